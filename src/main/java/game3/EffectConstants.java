@@ -1,0 +1,6 @@
+package game3;
+
+/**
+ * An empty holder class with no members.
+ */
+public final class EffectConstants {}

@@ -1,0 +1,7 @@
+package game4;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class EffectConstants {
+}

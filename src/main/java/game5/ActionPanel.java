@@ -1,0 +1,516 @@
+package game5;
+
+/**
+ * Panel listing items of one category; the type byte picks buttons, preview handling, slot drawing
+ * and which server request a selection sends. Its action buttons and the preview actor are static,
+ * so the newest panel's buttons replace those of any earlier one.
+ */
+public final class ActionPanel extends Config {
+
+    public static Button optionZero;
+    public static Button splitAction;
+    public static Button onAction;
+    public static Button offAction;
+    public static Button confirmAction;
+    public static Button confirmAltAction;
+    public static Button optionOne;
+    public static Button optionTwo;
+    private static Button sellAction;
+    private static Button inventoryAction;
+    private static Actor renderer;
+    public boolean enabled;
+    private int[] quantities;
+    private short lastItemId;
+    private short animFrame;
+
+    public ActionPanel(final String s, final ObjectList2 list, final byte type, final int n) {
+        super(s, list, list.size(), n);
+        this.enabled = true;
+        // Preset quantities offered by the quantity chooser, one button each: x1, x5, x20.
+        this.quantities = new int[]{1, 5, 20};
+        this.lastItemId = -1;
+        this.animFrame = 0;
+        this.type = type;
+        // Only type 6 shows up to eight entries at once; every other type shows one.
+        super.limit = 1;
+        if (type == 6) {
+            super.limit = 8;
+        }
+        // Preview types start showing the current player look before anything is selected.
+        if (this.type == 103) {
+            this.setRenderState(-1, 0);
+        } else if (this.type == 112) {
+            this.setRenderState(-1, 0);
+        } else if (this.type == 105 || this.type == 113 || this.type == 114) {
+            refreshRenderer(-1, null);
+        }
+        ActionPanel.splitAction = new Button(Strings.modeOnText, 11, this);
+        ActionPanel.offAction = new Button(Strings.modeOffText, 12, this);
+        ActionPanel.confirmAction = new Button(Strings.confirmText, 13, this);
+        ActionPanel.confirmAltAction = new Button(Strings.confirmAltText, 13, this);
+        final ActionPanel actionPanel = this;
+        // The back button sends command 10, which rebuilds the option menu for the selected item.
+        super.backButton = new Button(Strings.selectText, 10, actionPanel);
+        new StringBuffer(String.valueOf(actionPanel.type)).append(" pppppppppp").toString();
+        ActionPanel.optionOne = new Button(Strings.selectText, 3, 1, actionPanel);
+        ActionPanel.onAction = new Button(Strings.buyText, 4, actionPanel);
+        ActionPanel.optionZero = new Button(Strings.buyText, 3, 0, actionPanel);
+        ActionPanel.optionTwo = new Button(Strings.selectText, 3, 2, actionPanel);
+        ActionPanel.sellAction = new Button(Strings.sellText, 15, actionPanel);
+        ActionPanel.inventoryAction = new Button(Strings.menuTitle, 16, actionPanel);
+        // Types 113 and 114 replace the middle option so a pick takes the plain request dialog of
+        // command 3 with argument 3.
+        if (actionPanel.type == 113 || actionPanel.type == 114) {
+            ActionPanel.optionOne = new Button(Strings.selectText, 3, 3, actionPanel);
+        }
+        // Runs after the buttons exist so setup can refer to them.
+        this.setup();
+    }
+
+    @Override
+    public final void handleCommand(final int n, final int n2) {
+        switch (n) {
+            case 3: {
+                if (super.selected == null) {
+                    return;
+                }
+                // Types 116 and 118 only show a notice built from the label, whatever the option.
+                if (super.type == 116 || super.type == 118) {
+                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.label).append(".").toString(), new Button(Strings.okText, 5, 1, this), true);
+                    return;
+                }
+                // Variant 1 quotes the primary price when posX is above zero, else the secondary
+                // price in minValue; with both at zero or below no price line is shown. For posX
+                // 50 the line reads price, 50, primary currency.
+                if (n2 == 1) {
+                    String s = new StringBuffer(String.valueOf(Strings.priceText)).append(" ").append(super.selected.posX).append(" ").append(Strings.primaryCurrency).append(".").toString();
+                    if (super.selected.posX == 0) {
+                        s = new StringBuffer(String.valueOf(Strings.priceText)).append(" ").append(super.selected.minValue).append(" ").append(Strings.secondaryCurrency).append(".").toString();
+                    }
+                    if (super.selected.posX <= 0 && super.selected.minValue <= 0) {
+                        s = "";
+                    }
+                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.buyPrompt)).append(super.selected.name).append("?\n").append(s).toString(), new Button(Strings.buyText, 5, 1, this), true);
+                    return;
+                }
+                // Variant 2 adds a secondary price only when minValue is nonzero.
+                if (n2 == 2) {
+                    if (super.selected.minValue == 0) {
+                        Game.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).toString(), new Button(Strings.selectText, 5, 1, this), true);
+                        return;
+                    }
+                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).append(" ").append(Strings.priceText).append(" ").append(super.selected.minValue).append(" ").append(Strings.secondaryCurrency).append(".").toString(), new Button(Strings.selectText, 5, 1, this), true);
+                    return;
+                } else {
+                    if (n2 == 3) {
+                        Game.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append("?").toString(), new Button(Strings.selectText, 5, 1, this), true);
+                        return;
+                    }
+                    // Any other variant asks to buy one unit.
+                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.buyPrompt)).append("1 ").append(super.selected.name).append("?").toString(), new Button(Strings.buyText, 5, 1, this), true);
+                    return;
+                }
+            }
+            case 4: {
+                if (super.selected == null) {
+                    return;
+                }
+                if (super.type == 116 || super.type == 118) {
+                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.label).append(".").toString(), new Button(Strings.okText, 5, 1, this), true);
+                    return;
+                }
+                final ObjectList2 list = new ObjectList2();
+                final String s2;
+                // Unit price line uses the primary price when posX is positive, otherwise minValue
+                // in the secondary currency.
+                if (super.selected.posX > 0) {
+                    s2 = new StringBuffer("(").append(super.selected.posX).append(" ").append(Strings.primaryCurrency).append(" / 1 ").append(Strings.unitText).append(")").toString();
+                } else {
+                    s2 = new StringBuffer("(").append(super.selected.minValue).append(" ").append(Strings.secondaryCurrency).append(" / 1 ").append(Strings.unitText).append(")").toString();
+                }
+                // one button per preset quantity
+                for (int i = 0; i < this.quantities.length; ++i) {
+                    final Button button = new Button(new StringBuffer("x").append(this.quantities[i]).toString(), 14, this.quantities[i], this);
+                    if (Game.smallScreen) {
+                        button.indent = 3;
+                    }
+                    list.add(button);
+                }
+                Game.showChoice(new StringBuffer(String.valueOf(Strings.quantityPrompt)).append("\n").append(s2).toString(), list, true, super.selected.name);
+                return;
+            }
+            // Confirmed single purchase; always asks for quantity 1.
+            case 5: {
+                if (super.selected == null) {
+                    return;
+                }
+                Network.getInstance().requestBuy(super.type, super.selected.typeId, (short) 1, super.selected.kind);
+                Game.showMessage(Strings.waitText, true);
+                return;
+            }
+            case 6: {
+                if (super.selected == null) {
+                    return;
+                }
+                // Quantity typed by the player; negative or unparsable input becomes 1, while 0 is
+                // sent as is. Values above 32767 wrap when cast to short.
+                int int1 = 0;
+                try {
+                    int1 = Integer.parseInt(GameState2.instance.getInputText());
+                    if (int1 < 0) {
+                        int1 = 1;
+                    }
+                } catch (Exception ex) {
+                    int1 = 1;
+                }
+                // The input dialog is closed before the request so the wait notice replaces it.
+                Game.closeDialog();
+                Game.showNotice(Strings.waitText);
+                Network.getInstance().requestBuy(super.type, super.selected.typeId, (short) int1, super.selected.kind);
+                return;
+            }
+            case 10: {
+                final ObjectList2 buildOptionMenu = this.buildOptionMenu();
+                // A null menu means no item at the current slot or the panel is disabled; nothing
+                // is shown then.
+                if (buildOptionMenu != null) {
+                    Game.optionMenu.show(buildOptionMenu, 2, Strings.menuTitle);
+                    return;
+                }
+                break;
+            }
+            case 11: {
+                Network.getInstance().setMode((byte) 1);
+                return;
+            }
+            case 12: {
+                Network.getInstance().setMode((byte) 0);
+                return;
+            }
+            case 13: {
+                if (super.selected == null) {
+                    return;
+                }
+                Network.getInstance().requestUse(super.selected.typeId, super.selected.kind);
+                Game.showNotice(Strings.waitText);
+                return;
+            }
+            // Quantity choice from command 4; n2 holds the preset amount.
+            case 14: {
+                // ignore repeated requests while the cooldown runs
+                if (Config.cooldown > 0) {
+                    return;
+                }
+                // Unlike other commands there is no null check on selected here.
+                Network.getInstance().requestBuy(super.type, super.selected.typeId, (short) n2, super.selected.kind);
+                // Blocks further quantity buys until the shared cooldown counts down.
+                Config.cooldown = 5;
+                return;
+            }
+            case 15: {
+                // The request variant follows the equipment mode; 7 is sent in every branch.
+                if (Equipment2.currentMode == 18) {
+                    Network.getInstance().requestPanelExtended((byte) 7, (short) 0, (byte) 0, (byte) 0);
+                    return;
+                }
+                if (Equipment2.currentMode == 15) {
+                    Network.getInstance().requestPanelAlternate((byte) 7, (short) 0, (byte) 0, (byte) 0);
+                    return;
+                }
+                Network.getInstance().requestPanel((byte) 7, (short) 0, (byte) 0);
+                return;
+            }
+            case 16: {
+                final ActionPanel actionPanel = this;
+                final ObjectList2 list2 = new ObjectList2();
+                // Each category button sends command 17 with its category number, which goes
+                // straight into the panel request.
+                list2.add(new Button(Strings.categoryNineText, 17, 9, actionPanel));
+                list2.add(new Button(Strings.categoryTwelveText, 17, 12, actionPanel));
+                list2.add(new Button(Strings.categoryTenText, 17, 10, actionPanel));
+                list2.add(new Button(Strings.categoryThirteenText, 17, 13, actionPanel));
+                Game.categoryMenu.show(list2, 2, Strings.menuTitle);
+                return;
+            }
+            case 17: {
+                Network.getInstance().requestPanel((byte) n2, (short) 0, (byte) 0);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Selects the item at the current slot, updates the preview to show it, and returns its
+     * actions for this panel type. Returns null when the slot is empty or the panel is disabled;
+     * disabled still updates selected but skips the preview.
+     */
+    public final ObjectList2 buildOptionMenu() {
+        ObjectList2 selectedActions = null;
+        final Item2 item2 = (Item2) ObjectList3.get(super.itemSlot);
+        if (item2 != null) {
+            super.selected = item2;
+            if (!this.enabled) {
+                return null;
+            }
+            selectedActions = item2.getActions(super.type);
+            if (super.type == 103) {
+                this.setRenderState(7, item2.iconId);
+            } else if (super.type == 112) {
+                this.setRenderState(6, item2.iconId);
+            } else if (super.type == 105 || super.type == 113 || super.type == 114) {
+                refreshRenderer(7, item2.extraIds);
+            }
+        } else if (super.type == 103) {
+            this.setRenderState(7, EffectSender.current.bodyStyle);
+        } else if (super.type == 112) {
+            this.setRenderState(6, EffectSender.current.headStyle);
+        } else if (super.type == 105) {
+            refreshRenderer(-1, null);
+        }
+        return selectedActions;
+    }
+
+    @Override
+    public final void drawTargetMark(final Painter painter, final Item2 item2, final int n, final int n2) {
+        // Only type 101 marks the entry matching the shared target by kind and typeId.
+        if (Config.target != null && item2.kind == Config.target.kind && item2.typeId == Config.target.typeId && super.type == 101) {
+            painter.drawImage(Draw.targetMarker, n, n2, 40);
+        }
+    }
+
+    /**
+     * Type 102 draws every slot, substituting the selected item in its own slot (rarity is used as
+     * slot index) to preview it, then draws slot 100 with value 0. Preview types draw the actor 4
+     * pixels lower.
+     */
+    public final void paintSlots(final Painter painter, final int n, final int n2) {
+        if (super.type == 102) {
+            if (EffectSender.current.slotItems != null) {
+                for (int i = 0; i < EffectSender.current.slotItems.length; ++i) {
+                    if (super.selected != null && i == super.selected.rarity) {
+                        ImageDrawer.drawSlot(painter, super.selected.costValue, super.selected.rarity, n, n2, 0, 0);
+                    } else {
+                        ImageDrawer.drawSlot(painter, EffectSender.current.slotItems[i], i, n, n2, 0, 0);
+                    }
+                }
+                ImageDrawer.drawSlot(painter, (short) 0, 100, n, n2, 0, 0);
+            }
+        } else if (super.type == 103 || super.type == 105 || super.type == 112 || super.type == 113 || super.type == 114) {
+            ActionPanel.renderer.draw(painter, n, n2 + 4);
+            ActionPanel.renderer.drawLayer(painter, n, n2 + 4, true);
+        }
+    }
+
+    /**
+     * Marks the first item with this kind and typeId as free and normal: both prices cleared,
+     * status line reset and description restored. Later matches are left untouched.
+     */
+    public final void resetPlayer(final short n, final byte b) {
+        for (int i = 0; i < ObjectList3.size(); ++i) {
+            final Item2 item2 = (Item2) ObjectList3.get(i);
+            if (item2.kind == b && item2.typeId == n) {
+                item2.posX = 0;
+                item2.minValue = 0;
+                item2.effects.clear();
+                item2.addLine(Strings.statusNormalText, (byte) 1);
+                item2.isSingle = true;
+                if (item2.description != null && item2.description.length() > 0) {
+                    item2.addLines(item2.description);
+                }
+                item2.level = 1;
+                break;
+            }
+        }
+    }
+
+    /**
+     * Refreshes status lines for free items only (posX and minValue both zero); the one matching
+     * the player's current style, slot value or active type is shown active at level 4, the rest
+     * normal at level 1. Then rebuilds the option menu, which also resets the preview.
+     */
+    public final void updateStates() {
+        if (super.type == 103 || super.type == 112) {
+            short n = EffectSender.current.bodyStyle;
+            if (super.type == 112) {
+                n = EffectSender.current.headStyle;
+            }
+            for (int i = 0; i < ObjectList3.size(); ++i) {
+                final Item2 item2 = (Item2) ObjectList3.get(i);
+                if (item2.posX == 0 && item2.minValue == 0) {
+                    item2.effects.clear();
+                    if (item2.iconId == n) {
+                        item2.addLine(Strings.statusActiveText, (byte) 4);
+                        item2.level = 4;
+                    } else {
+                        item2.addLine(Strings.statusNormalText, (byte) 1);
+                        item2.level = 1;
+                    }
+                }
+            }
+        } else if (super.type == 102) {
+            for (int j = 0; j < ObjectList3.size(); ++j) {
+                final Item2 item3 = (Item2) ObjectList3.get(j);
+                if (item3.posX == 0 && item3.minValue == 0) {
+                    for (int k = 0; k < EffectSender.current.slotItems.length; ++k) {
+                        if (item3.rarity == k) {
+                            item3.effects.clear();
+                            if (item3.costValue == EffectSender.current.slotItems[k]) {
+                                item3.level = 4;
+                                item3.addLine(Strings.statusActiveText, (byte) 4);
+                            } else {
+                                item3.level = 1;
+                                item3.addLine(Strings.statusNormalText, (byte) 1);
+                            }
+                        }
+                    }
+                }
+            }
+        } else if (super.type == 105 || super.type == 113) {
+            for (int l = 0; l < ObjectList3.size(); ++l) {
+                final Item2 item4 = (Item2) ObjectList3.get(l);
+                if (item4.posX == 0 && item4.minValue == 0) {
+                    item4.effects.clear();
+                    if (item4.typeId == GameState.activeTypeId) {
+                        item4.addLine(Strings.statusActiveText, (byte) 4);
+                        item4.level = 4;
+                        item4.isSingle = true;
+                        // Type 105 and 113 items need a non-null description here, unlike
+                        // resetPlayer which checks for null.
+                        if (item4.description.length() > 0) {
+                            item4.addLines(item4.description);
+                        }
+                    } else {
+                        item4.addLine(Strings.statusNormalText, (byte) 1);
+                        item4.level = 1;
+                        item4.isSingle = true;
+                        if (item4.description.length() > 0) {
+                            item4.addLines(item4.description);
+                        }
+                    }
+                }
+            }
+        }
+        this.refreshMenu(this.buildOptionMenu());
+    }
+
+    /**
+     * Mode -1 copies the full current player look; 7 sets only the body and remembers it for
+     * tickAnimation; 6 sets only the head. Other modes do nothing.
+     */
+    private void setRenderState(final int n, final int n2) {
+        if (n == -1) {
+            if (EffectSender.current != null) {
+                ActionPanel.renderer.setHeadStyle(EffectSender.current.headStyle);
+                ActionPanel.renderer.setBodyStyle(EffectSender.current.bodyStyle);
+                ActionPanel.renderer.colorPrimary = EffectSender.current.colorPrimary;
+                ActionPanel.renderer.colorSecondary = EffectSender.current.colorSecondary;
+                ActionPanel.renderer.colorTertiary = EffectSender.current.colorTertiary;
+                ActionPanel.renderer.outfitParts = EffectSender.current.outfitParts;
+                final Actor renderer = ActionPanel.renderer;
+                // Restarting the animation keeps a new style from starting mid-cycle.
+                final short ei = 0;
+                renderer.frameIndex = ei;
+                renderer.frameTimer = ei;
+                ActionPanel.renderer.refreshAppearance();
+            }
+        } else if (n == 7) {
+            ActionPanel.renderer.setBodyStyle((short) n2);
+            this.lastItemId = (short) n2;
+            final Actor renderer2 = ActionPanel.renderer;
+            final short ei2 = 0;
+            renderer2.frameIndex = ei2;
+            renderer2.frameTimer = ei2;
+        } else if (n == 6) {
+            ActionPanel.renderer.setHeadStyle((short) n2);
+        }
+    }
+
+    /**
+     * Copies the full player look, then for any n other than -1 overlays the item's extra parts.
+     * That overlay reads EffectSender.current without a null check, so it needs a current player.
+     */
+    private static void refreshRenderer(final int n, final short[] cW) {
+        if (EffectSender.current != null) {
+            ActionPanel.renderer.setHeadStyle(EffectSender.current.headStyle);
+            ActionPanel.renderer.setBodyStyle(EffectSender.current.bodyStyle);
+            ActionPanel.renderer.colorPrimary = EffectSender.current.colorPrimary;
+            ActionPanel.renderer.colorSecondary = EffectSender.current.colorSecondary;
+            ActionPanel.renderer.colorTertiary = EffectSender.current.colorTertiary;
+            ActionPanel.renderer.accessoryStyle = EffectSender.current.accessoryStyle;
+            final Actor renderer = ActionPanel.renderer;
+            final short ei = 0;
+            renderer.frameIndex = ei;
+            renderer.frameTimer = ei;
+            ActionPanel.renderer.outfitParts = EffectSender.current.outfitParts;
+            ActionPanel.renderer.refreshAppearance();
+        }
+        if (n != -1) {
+            ActionPanel.renderer.setExtraParts(cW);
+            ActionPanel.renderer.outfitParts = EffectSender.current.outfitParts;
+            ActionPanel.renderer.refreshAppearance();
+        }
+    }
+
+    /**
+     * Only types 6 and 111 have an extra action button; other types return null.
+     */
+    public final Button getActionButton() {
+        if (super.type == 6) {
+            return ActionPanel.sellAction;
+        }
+        if (super.type == 111) {
+            return ActionPanel.inventoryAction;
+        }
+        return null;
+    }
+
+    /**
+     * Preview types flip the actor's facing every 100 frames.
+     */
+    public final void tickAnimation() {
+        if (super.type == 103 || super.type == 105 || super.type == 112 || super.type == 113 || super.type == 114) {
+            if (ActionPanel.renderer != null) {
+                if (Game.frameCounter % 100 == 0) {
+                    if (ActionPanel.renderer.facing == 1) {
+                        ActionPanel.renderer.facing = 0;
+                    } else {
+                        ActionPanel.renderer.facing = 1;
+                    }
+                }
+                // item 772 cycles through three consecutive looks
+                if (super.type == 103 && this.lastItemId == 772 && Game.frameCounter % 60 == 0) {
+                    ActionPanel.renderer.setBodyStyle((short) (this.lastItemId + this.animFrame % 3));
+                    ActionPanel.renderer.frameIndex = 0;
+                    ++this.animFrame;
+                }
+            }
+        }
+    }
+
+    /**
+     * Drops the shared buttons and the preview actor. The actor is recreated only by cinitclone,
+     * so preview methods used before that would find it null.
+     */
+    public static void clears() {
+        ActionPanel.optionZero = null;
+        ActionPanel.splitAction = null;
+        ActionPanel.onAction = null;
+        ActionPanel.offAction = null;
+        ActionPanel.confirmAction = null;
+        ActionPanel.confirmAltAction = null;
+        ActionPanel.optionOne = null;
+        ActionPanel.optionTwo = null;
+        ActionPanel.sellAction = null;
+        ActionPanel.inventoryAction = null;
+        ActionPanel.renderer = null;
+    }
+
+    static {
+        Static.regClass(114);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        ActionPanel.renderer = new Actor();
+    }
+}

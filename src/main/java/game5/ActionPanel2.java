@@ -1,0 +1,876 @@
+package game5;
+
+public final class ActionPanel2
+extends UpgradeScreen {
+    public static ActionPanel2 instance;
+    public int count = 0;
+    private Item extraItem;
+    private boolean showExtraSlot = false;
+    private ChoiceDialog2 quantityDialog;
+    public short targetTypeId = -1;
+    public byte successRate = 0;
+    public ObjectList2 itemList = new ObjectList2();
+    public short slot = -1;
+    public String label = "";
+
+    public ActionPanel2(byte screenMode, int index) {
+        super(screenMode, -1);
+    }
+
+    public final void setupSlots(byte newMode, int index) {
+        this.mode = newMode;
+        // Slot spacing unit u = (panelWidth - padding*3 - gridWidth) / 6. For example, panelWidth
+        // 300, padding 10 and gridWidth 180 give u = 90 / 6 = 15, so baseX = panelX + 180 + 15 +
+        // 4.
+        int baseX = this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 6 + 4;
+        int baseY = this.panelY + this.panelHeight / 2 - this.cellSize / 2;
+        this.extraItem = null;
+        this.showExtraSlot = false;
+        if (newMode == 21) {
+            // Mode 21 has a single slot, so slotItems gets length 1 further down. Code that reads
+            // slotItems[1] must not run in mode 21.
+            this.slotPositions = ArrayUtil.create2D(1, 2);
+            this.slotPositions[0][0] = baseX + this.cellSize * 3 / 2;
+            this.slotPositions[0][1] = baseY + (this.cellSize << 1) / 3;
+        } else {
+            this.slotPositions = ArrayUtil.create2D(2, 2);
+            this.slotPositions[0][0] = baseX;
+            this.slotPositions[0][1] = baseY;
+            // The second slot sits 4u to the right of the first. With u = 15 that is 60 pixels.
+            this.slotPositions[1][0] = baseX + ((this.panelWidth - this.padding * 3 - this.gridWidth) / 6 << 2);
+            this.slotPositions[1][1] = baseY;
+            if (newMode == 19) {
+                // In mode 19 the first slot moves down by cellSize - 5. This leaves room above it
+                // for the extra slot drawn in renderExtras.
+                this.slotPositions[0][1] = baseY + this.cellSize - 5;
+            }
+        }
+        // cellSize must not exceed gridWidth. Otherwise columns is 0 and the next line divides by
+        // zero.
+        this.columns = this.gridWidth / this.cellSize;
+        // Scroll range is the number of inventory rows times cellSize, minus the visible height.
+        // For example, slotTotal 40 with 5 columns gives 8 rows; at cellSize 30 that is 240, minus
+        // gridHeight 200, so the range is 40.
+        int scrollHeight = ((Player2.slotTotal - 1) / this.columns + 1) * this.cellSize - this.gridHeight;
+        this.scrollView = new ScrollPhysics(this.gridX, this.gridY, this.gridWidth, this.gridHeight, 0, 0, scrollHeight, true);
+        this.useButton = new MenuItem(Texts.useLabel, 0, this);
+        this.confirmButton = new MenuItem(Texts.confirmLabel, 1, this);
+        this.exitButton = new MenuItem(Texts.menuLabel, 10, this);
+        this.title = Texts.defaultTitle;
+        if (newMode == 1) {
+            this.filter = 2;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode1, 2, this);
+            this.title = Texts.titleMode1;
+        } else if (newMode == 21) {
+            this.filter = 1;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode1, 22, this);
+            this.title = Texts.titleMode1;
+        } else if (newMode == 2) {
+            this.filter = 4;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode2, 3, this);
+            this.title = Texts.titleMode2;
+        } else if (newMode == 3) {
+            this.filter = 2;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode3, 4, this);
+            this.title = Texts.titleMode3;
+        } else if (newMode == 4) {
+            this.filter = 1;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode4, 5, this);
+            this.spareButton = new MenuItem(Texts.allQuantityLabel, 8, this);
+            this.title = Texts.titleMode4;
+        } else if (newMode == 7) {
+            this.filter = 3;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode7, 7, this);
+            this.title = Texts.titleMode7;
+        } else if (newMode == 8) {
+            this.confirmButton = new MenuItem(Texts.actionLabelMode8, 12, this);
+            this.title = Texts.titleMode8;
+        } else if (newMode == 10) {
+            this.filter = 2;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode10, 13, this);
+            this.title = Texts.titleMode10;
+        } else if (newMode == 11) {
+            this.filter = 2;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode11, 14, this);
+            this.title = Texts.titleMode11;
+        } else if (newMode == 12) {
+            this.filter = 3;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode12, 15, this);
+            this.title = Texts.titleMode12;
+            // Mode 12 replaces the slot layout with one centred slot. This must happen before
+            // slotItems is sized below.
+            this.slotPositions = ArrayUtil.create2D(1, 2);
+            this.slotPositions[0][0] = this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 2;
+            this.slotPositions[0][1] = baseY;
+        } else if (newMode == 13) {
+            this.filter = 1;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode12, 18, this);
+            this.title = Texts.titleMode13;
+        } else if (newMode == 14) {
+            this.confirmButton = new MenuItem(Texts.actionLabelMode14, 19, this);
+            this.title = Texts.titleMode14;
+        } else if (newMode == 15) {
+            this.filter = 5;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode2, 20, this);
+            this.title = Texts.titleMode2;
+        } else if (newMode == 19) {
+            this.filter = 5;
+            this.confirmButton = new MenuItem(Texts.actionLabelMode2, 3, this);
+            this.title = Texts.titleMode2;
+            this.showExtraSlot = true;
+        }
+        PacketHandler2.assignSoftKey(this.exitButton, 2);
+        // Modes 19 and 21 show no exit widget. getHelpButton returns null for the same two modes.
+        if (newMode != 19 && newMode != 21) {
+            this.widgets.add(this.exitButton);
+        }
+        if (gameScreen.lowGraphics) {
+            this.confirmButton.placeAt(this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 2 + this.cellSize * 3 / 4, this.panelY + this.panelHeight - MenuItem.defaultHeight / 2 - 10, null, this.confirmButton.label);
+            this.widgets.add(this.confirmButton);
+        }
+        // slotItems is static and sized from slotPositions. It is rebuilt on every setup, so
+        // anything already placed in a slot is dropped.
+        UpgradeScreen.slotItems = new Item[this.slotPositions.length];
+        if (!gameScreen.lowGraphics) {
+            PacketHandler2.assignSoftKey(this.confirmButton, 1);
+            this.backButton.label = new StringBuffer(String.valueOf(Texts.backTextPrefix)).append(" ").append(Texts.backTextSuffix).toString();
+            if (newMode != 19 && newMode != 21) {
+                this.desktopExit = this.exitButton;
+            }
+            this.desktopConfirm = this.confirmButton;
+        }
+        if (gameScreen.usesTouchUi()) {
+            this.touchBack = this.backButton;
+            this.touchConfirm = this.confirmButton;
+        }
+        // Mode 21 skips restoring the previous selection.
+        if (this.selectedIndex >= 0 && newMode != 21) {
+            this.refreshSelection();
+        }
+    }
+
+    public final void handleAction(int command, int argument) {
+        switch (command) {
+            case 0: {
+                // Command 0 places or sends the selected grid item. What it does depends on the
+                // mode.
+                if (this.selectedItem == null) break;
+                if (this.mode == 21) {
+                    UpgradeScreen.slotItems[0] = this.selectedItem;
+                    break;
+                }
+                if (this.mode == 0) {
+                    Camera2.getInstance().sendItemAction((byte)0, (byte)0, this.selectedItem.typeId, this.selectedItem.kind, (short)1);
+                    break;
+                }
+                if (this.mode == 4) {
+                    // spareButton is only built in setup for mode 4. If the mode was switched, it
+                    // is created here on demand.
+                    if (this.spareButton == null) {
+                        this.spareButton = new MenuItem(Texts.allQuantityLabel, 8, this);
+                    }
+                    ObjectList2 objectList2 = new ObjectList2();
+                    objectList2.add(this.spareButton);
+                    objectList2.add(new MenuItem(Texts.enterQuantityLabel, 9, this));
+                    gameScreen.showMenu(Texts.quantityTitle, objectList2, true);
+                    break;
+                }
+                if (this.mode == 7) {
+                    Camera2.getInstance().sendItemCommand((byte)1, this.selectedItem.typeId, (short)0);
+                    break;
+                }
+                if (this.mode == 8) {
+                    Camera2.getInstance().sendItemRequest((byte)14, this.selectedItem.typeId, this.selectedItem.kind, (short)1);
+                    break;
+                }
+                if (this.mode == 13) {
+                    ObjectList2 objectList2 = new ObjectList2();
+                    objectList2.add(new MenuItem(Texts.firstChoiceMode13, 17, 28, this));
+                    objectList2.add(new MenuItem(Texts.secondChoiceMode13, 17, 29, this));
+                    gameScreen.popupManager.show(objectList2, 2, Texts.titleMode13);
+                    break;
+                }
+                if (this.mode == 2) {
+                    if (this.selectedItem.kind == 3) {
+                        Camera2.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
+                        break;
+                    }
+                    if (this.selectedItem.kind == 4) {
+                        // Picking the same typeId again clears the extra item, so a second tap
+                        // toggles it off.
+                        if (this.extraItem != null && this.selectedItem.typeId == this.extraItem.typeId) {
+                            this.extraItem = null;
+                            break;
+                        }
+                        // In mode 2, only kind-4 items with typeId 323 or 339 are accepted as the
+                        // extra item. These same two ids choose subcommands 34 and 33 in command
+                        // 3.
+                        if (this.selectedItem.typeId == 323 || this.selectedItem.typeId == 339) {
+                            this.extraItem = this.selectedItem;
+                            break;
+                        }
+                    }
+                    break;
+                }
+                if (this.mode == 19) {
+                    if (this.selectedItem.kind == 3) {
+                        Camera2.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
+                        break;
+                    }
+                    if (this.selectedItem.kind == 4) {
+                        if (this.extraItem != null && this.selectedItem.typeId == this.extraItem.typeId) {
+                            this.extraItem = null;
+                            break;
+                        }
+                        // In mode 19, typeId 457 is the only kind-4 item accepted as the extra
+                        // item.
+                        if (this.selectedItem.typeId == 457) {
+                            this.extraItem = this.selectedItem;
+                            break;
+                        }
+                    }
+                    break;
+                }
+                if (this.mode == 15) {
+                    if (this.selectedItem.kind == 3) {
+                        Camera2.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
+                        break;
+                    }
+                    // In mode 15, any kind -8 item can become the extra item. Its typeId is sent
+                    // in command 20.
+                    if (this.selectedItem.kind == -8) {
+                        if (this.extraItem != null && this.selectedItem.typeId == this.extraItem.typeId) {
+                            this.extraItem = null;
+                            break;
+                        }
+                        this.extraItem = this.selectedItem;
+                        break;
+                    }
+                    break;
+                }
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
+                // Of the listed modes, only 3 and 4 reach this line. Modes 2 and 15 leave the
+                // method above. For 3 and 4, slot 1 is emptied after the send.
+                if (this.mode != 2 && this.mode != 3 && this.mode != 4 && this.mode != 15 || UpgradeScreen.slotItems[1] == null) break;
+                UpgradeScreen.slotItems[1] = null;
+                break;
+            }
+            case 1: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.selectItemMessage);
+                    break;
+                }
+                // Command 1 sends whatever is in slot 0, with a quantity of 1.
+                Camera2.getInstance().sendItemAction((byte)0, (byte)1, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
+                break;
+            }
+            case 2: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.noItemMessage);
+                    break;
+                }
+                if (UpgradeScreen.slotItems[1] == null) {
+                    gameScreen.showMessage(Texts.noMaterialMessage);
+                    break;
+                }
+                // Command 2 needs both slots filled. The server is expected to know their
+                // contents, so only the subcommand is sent.
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)4, (short)0, (byte)0, (short)0);
+                break;
+            }
+            case 3: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.noItemMessage);
+                    break;
+                }
+                // Slot 1 is emptied before sending. updateState later moves the result from slot 0
+                // into slot 1.
+                if (UpgradeScreen.slotItems[1] != null) {
+                    UpgradeScreen.slotItems[1] = null;
+                }
+                // The extra item picks the subcommand: 339 sends 33 and 323 sends 34. In mode 19,
+                // any other extra item goes out with subcommand 7 plus its typeId. With no extra
+                // item, a plain 7 is sent. If the extra item matches none of these outside mode
+                // 19, nothing is sent.
+                if (this.extraItem != null) {
+                    if (this.extraItem.typeId == 339) {
+                        Camera2.getInstance().sendUpgradeAction(this.mode, (byte)33, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
+                        break;
+                    }
+                    if (this.extraItem.typeId == 323) {
+                        Camera2.getInstance().sendUpgradeAction(this.mode, (byte)34, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
+                        break;
+                    }
+                    if (this.mode == 19) {
+                        new StringBuffer(" potionBua id = ").append(this.extraItem.typeId).toString();
+                        Camera2.getInstance().sendExtraUpgradeAction(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1, this.extraItem.typeId);
+                        break;
+                    }
+                } else {
+                    Camera2.getInstance().sendUpgradeAction(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
+                    break;
+                }
+                break;
+            }
+            case 4: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.noItemMessage);
+                    break;
+                }
+                if (UpgradeScreen.slotItems[1] != null) {
+                    UpgradeScreen.slotItems[1] = null;
+                }
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)6, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
+                break;
+            }
+            case 5: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.noItemMessage);
+                    break;
+                }
+                if (UpgradeScreen.slotItems[1] != null) {
+                    UpgradeScreen.slotItems[1] = null;
+                }
+                // Mode 4 sends the whole stack count (count2) of the item in slot 0.
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)5, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, UpgradeScreen.slotItems[0].count2);
+                break;
+            }
+            case 6: {
+                int quantity = 0;
+                try {
+                    // A negative or unparsable entry becomes 1. Zero is passed on unchanged.
+                    // setQuantity caps the value at the stack size.
+                    if ((quantity = Integer.parseInt(this.quantityDialog.inputField.getText())) < 0) {
+                        quantity = 1;
+                    }
+                }
+                catch (Exception exception) {
+                    quantity = 1;
+                }
+                this.setQuantity(quantity);
+                gameScreen.resetScreen();
+                break;
+            }
+            case 7: {
+                if (UpgradeScreen.slotItems[0] == null || UpgradeScreen.slotItems[1] == null) break;
+                Camera2.getInstance().sendItemCommand((byte)2, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[1].typeId);
+                break;
+            }
+            case 8: {
+                if (this.selectedItem != null) {
+                    this.setQuantity(this.selectedItem.count2);
+                }
+                gameScreen.resetScreen();
+                break;
+            }
+            case 9: {
+                gameScreen.resetScreen();
+                // The dialog's OK item carries command 6, which reads the field back in case 6
+                // above.
+                this.quantityDialog = gameScreen.showInputDialog(Texts.quantityTitle, new MenuItem(Texts.okLabel, 6, 0, this), true, Texts.titleMode4);
+                gameScreen.activeDialog = this.quantityDialog;
+                break;
+            }
+            case 10: {
+                // Command 10 builds a menu of the other screens. Each item opens its mode through
+                // command 11 with the mode id as argument.
+                UpgradeScreen screen = this;
+                ObjectList2 objectList2 = new ObjectList2();
+                if (!gameScreen.lowGraphics) {
+                    objectList2.add(screen.backButton);
+                }
+                if (screen.mode != 1) {
+                    objectList2.add(new MenuItem(Texts.titleMode1, 11, 9, screen));
+                }
+                if (screen.mode != 4) {
+                    objectList2.add(new MenuItem(Texts.titleMode4, 11, 12, screen));
+                }
+                if (screen.mode != 2) {
+                    objectList2.add(new MenuItem(Texts.titleMode2, 11, 10, screen));
+                }
+                if (screen.mode != 19) {
+                    objectList2.add(new MenuItem(Texts.titleMode2, 11, 10, screen));
+                }
+                if (screen.mode != 3) {
+                    objectList2.add(new MenuItem(Texts.titleMode3, 11, 13, screen));
+                }
+                if (screen.mode != 6) {
+                    objectList2.add(new MenuItem(Texts.titleMode6, 11, 11, screen));
+                }
+                if (screen.mode != 15) {
+                    objectList2.add(new MenuItem(Texts.titleMode2, 11, 10, screen));
+                }
+                gameScreen.popupManager.show(objectList2, 2, Texts.menuLabel);
+                break;
+            }
+            case 11: {
+                // The argument is the mode id taken from the menu item built in command 10.
+                Camera2.getInstance().openUpgradeScreen((byte)argument, (short)0, (byte)0);
+                break;
+            }
+            case 12: {
+                if (UpgradeScreen.slotItems[0] == null || UpgradeScreen.slotItems[1] == null) break;
+                Camera2.getInstance().sendItemRequest((byte)17, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, UpgradeScreen.slotItems[0].count2);
+                break;
+            }
+            case 13: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.noItemMessage);
+                    break;
+                }
+                if (UpgradeScreen.slotItems[1] == null) {
+                    gameScreen.showMessage(Texts.noSecondItemMessage);
+                    break;
+                }
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)20, (short)0, (byte)0, (short)0);
+                break;
+            }
+            case 14: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.noItemMessage);
+                    break;
+                }
+                if (UpgradeScreen.slotItems[1] == null) {
+                    gameScreen.showMessage(Texts.noSecondItemMessage);
+                    break;
+                }
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)22, (short)0, (byte)0, (short)0);
+                break;
+            }
+            case 15: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.noItemMessage);
+                    break;
+                }
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)24, (short)0, (byte)0, (short)0);
+                break;
+            }
+            case 16: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.noItemMessage);
+                    break;
+                }
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
+                break;
+            }
+            case 17: {
+                if (this.selectedItem == null) break;
+                // The argument (28 or 29 from the mode 13 popup) is used directly as the
+                // subcommand.
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)argument, this.selectedItem.typeId, this.selectedItem.kind, (short)0);
+                break;
+            }
+            case 18: {
+                if (UpgradeScreen.slotItems[0] == null || UpgradeScreen.slotItems[1] == null) {
+                    gameScreen.showMessage(Texts.missingItemsMessage);
+                    break;
+                }
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
+                break;
+            }
+            case 19: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.missingItemsMessage);
+                    break;
+                }
+                if (UpgradeScreen.slotItems[1] != null) {
+                    // Slot 1 is only hidden here, not cleared.
+                    UpgradeScreen.slotItems[1].isHidden = true;
+                }
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)31, (short)0, (byte)0, (short)0);
+                break;
+            }
+            case 20: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.noItemMessage);
+                    break;
+                }
+                if (UpgradeScreen.slotItems[1] != null) {
+                    UpgradeScreen.slotItems[1] = null;
+                }
+                if (this.extraItem != null) {
+                    Camera2.getInstance().sendUpgradeActionWithExtra(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1, this.extraItem.typeId);
+                    break;
+                }
+                // -1 in the extra field means no extra item.
+                Camera2.getInstance().sendUpgradeActionWithExtra(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1, (short)-1);
+                break;
+            }
+            case 22: {
+                if (UpgradeScreen.slotItems[0] == null) {
+                    gameScreen.showMessage(Texts.noItemMessage);
+                    break;
+                }
+                // The effect plays at the centre of the single mode 21 slot, with the same start
+                // and end point.
+                if (this.mode != 21) break;
+                Camera2.getInstance().sendSpecialAction((byte)2, UpgradeScreen.slotItems[0].typeId);
+                this.addEffect((short)53, 0, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2);
+                break;
+            }
+            case 23: {
+                if (UpgradeScreen.slotItems[0] == null || this.mode != 21) break;
+                Camera2.getInstance().sendSpecialAction((byte)3, UpgradeScreen.slotItems[0].typeId);
+                break;
+            }
+            // Going back returns to the parent screen when one exists. Otherwise it pops the
+            // screen stack.
+            case -1: {
+                if (this.parent != null) {
+                    this.parent.open(this.parent.parent);
+                    break;
+                }
+                gameScreen.screenStack.pop();
+            }
+        }
+    }
+
+    /**
+     * The caller must ensure selectedItem is not null, because it is read before the null check.
+     * Nothing is sent if the item is no longer in the inventory.
+     */
+    private void setQuantity(int quantity) {
+        Item item;
+        if ((item = Item.findByTypeAndId(this.selectedItem.kind, this.selectedItem.typeId, this.inventory)) != null) {
+            // The quantity is capped at the current stack count of the matching inventory item.
+            if (quantity > item.count2) {
+                quantity = item.count2;
+            }
+            if (this.selectedItem != null) {
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)quantity);
+            }
+        }
+    }
+
+    public final void renderStats(Painter painter) {
+        if (this.mode == 4) {
+            if (UpgradeScreen.slotItems[0] != null) {
+                // Rate entries repeat every 6 typeIds, counted from 44, or from 221 for ids of 221
+                // and up. For example, typeId 50 gives 0 and uses upgradeRates[1]; typeId 223
+                // gives 2 and uses upgradeRates[3].
+                int rateIndex = (UpgradeScreen.slotItems[0].typeId - 44) % 6;
+                if (UpgradeScreen.slotItems[0].typeId >= 221) {
+                    rateIndex = (UpgradeScreen.slotItems[0].typeId - 221) % 6;
+                }
+                // The +1 offset is bounds-checked so a short rate table draws nothing.
+                if (rateIndex + 1 < UpgradeScreen.upgradeRates.length) {
+                    Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.rateLabel)).append(UpgradeScreen.upgradeRates[rateIndex + 1]).append("%").toString(), this.labelX, this.gridY, 0);
+                }
+            }
+        } else if (this.mode == 7) {
+            if (this.state == 0) {
+                // The arrow image loads lazily. The frame that loads it draws nothing, and drawing
+                // starts on the next frame.
+                if (PacketHandler2.arrowImage == null) {
+                    PacketHandler2.arrowImage = ScaledImage.loadResource("/interface/muiten.png");
+                    return;
+                }
+                painter.drawRegion(PacketHandler2.arrowImage, 20, 0, 33, 14, 0, this.panelX + this.gridWidth + (this.panelWidth - this.gridWidth) / 2 - 2, this.slotPositions[0][1] + this.cellSize, 33);
+                return;
+            }
+        } else if (this.mode == 8) {
+            if (UpgradeScreen.slotItems[0] != null) {
+                Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.rateLabel)).append(this.successRate).append("%").toString(), this.labelX, this.gridY, 0);
+                return;
+            }
+        } else if (this.mode == 8) {
+            if (UpgradeScreen.slotItems[0] != null) {
+                Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.rateLabel)).append(this.successRate).append("%").toString(), this.labelX, this.gridY, 0);
+                return;
+            }
+        } else if (this.mode == 11 || this.mode == 10) {
+            if (UpgradeScreen.slotItems[1] != null) {
+                // typeId 226 shows 25; every other material shows "< 5".
+                String rateText = "< 5";
+                if (UpgradeScreen.slotItems[1].typeId == 226) {
+                    rateText = "25";
+                }
+                Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.rateLabel)).append(rateText).append("%").toString(), this.labelX, this.gridY, 0);
+                // bonusNames is indexed by typeId - 221, so ids 221 to 226 map to entries 0 to 5.
+                if (UpgradeScreen.slotItems[1].typeId >= 221 && UpgradeScreen.slotItems[1].typeId <= 226) {
+                    Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.bonusLabel)).append(Texts.bonusNames[UpgradeScreen.slotItems[1].typeId - 221]).toString(), this.labelX, this.gridY + gameScreen.lineHeight, 0);
+                    return;
+                }
+            }
+        } else if (this.mode == 13 && UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[1] != null) {
+            Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.rateLabel)).append(this.successRate).append("%").toString(), this.labelX, this.gridY, 0);
+        }
+    }
+
+    /**
+     * This draws the extra slot frame above slot 0, plus the extra item if one is chosen.
+     */
+    public final void renderExtras(Painter painter) {
+        if (this.mode == 19) {
+            // In mode 19, slot 0 is at baseY + cellSize - 5. Subtracting 2*cellSize - 5 puts the
+            // frame at baseY - cellSize.
+            PacketHandler2.drawSlotFrame(painter, this.slotPositions[0][0], this.slotPositions[0][1] - 2 * this.cellSize + 5, this.cellSize, this.cellSize, (byte)1, 3);
+            if (this.extraItem != null) {
+                this.extraItem.drawItem(painter, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2 - 2 * this.cellSize + 5, this.cellSize, 0, this.extraItem.level, (short)1);
+            }
+        } else if (this.showExtraSlot) {
+            // In other modes the frame sits cellSize + 3 pixels above slot 0.
+            PacketHandler2.drawSlotFrame(painter, this.slotPositions[0][0], this.slotPositions[0][1] - this.cellSize - 3, this.cellSize, this.cellSize, (byte)1, 3);
+            if (this.extraItem != null) {
+                this.extraItem.drawItem(painter, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2 - this.cellSize - 3, this.cellSize, 0, this.extraItem.level, (short)1);
+            }
+        }
+    }
+
+    public final void renderItemHighlight(Painter painter, int x, int y, Item item) {
+        // This marks a grid cell whose type and kind match slot 0.
+        if (UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[0].typeId == item.typeId && UpgradeScreen.slotItems[0].kind == item.kind) {
+            painter.drawImage(PacketHandler2.selectedMark, x, y - this.cellSize / 2 + 2, 36);
+        }
+    }
+
+    /**
+     * This always reports false, for every item.
+     */
+    public final boolean hasItem(short typeId, byte kind) {
+        return false;
+    }
+
+    /**
+     * autoSelect is cleared before refreshing, so the refresh does not pick an item by itself.
+     */
+    public final void applyMaterials() {
+        this.autoSelect = false;
+        this.refreshSelection();
+    }
+
+    /**
+     * This loads the grid item at selectedIndex into selectedItem and returns its tip. If that
+     * index holds null, the previous selectedItem and its tip are kept.
+     */
+    public final ObjectList2 loadSelection() {
+        ObjectList2 objectList2 = null;
+        Item item;
+        if ((item = (Item)this.inventory.get(this.selectedIndex)) != null) {
+            this.selectedItem = item;
+            this.useButton.label = Texts.useLabel;
+            this.useButton.argument = 1;
+            short selectedType = this.selectedItem.typeId;
+            byte selectedKind = this.selectedItem.kind;
+            short typeCopy = selectedType;
+            ActionPanel2 panel = this;
+        }
+        if (this.selectedItem != null) {
+            objectList2 = this.selectedItem.getTip();
+        }
+        return objectList2;
+    }
+
+    /**
+     * Each mode advances its animation once per tick. State 1 means animating, and state 2, where
+     * used, means holding before the result message.
+     */
+    public final void updateState() {
+        if (this.mode == 0) {
+            UpgradeScreen screen = this;
+            if (this.state == 1) {
+                this.stateTimer += 1;
+                // In mode 0 the timer is only checked every 5 ticks. The first check (tick 5)
+                // starts the flight effect and sets the end time.
+                if (this.stateTimer % 5 == 0) {
+                    if (this.stateEndTime == 0) {
+                        this.addEffect((short)75, 0, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2, this.slotPositions[1][0] + this.cellSize / 2, this.slotPositions[1][1] + this.cellSize / 2);
+                        UpgradeScreen.slotItems[0].isHidden = true;
+                        // For example, with u = 15 the extra time is (15 << 2) / 5 = 12. The end
+                        // time is 5 + 11 + 12 = 28, which the next check at tick 30 passes.
+                        this.stateEndTime = this.stateTimer + 11 + ((this.panelWidth - this.padding * 3 - this.gridWidth) / 6 << 2) / 5;
+                        return;
+                    }
+                    if (this.stateTimer >= this.stateEndTime) {
+                        this.addEffect((short)53, 0, this.slotPositions[1][0] + this.cellSize / 2, this.slotPositions[1][1] + this.cellSize / 2, this.slotPositions[1][0] + this.cellSize / 2, this.slotPositions[1][1] + this.cellSize / 2);
+                        this.state = 0;
+                        this.stateTimer = 0;
+                        this.stateEndTime = 0;
+                        // Mode 0 empties slot 0 when the animation ends and shows slot 1 again.
+                        UpgradeScreen.slotItems[0] = null;
+                        if (UpgradeScreen.slotItems[1] != null) {
+                            UpgradeScreen.slotItems[1].isHidden = false;
+                        }
+                    }
+                }
+            }
+            return;
+        }
+        // These modes share the base class's result animation.
+        if (this.mode == 1 || this.mode == 10 || this.mode == 11 || this.mode == 13 || this.mode == 8 || this.mode == 21) {
+            this.updateResultState();
+            return;
+        }
+        if (this.mode == 2 || this.mode == 19 || this.mode == 3 || this.mode == 4 || this.mode == 7 || this.mode == 14 || this.mode == 15) {
+            ActionPanel2 panel = this;
+            if (panel.state == 1) {
+                panel.stateTimer += 1;
+                if (panel.stateEndTime == 0) {
+                    int offset = 0;
+                    // In mode 7, slot 0 stays visible with its bonus reset, and effects are
+                    // shifted by a quarter cell. Other modes hide slot 0 during the flight.
+                    if (panel.mode == 7) {
+                        UpgradeScreen.slotItems[0].bonus = 0;
+                        offset = panel.cellSize / 4;
+                    } else {
+                        UpgradeScreen.slotItems[0].isHidden = true;
+                    }
+                    panel.addEffect((short)75, 0, panel.slotPositions[0][0] + panel.cellSize / 2 + offset, panel.slotPositions[0][1] + panel.cellSize / 2 + offset, panel.slotPositions[1][0] + panel.cellSize / 2 + offset, panel.slotPositions[1][1] + panel.cellSize / 2 + offset);
+                    if (panel.extraItem != null) {
+                        // A second flight starts from the extra slot, one cell plus 2 pixels above
+                        // slot 0. The extra item is then dropped.
+                        panel.addEffect((short)75, 0, panel.slotPositions[0][0] + panel.cellSize / 2 + offset, panel.slotPositions[0][1] + panel.cellSize / 2 + offset - panel.cellSize - 2, panel.slotPositions[1][0] + panel.cellSize / 2 + offset, panel.slotPositions[1][1] + panel.cellSize / 2 + offset);
+                        panel.extraItem = null;
+                    }
+                    // For example, with offset 0, panelWidth 300 and gridWidth 180: (120 / 6 << 2)
+                    // / 5 = 16, so the end time is 1 + 11 + 16 = 28.
+                    panel.stateEndTime = panel.stateTimer + 11 + ((panel.panelWidth - offset * 3 - panel.gridWidth) / 6 << 2) / 5;
+                    return;
+                }
+                if (panel.stateTimer >= panel.stateEndTime) {
+                    int offset = 0;
+                    if (panel.mode == 7) {
+                        offset = panel.cellSize / 4;
+                    }
+                    panel.addEffect((short)53, 0, panel.slotPositions[1][0] + panel.cellSize / 2 + offset, panel.slotPositions[1][1] + panel.cellSize / 2 + offset, panel.slotPositions[1][0] + panel.cellSize / 2 + offset, panel.slotPositions[1][1] + panel.cellSize / 2 + offset);
+                    // State 2 holds for 20 ticks before showing the server message.
+                    panel.state = 2;
+                    panel.stateTimer = 0;
+                    panel.stateEndTime = 0;
+                    if (UpgradeScreen.slotItems[0] != null) {
+                        if (panel.mode == 7) {
+                            // Mode 7 writes the received flag into slot 1's bonus, so slot 1 must
+                            // be filled here.
+                            UpgradeScreen.slotItems[1].bonus = PacketHandler.flagByte;
+                        } else {
+                            // In every mode except 4, the result moves from slot 0 into slot 1.
+                            // Mode 4 keeps its own slot 1.
+                            if (panel.mode != 4) {
+                                UpgradeScreen.slotItems[1] = UpgradeScreen.slotItems[0];
+                            }
+                            if (UpgradeScreen.slotItems[1] != null) {
+                                UpgradeScreen.slotItems[1].isHidden = false;
+                            }
+                            UpgradeScreen.slotItems[0] = null;
+                            panel.extraItem = null;
+                        }
+                    }
+                    if (panel.mode == 14) {
+                        // In mode 14, slot 1 becomes a zero-count copy of the kind-3 inventory
+                        // item whose typeId is targetTypeId. If several match, the last one wins.
+                        for (int i = 0; i < panel.inventory.size(); ++i) {
+                            Item item;
+                            if ((item = (Item)panel.inventory.get(i)).kind != 3 || item.typeId != panel.targetTypeId) continue;
+                            Item item2 = new Item((byte)3, item.typeId, item.iconId, (short)0, item.level, item.bonus);
+                            UpgradeScreen.slotItems[1] = item2;
+                        }
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            } else if (panel.state == 2) {
+                ++panel.stateTimer;
+                if (panel.stateTimer >= 20) {
+                    panel.state = 0;
+                    panel.stateTimer = 0;
+                    panel.stateEndTime = 0;
+                    gameScreen.showMessage(panel.message);
+                }
+            }
+            return;
+        }
+        if (this.mode == 12) {
+            UpgradeScreen screen = this;
+            if (screen.state == 1) {
+                screen.stateTimer += 1;
+                // In mode 12 the effects fire once, at tick 2. The result shows at tick 30.
+                if (screen.stateTimer == 2) {
+                    screen.addEffect((short)76, 0, screen.slotPositions[0][0] + screen.cellSize / 2, screen.slotPositions[0][1] + screen.cellSize / 2, screen.slotPositions[0][0] + screen.cellSize / 2, screen.slotPositions[0][1] + screen.cellSize / 2);
+                    screen.addEffect((short)53, 0, screen.slotPositions[0][0] + screen.cellSize / 2, screen.slotPositions[0][1] + screen.cellSize / 2, screen.slotPositions[0][0] + screen.cellSize / 2, screen.slotPositions[0][1] + screen.cellSize / 2);
+                }
+                if (screen.stateTimer >= 30) {
+                    screen.state = 0;
+                    screen.stateTimer = 0;
+                    gameScreen.showMessage(screen.message);
+                }
+            }
+            return;
+        }
+    }
+
+    public final void updateHighlight() {
+        if (this.mode == 2) {
+            this.showExtraSlot = false;
+            if (UpgradeScreen.slotItems[0] != null) {
+                // Mode 2 offers the extra slot only when slot 0 has at least 4 extraRows. Below
+                // that, any chosen extra item is dropped.
+                if (UpgradeScreen.slotItems[0].extraRows >= 4) {
+                    this.showExtraSlot = true;
+                    return;
+                }
+                this.extraItem = null;
+                return;
+            }
+        } else if (this.mode == 19) {
+            this.showExtraSlot = false;
+            if (UpgradeScreen.slotItems[0] != null) {
+                this.showExtraSlot = true;
+                return;
+            }
+        } else if (this.mode == 15) {
+            this.showExtraSlot = false;
+            if (UpgradeScreen.slotItems[0] != null) {
+                this.showExtraSlot = true;
+            }
+        }
+    }
+
+    public final MenuItem getHelpButton() {
+        if (this.mode != 19 && this.mode != 21) {
+            return this.exitButton;
+        }
+        return null;
+    }
+
+    /**
+     * Only the first inventory entry with this typeId is removed.
+     */
+    public final void removeItem(short typeId) {
+        for (int i = 0; i < this.inventory.size(); ++i) {
+            Item item;
+            if ((item = (Item)this.inventory.get(i)).typeId != typeId) continue;
+            this.inventory.removeAt(i);
+            return;
+        }
+    }
+
+    /**
+     * In mode 21 the single button alternates with the slot state. It sends command 22 while the
+     * slot is empty and command 23 once it is filled.
+     */
+    public final void updateButton() {
+        if (UpgradeScreen.slotItems[0] == null) {
+            this.confirmButton.label = Texts.actionLabelMode1;
+            this.confirmButton.type = 22;
+            return;
+        }
+        this.confirmButton.label = Texts.actionLabelMode3;
+        this.confirmButton.type = 23;
+    }
+
+    public static void cinitclone() {
+    }
+
+    /**
+     * This releases the static instance.
+     */
+    public static void clears() {
+        instance = null;
+    }
+
+    static {
+        Static.regClass(120);
+        ActionPanel2.cinitclone();
+    }
+}

@@ -1,0 +1,259 @@
+package game5;
+
+public final class Attribute extends Item {
+	public static ObjectList2 kichanInfoList;
+	private ItemRef[] descLines = null;
+
+	static {
+		Static.regClass(55);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		kichanInfoList = new ObjectList2("Item.vecItemKichAnCheckInfo");
+	}
+
+	/**
+	 * The kind argument is ignored and kind 3 is always passed up.
+	 */
+	public Attribute(byte kind, short itemTypeId, short iconX, String label, byte durability) {
+		super((byte) 3, itemTypeId, iconX, label, durability);
+		sortOrder = 3;
+	}
+
+	/**
+	 * durHours, when positive, starts the timer at durHours * 60. Zero or negative values leave
+	 * the timer alone.
+	 */
+	public Attribute(byte kind, short itemTypeId, short iconX, String label,
+			short durHours, short durMinutes, short totalDuration) {
+		super(kind, itemTypeId, iconX, label, (byte) 0);
+		duration = durHours;
+		if (durHours > 0) {
+			setTimer(durHours * 60);
+		}
+		durationMinutes = durMinutes;
+		value = totalDuration;
+	}
+
+	public final void setData(short requiredLevel, byte slotA, byte slotB, int duration,
+			byte slotD, byte bonus, byte descLevel, short[] attrIndexes,
+			short skinId, byte attrCount, byte enhanceCount) {
+		this.requiredLevel = requiredLevel;
+		this.slotA = slotA;
+		this.slotB = slotB;
+		this.duration = duration;
+		this.slotD = slotD;
+		this.bonus = bonus;
+
+		// A positive bonus is shown after the name. For example, name "Ring" with bonus 12 gives
+		// "Ring +12".
+		if (this.bonus > 0) {
+			label = new StringBuffer().append(name).append(" +").append(this.bonus).toString();
+		} else {
+			label = name;
+		}
+
+		this.descLevel = descLevel;
+		this.attrIndexes = attrIndexes;
+		count = skinId;
+		this.detailType = (byte) attrCount;
+		this.infoLevel = (byte) enhanceCount;
+
+		// For type 242 with slotB of 0, slotB is derived as bonus / 10, so bonus 13 gives 1. Tier
+		// 1 then hides the level and range lines in buildDescription.
+		if (typeId == 242 && slotB == 0) {
+			this.slotB = (byte) (this.bonus / 10);
+			tier = 1;
+		}
+	}
+
+	public final void buildDescription(ItemRef[] lines, int primaryCount) {
+		effects.clear();
+		String infoText;
+		String[] wrapped;
+		int i;
+		
+		// A negative infoLevel skips the wrapped info text.
+		if (infoLevel >= 0) {
+			wrapped = Fonts.textFont.wrap(infoText =
+					Item.getCachedText(this), width);
+			for (i = 0; i < wrapped.length; i++) {
+				addLine(wrapped[i], (byte) 2);
+			}
+		}
+
+		addLineStyled(Strings.headerTitle, (byte) 5, DisplayValue.TYPE_BETA);
+
+		if (slotD != 10 && tier != 1) {
+			addLineStyled(new StringBuffer().append(Strings.levelLabel).append(": ").append(requiredLevel).toString(),
+					requiredLevel <= GameScreen2.currentPlayer.level ?
+					(byte) 4 : (byte) 3, DisplayValue.TYPE_ALPHA);
+
+		}
+		addLine(new StringBuffer().append(Strings.countLabel).append(count).toString(), (byte) 0);
+
+		if (kind == 2) {
+			addLine(Strings.warningText, (byte) 3);
+		}
+
+		// Bonus 11 to 15 lists bonus - 10 range texts, with colour 101 upward capped at 105. When
+		// i is 4 (bonus 15), rangeTexts[5] is also added, so Strings.rangeTexts needs at least six
+		// entries.
+		if (bonus >= 11 && bonus <= 15 && tier != 1) {
+			addLineStyled(Strings.rangeHeader, (byte) 5, DisplayValue.TYPE_BETA);
+			addLineStyled(new StringBuffer().append(Strings.rangeLabel).append(bonus).toString(), (byte) 7, (byte) (90 + bonus));
+
+			for (i = 0; i < bonus - 10; i++) {
+				byte colorIdx;
+				if ((colorIdx = (byte) (i + 101)) > 105) {
+					colorIdx = 105;
+				}
+				addLineStyled(Strings.rangeTexts[i], (byte) 7, colorIdx);
+
+				if (i == 4) {
+					addLineStyled(Strings.rangeTexts[i + 1], (byte) 7, colorIdx);
+				}
+			}
+		}
+
+		addLineStyled(Strings.footerHeader, (byte) 5, DisplayValue.TYPE_GAMMA);
+
+		for (i = 0; i < lines.length; i++) {
+			addItem(lines[i].type, lines[i].amount, lines[i].flags);
+			// A separator goes after the first primaryCount lines, only when more lines follow. A
+			// primaryCount of 0 or at least lines.length adds none.
+			if (i == primaryCount - 1 && primaryCount < lines.length) {
+				addLineStyled(Strings.separator, (byte) 5, DisplayValue.TYPE_BETA);
+			}
+		}
+
+		descLines = null;
+	}
+
+	public final ObjectList2 getOptions(byte slotIndex) {
+		ObjectList2 opts = new ObjectList2();
+		if (slotIndex == 0) {
+			opts.add(GameScreen.inventoryPanel.scrollOffset);
+			opts.add(GameScreen.inventoryPanel.scrollPhase);
+		} else if (slotIndex == 1) {
+			opts.add(GameScreen.inventoryPanel.equipButton);
+			opts.add(GameScreen.inventoryPanel.extraButton);
+		} else if (slotIndex == 2) {
+			opts.add(GameScreen.inventoryPanel.singleButton);
+		} else if (slotIndex == 5) {
+			opts.add(GameScreen.skillPanel.skillButton);
+		}
+		return opts;
+	}
+
+	public final ObjectList2 getActions(byte slotIndex) {
+		ObjectList2 opts;
+		opts = new ObjectList2();
+		opts.add(ActionMenu.dummyAction);
+		return opts;
+	}
+	
+	public final ObjectList2 getInfo() {
+		ObjectList2 opts;
+		opts = new ObjectList2();
+		opts.add(ShopScreen.infoButton);
+		opts.add(ShopScreen.mainButton);
+		return opts;
+	}
+	
+	public final ObjectList2 getDetail() {
+		ObjectList2 opts = new ObjectList2();
+		if (Equipment2.selected != null) {
+			opts.add(Equipment2.selected.actionButton);
+		}
+		return opts;
+	}
+	
+	public final ObjectList2 getTip() {
+		ObjectList2 opts = new ObjectList2();
+		if (InfoPopup.current != null) {
+			opts.add(InfoPopup.current.actionButton);
+		}
+		return opts;
+	}
+
+	public final SpriteFrame findSprite() {
+		SpriteFrame spriteFrame;
+		spriteFrame = SpriteCache.getSprite(
+				typeId, SpriteCache.iconSheet, (short) 3000);
+		return spriteFrame;
+	}
+
+	public final void drawIcon(Graphics2 g2d, int iconX, int iconY, int slotHeight) {
+		super.drawIcon(g2d, iconX, iconY, slotHeight);
+	}
+
+	public final void drawItem(Graphics2 g2d, int slotX, int slotY, int slotHeight) {
+		SpriteFrame shadowSprite;
+		SpriteFrame sprite;
+		sprite = shadowSprite = SpriteCache.getSprite(
+				typeId, SpriteCache.effectSheet, (short) 23000);
+		// Falls back to the animated shadow frame when the effect sprite or its template is
+		// missing.
+		if (shadowSprite != null && sprite.template != null) {
+			g2d.drawImage(sprite.template, slotX, slotY, 3);
+		} else {
+			PacketHandler2.shadowFrame.drawFrame(GameScreen.frameCounter % 
+					PacketHandler2.shadowFrame.cellHeight, slotX, slotY, 0, 3, g2d);
+		}
+
+		if (!GameScreen.hideSprites) {
+			g2d.drawImage(PacketHandler2.cornerFrames[3], slotX, slotY - slotHeight / 2, 3);
+		}
+
+		// A positive duration shows the animated clock and timer. Zero shows the time-up text. A
+		// negative duration shows durationMinutes as hours and minutes, so 135 gives "2h15'" and
+		// 120 gives "2h".
+		if (duration > 0) {
+			if (!GameScreen.hideSprites) {
+				// Each clock frame is 11x11 and lasts 12 ticks, cycling through 4 frames.
+				g2d.drawRegion(PacketHandler2.cornerFrames[2], 0,
+					(GameScreen.frameCounter / 12 % 4) * 11, 11, 11, 0,
+					slotX - 22, slotY - slotHeight / 2, 3);
+			}
+			JourneyScreen.drawTimer(g2d, Fonts.timerFont,
+					slotX - 6, slotY - slotHeight / 2 - 5, 0);
+		} else if (duration == 0) {
+			Fonts.boldFont.drawText(g2d, Strings.timeUpText,
+					slotX, slotY - slotHeight / 2 - 5, 2);
+		} else {
+			String durText = new StringBuffer().append(durationMinutes / 60).append("h").toString();
+			if (durationMinutes % 60 != 0) {
+				durText = new StringBuffer().append(durText).append(durationMinutes % 60).append("'").toString();
+			}
+			Fonts.smallFont.drawText(g2d, durText,
+					slotX, slotY - slotHeight / 2 - 5, 2);
+		}
+	}
+
+	public final void setTimer(int duration) {
+		this.duration = duration;
+		JourneyScreen.setTimer(duration);
+	}
+
+	/**
+	 * Entries whose cached text is non-empty are removed. The index steps back after each removal
+	 * so the shifted next entry is not skipped.
+	 */
+	public static void pruneEmpty() {
+		for (int i = 0; i < kichanInfoList.size(); i++) {
+			Attribute entry;
+			String descText;
+			if ((descText = Item.getCachedText(
+					entry = (Attribute) kichanInfoList.get(i))).length() > 0) {
+				kichanInfoList.remove(entry);
+				i--;
+			}
+		}
+	}
+
+	public static void clears() {
+		kichanInfoList = null;
+	}
+}

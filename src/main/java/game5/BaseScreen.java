@@ -1,0 +1,102 @@
+package game5;
+
+/**
+ * Base for full screens; parent is the screen to draw and tick underneath, set by enter.
+ */
+public class BaseScreen extends PacketHandler2 {
+    public BaseScreen parent;
+    public static ScreenState sharedState;
+
+    /**
+     * Unlike enter, show keeps the current parent and marks the popup layer not ready.
+     */
+    public void show() {
+        GameScreen.clearPressedKeys();
+        GameScreen.popupLayer.ready = false;
+        GameScreen.closeAllScreens();
+        GameScreen.currentScene = this;
+        this.resetAnimations();
+        this.setMode();
+    }
+
+    /**
+     * A null previous screen keeps the existing parent instead of clearing it.
+     */
+    public void enter(BaseScreen previousScreen) {
+        if (previousScreen != null) {
+            this.parent = previousScreen;
+        }
+        GameScreen.clearPressedKeys();
+        GameScreen.currentScene = this;
+        GameScreen.closeAllScreens();
+        this.resetAnimations();
+        this.setMode();
+    }
+
+    public void setMode() {
+        GameScreen.textOffsetX = 2;
+    }
+
+    public final void resetAnimations() {
+        if (this.titleButton != null) {
+            this.titleButton.flashTimer = 0;
+        }
+        if (this.focusWidget != null) {
+            this.focusWidget.flashTimer = 0;
+        }
+        if (this.sideButton != null) {
+            this.sideButton.flashTimer = 0;
+        }
+    }
+
+    public void drawScreen(Painter g) {
+        super.drawScreen(g);
+    }
+
+    public void tickScreen() {
+    }
+
+    public void onSelect(int index) {
+    }
+
+    public static void setPhase(byte phase) {
+        if (GameScreen.currentScene == GameScreen.mainPanel) {
+            GameScreen.mainPanel.phase = phase;
+        }
+        if (GameScreen.currentScene == GameScreen.chatPanel) {
+            GameScreen.chatPanel.phase = phase;
+        }
+        if (GameScreen.currentScene == GameScreen.friendPanel) {
+            GameScreen.friendPanel.phase = phase;
+        }
+    }
+
+    /**
+     * The phase argument is ignored; this only checks whether the current main, chat or friend
+     * panel is in phase 1.
+     */
+    public static boolean checkPhase(byte phase) {
+        if (GameScreen.currentScene == GameScreen.mainPanel
+                && GameScreen.mainPanel.phase == 1) {
+            return true;
+        }
+        if (GameScreen.currentScene == GameScreen.chatPanel
+                && GameScreen.chatPanel.phase == 1) {
+            return true;
+        }
+        return (GameScreen.currentScene == GameScreen.friendPanel
+                && GameScreen.friendPanel.phase == 1);
+    }
+
+    static {
+        Static.regClass(106);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+        sharedState = null;
+    }
+}

@@ -1,0 +1,370 @@
+package game5;
+
+public class BaseWindow extends ItemRowLayout {
+   public ObjectList2 items;
+   public String title = "";
+
+   public int listHeight = 0;
+   public int selectedIndex = 0;
+   public InventoryItem selectedItem;
+
+   public ScrollPhysics scroller;
+
+   public String emptyText = "";
+   public MenuItem closeButton;
+   public MenuItem inspectButton;
+   public MenuItem dropButton;
+   public MenuItem actionButton;
+   public MenuItem backButton;
+   public MenuItem confirmButton;
+   public MenuItem messageButton;
+   public ObjectList2 buttons;
+   public int focusIndex;
+   private int highlightTimer = 0;
+   public int padding = 5;
+
+   public boolean loading = false;
+   public boolean quickSelect = false;
+   public int bottomEdge;
+
+   /**
+    * Window sized from the requested width and height, but never wider than the screen minus 30 or
+    * taller than the screen below the title bar; it is then centred on the screen.
+    */
+   public BaseWindow(byte n, ObjectList2 list, String title, int width, int height) {
+      super(n);
+      this.buttons = new ObjectList2();
+      this.items = list;
+      this.emptyText = Strings.defaultText;
+      this.title = title;
+      this.width = Screen.screenWidth - 30;
+      this.extra = 34;
+      if(this.width > width) {
+         this.width = width;
+      }
+
+      this.height = height;
+      if(this.height > Screen.screenHeight - Game.titleHeight) {
+         this.height = Screen.screenHeight - Game.titleHeight;
+      }
+
+      this.left = Screen.halfWidth - this.width / 2;
+      this.top = Screen.halfHeight - this.height / 2;
+      // The list area is what remains after the title bar, a 10 pixel margin and one button row.
+      this.listHeight = this.height - Game.titleHeight - 10 - MenuItem.defaultHeight;
+      this.confirmButton = new MenuItem(Strings.confirmText, 0, 0, this);
+      this.closeButton = new MenuItem(Strings.closeText, 2, 0, this);
+      this.backButton = new MenuItem(Strings.backText, -1, 0, this);
+      this.actionButton = new MenuItem(Strings.buyText, 100, 0, this);
+      this.buttons.clear();
+      this.buttons.add(this.confirmButton);
+      // On touch layouts the close button is kept out of the button row and drawn on its own as
+      // the default button, so keyboard focus only cycles through the row.
+      if(Game.touchLayout) {
+         // on touch layouts the close button sits in the title bar
+         this.closeButton.placeAt(this.left + 20 + this.width - 40, this.top + Game.titleHeight / 2 - 2 + 8, Labels.panelImageA, "");
+         this.defaultButton = this.closeButton;
+      } else {
+         this.buttons.add(this.closeButton);
+      }
+
+      this.focusIndex = 0;
+      this.scroller = new ScrollPhysics();
+      this.layoutChildrenOffset(0, this.buttons);
+      this.inspectButton = new MenuItem(Strings.inspectText, 4, 0, this);
+      this.messageButton = new MenuItem(Strings.messageText, 5, 0, this);
+      this.dropButton = new MenuItem(Strings.dropText, 6, 0, this);
+      this.focusedButton = this.closeButton;
+      this.secondaryButton = this.actionButton;
+      this.primaryButton = this.confirmButton;
+   }
+
+   // command ids match the ids the buttons were created with
+   public void onCommand(int n, int number) {
+      switch(n) {
+      case -1:
+         if(this.selectedItem != null) {
+            Camera2.getInstance().sendItemRequest(this.selectedItem.id);
+            return;
+         }
+         break;
+      case 0:
+         this.onConfirm();
+         return;
+      case 1:
+         this.onSelect();
+         return;
+      case 2:
+         if(this.parent != null) {
+            this.parent.show(this.parent.parent);
+         } else {
+            Game.playerData.open();
+         }
+
+         return;
+      case 4:
+         if(this.selectedItem != null) {
+            GameScreen2.sendEffect(this.selectedItem.name);
+            return;
+         }
+         break;
+      case 5:
+         if(this.selectedItem != null) {
+            Game.targetMode.showDialog(this.selectedItem.name, "", "", (byte)0, true);
+            Game.targetMode.enter(Game.playerData);
+            return;
+         }
+         break;
+      case 6:
+         if(this.selectedItem != null) {
+            Camera2.getInstance().sendItemAction((byte)0, this.selectedItem.id);
+            return;
+         }
+         break;
+      case 100:
+         this.onSelect();
+      }
+
+   }
+
+   /**
+    * Scroll extent is the full height of all rows plus padding on both sides, minus the visible
+    * list height. For example, 10 rows of 34 with listHeight 200 and padding 5 give 10*34 - 200 +
+    * 10 = 150.
+    */
+   public void layoutList() {
+      int h = this.items.size() * this.extra - this.listHeight + (this.padding << 1);
+      this.scroller = new ScrollPhysics(this.left, this.top + Game.titleHeight, this.width, this.listHeight, 0, 0, h, true);
+   }
+
+   /**
+    * The subclass hook runs before the selection is clamped, so onShow may replace the list and
+    * have the index fitted to it.
+    */
+   public final void show(BaseScreen prev) {
+      super.show(prev);
+      this.onShow();
+      this.refreshSelection();
+   }
+
+   public void onShow() {
+   }
+
+   /**
+    * The parent screen is painted first so this window appears over it; nothing of the window is
+    * drawn while the target mode scene is active.
+    */
+   public void paint(DrawContext g) {
+      if(this.parent != null) {
+         this.parent.paint(g);
+      }
+
+      if(Game.currentScene == Game.targetMode) {
+         return;
+      }
+
+      Game.drawFrame(g);
+      paintBackground(g);
+      // The clip and scroll translation stay in effect until the next drawFrame call, which resets
+      // them before the buttons are drawn unscrolled.
+      g.setClip(this.left, this.top + Game.titleHeight + this.padding, this.width, this.listHeight - this.padding);
+      g.translate(0, -this.scroller.offset);
+      int x = this.left + 30;
+      int y = this.top + Game.titleHeight + 10;
+      if(this.loading) {
+         // animated loading indicator while the list is being fetched
+         Animations.loading.paintFrame(Game.tick / 6 % Animations.loading.frameCount, this.left + this.width / 2, y + this.extra, 0, 3, g);
+      } else if(this.items.size() != 0) {
+         // After a tap the highlight stays visible for a few frames even when interaction is
+         // blocked.
+         if(this.selectedIndex >= 0 && (Game.canInteract() || this.highlightTimer > 0)) {
+            this.paintSelection(g, x, y - 2, this.width - 40);
+         }
+
+         for(int i = 0; i < this.items.size(); ++i) {
+            this.paintItem(g, (InventoryItem)this.items.get(i), x, y, i, this.width - 60);
+            y += this.extra;
+         }
+      } else {
+         Fonts.bodyFont.drawString(g, this.emptyText, this.left + this.width / 2, this.top + this.height / 2, 2);
+      }
+
+      Game.drawFrame(g);
+      if(this.buttons != null) {
+         for(int i = 0; i < this.buttons.size(); ++i) {
+            MenuItem button = (MenuItem)this.buttons.get(i);
+            button.paint(g, button.x, button.y);
+         }
+      }
+
+      if(this.defaultButton != null) {
+         this.defaultButton.paint(g, this.defaultButton.x, this.defaultButton.y);
+      }
+
+   }
+
+   public void paintBackground(DrawContext g) {
+      this.drawPanel(g, this.left, this.top, this.width, this.height, this.height);
+      g.setColor(-805042);
+      g.fillRoundRect(this.left + 30 - 10, this.top + Game.titleHeight / 2 - 2, this.width - 40, 16, 4, 4);
+      Fonts.titleFont.drawString(g, this.title, this.left + this.width / 2, this.top + Game.titleHeight / 2, 2);
+   }
+
+   /**
+    * The bar is drawn 10 pixels left of the row text, at the selected row's offset in the scrolled
+    * list.
+    */
+   public void paintSelection(DrawContext g, int x, int y, int width) {
+      x -= 10;
+      g.setColor(-4147789);
+      g.fillRect(x + this.padding / 2, y + this.selectedIndex * this.extra, width - this.padding / 2, this.extra);
+   }
+
+   public void paintItem(DrawContext g, InventoryItem item, int x, int y, int index, int width) {
+   }
+
+   public void update() {
+      this.scroller.update();
+      if(this.parent != null) {
+         this.parent.update();
+      }
+
+      // The highlight countdown only advances while no overlay is up, so it is not used up behind
+      // a dialog.
+      if(!Game.overlay.ready && Game.activeOverlay == null && this.highlightTimer > 0) {
+         --this.highlightTimer;
+      }
+
+   }
+
+   /**
+    * Left and right keys move focus along the button row, and up and down keys move the list
+    * selection. Key 5 presses the focused button.
+    */
+   public void handleKeys() {
+      if(this.buttons != null) {
+         int count = this.buttons.size();
+         if(Game.canInteract() && count > 0) {
+            int previous = this.focusIndex;
+            if(Game.isKeyPressed(0)) {
+               --this.focusIndex;
+               Game.consumeKey(0);
+            } else if(Game.isKeyPressed(2)) {
+               ++this.focusIndex;
+               Game.consumeKey(2);
+            }
+
+            // The focus index is clamped to the button count before it is used to index the row.
+            this.focusIndex = Draw.clampIndex(this.focusIndex, count - 1, false);
+            if(previous != this.focusIndex && Game.canInteract()) {
+               for(int i = 0; i < count; ++i) {
+                  MenuItem button = (MenuItem)this.buttons.get(i);
+                  if(i == this.focusIndex) {
+                     button.hovered = true;
+                  } else {
+                     button.hovered = false;
+                  }
+               }
+            }
+         }
+      }
+
+      boolean moved = false;
+      if(Game.isKeyPressed(1)) {
+         --this.selectedIndex;
+         Game.consumeKey(1);
+         moved = true;
+      } else if(Game.isKeyPressed(3)) {
+         ++this.selectedIndex;
+         Game.consumeKey(3);
+         moved = true;
+      }
+
+      if(moved) {
+         this.selectedIndex = Draw.clampIndex(this.selectedIndex, this.items.size() - 1, false);
+         // Scrolls so that the row below the selection sits at the middle of the list.
+         this.scroller.scrollTo((this.selectedIndex + 1) * this.extra - this.listHeight / 2);
+      }
+
+      if(Game.keyHeldFlags[5]) {
+         Game.clearKeyHeld(5);
+         if(this.buttons != null && this.focusIndex < this.buttons.size()) {
+            MenuItem button = (MenuItem)this.buttons.get(this.focusIndex);
+            button.press();
+         }
+      }
+
+      this.refreshLayout();
+   }
+
+   public void handlePointer() {
+      this.scroller.handlePointer();
+      super.handlePointer();
+      if(this.buttons != null) {
+         for(int i = 0; i < this.buttons.size(); ++i) {
+            MenuItem button = (MenuItem)this.buttons.get(i);
+            button.handlePointer();
+         }
+      }
+
+      // The release event is consumed only when it lands inside the list, so taps elsewhere still
+      // reach other handlers.
+      if(Game.pointerReleased && this.items.size() > 0 && Game.isPointerInRect(this.left, this.top + Game.titleHeight, this.width, this.listHeight)) {
+         Game.pointerReleased = false;
+         int y;
+         // The row is found from the tap height within the list plus the scroll offset, divided by
+         // the row height.
+         if((y = (Game.pointerY - (this.top + Game.titleHeight) + this.scroller.offset) / this.extra) >= 0 && y < this.items.size()) {
+            if(this.quickSelect) {
+               // a tap near the right end of a row triggers the quick action
+               if(Game.pointerX < this.left + 30 + (this.width - 60) + 15 && Game.pointerX > this.left + 30 + (this.width - 60) - 15 && y > 0) {
+                  this.onQuickAction((InventoryItem)this.items.get(y));
+                  return;
+               }
+
+               this.selectedIndex = y;
+               this.onSelect();
+               this.highlightTimer = 5;
+            } else {
+               this.selectedIndex = y;
+               this.onSelect();
+               this.highlightTimer = 5;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * On touch layouts the selection is not clamped. On other layouts an empty list gives -1 and an
+    * index past the end resets to 0.
+    */
+   public final void refreshSelection() {
+      this.layoutList();
+      if(!Game.touchLayout) {
+         if(this.items.size() == 0) {
+            this.selectedIndex = -1;
+         }
+
+         if(this.selectedIndex >= this.items.size()) {
+            this.selectedIndex = 0;
+         }
+      }
+
+   }
+
+   public void onSelect() {
+   }
+
+   public void onConfirm() {
+   }
+
+   public void onQuickAction(InventoryItem item) {
+   }
+
+   public final void clipToList(DrawContext g) {
+      Game.drawFrame(g);
+      g.setClip(this.left, this.top + this.bottomEdge - 1, this.width, this.listHeight - this.padding);
+      g.translate(0, -this.scroller.offset);
+   }
+}

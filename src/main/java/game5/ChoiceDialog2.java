@@ -1,0 +1,409 @@
+package game5;
+
+public final class ChoiceDialog2 extends Layer {
+    public Settings inputField;
+    private Button closeButton;
+    public Settings[] choiceFields;
+    private boolean multiChoice = false;
+    private boolean flag = false;
+    private String title;
+    private String[] wrappedLines;
+    private static int headerHeight = 0;
+    private static int padding = 0;
+    private short actionCode;
+    private Fonts font = Fonts.choiceFont;
+    private static Button okButton = null;
+    private ScrollState scrollBar;
+
+static {
+    Static.regClass(92);
+    cinitclone();
+}
+
+    /**
+     * Padding and headerHeight are static, so every new dialog resets them for all instances;
+     * headerHeight stays 0 outside touch mode.
+     */
+    public ChoiceDialog2() {
+        this.closeButton = new Button(Strings.e_3, -1);
+        okButton = new Button(Strings.aA, 0);
+        padding = 15;
+        if (Game.touchMode) {
+            headerHeight = Button.defaultHeight + 5;
+        }
+    }
+
+    public final void handleClick(int type, int argument) {
+        switch (type) {
+            // Closing clears the active overlay if one is set, otherwise the secondary overlay.
+            case -1:
+                if (Game.activeOverlay != null) {
+                    Game.activeOverlay = null;
+                } else {
+                    Game.secondaryOverlay = null;
+                }
+                break;
+            case 0:
+                String[] args = null;
+                
+                // In multi-choice mode each field's text is sent in field order; otherwise the
+                // single input field is sent alone.
+                if (this.choiceFields != null) {
+                    args = new String[this.choiceFields.length];
+                    for (int idx = 0; idx < this.choiceFields.length; ++idx) {
+                        args[idx] = this.choiceFields[idx].getText();
+                    }
+                } else {
+                    if (this.inputField == null) {
+                        return;
+                    }
+                    args = new String[1];
+                    args[0] = this.inputField.getText();
+                }
+                
+                Network.get().sendChoices(this.actionCode, args);
+                // Screens close after the send and a status message is shown.
+                Game.closeAllScreens();
+                Game.showStatus(Strings.P, true);
+                break;
+        }
+        super.handleClick(type, argument);
+    }
+
+    public final void showText(String text, Button actionBtn, boolean isNumeric, String title) {
+        this.scrollBar = null;
+        this.multiChoice = false;
+        this.flag = false;
+        this.defaultButton = null;
+        this.focus = null;
+        this.secondary = null;
+        
+        // A null actionBtn also clears the active overlay; in touch mode it would fail at placeAt
+        // below.
+        if (actionBtn == null) {
+            Game.activeOverlay = null;
+        }
+        
+        this.width = Screen.screenWidth - 15 * 2;
+        if (this.width > 200) {
+            this.width = 200;
+        }
+        
+        this.lines = this.font.wrap(text, this.width - 20);
+        this.title = title;
+        // Height is 15 pixels per text line, plus 10, one input line, the bottom margin, header
+        // and padding.
+        this.height = this.lines.length * 15 + 10 + Settings.lineHeight() + Game.bottomMargin;
+        this.height += headerHeight + padding;
+        this.left = Screen.centerX - this.width / 2;
+        // Bottom-anchors the dialog two margins above the screen bottom, lowered by 15 pixels.
+        this.top = Screen.screenHeight - (Game.bottomMargin << 1) - this.height + 15;
+        
+        this.inputField = new Settings(this.left + 10, this.top + this.height - headerHeight - (Settings.lineHeight() + 8), this.width - 10 * 2);
+        this.inputField.setMaxLength(100);
+        
+        if (isNumeric) {
+            this.inputField.setInputType(1);
+        }
+        this.inputField.setText("");
+        
+        // Touch mode puts focus on close and the default on the action button; keys put focus on
+        // the input with close as the default.
+        if (Game.touchMode) {
+            actionBtn.placeAt(this.left + this.width / 2, this.top + this.height - Button.defaultHeight / 2 - 5, null, actionBtn.label);
+            this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, Labels.panelImageA, "");
+            this.focus = this.closeButton;
+            this.defaultButton = actionBtn;
+            this.inputField.prompt = text;
+            if (Game.usesPointerInput()) {
+                this.inputField.setActive(true);
+            }
+            this.savedFocus = this.focus;
+            this.savedDefault = this.defaultButton;
+        } else {
+            this.secondary = actionBtn;
+            this.defaultButton = this.closeButton;
+            this.inputField.setActive(true);
+            this.focus = this.inputField.control;
+        }
+    }
+
+    public final void showChoices(String[] options, String header, short event, Button actionBtn, String extraLabel) {
+        if (actionBtn == null) {
+            // A null action button falls back to the shared OK button.
+            actionBtn = okButton;
+        }
+        
+        this.scrollBar = null;
+        this.wrappedLines = null;
+        this.actionCode = event;
+        this.multiChoice = true;
+        this.flag = false;
+        this.defaultButton = null;
+        this.focus = null;
+        this.secondary = null;
+        
+        this.width = Screen.screenWidth - 30;
+        if (this.width > 160) {
+            this.width = 160;
+        }
+        
+        this.choiceFields = new Settings[options.length];
+        this.lines = options;
+        this.title = header;
+        // Each choice takes 18 pixels of caption plus one input line.
+        this.height = this.lines.length * (18 + Settings.lineHeight()) + 6 + Game.bottomMargin;
+        this.height += headerHeight + padding;
+        
+        if (extraLabel != null && extraLabel.length() > 0) {
+            this.wrappedLines = Fonts.wrapFont.wrap(extraLabel, this.width - 10);
+            this.height += Game.lineHeight * this.wrappedLines.length;
+        }
+        
+        // content taller than the screen gets a scroll area
+        int totalContentHeight = 0;
+        
+        if (Game.touchMode) {
+            // The height cap is one bottom margin in touch mode and two otherwise; the full height
+            // is kept so the overflow becomes the maximum scroll.
+            if (this.height > Screen.screenHeight - Game.bottomMargin) {
+                totalContentHeight = this.height;
+                this.height = Screen.screenHeight - Game.bottomMargin;
+            }
+        } else if (this.height > Screen.screenHeight - (Game.bottomMargin << 1)) {
+            totalContentHeight = this.height;
+            this.height = Screen.screenHeight - (Game.bottomMargin << 1);
+        }
+        
+        this.left = Screen.centerX - this.width / 2;
+        this.top = Screen.screenHeight - (Game.bottomMargin << 1) - this.height + 15;
+        
+        if (totalContentHeight > 0) {
+            if (Game.touchMode) {
+                this.top = Screen.screenHeight - Game.bottomMargin - this.height + 15;
+            } else {
+                this.top = Screen.screenHeight - (Game.bottomMargin << 1) - this.height + 15;
+            }
+            
+            this.scrollBar = new ScrollState(this.left, this.top, this.width, this.height, 0, 0, totalContentHeight - this.height, true);
+        }
+        
+        // Fields are laid out on the full content height, and scrolling is applied when they are
+        // drawn and touched.
+        for (int idx = 0; idx < this.choiceFields.length; ++idx) {
+            this.choiceFields[idx] = new Settings(this.left + 10, this.top + 8 + (18 + Settings.lineHeight()) * idx + padding + Game.bottomMargin, this.width - 10 * 2);
+            this.choiceFields[idx].setText("");
+        }
+        
+        if (Game.touchMode) {
+            this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, Labels.panelImageA, "");
+            this.focus = this.closeButton;
+            actionBtn.placeAt(this.left + this.width / 2, this.top + this.height - Button.defaultHeight / 2 - 3, null, actionBtn.label);
+            this.defaultButton = actionBtn;
+            
+            if (Game.usesPointerInput()) {
+                // Activating field 0 needs at least one option; an empty options array fails here.
+                this.choiceFields[0].setActive(true);
+                this.savedFocus = this.focus;
+                this.savedDefault = this.defaultButton;
+            }
+        } else {
+            this.secondary = actionBtn;
+            this.defaultButton = this.closeButton;
+        }
+        
+        if (!Game.touchMode) {
+            this.choiceFields[0].setActive(true);
+            this.focus = this.choiceFields[0].control;
+        }
+    }
+
+    public final void setChoiceTexts(String[] texts) {
+        if (this.choiceFields != null) {
+            for (int i = 0; i < this.choiceFields.length; ++i) {
+                // Extra texts past the field count are ignored, and fields beyond the texts keep
+                // their current value.
+                if (i < texts.length) {
+                    this.choiceFields[i].setText(texts[i]);
+                }
+            }
+        }
+    }
+
+    public final void draw(Graphics2 gfx) {
+        Game.setupClip(gfx);
+        Draw.drawFrame(gfx, this.left, this.top, this.width, this.height, (byte)2, 4);
+        
+        gfx.setColor(-805042);
+        gfx.fillRoundRect(this.left + 15, this.top + 5, this.width - 25, 16, 4, 4);
+        
+        Fonts.textFont.drawText(gfx, this.title, this.left + this.width / 2, this.top + 7, 2);
+        
+        int y = this.top + padding + Game.bottomMargin;
+        
+        if (this.scrollBar != null) {
+            if (Game.touchMode) {
+                gfx.setClip(this.left, y - Game.bottomMargin / 2, this.width, this.height - (Game.bottomMargin << 1) - Game.bottomMargin / 2);
+            } else {
+                gfx.setClip(this.left, y - Game.bottomMargin / 2, this.width, this.height - Game.bottomMargin - Game.bottomMargin / 2);
+            }
+            // Content shifts up by the scroll offset inside the clip; setupClip below resets it.
+            gfx.translate(0, -this.scrollBar.target);
+        }
+        
+        if (this.multiChoice) {
+            for (int idx = 0; idx < this.choiceFields.length; ++idx) {
+                // Labels are centred on the screen's middle, not the dialog's, which is the same
+                // only because the dialog is centred.
+                this.font.drawText(gfx, this.lines[idx], Screen.screenWidth / 2, y - 5 + idx * (18 + Settings.lineHeight()), 2);
+                this.choiceFields[idx].render(gfx);
+            }
+            
+            if (this.wrappedLines != null) {
+                int extraY = y - 5 + this.choiceFields.length * (18 + Settings.lineHeight());
+                for (int idx = 0; idx < this.wrappedLines.length; ++idx) {
+                    Fonts.labelFont.drawText(gfx, this.wrappedLines[idx], this.left + 5, extraY + idx * Game.lineHeight, 0);
+                }
+            }
+        } else {
+            for (int idx = 0; idx < this.lines.length; ++idx) {
+                this.font.drawText(gfx, this.lines[idx], Screen.screenWidth / 2, y + idx * 15 - 5, 2);
+            }
+            
+            this.inputField.draw(gfx);
+        }
+        
+        if (this.scrollBar != null) {
+            Game.setupClip(gfx);
+        }
+        
+        super.drawChildren(gfx);
+    }
+
+    public final void handleKey(int keyCode) {
+        if (this.multiChoice) {
+            // Keys go only to the first active field.
+            for (int idx = 0; idx < this.choiceFields.length; ++idx) {
+                if (this.choiceFields[idx].isActive()) {
+                    this.choiceFields[idx].handleKey(keyCode);
+                    break;
+                }
+            }
+        } else {
+            this.inputField.handleKey(keyCode);
+        }
+    }
+
+    public final void update() {
+        this.processInput();
+        this.handleTouch();
+        
+        if (this.multiChoice) {
+            if (this.scrollBar != null) {
+                this.scrollBar.applySpring();
+            }
+            
+            for (int idx = 0; idx < this.choiceFields.length; ++idx) {
+                this.choiceFields[idx].update();
+            }
+        } else if (this.inputField != null) {
+            this.inputField.update();
+            // In key mode focus is pulled back to the input field every update.
+            if (!Game.touchMode && this.focus != this.inputField.control) {
+                this.focus = this.inputField.control;
+            }
+        }
+        
+        super.update();
+    }
+
+    public final void processInput() {
+        if (this.multiChoice) {
+            int idx;
+            
+            // Key 8 moves to the next field, wrapping from the last to the first; key 2 moves
+            // back, wrapping to the last.
+            if (Game.keyHeldFlags[8]) {
+                for (idx = 0; idx < this.choiceFields.length; ++idx) {
+                    if (!this.choiceFields[idx].isActive()) {
+                        continue;
+                    }
+                    this.choiceFields[idx].setActive(false);
+                    if (idx < this.choiceFields.length - 1) {
+                        this.choiceFields[idx + 1].setActive(true);
+                        if (!Game.touchMode) {
+                            this.focus = this.choiceFields[idx + 1].control;
+                        }
+                        if (this.scrollBar != null) {
+                            // Scrolls so the new field sits about a quarter of the dialog height
+                            // below the top.
+                            this.scrollBar.setPosition((idx + 1) * (Settings.lineHeight() + 18) - this.height / 4);
+                        }
+                    } else {
+                        this.choiceFields[0].setActive(true);
+                        if (!Game.touchMode) {
+                            this.focus = this.choiceFields[0].control;
+                        }
+                        if (this.scrollBar != null) {
+                            this.scrollBar.setPosition(0);
+                        }
+                    }
+                    break;
+                }
+                // Clearing the hold makes one press move exactly one field.
+                Game.clearKeyHold(8);
+            } else if (Game.keyHeldFlags[2]) {
+                for (idx = 0; idx < this.choiceFields.length; ++idx) {
+                    if (!this.choiceFields[idx].isActive()) {
+                        continue;
+                    }
+                    this.choiceFields[idx].setActive(false);
+                    if (idx > 0) {
+                        this.choiceFields[idx - 1].setActive(true);
+                        if (this.scrollBar != null) {
+                            this.scrollBar.setPosition((idx - 1) * (Settings.lineHeight() + 18) - this.height / 4);
+                        }
+                    } else {
+                        this.choiceFields[this.choiceFields.length - 1].setActive(true);
+                        if (this.scrollBar != null) {
+                            this.scrollBar.setPosition(this.scrollBar.maxPosition);
+                        }
+                    }
+                    break;
+                }
+                Game.clearKeyHold(2);
+            }
+        }
+        
+        super.processInput();
+        this.updateFocus();
+    }
+
+    public final void handleTouch() {
+        if (this.multiChoice) {
+            if (this.scrollBar == null) {
+                for (int idx = 0; idx < this.choiceFields.length; ++idx) {
+                    this.choiceFields[idx].handleTouch();
+                }
+            } else {
+                this.scrollBar.updateHorizontal();
+                int y = this.top + padding + Game.bottomMargin / 2;
+                
+                // With scrolling, touches pass to the fields with the offset, and only inside the
+                // content band.
+                if (Game.isTouchInRect(this.left, y, this.width, this.height - (Game.bottomMargin << 1))) {
+                    for (int idx = 0; idx < this.choiceFields.length; ++idx) {
+                        this.choiceFields[idx].handleScroll(this.scrollBar.target);
+                    }
+                }
+            }
+        } else if (this.inputField != null) {
+            this.inputField.handleTouch();
+        }
+        
+        super.handleTouch();
+    }
+
+public static void clears() { headerHeight = 0; padding = 0; okButton = null;}
+public static void cinitclone() { headerHeight = 0; padding = 0;}
+}

@@ -1,0 +1,575 @@
+package game5;
+
+public class CombatUnit
+        extends Actor {
+    public ObjectList2 allInfo = new ObjectList2("MainPlayer.vecAllInfo");
+    public ObjectList2 allInfoParty = new ObjectList2("MainPlayer.vecAllInfoParty");
+    public int killCount = 0;
+    public int deathCount = 0;
+    private int dialogIndex;
+    public int spawnX;
+    public int spawnY;
+    private int stateTimer;
+    private int idleTimer;
+    public static short[][][] spawnTable;
+
+
+    public final void updateMovement(boolean flag) {
+        if (this.mode != 0) {
+            return;
+        }
+        // Tile value 1 blocks the step; elsewhere in this method only values 0 and 2 count as
+        // passable. When blocked, the unit tries to slide around the obstacle instead of stopping
+        // dead.
+        if (Game.TileMap.tileAt(this.x + this.dx, this.y + this.dy) == 1) {
+            Actor unit = this;
+            int index = Game.TileMap.tileIndex(unit.x + unit.dx, unit.y + unit.dy);
+            if (unit.dy != 0) {
+                // While moving vertically, try stepping left first. The column check stops it
+                // wrapping to the previous row. Both the diagonal target tile and the tile
+                // directly beside the unit must be passable, so it never cuts a corner through a
+                // solid tile.
+                if ((index % Game.TileMap.columns > 0) && ((Game.TileMap.tileAt(unit.x + unit.dx - GameState2.tileSize, unit.y + unit.dy) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx - GameState2.tileSize, unit.y + unit.dy) == 2)) && ((Game.TileMap.tileAt(unit.x + unit.dx - GameState2.tileSize, unit.y) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx - GameState2.tileSize, unit.y) == 2))) {
+                    unit.dx = (-unit.speed);
+                    unit.facing = 0;
+                    unit.dy = 0;
+                } else if ((index % Game.TileMap.columns < Game.TileMap.columns - 1) && ((Game.TileMap.tileAt(unit.x + unit.dx + GameState2.tileSize, unit.y + unit.dy) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx + GameState2.tileSize, unit.y + unit.dy) == 2)) && ((Game.TileMap.tileAt(unit.x + unit.dx + GameState2.tileSize, unit.y) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx + GameState2.tileSize, unit.y) == 2))) {
+                    unit.dx = unit.speed;
+                    unit.facing = 2;
+                    unit.dy = 0;
+                } else {
+                    // Neither side is open, so vertical motion is dropped and the unit halts on
+                    // this axis.
+                    unit.dy = 0;
+                }
+            } else if (unit.dx != 0) {
+                // While moving horizontally, try up, then down, with the same two-tile corner
+                // check as the vertical case.
+                if (((Game.TileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy - GameState2.tileSize) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy - GameState2.tileSize) == 2)) && ((Game.TileMap.tileAt(unit.x, unit.y + unit.dy - GameState2.tileSize) == 0) || (Game.TileMap.tileAt(unit.x, unit.y + unit.dy - GameState2.tileSize) == 2))) {
+                    unit.dy = (-unit.speed);
+                    unit.facing = 1;
+                } else if (((Game.TileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy + GameState2.tileSize) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy + GameState2.tileSize) == 2)) && ((Game.TileMap.tileAt(unit.x, unit.y + unit.dy + GameState2.tileSize) == 0) || (Game.TileMap.tileAt(unit.x, unit.y + unit.dy + GameState2.tileSize) == 2))) {
+                    unit.dy = unit.speed;
+                    unit.facing = 3;
+                }
+                // Horizontal motion is cleared even when no vertical detour was found, which
+                // leaves the unit stopped.
+                unit.dx = 0;
+            }
+            // State 4 survives a full stop. Every other state drops back to 0 when both velocities
+            // are zero.
+            if ((unit.dx == 0) && (unit.dy == 0) && (unit.state != 4)) {
+                unit.state = 0;
+            }
+        } else if (GameState2.phase == 4) {
+            Actor self = this;
+            Actor stopped = this;
+            // Stop when the own cart would run into another nearby cart
+            if ((self.cart != null) && (self.id == self.cart.id)) {
+                self.cart.setVelocity(self.dx, self.dy);
+                for (int i = 0; i < GameScreen2.players.size(); i++) {
+                    Actor other;
+                    // A nearby cart owned by someone else is frozen before the overlap test, so
+                    // only this unit's motion decides the outcome.
+                    if (((other = (Actor) GameScreen2.players.get(i)) != self) && (other.cart != null) && (other.id == other.cart.id) && (Actor.inRange(other.x, other.y, 50, 50))) {
+                        other.cart.setVelocity(0, 0);
+                        // Stop only when the other cart lies ahead in the direction of travel. An
+                        // overlapping cart behind can still be backed away from.
+                        if ((MathUtil.collides(self.cart, other.cart)) && (((self.dx > 0) && (self.x < other.x)) || ((self.dx < 0) && (self.x > other.x)) || ((self.dy > 0) && (self.y <= other.y)) || ((self.dy < 0) && (self.y > other.y)))) {
+                            if (stopped.state != 4) {
+                                stopped.state = 0;
+                            }
+                            stopped.dx = 0;
+                            stopped.dy = 0;
+                            // The first blocking cart is enough; further carts are not examined.
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        // Stuck on a solid tile: search outward in a spiral for a free one
+        if ((this.dx == 0) && (this.dy == 0) && GameState2.isSolid(Game.TileMap.tileAt(this.x, this.y))) {
+            int radius = 24;
+            // Coordinates are scaled by 1000 so the trig products stay integral; division by 1000
+            // brings a candidate back to map units.
+            int startX = this.x * 1000;
+            int startY = this.y * 1000;
+            int angle = 0;
+            boolean found;
+            do {
+                found = false;
+                int nextX = startX + MathUtil.cos(angle) * radius;
+                int nextY = startY + MathUtil.sin(angle) * radius;
+                int tile;
+                // Negative candidates are skipped before any tile lookup. Only passable tiles 0 or
+                // 2 are accepted.
+                if ((nextX >= 0) && (nextY >= 0) && (((tile = Game.TileMap.tileAt(nextX / 1000, nextY / 1000)) == 0) || (tile == 2))) {
+                    this.x = (nextX / 1000);
+                    this.y = (nextY / 1000);
+                    resetMotion();
+                    found = true;
+                }
+                // Step 44 per probe. Once the angle reaches 360 the ring is done and the radius
+                // grows by 24, so the rings run 24, 48, 72 and so on until a free tile turns up.
+                angle += 44;
+                if (angle >= 360) {
+                    angle = 0;
+                    radius += 24;
+                }
+            } while (!found);
+        }
+    }
+
+    /**
+     * Stops the unit where it stands. Scripted state 2 and state 4 are kept; any other state
+     * returns to 0.
+     */
+    public void resetMotion() {
+        this.dy = 0;
+        this.dx = 0;
+        this.targetX = this.x;
+        this.targetY = this.y;
+        if ((this.state != 2) && (this.state != 4)) {
+            this.state = 0;
+        }
+    }
+
+    /**
+     * The handler must exist before refreshState runs. State 2 is set last so the refresh cannot
+     * overwrite it.
+     */
+    public final void beginScript(Command command, ObjectList2 targets) {
+        messageHandler = new MessageHandler(command, this, targets);
+
+        refreshState();
+
+        this.state = 2;
+    }
+
+    public void queueAction(Command command, ObjectList2 targets) {
+        // A running script is cancelled before the new action is queued, so the two never run
+        // together.
+        if (this.script != null) {
+            this.script.cancel();
+        }
+        this.queue.add(new Action(this, targets, command));
+    }
+
+    public void updateTargeting() {
+        // The frame offset staggers units so they do not all pick targets on the same tick. A
+        // 1-in-3 roll then decides whether this one wanders to a random point, and only when it
+        // holds a script and is not in state 2.
+        if (((Game.frame + this.offset) % 75 == 0) && (MathUtil.random(3) == 0) && (this.state != 2) && (this.script != null)) {
+            int index = MathUtil.random(Actor.wanderTargets.length);
+            this.targetX = Actor.wanderTargets[index][0];
+            this.targetY = Actor.wanderTargets[index][1];
+            return;
+        }
+        this.idleTimer += 1;
+        // After more than 80 idle ticks, a unit with commands stops and looks for a team-1 player
+        // within attack range.
+        if ((this.idleTimer > 80) && (this.commands != null)) {
+            this.idleTimer = 0;
+            this.targetX = this.x;
+            this.targetY = this.y;
+            ObjectList2 targets = new ObjectList2();
+            for (int i = 0; i < GameScreen2.players.size(); i++) {
+                Actor other = (Actor) GameScreen2.players.get(i);
+                if ((distance(this.x, this.y, other.x, other.y) < Player2.attackRange) && (other.team == 1)) {
+                    SpawnEntry entry = new SpawnEntry(other.id, other.team);
+                    // For example, amount 250 and total 400 give 25 and 375.
+                    entry.setPosition(other.amount / 10, other.total - other.amount / 10, 0);
+                    targets.add(entry);
+                    // Only the first player found in range gets an action. The dialog index cycles
+                    // through the commands, so with 3 commands it runs 0, 1, 2, 0.
+                    queueAction(new Command((short) -1, this.commands[this.dialogIndex]), targets);
+                    this.dialogIndex += 1;
+                    if (this.dialogIndex >= this.commands.length) {
+                        this.dialogIndex = 0;
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Drives the boarding and landing sequences by mode. Modes 1 and 3 hop onto a boat; modes 2
+     * and 4 hop off and walk back. The timer counts ticks for checkTimeout.
+     */
+    public final void updateState() {
+        if (this.mode == 1) {
+            CombatUnit unit = this;
+            if (unit.phase == 0) {
+                if (unit.state == 5) {
+                    // Hop arc by frame for heights 5, 10, 12, 12, 7, 2, then height 0 on landing
+                    // at frame 6.
+                    if (unit.frame < 2) {
+                        unit.height = ((unit.frame + 1) * 5);
+                    } else if ((unit.frame == 2) || (unit.frame == 3)) {
+                        unit.height = 12;
+                    } else if (unit.frame > 3) {
+                        unit.height = (12 - (unit.frame - 3) * 5);
+                    }
+                    if (unit.frame == 6) {
+                        // Landing snaps exactly onto home, which absorbs the remainder lost by the
+                        // division by 6 at launch.
+                        unit.x = unit.homeX;
+                        unit.y = unit.homeY;
+                        unit.targetX = unit.x;
+                        unit.targetY = unit.y;
+                        unit.height = 0;
+                        unit.state = 0;
+                        unit.dx = 0;
+                        unit.dy = 0;
+                        unit.phase = 1;
+                        unit.setBounds(3, 3);
+                        for (int i = 0; i < GameScreen2.boats.size(); i++) {
+                            Cart boat;
+                            if ((boat = (Cart) GameScreen2.boats.get(i)).id == unit.id) {
+                                boat.vacant = false;
+                                unit.cart = boat;
+                                break;
+                            }
+                        }
+                        // With no boat sharing this unit's id there is nothing to ride, so the
+                        // unit is marked dead.
+                        if (unit.cart == null) {
+                            unit.markDone();
+                        }
+                    }
+                    unit.pose = 2;
+                    unit.facing = 2;
+                } else {
+                    unit.waitCounter += 1;
+                    // The hop starts once the unit is within 48 of home, or after 40 ticks of
+                    // waiting, whichever comes first.
+                    if ((unit.target == null) && ((distance(unit.x, unit.y, unit.homeX, unit.homeY) <= 48) || (unit.waitCounter > 40))) {
+                        // For example, home 60 units away gives dx 10, so about 6 frames of motion
+                        // cover the gap.
+                        unit.dx = ((unit.homeX - unit.x) / 6);
+                        unit.dy = ((unit.homeY - unit.y) / 6);
+                        unit.frame = 0;
+                        unit.state = 5;
+                        unit.pose = 2;
+                        unit.facing = 2;
+                        unit.waitCounter = 0;
+                    }
+                }
+            } else if (unit.phase == 1) {
+                unit.waitCounter += 1;
+                // Once aboard: at tick 20 the target moves 120 to the right, and at tick 50 the
+                // unit is finished.
+                if (unit.waitCounter == 20) {
+                    unit.setPosition(unit.x + 120, unit.y);
+                }
+                if (unit.waitCounter == 50) {
+                    unit.markDone();
+                }
+            }
+        } else if (this.mode == 2) {
+            CombatUnit unit = this;
+            if (unit.phase == 0) {
+                if (unit.state == 5) {
+                    if (unit.frame == 5) {
+                        unit.height = 0;
+                        unit.state = 0;
+                        unit.dx = 0;
+                        unit.dy = 0;
+                        unit.phase = 1;
+                        unit.setBounds(7, 7);
+                        // After landing, the unit walks back to where it stood before the mode
+                        // began.
+                        unit.setPosition(unit.returnX, unit.returnY);
+                    } else if (unit.frame < 2) {
+                        unit.height = ((unit.frame + 1) * 5);
+                    } else if ((unit.frame == 2) || (unit.frame == 3)) {
+                        unit.height = 12;
+                    } else if (unit.frame > 3) {
+                        unit.height = (12 - (unit.frame - 3) * 5);
+                    }
+                } else if (unit.target == null) {
+                    unit.waitCounter += 1;
+                    // Dismounting waits at most 10 ticks for the distance check.
+                    if ((distance(unit.x, unit.y, unit.homeX, unit.homeY) <= 72) || (unit.waitCounter >= 10)) {
+                        unit.dx = 0;
+                        unit.dy = 6;
+                        unit.frame = 0;
+                        unit.state = 5;
+                        unit.pose = 2;
+                        unit.facing = 2;
+                        if (unit.cart != null) {
+                            // The carried cart goes back into the shared boat list and the unit
+                            // lets go of it.
+                            GameScreen2.addBoat(unit.cart, true);
+                            unit.cart = null;
+                        }
+                    }
+                }
+            } else if ((unit.phase == 1) &&
+                    (unit.target == null) &&
+                    (distance(unit.x, unit.y, unit.returnX, unit.returnY) <= 48)) {
+                // Back within 48 of its return point, the unit resumes normal movement in mode 0.
+                unit.mode = 0;
+            }
+        } else if (this.mode == 3) {
+            CombatUnit unit = this;
+            if (unit.phase == 0) {
+                if (unit.state == 5) {
+                    if (unit.frame < 2) {
+                        unit.height = ((unit.frame + 1) * 5);
+                    } else if ((unit.frame == 2) || (unit.frame == 3)) {
+                        unit.height = 12;
+                    } else if (unit.height > 3) {
+                        unit.height = (12 - (unit.frame - 3) * 5);
+                    }
+                    if (unit.frame == 6) {
+                        unit.x = unit.homeX;
+                        unit.y = unit.homeY;
+                        unit.height = 0;
+                        unit.state = 0;
+                        unit.dx = 0;
+                        unit.dy = 0;
+                        unit.phase = 1;
+                        unit.setBounds(3, 3);
+                        for (int i = 0; i < GameScreen2.boats.size(); i++) {
+                            Cart boat;
+                            if ((boat = (Cart) GameScreen2.boats.get(i)).id == unit.id) {
+                                boat.vacant = false;
+                                unit.cart = boat;
+                                break;
+                            }
+                        }
+                        if (unit.cart == null) {
+                            unit.markDone();
+                        }
+                    }
+                    unit.pose = 2;
+                    unit.facing = 2;
+                } else {
+                    unit.waitCounter += 1;
+                    if ((unit.target == null) && ((distance(unit.x, unit.y, unit.homeX, unit.homeY) <= 72) || (unit.waitCounter > 40))) {
+                        unit.dx = ((unit.homeX - unit.x) / 6);
+                        unit.dy = ((unit.homeY - unit.y) / 6);
+                        unit.frame = 0;
+                        unit.state = 5;
+                        unit.pose = 2;
+                        unit.facing = 2;
+                        unit.waitCounter = 0;
+                    }
+                }
+            } else if (unit.phase == 1) {
+                unit.waitCounter += 1;
+                if (unit.waitCounter == 20) {
+                    unit.setPosition(unit.x + 120, unit.y);
+                }
+                if (unit.waitCounter == 50) {
+                    unit.markDone();
+                }
+            }
+        } else if (this.mode == 4) {
+            CombatUnit unit = this;
+            if (unit.phase == 0) {
+                if (unit.state == 5) {
+                    if (unit.frame < 2) {
+                        unit.height = ((unit.frame + 1) * 5);
+                    } else if ((unit.frame == 2) || (unit.frame == 3)) {
+                        unit.height = 12;
+                    } else if (unit.height > 3) {
+                        unit.height = (12 - (unit.frame - 3) * 5);
+                    }
+                    if (unit.frame == 5) {
+                        unit.height = 0;
+                        unit.state = 0;
+                        unit.dx = 0;
+                        unit.dy = 0;
+                        unit.phase = 1;
+                        unit.setBounds(7, 7);
+                        unit.setPosition(unit.returnX, unit.returnY);
+                    }
+                } else if ((unit.target == null) &&
+                        (distance(unit.x, unit.y, unit.homeX, unit.homeY) <= 48)) {
+                    unit.dx = 0;
+                    unit.dy = -12;
+                    unit.frame = 0;
+                    unit.state = 5;
+                    unit.pose = 2;
+                    unit.facing = 2;
+                    if (unit.cart != null) {
+                        GameScreen2.addBoat(unit.cart, true);
+                        unit.cart = null;
+                    }
+                }
+            } else if ((unit.phase == 1) &&
+                    (unit.target == null) &&
+                    (distance(unit.x, unit.y, unit.returnX, unit.returnY) <= 48)) {
+                unit.mode = 0;
+            }
+        }
+        this.stateTimer += 1;
+    }
+
+    /**
+     * The home fields are zeroed first, and 0 then means no boat found. A boat sitting at x or y 0
+     * is therefore treated as missing.
+     */
+    public final void setMode(byte mode, int homeX, int homeY) {
+        this.mode = mode;
+        this.waitCounter = 0;
+        this.target = null;
+        this.phase = 0;
+        this.homeX = (this.homeY = 0);
+        this.stateTimer = 0;
+        if (this.mode == 1) {
+            for (int i = 0; i < GameScreen2.boats.size(); i++) {
+                Cart boat;
+                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
+                    // The boarding point sits boardOffset to one side of the boat, mirrored by the
+                    // boat's facing.
+                    this.homeX = (boat.x - (boat.facing == 2 ? boat.boardOffset : -boat.boardOffset));
+                    this.homeY = boat.y;
+                    break;
+                }
+            }
+            if ((this.homeX == 0) || (this.homeY == 0)) {
+                markDone();
+                this.mode = 0;
+            } else {
+                updateDisplayOffset();
+            }
+        } else if (this.mode == 2) {
+            this.homeX = homeX;
+            this.homeY = homeY;
+            this.returnX = this.x;
+            this.returnY = this.y;
+            this.y = this.homeY;
+            // The unit starts 80 to the left of home and carries its own new cart. The matching
+            // boat leaves the shared list until addBoat returns it on landing.
+            this.x = (this.homeX - 80);
+            this.cart = new Cart(this.id, this.x, this.y, 0, (byte) this.pose);
+            this.cart.setShake(this.shakeX, this.shakeY);
+            snapToTarget();
+            for (int i = 0; i < GameScreen2.boats.size(); i++) {
+                Cart boat;
+                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
+                    GameScreen2.boats.remove(boat);
+                    break;
+                }
+            }
+            setBounds(3, 3);
+            // Brief pause before the sequence starts moving.
+            this.pauseTicks = 4;
+        } else if (this.mode == 3) {
+            for (int i = 0; i < GameScreen2.boats.size(); i++) {
+                Cart boat;
+                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
+                    this.homeX = (boat.x - (boat.facing == 2 ? boat.boardOffset : -boat.boardOffset));
+                    this.homeY = boat.y;
+                    break;
+                }
+            }
+            if ((this.homeX == 0) || (this.homeY == 0)) {
+                markDone();
+                this.mode = 0;
+            } else {
+                updateDisplayOffset();
+            }
+        } else if (this.mode == 4) {
+            this.homeX = homeX;
+            this.homeY = homeY;
+            this.returnX = this.x;
+            this.returnY = this.y;
+            this.y = this.homeY;
+            this.x = (this.homeX - 80);
+            snapToTarget();
+            this.cart = new Cart(this.id, this.x, this.y, 0, (byte) this.pose);
+            this.cart.setShake(this.shakeX, this.shakeY);
+            for (int i = 0; i < GameScreen2.boats.size(); i++) {
+                Cart boat;
+                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
+                    GameScreen2.boats.remove(boat);
+                    break;
+                }
+            }
+            setBounds(3, 3);
+            this.pauseTicks = 4;
+        }
+    }
+
+    public final void checkTimeout() {
+        // Outside phase 4, a sequence still holding a cart after 120 ticks is abandoned. Boarding
+        // units are removed; dismounting units drop the cart and keep playing.
+        if ((this.cart != null) && (GameState2.phase != 4) && (this.stateTimer > 120)) {
+            if ((this.mode == 1) || (this.mode == 3)) {
+                markDone();
+            } else if ((this.mode == 2) || (this.mode == 4)) {
+                setBounds(7, 7);
+                this.cart = null;
+                this.stateTimer = 0;
+            }
+            this.mode = 0;
+        }
+    }
+
+
+    public void snapToTarget() {
+        this.targetX = this.homeX;
+        this.targetY = this.homeY;
+    }
+
+    public void markDone() {
+        this.dead = true;
+    }
+
+    public void updateDisplayOffset() {
+        if (this.mode == 1) {
+            this.targetX = (this.homeX - 24);
+            this.targetY = (this.homeY - 12);
+        } else if (this.mode == 3) {
+            this.targetX = (this.homeX - 24);
+            this.targetY = (this.homeY + 12);
+        }
+    }
+
+    public void setPosition(int x, int y) {
+        this.targetX = x;
+        this.targetY = y;
+    }
+
+    /**
+     * The HUD button is reported only while the tile map is active; otherwise null.
+     */
+    public final Button getBlockingTile() {
+        if (Game.TileMap.isActive()) {
+            return GameScreen2.hudButton;
+        }
+        return null;
+    }
+
+
+    /**
+     * Releases the table; cinitclone must run again before the table is read.
+     */
+    public static void clears() {
+        spawnTable = null;
+    }
+
+
+    static {
+        Static.regClass(39);
+
+
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        // Six rows of three coordinate pairs each.
+        spawnTable = new short[][][]{{{4, 11}, {16, 10}, {24, 10}},
+                {{9, 9}, {16, 7}, {23, 8}},
+                {{11, 9}, {20, 8}, {16, 7}},
+                {{7, 9}, {15, 13}, {24, 10}},
+                {{11, 11}, {16, 9}, {21, 12}},
+                {{10, 11}, {17, 10}, {23, 12}}};
+    }
+}

@@ -1,0 +1,80 @@
+package game5;
+
+// Runnable task that opens the socket connection and starts the reader and writer threads.
+public final class ConnectTask implements Runnable {
+    private final String resourceName;
+    private final int channel;
+    final AccountService owner;
+
+    ConnectTask(AccountService owner, String hostname, int port) {
+        this.owner = owner;
+        this.resourceName = hostname;
+        this.channel = port;
+    }
+
+    public final void run() {
+
+        // The flag is cleared before connecting so an earlier cancel does not end this attempt.
+        AccountService.cancelled = false;
+
+        // The Runner gets this task before the socket is set up; the fields below are assigned
+        // later.
+        new Thread(new Runner(this)).start();
+
+        // Mark connection in progress
+        owner.connecting = true;
+
+        // Set low priority for this thread
+        Thread.currentThread().setPriority(1);
+
+        // Mark busy state
+        owner.busy = true;
+        try {
+            // Open socket connection
+            String hostName = this.resourceName;
+            int port = this.channel;
+
+            String host = hostName;
+            ConnectTask task = this;
+            // The order matters: output and input come from the client just set, and the reader
+            // and writer threads start only after both streams exist.
+            AccountService.setClient(task.owner, new SocketClient(host, port));
+            AccountService.setOutput(task.owner, AccountService.getClient(task.owner).openOutput());
+            task.owner.input = AccountService.getClient(task.owner).openInput();
+
+            // Start the Reader
+            new Thread(AccountService.getReader(task.owner)).start();
+
+            // Start the Worker
+            task.owner.writer = new Thread(new Worker(task.owner));
+            task.owner.writer.start();
+
+            // Timestamp
+            task.owner.connectTime = System.currentTimeMillis();
+
+            // Send the initial packet
+            AccountService.sendPacket(task.owner, new DataBuffer((byte) -27));
+
+            // Mark connection as completed
+            task.owner.connecting = false;
+
+        } catch (Exception e) {
+            // Wait briefly; stop quietly if the connection was cancelled meanwhile
+            try {
+                // The pause gives a concurrent cancel time to set the flag, so a cancelled attempt
+                // ends without reporting failure.
+                Thread.sleep(500L);
+            } catch (InterruptedException ie) {
+                // ignore
+            }
+            if (AccountService.cancelled) {
+                return;
+            }
+            // Without a listener the failure is dropped and disconnect is not called.
+            if (AccountService.listener != null) {
+                owner.disconnect();
+                AccountService.listener.onFailure();
+            }
+        }
+    }
+}

@@ -1,0 +1,393 @@
+package game5;
+
+public final class DroppedItem extends Actor {
+
+    private long startTime;
+    private int frameCount;
+    private int steps;
+    private int totalSteps;
+    private int flashTimer;
+    private byte arcing; // 0 = curving, 1 = straight line
+    public byte role;
+    public int tag;
+    private boolean homing;
+    private boolean selfTargeted = false;
+    public static SlotLayout fallbackImage;
+    private TileImage animation = null;
+    private boolean imageLoaded = false;
+
+    static {
+        Static.regClass(111);
+        cinitclone();
+    }
+
+    public static void cinitclone() {}
+
+    public DroppedItem(short id, byte type, String name, int x, int y, short imageId, byte nameColor) {
+        this.id = id;
+        this.type = type;
+        this.name = name;
+        if (x < 48) {
+            x = 48;
+        }
+        if (x > Game.map.width - 48) {
+            x = Game.map.width - 48;
+        }
+        if (y < 48) {
+            y = 48;
+        }
+        if (y > Game.map.height - 48) {
+            y = Game.map.height - 48;
+        }
+        this.x = x;
+        this.y = y;
+        this.imageId = imageId;
+        this.nameColor = nameColor;
+        this.height = -1;
+        this.width = -1;
+        this.velocityX = MathUtil.randomInt(1, 5);
+        this.velocityY = -MathUtil.randomBetween(3, 10);
+        this.steps = MathUtil.randomBetween(5, 12);
+        this.speed = 4 * 4;
+        this.floatStep = 1 * 4;
+        this.offsetY = 0;
+        if (this.type == 4 && (imageId == (10) || imageId == (286))) {
+            this.offsetY = 20;
+        }
+        this.startTime = Game.now;
+        this.lifetime = 60;
+        this.highlighted = false;
+        this.arcing = 0;
+    }
+
+    public DroppedItem(short id, byte type, String name, int x, int y, short imageId, byte nameColor, int targetX, int targetY) {
+        this.id = id;
+        this.type = type;
+        this.name = name;
+        if (x < 48) {
+            x = 48;
+        }
+        if (x > Game.map.width - 48) {
+            x = Game.map.width - 48;
+        }
+        if (y < 48) {
+            y = 48;
+        }
+        if (y > Game.map.height - 48) {
+            y = Game.map.height - 48;
+        }
+        this.x = x;
+        this.y = y;
+        this.imageId = imageId;
+        this.nameColor = nameColor;
+        this.height = -1;
+        this.width = -1;
+        this.speed = 2 * 4;
+        this.startTime = Game.now;
+        this.lifetime = 60;
+        this.highlighted = false;
+        this.arcing = 1;
+        // move in a straight line towards the target point
+        int dy = targetY - y;
+        int dx = targetX - x;
+        if (dy == 0) {
+            dy = 1;
+        }
+        if (dx == 0) {
+            dx = 1;
+        }
+        int maxSteps = Actor.distance(dx, dy);
+        maxSteps /= this.speed;
+        if (maxSteps == 0) {
+            maxSteps = 1;
+        }
+        int stepX = dx / maxSteps;
+        int stepY = dy / maxSteps;
+        if (MathUtil.abs(stepX) > MathUtil.abs(dx)) {
+            stepX = dx;
+        }
+        if (MathUtil.abs(stepY) > MathUtil.abs(dy)) {
+            stepY = dy;
+        }
+        this.steps = maxSteps;
+        this.velocityX = stepX;
+        this.velocityY = stepY;
+    }
+
+    @Override
+    public final void paint(Painter g) {
+        if (this.selfTargeted) {
+            renderAt(g, Scene.current.scrollX + this.x, this.y);
+            return;
+        }
+        SlotLayout itemImg = selectImage();
+        if (!this.imageLoaded) {
+            loadImage(itemImg);
+        }
+        if (itemImg != null && itemImg.image != null) {
+            if (this.width < 0) {
+                this.width = ScaledImage.getTileWidth(itemImg.image.data);
+            }
+            if (this.height < 0) {
+                this.height = ScaledImage.getTileHeight(itemImg.image.data);
+            }
+            int baseY = this.y;
+            if (this.steps <= 0) {
+                g.drawImage(PacketHandler2.itemShadow, this.x, baseY - (this.floatOffset / 10) - 1 * 4 + this.offsetY, 33);
+            }
+            if (this.animation != null) {
+                int frame = Game.tick / 3 % this.animation.frameCount;
+                this.animation.drawFrame(frame > this.animation.frameCount - 1 ? 0 : frame, this.x, this.y, 0, 3, g);
+            } else if (this.floatOffset / 10 != 0) {
+                g.drawRegion(itemImg.image, 0, 0, this.width, this.height + (this.floatOffset / 10), 0, this.x, baseY, 33);
+            } else {
+                g.drawImage(itemImg.image, this.x, baseY, 33);
+            }
+        }
+        if (Chat2.displayMode == 1) {
+            Actor actor = this;
+            if (((actor.type == 4 && (actor.imageId == (10) || actor.imageId == (286))) ? 1 : 0) == 0) {
+                byte level = 0;
+                if (this.type == 3) {
+                    level = this.nameColor;
+                }
+                paintName(g, level, 0);
+                return;
+            }
+        } else if (this.countdown > 0) {
+            PacketHandler2.drawOutlinedText(g, new StringBuffer("( ").append(this.countdown).append(" )").toString(), this.x, (this.y - this.heightOffset) - this.height - 6 * 3, 2, 6, 7);
+        }
+    }
+
+    public final void renderAt(Painter g, int x, int y) {
+        SlotLayout itemImg;
+        if ((itemImg = selectImage()) != null && itemImg.image != null) {
+            if (!this.imageLoaded) {
+                loadImage(itemImg);
+            }
+            if (this.animation != null) {
+                int frame = Game.tick / 3 % this.animation.frameCount;
+                this.animation.drawFrame(frame > this.animation.frameCount - 1 ? 0 : frame, x, y, 0, 3, g);
+                return;
+            }
+            if (this.height == 0) {
+                this.height = ScaledImage.getTileHeight(itemImg.image.data);
+            }
+            g.drawImage(itemImg.image, x, y, 3);
+        }
+    }
+
+    private void loadImage(SlotLayout itemImg) {
+        if (itemImg != null && itemImg.image != null) {
+            int tileW = ScaledImage.getTileWidth(itemImg.image.data);
+            int tileH = ScaledImage.getTileHeight(itemImg.image.data);
+            if (tileH / 2 >= tileW) {
+                this.animation = new TileImage(itemImg.image, tileW, tileW);
+            }
+            this.imageLoaded = true;
+            this.height = tileW;
+        }
+    }
+
+    @Override
+    public final void paintName(Painter g, byte level, int flag) {
+        if (GameScreen2.isBlocked((byte) 0)) {
+            return;
+        }
+        if (flag == 0) {
+            PacketHandler2.fontForColor(this.nameColor).drawString(g, this.name, this.x, (this.y - this.heightOffset) - this.height - 6 * 3, 2);
+        }
+        if (this.countdown > 0) {
+            PacketHandler2.drawOutlinedText(g, new StringBuffer("( ").append(this.countdown).append(" )").toString(), this.x, (this.y - this.heightOffset) - this.height - 10 * 3, 2, 6, 7);
+            PacketHandler2.drawOutlinedText(g, this.ownerName, this.x, (this.y - this.heightOffset) - this.height - 38, 2, 5, 7);
+        }
+    }
+
+    private SlotLayout selectImage() {
+        if (this.imageId < 0) {
+            return null;
+        }
+        if (this.type == 99) {
+            return fallbackImage;
+        }
+        if (this.type == 3) {
+            return AssetLoader.load(this.imageId, AssetLoader.type3Images, (short) 3000);
+        }
+        if (this.type == 4) {
+            return AssetLoader.load(this.imageId, AssetLoader.type4Images, (short) 2000);
+        }
+        if (this.type == 5) {
+            return AssetLoader.load(this.imageId, AssetLoader.type5Images, (short) 6000);
+        }
+        if (this.type == 7) {
+            return AssetLoader.load(this.imageId, AssetLoader.type7Images, (short) 6500);
+        }
+        if (this.type == 109) {
+            return AssetLoader.load(this.imageId, AssetLoader.type109Images, (short) 23000);
+        }
+        if (this.type == 105) {
+            return AssetLoader.load(this.imageId, AssetLoader.type105Images, (short) 20000);
+        }
+        return null;
+    }
+
+    @Override
+    public final void drawLabel(Painter g, int layer, int index) {
+        PacketHandler2.drawText(g, this.name, layer + 12 * 4, index, 1, this.nameColor);
+    }
+
+    @Override
+    public final void update() {
+        if (this.removed) {
+            return;
+        }
+        if (this.steps > 0) {
+            this.x += this.velocityX;
+            this.y += this.velocityY;
+            if (this.arcing == 0) {
+                this.velocityY += 4 / 2;
+            }
+            this.steps--;
+        }
+        if (this.steps == 0 && GameScreen2.screenState == 8) {
+            Login.setWaiting(false);
+        }
+        if (this.homing) {
+            this.frameCount++;
+            this.x += this.velocityX;
+            this.y += this.velocityY;
+            if (this.frameCount >= this.totalSteps) {
+                this.removed = true;
+            }
+        } else if (this.steps <= 0) {
+            if (this.steps == 0) {
+                this.speed = 2 * 4;
+            }
+            if (this.followTarget != null) {
+                Actor entity = this.followTarget;
+                this.aimX = entity.x;
+                this.aimY = entity.y - entity.height / 2;
+                int dx = this.aimX - this.x;
+                int dy = this.aimY - this.y;
+                if (dy == 0) {
+                    dy = 1;
+                }
+                if (dx == 0) {
+                    dx = 1;
+                }
+                int steps = Actor.distance(dx, dy);
+                steps /= this.speed;
+                if (steps == 0) {
+                    steps = 1;
+                }
+                this.velocityX = dx / steps;
+                this.velocityY = dy / steps;
+                if (MathUtil.abs(this.velocityX) > MathUtil.abs(dx)) {
+                    this.velocityX = dx;
+                }
+                if (MathUtil.abs(this.velocityY) > MathUtil.abs(dy)) {
+                    this.velocityY = dy;
+                }
+                this.frameCount = 0;
+                this.totalSteps = steps + 1;
+                this.steps = 0;
+                this.homing = true;
+            }
+            if (this.flyTarget != null) {
+                if (this.flyTarget.side == 0) {
+                    this.aimX = Viewport.width - 40;
+                } else {
+                    this.aimX = Viewport.width + 20 * 5;
+                }
+                this.aimY = 12 * 5;
+                this.x -= Scene.current.scrollX;
+                int dx = this.aimX - this.x;
+                int dy = this.aimY - this.y;
+                if (dy == 0) {
+                    dy = 1;
+                }
+                if (dx == 0) {
+                    dx = 1;
+                }
+                int steps = Actor.distance(dx, dy);
+                steps /= this.speed;
+                if (steps == 0) {
+                    steps = 1;
+                }
+                this.velocityX = dx / steps;
+                this.velocityY = dy / steps;
+                if (MathUtil.abs(this.velocityX) > MathUtil.abs(dx)) {
+                    this.velocityX = dx;
+                }
+                if (MathUtil.abs(this.velocityY) > MathUtil.abs(dy)) {
+                    this.velocityY = dy;
+                }
+                this.frameCount = 0;
+                this.totalSteps = steps + 1;
+                this.steps = 0;
+                this.homing = true;
+                this.selfTargeted = true;
+            }
+        }
+        if (this.highlighted) {
+            this.flashTimer++;
+            if (this.flashTimer > 8 * 5) {
+                this.highlighted = false;
+                this.flashTimer = 0;
+            }
+        }
+        if ((Game.now - this.startTime) / 1000L >= this.lifetime) {
+            this.removed = true;
+        }
+        if (GameState.viewMode == 4) {
+            updateWander();
+        }
+        if (this.countdown > 0 && Game.now - this.countdownTime > 1000L) {
+            this.countdown--;
+            this.countdownTime += 1000L;
+        }
+    }
+
+    @Override
+    public final void updateWander() {
+        if (MathUtil.random(40) == 0) {
+            if (MathUtil.random(2) == 0) {
+                this.floatStep = 1 * 4;
+            } else {
+                this.floatStep = -(1 * 4);
+            }
+        }
+        if (this.floatOffset > 0 && this.floatStep > 0) {
+            this.floatStep = -(1 * 4);
+        } else if (this.floatOffset < -(5 * 10) && this.floatStep < 0) {
+            this.floatStep = 1 * 4;
+        }
+        this.floatOffset += this.floatStep;
+    }
+
+    @Override
+    public final void onSelect() {
+        handleAction(2);
+    }
+
+    @Override
+    public final void handleAction(int button) {
+        if (this.removed) {
+            return;
+        }
+        if (this.ownerName == "" && this.noticeText != null) {
+            NoticeDialog dialog = new NoticeDialog();
+            dialog.setup((byte) 1, this.name, Strings.noticeTitle, this.noticeText, (short) -1);
+            Game.showDialog(dialog);
+            this.removed = true;
+            return;
+        }
+        Camera2.getInstance().pickUp(this.id, this.type);
+        this.highlighted = true;
+    }
+
+    // Cleanup
+    public static void clears() {
+        fallbackImage = null;
+    }
+}

@@ -1,0 +1,291 @@
+package game5;
+
+public class Effect {
+   private Actor owner;
+   public Actor target;
+   public ObjectList2 waypoints;
+   public ItemInfo command;
+   public boolean done = false;
+   private boolean blocked = false;
+   private int attempts = 0;
+
+   /**
+    * Only the first waypoint is read to find the target, so the list must not be empty here.
+    */
+   public Effect(Actor owner, ObjectList2 waypoints, ItemInfo command) {
+      this.owner = owner;
+      this.waypoints = waypoints;
+      this.command = command;
+
+      ItemData data = (ItemData)this.waypoints.get(0);
+      this.target = Actor.findAt((int)data.typeId, data.objectId);
+      if(command.mode != 0) {
+         return;
+      } else if(this.owner != null && !this.owner.isDead() && (this.waypoints != null && this.waypoints.size() != 0 || command.mode == 3) && this.target != null && !this.target.isDead()) {
+         if(this.owner != GameScreen2.session) {
+            this.command.start();
+            owner.pendingCommand = -1;
+         }
+
+      } else {
+         this.done = true;
+      }
+   }
+
+   /**
+    * Only mode 0 needs positioning. After two failed attempts the command is executed wherever the
+    * owner stands.
+    */
+   public final void moveIntoRange() {
+      if(this.command.mode != 0) {
+         this.execute();
+      } else {
+         if(this.target != null && !this.blocked) {
+            int distance = Actor.distance(owner.posX, owner.posY, this.target.posX, this.target.posY);
+            int direction = MathUtil.angleTo(owner.posX - this.target.posX, owner.posY - this.target.posY);
+            if(MathUtil.abs(distance) < this.command.range && isSideAngle(direction) && owner.path == null || this.attempts >= 2) {
+               this.execute();
+               return;
+            }
+
+            ++this.attempts;
+            int turn = 0;
+            // The standoff distance is at most 64 and always stays 8 short of the command range.
+            int range = 64;
+            if(64 > this.command.range - 8) {
+               range = this.command.range - 8;
+            }
+
+            int angle = 360;
+            if(owner.posX < this.target.posX) {
+               angle = 180;
+            }
+
+            int turn1 = 0;
+
+            // search around the target, alternating sides, for a walkable spot
+            int tileX;
+            int tileY;
+            int tileId;
+            do {
+               // Trig values are scaled by 1000, so the product is divided back down.
+               tileX = this.target.posX + MathUtil.cos(MathUtil.normalizeAngle(angle + turn1)) * range / 1000;
+               tileY = this.target.posY + MathUtil.sin(MathUtil.normalizeAngle(angle + turn1)) * range / 1000;
+               tileId = Game.tileMap.tileAt(tileX, tileY);
+               if(turn % 2 == 0) {
+                  turn1 = (turn % 6 + 1) * 7;
+               } else {
+                  turn1 = -(turn % 6 + 1) * 7;
+               }
+
+               ++turn;
+               if(turn == 6) {
+                  range = 40;
+                  if(40 > this.command.range - 8) {
+                     range = this.command.range - 8;
+                  }
+
+                  angle = angle == 180?360:180;
+                  turn1 = 0;
+               }
+
+               if(turn > 12) {
+                  tileX = this.target.posX + MathUtil.cos(MathUtil.normalizeAngle(0)) * range / 1000;
+                  tileY = this.target.posY + MathUtil.sin(MathUtil.normalizeAngle(0)) * range / 1000;
+                  owner.path = null;
+                  break;
+               }
+
+               if(turn % 2 == 0 && range < this.command.range - 8 - GameState.tileSize / 2) {
+                  range += GameState.tileSize / 2;
+               }
+            } while(tileId == -1 || tileId == 1);
+
+            TileMapLayer map;
+            if(owner == GameScreen2.session) {
+               this.target.markTimer = 10;
+               map = Game.tileMap;
+               int x1 = GameScreen2.session.posX / GameState.tileSize;
+               int y1 = GameScreen2.session.posY / GameState.tileSize;
+               GameScreen2.session.stepX = 0;
+               GameScreen2.session.stepY = 0;
+               GameScreen2.session.destX = GameScreen2.session.posX;
+               GameScreen2.session.destY = GameScreen2.session.posY;
+               GameScreen2.session.pathRetry = 0;
+               if(GameScreen2.session.path != null) {
+                  GameScreen2.session.pathRetry = 1;
+               }
+
+               // The path is searched with a limit of 16, and a longer result blocks further
+               // positioning attempts.
+               GameScreen2.session.path = map.findPath(tileX / GameState.tileSize, tileY / GameState.tileSize, x1, y1, 16, GameScreen2.session);
+               if(GameScreen2.session.path != null && GameScreen2.session.path.length > 16) {
+                  this.blocked = true;
+                  GameScreen2.session.path = null;
+               } else {
+                  if(GameScreen2.session.path == null) {
+                     GameScreen2.session.destX = tileX;
+                     GameScreen2.session.destY = tileY;
+                     // When the destination is within two steps, the player snaps to it and the
+                     // command runs at once.
+                     if(Actor.distance(GameScreen2.session.posX, GameScreen2.session.posY, GameScreen2.session.destX, GameScreen2.session.destY) < GameScreen2.session.speed << 1) {
+                        GameScreen2.session.posX = tileX;
+                        GameScreen2.session.posY = tileY;
+                        this.execute();
+                     } else {
+                        GameScreen2.session.walking = true;
+                     }
+                  }
+
+                  if(tileX <= GameScreen2.session.posX) {
+                     GameScreen2.session.facing = 0;
+                  } else {
+                     GameScreen2.session.facing = 2;
+                  }
+               }
+            } else {
+               owner.destX = tileX;
+               owner.destY = tileY;
+            }
+         } else {
+            this.done = true;
+         }
+
+      }
+   }
+
+   // true when the angle points mostly left or right
+   private static boolean isSideAngle(int angle) {
+      if(MathUtil.normalizeAngle(angle) <= 225 && MathUtil.normalizeAngle(angle) >= 135 || MathUtil.normalizeAngle(angle) >= 315 || MathUtil.normalizeAngle(angle) <= 45) {
+         return true;
+      }
+
+      return false;
+   }
+
+   public final void execute() {
+      if(this.owner == null) {
+         this.done = true;
+      } else {
+         if(this.command.mode == 3) {
+            this.owner.applyCommand(this.command, this.waypoints);
+            this.done = true;
+            return;
+         }
+
+         if(this.command.mode == 0 && GameState.sceneType != 4 && this.target != null) {
+            int distance = Actor.distance(this.owner.posX, this.owner.posY, this.target.posX, this.target.posY);
+            // When the actors are very close (32, or 48 for class 5), one actor is pushed apart.
+            // One time in eight the owner jumps to the far side, flips its attack side and sends
+            // that move; otherwise class 5 steps back while other classes push the target.
+            if(distance <= 32 || distance <= 48 && this.owner.actorClass == 5) {
+               if(MathUtil.random(8) == 0) {
+                  if(this.owner.actorClass == 5) {
+                     if(this.owner.posX < this.target.posX) {
+                        this.owner.posX = this.target.posX + 48;
+                     } else {
+                        this.owner.posX = this.target.posX - 48;
+                     }
+                  } else if(this.owner.posX < this.target.posX) {
+                     this.owner.posX = this.target.posX + 32;
+                  } else {
+                     this.owner.posX = this.target.posX - 32;
+                  }
+
+                  this.owner.attackSide = this.owner.attackSide == 0?2:0;
+                  GameScreen2.sendAction((short)56, 0, this.owner.posX, this.owner.posY, this.owner.zoneId, this.owner.id, (byte)this.owner.attackSide, this.owner);
+               } else if(this.owner.actorClass == 5) {
+                  if(this.owner.posX < this.target.posX) {
+                     this.owner.posX = this.target.posX - 48;
+                  } else {
+                     this.owner.posX = this.target.posX + 48;
+                  }
+               } else if(this.owner.posX < this.target.posX) {
+                  this.target.posX = this.owner.posX + 32;
+               } else {
+                  this.target.posX = this.owner.posX - 32;
+               }
+            }
+         }
+
+         // Cost, move queueing and server messages apply only to the session player, and not in
+         // scene type 3.
+         if(this.owner == GameScreen2.session && GameState.sceneType != 3) {
+            GameScreen2.session.consumeCost(this.command.cost);
+            Player2.queueMove(this.command.category, this.command.index, this.command.duration, (byte)1);
+            if(this.command.mode != 0) {
+               if(this.target != null) {
+                  Camera2.getInstance().sendTarget(this.command.skillId, this.target.id, this.waypoints);
+               }
+            } else {
+               if(this.target != null) {
+                  Camera2.getInstance().sendPosition((short)GameScreen2.session.posX, (short)GameScreen2.session.posY);
+                  Camera2.getInstance().sendCommand(this.command.skillId, this.target.id, this.waypoints);
+               }
+
+               // Only commands with chain type 0 start a new action sequence.
+               if(this.command.chainType == 0) {
+                  Chat2.actionSequence = ++Player2.actionSequence;
+                  Chat2.sequenceStep = 0;
+               }
+            }
+         }
+
+         this.owner.applyCommand(this.command, this.waypoints);
+         this.done = true;
+      }
+   }
+
+   /**
+    * This is the variant driven by the owner's destination. Mode 2 walks to the command point
+    * first, then executes on the next call.
+    */
+   public final void stepIntoRange() {
+      if(this.command.mode != 0) {
+         if(this.command.mode == 2) {
+            if(this.attempts == 0) {
+               this.attempts = 1;
+               this.owner.destX = this.command.targetX;
+               this.owner.destY = this.command.targetY;
+            } else {
+               if(Actor.distance(this.owner.posX, this.owner.posY, this.command.targetX, this.command.targetY) >= 24) {
+                  GameScreen2.sendAction((short)56, 0, this.command.targetX, this.command.targetY, this.owner.zoneId, this.owner.id, (byte)this.owner.facing, this.owner);
+               }
+
+               this.execute();
+            }
+         } else {
+            this.execute();
+         }
+      } else if(this.target == null) {
+         this.done = true;
+      } else if(this.attempts != 1 && this.owner.actionQueue.size() <= 0) {
+         int distance = Actor.distance(this.owner.posX, this.owner.posY, this.target.posX, this.target.posY);
+         int direction = MathUtil.angleTo(this.owner.posX - this.target.posX, this.owner.posY - this.target.posY);
+         if(MathUtil.abs(distance) < this.command.range && isSideAngle(direction)) {
+            this.execute();
+         } else {
+            this.attempts = 1;
+            int angle = 180;
+            int range = this.command.range - 5;
+            // The owner approaches from a random side, 5 short of the command range.
+            if(MathUtil.random(2) == 0) {
+               angle = 0;
+            }
+
+            int tileX = this.target.posX + MathUtil.cos(MathUtil.normalizeAngle(angle)) * range / 1000;
+            int tileY = this.target.posY + MathUtil.sin(MathUtil.normalizeAngle(angle)) * range / 1000;
+            this.owner.destX = tileX;
+            this.owner.destY = tileY;
+         }
+      } else {
+         this.execute();
+         this.owner.destX = this.owner.posX;
+         this.owner.destY = this.owner.posY;
+      }
+
+   }
+
+   public Effect() {
+   }
+}

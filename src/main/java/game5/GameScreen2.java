@@ -1,0 +1,2055 @@
+package game5;
+
+import game.com.silvershield.onepiece.GameMidlet;
+
+public final class GameScreen2 extends BaseScreen {
+	
+	public static Player2 gameData;
+	public static Actor target, hoverTarget, nearestEnemy;
+	public static ObjectList2 players;
+	private static ObjectList2 effectTamQueue;
+	public static ObjectList2 effects, numbers, boats, movingObjects, firingObjects;
+	private static ObjectList2 bonuses;
+	private int playerIndex, bossIndex;
+	private Actor currentActor, fallbackActor = new Actor();
+	private static ItemSprite currentBoss, fallbackBoss;
+	public static Chat chat;
+
+	public MenuItem loginButton, logoutButton, switchButton, exitButton, infoButton, helpButton, soundButton, musicButton, vibrationButton, rankButton, shopButton, partyButton, profileButton, friendButton, tradeButton, mailButton, lockButton, styleButton, guildButton, closeButton, cancelButton, chatButton, windowButton, optionButton, bagButton, questButton, statusButton, skillButton, spellButton, upgradeButton, pvpButton,
+	guildInfoButton, rankListButton, chatLockButton, mapButton, minimapButton, recordButtonHolder, recordButton, serverButton;
+	private MenuItem inviteButton, emoteButton, dropButton, bankButton, optionsPanelButton, modeButton, soundToggle, musicToggle, targetButton, fullscreenButton, autoBattleButton, gridButton, focusButton;
+	public static MenuItem allyButton, mountButton, rewardButton;
+	private static MenuItem toggleButton;
+	
+	public static int selectedCount;
+	public static boolean dragging;
+	public static boolean cameraLocked;
+	public static boolean autoTargetMode; 
+	public static int dragOffsetX, dragOffsetY, dragStartX, dragStartY;
+	public static int dragHoldTicks, dragStep;
+	
+	public static PendingAction pendingAction, pendingEffect;
+	public static byte mode;
+	public static Actor focusTarget;
+	public static boolean hasFocus, pausedFlag;
+	public static boolean chatEnabled, whisperEnabled, teamChatEnabled;	
+	private ChoiceDialog2 chatDialog;
+	public static ObjectList2 hudElements;
+	public static int sceneId, tutorialStep, timer, focusCountdown;
+	public static ObjectList2 bigBossSlots;
+	
+	public static boolean showHud, autoWalk, showNames, blockInput;
+	public static boolean allowPvp, allowChat, allowTouch, disableAll;
+	public static boolean showMinimap, showGrid, showLabels, showPath, debugOverlay;
+
+	public static SceneAnimation animation;
+	public static boolean extraMode;
+	public int bannerX, bannerY, bannerW, bannerH, bannerColor;
+	public boolean fullScreenBanner = false;
+	public static byte stormState;
+	public static int shakeX, shakeY;
+	private static ObjectList2 stormParticles;
+	private static int stormBand;
+	private static int visibleCount;
+	private static int idleTicks;
+
+	private static ObjectList2 smokeEffects;
+
+	static {
+		Static.regClass(113);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		gameData = new Player2();
+		target = null;
+		nearestEnemy = null;
+		players = new ObjectList2("GameScreen.vecPlayers");
+		effectTamQueue = new ObjectList2("GameScreen.vecEffTam");
+		effects = new ObjectList2("GameScreen.vecEffect");
+		numbers = new ObjectList2("GameScreen.vecNum");
+		boats = new ObjectList2("GameScreen.vecBoat");
+		movingObjects = new ObjectList2("GameScreen.vecObjMove");
+		firingObjects = new ObjectList2("GameScreen.vecObjFire");
+		bonuses = new ObjectList2();
+		fallbackBoss = new ItemSprite();
+		chat = new Chat();
+		selectedCount = 0;
+		dragging = false;
+		cameraLocked = false;
+		autoTargetMode = false;
+		dragStep = 0;
+		mode = 0;
+		focusTarget = null;
+		hasFocus = false;
+		pausedFlag = false;
+		chatEnabled = true;
+		whisperEnabled = true;
+		teamChatEnabled = true;
+		sceneId = -1;
+		tutorialStep = 0;
+		focusCountdown = 0;
+		bigBossSlots = new ObjectList2("GameScreen.vecBigBossLittleGraden");
+		new ObjectList2("GameScreen.getItemLittle");
+		showHud = true;
+		autoWalk = false;
+		showNames = true;
+		blockInput = false;
+		allowPvp = true;
+		allowTouch = true;
+		disableAll = false;
+		allowChat = true;
+		showMinimap = false;
+		showGrid = false;
+		showLabels = false;
+		showPath = false;
+		debugOverlay = false;
+		stormState = 0;
+		shakeX = 0;
+		shakeY = 0;
+		stormParticles = new ObjectList2();
+		stormBand = Screen.screenHeight / 6;
+		idleTicks = 0;
+		smokeEffects = new ObjectList2();
+	}
+	
+	public final void show() {
+		GameScreen.player.primarySelect = null;
+		GameScreen.player.secondarySelect = null;
+		GameScreen.player.selection = null;
+		Chat.popupStep = 0;
+		super.show();
+		GameScreen.pendingTarget = null;
+		setViewMode(mode);
+		smokeEffects.clear();
+		if (GameScreen.map.isReady()) {
+			if (Player2.phase == 1 || Player2.phase == 3) {
+				Player2.sendState((byte) 7);
+			}
+			if (Player2.phase == 2 || Player2.phase == 3) {
+				Player2.resetPhase();
+			}
+		}
+		targetButton = null;
+		countSelectedItems();
+		InventoryScreen.needsRefresh = false;
+		if (gameData.clan != null && GameScreen.menu != null) {
+			for (int i = 0; i < GameScreen.menu.items.size(); i++) {
+				ListItem item;
+				// The loop ends on the first clan entry marked new.
+				if ((item = (ListItem) GameScreen.menu.items.get(i)).isNew) {
+					InventoryScreen.needsRefresh = true;
+					return;
+				}
+			}
+		}
+	}
+	public final void setQuickAction(boolean enabled) {
+		gameData.actionMode = enabled;
+		gameData.actionCode = 0;
+		if (enabled) {
+			this.selection = toggleButton;
+		} else {
+			this.selection = null;
+		}
+	}
+	public final void setMode() {
+		GameScreen.state = 2;
+	}
+	public static void countSelectedItems() {
+		selectedCount = 0;
+		if (GameScreen.inventory == null || GameScreen.inventory.items == null) {
+			return;
+		}
+		InventoryItem item;
+		for (int i = 0; i < GameScreen.inventory.items.size(); i++) {
+			if ((item = (InventoryItem) GameScreen.inventory.items.get(i)).selected) {
+				selectedCount++;
+			}
+		}
+	}
+
+	public GameScreen2() {
+		this.loginButton = new MenuItem(Strings.loginText, 0, this);
+		this.logoutButton = new MenuItem(Strings.logoutText, 1, this);
+		this.switchButton = new MenuItem(Strings.switchText, 2, 0, this);
+		this.exitButton = new MenuItem(Strings.exitText, 3, 1, this);
+		this.infoButton = new MenuItem(Strings.confirmText, 27, 2, this);
+		this.helpButton = new MenuItem(Strings.viewText, 28, this);
+		this.soundButton = new MenuItem(Strings.menuText, 6, 0, this);
+		this.musicButton = new MenuItem(Strings.musicText, 7, 0, this);
+		this.vibrationButton = new MenuItem(Strings.vibrationText, 8, 0, this);
+		allyButton = new MenuItem(Strings.allyText, 9, 0, this);
+		this.rankButton = new MenuItem(Strings.rankText, 10, 0, this);
+		this.shopButton = new MenuItem(Strings.shopText, 11, 0, this);
+		rewardButton = new MenuItem(Strings.rewardText, 12, 0, this);
+		this.partyButton = new MenuItem(Strings.partyText, 13, 0, this);
+		this.profileButton = new MenuItem(Strings.confirmText, 13, 0, this);
+		this.inviteButton = new MenuItem(Strings.inviteText, 14, 0, this);
+		this.friendButton = new MenuItem(Strings.inviteText, 15, 0, this);
+		this.tradeButton = new MenuItem(Strings.tradeText, 16, 0, this);
+		this.mailButton = new MenuItem(Strings.mailText, 17, 0, this);
+		this.lockButton = new MenuItem(Strings.lockText, 20, this);
+		this.styleButton = new MenuItem(Strings.styleText, 21, this);
+		this.guildButton = new MenuItem(Strings.guildText, 22, this);
+		this.closeButton = new MenuItem(Strings.closeText, 23, this);
+		this.closeButton.showCount = true;
+		this.cancelButton = new MenuItem(Strings.cancelText, 24, this);
+		this.chatButton = new MenuItem(Strings.chatText, 26, this);
+		this.windowButton = new MenuItem(Strings.tradeText, 29, this);
+		if (GameScreen.lowGraphics) {
+			this.windowButton = Draw.withIcon(this.windowButton, 1);
+		}
+		this.optionButton = new MenuItem(Strings.confirmText, 30, this);
+		this.bagButton = new MenuItem(Strings.bagText, 33, this);
+		this.questButton = new MenuItem(Strings.questText, 35, this);
+		this.statusButton = new MenuItem(new StringBuffer(String.valueOf(Strings.statusPrefix)).append(" ").append(Strings.statusSuffix).toString(), 36, this);
+		this.emoteButton = new MenuItem(Strings.emoteText, 37, this);
+		new MenuItem(Strings.confirmText, 38, this);
+		this.dropButton = new MenuItem(Strings.dropText, 39, this);
+		this.skillButton = new MenuItem(Strings.skillText, 40, this);
+		this.upgradeButton = new MenuItem(Strings.upgradeText, 41, this);
+		this.spellButton = new MenuItem(Strings.spellText, 42, this);
+		this.bankButton = new MenuItem(Strings.bankText, 43, this);
+		this.targetButton = new MenuItem(Strings.viewText, 47, this);
+		this.pvpButton = new MenuItem(Strings.pvpText, 48, this);
+		this.guildInfoButton = new MenuItem(Strings.guildInfoText, 49, this);
+		this.rankListButton = new MenuItem(Strings.allyText, 52, this);
+		this.chatLockButton = new MenuItem("LockChat", 53, this);
+		this.fullscreenButton = new MenuItem(Strings.fullscreenText, 55, this);
+		this.autoBattleButton = new MenuItem(Strings.autoBattleText, 57, this);
+		this.mapButton = new MenuItem(Strings.mapText, 58, this);
+		this.minimapButton = new MenuItem(Strings.minimapText, 59, this);
+		this.gridButton = new MenuItem(Strings.gridText, 60, this);
+		this.focusButton = new MenuItem(Strings.focusText, 61, this);
+		toggleButton = new MenuItem(Strings.toggleText, 62, this);
+		recordButton = new MenuItem(Strings.recordText, 63, this);
+		serverButton = new MenuItem(Strings.serverText, 64, this);
+		recordButtonHolder = new MenuItem(Strings.recordHolderText, 65, this);
+		if (!GameScreen.lowGraphics) {
+			this.secondarySelect = this.loginButton;
+			this.primarySelect = this.soundButton;
+		}
+		new BossStage();
+	}
+	public final void perform(int action, int arg) {
+		MenuItem button;
+		ObjectList2 list;
+		switch (action) {
+		case 0:
+			if (target != null && !target.isDead()) {
+				gameData.attack();
+				return;
+			}
+			break;
+		case 1:
+			(list = new ObjectList2()).add(new MenuItem(Strings.logoutText, 2, 1, this));
+			list.add(this.switchButton);
+			GameScreen.showMenu(Strings.logoutConfirmTitle, list, true);
+			return;
+		case 2:
+			if (arg == 0) {
+				GameScreen.showConfirm(Strings.switchConfirmTitle, new MenuItem(Strings.switchText, 2, 2, this), true);
+				return;
+			}
+			if (arg == 1) {
+				Camera2.getInstance().sendLogout((byte) 1);
+				GameScreen.closeDialog();
+				return;
+			}
+			if (arg == 2) {
+				Camera2.getInstance().sendLogout((byte) 0);
+				GameScreen.closeDialog();
+				return;
+			}
+			break;
+		case 3:
+			Camera2.getInstance().sendExit((byte) arg);
+			return;
+		case 4:
+			GameScreen.popup.show(buildMainMenu(), 2, Strings.menuText);
+			return;
+		case 5:
+			Camera2.getInstance().sendRespawn((byte) arg, (byte) 0);
+			GameScreen.closeDialog();
+			return;
+		case 6:
+			Camera2.getInstance().sendLeave();
+			GameScreen.audio.setState((byte) 0);
+			GameScreen.loader.start(this);
+			gameData.refreshStats();
+			GameScreen.resetGame();
+			if (sceneId == 10
+					|| sceneId == 14
+					|| sceneId == 15
+					|| sceneId == 16) {
+				Login.open(true);
+				return;
+			}
+			break;
+		case 7:
+			MenuItem item;
+			if (gameData.hp <= 0) {
+				GameScreen.showMessage(Strings.deadMessage);
+				return;
+			}
+			list = new ObjectList2();
+			// k runs from -1 to 5. Entry -1 is the default option, and k maps to option indices
+			// 2..8 of Strings.musicOptions.
+			for (int k = -1; k < 6; k++) {
+				if (k == -1) {
+					item = new MenuItem(Strings.musicDefaultText, 5, -1, this);
+				} else {
+					(item = new MenuItem(Strings.musicOptions[k + 3], 5, k + 3, this)).setIcon(Draw.iconSheet, 3, (k + 3) * 3, 0);
+				}
+				list.add(item);
+			}
+			GameScreen.popup.show(list, 2, Strings.musicText);
+			return;
+		case 8:
+			if (gameData.hp <= 0) {
+				GameScreen.showMessage(Strings.deadMessage);
+				return;
+			}
+			if (gameData.respawnType == 0) {
+				Camera2.getInstance().sendRespawn((byte) -1, (byte) 0);
+				Chat.addNotice(Strings.respawnMessage, Fonts.notice);
+				return;
+			}
+			Camera2.getInstance().sendRespawn((byte) 0, (byte) 0);
+			Chat.addNotice(Strings.respawnAltMessage, Fonts.notice);
+			return;
+		case 9:
+			if (target != null) {
+				target.focus();
+				return;
+			}
+			break;
+		case 10:
+			if (Player2.vecParty.size() > 0) {
+				PartyPanel.getInstance().reset();
+				PartyPanel.getInstance().open(GameScreen.player);
+				return;
+			}
+			break;
+		case 11:
+			if (hoverTarget != null) {
+				Camera2.getInstance().requestShop((byte) 0, hoverTarget.id);
+				return;
+			}
+			break;
+		case 12:
+			GameScreen.loginForm.save();
+			if (GameScreen.loginForm.userField.getText().length() > 0) {
+				GameScreen.loginForm.login(false, (byte) 0, GameScreen.loginForm.userField.getText(), GameScreen.loginForm.passField.getText());
+				return;
+			}
+			GameScreen.loginScreen.okButton.activate();
+			return;
+		case 13:
+			Binary.selected = -1;
+			GameScreen.loginForm.save();
+			return;
+		case 14:
+			GameScreen.chatScreen.open(GameScreen.player);
+			return;
+		case 15:
+			if (hoverTarget != null) {
+				openChatWith(hoverTarget.name);
+				return;
+			}
+			break;
+		case 16:
+			list = buildSettingsMenu();
+			GameScreen.popup.show(list, 2, Strings.tradeText);
+			return;
+		case 17:
+			if (GameScreen.currentScreen == this && !GameScreen.activePopup.visible && GameScreen.dialog == null && !Player2.isBusy) {
+				MailBox.getInstance().open();
+				return;
+			}
+			break;
+		case 18:
+			OptionsPanel panel;
+			if (Player2.hasOptionsNotice) {
+				Player2.hasOptionsNotice = false;
+				ScreenRouter.clearOptionsNotice();
+				refreshSettingsMenu();
+				return;
+			}
+			(panel = new OptionsPanel()).init();
+			GameScreen.showDialog(panel);
+			return;
+		case 19:
+			ItemMenu2 itemMenu;
+			(itemMenu = new ItemMenu2()).init();
+			GameScreen.showDialog(itemMenu);
+			return;
+		case 20:
+			if (hoverTarget != null) {
+				Camera2.getInstance().sendAction((byte) 0, hoverTarget.id);
+				return;
+			}
+			break;
+		case 21:
+			if (Camera.active) {
+				Camera.getInstance().open(this);
+				return;
+			}
+			Camera2.getInstance().sendAction((byte) 2, 0);
+			return;
+		case 22:
+			Camera2.getInstance().sendGuild((byte) 2, (byte) 2, (byte) 0);
+			return;
+		case 23:
+			GameScreen.inventory.open(this);
+			return;
+		case 24:
+			if (Chat.touchMode == 0) {
+				Chat.touchMode = 1;
+			} else {
+				Chat.touchMode = 0;
+			}
+			this.cancelButton.text = Strings.cancelText;
+			if (Chat.touchMode == 0) {
+				this.cancelButton.text = Strings.cancelOffText;
+				Chat.addNotice(Strings.touchOffMessage, Fonts.notice);
+			} else {
+				Chat.addNotice(Strings.touchOnMessage, Fonts.notice);
+			}
+			try {
+				MathUtil.saveRecord("SUB_TYPETOUCH", new byte[]{Chat.touchMode});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			Chat.reloadTouch();
+			Chat.layoutTouch();
+			return;
+		case 25:
+			ItemPanel2 itemPanel;
+			if (Player2.hasItemNotice) {
+				Player2.hasItemNotice = false;
+				ScreenRouter.clearItemNotice();
+				refreshSettingsMenu();
+				return;
+			}
+			(itemPanel = new ItemPanel2()).init();
+			GameScreen.showDialog(itemPanel);
+			return;
+		case 26:
+			(list = new ObjectList2()).add(new MenuItem(Strings.publicChatText, 54, 0, this));
+			list.add(new MenuItem(Strings.privateChatText, 54, 1, this));
+			GameScreen.popup.show(list, 2, Strings.chatText);
+			return;
+		case 27:
+			GameScreen.showConfirm(Strings.partyConfirmTitle, partyButton, true);
+			return;
+		case 28:
+			if (hoverTarget != null) {
+				String name = hoverTarget.name;
+				Camera2.getInstance().requestPlayer(name);
+				return;
+			}
+			break;
+		case 29:
+			if (mode != 0) {
+				list = new ObjectList2();
+				list.add(new MenuItem(Strings.stopWatchText, 32, this));
+				for (int k = 0; k < players.size(); k++) {
+					Actor actor;
+					if ((actor = (Actor) players.get(k)).watchable != 0) {
+						list.add(new MenuItem(new StringBuffer(String.valueOf(Strings.watchPrefix)).append(actor.name).toString(), 31, actor.id, this));
+					}
+				}
+				GameScreen.popup.show(list, 2, Strings.watchTitle);
+				return;
+			}
+			break;
+		case 30:
+			if (mode != 0) {
+				Camera2.getInstance().sendStopWatch();
+				return;
+			}
+			break;
+		case 31:
+			focusTarget = Actor.find(arg, (byte) 0);
+			return;
+		case 32:
+			focusTarget = null;
+			return;
+		case 33:
+			if (chatDialog == null) {
+				chatDialog = new ChoiceDialog2();
+				button = new MenuItem(Strings.mailText, 34, this);
+				chatDialog.setup(Strings.bagPrompt, button, false, Strings.bagText);
+			} else {
+				chatDialog.input.setText("");
+			}
+			GameScreen.showDialog(chatDialog);
+			return;
+		case 34:
+			Camera2.getInstance().sendCode((byte) 0, chatDialog.input.getText());
+			return;
+		case 35:
+			if (hoverTarget != null) {
+				Camera2.getInstance().sendQuest((byte) 6, hoverTarget.id, hoverTarget.type, 0, "");
+				return;
+			}
+			break;
+		case 36:
+			if (GameScreen.hasServerList()) {
+				showServerMenu();
+				return;
+			}
+			if (GameScreen.loginType == 1) {
+				GameScreen.showMessage(Strings.statusUnavailableMessage);
+				break;
+			}
+			this.chatDialog = GameScreen.createInputDialog(Strings.statusPrompt, Strings.emoteText, this.emoteButton);
+			GameScreen.showDialog(this.chatDialog);
+			return;
+		case 37:
+			if (this.chatDialog.inputs != null) {
+				String[] ss = new String[this.chatDialog.inputs.length];
+				for (int k = 0; k < this.chatDialog.inputs.length; k++) {
+					ss[k] = this.chatDialog.inputs[k].getText();
+				}
+				// Status is sent only when the dialog has two or more inputs. The confirmation
+				// message shows either way.
+				if (ss.length >= 2) {
+					Camera2.getInstance().sendStatus(ss[0], ss[1]);
+				}
+			}
+			GameScreen.showMessage(Strings.statusSentMessage);
+			return;
+		case 38:
+			GameScreen.showConfirm(Strings.profileConfirmTitle, profileButton, true);
+			return;
+		case 39:
+			(list = new ObjectList2()).add(GameScreen.player.musicButton);
+			list.add(GameScreen.player.vibrationButton);
+			GameScreen.popup.show(list, 2, Strings.dropText);
+			return;
+		case 40:
+			if (Player2.clanStatus != 1) {
+				Camera2.getInstance().sendClanRequest((byte) 9, "", 0, (byte) 0);
+				GameScreen.showMessage(Strings.clanRequestMessage, true);
+				Player2.clanStatus = 0;
+				return;
+			}
+			if (gameData.clan != null) {
+				if (GameScreen.menu == null) {
+					GameScreen.menu = new InventoryScreen(gameData.clan);
+				}
+				GameScreen.menu.open(this);
+				return;
+			}
+			break;
+		case 41:
+			if (hoverTarget != null) {
+				Camera2.getInstance().sendClanRequest((byte) 10, "", hoverTarget.id, (byte) 0);
+				return;
+			}
+			break;
+		case 42:
+			if (hoverTarget != null && hoverTarget.clan != null) {
+				Camera2.getInstance().sendClanRequest((byte) 11, "", hoverTarget.clan.id, (byte) 0);
+				return;
+			}
+			break;
+		case 43:
+			showNames = !showNames;
+			return;
+		case 44:
+			Camera2.getInstance().sendSetting((byte) 0, (byte) arg);
+			return;
+		case 45:
+			Camera2.getInstance().sendSetting((byte) 1, (byte) arg);
+			return;
+		case 46:
+			String info = "";
+			try {
+				info = GameMidlet.describe(GameMidlet.getInfo());
+			} catch (Exception e) {}
+			// Info strings of 10 characters or fewer count as missing.
+			if (info != null && info.length() > 10) {
+				GameScreen.showMessage(info);
+				return;
+			}
+			GameScreen.showMessage(Strings.noInfoMessage);
+			return;
+		case 47:
+			for (int k = 0; k < players.size(); k++) {
+				Actor actor;
+				if ((actor = (Actor) players.get(k)) != gameData) {
+					String name = actor.name;
+					Camera2.getInstance().requestPlayer(name);
+					return;
+				}
+			}
+			return;
+		case 48:
+			if (Player2.vecUniform.size() == 0) {
+				GameScreen.showMessage(Strings.noUniformMessage);
+			} else {
+				MemberSlots slot;
+				if (Player2.vecUniform.size() == 1) {
+					// With exactly one uniform it is always equipped. With more, each one toggles:
+					// state 0 equips, and any other state resets to 0.
+					for (int k = 0; k < Player2.vecUniform.size(); k++) {
+						(slot = (MemberSlots) Player2.vecUniform.get(k)).equip();
+					}
+					return;
+				}
+				for (int k = 0; k < Player2.vecUniform.size(); k++) {
+					if ((slot = (MemberSlots) Player2.vecUniform.get(k)).state == 0) {
+						slot.equip();
+					} else {
+						slot.state = 0;
+					}
+				}
+			}
+			return;
+		case 49:
+			ObjectList2 menuList;
+			if (GameState.mode == 10) {
+				menuList = buildQuickChatMenu();
+			} else {
+				menuList = buildTitleMenu();
+			}
+			GameScreen.popup.show(menuList, 2, Strings.guildInfoText);
+			return;
+		case 50:
+			int channel = 3;
+			if (Player2.chatChannel == 0) {
+				channel = 4;
+			}
+			Camera2.getInstance().sendChat((byte) 2, (byte) arg, (byte) channel, gameData.name);
+			ChatMessage message = new ChatMessage(new StringBuffer(String.valueOf(gameData.name)).append(": ").append(Strings.quickChats[arg]).toString(), (byte) channel);
+			Chat.history.add(message, 0);
+			return;
+		case 51:
+			if (arg >= 0 && arg < Strings.titles.length) {
+				gameData.title = Strings.titles[arg];
+				Camera2.getInstance().sendText(Strings.titles[arg]);
+				return;
+			}
+			break;
+		case 52:
+			if (hoverTarget != null) {
+				Camera2.getInstance().sendTargetAction(PacketHandler.targetAction, hoverTarget.id, hoverTarget.type);
+				return;
+			}
+			break;
+		case 53:
+			if (hoverTarget != null) {
+				Camera2.getInstance().sendText(new StringBuffer("ops lockchat ").append(hoverTarget.name).toString());
+				return;
+			}
+			break;
+		case 54:
+			if (hoverTarget != null) {
+				Camera2.getInstance().sendChatMode((byte) 0, hoverTarget.id, (byte) arg);
+				return;
+			}
+			break;
+		case 55:
+			chatEnabled = !chatEnabled;
+			ScreenRouter.saveChatSetting();
+			return;
+		case 56:
+			if (arg >= 0 && arg < GameMidlet.serverAddresses.length) {
+				return;
+			}
+			break;
+		case 57:
+			ChatPanel chatPanel;
+			(chatPanel = new ChatPanel()).init();
+			GameScreen.showPanel(chatPanel);
+			return;
+		case 58:
+			if (hoverTarget != null) {
+				Camera2.getInstance().sendTargetAction((byte) 2, hoverTarget.id, hoverTarget.type);
+				return;
+			}
+			break;
+		case 59:
+			Camera2.getInstance().sendMinimap((byte) -91, (byte) 0);
+			return;
+		case 60:
+			whisperEnabled = !whisperEnabled;
+			return;
+		case 61:
+			teamChatEnabled = !teamChatEnabled;
+			return;
+		case 62:
+			// The action code picks the sub-mode: 0 to 62 and 88 upward send 0, 63 to 65 send 1,
+			// and 66 to 87 send 2. Quick action is then switched off.
+			if (gameData.actionCode >= 63 && gameData.actionCode <= 65) {
+				Camera2.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 1);
+			} else if (gameData.actionCode >= 66 && gameData.actionCode <= 87) {
+				Camera2.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 2);
+			} else {
+				Camera2.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 0);
+			}
+			GameScreen.player.setQuickAction(false);
+			return;
+		case 63:
+			GameScreen.settings = new SettingsPanel(gameData.settingsData);
+			return;
+		case 64:
+			if (hoverTarget != null) {
+				Camera2.getInstance().sendTargetRequest((byte) 19, "", hoverTarget.id, (byte) 0);
+				return;
+			}
+			break;
+		case 65:
+			Camera2.getInstance().sendRecord((byte) 3);
+			break;
+		}
+	}
+	private void showServerMenu() {
+		ObjectList2 list = new ObjectList2();
+		MenuItem button;
+		for (int i = 0; i < GameMidlet.serverNames.length; i++) {
+			(button = new MenuItem(GameMidlet.serverNames[i], 56, i, this)).setIcon(Draw.serverIcons, 1, 7, 2);
+			list.add(button);
+		}
+		GameScreen.popup.show(list, 2, Strings.emoteText);
+	}
+	private ObjectList2 buildQuickChatMenu() {
+		ObjectList2 list = new ObjectList2();
+		for (int i = 0; i < Strings.quickChats.length; i++) {
+			list.add(new MenuItem(Strings.quickChats[i], 50, i, this));
+		}
+		return list;
+	}
+	private ObjectList2 buildTitleMenu() {
+		ObjectList2 list = new ObjectList2();
+		for (int i = 0; i < Strings.titles.length; i++) {
+			list.add(new MenuItem(Strings.titles[i], 51, i, this));
+		}
+		return list;
+	}
+	private ObjectList2 buildSettingsMenu() {
+		ObjectList2 list = new ObjectList2();
+		this.modeButton = new MenuItem(new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.itemNoticeText).toString(), 25, this);
+		if (Player2.hasItemNotice) {
+			this.modeButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.itemNoticeText).toString();
+			this.modeButton.checked = true;
+		}
+		this.optionsPanelButton = new MenuItem(new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.optionsNoticeText).toString(), 18, this);
+		if (Player2.hasOptionsNotice) {
+			this.optionsPanelButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.optionsNoticeText).toString();
+			this.optionsPanelButton.checked = true;
+		}
+		if (showNames) {
+			this.bankButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.bankText).toString();
+		} else {
+			this.bankButton.text = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.bankText).toString();
+		}
+		list.add(new MenuItem(Strings.itemMenuText, 19, this));
+		list.add(this.optionsPanelButton);
+		list.add(this.modeButton);
+		list.add(this.autoBattleButton);
+		list.add(this.bankButton);
+		this.soundToggle = new MenuItem(new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.soundSettingText).toString(), 44, 1, this);
+		if (gameData.soundSetting != 0) {
+			this.soundToggle = new MenuItem(new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.soundSettingText).toString(), 44, 0, this);
+		}
+		if (Player2.musicLevel >= 0) {
+			this.musicToggle = new MenuItem(new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.musicSettingText).toString(), 45, 1, this);
+			if (gameData.musicSetting != 0) {
+				this.musicToggle = new MenuItem(new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.musicSettingText).toString(), 45, 0, this);
+			}
+			list.add(this.musicToggle);
+		}
+		list.add(this.soundToggle);
+		if (chatEnabled) {
+			this.fullscreenButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.fullscreenText).toString();
+		} else {
+			this.fullscreenButton.text = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.fullscreenText).toString();
+		}
+		list.add(this.fullscreenButton);
+		if (whisperEnabled) {
+			this.gridButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.gridText).toString();
+		} else {
+			this.gridButton.text = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.gridText).toString();
+		}
+		list.add(this.gridButton);
+		if (teamChatEnabled) {
+			this.focusButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.focusText).toString();
+		} else {
+			this.focusButton.text = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.focusText).toString();
+		}
+		list.add(this.focusButton);
+		return list;
+	}
+	private void refreshSettingsMenu() {
+		GameScreen.activePopup.setItems(buildSettingsMenu());
+	}
+	public final ObjectList2 buildMainMenu() {
+		gameData.refreshStats();
+		ObjectList2 list;
+		(list = new ObjectList2()).add(this.styleButton);
+		list.add(this.guildButton);
+		list.add(this.pvpButton);
+		list.add(this.guildInfoButton);
+		list.add(this.recordButton);
+		list.add(this.recordButtonHolder);
+		list.add(this.minimapButton);
+		list.add(this.closeButton);
+		list.add(this.dropButton);
+		if (Player2.vecParty.size() > 0) {
+			list.add(this.rankButton);
+		}
+		if (gameData.clan != null) {
+			list.add(this.skillButton);
+		}
+		list.add(this.inviteButton);
+		list.add(this.tradeButton);
+		list.add(this.bagButton);
+		list.add(this.partyButton);
+		return list;
+	}
+	public final void drawScreen(Painter g) {
+		shakeX = 0;
+		shakeY = 0;
+		// Ticks above 100 shake only vertically, and the count ends once it reaches 101. Lower
+		// counts shake on both axes until they run out.
+		if (GameState.shakeTicks > 0) {
+			if (GameState.shakeTicks > 100) {
+				shakeY = MathUtil.randomSigned(3);
+				if (GameState.shakeTicks == 101) {
+					GameState.shakeTicks = 0;
+				}
+			} else {
+				shakeY = MathUtil.randomSigned(3);
+				shakeX = MathUtil.randomBetween(0, 2);
+			}
+			GameState.shakeTicks--;
+		}
+		g.translate(shakeX, shakeY);
+		g.translate(-BaseScreen.activeScreen.x, -BaseScreen.activeScreen.y);
+		if (stormState != 0) {
+			g.setColor(-13499120);
+			g.fillRect(BaseScreen.activeScreen.x, BaseScreen.activeScreen.y, Screen.screenWidth, Screen.screenHeight);
+			g.setColor(-697986);
+			// The storm bands are centred three quarters down the screen, with stormBand =
+			// screenHeight/6 set in cinitclone. For example, at height 240 the centre is 180, the
+			// outer band is 140..220 and the inner band is 160..200.
+			g.fillRect(BaseScreen.activeScreen.x, BaseScreen.activeScreen.y + Screen.screenHeight / 4 * 3 - stormBand, Screen.screenWidth, stormBand << 1);
+			g.setColor(-690283);
+			g.fillRect(BaseScreen.activeScreen.x, BaseScreen.activeScreen.y + Screen.screenHeight / 4 * 3 - stormBand / 2, Screen.screenWidth, stormBand);
+			g.setColor(-3534275);
+			g.fillRect(BaseScreen.activeScreen.x, BaseScreen.activeScreen.y + Screen.screenHeight / 4 * 3 - stormBand - 8, Screen.screenWidth, 8);
+			g.fillRect(BaseScreen.activeScreen.x, BaseScreen.activeScreen.y + Screen.screenHeight / 4 * 3 + stormBand, Screen.screenWidth, 8);
+			g.setColor(-5238730);
+			g.fillRect(BaseScreen.activeScreen.x, BaseScreen.activeScreen.y + Screen.screenHeight / 4 * 3 - stormBand - 12, Screen.screenWidth, 4);
+			g.fillRect(BaseScreen.activeScreen.x, BaseScreen.activeScreen.y + Screen.screenHeight / 4 * 3 + stormBand + 8, Screen.screenWidth, 4);
+			g.setColor(-814166);
+			// Scanlines are drawn every 12 pixels across the band, including the 12-pixel borders.
+			for (int i = Screen.screenHeight / 4 * 3 - stormBand - 12; i < Screen.screenHeight / 4 * 3 + stormBand + 12; i += 12) {
+				g.fillRect(BaseScreen.activeScreen.x, BaseScreen.activeScreen.y + i, Screen.screenWidth, 1);
+			}
+			for (int i = 0; i < stormParticles.size(); i++) {
+				Particle particle;
+				if ((particle = (Particle) stormParticles.get(i)).style <= 1) {
+					g.setColor(particle.color);
+					g.fillRect(BaseScreen.activeScreen.x + particle.x - particle.width / 2, BaseScreen.activeScreen.y + particle.y - particle.height / 2, particle.width, particle.height);
+				}
+			}
+			Effect3 effect;
+			for (int i = 0; i < effects.size(); i++) {
+				if ((effect = (Effect3) effects.get(i)) != null
+						&& effect.owner != null
+						&& effect.owner == gameData
+						&& effect.layer == -1
+						&& !effect.finished
+						&& !effect.idle) {
+					effect.paint(g);
+				}
+			}
+			MathUtil.sortByY(players);
+			Actor actor;
+			for (int i = 0; i < players.size(); i++) {
+				if (!(actor = (Actor) players.get(i)).removed && (actor.inStorm || actor == gameData)) {
+					// During a storm, only the player and actors flagged inStorm are painted.
+					actor.paint(g);
+				}
+			}
+			for (int i = 0; i < effects.size(); i++) {
+				if ((effect = (Effect3) effects.get(i)) != null
+						&& effect.owner != null
+						&& effect.owner == gameData
+						&& effect.layer >= 0
+						&& !effect.finished
+						&& !effect.idle) {
+					effect.paint(g);
+				}
+			}
+		} else if (GameState.inMap) {
+			if (GameScreen.weather != null) {
+				GameScreen.weather.paint(g);
+			}
+			Animation slot;
+			for (int i = 0; i < bigBossSlots.size(); i++) {
+				(slot = (Animation) bigBossSlots.get(i)).paint(g, BaseScreen.activeScreen.x);
+			}
+			drawLayer(g, 0);
+			drawLayer(g, 1);
+			GameScreen.map.paint(g);
+			if (this.fullScreenBanner) {
+				g.fillScreen(0, 0, GameScreen.map.widthTiles * 24, GameScreen.map.heightTiles * 24, this.bannerColor);
+			} else if (this.bannerW > 0) {
+				g.fillBanner(this.bannerX, this.bannerY, this.bannerW, this.bannerH, this.bannerColor);
+			}
+			if (GameScreen.weather != null) {
+				GameScreen.weather.paintTop(g);
+			}
+			if (pendingEffect != null) {
+				pendingEffect.paintTop(g);
+			}
+			Particle smoke;
+			for (int i = 0; i < smokeEffects.size(); i++) {
+				if ((smoke = (Particle) smokeEffects.get(i)).kind == 0) {
+					Draw.smokeSheet.drawFrame(smoke.variant * 3 + smoke.frame, smoke.x, smoke.y, smoke.style, 3, g);
+				}
+			}
+			Chat.paintMarkers(g);
+			if (GameState.mode == 10 && !GameScreen.lowDetail) {
+				for (int i = 0; i < players.size(); i++) {
+					Actor actor;
+					if ((actor = (Actor) players.get(i)).isSpecial() && !actor.hideMarker) {
+						if (Chat.markerImage == null) {
+							(Chat.markerImage = ScaledImage.load("/interface/lol11.png")).scale();
+						}
+						g.drawRegion(Chat.markerImage, 0, 0, Chat.markerImage.width, Chat.markerImage.height, 0, actor.headX - Chat.markerImage.width / 2, actor.headY, 3);
+						g.drawRegion(Chat.markerImage, 0, 0, Chat.markerImage.width, Chat.markerImage.height, 2, actor.headX + Chat.markerImage.width / 2, actor.headY, 3);
+					}
+				}
+			}
+			drawLayer(g, 2);
+			Effect3 effect;
+			if (whisperEnabled) {
+				for (int i = 0; i < effects.size(); i++) {
+					if ((effect = (Effect3) effects.get(i)) != null
+							&& (whisperEnabled || effect.source != null && effect.source.id == gameData.id)
+							&& effect.layer == -1
+							&& !effect.finished
+							&& !effect.idle) {
+						effect.paint(g);
+					}
+				}
+				for (int i = 0; i < bonuses.size(); i++) {
+					Bonus bonus;
+					if ((bonus = (Bonus) bonuses.get(i)) != null) {
+						bonus.paintBack(g);
+					}
+				}
+			}
+			MathUtil.sortByY(players);
+			this.playerIndex = 0;
+			this.bossIndex = 0;
+			this.fallbackActor.y = 10000;
+			fallbackBoss.y = 10000;
+			// merge actors and layer-3 sprites by their bottom y so they overlap correctly
+			while (this.playerIndex < players.size() || this.bossIndex < GameState.layers[3].size()) {
+				try {
+					this.currentActor = this.fallbackActor;
+					currentBoss = fallbackBoss;
+					if (this.playerIndex < players.size()) {
+						this.currentActor = (Actor) players.get(this.playerIndex);
+					}
+					if (this.bossIndex < GameState.layers[3].size()) {
+						currentBoss = (ItemSprite) GameState.layers[3].get(this.bossIndex);
+					}
+					// For a layer-1 sprite, the actor's bottom (y + depth) is compared with the
+					// sprite's raw y. Every other sprite is shifted by GameState.layerOffset
+					// first. If the actor's bottom is at or below that line, the sprite is painted
+					// first.
+					if (currentBoss != null
+							&& (currentBoss.layer == 1 || this.currentActor.y + this.currentActor.depth >= currentBoss.y + GameState.layerOffset)
+							&& (currentBoss.layer != 1 || this.currentActor.y + this.currentActor.depth >= currentBoss.y)) {
+						this.bossIndex++;
+						if (currentBoss.isVisible()) {
+							currentBoss.paint(g);
+						}
+						continue;
+					}
+					this.playerIndex++;
+					// A null entry in layer 3 has to be skipped here. Without this step bossIndex
+					// would never move past it, and the merge loop would spin forever.
+					if (currentBoss == null) {
+						this.bossIndex++;
+					}
+					Actor current = this.currentActor;
+					// In low detail, any non-target actor 120 or more units from the player gets
+					// the lite painter. This step runs before the on-screen check.
+					if (GameScreen.lowDetail && current != null && !(target != null && current == target)
+							&& Actor.distance(current.x, current.y, gameData.x, gameData.y) >= 120) {
+						this.currentActor.paintLite(g);
+						continue;
+					}
+					if (isVisible(this.currentActor)) {
+						if (this.currentActor.id != gameData.id && this.currentActor.type == 0 && !teamChatEnabled) {
+							this.currentActor.paintShadow(g);
+							continue;
+						}
+						this.currentActor.paint(g);
+					}
+				} catch (Exception e) {}
+			}
+			if (pendingAction != null) {
+				pendingAction.paint(g);
+			}
+			for (int i = 0; i < GameState.arrows.size(); i++) {
+				Particle arrow = (Particle) GameState.arrows.get(i);
+				// Arrows bob through a 6-frame cycle, moving by speedX and speedY on each frame.
+				g.drawRegion(Draw.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.style], arrow.x + GameScreen.frameCount % 6 * arrow.speedX, arrow.y + GameScreen.frameCount % 6 * arrow.speedY, 3);
+				Draw.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCount % 6 * arrow.speedX, arrow.labelY + GameScreen.frameCount % 6 * arrow.speedY, arrow.counter);
+			}
+			if (whisperEnabled) {
+				for (int i = 0; i < effects.size(); i++) {
+					if ((effect = (Effect3) effects.get(i)) != null
+							&& (whisperEnabled || effect.source != null && effect.source.id == gameData.id)
+							&& effect.layer == 0
+							&& !effect.finished
+							&& !effect.idle) {
+						effect.paint(g);
+					}
+				}
+				for (int i = 0; i < bonuses.size(); i++) {
+					Bonus bonus;
+					if ((bonus = (Bonus) bonuses.get(i)) != null) {
+						bonus.paint(g);
+					}
+				}
+				for (int i = 0; i < numbers.size(); i++) {
+					if ((effect = (Effect3) numbers.get(i)) != null && effect.layer == 0 && !effect.finished && !effect.idle) {
+						effect.paint(g);
+					}
+				}
+				for (int i = 0; i < numbers.size(); i++) {
+					if ((effect = (Effect3) numbers.get(i)) != null && effect.layer == 1 && !effect.finished && !effect.idle) {
+						effect.paint(g);
+					}
+				}
+			}
+			if (GameScreen.overlay != null) {
+				GameScreen.overlay.paint(g);
+			}
+			drawLayer(g, 4);
+			drawLayer(g, 5);
+			if (whisperEnabled) {
+				for (int i = 0; i < effects.size(); i++) {
+					if ((effect = (Effect3) effects.get(i)) != null
+							&& (whisperEnabled || effect.source != null && effect.source.id == gameData.id)
+							&& effect.layer == 1
+							&& !effect.finished
+							&& !effect.idle) {
+						effect.paint(g);
+					}
+				}
+			}
+			if (!isHidden((byte) 1) && target != null && mode == 0) {
+				if (target.type == 0 || target.type == 2) {
+					target.paintName(g, target.nameColor, 1);
+				}
+				if (target.state != 4 && (target.type == 0 || target.type == 1)) {
+					target.paintHpBar(g);
+				}
+			}
+			if (!isHidden((byte) 2)) {
+				Actor actor;
+				for (int i = 0; i < players.size(); i++) {
+					if (((actor = (Actor) players.get(i)) != gameData || !Player2.isBusy) && actor.chatBubble != null) {
+						actor.chatBubble.paint(g);
+					}
+				}
+			}
+			Chat.paintEffects(g, true);
+			if (GameScreen.currentScreen == this) {
+				if (mode == 0) {
+					if (GameState.mode != 3 && !isHidden((byte) 1)) {
+						Chat.paintBars(g);
+					}
+					GameScreen.paintOverlay(g);
+					if (GameScreen.currentScreen == GameScreen.player
+							&& GameState.mode != 3
+							&& !isHidden((byte) 1)
+							&& !GameScreen.activePopup.visible
+							&& GameScreen.dialog == null
+							&& GameScreen.inputDialog == null) {
+						Chat.beginClip(g, 0, 0);
+						chat.paint(g);
+						Chat.endClip(g);
+					}
+					if (GameState.mode == 3) {
+						Chat.paintArenaTimer(g, GameState.arenaScore, GameState.arenaMax, Screen.screenRight - 47, Screen.screenHeight / 8, 100, 12, 15);
+						Fonts.normal.drawString(g, Player2.arenaText, Screen.screenRight, Screen.screenHeight / 8 - 10, 2);
+					} else if (!isHidden((byte) 1)) {
+						if (!autoTargetMode) {
+							Chat.paintStatus(g);
+							boolean showFull = true;
+							if (GameScreen.compactHud) {
+								showFull = false;
+							}
+							Chat.paintInfo(g, 3, 3 + focusCountdown, showFull, Fonts.info);
+						} else {
+							Chat.paintTargetInfo(g, gameData, nearestEnemy);
+						}
+					}
+				} else if (GameScreen.currentScreen == GameScreen.player && !GameScreen.activePopup.visible && GameScreen.dialog == null) {
+					GameScreen.paintOverlay(g);
+					Chat.paintViewMode(g);
+					if (GameScreen.lowGraphics) {
+						super.paintTouchKeys(g);
+					}
+				}
+				GameScreen.paintOverlay(g);
+				if (!isHidden((byte) 1)) {
+					chat.paintInput(g);
+				}
+				if (GameScreen.dialog == null && GameScreen.inputDialog == null && !GameScreen.activePopup.visible) {
+					if (GameScreen.lowGraphics) {
+						this.paintTouchKeys(g);
+					} else {
+						this.paintSoftKeys(g);
+					}
+				}
+				Chat.paintNotices(g);
+				if (Chat.customInfo == null) {
+					Chat.paintInfo(g, Screen.screenRight - Chat.infoWidth / 2, 0 + focusCountdown, false, Chat.infoFont);
+				}
+				if (!isHidden((byte) 1)) {
+					for (int i = 0; i < bigBossSlots.size(); i++) {
+						Animation boss = (Animation) bigBossSlots.get(i);
+						int top = boss.y + focusCountdown;
+						int left = Screen.screenWidth - boss.width - 2;
+						int nameWidth = Fonts.normal.getWidth(boss.name);
+						Draw.drawPanel(g, left, top - 1, boss.width, 26);
+						if (boss.state == 0) {
+							// Frames 12..14 animate bosses in state 0, and frames 15..17 animate
+							// the others. Each frame lasts 3 ticks.
+							Draw.iconSheet.drawFrame(12 + GameScreen.frameCount / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
+						} else {
+							Draw.iconSheet.drawFrame(15 + GameScreen.frameCount / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
+						}
+						Draw.drawText(g, boss.name, left + boss.width / 2 + 6, top, 2);
+						top += 13;
+						Chat.paintBar(g, (byte) 1, boss.hp, boss.maxHp, left + (boss.width - 44) / 2, top, 10, 4, 44, -1, false, 0, false, 0);
+						top += 5;
+						Chat.paintBar(g, (byte) 2, boss.mp, boss.maxMp, left + (boss.width - 44) / 2, top, 10, 4, 44, -1, false, 0, false, 0);
+					}
+				}
+			}
+		} else {
+			if (GameState.mode == 5) {
+				GameTimer.paint(g);
+			}
+			if (GameState.mode == 8) {
+				Hunt.paint(g);
+			}
+			if (GameState.mode == 12) {
+				AxeTrap.paint(g);
+			}
+		}
+		chat.paintTop(g);
+	}
+	private static boolean isVisible(Actor actor) {
+		if (actor == null) {
+			return false;
+		}
+		if (Actor.isOnScreen(actor)) {
+			return true;
+		}
+		if (actor.isSpecial()) {
+			return true;
+		}
+		return false;
+	}
+	private static void drawLayer(Painter g, int layer) {
+		for (int i = 0; i < GameState.layers[layer].size(); i++) {
+			if ((currentBoss = (ItemSprite) GameState.layers[layer].get(i)).isVisible()) {
+				currentBoss.paint(g);
+			}
+		}
+	}
+	public final void tickScreen() {
+		if (!GameState.inMap) {
+			if (GameState.mode == 5) {
+				GameTimer.update();
+			}
+			if (GameState.mode == 8) {
+				Hunt.update();
+				while (0 < movingObjects.size()) {
+					Effect2 move;
+					if (!(move = (Effect2) movingObjects.get(0)).done) {
+						applyMove(move);
+					}
+					movingObjects.remove(0);
+				}
+			}
+			if (GameState.mode == 12) {
+				AxeTrap.update();
+				while (0 < movingObjects.size()) {
+					Effect2 move;
+					if (!(move = (Effect2) movingObjects.get(0)).done) {
+						applyMove(move);
+					}
+					movingObjects.remove(0);
+				}
+			}
+			return;
+		}
+		if (GameScreen.overlay != null) {
+			GameScreen.overlay.update();
+		}
+		for (int i = 0; i < bigBossSlots.size(); i++) {
+			Animation slot;
+			(slot = (Animation) bigBossSlots.get(i)).update();
+		}
+		if (Chat.popupStep > -5) {
+			Chat.tickPopup();
+		}
+		if (GameScreen.weather != null) {
+			GameScreen.weather.tick();
+			GameScreen.weather.update();
+		}
+		ItemSprite sprite;
+		for (int i = 0; i < GameState.layers[3].size(); i++) {
+			// Both tests check layer == 1, so only layer-1 sprites in layer 3 are updated.
+			if ((sprite = (ItemSprite) GameState.layers[3].get(i)).layer == 1 || sprite.layer == 1) {
+				sprite.update();
+			}
+		}
+		while (0 < movingObjects.size()) {
+			Effect2 move;
+			if (!(move = (Effect2) movingObjects.get(0)).done) {
+				applyMove(move);
+			}
+			movingObjects.remove(0);
+		}
+		try {
+			while (0 < firingObjects.size()) {
+				DataBuffer packet = (DataBuffer) firingObjects.get(0);
+				try {
+					Actor actor;
+					// Each queued packet is read in this order: short id, byte type, int hp, int
+					// maxHp, short skill, byte target count, and then per target its fields and
+					// point list. A break leaves the packet at the head of the queue, so it is
+					// retried next tick. This happens while the network is not ready, while the
+					// actor is unknown, or while the actor is far off in low detail.
+					if (!NetState.ready || (actor = Actor.find((int) packet.getInput().readShort(), packet.getInput().readByte())) == null || GameScreen.lowDetail && gameData != actor && Actor.distance(gameData.x, gameData.y, actor.x, actor.y) >= 240) {
+						break;
+					}
+					// The bar fades in only when it was hidden before. A new hit always restarts
+					// the 150-tick display.
+					if (actor.barTimer <= 0) {
+						actor.barFade = 20;
+					}
+					actor.barTimer = 150;
+					actor.hp = packet.getInput().readInt();
+					actor.maxHp = packet.getInput().readInt();
+					short readShort = packet.getInput().readShort();
+					byte readByte;
+					if ((readByte = packet.getInput().readByte()) <= 0) {
+						firingObjects.remove(0);
+						continue;
+					}
+					ObjectList2 list = new ObjectList2();
+					for (int i = 0; i < readByte; i++) {
+						short readShort1 = packet.getInput().readShort();
+						byte readByte1 = packet.getInput().readByte();
+						ItemData data = new ItemData(readShort1, readByte1);
+						int readInt = packet.getInput().readInt();
+						// Only packets of kind 0 carry this extra int per target. Reading it for
+						// other kinds would shift every field after it.
+						int extra = packet.kind == 0 ? packet.getInput().readInt() : 0;
+						int readInt1 = packet.getInput().readInt();
+						byte readByte2 = packet.getInput().readByte();
+						data.ids = new int[readByte2];
+						data.xs = new int[readByte2];
+						data.ys = new int[readByte2];
+						for (int k = 0; k < readByte2; k++) {
+							data.ids[k] = packet.getInput().readShort();
+							data.xs[k] = packet.getInput().readShort();
+							data.ys[k] = packet.getInput().readShort();
+						}
+						data.setup(readInt, readInt1, extra);
+						list.add(data);
+					}
+					actor.useSkill(new ItemInfo((short) -1, readShort), list);
+				} catch (Exception e) {}
+				firingObjects.remove(0);
+			}
+		} catch (Exception e) {}
+		Actor actor;
+		for (int i = 0; i < players.size(); i++) {
+			if ((actor = (Actor) players.get(i)) != null && !actor.removed) {
+				actor.update();
+				actor.sortY = actor.y + actor.depth;
+				if (actor.type == 0) {
+					if (isVisible(actor)) {
+						actor.idleFrames = 0;
+					} else {
+						actor.idleFrames++;
+						// An off-screen player actor is removed after 1000 consecutive ticks
+						// unseen. Becoming visible again resets the count.
+						if (actor.idleFrames >= 1000) {
+							actor.removed = true;
+						}
+					}
+					if (autoTargetMode && actor != gameData && nearestEnemy == null) {
+						nearestEnemy = actor;
+					}
+				}
+			} else if (GameScreen.lowDetail) {
+				players.remove(i);
+				i--;
+			} else if (actor != null && actor.fadeTicks > 0) {
+				actor.fadeTicks--;
+				actor.update();
+				actor.sortY = actor.y + actor.depth;
+			} else {
+				players.remove(i);
+				i--;
+			}
+		}
+		for (int i = 0; i < bonuses.size(); i++) {
+			Bonus bonus;
+			if ((bonus = (Bonus) bonuses.get(i)) != null) {
+				bonus.update();
+				if (bonus.done) {
+					// There is no i-- after this remove, so the bonus that moves into slot i is
+					// not updated until the next tick.
+					bonuses.remove(i);
+				}
+			}
+		}
+		visibleCount = 0;
+		Effect3 effect;
+		for (int i = 0; i < effects.size(); i++) {
+			if ((effect = (Effect3) effects.get(i)) != null && !effect.finished) {
+				if (!effect.idle) {
+					visibleCount++;
+					effect.update();
+				}
+			} else {
+				effects.remove(i);
+				i--;
+			}
+		}
+		for (int i = 0; i < numbers.size(); i++) {
+			if ((effect = (Effect3) numbers.get(i)) != null && !effect.finished && !effect.idle) {
+				effect.update();
+			}
+		}
+		// timer counts down once per tick. When it reaches zero it clears the watch button
+		// selection, but only if that button is still selected.
+		if (timer > 0 && --timer == 0 && this.selection == this.targetButton) {
+			this.selection = null;
+		}
+		if (dragging) {
+			BaseScreen.activeScreen.moveTo(dragStartX - dragOffsetX, dragStartY - dragOffsetY, isFreeCameraMap());
+		} else if (mode == 0) {
+			if (!cameraLocked) {
+				int following = 0;
+				// While timer runs and other actors exist, the camera follows the first other
+				// actor. On map 59 it follows the first actor of type 1 instead.
+				if (timer > 0 && players.size() > 1) {
+					for (int k = 0; k < players.size(); k++) {
+						actor = (Actor) players.get(k);
+						if (GameScreen.map.mapId == 59) {
+							if (actor.type == 1) {
+								// The actor is placed at the horizontal centre and two thirds
+								// down. For example, with screenHeight 320 the offset is 320/3 =
+								// 106, shifted left by one to give 212.
+								BaseScreen.activeScreen.moveTo(actor.x - Screen.screenWidth / 2, actor.y - (Screen.screenHeight / 3 << 1));
+								following = 1;
+								break;
+							}
+						} else if (actor != gameData) {
+							BaseScreen.activeScreen.moveTo(actor.x - Screen.screenWidth / 2, actor.y - (Screen.screenHeight / 3 << 1));
+							following = 1;
+							break;
+						}
+					}
+					if (this.targetButton == null && GameScreen.map.mapId != 59) {
+						this.targetButton = new MenuItem(Strings.viewText, 47, this);
+						GameScreen.player.selection = GameScreen.player.targetButton;
+						GameScreen.player.targetButton = Draw.withIcon(GameScreen.player.targetButton, 0);
+					}
+				}
+				if (following == 0) {
+					if (GameState.mode == 7) {
+						// Mode 7 puts the player four fifths down the screen. For example, with
+						// height 320 the offset is 320/5 = 64, shifted left by two to give 256.
+						BaseScreen.activeScreen.moveTo(gameData.x - Screen.screenWidth / 2, gameData.y - (Screen.screenHeight / 5 << 2));
+					} else {
+						BaseScreen.activeScreen.moveTo(gameData.x - Screen.screenWidth / 2, gameData.y - (Screen.screenHeight / 3 << 1));
+					}
+				}
+			}
+		} else if (focusTarget == null) {
+			BaseScreen.activeScreen.moveTo(dragStartX - dragOffsetX, dragStartY - dragOffsetY, isFreeCameraMap());
+		} else {
+			BaseScreen.activeScreen.moveTo(focusTarget.x - Screen.screenWidth / 2, focusTarget.y - (Screen.screenHeight / 3 << 1));
+		}
+		BaseScreen.activeScreen.update();
+		if (target != null && target.isDead()) {
+			target = null;
+			this.selection = null;
+		}
+		// The size is fixed before the loop, so effects queued during start() wait until the next
+		// tick. Each queued effect is put into the first idle, unfinished slot, or appended.
+		int queued = effectTamQueue.size();
+		for (int i = 0; i < queued; i++) {
+			if ((effect = (Effect3) effectTamQueue.get(0)).start()) {
+				int slot;
+				if ((slot = findFreeSlot(effects)) == effects.size()) {
+					effects.add(effect);
+				} else {
+					effects.insert(effect, slot);
+				}
+			}
+			effectTamQueue.remove(0);
+		}
+		Chat.tickNotices();
+		Chat.tickMessages();
+		Chat.tickEffects();
+		if (pendingAction != null) {
+			pendingAction.tick();
+		}
+		if (pendingEffect != null) {
+			pendingEffect.update();
+		}
+		for (int i = 0; i < smokeEffects.size(); i++) {
+			Particle smoke = (Particle) smokeEffects.get(i);
+			smoke.counter++;
+			if (smoke.kind == 0) {
+				// Smoke changes to frame 1 at life/6*4 ticks and to frame 2 at life/6*5. For
+				// example, life 18 switches at 12 and 15. These are equality tests, so a counter
+				// that skips a value keeps its frame.
+				if (smoke.counter == smoke.life / 6 << 2) {
+					smoke.frame = 1;
+				}
+				if (smoke.counter == smoke.life / 6 * 5) {
+					smoke.frame = 2;
+				}
+				// A smoke puff may outlive its life only while the list holds 20 or fewer puffs,
+				// and then only up to 1.5×life. No puff outlives 100 ticks.
+				if (smoke.counter >= smoke.life && smokeEffects.size() > 20 || smoke.counter > smoke.life + smoke.life / 2 || smoke.counter >= 100) {
+					smokeEffects.removeElement(smoke);
+					i--;
+				}
+			}
+		}
+		if (stormState != 0) {
+			for (int i = 0; i < stormParticles.size(); i++) {
+				Particle particle;
+				(particle = (Particle) stormParticles.get(i)).update();
+				if (particle.x < -10) {
+					// A particle that leaves on the left re-enters just past the right edge, up to
+					// a quarter of a screen further out. Its row is tied to its index: 5 + 10·i,
+					// plus or minus up to 4.
+					particle.x = Screen.screenWidth + MathUtil.random(Screen.screenWidth / 4);
+					particle.y = 5 + i * 10 + MathUtil.randomSigned(4);
+					resetStormParticle(particle);
+				}
+			}
+		}
+		if (GameScreen.hintState == 1) {
+			if (GameScreen.dialog == null && GameScreen.currentScreen == this) {
+				idleTicks++;
+			}
+			// After 50 ticks with no dialog, while this screen is current, the auto-battle button
+			// is pressed and the hint turns off.
+			if (idleTicks >= 50) {
+				GameScreen.hintState = 0;
+				GameScreen.player.autoBattleButton.activate();
+			}
+		}
+		int phase;
+		// Over a 4000-frame cycle, one cache group is released at 1000, 2000, 3000 and 3999. The
+		// player list is sent at 2100.
+		if ((phase = GameScreen.frameCount % 4000) == 3999) {
+			releaseResources(1);
+		} else if (phase == 1000) {
+			releaseResources(2);
+		} else if (phase == 2000) {
+			releaseResources(3);
+		} else if (phase == 3000) {
+			releaseResources(4);
+		} else if (phase == 2100) {
+			Camera2.getInstance().sendPlayerList(players);
+		}
+		if (PacketHandler.reloadCountdown > 0) {
+			if (GameState.reloadCounter == 1000) {
+				GameState.reloadCounter = 0;
+				GameScreen.map.refresh();
+			}
+			// The map is refreshed and every layer re-sorted only when the countdown reaches 10.
+			// The layer-3 merge in drawScreen depends on that y order.
+			if (--PacketHandler.reloadCountdown == 10) {
+				GameScreen.map.refresh();
+				for (int k = 0; k < GameState.layers.length; k++) {
+					MathUtil.sortByY(GameState.layers[k]);
+				}
+				return;
+			}
+		}
+	}
+	private static boolean canAddEffect() {
+		if (GameScreen.lowDetail && visibleCount > 20 || visibleCount > 100) {
+			return false;
+		}
+		return true;
+	}
+	public static void cancelMove(short id, byte type) {
+		Effect2 move;
+		for (int i = 0; i < movingObjects.size(); i++) {
+			if (id == (move = (Effect2) movingObjects.get(i)).id
+					&& move.type == 0) {
+				move.done = true;
+			}
+		}
+	}
+	/**
+	 * Group 0 or 1 releases skill and bonus images and finishes idle effects. Group 3 releases
+	 * number images and finishes idle numbers. Group 4 releases map images. Group 2 releases
+	 * monster, npc and pet images. Group 0 takes only the first branch. The inner group == 0 tests
+	 * are never true.
+	 */
+	public static void releaseResources(int group) {
+		if (group == 0 || group == 1) {
+			ImageCache.releaseGroup(Bonus.images, 120, false);
+			ImageCache.release(ImageCache.skillImages, 120, false);
+			ImageCache.release(ImageCache.skillIcons, 120, false);
+			ImageCache.release(ImageCache.skillFrames, 120, false);
+			Effect3 effect;
+			for (int i = 0; i < effects.size(); i++) {
+				if ((effect = (Effect3) effects.get(i)).idle) {
+					effect.finished = true;
+				}
+			}
+		} else if (group != 0 && group != 2) {
+			if (group == 0 || group == 3) {
+				ImageCache.release(ImageCache.numberImages, 120, false);
+				ImageCache.release(ImageCache.damageImages, 120, false);
+				ImageCache.release(ImageCache.healImages, 120, false);
+				ImageCache.release(ImageCache.textImages, 120, false);
+				Effect3 effect;
+				for (int i = 0; i < numbers.size(); i++) {
+					if ((effect = (Effect3) numbers.get(i)).idle) {
+						effect.finished = true;
+					}
+				}
+			} else if (group == 0 || group == 4) {
+				ImageCache.release(ImageCache.mapImages, 120, false);
+				ImageCache.release(ImageCache.tileImages, 120, false);
+				ImageCache.release(ImageCache.objectImages, 120, false);
+				ImageCache.release(ImageCache.decorImages, 120, false);
+			}
+		} else {
+			ImageCache.release(ImageCache.monsterImages, 120, false);
+			ImageCache.release(ImageCache.npcImages, 120, false);
+			SpriteCache.release(SpriteCache.monsterSprites, 240);
+			ImageCache.release(ImageCache.petImages, 120, false);
+		}
+		System.gc();
+	}
+	private static void applyMove(Effect2 move) {
+		Actor actor;
+		// An unknown id spawns a placeholder at the move point and asks the server for details.
+		// Type 1 spawns a Monster. Types 0 and 2 spawn an OtherPlayer with an empty name.
+		if ((actor = Actor.find((int) move.id, move.type)) == null) {
+			if (move.type == 1) {
+				Monster monster = new Monster(move.id, move.x, move.y);
+				players.add(monster);
+				Camera2.getInstance().requestMonster(move.id);
+				monster.spawnTime = GameScreen.currentTime;
+				return;
+			}
+			if (move.type == 0 || move.type == 2) {
+				Actor created;
+				(created = new OtherPlayer(move.id, move.type, "", move.x, move.y)).direction = MathUtil.random(2) == 0 ? 0 : 2;
+				players.add(created);
+				Camera2.getInstance().requestPlayerInfo(move.id);
+				created.spawnTime = GameScreen.currentTime;
+				return;
+			}
+		} else if (Actor.distance(actor.destX, actor.destY, move.x, move.y) >= actor.moveThreshold) {
+			if (actor == gameData) {
+				actor.destX = move.x;
+				actor.destY = move.y;
+				actor.destChanged = true;
+				return;
+			}
+			if (actor.state != 2 && actor.state != 4 && actor.moveTarget == null) {
+				if (actor.moveDelay < 0) {
+					// The delay is staggered to 1..10 from frameCount, so actors that receive
+					// moves in the same frame do not start together.
+					actor.moveDelay = GameScreen.frameCount % 10 + 1;
+				}
+				actor.nextX = move.x;
+				actor.nextY = move.y;
+			}
+		}
+	}
+	public final void updateKey() {
+		if (gameData.actionMode && GameScreen.keyPressed[5] && this.selection != null) {
+			GameScreen.clearKey(5);
+			GameScreen.releaseKey(5);
+			this.selection.activate();
+		}
+		if (mode == 0) {
+			if (gameData != null) {
+				gameData.handleInput();
+			}
+		} else {
+			int moved = 0;
+			if (GameScreen.isKeyDown(0)) {
+				dragOffsetX += 10;
+				moved = 1;
+			} else if (GameScreen.isKeyDown(2)) {
+				dragOffsetX -= 10;
+				moved = 1;
+			} else if (GameScreen.isKeyDown(1)) {
+				dragOffsetY += 10;
+				moved = 1;
+			} else if (GameScreen.isKeyDown(3)) {
+				dragOffsetY -= 10;
+				moved = 1;
+			}
+			if (moved != 0) {
+				dragHoldTicks = 40;
+				if (!dragging) {
+					dragStartX = BaseScreen.activeScreen.x;
+					dragStartY = BaseScreen.activeScreen.y;
+					dragOffsetX = 0;
+					dragOffsetY = 0;
+					dragging = true;
+				} else {
+					// The free-camera offset is clamped so that dragStart - offset stays within
+					// 0..maxX and 0..maxY.
+					if (dragStartX - dragOffsetX <= 0) {
+						dragOffsetX = dragStartX;
+					}
+					if (dragStartX - dragOffsetX >= BaseScreen.activeScreen.maxX) {
+						dragOffsetX = dragStartX - BaseScreen.activeScreen.maxX;
+					}
+					if (dragStartY - dragOffsetY <= 0) {
+						dragOffsetY = dragStartY;
+					}
+					if (dragStartY - dragOffsetY >= BaseScreen.activeScreen.maxY) {
+						dragOffsetY = dragStartY - BaseScreen.activeScreen.maxY;
+					}
+				}
+			}
+		}
+		super.updateKey();
+	}
+	public final void updateTouch() {
+		super.updateTouch();
+		if (!GameState.inMap) {
+			if (GameState.mode == 5
+					|| GameState.mode == 8
+					|| GameState.mode == 12) {
+				GameTimer.touch();
+			}
+			return;
+		}
+		if (GameScreen.currentScreen == GameScreen.player) {
+			if (mode == 0) {
+				chat.handleTouch();
+				return;
+			}
+			chat.handleViewTouch();
+		}
+	}
+	public static void addSprite(ItemSprite2 sprite, boolean sort) {
+		boats.add(sprite);
+		GameState.layers[3].add(sprite);
+		if (sort) {
+			MathUtil.sortByY(GameState.layers[3]);
+		}
+	}
+	public static void removeSprite(ItemSprite2 sprite) {
+		boats.removeElement(sprite);
+		GameState.layers[3].removeElement(sprite);
+	}
+	public static void addActor(Actor actor) {
+		players.add(actor);
+	}
+	public static ItemSprite createSprite(String name, String path) {
+		Decompressor sprite;
+		return sprite = new Decompressor(path);
+	}
+	public static void clearActors() {
+		for (int i = 0; i < players.size(); i++) {
+			Actor actor;
+			// The player and the player's own type-10 actors survive. Everything else is only
+			// marked removed and is purged by tickScreen.
+			if ((actor = (Actor) players.get(i)) != gameData && (actor.type != 10 || actor.ownerId != gameData.id)) {
+				actor.removed = true;
+			}
+		}
+		boats.clear();
+		GameScreen.player.bannerColor = 0;
+		GameScreen.player.bannerX = 0;
+		GameScreen.player.bannerY = 0;
+		GameScreen.player.bannerW = 0;
+		GameScreen.player.bannerH = 0;
+		GameScreen.player.fullScreenBanner = false;
+	}
+	public static void removeDrops() {
+		Actor actor;
+		for (int i = 0; i < players.size(); i++) {
+			// removeElement and then i-- is used here, so the entry that moves into slot i is
+			// still checked.
+			if ((actor = (Actor) players.get(i)).type == 2) {
+				players.removeElement(actor);
+				i--;
+			}
+		}
+	}
+	/**
+	 * This returns the index of the first idle, unfinished entry, or list.size() when there is
+	 * none. The callers insert in front of that entry, so finished entries are never reused here.
+	 */
+	public static int findFreeSlot(ObjectList2 list) {
+		int size = list.size();
+		Effect3 effect;
+		for (int i = 0; i < list.size(); i++) {
+			if ((effect = (Effect3) list.get(i)).idle && !effect.finished) {
+				return i;
+			}
+		}
+		return size;
+	}
+	public static void addEffect(short s, int i1, int i2, int i3, int i4, byte b1, Actor owner) {
+		// The player's own effects are always queued. Others are dropped once more than 100
+		// effects are active, or more than 20 in low detail.
+		if (owner == gameData || canAddEffect()) {
+			Effect sp = new Effect(s, (byte) i1, i2, i3, i4, b1, owner);
+			effectTamQueue.add(sp);
+		}
+	}
+	public static void addEffect(short s, int i1, int i2, int i3, byte b1, Actor owner) {
+		if (owner == gameData || canAddEffect()) {
+			Effect sp = new Effect(s, (byte) i1, i2, i3, b1, owner);
+			effectTamQueue.add(sp);
+		}
+	}
+	public static void addEffect(short s, int i1, int i2, int i3, int i4, int i5, byte b1, Actor owner) {
+		if (owner == gameData || canAddEffect()) {
+			Effect sp = new Effect(s, (byte) i1, i2, i3, i4, i5, b1, owner);
+			effectTamQueue.add(sp);
+		}
+	}
+	public static void addEffect(short s, int i1, int i2, int i3, short s1, byte b1, byte b2, Actor owner) {
+		if (owner == gameData || canAddEffect()) {
+			Effect sp = new Effect(s, (byte) i1, i2, i3, s1, b1, b2, owner, 0);
+			effectTamQueue.add(sp);
+		}
+	}
+	public static Effect3 createEffect(short s, int i1, int i2, int i3, short s1, byte b1, byte b2, Actor owner) {
+		Effect sp;
+		return sp = new Effect(s, (byte) i1, i2, i3, s1, b1, b2, owner, 0);
+	}
+	public static void addEffect(short s, int i1, int i2, int i3, short s1, byte b1, byte b2, Actor owner, int i4) {
+		if (owner == gameData || canAddEffect()) {
+			Effect sp = new Effect(s, (byte) i1, i2, i3, s1, b1, b2, owner, i4);
+			effectTamQueue.add(sp);
+		}
+	}
+	public static void addSkillEffect(ItemInfo info, Actor owner, ObjectList2 targets) {
+		BossStage stage = new BossStage(info.skillId, 0, owner, targets);
+		effectTamQueue.add(stage);
+	}
+	public static void addSkillEffect(short s, Actor owner, ItemData data, int i1, int i2) {
+		ObjectList2 list;
+		(list = new ObjectList2()).add(data);
+		BossStage stage = new BossStage(-1, 0, owner, list, i1, i2);
+		effectTamQueue.add(stage);
+	}
+	public static void addSkillEffect(ItemInfo info, Actor owner) {
+		BossStage stage = new BossStage(info, owner, info.x, info.y, info.level);
+		effectTamQueue.add(stage);
+	}
+	public static void addNumber(String s, int i1, int i2, byte b1) {
+		Bullet bullet = new Bullet(s, i1, i2, b1);
+		int slot;
+		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
+			numbers.add(bullet);
+		} else {
+			numbers.insert(bullet, slot);
+		}
+	}
+	public static void addNumber(String s, int i1, int i2, byte b1, TileImage image, int i3) {
+		Bullet bullet = new Bullet(s, i1, i2, b1, image, i3);
+		int slot;
+		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
+			numbers.add(bullet);
+		} else {
+			numbers.insert(bullet, slot);
+		}
+	}
+	public static void addNumber(int i1, int i2, int i3, int i4, byte b1) {
+		Bullet bullet = new Bullet(i1, i2, i3, i4, b1);
+		int slot;
+		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
+			numbers.add(bullet);
+		} else {
+			numbers.insert(bullet, slot);
+		}
+	}
+	public static Effect3 createEffect(short s, int i1, int i2, int i3, byte b1, Actor owner) {
+		Effect sp;
+		return sp = new Effect(s, (byte) 0, i2, i3, b1, null);
+	}
+	public static Effect3 createEffect(short s, int i1, int i2, int i3, int i4, int i5) {
+		Effect sp;
+		return sp = new Effect(s, (byte) i1, i2, i3, i4, i5, (byte) 0, null);
+	}
+	public static Effect3 createEffect(short s, int i1, int i2, int i3, int i4, byte b1, Actor owner) {
+		Effect sp;
+		return sp = new Effect((short) 144, (byte) 1, i2, i3, 2300, (byte) 0, null);
+	}
+	public static void stopStorm() {
+		stormState = 0;
+		stormParticles.clear();
+		for (int i = 0; i < players.size(); i++) {
+			Actor actor;
+			if ((actor = (Actor) players.get(i)).inStorm) {
+				actor.inStorm = false;
+			}
+		}
+	}
+	public static void startStorm() {
+		// There is one particle per 10 pixels of screen height, matching the 10-pixel row spacing
+		// used when particles respawn.
+		int count = Screen.screenHeight / 10;
+		stormState = 1;
+		stormParticles.clear();
+		for (int i = 0; i < count; i++) {
+			Particle particle;
+			resetStormParticle(particle = new Particle());
+			stormParticles.add(particle);
+		}
+	}
+	private static Particle resetStormParticle(Particle particle) {
+		particle.speedX = -MathUtil.randomRange(25, 35);
+		particle.width = MathUtil.randomRange(16, 30);
+		// The height is 1..3, because integer halving maps 2..7 to 1..3.
+		particle.height = MathUtil.randomRange(2, 7) / 2;
+		particle.color = -806463;
+		if (MathUtil.random(4) == 3) {
+			particle.color = -985749;
+		}
+		// Particles inside the band get style 0..3, and those outside get 0..9. Only style 1 or
+		// lower is painted, which makes particles inside the band far more often visible.
+		if (particle.y >= Screen.screenHeight / 4 * 3 - stormBand - 12
+				&& particle.y <= Screen.screenHeight / 4 * 3 + stormBand + 12) {
+			particle.style = MathUtil.random(4);
+		} else {
+			particle.style = MathUtil.random(10);
+		}
+		return particle;
+	}
+	/**
+	 * Modes other than 0 start a free camera centred on the player. dragStart takes the target
+	 * position, not the current one, so panning begins from where the camera is heading.
+	 */
+	public final void setViewMode(byte newMode) {
+		mode = newMode;
+		dragging = false;
+		dragOffsetX = 0;
+		dragOffsetY = 0;
+		if (mode != 0) {
+			hasFocus = true;
+			focusTarget = null;
+			this.selection = null;
+			this.primarySelect = this.windowButton;
+			this.secondarySelect = this.optionButton;
+			BaseScreen.activeScreen.moveTo(gameData.x - Screen.screenWidth / 2, gameData.y - (Screen.screenHeight / 3 << 1));
+			dragStartX = BaseScreen.activeScreen.targetX;
+			dragStartY = BaseScreen.activeScreen.targetY;
+		}
+	}
+	public static void setCameraLocked(boolean locked) {
+		cameraLocked = locked;
+	}
+	public static void addSmoke(byte b1, int x, int y, int style, byte variant) {
+		// No smoke is added in low detail or past 100 puffs. Once there are 50 or more, new puffs
+		// live shorter: 8 to 15 ticks instead of 15 to 25.
+		if (!GameScreen.lowDetail && smokeEffects.size() <= 100) {
+			Particle smoke;
+			(smoke = new Particle(x + MathUtil.randomSigned(2), y + MathUtil.randomSigned(2))).kind = 0;
+			smoke.variant = variant % 2;
+			if (smokeEffects.size() < 50) {
+				smoke.life = MathUtil.randomRange(15, 25);
+			} else {
+				smoke.life = MathUtil.randomRange(8, 15);
+			}
+			smoke.style = style;
+			smokeEffects.add(smoke);
+		}
+	}
+	public static void addHitEffect(short s, int i1, int i2, int i3) {
+		addEffect((short) 157, 0, i1, i2, (byte) i3, null);
+	}
+	public static void addHudElement(int i1, int i2) {
+		Login element = new Login(i1, i2);
+		hudElements.add(element);
+	}
+	public static void requestPlayer(String name) {
+		Camera2.getInstance().requestPlayer(name);
+	}
+	public static void openChatWith(String name) {
+		GameScreen.chatScreen.addTab(name, "", "", (byte) 0, true);
+		if (ChatPanel.contains(1, name)) {
+			GameScreen.chatScreen.addTab(name, "", Strings.friendSuffix, (byte) 0, true);
+		}
+		InventoryItem.addMessage(-1, (byte) 2, name, "", 0, 0);
+		GameScreen.chatScreen.open(GameScreen.player);
+	}
+	/**
+	 * disableAll hides every part. Part 0 follows allowChat, part 1 allowPvp and part 2
+	 * allowTouch. Any other part is never hidden.
+	 */
+	public static boolean isHidden(byte part) {
+		if (disableAll) {
+			return true;
+		}
+		if (part == 0 && !allowChat) {
+			return true;
+		}
+		if (part == 1 && !allowPvp) {
+			return true;
+		}
+		if (part == 2 && !allowTouch) {
+			return true;
+		}
+		return false;
+	}
+	private static boolean isFreeCameraMap() {
+		if (GameScreen.map.mapId == 100 || GameScreen.map.mapId == 101) {
+			return true;
+		}
+		return false;
+	}
+	public static short findTargetId() {
+		if (target != null && target.aggro > 0) {
+			return target.id;
+		}
+		for (int i = 0; i < players.size(); i++) {
+			Actor actor;
+			int distance;
+			// This is the first living aggro actor within 160 units, in list order rather than
+			// nearest first. A current target with aggro wins. It returns -1 when there is none.
+			if (!(actor = (Actor) players.get(i)).removed && actor.aggro > 0 && (distance = Actor.distance(gameData.x, gameData.y, actor.x, actor.y)) <= 160) {
+				return actor.id;
+			}
+		}
+		return -1;
+	}
+	public static void addBonus(short s, int i1, int i2) {
+		Bonus bonus = new Bonus(s, i1, i2);
+		bonuses.add(bonus);
+	}
+	public static Effect2 findMove(short id, byte type) {
+		Effect2 move;
+		for (int i = 0; i < movingObjects.size(); i++) {
+			if (!(move = (Effect2) movingObjects.get(i)).done && move.id == id) {
+				// A matching id with a different type is skipped, and the search goes on for an
+				// entry with the same id and type.
+				if (move.type != type) {
+					continue;
+				}
+				return move;
+			}
+		}
+		return null;
+	}
+	public static Actor findActor(short id) {
+		Actor actor;
+		for (int i = 0; i < players.size(); i++) {
+			if ((actor = (Actor) players.get(i)) != null && actor.id == id) {
+				return actor;
+			}
+		}
+		return null;
+	}
+	public static void clears() {
+		gameData = null;
+		target = null;
+		hoverTarget = null;
+		nearestEnemy = null;
+		players = null;
+		effectTamQueue = null;
+		effects = null;
+		numbers = null;
+		boats = null;
+		movingObjects = null;
+		firingObjects = null;
+		bonuses = null;
+		currentBoss = null;
+		fallbackBoss = null;
+		chat = null;
+		allyButton = null;
+		toggleButton = null;
+		mountButton = null;
+		rewardButton = null;
+		selectedCount = 0;
+		dragging = false;
+		cameraLocked = false;
+		autoTargetMode = false;
+		dragOffsetX = 0;
+		dragOffsetY = 0;
+		dragStartX = 0;
+		dragStartY = 0;
+		dragHoldTicks = 0;
+		dragStep = 0;
+		pendingAction = null;
+		pendingEffect = null;
+		mode = 0;
+		focusTarget = null;
+		hasFocus = false;
+		pausedFlag = false;
+		chatEnabled = false;
+		whisperEnabled = false;
+		teamChatEnabled = false;
+		hudElements = null;
+		sceneId = 0;
+		tutorialStep = 0;
+		timer = 0;
+		focusCountdown = 0;
+		bigBossSlots = null;
+		showHud = false;
+		autoWalk = false;
+		showNames = false;
+		blockInput = false;
+		allowPvp = false;
+		allowTouch = false;
+		disableAll = false;
+		allowChat = false;
+		showMinimap = false;
+		showGrid = false;
+		showLabels = false;
+		showPath = false;
+		debugOverlay = false;
+		animation = null;
+		extraMode = false;
+		stormState = 0;
+		shakeX = 0;
+		shakeY = 0;
+		stormParticles = null;
+		stormBand = 0;
+		visibleCount = 0;
+		idleTicks = 0;
+		smokeEffects = null;
+	}
+}

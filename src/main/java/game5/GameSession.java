@@ -1,0 +1,418 @@
+package game5;
+
+/**
+ * Game session screen.
+ */
+
+public final class GameSession extends BaseScreen {
+	public static boolean ready = false;
+	public static boolean started = false;
+	private static boolean waiting = true;
+	public static boolean busy = false;
+	private long lastActionTime;
+	public byte[] pendingData;
+	private int tickCount = 0;
+	private int waitTicks = 0;
+	public static byte regionId;
+	public static byte moveMode = 0;
+	public static short regionKey;
+	public static byte lastSceneId = -1;
+	private static byte updateCount = 0;
+
+	public byte pendingSlot = -1;
+
+	static {
+		Static.regClass(122);
+		cinitclone();
+	}
+
+	/**
+	 * Puts the static flags back to their field defaults; called from the static initializer, so
+	 * both must stay in step when a flag is added.
+	 */
+	public static void cinitclone() {
+		ready = false;
+		started = false;
+		waiting = true;
+		busy = false;
+		moveMode = 0;
+		lastSceneId = -1;
+		updateCount = 0;
+	}
+
+	/**
+	 * Resets the session for a new scene. Flags are cleared before super.show() and the UI
+	 * singletons are nulled after it; busy is cleared only at the very end.
+	 */
+	public void show() {
+		updateCount++;
+
+		ready = false;
+		Game.network.ready = false;
+		waiting = true;
+		GameScreen2.sendEnabled = true;
+		GameScreen2.sendPending = false;
+		GameScreen2.sendLocked = false;
+
+		GameScreen2.setPhase(1);
+
+		super.show();
+
+		// The cached image is dropped only while loading, so a plain re-show keeps it.
+		if(Game.loading) {
+			PacketHandler2.cachedImage = null;
+		}
+		lastActionTime = Game.clock;
+
+		if(Chat2.pending)
+			Chat2.pending = false;
+
+		Game.screens.reset();
+		GameScreen2.effects.clear();
+		GameScreen2.numbers.clear();
+		GameScreen2.movingObjects.clear();
+		GameScreen2.idle = false;
+		GameScreen2.target = null;
+		Chat2.messages.clear();
+
+		tickCount = 0;
+		waitTicks = 0;
+
+		Game.uiState = null;
+		GameScreen2.loadedMap = null;
+		GameScreen2.bigBossSlots.clear();
+
+		if(Game.tileMap.isLoaded()) {
+			Chat2.mapText = null;
+			Layout.mapLayout = null;
+			PacketHandler2.mapImage = null;
+			PacketHandler2.mapOverlay = null;
+		}
+
+		// Maps 988 to 995 force chat mode 1 and the four listed maps force mode 0; any other map
+		// keeps its current mode.
+		if(Game.tileMap.mapId >= 988 && Game.tileMap.mapId <= 995)
+			Chat2.mode = 1;
+		else if(Game.tileMap.mapId == 999 || Game.tileMap.mapId == 997 || Game.tileMap.mapId == 1000 || Game.tileMap.mapId == 1001)
+			Chat2.mode = 0;
+
+		GameScreen2.setPhase(2);
+
+		Menu.current = null;
+		Cache.current = null;
+		Chat.current = null;
+		Panel.current = null;
+		ChoiceDialog.current = null;
+		UpgradeScreen.current = null;
+		ActionPanel2.current = null;
+		TradeScreen.current = null;
+		Toolbar.current = null;
+		Hunt.active = false;
+
+		busy = false;
+	}
+
+	public void setMode() {
+		Game.screenMode = 2;
+	}
+
+	/**
+	 * The black fill covers whatever Game.render drew, so only the renderer output and the corner
+	 * animation are visible on this screen.
+	 */
+	public void drawScreen(Painter g) {
+		try {
+			Game.render(g);
+
+			g.setColor(0);
+			g.fillRect(0, 0, Screen.width, Screen.height);
+
+			if(!Game.loading)
+				Renderer.draw(g, Screen.scale);
+
+			// The corner animation is drawn 30 pixels in from the bottom-right when loaded; while
+			// loading, the gift animation cycles its frames using frameCounter modulo frameCount.
+			if(!Game.loading)
+				PacketHandler2.splash.draw(Renderer.splashFrame, Screen.width - 30, Screen.height - 30, 0, 3, g);
+			else
+				PopupDialog.giftAnim.draw(Game.frameCounter % PopupDialog.giftAnim.frameCount, Screen.width - PopupDialog.giftAnim.offsetX, Screen.height - PopupDialog.giftAnim.offsetY, 0, 3, g);
+
+		} catch (Exception e) {
+  			e.printStackTrace();
+  		}
+	}
+
+	/**
+	 * Runs the scene setup once ready and started both hold, and either the logger timer is at
+	 * most 20 or more than 15 seconds have passed since show(). Exceptions are only printed, so a
+	 * failure part way leaves the later steps undone.
+	 */
+	public void tickScreen() {
+		try {
+			Renderer.setFrame(Renderer.frame);
+			Renderer.nextFrame();
+
+			tickCount++;
+
+			if(ready && started && (Logger.timer.get() <= 20 || (Game.clock - lastActionTime)/1000L > 15) ) {
+				GameScreen2.setPhase(3);
+
+				// The first 11 qualifying ticks only count; setup runs on the tick after waitTicks
+				// exceeds 10.
+				if(waiting) {
+					waitTicks++;
+					if(waitTicks > 10) {
+						waiting = false;
+						waitTicks = 0;
+					}
+					return;
+				}
+
+				// i is stepped back after a removal so the element that shifted into slot i is
+				// still checked.
+				for(int i = 0; i < GameScreen2.players.size(); i++) {
+					Actor actor;
+					if((actor = (Actor)GameScreen2.players.get(i)) == null || actor.dead) {
+						GameScreen2.players.remove(actor);
+						i--;
+					}
+				}
+
+				if(pendingData != null)
+					Game.tileMap.load(pendingData);
+
+				// The path is dropped and prev is set equal to pos, so no movement interpolation
+				// is carried over into the new map.
+				GameScreen2.localPlayer.path = null;
+				GameScreen2.localPlayer.pathStart = null;
+				GameScreen2.localPlayer.pathEnd = null;
+				GameScreen2.localPlayer.pathIndex = 0;
+				GameScreen2.localPlayer.stopMove();
+				GameScreen2.localPlayer.moveStep = 0;
+				GameScreen2.localPlayer.prevX = GameScreen2.localPlayer.posX;
+				GameScreen2.localPlayer.prevY = GameScreen2.localPlayer.posY;
+				GameScreen2.setPhase(4);
+
+				Actor actor;
+				if(GameScreen2.localPlayer.hasTarget && (actor = Actor.byId(GameScreen2.localPlayer.targetId)) != null)
+					actor.moveTo(GameScreen2.localPlayer.posX, GameScreen2.localPlayer.posY);
+
+				Chat2.pendingA = -1;
+				Chat2.pendingB = -1;
+				Chat2.mainBox.cursorX = 0;
+				Chat2.mainBox.percent = 0;
+				Chat2.mainBox.lastTick = 0;
+				Chat2.sideBox.cursorX = 0;
+				Player2.setAutoMode(false);
+
+				// State 3 picks a random spawn point and paths from it to the player's tile, with
+				// a limit of 200.
+				if(GameState.state == 3) {
+					Player2.spawnIndex = MathUtil.nextInt(Actor.spawnPoints.length);
+					GameScreen2.localPlayer.path = Game.tileMap.findPath(Actor.spawnPoints[Player2.spawnIndex][0], Actor.spawnPoints[Player2.spawnIndex][1], GameScreen2.localPlayer.posX / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, 200, GameScreen2.localPlayer);
+				}
+
+				if(GameState.state == 4) {
+					ItemModel arrow = null;
+					// Only the first skill with category 4 is used.
+					for(int i = 0; i < Player2.vecListSkill.size(); i++) {
+						ItemModel item;
+						if((item = (ItemModel)Player2.vecListSkill.get(i)).category == 4) {
+							arrow = item;
+							break;
+						}
+					}
+					if(arrow != null) {
+						Command cmd;
+
+						(cmd = new Command(arrow.itemId, arrow.title)).iconId = arrow.iconId;
+						cmd.param = arrow.param;
+						cmd.selected = false;
+
+						// In each row, the first empty-stock slot found takes the command and any
+						// later ones are cleared; because columns 0 and 2 are swapped, column 2 is
+						// checked before column 0.
+						for(int i = 0; i < Player2.quickSlots.length; i++) {
+							boolean first = true;
+							for(int j = 0; j < Player2.quickSlots[i].length; j++) {
+								// columns 0 and 2 are visited in swapped order
+								int k = j;
+								if(j == 0)
+									k = 2;
+								else if(k == 2)
+									k = 0;
+								Slot slot;
+								if((slot = Player2.quickSlots[i][k]).item != null && slot.item.stock == 0) {
+									if(first) {
+										Player2.quickSlots[i][k].assign(cmd, cmd.param);
+										first = false;
+									} else
+										Player2.quickSlots[i][k].item = null;
+								}
+							}
+						}
+					} else {
+						for(int i = 0; i < Player2.quickSlots.length; i++)
+							for(int k = 0; k < Player2.quickSlots[i].length; k++) {
+								Slot slot;
+								if((slot = Player2.quickSlots[i][k]).item != null)
+									Player2.quickSlots[i][k].item = null;
+							}
+					}
+				} else if(GameScreen2.viewMode == 0 && GameState.edgeWarp && (Game.tileMap.mapId != 157 && Game.tileMap.mapId != 159 && Game.tileMap.mapId != 161)) {
+					if(moveMode == 2) {
+						// Within 100 pixels of either edge, the player is snapped to the edge tile
+						// and a path is built from the old tile column. tx rounds down to a
+						// multiple of 24; for example, posX 95 gives tx 72.
+						if(GameScreen2.localPlayer.posX < 100 || GameScreen2.localPlayer.posX > Game.tileMap.width - 100) {
+							int tx = GameScreen2.localPlayer.posX / 24 * 24;
+							if(GameScreen2.localPlayer.posX < 100)
+								GameScreen2.localPlayer.posX = 0;
+							else
+								GameScreen2.localPlayer.posX = Game.tileMap.width - GameState.tileSize;
+
+							GameScreen2.localPlayer.prevX = GameScreen2.localPlayer.posX;
+							GameScreen2.localPlayer.prevY = GameScreen2.localPlayer.posY;
+							GameScreen2.localPlayer.path = Game.tileMap.findPath(tx / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, GameScreen2.localPlayer.posX / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, 20, GameScreen2.localPlayer);
+							GameScreen2.localPlayer.moveState = 1;
+							Player2.spawned = false;
+							// If no path is found or it is longer than 20 steps, the player is put
+							// back at tx and marked as spawned.
+							if(GameScreen2.localPlayer.path == null || GameScreen2.localPlayer.path.length > 20) {
+								GameScreen2.localPlayer.posX = tx;
+								Player2.spawned = true;
+							}
+						}
+					} else if(moveMode == 1) {
+						GameScreen2.sendAction((short)32, 0, GameScreen2.localPlayer.posX, GameScreen2.localPlayer.posY, GameScreen2.localPlayer.targetId, GameScreen2.localPlayer.skinId, (byte) GameScreen2.localPlayer.dirIndex, GameScreen2.localPlayer);
+					}
+				}
+				// spawned is reset on every path, so the value set above lasts only until this
+				// line.
+				Player2.spawned = false;
+
+				if(Game.uiState == null) {
+					Game.uiState = new UiState();
+				}
+
+				Game.uiState.setRegion(regionId, regionKey);
+
+				if(GameScreen2.activePanel != null && GameScreen2.activePanel.state == 1 && Game.uiState != null) {
+					Game.uiState.update();
+				}
+
+				if(GameState.state == 8) {
+					Hunt.setState((byte)0);
+					Hunt.reset();
+					Player2.petSlot = null;
+				}
+				if(GameState.state == 12) {
+					AxeTrap.setState((byte)0);
+					Player2.petSlot = null;
+				}
+
+				GameState.slotIndex = pendingSlot;
+
+				Game.hud.refresh();
+				Chat2.scrollY = 0;
+				Game.shakeTime = Screen.height / 4 * 3;
+				// The title width is the text width plus 20 padding, with a minimum of 100.
+				if ((Chat2.titleWidth = Fonts.normal.stringWidth(GameState.sceneInfo(Game.tileMap.mapId)) + 20) < 100) {
+					Chat2.titleWidth = 100;
+				}
+				if (GameState.mapModes != null && GameScreen2.viewMode == 0) {
+					// The first mapModes row that matches both mapId and mapSubId wins; its
+					// columns 2 to 4 are the mode arguments.
+					for (int i = 0; i < GameState.mapModes.length; i++) {
+						if (GameState.mapModes[i][0] == Game.tileMap.mapId && GameState.mapModes[i][1] == Game.tileMap.mapSubId) {
+							GameScreen2.localPlayer.setMode((byte) GameState.mapModes[i][2], (int) GameState.mapModes[i][3], (int) GameState.mapModes[i][4]);
+							break;
+						}
+					}
+				}
+
+				Network.getInstance().flush();
+
+				if (GameScreen2.guideList == null) {
+					GameScreen2.guideList = new ObjectList2();
+					if (GameScreen2.guideStep >= 0) {
+						HudPanel.setVisible(false);
+					}
+				}
+				if(Game.tileMap.mapId == 1 && GameScreen2.guideStep == 14) {
+					GameScreen2.openTab(14, 0);
+				}
+
+				GameState.sceneLines = Fonts.bold.wrap(GameState.sceneInfo(Game.tileMap.mapId), 70);
+
+				Network.getInstance().sendPending();
+
+				if(Game.tileMap.mapId == 130) {
+					GameScreen2.localPlayer.dirBase = 0;
+					GameScreen2.localPlayer.dirIndex = 0;
+				} else if(Game.tileMap.mapId == 129){
+					GameScreen2.localPlayer.dirBase = 2;
+					GameScreen2.localPlayer.dirIndex = 2;
+				}
+
+				if(Player2.autoState == 3) {
+					Player2.autoState = 0;
+				}
+				if(Game.tileMap.isLoaded()) {
+					Player2.mapX = 0;
+					Player2.mapY = 0;
+				}
+
+				// low-hp hint shown once per step on certain maps
+				if(GameScreen2.localPlayer.hp < 50 && GameScreen2.stepIndex < Strings.stepTexts.length) {
+					boolean s = false;
+
+					if(Game.tileMap.mapId == 9 && GameScreen2.localPlayer.hp < 20 && GameScreen2.stepIndex <= 0) {
+						s = true;
+						GameScreen2.stepIndex = 1;
+					} else if(Game.tileMap.mapId == 17 && GameScreen2.stepIndex <= 1 && GameScreen2.localPlayer.hp < 30) {
+						s = true;
+						GameScreen2.stepIndex = 2;
+					} else if(Game.tileMap.mapId == 25 && GameScreen2.stepIndex <= 2 && GameScreen2.localPlayer.hp < 40) {
+						s = true;
+						GameScreen2.stepIndex = 3;
+					} else if(Game.tileMap.mapId == 33 && GameScreen2.stepIndex <= 3) {
+						s = true;
+						GameScreen2.stepIndex = 4;
+					} else if(Game.tileMap.mapId == 41 && GameScreen2.stepIndex <= 4) {
+						s = true;
+						GameScreen2.stepIndex = 5;
+					} else if(Game.tileMap.mapId == 49 && GameScreen2.stepIndex <= 5) {
+						s = true;
+						GameScreen2.stepIndex = 6;
+					}
+
+					// This check is repeated because stepIndex was just raised; it also sends the
+					// new step to the server.
+					if(s && GameScreen2.stepIndex < Strings.stepTexts.length) {
+						Game.showText(Strings.stepTexts[GameScreen2.stepIndex - 1]);
+						Network.getInstance().send((byte)1, (byte)8, new byte[] {(byte)GameScreen2.stepIndex});
+					}
+				}
+			}
+		} catch (Exception e) {
+  			e.printStackTrace();
+  		}
+	}
+
+	/**
+	 * Unlike cinitclone, this leaves waiting false and sets lastSceneId to 0, so the first show()
+	 * is what sets waiting back to true.
+	 */
+	public static void clears() {
+		ready = false;
+		started = false;
+		waiting = false;
+		busy = false;
+		regionId = 0;
+		moveMode = 0;
+		regionKey = 0;
+		lastSceneId = 0;
+		updateCount = 0;
+	}
+}

@@ -1,0 +1,86 @@
+package game5;
+
+// 地下城列表窗口。
+public final class Group extends BaseWindow {
+    private MenuItem firstButton;
+    private MenuItem secondButton;
+    public static ObjectList2 vecDungeon;
+    public static boolean initialized;
+    public static Group instance;
+
+    static {
+        Static.regClass(72);
+        Group.cinitclone();
+    }
+
+    public static void cinitclone() {
+        vecDungeon = new ObjectList2("ListDungeon.vecDungeon");
+        Group.initialized = false;
+    }
+
+    public Group(final byte list_id, final ObjectList2 slots, final String askOff) {
+        super((byte)(-4), slots, askOff, 180, 180);
+        this.firstButton = new MenuItem(Strings.firstButtonLabel, 0, this);
+        this.secondButton = new MenuItem(Strings.secondButtonLabel, 1, this);
+        // The base window's default buttons are removed and the callback is cleared, so only these
+        // two buttons are shown and handled here.
+        super.buttons.clear();
+        // While initialized is set, the first button shows its alternate label; the command it
+        // sends stays id 0 either way.
+        if (Group.initialized) {
+            this.firstButton.label = Strings.firstButtonAltLabel;
+        }
+        super.callback = null;
+        super.buttons.add(this.firstButton);
+        super.buttons.add(this.secondButton);
+        this.arrangeButtons(0, super.buttons);
+    }
+
+    public final void onCommand(final int i, final int c) {
+        switch (i) {
+            case 0: {
+                RequestSender.getInstance().sendDungeonCommand((byte)1);
+                return;
+            }
+            case 1: {
+                RequestSender.getInstance().sendDungeonCommand((byte)2);
+                // After sending command 2 the scene is refreshed right away, without waiting for a
+                // reply.
+                GameCanvas.scene.refresh();
+                return;
+            }
+            default: {
+                super.onCommand(i, c);
+            }
+        }
+    }
+
+    public final void drawItem(final Painter g, final InventoryItem dOff, final int x, final int y, final int x2, final int y2) {
+        String s = dOff.name;
+        // A negative level is taken to mean no level, so only the name is drawn.
+        if (dOff.level >= 0) {
+            s = new StringBuffer(String.valueOf(s)).append(" - ").append(dOff.level).toString();
+        }
+        g.drawImage(UiKit.listIcon, x + 8, y + 6, 3);
+        // Kind 1 and kind 2 each draw a different marker frame over the list icon; any other kind
+        // draws no marker.
+        if (dOff.kind == 1) {
+            UiKit.markers.drawFrame(2, x + 8, y + 6, 0, 3, g);
+        }
+        if (dOff.kind == 2) {
+            UiKit.markers.drawFrame(1, x + 8, y + 6, 0, 3, g);
+        }
+        UiKit.drawLabel(g, s, x + 20, y, 0, (byte)0, (byte)7);
+        Fonts.small.drawString(g, TextUtil.shorten(dOff.description), x + super.padding, y + 17, 0);
+    }
+
+    /**
+     * This drops the shared list and instance and clears the flag; vecDungeon stays null until
+     * cinitclone runs again.
+     */
+    public static void clears() {
+        Group.vecDungeon = null;
+        Group.initialized = false;
+        Group.instance = null;
+    }
+}

@@ -1,0 +1,370 @@
+package game5;
+
+public final class ItemBag extends BaseWindow {
+
+    public static ItemBag instance = null;
+    private int amount = 0;
+    private ObjectList2 slots = new ObjectList2();
+    private int firstSlot = 0;
+    private ScrollBar highlight = new ScrollBar();
+    private int textWidth = 93;
+
+static {
+    Static.regClass(89);
+    cinitclone();
+}
+
+    /**
+     * Builds one slot button per item, row by row; slotCount is only shown in the header as the
+     * bag amount, not used to size the list.
+     */
+    public ItemBag(ObjectList2 items2, int slotCount) {
+        super((byte)0, items2, Strings.iD, 200, 180);
+        
+        this.amount = slotCount;
+        
+        // Outside touch mode the window is capped at 160 wide and recentred, so a 200-wide request
+        // becomes 160 at centreX - 80.
+        if (!Game.touchMode) {
+            if (this.width > 160) {
+                this.width = 160;
+            }
+            this.left = Screen.centerX - this.width / 2;
+        }
+        
+        this.headerHeight = 55;
+        this.rowHeight = 53;
+        // List area is the window height minus header and a 10-pixel bottom margin: 180 - 55 - 10
+        // = 115 pixels.
+        this.listHeight = this.height - this.headerHeight - 10;
+        // The inherited widgets are dropped so only the controls chosen below are drawn and
+        // clicked.
+        this.widgets.clear();
+        
+        if (!Game.touchMode) {
+            this.widgets.add(this.closeButton);
+        }
+        // In touch mode the info label is only positioned, not added to widgets, so the widget
+        // loops neither draw nor click it.
+        if (Game.touchMode) {
+            this.infoLabel.placeAt(this.left + 20 + this.width - 36, this.top + 16 + 8, Labels.panelImageA, "");
+        } else {
+            this.widgets.add(this.infoLabel);
+        }
+        
+        // useButton carries command 7 with argument -1, which onCommand reads as "open the dialog
+        // for the current selection".
+        this.useButton.type = 7;
+        this.useButton.argument = -1;
+        
+        for (int idx = 0; idx < this.items.size(); ++idx) {
+            InventoryItem item = (InventoryItem)this.items.get(idx);
+            Button slotBtn;
+            
+            // Item kind picks label, command and style: kind 0 gives command 7, kind 1 gives
+            // command 8 in bold, any other kind gives command 9 in plain.
+            if (item.def.kind == (byte)0) {
+                slotBtn = new Button(Strings.aY, 7, idx, this);
+            } else if (item.def.kind == (byte)1) {
+                slotBtn = new Button(Strings.Y, 8, idx, this);
+                slotBtn.setBoldStyle();
+            } else {
+                slotBtn = new Button(Strings.hZ, 9, idx, this);
+                slotBtn.setPlainStyle();
+            }
+            
+            // Slot buttons sit 28 pixels into their row; handleInput repeats this offset minus the
+            // scroll, so both must change together.
+            slotBtn.placeAt(this.left + 150, this.top + this.headerHeight + this.rowHeight * idx + 28, Draw.listIcon, slotBtn.label);
+            this.slots.add(slotBtn);
+            
+            // Remembers the first slot button's width for the touch-mode icon layout in
+            // drawItemRow; it stays 0 when the bag is empty.
+            if (this.firstSlot == 0) {
+                this.firstSlot = slotBtn.width;
+            }
+        }
+        
+        this.setWidgets(this.widgets);
+        this.highlight.setBounds(this.left + this.width - 20 + this.scrollInset, this.top + this.headerHeight - 1, this.listHeight - this.scrollInset, -7967666);
+    }
+
+    /**
+     * Turns a slot back into the command-9 plain button; slot must be a valid index into the slot
+     * list.
+     */
+    public final void resetSlot(byte slot) {
+        Button b = (Button)this.slots.get(slot);
+        b.label = Strings.hZ;
+        b.type = 9;
+        b.setPlainStyle();
+    }
+
+    public final void onCommand(int type, int argument) {
+        switch (type) {
+            case 7:
+                InventoryItem item = null;
+                
+                // Argument -1 keeps the current selection, so useButton opens whatever row is
+                // selected.
+                if (argument != -1) {
+                    this.selectedIndex = argument;
+                }
+                
+                item = (InventoryItem)this.items.get(this.selectedIndex);
+                ItemDialog.instance = new ItemDialog(this.hudPanel, item);
+                ItemDialog.instance.show(Game.playerData);
+                break;
+                
+            // Commands 8 and 9 both select the row and send its item id narrowed to a byte, so ids
+            // above 127 wrap negative.
+            case 8:
+                this.selectedIndex = argument;
+                InventoryItem item2 = (InventoryItem)this.items.get(this.selectedIndex);
+                Network.get().sendItem((byte)1, (byte)item2.itemId);
+                break;
+                
+            case 9:
+                this.selectedIndex = argument;
+                InventoryItem item3 = (InventoryItem)this.items.get(this.selectedIndex);
+                Network.get().sendItem((byte)1, (byte)item3.itemId);
+                break;
+        }
+        
+        // Runs for every command, including the ones handled above.
+        super.onCommand(type, argument);
+    }
+
+    public final void openItemDialog() {
+        // An empty bag has no row for selectedIndex to point at, so nothing is shown.
+        if (this.items.size() == 0) {
+            return;
+        }
+        
+        this.selectedItem = (InventoryItem)this.items.get(this.selectedIndex);
+        if (this.selectedItem != null) {
+            ObjectList2 options = new ObjectList2();
+            options.add(this.useButton);
+            Game.popupMenu.showOptions(options, 2, Strings.z);
+        }
+    }
+
+    public final void sendSelection() {
+        ObjectList2 options = new ObjectList2();
+        String _title = Strings.u;
+        
+        // With no items the popup still opens, just with an empty option list.
+        if (this.items.size() > 0) {
+            this.selectedItem = (InventoryItem)this.items.get(this.selectedIndex);
+            if (this.selectedItem != null && !Game.touchMode) {
+                options.add((Button)this.slots.get(this.selectedIndex));
+            }
+        }
+        
+        Game.popupMenu.showOptions(options, 2, _title);
+    }
+
+    public final void draw(Graphics2 gfx) {
+        if (this.parent != null) {
+            this.parent.drawScreen(gfx);
+        }
+        
+        // Only the parent screen is drawn while the profile screen is current.
+        if (Game.currentScene == Game.profileScreen) {
+            return;
+        }
+        
+        Game.setupClip(gfx);
+        this.drawHeader(gfx);
+        this.infoLabel.render(gfx, this.infoLabel.x, this.infoLabel.y);
+        
+        // Rows start 20 pixels in and are 40 pixels narrower than the window, 10 pixels each side
+        // twice over.
+        int posX = this.left + 10 * 2;
+        int posY = this.top + this.headerHeight;
+        
+        this.drawSelectionFrame(gfx);
+        
+        if (!this.loading) {
+            if (this.selectedIndex >= 0) {
+                this.drawSelection(gfx, posX, posY - 1, this.width - 10 * 4);
+            }
+            
+            for (int idx = 0; idx < this.items.size(); ++idx) {
+                // only rows that overlap the visible list area are drawn
+                if (posY - this.scroll.target + this.rowHeight >= this.headerHeight + this.top && posY - this.scroll.target - this.rowHeight <= this.headerHeight + this.top + this.listHeight) {
+                    this.drawItemRow(gfx, (InventoryItem)this.items.get(idx), posX, posY, idx, this.width - 10 * 4);
+                }
+                posY += this.rowHeight;
+            }
+        } else {
+            // While loading, an animation steps one frame every 6 game frames and wraps over its
+            // frame count.
+            Panel.giftAnim.draw(Game.frameCounter / 6 % Panel.giftAnim.frameCount, this.left + this.width / 2, posY + this.rowHeight, 0, 3, gfx);
+        }
+        
+        Game.setupClip(gfx);
+        if (this.scroll.maxPosition > 0) {
+            this.highlight.draw(gfx);
+        }
+        
+        if (this.widgets != null) {
+            for (int idx = 0; idx < this.widgets.size(); ++idx) {
+                Button b = (Button)this.widgets.get(idx);
+                b.render(gfx, b.x, b.y);
+            }
+        }
+        
+        if (this.footerButton != null) {
+            this.footerButton.render(gfx, this.footerButton.x, this.footerButton.y);
+        }
+    }
+
+    public final void drawItemRow(Graphics2 gfx, InventoryItem item, int posX, int posY, int idx, int width) {
+        if (item == null) {
+            return;
+        }
+        
+        gfx.setColor(-2573687);
+        gfx.fillRect(posX, posY, width, 48);
+        
+        gfx.setColor(-5271191);
+        gfx.fillRect(posX + 2, posY + 2, width - 4, 11);
+        
+        String nameText = Strings.iD + " " + Chat.formatName(item.def.name) + " " + Strings.bw;
+        Draw.drawLabel(gfx, nameText, posX + width / 2, posY + 2, 2, (byte)5);
+        
+        int iconX;
+        if (Game.touchMode) {
+            Button slotBtn = (Button)this.slots.get(idx);
+            slotBtn.renderSelf(gfx);
+        }
+        
+        if (Game.touchMode) {
+            // In touch mode the slot button takes space on the row, so the icon is centred in what
+            // is left, and clamped at 0 below.
+            iconX = (width - this.textWidth - this.firstSlot - 5) / 2;
+        } else {
+            iconX = (width - this.textWidth) / 2;
+        }
+        if (iconX < 0) {
+            iconX = 0;
+        }
+        
+        // The selected row is drawn highlighted and clipped only while its icon band, from 16 to
+        // 45 pixels below the row top, is fully inside the scrolled list; otherwise it is drawn
+        // plainly.
+        if (this.selectedIndex == idx && posY - this.scroll.target + 16 > this.top + this.headerHeight && posY - this.scroll.target + 16 + 29 < this.top + this.headerHeight + this.listHeight - this.scrollInset) {
+            gfx.setClip(posX + iconX, posY, this.textWidth + 1, this.rowHeight);
+            item.def.highlighted = true;
+            item.def.render(gfx, posX + iconX, posY + 2 + 14);
+            this.drawSelectionFrame(gfx);
+        } else {
+            item.def.highlighted = false;
+            item.def.render(gfx, posX + iconX, posY + 2 + 14);
+        }
+    }
+
+    public final void drawSelection(Graphics2 gfx, int posX, int posY, int width) {
+        gfx.setColor(-4840926);
+        // Frame position comes from the index alone: index 2 with 53-pixel rows puts it 106 pixels
+        // below posY.
+        gfx.drawRect(posX - 1, posY + this.selectedIndex * this.rowHeight, width + 1, 49);
+    }
+
+    public final void drawHeader(Graphics2 gfx) {
+        this.drawFrame(gfx, this.left, this.top, this.width, this.height, 0);
+        
+        gfx.setColor(-805042);
+        gfx.fillRoundRect(this.left + 20, this.top + 16, this.width - 40, 16, 4, 4);
+        
+        Draw.drawLabel(gfx, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
+        
+        Draw.drawLabel(gfx, Strings.bw + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
+        Fonts.textFont.drawText(gfx, Chat.formatInt(this.amount), this.left + this.width / 2 + 2, this.top + 38, 0);
+    }
+
+    public final void update() {
+        super.update();
+        
+        for (int idx = 0; idx < this.items.size(); ++idx) {
+            InventoryItem item = (InventoryItem)this.items.get(idx);
+            item.def.update();
+        }
+        
+        // Keeps the scroll bar in step with the list scroll every update.
+        this.highlight.setScroll(this.scroll.target, this.scroll.maxPosition);
+    }
+
+    public final void handleInput() {
+        this.scroll.updateHorizontal();
+        
+        if (Game.touchMode) {
+            if (this.topButton != null) {
+                if (this.topButton.isPositioned()) {
+                    this.topButton.handleClick();
+                } else if (Game.isPointerInRect(0, Screen.screenHeight - Game.bottomMargin - 5, Game.itemSize << 1, Game.bottomMargin + 10)) {
+                    this.topButton.activate();
+                }
+            }
+            
+            if (this.footerButton != null) {
+                if (this.footerButton.isPositioned()) {
+                    this.footerButton.handleClick();
+                } else if (Game.isPointerInRect(Screen.screenWidth - (Game.itemSize << 1), Screen.screenHeight - Game.bottomMargin - 5, Game.itemSize << 1, Game.bottomMargin + 10)) {
+                    this.footerButton.activate();
+                }
+            }
+            
+            if (this.bottomButton != null) {
+                if (this.bottomButton.isPositioned()) {
+                    this.bottomButton.handleClick();
+                } else if (Game.isPointerInRect(Screen.centerX - Game.itemSize, Screen.screenHeight - Game.bottomMargin - 5, Game.itemSize << 1, Game.bottomMargin + 10)) {
+                    this.bottomButton.activate();
+                }
+            }
+        }
+        
+        if (this.widgets != null) {
+            for (int idx = 0; idx < this.widgets.size(); ++idx) {
+                Button b = (Button)this.widgets.get(idx);
+                b.handleClick();
+            }
+        }
+        
+        for (int idx = 0; idx < this.slots.size(); ++idx) {
+            int posY = this.top + this.headerHeight + this.rowHeight * idx + 28 - this.scroll.target;
+            Button slotBtn = (Button)this.slots.get(idx);
+            slotBtn.handleHover(this.left + 150, posY);
+        }
+        
+        if (Game.pointerReleased && this.items.size() > 0 && Game.isTouchInRect(this.left, this.top + this.headerHeight, this.width, this.listHeight)) {
+            // The release is consumed so later handlers do not act on the same tap.
+            Game.pointerReleased = false;
+            // Maps the touch to a row: a pointer 60 pixels below the list top with scroll 50 gives
+            // (60 + 50) / 53 = row 2.
+            int idx = (Game.pointerY - (this.top + this.headerHeight) + this.scroll.target) / this.rowHeight;
+            
+            if (idx >= 0 && idx < this.items.size()) {
+                // The first tap selects a row and a second tap on the same row opens it.
+                if (this.selectedIndex != idx) {
+                    this.selectedIndex = idx;
+                } else {
+                    this.openItemDialog();
+                }
+            }
+        }
+    }
+
+    public final void updateScroll() {
+        // Maximum scroll is total rows height minus the visible height, plus 2; it is negative
+        // when all rows fit.
+        int maxScroll = this.items.size() * this.rowHeight - this.listHeight + 2;
+        this.scroll = new ScrollState(this.left + 10 * 2, this.top + Game.bottomMargin, this.width - 10 * 4, this.listHeight, 0, 0, maxScroll, true);
+        // Starts scrolled so the row after the selection sits near mid-list.
+        this.scroll.setPosition((this.selectedIndex + 1) * this.rowHeight - this.listHeight / 2);
+    }
+
+public static void cinitclone() {}
+public static void clears() { instance = null;}
+}

@@ -1,0 +1,133 @@
+package game5;
+
+public final class ItemCarousel extends BaseScreen {
+   private int originX;
+   private int originY;
+   private MenuItem closeButton;
+   private ObjectList2 items = new ObjectList2();
+   private int boxWidth;
+   private int boxHeight;
+   private int index;
+   public static ItemCarousel instance;
+
+   public ItemCarousel() {
+   }
+
+   /**
+    * The panel is centred on the screen; marketId and categoryId are not stored.
+    */
+   public ItemCarousel(ObjectList2 itemList, byte marketId, byte categoryId) {
+      this.items = itemList;
+      this.boxWidth = Draw.panelWidth;
+      this.boxHeight = Draw.panelHeight;
+      this.originX = Screen.halfWidth - this.boxWidth / 2;
+      this.originY = Screen.halfHeight - this.boxHeight / 2;
+      this.closeButton = new MenuItem(Strings.closeText, -1, this);
+      this.closeButton = Draw.layoutButton(this.closeButton, 2);
+      this.defaultButton = this.closeButton;
+   }
+
+   public final void onCommand(int n, int iId) {
+      switch(n) {
+      case -1:
+         if(this.parent != null) {
+            this.parent.show(this.parent.parent);
+         }
+
+         return;
+      default:
+      }
+   }
+
+   public final void paint(DrawContext g) {
+      if(this.parent != null) {
+         this.parent.paint(g);
+      }
+
+      Game.drawFrame(g);
+      // frame style depends on whether there are items before or after the current one
+      int style = 2;
+      if(this.items.size() == 1) {
+         style = 3;
+      } else if(this.index == 0) {
+         style = 1;
+      } else if(this.index == this.items.size() - 1) {
+         style = 0;
+      }
+
+      Draw.drawCarouselFrame(g, this.originX, this.originY, this.boxWidth, this.boxHeight, style);
+      // This guard keeps an empty list from being read.
+      if(this.index >= 0 && this.index < this.items.size()) {
+         paintItem(g, (InventoryItem)this.items.get(this.index), this.originX, this.originY, this.boxWidth);
+      }
+
+      super.drawChildren(g);
+   }
+
+   public static void paintItem(DrawContext g, InventoryItem item, int x, int y, int panelWidth) {
+      if(item != null) {
+         Draw.drawTitle(g, item.name, x + panelWidth / 2, y + 102, 2, 0, 8);
+         if(item.detail != null) {
+            item.detail.paint(g, x + panelWidth / 2, y + 80, false);
+            IconPainter.paintIcon(g, item.detail.iconId, x + panelWidth / 2 + 4, y + 130);
+         }
+      }
+   }
+
+   public final void update() {
+      if(this.parent != null) {
+         this.parent.update();
+      }
+
+      super.update();
+   }
+
+   public final void handleKeys() {
+      if(Game.isKeyPressed(0)) {
+         if(this.index > 0) {
+            --this.index;
+         }
+
+         Game.consumeKey(0);
+      } else if(Game.isKeyPressed(2)) {
+         if(this.index < this.items.size() - 1) {
+            ++this.index;
+         }
+
+         Game.consumeKey(2);
+      }
+
+      super.handleKeys();
+   }
+
+   public final void handlePointer() {
+      super.handlePointer();
+      // tapping the left half goes back, the right half goes forward
+      if(Game.pointerReleased && Game.isPointerInRect(0, 0, Screen.halfWidth, Screen.screenHeight)) {
+         Game.pointerReleased = false;
+         if(this.index > 0) {
+            --this.index;
+         }
+      }
+
+      if(Game.pointerReleased && Game.isPointerInRect(Screen.halfWidth, 0, Screen.halfWidth, Screen.screenHeight)) {
+         Game.pointerReleased = false;
+         if(this.index < this.items.size() - 1) {
+            ++this.index;
+         }
+      }
+
+   }
+
+   static {
+      Static.regClass(2);
+      cinitclone();
+   }
+
+   public static void clears() {
+      instance = null;
+   }
+
+   public static void cinitclone() {
+   }
+}

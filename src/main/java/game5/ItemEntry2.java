@@ -1,0 +1,42 @@
+package game5;
+
+/**
+ * Item of kind 107 whose label is always its name.
+ */
+public final class ItemEntry2 extends Item {
+    public ItemEntry2(final short typeId, final short iconId, final String name, final String description) {
+        this.typeId = typeId;
+        this.iconId = iconId;
+        this.kind = 107;
+        this.name = name;
+        this.description = description;
+        this.label = name;
+    }
+
+    @Override
+    public final void drawIcon(final Graphics2 g, final int x, final int y, final int style) {
+        drawRank(g, x, y, style);
+        final SlotLayout layoutById;
+        // Uses the animated layout when one exists for the icon id with a template; otherwise
+        // shows a cursor animation cycling with the frame counter.
+        if ((layoutById = Item2.findLayout(this.iconId)) != null && layoutById.template != null) {
+            drawAnimated(g, layoutById, x, y);
+        }
+        else {
+            PacketHandler2.cursorSheet.draw(GameScreen.frameCounter % PacketHandler2.cursorSheet.frameCount, x, y, 0, 3, g);
+        }
+    }
+
+    @Override
+    public final ObjectList2 getOptions(final byte type) {
+        final ObjectList2 list = new ObjectList2();
+        // Level 1 offers the player's uniform list; any other level offers the spawned list.
+        if (this.level == 1) {
+            list.add( GameScreen.player.vecUniform);
+        }
+        else {
+            list.add(GameScreen.player.spawned);
+        }
+        return list;
+    }
+}

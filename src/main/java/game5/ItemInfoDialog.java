@@ -1,0 +1,141 @@
+package game5;
+
+/**
+ * A fixed 160x120 dialog, centred on the screen, that shows one item's details and a single close
+ * button.
+ */
+public final class ItemInfoDialog extends ItemRowLayout
+{
+    public static ItemInfoDialog instance;
+    private InventoryItem item;
+    private MenuItem actionButton;
+    private ObjectList2 buttons = new ObjectList2();
+    private int selectedIndex;
+    
+    static {
+        Static.regClass(95);
+        cinitclone();
+    }
+    
+    public ItemInfoDialog(final byte b, final InventoryItem item) {
+        super(b);
+        this.item = item;
+        this.width = 160;
+        this.height = 120;
+        this.left = Screen.centerX - this.width / 2;
+        this.top = Screen.centerY - this.height / 2;
+        this.selectedIndex = 0;
+        this.actionButton = new MenuItem(Strings.closeLabel, -1, this);
+        this.buttons.add(this.actionButton);
+        this.layoutChildrenOffset(0, this.buttons);
+        // The item's name and quantity are wrapped here, once, to fit beside a 32-pixel icon. This
+        // writes into the item's details object itself.
+        item.details.lines = Fonts.smallFont.wrapText(item.details.itemName + " " + item.details.quantity, this.width - 20 - 32 - 15);
+    }
+    
+    @Override
+    public final void onAction(final int n, final int n2) {
+        switch (n) {
+            // The close action (-1) returns to Dialogs.instance. Other action codes are ignored.
+            case -1: {
+                Dialogs.instance.show(GameScreen.playerData);
+                break;
+            }
+        }
+    }
+    
+    public final void drawScreen(final Painter painter) {
+        if (this.parent != null) {
+            this.parent.drawScreen(painter);
+        }
+        final Painter painter2 = painter;
+        final ItemInfoDialog itemInfoDialog = this;
+        GameScreen.setupClip(painter2);
+        itemInfoDialog.drawFrame(painter2, itemInfoDialog.left, itemInfoDialog.top, itemInfoDialog.width, itemInfoDialog.height, 0);
+        painter2.setColor(-805042);
+        painter2.fillRoundRect(itemInfoDialog.left + 10, itemInfoDialog.top + 16, itemInfoDialog.width - 20, 16, 4, 4);
+        PacketHandler2.drawTextStyled(painter2, Strings.itemTitle, itemInfoDialog.left + itemInfoDialog.width / 2, itemInfoDialog.top + 18, 2, 6, 5);
+        PacketHandler2.drawBox(painter2, itemInfoDialog.left + 10, itemInfoDialog.top + 40, itemInfoDialog.width - 20, 32, (byte)0, 4);
+        if (itemInfoDialog.item != null) {
+            GameScreen.setupClip(painter2);
+            itemInfoDialog.item.details.draw(painter2, itemInfoDialog.left + 10, itemInfoDialog.top + 40);
+        }
+        GameScreen.setupClip(painter);
+        if (this.buttons != null) {
+            for (int i = 0; i < this.buttons.size(); ++i) {
+                final MenuItem menuItem = (MenuItem)this.buttons.get(i);
+                menuItem.render(painter, menuItem.x, menuItem.y);
+            }
+        }
+    }
+    
+    public final void handleInput() {
+        super.handleInput();
+        if (this.buttons != null) {
+            for (int i = 0; i < this.buttons.size(); ++i) {
+                ((MenuItem)this.buttons.get(i)).handleClick();
+            }
+        }
+    }
+    
+    /**
+     * In touch UI, held skill slots 0 and 2 move the selection back and forward; each is released
+     * after one step. The result is passed through limitIndex. Hover flags are refreshed only when
+     * the index changed, so exactly one button shows as hovered.
+     */
+    public final void handleSelection() {
+        if (this.buttons != null) {
+            final int size = this.buttons.size();
+            if (GameScreen.usesTouchUi() && size > 0) {
+                final int selectedIndex = this.selectedIndex;
+                if (GameScreen.isSkillSlotHeld(0)) {
+                    --this.selectedIndex;
+                    GameScreen.releaseSkillSlot(0);
+                }
+                else if (GameScreen.isSkillSlotHeld(2)) {
+                    ++this.selectedIndex;
+                    GameScreen.releaseSkillSlot(2);
+                }
+                this.selectedIndex = PacketHandler2.limitIndex(this.selectedIndex, size - 1, false);
+                if (selectedIndex != this.selectedIndex && GameScreen.usesTouchUi()) {
+                    for (int i = 0; i < size; ++i) {
+                        final MenuItem menuItem = (MenuItem)this.buttons.get(i);
+                        if (i == this.selectedIndex) {
+                            menuItem.hovered = true;
+                        }
+                        else {
+                            menuItem.hovered = false;
+                        }
+                    }
+                }
+            }
+        }
+        // Key flag 5 activates the selected button. The flag is cleared first so one press
+        // triggers it once.
+        if (GameScreen.keyHeldFlags[5]) {
+            GameScreen.clearSecondaryFlag(5);
+            if (this.buttons != null && this.selectedIndex < this.buttons.size()) {
+                ((MenuItem)this.buttons.get(this.selectedIndex)).activate();
+            }
+        }
+        this.handleBaseInput();
+    }
+    
+    /**
+     * The parent is ticked as well, so the window underneath keeps animating while this dialog is
+     * open.
+     */
+    public final void tickScreen() {
+        super.tickScreen();
+        if (this.parent != null) {
+            this.parent.tickScreen();
+        }
+    }
+    
+    public static void cinitclone() {
+    }
+    
+    public static void clears() {
+        ItemInfoDialog.instance = null;
+    }
+}

@@ -1,0 +1,184 @@
+package game5;
+
+public final class ItemListPanel extends PopupDialog {
+   ObjectList2 items6;
+   private Item selectedItem;
+   private ObjectList2 selectedItemParts;
+   private int popupX;
+   private int popupY;
+   private int popupWidth = 100;
+   private int popupHeight = 40;
+   int popupSide;
+
+   public final void onCommand(int command, int arg) {
+      switch(command) {
+      case 3:
+         Item item;
+         // Acts on the highlighted row; a null entry sends nothing and keeps the screen open.
+         if ((item = (Item)items6.get(selectedIndex)) != null) {
+            Camera2.getInstance().sendItemAction(item.typeId, item.kind);
+            GameScreen.resetScreen();
+         }
+         return;
+      default:
+         super.onCommand(command, arg);
+      }
+   }
+
+   public final void paint(Painter g) {
+      GameScreen.drawBackdrop(g);
+
+      Draw.drawFrame(g, x - 2, y - 2, width + 2, height + 2, (byte) 1, 2);
+      g.setClip(x, y, width, height);
+      g.translate(0, -scrollBar.offset);
+      // Draws only rows that can be seen, with one extra row above and below; rows outside the
+      // list are skipped. E.g. offset 45, itemHeight 20, height 100 gives rows 1 to 7.
+      int half = scrollBar.offset / itemHeight - 1;
+      int limit = half + (height / itemHeight) + 2;
+
+      for (int row = half; row < limit; ++row) {
+         if (row >= 0 && row < items6.size()) {
+            Item item;
+            (item = (Item)items6.get(row)).drawRank(g, x + itemHeight / 2, y + itemHeight / 2 + row * itemHeight, itemHeight - 3);
+            (item).drawItemIconLevel(g, x + itemHeight / 2, y + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
+            item.drawOverlays(g, x + itemHeight / 2, y + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
+            Draw.drawSlotBackground(g, x + 1, y + 1 + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 3, itemHeight - 3);
+            if (row == selectedIndex) {
+               g.setColor(-1);
+               g.drawRect(x + 1, y + itemHeight / 2 - itemHeight / 2 + 1 + row * itemHeight, itemHeight - 4, itemHeight - 4);
+               // Two outlines mark the selected row, a white inner one and a coloured outer one.
+               g.setColor(-2423758);
+               g.drawRect(x, y + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 2, itemHeight - 2);
+            }
+         }
+      }
+      GameScreen.drawBackdrop(g);
+      if (selectedItem != null) {
+              InventoryPanel.drawActorCard(g, selectedItem, selectedItemParts, (byte)0, popupX, popupY, popupWidth, popupHeight, false, null, 0);
+      }
+
+          if (!GameScreen.overlay.hidden) {
+         super.drawTooltip(g);
+      }
+
+      if (items != null) {
+         for(int i = 0; i < items.size(); ++i) {
+            MenuItem button;
+            (button = (MenuItem)items.get(i)).render(g, button.x, button.y);
+         }
+      }
+
+   }
+   public final void update() {
+      if (scrollBar != null) {
+         scrollBar.tick();
+      }
+      handleInput();
+      updateItems();
+   }
+   public final void handleInput() {
+      boolean selectionChanged = false;
+      if (GameScreen.isSkillSlotHeld(1)) {
+         --selectedIndex;
+         GameScreen.releaseSkillSlot(1);
+         selectionChanged = true;
+      } else if (GameScreen.isSkillSlotHeld(3)) {
+         ++selectedIndex;
+         GameScreen.releaseSkillSlot(3);
+         selectionChanged = true;
+      }
+
+      if (selectionChanged) {
+         // Clamped before the popup and scroll use the index, so stepping past either end stays on
+         // the first or last row.
+         selectedIndex = Draw.clamp(selectedIndex, items6.size() - 1, false);
+         computePopupPosition();
+         // Scrolls so the row below the selection sits around half the panel's width from the top.
+         scrollBar.setOffset((selectedIndex + 1) * itemHeight - width / 2);
+      }
+
+      super.handleInput();
+      refreshSelection();
+   }
+
+   public final void updateItems() {
+
+      scrollBar.update();
+      if (GameScreen.isPointerInside(x, y, width, height)) {
+         // Tapping the selected row confirms it, tapping another row selects it
+         int index;
+         // The touch Y is turned into a row index in scrolled content, so a tap maps to the same
+         // row at any scroll offset.
+         if ((index = (GameScreen.touchY - y + scrollBar.offset) / itemHeight) == selectedIndex) {
+            confirmButton.activate();
+         } else if (index >= 0 && index < items6.size()) {
+            selectedIndex = index;
+            computePopupPosition();
+         }
+
+         // A tap inside the list is consumed here, so the outside check below does not also fire.
+         GameScreen.tapPending = false;
+      }
+
+      if (GameScreen.tapPending && !GameScreen.isPointerWithin(x, y, width, height)) {
+         backButton.activate();
+      }
+
+   }
+
+   public final void computePopupPosition() {
+      if (selectedIndex >= 0 && selectedIndex < items6.size()) {
+         Item item;
+         if ((item = (Item)items6.get(selectedIndex)) != null) {
+            selectedItem = item;
+            selectedItemParts = Item.getUpgradeInfo(selectedItem);
+            // Place the detail popup beside the list and keep it on screen
+            int offset = itemHeight << 1;
+            offset += popupWidth / 2;
+            if (popupSide == 0) {
+               offset = -itemHeight - popupWidth / 2 - 2;
+            }
+
+            item = selectedItem;
+            int baseX = x + offset;
+            int baseY = y;
+            int posX = baseX;
+            ItemListPanel self = this;
+            int popupW = popupWidth;
+            int popupH = self.popupHeight;
+            if (item != null) {
+               // The item's own size, when present, replaces the default popup size for the edge
+               // checks.
+               popupW = item.width;
+               popupH = item.height;
+            }
+
+            self.popupX = posX - popupW / 2;
+            // The right edge is tested first, then the left, so a popup wider than the screen ends
+            // up 8 pixels from the left.
+            if (self.popupX + popupW > Screen.screenWidth - 8) {
+               self.popupX = Screen.screenWidth - popupW - 8;
+            }
+
+            if (self.popupX < 8) {
+               self.popupX = 8;
+            }
+
+            self.popupY = baseY;
+            // Keeps the popup clear of the footer; the top check comes last, so at least 8 pixels
+            // from the top always wins.
+            if (self.popupY + popupH > Screen.screenHeight - GameScreen.footerHeight - 8) {
+               self.popupY = Screen.screenHeight - GameScreen.footerHeight - popupH - 8;
+            }
+
+            if (self.popupY < 8) {
+               self.popupY = 8;
+            }
+         }
+
+      } else {
+         // An index outside the list hides the detail card without changing its last position.
+         selectedItem = null;
+      }
+   }
+}

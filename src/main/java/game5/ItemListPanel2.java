@@ -1,0 +1,342 @@
+package game5;
+
+/**
+ * Modal list of inventory items with one action button per row and a gold total in the header. The
+ * last created panel is kept in instance until clears() runs.
+ */
+public final class ItemListPanel2 extends BaseWindow
+{
+    public static ItemListPanel2 instance = null;
+    private int gold = 0;
+    private ObjectList2 slots = new ObjectList2();
+    private int firstSlotIndex = 0;
+    private ScrollBar scrollBar = new ScrollBar();
+    private int nameWidth = 93;
+    
+    static {
+        Static.regClass(93);
+        cinitclone();
+    }
+    
+    /**
+     * The title and 200x180 size go to the base window. Unless lowGraphics is set, the width is
+     * capped at 160 and the panel is re-centred on the screen.
+     */
+    public ItemListPanel2(final ObjectList2 list, final int gold) {
+        super((byte)0, list, Strings.itemListTitle, 200, 180);
+        this.gold = gold;
+        if (!GameScreen.lowGraphics) {
+            if (this.width > 160) {
+                this.width = 160;
+            }
+            this.left = Screen.centerX - this.width / 2;
+        }
+        this.headerHeight = 55;
+        this.rowHeight = 53;
+        // The list area is the height below the 55-pixel header, minus a 10-pixel bottom margin.
+        this.listHeight = this.height - this.headerHeight - 10;
+        this.buttons.clear();
+        if (!GameScreen.lowGraphics) {
+            this.buttons.add(this.backButton);
+        }
+        // In low graphics the close button is placed by hand near the top-right corner and left
+        // out of buttons. Otherwise it joins buttons and is laid out with them.
+        if (GameScreen.lowGraphics) {
+            this.closeButton.placeAt(this.left + 20 + this.width - 36, this.top + 16 + 8, Labels.panelImageA, "");
+        }
+        else {
+            this.buttons.add(this.closeButton);
+        }
+        this.menuButton.type = 7;
+        this.menuButton.argument = -1;
+        // Builds one slot button per item, indexed like items. State 0 gives a use action (7),
+        // state 1 an equip action (8), and any other state a discard action (9). The index i is
+        // the argument passed back to onAction.
+        for (int i = 0; i < this.items.size(); ++i) {
+            final InventoryItem inventoryItem = (InventoryItem)this.items.get(i);
+            MenuItem use;
+            if (inventoryItem.display.state == 0) {
+                use = new MenuItem(Strings.useLabel, 7, i, this);
+            }
+            else if (inventoryItem.display.state == 1) {
+                use = new MenuItem(Strings.equipLabel, 8, i, this);
+                use.setBoldStyle();
+            }
+            else {
+                use = new MenuItem(Strings.discardLabel, 9, i, this);
+                use.setPlainStyle();
+            }
+            // Slot buttons sit 28 pixels into their row, at x offset 150. handleInput re-applies
+            // the same formula with the scroll offset subtracted, so both places must change
+            // together.
+            use.placeAt(this.left + 150, this.top + this.headerHeight + this.rowHeight * i + 28, PacketHandler2.buttonIcon, use.label);
+            this.slots.add(use);
+            // The field ends up holding the first slot's width. drawItemRow uses it in low
+            // graphics to keep the name clear of the button.
+            if (this.firstSlotIndex == 0) {
+                this.firstSlotIndex = use.width;
+            }
+        }
+        this.layoutChildren(this.buttons);
+        this.scrollBar.setBounds(this.left + this.width - 20 + this.scrollMargin, this.top + this.headerHeight - 1, this.listHeight - this.scrollMargin, -7967666);
+    }
+    
+    /**
+     * Turns the slot at index b into a discard action. Callers must pass an index that exists in
+     * slots.
+     */
+    public final void refreshSlot(final byte b) {
+        final MenuItem menuItem = (MenuItem)this.slots.get(b);
+        menuItem.label = Strings.discardLabel;
+        menuItem.type = 9;
+        menuItem.setPlainStyle();
+    }
+    
+    /**
+     * Actions 8 and 9 both send item action 1 with the item's slot byte. Action 7 keeps the
+     * current selection when called with -1, which is menuButton's argument, and opens an
+     * ItemUseDialog for that item. The base handler runs for every action.
+     */
+    @Override
+    public final void onAction(final int n, final int selectedIndex) {
+        switch (n) {
+            case 7: {
+                if (selectedIndex != -1) {
+                    this.selectedIndex = selectedIndex;
+                }
+                final InventoryItem inventoryItem = (InventoryItem)this.items.get(this.selectedIndex);
+                (ItemUseDialog.instance = new ItemUseDialog(this.owner, inventoryItem)).show(GameScreen.playerData);
+                break;
+            }
+            case 8: {
+                this.selectedIndex = selectedIndex;
+                final InventoryItem inventoryItem2 = (InventoryItem)this.items.get(this.selectedIndex);
+                Camera2.getInstance().sendItemAction((byte)1, (byte)inventoryItem2.slot);
+                break;
+            }
+            case 9: {
+                this.selectedIndex = selectedIndex;
+                final InventoryItem inventoryItem3 = (InventoryItem)this.items.get(this.selectedIndex);
+                Camera2.getInstance().sendItemAction((byte)1, (byte)inventoryItem3.slot);
+                break;
+            }
+        }
+        super.onAction(n, selectedIndex);
+    }
+    
+    @Override
+    public final void openItem() {
+        if (this.items.size() == 0) {
+            return;
+        }
+        this.selectedItem = (InventoryItem)this.items.get(this.selectedIndex);
+        if (this.selectedItem != null) {
+            final ObjectList2 list = new ObjectList2();
+            list.add(this.menuButton);
+            GameScreen.secondaryPopup.showMenu(list, 2, Strings.itemTitle);
+        }
+    }
+    
+    @Override
+    public final void openItemMenu() {
+        final ObjectList2 list = new ObjectList2();
+        final String menuTitle = Strings.menuTitle;
+        if (this.items.size() > 0) {
+            this.selectedItem = (InventoryItem)this.items.get(this.selectedIndex);
+            if (this.selectedItem != null && !GameScreen.lowGraphics) {
+                list.add((MenuItem)this.slots.get(this.selectedIndex));
+            }
+        }
+        GameScreen.secondaryPopup.showMenu(list, 2, menuTitle);
+    }
+    
+    @Override
+    public final void drawScreen(final Painter painter) {
+        // The parent is drawn first so this panel appears on top of it. While the profile screen
+        // is current, nothing of this panel is drawn.
+        if (this.parent != null) {
+            this.parent.drawScreen(painter);
+        }
+        if (GameScreen.currentScene == GameScreen.profileScreen) {
+            return;
+        }
+        GameScreen.setupClip(painter);
+        this.drawHeader(painter);
+        this.closeButton.render(painter, this.closeButton.x, this.closeButton.y);
+        final int n = this.left + 20;
+        int n2 = this.top + this.headerHeight;
+        this.drawBase(painter);
+        if (!this.loading) {
+            if (this.selectedIndex >= 0) {
+                this.drawSelectionHighlight(painter, n, n2 - 1, this.width - 40);
+            }
+            // Rows are drawn only when they overlap the visible list area, with one row of slack
+            // above and below, after adjusting for the scroll target. n3 counts alongside i and is
+            // the item index handed to drawItemRow.
+            for (int n3 = 0, i = 0; i < this.items.size(); ++i, n2 += this.rowHeight, ++n3) {
+                if (n2 - this.scrollPhysics.target + this.rowHeight >= this.headerHeight + this.top && n2 - this.scrollPhysics.target - this.rowHeight <= this.headerHeight + this.listHeight + this.top) {
+                    this.drawItemRow(painter, (InventoryItem)this.items.get(i), n, n2, n3, this.width - 40);
+                }
+            }
+        }
+        else {
+            // While loading, an animation frame is drawn in place of the rows, advancing one frame
+            // every 6 ticks.
+            ItemListPanel2.giftAnim.drawFrame(GameScreen.frameCounter / 6 % ItemListPanel2.giftAnim.frameCount, this.left + this.width / 2, n2 + this.rowHeight, 0, 3, painter);
+        }
+        GameScreen.setupClip(painter);
+        // The scrollbar is shown only when the content is taller than the list area.
+        if (this.scrollPhysics.maxPosition > 0) {
+            this.scrollBar.draw(painter);
+        }
+        if (this.buttons != null) {
+            for (int j = 0; j < this.buttons.size(); ++j) {
+                final MenuItem menuItem = (MenuItem)this.buttons.get(j);
+                menuItem.render(painter, menuItem.x, menuItem.y);
+            }
+        }
+        if (this.rightButton != null) {
+            this.rightButton.render(painter, this.rightButton.x, this.rightButton.y);
+        }
+    }
+    
+    /**
+     * Draws one 48-pixel row with a bar showing the formatted nameId value. The name is centred in
+     * the space left over, clamped to 0 when it does not fit. Example: with n2 of 120 and
+     * nameWidth of 93 in normal graphics, the offset is (120-93)/2 = 13.
+     */
+    public final void drawItemRow(final Painter painter, final InventoryItem inventoryItem, final int n, final int y, final int index, final int n2) {
+        if (inventoryItem == null) {
+            return;
+        }
+        painter.setColor(-2573687);
+        painter.fillRect(n, y, n2, 48);
+        painter.setColor(-5271191);
+        painter.fillRect(n + 2, y + 2, n2 - 4, 11);
+        PacketHandler2.drawText(painter, Strings.prefixText + " " + Chat2.formatNumber(inventoryItem.display.nameId) + " " + Strings.goldLabel, n + n2 / 2, y + 2, 2, (byte)5);
+        if (GameScreen.lowGraphics) {
+            ((MenuItem)this.slots.get(index)).renderSelf(painter);
+        }
+        int n3;
+        if (GameScreen.lowGraphics) {
+            n3 = (n2 - this.nameWidth - this.firstSlotIndex - 5) / 2;
+        }
+        else {
+            n3 = (n2 - this.nameWidth) / 2;
+        }
+        if (n3 < 0) {
+            n3 = 0;
+        }
+        // The highlighted draw is used only when the selected row's name area lies fully inside
+        // the list after scrolling. drawBase runs afterwards, following the setClip call.
+        if (this.selectedIndex == index && y - this.scrollPhysics.target + 16 > this.top + this.headerHeight && y - this.scrollPhysics.target + 16 + 29 < this.top + this.headerHeight + this.listHeight - this.scrollMargin) {
+            painter.setClip(n + n3, y, this.nameWidth + 1, this.rowHeight);
+            inventoryItem.display.highlighted = true;
+            inventoryItem.display.draw(painter, n + n3, y + 2 + 14);
+            this.drawBase(painter);
+        }
+        else {
+            inventoryItem.display.highlighted = false;
+            inventoryItem.display.draw(painter, n + n3, y + 2 + 14);
+        }
+    }
+    
+    public final void drawSelectionHighlight(final Painter painter, final int n, final int n2, final int n3) {
+        painter.setColor(-4840926);
+        // The rectangle is placed from selectedIndex times rowHeight with no scroll adjustment.
+        painter.drawRect(n - 1, n2 + this.selectedIndex * this.rowHeight, n3 + 1, 49);
+    }
+    
+    @Override
+    public final void drawHeader(final Painter painter) {
+        this.drawFrame(painter, this.left, this.top, this.width, this.height, 0);
+        painter.setColor(-805042);
+        painter.fillRoundRect(this.left + 20, this.top + 16, this.width - 40, 16, 4, 4);
+        PacketHandler2.drawTextStyled(painter, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
+        PacketHandler2.drawTextStyled(painter, Strings.goldLabel + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
+        Fonts.valFont.drawString(painter, Chat2.formatNumber(this.gold), this.left + this.width / 2 + 2, this.top + 38, 0);
+    }
+    
+    @Override
+    public final void tickScreen() {
+        super.tickScreen();
+        for (int i = 0; i < this.items.size(); ++i) {
+            ((InventoryItem)this.items.get(i)).display.update();
+        }
+        this.scrollBar.setScroll(this.scrollPhysics.target, this.scrollPhysics.maxPosition);
+    }
+    
+    @Override
+    public final void handleInput() {
+        this.scrollPhysics.updateHorizontal();
+        // In low graphics, a soft button that has no position reacts to a release in its
+        // screen-bottom zone: left corner, right corner or centre. Each zone is two item sizes
+        // wide.
+        if (GameScreen.lowGraphics) {
+            if (this.leftButton != null) {
+                if (this.leftButton.isPositioned()) {
+                    this.leftButton.handleClick();
+                }
+                else if (GameScreen.isReleaseInRect(0, Screen.screenHeight - GameScreen.bottomMargin - 5, GameScreen.itemSize << 1, GameScreen.bottomMargin + 10)) {
+                    this.leftButton.activate();
+                }
+            }
+            if (this.rightButton != null) {
+                if (this.rightButton.isPositioned()) {
+                    this.rightButton.handleClick();
+                }
+                else if (GameScreen.isReleaseInRect(Screen.screenWidth - (GameScreen.itemSize << 1), Screen.screenHeight - GameScreen.bottomMargin - 5, GameScreen.itemSize << 1, GameScreen.bottomMargin + 10)) {
+                    this.rightButton.activate();
+                }
+            }
+            if (this.centerButton != null) {
+                if (this.centerButton.isPositioned()) {
+                    this.centerButton.handleClick();
+                }
+                else if (GameScreen.isReleaseInRect(Screen.centerX - GameScreen.itemSize, Screen.screenHeight - GameScreen.bottomMargin - 5, GameScreen.itemSize << 1, GameScreen.bottomMargin + 10)) {
+                    this.centerButton.activate();
+                }
+            }
+        }
+        if (this.buttons != null) {
+            for (int i = 0; i < this.buttons.size(); ++i) {
+                ((MenuItem)this.buttons.get(i)).handleClick();
+            }
+        }
+        for (int j = 0; j < this.slots.size(); ++j) {
+            ((MenuItem)this.slots.get(j)).handleHover(this.left + 150, this.top + this.headerHeight + this.rowHeight * j + 28 - this.scrollPhysics.target);
+        }
+        // The release is consumed so later handlers do not act on it again. The row index comes
+        // from the pointer's y offset into the list plus the scroll offset.
+        if (GameScreen.pointerReleased && this.items.size() > 0 && GameScreen.isTouchInRect(this.left, this.top + this.headerHeight, this.width, this.listHeight)) {
+            GameScreen.pointerReleased = false;
+            final int selectedIndex = (GameScreen.pointerY - (this.top + this.headerHeight) + this.scrollPhysics.target) / this.rowHeight;
+            if (selectedIndex >= 0 && selectedIndex < this.items.size()) {
+                // first tap selects a row, a second tap on the same row opens it
+                if (this.selectedIndex != selectedIndex) {
+                    this.selectedIndex = selectedIndex;
+                }
+                else {
+                    this.openItem();
+                }
+            }
+        }
+    }
+    
+    @Override
+    public final void layoutScrollBar() {
+        // Example: 5 rows of 53 in a 115-pixel list give a max scroll of 265-115+2 = 152. The
+        // starting position is chosen so the row after the selected one ends up near the middle of
+        // the view.
+        final int max = this.items.size() * this.rowHeight - this.listHeight + 2;
+        this.scrollPhysics = new ScrollPhysics(this.left + 20, this.top + GameScreen.bottomMargin, this.width - 40, this.listHeight, 0, 0, max, true);
+        this.scrollPhysics.setPosition((this.selectedIndex + 1) * this.rowHeight - this.listHeight / 2);
+    }
+    
+    public static void cinitclone() {
+    }
+    
+    public static void clears() {
+        ItemListPanel2.instance = null;
+    }
+}

@@ -1,0 +1,206 @@
+package game5;
+
+/**
+ * Scrollable list of the shared static item list with 48-pixel rows; the first button opens an
+ * effect for the selected row, the second sends a network request and plays a 40-frame animation.
+ */
+public final class ItemListPanel3 extends ListItem
+{
+
+    public static ObjectList2 items;
+    private MenuItem primaryButton;
+    private MenuItem secondaryButton;
+    private static int flashFrames;
+
+    public ItemListPanel3(String s, byte type)
+    {
+        super(s, (byte)4);
+    }
+
+    public final void setBounds(int newX, int newY, int newWidth, int newHeight, int newPadding, int newGap)
+    {
+        x = newX;
+        y = newY;
+        width = newWidth;
+        height = newHeight;
+        padding = newPadding;
+        gap = newGap;
+        rowHeight = 48;
+        // Scroll range runs from 0 to the list's total row height minus the visible height, so it
+        // comes from items as they are when bounds are set.
+        scrollState = new ScrollState(newX, newY, newWidth, newHeight, rowHeight, 0, items.size() * rowHeight - newHeight, true);
+        primaryButton = new MenuItem(Strings.allLabel, 0, this);
+        secondaryButton = new MenuItem(Strings.secondLabel, 1, this);
+        if(!Game.pointerSupported)
+        {
+            primaryFocus = primaryButton;
+            secondaryFocus = secondaryButton;
+        }
+        defaultFocus = primaryButton;
+    }
+
+    public final void reset()
+    {
+        flashFrames = 0;
+    }
+
+    public final void handleAction(int i, int j)
+    {
+        switch(i)
+        {
+        case 0:
+            // The selection is range-checked because the shared list can shrink after it was
+            // chosen.
+            if(selectedIndex >= 0 && selectedIndex < items.size())
+            {
+                InventoryItem invitem = (InventoryItem)items.get(selectedIndex);
+                Effect effect = new Effect(invitem);
+                Game.open(effect);
+            }
+            return;
+                
+        case 1:
+            Network.getInstance().request((byte) 2);
+            // 40 frames of animation in place of the list, counted down in update.
+            flashFrames = 40;
+            break;
+         
+        }
+    }
+
+    public final void paint(Graphics2 graphics)
+    {
+        graphics.setClip(x - padding, y - 2, width + (padding << 1), height + 2);
+        graphics.translate(0, -scrollState.offset);
+        if(items != null)
+        {
+                items.size();
+        }
+        // while a refresh is pending only the animation is drawn
+        if(flashFrames > 0)
+        {
+            // The animation advances one frame every 6 game frames and loops over its frame count.
+            Animations.giftAnim.draw(Game.frameCounter / 6 % Animations.giftAnim.frameCount, x + width / 2, y + height / 2, 0, 3, graphics);
+            return;
+        }
+        // Rows are drawn at list positions and the whole canvas is shifted by the scroll offset
+        // set above.
+        for(int i = 0; i < items.size(); i++)
+        {
+            int rowY = y + i * rowHeight;
+            int rowX = x - 2;
+            int rowWidth = width + 4;
+            InventoryItem invitem = (InventoryItem)items.get(i);
+            Graphics2 graphics2 = graphics;
+            if(invitem != null)
+            {
+                Draw.drawPanel(graphics2, rowX, rowY, rowWidth - 1, 40, (byte)1, 3);
+                Draw.drawPanel(graphics2, 
+                        rowX  +  45, 
+                        rowY  +  2, 
+                        (rowWidth - 42) - 10,
+                        14,
+                        (byte)1,
+                        1);
+                Fonts.titleFont.draw(graphics2, invitem.title, rowX + 45 + (rowWidth - 52) / 2, rowY + 3, 2);
+                Fonts.smallFont.draw(graphics2, invitem.name, rowX + 45 + (rowWidth - 52) / 2, rowY + 22,2);
+                graphics2.drawImage(Draw.portrait, rowX + 4 + 16, rowY + 4 + 16, 3);    
+                Actor.draw(graphics2,  //draw item icon
+                    invitem.imageId, 
+                    invitem.imageScale, 
+                    invitem.imageAngle,
+                    rowX + 2 + 16, 
+                    rowY + 50 + 4, 
+                    0);
+                Draw.rankIcons.draw(invitem.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, graphics2);
+                // Coin icon and quantity sit at four fifths of the row's text width.
+                graphics2.drawImage(Draw.coinIcon, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);
+                Fonts.smallFont.draw(graphics2, new StringBuffer(String.valueOf(invitem.quantity)).toString(), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
+            }
+        }
+
+        super.paint(graphics);
+    }
+
+    public final void update()
+    {
+        scrollState.applySpring();
+        if(flashFrames > 0)
+        {
+            flashFrames--;
+        }
+    }
+
+    public final void handleInput()
+    {
+        int i = selectedIndex;
+        ListItem listitem = this;
+        if(Game.keyHeld[2])
+        {
+            Game.releaseHeldKey(2);
+            if(listitem.selectedIndex > 0)
+            {
+                listitem.selectedIndex--;
+            }
+        } else
+        if(Game.keyHeld[8])
+        {
+            Game.releaseHeldKey(8);
+            if(listitem.selectedIndex < items.size() - 1)
+            {
+                listitem.selectedIndex++;
+            }
+        }
+        if(i != listitem.selectedIndex)
+        {
+            listitem = this;
+            // Scroll so the selected row sits a quarter of the view height below the top.
+            int j = listitem.selectedIndex * listitem.rowHeight - listitem.height / 4;
+            listitem.scrollState.setScrollPosition(j);
+        }
+        super.handleInput();
+        updateItems();
+    }
+
+    public final void handleTouch()
+    {
+        scrollState.updateHorizontal();
+        if(Game.pointerReleased && items.size() > 0 && Game.isPointerInRect(x, y, width, height))
+        {
+            Game.pointerReleased = false;
+            int i;
+            // The scroll offset is added back so the tap maps to list rows, not screen rows; a tap
+            // picks the row and presses the first button.
+            if((i = (Game.pointerY - y + scrollState.offset) / rowHeight) >= 0 && i < items.size())
+            {
+                selectedIndex = i;
+                primaryButton.press();
+            }
+        }
+        // pulling the list down past one row triggers the second button
+        if(Game.pointerPressed && scrollState.offset < -rowHeight && flashFrames <= 0)
+        {
+            secondaryButton.press();
+            Game.pointerPressed = false;
+        }
+    }
+
+    public static void clears()
+    {
+        items = null;
+        flashFrames = 0;
+    }
+
+    static 
+    {
+        Static.regClass(119);
+        cinitclone();
+    }
+
+    public static void cinitclone()
+    {
+        // The shared list starts empty, so setBounds can read its size.
+        items = new ObjectList2();
+        flashFrames = 0;
+    }
+}

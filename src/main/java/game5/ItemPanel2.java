@@ -1,0 +1,194 @@
+package game5;
+
+public final class ItemPanel2 extends PopupDialog {
+
+    private int[][] slots;
+    private int rowHeight;
+    public static int[] selected;
+
+    static {
+        Static.regClass(99);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        selected = new int[3];
+    }
+
+    public final void onCommand(int cmd, int arg) {
+        switch (cmd) {
+            case 6: // Close
+                Player2.menuOpen = true;
+                closing = true;
+                ScreenRouter.goBack();
+                break;
+        }
+    }
+
+    public final void initLayout() {
+        // Each row is one option group and each value is a frame index into the icon strip; row
+        // lengths bound selected[row] in moveSelection.
+        slots = new int[][]{{5, 7, 8, 6}, {5, 1, 2, 6}, {5, 6}};
+
+        textStyle = Fonts.body;
+        reset();
+
+        items = new ObjectList2();
+        MenuItem close = new MenuItem(Strings.firstButtonLabel, 6, this);
+        items.add(close);
+        firstButton = close;
+
+        // Width is clamped to 190..210; a width below 210 also narrows icon spacing from 26 to 20.
+        panelWidth = Screen.width;
+        if (panelWidth > 210) panelWidth = 210;
+        if (panelWidth < 190) panelWidth = 190;
+        maxHeight = panelWidth;
+        currentHeight = 5;
+
+        rowHeight = 28;
+        itemHeight = 26;
+
+        if (panelWidth < 210) itemHeight = 20;
+        panelHeight = 160;
+
+        panelX = Screen.centerX - panelWidth / 2;
+        panelY = Screen.centerY - panelHeight / 2 - 5;
+
+        if (GameCanvas.lowGraphics) borderWidth = 28;
+        layoutButtons(-2, false);
+    }
+
+    public final void paint(Painter g) {
+        GameCanvas.drawScene(g);
+
+        int panelTop = panelY;
+        int headerY = panelX + 15; // contentX
+
+        // currentHeight starts at 5 and is changed by growPanel/shrinkPanel, so the panel opens
+        // and closes horizontally around the screen centre.
+        drawPanel(g, Screen.centerX - currentHeight / 2, panelTop, currentHeight, panelHeight, 0);
+
+        // The clip follows the animated width, so content is revealed as the panel grows.
+        g.setClip(Screen.centerX - currentHeight / 2, 0, currentHeight, Screen.height);
+
+        int y = panelTop + 12;
+        g.setColor(-805042);
+        g.fillRoundRect(panelX + 10, y, panelWidth - 20, 16, 4, 4);
+        y += 3;
+        int headerCenterX = panelX + panelWidth / 2;
+        PacketHandler2.drawTitle(g, Strings.headerText, headerCenterX, y, 2, 6, 5);
+
+        int listTop = y + rowHeight;
+        if (GameCanvas.usesTouchUi()) {
+            // Highlight bar behind the selected row
+            int yy = listTop - rowHeight / 4 - 1;
+            int w = panelWidth - 36;
+            int h = rowHeight;
+            int rx = headerY + 3;
+            // itemSpacing is reused as the index of the focused group (0..2), so the bar moves
+            // down one rowHeight per group.
+            int ry = yy + itemSpacing * rowHeight;
+            g.setColor(-2458);
+            g.fillRect(rx - borderWidth, ry, w + (borderWidth << 1), h);
+        }
+
+        for (int i = 0; i < slots.length; i++) {
+            int iconStart = headerY + 70;
+            Fonts.label.drawText(g, Strings.columnTitles[i], iconStart - 14, listTop, 1);
+
+            for (int j = 0; j < slots[i].length; j++) {
+                if (j == selected[i]) g.drawImage(PacketHandler2.highlightImage, iconStart, listTop + 6, 3);
+                // The first paint only loads the strip and draws no icons; drawing starts on the
+                // next frame.
+                if (iconAnim == null) iconAnim = new TileImage(ScaledImage.loadResource("/interface/automphp.png"), 20, 20);
+                else iconAnim.drawFrame(slots[i][j], iconStart, listTop + 6, 0, 3, g);
+                iconStart += itemHeight;
+            }
+            listTop += rowHeight;
+        }
+
+        paintMessage(g);
+
+        if (items != null) {
+            for (int i = 0; i < items.size(); i++) {
+                MenuItem item = (MenuItem) items.get(i);
+                item.render(g, item.x, item.y);
+            }
+        }
+    }
+
+    public final void handleInput() {
+        if (GameCanvas.isSkillSlotHeld(1)) {
+            // Left/right step between the three groups; itemSpacing stays within 0..2 so it can
+            // index slots and selected.
+            if (itemSpacing > 0) itemSpacing--;
+            GameCanvas.releaseSkillSlot(1);
+        } else if (GameCanvas.isSkillSlotHeld(3)) {
+            if (itemSpacing < 2) itemSpacing++;
+            GameCanvas.releaseSkillSlot(3);
+        } else if (GameCanvas.isSkillSlotHeld(0)) {
+            moveSelection(-1);
+            GameCanvas.releaseSkillSlot(0);
+        } else if (GameCanvas.isSkillSlotHeld(2)) {
+            moveSelection(1);
+            GameCanvas.releaseSkillSlot(2);
+        } else if (GameCanvas.keyHeld[5]) { // '5'
+            GameCanvas.clearSecondaryFlag(5);
+            if (items != null && selectedIndex < items.size()) {
+                ((MenuItem) items.get(selectedIndex)).activate();
+            }
+        }
+    }
+
+    private void moveSelection(int dir) {
+        // The step is clamped to the group's range; for the group {5, 6}, selected stays 0 or 1.
+        selected[itemSpacing] += dir;
+        if (selected[itemSpacing] > slots[itemSpacing].length - 1) selected[itemSpacing] = slots[itemSpacing].length - 1;
+        if (selected[itemSpacing] < 0) selected[itemSpacing] = 0;
+        setMessage(Strings.optionTexts[itemSpacing][selected[itemSpacing]]);
+    }
+
+    public final void update() {
+        tickMessage();
+        if (closing) {
+            shrinkPanel();
+        } else {
+            growPanel();
+            // Keys are only polled here when the touch UI is active.
+            if (GameCanvas.usesTouchUi()) handleInput();
+            updateItems();
+        }
+    }
+
+    public final void updateItems() {
+        int panelTop = panelY;
+        int headerY = panelX + 15;
+        // This must match paint's geometry (panelY + 12 + 3, then + rowHeight) so taps hit the
+        // drawn icons.
+        int listTopStart = (panelTop + 12) + 3;
+        int listTop = listTopStart + rowHeight;
+
+        for (int i = 0; i < slots.length; i++) {
+            int iconStart = headerY + 70;
+            for (int j = 0; j < slots[i].length; j++) {
+                // The hit box is centred on the icon at (iconStart, listTop + 6), itemHeight wide
+                // and rowHeight tall.
+                if (GameCanvas.isTapInRect(iconStart - itemHeight / 2, listTop + 6 - rowHeight / 2, itemHeight, rowHeight)) {
+                    selected[i] = j;
+                    GameCanvas.touchPending = false;
+                    setMessage(Strings.optionTexts[i][j]);
+                    // A tap on an icon is consumed here, so the base class does not also process
+                    // it this frame.
+                    return;
+                }
+                iconStart += itemHeight;
+            }
+            listTop += rowHeight;
+        }
+        super.updateItems();
+    }
+
+    public static void clears() {
+        selected = null;
+    }
+}

@@ -1,0 +1,58 @@
+package game5;
+
+public class ItemSprite extends Actor {
+    public byte type;
+    public byte layer;
+    public short spriteId;
+    public short iconId;
+    public int[][] frames;
+    public boolean active = true;
+
+    public ItemSprite() {
+    }
+
+    public ItemSprite(short spriteId) {
+        this.spriteId = spriteId;
+        // This constructor makes an inactive sprite with no frames, no icon and layer -1.
+        this.frames = ArrayUtil.newTable(0, 2);
+        this.iconId = -1;
+        this.layer = -1;
+        this.posX = 0;
+        this.posY = 0;
+        this.active = false;
+    }
+
+    public ItemSprite(short spriteId, short iconId, int x, int y, int[][] frames, byte layer) {
+        this.spriteId = spriteId;
+        this.iconId = iconId;
+        this.posX = x;
+        this.posY = y;
+        this.frames = frames;
+        this.layer = layer;
+        this.active = true;
+    }
+
+    public void draw(Graphics2 gfx) {
+    }
+
+    public void update() {
+    }
+
+    public boolean isOnScreen() {
+        SlotLayout layout = null;
+        // Size is loaded from the icon bank once, while it is still zero; type 1 never loads it.
+        if ((this.imageWidth == 0 || this.imageHeight == 0) && this.type != 1) {
+            layout = SpriteBank.find(this.iconId, SpriteBank.iconBank, (short)0);
+            if (layout.template != null) {
+                this.imageWidth = ScaledImage.getTileWidth(layout.template.image);
+                this.imageHeight = ScaledImage.getTileHeight(layout.template.image);
+            }
+        }
+        // Visible when the image, extended its own size on each side of the anchor, overlaps the
+        // active screen.
+        if (this.anchorX + this.posX + this.imageWidth >= BaseScreen.activeScreen.x && this.anchorX + this.posX - this.imageWidth <= BaseScreen.activeScreen.x + Screen.screenWidth && this.anchorY + this.posY + this.imageHeight >= BaseScreen.activeScreen.y && this.anchorY + this.posY - this.imageHeight <= BaseScreen.activeScreen.y + Screen.screenHeight) {
+            return true;
+        }
+        return false;
+    }
+}

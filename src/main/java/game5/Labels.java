@@ -1,0 +1,658 @@
+package game5;
+
+public class Labels extends PacketHandler2 {
+    public int scrollY = 0;
+    public byte iconIndex = 0;
+    public int scroll = 0;
+    public String text;
+    public byte pendingAction = -1;
+    public int mode;
+    public boolean ready = true;
+    public boolean compact = false;
+    public static int rowHeight;
+    public static int originX;
+    public static int width;
+    public static int height;
+    public static int originY;
+    public static int itemHeight2;
+    public static int tick2;
+    private int defaultWidth = 100;
+    private int defaultHeight = 40;
+    public int posX;
+    public int posY;
+    public int cellX;
+    public int labelX;
+    public int contentY;
+    public int innerWidth;
+    public int innerHeight;
+    public int padding = 5;
+    public byte hideTimer = 0;
+    public static byte hideDelay;
+    public static int baseX;
+    public static int margin;
+    public static ScaledImage[] sprites;
+    public static TileImage panelImageA;
+    public static TileImage panelImageB;
+    public static TileImage panelImageC;
+    public static TileImage panelImageD;
+    public static ObjectPool cacheA;
+    public static ObjectPool cacheB;
+    public static ObjectPool cacheC;
+    public static ObjectPool cacheD;
+    public static ObjectPool cacheE;
+    private static int scrollOffset;
+    private static int scrollPhase = 0;
+    private static int borderColor;
+    private static int backColor;
+    public static int frameCounter;
+    public static int animFrame;
+
+    public Labels() {
+        if (Screen.screenHeight >= 300 && GameScreen.lowGraphics) {
+            this.compact = true;
+        }
+        Labels.baseX = Screen.screenWidth - 77;
+        Labels.margin = 4;
+        this.padding = 5;
+        // Reads the static width and height as they are now, so layout() must run before
+        // construction for these sizes to match the panel.
+        this.innerWidth = Labels.width - 70;
+        this.innerHeight = Labels.height - 32;
+        this.labelX = Labels.originX + Labels.width / 2 - this.innerWidth / 2 + 10;
+        this.contentY = Labels.originY + 32;
+        // Sets the static hideDelay shared by all instances, replacing the 0 set by cinitclone().
+        Labels.hideDelay = 15;
+    }
+
+    public final void layout() {
+        // The compact size goes before the screen clamps, so 260 by 240 still shrinks to fit small
+        // screens.
+        if (this.compact) {
+            Labels.height = 240;
+            Labels.width = 260;
+        }
+        if (Labels.width > Screen.screenWidth) {
+            Labels.width = Screen.screenWidth;
+        }
+        // The 55 pixels are kept free for the header bar besides the bottom bar.
+        if (Labels.height > Screen.screenHeight - 55 - GameScreen.bottomBarHeight) {
+            Labels.height = Screen.screenHeight - 55 - GameScreen.bottomBarHeight;
+        }
+        if (GameScreen.showBanner) {
+            // The banner adds 30 pixels after the clamp, so the panel may go past the clamped
+            // height; originY moves up by 15 below to keep it centered.
+            Labels.height += 30;
+        }
+        Labels.itemHeight2 = 28;
+        if (Labels.itemHeight2 * 8 > Labels.height) {
+            // Keeps eight rows inside the panel: with height 200, 28 * 8 = 224 > 200, so each row
+            // becomes 200 / 8 = 25.
+            Labels.itemHeight2 = Labels.height / 8;
+        }
+        // Small screens use fixed 16-pixel rows, overriding the fit check above.
+        if (GameScreen.smallScreen) {
+            Labels.itemHeight2 = 16;
+        }
+        if (GameScreen.lowGraphics) {
+            if (this.compact) {
+                Labels.rowHeight = 32;
+                Labels.itemHeight2 = 30;
+            } else {
+                Labels.rowHeight = 28;
+                Labels.itemHeight2 = 28;
+            }
+            // Low graphics modes need only six rows to fit, so rows can be taller than in the
+            // eight-row check.
+            if (Labels.itemHeight2 * 6 > Labels.height) {
+                Labels.itemHeight2 = Labels.height / 6;
+            }
+        } else if (GameScreen.smallScreen) {
+            Labels.rowHeight = 20;
+        } else {
+            Labels.rowHeight = 24;
+        }
+        // The 60 pixels reserved beside the grid leave (260 - 60) / 32 = 6 columns at compact
+        // size; both counts are capped at 6.
+        Scene.maxColumns = (Labels.width - 60) / Labels.rowHeight;
+        if (Scene.maxColumns > 6) {
+            Scene.maxColumns = 6;
+        }
+        Scene.maxRows = (Labels.height - (this.padding << 1)) / Labels.rowHeight;
+        if (Scene.maxRows > 6) {
+            Scene.maxRows = 6;
+        }
+        Labels.originX = Screen.centerX - Labels.width / 2;
+        // Centers the panel in the space above the bottom bar, then moves it 25 pixels down.
+        Labels.originY = Screen.centerY + 25 - GameScreen.bottomBarHeight / 2 - Labels.height / 2;
+        if (GameScreen.showBanner) {
+            Labels.originY -= 15;
+        }
+    }
+
+    public void update() {
+    }
+
+    public final void drawActor(final Painter painter, final Item item, final ObjectList2 list, final byte b, final int n, final int n2, final boolean b2, final Actor actor, final int n3) {
+        drawActorCard(painter, item, list, (byte)0, n, n2, this.defaultWidth, this.defaultHeight, b2, actor, n3);
+    }
+
+    public static void drawActorCard(final Painter painter, Item item2, final ObjectList2 list, final byte b, final int n, final int n2, final int n3, final int n4, final boolean b2, final Actor actor, final int n5) {
+        int n6 = n3;
+        int n7 = n4;
+        if (item2 != null) {
+            n6 = item2.width;
+            n7 = item2.height - item2.overflow;
+            final int overflow = item2.overflow;
+            // delay before overflowing content starts scrolling
+            int n11 = 40;
+            if (item2.flagQ >= 0) {
+                n11 = 100;
+            }
+            if (overflow > 0) {
+                if (Labels.scrollPhase >= n11) {
+                    ++Labels.scrollOffset;
+                }
+                else if (Labels.scrollPhase >= 0) {
+                    Labels.scrollOffset = 0;
+                }
+                // The offset advances one per frame but the content moves two pixels every three
+                // frames, e.g. offset 30 shifts it by 20.
+                final int n9 = Labels.scrollOffset * 2 / 3;
+                final int n10 = overflow + GameScreen.lineHeight / 2;
+                // scrolled past the end: pause, then restart from the top
+                if (n9 > n10) {
+                    // A positive phase means scrolling just reached the end; -70 starts a pause
+                    // that counts up one per frame.
+                    if (Labels.scrollPhase > 0) {
+                        Labels.scrollPhase = -70;
+                    }
+                    else if (Labels.scrollPhase >= -10) {
+                        Labels.scrollOffset = 0;
+                        Labels.scrollPhase = 0;
+                    }
+                }
+                ++Labels.scrollPhase;
+            }
+            else {
+                // An offset of -1 turns off the clip and translate below, so content without
+                // overflow is drawn in place.
+                Labels.scrollOffset = -1;
+                Labels.scrollPhase = 0;
+            }
+        }
+        else {
+            Labels.scrollOffset = -1;
+            Labels.scrollPhase = 0;
+        }
+        drawPanel(painter, n - 2, n2 - 2, n6 + 4, n7 + 4, (byte)1, 6);
+        int n12 = 0;
+        int n13 = 0;
+        // item2 is read here without a null check, so a null item reaches this line and throws
+        // even though the scroll code above allows it.
+        if (item2.isStackable == 1) {
+            n12 = 1;
+            n13 = 4;
+        }
+        // Only badge values 1 to 5 have a 15 by 15 cell in badgeSheet; other values draw no badge
+        // and leave the label centered.
+        if (item2.slotB > 0 && item2.slotB <= 5) {
+            if (item2.isStackable == 1) {
+                n12 = 2;
+                n13 = 0;
+            }
+            else {
+                n12 = 1;
+                n13 = -4;
+            }
+        }
+        if (b2) {
+            drawText(painter, String.valueOf(item2.label) + " " + Strings.levelLabel + "." + item2.maxValue, n + n6 / 2 + n13, n2, 2, item2.level);
+        }
+        else if ((item2.showDetail == 1 && item2.flagQ >= 0) || item2.level == 9) {
+            drawText(painter, item2.label, n + n6 / 2 + n13, n2, 2, 7);
+        }
+        else {
+            drawText(painter, item2.label, n + n6 / 2 + n13, n2, 2, item2.level);
+        }
+        int x = 0;
+        if (n12 > 0) {
+            x = Fonts.measureFont.measureWidth(item2.label);
+            // With both a coin and a badge, each icon sits 8 pixels beyond its side of the label;
+            // with one icon, the 4-pixel label shift becomes an outward gap.
+            if (n12 == 2) {
+                n13 = 8;
+            }
+            else {
+                n13 = MathUtil.abs(n13);
+            }
+        }
+        if (item2.isStackable == 1) {
+            painter.drawImage(coinIcon, n + n6 / 2 - x / 2 - n13, n2 + 5, 3);
+        }
+        if (item2.slotB > 0 && item2.slotB <= 5) {
+            painter.drawRegion(badgeSheet, 0, (item2.slotB - 1) * 15, 15, 15, 0, n + n6 / 2 + x / 2 + n13, n2 + 5, 3);
+        }
+        int n14 = n7;
+        int n15;
+        int n16;
+        if (b == 1) {
+            n15 = n2 + Labels.rowHeight;
+            n16 = n14 - Labels.rowHeight;
+        }
+        else {
+            n15 = n2 + GameScreen.lineHeight;
+            n16 = n14 - GameScreen.lineHeight;
+        }
+        if (item2.showDetail == 1) {
+            painter.drawImage(dividerIcon, n + n6 / 2, n15 + 4, 3);
+            n15 += 14;
+            n16 -= 14;
+        }
+        if (item2.badgeIds != null && item2.extraRows > 0) {
+            // Centers the row of 22-pixel slots: 3 rows give (3 - 1) * 22 / 2 = 22, so the slots
+            // sit at -22, 0 and +22 around the middle.
+            final int n17 = (item2.extraRows - 1) * 22 / 2;
+            for (int i = 0; i < item2.extraRows; ++i) {
+                // The last flagL slots use the second frame, the 20-pixel-high region at y 20 of
+                // slotFrame.
+                if (i >= item2.extraRows - item2.flagL) {
+                    painter.drawRegion(slotFrame, 0, 20, 20, 20, 0, n + n6 / 2 + i * 22 - n17, n15 + 10, 3);
+                }
+                else {
+                    painter.drawRegion(slotFrame, 0, 0, 20, 20, 0, n + n6 / 2 + i * 22 - n17, n15 + 10, 3);
+                }
+                // badgeIds may be shorter than extraRows; the extra slots show only their frame.
+                if (item2.badgeIds != null && i <= item2.badgeIds.length - 1) {
+                    final Item2 lookup = Item2.lookup(item2.badgeIds[i]);
+                    if (lookup.visible) {
+                        lookup.draw(painter, n + n6 / 2 + i * 22 - n17, n15 + 10, 20);
+                    }
+                }
+            }
+            n15 += 24;
+            n16 -= 22;
+        }
+        if (Labels.scrollOffset >= 0) {
+            // The clip is set before the translate, so it stays at the card's visible area while
+            // the effect lines scroll upward under it.
+            painter.setClip(n, n15 - 2, n6, n16);
+            painter.translate(0, -(Labels.scrollOffset * 2 / 3));
+        }
+        for (int j = 0; j < item2.effects.size(); ++j) {
+            final DisplayValue displayValue = (DisplayValue) item2.effects.get(j);
+            int n18 = 0;
+            if (item2.flagQ > 0 && j == 0) {
+                // Only the first effect line gets this icon; when it loads, the line's text moves
+                // 12 pixels right to make room.
+                final SlotLayout load = AssetLoader.loadFrame((short)(item2.flagQ + 400), AssetLoader.effectBank, (short)4500);
+                if (load != null && load.template != null) {
+                    painter.drawImage(load.template, n + 6, n15 + 5, 3);
+                    n18 = 12;
+                }
+            }
+            if (item2.kind == 105 && item2.bonus > 0 && j == item2.effects.size() - 2) {
+                fontOf(5).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+            }
+            else if (displayValue.slot >= DisplayValue.TYPE_EPSILON) {
+                // Lines at slot TYPE_EPSILON or above switch to font 1 once the actor's level plus
+                // 100 reaches the slot value.
+                if (actor != null && actor.level + 100 >= displayValue.slot) {
+                    fontOf(1).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+                }
+                else {
+                    fontOf(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+                }
+            }
+            else if (displayValue.slot == DisplayValue.TYPE_BETA) {
+                fontOf(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + n6 / 2, n15, 2);
+            }
+            else if (displayValue.slot == DisplayValue.TYPE_GAMMA) {
+                int n19 = 0;
+                // A positive n5 takes priority over the item's own bonus.
+                if (n5 > 0) {
+                    n19 = n5;
+                }
+                else if (item2 != null) {
+                    n19 = item2.bonus;
+                }
+                fontOf(displayValue.kind).drawText(painter, String.valueOf(displayValue.describe()) + "+" + n19 + " ---", n + n18 + n6 / 2, n15, 2);
+            }
+            else if (displayValue.slot == DisplayValue.TYPE_DELTA) {
+                int n20 = 0;
+                if (n5 > 0) {
+                    n20 = n5;
+                }
+                else if (item2 != null) {
+                    n20 = item2.bonus;
+                }
+                String s;
+                if (displayValue.index < 0) {
+                    s = displayValue.label;
+                }
+                else {
+                    s = Item.describe((short)displayValue.index, displayValue.amount, n20, item2.bonus);
+                }
+                fontOf(displayValue.kind).drawText(painter, s, n + n18 + 4, n15, 0);
+                if (list != null && j < list.size()) {
+                    final DisplayValue displayValue2 = (DisplayValue) list.get(j);
+                    // The matching entry from list is drawn right after s, placed by s's width in
+                    // font 6 rather than in the font s was drawn in.
+                    fontOf(displayValue2.kind).drawText(painter, displayValue2.label, n + fontOf(6).measureWidth(s) + 7, n15, 0);
+                }
+            }
+            else {
+                fontOf(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+            }
+            n15 += GameScreen.lineHeight;
+        }
+        // drawHighlight is called only when the clip and translate were applied above.
+        if (Labels.scrollOffset >= 0) {
+            GameScreen.drawHighlight(painter);
+        }
+    }
+
+    public void handleInput() {
+        super.handleInput();
+    }
+
+    public void paint(final Painter painter) {
+        super.paint(painter);
+    }
+
+    public static void drawSidePanel(final Painter painter, final int n, final boolean b, final byte b2) {
+        if (GameScreen.showBanner && Scene.platform.platformId != 118) {
+            HudBar.drawCompactBar(painter, Screen.centerX - 160, 3 + GameScreen2.hudTop);
+        }
+        else {
+            HudBar.drawHeader(painter, 3, 3 + GameScreen2.hudTop, true, Fonts.titleFont);
+            drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.hudTop, b);
+        }
+        if (b2 == 0) {
+            drawFrame(painter, n, Labels.originY, Labels.width, Labels.height);
+        }
+        else {
+            drawBox(painter, n, Labels.originY, Labels.width, Labels.height, 0);
+        }
+    }
+
+    public static void drawFrame(final Painter painter, final int n, final int n2, final int n3, final int n4) {
+        painter.setColor(Labels.backColor);
+        painter.fillRect(n + 9, n2, n3 - 18, n4);
+        // Tiles 40-pixel edge strips while a full strip still fits; i stops before passing n4 -
+        // 39.
+        for (int i = 0; i < n4 - 39; i += 40) {
+            painter.drawRegion(Labels.sprites[0], 0, 0, 20, 40, 2, n, n2 + i, 0);
+            painter.drawImage(Labels.sprites[0], n + n3, n2 + i, 24);
+        }
+        // The leftover height, e.g. 25 for n4 = 105, is drawn as a shorter strip at the bottom.
+        if (n4 % 40 != 0) {
+            painter.drawRegion(Labels.sprites[0], 0, 0, 20, n4 % 40, 2, n, n2 + n4 - n4 % 40, 0);
+            painter.drawRegion(Labels.sprites[0], 0, 0, 20, n4 % 40, 0, n + n3, n2 + n4 - n4 % 40, 24);
+        }
+        painter.setColor(Labels.borderColor);
+        painter.fillRect(n + 9, n2 - 1, n3 - 18, 1);
+        painter.fillRect(n + 9, n2 + n4, n3 - 18, 1);
+        // The four corner caps share one 9 by 3 sprite, using transforms 3, 1, 2 and 0 for the
+        // four corners.
+        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 3, n, n2 - 3, 0);
+        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 1, n + n3, n2 - 3, 24);
+        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 2, n, n2 + n4, 0);
+        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 0, n + n3, n2 + n4, 24);
+    }
+
+    public static void drawPartyList(final Painter painter, final int n, final ObjectList2 list, final int n2) {
+        final int n3 = n + 22;
+        int n4 = Labels.originY + 36;
+        // When the entries would run more than half a row past the panel's bottom, the list is
+        // centered vertically instead of starting at originY + 36.
+        if (list != null && n4 + list.size() * Labels.itemHeight2 > Labels.originY + Labels.height + Labels.itemHeight2 / 2) {
+            n4 = Labels.originY + Labels.height / 2 - list.size() * Labels.itemHeight2 / 2 + Labels.itemHeight2 / 2;
+        }
+        painter.setColor(-2573687);
+        if (BaseScreen.checkPhase((byte)1)) {
+            painter.setColor(-805042);
+        }
+        painter.fillRoundRect(n3 + (Labels.width - 22) / 2 - Labels.width / 4 * 3 / 2, Labels.originY + 7, Labels.width / 4 * 3, 16, 4, 4);
+        // The header bar is drawn even when list is null; only the entries are skipped.
+        if (list == null) {
+            return;
+        }
+        for (int i = 0; i < list.size(); ++i) {
+            final Labels labels = (Labels) list.get(i);
+            short n5 = (short)(200 + labels.iconIndex);
+            // Small screens use a different icon range, starting at frame 260 instead of 200.
+            if (GameScreen.smallScreen) {
+                n5 = (short)(260 + labels.iconIndex);
+            }
+            final SlotLayout load = AssetLoader.loadFrame(n5, AssetLoader.iconBank, (short)9000);
+            if (load != null && load.template != null) {
+                painter.drawImage(load.template, n3, n4 + i * Labels.itemHeight2, 3);
+            }
+            if (n2 == i) {
+                // The selected entry's highlight blinks, shown on 7 of every 16 frames unless
+                // phase 1 is active, where it stays on.
+                if (BaseScreen.checkPhase((byte)1) || Labels.frameCounter % 16 < 7) {
+                    final SlotLayout load2 = AssetLoader.loadFrame((short)(230 + labels.iconIndex), AssetLoader.iconBank, (short)9000);
+                    if (load2 != null && load2.template != null) {
+                        painter.drawImage(load2.template, n3, n4 + i * Labels.itemHeight2, 3);
+                    }
+                }
+                // Entry 2 shows no title text in the header bar when selected.
+                if (labels.iconIndex != 2) {
+                    if (BaseScreen.checkPhase((byte)1)) {
+                        drawStyledText(painter, labels.text, n3 + (Labels.width - 22) / 2, Labels.originY + 9, 2, 6, 5);
+                    }
+                    else {
+                        Fonts.textFont.drawText(painter, labels.text, n3 + (Labels.width - 22) / 2, Labels.originY + 9, 2);
+                    }
+                }
+            }
+            // blinking marker on entries that need attention
+            if (((labels.iconIndex == 2 && Player2.baseSpeed > 0) || (labels.iconIndex == 3 && Player2.dialogOpen) || (labels.iconIndex == 4 && UiState.visible) || (labels.iconIndex == 6 && GameScreen2.activeCount > 0)) && GameScreen.frameCounter % 10 < 8) {
+                painter.drawImage(Icons.marker, n3 + 10, n4 - 10 + i * Labels.itemHeight2, 3);
+            }
+        }
+    }
+
+    public static void drawMenu(final Painter painter, final int n, int n2, final boolean b) {
+        // The panel is 74 by 54 pixels, which fits four 13-pixel rows with dividers.
+        drawPanel(painter, n, n2, 74, 54, (byte)1, 2);
+        painter.setColor(-8690870);
+        statIcons.drawSprite(0, n + 13, n2 + 7, 0, 3, painter);
+        if (b) {
+            // With b set, the first two rows show the selected unit's weapon and armor, and
+            // nothing when it has no equipment.
+            if (GameScreen2.selectedUnit.equipment != null) {
+                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.equipment.weapon), n + 20, n2 + 2, 0);
+            }
+        }
+        else {
+            Fonts.labelFont.drawText(painter, PacketHandler2.textOf(Player2.lastSyncTime), n + 20, n2 + 2, 0);
+        }
+        n2 += 13;
+        painter.fillRect(n + 5, n2, 64, 1);
+        statIcons.drawSprite(1, n + 13, n2 + 7, 0, 3, painter);
+        if (b) {
+            if (GameScreen2.selectedUnit.equipment != null) {
+                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.equipment.armor), n + 20, n2 + 2, 0);
+            }
+        }
+        else {
+            Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statA), n + 20, n2 + 2, 0);
+        }
+        n2 += 13;
+        painter.fillRect(n + 5, n2, 64, 1);
+        // The last two rows appear only when b is false, so in the equipment view the lower half
+        // of the panel stays empty.
+        if (!b) {
+            statIcons.drawSprite(7, n + 12, n2 + 7, 0, 3, painter);
+            Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statB), n + 20, n2 + 2, 0);
+            n2 += 13;
+            painter.fillRect(n + 5, n2, 64, 1);
+            statIcons.drawSprite(9, n + 12, n2 + 7, 0, 3, painter);
+            Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statD), n + 20, n2 + 2, 0);
+        }
+    }
+
+    public static void drawStatsMenu(final Painter painter, final int n, int n2) {
+        drawPanel(painter, n, n2, 74, 54, (byte)1, 2);
+        painter.setColor(-8690870);
+        statIcons.drawSprite(0, n + 13, n2 + 7, 0, 3, painter);
+        Fonts.labelFont.drawText(painter, PacketHandler2.textOf(Player2.lastSyncTime), n + 20, n2 + 2, 0);
+        n2 += 13;
+        painter.fillRect(n + 5, n2, 64, 1);
+        statIcons.drawSprite(1, n + 13, n2 + 7, 0, 3, painter);
+        Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statA), n + 20, n2 + 2, 0);
+        n2 += 13;
+        painter.fillRect(n + 5, n2, 64, 1);
+        statIcons.drawSprite(7, n + 12, n2 + 7, 0, 3, painter);
+        Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statB), n + 20, n2 + 2, 0);
+        n2 += 13;
+        painter.fillRect(n + 5, n2, 64, 1);
+        statIcons.drawSprite(8, n + 12, n2 + 7, 0, 3, painter);
+        Fonts.footerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statC), n + 20, n2 + 2, 0);
+    }
+
+    public static void tickAnimations() {
+        // animFrame cycles from 0 to 119 with the global frame counter.
+        Labels.animFrame = GameScreen.frameCounter % 120;
+        Labels.cacheA.reset();
+        Labels.cacheB.reset();
+        Labels.cacheC.reset();
+        Labels.cacheD.reset();
+    }
+
+    public void updateHideTimer() {
+        if (!this.ready) {
+            ++this.hideTimer;
+            // Counts frames while not ready; after hideDelay frames the label becomes ready and
+            // the panel shrinks once.
+            if (this.hideTimer >= Labels.hideDelay) {
+                this.ready = true;
+                this.shrinkPanel();
+            }
+        }
+        else {
+            this.hideTimer = 0;
+        }
+    }
+
+    public void growPanel() {
+    }
+
+    public void shrinkPanel() {
+    }
+
+    public void updateItems() {
+        super.updateItems();
+    }
+
+    public MenuItem resetPlayers() {
+        return null;
+    }
+
+    public void setItems(final ObjectList2 list) {
+    }
+
+    public final void placeAt(final Item item, final int n, final int n2) {
+        int defaultWidth = this.defaultWidth;
+        int defaultHeight = this.defaultHeight;
+        if (item != null) {
+            defaultWidth = item.width;
+            defaultHeight = item.height - item.overflow;
+        }
+        this.posX = n - defaultWidth / 2;
+        // Clamps the card to the screen: at least 8 pixels from the left and 4 from the right,
+        // with the left edge taking priority on narrow screens.
+        if (this.posX + defaultWidth > Screen.screenWidth - 4) {
+            this.posX = Screen.screenWidth - defaultWidth - 4;
+        }
+        if (this.posX < 8) {
+            this.posX = 8;
+        }
+        this.posY = n2;
+        // Keeps the card below the panel top plus the bottom-bar height and above the bottom bar
+        // with an 8-pixel gap; the lower limit is applied last and wins.
+        if (this.posY < Labels.originY + GameScreen.bottomBarHeight) {
+            this.posY = Labels.originY + GameScreen.bottomBarHeight;
+        }
+        if (this.posY + defaultHeight > Screen.screenHeight - GameScreen.bottomBarHeight - 8) {
+            this.posY = Screen.screenHeight - GameScreen.bottomBarHeight - defaultHeight - 8;
+        }
+    }
+
+    public void onShow() {
+    }
+
+    public void onSelect(final int n) {
+    }
+
+    public void onEvent(final short n, final byte b) {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void reset() {
+        this.ready = false;
+        // Touch UI starts with item 0 selected; otherwise -1 means nothing is selected.
+        if (GameScreen.usesTouchUi()) {
+            this.mode = 0;
+        }
+        else {
+            this.mode = -1;
+        }
+    }
+
+    public static void clears() {
+        Labels.rowHeight = 0;
+        Labels.originX = 0;
+        Labels.width = 0;
+        Labels.height = 0;
+        Labels.originY = 0;
+        Labels.itemHeight2 = 0;
+        Labels.tick2 = 0;
+        Labels.hideDelay = 0;
+        Labels.baseX = 0;
+        Labels.margin = 0;
+        Labels.sprites = null;
+        Labels.panelImageA = null;
+        Labels.panelImageB = null;
+        Labels.panelImageC = null;
+        Labels.panelImageD = null;
+        Labels.cacheA = null;
+        Labels.cacheB = null;
+        Labels.cacheC = null;
+        Labels.cacheD = null;
+        Labels.cacheE = null;
+        Labels.scrollOffset = 0;
+        Labels.scrollPhase = 0;
+        Labels.borderColor = 0;
+        Labels.backColor = 0;
+        Labels.frameCounter = 0;
+        Labels.animFrame = 0;
+    }
+
+    // (re)initializes the static state, also after clears()
+    public static void cinitclone() {
+        Labels.width = 225;
+        Labels.height = 194;
+        Labels.tick2 = 0;
+        Labels.hideDelay = 0;
+        Labels.cacheA = new ObjectPool();
+        Labels.cacheB = new ObjectPool();
+        Labels.cacheC = new ObjectPool();
+        Labels.cacheD = new ObjectPool();
+        Labels.cacheE = new ObjectPool();
+        Labels.scrollOffset = -1;
+        Labels.borderColor = -9809615;
+        Labels.backColor = -399954;
+        Labels.frameCounter = 0;
+        Labels.animFrame = 0;
+    }
+
+    static {
+        Static.regClass(115);
+        cinitclone();
+    }
+}

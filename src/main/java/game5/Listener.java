@@ -1,0 +1,9 @@
+package game5;
+
+public interface Listener {
+
+    /**
+     * Called with each incoming data buffer.
+     */
+    public void onData(DataBuffer data);
+}

@@ -1,0 +1,391 @@
+package game5;
+
+/**
+ * Popup for auto-play settings: a range option, per-skill enable flags and a town toggle, applied
+ * to Player2 on confirm.
+ */
+public final class Map extends PopupDialog {
+    private MenuItem confirmButton;
+    private int optionIndex;
+    private int UIState = 0;
+    private int UISelectIndex4List = 0;
+    private int rowHeight;
+    private int labelWidth;
+    private int valueWidth;
+    // each entry holds a skill id and whether it is enabled (1) or not (0)
+    public static short[][] slotData;
+
+    static {
+        Static.regClass(75);
+        initStatics();
+    }
+
+    @Override
+    public final void onCommand(final int command, final int arg) {
+        switch (command) {
+            // Confirm: option 0 maps to range 1, option 1 to range 2, any other index disables
+            // both range and mode.
+            case 9: {
+                this.closing = true;
+                if (this.optionIndex == 0) {
+                    Player2.autoRange = 1;
+                    // Mode 2 is rewritten to 1 so it matches the chosen range; other modes are
+                    // kept.
+                    if (Player2.autoMode == 2) {
+                        Player2.autoMode = 1;
+                    }
+                }
+                else if (this.optionIndex == 1) {
+                    Player2.autoRange = 2;
+                    if (Player2.autoMode == 1) {
+                        Player2.autoMode = 2;
+                    }
+                }
+                else {
+                    Player2.autoRange = -1;
+                    Player2.autoMode = -1;
+                }
+                // Auto attack is on if at least one listed skill is enabled; with no skill list
+                // the previous value is kept.
+                if (slotData != null) {
+                    Player2.autoAttackMode = 0;
+                    for (int i = 0; i < slotData.length; ++i) {
+                        if (slotData[i][1] == 1) {
+                            Player2.autoAttackMode = 1;
+                        }
+                    }
+                }
+                // UIState is the 0/1 town toggle and is stored as is.
+                Player2.townMode = (byte)this.UIState;
+                ScreenRouter.commit();
+            }
+            default: {}
+        }
+    }
+
+    @Override
+    public final void initialize() {
+        this.textStyle = Fonts.defaultFont;
+        this.reset();
+        this.items = new ObjectList2();
+        this.confirmButton = new MenuItem(Strings.confirmLabel, 9, this);
+        this.items.add(this.confirmButton);
+        this.panelWidth = Screen.screenWidth;
+        if (this.panelWidth > 180) {
+            this.panelWidth = 180;
+        }
+        this.maxHeight = this.panelWidth;
+        this.currentHeight = 5;
+        this.rowHeight = 28;
+        this.itemHeight = 24;
+        this.panelHeight = 160;
+        int count = 0;
+        // Fixed room for ten skills; an eleventh qualifying skill would overflow this array.
+        final short[] skillIds = new short[10];
+        for (int i = 0; i < Player2.vecListSkill.size(); ++i) {
+            final SkillInfo skillInfo = (SkillInfo)Player2.vecListSkill.get(i);
+            if (skillInfo.maxValue >= 0 && skillInfo.category == 2) {
+                skillIds[count] = skillInfo.typeId;
+                ++count;
+            }
+        }
+        // With no qualifying skills slotData keeps whatever it held before, so clearStatics is
+        // what resets it.
+        if (count > 0) {
+            Map.slotData = new short[count][];
+            for (int j = 0; j < Map.slotData.length; ++j) {
+                Map.slotData[j] = new short[2];
+                Map.slotData[j][0] = skillIds[j];
+                // Every skill starts enabled each time the dialog opens.
+                Map.slotData[j][1] = 1;
+            }
+        }
+        // Three icons fit per row; more than three adds one row of height, e.g. five skills give
+        // 160 + 28 = 188.
+        if (count > 3) {
+            this.panelHeight += this.rowHeight;
+        }
+        this.originX = Screen.centerX - this.panelWidth / 2;
+        this.originY = Screen.centerY - this.panelHeight / 2 - 5;
+        this.UISelectIndex4List = 0;
+        this.UIState = Player2.townMode;
+        this.labelWidth = this.textStyle.measureWidth(Strings.firstLabel);
+        this.valueWidth = this.textStyle.measureWidth(Strings.secondLabel);
+        this.layoutButtons(-2, false);
+    }
+
+    @Override
+    public final void paint(final Graphics2 g) {
+        GameScreen.setupClip(g);
+        final int top = this.originY;
+        final int left = this.originX + 15;
+        this.drawFrame(g, Screen.centerX - this.currentHeight / 2, top, this.currentHeight, this.panelHeight, 0);
+        g.setClip(Screen.centerX - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
+        final int titleBarY = top + 12;
+        g.setColor(-805042);
+        g.fillRoundRect(this.originX + 10, titleBarY, this.panelWidth - 20, 16, 4, 4);
+        final int titleY = titleBarY + 3;
+        PacketHandler2.drawLabel(g, Strings.titleText, this.originX + this.panelWidth / 2, titleY, 2, 6, 5);
+        // Rows beyond the first for the skill icons: 1-3 skills give 0, 4-6 give 1, 7-9 give 2.
+        final int extraRows = (Map.slotData == null) ? 0 : ((Map.slotData.length - 1) / 3);
+        final int optionY = titleY + this.rowHeight;
+        // itemSpacing is the focused row: 0 option, 1 skills, 2 toggle, 3 confirm button; rows 0-2
+        // are highlighted here.
+        if (GameScreen.usesPointerInput() && this.itemSpacing < 3) {
+            int highlightHeight = this.rowHeight;
+            int highlightY = optionY - this.rowHeight / 4 - 1 + this.itemSpacing * this.rowHeight;
+            if (this.itemSpacing == 1) {
+                highlightHeight = this.rowHeight * (extraRows + 1);
+            }
+            if (this.itemSpacing == 2) {
+                // The toggle row sits below all skill rows, so its highlight is shifted by the
+                // extra rows.
+                highlightY = optionY - this.rowHeight / 4 - 1 + (this.itemSpacing + extraRows) * this.rowHeight;
+            }
+            this.drawHighlight(g, this.originX, highlightY, this.panelWidth, highlightHeight);
+        }
+        Fonts.textFont.drawText(g, Strings.firstLabel, left, optionY, 0);
+        PacketHandler2.drawLabel(g, new StringBuffer(" ").append(Strings.optionLabels[this.optionIndex]).toString(), left + this.labelWidth, optionY, 0, (byte)0, (byte)7);
+        final int slotsY = optionY + this.rowHeight;
+        Fonts.textFont.drawText(g, Strings.secondLabel, left, slotsY, 0);
+        if (Map.slotData != null) {
+            for (int i = 0; i < Map.slotData.length; ++i) {
+                final Item item = SkillInfo.findById(Map.slotData[i][0]);
+                // Icons are laid out three per row, each column itemHeight + 8 pixels apart.
+                final int iconX = left + this.valueWidth + this.itemHeight / 2 + (this.itemHeight + 8) * (i % 3);
+                final int iconY = slotsY + this.itemHeight / 4 + i / 3 * this.rowHeight;
+                if (this.itemSpacing == 1 && this.UISelectIndex4List == i) {
+                    g.setColor(-1);
+                    g.drawRect(iconX - this.rowHeight / 2 - 1, iconY - this.rowHeight / 2 - 1, this.rowHeight + 1, this.rowHeight);
+                    g.setColor(0);
+                    g.drawRect(iconX - this.rowHeight / 2, iconY - this.rowHeight / 2, this.rowHeight - 2 + 1, this.rowHeight - 2);
+                }
+                SkillInfo.drawIcon(g, iconX, iconY, item.iconId, item.flagM);
+                // A disabled skill gets a mark drawn over its icon.
+                if (Map.slotData[i][1] == 0) {
+                    PacketHandler2.markSheet.draw(0, iconX, iconY, 0, 3, g);
+                }
+            }
+        }
+        else {
+            Fonts.titleFont.drawText(g, new StringBuffer(" ").append(Strings.emptyText).toString(), left + this.valueWidth, slotsY, 0);
+        }
+        final int toggleY = slotsY + this.rowHeight * (extraRows + 1);
+        g.drawImage(PacketHandler2.frameImage, left + 5, toggleY + 5, 3);
+        if (this.UIState == 1) {
+            PacketHandler2.selectSheet.draw(2, left + 5, toggleY + 5, 0, 3, g);
+        }
+        Fonts.textFont.drawText(g, Strings.footerLabel, left + 15, toggleY, 0);
+        this.paintMessage(g);
+        if (this.items != null) {
+            for (int j = 0; j < this.items.size(); ++j) {
+                final MenuItem menuItem = (MenuItem)this.items.get(j);
+                menuItem.render(g, menuItem.x, menuItem.y);
+            }
+        }
+    }
+
+    public final void drawHighlight(final Graphics2 g, final int x, final int y, final int width, final int height) {
+        g.setColor(-2458);
+        g.fillRect(x + this.borderWidth, y, width - (this.borderWidth << 1), height);
+    }
+
+    @Override
+    public final void update() {
+        this.tickMessage();
+        if (this.closing) {
+            this.shrinkPanel();
+        }
+        else {
+            this.growPanel();
+            if (GameScreen.usesPointerInput()) {
+                this.handleInput();
+            }
+            this.updateItems();
+            if (GameScreen.usesPointerInput()) {
+                // The confirm button only shows as hovered while focus is on row 3.
+                if (this.itemSpacing == 3) {
+                    this.confirmButton.hovered = true;
+                }
+                else {
+                    this.confirmButton.hovered = false;
+                }
+            }
+        }
+    }
+
+    /**
+     * Key groups are checked in order 1, 3, 0, 2, then key 5, so only one action runs per call; 1
+     * and 3 move focus between rows, 0 and 2 change the value in the focused row.
+     */
+    public final void handleInput() {
+        if (!GameScreen.isKeyGroupActive(1)) {
+            if (!GameScreen.isKeyGroupActive(3)) {
+                if (!GameScreen.isKeyGroupActive(0)) {
+                    if (!GameScreen.isKeyGroupActive(2)) {
+                        if (GameScreen.keyHeldFlags[5]) {
+                            GameScreen.clearKeyHold(5);
+                            if (this.itemSpacing == 1) {
+                                if (Map.slotData != null) {
+                                    if (Map.slotData[this.UISelectIndex4List][1] == 0) {
+                                        Map.slotData[this.UISelectIndex4List][1] = 1;
+                                    }
+                                    else {
+                                        Map.slotData[this.UISelectIndex4List][1] = 0;
+                                    }
+                                    final Item item = SkillInfo.findById(Map.slotData[this.UISelectIndex4List][0]);
+                                    if (item != null) {
+                                        // optionMessages[3] follows disabling and [4] follows
+                                        // enabling, because the flag is 0 or 1.
+                                        this.setMessage(new StringBuffer().append(Strings.optionMessages[3 + Map.slotData[this.UISelectIndex4List][1]]).append(item.name).toString());
+                                    }
+                                }
+                            }
+                            else if (this.itemSpacing == 3 && this.items != null && this.selectedIndex < this.items.size()) {
+                                ((MenuItem)this.items.get(this.selectedIndex)).activate();
+                            }
+                        }
+                    }
+                    else {
+                        this.moveSelection(1);
+                        GameScreen.releaseKeyGroup(2);
+                    }
+                }
+                else {
+                    this.moveSelection(-1);
+                    GameScreen.releaseKeyGroup(0);
+                }
+            }
+            else {
+                if (this.itemSpacing < 3) {
+                    ++this.itemSpacing;
+                }
+                GameScreen.releaseKeyGroup(3);
+            }
+        }
+        else {
+            if (this.itemSpacing > 0) {
+                --this.itemSpacing;
+            }
+            GameScreen.releaseKeyGroup(1);
+        }
+        this.refreshFocus();
+    }
+
+    /**
+     * Unlike a tap, keys clamp the option index at both ends instead of wrapping.
+     */
+    private void moveSelection(final int delta) {
+        if (this.itemSpacing == 0) {
+            this.optionIndex += delta;
+            if (this.optionIndex < 0) {
+                this.optionIndex = 0;
+            }
+            if (this.optionIndex >= Strings.optionLabels.length) {
+                this.optionIndex = Strings.optionLabels.length - 1;
+            }
+            String richValue = Strings.optionMessages[this.optionIndex];
+            if (this.optionIndex == 1) {
+                // Option 1 names the first skill in the player's list; this assumes the list is
+                // not empty.
+                final SkillInfo skillInfo = (SkillInfo)Player2.vecListSkill.get(0);
+                if (skillInfo != null) {
+                    richValue = new StringBuffer().append(richValue).append(skillInfo.name).toString();
+                }
+            }
+            this.setMessage(richValue);
+        }
+        else if (this.itemSpacing == 1) {
+            if (Map.slotData != null) {
+                this.UISelectIndex4List += delta;
+                if (this.UISelectIndex4List < 0) {
+                    this.UISelectIndex4List = 0;
+                }
+                if (this.UISelectIndex4List >= Map.slotData.length) {
+                    this.UISelectIndex4List = Map.slotData.length - 1;
+                }
+            }
+        }
+        else if (this.itemSpacing == 2) {
+            if (this.UIState == 0) {
+                this.UIState = 1;
+            }
+            else {
+                this.UIState = 0;
+            }
+            this.setMessage(Strings.toggleMessage);
+        }
+    }
+
+    @Override
+    public final void updateItems() {
+        final int top = this.originY;
+        final int left = this.originX + 15;
+        // Touch areas are computed from the same offsets as paint so taps land on the drawn rows.
+        final int rowTop = top + (15 + this.itemHeight - this.itemHeight / 4);
+        if (GameScreen.pointerReleased) {
+            if (GameScreen.isTouchInRect(left + 10, rowTop, this.panelWidth, this.rowHeight)) {
+                // Tapping the option row cycles forward and wraps to 0 after the last label.
+                ++this.optionIndex;
+                if (this.optionIndex >= Strings.optionLabels.length) {
+                    this.optionIndex = 0;
+                }
+                String optionMessage = Strings.optionMessages[this.optionIndex];
+                // Clearing the flag keeps the same release from also being handled by another area
+                // or by the base class.
+                GameScreen.pointerReleased = false;
+                if (this.optionIndex == 1) {
+                    final SkillInfo skillInfo = (SkillInfo)Player2.vecListSkill.get(0);
+                    if (skillInfo != null) {
+                        optionMessage = new StringBuffer().append(optionMessage).append(skillInfo.name).toString();
+                    }
+                }
+                this.setMessage(optionMessage);
+            }
+            final int extraRows = (Map.slotData == null) ? 0 : ((Map.slotData.length - 1) / 3);
+            final int slotsHeight = this.rowHeight * (extraRows + 1);
+            if (GameScreen.isTouchInRect(left + 10, rowTop + this.rowHeight, this.panelWidth, slotsHeight) && Map.slotData != null) {
+                if (Map.slotData != null) {
+                    for (int i = 0; i < Map.slotData.length; ++i) {
+                        // Hit box for slot i, using the same three-per-row grid as the drawn
+                        // icons.
+                        if (GameScreen.isTouchInRect(left + this.valueWidth + (this.itemHeight + 8) * (i % 3) - 4, rowTop + this.rowHeight - this.itemHeight / 4 + i / 3 * this.rowHeight, this.rowHeight + 8, this.rowHeight)) {
+                            if (Map.slotData[i][1] == 0) {
+                                Map.slotData[i][1] = 1;
+                            }
+                            else {
+                                Map.slotData[i][1] = 0;
+                            }
+                            final Item item = SkillInfo.findById(Map.slotData[i][0]);
+                            if (item != null) {
+                                this.setMessage(new StringBuffer().append(Strings.optionMessages[3 + Map.slotData[i][1]]).append(item.name).toString());
+                            }
+                        }
+                    }
+                }
+                GameScreen.pointerReleased = false;
+            }
+            if (GameScreen.isTouchInRect(left, rowTop + this.rowHeight + slotsHeight, this.panelWidth, this.rowHeight)) {
+                if (this.UIState == 0) {
+                    this.UIState = 1;
+                }
+                else {
+                    this.UIState = 0;
+                }
+                this.setMessage(Strings.toggleMessage);
+                GameScreen.pointerReleased = false;
+            }
+        }
+        super.updateItems();
+    }
+
+    public static void initStatics() {
+    }
+
+    /**
+     * Drops the skill list so a later dialog does not show stale skills.
+     */
+    public static void clearStatics() {
+        Map.slotData = null;
+    }
+}

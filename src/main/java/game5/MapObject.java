@@ -1,0 +1,361 @@
+package game5;
+
+public final class MapObject extends Actor {
+
+    private byte mode; // 1 = drawn as a character, 0 = drawn from a sprite sheet
+    private byte phase;
+    private int frameDivisor = 7;
+    private int drawY = 0;
+    private int drawOffsetX = 0;
+    private int tableIndex; // row of animTable matching the image id
+    public byte role = 0;
+    private static int[][] animTable;
+    private int lastFrameTime = 0;
+    private int frameIndex = 0;
+
+    static {
+        Static.regClass(112);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        // columns: image id, x offset, y offset, icon row, bob amplitude
+        animTable = new int[][]{
+            {1, 8, -19, 0, 1},
+            {2, 2, -24, 1, 1},
+            {3, 8, -21, 1, 1},
+            {36, 10, -22, 3, 1},
+            {35, -10, -23, 4, 1},
+            {34, 5, -20, 0, 1},
+            {33, -1, -22, 1, 1},
+            {32, -7, -25, 1, 1},
+            {29, 6, -19, 3, 1},
+            {28, 8, -24, 4, 1},
+            {27, -8, -17, 2, 0},
+            {22, 4, -25, 0, 1},
+            {21, 10, -20, 1, 1},
+            {20, 8, -22, 1, 1},
+            {19, -8, -12, 2, 0},
+            {18, 8, -20, 0, 1},
+            {17, 0, -10, 2, 0},
+            {16, 8, -24, 3, 1},
+            {15, -8, -17, 2, 0},
+            {14, 10, -21, 4, 1},
+            {13, -12, -17, 2, 0},
+            {12, 10, -25, 1, 1},
+            {11, -2, -23, 1, 1},
+            {10, -8, -17, 2, 0},
+            {9, -2, -19, 1, 1},
+            {37, 7, -27, 3, 1},
+            {38, 4, -25, 4, 1},
+            {39, 6, -27, 1, 1},
+            {60, 16, -10, 2, 0},
+            {59, 6, -22, 0, 1},
+            {58, 6, -22, 3, 1}
+        };
+    }
+
+    public MapObject(String name, String title, short id, short x, short y, byte areaWidth, byte areaHeight, byte mode) {
+        this.name = name;
+        this.title = title;
+        this.id = id;
+        this.x = x;
+        this.y = y;
+        this.type = 2;
+        this.mode = mode;
+        this.hp = 100;
+        this.maxHp = 100;
+        this.animState = 0;
+        this.posture = 0;
+        Game.map.blockArea(x, y, areaWidth, areaHeight);
+        this.phase = (byte) MathUtil.random(7);
+        this.nameColor = 5;
+        this.floatStep = 1 * 4;
+        this.initAppearance();
+    }
+
+    public final void setPose(byte imageId, byte spriteFrames) {
+        this.imageId = imageId;
+        this.spriteFrames = spriteFrames;
+        this.frameDivisor = 7;
+        if (this.imageId == 36) {
+            this.drawY = 3 * 4;
+            return;
+        }
+        if (this.imageId == 18) {
+            this.drawY = 4 * 4 + 2;
+            return;
+        }
+        if (this.imageId == 30) {
+            this.drawOffsetX = -8;
+            this.drawY = 3;
+            return;
+        }
+        if (this.imageId == 31) {
+            this.drawOffsetX = -(2 * 4 + 2);
+            this.drawY = 3 * 1 + 10;
+            return;
+        }
+        if (this.imageId == 66) {
+            this.offsetY = 3;
+            this.frameDivisor = 4 * 3;
+            return;
+        }
+        if (this.imageId == 68) {
+            this.drawY = 6;
+        }
+    }
+
+    @Override
+    public final void paint(Painter g) {
+        if (this.role == 1 || this.role == 98) {
+            g.drawImage(groundShadow, this.x + 1, (this.y - 3) - (this.floatOffset / 10) + this.offsetY, 3);
+        }
+        if (this.mode == 1) {
+            drawCharacter(g, 0);
+        } else if (this.mode == 0) {
+            SlotLayout sprite;
+            if ((sprite = AssetLoader.load(this.imageId, AssetLoader.mapObjectImages, (short) 5000)).image != null) {
+                if (this.width == 0) {
+                    this.height = ScaledImage.getTileHeight(sprite.image.data) / this.spriteFrames;
+                    this.width = ScaledImage.getTileWidth(sprite.image.data);
+                }
+                g.drawRegion(sprite.image, 0, ((this.phase + Game.tick / this.frameDivisor) % this.spriteFrames) * this.height, this.width, this.height + (this.floatOffset / 10), 0, this.x, this.y, 33);
+            }
+            if (this.role == 99) {
+                int yOffset = 0;
+                if (GameState.viewMode == 4) {
+                    yOffset = 3;
+                }
+                Fonts.normal.drawString(g, new StringBuffer().append(GameState.formatTime(GameState.remainingTime)).toString(), this.x, this.y - 22 - (this.floatOffset / 10) - yOffset, 2);
+            } else {
+                SlotLayout itemSprite;
+                if (this.role == 98 && GameScreen2.selectedClan != null && (itemSprite = Item2.loadIcon(GameScreen2.selectedClan.iconId)) != null && itemSprite.image != null) {
+                    int bobOffset = 0;
+                    if ((this.phase + Game.tick / this.frameDivisor) % 2 == 1) {
+                        bobOffset = -2;
+                    }
+                    if (itemSprite.frameCount == -1) {
+                        itemSprite.computeFrames();
+                    }
+                    if (itemSprite.frameCount <= 1) {
+                        g.drawImage(itemSprite.image, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
+                    } else {
+                        int maxWait;
+                        if (this.frameIndex >= itemSprite.frameCount - 1) {
+                            maxWait = 15;
+                        } else {
+                            maxWait = 3;
+                        }
+                        if (MathUtil.abs(Game.tick - this.lastFrameTime) > maxWait) {
+                            this.frameIndex++;
+                            if (this.frameIndex >= itemSprite.frameCount) {
+                                this.frameIndex = 0;
+                            }
+                            this.lastFrameTime = Game.tick;
+                        }
+                        g.drawRegion(itemSprite.image, 0, this.frameIndex * itemSprite.frameSize, itemSprite.frameSize, itemSprite.frameSize, 0, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
+                    }
+                }
+            }
+            if (this.questState > 0) {
+                Painter canvas = g;
+                MapObject entity = this;
+                if (entity.questState == 1) {
+                    PacketHandler2.questIcons.drawFrameSized(0 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + Game.tick / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                }
+                if (entity.questState == 2) {
+                    PacketHandler2.questIcons.drawFrameSized(1 + Game.tick / 4 % 2 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + Game.tick / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                }
+            }
+            if (this.id == -993 && GameScreen2.player.showingProgress) {
+                PacketHandler2.progressIcons.drawFrame(2, this.x, this.y - this.height - 10 * 3, 0, 3, g);
+                g.setColor(-16711822);
+                g.fillRect(this.x + 5 * 4, this.y - this.height - 10 * 3 - 1 * 3, 3, 1 * 7);
+                g.setColor(-196864);
+                if (GameScreen2.player.progress < 29 * 3) {
+                    g.fillRect(this.x - 1 * 43 + GameScreen2.player.progress, this.y - this.height - 10 * 3 - 1 * 3, 1, 1 * 7);
+                }
+            }
+        }
+        if (this.role == 99 || this.role == 98) {
+            return;
+        }
+        paintName(g, this.nameColor, 0);
+    }
+
+    @Override
+    public final void paintName(Painter g, byte level, int flag) {
+        if (GameScreen2.isBlocked((byte) 0)) {
+            return;
+        }
+        if (GameScreen2.focusedActor != null && GameScreen2.focusedActor == this && flag == 0) {
+            return;
+        }
+        if (this.role == 99 || this.role == 98) {
+            return;
+        }
+        int yShift = 0;
+        if (this.posture == 4) {
+            yShift = 4 + 1;
+        }
+        int anchorY = this.y - this.heightOffset - this.height - 6 * 3 + yShift;
+        if (this.nameWidth > 17 * 3) {
+            g.drawRegion(PacketHandler2.namePlate, 0, 2 * 1, 4, 13, 0, this.x - this.nameWidth / 2 + (1 + 1) * 1, anchorY + 6 * 1, 3);
+            g.drawRegion(PacketHandler2.namePlate, 47, 2 * 1, 4, 13, 0, this.x + this.nameWidth / 2 - (1 + 1) * 1, anchorY + 6 * 1, 3);
+            int repeatCount = (this.nameWidth - 8) / ((2 * 4) * 5);
+            for (int i = 0; i <= (this.nameWidth - 8) / ((2 * 4) * 5); i++) {
+                if (i == repeatCount) {
+                    g.drawRegion(PacketHandler2.namePlate, 4, 2 * 1, (this.nameWidth - 8) % ((2 * 4) * 5), 13, 0, this.x - this.nameWidth / 2 + 4 + 20 + i * ((2 * 4) * 5) - 20 + (this.nameWidth - 8) % ((2 * 4) * 5) / 2, anchorY + 6 * 1, 3);
+                } else {
+                    g.drawRegion(PacketHandler2.namePlate, 4, 2 * 1, (2 * 4) * 5, 13, 0, this.x - this.nameWidth / 2 + 4 + 20 + i * ((2 * 4) * 5), anchorY + 6 * 1, 3);
+                }
+            }
+        } else {
+            g.drawRegion(PacketHandler2.namePlate, 0, 2 * 1, 17 * 3, 13, 0, this.x, anchorY + 6 * 1, 3);
+        }
+        int iconX = this.x;
+        if (this.alertLevel > 0) {
+            iconX -= 10;
+        }
+        if (this.badgeId >= 0) {
+            drawBadge(g, iconX);
+            iconX += 20;
+        } else {
+            iconX = this.x;
+        }
+        if (this.alertLevel > 0 && Game.tick % ((1 + 1) * 1 + 12) < 12) {
+            drawAlert(g, iconX);
+        }
+        if (flag == 1) {
+            PacketHandler2.drawOutlinedText(g, this.name, this.x, anchorY, 2, level, 7);
+        } else {
+            PacketHandler2.drawText(g, this.name, this.x, anchorY, 2, level);
+        }
+        drawEffects(g);
+    }
+
+    @Override
+    public final void renderIcon(Painter g, int x, int y, int alpha) {
+        if (this.role != 1) {
+            return;
+        }
+        if (this.mode == 1) {
+            Actor.drawCharacterIcon(g, this.headPart, this.bodyPart, this.legPart, x, y + 2 * 1 + 12 * 3, alpha);
+        } else {
+            SlotLayout sprite;
+            if ((sprite = AssetLoader.load(this.imageId, AssetLoader.mapObjectImages, (short) 5000)).image != null) {
+                if (this.width == 0) {
+                    this.height = ScaledImage.getTileHeight(sprite.image.data) / this.spriteFrames;
+                    this.width = ScaledImage.getTileWidth(sprite.image.data);
+                }
+                int srcW = 2 * 3 * 3;
+                int srcH = 2 * 3 * 3;
+                if (srcW > this.height) {
+                    srcW = this.height;
+                }
+                if (srcH > this.width) {
+                    srcH = this.width;
+                }
+                g.drawRegion(sprite.image, this.width / 2 - srcH / 2 + this.drawOffsetX, this.drawY, srcH, srcW, 0, x, y, 3);
+            }
+        }
+    }
+
+    @Override
+    public final void updateWander() {
+        if (this.id == -119) {
+            return;
+        }
+        if (MathUtil.random(40) == 0) {
+            if (MathUtil.random(2) == 0) {
+                this.floatStep = 1 * 4;
+            } else {
+                this.floatStep = -(1 * 4);
+            }
+        }
+        if (this.floatOffset > 0 && this.floatStep > 0) {
+            this.floatStep = -(1 * 4);
+        } else if (this.floatOffset < -(5 * 10) && this.floatStep < 0) {
+            this.floatStep = 1 * 4;
+        }
+        this.floatOffset += this.floatStep;
+    }
+
+    @Override
+    public final void update() {
+        updateState();
+        updateAnimation(this.tickRate);
+        if (GameState.viewMode == 4) {
+            updateWander();
+        }
+        if (GameScreen2.focusedActor != null && GameScreen2.focusedActor == this && this.role == 99 && Game.tick % 100 == 0) {
+            Camera2.getInstance().refreshNpc();
+        }
+    }
+
+    public final void onInteract() {
+        if (this.role == 98) {
+            if (GameScreen2.selectedClan != null) {
+                if (GameScreen2.player.clan != null) {
+                    new StringBuffer("vao day 222222222 clan=").append(GameScreen2.player.clan.id).append("  ").append(GameScreen2.selectedClan.id).toString();
+                }
+                if (GameScreen2.player.clan == null || GameScreen2.player.clan.id != GameScreen2.selectedClan.id) {
+                    PopupDialog popup = new PopupDialog();
+                    popup.showRank(GameScreen2.selectedClan);
+                    Game.showDialog(popup);
+                } else {
+                    Camera2.getInstance().talkTo(this.id);
+                }
+                return;
+            }
+        } else {
+            if (this.role != 2 && this.role != 1) {
+                Camera2.getInstance().talkTo(this.id);
+                return;
+            }
+            defaultInteract();
+        }
+    }
+
+    @Override
+    public final MenuItem getHeadIcon() {
+        return GameScreen2.headIcon;
+    }
+
+    @Override
+    public final void onSelect() {
+        if (Chat2.windows.count() > 1) {
+            return;
+        }
+        handleAction(2);
+        Chat2.idleTicks = 0;
+    }
+
+    @Override
+    public final void handleAction(int button) {
+        if (button == 2) {
+            onInteract();
+        }
+    }
+
+    public final int getRole() {
+        return this.role;
+    }
+
+    public final void updateFrameIndex() {
+        if (this.questState != 1 && this.questState != 2) {
+            return;
+        }
+        for (int i = 0; i < this.animTable.length; i++) {
+            if (this.imageId == this.animTable[i][0]) {
+                this.tableIndex = i;
+                return;
+            }
+        }
+    }
+
+    public static void clears() {
+        animTable = null;
+    }
+}

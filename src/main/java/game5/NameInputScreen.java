@@ -1,0 +1,187 @@
+package game5;
+
+// Classe encarregada da tela de entrada de texto.
+public final class NameInputScreen extends PacketHandler2 {
+
+	// Campo de texto da entrada.
+	public Settings inputField = new Settings();
+	private static NameInputScreen instance;
+	
+	// Indica se o teclado está visível.
+	public static boolean keyboardVisible;
+	
+	static {
+		
+		Static.regClass(22);
+		cinitclone();
+		
+	}
+	
+	
+	
+	public static void cinitclone() {
+		
+		keyboardVisible = false;
+		
+	}
+	
+	public static NameInputScreen getInstance() {
+		
+		// A lazy single instance. clears() resets it so the next call builds a fresh one.
+		if (instance == null) {
+		
+			instance = new NameInputScreen();
+			return instance;
+		
+		}
+		else
+			return instance;
+		
+	}
+	
+		
+	
+	public final void toggleKeyboard() {
+		
+		// Showing the field happens only on the transition to visible. Hiding does not touch the
+		// field.
+		keyboardVisible = !keyboardVisible;
+		
+		if (keyboardVisible)
+			inputField.show();
+		
+	}
+	
+	
+	
+	public final void handleCommand(int command, int param) {
+		
+		switch (command) {
+		
+			case 0:
+				
+				// Cancel releases held keys, clears the text and closes the keyboard.
+				GameScreen.resetAllKeys();
+								
+				inputField.setText("");
+				keyboardVisible = false;
+				
+				if (! GameScreen.lowGraphics)
+					inputField.setEnabled(true);
+			
+			break;
+			
+			case 1:
+				
+				submit();
+				
+			break;
+			
+			default:
+			break;
+			
+		}
+		
+	}
+
+	
+	
+	// Construtor.
+	protected NameInputScreen() {
+		
+		inputField.multiline = false;
+		inputField.setEnabled(true);
+						
+		// Controle da posição na tela.
+		inputField.y = Screen.screenHeight - MenuItem.defaultHeight - inputField.height - 5;
+		inputField.width = Screen.screenWidth - 20;
+		// The field is centred: width is the screen width minus 20, so x is always 10.
+		inputField.x = (Screen.screenWidth - inputField.width) / 2;
+		
+		// Tamanho máximo do texto que será digitado.
+		inputField.setMaxLength(70);
+		inputField.setTitle(Strings.inputTitle);
+		
+		// Buttons and keypad are made only in full-graphics mode, so code using them must check
+		// lowGraphics.
+		if (! GameScreen.lowGraphics) {
+		
+			// Cria os botões e o teclado.
+			okButton = new MenuItem(Strings.nameLabel, 0);
+			cancelButton = new MenuItem(Strings.inputTitle, 1);
+			keypad = inputField.createKeypad();
+		
+		}
+		
+	}
+	
+	
+	
+	// Define o modo de entrada do campo.
+	public final void setInputMode(int accessMode) {
+		
+		inputField.setMode(accessMode);
+		
+	}
+	
+	
+	
+	// Atualiza o campo de texto.	 
+	public final void update() {
+		
+		inputField.tick();
+		super.update();
+		
+	}
+	
+	
+	
+	// Pinta o canvas.
+	public final void paint(Painter g) {
+		
+		super.paint(g);
+		inputField.paint(g);
+		
+	}
+	
+	
+	
+	// Libera o campo de texto.
+	public final void destroy() {
+		
+		inputField.destroy();
+		
+		super.destroy();
+		
+	}
+	
+	
+	
+	// Envia o texto digitado, se houver, e limpa o campo.
+	public final void submit() {
+		
+		// Empty text is neither stored nor sent. The field is cleared only after a send.
+		if (inputField.getText().length() > 0) {
+		
+			GameScreen2.pendingInput.text = inputField.getText();
+			Camera2.getInstance().sendName(inputField.getText());
+			inputField.setText("");
+		
+		}
+		
+		// In low-graphics mode the keyboard closes on every submit, even when nothing was sent.
+		if (GameScreen.lowGraphics)
+			keyboardVisible = false;
+		
+	}
+	
+	
+	
+	public static void clears() {
+		
+		instance = null;
+		keyboardVisible = false;
+		
+	}
+	
+}

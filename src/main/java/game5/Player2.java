@@ -1,0 +1,2459 @@
+package game5;
+
+import java.util.Enumeration;
+
+public final class Player2 extends PlayerBase {
+
+	private int idleSearchCount = 0;
+
+	public static boolean spawned;
+
+	public static boolean paused;
+
+	public static byte autoMode;
+
+	/**
+	 * Index of the active hotkey set
+	 */
+	public static byte activeSet;
+
+	public static byte autoAttackMode;
+
+	/**
+	 * Value that autoMode takes when auto play is switched on
+	 */
+	public static byte autoRange;
+
+	public static byte townMode;
+
+	public static byte lastTarget;
+
+	/**
+	 * Range in pixels for targeting and pickup
+	 */
+	public static int attackRange;
+
+	public static int tick;
+
+	public static int maxRange;
+
+	public static int baseSpeed;
+
+	public static ObjectList2 vecInventory;
+
+	public static ObjectList2 vecChest;
+
+	public static ObjectList2 vecInvenClan;
+
+	public static ObjectList2 vecMaxLevelAttri;
+
+	public static short[] previousPath;
+
+	public static short[] pendingPath;
+
+	public static byte[] skillCooldowns;
+
+	public static byte[] skillLevels;
+
+	/**
+	 * Hotkey slots [set][slot], 2 sets of 6 slots
+	 */
+	public static Slot[][] quickSlots;
+
+	public static Slot[] partySlots;
+
+	/**
+	 * Cooldowns by key
+	 */
+	public static Cache variables;
+
+	public static Fallback[] hotkeyItems;
+
+	public static short[] skillIds;
+
+	public static ObjectList2 vecListSkill;
+
+	public static ObjectList2 vecQuest;
+
+	public static ObjectList2 vecGhostInput;
+
+	public static ObjectList2 vecUniform;
+
+	public static byte stateFlag;
+
+	public static byte maxStateFlag;
+
+	public static byte phaseFlag;
+
+	public static byte altPhaseFlag;
+
+	public static String chatLog;
+
+	public static String chatBuffer;
+
+	public static boolean dialogOpen;
+
+	public static short counter;
+
+	public static short selectedIndex;
+
+	public static RewardInfo currentQuest;
+
+	public static Attribute[] questSlots;
+
+	public static int waypointIndex;
+
+	/**
+	 * Inventory size at which the inventory counts as full
+	 */
+	public static int inventoryLimit;
+
+	public static int baseValue;
+
+	public static int selectedRow;
+
+	public static int selectedColumn;
+
+	public static short skillBaseId;
+
+	public static short skillAttrId;
+
+	public static short evolveState;
+
+	public static short spawnState;
+
+	public static short warpState;
+
+	public static short maxStatValue;
+
+	public static ObjectList2 vecParty;
+
+	public static ObjectList2 vecFriendList;
+
+	public static ObjectList2 vecEvent;
+
+	private static boolean warmedUp;
+
+	private static int warmupTicks;
+
+	public static int[][] levelTable;
+
+	public static String[] nameTable;
+
+	public static boolean autoPotion;
+
+	public static boolean autoPickup;
+
+	/**
+	 * Position where auto play was started
+	 */
+	public static int homeX;
+
+	public static int homeY;
+
+	private static boolean returningHome;
+
+	private static int leashRange;
+
+	public static short baseBonus;
+
+	public static short bonusAccum;
+
+	/**
+	 * Cooldown reduction in thousandths
+	 */
+	private static short totalBonus;
+
+	private static short reviveTimer;
+
+	/**
+	 * Extra mana cost in thousandths
+	 */
+	public static short levelPenalty;
+
+	public int idleTicks = 0;
+
+	public boolean idleFlag = false;
+
+	public static Cart petSlot;
+
+	public int targetRow = 2;
+
+	public int currentRow = 2;
+
+	private int rowShiftTicks = 0;
+
+	private int rowCooldown = 0;
+
+	public int moveTicks = 0;
+
+	public int moveMode = 0;
+
+	public static boolean turnPending;
+
+	public static int patrolState;
+
+	public int stance = 0;
+
+	public Item primaryAttack;
+
+	public Item secondaryAttack;
+
+	private int primaryTicks = 0;
+
+	private int secondaryTicks = 0;
+
+	public static boolean overloaded;
+
+	public boolean searched = false;
+
+	private int pressCounter = 0;
+
+	/**
+	 * Order in which the four direction keys were pressed, -1 when released
+	 */
+	private int[] pressOrder = { -1, -1, -1, -1 };
+
+	private int targetCursor = 0;
+
+	private long lastSkillTime = 0L;
+
+	public static int nextSlotIndex;
+
+	private Actor lastSkillTarget = null;
+
+	private int returnTicks = 0;
+
+	private static int homeDistance;
+
+	public static long lastSyncTime;
+
+	private static long syncStep;
+
+	public static byte autoState;
+
+	private static int autoTicks;
+
+	static {
+		Static.regClass(26);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		spawned = true;
+		paused = false;
+		autoMode = 0;
+		activeSet = 0;
+		autoAttackMode = 0;
+		autoRange = 1;
+		townMode = 0;
+		lastTarget = -1;
+		attackRange = 140;
+		maxRange = 10;
+		baseSpeed = 0;
+		vecInventory = new ObjectList2("Player.vecInventory");
+		vecChest = new ObjectList2("Player.vecChest");
+		vecInvenClan = new ObjectList2("Player.vecInvenClan");
+		vecMaxLevelAttri = new ObjectList2("Player.vecMaxLevelAttri");
+		previousPath = new short[5];
+		skillCooldowns = new byte[4];
+		skillLevels = new byte[4];
+		variables = new Cache();
+		hotkeyItems = new Fallback[5];
+		vecListSkill = new ObjectList2("Player.vecListSkill");
+		vecQuest = new ObjectList2("Player.vecQuest");
+		vecGhostInput = new ObjectList2("Player.vecGhostInput");
+		vecUniform = new ObjectList2("Player.vecUniform");
+		stateFlag = 0;
+		maxStateFlag = 10;
+		phaseFlag = 0;
+		chatLog = "";
+		chatBuffer = "";
+		dialogOpen = false;
+		counter = 0;
+		selectedIndex = -1;
+		currentQuest = null;
+		questSlots = new Attribute[2];
+		waypointIndex = 0;
+		inventoryLimit = 40;
+		baseValue = 10;
+		selectedRow = -1;
+		selectedColumn = -1;
+		skillBaseId = 0;
+		skillAttrId = 0;
+		evolveState = 0;
+		spawnState = 0;
+		warpState = 0;
+		maxStatValue = 0;
+		vecParty = new ObjectList2("Player.vecParty");
+		vecFriendList = new ObjectList2("Player.vecFriendList");
+		vecEvent = new ObjectList2("Player.vecEvent");
+		// Level table row 0 holds the thresholds 0, 2, 3, 4, 10, 11 and 14. Row 1 is all zero.
+		int[][] table = new int[2][];
+		int[] firstRow = new int[7];
+		firstRow[1] = 2;
+		firstRow[2] = 3;
+		firstRow[3] = 4;
+		firstRow[4] = 10;
+		firstRow[5] = 11;
+		firstRow[6] = 14;
+		table[0] = firstRow;
+		table[1] = new int[7];
+		levelTable = table;
+		nameTable = new String[] { "", "", "", "", "", "" };
+		autoPotion = true;
+		autoPickup = true;
+		returningHome = false;
+		leashRange = 200;
+		baseBonus = 0;
+		bonusAccum = 0;
+		totalBonus = 0;
+		reviveTimer = 100;
+		levelPenalty = 0;
+		petSlot = null;
+		int[] weights = new int[10];
+		weights[2] = 1;
+		weights[3] = 1;
+		weights[4] = 2;
+		weights[5] = 2;
+		weights[6] = 2;
+		weights[7] = 2;
+		weights[8] = 1;
+		weights[9] = 1;
+		turnPending = false;
+		patrolState = 0;
+		overloaded = false;
+		nextSlotIndex = 0;
+		homeDistance = 0;
+		autoState = 0;
+		autoTicks = 0;
+	}
+
+	public Player2()
+    {
+        bodyHeight = 52;
+        bodyWidth = 26;
+        setHitbox(7, 7);
+        x = Screen.width / 2;
+        y = Screen.height / 2;
+        hp = 100;
+        mp = 100;
+        maxHp = 100;
+        maxMp = 100;
+        pkPoints = 0;
+        speedBonus = 0;
+        state = 0;
+        quickSlots = new Slot [2] [];
+        partySlots = new Slot [6];
+        for(int i = 0; i < quickSlots.length; i++)
+        {
+            quickSlots[i] = new Slot [6];
+            for(int i1 = 0; i1 < quickSlots[i].length; i1++)
+                quickSlots[i][i1] = new Slot ();
+
+        }
+
+        parts = (new short [] {
+            4, 5, 6, 7
+        });
+        partColors = new int [2];
+        auraId = 0;
+    }
+
+	/**
+	 * Draws the player, or its corpse or ghost when dead
+	 */
+	public final void draw(Painter g) {
+		if(GameScreen2.viewMode == 1)
+        {
+            return;
+        }
+        if(state == 4)
+        {
+            if(!ghostMode)
+            {
+                g.drawImage(Actor.corpseImage, drawX + 1, drawY, 3);
+                drawBodyAt(g, drawX, drawY - drawLift);
+            } else
+            {
+                if(GameState.mapType != 4)
+                    drawShadow(g, x);
+                g.drawRegion(PacketHandler2.ghostSprite.image, 0, frame / 5 % PacketHandler2.ghostSprite.frameCount * PacketHandler2.ghostSprite.frameHeight, PacketHandler2.ghostSprite.frameWidth, PacketHandler2.ghostSprite.frameHeight - 2 + bobOffset / 10, 0, x - 4, y - heightOffset, 36);
+            }
+        } else
+        {
+            drawStanding(g, 0);
+        }
+        if(!paused && GameScreen2.nameMode != 1)
+            drawOverlay(g, (byte)0, 0);
+        if(GameScreen2.debugCoords)
+            Fonts.normal.drawString(g, (new StringBuffer()).append(x).append(" - ").append(y).toString(), x, y + 5, 2);
+    }
+
+	public final void drawBody(Painter g) {
+        drawEffectsBehind(g, 0);
+        int bodyY = y - heightOffset;
+        if(petSlot != null) {
+            petSlot.drawBack(g);
+            if(heightOffset == 0)
+                bodyY = y - bobOffset / 10;
+            petSlot.drawMiddle(g);
+        } else
+        if(!invisible)
+			drawShadow(g, x - drawOffsetX);
+		if(!invisible) {
+			drawLegs(g, x - drawOffsetX, bodyY);
+			drawBodyLayer(g);
+			int offset = GameScreen2.actors.size();
+			for(int i1 = GameScreen2.actors.size() - 1; i1 >= 0; i1--) {
+				Actor actor;
+				if((actor = (Actor)GameScreen2.actors.get(i1)) != this) {
+					actor.facing = facing;
+					actor.drawCompanion(g, x - drawOffsetX + offset * 7, bodyY);
+					offset--;
+				}
+			}
+
+			drawBodyAt(g, x - drawOffsetX, bodyY);
+		}
+		if(petSlot != null)
+			petSlot.drawFront(g);
+		if(!invisible) {
+			drawHeadAt(g, x - drawOffsetX, bodyY);
+			drawEffectsFront(g);
+		}
+    }
+
+	/**
+	 * Per-frame update: movement, death, auto play, pickup and cooldowns
+	 */
+	public final void update() {
+		if(gateState != 0)
+			updateGate();
+		updateEffects();
+		if(hasActiveQuest()) {
+			velX = 0;
+			velY = 0;
+			if(state == 1)
+				state = 0;
+			if(action != null) {
+				if(action.done)
+					action = null;
+				else
+				{
+					action.interrupt();
+					if(stunTimer <= 0)
+						stunFlash = 20;
+					stunTimer = 150;
+				}
+			}
+			if(path != null)
+				path = null;
+			if(hasSkill((short)1))
+				direction = frozenDirection;
+		}
+		updateRegen();
+		if(state != 2 && !knockedBack)
+			updateAnimation(true);
+		Player2 player = this;
+        if(GameState.mapType == 3)
+                player.updateTargeting();
+		// Dying clamps hp and mp to zero. The death transition runs once deathTicks reaches 40
+		// frames of non-dead state at zero hp.
+		if(player.hp <= 0)
+		{
+			player.hp = 0;
+			player.mp = 0;
+			if(player.state != 4)
+			{
+				if(player.interaction != null)
+					player.interaction = null;
+				if(player.action != null)
+					player.action.done = true;
+				if(player.path != null)
+					player.path = null;
+				setAutoMode(false);
+				Chat2.buffIcons.clear();
+				player.syncSlots();
+				player.deathTicks += 1L;
+				if(player.deathTicks >= 40L)
+					player.onDeath((Actor)null);
+			}
+			// In town mode a revive is requested every 100 frames while dead, counted by
+			// reviveTimer.
+			if(townMode != 0)
+				if(reviveTimer <= 0)
+				{
+                    Camera2.getInstance().requestRevive((byte)1);
+					reviveTimer = 100;
+				} else
+				{
+					reviveTimer--;
+				}
+		}
+		if(player.path != null)
+		{
+			Player2 player2 = player;
+			// A waypoint counts as reached when both axes are within one speed step. Only then is
+			// the next tile from the path loaded.
+			if(MathUtil.abs(player.x - player2.destX) <= player2.speed && MathUtil.abs(player2.y - player2.destY) <= player2.speed)
+				if(player2.pathIndex > player2.path.length - 1)
+				{
+					player2.pathIndex = 0;
+					player2.path = null;
+					player2.pathRetryX = 0;
+					player2.pathRetryY = 0;
+				} else
+				{
+					// path entries hold the tile column in the high byte and the tile row in the low byte
+					byte tileX = (byte)(player2.path[player2.pathIndex] >> 8);
+					byte tileY = (byte)player2.path[player2.pathIndex];
+					// Targets the centre of the tile: with tileSize 24, column 3 gives 3 * 24 + 12
+					// = 84.
+					player2.destX = tileX * GameState.tileSize + GameState.tileSize / 2;
+					player2.destY = tileY * GameState.tileSize + GameState.tileSize / 2;
+					player2.pathIndex++;
+				}
+			player.followPath();
+		} else
+		if(!spawned)
+		{
+			spawned = true;
+			player.lastSentX = player.x;
+			player.lastSentY = player.y;
+		}
+		int distance;
+		// Position is resent after moving 50 units, after more than 20 idle frames, or when
+		// syncTimer reaches exactly zero. The idle counter and syncTimer are then set to -1 so
+		// each triggers only once until reset elsewhere.
+		if((distance = Actor.distance(player.lastSentX, player.lastSentY, player.x, player.y)) >= 50 || player.idleCounter > 20 || player.syncTimer == 0)
+		{
+			player.lastSentX = player.x;
+			player.lastSentY = player.y;
+			if(player.idleCounter > 20)
+				player.idleCounter = -1;
+			if(player.syncTimer == 0)
+				player.syncTimer = -1;
+			// The send is suppressed while a blocking status is active, on map type 3 or during a
+			// gate transition, but lastSent is still updated so the distance check restarts.
+			if(spawned && !player.hasActiveQuest() && GameState.mapType != 3 && player.gateState == 0)
+                Camera2.getInstance().sendPosition((short)player.x, (short)player.y);
+		}
+		if(pendingPath != null)
+		{
+			previousPath = new short[pendingPath.length];
+			for(int i1 = 0; i1 < pendingPath.length; i1++)
+				previousPath[i1] = pendingPath[i1];
+
+			pendingPath = null;
+		}
+		// Every 20th frame on map type 4, riders whose mount overlaps this player's mount and are
+		// standing still are moved aside. The overlap test needs both mount offsets reset to zero
+		// first.
+		if(GameState.mapType == 4 && player.mount != null && player.mount.id == player.id && GameScreen.frameCounter % 20 == 0)
+		{
+			Actor rider = player;
+			player.mount.setOffset(0, 0);
+			for(int i1 = 0; i1 < GameScreen2.actors.size(); i1++)
+			{
+				Actor other;
+				if((other = (Actor)GameScreen2.actors.get(i1)) != rider && other.mount != null && other.mount.id == other.id && other.velX == 0 && other.velY == 0)
+				{
+					other.mount.setOffset(0, 0);
+					if(MathUtil.overlaps(rider.mount, other.mount)) {
+						// A rider more than 48 units from its anchor on either axis is sent to a
+						// random spot 24 to 48 units down-right. Up to four tries are made for a
+						// free tile, and the last try is kept even if blocked. A closer rider goes
+						// back to its anchor.
+						if(MathUtil.abs(other.anchorX - other.x) >= 48 || MathUtil.abs(other.anchorY - other.y) >= 48) {
+                            int newX = 0;
+							int newY = 0;
+							for(int tries = 0; tries < 4; tries++)
+							{
+								newX = other.x + MathUtil.randomBetween(24, 48);
+								newY = other.y + MathUtil.randomBetween(24, 48);
+								int tile;
+								if(!GameState.isBlocked(tile = GameScreen.tileMap.tileAt(newX, newY)))
+									break;
+							}
+
+							other.destX = newX;
+							other.destY = newY;
+							other.anchorX = other.x;
+							other.anchorY = other.y;
+						} else
+						{
+							other.destX = other.anchorX;
+							other.destY = other.anchorY;
+							other.anchorX = other.x;
+							other.anchorY = other.y;
+						}
+					}
+				}
+			}
+
+		}
+		selectTarget(false);
+		syncSlots();
+        Player2 autoPlayer = this;
+		primaryTicks++;
+        autoPlayer.secondaryTicks++;
+		autoPlay: {
+			if(autoPlayer.state != 4 && autoPlayer.hp > 0 && !Player2.paused) {
+				if(autoPotion) {
+					if(autoPlayer.needsPotion((byte)1)) {
+						// The chosen potion is re-searched when none is held, it ran out, or 500
+						// frames have passed, so a better stack added later is picked up.
+						if(autoPlayer.primaryAttack == null || autoPlayer.primaryAttack.count <= 0 || autoPlayer.primaryTicks >= 500) {
+							autoPlayer.primaryAttack = findBestMonster((byte)1);
+							autoPlayer.primaryTicks = 0;
+						}
+						if(autoPlayer.primaryAttack != null && autoPlayer.primaryAttack.count > 0)
+							autoPlayer.primaryAttack.use();
+					}
+					if(autoPlayer.needsPotion((byte)2)) {
+						if(autoPlayer.secondaryAttack == null || autoPlayer.secondaryAttack.count <= 0 || autoPlayer.secondaryTicks >= 500) {
+							autoPlayer.secondaryAttack = findBestMonster((byte)2);
+							autoPlayer.secondaryTicks = 0;
+						}
+						if(autoPlayer.secondaryAttack != null && autoPlayer.secondaryAttack.count > 0)
+							autoPlayer.secondaryAttack.use();
+					}
+				}
+				if(autoMode > 0 && autoPlayer.state != 2 && Chat2.autoEnabled) {
+					autoPlayer.autoSearch(autoMode == 2);
+					if(autoAttackMode == 1 && AutoSkills.entries != null && GameScreen.frameCounter % 5 == 1) {
+						Player2 caster = autoPlayer;
+						SkillInfo info;
+						for(int i1 = 0; i1 < AutoSkills.entries.length; i1++) {
+							if(AutoSkills.entries[i1][1] != 1 || (info = SkillInfo.get(AutoSkills.entries[i1][0])) == null || manaCost(info.mpCost) > caster.mp || !Cooldown.get(info.cooldownId).isReady())
+								continue;
+							if(caster.useItem(info))
+								break;
+						}
+
+					}
+				}
+				if(autoPickup) {
+					Actor collector = autoPlayer;
+					// Every 200th frame the inventory size is checked against inventoryLimit. Once
+					// overloaded, the next such frame shows a warning and skips the rest of auto
+					// play for that frame.
+					if(GameScreen.frameCounter % 200 == 0) {
+						if(overloaded) {
+                            Chat2.showMessage(Strings.inventoryFull, Fonts.warning);
+							break autoPlay;
+						}
+                        int itemCount;
+						if((itemCount = vecInventory.size()) >= inventoryLimit)
+							overloaded = true;
+					}
+					for(int i1 = 0; i1 < GameScreen2.actors.size(); i1++)
+					{
+						Actor drop;
+						if((drop = (Actor)GameScreen2.actors.get(i1)) == null || drop.pickedUp || drop.claim != null)
+							continue;
+						int pickable = 0;
+						// Drops tagged with an owner name are never auto-collected. This compares
+						// by reference, so only a string identical to the literal counts as
+						// unowned.
+						if(drop.ownerName != "")
+							pickable = 0;
+						else
+						if(drop.kind == 5 || drop.kind == 7)
+							pickable = 1;
+						else
+						if(drop.kind == 4 || drop.kind == 3)
+						{
+							Actor item = drop;
+							int allowed;
+                            if(drop.kind == 4)
+								if(item.subKind == 5)
+									allowed = ItemPanel2.pickupFilters[2] == 0 ? 1 : 0;
+								else
+								if(ItemPanel2.pickupFilters[1] == 3)
+									allowed = 0;
+								else
+								if(ItemPanel2.pickupFilters[1] == 0)
+									allowed = 1;
+								else
+								if(item.subKind == 4 && ItemPanel2.pickupFilters[1] == 2)
+									allowed = 1;
+								else
+								if(item.subKind == 6 && ItemPanel2.pickupFilters[1] == 1)
+									allowed = 1;
+								else
+									allowed = 0;
+							else
+							if(item.kind == 3 && !overloaded && ItemPanel2.pickupFilters[0] != 3)
+							{
+								if(ItemPanel2.pickupFilters[0] == 0)
+									allowed = 1;
+								else
+								if(item.subKind > ItemPanel2.pickupFilters[0])
+									allowed = 1;
+								else
+									allowed = 0;
+							} else
+							{
+								allowed = 0;
+							}
+							if(allowed != 0)
+								pickable = 1;
+						}
+						// The pickup is requested once and the drop is marked picked up at once,
+						// so later frames do not request it again.
+						if(pickable != 0 && Actor.distance(collector.x, collector.y, drop.x, drop.y) < attackRange) {
+                            Camera2.getInstance().requestPickup(drop.id, drop.kind);
+							drop.pickedUp = true;
+						}
+					}
+
+				}
+			} else
+			{
+				setAutoMode(false);
+			}
+		}
+		if(knockedBack)
+		{
+			move();
+			if(path != null)
+				path = null;
+			if(MathUtil.abs(x - destX) < speed && MathUtil.abs(y - destY) < speed)
+				knockedBack = false;
+		} else
+		if(path == null && action != null)
+		{
+			if(action.done)
+				action = null;
+			else
+				action.run();
+		}
+		for(Enumeration enumeration = variables.keys(); enumeration.hasMoreElements();)
+		{
+			String key;
+            Cooldown cooldown;
+            // Cooldowns stop being decremented once remaining drops to -150 or below, so a
+            // long-finished cooldown is left frozen rather than counting down forever.
+            if((cooldown = (Cooldown)variables.get(key = (String)enumeration.nextElement())).remaining > -150)
+            {
+                cooldown.remaining -= GameScreen.currentTime - cooldown.startTime;
+                cooldown.startTime = GameScreen.currentTime;
+            }
+		}
+
+		if(!warmedUp && ++warmupTicks > 60)
+		{
+			warmedUp = true;
+			warmupTicks = 0;
+		}
+		if(GameScreen2.actionPending && state != 2)
+			GameScreen2.actionPending = false;
+		Actor self = this;
+		// lastSyncTime moves toward exp in steps while the bar is shown
+		if(lastSyncTime > self.exp)
+		{
+			Chat2.expBarTimer = 60;
+			Chat2.expBarFrame = 0;
+			if(syncStep == 0L)
+			{
+				// The step is a tenth of the gap but at least 100: a gap of 5000 steps by 500 per
+				// frame, a gap of 300 steps by 100. The first frame only computes the step, and
+				// the displayed value moves on later frames.
+				if((syncStep = (lastSyncTime - self.exp) / 10L) < 100L)
+					syncStep = 100L;
+			} else
+			if((lastSyncTime -= syncStep) <= self.exp)
+			{
+				lastSyncTime = self.exp;
+				syncStep = 0L;
+			}
+		} else
+		{
+			lastSyncTime = self.exp;
+			syncStep = 0L;
+		}
+		// Auto state machine: 0 decides, 1 plans the walk home, 2 waits for arrival, and 5 retries
+		// targeting every 200 frames. States 3, 4 and 6 are idle.
+		if(autoState != 4 && autoState != 3 && autoState != 6) {
+			Player2 walker = this;
+			if(autoState == 0) {
+				autoTicks = 0;
+				if(!GameScreen.tileMap.isSafeZone()) {
+					// Walking home happens only outside safe zones and only when a home position
+					// is set. A home at x or y zero is treated as none.
+					if(homeX != 0 && homeY != 0)
+						autoState = 1;
+					else
+						autoState = 4;
+				} else {
+					autoState = 4;
+				}
+			} else
+			if(autoState == 1) {
+				GameScreen2.gameData.destX = GameScreen2.gameData.x;
+				GameScreen2.gameData.destY = GameScreen2.gameData.y;
+				walker.path = GameScreen.tileMap.findPath(homeX / GameState.tileSize, homeY / GameState.tileSize, walker.x / GameState.tileSize, walker.y / GameState.tileSize, 200, walker);
+				autoState = 2;
+			} else
+			if(autoState == 2) {
+				if(walker.path == null) {
+					walker.findNearestMonster();
+					setAutoMode(true);
+					autoState = 5;
+					String log = Player2.chatBuffer;
+                    Player2.chatBuffer = (new StringBuffer()).append(log).append(Strings.autoLogEntry).append(GameScreen.timeString()).append("\n").toString();
+					GameScreen.dialog.show(Strings.autoLogTitle, "", chatBuffer, (byte)1, false);
+				}
+			} else if (autoState == 5 && ++autoTicks % 200 == 0)
+            {
+                if(autoMode != autoRange)
+                {
+                    int tries = 0;
+                    // Up to 10 searches are made for a kind-1 target before auto play is switched
+                    // back on.
+                    do {
+                        tries++;
+                        walker.findNearestMonster();
+                    } while(tries != 10 && (GameScreen2.target == null || GameScreen2.target.kind != 1));
+
+                    setAutoMode(true);
+                    autoTicks = 0;
+                } else
+                {
+                    autoState = 4;
+                }
+            }
+		}
+		if(idleFlag)
+		{
+			idleTicks++;
+			// After more than 87 idle frames the HUD is hidden and the state is reported on every
+			// following frame while idleFlag holds.
+			if(idleTicks > 87) {
+                GameScreen.hud.setVisible(false);
+                Camera2.getInstance().sendState((byte)1, (byte)1, (byte)3);
+			}
+		}
+		super.update();
+	}
+
+	/**
+	 * Lane movement on the mount with obstacle dodging
+	 */
+	public final void updateRace() {
+		if (mount != null) {
+			y += velY;
+			x += velX;
+			if (rowCooldown > 0)
+				rowCooldown--;
+			// A lane change moves 4 per frame for 6 frames, 24 units, which matches the row
+			// spacing. After 6 frames y snaps to baseY - 48 + row * 24, so row 2 sits at baseY.
+			if (targetRow != currentRow) {
+				rowShiftTicks = 6;
+				if (targetRow > currentRow)
+					velY = 4;
+				else
+					velY = -4;
+				currentRow = targetRow;
+				rowCooldown = 50;
+			}
+			if (turnPending) {
+				if (rowShiftTicks == 0)
+					y = Layout.baseY - 48 + currentRow * 24;
+				// Rows run 0 to 3. The edge rows can only move inward and the middle rows pick a
+				// random neighbour.
+				if (targetRow == 0)
+					targetRow = 1;
+				else if (targetRow == 3)
+					targetRow = 2;
+				else if (MathUtil.random(2) == 0)
+					targetRow++;
+				else
+					targetRow--;
+				turnPending = false;
+			}
+			if (mount != null) {
+				mount.place(x, y, 0, (byte) facing);
+			}
+			if (velY != 0) {
+				mount.step();
+			}	
+			if (rowShiftTicks > 0) {
+				rowShiftTicks--;
+				if (rowShiftTicks == 0) {
+					velY = 0;
+					y = Layout.baseY - 48 + currentRow * 24;
+				}
+			}
+			if (GameScreen.frameCounter % 8 == 0)
+				mount.emitDust(x, y, -1, (byte) facing, -3);
+			if (MathUtil.random(4) == 0)
+				mount.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+			if (GameScreen.frameCounter % 6 == 0)
+				mount.emitDust(x, y, 2, (byte) facing, -3);
+			if (mount != null) {
+				mount.update();
+			}
+			// A random lane change happens about once in 120 frames, only after the 50-frame
+			// cooldown and only when no shift is in progress.
+			if (rowCooldown <= 0 && MathUtil.random(120) == 0 && currentRow == targetRow && moveMode == 0)
+				if (targetRow == 0)
+					targetRow = 1;
+				else if (targetRow == 3)
+					targetRow = 2;
+				else if (MathUtil.random(2) == 0)
+					targetRow++;
+				else
+					targetRow--;
+			if (moveMode == 0 || moveMode == 2) {
+				for (int i = 0; i < Layout.obstacles.size(); i++) {
+					Particle obstacle;
+					if ((obstacle = (Particle) Layout.obstacles.get(i)).row == targetRow) {
+						// An obstacle in the target lane whose right edge is 80 to 120 ahead of
+						// scrollX triggers a lane change next frame and ends this update early.
+						if (obstacle.x + obstacle.width > Layout.scrollX + 80 && obstacle.x + obstacle.width < Layout.scrollX + 120) {
+							turnPending = true;
+							return;
+						}
+					}
+				}
+
+				if (patrolState == 2) {
+					moveTicks++;
+					// In patrol state 2 the race ends after 100 frames or when no obstacles
+					// remain. Scrolling stops and the player runs right until within 50 of the
+					// screen edge.
+					if (Layout.obstacles.size() == 0 || moveTicks > 100) {
+						patrolState = 12;
+						Layout.scrollSpeed = 0;
+						GameScreen2.gameData.velX = 5;
+					}
+				}
+				if (patrolState == 12 && x > Screen.width - 50)
+					Layout.finish();
+
+			} else if (moveMode == 1) {
+
+				if (patrolState == 0) {
+					for (int j = 0; j < Layout.obstacles.size(); j++) {
+						Particle obstacle;
+						if ((obstacle = (Particle) Layout.obstacles.get(j)).row == targetRow) {
+							// In move mode 1 a near obstacle, 50 to 65 ahead, is not dodged.
+							// Scrolling stops and the player backs off, and leaving the screen at
+							// x < 0 reports the event once through state 11.
+							if (obstacle.x + obstacle.width > Layout.scrollX + 50 && obstacle.x + obstacle.width < Layout.scrollX + 65) {
+								patrolState = 1;
+								Layout.scrollSpeed = 0;
+								GameScreen2.gameData.velX = -3;
+								if (currentRow < 2) {
+									GameScreen2.gameData.velY = 1;
+								} else {
+									GameScreen2.gameData.velY = -1;
+								}
+								return;
+							}
+						}
+					}
+
+				} else if (patrolState == 1 && x < 0) {
+                    Camera2.getInstance().sendRaceEvent((byte)1, (byte)0);
+					patrolState = 11;
+				}
+			}
+		}
+		updateFrame();
+		updateAction(actionFrame);
+	}
+
+	public final void updateRaceExit() {
+		velX = 3;
+		if (GameScreen.frameCounter % 10 == 0 && MathUtil.random(4) == 0)
+		{
+			if (velY == 0)
+				velY = 1;
+			else
+				velY = 0;
+		}
+		y += velY;
+		x += velX;
+		if (mount != null) {
+			mount.place(x, y, 0, (byte) facing);
+		}
+		if (velY != 0) {
+			mount.step();
+		}
+		if (GameScreen.frameCounter % 8 == 0)
+			mount.emitDust(x, y, -1, (byte) facing, -3);
+		if (MathUtil.random(4) == 0)
+			mount.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+		if (GameScreen.frameCounter % 6 == 0)
+			mount.emitDust(x, y, 2, (byte) facing, -3);
+		if (mount != null)
+			mount.update();
+		updateFrame();
+		updateAction(actionFrame);
+		// Reports the finish once, and state 22 stops it repeating.
+		if (patrolState == 12 && x > Screen.width - 50) 
+		{
+			Camera2.getInstance().sendRaceEvent((byte)2, (byte)0);
+			patrolState = 22;
+		}
+
+	}
+
+	/**
+	 * Moves the player with the party leader's cart and keeps the camera on the player
+	 */
+	public final void walkWithCamera() {
+		if (petSlot == null || !petSlot.ready) {
+			for (int i = GameScreen2.actors.size() - 1; i >= 0; i--) {
+				Actor actor = (Actor) GameScreen2.actors.get(i);
+				InventoryItem member;
+				// Only the first party member is used as the cart owner. The cart is ready only
+				// when it already existed and the owner's parts and clan were both present; a
+				// newly created cart stays unready and is filled on a later frame.
+				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).memberId == actor.id) {
+					boolean ready = true;
+					if (petSlot == null)
+						petSlot = new Cart(actor.id, actor.x, actor.y,
+								0, (byte) actor.facing);
+					else
+						ready = false;
+					if (actor.parts != null)
+						petSlot.setParts(actor.parts, actor.team);
+					else
+						ready = false;
+					if (actor.clan != null)
+						petSlot.emblem = actor.clan.emblem;
+					else
+						ready = false;
+					petSlot.ready = ready;
+				}
+			}
+
+		}
+		if (petSlot != null) {
+			if (petSlot != null)
+				petSlot.place(x, y, 0, (byte) facing);
+			if (velY != 0)
+				petSlot.step();
+			if (stance != 2) {
+				if (GameScreen.frameCounter % 8 == 0)
+					petSlot.emitDust(x, y, -1, (byte) facing, -3);
+				if (MathUtil.random(4) == 0)
+					petSlot.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+				if (GameScreen.frameCounter % 6 == 0)
+					petSlot.emitDust(x, y, 2, (byte) facing, -3);
+			}
+			petSlot.update();
+		}
+		if (stance == 0) {
+			move();
+			y += velY;
+			x += velX;
+		} else if (stance == 1) {
+			move();
+			y += velY;
+			x += velX;
+		} else if (stance == 2) {
+			y += velY;
+			x += velX;
+			// Stance 2 falls: no move() call and vertical speed grows by 1 per frame up to 10.
+			if (velY < 10)
+				velY++;
+		} else if (stance == 3) {
+			move();
+			y += velY;
+			x += velX;
+		}
+		if (!Hunt.active)
+			Scene.camera.moveTo(GameScreen2.gameData.x - Screen.width / 2, GameScreen2.gameData.y - (Screen.height / 3 << 1));
+		updateFrame();
+		clampPosition();
+		updateDepth();
+	}
+
+	public final void walkWithMode(byte mode) {
+		if (petSlot == null || !petSlot.ready) {
+			for (int i = GameScreen2.actors.size() - 1; i >= 0; i--) {
+				Actor actor = (Actor) GameScreen2.actors.get(i);
+				InventoryItem member;
+				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).memberId == actor.id) {
+					boolean ready = true;
+					if (petSlot == null)
+						petSlot = new Cart(actor.id, actor.x, actor.y,
+								0, (byte) actor.facing);
+					else
+						ready = false;
+					if (actor.parts != null)
+						petSlot.setParts(actor.parts, actor.team);
+					else
+						ready = false;
+					if (actor.clan != null)
+						petSlot.emblem = actor.clan.emblem;
+					else
+						ready = false;
+					petSlot.ready = ready;
+				}
+			}
+
+		}
+		if (petSlot != null) {
+			if (petSlot != null)
+				petSlot.place(x, y, 0, (byte) facing);
+			if (velY != 0)
+				petSlot.step();
+			if (stance != 2) {
+				if (GameScreen.frameCounter % 8 == 0)
+					petSlot.emitDust(x, y, -1, (byte) facing, -3);
+				if (MathUtil.random(4) == 0)
+					petSlot.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+				if (GameScreen.frameCounter % 6 == 0)
+					petSlot.emitDust(x, y, 2, (byte) facing, -3);
+			}
+			petSlot.update();
+		}
+		if (stance == 0) {
+			move();
+			y += velY;
+			x += velX;
+		} else if (stance == 1) {
+			move();
+			y += velY;
+			x += velX;
+		} else if (stance == 2) {
+			if (mode == 0) {
+				move();
+				y += velY;
+				x += velX;
+			} else {
+				y += velY;
+				x += velX;
+				if (velY < 10)
+					velY++;
+			}
+		} else if (stance == 3) {
+			y += velY;
+			x += velX;
+			if (velX < 4)
+				velX++;
+		}
+		updateFrame();
+		clampPosition();
+		updateDepth();
+	}
+
+private boolean needsPotion(byte kind)
+    {
+        if(kind == 1) {
+                if(GameScreen.tileMap.mapId == 986 || GameScreen.tileMap.mapId == 985)
+                        return false;
+                // Integer percentages: hp 29 of 100 with hpPercent 30 triggers. A maxHp of 0 would
+                // divide by zero. Maps 985 and 986 never use HP potions.
+                if(hp * 100 / maxHp <= PotionSettings.hpPercent)
+                    return true;
+        } else
+        if(kind == 2 && mp * 100 / maxMp <= PotionSettings.mpPercent)
+            return true;
+        return false;
+    }
+	
+	private static Item findBestMonster(byte kind) {
+		Item best = null;
+		for (int i = 0; i < vecInventory.size(); i++) {
+			Item candidate;
+			if ((candidate = (Item) vecInventory.get(i)).category == 4 && kind == candidate.potionKind && candidate.count > 0) {
+				// Order 0 prefers the weakest potion and order 1 the strongest. Ties keep the
+				// first found in inventory order.
+				if (best == null || (PotionSettings.order == 0 && candidate.potency < best.potency) || (PotionSettings.order == 1 && candidate.potency > best.potency)) {
+					best = candidate;
+				}
+			}
+		}
+		return best;
+	}
+
+	public final void updateTargeting() {
+        if(GameScreen.hud.leftCommand != GameScreen.hud.wanderLeft || GameScreen.hud.rightCommand != GameScreen.hud.wanderRight)
+        {
+            GameScreen.hud.leftCommand = GameScreen.hud.wanderLeft;
+            GameScreen.hud.rightCommand = GameScreen.hud.wanderRight;
+            menuCache = null;
+        }
+        if(GameScreen.frameCounter % 125 == 0)
+            Camera2.getInstance().sendKeepAlive((byte)0);
+        if((GameScreen.frameCounter % 75 == 0 || !searched) && MathUtil.random(3) == 0 && state != 2)
+        {
+            GameScreen2.gameData.destX = GameScreen2.gameData.x;
+            GameScreen2.gameData.destY = GameScreen2.gameData.y;
+            if(GameScreen2.gameData.path != null)
+                GameScreen2.gameData.pathIndex = 1;
+            for(int i = 0; i < 10; i++)
+            {
+                int pick;
+                if((pick = MathUtil.random(Actor.waypoints.length)) != waypointIndex)
+                {
+                    waypointIndex = pick;
+                    break;
+                }
+            }
+
+            path = GameScreen.tileMap.findPath(Actor.waypoints[waypointIndex][0], Actor.waypoints[waypointIndex][1], GameScreen2.gameData.x / GameState.tileSize, GameScreen2.gameData.y / GameState.tileSize, 200, this);
+            autoMode = 0;
+            searched = true;
+        }
+        if(path == null)
+            setAutoMode(true);
+	}
+	
+	 /**
+     * Handles direction, hotkey and menu keys
+     */
+    public final void autoAttack() {
+            if(GameState.mapType == 3 || gateState != 0)
+                return;
+            if(!paused) {
+                boolean moved = false;
+                if(state != 4 && state != 2 && state != 3 && spawned && path == null && hp > 0) {
+                    velX = 0;
+                    velY = 0;
+                    Player2 player = this;
+                    // pressOrder slots 0 to 3 map to left, up, right and down as used by the
+                    // switch below.
+                    for(int i = 0; i < 4; i++) {
+                        if(GameScreen.isKeyHeld(i)) {
+                            if(player.pressOrder[i] == -1) {
+                                player.pressOrder[i] = player.pressCounter;
+                                player.pressCounter++;
+                            }
+                        } else {
+                            player.pressOrder[i] = -1;
+                        }
+                    }
+					// the most recently pressed direction key wins
+					int latest = -1;
+					int key = -1;
+					for(int i = 0; i < player.pressOrder.length; i++) {
+						if(player.pressOrder[i] > latest) {
+							latest = player.pressOrder[i];
+							key = i;
+						}
+					}
+					if(key >= 0) {
+						Actor mover = player;
+						switch(key) {
+						default:
+							break;
+
+						case 0:
+							mover.state = 1;
+							// Only the left and right keys set direction, so moving up or down
+							// keeps the last horizontal facing.
+							mover.direction = 0;
+							mover.velX = -mover.speed;
+							mover.velY = 0;
+							break;
+
+						case 1:
+							mover.state = 1;
+							// On map type 4 vertical movement uses verticalSpeed instead of speed,
+							// while horizontal keys always use speed.
+							if(GameState.mapType == 4) {
+								mover.velY = -mover.verticalSpeed;
+							} else {
+								mover.velY = -mover.speed;
+							}
+							mover.velX = 0;
+							break;
+
+						case 2:
+							mover.state = 1;
+							mover.direction = 2;
+							mover.velX = mover.speed;
+							mover.velY = 0;
+							break;
+
+						case 3:
+							mover.state = 1;
+							if(GameState.mapType == 4) {
+								mover.velY = mover.verticalSpeed;
+							} else {
+								mover.velY = mover.speed;
+							}
+							mover.velX = 0;
+							break;
+						}
+					} else {
+						player.pressCounter = 0;
+					}
+					// Any manual movement resets the idle counter and switches auto play off. An
+					// idle counter of -1 is left untouched and is not incremented.
+					if(velX != 0 || velY != 0) {
+						moved = true;
+						idleCounter = 0;
+						setAutoMode(false);
+					} else
+					if(idleCounter != -1) {
+						idleCounter++;
+					}
+				}
+				if(moved) {
+					action = null;
+				}
+				if(GameScreen.isKeyPressed(6) && GameScreen2.target != null) {
+					GameScreen.clearKey(6);
+					if(!GameScreen.tileMap.isSafeZone()) {
+						GameScreen2.commandBar.select(2);
+					} 
+				}
+				if(GameScreen.isKeyPressed(8)) {
+					GameScreen.clearKey(8);
+                    GameScreen.hud.mapCommand.execute();
+				}
+			}
+
+			if(GameScreen.isKeyPressed(1)) {
+				useSlot(0);
+			} else if(GameScreen.isKeyPressed(3)) {
+				useSlot(1);
+			} else if(GameScreen.isKeyPressed(5)) {
+				useSlot(2);
+			} else if(GameScreen.isKeyPressed(7)) {
+				useSlot(3);
+			} else if(GameScreen.isKeyPressed(9)) {
+				useSlot(4);
+			}
+			if(GameScreen.isKeyPressed(10)) {
+				GameScreen.clearKey(10);
+                GameScreen.hud.inventoryCommand.execute();
+			}
+
+            if(GameScreen.keys[40] || GameScreen.touchMode && GameScreen.keys[12]) {
+                GameScreen.releaseKey(40);
+                GameScreen.releaseKey(12);
+                GameScreen.hud.optionsCommand.execute();
+			}
+            if(GameScreen.keys[41] || GameScreen.touchMode && GameScreen.keys[13]) {
+                GameScreen.releaseKey(41);
+                GameScreen.releaseKey(13);
+                GameScreen.hud.socialCommand.execute();
+			}
+            if(GameScreen.isKeyPressed(4)) {
+				GameScreen.clearKey(4);
+				if(GameScreen.touchMode)
+					Chat2.openChat();
+				else
+					openMenu((byte)4);
+			}
+			if(GameScreen.shortcutsEnabled()) {
+				if(GameScreen.isKeyPressed(11)) {
+					GameScreen.clearKey(11);
+					openMenu((byte)11);
+					return;
+				}
+				if(GameScreen.isKeyPressed(12)) {
+					GameScreen.clearKey(12);
+					openMenu((byte)12);
+					return;
+				}
+				if(GameScreen.isKeyPressed(13)) {
+					GameScreen.clearKey(13);
+					openMenu((byte)13);
+					return;
+				}
+				if(GameScreen.isKeyPressed(14)) {
+					GameScreen.clearKey(14);
+					openMenu((byte)14);
+					return;
+				}
+				if(GameScreen.isKeyPressed(16)) {
+					GameScreen.clearKey(16);
+					openMenu((byte)16);
+					return;
+				}
+				if(GameScreen.isKeyPressed(15)) {
+					GameScreen.clearKey(15);
+                    GameScreen.hud.questCommand.execute();
+				}
+		}
+		
+	}
+	
+	private void openMenu(byte key) {
+            Camera2.getInstance().prepareMenu();
+            GameScreen.music.play((byte)0);
+            GameScreen.menuScreen.setParent(GameScreen.hud);
+            resetMotion();
+            GameScreen.resetKeys();
+            if(GameScreen.currentScreen == GameScreen.menuScreen) {
+	
+                    if(key == 11)
+                            GameScreen.menuScreen.tab = 0;
+                    else
+                    if(key == 12)
+                            GameScreen.menuScreen.tab = 4;
+                    else
+                    if(key == 13)
+                            GameScreen.menuScreen.tab = 2;
+                    else
+                    if(key == 14)
+                            GameScreen.menuScreen.tab = 3;
+                    else
+                    if(key == 16)
+                            GameScreen.menuScreen.tab = 1;
+                    else if(key == 4 && GameScreen.menuScreen.tabs.size() == 6)
+                            GameScreen.menuScreen.tab = 5;
+                    GameScreen.menuScreen.refresh();
+                    GameScreen.menuScreen.openCommand.execute();
+            }
+    }
+	
+	public final void selectTarget(boolean skipNpcs) {
+		// The target is dropped when it is a dead or ghost kind-1 actor, or when it is more than
+		// attackRange + 60 away. The 60 gives slack so a target at the edge of range is not lost
+		// every frame.
+		if(GameScreen2.target != null && (GameScreen2.target.kind == 1 && (GameScreen2.target.state == 4 || GameScreen2.target.ghostMode) || (Actor.distance(GameScreen2.target.x, GameScreen2.target.y, x, y) > attackRange + 60))) {
+			GameScreen2.target = null;
+			GameScreen.hud.centerCommand = null;
+			if(Chat2.autoTargetShown)
+				Chat2.autoTargetShown = false;
+		}
+		if(state == 2 || state == 4)
+			return;
+		if (GameScreen2.target == null) {
+			int size = GameScreen2.actors.size();
+			// Scanning starts at the cursor and wraps, so repeated searches rotate among equal
+			// candidates. An empty actor list makes size 0 and the loop does not run.
+			if(targetCursor > size - 1)
+				targetCursor = size - 1;
+			int nearest = 1000;
+			int bestPriority = -1;
+			Actor best = null;
+			for(int k = 0; k < size; k++) {
+				Actor candidate;
+				int distance;
+				if((distance = Actor.distance((candidate = (Actor)GameScreen2.actors.get((k + targetCursor) % size)).x, candidate.y, x, y)) <= attackRange) {
+					byte kind = candidate.kind;
+					int priority = -1;
+					switch(kind) {
+					case 0:
+						priority = 0;
+						break;
+
+					case 1:
+						priority = 1;
+						break;
+
+					case 2:
+						priority = 3;
+						break;
+
+					case 3:
+					case 4:
+						priority = 2;
+						break;
+					}
+					int candidatePriority = priority;
+					// Kind priority is 2 (NPC) > 3/4 (drops) > 1 > 0. A higher priority always
+					// wins, and within the same priority the nearer actor wins. Actors of unlisted
+					// kinds get -1 and are only taken before anything else is found.
+					if(priority >= bestPriority && !isIgnored(candidate) && (candidate.kind != 2 || !skipNpcs) && (distance < nearest || candidatePriority > bestPriority)) {
+						best = candidate;
+						nearest = distance;
+						targetCursor = k;
+						bestPriority = candidatePriority;
+					}
+				}
+			}
+
+			if(best != null) {
+				GameScreen2.target = best;
+				if(!GameScreen.touchMode)
+					GameScreen.hud.centerCommand = GameScreen2.target.createTargetCommand();
+			}
+		}
+	}
+	
+	private static boolean isIgnored(Actor actor) {
+		if(actor == GameScreen2.gameData) {
+			return true;
+		}
+		if((actor.state == 4 || actor.ghostMode) && actor.kind != 0) {
+			return true;
+		}
+		if(actor.hidden) {
+			return true;
+		}
+		if(GameScreen2.target != null && actor == GameScreen2.target) {
+			return true;
+		}
+		if(actor.kind == 10) {
+			return true;
+		}
+		return false;
+	}
+	
+	public final void selectNextTarget() {
+		setAutoMode(false);
+		if(state == 2)
+	        return;
+	    int start = -1;
+	    if(GameScreen2.target != null)
+	    {
+	    for(int k = 0; k < GameScreen2.actors.size(); k++)
+	    {
+	        Actor actor;
+	        if((actor = (Actor)GameScreen2.actors.get(k)) == GameScreen2.target)
+	        {
+	            start = k;
+	            break;
+	        }
+	    }
+
+	    }
+
+	    // With pkMode 0 kind-0 actors after the current target are tried first. The general pass
+	    // then starts at the list end, so it does not run, and the final pass searches from index
+	    // 0.
+	    if(pkMode == 0)
+	    {
+	        if(start >= 0)
+	        {
+	            for(int l = start; l < GameScreen2.actors.size(); l++)
+	            {
+	                Actor candidate;
+	                if((candidate = (Actor)GameScreen2.actors.get(l)).kind == 0 && !isIgnored(candidate) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
+	                {
+	                    GameScreen2.target = candidate;
+	                    if(!GameScreen.touchMode)
+	                        GameScreen.hud.centerCommand = GameScreen2.target.createTargetCommand();
+	                    return;
+	                }
+	            }
+
+	        } else
+	        {
+	            start = GameScreen2.actors.size();
+	        }
+	    }
+	    if(start >= 0)
+	    {
+	        for(int i1 = start; i1 < GameScreen2.actors.size(); i1++)
+	        {
+	            Actor candidate;
+	            if(!isIgnored((candidate = (Actor)GameScreen2.actors.get(i1))) && (pkMode != 0 || candidate.kind != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
+	            {
+	                GameScreen2.target = candidate;
+	                if(!GameScreen.touchMode)
+	                    GameScreen.hud.centerCommand = GameScreen2.target.createTargetCommand();
+	                return;
+	            }
+	        }
+
+	    } else
+	    {
+	        start = GameScreen2.actors.size();
+	    }
+	    // Wraps around to search from the start of the list up to the previous starting point.
+	    for(int j1 = 0; j1 < start; j1++)
+	    {
+	        Actor candidate;
+	        if(!isIgnored((candidate = (Actor)GameScreen2.actors.get(j1))) && (pkMode != 0 || candidate.kind != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
+	        {
+	            GameScreen2.target = candidate;
+	            if(!GameScreen.touchMode)
+	                GameScreen.hud.centerCommand = GameScreen2.target.createTargetCommand();
+	            return;
+	        }
+	    }
+	}
+	
+	 /**
+     * Targets the nearest living monster within one and a half attack ranges
+     */
+    private void findNearestMonster()
+    {
+        // Search radius is 1.5 times attackRange: 140 gives 210. idleSearchCount counts
+        // consecutive failed searches.
+        int nearest = attackRange * 3 / 2;
+        Actor best = null;
+        for(int j = 0; j < GameScreen2.actors.size(); j++)
+        {
+            Actor candidate;
+            int distance;
+            if((candidate = (Actor)GameScreen2.actors.get(j)) != null && candidate.state != 4 && !candidate.pickedUp && candidate.kind != 10)
+                if(candidate.kind == 1 && (distance = Actor.distance(x, y, candidate.x, candidate.y)) < nearest)
+                {
+                    nearest = distance;
+                    best = candidate;
+                }
+        }
+
+        if(best != null)
+        {
+            GameScreen2.target = best;
+            idleSearchCount = 0;
+            return;
+        } else
+        {
+            idleSearchCount++;
+            return;
+        }
+    }
+
+	 /**
+     * Uses the skill or item in the given hotkey slot of the active set
+     */
+    public final void useSlot(int slotIndex)
+    {
+        GameScreen.resetKeys();
+        if(paused)
+        {
+            Projectile input;
+			(input = new Projectile()).key = slotIndex;
+			vecGhostInput.add(input);
+			// Only the last four ghost inputs are kept.
+			if(vecGhostInput.size() > 4)
+			{
+				vecGhostInput.remove(0);
+			}
+			Camera2.getInstance().sendGhostInput((byte)slotIndex);
+            return;
+        }
+
+        if(state == 2 || state == 4 || hp <= 0)
+            return;
+        Slot slot;
+        // An item in the slot takes priority over everything else. Instant skills are cast
+        // directly, and other slots are passed to the current target.
+        if((slot = quickSlots[activeSet][slotIndex]).item != null)
+        {
+            slot.item.use();
+            return;
+        }
+        if(slot.skill != null && slot.skill.instant && !GameScreen.tileMap.isSafeZone() && canUseSlot(slot))
+        {
+            useSlotItem(slot);
+            return;
+        }
+        if(GameScreen2.target != null)
+            GameScreen2.target.useSkillOn(slotIndex);
+    }
+	
+	public final void useQuickSlot(int i) {
+		GameScreen.resetKeys();
+		if(state == 2 || state == 4 || hp <= 0)
+			return;
+		Slot slot;
+		if((slot = partySlots[i]) == null)
+			return;
+		if(slot.skill != null && !GameScreen.tileMap.isSafeZone() && canUseSlot(slot))
+			useSlotItem(slot);
+	}
+
+    private boolean canUseSlot(Slot slot)
+    {
+        SkillInfo info;
+        if((info = SkillInfo.get(slot.skill.skillId)).targetType == 2)
+        {
+            if(info.supportTarget == 1 || info.supportTarget == 2)
+                return true;
+            if(info.supportTarget == 3)
+                return canAttack(GameScreen2.target);
+        }
+        return false;
+    }
+
+	 /**
+    * Uses the first ready skill of the active hotkey set that can be paid for
+    */
+    public final void useAutoSkill()
+    {
+        if(state == 4 || hp <= 0)
+        {
+            return;
+        } else
+        {
+            for(int i = 0; i < quickSlots[0].length; i++)
+            {
+                Slot slot;
+                SkillInfo info;
+                Cooldown cooldown;
+                // The slot order is 2, 0, 1, then 3, 4, 5, so slot 2 is tried first.
+                int j = i;
+                if(i == 0)
+                    j = 2;
+                else
+                if(i <= 2)
+                    j = i - 1;
+                // Skills must be ready and affordable after the level penalty is added.
+                if((slot = quickSlots[activeSet][j]).skill != null && (cooldown = Cooldown.get((info = SkillInfo.get(slot.skill.skillId)).cooldownId)).isReady() && mp >= manaCost(info.mpCost))
+                {
+                    useSlotItem(slot);
+                    return;
+                }
+            }
+
+            return;
+        }
+    }
+	
+	private boolean useItem(SkillInfo skill) {
+		if(skill == null)
+			return false;
+		// Auto mode is switched on before the checks, so it stays on even when the cast fails.
+		setAutoMode(true);
+		Cooldown cooldown;
+		if(!(cooldown = Cooldown.get(skill.cooldownId)).isReady())
+			return false;
+		// The wrong-map warning is shown but the cast still continues.
+		if(GameState.mapType == 4 && skill.targetType == 1 || GameState.mapType != 4 && skill.targetType == 4) {
+            Chat2.showMessage(Strings.cannotUseHere, Fonts.warning);
+		}
+		if(mp < manaCost(skill.mpCost)) {
+            Chat2.showMessage(Strings.notEnoughMp, Fonts.warning);
+			return false;
+		}
+		boolean blocked = false;
+		Actor self = this;
+		// Statuses of type 1 or 5, or an ailment of kind 1, block the cast.
+		for(int i = 0; i < self.statuses.size(); i++) {
+			Effect3 status;
+			if((status = (Skill)self.statuses.get(i)).type != 1 && status.type != 5)
+				continue;
+			blocked = true;
+			break;
+		}
+
+		if(!blocked) {
+			for(int j = 0; j < self.ailments.size(); j++) {
+				Ailment ailment;
+				if((ailment = (Ailment)self.ailments.get(j)) != null && ailment.kind == 1) {
+					blocked = true;
+					break;
+				}
+			}
+
+		}
+		if(blocked)
+			return false;
+        new ObjectList2();
+        SkillInfo info = skill;
+        Player2 caster = this;
+        ObjectList2 targets = new ObjectList2();
+		if(info.targetType != 2) {
+			// Offensive casts need a current target. Extra targets of the same kind within 120 of
+			// it are added up to maxTargets.
+			targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.kind));
+			byte kind = GameScreen2.target.kind;
+			for(int k = 0; k < GameScreen2.actors.size() && targets.size() < info.maxTargets; k++) {
+				Actor other;
+				if((other = (Actor)GameScreen2.actors.get(k)).kind == kind && other != GameScreen2.target && caster.canAttack(other) && Actor.distance(GameScreen2.target.x, GameScreen2.target.y, other.x, other.y) <= 120)
+					targets.add(new ItemData(other.id, kind));
+			}
+
+		} else {
+			if(info.supportTarget == 1 || info.supportTarget == 2 || info.supportTarget == 2)
+				targets.add(new ItemData(caster.id, caster.kind));
+			if(GameScreen2.target != null && (info.supportTarget == 2 && GameScreen2.target.kind == 0 || info.supportTarget == 3))
+				targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.kind));
+		}
+		// On map type 3 every target's result is precomputed as a tenth of its max hp.
+		if(GameState.mapType == 3) {
+			for(int l = 0; l < targets.size(); l++) {
+				ItemData data;
+				Actor other;
+				if((other = Actor.find(((int) (data = (ItemData)targets.get(l)).actorId), data.actorType)) != null)
+					data.setResult(other.maxHp / 10, other.hp - other.maxHp / 10, 0);
+			}
+
+		}
+		ItemInfo cast;
+		if(skill == null) {
+			cast = null;
+		} else {
+			ItemInfo built = new ItemInfo(info.effectType, info.id);
+			if(info.targetType == 2)
+				built.addEffect((byte)1, (short)46, (short)0);
+			built.range = info.range;
+			built.damage = info.damage;
+			built.cooldownId = info.cooldownId;
+			built.mpCost = info.mpCost;
+			built.delay = info.delay;
+			built.animation = info.animation;
+			cast = built;
+		}
+        // A cast with no targets does nothing and returns false, so the cooldown is not started.
+        if(cast == null || targets.size() == 0)
+            return false;
+        if(skill.targetType == 1 || skill.targetType == 4)
+            lastSkillTarget = GameScreen2.target;
+        action = new Effect(this, targets, cast);
+        action.run();
+        // With status 8 the action finishes at once after its first run.
+        if(hasSkill((short)8))
+            action.done = true;
+        return true;
+    }
+
+	private static int manaCost(int base) {
+		// Extra cost is levelPenalty thousandths of the base, truncated toward zero: base 40 with
+		// levelPenalty 250 costs 40 + 10000/1000 = 50. With levelPenalty 0 the cost equals the
+		// base.
+		return base + base * levelPenalty / 1000;
+	}
+
+	public final void useHotkey(int i) {
+		useSlotItem(quickSlots[activeSet][i]);
+
+	}
+
+	private void useSlotItem(Slot slot) {
+		if(slot.skill == null)
+			return;
+		useItem(SkillInfo.get(slot.skill.skillId));
+	}
+
+	private void syncSlots() {
+		if(GameScreen2.viewMode == 0) {
+			if(GameScreen.currentScreen == GameScreen.hud)
+				if(GameState.mapType == 3) {
+					if(GameScreen.hud.leftCommand != GameScreen.hud.wanderLeft || GameScreen.hud.rightCommand != GameScreen.hud.wanderRight) {
+						GameScreen.hud.leftCommand = GameScreen.hud.wanderLeft;
+						GameScreen.hud.rightCommand = GameScreen.hud.wanderRight;
+						menuCache = null;
+					}
+				} else
+				if(state == 4) {
+                    boolean canRevive = GameState.mapType != 1 && GameState.mapType != 2 && GameState.mapType != 10 && GameState.mapType != 11;
+					if(canRevive)
+						if(!GameScreen.touchMode) {
+							if(GameScreen.hud.leftCommand != GameScreen.hud.reviveCommand)
+								GameScreen.hud.leftCommand = GameScreen.hud.reviveCommand;
+						} else
+						if(GameScreen.hud.centerCommand != GameScreen.hud.reviveCommand) {
+							GameScreen.hud.centerCommand = GameScreen.hud.reviveCommand;
+							GameScreen.hud.reviveCommand = PacketHandler2.refreshCommand(GameScreen.hud.reviveCommand, 0);
+						}
+				} else
+				if(!GameScreen.touchMode) {
+					if(GameScreen.hud.leftCommand != GameScreen.hud.optionsCommand)
+						GameScreen.hud.leftCommand = GameScreen.hud.optionsCommand;
+					if(GameScreen.hud.rightCommand != GameScreen.hud.socialCommand)
+						GameScreen.hud.rightCommand = GameScreen.hud.socialCommand;
+				} else
+				if(GameScreen.hud.centerCommand == GameScreen.hud.reviveCommand || GameScreen.hud.centerCommand == GameScreen.hud.respawnCommand)
+					GameScreen.hud.centerCommand = null;
+		} else
+		if(GameScreen2.viewMode == 1) {
+			if(GameScreen.hud.leftCommand != GameScreen.hud.dialogLeft)
+				GameScreen.hud.leftCommand = GameScreen.hud.dialogLeft;
+			if(GameScreen.hud.rightCommand != GameScreen.hud.dialogRight)
+				GameScreen.hud.rightCommand = GameScreen.hud.dialogRight;
+			if(GameScreen.hud.centerCommand != null)
+				GameScreen.hud.centerCommand = null;
+		}
+	}
+
+    public final boolean canAttack(Actor other)
+    {
+        if(other != null && !other.isInvulnerable() && other.state != 4)
+        {
+            if(GameScreen.tileMap.isSafeZone())
+                return false;
+            if(other.kind == 1)
+            {
+                // Kind-1 actors are attackable unless they are friendly and share this player's
+                // pkMode. NPCs, kind 2, never are.
+                if(other.isFriendly() && pkMode == other.pkMode)
+                    return false;
+                else
+                    return true;
+            }
+            if(other.kind == 2)
+                return false;
+            // Team rules are checked before karma and pk modes. Teams 0 and 1 may attack team 2,
+            // and team 2 may attack any team.
+            if(team != -1)
+            {
+                if(other.team == team && other.leaderId == id)
+                    return false;
+                if((team == 0 || team == 1) && other.team == 2)
+                    return true;
+                if(team == 2 && other.team != -1)
+                    return true;
+            }
+            if(other.karma < 0)
+                return false;
+            if(pkMode == 0)
+                return true;
+            if(other.pkMode == 0)
+                return true;
+            if(other.pkMode == 1)
+                return true;
+            if(pkMode == 2 && other.pkMode >= 0)
+                return true;
+            if(pkMode == 3)
+            {
+                Actor member = other;
+                boolean sameClan;
+                if(clan == null)
+                    sameClan = false;
+                else
+                if(member.clan == null)
+                    sameClan = false;
+                else
+                if(clan.clanId != member.clan.clanId)
+                    sameClan = false;
+                else
+                    sameClan = true;
+                if(!sameClan && other.pkMode >= 0)
+                    return true;
+            }
+            if(pkMode >= 4 && other.pkMode >= 0 && other.pkMode != pkMode && other.zoneFlag != 2 && other.zoneFlag != 3)
+                return true;
+            // pkMode 1 may attack only actors whose id is in previousPath.
+            if(pkMode == 1)
+            {
+                for(int i = 0; i < previousPath.length; i++)
+                    if(other.id == previousPath[i])
+                        return true;
+
+                return false;
+            } else
+            {
+                return false;
+            }
+        } else
+        {
+            return false;
+        }
+    }
+	
+	public final void queueAction(ItemInfo cast, ObjectList2 targets) {
+		syncTimer = 70;
+		if(GameScreen2.connectionMode == 2)
+            Login.setWaiting(false);
+		if(targets != null) {
+			for(int i = 0; i < targets.size(); i++) {
+				ItemData data;
+				// Only a leading run of monster entries is processed. The first entry of another
+				// type stops the quest scan.
+				if((data = (ItemData)targets.get(i)).actorType != 1)
+					break;
+				if(data.value <= 0)
+					try {
+						short targetId;
+                        TemplateRegistry monster;
+                        if((monster = (TemplateRegistry)Actor.find(((int)(targetId = data.actorId)), (byte)1)) != null) {
+							RewardInfo found = null;
+							boolean done = false;
+							int j = 0;
+							// count the kill for the first quest objective that still needs this monster
+							while(j < vecQuest.size() && !done)  {
+								RewardInfo quest;
+								if((quest = (RewardInfo) vecQuest.get(j)).status == 1) {
+									for(int k = 0; k < quest.objectives.size(); k++) {
+										ItemAttr objective;
+										if((objective = (ItemAttr)quest.objectives.get(k)).type == 1 && objective.targetId == monster.templateId && objective.progress < objective.required) {
+											found = quest;
+											if(quest.kind == 1)
+												done = true;
+											break;
+										}
+									}
+
+								}
+								j++;
+							}
+							if(found != null) {
+								for(int l = 0; l < found.objectives.size(); l++) {
+									ItemAttr objective;
+									if((objective = (ItemAttr)found.objectives.get(l)).type == 1 && objective.targetId == monster.templateId && objective.progress < objective.required) {
+										objective.progress++;
+										break;
+									}
+								}
+
+							}
+						}
+					} catch(Exception exception) { }
+			}
+
+		}
+		boolean standalone = true;
+		for(int i = 0; i < GameScreen2.effects.size(); i++) {
+			Effect3 effect;
+			// The first pending effect of the same type owned by the player takes these targets.
+			// If none exists, apply is told the action stands alone.
+			if((effect = (Effect3)GameScreen2.effects.get(i)).phase != 0 || effect.started || effect.cancelled || effect.type != cast.type || effect.targetIndex != -1 || effect.owner == null || effect.owner != GameScreen2.gameData)
+				continue;
+			effect.setTargets(targets);
+			effect.waiting = false;
+			effect.started = true;
+			standalone = false;
+			break;
+		}
+
+		DialogInfo.apply(targets, this, standalone);
+	}
+
+	public static void setQuickSlot(int i, ItemInfo cast, Item item) {
+		if(cast != null)
+			quickSlots[activeSet][i].setSkill(cast, cast.level);
+		else
+		if(item != null)
+			quickSlots[activeSet][i].setItem(item);
+		if(GameState.mapType != 4)
+			GameTimer.saveHotkeys();
+	}
+
+	public static void syncSlotsStatic() {
+		if(!GameScreen.touchMode)
+			return;
+		if(vecListSkill == null)
+			return;
+		if(partySlots == null)
+			partySlots = new Slot[6];
+		for(int i = 0; i < partySlots.length; i++)
+			partySlots[i] = null;
+
+		int count = 0;
+		for(int j = 0; j < vecListSkill.size(); j++) {
+			SkillInfo info;
+			// Only learned support skills fill the six touch slots, in list order. Slots left
+			// unused stay null.
+			if((info = (SkillInfo)vecListSkill.get(j)).learnedLevel >= 0 && info.targetType == 2) {
+				ItemInfo cast = new ItemInfo(info.effectType, info.id);
+				partySlots[count] = new Slot();
+				cast.cooldownId = info.cooldownId;
+				partySlots[count].setSkill(cast, info.level);
+				count++;
+			}
+			if(count == 6)
+				return;
+		}
+
+	}
+
+	/**
+	 * Starts a cooldown; unless fixed, it is reduced by the cooldown bonus. Never below one second.
+	 */
+	public static void setStat(int cooldownId, int duration, boolean fixed, byte group) {
+		Cooldown cooldown = Cooldown.get(cooldownId);
+		if(!fixed) {
+			if(GameScreen2.gameData.hasSkill((short)8))
+				duration += duration / 2;
+			// Reduction is totalBonus thousandths of the duration: 8000 ms with totalBonus 250
+			// becomes 8000 - 2000 = 6000 ms. A doubling status adds half first, so 8000 becomes
+			// 12000 and then 9000.
+			duration -= (duration * totalBonus) / 1000;
+		}
+		// The one-second floor applies after every adjustment, including fixed durations, so a 300
+		// ms request still yields 1000 ms.
+		if(duration < 1000)
+			duration = 1000;
+		// Remaining time is counted down from this start time by the per-frame loop in update,
+		// which subtracts elapsed time and moves the start forward.
+		cooldown.startTime = GameScreen.currentTime;
+        cooldown.remaining = duration;
+		cooldown.duration = duration;
+        cooldown.group = group;
+	}
+
+	public final void consumeMana(int i) {
+		mp -= manaCost(i);
+	}
+	
+	/**
+	 * Auto play step: returns home when too far, picks a monster and uses hotkey skills on it
+	 */
+	public final void autoSearch(boolean single) {
+		// At most one attempt every 5 frames and one skill per second, and none while an action is
+		// running.
+		if(GameScreen.frameCounter % 5 != 0 || GameScreen.currentTime - lastSkillTime <= 1000L || action != null)
+			return;
+		Player2 searcher = this;
+		if(returningHome) {
+			// Arrival is within two tiles of home. Paths longer than 80 steps are rejected.
+			if(Actor.distance(searcher.x, searcher.y, homeX, homeY) <= GameState.tileSize << 1)
+				returningHome = false;
+			if(searcher.path == null && searcher.state == 0) {
+				GameScreen2.gameData.destX = GameScreen2.gameData.x;
+				GameScreen2.gameData.destY = GameScreen2.gameData.y;
+				searcher.path = GameScreen.tileMap.findPath(homeX / GameState.tileSize, homeY / GameState.tileSize, searcher.x / GameState.tileSize, searcher.y / GameState.tileSize, 80, searcher);
+				if(searcher.path != null && searcher.path.length > 80)
+					searcher.path = null;
+			}
+		} else
+		if(searcher.lastSkillTarget == null || GameScreen2.target == null || searcher.lastSkillTarget != GameScreen2.target) {
+			// Leash: beyond leashRange + 200 always go home. Beyond +100 go home unless the target
+			// is at 10% hp or less and aggressive; beyond leashRange go home unless it has lost
+			// more than 5% and is aggressive. With leashRange 200 these limits are 400, 300 and
+			// 200.
+			if((homeDistance = Actor.distance(searcher.x, searcher.y, homeX, homeY)) <= leashRange + 200) {
+				if(homeDistance > leashRange + 100 && (GameScreen2.target == null || GameScreen2.target.hp > GameScreen2.target.maxHp / 10 || GameScreen2.target.aggro == 0))
+					returningHome = true;
+				else
+				if(homeDistance > leashRange && (GameScreen2.target == null || GameScreen2.target.hp > (GameScreen2.target.maxHp - GameScreen2.target.maxHp / 20) || GameScreen2.target.aggro == 0))
+					returningHome = true;
+			} else {
+				returningHome = true;
+			}
+		}
+		if(returningHome) {
+			returnTicks++;
+            // Return-home gives up after 200 attempts so the player cannot be stuck walking
+            // forever.
+            if(returnTicks > 200)
+                returningHome = false;
+            return;
+		}
+		returnTicks = 0;
+		Actor current;
+		if((current = GameScreen2.target) != null && current.kind == 0 && (lastSkillTarget == null || lastSkillTarget.kind == 0)) {
+			if(!canAttack(current)) {
+				autoMode = 0;
+				return;
+			}
+		} else {
+			if(current == null || current.isInvulnerable() || current.kind != 1 || current.ghostMode || current.hp <= 0) {
+				 findNearestMonster();
+				 if(GameScreen2.target != null) {
+					 if(GameScreen2.target.kind != 1)
+						 return;
+					 GameScreen2.addEffect((short)24, 0, GameScreen2.target.x, GameScreen2.target.y, GameScreen2.target.id, GameScreen2.target.kind, (byte)0, null);
+					 Chat2.autoTargetShown = true;
+				 }
+			}
+			Actor monster;
+			if ((monster = GameScreen2.target) == null || monster.kind != 1)
+				return;
+		}
+		int length = quickSlots[0].length;
+		for(int j1 = 0; j1 < length; j1++) {
+			// Rotates from the slot after the last used one. In single mode only nextSlotIndex is
+			// tried and the next attempt is pinned to slot 2.
+			int slotIndex = (j1 + nextSlotIndex) % length;
+			if(single) {
+				slotIndex = nextSlotIndex % length;
+				nextSlotIndex = 2;
+			}
+			Slot slot;
+			SkillInfo info;
+			if((slot = quickSlots[activeSet][slotIndex]).skill != null && Cooldown.get(slot.skill.cooldownId).isReady() && (info = SkillInfo.get(slot.skill.skillId)).targetType != 2 && info != null && manaCost(info.mpCost) <= mp) {
+				GameScreen2.target.useSkillOn(slotIndex);
+				lastSkillTime = GameScreen.currentTime;
+				if(!single)
+					nextSlotIndex = slotIndex + 1;
+				return;
+			}
+			if(single)
+				return;
+		}
+	}
+
+	public static void setAutoMode(boolean enabled) {
+		if(enabled) {
+			// Home is recorded only when auto mode actually turns on. Turning it on again while
+			// already active keeps the old home.
+			if(autoMode != autoRange) {
+				autoMode = autoRange;
+				homeX = GameScreen2.gameData.x;
+				homeY = GameScreen2.gameData.y;
+			}
+		} else if(autoMode > 0) {
+				autoMode = 0;
+		}
+	}
+
+	private boolean hasSkill(short type) {
+		for(int i = 0; i < statuses.size(); i++) {
+			Skill status;
+			if((status = (Skill)statuses.get(i)).type == type) 
+				return true;
+		}
+		return false;
+	}
+
+	private boolean hasActiveQuest() {
+		for(int i = 0; i < statuses.size(); i++) {
+			Effect3 status;
+			if((status = (Skill)statuses.get(i)).type == 1 || status.type == 8)
+				return true;
+		}
+		for(int j = 0; j < ailments.size(); j++) {
+			Ailment ailment;
+			if((ailment = (Ailment)ailments.get(j)) != null && ailment.kind == 1)
+				return true;
+		}
+		return false;
+	}
+
+	public final void updateDisplayOffset() {
+		destX = x;
+		destY = y;
+		if(gateState == 1) {
+			int startX = gateX - 24;
+			int startY = gateY + 24;
+			path = GameScreen.tileMap.findPath(startX / GameState.tileSize, startY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 20, this);
+			// Gate approach tries the left then the right side within 20 steps, and otherwise
+			// teleports to the left spot.
+			if(path == null || path.length > 20) {
+				int altX = gateX + 24;
+				int altY = gateY + 24;
+				path = GameScreen.tileMap.findPath(altX / GameState.tileSize, altY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 20, this);
+			}
+			if(path == null || path.length > 20) {
+				path = null;
+				x = gateX - 24;
+				y = gateY + 24;
+			}
+		} else {
+			if(gateState == 3) {
+                int startX = gateX - 24;
+				int startY = gateY - 48;
+				path = GameScreen.tileMap.findPath(startX / GameState.tileSize, startY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 20, this);
+				if(path == null || path.length > 20) {
+					int altX = gateX + 24;
+					int altY = gateY - 48;
+					path = GameScreen.tileMap.findPath(altX / GameState.tileSize, altY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 20, this);
+				}
+				if(path == null || path.length > 20) {
+					path = null;
+					x = gateX - 24;
+					y = gateY - 48;
+				}
+			}
+		}
+	}
+
+	public final void snapToTarget() {
+		destX = x;
+		destY = y;
+		int targetX = gateX;
+		int targetY = gateY;
+		path = GameScreen.tileMap.findPath(targetX / GameState.tileSize, targetY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 20, this);
+		GameScreen2.gameData.pathIndex = 1;
+		if(path == null || path.length > 20) {
+			path = null;
+			x = gateX;
+			y = gateY;
+		}
+	}
+
+	public final void markDone() {
+		if(PacketHandler.busy)
+			GameScreen.client.reconnect(GameScreen.client.host, GameScreen.client.port);
+		else
+			GameScreen.client.connect(GameScreen.client.host, GameScreen.client.port);
+		pendingRequest = 0;
+	}
+
+	public final void setPosition(int targetX, int targetY) {
+		destX = x;
+		destY = y;
+		path = GameScreen.tileMap.findPath(targetX / GameState.tileSize, targetY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 30, this);
+		GameScreen2.gameData.pathIndex = 1;
+	}
+
+	public static void useMonsterSlot(byte mode) {
+		for(int i = 0; i < vecInventory.size(); i++) {
+			Item item;
+			if((item = (Item)vecInventory.get(i)).category == 7)
+				Camera2.getInstance().sendItem((byte)1, item.itemId, item.category, item.count);
+		}
+
+	}
+
+	public static void useChestSlot(byte mode) {
+		for(int i = 0; i < vecChest.size(); i++) {
+			Item item;
+			if((item = (Item)vecChest.get(i)).category == 7)
+				Camera2.getInstance().sendItem((byte)2, item.itemId, item.category, item.count);
+		}
+
+	}
+
+	public static void updateMonsterInventory() {
+		for(int i = 0; i < vecInventory.size(); i++) {
+			Item item;
+			if((item = (Item)vecInventory.get(i)).category == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367))
+				Camera2.getInstance().sendItem((byte)1, item.itemId, item.category, item.count);
+		}
+
+	}
+
+	public static void updateChestInventory() {
+		for(int i = 0; i < vecChest.size(); i++) {
+			Item item;
+			if((item = (Item)vecChest.get(i)).category == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367))
+				Camera2.getInstance().sendItem((byte)2, item.itemId, item.category, item.count);
+		}
+
+	}
+
+	public final void resetMotion()
+    {
+        pressOrder = (new int [] {
+            -1, -1, -1, -1
+        });
+        super.resetMotion();
+    }
+
+	public static void updateStats() {
+		if(vecParty.size() == 0)
+			bonusAccum = 0;
+		// Party bonus only counts while in a party. Both parts are added in thousandths.
+		totalBonus = (short)(bonusAccum + baseBonus);
+	}
+
+	public final void updateAttackFrame() {
+		if(syncTimer > 0)
+			syncTimer--;
+		if(frame > frames.length - 1)
+			frame = 0;
+		if(paused)
+			frame = 0;
+		currentFrame = frames[frame];
+	}
+
+	public final void updateCooldown() {
+		if(cooldownCount > 0) {
+			int elapsed;
+			// Counts down one per full second, advancing the start by exactly 1000 so no time is
+			// lost to frame drift.
+			if((elapsed = (int) (GameScreen.currentTime - cooldownStart)) > 1000) {
+				cooldownCount--;
+				cooldownStart = cooldownStart + 1000L;
+			}
+		}
+	}
+
+	public final void useSkillEffect(byte effectType, short effectId, short value) {
+		if(action != null)
+			action.interrupt();
+		ObjectList2 targets = new ObjectList2();
+		ItemData data;
+		(data = new ItemData(id, kind)).setResult(0, hp, 0);
+		targets.add(data);
+		ItemInfo cast;
+		(cast = new ItemInfo((short)-1, effectId)).addEffect(effectType, effectId, value);
+		queueAction(cast, targets);
+	}
+
+	/**
+	 * Applies a buff, replacing any buff with the same id
+	 */
+	public final void learnSkill(BuffEffect buff) {
+		// Matching buffs are removed in place, and i-- rechecks the shifted index. Their icons are
+		// marked expired.
+		for(int i = 0; i < buffs.size(); i++) {
+			BuffEffect existing;
+			if((existing = (BuffEffect)buffs.get(i)).id == buff.id) {
+				buffs.remove(i);
+				short buffId = buff.id;
+				for(int j = 0; j < Chat2.buffIcons.size(); j++) {
+					Item icon;
+					if((icon = (Item)Chat2.buffIcons.get(j)).category == 9 && icon.itemId == buffId)
+						icon.expired = true;
+				}
+				i--;
+			}
+		}
+		buff.applyTo(this);
+		buffs.add(buff);
+		Item icon;
+		Chat2.addBuffIcon(icon = new BuffItem(buff.iconId, buff.id, 1000));
+		// The buff icon's cooldown uses the exact duration and bypasses the cooldown bonus.
+		setStat(icon.cooldownId, buff.duration, true, (byte)0);
+	}
+
+	/**
+	 * Clears all static state and drops the lists to null. cinitclone must run again before a new
+	 * Player2 is used.
+	 */
+	public static void clears() {
+		spawned = false;
+		paused = false;
+		autoMode = 0;
+		activeSet = 0;
+		autoAttackMode = 0;
+		autoRange = 0;
+		townMode = 0;
+		lastTarget = 0;
+		attackRange = 0;
+		tick = 0;
+		maxRange = 0;
+		baseSpeed = 0;
+		vecInventory = null;
+		vecChest = null;
+		vecInvenClan = null;
+		vecMaxLevelAttri = null;
+		previousPath = null;
+		pendingPath = null;
+		skillCooldowns = null;
+		skillLevels = null;
+		quickSlots = null;
+		partySlots = null;
+		variables = null;
+		hotkeyItems = null;
+		skillIds = null;
+		vecListSkill = null;
+		vecQuest = null;
+		vecGhostInput = null;
+		vecUniform = null;
+		stateFlag = 0;
+		maxStateFlag = 0;
+		phaseFlag = 0;
+		altPhaseFlag = 0;
+		chatLog = null;
+		chatBuffer = null;
+		dialogOpen = false;
+		counter = 0;
+		selectedIndex = 0;
+		currentQuest = null;
+		questSlots = null;
+		waypointIndex = 0;
+		inventoryLimit = 0;
+		baseValue = 0;
+		selectedRow = 0;
+		selectedColumn = 0;
+		skillBaseId = 0;
+		skillAttrId = 0;
+		evolveState = 0;
+		spawnState = 0;
+		warpState = 0;
+		maxStatValue = 0;
+		vecParty = null;
+		vecFriendList = null;
+		vecEvent = null;
+		warmedUp = false;
+		warmupTicks = 0;
+		levelTable = null;
+		nameTable = null;
+		autoPotion = false;
+		autoPickup = false;
+		homeX = 0;
+		homeY = 0;
+		returningHome = false;
+		leashRange = 0;
+		baseBonus = 0;
+		bonusAccum = 0;
+		totalBonus = 0;
+		reviveTimer = 0;
+		levelPenalty = 0;
+		petSlot = null;
+		turnPending = false;
+		patrolState = 0;
+		overloaded = false;
+		nextSlotIndex = 0;
+		homeDistance = 0;
+		lastSyncTime = 0L;
+		syncStep = 0L;
+		autoState = 0;
+		autoTicks = 0;
+	}
+}

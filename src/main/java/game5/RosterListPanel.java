@@ -1,0 +1,218 @@
+package game5;
+
+public final class RosterListPanel extends ListItem
+{
+    private MenuItem selectButton;
+    private MenuItem dismissButton;
+    private int itemCount;
+    private int lastRow;
+    // while positive, an animation is shown instead of the list
+    public static int popupTimer = 0;
+
+    static
+    {
+        Static.regClass(64);
+        cinitclone();
+    }
+    
+    public RosterListPanel(String name, byte d)
+    {
+        super(name, (byte)4);
+    }
+
+    public final void layout(int x, int y, int w, int h, int capacity, int typeFlags)
+    {
+        left = x;
+        top = y;
+        width = w;
+        height = h;
+        margin = capacity;
+        extra = typeFlags;
+        // Rows have a fixed height of 30 pixels whatever the font size.
+        rowHeight = 30;
+        // With fewer items than fit on screen the maximum offset is negative.
+        scroll = new ScrollPhysics(left, top, width, height, rowHeight, 0, items.size() * rowHeight - height, true);
+        selectButton = new MenuItem(Strings.selectLabel, 0, this);
+        dismissButton = new MenuItem(Strings.dismissLabel, 1, this);
+        // In low-graphics mode no soft keys are bound, but the default button still runs select.
+        if (!GameScreen.lowGraphics)
+        {
+            leftButton = selectButton;
+            rightButton = dismissButton;
+        }
+        defaultButton = selectButton;
+    }
+
+    public final void resetPopupTimer()
+    {
+        popupTimer = 0;
+    }
+
+    public final void handleAction(int action, int param)
+    {
+        switch (action)
+        {
+            case 0:
+                // The bound allows selectedIndex equal to size, one past the last item.
+                if ((selectedIndex >= 0) && (selectedIndex <= items.size()))
+                {
+                    InventoryItem item = (InventoryItem) items.get(selectedIndex);
+                    ItemUseDialog dialog;
+
+                    dialog = new ItemUseDialog(item);
+                    GameScreen.showScreen(dialog);
+                }
+                break;
+            case 1:
+                Camera2.getInstance().sendCommand((byte)17, "", 0, (byte)0);
+                // After the dismiss command the animation runs 40 ticks, one per tickScroll()
+                // call.
+                popupTimer = 40;
+                break;
+        }
+    }
+
+    public final void draw(Painter g)
+    {
+        g.setClip(left - margin, top - 2, width + (margin << 1), height + 2);
+        g.translate(0, -scroll.offset);
+        lastRow = 0;
+        itemCount = 0;
+        if (items != null)
+        {
+            itemCount = items.size();
+        }
+        if (popupTimer > 0)
+        {
+            // The animation steps one frame every 6 ticks and is centred in the panel; the list is
+            // not drawn while it runs.
+            PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, left + width / 2, top + height / 2, 0, 3, g);
+            return;
+        }
+        // The loop also reaches itemCount, and the size check inside skips that pass.
+        for (int index = 0; index <= itemCount; index++)
+        {
+            if (index < items.size() && index >= 0)
+            {
+                InventoryItem item = (InventoryItem)items.get(index);
+                int rowY = top + index * rowHeight;
+                int rowColor = 4;
+                // The row owned by the local player gets background 5 and a different fill colour.
+                if (item.ownerName.compareTo(EffectSender.self.name) == 0)
+                {
+                    rowColor = 5;
+                }
+                boolean selected = index == selectedIndex;
+                drawRowBackground(g, (byte)rowColor, (byte)-1, 0, rowHeight - 2, rowY, selected);
+                int rowX = left - 2;
+                int rowWidth = width + 4;
+                g.drawImage(PacketHandler2.rowBadgeImage, rowX + rowWidth - 47, rowY - 1 + 2, 0);
+                int textColor;
+                switch (rowColor)
+                {
+                    case 4:
+                        textColor = -6790581;
+                        break;
+                    case 5:
+                        textColor = -12537804;
+                        break;
+                    default:
+                        textColor = -6790581;
+                        break;
+                }
+                g.setColor(textColor);
+                g.fillRect(left - 2 + width + 4 - 51, rowY - 1 + 17, 22, 9);
+                g.drawImage(PacketHandler2.rowIconImage, left - 2 + width + 4 - 28, rowY - 1 + 1, 0);
+                PacketHandler2.drawName(g, item.ownerName, left + (margin << 1) + 16, rowY + margin / 2, 0, 0, 7);
+                Fonts.title.drawString(g, InventoryItem.typeName(item.typeId), left + (margin << 1) + 16 + 6, rowY + GameScreen.lineHeight - 1, 0);
+                Fonts.label.drawString(g, item.level + "", left - 2 + width + 4 - 40, rowY + 15, 2);
+                Fonts.value.drawString(g, item.count + "", left - 2 + width + 4 - 15, rowY + 7, 2);
+                Actor.drawAvatar(g, item.avatarBody, item.avatarHead, item.avatarColor, left + (margin << 1) + 2, rowY + margin + 45, 2);
+                PacketHandler2.iconStrip.drawFrame(item.iconFrame, left + (margin << 1) + 16 + 1, rowY + margin + GameScreen.lineHeight, 0, 3, g);
+            }
+        }
+        super.draw(g);
+    }
+
+    public final void tickScroll()
+    {
+        scroll.tick();
+        if (popupTimer > 0)
+        {
+            // The popup timer counts down here, so the animation lasts as long as scrolling is
+            // ticked.
+            popupTimer--;
+        }
+    }
+
+    public final void handleKeys()
+    {
+        int oldIndex = selectedIndex;
+        if (GameScreen.keys[2])
+        {
+            GameScreen.releaseKey(2);
+            if (selectedIndex > 0)
+            {
+                selectedIndex--;
+            }
+        }
+        else if (GameScreen.keys[8])
+        {
+            GameScreen.releaseKey(8);
+            if (selectedIndex < items.size() - 1)
+            {
+                selectedIndex++;
+            }
+        }
+        if (oldIndex != selectedIndex)
+        {
+            // The selected row is placed a quarter of the view down, as in the level-up panel.
+            int offset = selectedIndex * rowHeight - height / 4;
+            scroll.scrollTo(offset);
+        }
+        super.handleKeys();
+        afterKeys();
+    }
+
+    public final void handleClick()
+    {
+        scroll.update();
+        if (GameScreen.pointerClicked && items.size() > 0 && GameScreen.isPointerOver(left, top, width, height))
+        {
+            GameScreen.pointerClicked = false;
+            int hoverRow;
+            // The pointer is mapped to a content row by adding the scroll offset; e.g. pointer 95
+            // pixels below the top at offset 40 gives row 135 / 30 = 4.
+            if ((hoverRow = ((GameScreen.pointerY - top) + scroll.offset) / rowHeight) >= 0 && hoverRow < items.size())
+            {
+                selectedIndex = hoverRow;
+                selectButton.activate();
+            }
+        }
+        // pulling the list down past its top triggers the dismiss action
+        if (GameScreen.pointerReleased && scroll.offset < -rowHeight && popupTimer <= 0)
+        {
+            dismissButton.activate();
+            GameScreen.pointerReleased = false;
+        }
+    }
+
+    public final void updateScrollBounds()
+    {
+        int scrollRange;
+        // The maximum offset is raised only when the content overflows; shrinking lists keep the
+        // old maximum.
+        if ((scrollRange = items.size() * this.rowHeight - height) > 0)
+        {
+            scroll.maxOffset = scrollRange;
+        }
+    }
+    
+    public static void cinitclone () {
+    	popupTimer = 0;
+    }
+    
+    public static void clears () {
+    	popupTimer = 0;
+    }
+}

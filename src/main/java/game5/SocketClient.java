@@ -1,0 +1,58 @@
+package game5;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.SocketConnection;
+
+import lib.Connector;
+
+/**
+ * Thin wrapper over one socket connection opened with the socket URL scheme.
+ */
+public final class SocketClient {
+
+    private SocketConnection connection;
+
+    /**
+     * On failure the error is only printed and connection stays null, so later calls fail with a
+     * null pointer.
+     */
+    public SocketClient(final String s, final int n) {
+        try {
+            this.connection = (SocketConnection) Connector.open(new StringBuffer("socket://").append(s).append(":").append(n).toString());
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void close5() {
+        try {
+            this.connection.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null when the stream cannot be opened; callers must check.
+     */
+    public final DataOutputStream openOutput() {
+        try {
+            return this.connection.openDataOutputStream();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    public final DataInputStream openInput() {
+        try {
+            return this.connection.openDataInputStream();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package game5;
+
+/**
+ * Options panel toggling sound and music; changes are written to storage only when the button's
+ * command 12 fires.
+ */
+public final class SoundOptionsPanel extends Panel {
+    private boolean savedSound;
+
+    public final void setup() {
+        this.textStyle = Fonts.smallFont;
+        reset();
+        this.items = new ObjectList2();
+        Button soundButton = new Button(Strings.soundTitle, 12, this);
+        this.items.add(soundButton);
+        this.primaryButton = soundButton;
+        this.width = 100;
+        this.maxHeight = this.width;
+        this.currentHeight = 5;
+        this.itemHeight = 28;
+        this.height = 130;
+        this.x = Screen.screenCenterX - this.width / 2;
+        this.y = Screen.screenCenterY - this.height / 2 - 5;
+        this.savedSound = Settings.soundOn;
+        layoutButtons(-2, false);
+    }
+
+    public final void onCommand(int command, int arg) {
+        switch (command) {
+            case 12:
+                byte[] settings;
+                (settings = new byte[2])[0] = (byte) (Settings.soundOn ? 1 : 0);
+                settings[1] = (byte) (Settings.musicOn ? 1 : 0);
+                MathUtil.saveBytes("MAIN_SOUND", settings);
+                clearCommand();
+                return;
+            default:
+                break;
+        }
+    }
+
+    public final void paint(Graphics2 g) {
+        GameScreen.drawOverlay(g);
+        int y = this.y;
+        int contentX = this.x + 20;
+        // The panel grows horizontally from currentHeight 5 toward width, and the clip keeps
+        // content inside the current size.
+        drawPanel(g, Screen.screenCenterX - this.currentHeight / 2, y, this.currentHeight, this.height, 0);
+        g.setClip(Screen.screenCenterX - this.currentHeight / 2, 0, this.currentHeight, Screen.screenBottom);
+        y += 12;
+        g.setColor(-805042);
+        g.fillRoundRect(this.x + 10, y, this.width - 20, 16, 4, 4);
+        y += 3;
+        Draw.drawCenteredText(g, Strings.optionsTitle, this.x + this.width / 2, y, 2, 6, 5);
+        int rowY = y + this.itemHeight;
+        if (GameScreen.usesTouchUi()) {
+            // Highlight bar is drawn only with touch UI, positioned on the selected row.
+            int highlightY = rowY - this.itemHeight / 4 - 1;
+            g.setColor(-2458);
+            g.fillRect(contentX - this.itemHeight / 2 + this.borderWidth / 2, highlightY + this.selectedIndex * this.itemHeight, 58 + this.itemHeight - this.borderWidth / 2, this.itemHeight);
+        }
+        g.drawImage(Draw.optionBox, contentX, rowY + 5, 3);
+        Fonts.mainFont.drawString(g, Strings.soundLabel, contentX + 12, rowY, 0);
+        if (Settings.soundOn) {
+            Draw.toggleIcon.draw(2, contentX, rowY + 5, 0, 3, g);
+        }
+        int rowY2 = rowY + this.itemHeight;
+        g.drawImage(Draw.optionBox, contentX, rowY2 + 5, 3);
+        if (Settings.musicOn) {
+            Draw.toggleIcon.draw(2, contentX, rowY2 + 5, 0, 3, g);
+        }
+        Fonts.mainFont.drawString(g, Strings.musicLabel, contentX + 12, rowY2, 0);
+        if (this.items != null) {
+            for (int index = 0; index < this.items.size(); index++) {
+                Button button;
+                (button = (Button) this.items.get(index)).render(g, button.x, button.y);
+            }
+        }
+    }
+
+    public final void update() {
+        tickMessage();
+        if (this.closing) {
+            shrinkPanel();
+        } else {
+            growPanel();
+            if (GameScreen.usesTouchUi()) {
+                handleInput();
+            }
+            updateItems();
+        }
+    }
+
+    public final void handleInput() {
+        if (GameScreen.isSkillSlotHeld(1)) {
+            if (this.selectedIndex > 0) {
+                --this.selectedIndex;
+            }
+            GameScreen.releaseSkillSlot(1);
+        } else if (GameScreen.isSkillSlotHeld(3)) {
+            // Only two rows exist, so the index is raised only from 0 to 1.
+            if (this.selectedIndex <= 0) {
+                ++this.selectedIndex;
+            }
+            GameScreen.releaseSkillSlot(3);
+        } else if (!GameScreen.isSkillSlotHeld(0) && !GameScreen.isSkillSlotHeld(2)) {
+            // Key 5 activates the current button, which here saves the settings.
+            if (GameScreen.keyHeld[5]) {
+                GameScreen.clearSecondaryFlag(5);
+                if (this.items != null && this.buttonIndex < this.items.size()) {
+                    ((Button) this.items.get(this.buttonIndex)).activate();
+                }
+            }
+        } else {
+            Panel panel = this;
+            if (this.selectedIndex == 0) {
+                Settings.soundOn = !Settings.soundOn;
+            } else if (panel.selectedIndex == 1) {
+                Settings.musicOn = !Settings.musicOn;
+            }
+            GameScreen.releaseSkillSlot(0);
+            GameScreen.releaseSkillSlot(2);
+        }
+        refreshLayout();
+    }
+
+    public final void updateItems() {
+        int y = this.y;
+        int x = this.x;
+        // Tap areas start one row below the title, offset upward by a quarter row, matching the
+        // drawn rows.
+        int contentY = y + 15 + this.itemHeight - this.itemHeight / 4;
+        // A release over the first row toggles sound; over the second row, music.
+        if (GameScreen.isReleaseInRect(x + 10, contentY, 80, this.itemHeight)) {
+            Settings.soundOn = !Settings.soundOn;
+        } else if (GameScreen.isReleaseInRect(x + 10, contentY + this.itemHeight, 80, this.itemHeight)) {
+            Settings.musicOn = !Settings.musicOn;
+        }
+        super.updateItems();
+    }
+}

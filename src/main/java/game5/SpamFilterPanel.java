@@ -1,0 +1,206 @@
+package game5;
+
+/**
+ * Spam filter popup with seven on/off rows; a flag of 1 means that type is blocked, and row 0
+ * overrides all others.
+ */
+public final class SpamFilterPanel extends PopupDialog {
+    private static int[] spamFlags;
+    private int rowHeight;
+    public static boolean warned;
+
+    public final void initLayout() {
+        // Every layout rebuild resets the flags: row 0 off, all other types blocked.
+        spamFlags = new int[7];
+        for (int i = 0; i < spamFlags.length; i++) {
+            if (i != 0) {
+                spamFlags[i] = 1;
+            }
+        }
+        this.panelWidth = 180;
+        this.maxHeight = this.panelWidth;
+        this.rowHeight = 24;
+        this.itemHeight = 26;
+        // The panel width is fixed at 180, so item height is always 20.
+        if (this.panelWidth < 210) {
+            this.itemHeight = 20;
+        }
+        this.panelHeight = 190;
+        this.panelX = Screen.centerX - this.panelWidth / 2;
+        this.panelY = Screen.centerY - this.panelHeight / 2 + 10;
+        if (GameScreen.hasPointerEvents) {
+            this.borderWidth = 28;
+        }
+        this.items = new ObjectList2();
+        MenuItem closeButton = new MenuItem(Strings.spamOptionsTitle, 15, this);
+        if (!GameScreen.hasPointerEvents) {
+            closeButton = PacketHandler2.wrapWithBorder(closeButton, 2);
+            this.focusWidget = closeButton;
+        } else {
+            closeButton.placeAt(this.panelX + this.panelWidth + 3, this.panelY - 5,
+                    InventoryPanel.panelImageA, "");
+            this.defaultFocus = closeButton;
+        }
+        this.items.add(closeButton);
+    }
+
+    public final void paint(Painter painter) {
+        GameScreen.setupClip(painter);
+        int rowY = this.panelY + this.rowHeight / 2;
+        int rowX = this.panelX + 15;
+        this.drawFrame(painter, Screen.centerX - this.currentHeight / 2,
+                this.panelY - 7, this.currentHeight, this.panelHeight, 0);
+        painter.setClip(Screen.centerX - this.currentHeight / 2, 0,
+                this.currentHeight, Screen.screenHeight);
+        if (GameScreen.usesPointerInput()) {
+            int highlightY = rowY - this.rowHeight / 4 - 1;
+            int highlightWidth = this.panelWidth - 36;
+            int highlightTop = highlightY;
+            int highlightX = rowX + 3;
+            Painter g2 = painter;
+            SpamFilterPanel self = this;
+            g2.setColor(-2458);
+            // The highlight bar is drawn at the selected row, which itemSpacing tracks here,
+            // widened by borderWidth on both sides.
+            g2.fillRect(highlightX - self.borderWidth, highlightTop + self.itemSpacing * self.rowHeight,
+                    highlightWidth + (self.borderWidth << 1), self.rowHeight);
+        }
+        for (int i = 0; i < Strings.spamTypeNames.length; i++) {
+            int iconX = rowX + 5;
+            Fonts.regularFont.drawText(painter, Strings.spamTypeNames[i],
+                    iconX + 14, rowY, 0);
+            painter.drawRegion(PacketHandler2.slotSheet, 0, 0, 20, 20,
+                    0, iconX, rowY + 6,
+                    3);
+            if (spamFlags[i] == 1) {
+                PacketHandler2.statusIcons.drawFrame(2, iconX, rowY + 5, 0,
+                        3, painter);
+            } else {
+                PacketHandler2.statusIcons.drawFrame(1, iconX, rowY + 5, 0,
+                        3, painter);
+            }
+            rowY += this.rowHeight;
+        }
+        this.paintMessage(painter);
+        GameScreen.setupClip(painter);
+        if (this.items != null) {
+            for (int i = 0; i < this.items.size(); i++) {
+                MenuItem item = (MenuItem) this.items.get(i);
+                item.render(painter, item.x, item.y);
+            }
+        }
+    }
+
+    public final void handleInput() {
+        if (GameScreen.isKeyGroupActive(1)) {
+            if (this.itemSpacing > 0) {
+                this.itemSpacing--;
+            }
+            GameScreen.releaseKeyGroup(1);
+        } else if (GameScreen.isKeyGroupActive(3)) {
+            // Row selection is kept within the flag array, never moving past row 6.
+            if (this.itemSpacing < spamFlags.length - 1) {
+                this.itemSpacing++;
+            }
+            GameScreen.releaseKeyGroup(3);
+        } else if (GameScreen.keyHeldFlags[5]) {
+            GameScreen.clearKeyHold(5);
+            if (spamFlags[this.itemSpacing] == 1) {
+                spamFlags[this.itemSpacing] = 0;
+            } else {
+                spamFlags[this.itemSpacing] = 1;
+            }
+        }
+    }
+
+    public final void updateItems() {
+        int rowY = this.panelY + 5;
+        int listX = this.panelX;
+        for (int i = 0; i < spamFlags.length; i++) {
+            int hitX = listX + 5;
+            int hitY = rowY;
+            int hitW = this.panelWidth - 25;
+            int hitH = this.rowHeight;
+            // A release inside a row toggles that row, shows its description, and consumes the
+            // release so the base class does not handle it too.
+            if (GameScreen.isReleaseInRect(hitX, hitY, hitW, hitH)) {
+                if (spamFlags[i] == 1) {
+                    spamFlags[i] = 0;
+                } else {
+                    spamFlags[i] = 1;
+                }
+                GameScreen.pointerReleased = false;
+                this.setMessage(Strings.spamTypeKeys[i]);
+                this.itemSpacing = i;
+                return;
+            }
+            rowY += this.rowHeight;
+        }
+        super.updateItems();
+    }
+
+    /**
+     * Returns false until the panel has been laid out at least once, since the flags stay null
+     * until then.
+     */
+    public static boolean isAllowed(int index, String text) {
+        if (spamFlags == null) {
+            return false;
+        }
+        if (index >= 0 && index < spamFlags.length) {
+            // Row 0 set allows every message, before any per-type flag is checked.
+            if (spamFlags[0] == 1) {
+                return true;
+            }
+            if (spamFlags[index] == 1) {
+                return false;
+            }
+            // For type 1 in members-only mode, text matching a friend's name is rejected;
+            // otherwise the first such message sends a packet, once per session.
+            if (index == 1) {
+                if (Camera.membersOnly) {
+                    for (int i = 0; i < Player2.vecFriendList.size(); i++) {
+                        InventoryItem friend;
+                        if ((friend = (InventoryItem) Player2.vecFriendList.get(i))
+                                .name.compareTo(text) == 0) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+                if (!warned) {
+                    Camera2.getInstance().sendPacket((byte) 2, 0);
+                    warned = true;
+                }
+                return true;
+            }
+            if (spamFlags[index] == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void sendSpamFlags() {
+        if (spamFlags == null) {
+            return;
+        }
+        // Only the last flag is sent to the server; the other types are filtered on this device.
+        MathUtil.sendCommand("SUB_SPAM", new byte[]{
+                (byte) spamFlags[spamFlags.length - 1]});
+    }
+
+    static {
+        Static.regClass(105);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        warned = false;
+    }
+
+    public static void clears() {
+        spamFlags = null;
+        warned = false;
+    }
+}

@@ -1,0 +1,483 @@
+package game5;
+
+/**
+ * Popup that shows one actor's equipment slots, gauges and stats, with a hover card for the
+ * selected slot. itemSpacing holds the selected slot index, -1 when nothing is selected.
+ */
+public final class SpawnEvent extends PopupDialog {
+    public SpawnEvent(Actor actor) {
+        slotPositions = null;
+        previewSprite = null;
+        previewX = 0;
+        previewY = 0;
+        ticks = 0;
+        bonusAccumulator = 0;
+        extraHeight = 0;
+        labelWidth = 120;
+        previewShown = false;
+        initialized = false;
+        infoButton = null;
+        lastFrameTick = 0;
+        target = actor;
+        infoButton = null;
+        // A null actor leaves the dialog with no buttons, layout or slot positions.
+        if (target == null) {
+            return;
+        }
+        items.clear();
+        okButton = new MenuItem(Strings.ok, 1, this);
+        okButton = PacketHandler2.styleButton(okButton, 2);
+        // The info button appears only when the selected inventory item has the same name as the
+        // shown actor.
+        if (selected != null && selected.name.compareTo(target.name) == 0) {
+            infoButton = new MenuItem(Strings.info, 2, this);
+            infoButton = PacketHandler2.styleButton(infoButton, 0);
+            infoButton = PacketHandler2.styleButton(infoButton, 1);
+            infoRef = infoButton;
+        }
+        mainButton = okButton;
+        width = 160;
+        extraHeight = 0;
+        // Only the bond level above 52 adds height, and a mount adds 15. With bond level 60 and a
+        // mount, extraHeight is 23.
+        if (target.bondLevel > 52) {
+            extraHeight += target.bondLevel - 52;
+        }
+        if (target.mountLevel > 0) {
+            extraHeight += 15;
+        }
+        height = 140;
+        // The first 15 pixels of extra height fit in the base 140, so the example of 23 gives a
+        // height of 148.
+        if (extraHeight > 15) {
+            height += extraHeight - 15;
+        }
+        posX = Screen.halfWidth - width / 2;
+        posY = Screen.halfHeight - height / 2;
+        int i = 6;
+        // itemHeight is 27 and is used as both the slot size and the row pitch.
+        itemHeight = i + 21;
+        slotPositions = new int[ItemPanel.slotCount][];
+        // With itemHeight 27, k is posY + 35 and l is posX + 160/6 - 13 = posX + 13.
+        int k = posY + itemHeight - 7 + 15;
+        int l = posX + width / i - itemHeight / 2;
+        // two columns of slots; slots 8 and 9 sit one row up, shifted towards the middle
+        for (int slot = 0; slot < slotPositions.length; slot++) {
+            slotPositions[slot] = new int[2];
+            if (slot == 8) {
+                // The column step is (53 << 1) + 2 = 108. Slot 8 is pushed 27*5/4 = 33 pixels
+                // right of the left column, and its y is one row up plus 6.
+                slotPositions[slot][0] = l + slot % 2 * ((width / 3 << 1) + 2) + (itemHeight * 5) / 4;
+                slotPositions[slot][1] = (k - itemHeight / 2) + (slot / 2) * itemHeight - itemHeight + itemHeight / 4;
+            } else if (slot == 9) {
+                // Slot 9 mirrors slot 8: 33 pixels left of the right column.
+                slotPositions[slot][0] = l + slot % 2 * ((width / 3 << 1) + 2) - (itemHeight * 5) / 4;
+                slotPositions[slot][1] = (k - itemHeight / 2) + (slot / 2) * itemHeight - itemHeight + itemHeight / 4;
+            } else {
+                slotPositions[slot][0] = l + slot % 2 * ((width / 3 << 1) + 2);
+                slotPositions[slot][1] = (k - itemHeight / 2) + (slot / 2) * itemHeight;
+            }
+        }
+        // Touch devices start with no selection and get on-screen buttons. Key devices get 10 more
+        // pixels of height and preload the preview for the current selection.
+        if (GameScreen.hasPointerEvents) {
+            itemSpacing = -1;
+            okButton.placeAt(posX + maxHeight / 2 + labelWidth / 2, posY - 20 + 8, InventoryPanel.panelImageA, "");
+            items.addElement(okButton);
+            if (infoButton != null) {
+                infoButton = PacketHandler2.styleButton(infoButton, 0);
+                items.addElement(infoButton);
+            }
+        } else {
+            height += 10;
+            previewShown = false;
+            previewSprite = (Item) target.slotMap.get(itemSpacing + "");
+        }
+        defaultButton = okButton;
+        initialized = false;
+    }
+
+    /**
+     * Commands 0 and 1 clear the selection and then go to the superclass. Command 2 returns
+     * without reaching the superclass.
+     */
+    public final void onCommand(int i, int j) {
+        switch (i) {
+            default:
+                break;
+
+            case 0:
+                selected = null;
+                break;
+
+            case 1:
+                GameScreen.closeAllScreens();
+                selected = null;
+                break;
+
+            case 2:
+                if (selected != null) {
+                    // The item is removed locally by identity right after the request is sent, and
+                    // only its first match is removed.
+                    Network.instance().sendItemAction((byte) 1, (short) selected.itemId, (byte) 0);
+                    if (GameScreen.networkTask.inventory != null) {
+                        for (int k = 0; k < GameScreen.networkTask.inventory.size(); k++) {
+                            InventoryItem item;
+                            if ((item = (InventoryItem) GameScreen.networkTask.inventory.elementAt(k)) == selected) {
+                                GameScreen.networkTask.inventory.removeElement(item);
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                }
+                return;
+        }
+        super.onCommand(i, j);
+    }
+
+    public final void paint(Painter g) {
+        GameScreen.setupClip(g);
+        int baseX = posY + 4;
+        int centerX = posX + width / 2;
+        drawFrame(g, posX - 5, posY - 32, maxHeight + 10, height + 44, maxHeight + 10);
+        g.setColor(0xfff3b74e);
+        g.fillRoundRect(posX + width / 2 - labelWidth / 2, posY - 20, labelWidth, 16, 4, 4);
+        PacketHandler2.drawNameTag(g, target.name, posX + maxHeight / 2, posY - 18, 2, 6, 5);
+        g.setClip(Screen.halfWidth - maxHeight / 2, posY, maxHeight, height);
+        baseX += 4;
+        int x0 = baseX;
+        SpriteSheet s;
+        // The avatar is drawn only when its sprite sheet and template can be resolved. Otherwise
+        // the name line is skipped too.
+        if (!(target.avatar == null || (s = Item2.findFrame(target.avatar.spriteId)) == null || s.template == null)) {
+            int nameOffset = -Fonts.smallFont.stringWidth(target.avatar.displayName) / 2;
+            // -1 marks columns that have not been computed yet, so they are computed on first
+            // paint.
+            if (s.columns == -1) {
+                s.computeColumns();
+            }
+            if (s.columns <= 1) {
+                g.drawImage(s.template, posX + width / 2 + nameOffset, baseX, 3);
+            } else {
+                // the last frame is held longer before the animation loops
+                int frameDelay = frameIndex >= s.columns - 1 ? 15 : 3;
+                if (MathUtil.abs(GameScreen.frameCounter - lastFrameTick) > frameDelay) {
+                    frameIndex++;
+                    if (frameIndex >= s.columns) {
+                        frameIndex = 0;
+                    }
+                    lastFrameTick = GameScreen.frameCounter;
+                }
+                // Frames are square cells stacked vertically, and frameIndex picks the row.
+                g.drawRegion(s.template, 0, frameIndex * s.cellWidth,
+                        s.cellWidth,
+                        s.cellWidth, 0, posX + width / 2 + nameOffset,
+                        baseX, 3);
+            }
+            // The name's y is taken from before the 4-pixel shift, so it sits above the sprite.
+            Fonts.smallFont.drawString(g, target.avatar.displayName, posX + width / 2 + 9, x0 - 6, 2);
+        }
+        baseX = baseX + 15;
+        Image icon;
+        if (target.tier == 100) {
+            icon = Chat2.iconLarge;
+        } else {
+            icon = Chat2.iconSmall;
+        }
+        g.drawImage(icon, centerX - 47 + 7, baseX, 0);
+
+        Chat2.drawGauge(g, (byte) 1, target.barValue, target.barMax,
+                centerX - 47 + 18, baseX, 0, 9, 66, 0, false, 0, false, target.barExtra);
+        baseX = baseX + 11;
+        Chat2.drawGauge(g, (byte) 2, target.gaugeValue, target.gaugeMax,
+                centerX - 47 + 18, baseX, 0, 9, 66, 0, false, 0, false, 0);
+        baseX = baseX + 9;
+        int barWidth;
+        if (target.tier == 100) {
+            // bonusRate is in tenths of a percent and printed with a comma, so 55 shows as "5,5%".
+            Fonts.textFont.drawString(g,
+                    target.bonusBase + " + " + target.bonusRate / 10 + "," + target.bonusRate % 10 + "%",
+                    centerX - 47 + 18 + 2, baseX, 0);
+            baseX = baseX + 10;
+            // The bar uses whole percent scaled to 70 pixels. 55 gives 5*70/100 = 3, and the
+            // tenths are dropped.
+            barWidth = target.bonusRate / 10 * 70 / 100;
+        } else {
+            Fonts.textFont.drawString(g,
+                    target.tier + " + " + target.bonusRateAlt / 10 + "," + target.bonusRateAlt % 10 + "%",
+                    centerX - 47 + 18 + 2, baseX, 0);
+            baseX = baseX + 10;
+            barWidth = target.bonusRateAlt / 10 * 70 / 100;
+        }
+
+        g.setColor(0xff133213);
+        g.fillRect(centerX - 47 + 18, baseX, 65, 2);
+        if (barWidth > 0) {
+            g.setColor(0xff359f2e);
+            g.fillRect(centerX - 47 + 18, baseX, barWidth, 2);
+        }
+        // Four ticks every 13 pixels split the 65-pixel track into five parts.
+        for (int mark = 1; mark < 5; mark++) {
+            g.setColor(0xffffffff);
+            g.fillRect(centerX - 47 + 18 + mark * 13, baseX, 1, 2);
+        }
+
+        for (int k = 0; k < ItemPanel.slotCount; k++) {
+            // Only the first 8 slots get a slot frame. Slots 8 and 9 show just their item.
+            if (k < 8) {
+                PacketHandler2.drawSlot(g, slotPositions[k][0] - 1, slotPositions[k][1] - 1, itemHeight - 2,
+                        itemHeight - 2, (byte) 0, 3);
+            }
+            Item item;
+            if ((item = (Item) target.slotMap.get(k + "")) != null) {
+                item.drawRank(g, slotPositions[k][0] + itemHeight / 2 - 1,
+                        slotPositions[k][1] + itemHeight / 2 - 1,
+                        itemHeight - 3);
+                item.drawItemIcon(g, slotPositions[k][0] + itemHeight / 2 - 1,
+                        slotPositions[k][1] + itemHeight / 2 - 1,
+                        itemHeight, 1);
+            }
+            // The double white outline marks the key or tap selection.
+            if (itemSpacing == k) {
+                g.setColor(0xffffffff);
+                g.drawRect(slotPositions[k][0], slotPositions[k][1], itemHeight - 4,
+                        itemHeight - 4);
+                g.drawRect(slotPositions[k][0] + 1, slotPositions[k][1] + 1, itemHeight - 6,
+                        itemHeight - 6);
+            }
+        }
+
+        // The stats and body move down by extraHeight, which update() may raise after the first
+        // frame.
+        target.drawStats(g, baseX + 26 + extraHeight, posX + width / 2);
+        baseX = baseX + (50 + extraHeight);
+        target.drawBody(g, posX + width / 2, baseX, true);
+        GameScreen.setupClip(g);
+        if (items != null) {
+            for (int n = 0; n < items.size(); n++) {
+                MenuItem menuitem;
+                (menuitem = (MenuItem) items.elementAt(n)).render(g, menuitem.x, menuitem.y);
+            }
+
+        }
+        super.paintContent(g);
+        if (previewShown && previewSprite != null) {
+            InventoryPanel.drawActorCard(g, previewSprite, null, (byte) 0, previewX, previewY, previewSprite.width,
+                    previewSprite.height, false,
+                    target, 0);
+        }
+    }
+
+    public final void update() {
+        int j;
+
+        // The hover card waits 10 updates before it appears. ticks is never reset, so later
+        // selections show their card on the next update.
+        if (previewSprite != null && !previewShown) {
+            ticks++;
+            if (ticks >= 10) {
+
+                previewShown = true;
+                Item preview = previewSprite;
+                j = slotPositions[itemSpacing][0] + itemHeight / 2;
+                Item card = preview;
+                int top = slotPositions[itemSpacing][1] + itemHeight;
+                int cardWidth = card == null ? 100 : card.width;
+                int cardHeight = card == null ? 40 : card.height;
+                // center the card below the slot and keep it on screen
+                previewX = j - cardWidth / 2;
+                if (previewX + cardWidth > Screen.screenWidth - 8) {
+                    previewX = (Screen.screenWidth - cardWidth) - 8;
+                }
+                if (previewX < 8) {
+                    previewX = 8;
+                }
+                previewY = top;
+                if (previewY + cardHeight > (Screen.screenHeight - GameScreen.bottomMargin) - 8) {
+                    previewY = ((Screen.screenHeight - GameScreen.bottomMargin) - cardHeight) - 8;
+                }
+                if (previewY < 8) {
+                    previewY = 8;
+                }
+            }
+        }
+        // This runs once and copies the offsets from the live, phase-0 player with the same name.
+        // A non-negative offset adds 15 to the extra height on each axis.
+        if (!initialized) {
+            initialized = true;
+            j = 0;
+            do {
+                if (j >= GameScreen2.players.size()) {
+                    break;
+                }
+                Actor player;
+                if ((player = (Actor) GameScreen2.players.elementAt(j)) != null && !player.dead && player.phase == 0 &&
+                        player.name.compareTo(target.name) == 0) {
+                    target.offsetX = player.offsetX;
+                    target.offsetY = player.offsetY;
+                    if (target.offsetX >= 0) {
+                        bonusAccumulator += 15;
+                    }
+                    if (target.offsetY >= 0) {
+                        bonusAccumulator += 15;
+                    }
+                    if (bonusAccumulator > extraHeight) {
+                        extraHeight = bonusAccumulator;
+                    }
+                    // The frame that finds a match returns before super.update().
+                    return;
+                }
+                j++;
+            } while (true);
+        }
+        super.update();
+    }
+
+    public final void handleInput() {
+        int i = 0;
+        int j = itemSpacing;
+        // The first direction key while nothing is selected selects slot 0.
+        if (itemSpacing == -1 && (GameScreen.isKeyGroupActive(0) ||
+                GameScreen.isKeyGroupActive(2) ||
+                GameScreen.isKeyGroupActive(1) ||
+                GameScreen.isKeyGroupActive(3))) {
+            itemSpacing = 0;
+            GameScreen.clearHeldKeys();
+            i = 1;
+        }
+        if (GameScreen.isKeyGroupActive(0)) {
+            // Left and right can step past either end. The range check below then clears the
+            // selection.
+            itemSpacing--;
+            GameScreen.releaseKeyGroup(0);
+            i = 1;
+        } else if (GameScreen.isKeyGroupActive(2)) {
+            itemSpacing++;
+            GameScreen.releaseKeyGroup(2);
+            i = 1;
+        } else if (GameScreen.isKeyGroupActive(1)) {
+            // Up and down move by one row and are ignored at the top or bottom row.
+            if (itemSpacing >= 2)
+            {
+                itemSpacing -= 2;
+            }
+            GameScreen.releaseKeyGroup(1);
+            i = 1;
+        } else if (GameScreen.isKeyGroupActive(3)) {
+            if (itemSpacing < ItemPanel.slotCount - 2) {
+                itemSpacing += 2;
+            }
+            GameScreen.releaseKeyGroup(3);
+            i = 1;
+        }
+        if (i != 0) {
+            // an empty slot 8 or 9 jumps to the other one, or stays put if both are empty
+            if (itemSpacing == 8) {
+                Item current;
+                if ((current = (Item) target.slotMap.get(itemSpacing + "")) == null) {
+                    Item other;
+                    if ((other = (Item) target.slotMap.get("9")) == null) {
+                        itemSpacing = j;
+                        return;
+                    }
+                    itemSpacing = 9;
+                }
+            } else {
+                Item current;
+                if (itemSpacing == 9 &&
+                        (current = (Item) target.slotMap.get(itemSpacing + "")) == null) {
+                    Item other;
+                    if ((other = (Item) target.slotMap.get("8")) == null) {
+                        itemSpacing = j;
+                        return;
+                    }
+                    itemSpacing = 8;
+                }
+            }
+            if (itemSpacing < 0 || itemSpacing >= ItemPanel.slotCount) {
+                itemSpacing = -1;
+                previewShown = false;
+                previewSprite = null;
+            } else if (!(j == itemSpacing)) {
+                previewShown = false;
+                previewSprite = (Item) target.slotMap.get(itemSpacing + "");
+            }
+        }
+        super.handleInput();
+    }
+
+    public final void updateItems() {
+        if (items != null) {
+            for (int k = 0; k < items.size(); k++) {
+                MenuItem item;
+                (item = (MenuItem) items.elementAt(k)).handleClick();
+            }
+
+        }
+        if (GameScreen.pointerReleased) {
+            int i;
+            int l;
+
+            // i stays 1 unless a slot is hit. A miss clears the selection.
+            for (l = 0, i = 1; l < ItemPanel.slotCount; l++) {
+                Item slotItem;
+                // An empty slot 8 or 9 on the local player ends the scan with i still 1. Later
+                // slots are then not tested, and the selection is cleared.
+                if ((l == 8 || l == 9) &&
+                        (slotItem = (Item) GameScreen2.localPlayer.slotMap.get(l + "")) == null) {
+                    GameScreen.pointerReleased = false;
+                    break;
+                }
+                if (!GameScreen.isPointerInRect(slotPositions[l][0] - 2, slotPositions[l][1] - 2, itemHeight,
+                        itemHeight)) {
+                    continue;
+                }
+                i = 0;
+                if (!(l == itemSpacing)) {
+                    itemSpacing = l;
+                    previewSprite = (Item) target.slotMap.get(itemSpacing + "");
+                    previewShown = false;
+                }
+                GameScreen.pointerReleased = false;
+                break;
+            }
+            if (i != 0) {
+                previewSprite = null;
+                previewShown = false;
+                itemSpacing = -1;
+            }
+        }
+        super.updateItems();
+    }
+
+    public static void clears() {
+        selected = null;
+    }
+
+    public static void cinitclone() {
+        selected = null;
+    }
+
+    static {
+        // Registers the class with id 87 and resets the shared selection when the class loads.
+        Static.regClass(87);
+        cinitclone();
+    }
+
+    private Actor target;
+    public static InventoryItem selected;
+    private int labelWidth;
+    private MenuItem infoButton;
+    private int slotPositions[][];
+    private int lastFrameTick;
+    private int frameIndex;
+    private Item previewSprite;
+    private int previewX;
+    private int previewY;
+    private int ticks;
+    private int bonusAccumulator;
+    private int extraHeight;
+    private boolean previewShown;
+    private boolean initialized;
+}

@@ -1,0 +1,194 @@
+package game5;
+
+/**
+ * Timed bubble showing wrapped text, an animated icon or an item, centered above its anchor point.
+ */
+public final class SpeechBubble extends PacketHandler2 {
+    private int centerX = Screen.centerX;
+    private int centerY = Screen.centerY;
+    private int fadeFrames;
+    private int bubbleHeight;
+    public int bubbleWidth;
+    private int lifeFrames;
+    private int delayFrames = 0;
+    private short iconId;
+    private String[] lines;
+    public static ScaledImage[] sprites;
+    private boolean dismissable = true;
+    private byte contentType = 0;
+    private Item content;
+    private int[] colors = {-13427660, -16788};
+
+    /**
+     * Width is measured on the trimmed text and held between 20 and 100 px, so longer text wraps
+     * into more lines.
+     */
+    public final void setText(String text, boolean dismissable) {
+        this.dismissable = dismissable;
+        this.contentType = 0;
+        String trimmed = text.trim();
+        this.bubbleWidth = Fonts.smallFont.measureWidth(trimmed);
+        if (this.bubbleWidth > 100) {
+            this.bubbleWidth = 100;
+        } else if (this.bubbleWidth < 20) {
+            this.bubbleWidth = 20;
+        }
+        this.fadeFrames = 8;
+        this.lines = Fonts.smallFont.wrapText(trimmed, this.bubbleWidth);
+        this.bubbleHeight = this.lines.length * GameScreen.lineHeight;
+        // Bubbles of three or more lines stay 160 frames instead of 100, giving more reading time.
+        if (this.lines.length <= 2) {
+            this.lifeFrames = 100;
+        } else {
+            this.lifeFrames = 160;
+        }
+    }
+
+    public final void setIcon(short icon) {
+        this.dismissable = true;
+        this.contentType = 1;
+        this.bubbleWidth = 22;
+        this.bubbleHeight = 22;
+        this.fadeFrames = 8;
+        this.iconId = icon;
+        this.lifeFrames = 200;
+    }
+
+    public final void setSprite(short id, byte type, short count) {
+        this.dismissable = true;
+        this.contentType = 2;
+        this.bubbleWidth = 22;
+        this.bubbleHeight = 22;
+        this.fadeFrames = 8;
+        this.content = new Item(type, id, id);
+        this.content.count2 = count;
+        // Item bubbles last 100 frames, half as long as icon bubbles.
+        this.lifeFrames = 100;
+    }
+
+    public final void drawBubble(Painter painter) {
+        if (this.fadeFrames > 0) {
+            // The bubble starts 8 px low and rises 2 px per frame until fadeFrames reaches 0, in 4
+            // frames.
+            this.fadeFrames -= 2;
+        }
+        try {
+            Painter g2 = painter;
+            SpeechBubble self = this;
+            {
+                int top = this.centerY - this.bubbleHeight + this.fadeFrames;
+                int left = this.centerX - this.bubbleWidth / 2;
+                g2.setColor(self.colors[0]);
+                // Two overlapping dark rectangles make a cross-shaped outline; the light pair
+                // inside fills it, and the 3x3 corner sprites round it off.
+                g2.fillRect(left - 3, top,
+                        self.bubbleWidth + 6, self.bubbleHeight);
+                g2.fillRect(left, top - 3,
+                        self.bubbleWidth, self.bubbleHeight + 6);
+                g2.setColor(self.colors[1]);
+                g2.fillRect(left, top - 2,
+                        self.bubbleWidth, self.bubbleHeight + 4);
+                g2.fillRect(left - 2, top,
+                        self.bubbleWidth + 4, self.bubbleHeight);
+                g2.drawRegion(sprites[0], 0, 0, 3, 3, 0,
+                        left - 3, top - 3, 0);
+                g2.drawRegion(sprites[0], 0, 3, 3, 3, 0,
+                        left + self.bubbleWidth, top - 3, 0);
+                g2.drawRegion(sprites[0], 0, 9, 3, 3, 0,
+                        left - 3, top + self.bubbleHeight, 0);
+                g2.drawRegion(sprites[0], 0, 6, 3, 3, 0,
+                        left + self.bubbleWidth, top + self.bubbleHeight, 0);
+                g2.drawImage(sprites[1], left + self.bubbleWidth / 2 - 3,
+                        top + self.bubbleHeight + 2, 0);
+                if (self.contentType != 0) {
+                    SlotLayout layout;
+                    if (self.contentType == 1) {
+                        // A columns value of -1 means the frame count has not been worked out yet;
+                        // it is derived once from the image and cached on the layout.
+                        if ((layout = AssetLoader.loadSlot(this.iconId,
+                                AssetLoader.slotTable, (short) 9000)).template != null && layout.columns == -1) {
+                            int cellSize = 24;
+                            // derive the frame grid from the loaded image
+                            SlotLayout slot = layout;
+                            if (layout.template != null) {
+                                slot.cellHeight = (short) ScaledImage
+                                        .getTileHeight(slot.template.image);
+                                slot.cellWidth = (short) ScaledImage
+                                        .getTileWidth(slot.template.image);
+                                slot.columns = (short) (slot.cellHeight / 24);
+                            }
+                        }
+                        int frameCount;
+                        // Adding one makes -1 a single frame; the next check keeps the frame index
+                        // no higher than columns - 1.
+                        if ((frameCount = layout.columns + 1) == 0) {
+                            frameCount = 1;
+                        }
+                        int frame;
+                        // Each frame shows for 8 ticks of the global frame counter.
+                        if ((frame = GameScreen.frameCounter / 8
+                                % frameCount) >= layout.columns) {
+                            frame = layout.columns - 1;
+                        }
+                        g2.drawRegion(layout.template, 0, frame * 24, 24,
+                                24, 0,
+                                left + self.bubbleWidth / 2,
+                                top + self.bubbleHeight / 2,
+                                3
+                        );
+                        return;
+                    }
+                    if (self.contentType == 2 && self.content != null) {
+                        self.content.drawItemBasic(g2,
+                                left + self.bubbleWidth / 2,
+                                top + self.bubbleHeight / 2,
+                                22, 0, (byte) 0);
+                        return;
+                    }
+                    return;
+                } else {
+                    if (self.lines != null) {
+                        for (int i = 0; i < self.lines.length; i++) {
+                            Fonts.smallFont.drawText(g2, self.lines[i],
+                                    left + self.bubbleWidth / 2,
+                                    top + 1 + i * GameScreen.lineHeight,
+                                    2);
+                        }
+                        return;
+                    }
+                    return;
+                }
+            }
+        } catch (Exception ex) {
+            Exception e2 = ex;
+            ex.printStackTrace();
+        }
+    }
+
+    public final void setCenter(int x, int y) {
+        this.centerX = x;
+        this.centerY = y;
+    }
+
+    /**
+     * Each call uses up one frame of life, so call it once per frame; a non-dismissable bubble
+     * never expires.
+     */
+    public final boolean isExpired() {
+        this.lifeFrames--;
+        return this.lifeFrames <= 0 && this.dismissable;
+    }
+
+    public static void clears() {
+        sprites = null;
+    }
+
+    static {
+        Static.regClass(107);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        sprites = new ScaledImage[2];
+    }
+}

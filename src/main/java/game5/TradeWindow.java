@@ -1,0 +1,538 @@
+package game5;
+
+/**
+ * Item list window with a mode byte that picks the header icon and, for mode 3, a separate button
+ * set. The item list starts null; setItems supplies it later and rebuilds scroll bounds and
+ * buttons.
+ */
+public final class TradeWindow extends Labels {
+    
+    private ObjectList2     items;
+    private ScrollPhysics   scroll;
+    private Item            selected;
+    private ObjectList2     buttons = new ObjectList2();
+    private ObjectList2     upgradeInfo   = new ObjectList2();
+    private MenuItem        primaryButton, secondaryButton, sellButton, useButton, emptyListButton, removeButton, upgradeButton;
+    private TabScreen       world;
+
+    public TradeWindow(String text, ObjectList2 items, TabScreen world, byte mode) {
+        this.world = world;
+        this.text = text;
+        // The list given to the constructor is ignored here, so the window always starts in its
+        // empty state until setItems is called.
+        this.items = null;
+        this.pendingAction = mode;
+        
+        if (this.pendingAction == 0) {
+            this.iconIndex = 9;
+        } else if (this.pendingAction == 1) {
+            this.iconIndex = 10;
+        } else if (this.pendingAction == 2) {
+            this.iconIndex = 11;
+        } else if (this.pendingAction == 3) {
+            this.iconIndex = 7;
+        } else if (this.pendingAction == 4) {
+            this.iconIndex = 0;
+        } else if (this.pendingAction == 5) {
+            this.iconIndex = 12;
+        } else if (this.pendingAction == 6) {
+            this.iconIndex = 13;
+        }
+        
+        Labels.rowHeight = 28;
+        if (tallRows) {
+            Labels.rowHeight = 32;
+        }
+        
+        // Row pitch in pixels; row hit-testing, scroll bounds and the visible-row range all divide
+        // or multiply by this.
+        y = 44;
+
+        int itemCount = 0;
+        if (this.items != null) {
+            itemCount = this.items.size();
+        }
+
+        // With no items this goes negative, e.g. 0 * 44 - innerHeight + 3 * padding, so the scroll
+        // range is empty until items arrive.
+        int maxScroll = itemCount * y - innerHeight + padding * 3;
+        scroll = new ScrollPhysics(labelX, contentY, innerWidth, innerHeight, 0, 0, maxScroll, true);
+        // labelX is set after the scroller is built, so the scroller keeps the earlier labelX;
+        // setItems rebuilds it with the current value.
+        labelX = world.baseX + Labels.width / 2 - innerWidth / 2 + 10;
+        reset();
+        createButtons();
+    }
+
+    private void createButtons() {
+        // The upgrade button is rebuilt on every call, so any label or argument set by action 8 is
+        // lost after reset or setItems.
+        upgradeButton = new MenuItem(Strings.upgradeLabel, 8, this);
+        
+        buttons.clear();
+        
+        if (items == null) {
+            emptyListButton = new MenuItem(Strings.emptyActionLabel, 2, this);
+            PacketHandler2.placeButton(emptyListButton, 0);
+            buttons.add(emptyListButton);
+            
+            if (!GameScreen.lowGraphics) {
+                leftSoftKey = emptyListButton;
+            }
+
+            leftButton = emptyListButton;
+        } else if (pendingAction == 3) {
+            useButton = new MenuItem(Strings.useLabel, 3, this);
+            PacketHandler2.placeButton(useButton, 0);
+            sellButton = new MenuItem(Strings.sellLabel, 6, this);
+            PacketHandler2.placeButton(sellButton, 1);
+            removeButton = new MenuItem(Strings.removeLabel, 5, this);
+            // The remove and sell buttons share slot 1; only one of them is ever added to the list
+            // for a given item.
+            PacketHandler2.placeButton(removeButton, 1);
+        } else {
+            primaryButton = new MenuItem(Strings.primaryLabel, 0, this);
+            PacketHandler2.placeButton(primaryButton, 0);
+            secondaryButton = new MenuItem(Strings.secondaryLabel, 1, this);
+            PacketHandler2.placeButton(secondaryButton, 1);
+            buttons.add(primaryButton);
+            buttons.add(secondaryButton);
+
+            if (!GameScreen.lowGraphics) {
+                rightSoftKey = secondaryButton;
+                leftSoftKey = primaryButton;
+            }
+
+            rightButton = secondaryButton;
+            leftButton = primaryButton;
+        }
+    }
+
+    /**
+     * Ids 0 to 6 send an item action to the server; id 8 switches the upgrade preview between the
+     * owned level and level 0.
+     */
+    public final void handleAction(int id, int mode) {
+        switch (id) {
+            case 0:
+                if (selected == null) {
+                    return;
+                } else {
+                    Camera2.getInstance().sendItemAction((byte) 0, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
+                    return;
+                }
+            case 1:
+            	Camera2.getInstance().sendItemAction((byte) 8, this.pendingAction, (short) 0, (byte) 0, (short) 1);
+                return;
+            case 2:
+            	Camera2.getInstance().sendItemAction((byte) 9, this.pendingAction, (short) 0, (byte) 0, (short) 1);
+                return;
+            case 3:
+                if (selected == null) {
+                    return;
+                } else {
+                	Camera2.getInstance().sendItemAction((byte) 5, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
+                    return;
+                }
+            case 4:
+                if (selected == null) {
+                    return;
+                } else {
+                	Camera2.getInstance().sendItemAction((byte) 7, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
+                    return;
+                }
+            case 5:
+                if (selected == null) {
+                    return;
+                } else {
+                	Camera2.getInstance().sendItemAction((byte) 6, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
+                    return;
+                }
+            case 6:
+                if (selected == null) {
+                    return;
+                } else if (selected.kind == 3) {
+                	Camera2.getInstance().sendItemAction((byte) 11, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
+                    return;
+                } else {
+                    GameScreen.showMessage(Strings.notAllowedMessage);
+                    return;
+                }
+            case 7:
+            default:
+                break;
+            case 8:
+                if (this.selected != null) {
+                    // The table is keyed by slotD turned into a decimal string. A missing entry
+                    // makes baseItem null and throws on the next use.
+                    Item baseItem = (Item) GameScreen2.player.itemTable.get(new StringBuffer().append(this.selected.slotD).toString());
+
+                    // The mode argument flips between two previews, and each branch sets argument
+                    // to the other value, so repeated presses alternate.
+                    if (mode == 0) {
+                        ShopTab.selectedLevel = baseItem.bonus;
+                        this.upgradeInfo = Item.getUpgradeInfoAt(this.selected, ShopTab.selectedLevel);
+                        upgradeButton.label = new StringBuffer("  +").append(this.selected.bonus).toString();
+                        upgradeButton.argument = 1;
+                    } else if (mode == 1) {
+                        ShopTab.selectedLevel = 0;
+                        this.upgradeInfo = Item.getUpgradeInfo(this.selected);
+                        upgradeButton.label = new StringBuffer("  +").append(baseItem.bonus).toString();
+                        upgradeButton.argument = 0;
+                    }
+                }
+        }
+    }
+
+    public final void reset() {
+        createButtons();
+        // Touch UI starts with row 0 selected; key input starts with no selection (-1) until the
+        // first up or down press.
+        if (GameScreen.usesTouchUi()) {
+            this.mode = 0;
+            this.selectItem();
+        } else {
+            this.mode = -1;
+        }
+    }
+
+    public final void paint(Painter g) {
+        GameScreen.clipScreen(g);
+        PacketHandler2.drawPanel(g, this.labelX, this.contentY, this.innerWidth, this.innerHeight - this.padding, (byte) 0, 4);
+        int top = this.padding;
+        if (this.buttons != null && GameScreen.isInputFree() && (BaseScreen.checkPhase((byte) 1) || GameScreen.lowGraphics)) {
+            for (int index = 0; index < this.buttons.size(); ++index) {
+                MenuItem button;
+                (button = (MenuItem) this.buttons.get(index)).draw(g, button.drawX, button.drawY);
+            }
+        }
+
+        int rowTop;
+        if (this.items != null) {
+            TradeWindow self = this;
+            rowTop = top;
+            GameScreen.clipScreen(g);
+            // Clip to the inside of the list panel so rows scrolled partly out of view are cut at
+            // its border.
+            g.clipRect(self.labelX + 2, self.contentY + 1, self.innerWidth - 4, self.innerHeight - 1 - self.padding - 1);
+            g.translate(self.labelX, self.contentY);
+            g.translate(0, -self.scroll.offset);
+            // One row before the first visible row and three after are drawn, so rows half in view
+            // at either edge still show. Indices out of range are skipped in the loop.
+            int firstRow = this.scroll.offset / this.y - 1;
+            int lastRow = firstRow + this.innerHeight / this.y + 3;
+            int rowY = rowTop + this.y * firstRow;
+
+            for (int row = firstRow; row < lastRow; ++row) {
+                if (row >= 0 && row < this.items.size()) {
+                    g.setColor(-2701384);
+                    g.fillRect(2, rowY + 1, this.innerWidth - 5, this.y - 2);
+                    // The highlight only shows in phase 1, so it disappears while the phase is set
+                    // to 0.
+                    if (self.mode == row && BaseScreen.checkPhase((byte) 1)) {
+                        g.setColor(-1);
+                        g.fillRect(3, rowY + 2, self.innerWidth - 7, self.y - 4);
+                    }
+
+                    Item item;
+                    (item = (Item) this.items.get(row)).drawIcon(g, 2 + Labels.rowHeight / 2, rowY + Labels.rowHeight / 2 + 1, Labels.rowHeight);
+                    String countText;
+                    if (item.kind == 3) {
+                        PacketHandler2.fontFor(item.typeId).drawString(g, item.name, 2 + Labels.rowHeight + 2, rowY + Labels.rowHeight / 2 - 3, 0);
+                    } else {
+                        countText = new StringBuffer(String.valueOf(item.count2)).toString();
+                        // Kind 4 items with countUnit 0 show an "M" after the count.
+                        if (item.kind == 4 && item.countUnit == 0) {
+                            countText = new StringBuffer(String.valueOf(countText)).append("M").toString();
+                        }
+
+                        PacketHandler2.fontFor(item.typeId).drawString(g, new StringBuffer(String.valueOf(countText)).append(" x ").append(item.name).toString(), 2 + Labels.rowHeight + 2, rowY + Labels.rowHeight / 2 - 3, 0);
+                    }
+
+                    Fonts.tiny.drawString(g, new StringBuffer(String.valueOf(Strings.pricePrefix)).append(" ").append(PacketHandler2.formatNumber(item.posY)).toString(), 2 + top, rowY + Labels.rowHeight, 0);
+                    // In mode 3 the status name replaces the store display, except for subKind 1;
+                    // an index outside statusNames draws nothing.
+                    if (this.pendingAction == 3 && item.subKind != 1) {
+                        if (item.subKind >= 0 && item.subKind < Strings.statusNames.length) {
+                            Fonts.tiny.drawString(g, Strings.statusNames[item.subKind], 2 + self.innerWidth - 6, rowY + Labels.rowHeight, 1);
+                        }
+                    } else {
+                        item.store.draw(g, Fonts.small, 2 + self.innerWidth - 32, rowY + Labels.rowHeight, 0);
+                    }
+                }
+
+                rowY += this.y;
+            }
+
+            GameScreen.clipScreen(g);
+            if (this.ready && BaseScreen.checkPhase((byte) 1) && this.selected != null) {
+                drawActor(g, this.selected, this.upgradeInfo, (byte) 0, this.labelA, this.labelB, false, null, ShopTab.selectedLevel);
+                if (this.upgradeButton != null) {
+                    this.upgradeButton.drawOverlay(g, this.upgradeButton.drawX, this.upgradeButton.drawY);
+                }
+            }
+        } else {
+            Fonts.normal.drawString(g, Strings.emptyListText, 2 + innerWidth / 2, top + Labels.rowHeight + 2, 2);
+            GameScreen.clipScreen(g);
+        }
+
+        // top is reused here as the chat's vertical offset and no longer holds the padding.
+        top = GameScreen2.topOffset;
+        Chat2.draw(g, Screen.centerX - Chat2.width / 2, top, false, 0);
+    }
+
+    public final void update() {
+        if (this.items != null) {
+            for (int index = 0; index < this.items.size(); ++index) {
+                Item item;
+                (item = (Item) this.items.get(index)).store.tick();
+                // A subKind 1 item whose store label has run down to zero or below turns into
+                // subKind 3.
+                if (item.store.label <= 0 && item.subKind == 1) {
+                    item.subKind = 3;
+                }
+            }
+        }
+
+        this.scroll.update();
+        if (this.selected != null) {
+            this.updateHideTimer();
+            // If the selected item became hidden, the selection moves to the item now at the same
+            // index.
+            if (this.selected.isHidden) {
+                this.selected = null;
+                this.selectItem();
+            }
+        }
+    }
+
+    // Shows the item details once the selection has stayed for 5 updates.
+    public final void updateHideTimer() {
+        if (!this.ready) {
+            ++this.hideTimer;
+            if (this.hideTimer >= 5) {
+                this.ready = true;
+                this.shrinkPanel();
+            }
+        } else {
+            this.hideTimer = 0;
+        }
+    }
+
+    public final void handleKeys() {
+        // Keys 0 and 2 only reset the phase, which hides the highlight; they are cleared so no
+        // other handler acts on them.
+        if (GameScreen.isKeyPressed(0) || GameScreen.isKeyPressed(2)) {
+            BaseScreen.setPhase((byte) 0);
+            GameScreen.clearKey(0);
+            GameScreen.clearKey(2);
+        }
+
+        int moved = 0;
+        int previousMode = this.mode;
+        if (GameScreen.isKeyPressed(1)) {
+            --this.mode;
+            GameScreen.clearKey(1);
+            moved = 1;
+        } else if (GameScreen.isKeyPressed(3)) {
+            ++this.mode;
+            GameScreen.clearKey(3);
+            moved = 1;
+        }
+
+        if (this.items == null) {
+            this.mode = -1;
+        } else if (moved != 0) {
+            // Clamp to the last valid index; empty lists and the -1 start state depend on how
+            // clampIndex treats the lower bound.
+            this.mode = PacketHandler2.clampIndex(this.mode, this.items.size() - 1, false);
+            if (previousMode != this.mode && this.mode >= 0) {
+                if (GameScreen.usesTouchUi()) {
+                    // Center the new row in the view. Rows after the first add half a row, e.g.
+                    // row 3 gives 3*44 - h/2 + 22.
+                    int target = this.mode * this.y - this.innerHeight / 2;
+                    if (this.mode > 0) {
+                        target += this.y / 2;
+                    }
+
+                    this.scroll.scrollTo(target);
+                }
+
+                this.selectItem();
+                // Clearing ready hides the detail panel until updateHideTimer has counted 5 more
+                // updates.
+                this.ready = false;
+            }
+        }
+
+        super.handleKeys();
+        this.finishInput();
+    }
+
+    public final void handlePointer() {
+        this.scroll.handleInput();
+        if (GameScreen.pointerPressed && this.items != null && this.items.size() > 0 && GameScreen.isPointerIn(this.labelX, this.contentY, this.innerWidth, this.innerHeight)) {
+            int row;
+            // A tap on the row that is already selected leaves the selection alone. A tap below
+            // the last row can give an index past the end, which selectItem then clamps.
+            if ((row = (GameScreen.pointerY - this.contentY + this.scroll.offset) / this.y) == this.mode) {
+                this.mode = row;
+            } else {
+                this.mode = row;
+                this.selectItem();
+            }
+
+            GameScreen.pointerPressed = false;
+        }
+
+        if (this.buttons != null) {
+            for (int index = 0; index < this.buttons.size(); ++index) {
+                MenuItem button;
+                (button = (MenuItem) this.buttons.get(index)).checkPointer();
+            }
+        }
+
+        if (this.ready && this.upgradeButton != null) {
+            this.upgradeButton.checkPointer();
+        }
+
+        super.handlePointer();
+    }
+
+    public final void shrinkPanel() {
+        placeDetails(this.selected, this.labelX + Labels.width + 24, this.contentY + 2);
+        if (GameScreen.lowGraphics) {
+            TradeWindow self = this;
+            ShopTab.selectedLevel = 0;
+            // The upgrade button is parked off screen unless the item is kind 3 and slotB is
+            // either this player's id or not positive.
+            if (self.selected == null || self.selected.kind != 3 || self.selected.slotB != GameScreen2.player.playerId && self.selected.slotB > 0) {
+                if (self.upgradeButton != null) {
+                    MenuItem button = self.upgradeButton;
+                    button.place(-50, -50, PacketHandler2.buttonStyle, "");
+                }
+
+            } else {
+                Item baseItem = (Item) GameScreen2.player.itemTable.get(new StringBuffer().append(self.selected.slotD).toString());
+                // The upgrade button only shows when the selected item's bonus differs from the
+                // owned copy in itemTable.
+                if (self.selected.bonus != baseItem.bonus) {
+                    self.upgradeButton = new MenuItem(Strings.upgradeLabel, 8, 0, self);
+                    int offsetY = self.selected.slotA - self.selected.slotC;
+                    self.upgradeButton.place(self.labelA + self.selected.width - 10, self.labelB + offsetY - 10, PacketHandler2.buttonStyle, new StringBuffer("  +").append(baseItem.bonus).toString());
+                } else {
+                    MenuItem button = self.upgradeButton;
+                    button.place(-50, -50, PacketHandler2.buttonStyle, "");
+                }
+            }
+        }
+    }
+
+    public final void onShow() {
+        if (this.items == null) {
+            return;
+        }
+
+        Item item;
+        // The row at mode replaces the current selection only when a selection already exists.
+        if ((item = (Item) this.items.get(this.mode)) != null && this.selected != null && item != this.selected) {
+            this.selected = item;
+            this.ready = false;
+        }
+    }
+
+    private void selectItem() {
+        if (this.items == null) {
+            return;
+        }
+
+        this.ready = false;
+        // Clamping here also covers a pointer tap past the end of the list.
+        this.mode = PacketHandler2.clampIndex(this.mode, this.items.size() - 1, false);
+        this.selected = (Item) this.items.get(this.mode);
+        if (this.pendingAction == 3) {
+            updateItems();
+        }
+
+        this.upgradeInfo = Item.getUpgradeInfo(this.selected);
+    }
+
+    private void updateItems() {
+        if (this.pendingAction != 3) {
+            return;
+        }
+
+        // All buttons and soft keys are cleared before they are rebuilt from the selected item's
+        // subKind, so stale buttons never stay on screen.
+        this.buttons.clear();
+        if (!GameScreen.lowGraphics) {
+            this.leftSoftKey = null;
+            this.rightSoftKey = null;
+            this.middleSoftKey = null;
+        }
+
+        if (this.selected == null) {
+            return;
+        }
+
+        // subKind 1 allows remove. 0, 3 and 4 allow use, plus sell for kind 3. 2 allows use only.
+        if (this.selected.subKind == 1) {
+            this.buttons.add(this.removeButton);
+            if (!GameScreen.lowGraphics) {
+                this.rightSoftKey = this.removeButton;
+            }
+
+            this.rightButton = this.removeButton;
+        }
+
+        if (this.selected.subKind == 0 || this.selected.subKind == 3 || this.selected.subKind == 4) {
+            this.buttons.add(this.useButton);
+            if (this.selected.kind == 3) {
+                this.buttons.add(this.sellButton);
+            }
+
+            if (!GameScreen.lowGraphics) {
+                if (this.selected.kind == 3) {
+                    this.rightSoftKey = this.sellButton;
+                }
+
+                this.leftSoftKey = this.useButton;
+            }
+
+            if (this.selected.kind == 3) {
+                this.rightButton = this.sellButton;
+            }
+
+            this.leftButton = this.useButton;
+        }
+
+        if (this.selected.subKind == 2) {
+            this.buttons.add(this.useButton);
+            if (!GameScreen.lowGraphics) {
+                this.leftSoftKey = this.useButton;
+            }
+
+            this.leftButton = this.useButton;
+        }
+    }
+
+    public final void setItems(ObjectList2 itemList) {
+        this.items = itemList;
+        int itemCount = 0;
+        if (this.items != null) {
+            itemCount = this.items.size();
+        }
+
+        int maxScroll = itemCount * this.y - this.innerHeight + this.padding * 3;
+        this.scroll = new ScrollPhysics(this.labelX, this.contentY, this.innerWidth, this.innerHeight, 0, 0, maxScroll, true);
+        this.createButtons();
+        // Selection and button state are only rebuilt when this window is the active tab; other
+        // tabs rebuild on their next reset.
+        if (this == this.world.activeTab) {
+            this.reset();
+            this.updateItems();
+        }
+    }
+
+    
+}

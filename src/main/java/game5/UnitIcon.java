@@ -1,0 +1,69 @@
+package game5;
+
+public final class UnitIcon extends Item {
+	public UnitIcon(short id, short iconBase, short cost, String nameLabel, byte rarity) {
+		this.typeId = id;
+		// Unit icons are offset by 500 in the sprite id space.
+		this.iconId = (short) (iconBase + 500);
+		this.costValue = cost;
+		this.kind = 102;
+		this.name = nameLabel;
+		this.label = nameLabel;
+		this.rarity = rarity;
+	}
+
+	public final SlotLayout findSprite() {
+		return AssetLoader.loadSprite(this.iconId, AssetLoader.spriteSet, (short) 8000);
+	}
+
+	public static void drawIcon(Painter painter, short iconId, int icon2, int dstX, int dstY, int heightOffset, int mode) {
+		int yOffset;
+		int xOffset;
+		// Values 100 and up pick a two-frame path sprite pair that toggles every 6 frames. For
+		// example, icon2 = 103 uses frames 6 and 7.
+		if (icon2 >= 100) {
+			yOffset = game.frameCounter / 6 % 2;
+			// Mode 2 mirrors the sprite, so the horizontal offset flips sign.
+			xOffset = mode == 2 ? 4 : -4;
+			Path.pathSprite.draw((icon2 - 100 << 1) + yOffset, dstX + xOffset, dstY + Path.pathOffsetY - 57 - heightOffset, mode, 33, painter);
+			return;
+		} else {
+			SlotLayout iconSprite;
+			if ((iconSprite = AssetLoader.loadSprite(iconId, AssetLoader.spriteSet, (short) 8000)) != null) {
+				if (iconSprite.template != null) {
+					xOffset = mode == 2 ? 11 : -11;
+					if (icon2 == 0) {
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, mode, dstX, dstY + Path.pathOffsetY, 33);
+					}
+
+					if (icon2 == 1) {
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight, mode, dstX + xOffset, dstY + Path.pathOffsetY - 15 - heightOffset, 33);
+					}
+
+					if (icon2 == 2) {
+						yOffset = game.frameCounter / 6 % 2;
+						// Draws one half of the sheet (top or bottom), alternating every 6 frames.
+						painter.drawRegion(iconSprite.template, 0, iconSprite.cellHeight / 2 * yOffset, iconSprite.cellWidth, iconSprite.cellHeight / 2, mode, dstX + xOffset, dstY + Path.pathOffsetY - 23 - heightOffset, 33);
+					}
+
+					if (icon2 == 3) {
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, mode, dstX, dstY + Path.pathOffsetY, 33);
+					}
+
+				}
+			}
+		}
+	}
+
+	public final ObjectList2 getActions(byte unitType) {
+		ObjectList2 actions = new ObjectList2();
+		// Confirm is offered only when both posX and minValue are 0.
+		if (this.posX == 0 && this.minValue == 0) {
+			actions.add(ActionPanel.confirmAction);
+		} else {
+			actions.add(ActionPanel.optionZero);
+		}
+
+		return actions;
+	}
+}

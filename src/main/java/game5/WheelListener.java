@@ -1,0 +1,12 @@
+package game5;
+
+/**
+ * Callbacks for the start of a spin, its result data and its end.
+ */
+public interface WheelListener {
+   void onStart();
+
+   void onResult(DataBuffer buffer);
+
+   void onStop();
+}

@@ -1,0 +1,73 @@
+package game6;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.SocketConnection;
+
+import lib.Connector;
+
+/**
+ * Thin wrapper around a socket connection. I/O errors are printed and then swallowed.
+ */
+public final class SocketLink
+{
+
+    public SocketLink(String host, int port)
+    {
+        try
+        {
+            // If opening fails, connection stays null, and every later call on this object then
+            // throws a NullPointerException.
+            connection = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(host).append(":").append(port).toString());
+        }
+        catch(IOException exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    public final void close6()
+    {
+        try
+        {
+            connection.close();
+        }
+        catch(IOException exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null on an I/O error, so callers must check the result.
+     */
+    public final DataOutputStream openOutput()
+    {
+        try
+        {
+            return connection.openDataOutputStream();
+        }
+        catch(IOException exception)
+        {
+            exception.printStackTrace();
+        }
+        return null;
+    }
+
+    public final DataInputStream openInput()
+    {
+        try
+        {
+            return connection.openDataInputStream();
+        }
+        catch(IOException exception)
+        {
+            exception.printStackTrace();
+        }
+        return null;
+    }
+
+    private SocketConnection connection;
+}
