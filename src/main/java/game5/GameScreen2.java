@@ -1,6 +1,6 @@
 package game5;
 
-import game.com.silvershield.onepiece.GameMidlet;
+import game5.com.silvershield.onepiece.GameMidlet;
 
 public final class GameScreen2 extends BaseScreen {
 	

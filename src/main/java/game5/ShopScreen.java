@@ -36,7 +36,7 @@ public final class ShopScreen extends Scene {
 					return;
 				}
 				GameScreen.showMessageWithButton(
-						GameMidlet.formatText(Strings.confirmCountFormat, new String[]{
+						GameMidlet.format(Strings.confirmCountFormat, new String[]{
 							String.valueOf(selectedItem.count2),
 							selectedItem.name}),
 						new MenuButton(Strings.confirmLabel, 3, 1, this),

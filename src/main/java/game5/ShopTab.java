@@ -1,6 +1,6 @@
 package game5;
 
-import e.com.silvershield.onepiece.GameMidlet;
+import game5.com.silvershield.onepiece.GameMidlet;
 
 public final class ShopTab extends Scene {
     private byte tabType;
