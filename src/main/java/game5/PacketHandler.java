@@ -1,7 +1,24 @@
-package unnamed;
+package game5;
 
 import java.io.IOException;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import game5.com.silvershield.onepiece.GameMidlet;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.util.Enumeration;
 
+/**
+ * Packet handler: reads inventory, item, equipment, quest and actor update packets.
+ * Decodes server packets field by field from PacketReader and pushes the values into shared static
+ * game state; every handler swallows read errors so a short or malformed packet leaves state
+ * partly updated rather than throwing.
+ * Handles incoming server messages.
+ * Each handler reads its fields in the exact order the server writes them, so reads must never be
+ * reordered, added or dropped without changing the sender too. Any exception is caught inside the
+ * handler, and the rest of that packet is ignored.
+ */
 public final class PacketHandler extends PacketHandlerBase {
 	private short[][] presetIdsA = {
 		{33, 35, 37}, {15, 29, 122}, {44, 48, 50}, {51, 53, 55}, {58, 66, 68}
@@ -15,6 +32,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	private short[][] presetIdsD = {
 		{212, 213, 214}, {215, 216, 217}, {218, 219, 220}, {221, 222, 223}, {224, 225, 226}
 	};
+	// Fields
 	public Message packet = null;
 	public short index = 0;
 	public static byte mode;
@@ -22,6 +40,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	private static short pendingId;
 	private static short pendingCount;
 	private int counter = 0;
+	// Code received with the last confirmation prompt
 	private static short lastCode;
 	public static int count;
 	private static byte[] buffer;
@@ -652,4 +671,10138 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 		} catch (Exception ex) { ex.printStackTrace(); }
 	}
+
+    public final void readPacketData(PacketReader packet) {
+
+        try {
+
+            byte cat = packet.input().readByte();
+
+            short id = packet.input().readShort();
+
+            // The payload is everything left after the category byte and id short.
+            int length = packet.input().available();
+
+            byte[] buffer = new byte[length];
+
+            packet.input().read(buffer);
+
+            if (Debug.isEnabled()) {
+
+                EventBus.sink.post(new PacketLog(id, buffer));
+
+            }
+
+            ResourceLoader reader = ResourceLoader.load(buffer);
+
+            // Only category 7 payloads are stored, keyed by the id as text.
+            if (cat == 7) { // dataMessages
+                Debug.dataMessages.put(id + "", new DataMessage(reader));
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    public final void readCharInfo(PacketReader packet) {
+
+        try {
+
+            short id = packet.input().readShort();
+
+            byte cat = packet.input().readByte();
+
+
+            Actor unit;
+            // If the unit is unknown, the rest of the packet is left unread.
+            if ((unit = Actor.find(id, cat)) != null) {
+                byte param = packet.input().readByte();
+                unit.direction = packet.input().readByte();
+                unit.lookDir = packet.input().readByte();
+                byte pose = packet.input().readByte();
+
+
+                unit.side = packet.input().readByte();
+
+                unit.name = packet.input().readUTF();
+
+                unit.playerType = param;
+                unit.level = packet.input().readShort();
+                unit.maxHp = packet.input().readInt();
+
+                new StringBuffer(String.valueOf(GameScreen.gameState.name)).append("char info name=").append(unit.name).append(" maxhp=").append(unit.maxHp).append(" cat ").append(cat).append(" typePlayer ").append(unit.playerType).toString();
+                unit.hp = packet.input().readInt();
+                unit.variant = packet.input().readShort();
+                unit.exp = packet.input().readInt();
+
+                unit.moveType = packet.input().readByte();
+
+                // Type 1 starts with stance 4; types 2 and 3 set it again further down.
+                if (unit.playerType == 1) {
+                    unit.stance = 4;
+                }
+                // A unit with zero or negative hp is marked dead and loses its target; a living
+                // one has its death timer reset.
+                if (unit.hp <= 0) {
+                    unit.setTarget((Actor) null);
+                    unit.dead = true;
+                } else {
+                    unit.deathTimer = 0;
+                }
+
+
+                // Types 2 and 3 take the else branch, which reads a target position block; all
+                // other types read job, a skipped byte and the optional NPC fields, so the field
+                // layout depends on this type.
+                if (unit.playerType != 2 && unit.playerType != 3) {
+                    if (GameConfig.netMode == 4) {
+                        unit.pet = new Monster(unit.id, unit.posX, unit.posY, 0, (byte) unit.spriteId);
+
+                        unit.setAnim(4, 3);
+                        unit.speed = 100;
+                        unit.animMode = 4;
+                    } else {
+                        unit.pet = null;
+                        unit.setAnim(7, 7);
+                        unit.speed = 26;
+                    }
+
+                    unit.job = packet.input().readByte();
+
+                    // This byte is read only to keep the stream aligned.
+                    packet.input().readByte();
+
+                    if (cat == 2) { // NPCs
+
+                        unit.npcName = packet.input().readUTF();
+                        unit.chatText = packet.input().readUTF();
+
+                        new StringBuffer("NPC name ").append(unit.npcName).append(" chat ").append(unit.chatText).toString();
+
+                    }
+
+                    // The extra byte is optional and is read only when the packet still has data.
+                    if (packet.input().available() > 0) {
+                        unit.extra = packet.input().readByte();
+
+                    }
+
+                    if (GameConfig.netMode == 3) {
+
+                        NetworkSender.getInstance().requestInfo(id);
+                        unit.refreshSprite();
+                    }
+
+                    if (GameScreen.battleMode == 1) {
+                        // Slot indexes are rebuilt from the whole unit list on every char info in
+                        // battle mode, so they stay dense per side after units change.
+                        assignSlots();
+                        // Auto focus only takes the first unit seen while nothing is focused.
+                        if (GameScreen.autoFocus && GameScreen.focusUnit == null) {
+                            GameScreen.focusUnit = unit;
+                        }
+                    }
+                } else {
+
+                    // A pose of 3 is passed to setMode as -1 for types 2 and 3.
+                    if (pose == 3) {
+                        pose = -1;
+                    }
+
+                    unit.stance = 4;
+
+                    // Type 3 overrides the stance 4 set just above.
+                    if (unit.playerType == 3) {
+                        unit.stance = 2;
+                    }
+
+                    unit.targetX = packet.input().readShort();
+                    byte target_dir = packet.input().readByte();
+                    short target_y = packet.input().readShort();
+                    byte target_level = packet.input().readByte();
+                    unit.setAnim(2, 2);
+                    // The byte read as target_level is stored in direction, replacing the
+                    // direction read earlier.
+                    unit.direction = target_level;
+                    unit.targetY = target_y;
+                    unit.setFacing(target_dir);
+
+                    if (GameConfig.netMode == 4) {
+                        unit.pet = new Monster(unit.id, unit.posX, unit.posY, 0, (byte) unit.spriteId);
+                        unit.animMode = 4;
+                    }
+                }
+                unit.spawned = true;
+                unit.setMode(pose);
+                unit.refreshName();
+
+                // read bay
+                short i1, i2, i3, i4;
+                // Each bay slot is read on its own so a packet that ends early still sets the
+                // remaining bays, which default to -1 once the stream runs out.
+                try {
+                    i1 = packet.input().readShort();
+                } catch (Exception e) {
+                    i1 = -1;
+                }
+                unit.setBay1(i1);
+                try {
+                    i2 = packet.input().readShort();
+                } catch (Exception e) {
+                    i2 = -1;
+                }
+                unit.setBay2(i2);
+                try {
+                    i3 = packet.input().readShort();
+                } catch (Exception e) {
+                    i3 = -1;
+                }
+                unit.setBay3(i3);
+                try {
+                    i4 = packet.input().readShort();
+                } catch (Exception e) {
+                    i4 = -1;
+                }
+                unit.setBay4(i4);
+
+                new StringBuffer("char_info name = ").append(unit.name).append(" bay : ").append(i1).append(" ").append(i2).append(" ").append(i3).append(" ").append(i4).toString();
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Numbers units on side 1 and side 2 separately from 0 in list order; units on other sides
+     * keep their old index.
+     */
+    private static void assignSlots() {
+
+        byte sideAIndex = 0;
+        byte sideBIndex = 0;
+
+        for (int index = 0; index < GameScreen.units.size(); index++) {
+
+            Actor a;
+
+            if ((a = (Actor) GameScreen.units.get(index)).side == 1) {
+                a.sideIndex = sideAIndex;
+                sideAIndex++;
+            } else if (a.side == 2) {
+                a.sideIndex = sideBIndex;
+                sideBIndex++;
+            }
+        }
+    }
+
+
+    public static void handleMobAction2(PacketReader packet) {
+        try {
+
+
+            short mobID = packet.input().readShort();
+
+            // A packet carrying only the mob id has no state to act on.
+            if (packet.input().available() == 0) {
+                return;
+            }
+
+            byte mobState = packet.input().readByte();
+
+
+            // Packets about the local player are ignored here.
+            if (mobID == GameScreen.gameState.id) return;
+
+            Actor mob;
+
+            // packetSeen makes this handler act at most once per mob until something clears the
+            // flag.
+            if ((mob = Actor.find(mobID, (byte) 0)) == null || mob.packetSeen) {
+                return;
+            }
+
+            mob.packetSeen = true;
+
+            if (MainGameCanvas.lowGraphics) {
+
+                GameScreen.markShipDone(mobID, (byte) 0);
+
+                return;
+
+            }
+
+            switch (mobState) {
+                case 1:
+                    mob.actionState = 8;
+                    if (GameScreen.markersOn) {
+
+                        GameScreen.createEffect((short) 31, 0, mob.posX, mob.posY, (byte) mob.spriteId, null);
+
+                    }
+
+                    break;
+                case 2:
+
+                    // Mobs within 100 units of either map edge get state 10 and a position limit
+                    // at that edge instead of an effect; on a map 800 wide that means below 100 or
+                    // above 700.
+                    if (mob.posX < 100) {
+                        mob.actionState = 10;
+                        mob.posLimit = 0;
+                    } else if (mob.posX > MainGameCanvas.shopData.width - 100) {
+                        mob.actionState = 10;
+                        mob.posLimit = MainGameCanvas.shopData.width;
+                    } else {
+                        GameScreen.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
+                    }
+                    break;
+                case 3:
+
+                    if (mob.playerType != 2 && mob.playerType != 3) {
+                        // find this mob's boat and the fire settings of the current map
+                        for (int i = 0; i < GameScreen.boats.size(); ++i) {
+                            Monster m;
+                            if ((m = (Monster) GameScreen.boats.get(i)).id == mob.id) {
+                                for (int j = 0; j < GameConfig.lookupTable.length; ++j) {
+                                    if (GameConfig.lookupTable[j][0] == MainGameCanvas.shopData.mapId) {
+                                        mob.actionState = 80;
+                                        // The fire target reads columns 2 and 4 of the first
+                                        // lookupTable row whose column 0 matches the current map
+                                        // id; a column 2 value of 3 gives target index 2.
+                                        mob.setFireTarget((byte) (GameConfig.lookupTable[j][2] - 1), m.posX, GameConfig.lookupTable[j][4]);
+                                        // Returning here skips the fallback effect below, which
+                                        // only runs when no boat or no matching map row was found.
+                                        return;
+                                    }
+                                }
+                                // Only the first boat whose id matches this mob is checked.
+                                break;
+                            }
+                        }
+                        GameScreen.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
+                    } else {
+                        mob.actionState = 80;
+                    }
+                    break;
+                default:
+                    GameScreen.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    /**
+     * The first byte chooses the table to load; unknown values are ignored, and any read error
+     * ends the handler without a message.
+     */
+    public final void handleDataUpdate(PacketReader packet) {
+
+        try {
+
+            byte cat = packet.input().readByte();
+
+            switch (cat) {
+
+                case 2: {
+                    try {
+                        int length = packet.input().available();
+                        byte[] buffer = new byte[length];
+                        packet.input().read(buffer);
+                        // The raw bytes are saved only after loading succeeds, since a load
+                        // failure jumps to the catch.
+                        Item.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        DataSaver.save(buffer, "dataAttri");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+
+                case 3: {
+
+                    loadItemList(packet);
+
+                }
+                break;
+
+                case 4: {
+                    byte height = packet.input().readByte();
+                    // The table size is given by one signed byte ahead of the entries.
+                    GameConfig.byteTable = new byte[height];
+                    for (int j = 0; j < height; j++) {
+                        GameConfig.byteTable[j] = packet.input().readByte();
+                    }
+                }
+                break;
+
+                case 5: {
+
+                    loadCharPart(packet);
+                }
+                break;
+
+                case 6: {
+                    try {
+                        int length = packet.input().available();
+                        byte[] buffer = new byte[length];
+                        packet.input().read(buffer);
+                        GameConfig.loadNameMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        DataSaver.save(buffer, "dataNameMap");
+                    } catch (Exception e) {
+                    }
+                }
+                break;
+
+                case 7: {
+                    try {
+                        int length = packet.input().available();
+                        byte[] buffer = new byte[length];
+                        packet.input().read(buffer);
+                        Quest.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        DataSaver.save(buffer, "dataNamePotionquest");
+                    } catch (Exception e) {
+                    }
+                }
+                break;
+
+                case 8: {
+                    short killPercent = packet.input().readShort();
+                    short expPercent = packet.input().readShort();
+                    short goldPercent = packet.input().readShort();
+
+                    InventoryTab.costPerLevel = killPercent;
+                    InventoryTab.maxCost = expPercent;
+                    InventoryTab.unitCost = goldPercent;
+
+                }
+                break;
+
+                case 9: {
+                    try {
+                        int length = packet.input().available();
+                        byte[] buffer = new byte[length];
+                        packet.input().read(buffer);
+                        GameConfig.loadItemMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        DataSaver.save(buffer, "dataItemMap");
+                    } catch (Exception e) {
+                    }
+                }
+                break;
+
+                case 10: {
+                    byte length = packet.input().readByte();
+                    GameConfig.shortTable = new short[length];
+                    for (int i = 0; i < length; i++) {
+                        GameConfig.shortTable[i] = packet.input().readShort();
+                    }
+                }
+                break;
+
+                case 11: {
+                    byte length = packet.input().readByte();
+                    for (int i = 0; i < length; i++) {
+                        Item item = new ShopItem(packet.input().readByte(), packet.input().readUTF(), packet.input().readByte(),
+                                packet.input().readByte(), packet.input().readInt(), packet.input().readShort(), packet.input().readByte());
+                        Item.shopItems.put(new StringBuffer().append(item.id).toString(), item);
+                    }
+                    // The flag is set only once every shop item has been read.
+                    NetworkSender.itemsLoaded = true;
+                }
+                break;
+
+                case 12: {
+                    try {
+                        int length = packet.input().available();
+                        byte[] buffer = new byte[length];
+                        packet.input().read(buffer);
+                        Recipe.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        DataSaver.save(buffer, "dataUpgradeSave");
+                    } catch (Exception e) {
+                    }
+                }
+                break;
+
+                case 13: {
+                    byte height = packet.input().readByte();
+                    GameConfig.lookupTable = new short[height][];
+                    for (int i = 0; i < height; i++) {
+                        // Each row always holds six shorts.
+                        GameConfig.lookupTable[i] = new short[6];
+                        for (int j = 0; j < GameConfig.lookupTable[i].length; j++) {
+                            GameConfig.lookupTable[i][j] = packet.input().readShort();
+
+                        }
+                    }
+                }
+                break;
+
+                case 15: {
+                    try {
+                        int length = packet.input().available();
+                        byte[] buffer = new byte[length];
+                        packet.input().read(buffer);
+                        MonsterTable.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        DataSaver.save(buffer, "dataMon");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+
+                case 17: {
+                    long serverTime = packet.input().readLong();
+                    // The offset is the server time minus the local start time; a server time of
+                    // 5000 with a local start of 3000 gives 2000.
+                    MainGameCanvas.serverTimeOffset = serverTime - MainGameCanvas.localStartTime;
+                }
+                break;
+
+                case 18: {
+
+                    loadPotionData(packet, (byte) 8);
+                }
+                break;
+
+                case 19: {
+                    byte length = packet.input().readByte();
+                    ValueTables.firstList = new short[length];
+                    for (int j = 0; j < length; j++) {
+                        ValueTables.firstList[j] = packet.input().readShort();
+                    }
+                    byte length2 = packet.input().readByte();
+                    ValueTables.secondList = new short[length2];
+                    for (int j = 0; j < length2; j++) {
+                        ValueTables.secondList[j] = packet.input().readShort();
+                    }
+                }
+                break;
+
+                case 21: {
+
+                    byte status = packet.input().readByte();
+                    if (status == 0) {
+                        GameScreen.hudOffset = 0;
+                        Cursor.reset();
+                    } else {
+                        // A nonzero status shifts the hud by 12; zero clears it.
+                        GameScreen.hudOffset = 12;
+                        Cursor.reset();
+                    }
+                    Cursor.apply();
+                }
+                break;
+
+                case 22: {
+
+                    byte status = packet.input().readByte();
+                    // Status 0 turns markers off, 1 turns the overlay on and 2 turns sound on;
+                    // none of them turn anything back.
+                    if (status == 1) {
+                        GameScreen.overlayOn = true;
+                    } else if (status == 0) {
+                        GameScreen.markersOn = false;
+                    } else if (status == 2) {
+                        GameScreen.soundOn = true;
+                    }
+
+                }
+                break;
+
+                case 23: {
+
+                    loadCharPart(packet);
+
+                }
+                break;
+
+                case 25: {
+
+                    loadPotionData(packet, (byte) 4);
+
+                }
+                break;
+
+                case 26: {
+                    // The mail flag is set before the count is read, so it stays set even when
+                    // reading fails.
+                    NetworkSender.mailLoaded = true;
+                    byte length = packet.input().readByte();
+
+                    for (int i = 0; i < length; i++) {
+                        String msgText = packet.input().readUTF();
+                        // Texts are keyed by their position in the packet, starting at "0".
+                        Item.textMap.put(new StringBuffer().append(i).toString(), msgText);
+                    }
+
+                }
+                break;
+
+                case 27: {
+
+                    byte status = packet.input().readByte();
+                    if (status == 1) {
+                        GameScreen.lockedView = true;
+                    } else {
+                        GameScreen.lockedView = false;
+                    }
+
+                }
+                break;
+
+                case 28: {
+                    loadPotionDataFixed(packet, (byte) 4);
+
+                }
+                break;
+                case 29: {
+                    loadPotionDataFixed(packet, (byte) 4);
+                }
+                break;
+
+                case 30: {
+                    byte length = packet.input().readByte();
+                    Strings.names = new String[length];
+                    for (int i = 0; i < length; i++) {
+                        Strings.names[i] = packet.input().readUTF();
+                    }
+                }
+                break;
+                default: {
+                }
+                break;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+
+    private static void loadCharPart(PacketReader packet) {
+        try {
+
+            int length = packet.input().available();
+
+            byte[] buffer = new byte[length];
+
+            packet.input().read(buffer);
+
+            CharPartTable.load(new DataInputStream(new ByteArrayInputStream(buffer)), 1);
+
+            DataSaver.save(buffer, "dataCharPart");
+
+        } catch (Exception e) {
+
+
+        }
+
+    }
+
+
+    private static void loadPotionData(PacketReader packet, byte type) {
+        try {
+
+            int length = packet.input().available();
+
+            byte[] buffer = new byte[length];
+
+            packet.input().read(buffer);
+
+            GemItem.load(new DataInputStream(new ByteArrayInputStream(buffer)), true, type);
+
+            // Type 4 is saved as dataPotion and type 8 as dataPotionClan; other types are loaded
+            // but not saved.
+            if (type == 4) {
+                DataSaver.save(buffer, "dataPotion");
+            }
+            if (type != 8) {
+                return;
+            }
+
+            DataSaver.save(buffer, "dataPotionClan");
+
+        } catch (Exception e) {
+
+        }
+    }
+
+
+    private static void loadPotionDataFixed(PacketReader packet, byte type) { // always loads as type 4, whatever type is given
+        try {
+
+            int length = packet.input().available();
+
+            byte[] buffer = new byte[length];
+
+            packet.input().read(buffer);
+
+            GemItem.load(new DataInputStream(new ByteArrayInputStream(buffer)), true, (byte) 4);
+
+
+            DataSaver.save(buffer, "dataPotion");
+
+        } catch (Exception e) {
+
+        }
+    }
+
+
+    private void loadItemList(PacketReader packet) {
+        try {
+
+            // Slot numbering restarts with each list so orders begin at 0.
+            slotIndex = 0;
+            PlayerUnit.listSkill.clear();
+
+            byte skillAmount = packet.input().readByte();
+
+            for (int i = 0; i < skillAmount; i++) {
+
+                Item item;
+
+                // A null item is skipped without taking a slot number, so slotOrder stays
+                // consecutive over the items that were read.
+                if ((item = readItem(packet)) == null) {
+
+                    continue;
+
+                }
+
+                item.slotOrder = slotIndex;
+
+                PlayerUnit.listSkill.add(item);
+                slotIndex++;
+            }
+
+            // compact may return a new list, so the field is reassigned.
+            PlayerUnit.listSkill = Item.compact(PlayerUnit.listSkill);
+            NetworkSender.getInstance().sendRequest((byte) 0, (byte) 0, null);
+            PlayerUnit.needsRefresh = false;
+            for (int i = 0; i < PlayerUnit.listSkill.size(); i++) {
+                SkillItem item = (SkillItem) PlayerUnit.listSkill.get(i);
+                // needsRefresh is set when any unequipped item is not type 3 or 6, or when the
+                // available count is below the maximum.
+                if (item.equipSlot == -1 && (item.type != 3 && item.type != 6 || ItemMenu.availableCount < PlayerUnit.maxCount)) {
+
+                    PlayerUnit.needsRefresh = true;
+                    break;
+
+                }
+            }
+
+            PlayerUnit.refreshSlots();
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Reads one skill item in a fixed field order; on a read error it returns null or a partly
+     * filled item, and the stream position is then wherever the failure left it.
+     */
+    private static SkillItem readItem(PacketReader packet) {
+        SkillItem retval = null;
+
+        try {
+
+            retval = new SkillItem(
+                    packet.input().readShort(), packet.input().readShort(), packet.input().readShort(),
+                    packet.input().readByte(), packet.input().readByte(), packet.input().readUTF(), packet.input().readShort(),
+                    packet.input().readShort(), (short) 0
+            );
+
+            retval.setAttributes(
+                    packet.input().readByte(), packet.input().readShort(), packet.input().readInt(), packet.input().readShort(), packet.input().readInt(),
+                    packet.input().readByte(), packet.input().readUTF(), packet.input().readByte(), packet.input().readShort(), packet.input().readByte()
+            );
+
+
+            // Attributes are cleared so only the ones listed in this packet remain.
+            retval.attributes.clear();
+
+            byte lengthAttrItem = packet.input().readByte();
+
+            for (int i = 0; i < lengthAttrItem; i++) {
+                ItemSlot attrItem = new ItemSlot(packet.input().readByte(), packet.input().readShort());
+
+                retval.attributes.add(attrItem);
+            }
+
+            retval.extraFlags = packet.input().readByte();
+            // When extraFlags is positive two shorts follow; they are read only to keep the stream
+            // aligned.
+            if (retval.extraFlags > 0) {
+
+                packet.input().readShort();
+                packet.input().readShort();
+
+            }
+            retval.extraA = packet.input().readByte();
+            retval.extraB = packet.input().readByte();
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+        return retval;
+    }
+
+    public static void handleCharSpawn(PacketReader packet) {
+
+        try {
+
+            // Spawns that arrive before the session is ready are dropped without reading.
+            if (!GameSession.ready) return;
+
+            short unitID = packet.input().readShort();
+            short param = packet.input().readShort();
+
+            Actor unit;
+
+            // Any existing type 1 actor with this id is flagged as seen before the new one is
+            // created.
+            if ((unit = Actor.find(unitID, (byte) 1)) != null) {
+                unit.packetSeen = true;
+            }
+
+            // The two shorts read inside this call come after id and param in the stream; if
+            // creation fails, the rest is left unread.
+            if ((unit = CharFactory.create(unitID, packet.input().readShort(), packet.input().readShort(), param)) == null) {
+
+                return;
+            }
+
+            unit.level = packet.input().readShort();
+            unit.hp = packet.input().readInt();
+            unit.maxHp = packet.input().readInt();
+
+            unit.params = new ActionParams((short) -1, packet.input().readShort());
+
+            unit.pcode = packet.input().readShort();
+            unit.flag = packet.input().readByte();
+
+            unit.spawned = true;
+
+            // The variant byte is optional; a positive variant is appended to the name after the
+            // separator, so variant 2 gives the name, separator and 2.
+            if (packet.input().available() > 0) {
+                unit.variant = packet.input().readByte();
+                if (unit.variant > 0) {
+                    unit.name = new StringBuffer(String.valueOf(unit.name))
+                            .append(Strings.nameSeparator).append(unit.variant)
+                            .toString();
+
+                    unit.refreshName();
+                }
+            }
+
+            GameScreen.addUnit(unit);
+
+            if (unit.effectCount > 0) {
+
+                GameScreen.createEffectEx((short) 32, 0, unit.posX, unit.posY, unit.id, unit.effectArg, (byte) unit.effectType, null);
+
+            }
+
+            // A unit that counts as alive but has no hp is switched to dead with its idle time
+            // reset.
+            if (unit.isAlive() && unit.hp <= 0) {
+                unit.dead = true;
+                unit.idleStart = 0L;
+            }
+
+        } catch (Exception ex) {
+
+            ex.printStackTrace();
+        }
+
+    }
+
+    public static void handleQueuedPacket(PacketReader packet) {
+
+        try {
+
+            if (!GameSession.ready) return;
+
+            // In low graphics mode the queue is capped near 20 entries by dropping the entry at
+            // index 1, so index 0 is always kept.
+            if (MainGameCanvas.lowGraphics && GameScreen.objFires.size() > 20) {
+                GameScreen.objFires.removeAt(1);
+            }
+
+            // The offset is set to 1 before queueing so whoever replays the packet later starts
+            // reading after the first byte.
+            packet.offset = 1;
+            GameScreen.objFires.add(packet);
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+	public static void handleStopAction(final PacketReader packetReader)
+	{
+		try
+		{
+			final short stopActionActorId = packetReader.input().readShort();
+			CharFactory charActor;
+			if ((charActor = (CharFactory) Actor.findActor(stopActionActorId,
+					(byte) 1)) == null)
+			{
+				return;
+			}
+			if (charActor.isDead())
+			{
+				return;
+			}
+
+			// In action state 4 with a negative timer the stop is ignored and the actor keeps its
+			// targets.
+			if (charActor.actionState == 4)
+			{
+				if (charActor.actionTimer < 0)
+				{
+					return;
+				}
+				charActor.refreshState();
+			}
+			// The path target is released before the targets are cleared.
+			if (charActor.pendingPath != null)
+			{
+				charActor.releaseTarget();
+			}
+			charActor.active = false;
+			charActor.attackTarget = null;
+			charActor.moveTarget = null;
+		}
+		catch (Exception pConsole)
+		{
+
+		}
+	}
+
+	public static void handleAttackHit(final PacketReader packetReader)
+	{
+		try
+		{
+			final short id2 = packetReader.input().readShort();
+			final byte value2 = packetReader.input().readByte();
+			final short id3 = packetReader.input().readShort();
+			final byte value3 = packetReader.input().readByte();
+			final short replaceByID = packetReader.input().readShort();
+			final Actor findActor2 = Actor.findActor(id3, value3);
+			final Actor findActor3 = Actor.findActor(id2, value2);
+			// The attacker's stat is updated only for kind 0 and before the target checks, so it
+			// applies even if the target is missing.
+			if (value2 == 0 && findActor3 != null && !findActor3.isDead())
+			{
+				findActor3.stat = replaceByID;
+			}
+			if (findActor2 == null)
+			{
+				return;
+			}
+			if (findActor2.isDead())
+			{
+				return;
+			}
+			// pendingHits is consumed once, so a repeated hit packet after the first does nothing.
+			if (findActor2.pendingHits <= 0)
+			{
+				return;
+			}
+			findActor2.pendingHits = 0;
+			findActor2.hitBy(findActor3);
+			if (findActor2 != GameScreen.gameState && (findActor2.flag != 0 || RandomUtil.randomInt(3) != 0)
+					|| findActor2.role == 4)
+			{
+				return;
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	public static void handleActorPosition(final PacketReader packetReader)
+	{
+		try
+		{
+			final short id = packetReader.input().readShort();
+			final byte value = packetReader.input().readByte();
+			Actor charActor;
+			if ((charActor = Actor.findActor(id, value)) == null)
+			{
+				return;
+			}
+			if (charActor.isDead())
+			{
+				return;
+			}
+			charActor.posX = packetReader.input().readInt();
+			charActor.posY = packetReader.input().readInt();
+			charActor.refreshState();
+		}
+		catch (Exception pConsole)
+		{
+
+		}
+	}
+
+	public static void handleExpGain(final PacketReader packetReader)
+	{
+		try
+		{
+			final short id = packetReader.input().readShort();
+			final Actor findActor;
+			if ((findActor = Actor.findActor(id, (byte) 0)) == null)
+			{
+				return;
+			}
+			if (findActor.isDead())
+			{
+				return;
+			}
+			// typeId 100 stores the short in xpBonus instead of xpValue; either way the int that
+			// follows is the amount shown.
+			if (findActor.typeId == 100)
+			{
+				findActor.xpBonus = packetReader.input().readShort();
+			}
+			else
+			{
+				findActor.xpValue = packetReader.input().readShort();
+			}
+			final int readInt = packetReader.input().readInt();
+			// In low graphics mode the floating number is shown only for the local player.
+			if (!MainGameCanvas.lowGraphics || findActor == GameScreen.gameState)
+			{
+				GameScreen.addNumber(readInt + "xp", findActor.screenX,
+						findActor.screenY - findActor.height, (byte) 1);
+			}
+			if (findActor == GameScreen.gameState && GameScreen.showXpText)
+			{
+				MainGameCanvas.chatPanel.addChatLine(Strings.expLabel, "+Xp: ", readInt + "",
+						(byte) 1, false);
+			}
+		}
+		catch (Exception pConsole)
+		{
+
+		}
+	}
+
+	public static void handleSkillExpGain(final PacketReader packetReader)
+	{
+		try
+		{
+			final short id2 = packetReader.input().readShort();
+			final Actor findActor2;
+			if ((findActor2 = Actor.findActor(id2, (byte) 0)) == null)
+			{
+				return;
+			}
+			if (findActor2.isDead())
+			{
+				return;
+			}
+			final int readInt = packetReader.input().readInt();
+			if (!MainGameCanvas.lowGraphics || findActor2 == GameScreen.gameState)
+			{
+				GameScreen.addNumber(readInt + "xp", findActor2.screenX,
+						findActor2.screenY - findActor2.height, (byte) 24);
+			}
+			if (findActor2 == GameScreen.gameState && GameScreen.showXpText)
+			{
+				MainGameCanvas.chatPanel.addChatLine(Strings.expLabel, "+XpSkill: ", readInt + "",
+						(byte) 1, false);
+			}
+		}
+		catch (Exception pConsole)
+		{
+
+		}
+	}
+
+	public static void handleServerPosition(final PacketReader packetReader)
+	{
+		try
+		{
+			GameConfig.serverX = packetReader.input().readInt();
+			GameConfig.serverY = packetReader.input().readInt();
+		}
+		catch (Exception pConsole)
+		{
+
+		}
+	}
+
+	public final void loadMainCharacter(final PacketReader packetReader)
+	{
+		try
+		{
+			// The full client reset and the burst of requests run only on the first load; later
+			// packets just refresh the fields below.
+			if (GameScreen.gameState == null)
+			{
+				GameScreen.gameState = new PlayerUnit();
+				DataSaver.load(MainGameCanvas.dataStore.primary.read(),
+						MainGameCanvas.dataStore.backup.read());
+				GameScreen.units.add(GameScreen.gameState);
+				MainGameCanvas.chatPanel.chatLog.clear();
+				PlayerUnit.pool.clear();
+				PlayerUnit.pendingAllies = new short[0];
+				MainGameCanvas.inputBox.lines = 0;
+				MainGameCanvas.inputBox.flush();
+				MainGameCanvas.inputBox.input.reset();
+				Cursor.imageA.clear();
+				Cursor.imageB.clear();
+				Cursor.target = null;
+				Cursor.hover = null;
+				Cursor.focus = null;
+				Cursor.frame = null;
+				Party.leader = null;
+				GameConfig.slots.reset();
+				GameConfig.tick = 0;
+				PlayerUnit.equipped.clear();
+				PlayerUnit.chest.clear();
+				PlayerUnit.inventory.clear();
+				PlayerUnit.clanInventory.clear();
+				PlayerUnit.levels = null;
+				PlayerUnit.lastSlot = 0;
+				PlayerUnit.paused = false;
+				PlayerUnit.lastTickMs = 0L;
+				CombatPanel.tickerC.setTick(0);
+				CombatPanel.tickerB.setTick(0);
+				CombatPanel.tickerA.setTick(0);
+				CombatPanel.tickerD.setTick(0);
+				GameConfig.phase = 0;
+				GameScreen.focusTimer = -1;
+				GameScreen.messageQueue = null;
+				MainGameCanvas.chatPanel.addChatLine(Strings.titleKey, "", Strings.emptyText,
+						(byte) 1, false);
+				MainGameCanvas.chatPanel.setChatMode(0);
+				MainGameCanvas.chatPanel.clearChat();
+				GameScreen.readyItemCount = 0;
+				Camera.followEnabled = false;
+				PlayerUnit.menuOpen = true;
+				PlayerUnit.chatOpen = true;
+				PlayerUnit.clickActive = 1;
+				PlayerUnit.clickMode = 0;
+				PlayerUnit.noClick = -1;
+				for (int i = 0; i < PlayerUnit.equipSlots.length; ++i)
+				{
+					PlayerUnit.equipSlots[i] = null;
+				}
+				GameScreen.gameState.pendingChest = null;
+				MainGameCanvas.selectedMap = null;
+				Map.current = null;
+				PopupScreen.instance = null;
+
+				PlayerUnit.setClickMode(false);
+				// Requests go out in the order 1, 8, 2..7, 9, 10.
+				NetworkSender.getInstance().send((byte) 0, (byte) 1, null);
+				NetworkSender.getInstance().send((byte) 0, (byte) 8, null);
+				NetworkSender.getInstance().send((byte) 0, (byte) 2, null);
+				NetworkSender.getInstance().send((byte) 0, (byte) 3, null);
+				NetworkSender.getInstance().send((byte) 0, (byte) 4, null);
+				NetworkSender.getInstance().send((byte) 0, (byte) 5, null);
+				NetworkSender.getInstance().send((byte) 0, (byte) 6, null);
+				NetworkSender.getInstance().send((byte) 0, (byte) 7, null);
+				NetworkSender.getInstance().send((byte) 0, (byte) 9, null);
+				NetworkSender.getInstance().send((byte) 0, (byte) 10, null);
+
+				if (PlayerUnit.mode == 1)
+				{
+					Cursor.show(Strings.joinKey, Fonts.fontDefault);
+				}
+			}
+			GameScreen.gameState.screenLayer = packetReader.input().readShort();
+			GameScreen.gameState.name = packetReader.input().readUTF();
+			DataSaver.setName(GameScreen.gameState.name);
+			GameScreen.gameState.posX = packetReader.input().readInt();
+			GameScreen.gameState.posY = packetReader.input().readInt();
+			GameScreen.gameState.pendingHits = packetReader.input().readInt();
+			GameScreen.gameState.hp = packetReader.input().readInt();
+			GameScreen.gameState.typeId = packetReader.input().readShort();
+			GameScreen.gameState.xpValue = packetReader.input().readShort();
+			GameScreen.gameState.level = packetReader.input().readShort();
+			GameScreen.gameState.xpBonus = packetReader.input().readShort();
+			GameScreen.gameState.gold = packetReader.input().readInt();
+			GameScreen.gameState.role = packetReader.input().readByte();
+			GameScreen.gameState.ready = true;
+			GameScreen.gameState.stat = packetReader.input().readInt();
+			PlayerUnit.maxPower = packetReader.input().readShort();
+			GameScreen.gameState.dir = packetReader.input().readByte();
+			// One byte is read and dropped to keep the stream aligned with later fields.
+			packetReader.input().readByte();
+			PlayerUnit.mapId = packetReader.input().readByte();
+			GameScreen.gameState.rank = packetReader.input().readByte();
+			PlayerUnit.bonusId = 0;
+			readTypeTable(packetReader);
+			PlayerUnit.extraRange = packetReader.input().readShort();
+			final byte b4;
+			// spawnSeq and altSeq share one length byte and are read back to back, so both arrays
+			// always have the same size; a negative length throws and ends the load.
+			PlayerUnit.spawnSeq = new byte[b4 = packetReader.input().readByte()];
+			PlayerUnit.altSeq = new byte[b4];
+			for (int n = 0; n < PlayerUnit.spawnSeq.length; ++n)
+			{
+				PlayerUnit.spawnSeq[n] = packetReader.input().readByte();
+			}
+			for (int n2 = 0; n2 < PlayerUnit.altSeq.length; ++n2)
+			{
+				PlayerUnit.altSeq[n2] = packetReader.input().readByte();
+			}
+			GameScreen.gameState.items.clear();
+			final byte value = packetReader.input().readByte();
+			for (int n3 = 0; n3 < value; ++n3)
+			{
+				final ItemSlot itemSlot;
+				final byte id;
+				// Every entry updates statTable and bonusId, but only ids up to 4 or from 10 up go
+				// into the player's item list.
+				if ((id = (itemSlot = new ItemSlot(packetReader.input().readByte(),
+						packetReader.input().readInt())).id) <= 4 || itemSlot.id >= 10)
+				{
+					GameScreen.gameState.items.add(itemSlot);
+				}
+				for (int n4 = 0; n4 < PlayerUnit.statTable[0].length; ++n4)
+				{
+					if (id == PlayerUnit.statTable[0][n4])
+					{
+						PlayerUnit.statTable[1][n4] = itemSlot.value;
+					}
+				}
+				if (id == 25)
+				{
+					PlayerUnit.bonusId = (short) itemSlot.value;
+				}
+			}
+			PlayerUnit.updateBonus();
+			PlayerUnit.statTexts[0] = Item.lookup(PlayerUnit.statTable[1][0], (byte) 0);
+			PlayerUnit.statTexts[1] = Item.lookup(PlayerUnit.statTable[1][1], (byte) 1);
+			// Base value plus a per-mille bonus, e.g. 200 + 200 * 50 / 1000 = 210.
+			PlayerUnit.statTexts[2] = PlayerUnit.statTable[1][2]
+					+ PlayerUnit.statTable[1][2] * PlayerUnit.statTable[1][3] / 1000 + "";
+			PlayerUnit.statTexts[3] = Item.lookup(PlayerUnit.statTable[1][4], (byte) 1);
+			PlayerUnit.statTexts[4] = Item.lookup(PlayerUnit.statTable[1][5], (byte) 1);
+			PlayerUnit.statTexts[5] = Item.lookup(PlayerUnit.statTable[1][6], (byte) 1);
+			short replaceByID = 0;
+			// Each of the four trailing slot ids is read separately; if the packet ends early the
+			// read throws and the slot gets -1 instead of aborting the whole load.
+			try
+			{
+				replaceByID = packetReader.input().readShort();
+			}
+			catch (Exception pConsole)
+			{
+				replaceByID = -1;
+			}
+			GameScreen.gameState.setSlotA(replaceByID);
+			short replaceByID2 = 0;
+			try
+			{
+				replaceByID2 = packetReader.input().readShort();
+			}
+			catch (Exception pConsole2)
+			{
+				replaceByID2 = -1;
+			}
+			GameScreen.gameState.setSlotB(replaceByID2);
+			short replaceByID3 = 0;
+			try
+			{
+				replaceByID3 = packetReader.input().readShort();
+			}
+			catch (Exception pConsole3)
+			{
+				replaceByID3 = -1;
+			}
+			GameScreen.gameState.setSlotC(replaceByID3);
+			short replaceByID4 = 0;
+			try
+			{
+				replaceByID4 = packetReader.input().readShort();
+			}
+			catch (Exception pConsole4)
+			{
+				replaceByID4 = -1;
+			}
+			GameScreen.gameState.setSlotD(replaceByID4);
+			new StringBuffer("Main_char_Info name = ").append(GameScreen.gameState.name)
+					.append(" bay : ").append(replaceByID).append(" ").append(replaceByID2)
+					.append(" ").append(replaceByID3).append(" ").append(replaceByID4)
+					.toString();
+		}
+		catch (Exception pConsole5)
+		{
+
+			pConsole5.printStackTrace();
+		}
+
+	}
+
+	public static void readTypeTable(final PacketReader packetReader)
+	{
+		try
+		{
+			final SkillBar[] slots;
+			// A negative count makes the array creation throw; that is swallowed and the bars stay
+			// unchanged.
+			final byte value = packetReader.input().readByte();
+			slots = new SkillBar[value];
+			for (int n = 0; n < value; ++n)
+			{
+				final String utf = packetReader.input().readUTF();
+				final short value2 = packetReader.input().readShort();
+				final short value3 = packetReader.input().readShort();
+				final byte value4;
+				final ItemSlot[] array2;
+				array2 = new ItemSlot[value4 = packetReader.input().readByte()];
+				for (int n2 = 0; n2 < array2.length; ++n2)
+				{
+					array2[n2] = new ItemSlot(packetReader.input().readByte(),
+							packetReader.input().readInt());
+				}
+				// Each bar keeps its position in the packet as its index.
+				slots[n] = new SkillBar((byte) n, value2, value3, utf, array2);
+			}
+			SkillManager.setBars(slots);
+		}
+		catch (Exception pConsole)
+		{
+
+		}
+	}
+
+	public final void readScriptDialog(final PacketReader packetReader)
+	{
+		// While offline the dialog is dropped and the packet is left unread.
+		if (MainGameCanvas.currentScene == MainGameCanvas.sceneOffline)
+		{
+			MainGameCanvas.currentDialog = null;
+			MainGameCanvas.overlayDialog = null;
+			return;
+		}
+		try
+		{
+			// pendingCount is set before the rest is parsed, so it changes even if a later read
+			// fails.
+			pendingCount = packetReader.input().readShort();
+			final byte value = packetReader.input().readByte();
+			final String utf = packetReader.input().readUTF();
+			final String utf2 = packetReader.input().readUTF();
+			final ObjectList vector = new ObjectList();
+			final byte b = packetReader.input().readByte();
+
+			for (int count = 0; count < b; ++count)
+			{
+				final String utf3 = packetReader.input().readUTF();
+				final byte b2 = packetReader.input().readByte();
+				Widget widget = new Widget(utf3, 0, b2, this);
+				byte readByte;
+				// A negative byte means the option has no icon.
+				if ((readByte = packetReader.input().readByte()) >= 0)
+				{
+					widget.setOverlay(new Item((byte) 100, readByte, (short) 0));
+				}
+				vector.add(widget);
+			}
+			// Type 1 shows a message and ignores the parsed options; an unknown type parses
+			// everything and shows nothing.
+			if (value == 0)
+			{
+				MainGameCanvas.openPanel(utf2, vector, true);
+			}
+			else if (value == 1)
+			{
+				final MessageDialog messageDialog = new MessageDialog();
+				messageDialog.showMessage(utf2, utf);
+				MainGameCanvas.openDialog(messageDialog);
+			}
+			else if (value == 2)
+			{
+				MainGameCanvas.openPanel(utf2, vector, false);
+			}
+			else if (value == 3)
+			{
+				// Type 3 reads one extra int after the options for the counter's value.
+				MainGameCanvas.openCounter(utf2, false, packetReader.input().readInt(), vector);
+			}
+			else if (value == 4)
+			{
+				final Projectile2[] list = new Projectile2[packetReader.input().readByte()];
+				for (int n = 0; n < list.length; ++n)
+				{
+					final byte value2 = packetReader.input().readByte();
+					final String utf4 = packetReader.input().readUTF();
+					final short value3 = packetReader.input().readShort();
+					final int int1 = packetReader.input().readInt();
+					final byte rank = packetReader.input().readByte();
+					list[n] = new Projectile2((short) n, value2, utf4, 0, 0, value3, rank);
+					list[n].kind = int1;
+				}
+				Message messageInfo;
+				(messageInfo = new Message()).setup((byte) 1, utf, utf2, list, (short) -1);
+				messageInfo.setOptions(vector);
+				MainGameCanvas.openMessage(messageInfo);
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	public static void handleItemDrop(final PacketReader packetReader)
+	{
+		try
+		{
+			final ObjectList vector = new ObjectList();
+			final byte itemCount = packetReader.input().readByte();
+			for (int i = 0; i < itemCount; ++i)
+			{
+				final short itemId = packetReader.input().readShort();
+				final byte itemType = packetReader.input().readByte();
+				final short quantity = packetReader.input().readShort();
+				final byte rank = packetReader.input().readByte();
+				final String label = packetReader.input().readUTF();
+				final Item item;
+				(item = new Item(itemType, itemId, quantity, label, (byte) 0)).rank = rank;
+				vector.add(item);
+			}
+			final short short1 = packetReader.input().readShort();
+			final byte byte1 = packetReader.input().readByte();
+			final short short2 = packetReader.input().readShort();
+			// Fallback spawn point when neither the dropping actor nor the owner is found.
+			int n = 456;
+			int n2 = 240;
+			final Actor findActor;
+			if ((findActor = Actor.findActor(short1, byte1)) != null)
+			{
+				n = findActor.screenX;
+				n2 = findActor.screenY;
+			}
+			else
+			{
+				final Actor findActor2;
+				if ((findActor2 = Actor.findActor(short2, (byte) 0)) != null)
+				{
+					n = findActor2.screenX;
+					n2 = findActor2.screenY;
+				}
+			}
+			// Up to three items all start and stay at the source point; only larger drops get
+			// scatter targets.
+			if (vector.size() <= 3)
+			{
+				for (int i = 0; i < vector.size(); ++i)
+				{
+					final Item obj = (Item) vector.get(i);
+					GameScreen.addProjectile(new Projectile2(obj.itemId, obj.itemType, obj.label, n, n2,
+							obj.quantity, obj.rank));
+				}
+				return;
+			}
+			// Larger drops are spread over widening rings around the source position
+			int n4 = 40;
+			int n5 = 45;
+			int randomInt = RandomUtil.randomInt(n5);
+			for (int i = 0; i < vector.size(); ++i)
+			{
+				if (i == 8)
+				{
+					n4 = 60;
+					randomInt = RandomUtil.randomInt(n5 = 30);
+				}
+				else if (i == 20)
+				{
+					n4 = 80;
+					randomInt = RandomUtil.randomInt(n5 = 22);
+				}
+				else if (i == 36)
+				{
+					n4 = 100;
+					randomInt = RandomUtil.randomInt(n5 = 15);
+				}
+				// RandomUtil.cos/sin results are divided by 1000 here, so they are treated as
+				// scaled by 1000; e.g. radius 40 at angle 0 gives targetX = n + 1000 * 40 / 1000 =
+				// n + 40.
+				final int targetX = n + RandomUtil.cos(RandomUtil.toRadians(randomInt)) * n4 / 1000;
+				final int targetY = n2 + RandomUtil.sin(RandomUtil.toRadians(randomInt)) * n4 / 1000;
+				final Item obj = (Item) vector.get(i);
+				GameScreen.addProjectile(new Projectile2(obj.itemId, obj.itemType, obj.label, n, n2,
+						obj.quantity, obj.rank, targetX, targetY));
+				// The angle advances by the ring step from a random start, so items in one ring
+				// sit evenly spaced; past 360 it is left to the trig helpers.
+				randomInt += n5;
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	public static void handleItemPickup(final PacketReader packetReader)
+	{
+		try
+		{
+			final short short1 = packetReader.input().readShort();
+			final byte byte1 = packetReader.input().readByte();
+			final short short2 = packetReader.input().readShort();
+			final Actor proj;
+			if ((proj = (Projectile2) Actor.findActor(short1, byte1)) == null)
+			{
+				return;
+			}
+			if (proj.isDead())
+			{
+				return;
+			}
+			final Actor actor2;
+			if ((actor2 = Actor.findActor(short2, (byte) 0)) != null && !actor2.isDead())
+			{
+				final Actor attackTarget = actor2;
+				if (attackTarget == GameScreen.gameState)
+				{
+					if (GameScreen.focusTimer == 9)
+					{
+						HudPanel.setVisible(false);
+					}
+					HudPanel.setMode(8);
+				}
+				if (!MainGameCanvas.lowGraphics || attackTarget == GameScreen.gameState)
+				{
+					if (proj.flag == 4 && proj.value == 5)
+					{
+						GameScreen.addLabel(proj.name, attackTarget.screenX,
+								attackTarget.screenY - attackTarget.height / 2, (byte) 10,
+								PacketHandlerBase.colorGold, 0);
+					}
+					else if ((proj.flag == 3 || proj.flag == 4) && proj.value > 0)
+					{
+						GameScreen.addNumber(proj.name, attackTarget.screenX,
+								attackTarget.screenY - attackTarget.height / 2, (byte) (-proj.value));
+					}
+					else
+					{
+						GameScreen.addNumber(proj.name, attackTarget.screenX,
+								attackTarget.screenY - attackTarget.height / 2, (byte) 5);
+					}
+				}
+				proj.attackTarget = attackTarget;
+				// Quest credit applies only when the local player picks up an actor of kind 5.
+				if (attackTarget != GameScreen.gameState || byte1 != 5)
+				{
+					return;
+				}
+				// Credit the pickup to the best matching unfinished collect objective
+				final short itemKey = proj.itemKey;
+				Quest bestQuest = null;
+				boolean found = false;
+				for (int i = 0; i < PlayerUnit.quests.size() && !found; ++i)
+				{
+					Quest quest;
+					if ((quest = (Quest) PlayerUnit.quests.get(i)).type != 1)
+					{
+						continue;
+					}
+					// A quest replaces the current choice when its priority is lower or equal, so
+					// among equals the last one scanned wins; priority 1 ends the search at once.
+					if (bestQuest == null || bestQuest.priority >= quest.priority)
+					{
+						for (int j = 0; j < quest.entries.size(); ++j)
+						{
+							final ItemEntry3 entry;
+							if ((entry = (ItemEntry3) quest.entries.get(j)).objectiveType != 2)
+							{
+								continue;
+							}
+							if (entry.targetId != itemKey)
+							{
+								continue;
+							}
+							if (entry.progress >= entry.required)
+							{
+								continue;
+							}
+							bestQuest = quest;
+							if (quest.priority == 1)
+							{
+								found = true;
+							}
+							break;
+						}
+					}
+				}
+				if (bestQuest != null)
+				{
+					for (int i = 0; i < bestQuest.entries.size(); ++i)
+					{
+						final ItemEntry3 entry;
+						if ((entry = (ItemEntry3) bestQuest.entries.get(i)).objectiveType != 2)
+						{
+							continue;
+						}
+						if (entry.targetId != itemKey)
+						{
+							continue;
+						}
+						if (entry.progress >= entry.required)
+						{
+							continue;
+						}
+						++entry.progress;
+						break;
+					}
+				}
+			}
+			else
+			{
+				// If the picker is missing or dead, the dropped actor is just marked removed.
+				proj.removed = true;
+			}
+		}
+		catch (Exception pConsole)
+		{
+
+		}
+	}
+
+	public static void handleDropBoss(final PacketReader packetReader)
+	{
+		try
+		{
+			// Boss drops are handled only in phase 7; otherwise the packet is left unread.
+			if (GameConfig.phase != 7)
+			{
+				return;
+			}
+			final short short1 = packetReader.input().readShort();
+			final byte byte1 = packetReader.input().readByte();
+			final byte byte2 = packetReader.input().readByte();
+			final Actor proj;
+			if ((proj = (Projectile2) Actor.findActor(short1, byte1)) == null)
+			{
+				return;
+			}
+			if (proj.isDead())
+			{
+				return;
+			}
+			Buff buff = null;
+			for (int i = 0; i < GameScreen.bigBossList.size(); ++i)
+			{
+				final Buff b2;
+				if ((b2 = (Buff) GameScreen.bigBossList.get(i)).slotId != byte2)
+				{
+					continue;
+				}
+				buff = b2;
+				break;
+			}
+			// A drop whose slot has no matching entry in bigBossList is removed rather than kept
+			// without a buff.
+			if (buff != null)
+			{
+				proj.buff = buff;
+			}
+			else
+			{
+				proj.removed = true;
+			}
+		}
+		catch (Exception pConsole)
+		{
+
+		}
+	}
+
+	public static void handleActorRemoval(final PacketReader packetReader)
+	{
+		try
+		{
+			final short short1 = packetReader.input().readShort();
+			final byte b = packetReader.input().readByte();
+			final Actor findActor;
+			// The local player is never removed by this packet.
+			if ((findActor = Actor.findActor(short1, b)) == GameScreen.gameState)
+			{
+				return;
+			}
+			if (findActor == null)
+			{
+				return;
+			}
+			// Already removed actors are skipped so deathState is not set again.
+			if (findActor.removed)
+			{
+				return;
+			}
+			findActor.removed = true;
+			findActor.deathState = 2;
+
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+ // subType: 0 = full list, 1 = add or replace one item, 2 = remove one item, 3 = currencies and stats, 6 = capacity
+ private void readInventoryPacket(PacketReader reader, ObjectList inventory, byte invType) {
+ try {
+ byte subType = reader.input().readByte();
+ byte containerType = reader.input().readByte();
+ new StringBuffer("typeAction=").append(subType).append(" typeInven").append(containerType).append("  typechest=").append(invType).toString();
+ if(subType == 0) {
+ Item.prepareList(containerType, inventory);
+ byte itemCount = reader.input().readByte();
+ if((containerType == 4) || (containerType == 8)) {
+ for (int j = 0; j < itemCount; j++) {
+ GemItem si = readItemStack(reader, false, containerType);
+ if(si != null) {
+ inventory.add(si);
+ }
+ }
+ } else if(containerType == 3) {
+ for (int j = 0; j < itemCount; j++) {
+ ShopStock eq = readEquipment(reader);
+ if(eq != null) {
+ inventory.add(eq); 
+ }
+ }
+ } else if(containerType == 5) {
+ for (int j = 0; j < itemCount; j++) {
+ SimpleItem ci = readSimpleItem(reader);
+ if(ci != null) {
+ inventory.add(ci);
+ }
+ }
+ } else if(containerType == 7) {
+ for (int j = 0; j < itemCount; j++) {
+ ItemDef ir = readConsumable(reader, false);
+ if(ir != null) inventory.add(ir); 
+ }
+ }
+ } else if(subType == 1) { 
+ Item it = null;
+ if((containerType == 4) || (containerType == 8)) {
+ it = readItemStack(reader, false, containerType);
+ if(it == null) return;
+ // An update replaces the existing entry in place so its list position, and any selection pointing
+ // at that index, stays the same; otherwise the item is appended.
+ Item inVec = Item.findExisting(containerType, it.id, inventory);
+ if(inVec == null) {
+		 inventory.add(it);
+		} else {
+		 inventory.set(it, inventory.indexOf(inVec));
+		}
+ } else if(containerType == 3) {
+ it = readEquipment(reader);
+ if(it == null) return;
+ Item inVec = Item.findExisting(containerType, it.id, inventory);
+ if(inVec == null) {
+ inventory.add(it);
+ } else {
+		 inventory.set(it, inventory.indexOf(inVec));
+		}
+ } else if(containerType == 5) {
+ it = readSimpleItem(reader);
+ if(it == null) return;
+ Item inVec = Item.findExisting(containerType, it.id, inventory);
+ if(inVec == null) {
+ inventory.add(it);
+ } else {
+		 inventory.set(it, inventory.indexOf(inVec));
+		}
+ } else if(containerType == 7) {
+ it = readConsumable(reader, false);
+ if(it == null) return;
+ Item inVec = Item.findExisting(containerType, it.id, inventory);
+ if(inVec == null) {
+ inventory.add(it);
+ } else {
+		 inventory.set(it, inventory.indexOf(inVec));
+		}
+ }
+ Tab.dirty = true;
+ } else if(subType == 2) { 
+ short itemId = reader.input().readShort();
+ // Removal sets amount to 0 and marks the item removed before dropping it, so code still holding a
+ // reference sees it as gone.
+ Item it = Item.findExisting(containerType, itemId, inventory);
+ if(it != null) {
+ it.amount = 0;
+ it.removed = true;
+ inventory.remove(it);
+ }
+ // Quick slots only hold bag items of container 4, so only that case clears matching slots.
+ if((invType == 100) && (containerType == 4)) {
+ for (int row = 0; row < PlayerUnit.slots.length; row++) {
+ for (int col = 0; col < PlayerUnit.slots[row].length; col++) {
+ SkillSlot cell = PlayerUnit.slots[row][col];
+ if(cell.item != null && cell.item.id == itemId) {
+ cell.item = null;
+ }
+ }
+ }
+ }
+ // In combat the nearest target is re-evaluated because the removed item may have been in use.
+ if(Game.currentScene == Game.sceneCombat)
+	{
+	 Game.screen.findNearestUnit();
+	}
+ } else if(subType == 3) {
+ // Subtype 3 layout: gold as a long, crystals as an int, then (only for invType 100) hp, max hp,
+ // vip, vip flag, class and class flag, then energy, honor and fame as ints for every container.
+ long gold = reader.input().readLong();
+ int crystal = reader.input().readInt();
+ if(invType == 100) {
+ boolean vipChanged = false;
+ // These extra fields are read only for the bag (invType 100), so a chest or clan packet of
+ // subtype 3 goes straight from crystals to energy; reading them in any other order desynchronizes
+ // the stream.
+ short hp = reader.input().readShort();
+ short maxHP = hp;
+ int maxMP = crystal;
+ // Floating gain or loss text is built from the old value minus the new one before the field is
+ // overwritten below, e.g. old 500 and new 350 shows "-150".
+ long maxGold = gold;
+ if(GameScreen.gameState.gold != maxGold) {
+ String amount = "";
+ if(GameScreen.gameState.gold > maxGold) amount = (new StringBuffer("-")).append(GameScreen.gameState.gold - maxGold).toString();
+ else amount = (new StringBuffer("+")).append(maxGold - GameScreen.gameState.gold).toString();
+ if(Game.currentScene == Game.sceneCombat || Game.currentScene == Game.sceneMap) {
+			TabScreen.addEffect(amount, CombatPanel.menuX - 20, CombatPanel.menuRows + 10, (byte) 10, PacketHandlerBase.textColor, 0);
+		} else if(Game.currentScene == Game.sceneMain) {
+			GameScreen.addEffect(amount, GameScreen.gameState.x, GameScreen.gameState.y - GameScreen.gameState.height, (byte) 10, PacketHandlerBase.textColor, 0);
+			}
+		}
+ if(GameScreen.gameState.crystals != maxMP) {
+ String amount = "";
+ if(GameScreen.gameState.crystals > maxMP) amount = (new StringBuffer("-")).append(GameScreen.gameState.crystals - maxMP).toString();
+ else amount = (new StringBuffer("+")).append(maxMP - GameScreen.gameState.crystals).toString();
+ if(Game.currentScene == Game.sceneCombat || Game.currentScene == Game.sceneMap) {
+			TabScreen.addEffect(amount, CombatPanel.menuX - 20, CombatPanel.menuRows + 23, (byte) 10, PacketHandlerBase.textColor, 1);
+		} else if(Game.currentScene == Game.sceneMain) {
+			GameScreen.addEffect(amount, GameScreen.gameState.x, GameScreen.gameState.y - GameScreen.gameState.height, (byte) 10, PacketHandlerBase.textColor, 1);
+			Cursor.flashX = 40;
+			Cursor.flashY = 0;
+			} else if(Game.currentScene == LuckyWheel.instance) {
+			LuckyWheel.instance.addEffect(amount, CombatPanel.menuX - 10, CombatPanel.menuRows + 36, (byte) 10, PacketHandlerBase.textColor, 1);
+			}
+		}
+ // Only a drop in hp raises a floating number; a rise updates the value silently.
+ if(PlayerUnit.hp > maxHP && Game.currentScene == Game.sceneMain) {
+		GameScreen.addEffect((new StringBuffer("-")).append(PlayerUnit.hp - maxHP).toString(), GameScreen.gameState.x, GameScreen.gameState.y - GameScreen.gameState.height, (byte) 10, PacketHandlerBase.textColor, 2);
+		Cursor.flashX = 40;
+		Cursor.flashY = 1;
+		}
+ // The stored values are replaced only after every difference effect has been queued, because the
+ // effects need the previous values.
+ GameScreen.gameState.gold = gold;
+ GameScreen.gameState.crystals = crystal;
+ PlayerUnit.hp = hp;
+ // Max hp is a separate short on the wire; maxHP above is only the current hp used for the drop
+ // comparison.
+ PlayerUnit.maxHp = reader.input().readShort();
+ byte vip = reader.input().readByte();
+ if(vip != PlayerUnit.vipLevel) vipChanged = true;
+ PlayerUnit.vipFlag = reader.input().readByte();
+ PlayerUnit.vipLevel = vip;
+ byte newClass = reader.input().readByte();
+ if(newClass != PlayerUnit.classType) vipChanged = true;
+ PlayerUnit.classType = newClass;
+ PlayerUnit.classFlag = reader.input().readByte();
+ if(vipChanged) {
+ Cursor.flashX = 40;
+ Cursor.flashY = 1;
+			}
+		}
+ int energy = reader.input().readInt();
+ if(energy != GameScreen.gameState.energy) {
+ String amount = "";
+ if(Game.sceneDialog != null && Game.currentScene == Game.sceneDialog) {
+ if(GameScreen.gameState.energy > energy) amount = (new StringBuffer("-")).append(GameScreen.gameState.energy - energy).toString();
+ else amount = (new StringBuffer("+")).append(energy - GameScreen.gameState.energy).toString();
+ TabScreen.addEffect(amount, CombatPanel.menuX - 20, CombatPanel.menuRows + 36, (byte) 10, PacketHandlerBase.textColor, 7);
+			}
+		}
+ GameScreen.gameState.energy = energy;
+ int honor = reader.input().readInt();
+ if(honor != GameScreen.gameState.honor) {
+ String amount = "";
+ if(Game.currentScene == SceneIds.WORLD) {
+ if(GameScreen.gameState.honor > honor) amount = (new StringBuffer("-")).append(GameScreen.gameState.honor - honor).toString();
+ else amount = (new StringBuffer("+")).append(honor - GameScreen.gameState.honor).toString();
+ SceneIds.addEffect(amount, CombatPanel.menuX - 10, CombatPanel.menuRows + 36, (byte) 10, PacketHandlerBase.textColor, 8);
+			}
+		}
+ GameScreen.gameState.honor = honor;
+ int fame = reader.input().readInt(); 
+ if(fame != GameScreen.gameState.fame) {
+ String amount = "";
+ if(Game.currentScene == SceneIds.WORLD) {
+ if(GameScreen.gameState.fame > fame) amount = (new StringBuffer("-")).append(GameScreen.gameState.fame - fame).toString(); else amount = (new StringBuffer("+")).append(fame - GameScreen.gameState.fame).toString();
+ (new StringBuffer("Add effect num diemNap ")).append(amount).toString();
+ TabScreen.addEffect(amount, CombatPanel.menuX - 20, CombatPanel.menuRows + 36, (byte) 10, PacketHandlerBase.textColor, 9);
+			}
+		}
+ GameScreen.gameState.fame = fame;
+ } else if(subType == 6) { 
+ if(invType == 100) {
+ // The new bag capacity is passed on to the combat scene's hover target straight away.
+ PlayerUnit.inventoryLimit = reader.input().readShort();
+ Game.sceneCombat.hoverTarget.select(PlayerUnit.inventoryLimit);
+ } else if(invType == 99) {
+	PlayerUnit.chestLimit = reader.input().readShort();
+	if(Game.currentScene == Game.sceneMap) {
+	for(int i = 0; i < Game.sceneMap.panels.size(); i ++) {
+	CombatPanel cp = (CombatPanel)Game.sceneMap.panels.get(i);
+	// Only panels of kind 7 show the chest capacity.
+	if(cp.kind == 7) cp.index = PlayerUnit.chestLimit;
+		}
+		}
+		}
+ }
+ TabScreen.updated = true;
+ // The "waiting" flag clears once the bag has room again, i.e. when its size drops below the
+ // limit.
+ if(invType == 100) {
+ if(PlayerUnit.waiting) {
+ int size = PlayerUnit.inventory.size();
+ if(size < PlayerUnit.inventoryLimit) PlayerUnit.waiting = false;
+			}
+		}
+ // Refreshing the list is deferred until a combat or map scene is active; Tab.dirty stays set in
+ // other scenes so the refresh happens later.
+ if(Tab.dirty) {
+ if(Game.currentScene == Game.sceneCombat || Game.currentScene == Game.sceneMap) {
+ Item.refreshList(inventory);
+ Tab.dirty = false;
+			}
+		}  
+ } catch (Exception e) {
+ e.printStackTrace();
+ }
+ }
+ private static GemItem readItemStack(PacketReader reader, boolean notStorage, byte bag) {
+ GemItem item = null;
+ try {
+ short di = reader.input().readShort();
+ short count = reader.input().readShort();
+ GemItem ref = null;
+ if(bag == 4) ref = GemItem.find(di);
+ else if(bag == 8) ref = (GemItem)Item.gemItems.lookup((new StringBuffer()).append(di).toString());
+ item = null;
+ // ref stays null for any bag other than 4 or 8, and may be null when the lookup misses; either
+ // case throws here and the method returns null, which callers skip.
+ if(ref.valid) {
+ item = new GemItem(bag, di, ref.iconId, ref.category, ref.level);
+ item.applyStats(ref.atk, ref.def, ref.hp, ref.cost, ref.duration, ref.rarity, ref.slot);
+ item.amount = count;
+ item.fromServer = notStorage;
+ if(bag == 8) item.bonus = ref.bonus;
+ // The gem joins gemList only when hasFlag fails for the reference's flag.
+ if(!item.hasFlag(ref.flagged)) GemItem.gemList.add(item);
+ } else {
+ item = new GemItem(bag, di, count, notStorage);
+ GemItem.ownedGems.add(item);
+ }
+ // Items 232 and 441 ask the dialog screen to refresh.
+ if(di == 232) DialogScreen.needsRefresh = true;
+ if(di == 441) DialogScreen.needsRefresh = true;
+ SkillSlot.assignGem(item); 	
+ } catch (Exception e) {
+ e.printStackTrace();
+ }
+ return item;
+ }
+ private static IconItem readItemInfo(PacketReader reader) {
+ IconItem ii = null;
+ try {
+ byte showClock = reader.input().readByte();
+ String describe = reader.input().readUTF();
+ byte mode = reader.input().readByte();
+ short oid = reader.input().readShort();
+ short startTime = reader.input().readShort();
+ ii = new IconItem(showClock, startTime, oid, describe, mode);
+ } catch (Exception e) {
+ e.printStackTrace();
+ }
+ return ii;
+ }
+ private static TitledItem readBuffInfo(PacketReader reader, byte type) {
+ TitledItem bi = null;
+ try {
+ byte times_cancel = reader.input().readByte();
+ String skillname = reader.input().readUTF();
+ byte skillLevel = reader.input().readByte();
+ short idx = reader.input().readShort();
+ short value = reader.input().readShort();
+ bi = new TitledItem(times_cancel, idx, skillname, type);
+ } catch (Exception e) {
+ e.printStackTrace();
+ }
+ return bi;
+ }
+ private static SkinItem readQuestInfo(PacketReader reader ) {
+ SkinItem qi = null;
+ try {
+ byte iid = reader.input().readByte();
+ String iname = reader.input().readUTF();
+ String description = reader.input().readUTF();
+ short code = reader.input().readShort();
+ byte number = reader.input().readByte();
+ // The status array length comes from a signed byte, so 0 gives an empty list and a negative count
+ // throws.
+ short status_quest[] = new short[number];
+ for (int i = 0; i < status_quest.length; i++) {
+ status_quest[i] = reader.input().readShort();
+ }
+ qi = new SkinItem(iid, code, iname, description, status_quest);
+ qi.fromServer = true;
+ qi.applySkin(qi.skinData);
+ return qi;
+ } catch (Exception e) {
+ e.printStackTrace();
+ }
+ return qi;
+ }
+ private static ItemDef readConsumable(PacketReader reader, boolean notStorage) {
+ ItemDef ir = null;
+ try {
+ byte id = reader.input().readByte();
+ short count = reader.input().readShort();
+ Item ref = (ItemDef)Item.dressItems.lookup((new StringBuffer()).append(id).toString());
+ ir = new ItemDef((byte) 7, id, ref.category, ref.variant, (byte) ref.iconId, count, ref.atk , ref.def, ref.level);
+ ir.fromServer = notStorage;
+ ir.applyData(ref.bonus);
+ } catch (Exception e) {
+ e.printStackTrace();
+ }
+ return ir;
+ }
+ private static ShopStock readEquipment(PacketReader reader) {
+ ShopStock se = null;
+ try {
+ short uniqueCode = reader.input().readShort();
+ String nameDressEquipment = reader.input().readUTF(); 
+ byte splitpoint = reader.input().readByte();
+ byte changeColor = reader.input().readByte();
+ short iconIdEquipment = reader.input().readShort();
+ short group = reader.input().readShort();
+ byte ja = reader.input().readByte(); 
+ byte js = reader.input().readByte(); 
+ byte jv = reader.input().readByte(); 
+ byte jq = reader.input().readByte(); 
+ byte ad = reader.input().readByte(); 
+ int cost = reader.input().readInt(); 
+ short size = reader.input().readShort(); 
+ byte itemCount = reader.input().readByte(); 
+ byte loc = reader.input().readByte(); 
+ byte slotCount = reader.input().readByte();
+ ItemSlot[] slotList = new ItemSlot[slotCount];
+ for (int i = 0; i < slotCount; i++) {
+ byte type = reader.input().readByte();
+ short data = reader.input().readShort();
+ slotList[i] = new ItemSlot(type, data);
+ slotList[i].slotType = Effect.defaultSlot;
+ }
+ byte subSlotCount = reader.input().readByte();
+ // The second array holds the main slots copied first, then the sub slots at offsets slotCount
+ // onward, e.g. 2 main and 3 sub slots fill indices 0-1 and 2-4.
+ ItemSlot[] accessorySlotList = new ItemSlot[slotCount+subSlotCount];
+ for (int i = 0; i < slotCount; i++) {
+ accessorySlotList[i] = new ItemSlot(slotList[i].kind, slotList[i].itemId, slotList[i].slotType);
+ }
+ for (int i = 0; i < subSlotCount; i++) {
+ byte type = reader.input().readByte();
+ short data = reader.input().readShort();
+ accessorySlotList[i+slotCount] = new ItemSlot(type, data);
+ // The sub slot type indexes Item.itemDefs directly, so a type outside that array throws and the
+ // whole equipment read yields null.
+ if (Item.itemDefs[type].bonusType != 0) {
+ accessorySlotList[i+slotCount].slotType = Item.itemDefs[type].bonusType;
+ } else {
+ // A sub slot whose definition has no bonus type falls back to slot type 4.
+ accessorySlotList[i+slotCount].slotType = 4;
+ }
+ }
+ byte limitEquipment = reader.input().readByte(); 
+ byte idS = reader.input().readByte();
+ // A negative count from the wire makes the array allocation throw, which the catch turns into a
+ // null result.
+ short decodeBonus[] = new short[idS];
+ for (int i = 0; i < decodeBonus.length; i++) {
+ decodeBonus[i] = reader.input().readShort();
+ }
+ se = new ShopStock((byte) 3, uniqueCode, iconIdEquipment, nameDressEquipment, jv); 
+ se.configure(group, splitpoint, js, cost, changeColor, ja, limitEquipment, decodeBonus, size, itemCount, loc);
+ se.code = uniqueCode;
+ se.stockLimit = jq;
+ // A stock limit of 1 forces level 1.
+ if (se.stockLimit == 1) se.level = 1;
+ se.restock = ad;
+ se.setIngredients(accessorySlotList, slotCount);
+ } catch (Exception e) {
+ e.printStackTrace();
+ }
+ return se;
+ }
+ private static SimpleItem readSimpleItem(PacketReader reader) {
+ SimpleItem ci = null;
+ try {
+ short itemId = reader.input().readShort();
+ String itemName = reader.input().readUTF();
+ short itemCount = reader.input().readShort();
+ ci = new SimpleItem((byte) 5, itemId, itemName); 
+ ci.amount = itemCount;
+ ci.setLabel(BoStrings.emptyLabel);
+ } catch (Exception e) {
+ }
+ return ci;
+ }  
+ public final void readBagContents(PacketReader reader) {
+ readInventoryPacket(reader, PlayerUnit.inventory, (byte) 100);
+ }
+ public final void readChestContents(PacketReader reader) {
+ readInventoryPacket(reader, PlayerUnit.chest, (byte) 99);
+ new StringBuffer("update_Chest size vec = ").append(PlayerUnit.chest.size()).toString();
+ }
+ private void readExtraBag(PacketReader reader) { 
+ readInventoryPacket(reader, PlayerUnit.clanInventory, (byte) 110);
+ }
+ public static void handleItemRemove(PacketReader reader) { 
+ try {
+ // The count is read only when the item is found; otherwise the packet is left partly unread.
+ short itemId = reader.input().readShort();
+ Item item = Item.findExisting((byte) 4, itemId, PlayerUnit.inventory);
+ if(item != null) {
+ short count = reader.input().readShort();
+ item.amount = count;
+ // Rarity 1 or 2 items are shown to the player on every count change.
+ if(item.rarity == 1 || item.rarity == 2) Cursor.showItem(item); 
+ // A count of zero or less removes the stack and clears both the selection and the hover reference
+ // so neither points at a removed item.
+ if(count <= 0) {
+ GameScreen.gameState.selectedItem = null;
+ GameScreen.gameState.hoverItem = null;
+ PlayerUnit.inventory.remove(item);
+ if(PlayerUnit.waiting) {
+ int size = PlayerUnit.inventory.size();
+ if(size < PlayerUnit.inventoryLimit) PlayerUnit.waiting = false;
+				}
+ for (int r = 0; r < PlayerUnit.slots.length; r++) {
+ for (int c = 0; c < PlayerUnit.slots[r].length; c++) {
+ SkillSlot slot = PlayerUnit.slots[r][c];
+ if(slot.item != null && slot.item.id == itemId) 
+				{
+ slot.item = null;
+				}
+				}
+				}
+ if(Game.currentScene == Game.sceneCombat) {
+ Game.screen.findNearestUnit();
+				}
+			}
+		}
+ } catch (Exception e) {}
+ }
+ public final void updateCharStats(PacketReader reader) {
+ try {
+ short oid = reader.input().readShort();
+ byte type = reader.input().readByte();
+ Actor actor = Actor.find((int) oid, type);
+ // When the actor is unknown or dead the remaining fields are left unread; this is harmless only
+ // because each packet has its own reader.
+ if(actor != null && !actor.isDead()) { 
+ actor.hp = reader.input().readInt();
+ int newHP = reader.input().readInt();
+ int diffHP = reader.input().readInt();
+ if(diffHP != 0) {
+ String data = (new StringBuffer()).append(diffHP).toString();
+ if(diffHP > 0) data = (new StringBuffer("+")).append(diffHP).toString();
+ if(actor == GameScreen.gameState) { 
+ GameScreen.addNumber(data, actor.x - 12, actor.y - (actor.height/4*3) - counter, (byte) 3);
+ }
+ }
+ actor.pendingDamage = newHP;
+ if(actor.type == 4) {
+ if(actor.pendingDamage > 0) {
+ actor.refreshStats();
+				}
+			}
+ if(type == 0) {
+ for (int j = 0; j < PlayerUnit.messages.size(); j++) {
+ ChatMessage mess = (ChatMessage) PlayerUnit.messages.get(j);
+ if(mess.targetId == oid && type == 0) {
+ mess.onDamage(newHP, actor.hp, actor.maxHp);
+				}
+			}
+		}
+ // Actors of type 1 carry no mana block; for every other type the three mana ints follow the hp
+ // block and must be consumed.
+ if(type != 1) {
+ actor.mp = reader.input().readInt();
+ int newMP = reader.input().readInt();
+ int diffMP = reader.input().readInt();
+ if(diffMP != 0) {
+ String data = (new StringBuffer()).append(diffMP).toString();
+ if(diffMP > 0) data = (new StringBuffer("+")).append(diffMP).toString();
+ if(actor == GameScreen.gameState) {
+ GameScreen.addNumber(data, actor.x + 12, actor.y - (actor.height/4*3) - counter, (byte) 4);
+ }
+ }
+ actor.maxMp = newMP;
+ }
+ // The offset steps through 0, 10 and 20 and wraps, so back-to-back numbers for the same actor are
+ // drawn at staggered heights instead of on top of each other.
+ counter += 10;
+ if(counter > 20) counter = 0;
+		}
+ } catch (Exception e) {
+ }
+ } 
+ public static void updatePlayerState(PacketReader reader) {
+ try { 
+ short oid = reader.input().readShort();
+ byte state = reader.input().readByte();
+ byte age = reader.input().readByte();
+ byte jaid = reader.input().readByte();
+ Actor actor = Actor.find((int) oid, (byte) 0);
+ if(actor != null && !actor.isDead()) { 
+ byte oldState = actor.state;
+ actor.state = state;
+ actor.dir = age;
+ actor.flags = jaid;
+ // For the local player a state of 0 shows the off status text and a state change is echoed to the
+ // server when notifyMode is 1.
+ if(actor == GameScreen.gameState) {
+ Game.sceneMain.sidebar.statusText = BoStrings.statusOn;
+ if(state == 0) Game.sceneMain.sidebar.statusText = BoStrings.statusOff;				
+ if(GameConfig.notifyMode == 1) {
+ NetworkSender.getInstance().send(state, (byte) 1);
+				}
+ // Leaving state 0 shows the away message; entering state 0 shows the back message.
+ if(oldState == 0) Cursor.showText(BoStrings.msgAway, Fonts.smallFont);
+ else if(state == 0) Cursor.showText(BoStrings.msgBack, Fonts.smallFont);
+			}
+ // This short is read and discarded to reach the frame and sub bytes.
+ reader.input().readShort();
+ actor.frame = reader.input().readByte();
+ actor.sub = reader.input().readByte();
+		}
+ } catch (Exception e) {
+ e.printStackTrace();
+ }
+ }
+ public static void readRecipeList(PacketReader reader) { 
+ try {
+ byte count = reader.input().readByte();
+ // The previous pending ids are replaced, not merged.
+ PlayerUnit.pendingIds = new short[count];
+ for (int i = 0; i < count; i++) {
+ PlayerUnit.pendingIds[i] = reader.input().readShort();
+				}
+		} catch (Exception e) {}
+ }
+
+    /**
+     * Xử lý hành động và hiệu ứng của đối tượng.
+     *
+     * @param pr gói tin nhận được
+     */
+    public final void handleMobAction(PacketReader pr) {
+        // Every field is read in a fixed wire order. Each case below reads its own extra fields
+        // after these four, so reordering or skipping any read shifts every later value in the
+        // packet.
+        try {
+            byte action = pr.input().readByte();
+            short actorId = pr.input().readShort();
+
+            byte actorType = pr.input().readByte();
+            short value = pr.input().readShort();
+
+            Actor actor;
+            if (((actor = Actor.find((int) actorId, actorType)) == null || actor.isRemoved()) && action < 16 && action > 18) {
+                return;
+            }
+
+            // Cases 16 to 18 do not use the looked-up actor. They take a team id from the packet
+            // and walk every unit in GameScreen.units instead.
+            switch (action) {
+                case 0:
+                    if (actor == GameScreen.gameState) {
+                        if (GameScreen.focusTimer == 13) {
+                            GameScreen.addPoint(13, 0);
+                        } else if (GameScreen.gameState.classId == 20) {
+                            GameScreen.addPoint(19, 0);
+                        }
+
+                        for (int i = 0; i < PlayerUnit.inventory.size(); ++i) {
+                            Item item;
+                            if ((item = (Item) PlayerUnit.inventory.get(i)).category == 3 && item.requiredClass == GameScreen.gameState.classId) {
+                                for (int j = 0; j < item.effects.size(); ++j) {
+                                    Effect effect;
+                                    if ((effect = (Effect) item.effects.get(j)).kind == Effect.boundKind)
+                                        effect.state = 4;
+                                }
+                            }
+                        }
+                    }
+
+                    GameScreen.showEffect((short) 28, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
+                    break;
+                case 1:
+                    if (actor == GameScreen.gameState && (Game.currentScreen == Game.menuScreen || Game.currentScreen == Game.tabScreen))
+                        Game.mainScreen.refresh();
+
+                    actor.startAction((byte) 3, (short) 165, (short) 0);
+                    break;
+                case 2: {
+                    // The tile coordinate is scaled to pixels by 24, so 5 becomes 120. The product
+                    // is cast to short, so any coordinate above 1365 wraps: 1366 * 24 = 32784
+                    // becomes -32752.
+                    short newX = (short) (pr.input().readShort() * 24);
+                    short newY = (short) (pr.input().readShort() * 24);
+                    actor.x = newX;
+                    actor.y = newY;
+                    // The position is assigned before the action starts, so the action begins at
+                    // the new spot. The packet's value field is passed as the action's parameter.
+                    actor.startAction((byte) 3, (short) 17, value);
+                    break;
+                }
+                case 3:
+                    if (actor != null) {
+                        GameScreen.showEffect((short) 46, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
+                        break;
+                    }
+                    break;
+                case 4: {
+                    short targetId = pr.input().readShort();
+                    byte targetType = pr.input().readByte();
+                    GameScreen.showTimedEffect((short) 96, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
+                    break;
+                }
+                case 5: {
+                    short targetId = pr.input().readShort();
+                    byte targetType = pr.input().readByte();
+                    GameScreen.showTimedEffect((short) 97, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
+                    break;
+                }
+                case 6: {
+                    Actor target;
+                    // Java evaluates arguments left to right, so the id short is read before the
+                    // type byte, matching the wire order. Both are read even when no target is
+                    // found, which keeps the stream aligned.
+                    if ((target = Actor.find((int) pr.input().readShort(), pr.input().readByte())) != null)
+                        GameScreen.showEffect((short) 101, 0, target.x, target.y, target.id, target.type, (byte) 0, actor);
+
+                    // The actor's action is stopped whether or not the target was found.
+                    actor.stopAction();
+                    break;
+                }
+                case 7:
+                    GameScreen.showEffect((short) 101, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    break;
+                case 8:
+                    // The extra byte read here is the effect's frame or variant, passed in the
+                    // second argument.
+                    GameScreen.showEffect((short) 104, pr.input().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    break;
+                case 9:
+                    GameScreen.showEffect((short) 105, pr.input().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    break;
+                case 10:
+                    GameScreen.showEffect((short) 106, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    break;
+                case 11:
+                    GameScreen.showSimpleEffect((short) 115, 0, actor.x, actor.y, 0, (byte) 0, actor);
+                    break;
+                case 12: {
+                    short targetId = pr.input().readShort();
+                    byte targetType = pr.input().readByte();
+                    short templateId = pr.input().readShort();
+                    // Chọn khung hình theo mã mẫu
+                    int frame;
+                    // Template ids with no listed match fall back to frame 0. Id 611 maps to frame
+                    // 24 in both this case and the next.
+                    if (templateId == 180) {
+                        frame = 0;
+                    } else if (templateId == 181) {
+                        frame = 1;
+                    } else if (templateId == 182) {
+                        frame = 2;
+                    } else if (templateId == 193) {
+                        frame = 3;
+                    } else if (templateId == 233) {
+                        frame = 4;
+                    } else if (templateId == 234) {
+                        frame = 5;
+                    } else if (templateId == 235) {
+                        frame = 6;
+                    } else if (templateId == 577) {
+                        frame = 7;
+                    } else if (templateId == 611) {
+                        frame = 24;
+                    } else {
+                        frame = 0;
+                    }
+
+                    new StringBuffer("con song >>>").append(templateId).append(" frame ").append(frame).toString();
+
+                    GameScreen.showEffect((short) 127, frame, actor.x, actor.y, targetId, targetType, (byte) 0, actor);
+                    break;
+                }
+                case 13: {
+                    short targetId = pr.input().readShort();
+                    byte targetType = pr.input().readByte();
+                    short templateId = pr.input().readShort();
+                    int frame;
+                    // This mirrors case 12 with frames offset by 10, for example 180 gives 10
+                    // instead of 0. Unlisted ids fall back to 10, and 611 still gives 24.
+                    if (templateId == 180) {
+                        frame = 10;
+                    } else if (templateId == 181) {
+                        frame = 11;
+                    } else if (templateId == 182) {
+                        frame = 12;
+                    } else if (templateId == 193) {
+                        frame = 13;
+                    } else if (templateId == 233) {
+                        frame = 14;
+                    } else if (templateId == 234) {
+                        frame = 15;
+                    } else if (templateId == 235) {
+                        frame = 16;
+                    } else if (templateId == 577) {
+                        frame = 17;
+                    } else if (templateId == 611) {
+                        frame = 24;
+                    } else {
+                        frame = 10;
+                    }
+
+                    new StringBuffer("con song fali >>>").append(templateId).append(" frame ").append(frame).toString();
+                    GameScreen.showEffect((short) 127, frame, actor.x, actor.y, targetId, targetType, (byte) 0, actor);
+                    break;
+                }
+                case 14:
+                    // Unlike most cases, the effect here targets the packet's own actorId and
+                    // actorType rather than actor.id and actor.type.
+                    GameScreen.showTimedEffect((short) 130, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value);
+                    break;
+                case 15:
+                    GameScreen.showTimedEffect((short) 131, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value);
+                    break;
+                case 16: {
+                    short teamId = pr.input().readShort();
+
+                    for (int i = 0; i < GameScreen.units.size(); ++i) {
+                        Actor unit;
+                        // Only units of type 0 whose team is absent or differs from the packet's
+                        // team are affected. A unit with no team always counts as outside the
+                        // team.
+                        if ((unit = ((Actor) GameScreen.units.get(i))).type == 0 && (unit.team == null || teamId != unit.team.id)) {
+                            unit.applyStatus((short) 1, value);
+                            GameScreen.showTimedEffect((short) 149, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
+                        }
+                    }
+                    break;
+                }
+                case 17: {
+                    short teamId = pr.input().readShort();
+
+                    for (int i = 0; i < GameScreen.units.size(); ++i) {
+                        Actor unit;
+                        if ((unit = ((Actor) GameScreen.units.get(i))).type == 0 && (unit.team == null || unit.team.id != teamId)) {
+                            GameScreen.showTimedEffect((short) 151, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
+                            // The second effect runs for a tenth of the duration, with integer
+                            // division: a value of 95 gives 9.
+                            GameScreen.showTimedEffect((short) 150, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value / 10);
+                        }
+                    }
+                    break;
+                }
+                case 18: {
+                    short teamId = pr.input().readShort();
+
+                    for (int i = 0; i < GameScreen.units.size(); ++i) {
+                        Actor unit;
+                        // This is the reverse of cases 16 and 17. Only type 0 units that have a
+                        // team with this exact id are affected, and units with no team are
+                        // skipped.
+                        if ((unit = ((Actor) GameScreen.units.get(i))).type == 0 && unit.team != null && unit.team.id == teamId) {
+                            GameScreen.showTimedEffect((short) 151, 1, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
+                            unit.applyStatus((short) 11, value);
+                        }
+                    }
+                    break;
+                }
+                case 19:
+                    // The first effect is drawn half the actor's height above its position and is
+                    // not attached to any actor.
+                    GameScreen.showEffectAt((short) 80, 0, actor.x, actor.y - actor.height / 2, (byte) 0, null);
+                    GameScreen.showTimedEffect((short) 152, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value / 10);
+                    break;
+                case 20:
+                    // An open menu or tab screen is refreshed first, so the main screen shows the
+                    // change before the effect plays.
+                    if (Game.currentScreen == Game.menuScreen || Game.currentScreen == Game.tabScreen)
+                        Game.mainScreen.refresh();
+
+                    GameScreen.showEffect((short) 153, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    break;
+                case 21:
+                    GameScreen.showTimedEffect((short) 156, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor, value);
+                    break;
+                case 22:
+                    GameScreen.showEffect((short) 159, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
+                    break;
+                case 23:
+                    if (Game.currentScreen == Game.menuScreen || Game.currentScreen == Game.tabScreen)
+                        Game.mainScreen.refresh();
+
+                    GameScreen.showEffect((short) 158, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    break;
+                case 24:
+                    GameScreen.showEffect((short) 162, 0, actor.x, actor.y - 2, actor.id, actor.type, (byte) 0, actor);
+                    break;
+                case 25:
+                    if (Game.currentScreen == Game.menuScreen || Game.currentScreen == Game.tabScreen)
+                        Game.mainScreen.refresh();
+
+                    GameScreen.showEffect((short) 178, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception ex) {
+            // Any read or lookup failure ends the packet silently after printing. Fields not yet
+            // read are left unconsumed by this method.
+            ex.printStackTrace();
+        }
+    }
+
+    public static void loadMapObjects(PacketReader pr) {
+        // Existing characters are cleared before reading, so each packet replaces the whole set,
+        // even if reading fails partway.
+        GameScreen.clearCharacters();
+
+        try {
+            // The count is a signed byte, so at most 127 characters are read. A negative count
+            // reads none.
+            byte i = pr.input().readByte();
+            // This flag ensures requestUpdate is sent at most once per packet, however many
+            // characters have state 98.
+            boolean flag = false;
+            int ind = 0;
+            for (; ind < i; ) {
+                short spriteID = pr.input().readShort();
+                Object obj = pr.input().readUTF();
+                String name = pr.input().readUTF();
+                String head = pr.input().readUTF();
+                short x = pr.input().readShort();
+                short y = pr.input().readShort();
+                byte state = pr.input().readByte();
+                byte flipX = pr.input().readByte();
+                byte type = pr.input().readByte();
+                byte part2 = pr.input().readByte();
+                byte num2 = pr.input().readByte();
+
+                MapCharacter character;
+                (character = new MapCharacter(((String) (obj)), name, spriteID, x,
+                        y, type, part2, num2)).state = state;
+                character.head = head;
+
+                character.flipX = flipX;
+                // A nonzero num2 means the character is built from body, leg and per-cell parts.
+                // Zero means two look bytes follow instead, so the branch decides which fields are
+                // on the wire.
+                if (num2 != 0) {
+                    character.setBodyPart(pr.input().readShort());
+                    character.setLegPart(pr.input().readShort());
+                    character.height = 52;
+                    character.width = 26;
+                    // Layout mode 4 widens the character from 26 to 100.
+                    if (GameConfig.layoutMode == 4) {
+                        character.width = 100;
+                    }
+
+                    byte num;
+                    // Cells start at -1, which stays in place for any cell whose flag is not 1. A
+                    // negative count throws here and aborts the rest of the packet.
+                    short[] arr = new short[num = pr.input().readByte()];
+                    for (int j = 0; j < arr.length; j++)
+                        arr[j] = -1;
+
+                    // Mỗi ô chỉ có dữ liệu khi cờ bằng 1
+                    for (byte cell = 0; cell < num; ++cell) {
+                        byte size;
+                        if ((size = pr.input().readByte()) == 1)
+                            arr[cell] = pr.input().readShort();
+                    }
+
+                    character.setParts(arr);
+                } else {
+                    character.setLook(pr.input().readByte(), pr.input().readByte());
+                }
+
+                character.movable = false;
+                character.visible = true;
+                GameScreen.addCharacter(character);
+
+                // The appearance is refreshed after the character is added and all its parts are
+                // set.
+                character.refreshAppearance();
+
+                if (state == 98) {
+                    if (!flag) {
+                        NetworkSender.getInstance().requestUpdate();
+                        flag = true;
+                    }
+                }
+
+                ind++;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void handleShopBadge(PacketReader pr) {
+        try {
+            byte action = pr.input().readByte();
+            new StringBuffer("Shop huy hieu action = ").append(action).toString();
+            // Actions 0 to 3 are handled below. Any other action returns without reading further.
+            if (action == 0) {
+                String title = pr.input().readUTF();
+                short itemCount = pr.input().readShort();
+                ObjectList items = new ObjectList();
+
+                for (int i = 0; i < itemCount; ++i) {
+                    short itemId = pr.input().readShort();
+                    String itemName = pr.input().readUTF();
+                    String itemInfo = pr.input().readUTF();
+                    short iconId = pr.input().readShort();
+                    String description = pr.input().readUTF();
+
+                    Item item = new GemItem(itemId, iconId, itemName, itemInfo, (short) 0);
+                    byte optionCount = pr.input().readByte();
+                    for (int j = 0; j < optionCount; ++j)
+                        item.addOption(pr.input().readByte(), pr.input().readShort(), Effect.shopKind, (byte) 1);
+
+                    // An empty description adds no description line.
+                    if (!description.equals("")) {
+                        item.addDescription(description, (byte) 5);
+                    }
+
+                    // price takes precedence. altPrice is shown only when price is not positive,
+                    // and neither line is added when both are zero or less.
+                    if (item.price > 0) {
+                        item.addLine(new StringBuffer(String.valueOf(Strings.priceLabel)).append(" ").append(item.price).append(" ").append(Strings.priceUnit).toString(), (byte) 5);
+                    } else if (item.altPrice > 0) {
+                        item.addLine(new StringBuffer(String.valueOf(Strings.priceLabel)).append(" ").append(item.altPrice).append(" ").append(Strings.altPriceUnit).toString(), (byte) 5);
+                    }
+
+                    items.add(item);
+                }
+
+                Game.tabScreen = new TabScreen(HudPanel.panelWidth, (byte) 0);
+                ObjectList tabs = new ObjectList();
+                Game.tabScreen.modal = true;
+                Game.toolbar.setMode((byte) 1);
+                ItemScene panel;
+                (panel = new ItemScene(title, items, (byte) 107, HudPanel.panelWidth)).showTitle = false;
+                tabs.add(panel);
+
+                Game.tabScreen.setTabs(tabs);
+                Game.tabScreen.selectedTab = 0;
+                Game.tabScreen.setParent(Game.mainScreen);
+                Game.tabScreen.state = 1;
+                Game.tabScreen.open();
+                return;
+            }
+
+            if (action == 1) {
+                short itemCount = pr.input().readShort();
+                ObjectList items = new ObjectList();
+
+                for (int i = 0; i < itemCount; ++i) {
+                    short itemId = pr.input().readShort();
+                    String itemName = pr.input().readUTF();
+                    String itemInfo = pr.input().readUTF();
+                    short iconId = pr.input().readShort();
+                    Item item = new BadgeItem(itemId, iconId, itemName, itemInfo);
+                    byte owned;
+                    // Only the value 1 marks an item as owned. Any other byte leaves the status
+                    // unchanged.
+                    if ((owned = pr.input().readByte()) == 1) {
+                        item.addLine(Strings.ownedLabel, (byte) 1);
+                        item.status = 1;
+                    }
+
+                    byte optionCount = pr.input().readByte();
+                    for (int j = 0; j < optionCount; ++j)
+                        item.addOption(pr.input().readByte(), pr.input().readShort(), Effect.shopKind, (byte) 1);
+
+                    items.add(item);
+                }
+
+                Game.tabScreen = new TabScreen(HudPanel.panelWidth, (byte) 0);
+                ObjectList tabs = new ObjectList();
+                Game.tabScreen.modal = true;
+                (Game.badgeTab = new InventoryTab(Strings.badgeShopTitle, items, (byte) 6, HudPanel.panelWidth)).initButtons();
+                tabs.add(Game.badgeTab);
+
+                Game.tabScreen.setTabs(tabs);
+                Game.tabScreen.selectedTab = 0;
+                // This tab screen's parent is the shop screen, whereas action 0 uses the main
+                // screen.
+                Game.tabScreen.setParent(Game.shopScreen);
+                Game.tabScreen.state = 1;
+                Game.tabScreen.open();
+                return;
+            }
+
+            if (action == 2) {
+                short iconId = pr.input().readShort();
+                new StringBuffer("action use idIcon ").append(iconId).toString();
+                // This relies on badgeTab having been set by an earlier action 1 packet.
+                Game.badgeTab.selectItemById(iconId);
+                return;
+            }
+
+            if (action != 3) {
+                return;
+            }
+
+            byte type = pr.input().readByte();
+            new StringBuffer("Mo shop huy hieu type = ").append(type).toString();
+            if (type == 0) {
+                short itemId = pr.input().readShort();
+                short amount = pr.input().readShort();
+                byte category = pr.input().readByte();
+                short iconId = pr.input().readShort();
+
+                new StringBuffer("id num cat icon = ").append(itemId).append(" , ").append(amount).append(" , ").append(category).append(" , ").append(iconId).toString();
+
+                GemItem item;
+                (item = new GemItem(category, itemId, amount, false)).iconId = iconId;
+                (Journey.instance = new Journey()).item = item;
+                Journey.instance.show(Game.mainScreen);
+                return;
+            }
+
+            if (type != 1) {
+                return;
+            }
+
+            // Type 1 relies on a Journey created by an earlier type 0 packet.
+            Chat.waiting = false;
+            Journey.instance.item.remainingCoins = pr.input().readShort();
+            short rewardIcon = pr.input().readShort();
+            new StringBuffer("xu hanh trinh con lai = ").append(Journey.instance.item.remainingCoins).toString();
+            // A reward icon of -1 means no reward, and the reward type byte is then absent from
+            // the packet. Both branches reset state to 1 and timer to 0.
+            if (rewardIcon == -1) {
+                Journey.instance.hasReward = false;
+                Journey.instance.state = 1;
+                Journey.instance.timer = 0;
+                return;
+            }
+
+            byte rewardType = pr.input().readByte();
+            GemItem reward = new GemItem(rewardType, (short) -1, rewardIcon, "", (byte) 0);
+            new StringBuffer("potionNhan type ").append(type).append(" icon ").append(rewardIcon).toString();
+            Journey.instance.reward = reward;
+            Journey.instance.hasReward = true;
+            Journey.instance.state = 1;
+            Journey.instance.timer = 0;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+	/**
+	 * Parses one shop packet and replaces the current screen with the shop. Any read failure ends
+	 * up in the catch below. Because the screen is only assigned after every record has been read,
+	 * a packet that fails to parse leaves the previous screen in place.
+	 */
+	public final void readShopItems(final PacketReader packet) {
+		try {
+			final byte typeShop = packet.input().readByte();
+			final String shopName = packet.input().readUTF();
+			final byte typeItem = packet.input().readByte();
+			final short nItem = packet.input().readShort();
+			// debug text, built and then dropped
+			new StringBuffer("nhan shop day typeShop=").append(typeShop).append(" nameshop=")
+			.append(shopName).append(" typeitem=").append(typeItem).append("  size=")
+			.append(nItem).toString();
+			final ObjectList objects = new ObjectList();
+			// Each typeItem value has its own record layout. Every branch must read exactly the
+			// bytes of one record per iteration, or every later record is read out of alignment.
+			if (typeItem == 4 || typeItem == 8) {
+				for (int i = 0; i < nItem; ++i) {
+					Item item;
+					if ((item = readItemStack(packet, true, typeItem)) != null) {
+						if (item.goldCost > 0) {
+							final Item target = item;
+							final StringBuffer priceText = new StringBuffer(
+									String.valueOf(Strings.at)).append(" ").append(
+											item.goldCost).append(" ");
+							target.setMessage(priceText.append(Strings.coinUnit).toString(),
+									(byte) 5);
+						} else if (item.gemCost > 0) {
+							final Item target = item;
+							final StringBuffer priceText = new StringBuffer(
+									String.valueOf(Strings.at)).append(" ").append(
+											item.gemCost).append(" ");
+							target.setMessage(priceText.append(Strings.gemUnit).toString(),
+									(byte) 5);
+						}
+						objects.add(item);
+					}
+				}
+			} else if (typeItem == 3) {
+				// The currency byte and price are read before the null check. This keeps the
+				// stream aligned even when readEquipment returns null.
+				for (int i = 0; i < nItem; ++i) {
+					final Item equipment = readEquipment(packet);
+					final byte currency = packet.input().readByte();
+					final int price = packet.input().readInt();
+					if (equipment != null) {
+						// The price always goes into goldCost. The currency byte only picks the
+						// unit text: 0 shows coins, any other value shows gems.
+						equipment.goldCost = price;
+						final Item target = equipment;
+						final StringBuffer priceText = new StringBuffer(
+								String.valueOf(Strings.at)).append(" ").append(
+										equipment.goldCost).append(" ");
+						String unit;
+						if (currency == 0) {
+							unit = Strings.coinUnit;
+						} else {
+							unit = Strings.gemUnit;
+						}
+						target.setMessage(priceText.append(unit).toString(), (byte) 5);
+						objects.add(equipment);
+					}
+				}
+			} else if (typeItem == 7) {
+				for (int i = 0; i < nItem; ++i) {
+					final Item consumable;
+					if ((consumable = readConsumable(packet, true)) == null) {
+						continue;
+					}
+					// Consumables with no positive gold cost are always labelled in gems, even
+					// when gemCost is 0.
+					if (consumable.goldCost > 0) {
+						final Item target = consumable;
+						final StringBuffer priceText = new StringBuffer(
+								String.valueOf(Strings.at)).append(" ").append(
+										consumable.goldCost).append(" ");
+						target.setMessage(priceText.append(Strings.coinUnit).toString(),
+								(byte) 5);
+					} else {
+						final Item target = consumable;
+						final StringBuffer priceText = new StringBuffer(
+								String.valueOf(Strings.at)).append(" ").append(
+										consumable.gemCost).append(" ");
+						target.setMessage(priceText.append(Strings.gemUnit).toString(),
+								(byte) 5);
+					}
+					objects.add(consumable);
+				}
+			} else if (typeItem == 102) {
+				for (int i = 0; i < nItem; ++i) {
+					final Item itemInfo = readItemInfo(packet);
+					int price = 0;
+					price = packet.input().readInt();
+					itemInfo.goldCost = price;
+					itemInfo.gemCost = packet.input().readShort();
+					if (itemInfo == null) {
+						continue;
+					}
+					if (itemInfo.goldCost > 0) {
+						final Item target = itemInfo;
+						final StringBuffer priceText = new StringBuffer(
+								String.valueOf(Strings.at)).append(" ").append(
+										itemInfo.goldCost).append(" ");
+						target.setMessage(priceText.append(Strings.coinUnit).toString(),
+								(byte) 5);
+					} else if (itemInfo.gemCost > 0) {
+						final Item target = itemInfo;
+						final StringBuffer priceText = new StringBuffer(
+								String.valueOf(Strings.at)).append(" ").append(
+										itemInfo.gemCost).append(" ");
+						target.setMessage(priceText.append(Strings.gemUnit).toString(),
+								(byte) 5);
+					} else {
+						boolean equipped = false;
+						if (GameState.player.equipped != null) {
+							for (int j = 0; j < GameState.player.equipped.length; ++j) {
+								if (j == itemInfo.slot
+										&& itemInfo.templateId == GameState.player.equipped[j]) {
+									itemInfo.setMessage(Strings.equippedText, (byte) 4);
+									itemInfo.state = 1;
+									equipped = true;
+								}
+							}
+						}
+						if (!equipped) {
+							itemInfo.setMessage(Strings.buyableText, (byte) 1);
+							itemInfo.state = 1;
+						}
+					}
+					objects.add(itemInfo);
+				}
+				NetworkSender.getInstance().flush();
+			} else if (typeItem == 103 || typeItem == 108) {
+				for (int i = 0; i < nItem; ++i) {
+					short activeId;
+					// Type 108 is compared against the player's alternate active id, and type 103
+					// against the primary one.
+					if (typeItem == 108) {
+						activeId = GameState.player.activeAltId;
+					} else {
+						activeId = GameState.player.activeId;
+					}
+					final Item buffInfo;
+					// Entry 772 is marked as already bought and gets the special text before its
+					// prices are read.
+					if ((buffInfo = readBuffInfo(packet, typeItem)).id == 772) {
+						buffInfo.bought = true;
+						buffInfo.setText(Strings.specialItemText);
+					}
+					buffInfo.goldCost = packet.input().readInt();
+					buffInfo.gemCost = packet.input().readShort();
+					if (buffInfo == null) {
+						continue;
+					}
+					if (buffInfo.goldCost > 0) {
+						final Item target = buffInfo;
+						final StringBuffer priceText = new StringBuffer(
+								String.valueOf(Strings.at)).append(" ").append(
+										buffInfo.goldCost).append(" ");
+						target.setMessage(priceText.append(Strings.coinUnit).toString(),
+								(byte) 5);
+					} else if (buffInfo.gemCost > 0) {
+						final Item target = buffInfo;
+						final StringBuffer priceText = new StringBuffer(
+								String.valueOf(Strings.at)).append(" ").append(
+										buffInfo.gemCost).append(" ");
+						target.setMessage(priceText.append(Strings.gemUnit).toString(),
+								(byte) 5);
+					} else if (buffInfo.id == activeId) {
+						buffInfo.setMessage(Strings.equippedText, (byte) 4);
+						buffInfo.state = 4;
+					} else {
+						buffInfo.setMessage(Strings.buyableText, (byte) 1);
+						buffInfo.state = 1;
+					}
+					objects.add(buffInfo);
+				}
+			} else if (typeItem == 105) {
+				for (int i = 0; i < nItem; ++i) {
+					final Item questInfo = readQuestInfo(packet);
+					int price = 0;
+					price = packet.input().readInt();
+					questInfo.goldCost = price;
+					questInfo.gemCost = packet.input().readShort();
+					questInfo.flag = packet.input().readByte();
+					if (questInfo == null) {
+						continue;
+					}
+					if (questInfo.goldCost > 0) {
+						final Item target = questInfo;
+						final StringBuffer priceText = new StringBuffer(
+								String.valueOf(Strings.at)).append(" ").append(
+										questInfo.goldCost).append(" ");
+						target.setMessage(priceText.append(Strings.coinUnit).toString(),
+								(byte) 5);
+					} else if (questInfo.gemCost > 0) {
+						final Item target = questInfo;
+						final StringBuffer priceText = new StringBuffer(
+								String.valueOf(Strings.at)).append(" ").append(
+										questInfo.gemCost).append(" ");
+						target.setMessage(priceText.append(Strings.gemUnit).toString(),
+								(byte) 5);
+					} else if (questInfo.goldCost == -2) {
+						questInfo.setMessage(Strings.limitText, (byte) 5);
+					} else if (questInfo.goldCost == -1) {
+						questInfo.setMessage(Strings.lockedText, (byte) 6);
+						questInfo.state = 6;
+					} else if (questInfo.typeId == PlayerUnit.currentTypeId
+							&& typeShop != 114) {
+						questInfo.setMessage(Strings.equippedText, (byte) 4);
+						questInfo.state = 4;
+					} else {
+						questInfo.setMessage(Strings.buyableText, (byte) 1);
+						questInfo.state = 1;
+					}
+					objects.add(questInfo);
+				}
+			} else if (typeItem == 107) {
+				for (int i = 0; i < nItem; ++i) {
+					final short spriteId = packet.input().readShort();
+					final short price = packet.input().readShort();
+					final String title = packet.input().readUTF();
+					final String description = packet.input().readUTF();
+					final short level = packet.input().readShort();
+					// The gold and gem costs come from the GemItem constructor, which is given the
+					// single short price.
+					final GemItem gemItem = new GemItem(spriteId, price, title, description,
+							level);
+					if (gemItem.goldCost > 0) {
+						final GemItem target = gemItem;
+						final StringBuffer priceText = new StringBuffer(
+								String.valueOf(Strings.at)).append(" ").append(
+										gemItem.goldCost).append(" ");
+						target.setMessage(priceText.append(Strings.coinUnit).toString(),
+								(byte) 5);
+					} else if (gemItem.gemCost > 0) {
+						final Item target = gemItem;
+						final StringBuffer priceText = new StringBuffer(
+								String.valueOf(Strings.at)).append(" ").append(
+										gemItem.gemCost).append(" ");
+						target.setMessage(priceText.append(Strings.gemUnit).toString(),
+								(byte) 5);
+					}
+					objects.add(gemItem);
+				}
+			} else if (typeItem == 11) {
+				for (int i = 0; i < nItem; ++i) {
+					// Type 11 entries carry no price and are always flagged as bought, with the
+					// server text shown in place of a price.
+					final Item entry = new Item();
+					entry.typeId = packet.input().readShort();
+					entry.rarity = packet.input().readByte();
+					entry.name = packet.input().readUTF();
+					final short entryId = packet.input().readShort();
+					entry.id = entryId;
+					final String text = packet.input().readUTF();
+					entry.bought = true;
+					entry.setText(text);
+					objects.add(entry);
+				}
+			}
+			Tab itemTab = null;
+			GameCanvas.currentScreen = new TabScreen(Labels.screenTitle, (byte) 0);
+			final ObjectList list = new ObjectList();
+			// Shop 110 puts the player's inventory tab first and locks the screen. Other shops
+			// show the HUD tab, except the gem list (107), which gets no HUD and is locked.
+			if (typeShop == 110) {
+				GameCanvas.currentScreen.locked = true;
+				GameCanvas.inventoryTab =
+						new InventoryTab(Strings.inventoryTitle, PlayerUnit.inventory, (byte) 4, Labels.screenTitle);
+				GameCanvas.inventoryTab.initButtons();
+				list.add(GameCanvas.inventoryTab);
+			} else if (typeItem != 107) {
+				list.add(GameCanvas.hud);
+			} else {
+				GameCanvas.currentScreen.locked = true;
+			}
+			// Shop 99 shows the player's storage in a ShopScene and ignores the parsed objects
+			// list. Every other shop shows the parsed objects in an ItemScene.
+			if (typeShop == 99) {
+				GameCanvas.hud.setMode((byte) 2);
+				final ShopScene shopScene = 
+						new ShopScene(shopName,
+								PlayerUnit.storage, Labels.screenTitle);
+				// This widget is built for its effect on shopScene only; no reference to it is
+				// kept.
+				new Widget(Strings.shopCaption, 2, shopScene);
+				ShopScene.actionWidget =
+						new Widget(Strings.shopActionText, 4, shopScene);
+				ShopScene.alternateWidget = new Widget(Strings.shopActionText, 11,
+						shopScene);
+				ShopScene.optionWidget = new Widget(Strings.shopOptionText, 7,
+						shopScene);
+				ShopScene.detailWidget = new Widget(Strings.shopDetailText, 9,
+						shopScene);
+				shopScene.softkeyWidget = new Widget(Strings.softkeyText, 10, shopScene);
+				ShopScene.extraWidget =
+						new Widget(Strings.shopExtraText, 13, shopScene);
+				list.add(shopScene);
+			} else {
+				GameCanvas.hud.setMode((byte) 1);
+				itemTab = 
+						new ItemScene(shopName,
+								objects, typeShop, Labels.screenTitle);
+				list.add(itemTab);
+			}
+			GameCanvas.currentScreen.setTabs(list);
+			// Only the gem list uses header mode 0.
+			if (typeItem != 107) {
+				GameCanvas.currentScreen.headerMode = 1;
+			} else {
+				GameCanvas.currentScreen.headerMode = 0;
+			}
+			GameCanvas.currentScreen.setListener(GameCanvas.listener);
+			if (typeShop == 99) {
+				GameCanvas.currentScreen.layoutMode = 0;
+			} else {
+				GameCanvas.currentScreen.layoutMode = 1;
+			}
+			GameCanvas.currentScreen.open();
+			// itemTab is only set in the non-99 branch, so this activates the list only for shop
+			// 101.
+			if (typeShop == 101 && itemTab != null) {
+				itemTab.activate();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Reads a menu whose per-option fields depend on menuType. Every option must consume its extra
+	 * fields even when no overlay is created.
+	 */
+	public final void readMenuOptions(final PacketReader packet) {
+		try {
+			final byte menuType = packet.input().readByte();
+			final short menuId = packet.input().readShort();
+			final byte menuStage = packet.input().readByte();
+			final String title = packet.input().readUTF();
+			final byte optionCount = packet.input().readByte();
+			final ObjectList list = new ObjectList();
+			for (int i = 0; i < optionCount; ++i) {
+				Widget widget;
+				widget = new Widget(packet.input().readUTF(), null);
+				if (menuType == 1) {
+					// A negative slotIcon means the option has no slot icon. The kind byte is
+					// still applied as an icon.
+					final byte slotIcon = packet.input().readByte();
+					final byte iconKind = packet.input().readByte();
+					if (menuType == 1 && slotIcon >= 0) {
+						widget.setIconAt(PacketHandlerBase.iconBase,
+								1, slotIcon, 0);
+					}
+					widget.setIcon(PacketHandlerBase.iconForKind(iconKind));
+				} else if (menuType == 3) {
+					final short itemTypeId = packet.input().readShort();
+					final byte kind;
+					if ((kind = packet.input().readByte()) == 7) {
+						final Item item;
+						// The registry is keyed by the decimal text of the type id, for example
+						// "35" for id 35.
+						if ((item =
+								(ConsumableItem) Item.registry.lookup(new StringBuffer().append(
+										itemTypeId).toString())) != null) {
+							widget.setOverlay(new Item(kind, item.id,
+									(short) 0));
+						}
+					} else {
+						final GemItem gemItem;
+						if (kind == 4 && (gemItem = GemItem.byId(itemTypeId)) != null
+								&& gemItem.available) {
+							widget.setOverlay(new Item(kind, gemItem.id,
+									(short) 0));
+						}
+					}
+				} else if (menuType == 4) {
+					final short value = packet.input().readShort();
+					widget.setOverlay(new Item((byte) 104, value, (short) 0));
+				} else if (menuType == 5) {
+					final short value = packet.input().readShort();
+					// Types 5 and 6 use the option index as the overlay id and the server short as
+					// its value.
+					widget.setOverlay(new Item((byte) 100, (short) i, value,
+							(short) 0, (byte) 0, (byte) 0));
+				} else if (menuType == 6) {
+					final short value = packet.input().readShort();
+					final byte iconKind = packet.input().readByte();
+					widget.setOverlay(new Item((byte) 100, (short) i, value,
+							(short) 0, (byte) 0, (byte) 0));
+					widget.setIcon(PacketHandlerBase.iconForKind(iconKind));
+				}
+				list.add(widget);
+			}
+			// Type 2 opens with an empty title and keeps the stage separately. Other types use
+			// layout 4 for type 1 and layout 2 for all the rest.
+			if (menuType == 2) {
+				GameCanvas.menu.open(list, "", menuId, (byte) 2, false,
+						0, true);
+				GameCanvas.menu.stage = menuStage;
+			} else {
+				int layout = 2;
+				if (menuType == 1) {
+					layout = 4;
+				}
+				GameCanvas.menu.show(list, layout, menuStage, menuId,
+						title);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Actions: 0 replaces the whole quest list, 1 adds or replaces one quest, 2 removes one, and 5
+	 * opens a quest panel. The counts are signed bytes, so a count above 127 reads as negative and
+	 * its loop is skipped.
+	 */
+	public final void readQuestList(final PacketReader packet) {
+		try {
+			final ObjectList objects = new ObjectList();
+			final byte action;
+			// The three groups must be read in this order (category 0, 1, then 2), since each one
+			// follows the previous group in the stream.
+			if ((action = packet.input().readByte()) == 0) {
+				final byte firstCount = packet.input().readByte();
+				for (int i = 0; i < firstCount; ++i) {
+					objects.add(readQuestType0(packet));
+				}
+				final byte secondCount = packet.input().readByte();
+				for (int i = 0; i < secondCount; ++i) {
+					objects.add(readQuestType1(packet));
+				}
+				final byte thirdCount = packet.input().readByte();
+				for (int i = 0; i < thirdCount; ++i) {
+					objects.add(readQuestType2(packet));
+				}
+				PlayerUnit.quests = objects;
+			} else if (action == 1) {
+				final byte questKind;
+				Quest quest = null;
+				if ((questKind = packet.input().readByte()) == 0) {
+					// A main quest with status 2 still replaces the list entry below, but is not
+					// made the main quest.
+					if ((quest = readQuestType0(packet)).status != 2) {
+						PlayerUnit.mainQuest = quest;
+					}
+				} else if (questKind == 1) {
+					quest = readQuestType1(packet);
+					// While the game is in stage 14, a side-quest update resets that stage to
+					// state 1.
+					if (GameState.stage == 14) {
+						GameState.setState(14, 1);
+					}
+				} else if (questKind == 2) {
+					quest = readQuestType2(packet);
+					if (GameState.stage == 14) {
+						GameState.setState(14, 1);
+					}
+				}
+				final Quest oldQuest;
+				// An existing quest with the same id is removed first, so the list holds at most
+				// one entry per id.
+				if ((oldQuest = Quest.find(quest.id)) != null) {
+					PlayerUnit.quests.remove(oldQuest);
+				}
+				if (quest != null) {
+					PlayerUnit.quests.add(quest);
+				}
+			} else if (action == 2) {
+				final Quest quest;
+				if ((quest = Quest.find(packet.input().readShort())) != null) {
+					PlayerUnit.quests.remove(quest);
+				}
+			} else if (action == 5) {
+				final Quest quest;
+				if ((quest = Quest.find(packet.input().readShort())) != null) {
+					GameCanvas.closePanels();
+					final Panel panel;
+					(panel = new Panel()).setQuest(quest, true);
+					GameCanvas.showPanel(panel);
+				}
+			}
+			// Quest markers are refreshed after every action, but only on actors of type 2.
+			for (int i = 0; i < GameState.objects.size(); ++i) {
+				final Actor actor;
+				if ((actor =
+						(Actor) GameState.objects.get(i)).actorType == 2) {
+					actor.updateQuestMarker();
+				}
+			}
+			// The flag is set when at least one category 0 or 2 quest remains.
+			ClientFlags.questAvailable = false;
+			for (int i = 0; i < PlayerUnit.quests.size(); ++i) {
+				final Quest quest;
+				if ((quest =
+						(Quest) PlayerUnit.quests.get(i)).category == 0
+						|| quest.category == 2) {
+					ClientFlags.questAvailable = true;
+					break;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Field order must match the server's category 2 record exactly. On a read error the partly
+	 * filled quest is still returned, or null if the id could not be read.
+	 */
+	private static Quest readQuestType2(final PacketReader packet) {
+		Quest quest = null;
+		try {
+			final short questId = packet.input().readShort();
+			(quest = new Quest(questId)).category = 2;
+			quest.status = packet.input().readByte();
+			// skipped byte
+			packet.input().readByte();
+			quest.title = packet.input().readUTF();
+			quest.level = packet.input().readShort();
+			quest.maxLevel = packet.input().readShort();
+			quest.description = packet.input().readUTF();
+			final byte stepKind = packet.input().readByte();
+			final QuestStep questStep = new QuestStep(stepKind);
+			quest.steps.add(questStep);
+			quest.reward = packet.input().readUTF();
+			quest.note = packet.input().readUTF();
+			quest.goal = packet.input().readUTF();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return quest;
+	}
+
+	/**
+	 * Category 1 record. Only steps of kind 1 or 2 carry three extra shorts, and any other kind
+	 * has none.
+	 */
+	private static Quest readQuestType1(final PacketReader packet) {
+		Quest quest = null;
+		try {
+			final short questId = packet.input().readShort();
+			(quest = new Quest(questId)).category = 1;
+			quest.status = packet.input().readByte();
+			// skipped byte
+			packet.input().readByte();
+			quest.title = packet.input().readUTF();
+			quest.level = packet.input().readShort();
+			quest.goal = packet.input().readUTF();
+			quest.reward = packet.input().readUTF();
+			final byte stepCount = packet.input().readByte();
+			for (int i = 0; i < stepCount; ++i) {
+				final byte stepKind = packet.input().readByte();
+				final QuestStep questStep = new QuestStep(stepKind);
+				if (stepKind == 2 || stepKind == 1) {
+					questStep.addTarget(packet.input().readShort(), packet.input()
+							.readShort(), packet.input().readShort());
+				}
+				quest.steps.add(questStep);
+			}
+			quest.note = packet.input().readUTF();
+			quest.rewardXp = packet.input().readShort();
+			return quest;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return quest;
+	}
+
+	/**
+	 * Category 0 record. Here the step kind is read before the reward text, unlike in category 2.
+	 */
+	private static Quest readQuestType0(final PacketReader packet) {
+		Quest quest = null;
+		try {
+			final short questId = packet.input().readShort();
+			(quest = new Quest(questId)).category = 0;
+			quest.status = packet.input().readByte();
+			// skipped byte
+			packet.input().readByte();
+			quest.title = packet.input().readUTF();
+			quest.level = packet.input().readShort();
+			quest.description = packet.input().readUTF();
+			final byte stepKind = packet.input().readByte();
+			quest.reward = packet.input().readUTF();
+			final QuestStep questStep = new QuestStep(stepKind);
+			quest.steps.add(questStep);
+			quest.note = packet.input().readUTF();
+			quest.rewardAmount = packet.input().readShort();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return quest;
+	}
+
+	/**
+	 * Read errors are swallowed silently here, unlike in the other handlers.
+	 */
+	public static void readPlayerInfo(final PacketReader packet) {
+		try {
+			final Actor actor = Actor.find(packet.input().readShort(), (byte) 2);
+			actor.iconId = packet.input().readShort();
+			actor.caption = packet.input().readUTF();
+			final byte x = packet.input().readByte();
+			final byte y = packet.input().readByte();
+			// The marker is placed at the actor's current tile with the x and y bytes from the
+			// packet.
+			GameCanvas.markers.place(actor.tileX, actor.tileY, x, y);
+		} catch (Exception e) {
+			// a malformed packet is ignored
+		}
+	}
+
+	/**
+	 * Despite its name, this handles the player's chat message list. Action 5 replaces it, 1 adds
+	 * or updates one message, 2 removes one, 3 clears it, and 0 and 7 post one-off messages with
+	 * different captions.
+	 */
+	public static void readBuffList(final PacketReader packet) {
+		try {
+			final int oldCount = PlayerUnit.chatMessages.size();
+			final byte action;
+			if ((action = packet.input().readByte()) == 5) {
+				PlayerUnit.chatMessages.clear();
+				final byte total = packet.input().readByte();
+				for (int i = 0; i < total; ++i) {
+					final short messageId = packet.input().readShort();
+					final ChatMessage chatMessage = new ChatMessage(messageId);
+					chatMessage.set(packet.input().readUTF(), packet.input().readShort(), packet.input()
+							.readByte(), packet.input().readByte());
+					PlayerUnit.chatMessages.add(chatMessage);
+				}
+				// After a full replace, each message is attached to the position of the type 0
+				// actor whose id matches its owner.
+				for (int j = 0; j < GameState.objects.size(); ++j) {
+					final Actor actor = (Actor) GameState.objects.get(j);
+					for (int k = 0; k < PlayerUnit.chatMessages.size(); ++k) {
+						final ChatMessage chatMessage;
+						if ((chatMessage = (ChatMessage) PlayerUnit.chatMessages
+								.get(k)).ownerId == actor.actorId
+								&& actor.actorType == 0) {
+							chatMessage.attach(actor.ptX,
+									actor.ptY, actor.ptZ);
+						}
+					}
+				}
+			} else if (action == 1) {
+				final short messageId;
+				ChatMessage chatMessage;
+				// An unknown id creates a new message, and a known one is updated in place.
+				if ((chatMessage = ChatMessage.find(messageId =
+						packet.input().readShort(), PlayerUnit.chatMessages)) == null) {
+					chatMessage = new ChatMessage(messageId);
+					PlayerUnit.chatMessages.add(chatMessage);
+				}
+				chatMessage.set(packet.input().readUTF(), packet.input().readShort(), packet.input()
+						.readByte(), packet.input().readByte());
+				for (int l = 0; l < GameState.objects.size(); ++l) {
+					final Actor actor = (Actor) GameState.objects.get(l);
+					if (messageId == actor.actorId && actor.actorType == 0) {
+						chatMessage.attach(actor.ptX, actor.ptY,
+								actor.ptZ);
+					}
+				}
+			} else if (action == 2) {
+				final ChatMessage chatMessage;
+				if ((chatMessage =
+						ChatMessage.find(packet.input().readShort(), PlayerUnit.chatMessages)) != null) {
+					PlayerUnit.chatMessages.remove(chatMessage);
+				}
+			} else if (action == 3) {
+				PlayerUnit.chatMessages.clear();
+			} else if (action == 0) {
+				ChatMessage.post(packet.input().readShort(), (byte) 1, packet
+						.input().readUTF(), Strings.messageCaption, 0, 0);
+			} else if (action == 7) {
+				ChatMessage.post(packet.input().readShort(), (byte) 5, packet
+						.input().readUTF(), Strings.noticeCaption, 0, 0);
+			}
+			// The UI is refreshed only when the number of messages changed and the UI manager is
+			// the current display. An in-place update to an existing message does not trigger a
+			// refresh.
+			if (PlayerUnit.chatMessages.size() != oldCount) {
+				if (GameCanvas.current != UiManager.getInstance()) {
+					return;
+				}
+				UiManager.getInstance().refresh();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void readChatMessage(final PacketReader packet) {
+		try {
+			final Actor actor;
+			// An unknown actor makes this return early, and the rest of the packet is not read.
+			if ((actor = Actor.find(packet.input().readShort(), packet
+					.input().readByte())) == null) {
+				return;
+			}
+			final String text = GameMidlet.normalizeText(packet.input().readUTF());
+			actor.chatText = text;
+			// Every actor keeps its last text, but only type 0 actors add a line to the chat box.
+			if (actor.actorType != 0) {
+				return;
+			}
+			GameCanvas.chatBox.addLine(Strings.chatTitle, "",
+					new StringBuffer(String.valueOf(actor.displayName)).append(": ").append(
+							text).toString(), (byte) 1, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void handleChatMessage(PacketReader reader) {
+		try {
+			String senderName = reader.input().readUTF();
+			String rawText = reader.input().readUTF();
+			String decoded = GameMidlet.decodeText(rawText);
+			// A message that decodes to null or to whitespace only is dropped before any sender
+			// matching.
+			if (decoded == null || decoded.trim().length() == 0) {
+				return;
+			}
+			// Each known notice sender returns early with its own prefix and channel byte. Only a
+			// sender that matches none of them reaches showMessage, with "name: " as its prefix.
+			if (senderName.compareTo(Strings.titleNotice) == 0) {
+				MainGameCanvas.targetMode.addMessage(senderName, new StringBuffer(String.valueOf(Strings.noticePrefix)).append(": ").toString(), decoded, (byte) 1, false);
+				return;
+			}
+			if (senderName.compareTo(Strings.guildNotice) == 0) {
+				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				return;
+			}
+			if (senderName.compareTo(Strings.tradeNotice) == 0) {
+				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				return;
+			}
+			if (senderName.compareTo(Strings.systemNotice) == 0) {
+				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				return;
+			}
+			if (senderName.compareTo(Strings.partyNotice) == 0) {
+				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				return;
+			}
+			if (senderName.compareTo(Strings.whisperNotice) == 0) {
+				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 0, false);
+				return;
+			}
+			if (senderName.compareTo(Strings.battleNotice) == 0) {
+				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 0, false);
+				return;
+			}
+			MainGameCanvas.targetMode.showMessage(senderName, new StringBuffer(String.valueOf(senderName)).append(": ").toString(), decoded, (byte) 0, false);
+		} catch (Exception e) {
+		}
+	}
+
+	public final void updateCharWearing(PacketReader reader)
+	{	
+		try {
+			// Wire order: owner short, mode byte, x, y, a count byte, then count entries. Each
+			// entry is an optional equipment record plus a slot short, and the entries are
+			// followed by the four optional trailing shorts.
+			short owner = reader.input().readShort();
+			byte mode = reader.input().readByte();
+			Actor target = Actor.find(owner, mode);
+			if (target != null) {
+				String name2 = target.name;
+				new StringBuffer("update charwearing name=").append(name2).toString();
+				target.setX(reader.input().readShort());
+				target.setY(reader.input().readShort());
+				int len = reader.input().readByte();
+				short[] bags = new short[len];
+				byte action;
+				for (int i=0; i < bags.length; i++) {
+					// The array is prefilled with -1 so every slot starts empty. The read loop
+					// below then overwrites each index; a stream that fails partway leaves the
+					// rest at -1, though that exception also skips setEquipment and setSlots.
+					bags[i] = -1;
+				}
+				for (int i=0; i < len; i++) {
+					action = reader.input().readByte();
+					// Bag entries are keyed by their index as a string, so a later packet with the
+					// same index replaces the earlier item.
+					if (action == 1 && target == GameScreen.gameState) {
+						Item item = readEquipment(reader);
+						GameScreen.gameState.bag.put(new StringBuffer().append(i).toString(), item);
+						if (item.active == 1) {
+							GameScreen.gameState.weaponId = item.portrait;
+						}
+					}
+					// The slot id is read for every entry. An equipment record is read first only
+					// when the flag byte is 1 and the target is the local player. Reading the
+					// record for another actor would shift every later field in the stream.
+					bags[i] = reader.input().readShort();
+				}
+				if (mode == 1) {
+					target.setEquipment(bags);
+				} 
+				else {
+					target.setSlots(bags);
+				}
+				if (target == GameScreen.gameState) {
+					if (MainGameCanvas.currentScene == MainGameCanvas.window) {
+						int j = 0;
+						while (j < MainGameCanvas.window.objects.size()) {
+							CombatPanel panel = (CombatPanel) MainGameCanvas.window.objects.get(j);
+							panel.onDeactivate();
+							j++;
+						}
+					}
+					TabScreen.pendingRefresh = true;
+					SlotState.refreshAll(false);
+				}
+				// The trailing wearing fields are optional; a missing one becomes -1.
+				short bay;
+				try {
+					bay = reader.input().readShort();
+				} catch (Exception e) {
+					// Each trailing field (bay, hat, weapon, shoes) is read in its own try, so a
+					// read that fails at the end of the packet sets only that field and the ones
+					// after it to -1. Fields already read keep their values.
+					Exception s = e;
+					bay = -1;
+				}
+				target.setBay(bay);
+				short hat;
+				try {
+					hat = reader.input().readShort();
+				} catch (Exception e2) {
+					Exception s2 = e2;
+					hat = -1;
+				}
+				target.setHat(hat);
+				short weapon;
+				try {
+					weapon = reader.input().readShort();
+				} catch (Exception e3) {
+					Exception s3 = e3;
+					weapon = -1;
+				}
+				target.setWeapon(weapon);
+				short shoes;
+				try {
+					shoes = reader.input().readShort();
+				} catch (Exception e4) {
+					Exception s4 = e4;
+					shoes = -1;
+				}
+				target.setShoes(shoes);
+				new StringBuffer("charWearing name = ").append(target.name).append(" bay : ").append(bay).append(" ").append(hat).append(" ").append(weapon).append(" ").append(shoes).toString();
+			}
+		} catch (Exception e5) {
+			Exception ex = e5;
+			e5.printStackTrace();
+		}
+	}
+
+	public static void handleByteBlock(PacketReader reader) {
+		try {			
+			byte b = reader.input().readByte();
+			short totalBlocks = reader.input().readShort();			
+			byte[] sth= null;
+			
+			// A count of zero or less leaves the data null, and setBlockData is still called with
+			// it. The count is a signed short, so more than 32767 bytes cannot be sent.
+			if(totalBlocks > 0){
+				sth = new byte[totalBlocks];
+				for(int i=0; i<sth.length;i++ ){
+					byte bbb = reader.input().readByte();
+					sth[i]= bbb;					
+				}
+			}			
+			MainGameCanvas.sender.setBlockData(b, sth);
+		} catch (Exception e) {		
+			
+			Exception ex = e;
+			e.printStackTrace();
+		}
+	}
+
+	public final void updateMapItem(PacketReader reader)
+	{	
+		try
+		{
+			byte mode = reader.input().readByte();
+			if (mode == 0 || mode == 1)
+			{
+				SkillItem item = readItem(reader);
+				if (item == null)
+				{
+					return;
+				}
+				if (mode == 0)
+				{
+					MessageDialog m = new MessageDialog();
+					m.showDetail(item);
+					MainGameCanvas.showMessage(m);
+				}
+				else if (mode == 1)
+				{
+					// An item whose key is already held replaces the old entry in place and keeps
+					// its slotId. A new key takes the next pendingId, which only ever increases
+					// for as long as the class is loaded.
+					Item exists = SkillItem.findByKey(item.key);
+					if (exists != null)
+					{
+						item.slotId = exists.slotId;
+						PlayerUnit.inventory.set(item, PlayerUnit.inventory.indexOf(exists));
+					}
+					else
+					{
+						item.slotId = pendingId;
+						pendingId++;
+						PlayerUnit.inventory.add(item);
+					}
+					// The inventory is swapped for a copy after it is changed, so lists captured
+					// before this point see the old contents.
+					PlayerUnit.inventory = Item.copyOf(PlayerUnit.inventory);
+				}
+				if (mode == 1)
+				{
+					if (item.type == 1)
+					{
+						if (item.stack == 1)
+						{	
+							// Put the item into the first free slot of the active group.
+							boolean added = false;
+							int i = 0;
+							// The bound is the length of group 0, but the lookup reads the active
+							// group. This assumes every group has the same number of slots. Only
+							// the first empty slot is filled.
+							while (i < PlayerUnit.slots[0].length && !added)
+							{
+								SkillSlot slot = PlayerUnit.slots[PlayerUnit.slotGroup][i];
+								if (slot.item == null)
+								{
+									ActionParams param = new ActionParams(item.key, (short) -1);
+									param.slot = item.slotId;
+									param.iconId = item.iconId;
+									// This is always false here, because this branch runs only for
+									// type 1.
+									param.stackable = item.type == 2;
+									PlayerUnit.setSlot(i, param, null);
+									added = true;
+								}
+								i++;
+							}
+						}
+						else if (item.stack > 1)
+						{
+							SpriteFrame fi = SkillItem.loadIcon(item.iconId);
+							Sprite sp = null;
+							if (fi != null && fi.image != null)
+							{
+								sp = new Sprite(fi.image, ResourceLoader.loadImage(fi.image.path), ResourceLoader.loadMask(fi.image.path));
+							}
+							GameScreen.showEffect(Strings.rareDrop, GameScreen.gameState.posX, GameScreen.gameState.posY - GameScreen.gameState.offsetY, (byte) 2, sp, 0);
+						}
+					}
+					PlayerUnit.refreshSlots();
+				}
+				if (PlayerUnit.dirty)
+				{
+					PlayerUnit.dirty = false;
+					int j = 0;
+					while (j < PlayerUnit.inventory.size())
+					{
+						SkillItem elem = (SkillItem) PlayerUnit.inventory.get(j);
+						// This scans for the first item that has stack -1 and fails the type-3
+						// time check. Finding one keeps the dirty flag set; if the scan ends
+						// without one, the flag stays cleared.
+						if (elem.stack != -1 || elem.type == 3 && ItemMenu.availableCount >= PlayerUnit.timeLimit)
+						{
+							j++;
+						}
+						else
+						{
+							PlayerUnit.dirty = true;
+							break;
+						}
+					}
+				}
+				else if (item.stack == -1)
+				{
+					PlayerUnit.dirty = true;
+				}
+			}
+			SkillItem found;
+			// For mode 2 the key is always read, but the limit short is read only when the key
+			// matches an item. An unknown key leaves that short unread in the stream.
+			if (mode == 2 && (found = SkillItem.findByKey(reader.input().readShort())) != null)
+			{
+				found.rangeLimit = reader.input().readShort();
+			}
+			if (mode == 3)
+			{
+				short withdrawKey = reader.input().readShort();
+				SkillItem removed = SkillItem.findByKey(withdrawKey);
+				int range = 0;
+				while (range < PlayerUnit.slots.length)
+				{
+					int i = 0;
+					while (i < PlayerUnit.slots[range].length)
+					{
+						SkillSlot slot2 = PlayerUnit.slots[range][i];
+						// Slots are matched on the item's level field against the withdrawn key,
+						// across every slot group.
+						if (slot2.item != null && slot2.item.level == withdrawKey)
+						{
+							slot2.item = null;
+						}
+						i++;
+					}
+					range++;
+				}
+				// If no item has the key, removed is null and only the slot clearing takes effect.
+				PlayerUnit.inventory.remove(removed);
+				PlayerUnit.refreshSlots();
+			}
+		}
+		catch (Exception e)
+		{
+			Exception ex = e;
+			e.printStackTrace();
+		}
+	}
+
+	public final void updateItemList(PacketReader reader) {	
+		try
+		{
+			byte mode = reader.input().readByte();
+			if (mode == 0)
+			{
+				short code = reader.input().readShort();
+				String text = reader.input().readUTF();
+				ChatMessage.addMessage(code, (byte) 0, text, Strings.warning, 0, 0);
+				return;
+			}		
+			if (mode == 1)
+			{
+				int sendId = reader.input().readInt();
+				ChatMessage msg; 
+				int i = 0;
+				while (i < PlayerUnit.chatList.size())
+				{
+					if ((msg = (ChatMessage) PlayerUnit.chatList.get(i)).id == sendId)
+					{
+						PlayerUnit.chatList.remove(msg);
+						break;
+					}
+					i++;
+				}
+				return;				
+			}
+			
+			if (mode == 2)
+			{
+				ObjectList list = new ObjectList();
+				// The size is a signed byte, so a value above 127 reads as negative and the list
+				// ends up empty. Entries that fail to parse are skipped, but their bytes may be
+				// partly consumed.
+				byte size = reader.input().readByte();
+				int i = 0;
+				while (i < size)
+				{
+					ChatMessage obj = readItem2(reader);
+					if (obj != null)
+					{
+						list.add(obj);
+					}
+					i++;
+				}
+				PlayerUnit.chatList = list;
+				Camera.dirty = true;
+				Camera.current().list = PlayerUnit.chatList;
+				Camera.current().refresh();
+				// The camera follows the player only when the warned flag was not set, and the
+				// flag is cleared after each full list.
+				if (!SpamFilterPanel.warned)
+				{
+					Camera.current().follow(MainGameCanvas.playerData);
+				}
+				SpamFilterPanel.warned = false;
+				return;				
+			}			
+			
+			if (mode == 3)
+			{
+				ChatMessage item = readItem2(reader);
+				if (item != null)
+				{
+					PlayerUnit.chatList.add(item);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			Exception ex = e;
+			e.printStackTrace();
+		}
+	}
+
+	public final void handleScreenList(PacketReader reader) {
+		try
+		{
+			byte mode = reader.input().readByte();
+			String message = reader.input().readUTF();
+			byte type = reader.input().readByte();
+			ObjectList list = new ObjectList();
+			byte size = reader.input().readByte();
+			int i = 0;
+			while (i < size)
+			{
+				ChatMessage item;
+				// The record layout depends on the mode: shop kinds use the short-id form, mode 9
+				// the stats form, and every other mode the full chat form.
+				if (ShopScreen.isShopKind(mode))
+				{
+					item = readSimpleItem2(reader);
+				}
+				else if (mode == 9)
+				{
+					item = readEquipItem(reader);
+				}
+				else
+				{
+					item = readItem2(reader);
+				}
+				if (item != null)
+				{
+					list.add(item);
+				}
+				i++;
+			}
+			if (mode == 2)
+			{
+				FriendListScreen.instance = new FriendListScreen(mode, list, message, type);
+				FriendListScreen.instance.openFrom(MainGameCanvas.playerData);
+				FriendListScreen.instance.active = false;
+			}
+			else if (mode == 9)
+			{
+				TargetMode.current = new TargetMode(list, (byte) 0, (byte) 0);
+				TargetMode.current.openFrom(MainGameCanvas.playerData);
+			}
+			else
+			{
+				ShopScreen.instance = new ShopScreen(mode, list, message, type);
+				ShopScreen.instance.openFrom(MainGameCanvas.playerData);
+				ShopScreen.instance.active = false;
+			}
+		}
+		catch (Exception e)
+		{
+			Exception ex = e;
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * Each reader returns a partly filled object instead of null when a read fails after the id.
+	 * Callers therefore cannot tell a truncated record from a complete one.
+	 */
+	private static ChatMessage readItem2(PacketReader reader) {
+		ChatMessage item = null;
+		try
+		{
+			int itemId = reader.input().readInt();
+			 item = new ChatMessage(itemId);
+			item.name = reader.input().readUTF();
+			if (item.name.compareTo(GameScreen.gameState.name) == 0)
+			{
+				item.self = true;
+			}
+			item.level = reader.input().readShort();
+			item.hp = reader.input().readShort();
+			item.mp = reader.input().readShort();
+			item.rank = reader.input().readShort();
+			item.type = reader.input().readByte();
+			item.text = reader.input().readUTF();
+			item.count = reader.input().readShort();
+		}
+		catch (Exception e)
+		{
+			Exception ex = e;
+			e.printStackTrace();
+		}
+		return item;
+	}
+
+	private static ChatMessage readEquipItem(PacketReader reader) {
+		ChatMessage item = null;
+		try
+		{
+			int itemId = reader.input().readInt();
+			 item = new ChatMessage(itemId);
+			item.name = reader.input().readUTF();
+			if (item.name.compareTo(GameScreen.gameState.name) == 0)
+			{
+				item.self = true;
+			}
+			short ex = reader.input().readShort();
+			short ey = reader.input().readShort();
+			short hp = reader.input().readShort();
+			short mp = reader.input().readShort();
+			short mhp = reader.input().readShort();
+			short mmp = reader.input().readShort();
+			item.actor = new Actor();
+			item.actor.setX(ex);
+			item.actor.setY(ey);
+			item.actor.hp = hp;
+			item.actor.mp = mp;
+			item.actor.maxHp = mhp;
+			item.actor.maxMp = mmp;
+			item.actor.exp = reader.input().readInt();
+			item.actor.gold = reader.input().readInt();
+		}
+		catch (Exception e)
+		{
+			Exception ex = e;
+			e.printStackTrace();
+		}
+		return item;
+	}
+
+	private static ChatMessage readSimpleItem2(PacketReader reader) {
+		ChatMessage item = null;
+		try
+		{
+			short itemId = reader.input().readShort();
+			item = new ChatMessage(itemId);
+			item.name = GameMidlet.decodeText(reader.input().readUTF());
+			item.text = reader.input().readUTF();
+			item.messageId = reader.input().readShort();
+			item.count = reader.input().readShort();
+		}
+		catch (Exception e)
+		{
+			Exception ex = e;
+			e.printStackTrace();
+		}
+		return item;
+	}
+
+	public static void handleServerInfo(PacketReader reader) {
+		try
+		{
+			byte layer = reader.input().readByte();
+			String decoded = GameMidlet.decodeText(reader.input().readUTF());
+			byte sourceId = reader.input().readByte();
+			ServerInfo msg = new ServerInfo(decoded, layer);
+			Font font = null;
+			// Layers other than 0 and 1 get a null font.
+			if (layer == 0)
+			{
+				font = PacketHandlerBase.loadFont(sourceId);
+			}
+			if (layer == 1)
+			{
+				font = PacketHandlerBase.loadFontAlt(sourceId);
+			}
+			msg.setFont(font);
+			// The priority field is optional.
+			try
+			{
+				msg.priority = reader.input().readShort();
+			}
+			catch (Exception exception3)
+			{
+				Exception exception = exception3;
+			}
+			Cursor.add(msg);
+			new StringBuffer("vao day info server info=").append(decoded).toString();
+		}
+		catch (Exception exception1)
+		{
+			Exception s = exception1;
+			return;
+		}
+	}
+
+	public static void handleDataVersions(PacketReader reader) {
+		try
+		{
+			// For each data set: request it again when the server's version differs, else load the saved copy.
+			short serverMonsterVersion = reader.input().readShort();
+			short servicePotionVersion = reader.input().readShort();
+			if (!MainGameCanvas.lowGraphics)
+			{
+				if (serverMonsterVersion != NetworkSender.monsterVersion)
+				{
+					NetworkSender.instance().request((byte) 15);
+				}
+				else
+				{
+					DataInputStream monsterStream = DataSaver.openStream("dataMon");
+					MonsterTable.load(monsterStream, false);
+				}
+				if (servicePotionVersion != NetworkSender.potionVersion)
+				{
+					NetworkSender.instance().request((byte) 28);
+				}
+				else
+				{
+					DataInputStream potionStream = DataSaver.openStream("dataPotion");
+					GemItem.load(potionStream, false, (byte) 4);
+				}
+			}
+			else
+			{
+				GameSession.loaded = true;
+			}
+			short attributeVersion = reader.input().readShort();
+			if (attributeVersion != NetworkSender.attriVersion)
+			{
+				NetworkSender.instance().request((byte) 2);
+			}
+			else
+			{
+				DataInputStream attributeStream = DataSaver.openStream("dataAttri");
+				Item.load(attributeStream, false);
+			}
+			// This short is read only to skip it and keep the fields after it aligned. The same
+			// applies to the later unnamed read.
+			reader.input().readShort();
+			short mapVersion = reader.input().readShort();
+			if (mapVersion != NetworkSender.nameMapVersion)
+			{
+				NetworkSender.instance().request((byte) 6);
+			}
+			else
+			{
+				DataInputStream mapStream = DataSaver.openStream("dataNameMap");
+				GameConfig.load(mapStream, false);
+			}
+			short itemItemVersion = reader.input().readShort();
+			if (itemItemVersion != NetworkSender.namePotionVersion)
+			{
+				NetworkSender.instance().request((byte) 7);
+			}
+			else
+			{
+				DataInputStream questStream = DataSaver.openStream("dataNamePotionquest");
+				Quest.load(questStream, false);
+			}
+			reader.input().readShort();
+			short imageVersion = reader.input().readShort();
+			if (imageVersion != NetworkSender.imageVersion)
+			{
+				// A stored image version of -1 means none is saved yet, so images are reset only
+				// when a real previous version changes. The new version is stored either way.
+				if (NetworkSender.imageVersion != -1)
+				{
+					GameMidlet.resetImages();
+				}
+				NetworkSender.imageVersion = imageVersion;
+				DataSaver.saveVersion(imageVersion, "VerdataImageSave");
+			}
+			short serviceUpVersion = reader.input().readShort();			
+			if (serviceUpVersion != NetworkSender.upgradeVersion)
+			{
+				NetworkSender.instance().request((byte) 12);
+			}
+			else
+			{
+				DataInputStream upgradeStream = DataSaver.openStream("dataUpgradeSave");
+				Recipe.load(upgradeStream, false);
+			}
+			short serviceClanVersion = reader.input().readShort();
+			if (serviceClanVersion != NetworkSender.clanVersion)
+			{
+				NetworkSender.instance().request((byte) 29);
+			}
+			else
+			{
+				DataInputStream clanStream = DataSaver.openStream("dataPotionClan");
+				GemItem.load(clanStream, false, (byte) 8);
+			}
+			// Sending is enabled only after every version field has been handled. An exception
+			// earlier in the method leaves it unchanged.
+			PacketSender.enabled = true;
+			MainGameCanvas.closeAllScenes();
+			if (MainGameCanvas.currentScene == MainGameCanvas.guildData)
+			{
+				MainGameCanvas.guildData.refresh(false, (byte) 0, MainGameCanvas.guildData.left.value(), MainGameCanvas.guildData.right.value());
+			}
+			else if (MainGameCanvas.currentScene == MainGameCanvas.tradeData)
+			{
+				NetState.setActive(true);
+			}
+		}
+		catch (Exception e)
+		{
+			 e.printStackTrace();
+		}
+	}
+
+	public static void handleOptionMenu(PacketReader reader) {
+		try
+		{
+			byte action = reader.input().readByte();
+			short scriptItem = -1;
+			if (action == 21)
+			{
+				scriptItem = reader.input().readShort();
+			}
+			// When hideTitle is set, any script item read for action 21 is discarded.
+			if (GameScreen.hideTitle)
+			{
+				scriptItem = -1;
+			}
+			String title = reader.input().readUTF();
+			String decoded = reader.input().readUTF();
+			byte count = reader.input().readByte();
+			Projectile2[] items = new Projectile2[count];
+			int i = 0;
+			while (i < count)
+			{
+				byte id = reader.input().readByte();
+				String itemname = reader.input().readUTF();
+				short amount = reader.input().readShort();
+				int price = reader.input().readInt();
+				byte fontIndex = reader.input().readByte();
+				// Each option's index in the packet becomes its id, so options keep the order they
+				// arrived in.
+				items[i] = new Projectile2((short) i, id, itemname, 0, 0, amount, fontIndex);
+				items[i].value = price;
+				i++;
+			}
+			Message message = new Message();
+			if (action == 23)
+			{
+				Projectile2 item = new Projectile2((short) -1, (byte) 4, Strings.itemLabel, GameScreen.gameState.posX, GameScreen.gameState.posY, (short) 325, (byte) 4);
+				item.items = items;
+				GameScreen.showProjectile(item);
+			}
+			else if (action == 24)
+			{
+				Projectile2 item2 = new Projectile2((short) -1, (byte) 4, Strings.itemLabel, GameScreen.gameState.posX, GameScreen.gameState.posY, (short) 326, (byte) 4);
+				item2.items = items;
+				GameScreen.showProjectile(item2);
+			}
+			else if (action == 22)
+			{
+				message.setup(action, title, decoded, items, scriptItem, GameScreen.gameState);
+				MainGameCanvas.pendingDialog = message;
+			}
+			else
+			{
+				message.setup(action, title, decoded, items, scriptItem);
+				MainGameCanvas.showMessage(message);
+			}
+		}
+		catch (Exception e)
+		{
+			Exception ex = e;
+			e.printStackTrace();
+		}
+	}
+
+	public static void handleNotice(PacketReader reader) {
+		try
+		{
+			byte mode = reader.input().readByte();
+			if (mode != 0)
+			{
+				return;
+			}
+			short titleId = reader.input().readShort();
+			String textX = reader.input().readUTF();
+			short code = reader.input().readShort();
+			byte extra = 0;
+			// The extra byte is optional and defaults to 0 when the packet ends after the code.
+			if (reader.input().available() > 0)
+			{
+				extra = reader.input().readByte();
+			}
+			ChatMessage.addMessage(titleId, (byte) 3, textX, Strings.alertTitle, code, extra);
+		}
+		catch (Exception e)
+		{
+			Exception ex = e;
+			e.printStackTrace();
+		}
+	}
+
+	public static void handlePlayerAppearance(PacketReader reader) {
+		try
+		{
+			byte isMaster = reader.input().readByte();
+			short effectId = reader.input().readShort();
+			short charId = reader.input().readShort();
+			byte kind = reader.input().readByte();
+			short targetId = reader.input().readShort();
+			short duration = reader.input().readShort();
+			int angle = reader.input().readInt();
+			byte play = reader.input().readByte();
+			byte playerId = reader.input().readByte();
+			Actor master;
+			if (isMaster == 1)
+			{
+				// The caster's own actor never gets this effect; only a remote caster is marked.
+				if (isMaster == 1 && (master = Actor.find(charId, kind)) != null && master != GameScreen.gameState)
+				{
+					master.setEffect((byte) 1, duration, (short) 0);
+				}
+			}
+			BuffEffect move = new BuffEffect(effectId);
+			move.start(angle);
+			move.anchorX = targetId;
+			ObjectList list = new ObjectList();
+			int j = 0;
+			while (j < playerId)
+			{
+				// An id that matches no actor skips the slot data too. If the server sends slot
+				// data for the local player and that player is not found, the stream loses
+				// alignment.
+				if ((master = Actor.find(reader.input().readShort(), play)) != null)
+				{
+					list.add(master);
+					if (master == GameScreen.gameState)
+					{
+						byte slotCount = reader.input().readByte();
+						int k = 0;
+						while (k < slotCount)
+						{
+							ItemSlot slot = new ItemSlot(reader.input().readByte(), reader.input().readShort());
+							move.infoAttList.add(slot);
+							k++;
+						}
+					}
+					Actor actor = master;
+					if (move.effectId == 2057)
+					{
+						actor.setEffectValue((short) 3, move.duration);
+					}
+					master.attachEffect(move);
+				}
+				j++;
+			}
+			// A trailer byte of 3 carries three shorts that pause the effect, and each affected
+			// actor is then refreshed.
+			if (reader.input().readByte() == 3)
+			{
+				short dragon = reader.input().readShort();
+				short body = reader.input().readShort();
+				short leg = reader.input().readShort();
+				move.paused = true;
+				move.speedY = dragon;
+				move.originX = body;
+				move.originY = leg;
+				new StringBuffer("head=").append(dragon).append("  body=").append(body).append("  leg=").append(leg).toString();
+				j = 0;
+				while (j < list.size())
+				{
+					master = (Actor) list.get(j);
+					master.refresh();
+					j++;
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			Exception ex = e;
+			e.printStackTrace();
+		}
+	}	
+
+	/**
+	 * Field order must match the server layout exactly: command byte, action byte, x, y as shorts,
+	 * four ints for max hp, hp, max mp, mp, then layer byte and scroll short.
+	 */
+	public static void readPlayerStats(PacketReader reader) {
+		try {
+			GameSession.moveMode = 0;
+			MainGameCanvas.questData.reset();
+			MainGameCanvas.shopData.pendingCount = MainGameCanvas.shopData.variant;
+			GameScreen.resetUnits();
+			MainGameCanvas.questData.commandId = (reader.stream().readByte());
+			// The action byte is read here but applied only after all other fields, so setAction
+			// sees the new position and stats.
+			byte b = reader.stream().readByte();
+			GameScreen.gameState.pathData = null;
+			GameScreen.gameState.posX = reader.stream().readShort();
+			GameScreen.gameState.posY = reader.stream().readShort();
+			GameScreen.gameState.maxHp = reader.stream().readInt();
+			GameScreen.gameState.hp = reader.stream().readInt();
+			GameScreen.gameState.maxMp = reader.stream().readInt();
+			GameScreen.gameState.mp = reader.stream().readInt();
+			GameSession.activeLayer = (reader.stream().readByte());
+			GameSession.scrollOffset = reader.stream().readShort();
+			// Set only after every field was read; an exception before this point leaves the
+			// session flag unchanged.
+			GameSession.ready = true;
+			MainGameCanvas.playerData.setAction(b);
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+	
+	/**
+	 * Replaces the actor's item id array with one sized by the packet; a size byte above 127 reads
+	 * as negative and the array allocation throws, which is swallowed.
+	 */
+	public static void readItemSlots(PacketReader reader) {
+		try {
+			short actorId = reader.stream().readShort();
+			byte size = reader.stream().readByte();
+			Actor actor;
+			(actor = Actor.findActor(actorId, (byte)0)).itemIds = new short[size];
+			int i = 0;
+			while (i < size) {
+				actor.itemIds[i] = reader.stream().readShort();
+				++i;
+			}
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	/**
+	 * Length is a signed byte, so at most 127 bytes are read; a negative length makes the
+	 * allocation throw and nothing is shown.
+	 */
+	public static void readBlob(PacketReader reader) {
+		try {
+			byte length;
+			byte[] data = new byte[length = reader.stream().readByte()];
+			for (int i = 0; i < length; i++) {
+				data[i] = reader.stream().readByte();
+			}
+			ByteBlob blob;
+			(blob = new ByteBlob()).parse(data, (byte) 0);
+			MainGameCanvas.showBlob(blob);
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	public static void showActorEffect(PacketReader reader) {
+		try {
+			short actorId = reader.stream().readShort();
+			byte actorType = reader.stream().readByte();
+			short effectX = reader.stream().readShort();
+			short effectY = reader.stream().readShort();
+			Actor actor;
+			if ((actor = Actor.findActor((int) actorId, actorType)) == null || actor.isDead()) {
+				return;
+			}
+			GameScreen.showEffect((short) 56, 0, effectX, effectY, actorId, actorType, (byte) actor.category, actor);
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+	
+	/**
+	 * Layout: actor id, type, skill id, param, mode, then a skill-specific tail. The caster lookup
+	 * happens before the skill id is read, so an unknown or dead caster returns with the rest of
+	 * the packet unread.
+	 */
+	public static void handleSkillCast(PacketReader reader) {
+		try {
+			short actorId = reader.stream().readShort();
+			byte actorType = reader.stream().readByte();
+			new StringBuffer("SkillSpec cat = ").append(actorType).toString();
+			ObjectList targets = new ObjectList();
+			ObjectList points = new ObjectList();
+			Actor caster;
+			if ((caster = Actor.findActor((int) actorId, actorType)) == null || caster.isDead()) {
+				return;
+			}
+			short skillId = reader.stream().readShort();
+			GridCell casterCell = new GridCell(caster.id, caster.spriteId);
+			short skillParam = reader.stream().readShort();
+			byte castMode = reader.stream().readByte();
+			short i;
+		
+			switch(skillId) {
+			case 10014:
+				GameScreen.showEffect((short) 69, 0, 0, 0, actorId, actorType, (byte) caster.category, caster);
+				return;
+			// Two shorts are skipped, then a count byte followed by that many x/y short pairs,
+			// each shown as its own effect at that point.
+			case 10016:
+				reader.stream().readShort();
+				reader.stream().readShort();
+				int effectCount = reader.stream().readByte();
+				i = 0;
+				while (i < effectCount) {
+					Projectile point;
+					GameScreen.showEffect((short) 70, 0, (point = new Projectile(reader.stream().readShort(), reader.stream().readShort())).x, point.y, actorId, actorType, (byte) caster.category, caster);
+					++i;
+				}
+				return;
+			default:
+				// only modes 0 and 2 are passed on, anything else falls back to 0
+				if (castMode != 0 && castMode != 2) {
+					castMode = 0;
+				}
+				// Every point pair must be read even though only the count drives the loop, so the
+				// list length always equals pointCount (zero or negative gives an empty list).
+				ActionParams params;
+				(params = new ActionParams((short) -1, skillId)).setParam((byte) 2, (short) 0, skillParam);
+				short firstArg = reader.stream().readShort();
+				short secondArg = reader.stream().readShort();
+				byte pointCount = reader.stream().readByte();
+				i = 0;
+				while (i < pointCount) {
+					points.add(new Projectile(reader.stream().readShort(), reader.stream().readShort()));
+					++i;
+				}
+				params.setArgs(firstArg, secondArg, points, castMode);
+				// Only the caster's own cell is passed as target list; the points carry the
+				// positions.
+				targets.add(casterCell);
+				caster.sendAction(params, targets);
+				break;
+			}
+			
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+	
+	/**
+	 * Layout: id, type, new hp, new max hp, effect id, effect param; an effect id of -1 means no
+	 * effect.
+	 */
+	public static void updateHpInfo(PacketReader reader) {
+		try {
+			short actorId = reader.stream().readShort();
+			byte actorType = reader.stream().readByte();
+			int newHp = reader.stream().readInt();
+			int newMaxHp = reader.stream().readInt();
+			short effectId = reader.stream().readShort();
+			short effectParam = reader.stream().readShort();
+			Actor actor;
+			if ((actor = Actor.findActor(actorId, actorType)) == null || actor.isDead()) {
+				return;
+			}
+			actor.maxHp = newMaxHp;
+			new StringBuffer("add hp eff name=").append(actor.name).append(" maxhp=").append(actor.maxHp).toString();
+			// The delta is computed before hp is overwritten. Example: hp 80 to 100 shows "+20",
+			// 100 to 80 shows "-20", and an unchanged value shows nothing.
+			String deltaText = new StringBuffer().append(newHp - actor.hp).toString();
+			if (newHp > actor.hp) {
+				deltaText = new StringBuffer("+").append(newHp - actor.hp).toString();
+			}
+			if (newHp - actor.hp != 0) {
+				// The number is drawn three quarters of the actor's height above its position.
+				GameScreen.addNumber(deltaText, actor.posX, actor.posY - actor.height / 4 * 3, (byte) 3);
+			}
+			actor.hp = newHp;
+			if (effectId != -1) {
+				actor.applyHpEffect(effectId, effectParam);
+			}
+			// When the local player's hp changes its current position is sent back to the server.
+			if (actor == GameScreen.gameState) {
+				Camera2.getInstance().sendPosition((short) actor.posX, (short) actor.posY);
+			}
+			new StringBuffer("nhan update HP=").append(newHp).append("  ").append(newMaxHp).append(" ideff = ").append(effectId).toString();
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+	
+	/**
+	 * Every actor in the registry whose id matches consumes a status byte and, when nonzero, an
+	 * expiry int; more than one match would read past this actor's data.
+	 */
+	public static void updateTimedEffect(PacketReader reader) {
+		try {
+			short actorId = reader.stream().readShort();
+			
+			for (int i = 0; i < ActorRegistry.items.size(); i++) {
+				Actor actor;
+				if ((actor = (Actor) ActorRegistry.items.get(i)).id == actorId) {
+					actor.status = reader.stream().readByte();
+					
+					if (actor.status != 0){
+						actor.expireTime = reader.stream().readInt();
+					}else{
+						actor.expireTime = 0;
+					}					
+				}
+				
+			}
+			
+		} catch (Exception ex){}
+	}
+	
+
+	/**
+	 * All bytes left after the name are taken as payload, so this must be the last read from the
+	 * stream.
+	 */
+	public static void handleDataBlob(PacketReader reader) {
+		try {
+			ChatLog2.messageCount++;
+			final String name = reader.stream().readUTF();
+			final byte[] data = new byte[reader.stream().available()];
+			reader.stream().read(data);
+			EventBus.instance.post(new PacketLog(name, data));
+
+		} catch (Exception ex) {
+		}
+	}
+	
+	public static void showBattleMessage(PacketReader reader) {
+		try {
+			short targetId = reader.stream().readShort();
+			byte targetKind = reader.stream().readByte();
+			short current = reader.stream().readShort();
+			short max = reader.stream().readShort();
+			Fonts font = Fonts.normal;
+			// The highlight font is used once current reaches or passes max.
+			if (current >= max) {
+				font = Fonts.highlight;
+			}
+			if (targetKind == 1) {
+				MonsterTable template = CharFactory.findTemplate((int) targetId);
+				String text = new StringBuffer(String.valueOf(Strings.monsterHpLabel)).append(" ").append(template.displayName).append(": ").append(current).append("/").append(max).toString();
+				Cursor.showText(text, font);
+				return;
+			}
+			// The bounds check only guards the upper end; a negative id is not rejected here.
+			if (targetKind == 5 && targetId < ItemEntry3.names.length) {
+				String text = new StringBuffer(String.valueOf(Strings.itemHpLabel)).append(" ").append(ItemEntry3.names[targetId]).append(": ").append(current).append("/").append(max).toString();
+				Cursor.showText(text, font);
+				return;
+			}
+			return;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+	}
+	
+	/**
+	 * A size of zero or less hides the cursor and clears both selections without reading any
+	 * levels.
+	 */
+	public static void readSpawnPoints(PacketReader reader) {
+		try {
+			byte size = reader.stream().readByte();
+			if (size <= 0) {
+				Cursor.active = false;
+				PlayerUnit.selectedSlot = -1;
+				Cursor.selectedSlot = -1;
+				return;
+			}
+			Cursor.active = true;
+			PlayerUnit.selectedSlot = -1;
+			PlayerUnit.levels = new short[size];
+			byte i = 0;
+			while (i < size) {
+				PlayerUnit.levels[i] = reader.stream().readShort();
+				++i;
+			}
+			// The selection is cleared again after the levels are stored so no stale index points
+			// into the new array.
+			Cursor.timer = 30;
+			Cursor.selectedSlot = -1;
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+	
+	public static void clearTarget(PacketReader reader) {
+		try {
+			short actorId = reader.stream().readShort();
+			Actor actor;
+			if ((actor = Actor.findActor((int) actorId, (byte)1)) == null) {
+				return;
+			}
+			// only actors outside the visible screen area are reset
+			if (actor.posX < Camera.screenCache.left || actor.posX > Camera.screenCache.left + ScreenSize.width) {
+				actor.hp = 0;
+				actor.setTarget((Actor)null);
+			}
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+	
+	/**
+	 * Builds a standalone actor for display only; it is not looked up in or added to the actor
+	 * registry.
+	 */
+	public final void readPlayerRecord(PacketReader reader) {
+		try {
+			Actor actor;
+			(actor = new Actor()).name = reader.stream().readUTF();
+			actor.maxHp = reader.stream().readInt();
+			actor.maxMp = reader.stream().readInt();
+			actor.hp = reader.stream().readInt();
+			actor.mp = reader.stream().readInt();
+			actor.level = reader.stream().readShort();
+			actor.jobId = reader.stream().readShort();
+			actor.setHair(reader.stream().readShort());
+			actor.setFace(reader.stream().readShort());
+			short guildId;
+			// A negative guild id means no guild, and then the rank and name fields are absent
+			// from the packet.
+			if ((guildId = reader.stream().readShort()) >= 0) {
+				actor.info = new PlayerInfo();
+				actor.info.guildId = guildId;
+				actor.info.guildRank = reader.stream().readShort();
+				String guildName = GameMidlet.convertText(reader.stream().readUTF());
+				actor.info.guildName = guildName;
+			}
+			int slotCount = reader.stream().readByte();
+			new StringBuffer("size ").append(slotCount).toString();
+			// All slots start at -1 so empty slots stay marked; only slots with a wear byte of 1
+			// carry equipment data and a wear id.
+			short[] wearIds = new short[slotCount];
+			int i = 0;
+			while (i < wearIds.length) {
+				wearIds[i] = -1;
+				++i;
+			}
+			int slot = 0;
+			while (slot < slotCount) {
+				byte isWear;
+				if ((isWear = reader.stream().readByte()) == 1) {
+					ShopStock equip = PacketHandler.readEquipment(reader);
+					// Equipment is keyed by the slot index as a decimal string, e.g. slot 3 is
+					// stored under "3".
+					actor.equipment.put(new StringBuffer().append(slot).toString(), equip);
+					wearIds[slot] = reader.stream().readShort();
+				}
+				new StringBuffer("isWear ").append(isWear).append(" mWear ").append(slot).append(" = ").append(wearIds[slot]).toString();
+				++slot;
+			}
+			actor.setWearSlots(wearIds);
+			int weaponFlag = reader.stream().readByte();
+			// The weapon id is always read to keep the stream aligned, but only applied when the
+			// flag is 0.
+			short weaponId = reader.stream().readShort();
+			if (weaponFlag == 0) {
+				actor.weaponId = weaponId;
+			}
+			actor.fullSet = reader.stream().readByte();
+			new StringBuffer("fullset = ").append(actor.fullSet).toString();
+			CharacterView view;
+			MainGameCanvas.showCharacter(view = new CharacterView(actor));
+			return;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+	}
+
+	public static void readMapData(PacketReader reader) {
+		try {
+			// Consumes the entire remaining packet as map data.
+			byte[] data = new byte[reader.stream().available()];
+			reader.stream().read(data);
+			ResourceLoader.load(data, true);
+			return;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+	}
+	
+	public static void updateCoins(PacketReader reader) {
+		try {
+			GameScreen.gameState.coins = reader.stream().readInt();
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+	
+	public static void handleUiState(PacketReader reader) {
+		// Ignored entirely, without reading, while low graphics is on or the session is busy.
+		if (!MainGameCanvas.lowGraphics && !GameSession.busy) {
+			try {
+				byte kind = reader.stream().readByte();
+				byte param = reader.stream().readByte();
+				// A negative kind clears the map view and reads nothing further.
+				if (kind < 0) {
+					GameScreen.mapView = null;
+					return;
+				}
+				GameScreen.mapView = new Dialog2(kind, param);
+				// Kind 9 starts the list and marks the session busy, which blocks further calls of
+				// this handler until the flag is reset.
+				if (kind == 9) {
+					MainGameCanvas.spareListA.begin();
+					GameSession.busy = true;
+					return;
+				}
+				if (kind == 8) {
+					if (MainGameCanvas.spareListA != null) {
+						MainGameCanvas.spareListA.stop();
+						return;
+					}
+				}else if (kind == 1 && MainGameCanvas.spareListA != null) {
+					MainGameCanvas.spareListA.pause();
+					return;
+				}
+				return;
+			} catch (Exception e) {
+				return;
+			}
+		}
+	}
+	
+	public static void handleServerText(PacketReader reader) {
+		try {
+			byte status = reader.stream().readByte();
+			// Any nonzero status ends handling before the message string is read.
+			if (status != 0) {
+				return;
+			}
+			String message = reader.stream().readUTF();
+			MainGameCanvas.guildData.tab = 0;
+			MainGameCanvas.guildData.refresh();
+			MainGameCanvas.showMessage(message);
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+	
+	public static void showLocalizedMessage(PacketReader reader) {
+		try {
+			String message = reader.stream().readUTF();
+			
+			// the key table holds key/text pairs; a matching key is replaced by the entry after it
+			for(int i = 0; i < Strings.dialogKeys.length;i++){
+				if (message.compareTo(Strings.dialogKeys[i]) == 0) {
+					message = Strings.dialogKeys[i+1];
+					break;
+				}
+			}
+			
+			// The short after the message is read only after the line is added.
+			ChatLog2.addLine(new StringBuffer(String.valueOf(Strings.chatPrefix)).append(message).toString());
+			ChatLog2.setLine(0, reader.stream().readShort());
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+	
+	public static void resetConnection() {
+		try {
+			ChatLog2.addLine(Strings.reconnectTitle);
+			ChatLog2.mode = 3;
+			ChatLog2.log = EventBus.instance.getLog();
+			MainGameCanvas.chatData.reset();
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	/**
+	 * Action 7 always creates a fresh screen; every other action lazily creates one so the
+	 * branches below can use it.
+	 */
+	public final void handleShopPanel(PacketReader reader) {
+		try {
+			byte action = reader.stream().readByte();
+			if (action != 7) {
+				if (UpgradeScreen.screen == null) {
+					UpgradeScreen.screen = new UpgradeScreen((byte) 5, -1);
+				}
+			}
+			if (action == 0) {
+				String message;
+				MainGameCanvas.showMessage(message = reader.stream().readUTF());
+				return;
+			}
+			if (action == 1) {
+				String title = reader.stream().readUTF();
+				int firstCost = reader.stream().readInt();
+				short secondCost = reader.stream().readShort();
+				// Stored for a later button callback; the buttons use ids 1 and 2 for the two
+				// costs and 0 for close.
+				PacketHandler.lastCode = reader.stream().readShort();
+				ObjectList buttons = new ObjectList();
+
+				// A cost of zero or less gets no button, so the frame may hold only the close
+				// button.
+				if(firstCost > 0){
+					Widget firstButton;
+					(firstButton = new Widget(new StringBuffer(String.valueOf(firstCost)).toString(), 1, 1, this)).setIconAt(smallIcon, 1, 0, 0);
+					buttons.add(firstButton);
+				}
+				if(secondCost > 0){
+					Widget secondButton;
+					(secondButton = new Widget(new StringBuffer(String.valueOf(secondCost)).toString(), 1, 2, this)).setIconAt(smallIcon, 1, 1, 0);
+					buttons.add(secondButton);
+				}
+				
+				buttons.add(new Widget(Strings.closeLabel, 1, 0, this));
+				MainGameCanvas.createFrame(title, buttons, false);
+				return;
+			}
+			if (action == 2) {
+				String message = reader.stream().readUTF();
+				UpgradeScreen.screen.message = message;
+				UpgradeScreen.screen.state = 1;
+				return;
+			}
+			if (action == 3) {
+				String message = reader.stream().readUTF();
+				UpgradeScreen.screen.message = message;
+				UpgradeScreen.screen.state = 2;
+				return;
+			}
+			if (action == 4) {
+				Item found;
+				if ((found = Item.find((byte) 3, reader.stream().readShort(), PlayerUnit.inventory)) != null) {
+					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.flags);
+					UpgradeScreen.items[0] = copy;
+					UpgradeScreen.screen.fillIngredients();
+				}
+				UpgradeScreen.screen.refreshSelection();
+				return;
+			}
+			if (action == 5) {
+				byte present = reader.stream().readByte();
+				short itemId = reader.stream().readShort();
+				if (present == 0) {
+					UpgradeScreen.items[1] = null;
+					// Divisor is 1 with no extra item, 10 for kind 4 and 20 for kind 2; other
+					// kinds keep the previous divisor.
+					UpgradeScreen.upgradeDivisor = 1;
+				} else {
+					Item found;
+					if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+						if (found.kind == 4) {
+							UpgradeScreen.upgradeDivisor = 10;
+						} else if (found.kind == 2) {
+							UpgradeScreen.upgradeDivisor = 20;
+						}
+						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
+						UpgradeScreen.items[1] = copy;
+					}
+				}
+				UpgradeScreen.screen.refreshSelection();
+				return;
+			}
+			if (action == 6) {
+				byte present = reader.stream().readByte();
+				short itemId = reader.stream().readShort();
+				if (present == 0) {
+					UpgradeScreen.items[2] = null;
+				} else {
+					Item found;
+					if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
+						UpgradeScreen.items[2] = copy;
+					}
+				}
+				UpgradeScreen.screen.refreshSelection();
+				return;
+			}
+			if (action == 7) {
+				(UpgradeScreen.screen = new UpgradeScreen((byte) 5, -1)).setPlayer(MainGameCanvas.playerData);
+			}else if (action == 15) {
+				if (SpinPanel.instance == null) {
+					SpinPanel.instance = new SpinPanel();
+				}
+				SpinPanel.instance.attach(MainGameCanvas.playerData);
+			}else if (action == 16 || action == 17) {
+				final String category = reader.stream().readUTF();
+				// Assumes action 15 has already created the panel.
+				SpinPanel.instance.start(action, category);
+			}
+			return;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+	}
+	
+	/**
+	 * Mirrors the shop panel with screen type 15 and button group 12, plus two material slots and
+	 * a quantity byte.
+	 */
+	public final void handleEquipPanel(PacketReader reader) {
+		try {
+			byte action = reader.stream().readByte();
+			if (action != 7) {
+				if (UpgradeScreen.screen == null) {
+					UpgradeScreen.screen = new UpgradeScreen((byte) 15, -1);
+				}
+			}
+			if (action == 0) {
+				String message;
+				MainGameCanvas.showMessage(message = reader.stream().readUTF());
+				
+				return;
+			}
+			if (action == 1) {
+				String title = reader.stream().readUTF();
+				int firstCost = reader.stream().readInt();
+				short secondCost = reader.stream().readShort();
+				PacketHandler.lastCode = reader.stream().readShort();
+				ObjectList buttons = new ObjectList();
+
+				if(firstCost > 0)
+				{
+					Widget firstButton;
+					(firstButton = new Widget(new StringBuffer(String.valueOf(firstCost)).toString(), 12, 1, this)).setIconAt(smallIcon, 1, 0, 0);
+					buttons.add(firstButton);
+				}
+				if(secondCost > 0)
+				{
+					Widget secondButton;
+					(secondButton = new Widget(new StringBuffer(String.valueOf(secondCost)).toString(), 12, 2, this)).setIconAt(smallIcon, 1, 1, 0);
+					buttons.add(secondButton);
+				}
+				
+				buttons.add(new Widget(Strings.closeLabel, 1, 0, this));
+				MainGameCanvas.createFrame(title, buttons, false);
+				return;
+			}
+			if (action == 2) {
+				String message = reader.stream().readUTF();
+				UpgradeScreen.screen.message = message;
+				UpgradeScreen.screen.state = 1;
+				return;
+			}
+			if (action == 3) {
+				String message = reader.stream().readUTF();
+				UpgradeScreen.screen.message = message;
+				UpgradeScreen.screen.state = 2;
+				return;
+			}
+			if (action == 4) {
+				Item found;
+				if ((found = Item.find((byte) 3, reader.stream().readShort(), PlayerUnit.inventory)) != null) {
+					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.flags);
+					UpgradeScreen.items[0] = copy;
+				}
+				
+				// Two material entries follow the main item, each an id and amount, stored in
+				// slots 4 and 5; an unknown id makes the definition null and the cast access
+				// throws.
+				short materialId = reader.stream().readShort();
+				short materialAmount = reader.stream().readShort();
+				ItemDef materialDef = (ItemDef) Item.itemDefs.get(new StringBuffer().append(materialId).toString());
+				Item material;
+				(material = new Item((byte) 7, ((ItemDef) materialDef).posY, materialId)).quantity = materialAmount;
+				UpgradeScreen.items[4] = material;
+				
+				materialId = reader.stream().readShort();
+				materialAmount = reader.stream().readShort();
+				materialDef = (ItemDef) Item.itemDefs.get(new StringBuffer().append(materialId).toString());
+				(material = new Item((byte) 7, ((ItemDef) materialDef).posY, materialId)).quantity = materialAmount;
+				UpgradeScreen.items[5] = material;
+				
+				return;
+			}
+			if (action == 5) {
+				byte present = reader.stream().readByte();
+				short itemId = reader.stream().readShort();
+				if (present == 0) {
+					UpgradeScreen.items[1] = null;
+					UpgradeScreen.upgradeDivisor = 1;
+				} else {
+					Item found;
+					if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+						if (found.kind == 4) {
+							UpgradeScreen.upgradeDivisor = 10;
+						} else if (found.kind == 2) {
+							UpgradeScreen.upgradeDivisor = 20;
+						}
+						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
+						UpgradeScreen.items[1] = copy;
+					}
+				}
+				UpgradeScreen.screen.refreshSelection();
+				return;
+			}
+			if (action == 6) {
+				byte present = reader.stream().readByte();
+				short itemId = reader.stream().readShort();
+				// The quantity byte is read before the presence check so the stream stays aligned
+				// even when the slot is cleared.
+				byte quantity = reader.stream().readByte();
+				
+				if (present == 0) {
+					UpgradeScreen.items[2] = null;
+				} else {
+					Item found, copy;
+					if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+						copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
+						copy.quantity = quantity;
+						UpgradeScreen.items[2] = copy;
+					}
+				}
+				UpgradeScreen.screen.refreshSelection();
+				return;
+			}
+			// Action 14 fills the fourth slot the same way action 6 fills the third.
+			if (action == 14) {
+				byte present = reader.stream().readByte();
+				short itemId = reader.stream().readShort();
+				if (present == 0) {
+					UpgradeScreen.items[3] = null;
+				} else {
+					Item found;
+					if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
+						UpgradeScreen.items[3] = copy;
+					}
+				}
+				UpgradeScreen.screen.refreshSelection();
+				return;
+			}
+			if (action != 7) return;
+
+			
+			(UpgradeScreen.screen = new UpgradeScreen((byte) 15, -1)).setPlayer(MainGameCanvas.playerData);
+			
+			return;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+	}
+
+    /**
+     * Reads one upgrade-dialog message: a type byte, then fields that depend on the type. Every
+     * field of a message must be read in the order the server sends it, even when the value ends
+     * up unused. Otherwise the following fields are read at the wrong offset. Any exception is
+     * printed and the rest of the message is dropped.
+     */
+    public final void handleUpgradeDial(PacketReader reader) {
+        try {
+            byte type = reader.input().readByte();
+            (new StringBuffer("nhan type upgrade dial =")).append(type).toString();
+            // Every type except 7 may dereference UpgradeScreen.instance further down, so a hidden
+            // instance is created here when none exists yet. Type 7 is skipped because it always
+            // builds a fresh instance of its own.
+            if (type != 7 && UpgradeScreen.instance == null) {
+                UpgradeScreen.instance = new UpgradeScreen((byte) 18, -1);
+            }
+            if (type == 0) {
+                MainGameCanvas.showMessage(reader.input().readUTF());
+            } else if (type == 7) {
+                // Type 7 replaces any existing screen, so items and costs left from an earlier
+                // dial are not carried over through the instance fields.
+                UpgradeScreen.instance = new UpgradeScreen((byte) 18, -1);
+                UpgradeScreen.instance.show(MainGameCanvas.display);
+            } else if (type == 4) {
+                Item baseItem;
+                // The short is read inside the lookup, so it is consumed even when the item is not
+                // in the inventory. In that case slot 0 keeps whatever it held before.
+                if ((baseItem = Item.find((byte) 3, reader.input().readShort(), PlayerUnit.inventory)) != null) {
+                    // Builds a display copy with amount 1 rather than putting the inventory entry
+                    // itself into the screen.
+                    Item item = new Item((byte) 3, baseItem.kind, baseItem.code, (short) 1, baseItem.slot, baseItem.quality);
+                    UpgradeScreen.items[0] = item;
+                }
+                byte materialCount = reader.input().readByte();
+                // Materials fill the items array from the end. With an array of length 5 and two
+                // materials, the first goes to index 4 and the second to index 3. A count larger
+                // than the array runs off the front and ends in the catch.
+                for (int i = 1; i <= materialCount; i++) {
+                    short materialId = reader.input().readShort();
+                    short amount = reader.input().readShort();
+                    // The registry is keyed by the decimal text of the id, so 12 is looked up as
+                    // "12". An unknown id leaves itemDef null, and the next line throws.
+                    Item itemDef = (ItemDef) Item.registry.get((new StringBuffer()).append(materialId).toString());
+                    Item material;
+                    (material = new Item((byte) 7, itemDef.code, materialId)).amount = amount;
+                    UpgradeScreen.items[UpgradeScreen.items.length - i] = material;
+                }
+                int cost1 = reader.input().readInt();
+                int cost2 = reader.input().readInt();
+                int cost3 = reader.input().readInt();
+                // The base cost arrives after the three cost ints. Both bonuses are reset to 0 so
+                // that values from an earlier selection do not add to the new one.
+                byte baseCost = reader.input().readByte();
+                UpgradeScreen.instance.baseCost = baseCost;
+                UpgradeScreen.instance.bonusBase = 0;
+                UpgradeScreen.instance.bonusOffset = 0;
+                UpgradeScreen.setCosts(baseCost, cost1, cost2, cost3);
+                UpgradeScreen.instance.refreshSelection();
+            } else if (type == 1) {
+                String text = reader.input().readUTF();
+                // Kept in lastCode so that the confirm widget can send back the code that came
+                // with this prompt. A later prompt overwrites it.
+                lastCode = reader.input().readShort();
+                ObjectList options = new ObjectList();
+                // The confirm action id 18 is routed to this handler, and cancel uses id 1.
+                options.add(new Widget(Strings.confirmLabel, 18, 0, this));
+                options.add(new Widget(Strings.cancelLabel, 1, 0, this));
+                MainGameCanvas.showMenu(text, options, false);
+            } else if (type == 2) {
+                String text = reader.input().readUTF();
+                UpgradeScreen.instance.message = text;
+                // State 1 goes with the message of type 2 and state 2 with type 3. Both messages
+                // are stored in the same field.
+                UpgradeScreen.instance.state = 1;
+            } else if (type == 3) {
+                String text = reader.input().readUTF();
+                UpgradeScreen.instance.message = text;
+                UpgradeScreen.instance.state = 2;
+            } else if (type == 5) {
+                // The present flag, id and amount are always read, even when present is 0, to keep
+                // the stream aligned.
+                byte present = reader.input().readByte();
+                short itemId = reader.input().readShort();
+                byte amount = reader.input().readByte();
+                if (present == 0) {
+                    UpgradeScreen.items[1] = null;
+                    // Clearing slot 1 also resets upgradeDivisor to 1. Setting the slot leaves the
+                    // divisor as it was.
+                    UpgradeScreen.upgradeDivisor = 1;
+                } else {
+                    Item found;
+                    if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+                        Item item;
+                        (item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality)).amount = amount;
+                        UpgradeScreen.items[1] = item;
+                    }
+                }
+                // The trailing byte is read in both branches and becomes the screen's bonusOffset
+                // before the selection is recomputed.
+                UpgradeScreen.instance.bonusOffset = reader.input().readByte();
+                UpgradeScreen.instance.refreshSelection();
+            } else if (type == 6) {
+                byte present = reader.input().readByte();
+                short itemId = reader.input().readShort();
+                byte amount = reader.input().readByte();
+                if (present == 0) {
+                    // Slot 2 is handled like slot 1, but it feeds bonusBase and there is no
+                    // divisor to reset.
+                    UpgradeScreen.items[2] = null;
+                } else {
+                    Item found;
+                    if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+                        Item item;
+                        (item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality)).amount = amount;
+                        UpgradeScreen.items[2] = item;
+                    }
+                }
+                UpgradeScreen.instance.bonusBase = reader.input().readByte();
+                UpgradeScreen.instance.refreshSelection();
+                (new StringBuffer(" valueBaoHiem = ")).append(UpgradeScreen.instance.bonusBase).toString();
+            } else {
+                // Unknown types return without reading anything further. The rest of their payload
+                // is left unread.
+                if (type != 14) {
+                    return;
+                }
+
+                // Type 14 has no amount byte, unlike types 5 and 6. The item placed in slot 3
+                // always has amount 1.
+                byte present = reader.input().readByte();
+                short itemId = reader.input().readShort();
+                if (present == 0) {
+                    UpgradeScreen.items[3] = null;
+                } else {
+                    Item found;
+                    if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+                        Item item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality);
+                        UpgradeScreen.items[3] = item;
+                    }
+                }
+                UpgradeScreen.instance.refreshSelection();
+            }
+        } catch (Exception exception) {
+            Exception exception1 = exception;
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads one skin-upgrade message. As with the dial, the reads must follow the server's field
+     * order, and any exception is printed and ends handling.
+     */
+    public final void handleUpgradeSkin(PacketReader reader) {
+        try {
+            byte type = reader.input().readByte();
+            (new StringBuffer("nhan type upgrade skin =")).append(type).toString();
+            if (type == 0) {
+                // This leading byte is read and discarded, and is needed only for alignment.
+                reader.input().readByte();
+                byte skinCount = reader.input().readByte();
+                (new StringBuffer("size skin ")).append(skinCount).toString();
+                ObjectList skins = new ObjectList();
+                for (int i = 0; i < skinCount; i++) {
+                    short id = reader.input().readShort();
+                    String name = reader.input().readUTF();
+                    String description = reader.input().readUTF();
+                    short sprite = reader.input().readShort();
+                    byte quality = reader.input().readByte();
+                    (new StringBuffer(String.valueOf(id))).append(" ").append(name).append(" ").append(sprite).append(" ").append((int) quality).toString();
+                    Item skin;
+                    (skin = new SkinItem(id, sprite, name, description, null)).whisperEnabled = false;
+                    skin.quality = quality;
+                    skin.setIcon(skin.iconIndex);
+                    // Skins that match the player's weapon kind go to slot 4 with the weapon
+                    // label. All other skins go to slot 1 with the hat label.
+                    if (skin.kind == PlayerUnit.weaponKind) {
+                        skin.setSlotLabel(Strings.weaponSlotName, (byte) 4);
+                        skin.slot = 4;
+                    } else {
+                        skin.setSlotLabel(Strings.hatSlotName, (byte) 1);
+                        skin.slot = 1;
+                    }
+                    skins.add(skin);
+                }
+                byte gemCount = reader.input().readByte();
+                (new StringBuffer("size da kham ")).append(gemCount).toString();
+                ObjectList gems = new ObjectList();
+                for (int i = 0; i < gemCount; i++) {
+                    byte kind = reader.input().readByte();
+                    short id = reader.input().readShort();
+                    short amount = reader.input().readShort();
+                    String name = reader.input().readUTF();
+                    short sprite = reader.input().readShort();
+                    (new StringBuffer(String.valueOf(kind))).append(" ").append(id).append(" ").append(amount).append(" ").append(name).append(" ").append(sprite).toString();
+                    // Only kinds 4 and 7 produce an entry. Any other kind still has all five
+                    // fields read, so the loop stays aligned, but it adds nothing.
+                    if (kind == 4) {
+                        GemItem gemItem;
+                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).amount = amount;
+                        gems.add(gemItem);
+                    } else if (kind == 7) {
+                        // A kind-7 id missing from the registry gives a null itemDef, and the
+                        // following constructor call throws.
+                        Item itemDef = (ItemDef) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                        // The id and code are cast to byte here. Values above 127 would wrap to
+                        // negative numbers.
+                        gems.add(new ItemDef((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
+                    }
+                }
+                (UpgradeWindow.instance = new UpgradeWindow((byte) 22, -1, skins, gems)).show(MainGameCanvas.display);
+            } else if (type == 1) {
+                byte category = reader.input().readByte();
+                short id = reader.input().readShort();
+                byte stack = reader.input().readByte();
+                byte position = reader.input().readByte();
+                byte present = reader.input().readByte();
+                (new StringBuffer("nhan upgrade skin ")).append(category).append(" ").append(id).append(" ").append(stack).append(" posItem ").append(position).append(" ").append(present).toString();
+                // Position indexes UpgradeScreen.items directly. A position outside the array
+                // throws and ends in the catch.
+                if (present == 0) {
+                    UpgradeScreen.items[position] = null;
+                } else {
+                    Item found;
+                    // Category 105 is looked up in the skin list and every other category in the
+                    // gem list. Both lists come from the last type 0 or type 5 message.
+                    if (category == 105)
+                        found = Item.find(category, id, UpgradeWindow.skinList);
+                    else
+                        found = Item.find(category, id, UpgradeWindow.gemList);
+                    if (found != null) {
+                        Item item;
+                        (item = new Item(category, found.kind, found.code, (short) 1, found.slot, found.quality)).stack = stack;
+                        UpgradeScreen.items[position] = item;
+                    }
+                }
+                // The three money values are read even when the item lookup failed. The middle
+                // value is a short.
+                int money1 = reader.input().readInt();
+                short money2 = reader.input().readShort();
+                int money3 = reader.input().readInt();
+                (new StringBuffer("set money ")).append(money1).append(" ").append(money2).append(" ").append(money3).toString();
+                UpgradeWindow.setMoney(money1, money2, money3);
+                UpgradeWindow.instance.refreshSelection();
+                UpgradeWindow.instance.refreshLayout();
+            } else if (type == 4) {
+                String text = reader.input().readUTF();
+                lastCode = reader.input().readShort();
+                (new StringBuffer(String.valueOf((int) lastCode))).append(" ").append(text).toString();
+                ObjectList options = new ObjectList();
+                // Confirm is routed to UpgradeWindow.instance with id 15, while cancel stays with
+                // this handler. The window therefore has to exist before this prompt arrives.
+                options.add(new Widget(Strings.confirmLabel, 15, 0, UpgradeWindow.instance));
+                options.add(new Widget(Strings.cancelLabel, 1, 0, this));
+                MainGameCanvas.showMenu(text, options, false);
+            } else if (type == 3) {
+                byte result = reader.input().readByte();
+                short id = reader.input().readShort();
+                byte value = reader.input().readByte();
+                String text = reader.input().readUTF();
+                (new StringBuffer("ACTION_SUCC ")).append(result).append(" ").append(id).append(" ").append(value).append(" ").append(text).toString();
+                UpgradeWindow.instance.message = text;
+                // Result 0 maps to state 1, and any other result maps to state 2.
+                if (result == 0)
+                    UpgradeWindow.instance.state = 1;
+                else
+                    UpgradeWindow.instance.state = 2;
+            } else if (type == 5) {
+                (new StringBuffer("nhan type upgrade skin = ACTION_UPDATE_LIST")).append(type).toString();
+                // This is the same layout as type 0, but only the window's lists are replaced. The
+                // window is not recreated or shown, and nothing is refreshed here.
+                reader.input().readByte();
+                byte skinCount = reader.input().readByte();
+                (new StringBuffer("size skin ")).append(skinCount).toString();
+                ObjectList skins = new ObjectList();
+                for (int i = 0; i < skinCount; i++) {
+                    short id = reader.input().readShort();
+                    String name = reader.input().readUTF();
+                    String description = reader.input().readUTF();
+                    short sprite = reader.input().readShort();
+                    byte quality = reader.input().readByte();
+                    (new StringBuffer(String.valueOf(id))).append(" ").append(name).append(" ").append(sprite).append(" ").append((int) quality).toString();
+                    Item skin;
+                    (skin = new SkinItem(id, sprite, name, description, null)).whisperEnabled = false;
+                    skin.quality = quality;
+                    skin.setIcon(skin.iconIndex);
+                    if (skin.kind == PlayerUnit.weaponKind) {
+                        skin.setSlotLabel(Strings.weaponSlotName, (byte) 4);
+                        skin.slot = 4;
+                    } else {
+                        skin.setSlotLabel(Strings.hatSlotName, (byte) 1);
+                        skin.slot = 1;
+                    }
+                    skins.add(skin);
+                }
+
+                byte gemCount = reader.input().readByte();
+                (new StringBuffer("size da kham ")).append(gemCount).toString();
+                ObjectList gems = new ObjectList();
+                for (int i = 0; i < gemCount; i++) {
+                    byte kind = reader.input().readByte();
+                    short id = reader.input().readShort();
+                    short amount = reader.input().readShort();
+                    String name = reader.input().readUTF();
+                    short sprite = reader.input().readShort();
+                    (new StringBuffer(String.valueOf(id))).append(" ").append(amount).append(" ").append(name).append(" ").append(sprite).toString();
+                    if (kind == 4) {
+                        GemItem gemItem;
+                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).amount = amount;
+                        gems.add(gemItem);
+                    } else if (kind == 7) {
+                        Item itemDef = (ItemDef) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                        gems.add(new ItemDef((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
+                    }
+                }
+
+                // The lists are assigned only after both have been read completely. A failure
+                // partway through therefore leaves the previous lists in place.
+                UpgradeWindow.skinList = skins;
+                UpgradeWindow.gemList = gems;
+            } else if (type == 6) {
+                // This assumes that a type 0 message has already created UpgradeWindow.instance.
+                UpgradeWindow.instance.bonusOffset = reader.input().readByte();
+                (new StringBuffer("valueMayMan ")).append(UpgradeWindow.instance.bonusOffset).toString();
+            }
+
+            (new StringBuffer("DONE nhan type upgrade skin =")).append((int) type).toString();
+            return;
+        } catch (Exception exception) {
+            Exception exception1 = exception;
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Type 0 drives the slot dialog, type 1 the merge window.
+     */
+    public final void handleItemSlotUpdate(PacketReader reader) {
+        // Type 0 drives the slot dialog and type 1 the merge window. An exception in either part
+        // is swallowed without any output.
+        try {
+            byte type = reader.input().readByte();
+            if (type == 0) {
+                try {
+                    byte action = reader.input().readByte();
+                    // Every action except 3 may touch Slot.instance, so a hidden one is created
+                    // when it is missing. Action 3 builds and shows its own.
+                    if (action != 3 && Slot.instance == null)
+                        Slot.instance = new Slot((byte) 0, -1);
+                    if (action == 0) {
+                        short id = reader.input().readShort();
+                        byte category = reader.input().readByte();
+                        short amount = reader.input().readShort();
+                        Item found;
+                        if ((found = Item.find(category, id, PlayerUnit.inventory)) != null) {
+                            byte slot = found.slot;
+                            // Only category 3 keeps the item's own slot. Every other category is
+                            // displayed in slot 5.
+                            if (category != 3)
+                                slot = 5;
+                            Item item = new Item(category, found.kind, found.code, amount, slot, found.quality);
+                            UpgradeScreen.items[0] = item;
+                            // Choosing a new first item clears the second slot, so a leftover
+                            // result does not stay paired with it.
+                            UpgradeScreen.items[1] = null;
+                            return;
+                        }
+                    } else if (action == 1) {
+                        String text = reader.input().readUTF();
+                        Slot.instance.message = text;
+                        short id = reader.input().readShort();
+                        byte category = reader.input().readByte();
+                        short amount = reader.input().readShort();
+                        Item found;
+                        if ((found = Item.find(category, id, PlayerUnit.inventory)) != null) {
+                            byte slot = found.slot;
+                            if (category != 3)
+                                slot = 5;
+                            // Unlike action 0, the category is taken from the found inventory item
+                            // rather than from the message.
+                            Item item = new Item(found.category, found.kind, found.code, amount, slot, found.quality);
+                            UpgradeScreen.items[1] = item;
+                            UpgradeScreen.items[1].equipped = true;
+                            Slot.instance.state = 1;
+                            return;
+                        }
+                    } else {
+                        if (action == 3) {
+                            (Slot.instance = new Slot((byte) 0, -1)).show(MainGameCanvas.display);
+                            return;
+                        }
+                        if (action == 2) {
+                            MainGameCanvas.showMessage(reader.input().readUTF());
+                            return;
+                        }
+                    }
+                } catch (Exception e) {
+                    // Any read failure in the slot dialog ends silently, without printing the
+                    // error.
+                    return;
+                }
+            } else if (type == 1) {
+                try {
+                    byte action = reader.input().readByte();
+                    if (action == 0) {
+                        String text = reader.input().readUTF();
+                        byte itemCount = reader.input().readByte();
+                        // Each entry starts as an empty Item. Ids of category 7 that are not in
+                        // the registry, and entries of any other category, stay empty rather than
+                        // null.
+                        Item[] items = new Item[itemCount];
+                        for (int i = 0; i < itemCount; i++) {
+                            items[i] = new Item();
+                            short id = reader.input().readShort();
+                            byte category = reader.input().readByte();
+                            short amount = reader.input().readShort();
+                            Item itemDef = null;
+                            if (category == 7)
+                                itemDef = (ItemDef) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                            if (itemDef != null) {
+                                byte slot = itemDef.slot;
+                                if (category != 3)
+                                    slot = 5;
+                                items[i] = new Item(category, itemDef.kind, itemDef.code, amount, slot, itemDef.quality);
+                            }
+                        }
+                        // The merge window is created once and reused between messages.
+                        if (MergeWindow.instance == null)
+                            MergeWindow.instance = new MergeWindow();
+                        MergeWindow.instance.setItems(text, items);
+                        MergeWindow.instance.show(MainGameCanvas.display);
+                        return;
+                    }
+                    if (action == 1) {
+                        // The open dialog is cleared before the result is shown. The leading
+                        // string is read and dropped.
+                        MainGameCanvas.clearDialog();
+                        boolean flag = false;
+                        reader.input().readUTF();
+                        short id = reader.input().readShort();
+                        byte category = reader.input().readByte();
+                        // Category 7 with id 8 is passed to showResult as flag 1, and everything
+                        // else as 0.
+                        if (category == 7 && id == 8)
+                            flag = true;
+                        short amount = reader.input().readShort();
+                        Item itemDef = null;
+                        Item result = null;
+                        if (category == 7)
+                            itemDef = (ItemDef) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                        if (itemDef != null) {
+                            byte slot = itemDef.slot;
+                            if (category != 3)
+                                slot = 5;
+                            result = new Item(category, itemDef.kind, itemDef.code, amount, slot, itemDef.quality);
+                        }
+                        if (MergeWindow.instance == null)
+                            MergeWindow.instance = new MergeWindow();
+                        // When the result cannot be resolved, nothing is shown, and the dialog
+                        // stays cleared.
+                        if (result != null)
+                            MergeWindow.instance.showResult(result, (byte) (flag ? 1 : 0));
+                        return;
+                    }
+                    if (action == 2) {
+                        MainGameCanvas.showMessage(reader.input().readUTF());
+                        return;
+                    }
+                } catch (Exception exception) {
+                    Exception exception1 = exception;
+                    exception.printStackTrace();
+                }
+            }
+        } catch (Exception exception) {}
+    }
+
+    /**
+     * Handles trade window messages; the second byte selects the
+     * local (0) or the remote (1) side of the trade.
+     */
+    public final void handleInventoryUpdate(PacketReader reader) {
+        // Every message starts with an action byte and then a side byte: 0 for the local side and
+        // 1 for the remote side. Both are read before the branch, so even action 0 carries a side
+        // byte.
+        try {
+            byte action = reader.input().readByte();
+            byte side = reader.input().readByte();
+
+            // Any action other than 0 needs a window to update, so a hidden one is made if none
+            // exists.
+            if (action != 0 && TradeWindow.instance == null) {
+                TradeWindow.instance = new TradeWindow((byte) 6, 1);
+            }
+
+            if (action == 0) {
+                String playerName = reader.input().readUTF();
+                // Action 0 always starts a fresh window, which drops both previous offers.
+                TradeWindow window = new TradeWindow((byte) 6, 1);
+                TradeWindow.instance = window;
+                window.remoteOffer.playerName = playerName;
+                window.tradeStep = 0;
+                // The first row is focused only when MainGameCanvas.isSoundAllowed() is true.
+                // Otherwise no selection is made.
+                if (MainGameCanvas.isSoundAllowed()) {
+                    window.selectedIndex = 0;
+                } else {
+                    window.selectedIndex = -1;
+                }
+                if (window.selectedIndex >= 0) {
+                    window.setFocus(window.refreshSelection());
+                }
+
+                TradeWindow.instance.show(MainGameCanvas.display);
+            } else if (action == 1) {
+                byte category = reader.input().readByte();
+                // Category 6 is money. It has no operation byte and returns after updating one
+                // side.
+                if (category == 6) {
+                    int money = reader.input().readInt();
+                    if (side == 0) {
+                        TradeWindow.instance.localOffer.money = money;
+                    } else if (side == 1) {
+                        TradeWindow.instance.remoteOffer.money = money;
+                    }
+                    return;
+                }
+
+                byte operation = reader.input().readByte();
+                Item item = null;
+                // Operation 1 adds an item read in full. Categories other than 3, 7 and 4 leave
+                // item null, so nothing changes.
+                if (operation == 1) {
+                    if (category == 3) {
+                        item = readEquipment(reader);
+                    }
+                    if (category == 7) {
+                        item = readConsumable(reader, false);
+                    }
+                    if (category == 4) {
+                        item = readItemStack(reader, false, category);
+                    }
+                } else if (operation == 0) {
+                    // Operation 0 sends only the kind, and the placeholder is used just to match
+                    // entries for removal.
+                    short kind = reader.input().readShort();
+                    item = new Item(category, kind, (short) 0, (short) 1, (byte) 0, (byte) 0);
+                }
+                if (item != null) {
+                    TradeWindow window = TradeWindow.instance;
+                    Actor offer = side == 0 ? window.localOffer : window.remoteOffer;
+                    if (operation == 0) {
+                        // Every entry with the same kind and category is removed. The index is
+                        // stepped back after each removal because the following entries shift down
+                        // by one.
+                        for (int i = 0; i < offer.items.size(); i++) {
+                            Item existing;
+                            if ((existing = (Item) offer.items.get(i)).kind == item.kind && existing.category == item.category) {
+                                offer.items.remove(existing);
+                                i--;
+                            }
+                        }
+                    } else if (operation == 1) {
+                        offer.items.add(item);
+                    }
+                    // Only changes to the local side call consumeItems.
+                    if (side == 0) {
+                        window.consumeItems();
+                    }
+                }
+            } else if (action == 3) {
+                // Status 1 means locked and 2 means confirmed. Only the local side triggers the
+                // window callbacks.
+                if (side == 0) {
+                    TradeWindow.instance.localOffer.tradeStatus = 1;
+                    TradeWindow.instance.onLocalLocked();
+                } else if (side == 1) {
+                    TradeWindow.instance.remoteOffer.tradeStatus = 1;
+                }
+            } else if (action == 4) {
+                if (side == 0) {
+                    TradeWindow.instance.localOffer.tradeStatus = 2;
+                    TradeWindow.instance.onLocalConfirmed();
+                } else if (side == 1) {
+                    TradeWindow.instance.remoteOffer.tradeStatus = 2;
+                }
+            } else if (action == 2) {
+                String note = reader.input().readUTF();
+                if (side == 0) {
+                    TradeWindow.instance.localOffer.note = note;
+                } else if (side == 1) {
+                    TradeWindow.instance.remoteOffer.note = note;
+                }
+            } else if (action == 5) {
+                String text = reader.input().readUTF();
+                // The trade screen is dismissed before the message is shown.
+                MainGameCanvas.display.dismiss();
+                MainGameCanvas.showMessage(text);
+            } else if (action == 6) {
+                short id = reader.input().readShort();
+                String text = reader.input().readUTF();
+                ChatMessage.show(id, (byte) 4, text, Strings.tradeTitle, 0, 0);
+            }
+        } catch (Exception exception) {
+            Exception exception1 = exception;
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows a server message; result 0 also stores a pending item for the tab.
+     */
+    public static void handleLoginResult2(PacketReader reader) {
+        // Result 0 shows the message and then reads a code for Tab.pendingItem. Results 1 and 2
+        // carry no code. Read errors are ignored silently.
+        try {
+            byte result = reader.input().readByte();
+            String message = reader.input().readUTF();
+            if (result == 0) {
+                MainGameCanvas.showMessage(message);
+                short code = reader.input().readShort();
+                Tab.pendingItem = new Item((byte) 4, (short) -1, code);
+                // The loaded flag is set only when the tab screen is current at the time of the
+                // message.
+                if (MainGameCanvas.currentScreen == MainGameCanvas.tabScreen) {
+                    Tab.loaded = true;
+                }
+            } else if (result == 1) {
+                if (MainGameCanvas.currentScreen == MainGameCanvas.tabScreen) {
+                    MainGameCanvas.display.dismiss();
+                }
+                MainGameCanvas.showMessage(message);
+            } else if (result == 2) {
+                MainGameCanvas.showMessage(message);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+	// Opens a paged text dialog for the character with the given id.
+	public final void handleTextMessage(PacketReader reader) {
+		try {
+			short targetId = reader.getStream().readShort();
+			Actor target = Actor.find(targetId, (byte) 2);
+			if (target != null) {
+				// A locked character gets no dialog, and its message is left unread.
+				if (!target.locked) {
+					String message = reader.getStream().readUTF();
+					// Pages are separated by backspace characters; the first page is shown at
+					// once, and later ones are reached through the next-label widget.
+					Actor.dialogLines = Fonts.split(message, "\b");
+					Actor.dialogLineIndex = 0;
+					ObjectList list = new ObjectList();
+
+					list.add(new Widget(Strings.nextLabel, 3, targetId, this));
+					MainGameCanvas.secondaryTouchBuffer.showDialog(list,
+							Actor.dialogLines[0], targetId, (byte) 2, true, 2, false);
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleReadyState(PacketReader reader) {
+		try {
+			byte state = reader.getStream().readByte();
+			// Zero or negative means not ready: the pause ends and the effect plays 70 pixels
+			// above the player.
+			if (state <= 0) {
+				PlayerUnit.paused = false;
+				GameScreen.showEffect((short) 84,
+						0, GameScreen.gameState.x,
+						GameScreen.gameState.y - 70,
+						((byte) GameScreen.gameState.direction),
+						GameScreen.gameState);
+				// Both branches cancel the "999" task first, so at most one nine-second timer is
+				// pending.
+				Debug.scheduler.cancel("999");
+			} else {
+				Debug.scheduler.cancel("999");
+				GameScreen.gameState.resetAction();
+				PlayerUnit.paused = true;
+				PlayerUnit.ghostInputs.clear();
+				ChatMessage message = new ChatMessage(
+						Strings.readyTitle, ((byte) 0));
+				message.setContent(PacketHandlerBase.optionsFor(0));
+				Cursor.push(message);
+				// Schedules task 999 with 9000, paired with the cancel above.
+				Debug.schedule(((short) 999), Debug.scheduler, ((short) 9000));
+			}
+
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleRoomObjects(PacketReader reader) {
+		try {
+			byte count = reader.getStream().readByte();
+			for (int i = 0; i < count; i++) {
+				Monster object = new Monster(reader.getStream().readShort(),
+						reader.getStream().readShort(), reader.getStream().readShort(), 0,
+						((byte) 2));
+				// Only the y of the last object read is kept; an empty list leaves the count
+				// unchanged.
+				PacketHandler.count = object.y;
+				byte buffSize = reader.getStream().readByte();
+				// With a buff count of zero or less, the object keeps its existing buffs.
+				if (buffSize > 0) {
+					short[] buffIds = new short[buffSize];
+					for (int j = 0; j < buffIds.length; j++) {
+						buffIds[j] = reader.getStream().readShort();
+					}
+					object.buffs = buffIds;
+				}
+				GameScreen.addItem(object, false);
+			}
+			// The player's own boat is not kept among the room objects.
+			if (GameScreen.gameState.boat != null) {
+				// Only the first match is removed, since the boat id is expected to appear once.
+				for (int k = 0; k < GameScreen.boats.size(); k++) {
+					Monster existing = (Monster) GameScreen.boats.get(k);
+					if (existing.id == GameScreen.gameState.boat.id) {
+						GameScreen.removeItem(existing);
+						break;
+					}
+				}
+			}
+			RandomUtil.show(GameConfig.views[3]);
+		} catch (Exception error) {
+			error.printStackTrace();
+		}
+	}
+
+	public static void refreshAll() {
+		try {
+			// A refresh is requested only in click mode 0 or below and only while the player has
+			// no action in progress.
+			if (PlayerUnit.clickMode <= 0) {
+				if (GameScreen.gameState.actionState != 0) {
+					return;
+				}
+				NetworkSender.getInstance().requestRefresh();
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	private static byte[] buffer;
+
+	public static void storeRawData(PacketReader reader) {
+		try {
+			// Takes every byte still unread in the packet, so this must be the last read on the
+			// stream; with nothing left the buffer is empty.
+			buffer = new byte[reader.getStream().available()];
+			// A single read may return fewer bytes than requested; any bytes it does not fill stay
+			// zero.
+			reader.getStream().read(buffer);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void saveLoginCredentials(PacketReader reader) {
+		try {
+			String credentials = reader.getStream().readUTF();
+			// Builds a string and discards it, so this line has no effect on state.
+			new StringBuffer("CMd -57 team str=").append(credentials).toString();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+			// Record layout is the UTF credential string followed by one byte of the server id; a
+			// reader of "MAIN_frist_login" must use the same order.
+			dos.writeUTF(credentials);
+			dos.writeByte(((byte) MainGameCanvas.serverId));
+			RandomUtil.saveRecord("MAIN_frist_login", baos
+					.toByteArray());
+			dos.close();
+			// Clears the stored login record and both input fields so the newly saved credential
+			// record is the one kept.
+			GameMidlet.deleteRecord("MAIN_user_pass");
+
+			MainGameCanvas.guildData.accountField.setText("");
+			MainGameCanvas.guildData.passwordField.setText("");
+
+			GameMidlet.deleteRecord("MAIN_user_last");
+			DataSaver.lastUser = "";
+		} catch (Exception error) {
+		}
+	}
+
+	public static void handleServerList(PacketReader reader) {
+		try {
+			short selectedIndex = reader.getStream().readShort();
+			String message = reader.getStream().readUTF();
+			byte count = reader.getStream().readByte();
+			// A negative count throws NegativeArraySizeException, which is caught, so no menu is
+			// shown.
+			String[] options = new String[count];
+			for (int i = 0; i < options.length; i++) {
+				options[i] = reader.getStream().readUTF();
+			}
+			MainGameCanvas.overlayDialog = MainGameCanvas.createMenu(
+					options, message, selectedIndex);
+		} catch (Exception error) {
+			error.printStackTrace();
+		}
+	}
+
+	public static void handleLoginResult(PacketReader reader) {
+		try {
+			String info = reader.getStream().readUTF();
+			String info2 = reader.getStream().readUTF();
+			DataSaver.saveAccount(info, info2);
+			// The first-login record is removed once the account is saved, so the two records are
+			// not both kept.
+			GameMidlet.deleteRecord("MAIN_frist_login");
+			MainGameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.accountCreated)).append("\n").append(Strings.account)
+					.append(": ").append(info).append("\n").append(Strings.password)
+					.append(": ").append(info2).toString());
+		} catch (Exception error) {
+			error.printStackTrace();
+		}
+	}
+
+	public static void handleNotifyAll(PacketReader reader) {
+		try {
+			short status = reader.getStream().readShort();
+			byte targetId = reader.getStream().readByte();
+			if (MainGameCanvas.currentScene == MainGameCanvas.combatScene) {
+				for (int i = 0; i < MainGameCanvas.combatScene.panels.size(); i++) {
+					CombatPanel panel = (CombatPanel) MainGameCanvas.combatScene.panels
+							.get(i);
+					panel.onStatusChanged(status, targetId);
+				}
+			}
+		} catch (Exception error) {
+			error.printStackTrace();
+		}
+	}
+
+	public static void handleCounterUpdate(PacketReader reader) {
+		try {
+			byte type = reader.getStream().readByte();
+			int val = reader.getStream().readInt();
+			// Each type selects one of four counters; any other type is read and ignored.
+			if (type == 0) {
+				CombatPanel.primaryCounter.setValue(val);
+			}
+			if (type == 1) {
+				CombatPanel.secondaryCounter.setValue(val);
+			}
+			if (type == 2) {
+				CombatPanel.tertiaryCounter.setValue(val);
+			}
+			if (type == 3) {
+				CombatPanel.quaternaryCounter.setValue(val);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleItemSlots(PacketReader reader) {
+		try {
+			Actor char1 = Actor.find(reader.getStream()
+					.readShort(), reader.getStream().readByte());
+			if (char1 != null) {
+				byte count = reader.getStream().readByte();
+				// The count must be read before the ids; a negative value throws, and the catch
+				// keeps the old item list.
+				short[] itemIds = new short[count];
+				for (int i = 0; i < itemIds.length; i++) {
+					itemIds[i] = reader.getStream().readShort();
+				}
+				char1.itemIds = itemIds;
+				// The boat gets the item list only when it carries the same id as this character.
+				if (char1.boat != null
+						&& char1.boat.id == char1.id) {
+					char1.boat.setItems(itemIds, char1.skin);
+				}
+				if (MainGameCanvas.currentScene == MainGameCanvas.combatScene) {
+					for (int i = 0; i < MainGameCanvas.combatScene.panels.size(); i++) {
+						CombatPanel panel = (CombatPanel) MainGameCanvas.combatScene.panels
+								.get(i);
+						panel.refresh();
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void resetFlag() {
+		if (GameList.selectedIndex >= 0) {
+			NetworkSender.getInstance().sendAction((byte) 3);
+		}
+		MessageDialog.tickerActive = false;
+	}
+
+	public static void handleSkillUpdate(PacketReader reader) {
+		try {
+			byte state = reader.getStream().readByte();
+			// Created lazily so that any state, not only 3, has a panel to update.
+			if (DuelPanel.instance == null) {
+				DuelPanel.instance = new DuelPanel();
+			}
+			if (state == 3) {
+				String playerName = reader.getStream().readUTF();
+				byte classId = reader.getStream().readByte();
+				OtherPlayer player = new OtherPlayer(
+						((short) 0), ((byte) 0), playerName, 0, 0);
+				player.classId = classId;
+				DuelPanel duel = DuelPanel.instance;
+				// The second reference points to the same panel as DuelPanel.instance.
+				DuelPanel duelPanel = duel;
+				DuelPanel.instance.opponent = player;
+				// Default look of the opponent for each class.
+				switch (DuelPanel.instance.opponent
+						.classId) {
+					// Class 0 and unknown classes keep the default look set by the constructor.
+					case 0:
+					default:
+						break;
+					case 1:
+						duelPanel.opponent.faceId = 0;
+						duelPanel.opponent.headId = 1;
+						duelPanel.opponent.capId = -1;
+						duelPanel.opponent.bodyId = 3;
+						duelPanel.opponent.legsId = 4;
+						duelPanel.opponent.weaponId = -1;
+						break;
+					case 2:
+						duelPanel.opponent.faceId = 0;
+						duelPanel.opponent.headId = 24;
+						duelPanel.opponent.capId = -1;
+						duelPanel.opponent.bodyId = 26;
+						duelPanel.opponent.legsId = 27;
+						duelPanel.opponent.weaponId = 5;
+						break;
+					case 3:
+						duelPanel.opponent.faceId = 0;
+						duelPanel.opponent.headId = 28;
+						duelPanel.opponent.capId = -1;
+						duelPanel.opponent.bodyId = 30;
+						duelPanel.opponent.legsId = 31;
+						duelPanel.opponent.weaponId = 180;
+						break;
+					case 4:
+						duelPanel.opponent.faceId = 0;
+						duelPanel.opponent.headId = 32;
+						duelPanel.opponent.capId = -1;
+						duelPanel.opponent.bodyId = 34;
+						duelPanel.opponent.legsId = 35;
+						duelPanel.opponent.weaponId = 6;
+						break;
+					case 5:
+						duelPanel.opponent.faceId = 0;
+						duelPanel.opponent.headId = 36;
+						duelPanel.opponent.capId = -1;
+						duelPanel.opponent.bodyId = 38;
+						duelPanel.opponent.legsId = 39;
+						duelPanel.opponent.weaponId = 7;
+						break;
+				}
+			} else if (state == 4) {
+				byte choice = reader.getStream().readByte();
+				// Zero marks the left side and any other value marks the right side.
+				if (choice == 0) {
+					DuelPanel.instance.leftMarked = true;
+				} else {
+					DuelPanel.instance.rightMarked = true;
+				}
+			} else if (state == 6) {
+				String text = reader.getStream().readUTF();
+				DuelPanel.instance.setText(text);
+			} else if (state == 0) {
+				DuelPanel.instance.rank = reader.getStream().readShort();
+			}
+			// Runs for every state, including ones with no extra fields.
+			DuelPanel.instance.setState(state);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleNameChange(PacketReader reader) {
+		try {
+			short characterId = reader.getStream().readShort();
+			Actor char1 = Actor.find(characterId,
+					(byte) 2);
+			if (char1 == null) {
+				return;
+			}
+			char1.displayName = reader.getStream().readUTF();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleShowDialog(PacketReader reader) {
+		try {
+			String content = reader.getStream().readUTF();
+			FloatingText dialog = new FloatingText(content, 0, 0,
+					7);
+			MessageDialog.show(dialog);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleInventoryRefresh(PacketReader reader) {
+		try {
+			// Reset first so that the bonus stays zero when no slot has type 25; if several slots
+			// have it, the last one wins.
+			PlayerUnit.specialBonus = 0;
+			GameScreen.gameState.attributes.clear();
+			byte totalItems = reader.getStream().readByte();
+			for (int i = 0; i < totalItems; i++) {
+				ItemSlot slot = new ItemSlot(
+						reader.getStream().readByte(), reader.getStream()
+								.readShort());
+				GameScreen.gameState.attributes.add(slot);
+				// The value is cast to short, so any larger value is cut down to 16 bits.
+				if (slot.type == 25) {
+					PlayerUnit.specialBonus = ((short) slot.value);
+				}
+			}
+			PlayerUnit.updateBonus();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleStatsUpdate(PacketReader reader) {
+		try {
+			GameScreen.gameState.money = reader.getStream().readInt();
+			GameScreen.gameState.wallet[0] = reader.getStream().readInt();
+			GameScreen.gameState.wallet[1] = reader.getStream().readInt();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleNpcUpdate(PacketReader reader) {
+		try {
+			byte state = reader.getStream().readByte();
+			// Every state except 0 works on the open Slot, so those packets are ignored until a
+			// state 0 packet has created it.
+			if (state != 0 && Slot.instance == null) {
+				return;
+			}
+			if (state == 0) {
+				byte index = reader.getStream().readByte();
+				Slot.instance = new Slot(index, -1);
+				Slot.instance.open(MainGameCanvas.playerData);
+			} else if (state == 1) {
+				int fc = 0;
+				short id = reader.getStream().readShort();
+				byte type = reader.getStream().readByte();
+				// In modes 1, 10 and 11, any item whose type is not 3 goes into slot 1 of
+				// UpgradeScreen.items instead of slot 0.
+				if (Slot.instance.mode == 1
+						|| Slot.instance.mode == 10
+						|| Slot.instance.mode == 11) {
+					if (type != 3) {
+						fc = 1;
+					}
+				}
+				short am = reader.getStream().readShort();
+				Item item = Item.find(type, id,
+						PlayerUnit.inventory);
+				if (item != null) {
+					byte fl = item.grade;
+					// Only type 3 items keep their own grade; every other type is shown at grade
+					// 5.
+					if (type != 3) {
+						fl = 5;
+					}
+					Item upgraded = new Item(type, item.id,
+							item.icon, am, fl, item.name);
+					// The new item shares the attribute object of the inventory item instead of
+					// copying it.
+					upgraded.attributes = item.attributes;
+
+					UpgradeScreen.items[fc] = upgraded;
+				}
+				Slot.instance.refresh();
+			} else if (state == 2) {
+				short id2 = reader.getStream().readShort();
+				byte type2 = reader.getStream().readByte();
+				for (int i = 0; i < UpgradeScreen.items.length; i++) {
+					if (UpgradeScreen.items[i] != null
+							&& UpgradeScreen.items[i].id == id2
+							&& UpgradeScreen.items[i].kind == type2) {
+						UpgradeScreen.items[i] = null;
+					}
+				}
+			} else if (state == 3) {
+				String msg = reader.getStream().readUTF();
+				MainGameCanvas.showMessage(msg);
+			} else if (state == 4) {
+				String dialog = reader.getStream().readUTF();
+				Slot.instance.reset();
+				Slot.instance.message = dialog;
+				Slot.instance.messageType = 1;
+			} else if (state == 5) {
+				String txt = reader.getStream().readUTF();
+				Slot.instance.reset();
+				// skipped value
+				reader.getStream().readShort();
+				short rc = reader.getStream().readShort();
+				short rg = reader.getStream().readShort();
+				byte rt = reader.getStream().readByte();
+				Item it = Item.find(rt, rc,
+						PlayerUnit.inventory);
+				// A zero or negative amount leaves slot 1 unchanged, so the preview appears only
+				// for a positive quantity.
+				if (it != null && rg > 0) {
+					it = new Item(rt, it.id, it.icon,
+							rg, it.grade, it.name);
+					it.isPreview = true;
+					UpgradeScreen.items[1] = it;
+				}
+				Slot.instance.message = txt;
+				Slot.instance.messageType = 1;
+			} else if (state == 6) {
+				String text2 = reader.getStream().readUTF();
+				Slot.instance.reset();
+				Slot.instance.message = text2;
+				Slot.instance.messageType = 1;
+			} else if (state == 7) {
+				String text3 = reader.getStream().readUTF();
+				Slot.instance.reset();
+				Slot.instance.message = text3;
+				Slot.instance.messageType = 1;
+			} else if (state == 20 || state == 21
+					|| state == 22 || state == 23) {
+				String text4 = reader.getStream().readUTF();
+				Slot.instance.reset();
+				Slot.instance.message = text4;
+				if (state == 20 || state == 22) {
+					Slot.instance.messageType = 1;
+				} else {
+					Slot.instance.messageType = 3;
+				}
+			} else if (state == 25) {
+				String text5 = reader.getStream().readUTF();
+				Slot.instance.reset();
+				Slot.instance.message = text5;
+				Slot.instance.messageType = 1;
+			} else if (state == 28 || state == 29) {
+				int ind = 0;
+				// State 28 fills slot 0 and state 29 fills slot 1.
+				if (state == 29) {
+					ind = 1;
+				}
+				short itemId = reader.getStream().readShort();
+				byte itemType = reader.getStream().readByte();
+				short itemAmount = reader.getStream().readShort();
+				byte succ = reader.getStream().readByte();
+				Item it2 = Item.find(itemType, itemId,
+						PlayerUnit.inventory);
+				if (it2 != null) {
+					byte fl2 = it2.grade;
+					if (itemType != 3) {
+						fl2 = 5;
+					}
+					it2 = new Item(itemType, it2.id,
+							it2.icon, itemAmount, fl2, it2.name);
+					UpgradeScreen.items[ind] = it2;
+				}
+				Slot.instance.result = succ;
+			} else if (state == 25) {
+				String text6 = reader.getStream().readUTF();
+				Slot.instance.reset();
+				Slot.instance.message = text6;
+				Slot.instance.messageType = 1;
+			} else if (state == 27 || state == 30) {
+				String text7 = reader.getStream().readUTF();
+				Slot.instance.reset();
+				Slot.instance.message = text7;
+				if (state == 30) {
+					Slot.instance.messageType = 3;
+				} else {
+					Slot.instance.messageType = 1;
+				}
+			} else if (state == 31) {
+				String text8 = reader.getStream().readUTF();
+				// The cost is read before reset(); the rest of the code decides whether reset()
+				// keeps it.
+				Slot.instance.cost = reader.getStream().readShort();
+				Slot.instance.reset();
+				Slot.instance.message = text8;
+				Slot.instance.messageType = 1;
+			} else if (state == 32) {
+				String text9 = reader.getStream().readUTF();
+				Slot.instance.reset();
+				Slot.instance.message = text9;
+				Slot.instance.messageType = 3;
+			}
+		} catch (Exception error) {
+			error.printStackTrace();
+		}
+	}
+
+	public static void handleChatChannel(PacketReader reader) {
+		try {
+			String name = reader.getStream().readUTF();
+			short type = reader.getStream().readShort();
+			MainGameCanvas.openChannel(name, true, type, null);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleTimeUpdate(PacketReader reader) {
+		try {
+			GameConfig.hour = reader.getStream().readByte();
+			GameConfig.minute = reader.getStream().readByte();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleUnitState(PacketReader reader) {
+		try {
+			byte cmd = reader.getStream().readByte();
+			// Only command 1 carries more data; for other commands the rest of the packet is not
+			// read.
+			if (cmd != 1) {
+				return;
+			}
+			short targetId = reader.getStream().readShort();
+			byte targetType = reader.getStream().readByte();
+			int moveTo = reader.getStream().readInt();
+			Actor target = Actor.find(targetId,
+					targetType);
+			if (target == null) {
+				return;
+			}
+			// Moving the local player switches click mode from 0 to 1; other modes are left as
+			// they are.
+			if (target == GameScreen.gameState
+					&& PlayerUnit.clickMode == 0) {
+				PlayerUnit.clickMode = 1;
+			}
+			target.moveTarget = moveTo;
+			// Records when the move started, using the last tap time as the clock.
+			target.moveTime = MainGameCanvas.lastTapMillis;
+		} catch (Exception error) {
+			error.printStackTrace();
+		}
+	}
+
+	public static void handleGuildUpdate(PacketReader reader) {
+		try {
+			byte action = reader.getStream().readByte();
+			// Read for every action and stored statically before the action is handled.
+			code = reader.getStream().readShort();
+			if (action == 0) {
+				Group.isLeader = false;
+				Group.members.clear();
+				String name = reader.getStream().readUTF();
+				byte status = reader.getStream().readByte();
+				// Count of members that follow, each as an id, a UTF name and a short.
+				for (int i = 0; i < status; i++) {
+					short id = reader.getStream().readShort();
+					GroupMember member = new GroupMember(id);
+					member.set(reader.getStream().readUTF(), reader.getStream()
+							.readShort(), ((byte) 0), ((byte) 0));
+					// The first entry is the group's leader.
+					if (i == 0) {
+						member.status = 1;
+						// The local player becomes leader only when they are the first entry.
+						if (member.id == GameScreen.gameState.id) {
+							Group.isLeader = true;
+						}
+					}
+					Group.members.add(member);
+				}
+				Group.current = new Group(((byte) -4), Group.members,
+						name);
+				Group.current.open(MainGameCanvas.playerData);
+			} else if (action == 1) {
+				short roleId = reader.getStream().readShort();
+				if (Group.members != null) {
+					for (int i = 0; i < Group.members.size(); i++) {
+						GroupMember member2 = (GroupMember) Group.members
+								.get(i);
+						if (member2.id == roleId) {
+							member2.status = 1;
+							// Stops at the first matching id; later duplicates are left unchanged.
+							return;
+						}
+					}
+				}
+			} else if (action == 2) {
+				String message = reader.getStream().readUTF();
+				Group.members.clear();
+				if (MainGameCanvas.currentScene != MainGameCanvas.playerData) {
+					MainGameCanvas.playerData.activate();
+				}
+				MainGameCanvas.showMessage(message);
+			} else if (action == 3) {
+				short roleId2 = reader.getStream().readShort();
+				if (Group.members != null) {
+					for (int i = 0; i < Group.members.size(); i++) {
+						GroupMember member3 = (GroupMember) Group.members
+								.get(i);
+						if (member3.id == roleId2) {
+							member3.status = 2;
+							return;
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	// Allocates a buffer for a length-prefixed block that follows in the packet.
+	private static byte[] newBlock(PacketReader reader) throws IOException {
+		int size = reader.getStream().readInt();
+		// Rejects a negative or oversized length before allocating, so a bad count cannot trigger
+		// a huge or invalid array; the EOFException is caught by the calling handler and the rest
+		// of the packet is dropped.
+		if (size < 0 || size > reader.getStream().available()) {
+			throw new EOFException();
+		}
+		return new byte[size];
+	}
+
+	public static void handleMapData(PacketReader reader) {
+		try {
+			byte subType = reader.getStream().readByte();
+			// Subtypes 0 and 3 both load entries and start the timer from lastTapMillis with
+			// elapsed reset to zero; 1, 2, 4 and 5 clear displayData and reset the selection.
+			if (subType == 0) {
+				byte count2 = reader.getStream().readByte();
+				GameTimer.setState(((byte) 0));
+				displayData = new ResourceLoader[count2];
+				for (int i = 0; i < count2; i++) {
+					// Each entry is an int length followed by that many bytes, decoded into one
+					// ResourceLoader; entries must be read in order because they share the stream.
+					byte[] buf3 = newBlock(reader);
+					reader.getStream().read(buf3);
+					displayData[i] = ResourceLoader.load(buf3);
+				}
+				GameTimer.duration = reader.getStream().readInt();
+				GameTimer.startTime = MainGameCanvas.lastTapMillis;
+				PlayerUnit.selection = -1;
+				GameTimer.elapsed = 0;
+			} else if (subType == 1) {
+				displayData = null;
+				Cursor.showNotice(Strings.challengeFailedText, Fonts.noticeFont);
+				PlayerUnit.selection = -1;
+				GameTimer.setState(((byte) 1));
+			} else if (subType == 2) {
+				displayData = null;
+				Cursor.showNotice(Strings.challengeDoneText, Fonts.noticeFont);
+				PlayerUnit.selection = -1;
+				GameTimer.setState(((byte) 2));
+			} else if (subType == 3) {
+				byte c2 = reader.getStream().readByte();
+				GameScreen.gameState.instanceFlag = 1;
+				displayData = new ResourceLoader[c2];
+				for (int i = 0; i < c2; i++) {
+					// Same length-prefixed layout as subtype 0; a bad length aborts the loop and
+					// leaves displayData partly filled with null entries.
+					byte[] buf2 = newBlock(reader);
+					reader.getStream().read(buf2);
+					displayData[i] = ResourceLoader.load(buf2);
+				}
+				GameTimer.duration = reader.getStream().readInt();
+				GameTimer.startTime = MainGameCanvas.lastTapMillis;
+				PlayerUnit.selection = -1;
+				GameTimer.elapsed = 0;
+			} else if (subType == 5) {
+				displayData = null;
+				Cursor.showNotice(Strings.challengeClosedText, Fonts.noticeFont);
+				PlayerUnit.selection = -1;
+				if (GameConfig.gameMode == 8) {
+					Music.setState(((byte) 3));
+				} else if (GameConfig.gameMode == 12) {
+					AxeTrapLevel.setState(((byte) 3));
+				}
+			} else if (subType == 4) {
+				displayData = null;
+				Cursor.showNotice(Strings.challengeOverText, Fonts.noticeFont);
+				PlayerUnit.selection = -1;
+				Music.setState(((byte) 2));
+			}
+		} catch (Exception error) {
+			error.printStackTrace();
+		}
+	}
+
+	/**
+	 * Dispatches on a leading sub-type byte: 0 and 2 set the current target, 1 stores refresh
+	 * values, 3 sets the second target, 4 and 5 set a target with offsets. Unknown sub-types
+	 * consume nothing further.
+	 */
+	public static void readPlayerInfo(PacketReader paramMessage) 
+	{
+		
+		try
+		{
+			byte b=paramMessage.getStream().readByte();
+			if(b==0||b==2)
+			{
+				short idC=paramMessage.getStream().readShort();
+				String name=paramMessage.getStream().readUTF();
+				Chat.currentTarget.setId(idC);
+				Chat.currentTarget.name=name;
+				Chat.currentTarget.type=b;
+					
+			}
+			
+			else if(b==1)
+			{
+				Chat.refreshId=paramMessage.getStream().readInt();
+				Chat.refreshValue=paramMessage.getStream().readInt();
+				
+			}
+			else if(b==3)
+			{
+				
+				short idC=paramMessage.getStream().readShort();
+				String name=paramMessage.getStream().readUTF();
+				Chat.secondTarget.setId(idC);
+				Chat.secondTarget.name=name;
+				Chat.secondTarget.type=b;
+				
+			}
+			else if(b==4)
+			{
+				
+				Chat.currentTarget.type=b;
+				short idC=paramMessage.getStream().readShort();
+				
+				byte xF=paramMessage.getStream().readByte();
+				byte yF=paramMessage.getStream().readByte();
+				Chat.currentTarget.setId(idC);
+				Chat.currentTarget.offsetX=xF;
+				Chat.currentTarget.offsetY=yF;
+				
+				
+			}
+                        else if(b==5)
+			{
+				
+				// Type 5 is kept only on screens at least 300 wide; narrower screens fall back to
+				// type 4, but the trailing extraType byte is still read either way so the stream
+				// stays aligned.
+				if (ScreenSize.width >= 300) {
+					GameScreen.wideScreen = true;
+					Chat.currentTarget.type=b;
+				} else {
+					Chat.currentTarget.type=4;
+				}
+				short idC=paramMessage.getStream().readShort();
+				
+				byte xF=paramMessage.getStream().readByte();
+				byte yF=paramMessage.getStream().readByte();
+				Chat.currentTarget.setId(idC);
+				Chat.currentTarget.offsetX=xF;
+				Chat.currentTarget.offsetY=yF;
+                                
+                                Chat.extraType =paramMessage.getStream().readByte();
+				
+				
+			}
+		}
+		catch (Exception localException1)
+		{
+			localException1.printStackTrace();
+		}
+	}
+
+	public static void readLevelInfo(PacketReader paramReadMessage)
+	{
+	
+		try
+		{
+	    	// Fields are read in wire order; updateBonus runs after level and levelBase are set
+	    	// but before levelBonus is read, so it sees the previous levelBonus. Any read failure
+	    	// is swallowed, leaving earlier fields already updated.
+	    	PlayerUnit.level=paramReadMessage.getStream().readShort();
+			PlayerUnit.levelBase=paramReadMessage.getStream().readShort();
+			PlayerUnit.updateBonus();
+			PlayerUnit.levelBonus=paramReadMessage.getStream().readShort();
+		}
+		catch(Exception e){
+		}
+	
+	}
+	
+	/**
+	 * Each branch must read exactly the fields the server sends for that sub-type, in order; a
+	 * skipped read shifts every later field. Unknown sub-types return without reading.
+	 */
+	public final void handleActionPacket(PacketReader paramMessage)
+	{
+		try
+		{
+			
+			byte bActId=paramMessage.getStream().readByte();
+			if (bActId == 0) // clan id and name
+			{
+			
+				// First clan packet creates the clan record and returns; later ones overwrite id
+				// and name in place.
+				if(GameScreen.gameState.clanInfo == null)
+				{
+					GameScreen.gameState.clanInfo = new PlayerInfo(paramMessage.getStream().readShort(), paramMessage.getStream().readUTF());
+					return;
+				}
+				GameScreen.gameState.clanInfo.id=paramMessage.getStream().readShort(); 
+				GameScreen.gameState.clanInfo.name=paramMessage.getStream().readUTF(); 
+			}
+			
+			else if(bActId == 1) // member position
+			{
+			// Without clan info the client sends request 9 and drops the rest of the packet
+			// unread.
+			if(GameScreen.gameState.clanInfo == null)
+				{
+					NetworkSender.getInstance().send((byte)9, "",0,(byte)0);
+					return;
+				}
+				String name = paramMessage.getStream().readUTF();
+                byte typePeace = paramMessage.getStream().readByte();
+                
+                ChatMessage chatp = TabbedMenu.findItemByName(name);
+				if(chatp != null )
+				{
+					chatp.position = typePeace;
+					if (chatp.name.compareTo(GameScreen.gameState.name)==0)
+					{
+						PlayerUnit.clanRank = typePeace;
+					}
+				}
+				
+			}
+			else if (bActId == 2) // clan details
+			{
+				
+				if(GameScreen.gameState.clanInfo == null)
+				{
+					NetworkSender.getInstance().send((byte)9, "",0,(byte)0);
+					return;
+				}
+				PlayerInfo p=GameScreen.gameState.clanInfo;
+				
+				p.level=paramMessage.getStream().readShort();
+				p.title=paramMessage.getStream().readUTF();
+				p.members=paramMessage.getStream().readShort();
+				p.experience=paramMessage.getStream().readInt();
+				p.maxExperience=paramMessage.getStream().readInt();
+				p.badge=paramMessage.getStream().readByte();
+				p.badgeColor=paramMessage.getStream().readByte();
+				p.funds=paramMessage.getStream().readInt();
+				
+				String clanName = paramMessage.getStream().readUTF();
+				p.notice = GameMidlet.formatText(clanName);
+				// The clan menu is opened only once while noClick is 0; setting it to 1 stops
+				// later detail packets from reopening it, and leaving the clan sets it to -1.
+				if(PlayerUnit.noClick == 0)
+				{
+					
+						if(MainGameCanvas.clanMenu == null)
+						{
+							MainGameCanvas.clanMenu = new TabbedMenu(GameScreen.gameState.clanInfo);
+						}
+						MainGameCanvas.clanMenu.show(MainGameCanvas.playerData);
+						PlayerUnit.noClick = 1;					
+					
+				}
+			
+				// Position and points come after the notice on the wire, so they are read after
+				// the menu may already have been shown.
+				GameScreen.gameState.clanInfo.position = paramMessage.getStream().readByte();
+				
+				GameScreen.gameState.clanInfo.points = paramMessage.getStream().readInt();
+			}
+			else if (bActId == 3) // member list
+			{
+				if(GameScreen.gameState.clanInfo == null)
+				{
+					NetworkSender.getInstance().send((byte)9, "",0,(byte)0);
+					return;
+				}
+				byte numPlayer = paramMessage.getStream().readByte();
+				// The count is a signed byte, so a value above 127 arrives negative and the loop
+				// reads no entries.
+				for(int i=0 ; i< numPlayer;i++ )
+				readCharacterEntry(paramMessage);
+						// The screen state becomes 10 even when the list was empty.
+						ScreenState.state= 10;
+			}
+			
+			else if (bActId == 4) // upgrade materials
+			{       
+				
+
+				if(GameScreen.gameState.clanInfo == null)
+				{
+					NetworkSender.getInstance().send((byte)9, "",0,(byte)0);
+					return;
+				}
+				short id = paramMessage.getStream().readShort();
+				short numberM = paramMessage.getStream().readShort();
+									
+				// Always exactly five material ids follow, regardless of numberM.
+				short[] requestMeterials = new short[5];
+				for(int i=0;i<requestMeterials.length;i++)
+				{
+					requestMeterials[i]= paramMessage.getStream().readShort();
+				}
+				
+				GameScreen.gameState.clanInfo.materialCount = numberM;
+				GameScreen.gameState.clanInfo.upgradeItemId = id;
+
+				GameScreen.gameState.clanInfo.materials = requestMeterials;
+				
+			}
+			else if (bActId == 5) // clan data of an actor
+			{
+				
+				short p_id = paramMessage.getStream().readShort();
+				
+				   Actor g1;
+				
+				// The level, id and rank fields and the emblem byte are read only when the actor
+				// is found; for an unknown actor they stay unread in the stream.
+				if ((g1 = Actor.findActor(p_id, (byte) 0)) != null) {
+					
+					short p_lv = paramMessage.getStream().readShort();
+					short p_nc = paramMessage.getStream().readShort();
+					byte p_js = paramMessage.getStream().readByte();
+					   if(g1.clanInfo==null)
+					   {
+						    g1.clanInfo=new PlayerInfo(p_lv,p_nc,p_js);
+					   }
+					   else
+					   {
+						   // The constructor order is (id, level, rank), matching these
+						   // assignments: p_lv is the id and p_nc the level.
+						   g1.clanInfo.id = p_lv;
+						   g1.clanInfo.level=p_nc;
+						   g1.clanInfo.rank=p_js;
+					   }
+					   
+					   // Identity comparison: only the local player's own actor updates the global
+					   // clan rank.
+					   if(g1 == GameScreen.gameState)
+					   {
+									PlayerUnit.clanRank = p_js;
+					   }
+					   byte typeBIu = paramMessage.getStream().readByte();
+					   g1.clanInfo.emblem = typeBIu;
+						
+				}
+				
+				if (g1 != null && g1.label != null) {
+					g1.label.refresh();
+				}
+			}
+			else if (bActId == 8) // clan chat
+			{
+				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+				return;
+				readChatMessage(paramMessage,0);
+				MainGameCanvas.clanMenu.selectTab(MainGameCanvas.clanMenu.chatTab);
+			}
+			else if (bActId == 7)
+			{
+			
+				ChatMessage.addNotice(paramMessage.getStream().readInt(), (byte) 6,
+						paramMessage.getStream().readUTF(), Strings.noticeTitle, 0, 0);
+						
+			}
+			else if (bActId==9) // reload clan chat
+			{
+				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+					return;
+					// Old messages are cleared before the count is read, so a failed read leaves
+					// an empty chat.
+					GameScreen.gameState.clanInfo.messages.clear();
+					short count=paramMessage.getStream().readShort();
+					for(int i=0;i<count;i++)
+						readChatMessage(paramMessage,0);
+			}
+			else if (bActId==11)
+			{
+			
+				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+					return;
+					short idMem=paramMessage.getStream().readShort();
+						MainGameCanvas.clanMenu.chatTab.removeById(idMem);
+			}
+			else if (bActId==10) // actor left the clan
+			{
+	
+				Actor g1;
+				// The id is read before the lookup, so the stream stays aligned whether or not the
+				// actor exists.
+				if ((g1 = Actor.findActor((int) paramMessage.getStream().readShort(), (byte) 0)
+		                ) != null)
+		        {
+		            if (g1.clanInfo != null)
+		               g1.clanInfo=null;
+		        }
+				// If the actor was not found g1 is null and never equals the player, so nothing
+				// closes.
+				if (g1 == GameScreen.gameState) {
+					  if (MainGameCanvas.currentScreen == MainGameCanvas.clanMenu) {
+						
+						MainGameCanvas.playerData.reset();
+						MainGameCanvas.clanMenu =null;
+						PlayerUnit.noClick = -1;
+				
+					}
+				}
+			}
+			else if (bActId == 12) // member added or removed
+			{
+				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+				return;
+				byte actType = paramMessage.getStream().readByte();
+					if(actType==0) // them thanh vien
+					{	
+						// Sub-type 0 adds or refreshes a member; sub-type 1 removes by name.
+						// Either way the member tab is selected afterwards.
+						readCharacterEntry(paramMessage);
+					}
+					else if(actType == 1)
+					{
+						String name = paramMessage.getStream().readUTF();
+						TabbedMenu.removeItemByName(name);
+						
+					}
+					MainGameCanvas.clanMenu.selectTab(MainGameCanvas.clanMenu.memberTab);
+			}
+			else if (bActId == 13) // donation
+			{
+				
+				int yen = paramMessage.getStream().readInt();
+                HeLabels.tickerE.setValue(yen);
+                
+                int ruby = paramMessage.getStream().readInt();
+                
+                ChatMessage chatG = TabbedMenu.findItemById(GameScreen.gameState.id);
+                if (chatG != null)
+                {
+                	chatG.numdo = ruby;
+                	
+                }
+			}
+			else if (bActId == 14) // clan notice
+			{
+				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+				return;
+					String noticeC = paramMessage.getStream().readUTF();
+					GameScreen.gameState.clanInfo.notice=noticeC;
+					MainGameCanvas.clanMenu.noticeTab.setText(noticeC, MainGameCanvas.clanMenu.noticeTab.width-6);
+			  		MainGameCanvas.clanMenu.selectTab(MainGameCanvas.clanMenu.noticeTab);
+			}
+			else if (bActId==15) // skill bar ids
+			{
+				
+				short[] skillMartial = new short[5];
+				for(int i = 0 ; i< 5 ; i++)
+				{
+				 skillMartial[i] = paramMessage.getStream().readShort();
+				}
+				 		
+				// Bars beyond the five received ids keep their previous skill.
+				for (int i = 0; i < PlayerUnit.skillBars.length; i++) {
+                    SkillBar kb = PlayerUnit.skillBars[i];
+                    if (i < skillMartial.length) {
+                        kb.skillId = skillMartial[i];
+                    }
+                }
+				
+			}
+			else if (bActId==16)
+			{
+				
+				if(GameScreen.gameState.clanInfo == null)
+				return;
+				GameScreen.gameState.clanInfo.tier = paramMessage.getStream().readByte();
+				GameScreen.gameState.clanInfo.experience= paramMessage.getStream().readInt();
+				
+			}
+			else if (bActId==17)
+			{
+				if(GameScreen.gameState.clanInfo == null)
+				return;
+				GameScreen.gameState.clanInfo.progress = paramMessage.getStream().readInt();
+				GameScreen.gameState.clanInfo.progressMax= paramMessage.getStream().readInt();
+			}
+			else if(bActId==19){
+					readExtraBag(paramMessage);
+                } else if (bActId == 20) { // private messages
+				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+					return;
+				
+				MainGameCanvas.clanMenu.privateTab.messages.clear();
+				// Private messages carry no count; entries are read until the stream is exhausted,
+				// so any trailing data would be parsed as a message.
+				while(paramMessage.getStream().available() > 0)
+				{
+						readChatMessage(paramMessage,1);	
+				}
+				MainGameCanvas.clanMenu.selectTab(MainGameCanvas.clanMenu.privateTab);
+				
+			}
+			else if (bActId==21)
+			{
+					String cmd=paramMessage.getStream().readUTF();
+		  			if(MainGameCanvas.currentScreen==MainGameCanvas.petScreen)
+		  			{
+						MainGameCanvas.playerData.reset();
+						
+					}
+		  			MainGameCanvas.showMessage(cmd);
+				
+			}
+			else
+			{
+				return;
+			}
+	      
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+
+	/**
+	 * Looks up the member by name and reuses the entry if present; only new entries are appended
+	 * to the member list, so repeats update in place instead of duplicating.
+	 */
+	private static void readCharacterEntry(PacketReader paramMessage) 
+	{
+		try
+		{
+			short idpc = paramMessage.getStream().readShort();
+			String name = paramMessage.getStream().readUTF();
+			ChatMessage chat = TabbedMenu.findItemByName(name);
+			boolean newEnter = false;
+			if(chat == null)
+				{
+				newEnter = true;
+				chat = new ChatMessage(idpc);
+				}
+			
+			short lv = paramMessage.getStream().readShort();
+			byte chusv = paramMessage.getStream().readByte();
+			short numdo = paramMessage.getStream().readShort();
+			short numruby = paramMessage.getStream().readShort();
+			short numq = paramMessage.getStream().readShort();
+			int congHien = paramMessage.getStream().readInt();
+			chat.name=name;
+			chat.level = lv;
+			chat.position = chusv;
+			chat.numdo = numdo;
+			chat.numruby = numruby;
+			chat.numq = numq;
+			chat.congHien=congHien;
+			// The built string is never used; the appends cost time but read nothing from the
+			// stream.
+			StringBuffer sb = new StringBuffer();
+			sb.append("name=");
+			sb.append(name);
+			sb.append(" lv=");
+			sb.append(lv);
+			sb.append("chucvu=");
+			sb.append(chat.position);
+			sb.append("numdo=");
+			sb.append(numdo);
+			sb.append("numq=");
+			sb.append(numq);
+			sb.append("numruby=");
+			sb.append(numruby);
+			sb.append("congHien=");
+			sb.append(congHien);
+			// Arguments are evaluated left to right, so the three shorts are passed in wire order.
+			chat.setAppearance(paramMessage.getStream().readShort(),paramMessage.getStream().readShort(),paramMessage.getStream().readShort());
+			chat.status=paramMessage.getStream().readByte();
+			if(newEnter)
+			{
+				GameScreen.gameState.clanInfo.memberList.add(chat);
+			}
+			// When the entry is the local player, the global clan rank follows its position.
+			if(name.compareTo(GameScreen.gameState.name)==0)
+			{
+				PlayerUnit.clanRank = chat.position;
+			}
+			if(MainGameCanvas.clanMenu == null)
+				return;
+			MainGameCanvas.clanMenu.memberTab.reload();
+			
+		}
+		catch (Exception localException1)
+		{
+			localException1.printStackTrace();
+		}
+	}
+	/**
+	 * typeMess 0 writes to the clan chat tab, 1 to the private tab; both tabs must already exist.
+	 * Message types other than -4, -3, -2, -1 and 1 are read and dropped.
+	 */
+	private static void readChatMessage(PacketReader paramMessage,int typeMess) 
+	{
+		try
+		{
+			byte b = paramMessage.getStream().readByte();
+			short origId= paramMessage.getStream().readShort();
+			short chID = paramMessage.getStream().readShort();
+			String from = paramMessage.getStream().readUTF();
+			String message = paramMessage.getStream().readUTF();
+			// The server timestamp is shifted by the client's stored offset before display.
+			long timeS = paramMessage.getStream().readLong() - MainGameCanvas.timeOffset;
+			if(typeMess == 0)
+			{
+				ChatLog log = MainGameCanvas.clanMenu.chatTab;
+				ChatMessage chatClan = TabbedMenu.findItemByName(from);
+				String chClan = "";
+				if (chatClan != null) {
+					chClan = ChatMessage.positionName(chatClan.position);
+				}
+				if (b == -1) {
+					// own messages are shown differently
+					if (chID == GameScreen.gameState.id) {
+						log.addMessage(origId, message, from, chClan, (byte) 1, (byte) -1, chID, timeS);
+					} else {
+						log.addMessage(origId, message, from, chClan, (byte) 0, (byte) -1, chID, timeS);
+					}
+				} else if (b == 1) {
+					log.addMessage(origId, message, from, "", (byte) 3, (byte) 1, chID, timeS);
+				} else if (b == -2) {
+					log.addMessage(origId, message, from, "", (byte) 2, (byte) -1, chID, timeS);
+				} else if (b == -3) {
+					// For type -3 the sender field is replaced by the server name and the original
+					// sender is shown as the tag.
+					log.addMessage(origId, message, Strings.serverName, from, (byte) 3, (byte) -1, chID, timeS);
+				} else if (b == -4) {
+					log.addMessage(origId, message, from, chClan, (byte) 5, (byte) -1, chID, timeS);
+				}
+				
+			}
+			else if (typeMess == 1)
+			{
+				InfoPanel infoPan= MainGameCanvas.clanMenu.privateTab;
+				ChatMessage chat= TabbedMenu.findItemByName(from);
+				String chClan="";
+				if(chat != null)
+				{
+					chClan=ChatMessage.positionName(chat.position);
+				}
+				infoPan.addMessage(origId,message, from,chClan, (byte)9, (byte)-1,chID,timeS);
+			}
+		}
+		catch (Exception localException1)
+		{
+			localException1.printStackTrace();
+		}
+	}
+	
+	
+	public final void handlePetUpdate(PacketReader paramReadMessage)
+	{
+		try
+		{
+			byte com = paramReadMessage.getStream().readByte();
+			// Every non-zero command needs a current slot, so one is created if missing; command 0
+			// always replaces it and shows it.
+			if (com != 0) {
+				if (Slot.current == null) {
+					Slot.current = new Slot((byte) 7, -1);
+				}
+			}
+			if (com == 0) {
+				Slot.current = new Slot((byte) 7, -1);
+				Slot.current.show(MainGameCanvas.playerData);
+			} else if (com == 1) {
+				byte t = paramReadMessage.getStream().readByte();
+				short idItem = paramReadMessage.getStream().readShort();
+				Item i = Item.find((byte) 3, idItem,
+						PlayerUnit.items);
+				if (i != null) {
+					// t selects the slot: 0 records the first item, 1 the armor item. t also
+					// indexes UpgradeScreen.items, so it must be within that array.
+					if (t == 0) {
+						slotA = idItem;
+
+					} else if (t == 1) {
+						armorSlotId = idItem;
+					}
+					// A one-count copy is placed in the slot so the inventory item itself is not
+					// altered.
+					Item eqI = new Item((byte) 3, i.itemId, i.iconId, (short) 1,
+							i.state, i.title);
+					UpgradeScreen.items[t] = eqI;
+				}
+
+			}
+			else if(com == 3){
+							String punchTime=paramReadMessage.getStream().readUTF();
+							Slot.current.inviteTime=punchTime;
+							channel=paramReadMessage.getStream().readByte();
+							Slot.current.inviteState=1;
+							
+			} 
+			else if(com == 2){
+				short idPet=paramReadMessage.getStream().readShort();
+				Slot.current.inviteId=idPet;
+				ObjectList obj2 = new ObjectList();
+				// The confirm button shows the inviter id and uses the default action; the prompt
+				// is built from the same id.
+				Widget okB = new Widget(""+Slot.current.inviteId,4,this);
+				okB.setAction(defaultAction,1,1,0);
+				obj2.add(okB);
+				Widget cancelId=new Widget(Strings.cancelLabel,1,0,this);
+				obj2.add(cancelId);
+				MainGameCanvas.createFrame(Strings.invitePrompt+Slot.current.inviteId+" "+Strings.inviteQuestion+"?",obj2,false);
+			}
+		}
+		catch (Exception ex)
+		{
+		}
+	}
+	
+	public static void readBuffUpdate(PacketReader paramReadMessage) { 
+		try {
+			
+
+			byte status = paramReadMessage.getStream().readByte();
+			// Sub-types: 0 adds a buff, 1 stores new timing on the first buff of that type, 2
+			// moves it to state 1 with the remaining time, 3 moves it to state 3. Updates touch
+			// only the first match, so duplicate types beyond the first are left unchanged.
+			if (status == 0)// add
+			{
+				byte idType = paramReadMessage.getStream().readByte();
+				int appearTime = paramReadMessage.getStream().readInt();
+				int durationTime = paramReadMessage.getStream().readInt();
+				
+                Buff eff = new Buff(idType);
+                eff.appearTime = appearTime;
+                eff.durationTime = durationTime;
+                GameScreen.bigBossList.add(eff);
+            }
+			else if (status == 1)// update
+			{
+				byte idType = paramReadMessage.getStream().readByte();
+				int appearTime = paramReadMessage.getStream().readInt();
+				int durationTime = paramReadMessage.getStream().readInt();
+
+				for (int i = 0; i < GameScreen.bigBossList.size(); i++) {
+					Buff eff = (Buff) GameScreen.bigBossList.get(i);
+					if (eff.type == idType) {
+						eff.updatedAppearTime = appearTime;
+						eff.updatedDurationTime = durationTime;
+						break;
+					}
+				}
+
+			} else if (status == 2)// stop
+			{
+				byte idType = paramReadMessage.getStream().readByte();
+				int tmp = paramReadMessage.getStream().readInt();
+				
+				   for (int i = 0; i < GameScreen.bigBossList.size(); i++) {
+                        Buff eff = (Buff) GameScreen.bigBossList.get(i);
+                        if (eff.type == idType) {
+                            eff.setState((byte) 1);
+                            eff.remainingTime = tmp;
+                            break;
+                        }
+                    }
+				
+			} else if (status == 3)// delete
+			{
+				  byte idTypeBuff = paramReadMessage.getStream().readByte();
+                   
+                    for (int i = 0; i < GameScreen.bigBossList.size(); i++) {
+                        Buff eff = (Buff) GameScreen.bigBossList.get(i);
+                        if (eff.type == idTypeBuff) {
+                            eff.setState((byte) 3);
+                            break;
+                        }
+                    }
+                   
+			}
+		} catch (Exception localException1) {
+
+		}
+	 }
+
+	public static void handleInventoryPacket(PacketReader paramReadMessage) {
+		
+		try{
+			byte typeAct=paramReadMessage.getStream().readByte();
+			if(typeAct==0)
+			{
+				short timeRefresh=paramReadMessage.getStream().readShort();
+				short idMon=paramReadMessage.getStream().readShort();
+				short idItem=paramReadMessage.getStream().readShort();
+				byte typeItem=paramReadMessage.getStream().readByte();
+				// If the monster is not known yet the drop is queued as pending, to be applied
+				// when it appears.
+				Actor go=Actor.findMonster(idMon);
+				if(go==null)
+				{
+					PendingItem  p=new PendingItem(timeRefresh,idMon,idItem,typeItem);
+					GameScreen.addPending(p);
+				} else
+				{
+					go.setDrop(timeRefresh,idItem,typeItem);
+				}
+				
+			}
+			else if(typeAct==1)
+			{
+				short timeRefresh=paramReadMessage.getStream().readShort();
+				short idMon=paramReadMessage.getStream().readShort();
+				Actor go=Actor.findMonster(idMon);
+				if(go!=null)
+				{
+					go.dropped=true;
+				}
+				
+			}
+			// Plain if, not else-if, but typeAct 0 and 1 never reach 3 or 4, so behaviour matches
+			// a chain.
+			if(typeAct==3)
+			{
+				
+				short idPlayer=paramReadMessage.getStream().readShort();
+				
+				ObjectList arrBag=new ObjectList();
+				
+				// The short read into idPlayer is the number of pet bag entries that follow.
+				for(int i=0;i<idPlayer;i++)
+				{
+					short id=paramReadMessage.getStream().readShort();
+					String name=paramReadMessage.getStream().readUTF();
+					String descIdPet = paramReadMessage.getStream().readUTF();
+					short idIcon=paramReadMessage.getStream().readShort();
+					byte typeBag=paramReadMessage.getStream().readByte();
+					StringBuffer sb = new StringBuffer();
+						sb.append("PET_INVEN ");
+						sb.append(id);
+						sb.append(" ");
+						sb.append(idIcon);
+						sb.append(" ");
+						sb.append(typeBag);
+						sb.toString();
+					Item itemE=new Item(typeBag, id,idIcon, name, (byte)0);
+					itemE.displayName=name;
+					itemE.description=descIdPet;
+					byte active = paramReadMessage.getStream().readByte();
+					if(active == 1)
+					{
+						itemE.setStateLabel(Strings.activeLabel, (byte) 1);
+						itemE.state=1;
+					}
+					byte cItem=paramReadMessage.getStream().readByte();
+					// cItem is signed; values above 127 read as negative and add no options.
+					for(int j=0;j<cItem;j++)
+					{
+						itemE.addOption(paramReadMessage.getStream().readByte(), paramReadMessage.getStream().readShort(), ItemConstants.optionColor, (byte) 1);
+					}
+					arrBag.add(itemE);
+					
+				}
+				
+				// The pet screen and its inventory tab are rebuilt on every list, replacing
+				// earlier instances.
+				MainGameCanvas.petScreen =new TabScreen(HeLabels.panelWidth,(byte)0);
+				ObjectList b = new ObjectList();
+				
+        		MainGameCanvas.petScreen.showClose=false;
+        		MainGameCanvas.petInventory= new InventoryTab(Strings.petBagTitle,arrBag,(byte) 7, HeLabels.panelWidth);
+        		   
+        		MainGameCanvas.petInventory.init();
+        		b.add(MainGameCanvas.petInventory);
+        		
+        		MainGameCanvas.petScreen.setTabs(b);
+        		
+        		MainGameCanvas.petScreen.selectedTab=0;
+        		MainGameCanvas.petScreen.show(MainGameCanvas.playerData);
+        		MainGameCanvas.petScreen.displayMode=1;
+        		MainGameCanvas.petScreen.refresh();
+				return;
+        		
+			}
+			
+        if (typeAct== 4) {
+            
+            short idItem = paramReadMessage.getStream().readShort();
+
+            new StringBuffer("action use idIcon ").append(idItem).toString();
+            // Requires petInventory from a prior list packet; otherwise the null access is
+            // swallowed by the catch.
+            MainGameCanvas.petInventory.useIcon(idItem);
+        }
+		}catch(Exception e){
+			
+		}	
+	}
+	 
+	 
+
+	 public static void readOptionMenu(PacketReader paramReadMessage) { 
+			try
+			{
+
+				short id = paramReadMessage.getStream().readShort();
+				String s = paramReadMessage.getStream().readUTF();
+				// The option count is a signed byte; a negative value makes the array allocation
+				// throw, and the menu is not shown.
+				String options[] = new String[paramReadMessage.getStream().readByte()];
+				for (int i = 0; i < options.length; i++)
+				{
+					options[i] = paramReadMessage.getStream().readUTF();
+				}
+
+				MainGameCanvas.currentDialog = MainGameCanvas.createMenu(options,s,id);
+
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
+		}
+
+	public static void onOpenWindow(PacketReader packet) {
+		try {
+			byte mode = packet.stream().readByte();
+
+			NetState.inputWidget = new Widget(Strings.inputLabel, 3,
+					MainGameCanvas.inputStyle);
+			NetState.dialog = new Dialog();
+			NetState.dialog.setup(Strings.inputTitle,
+					Strings.inputHint, (short) 0, NetState.inputWidget,
+					Strings.confirmLabel);
+
+			if (mode == 1) {
+				NetState.dialog.addOption(Strings.extraOptionLabel);
+			}
+
+			MainGameCanvas.showDialog(NetState.dialog);
+
+		} catch (Exception e) {
+
+		}
+	}
+
+	public final void readPendingRequest(PacketReader packet) {
+		try {
+			short code;
+			mode = 0;
+			// The previous map id is recorded before any read, so it is kept even when the load is
+			// deferred or fails.
+			MainGameCanvas.world.previousMapId = MainGameCanvas.world.mapId;
+			// A deferred code keeps the packet to be loaded later
+			if (tryLocalTrigger(code = packet.stream().readShort())) {
+				this.index = code;
+				this.packet = packet;
+				ready = true;
+				return;
+			}
+			this.loadScreenData(packet, code);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void loadScreenData(PacketReader packet, short code) {
+		try {
+			MainGameCanvas.scene.reset();
+			GameScreen.clearScreen();
+			// Maps are cached under the decimal string of their code; on a miss the map is
+			// requested and this packet is dropped, so nothing past the code is read.
+			MapData mapData = (MapData) MapData.cache.get(""
+					+ code);
+			if (mapData == null) {
+				NetworkSender.getInstance().requestMap(code);
+				return;
+			}
+			MainGameCanvas.world.mapId = code;
+			// The title is cleared first and only set again near the end, so a load that throws
+			// part way leaves it empty.
+			Cursor.mapTitle = "";
+			MainGameCanvas.scene.style = packet.stream()
+					.readByte();
+			byte spawnSlot = packet.stream().readByte();
+			GameScreen.player.target = null;
+			GameScreen.player.posX = packet.stream().readShort();
+			GameScreen.player.posY = packet.stream().readShort();
+			// The destination is set to the spawn position so the player does not walk toward a
+			// target left over from the last map.
+			GameScreen.player.destX = GameScreen.player.posX;
+			GameScreen.player.destY = GameScreen.player.posY;
+			GameScreen.player.hp = packet.stream().readInt();
+			GameScreen.player.maxHp = packet.stream().readInt();
+			GameScreen.player.mp = packet.stream().readInt();
+			GameScreen.player.maxMp = packet.stream().readInt();
+			byte moveAnim = packet.stream().readByte();
+			// These checks see the scene type of the map being left, because the new type is read
+			// only on the next line.
+			if (GameConfig.sceneType == 3) {
+				GameScreen.player.active = false;
+			} else if (GameConfig.sceneType == 4) {
+				DataSaver.save(DataSaver.current);
+			}
+			// Every later check in this method uses the new scene type.
+			GameConfig.sceneType = packet.stream().readByte();
+			if (GameConfig.sceneType == 1 && isSpecialScene()) {
+				GameScreen.fadeTimer = 60;
+			}
+			// A value of 1 means a full load: tiles, theme and particles are replaced, and the
+			// player is placed from the spawn slot further down.
+			if (moveAnim == 1) {
+				GameConfig.fullLoad = true;
+				MainGameCanvas.world.loadTiles(mapData.tiles);
+				MainGameCanvas.scene.theme = mapData.theme;
+				GameConfig.particles.clear();
+				// Maps 157, 159 and 161 are loaded without their particles; the list is still
+				// cleared first, so none from the last map remain.
+				if (MainGameCanvas.world.mapId != 157
+						&& MainGameCanvas.world.mapId != 159
+						&& MainGameCanvas.world.mapId != 161) {
+					for (int i = 0; i < mapData.particles.size(); i++) {
+						Particle particle = (Particle) mapData.particles.get(i);
+						GameConfig.particles.add(particle);
+					}
+				}
+			}
+			if (moveAnim == 0) {
+				GameConfig.fullLoad = false;
+				if (GameConfig.sceneType == 5) {
+					buildLayout(false);
+				} else if (GameConfig.sceneType == 8) {
+					Music.start();
+				} else if (GameConfig.sceneType == 12) {
+					AxeTrapLevel.start();
+				}
+			}
+			GameSession.skyColor = mapData.skyColor;
+			GameSession.groundColor = mapData.groundColor;
+			GameSession.changed = true;
+			if (moveAnim == 1) {
+				MainGameCanvas.mainScreen.placePlayer(spawnSlot);
+			}
+			byte dialogType = packet.stream().readByte();
+			byte modeSelectLimit = packet.stream().readByte();
+			GameSession.weather = packet.stream().readByte();
+			// A negative dialog type, or compact mode, clears any hint left from the last map.
+			if (dialogType >= 0 && !MainGameCanvas.compactMode) {
+				GameScreen.hint =
+						new Dialog2(dialogType, modeSelectLimit);
+			} else {
+				GameScreen.hint = null;
+			}
+
+			if (GameConfig.sceneType == 3) {
+				NetworkSender.getInstance().sendState((byte) 0);
+				PlayerUnit.state = PlayerUnit.idleState;
+				byte partySize;
+				// The server sends a count followed by count pairs of bytes; a negative count
+				// makes the matrix creation throw, and the catch below stops the rest of the load.
+				Actor.teamSlots = ArrayUtil.createByteMatrix(partySize = packet.stream()
+						.readByte(), 2);
+				for (int i = 0; i < partySize; i++) {
+					for (int j = 0; j < 2; j++) {
+						Actor.teamSlots[i][j] = packet.stream()
+								.readByte();
+					}
+				}
+				PlayerUnit.arenaName = packet.stream().readUTF();
+			}
+			Cursor.mapTitle = mapData.title;
+			// Scene type 4 puts the player on a mount built from their own sprite and position,
+			// and returns before the mount is cleared below.
+			if (GameConfig.sceneType == 4) {
+				GameScreen.player.mount = new Monster(
+						GameScreen.player.spriteId, GameScreen.player.posX,
+						GameScreen.player.posY, 0,
+						(byte) GameScreen.player.direction);
+				GameScreen.player.setAction(4, 3);
+				GameScreen.player.actionState = 4;
+				if (!MainGameCanvas.compactMode) {
+					GameScreen.modeHint = new Dialog2(
+							(byte) 4, (byte) 0);
+				}
+				return;
+			}
+			// Only a full load outside scene type 5 reaches the reset below, which removes the
+			// mount and the mode hint.
+			if (!GameConfig.fullLoad) {
+				return;
+			}
+			if (GameConfig.sceneType == 5) {
+				return;
+			}
+			GameScreen.player.mount = null;
+			GameScreen.player.setAction(7, 7);
+			GameScreen.modeHint = null;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void handleSetFlag(PacketReader packet) {
+		try {
+			byte flag = packet.stream().readByte();
+			Cursor.setMode(flag);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleUpdateEntries(PacketReader packet) {
+		try {
+			byte action;
+			if ((action = packet.stream().readByte()) == 0) {
+				String title = packet.stream().readUTF();
+				byte entryCount = packet.stream().readByte();
+				ObjectList elements = new ObjectList();
+				for (int i = 0; i < entryCount; i++) {
+					ItemEntry entry = new ItemEntry(
+							packet.stream().readUTF(),
+							packet.stream().readUTF(),
+							packet.stream().readInt(),
+							packet.stream().readInt(),
+							packet.stream().readShort(),
+							packet.stream().readByte());
+					elements.add(entry);
+				}
+				ShopDialog shopDialog;
+				MainGameCanvas.showDialog(shopDialog = MainGameCanvas
+						.createShopDialog(title, elements));
+			} else if (action == 1) {
+				byte entryIndex = packet.stream().readByte();
+				// An update for an index outside the open list is ignored; its state byte stays
+				// unread, which is harmless since nothing more is read.
+				if (ShopDialog.entries == null || entryIndex < 0
+						|| entryIndex >= ShopDialog.entries.size()) {
+					return;
+				}
+				ItemEntry updatedEntry;
+				(updatedEntry = (ItemEntry) ShopDialog.entries
+						.get(entryIndex)).state = packet.stream().readByte();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void handleBuildList(PacketReader packet) {
+		try {
+			ObjectList listElements = new ObjectList();
+			byte elementCount = packet.stream().readByte();
+			// The menu dialog is shown again after each element is added, so the last call holds
+			// the full list; with a count of zero no dialog is shown.
+			for (int i = 0; i < elementCount; i++) {
+				MenuOption element;
+				(element = new MenuOption()).type = packet.stream()
+						.readByte();
+				// Types 0 and 2 carry two strings and type 1 carries four; any other type reads
+				// none, and in every case the action byte comes next.
+				if (element.type == 0 || element.type == 2) {
+					element.texts = new String[2];
+					element.texts[0] = packet.stream().readUTF();
+					element.texts[1] = packet.stream().readUTF();
+				} else if (element.type == 1) {
+					element.texts = new String[4];
+					element.texts[0] = packet.stream().readUTF();
+					element.texts[1] = packet.stream().readUTF();
+					element.texts[2] = packet.stream().readUTF();
+					element.texts[3] = packet.stream().readUTF();
+				}
+				element.action = packet.stream().readByte();
+				listElements.add(element);
+				MenuDialog widget;
+				MainGameCanvas.showDialog(widget = MainGameCanvas
+						.createMenuDialog(listElements));
+			}
+		} catch (Exception e) {
+
+		}
+	}
+
+	public static void handleStoreBlock(PacketReader packet) {
+		try {
+			short code = packet.stream().readShort();
+			byte itemCount = packet.stream().readByte();
+			InventoryBlock block = new InventoryBlock(
+					itemCount);
+			// The loop runs over the block's own array, so the number of entries read depends on
+			// InventoryBlock using itemCount as its length.
+			for (int i = 0; i < block.entries.length; i++) {
+				InventoryEntry entry;
+				entry = block.entries[i] = new InventoryEntry();
+				entry.itemId = packet.stream().readShort();
+				entry.slot = packet.stream().readByte();
+				entry.amount = packet.stream().readByte();
+			}
+			CharPartTable.blocks.put("" + code, block);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void handleSetItemState(PacketReader packet) {
+		try {
+			short itemId;
+			Actor item;
+			if ((item = Actor.find(itemId = packet
+							.stream().readShort(), (byte) 0)) == null) {
+				return;
+			}
+			item.status = 0;
+			item.timer = packet.stream().readInt();
+			byte condition;
+			// Condition 1 maps to status 6 and conditions 2 and 3 to status 1; above 10 the status
+			// stays 0, and every other value ends as 4.
+			if ((condition = packet.stream().readByte()) == 1) {
+				item.status = 6;
+				return;
+			} else if (condition == 2 || condition == 3) {
+				item.status = 1;
+				return;
+			} else if (condition > 10) {
+				return;
+			}
+			item.status = 4;
+		} catch (Exception e) {
+
+		}
+	}
+
+	public static void handleOpenForm(PacketReader packet) {
+		try {
+			byte formType = packet.stream().readByte();
+			String formTitle = packet.stream().readUTF();
+			if (formType == 0) {
+				ObjectList widgets = new ObjectList();
+				widgets.add(InventoryTab.acceptOption);
+				widgets.add(InventoryTab.cancelOption);
+				MainGameCanvas.showOptions(formTitle, widgets,
+						true);
+				return;
+			}
+			if (formType == 1) {
+				ObjectList optionList = new ObjectList();
+				byte optionCount = packet.stream()
+						.readByte();
+				for (int i = 0; i < optionCount; i++) {
+					byte iconId = packet.stream().readByte();
+					String optionText = packet.stream()
+							.readUTF();
+					short index = packet.stream().readShort();
+					Item item = new Item(iconId,
+							(short) i, index, (short) 0,
+							(byte) 0, (byte) 0);
+					item.name = optionText;
+					optionList.add(item);
+				}
+				MessageDialog messageDialog;
+				(messageDialog = new MessageDialog()).setContent(formTitle, optionList,
+						null, true);
+				MainGameCanvas.openWindow(messageDialog);
+				return;
+			}
+			if (formType != 2) {
+				return;
+			}
+			if (MainGameCanvas.currentScreen != MainGameCanvas.mainScreen) {
+				MainGameCanvas.mainScreen.activate();
+			}
+			MainGameCanvas.showMessage(formTitle);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void handleRefreshItem(PacketReader packet) {
+		try {
+			short code;
+			Actor item = Actor.find(
+					code = packet.stream().readShort(),(byte) 2);
+			// The flag byte is read before the null check, so the whole message is consumed even
+			// when the actor is not found.
+			byte flag = packet.stream().readByte();
+			if (item == null) {
+				return;
+			}
+			item.flags = flag;
+			item.refresh();
+		} catch (Exception e) {
+
+		}
+	}
+
+	public static void handleItemDrop(PacketReader packet) {
+		try {
+			short code = packet.stream().readShort();
+			byte type = packet.stream().readByte();
+			Actor actor = Actor.find(code, type);
+			// Both fields are read before the null check, so the whole message is consumed; a
+			// delay of -1 leaves the pickup timer as it was.
+			short pickupDelay = packet.stream()
+					.readShort();
+			String pickupRestrictor = packet.stream()
+					.readUTF();
+			if (actor == null) {
+				return;
+			}
+			actor.pickupDelay = pickupDelay;
+			if (pickupDelay != -1) {
+				actor.pickupTimer = pickupDelay;
+			}
+			actor.dropTime = MainGameCanvas.currentTime;
+			actor.ownerName = pickupRestrictor;
+
+			new StringBuffer()
+					.append("item drop id cat ")
+					.append(code)
+					.append(" - ")
+					.append(type)
+					.append(" namePlayer =")
+					.append(pickupRestrictor)
+					.append("!").toString();
+		} catch (Exception e) {
+
+		}
+	}
+
+	public static void handleItemUpdate(PacketReader packet) {
+		try {
+			Actor actor;
+			if ((actor = Actor
+					.find(packet.stream().readShort(),
+							packet.stream().readByte())) == null) {
+				return;
+			}
+			byte stateIndex = packet.stream().readByte();
+			short newState = packet.stream().readShort();
+			// Index 0 changes only the displayed value, and only for the local player; index 6
+			// applies the state to any actor; all other indexes change nothing.
+			if (actor.id == GameScreen.player.id && stateIndex == 0) {
+				actor.displayValue = newState;
+			}
+			if (stateIndex != 6) {
+				return;
+			}
+			actor.applyState(newState);
+
+		} catch (Exception e) {
+
+		}
+	}
+
+	public final void handleInventoryPanel(PacketReader packet) {
+		try {
+			byte mode;
+			if ((mode = packet.stream().readByte()) == 2) {
+				int panelY;
+
+				// The panel is centred on its height and clamped at 0, so it never starts above
+				// the screen top.
+				if ((panelY = ScreenSize.height - (130 + Labels.panelHeight) / 2) < 0) {
+					panelY = 0;
+				}
+				MainGameCanvas.chatPanel = new ChatPanel(
+						panelY, (byte) 0);
+				ObjectList tabs = new ObjectList();
+				tabs.add(new ChatButton(Strings.firstTabLabel, null,
+						MainGameCanvas.chatPanel, (byte) 0));
+				// Tabs are set before the rest are added; the later tabs still appear as long as
+				// the panel keeps this list instead of a copy.
+				MainGameCanvas.chatPanel.setTabs(tabs);
+				tabs.add(new ChatButton(Strings.secondTabLabel, null,
+						MainGameCanvas.chatPanel, (byte) 1));
+				tabs.add(new ChatButton(Strings.thirdTabLabel, null,
+						MainGameCanvas.chatPanel, (byte) 2));
+				tabs.add(new ChatButton(Strings.fourthTabLabel, null,
+						MainGameCanvas.chatPanel, (byte) 5));
+				tabs.add(new ChatButton(Strings.fifthTabLabel, null,
+						MainGameCanvas.chatPanel, (byte) 6));
+				tabs.add(new ChatButton(Strings.sixthTabLabel, null,
+						MainGameCanvas.chatPanel, (byte) 3));
+				MainGameCanvas.inventoryTab = new InventoryTab(
+						Strings.inventoryLabel, PlayerUnit.inventory, (byte) 5,
+						panelY);
+				MainGameCanvas.inventoryTab.init();
+				tabs.add(MainGameCanvas.inventoryTab);
+				MainGameCanvas.chatPanel.selectedTab = 0;
+				MainGameCanvas.chatPanel
+						.show(MainGameCanvas.mainScreen);
+				MainGameCanvas.chatPanel.refresh();
+				return;
+			}
+			if (mode == 3) {
+				if (MainGameCanvas.chatPanel == null) {
+					return;
+				}
+				byte category = packet.stream().readByte();
+				short itemCount = packet.stream().readShort();
+				ObjectList itemList = new ObjectList();
+				// Mode 3 lists only equipment entries, each followed by price, option and sale
+				// type.
+				for (int i = 0; i < itemCount; i++) {
+					Item item;
+					(item = readEquipment(packet)).price = packet.stream().readInt();
+					item.applyOption(packet.stream().readInt());
+					item.saleType = packet
+							.stream().readByte();
+					itemList.add(item);
+				}
+				MainGameCanvas.chatPanel
+						.setItems(category, itemList);
+				return;
+			}
+			if (mode == 8) {
+				byte pageCount;
+				byte[] pageConfig = new byte[pageCount = packet
+						.stream().readByte()];
+				for (int i = 0; i < pageCount; i++) {
+					pageConfig[i] = 0;
+				}
+				ByteBlob blob;
+				(blob = new ByteBlob()).init(pageConfig,
+						(byte) 1);
+				MainGameCanvas.openWindow(blob);
+				return;
+			}
+			if (mode == 9) {
+				if (MainGameCanvas.chatPanel == null) {
+					return;
+				}
+				byte category = packet.stream().readByte();
+				short itemCount = packet.stream().readShort();
+				ObjectList itemList = new ObjectList();
+				for (int i = 0; i < itemCount; i++) {
+					byte typeId;
+					Item item;
+					// Type 3 is read as equipment; other types go through readItem, which returns
+					// null for types other than 4 and 7, and the price read then throws and ends
+					// the list.
+					if ((typeId = packet
+							.stream().readByte()) == 3) {
+						item = readEquipment(packet);
+					} else {
+						item = readItem(packet, typeId);
+					}
+					item.price = packet.stream().readInt();
+					item.applyOption(packet.stream().readInt());
+					item.saleType = packet
+							.stream().readByte();
+					itemList.add(item);
+				}
+				MainGameCanvas.chatPanel.setItems(category,
+						itemList);
+				return;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static Item readItem(PacketReader packet, byte type) {
+		try {
+			short quantity = packet.stream().readShort();
+			short itemClass = packet.stream().readShort();
+			short grade = packet.stream().readShort();
+			Item item = null;
+			// The quantity, class and grade are read before the type check, so the stream is
+			// consumed in the same way for every type.
+			if (type == 4) {
+				GemItem gem = GemItem
+						.get(itemClass);
+				(item = new Item(type, gem.iconId,
+						itemClass)).quantity = quantity;
+				item.grade = grade;
+				item.name = gem.name;
+				item.title = gem.name;
+				if (gem.stackable) {
+					// A stackable gem whose option cannot be applied yet is queued in
+					// GemItem.pending.
+					if (!item.applyOption(gem.optionValue)) {
+						GemItem.pending.add(item);
+					}
+				} else {
+					item.setEffects(gem.effects);
+				}
+			} else if (type == 7) {
+				Item def = (ItemDef) Item.definitions.get(""
+						+ itemClass);
+				(item = new Item(type, def.iconId,
+						itemClass)).quantity = quantity;
+				item.grade = grade;
+				item.name = def.name;
+				item.title = def.name;
+				item.setEffects(def.effects);
+			}
+			return item;
+		} catch (Exception localException) {
+			return null;
+		}
+	}
+
+	public final void handleSceneCommand(PacketReader packet) {
+		try {
+			byte mode;
+			if ((mode = packet.stream().readByte()) == 20) {
+				// Any failure in this mode is caught and printed here, so it never reaches the
+				// outer handler.
+				PacketReader reader = packet;
+				try {
+					String title = reader.stream()
+							.readUTF();
+					byte upgradeModeCount;
+					// One extra slot is reserved so the result item can go last; with a count of 3
+					// the array holds 4 items, material entries at 0 to 2 and the result at index
+					// 3.
+					Item[] upgradeModeArray = new Item[(upgradeModeCount = reader.stream()
+							.readByte()) + 1];
+					for (int i = 0; i < upgradeModeCount; i++) {
+						short upgradeModeIndex = reader.stream()
+								.readShort();
+						short itemHash = reader.stream()
+								.readShort();
+						byte itemType = reader.stream()
+								.readByte();
+						short originalHp = reader.stream()
+								.readShort();
+						Item item;
+						(item = new Item(itemType,
+								originalHp, upgradeModeIndex))
+								.requiredAmount = itemHash;
+						upgradeModeArray[i] = item;
+						Item owned;
+						if ((owned = Item.find(itemType, upgradeModeIndex,
+								PlayerUnit.inventory)) != null) {
+							item.grade = owned.grade;
+						}
+					}
+					int cost = reader.stream().readInt();
+					short message = reader.stream().readShort();
+					int bonus = reader.stream().readInt();
+					short imageId = reader.stream().readShort();
+					short upgradeModeIndex = reader.stream().readShort();
+					byte itemType = reader.stream().readByte();
+					short iconId = reader.stream().readShort();
+					byte currencyType = reader.stream().readByte();
+					Item resultItem;
+					(resultItem = new Item(itemType,
+							iconId, imageId)).grade =
+							upgradeModeIndex;
+					// The result item always takes the final slot, whatever the material count, so
+					// setItems finds it at length - 1.
+					upgradeModeArray[upgradeModeArray.length - 1] =
+							resultItem;
+					UpgradeScreen.current = new UpgradeScreen(
+							(byte) 20, upgradeModeCount);
+					UpgradeScreen.setCost(currencyType, cost,
+							message, bonus);
+					UpgradeScreen.current.setItems(upgradeModeArray);
+					UpgradeScreen.current.title = title;
+					UpgradeScreen.current.show(MainGameCanvas.mainScreen);
+					return;
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
+			} else if (mode == 21) {
+				byte result = packet.stream().readByte();
+				String errorMessage = packet.stream()
+						.readUTF();
+				// The result 1 means success; any other value is shown as state 2 with the
+				// message.
+				UpgradeScreen.current.resultMessage = errorMessage;
+				if (result == 1) {
+					UpgradeScreen.current.resultState = 1;
+					return;
+				}
+				UpgradeScreen.current.resultState = 2;
+				return;
+			} else if (mode == 13) {
+				(Slot.current = new Slot(
+						(byte) 8, -1)).show(MainGameCanvas.mainScreen);
+				return;
+			} else if (mode == 14) {
+				byte slotIndex = packet.stream().readByte();
+				short itemIndex = packet.stream().readShort();
+				byte itemType = packet.stream().readByte();
+				short childIndex = packet.stream().readShort();
+				Item item;
+				if ((item = Item.find(itemType, itemIndex,
+								PlayerUnit.inventory)) != null) {
+					byte rarity = item.rarity;
+					// Non-equipment items are always shown at rarity 5; only type 3 keeps its own
+					// rarity.
+					if (itemType != 3) {
+						rarity = 5;
+					}
+					Item slotItem = new Item(itemType,
+							item.templateId, item.iconId, childIndex,
+							rarity, item.color);
+					// The slot index comes from the server and is not range checked; an index out
+					// of range throws and is printed below.
+					UpgradeScreen.slots[slotIndex] = slotItem;
+					return;
+				}
+				return;
+			} else if (mode == 15) {
+				for (int i = 0; i < UpgradeScreen.slots.length; i++) {
+					UpgradeScreen.slots[i] = null;
+				}
+				return;
+			} else if (mode == 16) {
+				String message = packet.stream()
+						.readUTF();
+				MainGameCanvas.showMessage(message);
+				return;
+			} else if (mode == 17) {
+				byte result = packet.stream().readByte();
+				String errorMessage = packet.stream()
+						.readUTF();
+				Slot.current.resultMessage = errorMessage;
+				if (result == 1) {
+					Slot.current.resultState = 1;
+					return;
+				}
+				Slot.current.resultState = 3;
+				return;
+			} else if (mode == 19) {
+				byte step = packet.stream().readByte();
+				Slot.current.step = step;
+				return;
+			} else if (mode == 8) {
+				(SkillUpgradeScreen.current = new SkillUpgradeScreen())
+						.init();
+				SkillUpgradeScreen.current
+						.show(MainGameCanvas.mainScreen);
+				return;
+			} else if (mode == 9) {
+				byte slotIndex = packet.stream().readByte();
+				short itemIndex = packet.stream().readShort();
+				byte itemType = packet.stream().readByte();
+				short childIndex = packet.stream().readShort();
+				// Type 104 is a skill and is looked up by its index instead of in the inventory.
+				if (itemType == 104) {
+					Item skill = SkillItem.get(itemIndex);
+					Item slotItem = new Item(itemType,
+							skill.templateId, skill.iconId, childIndex, (byte) 0,
+							skill.color);
+					UpgradeScreen.slots[slotIndex] = slotItem;
+					return;
+				}
+				Item item;
+				if ((item = Item.find(itemType, itemIndex,
+								PlayerUnit.inventory)) != null) {
+					byte rarity = item.rarity;
+					if (itemType != 3) {
+						rarity = 5;
+					}
+					Item slotItem = new Item(itemType,
+							item.templateId, item.iconId, childIndex,
+							rarity, item.color);
+					UpgradeScreen.slots[slotIndex] = slotItem;
+					return;
+				}
+				return;
+			} else if (mode == 10) {
+				for (int i = 0; i < UpgradeScreen.slots.length; i++) {
+					UpgradeScreen.slots[i] = null;
+				}
+				return;
+			} else if (mode == 11) {
+				String message = packet.stream()
+						.readUTF();
+				MainGameCanvas.showMessage(message);
+				return;
+			} else if (mode != 12) {
+				return;
+			}
+			// Only mode 12 reaches this point; all other modes have already returned.
+			byte result = packet.stream().readByte();
+			String errorMessage = packet
+							.stream().readUTF();
+			SkillUpgradeScreen.current.resultMessage = errorMessage;
+			if (result == 1) {
+				SkillUpgradeScreen.current.resultState = 1;
+				return;
+			}
+			SkillUpgradeScreen.current.resultState = 3;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void handlePlayerAction(PacketReader packet) {
+		try {
+			byte action = packet.stream().readByte();
+			new StringBuffer().append(" cmdEvent action = ")
+					.append(action).toString();
+			if (action == 2) {
+				if (MainGameCanvas.eventWindow == null) {
+					MainGameCanvas.eventWindow = new TradeWindow();
+					MainGameCanvas.eventWindow.init();
+				}
+				byte itemCount;
+				// A window created here is initialised only once; action 3 re-initialises it each
+				// time before showing it.
+				byte[] itemIds = new byte[itemCount = packet.stream()
+									.readByte()];
+				for (int i = 0; i < itemCount; i++) {
+					itemIds[i] = packet.stream().readByte();
+				}
+				MainGameCanvas.eventWindow.setItems(itemIds);
+				return;
+			}
+			if (action == 3) {
+				if (MainGameCanvas.eventWindow == null) {
+					MainGameCanvas.eventWindow = new TradeWindow();
+				}
+				MainGameCanvas.eventWindow.init();
+				MainGameCanvas.showDialog(MainGameCanvas.eventWindow);
+				return;
+			}
+			// Action 1 ends the event; unknown actions do nothing.
+			if (action != 1) {
+				return;
+			}
+			MainGameCanvas.endEvent();
+		} catch (Exception e) {
+		}
+	}
+
+    public static void applyMapData(PacketReader reader) {
+        try {
+            byte category = reader.input().readByte();
+            byte type = reader.input().readByte();
+
+            if (type == 2) {
+                if (MainGameCanvas.pendingPanel == null) {
+                    MainGameCanvas.pendingPanel = new ItemPanel(category);
+                    MainGameCanvas.pendingPanel.setItems((short[][]) null);
+                }
+
+                int count2 = reader.input().readByte();
+                short[] itemIds = new short[count2];
+                byte[] quantities = new byte[count2];
+
+                for (int i = 0; i < count2; i++) {
+                    itemIds[i] = reader.input().readShort();
+                    quantities[i] = reader.input().readByte();
+                }
+
+                MainGameCanvas.pendingPanel.setItemCounts(itemIds, quantities);
+                return;
+            }
+
+            if (type == 3) {
+                if (MainGameCanvas.pendingPanel == null) {
+                    MainGameCanvas.pendingPanel = new ItemPanel(category);
+                }
+
+                short catCount = reader.input().readShort();
+                short[][] categories = new short[catCount][];
+
+                for (int i = 0; i < catCount; i++) {
+                    short itemCount = reader.input().readShort();
+                    categories[i] = new short[itemCount];
+
+                    for (int j = 0; j < itemCount; j++) {
+                        categories[i][j] = reader.input().readShort();
+                    }
+                }
+
+                MainGameCanvas.pendingPanel.setItems(categories);
+                MainGameCanvas.setOverlayScene(MainGameCanvas.pendingPanel);
+                return;
+            }
+
+            if (type == 1) {
+                MainGameCanvas.closeAllScenes();
+            }
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void updateItemTimer(PacketReader reader) {
+        try {
+            short itemId = reader.input().readShort();
+            byte type = reader.input().readByte();
+            Actor item = Actor.find(itemId, type);
+            item.remainingTime = reader.input().readShort();
+            item.timerState = reader.input().readByte();
+            item.timerStart = System.currentTimeMillis();
+            new StringBuffer()
+                    .append("id ").append(itemId)
+                    .append(" cat ").append(type)
+                    .append(" time ").append(item.remainingTime)
+                    .append(" state").append(item.timerState).toString();
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void dispatchBulkData(PacketReader reader) {
+        try {
+            byte category = reader.input().readByte();
+            byte[] data = new byte[reader.input().available()];
+            reader.input().read(data);
+
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+            DataInputStream dataInputStream = new DataInputStream(byteStream);
+
+            if (category == 4) {
+                GemItem.load(dataInputStream, (byte) 4);
+                GemItem.refresh();
+                return;
+            }
+
+            if (category == 1) {
+                MonsterTable.load(dataInputStream);
+                return;
+            }
+
+            if (category == 98) {
+                GameConfig.load(dataInputStream);
+                index2 = 30;
+                GameConfig.pendingCount--;
+                return;
+            }
+
+            if (category == 97) {
+                Command.load(dataInputStream);
+                return;
+            }
+
+            if (category == 96) {
+                byte tier = dataInputStream.readByte();
+                String rewardData = dataInputStream.readUTF();
+                Item.textTable.put(new StringBuffer().append(tier).toString(), rewardData);
+                ShopStock.refresh();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void setAccountName(PacketReader reader) {
+        try {
+            MainGameCanvas.accountName = reader.input().readUTF();
+            NetworkSender.getInstance().update();
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void updateQuestList(PacketReader reader) {
+        try {
+            byte mode = reader.input().readByte();
+            short timer = reader.input().readShort();
+            PlayerUnit.resetTimer = timer;
+
+            if (mode == 0) {
+                PlayerUnit.maxLevelAttrs.clear();
+                ObjectList quests = new ObjectList();
+
+                byte questCount = reader.input().readByte();
+                for (int i = 0; i < questCount; i++) {
+                    quests.add(new QuestEntry(
+                            reader.input().readShort(),
+                            reader.input().readUTF(),
+                            reader.input().readShort(),
+                            reader.input().readShort()
+                    ));
+                }
+
+                PlayerUnit.maxLevelAttrs = quests;
+                return;
+            }
+
+            if (mode == 1) {
+                short questId = reader.input().readShort();
+                if (PlayerUnit.maxLevelAttrs != null) {
+                    for (int i = 0; i < PlayerUnit.maxLevelAttrs.size(); i++) {
+                        QuestEntry quest = (QuestEntry) PlayerUnit.maxLevelAttrs.get(i);
+                        if (quest.id == questId) {
+                            quest.progress = reader.input().readShort();
+                        }
+                    }
+                }
+                return;
+            }
+
+            if (mode != 2) {
+                return;
+            }
+
+            QuestDialog.getInstance().reset();
+            QuestDialog.getInstance().show(MainGameCanvas.playerData);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void updateCounter(PacketReader reader) {
+        try {
+            byte subtype = reader.input().readByte();
+
+            if (subtype == 4) {
+                GameScreen.gameState.money = reader.input().readInt();
+                return;
+            }
+
+            if (Party.instance == null) {
+                Party.instance = new Party();
+            }
+
+            if (subtype == 5) {
+                int index = reader.input().readInt();
+                Party.instance.select(index);
+                return;
+            }
+
+            Party.instance.update(subtype);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void updateShopSlot(PacketReader reader) {
+        try {
+            byte update = reader.input().readByte();
+
+            if (update == 0) {
+                byte index = reader.input().readByte();
+                short type = reader.input().readShort();
+                short itemId = reader.input().readShort();
+
+                byte flag = reader.input().readByte();
+                String label = reader.input().readUTF();
+                short stat1 = reader.input().readShort();
+                short stat2 = reader.input().readShort();
+                short stat3 = reader.input().readShort();
+
+                ShopStock shop = new ShopStock(flag, type, itemId, label, stat2, stat1, stat3);
+                PlayerUnit.shopSlots[index] = shop;
+            }
+
+            if (update == 1) {
+                byte index = reader.input().readByte();
+                PlayerUnit.shopSlots[index] = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void refreshPanels() {
+        MainGameCanvas.messagePanel.setMode(1);
+        MainGameCanvas.messagePanel.setScene(MainGameCanvas.currentScene);
+    }
+
+    public static void updateStatus(PacketReader reader) {
+        try {
+            byte mode = reader.input().readByte();
+
+            if (mode == 0) {
+                byte count = reader.input().readByte();
+                for (int i = 0; i < count; i++) {
+                    if (i < Cursor.statusValues.length) {
+                        Cursor.statusValues[i][1] = reader.input().readByte();
+                    }
+                }
+                return;
+            }
+
+            if (mode == 1) {
+                byte count = reader.input().readByte();
+                for (int i = 0; i < count; i++) {
+                    short id = reader.input().readShort();
+                    byte flag = reader.input().readByte();
+
+                    Actor obj = Actor.find(id, (byte) 1);
+                    if (obj != null) {
+                        obj.statusFlag = flag;
+                    }
+                }
+                return;
+            }
+
+            if (mode == 2) {
+                byte id = reader.input().readByte();
+                byte flag = reader.input().readByte();
+                String name = reader.input().readUTF();
+
+                ChatMessage msg = new ChatMessage(name + ": " + Strings.phrases[id], flag);
+                Cursor.chatLog.insert(msg, 0);
+                return;
+            }
+
+            if (mode == 3) {
+                Cursor.rectX = reader.input().readShort();
+                Cursor.rectY = reader.input().readShort();
+                Cursor.rectWidth = reader.input().readShort();
+                Cursor.rectHeight = reader.input().readShort();
+                return;
+            }
+
+            if (mode == 4) {
+                Cursor.displayMode = reader.input().readByte();
+            }
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void queuePacket(PacketReader reader) {
+        try {
+            if (!GameSession.ready) {
+                return;
+            }
+
+            if (MainGameCanvas.lowGraphics && GameScreen.objFires.size() > 20) {
+                GameScreen.objFires.remove(1);
+            }
+
+            GameScreen.objFires.enqueue(reader);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void setDefaultState() {
+        PlayerUnit.stateId = 6;
+    }
+
+    public static void applyItemText(PacketReader reader) {
+        try {
+            short itemId = reader.input().readShort();
+            byte type = reader.input().readByte();
+            byte textId = reader.input().readByte();
+
+            Actor item = Actor.find(itemId, type);
+            if (item == null || textId < 0 || textId >= Strings.speechLines.length) {
+                return;
+            }
+
+            String rawText = Strings.speechLines[textId];
+            String parsedText = GameMidlet.formatText(rawText);
+            item.speech = parsedText;
+
+            if (item.kind != 0) {
+                return;
+            }
+
+            MainGameCanvas.messagePanel.addMessage(
+                    Strings.chatTitle,
+                    "",
+                    item.name + ": " + parsedText,
+                    (byte) 1,
+                    false
+            );
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void storeSetting(PacketReader reader) {
+        try {
+            short key = reader.input().readShort();
+            String value = reader.input().readUTF();
+
+            GemItem.settings.put(new StringBuffer().append(key).toString(), value);
+            GemItem.applySetting(key, value);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void updateEntityStats(PacketReader reader) {
+        try {
+            short id = reader.input().readShort();
+            Actor obj = Actor.find(id, (byte) 0);
+            if (obj == null) {
+                return;
+            }
+
+            obj.statType = reader.input().readByte();
+            obj.statValue = reader.input().readShort();
+            obj.statMax = reader.input().readShort();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void showDamageNumbers(PacketReader reader) {
+        try {
+            short id = reader.input().readShort();
+            byte type = reader.input().readByte();
+
+            Actor obj = Actor.find(id, type);
+            if (obj == null || obj.isDead()) {
+                return;
+            }
+
+            byte subtype = reader.input().readByte();
+            obj.maxHp = reader.input().readInt();
+            int color = reader.input().readInt();
+            int damageType = reader.input().readInt();
+
+            if (damageType != 0) {
+                String num = damageType + "";
+                if (damageType > 0) {
+                    num = "+" + damageType;
+                }
+
+                obj.hp = color;
+                if (subtype == 1) {
+                    GameScreen.addSprite(damageType, 0, obj.x, obj.y - obj.height, (byte) 20);
+                } else {
+                    GameScreen.addNumber(num, obj.x - 12, obj.y - obj.height / 4 * 3 - this.counter, (byte) 3);
+                }
+            }
+
+            if (obj.state == 4 && obj.hp > 0) {
+                obj.revive();
+            }
+
+            for (int i = 0; i < PlayerUnit.partyMembers.size(); ++i) {
+                PartyMember member = (PartyMember) PlayerUnit.partyMembers.get(i);
+                if (member.actorId == id && type == 0) {
+                    member.updateHp(color, obj.maxHp, obj.secondaryValue);
+                    break;
+                }
+            }
+
+            if (type != 1) {
+                obj.maxMp = reader.input().readInt();
+                color = reader.input().readInt();
+                damageType = reader.input().readInt();
+
+                if (damageType != 0) {
+                    String num2 = damageType + "";
+                    if (damageType > 0) {
+                        num2 = "+" + damageType;
+                    }
+
+                    obj.mp = color;
+                    GameScreen.addNumber(num2, obj.x + 12, obj.y - obj.height / 4 * 3 - this.counter, (byte) 4);
+                }
+            }
+
+            // Staggers successive numbers vertically so they don't overlap
+            this.counter += 10;
+            if (this.counter > 20) {
+                this.counter = 0;
+            }
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void handleEffect(PacketReader reader) {
+        try {
+            byte effectType = reader.input().readByte();
+            short duration = reader.input().readShort();
+            short casterId = reader.input().readShort();
+            byte casterGender = reader.input().readByte();
+            reader.input().readByte();
+            int val = reader.input().readInt();
+
+            Actor caster = Actor.find(casterId, casterGender);
+            if (caster != null && effectType != 11) {
+                GameScreen.createEffect((short) 143, effectType, caster.x, caster.y - 50, (byte) 0, caster);
+
+                if (caster == GameScreen.gameState) {
+                    Npc bubble = new Npc((short) (effectType + 400), effectType, 1500);
+                    Cursor.addIcon(bubble);
+                    PlayerUnit.setTimer(bubble.iconId, duration * 1000, true, (byte) 0);
+                }
+            }
+
+            short targetId = reader.input().readShort();
+            byte targetGender = reader.input().readByte();
+            byte subEffect = reader.input().readByte();
+            int extra = reader.input().readInt();
+            Actor target = Actor.find(targetId, targetGender);
+
+            switch (effectType) {
+                case 0:
+                    if (caster != null) {
+                        ActorEffect s = new ActorEffect(caster, (short) 11, (short) val);
+                        caster.effectQueue.add(s);
+                        return;
+                    }
+                    return;
+
+                case 1:
+                    if (caster != null) {
+                        GameScreen.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
+                        return;
+                    }
+                    return;
+
+                case 2:
+                case 10:
+                    if (target != null) {
+                        target.applyEffect(subEffect, (short) extra);
+                        return;
+                    }
+                    return;
+
+                case 3:
+                    if (target != null) {
+                        GameScreen.addSprite(-extra, 0, target.x, target.y - target.height, (byte) 22);
+                        return;
+                    }
+                    return;
+
+                case 4:
+                    if (target != null) {
+                        GameScreen.addSprite(-extra, 0, target.x, target.y - target.height, (byte) 21);
+                        return;
+                    }
+                    return;
+
+                case 5:
+                    if (caster != null) {
+                        ActorEffect s = new ActorEffect(caster, (short) 12, (short) val);
+                        caster.effectQueue.add(s);
+                        return;
+                    }
+                    return;
+
+                case 6:
+                    if (caster != null) {
+                        GameScreen.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
+                        return;
+                    }
+                    return;
+
+                case 8:
+                case 9:
+                    if (caster != null && caster == GameScreen.gameState) {
+                        Enumeration e = PlayerUnit.statusTable.keys();
+                        while (e.hasMoreElements()) {
+                            String key = (String) e.nextElement();
+                            ClassDef obj = (ClassDef) PlayerUnit.statusTable.get(key);
+                            if (obj.kind == 1) {
+                                obj.cooldown = 0;
+                            }
+                        }
+                        return;
+                    }
+                    return;
+
+                case 11:
+                    if (caster != null) {
+                        GameScreen.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
+                    }
+                    return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void spawnNpc(PacketReader reader) {
+        try {
+            if (Cursor.buffIcons == null) {
+                Cursor.buffIcons = new Npc[20];
+            }
+
+            byte type = reader.input().readByte();
+            byte extraData = reader.input().readByte();
+
+            for (int i = 0; i < Cursor.buffIcons.length; i++) {
+                if (Cursor.buffIcons[i] == null) {
+                    Cursor.buffIcons[i] = new Npc((short) (type + 400), type, 1500);
+                    Cursor.buffIcons[i].value = extraData;
+
+                    Item npcItem = Cursor.buffIcons[i];
+
+                    if (npcItem.type == 9 || npcItem.type == 10) {
+                        npcItem.frameMode = 1;
+                    } else {
+                        npcItem.frameMode = 6;
+                    }
+                    return;
+                }
+
+                if (Cursor.buffIcons[i].type == type) {
+                    Cursor.buffIcons[i].value = extraData;
+                    return;
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void setInfoText(PacketReader reader) {
+        try {
+            mode2 = reader.input().readByte();
+            infoText = reader.input().readUTF();
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final void handleBattleAction(PacketReader reader) {
+        try {
+            byte type = reader.input().readByte();
+            byte action = reader.input().readByte();
+
+            new StringBuffer().append("type ").append(type).append(" action ").append(action).toString();
+
+            if (type == 0) {
+                if (action == 0) {
+                    String title = reader.input().readUTF();
+                    short gold = reader.input().readShort();
+                    int roundId = reader.input().readInt();
+                    int pool1 = reader.input().readInt();
+                    int pool2 = reader.input().readInt();
+                    byte pool3 = reader.input().readByte();
+                    byte min = reader.input().readByte();
+                    byte max = reader.input().readByte();
+                    byte step = reader.input().readByte();
+                    byte d3 = reader.input().readByte();
+
+                    DiceBetScreen.instance = new DiceBetScreen(title, pool1, roundId, pool2, pool3, gold);
+                    DiceBetScreen.instance.setResult(min, max, step, d3, false);
+                    DiceBetScreen.instance.show(MainGameCanvas.playerData);
+                    return;
+                }
+
+                if (action == 1) {
+                    int gold = reader.input().readInt();
+                    int poolA = reader.input().readInt();
+                    int poolB = reader.input().readInt();
+                    byte poolType = reader.input().readByte();
+                    DiceBetScreen.instance.setPools(poolA, gold, poolB, poolType);
+                    return;
+                }
+
+                if (action == 2) {
+                    byte d1 = reader.input().readByte();
+                    byte d2 = reader.input().readByte();
+                    byte d3 = reader.input().readByte();
+                    byte total = reader.input().readByte();
+                    DiceBetScreen.instance.setResult(d1, d2, d3, total, true);
+                    return;
+                }
+
+                if (action == 3) {
+                    int a = reader.input().readInt();
+                    int b = reader.input().readInt();
+                    DiceBetScreen.instance.setPoolAmounts(b, a);
+                    return;
+                }
+
+                if (action == 4) {
+                    byte count = reader.input().readByte();
+                    ObjectList list = new ObjectList();
+                    for (int i = 0; i < count; i++) {
+                        String label = reader.input().readUTF();
+                        Widget btn = new Widget(label, 100, this);
+                        list.add(btn);
+                    }
+                    MainGameCanvas.secondaryTouchBuffer.showList(list, 2, Strings.choiceTitle);
+                }
+
+            } else if (type == 1 && action == 0) {
+                MainGameCanvas.playerData.setActive(true);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+	public static void handleJourney(PacketReader packetReader) {
+		try {
+			// Every handler reads the action byte first; the fields after it are read in strict
+			// wire order, so reordering or dropping any read shifts all later fields and corrupts
+			// the rest of the packet.
+			byte _action = packetReader.stream().readByte();
+			new StringBuffer("Hanh_Trinh>>>>>>>>>>> action=").append(_action).toString();
+			// Actions are compared as (_action & 0xFF), so a negative byte such as -1 reads as 255
+			// and matches no branch.
+			if ((_action & 0xFF) == 0) {
+				short _minimapID = packetReader.stream().readShort();
+				String _mapName = packetReader.stream().readUTF();
+				byte _itemQuantity = packetReader.stream().readByte();
+				new StringBuffer("minimap=").append(_minimapID).append(" size=").append(_itemQuantity).append(" ten map=").append(_mapName).toString();
+				ObjectList _shipItems = new ObjectList();
+				// The count is a signed byte, so a wire value above 127 is negative and the loop
+				// runs zero times without reading the items that follow.
+				for (byte i = 0; i < _itemQuantity; i++) {
+					String _itemName;
+					byte _itemCategory;
+					short _itemID;
+					short _itemIcon;
+					_itemName = packetReader.stream().readUTF();
+					_itemCategory = packetReader.stream().readByte();
+					_itemID = packetReader.stream().readShort();
+					// This byte is read and thrown away to keep the stream aligned; action 1 has
+					// no such byte between the id and the icon, so the two loops cannot share one
+					// reader.
+					packetReader.stream().readByte();
+					_itemIcon = packetReader.stream().readShort();
+					Item _gemItem = new GemItem(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
+					_gemItem.name = _itemName;
+					_gemItem.info = packetReader.stream().readUTF();
+					_gemItem.applyInfo(_gemItem.info);
+					_shipItems.add(_gemItem);
+					new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.info).toString();
+				}
+				// Action 0 builds a fresh JourneyScreen; actions 1 to 3 dereference
+				// JourneyScreen.instance and throw if action 0 has not come first, and the catch
+				// below only prints that.
+				JourneyScreen.instance = new JourneyScreen((byte) 21, -1);
+				JourneyScreen.instance.items = _shipItems;
+				// items must be assigned before initialize(), and minimapId and mapName are only
+				// set afterwards, so initialize() runs with the values the fields held before they
+				// were set here.
+				JourneyScreen.instance.initialize();
+				JourneyScreen.instance.minimapId = _minimapID;
+				JourneyScreen.instance.mapName = _mapName;
+				JourneyScreen.instance.show(MainGameCanvas.playerData);
+				return;
+			}
+			if ((_action & 0xFF) == 1) {
+				byte _itemQuantity = packetReader.stream().readByte();
+				new StringBuffer("size=").append(_itemQuantity).toString();
+				ObjectList _stoneItems = new ObjectList();
+				for (byte i = 0; i < _itemQuantity; i++) {
+					String _itemName;
+					byte _itemCategory;
+					short _itemID;
+					short _itemIcon;
+					_itemName = packetReader.stream().readUTF();
+					_itemCategory = packetReader.stream().readByte();
+					_itemID = packetReader.stream().readShort();
+					_itemIcon = packetReader.stream().readShort();
+					Item _gemItem = new GemItem(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
+					_gemItem.name = _itemName;
+					_gemItem.info = packetReader.stream().readUTF();
+					_gemItem.applyInfo(_gemItem.info);
+					_stoneItems.add(_gemItem);
+				}
+				JourneyScreen.instance.inventoryItems = _stoneItems;
+				// Slot 0 holds the first stone of the new list, or is emptied when the list is
+				// empty, so a stale selection is never kept after a refresh.
+				if (_itemQuantity == 0) {
+					ItemSlots.slots[0] = null;
+				}
+				else {
+					ItemSlots.slots[0] = (Item) _stoneItems.get(0);
+				}
+				JourneyScreen.instance.refresh();
+				return;
+			}
+			if ((_action & 0xFF) == 2) {
+				short _itemID = packetReader.stream().readShort();
+				new StringBuffer("xoa da id = ").append(_itemID).toString();
+				JourneyScreen.instance.removeItem(_itemID);
+				return;
+			}
+			if ((_action & 0xFF) == 3) {
+				String _itemName;
+				byte _itemCategory;
+				short _itemID;
+				short _itemIcon;
+				_itemName = packetReader.stream().readUTF();
+				_itemCategory = packetReader.stream().readByte();
+				_itemID = packetReader.stream().readShort();
+				packetReader.stream().readByte();
+				_itemIcon = packetReader.stream().readShort();
+				Item _gemItem = new GemItem(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
+				_gemItem.name = _itemName;
+				_gemItem.info = packetReader.stream().readUTF();
+				_gemItem.applyInfo(_gemItem.info);
+				JourneyScreen.instance.items.add(_gemItem);
+				new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.info).toString();
+				// A newly added ship item always clears slot 0 before the screen refreshes.
+				ItemSlots.slots[0] = null;
+				JourneyScreen.instance.refresh();
+				return;
+			}
+			if ((_action & 0xFF) == 4) {
+				NameListScreen.instance = new NameListScreen();
+				NameListScreen.instance.title = packetReader.stream().readUTF();
+				byte _entryQuantity = packetReader.stream().readByte();
+				new StringBuffer("size=").append(_entryQuantity).toString();
+				// The names and values arrays are sized from the same count, so index i in one
+				// always pairs with index i in the other.
+				NameListScreen.instance.names = new String[_entryQuantity];
+				NameListScreen.instance.values = new short[_entryQuantity];
+				for (byte i = 0; i < _entryQuantity; i++) {
+					NameListScreen.instance.names[i] = packetReader.stream().readUTF();
+					NameListScreen.instance.values[i] = packetReader.stream().readShort();
+				}
+				NameListScreen.instance.show(MainGameCanvas.playerData);
+			}
+		}
+		catch (Exception _ex) {
+			_ex.printStackTrace();
+		}
+	}
+
+	public static void handleTaskList(PacketReader packetReader) {
+		try {
+			byte _action;
+			// Action 0 opens the dialog and then asks the server with request 3, whose reply is
+			// handled by the action 3 branch below and fills DialogScreen.items.
+			if (((_action = packetReader.stream().readByte()) & 0xFF) == 0) {
+				DialogScreen.instance = new DialogScreen();
+				DialogScreen.instance.show(MainGameCanvas.playerData);
+				DialogScreen.instance.selectedItem = null;
+				NetworkSender.getInstance().sendTaskRequest((byte) 3);
+				// The shared items list is replaced only after the request is sent; a reply
+				// handled before this line runs would clear the old list and the new empty one
+				// would replace it.
+				DialogScreen.items = new ObjectList();
+				return;
+			}
+			if ((_action & 0xFF) == 1 || (_action & 0xFF) == 2) {
+				byte _recQuantity;
+				// full becomes 1 only when exactly 9 records arrive; any other count, including
+				// more than 9, leaves it at 0.
+				DialogScreen.instance.full = (byte) ((_recQuantity = packetReader.stream().readByte()) == 9 ? 1 : 0);
+				DialogScreen.instance.mode = 1;
+				DialogScreen.instance.cursor = 0;
+				Projectile2[] _picOperations = new Projectile2[_recQuantity];
+				// Records fill the array from the last index down, so the first record on the wire
+				// ends up at the highest index; with 3 records the order read is 2, 1, 0.
+				for (int i = _recQuantity - 1; i >= 0; i--) {
+					byte _picCategory;
+					String _picName;
+					short _picIdentification;
+					int _picTime;
+					byte _picVisual;
+					_picCategory = packetReader.stream().readByte();
+					_picName = packetReader.stream().readUTF();
+					_picIdentification = packetReader.stream().readShort();
+					_picTime = packetReader.stream().readInt();
+					_picVisual = packetReader.stream().readByte();
+					// The Projectile2 id is the array index, not the id read from the wire.
+					_picOperations[i] = new Projectile2((short) i, _picCategory, _picName, 0, 0, _picIdentification, _picVisual);
+					_picOperations[i].value = _picTime;
+				}
+
+				DialogScreen.instance.setEntries(_picOperations);
+				return;
+			}
+			else {
+				if ((_action & 0xFF) == 3) {
+					DialogScreen.items.clear();
+					byte _itemQuantity = packetReader.stream().readByte();
+					// The loop index is passed to Item as its slot, so the slots run 0, 1, 2 in
+					// wire order.
+					for (short i = 0; i < _itemQuantity; i++) {
+						byte _itemCategory;
+						short _itemID;
+						_itemCategory = packetReader.stream().readByte();
+						_itemID = packetReader.stream().readShort();
+						Item _item = new Item(_itemCategory, _itemID, i);
+
+						DialogScreen.items.add(_item);
+					}
+
+					DialogScreen.instance.refreshItems();
+				}
+			}
+		}
+		catch (Exception _ex) {
+			_ex.printStackTrace();
+		}
+	}
+
+	public static void handleEnterDungeon(PacketReader packetReader) {
+		try {
+			byte _action = packetReader.stream().readByte();
+			new StringBuffer("vao nao>>>>>>>>>>> action=").append(_action).toString();
+			if ((_action & 0xFF) == 0) {
+				// This mirrors handleTaskList for Dungeon, sending request 3 and sharing
+				// DialogScreen.items for the item reply.
+				Dungeon.instance = new Dungeon();
+				Dungeon.instance.show(MainGameCanvas.playerData);
+				Dungeon.instance.selectedItem = null;
+				NetworkSender.getInstance().sendDungeonRequest((byte) 3);
+				DialogScreen.items = new ObjectList();
+				return;
+			}
+			if ((_action & 0xFF) == 1 || (_action & 0xFF) == 2) {
+				byte _recQuantity;
+				Dungeon.instance.full = (byte) ((_recQuantity = packetReader.stream().readByte()) == 9 ? 1 : 0);
+				Dungeon.instance.mode = 1;
+				Dungeon.instance.cursor = 0;
+				Projectile2[] _picOperations = new Projectile2[_recQuantity];
+				for (int i = _recQuantity - 1; i >= 0; i--) {
+					byte _picCategory;
+					String _picName;
+					short _picIdentification;
+					int _picTime;
+					byte _picVisual;
+					_picCategory = packetReader.stream().readByte();
+					_picName = packetReader.stream().readUTF();
+					_picIdentification = packetReader.stream().readShort();
+					_picTime = packetReader.stream().readInt();
+					_picVisual = packetReader.stream().readByte();
+					_picOperations[i] = new Projectile2((short) i, _picCategory, _picName, 0, 0, _picIdentification, _picVisual);
+					_picOperations[i].value = _picTime;
+				}
+
+				Dungeon.instance.setEntries(_picOperations);
+				return;
+			}
+			else {
+				if ((_action & 0xFF) == 3) {
+					DialogScreen.items.clear();
+					byte _itemQuantity = packetReader.stream().readByte();
+					new StringBuffer("vao nao>>>>>>>>>>> size=").append(_itemQuantity).toString();
+					for (short i = 0; i < _itemQuantity; i++) {
+						byte _itemCategory;
+						short _itemID;
+						_itemCategory = packetReader.stream().readByte();
+						_itemID = packetReader.stream().readShort();
+						new StringBuffer("vao nao>>>>>>>>>>> cat=").append(_itemCategory).toString();
+						new StringBuffer("vao nao>>>>>>>>>>> id=").append(_itemID).toString();
+						Item _item = new Item(_itemCategory, _itemID, i);
+
+						DialogScreen.items.add(_item);
+					}
+					Dungeon.instance.refreshItems();
+					return;
+				}
+				else {
+					if ((_action & 0xFF) == 4) {
+						// The three counts are read in this fixed order and only stored; nothing
+						// here refreshes the screen.
+						Dungeon.instance.firstCount = packetReader.stream().readShort();
+						Dungeon.instance.secondCount = packetReader.stream().readShort();
+						Dungeon.instance.thirdCount = packetReader.stream().readShort();
+						new StringBuffer("nhan ").append(Dungeon.instance.firstCount).append(" ").append(Dungeon.instance.secondCount).append(" ").append(Dungeon.instance.thirdCount).toString();
+					}
+				}
+			}
+		}
+		catch (Exception _ex) {
+			_ex.printStackTrace();
+		}
+	}
+
+	public static void handleTradeUpdate(PacketReader packetReader) {
+		try {
+			byte _id;
+			if (((_id = packetReader.stream().readByte()) & 0xFF) == 0) {
+				LuckyWheel.instance = new LuckyWheel();
+				LuckyWheel.instance.title = packetReader.stream().readUTF();
+				LuckyWheel.instance.show(MainGameCanvas.playerData);
+				LuckyWheel.instance.selectedItem = null;
+				// The wheel asks for data with request 1; the action 1 reply below fills
+				// DialogScreen.items and the per-item states.
+				NetworkSender.getInstance().sendWheelRequest((byte) 1);
+				DialogScreen.items = new ObjectList();
+
+				return;
+			}
+			if ((_id & 0xFF) == 1) {
+				DialogScreen.items.clear();
+				byte _tradeNum;
+				// The count is one signed byte, so _itemState and the number of list items stay
+				// equal when it is 0 to 127, and a negative count throws when the array is
+				// created.
+				byte[] _itemState = new byte[_tradeNum = packetReader.stream().readByte()];
+				for (short i = 0; i < _tradeNum; i++) {
+					byte _tradeSlot;
+					byte _tradeCat1;
+					short _tradeID1;
+					int _tradeValue;
+					_tradeSlot = packetReader.stream().readByte();
+					_tradeCat1 = packetReader.stream().readByte();
+					_tradeID1 = packetReader.stream().readShort();
+					_tradeValue = packetReader.stream().readInt();
+					Item _item = new Item(_tradeCat1, _tradeID1, _tradeSlot, _tradeValue);
+
+					DialogScreen.items.add(_item);
+					// Each state byte comes after that item's value, so it must be read inside the
+					// loop and not in a separate pass.
+					_itemState[i] = packetReader.stream().readByte();
+				}
+
+				LuckyWheel.instance.setStates(_itemState);
+				LuckyWheel.instance.refreshItems();
+				return;
+			}
+			if ((_id & 0xFF) == 2) {
+				byte _tradeID = packetReader.stream().readByte();
+				// Action 2 needs LuckyWheel.instance from an earlier action 0.
+				LuckyWheel.instance.spinTo(_tradeID);
+			}
+		}
+		catch (Exception _ex) {
+			_ex.printStackTrace();
+		}
+	}
+
+	public final void handleListMessage(PacketReader packetReader) {
+		try {
+			ObjectList _userOperations = new ObjectList();
+			byte _userAction;
+			if (((_userAction = packetReader.stream().readByte()) & 0xFF) == 0) {
+				byte _userQuantity = packetReader.stream().readByte();
+				for (int i = 0; i < _userQuantity; i++) {
+					short _userID;
+					String _userName;
+					short _userPicID;
+					short _userLevel;
+					_userID = packetReader.stream().readShort();
+					// Names of 15 characters or more are cut to their first 12 plus "...", 15 in
+					// all; a 14-character name is kept whole.
+					if ((_userName = packetReader.stream().readUTF()).length() >= 15) {
+						_userName = new StringBuffer(String.valueOf(_userName.substring(0, 12))).append("...").toString();
+					}
+					_userPicID = packetReader.stream().readShort();
+					_userLevel = packetReader.stream().readShort();
+					// The widget gets this handler as its listener, which is why this method is
+					// not static.
+					Widget _widget = new Widget(new StringBuffer(String.valueOf(_userName)).append(" ").append(Strings.levelLabel).append(" ").append(_userLevel).toString(), 11, _userID, this);
+					_widget.setIcon(_userPicID);
+					_userOperations.add(_widget);
+				}
+
+				MainGameCanvas.secondaryTouchBuffer.showList(_userOperations, 2, Strings.userListTitle);
+			}
+			else {
+				if ((_userAction & 0xFF) == 4) {
+					String _notiOperations = packetReader.stream().readUTF();
+					MainGameCanvas.showMessage(_notiOperations);
+				}
+				else {
+					if ((_userAction & 0xFF) == 5) {
+						byte _picIdentification;
+						short _notiID;
+						String _notiName;
+						short _notiLevel;
+						_notiID = packetReader.stream().readShort();
+						if ((_notiName = packetReader.stream().readUTF()).length() >= 15) {
+							_notiName = new StringBuffer(String.valueOf(_notiName.substring(0, 12))).append("...").toString();
+						}
+						_notiLevel = packetReader.stream().readShort();
+						_picIdentification = packetReader.stream().readByte();
+						ChatMessage.showNotice(_notiID, (byte) 7, new StringBuffer(String.valueOf(_notiName)).append(" ").append(Strings.levelLabel).append(" ").append(_notiLevel).toString(), Strings.requestTitle, 5, _picIdentification);
+					}
+					else {
+						if ((_userAction & 0xFF) == 6) {
+							byte _notiQuantity = packetReader.stream().readByte();
+							for (int i = 0; i < _notiQuantity; i++) {
+								short _categories1;
+								String _CatName1;
+								short _CatLevel1;
+								_categories1 = packetReader.stream().readShort();
+								_CatName1 = packetReader.stream().readUTF();
+								_CatLevel1 = packetReader.stream().readShort();
+								ChatMessage _widget = new ChatMessage(_categories1);
+								_widget.name = _CatName1;
+								_widget.detail = new StringBuffer(String.valueOf(Strings.levelLabel)).append(_CatLevel1).toString();
+								// The loop index is kept so a selected entry maps back to its
+								// position in the received list.
+								_widget.index = i;
+								_userOperations.add(_widget);
+							}
+							Screen.instance = new Screen((byte) 15, _userOperations, Strings.memberListTitle, (byte) 0);
+							Screen.instance.show(MainGameCanvas.playerData);
+							// closable is set after show(), so show() runs with the screen's
+							// earlier value for it.
+							Screen.instance.closable = false;
+						}
+					}
+				}
+			}
+		}
+		catch (Exception _ex) {
+			_ex.printStackTrace();
+		}
+	}
+
+	public static void handleDialogOpen(PacketReader packetReader) {
+		try {
+			Dialog dialog = new Dialog();
+			String _id;
+			String _name;
+			byte _count;
+			_id = packetReader.stream().readUTF();
+			_name = packetReader.stream().readUTF();
+			// A negative count makes the array allocation throw before any record is read.
+			Projectile2[] _taskID = new Projectile2[_count = packetReader.stream().readByte()];
+			for (int i = 0; i < _count; i++) {
+				byte _Cate;
+				String _Name;
+				short _taskName;
+				byte _count1;
+				_Cate = packetReader.stream().readByte();
+				_Name = packetReader.stream().readUTF();
+				_taskName = packetReader.stream().readShort();
+				_count1 = packetReader.stream().readByte();
+				_taskID[i] = new Projectile2((short) i, _Cate, _Name, 0, 0, _taskName, _count1);
+				// value and state are read after the record is built, in this order, closing each
+				// record.
+				_taskID[i].value = packetReader.stream().readShort();
+				_taskID[i].state = packetReader.stream().readByte();
+			}
+
+			dialog.setup((byte) 0, _id, _taskID, (byte) 0, _name, null);
+			MainGameCanvas.openDialog(dialog);
+		}
+		catch (Exception _ex) {
+			_ex.printStackTrace();
+		}
+	}
+
+	public static void handleDialogOpenWithItem(PacketReader packetReader) {
+		try {
+			Dialog dialog = new Dialog();
+			byte _type;
+			String _id;
+			String _name;
+			byte _count;
+			_id = packetReader.stream().readUTF();
+			_name = packetReader.stream().readUTF();
+			Projectile2[] _taskID = new Projectile2[_count = packetReader.stream().readByte()];
+			for (int i = 0; i < _count; i++) {
+				byte _Cate;
+				String _Name;
+				short _taskName;
+				byte _count1;
+				_Cate = packetReader.stream().readByte();
+				_Name = packetReader.stream().readUTF();
+				_taskName = packetReader.stream().readShort();
+				_count1 = packetReader.stream().readByte();
+				_taskID[i] = new Projectile2((short) i, _Cate, _Name, 0, 0, _taskName, _count1);
+				_taskID[i].value = packetReader.stream().readShort();
+				_taskID[i].state = packetReader.stream().readByte();
+			}
+
+			// The item id and its type come after all records; the item gets -1 as its id and the
+			// item id as its third argument, with the dialog id as its caption.
+			short _itemID = packetReader.stream().readShort();
+			_type = packetReader.stream().readByte();
+			Item _item = new Item(_type, (short) -1, _itemID);
+			_item.caption = _id;
+			dialog.setup((byte) 1, _id, _taskID, (byte) 0, _name, _item);
+
+			MainGameCanvas.openItemDialog(dialog);
+		}
+		catch (Exception _ex) {
+			_ex.printStackTrace();
+		}
+	}
+
+	public static void exitApp() {
+		GameMidlet.exitGame();
+	}
+
+	public static void handleFriendList(PacketReader packetReader) {
+		try {
+			ObjectList _temp = new ObjectList();
+			byte _number = packetReader.stream().readByte();
+			for (int i = 0; i < _number; i++) {
+				PlayerInfo _userOperations = new PlayerInfo();
+				_userOperations.name = packetReader.stream().readUTF();
+				_userOperations.avatar = packetReader.stream().readShort();
+				_userOperations.points = packetReader
+						.stream().readInt();
+				_temp.add(_userOperations);
+			}
+			// The old list is cleared before it is replaced, so anything else holding that list
+			// also sees it empty; on a read error the exception is swallowed and the old list is
+			// kept as it was.
+			Chat.friends.clear();
+			Chat.friends = _temp;
+		}
+		catch (Exception ex) {}
+	}
+
+	public static void handleFriendInfo(PacketReader packetReader) {
+		try {
+			GameScreen.friendInfo = new PlayerInfo();
+			GameScreen.friendInfo.id = packetReader.stream().readShort();
+			GameScreen.friendInfo.avatar = packetReader.stream().readShort();
+			GameScreen.friendInfo.name = packetReader.stream().readUTF();
+			GameScreen.friendInfo.description = packetReader.stream().readUTF();
+			GameScreen.friendInfo.level = packetReader.stream().readShort();
+			GameScreen.friendInfo.classType = packetReader.stream().readByte();
+			GameScreen.friendInfo.onlineState = packetReader.stream().readByte();
+			GameScreen.friendInfo.experience = packetReader.stream().readInt();
+		}
+		catch (Exception ex) {}
+	}
+
+	public static void handleObjectState(final PacketReader packetReader) {
+		try {
+			// Java evaluates arguments left to right, so the short id is read before the byte
+			// type, as the wire order requires.
+			Actor ch1 = Actor.find((int) packetReader.stream().readShort(), packetReader.stream().readByte());
+			if (ch1 == null) {
+				return;
+			}
+			// Removed actors are skipped before their three status bytes are read; the rest of the
+			// packet is left unread.
+			if (ch1.isRemoved()) {
+				return;
+			}
+			ch1.status = packetReader.stream().readByte();
+			ch1.effectType = packetReader.stream().readByte();
+			ch1.effectLevel = packetReader.stream().readByte();
+		}
+		catch (Exception ex) {}
+	}
+
+	public static void handleObjectUpdates(final PacketReader packetReader) {
+		try {
+			Actor screen;
+			byte _Count = packetReader.stream().readByte();
+			for (int i = 0; i < _Count; i++) {
+				// All three fields are read even when no actor is found, keeping the stream
+				// aligned for the next entry.
+				screen = Actor.find((int) packetReader.stream().readShort(), (byte) 0);
+
+				short CountAll = packetReader.stream()
+						.readShort();
+				// Masking with 0xFF and casting back to byte gives the same value as the raw byte,
+				// so iddx can still be negative.
+				byte iddx = (byte) (packetReader.stream()
+						.readByte() & 0xFF);
+				short dam = (short) (packetReader.stream().readShort() & 0xFFFF);
+
+				if (screen != null) {
+					screen.applyUpdate(CountAll, iddx, dam);
+				}
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void skipString(PacketReader packetReader) {
+		try {
+			packetReader.stream().readUTF();
+		}
+		catch (Exception e) {
+		}
+	}
+
+	public static void skipByte(PacketReader packetReader) {
+		try {
+			packetReader.stream().readByte();
+		}
+		catch (Exception e) {
+		}
+	}
+
+	public static void handleShopItems(PacketReader packetReader) {
+		try {
+			byte _categories;
+			// Action 0 is compared without a mask and action 1 with one; both tests give the same
+			// result for these values.
+			if ((_categories = packetReader.stream().readByte()) == 0) {
+				byte _size1 = packetReader.stream().readByte();
+				ObjectList _sizes = new ObjectList();
+				for (int i = 0; i < _size1; i++) {
+					int _baseValue;
+					int _bonusValue;
+					int _maxValue;
+					byte _size2;
+					String _shopName;
+					short _attribute;
+					short _attribute2;
+					byte _shopLevel;
+					byte _grade;
+					byte _categories1;
+					_categories1 = packetReader.stream().readByte();
+					ChatMessage _shopSize = new ChatMessage(_categories1);
+					_baseValue = packetReader.stream().readInt();
+					_bonusValue = packetReader.stream().readInt();
+					_maxValue = packetReader.stream().readInt();
+					_size2 = packetReader.stream().readByte();
+					_shopName = packetReader.stream().readUTF();
+					_attribute = packetReader.stream().readShort();
+					_attribute2 = packetReader.stream().readShort();
+					_shopLevel = packetReader.stream().readByte();
+					_grade = packetReader.stream().readByte();
+
+					_shopSize.attribute = new Attribute(_shopName, _size2, _attribute,
+							_attribute2, _shopLevel);
+					_shopSize.attribute.baseValue = _baseValue;
+					_shopSize.attribute.bonusValue = _bonusValue;
+					_shopSize.attribute.maxValue = _maxValue;
+					_shopSize.grade = _grade;
+					_sizes.add(_shopSize);
+				}
+
+				ShopScreen.instance = new ShopScreen(_sizes);
+				ShopScreen.instance.show(MainGameCanvas.playerData);
+				return;
+			}
+			else if ((_categories & 0xFF) == 1) {
+				// The four arguments are read left to right in wire order: byte, short, int, int.
+				ShopScreen.instance.updateItem(packetReader.stream().readByte(), packetReader.stream().readShort(), packetReader.stream().readInt(), packetReader.stream().readInt());
+			}
+		}
+		catch (Exception _ex) {
+			_ex.printStackTrace();
+		}
+	}
+
+
+	public static void handleSkillTree(PacketReader packetReader) {
+		try {
+			byte _categories;
+			if ((_categories = packetReader.stream().readByte()) == 0) {
+				int _value;
+				int _shopName;
+				byte _size1;
+				_shopName = packetReader.stream().readInt();
+				_size1 = packetReader.stream().readByte();
+				ObjectList _sizes = new ObjectList();
+				for (int i = 0; i < _size1; i++) {
+					short _shopSize2;
+					byte _shopLevel;
+					byte _categories1;
+					_categories1 = packetReader.stream().readByte();
+					ChatMessage _shopSize = new ChatMessage(_categories1);
+					_value = packetReader.stream().readInt();
+					_shopLevel = packetReader.stream().readByte();
+					_shopSize2 = packetReader.stream().readShort();
+
+					_shopSize
+							.skill = new Skill(_value, _shopLevel, _shopSize2);
+					ObjectList _sizes2 = new ObjectList();
+					// The number of attributes comes from the skill header, and each attribute is
+					// read field by field in argument order.
+					for (int j = 0; j < _shopSize2; j++) {
+						_sizes2.add(new Attribute(packetReader.stream().readUTF(), packetReader.stream().readByte(),
+								packetReader.stream().readShort(), packetReader.stream().readShort(), packetReader.stream().readByte()));
+					}
+					_shopSize.skill.attributes = _sizes2;
+
+					_sizes.add(_shopSize);
+				}
+
+				SkillScreen.instance = new SkillScreen(_sizes, _shopName);
+				SkillScreen.instance.show(MainGameCanvas.playerData);
+			}
+			else if ((_categories & 0xFF) == 2) {
+				byte _itemType1;
+				_itemType1 = packetReader.stream().readByte();
+				SkillScreen.instance.select(_itemType1);
+			}
+		}
+		catch (Exception _ex) {
+			_ex.printStackTrace();
+		}
+	}
+
+    /**
+     * The first byte selects a sub-command, and every branch consumes only its own payload. Types
+     * not matched here fall through to the final branch and return without reading anything more.
+     */
+    public final void handleSudoPacket(PacketReader ew1) {
+        String message;
+        try {
+            byte sudoType = ew1.getStream().readByte();
+            new StringBuffer("Read SUDO type = ").append(sudoType).toString();
+            if (sudoType == 3) {
+                AdvMap advMap = new AdvMap();
+                byte chucDanh = ew1.getStream().readByte();
+                new StringBuffer("Read SUDO chucDanh = ").append(chucDanh).toString();
+                PlayerUnit.rank = chucDanh;
+                // A rank of 0 stops here, so the level, experience and attribute fields after it
+                // are not read and the info screen is not opened.
+                if (chucDanh != 0) {
+                    if (chucDanh == 2) {
+                        message = "" + Strings.titlePrefix + Strings.rank2;
+                    } else if (chucDanh == 1) {
+                        message = "" + Strings.titlePrefix + Strings.rank1;
+                    } else {
+                        message = "";
+                    }
+                    advMap.add(new ItemSlot(message, 0));
+                    byte byte3 = ew1.getStream().readByte();
+                    new StringBuffer("Read SUDO level = ").append(byte3).toString();
+                    advMap.add(new ItemSlot(Strings.levelLabel, byte3));
+                    short short5;
+                    short short6 = ew1.getStream().readShort();
+                    short5 = ew1.getStream().readShort();
+                    new StringBuffer("Read SUDO lvExp = ").append(short6).append(" exp = ").append(short5).toString();
+                    advMap.add(new ItemSlot(Strings.expLabel, 0));
+                    advMap.add(new ItemSlot(Strings.nameLabel + ": " + short6, 0));
+                    UiState.instance.exp = short5;
+                    byte byte7 = ew1.getStream().readByte();
+                    new StringBuffer("Read SUDO sizeAtt = ").append(byte7).toString();
+                    // The attribute count is a signed byte, so a count of zero or below adds no
+                    // attribute rows.
+                    for (int i = 0; i < byte7; i++) {
+                        String s;
+                        new StringBuffer("Read SUDO nameAtt = ").append(s = ew1.getStream().readUTF()).toString();
+                        advMap.add(new ItemSlot(s, 0));
+                    }
+                    // The list is published and the UI refreshed only after every field has been
+                    // read. A read failure partway through leaves the previous menu in place.
+                    UiState.menuItems = advMap;
+                    UiState.instance.refresh();
+                    MainGameCanvas.activeScreen.openFrom(MainGameCanvas.playerData);
+                }
+            } else if (sudoType == 2) {
+                AdvMap advMap = new AdvMap();
+                byte byte8 = ew1.getStream().readByte();
+                new StringBuffer("Read SUDO sizeList = ").append(byte8).toString();
+                for (int i = 0; i < byte8; i++) {
+                    ChatMessage chatEntry = new ChatMessage(-1);
+                    String nameAvatar = ew1.getStream().readUTF();
+                    String name = ew1.getStream().readUTF();
+                    short rank = ew1.getStream().readShort();
+                    short levelTotal = ew1.getStream().readShort();
+                    short server = ew1.getStream().readShort();
+                    chatEntry.avatarName = nameAvatar;
+                    chatEntry.playerName = name;
+                    chatEntry.setStats(rank, levelTotal, server);
+                    new StringBuffer("Read SUDO ").append(nameAvatar).append(" ").append(name).append(" ").append(rank).append(" ").append(levelTotal).append(" ").append(server).toString();
+                    chatEntry.rank = ew1.getStream().readByte();
+                    chatEntry.score = ew1.getStream().readShort();
+                    chatEntry.info = ew1.getStream().readUTF();
+                    chatEntry.slot = ew1.getStream().readByte();
+                    advMap.add(chatEntry);
+                    // When the entry for the local player's own name is found, the global rank is
+                    // updated from the list. An exact, case-sensitive match is required.
+                    if (name.compareTo(GameScreen.gameState.name) == 0) {
+                        PlayerUnit.rank = chatEntry.rank;
+                    }
+                }
+                ItemListTab.items = advMap;
+            } else if (sudoType == 0) {
+                // The first type 0 packet creates the player info, and later ones update it in
+                // place, so references already held elsewhere stay valid.
+                if (GameScreen.gameState.playerInfo == null) {
+                    GameScreen.gameState.playerInfo = new PlayerInfo(ew1.getStream().readShort(), ew1.getStream().readUTF());
+                } else {
+                    GameScreen.gameState.playerInfo.id = ew1.getStream().readShort();
+                    GameScreen.gameState.playerInfo.name = ew1.getStream().readUTF();
+                }
+            } else if (sudoType == 1) {
+                // Without player info the payload is left unread, and a type 9 request is sent
+                // instead, presumably so the server replies with the data that fills it.
+                if (GameScreen.gameState.playerInfo == null) {
+                    NetworkSender.getInstance().send((byte) 9, "", 0, (byte) 0);
+                    return;
+                }
+                String name = ew1.getStream().readUTF();
+                byte button = ew1.getStream().readByte();
+                ChatMessage gameObject;
+                if ((gameObject = TabbedMenu.findItemByName(name)) != null) {
+                    gameObject.avatarId = button;
+                    if (gameObject.playerName.compareTo(GameScreen.gameState.name) == 0) {
+                        PlayerUnit.avatarId = button;
+                    }
+                }
+            } else if (sudoType == 4) {
+                if (GameScreen.gameState.playerInfo == null) {
+                    NetworkSender.getInstance().send((byte) 9, "", 0, (byte) 0);
+                    return;
+                }
+                // The wire order is current HP, then max HP, then exactly five stat shorts. The
+                // array size must match what the server sends.
+                short hp = ew1.getStream().readShort();
+                short short9 = ew1.getStream().readShort();
+                short[] stats = new short[5];
+                for (int i = 0; i < stats.length; i++) {
+                    stats[i] = ew1.getStream().readShort();
+                }
+                GameScreen.gameState.playerInfo.maxHp = short9;
+                GameScreen.gameState.playerInfo.hp = hp;
+                GameScreen.gameState.playerInfo.stats = stats;
+            } else if (sudoType == 13) {
+                Actor actor = null;
+                if ((actor = Actor.findActor(ew1.getStream().readShort(), (byte) 0)) != null) {
+                    short short25 = ew1.getStream().readShort();
+                    byte byte24 = ew1.getStream().readByte();
+                    // An effect that already exists is kept and the new id is not applied. The
+                    // avatar id below is still updated for the local player.
+                    if (actor.effect == null) {
+                        actor.effect = new Effect3(short25, byte24);
+                    }
+                    if (actor == GameScreen.gameState) {
+                        PlayerUnit.avatarId = byte24;
+                    }
+                    // Trailing fields of this packet are read and skipped.
+                    ew1.getStream().readShort();
+                    ew1.getStream().readUTF();
+                }
+            } else if (sudoType == 8) {
+                if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                    return;
+                }
+                readChatMessage(ew1, (byte) 0);
+                MainGameCanvas.tabMenu.selectTab(MainGameCanvas.tabMenu.cardPanel);
+                return;
+            } else if (sudoType == 7) {
+                ChatMessage.create(ew1.getStream().readInt(), (byte) 8, ew1.getStream().readUTF(), Strings.systemTag, 0, 0);
+            } else if (sudoType == 9) {
+                if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                    return;
+                }
+                // The effect list is cleared before the entries are read, so the packet replaces
+                // the list instead of appending to it. A count of zero leaves it empty.
+                GameScreen.gameState.playerInfo.effects.clear();
+                short entryCount = ew1.getStream().readShort();
+                for (int i = 0; i < entryCount; i++) {
+                    readChatMessage(ew1, (byte) 0);
+                }
+                return;
+            } else if (sudoType == 11) {
+                if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                    return;
+                }
+                short short35 = ew1.getStream().readShort();
+                MainGameCanvas.tabMenu.cardPanel.remove(short35);
+                return;
+            } else if (sudoType == 10) {
+                Actor actor = null;
+                if ((actor = Actor.findActor(ew1.getStream().readShort(), (byte) 0)) != null && actor.effect != null) {
+                    actor.effect = null;
+                }
+                // If no actor matched, the actor is null and this check fails, unless the local
+                // player's state is also null. The screen is closed only when it is currently
+                // shown.
+                if (actor == GameScreen.gameState && MainGameCanvas.currentScene == MainGameCanvas.activeScreen) {
+                    MainGameCanvas.playerData.reset();
+                    MainGameCanvas.activeScreen = null;
+                    PlayerUnit.noClick = -1;
+                }
+                return;
+            } else if (sudoType == 12) {
+                if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                    return;
+                }
+                byte byte37;
+                if ((byte37 = ew1.getStream().readByte()) == 0) {
+                    readCharacterEntry(ew1);
+                } else if (byte37 == 1) {
+                    TabbedMenu.removeItemByName(ew1.getStream().readUTF());
+                }
+                MainGameCanvas.tabMenu.selectTab(MainGameCanvas.tabMenu.detailPanel);
+                return;
+            } else if (sudoType == 13) {
+                int rawMax;
+                rawMax = ew1.getStream().readInt();
+                CombatPanel.tickerE.setValue(rawMax);
+                int short39;
+                short39 = ew1.getStream().readInt();
+                ChatMessage gameObject;
+                if ((gameObject = TabbedMenu.findItemById(GameScreen.gameState.selectedId)) != null) {
+                    gameObject.amount = short39;
+                }
+                return;
+            } else if (sudoType == 14) {
+                if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                    return;
+                }
+                GameScreen.gameState.playerInfo.chatText = ew1.getStream().readUTF();
+                MainGameCanvas.tabMenu.listPanel.setText(GameScreen.gameState.playerInfo.chatText, MainGameCanvas.tabMenu.listPanel.width - 6);
+                MainGameCanvas.tabMenu.selectTab(MainGameCanvas.tabMenu.listPanel);
+                return;
+            } else if (sudoType == 15) {
+                short[] values = new short[5];
+                for (int i = 0; i < 5; i++) {
+                    values[i] = ew1.getStream().readShort();
+                }
+                // At most five values are copied. Skill bars past the fifth keep their old value,
+                // and with fewer than five bars the extra values are dropped.
+                for (int i = 0; i < PlayerUnit.skillBars.length; i++) {
+                    SkillBar sb = PlayerUnit.skillBars[i];
+                    if (i < values.length) {
+                        sb.value = values[i];
+                    }
+                }
+                return;
+            } else if (sudoType == 16) {
+                if (GameScreen.gameState.playerInfo == null) {
+                    return;
+                }
+                GameScreen.gameState.playerInfo.state = ew1.getStream().readByte();
+                GameScreen.gameState.playerInfo.gold = ew1.getStream().readInt();
+                return;
+            } else if (sudoType == 17) {
+                if (GameScreen.gameState.playerInfo == null) {
+                    return;
+                }
+                GameScreen.gameState.playerInfo.posX = ew1.getStream().readInt();
+                GameScreen.gameState.playerInfo.posY = ew1.getStream().readInt();
+            } else if (sudoType == 19) {
+                readExtraBag(ew1);
+                return;
+            } else {
+                if (sudoType == 20) {
+                    if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                        return;
+                    }
+                    MainGameCanvas.tabMenu.infoPanel.entries.clear();
+                    // This packet has no count field: entries are read until the stream is
+                    // exhausted, so it must end exactly after the last entry.
+                    while (ew1.getStream().available() > 0) {
+                        readChatMessage(ew1, (byte) 1);
+                    }
+                    MainGameCanvas.tabMenu.selectTab(MainGameCanvas.tabMenu.infoPanel);
+                    return;
+                }
+                if (sudoType != 21) {
+                    return;
+                }
+                String string4 = ew1.getStream().readUTF();
+                // The player-data window is reset only when it is the current scene. The message
+                // is shown either way.
+                if (MainGameCanvas.currentScene == MainGameCanvas.window) {
+                    MainGameCanvas.playerData.reset();
+                }
+                MainGameCanvas.showMessage(string4);
+                return;
+            }
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+
+        return;
+    }
+
+    /**
+     * Type 0 builds and opens the panel. Type 2 updates one entry of the panel that is already
+     * open, so a type 2 packet arriving before any type 0 fails on the null instance and is only
+     * logged.
+     */
+    public static void handleRubyList(PacketReader ew1) {
+
+        try {
+            byte type = ew1.getStream().readByte();
+            new StringBuffer("type = ").append(type).toString();
+            if (type == 0) {
+                byte byte4;
+                int variant;
+                byte byte6;
+                new StringBuffer("size = ").append(byte4 = ew1.getStream().readByte()).toString();
+                AdvMap advMap3 = new AdvMap();
+                for (int i = 0; i < byte4; i++) {
+                    short itemType = ew1.getStream().readShort();
+                    new StringBuffer("ruby = ").append(variant = ew1.getStream().readInt()).toString();
+                    ChatMessage chatMessage = new ChatMessage(i);
+                    // The attribute count byte also sizes the skill, so the loop below reads
+                    // exactly that many attribute records.
+                    chatMessage.skill = new Skill(itemType, (byte) 1, byte6 = ew1.getStream().readByte());
+                    chatMessage.skill.ruby = variant;
+                    AdvMap advMap = new AdvMap();
+                    for (int j = 0; j < byte6; j++) {
+                        String name = ew1.getStream().readUTF();
+                        byte lines = ew1.getStream().readByte();
+                        short short10 = ew1.getStream().readShort();
+                        short short11 = ew1.getStream().readShort();
+                        byte isSlot = ew1.getStream().readByte();
+                        advMap.add(new Attribute(name, lines, short10, short11, isSlot));
+                    }
+                    chatMessage.skill.attributes = advMap;
+                    advMap3.add(chatMessage);
+                }
+                CooldownPanel.instance = new CooldownPanel(advMap3);
+                CooldownPanel.instance.openFrom(MainGameCanvas.playerData);
+            } else if (type == 2) {
+                short short10 = ew1.getStream().readShort();
+                int readInt = ew1.getStream().readInt();
+                CooldownPanel.instance.setEntryValue(short10, readInt);
+            }
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Type 0 builds and opens a new bag. Type 2 only changes the page of the existing bag, so it
+     * depends on an earlier type 0.
+     */
+    public static void handleItemList(PacketReader ew1) {
+        try {
+            byte type;
+            if ((type = ew1.getStream().readByte()) == 0) {
+                int nextPage = ew1.getStream().readInt();
+                byte itemCount = ew1.getStream().readByte();
+                AdvMap entries = new AdvMap();
+                for (int idx = 0; idx < itemCount; idx++) {
+                    byte slot = ew1.getStream().readByte();
+                    ChatMessage container = new ChatMessage(slot);
+                    int itemId = ew1.getStream().readInt();
+                    byte variant = ew1.getStream().readByte();
+                    // Each item carries an attribute count as a short, followed by that many
+                    // records laid out as text, byte, short, short, byte.
+                    short attrCount = ew1.getStream().readShort();
+                    container.skill = new Skill(itemId, variant, attrCount);
+                    AdvMap attributes = new AdvMap();
+                    for (int attrIdx = 0; attrIdx < attrCount; attrIdx++) {
+                        String label = ew1.getStream().readUTF();
+                        byte type2 = ew1.getStream().readByte();
+                        short mainValue = ew1.getStream().readShort();
+                        short tempValue = ew1.getStream().readShort();
+                        byte flag = ew1.getStream().readByte();
+                        attributes.add(new Attribute(label, type2, mainValue, tempValue, flag));
+                    }
+                    container.skill.attributes = attributes;
+                    entries.add(container);
+                }
+                ItemBag.instance = new ItemBag(entries, nextPage);
+                ItemBag.instance.openFrom(MainGameCanvas.playerData);
+            } else if (type == 2) {
+                byte page = ew1.getStream().readByte();
+                ItemBag.instance.setPage(page);
+            }
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+
+    /**
+     * Modes 0 and 3 read a counted list of entities into the trade window. Modes 1, 4 and 5 read a
+     * single entity for the menu panel, and other modes read nothing more.
+     */
+    public final void handleEntityUpdate(PacketReader ew1) {
+
+        try {
+            byte mode = ew1.getStream().readByte();
+            AdvMap items = new AdvMap();
+            switch (mode) {
+                case 0:
+                    short short9 = ew1.getStream().readShort();
+                    for (int i = 0; i < short9; i++) {
+                        ChatMessage entity;
+                        (entity = readEntity(ew1)).slot = ew1.getStream().readByte();
+                        if (entity != null) {
+                            items.add(entity);
+                        }
+                    }
+                    // The refresh flag is cleared after opening, so the new window is not
+                    // refreshed again straight away.
+                    TradeItemsWindow.instance = new TradeItemsWindow(mode, items);
+                    TradeItemsWindow.instance.openFrom(MainGameCanvas.playerData);
+                    TradeItemsWindow.instance.refreshNeeded = false;
+                    break;
+                case 3:
+                    short short14 = ew1.getStream().readShort();
+                    for (int i = 0; i < short14; i++) {
+                        ChatMessage entity;
+                        (entity = readEntity(ew1)).label = ew1.getStream().readUTF();
+                        entity.count = ew1.getStream().readByte();
+                        entity.durability = ew1.getStream().readByte();
+                        if (entity != null) {
+                            items.add(entity);
+                        }
+                    }
+                    TradeItemsWindow.instance = new TradeItemsWindow(mode, items);
+                    TradeItemsWindow.instance.openFrom(MainGameCanvas.playerData);
+                    TradeItemsWindow.instance.refreshNeeded = false;
+                    break;
+                case 4:
+                case 5:
+                case 1:
+                    try {
+                        short short19 = ew1.getStream().readShort();
+                        ChatMessage entity;
+                        (entity = new ChatMessage(short19)).actor = new Actor();
+                        entity.actor.name = ew1.getStream().readUTF();
+                        entity.actor.objectId = ew1.getStream().readInt();
+                        entity.actor.level = ew1.getStream().readShort();
+                        short short20 = ew1.getStream().readShort();
+                        short short21 = ew1.getStream().readShort();
+                        byte byte22;
+                        // The stat list length comes from the packet. Fewer than six entries makes
+                        // the fixed-position reads below throw, which the inner catch logs, and
+                        // the panel is then not opened.
+                        short[] reads = new short[byte22 = ew1.getStream().readByte()];
+                        for (byte byte23 = 0; byte23 < byte22; ++byte23) {
+                            reads[byte23] = ew1.getStream().readShort();
+                        }
+                        // The stat list carries speed, magic, luck and armor at fixed positions.
+                        short speed = reads[1];
+                        short magic = reads[3];
+                        short luck = reads[5];
+                        short armor = reads[0];
+                        if (entity.actor == null) {
+                            entity.actor = new Actor();
+                        }
+                        entity.actor.setX(short20);
+                        entity.actor.setY(short21);
+                        entity.actor.speed = speed;
+                        entity.actor.magic = magic;
+                        entity.actor.luck = luck;
+                        entity.actor.armor = armor;
+                        // Modes 4 and 5 append a count byte, and mode 5 also appends a durability
+                        // byte. Mode 1 has neither.
+                        if (mode == 4 || mode == 5) {
+                            entity.count = ew1.getStream().readByte();
+                        }
+                        if (mode == 5) {
+                            entity.durability = ew1.getStream().readByte();
+                        }
+                        GameMenuPanel.instance = new GameMenuPanel(mode, entity);
+                        GameMenuPanel.instance.openFrom(MainGameCanvas.playerData);
+                        break;
+                    } catch (Exception error) {
+                        error.printStackTrace();
+                    }
+            }
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+
+    }
+
+    /**
+     * This reads the common entity layout: id, player name, object id, actor name, level, then
+     * attack, defense and speed. On a read failure it returns whatever part of the entity was
+     * already built, or null if the id could not be read.
+     */
+    private static ChatMessage readEntity(PacketReader ew) {
+        ChatMessage entity = null;
+        try {
+            short id = ew.getStream().readShort();
+            (entity = new ChatMessage(id)).playerName = ew.getStream().readUTF();
+            // An exact name match with the local player marks the entry as the player's own.
+            if (entity.playerName.compareTo(GameScreen.gameState.name) == 0) {
+                entity.isSelf = true;
+            }
+            if (entity.actor == null) {
+                entity.actor = new Actor();
+            }
+            entity.actor.objectId = ew.getStream().readInt();
+            entity.actor.name = ew.getStream().readUTF();
+            entity.actor.level = ew.getStream().readShort();
+            short short15 = ew.getStream().readShort();
+            short short16 = ew.getStream().readShort();
+            short short17 = ew.getStream().readShort();
+            if (entity.actor == null) {
+                entity.actor = new Actor();
+            }
+            entity.actor.attack = short15;
+            entity.actor.defense = short16;
+            entity.actor.speed = short17;
+            return entity;
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+        return entity;
+    }
+
+    /**
+     * Read failures are swallowed without logging. A failure partway through can leave some arrays
+     * replaced and others not.
+     */
+    public static void readShortArrays(PacketReader ew1) {
+        try {
+            byte arrayType;
+            short itemSum;
+            switch (arrayType = ew1.getStream().readByte()) {
+                case 0:
+                    // A count of zero or below keeps the previous ids array. Cases 1 and 2, by
+                    // contrast, always replace their arrays, even with empty ones.
+                    if ((itemSum = ew1.getStream().readShort()) > 0) {
+                        Actor.entityIds = new short[itemSum];
+                        for (int i = 0; i < itemSum; i++) {
+                            Actor.entityIds[i] = ew1.getStream().readShort();
+                        }
+                    }
+                    break;
+                case 1:
+                    // The x and y offsets have separate length prefixes, so the two arrays can
+                    // differ in length.
+                    Item.xOffsets = new short[itemSum = ew1.getStream().readShort()];
+                    for (int i = 0; i < itemSum; i++) {
+                        Item.xOffsets[i] = ew1.getStream().readShort();
+                    }
+                    Item.yOffsets = new short[itemSum = ew1.getStream().readShort()];
+                    for (int i = 0; i < itemSum; i++) {
+                        Item.yOffsets[i] = ew1.getStream().readShort();
+                    }
+                    break;
+                case 2:
+                    // The three sequences are read back to back, each with its own length prefix,
+                    // in the order A, B, C.
+                    Actor.seqA = new short[itemSum = ew1.getStream().readShort()];
+                    for (int i = 0; i < itemSum; i++) {
+                        Actor.seqA[i] = ew1.getStream().readShort();
+                    }
+                    Actor.seqB = new short[itemSum = ew1.getStream().readShort()];
+                    for (int i = 0; i < itemSum; i++) {
+                        Actor.seqB[i] = ew1.getStream().readShort();
+                    }
+                    Actor.seqC = new short[itemSum = ew1.getStream().readShort()];
+                    for (int i = 0; i < itemSum; i++) {
+                        Actor.seqC[i] = ew1.getStream().readShort();
+                    }
+                    break;
+                case 3:
+                    if ((itemSum = ew1.getStream().readShort()) > 0) {
+                        Actor.seqD = new short[itemSum];
+                        for (int i = 0; i < itemSum; i++) {
+                            Actor.seqD[i] = ew1.getStream().readShort();
+                        }
+                    }
+                    break;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void readPlayerStats2(PacketReader ew1) {
+        byte byte5;
+        try {
+            switch (byte5 = ew1.getStream().readByte()) {
+                case 0:
+                    // A clip rectangle with zero width and zero height sets the flag to true. Any
+                    // other size leaves it false.
+                    MainGameCanvas.playerData.hasClip = false;
+                    MainGameCanvas.playerData.clipX = ew1.getStream().readShort();
+                    MainGameCanvas.playerData.clipY = ew1.getStream().readShort();
+                    MainGameCanvas.playerData.clipW = ew1.getStream().readShort();
+                    MainGameCanvas.playerData.clipH = ew1.getStream().readShort();
+                    MainGameCanvas.playerData.clipColor = ew1.getStream().readInt();
+                    // Example: with a width of 0 and a height of 0 the flag ends up true, while a
+                    // width of 10 and a height of 0 leaves it false.
+                    if (MainGameCanvas.playerData.clipW == 0 && MainGameCanvas.playerData.clipH == 0) {
+                        MainGameCanvas.playerData.hasClip = true;
+                    }
+                    break;
+                case 1:
+                    break;
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Failures are swallowed silently, so a short or malformed packet changes nothing after the
+     * field that failed.
+     */
+    public static void handleBinaryUpdate(PacketReader ew1) {
+
+        try {
+            byte type;
+            switch (type = ew1.getStream().readByte()) {
+                case 1: {
+                    short hp;
+                    int maxHp;
+
+                    short actorId = ew1.getStream().readShort();
+                    hp = ew1.getStream().readShort();
+                    maxHp = ew1.getStream().readInt();
+                    byte pCode = ew1.getStream().readByte();
+                    byte hitType = ew1.getStream().readByte();
+                    Actor target = GameScreen.findUnitById(actorId);
+                    if (target == null) {
+                        break;
+                    }
+                    // Hits for units that are not known locally are dropped after the whole
+                    // payload has been read.
+                    target.applyHit(hp, maxHp, pCode, hitType);
+                    break;
+
+                }
+                case 0: {
+                    // Type 0 takes every remaining byte as a single blob, so nothing may follow it
+                    // in the packet.
+                    byte[] bytes = new byte[ew1.getStream().available()];
+                    ew1.getStream().read(bytes);
+                    Binary.load(bytes);
+                    break;
+
+                }
+                case 2: {
+                    short actorId = ew1.getStream().readShort();
+                    short rawMax = ew1.getStream().readShort();
+                    final Actor target;
+                    if ((target = GameScreen.findUnitById(actorId)) == null) {
+                        // This return has the same effect as the break, since nothing runs after
+                        // the switch.
+                        return;
+                    }
+                    target.clearEffect(rawMax);
+                    break;
+
+                }
+            }
+
+            return;
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * This resets every static field to its default. The instance field named index is not
+     * touched.
+     */
+    public static void clears() {
+        mode = 0;
+        ready = false;
+        pendingId = 0;
+        pendingCount = 0;
+        lastCode = 0;
+        count = 0;
+        PacketHandler.buffer = null;
+        code = 0;
+        slots = null;
+        slotA = 0;
+        armorSlotId = 0;
+        channel = 0;
+        index2 = 0;
+        mode2 = 0;
+        infoText = null;
+    }
 }
