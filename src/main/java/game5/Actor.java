@@ -1,0 +1,99 @@
+package game5;
+
+public class Actor {
+    public short id;
+    public byte type;
+    public byte kind;
+    public String name;
+    public byte nameColor;
+    public int x;
+    public int y;
+    public int dx;
+    public int dy;
+    public int speed;
+    public int width;
+    public int height;
+    public int heightOffset;
+    public int offsetX;
+    public int offsetY;
+    public int targetX;
+    public int targetY;
+    public int destX;
+    public int destY;
+    public int homeX;
+    public int homeY;
+    public int returnX;
+    public int returnY;
+    public byte state;
+    public byte mode;
+    public byte phase;
+    public byte pose;
+    public byte facing;
+    public byte team;
+    public int frame;
+    public int stateTimer;
+    public int waitCounter;
+    public int offset;
+    public int hp;
+    public int maxHp;
+    public int mp;
+    public int maxMp;
+    public int hitStun;
+    public int knockback;
+    public int aggro;
+    public boolean removed;
+    public boolean dead;
+    public Actor target;
+    public Path cart;
+    public short imageId;
+    public static int[][] wanderTargets;
+
+    public boolean isDead() {
+        return this.dead || this.hp <= 0;
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+        this.targetX = x;
+        this.targetY = y;
+    }
+
+    public void onHurt() {
+    }
+
+    public int getAction() {
+        return this.state;
+    }
+
+    public static Actor find(int id, byte type) {
+        Actor actor;
+        if ((actor = GameScreen2.gameData) != null && actor.id == id && actor.type == type) {
+            return actor;
+        }
+        for (int i = 0; i < GameScreen2.players.size(); i++) {
+            if ((actor = (Actor) GameScreen2.players.get(i)) != null && actor.id == id && actor.type == type) {
+                return actor;
+            }
+        }
+        return null;
+    }
+
+    public static int distance(int dx, int dy) {
+        return MathUtil.sqrt(dx * dx + dy * dy);
+    }
+
+    public static int distance(int x1, int y1, int x2, int y2) {
+        return distance(x2 - x1, y2 - y1);
+    }
+
+    public static boolean inRange(int x, int y, int rangeX, int rangeY) {
+        Actor self = GameScreen2.gameData;
+        return MathUtil.abs(x - self.x) <= rangeX && MathUtil.abs(y - self.y) <= rangeY;
+    }
+}

@@ -1,0 +1,44 @@
+package game5;
+
+public class Particle {
+    public int x;
+    public int y;
+    public int vx;
+    public int vy;
+    public int age;
+    public int life;
+    public int lifetime;
+    public int frame;
+    public int kind;
+    public int phase;
+    public int state;
+    public int variant;
+    public int dir;
+    public int layer;
+    public int width;
+    public int height;
+    public int color;
+    public int counter;
+    public int delay;
+    public int step;
+    public int style;
+    public int mode;
+    public boolean flag;
+    public boolean dead;
+    public Actor target;
+    public TileImage sheet;
+
+    public Particle() {
+    }
+
+    public Particle(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public void update() {
+        this.x += this.vx;
+        this.y += this.vy;
+        this.age++;
+    }
+}
