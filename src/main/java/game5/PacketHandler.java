@@ -192,7 +192,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void loadInventory(Message packet) {
+	public static void onCmdMinus4(Message packet) {
 		try {
 			GameFlow.start(MainGameCanvas.guildData.primaryField.getId(), MainGameCanvas.guildData.secondaryField.getId());
 			GameList.store.clear();
@@ -252,7 +252,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public final void receiveRequest(Message packet) {
+	public final void onCmd0(Message packet) {
 		try {
 			mode = 0;
 			MainGameCanvas.shopData.previousVariant = MainGameCanvas.shopData.variant;
@@ -589,7 +589,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void receiveEntities(Message packet) {
+	public static void onCmd1(Message packet) {
 		try {
 			// Entity updates that arrive before enterLevel has marked the session ready are
 			// ignored entirely.
@@ -610,7 +610,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public final void routePacket(Message packet) {
+	public final void onCmdMinus101(Message packet) {
 		try {
 			short packetId = packet.reader().readShort();
 			// The rest of the payload is copied in full after the id, so each handler gets its own
@@ -672,7 +672,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		} catch (Exception ex) { ex.printStackTrace(); }
 	}
 
-    public final void readPacketData(PacketReader packet) {
+    public final void onCmdMinus93(PacketReader packet) {
 
         try {
 
@@ -705,7 +705,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public final void readCharInfo(PacketReader packet) {
+    public final void onCmdMinus5(PacketReader packet) {
 
         try {
 
@@ -898,7 +898,7 @@ public final class PacketHandler extends PacketHandlerBase {
     }
 
 
-    public static void handleMobAction2(PacketReader packet) {
+    public static void onCmd3(PacketReader packet) {
         try {
 
 
@@ -1002,7 +1002,7 @@ public final class PacketHandler extends PacketHandlerBase {
      * The first byte chooses the table to load; unknown values are ignored, and any read error
      * ends the handler without a message.
      */
-    public final void handleDataUpdate(PacketReader packet) {
+    public final void onCmdMinus7(PacketReader packet) {
 
         try {
 
@@ -1356,7 +1356,7 @@ public final class PacketHandler extends PacketHandlerBase {
         try {
 
             // Slot numbering restarts with each list so orders begin at 0.
-            slotIndex = 0;
+            pendingId = 0;
             PlayerUnit.listSkill.clear();
 
             byte skillAmount = packet.input().readByte();
@@ -1373,10 +1373,10 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 }
 
-                item.slotOrder = slotIndex;
+                item.slotOrder = pendingId;
 
                 PlayerUnit.listSkill.add(item);
-                slotIndex++;
+                pendingId++;
             }
 
             // compact may return a new list, so the field is reassigned.
@@ -1456,7 +1456,7 @@ public final class PacketHandler extends PacketHandlerBase {
         return retval;
     }
 
-    public static void handleCharSpawn(PacketReader packet) {
+    public static void onCmd4(PacketReader packet) {
 
         try {
 
@@ -1527,7 +1527,7 @@ public final class PacketHandler extends PacketHandlerBase {
 
     }
 
-    public static void handleQueuedPacket(PacketReader packet) {
+    public static void onCmd2(PacketReader packet) {
 
         try {
 
@@ -1551,7 +1551,7 @@ public final class PacketHandler extends PacketHandlerBase {
 
     }
 
-	public static void handleStopAction(final PacketReader packetReader)
+	public static void onCmd5(final PacketReader packetReader)
 	{
 		try
 		{
@@ -1592,7 +1592,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleAttackHit(final PacketReader packetReader)
+	public static void onCmd7(final PacketReader packetReader)
 	{
 		try
 		{
@@ -1636,7 +1636,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleActorPosition(final PacketReader packetReader)
+	public static void onCmd6(final PacketReader packetReader)
 	{
 		try
 		{
@@ -1661,7 +1661,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleExpGain(final PacketReader packetReader)
+	public static void onCmd10(final PacketReader packetReader)
 	{
 		try
 		{
@@ -1704,7 +1704,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleSkillExpGain(final PacketReader packetReader)
+	public static void onCmd70(final PacketReader packetReader)
 	{
 		try
 		{
@@ -1736,7 +1736,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleServerPosition(final PacketReader packetReader)
+	public static void onCmd9(final PacketReader packetReader)
 	{
 		try
 		{
@@ -1749,7 +1749,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void loadMainCharacter(final PacketReader packetReader)
+	public final void onCmdMinus10(final PacketReader packetReader)
 	{
 		try
 		{
@@ -1851,7 +1851,7 @@ public final class PacketHandler extends PacketHandlerBase {
 			PlayerUnit.mapId = packetReader.input().readByte();
 			GameScreen.gameState.rank = packetReader.input().readByte();
 			PlayerUnit.bonusId = 0;
-			readTypeTable(packetReader);
+			onCmdMinus78(packetReader);
 			PlayerUnit.extraRange = packetReader.input().readShort();
 			final byte b4;
 			// spawnSeq and altSeq share one length byte and are read back to back, so both arrays
@@ -1955,7 +1955,7 @@ public final class PacketHandler extends PacketHandlerBase {
 
 	}
 
-	public static void readTypeTable(final PacketReader packetReader)
+	public static void onCmdMinus78(final PacketReader packetReader)
 	{
 		try
 		{
@@ -1988,7 +1988,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void readScriptDialog(final PacketReader packetReader)
+	public final void onCmdMinus11(final PacketReader packetReader)
 	{
 		// While offline the dialog is dropped and the packet is left unread.
 		if (MainGameCanvas.currentScene == MainGameCanvas.sceneOffline)
@@ -2067,7 +2067,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleItemDrop(final PacketReader packetReader)
+	public static void onCmd11(final PacketReader packetReader)
 	{
 		try
 		{
@@ -2157,7 +2157,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleItemPickup(final PacketReader packetReader)
+	public static void onCmd12(final PacketReader packetReader)
 	{
 		try
 		{
@@ -2283,7 +2283,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleDropBoss(final PacketReader packetReader)
+	public static void onCmd33(final PacketReader packetReader)
 	{
 		try
 		{
@@ -2332,7 +2332,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleActorRemoval(final PacketReader packetReader)
+	public static void onCmd13(final PacketReader packetReader)
 	{
 		try
 		{
@@ -2778,17 +2778,17 @@ public final class PacketHandler extends PacketHandlerBase {
  }
  return ci;
  }  
- public final void readBagContents(PacketReader reader) {
+ public final void onCmdMinus12(PacketReader reader) {
  readInventoryPacket(reader, PlayerUnit.inventory, (byte) 100);
  }
- public final void readChestContents(PacketReader reader) {
+ public final void onCmdMinus32(PacketReader reader) {
  readInventoryPacket(reader, PlayerUnit.chest, (byte) 99);
  new StringBuffer("update_Chest size vec = ").append(PlayerUnit.chest.size()).toString();
  }
  private void readExtraBag(PacketReader reader) { 
  readInventoryPacket(reader, PlayerUnit.clanInventory, (byte) 110);
  }
- public static void handleItemRemove(PacketReader reader) { 
+ public static void onCmdMinus13(PacketReader reader) { 
  try {
  // The count is read only when the item is found; otherwise the packet is left partly unread.
  short itemId = reader.input().readShort();
@@ -2824,7 +2824,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
  } catch (Exception e) {}
  }
- public final void updateCharStats(PacketReader reader) {
+ public final void onCmdMinus83(PacketReader reader) {
  try {
  short oid = reader.input().readShort();
  byte type = reader.input().readByte();
@@ -2879,7 +2879,7 @@ public final class PacketHandler extends PacketHandlerBase {
  } catch (Exception e) {
  }
  } 
- public static void updatePlayerState(PacketReader reader) {
+ public static void onCmd14(PacketReader reader) {
  try { 
  short oid = reader.input().readShort();
  byte state = reader.input().readByte();
@@ -2912,7 +2912,7 @@ public final class PacketHandler extends PacketHandlerBase {
  e.printStackTrace();
  }
  }
- public static void readRecipeList(PacketReader reader) { 
+ public static void onCmd15(PacketReader reader) { 
  try {
  byte count = reader.input().readByte();
  // The previous pending ids are replaced, not merged.
@@ -2928,7 +2928,7 @@ public final class PacketHandler extends PacketHandlerBase {
      *
      * @param pr gói tin nhận được
      */
-    public final void handleMobAction(PacketReader pr) {
+    public final void onCmdMinus15(PacketReader pr) {
         // Every field is read in a fixed wire order. Each case below reads its own extra fields
         // after these four, so reordering or skipping any read shifts every later value in the
         // packet.
@@ -3200,7 +3200,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void loadMapObjects(PacketReader pr) {
+    public static void onCmd16(PacketReader pr) {
         // Existing characters are cleared before reading, so each packet replaces the whole set,
         // even if reading fails partway.
         GameScreen.clearCharacters();
@@ -3286,7 +3286,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void handleShopBadge(PacketReader pr) {
+    public static void onCmdMinus95(PacketReader pr) {
         try {
             byte action = pr.input().readByte();
             new StringBuffer("Shop huy hieu action = ").append(action).toString();
@@ -3445,7 +3445,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * up in the catch below. Because the screen is only assigned after every record has been read,
 	 * a packet that fails to parse leaves the previous screen in place.
 	 */
-	public final void readShopItems(final PacketReader packet) {
+	public final void onCmdMinus19(final PacketReader packet) {
 		try {
 			final byte typeShop = packet.input().readByte();
 			final String shopName = packet.input().readUTF();
@@ -3776,7 +3776,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Reads a menu whose per-option fields depend on menuType. Every option must consume its extra
 	 * fields even when no overlay is created.
 	 */
-	public final void readMenuOptions(final PacketReader packet) {
+	public final void onCmdMinus20(final PacketReader packet) {
 		try {
 			final byte menuType = packet.input().readByte();
 			final short menuId = packet.input().readShort();
@@ -3860,7 +3860,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * opens a quest panel. The counts are signed bytes, so a count above 127 reads as negative and
 	 * its loop is skipped.
 	 */
-	public final void readQuestList(final PacketReader packet) {
+	public final void onCmdMinus23(final PacketReader packet) {
 		try {
 			final ObjectList objects = new ObjectList();
 			final byte action;
@@ -4041,7 +4041,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	/**
 	 * Read errors are swallowed silently here, unlike in the other handlers.
 	 */
-	public static void readPlayerInfo(final PacketReader packet) {
+	public static void onCmdMinus24(final PacketReader packet) {
 		try {
 			final Actor actor = Actor.find(packet.input().readShort(), (byte) 2);
 			actor.iconId = packet.input().readShort();
@@ -4061,7 +4061,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * or updates one message, 2 removes one, 3 clears it, and 0 and 7 post one-off messages with
 	 * different captions.
 	 */
-	public static void readBuffList(final PacketReader packet) {
+	public static void onCmdMinus25(final PacketReader packet) {
 		try {
 			final int oldCount = PlayerUnit.chatMessages.size();
 			final byte action;
@@ -4136,7 +4136,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void readChatMessage(final PacketReader packet) {
+	public static void onCmd17(final PacketReader packet) {
 		try {
 			final Actor actor;
 			// An unknown actor makes this return early, and the rest of the packet is not read.
@@ -4158,7 +4158,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleChatMessage(PacketReader reader) {
+	public static void onCmd18(PacketReader reader) {
 		try {
 			String senderName = reader.input().readUTF();
 			String rawText = reader.input().readUTF();
@@ -4203,7 +4203,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void updateCharWearing(PacketReader reader)
+	public final void onCmd19(PacketReader reader)
 	{	
 		try {
 			// Wire order: owner short, mode byte, x, y, a count byte, then count entries. Each
@@ -4304,7 +4304,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleByteBlock(PacketReader reader) {
+	public static void onCmdMinus33(PacketReader reader) {
 		try {			
 			byte b = reader.input().readByte();
 			short totalBlocks = reader.input().readShort();			
@@ -4327,7 +4327,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void updateMapItem(PacketReader reader)
+	public final void onCmdMinus28(PacketReader reader)
 	{	
 		try
 		{
@@ -4397,7 +4397,7 @@ public final class PacketHandler extends PacketHandlerBase {
 						}
 						else if (item.stack > 1)
 						{
-							SpriteFrame fi = SkillItem.loadIcon(item.iconId);
+							SlotLayout fi = SkillItem.loadIcon(item.iconId);
 							Sprite sp = null;
 							if (fi != null && fi.image != null)
 							{
@@ -4474,7 +4474,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void updateItemList(PacketReader reader) {	
+	public final void onCmdMinus29(PacketReader reader) {	
 		try
 		{
 			byte mode = reader.input().readByte();
@@ -4549,7 +4549,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void handleScreenList(PacketReader reader) {
+	public final void onCmdMinus30(PacketReader reader) {
 		try
 		{
 			byte mode = reader.input().readByte();
@@ -4690,7 +4690,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		return item;
 	}
 
-	public static void handleServerInfo(PacketReader reader) {
+	public static void onCmdMinus31(PacketReader reader) {
 		try
 		{
 			byte layer = reader.input().readByte();
@@ -4727,7 +4727,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleDataVersions(PacketReader reader) {
+	public static void onCmdMinus6(PacketReader reader) {
 		try
 		{
 			// For each data set: request it again when the server's version differs, else load the saved copy.
@@ -4843,7 +4843,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleOptionMenu(PacketReader reader) {
+	public static void onCmdMinus34(PacketReader reader) {
 		try
 		{
 			byte action = reader.input().readByte();
@@ -4906,7 +4906,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleNotice(PacketReader reader) {
+	public static void onCmdMinus35(PacketReader reader) {
 		try
 		{
 			byte mode = reader.input().readByte();
@@ -4932,7 +4932,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handlePlayerAppearance(PacketReader reader) {
+	public static void onCmd20(PacketReader reader) {
 		try
 		{
 			byte isMaster = reader.input().readByte();
@@ -5018,7 +5018,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Field order must match the server layout exactly: command byte, action byte, x, y as shorts,
 	 * four ints for max hp, hp, max mp, mp, then layer byte and scroll short.
 	 */
-	public static void readPlayerStats(PacketReader reader) {
+	public static void onCmd21(PacketReader reader) {
 		try {
 			GameSession.moveMode = 0;
 			MainGameCanvas.questData.reset();
@@ -5051,7 +5051,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Replaces the actor's item id array with one sized by the packet; a size byte above 127 reads
 	 * as negative and the array allocation throws, which is swallowed.
 	 */
-	public static void readItemSlots(PacketReader reader) {
+	public static void onCmd22(PacketReader reader) {
 		try {
 			short actorId = reader.stream().readShort();
 			byte size = reader.stream().readByte();
@@ -5072,7 +5072,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Length is a signed byte, so at most 127 bytes are read; a negative length makes the
 	 * allocation throw and nothing is shown.
 	 */
-	public static void readBlob(PacketReader reader) {
+	public static void onCmd23(PacketReader reader) {
 		try {
 			byte length;
 			byte[] data = new byte[length = reader.stream().readByte()];
@@ -5088,7 +5088,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void showActorEffect(PacketReader reader) {
+	public static void onCmd26(PacketReader reader) {
 		try {
 			short actorId = reader.stream().readShort();
 			byte actorType = reader.stream().readByte();
@@ -5110,7 +5110,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * happens before the skill id is read, so an unknown or dead caster returns with the rest of
 	 * the packet unread.
 	 */
-	public static void handleSkillCast(PacketReader reader) {
+	public static void onCmd27(PacketReader reader) {
 		try {
 			short actorId = reader.stream().readShort();
 			byte actorType = reader.stream().readByte();
@@ -5179,7 +5179,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Layout: id, type, new hp, new max hp, effect id, effect param; an effect id of -1 means no
 	 * effect.
 	 */
-	public static void updateHpInfo(PacketReader reader) {
+	public static void onCmd28(PacketReader reader) {
 		try {
 			short actorId = reader.stream().readShort();
 			byte actorType = reader.stream().readByte();
@@ -5222,7 +5222,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Every actor in the registry whose id matches consumes a status byte and, when nonzero, an
 	 * expiry int; more than one match would read past this actor's data.
 	 */
-	public static void updateTimedEffect(PacketReader reader) {
+	public static void onCmdMinus37(PacketReader reader) {
 		try {
 			short actorId = reader.stream().readShort();
 			
@@ -5248,7 +5248,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * All bytes left after the name are taken as payload, so this must be the last read from the
 	 * stream.
 	 */
-	public static void handleDataBlob(PacketReader reader) {
+	public static void onCmdMinus39(PacketReader reader) {
 		try {
 			ChatLog2.messageCount++;
 			final String name = reader.stream().readUTF();
@@ -5260,7 +5260,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void showBattleMessage(PacketReader reader) {
+	public static void onCmd25(PacketReader reader) {
 		try {
 			short targetId = reader.stream().readShort();
 			byte targetKind = reader.stream().readByte();
@@ -5294,7 +5294,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * A size of zero or less hides the cursor and clears both selections without reading any
 	 * levels.
 	 */
-	public static void readSpawnPoints(PacketReader reader) {
+	public static void onCmd29(PacketReader reader) {
 		try {
 			byte size = reader.stream().readByte();
 			if (size <= 0) {
@@ -5321,7 +5321,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void clearTarget(PacketReader reader) {
+	public static void onCmd24(PacketReader reader) {
 		try {
 			short actorId = reader.stream().readShort();
 			Actor actor;
@@ -5343,7 +5343,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Builds a standalone actor for display only; it is not looked up in or added to the actor
 	 * registry.
 	 */
-	public final void readPlayerRecord(PacketReader reader) {
+	public final void onCmdMinus42(PacketReader reader) {
 		try {
 			Actor actor;
 			(actor = new Actor()).name = reader.stream().readUTF();
@@ -5407,7 +5407,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void readMapData(PacketReader reader) {
+	public static void onCmdMinus44(PacketReader reader) {
 		try {
 			// Consumes the entire remaining packet as map data.
 			byte[] data = new byte[reader.stream().available()];
@@ -5420,7 +5420,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void updateCoins(PacketReader reader) {
+	public static void onCmdMinus45(PacketReader reader) {
 		try {
 			GameScreen.gameState.coins = reader.stream().readInt();
 			return;
@@ -5429,7 +5429,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void handleUiState(PacketReader reader) {
+	public static void onCmdMinus47(PacketReader reader) {
 		// Ignored entirely, without reading, while low graphics is on or the session is busy.
 		if (!MainGameCanvas.lowGraphics && !GameSession.busy) {
 			try {
@@ -5464,7 +5464,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void handleServerText(PacketReader reader) {
+	public static void onCmdMinus26(PacketReader reader) {
 		try {
 			byte status = reader.stream().readByte();
 			// Any nonzero status ends handling before the message string is read.
@@ -5481,7 +5481,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void showLocalizedMessage(PacketReader reader) {
+	public static void onCmdMinus41(PacketReader reader) {
 		try {
 			String message = reader.stream().readUTF();
 			
@@ -5502,7 +5502,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void resetConnection() {
+	public static void onCmdMinus40() {
 		try {
 			ChatLog2.addLine(Strings.reconnectTitle);
 			ChatLog2.mode = 3;
@@ -5518,7 +5518,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Action 7 always creates a fresh screen; every other action lazily creates one so the
 	 * branches below can use it.
 	 */
-	public final void handleShopPanel(PacketReader reader) {
+	public final void onCmdMinus48(PacketReader reader) {
 		try {
 			byte action = reader.stream().readByte();
 			if (action != 7) {
@@ -5640,7 +5640,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Mirrors the shop panel with screen type 15 and button group 12, plus two material slots and
 	 * a quantity byte.
 	 */
-	public final void handleEquipPanel(PacketReader reader) {
+	public final void onCmd66(PacketReader reader) {
 		try {
 			byte action = reader.stream().readByte();
 			if (action != 7) {
@@ -5790,7 +5790,7 @@ public final class PacketHandler extends PacketHandlerBase {
      * up unused. Otherwise the following fields are read at the wrong offset. Any exception is
      * printed and the rest of the message is dropped.
      */
-    public final void handleUpgradeDial(PacketReader reader) {
+    public final void onCmdMinus94(PacketReader reader) {
         try {
             byte type = reader.input().readByte();
             (new StringBuffer("nhan type upgrade dial =")).append(type).toString();
@@ -5936,7 +5936,7 @@ public final class PacketHandler extends PacketHandlerBase {
      * Reads one skin-upgrade message. As with the dial, the reads must follow the server's field
      * order, and any exception is printed and ends handling.
      */
-    public final void handleUpgradeSkin(PacketReader reader) {
+    public final void onCmd81(PacketReader reader) {
         try {
             byte type = reader.input().readByte();
             (new StringBuffer("nhan type upgrade skin =")).append(type).toString();
@@ -6120,7 +6120,7 @@ public final class PacketHandler extends PacketHandlerBase {
     /**
      * Type 0 drives the slot dialog, type 1 the merge window.
      */
-    public final void handleItemSlotUpdate(PacketReader reader) {
+    public final void onCmdMinus50(PacketReader reader) {
         // Type 0 drives the slot dialog and type 1 the merge window. An exception in either part
         // is swallowed without any output.
         try {
@@ -6263,7 +6263,7 @@ public final class PacketHandler extends PacketHandlerBase {
      * Handles trade window messages; the second byte selects the
      * local (0) or the remote (1) side of the trade.
      */
-    public final void handleInventoryUpdate(PacketReader reader) {
+    public final void onCmdMinus49(PacketReader reader) {
         // Every message starts with an action byte and then a side byte: 0 for the local side and
         // 1 for the remote side. Both are read before the branch, so even action 0 carries a side
         // byte.
@@ -6394,7 +6394,7 @@ public final class PacketHandler extends PacketHandlerBase {
     /**
      * Shows a server message; result 0 also stores a pending item for the tab.
      */
-    public static void handleLoginResult2(PacketReader reader) {
+    public static void onCmdMinus53(PacketReader reader) {
         // Result 0 shows the message and then reads a code for Tab.pendingItem. Results 1 and 2
         // carry no code. Read errors are ignored silently.
         try {
@@ -6422,7 +6422,7 @@ public final class PacketHandler extends PacketHandlerBase {
     }
 
 	// Opens a paged text dialog for the character with the given id.
-	public final void handleTextMessage(PacketReader reader) {
+	public final void onCmdMinus54(PacketReader reader) {
 		try {
 			short targetId = reader.getStream().readShort();
 			Actor target = Actor.find(targetId, (byte) 2);
@@ -6445,7 +6445,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleReadyState(PacketReader reader) {
+	public static void onCmdMinus55(PacketReader reader) {
 		try {
 			byte state = reader.getStream().readByte();
 			// Zero or negative means not ready: the pause ends and the effect plays 70 pixels
@@ -6477,7 +6477,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleRoomObjects(PacketReader reader) {
+	public static void onCmdMinus56(PacketReader reader) {
 		try {
 			byte count = reader.getStream().readByte();
 			for (int i = 0; i < count; i++) {
@@ -6515,7 +6515,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void refreshAll() {
+	public static void onCmd30() {
 		try {
 			// A refresh is requested only in click mode 0 or below and only while the player has
 			// no action in progress.
@@ -6531,7 +6531,7 @@ public final class PacketHandler extends PacketHandlerBase {
 
 	private static byte[] buffer;
 
-	public static void storeRawData(PacketReader reader) {
+	public static void onCmdMinus100(PacketReader reader) {
 		try {
 			// Takes every byte still unread in the packet, so this must be the last read on the
 			// stream; with nothing left the buffer is empty.
@@ -6543,7 +6543,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void saveLoginCredentials(PacketReader reader) {
+	public static void onCmdMinus57(PacketReader reader) {
 		try {
 			String credentials = reader.getStream().readUTF();
 			// Builds a string and discards it, so this line has no effect on state.
@@ -6570,7 +6570,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleServerList(PacketReader reader) {
+	public static void onCmdMinus58(PacketReader reader) {
 		try {
 			short selectedIndex = reader.getStream().readShort();
 			String message = reader.getStream().readUTF();
@@ -6588,7 +6588,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleLoginResult(PacketReader reader) {
+	public static void onCmdMinus59(PacketReader reader) {
 		try {
 			String info = reader.getStream().readUTF();
 			String info2 = reader.getStream().readUTF();
@@ -6604,7 +6604,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleNotifyAll(PacketReader reader) {
+	public static void onCmdMinus60(PacketReader reader) {
 		try {
 			short status = reader.getStream().readShort();
 			byte targetId = reader.getStream().readByte();
@@ -6620,7 +6620,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleCounterUpdate(PacketReader reader) {
+	public static void onCmdMinus61(PacketReader reader) {
 		try {
 			byte type = reader.getStream().readByte();
 			int val = reader.getStream().readInt();
@@ -6641,7 +6641,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleItemSlots(PacketReader reader) {
+	public static void onCmdMinus62(PacketReader reader) {
 		try {
 			Actor char1 = Actor.find(reader.getStream()
 					.readShort(), reader.getStream().readByte());
@@ -6671,14 +6671,14 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void resetFlag() {
+	public static void onCmdMinus2() {
 		if (GameList.selectedIndex >= 0) {
 			NetworkSender.getInstance().sendAction((byte) 3);
 		}
 		MessageDialog.tickerActive = false;
 	}
 
-	public static void handleSkillUpdate(PacketReader reader) {
+	public static void onCmdMinus63(PacketReader reader) {
 		try {
 			byte state = reader.getStream().readByte();
 			// Created lazily so that any state, not only 3, has a panel to update.
@@ -6763,7 +6763,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleNameChange(PacketReader reader) {
+	public static void onCmd31(PacketReader reader) {
 		try {
 			short characterId = reader.getStream().readShort();
 			Actor char1 = Actor.find(characterId,
@@ -6776,7 +6776,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleShowDialog(PacketReader reader) {
+	public static void onCmdMinus64(PacketReader reader) {
 		try {
 			String content = reader.getStream().readUTF();
 			FloatingText dialog = new FloatingText(content, 0, 0,
@@ -6786,7 +6786,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleInventoryRefresh(PacketReader reader) {
+	public static void onCmd32(PacketReader reader) {
 		try {
 			// Reset first so that the bonus stays zero when no slot has type 25; if several slots
 			// have it, the last one wins.
@@ -6808,7 +6808,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleStatsUpdate(PacketReader reader) {
+	public static void onCmdMinus66(PacketReader reader) {
 		try {
 			GameScreen.gameState.money = reader.getStream().readInt();
 			GameScreen.gameState.wallet[0] = reader.getStream().readInt();
@@ -6817,7 +6817,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleNpcUpdate(PacketReader reader) {
+	public static void onCmdMinus67(PacketReader reader) {
 		try {
 			byte state = reader.getStream().readByte();
 			// Every state except 0 works on the open Slot, so those packets are ignored until a
@@ -6979,7 +6979,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleChatChannel(PacketReader reader) {
+	public static void onCmdMinus69(PacketReader reader) {
 		try {
 			String name = reader.getStream().readUTF();
 			short type = reader.getStream().readShort();
@@ -6988,7 +6988,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleTimeUpdate(PacketReader reader) {
+	public static void onCmdMinus70(PacketReader reader) {
 		try {
 			GameConfig.hour = reader.getStream().readByte();
 			GameConfig.minute = reader.getStream().readByte();
@@ -6996,7 +6996,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleUnitState(PacketReader reader) {
+	public static void onCmdMinus71(PacketReader reader) {
 		try {
 			byte cmd = reader.getStream().readByte();
 			// Only command 1 carries more data; for other commands the rest of the packet is not
@@ -7026,7 +7026,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleGuildUpdate(PacketReader reader) {
+	public static void onCmdMinus74(PacketReader reader) {
 		try {
 			byte action = reader.getStream().readByte();
 			// Read for every action and stored statically before the action is handled.
@@ -7104,53 +7104,53 @@ public final class PacketHandler extends PacketHandlerBase {
 		return new byte[size];
 	}
 
-	public static void handleMapData(PacketReader reader) {
+	public static void onCmdMinus72(PacketReader reader) {
 		try {
 			byte subType = reader.getStream().readByte();
 			// Subtypes 0 and 3 both load entries and start the timer from lastTapMillis with
-			// elapsed reset to zero; 1, 2, 4 and 5 clear displayData and reset the selection.
+			// elapsed reset to zero; 1, 2, 4 and 5 clear slots and reset the selection.
 			if (subType == 0) {
 				byte count2 = reader.getStream().readByte();
 				GameTimer.setState(((byte) 0));
-				displayData = new ResourceLoader[count2];
+				slots = new ResourceLoader[count2];
 				for (int i = 0; i < count2; i++) {
 					// Each entry is an int length followed by that many bytes, decoded into one
 					// ResourceLoader; entries must be read in order because they share the stream.
 					byte[] buf3 = newBlock(reader);
 					reader.getStream().read(buf3);
-					displayData[i] = ResourceLoader.load(buf3);
+					slots[i] = ResourceLoader.load(buf3);
 				}
 				GameTimer.duration = reader.getStream().readInt();
 				GameTimer.startTime = MainGameCanvas.lastTapMillis;
 				PlayerUnit.selection = -1;
 				GameTimer.elapsed = 0;
 			} else if (subType == 1) {
-				displayData = null;
+				slots = null;
 				Cursor.showNotice(Strings.challengeFailedText, Fonts.noticeFont);
 				PlayerUnit.selection = -1;
 				GameTimer.setState(((byte) 1));
 			} else if (subType == 2) {
-				displayData = null;
+				slots = null;
 				Cursor.showNotice(Strings.challengeDoneText, Fonts.noticeFont);
 				PlayerUnit.selection = -1;
 				GameTimer.setState(((byte) 2));
 			} else if (subType == 3) {
 				byte c2 = reader.getStream().readByte();
 				GameScreen.gameState.instanceFlag = 1;
-				displayData = new ResourceLoader[c2];
+				slots = new ResourceLoader[c2];
 				for (int i = 0; i < c2; i++) {
 					// Same length-prefixed layout as subtype 0; a bad length aborts the loop and
-					// leaves displayData partly filled with null entries.
+					// leaves slots partly filled with null entries.
 					byte[] buf2 = newBlock(reader);
 					reader.getStream().read(buf2);
-					displayData[i] = ResourceLoader.load(buf2);
+					slots[i] = ResourceLoader.load(buf2);
 				}
 				GameTimer.duration = reader.getStream().readInt();
 				GameTimer.startTime = MainGameCanvas.lastTapMillis;
 				PlayerUnit.selection = -1;
 				GameTimer.elapsed = 0;
 			} else if (subType == 5) {
-				displayData = null;
+				slots = null;
 				Cursor.showNotice(Strings.challengeClosedText, Fonts.noticeFont);
 				PlayerUnit.selection = -1;
 				if (GameConfig.gameMode == 8) {
@@ -7159,7 +7159,7 @@ public final class PacketHandler extends PacketHandlerBase {
 					AxeTrapLevel.setState(((byte) 3));
 				}
 			} else if (subType == 4) {
-				displayData = null;
+				slots = null;
 				Cursor.showNotice(Strings.challengeOverText, Fonts.noticeFont);
 				PlayerUnit.selection = -1;
 				Music.setState(((byte) 2));
@@ -7174,7 +7174,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * values, 3 sets the second target, 4 and 5 set a target with offsets. Unknown sub-types
 	 * consume nothing further.
 	 */
-	public static void readPlayerInfo(PacketReader paramMessage) 
+	public static void onCmdMinus73(PacketReader paramMessage) 
 	{
 		
 		try
@@ -7251,7 +7251,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void readLevelInfo(PacketReader paramReadMessage)
+	public static void onCmdMinus75(PacketReader paramReadMessage)
 	{
 	
 		try
@@ -7273,7 +7273,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Each branch must read exactly the fields the server sends for that sub-type, in order; a
 	 * skipped read shifts every later field. Unknown sub-types return without reading.
 	 */
-	public final void handleActionPacket(PacketReader paramMessage)
+	public final void onCmdMinus52(PacketReader paramMessage)
 	{
 		try
 		{
@@ -7745,7 +7745,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	}
 	
 	
-	public final void handlePetUpdate(PacketReader paramReadMessage)
+	public final void onCmdMinus77(PacketReader paramReadMessage)
 	{
 		try
 		{
@@ -7808,7 +7808,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void readBuffUpdate(PacketReader paramReadMessage) { 
+	public static void onCmdMinus79(PacketReader paramReadMessage) { 
 		try {
 			
 
@@ -7874,7 +7874,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	 }
 
-	public static void handleInventoryPacket(PacketReader paramReadMessage) {
+	public static void onCmdMinus80(PacketReader paramReadMessage) {
 		
 		try{
 			byte typeAct=paramReadMessage.getStream().readByte();
@@ -7989,7 +7989,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	 
 	 
 
-	 public static void readOptionMenu(PacketReader paramReadMessage) { 
+	 public static void onCmdMinus81(PacketReader paramReadMessage) { 
 			try
 			{
 
@@ -8012,7 +8012,7 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 		}
 
-	public static void onOpenWindow(PacketReader packet) {
+	public static void onCmdMinus103(PacketReader packet) {
 		try {
 			byte mode = packet.stream().readByte();
 
@@ -8034,7 +8034,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void readPendingRequest(PacketReader packet) {
+	public final void onCmd35(PacketReader packet) {
 		try {
 			short code;
 			mode = 0;
@@ -8190,7 +8190,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleSetFlag(PacketReader packet) {
+	public static void onCmd36(PacketReader packet) {
 		try {
 			byte flag = packet.stream().readByte();
 			Cursor.setMode(flag);
@@ -8198,7 +8198,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleUpdateEntries(PacketReader packet) {
+	public static void onCmd37(PacketReader packet) {
 		try {
 			byte action;
 			if ((action = packet.stream().readByte()) == 0) {
@@ -8235,7 +8235,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleBuildList(PacketReader packet) {
+	public static void onCmd38(PacketReader packet) {
 		try {
 			ObjectList listElements = new ObjectList();
 			byte elementCount = packet.stream().readByte();
@@ -8269,7 +8269,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleStoreBlock(PacketReader packet) {
+	public static void onCmdMinus82(PacketReader packet) {
 		try {
 			short code = packet.stream().readShort();
 			byte itemCount = packet.stream().readByte();
@@ -8290,7 +8290,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleSetItemState(PacketReader packet) {
+	public static void onCmd39(PacketReader packet) {
 		try {
 			short itemId;
 			Actor item;
@@ -8318,7 +8318,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleOpenForm(PacketReader packet) {
+	public static void onCmd40(PacketReader packet) {
 		try {
 			byte formType = packet.stream().readByte();
 			String formTitle = packet.stream().readUTF();
@@ -8363,7 +8363,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleRefreshItem(PacketReader packet) {
+	public static void onCmd41(PacketReader packet) {
 		try {
 			short code;
 			Actor item = Actor.find(
@@ -8381,7 +8381,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleItemDrop(PacketReader packet) {
+	public static void onCmd42(PacketReader packet) {
 		try {
 			short code = packet.stream().readShort();
 			byte type = packet.stream().readByte();
@@ -8415,7 +8415,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleItemUpdate(PacketReader packet) {
+	public static void onCmdMinus104(PacketReader packet) {
 		try {
 			Actor actor;
 			if ((actor = Actor
@@ -8440,7 +8440,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void handleInventoryPanel(PacketReader packet) {
+	public final void onCmd44(PacketReader packet) {
 		try {
 			byte mode;
 			if ((mode = packet.stream().readByte()) == 2) {
@@ -8589,7 +8589,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void handleSceneCommand(PacketReader packet) {
+	public final void onCmd45(PacketReader packet) {
 		try {
 			byte mode;
 			if ((mode = packet.stream().readByte()) == 20) {
@@ -8780,7 +8780,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handlePlayerAction(PacketReader packet) {
+	public static void onCmd47(PacketReader packet) {
 		try {
 			byte action = packet.stream().readByte();
 			new StringBuffer().append(" cmdEvent action = ")
@@ -8818,7 +8818,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-    public static void applyMapData(PacketReader reader) {
+    public static void onCmd75(PacketReader reader) {
         try {
             byte category = reader.input().readByte();
             byte type = reader.input().readByte();
@@ -8872,7 +8872,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void updateItemTimer(PacketReader reader) {
+    public static void onCmd71(PacketReader reader) {
         try {
             short itemId = reader.input().readShort();
             byte type = reader.input().readByte();
@@ -8889,7 +8889,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void dispatchBulkData(PacketReader reader) {
+    public static void onCmd48(PacketReader reader) {
         try {
             byte category = reader.input().readByte();
             byte[] data = new byte[reader.input().available()];
@@ -8931,7 +8931,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void setAccountName(PacketReader reader) {
+    public static void onCmdMinus84(PacketReader reader) {
         try {
             MainGameCanvas.accountName = reader.input().readUTF();
             NetworkSender.getInstance().update();
@@ -8939,7 +8939,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void updateQuestList(PacketReader reader) {
+    public static void onCmd49(PacketReader reader) {
         try {
             byte mode = reader.input().readByte();
             short timer = reader.input().readShort();
@@ -8986,7 +8986,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void updateCounter(PacketReader reader) {
+    public static void onCmdMinus85(PacketReader reader) {
         try {
             byte subtype = reader.input().readByte();
 
@@ -9010,7 +9010,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void updateShopSlot(PacketReader reader) {
+    public static void onCmdMinus86(PacketReader reader) {
         try {
             byte update = reader.input().readByte();
 
@@ -9038,12 +9038,12 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void refreshPanels() {
+    public static void onCmd50() {
         MainGameCanvas.messagePanel.setMode(1);
         MainGameCanvas.messagePanel.setScene(MainGameCanvas.currentScene);
     }
 
-    public static void updateStatus(PacketReader reader) {
+    public static void onCmd51(PacketReader reader) {
         try {
             byte mode = reader.input().readByte();
 
@@ -9097,7 +9097,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void queuePacket(PacketReader reader) {
+    public static void onCmd100(PacketReader reader) {
         try {
             if (!GameSession.ready) {
                 return;
@@ -9113,11 +9113,11 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void setDefaultState() {
+    public static void onCmdMinus88() {
         PlayerUnit.stateId = 6;
     }
 
-    public static void applyItemText(PacketReader reader) {
+    public static void onCmd52(PacketReader reader) {
         try {
             short itemId = reader.input().readShort();
             byte type = reader.input().readByte();
@@ -9147,7 +9147,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void storeSetting(PacketReader reader) {
+    public static void onCmdMinus105(PacketReader reader) {
         try {
             short key = reader.input().readShort();
             String value = reader.input().readUTF();
@@ -9158,7 +9158,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void updateEntityStats(PacketReader reader) {
+    public static void onCmd53(PacketReader reader) {
         try {
             short id = reader.input().readShort();
             Actor obj = Actor.find(id, (byte) 0);
@@ -9174,7 +9174,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public final void showDamageNumbers(PacketReader reader) {
+    public final void onCmd55(PacketReader reader) {
         try {
             short id = reader.input().readShort();
             byte type = reader.input().readByte();
@@ -9241,7 +9241,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void handleEffect(PacketReader reader) {
+    public static void onCmd57(PacketReader reader) {
         try {
             byte effectType = reader.input().readByte();
             short duration = reader.input().readShort();
@@ -9346,7 +9346,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void spawnNpc(PacketReader reader) {
+    public static void onCmd58(PacketReader reader) {
         try {
             if (Cursor.buffIcons == null) {
                 Cursor.buffIcons = new Npc[20];
@@ -9379,7 +9379,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void setInfoText(PacketReader reader) {
+    public static void onCmd59(PacketReader reader) {
         try {
             mode2 = reader.input().readByte();
             infoText = reader.input().readUTF();
@@ -9387,7 +9387,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public final void handleBattleAction(PacketReader reader) {
+    public final void onCmd80(PacketReader reader) {
         try {
             byte type = reader.input().readByte();
             byte action = reader.input().readByte();
@@ -9458,7 +9458,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-	public static void handleJourney(PacketReader packetReader) {
+	public static void onCmd79(PacketReader packetReader) {
 		try {
 			// Every handler reads the action byte first; the fields after it are read in strict
 			// wire order, so reordering or dropping any read shifts all later fields and corrupts
@@ -9588,7 +9588,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleTaskList(PacketReader packetReader) {
+	public static void onCmd54(PacketReader packetReader) {
 		try {
 			byte _action;
 			// Action 0 opens the dialog and then asks the server with request 3, whose reply is
@@ -9658,7 +9658,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleEnterDungeon(PacketReader packetReader) {
+	public static void onCmd82(PacketReader packetReader) {
 		try {
 			byte _action = packetReader.stream().readByte();
 			new StringBuffer("vao nao>>>>>>>>>>> action=").append(_action).toString();
@@ -9732,7 +9732,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleTradeUpdate(PacketReader packetReader) {
+	public static void onCmd77(PacketReader packetReader) {
 		try {
 			byte _id;
 			if (((_id = packetReader.stream().readByte()) & 0xFF) == 0) {
@@ -9786,7 +9786,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void handleListMessage(PacketReader packetReader) {
+	public final void onCmd101(PacketReader packetReader) {
 		try {
 			ObjectList _userOperations = new ObjectList();
 			byte _userAction;
@@ -9866,7 +9866,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleDialogOpen(PacketReader packetReader) {
+	public static void onCmd60(PacketReader packetReader) {
 		try {
 			Dialog dialog = new Dialog();
 			String _id;
@@ -9900,7 +9900,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleDialogOpenWithItem(PacketReader packetReader) {
+	public static void onCmd69(PacketReader packetReader) {
 		try {
 			Dialog dialog = new Dialog();
 			byte _type;
@@ -9939,11 +9939,11 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void exitApp() {
+	public static void onCmd61() {
 		GameMidlet.exitGame();
 	}
 
-	public static void handleFriendList(PacketReader packetReader) {
+	public static void onCmd62(PacketReader packetReader) {
 		try {
 			ObjectList _temp = new ObjectList();
 			byte _number = packetReader.stream().readByte();
@@ -9964,7 +9964,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		catch (Exception ex) {}
 	}
 
-	public static void handleFriendInfo(PacketReader packetReader) {
+	public static void onCmd63(PacketReader packetReader) {
 		try {
 			GameScreen.friendInfo = new PlayerInfo();
 			GameScreen.friendInfo.id = packetReader.stream().readShort();
@@ -9979,7 +9979,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		catch (Exception ex) {}
 	}
 
-	public static void handleObjectState(final PacketReader packetReader) {
+	public static void onCmd65(final PacketReader packetReader) {
 		try {
 			// Java evaluates arguments left to right, so the short id is read before the byte
 			// type, as the wire order requires.
@@ -9999,7 +9999,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		catch (Exception ex) {}
 	}
 
-	public static void handleObjectUpdates(final PacketReader packetReader) {
+	public static void onCmd64(final PacketReader packetReader) {
 		try {
 			Actor screen;
 			byte _Count = packetReader.stream().readByte();
@@ -10026,7 +10026,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void skipString(PacketReader packetReader) {
+	public static void onCmd99(PacketReader packetReader) {
 		try {
 			packetReader.stream().readUTF();
 		}
@@ -10034,7 +10034,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void skipByte(PacketReader packetReader) {
+	public static void onCmd67(PacketReader packetReader) {
 		try {
 			packetReader.stream().readByte();
 		}
@@ -10042,7 +10042,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void handleShopItems(PacketReader packetReader) {
+	public static void onCmdMinus91(PacketReader packetReader) {
 		try {
 			byte _categories;
 			// Action 0 is compared without a mask and action 1 with one; both tests give the same
@@ -10097,7 +10097,7 @@ public final class PacketHandler extends PacketHandlerBase {
 	}
 
 
-	public static void handleSkillTree(PacketReader packetReader) {
+	public static void onCmdMinus90(PacketReader packetReader) {
 		try {
 			byte _categories;
 			if ((_categories = packetReader.stream().readByte()) == 0) {
@@ -10149,7 +10149,7 @@ public final class PacketHandler extends PacketHandlerBase {
      * The first byte selects a sub-command, and every branch consumes only its own payload. Types
      * not matched here fall through to the final branch and return without reading anything more.
      */
-    public final void handleSudoPacket(PacketReader ew1) {
+    public final void onCmdMinus108(PacketReader ew1) {
         String message;
         try {
             byte sudoType = ew1.getStream().readByte();
@@ -10421,7 +10421,7 @@ public final class PacketHandler extends PacketHandlerBase {
      * open, so a type 2 packet arriving before any type 0 fails on the null instance and is only
      * logged.
      */
-    public static void handleRubyList(PacketReader ew1) {
+    public static void onCmdMinus97(PacketReader ew1) {
 
         try {
             byte type = ew1.getStream().readByte();
@@ -10470,7 +10470,7 @@ public final class PacketHandler extends PacketHandlerBase {
      * Type 0 builds and opens a new bag. Type 2 only changes the page of the existing bag, so it
      * depends on an earlier type 0.
      */
-    public static void handleItemList(PacketReader ew1) {
+    public static void onCmdMinus96(PacketReader ew1) {
         try {
             byte type;
             if ((type = ew1.getStream().readByte()) == 0) {
@@ -10513,7 +10513,7 @@ public final class PacketHandler extends PacketHandlerBase {
      * Modes 0 and 3 read a counted list of entities into the trade window. Modes 1, 4 and 5 read a
      * single entity for the menu panel, and other modes read nothing more.
      */
-    public final void handleEntityUpdate(PacketReader ew1) {
+    public final void onCmdMinus89(PacketReader ew1) {
 
         try {
             byte mode = ew1.getStream().readByte();
@@ -10644,7 +10644,7 @@ public final class PacketHandler extends PacketHandlerBase {
      * Read failures are swallowed without logging. A failure partway through can leave some arrays
      * replaced and others not.
      */
-    public static void readShortArrays(PacketReader ew1) {
+    public static void onCmd72(PacketReader ew1) {
         try {
             byte arrayType;
             short itemSum;
@@ -10700,7 +10700,7 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void readPlayerStats2(PacketReader ew1) {
+    public static void onCmd73(PacketReader ew1) {
         byte byte5;
         try {
             switch (byte5 = ew1.getStream().readByte()) {
@@ -10731,7 +10731,7 @@ public final class PacketHandler extends PacketHandlerBase {
      * Failures are swallowed silently, so a short or malformed packet changes nothing after the
      * field that failed.
      */
-    public static void handleBinaryUpdate(PacketReader ew1) {
+    public static void onCmd74(PacketReader ew1) {
 
         try {
             byte type;
