@@ -1,7 +1,7 @@
 package game5;
 
 public class Effect3 {
-   public int frameFlagA = 0;
+   public int duration = 0;
    public int tickCount;
    public int posX = 0;
    public int posY = 0;
@@ -13,37 +13,37 @@ public class Effect3 {
    public int scale;
    public int offsetX;
    public int offsetY;
-   public int spareB;
+   public int moveMode;
    public int stepCount = 0;
-   public int spareI;
-   public int spareM;
+   public int param;
+   public int lifeFlag;
    public int velX;
    public int velY;
-   public int spareN;
-   public int spareO;
-   public int spareP;
-   public boolean spareFlagB;
-   public boolean spareFlagC;
-   public boolean spareFlagD = false;
-   public int spareQ = 0;
-   public int spareR;
-   public Actor targetA;
-   public Actor targetB;
-   public TileImage spriteA;
-   public TileImage spriteB;
-   public TileImage spriteC;
-   public TileImage spriteD;
-   public TileImage spriteE;
-   public byte spareS = 0;
-   public int spareT;
-   public int spareU;
-   public short spareV;
+   public int altX;
+   public int altY;
+   public int width;
+   public boolean done;
+   public boolean idle;
+   public boolean finished = false;
+   public int height = 0;
+   public int timer;
+   public Actor owner;
+   public Actor player;
+   public TileImage sprite;
+   public TileImage sprite2;
+   public TileImage sprite3;
+   public TileImage sprite4;
+   public TileImage sprite5;
+   public byte layer = 0;
+   public int phase;
+   public int dir;
+   public short animationId;
    public byte side;
    public int[] curveTable;
-   public int spareX = 0;
-   public int spareY;
-   public boolean spareFlagL;
-   public byte spareM2 = 1;
+   public int rotation = 0;
+   public int subtype;
+   public boolean visible;
+   public byte state = 1;
    public ObjectList2 spareN2;
    public long spareZ;
    private int[] frameColumns = new int[24];
@@ -174,10 +174,10 @@ public class Effect3 {
       // with no projectile, the step goes to this effect instead. In both cases the projectile
       // passed in, possibly null, is returned.
       if(projectile != null) {
-         projectile.posX = this.posX;
-         projectile.posY = this.posY;
-         projectile.velX = stepX;
-         projectile.velY = stepY;
+         projectile.x = this.posX;
+         projectile.y = this.posY;
+         projectile.vx = stepX;
+         projectile.vy = stepY;
          projectile.boundX = this.boundX;
          projectile.boundY = this.boundY;
          projectile.scale = steps;
@@ -219,10 +219,10 @@ public class Effect3 {
       }
 
       if(projectile != null) {
-         projectile.posX = x;
-         projectile.posY = y;
-         projectile.velX = stepX;
-         projectile.velY = stepY;
+         projectile.x = x;
+         projectile.y = y;
+         projectile.vx = stepX;
+         projectile.vy = stepY;
          projectile.boundX = boundX;
          projectile.boundY = boundY;
          projectile.scale = steps;
@@ -244,9 +244,9 @@ public class Effect3 {
          this.reset();
          return true;
       } else {
-         int dx = target.posX - this.posX;
+         int dx = target.x - this.posX;
          // Aims at the vertical middle of the target rather than at its base.
-         int dy = target.posY - (target.height >> 1) - this.posY;
+         int dy = target.y - (target.height >> 1) - this.posY;
          ++this.stepCount;
          if(MathUtil.abs(dx) < this.maxSpeed / 1000 && MathUtil.abs(dy) < this.maxSpeed / 1000 || this.stepCount > this.scale) {
             this.reset();
