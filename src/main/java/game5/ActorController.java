@@ -20,7 +20,7 @@ public final class ActorController extends Effect3
     private int[] frames;
     private int[][] patterns;
     /**
-     * Timestamp compared with Game.time in the timed cases (96, 130, 131, 150, 152, 156).
+     * Timestamp compared with GameScreen.time in the timed cases (96, 130, 131, 150, 152, 156).
      */
     private long startTime;
     /**
@@ -3009,7 +3009,7 @@ public final class ActorController extends Effect3
                 case 156:
                     // All instances of this type share the global animation frame instead of their
                     // own counter.
-                    this.frameSheet.draw(Game.frameIndex, this.posX, this.posY + this.altY, this.flip, 33, g);
+                    this.frameSheet.draw(GameScreen.frameIndex, this.posX, this.posY + this.altY, this.flip, 33, g);
                     return;
                 case 125:
                     int x = this.posX;
@@ -3448,7 +3448,7 @@ public final class ActorController extends Effect3
                     }
                     // A trail particle is added every third frame before duration, but not while
                     // the game is paused.
-                    if (this.frameCount < this.duration && this.frameCount % 3 == 0 && !Game.paused) {
+                    if (this.frameCount < this.duration && this.frameCount % 3 == 0 && !GameScreen.paused) {
                         particles.add(new Particle(posX, posY));
                     }
                 }
@@ -3761,10 +3761,10 @@ public final class ActorController extends Effect3
                         EffectSender.emit((short) 38, 0, target.x, target.y - target.height / 2, side, camera);
                     }
                 }
-                if (this.frameCount == 4 && !Game.paused) {
+                if (this.frameCount == 4 && !GameScreen.paused) {
                     // The tile 85 below is sampled. Only tiles 0 and 2 produce the three debris
                     // effects, placed 75 below and 10 apart. Skipped while paused.
-                    tag = Game.tileMap.tileAt(posX, posY + 85);
+                    tag = GameScreen.tileMap.tileAt(posX, posY + 85);
                     if (tag == 0 || tag == 2) {
                         EffectSender.emit((short) 63, 0, posX - 10, posY + 75, side, camera);
                         EffectSender.emit((short) 110, 0, posX, posY + 75, side, camera);
@@ -3915,7 +3915,7 @@ public final class ActorController extends Effect3
             case 83:
                 // This exit is time-based through baseTime and timeout, not frame-based. Particles
                 // still move for the rest of this call after markFinished.
-                if (Game.time - baseTime >= timeout) {
+                if (GameScreen.time - baseTime >= timeout) {
                     markFinished();
                 }
                 for (i = 0; i < particles.size(); i++) {
@@ -4140,7 +4140,7 @@ public final class ActorController extends Effect3
                 // This exit is time-based and independent of duration. Each remaining projectile
                 // emits three effects at x offsets -20, 0 and +20 and y offsets -20, 0 and -20
                 // (tag % 2 is 0, 1, 0), then the list is cleared.
-                if (Game.time - this.startTime >= this.delay) {
+                if (GameScreen.time - this.startTime >= this.delay) {
                     for (i = 0; i < particles.size(); i++) {
                         Projectile projectile4 = (Projectile) particles.get(i);
                         for (tag = 0; tag < 3; tag++) {
@@ -4351,7 +4351,7 @@ public final class ActorController extends Effect3
                     // one in six also emits effect 110.
                     if (particle.age == 1) {
                         if (particle.mode == 0) {
-                            tag = Game.tileMap.tileAt(particle.x / 1000, particle.y / 1000);
+                            tag = GameScreen.tileMap.tileAt(particle.x / 1000, particle.y / 1000);
                             if (tag != 0 && tag != 2) {
                                 particle.dead = true;
                             } else {
@@ -4575,9 +4575,9 @@ public final class ActorController extends Effect3
                         particles.add(particle16);
                     }
                 }
-                // While a target exists, this lasts until delay whole units of Game.time / 1000
+                // While a target exists, this lasts until delay whole units of GameScreen.time / 1000
                 // have elapsed. Losing the target ends it on the next frame.
-                if ((Game.time - this.startTime) / 1000L < this.delay && target != null) {
+                if ((GameScreen.time - this.startTime) / 1000L < this.delay && target != null) {
                     return;
                 }
                 markFinished();
@@ -4585,7 +4585,7 @@ public final class ActorController extends Effect3
             case 131:
             case 152:
                 // Same timed lifetime as above, without particles.
-                if ((Game.time - this.startTime) / 1000L < this.delay && target != null) {
+                if ((GameScreen.time - this.startTime) / 1000L < this.delay && target != null) {
                     return;
                 }
                 markFinished();
@@ -4673,7 +4673,7 @@ public final class ActorController extends Effect3
                     this.posX = this.target.x;
                     this.posY = this.target.y - this.target.height;
                 }
-                if ((Game.time - this.startTime) / 1000L < this.delay && this.target != null) {
+                if ((GameScreen.time - this.startTime) / 1000L < this.delay && this.target != null) {
                     return;
                 }
                 markFinished();
@@ -4761,7 +4761,7 @@ public final class ActorController extends Effect3
             case 156:
                 // Here the elapsed time is divided by 100, not 1000, so delay counts in smaller
                 // steps than in the cases above.
-                if ((Game.time - this.startTime) / 100L >= this.delay || this.target == null) {
+                if ((GameScreen.time - this.startTime) / 100L >= this.delay || this.target == null) {
                     markFinished();
                 }
                 if (this.target != null) {
@@ -4815,7 +4815,7 @@ public final class ActorController extends Effect3
                 }
                 // Five strikes land on frames 40, 42, 44, 46 and 48, stepping width / 5 across the
                 // screen from the left. Side 2 mirrors them from the right. Skipped while paused.
-                if (this.frameCount >= 40 && this.frameCount <= 48 && this.frameCount % 2 == 0 && !Game.paused) {
+                if (this.frameCount >= 40 && this.frameCount <= 48 && this.frameCount % 2 == 0 && !GameScreen.paused) {
                     tag = BaseScreen.activeScreen.x + 20 + (this.frameCount - 40) / 2 * (Screen.width / 5);
                     if (side == 2) {
                         tag = BaseScreen.activeScreen.x + Screen.width - 20 - (this.frameCount - 40) / 2 * (Screen.width / 5);
@@ -4961,11 +4961,11 @@ public final class ActorController extends Effect3
                     // runs in every case.
                     if (target == EffectSender.mainPlayer) {
                         Player2.spawned = true;
-                        Game.popupDialog.okButton = 1;
-                        Game.popupDialog.setMessage(Game.message);
-                        Game.popupDialog.effectList = 0;
+                        GameScreen.popupDialog.okButton = 1;
+                        GameScreen.popupDialog.setMessage(GameScreen.message);
+                        GameScreen.popupDialog.effectList = 0;
                         EffectSender.mainPlayer.resetMotion();
-                        Game.resetScreen();
+                        GameScreen.resetScreen();
                     }
                     EffectSender.flush();
                     markFinished();
@@ -5017,7 +5017,7 @@ public final class ActorController extends Effect3
             case 165:
                 // cycle advances every second game frame and wraps through 0 to 3. The effect
                 // lives only while the camera stays in phase 5.
-                if (Game.frameCount % 2 == 0) {
+                if (GameScreen.frameCount % 2 == 0) {
                     this.cycle++;
                 }
                 if (this.cycle > 3) {
@@ -5061,8 +5061,8 @@ public final class ActorController extends Effect3
                     }
                 }
                 // Same ground-debris check as case 40, but with one debris effect instead of two.
-                if (this.frameCount == 4 && !Game.paused) {
-                    tag = Game.tileMap.tileAt(this.posX, this.posY + 85);
+                if (this.frameCount == 4 && !GameScreen.paused) {
+                    tag = GameScreen.tileMap.tileAt(this.posX, this.posY + 85);
                     if (tag == 0 || tag == 2) {
                         EffectSender.emit((short) 63, 0, this.posX, this.posY + 75, this.side, this.camera);
                         EffectSender.emit((short) 110, 0, this.posX, this.posY + 75, this.side, this.camera);
@@ -5330,7 +5330,7 @@ public final class ActorController extends Effect3
 
                 //add bubble
                 int id;
-                if ((variant == 11 || variant == 12) && ((id = Game.map.tileAt(m1.x, m1.y)) == 0 || id == 2)) {
+                if ((variant == 11 || variant == 12) && ((id = GameScreen.tileMap.tileAt(m1.x, m1.y)) == 0 || id == 2)) {
                     bubbles.add(m1);
                     //bubble effect
                     Effects.spawn((short) 110, 0, m1.x, m1.y, facing, layer);
@@ -5354,7 +5354,7 @@ public final class ActorController extends Effect3
 
                 //add bubble
                 int id;
-                if (variant == 1 && ((id = Game.map.tileAt(m1.x, m1.y)) == 0 || id == 2)) {
+                if (variant == 1 && ((id = GameScreen.tileMap.tileAt(m1.x, m1.y)) == 0 || id == 2)) {
                     bubbles.add(m1);
 
                     if (k % 2 == 0)
@@ -5378,7 +5378,7 @@ public final class ActorController extends Effect3
 
                 //add bubble
                 int id;
-                if (variant == 11 && ((id = Game.map.tileAt(m1.x, m1.y)) == 0 || id == 2)) {
+                if (variant == 11 && ((id = GameScreen.tileMap.tileAt(m1.x, m1.y)) == 0 || id == 2)) {
                     bubbles.add(m1);
 
                     if (k % 2 == 0)
@@ -5432,7 +5432,7 @@ public final class ActorController extends Effect3
         if (tick >= duration) {
             // The cycles keep repeating until delay has passed since startTime. Until then each
             // new cycle lasts 4 to 6 ticks and respawns the rays, which restarts tick at 0.
-            if (Game.time - startTime >= delay) {
+            if (GameScreen.time - startTime >= delay) {
                 particles.clear();//cleanup
                 markFinished();//complete
                 return;
@@ -5458,7 +5458,7 @@ public final class ActorController extends Effect3
         }
 
         if (tick >= duration) {
-            if (Game.time - startTime >= delay) {
+            if (GameScreen.time - startTime >= delay) {
                 particles.clear();//cleanup
                 markFinished();//complete
                 return;
@@ -5666,7 +5666,7 @@ public final class ActorController extends Effect3
                 p.vy = 0;
 
                 //if it drop on ground, set it as last life cycle
-                if ((id = Game.map.tileAt(p.x, p.y)) != 0 && id != 2) {
+                if ((id = GameScreen.tileMap.tileAt(p.x, p.y)) != 0 && id != 2) {
                     p.age = 100;
                 }
             }
@@ -5716,7 +5716,7 @@ public final class ActorController extends Effect3
                 p.vy = 0;
 
                 //if it drop on ground, set it as last life cycle
-                if ((id = Game.map.tileAt(p.x, p.y)) != 0 && id != 2) {
+                if ((id = GameScreen.tileMap.tileAt(p.x, p.y)) != 0 && id != 2) {
                     p.age = 100;
                 }
                 else if (effectId != 115) {
@@ -5802,7 +5802,7 @@ public final class ActorController extends Effect3
             p.x = posX;
             p.y = posY;
             p.lifetime = 6;    //life cycle
-            p.sprite = new Sprite(variant + 1, 55, 55);
+            p.sprite = new TileImage(variant + 1, 55, 55);
             particles.add(p);
         }
 
@@ -5912,13 +5912,13 @@ public final class ActorController extends Effect3
         posX = target.x;
 
         if (variant == 0) {
-            mainSprite = new Sprite(55, 32, 30);
+            mainSprite = new TileImage(55, 32, 30);
             duration = 6; //time
             drawMode = 1;
             posY = target.y - target.height / 2;
         }
         else if (variant == 1) {
-            mainSprite = new Sprite(56, 28, 15);
+            mainSprite = new TileImage(56, 28, 15);
             duration = 8;
             drawMode = 2;
             posY = target.y - target.height - 8;
@@ -5926,10 +5926,10 @@ public final class ActorController extends Effect3
     }
 
     private void initLayout() {
-        backSprite = new Sprite(50, 48, 48, 32, 32);
+        backSprite = new TileImage(50, 48, 48, 32, 32);
         drawMode = 2;
-        mainSprite = new Sprite(0, 14, 14);
-        trailSprite = new Sprite(52, 5, 5);
+        mainSprite = new TileImage(0, 14, 14);
+        trailSprite = new TileImage(52, 5, 5);
 
         anchorX = posX;
         anchorY = posY;
@@ -5938,12 +5938,12 @@ public final class ActorController extends Effect3
     private void initByKind() {
         switch (variant) {
             case 0:
-                mainSprite = new Sprite(51, 9, 9);
-                trailSprite = new Sprite(52, 5, 5);
+                mainSprite = new TileImage(51, 9, 9);
+                trailSprite = new TileImage(52, 5, 5);
                 break;
             case 1:
-                mainSprite = new Sprite(53, 9, 9);
-                trailSprite = new Sprite(54, 5, 5);
+                mainSprite = new TileImage(53, 9, 9);
+                trailSprite = new TileImage(54, 5, 5);
                 break;
             default:
                 break;
@@ -5962,14 +5962,14 @@ public final class ActorController extends Effect3
 
     private void initScatter() {
         // When effects are reduced the scatter ends before anything is created.
-        if (Game.reduceEffects()) {
+        if (GameScreen.reduceEffects()) {
             markFinished();
             return;    //do not render
         }
 
         drawMode = 2;
-        mainSprite = new Sprite(48, 12, 11);
-        trailSprite = new Sprite(30, 38, 38);
+        mainSprite = new TileImage(48, 12, 11);
+        trailSprite = new TileImage(30, 38, 38);
 
         this.duration = MathUtil.randomRange(12, 16);
 
@@ -6060,7 +6060,7 @@ public final class ActorController extends Effect3
     }
 
     private void initDrops(int count) {
-        mainSprite = new Sprite(179, 54, 25);
+        mainSprite = new TileImage(179, 54, 25);
         Particle m;
         for (int i = 0; i < count; i++) {
             m = new Particle();
@@ -6082,38 +6082,38 @@ public final class ActorController extends Effect3
      * count and a starting set of particles for one kind or subtype of effect.
      */
    private void initFallingDebris() {
-      this.count = Utils.randomRange(24, 40);
-      this.image = new Sprite(139, 10, 10);
-      int total = Utils.randomRange(4, 8);
-      this.count = Utils.randomRange(34, 60);
+      this.count = MathUtil.randomRange(24, 40);
+      this.image = new TileImage(139, 10, 10);
+      int total = MathUtil.randomRange(4, 8);
+      this.count = MathUtil.randomRange(34, 60);
       if(this.kind == 107) {
-         this.image = new Sprite(162, 10, 20);
-         total = Utils.randomRange(3, 5);
-         this.count = Utils.randomRange(10, 16);
+         this.image = new TileImage(162, 10, 20);
+         total = MathUtil.randomRange(3, 5);
+         this.count = MathUtil.randomRange(10, 16);
       } else if(this.kind == 110) {
-         this.image = new Sprite(227, 10, 10, 4);
-         this.image2 = new Sprite(226, 13, 11, 3);
-         this.count = Utils.randomRange(34, 60);
+         this.image = new TileImage(227, 10, 10, 4);
+         this.image2 = new TileImage(226, 13, 11, 3);
+         this.count = MathUtil.randomRange(34, 60);
       } else if(this.kind == 115) {
-         total = Utils.randomRange(10, 14);
-         this.image = new Sprite(262, 20, 15);
-         this.image2 = new Sprite(261, 61, 33);
-         this.count = Utils.randomRange(104, 130);
+         total = MathUtil.randomRange(10, 14);
+         this.image = new TileImage(262, 20, 15);
+         this.image2 = new TileImage(261, 61, 33);
+         this.count = MathUtil.randomRange(104, 130);
       }
 
       for(int i = 0; i < total; ++i) {
          Particle particle;
-         (particle = new Particle()).x = this.posX + Utils.randomSpread(5);
-         particle.y = this.posY + Utils.randomSpread(7);
-         particle.frame = Utils.randomInt(this.image.frameCount);
-         particle.delay = Utils.randomRange(12, 16);
-         particle.style = Utils.randomInt(2);
+         (particle = new Particle()).x = this.posX + MathUtil.randomSpread(5);
+         particle.y = this.posY + MathUtil.randomSpread(7);
+         particle.frame = MathUtil.randomInt(this.image.frameCount);
+         particle.delay = MathUtil.randomRange(12, 16);
+         particle.style = MathUtil.randomInt(2);
          // The -6 offset biases every particle upward at launch, whatever the random sign.
-         particle.velocityY = Utils.randomSigned(2, 5) - 6;
-         particle.velocityX = Utils.randomInt(5);
+         particle.velocityY = MathUtil.randomSigned(2, 5) - 6;
+         particle.velocityX = MathUtil.randomInt(5);
          particle.life = this.count;
          if(this.kind == 110) {
-            particle.frame = Utils.randomInt(4);
+            particle.frame = MathUtil.randomInt(4);
             particle.life = this.count;
          } else if(this.kind == 115) {
             particle.y -= 15;
@@ -6121,21 +6121,21 @@ public final class ActorController extends Effect3
             if(i == 0) {
                particle.frame = 3;
             } else {
-               particle.frame = Utils.randomInt(3);
+               particle.frame = MathUtil.randomInt(3);
             }
 
-            particle.delay = Utils.randomRange(8, 12);
+            particle.delay = MathUtil.randomRange(8, 12);
             // For kind 115 the lifetime includes the start delay, so each particle is visible for
             // 70 to 100 steps after it appears.
-            particle.life = particle.delay + Utils.randomRange(70, 100);
-            particle.velocityX = 1 + Utils.randomInt(5);
+            particle.life = particle.delay + MathUtil.randomRange(70, 100);
+            particle.velocityX = 1 + MathUtil.randomInt(5);
             // Every debris particle of kind 115 sets state to -1, so the effect-level state
             // changes as soon as one particle is made.
             this.state = -1;
          } else if(this.kind == 107) {
-            particle.style = Utils.randomInt(2);
-            particle.velocityY = Utils.randomSigned(2, 5);
-            particle.velocityX = Utils.randomRange(2, 5);
+            particle.style = MathUtil.randomInt(2);
+            particle.velocityY = MathUtil.randomSigned(2, 5);
+            particle.velocityX = MathUtil.randomRange(2, 5);
          }
 
          // Even-indexed particles get a negated horizontal speed, so the spray splits roughly half
@@ -6150,29 +6150,29 @@ public final class ActorController extends Effect3
    }
 
    private void initScatterBurst() {
-      this.count = Utils.randomRange(10, 14);
-      int total = Utils.randomRange(5, 9);
+      this.count = MathUtil.randomRange(10, 14);
+      int total = MathUtil.randomRange(5, 9);
       if(this.variant == 1) {
-         total = Utils.randomRange(3, 7);
-         this.count = Utils.randomRange(6, 10);
-         this.image2 = new Sprite(79, 25, 25);
-         this.image = new Sprite(142, 10, 10);
+         total = MathUtil.randomRange(3, 7);
+         this.count = MathUtil.randomRange(6, 10);
+         this.image2 = new TileImage(79, 25, 25);
+         this.image = new TileImage(142, 10, 10);
       } else if(this.variant == 2) {
-         this.image2 = new Sprite(87, 35, 35, 28, 28);
-         this.image = new Sprite(214, 8, 8);
+         this.image2 = new TileImage(87, 35, 35, 28, 28);
+         this.image = new TileImage(214, 8, 8);
       } else {
-         this.image2 = new Sprite(141, 50, 54, 36, 39);
-         this.image = new Sprite(142, 10, 10);
+         this.image2 = new TileImage(141, 50, 54, 36, 39);
+         this.image = new TileImage(142, 10, 10);
       }
 
       for(int i = 0; i < total; ++i) {
          Particle particle;
-         (particle = new Particle()).x = this.posX + Utils.randomSpread(20);
-         particle.y = this.posY + Utils.randomSpread(20);
-         particle.frame = Utils.randomInt(this.image.frameCount);
-         particle.style = Utils.randomInt(2);
-         particle.velocityY = Utils.randomSigned(1, 4);
-         particle.velocityX = Utils.randomRange(1, 4);
+         (particle = new Particle()).x = this.posX + MathUtil.randomSpread(20);
+         particle.y = this.posY + MathUtil.randomSpread(20);
+         particle.frame = MathUtil.randomInt(this.image.frameCount);
+         particle.style = MathUtil.randomInt(2);
+         particle.velocityY = MathUtil.randomSigned(1, 4);
+         particle.velocityX = MathUtil.randomRange(1, 4);
          if(i % 2 == 0) {
             particle.velocityX = -particle.velocityX;
          }
@@ -6182,7 +6182,7 @@ public final class ActorController extends Effect3
    }
 
    private void initTrail() {
-      this.image = new Sprite(27, 24, 32);
+      this.image = new TileImage(27, 24, 32);
       this.count = 10;
       // On low graphics every variant of 4 or more falls back to the plain variant 0 look,
       // including 8 to 13.
@@ -6192,84 +6192,84 @@ public final class ActorController extends Effect3
 
       if(this.variant != 1 && this.variant != 11 && this.variant != 12) {
          if(this.variant == 2) {
-            this.image = new Sprite(225, 24, 32);
+            this.image = new TileImage(225, 24, 32);
          } else if(this.variant == 3) {
-            this.image = new Sprite(85, 34, 34, 28, 28);
+            this.image = new TileImage(85, 34, 34, 28, 28);
          } else if(this.variant >= 4 && this.variant <= 7) {
             // Subtypes 4 to 7 map to variants 0 to 3 of the same four-frame sheet.
             this.variant = this.variant - 4;
-            this.image = new Sprite(273, 24, 24, 4);
+            this.image = new TileImage(273, 24, 24, 4);
          } else if(this.variant == 8) {
-            this.image = new Sprite(273, 24, 24, 4);
+            this.image = new TileImage(273, 24, 24, 4);
          } else if(this.variant == 9) {
             this.variant = 2;
-            this.image = new Sprite(273, 24, 24, 4);
+            this.image = new TileImage(273, 24, 24, 4);
          } else if(this.variant == 10) {
-            this.image = new Sprite(99, 32, 32);
+            this.image = new TileImage(99, 32, 32);
          } else if(this.variant == 13) {
-            this.image = new Sprite(104, 3);
+            this.image = new TileImage(104, 3);
          }
       } else {
-         this.image = new Sprite(99, 32, 32);
-         this.image2 = new Sprite(138, 62, 64, 47, 48);
+         this.image = new TileImage(99, 32, 32);
+         this.image2 = new TileImage(138, 62, 64, 47, 48);
          this.count = 14;
       }
 
       for(int i = 0; i < 3; ++i) {
-         Particle particle = new Particle(this.posX + Utils.randomSpread(15), this.posY + Utils.randomSpread(15));
+         Particle particle = new Particle(this.posX + MathUtil.randomSpread(15), this.posY + MathUtil.randomSpread(15));
          this.particles.add(particle);
       }
 
    }
 
    private void initSplash() {
-      this.image = new Sprite(113, 25, 25);
-      this.image2 = new Sprite(52, 5, 5);
+      this.image = new TileImage(113, 25, 25);
+      this.image2 = new TileImage(52, 5, 5);
       this.count = 16;
       this.mode = 2;
 
       for(int i = 0; i < 10; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + Utils.randomSpread(3), this.posY + Utils.randomSpread(3))).velocityX = Utils.randomSpread(5);
-         particle.velocityY = -5 + Utils.randomSpread(5);
-         particle.phase = Utils.randomInt(4);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).velocityX = MathUtil.randomSpread(5);
+         particle.velocityY = -5 + MathUtil.randomSpread(5);
+         particle.phase = MathUtil.randomInt(4);
          this.particles.add(particle);
       }
 
    }
 
    private void initAimedShot() {
-      this.image = new Sprite(112, 20, 14);
+      this.image = new TileImage(112, 20, 14);
       this.speed = 12;
       int dx = this.targetX - this.posX;
       int dy = this.targetY - this.posY;
       this.setDirection(dx, dy, null);
-      this.variant = this.toDirection(Utils.angle(dx, dy));
+      this.variant = this.toDirection(MathUtil.angle(dx, dy));
    }
 
    private void initBigSplash() {
       if(this.variant == 1) {
-         this.image = new Sprite(107, 50, 54, 38, 41);
+         this.image = new TileImage(107, 50, 54, 38, 41);
       } else {
-         this.image = new Sprite(108, 38, 38, 32, 32);
+         this.image = new TileImage(108, 38, 38, 32, 32);
       }
 
-      this.image2 = new Sprite(110, 5, 5);
-      this.image3 = new Sprite(109, 9, 9);
+      this.image2 = new TileImage(110, 5, 5);
+      this.image3 = new TileImage(109, 9, 9);
       this.count = 30;
       this.mode = 2;
 
       for(int i = 0; i < 30; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + Utils.randomSpread(3), this.posY + Utils.randomSpread(3))).velocityX = Utils.randomSpread(5);
-         particle.velocityY = -5 + Utils.randomSpread(5);
-         particle.phase = Utils.randomInt(4);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).velocityX = MathUtil.randomSpread(5);
+         particle.velocityY = -5 + MathUtil.randomSpread(5);
+         particle.phase = MathUtil.randomInt(4);
          if(this.variant == 1) {
-            particle.frame = Utils.randomInt(this.image2.frameCount);
+            particle.frame = MathUtil.randomInt(this.image2.frameCount);
          } else {
             // Outside variant 1, the frame range grows with variant, giving 2 + variant possible
             // frames.
-            particle.frame = Utils.randomInt(2 + this.variant);
+            particle.frame = MathUtil.randomInt(2 + this.variant);
          }
 
          this.particles.add(particle);
@@ -6284,17 +6284,17 @@ public final class ActorController extends Effect3
          this.variant = 0;
       } else {
          // Subtypes 1 and 2 force a variant. Any other variant picks one of the two at random.
-         this.variant = Utils.randomInt(2);
+         this.variant = MathUtil.randomInt(2);
       }
 
       if(this.variant == 0) {
-         this.image = new Sprite(108, 38, 38, 32, 32);
-         this.image2 = new Sprite(110, 5, 5);
-         this.image3 = new Sprite(109, 9, 9);
+         this.image = new TileImage(108, 38, 38, 32, 32);
+         this.image2 = new TileImage(110, 5, 5);
+         this.image3 = new TileImage(109, 9, 9);
       } else {
-         this.image = new Sprite(113, 25, 25);
-         this.image2 = new Sprite(221, 5, 5, 4);
-         this.image3 = new Sprite(220, 9, 9, 4);
+         this.image = new TileImage(113, 25, 25);
+         this.image2 = new TileImage(221, 5, 5, 4);
+         this.image3 = new TileImage(220, 9, 9, 4);
       }
 
       this.count = 30;
@@ -6302,15 +6302,15 @@ public final class ActorController extends Effect3
 
       for(int i = 0; i < 30; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + Utils.randomSpread(3), this.posY + Utils.randomSpread(3))).velocityX = Utils.randomSpread(6);
-         particle.velocityY = -7 + Utils.randomSpread(5);
-         particle.phase = Utils.randomInt(4);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).velocityX = MathUtil.randomSpread(6);
+         particle.velocityY = -7 + MathUtil.randomSpread(5);
+         particle.phase = MathUtil.randomInt(4);
          // Only variant 1 staggers its particles with a start delay of 0 to 8 steps.
          if(this.variant == 1) {
-            particle.delay = Utils.randomInt(9);
+            particle.delay = MathUtil.randomInt(9);
          }
 
-         particle.frame = Utils.randomInt(3);
+         particle.frame = MathUtil.randomInt(3);
          this.particles.add(particle);
       }
 
@@ -6322,21 +6322,21 @@ public final class ActorController extends Effect3
          // to the last sprite set.
          this.variant = this.variant;
       } else {
-         this.variant = Utils.randomInt(3);
+         this.variant = MathUtil.randomInt(3);
       }
 
       if(this.variant == 1) {
-         this.image = new Sprite(19, 5);
-         this.image2 = new Sprite(110, 5, 5);
-         this.image3 = new Sprite(109, 9, 9);
+         this.image = new TileImage(19, 5);
+         this.image2 = new TileImage(110, 5, 5);
+         this.image3 = new TileImage(109, 9, 9);
       } else if(this.variant == 2) {
-         this.image = new Sprite(50, 3);
-         this.image2 = new Sprite(109, 9, 9);
-         this.image3 = new Sprite(220, 9, 9, 4);
+         this.image = new TileImage(50, 3);
+         this.image2 = new TileImage(109, 9, 9);
+         this.image3 = new TileImage(220, 9, 9, 4);
       } else {
-         this.image = new Sprite(113, 25, 25);
-         this.image2 = new Sprite(221, 5, 5, 4);
-         this.image3 = new Sprite(51, 9, 9);
+         this.image = new TileImage(113, 25, 25);
+         this.image2 = new TileImage(221, 5, 5, 4);
+         this.image3 = new TileImage(51, 9, 9);
       }
 
       this.count = 30;
@@ -6344,55 +6344,55 @@ public final class ActorController extends Effect3
 
       for(int i = 0; i < 30; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + Utils.randomSpread(3), this.posY + Utils.randomSpread(3))).velocityX = Utils.randomSpread(6);
-         particle.velocityY = -7 + Utils.randomSpread(5);
-         particle.phase = Utils.randomInt(4);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).velocityX = MathUtil.randomSpread(6);
+         particle.velocityY = -7 + MathUtil.randomSpread(5);
+         particle.phase = MathUtil.randomInt(4);
          if(this.variant == 1) {
-            particle.delay = Utils.randomInt(9);
+            particle.delay = MathUtil.randomInt(9);
          }
 
-         particle.frame = Utils.randomInt(3);
+         particle.frame = MathUtil.randomInt(3);
          this.particles.add(particle);
       }
 
    }
 
    private void initSingleFrame() {
-      this.variant = Utils.randomInt(3);
+      this.variant = MathUtil.randomInt(3);
       if(this.variant == 0) {
-         this.image = new Sprite(108, 5);
+         this.image = new TileImage(108, 5);
       } else if(this.variant == 1) {
-         this.image = new Sprite(50, 3);
+         this.image = new TileImage(50, 3);
       } else {
-         this.image = new Sprite(113, 5);
+         this.image = new TileImage(113, 5);
       }
 
       this.count = 10;
    }
 
    private void initCrossPair() {
-      this.image = new Sprite(78, 22, 28);
-      int spreadX = Utils.randomSigned(1, 4);
+      this.image = new TileImage(78, 22, 28);
+      int spreadX = MathUtil.randomSigned(1, 4);
       Particle first;
       (first = new Particle(this.posX, this.posY)).velocityX = spreadX;
       first.velocityY = -3;
-      first.life = Utils.randomRange(7, 12);
+      first.life = MathUtil.randomRange(7, 12);
       this.particles.add(first);
       Particle second;
       (second = new Particle(this.posX, this.posY)).velocityX = -spreadX;
       second.velocityY = 3;
-      second.life = Utils.randomRange(7, 12);
+      second.life = MathUtil.randomRange(7, 12);
       this.particles.add(second);
       if(this.variant == 1) {
          Particle third;
          (third = new Particle(this.posX, this.posY)).velocityX = -spreadX;
          third.velocityY = -3;
-         third.life = Utils.randomRange(10, 14);
+         third.life = MathUtil.randomRange(10, 14);
          this.particles.add(third);
          Particle fourth;
          (fourth = new Particle(this.posX, this.posY)).velocityX = spreadX;
          fourth.velocityY = 3;
-         fourth.life = Utils.randomRange(10, 14);
+         fourth.life = MathUtil.randomRange(10, 14);
          this.particles.add(fourth);
       }
 
@@ -6405,23 +6405,23 @@ public final class ActorController extends Effect3
          this.isSpawn();
       } else {
          if(this.variant == 3) {
-            this.image = new Sprite(109, 4);
+            this.image = new TileImage(109, 4);
          } else if(this.variant == 2) {
-            this.image = new Sprite(110, 5, 5);
+            this.image = new TileImage(110, 5, 5);
          } else if(this.variant == 1) {
-            this.image = new Sprite(52, 5, 5);
+            this.image = new TileImage(52, 5, 5);
          } else {
-            this.image = new Sprite(54, 5, 5);
+            this.image = new TileImage(54, 5, 5);
          }
 
-         int total = Utils.randomRange(4, 7);
+         int total = MathUtil.randomRange(4, 7);
 
          for(int i = 0; i < total; ++i) {
             Particle particle;
-            (particle = new Particle(this.posX + Utils.randomSpread(5), this.posY + Utils.randomSpread(5))).velocityX = Utils.randomSigned(1, 5);
-            particle.velocityY = -7 + Utils.randomRange(1, 4);
-            particle.life = Utils.randomRange(10, 14);
-            particle.frame = Utils.randomInt(this.image.frameCount);
+            (particle = new Particle(this.posX + MathUtil.randomSpread(5), this.posY + MathUtil.randomSpread(5))).velocityX = MathUtil.randomSigned(1, 5);
+            particle.velocityY = -7 + MathUtil.randomRange(1, 4);
+            particle.life = MathUtil.randomRange(10, 14);
+            particle.frame = MathUtil.randomInt(this.image.frameCount);
             this.particles.add(particle);
          }
 
@@ -6430,8 +6430,8 @@ public final class ActorController extends Effect3
 
    private void initDrop() {
       this.count = 15;
-      this.image = new Sprite(66, 15, 55, 1);
-      this.image2 = new Sprite(67, 3, 25, 1);
+      this.image = new TileImage(66, 15, 55, 1);
+      this.image2 = new TileImage(67, 3, 25, 1);
       // The drop starts 150 above the given point. At a speed of 30 it covers that height in 5
       // steps.
       this.posY -= 150;
@@ -6446,34 +6446,34 @@ public final class ActorController extends Effect3
 
    private void initRising() {
       this.count = 15;
-      this.image = new Sprite(66, 15, 55, 1);
-      this.image2 = new Sprite(67, 3, 25, 1);
+      this.image = new TileImage(66, 15, 55, 1);
+      this.image2 = new TileImage(67, 3, 25, 1);
 
       for(int i = 0; i < 10; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + Utils.randomSpread(20), this.posY - Utils.randomInt(30) + 10)).velocityY = -2 - Utils.randomInt(4);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(20), this.posY - MathUtil.randomInt(30) + 10)).velocityY = -2 - MathUtil.randomInt(4);
          particle.style = 0;
-         particle.frame = Utils.randomInt(this.image2.frameCount);
-         particle.life = Utils.randomRange(12, 20);
+         particle.frame = MathUtil.randomInt(this.image2.frameCount);
+         particle.life = MathUtil.randomRange(12, 20);
          this.particles.add(particle);
       }
 
    }
 
    private void initPuff() {
-      this.image = new Sprite(199, 30, 16);
+      this.image = new TileImage(199, 30, 16);
       this.count = 10;
 
       for(int i = 0; i < 4; ++i) {
          Particle particle;
-         (particle = new Particle()).x = this.posX + Utils.randomSpread(10);
-         particle.y = this.posY + Utils.randomSpread(5);
+         (particle = new Particle()).x = this.posX + MathUtil.randomSpread(10);
+         particle.y = this.posY + MathUtil.randomSpread(5);
          // The shift alternates the base speed: even i gives -2 and odd i gives +2, before the
          // random spread. The four puffs therefore drift in pairs to each side.
-         particle.velocityX = -2 + (i % 2 << 2) + Utils.randomSpread(2);
-         particle.velocityY = -1 + Utils.randomSpread(3);
-         particle.frame = Utils.randomInt(2);
-         particle.life = Utils.randomRange(6, 10);
+         particle.velocityX = -2 + (i % 2 << 2) + MathUtil.randomSpread(2);
+         particle.velocityY = -1 + MathUtil.randomSpread(3);
+         particle.frame = MathUtil.randomInt(2);
+         particle.life = MathUtil.randomRange(6, 10);
          this.particles.add(particle);
       }
 
@@ -6481,50 +6481,50 @@ public final class ActorController extends Effect3
 
    private void initOverlay() {
       this.camera = this.game.camera;
-      this.image = new Sprite(179, 54, 25);
-      this.image2 = new Sprite(121, 32, 32);
+      this.image = new TileImage(179, 54, 25);
+      this.image2 = new TileImage(121, 32, 32);
       this.speedLimit = 1000;
 
       for(int i = 0; i < 3; ++i) {
          Particle particle;
-         (particle = new Particle()).y = -Utils.randomInt(30);
-         particle.velocityY = Utils.randomSigned(3, 8);
-         particle.frame = 3 + Utils.randomInt(3);
+         (particle = new Particle()).y = -MathUtil.randomInt(30);
+         particle.velocityY = MathUtil.randomSigned(3, 8);
+         particle.frame = 3 + MathUtil.randomInt(3);
          this.particles.add(particle);
       }
 
    }
 
    private void initShower() {
-      this.image = new Sprite(51, 9, 9);
-      this.image2 = new Sprite(52, 5, 5);
-      int total = Utils.randomRange(25, 40);
+      this.image = new TileImage(51, 9, 9);
+      this.image2 = new TileImage(52, 5, 5);
+      int total = MathUtil.randomRange(25, 40);
 
       for(int i = 0; i < total; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + Utils.randomSpread(6), this.posY + Utils.randomSpread(6))).life = Utils.randomRange(20, 30);
-         particle.velocityX = Utils.randomSigned(1, 6);
-         particle.velocityY = Utils.randomSigned(1, 6);
-         particle.frame = Utils.randomInt(3);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(6), this.posY + MathUtil.randomSpread(6))).life = MathUtil.randomRange(20, 30);
+         particle.velocityX = MathUtil.randomSigned(1, 6);
+         particle.velocityY = MathUtil.randomSigned(1, 6);
+         particle.frame = MathUtil.randomInt(3);
          this.particles.add(particle);
       }
 
    }
 
    private void initSpray() {
-      this.count = Utils.randomRange(12, 18);
-      this.image2 = new Sprite(220, 9, 9, 4);
-      this.image = new Sprite(221, 5, 5, 4);
-      int total = Utils.randomRange(8, 12);
+      this.count = MathUtil.randomRange(12, 18);
+      this.image2 = new TileImage(220, 9, 9, 4);
+      this.image = new TileImage(221, 5, 5, 4);
+      int total = MathUtil.randomRange(8, 12);
 
       for(int i = 0; i < total; ++i) {
          Particle particle;
-         (particle = new Particle()).x = this.posX + Utils.randomSpread(3);
-         particle.y = this.posY + Utils.randomSpread(5);
-         particle.frame = Utils.randomInt(4);
-         particle.style = Utils.randomInt(3);
-         particle.velocityY = Utils.randomSigned(1, 4) - 5;
-         particle.velocityX = Utils.randomInt(6);
+         (particle = new Particle()).x = this.posX + MathUtil.randomSpread(3);
+         particle.y = this.posY + MathUtil.randomSpread(5);
+         particle.frame = MathUtil.randomInt(4);
+         particle.style = MathUtil.randomInt(3);
+         particle.velocityY = MathUtil.randomSigned(1, 4) - 5;
+         particle.velocityX = MathUtil.randomInt(6);
          if(i % 2 == 0) {
             particle.velocityX = -particle.velocityX;
          }
@@ -6544,18 +6544,18 @@ public final class ActorController extends Effect3
       }
 
       this.posY = 40;
-      this.count = Utils.randomRange(16, 22);
-      this.image = new Sprite(139, 10, 10);
-      int total = Utils.randomRange(5, 9);
+      this.count = MathUtil.randomRange(16, 22);
+      this.image = new TileImage(139, 10, 10);
+      int total = MathUtil.randomRange(5, 9);
 
       for(int i = 0; i < total; ++i) {
          Particle particle;
-         (particle = new Particle()).x = this.posX + Utils.randomSpread(5);
-         particle.y = this.posY + Utils.randomSpread(7);
-         particle.frame = Utils.randomInt(this.image.frameCount);
-         particle.style = Utils.randomInt(2);
-         particle.velocityY = -Utils.randomRange(6, 9);
-         particle.velocityX = Utils.randomRange(1, 4);
+         (particle = new Particle()).x = this.posX + MathUtil.randomSpread(5);
+         particle.y = this.posY + MathUtil.randomSpread(7);
+         particle.frame = MathUtil.randomInt(this.image.frameCount);
+         particle.style = MathUtil.randomInt(2);
+         particle.velocityY = -MathUtil.randomRange(6, 9);
+         particle.velocityX = MathUtil.randomRange(1, 4);
          if(i % 2 == 0) {
             particle.velocityX = -particle.velocityX;
          }
@@ -6573,20 +6573,20 @@ public final class ActorController extends Effect3
       }
 
       this.posY = 40;
-      this.image = new Sprite(204, 7, 7);
+      this.image = new TileImage(204, 7, 7);
       this.count = 12;
 
       for(int i = 0; i < 6; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + Utils.randomSpread(30), this.posY + Utils.randomSpread(10))).life = Utils.randomRange(8, 11);
-         particle.velocityY = -Utils.randomRange(5, 7);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(30), this.posY + MathUtil.randomSpread(10))).life = MathUtil.randomRange(8, 11);
+         particle.velocityY = -MathUtil.randomRange(5, 7);
          this.particles.add(particle);
       }
 
    }
 
    private void initFrameSequence() {
-      this.image = new Sprite(210, 63, 75, 44, 52);
+      this.image = new TileImage(210, 63, 75, 44, 52);
       // Indices 0, 1, 17, 18 and 19 stay at the default frame 0. The animation rises to frame 2 in
       // the middle, and count equals the table length of 20.
       this.frames = new int[20];
@@ -6609,8 +6609,8 @@ public final class ActorController extends Effect3
    }
 
    private void initAttachedGlow() {
-      this.image = new Sprite(207, 14, 14);
-      this.image2 = new Sprite(78, 22, 28);
+      this.image = new TileImage(207, 14, 14);
+      this.image2 = new TileImage(78, 22, 28);
       this.count = 30;
       // Without a target the glow stays at the position it was given. With one, it sits 6 to
       // either side of the target, 14 below its mid-height.
@@ -6627,13 +6627,13 @@ public final class ActorController extends Effect3
    }
 
    private void initRise() {
-      this.image = new Sprite(204, 7, 7);
+      this.image = new TileImage(204, 7, 7);
       this.count = 12;
 
       for(int i = 0; i < 4; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + Utils.randomSpread(20), this.posY + Utils.randomSpread(10))).life = Utils.randomRange(8, 11);
-         particle.velocityY = -Utils.randomRange(5, 7);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(20), this.posY + MathUtil.randomSpread(10))).life = MathUtil.randomRange(8, 11);
+         particle.velocityY = -MathUtil.randomRange(5, 7);
          this.particles.add(particle);
       }
    }
@@ -6643,8 +6643,8 @@ public final class ActorController extends Effect3
       // target is dereferenced without a null check, so this kind must only be created with a
       // target.
       this.setDirection(this.target.posX - this.posX, this.target.posY - this.posY, null);
-      this.image = new Sprite(10, 40, 47);
-      this.image2 = new Sprite(183, 20, 54);
+      this.image = new TileImage(10, 40, 47);
+      this.image2 = new TileImage(183, 20, 54);
    }
 
    private void initProjectileAtTarget() {
@@ -6653,7 +6653,7 @@ public final class ActorController extends Effect3
       if(this.target != null) {
          this.posY -= 25;
          this.speed = 16;
-         this.image = new Sprite(188, 9, 16);
+         this.image = new TileImage(188, 9, 16);
          Projectile projectile = new Projectile();
          int dx = this.target.posX - this.posX;
          // The aim point is the middle of the target's height. The target's offsetY is taken off
@@ -6673,36 +6673,36 @@ public final class ActorController extends Effect3
       // Kind 159 uses a different pillar image. Both forms send the same follow-up effect at the
       // pillar's position.
       if(this.kind == 159) {
-         this.image = new Sprite(387, 24, 240);
-         this.image2 = new Sprite(26, 40, 20);
+         this.image = new TileImage(387, 24, 240);
+         this.image2 = new TileImage(26, 40, 20);
       } else {
-         this.image = new Sprite(24, 15, 240);
-         this.image2 = new Sprite(26, 40, 20);
+         this.image = new TileImage(24, 15, 240);
+         this.image2 = new TileImage(26, 40, 20);
       }
 
       this.effectSender.send((short)59, 0, this.posX, this.posY, this.facing, this.owner);
    }
 
    private void initDoubleSpark() {
-      this.image = new Sprite(283, 22, 28);
+      this.image = new TileImage(283, 22, 28);
       // Kind 140 uses the default frame count for the second image. Other kinds ask for 5 frames.
       if(this.kind == 140) {
-         this.image2 = new Sprite(78, 22, 28);
+         this.image2 = new TileImage(78, 22, 28);
       } else {
-         this.image2 = new Sprite(78, 22, 28, 5);
+         this.image2 = new TileImage(78, 22, 28, 5);
       }
 
       // The whole effect is jittered by up to 5 before its two particles are jittered again around
       // it.
-      this.posX += Utils.randomSpread(5);
-      this.posY += Utils.randomSpread(5);
-      Particle first = new Particle(this.posX + Utils.randomSpread(3), this.posY + Utils.randomSpread(3));
+      this.posX += MathUtil.randomSpread(5);
+      this.posY += MathUtil.randomSpread(5);
+      Particle first = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3));
       first.frame = 0;
       this.particles.add(first);
-      Particle second = new Particle(this.posX + Utils.randomSpread(3), this.posY + Utils.randomSpread(3));
+      Particle second = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3));
       second.frame = 1;
       this.particles.add(second);
-      this.count = Utils.randomRange(8, 20);
+      this.count = MathUtil.randomRange(8, 20);
    }
 
    private void initSlashWave() {
@@ -6713,9 +6713,9 @@ public final class ActorController extends Effect3
       }
 
       if(this.variant == 1) {
-         this.image = new Sprite(423, 32, 60);
+         this.image = new TileImage(423, 32, 60);
       } else {
-         this.image = new Sprite(322, 32, 60);
+         this.image = new TileImage(322, 32, 60);
       }
 
       this.mode = 1;
@@ -6773,7 +6773,7 @@ public final class ActorController extends Effect3
    }
 
    private void initRain() {
-      this.image = new Sprite(307, 4, 5, 6);
+      this.image = new TileImage(307, 4, 5, 6);
       int total = 20;
       if(this.game.isLowGraphics()) {
          total = 10;
@@ -6785,27 +6785,27 @@ public final class ActorController extends Effect3
 
       for(int i = 0; i < total; ++i) {
          Particle particle;
-         (particle = new Particle()).x = Utils.randomSpread(15);
-         particle.y = 10 - Utils.randomInt(40);
-         particle.style = 1 + Utils.randomInt(3);
+         (particle = new Particle()).x = MathUtil.randomSpread(15);
+         particle.y = 10 - MathUtil.randomInt(40);
+         particle.style = 1 + MathUtil.randomInt(3);
          particle.velocityY = -4;
-         particle.frame = Utils.randomInt(12);
+         particle.frame = MathUtil.randomInt(12);
          this.particles.add(particle);
       }
 
    }
 
    private void initBouncingShard() {
-      this.image = new Sprite(302, 16);
-      this.image2 = new Sprite(192, 25, 25);
-      this.image3 = new Sprite(303, 49, 25);
+      this.image = new TileImage(302, 16);
+      this.image2 = new TileImage(192, 25, 25);
+      this.image3 = new TileImage(303, 49, 25);
       this.count = 40;
       // From here on, position and velocity are in hundredths of a pixel. For example, a velocityX
       // of 300 moves 3 pixels per originY. initBouncingChip uses the same scale.
       this.posX *= 100;
       this.posY *= 100;
-      this.velocityX = Utils.randomSigned(100, 300);
-      this.velocityY = -Utils.randomRange(600, 700);
+      this.velocityX = MathUtil.randomSigned(100, 300);
+      this.velocityY = -MathUtil.randomRange(600, 700);
       this.speed = 50;
       // Only the last decimal digit of variant chooses the variant. For example, variant 23 gives
       // variant 3.
@@ -6813,18 +6813,18 @@ public final class ActorController extends Effect3
    }
 
    private void initBouncingChip() {
-      this.image = new Sprite(302, 16);
-      this.count = Utils.randomRange(10, 16);
+      this.image = new TileImage(302, 16);
+      this.count = MathUtil.randomRange(10, 16);
       this.posX *= 100;
       this.posY *= 100;
-      this.velocityX = Utils.randomSigned(200, 500);
-      this.velocityY = -Utils.randomRange(400, 600);
+      this.velocityX = MathUtil.randomSigned(200, 500);
+      this.velocityY = -MathUtil.randomRange(400, 600);
       this.speed = 50;
       this.variant = this.variant % 10;
    }
 
    private void initThrownArc() {
-      this.image = new Sprite(302, 16);
+      this.image = new TileImage(302, 16);
       this.count = 40;
       this.speed = 8;
       // Needs both owner and target to be non-null. Neither is checked here. The launch point
@@ -6876,7 +6876,7 @@ public final class ActorController extends Effect3
    }
 
    private void initWave() {
-      this.image = new Sprite(274, 22, 74, 3);
+      this.image = new TileImage(274, 22, 74, 3);
       this.mode = 1;
       this.count = 7;
       Particle particle;
@@ -6929,8 +6929,8 @@ public final class ActorController extends Effect3
          Particle particle;
          (particle = new Particle()).x = this.posX * 1000;
          particle.y = this.posY * 1000;
-         particle.velocityX = 2 * Utils.cos(i * 225 / 10) * this.speed;
-         particle.velocityY = 1 * Utils.sin(i * 225 / 10) * this.speed;
+         particle.velocityX = 2 * MathUtil.cos(i * 225 / 10) * this.speed;
+         particle.velocityY = 1 * MathUtil.sin(i * 225 / 10) * this.speed;
          particle.phase = 0;
          this.particles.add(particle);
       }

@@ -8,9 +8,9 @@ package game5;
 public final class BuffEffect {
 
     public short effectType;
-    private Sprite sprite;
-    private Sprite secondarySprite;
-    private Sprite[] spriteArray;
+    private TileImage sprite;
+    private TileImage secondarySprite;
+    private TileImage[] spriteArray;
     private int maxParticles = 0;
     private long startTick;
     public int startTime;
@@ -43,7 +43,7 @@ public final class BuffEffect {
 
         switch ( this.effectType ) {
         case EFFECT_TYPE_1002:
-            this.sprite = new Sprite( SPRITE_ID_110, 5, 5 );
+            this.sprite = new TileImage( SPRITE_ID_110, 5, 5 );
             count = 12;
             // Low graphics halves the spark count from 12 to 6. These particles are never removed,
             // so the count is fixed for the effect's life.
@@ -66,7 +66,7 @@ public final class BuffEffect {
             break;
 
         case EFFECT_TYPE_1003:
-            this.sprite = new Sprite( SPRITE_ID_90, 26, 19 );
+            this.sprite = new TileImage( SPRITE_ID_90, 26, 19 );
             break;
 
         case EFFECT_TYPE_1010:
@@ -74,7 +74,7 @@ public final class BuffEffect {
         case EFFECT_TYPE_1012:
         case EFFECT_TYPE_1013:
         case EFFECT_TYPE_1014:
-            this.sprite = new Sprite( SPRITE_ID_176, 3, 25, SPRITE_TYPE_1 );
+            this.sprite = new TileImage( SPRITE_ID_176, 3, 25, SPRITE_TYPE_1 );
             count = PARTICLE_COUNT_HIGH;
             if ( GameScreen.isLowGraphics() ) {
                 count = PARTICLE_COUNT_LOW;
@@ -137,7 +137,7 @@ public final class BuffEffect {
             break;
 
         case EFFECT_TYPE_2008:
-            this.sprite = new Sprite( SPRITE_ID_105, 5, 5 );
+            this.sprite = new TileImage( SPRITE_ID_105, 5, 5 );
             count = PARTICLE_COUNT_HIGH;
             if ( GameScreen.isLowGraphics() ) {
                 count = PARTICLE_COUNT_LOW;
@@ -181,8 +181,8 @@ public final class BuffEffect {
             break;
 
         case EFFECT_TYPE_2010:
-            this.sprite = new Sprite( SPRITE_ID_105, 5, 5 );
-            this.secondarySprite = new Sprite( SPRITE_ID_110, 5, 5 );
+            this.sprite = new TileImage( SPRITE_ID_105, 5, 5 );
+            this.secondarySprite = new TileImage( SPRITE_ID_110, 5, 5 );
             count = PARTICLE_COUNT_HIGH;
             if ( GameScreen.isLowGraphics() ) {
                 count = PARTICLE_COUNT_LOW;
@@ -223,19 +223,19 @@ public final class BuffEffect {
             break;
 
         case EFFECT_TYPE_2028:
-            this.sprite = new Sprite( SPRITE_ID_249, 42, 19 );
+            this.sprite = new TileImage( SPRITE_ID_249, 42, 19 );
             // Starts inactive. For this type, state is only ever set here, so anything that reads
             // it sees it as inactive. The particles come from update(), not the constructor.
             this.state = STATE_INACTIVE; // inactive
             break;
 
         case EFFECT_TYPE_2032:
-            this.sprite = new Sprite( SPRITE_ID_248, 40, 15 );
+            this.sprite = new TileImage( SPRITE_ID_248, 40, 15 );
             this.state = STATE_INACTIVE; // inactive
             break;
 
         case EFFECT_TYPE_2035:
-            this.sprite = new Sprite( SPRITE_ID_308, 43, 30 );
+            this.sprite = new TileImage( SPRITE_ID_308, 43, 30 );
             this.frameDivisor = 2;
             this.state = STATE_INACTIVE; // inactive
             break;
@@ -243,7 +243,7 @@ public final class BuffEffect {
         case EFFECT_TYPE_2017:
             this.frameDivisor = 2;
             this.yOffset = EFFECT_Y_OFFSET_5;
-            this.sprite = new Sprite( SPRITE_ID_180, 32, 63 );
+            this.sprite = new TileImage( SPRITE_ID_180, 32, 63 );
             break;
 
         case EFFECT_TYPE_2018:
@@ -251,23 +251,23 @@ public final class BuffEffect {
         case EFFECT_TYPE_2020:
             this.state = STATE_INACTIVE; // inactive
             this.frameDivisor = 3;
-            this.sprite = new Sprite( SPRITE_ID_203, 33, 24 );
+            this.sprite = new TileImage( SPRITE_ID_203, 33, 24 );
             break;
 
         case EFFECT_TYPE_2067:
-            this.sprite = new Sprite( SPRITE_ID_425, 5 );
+            this.sprite = new TileImage( SPRITE_ID_425, 5 );
             this.frameDivisor = 3;
             this.state = STATE_INACTIVE; // inactive
             break;
 
         case EFFECT_TYPE_2070:
-            this.sprite = new Sprite( SPRITE_ID_424, 3 );
+            this.sprite = new TileImage( SPRITE_ID_424, 3 );
             this.frameDivisor = 3;
             this.state = STATE_INACTIVE; // inactive
             break;
 
         case EFFECT_TYPE_2042:
-            this.sprite = new Sprite( SPRITE_ID_250, 57, 57 );
+            this.sprite = new TileImage( SPRITE_ID_250, 57, 57 );
             this.frameDivisor = 4;
             // Ping-pong cycle 0,1,2,1 over four steps of frameDivisor ticks each, so the middle
             // frame shows twice per loop.
@@ -276,20 +276,20 @@ public final class BuffEffect {
             break;
 
         case EFFECT_TYPE_2059:
-            this.sprite = new Sprite( SPRITE_ID_401, 46, 21 );
+            this.sprite = new TileImage( SPRITE_ID_401, 46, 21 );
             this.state = STATE_INACTIVE; // inactive
             break;
 
         case EFFECT_TYPE_2053:
             // Each element is a separate sprite. frameSequence indexes this array, and
             // draw()/drawOverlay() draw frame 0 and frame 1 of the chosen sprite.
-            this.spriteArray = new Sprite[] {
-                new Sprite( SPRITE_ID_360, 32, 40 ),
-                new Sprite( SPRITE_ID_361, 32, 40 ),
-                new Sprite( SPRITE_ID_362, 32, 40 ),
-                new Sprite( SPRITE_ID_363, 32, 40 ),
-                new Sprite( SPRITE_ID_364, 32, 40 ),
-                new Sprite( SPRITE_ID_365, 32, 40 )
+            this.spriteArray = new TileImage[] {
+                new TileImage( SPRITE_ID_360, 32, 40 ),
+                new TileImage( SPRITE_ID_361, 32, 40 ),
+                new TileImage( SPRITE_ID_362, 32, 40 ),
+                new TileImage( SPRITE_ID_363, 32, 40 ),
+                new TileImage( SPRITE_ID_364, 32, 40 ),
+                new TileImage( SPRITE_ID_365, 32, 40 )
             };
 
             this.frameDivisor = 2;
@@ -298,8 +298,8 @@ public final class BuffEffect {
             break;
 
         case EFFECT_TYPE_2054:
-            this.sprite = new Sprite( Image2.loadResource( "/eff/n2.png" ), 66, 15, 55, SPRITE_TYPE_1 );
-            this.secondarySprite = new Sprite( Image2.loadResource( "/eff/n3.png" ), 67, 3, 25, SPRITE_TYPE_1 );
+            this.sprite = new TileImage( Image2.loadResource( "/eff/n2.png" ), 66, 15, 55, SPRITE_TYPE_1 );
+            this.secondarySprite = new TileImage( Image2.loadResource( "/eff/n3.png" ), 67, 3, 25, SPRITE_TYPE_1 );
             // Called before any draw, so lastX/lastY are still 0 and this first batch starts
             // around the origin. Later batches follow the position recorded by draw().
             spawnBubbles();
@@ -363,7 +363,7 @@ public final class BuffEffect {
      * only the upper strip of each frame; drawOverlay() draws the lower strip so other content can
      * be layered in between.
      */
-    public final void draw( Graphics2 g2, int screenX, int screenY ) {
+    public final void draw( Painter g2, int screenX, int screenY ) {
         int tempFrame;
         switch ( this.effectType ) {
         case EFFECT_TYPE_1002:
@@ -529,7 +529,7 @@ public final class BuffEffect {
      * Second layer drawn after draw(). For 2053 it draws frame 1 of the same sprite draw() chose,
      * and for the strip types it draws the lower rows of each frame.
      */
-    public final void drawOverlay( Graphics2 g2, int screenX, int screenY ) {
+    public final void drawOverlay( Painter g2, int screenX, int screenY ) {
         switch ( this.effectType ) {
         case EFFECT_TYPE_2053:
             // Uses the same formula as draw() so both layers pick the same sprite within a tick.

@@ -21,19 +21,19 @@ public class CombatUnit
         // Tile value 1 blocks the step; elsewhere in this method only values 0 and 2 count as
         // passable. When blocked, the unit tries to slide around the obstacle instead of stopping
         // dead.
-        if (Game.TileMap.tileAt(this.x + this.dx, this.y + this.dy) == 1) {
+        if (GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy) == 1) {
             Actor unit = this;
-            int index = Game.TileMap.tileIndex(unit.x + unit.dx, unit.y + unit.dy);
+            int index = GameScreen.tileMap.tileIndex(unit.x + unit.dx, unit.y + unit.dy);
             if (unit.dy != 0) {
                 // While moving vertically, try stepping left first. The column check stops it
                 // wrapping to the previous row. Both the diagonal target tile and the tile
                 // directly beside the unit must be passable, so it never cuts a corner through a
                 // solid tile.
-                if ((index % Game.TileMap.columns > 0) && ((Game.TileMap.tileAt(unit.x + unit.dx - GameState2.tileSize, unit.y + unit.dy) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx - GameState2.tileSize, unit.y + unit.dy) == 2)) && ((Game.TileMap.tileAt(unit.x + unit.dx - GameState2.tileSize, unit.y) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx - GameState2.tileSize, unit.y) == 2))) {
+                if ((index % GameScreen.tileMap.columns > 0) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y + unit.dy) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y + unit.dy) == 2)) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y) == 2))) {
                     unit.dx = (-unit.speed);
                     unit.facing = 0;
                     unit.dy = 0;
-                } else if ((index % Game.TileMap.columns < Game.TileMap.columns - 1) && ((Game.TileMap.tileAt(unit.x + unit.dx + GameState2.tileSize, unit.y + unit.dy) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx + GameState2.tileSize, unit.y + unit.dy) == 2)) && ((Game.TileMap.tileAt(unit.x + unit.dx + GameState2.tileSize, unit.y) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx + GameState2.tileSize, unit.y) == 2))) {
+                } else if ((index % GameScreen.tileMap.columns < GameScreen.tileMap.columns - 1) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y + unit.dy) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y + unit.dy) == 2)) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y) == 2))) {
                     unit.dx = unit.speed;
                     unit.facing = 2;
                     unit.dy = 0;
@@ -45,10 +45,10 @@ public class CombatUnit
             } else if (unit.dx != 0) {
                 // While moving horizontally, try up, then down, with the same two-tile corner
                 // check as the vertical case.
-                if (((Game.TileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy - GameState2.tileSize) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy - GameState2.tileSize) == 2)) && ((Game.TileMap.tileAt(unit.x, unit.y + unit.dy - GameState2.tileSize) == 0) || (Game.TileMap.tileAt(unit.x, unit.y + unit.dy - GameState2.tileSize) == 2))) {
+                if (((GameScreen.tileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy - GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy - GameState.tileSize) == 2)) && ((GameScreen.tileMap.tileAt(unit.x, unit.y + unit.dy - GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(unit.x, unit.y + unit.dy - GameState.tileSize) == 2))) {
                     unit.dy = (-unit.speed);
                     unit.facing = 1;
-                } else if (((Game.TileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy + GameState2.tileSize) == 0) || (Game.TileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy + GameState2.tileSize) == 2)) && ((Game.TileMap.tileAt(unit.x, unit.y + unit.dy + GameState2.tileSize) == 0) || (Game.TileMap.tileAt(unit.x, unit.y + unit.dy + GameState2.tileSize) == 2))) {
+                } else if (((GameScreen.tileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy + GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy + GameState.tileSize) == 2)) && ((GameScreen.tileMap.tileAt(unit.x, unit.y + unit.dy + GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(unit.x, unit.y + unit.dy + GameState.tileSize) == 2))) {
                     unit.dy = unit.speed;
                     unit.facing = 3;
                 }
@@ -61,7 +61,7 @@ public class CombatUnit
             if ((unit.dx == 0) && (unit.dy == 0) && (unit.state != 4)) {
                 unit.state = 0;
             }
-        } else if (GameState2.phase == 4) {
+        } else if (GameState.phase == 4) {
             Actor self = this;
             Actor stopped = this;
             // Stop when the own cart would run into another nearby cart
@@ -89,7 +89,7 @@ public class CombatUnit
             }
         }
         // Stuck on a solid tile: search outward in a spiral for a free one
-        if ((this.dx == 0) && (this.dy == 0) && GameState2.isSolid(Game.TileMap.tileAt(this.x, this.y))) {
+        if ((this.dx == 0) && (this.dy == 0) && GameState.isSolid(GameScreen.tileMap.tileAt(this.x, this.y))) {
             int radius = 24;
             // Coordinates are scaled by 1000 so the trig products stay integral; division by 1000
             // brings a candidate back to map units.
@@ -104,7 +104,7 @@ public class CombatUnit
                 int tile;
                 // Negative candidates are skipped before any tile lookup. Only passable tiles 0 or
                 // 2 are accepted.
-                if ((nextX >= 0) && (nextY >= 0) && (((tile = Game.TileMap.tileAt(nextX / 1000, nextY / 1000)) == 0) || (tile == 2))) {
+                if ((nextX >= 0) && (nextY >= 0) && (((tile = GameScreen.tileMap.tileAt(nextX / 1000, nextY / 1000)) == 0) || (tile == 2))) {
                     this.x = (nextX / 1000);
                     this.y = (nextY / 1000);
                     resetMotion();
@@ -160,7 +160,7 @@ public class CombatUnit
         // The frame offset staggers units so they do not all pick targets on the same tick. A
         // 1-in-3 roll then decides whether this one wanders to a random point, and only when it
         // holds a script and is not in state 2.
-        if (((Game.frame + this.offset) % 75 == 0) && (MathUtil.random(3) == 0) && (this.state != 2) && (this.script != null)) {
+        if (((GameScreen.frame + this.offset) % 75 == 0) && (MathUtil.random(3) == 0) && (this.state != 2) && (this.script != null)) {
             int index = MathUtil.random(Actor.wanderTargets.length);
             this.targetX = Actor.wanderTargets[index][0];
             this.targetY = Actor.wanderTargets[index][1];
@@ -224,10 +224,10 @@ public class CombatUnit
                         unit.dx = 0;
                         unit.dy = 0;
                         unit.phase = 1;
-                        unit.setBounds(3, 3);
+                        unit.setSize(3, 3);
                         for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                            Cart boat;
-                            if ((boat = (Cart) GameScreen2.boats.get(i)).id == unit.id) {
+                            Path boat;
+                            if ((boat = (Path) GameScreen2.boats.get(i)).id == unit.id) {
                                 boat.vacant = false;
                                 unit.cart = boat;
                                 break;
@@ -278,7 +278,7 @@ public class CombatUnit
                         unit.dx = 0;
                         unit.dy = 0;
                         unit.phase = 1;
-                        unit.setBounds(7, 7);
+                        unit.setSize(7, 7);
                         // After landing, the unit walks back to where it stood before the mode
                         // began.
                         unit.setPosition(unit.returnX, unit.returnY);
@@ -332,10 +332,10 @@ public class CombatUnit
                         unit.dx = 0;
                         unit.dy = 0;
                         unit.phase = 1;
-                        unit.setBounds(3, 3);
+                        unit.setSize(3, 3);
                         for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                            Cart boat;
-                            if ((boat = (Cart) GameScreen2.boats.get(i)).id == unit.id) {
+                            Path boat;
+                            if ((boat = (Path) GameScreen2.boats.get(i)).id == unit.id) {
                                 boat.vacant = false;
                                 unit.cart = boat;
                                 break;
@@ -385,7 +385,7 @@ public class CombatUnit
                         unit.dx = 0;
                         unit.dy = 0;
                         unit.phase = 1;
-                        unit.setBounds(7, 7);
+                        unit.setSize(7, 7);
                         unit.setPosition(unit.returnX, unit.returnY);
                     }
                 } else if ((unit.target == null) &&
@@ -423,8 +423,8 @@ public class CombatUnit
         this.stateTimer = 0;
         if (this.mode == 1) {
             for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                Cart boat;
-                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
+                Path boat;
+                if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
                     // The boarding point sits boardOffset to one side of the boat, mirrored by the
                     // boat's facing.
                     this.homeX = (boat.x - (boat.facing == 2 ? boat.boardOffset : -boat.boardOffset));
@@ -447,23 +447,23 @@ public class CombatUnit
             // The unit starts 80 to the left of home and carries its own new cart. The matching
             // boat leaves the shared list until addBoat returns it on landing.
             this.x = (this.homeX - 80);
-            this.cart = new Cart(this.id, this.x, this.y, 0, (byte) this.pose);
+            this.cart = new Path(this.id, this.x, this.y, 0, (byte) this.pose);
             this.cart.setShake(this.shakeX, this.shakeY);
             snapToTarget();
             for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                Cart boat;
-                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
+                Path boat;
+                if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
                     GameScreen2.boats.remove(boat);
                     break;
                 }
             }
-            setBounds(3, 3);
+            setSize(3, 3);
             // Brief pause before the sequence starts moving.
             this.pauseTicks = 4;
         } else if (this.mode == 3) {
             for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                Cart boat;
-                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
+                Path boat;
+                if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
                     this.homeX = (boat.x - (boat.facing == 2 ? boat.boardOffset : -boat.boardOffset));
                     this.homeY = boat.y;
                     break;
@@ -483,16 +483,16 @@ public class CombatUnit
             this.y = this.homeY;
             this.x = (this.homeX - 80);
             snapToTarget();
-            this.cart = new Cart(this.id, this.x, this.y, 0, (byte) this.pose);
+            this.cart = new Path(this.id, this.x, this.y, 0, (byte) this.pose);
             this.cart.setShake(this.shakeX, this.shakeY);
             for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                Cart boat;
-                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
+                Path boat;
+                if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
                     GameScreen2.boats.remove(boat);
                     break;
                 }
             }
-            setBounds(3, 3);
+            setSize(3, 3);
             this.pauseTicks = 4;
         }
     }
@@ -500,11 +500,11 @@ public class CombatUnit
     public final void checkTimeout() {
         // Outside phase 4, a sequence still holding a cart after 120 ticks is abandoned. Boarding
         // units are removed; dismounting units drop the cart and keep playing.
-        if ((this.cart != null) && (GameState2.phase != 4) && (this.stateTimer > 120)) {
+        if ((this.cart != null) && (GameState.phase != 4) && (this.stateTimer > 120)) {
             if ((this.mode == 1) || (this.mode == 3)) {
                 markDone();
             } else if ((this.mode == 2) || (this.mode == 4)) {
-                setBounds(7, 7);
+                setSize(7, 7);
                 this.cart = null;
                 this.stateTimer = 0;
             }
@@ -540,8 +540,8 @@ public class CombatUnit
     /**
      * The HUD button is reported only while the tile map is active; otherwise null.
      */
-    public final Button getBlockingTile() {
-        if (Game.TileMap.isActive()) {
+    public final MenuItem getBlockingTile() {
+        if (GameScreen.tileMap.isActive()) {
             return GameScreen2.hudButton;
         }
         return null;

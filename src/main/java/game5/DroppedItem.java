@@ -30,14 +30,14 @@ public final class DroppedItem extends Actor {
         if (x < 48) {
             x = 48;
         }
-        if (x > Game.map.width - 48) {
-            x = Game.map.width - 48;
+        if (x > GameScreen.tileMap.width - 48) {
+            x = GameScreen.tileMap.width - 48;
         }
         if (y < 48) {
             y = 48;
         }
-        if (y > Game.map.height - 48) {
-            y = Game.map.height - 48;
+        if (y > GameScreen.tileMap.height - 48) {
+            y = GameScreen.tileMap.height - 48;
         }
         this.x = x;
         this.y = y;
@@ -54,7 +54,7 @@ public final class DroppedItem extends Actor {
         if (this.type == 4 && (imageId == (10) || imageId == (286))) {
             this.offsetY = 20;
         }
-        this.startTime = Game.now;
+        this.startTime = GameScreen.now;
         this.lifetime = 60;
         this.highlighted = false;
         this.arcing = 0;
@@ -67,14 +67,14 @@ public final class DroppedItem extends Actor {
         if (x < 48) {
             x = 48;
         }
-        if (x > Game.map.width - 48) {
-            x = Game.map.width - 48;
+        if (x > GameScreen.tileMap.width - 48) {
+            x = GameScreen.tileMap.width - 48;
         }
         if (y < 48) {
             y = 48;
         }
-        if (y > Game.map.height - 48) {
-            y = Game.map.height - 48;
+        if (y > GameScreen.tileMap.height - 48) {
+            y = GameScreen.tileMap.height - 48;
         }
         this.x = x;
         this.y = y;
@@ -83,7 +83,7 @@ public final class DroppedItem extends Actor {
         this.height = -1;
         this.width = -1;
         this.speed = 2 * 4;
-        this.startTime = Game.now;
+        this.startTime = GameScreen.now;
         this.lifetime = 60;
         this.highlighted = false;
         this.arcing = 1;
@@ -136,7 +136,7 @@ public final class DroppedItem extends Actor {
                 g.drawImage(PacketHandler2.itemShadow, this.x, baseY - (this.floatOffset / 10) - 1 * 4 + this.offsetY, 33);
             }
             if (this.animation != null) {
-                int frame = Game.tick / 3 % this.animation.frameCount;
+                int frame = GameScreen.tick / 3 % this.animation.frameCount;
                 this.animation.drawFrame(frame > this.animation.frameCount - 1 ? 0 : frame, this.x, this.y, 0, 3, g);
             } else if (this.floatOffset / 10 != 0) {
                 g.drawRegion(itemImg.image, 0, 0, this.width, this.height + (this.floatOffset / 10), 0, this.x, baseY, 33);
@@ -144,7 +144,7 @@ public final class DroppedItem extends Actor {
                 g.drawImage(itemImg.image, this.x, baseY, 33);
             }
         }
-        if (Chat2.displayMode == 1) {
+        if (Chat.displayMode == 1) {
             Actor actor = this;
             if (((actor.type == 4 && (actor.imageId == (10) || actor.imageId == (286))) ? 1 : 0) == 0) {
                 byte level = 0;
@@ -166,7 +166,7 @@ public final class DroppedItem extends Actor {
                 loadImage(itemImg);
             }
             if (this.animation != null) {
-                int frame = Game.tick / 3 % this.animation.frameCount;
+                int frame = GameScreen.tick / 3 % this.animation.frameCount;
                 this.animation.drawFrame(frame > this.animation.frameCount - 1 ? 0 : frame, x, y, 0, 3, g);
                 return;
             }
@@ -211,22 +211,22 @@ public final class DroppedItem extends Actor {
             return fallbackImage;
         }
         if (this.type == 3) {
-            return AssetLoader.load(this.imageId, AssetLoader.type3Images, (short) 3000);
+            return AssetLoader.load(this.imageId, AssetLoader.bank3000, (short) 3000);
         }
         if (this.type == 4) {
-            return AssetLoader.load(this.imageId, AssetLoader.type4Images, (short) 2000);
+            return AssetLoader.load(this.imageId, AssetLoader.bank2000, (short) 2000);
         }
         if (this.type == 5) {
-            return AssetLoader.load(this.imageId, AssetLoader.type5Images, (short) 6000);
+            return AssetLoader.load(this.imageId, AssetLoader.bank6000, (short) 6000);
         }
         if (this.type == 7) {
-            return AssetLoader.load(this.imageId, AssetLoader.type7Images, (short) 6500);
+            return AssetLoader.load(this.imageId, AssetLoader.bank6500, (short) 6500);
         }
         if (this.type == 109) {
-            return AssetLoader.load(this.imageId, AssetLoader.type109Images, (short) 23000);
+            return AssetLoader.load(this.imageId, AssetLoader.bank23000, (short) 23000);
         }
         if (this.type == 105) {
-            return AssetLoader.load(this.imageId, AssetLoader.type105Images, (short) 20000);
+            return AssetLoader.load(this.imageId, AssetLoader.bank20000, (short) 20000);
         }
         return null;
     }
@@ -336,13 +336,13 @@ public final class DroppedItem extends Actor {
                 this.flashTimer = 0;
             }
         }
-        if ((Game.now - this.startTime) / 1000L >= this.lifetime) {
+        if ((GameScreen.now - this.startTime) / 1000L >= this.lifetime) {
             this.removed = true;
         }
         if (GameState.viewMode == 4) {
             updateWander();
         }
-        if (this.countdown > 0 && Game.now - this.countdownTime > 1000L) {
+        if (this.countdown > 0 && GameScreen.now - this.countdownTime > 1000L) {
             this.countdown--;
             this.countdownTime += 1000L;
         }
@@ -378,7 +378,7 @@ public final class DroppedItem extends Actor {
         if (this.ownerName == "" && this.noticeText != null) {
             NoticeDialog dialog = new NoticeDialog();
             dialog.setup((byte) 1, this.name, Strings.noticeTitle, this.noticeText, (short) -1);
-            Game.showDialog(dialog);
+            GameScreen.showDialog(dialog);
             this.removed = true;
             return;
         }

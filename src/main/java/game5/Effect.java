@@ -71,7 +71,7 @@ public class Effect {
                // Trig values are scaled by 1000, so the product is divided back down.
                tileX = this.target.posX + MathUtil.cos(MathUtil.normalizeAngle(angle + turn1)) * range / 1000;
                tileY = this.target.posY + MathUtil.sin(MathUtil.normalizeAngle(angle + turn1)) * range / 1000;
-               tileId = Game.tileMap.tileAt(tileX, tileY);
+               tileId = GameScreen.tileMap.tileAt(tileX, tileY);
                if(turn % 2 == 0) {
                   turn1 = (turn % 6 + 1) * 7;
                } else {
@@ -104,7 +104,7 @@ public class Effect {
             TileMapLayer map;
             if(owner == GameScreen2.session) {
                this.target.markTimer = 10;
-               map = Game.tileMap;
+               map = GameScreen.tileMap;
                int x1 = GameScreen2.session.posX / GameState.tileSize;
                int y1 = GameScreen2.session.posY / GameState.tileSize;
                GameScreen2.session.stepX = 0;
@@ -225,8 +225,8 @@ public class Effect {
 
                // Only commands with chain type 0 start a new action sequence.
                if(this.command.chainType == 0) {
-                  Chat2.actionSequence = ++Player2.actionSequence;
-                  Chat2.sequenceStep = 0;
+                  Chat.actionSequence = ++Player2.actionSequence;
+                  Chat.sequenceStep = 0;
                }
             }
          }

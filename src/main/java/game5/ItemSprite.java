@@ -32,7 +32,7 @@ public class ItemSprite extends Actor {
         this.active = true;
     }
 
-    public void draw(Graphics2 gfx) {
+    public void draw(Painter gfx) {
     }
 
     public void update() {
@@ -42,7 +42,7 @@ public class ItemSprite extends Actor {
         SlotLayout layout = null;
         // Size is loaded from the icon bank once, while it is still zero; type 1 never loads it.
         if ((this.imageWidth == 0 || this.imageHeight == 0) && this.type != 1) {
-            layout = SpriteBank.find(this.iconId, SpriteBank.iconBank, (short)0);
+            layout = AssetLoader.load(this.iconId, AssetLoader.bank0, (short)0);
             if (layout.template != null) {
                 this.imageWidth = ScaledImage.getTileWidth(layout.template.image);
                 this.imageHeight = ScaledImage.getTileHeight(layout.template.image);

@@ -67,7 +67,7 @@ public final class MapObject extends Actor {
         this.maxHp = 100;
         this.animState = 0;
         this.posture = 0;
-        Game.map.blockArea(x, y, areaWidth, areaHeight);
+        GameScreen.tileMap.blockArea(x, y, areaWidth, areaHeight);
         this.phase = (byte) MathUtil.random(7);
         this.nameColor = 5;
         this.floatStep = 1 * 4;
@@ -115,12 +115,12 @@ public final class MapObject extends Actor {
             drawCharacter(g, 0);
         } else if (this.mode == 0) {
             SlotLayout sprite;
-            if ((sprite = AssetLoader.load(this.imageId, AssetLoader.mapObjectImages, (short) 5000)).image != null) {
+            if ((sprite = AssetLoader.load(this.imageId, AssetLoader.bank5000, (short) 5000)).image != null) {
                 if (this.width == 0) {
                     this.height = ScaledImage.getTileHeight(sprite.image.data) / this.spriteFrames;
                     this.width = ScaledImage.getTileWidth(sprite.image.data);
                 }
-                g.drawRegion(sprite.image, 0, ((this.phase + Game.tick / this.frameDivisor) % this.spriteFrames) * this.height, this.width, this.height + (this.floatOffset / 10), 0, this.x, this.y, 33);
+                g.drawRegion(sprite.image, 0, ((this.phase + GameScreen.tick / this.frameDivisor) % this.spriteFrames) * this.height, this.width, this.height + (this.floatOffset / 10), 0, this.x, this.y, 33);
             }
             if (this.role == 99) {
                 int yOffset = 0;
@@ -130,9 +130,9 @@ public final class MapObject extends Actor {
                 Fonts.normal.drawString(g, new StringBuffer().append(GameState.formatTime(GameState.remainingTime)).toString(), this.x, this.y - 22 - (this.floatOffset / 10) - yOffset, 2);
             } else {
                 SlotLayout itemSprite;
-                if (this.role == 98 && GameScreen2.selectedClan != null && (itemSprite = Item2.loadIcon(GameScreen2.selectedClan.iconId)) != null && itemSprite.image != null) {
+                if (this.role == 98 && GameScreen2.selectedClan != null && (itemSprite = AssetLoader.loadIcon(GameScreen2.selectedClan.iconId)) != null && itemSprite.image != null) {
                     int bobOffset = 0;
-                    if ((this.phase + Game.tick / this.frameDivisor) % 2 == 1) {
+                    if ((this.phase + GameScreen.tick / this.frameDivisor) % 2 == 1) {
                         bobOffset = -2;
                     }
                     if (itemSprite.frameCount == -1) {
@@ -147,12 +147,12 @@ public final class MapObject extends Actor {
                         } else {
                             maxWait = 3;
                         }
-                        if (MathUtil.abs(Game.tick - this.lastFrameTime) > maxWait) {
+                        if (MathUtil.abs(GameScreen.tick - this.lastFrameTime) > maxWait) {
                             this.frameIndex++;
                             if (this.frameIndex >= itemSprite.frameCount) {
                                 this.frameIndex = 0;
                             }
-                            this.lastFrameTime = Game.tick;
+                            this.lastFrameTime = GameScreen.tick;
                         }
                         g.drawRegion(itemSprite.image, 0, this.frameIndex * itemSprite.frameSize, itemSprite.frameSize, itemSprite.frameSize, 0, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
                     }
@@ -162,10 +162,10 @@ public final class MapObject extends Actor {
                 Painter canvas = g;
                 MapObject entity = this;
                 if (entity.questState == 1) {
-                    PacketHandler2.questIcons.drawFrameSized(0 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + Game.tick / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                    PacketHandler2.questIcons.drawFrameSized(0 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.tick / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
                 }
                 if (entity.questState == 2) {
-                    PacketHandler2.questIcons.drawFrameSized(1 + Game.tick / 4 % 2 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + Game.tick / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                    PacketHandler2.questIcons.drawFrameSized(1 + GameScreen.tick / 4 % 2 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.tick / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
                 }
             }
             if (this.id == -993 && GameScreen2.player.showingProgress) {
@@ -224,7 +224,7 @@ public final class MapObject extends Actor {
         } else {
             iconX = this.x;
         }
-        if (this.alertLevel > 0 && Game.tick % ((1 + 1) * 1 + 12) < 12) {
+        if (this.alertLevel > 0 && GameScreen.tick % ((1 + 1) * 1 + 12) < 12) {
             drawAlert(g, iconX);
         }
         if (flag == 1) {
@@ -244,7 +244,7 @@ public final class MapObject extends Actor {
             Actor.drawCharacterIcon(g, this.headPart, this.bodyPart, this.legPart, x, y + 2 * 1 + 12 * 3, alpha);
         } else {
             SlotLayout sprite;
-            if ((sprite = AssetLoader.load(this.imageId, AssetLoader.mapObjectImages, (short) 5000)).image != null) {
+            if ((sprite = AssetLoader.load(this.imageId, AssetLoader.bank5000, (short) 5000)).image != null) {
                 if (this.width == 0) {
                     this.height = ScaledImage.getTileHeight(sprite.image.data) / this.spriteFrames;
                     this.width = ScaledImage.getTileWidth(sprite.image.data);
@@ -289,7 +289,7 @@ public final class MapObject extends Actor {
         if (GameState.viewMode == 4) {
             updateWander();
         }
-        if (GameScreen2.focusedActor != null && GameScreen2.focusedActor == this && this.role == 99 && Game.tick % 100 == 0) {
+        if (GameScreen2.focusedActor != null && GameScreen2.focusedActor == this && this.role == 99 && GameScreen.tick % 100 == 0) {
             Camera2.getInstance().refreshNpc();
         }
     }
@@ -303,7 +303,7 @@ public final class MapObject extends Actor {
                 if (GameScreen2.player.clan == null || GameScreen2.player.clan.id != GameScreen2.selectedClan.id) {
                     PopupDialog popup = new PopupDialog();
                     popup.showRank(GameScreen2.selectedClan);
-                    Game.showDialog(popup);
+                    GameScreen.showDialog(popup);
                 } else {
                     Camera2.getInstance().talkTo(this.id);
                 }
@@ -325,11 +325,11 @@ public final class MapObject extends Actor {
 
     @Override
     public final void onSelect() {
-        if (Chat2.windows.count() > 1) {
+        if (Chat.windows.count() > 1) {
             return;
         }
         handleAction(2);
-        Chat2.idleTicks = 0;
+        Chat.idleTicks = 0;
     }
 
     @Override

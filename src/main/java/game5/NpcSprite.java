@@ -28,7 +28,7 @@ public final class NpcSprite extends Item {
         try {
             // Looks up the icon in the NPC bank with 6000 as the limit; a failure is printed and
             // null is returned.
-            skill = AssetLoader.findFrame(iconId, AssetLoader.bankNpc, (short) 6000);
+            skill = AssetLoader.load(iconId, AssetLoader.bank6000, (short) 6000);
         } catch (Exception e) {
             Exception error = e;
             e.printStackTrace();

@@ -133,7 +133,7 @@ public final class OtherPlayer extends CombatUnit {
                         if (auraFrame >= 0) {
                             drawAura(g, x, 0, auraFrame);
                         }
-                        if ((npc = AssetLoader.findFrame(iconId, AssetLoader.bankMain, (short) 1000)) != null) {
+                        if ((npc = AssetLoader.load(iconId, AssetLoader.bank1000, (short) 1000)) != null) {
                             sprite = npc.template;
                             if (sprite != null) {
                                 g.drawRegion(sprite, 0, frameTable[this.state][frameIndex] * frameHeight, frameWidth, frameHeight, ((flipMode == 2) ? 2 : 0), x,
@@ -198,7 +198,7 @@ public final class OtherPlayer extends CombatUnit {
                         if (auraFrame >= 0) {
                             drawAura(g, x, 0, auraFrame);
                         }
-                        if ((npc = AssetLoader.findFrame(iconId, AssetLoader.bankMain, (short) 1000)) != null) {
+                        if ((npc = AssetLoader.load(iconId, AssetLoader.bank1000, (short) 1000)) != null) {
                             sprite = npc.template;
                             if (sprite != null) {
                                 int dy = frameTable[this.state][frameIndex] * frameHeight;
@@ -224,7 +224,7 @@ public final class OtherPlayer extends CombatUnit {
 
     private void paintBody(Painter g) {
         if (frameTable != null) {
-            SlotLayout npc = AssetLoader.findFrame(iconId, AssetLoader.bankMain, (short) 1000);
+            SlotLayout npc = AssetLoader.load(iconId, AssetLoader.bank1000, (short) 1000);
             int animState = state;
             // While linked, a walking state (1) is drawn with the row-0 frames.
             if (((GameState.mode == 4) || (linkMode != 0)) && linkedSlot != null && state == 1) {

@@ -143,7 +143,7 @@ public final class Path extends ItemSprite {
             UnitIcon.drawIcon(gfx2, self.partIds[1], 1, self.posX, self.posY, self.bobOffset, self.facing);
             UnitIcon.drawIcon(gfx2, self.partIds[2], 2, self.posX, self.posY, self.bobOffset, self.facing);
             SlotLayout layout;
-            if (effectId >= 0 && (layout = Item2.findLayout(effectId)) != null && layout.template != null) {
+            if (effectId >= 0 && (layout = AssetLoader.loadIcon(effectId)) != null && layout.template != null) {
                 final int phase;
                 // Phase alternates 0 and 1 every 6 frames, so the overlay sits 16 or 15 pixels
                 // from the centre, mirrored by facing.

@@ -2,9 +2,11 @@ package game5;
 
 import java.util.Enumeration;
 
-public final class Player2 extends PlayerBase {
+public final class Player2 extends CombatUnit {
 
 	private int idleSearchCount = 0;
+
+	public String lastMessage;
 
 	public static boolean spawned;
 
@@ -175,7 +177,7 @@ public final class Player2 extends PlayerBase {
 
 	public boolean idleFlag = false;
 
-	public static Cart petSlot;
+	public static Path petSlot;
 
 	public int targetRow = 2;
 
@@ -473,7 +475,7 @@ public final class Player2 extends PlayerBase {
 				if(player.path != null)
 					player.path = null;
 				setAutoMode(false);
-				Chat2.buffIcons.clear();
+				Chat.buffIcons.clear();
 				player.syncSlots();
 				player.deathTicks += 1L;
 				if(player.deathTicks >= 40L)
@@ -620,7 +622,7 @@ public final class Player2 extends PlayerBase {
 							autoPlayer.secondaryAttack.use();
 					}
 				}
-				if(autoMode > 0 && autoPlayer.state != 2 && Chat2.autoEnabled) {
+				if(autoMode > 0 && autoPlayer.state != 2 && Chat.autoEnabled) {
 					autoPlayer.autoSearch(autoMode == 2);
 					if(autoAttackMode == 1 && AutoSkills.entries != null && GameScreen.frameCounter % 5 == 1) {
 						Player2 caster = autoPlayer;
@@ -641,7 +643,7 @@ public final class Player2 extends PlayerBase {
 					// play for that frame.
 					if(GameScreen.frameCounter % 200 == 0) {
 						if(overloaded) {
-                            Chat2.showMessage(Strings.inventoryFull, Fonts.warning);
+                            Chat.showMessage(Strings.inventoryFull, Fonts.warning);
 							break autoPlay;
 						}
                         int itemCount;
@@ -754,8 +756,8 @@ public final class Player2 extends PlayerBase {
 		// lastSyncTime moves toward exp in steps while the bar is shown
 		if(lastSyncTime > self.exp)
 		{
-			Chat2.expBarTimer = 60;
-			Chat2.expBarFrame = 0;
+			Chat.expBarTimer = 60;
+			Chat.expBarFrame = 0;
 			if(syncStep == 0L)
 			{
 				// The step is a tenth of the gap but at least 100: a gap of 5000 steps by 500 per
@@ -1017,7 +1019,7 @@ public final class Player2 extends PlayerBase {
 				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).memberId == actor.id) {
 					boolean ready = true;
 					if (petSlot == null)
-						petSlot = new Cart(actor.id, actor.x, actor.y,
+						petSlot = new Path(actor.id, actor.x, actor.y,
 								0, (byte) actor.facing);
 					else
 						ready = false;
@@ -1083,7 +1085,7 @@ public final class Player2 extends PlayerBase {
 				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).memberId == actor.id) {
 					boolean ready = true;
 					if (petSlot == null)
-						petSlot = new Cart(actor.id, actor.x, actor.y,
+						petSlot = new Path(actor.id, actor.x, actor.y,
 								0, (byte) actor.facing);
 					else
 						ready = false;
@@ -1343,7 +1345,7 @@ private boolean needsPotion(byte kind)
             if(GameScreen.isKeyPressed(4)) {
 				GameScreen.clearKey(4);
 				if(GameScreen.touchMode)
-					Chat2.openChat();
+					Chat.openChat();
 				else
 					openMenu((byte)4);
 			}
@@ -1417,8 +1419,8 @@ private boolean needsPotion(byte kind)
 		if(GameScreen2.target != null && (GameScreen2.target.kind == 1 && (GameScreen2.target.state == 4 || GameScreen2.target.ghostMode) || (Actor.distance(GameScreen2.target.x, GameScreen2.target.y, x, y) > attackRange + 60))) {
 			GameScreen2.target = null;
 			GameScreen.hud.centerCommand = null;
-			if(Chat2.autoTargetShown)
-				Chat2.autoTargetShown = false;
+			if(Chat.autoTargetShown)
+				Chat.autoTargetShown = false;
 		}
 		if(state == 2 || state == 4)
 			return;
@@ -1710,10 +1712,10 @@ private boolean needsPotion(byte kind)
 			return false;
 		// The wrong-map warning is shown but the cast still continues.
 		if(GameState.mapType == 4 && skill.targetType == 1 || GameState.mapType != 4 && skill.targetType == 4) {
-            Chat2.showMessage(Strings.cannotUseHere, Fonts.warning);
+            Chat.showMessage(Strings.cannotUseHere, Fonts.warning);
 		}
 		if(mp < manaCost(skill.mpCost)) {
-            Chat2.showMessage(Strings.notEnoughMp, Fonts.warning);
+            Chat.showMessage(Strings.notEnoughMp, Fonts.warning);
 			return false;
 		}
 		boolean blocked = false;
@@ -2125,7 +2127,7 @@ private boolean needsPotion(byte kind)
 					 if(GameScreen2.target.kind != 1)
 						 return;
 					 GameScreen2.addEffect((short)24, 0, GameScreen2.target.x, GameScreen2.target.y, GameScreen2.target.id, GameScreen2.target.kind, (byte)0, null);
-					 Chat2.autoTargetShown = true;
+					 Chat.autoTargetShown = true;
 				 }
 			}
 			Actor monster;
@@ -2355,9 +2357,9 @@ private boolean needsPotion(byte kind)
 			if((existing = (BuffEffect)buffs.get(i)).id == buff.id) {
 				buffs.remove(i);
 				short buffId = buff.id;
-				for(int j = 0; j < Chat2.buffIcons.size(); j++) {
+				for(int j = 0; j < Chat.buffIcons.size(); j++) {
 					Item icon;
-					if((icon = (Item)Chat2.buffIcons.get(j)).category == 9 && icon.itemId == buffId)
+					if((icon = (Item)Chat.buffIcons.get(j)).category == 9 && icon.itemId == buffId)
 						icon.expired = true;
 				}
 				i--;
@@ -2366,7 +2368,7 @@ private boolean needsPotion(byte kind)
 		buff.applyTo(this);
 		buffs.add(buff);
 		Item icon;
-		Chat2.addBuffIcon(icon = new BuffItem(buff.iconId, buff.id, 1000));
+		Chat.addBuffIcon(icon = new BuffItem(buff.iconId, buff.id, 1000));
 		// The buff icon's cooldown uses the exact duration and bypasses the cooldown bonus.
 		setStat(icon.cooldownId, buff.duration, true, (byte)0);
 	}

@@ -105,8 +105,8 @@ public final class SpeechBubble extends PacketHandler2 {
                     if (self.contentType == 1) {
                         // A columns value of -1 means the frame count has not been worked out yet;
                         // it is derived once from the image and cached on the layout.
-                        if ((layout = AssetLoader.loadSlot(this.iconId,
-                                AssetLoader.slotTable, (short) 9000)).template != null && layout.columns == -1) {
+                        if ((layout = AssetLoader.load(this.iconId,
+                                AssetLoader.bank9000, (short) 9000)).template != null && layout.columns == -1) {
                             int cellSize = 24;
                             // derive the frame grid from the loaded image
                             SlotLayout slot = layout;

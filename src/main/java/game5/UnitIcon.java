@@ -13,7 +13,7 @@ public final class UnitIcon extends Item {
 	}
 
 	public final SlotLayout findSprite() {
-		return AssetLoader.loadSprite(this.iconId, AssetLoader.spriteSet, (short) 8000);
+		return AssetLoader.load(this.iconId, AssetLoader.bank8000, (short) 8000);
 	}
 
 	public static void drawIcon(Painter painter, short iconId, int icon2, int dstX, int dstY, int heightOffset, int mode) {
@@ -29,7 +29,7 @@ public final class UnitIcon extends Item {
 			return;
 		} else {
 			SlotLayout iconSprite;
-			if ((iconSprite = AssetLoader.loadSprite(iconId, AssetLoader.spriteSet, (short) 8000)) != null) {
+			if ((iconSprite = AssetLoader.load(iconId, AssetLoader.bank8000, (short) 8000)) != null) {
 				if (iconSprite.template != null) {
 					xOffset = mode == 2 ? 11 : -11;
 					if (icon2 == 0) {
