@@ -55,8 +55,8 @@ static {
         }
     }
 
-    public static void drawSprite(Graphics2 gfx, int spriteId, int posX, int posY, int transform, int blend) {
-        SlotLayout layout = SpriteBank.find((short)spriteId, SpriteBank.defaultBank, (short)10000);
+    public static void drawSprite(Painter gfx, int spriteId, int posX, int posY, int transform, int blend) {
+        SlotLayout layout = AssetLoader.load((short)spriteId, AssetLoader.bank10000, (short)10000);
         // Nothing is drawn when the bank lookup has no template.
         if (layout.template != null) {
             gfx.drawRegion(layout.template, 0, 0, layout.cellWidth, layout.cellHeight, transform, posX, posY, blend);

@@ -68,10 +68,10 @@ public final class TileImage {
 
     public TileImage(int bitmapId, int loW, int loH, int hiW, int hiH) {
         imageId = bitmapId;
-        if (GameCanvas.highRes) {
+        if (GameScreen.lowGraphics) {
             frameWidth = hiW;
             frameHeight = hiH;
-            // Only the high-resolution sizes read from hiBank; otherwise loBank is used.
+            // Only these sizes read from bank25000; otherwise bank24000 is used.
             fromBank = true;
         } else {
             frameWidth = loW;
@@ -117,7 +117,7 @@ public final class TileImage {
 
     public TileImage(int bitmapId, int loW, int loH, int hiW, int hiH, int frameC) {
         imageId = bitmapId;
-        if (GameCanvas.highRes) {
+        if (GameScreen.lowGraphics) {
             frameWidth = hiW;
             frameHeight = hiH;
             fromBank = true;
@@ -162,9 +162,9 @@ public final class TileImage {
     public final ScaledImage getImage() {
         if (image != null) return image;
         if (fromBank) {
-            image = AssetLoader.load((short) imageId, AssetLoader.hiBank, (short) 25000).image;
+            image = AssetLoader.load((short) imageId, AssetLoader.bank25000, (short) 25000).template;
         } else {
-            image = AssetLoader.load((short) imageId, AssetLoader.loBank, (short) 24000).image;
+            image = AssetLoader.load((short) imageId, AssetLoader.bank24000, (short) 24000).template;
         }
         return image;
     }
@@ -172,9 +172,9 @@ public final class TileImage {
     // Load from appropriate bank
     private ScaledImage loadImage() {
         if (fromBank) {
-            return AssetLoader.load((short) imageId, AssetLoader.hiBank, (short) 25000).image;
+            return AssetLoader.load((short) imageId, AssetLoader.bank25000, (short) 25000).template;
         } else {
-            return AssetLoader.load((short) imageId, AssetLoader.loBank, (short) 24000).image;
+            return AssetLoader.load((short) imageId, AssetLoader.bank24000, (short) 24000).template;
         }
     }
 

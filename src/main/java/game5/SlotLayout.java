@@ -4,7 +4,7 @@ package game5;
  * Holds tile dimensions taken from a ScaledImage. columns stays -1 until computeColumns runs, and
  * the constructors set no hoverIndex other than 0.
  */
-public final class SpriteFrame
+public final class SlotLayout
 {
     public ScaledImage template;
     public short cellWidth;
@@ -13,7 +13,7 @@ public final class SpriteFrame
     public long timestamp;
     public int hoverIndex;
     
-    public SpriteFrame() {
+    public SlotLayout() {
         this.columns = -1;
         this.timestamp = -1L;
         this.hoverIndex = 0;
@@ -22,7 +22,7 @@ public final class SpriteFrame
     /**
      * The timestamp is first set to -1 like the default constructor, then reset to 0 here.
      */
-    public SpriteFrame(final ScaledImage template) {
+    public SlotLayout(final ScaledImage template) {
         this.columns = -1;
         this.timestamp = -1L;
         this.hoverIndex = 0;
