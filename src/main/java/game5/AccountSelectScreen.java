@@ -98,7 +98,7 @@ public final class AccountSelectScreen extends BaseScreen {
 			GameScreen.minimap = new Minimap();
 		GameScreen.minimap.reset();
 
-		GameScreen2.pendingInput = null;	
+		GameScreen2.gameData = null;	
 		AccountService.getInstance().reset();
 			
 		// Focus restarts at the first widget each time the screen is shown.

@@ -1,9 +1,9 @@
 package game5;
 
-public final class ChoiceDialog2 extends Layer {
-    public Settings inputField;
-    private Button closeButton;
-    public Settings[] choiceFields;
+public final class ChoiceDialog2 extends Panel2 {
+    public TextField inputField;
+    private MenuItem closeButton;
+    public TextField[] choiceFields;
     private boolean multiChoice = false;
     private boolean flag = false;
     private String title;
@@ -12,8 +12,8 @@ public final class ChoiceDialog2 extends Layer {
     private static int padding = 0;
     private short actionCode;
     private Fonts font = Fonts.choiceFont;
-    private static Button okButton = null;
-    private ScrollState scrollBar;
+    private static MenuItem okButton = null;
+    private ScrollPhysics scrollBar;
 
 static {
     Static.regClass(92);
@@ -25,22 +25,22 @@ static {
      * headerHeight stays 0 outside touch mode.
      */
     public ChoiceDialog2() {
-        this.closeButton = new Button(Strings.e_3, -1);
-        okButton = new Button(Strings.aA, 0);
+        this.closeButton = new MenuItem(Strings.e_3, -1);
+        okButton = new MenuItem(Strings.aA, 0);
         padding = 15;
-        if (Game.touchMode) {
-            headerHeight = Button.defaultHeight + 5;
+        if (GameScreen.hasPointerEvents) {
+            headerHeight = MenuItem.defaultHeight + 5;
         }
     }
 
-    public final void handleClick(int type, int argument) {
+    public final void onCommand(int type, int argument) {
         switch (type) {
             // Closing clears the active overlay if one is set, otherwise the secondary overlay.
             case -1:
-                if (Game.activeOverlay != null) {
-                    Game.activeOverlay = null;
+                if (GameScreen.activePanel != null) {
+                    GameScreen.activePanel = null;
                 } else {
-                    Game.secondaryOverlay = null;
+                    GameScreen.secondaryPanel = null;
                 }
                 break;
             case 0:
@@ -61,16 +61,16 @@ static {
                     args[0] = this.inputField.getText();
                 }
                 
-                Network.get().sendChoices(this.actionCode, args);
+                Camera2.getInstance().sendChoices(this.actionCode, args);
                 // Screens close after the send and a status message is shown.
-                Game.closeAllScreens();
-                Game.showStatus(Strings.P, true);
+                GameScreen.resetScreen();
+                GameScreen.openTimed(Strings.P, true);
                 break;
         }
-        super.handleClick(type, argument);
+        super.onCommand(type, argument);
     }
 
-    public final void showText(String text, Button actionBtn, boolean isNumeric, String title) {
+    public final void showText(String text, MenuItem actionBtn, boolean isNumeric, String title) {
         this.scrollBar = null;
         this.multiChoice = false;
         this.flag = false;
@@ -81,7 +81,7 @@ static {
         // A null actionBtn also clears the active overlay; in touch mode it would fail at placeAt
         // below.
         if (actionBtn == null) {
-            Game.activeOverlay = null;
+            GameScreen.activePanel = null;
         }
         
         this.width = Screen.screenWidth - 15 * 2;
@@ -93,13 +93,13 @@ static {
         this.title = title;
         // Height is 15 pixels per text line, plus 10, one input line, the bottom margin, header
         // and padding.
-        this.height = this.lines.length * 15 + 10 + Settings.lineHeight() + Game.bottomMargin;
+        this.height = this.lines.length * 15 + 10 + TextField.lineHeight() + GameScreen.panelMargin;
         this.height += headerHeight + padding;
-        this.left = Screen.centerX - this.width / 2;
+        this.left = Screen.halfWidth - this.width / 2;
         // Bottom-anchors the dialog two margins above the screen bottom, lowered by 15 pixels.
-        this.top = Screen.screenHeight - (Game.bottomMargin << 1) - this.height + 15;
+        this.top = Screen.screenHeight - (GameScreen.panelMargin << 1) - this.height + 15;
         
-        this.inputField = new Settings(this.left + 10, this.top + this.height - headerHeight - (Settings.lineHeight() + 8), this.width - 10 * 2);
+        this.inputField = new TextField(this.left + 10, this.top + this.height - headerHeight - (TextField.lineHeight() + 8), this.width - 10 * 2);
         this.inputField.setMaxLength(100);
         
         if (isNumeric) {
@@ -109,13 +109,13 @@ static {
         
         // Touch mode puts focus on close and the default on the action button; keys put focus on
         // the input with close as the default.
-        if (Game.touchMode) {
-            actionBtn.placeAt(this.left + this.width / 2, this.top + this.height - Button.defaultHeight / 2 - 5, null, actionBtn.label);
+        if (GameScreen.hasPointerEvents) {
+            actionBtn.placeAt(this.left + this.width / 2, this.top + this.height - MenuItem.defaultHeight / 2 - 5, null, actionBtn.label);
             this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, Labels.panelImageA, "");
             this.focus = this.closeButton;
             this.defaultButton = actionBtn;
             this.inputField.prompt = text;
-            if (Game.usesPointerInput()) {
+            if (GameScreen.isTouchUi()) {
                 this.inputField.setActive(true);
             }
             this.savedFocus = this.focus;
@@ -128,7 +128,7 @@ static {
         }
     }
 
-    public final void showChoices(String[] options, String header, short event, Button actionBtn, String extraLabel) {
+    public final void showChoices(String[] options, String header, short event, MenuItem actionBtn, String extraLabel) {
         if (actionBtn == null) {
             // A null action button falls back to the shared OK button.
             actionBtn = okButton;
@@ -148,60 +148,60 @@ static {
             this.width = 160;
         }
         
-        this.choiceFields = new Settings[options.length];
+        this.choiceFields = new TextField[options.length];
         this.lines = options;
         this.title = header;
         // Each choice takes 18 pixels of caption plus one input line.
-        this.height = this.lines.length * (18 + Settings.lineHeight()) + 6 + Game.bottomMargin;
+        this.height = this.lines.length * (18 + TextField.lineHeight()) + 6 + GameScreen.panelMargin;
         this.height += headerHeight + padding;
         
         if (extraLabel != null && extraLabel.length() > 0) {
             this.wrappedLines = Fonts.wrapFont.wrap(extraLabel, this.width - 10);
-            this.height += Game.lineHeight * this.wrappedLines.length;
+            this.height += GameScreen.lineHeight * this.wrappedLines.length;
         }
         
         // content taller than the screen gets a scroll area
         int totalContentHeight = 0;
         
-        if (Game.touchMode) {
+        if (GameScreen.hasPointerEvents) {
             // The height cap is one bottom margin in touch mode and two otherwise; the full height
             // is kept so the overflow becomes the maximum scroll.
-            if (this.height > Screen.screenHeight - Game.bottomMargin) {
+            if (this.height > Screen.screenHeight - GameScreen.panelMargin) {
                 totalContentHeight = this.height;
-                this.height = Screen.screenHeight - Game.bottomMargin;
+                this.height = Screen.screenHeight - GameScreen.panelMargin;
             }
-        } else if (this.height > Screen.screenHeight - (Game.bottomMargin << 1)) {
+        } else if (this.height > Screen.screenHeight - (GameScreen.panelMargin << 1)) {
             totalContentHeight = this.height;
-            this.height = Screen.screenHeight - (Game.bottomMargin << 1);
+            this.height = Screen.screenHeight - (GameScreen.panelMargin << 1);
         }
         
-        this.left = Screen.centerX - this.width / 2;
-        this.top = Screen.screenHeight - (Game.bottomMargin << 1) - this.height + 15;
+        this.left = Screen.halfWidth - this.width / 2;
+        this.top = Screen.screenHeight - (GameScreen.panelMargin << 1) - this.height + 15;
         
         if (totalContentHeight > 0) {
-            if (Game.touchMode) {
-                this.top = Screen.screenHeight - Game.bottomMargin - this.height + 15;
+            if (GameScreen.hasPointerEvents) {
+                this.top = Screen.screenHeight - GameScreen.panelMargin - this.height + 15;
             } else {
-                this.top = Screen.screenHeight - (Game.bottomMargin << 1) - this.height + 15;
+                this.top = Screen.screenHeight - (GameScreen.panelMargin << 1) - this.height + 15;
             }
             
-            this.scrollBar = new ScrollState(this.left, this.top, this.width, this.height, 0, 0, totalContentHeight - this.height, true);
+            this.scrollBar = new ScrollPhysics(this.left, this.top, this.width, this.height, 0, 0, totalContentHeight - this.height, true);
         }
         
         // Fields are laid out on the full content height, and scrolling is applied when they are
         // drawn and touched.
         for (int idx = 0; idx < this.choiceFields.length; ++idx) {
-            this.choiceFields[idx] = new Settings(this.left + 10, this.top + 8 + (18 + Settings.lineHeight()) * idx + padding + Game.bottomMargin, this.width - 10 * 2);
+            this.choiceFields[idx] = new TextField(this.left + 10, this.top + 8 + (18 + TextField.lineHeight()) * idx + padding + GameScreen.panelMargin, this.width - 10 * 2);
             this.choiceFields[idx].setText("");
         }
         
-        if (Game.touchMode) {
+        if (GameScreen.hasPointerEvents) {
             this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, Labels.panelImageA, "");
             this.focus = this.closeButton;
-            actionBtn.placeAt(this.left + this.width / 2, this.top + this.height - Button.defaultHeight / 2 - 3, null, actionBtn.label);
+            actionBtn.placeAt(this.left + this.width / 2, this.top + this.height - MenuItem.defaultHeight / 2 - 3, null, actionBtn.label);
             this.defaultButton = actionBtn;
             
-            if (Game.usesPointerInput()) {
+            if (GameScreen.isTouchUi()) {
                 // Activating field 0 needs at least one option; an empty options array fails here.
                 this.choiceFields[0].setActive(true);
                 this.savedFocus = this.focus;
@@ -212,7 +212,7 @@ static {
             this.defaultButton = this.closeButton;
         }
         
-        if (!Game.touchMode) {
+        if (!GameScreen.hasPointerEvents) {
             this.choiceFields[0].setActive(true);
             this.focus = this.choiceFields[0].control;
         }
@@ -230,22 +230,22 @@ static {
         }
     }
 
-    public final void draw(Graphics2 gfx) {
-        Game.setupClip(gfx);
-        Draw.drawFrame(gfx, this.left, this.top, this.width, this.height, (byte)2, 4);
+    public final void draw(Painter gfx) {
+        GameScreen.resetClip(gfx);
+        PacketHandler2.drawFrame(gfx, this.left, this.top, this.width, this.height, (byte)2, 4);
         
         gfx.setColor(-805042);
         gfx.fillRoundRect(this.left + 15, this.top + 5, this.width - 25, 16, 4, 4);
         
         Fonts.textFont.drawText(gfx, this.title, this.left + this.width / 2, this.top + 7, 2);
         
-        int y = this.top + padding + Game.bottomMargin;
+        int y = this.top + padding + GameScreen.panelMargin;
         
         if (this.scrollBar != null) {
-            if (Game.touchMode) {
-                gfx.setClip(this.left, y - Game.bottomMargin / 2, this.width, this.height - (Game.bottomMargin << 1) - Game.bottomMargin / 2);
+            if (GameScreen.hasPointerEvents) {
+                gfx.setClip(this.left, y - GameScreen.panelMargin / 2, this.width, this.height - (GameScreen.panelMargin << 1) - GameScreen.panelMargin / 2);
             } else {
-                gfx.setClip(this.left, y - Game.bottomMargin / 2, this.width, this.height - Game.bottomMargin - Game.bottomMargin / 2);
+                gfx.setClip(this.left, y - GameScreen.panelMargin / 2, this.width, this.height - GameScreen.panelMargin - GameScreen.panelMargin / 2);
             }
             // Content shifts up by the scroll offset inside the clip; setupClip below resets it.
             gfx.translate(0, -this.scrollBar.target);
@@ -255,14 +255,14 @@ static {
             for (int idx = 0; idx < this.choiceFields.length; ++idx) {
                 // Labels are centred on the screen's middle, not the dialog's, which is the same
                 // only because the dialog is centred.
-                this.font.drawText(gfx, this.lines[idx], Screen.screenWidth / 2, y - 5 + idx * (18 + Settings.lineHeight()), 2);
+                this.font.drawText(gfx, this.lines[idx], Screen.screenWidth / 2, y - 5 + idx * (18 + TextField.lineHeight()), 2);
                 this.choiceFields[idx].render(gfx);
             }
             
             if (this.wrappedLines != null) {
-                int extraY = y - 5 + this.choiceFields.length * (18 + Settings.lineHeight());
+                int extraY = y - 5 + this.choiceFields.length * (18 + TextField.lineHeight());
                 for (int idx = 0; idx < this.wrappedLines.length; ++idx) {
-                    Fonts.labelFont.drawText(gfx, this.wrappedLines[idx], this.left + 5, extraY + idx * Game.lineHeight, 0);
+                    Fonts.labelFont.drawText(gfx, this.wrappedLines[idx], this.left + 5, extraY + idx * GameScreen.lineHeight, 0);
                 }
             }
         } else {
@@ -274,7 +274,7 @@ static {
         }
         
         if (this.scrollBar != null) {
-            Game.setupClip(gfx);
+            GameScreen.resetClip(gfx);
         }
         
         super.drawChildren(gfx);
@@ -309,7 +309,7 @@ static {
         } else if (this.inputField != null) {
             this.inputField.update();
             // In key mode focus is pulled back to the input field every update.
-            if (!Game.touchMode && this.focus != this.inputField.control) {
+            if (!GameScreen.hasPointerEvents && this.focus != this.inputField.control) {
                 this.focus = this.inputField.control;
             }
         }
@@ -323,7 +323,7 @@ static {
             
             // Key 8 moves to the next field, wrapping from the last to the first; key 2 moves
             // back, wrapping to the last.
-            if (Game.keyHeldFlags[8]) {
+            if (GameScreen.keyHeld[8]) {
                 for (idx = 0; idx < this.choiceFields.length; ++idx) {
                     if (!this.choiceFields[idx].isActive()) {
                         continue;
@@ -331,17 +331,17 @@ static {
                     this.choiceFields[idx].setActive(false);
                     if (idx < this.choiceFields.length - 1) {
                         this.choiceFields[idx + 1].setActive(true);
-                        if (!Game.touchMode) {
+                        if (!GameScreen.hasPointerEvents) {
                             this.focus = this.choiceFields[idx + 1].control;
                         }
                         if (this.scrollBar != null) {
                             // Scrolls so the new field sits about a quarter of the dialog height
                             // below the top.
-                            this.scrollBar.setPosition((idx + 1) * (Settings.lineHeight() + 18) - this.height / 4);
+                            this.scrollBar.setPosition((idx + 1) * (TextField.lineHeight() + 18) - this.height / 4);
                         }
                     } else {
                         this.choiceFields[0].setActive(true);
-                        if (!Game.touchMode) {
+                        if (!GameScreen.hasPointerEvents) {
                             this.focus = this.choiceFields[0].control;
                         }
                         if (this.scrollBar != null) {
@@ -351,8 +351,8 @@ static {
                     break;
                 }
                 // Clearing the hold makes one press move exactly one field.
-                Game.clearKeyHold(8);
-            } else if (Game.keyHeldFlags[2]) {
+                GameScreen.clearSecondaryFlag(8);
+            } else if (GameScreen.keyHeld[2]) {
                 for (idx = 0; idx < this.choiceFields.length; ++idx) {
                     if (!this.choiceFields[idx].isActive()) {
                         continue;
@@ -361,7 +361,7 @@ static {
                     if (idx > 0) {
                         this.choiceFields[idx - 1].setActive(true);
                         if (this.scrollBar != null) {
-                            this.scrollBar.setPosition((idx - 1) * (Settings.lineHeight() + 18) - this.height / 4);
+                            this.scrollBar.setPosition((idx - 1) * (TextField.lineHeight() + 18) - this.height / 4);
                         }
                     } else {
                         this.choiceFields[this.choiceFields.length - 1].setActive(true);
@@ -371,7 +371,7 @@ static {
                     }
                     break;
                 }
-                Game.clearKeyHold(2);
+                GameScreen.clearSecondaryFlag(2);
             }
         }
         
@@ -387,11 +387,11 @@ static {
                 }
             } else {
                 this.scrollBar.updateHorizontal();
-                int y = this.top + padding + Game.bottomMargin / 2;
+                int y = this.top + padding + GameScreen.panelMargin / 2;
                 
                 // With scrolling, touches pass to the fields with the offset, and only inside the
                 // content band.
-                if (Game.isTouchInRect(this.left, y, this.width, this.height - (Game.bottomMargin << 1))) {
+                if (GameScreen.isTouchInRect(this.left, y, this.width, this.height - (GameScreen.panelMargin << 1))) {
                     for (int idx = 0; idx < this.choiceFields.length; ++idx) {
                         this.choiceFields[idx].handleScroll(this.scrollBar.target);
                     }

@@ -9,7 +9,7 @@ public final class MenuItem {
     public String label;
     public String[] lines;
     public Container parent;
-    public Draw panel;
+    public PacketHandler2 panel;
     public int type;
     public int argument = -1;
     public boolean hovered = false;
@@ -17,8 +17,8 @@ public final class MenuItem {
     private int animLength;
     private int animOffset;
     public int flashTimer;            // countdown started on activation
-    public Sprite icon;
-    private Sprite frame;
+    public TileImage icon;
+    private TileImage frame;
     public int iconWidth;
     private int iconHeight;
     private int textWidth;
@@ -62,9 +62,9 @@ public final class MenuItem {
     public boolean locked = false;
     public boolean blinkOnOpen = false;
     private Fonts font;
-    public Item2 attachment;
+    public Item attachment;
     private short itemId = -1;
-    private TextBuffer pendingText = new TextBuffer();
+    private ObjectPool pendingText = new ObjectPool();
     public boolean highlighted = false;
     private int hotX;
     private int hotY;
@@ -84,13 +84,13 @@ public final class MenuItem {
         this.type = (byte) type;
     }
 
-    public MenuItem(String label, int type, Draw panel) {
+    public MenuItem(String label, int type, PacketHandler2 panel) {
         this.label = label;
         this.type = (byte) type;
         this.panel = panel;
     }
 
-    public MenuItem(String label, int type, int argument, Draw panel) {
+    public MenuItem(String label, int type, int argument, PacketHandler2 panel) {
         this.label = label;
         this.type = type;
         this.argument = argument;
@@ -127,7 +127,7 @@ public final class MenuItem {
     }
 
     public final void appendChar(int ch) {
-        pendingText.append(ch);
+        pendingText.setRemaining(ch);
     }
 
     public final void setItem(short itemId) {
@@ -137,19 +137,19 @@ public final class MenuItem {
         iconWidth = 20;
         iconHeight = 20;
         labelLift = 4;
-        if (Game.useAltFonts) {
+        if (GameScreen.smallScreen) {
             textWidth = Fonts.alt.stringWidth(label);
         } else {
             textWidth = Fonts.menu.stringWidth(label);
         }
     }
 
-    public final void setAttachment(Item2 attachment) {
+    public final void setAttachment(Item attachment) {
         this.attachment = attachment;
         iconWidth = 20;
         iconHeight = 20;
         labelLift = 4;
-        if (Game.useAltFonts) {
+        if (GameScreen.smallScreen) {
             textWidth = Fonts.alt.stringWidth(label);
         } else {
             textWidth = Fonts.menu.stringWidth(label);
@@ -164,43 +164,43 @@ public final class MenuItem {
         style = STYLE_SLOT;
     }
 
-    public final void setIcon(Sprite sprite) {
+    public final void setIcon(TileImage sprite) {
         icon = sprite;
         iconWidth = icon.frameWidth;
         iconHeight = icon.frameHeight;
         animLength = icon.frameCount;
         animOffset = 0;
-        if (Game.useAltFonts) {
+        if (GameScreen.smallScreen) {
             textWidth = Fonts.alt.stringWidth(label);
         } else {
             textWidth = Fonts.menu.stringWidth(label);
         }
     }
 
-    public final void setIconWithOffsets(Sprite sprite, int length, int offset, int lift) {
+    public final void setIconWithOffsets(TileImage sprite, int length, int offset, int lift) {
         icon = sprite;
         iconWidth = icon.frameWidth;
         iconHeight = icon.frameHeight;
         labelLift = lift;
         animLength = length;
         animOffset = offset;
-        if (Game.useAltFonts) {
+        if (GameScreen.smallScreen) {
             textWidth = Fonts.alt.stringWidth(label);
         } else {
             textWidth = Fonts.menu.stringWidth(label);
         }
     }
 
-    public final void setIconFromSheet(int gridX, int gridY, Image2 image, String str, int unused) {
-        int cellW = Image2.widthOf(image.handle);
+    public final void setIconFromSheet(int gridX, int gridY, ScaledImage image, String str, int unused) {
+        int cellW = ScaledImage.getTileWidth(image.image);
         // The sheet holds two frames stacked vertically, each half the image height, which match
         // pressState 0 and 1.
-        int cellH = Image2.heightOf(image.handle) / 2;
-        Sprite sprite = new Sprite(image, cellW, cellH);
+        int cellH = ScaledImage.getTileHeight(image.image) / 2;
+        TileImage sprite = new TileImage(image, cellW, cellH);
         placeAt(gridX, gridY, sprite, str);
     }
 
-    public final void placeAt(int x, int y, Sprite sprite, String str) {
+    public final void placeAt(int x, int y, TileImage sprite, String str) {
         label = str;
         this.x = x;
         this.y = y;
@@ -208,7 +208,7 @@ public final class MenuItem {
         if (frame != null) {
             width = frame.frameWidth;
             height = frame.frameHeight;
-            // Sprite frames are given a minimum box of 28x28 so that small images still have a
+            // TileImage frames are given a minimum box of 28x28 so that small images still have a
             // usable hit area.
             if (width < 28) {
                 width = 28;
@@ -245,36 +245,36 @@ public final class MenuItem {
             if (panel == null) {
                 // A modal screen takes the command before any other screen and closes the menu
                 // itself before returning.
-                if (Game.modalScreen != null) {
-                    Game.modalScreen.onCommand(type, argument);
-                    Game.menuOpen = false;
-                    Game.resetKeys();
-                    Game.resetPointer();
+                if (GameScreen.activePanel != null) {
+                    GameScreen.activePanel.onCommand(type, argument);
+                    GameScreen.pointerUp = false;
+                    GameScreen.clearHeldKeys();
+                    GameScreen.clearPressedKeys();
                     return;
                 }
-                if (ClientState.active) {
-                    ClientState.getScreen().onCommand(type, argument);
+                if (NameInputScreen.keyboardVisible) {
+                    NameInputScreen.getInstance().onCommand(type, argument);
                 } else {
-                    if (Game.overlayScreen != null) {
-                        Game.overlayScreen.onCommand(type, argument);
+                    if (GameScreen.secondaryPanel != null) {
+                        GameScreen.secondaryPanel.onCommand(type, argument);
                         // This path returns without closing the menu or resetting keys and
                         // pointer; that is left to the overlay.
                         return;
                     }
-                    Game.currentScreen.onCommand(type, argument);
+                    GameScreen.currentScreen.onCommand(type, argument);
                 }
                 return;
             }
             panel.onCommand(type, argument);
         }
-        Game.menuOpen = false;
-        Game.resetKeys();
-        Game.resetPointer();
+        GameScreen.pointerUp = false;
+        GameScreen.clearHeldKeys();
+        GameScreen.clearPressedKeys();
     }
 
     // ---- Rendering ----
 
-    public final void render(Graphics2 g, int screenX, int screenY) {
+    public final void render(Painter g, int screenX, int screenY) {
         if (flashTimer > 0) {
             flashTimer--;
         }
@@ -282,7 +282,7 @@ public final class MenuItem {
         if (blinkOnOpen && pressState == 0) {
             // While idle, this alternates between frames 0 and 1 every 8 ticks (ticks 0-7 show
             // frame 0, ticks 8-15 show frame 1). A press always shows frame 1.
-            frameNum = (Game.tick / 8) % 2;
+            frameNum = (GameScreen.frameCounter / 8) % 2;
         }
         // A positioned item draws at its own x and y and ignores the coordinates passed in.
         if (isPositioned()) {
@@ -303,13 +303,13 @@ public final class MenuItem {
         }
     }
 
-    public final void renderSelf(Graphics2 g) {
+    public final void renderSelf(Painter g) {
         if (flashTimer > 0) {
             flashTimer--;
         }
         int frameNum = pressState;
         if (blinkOnOpen && pressState == 0) {
-            frameNum = (Game.tick / 8) % 2;
+            frameNum = (GameScreen.frameCounter / 8) % 2;
         }
         if (frameNum == 0) {
             frame.drawFrame(frameNum, x, y, 0, 3, g);
@@ -321,9 +321,9 @@ public final class MenuItem {
             if (hovered || flashTimer > 0) {
                 // Colour cycle over 20 ticks: colour 0 for ticks 0-3, colour 1 for ticks 4-7,
                 // colour 2 for ticks 8-19.
-                if (Game.tick % 20 < 4) {
+                if (GameScreen.frameCounter % 20 < 4) {
                     color = 0;
-                } else if (Game.tick % 20 < 8) {
+                } else if (GameScreen.frameCounter % 20 < 8) {
                     color = 1;
                 } else {
                     color = 2;
@@ -331,18 +331,18 @@ public final class MenuItem {
             } else {
                 color = 0;
             }
-            Draw.drawBox(g, px - 26, py - 10, 52, 20, color);
+            PacketHandler2.drawBox(g, px - 26, py - 10, 52, 20, color);
         }
         drawLabel(g, x, y - 6);
     }
 
-    public final void renderAt(Graphics2 g, int x, int y) {
+    public final void renderAt(Painter g, int x, int y) {
         if (flashTimer > 0) {
             flashTimer--;
         }
         int frameNum = pressState;
         if (blinkOnOpen && pressState == 0) {
-            frameNum = (Game.tick / 8) % 2;
+            frameNum = (GameScreen.frameCounter / 8) % 2;
         }
         if (frame != null) {
             frame.drawFrame(frameNum, x, y, 0, 3, g);
@@ -352,15 +352,15 @@ public final class MenuItem {
         drawLabel(g, x, y - 6);
     }
 
-    public final void drawIcon(Graphics2 g, int x, int y, byte offset) {
+    public final void drawIcon(Painter g, int x, int y, byte offset) {
         // Operator precedence applies here: offset is wrapped by animLength first, and animOffset
         // is added afterwards without being wrapped.
         icon.drawFrame(animOffset + offset % animLength, x, y, 0, 3, g);
     }
 
-    private void drawText(Graphics2 g, int cx, int y, int anchor) {
+    private void drawText(Painter g, int cx, int y, int anchor) {
         // The text is hidden while tick % 20 is 16 to 19, so it is off for 4 ticks of every 20.
-        if (blinking && Game.tick % 20 > 15) {
+        if (blinking && GameScreen.frameCounter % 20 > 15) {
             return;
         }
         if (style == STYLE_MULTILINE) {
@@ -370,9 +370,9 @@ public final class MenuItem {
                 // giving y-12, y+1 and y+14. Otherwise the step is 46*2/5 = 18 starting at
                 // y-9*(n-1); for two lines that gives y-9 and y+9.
                 if (lineCount == 3) {
-                    Draw.drawText(g, lines[i], cx, y - tallHeight / 7 * (lineCount - 1) + i * (tallHeight * 2 / 7), 2, (byte) 0);
+                    PacketHandler2.drawText(g, lines[i], cx, y - tallHeight / 7 * (lineCount - 1) + i * (tallHeight * 2 / 7), 2, (byte) 0);
                 } else {
-                    Draw.drawText(g, lines[i], cx, y - tallHeight / 5 * (lineCount - 1) + i * (tallHeight * 2 / 5), 2, (byte) 0);
+                    PacketHandler2.drawText(g, lines[i], cx, y - tallHeight / 5 * (lineCount - 1) + i * (tallHeight * 2 / 5), 2, (byte) 0);
                 }
             }
         } else {
@@ -381,15 +381,15 @@ public final class MenuItem {
                 // The frame index wraps at animLength and is shifted by animOffset, so several
                 // items can share one sprite sheet. animLength must not be zero here or the modulo
                 // throws.
-                icon.drawFrame(animOffset + Game.animTick % animLength, cx - textWidth / 2 - 1, y + iconHeight / 2 - 1 - labelLift, 0, 3, g);
+                icon.drawFrame(animOffset + GameScreen.slowFrame % animLength, cx - textWidth / 2 - 1, y + iconHeight / 2 - 1 - labelLift, 0, 3, g);
                 lx = cx + iconWidth / 2 + 1;
             } else if (attachment != null) {
                 attachment.drawItemBasic(g, cx - textWidth / 2 - 1, y + iconHeight / 2 - 1 - labelLift, 0, 0, (byte) 7);
                 // The 20 px width is a placeholder set by setAttachment and is replaced once the
                 // real icon is loaded. If the measured width is also 20, it is bumped to 21 so
                 // this check stops matching and the measurement is not repeated every frame.
-                if (iconWidth == 20 && attachment.getIcon() != null && attachment.getIcon().image != null) {
-                    iconWidth = Image2.widthOf(attachment.getIcon().image.handle);
+                if (iconWidth == 20 && attachment.getIcon() != null && attachment.getSprite().template != null) {
+                    iconWidth = ScaledImage.getTileWidth(attachment.getSprite().template.image);
                     if (iconWidth == 20) {
                         iconWidth = 21;
                     }
@@ -398,27 +398,27 @@ public final class MenuItem {
             }
             String displayStr = label;
             // Pending text replaces the label for a single draw only and is cleared right after.
-            if (pendingText.length > 0) {
-                displayStr = TextBuffer.toText(pendingText.length);
-                pendingText.clear();
+            if (pendingText.remaining > 0) {
+                displayStr = ObjectPool.formatTime(pendingText.remaining);
+                pendingText.tick();
             }
             if (style == STYLE_PLAIN) {
-                Draw.drawText(g, displayStr, lx, y, 2, (byte) 1);
+                PacketHandler2.drawText(g, displayStr, lx, y, 2, (byte) 1);
             } else if (style == STYLE_BOLD) {
-                Draw.drawText(g, displayStr, lx, y, 2, (byte) 6);
+                PacketHandler2.drawText(g, displayStr, lx, y, 2, (byte) 6);
             } else if (style == STYLE_SLOT) {
-                Draw.drawText(g, displayStr, lx, y, 2, (byte) 5);
-            } else if (Game.useAltFonts) {
+                PacketHandler2.drawText(g, displayStr, lx, y, 2, (byte) 5);
+            } else if (GameScreen.smallScreen) {
                 Fonts.alt.drawString(g, displayStr, lx, y, 2);
             } else if (highlighted) {
-                Draw.drawText(g, displayStr, lx, y, 2, (byte) 5);
+                PacketHandler2.drawText(g, displayStr, lx, y, 2, (byte) 5);
             } else {
-                Draw.drawText(g, displayStr, lx, y, 2, (byte) 0);
+                PacketHandler2.drawText(g, displayStr, lx, y, 2, (byte) 0);
             }
         }
     }
 
-    public final void drawLabelAligned(Graphics2 g, int cx, int y, int alignment, boolean coloredText) {
+    public final void drawLabelAligned(Painter g, int cx, int y, int alignment, boolean coloredText) {
         if (label == null) {
             return;
         }
@@ -427,10 +427,10 @@ public final class MenuItem {
             // Alignment 2 centres the icon and text together. Alignment 0 puts the icon at cx and
             // starts the text iconWidth + 6 px to its right. Other alignments draw no icon.
             if (alignment == 2) {
-                icon.drawFrame(animOffset + Game.animTick % animLength, cx - textWidth / 2 - 1, y + iconHeight / 2 - 1 - labelLift, 0, 3, g);
+                icon.drawFrame(animOffset + GameScreen.slowFrame % animLength, cx - textWidth / 2 - 1, y + iconHeight / 2 - 1 - labelLift, 0, 3, g);
                 lx = cx + iconWidth / 2 + 1;
             } else if (alignment == 0) {
-                icon.drawFrame(animOffset + Game.animTick % animLength, cx + iconWidth / 2, y + iconHeight / 2 - 1 - labelLift, 0, 3, g);
+                icon.drawFrame(animOffset + GameScreen.slowFrame % animLength, cx + iconWidth / 2, y + iconHeight / 2 - 1 - labelLift, 0, 3, g);
                 lx = cx + iconWidth + 6;
             }
         } else if (attachment != null) {
@@ -442,20 +442,20 @@ public final class MenuItem {
                 lx = cx + iconWidth + 6;
             }
         } else {
-            SpriteFrame iconSprite;
-            if (itemId > 0 && (iconSprite = GemItem.lookup(itemId)) != null && iconSprite.image != null) {
+            SlotLayout iconSprite;
+            if (itemId > 0 && (iconSprite = AssetLoader.loadIcon(itemId)) != null && iconSprite.template != null) {
                 if (alignment == 2) {
-                    g.drawImage(iconSprite.image, cx - textWidth / 2 - 1, y + iconHeight / 2 - 1 - labelLift, 3);
+                    g.drawImage(iconSprite.template, cx - textWidth / 2 - 1, y + iconHeight / 2 - 1 - labelLift, 3);
                     lx = cx + iconWidth / 2 + 1;
                 } else if (alignment == 0) {
-                    g.drawImage(iconSprite.image, cx + iconWidth / 2, y + iconHeight / 2 - 1 - labelLift, 3);
+                    g.drawImage(iconSprite.template, cx + iconWidth / 2, y + iconHeight / 2 - 1 - labelLift, 3);
                     lx = cx + iconWidth + 6;
                 }
             }
         }
         // The alt font and coloured-text paths return early, so the count badge is drawn only with
         // the default font.
-        if (Game.useAltFonts) {
+        if (GameScreen.smallScreen) {
             Fonts.altLabel.drawString(g, label, lx, y - 1, alignment);
             return;
         }
@@ -469,17 +469,17 @@ public final class MenuItem {
             Fonts.label.drawString(g, label, lx, y - 1, alignment);
         }
         // Blinking badge beside the label
-        if (showCount && EffectSender.pendingCount > 0 && Game.tick % 10 < 8) {
+        if (showCount && GameScreen2.selectedCount > 0 && GameScreen.frameCounter % 10 < 8) {
             int textW = Fonts.label.stringWidth(label);
             g.drawImage(Icons.badge, cx + textW / 2 + 4, y, 3);
         }
     }
 
-    public final void drawLabel(Graphics2 g, int x, int y) {
+    public final void drawLabel(Painter g, int x, int y) {
         drawText(g, x, y, 2);
     }
 
-    private void drawBackground(Graphics2 g, int x, int y) {
+    private void drawBackground(Painter g, int x, int y) {
         if (style == STYLE_SLOT) {
             return;
         }
@@ -499,9 +499,9 @@ public final class MenuItem {
         int color;
         if (hovered || flashTimer > 0) {
             // Same 20-tick cycle as renderSelf: colours 0, 1, then 2 for the remaining 12 ticks.
-            if (Game.tick % 20 < 4) {
+            if (GameScreen.frameCounter % 20 < 4) {
                 color = 0;
-            } else if (Game.tick % 20 < 8) {
+            } else if (GameScreen.frameCounter % 20 < 8) {
                 color = 1;
             } else {
                 color = 2;
@@ -509,19 +509,19 @@ public final class MenuItem {
         } else {
             color = 0;
         }
-        Draw.drawBox(g, x - w / 2, y - h / 2, w, h, color);
+        PacketHandler2.drawBox(g, x - w / 2, y - h / 2, w, h, color);
     }
 
     // ---- Input ----
 
     public final void handleClick() {
-        if (Game.pointerEnabled) {
+        if (GameScreen.hasPointerEvents) {
             // Slot items use only the hot area from setHotArea and never change hover or press
             // state.
             if (style == STYLE_SLOT) {
-                if (Game.isClickedIn(hotX, hotY, hotW, hotH)) {
+                if (GameScreen.isTouchInAlt(hotX, hotY, hotW, hotH)) {
                     activate();
-                    Game.menuOpen = false;
+                    GameScreen.pointerUp = false;
                     pressState = 0;
                 }
             } else {
@@ -529,17 +529,17 @@ public final class MenuItem {
                 if (indent > 0) {
                     w -= indent * 6;
                 }
-                if (Game.pointerDown || Game.pointerDragging) {
+                if (GameScreen.pointerDown || GameScreen.dragging) {
                     // The hit box is padded by 5 px on every side, so it is 10 px wider and taller
                     // than the item.
-                    if (Game.isPointerDownIn(x - w / 2 - 5, y - height / 2 - 5, w + 10, height + 10)) {
+                    if (GameScreen.isTouchInRect(x - w / 2 - 5, y - height / 2 - 5, w + 10, height + 10)) {
                         pressState = 1;
                         hovered = true;
                     } else {
                         pressState = 0;
                         hovered = false;
                     }
-                } else if (Game.isHoldingFocus()) {
+                } else if (GameScreen.hasKeyInput()) {
                     // keep the current state
                 } else {
                     hovered = false;
@@ -547,9 +547,9 @@ public final class MenuItem {
                 }
                 // A click activates the item even if it is not the press that was tracked above;
                 // pressState is reset afterwards so that frame 0 shows again.
-                if (Game.isClickedIn(x - w / 2 - 5, y - height / 2 - 5, w + 10, height + 10)) {
+                if (GameScreen.isTouchInAlt(x - w / 2 - 5, y - height / 2 - 5, w + 10, height + 10)) {
                     activate();
-                    Game.menuOpen = false;
+                    GameScreen.pointerUp = false;
                     pressState = 0;
                 }
             }
@@ -557,11 +557,11 @@ public final class MenuItem {
     }
 
     public final void handleClickOffset(int offset) {
-        if (Game.pointerEnabled) {
+        if (GameScreen.hasPointerEvents) {
             if (style == STYLE_SLOT) {
-                if (Game.isClickedIn(hotX, hotY, hotW, hotH)) {
+                if (GameScreen.isTouchInAlt(hotX, hotY, hotW, hotH)) {
                     activate();
-                    Game.menuOpen = false;
+                    GameScreen.pointerUp = false;
                     pressState = 0;
                 }
             } else {
@@ -569,25 +569,25 @@ public final class MenuItem {
                 if (indent > 0) {
                     w -= indent * 6;
                 }
-                if (Game.pointerDown || Game.pointerDragging) {
+                if (GameScreen.pointerDown || GameScreen.dragging) {
                     // Same as handleClick, but the box is shifted up by offset, for example when
                     // the list is scrolled.
-                    if (Game.isPointerDownIn(x - w / 2 - 5, y - offset - height / 2 - 5, w + 10, height + 10)) {
+                    if (GameScreen.isTouchInRect(x - w / 2 - 5, y - offset - height / 2 - 5, w + 10, height + 10)) {
                         pressState = 1;
                         hovered = true;
                     } else {
                         pressState = 0;
                         hovered = false;
                     }
-                } else if (Game.isHoldingFocus()) {
+                } else if (GameScreen.hasKeyInput()) {
                     // keep the current state
                 } else {
                     hovered = false;
                     pressState = 0;
                 }
-                if (Game.isClickedIn(x - w / 2 - 5, y - offset - height / 2 - 5, w + 10, height + 10)) {
+                if (GameScreen.isTouchInAlt(x - w / 2 - 5, y - offset - height / 2 - 5, w + 10, height + 10)) {
                     activate();
-                    Game.menuOpen = false;
+                    GameScreen.pointerUp = false;
                     pressState = 0;
                 }
             }
@@ -602,34 +602,34 @@ public final class MenuItem {
         }
         // Presses are ignored while dragging here, unlike handleClick, so a scroll drag does not
         // press a row.
-        if (Game.pointerDown && !Game.pointerDragging) {
+        if (GameScreen.pointerDown && !GameScreen.dragging) {
             // A fixed 30 px tall box from y-15 to y+15 is used regardless of the item height.
-            if (Game.isPointerDownIn(x - w / 2 - 5, y - 10 - 5, w + 10, 30)) {
+            if (GameScreen.isTouchInRect(x - w / 2 - 5, y - 10 - 5, w + 10, 30)) {
                 pressState = 1;
                 hovered = true;
             } else {
                 pressState = 0;
                 hovered = false;
             }
-        } else if (Game.isHoldingFocus() && !Game.pointerDragging) {
+        } else if (GameScreen.hasKeyInput() && !GameScreen.dragging) {
             // keep the current state
         } else {
             hovered = false;
             pressState = 0;
         }
-        if (Game.isClickedIn(x - w / 2 - 5, y - 10 - 5, w + 10, 30)) {
+        if (GameScreen.isTouchInAlt(x - w / 2 - 5, y - 10 - 5, w + 10, 30)) {
             activate();
-            Game.menuOpen = false;
+            GameScreen.pointerUp = false;
             pressState = 0;
         }
     }
 
     public final void updateHover(int offsetX, int y) {
         if (isPositioned()) {
-            if (Game.pointerDown || Game.pointerDragging) {
+            if (GameScreen.pointerDown || GameScreen.dragging) {
                 // This uses a 3 px padding and shifts left by offsetX. Only press state is
                 // updated, never hover, and only for positioned items.
-                if (Game.isPointerDownIn(x - width / 2 - 3 - offsetX, this.y - height / 2 - 3, width + 6, height + 6)) {
+                if (GameScreen.isTouchInRect(x - width / 2 - 3 - offsetX, this.y - height / 2 - 3, width + 6, height + 6)) {
                     pressState = 1;
                 } else {
                     pressState = 0;

@@ -4,7 +4,7 @@ package game5;
 public final class NameInputScreen extends PacketHandler2 {
 
 	// Campo de texto da entrada.
-	public Settings inputField = new Settings();
+	public TextField inputField = new TextField();
 	private static NameInputScreen instance;
 	
 	// Indica se o teclado está visível.
@@ -54,7 +54,7 @@ public final class NameInputScreen extends PacketHandler2 {
 	
 	
 	
-	public final void handleCommand(int command, int param) {
+	public final void onCommand(int command, int param) {
 		
 		switch (command) {
 		
@@ -66,7 +66,7 @@ public final class NameInputScreen extends PacketHandler2 {
 				inputField.setText("");
 				keyboardVisible = false;
 				
-				if (! GameScreen.lowGraphics)
+				if (! GameScreen.hasPointerEvents)
 					inputField.setEnabled(true);
 			
 			break;
@@ -102,9 +102,9 @@ public final class NameInputScreen extends PacketHandler2 {
 		inputField.setMaxLength(70);
 		inputField.setTitle(Strings.inputTitle);
 		
-		// Buttons and keypad are made only in full-graphics mode, so code using them must check
-		// lowGraphics.
-		if (! GameScreen.lowGraphics) {
+		// Buttons and keypad are made only without pointer events, so code using them must check
+		// hasPointerEvents.
+		if (! GameScreen.hasPointerEvents) {
 		
 			// Cria os botões e o teclado.
 			okButton = new MenuItem(Strings.nameLabel, 0);
@@ -163,14 +163,14 @@ public final class NameInputScreen extends PacketHandler2 {
 		// Empty text is neither stored nor sent. The field is cleared only after a send.
 		if (inputField.getText().length() > 0) {
 		
-			GameScreen2.pendingInput.text = inputField.getText();
+			GameScreen2.gameData.lastMessage = inputField.getText();
 			Camera2.getInstance().sendName(inputField.getText());
 			inputField.setText("");
 		
 		}
 		
-		// In low-graphics mode the keyboard closes on every submit, even when nothing was sent.
-		if (GameScreen.lowGraphics)
+		// With pointer events the keyboard closes on every submit, even when nothing was sent.
+		if (GameScreen.hasPointerEvents)
 			keyboardVisible = false;
 		
 	}

@@ -46,10 +46,10 @@ public final class ScrollPhysics {
      */
     public final void updateHorizontal() {
         int delta;
-        if (GameScreen.pointerPressed) {
+        if (GameScreen.pointerDown) {
             // A drag can only begin inside the area rectangle; once tracking, later frames follow
             // the pointer even outside it.
-            if (!this.tracking && GameScreen.isPointerInRect(this.left, this.top, this.width, this.height)) {
+            if (!this.tracking && GameScreen.isTouchIn(this.left, this.top, this.width, this.height)) {
                 // Fill every sample with the press point so the first fling velocity reads zero,
                 // not a jump from stale values.
                 for (int i = 0; i < this.samples.length; i++) {
@@ -99,13 +99,13 @@ public final class ScrollPhysics {
                 this.target -= delta;
             }
         }
-        if (GameScreen.pointerEndFlag && this.tracking) {
+        if (GameScreen.pointerPressedFlag && this.tracking) {
             int step = 0;
             delta = GameScreen.pointerY - this.samples[0];
-            GameScreen.pointerEndFlag = false;
+            GameScreen.pointerPressedFlag = false;
             // A release within 20 px of both the last sample and the press point, not ending a
             // fling, counts as a tap: position jumps to target and nothing coasts.
-            if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameScreen.pointerY - this.anchorValue) < 20 && !this.wasMomentum && GameScreen.pointerReleased) {
+            if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameScreen.pointerY - this.anchorValue) < 20 && !this.wasMomentum && GameScreen.pointerUp) {
                 this.momentum = 0;
                 this.position = this.target;
                 this.anchorValue = -1000;
@@ -136,14 +136,14 @@ public final class ScrollPhysics {
             this.stillFrames = 0;
             // The end flag is cleared twice, before and after the branches, so no branch can leave
             // it set for another scroller.
-            GameScreen.pointerEndFlag = false;
+            GameScreen.pointerPressedFlag = false;
         }
     }
 
     public final void updateVertical() {
         int delta;
-        if (GameScreen.pointerPressed) {
-            if (!this.tracking && GameScreen.isPointerInRect(this.left, this.top, this.width, this.height)) {
+        if (GameScreen.pointerDown) {
+            if (!this.tracking && GameScreen.isTouchIn(this.left, this.top, this.width, this.height)) {
                 for (int i = 0; i < this.samples.length; i++) {
                     this.samples[i] = GameScreen.pointerX;
                 }
@@ -180,11 +180,11 @@ public final class ScrollPhysics {
                 this.target -= delta;
             }
         }
-        if (GameScreen.pointerEndFlag && this.tracking) {
+        if (GameScreen.pointerPressedFlag && this.tracking) {
             int step = 0;
             delta = GameScreen.pointerX - this.samples[0];
-            GameScreen.pointerEndFlag = false;
-            if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameScreen.pointerX - this.anchorValue) < 20 && !this.wasMomentum && GameScreen.pointerReleased) {
+            GameScreen.pointerPressedFlag = false;
+            if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameScreen.pointerX - this.anchorValue) < 20 && !this.wasMomentum && GameScreen.pointerUp) {
                 this.momentum = 0;
                 this.position = this.target;
                 this.anchorValue = -1000;
@@ -209,7 +209,7 @@ public final class ScrollPhysics {
             }
             this.tracking = false;
             this.stillFrames = 0;
-            GameScreen.pointerEndFlag = false;
+            GameScreen.pointerPressedFlag = false;
         }
     }
 
