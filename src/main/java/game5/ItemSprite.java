@@ -17,16 +17,16 @@ public class ItemSprite extends Actor {
         this.frames = ArrayUtil.newTable(0, 2);
         this.iconId = -1;
         this.layer = -1;
-        this.posX = 0;
-        this.posY = 0;
+        this.x = 0;
+        this.y = 0;
         this.active = false;
     }
 
     public ItemSprite(short spriteId, short iconId, int x, int y, int[][] frames, byte layer) {
         this.spriteId = spriteId;
         this.iconId = iconId;
-        this.posX = x;
-        this.posY = y;
+        this.x = x;
+        this.y = y;
         this.frames = frames;
         this.layer = layer;
         this.active = true;
@@ -41,16 +41,16 @@ public class ItemSprite extends Actor {
     public boolean isOnScreen() {
         SlotLayout layout = null;
         // Size is loaded from the icon bank once, while it is still zero; type 1 never loads it.
-        if ((this.imageWidth == 0 || this.imageHeight == 0) && this.type != 1) {
+        if ((this.width == 0 || this.height == 0) && this.type != 1) {
             layout = AssetLoader.load(this.iconId, AssetLoader.bank0, (short)0);
             if (layout.template != null) {
-                this.imageWidth = ScaledImage.getTileWidth(layout.template.image);
-                this.imageHeight = ScaledImage.getTileHeight(layout.template.image);
+                this.width = ScaledImage.getTileWidth(layout.template.image);
+                this.height = ScaledImage.getTileHeight(layout.template.image);
             }
         }
         // Visible when the image, extended its own size on each side of the anchor, overlaps the
         // active screen.
-        if (this.anchorX + this.posX + this.imageWidth >= BaseScreen.activeScreen.x && this.anchorX + this.posX - this.imageWidth <= BaseScreen.activeScreen.x + Screen.screenWidth && this.anchorY + this.posY + this.imageHeight >= BaseScreen.activeScreen.y && this.anchorY + this.posY - this.imageHeight <= BaseScreen.activeScreen.y + Screen.screenHeight) {
+        if (this.offsetX + this.x + this.width >= BaseScreen.activeScreen.x && this.offsetX + this.x - this.width <= BaseScreen.activeScreen.x + Screen.screenWidth && this.offsetY + this.y + this.height >= BaseScreen.activeScreen.y && this.offsetY + this.y - this.height <= BaseScreen.activeScreen.y + Screen.screenHeight) {
             return true;
         }
         return false;

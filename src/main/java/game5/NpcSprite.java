@@ -20,7 +20,7 @@ public final class NpcSprite extends Item {
 
     public final void drawIcon(Painter g, int x, int y, int actorId) {
         super.drawIcon(g, x, y, actorId);
-        drawCountAt(g, x, y, actorId);
+        drawStackCount(g, x, y, actorId);
     }
 
     public final SlotLayout findSprite() {

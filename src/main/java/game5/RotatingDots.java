@@ -56,7 +56,7 @@ public final class RotatingDots {
         // From level 11 up, the frame colour cycles through palette rows 0 to 4, changing every 6
         // frames, and the longer trail of 8 dots is used.
         if (n3 >= 11) {
-            g.setColor(this.palette[GameCanvas.frameCounter / 6 % 5][6]);
+            g.setColor(this.palette[GameScreen.frameCounter / 6 % 5][6]);
             g.drawRect(n - n4 / 2 - n5, n2 - n4 / 2 - n5, n4, n4);
         }
         else {
@@ -65,10 +65,10 @@ public final class RotatingDots {
         }
         final int[] array = (n3 >= 11) ? this.largeSizes : this.smallSizes;
         for (int i = 0; i < array.length; ++i) {
-            final int n6 = ((GameCanvas.frameCounter - i * this.step + this.phase) % (n4 * 4) >= 0 && (GameCanvas.frameCounter - i * this.step + this.phase) % (n4 * 4) < n4) ? ((GameCanvas.frameCounter - i * this.step + this.phase) % (n4 * 4) % n4) : ((n4 <= (GameCanvas.frameCounter - i * this.step + this.phase) % (n4 * 4) && (GameCanvas.frameCounter - i * this.step + this.phase) % (n4 * 4) < n4 << 1) ? n4 : -1);
+            final int n6 = ((GameScreen.frameCounter - i * this.step + this.phase) % (n4 * 4) >= 0 && (GameScreen.frameCounter - i * this.step + this.phase) % (n4 * 4) < n4) ? ((GameScreen.frameCounter - i * this.step + this.phase) % (n4 * 4) % n4) : ((n4 <= (GameScreen.frameCounter - i * this.step + this.phase) % (n4 * 4) && (GameScreen.frameCounter - i * this.step + this.phase) % (n4 * 4) < n4 << 1) ? n4 : -1);
             if (n6 != -1) {
                 final int n7 = n - n4 / 2 + n6;
-                final int n8 = n2 - n4 / 2 + this.ringOffset(GameCanvas.frameCounter - i * this.step, n4);
+                final int n8 = n2 - n4 / 2 + this.ringOffset(GameScreen.frameCounter - i * this.step, n4);
                 int n9 = i;
                 // Palette rows have 7 entries; dot colours are capped at index 5, since index 6 is
                 // kept for the frame.
@@ -85,7 +85,7 @@ public final class RotatingDots {
             }
         }
         for (int j = 0; j < array.length; ++j) {
-            final int n12 = ((GameCanvas.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) >= n4 && (GameCanvas.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) < n4 << 1) ? 0 : ((n4 << 1 <= (GameCanvas.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) && (GameCanvas.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) < n4 * 3) ? (n4 - (n4 - (GameCanvas.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) % n4)) : (-1));
+            final int n12 = ((GameScreen.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) >= n4 && (GameScreen.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) < n4 << 1) ? 0 : ((n4 << 1 <= (GameScreen.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) && (GameScreen.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) < n4 * 3) ? (n4 - (n4 - (GameScreen.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) % n4)) : (-1));
             // When a second-pass dot falls off its two sides, the phase flips between 0 and 2*n4,
             // which moves later dots half a loop along.
             if (this.phase == 0 && n12 == -1) {
@@ -96,7 +96,7 @@ public final class RotatingDots {
             }
             if (n12 != -1) {
                 final int n13 = n - n4 / 2 + n12;
-                final int n14 = n2 - n4 / 2 + this.ringOffset(GameCanvas.frameCounter + n4 - j * this.step, n4);
+                final int n14 = n2 - n4 / 2 + this.ringOffset(GameScreen.frameCounter + n4 - j * this.step, n4);
                 int n15 = j;
                 if (j > 5) {
                     n15 = 5;

@@ -4,8 +4,8 @@ package game5;
  * Timed bubble showing wrapped text, an animated icon or an item, centered above its anchor point.
  */
 public final class SpeechBubble extends PacketHandler2 {
-    private int centerX = Screen.centerX;
-    private int centerY = Screen.centerY;
+    private int centerX = Screen.halfWidth;
+    private int centerY = Screen.halfHeight;
     private int fadeFrames;
     private int bubbleHeight;
     public int bubbleWidth;

@@ -22,10 +22,10 @@ public final class UnitIcon extends Item {
 		// Values 100 and up pick a two-frame path sprite pair that toggles every 6 frames. For
 		// example, icon2 = 103 uses frames 6 and 7.
 		if (icon2 >= 100) {
-			yOffset = game.frameCounter / 6 % 2;
+			yOffset = GameScreen.frameCounter / 6 % 2;
 			// Mode 2 mirrors the sprite, so the horizontal offset flips sign.
 			xOffset = mode == 2 ? 4 : -4;
-			Path.pathSprite.draw((icon2 - 100 << 1) + yOffset, dstX + xOffset, dstY + Path.pathOffsetY - 57 - heightOffset, mode, 33, painter);
+			Path.effectSheet.drawFrame((icon2 - 100 << 1) + yOffset, dstX + xOffset, dstY + Path.baseY - 57 - heightOffset, mode, 33, painter);
 			return;
 		} else {
 			SlotLayout iconSprite;
@@ -33,21 +33,21 @@ public final class UnitIcon extends Item {
 				if (iconSprite.template != null) {
 					xOffset = mode == 2 ? 11 : -11;
 					if (icon2 == 0) {
-						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, mode, dstX, dstY + Path.pathOffsetY, 33);
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, mode, dstX, dstY + Path.baseY, 33);
 					}
 
 					if (icon2 == 1) {
-						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight, mode, dstX + xOffset, dstY + Path.pathOffsetY - 15 - heightOffset, 33);
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight, mode, dstX + xOffset, dstY + Path.baseY - 15 - heightOffset, 33);
 					}
 
 					if (icon2 == 2) {
-						yOffset = game.frameCounter / 6 % 2;
+						yOffset = GameScreen.frameCounter / 6 % 2;
 						// Draws one half of the sheet (top or bottom), alternating every 6 frames.
-						painter.drawRegion(iconSprite.template, 0, iconSprite.cellHeight / 2 * yOffset, iconSprite.cellWidth, iconSprite.cellHeight / 2, mode, dstX + xOffset, dstY + Path.pathOffsetY - 23 - heightOffset, 33);
+						painter.drawRegion(iconSprite.template, 0, iconSprite.cellHeight / 2 * yOffset, iconSprite.cellWidth, iconSprite.cellHeight / 2, mode, dstX + xOffset, dstY + Path.baseY - 23 - heightOffset, 33);
 					}
 
 					if (icon2 == 3) {
-						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, mode, dstX, dstY + Path.pathOffsetY, 33);
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, mode, dstX, dstY + Path.baseY, 33);
 					}
 
 				}
