@@ -103,7 +103,7 @@ static {
         this.inputField.setMaxLength(100);
         
         if (isNumeric) {
-            this.inputField.setInputType(1);
+            this.inputField.setInputMode(1);
         }
         this.inputField.setText("");
         
@@ -256,7 +256,7 @@ static {
                 // Labels are centred on the screen's middle, not the dialog's, which is the same
                 // only because the dialog is centred.
                 this.font.drawText(gfx, this.lines[idx], Screen.screenWidth / 2, y - 5 + idx * (18 + TextField.lineHeight()), 2);
-                this.choiceFields[idx].render(gfx);
+                this.choiceFields[idx].paint(gfx);
             }
             
             if (this.wrappedLines != null) {
@@ -270,7 +270,7 @@ static {
                 this.font.drawText(gfx, this.lines[idx], Screen.screenWidth / 2, y + idx * 15 - 5, 2);
             }
             
-            this.inputField.draw(gfx);
+            this.inputField.paint(gfx);
         }
         
         if (this.scrollBar != null) {

@@ -67,7 +67,7 @@ public final class NameInputScreen extends PacketHandler2 {
 				keyboardVisible = false;
 				
 				if (! GameScreen.hasPointerEvents)
-					inputField.setEnabled(true);
+					inputField.setActive(true);
 			
 			break;
 			
@@ -89,8 +89,8 @@ public final class NameInputScreen extends PacketHandler2 {
 	// Construtor.
 	protected NameInputScreen() {
 		
-		inputField.multiline = false;
-		inputField.setEnabled(true);
+		inputField.showBorder = false;
+		inputField.setActive(true);
 						
 		// Controle da posição na tela.
 		inputField.y = Screen.screenHeight - MenuItem.defaultHeight - inputField.height - 5;
@@ -109,7 +109,7 @@ public final class NameInputScreen extends PacketHandler2 {
 			// Cria os botões e o teclado.
 			okButton = new MenuItem(Strings.nameLabel, 0);
 			cancelButton = new MenuItem(Strings.inputTitle, 1);
-			keypad = inputField.createKeypad();
+			keypad = inputField.control;
 		
 		}
 		
@@ -120,7 +120,7 @@ public final class NameInputScreen extends PacketHandler2 {
 	// Define o modo de entrada do campo.
 	public final void setInputMode(int accessMode) {
 		
-		inputField.setMode(accessMode);
+		inputField.handleKey(accessMode);
 		
 	}
 	
@@ -129,7 +129,7 @@ public final class NameInputScreen extends PacketHandler2 {
 	// Atualiza o campo de texto.	 
 	public final void update() {
 		
-		inputField.tick();
+		inputField.update();
 		super.update();
 		
 	}
