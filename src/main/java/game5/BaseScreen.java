@@ -5,16 +5,16 @@ package game5;
  */
 public class BaseScreen extends PacketHandler2 {
     public BaseScreen parent;
-    public static ScreenState sharedState;
+    public static ScreenState activeScreen;
 
     /**
      * Unlike enter, show keeps the current parent and marks the popup layer not ready.
      */
     public void show() {
         GameScreen.clearPressedKeys();
-        GameScreen.popupLayer.ready = false;
-        GameScreen.closeAllScreens();
-        GameScreen.currentScene = this;
+        GameScreen.menuView.active = false;
+        GameScreen.resetScreen();
+        GameScreen.currentScreen = this;
         this.resetAnimations();
         this.setMode();
     }
@@ -27,14 +27,14 @@ public class BaseScreen extends PacketHandler2 {
             this.parent = previousScreen;
         }
         GameScreen.clearPressedKeys();
-        GameScreen.currentScene = this;
-        GameScreen.closeAllScreens();
+        GameScreen.currentScreen = this;
+        GameScreen.resetScreen();
         this.resetAnimations();
         this.setMode();
     }
 
     public void setMode() {
-        GameScreen.textOffsetX = 2;
+        GameScreen.hintY = 2;
     }
 
     public final void resetAnimations() {
@@ -60,14 +60,14 @@ public class BaseScreen extends PacketHandler2 {
     }
 
     public static void setPhase(byte phase) {
-        if (GameScreen.currentScene == GameScreen.mainPanel) {
-            GameScreen.mainPanel.phase = phase;
+        if (GameScreen.currentScreen == GameScreen.mainTabs) {
+            GameScreen.mainTabs.mode = phase;
         }
-        if (GameScreen.currentScene == GameScreen.chatPanel) {
-            GameScreen.chatPanel.phase = phase;
+        if (GameScreen.currentScreen == GameScreen.tabsB) {
+            GameScreen.tabsB.mode = phase;
         }
-        if (GameScreen.currentScene == GameScreen.friendPanel) {
-            GameScreen.friendPanel.phase = phase;
+        if (GameScreen.currentScreen == GameScreen.tabsC) {
+            GameScreen.tabsC.mode = phase;
         }
     }
 
@@ -76,16 +76,16 @@ public class BaseScreen extends PacketHandler2 {
      * panel is in phase 1.
      */
     public static boolean checkPhase(byte phase) {
-        if (GameScreen.currentScene == GameScreen.mainPanel
-                && GameScreen.mainPanel.phase == 1) {
+        if (GameScreen.currentScreen == GameScreen.mainTabs
+                && GameScreen.mainTabs.mode == 1) {
             return true;
         }
-        if (GameScreen.currentScene == GameScreen.chatPanel
-                && GameScreen.chatPanel.phase == 1) {
+        if (GameScreen.currentScreen == GameScreen.tabsB
+                && GameScreen.tabsB.mode == 1) {
             return true;
         }
-        return (GameScreen.currentScene == GameScreen.friendPanel
-                && GameScreen.friendPanel.phase == 1);
+        return (GameScreen.currentScreen == GameScreen.tabsC
+                && GameScreen.tabsC.mode == 1);
     }
 
     static {
@@ -97,6 +97,6 @@ public class BaseScreen extends PacketHandler2 {
     }
 
     public static void clears() {
-        sharedState = null;
+        activeScreen = null;
     }
 }

@@ -13,17 +13,17 @@ import lib.Canvas;
 public final class GameScreen extends Screen{
    public static byte                           mode;
 
-   public static ScreenView     currentScreen;
+   public static BaseScreen     currentScreen;
    public static Panel2            activePanel;
    public static Panel2            secondaryPanel;
    public static Panel2            tertiaryPanel;
    public static TradeWindow         tradeWindow;
-   public static SlotPanel          slotPanel;
+   public static ItemSlotPanel          slotPanel;
    public static GameScreen2            gameScreen;
-   public static GameState          gameState;
+   public static GameState          tileMap;
    public static PacketHandler     packetHandler;        
-   public static PacketSender       packetSender;    
-   public static NetManager          netManager;   
+   public static LoginForm       loginScreen;    
+   public static AccountSelectScreen          netManager;   
    public static ImageCache        imageCache;
    public static ImageCache        fontCache;
    public static Clock      clock;
@@ -40,7 +40,7 @@ public final class GameScreen extends Screen{
    public static TabScreen         mainTabs;  
    public static TabScreen         tabsB;        
    public static TabScreen         tabsC;
-   public static TargetMode  targetMode;	
+   public static ChatTabPanel  targetMode;	
    public static Icons               icons; 
    public static ScreenRouter               router;
    public static ShopTab          shopTab;
@@ -820,18 +820,18 @@ public final class GameScreen extends Screen{
       // sizing wins on small touch screens.
       if (Screen.screenWidth < 200 || Screen.screenHeight < 200) {
          smallScreen = true;
-         Button.width = 60;
-         Button.height = 20;
-         Button.labelWidth = 46;
-         ScrollBar.width = 16;
+         MenuItem.defaultWidth = 60;
+         MenuItem.defaultHeight = 20;
+         MenuItem.tallHeight = 46;
+         ScrollBar.barSize = 16;
       }
       rowHeight = 36;
       if (hasPointerEvents) {
          rowHeight = 40;
          touchQueue = new ObjectList2();
-         Button.height = 30;
-         Button.labelWidth = 46;
-         Button.width = 70;
+         MenuItem.defaultHeight = 30;
+         MenuItem.tallHeight = 46;
+         MenuItem.defaultWidth = 70;
       } else if (smallScreen) {
          rowHeight = 30;
       }
@@ -889,20 +889,20 @@ public final class GameScreen extends Screen{
 			popup.x = Screen.screenWidth / 2 - popup.width / 2;
 			popup.y = Screen.screenHeight / 2 - popup.height / 2 + 13;
 			popup.items = menuItems;
-			popup.okButton = new Button(Strings.close, -1, popup);
-			popup.okButton = (Draw.placeButton(popup.okButton, 2));
+			popup.okButton = new MenuItem(Strings.close, -1, popup);
+			popup.okButton = (PacketHandler2.placeButton(popup.okButton, 2));
 			if (GameScreen.isTouchUi()) {
 				popup.leftButton = popup.okButton;
 				popup.centerButton = popup.okButton;
 			}
 			// The match images are loaded once and reused. worldMode 1 picks the _e variant.
-			if (Draw.fightIcon == null || Draw.starIcon == null || Draw.matchTiles == null) {
-				Draw.fightIcon = ScaledImage.load("/interface/fightmatch.png");
-				Draw.starIcon = ScaledImage.load("/interface/starmatch.png");
+			if (PacketHandler2.fightIcon == null || PacketHandler2.starIcon == null || PacketHandler2.matchTiles == null) {
+				PacketHandler2.fightIcon = ScaledImage.loadResource("/interface/fightmatch.png");
+				PacketHandler2.starIcon = ScaledImage.loadResource("/interface/starmatch.png");
 				if (worldMode == 1) {
-					Draw.matchTiles = new TileImage(ScaledImage.load(("/interface/match_e.png")), 93, 23);
+					PacketHandler2.matchTiles = new TileImage(ScaledImage.loadResource(("/interface/match_e.png")), 93, 23);
 				} else {
-					Draw.matchTiles = new TileImage(ScaledImage.load(("/interface/match.png")), 93, 23);
+					PacketHandler2.matchTiles = new TileImage(ScaledImage.loadResource(("/interface/match.png")), 93, 23);
 				}
 			}
 		}
@@ -912,13 +912,13 @@ public final class GameScreen extends Screen{
   	/**
   	 * usePassword is ignored, and true is always passed on.
   	 */
-  	public static ChoiceDialog2 openText(String hint, Button callback, boolean usePassword, String existing) {
+  	public static ChoiceDialog2 openText(String hint, MenuItem callback, boolean usePassword, String existing) {
   		ChoiceDialog2 result = new ChoiceDialog2();
   		result.showText(hint, callback, true, existing);
   		return result;
   	}
 
-  	public static ChoiceDialog2 openChoice(String choices[], String sourceTitle, Button callback) {
+  	public static ChoiceDialog2 openChoice(String choices[], String sourceTitle, MenuItem callback) {
   	   ChoiceDialog2 result = new ChoiceDialog2();
   	   result.showChoices(choices, sourceTitle, (short) 0, callback, "");
   	   return result;
@@ -965,7 +965,7 @@ public final class GameScreen extends Screen{
 		GameScreen.activePanel = dialog;
 	}
 
-	public static void openPopup(String text, Button callback, boolean withButtons) {
+	public static void openPopup(String text, MenuItem callback, boolean withButtons) {
 		ObjectList2 items = new ObjectList2();
 		items.add(callback);
 		GameScreen.openPopup(text, items, withButtons);
@@ -1026,7 +1026,7 @@ public final class GameScreen extends Screen{
 
   	public static void connectWithSetIp() {
    		GameScreen.altServer = false;
-   		NetState.setHandler(MessageHandler.getInstance());
+   		AccountService.setHandler(PacketHandler3.getInstance());
    		String ip="203.0.113.1" ;
    		int port=2229;
    		//cai dat ip moi
@@ -1050,7 +1050,7 @@ public final class GameScreen extends Screen{
    			ip=iph2[0];
    			port=Integer.parseInt(iph2[1]);
    		}
-   		NetState.getInstance().connect(ip, port);   
+   		AccountService.getInstance().connect(ip, port);   
    		GameScreen.pendingText = "";
    	}
 
@@ -1083,7 +1083,7 @@ public final class GameScreen extends Screen{
 
    public static void connectDefault() {
       GameScreen.altServer = true;
-      NetState.setHandler(MessageHandler.getInstance());
+      AccountService.setHandler(PacketHandler3.getInstance());
       String ip;
       if (worldMode == 1) {
          ip = "203.0.113.1";
@@ -1092,7 +1092,7 @@ public final class GameScreen extends Screen{
       } else {
          ip = "203.0.113.3";
       }
-      NetState.getInstance().connect(ip, 2229);
+      AccountService.getInstance().connect(ip, 2229);
    }
 
 	public static void releaseSkillSlot(int slot) {
@@ -1309,7 +1309,7 @@ public final class GameScreen extends Screen{
 		clearHeldKeys();
 		clearPressedKeys();
 		if (GameScreen.currentScreen != null) {
-			GameScreen.currentScreen.refresh();
+			GameScreen.currentScreen.resetAnimations();
 		}
 	}
 
@@ -1318,14 +1318,14 @@ public final class GameScreen extends Screen{
 		clearHeldKeys();
 		clearPressedKeys();
 		if (GameScreen.currentScreen != null) {
-			GameScreen.currentScreen.refresh();
+			GameScreen.currentScreen.resetAnimations();
 		}
 	}
 
 	public static boolean isInputFree() {
 		// Input is free only when no menu is visible and neither panel is open. isBusy is its
 		// exact negation.
-		if (menuView.visible || GameScreen.activePanel != null || GameScreen.secondaryPanel != null) {
+		if (menuView.active || GameScreen.activePanel != null || GameScreen.secondaryPanel != null) {
 			return false;
 		}
 		return true;
@@ -1359,7 +1359,7 @@ public final class GameScreen extends Screen{
 	}
 
 	public static boolean isBusy() {
-		return GameScreen.activePanel != null || GameScreen.secondaryPanel != null || menuView.visible;
+		return GameScreen.activePanel != null || GameScreen.secondaryPanel != null || menuView.active;
 	}
 
 	public static void sendChatMessage() {
@@ -1375,13 +1375,13 @@ public final class GameScreen extends Screen{
 		}
 		ObjectList2 options = new ObjectList2();
 		boolean hasExtra = false;
-		// Outside packetSender and session, an exit button is added before retry, and the popup is
+		// Outside loginScreen and session, a retry button is added before exit, and the popup is
 		// shown with action code 9 instead of 0.
-		if (GameScreen.currentScreen != packetSender && GameScreen.currentScreen != session) {
-			options.add(GameScreen2.exitButton);
+		if (GameScreen.currentScreen != loginScreen && GameScreen.currentScreen != session) {
+			options.add(GameScreen2.rewardButton);
 			hasExtra = true;
 		}
-		options.add(gameScreen.retryButton);
+		options.add(gameScreen.exitButton);
 		if (hasExtra) {
 			GameScreen.openPopupHidden(message, options, false);
 		} else {
@@ -1416,11 +1416,11 @@ public final class GameScreen extends Screen{
     		 MathUtil.init();
    		 
     		 // Two skill bars with five slots each.
-    		 Player2.slots = new Slot[2][];
-    		 for (int i = 0; i < Player2.slots.length; ++i) {
-    			 Player2.slots[i] = new Slot[5];
-    			 for (int j = 0; j < Player2.slots[i].length; ++j) {
-    				 Player2.slots[i][j] = new Slot();
+    		 Player2.quickSlots = new Slot[2][];
+    		 for (int i = 0; i < Player2.quickSlots.length; ++i) {
+    			 Player2.quickSlots[i] = new Slot[5];
+    			 for (int j = 0; j < Player2.quickSlots[i].length; ++j) {
+    				 Player2.quickSlots[i][j] = new Slot();
     			 }
     		 }
     		 
@@ -1472,8 +1472,8 @@ public final class GameScreen extends Screen{
     		 byte[] sound = MathUtil.readResource("MAIN_SOUND");
     		 if (sound != null) {
     			 // MAIN_SOUND is read as two raw bytes with no length check, and 1 means on.
-    			 Settings.musicOn = (sound[0] == 1);
-    			 Settings.effectOn = (sound[1] == 1);
+    			 Tuning.fastMode = (sound[0] == 1);
+    			 Tuning.debugFlag = (sound[1] == 1);
     		 }
     		 
     		 byte[] thaithomode = MathUtil.readResource("SUB_TAITHO");
@@ -1510,14 +1510,14 @@ public final class GameScreen extends Screen{
     			 
           Fallback.init();
           
-    	    PopupDialog.rowCount = 15;
-    	    ScreenView.helper = new ScreenHelper();
-    	    new ScreenHelper();
-    	    targetMode = new TargetMode();
+    	    PopupDialog.lineHeight = 15;
+    	    BaseScreen.activeScreen = new ScreenState();
+    	    new ScreenState();
+    	    targetMode = new ChatTabPanel();
     	    
     	    gameScreen = new GameScreen2();
-    	    packetSender = new PacketSender();
-    	    gameState = new GameState();
+    	    loginScreen = new LoginForm();
+    	    tileMap = new GameState();
     	    session = new GameSession();
     	    
     	    // compactLayout is only enabled on touch devices shorter than 220 px.
@@ -1525,35 +1525,35 @@ public final class GameScreen extends Screen{
     	       compactLayout = true;
     	    }
     	    
-    	    new InventoryPanel().load();
-    	    mainTabs = new TabScreen(InventoryPanel.tabStyle, (byte) 0);
+    	    new Labels().layout();
+    	    mainTabs = new TabScreen(Labels.originX, (byte) 0);
     	    ObjectList2 menuItems = new ObjectList2();
-    	    shopTab = new ShopTab(Strings.inventory, Player2.bag, (byte) 0, InventoryPanel.tabStyle);
-    	    shopTab.init();
+    	    shopTab = new ShopTab(Strings.inventory, Player2.vecInventory, (byte) 0, Labels.originX);
+    	    shopTab.initButtons();
     	    menuItems.add(shopTab);
-    	    menuItems.add(new EntityGroup(Strings.equipment));
+    	    menuItems.add(new ItemPanel(Strings.equipment));
     	    menuItems.add(new SkillManager(Strings.info));
     	    menuItems.add(new ItemMenu(Strings.skill));
     	    menuItems.add(new UiState(Strings.questTab));
     	    // The settings tab is added only on devices without pointer events.
     	    if (!hasPointerEvents) {
-    	       menuItems.add(new stormParticles(Strings.setting, gameScreen.getSettings()));
+    	       menuItems.add(new stormParticles(Strings.setting, gameScreen.buildMainMenu()));
     	    }
     	    mainTabs.setTabs(menuItems);
     	    router = new ScreenRouter();
     	    router.init();
-    	    netManager = new NetManager();
+    	    netManager = new AccountSelectScreen();
     	    
-    	    icons = new Icons((byte) -3, Player2.iconSet);
+    	    icons = new Icons((byte) -3, Player2.vecEvent);
     	    
     	    // The net manager loads before it starts, and starts last so that every screen and
     	    // panel above already exists.
-    	    netManager.load();
-    	    netManager.start();
+    	    netManager.show();
+    	    netManager.autoLogin();
    }
 
   	@Override
-  	public void onPointerDragged(int x, int y) {
+  	public void onPointerDrag(int x, int y) {
   		// Dragging starts once the pointer moves 15 px or more on either axis from the press point
   		// in touchX/touchY. After that, every move is queued as a TouchEvent. touchQueue is only
   		// created when the device reports pointer events.
@@ -1604,20 +1604,20 @@ public final class GameScreen extends Screen{
   				activePanel.tick();
   			} else {
   				Chat.handleInput();
-  				if (menuView.visible) {
+  				if (menuView.active) {
   					menuView.update();
   					menuView.updateKeys();
   				} else if (secondaryPanel != null) {
   					secondaryPanel.tick();
-  				} else if (OverlayScreen.active) {
-  					OverlayScreen.getInstance().update();
-  					OverlayScreen.getInstance().updateKeys();
+  				} else if (NameInputScreen.keyboardVisible) {
+  					NameInputScreen.getInstance().update();
+  					NameInputScreen.getInstance().updateKeys();
   				} else {
   					currentScreen.update();
   					currentScreen.updateKeys();
   				}
   			}
-  			currentScreen.tick();
+  			currentScreen.tickScreen();
 
   			// These one-frame flags are cleared after all handlers have run, so each tap is seen
   			// during exactly one update.
@@ -1638,13 +1638,13 @@ public final class GameScreen extends Screen{
   	}
 
   	@Override
-  	public void onPointerPressed(int x, int y) {
-  		PopupDialog.tapped = false;
-  		if (Player2.state == 5) {
-  			Player2.state = 4;
+  	public void onPointerPress(int x, int y) {
+  		PopupDialog.autoClose = false;
+  		if (Player2.autoState == 5) {
+  			Player2.autoState = 4;
   		}
   		// Any touch or key resets the inactivity countdown to 4500 update ticks, and moves
-  		// Player2.state from 5 to 4.
+  		// Player2.autoState from 5 to 4.
   		inactivityTimer = 4500;
   		GameScreen.pointerDown = true;
   		GameScreen.dragging = false;
@@ -1658,7 +1658,7 @@ public final class GameScreen extends Screen{
   	}
 
   	@Override
-  	public void onPointerReleased(int x, int y) {
+  	public void onPointerRelease(int x, int y) {
   		// A release counts as a tap (pointerUp) only when no drag happened and the press was not
   		// cancelled. pointerHeld is set true here, the opposite of its state while pressed.
   		if (!dragging && !pointerCancelled) {
@@ -1677,11 +1677,11 @@ public final class GameScreen extends Screen{
   	}
   	
 	@Override
-	public void leyPressed(int keyCode) {
+	public void keyPressed(int keyCode) {
 		inactivityTimer = 4500;
-		PopupDialog.tapped = false;
-		if (Player2.state == 5) {
-			Player2.state = 4;
+		PopupDialog.autoClose = false;
+		if (Player2.autoState == 5) {
+			Player2.autoState = 4;
 		}
 		// lastKeyCode is only recorded on QWERTY devices, and only for digits, the range 'A'..'z',
 		// and codes 10, 8, 13 and 32. The 'A'..'z' range also lets through the few punctuation
@@ -1694,10 +1694,10 @@ public final class GameScreen extends Screen{
 			activePanel.keyPress(keyCode);
 		} else if (secondaryPanel != null) {
 			secondaryPanel.keyPress(keyCode);
-		} else if (OverlayScreen.active) {
-			OverlayScreen.getInstance().keyPress(keyCode);
+		} else if (NameInputScreen.keyboardVisible) {
+			NameInputScreen.getInstance().setInputMode(keyCode);
 		} else {
-			currentScreen.keyPress(keyCode);
+			currentScreen.onSelect(keyCode);
 		}
 		if (!GameScreen2.keysUsed && (GameScreen.hasPointerEvents) ) {
 			GameScreen2.keysUsed = true; 
@@ -1705,7 +1705,7 @@ public final class GameScreen extends Screen{
 		// letter shortcuts; -21 and 108 are also passed on to the checks below
 		boolean handled;
 		// Each letter shortcut sets both keyHeld and keyPressed for one slot. keyHeld stays true
-		// until the matching release in leyReleased, while keyPressed is cleared each time
+		// until the matching release in keyReleased, while keyPressed is cleared each time
 		// clearPressedKeys runs. Cases -21 and 108 leave handled false, so they also reach the
 		// fallback switch below.
 		switch (keyCode) {
@@ -1822,7 +1822,7 @@ public final class GameScreen extends Screen{
 		// with no overlay active, the last recorded letter picks one of slots 21/23/25/27/29, and
 		// upper and lower case map to the same slot.
 		if (!handled) { 
-			if (ClientState.isQwerty && !OverlayScreen.active) {
+			if (ClientState.isQwerty && !NameInputScreen.keyboardVisible) {
 				if (lastKeyCode == 114 || lastKeyCode == 82) {
 					keyHeld[21] = true;
 					keyPressed[21] = true;
@@ -1899,11 +1899,11 @@ public final class GameScreen extends Screen{
 	}
 	
   	@Override
-  	public void leyReleased(int keyCode) {
+  	public void keyReleased(int keyCode) {
   		if (ClientState.isQwerty) {
 			lastKeyCode = 0;
 		}
-		// Release mirrors the letter table in leyPressed, so the two switches must be kept in
+		// Release mirrors the letter table in keyPressed, so the two switches must be kept in
 		// step. A code added to one and not the other leaves its slot stuck held.
 		switch(keyCode) {
 		case -22:
@@ -1995,7 +1995,7 @@ public final class GameScreen extends Screen{
 		}
 		
 		// Releasing -7, -6, 35, 42 or a digit clears keyHeld only. Their keyPressed flag stays set
-		// until clearPressedKeys runs, which onPointerReleased, resetScreen and clearScreen do.
+		// until clearPressedKeys runs, which onPointerRelease, resetScreen and clearScreen do.
 		switch(keyCode) {
 		case -7:
 			keyHeld[13] = false;
@@ -2040,7 +2040,7 @@ public final class GameScreen extends Screen{
 	}
 	
 	@Override
-	public void PAINT(Graphics g) {
+	public void paint(Graphics g) {
       try {
          painter.graphics = g;
 
@@ -2052,7 +2052,7 @@ public final class GameScreen extends Screen{
          // Paint order runs from back to front: the screen, the hint bar, secondaryPanel, then
          // either activePanel or the menu/overlay and chat. resetClip runs between layers so a
          // clip or translate left by one layer does not cut off the next.
-         currentScreen.paint(painter);
+         currentScreen.drawScreen(painter);
 
          // Tao vung clip bao quat toan bo man hinh
          resetClip(painter);
@@ -2062,10 +2062,10 @@ public final class GameScreen extends Screen{
             painter.fillRect(0, 0, Screen.screenWidth, GameScreen2.hintHeight);
             // On the first frame with the hint bar, the image is only loaded and not yet drawn. It
             // appears from the next frame on.
-            if (Draw.hintImage == null) {
-               Draw.hintImage = ScaledImage.load("/interface/plus12_2.png");
+            if (PacketHandler2.hintImage == null) {
+               PacketHandler2.hintImage = ScaledImage.loadResource("/interface/plus12_2.png");
             } else {
-               painter.drawImage(Draw.hintImage, 0, 0, 0);
+               painter.drawImage(PacketHandler2.hintImage, 0, 0, 0);
             }
             
             if (Fonts.hintFont != null) {
@@ -2080,22 +2080,22 @@ public final class GameScreen extends Screen{
          if (activePanel != null) {
             activePanel.paint(painter);
          } else {
-            if (menuView.visible) {
-               menuView.paint(painter);
-            } else if (OverlayScreen.active) {
-               OverlayScreen.getInstance().paint(painter);
+            if (menuView.active) {
+               menuView.draw(painter);
+            } else if (NameInputScreen.keyboardVisible) {
+               NameInputScreen.getInstance().paint(painter);
             }
             
             Chat.paint(painter, false);
          }
 
-         if (!GameScreen2.isState((byte) 2)) {
+         if (!GameScreen2.isHidden((byte) 2)) {
          
             // Tao vung clip bao quat toan bo man hinh
             resetClip(painter);
             
             Chat.paintBar(painter);
-            if (GameScreen2.focus != null) {
+            if (GameScreen2.gameData != null) {
                Chat.paintFocus(painter);
             }
          }
@@ -2114,7 +2114,7 @@ public final class GameScreen extends Screen{
             // one pixel up and left. Further lines start again at the bottom, right-aligned to the
             // screen width.
             for (int i = 0; i < vecTest.size(); i++) {
-               String str = (String) vecTest.elementAt(i);
+               String str = (String) vecTest.get(i);
                if(i < 20){
                    Fonts.logFont.drawString(painter, str, 0, Screen.screenHeight - lineHeight - lineHeight*i, 0);
                    Fonts.logShadowFont.drawString(painter, str, -1, Screen.screenHeight - lineHeight- lineHeight*i -1, 0);
@@ -2152,9 +2152,9 @@ public final class GameScreen extends Screen{
 		tradeWindow = null;
 		slotPanel = null;
 		gameScreen = null;
-		gameState = null;
+		tileMap = null;
 		packetHandler = null;
-		packetSender = null;
+		loginScreen = null;
 		netManager = null;
 		imageCache = null;
 		fontCache = null;

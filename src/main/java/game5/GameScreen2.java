@@ -44,6 +44,8 @@ public final class GameScreen2 extends BaseScreen {
 
 	public static SceneAnimation animation;
 	public static boolean extraMode;
+	public static boolean fastMode, keysUsed, showLog, countdownActive;
+	public static int countdown, hintHeight;
 	public int bannerX, bannerY, bannerW, bannerH, bannerColor;
 	public boolean fullScreenBanner = false;
 	public static byte stormState;
@@ -198,7 +200,7 @@ public final class GameScreen2 extends BaseScreen {
 		this.chatButton = new MenuItem(Strings.chatText, 26, this);
 		this.windowButton = new MenuItem(Strings.tradeText, 29, this);
 		if (GameScreen.lowGraphics) {
-			this.windowButton = Draw.withIcon(this.windowButton, 1);
+			this.windowButton = PacketHandler2.withIcon(this.windowButton, 1);
 		}
 		this.optionButton = new MenuItem(Strings.confirmText, 30, this);
 		this.bagButton = new MenuItem(Strings.bagText, 33, this);
@@ -300,7 +302,7 @@ public final class GameScreen2 extends BaseScreen {
 				if (k == -1) {
 					item = new MenuItem(Strings.musicDefaultText, 5, -1, this);
 				} else {
-					(item = new MenuItem(Strings.musicOptions[k + 3], 5, k + 3, this)).setIcon(Draw.iconSheet, 3, (k + 3) * 3, 0);
+					(item = new MenuItem(Strings.musicOptions[k + 3], 5, k + 3, this)).setIcon(PacketHandler2.iconSheet, 3, (k + 3) * 3, 0);
 				}
 				list.add(item);
 			}
@@ -712,7 +714,7 @@ public final class GameScreen2 extends BaseScreen {
 		ObjectList2 list = new ObjectList2();
 		MenuItem button;
 		for (int i = 0; i < GameMidlet.serverNames.length; i++) {
-			(button = new MenuItem(GameMidlet.serverNames[i], 56, i, this)).setIcon(Draw.serverIcons, 1, 7, 2);
+			(button = new MenuItem(GameMidlet.serverNames[i], 56, i, this)).setIcon(PacketHandler2.serverIcons, 1, 7, 2);
 			list.add(button);
 		}
 		GameScreen.popup.show(list, 2, Strings.emoteText);
@@ -913,7 +915,7 @@ public final class GameScreen2 extends BaseScreen {
 			Particle smoke;
 			for (int i = 0; i < smokeEffects.size(); i++) {
 				if ((smoke = (Particle) smokeEffects.get(i)).kind == 0) {
-					Draw.smokeSheet.drawFrame(smoke.variant * 3 + smoke.frame, smoke.x, smoke.y, smoke.style, 3, g);
+					PacketHandler2.smokeSheet.drawFrame(smoke.variant * 3 + smoke.frame, smoke.x, smoke.y, smoke.style, 3, g);
 				}
 			}
 			Chat.paintMarkers(g);
@@ -1006,8 +1008,8 @@ public final class GameScreen2 extends BaseScreen {
 			for (int i = 0; i < GameState.arrows.size(); i++) {
 				Particle arrow = (Particle) GameState.arrows.get(i);
 				// Arrows bob through a 6-frame cycle, moving by speedX and speedY on each frame.
-				g.drawRegion(Draw.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.style], arrow.x + GameScreen.frameCount % 6 * arrow.speedX, arrow.y + GameScreen.frameCount % 6 * arrow.speedY, 3);
-				Draw.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCount % 6 * arrow.speedX, arrow.labelY + GameScreen.frameCount % 6 * arrow.speedY, arrow.counter);
+				g.drawRegion(PacketHandler2.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.style], arrow.x + GameScreen.frameCount % 6 * arrow.speedX, arrow.y + GameScreen.frameCount % 6 * arrow.speedY, 3);
+				PacketHandler2.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCount % 6 * arrow.speedX, arrow.labelY + GameScreen.frameCount % 6 * arrow.speedY, arrow.counter);
 			}
 			if (whisperEnabled) {
 				for (int i = 0; i < effects.size(); i++) {
@@ -1128,15 +1130,15 @@ public final class GameScreen2 extends BaseScreen {
 						int top = boss.y + focusCountdown;
 						int left = Screen.screenWidth - boss.width - 2;
 						int nameWidth = Fonts.normal.getWidth(boss.name);
-						Draw.drawPanel(g, left, top - 1, boss.width, 26);
+						PacketHandler2.drawPanel(g, left, top - 1, boss.width, 26);
 						if (boss.state == 0) {
 							// Frames 12..14 animate bosses in state 0, and frames 15..17 animate
 							// the others. Each frame lasts 3 ticks.
-							Draw.iconSheet.drawFrame(12 + GameScreen.frameCount / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
+							PacketHandler2.iconSheet.drawFrame(12 + GameScreen.frameCount / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
 						} else {
-							Draw.iconSheet.drawFrame(15 + GameScreen.frameCount / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
+							PacketHandler2.iconSheet.drawFrame(15 + GameScreen.frameCount / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
 						}
-						Draw.drawText(g, boss.name, left + boss.width / 2 + 6, top, 2);
+						PacketHandler2.drawText(g, boss.name, left + boss.width / 2 + 6, top, 2);
 						top += 13;
 						Chat.paintBar(g, (byte) 1, boss.hp, boss.maxHp, left + (boss.width - 44) / 2, top, 10, 4, 44, -1, false, 0, false, 0);
 						top += 5;
@@ -1233,7 +1235,7 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		try {
 			while (0 < firingObjects.size()) {
-				DataBuffer packet = (DataBuffer) firingObjects.get(0);
+				Packet packet = (Packet) firingObjects.get(0);
 				try {
 					Actor actor;
 					// Each queued packet is read in this order: short id, byte type, int hp, int
@@ -1241,7 +1243,7 @@ public final class GameScreen2 extends BaseScreen {
 					// point list. A break leaves the packet at the head of the queue, so it is
 					// retried next tick. This happens while the network is not ready, while the
 					// actor is unknown, or while the actor is far off in low detail.
-					if (!NetState.ready || (actor = Actor.find((int) packet.getInput().readShort(), packet.getInput().readByte())) == null || GameScreen.lowDetail && gameData != actor && Actor.distance(gameData.x, gameData.y, actor.x, actor.y) >= 240) {
+					if (!GameSession.ready || (actor = Actor.find((int) packet.getInput().readShort(), packet.getInput().readByte())) == null || GameScreen.lowDetail && gameData != actor && Actor.distance(gameData.x, gameData.y, actor.x, actor.y) >= 240) {
 						break;
 					}
 					// The bar fades in only when it was hidden before. A new hit always restarts
@@ -1379,7 +1381,7 @@ public final class GameScreen2 extends BaseScreen {
 					if (this.targetButton == null && GameScreen.map.mapId != 59) {
 						this.targetButton = new MenuItem(Strings.viewText, 47, this);
 						GameScreen.player.selection = GameScreen.player.targetButton;
-						GameScreen.player.targetButton = Draw.withIcon(GameScreen.player.targetButton, 0);
+						GameScreen.player.targetButton = PacketHandler2.withIcon(GameScreen.player.targetButton, 0);
 					}
 				}
 				if (following == 0) {
@@ -1525,9 +1527,9 @@ public final class GameScreen2 extends BaseScreen {
 	public static void releaseResources(int group) {
 		if (group == 0 || group == 1) {
 			ImageCache.releaseGroup(Bonus.images, 120, false);
-			ImageCache.release(ImageCache.skillImages, 120, false);
-			ImageCache.release(ImageCache.skillIcons, 120, false);
-			ImageCache.release(ImageCache.skillFrames, 120, false);
+			AssetLoader.release(AssetLoader.bank4500, 120, false);
+			AssetLoader.release(AssetLoader.bank4000, 120, false);
+			AssetLoader.release(AssetLoader.bank23000, 120, false);
 			Effect3 effect;
 			for (int i = 0; i < effects.size(); i++) {
 				if ((effect = (Effect3) effects.get(i)).idle) {
@@ -1536,10 +1538,10 @@ public final class GameScreen2 extends BaseScreen {
 			}
 		} else if (group != 0 && group != 2) {
 			if (group == 0 || group == 3) {
-				ImageCache.release(ImageCache.numberImages, 120, false);
-				ImageCache.release(ImageCache.damageImages, 120, false);
-				ImageCache.release(ImageCache.healImages, 120, false);
-				ImageCache.release(ImageCache.textImages, 120, false);
+				AssetLoader.release(AssetLoader.bank7000, 120, false);
+				AssetLoader.release(AssetLoader.bank22000, 120, false);
+				AssetLoader.release(AssetLoader.bank10000, 120, false);
+				AssetLoader.release(AssetLoader.bank8000, 120, false);
 				Effect3 effect;
 				for (int i = 0; i < numbers.size(); i++) {
 					if ((effect = (Effect3) numbers.get(i)).idle) {
@@ -1547,16 +1549,16 @@ public final class GameScreen2 extends BaseScreen {
 					}
 				}
 			} else if (group == 0 || group == 4) {
-				ImageCache.release(ImageCache.mapImages, 120, false);
-				ImageCache.release(ImageCache.tileImages, 120, false);
-				ImageCache.release(ImageCache.objectImages, 120, false);
-				ImageCache.release(ImageCache.decorImages, 120, false);
+				AssetLoader.release(AssetLoader.bank0, 120, false);
+				AssetLoader.release(AssetLoader.bank24000, 120, false);
+				AssetLoader.release(AssetLoader.bank5000, 120, false);
+				AssetLoader.release(AssetLoader.bank25000, 120, false);
 			}
 		} else {
-			ImageCache.release(ImageCache.monsterImages, 120, false);
-			ImageCache.release(ImageCache.npcImages, 120, false);
+			AssetLoader.release(AssetLoader.bank6000, 120, false);
+			AssetLoader.release(AssetLoader.bank2000, 120, false);
 			SpriteCache.release(SpriteCache.monsterSprites, 240);
-			ImageCache.release(ImageCache.petImages, 120, false);
+			AssetLoader.release(AssetLoader.bank20000, 120, false);
 		}
 		System.gc();
 	}
