@@ -46,6 +46,13 @@ public class Actor {
     public Actor target;
     public Path cart;
     public short imageId;
+    public MessageHandler messageHandler;
+    public MessageHandler script;
+    public ObjectList2 queue = new ObjectList2();
+    public short[] commands;
+    public int shakeX;
+    public int shakeY;
+    public int pauseTicks;
     public static int[][] wanderTargets;
 
     public boolean isDead() {
@@ -62,6 +69,22 @@ public class Actor {
         this.y = y;
         this.targetX = x;
         this.targetY = y;
+    }
+
+    public void setVelocity(int dx, int dy) {
+        this.dx = dx;
+        this.dy = dy;
+    }
+
+    public void setShake(int shakeX, int shakeY) {
+        this.shakeX = shakeX;
+        this.shakeY = shakeY;
+    }
+
+    public void refreshState() {
+        this.dx = 0;
+        this.dy = 0;
+        this.frame = 0;
     }
 
     public void onHurt() {

@@ -1803,7 +1803,7 @@ public final class ActorController extends Effect3
      */
     private void initActor() {
         EffectSender.prepare();
-        final Command command = new Command((short) 9999, (short) 265);
+        final ItemInfo command = new ItemInfo((short) 9999, (short) 265);
         target.mode = 2;
         target.handler = new MessageHandler(command, target, null);
         if (target == EffectSender.player) {

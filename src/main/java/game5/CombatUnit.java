@@ -61,7 +61,7 @@ public class CombatUnit
             if ((unit.dx == 0) && (unit.dy == 0) && (unit.state != 4)) {
                 unit.state = 0;
             }
-        } else if (GameState.phase == 4) {
+        } else if (GameState.gameMode == 4) {
             Actor self = this;
             Actor stopped = this;
             // Stop when the own cart would run into another nearby cart
@@ -139,7 +139,7 @@ public class CombatUnit
      * The handler must exist before refreshState runs. State 2 is set last so the refresh cannot
      * overwrite it.
      */
-    public final void beginScript(Command command, ObjectList2 targets) {
+    public final void beginScript(ItemInfo command, ObjectList2 targets) {
         messageHandler = new MessageHandler(command, this, targets);
 
         refreshState();
@@ -147,20 +147,20 @@ public class CombatUnit
         this.state = 2;
     }
 
-    public void queueAction(Command command, ObjectList2 targets) {
+    public void queueAction(ItemInfo command, ObjectList2 targets) {
         // A running script is cancelled before the new action is queued, so the two never run
         // together.
         if (this.script != null) {
             this.script.cancel();
         }
-        this.queue.add(new Action(this, targets, command));
+        this.queue.add(new Effect(this, targets, command));
     }
 
     public void updateTargeting() {
         // The frame offset staggers units so they do not all pick targets on the same tick. A
         // 1-in-3 roll then decides whether this one wanders to a random point, and only when it
         // holds a script and is not in state 2.
-        if (((GameScreen.frame + this.offset) % 75 == 0) && (MathUtil.random(3) == 0) && (this.state != 2) && (this.script != null)) {
+        if (((GameScreen.frameCounter + this.offset) % 75 == 0) && (MathUtil.random(3) == 0) && (this.state != 2) && (this.script != null)) {
             int index = MathUtil.random(Actor.wanderTargets.length);
             this.targetX = Actor.wanderTargets[index][0];
             this.targetY = Actor.wanderTargets[index][1];
@@ -177,13 +177,13 @@ public class CombatUnit
             for (int i = 0; i < GameScreen2.players.size(); i++) {
                 Actor other = (Actor) GameScreen2.players.get(i);
                 if ((distance(this.x, this.y, other.x, other.y) < Player2.attackRange) && (other.team == 1)) {
-                    SpawnEntry entry = new SpawnEntry(other.id, other.team);
+                    ItemData entry = new ItemData(other.id, other.team);
                     // For example, amount 250 and total 400 give 25 and 375.
-                    entry.setPosition(other.amount / 10, other.total - other.amount / 10, 0);
+                    entry.setPosition(other.maxHp / 10, other.hp - other.maxHp / 10, 0);
                     targets.add(entry);
                     // Only the first player found in range gets an action. The dialog index cycles
                     // through the commands, so with 3 commands it runs 0, 1, 2, 0.
-                    queueAction(new Command((short) -1, this.commands[this.dialogIndex]), targets);
+                    queueAction(new ItemInfo((short) -1, this.commands[this.dialogIndex]), targets);
                     this.dialogIndex += 1;
                     if (this.dialogIndex >= this.commands.length) {
                         this.dialogIndex = 0;
@@ -228,7 +228,7 @@ public class CombatUnit
                         for (int i = 0; i < GameScreen2.boats.size(); i++) {
                             Path boat;
                             if ((boat = (Path) GameScreen2.boats.get(i)).id == unit.id) {
-                                boat.vacant = false;
+                                boat.active = false;
                                 unit.cart = boat;
                                 break;
                             }
@@ -302,7 +302,7 @@ public class CombatUnit
                         if (unit.cart != null) {
                             // The carried cart goes back into the shared boat list and the unit
                             // lets go of it.
-                            GameScreen2.addBoat(unit.cart, true);
+                            GameScreen2.addSprite(unit.cart, true);
                             unit.cart = null;
                         }
                     }
@@ -336,7 +336,7 @@ public class CombatUnit
                         for (int i = 0; i < GameScreen2.boats.size(); i++) {
                             Path boat;
                             if ((boat = (Path) GameScreen2.boats.get(i)).id == unit.id) {
-                                boat.vacant = false;
+                                boat.active = false;
                                 unit.cart = boat;
                                 break;
                             }
@@ -397,7 +397,7 @@ public class CombatUnit
                     unit.pose = 2;
                     unit.facing = 2;
                     if (unit.cart != null) {
-                        GameScreen2.addBoat(unit.cart, true);
+                        GameScreen2.addSprite(unit.cart, true);
                         unit.cart = null;
                     }
                 }
@@ -427,7 +427,7 @@ public class CombatUnit
                 if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
                     // The boarding point sits boardOffset to one side of the boat, mirrored by the
                     // boat's facing.
-                    this.homeX = (boat.x - (boat.facing == 2 ? boat.boardOffset : -boat.boardOffset));
+                    this.homeX = (boat.x - (boat.facing == 2 ? boat.spriteOffset : -boat.spriteOffset));
                     this.homeY = boat.y;
                     break;
                 }
@@ -464,7 +464,7 @@ public class CombatUnit
             for (int i = 0; i < GameScreen2.boats.size(); i++) {
                 Path boat;
                 if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
-                    this.homeX = (boat.x - (boat.facing == 2 ? boat.boardOffset : -boat.boardOffset));
+                    this.homeX = (boat.x - (boat.facing == 2 ? boat.spriteOffset : -boat.spriteOffset));
                     this.homeY = boat.y;
                     break;
                 }
@@ -500,7 +500,7 @@ public class CombatUnit
     public final void checkTimeout() {
         // Outside phase 4, a sequence still holding a cart after 120 ticks is abandoned. Boarding
         // units are removed; dismounting units drop the cart and keep playing.
-        if ((this.cart != null) && (GameState.phase != 4) && (this.stateTimer > 120)) {
+        if ((this.cart != null) && (GameState.gameMode != 4) && (this.stateTimer > 120)) {
             if ((this.mode == 1) || (this.mode == 3)) {
                 markDone();
             } else if ((this.mode == 2) || (this.mode == 4)) {
