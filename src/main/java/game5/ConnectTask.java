@@ -53,7 +53,7 @@ public final class ConnectTask implements Runnable {
             task.owner.connectTime = System.currentTimeMillis();
 
             // Send the initial packet
-            AccountService.sendPacket(task.owner, new DataBuffer((byte) -27));
+            AccountService.sendPacket(task.owner, new Packet((byte) -27));
 
             // Mark connection as completed
             task.owner.connecting = false;
@@ -70,10 +70,10 @@ public final class ConnectTask implements Runnable {
             if (AccountService.cancelled) {
                 return;
             }
-            // Without a listener the failure is dropped and disconnect is not called.
+            // Without a listener the failure is dropped and reset is not called.
             if (AccountService.listener != null) {
-                owner.disconnect();
-                AccountService.listener.onFailure();
+                owner.reset();
+                AccountService.listener.onStop();
             }
         }
     }

@@ -3,7 +3,7 @@ package game5;
 public interface Listener {
 
     /**
-     * Called with each incoming data buffer.
+     * Called with each message to send.
      */
-    public void onData(DataBuffer data);
+    public void handle(Packet data);
 }

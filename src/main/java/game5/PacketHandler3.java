@@ -2,7 +2,7 @@ package game5;
 
 /**
  * Lazily created singleton that sends each incoming packet type to PacketHandler or
- * Game.packetRouter.
+ * GameScreen.packetHandler.
  */
 public final class PacketHandler3 extends Dispatcher implements WheelListener {
 
@@ -22,31 +22,31 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 	}
 
 	public void onStart() {
-		// A dialog is shown only when the scene has changed; pendingText is used only when it is
+		// No dialog is shown on the login screen; pendingText is used only when it is
 		// longer than 10 characters, and it is consumed.
-		if(Game.currentScene != Game.lastScene) {
+		if(GameScreen.currentScreen != GameScreen.loginScreen) {
 			String text = Strings.defaultText;
-			if(Game.pendingText != null && Game.pendingText.length() > 10) {
-				text = Game.pendingText;
-				Game.pendingText = "";
+			if(GameScreen.pendingText != null && GameScreen.pendingText.length() > 10) {
+				text = GameScreen.pendingText;
+				GameScreen.pendingText = "";
 			}
-			GameScreen2.dialogMenu = new MenuItem(Strings.okLabel, 46, Game.hud);
-			Game.showDialog(text, GameScreen2.dialogMenu, true);
+			GameScreen2.mountButton = new MenuItem(Strings.okLabel, 46, GameScreen.gameScreen);
+			GameScreen.openPopup(text, GameScreen2.mountButton, true);
 		}
 	}
 
 	public void onStop() {
-		Game.sendChatMessage();
+		GameScreen.sendChatMessage();
 	}
 
 	/**
 	 * Some types share a handler: -101 and -51, -93 and -92, and 74 and 76. Unknown types build a
 	 * message string that is then discarded, so nothing happens for them.
 	 */
-	public void onResult(DataBuffer data) {
+	public void onResult(Packet data) {
 		switch(data.type) {
 			case -108:
-				Game.packetRouter.onCmdMinus108(data);
+				GameScreen.packetHandler.onCmdMinus108(data);
 				break;
 			case -105:
 				PacketHandler.onCmdMinus105(data);
@@ -59,7 +59,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				break;
 			case -101:
 			case -51:
-				Game.packetRouter.onCmdMinus101(data);
+				GameScreen.packetHandler.onCmdMinus101(data);
 				break;
 			case -100:
 				PacketHandler.onCmdMinus100(data);
@@ -74,11 +74,11 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmdMinus95(data);
 				break;
 			case -94:
-				Game.packetRouter.onCmdMinus94(data);
+				GameScreen.packetHandler.onCmdMinus94(data);
 				break;
 			case -93:
 			case -92:
-				Game.packetRouter.onCmdMinus93(data);
+				GameScreen.packetHandler.onCmdMinus93(data);
 				break;
 			case -91:
 				PacketHandler.onCmdMinus91(data);
@@ -87,7 +87,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmdMinus90(data);
 				break;
 			case -89:
-				Game.packetRouter.onCmdMinus89(data);
+				GameScreen.packetHandler.onCmdMinus89(data);
 				break;
 			case -88:
 				PacketHandler.onCmdMinus88();
@@ -102,7 +102,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmdMinus84(data);
 				break;
 			case -83:
-				Game.packetRouter.onCmdMinus83(data);
+				GameScreen.packetHandler.onCmdMinus83(data);
 				break;
 			case -82:
 				PacketHandler.onCmdMinus82(data);
@@ -120,7 +120,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmdMinus78(data);
 				break;
 			case -77:
-				Game.packetRouter.onCmdMinus77(data);
+				GameScreen.packetHandler.onCmdMinus77(data);
 				break;
 			case -75:
 				PacketHandler.onCmdMinus75(data);
@@ -180,22 +180,22 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmdMinus55(data);
 				break;
 			case -54:
-				Game.packetRouter.onCmdMinus54(data);
+				GameScreen.packetHandler.onCmdMinus54(data);
 				break;
 			case -53:
 				PacketHandler.onCmdMinus53(data);
 				break;
 			case -52:
-				Game.packetRouter.onCmdMinus52(data);
+				GameScreen.packetHandler.onCmdMinus52(data);
 				break;
 			case -50:
-				Game.packetRouter.onCmdMinus50(data);
+				GameScreen.packetHandler.onCmdMinus50(data);
 				break;
 			case -49:
-				Game.packetRouter.onCmdMinus49(data);
+				GameScreen.packetHandler.onCmdMinus49(data);
 				break;
 			case -48:
-				Game.packetRouter.onCmdMinus48(data);
+				GameScreen.packetHandler.onCmdMinus48(data);
 				break;
 			case -47:
 				PacketHandler.onCmdMinus47(data);
@@ -207,7 +207,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmdMinus44(data);
 				break;
 			case -42:
-				Game.packetRouter.onCmdMinus42(data);
+				GameScreen.packetHandler.onCmdMinus42(data);
 				break;
 			case -41:
 				PacketHandler.onCmdMinus41(data);
@@ -231,19 +231,19 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmdMinus33(data);
 				break;
 			case -32:
-				Game.packetRouter.onCmdMinus32(data);
+				GameScreen.packetHandler.onCmdMinus32(data);
 				break;
 			case -31:
 				PacketHandler.onCmdMinus31(data);
 				break;
 			case -30:
-				Game.packetRouter.onCmdMinus30(data);
+				GameScreen.packetHandler.onCmdMinus30(data);
 				break;
 			case -29:
-				Game.packetRouter.onCmdMinus29(data);
+				GameScreen.packetHandler.onCmdMinus29(data);
 				break;
 			case -28:
-				Game.packetRouter.onCmdMinus28(data);
+				GameScreen.packetHandler.onCmdMinus28(data);
 				break;
 			case -26:
 				PacketHandler.onCmdMinus26(data);
@@ -255,37 +255,37 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmdMinus24(data);
 				break;
 			case -23:
-				Game.packetRouter.onCmdMinus23(data);
+				GameScreen.packetHandler.onCmdMinus23(data);
 				break;
 			case -20:
-				Game.packetRouter.onCmdMinus20(data);
+				GameScreen.packetHandler.onCmdMinus20(data);
 				break;
 			case -19:
-				Game.packetRouter.onCmdMinus19(data);
+				GameScreen.packetHandler.onCmdMinus19(data);
 				break;
 			case -15:
-				Game.packetRouter.onCmdMinus15(data);
+				GameScreen.packetHandler.onCmdMinus15(data);
 				break;
 			case -13:
 				PacketHandler.onCmdMinus13(data);
 				break;
 			case -12:
-				Game.packetRouter.onCmdMinus12(data);
+				GameScreen.packetHandler.onCmdMinus12(data);
 				break;
 			case -11:
-				Game.packetRouter.onCmdMinus11(data);
+				GameScreen.packetHandler.onCmdMinus11(data);
 				break;
 			case -10:
-				Game.packetRouter.onCmdMinus10(data);
+				GameScreen.packetHandler.onCmdMinus10(data);
 				break;
 			case -7:
-				Game.packetRouter.onCmdMinus7(data);
+				GameScreen.packetHandler.onCmdMinus7(data);
 				break;
 			case -6:
 				PacketHandler.onCmdMinus6(data);
 				break;
 			case -5:
-				Game.packetRouter.onCmdMinus5(data);
+				GameScreen.packetHandler.onCmdMinus5(data);
 				break;
 			case -4:
 				PacketHandler.onCmdMinus4(data);
@@ -294,7 +294,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmdMinus2();
 				break;
 			case 0:
-				Game.packetRouter.onCmd0(data);
+				GameScreen.packetHandler.onCmd0(data);
 				break;
 			case 1:
 				PacketHandler.onCmd1(data);
@@ -348,7 +348,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmd18(data);
 				break;
 			case 19:
-				Game.packetRouter.onCmd19(data);
+				GameScreen.packetHandler.onCmd19(data);
 				break;
 			case 20:
 				PacketHandler.onCmd20(data);
@@ -393,7 +393,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmd33(data);
 				break;
 			case 35:
-				Game.packetRouter.onCmd35(data);
+				GameScreen.packetHandler.onCmd35(data);
 				break;
 			case 36:
 				PacketHandler.onCmd36(data);
@@ -417,10 +417,10 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmd42(data);
 				break;
 			case 44:
-				Game.packetRouter.onCmd44(data);
+				GameScreen.packetHandler.onCmd44(data);
 				break;
 			case 45:
-				Game.packetRouter.onCmd45(data);
+				GameScreen.packetHandler.onCmd45(data);
 				break;
 			case 47:
 				PacketHandler.onCmd47(data);
@@ -447,7 +447,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmd54(data);
 				break;
 			case 55:
-				Game.packetRouter.onCmd55(data);
+				GameScreen.packetHandler.onCmd55(data);
 				break;
 			case 57:
 				PacketHandler.onCmd57(data);
@@ -477,7 +477,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmd65(data);
 				break;
 			case 66:
-				Game.packetRouter.onCmd66(data);
+				GameScreen.packetHandler.onCmd66(data);
 				break;
 			case 67:
 				PacketHandler.onCmd67(data);
@@ -511,10 +511,10 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmd79(data);
 				break;
 			case 80:
-				Game.packetRouter.onCmd80(data);
+				GameScreen.packetHandler.onCmd80(data);
 				break;
 			case 81:
-				Game.packetRouter.onCmd81(data);
+				GameScreen.packetHandler.onCmd81(data);
 				break;
 			case 82:
 				PacketHandler.onCmd82(data);
@@ -526,7 +526,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 				PacketHandler.onCmd100(data);
 				break;
 			case 101:
-				Game.packetRouter.onCmd101(data);
+				GameScreen.packetHandler.onCmd101(data);
 				break;
 			default:
 				new StringBuffer(">>>>>>>>client k co cmd=").append(data.type).toString();

@@ -6,7 +6,7 @@ package game5;
 public interface WheelListener {
    void onStart();
 
-   void onResult(DataBuffer buffer);
+   void onResult(Packet buffer);
 
    void onStop();
 }

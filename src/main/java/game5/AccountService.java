@@ -1,0 +1,113 @@
+package game5;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * The connection to the game server: one socket, a reader thread that hands each incoming message
+ * to the listener, and a writer thread that sends the queued messages in order.
+ * A message on the wire, both ways: type byte, unsigned short payload length, payload bytes.
+ */
+public final class AccountService implements Listener {
+
+    private static AccountService instance;
+
+    // Receives incoming messages, the loss of the connection (onStart) and a failed connect (onStop).
+    static WheelListener listener;
+
+    // Set when the connect watchdog gave up, so the connect task ends without a second report.
+    static boolean cancelled;
+
+    boolean connecting;
+    boolean busy;
+    long connectTime;
+    Thread writer;
+    DataInputStream input;
+    private DataOutputStream output;
+    private SocketClient client;
+    private final Reader reader = new Reader(this);
+    final Vector queue = new Vector();
+
+    public static AccountService getInstance() {
+        if (instance == null) {
+            instance = new AccountService();
+        }
+        return instance;
+    }
+
+    public static Listener create() {
+        return getInstance();
+    }
+
+    public static void setHandler(WheelListener handler) {
+        listener = handler;
+    }
+
+    public final void connect(String host, int port) {
+        if (this.busy || this.connecting) {
+            return;
+        }
+        new Thread(new ConnectTask(this, host, port)).start();
+    }
+
+    public final boolean isLoggedIn() {
+        return this.busy;
+    }
+
+    // Queues a message for the writer thread; nothing is queued without a connection.
+    public final void handle(Packet packet) {
+        if (this.busy) {
+            this.queue.addElement(packet);
+        }
+    }
+
+    public final void reset() {
+        this.busy = false;
+        this.connecting = false;
+        this.queue.removeAllElements();
+        try {
+            if (this.output != null) {
+                this.output.close();
+            }
+            if (this.input != null) {
+                this.input.close();
+            }
+        } catch (IOException ex) {
+        }
+        if (this.client != null) {
+            this.client.close5();
+        }
+        this.client = null;
+        this.output = null;
+        this.input = null;
+        this.writer = null;
+    }
+
+    static void setClient(AccountService owner, SocketClient client) {
+        owner.client = client;
+    }
+
+    static SocketClient getClient(AccountService owner) {
+        return owner.client;
+    }
+
+    static void setOutput(AccountService owner, DataOutputStream output) {
+        owner.output = output;
+    }
+
+    static Runnable getReader(AccountService owner) {
+        return owner.reader;
+    }
+
+    static void sendPacket(AccountService owner, Packet packet) throws IOException {
+        synchronized (owner) {
+            byte[] data = packet.toBytes();
+            owner.output.writeByte(packet.type);
+            owner.output.writeShort(data.length);
+            owner.output.write(data);
+            owner.output.flush();
+        }
+    }
+}

@@ -1,0 +1,1512 @@
+package game5;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * The sending side: every request of the game to the server is one method here. Each builds a
+ * message of its type with Dispatcher.createLayout, writes the arguments in order to the message's
+ * data stream and hands it to the connection (AccountService) with applyLayout.
+ *
+ * Wire format, both directions: type byte, unsigned short payload length, payload. Inside the
+ * payload, byte/short/int are written big-endian (DataOutputStream), a String as writeUTF, a
+ * String[] as a count byte and the strings, a unit list as a count byte and (short id, byte type)
+ * per unit.
+ *
+ * Numbering: a request answered by one reply uses the reply's type, so the type in the switch of
+ * PacketHandler3 that handles the answer is the type of the request (requestData -7 is answered by
+ * -7, placeBet 80 by 80, ...). Requests of one kind sent under several method names share one
+ * type and one payload (the clan/friends message -74, the upgrade message -94, ...). Requests
+ * without an answer, or answered by a reply of another type, use types the switch does not handle
+ * (83..127, -98, -99, -102, -106, -107, -109..-113). -27 is the opening message of a connection
+ * (AccountService). The type of each method is in its comment.
+ */
+public final class Camera2 extends Dispatcher {
+
+    private static Camera2 instance;
+
+    // Version of the attribute data set the client holds (Item.load).
+    public static short attributeVersion;
+
+    public static Camera2 getInstance() {
+        if (instance == null) {
+            instance = new Camera2();
+        }
+        return instance;
+    }
+
+    // Type -101. Asks for image `id` (bank offset + key); answered by -101 (id, image data).
+    public final void requestImage(short id) {
+        try {
+            this.createLayout((byte) -101);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -93. Asks for the category-7 image `id`; answered by -93 (7, id, image data).
+    public final void requestIcon(short id) {
+        try {
+            this.createLayout((byte) -93);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -7. Asks for data set `set` (2 attributes, 6 map names, 7 potion/quest names, 15 monsters, 28 potions); answered by -7 with the same set byte first.
+    public final void requestData(byte set) {
+        try {
+            this.createLayout((byte) -7);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(set);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -108. Asks for the shared list of kind `kind`; answered by -108.
+    public final void request(byte kind) {
+        try {
+            this.createLayout((byte) -108);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -58. The saved user names of the account screen; answered by -58 (a menu of them).
+    public final void sendNames(String[] names) {
+        try {
+            this.createLayout((byte) -58);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(names.length);
+            for (int i = 0; i < names.length; i++) {
+                out.writeUTF(names[i]);
+            }
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -2. Leaves the game: 1 back to the character list (answered by -2), 0 log out.
+    public final void sendLogout(byte mode) {
+        try {
+            this.createLayout((byte) -2);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -105. Asks for the text of an item; answered by -105 (id, text).
+    public final void sendItemRequest(short id) {
+        try {
+            this.createLayout((byte) -105);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -106. Asks for the text of an equipment extra; answered by -105.
+    public final void sendQuery(byte kind, short id) {
+        try {
+            this.createLayout((byte) -106);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 4. Asks for a monster seen in a position list; answered by 4.
+    public final void requestMonster(short id) {
+        try {
+            this.createLayout((byte) 4);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -5. Asks for a player or NPC seen in a position list; answered by -5.
+    public final void requestPlayerInfo(short id) {
+        try {
+            this.createLayout((byte) -5);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -24. Asks for the marker of a hidden player; answered by -24.
+    public final void requestInfo(short id) {
+        try {
+            this.createLayout((byte) -24);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 6. The own player's position; no answer.
+    public final void sendPosition(short x, short y) {
+        try {
+            this.createLayout((byte) 6);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(x);
+            out.writeShort(y);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 8. Mode 0 asks for the player's info list `kind` (answered by that list), mode 1 stores `data` under `kind`.
+    public final void send(byte mode, byte kind, byte[] data) {
+        try {
+            this.createLayout((byte) 8);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            out.writeByte(kind);
+            if (data != null) {
+                out.write(data);
+            }
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 85. The map is loaded; answered by the map's units (1 positions).
+    public final void flush() {
+        try {
+            this.createLayout((byte) 85);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 86. The map title is shown; no answer.
+    public final void sendPending() {
+        try {
+            this.createLayout((byte) 86);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 12. Picks up a dropped item; answered by 12.
+    public final void pickUp(short id, byte type) {
+        try {
+            this.createLayout((byte) 12);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            out.writeByte(type);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 87. Picks up a dropped item automatically; answered by 12.
+    public final void requestPickup(short id, byte type) {
+        try {
+            this.createLayout((byte) 87);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            out.writeByte(type);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 88. Revives in town; answered by 0 (the map).
+    public final void requestRevive(byte mode) {
+        try {
+            this.createLayout((byte) 88);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 89. Respawns after death; answered by 0 (the map).
+    public final void sendRespawn(byte place, byte arg) {
+        try {
+            this.createLayout((byte) 89);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(place);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 90. Idle notice; no answer.
+    public final void sendKeepAlive(byte state) {
+        try {
+            this.createLayout((byte) 90);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(state);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 91. Idle state of the player; no answer.
+    public final void sendState(byte kind, byte state, byte arg) {
+        try {
+            this.createLayout((byte) 91);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeByte(state);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 92. Minigame race step; no answer.
+    public final void sendRaceEvent(byte step, byte result) {
+        try {
+            this.createLayout((byte) 92);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(step);
+            out.writeByte(result);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 93. Key pressed in ghost mode; no answer.
+    public final void sendGhostInput(byte key) {
+        try {
+            this.createLayout((byte) 93);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(key);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 94. The quest menu is opened; no answer.
+    public final void prepareMenu() {
+        try {
+            this.createLayout((byte) 94);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 95. The players the client keeps; no answer.
+    public final void sendPlayerList(ObjectList2 players) {
+        try {
+            this.createLayout((byte) 95);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(players.size());
+            for (int i = 0; i < players.size(); i++) {
+                Actor actor = (Actor) players.get(i);
+                out.writeShort(actor.id);
+                out.writeByte(actor.type);
+            }
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 16. Asks again for the map objects; answered by 16.
+    public final void refreshNpc() {
+        try {
+            this.createLayout((byte) 16);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -54. Talks to an NPC; answered by -54 (its text).
+    public final void talkTo(short id) {
+        try {
+            this.createLayout((byte) -54);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 97. Choice in a server menu; answered by what the choice opens.
+    public final void sendMenuChoice(short menu, byte action, byte choice) {
+        try {
+            this.createLayout((byte) 97);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(menu);
+            out.writeByte(action);
+            out.writeByte(choice);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 98. Texts typed in an input dialog.
+    public final void sendChoices(short action, String[] texts) {
+        try {
+            this.createLayout((byte) 98);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(action);
+            out.writeByte(texts.length);
+            for (int i = 0; i < texts.length; i++) {
+                out.writeUTF(texts[i]);
+            }
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 102. Command chosen in a choice dialog.
+    public final void sendCommand(byte command) {
+        try {
+            this.createLayout((byte) 102);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(command);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 26. Close skill on a target and the units it hits; answered by 7 (hit results).
+    public final void sendCommand(short skill, short target, ObjectList2 targets) {
+        try {
+            this.createLayout((byte) 26);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(skill);
+            out.writeShort(target);
+            out.writeByte(targets.size());
+            for (int i = 0; i < targets.size(); i++) {
+                ItemData unit = (ItemData) targets.get(i);
+                out.writeShort(unit.id);
+                out.writeByte(unit.type);
+            }
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 27. Ranged skill on a target and the units it hits; answered by 27 and 7.
+    public final void sendTarget(short skill, short target, ObjectList2 targets) {
+        try {
+            this.createLayout((byte) 27);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(skill);
+            out.writeShort(target);
+            out.writeByte(targets.size());
+            for (int i = 0; i < targets.size(); i++) {
+                ItemData unit = (ItemData) targets.get(i);
+                out.writeShort(unit.id);
+                out.writeByte(unit.type);
+            }
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 17. Chat line typed in the chat input; answered by 17 to everyone.
+    public final void sendName(String text) {
+        try {
+            this.createLayout((byte) 17);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeUTF(text);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 18. Quick chat phrase on a channel; answered by 17.
+    public final void sendChat(byte kind, byte phrase, byte channel, String name) {
+        try {
+            this.createLayout((byte) 18);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeByte(phrase);
+            out.writeByte(channel);
+            out.writeUTF(name);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 103. Text command (title, chat operations); answered by 17.
+    public final void sendText(String text) {
+        try {
+            this.createLayout((byte) 103);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeUTF(text);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 104. Code typed in the code dialog.
+    public final void sendCode(byte kind, String text) {
+        try {
+            this.createLayout((byte) 104);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeUTF(text);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -69. Opens a chat channel; answered by -69.
+    public final void open(byte channel) {
+        try {
+            this.createLayout((byte) -69);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(channel);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -29. Spam filter setting; answered by -29.
+    public final void sendPacket(byte kind, int value) {
+        try {
+            this.createLayout((byte) -29);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeInt(value);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 106. Chat mode toward a player.
+    public final void sendChatMode(byte mode, short target, byte arg) {
+        try {
+            this.createLayout((byte) 106);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            out.writeShort(target);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 107. Game setting.
+    public final void sendSetting(byte kind, byte value) {
+        try {
+            this.createLayout((byte) 107);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeByte(value);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 108. Quick action switch.
+    public final void sendToggle(byte kind, byte on, byte value) {
+        try {
+            this.createLayout((byte) 108);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeByte(on);
+            out.writeByte(value);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 109. Shop icon switch; answered by -95.
+    public final void sendToggle(byte kind, byte on, short icon) {
+        try {
+            this.createLayout((byte) 109);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeByte(on);
+            out.writeShort(icon);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 110. Shop item switch; answered by -95.
+    public final void sendToggleById(byte kind, byte on, short id) {
+        try {
+            this.createLayout((byte) 110);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeByte(on);
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -74. Clan, friends and roster (sub 5 text, 6 row, 13, 17 roster list); answered by -74, 62 or 63.
+    public final void send(byte sub, String text, int id, byte arg) {
+        try {
+            this.createLayout((byte) -74);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeUTF(text);
+            out.writeShort(id);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -74. Same message as send(byte, String, int, byte).
+    public final void sendCommand(byte sub, String text, int id, byte arg) {
+        try {
+            this.createLayout((byte) -74);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeUTF(text);
+            out.writeShort(id);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -74. Same message, about one player (1 add friend, 2 remove, 3 invite, 4, 15).
+    public final void sendPlayerCommand(byte sub, String name, int id, byte arg) {
+        try {
+            this.createLayout((byte) -74);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeUTF(name);
+            out.writeShort(id);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -74. Same message, clan sub-commands 9, 10, 11.
+    public final void sendClanRequest(byte sub, String text, int id, byte arg) {
+        try {
+            this.createLayout((byte) -74);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeUTF(text);
+            out.writeShort(id);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -74. Same message, sub 19 about the hovered player.
+    public final void sendTargetRequest(byte sub, String text, int id, byte arg) {
+        try {
+            this.createLayout((byte) -74);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeUTF(text);
+            out.writeShort(id);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -111. Text typed for a player command; answered by -74.
+    public final void sendTextCommand(byte sub, String text) {
+        try {
+            this.createLayout((byte) -111);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeUTF(text);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 114. Player command with an id.
+    public final void sendCommand(byte sub, short id) {
+        try {
+            this.createLayout((byte) 114);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 63. Looks a player up by name; answered by 63.
+    public final void requestPlayer(String name) {
+        try {
+            this.createLayout((byte) 63);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeUTF(name);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -85. Party action toward a player (0 invite the hovered player, 2 open); answered by -85.
+    public final void sendAction(byte sub, int id) {
+        try {
+            this.createLayout((byte) -85);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 115. Guild panel action.
+    public final void sendGuild(byte kind, byte sub, byte arg) {
+        try {
+            this.createLayout((byte) 115);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeByte(sub);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 83. Exit menu choice.
+    public final void sendExit(byte mode) {
+        try {
+            this.createLayout((byte) 83);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 84. Leaves the current place; answered by 0 (the map).
+    public final void sendLeave() {
+        try {
+            this.createLayout((byte) 84);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -110. Action on the hovered unit.
+    public final void sendTargetAction(byte action, short id, byte type) {
+        try {
+            this.createLayout((byte) -110);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(action);
+            out.writeShort(id);
+            out.writeByte(type);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -107. Two texts of the status dialog.
+    public final void sendStatus(String first, String second) {
+        try {
+            this.createLayout((byte) -107);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeUTF(first);
+            out.writeUTF(second);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -109. Stops watching.
+    public final void sendStopWatch() {
+        try {
+            this.createLayout((byte) -109);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 127. Asks for a record list.
+    public final void sendRecord(byte kind) {
+        try {
+            this.createLayout((byte) 127);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -12. Bag action on a slot (1 use); answered by -12.
+    public final void sendItem(byte sub, byte slot) {
+        try {
+            this.createLayout((byte) -12);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeByte(slot);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -12. Same message as sendItem(byte, byte).
+    public final void sendItemAction(byte sub, byte slot) {
+        try {
+            this.createLayout((byte) -12);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeByte(slot);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 116. Item count sync (1 add, 2 remove).
+    public final void sendItem(byte sub, short id, byte category, int count) {
+        try {
+            this.createLayout((byte) 116);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(category);
+            out.writeInt(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 117. Item action by id (0 use, 2 drop).
+    public final void sendItemAction(byte sub, short id) {
+        try {
+            this.createLayout((byte) 117);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 118. Chooses an item of a list.
+    public final void sendItemAction(short id, byte kind) {
+        try {
+            this.createLayout((byte) 118);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            out.writeByte(kind);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 119. Item action from a spawn event.
+    public final void sendItemAction(byte sub, short id, byte arg) {
+        try {
+            this.createLayout((byte) 119);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -95. Shop tab buy/sell (0 buy, 1 sell); answered by -95.
+    public final void sendItemAction(byte sub, short id, byte kind, int count) {
+        try {
+            this.createLayout((byte) -95);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeInt(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -112. Shop tab order (10) in a tab; answered by -95.
+    public final void sendUpgrade(byte sub, int tab, short id, byte kind, short count) {
+        try {
+            this.createLayout((byte) -112);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeByte(tab);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeShort(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 19. Equips an item; answered by 19.
+    public final void sendEquip(byte sub, short id, byte arg) {
+        try {
+            this.createLayout((byte) 19);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -13. Removes an item; answered by -13.
+    public final void removeItem(short id, byte kind) {
+        try {
+            this.createLayout((byte) -13);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            out.writeByte(kind);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -86. Buys in a shop; answered by -86.
+    public final void requestBuy(byte shop, short id, short count, byte kind) {
+        try {
+            this.createLayout((byte) -86);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(shop);
+            out.writeShort(id);
+            out.writeShort(count);
+            out.writeByte(kind);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -80. Uses an item of the shop panel; answered by -80.
+    public final void requestUse(short id, byte kind) {
+        try {
+            this.createLayout((byte) -80);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            out.writeByte(kind);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -113. Shop panel mode.
+    public final void setMode(byte mode) {
+        try {
+            this.createLayout((byte) -113);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -28. Item details; answered by -28.
+    public final void requestItemInfo(short id, byte kind) {
+        try {
+            this.createLayout((byte) -28);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            out.writeByte(kind);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 44. Opens a panel; answered by 44.
+    public final void requestPanel(byte kind, short id, byte arg) {
+        try {
+            this.createLayout((byte) 44);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeShort(id);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 66. Opens the upgrade panel; answered by 66.
+    public final void requestPanelAlternate(byte kind, short id, byte arg, byte flag) {
+        try {
+            this.createLayout((byte) 66);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeShort(id);
+            out.writeByte(arg);
+            out.writeByte(flag);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -48. Opens the shop panel; answered by -48.
+    public final void requestPanelExtended(byte kind, short id, byte arg, byte flag) {
+        try {
+            this.createLayout((byte) -48);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeShort(id);
+            out.writeByte(arg);
+            out.writeByte(flag);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -19. Opens an NPC's shop; answered by -19.
+    public final void requestShop(byte kind, short npc) {
+        try {
+            this.createLayout((byte) -19);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeShort(npc);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -91. Chest and store action (2 take, 4 put, 5 sort); answered by -91.
+    public final void sendAction(byte sub, short id, byte kind, int count) {
+        try {
+            this.createLayout((byte) -91);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeInt(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -99. Sells an item of the shop window; answered by -91.
+    public final void sendShopRequest(byte sub, short id) {
+        try {
+            this.createLayout((byte) -99);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type given by the first argument. Asks for the reply of type `type` (as -91, the shop screen) with one argument.
+    public final void sendMinimap(byte type, byte arg) {
+        try {
+            this.createLayout(type);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type given by the first argument. Asks for the reply of type `type` (as -95) with one argument.
+    public final void sendOption(byte type, byte arg) {
+        try {
+            this.createLayout(type);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -89. Market list lookup (0, 3); answered by -89.
+    public final void sendLookup(byte sub, short code) {
+        try {
+            this.createLayout((byte) -89);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(code);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 123. Market entry action (1, 4, 5); answered by -89.
+    public final void sendQuery(byte sub, short code, byte arg) {
+        try {
+            this.createLayout((byte) 123);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(code);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -94. Opens the upgrade screen; answered by -94.
+    public final void openUpgradeScreen(byte kind, short id, byte arg) {
+        try {
+            this.createLayout((byte) -94);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeShort(id);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -94. Upgrade action of a mode on an item; answered by -94.
+    public final void send(byte mode, byte sub, short id, byte kind, short count) {
+        try {
+            this.createLayout((byte) -94);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeShort(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -94. Same message as send(byte, byte, short, byte, short).
+    public final void sendUpgradeAction(byte mode, byte sub, short id, byte kind, short count) {
+        try {
+            this.createLayout((byte) -94);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeShort(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -94. Same message, from the item panels and the trade window.
+    public final void sendItemAction(byte mode, byte sub, short id, byte kind, short count) {
+        try {
+            this.createLayout((byte) -94);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeShort(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -77. Upgrade action with a helper item; answered by -77.
+    public final void sendUpgradeActionWithExtra(byte mode, byte sub, short id, byte kind, short count, short extra) {
+        try {
+            this.createLayout((byte) -77);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeShort(count);
+            out.writeShort(extra);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -77. Same message as sendUpgradeActionWithExtra.
+    public final void sendExtraUpgradeAction(byte mode, byte sub, short id, byte kind, short count, short extra) {
+        try {
+            this.createLayout((byte) -77);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeShort(count);
+            out.writeShort(extra);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 66. Upgrade request (14, 17); answered by 66.
+    public final void sendItemRequest(byte sub, short id, byte kind, short count) {
+        try {
+            this.createLayout((byte) 66);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeShort(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 66. Same message as sendItemRequest(byte, short, byte, short).
+    public final void send(byte sub, short id, byte kind, short count) {
+        try {
+            this.createLayout((byte) 66);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeShort(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 120. Item menu command.
+    public final void sendItemCommand(byte sub, short id, byte arg) {
+        try {
+            this.createLayout((byte) 120);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 121. Upgrade command on two items; answered by -50.
+    public final void sendItemCommand(byte sub, short id, short other) {
+        try {
+            this.createLayout((byte) 121);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeShort(other);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -102. Special upgrade action (2, 3); answered by -50.
+    public final void sendSpecialAction(byte sub, short id) {
+        try {
+            this.createLayout((byte) -102);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 81. Upgrade screen step (1, 4, 5, 6, 8); answered by 81.
+    public final void send(byte sub, short id, byte arg) {
+        try {
+            this.createLayout((byte) 81);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -50. Upgrade screen step with a count; answered by -50.
+    public final void send(byte sub, short id, byte arg, byte count) {
+        try {
+            this.createLayout((byte) -50);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(arg);
+            out.writeByte(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -50. Same message as send(byte, short, byte, byte).
+    public final void sendEx(byte sub, short id, byte arg, byte count) {
+        try {
+            this.createLayout((byte) -50);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(arg);
+            out.writeByte(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 75. Item slot panel choice; answered by 75.
+    public final void send(byte kind, byte dir) {
+        try {
+            this.createLayout((byte) 75);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(kind);
+            out.writeByte(dir);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 113. OK or cancel of the item slot dialog.
+    public final void selectItem(byte choice) {
+        try {
+            this.createLayout((byte) 113);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(choice);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 45. Skill upgrade (9 level, 12 with an item); answered by 45.
+    public final void sendAction(byte sub, short id, byte kind, short count) {
+        try {
+            this.createLayout((byte) 45);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeShort(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -49. Trade (1 offer, 2 message, 3 lock, 4 accept, 5 cancel, 6 invite); answered by -49.
+    public final void send(byte sub, short id, byte kind, int count, String text) {
+        try {
+            this.createLayout((byte) -49);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeInt(count);
+            out.writeUTF(text);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -49. Same message as the trade send, sub 6 invites the hovered player.
+    public final void sendQuest(byte sub, short id, byte kind, int count, String text) {
+        try {
+            this.createLayout((byte) -49);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeInt(count);
+            out.writeUTF(text);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 80. Dice bet; answered by 80.
+    public final void placeBet(byte game, byte mode, int amount, byte side, byte quick) {
+        try {
+            this.createLayout((byte) 80);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(game);
+            out.writeByte(mode);
+            out.writeInt(amount);
+            out.writeByte(side);
+            out.writeByte(quick);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 77. Lucky wheel spin; answered by 77.
+    public final void sendSpin(byte mode) {
+        try {
+            this.createLayout((byte) 77);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 82. Dungeon list (1 open, 2 enter); answered by 82.
+    public final void sendDungeonCommand(byte sub) {
+        try {
+            this.createLayout((byte) 82);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 126. Rank dialog choice.
+    public final void sendRankRequest(byte sub, short id) {
+        try {
+            this.createLayout((byte) 126);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -98. Takes a reward; answered by -98's reply.
+    public final void sendRewardRequest(byte sub, short id) {
+        try {
+            this.createLayout((byte) -98);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 124. Answers a server message.
+    public final void sendMessageRequest(short id) {
+        try {
+            this.createLayout((byte) 124);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 125. Popup option choice.
+    public final void sendOptionRequest(byte option) {
+        try {
+            this.createLayout((byte) 125);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(option);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+}

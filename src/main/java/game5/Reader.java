@@ -1,0 +1,44 @@
+package game5;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+// Reads the server's messages while connected and hands each one to the listener.
+final class Reader implements Runnable {
+    private final AccountService owner;
+
+    Reader(AccountService owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        try {
+            while (this.owner.busy) {
+                Packet packet = this.read();
+                if (AccountService.listener != null) {
+                    AccountService.listener.onResult(packet);
+                }
+            }
+        } catch (Exception ex) {
+        }
+        // A connection that ends within half a second of opening counts as a failed connect.
+        if (this.owner.busy) {
+            if (AccountService.listener != null) {
+                if (System.currentTimeMillis() - this.owner.connectTime > 500L) {
+                    AccountService.listener.onStart();
+                } else {
+                    AccountService.listener.onStop();
+                }
+            }
+            this.owner.reset();
+        }
+    }
+
+    private Packet read() throws IOException {
+        DataInputStream in = this.owner.input;
+        byte type = in.readByte();
+        byte[] data = new byte[in.readUnsignedShort()];
+        in.readFully(data);
+        return new Packet(type, data);
+    }
+}

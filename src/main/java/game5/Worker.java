@@ -1,0 +1,29 @@
+package game5;
+
+import java.io.IOException;
+
+// Writer thread: sends the queued messages in order while connected.
+final class Worker implements Runnable {
+    private final AccountService owner;
+
+    Worker(AccountService owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        while (this.owner.busy) {
+            while (this.owner.queue.size() > 0) {
+                Packet packet = (Packet) this.owner.queue.elementAt(0);
+                this.owner.queue.removeElementAt(0);
+                try {
+                    AccountService.sendPacket(this.owner, packet);
+                } catch (IOException ex) {
+                }
+            }
+            try {
+                Thread.sleep(10L);
+            } catch (InterruptedException ex) {
+            }
+        }
+    }
+}
