@@ -3,7 +3,7 @@ package game5;
 // 创建数据包并交给监听器处理。
 public class Dispatcher {
     private Listener backdrop;      // 接收数据包的监听器。
-    protected DataBuffer layout;    // 最近创建的数据包。
+    protected Packet layout;    // 最近创建的数据包。
 
     // 把当前数据包交给监听器。
     public final void applyLayout() {
@@ -14,11 +14,11 @@ public class Dispatcher {
 
     // 按类型创建新的数据包。
     public final void createLayout(byte b) {
-        this.layout = new DataBuffer(b);
+        this.layout = new Packet(b);
     }
 
     // 获取监听器。
     public Dispatcher() {
-        this.backdrop = ListenerFactory.create();
+        this.backdrop = AccountService.create();
     }
 }
