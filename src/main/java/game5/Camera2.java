@@ -15,11 +15,12 @@ import java.io.IOException;
  *
  * Numbering: a request answered by one reply uses the reply's type, so the type in the switch of
  * PacketHandler3 that handles the answer is the type of the request (requestData -7 is answered by
- * -7, placeBet 80 by 80, ...). Requests of one kind sent under several method names share one
- * type and one payload (the clan/friends message -74, the upgrade message -94, ...). Requests
- * without an answer, or answered by a reply of another type, use types the switch does not handle
- * (83..127, -98, -99, -102, -106, -107, -109..-113). -27 is the opening message of a connection
- * (AccountService). The type of each method is in its comment.
+ * -7, placeBet 80 by 80, ...); sendPosition 6, sendChat 18 and the skills 26/27 take the number of
+ * the incoming message of the same kind. Requests of one kind sent under several method names share
+ * one type and one payload (the clan/friends message -74, the upgrade message -94, ...). The other
+ * requests use types the switch does not handle: 8, 78, 83..127, -98, -99, -102, -106, -107,
+ * -109..-113. -27 is the opening message of a connection (AccountService). The type of each
+ * method is in its comment.
  */
 public final class Camera2 extends Dispatcher {
 
@@ -1429,6 +1430,19 @@ public final class Camera2 extends Dispatcher {
             out.writeInt(amount);
             out.writeByte(side);
             out.writeByte(quick);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 78. Dice round state (0 start, 2 after the countdown, 3 poll); answered by 80.
+    public final void sendRequest(byte game, byte code) {
+        try {
+            this.createLayout((byte) 78);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(game);
+            out.writeByte(code);
             this.applyLayout();
         } catch (IOException ex) {
             ex.printStackTrace();
