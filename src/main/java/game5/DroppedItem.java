@@ -45,8 +45,8 @@ public final class DroppedItem extends Actor {
         this.nameColor = nameColor;
         this.height = -1;
         this.width = -1;
-        this.velocityX = MathUtil.randomInt(1, 5);
-        this.velocityY = -MathUtil.randomBetween(3, 10);
+        this.dx = MathUtil.randomInt(1, 5);
+        this.dy = -MathUtil.randomBetween(3, 10);
         this.steps = MathUtil.randomBetween(5, 12);
         this.speed = 4 * 4;
         this.floatStep = 1 * 4;
@@ -54,7 +54,7 @@ public final class DroppedItem extends Actor {
         if (this.type == 4 && (imageId == (10) || imageId == (286))) {
             this.offsetY = 20;
         }
-        this.startTime = GameScreen.now;
+        this.startTime = GameScreen.lastTimeMillis;
         this.lifetime = 60;
         this.highlighted = false;
         this.arcing = 0;
@@ -83,7 +83,7 @@ public final class DroppedItem extends Actor {
         this.height = -1;
         this.width = -1;
         this.speed = 2 * 4;
-        this.startTime = GameScreen.now;
+        this.startTime = GameScreen.lastTimeMillis;
         this.lifetime = 60;
         this.highlighted = false;
         this.arcing = 1;
@@ -110,14 +110,14 @@ public final class DroppedItem extends Actor {
             stepY = dy;
         }
         this.steps = maxSteps;
-        this.velocityX = stepX;
-        this.velocityY = stepY;
+        this.dx = stepX;
+        this.dy = stepY;
     }
 
     @Override
     public final void paint(Painter g) {
         if (this.selfTargeted) {
-            renderAt(g, Scene.current.scrollX + this.x, this.y);
+            renderAt(g, BaseScreen.activeScreen.x + this.x, this.y);
             return;
         }
         SlotLayout itemImg = selectImage();
@@ -136,7 +136,7 @@ public final class DroppedItem extends Actor {
                 g.drawImage(PacketHandler2.itemShadow, this.x, baseY - (this.floatOffset / 10) - 1 * 4 + this.offsetY, 33);
             }
             if (this.animation != null) {
-                int frame = GameScreen.tick / 3 % this.animation.frameCount;
+                int frame = GameScreen.frameCounter / 3 % this.animation.frameCount;
                 this.animation.drawFrame(frame > this.animation.frameCount - 1 ? 0 : frame, this.x, this.y, 0, 3, g);
             } else if (this.floatOffset / 10 != 0) {
                 g.drawRegion(itemImg.image, 0, 0, this.width, this.height + (this.floatOffset / 10), 0, this.x, baseY, 33);
@@ -166,7 +166,7 @@ public final class DroppedItem extends Actor {
                 loadImage(itemImg);
             }
             if (this.animation != null) {
-                int frame = GameScreen.tick / 3 % this.animation.frameCount;
+                int frame = GameScreen.frameCounter / 3 % this.animation.frameCount;
                 this.animation.drawFrame(frame > this.animation.frameCount - 1 ? 0 : frame, x, y, 0, 3, g);
                 return;
             }
@@ -242,20 +242,20 @@ public final class DroppedItem extends Actor {
             return;
         }
         if (this.steps > 0) {
-            this.x += this.velocityX;
-            this.y += this.velocityY;
+            this.x += this.dx;
+            this.y += this.dy;
             if (this.arcing == 0) {
-                this.velocityY += 4 / 2;
+                this.dy += 4 / 2;
             }
             this.steps--;
         }
-        if (this.steps == 0 && GameScreen2.screenState == 8) {
+        if (this.steps == 0 && GameScreen2.mode == 8) {
             Login.setWaiting(false);
         }
         if (this.homing) {
             this.frameCount++;
-            this.x += this.velocityX;
-            this.y += this.velocityY;
+            this.x += this.dx;
+            this.y += this.dy;
             if (this.frameCount >= this.totalSteps) {
                 this.removed = true;
             }
@@ -265,10 +265,10 @@ public final class DroppedItem extends Actor {
             }
             if (this.followTarget != null) {
                 Actor entity = this.followTarget;
-                this.aimX = entity.x;
-                this.aimY = entity.y - entity.height / 2;
-                int dx = this.aimX - this.x;
-                int dy = this.aimY - this.y;
+                this.targetX = entity.x;
+                this.targetY = entity.y - entity.height / 2;
+                int dx = this.targetX - this.x;
+                int dy = this.targetY - this.y;
                 if (dy == 0) {
                     dy = 1;
                 }
@@ -280,13 +280,13 @@ public final class DroppedItem extends Actor {
                 if (steps == 0) {
                     steps = 1;
                 }
-                this.velocityX = dx / steps;
-                this.velocityY = dy / steps;
-                if (MathUtil.abs(this.velocityX) > MathUtil.abs(dx)) {
-                    this.velocityX = dx;
+                this.dx = dx / steps;
+                this.dy = dy / steps;
+                if (MathUtil.abs(this.dx) > MathUtil.abs(dx)) {
+                    this.dx = dx;
                 }
-                if (MathUtil.abs(this.velocityY) > MathUtil.abs(dy)) {
-                    this.velocityY = dy;
+                if (MathUtil.abs(this.dy) > MathUtil.abs(dy)) {
+                    this.dy = dy;
                 }
                 this.frameCount = 0;
                 this.totalSteps = steps + 1;
@@ -295,14 +295,14 @@ public final class DroppedItem extends Actor {
             }
             if (this.flyTarget != null) {
                 if (this.flyTarget.side == 0) {
-                    this.aimX = Viewport.width - 40;
+                    this.targetX = Screen.screenWidth - 40;
                 } else {
-                    this.aimX = Viewport.width + 20 * 5;
+                    this.targetX = Screen.screenWidth + 20 * 5;
                 }
-                this.aimY = 12 * 5;
-                this.x -= Scene.current.scrollX;
-                int dx = this.aimX - this.x;
-                int dy = this.aimY - this.y;
+                this.targetY = 12 * 5;
+                this.x -= BaseScreen.activeScreen.x;
+                int dx = this.targetX - this.x;
+                int dy = this.targetY - this.y;
                 if (dy == 0) {
                     dy = 1;
                 }
@@ -314,13 +314,13 @@ public final class DroppedItem extends Actor {
                 if (steps == 0) {
                     steps = 1;
                 }
-                this.velocityX = dx / steps;
-                this.velocityY = dy / steps;
-                if (MathUtil.abs(this.velocityX) > MathUtil.abs(dx)) {
-                    this.velocityX = dx;
+                this.dx = dx / steps;
+                this.dy = dy / steps;
+                if (MathUtil.abs(this.dx) > MathUtil.abs(dx)) {
+                    this.dx = dx;
                 }
-                if (MathUtil.abs(this.velocityY) > MathUtil.abs(dy)) {
-                    this.velocityY = dy;
+                if (MathUtil.abs(this.dy) > MathUtil.abs(dy)) {
+                    this.dy = dy;
                 }
                 this.frameCount = 0;
                 this.totalSteps = steps + 1;
@@ -336,13 +336,13 @@ public final class DroppedItem extends Actor {
                 this.flashTimer = 0;
             }
         }
-        if ((GameScreen.now - this.startTime) / 1000L >= this.lifetime) {
+        if ((GameScreen.lastTimeMillis - this.startTime) / 1000L >= this.lifetime) {
             this.removed = true;
         }
         if (GameState.viewMode == 4) {
             updateWander();
         }
-        if (this.countdown > 0 && GameScreen.now - this.countdownTime > 1000L) {
+        if (this.countdown > 0 && GameScreen.lastTimeMillis - this.countdownTime > 1000L) {
             this.countdown--;
             this.countdownTime += 1000L;
         }

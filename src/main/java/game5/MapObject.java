@@ -120,7 +120,7 @@ public final class MapObject extends Actor {
                     this.height = ScaledImage.getTileHeight(sprite.image.data) / this.spriteFrames;
                     this.width = ScaledImage.getTileWidth(sprite.image.data);
                 }
-                g.drawRegion(sprite.image, 0, ((this.phase + GameScreen.tick / this.frameDivisor) % this.spriteFrames) * this.height, this.width, this.height + (this.floatOffset / 10), 0, this.x, this.y, 33);
+                g.drawRegion(sprite.image, 0, ((this.phase + GameScreen.frameCounter / this.frameDivisor) % this.spriteFrames) * this.height, this.width, this.height + (this.floatOffset / 10), 0, this.x, this.y, 33);
             }
             if (this.role == 99) {
                 int yOffset = 0;
@@ -132,7 +132,7 @@ public final class MapObject extends Actor {
                 SlotLayout itemSprite;
                 if (this.role == 98 && GameScreen2.selectedClan != null && (itemSprite = AssetLoader.loadIcon(GameScreen2.selectedClan.iconId)) != null && itemSprite.image != null) {
                     int bobOffset = 0;
-                    if ((this.phase + GameScreen.tick / this.frameDivisor) % 2 == 1) {
+                    if ((this.phase + GameScreen.frameCounter / this.frameDivisor) % 2 == 1) {
                         bobOffset = -2;
                     }
                     if (itemSprite.frameCount == -1) {
@@ -147,12 +147,12 @@ public final class MapObject extends Actor {
                         } else {
                             maxWait = 3;
                         }
-                        if (MathUtil.abs(GameScreen.tick - this.lastFrameTime) > maxWait) {
+                        if (MathUtil.abs(GameScreen.frameCounter - this.lastFrameTime) > maxWait) {
                             this.frameIndex++;
                             if (this.frameIndex >= itemSprite.frameCount) {
                                 this.frameIndex = 0;
                             }
-                            this.lastFrameTime = GameScreen.tick;
+                            this.lastFrameTime = GameScreen.frameCounter;
                         }
                         g.drawRegion(itemSprite.image, 0, this.frameIndex * itemSprite.frameSize, itemSprite.frameSize, itemSprite.frameSize, 0, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
                     }
@@ -162,10 +162,10 @@ public final class MapObject extends Actor {
                 Painter canvas = g;
                 MapObject entity = this;
                 if (entity.questState == 1) {
-                    PacketHandler2.questIcons.drawFrameSized(0 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.tick / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                    PacketHandler2.questIcons.drawFrameSized(0 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
                 }
                 if (entity.questState == 2) {
-                    PacketHandler2.questIcons.drawFrameSized(1 + GameScreen.tick / 4 % 2 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.tick / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                    PacketHandler2.questIcons.drawFrameSized(1 + GameScreen.frameCounter / 4 % 2 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
                 }
             }
             if (this.id == -993 && GameScreen2.player.showingProgress) {
@@ -189,7 +189,7 @@ public final class MapObject extends Actor {
         if (GameScreen2.isBlocked((byte) 0)) {
             return;
         }
-        if (GameScreen2.focusedActor != null && GameScreen2.focusedActor == this && flag == 0) {
+        if (GameScreen2.target != null && GameScreen2.target == this && flag == 0) {
             return;
         }
         if (this.role == 99 || this.role == 98) {
@@ -224,7 +224,7 @@ public final class MapObject extends Actor {
         } else {
             iconX = this.x;
         }
-        if (this.alertLevel > 0 && GameScreen.tick % ((1 + 1) * 1 + 12) < 12) {
+        if (this.alertLevel > 0 && GameScreen.frameCounter % ((1 + 1) * 1 + 12) < 12) {
             drawAlert(g, iconX);
         }
         if (flag == 1) {
@@ -289,7 +289,7 @@ public final class MapObject extends Actor {
         if (GameState.viewMode == 4) {
             updateWander();
         }
-        if (GameScreen2.focusedActor != null && GameScreen2.focusedActor == this && this.role == 99 && GameScreen.tick % 100 == 0) {
+        if (GameScreen2.target != null && GameScreen2.target == this && this.role == 99 && GameScreen.frameCounter % 100 == 0) {
             Camera2.getInstance().refreshNpc();
         }
     }
@@ -303,7 +303,7 @@ public final class MapObject extends Actor {
                 if (GameScreen2.player.clan == null || GameScreen2.player.clan.id != GameScreen2.selectedClan.id) {
                     PopupDialog popup = new PopupDialog();
                     popup.showRank(GameScreen2.selectedClan);
-                    GameScreen.showDialog(popup);
+                    GameScreen.setActivePanel(popup);
                 } else {
                     Camera2.getInstance().talkTo(this.id);
                 }

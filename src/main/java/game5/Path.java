@@ -34,21 +34,21 @@ public final class Path extends ItemSprite {
     }
 
     public Path(short actorId, int x, int y, int extra, byte facing) {
-        this.boundsWidth = 100;
-        this.boundsHeight = 70;
+        this.width = 100;
+        this.height = 70;
         this.sortOffset = -50;
-        this.bobStep = 3;
-        this.actorId = actorId;
-        this.posY = y;
+        this.floatStep = 3;
+        this.id = actorId;
+        this.y = y;
         // Sort key sits 50 pixels above the position, so it must be recomputed whenever posY
         // changes.
-        this.sortY = this.posY + this.sortOffset;
+        this.sortY = this.y + this.sortOffset;
         this.bobOffset = 0;
         // Any facing other than 2 is stored as 0, so later code only needs to test for 2.
         this.facing = (byte) (facing == 2 ? 2 : 0);
         // The stored x is shifted by spriteOffset toward the facing side; with x=100 and
         // spriteOffset 12 this gives 112 facing 2, otherwise 88.
-        this.posX = x + (facing == 2 ? spriteOffset : -spriteOffset);
+        this.x = x + (facing == 2 ? spriteOffset : -spriteOffset);
         this.type = 1;
         this.refreshEffectId();
     }
@@ -57,7 +57,7 @@ public final class Path extends ItemSprite {
         Actor inst;
         // The effect id is only replaced when the actor, its effect info and an effect-allowing
         // mode are all present; otherwise the previous value, initially -1, stays.
-        if ((inst = Actor.find((int) this.actorId, (byte) 0)) != null && inst.effectInfo != null && GameScreen.currentMode != GameScreen.noEffectMode) {
+        if ((inst = Actor.find((int) this.id, (byte) 0)) != null && inst.effectInfo != null && GameScreen.currentScreen != GameScreen.noEffectMode) {
             this.effectId = inst.effectInfo.effectId;
         }
     }
@@ -87,17 +87,17 @@ public final class Path extends ItemSprite {
         if (this.cooldown <= 0) {
             Path self = this;
             int resetY = PacketHandler.chatWidth;
-            self.posY = resetY;
+            self.y = resetY;
         }
         // Recomputed after the possible reset so sorting follows the final posY.
-        this.sortY = this.posY + this.sortOffset;
+        this.sortY = this.y + this.sortOffset;
     }
 
     public final void respawn(int x, int y, int offset, byte facing) {
-        this.posY = y;
+        this.y = y;
         this.bobOffset = offset;
         this.facing = (byte) (facing == 2 ? 2 : 0);
-        this.posX = x + (facing == 2 ? spriteOffset : -spriteOffset);
+        this.x = x + (facing == 2 ? spriteOffset : -spriteOffset);
         this.showLabel(0, 0);
         this.cooldown = 40;
     }
@@ -110,7 +110,7 @@ public final class Path extends ItemSprite {
                 if (particle.kind == 2) {
                     // Frame index cycles through the sheet: age 7 with delay 3 gives frame 2
                     // modulo frameCount.
-                    Path.smokeSheet.drawFrame(particle.age / particle.frameDelay % Path.smokeSheet.frameCount, particle.x, particle.y, particle.orientation, 3, gfx);
+                    Path.smokeSheet.drawFrame(particle.age / particle.delay % Path.smokeSheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
                 }
                 else if (particle.kind == -1) {
                     TileImage sheet = Path.effectSheet;
@@ -119,19 +119,19 @@ public final class Path extends ItemSprite {
                     }
                     // Kind -1 ignores its stored position and follows the boat, 37 pixels toward
                     // the facing side, at half the bob amplitude.
-                    sheet.drawFrame(particle.age / particle.frameDelay % sheet.frameCount, this.posX + (this.facing == 2 ? 37 : -37), this.posY + this.bobOffset / 2 + Path.baseY - 3, this.facing, 3, gfx);
+                    sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, this.x + (this.facing == 2 ? 37 : -37), this.y + this.bobOffset / 2 + Path.baseY - 3, this.facing, 3, gfx);
                 }
                 else {
                 TileImage sheet = Path.effectSheet;
                 if(Hunt.altGraphics){
                 sheet = Path.effectSheetAlt;
                 }
-                    sheet.drawFrame(particle.age / particle.frameDelay % sheet.frameCount, particle.x, particle.y, particle.orientation, 3, gfx);
+                    sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
                 }
             }
         }
         if (this.partIds != null) {
-            UnitIcon.drawIcon(gfx, this.partIds[0], 0, this.posX, this.posY, this.bobOffset, this.facing);
+            UnitIcon.drawIcon(gfx, this.partIds[0], 0, this.x, this.y, this.bobOffset, this.facing);
         }
     }
 
@@ -140,8 +140,8 @@ public final class Path extends ItemSprite {
         final Painter gfx2 = gfx;
         final Path self = this;
         if (self.partIds != null) {
-            UnitIcon.drawIcon(gfx2, self.partIds[1], 1, self.posX, self.posY, self.bobOffset, self.facing);
-            UnitIcon.drawIcon(gfx2, self.partIds[2], 2, self.posX, self.posY, self.bobOffset, self.facing);
+            UnitIcon.drawIcon(gfx2, self.partIds[1], 1, self.x, self.y, self.bobOffset, self.facing);
+            UnitIcon.drawIcon(gfx2, self.partIds[2], 2, self.x, self.y, self.bobOffset, self.facing);
             SlotLayout layout;
             if (effectId >= 0 && (layout = AssetLoader.loadIcon(effectId)) != null && layout.template != null) {
                 final int phase;
@@ -156,7 +156,7 @@ public final class Path extends ItemSprite {
                     layout.computeColumns();
                 }
                 if (layout.columns <= 1) {
-                    gfx2.drawImage(layout.template, self.posX + offsetX, self.posY - 30 - self.bobOffset, 3);
+                    gfx2.drawImage(layout.template, self.x + offsetX, self.y - 30 - self.bobOffset, 3);
                 }
                 else {
                     // hold the last frame longer before looping
@@ -178,7 +178,7 @@ public final class Path extends ItemSprite {
                     }
                     // Cells are square and stacked vertically, so frame n starts at y = n *
                     // cellWidth.
-                    gfx2.drawRegion(layout.template, 0, self.frameIndex * layout.cellWidth, layout.cellWidth, layout.cellWidth, 0, self.posX + offsetX, self.posY - 30 - self.bobOffset, 3);
+                    gfx2.drawRegion(layout.template, 0, self.frameIndex * layout.cellWidth, layout.cellWidth, layout.cellWidth, 0, self.x + offsetX, self.y - 30 - self.bobOffset, 3);
                 }
             }
             byte state = self.animState;
@@ -187,12 +187,12 @@ public final class Path extends ItemSprite {
                 state = 3;
             }
             // Icon ids above 100 select the state overlay rather than a part.
-            UnitIcon.drawIcon(gfx2, (short)0, state + 100, self.posX, self.posY, self.bobOffset, self.facing);
+            UnitIcon.drawIcon(gfx2, (short)0, state + 100, self.x, self.y, self.bobOffset, self.facing);
         }
     }
 
     public final void drawIcon(Painter gfx) {
-        gfx.drawRegion(Path.icon, 0, 0, 59, 39, this.facing, this.posX, this.posY + Path.baseY - 6 - this.bobOffset, 33);
+        gfx.drawRegion(Path.icon, 0, 0, 59, 39, this.facing, this.x, this.y + Path.baseY - 6 - this.bobOffset, 33);
     }
 
     public final void drawLayer(Painter gfx) {
@@ -207,24 +207,24 @@ public final class Path extends ItemSprite {
 
     public final void drawBody(Painter gfx, byte state) {
         if (this.partIds != null) {
-            UnitIcon.drawIcon(gfx, this.partIds[3], 3, this.posX, this.posY, this.bobOffset, this.facing);
+            UnitIcon.drawIcon(gfx, this.partIds[3], 3, this.x, this.y, this.bobOffset, this.facing);
         }
-        if (!GameScreen.effectsDisabled) {
+        if (!GameScreen.lowGraphics) {
             final byte drawState = state;
             final Painter gfx2 = gfx;
             final Actor actor = this;
             if (drawState == 0) {
                 if(Hunt.altGraphics){
                 // With alternate graphics, nothing is drawn in view mode 2.
-                if(GameScreen2.instance.viewMode != 2)
-                gfx2.drawRegion(Path.altImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, actor.facing, actor.posX, actor.posY + Path.baseY + 2, 3);
+                if(GameScreen2.gameData.state != 2)
+                gfx2.drawRegion(Path.altImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, actor.facing, actor.x, actor.y + Path.baseY + 2, 3);
                 }else{
                 // Two 12-pixel rows alternate every 12 frames.
-                gfx2.drawRegion(Path.normalImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, actor.facing, actor.posX, actor.posY + Path.baseY + 2, 3);
+                gfx2.drawRegion(Path.normalImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, actor.facing, actor.x, actor.y + Path.baseY + 2, 3);
                 }
             }
             else {
-                gfx2.drawRegion(Path.burnImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, actor.facing, actor.posX, actor.posY + Path.baseY + 2, 3);
+                gfx2.drawRegion(Path.burnImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, actor.facing, actor.x, actor.y + Path.baseY + 2, 3);
             }
         }
         // When state equals the night level, back-layer particles are skipped; with state 0 this
@@ -238,21 +238,21 @@ public final class Path extends ItemSprite {
             // drawFront.
             if ((particle = (Particle) this.effects.get(index)).layer >= 0) {
                 if (particle.kind == 2) {
-                    Path.smokeSheet.drawFrame(particle.age / particle.frameDelay % Path.smokeSheet.frameCount, particle.x, particle.y, particle.orientation, 3, gfx);
+                    Path.smokeSheet.drawFrame(particle.age / particle.delay % Path.smokeSheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
                 }
                 else if (particle.kind == -1) {
                     TileImage sheet = Path.effectSheet;
                     if(Hunt.altGraphics){
                     sheet = Path.effectSheetAlt;
                     }
-                    sheet.drawFrame(particle.age / particle.frameDelay % sheet.frameCount, this.posX + (this.facing == 2 ? 37 : -37), this.posY + this.bobOffset / 2 + Path.baseY - 3, this.facing, 3, gfx);
+                    sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, this.x + (this.facing == 2 ? 37 : -37), this.y + this.bobOffset / 2 + Path.baseY - 3, this.facing, 3, gfx);
                 }
                 else {
                 TileImage sheet = Path.effectSheet;
                 if(Hunt.altGraphics){
                 sheet = Path.effectSheetAlt;
                 }
-                    sheet.drawFrame(particle.age / particle.frameDelay % sheet.frameCount, particle.x, particle.y, particle.orientation, 3, gfx);
+                    sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
                 }
             }
         }
@@ -262,7 +262,7 @@ public final class Path extends ItemSprite {
         for (int index = 0; index < this.effects.size(); ++index) {
             final Particle particle = (Particle) this.effects.get(index);
             final Particle particle2 = particle;
-            particle.x += particle2.speedX;
+            particle.x += particle2.vx;
             final Particle particle3 = particle2;
             // Removing during the forward loop shifts the next particle into this index, so it is
             // skipped until the next update.
@@ -281,61 +281,61 @@ public final class Path extends ItemSprite {
         // Each frame has a 1-in-40 chance of a random direction change.
         if (MathUtil.randomInt(40) == 0) {
             if (MathUtil.randomInt(2) == 0) {
-                this.bobStep = 3;
+                this.floatStep = 3;
             }
             else {
-                this.bobStep = -3;
+                this.floatStep = -3;
             }
         }
         // Phase is kept within about -33 to 3, so bobOffset stays between -3 and 0.
-        if (this.bobPhase > 0 && this.bobStep > 0) {
-            this.bobStep = -3;
+        if (this.floatOffset > 0 && this.floatStep > 0) {
+            this.floatStep = -3;
         }
-        else if (this.bobPhase < -30 && this.bobStep < 0) {
-            this.bobStep = 3;
+        else if (this.floatOffset < -30 && this.floatStep < 0) {
+            this.floatStep = 3;
         }
-        this.bobPhase += this.bobStep;
-        this.bobOffset = this.bobPhase / 10;
+        this.floatOffset += this.floatStep;
+        this.bobOffset = this.floatOffset / 10;
     }
 
     public final void addParticle(final int x, final int y, final int kind, final byte frame, final int speed) {
         // Marked dirty even when effects are disabled, so the next flush still moves existing
         // particles to the front layer.
         this.effectsDirty = true;
-        if (!GameScreen.effectsDisabled) {
+        if (!GameScreen.lowGraphics) {
             final Particle particle;
             (particle = new Particle()).kind = kind;
             if (kind == -1) {
-                particle.x = this.posX;
-                particle.y = this.posY;
-                particle.speedX = speed;
-                particle.frameDelay = 3;
+                particle.x = this.x;
+                particle.y = this.y;
+                particle.vx = speed;
+                particle.delay = 3;
             }
             else if (kind == 0) {
                 final int dx = MathUtil.randomBetween(20, 48);
                 particle.x = x + (this.facing == 2 ? dx : (-dx));
                 particle.y = y + Path.baseY - 3 + this.bobOffset / 2;
-                particle.speedX = speed;
-                particle.frameDelay = 2;
+                particle.vx = speed;
+                particle.delay = 2;
             }
             else if (kind == 1) {
                 final int jitter = MathUtil.randomSpread(30);
                 particle.x = x + (this.facing == 2 ? spriteOffset : (-spriteOffset)) + jitter;
                 particle.y = y + Path.baseY - 3 + this.bobOffset / 2;
-                particle.speedX = speed;
-                particle.frameDelay = 3;
+                particle.vx = speed;
+                particle.delay = 3;
             }
             else if (kind == 2) {
                 particle.x = x + (this.facing == 2 ? spriteOffset : (-spriteOffset));
                 particle.y = y + Path.baseY - 4 + this.bobOffset / 2;
-                particle.speedX = speed;
-                particle.frameDelay = 3;
+                particle.vx = speed;
+                particle.delay = 3;
                 particle.layer = -1;
             }
-            particle.orientation = frame;
+            particle.dir = frame;
             // Lifetime is always seven frames of animation: 21 ticks with delay 3, 14 with delay
             // 2.
-            particle.lifetime = 7 * particle.frameDelay;
+            particle.lifetime = 7 * particle.delay;
             this.effects.add(particle);
         }
     }
@@ -353,25 +353,25 @@ public final class Path extends ItemSprite {
     public final void showLabel(final int offsetX, final int offsetY) {
         // The label starts 10 pixels back from the mirrored sprite offset and 30 to the left, e.g.
         // posX 112 facing 2 gives 72 before offsetX.
-        int labelX = this.posX - (this.facing == 2 ? (spriteOffset - 10) : (-spriteOffset + 10)) - 30;
+        int labelX = this.x - (this.facing == 2 ? (spriteOffset - 10) : (-spriteOffset + 10)) - 30;
         labelX += offsetX;
         this.labelX = labelX;
         this.labelTimer = 60;
-        this.labelY = this.posY + offsetY;
+        this.labelY = this.y + offsetY;
         this.labelSpeed = 8;
     }
 
     public final void showWideLabel() {
-        this.labelX = this.posX - (this.facing == 2 ? (spriteOffset - 15) : (-spriteOffset + 15)) - 14;
+        this.labelX = this.x - (this.facing == 2 ? (spriteOffset - 15) : (-spriteOffset + 15)) - 14;
         this.labelTimer = 90;
-        this.labelY = this.posY - 6;
+        this.labelY = this.y - 6;
         this.labelSpeed = 12;
     }
 
     public final boolean isOnScreen() {
         // Half-width tests horizontally; vertically the box extends boundsHeight upward from 10
         // pixels below the bobbed position.
-        return this.posX + this.drawOffsetX + this.boundsWidth / 2 >= BaseScreen.activeScreen.scrollX && this.posX + this.drawOffsetX - this.boundsWidth / 2 <= BaseScreen.activeScreen.scrollX + Screen.screenWidth && this.posY + this.bobOffset + 10 >= BaseScreen.activeScreen.scrollY && this.posY + this.bobOffset + 10 - this.boundsHeight <= BaseScreen.activeScreen.scrollY + Screen.screenHeight;
+        return this.x + this.offsetX + this.width / 2 >= BaseScreen.activeScreen.x && this.x + this.offsetX - this.width / 2 <= BaseScreen.activeScreen.x + Screen.screenWidth && this.y + this.bobOffset + 10 >= BaseScreen.activeScreen.y && this.y + this.bobOffset + 10 - this.height <= BaseScreen.activeScreen.y + Screen.screenHeight;
     }
 
     public static void clears() {
