@@ -1434,7 +1434,7 @@ public final class GameScreen extends Screen{
     		 if (typeTouch != null) {
     			 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(typeTouch));
     			 try {
-    				 Chat.touchType = dis.readByte();
+    				 Chat.touchMode = dis.readByte();
     				 dis.close();
     			 } catch (Exception ex) {}
     		 }
@@ -1601,14 +1601,14 @@ public final class GameScreen extends Screen{
   			// currentScreen.tick() still runs every frame whatever layer is on top, so
   			// currentScreen must be set before the first update.
   			if (activePanel != null) {
-  				activePanel.tick();
+  				activePanel.update();
   			} else {
   				Chat.handleInput();
   				if (menuView.active) {
   					menuView.update();
   					menuView.updateKeys();
   				} else if (secondaryPanel != null) {
-  					secondaryPanel.tick();
+  					secondaryPanel.update();
   				} else if (NameInputScreen.keyboardVisible) {
   					NameInputScreen.getInstance().update();
   					NameInputScreen.getInstance().updateKeys();

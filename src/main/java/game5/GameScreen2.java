@@ -628,7 +628,7 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			Camera2.getInstance().sendChat((byte) 2, (byte) arg, (byte) channel, gameData.name);
 			ChatMessage message = new ChatMessage(new StringBuffer(String.valueOf(gameData.name)).append(": ").append(Strings.quickChats[arg]).toString(), (byte) channel);
-			Chat.history.add(message, 0);
+			Chat.history.addFirst(message, 0);
 			return;
 		case 51:
 			if (arg >= 0 && arg < Strings.titles.length) {

@@ -1,0 +1,429 @@
+package game5;
+
+/**
+ * The in-game HUD drawn over the world screen: the player's bars and information panel, the
+ * notice lines and chat log, buff icons, gauges, the top panel the shop screens show, and the
+ * touch controls. Almost everything is static; the instance (GameScreen2.chat) holds the touch
+ * control layout.
+ */
+public final class Chat {
+    /** 1 when the on-screen touch controls are shown (saved as SUB_TYPETOUCH). */
+    public static byte touchMode;
+    /** Fade counter of the centre popup text: counts down to -5 once the popup is over. */
+    public static int popupStep;
+    public static ScaledImage markerImage;
+    public static String customInfo;
+    public static int infoWidth = 100;
+    public static Fonts infoFont;
+    public static boolean pending;
+    /** Title of the current map, shown in the banner while titleWidth is set. */
+    public static String text = "";
+    public static String mapText;
+    public static byte mode;
+    public static Object current;
+    /** Map cell picked by touch, -1 when none. */
+    public static int pendingA = -1;
+    public static int pendingB = -1;
+    public static Particle2 mainBox = new Particle2();
+    public static Particle2 sideBox = new Particle2();
+    public static int scrollX;
+    public static int scrollY;
+    public static int titleWidth;
+    public static ScaledImage[] log;
+    public static ScaledImage statusIcons;
+    public static ScaledImage chatIcons;
+    public static ScaledImage iconLarge;
+    public static ScaledImage iconSmall;
+    public static ScaledImage[] icons;
+    public static ObjectList2 buffIcons = new ObjectList2();
+    /** Notice lines: each entry is {String text, Fonts font, int[] {ticks left}}. */
+    public static ObjectList2 messages = new ObjectList2();
+    /** Chat log, newest first. */
+    public static ObjectList2 history = new ObjectList2();
+    public static ObjectList2 friends = new ObjectList2();
+    public static boolean autoEnabled = true;
+    public static boolean autoTargetShown;
+    public static int expBarTimer;
+    public static int expBarFrame;
+    public static byte displayMode;
+    public static int actionSequence;
+    public static int sequenceStep;
+    /** Width of the top panel and of the ticker the floating texts cross. */
+    public static int width = 160;
+    public static int chatOffsetX = 5;
+    public static int cooldown;
+    public static int idleTicks;
+    public static boolean waiting;
+
+    /** Ticks a notice line stays up. */
+    private static final int NOTICE_TICKS = 80;
+    private static final int MAX_LINES = 4;
+    private static int tickerX;
+    private static int animTick;
+
+    /** Touch control layout: d-pad centre and skill buttons, set by layoutTouch. */
+    private static int padX;
+    private static int padY;
+    private static int padSize;
+    private static int buttonX;
+    private static int buttonY;
+
+    public Chat() {
+        layoutTouch();
+    }
+
+    /** Loads the badge images (huyhieu0..3). */
+    public static void init() {
+        log = new ScaledImage[4];
+        for (int i = 0; i < log.length; i++) {
+            log[i] = ScaledImage.loadResource("/interface/huyhieu" + i + ".png");
+        }
+    }
+
+    /** Adds a notice line; the oldest goes once more than MAX_LINES are up. */
+    public static void addNotice(String line, Fonts font) {
+        messages.add(new Object[] {line, font, new int[] {NOTICE_TICKS}});
+        if (messages.size() > MAX_LINES) {
+            messages.removeAt(0);
+        }
+    }
+
+    public static void addBuffIcon(Item icon) {
+        buffIcons.add(icon);
+    }
+
+    /** Opens the chat input of the world screen. */
+    public static void openChat() {
+        GameScreen.openText(Strings.chat, null, false, "");
+    }
+
+    /** Moves the ticker one pixel a frame across the top panel width. */
+    public static void scroll() {
+        tickerX++;
+        if (tickerX > width) {
+            tickerX = 0;
+        }
+    }
+
+    /** Advances the HUD animation counters. */
+    public static void animate() {
+        animTick++;
+        if (expBarTimer > 0) {
+            expBarTimer--;
+            expBarFrame++;
+        }
+        if (cooldown > 0) {
+            cooldown--;
+        }
+        idleTicks++;
+    }
+
+    /** Key 0 switches the touch controls on and off while no layer is up. */
+    public static void handleInput() {
+        if (GameScreen.keyPressed[0] && GameScreen.hasPointerEvents) {
+            GameScreen.clearActionFlag(0);
+            touchMode = (byte) (touchMode == 0 ? 1 : 0);
+        }
+    }
+
+    public static void tickPopup() {
+        popupStep--;
+    }
+
+    public static void tickNotices() {
+        for (int i = 0; i < messages.size(); i++) {
+            int[] ticks = (int[]) ((Object[]) messages.get(i))[2];
+            if (--ticks[0] <= 0) {
+                messages.removeAt(i);
+                i--;
+            }
+        }
+    }
+
+    public static void tickMessages() {
+        while (history.size() > 20) {
+            history.removeAt(history.size() - 1);
+        }
+    }
+
+    public static void tickEffects() {
+        for (int i = 0; i < buffIcons.size(); i++) {
+            Item icon = (Item) buffIcons.get(i);
+            if (icon == null) {
+                buffIcons.removeAt(i);
+                i--;
+            }
+        }
+    }
+
+    /** Paints the notice lines over everything, from the top of the screen down. */
+    public static void paint(Painter g, boolean dim) {
+        int y = Screen.screenHeight / 4;
+        for (int i = 0; i < messages.size(); i++) {
+            Object[] entry = (Object[]) messages.get(i);
+            Fonts font = (Fonts) entry[1];
+            if (font == null) {
+                font = Fonts.notice;
+            }
+            font.drawString(g, (String) entry[0], Screen.halfWidth, y, 2);
+            y += GameScreen.lineHeight;
+        }
+    }
+
+    /** Paints the map title banner while titleWidth is set. */
+    public static void paintBar(Painter g) {
+        if (titleWidth > 0 && text != null && text.length() > 0) {
+            PacketHandler2.drawPanel(g, Screen.halfWidth - titleWidth / 2, scrollY, titleWidth, GameScreen.lineHeight + 6);
+            Fonts.normal.drawString(g, text, Screen.halfWidth, scrollY + 3, 2);
+        }
+    }
+
+    /** Paints the experience bar of the local player while it is being refreshed. */
+    public static void paintFocus(Painter g) {
+        if (expBarTimer > 0) {
+            paintBar(g, (byte) 3, expBarFrame, 60, 0, Screen.screenHeight - 3, 0, 3, Screen.screenWidth, 0, false, 0, false, 0);
+        }
+    }
+
+    /**
+     * A gauge: a dark box width x height at x,y filled for value out of max in the colour of
+     * kind (1 health, 2 energy, 3 experience, other values green). With showValue the value is
+     * written on it.
+     */
+    public static void paintBar(Painter g, byte kind, int value, int max, int x, int y, int padding, int height, int width, int style, boolean showValue, int textOffset, boolean showMax, int extra) {
+        int fill = max > 0 ? width * Math.max(0, Math.min(value, max)) / max : 0;
+        g.setColor(0x202020);
+        g.fillRect(x + padding, y, width, height);
+        switch (kind) {
+        case 1:
+            g.setColor(0xd02020);
+            break;
+        case 2:
+            g.setColor(0x2050e0);
+            break;
+        case 3:
+            g.setColor(0xe0c020);
+            break;
+        default:
+            g.setColor(0x30b030);
+        }
+        g.fillRect(x + padding, y, fill, height);
+        if (showValue) {
+            Fonts.small.drawString(g, showMax ? value + "/" + max : String.valueOf(value), x + padding + width / 2 + textOffset, y, 2);
+        }
+    }
+
+    /** A speech bubble width wide whose tip is at x,y. */
+    public static void drawBubble(Painter g, int x, int y, int width) {
+        g.setColor(0xffffff);
+        g.fillRoundRect(x - width / 2, y, width, GameScreen.lineHeight + 4, 4, 4);
+        g.fillRect(x - 2, y - 3, 4, 3);
+    }
+
+    /** Marks the spot picked by touch. */
+    public static void paintMarkers(Painter g) {
+        if (pendingA >= 0 && pendingB >= 0) {
+            int cell = GameState.tileSize;
+            g.setColor(0xffff00);
+            g.drawRect(pendingA * cell, pendingB * cell, cell, cell);
+        }
+    }
+
+    /** Paints the names of the actors on screen. */
+    public static void paintEffects(Painter g, boolean names) {
+        if (!names) {
+            return;
+        }
+        for (int i = 0; i < GameScreen2.players.size(); i++) {
+            Actor actor = (Actor) GameScreen2.players.get(i);
+            if (actor.name != null && actor.x >= BaseScreen.activeScreen.x && actor.x <= BaseScreen.activeScreen.x + Screen.screenWidth) {
+                Fonts.small.drawString(g, actor.name, actor.x, actor.y - actor.height - GameScreen.lineHeight, 2);
+            }
+        }
+    }
+
+    /** Paints the local player's health and energy bars at the top left. */
+    public static void paintBars(Painter g) {
+        Actor self = GameScreen2.gameData;
+        if (self == null) {
+            return;
+        }
+        paintBar(g, (byte) 1, self.hp, self.maxHp, 3, 3, 0, 5, 60, 0, false, 0, false, 0);
+        paintBar(g, (byte) 2, self.mp, self.maxMp, 3, 10, 0, 5, 60, 0, false, 0, false, 0);
+    }
+
+    /** Starts painting the touch controls in screen coordinates. */
+    public static void beginClip(Painter g, int x, int y) {
+        GameScreen.resetClip(g);
+        g.translate(x - g.getOriginX(), y - g.getOriginY());
+    }
+
+    public static void endClip(Painter g) {
+        GameScreen.resetClip(g);
+    }
+
+    /** The arena score gauge with the seconds left of it. */
+    public static void paintArenaTimer(Painter g, int value, int max, int x, int y, int width, int height, int seconds) {
+        paintBar(g, (byte) 4, value, max, x - width / 2, y, 0, height, width, 0, true, 0, true, 0);
+        Fonts.small.drawString(g, String.valueOf(seconds), x - width / 2 - 4, y, 1);
+    }
+
+    /** The buff icons under the bars. */
+    public static void paintStatus(Painter g) {
+        int x = 3;
+        for (int i = 0; i < buffIcons.size(); i++) {
+            ((Item) buffIcons.get(i)).drawIcon(g, x + 8, 26, 16);
+            x += 18;
+        }
+    }
+
+    /** The local player's name and level panel at x,y; showFull also writes the bar values. */
+    public static void paintInfo(Painter g, int x, int y, boolean showFull, Fonts font) {
+        Actor self = GameScreen2.gameData;
+        if (font == null) {
+            font = Fonts.normal;
+        }
+        String line = customInfo != null ? customInfo : (self != null ? self.name : null);
+        if (line == null) {
+            return;
+        }
+        font.drawString(g, line, x + 64, y, 0);
+        if (showFull && self != null) {
+            Fonts.small.drawString(g, self.hp + "/" + self.maxHp, x + 64, y + GameScreen.lineHeight, 0);
+        }
+    }
+
+    /** The two fighters' bars facing each other at the top of the screen. */
+    public static void paintTargetInfo(Painter g, Actor self, Actor enemy) {
+        if (self != null) {
+            Fonts.small.drawString(g, self.name, 3, 3, 0);
+            paintBar(g, (byte) 1, self.hp, self.maxHp, 3, 3 + GameScreen.lineHeight, 0, 5, 70, 0, false, 0, false, 0);
+        }
+        if (enemy != null) {
+            Fonts.small.drawString(g, enemy.name, Screen.screenWidth - 3, 3, 1);
+            paintBar(g, (byte) 1, enemy.hp, enemy.maxHp, Screen.screenWidth - 73, 3 + GameScreen.lineHeight, 0, 5, 70, 0, false, 0, false, 0);
+        }
+    }
+
+    /** The frame shown while the camera is moved by hand. */
+    public static void paintViewMode(Painter g) {
+        g.setColor(0xffffff);
+        g.drawRect(1, 1, Screen.screenWidth - 3, Screen.screenHeight - 3);
+    }
+
+    /** The newest chat line at the bottom of the screen. */
+    public static void paintNotices(Painter g) {
+        if (history.size() > 0) {
+            Fonts.small.drawString(g, String.valueOf(history.get(0)), 3, Screen.screenHeight - GameScreen.lineHeight * 3, 0);
+        }
+    }
+
+    /** The top panel: a box width wide at x,y, framed if asked, with the compact line in it. */
+    public static void draw(Painter g, int x, int y, boolean framed, int style) {
+        if (framed) {
+            PacketHandler2.drawPanel(g, x, y, width, GameScreen.lineHeight + 8);
+        }
+        draw(g, x + chatOffsetX, y + 4);
+    }
+
+    /** The compact panel line at x,y: the local player's name. */
+    public static void draw(Painter g, int x, int y) {
+        Actor self = GameScreen2.gameData;
+        if (self != null) {
+            Fonts.small.drawString(g, self.name, x, y, 0);
+        }
+    }
+
+    /** The panel background, drawn at an offset from the current translation. */
+    public static void drawAt(Painter g, int x, int y) {
+        PacketHandler2.drawPanel(g, x, y, Screen.screenWidth - 2 * x, Screen.screenHeight - 2 * y);
+    }
+
+    /** A number with a dot every three digits, e.g. 1234567 gives 1.234.567. */
+    public static String formatNumber(int value) {
+        String digits = String.valueOf(Math.abs(value));
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < digits.length(); i++) {
+            if (i > 0 && (digits.length() - i) % 3 == 0) {
+                out.append('.');
+            }
+            out.append(digits.charAt(i));
+        }
+        return value < 0 ? "-" + out.toString() : out.toString();
+    }
+
+    /** A name cut to 12 characters with ".." after it. */
+    public static String formatName(String name) {
+        return name.length() > 12 ? name.substring(0, 12) + ".." : name;
+    }
+
+    /** Reads the saved touch setting. */
+    public static void reloadTouch() {
+        byte[] data = MathUtil.loadRecord("SUB_TYPETOUCH");
+        if (data != null && data.length > 0) {
+            touchMode = data[0];
+        }
+    }
+
+    /** Places the d-pad at the bottom left and the skill buttons at the bottom right. */
+    public static void layoutTouch() {
+        padSize = Screen.screenWidth / 4;
+        padX = padSize / 2 + 4;
+        padY = Screen.screenHeight - padSize / 2 - 4;
+        buttonX = Screen.screenWidth - padSize / 2 - 4;
+        buttonY = padY;
+    }
+
+    /** The d-pad and the attack button of the touch controls. */
+    public final void paint(Painter g) {
+        if (touchMode == 0) {
+            return;
+        }
+        g.setColor(0x808080);
+        g.drawRect(padX - padSize / 2, padY - padSize / 2, padSize, padSize);
+        g.drawLine(padX, padY - padSize / 2, padX, padY + padSize / 2);
+        g.drawLine(padX - padSize / 2, padY, padX + padSize / 2, padY);
+        g.drawRect(buttonX - padSize / 4, buttonY - padSize / 4, padSize / 2, padSize / 2);
+    }
+
+    /** The skill slots of the active bar along the bottom edge. */
+    public final void paintInput(Painter g) {
+        Slot[] bar = Player2.quickSlots[Player2.activeSet];
+        int size = GameScreen.rowHeight - 8;
+        int x = Screen.halfWidth - bar.length * size / 2;
+        for (int i = 0; i < bar.length; i++) {
+            g.setColor(0x404040);
+            g.drawRect(x + i * size, Screen.screenHeight - size - 2, size - 2, size - 2);
+        }
+    }
+
+    /** The map title banner on top of the world. */
+    public final void paintTop(Painter g) {
+        paintBar(g);
+    }
+
+    /** A tap on the d-pad presses the matching direction key, a tap on the button key 5. */
+    public final void handleTouch() {
+        if (touchMode == 0 || !GameScreen.pointerDown) {
+            return;
+        }
+        int dx = GameScreen.pointerX - padX;
+        int dy = GameScreen.pointerY - padY;
+        if (Math.abs(dx) < padSize / 2 && Math.abs(dy) < padSize / 2) {
+            if (Math.abs(dx) > Math.abs(dy)) {
+                GameScreen.keyHeld[dx < 0 ? 4 : 6] = true;
+            } else {
+                GameScreen.keyHeld[dy < 0 ? 2 : 8] = true;
+            }
+        } else if (Math.abs(GameScreen.pointerX - buttonX) < padSize / 4 && Math.abs(GameScreen.pointerY - buttonY) < padSize / 4) {
+            GameScreen.keyPressed[5] = true;
+        }
+    }
+
+    /** While the camera is moved by hand, any tap ends it. */
+    public final void handleViewTouch() {
+        if (GameScreen.pointerUp) {
+            GameScreen2.mode = 0;
+        }
+    }
+}
