@@ -170,7 +170,7 @@ public final class ChatPanel extends ChatTabPanel {
         GameScreen.setupClip(g);
         if (this.activeChat != null) {
             GameScreen.setupClip(g);
-            this.activeChat.drawScreen(g);
+            this.activeChat.paint(g);
         }
         // Child buttons are drawn only when no other screen is on top, so they do not show through
         // a popup.
@@ -187,7 +187,7 @@ public final class ChatPanel extends ChatTabPanel {
             this.parent.tickScreen();
         }
         if (this.activeChat != null) {
-            this.activeChat.tickScreen();
+            this.activeChat.update();
             // Viewing a tab clears its alert badge on the next tick.
             if (this.activeChat.hasAlert) {
                 this.activeChat.hasAlert = false;
@@ -215,10 +215,10 @@ public final class ChatPanel extends ChatTabPanel {
             selectTab(this.selectedIndex);
         }
         if (this.activeChat != null) {
-            this.activeChat.processInput();
+            this.activeChat.handleInput();
         }
         baseInput();
-        refreshTabs();
+        updateFocus();
     }
 
     public final void handleTouch() {
@@ -257,7 +257,7 @@ public final class ChatPanel extends ChatTabPanel {
         if (index >= 0 && index <= this.tabs.size()) {
             this.activeChat = (ListItem) this.tabs.get(index);
             this.resetChildren(null, (byte) -1);
-            this.activeChat.show();
+            this.activeChat.reset();
         }
     }
 

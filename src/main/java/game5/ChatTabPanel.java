@@ -11,24 +11,24 @@ public class ChatTabPanel extends BaseScreen
     {
         // The size is capped so the panel fits the screen above the bottom bar with a 10 pixel
         // margin.
-        if (width > Screen.maxWidth)
+        if (width > Screen.screenWidth)
         {
-            width = Screen.maxWidth;
+            width = Screen.screenWidth;
         }
-        if (height > (Screen.height - game.bottomBar - 10))
+        if (height > (Screen.screenHeight - GameScreen.panelMargin - 10))
         {
-            height = Screen.height - game.bottomBar - 10;
+            height = Screen.screenHeight - GameScreen.panelMargin - 10;
         }
-        left = Screen.centerX - width / 2;
+        left = Screen.halfWidth - width / 2;
         // Without pointer input the panel is lifted by half the bottom bar so the soft-key row
         // does not cover it.
-        if (game.pointerSupported)
+        if (GameScreen.hasPointerEvents)
         {
-            top = Screen.centerY - height / 2;
+            top = Screen.halfHeight - height / 2;
         }
         else
         {
-            top = Screen.centerY - height / 2 - game.bottomBar / 2;
+            top = Screen.halfHeight - height / 2 - GameScreen.panelMargin / 2;
         }
         headerSize = 24;
         contentX = left + headerSize + padding;
@@ -38,18 +38,18 @@ public class ChatTabPanel extends BaseScreen
         contentWidth = width - (headerSize << 1) - (padding << 1);
         contentHeight = height - headerSize - padding - (padding << 1);
         // Two extra lines are counted so partly visible lines at both edges still get drawn.
-        visibleTabs = contentHeight / game.lineHeight + 2;
+        visibleTabs = contentHeight / GameScreen.lineHeight + 2;
         messageScroll = new ScrollPhysics();
         tabScroll = new ScrollPhysics();
         tabWidth = 60;
         closeButton = new MenuItem(Strings.closeText, 0, this);
-        if (game.pointerSupported)
+        if (GameScreen.hasPointerEvents)
         {
-            closeButton.placeAt(left + width - headerSize / 2, top + headerSize / 10 + padding / 2 + (headerSize / 5 << 1), InventoryPanel.panelImageA, "");
+            closeButton.placeAt(left + width - headerSize / 2, top + headerSize / 10 + padding / 2 + (headerSize / 5 << 1), Labels.panelImageA, "");
         }
         else
         {
-            closeButton = Draw.layoutButton(closeButton, 1);
+            closeButton = PacketHandler2.layoutButton(closeButton, 1);
         }
         firstFocus = closeButton;
         focused = firstFocus;
@@ -62,7 +62,7 @@ public class ChatTabPanel extends BaseScreen
 
     public final void setMode()
     {
-        game.uiMode = 2;
+        GameScreen.hintY = 2;
     }
 
     /**
@@ -101,13 +101,13 @@ public class ChatTabPanel extends BaseScreen
             break;
 
         case 1:
-            if (previousScreen != null)
+            if (parent != null)
             {
-                previousScreen.enter(previousScreen.previousScreen);
+                parent.enter(parent.parent);
             }
             else
             {
-                game.player.close();
+                GameScreen.gameScreen.show();
             }
             break;
 
@@ -124,9 +124,9 @@ public class ChatTabPanel extends BaseScreen
             }
             // After removal the index is clamped to the new last tab, so closing the last tab
             // moves the selection left.
-            selectedIndex = Draw.clampIndex(selectedIndex, tabs.size() - 1, false);
+            selectedIndex = PacketHandler2.clampIndex(selectedIndex, tabs.size() - 1, false);
             selectTab(selectedIndex);
-            if (tabs.size() == 1 && !game.pointerSupported)
+            if (tabs.size() == 1 && !GameScreen.hasPointerEvents)
             {
                 closeButton.label = Strings.closeText;
             }
@@ -135,7 +135,7 @@ public class ChatTabPanel extends BaseScreen
         case 3:
             if (activeChat != null && activeChat.panel != null)
             {
-                activeChat.setSelected(User.instance.selected);
+                activeChat.setSelected(GameScreen2.gameData.pendingChannel);
             }
             break;
         }
@@ -143,13 +143,13 @@ public class ChatTabPanel extends BaseScreen
 
     public void drawScreen(Painter g)
     {
-        if (previousScreen != null)
+        if (parent != null)
         {
-            previousScreen.drawScreen(g);
+            parent.drawScreen(g);
         }
-        game.resetClip(g);
-        InventoryPanel.drawFrame(g, left, top, width, height);
-        Draw.drawTab(g, contentX - padding, contentY - padding, contentWidth + (padding << 1), contentHeight + (padding << 1), (byte)0, 4);
+        GameScreen.resetClip(g);
+        Labels.drawFrame(g, left, top, width, height);
+        PacketHandler2.drawTab(g, contentX - padding, contentY - padding, contentWidth + (padding << 1), contentHeight + (padding << 1), (byte)0, 4);
         // The clip confines the tab strip to the header band so scrolled tabs do not draw over the
         // frame.
         g.setClip(left + headerSize / 2, top, width - headerSize, headerSize + (padding << 1));
@@ -163,11 +163,11 @@ public class ChatTabPanel extends BaseScreen
             int m = 2;
             // Alerting tabs blink: style 1 for 4 frames out of every 8, offset by each tab's own
             // blinkTimer.
-            if (v.alerting && ( v.blinkTimer + game.frameCounter) % 8 < 4)
+            if (v.alerting && ( v.blinkTimer + GameScreen.frameCounter) % 8 < 4)
             {
                 m = 1;
             }
-            Draw.drawTab(g, x, top + headerSize / 10 + padding / 2, tabWidth / 2, headerSize / 5 << 2, (byte)1, m);
+            PacketHandler2.drawTab(g, x, top + headerSize / 10 + padding / 2, tabWidth / 2, headerSize / 5 << 2, (byte)1, m);
             Fonts.chatFont.drawText(g, v.label, x + 2, (top + headerSize / 10 + padding / 2 + 2) - 2 + 2, 0);
             x += tabWidth / 2;
         }
@@ -176,37 +176,37 @@ public class ChatTabPanel extends BaseScreen
         {
             ListItem v1 = (ListItem)tabs.get(i);
             int n = 2;
-            if (v1.alerting && (v1.blinkTimer + game.frameCounter) % 8 < 4)
+            if (v1.alerting && (v1.blinkTimer + GameScreen.frameCounter) % 8 < 4)
             {
                 n = 1;
             }
             // Tabs right of the selection are shifted by an extra half width because the selected
             // tab takes a full tabWidth.
-            Draw.drawTab(g, contentX + tabWidth / 2 + i * (tabWidth / 2), top + headerSize / 10 + padding / 2, tabWidth / 2 + 1, headerSize / 5 << 2, (byte)1, n);
+            PacketHandler2.drawTab(g, contentX + tabWidth / 2 + i * (tabWidth / 2), top + headerSize / 10 + padding / 2, tabWidth / 2 + 1, headerSize / 5 << 2, (byte)1, n);
             Fonts.chatFont.drawText(g, v1.label, contentX + tabWidth / 2 + i * (tabWidth / 2) + 4, (top + headerSize / 10 + padding / 2 + 2) - 2 + 2, 0);
         }
 
         if (activeChat != null)
         {
-            Draw.drawTab(g, (contentX + (tabWidth / 2) * selectedIndex), top + headerSize / 10 + padding / 2, tabWidth, headerSize / 5 << 2, (byte)1, 4);
+            PacketHandler2.drawTab(g, (contentX + (tabWidth / 2) * selectedIndex), top + headerSize / 10 + padding / 2, tabWidth, headerSize / 5 << 2, (byte)1, 4);
             int l = 0;
             // Only the first tab shows a status icon, which moves its name 9 pixels right; status
             // values of 3 and above skip one icon frame.
-            if (selectedIndex == 0 && !game.isLocked())
+            if (selectedIndex == 0 && !GameScreen.isOtherFeatureOff())
             {
                 l = 9;
-                int j = game.pausedFlag;
-                if (game.pausedFlag >= 3)
+                int j = GameScreen.serverPick;
+                if (GameScreen.serverPick >= 3)
                 {
-                    j = game.pausedFlag + 1;
+                    j = GameScreen.serverPick + 1;
                 }
-                Chat2.chatIcons.drawIcon(game.gameMode != 0 ? 3 : j, (contentX + (tabWidth / 2) * selectedIndex) + 9, top + headerSize / 10 + padding / 2 + 2 + 5, 0, 3, g);
+                Chat.chatIcons.drawIcon(GameScreen.worldMode != 0 ? 3 : j, (contentX + (tabWidth / 2) * selectedIndex) + 9, top + headerSize / 10 + padding / 2 + 2 + 5, 0, 3, g);
             }
             Fonts.nameFont.drawText(g, activeChat.name, (contentX + (tabWidth / 2) * selectedIndex) + tabWidth / 2 + l, top + headerSize / 10 + padding / 2 + 2, 2);
-            game.resetClip(g);
+            GameScreen.resetClip(g);
             if (activeChat.panel != null)
             {
-                activeChat.panel.drawScreen(g);
+                activeChat.panel.paint(g);
             }
             // When the tab has its own panel the message area is shortened by that panel's height,
             // otherwise it is extended by padding.
@@ -214,7 +214,7 @@ public class ChatTabPanel extends BaseScreen
             g.translate(0, -messageScroll.target);
             // Only lines from two above the scroll offset to visibleTabs further are drawn, for
             // example offset 100 with lineHeight 20 starts at line 3.
-            messageTop = messageScroll.target / game.lineHeight - 2;
+            messageTop = messageScroll.target / GameScreen.lineHeight - 2;
             if (messageTop < 0)
             {
                 messageTop = 0;
@@ -227,34 +227,34 @@ public class ChatTabPanel extends BaseScreen
                     continue;
                 }
                 MessageLine e = (MessageLine)activeChat.messages.get(i1);
-                Draw.fontFor(e.iconId).drawText(g, e.text, contentX, contentY + i1 * game.lineHeight, 0);
+                PacketHandler2.fontFor(e.iconId).drawText(g, e.text, contentX, contentY + i1 * GameScreen.lineHeight, 0);
             }
 
         }
         super.drawScreen(g);
         if (activeChat != null && messageScroll.maxPosition > 0)
         {
-            activeChat.bar.drawScreen(g);
+            activeChat.bar.draw(g);
         }
     }
 
     public void tickScreen()
     {
-        if (previousScreen != null)
+        if (parent != null)
         {
-            previousScreen.tickScreen();
+            parent.tickScreen();
         }
-        tabScroll.update();
-        messageScroll.update();
+        tabScroll.applySpring();
+        messageScroll.applySpring();
         if (activeChat != null)
         {
-            activeChat.bar.tick(messageScroll.target, messageScroll.maxPosition);
+            activeChat.bar.setScroll(messageScroll.target, messageScroll.maxPosition);
         }
         // activeChat is dereferenced here without the null check used above, so a tab must be
         // selected before ticking.
         if (activeChat.panel != null)
         {
-            activeChat.panel.tickScreen();
+            activeChat.panel.update();
         }
         super.tickScreen();
     }
@@ -262,35 +262,35 @@ public class ChatTabPanel extends BaseScreen
     public void processInput()
     {
         int v = selectedIndex;
-        if (game.keyHeld[4])
+        if (GameScreen.keyHeld[4])
         {
-            game.releaseKey(4);
+            GameScreen.clearSecondaryFlag(4);
             if (selectedIndex > 0)
             {
                 selectedIndex--;
             }
         }
-        else if (game.keyHeld[6])
+        else if (GameScreen.keyHeld[6])
         {
-            game.releaseKey(6);
+            GameScreen.clearSecondaryFlag(6);
             if (selectedIndex < tabs.size() - 1)
             {
                 selectedIndex++;
             }
         }
-        else if (game.keyHeld[2])
+        else if (GameScreen.keyHeld[2])
         {
-            game.releaseKey(2);
-            messageScroll.position -= game.lineHeight;
+            GameScreen.clearSecondaryFlag(2);
+            messageScroll.position -= GameScreen.lineHeight;
             if (messageScroll.position < 0)
             {
                 messageScroll.position = 0;
             }
         }
-        else if (game.keyHeld[8])
+        else if (GameScreen.keyHeld[8])
         {
-            game.releaseKey(8);
-            messageScroll.position += game.lineHeight;
+            GameScreen.clearSecondaryFlag(8);
+            messageScroll.position += GameScreen.lineHeight;
             if (messageScroll.position > messageScroll.maxPosition)
             {
                 messageScroll.position = messageScroll.maxPosition;
@@ -313,14 +313,14 @@ public class ChatTabPanel extends BaseScreen
 
     public void handleTouch()
     {
-        tabScroll.updateHorizontal();
-        messageScroll.applySpring();
-        if (game.isPointerInRect(left + headerSize / 2, top, width - headerSize, headerSize + (padding << 1)))
+        tabScroll.updateVertical();
+        messageScroll.updateHorizontal();
+        if (GameScreen.isTouchInAlt(left + headerSize / 2, top, width - headerSize, headerSize + (padding << 1)))
         {
             int i;
             // The touched slot is mapped back to a tab index; slots past the selection are one
             // lower because the selected tab spans two half-width slots.
-            if ((i = (tabScroll.target + game.pointerX - contentX) / (tabWidth / 2)) > selectedIndex)
+            if ((i = (tabScroll.target + GameScreen.pointerX - contentX) / (tabWidth / 2)) > selectedIndex)
             {
                 i--;
             }
@@ -340,7 +340,7 @@ public class ChatTabPanel extends BaseScreen
     {
         if (activeChat.panel != null)
         {
-            activeChat.panel.onSelect(i);
+            activeChat.panel.handleKey(i);
         }
         super.onSelect(i);
     }
@@ -383,13 +383,13 @@ public class ChatTabPanel extends BaseScreen
                 }
                 if (messageScroll == null)
                 {
-                    messageScroll = new ScrollPhysics(contentX, contentY, contentWidth, j, 0, 0, activeChat.messages.size() * game.lineHeight - j, true);
+                    messageScroll = new ScrollPhysics(contentX, contentY, contentWidth, j, 0, 0, activeChat.messages.size() * GameScreen.lineHeight - j, true);
                 }
                 else
                 {
                     // The scroll range is the total line height minus the view height, floored at
                     // 0 when everything fits.
-                    messageScroll.maxPosition = activeChat.messages.size() * game.lineHeight - j;
+                    messageScroll.maxPosition = activeChat.messages.size() * GameScreen.lineHeight - j;
                     if (messageScroll.maxPosition < 0)
                     {
                         messageScroll.maxPosition = 0;
@@ -407,14 +407,14 @@ public class ChatTabPanel extends BaseScreen
                 }
                 else
                 {
-                    messageScroll.setPosition(l + i * game.lineHeight);
+                    messageScroll.setPosition(l + i * GameScreen.lineHeight);
                     return;
                 }
             }
             else
             if (byte0 == 0)
             {
-                messageScroll = new ScrollPhysics(contentX, contentY, contentWidth, j, 0, 0, activeChat.messages.size() * game.lineHeight - j, true);
+                messageScroll = new ScrollPhysics(contentX, contentY, contentWidth, j, 0, 0, activeChat.messages.size() * GameScreen.lineHeight - j, true);
                 messageScroll.setPosition(messageScroll.maxPosition);
                 messageScroll.target = messageScroll.maxPosition;
             }
@@ -466,7 +466,7 @@ public class ChatTabPanel extends BaseScreen
         {
             // The notice repeats only the first wrapped line, with "..." appended when the text
             // was longer.
-            String[] v = Fonts.chatFont.wrapText(text, Icons.maxWidth - 50);
+            String[] v = Fonts.chatFont.wrapText(text, Screen.screenWidth - 50);
             String s = v[0];
             if (v.length > 1)
             {
@@ -492,6 +492,7 @@ public class ChatTabPanel extends BaseScreen
         }
 
         ListItem s1 = new ListItem(channel, kind);
+        s1.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleTabs);
         if (text.length() > 0)
         {
             s1.addLine(new StringBuffer(String.valueOf(from)).append(text).toString(), channel, sealed);
@@ -501,7 +502,7 @@ public class ChatTabPanel extends BaseScreen
         {
             selectedIndex = tabs.size() - 1;
         }
-        if (!game.pointerSupported)
+        if (!GameScreen.hasPointerEvents)
         {
             closeButton.label = Strings.closeText;
         }
@@ -519,32 +520,32 @@ public class ChatTabPanel extends BaseScreen
         if (selectedIndex >= 0 && selectedIndex < tabs.size())
         {
             activeChat = (ListItem)tabs.get(selectedIndex);
-            if (game.notifier != null && game.notifier.items != null)
+            if (GameScreen.inventory != null && GameScreen.inventory.items != null)
             {
-                for (int j = 0; j < game.notifier.items.size(); j++)
+                for (int j = 0; j < GameScreen.inventory.items.size(); j++)
                 {
                     InventoryItem k;
                     // Only the first notice of type 2 for this channel is changed.
-                    if ((k = (InventoryItem)game.notifier.items.get(j)).channel.compareTo(activeChat.channel) != 0 || k.type != 2)
+                    if ((k = (InventoryItem)GameScreen.inventory.items.get(j)).channel.compareTo(activeChat.channel) != 0 || k.type != 2)
                     {
                         continue;
                     }
-                    k.read = false;
+                    k.selected = false;
                     break;
                 }
 
             }
             activeChat.alerting = false;
             updateScroll(0, (byte)0);
-            if (game.usesTouchControls() && activeChat != null)
+            if (GameScreen.isTouchUi() && activeChat != null)
             {
                 if (activeChat.panel != null)
                 {
-                    if (!game.pointerSupported)
+                    if (!GameScreen.hasPointerEvents)
                     {
-                        leftControl = activeChat.panel.scrollBar;
+                        leftControl = activeChat.panel.control;
                     }
-                    activeChat.panel.refresh(true);
+                    activeChat.panel.setActive(true);
                     rightControl = thirdButton;
                 }
                 else
@@ -556,7 +557,7 @@ public class ChatTabPanel extends BaseScreen
             // Opening the game channel tab empties the shared chat buffer.
             if (activeChat.channel.compareTo(Strings.gameChannel) == 0)
             {
-                GameState.chatBuffer = "";
+                Player2.chatBuffer = "";
             }
         }
     }

@@ -2,7 +2,7 @@ package game5;
 
 public final class LevelUpPanel extends ListItem
 {
-    public Animation player;
+    public ClanData player;
     private int[] columnOffsets;
     /**
      * Shared by every instance and nulled by clears(), so layout() must run again before draw()
@@ -28,21 +28,21 @@ public final class LevelUpPanel extends ListItem
         cinitclone();
     }
 
-    public LevelUpPanel(String name, byte type, Animation player)
+    public LevelUpPanel(String name, byte type, ClanData player)
     {
         // The type argument is ignored and the base always gets type 5.
         super(name, (byte)5);
         this.player = player;
     }
 
-    public final void layout(int x, int y, int w, int h, int capacity, int typeFlags)
+    public final void setBounds(int x, int y, int w, int h, int capacity, int typeFlags)
     {
         left = x;
         top = y;
         width = w;
         height = h;
         margin = capacity;
-        extra = typeFlags;
+        gap = typeFlags;
         // Four pixels of padding are added to the font line height, so every section height below
         // scales with it.
         rowHeight = GameScreen.lineHeight + 4;
@@ -91,7 +91,7 @@ public final class LevelUpPanel extends ListItem
         wrappedLines = valueFont.wrap(text, maxWidth);
     }
 
-    public final void draw(Painter g)
+    public final void paint(Painter g)
     {
         // The clip is widened by the margin on both sides and starts 2 pixels above the top, so
         // row backgrounds may overhang the panel.
@@ -123,7 +123,7 @@ public final class LevelUpPanel extends ListItem
             {
                 // Only the third info row shows an icon; if the sprite or its image is missing the
                 // value stays blank.
-                SpriteFrame spriteGroup = Item2.getSprite(player.iconId);
+                SlotLayout spriteGroup = AssetLoader.loadIcon(player.iconId);
                 if (spriteGroup != null && spriteGroup.image != null)
                 {
                     int iconX = textX + columnOffsets[i] + 11;
@@ -281,15 +281,15 @@ public final class LevelUpPanel extends ListItem
                 textY += rowHeight;
             }
         }
-        super.draw(g);
+        super.paint(g);
     }
 
-    public final void tickScroll()
+    public final void update()
     {
         scroll.tick();
     }
 
-    public final void handleClick()
+    public final void handleTouch()
     {
         scroll.update();
         if (GameScreen.pointerClicked && GameScreen.isPointerOver(left, top, width, height))
@@ -336,7 +336,7 @@ public final class LevelUpPanel extends ListItem
         }
     }
 
-    public final void handleKeys()
+    public final void handleInput()
     {
         int oldIndex = selectedIndex;
         // While skill points remain, up and down move through skill rows first and leave the
@@ -414,7 +414,7 @@ public final class LevelUpPanel extends ListItem
                 leftButton = closeButton;
             }
         }
-        super.handleKeys();
+        super.handleInput();
     }
 
     private void updateScrollOffset()
@@ -438,7 +438,7 @@ public final class LevelUpPanel extends ListItem
         scroll.scrollTo(offset);
     }
 
-    public final void handleAction(int action, int param)
+    public final void onCommand(int action, int param)
     {
         switch (action)
         {

@@ -20,14 +20,14 @@ public final class RosterListPanel extends ListItem
         super(name, (byte)4);
     }
 
-    public final void layout(int x, int y, int w, int h, int capacity, int typeFlags)
+    public final void setBounds(int x, int y, int w, int h, int capacity, int typeFlags)
     {
         left = x;
         top = y;
         width = w;
         height = h;
         margin = capacity;
-        extra = typeFlags;
+        gap = typeFlags;
         // Rows have a fixed height of 30 pixels whatever the font size.
         rowHeight = 30;
         // With fewer items than fit on screen the maximum offset is negative.
@@ -43,12 +43,12 @@ public final class RosterListPanel extends ListItem
         defaultButton = selectButton;
     }
 
-    public final void resetPopupTimer()
+    public final void reset()
     {
         popupTimer = 0;
     }
 
-    public final void handleAction(int action, int param)
+    public final void onCommand(int action, int param)
     {
         switch (action)
         {
@@ -65,14 +65,14 @@ public final class RosterListPanel extends ListItem
                 break;
             case 1:
                 Camera2.getInstance().sendCommand((byte)17, "", 0, (byte)0);
-                // After the dismiss command the animation runs 40 ticks, one per tickScroll()
+                // After the dismiss command the animation runs 40 ticks, one per update()
                 // call.
                 popupTimer = 40;
                 break;
         }
     }
 
-    public final void draw(Painter g)
+    public final void paint(Painter g)
     {
         g.setClip(left - margin, top - 2, width + (margin << 1), height + 2);
         g.translate(0, -scroll.offset);
@@ -131,10 +131,10 @@ public final class RosterListPanel extends ListItem
                 PacketHandler2.iconStrip.drawFrame(item.iconFrame, left + (margin << 1) + 16 + 1, rowY + margin + GameScreen.lineHeight, 0, 3, g);
             }
         }
-        super.draw(g);
+        super.paint(g);
     }
 
-    public final void tickScroll()
+    public final void update()
     {
         scroll.tick();
         if (popupTimer > 0)
@@ -145,7 +145,7 @@ public final class RosterListPanel extends ListItem
         }
     }
 
-    public final void handleKeys()
+    public final void handleInput()
     {
         int oldIndex = selectedIndex;
         if (GameScreen.keys[2])
@@ -170,11 +170,11 @@ public final class RosterListPanel extends ListItem
             int offset = selectedIndex * rowHeight - height / 4;
             scroll.scrollTo(offset);
         }
-        super.handleKeys();
-        afterKeys();
+        super.handleInput();
+        updateFocus();
     }
 
-    public final void handleClick()
+    public final void handleTouch()
     {
         scroll.update();
         if (GameScreen.pointerClicked && items.size() > 0 && GameScreen.isPointerOver(left, top, width, height))

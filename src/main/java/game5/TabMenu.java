@@ -35,7 +35,7 @@ public final class TabMenu extends ListItem {
     public TabMenu(String title, byte style, ClanData parent) {
         super(title, (byte) 5);
         this.parent = parent;
-        // Entries are indexed by selectedRow and scaled by rowHeight in handleInput; entries 0 and
+        // Entries are indexed by selectedIndex and scaled by rowHeight in handleInput; entries 0 and
         // 3 are overridden there.
         this.rowSpacing = new int[]{0, 4, 8, 16, 20, 20};
         instance = this;
@@ -52,7 +52,7 @@ public final class TabMenu extends ListItem {
                 dialog = new ChoiceDialog2();
                 dialog.showText(Strings.questionText,
                         new MenuItem(Strings.tabName, 4, this), false, Strings.questionHint);
-                GameCanvas.openDialog(dialog);
+                GameScreen.setActivePanel(dialog);
                 break;
             case 4:
                 // Reached through the MenuItem created in case 2, so dialog is set by then.
@@ -61,7 +61,7 @@ public final class TabMenu extends ListItem {
                 if (text.length() > 0) {
                     Camera2.getInstance().send((byte) 5, text, 0, (byte) 0);
                 }
-                GameCanvas.resetScreen();
+                GameScreen.resetScreen();
                 break;
             case 3:
                 Camera2.getInstance().send((byte) 13, "", 0, (byte) 0);
@@ -69,14 +69,14 @@ public final class TabMenu extends ListItem {
         }
     }
 
-    public void setup(int x, int y, int w, int h, int pad, int border) {
+    public void setBounds(int x, int y, int w, int h, int pad, int border) {
         this.left = x;
         this.top = y;
         this.width = w;
         this.height = h;
         this.margin = pad;
         this.gap = border;
-        rowHeight = GameCanvas.lineHeight + 4;
+        rowHeight = GameScreen.lineHeight + 4;
 
         fonts = Fonts.plain;
         // itemIds holds pixel widths of each label, not IDs.
@@ -87,7 +87,7 @@ public final class TabMenu extends ListItem {
         labels = null;
         layoutRows();
 
-        selectedRow = 0;
+        selectedIndex = 0;
         sellButton = new MenuItem(Strings.sellLabel, 1, this);
         buyButton = new MenuItem(Strings.tabName, 2, this);
         useButton = new MenuItem(Strings.useLabel, 3, this);
@@ -114,7 +114,7 @@ public final class TabMenu extends ListItem {
         int y = top;
         int bodyL = left + 2;
 
-        drawSection(g, (byte) 3, (byte) -1, 0, rowHeight * 6, y, selectedRow == 0);
+        drawSection(g, (byte) 3, (byte) -1, 0, rowHeight * 6, y, selectedIndex == 0);
         g.drawRegion(PacketHandler2.buttonSheet, 0, 0, 51, 20, 0, left + width / 2 - 51, y + 1, 0);
         g.drawRegion(PacketHandler2.buttonSheet, 0, 0, 51, 20, 2, left + width / 2, y + 1, 0);
         Fonts.label.drawText(g, Strings.footerText, bodyL + width / 2, y + 3, 2);
@@ -123,11 +123,11 @@ public final class TabMenu extends ListItem {
 
         // Character preview
         PacketHandler2.drawBox(g, bodyL + width / 2 - 30, y, 60, 66, (byte) 0, 4);
-        Avatar.preview.drawPreview(g, bodyL + width / 2, y + 40 + Avatar.preview.previewHeight / 4 + 5, true);
-        Fonts.label.drawText(g, Avatar.preview.previewName, bodyL + width / 2, y + 72, 2);
+        GameScreen2.gameData.drawPreview(g, bodyL + width / 2, y + 40 + GameScreen2.gameData.height / 4 + 5, true);
+        Fonts.label.drawText(g, GameScreen2.gameData.name, bodyL + width / 2, y + 72, 2);
         y += rowHeight * 5;
 
-        drawSection(g, (byte) 0, (byte) -1, 0, rowHeight * 5, y, selectedRow == 1);
+        drawSection(g, (byte) 0, (byte) -1, 0, rowHeight * 5, y, selectedIndex == 1);
         g.drawRegion(PacketHandler2.buttonSheet, 0, 20, 51, 20, 0, left + width / 2 - 51, y + 1, 0);
         g.drawRegion(PacketHandler2.buttonSheet, 0, 20, 51, 20, 2, left + width / 2, y + 1, 0);
         Fonts.label.drawText(g, Strings.secondSectionTitle, bodyL + width / 2, y + 3, 2);
@@ -149,7 +149,7 @@ public final class TabMenu extends ListItem {
                     Fonts.plain.drawText(g, ref.label, bodyL + 5, y, 0);
                 } else {
                     Fonts.small.drawText(g, ref.label, bodyL + 5, y, 0);
-                    Chat2.drawBubble(g, (byte) 2, tier, 100, left + width / 3, y, 0,
+                    Chat.drawBubble(g, (byte) 2, tier, 100, left + width / 3, y, 0,
                             (margin << 1) + 2, width / 5 * 3, 1, false, 0, false, 0);
                 }
                 y += rowHeight;
@@ -157,7 +157,7 @@ public final class TabMenu extends ListItem {
         }
 
         drawSection(g, (byte) 1, (byte) -1, 0, rowHeight * ((rowCount << 1) + 1), y,
-                selectedRow == 3);
+                selectedIndex == 3);
         g.drawRegion(PacketHandler2.buttonSheet, 0, 40, 51, 20, 0, left + width / 2 - 51, y + 1, 0);
         g.drawRegion(PacketHandler2.buttonSheet, 0, 40, 51, 20, 2, left + width / 2, y + 1, 0);
         Fonts.label.drawText(g, Strings.footerA, bodyL + width / 2, y + 3, 2);
@@ -181,73 +181,73 @@ public final class TabMenu extends ListItem {
 
     public void handleTouch() {
         scroll.updateHorizontal();
-        if (GameCanvas.touchPending && GameCanvas.isTouchInRect(left, top, width, height)) {
+        if (GameScreen.pointerUp && GameScreen.isTouchInRect(left, top, width, height)) {
             // Buy button
             int y = (Strings.itemLabels.length + 1 + Strings.extraLabels.length + 1) * rowHeight;
-            if (GameCanvas.isInRect(left, y - scroll.target + top, width, (rowCount + 1) * rowHeight)) {
+            if (GameScreen.isTouchInRect(left, y - scroll.target + top, width, (rowCount + 1) * rowHeight)) {
                 if (Player2.maxStateFlag == 0 || Player2.maxStateFlag == 1) {
                     buyButton.activate();
-                    GameCanvas.touchPending = false;
+                    GameScreen.pointerUp = false;
                 }
             }
             // Use item button
             y = 4 * rowHeight;
-            if (GameCanvas.isInRect(left, y - scroll.target + top, width, 5 * rowHeight)) {
-                if (Player2.maxStateFlag == 0 && Avatar.preview.data.count > 0) {
+            if (GameScreen.isTouchInRect(left, y - scroll.target + top, width, 5 * rowHeight)) {
+                if (Player2.maxStateFlag == 0 && GameScreen2.gameData.data.count > 0) {
                     useButton.activate();
-                    GameCanvas.touchPending = false;
+                    GameScreen.pointerUp = false;
                 }
             }
             // Direct row selection
             y = (Strings.itemLabels.length + 2) * rowHeight;
-            if (GameCanvas.isInRect(left, y - scroll.target + top, width, Strings.extraLabels.length * rowHeight)) {
-                if (Avatar.preview.data.total > 0 && Player2.maxStateFlag == 0) {
+            if (GameScreen.isTouchInRect(left, y - scroll.target + top, width, Strings.extraLabels.length * rowHeight)) {
+                if (GameScreen2.gameData.data.total > 0 && Player2.maxStateFlag == 0) {
                     // The tapped row comes from the offset into the extra-label block, e.g. 45
                     // pixels down with rowHeight 20 gives row 2.
-                    int row = (GameCanvas.touchY - (y - scroll.target + top)) / rowHeight;
+                    int row = (GameScreen.pointerY - (y - scroll.target + top)) / rowHeight;
                     if (row >= 0 && row < Strings.extraLabels.length) {
                         Camera2.getInstance().send((byte) 6, "", 1, (byte) row);
                     }
                     // The tap is consumed inside this block even when the row falls outside the
                     // valid range.
-                    GameCanvas.touchPending = false;
+                    GameScreen.pointerUp = false;
                 }
             }
         }
     }
 
     public void handleInput() {
-        int prevRow = selectedRow;
-        if (GameCanvas.keyHeld[2]) {
-            GameCanvas.clearSecondaryFlag(2);
-            if (selectedRow > 0) selectedRow--;
-        } else if (GameCanvas.keyHeld[8]) {
-            GameCanvas.clearSecondaryFlag(8);
-            // Keys move selectedRow within 0..3.
-            if (selectedRow < 3) selectedRow++;
+        int prevRow = selectedIndex;
+        if (GameScreen.keyHeld[2]) {
+            GameScreen.clearSecondaryFlag(2);
+            if (selectedIndex > 0) selectedIndex--;
+        } else if (GameScreen.keyHeld[8]) {
+            GameScreen.clearSecondaryFlag(8);
+            // Keys move selectedIndex within 0..3.
+            if (selectedIndex < 3) selectedIndex++;
         }
 
-        if (prevRow != selectedRow) {
+        if (prevRow != selectedIndex) {
             int scrollPos = 0;
-            if (selectedRow >= 0 && selectedRow < rowSpacing.length) {
+            if (selectedIndex >= 0 && selectedIndex < rowSpacing.length) {
                 // Scrolls so the selected row sits a quarter of the view below the top.
-                scrollPos = rowSpacing[selectedRow] * rowHeight - height / 4;
+                scrollPos = rowSpacing[selectedIndex] * rowHeight - height / 4;
             }
-            if (selectedRow == 0) scrollPos = 0;
+            if (selectedIndex == 0) scrollPos = 0;
             // The last row pins the scroll to its end.
-            if (selectedRow == 3) scrollPos = scroll.maxPosition;
+            if (selectedIndex == 3) scrollPos = scroll.maxPosition;
             scroll.setPosition(scrollPos);
         }
 
-        if (prevRow != selectedRow) {
+        if (prevRow != selectedIndex) {
             // The focused button is reset on every row change and set only when the row's state
             // allows the action.
             selectedButton = null;
-            if (selectedRow == 2 && Avatar.preview.data.total > 0 && Player2.maxStateFlag == 0) {
+            if (selectedIndex == 2 && GameScreen2.gameData.data.total > 0 && Player2.maxStateFlag == 0) {
                 selectedButton = sellButton;
-            } else if (selectedRow == 1 && Avatar.preview.data.count > 0 && Player2.maxStateFlag == 0) {
+            } else if (selectedIndex == 1 && GameScreen2.gameData.data.count > 0 && Player2.maxStateFlag == 0) {
                 selectedButton = useButton;
-            } else if (selectedRow == 3 && (Player2.maxStateFlag == 0 || Player2.maxStateFlag == 1)) {
+            } else if (selectedIndex == 3 && (Player2.maxStateFlag == 0 || Player2.maxStateFlag == 1)) {
                 selectedButton = buyButton;
             }
         }
