@@ -1,0 +1,591 @@
+package game5;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base of the screens, panels and dialogs: the three soft keys (left, centre, right) along the
+ * bottom of the screen, the per-frame hooks the canvas runs on the top screen, and the shared
+ * interface images and drawing helpers.
+ */
+public class PacketHandler2 {
+
+    public MenuItem leftButton;
+    public MenuItem centerButton;
+    public MenuItem rightButton;
+
+    // Text colours by index: white, yellow, green, blue, red, black, orange, grey, purple, cyan,
+    // brown, pink.
+    public static int[] palette = {0xFFFFFF, 0xFFFF00, 0x33FF33, 0x3399FF, 0xFF3333, 0x000000, 0xFF9900,
+            0x999999, 0xCC66FF, 0x00FFFF, 0x996633, 0xFF99CC};
+    // Panel fills by style and their border colour.
+    private static int[] panelColors = {0x1F2A44, 0x3B2A1A, 0x1E3A24, 0x4A1E1E};
+    private static int borderColor = 0x8FA3C8;
+    private static Fonts[] colorFonts;
+
+    public static int dialogWidth = 176;
+    public static int dialogHeight = 200;
+    public static int panelWidth = 160;
+    public static int panelHeight = 120;
+    public static int frameColor = 0x8FA3C8;
+
+    // Loaded by the screens that use them.
+    public static ScaledImage arrowImage;
+    public static ScaledImage fightIcon;
+    public static ScaledImage starIcon;
+    public static ScaledImage hintImage;
+    public static ScaledImage tradeIcon;
+    public static TileImage matchTiles;
+    public static TileImage levelUpImage;
+    public static TileImage levelUpStrip;
+    public static ScaledImage cachedImage;
+    public static ScaledImage mapImage;
+    public static ScaledImage mapOverlay;
+
+    // Loaded by loadImages.
+    public static TileImage badgeSprite;
+    public static TileImage badgeSpriteAlt;
+    public static TileImage coinSprite;
+    public static TileImage cursorSheet;
+    public static TileImage defaultSprite;
+    public static TileImage dotSprite;
+    public static TileImage fallbackIcon;
+    public static TileImage frameSprite;
+    public static TileImage ghostSprite;
+    public static TileImage hitEffects;
+    public static TileImage iconSheet;
+    public static TileImage iconStrip;
+    public static TileImage icons;
+    public static TileImage loadingSprite;
+    public static TileImage markSheet;
+    public static TileImage markSprite;
+    public static TileImage markers;
+    public static TileImage numbers;
+    public static TileImage progressIcons;
+    public static TileImage questIcons;
+    public static TileImage rankIcons;
+    public static TileImage rankSprite;
+    public static TileImage selectSheet;
+    public static TileImage shadowFrame;
+    public static TileImage smokeSheet;
+    public static TileImage splash;
+    public static TileImage statusIcons;
+    public static TileImage tabIcons;
+    public static TileImage toggleIcon;
+    public static TileImage buttonIcon;
+    public static TileImage rowSprite;
+    public static TileImage buttonStyle;
+    public static TileImage labelFont;
+    public static TileImage serverIcons;
+    public static ScaledImage bannerImage;
+    public static ScaledImage buttonSheet;
+    public static ScaledImage cardSheet;
+    public static ScaledImage cellBack;
+    public static ScaledImage cellHighlight;
+    public static ScaledImage checkSprite;
+    public static ScaledImage coinIcon;
+    public static ScaledImage countBackground;
+    public static ScaledImage effectSheet;
+    public static ScaledImage frameImage;
+    public static ScaledImage highlightImage;
+    public static ScaledImage iconLeft;
+    public static ScaledImage iconRight;
+    public static ScaledImage iconTitle;
+    public static ScaledImage itemShadow;
+    public static ScaledImage listIcon;
+    public static ScaledImage lockImage;
+    public static ScaledImage markerImage;
+    public static ScaledImage namePlate;
+    public static ScaledImage optionBox;
+    public static ScaledImage portrait;
+    public static ScaledImage rowBadgeImage;
+    public static ScaledImage rowIconImage;
+    public static ScaledImage sectionHeaderImage;
+    public static ScaledImage selectedMark;
+    public static ScaledImage skillIconImage;
+    public static ScaledImage slotMarkImage;
+    public static ScaledImage slotSheet;
+    public static ScaledImage stackIcon;
+    public static ScaledImage tabSheet;
+    public static ScaledImage targetMarker;
+    public static ScaledImage titleImage;
+    public static ScaledImage[] cornerFrames;
+    public static ScaledImage[] images;
+
+    static {
+        loadImages();
+    }
+
+    public static void loadImages() {
+        badgeSprite = new TileImage(ScaledImage.loadResource("/interface/badgeSprite.png"), 12, 12);
+        badgeSpriteAlt = new TileImage(ScaledImage.loadResource("/interface/badgeSpriteAlt.png"), 12, 12);
+        coinSprite = new TileImage(ScaledImage.loadResource("/interface/coinSprite.png"), 16, 16);
+        cursorSheet = new TileImage(ScaledImage.loadResource("/interface/cursorSheet.png"), 16, 16);
+        defaultSprite = new TileImage(ScaledImage.loadResource("/interface/defaultSprite.png"), 16, 16);
+        dotSprite = new TileImage(ScaledImage.loadResource("/interface/dotSprite.png"), 8, 8);
+        fallbackIcon = new TileImage(ScaledImage.loadResource("/interface/fallbackIcon.png"), 24, 24);
+        frameSprite = new TileImage(ScaledImage.loadResource("/interface/frameSprite.png"), 24, 24);
+        ghostSprite = new TileImage(ScaledImage.loadResource("/interface/ghostSprite.png"), 32, 40);
+        hitEffects = new TileImage(ScaledImage.loadResource("/interface/hitEffects.png"), 24, 24);
+        iconSheet = new TileImage(ScaledImage.loadResource("/interface/iconSheet.png"), 16, 16);
+        iconStrip = new TileImage(ScaledImage.loadResource("/interface/iconStrip.png"), 16, 16);
+        icons = new TileImage(ScaledImage.loadResource("/interface/icons.png"), 16, 16);
+        loadingSprite = new TileImage(ScaledImage.loadResource("/interface/loadingSprite.png"), 16, 16);
+        markSheet = new TileImage(ScaledImage.loadResource("/interface/markSheet.png"), 16, 16);
+        markSprite = new TileImage(ScaledImage.loadResource("/interface/markSprite.png"), 16, 16);
+        markers = new TileImage(ScaledImage.loadResource("/interface/markers.png"), 12, 12);
+        numbers = new TileImage(ScaledImage.loadResource("/interface/numbers.png"), 8, 10);
+        progressIcons = new TileImage(ScaledImage.loadResource("/interface/progressIcons.png"), 16, 16);
+        questIcons = new TileImage(ScaledImage.loadResource("/interface/questIcons.png"), 16, 16);
+        rankIcons = new TileImage(ScaledImage.loadResource("/interface/rankIcons.png"), 16, 16);
+        rankSprite = new TileImage(ScaledImage.loadResource("/interface/rankSprite.png"), 12, 12);
+        selectSheet = new TileImage(ScaledImage.loadResource("/interface/selectSheet.png"), 16, 16);
+        shadowFrame = new TileImage(ScaledImage.loadResource("/interface/shadowFrame.png"), 24, 24);
+        smokeSheet = new TileImage(ScaledImage.loadResource("/interface/smokeSheet.png"), 16, 16);
+        splash = new TileImage(ScaledImage.loadResource("/interface/splash.png"), 24, 24);
+        statusIcons = new TileImage(ScaledImage.loadResource("/interface/statusIcons.png"), 16, 16);
+        tabIcons = new TileImage(ScaledImage.loadResource("/interface/tabIcons.png"), 16, 16);
+        toggleIcon = new TileImage(ScaledImage.loadResource("/interface/toggleIcon.png"), 16, 16);
+        buttonIcon = new TileImage(ScaledImage.loadResource("/interface/buttonIcon.png"), 52, 20);
+        rowSprite = new TileImage(ScaledImage.loadResource("/interface/rowSprite.png"), 52, 20);
+        buttonStyle = new TileImage(ScaledImage.loadResource("/interface/buttonStyle.png"), 52, 20);
+        labelFont = new TileImage(ScaledImage.loadResource("/interface/labelFont.png"), 52, 20);
+        serverIcons = new TileImage(ScaledImage.loadResource("/interface/serverIcons.png"), 16, 16);
+        bannerImage = ScaledImage.loadResource("/interface/bannerImage.png");
+        buttonSheet = ScaledImage.loadResource("/interface/buttonSheet.png");
+        cardSheet = ScaledImage.loadResource("/interface/cardSheet.png");
+        cellBack = ScaledImage.loadResource("/interface/cellBack.png");
+        cellHighlight = ScaledImage.loadResource("/interface/cellHighlight.png");
+        checkSprite = ScaledImage.loadResource("/interface/checkSprite.png");
+        coinIcon = ScaledImage.loadResource("/interface/coinIcon.png");
+        countBackground = ScaledImage.loadResource("/interface/countBackground.png");
+        effectSheet = ScaledImage.loadResource("/interface/effectSheet.png");
+        frameImage = ScaledImage.loadResource("/interface/frameImage.png");
+        highlightImage = ScaledImage.loadResource("/interface/highlightImage.png");
+        iconLeft = ScaledImage.loadResource("/interface/iconLeft.png");
+        iconRight = ScaledImage.loadResource("/interface/iconRight.png");
+        iconTitle = ScaledImage.loadResource("/interface/iconTitle.png");
+        itemShadow = ScaledImage.loadResource("/interface/itemShadow.png");
+        listIcon = ScaledImage.loadResource("/interface/listIcon.png");
+        lockImage = ScaledImage.loadResource("/interface/lockImage.png");
+        markerImage = ScaledImage.loadResource("/interface/markerImage.png");
+        namePlate = ScaledImage.loadResource("/interface/namePlate.png");
+        optionBox = ScaledImage.loadResource("/interface/optionBox.png");
+        portrait = ScaledImage.loadResource("/interface/portrait.png");
+        rowBadgeImage = ScaledImage.loadResource("/interface/rowBadgeImage.png");
+        rowIconImage = ScaledImage.loadResource("/interface/rowIconImage.png");
+        sectionHeaderImage = ScaledImage.loadResource("/interface/sectionHeaderImage.png");
+        selectedMark = ScaledImage.loadResource("/interface/selectedMark.png");
+        skillIconImage = ScaledImage.loadResource("/interface/skillIconImage.png");
+        slotMarkImage = ScaledImage.loadResource("/interface/slotMarkImage.png");
+        slotSheet = ScaledImage.loadResource("/interface/slotSheet.png");
+        stackIcon = ScaledImage.loadResource("/interface/stackIcon.png");
+        tabSheet = ScaledImage.loadResource("/interface/tabSheet.png");
+        targetMarker = ScaledImage.loadResource("/interface/targetMarker.png");
+        titleImage = ScaledImage.loadResource("/interface/titleImage.png");
+        cornerFrames = new ScaledImage[4];
+        for (int i = 0; i < cornerFrames.length; i++) {
+            cornerFrames[i] = ScaledImage.loadResource(new StringBuffer("/interface/cornerFrames").append(i).append(".png").toString());
+        }
+        images = new ScaledImage[8];
+        for (int i = 0; i < images.length; i++) {
+            images[i] = ScaledImage.loadResource(new StringBuffer("/interface/images").append(i).append(".png").toString());
+        }
+    }
+
+    // --- the screen ---
+
+    /** Per-frame state; the screens add theirs. */
+    public void update() {
+    }
+
+    /** Per-frame keys and touches: a soft key's key or a tap on it runs its command. */
+    public void handleInput() {
+        if (this.leftButton != null && GameScreen.keyPressed[12]) {
+            GameScreen.clearPressedKeys();
+            this.leftButton.activate();
+        } else if (this.rightButton != null && GameScreen.keyPressed[13]) {
+            GameScreen.clearPressedKeys();
+            this.rightButton.activate();
+        } else if (this.centerButton != null && GameScreen.keyPressed[5]) {
+            GameScreen.clearPressedKeys();
+            this.centerButton.activate();
+        }
+        handleTouch();
+    }
+
+    /** A tap on a soft key: on its own place when it has one, else on its corner of the bar. */
+    public void handleTouch() {
+        int zoneY = Screen.screenHeight - GameScreen.panelMargin - 5;
+        int zoneW = GameScreen.rowHeight << 1;
+        int zoneH = GameScreen.panelMargin + 10;
+        tapSoftKey(this.leftButton, 0, zoneY, zoneW, zoneH);
+        tapSoftKey(this.rightButton, Screen.screenWidth - zoneW, zoneY, zoneW, zoneH);
+        tapSoftKey(this.centerButton, Screen.halfWidth - GameScreen.rowHeight, zoneY, zoneW, zoneH);
+    }
+
+    private static void tapSoftKey(MenuItem button, int x, int y, int w, int h) {
+        if (button == null) {
+            return;
+        }
+        if (button.isPositioned()) {
+            button.handleClick();
+        } else if (GameScreen.isTouchInAlt(x, y, w, h)) {
+            button.activate();
+        }
+    }
+
+    /** Runs after the key handling, for screens that move their focus. */
+    public void updateFocus() {
+    }
+
+    /** Draws the soft keys; one placed by its screen is drawn at its own place. */
+    public void paint(Painter g) {
+        int y = Screen.screenHeight - GameScreen.panelMargin / 2;
+        if (this.leftButton != null) {
+            this.leftButton.render(g, GameScreen.rowHeight, y);
+        }
+        if (this.centerButton != null) {
+            this.centerButton.render(g, Screen.halfWidth, y);
+        }
+        if (this.rightButton != null) {
+            this.rightButton.render(g, Screen.screenWidth - GameScreen.rowHeight, y);
+        }
+    }
+
+    /** A menu item's command (its type and argument) for this screen. */
+    public void onCommand(int type, int argument) {
+    }
+
+    /** Lets go of the soft keys when the screen closes. */
+    public void destroy() {
+        this.leftButton = null;
+        this.centerButton = null;
+        this.rightButton = null;
+    }
+
+    // --- soft keys ---
+
+    /** Places the button on the soft-key bar: slot 0 left, 1 centre, 2 right. */
+    public static MenuItem placeButton(MenuItem button, int slot) {
+        int x = slot == 0 ? GameScreen.rowHeight : (slot == 1 ? Screen.halfWidth : Screen.screenWidth - GameScreen.rowHeight);
+        button.placeAt(x, Screen.screenHeight - GameScreen.panelMargin / 2, null, button.label);
+        return button;
+    }
+
+    public static MenuItem addButton(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem assignSoftKey(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem createButton(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem decorate(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem layoutButton(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem markButton(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem setIndex(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem styleButton(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem withIcon(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem wrap(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem wrapButton(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem wrapWithBorder(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    public static MenuItem refreshCommand(MenuItem button, int slot) {
+        return placeButton(button, slot);
+    }
+
+    // --- indexes ---
+
+    /** The index kept within 0..max; with wrap, one past either end comes round to the other. */
+    public static int clamp(int index, int max, boolean wrap) {
+        if (index < 0) {
+            return wrap ? max : 0;
+        }
+        if (index > max) {
+            return wrap ? 0 : max;
+        }
+        return index;
+    }
+
+    public static int clampIndex(int index, int max, boolean wrap) {
+        return clamp(index, max, wrap);
+    }
+
+    public static int clampValue(int index, int max, boolean wrap) {
+        return clamp(index, max, wrap);
+    }
+
+    public static int limitIndex(int index, int max, boolean wrap) {
+        return clamp(index, max, wrap);
+    }
+
+    public static int wrapIndex(int index, int max, boolean wrap) {
+        return clamp(index, max, wrap);
+    }
+
+    // --- numbers ---
+
+    /** 1234567 as "1,234,567". */
+    public static String formatNumber(int value) {
+        String digits = String.valueOf(value < 0 ? -value : value);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < digits.length(); i++) {
+            if (i > 0 && (digits.length() - i) % 3 == 0) {
+                text.append(',');
+            }
+            text.append(digits.charAt(i));
+        }
+        return value < 0 ? "-" + text.toString() : text.toString();
+    }
+
+    /** 2500000 as "2.5M", 12000 as "12K"; smaller values in full. */
+    public static String formatLarge(int value) {
+        if (value >= 1000000) {
+            return new StringBuffer().append(value / 1000000).append(value % 1000000 >= 100000 ? "." + (value % 1000000 / 100000) : "").append("M").toString();
+        }
+        if (value >= 1000) {
+            return new StringBuffer().append(value / 1000).append("K").toString();
+        }
+        return String.valueOf(value);
+    }
+
+    public static String formatValue(int value) {
+        return formatNumber(value);
+    }
+
+    public static String formatRate(int value) {
+        return formatNumber(value);
+    }
+
+    public static String textOf(int value) {
+        return formatNumber(value);
+    }
+
+    // --- text ---
+
+    /** The text style of palette colour index (a negative index counts as its opposite). */
+    public static Fonts fontFor(int color) {
+        if (colorFonts == null) {
+            colorFonts = new Fonts[palette.length];
+            for (int i = 0; i < palette.length; i++) {
+                colorFonts[i] = new Fonts(Font.STYLE_PLAIN, Font.SIZE_MEDIUM, palette[i]);
+            }
+        }
+        return colorFonts[(color < 0 ? -color : color) % palette.length];
+    }
+
+    public static Fonts fontForColor(int color) {
+        return fontFor(color);
+    }
+
+    public static Fonts getFont(int color) {
+        return fontFor(color);
+    }
+
+    public static Fonts styleFont(int color) {
+        return fontFor(color);
+    }
+
+    /** Text in palette colour color with a one-pixel outline in palette colour border. */
+    public static void drawText(Painter g, String text, int x, int y, int align, int color, int border) {
+        Fonts outline = fontFor(border);
+        outline.drawString(g, text, x - 1, y, align);
+        outline.drawString(g, text, x + 1, y, align);
+        outline.drawString(g, text, x, y - 1, align);
+        outline.drawString(g, text, x, y + 1, align);
+        fontFor(color).drawString(g, text, x, y, align);
+    }
+
+    public static void drawText(Painter g, String text, int x, int y, int align, int color) {
+        fontFor(color).drawString(g, text, x, y, align);
+    }
+
+    public static void drawText(Painter g, String text, int x, int y, int align) {
+        fontFor(0).drawString(g, text, x, y, align);
+    }
+
+    public static void drawString(Painter g, String text, int x, int y, int align, int color) {
+        drawText(g, text, x, y, align, color);
+    }
+
+    public static void drawLabel(Painter g, String text, int x, int y, int align, int color) {
+        drawText(g, text, x, y, align, color);
+    }
+
+    public static void drawStyled(Painter g, String text, int x, int y, int align, int color) {
+        drawText(g, text, x, y, align, color);
+    }
+
+    public static void drawOutlined(Painter g, String text, int x, int y, int align) {
+        drawText(g, text, x, y, align, 0, 5);
+    }
+
+    public static void drawLabel(Painter g, String text, int x, int y, int align, int color, int border) {
+        drawText(g, text, x, y, align, color, border);
+    }
+
+    public static void drawCenteredText(Painter g, String text, int x, int y, int align, int color, int border) {
+        drawText(g, text, x, y, align, color, border);
+    }
+
+    public static void drawTextAligned(Painter g, String text, int x, int y, int align, int color, int border) {
+        drawText(g, text, x, y, align, color, border);
+    }
+
+    public static void drawTextStyled(Painter g, String text, int x, int y, int align, int color, int border) {
+        drawText(g, text, x, y, align, color, border);
+    }
+
+    public static void drawTitle(Painter g, String text, int x, int y, int align, int color, int border) {
+        drawText(g, text, x, y, align, color, border);
+    }
+
+    public static void drawName(Painter g, String text, int x, int y, int align, int color, int border) {
+        drawText(g, text, x, y, align, color, border);
+    }
+
+    public static void drawNameTag(Painter g, String text, int x, int y, int align, int color, int border) {
+        drawText(g, text, x, y, align, color, border);
+    }
+
+    public static void drawOutlinedText(Painter g, String text, int x, int y, int align, int color, int border) {
+        drawText(g, text, x, y, align, color, border);
+    }
+
+    public static void drawColored(Painter g, String text, int x, int y, int align, int color, int border) {
+        drawText(g, text, x, y, align, color, border);
+    }
+
+    public static void drawPortrait(Painter g, String text, int x, int y, int align, int color, int border) {
+        drawText(g, text, x, y, align, color, border);
+    }
+
+    /** A title with a second line under it. */
+    public static void drawTitle(Painter g, String title, String subtitle, int x, int y, int align, int color, int border) {
+        drawText(g, title, x, y, align, color, border);
+        drawText(g, subtitle, x, y + GameScreen.lineHeight, align, color, border);
+    }
+
+    public static void drawImage(Painter g, ScaledImage image, int x, int y, int anchor) {
+        if (image != null) {
+            g.drawImage(image, x, y, anchor);
+        }
+    }
+
+    // --- panels ---
+
+    /** A rounded panel in the fill of style, with corners of radius round, and its border. */
+    public static void drawPanel(Painter g, int x, int y, int w, int h, int style, int round) {
+        Graphics graphics = g.graphics;
+        graphics.setColor(panelColors[style % panelColors.length]);
+        graphics.fillRoundRect(x, y, w, h, round << 1, round << 1);
+        graphics.setColor(borderColor);
+        graphics.drawRoundRect(x, y, w - 1, h - 1, round << 1, round << 1);
+    }
+
+    public static void drawPanel(Painter g, int x, int y, int w, int h, int style) {
+        drawPanel(g, x, y, w, h, style, 4);
+    }
+
+    public static void drawPanel(Painter g, int x, int y, int w, int h) {
+        drawPanel(g, x, y, w, h, 0, 4);
+    }
+
+    public static void drawBox(Painter g, int x, int y, int w, int h, int style, int round) {
+        drawPanel(g, x, y, w, h, style, round);
+    }
+
+    public static void drawBox(Painter g, int x, int y, int w, int h, int style) {
+        drawPanel(g, x, y, w, h, style, 4);
+    }
+
+    public static void drawBox(Painter g, int x, int y, int w, int h) {
+        drawPanel(g, x, y, w, h, 0, 4);
+    }
+
+    public static void drawFrame(Painter g, int x, int y, int w, int h, int style, int round) {
+        drawPanel(g, x, y, w, h, style, round);
+    }
+
+    /** A frame line of the given colour. */
+    public static void drawFrame(Painter g, int x, int y, int w, int h, int color) {
+        g.setColor(color);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    public static void drawTab(Painter g, int x, int y, int w, int h, int style, int round) {
+        drawPanel(g, x, y, w, h, style, round);
+    }
+
+    public static void drawPanelFrame(Painter g, int x, int y, int w, int h, int style, int round) {
+        drawPanel(g, x, y, w, h, style, round);
+    }
+
+    public static void drawCell(Painter g, int x, int y, int w, int h, int style, int round) {
+        drawPanel(g, x, y, w, h, style, round);
+    }
+
+    public static void drawSlot(Painter g, int x, int y, int w, int h, int style, int round) {
+        drawPanel(g, x, y, w, h, style, round);
+    }
+
+    public static void drawSlotFrame(Painter g, int x, int y, int w, int h, int style, int round) {
+        drawPanel(g, x, y, w, h, style, round);
+    }
+
+    public static void drawCarouselFrame(Painter g, int x, int y, int w, int h, int style) {
+        drawPanel(g, x, y, w, h, style, 4);
+    }
+
+    public static void drawBackground(Painter g, int x, int y, int w, int h, int style) {
+        drawPanel(g, x, y, w, h, style, 4);
+    }
+
+    public static void drawSlotBackground(Painter g, int x, int y, int w, int h) {
+        drawPanel(g, x, y, w, h, 0, 2);
+    }
+
+    public static void fillPanel(Painter g, int x, int y, int w, int h, int style) {
+        g.fillBox(x, y, w, h, panelColors[style % panelColors.length]);
+    }
+
+    public static void fillPanel(Painter g, int x, int y, int w, int h) {
+        fillPanel(g, x, y, w, h, 0);
+    }
+
+    /** The dark backdrop behind a dialog. */
+    public static void fillBackdrop(Painter g, int x, int y, int w, int h) {
+        g.fillBox(x, y, w, h, 0x101010);
+    }
+}
