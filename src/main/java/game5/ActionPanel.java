@@ -5,18 +5,18 @@ package game5;
  * and which server request a selection sends. Its action buttons and the preview actor are static,
  * so the newest panel's buttons replace those of any earlier one.
  */
-public final class ActionPanel extends Config {
+public final class ActionPanel extends Scene {
 
-    public static Button optionZero;
-    public static Button splitAction;
-    public static Button onAction;
-    public static Button offAction;
-    public static Button confirmAction;
-    public static Button confirmAltAction;
-    public static Button optionOne;
-    public static Button optionTwo;
-    private static Button sellAction;
-    private static Button inventoryAction;
+    public static MenuItem optionZero;
+    public static MenuItem splitAction;
+    public static MenuItem onAction;
+    public static MenuItem offAction;
+    public static MenuItem confirmAction;
+    public static MenuItem confirmAltAction;
+    public static MenuItem optionOne;
+    public static MenuItem optionTwo;
+    private static MenuItem sellAction;
+    private static MenuItem inventoryAction;
     private static Actor renderer;
     public boolean enabled;
     private int[] quantities;
@@ -44,24 +44,24 @@ public final class ActionPanel extends Config {
         } else if (this.type == 105 || this.type == 113 || this.type == 114) {
             refreshRenderer(-1, null);
         }
-        ActionPanel.splitAction = new Button(Strings.modeOnText, 11, this);
-        ActionPanel.offAction = new Button(Strings.modeOffText, 12, this);
-        ActionPanel.confirmAction = new Button(Strings.confirmText, 13, this);
-        ActionPanel.confirmAltAction = new Button(Strings.confirmAltText, 13, this);
+        ActionPanel.splitAction = new MenuItem(Strings.modeOnText, 11, this);
+        ActionPanel.offAction = new MenuItem(Strings.modeOffText, 12, this);
+        ActionPanel.confirmAction = new MenuItem(Strings.confirmText, 13, this);
+        ActionPanel.confirmAltAction = new MenuItem(Strings.confirmAltText, 13, this);
         final ActionPanel actionPanel = this;
         // The back button sends command 10, which rebuilds the option menu for the selected item.
-        super.backButton = new Button(Strings.selectText, 10, actionPanel);
+        super.backButton = new MenuItem(Strings.selectText, 10, actionPanel);
         new StringBuffer(String.valueOf(actionPanel.type)).append(" pppppppppp").toString();
-        ActionPanel.optionOne = new Button(Strings.selectText, 3, 1, actionPanel);
-        ActionPanel.onAction = new Button(Strings.buyText, 4, actionPanel);
-        ActionPanel.optionZero = new Button(Strings.buyText, 3, 0, actionPanel);
-        ActionPanel.optionTwo = new Button(Strings.selectText, 3, 2, actionPanel);
-        ActionPanel.sellAction = new Button(Strings.sellText, 15, actionPanel);
-        ActionPanel.inventoryAction = new Button(Strings.menuTitle, 16, actionPanel);
+        ActionPanel.optionOne = new MenuItem(Strings.selectText, 3, 1, actionPanel);
+        ActionPanel.onAction = new MenuItem(Strings.buyText, 4, actionPanel);
+        ActionPanel.optionZero = new MenuItem(Strings.buyText, 3, 0, actionPanel);
+        ActionPanel.optionTwo = new MenuItem(Strings.selectText, 3, 2, actionPanel);
+        ActionPanel.sellAction = new MenuItem(Strings.sellText, 15, actionPanel);
+        ActionPanel.inventoryAction = new MenuItem(Strings.menuTitle, 16, actionPanel);
         // Types 113 and 114 replace the middle option so a pick takes the plain request dialog of
         // command 3 with argument 3.
         if (actionPanel.type == 113 || actionPanel.type == 114) {
-            ActionPanel.optionOne = new Button(Strings.selectText, 3, 3, actionPanel);
+            ActionPanel.optionOne = new MenuItem(Strings.selectText, 3, 3, actionPanel);
         }
         // Runs after the buttons exist so setup can refer to them.
         this.setup();
@@ -76,7 +76,7 @@ public final class ActionPanel extends Config {
                 }
                 // Types 116 and 118 only show a notice built from the label, whatever the option.
                 if (super.type == 116 || super.type == 118) {
-                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.label).append(".").toString(), new Button(Strings.okText, 5, 1, this), true);
+                    GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.label).append(".").toString(), new MenuItem(Strings.okText, 5, 1, this), true);
                     return;
                 }
                 // Variant 1 quotes the primary price when posX is above zero, else the secondary
@@ -90,24 +90,24 @@ public final class ActionPanel extends Config {
                     if (super.selected.posX <= 0 && super.selected.minValue <= 0) {
                         s = "";
                     }
-                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.buyPrompt)).append(super.selected.name).append("?\n").append(s).toString(), new Button(Strings.buyText, 5, 1, this), true);
+                    GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.buyPrompt)).append(super.selected.name).append("?\n").append(s).toString(), new MenuItem(Strings.buyText, 5, 1, this), true);
                     return;
                 }
                 // Variant 2 adds a secondary price only when minValue is nonzero.
                 if (n2 == 2) {
                     if (super.selected.minValue == 0) {
-                        Game.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).toString(), new Button(Strings.selectText, 5, 1, this), true);
+                        GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
                         return;
                     }
-                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).append(" ").append(Strings.priceText).append(" ").append(super.selected.minValue).append(" ").append(Strings.secondaryCurrency).append(".").toString(), new Button(Strings.selectText, 5, 1, this), true);
+                    GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).append(" ").append(Strings.priceText).append(" ").append(super.selected.minValue).append(" ").append(Strings.secondaryCurrency).append(".").toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
                     return;
                 } else {
                     if (n2 == 3) {
-                        Game.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append("?").toString(), new Button(Strings.selectText, 5, 1, this), true);
+                        GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append("?").toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
                         return;
                     }
                     // Any other variant asks to buy one unit.
-                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.buyPrompt)).append("1 ").append(super.selected.name).append("?").toString(), new Button(Strings.buyText, 5, 1, this), true);
+                    GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.buyPrompt)).append("1 ").append(super.selected.name).append("?").toString(), new MenuItem(Strings.buyText, 5, 1, this), true);
                     return;
                 }
             }
@@ -116,7 +116,7 @@ public final class ActionPanel extends Config {
                     return;
                 }
                 if (super.type == 116 || super.type == 118) {
-                    Game.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.label).append(".").toString(), new Button(Strings.okText, 5, 1, this), true);
+                    GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.label).append(".").toString(), new MenuItem(Strings.okText, 5, 1, this), true);
                     return;
                 }
                 final ObjectList2 list = new ObjectList2();
@@ -130,13 +130,13 @@ public final class ActionPanel extends Config {
                 }
                 // one button per preset quantity
                 for (int i = 0; i < this.quantities.length; ++i) {
-                    final Button button = new Button(new StringBuffer("x").append(this.quantities[i]).toString(), 14, this.quantities[i], this);
-                    if (Game.smallScreen) {
+                    final MenuItem button = new MenuItem(new StringBuffer("x").append(this.quantities[i]).toString(), 14, this.quantities[i], this);
+                    if (GameScreen.smallScreen) {
                         button.indent = 3;
                     }
                     list.add(button);
                 }
-                Game.showChoice(new StringBuffer(String.valueOf(Strings.quantityPrompt)).append("\n").append(s2).toString(), list, true, super.selected.name);
+                GameScreen.showChoice(new StringBuffer(String.valueOf(Strings.quantityPrompt)).append("\n").append(s2).toString(), list, true, super.selected.name);
                 return;
             }
             // Confirmed single purchase; always asks for quantity 1.
@@ -144,8 +144,8 @@ public final class ActionPanel extends Config {
                 if (super.selected == null) {
                     return;
                 }
-                Network.getInstance().requestBuy(super.type, super.selected.typeId, (short) 1, super.selected.kind);
-                Game.showMessage(Strings.waitText, true);
+                Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) 1, super.selected.kind);
+                GameScreen.openMessage(Strings.waitText, true);
                 return;
             }
             case 6: {
@@ -164,9 +164,9 @@ public final class ActionPanel extends Config {
                     int1 = 1;
                 }
                 // The input dialog is closed before the request so the wait notice replaces it.
-                Game.closeDialog();
-                Game.showNotice(Strings.waitText);
-                Network.getInstance().requestBuy(super.type, super.selected.typeId, (short) int1, super.selected.kind);
+                GameScreen.resetScreen();
+                GameScreen.showNotice(Strings.waitText);
+                Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) int1, super.selected.kind);
                 return;
             }
             case 10: {
@@ -174,25 +174,25 @@ public final class ActionPanel extends Config {
                 // A null menu means no item at the current slot or the panel is disabled; nothing
                 // is shown then.
                 if (buildOptionMenu != null) {
-                    Game.optionMenu.show(buildOptionMenu, 2, Strings.menuTitle);
+                    GameScreen.optionMenu.show(buildOptionMenu, 2, Strings.menuTitle);
                     return;
                 }
                 break;
             }
             case 11: {
-                Network.getInstance().setMode((byte) 1);
+                Camera2.getInstance().setMode((byte) 1);
                 return;
             }
             case 12: {
-                Network.getInstance().setMode((byte) 0);
+                Camera2.getInstance().setMode((byte) 0);
                 return;
             }
             case 13: {
                 if (super.selected == null) {
                     return;
                 }
-                Network.getInstance().requestUse(super.selected.typeId, super.selected.kind);
-                Game.showNotice(Strings.waitText);
+                Camera2.getInstance().requestUse(super.selected.typeId, super.selected.kind);
+                GameScreen.showNotice(Strings.waitText);
                 return;
             }
             // Quantity choice from command 4; n2 holds the preset amount.
@@ -202,7 +202,7 @@ public final class ActionPanel extends Config {
                     return;
                 }
                 // Unlike other commands there is no null check on selected here.
-                Network.getInstance().requestBuy(super.type, super.selected.typeId, (short) n2, super.selected.kind);
+                Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) n2, super.selected.kind);
                 // Blocks further quantity buys until the shared cooldown counts down.
                 Config.cooldown = 5;
                 return;
@@ -210,14 +210,14 @@ public final class ActionPanel extends Config {
             case 15: {
                 // The request variant follows the equipment mode; 7 is sent in every branch.
                 if (Equipment2.currentMode == 18) {
-                    Network.getInstance().requestPanelExtended((byte) 7, (short) 0, (byte) 0, (byte) 0);
+                    Camera2.getInstance().requestPanelExtended((byte) 7, (short) 0, (byte) 0, (byte) 0);
                     return;
                 }
                 if (Equipment2.currentMode == 15) {
-                    Network.getInstance().requestPanelAlternate((byte) 7, (short) 0, (byte) 0, (byte) 0);
+                    Camera2.getInstance().requestPanelAlternate((byte) 7, (short) 0, (byte) 0, (byte) 0);
                     return;
                 }
-                Network.getInstance().requestPanel((byte) 7, (short) 0, (byte) 0);
+                Camera2.getInstance().requestPanel((byte) 7, (short) 0, (byte) 0);
                 return;
             }
             case 16: {
@@ -225,15 +225,15 @@ public final class ActionPanel extends Config {
                 final ObjectList2 list2 = new ObjectList2();
                 // Each category button sends command 17 with its category number, which goes
                 // straight into the panel request.
-                list2.add(new Button(Strings.categoryNineText, 17, 9, actionPanel));
-                list2.add(new Button(Strings.categoryTwelveText, 17, 12, actionPanel));
-                list2.add(new Button(Strings.categoryTenText, 17, 10, actionPanel));
-                list2.add(new Button(Strings.categoryThirteenText, 17, 13, actionPanel));
-                Game.categoryMenu.show(list2, 2, Strings.menuTitle);
+                list2.add(new MenuItem(Strings.categoryNineText, 17, 9, actionPanel));
+                list2.add(new MenuItem(Strings.categoryTwelveText, 17, 12, actionPanel));
+                list2.add(new MenuItem(Strings.categoryTenText, 17, 10, actionPanel));
+                list2.add(new MenuItem(Strings.categoryThirteenText, 17, 13, actionPanel));
+                GameScreen.menuView.show(list2, 2, Strings.menuTitle);
                 return;
             }
             case 17: {
-                Network.getInstance().requestPanel((byte) n2, (short) 0, (byte) 0);
+                Camera2.getInstance().requestPanel((byte) n2, (short) 0, (byte) 0);
                 break;
             }
         }
@@ -274,7 +274,7 @@ public final class ActionPanel extends Config {
     public final void drawTargetMark(final Painter painter, final Item2 item2, final int n, final int n2) {
         // Only type 101 marks the entry matching the shared target by kind and typeId.
         if (Config.target != null && item2.kind == Config.target.kind && item2.typeId == Config.target.typeId && super.type == 101) {
-            painter.drawImage(Draw.targetMarker, n, n2, 40);
+            painter.drawImage(PacketHandler2.targetMarker, n, n2, 40);
         }
     }
 
@@ -454,7 +454,7 @@ public final class ActionPanel extends Config {
     /**
      * Only types 6 and 111 have an extra action button; other types return null.
      */
-    public final Button getActionButton() {
+    public final MenuItem getActionButton() {
         if (super.type == 6) {
             return ActionPanel.sellAction;
         }
@@ -470,7 +470,7 @@ public final class ActionPanel extends Config {
     public final void tickAnimation() {
         if (super.type == 103 || super.type == 105 || super.type == 112 || super.type == 113 || super.type == 114) {
             if (ActionPanel.renderer != null) {
-                if (Game.frameCounter % 100 == 0) {
+                if (GameScreen.frameCounter % 100 == 0) {
                     if (ActionPanel.renderer.facing == 1) {
                         ActionPanel.renderer.facing = 0;
                     } else {
@@ -478,7 +478,7 @@ public final class ActionPanel extends Config {
                     }
                 }
                 // item 772 cycles through three consecutive looks
-                if (super.type == 103 && this.lastItemId == 772 && Game.frameCounter % 60 == 0) {
+                if (super.type == 103 && this.lastItemId == 772 && GameScreen.frameCounter % 60 == 0) {
                     ActionPanel.renderer.setBodyStyle((short) (this.lastItemId + this.animFrame % 3));
                     ActionPanel.renderer.frameIndex = 0;
                     ++this.animFrame;

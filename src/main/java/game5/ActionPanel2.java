@@ -53,50 +53,50 @@ extends UpgradeScreen {
         // gridHeight 200, so the range is 40.
         int scrollHeight = ((Player2.slotTotal - 1) / this.columns + 1) * this.cellSize - this.gridHeight;
         this.scrollView = new ScrollPhysics(this.gridX, this.gridY, this.gridWidth, this.gridHeight, 0, 0, scrollHeight, true);
-        this.useButton = new MenuItem(Texts.useLabel, 0, this);
-        this.confirmButton = new MenuItem(Texts.confirmLabel, 1, this);
-        this.exitButton = new MenuItem(Texts.menuLabel, 10, this);
-        this.title = Texts.defaultTitle;
+        this.useButton = new MenuItem(Strings.useLabel, 0, this);
+        this.confirmButton = new MenuItem(Strings.confirmLabel, 1, this);
+        this.exitButton = new MenuItem(Strings.menuLabel, 10, this);
+        this.title = Strings.defaultTitle;
         if (newMode == 1) {
             this.filter = 2;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode1, 2, this);
-            this.title = Texts.titleMode1;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode1, 2, this);
+            this.title = Strings.titleMode1;
         } else if (newMode == 21) {
             this.filter = 1;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode1, 22, this);
-            this.title = Texts.titleMode1;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode1, 22, this);
+            this.title = Strings.titleMode1;
         } else if (newMode == 2) {
             this.filter = 4;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode2, 3, this);
-            this.title = Texts.titleMode2;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode2, 3, this);
+            this.title = Strings.titleMode2;
         } else if (newMode == 3) {
             this.filter = 2;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode3, 4, this);
-            this.title = Texts.titleMode3;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode3, 4, this);
+            this.title = Strings.titleMode3;
         } else if (newMode == 4) {
             this.filter = 1;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode4, 5, this);
-            this.spareButton = new MenuItem(Texts.allQuantityLabel, 8, this);
-            this.title = Texts.titleMode4;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode4, 5, this);
+            this.spareButton = new MenuItem(Strings.allQuantityLabel, 8, this);
+            this.title = Strings.titleMode4;
         } else if (newMode == 7) {
             this.filter = 3;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode7, 7, this);
-            this.title = Texts.titleMode7;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode7, 7, this);
+            this.title = Strings.titleMode7;
         } else if (newMode == 8) {
-            this.confirmButton = new MenuItem(Texts.actionLabelMode8, 12, this);
-            this.title = Texts.titleMode8;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode8, 12, this);
+            this.title = Strings.titleMode8;
         } else if (newMode == 10) {
             this.filter = 2;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode10, 13, this);
-            this.title = Texts.titleMode10;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode10, 13, this);
+            this.title = Strings.titleMode10;
         } else if (newMode == 11) {
             this.filter = 2;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode11, 14, this);
-            this.title = Texts.titleMode11;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode11, 14, this);
+            this.title = Strings.titleMode11;
         } else if (newMode == 12) {
             this.filter = 3;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode12, 15, this);
-            this.title = Texts.titleMode12;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode12, 15, this);
+            this.title = Strings.titleMode12;
             // Mode 12 replaces the slot layout with one centred slot. This must happen before
             // slotItems is sized below.
             this.slotPositions = ArrayUtil.create2D(1, 2);
@@ -104,19 +104,19 @@ extends UpgradeScreen {
             this.slotPositions[0][1] = baseY;
         } else if (newMode == 13) {
             this.filter = 1;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode12, 18, this);
-            this.title = Texts.titleMode13;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode12, 18, this);
+            this.title = Strings.titleMode13;
         } else if (newMode == 14) {
-            this.confirmButton = new MenuItem(Texts.actionLabelMode14, 19, this);
-            this.title = Texts.titleMode14;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode14, 19, this);
+            this.title = Strings.titleMode14;
         } else if (newMode == 15) {
             this.filter = 5;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode2, 20, this);
-            this.title = Texts.titleMode2;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode2, 20, this);
+            this.title = Strings.titleMode2;
         } else if (newMode == 19) {
             this.filter = 5;
-            this.confirmButton = new MenuItem(Texts.actionLabelMode2, 3, this);
-            this.title = Texts.titleMode2;
+            this.confirmButton = new MenuItem(Strings.actionLabelMode2, 3, this);
+            this.title = Strings.titleMode2;
             this.showExtraSlot = true;
         }
         PacketHandler2.assignSoftKey(this.exitButton, 2);
@@ -133,7 +133,7 @@ extends UpgradeScreen {
         UpgradeScreen.slotItems = new Item[this.slotPositions.length];
         if (!gameScreen.lowGraphics) {
             PacketHandler2.assignSoftKey(this.confirmButton, 1);
-            this.backButton.label = new StringBuffer(String.valueOf(Texts.backTextPrefix)).append(" ").append(Texts.backTextSuffix).toString();
+            this.backButton.label = new StringBuffer(String.valueOf(Strings.backTextPrefix)).append(" ").append(Strings.backTextSuffix).toString();
             if (newMode != 19 && newMode != 21) {
                 this.desktopExit = this.exitButton;
             }
@@ -167,12 +167,12 @@ extends UpgradeScreen {
                     // spareButton is only built in setup for mode 4. If the mode was switched, it
                     // is created here on demand.
                     if (this.spareButton == null) {
-                        this.spareButton = new MenuItem(Texts.allQuantityLabel, 8, this);
+                        this.spareButton = new MenuItem(Strings.allQuantityLabel, 8, this);
                     }
                     ObjectList2 objectList2 = new ObjectList2();
                     objectList2.add(this.spareButton);
-                    objectList2.add(new MenuItem(Texts.enterQuantityLabel, 9, this));
-                    gameScreen.showMenu(Texts.quantityTitle, objectList2, true);
+                    objectList2.add(new MenuItem(Strings.enterQuantityLabel, 9, this));
+                    gameScreen.showMenu(Strings.quantityTitle, objectList2, true);
                     break;
                 }
                 if (this.mode == 7) {
@@ -185,9 +185,9 @@ extends UpgradeScreen {
                 }
                 if (this.mode == 13) {
                     ObjectList2 objectList2 = new ObjectList2();
-                    objectList2.add(new MenuItem(Texts.firstChoiceMode13, 17, 28, this));
-                    objectList2.add(new MenuItem(Texts.secondChoiceMode13, 17, 29, this));
-                    gameScreen.popupManager.show(objectList2, 2, Texts.titleMode13);
+                    objectList2.add(new MenuItem(Strings.firstChoiceMode13, 17, 28, this));
+                    objectList2.add(new MenuItem(Strings.secondChoiceMode13, 17, 29, this));
+                    gameScreen.popupManager.show(objectList2, 2, Strings.titleMode13);
                     break;
                 }
                 if (this.mode == 2) {
@@ -257,7 +257,7 @@ extends UpgradeScreen {
             }
             case 1: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.selectItemMessage);
+                    gameScreen.showMessage(Strings.selectItemMessage);
                     break;
                 }
                 // Command 1 sends whatever is in slot 0, with a quantity of 1.
@@ -266,11 +266,11 @@ extends UpgradeScreen {
             }
             case 2: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.noItemMessage);
+                    gameScreen.showMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] == null) {
-                    gameScreen.showMessage(Texts.noMaterialMessage);
+                    gameScreen.showMessage(Strings.noMaterialMessage);
                     break;
                 }
                 // Command 2 needs both slots filled. The server is expected to know their
@@ -280,7 +280,7 @@ extends UpgradeScreen {
             }
             case 3: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.noItemMessage);
+                    gameScreen.showMessage(Strings.noItemMessage);
                     break;
                 }
                 // Slot 1 is emptied before sending. updateState later moves the result from slot 0
@@ -314,7 +314,7 @@ extends UpgradeScreen {
             }
             case 4: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.noItemMessage);
+                    gameScreen.showMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] != null) {
@@ -325,7 +325,7 @@ extends UpgradeScreen {
             }
             case 5: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.noItemMessage);
+                    gameScreen.showMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] != null) {
@@ -367,7 +367,7 @@ extends UpgradeScreen {
                 gameScreen.resetScreen();
                 // The dialog's OK item carries command 6, which reads the field back in case 6
                 // above.
-                this.quantityDialog = gameScreen.showInputDialog(Texts.quantityTitle, new MenuItem(Texts.okLabel, 6, 0, this), true, Texts.titleMode4);
+                this.quantityDialog = gameScreen.showInputDialog(Strings.quantityTitle, new MenuItem(Strings.okLabel, 6, 0, this), true, Strings.titleMode4);
                 gameScreen.activeDialog = this.quantityDialog;
                 break;
             }
@@ -380,27 +380,27 @@ extends UpgradeScreen {
                     objectList2.add(screen.backButton);
                 }
                 if (screen.mode != 1) {
-                    objectList2.add(new MenuItem(Texts.titleMode1, 11, 9, screen));
+                    objectList2.add(new MenuItem(Strings.titleMode1, 11, 9, screen));
                 }
                 if (screen.mode != 4) {
-                    objectList2.add(new MenuItem(Texts.titleMode4, 11, 12, screen));
+                    objectList2.add(new MenuItem(Strings.titleMode4, 11, 12, screen));
                 }
                 if (screen.mode != 2) {
-                    objectList2.add(new MenuItem(Texts.titleMode2, 11, 10, screen));
+                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, screen));
                 }
                 if (screen.mode != 19) {
-                    objectList2.add(new MenuItem(Texts.titleMode2, 11, 10, screen));
+                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, screen));
                 }
                 if (screen.mode != 3) {
-                    objectList2.add(new MenuItem(Texts.titleMode3, 11, 13, screen));
+                    objectList2.add(new MenuItem(Strings.titleMode3, 11, 13, screen));
                 }
                 if (screen.mode != 6) {
-                    objectList2.add(new MenuItem(Texts.titleMode6, 11, 11, screen));
+                    objectList2.add(new MenuItem(Strings.titleMode6, 11, 11, screen));
                 }
                 if (screen.mode != 15) {
-                    objectList2.add(new MenuItem(Texts.titleMode2, 11, 10, screen));
+                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, screen));
                 }
-                gameScreen.popupManager.show(objectList2, 2, Texts.menuLabel);
+                gameScreen.popupManager.show(objectList2, 2, Strings.menuLabel);
                 break;
             }
             case 11: {
@@ -415,11 +415,11 @@ extends UpgradeScreen {
             }
             case 13: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.noItemMessage);
+                    gameScreen.showMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] == null) {
-                    gameScreen.showMessage(Texts.noSecondItemMessage);
+                    gameScreen.showMessage(Strings.noSecondItemMessage);
                     break;
                 }
                 Camera2.getInstance().sendUpgradeAction(this.mode, (byte)20, (short)0, (byte)0, (short)0);
@@ -427,11 +427,11 @@ extends UpgradeScreen {
             }
             case 14: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.noItemMessage);
+                    gameScreen.showMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] == null) {
-                    gameScreen.showMessage(Texts.noSecondItemMessage);
+                    gameScreen.showMessage(Strings.noSecondItemMessage);
                     break;
                 }
                 Camera2.getInstance().sendUpgradeAction(this.mode, (byte)22, (short)0, (byte)0, (short)0);
@@ -439,7 +439,7 @@ extends UpgradeScreen {
             }
             case 15: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.noItemMessage);
+                    gameScreen.showMessage(Strings.noItemMessage);
                     break;
                 }
                 Camera2.getInstance().sendUpgradeAction(this.mode, (byte)24, (short)0, (byte)0, (short)0);
@@ -447,7 +447,7 @@ extends UpgradeScreen {
             }
             case 16: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.noItemMessage);
+                    gameScreen.showMessage(Strings.noItemMessage);
                     break;
                 }
                 Camera2.getInstance().sendUpgradeAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
@@ -462,7 +462,7 @@ extends UpgradeScreen {
             }
             case 18: {
                 if (UpgradeScreen.slotItems[0] == null || UpgradeScreen.slotItems[1] == null) {
-                    gameScreen.showMessage(Texts.missingItemsMessage);
+                    gameScreen.showMessage(Strings.missingItemsMessage);
                     break;
                 }
                 Camera2.getInstance().sendUpgradeAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
@@ -470,7 +470,7 @@ extends UpgradeScreen {
             }
             case 19: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.missingItemsMessage);
+                    gameScreen.showMessage(Strings.missingItemsMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] != null) {
@@ -482,7 +482,7 @@ extends UpgradeScreen {
             }
             case 20: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.noItemMessage);
+                    gameScreen.showMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] != null) {
@@ -498,7 +498,7 @@ extends UpgradeScreen {
             }
             case 22: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Texts.noItemMessage);
+                    gameScreen.showMessage(Strings.noItemMessage);
                     break;
                 }
                 // The effect plays at the centre of the single mode 21 slot, with the same start
@@ -554,7 +554,7 @@ extends UpgradeScreen {
                 }
                 // The +1 offset is bounds-checked so a short rate table draws nothing.
                 if (rateIndex + 1 < UpgradeScreen.upgradeRates.length) {
-                    Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.rateLabel)).append(UpgradeScreen.upgradeRates[rateIndex + 1]).append("%").toString(), this.labelX, this.gridY, 0);
+                    Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.rateLabel)).append(UpgradeScreen.upgradeRates[rateIndex + 1]).append("%").toString(), this.labelX, this.gridY, 0);
                 }
             }
         } else if (this.mode == 7) {
@@ -570,12 +570,12 @@ extends UpgradeScreen {
             }
         } else if (this.mode == 8) {
             if (UpgradeScreen.slotItems[0] != null) {
-                Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.rateLabel)).append(this.successRate).append("%").toString(), this.labelX, this.gridY, 0);
+                Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.rateLabel)).append(this.successRate).append("%").toString(), this.labelX, this.gridY, 0);
                 return;
             }
         } else if (this.mode == 8) {
             if (UpgradeScreen.slotItems[0] != null) {
-                Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.rateLabel)).append(this.successRate).append("%").toString(), this.labelX, this.gridY, 0);
+                Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.rateLabel)).append(this.successRate).append("%").toString(), this.labelX, this.gridY, 0);
                 return;
             }
         } else if (this.mode == 11 || this.mode == 10) {
@@ -585,15 +585,15 @@ extends UpgradeScreen {
                 if (UpgradeScreen.slotItems[1].typeId == 226) {
                     rateText = "25";
                 }
-                Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.rateLabel)).append(rateText).append("%").toString(), this.labelX, this.gridY, 0);
+                Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.rateLabel)).append(rateText).append("%").toString(), this.labelX, this.gridY, 0);
                 // bonusNames is indexed by typeId - 221, so ids 221 to 226 map to entries 0 to 5.
                 if (UpgradeScreen.slotItems[1].typeId >= 221 && UpgradeScreen.slotItems[1].typeId <= 226) {
-                    Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.bonusLabel)).append(Texts.bonusNames[UpgradeScreen.slotItems[1].typeId - 221]).toString(), this.labelX, this.gridY + gameScreen.lineHeight, 0);
+                    Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.bonusLabel)).append(Strings.bonusNames[UpgradeScreen.slotItems[1].typeId - 221]).toString(), this.labelX, this.gridY + gameScreen.lineHeight, 0);
                     return;
                 }
             }
         } else if (this.mode == 13 && UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[1] != null) {
-            Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Texts.rateLabel)).append(this.successRate).append("%").toString(), this.labelX, this.gridY, 0);
+            Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.rateLabel)).append(this.successRate).append("%").toString(), this.labelX, this.gridY, 0);
         }
     }
 
@@ -648,7 +648,7 @@ extends UpgradeScreen {
         Item item;
         if ((item = (Item)this.inventory.get(this.selectedIndex)) != null) {
             this.selectedItem = item;
-            this.useButton.label = Texts.useLabel;
+            this.useButton.label = Strings.useLabel;
             this.useButton.argument = 1;
             short selectedType = this.selectedItem.typeId;
             byte selectedKind = this.selectedItem.kind;
@@ -851,11 +851,11 @@ extends UpgradeScreen {
      */
     public final void updateButton() {
         if (UpgradeScreen.slotItems[0] == null) {
-            this.confirmButton.label = Texts.actionLabelMode1;
+            this.confirmButton.label = Strings.actionLabelMode1;
             this.confirmButton.type = 22;
             return;
         }
-        this.confirmButton.label = Texts.actionLabelMode3;
+        this.confirmButton.label = Strings.actionLabelMode3;
         this.confirmButton.type = 23;
     }
 

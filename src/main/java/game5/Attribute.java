@@ -28,21 +28,21 @@ public final class Attribute extends Item {
 	public Attribute(byte kind, short itemTypeId, short iconX, String label,
 			short durHours, short durMinutes, short totalDuration) {
 		super(kind, itemTypeId, iconX, label, (byte) 0);
-		duration = durHours;
+		cellIndex = durHours;
 		if (durHours > 0) {
-			setTimer(durHours * 60);
+			setCell(durHours * 60);
 		}
-		durationMinutes = durMinutes;
-		value = totalDuration;
+		sellValue = durMinutes;
+		minValue = totalDuration;
 	}
 
 	public final void setData(short requiredLevel, byte slotA, byte slotB, int duration,
 			byte slotD, byte bonus, byte descLevel, short[] attrIndexes,
 			short skinId, byte attrCount, byte enhanceCount) {
-		this.requiredLevel = requiredLevel;
+		this.maxValue = requiredLevel;
 		this.slotA = slotA;
 		this.slotB = slotB;
-		this.duration = duration;
+		this.cellIndex = duration;
 		this.slotD = slotD;
 		this.bonus = bonus;
 
@@ -54,11 +54,11 @@ public final class Attribute extends Item {
 			label = name;
 		}
 
-		this.descLevel = descLevel;
-		this.attrIndexes = attrIndexes;
+		this.extraRows = descLevel;
+		this.badgeIds = attrIndexes;
 		count = skinId;
-		this.detailType = (byte) attrCount;
-		this.infoLevel = (byte) enhanceCount;
+		this.showDetail = (byte) attrCount;
+		this.extraFlag = (byte) enhanceCount;
 
 		// For type 242 with slotB of 0, slotB is derived as bonus / 10, so bonus 13 gives 1. Tier
 		// 1 then hides the level and range lines in buildDescription.
@@ -75,7 +75,7 @@ public final class Attribute extends Item {
 		int i;
 		
 		// A negative infoLevel skips the wrapped info text.
-		if (infoLevel >= 0) {
+		if (extraFlag >= 0) {
 			wrapped = Fonts.textFont.wrap(infoText =
 					Item.getCachedText(this), width);
 			for (i = 0; i < wrapped.length; i++) {
@@ -86,8 +86,8 @@ public final class Attribute extends Item {
 		addLineStyled(Strings.headerTitle, (byte) 5, DisplayValue.TYPE_BETA);
 
 		if (slotD != 10 && tier != 1) {
-			addLineStyled(new StringBuffer().append(Strings.levelLabel).append(": ").append(requiredLevel).toString(),
-					requiredLevel <= GameScreen2.currentPlayer.level ?
+			addLineStyled(new StringBuffer().append(Strings.levelLabel).append(": ").append(maxValue).toString(),
+					maxValue <= GameScreen2.gameData.level ?
 					(byte) 4 : (byte) 3, DisplayValue.TYPE_ALPHA);
 
 		}
@@ -134,15 +134,15 @@ public final class Attribute extends Item {
 	public final ObjectList2 getOptions(byte slotIndex) {
 		ObjectList2 opts = new ObjectList2();
 		if (slotIndex == 0) {
-			opts.add(GameScreen.inventoryPanel.scrollOffset);
-			opts.add(GameScreen.inventoryPanel.scrollPhase);
+			opts.add(GameScreen.shopTab.sellButtonE);
+			opts.add(GameScreen.shopTab.sellButtonD);
 		} else if (slotIndex == 1) {
-			opts.add(GameScreen.inventoryPanel.equipButton);
-			opts.add(GameScreen.inventoryPanel.extraButton);
+			opts.add(GameScreen.shopTab.buyButtonF);
+			opts.add(GameScreen.shopTab.buyButtonW);
 		} else if (slotIndex == 2) {
-			opts.add(GameScreen.inventoryPanel.singleButton);
+			opts.add(GameScreen.shopTab.thirdButton);
 		} else if (slotIndex == 5) {
-			opts.add(GameScreen.skillPanel.skillButton);
+			opts.add(GameScreen.shopTabC.upgradeButton);
 		}
 		return opts;
 	}
@@ -150,7 +150,7 @@ public final class Attribute extends Item {
 	public final ObjectList2 getActions(byte slotIndex) {
 		ObjectList2 opts;
 		opts = new ObjectList2();
-		opts.add(ActionMenu.dummyAction);
+		opts.add(ActionPanel.optionZero);
 		return opts;
 	}
 	
@@ -164,36 +164,36 @@ public final class Attribute extends Item {
 	
 	public final ObjectList2 getDetail() {
 		ObjectList2 opts = new ObjectList2();
-		if (Equipment2.selected != null) {
-			opts.add(Equipment2.selected.actionButton);
+		if (UpgradeScreen.instance != null) {
+			opts.add(UpgradeScreen.instance.useButton);
 		}
 		return opts;
 	}
 	
 	public final ObjectList2 getTip() {
 		ObjectList2 opts = new ObjectList2();
-		if (InfoPopup.current != null) {
-			opts.add(InfoPopup.current.actionButton);
+		if (ActionPanel2.instance != null) {
+			opts.add(ActionPanel2.instance.useButton);
 		}
 		return opts;
 	}
 
-	public final SpriteFrame findSprite() {
-		SpriteFrame spriteFrame;
-		spriteFrame = SpriteCache.getSprite(
-				typeId, SpriteCache.iconSheet, (short) 3000);
+	public final SlotLayout findSprite() {
+		SlotLayout spriteFrame;
+		spriteFrame = AssetLoader.load(
+				typeId, AssetLoader.bank3000, (short) 3000);
 		return spriteFrame;
 	}
 
-	public final void drawIcon(Graphics2 g2d, int iconX, int iconY, int slotHeight) {
+	public final void drawIcon(Painter g2d, int iconX, int iconY, int slotHeight) {
 		super.drawIcon(g2d, iconX, iconY, slotHeight);
 	}
 
-	public final void drawItem(Graphics2 g2d, int slotX, int slotY, int slotHeight) {
-		SpriteFrame shadowSprite;
-		SpriteFrame sprite;
-		sprite = shadowSprite = SpriteCache.getSprite(
-				typeId, SpriteCache.effectSheet, (short) 23000);
+	public final void drawItem(Painter g2d, int slotX, int slotY, int slotHeight) {
+		SlotLayout shadowSprite;
+		SlotLayout sprite;
+		sprite = shadowSprite = AssetLoader.load(
+				typeId, AssetLoader.bank23000, (short) 23000);
 		// Falls back to the animated shadow frame when the effect sprite or its template is
 		// missing.
 		if (shadowSprite != null && sprite.template != null) {
@@ -203,38 +203,38 @@ public final class Attribute extends Item {
 					PacketHandler2.shadowFrame.cellHeight, slotX, slotY, 0, 3, g2d);
 		}
 
-		if (!GameScreen.hideSprites) {
+		if (!GameScreen.lowGraphics) {
 			g2d.drawImage(PacketHandler2.cornerFrames[3], slotX, slotY - slotHeight / 2, 3);
 		}
 
 		// A positive duration shows the animated clock and timer. Zero shows the time-up text. A
 		// negative duration shows durationMinutes as hours and minutes, so 135 gives "2h15'" and
 		// 120 gives "2h".
-		if (duration > 0) {
-			if (!GameScreen.hideSprites) {
+		if (cellIndex > 0) {
+			if (!GameScreen.lowGraphics) {
 				// Each clock frame is 11x11 and lasts 12 ticks, cycling through 4 frames.
 				g2d.drawRegion(PacketHandler2.cornerFrames[2], 0,
 					(GameScreen.frameCounter / 12 % 4) * 11, 11, 11, 0,
 					slotX - 22, slotY - slotHeight / 2, 3);
 			}
-			JourneyScreen.drawTimer(g2d, Fonts.timerFont,
+			store.draw(g2d, Fonts.timerFont,
 					slotX - 6, slotY - slotHeight / 2 - 5, 0);
-		} else if (duration == 0) {
+		} else if (cellIndex == 0) {
 			Fonts.boldFont.drawText(g2d, Strings.timeUpText,
 					slotX, slotY - slotHeight / 2 - 5, 2);
 		} else {
-			String durText = new StringBuffer().append(durationMinutes / 60).append("h").toString();
-			if (durationMinutes % 60 != 0) {
-				durText = new StringBuffer().append(durText).append(durationMinutes % 60).append("'").toString();
+			String durText = new StringBuffer().append(sellValue / 60).append("h").toString();
+			if (sellValue % 60 != 0) {
+				durText = new StringBuffer().append(durText).append(sellValue % 60).append("'").toString();
 			}
 			Fonts.smallFont.drawText(g2d, durText,
 					slotX, slotY - slotHeight / 2 - 5, 2);
 		}
 	}
 
-	public final void setTimer(int duration) {
-		this.duration = duration;
-		JourneyScreen.setTimer(duration);
+	public final void setCell(int duration) {
+		this.cellIndex = duration;
+		store.setRemaining(duration);
 	}
 
 	/**

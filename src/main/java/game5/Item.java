@@ -45,9 +45,9 @@ public class Item
     public String tooltip;            // tooltip text
     public ObjectList2 effects = new ObjectList2("MainItem.vecInfo");
     public byte slotA;
-    public byte slotB;                // owner ID (compared with Hud2.instance.localId)
+    public byte slotB;                // owner ID (compared with GameScreen2.gameData.id)
     public byte slotC;
-    public byte slotD;                // key of the item to compare in Hud2.instance.itemMap
+    public byte slotD;                // key of the item to compare in GameScreen2.gameData.itemMap
     public int width = 140;
     public int height = 40;
     public short shortA;
@@ -59,13 +59,13 @@ public class Item
      * Shared table of attribute types filled by load(); describe, addItem and formatValue index it
      * by effect type without bounds checks.
      */
-    public static Item4[] itemTypes;
+    public static ItemRef[] itemTypes;
 
-    public static ObjectCache mainCache;
+    public static Cache mainCache;
 
-    public static ObjectCache listCache;
+    public static Cache listCache;
 
-    public static ObjectCache effectCache;
+    public static Cache effectCache;
 
     static {
         Static.regClass(5);
@@ -73,13 +73,13 @@ public class Item
     }
 
     public static void cinitclone() {
-        mainCache = new ObjectCache();
-        listCache = new ObjectCache();
-        effectCache = new ObjectCache();
-        descCache = new ObjectCache();
-        pool = new BadgeSet();
-        recipes = new BadgeSet();
-        pool2 = new BadgeSet();
+        mainCache = new Cache();
+        listCache = new Cache();
+        effectCache = new Cache();
+        descCache = new Cache();
+        pool = new RotatingDots();
+        recipes = new RotatingDots();
+        pool2 = new RotatingDots();
         // Index 0 is left at 0, so scaleValue treats level 0 as the unscaled base (divisor 100).
         int[] array = new int[17];
         array[1] = 10;
@@ -105,7 +105,7 @@ public class Item
         Item.levelCurve = array;
     }
 
-    public static ObjectCache descCache;
+    public static Cache descCache;
 
     // === Constructors ===
     public Item() {}
@@ -183,10 +183,10 @@ public class Item
      * 获取属性效果的描述文本
      */
     public static String describe(short effectType, int value, int amp, int qual) {
-        String desc = itemTypes[effectType].name + " ";
+        String desc = itemTypes[effectType].label + " ";
         // Scales value from level qual to level amp on the levelCurve before formatting.
         value = scaleValue(value, qual, amp);
-        desc = desc + formatValue(value, itemTypes[effectType].format);
+        desc = desc + formatValue(value, itemTypes[effectType].slot);
         return desc;
     }
 
@@ -194,8 +194,8 @@ public class Item
      * 添加属性效果行
      */
     public final void addItem(short effectType, int value, byte color) {
-        String desc = itemTypes[effectType].name + " ";
-        desc = desc + formatValue(value, itemTypes[effectType].format);
+        String desc = itemTypes[effectType].label + " ";
+        desc = desc + formatValue(value, itemTypes[effectType].slot);
         int lineWidth = Fonts.measureFont.stringWidth(desc) + 4;
 
         if (isStackable == 1) {
@@ -215,14 +215,14 @@ public class Item
             width = lineWidth;
         }
 
-        byte lineColor = itemTypes[effectType].color;
+        byte lineColor = itemTypes[effectType].category;
         // A color of 0 to 8 overrides the type's default color; any other value such as -1 keeps
         // the type color.
         if (color >= 0 && color <= 8) {
             lineColor = color;
         }
 
-        effects.add(new Effect(effectType, value, lineColor, color));
+        effects.add(new DisplayValue(effectType, value, lineColor, color));
         updateHeight();
     }
 
@@ -230,7 +230,7 @@ public class Item
      * 添加属性效果行（百分比格式）
      */
     public final void addItemStyled(short effectType, int value, byte textAlign, byte color) {
-        String desc = itemTypes[effectType].name + " ";
+        String desc = itemTypes[effectType].label + " ";
         // Format 1 is always used here, whatever format the type has, so 125 prints as "12,5%".
         desc = desc + formatValue(value, (byte)1);
         int lineWidth = Fonts.measureFont.stringWidth(desc) + 4;
@@ -251,12 +251,12 @@ public class Item
             width = lineWidth;
         }
 
-        byte lineColor = itemTypes[effectType].color;
+        byte lineColor = itemTypes[effectType].category;
         if (textAlign >= 0 && textAlign <= 8) {
             lineColor = textAlign;
         }
 
-        effects.add(new Effect(effectType, value, lineColor, textAlign));
+        effects.add(new DisplayValue(effectType, value, lineColor, textAlign));
         updateHeight();
     }
 
@@ -264,7 +264,7 @@ public class Item
      * 添加自定义文字行
      */
     public final void addLine(String text, byte color) {
-        effects.add(new Effect(-1, 0, text, color, (byte)-1));
+        effects.add(new DisplayValue(-1, 0, text, color, (byte)-1));
         updateHeight();
     }
 
@@ -272,7 +272,7 @@ public class Item
      * 添加自定义文字行（带颜色和对齐）
      */
     public void addLineStyled(String text, byte color, byte textAlign) {
-        effects.add(new Effect(-1, 0, text, color, textAlign));
+        effects.add(new DisplayValue(-1, 0, text, color, textAlign));
         updateHeight();
     }
 
@@ -280,7 +280,7 @@ public class Item
      * 在头部插入文字行
      */
     public final void insertLine(String text, byte color) {
-        effects.addFirst(new Effect(-1, 0, text, color, (byte)-1), 0);
+        effects.addFirst(new DisplayValue(-1, 0, text, color, (byte)-1), 0);
         updateHeight();
     }
 
@@ -289,7 +289,7 @@ public class Item
      */
     private void updateHeight() {
         // One extra line height covers the title row on top of the effect lines.
-        height = (effects.size() + 1) * Game.lineHeight;
+        height = (effects.size() + 1) * GameScreen.lineHeight;
 
         if (extraRows > 0) {
             height += 22;
@@ -301,8 +301,8 @@ public class Item
 
         // overflow is how far the box passes the usable screen height, the screen minus 1.5
         // headers. For example, screen 320, header 20 and height 330 give 330 - 290 = 40.
-        if (height > Labels.screenHeight - Game.headerHeight * 3 / 2) {
-            overflow = height - (Labels.screenHeight - Game.headerHeight * 3 / 2);
+        if (height > Labels.height - GameScreen.panelMargin * 3 / 2) {
+            overflow = height - (Labels.height - GameScreen.panelMargin * 3 / 2);
         }
         else {
             overflow = 0;
@@ -351,10 +351,10 @@ public class Item
     /**
      * 按等级绘制背景框
      */
-    public final void drawLevelFrame(Graphics2 g, int x, int y, int size) {
+    public final void drawLevelFrame(Painter g, int x, int y, int size) {
         // Frames are stacked vertically in 32-pixel rows by level; a frame that would go past the
         // image bottom is skipped.
-        if ((level << 5) + size <= Image2.getHeight(sprite.handle)) {
+        if ((level << 5) + size <= ScaledImage.getTileHeight(sprite.image)) {
             g.drawRegion(sprite, 0, level << 5, size, size, 0, x, y, 3);
         }
     }
@@ -362,13 +362,13 @@ public class Item
     /**
      * 绘制物品图标与叠加标记
      */
-    public void drawIcon(Graphics2 g, int x, int y, int size) {
-        SpriteFrame spriteFrame;
-        if ((spriteFrame = findSprite()) != null && spriteFrame.image != null) {
+    public void drawIcon(Painter g, int x, int y, int size) {
+        SlotLayout spriteFrame;
+        if ((spriteFrame = findSprite()) != null && spriteFrame.template != null) {
             drawAnimated(g, spriteFrame, x, y);
         }
         else {
-            Draw.defaultSprite.drawFrame(Game.frameCounter % Draw.defaultSprite.frameCount, x, y, 0, 3, g);
+            PacketHandler2.defaultSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.defaultSprite.frameCount, x, y, 0, 3, g);
         }
         drawOverlays(g, x, y, size, 0);
     }
@@ -376,66 +376,66 @@ public class Item
     /**
      * 绘制物品数量标签（数量大于 1 时）
      */
-    private void drawCount(Graphics2 g, int x, int y, short amount) {
+    private void drawCount(Painter g, int x, int y, short amount) {
         if (maxCount > 0) {
-            g.drawImage(Draw.countBackground, x + Labels.cellSize / 2 - 11, y + Labels.cellSize / 2 - 6, 3);
+            g.drawImage(PacketHandler2.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
             Fonts font = Fonts.normalFont;
             // The warning font marks a count below its maximum, for example 3/5.
             if (maxCount > count2) {
                 font = Fonts.warningFont;
             }
-            font.drawString(g, count2 + "/" + maxCount, x + Labels.cellSize / 2 - 11,
-                    y + Labels.cellSize / 2 - 9 - 2, 2);
+            font.drawString(g, count2 + "/" + maxCount, x + Labels.rowHeight / 2 - 11,
+                    y + Labels.rowHeight / 2 - 9 - 2, 2);
             return;
         }
         if (amount > 1) {
-            g.drawImage(Draw.countBackground, x + Labels.cellSize / 2 - 11, y + Labels.cellSize / 2 - 6, 3);
-            Fonts.normalFont.drawString(g, amount + "", x + Labels.cellSize / 2 - 11, y + Labels.cellSize / 2 - 9 - 2, 2);
+            g.drawImage(PacketHandler2.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
+            Fonts.normalFont.drawString(g, amount + "", x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 9 - 2, 2);
         }
     }
 
     /**
      * 绘制叠加区域（默认不绘制）
      */
-    public void drawOverlay(Graphics2 g, int x, int y, int size) {
+    public void drawOverlay(Painter g, int x, int y, int size) {
 
     }
 
     /**
      * 绘制物品数量标签（总是绘制）
      */
-    public final void drawCountLabel(Graphics2 g, int x, int y, short amount) {
+    public final void drawCountLabel(Painter g, int x, int y, short amount) {
         if (maxCount > 0) {
-            g.drawImage(Draw.countBackground, x + Labels.cellSize / 2 - 11, y + Labels.cellSize / 2 - 6, 3);
+            g.drawImage(PacketHandler2.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
             Fonts font = Fonts.normalFont;
             if (maxCount > count2) {
                 font = Fonts.warningFont;
             }
-            font.drawString(g, count2 + "/" + maxCount, x + Labels.cellSize / 2 - 11,
-                    y + Labels.cellSize / 2 - 9 - 2, 2);
+            font.drawString(g, count2 + "/" + maxCount, x + Labels.rowHeight / 2 - 11,
+                    y + Labels.rowHeight / 2 - 9 - 2, 2);
             return;
         }
-        g.drawImage(Draw.countBackground, x + Labels.cellSize / 2 - 11, y + Labels.cellSize / 2 - 6, 3);
-        Fonts.normalFont.drawString(g, amount + "", x + Labels.cellSize / 2 - 11, y + Labels.cellSize / 2 - 9 - 2, 2);
+        g.drawImage(PacketHandler2.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
+        Fonts.normalFont.drawString(g, amount + "", x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 9 - 2, 2);
     }
 
     /**
      * 绘制堆叠数量
      */
-    public final void drawStackCount(Graphics2 g, int x, int y, int size) {
+    public final void drawStackCount(Painter g, int x, int y, int size) {
         drawCount(g, x, y, count2);
     }
 
     /**
      * 绘制物品图标与叠加标记（徽章样式 1）
      */
-    public final void drawIconStyled(Graphics2 g, int x, int y, int size, int unused) {
-        SpriteFrame spriteFrame;
-        if ((spriteFrame = findSprite()) != null && spriteFrame.image != null) {
+    public final void drawIconStyled(Painter g, int x, int y, int size, int unused) {
+        SlotLayout spriteFrame;
+        if ((spriteFrame = findSprite()) != null && spriteFrame.template != null) {
             drawAnimated(g, spriteFrame, x, y);
         }
         else {
-            Draw.defaultSprite.drawFrame(Game.frameCounter % Draw.defaultSprite.frameCount, x, y, 0, 3, g);
+            PacketHandler2.defaultSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.defaultSprite.frameCount, x, y, 0, 3, g);
         }
         drawOverlays(g, x, y, size, 1);
     }
@@ -443,35 +443,35 @@ public class Item
     /**
      * 绘制物品图标与强化等级徽章
      */
-    public final void drawIconWithBonus(Graphics2 g, int x, int y, int size, int unused) {
-        SpriteFrame spriteFrame;
-        if ((spriteFrame = findSprite()) != null && spriteFrame.image != null) {
+    public final void drawIconWithBonus(Painter g, int x, int y, int size, int unused) {
+        SlotLayout spriteFrame;
+        if ((spriteFrame = findSprite()) != null && spriteFrame.template != null) {
             drawAnimated(g, spriteFrame, x, y);
         }
         else {
-            Draw.defaultSprite.drawFrame(Game.frameCounter % Draw.defaultSprite.frameCount, x, y, 0, 3, g);
+            PacketHandler2.defaultSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.defaultSprite.frameCount, x, y, 0, 3, g);
         }
         if (bonus > 0) {
-            pool2.draw(x, y, bonus, size - 4, g, 1, true);
+            pool2.drawRing(x, y, bonus, size - 4, g, 1, true);
         }
     }
 
     /**
      * 绘制等级、堆叠、强化和徽章叠加标记
      */
-    public final void drawOverlays(Graphics2 g, int x, int y, int size, int style) {
+    public final void drawOverlays(Painter g, int x, int y, int size, int style) {
         if (rank >= 0 && rank <= 2) {
-            Draw.rankSprite.drawFrame(rank, x - size / 2 + 2, y + size / 2 - 9, 0, 0, g);
+            PacketHandler2.rankSprite.drawFrame(rank, x - size / 2 + 2, y + size / 2 - 9, 0, 0, g);
         }
         if (isStackable == 1) {
-            g.drawImage(Draw.stackIcon, x + size / 2 - 1 - 8, y - size / 2 + 2, 0);
+            g.drawImage(PacketHandler2.stackIcon, x + size / 2 - 1 - 8, y - size / 2 + 2, 0);
         }
         if (bonus > 0) {
             int shown = bonus;
             if (digitMode == 1) {
                 shown = bonus % 10;
             }
-            pool.draw(x, y, shown, size - 4, g, style, true);
+            pool.drawRing(x, y, shown, size - 4, g, style, true);
         }
         if (badgeIds != null) {
             for (int i = 0; i < badgeIds.length; i++) {
@@ -480,7 +480,7 @@ public class Item
                 int badgeFrame = (badgeIds[i] - 44) / 6;
                 if (badgeIds[i] >= 324 && badgeIds[i] <= 326) {
                     // IDs 324 to 326 cycle through six frames, advancing every 5 ticks.
-                    badgeFrame = Game.frameCounter / 5 % 6;
+                    badgeFrame = GameScreen.frameCounter / 5 % 6;
                 }
                 else if (badgeIds[i] >= 241 && badgeIds[i] <= 270) {
                     badgeFrame = (badgeIds[i] - 241) / 5;
@@ -497,12 +497,12 @@ public class Item
                 }
                 // Both sprite sheets are checked against the frame count of badgeSprite only. Each
                 // badge frame uses two sheet cells, which alternate every 5 ticks.
-                if (badgeFrame >= 0 && badgeFrame < Draw.badgeSprite.frameCount) {
+                if (badgeFrame >= 0 && badgeFrame < PacketHandler2.badgeSprite.frameCount) {
                     if (badgeIds[i] >= 241 && badgeIds[i] <= 270 || badgeIds[i] >= 368 && badgeIds[i] <= 373) {
-                        Draw.badgeSpriteAlt.drawFrame((badgeFrame << 1) + Game.frameCounter / 5 % 2, badgeX, badgeY, 0, 3, g);
+                        PacketHandler2.badgeSpriteAlt.drawFrame((badgeFrame << 1) + GameScreen.frameCounter / 5 % 2, badgeX, badgeY, 0, 3, g);
                     }
                     else {
-                        Draw.badgeSprite.drawFrame((badgeFrame << 1) + Game.frameCounter / 5 % 2, badgeX, badgeY, 0, 3, g);
+                        PacketHandler2.badgeSprite.drawFrame((badgeFrame << 1) + GameScreen.frameCounter / 5 % 2, badgeX, badgeY, 0, 3, g);
                     }
                 }
             }
@@ -512,29 +512,29 @@ public class Item
     /**
      * 按物品类别加载精灵
      */
-    public final SpriteFrame getSprite() {
-        SpriteFrame result = null;
+    public final SlotLayout getSprite() {
+        SlotLayout result = null;
         // Unknown kinds return null, and callers then draw the default sprite.
         if (kind == 3) {
-            result = SpriteLoader.load(iconId, SpriteLoader.equipSprites, (short)3000);
+            result = AssetLoader.load(iconId, AssetLoader.bank3000, (short)3000);
         }
         if (kind == 7) {
-            result = SpriteLoader.load(iconId, SpriteLoader.gemSprites, (short)6500);
+            result = AssetLoader.load(iconId, AssetLoader.bank6500, (short)6500);
         }
         if (kind == 4) {
-            result = SpriteLoader.load(iconId, SpriteLoader.resourceSprites, (short)2000);
+            result = AssetLoader.load(iconId, AssetLoader.bank2000, (short)2000);
         }
         if (kind == 100) {
-            result = SpriteLoader.load(iconId, SpriteLoader.questSprites, (short)9000);
+            result = AssetLoader.load(iconId, AssetLoader.bank9000, (short)9000);
         }
         if (kind == 104) {
-            result = SpriteLoader.load(iconId, SpriteLoader.foodSprites, (short)4000);
+            result = AssetLoader.load(iconId, AssetLoader.bank4000, (short)4000);
         }
         if (kind == 105) {
-            result = SpriteLoader.load(iconId, SpriteLoader.potionSprites, (short)20000);
+            result = AssetLoader.load(iconId, AssetLoader.bank20000, (short)20000);
         }
         if (kind == 110) {
-            result = SpriteLoader.load(iconId, SpriteLoader.weaponSprites, (short)23000);
+            result = AssetLoader.load(iconId, AssetLoader.bank23000, (short)23000);
         }
         return result;
     }
@@ -542,32 +542,32 @@ public class Item
     /**
      * 绘制图标与指定数量
      */
-    public final void drawItemWithCount(Graphics2 g, int x, int y, int size, int unused, byte fontIndex, short amount) {
+    public final void drawItemWithCount(Painter g, int x, int y, int size, int unused, byte fontIndex, short amount) {
         drawItemFull(g, x, y, size, 0, fontIndex, amount, true);
     }
 
     /**
      * 绘制图标与堆叠数量
      */
-    public final void drawItemBasic(Graphics2 g, int x, int y, int size, int unused, byte fontIndex) {
+    public final void drawItemBasic(Painter g, int x, int y, int size, int unused, byte fontIndex) {
         drawItemFull(g, x, y, size, 0, fontIndex, count2, true);
     }
 
     /**
      * 绘制图标、等级或数量以及叠加标记
      */
-    private void drawItemFull(Graphics2 g, int x, int y, int size, int style, byte fontIndex, short amount, boolean unusedFlag) {
-        SpriteFrame spriteFrame;
-        if ((spriteFrame = getSprite()) != null && spriteFrame.image != null) {
+    private void drawItemFull(Painter g, int x, int y, int size, int style, byte fontIndex, short amount, boolean unusedFlag) {
+        SlotLayout spriteFrame;
+        if ((spriteFrame = getSprite()) != null && spriteFrame.template != null) {
             drawAnimated(g, spriteFrame, x, y);
         }
         else {
-            Draw.defaultSprite.drawFrame(Game.frameCounter % Draw.defaultSprite.frameCount, x, y, 0, 3, g);
+            PacketHandler2.defaultSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.defaultSprite.frameCount, x, y, 0, 3, g);
         }
         // Kind 3 shows "Lv." with the bonus value in place of a count.
         if (kind == 3) {
-            Draw.getFont(fontIndex).drawString(g, "Lv." + bonus, x + Labels.cellSize / 2 - 2,
-                    y + Labels.cellSize / 2 - 9 - 2, 1);
+            PacketHandler2.getFont(fontIndex).drawString(g, "Lv." + bonus, x + Labels.rowHeight / 2 - 2,
+                    y + Labels.rowHeight / 2 - 9 - 2, 1);
         }
         else {
             drawCount(g, x, y, amount);
@@ -578,15 +578,15 @@ public class Item
     /**
      * 绘制精灵（图片高度至少为宽度两倍时作为动画播放）
      */
-    public final void drawAnimated(Graphics2 g, SpriteFrame spriteFrame, int x, int y) {
+    public final void drawAnimated(Painter g, SlotLayout spriteFrame, int x, int y) {
         // Done once per instance: an image at least twice as tall as it is wide becomes a strip of
         // square frames. cached stays false while no image is available, so the check is repeated
         // later.
         if (!this.cached) {
-            if (spriteFrame != null && spriteFrame.image != null) {
-                int frameWidth = Image2.getWidth(spriteFrame.image.handle);
-                if (Image2.getHeight(spriteFrame.image.handle) / 2 >= frameWidth) {
-                    animation = new Sprite(spriteFrame.image, frameWidth, frameWidth);
+            if (spriteFrame != null && spriteFrame.template != null) {
+                int frameWidth = ScaledImage.getTileWidth(spriteFrame.template.image);
+                if (ScaledImage.getTileHeight(spriteFrame.template.image) / 2 >= frameWidth) {
+                    animation = new TileImage(spriteFrame.template, frameWidth, frameWidth);
                 }
                 cached = true;
             }
@@ -602,31 +602,31 @@ public class Item
                 delay = 3;
             }
             // abs() lets the timer advance again if frameCounter wraps or is reset below lastTick.
-            if (MathUtil.abs(Game.frameCounter - lastTick) > delay) {
+            if (MathUtil.abs(GameScreen.frameCounter - lastTick) > delay) {
                 frame++;
                 if (frame >= animation.frameCount) {
                     frame = 0;
                 }
-                lastTick = Game.frameCounter;
+                lastTick = GameScreen.frameCounter;
             }
             animation.drawFrame(frame > animation.frameCount - 1 ? 0 : frame, x, y, 0, 3, g);
             return;
         }
-        // With no animation, spriteFrame.image is drawn directly; a null spriteFrame here throws.
-        g.drawImage(spriteFrame.image, x, y, 3);
+        // With no animation, spriteFrame.template is drawn directly; a null spriteFrame here throws.
+        g.drawImage(spriteFrame.template, x, y, 3);
     }
 
     /**
      * 绘制图标与数量
      */
-    public void draw(Graphics2 g, int x, int y, int size, int count) {
+    public void draw(Painter g, int x, int y, int size, int count) {
         drawItemBasic(g, x, y, size, 0, (byte)5);
     }
 
     /**
      * 查找对应精灵
      */
-    public SpriteFrame findSprite() {
+    public SlotLayout findSprite() {
         return getSprite();
     }
 
@@ -676,10 +676,10 @@ public class Item
         if (kind == 110) {
             ObjectList2 options = new ObjectList2();
             if (level == 1) {
-                options.add(Game.itemRegistry.optionListA);
+                options.add(GameScreen.shopTabB.confirmButton);
             }
             else {
-                options.add(Game.itemRegistry.optionListB);
+                options.add(GameScreen.shopTabB.firstButton);
             }
             return options;
         }
@@ -694,7 +694,7 @@ public class Item
      */
     public ObjectList2 getActions(byte unused) {
         ObjectList2 actions = new ObjectList2();
-        actions.add(ItemScene.defaultList);
+        actions.add(ActionPanel.onAction);
         return actions;
     }
 
@@ -725,8 +725,8 @@ public class Item
     public static ObjectList2 getShopItems() {
         ObjectList2 result = new ObjectList2();
 
-        if (TradeWindow2.instance != null) {
-            result.add(TradeWindow2.instance.itemList);
+        if (TradeScreen.instance != null) {
+            result.add(TradeScreen.instance.useButton);
         }
 
         return result;
@@ -738,10 +738,10 @@ public class Item
      * @param type 物品类型数据
      * @return 格式化后的描述文本
      */
-    public static String describeType(Item4 type) {
+    public static String describeType(ItemRef type) {
         // Only the upper bound is checked; a negative id would throw.
-        if (type != null && type.id < itemTypes.length) {
-            return itemTypes[type.id].name + " " + formatValue(type.value, itemTypes[type.id].format);
+        if (type != null && type.type < itemTypes.length) {
+            return itemTypes[type.type].label + " " + formatValue(type.amount, itemTypes[type.type].slot);
         }
         else {
             return "null";
@@ -759,13 +759,13 @@ public class Item
         return (milliseconds / 1000) + "," + milliseconds % 1000 / 100 + "s";
     }
 
-    public static Image2 sprite;
-    private Sprite animation = null;
+    public static ScaledImage sprite;
+    private TileImage animation = null;
     private boolean cached = false;
 
     // === Private fields (static) ===
 
-    private static BadgeSet pool;
+    private static RotatingDots pool;
 
     /**
      * 加载物品类型数据
@@ -777,17 +777,17 @@ public class Item
         // A null stream only sends a data request; itemTypes stays unchanged until a later call
         // passes real data.
         if (data == null) {
-            Network.getInstance().requestData((byte)2);
+            Camera2.getInstance().requestData((byte)2);
             return;
         }
         try {
             short typeCount = data.readShort();
-            itemTypes = new Item4[typeCount];
+            itemTypes = new ItemRef[typeCount];
             for (int i = 0; i < typeCount; i++) {
-                itemTypes[i] = new Item4(data.readUTF(), data.readByte(), data.readByte());
+                itemTypes[i] = new ItemRef(data.readUTF(), data.readByte(), data.readByte());
             }
             if (readVersion) {
-                VersionStore.save(Network.attributeVersion = data.readShort(), "VerdataAttri");
+                DataSaver.saveVersion(Camera2.attributeVersion = data.readShort(), "VerdataAttri");
             }
             data.close();
         }
@@ -795,7 +795,7 @@ public class Item
             return;
         }
     }
-    public TextBuffer store = new TextBuffer();
+    public ObjectPool store = new ObjectPool();
 
     public static short[] shortsA;
 
@@ -866,24 +866,24 @@ public class Item
 
         // Only kind-3 items that belong to the local player, or have no owner, are compared with
         // the entry under slotD in itemMap.
-        if (item != null && (item.slotB == Hud2.instance.localId || item.slotB <= 0) && item.kind == 3) {
+        if (item != null && (item.slotB == GameScreen2.gameData.id || item.slotB <= 0) && item.kind == 3) {
             Item base;
-            if ((base = (Item)Hud2.instance.itemMap.get(item.slotD + "")) != null) {
+            if ((base = (Item)GameScreen2.gameData.itemMap.get(item.slotD + "")) != null) {
                 for (int i = 0; i < item.effects.size(); i++) {
-                    Effect curr = (Effect)item.effects.get(i);
+                    DisplayValue curr = (DisplayValue)item.effects.get(i);
                     boolean found = false;
-                    if (curr.index >= 0 && curr.slot == Effect.TYPE_DELTA) {
+                    if (curr.index >= 0 && curr.slot == DisplayValue.TYPE_DELTA) {
                         for (int j = 0; j < base.effects.size(); j++) {
-                            Effect baseEffect = (Effect)base.effects.get(j);
+                            DisplayValue baseEffect = (DisplayValue)base.effects.get(j);
                             if (curr.index == baseEffect.index) {
                                 int diff = curr.amount - baseEffect.amount;
                                 byte style = 6;
-                                String diffStr = formatValue(diff, itemTypes[curr.index].format);
+                                String diffStr = formatValue(diff, itemTypes[curr.index].slot);
                                 if (diff >= 0) {
-                                    diffStr = "+" + formatValue(diff, itemTypes[curr.index].format);
+                                    diffStr = "+" + formatValue(diff, itemTypes[curr.index].slot);
                                     style = 1;
                                 }
-                                result.add(new Effect(-1, diff, diffStr, style, (byte)-1));
+                                result.add(new DisplayValue(-1, diff, diffStr, style, (byte)-1));
                                 found = true;
                                 break;
                             }
@@ -891,7 +891,7 @@ public class Item
                     }
                     // A blank placeholder keeps the result aligned one to one with item.effects.
                     if (!found) {
-                        result.add(new Effect(-1, 0, "", (byte)0, (byte)-1));
+                        result.add(new DisplayValue(-1, 0, "", (byte)0, (byte)-1));
                     }
                 }
             }
@@ -915,33 +915,33 @@ public class Item
         ObjectList2 result = new ObjectList2();
 
         // Unlike getUpgradeInfo, this does not require kind 3.
-        if (item != null && (item.slotB == Hud2.instance.localId || item.slotB <= 0)) {
+        if (item != null && (item.slotB == GameScreen2.gameData.id || item.slotB <= 0)) {
             Item base;
-            if ((base = (Item)Hud2.instance.itemMap.get(item.slotD + "")) != null) {
+            if ((base = (Item)GameScreen2.gameData.itemMap.get(item.slotD + "")) != null) {
                 for (int i = 0; i < item.effects.size(); i++) {
-                    Effect curr = (Effect)item.effects.get(i);
+                    DisplayValue curr = (DisplayValue)item.effects.get(i);
                     boolean found = false;
-                    if (curr.index >= 0 && curr.slot == Effect.TYPE_DELTA) {
+                    if (curr.index >= 0 && curr.slot == DisplayValue.TYPE_DELTA) {
                         for (int j = 0; j < base.effects.size(); j++) {
-                            Effect baseEffect = (Effect)base.effects.get(j);
+                            DisplayValue baseEffect = (DisplayValue)base.effects.get(j);
                             if (curr.index == baseEffect.index) {
                                 // The current value is rescaled from the item's bonus level to the
                                 // requested level before the difference is taken.
                                 int diff = scaleValue(curr.amount, item.bonus, level) - baseEffect.amount;
                                 byte style = 6;
-                                String diffStr = formatValue(diff, itemTypes[curr.index].format);
+                                String diffStr = formatValue(diff, itemTypes[curr.index].slot);
                                 if (diff >= 0) {
-                                    diffStr = "+" + formatValue(diff, itemTypes[curr.index].format);
+                                    diffStr = "+" + formatValue(diff, itemTypes[curr.index].slot);
                                     style = 1;
                                 }
-                                result.add(new Effect(-1, diff, diffStr, style, (byte)-1));
+                                result.add(new DisplayValue(-1, diff, diffStr, style, (byte)-1));
                                 found = true;
                                 break;
                             }
                         }
                     }
                     if (!found) {
-                        result.add(new Effect(-1, 0, "", (byte)0, (byte)-1));
+                        result.add(new DisplayValue(-1, 0, "", (byte)0, (byte)-1));
                     }
                 }
             }
@@ -952,8 +952,8 @@ public class Item
         }
         return null;
     }
-    public static BadgeSet recipes;
-    private static BadgeSet pool2;
+    public static RotatingDots recipes;
+    private static RotatingDots pool2;
 
     private static int[] levelCurve;
 
@@ -973,23 +973,23 @@ public class Item
      */
     public void setCell(int cellIndex) {
         this.cellIndex = cellIndex;
-        store.setIndex(cellIndex);
+        store.setRemaining(cellIndex);
     }
 
     /**
      * 获取装备描述文本（未缓存时向服务器请求）
      */
-    public static String getCachedText(Equipment equip) {
+    public static String getCachedText(Attribute equip) {
         String text;
         // An empty string is cached as a pending marker, so the server is asked only once per id;
         // the loader is asked again each call until text arrives.
-        if ((text = (String)descCache.get(equip.id + "")) == null) {
-            descCache.put(equip.id + "", "");
-            Network.getInstance().sendQuery((byte)96, equip.id);
+        if ((text = (String)descCache.get(equip.extraFlag + "")) == null) {
+            descCache.put(equip.extraFlag + "", "");
+            Camera2.getInstance().sendQuery((byte)96, equip.extraFlag);
             text = "";
         }
         if (text.length() == 0) {
-            Equipment.loader.request(equip);
+            Attribute.kichanInfoList.add(equip);
         }
         return text;
     }
@@ -1017,7 +1017,7 @@ public class Item
             String desText;
             if ((desText = (String)GemItem.nameCache.get(textId + "")) == null) {
                 GemItem.nameCache.put(textId + "", "");
-                Network.getInstance().sendItemRequest(textId);
+                Camera2.getInstance().sendItemRequest(textId);
                 desText = "";
             }
             description = desText;

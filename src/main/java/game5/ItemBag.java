@@ -25,11 +25,11 @@ static {
         
         // Outside touch mode the window is capped at 160 wide and recentred, so a 200-wide request
         // becomes 160 at centreX - 80.
-        if (!Game.touchMode) {
+        if (!GameScreen.hasPointerEvents) {
             if (this.width > 160) {
                 this.width = 160;
             }
-            this.left = Screen.centerX - this.width / 2;
+            this.left = Screen.halfWidth - this.width / 2;
         }
         
         this.headerHeight = 55;
@@ -41,12 +41,12 @@ static {
         // clicked.
         this.widgets.clear();
         
-        if (!Game.touchMode) {
+        if (!GameScreen.hasPointerEvents) {
             this.widgets.add(this.closeButton);
         }
         // In touch mode the info label is only positioned, not added to widgets, so the widget
         // loops neither draw nor click it.
-        if (Game.touchMode) {
+        if (GameScreen.hasPointerEvents) {
             this.infoLabel.placeAt(this.left + 20 + this.width - 36, this.top + 16 + 8, Labels.panelImageA, "");
         } else {
             this.widgets.add(this.infoLabel);
@@ -59,23 +59,23 @@ static {
         
         for (int idx = 0; idx < this.items.size(); ++idx) {
             InventoryItem item = (InventoryItem)this.items.get(idx);
-            Button slotBtn;
+            MenuItem slotBtn;
             
             // Item kind picks label, command and style: kind 0 gives command 7, kind 1 gives
             // command 8 in bold, any other kind gives command 9 in plain.
             if (item.def.kind == (byte)0) {
-                slotBtn = new Button(Strings.aY, 7, idx, this);
+                slotBtn = new MenuItem(Strings.aY, 7, idx, this);
             } else if (item.def.kind == (byte)1) {
-                slotBtn = new Button(Strings.Y, 8, idx, this);
+                slotBtn = new MenuItem(Strings.Y, 8, idx, this);
                 slotBtn.setBoldStyle();
             } else {
-                slotBtn = new Button(Strings.hZ, 9, idx, this);
+                slotBtn = new MenuItem(Strings.hZ, 9, idx, this);
                 slotBtn.setPlainStyle();
             }
             
             // Slot buttons sit 28 pixels into their row; handleInput repeats this offset minus the
             // scroll, so both must change together.
-            slotBtn.placeAt(this.left + 150, this.top + this.headerHeight + this.rowHeight * idx + 28, Draw.listIcon, slotBtn.label);
+            slotBtn.placeAt(this.left + 150, this.top + this.headerHeight + this.rowHeight * idx + 28, PacketHandler2.listIcon, slotBtn.label);
             this.slots.add(slotBtn);
             
             // Remembers the first slot button's width for the touch-mode icon layout in
@@ -94,7 +94,7 @@ static {
      * list.
      */
     public final void resetSlot(byte slot) {
-        Button b = (Button)this.slots.get(slot);
+        MenuItem b = (MenuItem)this.slots.get(slot);
         b.label = Strings.hZ;
         b.type = 9;
         b.setPlainStyle();
@@ -113,7 +113,7 @@ static {
                 
                 item = (InventoryItem)this.items.get(this.selectedIndex);
                 ItemDialog.instance = new ItemDialog(this.hudPanel, item);
-                ItemDialog.instance.show(Game.playerData);
+                ItemDialog.instance.show(GameScreen.gameScreen);
                 break;
                 
             // Commands 8 and 9 both select the row and send its item id narrowed to a byte, so ids
@@ -121,13 +121,13 @@ static {
             case 8:
                 this.selectedIndex = argument;
                 InventoryItem item2 = (InventoryItem)this.items.get(this.selectedIndex);
-                Network.get().sendItem((byte)1, (byte)item2.itemId);
+                Camera2.getInstance().sendItem((byte)1, (byte)item2.itemId);
                 break;
                 
             case 9:
                 this.selectedIndex = argument;
                 InventoryItem item3 = (InventoryItem)this.items.get(this.selectedIndex);
-                Network.get().sendItem((byte)1, (byte)item3.itemId);
+                Camera2.getInstance().sendItem((byte)1, (byte)item3.itemId);
                 break;
         }
         
@@ -145,7 +145,7 @@ static {
         if (this.selectedItem != null) {
             ObjectList2 options = new ObjectList2();
             options.add(this.useButton);
-            Game.popupMenu.showOptions(options, 2, Strings.z);
+            GameScreen.skillView.showOptions(options, 2, Strings.z);
         }
     }
 
@@ -156,25 +156,25 @@ static {
         // With no items the popup still opens, just with an empty option list.
         if (this.items.size() > 0) {
             this.selectedItem = (InventoryItem)this.items.get(this.selectedIndex);
-            if (this.selectedItem != null && !Game.touchMode) {
-                options.add((Button)this.slots.get(this.selectedIndex));
+            if (this.selectedItem != null && !GameScreen.hasPointerEvents) {
+                options.add((MenuItem)this.slots.get(this.selectedIndex));
             }
         }
         
-        Game.popupMenu.showOptions(options, 2, _title);
+        GameScreen.skillView.showOptions(options, 2, _title);
     }
 
-    public final void draw(Graphics2 gfx) {
+    public final void draw(Painter gfx) {
         if (this.parent != null) {
             this.parent.drawScreen(gfx);
         }
         
         // Only the parent screen is drawn while the profile screen is current.
-        if (Game.currentScene == Game.profileScreen) {
+        if (GameScreen.currentScreen == GameScreen.targetMode) {
             return;
         }
         
-        Game.setupClip(gfx);
+        GameScreen.resetClip(gfx);
         this.drawHeader(gfx);
         this.infoLabel.render(gfx, this.infoLabel.x, this.infoLabel.y);
         
@@ -200,17 +200,17 @@ static {
         } else {
             // While loading, an animation steps one frame every 6 game frames and wraps over its
             // frame count.
-            Panel.giftAnim.draw(Game.frameCounter / 6 % Panel.giftAnim.frameCount, this.left + this.width / 2, posY + this.rowHeight, 0, 3, gfx);
+            Panel.giftAnim.draw(GameScreen.frameCounter / 6 % Panel.giftAnim.frameCount, this.left + this.width / 2, posY + this.rowHeight, 0, 3, gfx);
         }
         
-        Game.setupClip(gfx);
+        GameScreen.resetClip(gfx);
         if (this.scroll.maxPosition > 0) {
             this.highlight.draw(gfx);
         }
         
         if (this.widgets != null) {
             for (int idx = 0; idx < this.widgets.size(); ++idx) {
-                Button b = (Button)this.widgets.get(idx);
+                MenuItem b = (MenuItem)this.widgets.get(idx);
                 b.render(gfx, b.x, b.y);
             }
         }
@@ -220,7 +220,7 @@ static {
         }
     }
 
-    public final void drawItemRow(Graphics2 gfx, InventoryItem item, int posX, int posY, int idx, int width) {
+    public final void drawItemRow(Painter gfx, InventoryItem item, int posX, int posY, int idx, int width) {
         if (item == null) {
             return;
         }
@@ -232,15 +232,15 @@ static {
         gfx.fillRect(posX + 2, posY + 2, width - 4, 11);
         
         String nameText = Strings.iD + " " + Chat.formatName(item.def.name) + " " + Strings.bw;
-        Draw.drawLabel(gfx, nameText, posX + width / 2, posY + 2, 2, (byte)5);
+        PacketHandler2.drawLabel(gfx, nameText, posX + width / 2, posY + 2, 2, (byte)5);
         
         int iconX;
-        if (Game.touchMode) {
-            Button slotBtn = (Button)this.slots.get(idx);
+        if (GameScreen.hasPointerEvents) {
+            MenuItem slotBtn = (MenuItem)this.slots.get(idx);
             slotBtn.renderSelf(gfx);
         }
         
-        if (Game.touchMode) {
+        if (GameScreen.hasPointerEvents) {
             // In touch mode the slot button takes space on the row, so the icon is centred in what
             // is left, and clamped at 0 below.
             iconX = (width - this.textWidth - this.firstSlot - 5) / 2;
@@ -265,22 +265,22 @@ static {
         }
     }
 
-    public final void drawSelection(Graphics2 gfx, int posX, int posY, int width) {
+    public final void drawSelection(Painter gfx, int posX, int posY, int width) {
         gfx.setColor(-4840926);
         // Frame position comes from the index alone: index 2 with 53-pixel rows puts it 106 pixels
         // below posY.
         gfx.drawRect(posX - 1, posY + this.selectedIndex * this.rowHeight, width + 1, 49);
     }
 
-    public final void drawHeader(Graphics2 gfx) {
+    public final void drawHeader(Painter gfx) {
         this.drawFrame(gfx, this.left, this.top, this.width, this.height, 0);
         
         gfx.setColor(-805042);
         gfx.fillRoundRect(this.left + 20, this.top + 16, this.width - 40, 16, 4, 4);
         
-        Draw.drawLabel(gfx, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
+        PacketHandler2.drawLabel(gfx, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
         
-        Draw.drawLabel(gfx, Strings.bw + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
+        PacketHandler2.drawLabel(gfx, Strings.bw + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
         Fonts.textFont.drawText(gfx, Chat.formatInt(this.amount), this.left + this.width / 2 + 2, this.top + 38, 0);
     }
 
@@ -299,11 +299,11 @@ static {
     public final void handleInput() {
         this.scroll.updateHorizontal();
         
-        if (Game.touchMode) {
+        if (GameScreen.hasPointerEvents) {
             if (this.topButton != null) {
                 if (this.topButton.isPositioned()) {
                     this.topButton.handleClick();
-                } else if (Game.isPointerInRect(0, Screen.screenHeight - Game.bottomMargin - 5, Game.itemSize << 1, Game.bottomMargin + 10)) {
+                } else if (GameScreen.isPointerInRect(0, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
                     this.topButton.activate();
                 }
             }
@@ -311,7 +311,7 @@ static {
             if (this.footerButton != null) {
                 if (this.footerButton.isPositioned()) {
                     this.footerButton.handleClick();
-                } else if (Game.isPointerInRect(Screen.screenWidth - (Game.itemSize << 1), Screen.screenHeight - Game.bottomMargin - 5, Game.itemSize << 1, Game.bottomMargin + 10)) {
+                } else if (GameScreen.isPointerInRect(Screen.screenWidth - (GameScreen.rowHeight << 1), Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
                     this.footerButton.activate();
                 }
             }
@@ -319,7 +319,7 @@ static {
             if (this.bottomButton != null) {
                 if (this.bottomButton.isPositioned()) {
                     this.bottomButton.handleClick();
-                } else if (Game.isPointerInRect(Screen.centerX - Game.itemSize, Screen.screenHeight - Game.bottomMargin - 5, Game.itemSize << 1, Game.bottomMargin + 10)) {
+                } else if (GameScreen.isPointerInRect(Screen.halfWidth - GameScreen.rowHeight, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
                     this.bottomButton.activate();
                 }
             }
@@ -327,23 +327,23 @@ static {
         
         if (this.widgets != null) {
             for (int idx = 0; idx < this.widgets.size(); ++idx) {
-                Button b = (Button)this.widgets.get(idx);
+                MenuItem b = (MenuItem)this.widgets.get(idx);
                 b.handleClick();
             }
         }
         
         for (int idx = 0; idx < this.slots.size(); ++idx) {
             int posY = this.top + this.headerHeight + this.rowHeight * idx + 28 - this.scroll.target;
-            Button slotBtn = (Button)this.slots.get(idx);
+            MenuItem slotBtn = (MenuItem)this.slots.get(idx);
             slotBtn.handleHover(this.left + 150, posY);
         }
         
-        if (Game.pointerReleased && this.items.size() > 0 && Game.isTouchInRect(this.left, this.top + this.headerHeight, this.width, this.listHeight)) {
+        if (GameScreen.pointerUp && this.items.size() > 0 && GameScreen.isTouchInRect(this.left, this.top + this.headerHeight, this.width, this.listHeight)) {
             // The release is consumed so later handlers do not act on the same tap.
-            Game.pointerReleased = false;
+            GameScreen.pointerUp = false;
             // Maps the touch to a row: a pointer 60 pixels below the list top with scroll 50 gives
             // (60 + 50) / 53 = row 2.
-            int idx = (Game.pointerY - (this.top + this.headerHeight) + this.scroll.target) / this.rowHeight;
+            int idx = (GameScreen.pointerY - (this.top + this.headerHeight) + this.scroll.target) / this.rowHeight;
             
             if (idx >= 0 && idx < this.items.size()) {
                 // The first tap selects a row and a second tap on the same row opens it.
@@ -360,7 +360,7 @@ static {
         // Maximum scroll is total rows height minus the visible height, plus 2; it is negative
         // when all rows fit.
         int maxScroll = this.items.size() * this.rowHeight - this.listHeight + 2;
-        this.scroll = new ScrollState(this.left + 10 * 2, this.top + Game.bottomMargin, this.width - 10 * 4, this.listHeight, 0, 0, maxScroll, true);
+        this.scroll = new ScrollPhysics(this.left + 10 * 2, this.top + GameScreen.panelMargin, this.width - 10 * 4, this.listHeight, 0, 0, maxScroll, true);
         // Starts scrolled so the row after the selection sits near mid-list.
         this.scroll.setPosition((this.selectedIndex + 1) * this.rowHeight - this.listHeight / 2);
     }

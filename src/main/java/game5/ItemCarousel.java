@@ -18,12 +18,12 @@ public final class ItemCarousel extends BaseScreen {
     */
    public ItemCarousel(ObjectList2 itemList, byte marketId, byte categoryId) {
       this.items = itemList;
-      this.boxWidth = Draw.panelWidth;
-      this.boxHeight = Draw.panelHeight;
+      this.boxWidth = PacketHandler2.panelWidth;
+      this.boxHeight = PacketHandler2.panelHeight;
       this.originX = Screen.halfWidth - this.boxWidth / 2;
       this.originY = Screen.halfHeight - this.boxHeight / 2;
       this.closeButton = new MenuItem(Strings.closeText, -1, this);
-      this.closeButton = Draw.layoutButton(this.closeButton, 2);
+      this.closeButton = PacketHandler2.layoutButton(this.closeButton, 2);
       this.defaultButton = this.closeButton;
    }
 
@@ -39,12 +39,12 @@ public final class ItemCarousel extends BaseScreen {
       }
    }
 
-   public final void paint(DrawContext g) {
+   public final void paint(Painter g) {
       if(this.parent != null) {
          this.parent.paint(g);
       }
 
-      Game.drawFrame(g);
+      GameScreen.drawFrame(g);
       // frame style depends on whether there are items before or after the current one
       int style = 2;
       if(this.items.size() == 1) {
@@ -55,7 +55,7 @@ public final class ItemCarousel extends BaseScreen {
          style = 0;
       }
 
-      Draw.drawCarouselFrame(g, this.originX, this.originY, this.boxWidth, this.boxHeight, style);
+      PacketHandler2.drawCarouselFrame(g, this.originX, this.originY, this.boxWidth, this.boxHeight, style);
       // This guard keeps an empty list from being read.
       if(this.index >= 0 && this.index < this.items.size()) {
          paintItem(g, (InventoryItem)this.items.get(this.index), this.originX, this.originY, this.boxWidth);
@@ -64,9 +64,9 @@ public final class ItemCarousel extends BaseScreen {
       super.drawChildren(g);
    }
 
-   public static void paintItem(DrawContext g, InventoryItem item, int x, int y, int panelWidth) {
+   public static void paintItem(Painter g, InventoryItem item, int x, int y, int panelWidth) {
       if(item != null) {
-         Draw.drawTitle(g, item.name, x + panelWidth / 2, y + 102, 2, 0, 8);
+         PacketHandler2.drawTitle(g, item.name, x + panelWidth / 2, y + 102, 2, 0, 8);
          if(item.detail != null) {
             item.detail.paint(g, x + panelWidth / 2, y + 80, false);
             IconPainter.paintIcon(g, item.detail.iconId, x + panelWidth / 2 + 4, y + 130);
@@ -83,18 +83,18 @@ public final class ItemCarousel extends BaseScreen {
    }
 
    public final void handleKeys() {
-      if(Game.isKeyPressed(0)) {
+      if(GameScreen.isSkillSlotHeld(0)) {
          if(this.index > 0) {
             --this.index;
          }
 
-         Game.consumeKey(0);
-      } else if(Game.isKeyPressed(2)) {
+         GameScreen.releaseSkillSlot(0);
+      } else if(GameScreen.isSkillSlotHeld(2)) {
          if(this.index < this.items.size() - 1) {
             ++this.index;
          }
 
-         Game.consumeKey(2);
+         GameScreen.releaseSkillSlot(2);
       }
 
       super.handleKeys();
@@ -103,15 +103,15 @@ public final class ItemCarousel extends BaseScreen {
    public final void handlePointer() {
       super.handlePointer();
       // tapping the left half goes back, the right half goes forward
-      if(Game.pointerReleased && Game.isPointerInRect(0, 0, Screen.halfWidth, Screen.screenHeight)) {
-         Game.pointerReleased = false;
+      if(GameScreen.pointerUp && GameScreen.isPointerInRect(0, 0, Screen.halfWidth, Screen.screenHeight)) {
+         GameScreen.pointerUp = false;
          if(this.index > 0) {
             --this.index;
          }
       }
 
-      if(Game.pointerReleased && Game.isPointerInRect(Screen.halfWidth, 0, Screen.halfWidth, Screen.screenHeight)) {
-         Game.pointerReleased = false;
+      if(GameScreen.pointerUp && GameScreen.isPointerInRect(Screen.halfWidth, 0, Screen.halfWidth, Screen.screenHeight)) {
+         GameScreen.pointerUp = false;
          if(this.index < this.items.size() - 1) {
             ++this.index;
          }

@@ -14,12 +14,12 @@ public final class ItemEntry2 extends Item {
     }
 
     @Override
-    public final void drawIcon(final Graphics2 g, final int x, final int y, final int style) {
-        drawRank(g, x, y, style);
+    public final void drawIcon(final Painter g, final int x, final int y, final int style) {
+        drawLevelFrame(g, x, y, style);
         final SlotLayout layoutById;
         // Uses the animated layout when one exists for the icon id with a template; otherwise
         // shows a cursor animation cycling with the frame counter.
-        if ((layoutById = Item2.findLayout(this.iconId)) != null && layoutById.template != null) {
+        if ((layoutById = AssetLoader.loadIcon(this.iconId)) != null && layoutById.template != null) {
             drawAnimated(g, layoutById, x, y);
         }
         else {
@@ -32,10 +32,10 @@ public final class ItemEntry2 extends Item {
         final ObjectList2 list = new ObjectList2();
         // Level 1 offers the player's uniform list; any other level offers the spawned list.
         if (this.level == 1) {
-            list.add( GameScreen.player.vecUniform);
+            list.add( GameScreen.shopTabB.confirmButton);
         }
         else {
-            list.add(GameScreen.player.spawned);
+            list.add(GameScreen.shopTabB.firstButton);
         }
         return list;
     }

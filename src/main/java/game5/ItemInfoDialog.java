@@ -22,8 +22,8 @@ public final class ItemInfoDialog extends ItemRowLayout
         this.item = item;
         this.width = 160;
         this.height = 120;
-        this.left = Screen.centerX - this.width / 2;
-        this.top = Screen.centerY - this.height / 2;
+        this.left = Screen.halfWidth - this.width / 2;
+        this.top = Screen.halfHeight - this.height / 2;
         this.selectedIndex = 0;
         this.actionButton = new MenuItem(Strings.closeLabel, -1, this);
         this.buttons.add(this.actionButton);
@@ -38,7 +38,7 @@ public final class ItemInfoDialog extends ItemRowLayout
         switch (n) {
             // The close action (-1) returns to Dialogs.instance. Other action codes are ignored.
             case -1: {
-                Dialogs.instance.show(GameScreen.playerData);
+                Dialogs.instance.show(GameScreen.gameScreen);
                 break;
             }
         }
@@ -50,17 +50,17 @@ public final class ItemInfoDialog extends ItemRowLayout
         }
         final Painter painter2 = painter;
         final ItemInfoDialog itemInfoDialog = this;
-        GameScreen.setupClip(painter2);
+        GameScreen.resetClip(painter2);
         itemInfoDialog.drawFrame(painter2, itemInfoDialog.left, itemInfoDialog.top, itemInfoDialog.width, itemInfoDialog.height, 0);
         painter2.setColor(-805042);
         painter2.fillRoundRect(itemInfoDialog.left + 10, itemInfoDialog.top + 16, itemInfoDialog.width - 20, 16, 4, 4);
         PacketHandler2.drawTextStyled(painter2, Strings.itemTitle, itemInfoDialog.left + itemInfoDialog.width / 2, itemInfoDialog.top + 18, 2, 6, 5);
         PacketHandler2.drawBox(painter2, itemInfoDialog.left + 10, itemInfoDialog.top + 40, itemInfoDialog.width - 20, 32, (byte)0, 4);
         if (itemInfoDialog.item != null) {
-            GameScreen.setupClip(painter2);
+            GameScreen.resetClip(painter2);
             itemInfoDialog.item.details.draw(painter2, itemInfoDialog.left + 10, itemInfoDialog.top + 40);
         }
-        GameScreen.setupClip(painter);
+        GameScreen.resetClip(painter);
         if (this.buttons != null) {
             for (int i = 0; i < this.buttons.size(); ++i) {
                 final MenuItem menuItem = (MenuItem)this.buttons.get(i);
@@ -86,7 +86,7 @@ public final class ItemInfoDialog extends ItemRowLayout
     public final void handleSelection() {
         if (this.buttons != null) {
             final int size = this.buttons.size();
-            if (GameScreen.usesTouchUi() && size > 0) {
+            if (GameScreen.isTouchUi() && size > 0) {
                 final int selectedIndex = this.selectedIndex;
                 if (GameScreen.isSkillSlotHeld(0)) {
                     --this.selectedIndex;
@@ -97,7 +97,7 @@ public final class ItemInfoDialog extends ItemRowLayout
                     GameScreen.releaseSkillSlot(2);
                 }
                 this.selectedIndex = PacketHandler2.limitIndex(this.selectedIndex, size - 1, false);
-                if (selectedIndex != this.selectedIndex && GameScreen.usesTouchUi()) {
+                if (selectedIndex != this.selectedIndex && GameScreen.isTouchUi()) {
                     for (int i = 0; i < size; ++i) {
                         final MenuItem menuItem = (MenuItem)this.buttons.get(i);
                         if (i == this.selectedIndex) {
@@ -112,7 +112,7 @@ public final class ItemInfoDialog extends ItemRowLayout
         }
         // Key flag 5 activates the selected button. The flag is cleared first so one press
         // triggers it once.
-        if (GameScreen.keyHeldFlags[5]) {
+        if (GameScreen.keyHeld[5]) {
             GameScreen.clearSecondaryFlag(5);
             if (this.buttons != null && this.selectedIndex < this.buttons.size()) {
                 ((MenuItem)this.buttons.get(this.selectedIndex)).activate();

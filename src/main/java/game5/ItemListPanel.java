@@ -26,9 +26,9 @@ public final class ItemListPanel extends PopupDialog {
    }
 
    public final void paint(Painter g) {
-      GameScreen.drawBackdrop(g);
+      GameScreen.resetClip(g);
 
-      Draw.drawFrame(g, x - 2, y - 2, width + 2, height + 2, (byte) 1, 2);
+      PacketHandler2.drawFrame(g, x - 2, y - 2, width + 2, height + 2, (byte) 1, 2);
       g.setClip(x, y, width, height);
       g.translate(0, -scrollBar.offset);
       // Draws only rows that can be seen, with one extra row above and below; rows outside the
@@ -42,7 +42,7 @@ public final class ItemListPanel extends PopupDialog {
             (item = (Item)items6.get(row)).drawRank(g, x + itemHeight / 2, y + itemHeight / 2 + row * itemHeight, itemHeight - 3);
             (item).drawItemIconLevel(g, x + itemHeight / 2, y + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
             item.drawOverlays(g, x + itemHeight / 2, y + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
-            Draw.drawSlotBackground(g, x + 1, y + 1 + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 3, itemHeight - 3);
+            PacketHandler2.drawSlotBackground(g, x + 1, y + 1 + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 3, itemHeight - 3);
             if (row == selectedIndex) {
                g.setColor(-1);
                g.drawRect(x + 1, y + itemHeight / 2 - itemHeight / 2 + 1 + row * itemHeight, itemHeight - 4, itemHeight - 4);
@@ -52,9 +52,9 @@ public final class ItemListPanel extends PopupDialog {
             }
          }
       }
-      GameScreen.drawBackdrop(g);
+      GameScreen.resetClip(g);
       if (selectedItem != null) {
-              InventoryPanel.drawActorCard(g, selectedItem, selectedItemParts, (byte)0, popupX, popupY, popupWidth, popupHeight, false, null, 0);
+              Labels.drawActorCard(g, selectedItem, selectedItemParts, (byte)0, popupX, popupY, popupWidth, popupHeight, false, null, 0);
       }
 
           if (!GameScreen.overlay.hidden) {
@@ -91,7 +91,7 @@ public final class ItemListPanel extends PopupDialog {
       if (selectionChanged) {
          // Clamped before the popup and scroll use the index, so stepping past either end stays on
          // the first or last row.
-         selectedIndex = Draw.clamp(selectedIndex, items6.size() - 1, false);
+         selectedIndex = PacketHandler2.clamp(selectedIndex, items6.size() - 1, false);
          computePopupPosition();
          // Scrolls so the row below the selection sits around half the panel's width from the top.
          scrollBar.setOffset((selectedIndex + 1) * itemHeight - width / 2);
@@ -117,10 +117,10 @@ public final class ItemListPanel extends PopupDialog {
          }
 
          // A tap inside the list is consumed here, so the outside check below does not also fire.
-         GameScreen.tapPending = false;
+         GameScreen.pointerUp = false;
       }
 
-      if (GameScreen.tapPending && !GameScreen.isPointerWithin(x, y, width, height)) {
+      if (GameScreen.pointerUp && !GameScreen.isPointerWithin(x, y, width, height)) {
          backButton.activate();
       }
 
@@ -167,8 +167,8 @@ public final class ItemListPanel extends PopupDialog {
             self.popupY = baseY;
             // Keeps the popup clear of the footer; the top check comes last, so at least 8 pixels
             // from the top always wins.
-            if (self.popupY + popupH > Screen.screenHeight - GameScreen.footerHeight - 8) {
-               self.popupY = Screen.screenHeight - GameScreen.footerHeight - popupH - 8;
+            if (self.popupY + popupH > Screen.screenHeight - GameScreen.panelMargin - 8) {
+               self.popupY = Screen.screenHeight - GameScreen.panelMargin - popupH - 8;
             }
 
             if (self.popupY < 8) {

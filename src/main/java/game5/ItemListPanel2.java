@@ -29,7 +29,7 @@ public final class ItemListPanel2 extends BaseWindow
             if (this.width > 160) {
                 this.width = 160;
             }
-            this.left = Screen.centerX - this.width / 2;
+            this.left = Screen.halfWidth - this.width / 2;
         }
         this.headerHeight = 55;
         this.rowHeight = 53;
@@ -105,7 +105,7 @@ public final class ItemListPanel2 extends BaseWindow
                     this.selectedIndex = selectedIndex;
                 }
                 final InventoryItem inventoryItem = (InventoryItem)this.items.get(this.selectedIndex);
-                (ItemUseDialog.instance = new ItemUseDialog(this.owner, inventoryItem)).show(GameScreen.playerData);
+                (ItemUseDialog.instance = new ItemUseDialog(this.owner, inventoryItem)).show(GameScreen.gameScreen);
                 break;
             }
             case 8: {
@@ -133,7 +133,7 @@ public final class ItemListPanel2 extends BaseWindow
         if (this.selectedItem != null) {
             final ObjectList2 list = new ObjectList2();
             list.add(this.menuButton);
-            GameScreen.secondaryPopup.showMenu(list, 2, Strings.itemTitle);
+            GameScreen.skillView.showMenu(list, 2, Strings.itemTitle);
         }
     }
     
@@ -147,7 +147,7 @@ public final class ItemListPanel2 extends BaseWindow
                 list.add((MenuItem)this.slots.get(this.selectedIndex));
             }
         }
-        GameScreen.secondaryPopup.showMenu(list, 2, menuTitle);
+        GameScreen.skillView.showMenu(list, 2, menuTitle);
     }
     
     @Override
@@ -157,10 +157,10 @@ public final class ItemListPanel2 extends BaseWindow
         if (this.parent != null) {
             this.parent.drawScreen(painter);
         }
-        if (GameScreen.currentScene == GameScreen.profileScreen) {
+        if (GameScreen.currentScreen == GameScreen.targetMode) {
             return;
         }
-        GameScreen.setupClip(painter);
+        GameScreen.resetClip(painter);
         this.drawHeader(painter);
         this.closeButton.render(painter, this.closeButton.x, this.closeButton.y);
         final int n = this.left + 20;
@@ -184,7 +184,7 @@ public final class ItemListPanel2 extends BaseWindow
             // every 6 ticks.
             ItemListPanel2.giftAnim.drawFrame(GameScreen.frameCounter / 6 % ItemListPanel2.giftAnim.frameCount, this.left + this.width / 2, n2 + this.rowHeight, 0, 3, painter);
         }
-        GameScreen.setupClip(painter);
+        GameScreen.resetClip(painter);
         // The scrollbar is shown only when the content is taller than the list area.
         if (this.scrollPhysics.maxPosition > 0) {
             this.scrollBar.draw(painter);
@@ -213,7 +213,7 @@ public final class ItemListPanel2 extends BaseWindow
         painter.fillRect(n, y, n2, 48);
         painter.setColor(-5271191);
         painter.fillRect(n + 2, y + 2, n2 - 4, 11);
-        PacketHandler2.drawText(painter, Strings.prefixText + " " + Chat2.formatNumber(inventoryItem.display.nameId) + " " + Strings.goldLabel, n + n2 / 2, y + 2, 2, (byte)5);
+        PacketHandler2.drawText(painter, Strings.prefixText + " " + Chat.formatNumber(inventoryItem.display.nameId) + " " + Strings.goldLabel, n + n2 / 2, y + 2, 2, (byte)5);
         if (GameScreen.lowGraphics) {
             ((MenuItem)this.slots.get(index)).renderSelf(painter);
         }
@@ -254,7 +254,7 @@ public final class ItemListPanel2 extends BaseWindow
         painter.fillRoundRect(this.left + 20, this.top + 16, this.width - 40, 16, 4, 4);
         PacketHandler2.drawTextStyled(painter, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
         PacketHandler2.drawTextStyled(painter, Strings.goldLabel + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
-        Fonts.valFont.drawString(painter, Chat2.formatNumber(this.gold), this.left + this.width / 2 + 2, this.top + 38, 0);
+        Fonts.valFont.drawString(painter, Chat.formatNumber(this.gold), this.left + this.width / 2 + 2, this.top + 38, 0);
     }
     
     @Override
@@ -277,7 +277,7 @@ public final class ItemListPanel2 extends BaseWindow
                 if (this.leftButton.isPositioned()) {
                     this.leftButton.handleClick();
                 }
-                else if (GameScreen.isReleaseInRect(0, Screen.screenHeight - GameScreen.bottomMargin - 5, GameScreen.itemSize << 1, GameScreen.bottomMargin + 10)) {
+                else if (GameScreen.isReleaseInRect(0, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
                     this.leftButton.activate();
                 }
             }
@@ -285,7 +285,7 @@ public final class ItemListPanel2 extends BaseWindow
                 if (this.rightButton.isPositioned()) {
                     this.rightButton.handleClick();
                 }
-                else if (GameScreen.isReleaseInRect(Screen.screenWidth - (GameScreen.itemSize << 1), Screen.screenHeight - GameScreen.bottomMargin - 5, GameScreen.itemSize << 1, GameScreen.bottomMargin + 10)) {
+                else if (GameScreen.isReleaseInRect(Screen.screenWidth - (GameScreen.rowHeight << 1), Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
                     this.rightButton.activate();
                 }
             }
@@ -293,7 +293,7 @@ public final class ItemListPanel2 extends BaseWindow
                 if (this.centerButton.isPositioned()) {
                     this.centerButton.handleClick();
                 }
-                else if (GameScreen.isReleaseInRect(Screen.centerX - GameScreen.itemSize, Screen.screenHeight - GameScreen.bottomMargin - 5, GameScreen.itemSize << 1, GameScreen.bottomMargin + 10)) {
+                else if (GameScreen.isReleaseInRect(Screen.halfWidth - GameScreen.rowHeight, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
                     this.centerButton.activate();
                 }
             }
@@ -308,8 +308,8 @@ public final class ItemListPanel2 extends BaseWindow
         }
         // The release is consumed so later handlers do not act on it again. The row index comes
         // from the pointer's y offset into the list plus the scroll offset.
-        if (GameScreen.pointerReleased && this.items.size() > 0 && GameScreen.isTouchInRect(this.left, this.top + this.headerHeight, this.width, this.listHeight)) {
-            GameScreen.pointerReleased = false;
+        if (GameScreen.pointerUp && this.items.size() > 0 && GameScreen.isTouchInRect(this.left, this.top + this.headerHeight, this.width, this.listHeight)) {
+            GameScreen.pointerUp = false;
             final int selectedIndex = (GameScreen.pointerY - (this.top + this.headerHeight) + this.scrollPhysics.target) / this.rowHeight;
             if (selectedIndex >= 0 && selectedIndex < this.items.size()) {
                 // first tap selects a row, a second tap on the same row opens it
@@ -329,7 +329,7 @@ public final class ItemListPanel2 extends BaseWindow
         // starting position is chosen so the row after the selected one ends up near the middle of
         // the view.
         final int max = this.items.size() * this.rowHeight - this.listHeight + 2;
-        this.scrollPhysics = new ScrollPhysics(this.left + 20, this.top + GameScreen.bottomMargin, this.width - 40, this.listHeight, 0, 0, max, true);
+        this.scrollPhysics = new ScrollPhysics(this.left + 20, this.top + GameScreen.panelMargin, this.width - 40, this.listHeight, 0, 0, max, true);
         this.scrollPhysics.setPosition((this.selectedIndex + 1) * this.rowHeight - this.listHeight / 2);
     }
     

@@ -28,10 +28,10 @@ public final class ItemListPanel3 extends ListItem
         rowHeight = 48;
         // Scroll range runs from 0 to the list's total row height minus the visible height, so it
         // comes from items as they are when bounds are set.
-        scrollState = new ScrollState(newX, newY, newWidth, newHeight, rowHeight, 0, items.size() * rowHeight - newHeight, true);
+        scrollState = new ScrollPhysics(newX, newY, newWidth, newHeight, rowHeight, 0, items.size() * rowHeight - newHeight, true);
         primaryButton = new MenuItem(Strings.allLabel, 0, this);
         secondaryButton = new MenuItem(Strings.secondLabel, 1, this);
-        if(!Game.pointerSupported)
+        if(!GameScreen.hasPointerEvents)
         {
             primaryFocus = primaryButton;
             secondaryFocus = secondaryButton;
@@ -55,12 +55,12 @@ public final class ItemListPanel3 extends ListItem
             {
                 InventoryItem invitem = (InventoryItem)items.get(selectedIndex);
                 Effect effect = new Effect(invitem);
-                Game.open(effect);
+                GameScreen.open(effect);
             }
             return;
                 
         case 1:
-            Network.getInstance().request((byte) 2);
+            Camera2.getInstance().request((byte) 2);
             // 40 frames of animation in place of the list, counted down in update.
             flashFrames = 40;
             break;
@@ -68,7 +68,7 @@ public final class ItemListPanel3 extends ListItem
         }
     }
 
-    public final void paint(Graphics2 graphics)
+    public final void paint(Painter graphics)
     {
         graphics.setClip(x - padding, y - 2, width + (padding << 1), height + 2);
         graphics.translate(0, -scrollState.offset);
@@ -80,7 +80,7 @@ public final class ItemListPanel3 extends ListItem
         if(flashFrames > 0)
         {
             // The animation advances one frame every 6 game frames and loops over its frame count.
-            Animations.giftAnim.draw(Game.frameCounter / 6 % Animations.giftAnim.frameCount, x + width / 2, y + height / 2, 0, 3, graphics);
+            Animations.giftAnim.draw(GameScreen.frameCounter / 6 % Animations.giftAnim.frameCount, x + width / 2, y + height / 2, 0, 3, graphics);
             return;
         }
         // Rows are drawn at list positions and the whole canvas is shifted by the scroll offset
@@ -91,11 +91,11 @@ public final class ItemListPanel3 extends ListItem
             int rowX = x - 2;
             int rowWidth = width + 4;
             InventoryItem invitem = (InventoryItem)items.get(i);
-            Graphics2 graphics2 = graphics;
+            Painter graphics2 = graphics;
             if(invitem != null)
             {
-                Draw.drawPanel(graphics2, rowX, rowY, rowWidth - 1, 40, (byte)1, 3);
-                Draw.drawPanel(graphics2, 
+                PacketHandler2.drawPanel(graphics2, rowX, rowY, rowWidth - 1, 40, (byte)1, 3);
+                PacketHandler2.drawPanel(graphics2, 
                         rowX  +  45, 
                         rowY  +  2, 
                         (rowWidth - 42) - 10,
@@ -104,7 +104,7 @@ public final class ItemListPanel3 extends ListItem
                         1);
                 Fonts.titleFont.draw(graphics2, invitem.title, rowX + 45 + (rowWidth - 52) / 2, rowY + 3, 2);
                 Fonts.smallFont.draw(graphics2, invitem.name, rowX + 45 + (rowWidth - 52) / 2, rowY + 22,2);
-                graphics2.drawImage(Draw.portrait, rowX + 4 + 16, rowY + 4 + 16, 3);    
+                graphics2.drawImage(PacketHandler2.portrait, rowX + 4 + 16, rowY + 4 + 16, 3);    
                 Actor.draw(graphics2,  //draw item icon
                     invitem.imageId, 
                     invitem.imageScale, 
@@ -112,9 +112,9 @@ public final class ItemListPanel3 extends ListItem
                     rowX + 2 + 16, 
                     rowY + 50 + 4, 
                     0);
-                Draw.rankIcons.draw(invitem.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, graphics2);
+                PacketHandler2.rankIcons.draw(invitem.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, graphics2);
                 // Coin icon and quantity sit at four fifths of the row's text width.
-                graphics2.drawImage(Draw.coinIcon, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);
+                graphics2.drawImage(PacketHandler2.coinIcon, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);
                 Fonts.smallFont.draw(graphics2, new StringBuffer(String.valueOf(invitem.quantity)).toString(), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
             }
         }
@@ -135,17 +135,17 @@ public final class ItemListPanel3 extends ListItem
     {
         int i = selectedIndex;
         ListItem listitem = this;
-        if(Game.keyHeld[2])
+        if(GameScreen.keyHeld[2])
         {
-            Game.releaseHeldKey(2);
+            GameScreen.clearSecondaryFlag(2);
             if(listitem.selectedIndex > 0)
             {
                 listitem.selectedIndex--;
             }
         } else
-        if(Game.keyHeld[8])
+        if(GameScreen.keyHeld[8])
         {
-            Game.releaseHeldKey(8);
+            GameScreen.clearSecondaryFlag(8);
             if(listitem.selectedIndex < items.size() - 1)
             {
                 listitem.selectedIndex++;
@@ -165,23 +165,23 @@ public final class ItemListPanel3 extends ListItem
     public final void handleTouch()
     {
         scrollState.updateHorizontal();
-        if(Game.pointerReleased && items.size() > 0 && Game.isPointerInRect(x, y, width, height))
+        if(GameScreen.pointerUp && items.size() > 0 && GameScreen.isPointerInRect(x, y, width, height))
         {
-            Game.pointerReleased = false;
+            GameScreen.pointerUp = false;
             int i;
             // The scroll offset is added back so the tap maps to list rows, not screen rows; a tap
             // picks the row and presses the first button.
-            if((i = (Game.pointerY - y + scrollState.offset) / rowHeight) >= 0 && i < items.size())
+            if((i = (GameScreen.pointerY - y + scrollState.offset) / rowHeight) >= 0 && i < items.size())
             {
                 selectedIndex = i;
                 primaryButton.press();
             }
         }
         // pulling the list down past one row triggers the second button
-        if(Game.pointerPressed && scrollState.offset < -rowHeight && flashFrames <= 0)
+        if(GameScreen.pointerPressed && scrollState.offset < -rowHeight && flashFrames <= 0)
         {
             secondaryButton.press();
-            Game.pointerPressed = false;
+            GameScreen.pointerPressed = false;
         }
     }
 

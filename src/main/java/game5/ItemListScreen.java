@@ -48,12 +48,12 @@ public final class ItemListScreen extends BaseWindow {
 		actionMenu.add(sellButton);
 		actionMenu.add(historyButton);
 		if(GameScreen.lowGraphics) {
-			labelField.placeAt(posX + 20 + width - 34, posY - 10, InventoryPanel.panelImageA, "");
+			labelField.placeAt(posX + 20 + width - 34, posY - 10, Labels.panelImageA, "");
 			focusButton = labelField;
 		}
 		setWidgets(buttons);
-		if(Chat2.log == null) {
-			Chat2.init();
+		if(Chat.log == null) {
+			Chat.init();
 		}
 	}
 	public final void handleAction(int action, int param) {
@@ -66,7 +66,7 @@ public final class ItemListScreen extends BaseWindow {
 			// was reached, so a message is shown instead of rebuilding.
 			page = (byte)PacketHandler2.clamp(page, pageCount - 1, false);
 			if(previousPage == page) {
-				GameScreen.showMessage(Strings.lastPageMessage, new ObjectList2(), true);
+				GameScreen.openMessage(Strings.lastPageMessage, new ObjectList2(), true);
 			} else {
 				pageChanged = true;
 			}
@@ -75,7 +75,7 @@ public final class ItemListScreen extends BaseWindow {
 			--page;
 			page = (byte)PacketHandler2.clamp(page, pageCount - 1, false);
 			if(previousPage == page) {
-				GameScreen.showMessage(Strings.firstPageMessage, new ObjectList2(), true);
+				GameScreen.openMessage(Strings.firstPageMessage, new ObjectList2(), true);
 			} else {
 				pageChanged = true;
 			}
@@ -142,14 +142,14 @@ public final class ItemListScreen extends BaseWindow {
 		if(parent != null) {
 			parent.paint(painter);
 		}
-		if(GameScreen.currentState != GameScreen.closedState) {
+		if(GameScreen.currentScreen != GameScreen.targetMode) {
 			GameScreen.paint(painter);
 			paintHeader(painter);
 			// The clip keeps rows inside the list area, and the negative translate scrolls them.
-			painter.setClip(posX, posY + GameScreen.bottomMargin + margin, width, viewHeight - margin);
+			painter.setClip(posX, posY + GameScreen.panelMargin + margin, width, viewHeight - margin);
 			painter.setColor(0, -scroll.target);
 			int rowX = posX + 30;
-			int rowY = posY + GameScreen.bottomMargin + 10;
+			int rowY = posY + GameScreen.panelMargin + 10;
 			if(loading) {
 				Animations.spinner.drawFrame(GameScreen.frameCounter / 6 % Animations.spinner.frameCount, posX + width / 2, rowY + rowHeight, 0, 3, painter);
 			} else if(this.items.size() != 0) {
@@ -161,7 +161,7 @@ public final class ItemListScreen extends BaseWindow {
 				for(int i = 0; i < 10; i++) {
 					// Only rows near the visible window are painted, with one row of slack above
 					// and below.
-					if(rowY - scroll.target + rowHeight >= GameScreen.bottomMargin + posY && rowY - scroll.target - rowHeight <= GameScreen.bottomMargin + viewHeight + posY) {
+					if(rowY - scroll.target + rowHeight >= GameScreen.panelMargin + posY && rowY - scroll.target - rowHeight <= GameScreen.panelMargin + viewHeight + posY) {
 						paintRow(painter, (InventoryItem)this.items.get(i + page * 10), rowX, rowY, i, width - 60);
 					}
 					rowY += rowHeight;
@@ -200,20 +200,20 @@ public final class ItemListScreen extends BaseWindow {
 			}
 			if(tabIndex == 0) {
 				if(entry.locked == 0) {
-					painter.drawRegion(Chat2.log[3], 0, 14, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
+					painter.drawRegion(Chat.log[3], 0, 14, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
 				} else {
-					painter.drawRegion(Chat2.log[3], 0, 7, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
+					painter.drawRegion(Chat.log[3], 0, 7, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
 				}
 			}
 			Actor.drawSprite(painter, entry.item.spriteId, entry.item.sheetX, entry.item.sheetY, left + 21, y + rowHeight / 2 + 35 - 4, 0);
-			painter.drawRegion(Chat2.statusIcons, 0, 22, 10, 11, 0, left + 11, y + (GameScreen.lineHeight << 1) - 3, 0);
+			painter.drawRegion(Chat.statusIcons, 0, 22, 10, 11, 0, left + 11, y + (GameScreen.lineHeight << 1) - 3, 0);
 			Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(entry.item.label)).toString(), left + 24, y + (GameScreen.lineHeight << 1) - 5, 0);
 		}
 	}
 	public final void paintHeader(Painter painter) {
 		PacketHandler2.fillPanel(painter, posX, posY - 20, width, height + 20, 1);
-		Fonts.fontTitle.drawString(painter, title, posX + width / 2, posY + GameScreen.bottomMargin / 2 + 3, 2);
-		Fonts.fontSmall.drawString(painter, new StringBuffer(String.valueOf(Strings.labelPage)).append(page + 1).append("/").append(pageCount).toString(), posX + width / 2, posY + height - GameScreen.bottomMargin / 2 - 20, 2);
+		Fonts.fontTitle.drawString(painter, title, posX + width / 2, posY + GameScreen.panelMargin / 2 + 3, 2);
+		Fonts.fontSmall.drawString(painter, new StringBuffer(String.valueOf(Strings.labelPage)).append(page + 1).append("/").append(pageCount).toString(), posX + width / 2, posY + height - GameScreen.panelMargin / 2 - 20, 2);
 	}
 	public final void paintHighlight(Painter painter, int x, int y, int highlightWidth) {
 		painter.setColor(-4840926);
@@ -230,7 +230,7 @@ public final class ItemListScreen extends BaseWindow {
 		// The scroll range is the height of the rows on the page minus the view, plus the margins
 		// at top and bottom.
 		int scrollRange = rowCount * rowHeight - viewHeight + (margin << 1);
-		scroll = new ScrollPhysics(posX, posY + GameScreen.bottomMargin, width, viewHeight, 0, 0, scrollRange, true);
+		scroll = new ScrollPhysics(posX, posY + GameScreen.panelMargin, width, viewHeight, 0, 0, scrollRange, true);
 		scroll.setPosition((selectedRow + 1) * rowHeight - viewHeight / 2);
 	}
 	// ten entries per page

@@ -1,6 +1,6 @@
 package game5;
 
-public final class ItemMenu extends InventoryPanel {
+public final class ItemMenu extends Labels {
 
     /* ================= STATE ================= */
 
@@ -678,7 +678,7 @@ public final class ItemMenu extends InventoryPanel {
             selectedItem.setMarked(selectedItem.marked);
         }
         placeAt(selectedItem,
-                labelX + InventoryPanel.width,
+                labelX + Labels.width,
                 contentY + (mode + 1) * cellX
                         - viewport.target + 1 + (padding << 1));
     }

@@ -3,13 +3,13 @@ package game5;
 // ============================================================
 // ItemPanel - character equipment overview dialog
 // ============================================================
-public final class ItemPanel extends InventoryPanel
+public final class ItemPanel extends Labels
 {
 
     private Item selectedEntry = null;
-    private Button tabButtonA;
-    private Button tabButtonB;
-    private Button tabButtonC;
+    private MenuItem tabButtonA;
+    private MenuItem tabButtonB;
+    private MenuItem tabButtonC;
     public static int[][] slotPositions;
     private int lineHeight2 = 0;
     private int verticalOffset = 0;
@@ -42,7 +42,7 @@ public final class ItemPanel extends InventoryPanel
         {
             super.mode = 0;
         }
-        cellX = InventoryPanel.itemHeight2;
+        cellX = Labels.itemHeight2;
         if(GameScreen.lowGraphics)
         {
             if(super.compact)
@@ -135,11 +135,11 @@ public final class ItemPanel extends InventoryPanel
             }
         }
 
-        tabButtonA = new Button(Strings.equipLabel, 0, this);
+        tabButtonA = new MenuItem(Strings.equipLabel, 0, this);
         tabButtonA = PacketHandler2.wrapButton(tabButtonA, 0);
-        tabButtonB = new Button(Strings.outfitLabel, 1, this);
+        tabButtonB = new MenuItem(Strings.outfitLabel, 1, this);
         tabButtonB = PacketHandler2.wrapButton(tabButtonB, 1);
-        tabButtonC = new Button(Strings.clearOutfitLabel, 3, this);
+        tabButtonC = new MenuItem(Strings.clearOutfitLabel, 3, this);
     }
 
     /**
@@ -149,7 +149,7 @@ public final class ItemPanel extends InventoryPanel
     public final void reset()
     {
         ready = false;
-        if(GameScreen.usesTouchUi())
+        if(GameScreen.isTouchUi())
         {
             super.mode = 0;
             selectedEntry = (Item)GameScreen2.session.itemMap.get((new StringBuffer()).append(super.mode).toString());
@@ -201,12 +201,12 @@ public final class ItemPanel extends InventoryPanel
 
             if(vector.size() == 0)
             {
-                GameScreen.showMessage(Strings.noEquipmentMessage);
+                GameScreen.openMessage(Strings.noEquipmentMessage);
                 return;
             }
             ItemListPanel eip = new ItemListPanel();
             int anchorX = slotPositions[super.mode][0];
-            int anchorY = slotPositions[super.mode][1] + InventoryPanel.rowHeight / 2;
+            int anchorY = slotPositions[super.mode][1] + Labels.rowHeight / 2;
             int size = cellX;
             // left-column slots open the list to the right, right-column slots to the left
             int side = super.mode % 2 == 0 ? 2 : 0;
@@ -214,9 +214,9 @@ public final class ItemPanel extends InventoryPanel
             eip.entries = vector;
             if(eip.entries != null && eip.entries.size() != 0)
             {
-                eip.cancelButton = new Button(Strings.cancelLabel, -1, eip);
+                eip.cancelButton = new MenuItem(Strings.cancelLabel, -1, eip);
                 eip.cancelButton = PacketHandler2.wrapButton(eip.cancelButton, 2);
-                eip.confirmButton = new Button(Strings.confirmLabel, 3, eip);
+                eip.confirmButton = new MenuItem(Strings.confirmLabel, 3, eip);
                 eip.confirmButton = PacketHandler2.wrapButton(eip.confirmButton, 0);
                 eip.panelWidth = size;
                 eip.panelHeight = eip.entries.size() * size;
@@ -238,13 +238,13 @@ public final class ItemPanel extends InventoryPanel
                 {
                     eip.posY = 2;
                 }
-                if(eip.posY + eip.panelHeight + 2 > Screen.screenHeight - GameScreen.bottomBarHeight)
+                if(eip.posY + eip.panelHeight + 2 > Screen.screenHeight - GameScreen.panelMargin)
                 {
-                    eip.posY = Screen.screenHeight - eip.panelHeight - 2 - GameScreen.bottomBarHeight;
+                    eip.posY = Screen.screenHeight - eip.panelHeight - 2 - GameScreen.panelMargin;
                 }
                 eip.scrollView = new ScrollArea(eip.posX, eip.posY, eip.panelWidth, eip.panelHeight, 0, 0, eip.entries.size() * size - eip.panelHeight, true);
                 eip.itemHeight = size;
-                if(GameScreen.usesTouchUi())
+                if(GameScreen.isTouchUi())
                 {
                     eip.itemSpacing = 0;
                     eip.init();
@@ -257,7 +257,7 @@ public final class ItemPanel extends InventoryPanel
                     eip.itemSpacing = -1;
                 }
             }
-            GameScreen.setActiveOverlay(eip);
+            GameScreen.setActivePanel(eip);
             return;
 
         // Command 2 opens the outfit whose type matches param. A new outfit entry is created only
@@ -288,7 +288,7 @@ public final class ItemPanel extends InventoryPanel
             ObjectList2 list = new ObjectList2();
             for(int j = 0; j < Strings.outfitNames.length; j++)
             {
-                list.add(new Button(Strings.outfitNames[j], 2, j, this));
+                list.add(new MenuItem(Strings.outfitNames[j], 2, j, this));
             }
 
             list.add(tabButtonC);
@@ -320,37 +320,37 @@ public final class ItemPanel extends InventoryPanel
         PacketHandler2.iconSheet.drawFrame(2, tagX - 8, tagY + 5, 0, 3, g);
         // The cached number display is drawn only once the animation counter reaches 60. Until
         // then the plain current/max text is shown.
-        if(InventoryPanel.cacheA.count > 0 && InventoryPanel.animFrame >= 60)
+        if(Labels.cacheA.count > 0 && Labels.animFrame >= 60)
         {
-            InventoryPanel.cacheA.drawCached(g, Fonts.numberFont, tagX, tagY, 0);
+            Labels.cacheA.drawCached(g, Fonts.numberFont, tagX, tagY, 0);
         } else
         {
             Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.hpCurrent).append("/").append(Player2.hpMax).toString(), tagX, tagY, 0);
         }
         PacketHandler2.iconSheet.drawFrame(4, tagX - 8, tagY + lineHeight2 + 5, 0, 3, g);
-        if(InventoryPanel.cacheB.count > 0 && InventoryPanel.animFrame >= 60)
+        if(Labels.cacheB.count > 0 && Labels.animFrame >= 60)
         {
-            InventoryPanel.cacheB.drawCached(g, Fonts.numberFont, tagX, tagY + lineHeight2, 0);
+            Labels.cacheB.drawCached(g, Fonts.numberFont, tagX, tagY + lineHeight2, 0);
         } else
         {
             Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.mpCurrent).append("/").append(Player2.mpMax).toString(), tagX, tagY + lineHeight2, 0);
         }
         PacketHandler2.iconSheet.drawFrame(3, tagX - 8, tagY + (lineHeight2 << 1) + 5, 0, 3, g);
-        if(InventoryPanel.cacheC.count > 0 && InventoryPanel.animFrame >= 60)
+        if(Labels.cacheC.count > 0 && Labels.animFrame >= 60)
         {
-            InventoryPanel.cacheC.drawCached(g, Fonts.numberFont, tagX, tagY + (lineHeight2 << 1), 0);
+            Labels.cacheC.drawCached(g, Fonts.numberFont, tagX, tagY + (lineHeight2 << 1), 0);
         } else
         {
             Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.spCurrent).append("/").append(Player2.spMax).toString(), tagX, tagY + (lineHeight2 << 1), 0);
         }
         PacketHandler2.iconSheet.drawFrame(6, tagX - 8, tagY + lineHeight2 * 3 + 5, 0, 3, g);
         // With no cached time, a zero placeholder time is drawn instead.
-        if(InventoryPanel.cacheD.count <= 0)
+        if(Labels.cacheD.count <= 0)
         {
             Fonts.bodyFont.drawText(g, "00:00", tagX, tagY + lineHeight2 * 3, 0);
         } else
         {
-            InventoryPanel.cacheD.drawCached(g, Fonts.numberFont, tagX, tagY + lineHeight2 * 3, 0);
+            Labels.cacheD.drawCached(g, Fonts.numberFont, tagX, tagY + lineHeight2 * 3, 0);
         }
         PacketHandler2.iconSheet.drawFrame(5, tagX - 8, tagY + 5 + (lineHeight2 << 2), 0, 3, g);
         Fonts.bodyFont.drawText(g, (new StringBuffer()).append(GameScreen2.session.playerName).toString(), tagX, tagY + (lineHeight2 << 2), 0);
@@ -407,7 +407,7 @@ public final class ItemPanel extends InventoryPanel
             }
 
         }
-        GameScreen.drawOverlay(g);
+        GameScreen.resetClip(g);
         // The selected item's detail is drawn only in phase 1, with no popup or overlay open and a
         // slot selected.
         if(!BaseScreen.checkPhase((byte)1) || GameScreen.popupLayer.active || GameScreen.activeOverlay != null || super.mode < 0)
@@ -427,7 +427,7 @@ public final class ItemPanel extends InventoryPanel
         {
             updateSelection();
         }
-        InventoryPanel.tickAnimations();
+        Labels.tickAnimations();
     }
 
     /**
@@ -541,7 +541,7 @@ public final class ItemPanel extends InventoryPanel
                         Item it = (Item)GameScreen2.session.itemMap.get((new StringBuffer()).append(i).toString());
                         if(it == null)
                         {
-                            GameScreen.pointerReleased = false;
+                            GameScreen.pointerUp = false;
                             break;
                         }
                     }
@@ -558,7 +558,7 @@ public final class ItemPanel extends InventoryPanel
                     {
                         tabButtonA.activate();
                     }
-                    GameScreen.pointerReleased = false;
+                    GameScreen.pointerUp = false;
                     break;
                 }
             }
@@ -576,7 +576,7 @@ public final class ItemPanel extends InventoryPanel
     {
         if(Screen.limitWidth >= 400)
         {
-            placeAt(selectedEntry, super.labelX + InventoryPanel.width, slotPositions[super.mode][1] + 1);
+            placeAt(selectedEntry, super.labelX + Labels.width, slotPositions[super.mode][1] + 1);
         } else
         if(super.mode % 2 == 0)
         {

@@ -39,7 +39,7 @@ public final class ItemPanel2 extends PopupDialog {
         firstButton = close;
 
         // Width is clamped to 190..210; a width below 210 also narrows icon spacing from 26 to 20.
-        panelWidth = Screen.width;
+        panelWidth = Screen.screenWidth;
         if (panelWidth > 210) panelWidth = 210;
         if (panelWidth < 190) panelWidth = 190;
         maxHeight = panelWidth;
@@ -51,25 +51,25 @@ public final class ItemPanel2 extends PopupDialog {
         if (panelWidth < 210) itemHeight = 20;
         panelHeight = 160;
 
-        panelX = Screen.centerX - panelWidth / 2;
-        panelY = Screen.centerY - panelHeight / 2 - 5;
+        panelX = Screen.halfWidth - panelWidth / 2;
+        panelY = Screen.halfHeight - panelHeight / 2 - 5;
 
-        if (GameCanvas.lowGraphics) borderWidth = 28;
+        if (GameScreen.lowGraphics) borderWidth = 28;
         layoutButtons(-2, false);
     }
 
     public final void paint(Painter g) {
-        GameCanvas.drawScene(g);
+        GameScreen.resetClip(g);
 
         int panelTop = panelY;
         int headerY = panelX + 15; // contentX
 
         // currentHeight starts at 5 and is changed by growPanel/shrinkPanel, so the panel opens
         // and closes horizontally around the screen centre.
-        drawPanel(g, Screen.centerX - currentHeight / 2, panelTop, currentHeight, panelHeight, 0);
+        drawPanel(g, Screen.halfWidth - currentHeight / 2, panelTop, currentHeight, panelHeight, 0);
 
         // The clip follows the animated width, so content is revealed as the panel grows.
-        g.setClip(Screen.centerX - currentHeight / 2, 0, currentHeight, Screen.height);
+        g.setClip(Screen.halfWidth - currentHeight / 2, 0, currentHeight, Screen.screenHeight);
 
         int y = panelTop + 12;
         g.setColor(-805042);
@@ -79,7 +79,7 @@ public final class ItemPanel2 extends PopupDialog {
         PacketHandler2.drawTitle(g, Strings.headerText, headerCenterX, y, 2, 6, 5);
 
         int listTop = y + rowHeight;
-        if (GameCanvas.usesTouchUi()) {
+        if (GameScreen.isTouchUi()) {
             // Highlight bar behind the selected row
             int yy = listTop - rowHeight / 4 - 1;
             int w = panelWidth - 36;
@@ -118,22 +118,22 @@ public final class ItemPanel2 extends PopupDialog {
     }
 
     public final void handleInput() {
-        if (GameCanvas.isSkillSlotHeld(1)) {
+        if (GameScreen.isSkillSlotHeld(1)) {
             // Left/right step between the three groups; itemSpacing stays within 0..2 so it can
             // index slots and selected.
             if (itemSpacing > 0) itemSpacing--;
-            GameCanvas.releaseSkillSlot(1);
-        } else if (GameCanvas.isSkillSlotHeld(3)) {
+            GameScreen.releaseSkillSlot(1);
+        } else if (GameScreen.isSkillSlotHeld(3)) {
             if (itemSpacing < 2) itemSpacing++;
-            GameCanvas.releaseSkillSlot(3);
-        } else if (GameCanvas.isSkillSlotHeld(0)) {
+            GameScreen.releaseSkillSlot(3);
+        } else if (GameScreen.isSkillSlotHeld(0)) {
             moveSelection(-1);
-            GameCanvas.releaseSkillSlot(0);
-        } else if (GameCanvas.isSkillSlotHeld(2)) {
+            GameScreen.releaseSkillSlot(0);
+        } else if (GameScreen.isSkillSlotHeld(2)) {
             moveSelection(1);
-            GameCanvas.releaseSkillSlot(2);
-        } else if (GameCanvas.keyHeld[5]) { // '5'
-            GameCanvas.clearSecondaryFlag(5);
+            GameScreen.releaseSkillSlot(2);
+        } else if (GameScreen.keyHeld[5]) { // '5'
+            GameScreen.clearSecondaryFlag(5);
             if (items != null && selectedIndex < items.size()) {
                 ((MenuItem) items.get(selectedIndex)).activate();
             }
@@ -155,7 +155,7 @@ public final class ItemPanel2 extends PopupDialog {
         } else {
             growPanel();
             // Keys are only polled here when the touch UI is active.
-            if (GameCanvas.usesTouchUi()) handleInput();
+            if (GameScreen.isTouchUi()) handleInput();
             updateItems();
         }
     }
@@ -173,9 +173,9 @@ public final class ItemPanel2 extends PopupDialog {
             for (int j = 0; j < slots[i].length; j++) {
                 // The hit box is centred on the icon at (iconStart, listTop + 6), itemHeight wide
                 // and rowHeight tall.
-                if (GameCanvas.isTapInRect(iconStart - itemHeight / 2, listTop + 6 - rowHeight / 2, itemHeight, rowHeight)) {
+                if (GameScreen.isTapInRect(iconStart - itemHeight / 2, listTop + 6 - rowHeight / 2, itemHeight, rowHeight)) {
                     selected[i] = j;
-                    GameCanvas.touchPending = false;
+                    GameScreen.touchPending = false;
                     setMessage(Strings.optionTexts[i][j]);
                     // A tap on an icon is consumed here, so the base class does not also process
                     // it this frame.

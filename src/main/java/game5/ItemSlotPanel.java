@@ -4,39 +4,39 @@ package game5;
  * Modal panel showing item slots, each with a required count; once every slot's required count is
  * met it switches to a completed view with spawned particles.
  */
-public final class ItemSlotPanel extends Panel {
+public final class ItemSlotPanel extends PopupDialog {
     private static byte activeType;
     private byte kind = 0;
     // per slot: id, frame count, x offset, y offset, anchor, required count, label x offset, label y offset
     private short[][] items7;
     private byte[] counts;
-    private Button prevButton;
-    private Button nextButton;
+    private MenuItem prevButton;
+    private MenuItem nextButton;
     private boolean complete = false;
     private ObjectList2 effects3 = new ObjectList2();
 
     public final void init(short[][] items7) {
         this.width = 220;
         this.height = 200;
-        this.x = Screen.screenCenterX - this.width / 2;
-        this.y = Screen.screenCenterY - this.height / 2;
+        this.x = Screen.halfWidth - this.width / 2;
+        this.y = Screen.halfHeight - this.height / 2;
         this.items7 = items7;
         this.items.clear();
         this.counts = new byte[this.items7.length];
-        this.prevButton = new Button(Strings.prevLabel, 0, this);
-        this.nextButton = new Button(Strings.nextLabel, 1, this);
-        this.closeButton = new Button(Strings.closeLabel, -1, this);
+        this.prevButton = new MenuItem(Strings.prevLabel, 0, this);
+        this.nextButton = new MenuItem(Strings.nextLabel, 1, this);
+        this.closeButton = new MenuItem(Strings.closeLabel, -1, this);
         // Low graphics mode places the buttons on screen; otherwise they are only bound to the
         // alternate soft-key slots.
         if (GameScreen.lowGraphics) {
             this.closeButton.placeAt(this.x + this.width - 13, this.y + 11, Labels.panelImageA, "");
             this.items.add(this.closeButton);
             if (this.nextButton != null) {
-                this.nextButton.placeAt(GameScreen.buttonGap - 3, Screen.screenBottom - Button.defaultHeight / 2 + 2, null, this.nextButton.label);
+                this.nextButton.placeAt(GameScreen.rowHeight - 3, Screen.screenHeight - MenuItem.defaultHeight / 2 + 2, null, this.nextButton.label);
                 this.items.add(this.nextButton);
             }
             if (this.prevButton != null) {
-                this.prevButton.placeAt(Screen.screenRight - GameScreen.buttonGap + 3, Screen.screenBottom - Button.defaultHeight / 2 + 2, null, this.prevButton.label);
+                this.prevButton.placeAt(Screen.screenWidth - GameScreen.rowHeight + 3, Screen.screenHeight - MenuItem.defaultHeight / 2 + 2, null, this.prevButton.label);
                 this.items.add(this.prevButton);
             }
             this.tertiaryButton = this.closeButton;
@@ -59,24 +59,24 @@ public final class ItemSlotPanel extends Panel {
             case 0:
                 // Commands 0 and 1 send this panel's kind with the chosen direction; command -1
                 // closes.
-                Network.getInstance().send(this.kind, (byte) 0);
+                Camera2.getInstance().send(this.kind, (byte) 0);
                 return;
             case 1:
-                Network.getInstance().send(this.kind, (byte) 1);
+                Camera2.getInstance().send(this.kind, (byte) 1);
                 return;
             default:
                 return;
         }
     }
 
-    public final void paint(Graphics2 graphics) {
-        GameScreen.drawOverlay(graphics);
+    public final void paint(Painter graphics) {
+        GameScreen.resetClip(graphics);
         int centerY = this.y + this.height / 2;
         int centerX = this.x + this.width / 2;
         if (this.kind == activeType) {
             drawBackdrop(graphics, this.x, this.y, this.width, this.height, this.width);
         } else {
-            Draw.fillBackdrop(graphics, this.x, this.y, this.width, this.height);
+            PacketHandler2.fillBackdrop(graphics, this.x, this.y, this.width, this.height);
         }
         if (this.complete) {
             for (int index = 0; index < this.effects3.size(); index++) {
@@ -85,9 +85,9 @@ public final class ItemSlotPanel extends Panel {
         }
         // Slots are drawn from last to first, so earlier slots end up on top.
         for (int slot = this.items7.length - 1; slot >= 0; slot--) {
-            SpriteFrame frame;
+            SlotLayout frame;
             int frameSize;
-            if ((frame = SpriteBank.getFrame(this.items7[slot][0], SpriteBank.sheetA, (short) 9000)) != null && frame.template != null) {
+            if ((frame = AssetLoader.load(this.items7[slot][0], AssetLoader.bank9000, (short) 9000)) != null && frame.template != null) {
                 // Negative required count marks a slot drawn only in the completed view, animated
                 // through its frames.
                 if (this.complete && this.items7[slot][5] < 0) {
@@ -118,19 +118,19 @@ public final class ItemSlotPanel extends Panel {
                 }
             }
         }
-        SpriteFrame frame;
-        if (this.complete && (frame = SpriteBank.getFrame((short) 192, SpriteBank.sheetB, (short) 24000)) != null && frame.template != null) {
+        SlotLayout frame;
+        if (this.complete && (frame = AssetLoader.load((short) 192, AssetLoader.bank24000, (short) 24000)) != null && frame.template != null) {
             int halfHeight = frame.cellHeight / 2;
             // Two-frame blink advancing every second slow frame, drawn at mirrored positions on
             // both sides.
             graphics.drawRegion(frame.template, 0, GameScreen.slowFrame / 2 % 2 * halfHeight, frame.cellWidth, halfHeight, 0, centerX - 71, centerY - 58, 3);
             graphics.drawRegion(frame.template, 0, GameScreen.slowFrame / 2 % 2 * halfHeight, frame.cellWidth, halfHeight, 0, centerX + 70, centerY - 58, 3);
         }
-        GameScreen.drawOverlay(graphics);
+        GameScreen.resetClip(graphics);
         if (this.items != null) {
             for (int index = 0; index < this.items.size(); index++) {
-                Button button;
-                (button = (Button) this.items.get(index)).render(graphics, button.x, button.y);
+                MenuItem button;
+                (button = (MenuItem) this.items.get(index)).render(graphics, button.x, button.y);
             }
         }
         super.paintForeground(graphics);

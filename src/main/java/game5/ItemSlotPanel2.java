@@ -7,15 +7,15 @@ package game5;
 public final class ItemSlotPanel2 extends PopupDialog {
 	private int[][] spriteLayout;
 	private int[] spriteOffsets;
-	private MenuButton rightButton;
-	private MenuButton leftButton;
+	private MenuItem rightButton;
+	private MenuItem leftButton;
 	private boolean hasData = false;
 
 	public final void initLayout() {
 		width = 160;
 		height = 150;
-		posX = GameCanvas.halfWidth - width / 2;
-		posY = GameCanvas.halfHeight - height / 2 - MenuButton.defaultHeight / 2;
+		posX = GameScreen.halfWidth - width / 2;
+		posY = GameScreen.halfHeight - height / 2 - MenuItem.defaultHeight / 2;
 
 		// Each row: sprite id, frame count, x offset, y offset, anchor, then one more value
 		spriteLayout = new int[][]{
@@ -33,23 +33,23 @@ public final class ItemSlotPanel2 extends PopupDialog {
 		// frame 0.
 		spriteOffsets = new int[spriteLayout.length];
 
-		rightButton = new MenuButton(Strings.rightButtonText, 0, this);
-		leftButton = new MenuButton(Strings.leftButtonText, 1, this);
-		okButton = new MenuButton(Strings.okButtonText, -1, this);
+		rightButton = new MenuItem(Strings.rightButtonText, 0, this);
+		leftButton = new MenuItem(Strings.leftButtonText, 1, this);
+		okButton = new MenuItem(Strings.okButtonText, -1, this);
 
 		// In low-graphics mode the buttons are placed and added to items so paint draws them.
 		// Otherwise they are only handed to the alt slots and items stays empty.
 		if (GameScreen.lowGraphics) {
-			okButton.placeAt(posX + width - 13, posY + 13, Images.panelImageA, "");
+			okButton.placeAt(posX + width - 13, posY + 13, Labels.panelImageA, "");
 			items.add(okButton);
 			if (leftButton != null) {
-				leftButton.placeAt(posX + width / 2 - MenuButton.defaultWidth / 2 - 2,
-						posY + height + MenuButton.defaultHeight, null, leftButton.label);
+				leftButton.placeAt(posX + width / 2 - MenuItem.defaultWidth / 2 - 2,
+						posY + height + MenuItem.defaultHeight, null, leftButton.label);
 				items.add(leftButton);
 			}
 			if (rightButton != null) {
-				rightButton.placeAt(posX + width / 2 + MenuButton.defaultWidth / 2 + 2,
-						posY + height + MenuButton.defaultHeight, null, rightButton.label);
+				rightButton.placeAt(posX + width / 2 + MenuItem.defaultWidth / 2 + 2,
+						posY + height + MenuItem.defaultHeight, null, rightButton.label);
 				items.add(rightButton);
 			}
 			primaryButton = okButton;
@@ -82,8 +82,8 @@ public final class ItemSlotPanel2 extends PopupDialog {
 		}
 	}
 
-	public final void paint(Graphics2 g2d) {
-		GameScreen.drawScreen(g2d);
+	public final void paint(Painter g2d) {
+		GameScreen.resetClip(g2d);
 
 		// Anchor for every layout row. Each row's x and y offsets are added to this point, 140
 		// below the panel top and centred on its width.
@@ -93,9 +93,9 @@ public final class ItemSlotPanel2 extends PopupDialog {
 		drawFrame(g2d, posX - 5, posY, frameWidth + 10, height, frameWidth + 10);
 
 		for (int row = 0; row < spriteLayout.length; row++) {
-			SpriteFrame sprite = SpriteCache.getSprite(
+			SlotLayout sprite = AssetLoader.load(
 					(short) spriteLayout[row][0],
-					SpriteCache.listSheet, (short) 9000);
+					AssetLoader.bank9000, (short) 9000);
 
 			// The last row cycles through its frames on slowFrame and is only drawn once every
 			// flag byte was non-zero. The other rows show the fixed frame from spriteOffsets.
@@ -122,11 +122,11 @@ public final class ItemSlotPanel2 extends PopupDialog {
 			}
 		}
 
-		GameScreen.drawScreen(g2d);
+		GameScreen.resetClip(g2d);
 
 		if (items != null) {
 			for (int idx = 0; idx < items.size(); idx++) {
-				MenuButton item = (MenuButton) items.get(idx);
+				MenuItem item = (MenuItem) items.get(idx);
 				item.render(g2d, item.x, item.y);
 			}
 		}

@@ -70,7 +70,7 @@ public final class ItemUseDialog extends PopupDialog {
         }
         // On a compact layout the ok button is left out of the list here and placed after layout,
         // so layoutButtons does not give it a row.
-        if (!GameCanvas.compactLayout) {
+        if (!GameScreen.compactLayout) {
             this.items.add(this.okButton);
         }
         this.panelWidth = 160;
@@ -79,9 +79,9 @@ public final class ItemUseDialog extends PopupDialog {
         // layout, because there the lone shop button plus help fit the base height. Example:
         // buttonHeight 20 gives 140 + 30 = 170.
         if (Progress.maxStateFlag == 1 || Progress.maxStateFlag == 0) {
-            this.panelHeight += GameCanvas.buttonHeight + 10;
-        } else if (!GameCanvas.compactLayout) {
-            this.panelHeight += GameCanvas.buttonHeight + 10;
+            this.panelHeight += GameScreen.panelMargin + 10;
+        } else if (!GameScreen.compactLayout) {
+            this.panelHeight += GameScreen.panelMargin + 10;
         }
         // This centres the panel on screen; panelWidth and panelHeight must be final before this
         // point.
@@ -91,9 +91,9 @@ public final class ItemUseDialog extends PopupDialog {
         super.layoutButtons(15, false);
         // In compact layout the ok button is added after layout and pinned near the top right edge
         // of the panel, so it gets no grid slot.
-        if (GameCanvas.compactLayout) {
+        if (GameScreen.compactLayout) {
             this.items.add(this.okButton);
-            this.okButton.placeAt(Screen.halfWidth + (this.panelWidth - 50) / 2, this.panelY - GameCanvas.buttonHeight / 2, Images.panelImageA, "");
+            this.okButton.placeAt(Screen.halfWidth + (this.panelWidth - 50) / 2, this.panelY - GameScreen.panelMargin / 2, Labels.panelImageA, "");
         }
         // Initial focus is always ok, whichever set of buttons was built.
         this.focusButton = this.okButton;
@@ -103,7 +103,7 @@ public final class ItemUseDialog extends PopupDialog {
     public final void onCommand(int id, int param) {
         switch (id) {
             case 1:
-                GameCanvas.resetScreen();
+                GameScreen.resetScreen();
                 break;
             case 2:
                 ObjectList2 list = new ObjectList2();
@@ -116,14 +116,14 @@ public final class ItemUseDialog extends PopupDialog {
                     list.add(this.tertiaryButton);
                     list.add(this.secondaryButton);
                 }
-                GameCanvas.popupMenu.open(list, 2, this.item.name);
+                GameScreen.skillView.open(list, 2, this.item.name);
                 break;
             case 3:
-                RequestSender.getInstance().sendPlayerCommand((byte) 1, this.item.name, (short) this.item.id, (byte) 0);
-                GameCanvas.resetScreen();
+                Camera2.getInstance().sendPlayerCommand((byte) 1, this.item.name, (short) this.item.id, (byte) 0);
+                GameScreen.resetScreen();
                 break;
             case 4:
-                RequestSender.getInstance().sendPlayerCommand((byte) 2, this.item.name, (short) this.item.id, (byte) 0);
+                Camera2.getInstance().sendPlayerCommand((byte) 2, this.item.name, (short) this.item.id, (byte) 0);
                 break;
             case 5:
                 Social.follow(this.item.name);
@@ -132,7 +132,7 @@ public final class ItemUseDialog extends PopupDialog {
                 Social.inspect(this.item.name);
                 break;
             case 7:
-                RequestSender.getInstance().sendCommand((byte) 0, this.item.id);
+                Camera2.getInstance().sendCommand((byte) 0, this.item.id);
                 break;
             case 8:
                 ObjectList2 slotList = new ObjectList2();
@@ -152,42 +152,42 @@ public final class ItemUseDialog extends PopupDialog {
                     slotList.add(slot2);
                     slotList.add(slot3);
                 }
-                GameCanvas.popupMenu.open(slotList, 2, this.item.name);
+                GameScreen.skillView.open(slotList, 2, this.item.name);
                 break;
             case 9:
-                RequestSender.getInstance().sendPlayerCommand((byte) 4, "", (short) this.item.id, (byte) 0);
-                GameCanvas.resetScreen();
+                Camera2.getInstance().sendPlayerCommand((byte) 4, "", (short) this.item.id, (byte) 0);
+                GameScreen.resetScreen();
                 break;
             case 10:
-                GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(this.item.name).append(" ").append(Strings.confirmSuffix).toString(), new MenuItem(Strings.secondaryLabel, 3, this), true);
+                GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(this.item.name).append(" ").append(Strings.confirmSuffix).toString(), new MenuItem(Strings.secondaryLabel, 3, this), true);
                 break;
             case 11:
-                GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(Strings.confirmSuffix).toString(), new MenuItem(Strings.shopLabel, 9, this), true);
+                GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(Strings.confirmSuffix).toString(), new MenuItem(Strings.shopLabel, 9, this), true);
                 break;
             case 12:
-                RequestSender.getInstance().sendPlayerCommand((byte) 15, "", 0, (byte) 0);
-                GameCanvas.resetScreen();
+                Camera2.getInstance().sendPlayerCommand((byte) 15, "", 0, (byte) 0);
+                GameScreen.resetScreen();
                 break;
             case 13:
                 // The param from the chosen slot item is cast to a byte, so it has to stay within
                 // -128..127.
-                RequestSender.getInstance().sendPlayerCommand((byte) 3, this.item.name, (short) this.item.id, (byte) param);
+                Camera2.getInstance().sendPlayerCommand((byte) 3, this.item.name, (short) this.item.id, (byte) param);
                 break;
             case 14:
-                GameCanvas.resetScreen();
+                GameScreen.resetScreen();
                 // The screen is reset before the dungeon tab screen is built, so this popup is
                 // closed when the modal tab screen opens.
-                GameCanvas.tabScreen = new TabScreen(Images.tabImage, (byte) 0);
+                GameScreen.tabsB = new TabScreen(Labels.tabImage, (byte) 0);
                 ObjectList2 tabList = new ObjectList2();
-                GameCanvas.tabScreen.modal = true;
-                GameCanvas.shopTab = new ShopTab(Strings.dungeonLabel, Progress.tabEntries, (byte) 4, Images.tabImage);
-                GameCanvas.shopTab.initButtons();
-                tabList.add(GameCanvas.shopTab);
-                GameCanvas.tabScreen.setTabs(tabList);
-                GameCanvas.tabScreen.selectedTab = 0;
-                GameCanvas.tabScreen.setHandler(GameCanvas.tabHandler);
-                GameCanvas.tabScreen.mode = 1;
-                GameCanvas.tabScreen.open();
+                GameScreen.tabsB.modal = true;
+                GameScreen.shopTab = new ShopTab(Strings.dungeonLabel, Progress.tabEntries, (byte) 4, Labels.tabImage);
+                GameScreen.shopTab.initButtons();
+                tabList.add(GameScreen.shopTab);
+                GameScreen.tabsB.setTabs(tabList);
+                GameScreen.tabsB.selectedTab = 0;
+                GameScreen.tabsB.setHandler(GameScreen.tabHandler);
+                GameScreen.tabsB.mode = 1;
+                GameScreen.tabsB.open();
                 break;
             case 15:
                 // The input dialog is built once and reused; when it is reused only the text is
@@ -199,23 +199,23 @@ public final class ItemUseDialog extends PopupDialog {
                 } else {
                     this.dialog.inputField.setText("");
                 }
-                GameCanvas.showDialog(this.dialog);
+                GameScreen.showDialog(this.dialog);
                 break;
             case 16:
                 // The dialog is known to exist here because command 16 comes only from the confirm
                 // item built in case 15.
-                RequestSender.getInstance().sendTextCommand((byte) 1, this.dialog.inputField.getText());
-                GameCanvas.resetScreen();
+                Camera2.getInstance().sendTextCommand((byte) 1, this.dialog.inputField.getText());
+                GameScreen.resetScreen();
                 break;
             case 17:
-                RequestSender.getInstance().sendOption((byte) -95, (byte) 1);
+                Camera2.getInstance().sendOption((byte) -95, (byte) 1);
                 break;
         }
     }
 
     // 绘制弹窗框、标题和条目信息。
     public final void paint(Painter g) {
-        GameCanvas.drawBackdrop(g);
+        GameScreen.resetClip(g);
         int contentY = this.panelY + 4;
         int textX = this.panelX + unit * 3;
         super.drawPanelFrame(g, this.panelX - 5, this.panelY - 32, contentWidth + 10, this.panelHeight + 44, contentWidth + 10);
@@ -223,17 +223,17 @@ public final class ItemUseDialog extends PopupDialog {
         // The title bar is centred on the panel and is buttonWidth wide, whatever the title's
         // length.
         g.fillRoundRect(this.panelX + this.panelWidth / 2 - this.buttonWidth / 2, this.panelY - 20, this.buttonWidth, 16, 4, 4);
-        UiKit.drawLabel(g, Strings.dialogTitle, this.panelX + contentWidth / 2, this.panelY - 18, 2, 6, 5);
+        PacketHandler2.drawLabel(g, Strings.dialogTitle, this.panelX + contentWidth / 2, this.panelY - 18, 2, 6, 5);
         // The text column is offset by unit << 1 plus 16 to leave room for the portrait drawn at
         // the left.
         Portrait.draw(g, this.item.headId, this.item.bodyId, this.item.legsId, textX + (unit << 1), contentY + unit + 45, 2);
-        UiKit.drawLabel(g, this.item.name, textX + (unit << 1) + 16, contentY + unit / 2, 0, 0, 7);
-        Fonts.body.drawString(g, InventoryItem.categoryName(this.item.category), textX + (unit << 1) + 16, contentY + GameCanvas.lineHeight - 1, 0);
-        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(this.item.level).toString(), textX, contentY + (GameCanvas.lineHeight << 1) - 1, 0);
-        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.primaryStatLabel)).append(": ").append(this.item.primaryStat).toString(), textX, contentY + GameCanvas.lineHeight * 3 - 1, 0);
-        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.secondaryStatLabel)).append(": ").append(this.item.secondaryStat).toString(), textX, contentY + (GameCanvas.lineHeight << 2) - 1, 0);
-        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.helpLabel)).append(": ").append(this.item.amount).append(" ").append(Strings.amountUnit).toString(), textX, contentY + GameCanvas.lineHeight * 5 - 1, 0);
-        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.bonusLabel)).append(": ").append(this.item.bonus).append(" ").append(Strings.bonusUnit).toString(), textX, contentY + GameCanvas.lineHeight * 6 - 1, 0);
+        PacketHandler2.drawLabel(g, this.item.name, textX + (unit << 1) + 16, contentY + unit / 2, 0, 0, 7);
+        Fonts.body.drawString(g, InventoryItem.categoryName(this.item.category), textX + (unit << 1) + 16, contentY + GameScreen.lineHeight - 1, 0);
+        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(this.item.level).toString(), textX, contentY + (GameScreen.lineHeight << 1) - 1, 0);
+        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.primaryStatLabel)).append(": ").append(this.item.primaryStat).toString(), textX, contentY + GameScreen.lineHeight * 3 - 1, 0);
+        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.secondaryStatLabel)).append(": ").append(this.item.secondaryStat).toString(), textX, contentY + (GameScreen.lineHeight << 2) - 1, 0);
+        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.helpLabel)).append(": ").append(this.item.amount).append(" ").append(Strings.amountUnit).toString(), textX, contentY + GameScreen.lineHeight * 5 - 1, 0);
+        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.bonusLabel)).append(": ").append(this.item.bonus).append(" ").append(Strings.bonusUnit).toString(), textX, contentY + GameScreen.lineHeight * 6 - 1, 0);
         if (super.items != null) {
             for (int i = 0; i < super.items.size(); i++) {
                 MenuItem button = (MenuItem) super.items.get(i);
@@ -251,7 +251,7 @@ public final class ItemUseDialog extends PopupDialog {
         super.growPanel();
         // Key navigation runs only when usesTouchUi is true; updateItems runs on every non-closing
         // frame.
-        if (GameCanvas.usesTouchUi()) {
+        if (GameScreen.isTouchUi()) {
             this.handleInput();
         }
         this.updateItems();
@@ -261,27 +261,27 @@ public final class ItemUseDialog extends PopupDialog {
     public final void handleInput() {
         // Slot 0 moves the selection back and slot 2 moves it forward, wrapping at both ends; each
         // key is released at once so one press moves one step.
-        if (GameCanvas.isSkillSlotHeld(0)) {
+        if (GameScreen.isSkillSlotHeld(0)) {
             if (super.selectedIndex > 0) {
                 super.selectedIndex--;
             } else {
                 super.selectedIndex = super.items.size() - 1;
             }
-            GameCanvas.releaseSkillSlot(0);
-        } else if (GameCanvas.isSkillSlotHeld(2)) {
+            GameScreen.releaseSkillSlot(0);
+        } else if (GameScreen.isSkillSlotHeld(2)) {
             if (super.selectedIndex < super.items.size() - 1) {
                 super.selectedIndex++;
             } else {
                 super.selectedIndex = 0;
             }
-            GameCanvas.releaseSkillSlot(2);
-        } else if (GameCanvas.secondaryFlags[5]) {
-            GameCanvas.clearSecondaryFlag(5);
+            GameScreen.releaseSkillSlot(2);
+        } else if (GameScreen.keyHeld[5]) {
+            GameScreen.clearSecondaryFlag(5);
             if (super.items != null && super.selectedIndex < super.items.size()) {
                 ((MenuItem) super.items.get(super.selectedIndex)).activate();
             }
         }
-        if (GameCanvas.usesTouchUi()) {
+        if (GameScreen.isTouchUi()) {
             MenuItem selected;
             // A selected item with an empty label resets the selection to 0; the compact ok
             // button's placement passes an empty string, which may relate to this.

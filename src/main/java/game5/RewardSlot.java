@@ -16,16 +16,16 @@ public final class RewardSlot extends Item {
 
    public final void drawIcon(Painter painter, int x, int y, int flags) {
       SlotLayout sprite = this.getSprite();
-      this.drawRank(painter, x, y, flags);
+      this.drawLevelFrame(painter, x, y, flags);
       if (sprite != null && sprite.template != null) {
          this.drawAnimated(painter, sprite, x, y);
       } else {
          // With no sprite loaded, an animated coin is shown, cycling on the global frame counter.
-         Draw.coinSprite.drawFrame(GameScreen.frameCounter % Draw.coinSprite.frameCount, x, y, 0, 3, painter);
+         PacketHandler2.coinSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.coinSprite.frameCount, x, y, 0, 3, painter);
       }
 
       if (this.bonus > 0) {
-         Draw.drawText(painter, (new StringBuffer("+")).append(this.bonus).toString(), x + Labels.rowHeight / 2 - 2, y + Labels.rowHeight / 2 - 9 - 2, 1, 6, 0);
+         PacketHandler2.drawText(painter, (new StringBuffer("+")).append(this.bonus).toString(), x + Labels.rowHeight / 2 - 2, y + Labels.rowHeight / 2 - 9 - 2, 1, 6, 0);
       }
 
    }

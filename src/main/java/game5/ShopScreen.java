@@ -3,12 +3,12 @@ package game5;
 import game5.com.silvershield.onepiece.GameMidlet;
 
 public final class ShopScreen extends Scene {
-	public static MenuButton infoButton;
-	public static MenuButton sellButton;
-	public static MenuButton useButton;
-	public static MenuButton mainButton;
-	public static MenuButton equipButton;
-	public static MenuButton discardButton;
+	public static MenuItem infoButton;
+	public static MenuItem sellButton;
+	public static MenuItem useButton;
+	public static MenuItem mainButton;
+	public static MenuItem equipButton;
+	public static MenuItem discardButton;
 
 	static {
 		Static.regClass(56);
@@ -19,9 +19,9 @@ public final class ShopScreen extends Scene {
 	 * Each construction replaces the shared static mainButton, which carries command 8.
 	 */
 	public ShopScreen(String title, ObjectList2 items, int savedButtons) {
-		super(title, items, Player2.playerSlots, savedButtons);
+		super(title, items, Player2.baseValue, savedButtons);
 		pageIndex = 7;
-		mainButton = new MenuButton(
+		mainButton = new MenuItem(
 				Strings.mainLabel, 8, this);
 	}
 
@@ -39,7 +39,7 @@ public final class ShopScreen extends Scene {
 						GameMidlet.format(Strings.confirmCountFormat, new String[]{
 							String.valueOf(selectedItem.count2),
 							selectedItem.name}),
-						new MenuButton(Strings.confirmLabel, 3, 1, this),
+						new MenuItem(Strings.confirmLabel, 3, 1, this),
 					true);
 				return;
 			case 3:
@@ -72,12 +72,12 @@ public final class ShopScreen extends Scene {
 				} else {
 					quantityInput = GameScreen.createMessageBox(
 							Strings.quantityPrompt,
-							new MenuButton(Strings.okLabel,
+							new MenuItem(Strings.okLabel,
 							6, 0, this), true, selectedItem.label);
 				}
 				// Runs on both branches. When the stack is one, this reuses whatever quantityInput
 				// held before.
-				GameScreen.secondaryOverlay = quantityInput;
+				GameScreen.secondaryPanel = quantityInput;
 				return;
 			case 6:
 				if (selectedItem == null) {
@@ -120,13 +120,13 @@ public final class ShopScreen extends Scene {
 				(btnList = new ObjectList2()).add(mainButton);
 				btnList.add(useButton);
 				btnList.add(discardButton);
-				GameScreen.secondaryPopup.showMenu(btnList, 2,
+				GameScreen.skillView.showMenu(btnList, 2,
 						Strings.menuTitle);
 				return;
 			case 10:
 				ObjectList2 menuItems;
 				if ((menuItems = getItemMenu()) != null) {
-					GameScreen.secondaryPopup.showMenu(
+					GameScreen.skillView.showMenu(
 						menuItems, 2, Strings.menuTitle);
 					return;
 				}
@@ -146,10 +146,10 @@ public final class ShopScreen extends Scene {
 				ObjectList2 sellOpts =
 						new ObjectList2();
 				sellOpts.add(
-						new MenuButton(Strings.allOption,
+						new MenuItem(Strings.allOption,
 						12, 0, this));
 				sellOpts.add(
-						new MenuButton(Strings.partialOption,
+						new MenuItem(Strings.partialOption,
 						5, 0, this));
 				GameScreen.showTitledPanel(
 						new StringBuffer().append(Strings.itemPromptPrefix).append(selectedItem.label).toString(),
@@ -186,7 +186,7 @@ public final class ShopScreen extends Scene {
 		return opts;
 	}
 
-	public final MenuButton getMainButton() {
+	public final MenuItem getMainButton() {
 		return mainButton;
 	}
 

@@ -43,7 +43,7 @@ public final class ShopTab extends Scene {
     }
 
     public ShopTab(String title, ObjectList2 items, byte type, int id) {
-        super(title, items, Player2.tabStyle, id);
+        super(title, items, Player2.inventoryLimit, id);
         this.tabType = type;
         this.scrollRow = 0;
     }
@@ -120,7 +120,7 @@ public final class ShopTab extends Scene {
                     }
                     list2.add(levelItem);
                 }
-                GameScreen.popupMenu.show(list2, 2, Strings.skillUpgrade);
+                GameScreen.skillView.show(list2, 2, Strings.skillUpgrade);
                 return;
             } 
             case 2: {
@@ -133,19 +133,19 @@ public final class ShopTab extends Scene {
                 return;
             } 
             case 12: {
-                GameScreen.closeDialog();
+                GameScreen.resetScreen();
                 if (this.selected == null) {
                     return;
                 }
                 // A single item is used at once; a stack first asks for how many through case 13.
                 if (this.selected.count2 == 1) {
-                    Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
+                    Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 } else {
                     inputDialog = GameScreen.showInput(Strings.enterQuantity, new MenuItem(Strings.useItem, 13, 0, this), true, this.selected.label);
                 }
                 // Both branches assign activeDialog from inputDialog, so on the single-item path
                 // it receives whatever dialog was last stored.
-                GameScreen.activeDialog = inputDialog;
+                GameScreen.secondaryPanel = inputDialog;
                 return;
             }
             case 13: {
@@ -169,8 +169,8 @@ public final class ShopTab extends Scene {
                     if (value > item.count2) {
                         value = item.count2;
                     }
-                    GameScreen.closeDialog();
-                    Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, value);
+                    GameScreen.resetScreen();
+                    Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, value);
                     return;
                 }
                 return;
@@ -191,36 +191,36 @@ public final class ShopTab extends Scene {
                 // Cases 32 to 35 read the highlighted row without a null or range check. 32 and 33
                 // send by iconId, 34 and 35 by typeId, with 1 meaning on and 0 off.
                 Item secondTabItem2 = (Item) shopItems.get(selectedIndex);
-                Network.getInstance().sendToggle((byte)2, (byte)1, secondTabItem2.iconId);
+                Camera2.getInstance().sendToggle((byte)2, (byte)1, secondTabItem2.iconId);
                 return;
             }
             case 33: {
                 Item current = (Item) shopItems.get(selectedIndex);
-                Network.getInstance().sendToggle((byte)2, (byte)0, current.iconId);
+                Camera2.getInstance().sendToggle((byte)2, (byte)0, current.iconId);
                 return;
             }
             case 34: {
                 Item current = (Item) shopItems.get(selectedIndex);
-                Network.getInstance().sendToggleById((byte)4, (byte)1, current.typeId);
+                Camera2.getInstance().sendToggleById((byte)4, (byte)1, current.typeId);
                 return;
             }
             case 35: {
                 Item current = (Item) shopItems.get(selectedIndex);
-                Network.getInstance().sendToggleById((byte)4, (byte)0, current.typeId);
+                Camera2.getInstance().sendToggleById((byte)4, (byte)0, current.typeId);
                 return;
             }
             case 17: {
                 final ObjectList2 list7 = new ObjectList2();
                 list7.add(sellSlotOne);
                 list7.add(sellSlotTwo);
-                GameScreen.popupMenu.show(list7, 2, Strings.sellMany);
+                GameScreen.skillView.show(list7, 2, Strings.sellMany);
                 return;
             }
             case 18: {
                 if (this.selected == null) {
                     return;
                 }
-                Network.getInstance().sendEquip((byte)1, this.selected.typeId, (byte)0);
+                Camera2.getInstance().sendEquip((byte)1, this.selected.typeId, (byte)0);
                 return;
             }
             case 19: {
@@ -236,7 +236,7 @@ public final class ShopTab extends Scene {
                 if (i == 4) {
                     Player2.altPhaseFlag = 0;
                     GameFlow.refresh();
-                    GameScreen.closeDialog();
+                    GameScreen.resetScreen();
                     return;
                 }
                 // Argument 3 starts both auto modes, 1 only the first and 2 only the second; 4
@@ -249,7 +249,7 @@ public final class ShopTab extends Scene {
                 if (Player2.altPhaseFlag == 2 || Player2.altPhaseFlag == 3) {
                     Player2.startAutoSecondary();
                 }
-                GameScreen.closeDialog();
+                GameScreen.resetScreen();
                 return;
             }
             case 21: {
@@ -262,7 +262,7 @@ public final class ShopTab extends Scene {
                     list10.add(new MenuItem(Strings.useSome, 12, 0, this));
                     GameScreen.showMenuWithText(Strings.usePrompt + this.selected.label, list10, true, this.selected.name);
                 } else {
-                    Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
+                    Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 }
                 return;
             }
@@ -271,9 +271,9 @@ public final class ShopTab extends Scene {
                     return;
                 }
                 if (i == 0) {
-                    Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, this.selected.count2);
+                    Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, this.selected.count2);
                 }
-                GameScreen.closeDialog();
+                GameScreen.resetScreen();
                 return;
             }
             case 23: {
@@ -281,19 +281,19 @@ public final class ShopTab extends Scene {
                 list12.add(this.gemButtonY);
                 list12.add(this.gemButtonZ);
                 list12.add(this.sellAllButton);
-                GameScreen.popupMenu.show(list12, 2, Strings.options);
+                GameScreen.skillView.show(list12, 2, Strings.options);
                 return;
             }
             case 24: {
                 final ObjectList2 list13 = new ObjectList2();
                 list13.add(this.sellButtonD);
-                GameScreen.popupMenu.show(list13, 2, Strings.options);
+                GameScreen.skillView.show(list13, 2, Strings.options);
                 return;
             }
             case 25: {
                 final ObjectList2 list14 = new ObjectList2();
                 list14.add(this.sellButtonE);
-                GameScreen.popupMenu.show(list14, 2, Strings.options);
+                GameScreen.skillView.show(list14, 2, Strings.options);
                 return;
             }
             case 26: {
@@ -307,7 +307,7 @@ public final class ShopTab extends Scene {
                 } else {
                     inputDialog = GameScreen.showInput(Strings.enterQuantity, new MenuItem(Strings.drop, 8, 1, this), true, this.selected.label);
                 }
-                GameScreen.activeDialog = inputDialog;
+                GameScreen.secondaryPanel = inputDialog;
                 return;
             }
             case 27: {
@@ -317,18 +317,18 @@ public final class ShopTab extends Scene {
                 // Kind 3 is upgraded one at a time with no prompt; other kinds go through the
                 // quantity dialog of case 30.
                 if (this.selected.kind == 3) {
-                    Network.getInstance().sendUpgrade((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)1);
+                    Camera2.getInstance().sendUpgrade((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)1);
                     return;
                 }
                 inputDialog = GameScreen.showInput(Strings.enterQuantity, new MenuItem(Strings.accept, 30, 1, this), true, this.selected.label);
-                GameScreen.activeDialog = inputDialog;
+                GameScreen.secondaryPanel = inputDialog;
                 return;
             }
             case 7: {
                 if (this.selected == null) {
                     return;
                 }
-                Network.getInstance().requestItemInfo(this.selected.typeId, this.selected.kind);
+                Camera2.getInstance().requestItemInfo(this.selected.typeId, this.selected.kind);
                 return;
             }
             case 8: {
@@ -386,14 +386,14 @@ public final class ShopTab extends Scene {
                 }
                 // The menu argument is passed straight through as the action byte: 0 for sell, 1
                 // for drop, as set by the confirm item in case 8.
-                Network.getInstance().sendItemAction((byte)i, this.selected.typeId, this.selected.kind, quantity);
-                GameScreen.closeDialog();
+                Camera2.getInstance().sendItemAction((byte)i, this.selected.typeId, this.selected.kind, quantity);
+                GameScreen.resetScreen();
                 return;
             }
             case 10: {
                 final ObjectList2 itemOptions = this.getItemOptions();
                 if (itemOptions != null) {
-                    GameScreen.popupMenu.show(itemOptions, 2, Strings.options);
+                    GameScreen.skillView.show(itemOptions, 2, Strings.options);
                     return;
                 }
                 return;
@@ -402,7 +402,7 @@ public final class ShopTab extends Scene {
                 if (this.selected == null) {
                     return;
                 }
-                Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
+                Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 return;
             }
             case 30: {
@@ -420,13 +420,13 @@ public final class ShopTab extends Scene {
                 // Argument 0 comes from the restore amount prompt of case 29 and sends a fixed
                 // type 0, kind 4 with the amount; any other argument upgrades the selected item.
                 if (i == 0) {
-                    Network.getInstance().sendUpgrade((byte)10, this.tabId, (short)0, (byte)4, (short)n);
+                    Camera2.getInstance().sendUpgrade((byte)10, this.tabId, (short)0, (byte)4, (short)n);
                     return;
                 }
                 if (this.selected == null) {
                     return;
                 }
-                Network.getInstance().sendUpgrade((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)n);
+                Camera2.getInstance().sendUpgrade((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)n);
                 return;
             }
             case 28: {
@@ -443,7 +443,7 @@ public final class ShopTab extends Scene {
                 // The notice is shown once and persisted so it is not shown again; a failed save
                 // is only logged and the in-memory flag is still set.
                 if (GameScreen.upgradeHintShown == 0) {
-                    GameScreen.showMessage(Strings.upgradeNotice);
+                    GameScreen.openMessage(Strings.upgradeNotice);
                     try {
                         MathUtil.saveRecord("SUB_SSITEM", new byte[] { 1 });
                     }
@@ -478,7 +478,7 @@ public final class ShopTab extends Scene {
             } 
             case 29: {
                 inputDialog = GameScreen.showInput(Strings.enterAmount, new MenuItem(Strings.accept, 30, 0, this), true, Strings.currency);
-                GameScreen.activeDialog = inputDialog;
+                GameScreen.secondaryPanel = inputDialog;
                 return;
             }
         }
@@ -492,9 +492,9 @@ public final class ShopTab extends Scene {
         // One request is sent per selected entry, each with quantity 1.
         for (int i = 0; i < selectedItems.size(); i++) {
             Item entry = (Item) selectedItems.get(i);
-            Network.getInstance().sendItemAction((byte)0, entry.typeId, entry.kind, (short)1);
+            Camera2.getInstance().sendItemAction((byte)0, entry.typeId, entry.kind, (short)1);
         }
-        GameScreen.closeDialog();
+        GameScreen.resetScreen();
     }
 
     private static void selectForSale(ObjectList2 source) {
@@ -511,7 +511,7 @@ public final class ShopTab extends Scene {
             // put in selectedItems.
             GameScreen.showConfirm(Strings.sellQuestion + selectedItems.size() + " " + Strings.itemsWord + " " + Strings.sellLowGrade + "?", selectAllButton, true);
         } else {
-            GameScreen.showMessage(Strings.noLowGradeItems);
+            GameScreen.openMessage(Strings.noLowGradeItems);
         }
     }
 
@@ -527,7 +527,7 @@ public final class ShopTab extends Scene {
         if (selectedItems.size() > 0) {
             GameScreen.showConfirm(Strings.sellQuestion + selectedItems.size() + " " + Strings.itemsWord + " " + Strings.sellMidGrade + "?", selectAllButton, true);
         } else {
-            GameScreen.showMessage(Strings.noMidGradeItems);
+            GameScreen.openMessage(Strings.noMidGradeItems);
         }
     }
 
@@ -562,16 +562,16 @@ public final class ShopTab extends Scene {
             final Item item2 = (Item) GameScreen2.player.equipped.get("" + this.selected.slotD);
             if (this.selected != null && item2 != null && this.selected.bonus != item2.bonus) {
                 this.hoverButton = new MenuItem(Strings.upgradeHint, 31, 0, this);
-                this.hoverButton.setPlacement(this.originX + this.selected.width - 10, this.originY + this.selected.height - this.selected.overflow - 10, Draw.labelFont, "  +" + item2.bonus);
+                this.hoverButton.setPlacement(this.originX + this.selected.width - 10, this.originY + this.selected.height - this.selected.overflow - 10, PacketHandler2.labelFont, "  +" + item2.bonus);
                 return;
             }
             if (this.hoverButton != null) {
                 // Placing the button off screen hides it without discarding it.
-                this.hoverButton.setPlacement(-50, -50, Draw.labelFont, "");
+                this.hoverButton.setPlacement(-50, -50, PacketHandler2.labelFont, "");
             }
         }
         else if (this.hoverButton != null) {
-            this.hoverButton.setPlacement(-50, -50, Draw.labelFont, "");
+            this.hoverButton.setPlacement(-50, -50, PacketHandler2.labelFont, "");
         }
     }
 
@@ -579,7 +579,7 @@ public final class ShopTab extends Scene {
         this.itemCount = count;
         // Rows are ceil(count / columns), so 7 items in 3 columns make 3 rows; the scroll range is
         // that height minus the view height plus padding.
-        int totalHeight = ((this.itemCount - 1) / Scene.columns + 1) * InventoryPanel.rowHeight - this.height + this.padding;
+        int totalHeight = ((this.itemCount - 1) / Scene.columns + 1) * Labels.rowHeight - this.height + this.padding;
         this.scrollState = new ScrollPhysics(this.left, this.top, this.width, this.height, 0, 0, totalHeight, true);
         this.drawer.setBounds(this.left + this.width + this.padding, this.top + this.padding / 2, this.height - (this.padding << 1), -7967666);
     }

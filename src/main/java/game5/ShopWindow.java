@@ -132,7 +132,7 @@ public final class ShopWindow extends BaseWindow {
 			selectionItems = new ObjectList2();
 			selectionItems.add(this.filterButton);
 			
-			GameScreen.subMenu.showMenu(selectionItems, 2, Strings.menuTitle);
+			GameScreen.skillView.showMenu(selectionItems, 2, Strings.menuTitle);
 		}
 	}
 	
@@ -153,7 +153,7 @@ public final class ShopWindow extends BaseWindow {
 			}
 		}
 		
-		GameScreen.subMenu.showMenu(selectionItems, 2, menuTitle);
+		GameScreen.skillView.showMenu(selectionItems, 2, menuTitle);
 	}
 	
 	public final void render(Painter painter) {
@@ -162,11 +162,11 @@ public final class ShopWindow extends BaseWindow {
 		}
 		
 		// Nothing but the parent is drawn while the profile screen is the current scene.
-		if (GameScreen.currentScene == GameScreen.profileScreen) {
+		if (GameScreen.currentScreen == GameScreen.targetMode) {
 			return;
 		}
 		
-		GameScreen.setupClip(painter);
+		GameScreen.resetClip(painter);
 		this.drawHeader(painter);
 		this.headerButton.render(painter, this.headerButton.x, this.headerButton.y);
 		
@@ -201,7 +201,7 @@ public final class ShopWindow extends BaseWindow {
 					0, 3, painter);
 		}
 		
-		GameScreen.setupClip(painter);
+		GameScreen.resetClip(painter);
 		
 		if (this.scrollState.maxPosition > 0) {
 			this.barScroll.draw(painter);
@@ -243,13 +243,13 @@ public final class ShopWindow extends BaseWindow {
 				1,
 				7);
 		Fonts.smallFont.drawText(painter,
-				String.valueOf(Chat2.formatAmount(item.data.price))
+				String.valueOf(Chat.formatAmount(item.data.price))
 						+ "K",
 				this.left + this.width / 2 + 2, y + 2, 0);
 		
 		y += 11;
 		PacketHandler2.drawText(painter, Strings.priceLabel + " "
-				+ Chat2.formatAmount(item.data.cached)
+				+ Chat.formatAmount(item.data.cached)
 				+ "K" + " " + Strings.gold,
 				x + width / 2, y + 2, 2, (byte) 5);
 		
@@ -333,7 +333,7 @@ public final class ShopWindow extends BaseWindow {
 					this.leftButton.handleClick();
 				} else if (GameScreen.isPressInRect(0,
 						Screen.screenHeight - GameScreen.margin - 5,
-						GameScreen.buttonWidth << 1,
+						GameScreen.rowHeight << 1,
 						GameScreen.margin + 10)) {
 					this.leftButton.activate();
 				}
@@ -342,10 +342,10 @@ public final class ShopWindow extends BaseWindow {
 			if (this.rightButton != null) {
 				if (this.rightButton.isPositioned()) {
 					this.rightButton.handleClick();
-				} else if (GameScreen.isPressInRect(Screen.centerX
-						- (GameScreen.buttonWidth << 1),
+				} else if (GameScreen.isPressInRect(Screen.halfWidth
+						- (GameScreen.rowHeight << 1),
 						Screen.screenHeight - GameScreen.margin - 5,
-						GameScreen.buttonWidth << 1,
+						GameScreen.rowHeight << 1,
 						GameScreen.margin + 10)) {
 					this.rightButton.activate();
 				}
@@ -355,9 +355,9 @@ public final class ShopWindow extends BaseWindow {
 				if (this.centerButton.isPositioned()) {
 					this.centerButton.handleClick();
 				} else if (GameScreen.isPressInRect(Screen.screenWidth
-						- GameScreen.buttonWidth,
+						- GameScreen.rowHeight,
 						Screen.screenHeight - GameScreen.margin - 5,
-						GameScreen.buttonWidth << 1,
+						GameScreen.rowHeight << 1,
 						GameScreen.margin + 10)) {
 					this.centerButton.activate();
 				}
@@ -383,10 +383,10 @@ public final class ShopWindow extends BaseWindow {
 			button.handleHover(this.left + 150, rowY);
 		}
 		
-		if (GameScreen.tapped && this.entries.size() > 0) {
+		if (GameScreen.pointerUp && this.entries.size() > 0) {
 			if (GameScreen.isTouchInRect(this.left, this.top
 					+ this.headerHeight, this.width, this.listHeight)) {
-				GameScreen.tapped = false;
+				GameScreen.pointerUp = false;
 				
 				int i;
 				

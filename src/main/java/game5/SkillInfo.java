@@ -91,9 +91,9 @@ public final class SkillInfo extends Item {
 			addLine(lines[i1], (byte)0);
 		}
 		
-		// The bonus line shows flagM and flagN as "M + N%".
-		if (flagM > 0 || flagN > 0) {
-			String str = new StringBuffer(String.valueOf(Strings.bonusPrefix)).append(flagM).append(" + ").append(flagN).append("%").toString();
+		// The bonus line shows spareFlag and reservedFlag as "M + N%".
+		if (spareFlag > 0 || reservedFlag > 0) {
+			String str = new StringBuffer(String.valueOf(Strings.bonusPrefix)).append(spareFlag).append(" + ").append(reservedFlag).append("%").toString();
 			addLine(str, (byte)5);
 		}
 		
@@ -156,7 +156,7 @@ public final class SkillInfo extends Item {
 					nEffMinPer = attr.amount;
 				}
 			} else {
-				scaleValue(attr.type, attr.amount, attr.flags);
+				addItem(attr.type, attr.amount, attr.flags);
 			}
 		}
 		
@@ -195,7 +195,7 @@ public final class SkillInfo extends Item {
 		SlotLayout imageInfo = null;
 
 		try {
-			imageInfo = AssetLoader.load(imageId, AssetLoader.iconSource, (short)4000);
+			imageInfo = AssetLoader.load(imageId, AssetLoader.bank4000, (short)4000);
 		} catch (Exception e) {
              e.printStackTrace();
 		}
@@ -217,20 +217,20 @@ public final class SkillInfo extends Item {
 	public final void draw(Painter painter, int centerX, int centerY) {
 		SlotLayout icon;
 		if ((icon = loadIcon(iconId)) == null || icon.template == null) {
-			PacketHandler2.loadingSprite.drawFrame(GameScreen.tick % PacketHandler2.loadingSprite.frameCount, centerX, centerY, 0, 3, painter);
+			PacketHandler2.loadingSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.loadingSprite.frameCount, centerX, centerY, 0, 3, painter);
 		} else {
 			painter.drawImage(icon.template, centerX, centerY, 3);
 
 			// Draws the lock overlay when maxValue is above the player's level.
-			if (maxValue > GameScreen2.player.level) {
+			if (maxValue > GameScreen2.gameData.level) {
 				painter.drawRegion(PacketHandler2.lockImage, 0, 0, 20, 20, 0, centerX, centerY, 3);
 			}
 		}
 
-		// flagM is one-based: 0 means no mark, and values past the sprite's frame count are
+		// spareFlag is one-based: 0 means no mark, and values past the sprite's frame count are
 		// skipped.
-		if (flagM > 0 && flagM - 1 < PacketHandler2.markSprite.frameCount) {
-			PacketHandler2.markSprite.drawFrame(flagM - 1, centerX, centerY, 0, 3, painter);
+		if (spareFlag > 0 && spareFlag - 1 < PacketHandler2.markSprite.frameCount) {
+			PacketHandler2.markSprite.drawFrame(spareFlag - 1, centerX, centerY, 0, 3, painter);
 		}
 	}
 	
@@ -239,7 +239,7 @@ public final class SkillInfo extends Item {
 		if ((imageInfo = loadIcon(imageId)) != null && imageInfo.template != null) {
 			painter.drawImage(imageInfo.template, left, top, 3);
 		} else {
-			PacketHandler2.loadingSprite.drawFrame(GameScreen.tick % PacketHandler2.loadingSprite.frameCount, left, top, 0, 3, painter);
+			PacketHandler2.loadingSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.loadingSprite.frameCount, left, top, 0, 3, painter);
 		}
 
 		if (imageState > 0 && imageState - 1 < PacketHandler2.markSprite.frameCount) {
@@ -253,9 +253,9 @@ public final class SkillInfo extends Item {
 	 */
 	public static SkillInfo findById(short typeId) {
 		try {
-			for(int id = 0; id < Player2.skillList.size(); ++id) {
+			for(int id = 0; id < Player2.vecListSkill.size(); ++id) {
 				SkillInfo skill;
-				if ((skill = (SkillInfo)Player2.skillList.get(id)).typeId == typeId) {
+				if ((skill = (SkillInfo)Player2.vecListSkill.get(id)).typeId == typeId) {
 					return skill;
 				}
 			}

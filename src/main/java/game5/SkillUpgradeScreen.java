@@ -29,11 +29,11 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
             this.panelWidth = Screen.screenWidth;
         }
         // The panel height is capped at the screen height minus the top margin taken twice.
-        if (this.panelHeight > Screen.screenHeight - (GameScreen.topMargin << 1)) {
-            this.panelHeight = Screen.screenHeight - (GameScreen.topMargin << 1);
+        if (this.panelHeight > Screen.screenHeight - (GameScreen.panelMargin << 1)) {
+            this.panelHeight = Screen.screenHeight - (GameScreen.panelMargin << 1);
         }
-        this.panelX = Screen.centerX - this.panelWidth / 2;
-        this.panelY = Screen.centerY - this.panelHeight / 2 + 5;
+        this.panelX = Screen.halfWidth - this.panelWidth / 2;
+        this.panelY = Screen.halfHeight - this.panelHeight / 2 + 5;
         this.gridX = this.panelX + 5;
         this.gridY = this.panelY + 20;
         this.labelX = this.gridX + this.gridWidth + 4;
@@ -55,14 +55,14 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         this.confirmButton = new MenuItem(Strings.confirmLabel, 1, this);
         if (GameScreen.lowGraphics) {
             this.confirmButton.placeAt(this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 2 + this.cellSize / 2, this.panelY + this.panelHeight - MenuItem.defaultHeight / 2 - 5, null, this.confirmButton.label);
-            this.backButton.placeAt(this.panelX + this.panelWidth - 15, this.panelY - 15 + 10 + 8, InventoryPanel.panelImageA, "");
+            this.backButton.placeAt(this.panelX + this.panelWidth - 15, this.panelY - 15 + 10 + 8, Labels.panelImageA, "");
             // useButton is replaced by the value returned from withIcon, and that returned item is
             // what gets added to widgets.
             this.useButton = PacketHandler2.withIcon(this.useButton, 1);
             this.widgets.add(this.backButton);
             this.widgets.add(this.confirmButton);
             this.widgets.add(this.useButton);
-            if (GameScreen.usesTouchUi()) {
+            if (GameScreen.isTouchUi()) {
                 this.backButtonRef = this.backButton;
                 this.useButtonRef = this.useButton;
                 this.confirmButtonRef = this.confirmButton;
@@ -101,7 +101,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
                     this.parent.enter(this.parent.parent);
                     return;
                 }
-                GameScreen.player.close();
+                GameScreen.shopTabB.close();
                 return;
             }
             case 0: {
@@ -176,7 +176,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         }
         // Leaves list space before drawing chat, slots and buttons in screen coordinates.
         GameScreen.resetClip(g);
-        Chat2.renderAt(g, -Chat2.offsetX + 8, -Chat2.offsetY + 3);
+        Chat.renderAt(g, -Chat.offsetX + 8, -Chat.offsetY + 3);
         this.renderEffects(g, -1);
         this.renderSlots(g);
         this.renderStats(g);
@@ -187,7 +187,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
             }
         }
         this.renderBase(g);
-        Chat2.drawChat(g, Screen.centerX - Chat2.width / 2, 0 + GameScreen2.hudTop, true, 0);
+        Chat.drawChat(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.hudTop, true, 0);
         this.renderEffects(g, 0);
     }
 
@@ -275,13 +275,13 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
             return;
         }
         this.scrollView.updateHorizontal();
-        if (GameScreen.isTapInside(this.panelX, this.panelY, this.gridWidth, this.gridHeight)) {
+        if (GameScreen.isTouchInAlt(this.panelX, this.panelY, this.gridWidth, this.gridHeight)) {
             // The row index comes from the pointer's offset below gridY plus the current scroll
             // offset, divided by the 34px row height.
             final int row = (GameScreen.pointerY - this.gridY + this.scrollView.target) / this.rowHeight;
             final int len = this.skillList.size();
             if (row >= 0 && row < len) {
-                GameScreen.tapped = false;
+                GameScreen.pointerUp = false;
                 // Tapping the already selected row acts as pressing the use button. Tapping
                 // another row only selects it.
                 if (row == this.selectedIndex) {

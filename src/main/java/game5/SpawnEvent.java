@@ -82,7 +82,7 @@ public final class SpawnEvent extends PopupDialog {
         // pixels of height and preload the preview for the current selection.
         if (GameScreen.hasPointerEvents) {
             itemSpacing = -1;
-            okButton.placeAt(posX + maxHeight / 2 + labelWidth / 2, posY - 20 + 8, InventoryPanel.panelImageA, "");
+            okButton.placeAt(posX + maxHeight / 2 + labelWidth / 2, posY - 20 + 8, Labels.panelImageA, "");
             items.addElement(okButton);
             if (infoButton != null) {
                 infoButton = PacketHandler2.styleButton(infoButton, 0);
@@ -111,7 +111,7 @@ public final class SpawnEvent extends PopupDialog {
                 break;
 
             case 1:
-                GameScreen.closeAllScreens();
+                GameScreen.resetScreen();
                 selected = null;
                 break;
 
@@ -119,12 +119,12 @@ public final class SpawnEvent extends PopupDialog {
                 if (selected != null) {
                     // The item is removed locally by identity right after the request is sent, and
                     // only its first match is removed.
-                    Network.instance().sendItemAction((byte) 1, (short) selected.itemId, (byte) 0);
-                    if (GameScreen.networkTask.inventory != null) {
-                        for (int k = 0; k < GameScreen.networkTask.inventory.size(); k++) {
+                    Camera2.getInstance().sendItemAction((byte) 1, (short) selected.itemId, (byte) 0);
+                    if (GameScreen.icons.inventory != null) {
+                        for (int k = 0; k < GameScreen.icons.inventory.size(); k++) {
                             InventoryItem item;
-                            if ((item = (InventoryItem) GameScreen.networkTask.inventory.elementAt(k)) == selected) {
-                                GameScreen.networkTask.inventory.removeElement(item);
+                            if ((item = (InventoryItem) GameScreen.icons.inventory.elementAt(k)) == selected) {
+                                GameScreen.icons.inventory.removeElement(item);
                                 return;
                             }
                         }
@@ -137,7 +137,7 @@ public final class SpawnEvent extends PopupDialog {
     }
 
     public final void paint(Painter g) {
-        GameScreen.setupClip(g);
+        GameScreen.resetClip(g);
         int baseX = posY + 4;
         int centerX = posX + width / 2;
         drawFrame(g, posX - 5, posY - 32, maxHeight + 10, height + 44, maxHeight + 10);
@@ -150,7 +150,7 @@ public final class SpawnEvent extends PopupDialog {
         SpriteSheet s;
         // The avatar is drawn only when its sprite sheet and template can be resolved. Otherwise
         // the name line is skipped too.
-        if (!(target.avatar == null || (s = Item2.findFrame(target.avatar.spriteId)) == null || s.template == null)) {
+        if (!(target.avatar == null || (s = AssetLoader.loadIcon(target.avatar.spriteId)) == null || s.template == null)) {
             int nameOffset = -Fonts.smallFont.stringWidth(target.avatar.displayName) / 2;
             // -1 marks columns that have not been computed yet, so they are computed on first
             // paint.
@@ -181,16 +181,16 @@ public final class SpawnEvent extends PopupDialog {
         baseX = baseX + 15;
         Image icon;
         if (target.tier == 100) {
-            icon = Chat2.iconLarge;
+            icon = Chat.iconLarge;
         } else {
-            icon = Chat2.iconSmall;
+            icon = Chat.iconSmall;
         }
         g.drawImage(icon, centerX - 47 + 7, baseX, 0);
 
-        Chat2.drawGauge(g, (byte) 1, target.barValue, target.barMax,
+        Chat.drawGauge(g, (byte) 1, target.barValue, target.barMax,
                 centerX - 47 + 18, baseX, 0, 9, 66, 0, false, 0, false, target.barExtra);
         baseX = baseX + 11;
-        Chat2.drawGauge(g, (byte) 2, target.gaugeValue, target.gaugeMax,
+        Chat.drawGauge(g, (byte) 2, target.gaugeValue, target.gaugeMax,
                 centerX - 47 + 18, baseX, 0, 9, 66, 0, false, 0, false, 0);
         baseX = baseX + 9;
         int barWidth;
@@ -253,7 +253,7 @@ public final class SpawnEvent extends PopupDialog {
         target.drawStats(g, baseX + 26 + extraHeight, posX + width / 2);
         baseX = baseX + (50 + extraHeight);
         target.drawBody(g, posX + width / 2, baseX, true);
-        GameScreen.setupClip(g);
+        GameScreen.resetClip(g);
         if (items != null) {
             for (int n = 0; n < items.size(); n++) {
                 MenuItem menuitem;
@@ -263,7 +263,7 @@ public final class SpawnEvent extends PopupDialog {
         }
         super.paintContent(g);
         if (previewShown && previewSprite != null) {
-            InventoryPanel.drawActorCard(g, previewSprite, null, (byte) 0, previewX, previewY, previewSprite.width,
+            Labels.drawActorCard(g, previewSprite, null, (byte) 0, previewX, previewY, previewSprite.width,
                     previewSprite.height, false,
                     target, 0);
         }
@@ -294,8 +294,8 @@ public final class SpawnEvent extends PopupDialog {
                     previewX = 8;
                 }
                 previewY = top;
-                if (previewY + cardHeight > (Screen.screenHeight - GameScreen.bottomMargin) - 8) {
-                    previewY = ((Screen.screenHeight - GameScreen.bottomMargin) - cardHeight) - 8;
+                if (previewY + cardHeight > (Screen.screenHeight - GameScreen.panelMargin) - 8) {
+                    previewY = ((Screen.screenHeight - GameScreen.panelMargin) - cardHeight) - 8;
                 }
                 if (previewY < 8) {
                     previewY = 8;
@@ -338,37 +338,37 @@ public final class SpawnEvent extends PopupDialog {
         int i = 0;
         int j = itemSpacing;
         // The first direction key while nothing is selected selects slot 0.
-        if (itemSpacing == -1 && (GameScreen.isKeyGroupActive(0) ||
-                GameScreen.isKeyGroupActive(2) ||
-                GameScreen.isKeyGroupActive(1) ||
-                GameScreen.isKeyGroupActive(3))) {
+        if (itemSpacing == -1 && (GameScreen.isSkillSlotHeld(0) ||
+                GameScreen.isSkillSlotHeld(2) ||
+                GameScreen.isSkillSlotHeld(1) ||
+                GameScreen.isSkillSlotHeld(3))) {
             itemSpacing = 0;
             GameScreen.clearHeldKeys();
             i = 1;
         }
-        if (GameScreen.isKeyGroupActive(0)) {
+        if (GameScreen.isSkillSlotHeld(0)) {
             // Left and right can step past either end. The range check below then clears the
             // selection.
             itemSpacing--;
-            GameScreen.releaseKeyGroup(0);
+            GameScreen.releaseSkillSlot(0);
             i = 1;
-        } else if (GameScreen.isKeyGroupActive(2)) {
+        } else if (GameScreen.isSkillSlotHeld(2)) {
             itemSpacing++;
-            GameScreen.releaseKeyGroup(2);
+            GameScreen.releaseSkillSlot(2);
             i = 1;
-        } else if (GameScreen.isKeyGroupActive(1)) {
+        } else if (GameScreen.isSkillSlotHeld(1)) {
             // Up and down move by one row and are ignored at the top or bottom row.
             if (itemSpacing >= 2)
             {
                 itemSpacing -= 2;
             }
-            GameScreen.releaseKeyGroup(1);
+            GameScreen.releaseSkillSlot(1);
             i = 1;
-        } else if (GameScreen.isKeyGroupActive(3)) {
+        } else if (GameScreen.isSkillSlotHeld(3)) {
             if (itemSpacing < ItemPanel.slotCount - 2) {
                 itemSpacing += 2;
             }
-            GameScreen.releaseKeyGroup(3);
+            GameScreen.releaseSkillSlot(3);
             i = 1;
         }
         if (i != 0) {
@@ -415,7 +415,7 @@ public final class SpawnEvent extends PopupDialog {
             }
 
         }
-        if (GameScreen.pointerReleased) {
+        if (GameScreen.pointerUp) {
             int i;
             int l;
 
@@ -426,7 +426,7 @@ public final class SpawnEvent extends PopupDialog {
                 // slots are then not tested, and the selection is cleared.
                 if ((l == 8 || l == 9) &&
                         (slotItem = (Item) GameScreen2.localPlayer.slotMap.get(l + "")) == null) {
-                    GameScreen.pointerReleased = false;
+                    GameScreen.pointerUp = false;
                     break;
                 }
                 if (!GameScreen.isPointerInRect(slotPositions[l][0] - 2, slotPositions[l][1] - 2, itemHeight,
@@ -439,7 +439,7 @@ public final class SpawnEvent extends PopupDialog {
                     previewSprite = (Item) target.slotMap.get(itemSpacing + "");
                     previewShown = false;
                 }
-                GameScreen.pointerReleased = false;
+                GameScreen.pointerUp = false;
                 break;
             }
             if (i != 0) {

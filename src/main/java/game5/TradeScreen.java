@@ -60,11 +60,11 @@ public final class TradeScreen extends UpgradeScreen {
 		int scrollRange = ((Player2.itemCount - 1) / columns + 1) * cellSize - gridHeight;
 		scrollView = new ScrollPhysics(gridX, gridY, gridWidth, gridHeight, 0, 0, scrollRange, true);
 		myParty = new Actor();
-		myParty.displayName = Game.localPlayer.displayName;
+		myParty.displayName = GameScreen2.gameData.displayName;
 		// Names longer than 12 characters are cut to 8 plus an ellipsis, so a 13-character name
 		// shows as 11 characters.
 		if(myParty.displayName.length() > 12) {
-			myParty.displayName = new StringBuffer(String.valueOf(Game.localPlayer.displayName.substring(0, 8))).append("...").toString();
+			myParty.displayName = new StringBuffer(String.valueOf(GameScreen2.gameData.displayName.substring(0, 8))).append("...").toString();
 		}
 		otherParty = new Actor();
 		inputDialog = new ChoiceDialog2();
@@ -79,7 +79,7 @@ public final class TradeScreen extends UpgradeScreen {
 		// In low graphics mode the buttons are laid out on screen and kept in widgets; otherwise
 		// they are reached through focus, secondary and default buttons.
 		if(GameScreen.lowGraphics) {
-			backButton.placeAt(panelX + panelWidth - 15, panelY - 15 + 10 + 8, InventoryPanel.panelImageA, "");
+			backButton.placeAt(panelX + panelWidth - 15, panelY - 15 + 10 + 8, Labels.panelImageA, "");
 			offerButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 - 4 + MenuItem.defaultWidth / 2 + 7, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, offerButton.label);
 			cancelButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 - MenuItem.defaultWidth / 2 + 4 + 7, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, cancelButton.label);
 			widgets.add(offerButton);
@@ -89,7 +89,7 @@ public final class TradeScreen extends UpgradeScreen {
 			int nameWidth = Fonts.fontSmall.stringWidth(myParty.displayName);
 			// The chat button sits just right of the own name, so its x depends on the measured
 			// name width.
-			confirmButton6.placeAt(originX + nameWidth + 13, originY + 4, Chat2.icons[1], "", 2);
+			confirmButton6.placeAt(originX + nameWidth + 13, originY + 4, Chat.icons[1], "", 2);
 			widgets.add(confirmButton6);
 			refreshItems();
 		}
@@ -115,7 +115,7 @@ public final class TradeScreen extends UpgradeScreen {
 			if(parent != null) {
 				parent.onSelect(parent.parent);
 			} else {
-				GameScreen.mainScreen.show();
+				GameScreen.gameScreen.show();
 			}
 			Camera2.getInstance().send((byte)5, (short)0, (byte)0, 1, "");
 			return;
@@ -157,7 +157,7 @@ public final class TradeScreen extends UpgradeScreen {
 			} else if(param == 1) {
 				Camera2.getInstance().send((byte)1, selectedItem.typeId, selectedItem.kind, amount, "");
 			}
-			GameScreen.closeAllScreens();
+			GameScreen.resetScreen();
 			// A new dialog is made after each use, so the next prompt starts with an empty field.
 			inputDialog = new ChoiceDialog2();
 			return;
@@ -170,7 +170,7 @@ public final class TradeScreen extends UpgradeScreen {
 				parent.onSelect(parent.parent);
 				return;
 			}
-			GameScreen.mainScreen.show();
+			GameScreen.gameScreen.show();
 			return;
 		case 6:
 			inputDialog.showText(Strings.dialogRemove, new MenuItem(Strings.labelSend, 7, this), false, Strings.labelNo);
@@ -184,7 +184,7 @@ public final class TradeScreen extends UpgradeScreen {
 				Camera2.getInstance().send((byte)2, (short)0, (byte)0, 1, text);
 				myParty.pendingChat = text;
 			}
-			GameScreen.closeAllScreens();
+			GameScreen.resetScreen();
 			inputDialog = new ChoiceDialog2();
 			return;
 		case 8:
@@ -261,7 +261,7 @@ public final class TradeScreen extends UpgradeScreen {
 				if(selectedIndex == i) {
 					painter.setColor(-1);
 					painter.drawRect(cellPositions[i][0] + 1, cellPositions[i][1] + 1, cellSize - 2, cellSize - 2);
-					if(!GameScreen.thinCursor) {
+					if(!GameScreen.smallScreen) {
 						painter.drawRect(cellPositions[i][0] + 2, cellPositions[i][1] + 2, cellSize - 4, cellSize - 4);
 					}
 				}
@@ -300,11 +300,11 @@ public final class TradeScreen extends UpgradeScreen {
 	public final void handleKeys() {
 		boolean changed = false;
 		if(highlight == 0) {
-			if(GameScreen.isKeyGroupActive(0)) {
+			if(GameScreen.isSkillSlotHeld(0)) {
 				--selectedIndex;
-				GameScreen.releaseKeyGroup(0);
+				GameScreen.releaseSkillSlot(0);
 				changed = true;
-			} else if(GameScreen.isKeyGroupActive(2)) {
+			} else if(GameScreen.isSkillSlotHeld(2)) {
 				// Moving right past the last column or the last item jumps to the first trade
 				// cell.
 				if(selectedIndex % columns != columns - 1 && selectedIndex < Player2.vecInventory.size() - 1) {
@@ -313,23 +313,23 @@ public final class TradeScreen extends UpgradeScreen {
 					highlight = 1;
 					selectedIndex = 0;
 				}
-				GameScreen.releaseKeyGroup(2);
+				GameScreen.releaseSkillSlot(2);
 				changed = true;
-			} else if(GameScreen.isKeyGroupActive(1)) {
+			} else if(GameScreen.isSkillSlotHeld(1)) {
 				if(selectedIndex >= columns) {
 					selectedIndex -= columns;
 				}
-				GameScreen.releaseKeyGroup(1);
+				GameScreen.releaseSkillSlot(1);
 				changed = true;
-			} else if(GameScreen.isKeyGroupActive(3)) {
+			} else if(GameScreen.isSkillSlotHeld(3)) {
 				if(selectedIndex < Player2.vecInventory.size() - columns) {
 					selectedIndex += columns;
 				}
-				GameScreen.releaseKeyGroup(3);
+				GameScreen.releaseSkillSlot(3);
 				changed = true;
 			}
 		} else if(highlight == 1) {
-			if(GameScreen.isKeyGroupActive(0)) {
+			if(GameScreen.isSkillSlotHeld(0)) {
 				// Moving left from the first cell of a trade row returns to the inventory at index
 				// 0.
 				if(selectedIndex % 4 == 0) {
@@ -338,25 +338,25 @@ public final class TradeScreen extends UpgradeScreen {
 				} else {
 					--selectedIndex;
 				}
-				GameScreen.releaseKeyGroup(0);
+				GameScreen.releaseSkillSlot(0);
 				changed = true;
-			} else if(GameScreen.isKeyGroupActive(2)) {
+			} else if(GameScreen.isSkillSlotHeld(2)) {
 				if(selectedIndex % 4 < 3) {
 					++selectedIndex;
 					changed = true;
 				}
-				GameScreen.releaseKeyGroup(2);
-			} else if(GameScreen.isKeyGroupActive(1)) {
+				GameScreen.releaseSkillSlot(2);
+			} else if(GameScreen.isSkillSlotHeld(1)) {
 				if(selectedIndex >= 4) {
 					selectedIndex -= 4;
 				}
-				GameScreen.releaseKeyGroup(1);
+				GameScreen.releaseSkillSlot(1);
 				changed = true;
-			} else if(GameScreen.isKeyGroupActive(3)) {
+			} else if(GameScreen.isSkillSlotHeld(3)) {
 				if(selectedIndex < 4) {
 					selectedIndex += 4;
 				}
-				GameScreen.releaseKeyGroup(3);
+				GameScreen.releaseSkillSlot(3);
 				changed = true;
 			}
 		}
@@ -369,9 +369,9 @@ public final class TradeScreen extends UpgradeScreen {
 	public final void handleTouch() {
 		// A touch inside the inventory grid selects from it; outside, only a hit on a trade cell
 		// changes the selection.
-		if(!GameScreen.isInRect(gridX, gridY, gridWidth, gridHeight)) {
+		if(!GameScreen.isTouchInAlt(gridX, gridY, gridWidth, gridHeight)) {
 			for(int i = 0; i < cellPositions.length; i++) {
-				if(GameScreen.isInRect(cellPositions[i][0], cellPositions[i][1], cellSize, cellSize)) {
+				if(GameScreen.isTouchInAlt(cellPositions[i][0], cellPositions[i][1], cellSize, cellSize)) {
 					highlight = 1;
 					selectedIndex = i;
 					refreshSelection();

@@ -155,7 +155,7 @@ public final class TradeWindow extends Labels {
                 	Camera2.getInstance().sendItemAction((byte) 11, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
                     return;
                 } else {
-                    GameScreen.showMessage(Strings.notAllowedMessage);
+                    GameScreen.openMessage(Strings.notAllowedMessage);
                     return;
                 }
             case 7:
@@ -188,7 +188,7 @@ public final class TradeWindow extends Labels {
         createButtons();
         // Touch UI starts with row 0 selected; key input starts with no selection (-1) until the
         // first up or down press.
-        if (GameScreen.usesTouchUi()) {
+        if (GameScreen.isTouchUi()) {
             this.mode = 0;
             this.selectItem();
         } else {
@@ -197,7 +197,7 @@ public final class TradeWindow extends Labels {
     }
 
     public final void paint(Painter g) {
-        GameScreen.clipScreen(g);
+        GameScreen.resetClip(g);
         PacketHandler2.drawPanel(g, this.labelX, this.contentY, this.innerWidth, this.innerHeight - this.padding, (byte) 0, 4);
         int top = this.padding;
         if (this.buttons != null && GameScreen.isInputFree() && (BaseScreen.checkPhase((byte) 1) || GameScreen.lowGraphics)) {
@@ -211,7 +211,7 @@ public final class TradeWindow extends Labels {
         if (this.items != null) {
             TradeWindow self = this;
             rowTop = top;
-            GameScreen.clipScreen(g);
+            GameScreen.resetClip(g);
             // Clip to the inside of the list panel so rows scrolled partly out of view are cut at
             // its border.
             g.clipRect(self.labelX + 2, self.contentY + 1, self.innerWidth - 4, self.innerHeight - 1 - self.padding - 1);
@@ -264,7 +264,7 @@ public final class TradeWindow extends Labels {
                 rowY += this.y;
             }
 
-            GameScreen.clipScreen(g);
+            GameScreen.resetClip(g);
             if (this.ready && BaseScreen.checkPhase((byte) 1) && this.selected != null) {
                 drawActor(g, this.selected, this.upgradeInfo, (byte) 0, this.labelA, this.labelB, false, null, ShopTab.selectedLevel);
                 if (this.upgradeButton != null) {
@@ -273,12 +273,12 @@ public final class TradeWindow extends Labels {
             }
         } else {
             Fonts.normal.drawString(g, Strings.emptyListText, 2 + innerWidth / 2, top + Labels.rowHeight + 2, 2);
-            GameScreen.clipScreen(g);
+            GameScreen.resetClip(g);
         }
 
         // top is reused here as the chat's vertical offset and no longer holds the padding.
         top = GameScreen2.topOffset;
-        Chat2.draw(g, Screen.centerX - Chat2.width / 2, top, false, 0);
+        Chat.draw(g, Screen.halfWidth - Chat.width / 2, top, false, 0);
     }
 
     public final void update() {
@@ -288,7 +288,7 @@ public final class TradeWindow extends Labels {
                 (item = (Item) this.items.get(index)).store.tick();
                 // A subKind 1 item whose store label has run down to zero or below turns into
                 // subKind 3.
-                if (item.store.label <= 0 && item.subKind == 1) {
+                if (item.store.remaining <= 0 && item.subKind == 1) {
                     item.subKind = 3;
                 }
             }
@@ -322,21 +322,21 @@ public final class TradeWindow extends Labels {
     public final void handleKeys() {
         // Keys 0 and 2 only reset the phase, which hides the highlight; they are cleared so no
         // other handler acts on them.
-        if (GameScreen.isKeyPressed(0) || GameScreen.isKeyPressed(2)) {
+        if (GameScreen.isSkillSlotHeld(0) || GameScreen.isSkillSlotHeld(2)) {
             BaseScreen.setPhase((byte) 0);
-            GameScreen.clearKey(0);
-            GameScreen.clearKey(2);
+            GameScreen.releaseSkillSlot(0);
+            GameScreen.releaseSkillSlot(2);
         }
 
         int moved = 0;
         int previousMode = this.mode;
-        if (GameScreen.isKeyPressed(1)) {
+        if (GameScreen.isSkillSlotHeld(1)) {
             --this.mode;
-            GameScreen.clearKey(1);
+            GameScreen.releaseSkillSlot(1);
             moved = 1;
-        } else if (GameScreen.isKeyPressed(3)) {
+        } else if (GameScreen.isSkillSlotHeld(3)) {
             ++this.mode;
-            GameScreen.clearKey(3);
+            GameScreen.releaseSkillSlot(3);
             moved = 1;
         }
 
@@ -347,7 +347,7 @@ public final class TradeWindow extends Labels {
             // clampIndex treats the lower bound.
             this.mode = PacketHandler2.clampIndex(this.mode, this.items.size() - 1, false);
             if (previousMode != this.mode && this.mode >= 0) {
-                if (GameScreen.usesTouchUi()) {
+                if (GameScreen.isTouchUi()) {
                     // Center the new row in the view. Rows after the first add half a row, e.g.
                     // row 3 gives 3*44 - h/2 + 22.
                     int target = this.mode * this.y - this.innerHeight / 2;

@@ -25,12 +25,12 @@ public class UpgradeScreen extends BaseScreen {
 	public ScrollPhysics scrollView;
 	public ObjectList2 widgets;
 	public Item selectedItem;
-	public Button useButton;
-	public Button backButton;
-	public Button confirmButton;
-	public Button spareButton;
-	private Button helpButton;
-	public Button exitButton;
+	public MenuItem useButton;
+	public MenuItem backButton;
+	public MenuItem confirmButton;
+	public MenuItem spareButton;
+	private MenuItem helpButton;
+	public MenuItem exitButton;
 	public static Item[] slotItems;
 	public static Recipe[] recipes;
 	public ObjectList2 effects;
@@ -128,8 +128,8 @@ public class UpgradeScreen extends BaseScreen {
 		// Shrink the panel to fit the screen, keeping GameScreen.margin free above and below.
 		if (this.panelWidth > Screen.screenWidth) this.panelWidth = Screen.screenWidth;
 		if (this.panelHeight > Screen.screenHeight - (GameScreen.margin << 1)) this.panelHeight = Screen.screenHeight - (GameScreen.margin << 1);
-		this.panelX = Screen.centerX - this.panelWidth / 2;
-		this.panelY = Screen.centerY - this.panelHeight / 2 + 5;
+		this.panelX = Screen.halfWidth - this.panelWidth / 2;
+		this.panelY = Screen.halfHeight - this.panelHeight / 2 + 5;
 		this.gridWidth = this.panelWidth / 2;
 		// Round the grid width down to whole cells. Example: width 290 gives 145, and 145 % 24 =
 		// 1, so 144 and 6 columns.
@@ -142,15 +142,15 @@ public class UpgradeScreen extends BaseScreen {
 		// = 120, minus the visible height. The result is negative when all rows fit.
 		int scrollHeight = ((Player2.itemCount - 1) / this.columns + 1) * this.cellSize - this.gridHeight;
 		this.scrollView = new ScrollPhysics(this.gridX, this.gridY, this.gridWidth, this.gridHeight, 0, 0, scrollHeight, true);
-		this.backButton = new Button(Strings.labelBack, -1, this);
-		helpButton = new Button(Strings.labelHelp, 2, this);
-		this.exitButton = new Button(Strings.labelExit, 3, this);
+		this.backButton = new MenuItem(Strings.labelBack, -1, this);
+		helpButton = new MenuItem(Strings.labelHelp, 2, this);
+		this.exitButton = new MenuItem(Strings.labelExit, 3, this);
 		if (GameScreen.lowGraphics) {
-			this.backButton.placeAt(this.panelX + this.panelWidth / 2 + 60, this.panelY - 15 + 10 + 8, InventoryPanel.panelImageA, "");
+			this.backButton.placeAt(this.panelX + this.panelWidth / 2 + 60, this.panelY - 15 + 10 + 8, Labels.panelImageA, "");
 			this.widgets.add(this.backButton);
  			// Modes 18 and 22 get no help button. Other modes add it unless the mode is 6 or 21.
  			if (type == 18 || type == 22) {
-				if (GameScreen.usesTouchUi()) {
+				if (GameScreen.isTouchUi()) {
 					touchLeftCommand = this.backButton;
 					// confirmButton is still null here; setupSlots creates it later. These touch
 					// commands hold null until setWidgets reassigns them.
@@ -159,7 +159,7 @@ public class UpgradeScreen extends BaseScreen {
 			} else {
 				PacketHandler2.setIndex(helpButton, 2);
 				if (type != 6 && type != 21) this.widgets.add(helpButton);
-				if (GameScreen.usesTouchUi()) {
+				if (GameScreen.isTouchUi()) {
 					touchLeftCommand = this.backButton;
 					touchCenterCommand = this.confirmButton;
 				}
@@ -231,22 +231,22 @@ public class UpgradeScreen extends BaseScreen {
 			}
 			// The action ids given to the buttons select the handleAction branch. Modes 15, 18 and
 			// 22 each use their own pair of ids.
-			this.useButton = new Button(Strings.labelUse, 0, this);
-			this.confirmButton = new Button(Strings.labelConfirm, 1, this);
+			this.useButton = new MenuItem(Strings.labelUse, 0, this);
+			this.confirmButton = new MenuItem(Strings.labelConfirm, 1, this);
 			if (type == 15) {
-				this.useButton = new Button(Strings.labelUse, 4, this);
-				this.confirmButton = new Button(Strings.labelConfirm, 5, this);
+				this.useButton = new MenuItem(Strings.labelUse, 4, this);
+				this.confirmButton = new MenuItem(Strings.labelConfirm, 5, this);
 			}
 			if (type == 18) {
-				this.useButton = new Button(Strings.labelUse, 11, this);
-				this.confirmButton = new Button(Strings.labelConfirm, 12, this);
+				this.useButton = new MenuItem(Strings.labelUse, 11, this);
+				this.confirmButton = new MenuItem(Strings.labelConfirm, 12, this);
 			}
 			if (type == 22) {
-				this.useButton = new Button(Strings.labelUse, 13, this);
-				this.confirmButton = new Button(Strings.labelConfirm, 14, this);
+				this.useButton = new MenuItem(Strings.labelUse, 13, this);
+				this.confirmButton = new MenuItem(Strings.labelConfirm, 14, this);
 			}
 			if ((type != 18) && (type != 22) && GameScreen.lowGraphics) {
-				this.confirmButton.placeAt(this.cellPositions[0][0] + this.cellSize / 2, this.panelY + this.panelHeight - Button.defaultHeight / 2 - 10, null, this.confirmButton.label);
+				this.confirmButton.placeAt(this.cellPositions[0][0] + this.cellSize / 2, this.panelY + this.panelHeight - MenuItem.defaultHeight / 2 - 10, null, this.confirmButton.label);
 				this.widgets.add(this.confirmButton);
 			}
 			if (!GameScreen.lowGraphics) {
@@ -282,7 +282,7 @@ public class UpgradeScreen extends BaseScreen {
 					this.cellPositions[this.cellPositions.length - 1][1] = sy;
 				}
 			}
-			this.confirmButton = new Button(Strings.labelConfirm, 10, this);
+			this.confirmButton = new MenuItem(Strings.labelConfirm, 10, this);
 			rightCommand = this.confirmButton;
 		}
 		// One static entry per cell. This replaces any previous contents.
@@ -310,7 +310,7 @@ public class UpgradeScreen extends BaseScreen {
 				break;
 			}
 			case 1: {
-				if (slotItems[0] == null) GameScreen.showMessage(Strings.msgNoItem);
+				if (slotItems[0] == null) GameScreen.openMessage(Strings.msgNoItem);
 				else Camera2.getInstance().send((byte) 1, slotItems[0].typeId, (byte) 0);
 				break;
 			}
@@ -322,7 +322,7 @@ public class UpgradeScreen extends BaseScreen {
 				ObjectList2 option;
 				(option = new ObjectList2()).add(this.helpButton);
 				option.add(this.backButton);
-				GameScreen.menuManager.showOptionMenu(option, 2, Strings.labelConfirm);
+				GameScreen.menuView.showOptionMenu(option, 2, Strings.labelConfirm);
 				break;
 			}
 			// Mode 15 variant. It sends through sendEx. For tier 3 with argument 1 it first asks
@@ -335,7 +335,7 @@ public class UpgradeScreen extends BaseScreen {
 						if (argument == 0) Camera2.getInstance().sendEx((byte) 6, this.selectedItem.typeId, (byte) 0, (byte) 0);
 						else {
 							this.quantityDialog = new ChoiceDialog2();
-							Button btn = new Button(Strings.labelUse, 6, this);
+							MenuItem btn = new MenuItem(Strings.labelUse, 6, this);
 							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.quantityPrompt);
 							GameScreen.showDialog(this.quantityDialog);
 						}
@@ -345,7 +345,7 @@ public class UpgradeScreen extends BaseScreen {
 				break;
 			}
 			case 5: {
-				if (slotItems[0] == null) GameScreen.showMessage(Strings.msgNoItem);
+				if (slotItems[0] == null) GameScreen.openMessage(Strings.msgNoItem);
 				else Camera2.getInstance().sendEx((byte) 1, slotItems[0].typeId, (byte) 0, (byte) 0);
 				break;
 			}
@@ -409,7 +409,7 @@ public class UpgradeScreen extends BaseScreen {
 						if (argument == 0) Camera2.getInstance().send((byte) 5, this.selectedItem.typeId, (byte) 0, (byte) 0);
 						else {
 							this.quantityDialog = new ChoiceDialog2();
-							Button btn = new Button(Strings.labelUse, 7, this);
+							MenuItem btn = new MenuItem(Strings.labelUse, 7, this);
 							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.quantityPrompt);
 							GameScreen.showDialog(this.quantityDialog);
 						}
@@ -418,7 +418,7 @@ public class UpgradeScreen extends BaseScreen {
 						if (argument == 0) Camera2.getInstance().send((byte) 6, this.selectedItem.typeId, (byte) 0, (byte) 0);
 						else {
 							this.quantityDialog = new ChoiceDialog2();
-							Button btn = new Button(Strings.labelUse, 8, this);
+							MenuItem btn = new MenuItem(Strings.labelUse, 8, this);
 							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.quantityPrompt);
 							GameScreen.showDialog(this.quantityDialog);
 						}
@@ -428,7 +428,7 @@ public class UpgradeScreen extends BaseScreen {
 				break;
 			}
 			case 12: {
-				if (slotItems[0] == null) GameScreen.showMessage(Strings.msgNoItem);
+				if (slotItems[0] == null) GameScreen.openMessage(Strings.msgNoItem);
 				else Camera2.getInstance().send((byte) 1, slotItems[0].typeId, (byte) 0, (byte) 0);
 				break;
 			}
@@ -440,30 +440,30 @@ public class UpgradeScreen extends BaseScreen {
 		// Then chat, back-layer effects, slots, stats, widgets, the item popup, and finally the
 		// front effects.
 		if (this.parent != null) this.parent.drawScreen(g);
-		GameScreen.drawScreen(g);
+		GameScreen.resetClip(g);
 		renderFrame(g);
 		if (this.state == 0) renderGrid(g);
 		else if (this.mode != 22) {
 			if (this.effectImage == null) this.effectImage = new TileImage(ScaledImage.loadResource("/interface/effupgrade.png"), 58, 50);
 			this.effectImage.drawFrame((this.animFrame) % this.effectImage.frameCount, this.gridX + this.gridWidth / 2 + 10, this.gridY + this.gridHeight / 2, 0, 3, g);
 		}
-		GameScreen.drawScreen(g);
-		Chat2.drawAt(g, -Chat2.scrollX + 8, -Chat2.scrollY + 3);
+		GameScreen.resetClip(g);
+		Chat.drawAt(g, -Chat.scrollX + 8, -Chat.scrollY + 3);
 		renderEffects(g, -1);
 		renderOverlay(g);
 		renderSlots(g);
 		renderStats(g);
 		if (this.widgets != null && (GameScreen.isInputFree())) {
 			for (int index = 0; index < this.widgets.size(); index++) {
-				Button btn;
-				(btn = (Button) this.widgets.get(index)).render(g, btn.x, btn.y);
+				MenuItem btn;
+				(btn = (MenuItem) this.widgets.get(index)).render(g, btn.x, btn.y);
 			}
 		}
 		// The detail card appears only once the cursor has rested (autoSelect) and no upgrade is
 		// running.
-		if (this.autoSelect && this.state == 0 && this.selectedItem != null) InventoryPanel.drawActorCard(g, this.selectedItem, null, (byte) 0, this.field_1, this.field_2, this.selectedItem.width, this.selectedItem.height, false, null, 0);
+		if (this.autoSelect && this.state == 0 && this.selectedItem != null) Labels.drawActorCard(g, this.selectedItem, null, (byte) 0, this.field_1, this.field_2, this.selectedItem.width, this.selectedItem.height, false, null, 0);
 		super.drawScreen(g);
-		Chat2.drawChat(g, Screen.centerX - Chat2.chatWidth / 2, 0 + GameScreen2.baseY, true, 0);
+		Chat.drawChat(g, Screen.halfWidth - Chat.chatWidth / 2, 0 + GameScreen2.baseY, true, 0);
 		renderForeground(g);
 		renderEffects(g, 0);
 	}
@@ -472,26 +472,26 @@ public class UpgradeScreen extends BaseScreen {
 			Fonts.font.drawString(g, "" + Strings.labelRatePrefix + progressPercent + "%", this.labelX, this.gridY, 0);
 			int panelX = this.gridX + this.gridWidth + 20;
 			int panelY = this.gridY + this.gridHeight - 20;
-			PacketHandler2.drawPanel(g, panelX, panelY, Chat2.chatWidth - 50, 30, (byte) 1, 4);
+			PacketHandler2.drawPanel(g, panelX, panelY, Chat.chatWidth - 50, 30, (byte) 1, 4);
 			panelY += 9;
-			PacketHandler2.icons.drawFrame(0, panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
-			PacketHandler2.icons.drawFrame(1, panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
-			PacketHandler2.icons.drawFrame(7, panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
-			Fonts.fontSmall.drawString(g, " " + PacketHandler2.formatValue(costA), panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5, 0);
-			Fonts.fontLarge.drawString(g, " " + PacketHandler2.formatRate(costB), panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth + 45, panelY - 5, 0);
-			Fonts.fontMid.drawString(g, " " + PacketHandler2.formatValue(costC), panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5 + 15, 0);
+			PacketHandler2.icons.drawFrame(0, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
+			PacketHandler2.icons.drawFrame(1, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
+			PacketHandler2.icons.drawFrame(7, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
+			Fonts.fontSmall.drawString(g, " " + PacketHandler2.formatValue(costA), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5, 0);
+			Fonts.fontLarge.drawString(g, " " + PacketHandler2.formatRate(costB), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth + 45, panelY - 5, 0);
+			Fonts.fontMid.drawString(g, " " + PacketHandler2.formatValue(costC), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5 + 15, 0);
 		} else if (this.mode == 18) {
 			Fonts.font.drawString(g, "" + Strings.labelBonusPrefix + bonusPercent + "%", this.labelX, this.gridY, 0);
 			int panelX = this.gridX + this.gridWidth + 20;
 			int panelY = this.gridY + this.gridHeight - 20;
-			PacketHandler2.drawPanel(g, panelX, panelY, Chat2.chatWidth - 50, 30, (byte) 1, 4);
+			PacketHandler2.drawPanel(g, panelX, panelY, Chat.chatWidth - 50, 30, (byte) 1, 4);
 			panelY += 9;
-			PacketHandler2.icons.drawFrame(0, panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
-			PacketHandler2.icons.drawFrame(1, panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
-			PacketHandler2.icons.drawFrame(7, panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
-			Fonts.fontSmall.drawString(g, " " + PacketHandler2.formatValue(costA), panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5, 0);
-			Fonts.fontLarge.drawString(g, " " + PacketHandler2.formatRate(costB), panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth + 45, panelY - 5, 0);
-			Fonts.fontMid.drawString(g, " " + PacketHandler2.formatValue(costC), panelX + Chat2.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5 + 15, 0);
+			PacketHandler2.icons.drawFrame(0, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
+			PacketHandler2.icons.drawFrame(1, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
+			PacketHandler2.icons.drawFrame(7, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
+			Fonts.fontSmall.drawString(g, " " + PacketHandler2.formatValue(costA), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5, 0);
+			Fonts.fontLarge.drawString(g, " " + PacketHandler2.formatRate(costB), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth + 45, panelY - 5, 0);
+			Fonts.fontMid.drawString(g, " " + PacketHandler2.formatValue(costC), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5 + 15, 0);
 		} else {
 			// Success rates are stored in tenths of a percent: 455 shows 45%. A material in slot 1
 			// adds a second term, the rate divided by rateDivisor. The bonus index must be below
@@ -528,7 +528,7 @@ public class UpgradeScreen extends BaseScreen {
 		}
 		if (this.mode == 21) {
 			SlotLayout frame;
-			if ((frame = AssetLoader.findFrame(ActionPanel2.instance.slot, (short) 0)) != null && frame.template != null) g.drawImage(frame.template, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] - this.cellSize / 6, 33);
+			if ((frame = AssetLoader.load(ActionPanel2.instance.slot, (short) 0)) != null && frame.template != null) g.drawImage(frame.template, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] - this.cellSize / 6, 33);
 			if (ActionPanel2.instance.actions.size() > 0) Fonts.fontBold.drawString(g, ActionPanel2.instance.label, this.cellPositions[0][0] + this.cellSize / 2, this.gridY, 2);
 			else Fonts.font.drawString(g, ActionPanel2.instance.label, this.cellPositions[0][0] + this.cellSize / 2, this.gridY, 2);
 			if (slotItems[0] != null && slotItems[0].description != null) {
@@ -619,7 +619,7 @@ public class UpgradeScreen extends BaseScreen {
 			if (this.selectedIndex == index && this.highlight == 0) {
 				g.setColor(0xFFFFFFFF);
 				g.drawRect(index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, this.cellSize - 2, this.cellSize - 2);
-				if (!GameScreen.noFrame) g.drawRect(index % this.columns * this.cellSize + 2, index / this.columns * this.cellSize + 2, this.cellSize - 4, this.cellSize - 4);
+				if (!GameScreen.smallScreen) g.drawRect(index % this.columns * this.cellSize + 2, index / this.columns * this.cellSize + 2, this.cellSize - 4, this.cellSize - 4);
 			}
 		}
 		// Pads the last partial row with empty cell backgrounds. Example: 25 items in 6 columns
@@ -646,7 +646,7 @@ public class UpgradeScreen extends BaseScreen {
 			UpgradeScreen self = this;
  			if (!self.autoSelect) {
 				self.idleCounter++;
-				if (self.idleCounter >= InventoryPanel.hideDelay) {
+				if (self.idleCounter >= Labels.hideDelay) {
 					self.autoSelect = true;
 					showSelectedPopup();
 				}
@@ -740,14 +740,14 @@ public class UpgradeScreen extends BaseScreen {
     public void handleTouch() {
 		if (this.state != 0) return;
 		this.scrollView.updateHorizontal();
-		if (GameScreen.isPointerInArea(this.gridX, this.gridY, this.gridWidth, this.gridHeight)) {
+		if (GameScreen.isTouchInAlt(this.gridX, this.gridY, this.gridWidth, this.gridHeight)) {
 			// Index = column + row * columns, with the row taken after adding the scroll offset.
 			// Example: a tap 30 px right and 10 px down with target 48 on 24 px cells and 6
 			// columns gives 1 + 2 * 6 = 13.
 			int tappedIndex = (GameScreen.pointerX - this.gridX) / this.cellSize + ((GameScreen.pointerY - this.gridY + this.scrollView.target) / this.cellSize) * this.columns;
 			int count = this.inventory.size();
 			if (tappedIndex >= 0 && tappedIndex < count) {
-				GameScreen.inputHandled = false;
+				GameScreen.pointerUp = false;
 				// A second tap on the selected cell triggers Use, but only for the item kinds that
 				// have a use action.
 				if (tappedIndex == this.selectedIndex) {
@@ -769,7 +769,7 @@ public class UpgradeScreen extends BaseScreen {
 		}
 		if (this.widgets != null) {
 			for (int index = 0; index < this.widgets.size(); index++) {
-				((Button) this.widgets.get(index)).handleClick();
+				((MenuItem) this.widgets.get(index)).handleClick();
 			}
 		}
 		super.handleTouch();
@@ -780,7 +780,7 @@ public class UpgradeScreen extends BaseScreen {
 		// selection is then skipped.
 		this.selectedIndex = PacketHandler2.clamp(this.selectedIndex, this.inventory.size() - 1, false);
 		// On touch screens, scrolls so the selected row sits about mid-panel.
-		if (GameScreen.usesTouchUi()) this.scrollView.setPosition((this.selectedIndex / this.columns + 1) * this.cellSize - this.panelHeight / 2);
+		if (GameScreen.isTouchUi()) this.scrollView.setPosition((this.selectedIndex / this.columns + 1) * this.cellSize - this.panelHeight / 2);
 		if (this.selectedIndex >= 0) setWidgets(loadSelection());
 	}
 	public ObjectList2 loadSelection() {
@@ -837,7 +837,7 @@ public class UpgradeScreen extends BaseScreen {
 				// and confirm buttons are then appended to that same list.
 				this.widgets = items;
 				for (int index = 0; index < this.widgets.size(); index++) {
-					Button btn = (Button) this.widgets.get(index);
+					MenuItem btn = (MenuItem) this.widgets.get(index);
 					if (index == 0) {
 						btn = PacketHandler2.setIndex(btn, 1);
 						touchCenterCommand = btn;
@@ -846,7 +846,7 @@ public class UpgradeScreen extends BaseScreen {
 				}
 			} else {
 				for (int index = 0; index < items.size(); index++) {
-					Button btn = (Button) items.get(index);
+					MenuItem btn = (MenuItem) items.get(index);
 					if (index == 0) centerCommand = btn;
 					if (index == 1) rightCommand = btn;
 				}
@@ -856,23 +856,23 @@ public class UpgradeScreen extends BaseScreen {
 			if (this.mode == 20) {
 				this.widgets.add(backButton);
 				rightCommand = confirmButton;
-				if (GameScreen.usesTouchUi()) {
+				if (GameScreen.isTouchUi()) {
 					touchLeftCommand = backButton;
 					touchRightCommand = confirmButton;
 				}
 			} else if (this.mode == 18 || this.mode == 22) {
 				this.widgets.add(backButton);
 				leftCommand = this.confirmButton;
-				if (GameScreen.usesTouchUi()) {
+				if (GameScreen.isTouchUi()) {
 					touchLeftCommand = backButton;
 					touchRightCommand = confirmButton;
 				}
 			} else {
 				this.widgets.add(backButton);
 				this.widgets.add(confirmButton);
-				Button btn;
+				MenuItem btn;
 				if ((btn = getHelpButton()) != null) this.widgets.add(btn);
-				if (GameScreen.usesTouchUi()) {
+				if (GameScreen.isTouchUi()) {
 					touchLeftCommand = backButton;
 					touchRightCommand = confirmButton;
 				}
@@ -885,7 +885,7 @@ public class UpgradeScreen extends BaseScreen {
 			}
 		}
 	}
-	public Button getHelpButton() {
+	public MenuItem getHelpButton() {
 		return this.helpButton;
 	}
 	public boolean hasItem(short itemId, byte kind) {
@@ -940,7 +940,7 @@ public class UpgradeScreen extends BaseScreen {
 					this.stateEndTime = 0;
 					this.stateTimer = 0;
 					this.revealIndex = 1;
-					GameScreen.showMessage(this.message);
+					GameScreen.openMessage(this.message);
 					// Mode 20 restores visibility and refreshes counts from the inventory for
 					// every cell except the result. Each of those cells must be non-null.
 					if (this.mode == 20) {
@@ -1000,9 +1000,9 @@ public class UpgradeScreen extends BaseScreen {
 				} else if (this.stateTimer >= this.stateEndTime) {
 					if (this.state == 1) {
 						int kind = 0;
-						// The effect variant depends on GameScreen.serverEdition: 0 or 2 in state
+						// The effect variant depends on GameScreen.worldMode: 0 or 2 in state
 						// 1, 1 or 3 in state 2.
-						if (GameScreen.serverEdition == 1) kind = 2;
+						if (GameScreen.worldMode == 1) kind = 2;
 						if (this.mode == 20) {
 							addEffect((short) 79, kind, this.cellPositions[this.cellPositions.length - 1][0] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][1] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][0] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][1] + this.cellSize / 2);
 							addEffect((short) 76, 0, this.cellPositions[this.cellPositions.length - 1][0] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][1] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][0] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][1] + this.cellSize / 2);
@@ -1013,7 +1013,7 @@ public class UpgradeScreen extends BaseScreen {
 						addEffect((short) 53, 0, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2);
 					} else if (this.state == 2) {
 						int kind = 1;
-						if (GameScreen.serverEdition == 1) kind = 3;
+						if (GameScreen.worldMode == 1) kind = 3;
 						if (this.mode == 20) {
 							addEffect((short) 79, kind, this.cellPositions[this.cellPositions.length - 1][0] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][1] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][0] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][1] + this.cellSize / 2);
 							addEffect((short) 77, 0, this.cellPositions[this.cellPositions.length - 1][0] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][1] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][0] + this.cellSize / 2, this.cellPositions[this.cellPositions.length - 1][1] + this.cellSize / 2);
@@ -1071,7 +1071,7 @@ public class UpgradeScreen extends BaseScreen {
 					this.state = 0;
 					this.stateTimer = 0;
 					this.stateEndTime = 0;
-					GameScreen.showMessage(this.message);
+					GameScreen.openMessage(this.message);
 					if (this.mode == 8 || this.mode == 13) {
 						slotItems[0] = null;
 						slotItems[1] = null;
@@ -1129,7 +1129,7 @@ public class UpgradeScreen extends BaseScreen {
 					if (this.state != 1) {
 						if (this.state == 3) {
 							int kind = 1;
-							if (GameScreen.serverEdition == 1) kind = 3;
+							if (GameScreen.worldMode == 1) kind = 3;
 							addEffect((short) 79, kind, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2);
 							addEffect((short) 77, 0, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2);
 						}
@@ -1139,7 +1139,7 @@ public class UpgradeScreen extends BaseScreen {
 						return;
 					}
 					int kind = 0;
-					if (GameScreen.serverEdition == 1) kind = 2;
+					if (GameScreen.worldMode == 1) kind = 2;
 					addEffect((short) 79, kind, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2);
 					addEffect((short) 76, 0, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2);
 				}

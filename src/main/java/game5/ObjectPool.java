@@ -1,6 +1,6 @@
-package game2;
+package game5;
 
-public final class CountdownTimer
+public final class ObjectPool
 {
 	public int remaining;
 	private long lastTick;
@@ -13,7 +13,7 @@ public final class CountdownTimer
 
 	public int originY;
 
-	public CountdownTimer()
+	public ObjectPool()
 	{
 		remaining = 0;
 		lastTick = 0L;
@@ -27,7 +27,7 @@ public final class CountdownTimer
 	public final void setRemaining(int value)
 	{
 		remaining = value;
-		lastTick = MainCanvas.lastTickTime;
+		lastTick = GameScreen.lastTimeMillis;
 	}
 
 	/**
@@ -38,19 +38,19 @@ public final class CountdownTimer
 	{
 		if (remaining > 0)
 		{
-			if (MainCanvas.lastTickTime - lastTick > 2000L)
+			if (GameScreen.lastTimeMillis - lastTick > 2000L)
 			{
 				short elapsedSec;
 
 				// The cast to short limits a single catch-up step to gaps shorter than about 9
 				// hours.
-				elapsedSec = (short)(int)((MainCanvas.lastTickTime - lastTick) / 1000L);
+				elapsedSec = (short)(int)((GameScreen.lastTimeMillis - lastTick) / 1000L);
 				remaining -= elapsedSec;
 				lastTick += elapsedSec * 1000;
 			}
 			// Moves at most one second per tick; lastTick advances by exact steps so fractions are
 			// not lost.
-			if (MainCanvas.lastTickTime - lastTick > 1000L)
+			if (GameScreen.lastTimeMillis - lastTick > 1000L)
 			{
 				remaining--;
 				lastTick += 1000L;
@@ -93,7 +93,7 @@ public final class CountdownTimer
 
 			hoursWidth = font.measure(hoursStr);
 			// blinking separator
-			if (MainCanvas.frameCounter % 25 < 20)
+			if (GameScreen.frameCounter % 25 < 20)
 				font.drawText(g, ":", x + hoursWidth + 1, y, 0);
 			if (minutes < 10)
 				minutesStr = (new StringBuffer(String.valueOf(s))).append("0").append(minutes).toString();
@@ -122,7 +122,7 @@ public final class CountdownTimer
 			minutesStr = (new StringBuffer(String.valueOf((result)))).append(minutes / 60).toString();
 			// The colon is shown in 20 of every 25 frames and replaced by a space otherwise, so
 			// the text keeps the same width.
-			if (MainCanvas.frameCounter % 25 < 20)
+			if (GameScreen.frameCounter % 25 < 20)
 				result = (new StringBuffer(String.valueOf((minutesStr)))).append(":").toString();
 			else
 				result = (new StringBuffer(String.valueOf((minutesStr)))).append(" ").toString();
