@@ -40,9 +40,6 @@ public final class ActorController extends Effect3
     private int hitCount;
     private int frameCount;
     private int originY;
-    private int spread;
-    private int group;
-    private int energy;
 
     static
     {
@@ -74,16 +71,16 @@ public final class ActorController extends Effect3
             3, 3, 4, 4, 4
         };
         hitCount = 0;
-        tick = 0;
+        tickCount = 0;
         animationId = animation;
         variant = showParticles;
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         layer = primary;
         delay = frames;
         // The start time is stored next to the delay so that elapsed time can be measured from
         // construction.
-        startTime = GameClock.time;
+        startTime = GameScreen.lastTimeMillis;
         owner = actor;
         state = 1;
         configureState();
@@ -96,11 +93,11 @@ public final class ActorController extends Effect3
             3, 3, 4, 4, 4
         };
         hitCount = 0;
-        tick = 0;
+        tickCount = 0;
         animationId = animation;
         variant = showParticles;
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         layer = primary;
         owner = actor;
         state = 1;
@@ -114,11 +111,11 @@ public final class ActorController extends Effect3
             3, 3, 4, 4, 4
         };
         hitCount = 0;
-        tick = 0;
+        tickCount = 0;
         animationId = 169;
         variant = 0;
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         layer = 0;
         state = 1;
         configureState();
@@ -131,11 +128,11 @@ public final class ActorController extends Effect3
             3, 3, 4, 4, 4
         };
         hitCount = 0;
-        tick = 0;
+        tickCount = 0;
         animationId = animation;
         variant = showParticles;
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         this.width = width;
         this.height = height;
         layer = primary;
@@ -151,11 +148,11 @@ public final class ActorController extends Effect3
             3, 3, 4, 4, 4
         };
         hitCount = 0;
-        tick = 0;
+        tickCount = 0;
         animationId = animation;
         variant = showParticles;
-        this.x = x;
-        this.y = y;
+        this.posX = x;
+        this.posY = y;
         layer = primary;
         owner = actor;
         // The lookup must come before width and height are read, because the target's size is
@@ -172,7 +169,7 @@ public final class ActorController extends Effect3
         }
 
         delay = frames;
-        startTime = GameClock.time;
+        startTime = GameScreen.lastTimeMillis;
         // The effect takes the target's size, and the bounds are only recomputed once that size is
         // known.
         width = target.width;
@@ -193,21 +190,21 @@ public final class ActorController extends Effect3
     private void configureState() {
         // Offsets from the current position to the target, taken before the switch. Cases 13 and
         // 27 move targetX/targetY onto the target actor first, so they compute these again.
-        int targetDx = targetX - posX;
-        int targetDy = targetY - posY;
+        int targetDx = boundX - posX;
+        int targetDy = boundY - posY;
 
-        switch (kind) {
+        switch (animationId) {
             case 31: {
                 spawnSwarm();
                 break;
             }
             case 176: {
                 sprite = new TileImage(71, 5);
-                hoverTarget = 5;
+                duration = 5;
                 break;
             }
             case 70: {
-                hoverTarget = 40;
+                duration = 40;
                 spawnRing(5);
                 break;
             }
@@ -216,7 +213,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 41: {
-                hoverTarget = 4;
+                duration = 4;
                 sprite = new TileImage(93, 64, 48, 41, 31);
                 break;
             }
@@ -224,7 +221,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(369, 37, 59);
                 sprite2 = new TileImage(370, 14, 16);
                 sprite3 = new TileImage(221, 5, 5, 4);
-                hoverTarget = 250;
+                duration = 250;
                 // Locks the target into state 2 and attaches a status handler for item 256 while
                 // this effect runs. target must be non-null here.
                 target.state = 2;
@@ -237,7 +234,7 @@ public final class ActorController extends Effect3
             }
             case 121: {
                 frames = new int[] {-1448732, -659216, -198408, -1, -1};
-                hoverTarget = 16;
+                duration = 16;
                 break;
             }
             case 47: {
@@ -250,14 +247,14 @@ public final class ActorController extends Effect3
             }
             case 8: {
                 sprite = new TileImage(30, 38, 38);
-                moveMode = 2;
-                hoverTarget = 6;
+                frameDivisor = 2;
+                duration = 6;
                 break;
             }
             case 80: {
                 sprite = new TileImage(11, 40, 50);
-                hoverTarget = 4;
-                moveMode = 2;
+                duration = 4;
+                frameDivisor = 2;
                 break;
             }
             case 156: {
@@ -267,7 +264,7 @@ public final class ActorController extends Effect3
                 // non-null target.
                 posY = target.posY - target.height;
                 altY = 0;
-                hoverTarget = 1000;
+                duration = 1000;
                 break;
             }
             case 69: {
@@ -278,17 +275,17 @@ public final class ActorController extends Effect3
             }
             case 71: {
                 sprite = new TileImage(190, 30, 30);
-                hoverTarget = 6;
-                moveMode = 2;
+                duration = 6;
+                frameDivisor = 2;
                 break;
             }
             case 13: {
                 if (target != null) {
-                    targetX = target.posX;
-                    targetY = target.posY - target.height / 2;
+                    boundX = target.posX;
+                    boundY = target.posY - target.height / 2;
                 }
-                targetDx = targetX - posX;
-                targetDy = targetY - posY;
+                targetDx = boundX - posX;
+                targetDy = boundY - posY;
                 if (variant == 3 || variant == 4 || variant == 5) {
                     sprite2 = new TileImage(69, 14, 48);
                     sprite3 = new TileImage(27, 24, 32);
@@ -308,18 +305,18 @@ public final class ActorController extends Effect3
                     }
                     sprite = new TileImage(44, 25, 15);
                 }
-                moveMode = 1;
+                frameDivisor = 1;
                 param = 12;
                 spawnAt(targetDx, targetDy, null);
                 // Starts the animation on a random frame of the chosen sprite, so this must run
                 // after the variant checks above have settled which sprite is used.
-                frameCount = MathUtil.randomInt(sprite.frameCount);
+                frameOffset = MathUtil.randomInt(sprite.frameCount);
                 break;
             }
             case 118: {
                 sprite = new TileImage(144, 37, 55);
-                moveMode = 3;
-                hoverTarget = 6;
+                frameDivisor = 3;
+                duration = 6;
                 break;
             }
             case 143: {
@@ -331,19 +328,19 @@ public final class ActorController extends Effect3
                 }
                 // For example, variant 4 uses image 342.
                 sprite = new TileImage(338 + variant, 1);
-                hoverTarget = 30;
+                duration = 30;
                 // The vertical offset is -9 plus or minus up to 3, so each spawn sits at a
                 // slightly different height.
                 offsetY = -9 + MathUtil.randomPlusMinus(3);
                 break;
             }
             case 72: {
-                hoverTarget = 3;
+                duration = 3;
                 sprite = new TileImage(191, 60, 17);
-                moveMode = 2;
-                velocityX = -3;
+                frameDivisor = 2;
+                velX = -3;
                 if (side == 2) {
-                    velocityX = 3;
+                    velX = 3;
                 }
                 break;
             }
@@ -355,27 +352,27 @@ public final class ActorController extends Effect3
                     // Variant 2 uses a different param than the default 12.
                     param = 14;
                 }
-                hoverTarget = 10;
+                duration = 10;
                 // Random start rotation, so overlapping copies do not look identical.
                 rotation = MathUtil.randomInt(90);
                 break;
             }
             case 132: {
                 sprite = new TileImage(309, 78, 70, 4);
-                hoverTarget = 4;
-                moveMode = 1;
+                duration = 4;
+                frameDivisor = 1;
                 // A non-zero variant travels faster (16 against 6) and lives longer. Side 2 flips
                 // the direction.
                 if (variant != 0) {
-                    hoverTarget = 16;
-                    velocityX = -16;
+                    duration = 16;
+                    velX = -16;
                     if (side == 2) {
-                        velocityX = 16;
+                        velX = 16;
                     }
                 } else {
-                    velocityX = -6;
+                    velX = -6;
                     if (side == 2) {
-                        velocityX = 6;
+                        velX = 6;
                     }
                 }
                 break;
@@ -386,20 +383,20 @@ public final class ActorController extends Effect3
             }
             case 178: {
                 sprite = new TileImage(ScaledImage.loadResource("/eff/goal.png"), 4);
-                hoverTarget = 30;
+                duration = 30;
                 sprite3 = new TileImage(ScaledImage.loadResource("/eff/khungthanh.png"), 1);
                 sprite2 = new TileImage(ScaledImage.loadResource("/eff/ball.png"), 4);
                 // The goal effect starts on the target and aims 200 pixels ahead and 30 up.
                 // spawnAt adds a random extra rise to the aim.
                 posX = target.posX;
                 posY = target.posY;
-                targetX = posX + 200;
-                targetY = posY - 30;
-                velocityX = 5;
+                boundX = posX + 200;
+                boundY = posY - 30;
+                velX = 5;
                 offsetY = -1;
                 param = 10;
-                spawnAt(targetX - posX, targetY - posY - MathUtil.randomInt(20), null);
-                hoverTarget = 40;
+                spawnAt(boundX - posX, boundY - posY - MathUtil.randomInt(20), null);
+                duration = 40;
                 // Puts the target into action state 2 and state 2, with a status handler for item
                 // 280. target must be non-null.
                 target.actionState = 2;
@@ -415,7 +412,7 @@ public final class ActorController extends Effect3
             case 163: {
                 sprite = new TileImage(392, 101, 44);
                 lifeFlag = -1;
-                hoverTarget = 190;
+                duration = 190;
                 altX = posX;
                 altY = posY + 24;
                 source = MakeItem.currentTime;
@@ -427,15 +424,15 @@ public final class ActorController extends Effect3
                 break;
             }
             case 77: {
-                moveMode = 2;
+                frameDivisor = 2;
                 sprite = new TileImage(85, 34, 34, 28, 28);
-                hoverTarget = 12;
+                duration = 12;
                 break;
             }
             case 29: {
                 altX = posX;
                 altY = posY;
-                hoverTarget = 20;
+                duration = 20;
                 sprite = new TileImage(74, 60, 74);
                 sprite2 = new TileImage(75, 82, 25);
                 sprite3 = new TileImage(18, 20, 21);
@@ -447,10 +444,10 @@ public final class ActorController extends Effect3
                     sprite = new TileImage(107, 50, 54, 38, 41);
                     // A positive variant also spawns effect 47 with variant - 1, so variant 1
                     // passes 0 along.
-                    GameScreen2.spawnEffect((short) 47, (byte) (variant - 1), posX, posY, side, camera);
+                    GameScreen2.addEffect((short) 47, (byte) (variant - 1), posX, posY, side, owner);
                 }
-                moveMode = 1;
-                hoverTarget = 5;
+                frameDivisor = 1;
+                duration = 5;
                 break;
             }
             case 63: {
@@ -463,13 +460,13 @@ public final class ActorController extends Effect3
                     subtype = variant;
                 }
                 sprite = new TileImage(245, 25, 21, 3);
-                hoverTarget = MathUtil.randomRange(30, 50);
+                duration = MathUtil.randomRange(30, 50);
                 break;
             }
             case 3: {
                 sprite = new TileImage(18, 20, 21);
-                moveMode = 1;
-                hoverTarget = 4;
+                frameDivisor = 1;
+                duration = 4;
                 break;
             }
             case 23: {
@@ -481,12 +478,12 @@ public final class ActorController extends Effect3
             case 2: {
                 sprite = new TileImage(195, 40, 27, 40, 27);
                 sprite2 = new TileImage(32, 45, 45, 34, 34);
-                hoverTarget = 5;
+                duration = 5;
                 break;
             }
             case 0: {
-                moveMode = 2;
-                hoverTarget = 6;
+                frameDivisor = 2;
+                duration = 6;
                 sprite = new TileImage(3, 30, 50);
                 break;
             }
@@ -506,11 +503,11 @@ public final class ActorController extends Effect3
                 }
                 // Copies the owner's attack only when a camera actor exists. Otherwise ownerAttack
                 // keeps its earlier value.
-                if (camera != null) {
-                    ownerAttack = camera.attack;
+                if (owner != null) {
+                    ownerAttack = owner.attack;
                 }
-                moveMode = 1;
-                hoverTarget = MathUtil.randomRange(12, 20);
+                frameDivisor = 1;
+                duration = MathUtil.randomRange(12, 20);
                 // Position becomes fixed point scaled by 100 (the same factor as param). It must
                 // be scaled before initSpeed runs. For example, x 37 becomes 3700.
                 posX *= 100;
@@ -543,8 +540,8 @@ public final class ActorController extends Effect3
                 frames[20] = 4;
                 // Lifetime follows the table, so changing the table length changes how long the
                 // effect lasts.
-                hoverTarget = frames.length;
-                GameScreen2.spawnEffect((short) 17, MathUtil.randomRange(20, 30), posX, posY, side, camera);
+                duration = frames.length;
+                GameScreen2.addEffect((short) 17, MathUtil.randomRange(20, 30), posX, posY, side, owner);
                 break;
             }
             case 158: {
@@ -555,7 +552,7 @@ public final class ActorController extends Effect3
                 sprite2 = new TileImage(386, 12, 22);
                 sprite3 = new TileImage(221, 5, 5, 4);
                 sprite4 = new TileImage(18, 20, 21);
-                hoverTarget = 130;
+                duration = 130;
                 // Locks the target into state 2 with a status handler for item 257. target must be
                 // non-null.
                 target.state = 2;
@@ -606,8 +603,8 @@ public final class ActorController extends Effect3
                     frames[9] = 4;
                     frames[10] = 4;
                 }
-                hoverTarget = frames.length;
-                GameScreen2.spawnEffect((short) 17, MathUtil.randomRange(20, 30), posX, posY, side, camera);
+                duration = frames.length;
+                GameScreen2.addEffect((short) 17, MathUtil.randomRange(20, 30), posX, posY, side, owner);
                 break;
             }
             case 96: {
@@ -617,19 +614,19 @@ public final class ActorController extends Effect3
             case 82: {
                 sprite = new TileImage(198, 40, 40);
                 sprite2 = new TileImage(85, 34, 34, 28, 28);
-                hoverTarget = 6;
-                moveMode = 2;
+                duration = 6;
+                frameDivisor = 2;
                 break;
             }
             case 150: {
                 sprite = new TileImage(367, 35, 14);
-                hoverTarget = 1000;
-                moveMode = 2;
+                duration = 1000;
+                frameDivisor = 2;
                 posY = target.posY - target.height;
                 break;
             }
             case 16: {
-                hoverTarget = 3;
+                duration = 3;
                 // variant is a signed byte, so a negative variant selects the taller alternate
                 // sprite.
                 if (variant >= 0) {
@@ -637,13 +634,13 @@ public final class ActorController extends Effect3
                 } else {
                     sprite = new TileImage(301, 80, 32, 3);
                 }
-                if (camera != null) {
-                    ownerAttack = camera.attack;
+                if (owner != null) {
+                    ownerAttack = owner.attack;
                 }
-                moveMode = 2;
-                velocityX = -4;
+                frameDivisor = 2;
+                velX = -4;
                 if (side == 2) {
-                    velocityX = 4;
+                    velX = 4;
                 }
                 break;
             }
@@ -657,7 +654,7 @@ public final class ActorController extends Effect3
                 } else {
                     sprite = new TileImage(312, 121, 77);
                 }
-                hoverTarget = 30;
+                duration = 30;
                 lifeFlag = -1;
                 break;
             }
@@ -675,7 +672,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 92: {
-                hoverTarget = 4;
+                duration = 4;
                 frames = new int[] { 4, 4, 5, 5 };
                 sprite = new TileImage(85, 34, 34, 28, 28);
                 break;
@@ -688,8 +685,8 @@ public final class ActorController extends Effect3
                 } else {
                     sprite = new TileImage(169, 52, 60, 40, 46);
                 }
-                moveMode = 1;
-                hoverTarget = 4;
+                frameDivisor = 1;
+                duration = 4;
                 break;
             }
             case 108: {
@@ -703,20 +700,20 @@ public final class ActorController extends Effect3
                 // The variant is passed to the sprite as its variant index.
                 spriteVariant = variant;
                 sprite = new TileImage(335, 80, 80, (byte) 2, spriteVariant);
-                hoverTarget = 8;
-                moveMode = 2;
+                duration = 8;
+                frameDivisor = 2;
                 break;
             }
             case 61: {
-                moveMode = 1;
-                hoverTarget = 4;
+                frameDivisor = 1;
+                duration = 4;
                 sprite = new TileImage(143, 38, 38);
                 break;
             }
             case 98: {
                 sprite = new TileImage(92, 64, 126, 45, 89, 1);
                 sprite2 = new TileImage(99, 32, 32);
-                hoverTarget = 16;
+                duration = 16;
                 break;
             }
             case 161: {
@@ -733,14 +730,14 @@ public final class ActorController extends Effect3
                 } else {
                     sprite = new TileImage(70, 52, 60, 36, 41);
                 }
-                moveMode = 1;
-                hoverTarget = 6;
+                frameDivisor = 1;
+                duration = 6;
                 frames = new int[5];
                 frames[1] = 1;
                 frames[2] = 2;
                 frames[4] = 3;
                 if (variant == 1) {
-                    hoverTarget = 4;
+                    duration = 4;
                     frames = new int[3];
                     frames[1] = 2;
                 }
@@ -752,7 +749,7 @@ public final class ActorController extends Effect3
             }
             case 56: {
                 sprite = new TileImage(8, 40, 47, 40, 47);
-                hoverTarget = 4;
+                duration = 4;
                 // Marks the target unless it is in state 4. A null target is skipped.
                 if (target != null && target.state != 4) {
                     target.marked = true;
@@ -764,7 +761,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 91: {
-                hoverTarget = 4;
+                duration = 4;
                 frames = new int[4];
                 frames[0] = 4;
                 frames[1] = 3;
@@ -774,8 +771,8 @@ public final class ActorController extends Effect3
             }
             case 89: {
                 sprite = new TileImage(34, 62, 64, 45, 46);
-                hoverTarget = 6;
-                moveMode = 2;
+                duration = 6;
+                frameDivisor = 2;
                 break;
             }
             case 79: {
@@ -791,20 +788,20 @@ public final class ActorController extends Effect3
                 if (variant % 2 == 1) {
                     offsetY = -2;
                 }
-                hoverTarget = 18;
+                duration = 18;
                 subtype = variant;
                 break;
             }
             case 66: {
                 lifeFlag = -1;
                 sprite = new TileImage(226, 13, 11, 3);
-                hoverTarget = MathUtil.randomRange(15, 20);
+                duration = MathUtil.randomRange(15, 20);
                 break;
             }
             case 37: {
                 altX = posX;
                 altY = posY;
-                hoverTarget = 20;
+                duration = 20;
                 sprite = new TileImage(69, 14, 48);
                 if (variant == 1) {
                     sprite2 = new TileImage(103, 35, 19, 35, 19);
@@ -819,7 +816,7 @@ public final class ActorController extends Effect3
                     lifeFlag = -1;
                 }
                 sprite = new TileImage(268, 24, 32);
-                hoverTarget = 20;
+                duration = 20;
                 break;
             }
             case 140:
@@ -833,13 +830,13 @@ public final class ActorController extends Effect3
                 } else {
                     sprite = new TileImage(26, 40, 20);
                 }
-                moveMode = 2;
-                hoverTarget = 4;
+                frameDivisor = 2;
+                duration = 4;
                 break;
             }
             case 170: {
                 sprite = new TileImage(414, 8);
-                hoverTarget = 16;
+                duration = 16;
                 lifeFlag = -1;
                 break;
             }
@@ -849,8 +846,8 @@ public final class ActorController extends Effect3
             }
             case 34: {
                 sprite = new TileImage(104, 30, 30);
-                moveMode = 2;
-                hoverTarget = 6;
+                frameDivisor = 2;
+                duration = 6;
                 break;
             }
             case 95: {
@@ -869,13 +866,13 @@ public final class ActorController extends Effect3
                 break;
             }
             case 122: {
-                hoverTarget = 10;
-                moveMode = 2;
+                duration = 10;
+                frameDivisor = 2;
                 sprite = new TileImage(289, 60, 60, 3);
                 break;
             }
             case 38: {
-                hoverTarget = 5;
+                duration = 5;
                 if (variant == 1) {
                     sprite = new TileImage(104, 30, 30);
                 } else if (variant == 2) {
@@ -889,7 +886,7 @@ public final class ActorController extends Effect3
             }
             case 152: {
                 sprite = new TileImage(368, 56, 92);
-                hoverTarget = 1000;
+                duration = 1000;
                 // Entries set to -1 are placed at the start of the table. The lifetime is 1000
                 // ticks, longer than the 14-entry table.
                 frames = new int[14];
@@ -911,15 +908,15 @@ public final class ActorController extends Effect3
             case 85: {
                 // Positions are stored in altX/altY scaled by 1000. For example, x 25 becomes
                 // 25000. spawnArcs receives param, spread, group and burstCount.
-                energy = variant;
+                delay = variant;
                 altX = posX * 1000;
                 altY = posY * 1000;
-                hoverTarget = MathUtil.randomRange(4, 6);
+                duration = MathUtil.randomRange(4, 6);
                 param = 5;
-                spread = 10;
-                group = 20;
+                frameCount = 10;
+                originY = 20;
                 burstCount = 4;
-                spawnArcs(param, spread, group, 10, burstCount);
+                spawnArcs(param, frameCount, originY, 10, burstCount);
                 sprite = new TileImage(51, 9, 9);
                 sprite2 = new TileImage(52, 5, 5);
                 break;
@@ -930,14 +927,14 @@ public final class ActorController extends Effect3
             }
             case 10: {
                 sprite = new TileImage(15 + MathUtil.randomInt(3), 55, 55, 40, 40);
-                moveMode = 2;
-                hoverTarget = 6;
+                frameDivisor = 2;
+                duration = 6;
                 break;
             }
             case 65: {
                 sprite = new TileImage(171, 153, 84, 100, 54);
-                moveMode = 2;
-                hoverTarget = 8;
+                frameDivisor = 2;
+                duration = 8;
                 lifeFlag = -1;
                 break;
             }
@@ -953,7 +950,7 @@ public final class ActorController extends Effect3
                 param = 2;
                 // Lifetime is the horizontal distance divided by the step of 2, plus 1, so a zero
                 // distance still gives one tick. For example, distance 41 gives 21.
-                hoverTarget = MathUtil.abs(targetX - posX) / param + 1;
+                duration = MathUtil.abs(boundX - posX) / param + 1;
                 lifeFlag = -1;
                 break;
             }
@@ -983,7 +980,7 @@ public final class ActorController extends Effect3
                     frames[7] = -1;
                     frames[8] = 3;
                 }
-                hoverTarget = frames.length;
+                duration = frames.length;
                 break;
             }
             case 50: {
@@ -1021,7 +1018,7 @@ public final class ActorController extends Effect3
                 frames[25] = 1;
                 frames[26] = 2;
                 frames[27] = 3;
-                hoverTarget = frames.length;
+                duration = frames.length;
                 lifeFlag = -1;
                 break;
             }
@@ -1030,29 +1027,29 @@ public final class ActorController extends Effect3
                 if (variant == 1) {
                     sprite = new TileImage(106, 28, 28);
                     // Variant 1 also spawns effect 36 at the same position.
-                    GameScreen2.spawnEffect((short) 36, 0, posX, posY, side, camera);
+                    GameScreen2.addEffect((short) 36, 0, posX, posY, side, owner);
                 }
-                moveMode = 2;
-                hoverTarget = 6;
+                frameDivisor = 2;
+                duration = 6;
                 break;
             }
             case 5: {
                 sprite = new TileImage(21, 20, 21);
-                moveMode = 1;
-                hoverTarget = 4;
+                frameDivisor = 1;
+                duration = 4;
                 break;
             }
             case 58: {
                 sprite = new TileImage(138, 62, 64, 47, 48);
-                hoverTarget = 8;
-                moveMode = 2;
-                GameScreen2.spawnEffect((short) 63, 0, posX, posY, side, camera);
+                duration = 8;
+                frameDivisor = 2;
+                GameScreen2.addEffect((short) 63, 0, posX, posY, side, owner);
                 break;
             }
             case 100: {
                 sprite = new TileImage(144, 37, 55);
-                moveMode = 3;
-                hoverTarget = 6;
+                frameDivisor = 3;
+                duration = 6;
                 break;
             }
             case 120: {
@@ -1069,21 +1066,21 @@ public final class ActorController extends Effect3
             }
             case 135: {
                 sprite = new TileImage(320, 62, 44);
-                hoverTarget = 4;
-                moveMode = 2;
-                velocityX = -20;
+                duration = 4;
+                frameDivisor = 2;
+                velX = -20;
                 if (side == 2) {
-                    velocityX = 20;
+                    velX = 20;
                 }
                 break;
             }
             case 7: {
                 // The effect follows the camera actor, which must be non-null because its position
                 // is read below.
-                player = camera;
+                player = owner;
                 sprite = new TileImage(12, 15, 15);
                 param = 24;
-                hoverTarget = 20;
+                duration = 20;
                 // This posY adjustment is overwritten at the end of the case, since posY is then
                 // set from the player.
                 posY = posY - 6;
@@ -1108,14 +1105,14 @@ public final class ActorController extends Effect3
                 }
                 // Lifetime grows with distance and is forced odd. For example, distance 55 gives
                 // 25, while distance 60 gives 26, which is bumped to 27.
-                hoverTarget = MathUtil.abs(targetX - posX) / 10 + 20;
-                if (hoverTarget % 2 == 0) {
-                    hoverTarget++;
+                duration = MathUtil.abs(boundX - posX) / 10 + 20;
+                if (duration % 2 == 0) {
+                    duration++;
                 }
                 // Moves 10 pixels per tick toward targetX.
-                velocityX = 10;
-                if (targetX < posX) {
-                    velocityX = -10;
+                velX = 10;
+                if (boundX < posX) {
+                    velX = -10;
                 }
                 break;
             }
@@ -1134,16 +1131,16 @@ public final class ActorController extends Effect3
                     p.sprite = new TileImage(variant, 55, 55, 40, 40);
                 }
                 particles.add(p);
-                moveMode = 2;
-                hoverTarget = 6;
-                GameScreen2.spawnEffect((short) 93, 0, posX, posY, side, camera);
+                frameDivisor = 2;
+                duration = 6;
+                GameScreen2.addEffect((short) 93, 0, posX, posY, side, owner);
                 break;
             }
             case 20: {
                 sprite = new TileImage(49, 70, 70, 50, 50);
-                moveMode = 2;
-                hoverTarget = 6;
-                frameCount = MathUtil.randomInt(8);
+                frameDivisor = 2;
+                duration = 6;
+                frameOffset = MathUtil.randomInt(8);
                 break;
             }
             case 128: {
@@ -1151,16 +1148,16 @@ public final class ActorController extends Effect3
                 break;
             }
             case 145: {
-                energy = variant;
+                delay = variant;
                 lifeFlag = -1;
                 altX = posX * 1000;
                 altY = posY * 1000;
-                hoverTarget = MathUtil.randomRange(4, 6);
+                duration = MathUtil.randomRange(4, 6);
                 param = 5;
-                spread = 10;
-                group = 15;
+                frameCount = 10;
+                originY = 15;
                 burstCount = 4;
-                spawnArcs(param, spread, group, 0, burstCount);
+                spawnArcs(param, frameCount, originY, 0, burstCount);
                 break;
             }
             case 25: {
@@ -1180,16 +1177,16 @@ public final class ActorController extends Effect3
                 if (side == 0) {
                     altX = posX + 5;
                 }
-                moveMode = 2;
-                hoverTarget = 6;
+                frameDivisor = 2;
+                duration = 6;
                 // Variant 3 lives 4 ticks instead of 6.
                 if (variant == 3) {
-                    hoverTarget = 4;
+                    duration = 4;
                 }
                 break;
             }
             case 175: {
-                hoverTarget = 15;
+                duration = 15;
                 // Hovers 20 pixels above the target's head when there is a target. Otherwise it
                 // keeps the spawn position.
                 if (target != null) {
@@ -1203,24 +1200,24 @@ public final class ActorController extends Effect3
                 break;
             }
             case 114: {
-                velocityX = 3;
+                velX = 3;
                 if (side == 0) {
-                    velocityX = -3;
+                    velX = -3;
                 }
                 sprite = new TileImage(259, 30, 14);
-                hoverTarget = 4;
-                moveMode = 2;
+                duration = 4;
+                frameDivisor = 2;
                 break;
             }
             case 73: {
                 param = 2;
-                hoverTarget = MathUtil.abs(targetX - posX) / param + 1;
+                duration = MathUtil.abs(boundX - posX) / param + 1;
                 break;
             }
             case 151: {
                 sprite = new TileImage(87, 35, 35, 5);
-                hoverTarget = 5;
-                moveMode = 1;
+                duration = 5;
+                frameDivisor = 1;
                 posY = target.posY - target.height / 2;
                 break;
             }
@@ -1230,19 +1227,19 @@ public final class ActorController extends Effect3
             }
             case 149: {
                 sprite = new TileImage(327, 38, 198, 1);
-                hoverTarget = 4;
-                moveMode = 1;
+                duration = 4;
+                frameDivisor = 1;
                 posY = target.posY;
                 break;
             }
             case 1: {
-                moveMode = 1;
-                hoverTarget = 4;
+                frameDivisor = 1;
+                duration = 4;
                 sprite = new TileImage(6, 38, 38);
                 break;
             }
             case 111: {
-                hoverTarget = 60;
+                duration = 60;
                 sprite = new TileImage(238, 30, 73);
                 sprite2 = new TileImage(67, 3, 25, 1);
                 sprite3 = new TileImage(239, 38, 22, 38, 22);
@@ -1260,7 +1257,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 40: {
-                hoverTarget = 6;
+                duration = 6;
                 if (target != null) {
                     posX = target.posX;
                     posY = target.posY - target.height - 20;
@@ -1278,21 +1275,21 @@ public final class ActorController extends Effect3
             case 45: {
                 lifeFlag = -1;
                 sprite = new TileImage(168, 112, 69, 89, 55);
-                hoverTarget = 8;
-                moveMode = 2;
+                duration = 8;
+                frameDivisor = 2;
                 break;
             }
             case 157: {
                 sprite = new TileImage(382, 58, 80, 3);
                 // Random horizontal drift, mirrored for side 0.
-                velocityX = MathUtil.randomInt(3);
+                velX = MathUtil.randomInt(3);
                 if (side == 0) {
-                    velocityX = -velocityX;
+                    velX = -velX;
                 }
                 // Raises the spawn by 0..18 pixels in steps of 2, following the frame counter, so
                 // successive spawns are staggered. For example, counter 137 gives 14.
-                posY -= (MakeItem.frameCounter % 10) << 1;
-                hoverTarget = 15;
+                posY -= (GameScreen.frameCounter % 10) << 1;
+                duration = 15;
                 phase = MathUtil.randomInt(4);
                 lifeFlag = -1;
                 break;
@@ -1303,7 +1300,7 @@ public final class ActorController extends Effect3
             }
             case 136: {
                 sprite = new TileImage(321, 52, 70, 3);
-                moveMode = 1;
+                frameDivisor = 1;
                 // One row per tick, and the lifetime equals the row count (20). Empty rows hold no
                 // entries for that tick.
                 patterns = new int[20][];
@@ -1327,7 +1324,7 @@ public final class ActorController extends Effect3
                 patterns[17] = new int[] { 3, 2, 1 };
                 patterns[18] = new int[] { 0, 2, 4 };
                 patterns[19] = new int[] { 3, 5, 4 };
-                hoverTarget = patterns.length;
+                duration = patterns.length;
                 break;
             }
             case 75: {
@@ -1335,19 +1332,19 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(192, 25, 25);
                 sprite2 = new TileImage(51, 9, 9);
                 sprite3 = new TileImage(52, 5, 5);
-                spawnAt(targetX - posX, targetY - posY, null);
+                spawnAt(boundX - posX, boundY - posY, null);
                 break;
             }
             case 53: {
                 sprite = new TileImage(121, 32, 32);
-                hoverTarget = 12;
-                moveMode = 2;
+                duration = 12;
+                frameDivisor = 2;
                 break;
             }
             case 55: {
                 sprite = new TileImage(100, 15, 20);
-                hoverTarget = 10;
-                moveMode = 2;
+                duration = 10;
+                frameDivisor = 2;
                 if (target != null) {
                     posX = target.posX;
                     posY = target.posY;
@@ -1356,14 +1353,14 @@ public final class ActorController extends Effect3
             }
             case 18: {
                 sprite = new TileImage(33, 62, 42, 40, 27);
-                hoverTarget = 10;
-                moveMode = 2;
+                duration = 10;
+                frameDivisor = 2;
                 offsetY = -2;
                 break;
             }
             case 123: {
-                hoverTarget = 8;
-                moveMode = 2;
+                duration = 8;
+                frameDivisor = 2;
                 sprite = new TileImage(290, 60, 60, 4);
                 // Variants above 3 are clamped to 3.
                 if (variant > 3) {
@@ -1374,31 +1371,31 @@ public final class ActorController extends Effect3
             case 134: {
                 sprite = new TileImage(314, 96, 39);
                 sprite2 = new TileImage(315, 77, 54, 3);
-                hoverTarget = 30;
+                duration = 30;
                 lifeFlag = -1;
                 break;
             }
             case 106: {
-                hoverTarget = 10;
+                duration = 10;
                 sprite = new TileImage(101, 40, 47);
                 break;
             }
             case 9: {
                 sprite = new TileImage(34, 62, 64, 45, 46);
-                hoverTarget = 6;
-                moveMode = 2;
+                duration = 6;
+                frameDivisor = 2;
                 break;
             }
             case 30: {
-                energy = variant;
+                delay = variant;
                 altX = posX * 1000;
                 altY = posY * 1000;
-                hoverTarget = MathUtil.randomRange(4, 6);
+                duration = MathUtil.randomRange(4, 6);
                 param = 5;
-                spread = 10;
-                group = 20;
+                frameCount = 10;
+                originY = 20;
                 burstCount = 4;
-                spawnArcs(param, spread, group, 0, burstCount);
+                spawnArcs(param, frameCount, originY, 0, burstCount);
                 break;
             }
             case 78: {
@@ -1406,11 +1403,11 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(192, 25, 25);
                 sprite2 = new TileImage(51, 9, 9);
                 sprite3 = new TileImage(52, 5, 5);
-                spawnAt(targetX - posX, targetY - posY, null);
+                spawnAt(boundX - posX, boundY - posY, null);
                 break;
             }
             case 39: {
-                hoverTarget = 8;
+                duration = 8;
                 if (target != null) {
                     posX = target.posX;
                     posY = target.posY - target.height - 20;
@@ -1440,26 +1437,26 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(201, 64, 50, 45, 35);
                 sprite2 = new TileImage(202, 40, 92, 30, 69, 1);
                 sprite3 = new TileImage(99, 32, 32);
-                hoverTarget = 12;
+                duration = 12;
                 break;
             }
             case 35: {
                 sprite = new TileImage(89, 28, 44);
-                moveMode = 2;
-                hoverTarget = 6;
+                frameDivisor = 2;
+                duration = 6;
                 break;
             }
             case 148: {
                 sprite = new TileImage(312, 121, 77);
-                hoverTarget = 20;
+                duration = 20;
                 lifeFlag = -1;
                 break;
             }
             case 52: {
                 sprite = new TileImage(118, 62, 64, 47, 48);
-                hoverTarget = 8;
-                moveMode = 2;
-                GameScreen2.spawnEffect((short) 63, 0, posX, posY, side, camera);
+                duration = 8;
+                frameDivisor = 2;
+                GameScreen2.addEffect((short) 63, 0, posX, posY, side, owner);
                 break;
             }
             case 159: {
@@ -1487,13 +1484,13 @@ public final class ActorController extends Effect3
                     sprite = new TileImage(16, 55, 55, 40, 40);
                     sprite2 = new TileImage(17, 55, 55, 40, 40);
                 }
-                hoverTarget = 8;
-                moveMode = 2;
+                duration = 8;
+                frameDivisor = 2;
                 break;
             }
             case 42: {
                 sprite = new TileImage(98, 78, 70, 56, 50);
-                hoverTarget = 4;
+                duration = 4;
                 break;
             }
             case 125: {
@@ -1514,7 +1511,7 @@ public final class ActorController extends Effect3
                 frames[14] = 3;
                 frames[15] = 2;
                 frames[16] = 1;
-                hoverTarget = frames.length;
+                duration = frames.length;
                 sprite = new TileImage(294, 57, 57, 3);
                 break;
             }
@@ -1524,8 +1521,8 @@ public final class ActorController extends Effect3
             }
             case 81: {
                 sprite = new TileImage(106, 28, 28);
-                hoverTarget = 6;
-                moveMode = 2;
+                duration = 6;
+                frameDivisor = 2;
                 break;
             }
             case 129: {
@@ -1533,13 +1530,13 @@ public final class ActorController extends Effect3
             }
             case 171: {
                 sprite = new TileImage(408, 4);
-                hoverTarget = 8;
-                moveMode = 2;
+                duration = 8;
+                frameDivisor = 2;
                 break;
             }
             case 172: {
                 sprite = new TileImage(402, 4);
-                hoverTarget = 12;
+                duration = 12;
                 break;
             }
             case 177: {
@@ -1553,7 +1550,7 @@ public final class ActorController extends Effect3
                 if (variant % 2 == 1) {
                     offsetY = -2;
                 }
-                hoverTarget = 18;
+                duration = 18;
                 subtype = 0;
                 break;
             }
@@ -1563,12 +1560,12 @@ public final class ActorController extends Effect3
             }
             case 173: {
                 sprite = new TileImage(403, 2);
-                hoverTarget = 4;
+                duration = 4;
                 break;
             }
             case 174: {
                 sprite = new TileImage(411, 3);
-                hoverTarget = 12;
+                duration = 12;
                 break;
             }
             case 109: {
@@ -1576,10 +1573,10 @@ public final class ActorController extends Effect3
                     done = true;
                 }
                 sprite = new TileImage(223, 19, 15);
-                moveMode = 2;
+                frameDivisor = 2;
                 // Lifetime is frameCount ticks times 2, because moveMode is 2 and is set on the
                 // line above.
-                hoverTarget = sprite.frameCount * moveMode;
+                duration = sprite.frameCount * frameDivisor;
                 // Shifts up by one frame height, and for side 2 left by one frame width, so the
                 // sprite's corner lands on the spawn point.
                 posY = posY - sprite.frameHeight;
@@ -1604,8 +1601,8 @@ public final class ActorController extends Effect3
                 // Same fixed-point setup as kind 6: scale by 100 before initSpeed.
                 param = 100;
                 sprite = new TileImage(80, 30, 15);
-                moveMode = 2;
-                hoverTarget = MathUtil.randomRange(6, 12);
+                frameDivisor = 2;
+                duration = MathUtil.randomRange(6, 12);
                 posX *= 100;
                 posY *= 100;
                 initSpeed();
@@ -1614,35 +1611,35 @@ public final class ActorController extends Effect3
             case 27: {
                 // Aims at the target's feet. A null target keeps the earlier targetX/targetY.
                 if (target != null) {
-                    targetX = target.posX;
-                    targetY = target.posY;
+                    boundX = target.posX;
+                    boundY = target.posY;
                 }
-                targetDx = targetX - posX;
-                targetDy = targetY - posY;
+                targetDx = boundX - posX;
+                targetDy = boundY - posY;
                 sprite = new TileImage(72, 32, 60);
                 sprite2 = new TileImage(27, 24, 32);
-                moveMode = 2;
+                frameDivisor = 2;
                 param = 12;
                 spawnAt(targetDx, targetDy, null);
                 break;
             }
             case 28: {
-                moveMode = 1;
+                frameDivisor = 1;
                 sprite = new TileImage(9, 63, 21);
-                hoverTarget = 24;
+                duration = 24;
                 offsetY = -3;
                 // player may be null here. In that case the spawn position stays where it was.
                 if (player != null) {
                     posX = player.posX;
                     posY = player.posY - player.height / 2;
                 }
-                GameScreen2.spawnEffect((short) 50, 0, posX, posY, side, camera);
+                GameScreen2.addEffect((short) 50, 0, posX, posY, side, owner);
                 break;
             }
             case 51: {
                 // Needs a non-null camera, since its position is read below.
-                player = camera;
-                hoverTarget = 16;
+                player = owner;
+                duration = 16;
                 if (side == 0) {
                     posX = posX - 20;
                 } else {
@@ -1662,13 +1659,13 @@ public final class ActorController extends Effect3
                 break;
             }
             case 15: {
-                player = camera;
-                hoverTarget = 15;
+                player = owner;
+                duration = 15;
                 break;
             }
             case 44: {
-                hoverTarget = 9;
-                player = camera;
+                duration = 9;
+                player = owner;
                 break;
             }
             case 84: {
@@ -1682,7 +1679,7 @@ public final class ActorController extends Effect3
                 if (MathUtil.randomInt(3) == 0) {
                     subtype = 1;
                 }
-                hoverTarget = MathUtil.randomRange(16, 30);
+                duration = MathUtil.randomRange(16, 30);
                 break;
             }
             case 36: {
@@ -1691,9 +1688,9 @@ public final class ActorController extends Effect3
                 } else {
                     sprite = new TileImage(78, 22, 28);
                 }
-                velocityX = MathUtil.randomPlusMinus(2);
+                velX = MathUtil.randomPlusMinus(2);
                 offsetY = -3;
-                hoverTarget = MathUtil.randomRange(7, 12);
+                duration = MathUtil.randomRange(7, 12);
                 break;
             }
             case 49: {
@@ -1702,18 +1699,18 @@ public final class ActorController extends Effect3
             }
             case 57: {
                 sprite = new TileImage(107, 50, 54, 38, 41);
-                hoverTarget = 10;
-                moveMode = 2;
+                duration = 10;
+                frameDivisor = 2;
                 break;
             }
             case 33: {
-                hoverTarget = 8;
-                player = camera;
+                duration = 8;
+                player = owner;
                 break;
             }
             case 86: {
-                moveMode = 2;
-                hoverTarget = 6;
+                frameDivisor = 2;
+                duration = 6;
                 sprite = new TileImage(84, 64, 40);
                 break;
             }
@@ -1721,47 +1718,47 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(39, 53, 28);
                 // Lifetime comes straight from the variant, a signed byte, so values above 127 are
                 // not possible.
-                hoverTarget = variant;
+                duration = variant;
                 lifeFlag = -1;
                 break;
             }
             case 68: {
                 sprite = new TileImage(177, 48, 56, 40, 47);
-                hoverTarget = 8;
-                moveMode = 2;
+                duration = 8;
+                frameDivisor = 2;
                 // Spawns effect 59 10 pixels above this effect.
-                GameScreen2.spawnEffect((short) 59, 0, posX, posY - 10, side, camera);
+                GameScreen2.addEffect((short) 59, 0, posX, posY - 10, side, owner);
                 break;
             }
             case 14: {
                 sprite = new TileImage(42, 53, 48);
                 offsetY = 4;
-                hoverTarget = 4;
-                moveMode = 2;
+                duration = 4;
+                frameDivisor = 2;
                 break;
             }
             case 112: {
                 lifeFlag = -1;
                 sprite = new TileImage(246, 49, 21, 35, 15, 4);
-                hoverTarget = 40;
+                duration = 40;
                 break;
             }
             case 138: {
-                hoverTarget = 5;
+                duration = 5;
                 sprite = new TileImage(243, 36, 36, 4);
                 break;
             }
             case 144: {
-                energy = variant;
+                delay = variant;
                 lifeFlag = -1;
                 altX = posX * 1000;
                 altY = posY * 1000;
-                hoverTarget = MathUtil.randomRange(4, 6);
+                duration = MathUtil.randomRange(4, 6);
                 param = 7;
-                spread = 15;
-                group = 20;
+                frameCount = 15;
+                originY = 20;
                 burstCount = 8;
-                spawnArcs(param, spread, group, 0, burstCount);
+                spawnArcs(param, frameCount, originY, 0, burstCount);
                 break;
             }
             case 146: {
@@ -1791,7 +1788,7 @@ public final class ActorController extends Effect3
                     // Four directions at 0, 90, 180 and 270, faster (12) than the first four (7).
                     crossAngle += 90;
                 }
-                hoverTarget = 10;
+                duration = 10;
                 break;
             }
         }
@@ -1802,34 +1799,34 @@ public final class ActorController extends Effect3
      * position.
      */
     private void initActor() {
-        EffectSender.prepare();
+        GameScreen2.startStorm();
         final ItemInfo command = new ItemInfo((short) 9999, (short) 265);
         target.mode = 2;
         target.handler = new MessageHandler(command, target, null);
-        if (target == EffectSender.player) {
+        if (target == GameScreen2.focusTarget) {
             GameState.spawned = false;
         }
-        bodyImage = new TileImage(396, 20, 20);
-        glowImage = new TileImage(393, 110, 110);
-        overlayImage = new TileImage(394, 126, 41);
-        extraImage = new TileImage(395, 69, 32);
+        sprite = new TileImage(396, 20, 20);
+        sprite2 = new TileImage(393, 110, 110);
+        sprite3 = new TileImage(394, 126, 41);
+        sprite4 = new TileImage(395, 69, 32);
         lookup = game.sharedLookup;
-        hoverTarget = 190;
+        duration = 190;
         // ix and iy hold the spot before the shifts below. Moving these lines after the
         // subtractions would store the shifted values instead.
-        ix = nearestEnemy;
-        iy = posY + 24;
-        nearestEnemy -= 30;
+        altX = posX;
+        altY = posY + 24;
+        posX -= 30;
         posY -= 60;
-        tilt = -2;
-        drift = 0;
-        EffectSender.send((short) 163, 0, target.posX, target.posY, target.animId, target.frameId, (byte) 0, target);
+        velY = -2;
+        velX = 0;
+        GameScreen2.addEffect((short) 163, 0, target.posX, target.posY, target.animId, target.frameId, (byte) 0, target);
     }
 
     private void initShapes() {
-        bodyImage = new TileImage(388, 8, 7, 4);
-        glowImage = new TileImage(389, 11, 11, 2);
-        kind = MathUtil.randomInt(2);
+        sprite = new TileImage(388, 8, 7, 4);
+        sprite2 = new TileImage(389, 11, 11, 2);
+        subtype = MathUtil.randomInt(2);
         // Four dot masks; 1 marks a drawn cell
         final int[][] shapeMask = new int[4][];
         final int[] array = new int[16];
@@ -1885,20 +1882,20 @@ public final class ActorController extends Effect3
         array4[24] = 1;
         shapeMask[3] = array4;
         patterns = shapeMask;
-        nearestEnemy = target.posX + MathUtil.randomRange(10);
+        posX = target.posX + MathUtil.randomRange(10);
         posY = target.posY - target.height / 2 - MathUtil.randomInt(10);
-        tilt = -2;
-        drift = MathUtil.randomRange(3);
+        velY = -2;
+        velX = MathUtil.randomRange(3);
         frameOffset = -3 + MathUtil.randomInt(6);
         // elapsed picks one of the masks and must stay below patterns.length. counter and
         // hoverTarget both follow that mask's length, so mask 3 (25 cells) gives hoverTarget 50.
         elapsed = MathUtil.randomInt(patterns.length);
         counter = patterns[elapsed].length;
-        hoverTarget = 25 + patterns[elapsed].length;
+        duration = 25 + patterns[elapsed].length;
         // In this method shapeIndex is cleared only when randomInt(5) returns 0. spawnParticles
         // tests the opposite.
         if (MathUtil.randomInt(5) == 0) {
-            shapeIndex = -1;
+            lifeFlag = -1;
         }
     }
 
@@ -1907,13 +1904,13 @@ public final class ActorController extends Effect3
      * same side.
      */
     private void spawnParticles() {
-        bodyImage = new TileImage(388, 8, 7, 4);
+        sprite = new TileImage(388, 8, 7, 4);
         for (int i = 0; i < 4; ++i) {
             final Particle particle;
             (particle = new Particle()).x = target.posX + MathUtil.randomRange(5);
             // The tick term adds 0 to 12 in steps of 3, so successive spawns start at different
             // heights.
-            particle.y = target.posY - target.height + 3 + i * 10 + MathUtil.randomRange(3) + game.tick % 5 * 3;
+            particle.y = target.posY - target.height + 3 + i * 10 + MathUtil.randomRange(3) + GameScreen.frameCounter % 5 * 3;
             particle.speedX = -(2 + MathUtil.randomInt(2));
             particle.phase = 0;
             // Direction 0 flips the speed to positive and uses phase 2. Any other direction keeps
@@ -1934,17 +1931,17 @@ public final class ActorController extends Effect3
             particle.dirX = -1;
             particles.add(particle);
         }
-        hoverTarget = 17;
+        duration = 17;
         if (MathUtil.randomInt(5) != 0) {
-            shapeIndex = -1;
+            lifeFlag = -1;
         }
     }
 
     private void spawnRing2() {
         colors = new int[] { -1436848, -2322885, -462555, -12913881, -14176781, -15437743, -3595841 };
-        radius = 40;
-        hoverTarget = 20;
-        shapeIndex = -1;
+        param = 40;
+        duration = 20;
+        lifeFlag = -1;
         // Five particles spaced 72 degrees apart on a circle
         int num = 270;
         for (int i = 0; i < 5; ++i) {
@@ -1952,37 +1949,37 @@ public final class ActorController extends Effect3
             (particle = new Particle()).phase = num;
             // The cos and sin results are divided by 1000 after multiplying by radius. A result of
             // 1000 with radius 40 gives an offset of 40 from nearestEnemy or posY.
-            particle.x = MathUtil.cos(MathUtil.normalizeAngle(particle.phase)) * radius / 1000 + nearestEnemy;
-            particle.y = MathUtil.sin(MathUtil.normalizeAngle(particle.phase)) * radius / 1000 + posY;
+            particle.x = MathUtil.cos(MathUtil.normalizeAngle(particle.phase)) * param / 1000 + posX;
+            particle.y = MathUtil.sin(MathUtil.normalizeAngle(particle.phase)) * param / 1000 + posY;
             particles.add(particle);
             num += 72;
         }
-        if (active == 155) {
-            bodyImage = new TileImage(220, 9, 9, 4);
+        if (animationId == 155) {
+            sprite = new TileImage(220, 9, 9, 4);
         }
     }
 
     private void configureFrames() {
         // wait is a sign, -1 only in state 2. It mirrors drift to +/-12 and moves the start 24
         // back against it.
-        wait = 1;
-        if (state == 2) {
-            wait = -1;
+        dir = 1;
+        if (side == 2) {
+            dir = -1;
         }
-        bodyImage = new TileImage(274, 23, 74, 3);
-        kind = 0;
-        drift = wait * 12;
+        sprite = new TileImage(274, 23, 74, 3);
+        subtype = 0;
+        velX = dir * 12;
         // ix must be taken before nearestEnemy moves, since the new value is computed from it.
-        ix = nearestEnemy;
-        nearestEnemy = ix - wait * 24;
-        hoverTarget = 20;
+        altX = posX;
+        posX = altX - dir * 24;
+        duration = 20;
         if (variant == 1) {
-            glowImage = new TileImage(273, 24, 24, 4);
-            kind = 1;
+            sprite2 = new TileImage(273, 24, 24, 4);
+            subtype = 1;
         }
         // kind is 1 only when variant is 1. That case also loads glowImage and uses the 20-cell
         // mask with values up to 4.
-        if (kind == 0) {
+        if (subtype == 0) {
             final int[] shapeMask = new int[23];
             shapeMask[0] = 1;
             shapeMask[2] = 1;
@@ -2003,7 +2000,7 @@ public final class ActorController extends Effect3
             shapeMask[20] = 2;
             shapeMask[21] = 2;
             shapeMask[22] = 2;
-            this.shapeMask = shapeMask;
+            this.curveTable = shapeMask;
         }
         else {
             final int[] shapeMask2 = new int[20];
@@ -2023,7 +2020,7 @@ public final class ActorController extends Effect3
             shapeMask2[ 17] = 4;
             shapeMask2[ 18] = 4;
             shapeMask2[ 19] = 4;
-            this.shapeMask = shapeMask2;
+            this.curveTable = shapeMask2;
         }
     }
 
@@ -2033,7 +2030,7 @@ public final class ActorController extends Effect3
      */
     public final void paint(Painter g) {
         try {
-            switch (this.effectType) {
+            switch (this.animationId) {
                 case 11:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
@@ -2041,28 +2038,28 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 35:
-                    this.frameSheet.draw(this.frame / this.frameDivisor % this.frameSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 106:
-                    this.frameSheet.draw(this.frame / 2 % this.frameSheet.frameCount, this.posX, this.posY, 0, 33, g);
+                    this.sprite.draw(this.tickCount / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 33, g);
                     return;
                 case 158:
                     // For type 158, the back part shows until frame 35 and the body until frame
                     // 30; the body rises one pixel per 8 frames. Front particles flicker on half
                     // of the frames.
-                    if (this.frame < 35) {
-                        this.backSheet.draw(0, this.altX - this.spacing * 3, this.altY + 12, this.flip, 33, g);
+                    if (this.tickCount < 35) {
+                        this.sprite2.draw(0, this.altX - this.spacing * 3, this.altY + 12, this.side, 33, g);
                     }
-                    this.frameSheet.draw(this.frame / 3 % this.frameSheet.frameCount, this.posX, this.posY + 5, this.flip, 33, g);
-                    if (this.frame < 30) {
-                        this.bodySheet.draw(MathUtil.randomBelow(4), this.altX - this.spacing * 13, this.altY + 6 - (this.frame / 8), this.flip, 3, g);
+                    this.sprite.draw(this.tickCount / 3 % this.sprite.frameCount, this.posX, this.posY + 5, this.side, 33, g);
+                    if (this.tickCount < 30) {
+                        this.sprite4.draw(MathUtil.randomBelow(4), this.altX - this.spacing * 13, this.altY + 6 - (this.tickCount / 8), this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (MathUtil.randomBelow(2) == 0) {
                             // The four random cells per kind give a flicker. The same pattern is
                             // used in type 153.
-                            this.frontSheet.drawFlipped(MathUtil.randomBelow(4) + (p.kind << 2), p.x, p.y, this.flip, 3, g);
+                            this.sprite3.drawFlipped(MathUtil.randomBelow(4) + (p.kind << 2), p.x, p.y, this.side, 3, g);
                         }
                     }
                     return;
@@ -2070,21 +2067,21 @@ public final class ActorController extends Effect3
                 case 107:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.kind, p.x, p.y, 0, 3, g);
+                        this.sprite.draw(p.kind, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 120:
-                    if (this.frame < 10) {
-                        this.frameSheet.draw(this.frame / 2, this.posX, this.posY, this.flip, 3, g);
+                    if (this.tickCount < 10) {
+                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (p.kind < 2) {
                             // Two rows of particles use two cells per frame of animation, so phase
                             // / 2 steps one cell every two frames.
-                            this.backSheet.drawFlipped(p.group * this.backSheet.columns + p.phase / 2 % this.backSheet.columns, p.x, p.y, 0, 3, g);
+                            this.sprite2.drawFlipped(p.group * this.sprite2.columns + p.phase / 2 % this.sprite2.columns, p.x, p.y, 0, 3, g);
                         } else {
-                            this.frontSheet.drawFlipped(p.group * this.frontSheet.columns + p.phase / 2 % this.frontSheet.columns, p.x, p.y, 0, 3, g);
+                            this.sprite3.drawFlipped(p.group * this.sprite3.columns + p.phase / 2 % this.sprite3.columns, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
@@ -2096,9 +2093,9 @@ public final class ActorController extends Effect3
                                 // In these line pieces coordinates are in thousandths of a pixel.
                                 // Entries below count 4 use frameSheet, those below 8 use
                                 // backSheet, and the rest are drawn as lines.
-                                this.frameSheet.draw(l.age % this.frameSheet.frameCount, l.left / 1000, l.top / 1000, 0, 3, g);
+                                this.sprite.draw(l.age % this.sprite.frameCount, l.left / 1000, l.top / 1000, 0, 3, g);
                             } else if (l.count < 8) {
-                                this.backSheet.draw(l.age % this.backSheet.frameCount, l.left / 1000, l.top / 1000, 0, 3, g);
+                                this.sprite2.draw(l.age % this.sprite2.frameCount, l.left / 1000, l.top / 1000, 0, 3, g);
                             } else {
                                 int c = 0;
                                 // Each colour covers two consecutive pieces. Pieces beyond twice
@@ -2118,15 +2115,15 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 168:
-                    if (this.frame < 10) {
-                        this.frameSheet.draw(this.frame / 2, this.posX, this.posY, this.flip, 3, g);
+                    if (this.tickCount < 10) {
+                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (p.kind < 2) {
-                            this.backSheet.drawFlipped(p.group * this.backSheet.columns + p.phase / 2 % this.backSheet.columns, p.x, p.y, 0, 3, g);
+                            this.sprite2.drawFlipped(p.group * this.sprite2.columns + p.phase / 2 % this.sprite2.columns, p.x, p.y, 0, 3, g);
                         } else {
-                            this.frontSheet.drawFlipped(p.group * this.frontSheet.columns + p.phase / 2 % this.frontSheet.columns, p.x, p.y, 0, 3, g);
+                            this.sprite3.drawFlipped(p.group * this.sprite3.columns + p.phase / 2 % this.sprite3.columns, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
@@ -2149,47 +2146,47 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 173:
-                    this.frameSheet.draw(this.frame / 2, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.draw(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 93:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.kind, p.x, p.y, 0, 3, g);
+                        this.sprite.draw(p.kind, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 174:
-                    this.frameSheet.draw(this.frame / 2 % this.frameSheet.frameCount, this.camera.x, this.camera.y, 0, 33, g);
+                    this.sprite.draw(this.tickCount / 2 % this.sprite.frameCount, this.owner.x, this.owner.y, 0, 33, g);
                     return;
                 case 115:
-                    this.backSheet.draw(0, this.posX, this.posY, 0, 33, g);
+                    this.sprite2.draw(0, this.posX, this.posY, 0, 33, g);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.kind, p.x, p.y, 0, 3, g);
+                        this.sprite.draw(p.kind, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 21:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.kind, p.x, p.y, 0, 3, g);
+                        this.sprite.draw(p.kind, p.x, p.y, 0, 3, g);
                     }
-                    if (this.frame >= 6) {
+                    if (this.tickCount >= 6) {
                         return;
                     }
-                    this.backSheet.draw(this.frame / this.frameDivisor % this.backSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite2.draw(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 113:
                     for (int i = this.particles.size() - 1; i >= 0; i--) {
                         Particle p = (Particle) this.particles.get(i);
                         // The list is drawn from last to first, so earlier particles end up on
                         // top. Positions are in thousandths of a pixel.
-                        this.backSheet.drawFlipped(p.kind * this.backSheet.columns + (p.phase / 3) % this.backSheet.columns, p.x / 1000, p.y / 1000, 0, 33, g);
+                        this.sprite2.drawFlipped(p.kind * this.sprite2.columns + (p.phase / 3) % this.sprite2.columns, p.x / 1000, p.y / 1000, 0, 33, g);
                     }
                     // The burst plays once at one cell per three frames, then only the particles
                     // remain.
-                    if (this.frame / 3 >= this.frameSheet.frameCount) {
+                    if (this.tickCount / 3 >= this.sprite.frameCount) {
                         return;
                     }
-                    this.frameSheet.draw(this.frame / 3, this.posX, this.posY, this.flip, 33, g);
+                    this.sprite.draw(this.tickCount / 3, this.posX, this.posY, this.side, 33, g);
                     return;
                 case 63:
                     paintPulse(g);
@@ -2200,27 +2197,27 @@ public final class ActorController extends Effect3
                 case 137:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.phase / 4 % this.frameSheet.frameCount, p.x, p.y, this.flip, 33, g);
+                        this.sprite.draw(p.phase / 4 % this.sprite.frameCount, p.x, p.y, this.side, 33, g);
                     }
                     return;
                 case 40:
-                    if (this.frame % 2 == 0) {
-                        this.backSheet.draw(0, this.posX, this.posY + 12, this.flip, 3, g);
+                    if (this.tickCount % 2 == 0) {
+                        this.sprite2.draw(0, this.posX, this.posY + 12, this.side, 3, g);
                     }
-                    this.frameSheet.draw(3, this.posX, this.posY, this.flip, 3, g);
-                    if (this.frame % 2 == 0) {
+                    this.sprite.draw(3, this.posX, this.posY, this.side, 3, g);
+                    if (this.tickCount % 2 == 0) {
                         if (this.variant == 1 || this.variant == 2) {
                             // The falling pieces drop 14 pixels per frame. Variants 1 and 2 draw a
                             // pair 12 pixels either side. Variant 2 uses cell 1 for the right-hand
                             // piece.
-                            this.frontSheet.drawFlipped(0, this.posX - 12, this.posY + 12 + this.frame * 14, this.flip, 33, g);
+                            this.sprite3.drawFlipped(0, this.posX - 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
                             if (this.variant == 2) {
-                                this.frontSheet.drawFlipped(1, this.posX + 12, this.posY + 12 + this.frame * 14, this.flip, 33, g);
+                                this.sprite3.drawFlipped(1, this.posX + 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
                             } else {
-                                this.frontSheet.drawFlipped(0, this.posX + 12, this.posY + 12 + this.frame * 14, this.flip, 33, g);
+                                this.sprite3.drawFlipped(0, this.posX + 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
                             }
                         } else {
-                            this.frontSheet.drawFlipped(0, this.posX, this.posY + 12 + this.frame * 14, this.flip, 33, g);
+                            this.sprite3.drawFlipped(0, this.posX, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
                         }
                         return;
                     }
@@ -2244,7 +2241,7 @@ public final class ActorController extends Effect3
                             // From the second-to-last frame before limit onward the fixed closing
                             // cell 3 is used. Before that, one of cells 0-2 is picked at random
                             // each frame.
-                            if (this.frame > this.limit - 2) {
+                            if (this.tickCount > this.duration - 2) {
                                 this.subIndex = 3;
                             } else {
                                 this.subIndex = MathUtil.randomBelow(3);
@@ -2252,101 +2249,101 @@ public final class ActorController extends Effect3
                             // Type 140 draws only kind-1 particles on frameSheet. Type 167 draws
                             // the others on backSheet, nudged 10 pixels toward the facing side and
                             // 10 down.
-                            if (this.effectType == 140) {
-                                this.frameSheet.drawFlipped(this.subIndex, p.x, p.y, 0, 33, g);
+                            if (this.animationId == 140) {
+                                this.sprite.drawFlipped(this.subIndex, p.x, p.y, 0, 33, g);
                             }
                         } else {
-                            if (this.frame > this.limit - 2) {
+                            if (this.tickCount > this.duration - 2) {
                                 this.subIndex = 3;
                             } else {
                                 this.subIndex = MathUtil.randomBelow(3);
                             }
-                            if (this.effectType == 167) {
-                                if (this.flip == 0) {
+                            if (this.animationId == 167) {
+                                if (this.side == 0) {
                                     xIndent = 10;
-                                } else if (this.flip == 2) {
+                                } else if (this.side == 2) {
                                     xIndent = -10;
                                 }
                                 yIndent = 10;
                             }
-                            this.backSheet.drawFlipped(this.subIndex, p.x + xIndent, p.y + yIndent, 0, 33, g);
+                            this.sprite2.drawFlipped(this.subIndex, p.x + xIndent, p.y + yIndent, 0, 33, g);
                         }
                     }
                     return;
                 case 13:
-                    if (this.backSheet != null) {
+                    if (this.sprite2 != null) {
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle p = (Particle) this.particles.get(i);
-                            this.backSheet.draw(p.phase % this.backSheet.frameCount, p.x, p.y, this.flip, 3, g);
+                            this.sprite2.draw(p.phase % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
                         }
                     }
-                    if (this.frame > this.limit) {
+                    if (this.tickCount > this.duration) {
                         return;
                     }
-                    this.frameSheet.draw((this.frame / this.frameDivisor + this.frameOffset) % this.frameSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
-                    if (this.frontSheet != null) {
-                        this.frontSheet.draw(this.frame % this.frontSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.draw((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                    if (this.sprite3 != null) {
+                        this.sprite3.draw(this.tickCount % this.sprite3.frameCount, this.posX, this.posY, this.side, 3, g);
                         return;
                     }
                     return;
                 case 7:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Projectile p = (Projectile) this.particles.get(i);
-                        paintSheet(g, this.frameSheet, p.kind, p.x, p.y);
+                        paintSheet(g, this.sprite, p.kind, p.x, p.y);
                     }
                     return;
                 case 49:
-                    paintSheet(g, this.frameSheet, this.subIndex, this.posX, this.posY);
+                    paintSheet(g, this.sprite, this.subIndex, this.posX, this.posY);
                     return;
                 case 104:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         // Particle x is relative to the active screen origin, so the effect stays
                         // put on screen.
-                        this.frameSheet.draw(p.phase, BaseScreen.activeScreen.originX + p.x, p.y, 0, 3, g);
+                        this.sprite.draw(p.phase, BaseScreen.activeScreen.originX + p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 74:
                     g.setColor(-1);
-                    g.drawLine(this.posX, this.posY, this.targetX, this.targetY);
+                    g.drawLine(this.posX, this.posY, this.boundX, this.boundY);
                     return;
                 case 73:
                     g.setColor(0);
-                    g.drawLine(this.posX, this.posY, this.targetX, this.targetY);
+                    g.drawLine(this.posX, this.posY, this.boundX, this.boundY);
                     return;
                 case 165:
-                    this.frameSheet.draw(this.rowIndex, this.camera.x, this.camera.y - this.camera.height / 2, 0, 3, g);
+                    this.sprite.draw(this.rowIndex, this.owner.x, this.owner.y - this.owner.height / 2, 0, 3, g);
                     return;
                 case 97:
-                    if (this.frame % 2 == 1) {
-                        this.backSheet.draw(0, this.posX, this.posY, this.flip, 33, g);
+                    if (this.tickCount % 2 == 1) {
+                        this.sprite2.draw(0, this.posX, this.posY, this.side, 33, g);
                         return;
                     } else {
-                        this.frameSheet.draw(0, this.posX, this.posY, this.flip, 33, g);
+                        this.sprite.draw(0, this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 83:
-                    if (this.frame < 6) {
+                    if (this.tickCount < 6) {
                         // This follows the target's position every frame, so target must be
                         // non-null for this type. Types 69 and 70 below depend on it too.
-                        this.backSheet.draw(this.frame, this.target.x, this.target.y - this.target.height / 2, this.flip, 3, g);
+                        this.sprite2.draw(this.tickCount, this.target.x, this.target.y - this.target.height / 2, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.kind, this.target.x, this.target.y + p.y, this.flip, 33, g);
+                        this.sprite.draw(p.kind, this.target.x, this.target.y + p.y, this.side, 33, g);
                     }
                     return;
                 case 16:
                     // MathUtil.cycle(variant) picks the column inside row baseIndex.
-                    this.frameSheet.drawFlipped(this.baseIndex * this.frameSheet.columns + MathUtil.cycle(this.variant), this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.drawFlipped(this.ownerAttack * this.sprite.columns + MathUtil.cycle(this.variant), this.posX, this.posY, this.side, 3, g);
                     return;
                 case 51:
-                    if (this.frame >= this.limit) {
+                    if (this.tickCount >= this.duration) {
                         return;
                     } else {
-                        this.backSheet.draw(this.frame % this.backSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
-                        if (this.frameSheet != null) {
-                            this.frameSheet.draw(MathUtil.randomBelow(this.frameSheet.frameCount), this.posX, this.posY, this.flip, 3, g);
+                        this.sprite2.draw(this.tickCount % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
+                        if (this.sprite != null) {
+                            this.sprite.draw(MathUtil.randomBelow(this.sprite.frameCount), this.posX, this.posY, this.side, 3, g);
                             return;
                         }
                         return;
@@ -2354,82 +2351,82 @@ public final class ActorController extends Effect3
                 case 116:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.phase % this.frameSheet.frameCount, p.x, p.y, 0, 3, g);
+                        this.sprite.draw(p.phase % this.sprite.frameCount, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 69:
                 case 70:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.kind, this.target.x, this.target.y + p.y, this.flip, 33, g);
+                        this.sprite.draw(p.kind, this.target.x, this.target.y + p.y, this.side, 33, g);
                     }
                     return;
                 case 31:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (p.flag == 1) {
-                            this.frameSheet.drawFlipped(p.phase / 2 % this.frameSheet.frameCount, p.x, p.y, 0, 33, g);
+                            this.sprite.drawFlipped(p.phase / 2 % this.sprite.frameCount, p.x, p.y, 0, 33, g);
                         } else if (p.flag == 0) {
-                            this.backSheet.drawFlipped((p.kind + p.phase / 2) % this.backSheet.frameCount, p.x, p.y, 0, 3, g);
+                            this.sprite2.drawFlipped((p.kind + p.phase / 2) % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 128:
                     // Positions for these types are in hundredths of a pixel.
-                    this.frameSheet.draw(this.subIndex << 1, this.posX / 100, this.posY / 100, this.flip, 3, g);
+                    this.sprite.draw(this.subIndex << 1, this.posX / 100, this.posY / 100, this.side, 3, g);
                     return;
                 case 82:
-                    this.backSheet.draw((this.frame / this.frameDivisor + 3) % this.backSheet.frameCount, this.posX, this.posY, this.flip, 33, g);
-                    if (this.frame >= 4) {
+                    this.sprite2.draw((this.tickCount / this.frameDivisor + 3) % this.sprite2.frameCount, this.posX, this.posY, this.side, 33, g);
+                    if (this.tickCount >= 4) {
                         return;
                     } else {
-                        this.frameSheet.draw(this.frame / this.frameDivisor % this.frameSheet.frameCount, this.posX, this.posY, this.flip, 33, g);
+                        this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 175:
-                    this.bodySheet.draw(this.frame / 2 % this.bodySheet.frameCount, this.posX, this.posY + 73 + 10, MathUtil.randomBelow(2) << 1, 33, g);
-                    this.frontSheet.draw(0, this.posX, this.posY, MathUtil.randomBelow(2) << 1, 17, g);
-                    if (this.frame % 2 == 0) {
-                        this.backSheet.draw(0, this.posX, this.posY + 12, this.flip, 3, g);
+                    this.sprite4.draw(this.tickCount / 2 % this.sprite4.frameCount, this.posX, this.posY + 73 + 10, MathUtil.randomBelow(2) << 1, 33, g);
+                    this.sprite3.draw(0, this.posX, this.posY, MathUtil.randomBelow(2) << 1, 17, g);
+                    if (this.tickCount % 2 == 0) {
+                        this.sprite2.draw(0, this.posX, this.posY + 12, this.side, 3, g);
                     }
-                    this.frameSheet.draw(3, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.draw(3, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 26:
                     // The current entry is drawn in the facing direction. The previous entry is
                     // drawn mirrored (flip 0 ↔ 2) one frame behind, so the trail lasts up to
                     // frames.length.
-                    if (this.frame < this.frames.length) {
-                        this.frameSheet.draw(this.frames[this.frame], this.posX, this.posY, this.flip, 33, g);
+                    if (this.tickCount < this.frames.length) {
+                        this.sprite.draw(this.frames[this.tickCount], this.posX, this.posY, this.side, 33, g);
                     }
-                    if (this.frame <= 0 || this.frame >= this.frames.length + 1) {
+                    if (this.tickCount <= 0 || this.tickCount >= this.frames.length + 1) {
                         return;
                     } else {
-                        this.frameSheet.draw(this.frames[this.frame - 1], this.posX, this.posY, this.flip == 0 ? 2 : 0, 33, g);
+                        this.sprite.draw(this.frames[this.tickCount - 1], this.posX, this.posY, this.side == 0 ? 2 : 0, 33, g);
                         return;
                     }
                 case 142:
-                    if (this.frame >= this.frames.length) {
+                    if (this.tickCount >= this.frames.length) {
                         return;
-                    } else if (this.frameSheet.getImage() == null) {
+                    } else if (this.sprite.getImage() == null) {
                         return;
                     } else {
-                        if (this.frames[this.frame] == 4) {
+                        if (this.frames[this.tickCount] == 4) {
                             // Entry 4 draws only the lower half of that frame's column. The source
                             // top is height minus half the height, so an odd height still gets
                             // covered.
-                            g.drawRegion(this.frameSheet.getImage(), this.frames[this.frame] * this.frameSheet.frameWidth, (this.frameSheet.frameHeight - this.frameSheet.frameHeight / 2), this.frameSheet.frameWidth, this.frameSheet.frameHeight / 2, 0, this.posX, this.posY, 33);
+                            g.drawRegion(this.sprite.getImage(), this.frames[this.tickCount] * this.sprite.frameWidth, (this.sprite.frameHeight - this.sprite.frameHeight / 2), this.sprite.frameWidth, this.sprite.frameHeight / 2, 0, this.posX, this.posY, 33);
                             return;
                         }
-                        g.drawRegion(this.frameSheet.getImage(), this.frames[this.frame] * this.frameSheet.frameWidth, 0, this.frameSheet.frameWidth, this.frameSheet.frameHeight, 0, this.posX, this.posY, 33);
+                        g.drawRegion(this.sprite.getImage(), this.frames[this.tickCount] * this.sprite.frameWidth, 0, this.sprite.frameWidth, this.sprite.frameHeight, 0, this.posX, this.posY, 33);
                         return;
                     }
                 case 88:
-                    if (this.frame >= this.frames.length) {
+                    if (this.tickCount >= this.frames.length) {
                         return;
-                    } else if (this.frameSheet.getImage() == null) {
+                    } else if (this.sprite.getImage() == null) {
                         return;
                     } else {
-                        g.drawRegion(this.frameSheet.getImage(), this.frames[this.frame] * this.frameSheet.frameWidth, 0, this.frameSheet.frameWidth, this.frameSheet.frameHeight, 0, this.posX, this.posY, 33);
+                        g.drawRegion(this.sprite.getImage(), this.frames[this.tickCount] * this.sprite.frameWidth, 0, this.sprite.frameWidth, this.sprite.frameHeight, 0, this.posX, this.posY, 33);
                         return;
                     }
                 case 75:
@@ -2437,15 +2434,15 @@ public final class ActorController extends Effect3
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (p.kind == 0) {
-                            this.backSheet.draw(p.phase % this.backSheet.frameCount, p.x, p.y, 0, 3, g);
+                            this.sprite2.draw(p.phase % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                         } else {
-                            this.frontSheet.draw(p.phase % this.frontSheet.frameCount, p.x, p.y, 0, 3, g);
+                            this.sprite3.draw(p.phase % this.sprite3.frameCount, p.x, p.y, 0, 3, g);
                         }
                     }
-                    if (this.frame >= this.limit + 10) {
+                    if (this.tickCount >= this.duration + 10) {
                         return;
                     } else {
-                        this.frameSheet.draw(this.frame / 2 % 2, this.posX, this.posY, 0, 3, g);
+                        this.sprite.draw(this.tickCount / 2 % 2, this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 171:
@@ -2480,36 +2477,36 @@ public final class ActorController extends Effect3
                 case 114:
                 case 118:
                 case 135:
-                    this.frameSheet.draw(this.frame / this.frameDivisor % this.frameSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 155:
                     // The colour is chosen by frame modulo the table length, so colors must be
                     // non-empty here or this throws. With 3 colours and frame 7 the colour index
                     // is 1.
-                    g.setColor(this.colors[this.frame % this.colors.length]);
+                    g.setColor(this.colors[this.tickCount % this.colors.length]);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.drawFlipped(p.phase % 9 + (this.frame % this.frameSheet.frameCount), p.x, p.y, 0, 3, g);
+                        this.sprite.drawFlipped(p.phase % 9 + (this.tickCount % this.sprite.frameCount), p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 126:
                     if (this.mode == 0 || this.mode == 3) {
                         // Modes 0 and 3 use the even cell of the pair; other modes use the odd
                         // one.
-                        this.frameSheet.draw(this.subIndex << 1, this.posX / 100, this.posY / 100, this.flip, 3, g);
+                        this.sprite.draw(this.subIndex << 1, this.posX / 100, this.posY / 100, this.side, 3, g);
                     } else {
-                        this.frameSheet.draw((this.subIndex << 1) + 1, this.posX / 100, this.posY / 100, this.flip, 3, g);
+                        this.sprite.draw((this.subIndex << 1) + 1, this.posX / 100, this.posY / 100, this.side, 3, g);
                     }
                     if (this.subIndex == 1) {
-                        this.backSheet.draw(this.subIndex / 2 % this.backSheet.frameCount, this.altX, this.altY, this.flip, 3, g);
+                        this.sprite2.draw(this.subIndex / 2 % this.sprite2.frameCount, this.altX, this.altY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Projectile p = (Projectile) this.particles.get(i);
                         if (p.kind == 0) {
-                            this.backSheet.draw(p.phase / 2 % this.backSheet.frameCount, p.x, p.y, this.flip, 3, g);
+                            this.sprite2.draw(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
                         }
                         if (p.kind == 1) {
-                            this.frontSheet.draw(0, p.x, p.y, this.flip, 3, g);
+                            this.sprite3.draw(0, p.x, p.y, this.side, 3, g);
                         }
                     }
                     return;
@@ -2518,45 +2515,45 @@ public final class ActorController extends Effect3
                         Particle p = (Particle) this.particles.get(i);
                         // The target may be null here, and then the particles are skipped.
                         if (this.target != null) {
-                            this.frameSheet.draw(p.phase, this.target.x + p.x, this.target.y + p.y, 0, 3, g);
+                            this.sprite.draw(p.phase, this.target.x + p.x, this.target.y + p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 138:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.drawFlipped((p.kind << 2) + p.phase % this.frameSheet.frameCount, p.x, p.y, this.flip, 3, g);
+                        this.sprite.drawFlipped((p.kind << 2) + p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
                     }
                     return;
                 case 149:
-                    this.frameSheet.drawFlipped(this.frame / this.frameDivisor % this.frameSheet.frameCount, this.posX, this.posY, this.flip, 33, g);
+                    this.sprite.drawFlipped(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
                     return;
                 case 103:
-                    if (this.frame >= this.frames.length || this.frame < 0) {
+                    if (this.tickCount >= this.frames.length || this.tickCount < 0) {
                         return;
                     } else {
-                        this.frameSheet.draw(this.frames[this.frame], this.posX, this.posY, this.flip, 33, g);
+                        this.sprite.draw(this.frames[this.tickCount], this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 132:
                     if (this.variant == 1) {
-                        this.frameSheet.drawFlipped(this.variant * this.frameSheet.columns + MathUtil.randomBelow(3), this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawFlipped(this.variant * this.sprite.columns + MathUtil.randomBelow(3), this.posX, this.posY, 0, 3, g);
                         return;
                     } else {
                         // Non-1 variants count the cell down from 3 as frame rises, so frame must
                         // stay at 3 or below.
-                        this.frameSheet.drawFlipped(this.variant * this.frameSheet.columns + (3 - this.frame), this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawFlipped(this.variant * this.sprite.columns + (3 - this.tickCount), this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 111:
                     for (int i = 0; i < 5; i++) {
                         // Five copies are stacked one frame height apart, each randomly mirrored.
-                        this.frameSheet.draw(0, this.posX, this.posY - i * this.frameSheet.frameHeight + 5, MathUtil.randomBelow(2) << 1, 33, g);
+                        this.sprite.draw(0, this.posX, this.posY - i * this.sprite.frameHeight + 5, MathUtil.randomBelow(2) << 1, 33, g);
                     }
-                    this.frontSheet.draw(this.frame / 2 % this.frontSheet.frameCount, this.posX, this.posY + 9, 0, 33, g);
+                    this.sprite3.draw(this.tickCount / 2 % this.sprite3.frameCount, this.posX, this.posY + 9, 0, 33, g);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.backSheet.drawFlipped(p.kind, this.posX + p.x, this.posY + p.y, this.flip, 33, g);
+                        this.sprite2.drawFlipped(p.kind, this.posX + p.x, this.posY + p.y, this.side, 33, g);
                     }
                     return;
                 case 9:
@@ -2566,18 +2563,18 @@ public final class ActorController extends Effect3
                 case 65:
                 case 68:
                 case 170:
-                    this.frameSheet.draw(this.frame / this.frameDivisor % this.frameSheet.frameCount, this.posX, this.posY, this.flip, 33, g);
+                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
                     return;
                 case 23:
-                    if (this.frame < 6) {
-                        this.frontSheet.draw((this.frame / this.frameDivisor + this.frameOffset) % this.frontSheet.frameCount, this.altX, this.altY, this.flip, 3, g);
+                    if (this.tickCount < 6) {
+                        this.sprite3.draw((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite3.frameCount, this.altX, this.altY, this.side, 3, g);
                     }
-                    if (this.frame <= this.limit) {
-                        this.frameSheet.draw((this.frame / this.frameDivisor + this.frameOffset) % this.frameSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
+                    if (this.tickCount <= this.duration) {
+                        this.sprite.draw((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.backSheet.draw(p.phase / this.frameDivisor % this.backSheet.frameCount, p.x, p.y, this.flip, 3, g);
+                        this.sprite2.draw(p.phase / this.frameDivisor % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
                     }
                     return;
                 case 6:
@@ -2586,138 +2583,138 @@ public final class ActorController extends Effect3
                             Particle p = (Particle) this.particles.get(i);
                             // The trail uses frameSheet's column count to index frontSheet, so the
                             // two sheets must share a layout.
-                            this.frontSheet.drawFlipped(this.baseIndex * this.frameSheet.columns + p.phase % this.frameSheet.columns, p.x / 100, p.y / 100, 0, 3, g);
+                            this.sprite3.drawFlipped(this.ownerAttack * this.sprite.columns + p.phase % this.sprite.columns, p.x / 100, p.y / 100, 0, 3, g);
                         }
                     }
                     // The row comes from baseIndex and the column steps every frameDivisor frames.
                     // Positions are in hundredths of a pixel.
-                    this.frameSheet.drawFlipped(this.baseIndex * this.frameSheet.columns + (this.frame / this.frameDivisor) % this.frameSheet.columns, this.posX / 100, this.posY / 100, this.flip, 3, g);
-                    if (this.backSheet != null) {
-                        this.backSheet.draw(MathUtil.randomBelow(this.backSheet.frameCount), this.posX / 100, this.posY / 100, this.flip, 3, g);
+                    this.sprite.drawFlipped(this.ownerAttack * this.sprite.columns + (this.tickCount / this.frameDivisor) % this.sprite.columns, this.posX / 100, this.posY / 100, this.side, 3, g);
+                    if (this.sprite2 != null) {
+                        this.sprite2.draw(MathUtil.randomBelow(this.sprite2.frameCount), this.posX / 100, this.posY / 100, this.side, 3, g);
                         return;
                     }
                     return;
                 case 163:
-                    this.frameSheet.draw(this.frame / 3 % this.frameSheet.columns, this.altX, this.altY - 6, this.flip, 33, g);
+                    this.sprite.draw(this.tickCount / 3 % this.sprite.columns, this.altX, this.altY - 6, this.side, 33, g);
                     return;
                 case 27:
-                    if (this.frame <= this.limit) {
-                        int index = this.frame / 2;
+                    if (this.tickCount <= this.duration) {
+                        int index = this.tickCount / 2;
                         // The cell climbs every two frames but is capped at variant.
                         if (index > this.variant) {
                             index = this.variant;
                         }
-                        this.frameSheet.draw(index, this.posX, this.posY, this.flip, 3, g);
+                        this.sprite.draw(index, this.posX, this.posY, this.side, 3, g);
                     }
                     if (this.variant != 2) {
                         return;
                     } else {
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle p = (Particle) this.particles.get(i);
-                            this.backSheet.draw(p.phase % this.backSheet.frameCount, p.x, p.y, this.flip, 3, g);
+                            this.sprite2.draw(p.phase % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
                         }
                         return;
                     }
                 case 72:
-                    this.frameSheet.draw(MathUtil.cycle(this.variant), this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.draw(MathUtil.cycle(this.variant), this.posX, this.posY, this.side, 3, g);
                     return;
                 case 48:
                 case 50:
-                    if (this.frame < 10) {
-                        this.frameSheet.draw(this.frame / 2, this.posX, this.posY, this.flip, 3, g);
+                    if (this.tickCount < 10) {
+                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (p.kind < 2) {
-                            this.backSheet.draw(p.phase / 2 % this.backSheet.frameCount, p.x, p.y, 0, 3, g);
+                            this.sprite2.draw(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                         } else {
                             // The modulo uses backSheet's frame count even though frontSheet is
                             // drawn, so the two sheets are expected to have the same length.
-                            this.frontSheet.draw(p.phase / 2 % this.backSheet.frameCount, p.x, p.y, 0, 3, g);
+                            this.sprite3.draw(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 37:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frontSheet.draw(p.phase % this.frontSheet.frameCount, p.x, p.y, this.flip, 3, g);
+                        this.sprite3.draw(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
                     }
-                    if (this.frame >= 0 && this.frame < 6) {
-                        this.frameSheet.draw(this.frame / 2, this.altX, this.altY, this.flip, 3, g);
+                    if (this.tickCount >= 0 && this.tickCount < 6) {
+                        this.sprite.draw(this.tickCount / 2, this.altX, this.altY, this.side, 3, g);
                     }
-                    if (this.frame >= this.limit || this.frame <= 1) {
+                    if (this.tickCount >= this.duration || this.tickCount <= 1) {
                         return;
                     } else {
-                        int idx = this.frame / 2;
+                        int idx = this.tickCount / 2;
                         if (idx > 2) {
                             idx = 2;
                         }
-                        this.backSheet.draw(idx, this.posX, this.posY, this.flip, 3, g);
+                        this.sprite2.draw(idx, this.posX, this.posY, this.side, 3, g);
                         return;
                     }
                 case 29:
-                    if (this.frame >= 0 && this.frame < 4) {
-                        this.frameSheet.draw(this.frame / 2, this.altX, this.altY, this.flip, 3, g);
+                    if (this.tickCount >= 0 && this.tickCount < 4) {
+                        this.sprite.draw(this.tickCount / 2, this.altX, this.altY, this.side, 3, g);
                     }
-                    if (this.frame < this.limit && this.frame > 1) {
-                        this.backSheet.draw(0, this.posX, this.posY, this.flip, 3, g);
+                    if (this.tickCount < this.duration && this.tickCount > 1) {
+                        this.sprite2.draw(0, this.posX, this.posY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frontSheet.draw(p.phase % this.frontSheet.frameCount, p.x, p.y, this.flip, 3, g);
+                        this.sprite3.draw(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
                     }
                     return;
                 case 56:
-                    if (this.frame < 3) {
+                    if (this.tickCount < 3) {
                         // The first three frames show at the target. After that the cells run back
                         // down (5 - frame) at the start position.
-                        this.frameSheet.draw(this.frame, this.targetX, this.targetY, this.flip, 33, g);
+                        this.sprite.draw(this.tickCount, this.boundX, this.boundY, this.side, 33, g);
                         return;
                     } else {
-                        this.frameSheet.draw(5 - this.frame, this.posX, this.posY, this.flip, 33, g);
+                        this.sprite.draw(5 - this.tickCount, this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 153:
-                    this.frameSheet.draw(this.subIndex, this.posX, this.posY, 0, 33, g);
-                    this.backSheet.draw(MathUtil.randomBelow(4), this.posX, this.posY - 4, 0, 33, g);
+                    this.sprite.draw(this.subIndex, this.posX, this.posY, 0, 33, g);
+                    this.sprite2.draw(MathUtil.randomBelow(4), this.posX, this.posY - 4, 0, 33, g);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (MathUtil.randomBelow(2) == 0) {
-                            this.frontSheet.drawFlipped(MathUtil.randomBelow(4) + (p.kind << 2), p.x, p.y, this.flip, 3, g);
+                            this.sprite3.drawFlipped(MathUtil.randomBelow(4) + (p.kind << 2), p.x, p.y, this.side, 3, g);
                         }
                     }
                     return;
                 case 139:
                     // frames is indexed by frame without a bounds check, so frame must stay below
                     // frames.length. A negative entry marks a frame that draws nothing.
-                    if (this.frames[this.frame] < 0) {
+                    if (this.frames[this.tickCount] < 0) {
                         return;
                     } else {
-                        this.frameSheet.drawFlipped(this.frames[this.frame], this.posX, this.posY, 0, 33, g);
+                        this.sprite.drawFlipped(this.frames[this.tickCount], this.posX, this.posY, 0, 33, g);
                         return;
                     }
                 case 17:
                     int localFrame;
-                    if (this.frame >= this.limit) {
+                    if (this.tickCount >= this.duration) {
                         // After limit the pose counts down one step every three frames. With limit
                         // 10, frames 10-12 give 2, 13-15 give 1 and 16-18 give 0. Later frames go
                         // negative, so the lifetime must end before that.
-                        localFrame = 2 - ((this.frame - this.limit) / 3);
+                        localFrame = 2 - ((this.tickCount - this.duration) / 3);
                     } else {
-                        localFrame = this.frame;
+                        localFrame = this.tickCount;
                         // Before limit the pose rises 0, 1, 2 and then holds at 2.
                         if (localFrame > 2) {
                             localFrame = 2;
                         }
                     }
-                    this.frameSheet.draw(localFrame, this.posX, this.posY, 0, 3, g);
+                    this.sprite.draw(localFrame, this.posX, this.posY, 0, 3, g);
                     return;
                 case 151:
-                    this.frameSheet.drawFlipped(this.variant * this.frameSheet.columns + this.frame / this.frameDivisor % this.frameSheet.columns, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.drawFlipped(this.variant * this.sprite.columns + this.tickCount / this.frameDivisor % this.sprite.columns, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 64:
-                    this.frameSheet.draw(this.frame / this.frameDivisor, this.posX, this.posY, 0, 3, g);
-                    this.frameSheet.draw(this.frame / this.frameDivisor, this.posX, this.posY, 2, 3, g);
+                    this.sprite.draw(this.tickCount / this.frameDivisor, this.posX, this.posY, 0, 3, g);
+                    this.sprite.draw(this.tickCount / this.frameDivisor, this.posX, this.posY, 2, 3, g);
                     return;
                 case 54:
                     for (int i = 0; i < this.particles.size(); i++) {
@@ -2726,28 +2723,28 @@ public final class ActorController extends Effect3
                         // use row subIndex; 8 alternates rows 2 and 3 by particle; 9 alternates
                         // rows subIndex and subIndex + 1; any other value animates by phase.
                         if (this.variant == 1 || this.variant == 3 || this.variant == 10 || this.variant == 11 || this.variant == 12) {
-                            this.frameSheet.draw(3, p.x, p.y, this.flip, 3, g);
+                            this.sprite.draw(3, p.x, p.y, this.side, 3, g);
                         } else if (this.variant >= 4 && this.variant <= 7) {
-                            this.frameSheet.drawFlipped(this.subIndex * this.frameSheet.columns + p.phase % this.frameSheet.columns, p.x, p.y, this.flip, 3, g);
+                            this.sprite.drawFlipped(this.subIndex * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
                         } else if (this.variant == 8) {
-                            this.frameSheet.drawFlipped((2 + i % 2) * this.frameSheet.columns + p.phase % this.frameSheet.columns, p.x, p.y, this.flip, 3, g);
+                            this.sprite.drawFlipped((2 + i % 2) * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
                         } else if (this.variant == 9) {
-                            this.frameSheet.drawFlipped((this.subIndex + i % 2) * this.frameSheet.columns + p.phase % this.frameSheet.columns, p.x, p.y, this.flip, 3, g);
+                            this.sprite.drawFlipped((this.subIndex + i % 2) * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
                         } else {
-                            this.frameSheet.draw(p.phase % this.frameSheet.frameCount, p.x, p.y, this.flip, 3, g);
+                            this.sprite.draw(p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
                         }
                     }
                     // The bubble list is drawn only when a back sheet exists.
-                    if (this.backSheet == null) {
+                    if (this.sprite2 == null) {
                         return;
                     }
                     for (int i = 0; i < this.bubbles.size(); i++) {
                         Particle p = (Particle) this.bubbles.get(i);
-                        this.backSheet.draw(p.phase / 2 % this.backSheet.frameCount, p.x, p.y, this.flip, 33, g);
+                        this.sprite2.draw(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, this.side, 33, g);
                     }
                     return;
                 case 154:
-                    g.setColor(this.colors[this.frame % this.colors.length]);
+                    g.setColor(this.colors[this.tickCount % this.colors.length]);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p1 = (Particle) this.particles.get(i);
                         Particle p2;
@@ -2762,21 +2759,21 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 14:
-                    if (this.frame >= 4) {
+                    if (this.tickCount >= 4) {
                         return;
                     } else {
-                        this.frameSheet.draw(this.frame / this.frameDivisor, this.posX, this.posY, 0, 33, g);
+                        this.sprite.draw(this.tickCount / this.frameDivisor, this.posX, this.posY, 0, 33, g);
                         return;
                     }
                 case 19:
-                    if (this.frame < 6) {
-                        this.frameSheet.draw(this.frame / this.frameDivisor % this.frameSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
+                    if (this.tickCount < 6) {
+                        this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                     }
-                    if (this.frame > 1) {
+                    if (this.tickCount > 1) {
                         // Division binds tighter than subtraction, so this is frame minus (2 /
                         // frameDivisor). With frameDivisor 1 that is frame - 2; with a divisor
                         // above 2 it is frame itself.
-                        this.backSheet.draw((this.frame - 2 / this.frameDivisor) % this.backSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
+                        this.sprite2.draw((this.tickCount - 2 / this.frameDivisor) % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
                         return;
                     }
                     return;
@@ -2786,7 +2783,7 @@ public final class ActorController extends Effect3
                     } else {
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle p = (Particle) this.particles.get(i);
-                            this.frameSheet.drawFlipped(p.kind, this.target.x + p.x, this.target.y + p.y, 0, 33, g);
+                            this.sprite.drawFlipped(p.kind, this.target.x + p.x, this.target.y + p.y, 0, 33, g);
                         }
                         return;
                     }
@@ -2794,29 +2791,29 @@ public final class ActorController extends Effect3
                     if (this.target == null) {
                         return;
                     } else {
-                        this.frameSheet.drawFlipped(3 + (this.frame / 2 % this.frameSheet.columns), this.target.x, this.target.y + 4, 0, 33, g);
+                        this.sprite.drawFlipped(3 + (this.tickCount / 2 % this.sprite.columns), this.target.x, this.target.y + 4, 0, 33, g);
                         return;
                     }
                 case 102:
                     // Frames 0-9 play the intro. Frames 10-25 loop three back cells. After that
                     // the last two cells alternate.
-                    if (this.frame < 10) {
-                        this.frameSheet.draw(this.frame / 2 % this.frameSheet.frameCount, this.posX, this.posY, 0, 3, g);
+                    if (this.tickCount < 10) {
+                        this.sprite.draw(this.tickCount / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 3, g);
                         return;
-                    } else if (this.frame < 26) {
-                        this.backSheet.draw(this.frame / 2 % 3, this.posX, this.posY, 0, 3, g);
+                    } else if (this.tickCount < 26) {
+                        this.sprite2.draw(this.tickCount / 2 % 3, this.posX, this.posY, 0, 3, g);
                         return;
                     } else {
-                        this.backSheet.draw(3 + this.frame / 2 % 2, this.posX, this.posY, 0, 3, g);
+                        this.sprite2.draw(3 + this.tickCount / 2 % 2, this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 108:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (p.flag != 0) {
-                            this.backSheet.drawFlipped(p.kind + (this.variant << 2), p.x, p.y, 0, 3, g);
+                            this.sprite2.drawFlipped(p.kind + (this.variant << 2), p.x, p.y, 0, 3, g);
                         } else {
-                            this.frameSheet.drawFlipped(p.kind + (this.variant << 2), p.x, p.y, 0, 3, g);
+                            this.sprite.drawFlipped(p.kind + (this.variant << 2), p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
@@ -2824,20 +2821,20 @@ public final class ActorController extends Effect3
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         int softFrame = p.kind;
-                        if (this.frame > this.limit - 4) {
+                        if (this.tickCount > this.duration - 4) {
                             softFrame += 3;
                         }
-                        this.frameSheet.draw(softFrame, p.x, p.y, this.flip, 3, g);
+                        this.sprite.draw(softFrame, p.x, p.y, this.side, 3, g);
                     }
                     return;
                 case 141:
                     // Cells 2 and 3 of the four-step cycle go through drawFlipped, and cells 0 and
                     // 1 through drawAlt.
-                    if ((this.frame / this.frameDivisor) % 4 > 1) {
-                        this.frameSheet.drawFlipped((this.frame / this.frameDivisor) % 4, this.posX, this.posY, this.flip, 33, g);
+                    if ((this.tickCount / this.frameDivisor) % 4 > 1) {
+                        this.sprite.drawFlipped((this.tickCount / this.frameDivisor) % 4, this.posX, this.posY, this.side, 33, g);
                         return;
                     } else {
-                        this.frameSheet.drawAlt((this.frame / this.frameDivisor) % 4, this.posX, this.posY, this.flip, 33, g);
+                        this.sprite.drawAlt((this.tickCount / this.frameDivisor) % 4, this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 110:
@@ -2846,26 +2843,26 @@ public final class ActorController extends Effect3
                         if (p.type == 1) {
                             // Type 1 particles use three cells per variant on backSheet. The
                             // others use four per variant on frameSheet.
-                            this.backSheet.drawFlipped(this.variant * 3 + p.kind, p.x, p.y, 0, 3, g);
+                            this.sprite2.drawFlipped(this.variant * 3 + p.kind, p.x, p.y, 0, 3, g);
                         } else {
-                            this.frameSheet.drawFlipped((this.variant << 2) + p.kind, p.x, p.y, 0, 3, g);
+                            this.sprite.drawFlipped((this.variant << 2) + p.kind, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 178:
-                    if (this.frame > 15) {
-                        this.frameSheet.draw(this.frame % this.frameSheet.frameCount, this.targetX, this.targetY - 50, 0, 3, g);
+                    if (this.tickCount > 15) {
+                        this.sprite.draw(this.tickCount % this.sprite.frameCount, this.boundX, this.boundY - 50, 0, 3, g);
                     }
-                    this.frontSheet.draw(0, this.targetX, this.targetY, 0, 3, g);
-                    this.backSheet.draw(this.frame % this.backSheet.frameCount, this.posX, this.posY, 0, 3, g);
+                    this.sprite3.draw(0, this.boundX, this.boundY, 0, 3, g);
+                    this.sprite2.draw(this.tickCount % this.sprite2.frameCount, this.posX, this.posY, 0, 3, g);
                     return;
                 case 20:
-                    this.frameSheet.draw(this.frame / this.frameDivisor % this.frameSheet.frameCount, this.posX, this.posY, this.frameOffset, 3, g);
+                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.frameOffset, 3, g);
                     return;
                 case 177:
                     // Same blink rule as type 79: every other frame until frame 6, then steadily.
-                    if (this.frame > 6 || this.frame % 2 == 0) {
-                        this.frameSheet.draw(this.subIndex, this.posX, this.posY, 0, 3, g);
+                    if (this.tickCount > 6 || this.tickCount % 2 == 0) {
+                        this.sprite.draw(this.subIndex, this.posX, this.posY, 0, 3, g);
                         return;
                     } else {
                         return;
@@ -2874,104 +2871,104 @@ public final class ActorController extends Effect3
                     // The timeline here runs as follows. From frame 20 the back image unrolls 15
                     // pixels per frame from a 30-pixel start, up to 90 by frame 24. The wobbling
                     // body shows until frame 60. The frame sheet shows between frames 116 and 164.
-                    if (this.frame > 115 && this.frame < 165) {
-                        this.frameSheet.draw(this.frame / 3 % this.frameSheet.columns, this.posX / 100, this.posY / 100, this.flip, 3, g);
+                    if (this.tickCount > 115 && this.tickCount < 165) {
+                        this.sprite.draw(this.tickCount / 3 % this.sprite.columns, this.posX / 100, this.posY / 100, this.side, 3, g);
                     }
-                    if (this.frame >= 20 && this.frame < 25) {
-                        if (this.backSheet.getImage() != null) {
-                            g.drawRegion(this.backSheet.getImage(), 0, 0, this.backSheet.frameWidth, 30 + ((this.frame - 20) * 15), 0, this.altX, this.altY, 33);
+                    if (this.tickCount >= 20 && this.tickCount < 25) {
+                        if (this.sprite2.getImage() != null) {
+                            g.drawRegion(this.sprite2.getImage(), 0, 0, this.sprite2.frameWidth, 30 + ((this.tickCount - 20) * 15), 0, this.altX, this.altY, 33);
                         }
-                    } else if (this.frame >= 25) {
+                    } else if (this.tickCount >= 25) {
                         // From frame 25 on the image is not checked for null, unlike in the
                         // unrolling step above.
-                        g.drawRegion(this.backSheet.getImage(), 0, 0, this.backSheet.frameWidth, 90, 0, this.altX, this.altY, 33);
+                        g.drawRegion(this.sprite2.getImage(), 0, 0, this.sprite2.frameWidth, 90, 0, this.altX, this.altY, 33);
                     }
-                    this.frontSheet.draw(this.frame / 3 % this.frontSheet.columns, this.altX, this.altY + 5, this.flip, 33, g);
-                    if (this.frame >= 60) {
+                    this.sprite3.draw(this.tickCount / 3 % this.sprite3.columns, this.altX, this.altY + 5, this.side, 33, g);
+                    if (this.tickCount >= 60) {
                         return;
                     } else {
-                        this.bodySheet.draw(0, this.posX + MathUtil.randomSigned(2), this.posY, this.flip, 3, g);
+                        this.sprite4.draw(0, this.posX + MathUtil.randomSigned(2), this.posY, this.side, 3, g);
                         return;
                     }
                 case 124:
                     // Entry 5 splits the image into two 30x21 regions drawn 15 pixels either side
                     // of centre. Here too frame must stay below frames.length.
-                    if (this.frames[this.frame] == 5) {
-                        if (this.frameSheet.getImage() == null) {
+                    if (this.frames[this.tickCount] == 5) {
+                        if (this.sprite.getImage() == null) {
                             return;
                         } else {
-                            g.drawRegion(this.frameSheet.getImage(), 0, 0, 30, 21, 0, this.posX - 15, this.posY, 3);
-                            g.drawRegion(this.frameSheet.getImage(), 19, 0, 30, 21, 0, this.posX + 15, this.posY, 3);
+                            g.drawRegion(this.sprite.getImage(), 0, 0, 30, 21, 0, this.posX - 15, this.posY, 3);
+                            g.drawRegion(this.sprite.getImage(), 19, 0, 30, 21, 0, this.posX + 15, this.posY, 3);
                             return;
                         }
                     } else {
-                        this.frameSheet.drawFlipped(this.frames[this.frame], this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawFlipped(this.frames[this.tickCount], this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 122:
-                    this.frameSheet.drawFlipped(this.frame / this.frameDivisor, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.drawFlipped(this.tickCount / this.frameDivisor, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 92:
                 case 91:
-                    if (this.frame >= this.frames.length) {
+                    if (this.tickCount >= this.frames.length) {
                         return;
                     } else {
-                        this.frameSheet.draw(this.frames[this.frame], this.posX, this.posY, this.flip, 3, g);
+                        this.sprite.draw(this.frames[this.tickCount], this.posX, this.posY, this.side, 3, g);
                         return;
                     }
                 case 157:
-                    if (this.frame >= 10) {
+                    if (this.tickCount >= 10) {
                         // After frame 10 the cell advances every two frames from 3, so the sheet
                         // must cover the full lifetime.
-                        this.frameSheet.drawFlipped(3 + (this.frame - 10) / 2, this.posX, this.posY, this.flip, 33, g);
+                        this.sprite.drawFlipped(3 + (this.tickCount - 10) / 2, this.posX, this.posY, this.side, 33, g);
                         return;
                     } else {
-                        this.frameSheet.drawFlipped(this.frame / 2 % 3, this.posX, this.posY, this.flip, 33, g);
+                        this.sprite.drawFlipped(this.tickCount / 2 % 3, this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 99:
-                    if (this.frame < 8) {
-                        this.backSheet.drawFlipped(this.frame / 2, this.posX, this.posY, 0, 33, g);
-                        this.frameSheet.draw(this.frame / 2, this.posX, this.posY, 0, 33, g);
+                    if (this.tickCount < 8) {
+                        this.sprite2.drawFlipped(this.tickCount / 2, this.posX, this.posY, 0, 33, g);
+                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY, 0, 33, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frontSheet.draw(p.phase % 5, p.x, p.y, 0, 3, g);
+                        this.sprite3.draw(p.phase % 5, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 123:
-                    this.frameSheet.drawFlipped(this.variant * this.frameSheet.columns + this.frame / this.frameDivisor, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.drawFlipped(this.variant * this.sprite.columns + this.tickCount / this.frameDivisor, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 47:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.phase / this.frameDivisor % this.frameSheet.frameCount, p.x, p.y, 0, 3, g);
+                        this.sprite.draw(p.phase / this.frameDivisor % this.sprite.frameCount, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 98:
-                    if (this.frame < 12) {
-                        this.frameSheet.drawFlipped(this.frame / 3, this.posX, this.posY, 0, 33, g);
+                    if (this.tickCount < 12) {
+                        this.sprite.drawFlipped(this.tickCount / 3, this.posX, this.posY, 0, 33, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.backSheet.draw(p.phase % 5, p.x, p.y, 0, 3, g);
+                        this.sprite2.draw(p.phase % 5, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 159:
                 case 46:
                     // The main cell blinks (shown when frame % 3 is 0 or 1) until frame 6 and then
                     // stays on. The overlay covers frames 2-7 in two cells.
-                    if (this.frame % 3 <= 1 || this.frame >= 6) {
-                        this.frameSheet.draw(0, this.posX, this.posY, this.flip, 33, g);
+                    if (this.tickCount % 3 <= 1 || this.tickCount >= 6) {
+                        this.sprite.draw(0, this.posX, this.posY, this.side, 33, g);
                     }
-                    if (this.frame < 2 || this.frame > 7) {
+                    if (this.tickCount < 2 || this.tickCount > 7) {
                         return;
                     } else {
-                        this.backSheet.draw((this.frame - 2) / 3, this.posX, this.posY + 5, this.flip, 33, g);
+                        this.sprite2.draw((this.tickCount - 2) / 3, this.posX, this.posY + 5, this.side, 33, g);
                         return;
                     }
                 case 176:
-                    this.frameSheet.draw(this.frame, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.draw(this.tickCount, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 164:
                 case 166:
@@ -2980,136 +2977,136 @@ public final class ActorController extends Effect3
                     int elide = 1;
                     // Cell 1 is shown only in the middle; the first two and last two frames before
                     // limit use cell 0.
-                    if (this.frame < 2 || this.frame > this.limit - 3) {
+                    if (this.tickCount < 2 || this.tickCount > this.duration - 3) {
                         elide = 0;
                     }
-                    this.frameSheet.draw(elide, this.posX, this.posY, 0, 3, g);
+                    this.sprite.draw(elide, this.posX, this.posY, 0, 3, g);
                     return;
                 case 134:
-                    if (this.frame < 2 || this.frame > this.limit - 3) {
-                        this.frameSheet.draw(0, this.posX, this.posY, 0, 3, g);
+                    if (this.tickCount < 2 || this.tickCount > this.duration - 3) {
+                        this.sprite.draw(0, this.posX, this.posY, 0, 3, g);
                         return;
                     }
-                    this.frameSheet.draw(1, this.posX, this.posY, 0, 3, g);
+                    this.sprite.draw(1, this.posX, this.posY, 0, 3, g);
                     // A random cell from the variant row is drawn at a fixed offset with anchor 0.
-                    this.backSheet.drawFlipped(this.variant * this.backSheet.columns + MathUtil.randomBelow(3), this.posX - 38, this.posY - 40, 0, 0, g);
+                    this.sprite2.drawFlipped(this.variant * this.sprite2.columns + MathUtil.randomBelow(3), this.posX - 38, this.posY - 40, 0, 0, g);
                     return;
                 case 22:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.backSheet.draw(p.phase / this.frameDivisor % this.backSheet.frameCount, p.x, p.y, this.flip, 3, g);
+                        this.sprite2.draw(p.phase / this.frameDivisor % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
                     }
                     // The main sprite stops drawing once active is cleared; the trail particles
                     // keep drawing.
                     if (this.active) {
-                        this.frameSheet.draw(this.frame / this.frameDivisor % this.frameSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
+                        this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                         return;
                     }
                     return;
                 case 156:
                     // All instances of this type share the global animation frame instead of their
                     // own counter.
-                    this.frameSheet.draw(GameScreen.frameIndex, this.posX, this.posY + this.altY, this.flip, 33, g);
+                    this.sprite.draw(GameScreen.frameIndex, this.posX, this.posY + this.altY, this.side, 33, g);
                     return;
                 case 125:
                     int x = this.posX;
                     // Jitter is applied only in the first three frames and again at frames 11-13.
-                    if (this.frame < 3 || (this.frame > 10 && this.frame < 14)) {
+                    if (this.tickCount < 3 || (this.tickCount > 10 && this.tickCount < 14)) {
                         x += MathUtil.randomSigned(3);
                     }
                     // There is no bounds check on frames here, so frame must stay below
                     // frames.length. The horizontal jitter applies for frames 0-2 and 11-13 only.
-                    this.frameSheet.drawFlipped(this.frames[this.frame], x, this.posY, 0, 33, g);
+                    this.sprite.drawFlipped(this.frames[this.tickCount], x, this.posY, 0, 33, g);
                     return;
                 case 127:
                     int y = this.posY;
-                    if (this.frame < this.bonusTable.length) {
+                    if (this.tickCount < this.bonusTable.length) {
                         // bonusTable lifts the sprite by its entry while frame is inside the
                         // table. Once past the end, the sprite sits at posY.
-                        y -= this.bonusTable[this.frame];
+                        y -= this.bonusTable[this.tickCount];
                     }
                     // Only the last decimal digit of variant is tested. Digits 4, 5, 6, 8 and 9
                     // flip between two cells every three frames, while the others hold the first
                     // cell.
                     if (this.variant % 10 > 3 && this.variant % 10 != 7) {
-                        this.frameSheet.drawFlipped((this.subIndex << 1) + this.frame / 3 % 2, this.posX, y, 0, 3, g);
+                        this.sprite.drawFlipped((this.subIndex << 1) + this.tickCount / 3 % 2, this.posX, y, 0, 3, g);
                     } else {
-                        this.frameSheet.drawFlipped(this.subIndex << 1, this.posX, y, 0, 3, g);
+                        this.sprite.drawFlipped(this.subIndex << 1, this.posX, y, 0, 3, g);
                     }
                     return;
                 case 152:
                     // Taking frame modulo the length loops the sequence, and negative entries
                     // leave gaps. With 4 entries, frame 9 uses entry 1.
-                    if (this.frames[this.frame % this.frames.length] < 0) {
+                    if (this.frames[this.tickCount % this.frames.length] < 0) {
                         return;
                     } else {
-                        this.frameSheet.draw(this.frames[this.frame % this.frames.length], this.posX, this.posY, this.flip, 33, g);
+                        this.sprite.draw(this.frames[this.tickCount % this.frames.length], this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 148:
-                    this.frameSheet.drawFlipped(0, this.posX, this.posY, 0, 3, g);
+                    this.sprite.drawFlipped(0, this.posX, this.posY, 0, 3, g);
                     return;
                 case 160:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (!p.hidden) {
-                            this.frameSheet.drawFlipped(this.variant * this.frameSheet.columns + p.kind, p.x, p.y, p.flag, 3, g);
+                            this.sprite.drawFlipped(this.variant * this.sprite.columns + p.kind, p.x, p.y, p.flag, 3, g);
                         }
                     }
                     return;
                 case 146:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(3 + p.phase % 3, p.x / 1000, p.y / 1000, this.flip, 3, g);
+                        this.sprite.draw(3 + p.phase % 3, p.x / 1000, p.y / 1000, this.side, 3, g);
                     }
                     return;
                 case 161:
                     // Until frame reaches 20 - frameOffset the still pose is shown. With
                     // frameOffset 5 that switch happens at frame 15.
-                    if (this.frame < 20 - this.frameOffset) {
-                        this.frameSheet.drawFlipped(this.variant * this.frameSheet.columns + this.subIndex, this.posX, this.posY, 0, 3, g);
-                    } else if (this.frame < 20 + this.counter - this.frameOffset) {
+                    if (this.tickCount < 20 - this.frameOffset) {
+                        this.sprite.drawFlipped(this.variant * this.sprite.columns + this.subIndex, this.posX, this.posY, 0, 3, g);
+                    } else if (this.tickCount < 20 + this.counter - this.frameOffset) {
                         // Only reached while frame lies between 20 - frameOffset and 20 + counter
                         // - frameOffset, so the column index runs from 0 up to counter - 1. Each
                         // row of patterns must hold at least counter entries, and elapsed selects
                         // the row.
-                        this.backSheet.drawFlipped(this.variant * this.backSheet.columns + this.patterns[this.elapsed][this.frame - (20 - this.frameOffset)], this.posX, this.posY, 0, 3, g);
+                        this.sprite2.drawFlipped(this.variant * this.sprite2.columns + this.patterns[this.elapsed][this.tickCount - (20 - this.frameOffset)], this.posX, this.posY, 0, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.drawFlipped(this.variant * this.frameSheet.columns + p.kind, p.x / 100, p.y / 100, 0, 3, g);
+                        this.sprite.drawFlipped(this.variant * this.sprite.columns + p.kind, p.x / 100, p.y / 100, 0, 3, g);
                     }
                     return;
                 case 172:
-                    this.frameSheet.drawFlipped(this.frame / 3, this.posX, this.posY, 0, 33, g);
+                    this.sprite.drawFlipped(this.tickCount / 3, this.posX, this.posY, 0, 33, g);
                     return;
                 case 39: {
-                    int shownFrame = this.frame;
+                    int shownFrame = this.tickCount;
                     if (shownFrame > 2) {
                         shownFrame = 2 + MathUtil.randomBelow(2);
                     }
-                    this.frameSheet.draw(shownFrame, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.draw(shownFrame, this.posX, this.posY, this.side, 3, g);
                     return;
                 }
                 case 2:
-                    if (this.frame < 4) {
-                        this.frameSheet.draw(this.frame / 2, this.posX, this.posY - 5, 0, 3, g);
+                    if (this.tickCount < 4) {
+                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY - 5, 0, 3, g);
                     }
-                    this.backSheet.draw(this.frame, this.posX, this.posY, 0, 33, g);
+                    this.sprite2.draw(this.tickCount, this.posX, this.posY, 0, 33, g);
                     return;
                 case 25:
-                    this.frameSheet.draw(this.frame / this.frameDivisor % this.frameSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                     // Only variants 1-3 add the back flash. Only variant 2 adds particles.
                     if (this.variant != 1 && this.variant != 2 && this.variant != 3) {
                         return;
                     }
-                    if (this.frame < 4) {
-                        this.backSheet.draw(this.frame % this.backSheet.frameCount, this.altX, this.posY, this.flip, 3, g);
+                    if (this.tickCount < 4) {
+                        this.sprite2.draw(this.tickCount % this.sprite2.frameCount, this.altX, this.posY, this.side, 3, g);
                     }
                     if (this.variant == 2) {
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle p = (Particle) this.particles.get(i);
-                            this.frontSheet.draw(p.phase % this.frontSheet.frameCount, p.x, p.y, this.flip, 3, g);
+                            this.sprite3.draw(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
                         }
                     }
                     return;
@@ -3117,13 +3114,13 @@ public final class ActorController extends Effect3
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         // A zero frameCount would make the modulo throw, so nothing is drawn then.
-                        if (this.frameSheet.frameCount != 0) {
+                        if (this.sprite.frameCount != 0) {
                             if (p.flag == 1) {
                                 // This counts down from frameCount to 1 rather than from
                                 // frameCount - 1, so the sheet needs a cell at index frameCount.
-                                this.frameSheet.drawFlipped(this.frameSheet.frameCount - p.phase / 2 % this.frameSheet.frameCount, p.x, p.y, 0, 33, g);
+                                this.sprite.drawFlipped(this.sprite.frameCount - p.phase / 2 % this.sprite.frameCount, p.x, p.y, 0, 33, g);
                             } else if (p.flag == 0) {
-                                this.backSheet.drawFlipped((p.kind + p.phase / 2) % this.backSheet.frameCount, p.x, p.y, 0, 3, g);
+                                this.sprite2.drawFlipped((p.kind + p.phase / 2) % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                             }
                         }
                     }
@@ -3131,94 +3128,94 @@ public final class ActorController extends Effect3
                 case 38:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.phase % this.frameSheet.frameCount, p.x, p.y, this.flip, 3, g);
+                        this.sprite.draw(p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
                     }
                     return;
                 case 60:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.kind, p.x, p.y, 0, 3, g);
+                        this.sprite.draw(p.kind, p.x, p.y, 0, 3, g);
                     }
                     if (this.variant == 2) {
                         // Variant 2 plays the back sheet once across its length; other variants
                         // show it for the first 6 frames only.
-                        if (this.frame < this.backSheet.frameCount) {
-                            this.backSheet.draw(this.frame / this.frameDivisor % this.backSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
+                        if (this.tickCount < this.sprite2.frameCount) {
+                            this.sprite2.draw(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
                         }
                         return;
                     }
-                    if (this.frame < 6) {
-                        this.backSheet.draw(this.frame / this.frameDivisor % this.backSheet.frameCount, this.posX, this.posY, this.flip, 3, g);
+                    if (this.tickCount < 6) {
+                        this.sprite2.draw(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
                     }
                     return;
                 case 66: {
                     int pose = 0;
                     // The first two frames use pose 1. The middle frames use pose 0.
-                    if (this.frame < 2) {
+                    if (this.tickCount < 2) {
                         pose = 1;
-                    } else if (this.frame > this.limit - 4) {
+                    } else if (this.tickCount > this.duration - 4) {
                         // This is the same pose curve as paintPulse, but it is offset by variant *
                         // 3 rather than subIndex * 3.
-                        pose = 2 - (this.limit - this.frame) / 2;
+                        pose = 2 - (this.duration - this.tickCount) / 2;
                     }
-                    this.frameSheet.drawFlipped(this.variant * 3 + pose, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.drawFlipped(this.variant * 3 + pose, this.posX, this.posY, this.side, 3, g);
                     return;
                 }
                 case 76:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (p.kind == 0) {
-                            this.frameSheet.draw(p.phase % this.frameSheet.frameCount, p.x, p.y, 0, 3, g);
+                            this.sprite.draw(p.phase % this.sprite.frameCount, p.x, p.y, 0, 3, g);
                         } else {
-                            this.backSheet.draw(p.phase % this.backSheet.frameCount, p.x, p.y, 0, 3, g);
+                            this.sprite2.draw(p.phase % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 79:
                     // Frames up to 6 blink on even frames, and later frames draw steadily.
-                    if (this.frame > 6 || this.frame % 2 == 0) {
-                        this.frameSheet.draw(this.subIndex, this.posX, this.posY, 0, 3, g);
+                    if (this.tickCount > 6 || this.tickCount % 2 == 0) {
+                        this.sprite.draw(this.subIndex, this.posX, this.posY, 0, 3, g);
                     }
                     return;
                 case 84:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.kind, p.x, p.y, p.flag, 3, g);
+                        this.sprite.draw(p.kind, p.x, p.y, p.flag, 3, g);
                     }
                     return;
                 case 87:
                     // This always draws the third cell of the variant's group of three, at a
                     // position in hundredths of a pixel.
-                    this.frameSheet.draw(this.variant * 3 + 2, this.posX / 100, this.posY / 100, this.flip, 3, g);
+                    this.sprite.draw(this.variant * 3 + 2, this.posX / 100, this.posY / 100, this.side, 3, g);
                     return;
                 case 96:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Projectile p = (Projectile) this.particles.get(i);
-                        this.frameSheet.draw(this.frame / 3 % 3, p.x, p.y, 0, 3, g);
+                        this.sprite.draw(this.tickCount / 3 % 3, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 105:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.frameSheet.draw(p.kind, BaseScreen.activeScreen.originX + p.x, p.y, 0, 3, g);
+                        this.sprite.draw(p.kind, BaseScreen.activeScreen.originX + p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 109:
                     // Same as the plain looping types but with anchor 0, so the sprite is
                     // positioned by its top-left corner.
-                    this.frameSheet.draw(this.frame / this.frameDivisor % this.frameSheet.frameCount, this.posX, this.posY, this.flip, 0, g);
+                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 0, g);
                     return;
                 case 112:
-                    this.frameSheet.drawFlipped((this.variant << 2) + this.subIndex, this.posX, this.posY, this.flip, 3, g);
+                    this.sprite.drawFlipped((this.variant << 2) + this.subIndex, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 117:
                     // Over the last two frames up to limit the cell counts down 1, 0. All other
                     // frames show cell 0.
-                    if (this.frame > this.limit - 2 && this.frame <= this.limit) {
-                        this.frameSheet.draw(this.limit - this.frame, this.posX, this.posY, 0, 3, g);
+                    if (this.tickCount > this.duration - 2 && this.tickCount <= this.duration) {
+                        this.sprite.draw(this.duration - this.tickCount, this.posX, this.posY, 0, 3, g);
                         return;
                     }
-                    this.frameSheet.draw(0, this.posX, this.posY, 0, 3, g);
+                    this.sprite.draw(0, this.posX, this.posY, 0, 3, g);
                     return;
                 case 119:
                     for (int i = 0; i < this.particles.size(); i++) {
@@ -3226,19 +3223,19 @@ public final class ActorController extends Effect3
                         // Particles whose phase has run past the frames table are skipped, not
                         // drawn.
                         if (p.phase < this.frames.length) {
-                            this.frameSheet.drawFlipped(this.frames[p.phase], p.x, p.y, 0, 3, g);
+                            this.sprite.drawFlipped(this.frames[p.phase], p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 121:
-                    this.subIndex = this.frame / 2;
+                    this.subIndex = this.tickCount / 2;
                     // Clamping holds the last colour once frame / 2 passes the table. For example,
                     // with 6 colours, frame 14 uses entry 5.
                     if (this.subIndex >= this.frames.length) {
                         this.subIndex = this.frames.length - 1;
                     }
                     // odd frames after the tenth leave the screen unfilled
-                    if (this.frame >= 10 && this.frame % 2 != 0) {
+                    if (this.tickCount >= 10 && this.tickCount % 2 != 0) {
                         return;
                     }
                     g.setColor(this.frames[this.subIndex]);
@@ -3249,15 +3246,15 @@ public final class ActorController extends Effect3
                 case 136:
                     // Each row of patterns is a set of cells layered in one frame. Frames past the
                     // table draw nothing.
-                    if (this.frame < this.patterns.length) {
-                        for (int i = 0; i < this.patterns[this.frame].length; i++) {
-                            this.frameSheet.drawFlipped(this.patterns[this.frame][i], this.posX, this.posY, 0, 3, g);
+                    if (this.tickCount < this.patterns.length) {
+                        for (int i = 0; i < this.patterns[this.tickCount].length; i++) {
+                            this.sprite.drawFlipped(this.patterns[this.tickCount][i], this.posX, this.posY, 0, 3, g);
                         }
                     }
                     return;
                 case 169:
-                    if (this.frame < 10) {
-                        this.frameSheet.draw(this.frame / 2, this.posX, this.posY, this.flip, 3, g);
+                    if (this.tickCount < 10) {
+                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
                     }
                     return;
                 default:
@@ -3267,7 +3264,7 @@ public final class ActorController extends Effect3
             // The built message is discarded; only the stack trace is printed. Any exception from
             // a case is caught here, so one failing effect does not stop the rest of the frame
             // from painting.
-            new StringBuffer().append("loi End typeeff=").append(this.effectType).toString();
+            new StringBuffer().append("loi End typeeff=").append(this.animationId).toString();
             e.printStackTrace();
         }
     }
@@ -3276,37 +3273,37 @@ public final class ActorController extends Effect3
         if (this.subIndex == 1) {
             for (int i = 0; i < this.particles.size(); i++) {
                 Particle p = (Particle) this.particles.get(i);
-                if (this.backSheet != null && this.backSheet.image != null) {
+                if (this.sprite2 != null && this.sprite2.image != null) {
                     // The spray cell is random, and it is drawn only when the back sheet and its
                     // image are both present. Particles still draw without it.
-                    this.backSheet.drawFlipped(MathUtil.randomBelow(this.backSheet.columns), p.x, p.y, 0, 3, g);
+                    this.sprite2.drawFlipped(MathUtil.randomBelow(this.sprite2.columns), p.x, p.y, 0, 3, g);
                 }
-                this.frameSheet.drawFlipped(6 + p.kind, p.x, p.y, 0, 3, g);
+                this.sprite.drawFlipped(6 + p.kind, p.x, p.y, 0, 3, g);
             }
         } else {
             for (int i = 0; i < this.particles.size(); i++) {
                 Particle p = (Particle) this.particles.get(i);
-                this.frameSheet.drawFlipped(6 + p.kind, p.x, p.y, 0, 3, g);
+                this.sprite.drawFlipped(6 + p.kind, p.x, p.y, 0, 3, g);
             }
         }
-        if (this.frame < this.limit) {
+        if (this.tickCount < this.duration) {
             // offsets is indexed by frame, so it needs at least limit entries. The 6 + offset maps
             // into the same block of cells as the 6 + kind used for the particles.
-            this.frameSheet.drawFlipped(6 + this.offsets[this.frame], this.posX, this.posY, this.flip, 3, g);
+            this.sprite.drawFlipped(6 + this.offsets[this.tickCount], this.posX, this.posY, this.side, 3, g);
         }
     }
 
     private void paintPulse(Painter g) {
         int localFrame = 0;
-        if (this.frame < 2) {
+        if (this.tickCount < 2) {
             localFrame = 1;
-        } else if (this.frame > this.limit - 4) {
+        } else if (this.tickCount > this.duration - 4) {
             // Over the last four frames the pose steps back toward 2. With limit 20: frame 17
             // gives 1, frames 18 and 19 give 2, and frame 20 gives 2. For the first two frames the
             // pose is 1, and in between it is 0.
-            localFrame = 2 - (this.limit - this.frame) / 2;
+            localFrame = 2 - (this.duration - this.tickCount) / 2;
         }
-        this.frameSheet.drawFlipped(this.subIndex * 3 + localFrame, this.posX, this.posY, this.flip, 3, g);
+        this.sprite.drawFlipped(this.subIndex * 3 + localFrame, this.posX, this.posY, this.side, 3, g);
     }
 
     /**
@@ -3314,7 +3311,7 @@ public final class ActorController extends Effect3
      * coordinate. Other types draw nothing here.
      */
     public final void paintOffset(Painter g, int offsetX, int offsetY) {
-        switch (this.effectType) {
+        switch (this.animationId) {
             case 144:
             case 145:
                 for (int i = 0; i < this.particles.size(); i++) {
@@ -3344,7 +3341,7 @@ public final class ActorController extends Effect3
                 }
                 return;
             case 100:
-                this.frameSheet.draw(this.frame / this.frameDivisor % this.frameSheet.frameCount, this.posX + offsetX, this.posY + offsetY, this.flip, 3, g);
+                this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX + offsetX, this.posY + offsetY, this.side, 3, g);
                 return;
             default:
         }
@@ -3362,7 +3359,7 @@ public final class ActorController extends Effect3
     public final void step() {
         int tag;
         int i;
-        this.frameCount++;
+        this.tickCount++;
         switch (this.animation) {
             case 0:
             case 1:
@@ -3426,13 +3423,13 @@ public final class ActorController extends Effect3
                 // 100 go 105, 110, 115, 120 and stop.
                 posX += velX;
                 posY += velY;
-                if (posX > targetX) {
-                    posX = targetX;
-                    if (posY < targetY + 20) {
+                if (posX > boundX) {
+                    posX = boundX;
+                    if (posY < boundY + 20) {
                         posY += 5;
                     }
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3448,7 +3445,7 @@ public final class ActorController extends Effect3
                     }
                     // A trail particle is added every third frame before duration, but not while
                     // the game is paused.
-                    if (this.frameCount < this.duration && this.frameCount % 3 == 0 && !GameScreen.paused) {
+                    if (this.tickCount < this.duration && this.tickCount % 3 == 0 && !GameScreen.paused) {
                         particles.add(new Particle(posX, posY));
                     }
                 }
@@ -3456,9 +3453,9 @@ public final class ActorController extends Effect3
                 posY += velY;
                 velY += gravity;
                 // Variant 3 also waits for its trail particles to age out before finishing.
-                if (this.frameCount >= this.duration && (variant != 3 || particles.size() == 0)) {
+                if (this.tickCount >= this.duration && (variant != 3 || particles.size() == 0)) {
                     if (animation == 128) {
-                        EffectSender.emit((short) 92, 0, posX / 100, posY / 100, side, camera);
+                        GameScreen2.addEffect((short) 92, 0, posX / 100, posY / 100, side, owner);
                     }
                     markFinished();
                     return;
@@ -3474,26 +3471,26 @@ public final class ActorController extends Effect3
                     // point before being dropped.
                     if (projectile.age >= projectile.life) {
                         particles.remove(projectile);
-                        PacketSender.send((short) 1, 0, projectile.targetX, projectile.targetY, side, camera);
+                        GameScreen2.addEffect((short) 1, 0, projectile.targetX, projectile.targetY, side, owner);
                         i--;
                     }
                 }
                 // Four shots are fired, on frames 10, 13, 16 and 19. Each is aimed 140 units ahead
                 // on the player's facing side at the same height.
-                if (this.frameCount == 10 || this.frameCount == 13 || this.frameCount == 16 || this.frameCount == 19) {
-                    targetX = posX + (player.faceSide == 0 ? -140 : 140);
-                    targetY = posY;
+                if (this.tickCount == 10 || this.tickCount == 13 || this.tickCount == 16 || this.tickCount == 19) {
+                    boundX = posX + (player.faceSide == 0 ? -140 : 140);
+                    boundY = posY;
                     syncTarget();
-                    int dx = targetX - posX;
-                    int dy = targetY - posY;
+                    int dx = boundX - posX;
+                    int dy = boundY - posY;
                     tag = MathUtil.angleOf(dx, dy);
                     Projectile projectile2 = aimAt(dx, dy, new Projectile());
                     projectile2.speed = speedFor(tag);
                     particles.add(projectile2);
-                    PacketSender.send((short) 3, 0, posX, posY, side, camera);
+                    GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
                 }
                 // The effect outlives duration until every projectile has landed.
-                if (this.frameCount >= this.duration && particles.size() == 0) {
+                if (this.tickCount >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -3507,36 +3504,36 @@ public final class ActorController extends Effect3
             case 14:
             case 18:
                 posY += velY;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 15:
-                if (this.frameCount == 5) {
+                if (this.tickCount == 5) {
                     tag = 20;
                     // The x offset is mirrored by side: side 0 places the packet 20 to the left,
                     // any other side 20 to the right.
                     if (side == 0) {
                         tag = -20;
                     }
-                    PacketSender.send((short) 16, 1, posX + tag, camera.y - player.height / 2 - 10 + 5, side, camera);
+                    GameScreen2.addEffect((short) 16, 1, posX + tag, owner.y - player.height / 2 - 10 + 5, side, owner);
                 }
-                if (this.frameCount == 10) {
+                if (this.tickCount == 10) {
                     tag = 30;
                     if (side == 0) {
                         tag = -30;
                     }
-                    PacketSender.send((short) 16, 2, posX + tag, player.y - player.height / 2 + 5, side, camera);
+                    GameScreen2.addEffect((short) 16, 2, posX + tag, player.y - player.height / 2 + 5, side, owner);
                 }
-                if (this.frameCount == 15) {
+                if (this.tickCount == 15) {
                     tag = 20;
                     if (side == 0) {
                         tag = -20;
                     }
-                    PacketSender.send((short) 16, 1, posX + tag, player.y - player.height / 2 - 10 + 5, side, camera);
+                    GameScreen2.addEffect((short) 16, 1, posX + tag, player.y - player.height / 2 - 10 + 5, side, owner);
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3544,14 +3541,14 @@ public final class ActorController extends Effect3
             case 16:
             case 72:
                 posX += velX;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 17:
                 // Lingers 6 frames past duration before finishing.
-                if (this.frameCount >= this.duration + 6) {
+                if (this.tickCount >= this.duration + 6) {
                     markFinished();
                     return;
                 }
@@ -3577,12 +3574,12 @@ public final class ActorController extends Effect3
                 return;
             case 28:
                 posY += velY;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                 }
                 // Sparks are emitted on frames 3, 9 and 15.
-                if (this.frameCount % 6 == 3 && this.frameCount < 16) {
-                    EffectSender.emit((short) 50, 0, posX + MathUtil.randomSpread(20), posY, side, camera);
+                if (this.tickCount % 6 == 3 && this.tickCount < 16) {
+                    GameScreen2.addEffect((short) 50, 0, posX + MathUtil.randomSpread(20), posY, side, owner);
                 }
                 // Follows the target's middle unless the target is in state 4.
                 if (target != null && target.state != 4) {
@@ -3603,7 +3600,7 @@ public final class ActorController extends Effect3
                 posY += velY;
                 // On frame 6 a mode-1 particle is added. Mode-1 particles copy this effect's velY
                 // every frame, so from frame 8 they rise with it at -25.
-                if (this.frameCount == 6) {
+                if (this.tickCount == 6) {
                     Particle particle2 = new Particle(posX, posY);
                     particle2.vy = 0;
                     particle2.mode = 1;
@@ -3611,7 +3608,7 @@ public final class ActorController extends Effect3
                     particle2.life = 10;
                     particles.add(particle2);
                 }
-                if (this.frameCount == 8) {
+                if (this.tickCount == 8) {
                     velY = -25;
                 }
                 for (i = 0; i < particles.size(); i++) {
@@ -3626,7 +3623,7 @@ public final class ActorController extends Effect3
                     }
                 }
                 // Frames 2, 5 and 8 each add 4 rising sparks, 12 in all.
-                if (this.frameCount < 10 && this.frameCount % 3 == 2) {
+                if (this.tickCount < 10 && this.tickCount % 3 == 2) {
                     for (tag = 0; tag < 4; tag++) {
                         Particle particle3 = new Particle(posX + MathUtil.randomSpread(20), posY - MathUtil.random(30) + 10);
                         particle3.vy = -2 - MathUtil.random(4);
@@ -3636,20 +3633,20 @@ public final class ActorController extends Effect3
                         particles.add(particle3);
                     }
                 }
-                if (this.frameCount >= this.duration && particles.size() == 0) {
+                if (this.tickCount >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 32:
                 // Target tracking starts after frame 5 and snaps to the target's feet.
-                if (target != null && this.frameCount > 5) {
+                if (target != null && this.tickCount > 5) {
                     posX = target.x;
                     posY = target.y;
                 }
                 // Sparks are added on frames 1 and 2, then on every frame with frameCount % 3 ==
                 // 2, while before duration.
-                if (this.frameCount < this.duration && (this.frameCount % 3 == 2 || this.frameCount < 3)) {
+                if (this.tickCount < this.duration && (this.tickCount % 3 == 2 || this.tickCount < 3)) {
                     for (tag = 0; tag < 4; tag++) {
                         Particle particle4 = new Particle(posX + MathUtil.randomSpread(20), posY + MathUtil.random(30) - 72);
                         particle4.vy = 2 + MathUtil.random(4);
@@ -3661,7 +3658,7 @@ public final class ActorController extends Effect3
                 }
                 // velY is cleared before this frame's move, so from frame 5 the effect no longer
                 // moves vertically.
-                if (this.frameCount == 5) {
+                if (this.tickCount == 5) {
                     velY = 0;
                 }
                 posY += velY;
@@ -3676,40 +3673,40 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.frameCount >= this.duration && particles.size() == 0) {
+                if (this.tickCount >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 33:
                 // Fires every fifth frame.
-                if (this.frameCount % 5 == 0) {
+                if (this.tickCount % 5 == 0) {
                     tag = 28;
                     if (side == 0) {
                         tag = -28;
                     }
                     // (camera.height / 3 << 1) is two thirds of the height, for example height 90
                     // gives 60.
-                    PacketSender.send((short) 25, 2, camera.x + tag, camera.y - camera.offsetY - (camera.height / 3 << 1) + 10, side, camera);
+                    GameScreen2.addEffect((short) 25, 2, owner.x + tag, owner.y - owner.offsetY - (owner.height / 3 << 1) + 10, side, owner);
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 35:
-                if (this.frameCount >= this.duration && particles.size() == 0) {
+                if (this.tickCount >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 36:
                 // Moves up to and including frame == duration, then finishes one frame later.
-                if (this.frameCount <= this.duration) {
+                if (this.tickCount <= this.duration) {
                     posX += velX;
                     posY += velY;
                 }
-                if (this.frameCount > this.duration) {
+                if (this.tickCount > this.duration) {
                     markFinished();
                     return;
                 }
@@ -3730,23 +3727,23 @@ public final class ActorController extends Effect3
                 // After duration a follow-up effect is emitted: 40 carrying the variant, or 175
                 // when the variant is 3. It is placed at the target's head if one exists,
                 // otherwise at the last stored position.
-                if (this.frameCount > this.duration) {
+                if (this.tickCount > this.duration) {
                     markFinished();
                     if (target != null) {
                         if (variant != 3) {
-                            EffectSender.emit((short) 40, variant, target.x, target.y - target.height - 20, target.facing, target.speed, variant, camera);
+                            GameScreen2.addEffect((short) 40, variant, target.x, target.y - target.height - 20, target.facing, target.speed, variant, owner);
                         } else {
-                            EffectSender.emit((short) 175, 0, target.x, target.y - target.height - 20, target.facing, target.speed, variant, camera);
+                            GameScreen2.addEffect((short) 175, 0, target.x, target.y - target.height - 20, target.facing, target.speed, variant, owner);
                         }
                         // A second effect is added at the target's middle only in the target case.
-                        EffectSender.emit((short) 108, 8, target.x, target.y - target.height / 2, (byte) 0, camera);
+                        GameScreen2.addEffect((short) 108, 8, target.x, target.y - target.height / 2, (byte) 0, owner);
                         return;
                     }
                     if (variant != 3) {
-                        EffectSender.emit((short) 40, variant, posX, posY, side, camera);
+                        GameScreen2.addEffect((short) 40, variant, posX, posY, side, owner);
                         return;
                     } else {
-                        EffectSender.emit((short) 175, 0, posX, posY, side, camera);
+                        GameScreen2.addEffect((short) 175, 0, posX, posY, side, owner);
                         return;
                     }
                 }
@@ -3757,48 +3754,48 @@ public final class ActorController extends Effect3
                     posY = target.y - target.height - 20;
                     // Frame 4 is the impact frame: a hit effect on the target's middle and ground
                     // debris below.
-                    if (this.frameCount == 4) {
-                        EffectSender.emit((short) 38, 0, target.x, target.y - target.height / 2, side, camera);
+                    if (this.tickCount == 4) {
+                        GameScreen2.addEffect((short) 38, 0, target.x, target.y - target.height / 2, side, owner);
                     }
                 }
-                if (this.frameCount == 4 && !GameScreen.paused) {
+                if (this.tickCount == 4 && !GameScreen.paused) {
                     // The tile 85 below is sampled. Only tiles 0 and 2 produce the three debris
                     // effects, placed 75 below and 10 apart. Skipped while paused.
                     tag = GameScreen.tileMap.tileAt(posX, posY + 85);
                     if (tag == 0 || tag == 2) {
-                        EffectSender.emit((short) 63, 0, posX - 10, posY + 75, side, camera);
-                        EffectSender.emit((short) 110, 0, posX, posY + 75, side, camera);
-                        EffectSender.emit((short) 63, 0, posX + 10, posY + 75, side, camera);
+                        GameScreen2.addEffect((short) 63, 0, posX - 10, posY + 75, side, owner);
+                        GameScreen2.addEffect((short) 110, 0, posX, posY + 75, side, owner);
+                        GameScreen2.addEffect((short) 63, 0, posX + 10, posY + 75, side, owner);
                     }
                 }
-                if (this.frameCount > this.duration) {
+                if (this.tickCount > this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 41:
                 // Variant 1 attaches to the target on its first frame and spawns effect 39 there.
-                if (this.variant == 1 && this.frameCount == 1 && target != null) {
+                if (this.variant == 1 && this.tickCount == 1 && target != null) {
                     posX = target.x;
                     posY = target.y - target.height - 20;
-                    EffectSender.emit((short) 39, 0, target.x, target.y - target.height - 20, target.facing, target.speed, (byte) 0, camera);
+                    GameScreen2.addEffect((short) 39, 0, target.x, target.y - target.height - 20, target.facing, target.speed, (byte) 0, owner);
                 }
-                if (this.frameCount > this.duration) {
+                if (this.tickCount > this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 44:
-                if (this.frameCount % 4 == 0) {
+                if (this.tickCount % 4 == 0) {
                     tag = 25;
                     if (side == 0) {
                         tag = -25;
                     }
                     // Same shape as the packet above but anchored on the player and fired every
                     // fourth frame.
-                    PacketSender.send((short) 35, 0, player.x + tag, player.y - player.offsetY - (player.height / 3 << 1) + 10, side, camera);
+                    GameScreen2.addEffect((short) 35, 0, player.x + tag, player.y - player.offsetY - (player.height / 3 << 1) + 10, side, owner);
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3825,7 +3822,7 @@ public final class ActorController extends Effect3
                     particle.update();
                     particle.vy++;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3835,15 +3832,15 @@ public final class ActorController extends Effect3
                 // before this effect is removed.
                 posX += velX;
                 posY += velY;
-                if (this.frameCount >= this.duration) {
-                    EffectSender.emit((short) 50, 0, target.x, target.y - target.height / 2, side, camera);
+                if (this.tickCount >= this.duration) {
+                    GameScreen2.addEffect((short) 50, 0, target.x, target.y - target.height / 2, side, owner);
                     applyEffect(2, target);
                     markFinished();
                     return;
                 }
                 return;
             case 51:
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3856,7 +3853,7 @@ public final class ActorController extends Effect3
                     posX = target.x;
                     posY = target.y;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3864,13 +3861,13 @@ public final class ActorController extends Effect3
             case 56:
                 // On frame 3 the target is placed at this effect's position. prevX and prevY are
                 // set too, so the move reads as a jump rather than as motion.
-                if (this.frameCount == 3 && target != null && target.state != 4) {
+                if (this.tickCount == 3 && target != null && target.state != 4) {
                     target.x = posX;
                     target.y = posY;
                     target.prevX = posX;
                     target.prevY = posY;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     target.inactive = false;
                     markFinished();
                     return;
@@ -3884,7 +3881,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     ((Particle) particles.get(i)).update();
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3894,11 +3891,11 @@ public final class ActorController extends Effect3
                 // the rest are kind 1. The closing kind 2 appears only when duration - 20 is
                 // itself odd, so duration 31 ends at frame 11 with kind 2, while duration 30 ends
                 // at frame 9 with kind 1.
-                if (this.frameCount <= this.duration - 20 && this.frameCount % 2 == 1) {
+                if (this.tickCount <= this.duration - 20 && this.tickCount % 2 == 1) {
                     Particle particle5 = new Particle(posX, posY);
-                    if (this.frameCount == 1) {
+                    if (this.tickCount == 1) {
                         particle5.kind = 0;
-                    } else if (this.frameCount == this.duration - 20) {
+                    } else if (this.tickCount == this.duration - 20) {
                         particle5.kind = 2;
                     } else {
                         particle5.kind = 1;
@@ -3906,7 +3903,7 @@ public final class ActorController extends Effect3
                     particles.add(particle5);
                 }
                 posX += velX;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3915,7 +3912,7 @@ public final class ActorController extends Effect3
             case 83:
                 // This exit is time-based through baseTime and timeout, not frame-based. Particles
                 // still move for the rest of this call after markFinished.
-                if (GameScreen.time - baseTime >= timeout) {
+                if (GameScreen.lastTimeMillis - baseTime >= timeout) {
                     markFinished();
                 }
                 for (i = 0; i < particles.size(); i++) {
@@ -3937,11 +3934,11 @@ public final class ActorController extends Effect3
                     particle7.y += particle7.vy;
                 }
                 // The target is moved to the stored targetX and targetY exactly at frame 30.
-                if (this.frameCount == 30) {
-                    target.x = targetX;
-                    target.y = targetY;
+                if (this.tickCount == 30) {
+                    target.x = boundX;
+                    target.y = boundY;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3953,21 +3950,21 @@ public final class ActorController extends Effect3
                     // the target point by gravity per frame, so the two ends slide apart along a
                     // diagonal. Variants outside 0 to 4 do not move.
                     posX += gravity;
-                    targetY += gravity;
+                    boundY += gravity;
                 } else if (variant == 0) {
-                    targetX -= gravity;
+                    boundX -= gravity;
                     posY += gravity;
                 } else if (variant == 1) {
                     posX -= gravity;
-                    targetY -= gravity;
+                    boundY -= gravity;
                 } else if (variant == 2) {
-                    targetX += gravity;
+                    boundX += gravity;
                     posY -= gravity;
                 } else if (variant == 4) {
-                    targetX += gravity;
+                    boundX += gravity;
                     posY += gravity;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3977,11 +3974,11 @@ public final class ActorController extends Effect3
                 // The effect holds still for the first 10 frames, then moves. Sparks keep spawning
                 // until duration + 10: variant 0 emits one per frame, variant 1 none, and others a
                 // random count from randomRange(1, 4).
-                if (this.frameCount > 10) {
+                if (this.tickCount > 10) {
                     posX += velX;
                     posY += velY;
                 }
-                if (variant != 1 && this.frameCount < this.duration + 10) {
+                if (variant != 1 && this.tickCount < this.duration + 10) {
                     int count = MathUtil.randomRange(1, 4);
                     if (variant == 0) {
                         count = 1;
@@ -4005,7 +4002,7 @@ public final class ActorController extends Effect3
                     }
                 }
                 // This finish waits 10 frames past duration and for every spark to expire.
-                if (this.frameCount >= this.duration + 10 && particles.size() == 0) {
+                if (this.tickCount >= this.duration + 10 && particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -4026,7 +4023,7 @@ public final class ActorController extends Effect3
                 return;
             case 79:
                 posY += velY;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4050,7 +4047,7 @@ public final class ActorController extends Effect3
                         }
                     }
                 }
-                if (particles.size() == 0 && this.frameCount >= this.duration) {
+                if (particles.size() == 0 && this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4063,14 +4060,14 @@ public final class ActorController extends Effect3
                 posX += velX;
                 posY += velY;
                 velY += gravity;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     new StringBuffer("vo day 1 typesub = ").append(this.variant).toString();
                     if (this.animation == 128) {
                         new StringBuffer("vo day 2 typesub = ").append(this.variant).toString();
                         if (this.variant > 20) {
-                            EffectSender.emit((short) 4, 0, posX / 100, posY / 100, side, camera);
+                            GameScreen2.addEffect((short) 4, 0, posX / 100, posY / 100, side, owner);
                         } else {
-                            EffectSender.emit((short) 92, 0, posX / 100, posY / 100, side, camera);
+                            GameScreen2.addEffect((short) 92, 0, posX / 100, posY / 100, side, owner);
                         }
                     }
                     markFinished();
@@ -4081,10 +4078,10 @@ public final class ActorController extends Effect3
                 posY += velY;
                 // While still stationary, the effect starts falling at 3 per frame on the first
                 // frame whose frames entry is 4.
-                if (velY == 0 && frames[this.frameCount] == 4) {
+                if (velY == 0 && frames[this.tickCount] == 4) {
                     velY = 3;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4099,7 +4096,7 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.frameCount > 0 && particles.size() == 0) {
+                if (this.tickCount > 0 && particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -4140,11 +4137,11 @@ public final class ActorController extends Effect3
                 // This exit is time-based and independent of duration. Each remaining projectile
                 // emits three effects at x offsets -20, 0 and +20 and y offsets -20, 0 and -20
                 // (tag % 2 is 0, 1, 0), then the list is cleared.
-                if (GameScreen.time - this.startTime >= this.delay) {
+                if (GameScreen.lastTimeMillis - this.startTime >= this.delay) {
                     for (i = 0; i < particles.size(); i++) {
                         Projectile projectile4 = (Projectile) particles.get(i);
                         for (tag = 0; tag < 3; tag++) {
-                            EffectSender.emit((short) 4, 0, projectile4.x - 20 + tag * 20, projectile4.y - 20 + tag % 2 * 20, side, camera);
+                            GameScreen2.addEffect((short) 4, 0, projectile4.x - 20 + tag * 20, projectile4.y - 20 + tag % 2 * 20, side, owner);
                         }
                     }
                     particles.clear();
@@ -4155,10 +4152,10 @@ public final class ActorController extends Effect3
             case 97:
                 posX += velX;
                 posY += velY;
-                if (this.frameCount == this.duration && target != null) {
-                    EffectSender.emit((short) 35, 0, target.x, target.y - target.height / 2, side, camera);
+                if (this.tickCount == this.duration && target != null) {
+                    GameScreen2.addEffect((short) 35, 0, target.x, target.y - target.height / 2, side, owner);
                 }
-                if (this.frameCount >= this.duration + 5) {
+                if (this.tickCount >= this.duration + 5) {
                     markFinished();
                     return;
                 }
@@ -4168,10 +4165,10 @@ public final class ActorController extends Effect3
                 // Sparks spawn every third frame until 5 frames before duration and last 5 frames
                 // each, so the list drains soon after spawning stops. The finish test runs before
                 // this frame's aging.
-                if (this.frameCount % 3 == 0 && this.frameCount <= this.duration - 5) {
+                if (this.tickCount % 3 == 0 && this.tickCount <= this.duration - 5) {
                     particles.add(new Particle(posX + MathUtil.randomSpread(30), posY + MathUtil.randomSpread(10)));
                 }
-                if (this.frameCount >= this.duration && particles.size() == 0) {
+                if (this.tickCount >= this.duration && particles.size() == 0) {
                     markFinished();
                 }
                 for (i = 0; i < particles.size(); i++) {
@@ -4187,7 +4184,7 @@ public final class ActorController extends Effect3
             case 104:
                 // Two bursts, at frames 3 and 6. Removal uses > rather than >=, so each particle
                 // is shown for one frame longer than its life.
-                if (this.frameCount == 3 || this.frameCount == 6) {
+                if (this.tickCount == 3 || this.tickCount == 6) {
                     int count_03 = MathUtil.randomRange(4, 7);
                     for (tag = 0; tag < count_03; tag++) {
                         Particle particle11 = new Particle(posX + MathUtil.randomSpread(20), posY + MathUtil.randomSpread(10));
@@ -4204,7 +4201,7 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (particles.size() == 0 && this.frameCount >= this.duration) {
+                if (particles.size() == 0 && this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4218,16 +4215,16 @@ public final class ActorController extends Effect3
                     }
                     posY = target.y - target.height / 2 + 14;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 103:
-                if (this.frameCount == 15) {
+                if (this.tickCount == 15) {
                     shake = -1;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4237,7 +4234,7 @@ public final class ActorController extends Effect3
                     target.state = 2;
                     target.timer = 10;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4250,7 +4247,7 @@ public final class ActorController extends Effect3
                     }
                     particle.update();
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4275,7 +4272,7 @@ public final class ActorController extends Effect3
                     }
                 }
                 // Three new particles are added on every odd frame.
-                if (this.frameCount % 2 == 1) {
+                if (this.tickCount % 2 == 1) {
                     for (i = 0; i < 3; i++) {
                         Particle particle10 = new Particle(MathUtil.randomSpread(20), -5 + MathUtil.random(10));
                         particle10.vy = -MathUtil.randomRange(12, 20);
@@ -4283,30 +4280,30 @@ public final class ActorController extends Effect3
                         particles.add(particle10);
                     }
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 112:
-                if (this.frameCount >= this.duration - 6) {
+                if (this.tickCount >= this.duration - 6) {
                     // Over the last 6 frames stage ramps toward 3. With remaining frames 6, 5, 4,
                     // 3, 2, 1, 0 it takes the values 0, 1, 1, 2, 2, 3, 3. Before that window it
                     // stays 0.
-                    this.stage = 3 - (this.duration - this.frameCount) / 2;
+                    this.stage = 3 - (this.duration - this.tickCount) / 2;
                 } else {
                     this.stage = 0;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 113:
-                if (this.frameCount == 1) {
-                    EffectSender.emit((short) 63, 3, posX, posY, side, camera);
+                if (this.tickCount == 1) {
+                    GameScreen2.addEffect((short) 63, 3, posX, posY, side, owner);
                 }
-                if (this.frameCount < 8) {
+                if (this.tickCount < 8) {
                     int count2 = 4;
                     int start = -1;
                     if (variant == 1) {
@@ -4325,9 +4322,9 @@ public final class ActorController extends Effect3
                         // lookups and emits. The radius grows with frameCount times gravity, and
                         // the vertical radius uses gravity - 4, which flattens the ring. The extra
                         // frameCount * 5 spins it 5 degrees per frame.
-                        particle12.x = posX * 1000 + MathUtil.cos(MathUtil.normalizeAngle(baseDir + step * tag) + this.frameCount * 5) * this.frameCount * gravity;
-                        particle12.y = posY * 1000 + MathUtil.sin(MathUtil.normalizeAngle(baseDir + step * tag) + this.frameCount * 5) * this.frameCount * (gravity - 4);
-                        int sv = this.frameCount;
+                        particle12.x = posX * 1000 + MathUtil.cos(MathUtil.normalizeAngle(baseDir + step * tag) + this.tickCount * 5) * this.tickCount * gravity;
+                        particle12.y = posY * 1000 + MathUtil.sin(MathUtil.normalizeAngle(baseDir + step * tag) + this.tickCount * 5) * this.tickCount * (gravity - 4);
+                        int sv = this.tickCount;
                         particle12.mode = 0;
                         particle12.flag = 1;
                         // Variant 2 marks every other spoke as kind 1. Variants 0 and 1 mark only
@@ -4355,11 +4352,11 @@ public final class ActorController extends Effect3
                             if (tag != 0 && tag != 2) {
                                 particle.dead = true;
                             } else {
-                                EffectSender.emit((short) 66, particle.kind == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, side, camera);
+                                GameScreen2.addEffect((short) 66, particle.kind == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, side, owner);
                             }
                         }
                         if (MathUtil.random(6) == 0) {
-                            EffectSender.emit((short) 110, particle.kind == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, side, camera);
+                            GameScreen2.addEffect((short) 110, particle.kind == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, side, owner);
                         }
                     }
                     // A particle survives about 3 * difficulty.maxAge frames, because age is
@@ -4369,14 +4366,14 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.frameCount >= this.duration && particles.size() == 0) {
+                if (this.tickCount >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 114:
                 posX += velX;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4390,7 +4387,7 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.frameCount % 5 == 1 && this.frameCount < this.duration && MathUtil.random(2) == 0) {
+                if (this.tickCount % 5 == 1 && this.tickCount < this.duration && MathUtil.random(2) == 0) {
                     Particle particle13 = new Particle();
                     particle13.x = posX + MathUtil.randomSpread(10);
                     particle13.y = posY + MathUtil.random(20);
@@ -4399,7 +4396,7 @@ public final class ActorController extends Effect3
                     particle13.life = MathUtil.randomRange(12, 18);
                     particles.add(particle13);
                 }
-                if (this.frameCount % 4 == 1 && this.frameCount < this.duration) {
+                if (this.tickCount % 4 == 1 && this.tickCount < this.duration) {
                     Particle particle14 = new Particle();
                     particle14.x = posX + MathUtil.randomSpread(15);
                     particle14.y = posY + MathUtil.random(20);
@@ -4408,13 +4405,13 @@ public final class ActorController extends Effect3
                     particle14.life = MathUtil.randomRange(4, 7);
                     particles.add(particle14);
                 }
-                if (this.frameCount >= this.duration && particles.size() == 0) {
+                if (this.tickCount >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 117:
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4428,7 +4425,7 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.frameCount % 3 == 0 && this.frameCount < this.duration) {
+                if (this.tickCount % 3 == 0 && this.tickCount < this.duration) {
                     Particle particle15 = new Particle();
                     particle15.x = posX;
                     particle15.y = posY;
@@ -4440,7 +4437,7 @@ public final class ActorController extends Effect3
                     particle15.life = frames.length;
                     particles.add(particle15);
                 }
-                if (this.frameCount >= this.duration && particles.size() == 0) {
+                if (this.tickCount >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -4469,16 +4466,16 @@ public final class ActorController extends Effect3
                     projectile6.y = posY / 100;
                     projectile6.vy = -4;
                     particles.add(projectile6);
-                    EffectSender.emit((short) 108, 7, posX / 100 - 4, posY / 100, side, camera);
-                    EffectSender.emit((short) 108, 7, posX / 100 + 4, posY / 100, side, camera);
+                    GameScreen2.addEffect((short) 108, 7, posX / 100 - 4, posY / 100, side, owner);
+                    GameScreen2.addEffect((short) 108, 7, posX / 100 + 4, posY / 100, side, owner);
                 }
                 // Phase 1 counts stage from 0 and switches to phase 2 on the eighth frame.
                 if (this.phase == 1) {
                     this.stage++;
                     if (this.stage == 8) {
                         this.phase = 2;
-                        this.originX = camera.x;
-                        this.originY = camera.y - 15;
+                        this.originX = owner.x;
+                        this.originY = owner.y - 15;
                         Projectile projectile7 = new Projectile();
                         // posX and posY are kept in hundredths here and divided by 100 to match
                         // camera coordinates. The vector runs from the point 15 above the camera
@@ -4489,7 +4486,7 @@ public final class ActorController extends Effect3
                         aimProjectile(tag, ry, projectile7, this.originX, this.originY, posX / 100, posY / 100);
                         particles.add(projectile7);
                         // The camera shakes while the phase-2 projectile flies.
-                        camera.shaking = true;
+                        owner.shaking = true;
                     }
                 }
                 // Phase 0 is a ballistic climb. Once gravity has cancelled the upward speed (velY
@@ -4506,32 +4503,32 @@ public final class ActorController extends Effect3
                         this.phase = 1;
                         // Effect 85 is emitted at the apex in world units, with 500 as an extra
                         // argument.
-                        EffectSender.emit((short) 85, 0, posX / 100, posY / 100, 500, side, camera);
+                        GameScreen2.addEffect((short) 85, 0, posX / 100, posY / 100, 500, side, owner);
                         this.stage = 0;
                     }
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 127:
-                if (this.frameCount < 4) {
-                    camera.timer = 33;
+                if (this.tickCount < 4) {
+                    owner.timer = 33;
                     int targetPosX = target.x;
-                    int ownerPosX = camera.x;
-                    camera.dir = side;
+                    int ownerPosX = owner.x;
+                    owner.dir = side;
                 }
                 posX += velX;
                 posY += velY;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     // Routing by variant: 20 and above emits effect 128. Otherwise a units digit
                     // above 3, except 7, only sets the target label (for example 14 gives the high
                     // label and 4 the low one). Everything else emits 128 when it is 10 to 19 and
                     // 126 below 10. For example 27 gives 128, 12 gives 128 and 3 gives 126.
                     if (variant >= 20) {
                         new StringBuffer("vo day 02 typesub = ").append(this.variant).toString();
-                        EffectSender.emit((short) 128, variant, posX, posY, (byte) 0, target);
+                        GameScreen2.addEffect((short) 128, variant, posX, posY, (byte) 0, target);
                     } else if (variant % 10 > 3 && variant % 10 != 7) {
                         if (target != null) {
                             if (variant >= 10) {
@@ -4544,10 +4541,10 @@ public final class ActorController extends Effect3
                         new StringBuffer("vo day 00 typesub = ").append(this.variant).toString();
                         if (variant >= 10) {
                             new StringBuffer("vo day 01 typesub = ").append(this.variant).toString();
-                            EffectSender.emit((short) 128, variant, posX, posY, (byte) 0, target);
+                            GameScreen2.addEffect((short) 128, variant, posX, posY, (byte) 0, target);
                         } else {
                             new StringBuffer("vo day 02 typesub = ").append(this.variant).toString();
-                            EffectSender.emit((short) 126, variant, posX, posY, (byte) 0, target);
+                            GameScreen2.addEffect((short) 126, variant, posX, posY, (byte) 0, target);
                         }
                     }
                     markFinished();
@@ -4564,7 +4561,7 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.frameCount % 10 == 0) {
+                if (this.tickCount % 10 == 0) {
                     for (tag = 0; tag < 5; tag++) {
                         Particle particle16 = new Particle();
                         particle16.x = MathUtil.randomSpread(15);
@@ -4577,7 +4574,7 @@ public final class ActorController extends Effect3
                 }
                 // While a target exists, this lasts until delay whole units of GameScreen.time / 1000
                 // have elapsed. Losing the target ends it on the next frame.
-                if ((GameScreen.time - this.startTime) / 1000L < this.delay && target != null) {
+                if ((GameScreen.lastTimeMillis - this.startTime) / 1000L < this.delay && target != null) {
                     return;
                 }
                 markFinished();
@@ -4585,7 +4582,7 @@ public final class ActorController extends Effect3
             case 131:
             case 152:
                 // Same timed lifetime as above, without particles.
-                if ((GameScreen.time - this.startTime) / 1000L < this.delay && target != null) {
+                if ((GameScreen.lastTimeMillis - this.startTime) / 1000L < this.delay && target != null) {
                     return;
                 }
                 markFinished();
@@ -4600,7 +4597,7 @@ public final class ActorController extends Effect3
                         this.velX += 2;
                     }
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4610,7 +4607,7 @@ public final class ActorController extends Effect3
                 // Speed halves each frame, for example 40, 20, 10, 5, 2, 1, 0, so the slide stops
                 // quickly.
                 velX /= 2;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4625,7 +4622,7 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4639,7 +4636,7 @@ public final class ActorController extends Effect3
                         particle18.y = posY + MathUtil.randomSpread(3);
                     }
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4651,7 +4648,7 @@ public final class ActorController extends Effect3
                 if (this.velY < 0) {
                     velY++;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4660,7 +4657,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     ((Particle) particles.get(i)).update();
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4673,7 +4670,7 @@ public final class ActorController extends Effect3
                     this.posX = this.target.x;
                     this.posY = this.target.y - this.target.height;
                 }
-                if ((GameScreen.time - this.startTime) / 1000L < this.delay && this.target != null) {
+                if ((GameScreen.lastTimeMillis - this.startTime) / 1000L < this.delay && this.target != null) {
                     return;
                 }
                 markFinished();
@@ -4681,18 +4678,18 @@ public final class ActorController extends Effect3
             case 153:
                 // stage steps to 1 at frame 20 and to 2 at frame 40. Upward drift begins at frame
                 // 50 and doubles at 60.
-                if (this.frameCount == 20) {
+                if (this.tickCount == 20) {
                     this.stage = 1;
-                } else if (this.frameCount == 40) {
+                } else if (this.tickCount == 40) {
                     this.stage = 2;
-                } else if (this.frameCount == 50) {
+                } else if (this.tickCount == 50) {
                     velY = -1;
-                } else if (this.frameCount == 60) {
+                } else if (this.tickCount == 60) {
                     velY = -2;
                 }
                 // Sideways jitter: a 1 in 10 chance per frame before frame 50, and 1 in 6 from
                 // then on.
-                if (this.frameCount >= 50) {
+                if (this.tickCount >= 50) {
                     if (MathUtil.random(6) == 0) {
                         velX = MathUtil.randomBetween(1, 2);
                     } else {
@@ -4722,7 +4719,7 @@ public final class ActorController extends Effect3
                 // 10 pixels with a 1 in 4 chance each. For example width 240 gives 23 slots. Each
                 // drop's life of about height / 5 at speed 5 lets it cross roughly the screen
                 // height.
-                if (this.frameCount >= 140 && this.frameCount <= 180) {
+                if (this.tickCount >= 140 && this.tickCount <= 180) {
                     for (i = 0; i < Screen.width / 10 - 1; i++) {
                         if (MathUtil.random(4) == 0) {
                             Particle particle3 = new Particle(BaseScreen.activeScreen.x + 5 + i * 10 + MathUtil.random(3), this.posY);
@@ -4736,7 +4733,7 @@ public final class ActorController extends Effect3
                 }
                 this.posX += this.velX;
                 this.posY += this.velY;
-                if (this.frameCount >= this.duration && this.particles.size() == 0) {
+                if (this.tickCount >= this.duration && this.particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -4753,7 +4750,7 @@ public final class ActorController extends Effect3
                     particle19.mode += 30;
                 }
                 gravity -= 2;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4761,7 +4758,7 @@ public final class ActorController extends Effect3
             case 156:
                 // Here the elapsed time is divided by 100, not 1000, so delay counts in smaller
                 // steps than in the cases above.
-                if ((GameScreen.time - this.startTime) / 100L >= this.delay || this.target == null) {
+                if ((GameScreen.lastTimeMillis - this.startTime) / 100L >= this.delay || this.target == null) {
                     markFinished();
                 }
                 if (this.target != null) {
@@ -4777,7 +4774,7 @@ public final class ActorController extends Effect3
                 return;
             case 157:
                 posX += velX;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4785,15 +4782,15 @@ public final class ActorController extends Effect3
             case 158:
                 // Falling debris is emitted every third frame, and every frame from 30 on, offset
                 // by speedStep * 5 on either side.
-                if (this.frameCount % 3 == 0 || this.frameCount >= 30) {
-                    EffectSender.emit((short) 108, (byte) MathUtil.randomRange(7, 9), this.posX - this.speedStep * 5, this.posY + 5, (byte) 0, camera);
+                if (this.tickCount % 3 == 0 || this.tickCount >= 30) {
+                    GameScreen2.addEffect((short) 108, (byte) MathUtil.randomRange(7, 9), this.posX - this.speedStep * 5, this.posY + 5, (byte) 0, owner);
                 }
-                if (this.frameCount >= 30) {
-                    EffectSender.emit((short) 108, (byte) MathUtil.randomRange(7, 9), this.posX + this.speedStep * 5, this.posY - 5, (byte) 0, camera);
+                if (this.tickCount >= 30) {
+                    GameScreen2.addEffect((short) 108, (byte) MathUtil.randomRange(7, 9), this.posX + this.speedStep * 5, this.posY - 5, (byte) 0, owner);
                 }
                 // From frame 30 to 36 the effect accelerates upward by 3 and sideways by speedStep
                 // per frame.
-                if (this.frameCount >= 30 && this.frameCount <= 36) {
+                if (this.tickCount >= 30 && this.tickCount <= 36) {
                     this.velY -= 3;
                     this.velX -= this.speedStep;
                 }
@@ -4810,30 +4807,30 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.frameCount == 50) {
+                if (this.tickCount == 50) {
                     shake = 0;
                 }
                 // Five strikes land on frames 40, 42, 44, 46 and 48, stepping width / 5 across the
                 // screen from the left. Side 2 mirrors them from the right. Skipped while paused.
-                if (this.frameCount >= 40 && this.frameCount <= 48 && this.frameCount % 2 == 0 && !GameScreen.paused) {
-                    tag = BaseScreen.activeScreen.x + 20 + (this.frameCount - 40) / 2 * (Screen.width / 5);
+                if (this.tickCount >= 40 && this.tickCount <= 48 && this.tickCount % 2 == 0 && !GameScreen.paused) {
+                    tag = BaseScreen.activeScreen.x + 20 + (this.tickCount - 40) / 2 * (Screen.width / 5);
                     if (side == 2) {
-                        tag = BaseScreen.activeScreen.x + Screen.width - 20 - (this.frameCount - 40) / 2 * (Screen.width / 5);
+                        tag = BaseScreen.activeScreen.x + Screen.width - 20 - (this.tickCount - 40) / 2 * (Screen.width / 5);
                     }
-                    EffectSender.emit((short) 120, 0, tag, BaseScreen.activeScreen.y + 50, side, camera);
+                    GameScreen2.addEffect((short) 120, 0, tag, BaseScreen.activeScreen.y + 50, side, owner);
                 }
                 // Three further strikes on frames 50, 52 and 54, spaced width / 3 apart and 20
                 // higher.
-                if (this.frameCount >= 50 && this.frameCount <= 54 && this.frameCount % 2 == 0) {
-                    tag = BaseScreen.activeScreen.x + 40 + (this.frameCount - 50) / 2 * (Screen.width / 3);
+                if (this.tickCount >= 50 && this.tickCount <= 54 && this.tickCount % 2 == 0) {
+                    tag = BaseScreen.activeScreen.x + 40 + (this.tickCount - 50) / 2 * (Screen.width / 3);
                     if (side == 2) {
-                        tag = BaseScreen.activeScreen.x + Screen.width - 20 - (this.frameCount - 50) / 2 * (Screen.width / 3);
+                        tag = BaseScreen.activeScreen.x + Screen.width - 20 - (this.tickCount - 50) / 2 * (Screen.width / 3);
                     }
-                    EffectSender.emit((short) 120, 0, tag, BaseScreen.activeScreen.y + 30, side, camera);
+                    GameScreen2.addEffect((short) 120, 0, tag, BaseScreen.activeScreen.y + 30, side, owner);
                 }
                 // Rain is seeded along the top edge from frame 40 to 90, in the same 10-pixel
                 // slots as in case 153.
-                if (this.frameCount >= 40 && this.frameCount <= 90) {
+                if (this.tickCount >= 40 && this.tickCount <= 90) {
                     for (i = 0; i < Screen.width / 10 - 1; i++) {
                         if (MathUtil.random(4) == 0) {
                             Particle particle4 = new Particle(BaseScreen.activeScreen.x + 5 + i * 10 + MathUtil.random(3), BaseScreen.activeScreen.y - 10);
@@ -4847,7 +4844,7 @@ public final class ActorController extends Effect3
                 }
                 this.posX += this.velX;
                 this.posY += this.velY;
-                if (this.frameCount >= this.duration && this.particles.size() == 0) {
+                if (this.tickCount >= this.duration && this.particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -4858,24 +4855,24 @@ public final class ActorController extends Effect3
                     particle20.x += particle20.vx;
                     particle20.y += particle20.vy;
                     // Particles sink by 1 per frame from frame 6 to 12 and rise otherwise.
-                    if (this.frameCount >= 6 && this.frameCount <= 12) {
+                    if (this.tickCount >= 6 && this.tickCount <= 12) {
                         particle20.vy = 1;
                     } else {
                         particle20.vy = -1;
                     }
                     // After frame 10 the first and last particles are marked dead and the inner
                     // ones are given kind 2 or 3.
-                    if (this.frameCount > 10) {
+                    if (this.tickCount > 10) {
                         if (i != 0 && i != particles.size() - 1) {
                             particle20.kind = 2 + MathUtil.random(2);
                         } else {
                             particle20.dead = true;
                         }
-                    } else if (this.frameCount > 14 && i == 1) {
+                    } else if (this.tickCount > 14 && i == 1) {
                         particle20.dead = true;
                     }
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4891,7 +4888,7 @@ public final class ActorController extends Effect3
                 }
                 // Before frame 20 - frameOffset, velX flips direction at random (1 in 4). After
                 // that, both velocities decay toward 0 by 1 per frame.
-                if (this.frameCount < 20 - this.frameOffset) {
+                if (this.tickCount < 20 - this.frameOffset) {
                     if (MathUtil.random(4) == 0) {
                         this.velX = -velX;
                     }
@@ -4908,7 +4905,7 @@ public final class ActorController extends Effect3
                 }
                 // A single burst fires on frame 20 + counter - frameOffset. Its positions are in
                 // hundredths (posX * 100), with up to 200 of spread.
-                if (this.frameCount == 20 + this.counter - this.frameOffset) {
+                if (this.tickCount == 20 + this.counter - this.frameOffset) {
                     int max = 7 + MathUtil.random(3);
                     for (tag = 0; tag < max; tag++) {
                         Particle particle21 = new Particle();
@@ -4923,30 +4920,30 @@ public final class ActorController extends Effect3
                 }
                 posX += velX;
                 posY += velY;
-                if (this.frameCount >= this.duration && particles.size() == 0) {
+                if (this.tickCount >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 162:
-                if (this.frameCount == 20) {
+                if (this.tickCount == 20) {
                     this.velY = 0;
                 }
                 // Effect 10 is emitted three times, on frames 100, 105 and 110, at the target's
                 // raised middle.
-                if (this.frameCount == 100 || this.frameCount == 105 || this.frameCount == 110) {
-                    EffectSender.emit((short) 10, 0, target.x, target.y - target.offsetY - target.height / 2, side, target);
+                if (this.tickCount == 100 || this.tickCount == 105 || this.tickCount == 110) {
+                    GameScreen2.addEffect((short) 10, 0, target.x, target.y - target.offsetY - target.height / 2, side, target);
                 }
                 // From frame 31 to 119 the target is lifted by (frameCount - 20) / 10, for example
                 // 1 at frame 31 and 9 at frame 119.
-                if (this.frameCount > 30 && this.frameCount < 120) {
-                    target.offsetY = (this.frameCount - 20) / 10;
+                if (this.tickCount > 30 && this.tickCount < 120) {
+                    target.offsetY = (this.tickCount - 20) / 10;
                 }
                 this.posY += this.velY;
                 this.posX += this.velX;
                 // At frame 114 the position switches to hundredths (target.x * 100) and is
                 // launched 50 per frame away in the target's facing direction, and upward.
-                if (this.frameCount == 114) {
+                if (this.tickCount == 114) {
                     this.posX = target.x * 100;
                     this.posY = (target.y - target.offsetY - target.height / 2) * 100;
                     this.velX = 50;
@@ -4955,25 +4952,25 @@ public final class ActorController extends Effect3
                     }
                     this.velY = -15;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     // When the target is the main player, finishing also opens the popup message,
                     // resets the player's motion and resets the screen. EffectSender.flush then
                     // runs in every case.
-                    if (target == EffectSender.mainPlayer) {
+                    if (target == GameScreen2.focusTarget) {
                         Player2.spawned = true;
                         GameScreen.popupDialog.okButton = 1;
                         GameScreen.popupDialog.setMessage(GameScreen.message);
                         GameScreen.popupDialog.effectList = 0;
-                        EffectSender.mainPlayer.resetMotion();
+                        GameScreen2.focusTarget.resetMotion();
                         GameScreen.resetScreen();
                     }
-                    EffectSender.flush();
+                    GameScreen2.stopStorm();
                     markFinished();
                     return;
                 }
                 return;
             case 163:
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4992,7 +4989,7 @@ public final class ActorController extends Effect3
                     // no particle has age 0 or above.
                     if (particle.age == 0) {
                         fullyExpired = false;
-                        if (this.frameCount >= this.duration) {
+                        if (this.tickCount >= this.duration) {
                             particle.age = 1;
                         } else {
                             particle.x += particle.vx;
@@ -5023,7 +5020,7 @@ public final class ActorController extends Effect3
                 if (this.cycle > 3) {
                     this.cycle = 0;
                 }
-                if (camera.phase != 5) {
+                if (owner.phase != 5) {
                     markFinished();
                     return;
                 }
@@ -5047,7 +5044,7 @@ public final class ActorController extends Effect3
                     particle.update();
                     particle.vy++;
                 }
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -5056,32 +5053,32 @@ public final class ActorController extends Effect3
                 if (this.target != null) {
                     this.posX = this.target.x;
                     this.posY = this.target.y - this.target.height - 20;
-                    if (this.frameCount == 4) {
-                        EffectSender.emit((short) 38, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.camera);
+                    if (this.tickCount == 4) {
+                        GameScreen2.addEffect((short) 38, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
                     }
                 }
                 // Same ground-debris check as case 40, but with one debris effect instead of two.
-                if (this.frameCount == 4 && !GameScreen.paused) {
+                if (this.tickCount == 4 && !GameScreen.paused) {
                     tag = GameScreen.tileMap.tileAt(this.posX, this.posY + 85);
                     if (tag == 0 || tag == 2) {
-                        EffectSender.emit((short) 63, 0, this.posX, this.posY + 75, this.side, this.camera);
-                        EffectSender.emit((short) 110, 0, this.posX, this.posY + 75, this.side, this.camera);
+                        GameScreen2.addEffect((short) 63, 0, this.posX, this.posY + 75, this.side, this.owner);
+                        GameScreen2.addEffect((short) 110, 0, this.posX, this.posY + 75, this.side, this.owner);
                     }
                 }
-                if (this.frameCount > this.duration) {
+                if (this.tickCount > this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 177:
                 posY += velY;
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             default:
-                if (this.frameCount >= this.duration) {
+                if (this.tickCount >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -5095,13 +5092,13 @@ public final class ActorController extends Effect3
 
         // On ticks 2, 4 and 6 the X position snaps back to 24 units behind anchorX on the facing
         // side, and the velX added above is discarded for that tick.
-        if (tick == 2 || tick == 4 || tick ==6) {
-            posX = anchorX - direction * 24;
+        if (tickCount == 2 || tickCount == 4 || tickCount ==6) {
+            posX = altX - dir * 24;
         }
 
         // From tick 7 on, velX grows by twice direction each tick while velX is at most 20.
-        if (tick >= 7 && velX <= 20)
-            velX += direction << 1;
+        if (tickCount >= 7 && velX <= 20)
+            velX += dir << 1;
 
         // Particles age through update() here and leave at their own lifetime; subType 0 shows
         // frame 0 once a particle reaches age 2.
@@ -5113,7 +5110,7 @@ public final class ActorController extends Effect3
             m = (Particle)particles.get(i);
             m.update();
 
-            if (subType == 0 && m.age == 2)
+            if (subtype == 0 && m.age == 2)
                 m.frame = 0;
 
             if (m.age >= m.lifetime) {
@@ -5122,25 +5119,25 @@ public final class ActorController extends Effect3
             }
         }
 
-        if (tick < duration) {
-            if (subType == 1) {
+        if (tickCount < duration) {
+            if (subtype == 1) {
                 // Draws segmentCounts[tick] + 1 pieces stacked vertically and centred on posY.
                 // With a count of 2 they sit at posY - 20, posY and posY + 20.
-                for (j = 0; j <= segmentCounts[tick]; j++) {
+                for (j = 0; j <= segmentCounts[tickCount]; j++) {
                     m = new Particle();
                     m.x = posX;
-                    m.y = posY - segmentCounts[tick] * 10 + j * 20;
+                    m.y = posY - segmentCounts[tickCount] * 10 + j * 20;
                     // Inner pieces live longer than the outer ones: with a count of 2 the
                     // lifetimes run 2,4,2; with 3 they run 2,4,4,2; with 4 or more 2,4,6,4,2; and
                     // any extra pieces get 2.
-                    if (segmentCounts[tick] >=2) {
-                        if (segmentCounts[tick] == 2) {
+                    if (segmentCounts[tickCount] >=2) {
+                        if (segmentCounts[tickCount] == 2) {
                             if (j == 1)    //middle frame
                                 m.lifetime = 4;
                             else
                                 m.lifetime = 2;
                         }
-                        else if (segmentCounts[tick] == 3) {
+                        else if (segmentCounts[tickCount] == 3) {
                             if (j == 1 || j == 2)
                                 m.lifetime = 4;
                             else
@@ -5161,7 +5158,7 @@ public final class ActorController extends Effect3
                 }
             }
             else {
-                if (segmentCounts[tick] == 2) {
+                if (segmentCounts[tickCount] == 2) {
                     m = new Particle();
                     m.x = posX;
                     m.y = posY;
@@ -5174,7 +5171,7 @@ public final class ActorController extends Effect3
 
         // The effect ends only after spawning has stopped and every particle has expired, so the
         // last pieces can finish their frames.
-        if (tick >= duration && particles.size() == 0) {
+        if (tickCount >= duration && particles.size() == 0) {
             markFinished();
         }
     }
@@ -5192,7 +5189,7 @@ public final class ActorController extends Effect3
             }
         }
 
-        if (tick >= duration) {
+        if (tickCount >= duration) {
             if (particles.size() == 0)
                 markFinished();
         }
@@ -5200,7 +5197,7 @@ public final class ActorController extends Effect3
             // Only variants 2 and 3 scatter new particles, on every even tick, within random
             // offsets of 15 horizontally and 20 vertically.
             if (variant == 2 || variant == 3) {
-                if (tick % 2 == 0) {
+                if (tickCount % 2 == 0) {
                     m = new Particle(posX + MathUtil.randomOffset(15), posY + MathUtil.randomOffset(20));
                     particles.add(m);
                 }
@@ -5212,20 +5209,20 @@ public final class ActorController extends Effect3
         int i;
         // The hit and impact effects fire once, on the tick the projectile arrives. Variant 1 uses
         // effect 25 for the impact and the others use 8.
-        if (tick == duration) {
+        if (tickCount == duration) {
             applyHit(1, target);
             if (variant == 1)
-                Effects.spawn((short) 25, 0, targetX, targetY, facing, layer);
+                GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, layer);
             else
-                Effects.spawn((short) 8, 0, targetX, targetY, facing, layer);
-            Effects.spawn((short) 93, 2, targetX, targetY, facing, layer);
+                GameScreen2.addEffect((short) 8, 0, boundX, boundY, side, layer);
+            GameScreen2.addEffect((short) 93, 2, boundX, boundY, side, layer);
         }
 
-        if (tick >= duration) {
+        if (tickCount >= duration) {
             if (particles.size() == 0)
                 markFinished();
         }
-        else if (tick > 0) {
+        else if (tickCount > 0) {
             // Variant 1 leaves one particle at the position it is about to leave, on each tick it
             // moves.
             if (variant == 1) { //trail line
@@ -5239,14 +5236,14 @@ public final class ActorController extends Effect3
 
         // On tick 1 the aim is recomputed toward the target's current vertical middle at speed 14.
         // The duration grows by 2, so the arrival tick tested above moves back by two ticks.
-        if (tick == 1) {
+        if (tickCount == 1) {
             if (target != null)
-                targetY = target.y - target.height / 2; //update
+                boundY = target.y - target.height / 2; //update
 
             //reset speed towards target
-            int xx = targetX - posX;    //target
-            int yy = targetY - posY;
-            moveSpeed = 14; //reset speed
+            int xx = boundX - posX;    //target
+            int yy = boundY - posY;
+            param = 14; //reset speed
             aimAt(xx, yy, null);
 
             // Because this runs after the duration check on the same tick, tick 1 is never treated
@@ -5269,17 +5266,17 @@ public final class ActorController extends Effect3
     private void emitSparkles() {
         // Particles spawn on even ticks before the duration and live 6 ticks. Effect 138 gives
         // each one a random frame, either 0 or 1.
-        if (tick < duration && tick % 2 == 0) {
+        if (tickCount < duration && tickCount % 2 == 0) {
             Particle m = new Particle();
             m.x = posX + MathUtil.randomOffset(20);
             m.y = posY + MathUtil.randomOffset(20);
-            if (effectId == 138)
+            if (animationId == 138)
                 m.frame = MathUtil.random(2);
             particles.add(m);
         }
 
         // This check uses "greater than", so the effect lasts at least one tick past the duration.
-        if (tick > duration) {
+        if (tickCount > duration) {
             if (particles.size() == 0)
                 markFinished();
         }
@@ -5301,12 +5298,12 @@ public final class ActorController extends Effect3
     private void emitBurst() {
         // The burst ends as soon as tick reaches the duration. The particle and bubble updates
         // below still run on that tick.
-        if (tick >= duration)
+        if (tickCount >= duration)
             markFinished();
 
         int i, j, k, dir;
         Particle m;
-        if (tick == 0) {
+        if (tickCount == 0) {
             dir = 0;
             for (j = 0; j < 8; j++) {
                 // Eight points 45 degrees apart on an ellipse with radii 45 by 35. The sin and cos
@@ -5322,7 +5319,7 @@ public final class ActorController extends Effect3
         Particle m1;
         // At tick 3 there are 12 points 30 degrees apart on a 75 by 45 ellipse. Variants 11 and 12
         // add a bubble wherever the map tile there is 0 or 2.
-        if (tick == 3) {
+        if (tickCount == 3) {
             dir = 0;
             for (j = 0; j < 12; j++) {
                 m1 = new Particle(posX + (MathUtil.cos(dir) * 75 / 1000), posY + (MathUtil.sin(dir) * 45 / 1000));
@@ -5333,7 +5330,7 @@ public final class ActorController extends Effect3
                 if ((variant == 11 || variant == 12) && ((id = GameScreen.tileMap.tileAt(m1.x, m1.y)) == 0 || id == 2)) {
                     bubbles.add(m1);
                     //bubble effect
-                    Effects.spawn((short) 110, 0, m1.x, m1.y, facing, layer);
+                    GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, layer);
                 }
 
                 dir += 30;
@@ -5343,7 +5340,7 @@ public final class ActorController extends Effect3
         // At tick 6 there are 24 points 15 degrees apart on an 85 by 55 ellipse, skipped for
         // variant 12. Only variant 1 adds bubbles here, and only every second one also spawns
         // effect 110.
-        if (tick == 6 && variant != 12) {
+        if (tickCount == 6 && variant != 12) {
             dir = 0;
             k = 0;
             for (j = 0; j < 24; j++) {
@@ -5358,7 +5355,7 @@ public final class ActorController extends Effect3
                     bubbles.add(m1);
 
                     if (k % 2 == 0)
-                        Effects.spawn((short) 110, 0, m1.x, m1.y, facing, layer);
+                        GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, layer);
                 }
 
                 dir += 15;
@@ -5367,7 +5364,7 @@ public final class ActorController extends Effect3
 
         // At tick 10 variant 11 alone gets 32 points 11 degrees apart. 32 times 11 is 352, so this
         // ring stops 8 degrees short of a full circle.
-        if (tick == 10 && variant == 11) {
+        if (tickCount == 10 && variant == 11) {
             dir = 0;
             k = 0;
             for (j = 0; j < 32; j++) {
@@ -5382,7 +5379,7 @@ public final class ActorController extends Effect3
                     bubbles.add(m1);
 
                     if (k % 2 == 0)
-                        Effects.spawn((short) 110, 0, m1.x, m1.y, facing, layer);
+                        GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, layer);
                 }
 
                 dir += 11;
@@ -5406,7 +5403,7 @@ public final class ActorController extends Effect3
             m.age++;
             if (m.age >= 8) { //emit
                 if (k % 2 == 0) {
-                    Effects.spawn((short) 63, 0, m.x, m.y, facing, layer);
+                    GameScreen2.addEffect((short) 63, 0, m.x, m.y, side, layer);
                 }
 
                 k++;
@@ -5423,13 +5420,13 @@ public final class ActorController extends Effect3
             p = (Particle2)particles.get(i);
             p.update();
             // Once the cycle's duration is reached, every ray is removed after its last update.
-            if (tick >= duration) {
+            if (tickCount >= duration) {
                 particles.remove(p);
                 i--;
             }
         }
 
-        if (tick >= duration) {
+        if (tickCount >= duration) {
             // The cycles keep repeating until delay has passed since startTime. Until then each
             // new cycle lasts 4 to 6 ticks and respawns the rays, which restarts tick at 0.
             if (GameScreen.time - startTime >= delay) {
@@ -5439,9 +5436,9 @@ public final class ActorController extends Effect3
             }
 
             duration = MathUtil.randomRange(4, 6);    //4~6
-            tick = 0;
+            tickCount = 0;
             // The fifth argument is tickLen; 0 means the rays start without a stagger.
-            spawnRays(moveSpeed, frameCount, originY, 0, burstCount);
+            spawnRays(param, frameCount, originY, 0, burstCount);
         }
     }
 
@@ -5451,13 +5448,13 @@ public final class ActorController extends Effect3
         for (i = 0; i < particles.size(); i++) {
             p = (Particle2)particles.get(i);
             p.update();
-            if (tick >= duration) {
+            if (tickCount >= duration) {
                 particles.remove(p);
                 i--;
             }
         }
 
-        if (tick >= duration) {
+        if (tickCount >= duration) {
             if (GameScreen.time - startTime >= delay) {
                 particles.clear();//cleanup
                 markFinished();//complete
@@ -5465,24 +5462,24 @@ public final class ActorController extends Effect3
             }
 
             duration = MathUtil.randomRange(4, 6);
-            tick = 0;
+            tickCount = 0;
             // A tickLen of 10 gives each ray a random start delay below 10 ticks.
-            spawnRays(moveSpeed, frameCount, originY, 10, burstCount);
+            spawnRays(param, frameCount, originY, 10, burstCount);
         }
     }
 
     private void updateTargetTrail() {
         int i;
-        if (tick == duration) {
+        if (tickCount == duration) {
             applyHit(1, target);
-            Effects.spawn((short) 25, 0, targetX, targetY, facing, layer);
+            GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, layer);
         }
 
-        if (tick >= duration) {
+        if (tickCount >= duration) {
             if (particles.size() == 0)
                 markFinished();
         }
-        else if (tick > 0) {
+        else if (tickCount > 0) {
             Particle m = new Particle(posX, posY);
             particles.add(m);
 
@@ -5490,14 +5487,14 @@ public final class ActorController extends Effect3
             posY += velY;
         }
 
-        if (tick == 1) {
+        if (tickCount == 1) {
             if (target != null)
-                targetY = target.y - target.height / 2; //update
+                boundY = target.y - target.height / 2; //update
 
             //reset speed towards target
-            int xx = targetX - posX;    //target
-            int yy = targetY - posY;
-            moveSpeed = 14; //reset speed
+            int xx = boundX - posX;    //target
+            int yy = boundY - posY;
+            param = 14; //reset speed
             aimAt(xx, yy, null);
 
             duration += 2;
@@ -5519,23 +5516,23 @@ public final class ActorController extends Effect3
         int i;
         // The hit only applies when a target exists. Variant 5 uses impact variant 4 and splash
         // variant 3.
-        if (tick == duration && target != null) {
+        if (tickCount == duration && target != null) {
 
             applyHit(1, target);
             if (variant == 5) {
-                Effects.spawn((short) 25, 4, targetX, targetY, facing, layer);
+                GameScreen2.addEffect((short) 25, 4, boundX, boundY, side, layer);
             }
             else {
-                Effects.spawn((short) 25, 0, targetX, targetY, facing, layer);
+                GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, layer);
             }
         }
 
-        if (tick >= duration) {
-            if (tick == duration && target != null) {
+        if (tickCount >= duration) {
+            if (tickCount == duration && target != null) {
                 int vVar = 0;
                 if (variant == 5)
                     vVar = 3;
-                Effects.spawn((short) 93, vVar, posX, posY, facing, layer);
+                GameScreen2.addEffect((short) 93, vVar, posX, posY, side, layer);
             }
 
             if (particles.size() == 0)
@@ -5566,21 +5563,21 @@ public final class ActorController extends Effect3
 
     private void updateBeam() {
         int i;
-        if (tick == duration) {
+        if (tickCount == duration) {
             applyHit(1, target);
 
             if (target != null) {
                 // Since tick equals duration here, tick / 3 is 0 only when the duration is below
                 // 3, which picks effect variant 0.
-                Effects.spawn((short) 19, tick / 3 == 0?0:1, target.x, target.y - target.height / 2, facing, layer);
-                Effects.spawn((short) 93, 0, target.x, target.y - target.height / 2, facing, layer);
+                GameScreen2.addEffect((short) 19, tickCount / 3 == 0?0:1, target.x, target.y - target.height / 2, side, layer);
+                GameScreen2.addEffect((short) 93, 0, target.x, target.y - target.height / 2, side, layer);
                 
                 if (variant == 2) {
-                    Effects.spawn((short) 108, 6, target.x, target.y - target.height / 2, facing, layer);
+                    GameScreen2.addEffect((short) 108, 6, target.x, target.y - target.height / 2, side, layer);
                 }
             }
         }
-        if (tick >= duration) {
+        if (tickCount >= duration) {
             if (particles.size() == 0)
                 markFinished();
         }
@@ -5623,7 +5620,7 @@ public final class ActorController extends Effect3
                 posY = target.y - target.height - 8;
         }
 
-        if (tick >= duration)
+        if (tickCount >= duration)
             markFinished();
     }
 
@@ -5638,7 +5635,7 @@ public final class ActorController extends Effect3
             p.vy++;
         }
 
-        if (tick >= duration)
+        if (tickCount >= duration)
             markFinished();
     }
 
@@ -5647,7 +5644,7 @@ public final class ActorController extends Effect3
         Particle p;
         int id;
         // At tick 10 the link to any other effect is dropped.
-        if (tick == 10)
+        if (tickCount == 10)
             linkedEffect = -1;
 
         for (i = 0; i < particles.size(); i++) {
@@ -5678,7 +5675,7 @@ public final class ActorController extends Effect3
             }
         }
 
-        if (tick >= duration)
+        if (tickCount >= duration)
             markFinished();
     }
 
@@ -5689,7 +5686,7 @@ public final class ActorController extends Effect3
         int i;
         Particle p;
         int id;
-        if (tick == 10)
+        if (tickCount == 10)
             linkedEffect = -1;
 
         for (i = 0; i < particles.size(); i++) {
@@ -5719,7 +5716,7 @@ public final class ActorController extends Effect3
                 if ((id = GameScreen.tileMap.tileAt(p.x, p.y)) != 0 && id != 2) {
                     p.age = 100;
                 }
-                else if (effectId != 115) {
+                else if (animationId != 115) {
                     //set to pop mode
                     if (MathUtil.random(2) == 0 && (p.frame == 2 || p.frame == 3)) {
                         //pop horizontally
@@ -5737,7 +5734,7 @@ public final class ActorController extends Effect3
         }
 
         // Tick 80 is a hard cap, so a particle that never expires cannot keep the effect alive.
-        if ((tick >= duration && particles.size() == 0) || tick >= 80)
+        if ((tickCount >= duration && particles.size() == 0) || tickCount >= 80)
             markFinished();
     }
 
@@ -5745,7 +5742,7 @@ public final class ActorController extends Effect3
         int i, j;
         Particle m;
         // Using "at most" moves the bullet and spawns puffs on the arrival tick too.
-        if (tick <= duration) {
+        if (tickCount <= duration) {
             for (j = 0; j < 3; j++) {
                 m = new Particle(posX + MathUtil.randomOffset(4), posY + MathUtil.randomOffset(4));
                 // The starting age is random from 0 to 2, so these puffs last 4, 3 or 2 ticks.
@@ -5758,11 +5755,11 @@ public final class ActorController extends Effect3
             posY += velY;
         }
 
-        if (tick == duration) {
-            Effects.spawn((short) 1, 0, targetX, targetY, facing, layer);
+        if (tickCount == duration) {
+            GameScreen2.addEffect((short) 1, 0, boundX, boundY, side, layer);
         }
 
-        if (tick >= duration && particles.size() == 0)
+        if (tickCount >= duration && particles.size() == 0)
             markFinished();
 
         //for particles
@@ -5797,7 +5794,7 @@ public final class ActorController extends Effect3
         }
 
         //smoke trail
-        if (tick == 2) {
+        if (tickCount == 2) {
             Particle p = new Particle();
             p.x = posX;
             p.y = posY;
@@ -5806,7 +5803,7 @@ public final class ActorController extends Effect3
             particles.add(p);
         }
 
-        if (tick >= duration && particles.size() == 0)
+        if (tickCount >= duration && particles.size() == 0)
             markFinished();
     }
 
@@ -5818,7 +5815,7 @@ public final class ActorController extends Effect3
         // remaining puffs are gone and then spawns effect 91.
         if (active) {
             //smoke trail
-            if (tick % 2 == 0) {
+            if (tickCount % 2 == 0) {
                 for (j = 0; j < 3; j++) {
                     m = new Particle(posX + MathUtil.randomOffset(4), posY + MathUtil.randomOffset(4));
                     m.age = MathUtil.random(3); //life cycle
@@ -5827,24 +5824,24 @@ public final class ActorController extends Effect3
             }
 
             //then rush to target
-            if (tick <= 5) {
+            if (tickCount <= 5) {
                 //move bullet
                 posX += velX;
                 posY += velY;
             }
 
             //pause motion
-            if (tick == 5) {
+            if (tickCount == 5) {
                 velX = 0;
                 velY = 0;
             }
 
             //now switch to parent class control
-            if (tick == 10) {
+            if (tickCount == 10) {
                 duration = 60;
-                moveSpeed = 10000;
-                drawMode = 2;    //expanding
-                Effect2 pthis = this;
+                param = 10000;
+                frameDivisor = 2;    //expanding
+                Effect3 pthis = this;
                 pthis.angle = 0;
                 switch (pthis.facing) {
                     case 0:    //left
@@ -5866,14 +5863,14 @@ public final class ActorController extends Effect3
             }
 
             // Damage is forced on every tick from 10 on while the effect expands.
-            if (tick >= 10)
+            if (tickCount >= 10)
                 dealDamage(target, 0);    //force to deal damage while expanding
         }
         else {
             if (particles.size() == 0) {
                 markFinished();
 
-                Effects.spawn((short) 91, 0, posX, posY, facing, layer);
+                GameScreen2.addEffect((short) 91, 0, posX, posY, side, layer);
             }
         }
 
@@ -5894,7 +5891,7 @@ public final class ActorController extends Effect3
 
     public final void requestStop() {
         // Effect 22 stops gracefully so its puffs can fade out. Every other effect ends at once.
-        if (effectId == 22) {
+        if (animationId == 22) {
             active = false;
         }
         else
@@ -5904,7 +5901,7 @@ public final class ActorController extends Effect3
     public final void markFinished() {
         finished = true;
         // A tick of -1 also tells spawnRays to clear its particles on a restart.
-        tick = -1;
+        tickCount = -1;
     }
 
     private void initOnTarget() {
@@ -5912,38 +5909,38 @@ public final class ActorController extends Effect3
         posX = target.x;
 
         if (variant == 0) {
-            mainSprite = new TileImage(55, 32, 30);
+            sprite = new TileImage(55, 32, 30);
             duration = 6; //time
-            drawMode = 1;
+            frameDivisor = 1;
             posY = target.y - target.height / 2;
         }
         else if (variant == 1) {
-            mainSprite = new TileImage(56, 28, 15);
+            sprite = new TileImage(56, 28, 15);
             duration = 8;
-            drawMode = 2;
+            frameDivisor = 2;
             posY = target.y - target.height - 8;
         }
     }
 
     private void initLayout() {
-        backSprite = new TileImage(50, 48, 48, 32, 32);
-        drawMode = 2;
-        mainSprite = new TileImage(0, 14, 14);
-        trailSprite = new TileImage(52, 5, 5);
+        sprite3 = new TileImage(50, 48, 48, 32, 32);
+        frameDivisor = 2;
+        sprite = new TileImage(0, 14, 14);
+        sprite2 = new TileImage(52, 5, 5);
 
-        anchorX = posX;
-        anchorY = posY;
+        altX = posX;
+        altY = posY;
     }
 
     private void initByKind() {
         switch (variant) {
             case 0:
-                mainSprite = new TileImage(51, 9, 9);
-                trailSprite = new TileImage(52, 5, 5);
+                sprite = new TileImage(51, 9, 9);
+                sprite2 = new TileImage(52, 5, 5);
                 break;
             case 1:
-                mainSprite = new TileImage(53, 9, 9);
-                trailSprite = new TileImage(54, 5, 5);
+                sprite = new TileImage(53, 9, 9);
+                sprite2 = new TileImage(54, 5, 5);
                 break;
             default:
                 break;
@@ -5952,7 +5949,7 @@ public final class ActorController extends Effect3
         velX = MathUtil.randomRange(2, 7);
         // Facing 0 flips the horizontal speed. The vertical speed is -6 to -10, so the particle
         // rises first.
-        if (facing == 0) //left to right
+        if (side == 0) //left to right
             velX = -velX;
 
         velY = -MathUtil.randomRange(6, 10);//goes up
@@ -5967,9 +5964,9 @@ public final class ActorController extends Effect3
             return;    //do not render
         }
 
-        drawMode = 2;
-        mainSprite = new TileImage(48, 12, 11);
-        trailSprite = new TileImage(30, 38, 38);
+        frameDivisor = 2;
+        sprite = new TileImage(48, 12, 11);
+        sprite2 = new TileImage(30, 38, 38);
 
         this.duration = MathUtil.randomRange(12, 16);
 
@@ -5980,7 +5977,7 @@ public final class ActorController extends Effect3
             m = new Particle();
             m.x = posX + MathUtil.randomOffset(5);    //origin offset x
             m.y = posY + MathUtil.randomOffset(7);    //origin offset y
-            m.frame = MathUtil.random(mainSprite.frames);
+            m.frame = MathUtil.random(sprite.frames);
             m.flip = MathUtil.random(2);
             m.vy = -MathUtil.randomRange(6, 9);
             m.vx = MathUtil.randomRange(1, 4);
@@ -6002,7 +5999,7 @@ public final class ActorController extends Effect3
     }
 
     private void spawnRays(int minRadius, int maxRadius, int offset, int tickLen, int maxSegment) {
-        if (tick == -1) //restart, so clear particles
+        if (tickCount == -1) //restart, so clear particles
             particles.clear();
 
         // maxSegment must be positive, because 180 / maxSegment divides by it. hitCount picks a
@@ -6033,7 +6030,7 @@ public final class ActorController extends Effect3
 
             rr = MathUtil.randomRange(maxRadius, offset);    //radius
             speed = MathUtil.randomRange(minRadius, minRadius + 3);
-            fr = MathUtil.randomRange(dir, dir1);    //direction
+            fr = MathUtil.randomRange(dir, dir1);    //dir
             r1 = MathUtil.randomRange(13, 23);    //trail length
             // Bursts of exactly 8 segments get long trails of 50 to 70 instead of 13 to 23.
             if (maxSegment == 8) r1 = MathUtil.randomRange(50, 70);
@@ -6041,7 +6038,7 @@ public final class ActorController extends Effect3
             //draw trail line
             //rr+r1: starting and trail, rr: starting point only
             dir = MathUtil.normalizeAngle(fr % 360);
-            m.launch(anchorX - (MathUtil.sin(dir) * (rr + r1)), anchorY - (MathUtil.cos(dir) * (rr + r1)), anchorX - (MathUtil.sin(dir) * r1), anchorY - (MathUtil.cos(dir) * r1), MathUtil.sin(dir) * speed, MathUtil.cos(dir) * speed, eot);
+            m.launch(altX - (MathUtil.sin(dir) * (rr + r1)), altY - (MathUtil.cos(dir) * (rr + r1)), altX - (MathUtil.sin(dir) * r1), altY - (MathUtil.cos(dir) * r1), MathUtil.sin(dir) * speed, MathUtil.cos(dir) * speed, eot);
             if (tickLen > 1)    //life
                 m.startDelay = MathUtil.random(tickLen);
             particles.add(m);
@@ -6052,7 +6049,7 @@ public final class ActorController extends Effect3
             // the rays cover the full circle.
             fr = (dir + ((180 + MathUtil.randomBetween(2, 5))));
             dir = MathUtil.normalizeAngle(fr % 360);
-            m1.launch(anchorX - (MathUtil.sin(dir) * (rr + r1)), anchorY - (MathUtil.cos(dir) * (rr + r1)), anchorX - (MathUtil.sin(dir) * r1), anchorY - (MathUtil.cos(dir) * r1), MathUtil.sin(dir) * speed, MathUtil.cos(dir) * speed, eot);
+            m1.launch(altX - (MathUtil.sin(dir) * (rr + r1)), altY - (MathUtil.cos(dir) * (rr + r1)), altX - (MathUtil.sin(dir) * r1), altY - (MathUtil.cos(dir) * r1), MathUtil.sin(dir) * speed, MathUtil.cos(dir) * speed, eot);
             if (tickLen > 1)    //life
                 m1.startDelay = MathUtil.random(tickLen);
             particles.add(m1);
@@ -6060,7 +6057,7 @@ public final class ActorController extends Effect3
     }
 
     private void initDrops(int count) {
-        mainSprite = new TileImage(179, 54, 25);
+        sprite = new TileImage(179, 54, 25);
         Particle m;
         for (int i = 0; i < count; i++) {
             m = new Particle();
@@ -6071,8 +6068,8 @@ public final class ActorController extends Effect3
         }
 
         //keep the start point as destination, then move onto the target
-        targetX = posX;
-        targetY = posY;
+        boundX = posX;
+        boundY = posY;
         posX = target.x;
         posY = target.y;
     }
@@ -6082,40 +6079,40 @@ public final class ActorController extends Effect3
      * count and a starting set of particles for one kind or subtype of effect.
      */
    private void initFallingDebris() {
-      this.count = MathUtil.randomRange(24, 40);
-      this.image = new TileImage(139, 10, 10);
+      this.duration = MathUtil.randomRange(24, 40);
+      this.sprite = new TileImage(139, 10, 10);
       int total = MathUtil.randomRange(4, 8);
-      this.count = MathUtil.randomRange(34, 60);
-      if(this.kind == 107) {
-         this.image = new TileImage(162, 10, 20);
+      this.duration = MathUtil.randomRange(34, 60);
+      if(this.animationId == 107) {
+         this.sprite = new TileImage(162, 10, 20);
          total = MathUtil.randomRange(3, 5);
-         this.count = MathUtil.randomRange(10, 16);
-      } else if(this.kind == 110) {
-         this.image = new TileImage(227, 10, 10, 4);
-         this.image2 = new TileImage(226, 13, 11, 3);
-         this.count = MathUtil.randomRange(34, 60);
-      } else if(this.kind == 115) {
+         this.duration = MathUtil.randomRange(10, 16);
+      } else if(this.animationId == 110) {
+         this.sprite = new TileImage(227, 10, 10, 4);
+         this.sprite2 = new TileImage(226, 13, 11, 3);
+         this.duration = MathUtil.randomRange(34, 60);
+      } else if(this.animationId == 115) {
          total = MathUtil.randomRange(10, 14);
-         this.image = new TileImage(262, 20, 15);
-         this.image2 = new TileImage(261, 61, 33);
-         this.count = MathUtil.randomRange(104, 130);
+         this.sprite = new TileImage(262, 20, 15);
+         this.sprite2 = new TileImage(261, 61, 33);
+         this.duration = MathUtil.randomRange(104, 130);
       }
 
       for(int i = 0; i < total; ++i) {
          Particle particle;
          (particle = new Particle()).x = this.posX + MathUtil.randomSpread(5);
          particle.y = this.posY + MathUtil.randomSpread(7);
-         particle.frame = MathUtil.randomInt(this.image.frameCount);
+         particle.frame = MathUtil.randomInt(this.sprite.frameCount);
          particle.delay = MathUtil.randomRange(12, 16);
          particle.style = MathUtil.randomInt(2);
          // The -6 offset biases every particle upward at launch, whatever the random sign.
          particle.velocityY = MathUtil.randomSigned(2, 5) - 6;
          particle.velocityX = MathUtil.randomInt(5);
-         particle.life = this.count;
-         if(this.kind == 110) {
+         particle.life = this.duration;
+         if(this.animationId == 110) {
             particle.frame = MathUtil.randomInt(4);
-            particle.life = this.count;
-         } else if(this.kind == 115) {
+            particle.life = this.duration;
+         } else if(this.animationId == 115) {
             particle.y -= 15;
             // Only the first particle of kind 115 gets frame 3. The rest draw from frames 0 to 2.
             if(i == 0) {
@@ -6132,7 +6129,7 @@ public final class ActorController extends Effect3
             // Every debris particle of kind 115 sets state to -1, so the effect-level state
             // changes as soon as one particle is made.
             this.state = -1;
-         } else if(this.kind == 107) {
+         } else if(this.animationId == 107) {
             particle.style = MathUtil.randomInt(2);
             particle.velocityY = MathUtil.randomSigned(2, 5);
             particle.velocityX = MathUtil.randomRange(2, 5);
@@ -6150,26 +6147,26 @@ public final class ActorController extends Effect3
    }
 
    private void initScatterBurst() {
-      this.count = MathUtil.randomRange(10, 14);
+      this.duration = MathUtil.randomRange(10, 14);
       int total = MathUtil.randomRange(5, 9);
       if(this.variant == 1) {
          total = MathUtil.randomRange(3, 7);
-         this.count = MathUtil.randomRange(6, 10);
-         this.image2 = new TileImage(79, 25, 25);
-         this.image = new TileImage(142, 10, 10);
+         this.duration = MathUtil.randomRange(6, 10);
+         this.sprite2 = new TileImage(79, 25, 25);
+         this.sprite = new TileImage(142, 10, 10);
       } else if(this.variant == 2) {
-         this.image2 = new TileImage(87, 35, 35, 28, 28);
-         this.image = new TileImage(214, 8, 8);
+         this.sprite2 = new TileImage(87, 35, 35, 28, 28);
+         this.sprite = new TileImage(214, 8, 8);
       } else {
-         this.image2 = new TileImage(141, 50, 54, 36, 39);
-         this.image = new TileImage(142, 10, 10);
+         this.sprite2 = new TileImage(141, 50, 54, 36, 39);
+         this.sprite = new TileImage(142, 10, 10);
       }
 
       for(int i = 0; i < total; ++i) {
          Particle particle;
          (particle = new Particle()).x = this.posX + MathUtil.randomSpread(20);
          particle.y = this.posY + MathUtil.randomSpread(20);
-         particle.frame = MathUtil.randomInt(this.image.frameCount);
+         particle.frame = MathUtil.randomInt(this.sprite.frameCount);
          particle.style = MathUtil.randomInt(2);
          particle.velocityY = MathUtil.randomSigned(1, 4);
          particle.velocityX = MathUtil.randomRange(1, 4);
@@ -6182,8 +6179,8 @@ public final class ActorController extends Effect3
    }
 
    private void initTrail() {
-      this.image = new TileImage(27, 24, 32);
-      this.count = 10;
+      this.sprite = new TileImage(27, 24, 32);
+      this.duration = 10;
       // On low graphics every variant of 4 or more falls back to the plain variant 0 look,
       // including 8 to 13.
       if(this.game.isLowGraphics() && this.variant >= 4) {
@@ -6192,27 +6189,27 @@ public final class ActorController extends Effect3
 
       if(this.variant != 1 && this.variant != 11 && this.variant != 12) {
          if(this.variant == 2) {
-            this.image = new TileImage(225, 24, 32);
+            this.sprite = new TileImage(225, 24, 32);
          } else if(this.variant == 3) {
-            this.image = new TileImage(85, 34, 34, 28, 28);
+            this.sprite = new TileImage(85, 34, 34, 28, 28);
          } else if(this.variant >= 4 && this.variant <= 7) {
             // Subtypes 4 to 7 map to variants 0 to 3 of the same four-frame sheet.
             this.variant = this.variant - 4;
-            this.image = new TileImage(273, 24, 24, 4);
+            this.sprite = new TileImage(273, 24, 24, 4);
          } else if(this.variant == 8) {
-            this.image = new TileImage(273, 24, 24, 4);
+            this.sprite = new TileImage(273, 24, 24, 4);
          } else if(this.variant == 9) {
             this.variant = 2;
-            this.image = new TileImage(273, 24, 24, 4);
+            this.sprite = new TileImage(273, 24, 24, 4);
          } else if(this.variant == 10) {
-            this.image = new TileImage(99, 32, 32);
+            this.sprite = new TileImage(99, 32, 32);
          } else if(this.variant == 13) {
-            this.image = new TileImage(104, 3);
+            this.sprite = new TileImage(104, 3);
          }
       } else {
-         this.image = new TileImage(99, 32, 32);
-         this.image2 = new TileImage(138, 62, 64, 47, 48);
-         this.count = 14;
+         this.sprite = new TileImage(99, 32, 32);
+         this.sprite2 = new TileImage(138, 62, 64, 47, 48);
+         this.duration = 14;
       }
 
       for(int i = 0; i < 3; ++i) {
@@ -6223,9 +6220,9 @@ public final class ActorController extends Effect3
    }
 
    private void initSplash() {
-      this.image = new TileImage(113, 25, 25);
-      this.image2 = new TileImage(52, 5, 5);
-      this.count = 16;
+      this.sprite = new TileImage(113, 25, 25);
+      this.sprite2 = new TileImage(52, 5, 5);
+      this.duration = 16;
       this.mode = 2;
 
       for(int i = 0; i < 10; ++i) {
@@ -6239,24 +6236,24 @@ public final class ActorController extends Effect3
    }
 
    private void initAimedShot() {
-      this.image = new TileImage(112, 20, 14);
+      this.sprite = new TileImage(112, 20, 14);
       this.speed = 12;
-      int dx = this.targetX - this.posX;
-      int dy = this.targetY - this.posY;
+      int dx = this.boundX - this.posX;
+      int dy = this.boundY - this.posY;
       this.setDirection(dx, dy, null);
       this.variant = this.toDirection(MathUtil.angle(dx, dy));
    }
 
    private void initBigSplash() {
       if(this.variant == 1) {
-         this.image = new TileImage(107, 50, 54, 38, 41);
+         this.sprite = new TileImage(107, 50, 54, 38, 41);
       } else {
-         this.image = new TileImage(108, 38, 38, 32, 32);
+         this.sprite = new TileImage(108, 38, 38, 32, 32);
       }
 
-      this.image2 = new TileImage(110, 5, 5);
-      this.image3 = new TileImage(109, 9, 9);
-      this.count = 30;
+      this.sprite2 = new TileImage(110, 5, 5);
+      this.sprite3 = new TileImage(109, 9, 9);
+      this.duration = 30;
       this.mode = 2;
 
       for(int i = 0; i < 30; ++i) {
@@ -6265,7 +6262,7 @@ public final class ActorController extends Effect3
          particle.velocityY = -5 + MathUtil.randomSpread(5);
          particle.phase = MathUtil.randomInt(4);
          if(this.variant == 1) {
-            particle.frame = MathUtil.randomInt(this.image2.frameCount);
+            particle.frame = MathUtil.randomInt(this.sprite2.frameCount);
          } else {
             // Outside variant 1, the frame range grows with variant, giving 2 + variant possible
             // frames.
@@ -6288,16 +6285,16 @@ public final class ActorController extends Effect3
       }
 
       if(this.variant == 0) {
-         this.image = new TileImage(108, 38, 38, 32, 32);
-         this.image2 = new TileImage(110, 5, 5);
-         this.image3 = new TileImage(109, 9, 9);
+         this.sprite = new TileImage(108, 38, 38, 32, 32);
+         this.sprite2 = new TileImage(110, 5, 5);
+         this.sprite3 = new TileImage(109, 9, 9);
       } else {
-         this.image = new TileImage(113, 25, 25);
-         this.image2 = new TileImage(221, 5, 5, 4);
-         this.image3 = new TileImage(220, 9, 9, 4);
+         this.sprite = new TileImage(113, 25, 25);
+         this.sprite2 = new TileImage(221, 5, 5, 4);
+         this.sprite3 = new TileImage(220, 9, 9, 4);
       }
 
-      this.count = 30;
+      this.duration = 30;
       this.mode = 2;
 
       for(int i = 0; i < 30; ++i) {
@@ -6326,20 +6323,20 @@ public final class ActorController extends Effect3
       }
 
       if(this.variant == 1) {
-         this.image = new TileImage(19, 5);
-         this.image2 = new TileImage(110, 5, 5);
-         this.image3 = new TileImage(109, 9, 9);
+         this.sprite = new TileImage(19, 5);
+         this.sprite2 = new TileImage(110, 5, 5);
+         this.sprite3 = new TileImage(109, 9, 9);
       } else if(this.variant == 2) {
-         this.image = new TileImage(50, 3);
-         this.image2 = new TileImage(109, 9, 9);
-         this.image3 = new TileImage(220, 9, 9, 4);
+         this.sprite = new TileImage(50, 3);
+         this.sprite2 = new TileImage(109, 9, 9);
+         this.sprite3 = new TileImage(220, 9, 9, 4);
       } else {
-         this.image = new TileImage(113, 25, 25);
-         this.image2 = new TileImage(221, 5, 5, 4);
-         this.image3 = new TileImage(51, 9, 9);
+         this.sprite = new TileImage(113, 25, 25);
+         this.sprite2 = new TileImage(221, 5, 5, 4);
+         this.sprite3 = new TileImage(51, 9, 9);
       }
 
-      this.count = 30;
+      this.duration = 30;
       this.mode = 2;
 
       for(int i = 0; i < 30; ++i) {
@@ -6360,18 +6357,18 @@ public final class ActorController extends Effect3
    private void initSingleFrame() {
       this.variant = MathUtil.randomInt(3);
       if(this.variant == 0) {
-         this.image = new TileImage(108, 5);
+         this.sprite = new TileImage(108, 5);
       } else if(this.variant == 1) {
-         this.image = new TileImage(50, 3);
+         this.sprite = new TileImage(50, 3);
       } else {
-         this.image = new TileImage(113, 5);
+         this.sprite = new TileImage(113, 5);
       }
 
-      this.count = 10;
+      this.duration = 10;
    }
 
    private void initCrossPair() {
-      this.image = new TileImage(78, 22, 28);
+      this.sprite = new TileImage(78, 22, 28);
       int spreadX = MathUtil.randomSigned(1, 4);
       Particle first;
       (first = new Particle(this.posX, this.posY)).velocityX = spreadX;
@@ -6405,13 +6402,13 @@ public final class ActorController extends Effect3
          this.isSpawn();
       } else {
          if(this.variant == 3) {
-            this.image = new TileImage(109, 4);
+            this.sprite = new TileImage(109, 4);
          } else if(this.variant == 2) {
-            this.image = new TileImage(110, 5, 5);
+            this.sprite = new TileImage(110, 5, 5);
          } else if(this.variant == 1) {
-            this.image = new TileImage(52, 5, 5);
+            this.sprite = new TileImage(52, 5, 5);
          } else {
-            this.image = new TileImage(54, 5, 5);
+            this.sprite = new TileImage(54, 5, 5);
          }
 
          int total = MathUtil.randomRange(4, 7);
@@ -6421,7 +6418,7 @@ public final class ActorController extends Effect3
             (particle = new Particle(this.posX + MathUtil.randomSpread(5), this.posY + MathUtil.randomSpread(5))).velocityX = MathUtil.randomSigned(1, 5);
             particle.velocityY = -7 + MathUtil.randomRange(1, 4);
             particle.life = MathUtil.randomRange(10, 14);
-            particle.frame = MathUtil.randomInt(this.image.frameCount);
+            particle.frame = MathUtil.randomInt(this.sprite.frameCount);
             this.particles.add(particle);
          }
 
@@ -6429,15 +6426,15 @@ public final class ActorController extends Effect3
    }
 
    private void initDrop() {
-      this.count = 15;
-      this.image = new TileImage(66, 15, 55, 1);
-      this.image2 = new TileImage(67, 3, 25, 1);
+      this.duration = 15;
+      this.sprite = new TileImage(66, 15, 55, 1);
+      this.sprite2 = new TileImage(67, 3, 25, 1);
       // The drop starts 150 above the given point. At a speed of 30 it covers that height in 5
       // steps.
       this.posY -= 150;
-      this.velocityY = 30;
+      this.velY = 30;
       Particle particle;
-      (particle = new Particle(this.posX, this.posY)).velocityY = this.velocityY;
+      (particle = new Particle(this.posX, this.posY)).velocityY = this.velY;
       particle.style = 1;
       particle.frame = 0;
       particle.life = 10;
@@ -6445,15 +6442,15 @@ public final class ActorController extends Effect3
    }
 
    private void initRising() {
-      this.count = 15;
-      this.image = new TileImage(66, 15, 55, 1);
-      this.image2 = new TileImage(67, 3, 25, 1);
+      this.duration = 15;
+      this.sprite = new TileImage(66, 15, 55, 1);
+      this.sprite2 = new TileImage(67, 3, 25, 1);
 
       for(int i = 0; i < 10; ++i) {
          Particle particle;
          (particle = new Particle(this.posX + MathUtil.randomSpread(20), this.posY - MathUtil.randomInt(30) + 10)).velocityY = -2 - MathUtil.randomInt(4);
          particle.style = 0;
-         particle.frame = MathUtil.randomInt(this.image2.frameCount);
+         particle.frame = MathUtil.randomInt(this.sprite2.frameCount);
          particle.life = MathUtil.randomRange(12, 20);
          this.particles.add(particle);
       }
@@ -6461,8 +6458,8 @@ public final class ActorController extends Effect3
    }
 
    private void initPuff() {
-      this.image = new TileImage(199, 30, 16);
-      this.count = 10;
+      this.sprite = new TileImage(199, 30, 16);
+      this.duration = 10;
 
       for(int i = 0; i < 4; ++i) {
          Particle particle;
@@ -6480,9 +6477,9 @@ public final class ActorController extends Effect3
    }
 
    private void initOverlay() {
-      this.camera = this.game.camera;
-      this.image = new TileImage(179, 54, 25);
-      this.image2 = new TileImage(121, 32, 32);
+      this.owner = this.game.camera;
+      this.sprite = new TileImage(179, 54, 25);
+      this.sprite2 = new TileImage(121, 32, 32);
       this.speedLimit = 1000;
 
       for(int i = 0; i < 3; ++i) {
@@ -6496,8 +6493,8 @@ public final class ActorController extends Effect3
    }
 
    private void initShower() {
-      this.image = new TileImage(51, 9, 9);
-      this.image2 = new TileImage(52, 5, 5);
+      this.sprite = new TileImage(51, 9, 9);
+      this.sprite2 = new TileImage(52, 5, 5);
       int total = MathUtil.randomRange(25, 40);
 
       for(int i = 0; i < total; ++i) {
@@ -6512,9 +6509,9 @@ public final class ActorController extends Effect3
    }
 
    private void initSpray() {
-      this.count = MathUtil.randomRange(12, 18);
-      this.image2 = new TileImage(220, 9, 9, 4);
-      this.image = new TileImage(221, 5, 5, 4);
+      this.duration = MathUtil.randomRange(12, 18);
+      this.sprite2 = new TileImage(220, 9, 9, 4);
+      this.sprite = new TileImage(221, 5, 5, 4);
       int total = MathUtil.randomRange(8, 12);
 
       for(int i = 0; i < total; ++i) {
@@ -6544,15 +6541,15 @@ public final class ActorController extends Effect3
       }
 
       this.posY = 40;
-      this.count = MathUtil.randomRange(16, 22);
-      this.image = new TileImage(139, 10, 10);
+      this.duration = MathUtil.randomRange(16, 22);
+      this.sprite = new TileImage(139, 10, 10);
       int total = MathUtil.randomRange(5, 9);
 
       for(int i = 0; i < total; ++i) {
          Particle particle;
          (particle = new Particle()).x = this.posX + MathUtil.randomSpread(5);
          particle.y = this.posY + MathUtil.randomSpread(7);
-         particle.frame = MathUtil.randomInt(this.image.frameCount);
+         particle.frame = MathUtil.randomInt(this.sprite.frameCount);
          particle.style = MathUtil.randomInt(2);
          particle.velocityY = -MathUtil.randomRange(6, 9);
          particle.velocityX = MathUtil.randomRange(1, 4);
@@ -6573,8 +6570,8 @@ public final class ActorController extends Effect3
       }
 
       this.posY = 40;
-      this.image = new TileImage(204, 7, 7);
-      this.count = 12;
+      this.sprite = new TileImage(204, 7, 7);
+      this.duration = 12;
 
       for(int i = 0; i < 6; ++i) {
          Particle particle;
@@ -6586,7 +6583,7 @@ public final class ActorController extends Effect3
    }
 
    private void initFrameSequence() {
-      this.image = new TileImage(210, 63, 75, 44, 52);
+      this.sprite = new TileImage(210, 63, 75, 44, 52);
       // Indices 0, 1, 17, 18 and 19 stay at the default frame 0. The animation rises to frame 2 in
       // the middle, and count equals the table length of 20.
       this.frames = new int[20];
@@ -6605,13 +6602,13 @@ public final class ActorController extends Effect3
       this.frames[14] = 2;
       this.frames[15] = 1;
       this.frames[16] = 1;
-      this.count = this.frames.length;
+      this.duration = this.frames.length;
    }
 
    private void initAttachedGlow() {
-      this.image = new TileImage(207, 14, 14);
-      this.image2 = new TileImage(78, 22, 28);
-      this.count = 30;
+      this.sprite = new TileImage(207, 14, 14);
+      this.sprite2 = new TileImage(78, 22, 28);
+      this.duration = 30;
       // Without a target the glow stays at the position it was given. With one, it sits 6 to
       // either side of the target, 14 below its mid-height.
       if(this.target != null) {
@@ -6627,8 +6624,8 @@ public final class ActorController extends Effect3
    }
 
    private void initRise() {
-      this.image = new TileImage(204, 7, 7);
-      this.count = 12;
+      this.sprite = new TileImage(204, 7, 7);
+      this.duration = 12;
 
       for(int i = 0; i < 4; ++i) {
          Particle particle;
@@ -6643,8 +6640,8 @@ public final class ActorController extends Effect3
       // target is dereferenced without a null check, so this kind must only be created with a
       // target.
       this.setDirection(this.target.posX - this.posX, this.target.posY - this.posY, null);
-      this.image = new TileImage(10, 40, 47);
-      this.image2 = new TileImage(183, 20, 54);
+      this.sprite = new TileImage(10, 40, 47);
+      this.sprite2 = new TileImage(183, 20, 54);
    }
 
    private void initProjectileAtTarget() {
@@ -6653,7 +6650,7 @@ public final class ActorController extends Effect3
       if(this.target != null) {
          this.posY -= 25;
          this.speed = 16;
-         this.image = new TileImage(188, 9, 16);
+         this.sprite = new TileImage(188, 9, 16);
          Projectile projectile = new Projectile();
          int dx = this.target.posX - this.posX;
          // The aim point is the middle of the target's height. The target's offsetY is taken off
@@ -6669,27 +6666,27 @@ public final class ActorController extends Effect3
    }
 
    private void initPillar() {
-      this.count = 8;
+      this.duration = 8;
       // Kind 159 uses a different pillar image. Both forms send the same follow-up effect at the
       // pillar's position.
-      if(this.kind == 159) {
-         this.image = new TileImage(387, 24, 240);
-         this.image2 = new TileImage(26, 40, 20);
+      if(this.animationId == 159) {
+         this.sprite = new TileImage(387, 24, 240);
+         this.sprite2 = new TileImage(26, 40, 20);
       } else {
-         this.image = new TileImage(24, 15, 240);
-         this.image2 = new TileImage(26, 40, 20);
+         this.sprite = new TileImage(24, 15, 240);
+         this.sprite2 = new TileImage(26, 40, 20);
       }
 
-      this.effectSender.send((short)59, 0, this.posX, this.posY, this.facing, this.owner);
+      this.GameScreen2.addEffect((short)59, 0, this.posX, this.posY, this.side, this.owner);
    }
 
    private void initDoubleSpark() {
-      this.image = new TileImage(283, 22, 28);
+      this.sprite = new TileImage(283, 22, 28);
       // Kind 140 uses the default frame count for the second image. Other kinds ask for 5 frames.
-      if(this.kind == 140) {
-         this.image2 = new TileImage(78, 22, 28);
+      if(this.animationId == 140) {
+         this.sprite2 = new TileImage(78, 22, 28);
       } else {
-         this.image2 = new TileImage(78, 22, 28, 5);
+         this.sprite2 = new TileImage(78, 22, 28, 5);
       }
 
       // The whole effect is jittered by up to 5 before its two particles are jittered again around
@@ -6702,24 +6699,24 @@ public final class ActorController extends Effect3
       Particle second = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3));
       second.frame = 1;
       this.particles.add(second);
-      this.count = MathUtil.randomRange(8, 20);
+      this.duration = MathUtil.randomRange(8, 20);
    }
 
    private void initSlashWave() {
       // The wave moves 10 per originY to the left unless facing is 2.
-      this.velocityX = -10;
-      if(this.facing == 2) {
-         this.velocityX = 10;
+      this.velX = -10;
+      if(this.side == 2) {
+         this.velX = 10;
       }
 
       if(this.variant == 1) {
-         this.image = new TileImage(423, 32, 60);
+         this.sprite = new TileImage(423, 32, 60);
       } else {
-         this.image = new TileImage(322, 32, 60);
+         this.sprite = new TileImage(322, 32, 60);
       }
 
       this.mode = 1;
-      this.count = 12;
+      this.duration = 12;
       int i;
       Particle particle;
       if(this.variant == 0) {
@@ -6727,7 +6724,7 @@ public final class ActorController extends Effect3
             // The particles stagger vertically by 15, or by 14 for variant 1. Each lower one is
             // pushed 6 further back against the direction of travel.
             particle = new Particle(this.posX, this.posY - 15 + i * 15);
-            if(this.facing == 2) {
+            if(this.side == 2) {
                particle.x -= i * 6;
             } else {
                particle.x += i * 6;
@@ -6737,7 +6734,7 @@ public final class ActorController extends Effect3
             this.particles.add(particle);
             int lineX;
             lineX = particle.x;
-            if(this.facing == 2) {
+            if(this.side == 2) {
                lineX += 10;
             } else {
                lineX -= 10;
@@ -6745,12 +6742,12 @@ public final class ActorController extends Effect3
 
             // Each line is sent to end 12 steps of velocity ahead of its start, which matches the
             // lifetime of 12. For example, facing 2 gives an end point of lineX + 120.
-            this.effectSender.send((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velocityX, particle.y - 17, this.facing, this.owner);
+            this.GameScreen2.addEffect((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velX, particle.y - 17, this.side, this.owner);
          }
       } else if(this.variant == 1) {
          for(i = 0; i < 4; ++i) {
             particle = new Particle(this.posX, this.posY - 21 + i * 14);
-            if(this.facing == 2) {
+            if(this.side == 2) {
                particle.x -= i * 6;
             } else {
                particle.x += i * 6;
@@ -6760,20 +6757,20 @@ public final class ActorController extends Effect3
             this.particles.add(particle);
             int lineX;
             lineX = particle.x;
-            if(this.facing == 2) {
+            if(this.side == 2) {
                lineX += 10;
             } else {
                lineX -= 10;
             }
 
-            this.effectSender.send((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velocityX, particle.y - 17, this.facing, this.owner);
+            this.GameScreen2.addEffect((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velX, particle.y - 17, this.side, this.owner);
          }
       }
 
    }
 
    private void initRain() {
-      this.image = new TileImage(307, 4, 5, 6);
+      this.sprite = new TileImage(307, 4, 5, 6);
       int total = 20;
       if(this.game.isLowGraphics()) {
          total = 10;
@@ -6796,16 +6793,16 @@ public final class ActorController extends Effect3
    }
 
    private void initBouncingShard() {
-      this.image = new TileImage(302, 16);
-      this.image2 = new TileImage(192, 25, 25);
-      this.image3 = new TileImage(303, 49, 25);
-      this.count = 40;
+      this.sprite = new TileImage(302, 16);
+      this.sprite2 = new TileImage(192, 25, 25);
+      this.sprite3 = new TileImage(303, 49, 25);
+      this.duration = 40;
       // From here on, position and velocity are in hundredths of a pixel. For example, a velocityX
       // of 300 moves 3 pixels per originY. initBouncingChip uses the same scale.
       this.posX *= 100;
       this.posY *= 100;
-      this.velocityX = MathUtil.randomSigned(100, 300);
-      this.velocityY = -MathUtil.randomRange(600, 700);
+      this.velX = MathUtil.randomSigned(100, 300);
+      this.velY = -MathUtil.randomRange(600, 700);
       this.speed = 50;
       // Only the last decimal digit of variant chooses the variant. For example, variant 23 gives
       // variant 3.
@@ -6813,19 +6810,19 @@ public final class ActorController extends Effect3
    }
 
    private void initBouncingChip() {
-      this.image = new TileImage(302, 16);
-      this.count = MathUtil.randomRange(10, 16);
+      this.sprite = new TileImage(302, 16);
+      this.duration = MathUtil.randomRange(10, 16);
       this.posX *= 100;
       this.posY *= 100;
-      this.velocityX = MathUtil.randomSigned(200, 500);
-      this.velocityY = -MathUtil.randomRange(400, 600);
+      this.velX = MathUtil.randomSigned(200, 500);
+      this.velY = -MathUtil.randomRange(400, 600);
       this.speed = 50;
       this.variant = this.variant % 10;
    }
 
    private void initThrownArc() {
-      this.image = new TileImage(302, 16);
-      this.count = 40;
+      this.sprite = new TileImage(302, 16);
+      this.duration = 40;
       this.speed = 8;
       // Needs both owner and target to be non-null. Neither is checked here. The launch point
       // sits 6 above the middle of the owner's height.
@@ -6835,11 +6832,11 @@ public final class ActorController extends Effect3
       // The owner turns to face the target along with the effect, and the start point moves 10
       // toward that side.
       if(this.target.posX < this.owner.posX) {
-         this.facing = 0;
+         this.side = 0;
          this.owner.facing = 0;
          this.posX -= 10;
       } else {
-         this.facing = 2;
+         this.side = 2;
          this.owner.facing = 2;
          this.posX += 10;
       }
@@ -6847,16 +6844,16 @@ public final class ActorController extends Effect3
       this.setDirection(this.target.posX - this.posX, this.target.posY - 10 - this.posY, null);
       // setDirection may change count, and the height table below writes element 0
       // unconditionally. This keeps its length at least 1 so that write cannot go out of bounds.
-      if(this.count <= 0) {
-         this.count = 1;
+      if(this.duration <= 0) {
+         this.duration = 1;
       }
 
       // heights climb by 3 up to the middle of the flight, then drop by 3 without going below zero
-      this.bonusTable = new int[this.count];
+      this.bonusTable = new int[this.duration];
       this.bonusTable[0] = 3;
       // Integer division, so the peak frameIndex is count / 2 rounded down. Every frameIndex up to and
       // including it climbs.
-      int half = this.count / 2;
+      int half = this.duration / 2;
 
       for(int i = 1; i < this.bonusTable.length; ++i) {
          if(i <= half) {
@@ -6876,13 +6873,13 @@ public final class ActorController extends Effect3
    }
 
    private void initWave() {
-      this.image = new TileImage(274, 22, 74, 3);
+      this.sprite = new TileImage(274, 22, 74, 3);
       this.mode = 1;
-      this.count = 7;
+      this.duration = 7;
       Particle particle;
       (particle = new Particle()).x = this.posX;
       particle.y = this.posY;
-      if(this.facing == 0) {
+      if(this.side == 0) {
          particle.velocityX = -6;
       } else {
          particle.velocityX = 6;
@@ -6892,20 +6889,20 @@ public final class ActorController extends Effect3
          // Subtypes 1 and 2 shorten count to their table. The other tables have 7 entries, which
          // matches the default count of 7.
          this.frames = new int[]{3, 4, 4, 4, 3};
-         this.count = this.frames.length;
+         this.duration = this.frames.length;
       } else if(this.variant == 2) {
          this.frames = new int[]{3, 4, 4, 3};
-         this.count = this.frames.length;
+         this.duration = this.frames.length;
       } else if(this.variant == 3) {
          this.frames = new int[]{0, 4, 2, 6, 2, 4, 0};
-         if(this.facing == 0) {
+         if(this.side == 0) {
             particle.velocityX = -8;
          } else {
             particle.velocityX = 8;
          }
       } else if(this.variant == 4) {
          this.frames = new int[]{3, 10, 5, 11, 5, 10, 3};
-         if(this.facing == 0) {
+         if(this.side == 0) {
             particle.velocityX = -4;
          } else {
             particle.velocityX = 4;
@@ -6921,7 +6918,7 @@ public final class ActorController extends Effect3
    }
 
    private void initRing() {
-      this.count = 25;
+      this.duration = 25;
       this.speed = 5;
 
       // sixteen particles spread evenly around a full circle, positions kept in thousandths

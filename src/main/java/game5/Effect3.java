@@ -13,7 +13,7 @@ public class Effect3 {
    public int scale;
    public int offsetX;
    public int offsetY;
-   public int moveMode;
+   public int frameDivisor;
    public int stepCount = 0;
    public int param;
    public int lifeFlag;
@@ -45,7 +45,7 @@ public class Effect3 {
    public boolean visible;
    public byte state = 1;
    public ObjectList2 spareN2;
-   public long spareZ;
+   public long source;
    private int[] frameColumns = new int[24];
    private int[] frameRows = new int[24];
    private int[] directionFrames = new int[24];
