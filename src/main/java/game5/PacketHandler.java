@@ -19,7 +19,7 @@ import java.util.Enumeration;
  * reordered, added or dropped without changing the sender too. Any exception is caught inside the
  * handler, and the rest of that packet is ignored.
  */
-public final class PacketHandler extends PacketHandlerBase {
+public final class PacketHandler extends PacketHandler2 {
 	private short[][] presetIdsA = {
 		{33, 35, 37}, {15, 29, 122}, {44, 48, 50}, {51, 53, 55}, {58, 66, 68}
 	};
@@ -33,7 +33,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		{212, 213, 214}, {215, 216, 217}, {218, 219, 220}, {221, 222, 223}, {224, 225, 226}
 	};
 	// Fields
-	public Message packet = null;
+	public Packet packet = null;
 	public short index = 0;
 	public static byte mode;
 	public static boolean ready;
@@ -78,99 +78,99 @@ public final class PacketHandler extends PacketHandlerBase {
 	public final void dispatchAction(int actionId, int param) {
 		switch (actionId) {
 		case 0:
-			Network.getInstance().sendChoice(pendingCount, (byte)param);
-			MainGameCanvas.closeAllScenes();
+			Camera2.getInstance().sendChoice(pendingCount, (byte)param);
+			GameScreen.closeAllScenes();
 			break;
 		case 1:
 			if (param != 0) {
-				Network.getInstance().sendLeave((byte)2, lastCode, (byte)param);
+				Camera2.getInstance().sendLeave((byte)2, lastCode, (byte)param);
 			}
-			MainGameCanvas.closeAllScenes();
+			GameScreen.closeAllScenes();
 			break;
 		case 3:
 			// Pages are shown one at a time. Reaching the last page shows it without a back
 			// widget, and each earlier page offers a widget that re-enters this case to advance.
 			if (++Actor.pageIndex >= Actor.pages.length - 1) {
-				MainGameCanvas.secondaryTouchBuffer.showPanel((ObjectList)null,
+				GameScreen.secondaryTouchBuffer.showPanel((ObjectList2)null,
 						Actor.pages[Actor.pages.length - 1], param, (byte)2, true, 2, false);
 			} else {
-				ObjectList commands = new ObjectList();
+				ObjectList2 commands = new ObjectList2();
 				commands.add(new Widget(Strings.backLabel, 3, param, this));
-				MainGameCanvas.secondaryTouchBuffer.showPanel(commands,
+				GameScreen.secondaryTouchBuffer.showPanel(commands,
 						Actor.pages[Actor.pageIndex], param, (byte)2, true, 2, false);
 			}
 			break;
 		case 4:
-			Network.getInstance().sendTrade((byte)3, slotA, armorSlotId);
-			MainGameCanvas.closeAllScenes();
+			Camera2.getInstance().sendTrade((byte)3, slotA, armorSlotId);
+			GameScreen.closeAllScenes();
 			break;
 		case 5:
 			switch (param) {
-			case 0: GameScreen.rangeOn = !GameScreen.rangeOn; break;
-			case 1: GameScreen.gridOn = !GameScreen.gridOn; break;
-			case 2: GameScreen.nightOn = !GameScreen.nightOn; break;
-			case 3: GameScreen.soundOn = !GameScreen.soundOn; break;
-			case 4: GameScreen.chatOn = !GameScreen.chatOn; break;
-			case 5: GameScreen.hudOn = !GameScreen.hudOn; break;
-			case 6: GameScreen.minimapOn = !GameScreen.minimapOn; break;
-			case 7: GameScreen.debugOn = !GameScreen.debugOn; break;
+			case 0: GameScreen2.rangeOn = !GameScreen2.rangeOn; break;
+			case 1: GameScreen2.gridOn = !GameScreen2.gridOn; break;
+			case 2: GameScreen2.nightOn = !GameScreen2.nightOn; break;
+			case 3: GameScreen2.soundOn = !GameScreen2.soundOn; break;
+			case 4: GameScreen2.chatOn = !GameScreen2.chatOn; break;
+			case 5: GameScreen2.hudOn = !GameScreen2.hudOn; break;
+			case 6: GameScreen2.minimapOn = !GameScreen2.minimapOn; break;
+			case 7: GameScreen2.debugOn = !GameScreen2.debugOn; break;
 			}
 			break;
 		case 6:
 			byte selectedIndex = -1;
-			if (MainGameCanvas.currentScene == MainGameCanvas.mainMenuScene) {
-				selectedIndex = (byte)MainGameCanvas.mainMenuScene.sceneId;
+			if (GameScreen.currentScene == GameScreen.mainMenuScene) {
+				selectedIndex = (byte)GameScreen.mainMenuScene.sceneId;
 			}
-			Network.getInstance().sendUse((byte)1, selectedIndex, (short)param, (byte)0, (short)1);
+			Camera2.getInstance().sendUse((byte)1, selectedIndex, (short)param, (byte)0, (short)1);
 			break;
 		case 7:
-			ObjectList classCommands1 = new ObjectList();
+			ObjectList2 classCommands1 = new ObjectList2();
 			for (int i = 0; i < 5; i++) {
 				classCommands1.add(new Widget(Strings.classNames[i + 1],
 						8, i, this));
 			}
-			MainGameCanvas.secondaryTouchBuffer.showPanel(classCommands1, 2, "Select Class");
+			GameScreen.secondaryTouchBuffer.showPanel(classCommands1, 2, "Select Class");
 			break;
 		case 9:
-			ObjectList classCommands2 = new ObjectList();
+			ObjectList2 classCommands2 = new ObjectList2();
 			for (int i = 0; i < 5; i++) {
 				classCommands2.add(new Widget(Strings.classNames[i + 1],
 						10, i, this));
 			}
-			MainGameCanvas.secondaryTouchBuffer.showPanel(classCommands2, 2, "Select Class");
+			GameScreen.secondaryTouchBuffer.showPanel(classCommands2, 2, "Select Class");
 			break;
 		case 11:
-			Network.getInstance().sendAction((byte)5, (short)param, (byte)0);
+			Camera2.getInstance().sendAction((byte)5, (short)param, (byte)0);
 			break;
 		case 12:
 			if (param != 0) {
-				Network.getInstance().sendAnswer((byte)2, lastCode, (byte)param, (byte)0);
+				Camera2.getInstance().sendAnswer((byte)2, lastCode, (byte)param, (byte)0);
 			}
-			MainGameCanvas.closeAllScenes();
+			GameScreen.closeAllScenes();
 			break;
 		case 13:
-			Network.getInstance().sendAnswer((byte)2, lastCode, (byte)0, (byte)0);
-			MainGameCanvas.closeAllScenes();
+			Camera2.getInstance().sendAnswer((byte)2, lastCode, (byte)0, (byte)0);
+			GameScreen.closeAllScenes();
 			break;
 		case 14:
-			ObjectList classCommands3 = new ObjectList();
+			ObjectList2 classCommands3 = new ObjectList2();
 			for (int i = 0; i < 5; i++) {
 				classCommands3.add(new Widget(Strings.classNames[i + 1],
 						16, i, this));
 			}
-			MainGameCanvas.secondaryTouchBuffer.showPanel(classCommands3, 2, "Select Class");
+			GameScreen.secondaryTouchBuffer.showPanel(classCommands3, 2, "Select Class");
 			break;
 		case 15:
-			ObjectList classCommands4 = new ObjectList();
+			ObjectList2 classCommands4 = new ObjectList2();
 			for (int i = 0; i < 5; i++) {
 				classCommands4.add(new Widget(Strings.classNames[i + 1],
 						17, i, this));
 			}
-			MainGameCanvas.secondaryTouchBuffer.showPanel(classCommands4, 2, "Select Class");
+			GameScreen.secondaryTouchBuffer.showPanel(classCommands4, 2, "Select Class");
 			break;
 		case 18:
-			Network.getInstance().sendLeave((byte)2, lastCode, (byte)0, (byte)0);
-			MainGameCanvas.closeAllScenes();
+			Camera2.getInstance().sendLeave((byte)2, lastCode, (byte)0, (byte)0);
+			GameScreen.closeAllScenes();
 			break;
 		case 10: applyPreset(presetIdsD, param); break;
 		case 8: applyPreset(presetIdsC, param); break;
@@ -181,8 +181,8 @@ public final class PacketHandler extends PacketHandlerBase {
 	
 	// Assigns the preset levels of the chosen class to the first three skills
 	private void applyPreset(short[][] presets, int classIndex) {
-		for (int i = 0; i < PlayerUnit.listSkill.size(); i++) {
-			SkillItem skill = (SkillItem)PlayerUnit.listSkill.get(i);
+		for (int i = 0; i < Player2.listSkill.size(); i++) {
+			SkillInfo skill = (SkillInfo)Player2.listSkill.get(i);
 			// Only the first three skills are set, since the loop stops after index 2; classIndex
 			// must be 0..4 because each preset table has five rows of three levels. Example: class
 			// 1 from presetIdsA gives the levels 15, 29 and 122. With fewer than three skills,
@@ -192,22 +192,22 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void onCmdMinus4(Message packet) {
+	public static void onCmdMinus4(Packet packet) {
 		try {
-			GameFlow.start(MainGameCanvas.guildData.primaryField.getId(), MainGameCanvas.guildData.secondaryField.getId());
+			GameFlow.start(GameScreen.guildData.primaryField.getId(), GameScreen.guildData.secondaryField.getId());
 			GameList.store.clear();
-			byte count = packet.reader().readByte();
+			byte count = packet.getInput().readByte();
 			
 			for (int i = 0; i < count; i++) {
-				short id = packet.reader().readShort();
-				String name = packet.reader().readUTF();
+				short id = packet.getInput().readShort();
+				String name = packet.getInput().readUTF();
 				Actor actor = new OtherPlayer(id,
 						(byte)0, name, 0, 0);
-				actor.kind = packet.reader().readByte();
-				actor.power = packet.reader().readShort();
-				actor.setHeadId(packet.reader().readShort());
-				actor.setBodyId(packet.reader().readShort());
-				short rightHand = packet.reader().readShort();
+				actor.kind = packet.getInput().readByte();
+				actor.power = packet.getInput().readShort();
+				actor.setHeadId(packet.getInput().readShort());
+				actor.setBodyId(packet.getInput().readShort());
+				short rightHand = packet.getInput().readShort();
 				
 				if (rightHand >= 0) {
 					actor.statData = new PlayerInfo();
@@ -215,7 +215,7 @@ public final class PacketHandler extends PacketHandlerBase {
 					actor.statData.level = 10;
 				}
 				
-				byte itemCount = packet.reader().readByte();
+				byte itemCount = packet.getInput().readByte();
 				// A negative count byte would make this array allocation throw, and the whole list
 				// load is abandoned through the catch below.
 				short[] items = new short[itemCount];
@@ -225,17 +225,17 @@ public final class PacketHandler extends PacketHandlerBase {
 				// Each slot carries a flag byte. A short id follows only when the flag is 1, and
 				// all other slots stay at -1.
 				for (int j = 0; j < itemCount; j++) {
-					byte flag = packet.reader().readByte();
+					byte flag = packet.getInput().readByte();
 					if (flag == 1) {
-						items[j] = packet.reader().readShort();
+						items[j] = packet.getInput().readShort();
 					}
 				}
 				
 				actor.setEquipment(items);
-				actor.hasOwnerData = packet.reader().readByte();
+				actor.hasOwnerData = packet.getInput().readByte();
 				// The owner id is present in the stream only when this byte is non-zero.
 				if (actor.hasOwnerData != 0) {
-					actor.ownerId = packet.reader().readInt();
+					actor.ownerId = packet.getInput().readInt();
 				}
 				
 				GameList.store.add(actor);
@@ -243,7 +243,7 @@ public final class PacketHandler extends PacketHandlerBase {
 			
 			// An empty list opens character creation instead of the selection list.
 			if (count == 0) {
-				CreateCharScreen.getInstance().openFrom(MainGameCanvas.guildData);
+				CreateCharScreen.getInstance().openFrom(GameScreen.guildData);
 			} else {
 				GameList.getInstance().open();
 			}
@@ -252,11 +252,11 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public final void onCmd0(Message packet) {
+	public final void onCmd0(Packet packet) {
 		try {
 			mode = 0;
-			MainGameCanvas.shopData.previousVariant = MainGameCanvas.shopData.variant;
-			short eventId = packet.reader().readShort();
+			GameScreen.shopData.previousVariant = GameScreen.shopData.variant;
+			short eventId = packet.getInput().readShort();
 			// When a configured trigger matches, the packet and event id are kept for later and
 			// the level body is not parsed now.
 			if (tryLocalTrigger(eventId)) {
@@ -272,127 +272,127 @@ public final class PacketHandler extends PacketHandlerBase {
 	}
 	
 	private static boolean tryLocalTrigger(int eventId) {
-		if (GameConfig.triggers == null) return false;
-		for (int i = 0; i < GameConfig.triggers.length; i++) {
+		if (GameState.triggers == null) return false;
+		for (int i = 0; i < GameState.triggers.length; i++) {
 			// A trigger row holds: previous variant, event id, target minus one, x and y.
 			// previousVariant was set just before this call, so the match is against the level
 			// being left.
-			if (GameConfig.triggers[i][1] == eventId
-					&& GameConfig.triggers[i][0] == MainGameCanvas.shopData.previousVariant) {
-				GameScreen.gameState.warp(
-						(byte)(GameConfig.triggers[i][2] - 1),
-						(int)GameConfig.triggers[i][3], (int)GameConfig.triggers[i][4]);
+			if (GameState.triggers[i][1] == eventId
+					&& GameState.triggers[i][0] == GameScreen.shopData.previousVariant) {
+				GameScreen2.gameState.warp(
+						(byte)(GameState.triggers[i][2] - 1),
+						(int)GameState.triggers[i][3], (int)GameState.triggers[i][4]);
 				return true;
 			}
 		}
 		return false;
 	}
 	
-	public final void enterLevel(Message packet, short channelId) {
+	public final void enterLevel(Packet packet, short channelId) {
 		try {
-			MainGameCanvas.questData.reset();
-			GameScreen.resetUnits();
+			GameScreen.questData.reset();
+			GameScreen2.resetUnits();
 			MapData mapData = new MapData();
-			MainGameCanvas.shopData.variant = channelId;
+			GameScreen.shopData.variant = channelId;
 			Chat.text = "";
-			MainGameCanvas.questData.stageKind = packet.reader().readByte();
-			byte playerRole = packet.reader().readByte();
-			GameScreen.gameState.focusTarget = null;
-			GameScreen.gameState.posX = packet.reader().readShort();
-			GameScreen.gameState.posY = packet.reader().readShort();
-			GameScreen.gameState.lastX = GameScreen.gameState.posX;
-			GameScreen.gameState.lastY = GameScreen.gameState.posY;
-			GameScreen.gameState.hp = packet.reader().readInt();
-			GameScreen.gameState.maxHp = packet.reader().readInt();
-			GameScreen.gameState.mp = packet.reader().readInt();
-			GameScreen.gameState.maxMp = packet.reader().readInt();
-			byte weatherType = packet.reader().readByte();
+			GameScreen.questData.stageKind = packet.getInput().readByte();
+			byte playerRole = packet.getInput().readByte();
+			GameScreen2.gameState.focusTarget = null;
+			GameScreen2.gameState.posX = packet.getInput().readShort();
+			GameScreen2.gameState.posY = packet.getInput().readShort();
+			GameScreen2.gameState.lastX = GameScreen2.gameState.posX;
+			GameScreen2.gameState.lastY = GameScreen2.gameState.posY;
+			GameScreen2.gameState.hp = packet.getInput().readInt();
+			GameScreen2.gameState.maxHp = packet.getInput().readInt();
+			GameScreen2.gameState.mp = packet.getInput().readInt();
+			GameScreen2.gameState.maxMp = packet.getInput().readInt();
+			byte weatherType = packet.getInput().readByte();
 			
 			// This checks the mode of the level being left, before the new mode is read on the
 			// next line. Reordering would test the incoming mode instead.
-			if (GameConfig.gameMode == 3) {
-				GameScreen.gameState.active = false;
-			} else if (GameConfig.gameMode == 4) {
+			if (GameState.gameMode == 3) {
+				GameScreen2.gameState.active = false;
+			} else if (GameState.gameMode == 4) {
 				GameFlow.show(GameFlow.previous);
 			}
 			
 			// The rest of this method branches on this new value, so it must be read before the
 			// weather-dependent and mode-dependent sections.
-			GameConfig.gameMode = packet.reader().readByte();
-			if (GameConfig.gameMode == 1 && isSpecialScene()) {
-				GameScreen.cameraTimer = 60;
+			GameState.gameMode = packet.getInput().readByte();
+			if (GameState.gameMode == 1 && isSpecialScene()) {
+				GameScreen2.cameraTimer = 60;
 			}
 			
 			if (weatherType == 1) {
-				GameConfig.inStage = true;
-				int mapDataLen = packet.reader().readInt();
+				GameState.inStage = true;
+				int mapDataLen = packet.getInput().readInt();
 				byte[] mapRawData = null;
 				if (mapDataLen > 0) {
 					// The length comes from the packet, so it is checked against the bytes left
 					// before allocating; a corrupt or oversized value fails with an IOException
 					// instead of a huge array. A length of zero or less leaves the tile data null.
-					if (mapDataLen > packet.reader().available()) {
+					if (mapDataLen > packet.getInput().available()) {
 						throw new IOException("Map data length exceeds packet size: " + mapDataLen);
 					}
 					mapRawData = new byte[mapDataLen];
-					packet.reader().read(mapRawData);
+					packet.getInput().read(mapRawData);
 				}
 				mapData.setTileData(mapRawData);
-				MainGameCanvas.shopData.loadTiles(mapRawData);
+				GameScreen.shopData.loadTiles(mapRawData);
 				
-				int particleDataLen = packet.reader().readInt();
+				int particleDataLen = packet.getInput().readInt();
 				byte[] particleRaw = null;
 				if (particleDataLen > 0) {
 					// This is the same bound check for the overlay block. A non-positive length
 					// yields null overlay data, and the old particle list is still cleared.
-					if (particleDataLen > packet.reader().available()) {
+					if (particleDataLen > packet.getInput().available()) {
 						throw new IOException("Overlay data length exceeds packet size: " + particleDataLen);
 					}
 					particleRaw = new byte[particleDataLen];
-					packet.reader().read(particleRaw);
+					packet.getInput().read(particleRaw);
 				}
 				mapData.setOverlayData(particleRaw);
-				MainGameCanvas.questData.overlayData = particleRaw;
-				GameConfig.particles.clear();
+				GameScreen.questData.overlayData = particleRaw;
+				GameState.particles.clear();
 				
-				byte spriteCount = packet.reader().readByte();
+				byte spriteCount = packet.getInput().readByte();
 				mapData.sprites.clear();
 				for (int i = 0; i < spriteCount; i++) {
 					Particle particle = new Particle();
-					particle.name = packet.reader().readUTF();
-					particle.x = packet.reader().readShort();
-					particle.y = packet.reader().readShort();
+					particle.name = packet.getInput().readUTF();
+					particle.x = packet.getInput().readShort();
+					particle.y = packet.getInput().readShort();
 					mapData.sprites.add(particle);
 					
 					// On these variants, a sprite above the bottom band (115 pixels from the map's
 					// lower edge) is placed as a downward-pointing marker with its label 10 pixels
 					// below, and it skips the edge tests that follow.
-					if ((MainGameCanvas.shopData.variant == 158
-							|| MainGameCanvas.shopData.variant == 160
-							|| MainGameCanvas.shopData.variant == 162
-							|| MainGameCanvas.shopData.variant == 164
-							|| MainGameCanvas.shopData.variant == 166)
-							&& particle.y < MainGameCanvas.shopData.heightTiles * GameConfig.tileSize - 115) {
+					if ((GameScreen.shopData.variant == 158
+							|| GameScreen.shopData.variant == 160
+							|| GameScreen.shopData.variant == 162
+							|| GameScreen.shopData.variant == 164
+							|| GameScreen.shopData.variant == 166)
+							&& particle.y < GameScreen.shopData.heightTiles * GameState.tileSize - 115) {
 						particle.y -= 10;
 						particle.dir = 2;
 						particle.anchor = 2;
 						particle.labelX = particle.x;
 						particle.labelY = particle.y + 10;
 						particle.dirY = -1;
-						GameConfig.particles.add(particle);
+						GameState.particles.add(particle);
 						continue;
 					}
 					// The parentheses group only the range 167..176 and 190 with the y <= 72 test.
 					// Variants 157, 159, 161, 163 and 165 drop every sprite that reaches here,
 					// whatever its y.
-					if (MainGameCanvas.shopData.variant == 157
-							|| MainGameCanvas.shopData.variant == 159
-							|| MainGameCanvas.shopData.variant == 161
-							|| MainGameCanvas.shopData.variant == 163
-							|| MainGameCanvas.shopData.variant == 165
-							|| (MainGameCanvas.shopData.variant >= 167
-							&& MainGameCanvas.shopData.variant <= 176
-							|| MainGameCanvas.shopData.variant == 190) && particle.y <= 72) {
+					if (GameScreen.shopData.variant == 157
+							|| GameScreen.shopData.variant == 159
+							|| GameScreen.shopData.variant == 161
+							|| GameScreen.shopData.variant == 163
+							|| GameScreen.shopData.variant == 165
+							|| (GameScreen.shopData.variant >= 167
+							&& GameScreen.shopData.variant <= 176
+							|| GameScreen.shopData.variant == 190) && particle.y <= 72) {
 						continue;
 					}
 					// Sprites within 115 pixels of the left or right edge, or near the bottom,
@@ -404,15 +404,15 @@ public final class PacketHandler extends PacketHandlerBase {
 						particle.labelY = particle.y - 18;
 						particle.anchor = 0;
 						particle.dirX = -1;
-					} else if (particle.x > MainGameCanvas.shopData.widthTiles
-							* GameConfig.tileSize - 115) {
+					} else if (particle.x > GameScreen.shopData.widthTiles
+							* GameState.tileSize - 115) {
 						particle.dir = 1;
 						particle.anchor = 1;
 						particle.labelX = particle.x + 8;
 						particle.labelY = particle.y - 18;
 						particle.dirX = 1;
-					} else if (particle.y > MainGameCanvas.shopData.heightTiles
-							* GameConfig.tileSize - 115 || MainGameCanvas.shopData.variant == 191) {
+					} else if (particle.y > GameScreen.shopData.heightTiles
+							* GameState.tileSize - 115 || GameScreen.shopData.variant == 191) {
 						particle.dir = 3;
 						particle.anchor = 2;
 						particle.labelX = particle.x;
@@ -426,90 +426,90 @@ public final class PacketHandler extends PacketHandlerBase {
 						particle.labelY = particle.y + 10;
 						particle.dirY = -1;
 					}
-					GameConfig.particles.add(particle);
+					GameState.particles.add(particle);
 				}
 			}
 			
 			if (weatherType == 0) {
-				GameConfig.inStage = false;
-				if (GameConfig.gameMode == 5) {
+				GameState.inStage = false;
+				if (GameState.gameMode == 5) {
 					buildLayout(false);
-				} else if (GameConfig.gameMode == 8) {
+				} else if (GameState.gameMode == 8) {
 					Music.stopAll();
-				} else if (GameConfig.gameMode == 12) {
+				} else if (GameState.gameMode == 12) {
 					AxeTrapLevel.reset();
 				}
 			}
 			
-			GameSession.zoneType = packet.reader().readByte();
-			GameSession.zoneId = packet.reader().readShort();
+			GameSession.zoneType = packet.getInput().readByte();
+			GameSession.zoneId = packet.getInput().readShort();
 			mapData.zoneType = GameSession.zoneType;
 			mapData.zoneId = GameSession.zoneId;
 			GameSession.ready = true;
 			if (weatherType == 1) {
-				MainGameCanvas.playerData.applyRole(playerRole);
+				GameScreen.playerData.applyRole(playerRole);
 			}
 			
-			byte bgId = packet.reader().readByte();
-			byte bgMode = packet.reader().readByte();
-			byte ambientMode = packet.reader().readByte();
+			byte bgId = packet.getInput().readByte();
+			byte bgMode = packet.getInput().readByte();
+			byte ambientMode = packet.getInput().readByte();
 			GameSession.ambient = ambientMode;
-			if (bgId >= 0 && !MainGameCanvas.lowDetail) {
-				GameScreen.mapView = new Dialog2(bgId, bgMode);
+			if (bgId >= 0 && !GameScreen.lowDetail) {
+				GameScreen2.mapView = new Dialog2(bgId, bgMode);
 			} else {
-				GameScreen.mapView = null;
+				GameScreen2.mapView = null;
 			}
 			
-			if (GameConfig.gameMode == 3) {
-				Network.getInstance().sendReady((byte)0);
-				PlayerUnit.mode = PlayerUnit.idleMode;
-				byte padSet = packet.reader().readByte();
+			if (GameState.gameMode == 3) {
+				Camera2.getInstance().sendReady((byte)0);
+				Player2.mode = Player2.idleMode;
+				byte padSet = packet.getInput().readByte();
 				// This table is read only in mode 3, as padSet rows of two bytes each.
 				Actor.tableData = ArrayUtil.create(padSet, 2);
 				for (int p = 0; p < padSet; p++) {
 					for (int q = 0; q < 2; q++) {
-						Actor.tableData[p][q] = packet.reader().readByte();
+						Actor.tableData[p][q] = packet.getInput().readByte();
 					}
 				}
-				PlayerUnit.modeTitle = packet.reader().readUTF();
+				Player2.modeTitle = packet.getInput().readUTF();
 			}
 			
-			Chat.text = packet.reader().readUTF();
+			Chat.text = packet.getInput().readUTF();
 			mapData.title = Chat.text;
 			MapData.store.put("" + channelId, mapData);
 			
-			if (GameConfig.gameMode == 4) {
-				GameScreen.gameState.companion = new Monster(GameScreen.gameState.charType,
-						GameScreen.gameState.posX, GameScreen.gameState.posY, 0, (byte)GameScreen.gameState.direction);
-				GameScreen.gameState.setState(4, 3);
-				GameScreen.gameState.stateKind = 4;
-				if (!MainGameCanvas.lowDetail) {
-					GameScreen.overlay = new Dialog2((byte)4, (byte)0);
+			if (GameState.gameMode == 4) {
+				GameScreen2.gameState.companion = new Monster(GameScreen2.gameState.charType,
+						GameScreen2.gameState.posX, GameScreen2.gameState.posY, 0, (byte)GameScreen2.gameState.direction);
+				GameScreen2.gameState.setState(4, 3);
+				GameScreen2.gameState.stateKind = 4;
+				if (!GameScreen.lowDetail) {
+					GameScreen2.overlay = new Dialog2((byte)4, (byte)0);
 				}
 				return;
 			}
 			// Only stage levels outside modes 5 and 8 reset the companion and overlay. Mode 4 has
 			// already returned above with its own companion.
-			if (!GameConfig.inStage || GameConfig.gameMode == 5 || GameConfig.gameMode == 8) {
+			if (!GameState.inStage || GameState.gameMode == 5 || GameState.gameMode == 8) {
 				return;
 			}
-			GameScreen.gameState.companion = null;
-			GameScreen.gameState.setState(7, 7);
-			GameScreen.overlay = null;
+			GameScreen2.gameState.companion = null;
+			GameScreen2.gameState.setState(7, 7);
+			GameScreen2.overlay = null;
 		} catch (Exception ex) {
-			Network.getInstance().handleError();
+			Camera2.getInstance().handleError();
 			ex.printStackTrace();
 		}
 	}
 	
 	private static boolean isSpecialScene() {
-		if (MainGameCanvas.shopData.variant == 58
-				|| MainGameCanvas.shopData.variant == 59
-				|| MainGameCanvas.shopData.variant == 109
-				|| MainGameCanvas.shopData.variant == 119
-				|| MainGameCanvas.shopData.variant == 120
-				|| MainGameCanvas.shopData.variant == 121
-				|| MainGameCanvas.shopData.variant == 123) {
+		if (GameScreen.shopData.variant == 58
+				|| GameScreen.shopData.variant == 59
+				|| GameScreen.shopData.variant == 109
+				|| GameScreen.shopData.variant == 119
+				|| GameScreen.shopData.variant == 120
+				|| GameScreen.shopData.variant == 121
+				|| GameScreen.shopData.variant == 123) {
 			return true;
 		}
 		return false;
@@ -517,35 +517,35 @@ public final class PacketHandler extends PacketHandlerBase {
 	
 	public static void buildLayout(boolean isEventMode) {
 		GameTimer.init((byte)0);
-		MainGameCanvas.questData.overlayData = null;
+		GameScreen.questData.overlayData = null;
 		Screen2.camera.x = 0;
 		Screen2.camera.y = 0;
-		GameTimer.startX = ScreenSize.width / 3;
+		GameTimer.startX = Screen.width / 3;
 		if (isEventMode) {
 			GameTimer.reversed = true;
-			GameTimer.groundY = ScreenSize.height / 5 * 3;
+			GameTimer.groundY = Screen.height / 5 * 3;
 			GameTimer.speed = 8;
-			GameScreen.gameState.posX = 0;
-			GameScreen.gameState.posY = GameTimer.groundY + 20;
+			GameScreen2.gameState.posX = 0;
+			GameScreen2.gameState.posY = GameTimer.groundY + 20;
 		} else {
 			GameTimer.reversed = false;
 			// This is four fifths of the height, for example 400 when the height is 500. Event
 			// mode uses three fifths and starts at x 0, 20 pixels lower.
-			GameTimer.groundY = ScreenSize.height / 5 << 2;
+			GameTimer.groundY = Screen.height / 5 << 2;
 			GameTimer.speed = 6;
-			GameScreen.gameState.posX = GameTimer.startX;
-			GameScreen.gameState.posY = GameTimer.groundY;
+			GameScreen2.gameState.posX = GameTimer.startX;
+			GameScreen2.gameState.posY = GameTimer.groundY;
 		}
-		GameScreen.gameState.facing = 2;
-		GameScreen.gameState.direction = 2;
-		GameScreen.gameState.companion = new Monster(GameScreen.gameState.charType,
-				GameScreen.gameState.posX, GameScreen.gameState.posY, 0, (byte)GameScreen.gameState.direction);
-		GameScreen.gameState.companion.setLook(
-				GameScreen.gameState.appearance, GameScreen.gameState.outfit);
-		PlayerUnit.airborne = false;
-		PlayerUnit.airTime = 0;
-		GameScreen.gameState.moveState = 2;
-		GameScreen.gameState.lastMoveState = 2;
+		GameScreen2.gameState.facing = 2;
+		GameScreen2.gameState.direction = 2;
+		GameScreen2.gameState.companion = new Monster(GameScreen2.gameState.charType,
+				GameScreen2.gameState.posX, GameScreen2.gameState.posY, 0, (byte)GameScreen2.gameState.direction);
+		GameScreen2.gameState.companion.setLook(
+				GameScreen2.gameState.appearance, GameScreen2.gameState.outfit);
+		Player2.airborne = false;
+		Player2.airTime = 0;
+		GameScreen2.gameState.moveState = 2;
+		GameScreen2.gameState.lastMoveState = 2;
 		GameTimer.offset = 0;
 		GameTimer.horizonY = GameTimer.groundY - 40;
 		GameTimer.edgeTiles.clear();
@@ -556,7 +556,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		// Edge tiles are 24 pixels apart, with four extra columns beyond the screen width.
 		// Example: a width of 240 gives 14. Each step rises by 5 pixels, or falls by 5 in event
 		// mode.
-		int rows = (ScreenSize.width / 24) + 4;
+		int rows = (Screen.width / 24) + 4;
 		for (int row = 0; row < rows; row++) {
 			Particle particle = new Particle();
 			particle.x = row * 24;
@@ -565,14 +565,14 @@ public final class PacketHandler extends PacketHandlerBase {
 			} else {
 				particle.y = -(row * 5);
 			}
-			particle.rand = RandomUtil.nextInt(7);
+			particle.rand = MathUtil.nextInt(7);
 			GameTimer.edgeTiles.add(particle);
 		}
-		for (int row = 0; row < (ScreenSize.width / 24) + 2; row++) {
+		for (int row = 0; row < (Screen.width / 24) + 2; row++) {
 			// The number of fill tiles per column grows with the column index, since the slope
 			// lowers the ground by 10 pixels per column in this bound. About one tile in ten is
 			// flagged.
-			for (int col = 0; col <= (ScreenSize.height - GameTimer.horizonY + (row * 10) + 6) / 24; col++) {
+			for (int col = 0; col <= (Screen.height - GameTimer.horizonY + (row * 10) + 6) / 24; col++) {
 				Particle particle = new Particle();
 				particle.x = row * 24;
 				if (isEventMode) {
@@ -580,8 +580,8 @@ public final class PacketHandler extends PacketHandlerBase {
 				} else {
 					particle.y = -(row * 5) - 6 + col * 24;
 				}
-				particle.rand = RandomUtil.nextInt(7);
-				if (RandomUtil.nextInt(10) == 0) {
+				particle.rand = MathUtil.nextInt(7);
+				if (MathUtil.nextInt(10) == 0) {
 					particle.flagged = true;
 				}
 				GameTimer.fillTiles.add(particle);
@@ -589,34 +589,34 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void onCmd1(Message packet) {
+	public static void onCmd1(Packet packet) {
 		try {
 			// Entity updates that arrive before enterLevel has marked the session ready are
 			// ignored entirely.
 			if (!GameSession.ready) return;
-			while (packet.reader().available() > 0) {
-				byte type = packet.reader().readByte();
-				short targetId = packet.reader().readShort();
-				short x = packet.reader().readShort();
-				short y = packet.reader().readShort();
+			while (packet.getInput().available() > 0) {
+				byte type = packet.getInput().readByte();
+				short targetId = packet.getInput().readShort();
+				short x = packet.getInput().readShort();
+				short y = packet.getInput().readShort();
 				// Once more than 50 moves are queued, further entries are skipped. Their fields
 				// are still read so the stream stays aligned for the next record.
-				if (GameScreen.objMoves.size() > 50) continue;
+				if (GameScreen2.objMoves.size() > 50) continue;
 				Projectile projectile = new Projectile(type, targetId, x, y);
-				GameScreen.objMoves.add(projectile);
+				GameScreen2.objMoves.add(projectile);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 	
-	public final void onCmdMinus101(Message packet) {
+	public final void onCmdMinus101(Packet packet) {
 		try {
-			short packetId = packet.reader().readShort();
+			short packetId = packet.getInput().readShort();
 			// The rest of the payload is copied in full after the id, so each handler gets its own
 			// reader over just the body.
-			byte[] data = new byte[packet.reader().available()];
-			packet.reader().read(data);
+			byte[] data = new byte[packet.getInput().available()];
+			packet.getInput().read(data);
 			if (Debug.isEnabled()) {
 				Logger.sink.log(new PacketLog(packetId, data));
 			}
@@ -672,20 +672,20 @@ public final class PacketHandler extends PacketHandlerBase {
 		} catch (Exception ex) { ex.printStackTrace(); }
 	}
 
-    public final void onCmdMinus93(PacketReader packet) {
+    public final void onCmdMinus93(Packet packet) {
 
         try {
 
-            byte cat = packet.input().readByte();
+            byte cat = packet.getInput().readByte();
 
-            short id = packet.input().readShort();
+            short id = packet.getInput().readShort();
 
             // The payload is everything left after the category byte and id short.
-            int length = packet.input().available();
+            int length = packet.getInput().available();
 
             byte[] buffer = new byte[length];
 
-            packet.input().read(buffer);
+            packet.getInput().read(buffer);
 
             if (Debug.isEnabled()) {
 
@@ -705,38 +705,38 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public final void onCmdMinus5(PacketReader packet) {
+    public final void onCmdMinus5(Packet packet) {
 
         try {
 
-            short id = packet.input().readShort();
+            short id = packet.getInput().readShort();
 
-            byte cat = packet.input().readByte();
+            byte cat = packet.getInput().readByte();
 
 
             Actor unit;
             // If the unit is unknown, the rest of the packet is left unread.
             if ((unit = Actor.find(id, cat)) != null) {
-                byte param = packet.input().readByte();
-                unit.direction = packet.input().readByte();
-                unit.lookDir = packet.input().readByte();
-                byte pose = packet.input().readByte();
+                byte param = packet.getInput().readByte();
+                unit.direction = packet.getInput().readByte();
+                unit.lookDir = packet.getInput().readByte();
+                byte pose = packet.getInput().readByte();
 
 
-                unit.side = packet.input().readByte();
+                unit.side = packet.getInput().readByte();
 
-                unit.name = packet.input().readUTF();
+                unit.name = packet.getInput().readUTF();
 
                 unit.playerType = param;
-                unit.level = packet.input().readShort();
-                unit.maxHp = packet.input().readInt();
+                unit.level = packet.getInput().readShort();
+                unit.maxHp = packet.getInput().readInt();
 
-                new StringBuffer(String.valueOf(GameScreen.gameState.name)).append("char info name=").append(unit.name).append(" maxhp=").append(unit.maxHp).append(" cat ").append(cat).append(" typePlayer ").append(unit.playerType).toString();
-                unit.hp = packet.input().readInt();
-                unit.variant = packet.input().readShort();
-                unit.exp = packet.input().readInt();
+                new StringBuffer(String.valueOf(GameScreen2.gameState.name)).append("char info name=").append(unit.name).append(" maxhp=").append(unit.maxHp).append(" cat ").append(cat).append(" typePlayer ").append(unit.playerType).toString();
+                unit.hp = packet.getInput().readInt();
+                unit.variant = packet.getInput().readShort();
+                unit.exp = packet.getInput().readInt();
 
-                unit.moveType = packet.input().readByte();
+                unit.moveType = packet.getInput().readByte();
 
                 // Type 1 starts with stance 4; types 2 and 3 set it again further down.
                 if (unit.playerType == 1) {
@@ -756,7 +756,7 @@ public final class PacketHandler extends PacketHandlerBase {
                 // other types read job, a skipped byte and the optional NPC fields, so the field
                 // layout depends on this type.
                 if (unit.playerType != 2 && unit.playerType != 3) {
-                    if (GameConfig.netMode == 4) {
+                    if (GameState.netMode == 4) {
                         unit.pet = new Monster(unit.id, unit.posX, unit.posY, 0, (byte) unit.spriteId);
 
                         unit.setAnim(4, 3);
@@ -768,39 +768,39 @@ public final class PacketHandler extends PacketHandlerBase {
                         unit.speed = 26;
                     }
 
-                    unit.job = packet.input().readByte();
+                    unit.job = packet.getInput().readByte();
 
                     // This byte is read only to keep the stream aligned.
-                    packet.input().readByte();
+                    packet.getInput().readByte();
 
                     if (cat == 2) { // NPCs
 
-                        unit.npcName = packet.input().readUTF();
-                        unit.chatText = packet.input().readUTF();
+                        unit.npcName = packet.getInput().readUTF();
+                        unit.chatText = packet.getInput().readUTF();
 
                         new StringBuffer("NPC name ").append(unit.npcName).append(" chat ").append(unit.chatText).toString();
 
                     }
 
                     // The extra byte is optional and is read only when the packet still has data.
-                    if (packet.input().available() > 0) {
-                        unit.extra = packet.input().readByte();
+                    if (packet.getInput().available() > 0) {
+                        unit.extra = packet.getInput().readByte();
 
                     }
 
-                    if (GameConfig.netMode == 3) {
+                    if (GameState.netMode == 3) {
 
-                        NetworkSender.getInstance().requestInfo(id);
+                        Camera2.getInstance().requestInfo(id);
                         unit.refreshSprite();
                     }
 
-                    if (GameScreen.battleMode == 1) {
+                    if (GameScreen2.battleMode == 1) {
                         // Slot indexes are rebuilt from the whole unit list on every char info in
                         // battle mode, so they stay dense per side after units change.
                         assignSlots();
                         // Auto focus only takes the first unit seen while nothing is focused.
-                        if (GameScreen.autoFocus && GameScreen.focusUnit == null) {
-                            GameScreen.focusUnit = unit;
+                        if (GameScreen2.autoFocus && GameScreen2.focusUnit == null) {
+                            GameScreen2.focusUnit = unit;
                         }
                     }
                 } else {
@@ -817,10 +817,10 @@ public final class PacketHandler extends PacketHandlerBase {
                         unit.stance = 2;
                     }
 
-                    unit.targetX = packet.input().readShort();
-                    byte target_dir = packet.input().readByte();
-                    short target_y = packet.input().readShort();
-                    byte target_level = packet.input().readByte();
+                    unit.targetX = packet.getInput().readShort();
+                    byte target_dir = packet.getInput().readByte();
+                    short target_y = packet.getInput().readShort();
+                    byte target_level = packet.getInput().readByte();
                     unit.setAnim(2, 2);
                     // The byte read as target_level is stored in direction, replacing the
                     // direction read earlier.
@@ -828,7 +828,7 @@ public final class PacketHandler extends PacketHandlerBase {
                     unit.targetY = target_y;
                     unit.setFacing(target_dir);
 
-                    if (GameConfig.netMode == 4) {
+                    if (GameState.netMode == 4) {
                         unit.pet = new Monster(unit.id, unit.posX, unit.posY, 0, (byte) unit.spriteId);
                         unit.animMode = 4;
                     }
@@ -842,25 +842,25 @@ public final class PacketHandler extends PacketHandlerBase {
                 // Each bay slot is read on its own so a packet that ends early still sets the
                 // remaining bays, which default to -1 once the stream runs out.
                 try {
-                    i1 = packet.input().readShort();
+                    i1 = packet.getInput().readShort();
                 } catch (Exception e) {
                     i1 = -1;
                 }
                 unit.setBay1(i1);
                 try {
-                    i2 = packet.input().readShort();
+                    i2 = packet.getInput().readShort();
                 } catch (Exception e) {
                     i2 = -1;
                 }
                 unit.setBay2(i2);
                 try {
-                    i3 = packet.input().readShort();
+                    i3 = packet.getInput().readShort();
                 } catch (Exception e) {
                     i3 = -1;
                 }
                 unit.setBay3(i3);
                 try {
-                    i4 = packet.input().readShort();
+                    i4 = packet.getInput().readShort();
                 } catch (Exception e) {
                     i4 = -1;
                 }
@@ -883,11 +883,11 @@ public final class PacketHandler extends PacketHandlerBase {
         byte sideAIndex = 0;
         byte sideBIndex = 0;
 
-        for (int index = 0; index < GameScreen.units.size(); index++) {
+        for (int index = 0; index < GameScreen2.units.size(); index++) {
 
             Actor a;
 
-            if ((a = (Actor) GameScreen.units.get(index)).side == 1) {
+            if ((a = (Actor) GameScreen2.units.get(index)).side == 1) {
                 a.sideIndex = sideAIndex;
                 sideAIndex++;
             } else if (a.side == 2) {
@@ -898,22 +898,22 @@ public final class PacketHandler extends PacketHandlerBase {
     }
 
 
-    public static void onCmd3(PacketReader packet) {
+    public static void onCmd3(Packet packet) {
         try {
 
 
-            short mobID = packet.input().readShort();
+            short mobID = packet.getInput().readShort();
 
             // A packet carrying only the mob id has no state to act on.
-            if (packet.input().available() == 0) {
+            if (packet.getInput().available() == 0) {
                 return;
             }
 
-            byte mobState = packet.input().readByte();
+            byte mobState = packet.getInput().readByte();
 
 
             // Packets about the local player are ignored here.
-            if (mobID == GameScreen.gameState.id) return;
+            if (mobID == GameScreen2.gameState.id) return;
 
             Actor mob;
 
@@ -925,9 +925,9 @@ public final class PacketHandler extends PacketHandlerBase {
 
             mob.packetSeen = true;
 
-            if (MainGameCanvas.lowGraphics) {
+            if (GameScreen.lowGraphics) {
 
-                GameScreen.markShipDone(mobID, (byte) 0);
+                GameScreen2.markShipDone(mobID, (byte) 0);
 
                 return;
 
@@ -936,9 +936,9 @@ public final class PacketHandler extends PacketHandlerBase {
             switch (mobState) {
                 case 1:
                     mob.actionState = 8;
-                    if (GameScreen.markersOn) {
+                    if (GameScreen2.markersOn) {
 
-                        GameScreen.createEffect((short) 31, 0, mob.posX, mob.posY, (byte) mob.spriteId, null);
+                        GameScreen2.createEffect((short) 31, 0, mob.posX, mob.posY, (byte) mob.spriteId, null);
 
                     }
 
@@ -951,27 +951,27 @@ public final class PacketHandler extends PacketHandlerBase {
                     if (mob.posX < 100) {
                         mob.actionState = 10;
                         mob.posLimit = 0;
-                    } else if (mob.posX > MainGameCanvas.shopData.width - 100) {
+                    } else if (mob.posX > GameScreen.shopData.width - 100) {
                         mob.actionState = 10;
-                        mob.posLimit = MainGameCanvas.shopData.width;
+                        mob.posLimit = GameScreen.shopData.width;
                     } else {
-                        GameScreen.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
+                        GameScreen2.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
                     }
                     break;
                 case 3:
 
                     if (mob.playerType != 2 && mob.playerType != 3) {
                         // find this mob's boat and the fire settings of the current map
-                        for (int i = 0; i < GameScreen.boats.size(); ++i) {
+                        for (int i = 0; i < GameScreen2.boats.size(); ++i) {
                             Monster m;
-                            if ((m = (Monster) GameScreen.boats.get(i)).id == mob.id) {
-                                for (int j = 0; j < GameConfig.lookupTable.length; ++j) {
-                                    if (GameConfig.lookupTable[j][0] == MainGameCanvas.shopData.mapId) {
+                            if ((m = (Monster) GameScreen2.boats.get(i)).id == mob.id) {
+                                for (int j = 0; j < GameState.lookupTable.length; ++j) {
+                                    if (GameState.lookupTable[j][0] == GameScreen.shopData.mapId) {
                                         mob.actionState = 80;
                                         // The fire target reads columns 2 and 4 of the first
                                         // lookupTable row whose column 0 matches the current map
                                         // id; a column 2 value of 3 gives target index 2.
-                                        mob.setFireTarget((byte) (GameConfig.lookupTable[j][2] - 1), m.posX, GameConfig.lookupTable[j][4]);
+                                        mob.setFireTarget((byte) (GameState.lookupTable[j][2] - 1), m.posX, GameState.lookupTable[j][4]);
                                         // Returning here skips the fallback effect below, which
                                         // only runs when no boat or no matching map row was found.
                                         return;
@@ -981,13 +981,13 @@ public final class PacketHandler extends PacketHandlerBase {
                                 break;
                             }
                         }
-                        GameScreen.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
+                        GameScreen2.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
                     } else {
                         mob.actionState = 80;
                     }
                     break;
                 default:
-                    GameScreen.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
+                    GameScreen2.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
             }
         } catch (Exception e) {
 
@@ -1002,19 +1002,19 @@ public final class PacketHandler extends PacketHandlerBase {
      * The first byte chooses the table to load; unknown values are ignored, and any read error
      * ends the handler without a message.
      */
-    public final void onCmdMinus7(PacketReader packet) {
+    public final void onCmdMinus7(Packet packet) {
 
         try {
 
-            byte cat = packet.input().readByte();
+            byte cat = packet.getInput().readByte();
 
             switch (cat) {
 
                 case 2: {
                     try {
-                        int length = packet.input().available();
+                        int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
-                        packet.input().read(buffer);
+                        packet.getInput().read(buffer);
                         // The raw bytes are saved only after loading succeeds, since a load
                         // failure jumps to the catch.
                         Item.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
@@ -1033,11 +1033,11 @@ public final class PacketHandler extends PacketHandlerBase {
                 break;
 
                 case 4: {
-                    byte height = packet.input().readByte();
+                    byte height = packet.getInput().readByte();
                     // The table size is given by one signed byte ahead of the entries.
-                    GameConfig.byteTable = new byte[height];
+                    GameState.byteTable = new byte[height];
                     for (int j = 0; j < height; j++) {
-                        GameConfig.byteTable[j] = packet.input().readByte();
+                        GameState.byteTable[j] = packet.getInput().readByte();
                     }
                 }
                 break;
@@ -1050,10 +1050,10 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 case 6: {
                     try {
-                        int length = packet.input().available();
+                        int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
-                        packet.input().read(buffer);
-                        GameConfig.loadNameMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        packet.getInput().read(buffer);
+                        GameState.loadNameMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
                         DataSaver.save(buffer, "dataNameMap");
                     } catch (Exception e) {
                     }
@@ -1062,9 +1062,9 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 case 7: {
                     try {
-                        int length = packet.input().available();
+                        int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
-                        packet.input().read(buffer);
+                        packet.getInput().read(buffer);
                         Quest.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
                         DataSaver.save(buffer, "dataNamePotionquest");
                     } catch (Exception e) {
@@ -1073,9 +1073,9 @@ public final class PacketHandler extends PacketHandlerBase {
                 break;
 
                 case 8: {
-                    short killPercent = packet.input().readShort();
-                    short expPercent = packet.input().readShort();
-                    short goldPercent = packet.input().readShort();
+                    short killPercent = packet.getInput().readShort();
+                    short expPercent = packet.getInput().readShort();
+                    short goldPercent = packet.getInput().readShort();
 
                     InventoryTab.costPerLevel = killPercent;
                     InventoryTab.maxCost = expPercent;
@@ -1086,10 +1086,10 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 case 9: {
                     try {
-                        int length = packet.input().available();
+                        int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
-                        packet.input().read(buffer);
-                        GameConfig.loadItemMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        packet.getInput().read(buffer);
+                        GameState.loadItemMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
                         DataSaver.save(buffer, "dataItemMap");
                     } catch (Exception e) {
                     }
@@ -1097,31 +1097,31 @@ public final class PacketHandler extends PacketHandlerBase {
                 break;
 
                 case 10: {
-                    byte length = packet.input().readByte();
-                    GameConfig.shortTable = new short[length];
+                    byte length = packet.getInput().readByte();
+                    GameState.shortTable = new short[length];
                     for (int i = 0; i < length; i++) {
-                        GameConfig.shortTable[i] = packet.input().readShort();
+                        GameState.shortTable[i] = packet.getInput().readShort();
                     }
                 }
                 break;
 
                 case 11: {
-                    byte length = packet.input().readByte();
+                    byte length = packet.getInput().readByte();
                     for (int i = 0; i < length; i++) {
-                        Item item = new ShopItem(packet.input().readByte(), packet.input().readUTF(), packet.input().readByte(),
-                                packet.input().readByte(), packet.input().readInt(), packet.input().readShort(), packet.input().readByte());
+                        Item item = new ShopItem(packet.getInput().readByte(), packet.getInput().readUTF(), packet.getInput().readByte(),
+                                packet.getInput().readByte(), packet.getInput().readInt(), packet.getInput().readShort(), packet.getInput().readByte());
                         Item.shopItems.put(new StringBuffer().append(item.id).toString(), item);
                     }
                     // The flag is set only once every shop item has been read.
-                    NetworkSender.itemsLoaded = true;
+                    Camera2.itemsLoaded = true;
                 }
                 break;
 
                 case 12: {
                     try {
-                        int length = packet.input().available();
+                        int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
-                        packet.input().read(buffer);
+                        packet.getInput().read(buffer);
                         Recipe.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
                         DataSaver.save(buffer, "dataUpgradeSave");
                     } catch (Exception e) {
@@ -1130,13 +1130,13 @@ public final class PacketHandler extends PacketHandlerBase {
                 break;
 
                 case 13: {
-                    byte height = packet.input().readByte();
-                    GameConfig.lookupTable = new short[height][];
+                    byte height = packet.getInput().readByte();
+                    GameState.lookupTable = new short[height][];
                     for (int i = 0; i < height; i++) {
                         // Each row always holds six shorts.
-                        GameConfig.lookupTable[i] = new short[6];
-                        for (int j = 0; j < GameConfig.lookupTable[i].length; j++) {
-                            GameConfig.lookupTable[i][j] = packet.input().readShort();
+                        GameState.lookupTable[i] = new short[6];
+                        for (int j = 0; j < GameState.lookupTable[i].length; j++) {
+                            GameState.lookupTable[i][j] = packet.getInput().readShort();
 
                         }
                     }
@@ -1145,9 +1145,9 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 case 15: {
                     try {
-                        int length = packet.input().available();
+                        int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
-                        packet.input().read(buffer);
+                        packet.getInput().read(buffer);
                         MonsterTable.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
                         DataSaver.save(buffer, "dataMon");
                     } catch (Exception e) {
@@ -1157,10 +1157,10 @@ public final class PacketHandler extends PacketHandlerBase {
                 break;
 
                 case 17: {
-                    long serverTime = packet.input().readLong();
+                    long serverTime = packet.getInput().readLong();
                     // The offset is the server time minus the local start time; a server time of
                     // 5000 with a local start of 3000 gives 2000.
-                    MainGameCanvas.serverTimeOffset = serverTime - MainGameCanvas.localStartTime;
+                    GameScreen.serverTimeOffset = serverTime - GameScreen.localStartTime;
                 }
                 break;
 
@@ -1171,45 +1171,45 @@ public final class PacketHandler extends PacketHandlerBase {
                 break;
 
                 case 19: {
-                    byte length = packet.input().readByte();
+                    byte length = packet.getInput().readByte();
                     ValueTables.firstList = new short[length];
                     for (int j = 0; j < length; j++) {
-                        ValueTables.firstList[j] = packet.input().readShort();
+                        ValueTables.firstList[j] = packet.getInput().readShort();
                     }
-                    byte length2 = packet.input().readByte();
+                    byte length2 = packet.getInput().readByte();
                     ValueTables.secondList = new short[length2];
                     for (int j = 0; j < length2; j++) {
-                        ValueTables.secondList[j] = packet.input().readShort();
+                        ValueTables.secondList[j] = packet.getInput().readShort();
                     }
                 }
                 break;
 
                 case 21: {
 
-                    byte status = packet.input().readByte();
+                    byte status = packet.getInput().readByte();
                     if (status == 0) {
-                        GameScreen.hudOffset = 0;
-                        Cursor.reset();
+                        GameScreen2.hudOffset = 0;
+                        Chat.reset();
                     } else {
                         // A nonzero status shifts the hud by 12; zero clears it.
-                        GameScreen.hudOffset = 12;
-                        Cursor.reset();
+                        GameScreen2.hudOffset = 12;
+                        Chat.reset();
                     }
-                    Cursor.apply();
+                    Chat.apply();
                 }
                 break;
 
                 case 22: {
 
-                    byte status = packet.input().readByte();
+                    byte status = packet.getInput().readByte();
                     // Status 0 turns markers off, 1 turns the overlay on and 2 turns sound on;
                     // none of them turn anything back.
                     if (status == 1) {
-                        GameScreen.overlayOn = true;
+                        GameScreen2.overlayOn = true;
                     } else if (status == 0) {
-                        GameScreen.markersOn = false;
+                        GameScreen2.markersOn = false;
                     } else if (status == 2) {
-                        GameScreen.soundOn = true;
+                        GameScreen2.soundOn = true;
                     }
 
                 }
@@ -1232,11 +1232,11 @@ public final class PacketHandler extends PacketHandlerBase {
                 case 26: {
                     // The mail flag is set before the count is read, so it stays set even when
                     // reading fails.
-                    NetworkSender.mailLoaded = true;
-                    byte length = packet.input().readByte();
+                    Camera2.mailLoaded = true;
+                    byte length = packet.getInput().readByte();
 
                     for (int i = 0; i < length; i++) {
-                        String msgText = packet.input().readUTF();
+                        String msgText = packet.getInput().readUTF();
                         // Texts are keyed by their position in the packet, starting at "0".
                         Item.textMap.put(new StringBuffer().append(i).toString(), msgText);
                     }
@@ -1246,11 +1246,11 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 case 27: {
 
-                    byte status = packet.input().readByte();
+                    byte status = packet.getInput().readByte();
                     if (status == 1) {
-                        GameScreen.lockedView = true;
+                        GameScreen2.lockedView = true;
                     } else {
-                        GameScreen.lockedView = false;
+                        GameScreen2.lockedView = false;
                     }
 
                 }
@@ -1267,10 +1267,10 @@ public final class PacketHandler extends PacketHandlerBase {
                 break;
 
                 case 30: {
-                    byte length = packet.input().readByte();
+                    byte length = packet.getInput().readByte();
                     Strings.names = new String[length];
                     for (int i = 0; i < length; i++) {
-                        Strings.names[i] = packet.input().readUTF();
+                        Strings.names[i] = packet.getInput().readUTF();
                     }
                 }
                 break;
@@ -1283,14 +1283,14 @@ public final class PacketHandler extends PacketHandlerBase {
     }
 
 
-    private static void loadCharPart(PacketReader packet) {
+    private static void loadCharPart(Packet packet) {
         try {
 
-            int length = packet.input().available();
+            int length = packet.getInput().available();
 
             byte[] buffer = new byte[length];
 
-            packet.input().read(buffer);
+            packet.getInput().read(buffer);
 
             CharPartTable.load(new DataInputStream(new ByteArrayInputStream(buffer)), 1);
 
@@ -1304,14 +1304,14 @@ public final class PacketHandler extends PacketHandlerBase {
     }
 
 
-    private static void loadPotionData(PacketReader packet, byte type) {
+    private static void loadPotionData(Packet packet, byte type) {
         try {
 
-            int length = packet.input().available();
+            int length = packet.getInput().available();
 
             byte[] buffer = new byte[length];
 
-            packet.input().read(buffer);
+            packet.getInput().read(buffer);
 
             GemItem.load(new DataInputStream(new ByteArrayInputStream(buffer)), true, type);
 
@@ -1332,14 +1332,14 @@ public final class PacketHandler extends PacketHandlerBase {
     }
 
 
-    private static void loadPotionDataFixed(PacketReader packet, byte type) { // always loads as type 4, whatever type is given
+    private static void loadPotionDataFixed(Packet packet, byte type) { // always loads as type 4, whatever type is given
         try {
 
-            int length = packet.input().available();
+            int length = packet.getInput().available();
 
             byte[] buffer = new byte[length];
 
-            packet.input().read(buffer);
+            packet.getInput().read(buffer);
 
             GemItem.load(new DataInputStream(new ByteArrayInputStream(buffer)), true, (byte) 4);
 
@@ -1352,14 +1352,14 @@ public final class PacketHandler extends PacketHandlerBase {
     }
 
 
-    private void loadItemList(PacketReader packet) {
+    private void loadItemList(Packet packet) {
         try {
 
             // Slot numbering restarts with each list so orders begin at 0.
             pendingId = 0;
-            PlayerUnit.listSkill.clear();
+            Player2.listSkill.clear();
 
-            byte skillAmount = packet.input().readByte();
+            byte skillAmount = packet.getInput().readByte();
 
             for (int i = 0; i < skillAmount; i++) {
 
@@ -1375,27 +1375,27 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 item.slotOrder = pendingId;
 
-                PlayerUnit.listSkill.add(item);
+                Player2.listSkill.add(item);
                 pendingId++;
             }
 
             // compact may return a new list, so the field is reassigned.
-            PlayerUnit.listSkill = Item.compact(PlayerUnit.listSkill);
-            NetworkSender.getInstance().sendRequest((byte) 0, (byte) 0, null);
-            PlayerUnit.needsRefresh = false;
-            for (int i = 0; i < PlayerUnit.listSkill.size(); i++) {
-                SkillItem item = (SkillItem) PlayerUnit.listSkill.get(i);
+            Player2.listSkill = Item.compact(Player2.listSkill);
+            Camera2.getInstance().sendRequest((byte) 0, (byte) 0, null);
+            Player2.needsRefresh = false;
+            for (int i = 0; i < Player2.listSkill.size(); i++) {
+                SkillInfo item = (SkillInfo) Player2.listSkill.get(i);
                 // needsRefresh is set when any unequipped item is not type 3 or 6, or when the
                 // available count is below the maximum.
-                if (item.equipSlot == -1 && (item.type != 3 && item.type != 6 || ItemMenu.availableCount < PlayerUnit.maxCount)) {
+                if (item.equipSlot == -1 && (item.type != 3 && item.type != 6 || ItemMenu.availableCount < Player2.maxCount)) {
 
-                    PlayerUnit.needsRefresh = true;
+                    Player2.needsRefresh = true;
                     break;
 
                 }
             }
 
-            PlayerUnit.refreshSlots();
+            Player2.refreshSlots();
 
         } catch (Exception e) {
 
@@ -1408,45 +1408,45 @@ public final class PacketHandler extends PacketHandlerBase {
      * Reads one skill item in a fixed field order; on a read error it returns null or a partly
      * filled item, and the stream position is then wherever the failure left it.
      */
-    private static SkillItem readItem(PacketReader packet) {
-        SkillItem retval = null;
+    private static SkillInfo readItem(Packet packet) {
+        SkillInfo retval = null;
 
         try {
 
-            retval = new SkillItem(
-                    packet.input().readShort(), packet.input().readShort(), packet.input().readShort(),
-                    packet.input().readByte(), packet.input().readByte(), packet.input().readUTF(), packet.input().readShort(),
-                    packet.input().readShort(), (short) 0
+            retval = new SkillInfo(
+                    packet.getInput().readShort(), packet.getInput().readShort(), packet.getInput().readShort(),
+                    packet.getInput().readByte(), packet.getInput().readByte(), packet.getInput().readUTF(), packet.getInput().readShort(),
+                    packet.getInput().readShort(), (short) 0
             );
 
             retval.setAttributes(
-                    packet.input().readByte(), packet.input().readShort(), packet.input().readInt(), packet.input().readShort(), packet.input().readInt(),
-                    packet.input().readByte(), packet.input().readUTF(), packet.input().readByte(), packet.input().readShort(), packet.input().readByte()
+                    packet.getInput().readByte(), packet.getInput().readShort(), packet.getInput().readInt(), packet.getInput().readShort(), packet.getInput().readInt(),
+                    packet.getInput().readByte(), packet.getInput().readUTF(), packet.getInput().readByte(), packet.getInput().readShort(), packet.getInput().readByte()
             );
 
 
             // Attributes are cleared so only the ones listed in this packet remain.
             retval.attributes.clear();
 
-            byte lengthAttrItem = packet.input().readByte();
+            byte lengthAttrItem = packet.getInput().readByte();
 
             for (int i = 0; i < lengthAttrItem; i++) {
-                ItemSlot attrItem = new ItemSlot(packet.input().readByte(), packet.input().readShort());
+                ItemSlot attrItem = new ItemSlot(packet.getInput().readByte(), packet.getInput().readShort());
 
                 retval.attributes.add(attrItem);
             }
 
-            retval.extraFlags = packet.input().readByte();
+            retval.extraFlags = packet.getInput().readByte();
             // When extraFlags is positive two shorts follow; they are read only to keep the stream
             // aligned.
             if (retval.extraFlags > 0) {
 
-                packet.input().readShort();
-                packet.input().readShort();
+                packet.getInput().readShort();
+                packet.getInput().readShort();
 
             }
-            retval.extraA = packet.input().readByte();
-            retval.extraB = packet.input().readByte();
+            retval.extraA = packet.getInput().readByte();
+            retval.extraB = packet.getInput().readByte();
 
         } catch (Exception e) {
 
@@ -1456,15 +1456,15 @@ public final class PacketHandler extends PacketHandlerBase {
         return retval;
     }
 
-    public static void onCmd4(PacketReader packet) {
+    public static void onCmd4(Packet packet) {
 
         try {
 
             // Spawns that arrive before the session is ready are dropped without reading.
             if (!GameSession.ready) return;
 
-            short unitID = packet.input().readShort();
-            short param = packet.input().readShort();
+            short unitID = packet.getInput().readShort();
+            short param = packet.getInput().readShort();
 
             Actor unit;
 
@@ -1476,26 +1476,26 @@ public final class PacketHandler extends PacketHandlerBase {
 
             // The two shorts read inside this call come after id and param in the stream; if
             // creation fails, the rest is left unread.
-            if ((unit = CharFactory.create(unitID, packet.input().readShort(), packet.input().readShort(), param)) == null) {
+            if ((unit = CharFactory.create(unitID, packet.getInput().readShort(), packet.getInput().readShort(), param)) == null) {
 
                 return;
             }
 
-            unit.level = packet.input().readShort();
-            unit.hp = packet.input().readInt();
-            unit.maxHp = packet.input().readInt();
+            unit.level = packet.getInput().readShort();
+            unit.hp = packet.getInput().readInt();
+            unit.maxHp = packet.getInput().readInt();
 
-            unit.params = new ActionParams((short) -1, packet.input().readShort());
+            unit.params = new ActionParams((short) -1, packet.getInput().readShort());
 
-            unit.pcode = packet.input().readShort();
-            unit.flag = packet.input().readByte();
+            unit.pcode = packet.getInput().readShort();
+            unit.flag = packet.getInput().readByte();
 
             unit.spawned = true;
 
             // The variant byte is optional; a positive variant is appended to the name after the
             // separator, so variant 2 gives the name, separator and 2.
-            if (packet.input().available() > 0) {
-                unit.variant = packet.input().readByte();
+            if (packet.getInput().available() > 0) {
+                unit.variant = packet.getInput().readByte();
                 if (unit.variant > 0) {
                     unit.name = new StringBuffer(String.valueOf(unit.name))
                             .append(Strings.nameSeparator).append(unit.variant)
@@ -1505,11 +1505,11 @@ public final class PacketHandler extends PacketHandlerBase {
                 }
             }
 
-            GameScreen.addUnit(unit);
+            GameScreen2.addUnit(unit);
 
             if (unit.effectCount > 0) {
 
-                GameScreen.createEffectEx((short) 32, 0, unit.posX, unit.posY, unit.id, unit.effectArg, (byte) unit.effectType, null);
+                GameScreen2.createEffectEx((short) 32, 0, unit.posX, unit.posY, unit.id, unit.effectArg, (byte) unit.effectType, null);
 
             }
 
@@ -1527,7 +1527,7 @@ public final class PacketHandler extends PacketHandlerBase {
 
     }
 
-    public static void onCmd2(PacketReader packet) {
+    public static void onCmd2(Packet packet) {
 
         try {
 
@@ -1535,14 +1535,14 @@ public final class PacketHandler extends PacketHandlerBase {
 
             // In low graphics mode the queue is capped near 20 entries by dropping the entry at
             // index 1, so index 0 is always kept.
-            if (MainGameCanvas.lowGraphics && GameScreen.objFires.size() > 20) {
-                GameScreen.objFires.removeAt(1);
+            if (GameScreen.lowGraphics && GameScreen2.objFires.size() > 20) {
+                GameScreen2.objFires.removeAt(1);
             }
 
             // The offset is set to 1 before queueing so whoever replays the packet later starts
             // reading after the first byte.
             packet.offset = 1;
-            GameScreen.objFires.add(packet);
+            GameScreen2.objFires.add(packet);
 
         } catch (Exception e) {
 
@@ -1551,11 +1551,11 @@ public final class PacketHandler extends PacketHandlerBase {
 
     }
 
-	public static void onCmd5(final PacketReader packetReader)
+	public static void onCmd5(final Packet packetReader)
 	{
 		try
 		{
-			final short stopActionActorId = packetReader.input().readShort();
+			final short stopActionActorId = packetReader.getInput().readShort();
 			CharFactory charActor;
 			if ((charActor = (CharFactory) Actor.findActor(stopActionActorId,
 					(byte) 1)) == null)
@@ -1592,15 +1592,15 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd7(final PacketReader packetReader)
+	public static void onCmd7(final Packet packetReader)
 	{
 		try
 		{
-			final short id2 = packetReader.input().readShort();
-			final byte value2 = packetReader.input().readByte();
-			final short id3 = packetReader.input().readShort();
-			final byte value3 = packetReader.input().readByte();
-			final short replaceByID = packetReader.input().readShort();
+			final short id2 = packetReader.getInput().readShort();
+			final byte value2 = packetReader.getInput().readByte();
+			final short id3 = packetReader.getInput().readShort();
+			final byte value3 = packetReader.getInput().readByte();
+			final short replaceByID = packetReader.getInput().readShort();
 			final Actor findActor2 = Actor.findActor(id3, value3);
 			final Actor findActor3 = Actor.findActor(id2, value2);
 			// The attacker's stat is updated only for kind 0 and before the target checks, so it
@@ -1624,7 +1624,7 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			findActor2.pendingHits = 0;
 			findActor2.hitBy(findActor3);
-			if (findActor2 != GameScreen.gameState && (findActor2.flag != 0 || RandomUtil.randomInt(3) != 0)
+			if (findActor2 != GameScreen2.gameState && (findActor2.flag != 0 || MathUtil.randomInt(3) != 0)
 					|| findActor2.role == 4)
 			{
 				return;
@@ -1636,12 +1636,12 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd6(final PacketReader packetReader)
+	public static void onCmd6(final Packet packetReader)
 	{
 		try
 		{
-			final short id = packetReader.input().readShort();
-			final byte value = packetReader.input().readByte();
+			final short id = packetReader.getInput().readShort();
+			final byte value = packetReader.getInput().readByte();
 			Actor charActor;
 			if ((charActor = Actor.findActor(id, value)) == null)
 			{
@@ -1651,8 +1651,8 @@ public final class PacketHandler extends PacketHandlerBase {
 			{
 				return;
 			}
-			charActor.posX = packetReader.input().readInt();
-			charActor.posY = packetReader.input().readInt();
+			charActor.posX = packetReader.getInput().readInt();
+			charActor.posY = packetReader.getInput().readInt();
 			charActor.refreshState();
 		}
 		catch (Exception pConsole)
@@ -1661,11 +1661,11 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd10(final PacketReader packetReader)
+	public static void onCmd10(final Packet packetReader)
 	{
 		try
 		{
-			final short id = packetReader.input().readShort();
+			final short id = packetReader.getInput().readShort();
 			final Actor findActor;
 			if ((findActor = Actor.findActor(id, (byte) 0)) == null)
 			{
@@ -1679,22 +1679,22 @@ public final class PacketHandler extends PacketHandlerBase {
 			// follows is the amount shown.
 			if (findActor.typeId == 100)
 			{
-				findActor.xpBonus = packetReader.input().readShort();
+				findActor.xpBonus = packetReader.getInput().readShort();
 			}
 			else
 			{
-				findActor.xpValue = packetReader.input().readShort();
+				findActor.xpValue = packetReader.getInput().readShort();
 			}
-			final int readInt = packetReader.input().readInt();
+			final int readInt = packetReader.getInput().readInt();
 			// In low graphics mode the floating number is shown only for the local player.
-			if (!MainGameCanvas.lowGraphics || findActor == GameScreen.gameState)
+			if (!GameScreen.lowGraphics || findActor == GameScreen2.gameState)
 			{
-				GameScreen.addNumber(readInt + "xp", findActor.screenX,
+				GameScreen2.addNumber(readInt + "xp", findActor.screenX,
 						findActor.screenY - findActor.height, (byte) 1);
 			}
-			if (findActor == GameScreen.gameState && GameScreen.showXpText)
+			if (findActor == GameScreen2.gameState && GameScreen2.showXpText)
 			{
-				MainGameCanvas.chatPanel.addChatLine(Strings.expLabel, "+Xp: ", readInt + "",
+				GameScreen.chatPanel.addChatLine(Strings.expLabel, "+Xp: ", readInt + "",
 						(byte) 1, false);
 			}
 		}
@@ -1704,11 +1704,11 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd70(final PacketReader packetReader)
+	public static void onCmd70(final Packet packetReader)
 	{
 		try
 		{
-			final short id2 = packetReader.input().readShort();
+			final short id2 = packetReader.getInput().readShort();
 			final Actor findActor2;
 			if ((findActor2 = Actor.findActor(id2, (byte) 0)) == null)
 			{
@@ -1718,15 +1718,15 @@ public final class PacketHandler extends PacketHandlerBase {
 			{
 				return;
 			}
-			final int readInt = packetReader.input().readInt();
-			if (!MainGameCanvas.lowGraphics || findActor2 == GameScreen.gameState)
+			final int readInt = packetReader.getInput().readInt();
+			if (!GameScreen.lowGraphics || findActor2 == GameScreen2.gameState)
 			{
-				GameScreen.addNumber(readInt + "xp", findActor2.screenX,
+				GameScreen2.addNumber(readInt + "xp", findActor2.screenX,
 						findActor2.screenY - findActor2.height, (byte) 24);
 			}
-			if (findActor2 == GameScreen.gameState && GameScreen.showXpText)
+			if (findActor2 == GameScreen2.gameState && GameScreen2.showXpText)
 			{
-				MainGameCanvas.chatPanel.addChatLine(Strings.expLabel, "+XpSkill: ", readInt + "",
+				GameScreen.chatPanel.addChatLine(Strings.expLabel, "+XpSkill: ", readInt + "",
 						(byte) 1, false);
 			}
 		}
@@ -1736,12 +1736,12 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd9(final PacketReader packetReader)
+	public static void onCmd9(final Packet packetReader)
 	{
 		try
 		{
-			GameConfig.serverX = packetReader.input().readInt();
-			GameConfig.serverY = packetReader.input().readInt();
+			GameState.serverX = packetReader.getInput().readInt();
+			GameState.serverY = packetReader.getInput().readInt();
 		}
 		catch (Exception pConsole)
 		{
@@ -1749,200 +1749,200 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void onCmdMinus10(final PacketReader packetReader)
+	public final void onCmdMinus10(final Packet packetReader)
 	{
 		try
 		{
 			// The full client reset and the burst of requests run only on the first load; later
 			// packets just refresh the fields below.
-			if (GameScreen.gameState == null)
+			if (GameScreen2.gameState == null)
 			{
-				GameScreen.gameState = new PlayerUnit();
-				DataSaver.load(MainGameCanvas.dataStore.primary.read(),
-						MainGameCanvas.dataStore.backup.read());
-				GameScreen.units.add(GameScreen.gameState);
-				MainGameCanvas.chatPanel.chatLog.clear();
-				PlayerUnit.pool.clear();
-				PlayerUnit.pendingAllies = new short[0];
-				MainGameCanvas.inputBox.lines = 0;
-				MainGameCanvas.inputBox.flush();
-				MainGameCanvas.inputBox.input.reset();
-				Cursor.imageA.clear();
-				Cursor.imageB.clear();
-				Cursor.target = null;
-				Cursor.hover = null;
-				Cursor.focus = null;
-				Cursor.frame = null;
+				GameScreen2.gameState = new Player2();
+				DataSaver.load(GameScreen.dataStore.primary.read(),
+						GameScreen.dataStore.backup.read());
+				GameScreen2.units.add(GameScreen2.gameState);
+				GameScreen.chatPanel.chatLog.clear();
+				Player2.pool.clear();
+				Player2.pendingAllies = new short[0];
+				GameScreen.inputBox.lines = 0;
+				GameScreen.inputBox.flush();
+				GameScreen.inputBox.input.reset();
+				Chat.imageA.clear();
+				Chat.imageB.clear();
+				Chat.target = null;
+				Chat.hover = null;
+				Chat.focus = null;
+				Chat.frame = null;
 				Party.leader = null;
-				GameConfig.slots.reset();
-				GameConfig.tick = 0;
-				PlayerUnit.equipped.clear();
-				PlayerUnit.chest.clear();
-				PlayerUnit.inventory.clear();
-				PlayerUnit.clanInventory.clear();
-				PlayerUnit.levels = null;
-				PlayerUnit.lastSlot = 0;
-				PlayerUnit.paused = false;
-				PlayerUnit.lastTickMs = 0L;
-				CombatPanel.tickerC.setTick(0);
-				CombatPanel.tickerB.setTick(0);
-				CombatPanel.tickerA.setTick(0);
-				CombatPanel.tickerD.setTick(0);
-				GameConfig.phase = 0;
-				GameScreen.focusTimer = -1;
-				GameScreen.messageQueue = null;
-				MainGameCanvas.chatPanel.addChatLine(Strings.titleKey, "", Strings.emptyText,
+				GameState.slots.reset();
+				GameState.tick = 0;
+				Player2.equipped.clear();
+				Player2.chest.clear();
+				Player2.inventory.clear();
+				Player2.clanInventory.clear();
+				Player2.levels = null;
+				Player2.lastSlot = 0;
+				Player2.paused = false;
+				Player2.lastTickMs = 0L;
+				Labels.tickerC.setTick(0);
+				Labels.tickerB.setTick(0);
+				Labels.tickerA.setTick(0);
+				Labels.tickerD.setTick(0);
+				GameState.phase = 0;
+				GameScreen2.focusTimer = -1;
+				GameScreen2.messageQueue = null;
+				GameScreen.chatPanel.addChatLine(Strings.titleKey, "", Strings.emptyText,
 						(byte) 1, false);
-				MainGameCanvas.chatPanel.setChatMode(0);
-				MainGameCanvas.chatPanel.clearChat();
-				GameScreen.readyItemCount = 0;
+				GameScreen.chatPanel.setChatMode(0);
+				GameScreen.chatPanel.clearChat();
+				GameScreen2.readyItemCount = 0;
 				Camera.followEnabled = false;
-				PlayerUnit.menuOpen = true;
-				PlayerUnit.chatOpen = true;
-				PlayerUnit.clickActive = 1;
-				PlayerUnit.clickMode = 0;
-				PlayerUnit.noClick = -1;
-				for (int i = 0; i < PlayerUnit.equipSlots.length; ++i)
+				Player2.menuOpen = true;
+				Player2.chatOpen = true;
+				Player2.clickActive = 1;
+				Player2.clickMode = 0;
+				Player2.noClick = -1;
+				for (int i = 0; i < Player2.equipSlots.length; ++i)
 				{
-					PlayerUnit.equipSlots[i] = null;
+					Player2.equipSlots[i] = null;
 				}
-				GameScreen.gameState.pendingChest = null;
-				MainGameCanvas.selectedMap = null;
+				GameScreen2.gameState.pendingChest = null;
+				GameScreen.selectedMap = null;
 				Map.current = null;
 				PopupScreen.instance = null;
 
-				PlayerUnit.setClickMode(false);
+				Player2.setClickMode(false);
 				// Requests go out in the order 1, 8, 2..7, 9, 10.
-				NetworkSender.getInstance().send((byte) 0, (byte) 1, null);
-				NetworkSender.getInstance().send((byte) 0, (byte) 8, null);
-				NetworkSender.getInstance().send((byte) 0, (byte) 2, null);
-				NetworkSender.getInstance().send((byte) 0, (byte) 3, null);
-				NetworkSender.getInstance().send((byte) 0, (byte) 4, null);
-				NetworkSender.getInstance().send((byte) 0, (byte) 5, null);
-				NetworkSender.getInstance().send((byte) 0, (byte) 6, null);
-				NetworkSender.getInstance().send((byte) 0, (byte) 7, null);
-				NetworkSender.getInstance().send((byte) 0, (byte) 9, null);
-				NetworkSender.getInstance().send((byte) 0, (byte) 10, null);
+				Camera2.getInstance().send((byte) 0, (byte) 1, null);
+				Camera2.getInstance().send((byte) 0, (byte) 8, null);
+				Camera2.getInstance().send((byte) 0, (byte) 2, null);
+				Camera2.getInstance().send((byte) 0, (byte) 3, null);
+				Camera2.getInstance().send((byte) 0, (byte) 4, null);
+				Camera2.getInstance().send((byte) 0, (byte) 5, null);
+				Camera2.getInstance().send((byte) 0, (byte) 6, null);
+				Camera2.getInstance().send((byte) 0, (byte) 7, null);
+				Camera2.getInstance().send((byte) 0, (byte) 9, null);
+				Camera2.getInstance().send((byte) 0, (byte) 10, null);
 
-				if (PlayerUnit.mode == 1)
+				if (Player2.mode == 1)
 				{
-					Cursor.show(Strings.joinKey, Fonts.fontDefault);
+					Chat.show(Strings.joinKey, Fonts.fontDefault);
 				}
 			}
-			GameScreen.gameState.screenLayer = packetReader.input().readShort();
-			GameScreen.gameState.name = packetReader.input().readUTF();
-			DataSaver.setName(GameScreen.gameState.name);
-			GameScreen.gameState.posX = packetReader.input().readInt();
-			GameScreen.gameState.posY = packetReader.input().readInt();
-			GameScreen.gameState.pendingHits = packetReader.input().readInt();
-			GameScreen.gameState.hp = packetReader.input().readInt();
-			GameScreen.gameState.typeId = packetReader.input().readShort();
-			GameScreen.gameState.xpValue = packetReader.input().readShort();
-			GameScreen.gameState.level = packetReader.input().readShort();
-			GameScreen.gameState.xpBonus = packetReader.input().readShort();
-			GameScreen.gameState.gold = packetReader.input().readInt();
-			GameScreen.gameState.role = packetReader.input().readByte();
-			GameScreen.gameState.ready = true;
-			GameScreen.gameState.stat = packetReader.input().readInt();
-			PlayerUnit.maxPower = packetReader.input().readShort();
-			GameScreen.gameState.dir = packetReader.input().readByte();
+			GameScreen2.gameState.screenLayer = packetReader.getInput().readShort();
+			GameScreen2.gameState.name = packetReader.getInput().readUTF();
+			DataSaver.setName(GameScreen2.gameState.name);
+			GameScreen2.gameState.posX = packetReader.getInput().readInt();
+			GameScreen2.gameState.posY = packetReader.getInput().readInt();
+			GameScreen2.gameState.pendingHits = packetReader.getInput().readInt();
+			GameScreen2.gameState.hp = packetReader.getInput().readInt();
+			GameScreen2.gameState.typeId = packetReader.getInput().readShort();
+			GameScreen2.gameState.xpValue = packetReader.getInput().readShort();
+			GameScreen2.gameState.level = packetReader.getInput().readShort();
+			GameScreen2.gameState.xpBonus = packetReader.getInput().readShort();
+			GameScreen2.gameState.gold = packetReader.getInput().readInt();
+			GameScreen2.gameState.role = packetReader.getInput().readByte();
+			GameScreen2.gameState.ready = true;
+			GameScreen2.gameState.stat = packetReader.getInput().readInt();
+			Player2.maxPower = packetReader.getInput().readShort();
+			GameScreen2.gameState.dir = packetReader.getInput().readByte();
 			// One byte is read and dropped to keep the stream aligned with later fields.
-			packetReader.input().readByte();
-			PlayerUnit.mapId = packetReader.input().readByte();
-			GameScreen.gameState.rank = packetReader.input().readByte();
-			PlayerUnit.bonusId = 0;
+			packetReader.getInput().readByte();
+			Player2.mapId = packetReader.getInput().readByte();
+			GameScreen2.gameState.rank = packetReader.getInput().readByte();
+			Player2.bonusId = 0;
 			onCmdMinus78(packetReader);
-			PlayerUnit.extraRange = packetReader.input().readShort();
+			Player2.extraRange = packetReader.getInput().readShort();
 			final byte b4;
 			// spawnSeq and altSeq share one length byte and are read back to back, so both arrays
 			// always have the same size; a negative length throws and ends the load.
-			PlayerUnit.spawnSeq = new byte[b4 = packetReader.input().readByte()];
-			PlayerUnit.altSeq = new byte[b4];
-			for (int n = 0; n < PlayerUnit.spawnSeq.length; ++n)
+			Player2.spawnSeq = new byte[b4 = packetReader.getInput().readByte()];
+			Player2.altSeq = new byte[b4];
+			for (int n = 0; n < Player2.spawnSeq.length; ++n)
 			{
-				PlayerUnit.spawnSeq[n] = packetReader.input().readByte();
+				Player2.spawnSeq[n] = packetReader.getInput().readByte();
 			}
-			for (int n2 = 0; n2 < PlayerUnit.altSeq.length; ++n2)
+			for (int n2 = 0; n2 < Player2.altSeq.length; ++n2)
 			{
-				PlayerUnit.altSeq[n2] = packetReader.input().readByte();
+				Player2.altSeq[n2] = packetReader.getInput().readByte();
 			}
-			GameScreen.gameState.items.clear();
-			final byte value = packetReader.input().readByte();
+			GameScreen2.gameState.items.clear();
+			final byte value = packetReader.getInput().readByte();
 			for (int n3 = 0; n3 < value; ++n3)
 			{
 				final ItemSlot itemSlot;
 				final byte id;
 				// Every entry updates statTable and bonusId, but only ids up to 4 or from 10 up go
 				// into the player's item list.
-				if ((id = (itemSlot = new ItemSlot(packetReader.input().readByte(),
-						packetReader.input().readInt())).id) <= 4 || itemSlot.id >= 10)
+				if ((id = (itemSlot = new ItemSlot(packetReader.getInput().readByte(),
+						packetReader.getInput().readInt())).id) <= 4 || itemSlot.id >= 10)
 				{
-					GameScreen.gameState.items.add(itemSlot);
+					GameScreen2.gameState.items.add(itemSlot);
 				}
-				for (int n4 = 0; n4 < PlayerUnit.statTable[0].length; ++n4)
+				for (int n4 = 0; n4 < Player2.statTable[0].length; ++n4)
 				{
-					if (id == PlayerUnit.statTable[0][n4])
+					if (id == Player2.statTable[0][n4])
 					{
-						PlayerUnit.statTable[1][n4] = itemSlot.value;
+						Player2.statTable[1][n4] = itemSlot.value;
 					}
 				}
 				if (id == 25)
 				{
-					PlayerUnit.bonusId = (short) itemSlot.value;
+					Player2.bonusId = (short) itemSlot.value;
 				}
 			}
-			PlayerUnit.updateBonus();
-			PlayerUnit.statTexts[0] = Item.lookup(PlayerUnit.statTable[1][0], (byte) 0);
-			PlayerUnit.statTexts[1] = Item.lookup(PlayerUnit.statTable[1][1], (byte) 1);
+			Player2.updateBonus();
+			Player2.statTexts[0] = Item.lookup(Player2.statTable[1][0], (byte) 0);
+			Player2.statTexts[1] = Item.lookup(Player2.statTable[1][1], (byte) 1);
 			// Base value plus a per-mille bonus, e.g. 200 + 200 * 50 / 1000 = 210.
-			PlayerUnit.statTexts[2] = PlayerUnit.statTable[1][2]
-					+ PlayerUnit.statTable[1][2] * PlayerUnit.statTable[1][3] / 1000 + "";
-			PlayerUnit.statTexts[3] = Item.lookup(PlayerUnit.statTable[1][4], (byte) 1);
-			PlayerUnit.statTexts[4] = Item.lookup(PlayerUnit.statTable[1][5], (byte) 1);
-			PlayerUnit.statTexts[5] = Item.lookup(PlayerUnit.statTable[1][6], (byte) 1);
+			Player2.statTexts[2] = Player2.statTable[1][2]
+					+ Player2.statTable[1][2] * Player2.statTable[1][3] / 1000 + "";
+			Player2.statTexts[3] = Item.lookup(Player2.statTable[1][4], (byte) 1);
+			Player2.statTexts[4] = Item.lookup(Player2.statTable[1][5], (byte) 1);
+			Player2.statTexts[5] = Item.lookup(Player2.statTable[1][6], (byte) 1);
 			short replaceByID = 0;
 			// Each of the four trailing slot ids is read separately; if the packet ends early the
 			// read throws and the slot gets -1 instead of aborting the whole load.
 			try
 			{
-				replaceByID = packetReader.input().readShort();
+				replaceByID = packetReader.getInput().readShort();
 			}
 			catch (Exception pConsole)
 			{
 				replaceByID = -1;
 			}
-			GameScreen.gameState.setSlotA(replaceByID);
+			GameScreen2.gameState.setSlotA(replaceByID);
 			short replaceByID2 = 0;
 			try
 			{
-				replaceByID2 = packetReader.input().readShort();
+				replaceByID2 = packetReader.getInput().readShort();
 			}
 			catch (Exception pConsole2)
 			{
 				replaceByID2 = -1;
 			}
-			GameScreen.gameState.setSlotB(replaceByID2);
+			GameScreen2.gameState.setSlotB(replaceByID2);
 			short replaceByID3 = 0;
 			try
 			{
-				replaceByID3 = packetReader.input().readShort();
+				replaceByID3 = packetReader.getInput().readShort();
 			}
 			catch (Exception pConsole3)
 			{
 				replaceByID3 = -1;
 			}
-			GameScreen.gameState.setSlotC(replaceByID3);
+			GameScreen2.gameState.setSlotC(replaceByID3);
 			short replaceByID4 = 0;
 			try
 			{
-				replaceByID4 = packetReader.input().readShort();
+				replaceByID4 = packetReader.getInput().readShort();
 			}
 			catch (Exception pConsole4)
 			{
 				replaceByID4 = -1;
 			}
-			GameScreen.gameState.setSlotD(replaceByID4);
-			new StringBuffer("Main_char_Info name = ").append(GameScreen.gameState.name)
+			GameScreen2.gameState.setSlotD(replaceByID4);
+			new StringBuffer("Main_char_Info name = ").append(GameScreen2.gameState.name)
 					.append(" bay : ").append(replaceByID).append(" ").append(replaceByID2)
 					.append(" ").append(replaceByID3).append(" ").append(replaceByID4)
 					.toString();
@@ -1955,27 +1955,27 @@ public final class PacketHandler extends PacketHandlerBase {
 
 	}
 
-	public static void onCmdMinus78(final PacketReader packetReader)
+	public static void onCmdMinus78(final Packet packetReader)
 	{
 		try
 		{
 			final SkillBar[] slots;
 			// A negative count makes the array creation throw; that is swallowed and the bars stay
 			// unchanged.
-			final byte value = packetReader.input().readByte();
+			final byte value = packetReader.getInput().readByte();
 			slots = new SkillBar[value];
 			for (int n = 0; n < value; ++n)
 			{
-				final String utf = packetReader.input().readUTF();
-				final short value2 = packetReader.input().readShort();
-				final short value3 = packetReader.input().readShort();
+				final String utf = packetReader.getInput().readUTF();
+				final short value2 = packetReader.getInput().readShort();
+				final short value3 = packetReader.getInput().readShort();
 				final byte value4;
 				final ItemSlot[] array2;
-				array2 = new ItemSlot[value4 = packetReader.input().readByte()];
+				array2 = new ItemSlot[value4 = packetReader.getInput().readByte()];
 				for (int n2 = 0; n2 < array2.length; ++n2)
 				{
-					array2[n2] = new ItemSlot(packetReader.input().readByte(),
-							packetReader.input().readInt());
+					array2[n2] = new ItemSlot(packetReader.getInput().readByte(),
+							packetReader.getInput().readInt());
 				}
 				// Each bar keeps its position in the packet as its index.
 				slots[n] = new SkillBar((byte) n, value2, value3, utf, array2);
@@ -1988,34 +1988,34 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void onCmdMinus11(final PacketReader packetReader)
+	public final void onCmdMinus11(final Packet packetReader)
 	{
 		// While offline the dialog is dropped and the packet is left unread.
-		if (MainGameCanvas.currentScene == MainGameCanvas.sceneOffline)
+		if (GameScreen.currentScene == GameScreen.sceneOffline)
 		{
-			MainGameCanvas.currentDialog = null;
-			MainGameCanvas.overlayDialog = null;
+			GameScreen.currentDialog = null;
+			GameScreen.overlayDialog = null;
 			return;
 		}
 		try
 		{
 			// pendingCount is set before the rest is parsed, so it changes even if a later read
 			// fails.
-			pendingCount = packetReader.input().readShort();
-			final byte value = packetReader.input().readByte();
-			final String utf = packetReader.input().readUTF();
-			final String utf2 = packetReader.input().readUTF();
-			final ObjectList vector = new ObjectList();
-			final byte b = packetReader.input().readByte();
+			pendingCount = packetReader.getInput().readShort();
+			final byte value = packetReader.getInput().readByte();
+			final String utf = packetReader.getInput().readUTF();
+			final String utf2 = packetReader.getInput().readUTF();
+			final ObjectList2 vector = new ObjectList2();
+			final byte b = packetReader.getInput().readByte();
 
 			for (int count = 0; count < b; ++count)
 			{
-				final String utf3 = packetReader.input().readUTF();
-				final byte b2 = packetReader.input().readByte();
+				final String utf3 = packetReader.getInput().readUTF();
+				final byte b2 = packetReader.getInput().readByte();
 				Widget widget = new Widget(utf3, 0, b2, this);
 				byte readByte;
 				// A negative byte means the option has no icon.
-				if ((readByte = packetReader.input().readByte()) >= 0)
+				if ((readByte = packetReader.getInput().readByte()) >= 0)
 				{
 					widget.setOverlay(new Item((byte) 100, readByte, (short) 0));
 				}
@@ -2025,40 +2025,40 @@ public final class PacketHandler extends PacketHandlerBase {
 			// everything and shows nothing.
 			if (value == 0)
 			{
-				MainGameCanvas.openPanel(utf2, vector, true);
+				GameScreen.openPanel(utf2, vector, true);
 			}
 			else if (value == 1)
 			{
 				final MessageDialog messageDialog = new MessageDialog();
 				messageDialog.showMessage(utf2, utf);
-				MainGameCanvas.openDialog(messageDialog);
+				GameScreen.openDialog(messageDialog);
 			}
 			else if (value == 2)
 			{
-				MainGameCanvas.openPanel(utf2, vector, false);
+				GameScreen.openPanel(utf2, vector, false);
 			}
 			else if (value == 3)
 			{
 				// Type 3 reads one extra int after the options for the counter's value.
-				MainGameCanvas.openCounter(utf2, false, packetReader.input().readInt(), vector);
+				GameScreen.openCounter(utf2, false, packetReader.getInput().readInt(), vector);
 			}
 			else if (value == 4)
 			{
-				final Projectile2[] list = new Projectile2[packetReader.input().readByte()];
+				final DroppedItem[] list = new DroppedItem[packetReader.getInput().readByte()];
 				for (int n = 0; n < list.length; ++n)
 				{
-					final byte value2 = packetReader.input().readByte();
-					final String utf4 = packetReader.input().readUTF();
-					final short value3 = packetReader.input().readShort();
-					final int int1 = packetReader.input().readInt();
-					final byte rank = packetReader.input().readByte();
-					list[n] = new Projectile2((short) n, value2, utf4, 0, 0, value3, rank);
+					final byte value2 = packetReader.getInput().readByte();
+					final String utf4 = packetReader.getInput().readUTF();
+					final short value3 = packetReader.getInput().readShort();
+					final int int1 = packetReader.getInput().readInt();
+					final byte rank = packetReader.getInput().readByte();
+					list[n] = new DroppedItem((short) n, value2, utf4, 0, 0, value3, rank);
 					list[n].kind = int1;
 				}
 				Message messageInfo;
 				(messageInfo = new Message()).setup((byte) 1, utf, utf2, list, (short) -1);
 				messageInfo.setOptions(vector);
-				MainGameCanvas.openMessage(messageInfo);
+				GameScreen.openMessage(messageInfo);
 			}
 		}
 		catch (Exception ex)
@@ -2067,26 +2067,26 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd11(final PacketReader packetReader)
+	public static void onCmd11(final Packet packetReader)
 	{
 		try
 		{
-			final ObjectList vector = new ObjectList();
-			final byte itemCount = packetReader.input().readByte();
+			final ObjectList2 vector = new ObjectList2();
+			final byte itemCount = packetReader.getInput().readByte();
 			for (int i = 0; i < itemCount; ++i)
 			{
-				final short itemId = packetReader.input().readShort();
-				final byte itemType = packetReader.input().readByte();
-				final short quantity = packetReader.input().readShort();
-				final byte rank = packetReader.input().readByte();
-				final String label = packetReader.input().readUTF();
+				final short itemId = packetReader.getInput().readShort();
+				final byte itemType = packetReader.getInput().readByte();
+				final short quantity = packetReader.getInput().readShort();
+				final byte rank = packetReader.getInput().readByte();
+				final String label = packetReader.getInput().readUTF();
 				final Item item;
 				(item = new Item(itemType, itemId, quantity, label, (byte) 0)).rank = rank;
 				vector.add(item);
 			}
-			final short short1 = packetReader.input().readShort();
-			final byte byte1 = packetReader.input().readByte();
-			final short short2 = packetReader.input().readShort();
+			final short short1 = packetReader.getInput().readShort();
+			final byte byte1 = packetReader.getInput().readByte();
+			final short short2 = packetReader.getInput().readShort();
 			// Fallback spawn point when neither the dropping actor nor the owner is found.
 			int n = 456;
 			int n2 = 240;
@@ -2112,7 +2112,7 @@ public final class PacketHandler extends PacketHandlerBase {
 				for (int i = 0; i < vector.size(); ++i)
 				{
 					final Item obj = (Item) vector.get(i);
-					GameScreen.addProjectile(new Projectile2(obj.itemId, obj.itemType, obj.label, n, n2,
+					GameScreen2.addProjectile(new DroppedItem(obj.itemId, obj.itemType, obj.label, n, n2,
 							obj.quantity, obj.rank));
 				}
 				return;
@@ -2120,31 +2120,31 @@ public final class PacketHandler extends PacketHandlerBase {
 			// Larger drops are spread over widening rings around the source position
 			int n4 = 40;
 			int n5 = 45;
-			int randomInt = RandomUtil.randomInt(n5);
+			int randomInt = MathUtil.randomInt(n5);
 			for (int i = 0; i < vector.size(); ++i)
 			{
 				if (i == 8)
 				{
 					n4 = 60;
-					randomInt = RandomUtil.randomInt(n5 = 30);
+					randomInt = MathUtil.randomInt(n5 = 30);
 				}
 				else if (i == 20)
 				{
 					n4 = 80;
-					randomInt = RandomUtil.randomInt(n5 = 22);
+					randomInt = MathUtil.randomInt(n5 = 22);
 				}
 				else if (i == 36)
 				{
 					n4 = 100;
-					randomInt = RandomUtil.randomInt(n5 = 15);
+					randomInt = MathUtil.randomInt(n5 = 15);
 				}
 				// RandomUtil.cos/sin results are divided by 1000 here, so they are treated as
 				// scaled by 1000; e.g. radius 40 at angle 0 gives targetX = n + 1000 * 40 / 1000 =
 				// n + 40.
-				final int targetX = n + RandomUtil.cos(RandomUtil.toRadians(randomInt)) * n4 / 1000;
-				final int targetY = n2 + RandomUtil.sin(RandomUtil.toRadians(randomInt)) * n4 / 1000;
+				final int targetX = n + MathUtil.cos(MathUtil.toRadians(randomInt)) * n4 / 1000;
+				final int targetY = n2 + MathUtil.sin(MathUtil.toRadians(randomInt)) * n4 / 1000;
 				final Item obj = (Item) vector.get(i);
-				GameScreen.addProjectile(new Projectile2(obj.itemId, obj.itemType, obj.label, n, n2,
+				GameScreen2.addProjectile(new DroppedItem(obj.itemId, obj.itemType, obj.label, n, n2,
 						obj.quantity, obj.rank, targetX, targetY));
 				// The angle advances by the ring step from a random start, so items in one ring
 				// sit evenly spaced; past 360 it is left to the trig helpers.
@@ -2157,15 +2157,15 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd12(final PacketReader packetReader)
+	public static void onCmd12(final Packet packetReader)
 	{
 		try
 		{
-			final short short1 = packetReader.input().readShort();
-			final byte byte1 = packetReader.input().readByte();
-			final short short2 = packetReader.input().readShort();
+			final short short1 = packetReader.getInput().readShort();
+			final byte byte1 = packetReader.getInput().readByte();
+			final short short2 = packetReader.getInput().readShort();
 			final Actor proj;
-			if ((proj = (Projectile2) Actor.findActor(short1, byte1)) == null)
+			if ((proj = (DroppedItem) Actor.findActor(short1, byte1)) == null)
 			{
 				return;
 			}
@@ -2177,36 +2177,36 @@ public final class PacketHandler extends PacketHandlerBase {
 			if ((actor2 = Actor.findActor(short2, (byte) 0)) != null && !actor2.isDead())
 			{
 				final Actor attackTarget = actor2;
-				if (attackTarget == GameScreen.gameState)
+				if (attackTarget == GameScreen2.gameState)
 				{
-					if (GameScreen.focusTimer == 9)
+					if (GameScreen2.focusTimer == 9)
 					{
 						HudPanel.setVisible(false);
 					}
 					HudPanel.setMode(8);
 				}
-				if (!MainGameCanvas.lowGraphics || attackTarget == GameScreen.gameState)
+				if (!GameScreen.lowGraphics || attackTarget == GameScreen2.gameState)
 				{
 					if (proj.flag == 4 && proj.value == 5)
 					{
-						GameScreen.addLabel(proj.name, attackTarget.screenX,
+						GameScreen2.addLabel(proj.name, attackTarget.screenX,
 								attackTarget.screenY - attackTarget.height / 2, (byte) 10,
-								PacketHandlerBase.colorGold, 0);
+								PacketHandler2.colorGold, 0);
 					}
 					else if ((proj.flag == 3 || proj.flag == 4) && proj.value > 0)
 					{
-						GameScreen.addNumber(proj.name, attackTarget.screenX,
+						GameScreen2.addNumber(proj.name, attackTarget.screenX,
 								attackTarget.screenY - attackTarget.height / 2, (byte) (-proj.value));
 					}
 					else
 					{
-						GameScreen.addNumber(proj.name, attackTarget.screenX,
+						GameScreen2.addNumber(proj.name, attackTarget.screenX,
 								attackTarget.screenY - attackTarget.height / 2, (byte) 5);
 					}
 				}
 				proj.attackTarget = attackTarget;
 				// Quest credit applies only when the local player picks up an actor of kind 5.
-				if (attackTarget != GameScreen.gameState || byte1 != 5)
+				if (attackTarget != GameScreen2.gameState || byte1 != 5)
 				{
 					return;
 				}
@@ -2214,10 +2214,10 @@ public final class PacketHandler extends PacketHandlerBase {
 				final short itemKey = proj.itemKey;
 				Quest bestQuest = null;
 				boolean found = false;
-				for (int i = 0; i < PlayerUnit.quests.size() && !found; ++i)
+				for (int i = 0; i < Player2.quests.size() && !found; ++i)
 				{
 					Quest quest;
-					if ((quest = (Quest) PlayerUnit.quests.get(i)).type != 1)
+					if ((quest = (Quest) Player2.quests.get(i)).type != 1)
 					{
 						continue;
 					}
@@ -2283,20 +2283,20 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd33(final PacketReader packetReader)
+	public static void onCmd33(final Packet packetReader)
 	{
 		try
 		{
 			// Boss drops are handled only in phase 7; otherwise the packet is left unread.
-			if (GameConfig.phase != 7)
+			if (GameState.phase != 7)
 			{
 				return;
 			}
-			final short short1 = packetReader.input().readShort();
-			final byte byte1 = packetReader.input().readByte();
-			final byte byte2 = packetReader.input().readByte();
+			final short short1 = packetReader.getInput().readShort();
+			final byte byte1 = packetReader.getInput().readByte();
+			final byte byte2 = packetReader.getInput().readByte();
 			final Actor proj;
-			if ((proj = (Projectile2) Actor.findActor(short1, byte1)) == null)
+			if ((proj = (DroppedItem) Actor.findActor(short1, byte1)) == null)
 			{
 				return;
 			}
@@ -2305,10 +2305,10 @@ public final class PacketHandler extends PacketHandlerBase {
 				return;
 			}
 			Buff buff = null;
-			for (int i = 0; i < GameScreen.bigBossList.size(); ++i)
+			for (int i = 0; i < GameScreen2.bigBossList.size(); ++i)
 			{
 				final Buff b2;
-				if ((b2 = (Buff) GameScreen.bigBossList.get(i)).slotId != byte2)
+				if ((b2 = (Buff) GameScreen2.bigBossList.get(i)).slotId != byte2)
 				{
 					continue;
 				}
@@ -2332,15 +2332,15 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd13(final PacketReader packetReader)
+	public static void onCmd13(final Packet packetReader)
 	{
 		try
 		{
-			final short short1 = packetReader.input().readShort();
-			final byte b = packetReader.input().readByte();
+			final short short1 = packetReader.getInput().readShort();
+			final byte b = packetReader.getInput().readByte();
 			final Actor findActor;
 			// The local player is never removed by this packet.
-			if ((findActor = Actor.findActor(short1, b)) == GameScreen.gameState)
+			if ((findActor = Actor.findActor(short1, b)) == GameScreen2.gameState)
 			{
 				return;
 			}
@@ -2364,14 +2364,14 @@ public final class PacketHandler extends PacketHandlerBase {
 	}
 
  // subType: 0 = full list, 1 = add or replace one item, 2 = remove one item, 3 = currencies and stats, 6 = capacity
- private void readInventoryPacket(PacketReader reader, ObjectList inventory, byte invType) {
+ private void readInventoryPacket(Packet reader, ObjectList2 inventory, byte invType) {
  try {
- byte subType = reader.input().readByte();
- byte containerType = reader.input().readByte();
+ byte subType = reader.getInput().readByte();
+ byte containerType = reader.getInput().readByte();
  new StringBuffer("typeAction=").append(subType).append(" typeInven").append(containerType).append("  typechest=").append(invType).toString();
  if(subType == 0) {
  Item.prepareList(containerType, inventory);
- byte itemCount = reader.input().readByte();
+ byte itemCount = reader.getInput().readByte();
  if((containerType == 4) || (containerType == 8)) {
  for (int j = 0; j < itemCount; j++) {
  GemItem si = readItemStack(reader, false, containerType);
@@ -2381,7 +2381,7 @@ public final class PacketHandler extends PacketHandlerBase {
  }
  } else if(containerType == 3) {
  for (int j = 0; j < itemCount; j++) {
- ShopStock eq = readEquipment(reader);
+ Attribute eq = readEquipment(reader);
  if(eq != null) {
  inventory.add(eq); 
  }
@@ -2395,7 +2395,7 @@ public final class PacketHandler extends PacketHandlerBase {
  }
  } else if(containerType == 7) {
  for (int j = 0; j < itemCount; j++) {
- ItemDef ir = readConsumable(reader, false);
+ ItemTemplate ir = readConsumable(reader, false);
  if(ir != null) inventory.add(ir); 
  }
  }
@@ -2442,7 +2442,7 @@ public final class PacketHandler extends PacketHandlerBase {
  }
  Tab.dirty = true;
  } else if(subType == 2) { 
- short itemId = reader.input().readShort();
+ short itemId = reader.getInput().readShort();
  // Removal sets amount to 0 and marks the item removed before dropping it, so code still holding a
  // reference sees it as gone.
  Item it = Item.findExisting(containerType, itemId, inventory);
@@ -2453,9 +2453,9 @@ public final class PacketHandler extends PacketHandlerBase {
  }
  // Quick slots only hold bag items of container 4, so only that case clears matching slots.
  if((invType == 100) && (containerType == 4)) {
- for (int row = 0; row < PlayerUnit.slots.length; row++) {
- for (int col = 0; col < PlayerUnit.slots[row].length; col++) {
- SkillSlot cell = PlayerUnit.slots[row][col];
+ for (int row = 0; row < Player2.slots.length; row++) {
+ for (int col = 0; col < Player2.slots[row].length; col++) {
+ SkillSlot cell = Player2.slots[row][col];
  if(cell.item != null && cell.item.id == itemId) {
  cell.item = null;
  }
@@ -2463,119 +2463,119 @@ public final class PacketHandler extends PacketHandlerBase {
  }
  }
  // In combat the nearest target is re-evaluated because the removed item may have been in use.
- if(Game.currentScene == Game.sceneCombat)
+ if(GameScreen.currentScene == GameScreen.sceneCombat)
 	{
-	 Game.screen.findNearestUnit();
+	 GameScreen.screen.findNearestUnit();
 	}
  } else if(subType == 3) {
  // Subtype 3 layout: gold as a long, crystals as an int, then (only for invType 100) hp, max hp,
  // vip, vip flag, class and class flag, then energy, honor and fame as ints for every container.
- long gold = reader.input().readLong();
- int crystal = reader.input().readInt();
+ long gold = reader.getInput().readLong();
+ int crystal = reader.getInput().readInt();
  if(invType == 100) {
  boolean vipChanged = false;
  // These extra fields are read only for the bag (invType 100), so a chest or clan packet of
  // subtype 3 goes straight from crystals to energy; reading them in any other order desynchronizes
  // the stream.
- short hp = reader.input().readShort();
+ short hp = reader.getInput().readShort();
  short maxHP = hp;
  int maxMP = crystal;
  // Floating gain or loss text is built from the old value minus the new one before the field is
  // overwritten below, e.g. old 500 and new 350 shows "-150".
  long maxGold = gold;
- if(GameScreen.gameState.gold != maxGold) {
+ if(GameScreen2.gameState.gold != maxGold) {
  String amount = "";
- if(GameScreen.gameState.gold > maxGold) amount = (new StringBuffer("-")).append(GameScreen.gameState.gold - maxGold).toString();
- else amount = (new StringBuffer("+")).append(maxGold - GameScreen.gameState.gold).toString();
- if(Game.currentScene == Game.sceneCombat || Game.currentScene == Game.sceneMap) {
-			TabScreen.addEffect(amount, CombatPanel.menuX - 20, CombatPanel.menuRows + 10, (byte) 10, PacketHandlerBase.textColor, 0);
-		} else if(Game.currentScene == Game.sceneMain) {
-			GameScreen.addEffect(amount, GameScreen.gameState.x, GameScreen.gameState.y - GameScreen.gameState.height, (byte) 10, PacketHandlerBase.textColor, 0);
+ if(GameScreen2.gameState.gold > maxGold) amount = (new StringBuffer("-")).append(GameScreen2.gameState.gold - maxGold).toString();
+ else amount = (new StringBuffer("+")).append(maxGold - GameScreen2.gameState.gold).toString();
+ if(GameScreen.currentScene == GameScreen.sceneCombat || GameScreen.currentScene == GameScreen.sceneMap) {
+			TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 10, (byte) 10, PacketHandler2.textColor, 0);
+		} else if(GameScreen.currentScene == GameScreen.sceneMain) {
+			GameScreen2.addEffect(amount, GameScreen2.gameState.x, GameScreen2.gameState.y - GameScreen2.gameState.height, (byte) 10, PacketHandler2.textColor, 0);
 			}
 		}
- if(GameScreen.gameState.crystals != maxMP) {
+ if(GameScreen2.gameState.crystals != maxMP) {
  String amount = "";
- if(GameScreen.gameState.crystals > maxMP) amount = (new StringBuffer("-")).append(GameScreen.gameState.crystals - maxMP).toString();
- else amount = (new StringBuffer("+")).append(maxMP - GameScreen.gameState.crystals).toString();
- if(Game.currentScene == Game.sceneCombat || Game.currentScene == Game.sceneMap) {
-			TabScreen.addEffect(amount, CombatPanel.menuX - 20, CombatPanel.menuRows + 23, (byte) 10, PacketHandlerBase.textColor, 1);
-		} else if(Game.currentScene == Game.sceneMain) {
-			GameScreen.addEffect(amount, GameScreen.gameState.x, GameScreen.gameState.y - GameScreen.gameState.height, (byte) 10, PacketHandlerBase.textColor, 1);
-			Cursor.flashX = 40;
-			Cursor.flashY = 0;
-			} else if(Game.currentScene == LuckyWheel.instance) {
-			LuckyWheel.instance.addEffect(amount, CombatPanel.menuX - 10, CombatPanel.menuRows + 36, (byte) 10, PacketHandlerBase.textColor, 1);
+ if(GameScreen2.gameState.crystals > maxMP) amount = (new StringBuffer("-")).append(GameScreen2.gameState.crystals - maxMP).toString();
+ else amount = (new StringBuffer("+")).append(maxMP - GameScreen2.gameState.crystals).toString();
+ if(GameScreen.currentScene == GameScreen.sceneCombat || GameScreen.currentScene == GameScreen.sceneMap) {
+			TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 23, (byte) 10, PacketHandler2.textColor, 1);
+		} else if(GameScreen.currentScene == GameScreen.sceneMain) {
+			GameScreen2.addEffect(amount, GameScreen2.gameState.x, GameScreen2.gameState.y - GameScreen2.gameState.height, (byte) 10, PacketHandler2.textColor, 1);
+			Chat.flashX = 40;
+			Chat.flashY = 0;
+			} else if(GameScreen.currentScene == LuckyWheel.instance) {
+			LuckyWheel.instance.addEffect(amount, Labels.menuX - 10, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 1);
 			}
 		}
  // Only a drop in hp raises a floating number; a rise updates the value silently.
- if(PlayerUnit.hp > maxHP && Game.currentScene == Game.sceneMain) {
-		GameScreen.addEffect((new StringBuffer("-")).append(PlayerUnit.hp - maxHP).toString(), GameScreen.gameState.x, GameScreen.gameState.y - GameScreen.gameState.height, (byte) 10, PacketHandlerBase.textColor, 2);
-		Cursor.flashX = 40;
-		Cursor.flashY = 1;
+ if(Player2.hp > maxHP && GameScreen.currentScene == GameScreen.sceneMain) {
+		GameScreen2.addEffect((new StringBuffer("-")).append(Player2.hp - maxHP).toString(), GameScreen2.gameState.x, GameScreen2.gameState.y - GameScreen2.gameState.height, (byte) 10, PacketHandler2.textColor, 2);
+		Chat.flashX = 40;
+		Chat.flashY = 1;
 		}
  // The stored values are replaced only after every difference effect has been queued, because the
  // effects need the previous values.
- GameScreen.gameState.gold = gold;
- GameScreen.gameState.crystals = crystal;
- PlayerUnit.hp = hp;
+ GameScreen2.gameState.gold = gold;
+ GameScreen2.gameState.crystals = crystal;
+ Player2.hp = hp;
  // Max hp is a separate short on the wire; maxHP above is only the current hp used for the drop
  // comparison.
- PlayerUnit.maxHp = reader.input().readShort();
- byte vip = reader.input().readByte();
- if(vip != PlayerUnit.vipLevel) vipChanged = true;
- PlayerUnit.vipFlag = reader.input().readByte();
- PlayerUnit.vipLevel = vip;
- byte newClass = reader.input().readByte();
- if(newClass != PlayerUnit.classType) vipChanged = true;
- PlayerUnit.classType = newClass;
- PlayerUnit.classFlag = reader.input().readByte();
+ Player2.maxHp = reader.getInput().readShort();
+ byte vip = reader.getInput().readByte();
+ if(vip != Player2.vipLevel) vipChanged = true;
+ Player2.vipFlag = reader.getInput().readByte();
+ Player2.vipLevel = vip;
+ byte newClass = reader.getInput().readByte();
+ if(newClass != Player2.classType) vipChanged = true;
+ Player2.classType = newClass;
+ Player2.classFlag = reader.getInput().readByte();
  if(vipChanged) {
- Cursor.flashX = 40;
- Cursor.flashY = 1;
+ Chat.flashX = 40;
+ Chat.flashY = 1;
 			}
 		}
- int energy = reader.input().readInt();
- if(energy != GameScreen.gameState.energy) {
+ int energy = reader.getInput().readInt();
+ if(energy != GameScreen2.gameState.energy) {
  String amount = "";
- if(Game.sceneDialog != null && Game.currentScene == Game.sceneDialog) {
- if(GameScreen.gameState.energy > energy) amount = (new StringBuffer("-")).append(GameScreen.gameState.energy - energy).toString();
- else amount = (new StringBuffer("+")).append(energy - GameScreen.gameState.energy).toString();
- TabScreen.addEffect(amount, CombatPanel.menuX - 20, CombatPanel.menuRows + 36, (byte) 10, PacketHandlerBase.textColor, 7);
+ if(GameScreen.sceneDialog != null && GameScreen.currentScene == GameScreen.sceneDialog) {
+ if(GameScreen2.gameState.energy > energy) amount = (new StringBuffer("-")).append(GameScreen2.gameState.energy - energy).toString();
+ else amount = (new StringBuffer("+")).append(energy - GameScreen2.gameState.energy).toString();
+ TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 7);
 			}
 		}
- GameScreen.gameState.energy = energy;
- int honor = reader.input().readInt();
- if(honor != GameScreen.gameState.honor) {
+ GameScreen2.gameState.energy = energy;
+ int honor = reader.getInput().readInt();
+ if(honor != GameScreen2.gameState.honor) {
  String amount = "";
- if(Game.currentScene == SceneIds.WORLD) {
- if(GameScreen.gameState.honor > honor) amount = (new StringBuffer("-")).append(GameScreen.gameState.honor - honor).toString();
- else amount = (new StringBuffer("+")).append(honor - GameScreen.gameState.honor).toString();
- SceneIds.addEffect(amount, CombatPanel.menuX - 10, CombatPanel.menuRows + 36, (byte) 10, PacketHandlerBase.textColor, 8);
+ if(GameScreen.currentScene == SceneIds.WORLD) {
+ if(GameScreen2.gameState.honor > honor) amount = (new StringBuffer("-")).append(GameScreen2.gameState.honor - honor).toString();
+ else amount = (new StringBuffer("+")).append(honor - GameScreen2.gameState.honor).toString();
+ SceneIds.addEffect(amount, Labels.menuX - 10, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 8);
 			}
 		}
- GameScreen.gameState.honor = honor;
- int fame = reader.input().readInt(); 
- if(fame != GameScreen.gameState.fame) {
+ GameScreen2.gameState.honor = honor;
+ int fame = reader.getInput().readInt(); 
+ if(fame != GameScreen2.gameState.fame) {
  String amount = "";
- if(Game.currentScene == SceneIds.WORLD) {
- if(GameScreen.gameState.fame > fame) amount = (new StringBuffer("-")).append(GameScreen.gameState.fame - fame).toString(); else amount = (new StringBuffer("+")).append(fame - GameScreen.gameState.fame).toString();
+ if(GameScreen.currentScene == SceneIds.WORLD) {
+ if(GameScreen2.gameState.fame > fame) amount = (new StringBuffer("-")).append(GameScreen2.gameState.fame - fame).toString(); else amount = (new StringBuffer("+")).append(fame - GameScreen2.gameState.fame).toString();
  (new StringBuffer("Add effect num diemNap ")).append(amount).toString();
- TabScreen.addEffect(amount, CombatPanel.menuX - 20, CombatPanel.menuRows + 36, (byte) 10, PacketHandlerBase.textColor, 9);
+ TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 9);
 			}
 		}
- GameScreen.gameState.fame = fame;
+ GameScreen2.gameState.fame = fame;
  } else if(subType == 6) { 
  if(invType == 100) {
  // The new bag capacity is passed on to the combat scene's hover target straight away.
- PlayerUnit.inventoryLimit = reader.input().readShort();
- Game.sceneCombat.hoverTarget.select(PlayerUnit.inventoryLimit);
+ Player2.inventoryLimit = reader.getInput().readShort();
+ GameScreen.sceneCombat.hoverTarget.select(Player2.inventoryLimit);
  } else if(invType == 99) {
-	PlayerUnit.chestLimit = reader.input().readShort();
-	if(Game.currentScene == Game.sceneMap) {
-	for(int i = 0; i < Game.sceneMap.panels.size(); i ++) {
-	CombatPanel cp = (CombatPanel)Game.sceneMap.panels.get(i);
+	Player2.chestLimit = reader.getInput().readShort();
+	if(GameScreen.currentScene == GameScreen.sceneMap) {
+	for(int i = 0; i < GameScreen.sceneMap.panels.size(); i ++) {
+	Labels cp = (Labels)GameScreen.sceneMap.panels.get(i);
 	// Only panels of kind 7 show the chest capacity.
-	if(cp.kind == 7) cp.index = PlayerUnit.chestLimit;
+	if(cp.kind == 7) cp.index = Player2.chestLimit;
 		}
 		}
 		}
@@ -2584,15 +2584,15 @@ public final class PacketHandler extends PacketHandlerBase {
  // The "waiting" flag clears once the bag has room again, i.e. when its size drops below the
  // limit.
  if(invType == 100) {
- if(PlayerUnit.waiting) {
- int size = PlayerUnit.inventory.size();
- if(size < PlayerUnit.inventoryLimit) PlayerUnit.waiting = false;
+ if(Player2.waiting) {
+ int size = Player2.inventory.size();
+ if(size < Player2.inventoryLimit) Player2.waiting = false;
 			}
 		}
  // Refreshing the list is deferred until a combat or map scene is active; Tab.dirty stays set in
  // other scenes so the refresh happens later.
  if(Tab.dirty) {
- if(Game.currentScene == Game.sceneCombat || Game.currentScene == Game.sceneMap) {
+ if(GameScreen.currentScene == GameScreen.sceneCombat || GameScreen.currentScene == GameScreen.sceneMap) {
  Item.refreshList(inventory);
  Tab.dirty = false;
 			}
@@ -2601,11 +2601,11 @@ public final class PacketHandler extends PacketHandlerBase {
  e.printStackTrace();
  }
  }
- private static GemItem readItemStack(PacketReader reader, boolean notStorage, byte bag) {
+ private static GemItem readItemStack(Packet reader, boolean notStorage, byte bag) {
  GemItem item = null;
  try {
- short di = reader.input().readShort();
- short count = reader.input().readShort();
+ short di = reader.getInput().readShort();
+ short count = reader.getInput().readShort();
  GemItem ref = null;
  if(bag == 4) ref = GemItem.find(di);
  else if(bag == 8) ref = (GemItem)Item.gemItems.lookup((new StringBuffer()).append(di).toString());
@@ -2633,47 +2633,47 @@ public final class PacketHandler extends PacketHandlerBase {
  }
  return item;
  }
- private static IconItem readItemInfo(PacketReader reader) {
- IconItem ii = null;
+ private static UnitIcon readItemInfo(Packet reader) {
+ UnitIcon ii = null;
  try {
- byte showClock = reader.input().readByte();
- String describe = reader.input().readUTF();
- byte mode = reader.input().readByte();
- short oid = reader.input().readShort();
- short startTime = reader.input().readShort();
- ii = new IconItem(showClock, startTime, oid, describe, mode);
+ byte showClock = reader.getInput().readByte();
+ String describe = reader.getInput().readUTF();
+ byte mode = reader.getInput().readByte();
+ short oid = reader.getInput().readShort();
+ short startTime = reader.getInput().readShort();
+ ii = new UnitIcon(showClock, startTime, oid, describe, mode);
  } catch (Exception e) {
  e.printStackTrace();
  }
  return ii;
  }
- private static TitledItem readBuffInfo(PacketReader reader, byte type) {
+ private static TitledItem readBuffInfo(Packet reader, byte type) {
  TitledItem bi = null;
  try {
- byte times_cancel = reader.input().readByte();
- String skillname = reader.input().readUTF();
- byte skillLevel = reader.input().readByte();
- short idx = reader.input().readShort();
- short value = reader.input().readShort();
+ byte times_cancel = reader.getInput().readByte();
+ String skillname = reader.getInput().readUTF();
+ byte skillLevel = reader.getInput().readByte();
+ short idx = reader.getInput().readShort();
+ short value = reader.getInput().readShort();
  bi = new TitledItem(times_cancel, idx, skillname, type);
  } catch (Exception e) {
  e.printStackTrace();
  }
  return bi;
  }
- private static SkinItem readQuestInfo(PacketReader reader ) {
+ private static SkinItem readQuestInfo(Packet reader ) {
  SkinItem qi = null;
  try {
- byte iid = reader.input().readByte();
- String iname = reader.input().readUTF();
- String description = reader.input().readUTF();
- short code = reader.input().readShort();
- byte number = reader.input().readByte();
+ byte iid = reader.getInput().readByte();
+ String iname = reader.getInput().readUTF();
+ String description = reader.getInput().readUTF();
+ short code = reader.getInput().readShort();
+ byte number = reader.getInput().readByte();
  // The status array length comes from a signed byte, so 0 gives an empty list and a negative count
  // throws.
  short status_quest[] = new short[number];
  for (int i = 0; i < status_quest.length; i++) {
- status_quest[i] = reader.input().readShort();
+ status_quest[i] = reader.getInput().readShort();
  }
  qi = new SkinItem(iid, code, iname, description, status_quest);
  qi.fromServer = true;
@@ -2684,13 +2684,13 @@ public final class PacketHandler extends PacketHandlerBase {
  }
  return qi;
  }
- private static ItemDef readConsumable(PacketReader reader, boolean notStorage) {
- ItemDef ir = null;
+ private static ItemTemplate readConsumable(Packet reader, boolean notStorage) {
+ ItemTemplate ir = null;
  try {
- byte id = reader.input().readByte();
- short count = reader.input().readShort();
- Item ref = (ItemDef)Item.dressItems.lookup((new StringBuffer()).append(id).toString());
- ir = new ItemDef((byte) 7, id, ref.category, ref.variant, (byte) ref.iconId, count, ref.atk , ref.def, ref.level);
+ byte id = reader.getInput().readByte();
+ short count = reader.getInput().readShort();
+ Item ref = (ItemTemplate)Item.dressItems.lookup((new StringBuffer()).append(id).toString());
+ ir = new ItemTemplate((byte) 7, id, ref.category, ref.variant, (byte) ref.iconId, count, ref.atk , ref.def, ref.level);
  ir.fromServer = notStorage;
  ir.applyData(ref.bonus);
  } catch (Exception e) {
@@ -2698,33 +2698,33 @@ public final class PacketHandler extends PacketHandlerBase {
  }
  return ir;
  }
- private static ShopStock readEquipment(PacketReader reader) {
- ShopStock se = null;
+ private static Attribute readEquipment(Packet reader) {
+ Attribute se = null;
  try {
- short uniqueCode = reader.input().readShort();
- String nameDressEquipment = reader.input().readUTF(); 
- byte splitpoint = reader.input().readByte();
- byte changeColor = reader.input().readByte();
- short iconIdEquipment = reader.input().readShort();
- short group = reader.input().readShort();
- byte ja = reader.input().readByte(); 
- byte js = reader.input().readByte(); 
- byte jv = reader.input().readByte(); 
- byte jq = reader.input().readByte(); 
- byte ad = reader.input().readByte(); 
- int cost = reader.input().readInt(); 
- short size = reader.input().readShort(); 
- byte itemCount = reader.input().readByte(); 
- byte loc = reader.input().readByte(); 
- byte slotCount = reader.input().readByte();
+ short uniqueCode = reader.getInput().readShort();
+ String nameDressEquipment = reader.getInput().readUTF(); 
+ byte splitpoint = reader.getInput().readByte();
+ byte changeColor = reader.getInput().readByte();
+ short iconIdEquipment = reader.getInput().readShort();
+ short group = reader.getInput().readShort();
+ byte ja = reader.getInput().readByte(); 
+ byte js = reader.getInput().readByte(); 
+ byte jv = reader.getInput().readByte(); 
+ byte jq = reader.getInput().readByte(); 
+ byte ad = reader.getInput().readByte(); 
+ int cost = reader.getInput().readInt(); 
+ short size = reader.getInput().readShort(); 
+ byte itemCount = reader.getInput().readByte(); 
+ byte loc = reader.getInput().readByte(); 
+ byte slotCount = reader.getInput().readByte();
  ItemSlot[] slotList = new ItemSlot[slotCount];
  for (int i = 0; i < slotCount; i++) {
- byte type = reader.input().readByte();
- short data = reader.input().readShort();
+ byte type = reader.getInput().readByte();
+ short data = reader.getInput().readShort();
  slotList[i] = new ItemSlot(type, data);
  slotList[i].slotType = Effect.defaultSlot;
  }
- byte subSlotCount = reader.input().readByte();
+ byte subSlotCount = reader.getInput().readByte();
  // The second array holds the main slots copied first, then the sub slots at offsets slotCount
  // onward, e.g. 2 main and 3 sub slots fill indices 0-1 and 2-4.
  ItemSlot[] accessorySlotList = new ItemSlot[slotCount+subSlotCount];
@@ -2732,8 +2732,8 @@ public final class PacketHandler extends PacketHandlerBase {
  accessorySlotList[i] = new ItemSlot(slotList[i].kind, slotList[i].itemId, slotList[i].slotType);
  }
  for (int i = 0; i < subSlotCount; i++) {
- byte type = reader.input().readByte();
- short data = reader.input().readShort();
+ byte type = reader.getInput().readByte();
+ short data = reader.getInput().readShort();
  accessorySlotList[i+slotCount] = new ItemSlot(type, data);
  // The sub slot type indexes Item.itemDefs directly, so a type outside that array throws and the
  // whole equipment read yields null.
@@ -2744,15 +2744,15 @@ public final class PacketHandler extends PacketHandlerBase {
  accessorySlotList[i+slotCount].slotType = 4;
  }
  }
- byte limitEquipment = reader.input().readByte(); 
- byte idS = reader.input().readByte();
+ byte limitEquipment = reader.getInput().readByte(); 
+ byte idS = reader.getInput().readByte();
  // A negative count from the wire makes the array allocation throw, which the catch turns into a
  // null result.
  short decodeBonus[] = new short[idS];
  for (int i = 0; i < decodeBonus.length; i++) {
- decodeBonus[i] = reader.input().readShort();
+ decodeBonus[i] = reader.getInput().readShort();
  }
- se = new ShopStock((byte) 3, uniqueCode, iconIdEquipment, nameDressEquipment, jv); 
+ se = new Attribute((byte) 3, uniqueCode, iconIdEquipment, nameDressEquipment, jv); 
  se.configure(group, splitpoint, js, cost, changeColor, ja, limitEquipment, decodeBonus, size, itemCount, loc);
  se.code = uniqueCode;
  se.stockLimit = jq;
@@ -2765,81 +2765,81 @@ public final class PacketHandler extends PacketHandlerBase {
  }
  return se;
  }
- private static SimpleItem readSimpleItem(PacketReader reader) {
+ private static SimpleItem readSimpleItem(Packet reader) {
  SimpleItem ci = null;
  try {
- short itemId = reader.input().readShort();
- String itemName = reader.input().readUTF();
- short itemCount = reader.input().readShort();
+ short itemId = reader.getInput().readShort();
+ String itemName = reader.getInput().readUTF();
+ short itemCount = reader.getInput().readShort();
  ci = new SimpleItem((byte) 5, itemId, itemName); 
  ci.amount = itemCount;
- ci.setLabel(BoStrings.emptyLabel);
+ ci.setLabel(Strings.emptyLabel);
  } catch (Exception e) {
  }
  return ci;
  }  
- public final void onCmdMinus12(PacketReader reader) {
- readInventoryPacket(reader, PlayerUnit.inventory, (byte) 100);
+ public final void onCmdMinus12(Packet reader) {
+ readInventoryPacket(reader, Player2.inventory, (byte) 100);
  }
- public final void onCmdMinus32(PacketReader reader) {
- readInventoryPacket(reader, PlayerUnit.chest, (byte) 99);
- new StringBuffer("update_Chest size vec = ").append(PlayerUnit.chest.size()).toString();
+ public final void onCmdMinus32(Packet reader) {
+ readInventoryPacket(reader, Player2.chest, (byte) 99);
+ new StringBuffer("update_Chest size vec = ").append(Player2.chest.size()).toString();
  }
- private void readExtraBag(PacketReader reader) { 
- readInventoryPacket(reader, PlayerUnit.clanInventory, (byte) 110);
+ private void readExtraBag(Packet reader) { 
+ readInventoryPacket(reader, Player2.clanInventory, (byte) 110);
  }
- public static void onCmdMinus13(PacketReader reader) { 
+ public static void onCmdMinus13(Packet reader) { 
  try {
  // The count is read only when the item is found; otherwise the packet is left partly unread.
- short itemId = reader.input().readShort();
- Item item = Item.findExisting((byte) 4, itemId, PlayerUnit.inventory);
+ short itemId = reader.getInput().readShort();
+ Item item = Item.findExisting((byte) 4, itemId, Player2.inventory);
  if(item != null) {
- short count = reader.input().readShort();
+ short count = reader.getInput().readShort();
  item.amount = count;
  // Rarity 1 or 2 items are shown to the player on every count change.
- if(item.rarity == 1 || item.rarity == 2) Cursor.showItem(item); 
+ if(item.rarity == 1 || item.rarity == 2) Chat.showItem(item); 
  // A count of zero or less removes the stack and clears both the selection and the hover reference
  // so neither points at a removed item.
  if(count <= 0) {
- GameScreen.gameState.selectedItem = null;
- GameScreen.gameState.hoverItem = null;
- PlayerUnit.inventory.remove(item);
- if(PlayerUnit.waiting) {
- int size = PlayerUnit.inventory.size();
- if(size < PlayerUnit.inventoryLimit) PlayerUnit.waiting = false;
+ GameScreen2.gameState.selectedItem = null;
+ GameScreen2.gameState.hoverItem = null;
+ Player2.inventory.remove(item);
+ if(Player2.waiting) {
+ int size = Player2.inventory.size();
+ if(size < Player2.inventoryLimit) Player2.waiting = false;
 				}
- for (int r = 0; r < PlayerUnit.slots.length; r++) {
- for (int c = 0; c < PlayerUnit.slots[r].length; c++) {
- SkillSlot slot = PlayerUnit.slots[r][c];
+ for (int r = 0; r < Player2.slots.length; r++) {
+ for (int c = 0; c < Player2.slots[r].length; c++) {
+ SkillSlot slot = Player2.slots[r][c];
  if(slot.item != null && slot.item.id == itemId) 
 				{
  slot.item = null;
 				}
 				}
 				}
- if(Game.currentScene == Game.sceneCombat) {
- Game.screen.findNearestUnit();
+ if(GameScreen.currentScene == GameScreen.sceneCombat) {
+ GameScreen.screen.findNearestUnit();
 				}
 			}
 		}
  } catch (Exception e) {}
  }
- public final void onCmdMinus83(PacketReader reader) {
+ public final void onCmdMinus83(Packet reader) {
  try {
- short oid = reader.input().readShort();
- byte type = reader.input().readByte();
+ short oid = reader.getInput().readShort();
+ byte type = reader.getInput().readByte();
  Actor actor = Actor.find((int) oid, type);
  // When the actor is unknown or dead the remaining fields are left unread; this is harmless only
  // because each packet has its own reader.
  if(actor != null && !actor.isDead()) { 
- actor.hp = reader.input().readInt();
- int newHP = reader.input().readInt();
- int diffHP = reader.input().readInt();
+ actor.hp = reader.getInput().readInt();
+ int newHP = reader.getInput().readInt();
+ int diffHP = reader.getInput().readInt();
  if(diffHP != 0) {
  String data = (new StringBuffer()).append(diffHP).toString();
  if(diffHP > 0) data = (new StringBuffer("+")).append(diffHP).toString();
- if(actor == GameScreen.gameState) { 
- GameScreen.addNumber(data, actor.x - 12, actor.y - (actor.height/4*3) - counter, (byte) 3);
+ if(actor == GameScreen2.gameState) { 
+ GameScreen2.addNumber(data, actor.x - 12, actor.y - (actor.height/4*3) - counter, (byte) 3);
  }
  }
  actor.pendingDamage = newHP;
@@ -2849,8 +2849,8 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 			}
  if(type == 0) {
- for (int j = 0; j < PlayerUnit.messages.size(); j++) {
- ChatMessage mess = (ChatMessage) PlayerUnit.messages.get(j);
+ for (int j = 0; j < Player2.messages.size(); j++) {
+ ChatMessage mess = (ChatMessage) Player2.messages.get(j);
  if(mess.targetId == oid && type == 0) {
  mess.onDamage(newHP, actor.hp, actor.maxHp);
 				}
@@ -2859,14 +2859,14 @@ public final class PacketHandler extends PacketHandlerBase {
  // Actors of type 1 carry no mana block; for every other type the three mana ints follow the hp
  // block and must be consumed.
  if(type != 1) {
- actor.mp = reader.input().readInt();
- int newMP = reader.input().readInt();
- int diffMP = reader.input().readInt();
+ actor.mp = reader.getInput().readInt();
+ int newMP = reader.getInput().readInt();
+ int diffMP = reader.getInput().readInt();
  if(diffMP != 0) {
  String data = (new StringBuffer()).append(diffMP).toString();
  if(diffMP > 0) data = (new StringBuffer("+")).append(diffMP).toString();
- if(actor == GameScreen.gameState) {
- GameScreen.addNumber(data, actor.x + 12, actor.y - (actor.height/4*3) - counter, (byte) 4);
+ if(actor == GameScreen2.gameState) {
+ GameScreen2.addNumber(data, actor.x + 12, actor.y - (actor.height/4*3) - counter, (byte) 4);
  }
  }
  actor.maxMp = newMP;
@@ -2879,12 +2879,12 @@ public final class PacketHandler extends PacketHandlerBase {
  } catch (Exception e) {
  }
  } 
- public static void onCmd14(PacketReader reader) {
+ public static void onCmd14(Packet reader) {
  try { 
- short oid = reader.input().readShort();
- byte state = reader.input().readByte();
- byte age = reader.input().readByte();
- byte jaid = reader.input().readByte();
+ short oid = reader.getInput().readShort();
+ byte state = reader.getInput().readByte();
+ byte age = reader.getInput().readByte();
+ byte jaid = reader.getInput().readByte();
  Actor actor = Actor.find((int) oid, (byte) 0);
  if(actor != null && !actor.isDead()) { 
  byte oldState = actor.state;
@@ -2893,32 +2893,32 @@ public final class PacketHandler extends PacketHandlerBase {
  actor.flags = jaid;
  // For the local player a state of 0 shows the off status text and a state change is echoed to the
  // server when notifyMode is 1.
- if(actor == GameScreen.gameState) {
- Game.sceneMain.sidebar.statusText = BoStrings.statusOn;
- if(state == 0) Game.sceneMain.sidebar.statusText = BoStrings.statusOff;				
- if(GameConfig.notifyMode == 1) {
- NetworkSender.getInstance().send(state, (byte) 1);
+ if(actor == GameScreen2.gameState) {
+ GameScreen.sceneMain.sidebar.statusText = Strings.statusOn;
+ if(state == 0) GameScreen.sceneMain.sidebar.statusText = Strings.statusOff;				
+ if(GameState.notifyMode == 1) {
+ Camera2.getInstance().send(state, (byte) 1);
 				}
  // Leaving state 0 shows the away message; entering state 0 shows the back message.
- if(oldState == 0) Cursor.showText(BoStrings.msgAway, Fonts.smallFont);
- else if(state == 0) Cursor.showText(BoStrings.msgBack, Fonts.smallFont);
+ if(oldState == 0) Chat.showText(Strings.msgAway, Fonts.smallFont);
+ else if(state == 0) Chat.showText(Strings.msgBack, Fonts.smallFont);
 			}
  // This short is read and discarded to reach the frame and sub bytes.
- reader.input().readShort();
- actor.frame = reader.input().readByte();
- actor.sub = reader.input().readByte();
+ reader.getInput().readShort();
+ actor.frame = reader.getInput().readByte();
+ actor.sub = reader.getInput().readByte();
 		}
  } catch (Exception e) {
  e.printStackTrace();
  }
  }
- public static void onCmd15(PacketReader reader) { 
+ public static void onCmd15(Packet reader) { 
  try {
- byte count = reader.input().readByte();
+ byte count = reader.getInput().readByte();
  // The previous pending ids are replaced, not merged.
- PlayerUnit.pendingIds = new short[count];
+ Player2.pendingIds = new short[count];
  for (int i = 0; i < count; i++) {
- PlayerUnit.pendingIds[i] = reader.input().readShort();
+ Player2.pendingIds[i] = reader.getInput().readShort();
 				}
 		} catch (Exception e) {}
  }
@@ -2928,16 +2928,16 @@ public final class PacketHandler extends PacketHandlerBase {
      *
      * @param pr gói tin nhận được
      */
-    public final void onCmdMinus15(PacketReader pr) {
+    public final void onCmdMinus15(Packet pr) {
         // Every field is read in a fixed wire order. Each case below reads its own extra fields
         // after these four, so reordering or skipping any read shifts every later value in the
         // packet.
         try {
-            byte action = pr.input().readByte();
-            short actorId = pr.input().readShort();
+            byte action = pr.getInput().readByte();
+            short actorId = pr.getInput().readShort();
 
-            byte actorType = pr.input().readByte();
-            short value = pr.input().readShort();
+            byte actorType = pr.getInput().readByte();
+            short value = pr.getInput().readShort();
 
             Actor actor;
             if (((actor = Actor.find((int) actorId, actorType)) == null || actor.isRemoved()) && action < 16 && action > 18) {
@@ -2948,16 +2948,16 @@ public final class PacketHandler extends PacketHandlerBase {
             // and walk every unit in GameScreen.units instead.
             switch (action) {
                 case 0:
-                    if (actor == GameScreen.gameState) {
-                        if (GameScreen.focusTimer == 13) {
-                            GameScreen.addPoint(13, 0);
-                        } else if (GameScreen.gameState.classId == 20) {
-                            GameScreen.addPoint(19, 0);
+                    if (actor == GameScreen2.gameState) {
+                        if (GameScreen2.focusTimer == 13) {
+                            GameScreen2.addPoint(13, 0);
+                        } else if (GameScreen2.gameState.classId == 20) {
+                            GameScreen2.addPoint(19, 0);
                         }
 
-                        for (int i = 0; i < PlayerUnit.inventory.size(); ++i) {
+                        for (int i = 0; i < Player2.inventory.size(); ++i) {
                             Item item;
-                            if ((item = (Item) PlayerUnit.inventory.get(i)).category == 3 && item.requiredClass == GameScreen.gameState.classId) {
+                            if ((item = (Item) Player2.inventory.get(i)).category == 3 && item.requiredClass == GameScreen2.gameState.classId) {
                                 for (int j = 0; j < item.effects.size(); ++j) {
                                     Effect effect;
                                     if ((effect = (Effect) item.effects.get(j)).kind == Effect.boundKind)
@@ -2967,11 +2967,11 @@ public final class PacketHandler extends PacketHandlerBase {
                         }
                     }
 
-                    GameScreen.showEffect((short) 28, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
+                    GameScreen2.showEffect((short) 28, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
                     break;
                 case 1:
-                    if (actor == GameScreen.gameState && (Game.currentScreen == Game.menuScreen || Game.currentScreen == Game.tabScreen))
-                        Game.mainScreen.refresh();
+                    if (actor == GameScreen2.gameState && (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen))
+                        GameScreen.mainScreen.refresh();
 
                     actor.startAction((byte) 3, (short) 165, (short) 0);
                     break;
@@ -2979,8 +2979,8 @@ public final class PacketHandler extends PacketHandlerBase {
                     // The tile coordinate is scaled to pixels by 24, so 5 becomes 120. The product
                     // is cast to short, so any coordinate above 1365 wraps: 1366 * 24 = 32784
                     // becomes -32752.
-                    short newX = (short) (pr.input().readShort() * 24);
-                    short newY = (short) (pr.input().readShort() * 24);
+                    short newX = (short) (pr.getInput().readShort() * 24);
+                    short newY = (short) (pr.getInput().readShort() * 24);
                     actor.x = newX;
                     actor.y = newY;
                     // The position is assigned before the action starts, so the action begins at
@@ -2990,20 +2990,20 @@ public final class PacketHandler extends PacketHandlerBase {
                 }
                 case 3:
                     if (actor != null) {
-                        GameScreen.showEffect((short) 46, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
+                        GameScreen2.showEffect((short) 46, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
                         break;
                     }
                     break;
                 case 4: {
-                    short targetId = pr.input().readShort();
-                    byte targetType = pr.input().readByte();
-                    GameScreen.showTimedEffect((short) 96, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
+                    short targetId = pr.getInput().readShort();
+                    byte targetType = pr.getInput().readByte();
+                    GameScreen2.showTimedEffect((short) 96, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
                     break;
                 }
                 case 5: {
-                    short targetId = pr.input().readShort();
-                    byte targetType = pr.input().readByte();
-                    GameScreen.showTimedEffect((short) 97, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
+                    short targetId = pr.getInput().readShort();
+                    byte targetType = pr.getInput().readByte();
+                    GameScreen2.showTimedEffect((short) 97, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
                     break;
                 }
                 case 6: {
@@ -3011,34 +3011,34 @@ public final class PacketHandler extends PacketHandlerBase {
                     // Java evaluates arguments left to right, so the id short is read before the
                     // type byte, matching the wire order. Both are read even when no target is
                     // found, which keeps the stream aligned.
-                    if ((target = Actor.find((int) pr.input().readShort(), pr.input().readByte())) != null)
-                        GameScreen.showEffect((short) 101, 0, target.x, target.y, target.id, target.type, (byte) 0, actor);
+                    if ((target = Actor.find((int) pr.getInput().readShort(), pr.getInput().readByte())) != null)
+                        GameScreen2.showEffect((short) 101, 0, target.x, target.y, target.id, target.type, (byte) 0, actor);
 
                     // The actor's action is stopped whether or not the target was found.
                     actor.stopAction();
                     break;
                 }
                 case 7:
-                    GameScreen.showEffect((short) 101, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.showEffect((short) 101, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 8:
                     // The extra byte read here is the effect's frame or variant, passed in the
                     // second argument.
-                    GameScreen.showEffect((short) 104, pr.input().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.showEffect((short) 104, pr.getInput().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 9:
-                    GameScreen.showEffect((short) 105, pr.input().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.showEffect((short) 105, pr.getInput().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 10:
-                    GameScreen.showEffect((short) 106, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.showEffect((short) 106, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 11:
-                    GameScreen.showSimpleEffect((short) 115, 0, actor.x, actor.y, 0, (byte) 0, actor);
+                    GameScreen2.showSimpleEffect((short) 115, 0, actor.x, actor.y, 0, (byte) 0, actor);
                     break;
                 case 12: {
-                    short targetId = pr.input().readShort();
-                    byte targetType = pr.input().readByte();
-                    short templateId = pr.input().readShort();
+                    short targetId = pr.getInput().readShort();
+                    byte targetType = pr.getInput().readByte();
+                    short templateId = pr.getInput().readShort();
                     // Chọn khung hình theo mã mẫu
                     int frame;
                     // Template ids with no listed match fall back to frame 0. Id 611 maps to frame
@@ -3067,13 +3067,13 @@ public final class PacketHandler extends PacketHandlerBase {
 
                     new StringBuffer("con song >>>").append(templateId).append(" frame ").append(frame).toString();
 
-                    GameScreen.showEffect((short) 127, frame, actor.x, actor.y, targetId, targetType, (byte) 0, actor);
+                    GameScreen2.showEffect((short) 127, frame, actor.x, actor.y, targetId, targetType, (byte) 0, actor);
                     break;
                 }
                 case 13: {
-                    short targetId = pr.input().readShort();
-                    byte targetType = pr.input().readByte();
-                    short templateId = pr.input().readShort();
+                    short targetId = pr.getInput().readShort();
+                    byte targetType = pr.getInput().readByte();
+                    short templateId = pr.getInput().readShort();
                     int frame;
                     // This mirrors case 12 with frames offset by 10, for example 180 gives 10
                     // instead of 0. Unlisted ids fall back to 10, and 611 still gives 24.
@@ -3100,56 +3100,56 @@ public final class PacketHandler extends PacketHandlerBase {
                     }
 
                     new StringBuffer("con song fali >>>").append(templateId).append(" frame ").append(frame).toString();
-                    GameScreen.showEffect((short) 127, frame, actor.x, actor.y, targetId, targetType, (byte) 0, actor);
+                    GameScreen2.showEffect((short) 127, frame, actor.x, actor.y, targetId, targetType, (byte) 0, actor);
                     break;
                 }
                 case 14:
                     // Unlike most cases, the effect here targets the packet's own actorId and
                     // actorType rather than actor.id and actor.type.
-                    GameScreen.showTimedEffect((short) 130, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value);
+                    GameScreen2.showTimedEffect((short) 130, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value);
                     break;
                 case 15:
-                    GameScreen.showTimedEffect((short) 131, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value);
+                    GameScreen2.showTimedEffect((short) 131, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value);
                     break;
                 case 16: {
-                    short teamId = pr.input().readShort();
+                    short teamId = pr.getInput().readShort();
 
-                    for (int i = 0; i < GameScreen.units.size(); ++i) {
+                    for (int i = 0; i < GameScreen2.units.size(); ++i) {
                         Actor unit;
                         // Only units of type 0 whose team is absent or differs from the packet's
                         // team are affected. A unit with no team always counts as outside the
                         // team.
-                        if ((unit = ((Actor) GameScreen.units.get(i))).type == 0 && (unit.team == null || teamId != unit.team.id)) {
+                        if ((unit = ((Actor) GameScreen2.units.get(i))).type == 0 && (unit.team == null || teamId != unit.team.id)) {
                             unit.applyStatus((short) 1, value);
-                            GameScreen.showTimedEffect((short) 149, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
+                            GameScreen2.showTimedEffect((short) 149, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
                         }
                     }
                     break;
                 }
                 case 17: {
-                    short teamId = pr.input().readShort();
+                    short teamId = pr.getInput().readShort();
 
-                    for (int i = 0; i < GameScreen.units.size(); ++i) {
+                    for (int i = 0; i < GameScreen2.units.size(); ++i) {
                         Actor unit;
-                        if ((unit = ((Actor) GameScreen.units.get(i))).type == 0 && (unit.team == null || unit.team.id != teamId)) {
-                            GameScreen.showTimedEffect((short) 151, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
+                        if ((unit = ((Actor) GameScreen2.units.get(i))).type == 0 && (unit.team == null || unit.team.id != teamId)) {
+                            GameScreen2.showTimedEffect((short) 151, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
                             // The second effect runs for a tenth of the duration, with integer
                             // division: a value of 95 gives 9.
-                            GameScreen.showTimedEffect((short) 150, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value / 10);
+                            GameScreen2.showTimedEffect((short) 150, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value / 10);
                         }
                     }
                     break;
                 }
                 case 18: {
-                    short teamId = pr.input().readShort();
+                    short teamId = pr.getInput().readShort();
 
-                    for (int i = 0; i < GameScreen.units.size(); ++i) {
+                    for (int i = 0; i < GameScreen2.units.size(); ++i) {
                         Actor unit;
                         // This is the reverse of cases 16 and 17. Only type 0 units that have a
                         // team with this exact id are affected, and units with no team are
                         // skipped.
-                        if ((unit = ((Actor) GameScreen.units.get(i))).type == 0 && unit.team != null && unit.team.id == teamId) {
-                            GameScreen.showTimedEffect((short) 151, 1, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
+                        if ((unit = ((Actor) GameScreen2.units.get(i))).type == 0 && unit.team != null && unit.team.id == teamId) {
+                            GameScreen2.showTimedEffect((short) 151, 1, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
                             unit.applyStatus((short) 11, value);
                         }
                     }
@@ -3158,37 +3158,37 @@ public final class PacketHandler extends PacketHandlerBase {
                 case 19:
                     // The first effect is drawn half the actor's height above its position and is
                     // not attached to any actor.
-                    GameScreen.showEffectAt((short) 80, 0, actor.x, actor.y - actor.height / 2, (byte) 0, null);
-                    GameScreen.showTimedEffect((short) 152, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value / 10);
+                    GameScreen2.showEffectAt((short) 80, 0, actor.x, actor.y - actor.height / 2, (byte) 0, null);
+                    GameScreen2.showTimedEffect((short) 152, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value / 10);
                     break;
                 case 20:
                     // An open menu or tab screen is refreshed first, so the main screen shows the
                     // change before the effect plays.
-                    if (Game.currentScreen == Game.menuScreen || Game.currentScreen == Game.tabScreen)
-                        Game.mainScreen.refresh();
+                    if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
+                        GameScreen.mainScreen.refresh();
 
-                    GameScreen.showEffect((short) 153, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.showEffect((short) 153, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 21:
-                    GameScreen.showTimedEffect((short) 156, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor, value);
+                    GameScreen2.showTimedEffect((short) 156, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor, value);
                     break;
                 case 22:
-                    GameScreen.showEffect((short) 159, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
+                    GameScreen2.showEffect((short) 159, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
                     break;
                 case 23:
-                    if (Game.currentScreen == Game.menuScreen || Game.currentScreen == Game.tabScreen)
-                        Game.mainScreen.refresh();
+                    if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
+                        GameScreen.mainScreen.refresh();
 
-                    GameScreen.showEffect((short) 158, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.showEffect((short) 158, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 24:
-                    GameScreen.showEffect((short) 162, 0, actor.x, actor.y - 2, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.showEffect((short) 162, 0, actor.x, actor.y - 2, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 25:
-                    if (Game.currentScreen == Game.menuScreen || Game.currentScreen == Game.tabScreen)
-                        Game.mainScreen.refresh();
+                    if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
+                        GameScreen.mainScreen.refresh();
 
-                    GameScreen.showEffect((short) 178, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.showEffect((short) 178, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 default:
                     break;
@@ -3200,31 +3200,31 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void onCmd16(PacketReader pr) {
+    public static void onCmd16(Packet pr) {
         // Existing characters are cleared before reading, so each packet replaces the whole set,
         // even if reading fails partway.
-        GameScreen.clearCharacters();
+        GameScreen2.clearCharacters();
 
         try {
             // The count is a signed byte, so at most 127 characters are read. A negative count
             // reads none.
-            byte i = pr.input().readByte();
+            byte i = pr.getInput().readByte();
             // This flag ensures requestUpdate is sent at most once per packet, however many
             // characters have state 98.
             boolean flag = false;
             int ind = 0;
             for (; ind < i; ) {
-                short spriteID = pr.input().readShort();
-                Object obj = pr.input().readUTF();
-                String name = pr.input().readUTF();
-                String head = pr.input().readUTF();
-                short x = pr.input().readShort();
-                short y = pr.input().readShort();
-                byte state = pr.input().readByte();
-                byte flipX = pr.input().readByte();
-                byte type = pr.input().readByte();
-                byte part2 = pr.input().readByte();
-                byte num2 = pr.input().readByte();
+                short spriteID = pr.getInput().readShort();
+                Object obj = pr.getInput().readUTF();
+                String name = pr.getInput().readUTF();
+                String head = pr.getInput().readUTF();
+                short x = pr.getInput().readShort();
+                short y = pr.getInput().readShort();
+                byte state = pr.getInput().readByte();
+                byte flipX = pr.getInput().readByte();
+                byte type = pr.getInput().readByte();
+                byte part2 = pr.getInput().readByte();
+                byte num2 = pr.getInput().readByte();
 
                 MapCharacter character;
                 (character = new MapCharacter(((String) (obj)), name, spriteID, x,
@@ -3236,37 +3236,37 @@ public final class PacketHandler extends PacketHandlerBase {
                 // Zero means two look bytes follow instead, so the branch decides which fields are
                 // on the wire.
                 if (num2 != 0) {
-                    character.setBodyPart(pr.input().readShort());
-                    character.setLegPart(pr.input().readShort());
+                    character.setBodyPart(pr.getInput().readShort());
+                    character.setLegPart(pr.getInput().readShort());
                     character.height = 52;
                     character.width = 26;
                     // Layout mode 4 widens the character from 26 to 100.
-                    if (GameConfig.layoutMode == 4) {
+                    if (GameState.layoutMode == 4) {
                         character.width = 100;
                     }
 
                     byte num;
                     // Cells start at -1, which stays in place for any cell whose flag is not 1. A
                     // negative count throws here and aborts the rest of the packet.
-                    short[] arr = new short[num = pr.input().readByte()];
+                    short[] arr = new short[num = pr.getInput().readByte()];
                     for (int j = 0; j < arr.length; j++)
                         arr[j] = -1;
 
                     // Mỗi ô chỉ có dữ liệu khi cờ bằng 1
                     for (byte cell = 0; cell < num; ++cell) {
                         byte size;
-                        if ((size = pr.input().readByte()) == 1)
-                            arr[cell] = pr.input().readShort();
+                        if ((size = pr.getInput().readByte()) == 1)
+                            arr[cell] = pr.getInput().readShort();
                     }
 
                     character.setParts(arr);
                 } else {
-                    character.setLook(pr.input().readByte(), pr.input().readByte());
+                    character.setLook(pr.getInput().readByte(), pr.getInput().readByte());
                 }
 
                 character.movable = false;
                 character.visible = true;
-                GameScreen.addCharacter(character);
+                GameScreen2.addCharacter(character);
 
                 // The appearance is refreshed after the character is added and all its parts are
                 // set.
@@ -3274,7 +3274,7 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 if (state == 98) {
                     if (!flag) {
-                        NetworkSender.getInstance().requestUpdate();
+                        Camera2.getInstance().requestUpdate();
                         flag = true;
                     }
                 }
@@ -3286,27 +3286,27 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void onCmdMinus95(PacketReader pr) {
+    public static void onCmdMinus95(Packet pr) {
         try {
-            byte action = pr.input().readByte();
+            byte action = pr.getInput().readByte();
             new StringBuffer("Shop huy hieu action = ").append(action).toString();
             // Actions 0 to 3 are handled below. Any other action returns without reading further.
             if (action == 0) {
-                String title = pr.input().readUTF();
-                short itemCount = pr.input().readShort();
-                ObjectList items = new ObjectList();
+                String title = pr.getInput().readUTF();
+                short itemCount = pr.getInput().readShort();
+                ObjectList2 items = new ObjectList2();
 
                 for (int i = 0; i < itemCount; ++i) {
-                    short itemId = pr.input().readShort();
-                    String itemName = pr.input().readUTF();
-                    String itemInfo = pr.input().readUTF();
-                    short iconId = pr.input().readShort();
-                    String description = pr.input().readUTF();
+                    short itemId = pr.getInput().readShort();
+                    String itemName = pr.getInput().readUTF();
+                    String itemInfo = pr.getInput().readUTF();
+                    short iconId = pr.getInput().readShort();
+                    String description = pr.getInput().readUTF();
 
                     Item item = new GemItem(itemId, iconId, itemName, itemInfo, (short) 0);
-                    byte optionCount = pr.input().readByte();
+                    byte optionCount = pr.getInput().readByte();
                     for (int j = 0; j < optionCount; ++j)
-                        item.addOption(pr.input().readByte(), pr.input().readShort(), Effect.shopKind, (byte) 1);
+                        item.addOption(pr.getInput().readByte(), pr.getInput().readShort(), Effect.shopKind, (byte) 1);
 
                     // An empty description adds no description line.
                     if (!description.equals("")) {
@@ -3324,68 +3324,68 @@ public final class PacketHandler extends PacketHandlerBase {
                     items.add(item);
                 }
 
-                Game.tabScreen = new TabScreen(HudPanel.panelWidth, (byte) 0);
-                ObjectList tabs = new ObjectList();
-                Game.tabScreen.modal = true;
-                Game.toolbar.setMode((byte) 1);
+                GameScreen.tabScreen = new TabScreen(HudPanel.panelWidth, (byte) 0);
+                ObjectList2 tabs = new ObjectList2();
+                GameScreen.tabScreen.modal = true;
+                GameScreen.toolbar.setMode((byte) 1);
                 ItemScene panel;
                 (panel = new ItemScene(title, items, (byte) 107, HudPanel.panelWidth)).showTitle = false;
                 tabs.add(panel);
 
-                Game.tabScreen.setTabs(tabs);
-                Game.tabScreen.selectedTab = 0;
-                Game.tabScreen.setParent(Game.mainScreen);
-                Game.tabScreen.state = 1;
-                Game.tabScreen.open();
+                GameScreen.tabScreen.setTabs(tabs);
+                GameScreen.tabScreen.selectedTab = 0;
+                GameScreen.tabScreen.setParent(GameScreen.mainScreen);
+                GameScreen.tabScreen.state = 1;
+                GameScreen.tabScreen.open();
                 return;
             }
 
             if (action == 1) {
-                short itemCount = pr.input().readShort();
-                ObjectList items = new ObjectList();
+                short itemCount = pr.getInput().readShort();
+                ObjectList2 items = new ObjectList2();
 
                 for (int i = 0; i < itemCount; ++i) {
-                    short itemId = pr.input().readShort();
-                    String itemName = pr.input().readUTF();
-                    String itemInfo = pr.input().readUTF();
-                    short iconId = pr.input().readShort();
+                    short itemId = pr.getInput().readShort();
+                    String itemName = pr.getInput().readUTF();
+                    String itemInfo = pr.getInput().readUTF();
+                    short iconId = pr.getInput().readShort();
                     Item item = new BadgeItem(itemId, iconId, itemName, itemInfo);
                     byte owned;
                     // Only the value 1 marks an item as owned. Any other byte leaves the status
                     // unchanged.
-                    if ((owned = pr.input().readByte()) == 1) {
+                    if ((owned = pr.getInput().readByte()) == 1) {
                         item.addLine(Strings.ownedLabel, (byte) 1);
                         item.status = 1;
                     }
 
-                    byte optionCount = pr.input().readByte();
+                    byte optionCount = pr.getInput().readByte();
                     for (int j = 0; j < optionCount; ++j)
-                        item.addOption(pr.input().readByte(), pr.input().readShort(), Effect.shopKind, (byte) 1);
+                        item.addOption(pr.getInput().readByte(), pr.getInput().readShort(), Effect.shopKind, (byte) 1);
 
                     items.add(item);
                 }
 
-                Game.tabScreen = new TabScreen(HudPanel.panelWidth, (byte) 0);
-                ObjectList tabs = new ObjectList();
-                Game.tabScreen.modal = true;
-                (Game.badgeTab = new InventoryTab(Strings.badgeShopTitle, items, (byte) 6, HudPanel.panelWidth)).initButtons();
-                tabs.add(Game.badgeTab);
+                GameScreen.tabScreen = new TabScreen(HudPanel.panelWidth, (byte) 0);
+                ObjectList2 tabs = new ObjectList2();
+                GameScreen.tabScreen.modal = true;
+                (GameScreen.badgeTab = new InventoryTab(Strings.badgeShopTitle, items, (byte) 6, HudPanel.panelWidth)).initButtons();
+                tabs.add(GameScreen.badgeTab);
 
-                Game.tabScreen.setTabs(tabs);
-                Game.tabScreen.selectedTab = 0;
+                GameScreen.tabScreen.setTabs(tabs);
+                GameScreen.tabScreen.selectedTab = 0;
                 // This tab screen's parent is the shop screen, whereas action 0 uses the main
                 // screen.
-                Game.tabScreen.setParent(Game.shopScreen);
-                Game.tabScreen.state = 1;
-                Game.tabScreen.open();
+                GameScreen.tabScreen.setParent(GameScreen.shopScreen);
+                GameScreen.tabScreen.state = 1;
+                GameScreen.tabScreen.open();
                 return;
             }
 
             if (action == 2) {
-                short iconId = pr.input().readShort();
+                short iconId = pr.getInput().readShort();
                 new StringBuffer("action use idIcon ").append(iconId).toString();
                 // This relies on badgeTab having been set by an earlier action 1 packet.
-                Game.badgeTab.selectItemById(iconId);
+                GameScreen.badgeTab.selectItemById(iconId);
                 return;
             }
 
@@ -3393,20 +3393,20 @@ public final class PacketHandler extends PacketHandlerBase {
                 return;
             }
 
-            byte type = pr.input().readByte();
+            byte type = pr.getInput().readByte();
             new StringBuffer("Mo shop huy hieu type = ").append(type).toString();
             if (type == 0) {
-                short itemId = pr.input().readShort();
-                short amount = pr.input().readShort();
-                byte category = pr.input().readByte();
-                short iconId = pr.input().readShort();
+                short itemId = pr.getInput().readShort();
+                short amount = pr.getInput().readShort();
+                byte category = pr.getInput().readByte();
+                short iconId = pr.getInput().readShort();
 
                 new StringBuffer("id num cat icon = ").append(itemId).append(" , ").append(amount).append(" , ").append(category).append(" , ").append(iconId).toString();
 
                 GemItem item;
                 (item = new GemItem(category, itemId, amount, false)).iconId = iconId;
                 (Journey.instance = new Journey()).item = item;
-                Journey.instance.show(Game.mainScreen);
+                Journey.instance.show(GameScreen.mainScreen);
                 return;
             }
 
@@ -3416,8 +3416,8 @@ public final class PacketHandler extends PacketHandlerBase {
 
             // Type 1 relies on a Journey created by an earlier type 0 packet.
             Chat.waiting = false;
-            Journey.instance.item.remainingCoins = pr.input().readShort();
-            short rewardIcon = pr.input().readShort();
+            Journey.instance.item.remainingCoins = pr.getInput().readShort();
+            short rewardIcon = pr.getInput().readShort();
             new StringBuffer("xu hanh trinh con lai = ").append(Journey.instance.item.remainingCoins).toString();
             // A reward icon of -1 means no reward, and the reward type byte is then absent from
             // the packet. Both branches reset state to 1 and timer to 0.
@@ -3428,7 +3428,7 @@ public final class PacketHandler extends PacketHandlerBase {
                 return;
             }
 
-            byte rewardType = pr.input().readByte();
+            byte rewardType = pr.getInput().readByte();
             GemItem reward = new GemItem(rewardType, (short) -1, rewardIcon, "", (byte) 0);
             new StringBuffer("potionNhan type ").append(type).append(" icon ").append(rewardIcon).toString();
             Journey.instance.reward = reward;
@@ -3445,17 +3445,17 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * up in the catch below. Because the screen is only assigned after every record has been read,
 	 * a packet that fails to parse leaves the previous screen in place.
 	 */
-	public final void onCmdMinus19(final PacketReader packet) {
+	public final void onCmdMinus19(final Packet packet) {
 		try {
-			final byte typeShop = packet.input().readByte();
-			final String shopName = packet.input().readUTF();
-			final byte typeItem = packet.input().readByte();
-			final short nItem = packet.input().readShort();
+			final byte typeShop = packet.getInput().readByte();
+			final String shopName = packet.getInput().readUTF();
+			final byte typeItem = packet.getInput().readByte();
+			final short nItem = packet.getInput().readShort();
 			// debug text, built and then dropped
 			new StringBuffer("nhan shop day typeShop=").append(typeShop).append(" nameshop=")
 			.append(shopName).append(" typeitem=").append(typeItem).append("  size=")
 			.append(nItem).toString();
-			final ObjectList objects = new ObjectList();
+			final ObjectList2 objects = new ObjectList2();
 			// Each typeItem value has its own record layout. Every branch must read exactly the
 			// bytes of one record per iteration, or every later record is read out of alignment.
 			if (typeItem == 4 || typeItem == 8) {
@@ -3485,8 +3485,8 @@ public final class PacketHandler extends PacketHandlerBase {
 				// stream aligned even when readEquipment returns null.
 				for (int i = 0; i < nItem; ++i) {
 					final Item equipment = readEquipment(packet);
-					final byte currency = packet.input().readByte();
-					final int price = packet.input().readInt();
+					final byte currency = packet.getInput().readByte();
+					final int price = packet.getInput().readInt();
 					if (equipment != null) {
 						// The price always goes into goldCost. The currency byte only picks the
 						// unit text: 0 shows coins, any other value shows gems.
@@ -3534,9 +3534,9 @@ public final class PacketHandler extends PacketHandlerBase {
 				for (int i = 0; i < nItem; ++i) {
 					final Item itemInfo = readItemInfo(packet);
 					int price = 0;
-					price = packet.input().readInt();
+					price = packet.getInput().readInt();
 					itemInfo.goldCost = price;
-					itemInfo.gemCost = packet.input().readShort();
+					itemInfo.gemCost = packet.getInput().readShort();
 					if (itemInfo == null) {
 						continue;
 					}
@@ -3556,10 +3556,10 @@ public final class PacketHandler extends PacketHandlerBase {
 								(byte) 5);
 					} else {
 						boolean equipped = false;
-						if (GameState.player.equipped != null) {
-							for (int j = 0; j < GameState.player.equipped.length; ++j) {
+						if (GameScreen2.player.equipped != null) {
+							for (int j = 0; j < GameScreen2.player.equipped.length; ++j) {
 								if (j == itemInfo.slot
-										&& itemInfo.templateId == GameState.player.equipped[j]) {
+										&& itemInfo.templateId == GameScreen2.player.equipped[j]) {
 									itemInfo.setMessage(Strings.equippedText, (byte) 4);
 									itemInfo.state = 1;
 									equipped = true;
@@ -3573,16 +3573,16 @@ public final class PacketHandler extends PacketHandlerBase {
 					}
 					objects.add(itemInfo);
 				}
-				NetworkSender.getInstance().flush();
+				Camera2.getInstance().flush();
 			} else if (typeItem == 103 || typeItem == 108) {
 				for (int i = 0; i < nItem; ++i) {
 					short activeId;
 					// Type 108 is compared against the player's alternate active id, and type 103
 					// against the primary one.
 					if (typeItem == 108) {
-						activeId = GameState.player.activeAltId;
+						activeId = GameScreen2.player.activeAltId;
 					} else {
-						activeId = GameState.player.activeId;
+						activeId = GameScreen2.player.activeId;
 					}
 					final Item buffInfo;
 					// Entry 772 is marked as already bought and gets the special text before its
@@ -3591,8 +3591,8 @@ public final class PacketHandler extends PacketHandlerBase {
 						buffInfo.bought = true;
 						buffInfo.setText(Strings.specialItemText);
 					}
-					buffInfo.goldCost = packet.input().readInt();
-					buffInfo.gemCost = packet.input().readShort();
+					buffInfo.goldCost = packet.getInput().readInt();
+					buffInfo.gemCost = packet.getInput().readShort();
 					if (buffInfo == null) {
 						continue;
 					}
@@ -3623,10 +3623,10 @@ public final class PacketHandler extends PacketHandlerBase {
 				for (int i = 0; i < nItem; ++i) {
 					final Item questInfo = readQuestInfo(packet);
 					int price = 0;
-					price = packet.input().readInt();
+					price = packet.getInput().readInt();
 					questInfo.goldCost = price;
-					questInfo.gemCost = packet.input().readShort();
-					questInfo.flag = packet.input().readByte();
+					questInfo.gemCost = packet.getInput().readShort();
+					questInfo.flag = packet.getInput().readByte();
 					if (questInfo == null) {
 						continue;
 					}
@@ -3649,7 +3649,7 @@ public final class PacketHandler extends PacketHandlerBase {
 					} else if (questInfo.goldCost == -1) {
 						questInfo.setMessage(Strings.lockedText, (byte) 6);
 						questInfo.state = 6;
-					} else if (questInfo.typeId == PlayerUnit.currentTypeId
+					} else if (questInfo.typeId == Player2.currentTypeId
 							&& typeShop != 114) {
 						questInfo.setMessage(Strings.equippedText, (byte) 4);
 						questInfo.state = 4;
@@ -3661,11 +3661,11 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 			} else if (typeItem == 107) {
 				for (int i = 0; i < nItem; ++i) {
-					final short spriteId = packet.input().readShort();
-					final short price = packet.input().readShort();
-					final String title = packet.input().readUTF();
-					final String description = packet.input().readUTF();
-					final short level = packet.input().readShort();
+					final short spriteId = packet.getInput().readShort();
+					final short price = packet.getInput().readShort();
+					final String title = packet.getInput().readUTF();
+					final String description = packet.getInput().readUTF();
+					final short level = packet.getInput().readShort();
 					// The gold and gem costs come from the GemItem constructor, which is given the
 					// single short price.
 					final GemItem gemItem = new GemItem(spriteId, price, title, description,
@@ -3692,40 +3692,40 @@ public final class PacketHandler extends PacketHandlerBase {
 					// Type 11 entries carry no price and are always flagged as bought, with the
 					// server text shown in place of a price.
 					final Item entry = new Item();
-					entry.typeId = packet.input().readShort();
-					entry.rarity = packet.input().readByte();
-					entry.name = packet.input().readUTF();
-					final short entryId = packet.input().readShort();
+					entry.typeId = packet.getInput().readShort();
+					entry.rarity = packet.getInput().readByte();
+					entry.name = packet.getInput().readUTF();
+					final short entryId = packet.getInput().readShort();
 					entry.id = entryId;
-					final String text = packet.input().readUTF();
+					final String text = packet.getInput().readUTF();
 					entry.bought = true;
 					entry.setText(text);
 					objects.add(entry);
 				}
 			}
 			Tab itemTab = null;
-			GameCanvas.currentScreen = new TabScreen(Labels.screenTitle, (byte) 0);
-			final ObjectList list = new ObjectList();
+			GameScreen.currentScreen = new TabScreen(Labels.screenTitle, (byte) 0);
+			final ObjectList2 list = new ObjectList2();
 			// Shop 110 puts the player's inventory tab first and locks the screen. Other shops
 			// show the HUD tab, except the gem list (107), which gets no HUD and is locked.
 			if (typeShop == 110) {
-				GameCanvas.currentScreen.locked = true;
-				GameCanvas.inventoryTab =
-						new InventoryTab(Strings.inventoryTitle, PlayerUnit.inventory, (byte) 4, Labels.screenTitle);
-				GameCanvas.inventoryTab.initButtons();
-				list.add(GameCanvas.inventoryTab);
+				GameScreen.currentScreen.locked = true;
+				GameScreen.inventoryTab =
+						new InventoryTab(Strings.inventoryTitle, Player2.inventory, (byte) 4, Labels.screenTitle);
+				GameScreen.inventoryTab.initButtons();
+				list.add(GameScreen.inventoryTab);
 			} else if (typeItem != 107) {
-				list.add(GameCanvas.hud);
+				list.add(GameScreen.hud);
 			} else {
-				GameCanvas.currentScreen.locked = true;
+				GameScreen.currentScreen.locked = true;
 			}
 			// Shop 99 shows the player's storage in a ShopScene and ignores the parsed objects
 			// list. Every other shop shows the parsed objects in an ItemScene.
 			if (typeShop == 99) {
-				GameCanvas.hud.setMode((byte) 2);
+				GameScreen.hud.setMode((byte) 2);
 				final ShopScene shopScene = 
 						new ShopScene(shopName,
-								PlayerUnit.storage, Labels.screenTitle);
+								Player2.storage, Labels.screenTitle);
 				// This widget is built for its effect on shopScene only; no reference to it is
 				// kept.
 				new Widget(Strings.shopCaption, 2, shopScene);
@@ -3742,26 +3742,26 @@ public final class PacketHandler extends PacketHandlerBase {
 						new Widget(Strings.shopExtraText, 13, shopScene);
 				list.add(shopScene);
 			} else {
-				GameCanvas.hud.setMode((byte) 1);
+				GameScreen.hud.setMode((byte) 1);
 				itemTab = 
 						new ItemScene(shopName,
 								objects, typeShop, Labels.screenTitle);
 				list.add(itemTab);
 			}
-			GameCanvas.currentScreen.setTabs(list);
+			GameScreen.currentScreen.setTabs(list);
 			// Only the gem list uses header mode 0.
 			if (typeItem != 107) {
-				GameCanvas.currentScreen.headerMode = 1;
+				GameScreen.currentScreen.headerMode = 1;
 			} else {
-				GameCanvas.currentScreen.headerMode = 0;
+				GameScreen.currentScreen.headerMode = 0;
 			}
-			GameCanvas.currentScreen.setListener(GameCanvas.listener);
+			GameScreen.currentScreen.setListener(GameScreen.listener);
 			if (typeShop == 99) {
-				GameCanvas.currentScreen.layoutMode = 0;
+				GameScreen.currentScreen.layoutMode = 0;
 			} else {
-				GameCanvas.currentScreen.layoutMode = 1;
+				GameScreen.currentScreen.layoutMode = 1;
 			}
-			GameCanvas.currentScreen.open();
+			GameScreen.currentScreen.open();
 			// itemTab is only set in the non-99 branch, so this activates the list only for shop
 			// 101.
 			if (typeShop == 101 && itemTab != null) {
@@ -3776,31 +3776,31 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Reads a menu whose per-option fields depend on menuType. Every option must consume its extra
 	 * fields even when no overlay is created.
 	 */
-	public final void onCmdMinus20(final PacketReader packet) {
+	public final void onCmdMinus20(final Packet packet) {
 		try {
-			final byte menuType = packet.input().readByte();
-			final short menuId = packet.input().readShort();
-			final byte menuStage = packet.input().readByte();
-			final String title = packet.input().readUTF();
-			final byte optionCount = packet.input().readByte();
-			final ObjectList list = new ObjectList();
+			final byte menuType = packet.getInput().readByte();
+			final short menuId = packet.getInput().readShort();
+			final byte menuStage = packet.getInput().readByte();
+			final String title = packet.getInput().readUTF();
+			final byte optionCount = packet.getInput().readByte();
+			final ObjectList2 list = new ObjectList2();
 			for (int i = 0; i < optionCount; ++i) {
 				Widget widget;
-				widget = new Widget(packet.input().readUTF(), null);
+				widget = new Widget(packet.getInput().readUTF(), null);
 				if (menuType == 1) {
 					// A negative slotIcon means the option has no slot icon. The kind byte is
 					// still applied as an icon.
-					final byte slotIcon = packet.input().readByte();
-					final byte iconKind = packet.input().readByte();
+					final byte slotIcon = packet.getInput().readByte();
+					final byte iconKind = packet.getInput().readByte();
 					if (menuType == 1 && slotIcon >= 0) {
-						widget.setIconAt(PacketHandlerBase.iconBase,
+						widget.setIconAt(PacketHandler2.iconBase,
 								1, slotIcon, 0);
 					}
-					widget.setIcon(PacketHandlerBase.iconForKind(iconKind));
+					widget.setIcon(PacketHandler2.iconForKind(iconKind));
 				} else if (menuType == 3) {
-					final short itemTypeId = packet.input().readShort();
+					final short itemTypeId = packet.getInput().readShort();
 					final byte kind;
-					if ((kind = packet.input().readByte()) == 7) {
+					if ((kind = packet.getInput().readByte()) == 7) {
 						final Item item;
 						// The registry is keyed by the decimal text of the type id, for example
 						// "35" for id 35.
@@ -3819,35 +3819,35 @@ public final class PacketHandler extends PacketHandlerBase {
 						}
 					}
 				} else if (menuType == 4) {
-					final short value = packet.input().readShort();
+					final short value = packet.getInput().readShort();
 					widget.setOverlay(new Item((byte) 104, value, (short) 0));
 				} else if (menuType == 5) {
-					final short value = packet.input().readShort();
+					final short value = packet.getInput().readShort();
 					// Types 5 and 6 use the option index as the overlay id and the server short as
 					// its value.
 					widget.setOverlay(new Item((byte) 100, (short) i, value,
 							(short) 0, (byte) 0, (byte) 0));
 				} else if (menuType == 6) {
-					final short value = packet.input().readShort();
-					final byte iconKind = packet.input().readByte();
+					final short value = packet.getInput().readShort();
+					final byte iconKind = packet.getInput().readByte();
 					widget.setOverlay(new Item((byte) 100, (short) i, value,
 							(short) 0, (byte) 0, (byte) 0));
-					widget.setIcon(PacketHandlerBase.iconForKind(iconKind));
+					widget.setIcon(PacketHandler2.iconForKind(iconKind));
 				}
 				list.add(widget);
 			}
 			// Type 2 opens with an empty title and keeps the stage separately. Other types use
 			// layout 4 for type 1 and layout 2 for all the rest.
 			if (menuType == 2) {
-				GameCanvas.menu.open(list, "", menuId, (byte) 2, false,
+				GameScreen.menu.open(list, "", menuId, (byte) 2, false,
 						0, true);
-				GameCanvas.menu.stage = menuStage;
+				GameScreen.menu.stage = menuStage;
 			} else {
 				int layout = 2;
 				if (menuType == 1) {
 					layout = 4;
 				}
-				GameCanvas.menu.show(list, layout, menuStage, menuId,
+				GameScreen.menu.show(list, layout, menuStage, menuId,
 						title);
 			}
 		} catch (Exception e) {
@@ -3860,85 +3860,85 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * opens a quest panel. The counts are signed bytes, so a count above 127 reads as negative and
 	 * its loop is skipped.
 	 */
-	public final void onCmdMinus23(final PacketReader packet) {
+	public final void onCmdMinus23(final Packet packet) {
 		try {
-			final ObjectList objects = new ObjectList();
+			final ObjectList2 objects = new ObjectList2();
 			final byte action;
 			// The three groups must be read in this order (category 0, 1, then 2), since each one
 			// follows the previous group in the stream.
-			if ((action = packet.input().readByte()) == 0) {
-				final byte firstCount = packet.input().readByte();
+			if ((action = packet.getInput().readByte()) == 0) {
+				final byte firstCount = packet.getInput().readByte();
 				for (int i = 0; i < firstCount; ++i) {
 					objects.add(readQuestType0(packet));
 				}
-				final byte secondCount = packet.input().readByte();
+				final byte secondCount = packet.getInput().readByte();
 				for (int i = 0; i < secondCount; ++i) {
 					objects.add(readQuestType1(packet));
 				}
-				final byte thirdCount = packet.input().readByte();
+				final byte thirdCount = packet.getInput().readByte();
 				for (int i = 0; i < thirdCount; ++i) {
 					objects.add(readQuestType2(packet));
 				}
-				PlayerUnit.quests = objects;
+				Player2.quests = objects;
 			} else if (action == 1) {
 				final byte questKind;
 				Quest quest = null;
-				if ((questKind = packet.input().readByte()) == 0) {
+				if ((questKind = packet.getInput().readByte()) == 0) {
 					// A main quest with status 2 still replaces the list entry below, but is not
 					// made the main quest.
 					if ((quest = readQuestType0(packet)).status != 2) {
-						PlayerUnit.mainQuest = quest;
+						Player2.mainQuest = quest;
 					}
 				} else if (questKind == 1) {
 					quest = readQuestType1(packet);
 					// While the game is in stage 14, a side-quest update resets that stage to
 					// state 1.
-					if (GameState.stage == 14) {
-						GameState.setState(14, 1);
+					if (GameScreen2.stage == 14) {
+						GameScreen2.setState(14, 1);
 					}
 				} else if (questKind == 2) {
 					quest = readQuestType2(packet);
-					if (GameState.stage == 14) {
-						GameState.setState(14, 1);
+					if (GameScreen2.stage == 14) {
+						GameScreen2.setState(14, 1);
 					}
 				}
 				final Quest oldQuest;
 				// An existing quest with the same id is removed first, so the list holds at most
 				// one entry per id.
 				if ((oldQuest = Quest.find(quest.id)) != null) {
-					PlayerUnit.quests.remove(oldQuest);
+					Player2.quests.remove(oldQuest);
 				}
 				if (quest != null) {
-					PlayerUnit.quests.add(quest);
+					Player2.quests.add(quest);
 				}
 			} else if (action == 2) {
 				final Quest quest;
-				if ((quest = Quest.find(packet.input().readShort())) != null) {
-					PlayerUnit.quests.remove(quest);
+				if ((quest = Quest.find(packet.getInput().readShort())) != null) {
+					Player2.quests.remove(quest);
 				}
 			} else if (action == 5) {
 				final Quest quest;
-				if ((quest = Quest.find(packet.input().readShort())) != null) {
-					GameCanvas.closePanels();
+				if ((quest = Quest.find(packet.getInput().readShort())) != null) {
+					GameScreen.closePanels();
 					final Panel panel;
 					(panel = new Panel()).setQuest(quest, true);
-					GameCanvas.showPanel(panel);
+					GameScreen.showPanel(panel);
 				}
 			}
 			// Quest markers are refreshed after every action, but only on actors of type 2.
-			for (int i = 0; i < GameState.objects.size(); ++i) {
+			for (int i = 0; i < GameScreen2.objects.size(); ++i) {
 				final Actor actor;
 				if ((actor =
-						(Actor) GameState.objects.get(i)).actorType == 2) {
+						(Actor) GameScreen2.objects.get(i)).actorType == 2) {
 					actor.updateQuestMarker();
 				}
 			}
 			// The flag is set when at least one category 0 or 2 quest remains.
 			ClientFlags.questAvailable = false;
-			for (int i = 0; i < PlayerUnit.quests.size(); ++i) {
+			for (int i = 0; i < Player2.quests.size(); ++i) {
 				final Quest quest;
 				if ((quest =
-						(Quest) PlayerUnit.quests.get(i)).category == 0
+						(Quest) Player2.quests.get(i)).category == 0
 						|| quest.category == 2) {
 					ClientFlags.questAvailable = true;
 					break;
@@ -3953,24 +3953,24 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Field order must match the server's category 2 record exactly. On a read error the partly
 	 * filled quest is still returned, or null if the id could not be read.
 	 */
-	private static Quest readQuestType2(final PacketReader packet) {
+	private static Quest readQuestType2(final Packet packet) {
 		Quest quest = null;
 		try {
-			final short questId = packet.input().readShort();
+			final short questId = packet.getInput().readShort();
 			(quest = new Quest(questId)).category = 2;
-			quest.status = packet.input().readByte();
+			quest.status = packet.getInput().readByte();
 			// skipped byte
-			packet.input().readByte();
-			quest.title = packet.input().readUTF();
-			quest.level = packet.input().readShort();
-			quest.maxLevel = packet.input().readShort();
-			quest.description = packet.input().readUTF();
-			final byte stepKind = packet.input().readByte();
+			packet.getInput().readByte();
+			quest.title = packet.getInput().readUTF();
+			quest.level = packet.getInput().readShort();
+			quest.maxLevel = packet.getInput().readShort();
+			quest.description = packet.getInput().readUTF();
+			final byte stepKind = packet.getInput().readByte();
 			final QuestStep questStep = new QuestStep(stepKind);
 			quest.steps.add(questStep);
-			quest.reward = packet.input().readUTF();
-			quest.note = packet.input().readUTF();
-			quest.goal = packet.input().readUTF();
+			quest.reward = packet.getInput().readUTF();
+			quest.note = packet.getInput().readUTF();
+			quest.goal = packet.getInput().readUTF();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -3981,30 +3981,30 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Category 1 record. Only steps of kind 1 or 2 carry three extra shorts, and any other kind
 	 * has none.
 	 */
-	private static Quest readQuestType1(final PacketReader packet) {
+	private static Quest readQuestType1(final Packet packet) {
 		Quest quest = null;
 		try {
-			final short questId = packet.input().readShort();
+			final short questId = packet.getInput().readShort();
 			(quest = new Quest(questId)).category = 1;
-			quest.status = packet.input().readByte();
+			quest.status = packet.getInput().readByte();
 			// skipped byte
-			packet.input().readByte();
-			quest.title = packet.input().readUTF();
-			quest.level = packet.input().readShort();
-			quest.goal = packet.input().readUTF();
-			quest.reward = packet.input().readUTF();
-			final byte stepCount = packet.input().readByte();
+			packet.getInput().readByte();
+			quest.title = packet.getInput().readUTF();
+			quest.level = packet.getInput().readShort();
+			quest.goal = packet.getInput().readUTF();
+			quest.reward = packet.getInput().readUTF();
+			final byte stepCount = packet.getInput().readByte();
 			for (int i = 0; i < stepCount; ++i) {
-				final byte stepKind = packet.input().readByte();
+				final byte stepKind = packet.getInput().readByte();
 				final QuestStep questStep = new QuestStep(stepKind);
 				if (stepKind == 2 || stepKind == 1) {
-					questStep.addTarget(packet.input().readShort(), packet.input()
-							.readShort(), packet.input().readShort());
+					questStep.addTarget(packet.getInput().readShort(), packet.getInput()
+							.readShort(), packet.getInput().readShort());
 				}
 				quest.steps.add(questStep);
 			}
-			quest.note = packet.input().readUTF();
-			quest.rewardXp = packet.input().readShort();
+			quest.note = packet.getInput().readUTF();
+			quest.rewardXp = packet.getInput().readShort();
 			return quest;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4015,23 +4015,23 @@ public final class PacketHandler extends PacketHandlerBase {
 	/**
 	 * Category 0 record. Here the step kind is read before the reward text, unlike in category 2.
 	 */
-	private static Quest readQuestType0(final PacketReader packet) {
+	private static Quest readQuestType0(final Packet packet) {
 		Quest quest = null;
 		try {
-			final short questId = packet.input().readShort();
+			final short questId = packet.getInput().readShort();
 			(quest = new Quest(questId)).category = 0;
-			quest.status = packet.input().readByte();
+			quest.status = packet.getInput().readByte();
 			// skipped byte
-			packet.input().readByte();
-			quest.title = packet.input().readUTF();
-			quest.level = packet.input().readShort();
-			quest.description = packet.input().readUTF();
-			final byte stepKind = packet.input().readByte();
-			quest.reward = packet.input().readUTF();
+			packet.getInput().readByte();
+			quest.title = packet.getInput().readUTF();
+			quest.level = packet.getInput().readShort();
+			quest.description = packet.getInput().readUTF();
+			final byte stepKind = packet.getInput().readByte();
+			quest.reward = packet.getInput().readUTF();
 			final QuestStep questStep = new QuestStep(stepKind);
 			quest.steps.add(questStep);
-			quest.note = packet.input().readUTF();
-			quest.rewardAmount = packet.input().readShort();
+			quest.note = packet.getInput().readUTF();
+			quest.rewardAmount = packet.getInput().readShort();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4041,16 +4041,16 @@ public final class PacketHandler extends PacketHandlerBase {
 	/**
 	 * Read errors are swallowed silently here, unlike in the other handlers.
 	 */
-	public static void onCmdMinus24(final PacketReader packet) {
+	public static void onCmdMinus24(final Packet packet) {
 		try {
-			final Actor actor = Actor.find(packet.input().readShort(), (byte) 2);
-			actor.iconId = packet.input().readShort();
-			actor.caption = packet.input().readUTF();
-			final byte x = packet.input().readByte();
-			final byte y = packet.input().readByte();
+			final Actor actor = Actor.find(packet.getInput().readShort(), (byte) 2);
+			actor.iconId = packet.getInput().readShort();
+			actor.caption = packet.getInput().readUTF();
+			final byte x = packet.getInput().readByte();
+			final byte y = packet.getInput().readByte();
 			// The marker is placed at the actor's current tile with the x and y bytes from the
 			// packet.
-			GameCanvas.markers.place(actor.tileX, actor.tileY, x, y);
+			GameScreen.markers.place(actor.tileX, actor.tileY, x, y);
 		} catch (Exception e) {
 			// a malformed packet is ignored
 		}
@@ -4061,27 +4061,27 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * or updates one message, 2 removes one, 3 clears it, and 0 and 7 post one-off messages with
 	 * different captions.
 	 */
-	public static void onCmdMinus25(final PacketReader packet) {
+	public static void onCmdMinus25(final Packet packet) {
 		try {
-			final int oldCount = PlayerUnit.chatMessages.size();
+			final int oldCount = Player2.chatMessages.size();
 			final byte action;
-			if ((action = packet.input().readByte()) == 5) {
-				PlayerUnit.chatMessages.clear();
-				final byte total = packet.input().readByte();
+			if ((action = packet.getInput().readByte()) == 5) {
+				Player2.chatMessages.clear();
+				final byte total = packet.getInput().readByte();
 				for (int i = 0; i < total; ++i) {
-					final short messageId = packet.input().readShort();
+					final short messageId = packet.getInput().readShort();
 					final ChatMessage chatMessage = new ChatMessage(messageId);
-					chatMessage.set(packet.input().readUTF(), packet.input().readShort(), packet.input()
-							.readByte(), packet.input().readByte());
-					PlayerUnit.chatMessages.add(chatMessage);
+					chatMessage.set(packet.getInput().readUTF(), packet.getInput().readShort(), packet.getInput()
+							.readByte(), packet.getInput().readByte());
+					Player2.chatMessages.add(chatMessage);
 				}
 				// After a full replace, each message is attached to the position of the type 0
 				// actor whose id matches its owner.
-				for (int j = 0; j < GameState.objects.size(); ++j) {
-					final Actor actor = (Actor) GameState.objects.get(j);
-					for (int k = 0; k < PlayerUnit.chatMessages.size(); ++k) {
+				for (int j = 0; j < GameScreen2.objects.size(); ++j) {
+					final Actor actor = (Actor) GameScreen2.objects.get(j);
+					for (int k = 0; k < Player2.chatMessages.size(); ++k) {
 						final ChatMessage chatMessage;
-						if ((chatMessage = (ChatMessage) PlayerUnit.chatMessages
+						if ((chatMessage = (ChatMessage) Player2.chatMessages
 								.get(k)).ownerId == actor.actorId
 								&& actor.actorType == 0) {
 							chatMessage.attach(actor.ptX,
@@ -4094,14 +4094,14 @@ public final class PacketHandler extends PacketHandlerBase {
 				ChatMessage chatMessage;
 				// An unknown id creates a new message, and a known one is updated in place.
 				if ((chatMessage = ChatMessage.find(messageId =
-						packet.input().readShort(), PlayerUnit.chatMessages)) == null) {
+						packet.getInput().readShort(), Player2.chatMessages)) == null) {
 					chatMessage = new ChatMessage(messageId);
-					PlayerUnit.chatMessages.add(chatMessage);
+					Player2.chatMessages.add(chatMessage);
 				}
-				chatMessage.set(packet.input().readUTF(), packet.input().readShort(), packet.input()
-						.readByte(), packet.input().readByte());
-				for (int l = 0; l < GameState.objects.size(); ++l) {
-					final Actor actor = (Actor) GameState.objects.get(l);
+				chatMessage.set(packet.getInput().readUTF(), packet.getInput().readShort(), packet.getInput()
+						.readByte(), packet.getInput().readByte());
+				for (int l = 0; l < GameScreen2.objects.size(); ++l) {
+					final Actor actor = (Actor) GameScreen2.objects.get(l);
 					if (messageId == actor.actorId && actor.actorType == 0) {
 						chatMessage.attach(actor.ptX, actor.ptY,
 								actor.ptZ);
@@ -4110,23 +4110,23 @@ public final class PacketHandler extends PacketHandlerBase {
 			} else if (action == 2) {
 				final ChatMessage chatMessage;
 				if ((chatMessage =
-						ChatMessage.find(packet.input().readShort(), PlayerUnit.chatMessages)) != null) {
-					PlayerUnit.chatMessages.remove(chatMessage);
+						ChatMessage.find(packet.getInput().readShort(), Player2.chatMessages)) != null) {
+					Player2.chatMessages.remove(chatMessage);
 				}
 			} else if (action == 3) {
-				PlayerUnit.chatMessages.clear();
+				Player2.chatMessages.clear();
 			} else if (action == 0) {
-				ChatMessage.post(packet.input().readShort(), (byte) 1, packet
-						.input().readUTF(), Strings.messageCaption, 0, 0);
+				ChatMessage.post(packet.getInput().readShort(), (byte) 1, packet
+						.getInput().readUTF(), Strings.messageCaption, 0, 0);
 			} else if (action == 7) {
-				ChatMessage.post(packet.input().readShort(), (byte) 5, packet
-						.input().readUTF(), Strings.noticeCaption, 0, 0);
+				ChatMessage.post(packet.getInput().readShort(), (byte) 5, packet
+						.getInput().readUTF(), Strings.noticeCaption, 0, 0);
 			}
 			// The UI is refreshed only when the number of messages changed and the UI manager is
 			// the current display. An in-place update to an existing message does not trigger a
 			// refresh.
-			if (PlayerUnit.chatMessages.size() != oldCount) {
-				if (GameCanvas.current != UiManager.getInstance()) {
+			if (Player2.chatMessages.size() != oldCount) {
+				if (GameScreen.current != UiManager.getInstance()) {
 					return;
 				}
 				UiManager.getInstance().refresh();
@@ -4136,21 +4136,21 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd17(final PacketReader packet) {
+	public static void onCmd17(final Packet packet) {
 		try {
 			final Actor actor;
 			// An unknown actor makes this return early, and the rest of the packet is not read.
-			if ((actor = Actor.find(packet.input().readShort(), packet
-					.input().readByte())) == null) {
+			if ((actor = Actor.find(packet.getInput().readShort(), packet
+					.getInput().readByte())) == null) {
 				return;
 			}
-			final String text = GameMidlet.normalizeText(packet.input().readUTF());
+			final String text = GameMidlet.normalizeText(packet.getInput().readUTF());
 			actor.chatText = text;
 			// Every actor keeps its last text, but only type 0 actors add a line to the chat box.
 			if (actor.actorType != 0) {
 				return;
 			}
-			GameCanvas.chatBox.addLine(Strings.chatTitle, "",
+			GameScreen.chatBox.addLine(Strings.chatTitle, "",
 					new StringBuffer(String.valueOf(actor.displayName)).append(": ").append(
 							text).toString(), (byte) 1, false);
 		} catch (Exception e) {
@@ -4158,10 +4158,10 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd18(PacketReader reader) {
+	public static void onCmd18(Packet reader) {
 		try {
-			String senderName = reader.input().readUTF();
-			String rawText = reader.input().readUTF();
+			String senderName = reader.getInput().readUTF();
+			String rawText = reader.getInput().readUTF();
 			String decoded = GameMidlet.decodeText(rawText);
 			// A message that decodes to null or to whitespace only is dropped before any sender
 			// matching.
@@ -4171,53 +4171,53 @@ public final class PacketHandler extends PacketHandlerBase {
 			// Each known notice sender returns early with its own prefix and channel byte. Only a
 			// sender that matches none of them reaches showMessage, with "name: " as its prefix.
 			if (senderName.compareTo(Strings.titleNotice) == 0) {
-				MainGameCanvas.targetMode.addMessage(senderName, new StringBuffer(String.valueOf(Strings.noticePrefix)).append(": ").toString(), decoded, (byte) 1, false);
+				GameScreen.targetMode.addMessage(senderName, new StringBuffer(String.valueOf(Strings.noticePrefix)).append(": ").toString(), decoded, (byte) 1, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.guildNotice) == 0) {
-				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.tradeNotice) == 0) {
-				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.systemNotice) == 0) {
-				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.partyNotice) == 0) {
-				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.whisperNotice) == 0) {
-				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 0, false);
+				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 0, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.battleNotice) == 0) {
-				MainGameCanvas.targetMode.addMessage(senderName, "", decoded, (byte) 0, false);
+				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 0, false);
 				return;
 			}
-			MainGameCanvas.targetMode.showMessage(senderName, new StringBuffer(String.valueOf(senderName)).append(": ").toString(), decoded, (byte) 0, false);
+			GameScreen.targetMode.showMessage(senderName, new StringBuffer(String.valueOf(senderName)).append(": ").toString(), decoded, (byte) 0, false);
 		} catch (Exception e) {
 		}
 	}
 
-	public final void onCmd19(PacketReader reader)
+	public final void onCmd19(Packet reader)
 	{	
 		try {
 			// Wire order: owner short, mode byte, x, y, a count byte, then count entries. Each
 			// entry is an optional equipment record plus a slot short, and the entries are
 			// followed by the four optional trailing shorts.
-			short owner = reader.input().readShort();
-			byte mode = reader.input().readByte();
+			short owner = reader.getInput().readShort();
+			byte mode = reader.getInput().readByte();
 			Actor target = Actor.find(owner, mode);
 			if (target != null) {
 				String name2 = target.name;
 				new StringBuffer("update charwearing name=").append(name2).toString();
-				target.setX(reader.input().readShort());
-				target.setY(reader.input().readShort());
-				int len = reader.input().readByte();
+				target.setX(reader.getInput().readShort());
+				target.setY(reader.getInput().readShort());
+				int len = reader.getInput().readByte();
 				short[] bags = new short[len];
 				byte action;
 				for (int i=0; i < bags.length; i++) {
@@ -4227,20 +4227,20 @@ public final class PacketHandler extends PacketHandlerBase {
 					bags[i] = -1;
 				}
 				for (int i=0; i < len; i++) {
-					action = reader.input().readByte();
+					action = reader.getInput().readByte();
 					// Bag entries are keyed by their index as a string, so a later packet with the
 					// same index replaces the earlier item.
-					if (action == 1 && target == GameScreen.gameState) {
+					if (action == 1 && target == GameScreen2.gameState) {
 						Item item = readEquipment(reader);
-						GameScreen.gameState.bag.put(new StringBuffer().append(i).toString(), item);
+						GameScreen2.gameState.bag.put(new StringBuffer().append(i).toString(), item);
 						if (item.active == 1) {
-							GameScreen.gameState.weaponId = item.portrait;
+							GameScreen2.gameState.weaponId = item.portrait;
 						}
 					}
 					// The slot id is read for every entry. An equipment record is read first only
 					// when the flag byte is 1 and the target is the local player. Reading the
 					// record for another actor would shift every later field in the stream.
-					bags[i] = reader.input().readShort();
+					bags[i] = reader.getInput().readShort();
 				}
 				if (mode == 1) {
 					target.setEquipment(bags);
@@ -4248,22 +4248,22 @@ public final class PacketHandler extends PacketHandlerBase {
 				else {
 					target.setSlots(bags);
 				}
-				if (target == GameScreen.gameState) {
-					if (MainGameCanvas.currentScene == MainGameCanvas.window) {
+				if (target == GameScreen2.gameState) {
+					if (GameScreen.currentScene == GameScreen.window) {
 						int j = 0;
-						while (j < MainGameCanvas.window.objects.size()) {
-							CombatPanel panel = (CombatPanel) MainGameCanvas.window.objects.get(j);
+						while (j < GameScreen.window.objects.size()) {
+							Labels panel = (Labels) GameScreen.window.objects.get(j);
 							panel.onDeactivate();
 							j++;
 						}
 					}
 					TabScreen.pendingRefresh = true;
-					SlotState.refreshAll(false);
+					MemberSlots.refreshAll(false);
 				}
 				// The trailing wearing fields are optional; a missing one becomes -1.
 				short bay;
 				try {
-					bay = reader.input().readShort();
+					bay = reader.getInput().readShort();
 				} catch (Exception e) {
 					// Each trailing field (bay, hat, weapon, shoes) is read in its own try, so a
 					// read that fails at the end of the packet sets only that field and the ones
@@ -4274,7 +4274,7 @@ public final class PacketHandler extends PacketHandlerBase {
 				target.setBay(bay);
 				short hat;
 				try {
-					hat = reader.input().readShort();
+					hat = reader.getInput().readShort();
 				} catch (Exception e2) {
 					Exception s2 = e2;
 					hat = -1;
@@ -4282,7 +4282,7 @@ public final class PacketHandler extends PacketHandlerBase {
 				target.setHat(hat);
 				short weapon;
 				try {
-					weapon = reader.input().readShort();
+					weapon = reader.getInput().readShort();
 				} catch (Exception e3) {
 					Exception s3 = e3;
 					weapon = -1;
@@ -4290,7 +4290,7 @@ public final class PacketHandler extends PacketHandlerBase {
 				target.setWeapon(weapon);
 				short shoes;
 				try {
-					shoes = reader.input().readShort();
+					shoes = reader.getInput().readShort();
 				} catch (Exception e4) {
 					Exception s4 = e4;
 					shoes = -1;
@@ -4304,10 +4304,10 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus33(PacketReader reader) {
+	public static void onCmdMinus33(Packet reader) {
 		try {			
-			byte b = reader.input().readByte();
-			short totalBlocks = reader.input().readShort();			
+			byte b = reader.getInput().readByte();
+			short totalBlocks = reader.getInput().readShort();			
 			byte[] sth= null;
 			
 			// A count of zero or less leaves the data null, and setBlockData is still called with
@@ -4315,11 +4315,11 @@ public final class PacketHandler extends PacketHandlerBase {
 			if(totalBlocks > 0){
 				sth = new byte[totalBlocks];
 				for(int i=0; i<sth.length;i++ ){
-					byte bbb = reader.input().readByte();
+					byte bbb = reader.getInput().readByte();
 					sth[i]= bbb;					
 				}
 			}			
-			MainGameCanvas.sender.setBlockData(b, sth);
+			GameScreen.sender.setBlockData(b, sth);
 		} catch (Exception e) {		
 			
 			Exception ex = e;
@@ -4327,14 +4327,14 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void onCmdMinus28(PacketReader reader)
+	public final void onCmdMinus28(Packet reader)
 	{	
 		try
 		{
-			byte mode = reader.input().readByte();
+			byte mode = reader.getInput().readByte();
 			if (mode == 0 || mode == 1)
 			{
-				SkillItem item = readItem(reader);
+				SkillInfo item = readItem(reader);
 				if (item == null)
 				{
 					return;
@@ -4343,28 +4343,28 @@ public final class PacketHandler extends PacketHandlerBase {
 				{
 					MessageDialog m = new MessageDialog();
 					m.showDetail(item);
-					MainGameCanvas.showMessage(m);
+					GameScreen.showMessage(m);
 				}
 				else if (mode == 1)
 				{
 					// An item whose key is already held replaces the old entry in place and keeps
 					// its slotId. A new key takes the next pendingId, which only ever increases
 					// for as long as the class is loaded.
-					Item exists = SkillItem.findByKey(item.key);
+					Item exists = SkillInfo.findByKey(item.key);
 					if (exists != null)
 					{
 						item.slotId = exists.slotId;
-						PlayerUnit.inventory.set(item, PlayerUnit.inventory.indexOf(exists));
+						Player2.inventory.set(item, Player2.inventory.indexOf(exists));
 					}
 					else
 					{
 						item.slotId = pendingId;
 						pendingId++;
-						PlayerUnit.inventory.add(item);
+						Player2.inventory.add(item);
 					}
 					// The inventory is swapped for a copy after it is changed, so lists captured
 					// before this point see the old contents.
-					PlayerUnit.inventory = Item.copyOf(PlayerUnit.inventory);
+					Player2.inventory = Item.copyOf(Player2.inventory);
 				}
 				if (mode == 1)
 				{
@@ -4378,9 +4378,9 @@ public final class PacketHandler extends PacketHandlerBase {
 							// The bound is the length of group 0, but the lookup reads the active
 							// group. This assumes every group has the same number of slots. Only
 							// the first empty slot is filled.
-							while (i < PlayerUnit.slots[0].length && !added)
+							while (i < Player2.slots[0].length && !added)
 							{
-								SkillSlot slot = PlayerUnit.slots[PlayerUnit.slotGroup][i];
+								SkillSlot slot = Player2.slots[Player2.slotGroup][i];
 								if (slot.item == null)
 								{
 									ActionParams param = new ActionParams(item.key, (short) -1);
@@ -4389,7 +4389,7 @@ public final class PacketHandler extends PacketHandlerBase {
 									// This is always false here, because this branch runs only for
 									// type 1.
 									param.stackable = item.type == 2;
-									PlayerUnit.setSlot(i, param, null);
+									Player2.setSlot(i, param, null);
 									added = true;
 								}
 								i++;
@@ -4397,61 +4397,61 @@ public final class PacketHandler extends PacketHandlerBase {
 						}
 						else if (item.stack > 1)
 						{
-							SlotLayout fi = SkillItem.loadIcon(item.iconId);
+							SlotLayout fi = SkillInfo.loadIcon(item.iconId);
 							Sprite sp = null;
 							if (fi != null && fi.image != null)
 							{
 								sp = new Sprite(fi.image, ResourceLoader.loadImage(fi.image.path), ResourceLoader.loadMask(fi.image.path));
 							}
-							GameScreen.showEffect(Strings.rareDrop, GameScreen.gameState.posX, GameScreen.gameState.posY - GameScreen.gameState.offsetY, (byte) 2, sp, 0);
+							GameScreen2.showEffect(Strings.rareDrop, GameScreen2.gameState.posX, GameScreen2.gameState.posY - GameScreen2.gameState.offsetY, (byte) 2, sp, 0);
 						}
 					}
-					PlayerUnit.refreshSlots();
+					Player2.refreshSlots();
 				}
-				if (PlayerUnit.dirty)
+				if (Player2.dirty)
 				{
-					PlayerUnit.dirty = false;
+					Player2.dirty = false;
 					int j = 0;
-					while (j < PlayerUnit.inventory.size())
+					while (j < Player2.inventory.size())
 					{
-						SkillItem elem = (SkillItem) PlayerUnit.inventory.get(j);
+						SkillInfo elem = (SkillInfo) Player2.inventory.get(j);
 						// This scans for the first item that has stack -1 and fails the type-3
 						// time check. Finding one keeps the dirty flag set; if the scan ends
 						// without one, the flag stays cleared.
-						if (elem.stack != -1 || elem.type == 3 && ItemMenu.availableCount >= PlayerUnit.timeLimit)
+						if (elem.stack != -1 || elem.type == 3 && ItemMenu.availableCount >= Player2.timeLimit)
 						{
 							j++;
 						}
 						else
 						{
-							PlayerUnit.dirty = true;
+							Player2.dirty = true;
 							break;
 						}
 					}
 				}
 				else if (item.stack == -1)
 				{
-					PlayerUnit.dirty = true;
+					Player2.dirty = true;
 				}
 			}
-			SkillItem found;
+			SkillInfo found;
 			// For mode 2 the key is always read, but the limit short is read only when the key
 			// matches an item. An unknown key leaves that short unread in the stream.
-			if (mode == 2 && (found = SkillItem.findByKey(reader.input().readShort())) != null)
+			if (mode == 2 && (found = SkillInfo.findByKey(reader.getInput().readShort())) != null)
 			{
-				found.rangeLimit = reader.input().readShort();
+				found.rangeLimit = reader.getInput().readShort();
 			}
 			if (mode == 3)
 			{
-				short withdrawKey = reader.input().readShort();
-				SkillItem removed = SkillItem.findByKey(withdrawKey);
+				short withdrawKey = reader.getInput().readShort();
+				SkillInfo removed = SkillInfo.findByKey(withdrawKey);
 				int range = 0;
-				while (range < PlayerUnit.slots.length)
+				while (range < Player2.slots.length)
 				{
 					int i = 0;
-					while (i < PlayerUnit.slots[range].length)
+					while (i < Player2.slots[range].length)
 					{
-						SkillSlot slot2 = PlayerUnit.slots[range][i];
+						SkillSlot slot2 = Player2.slots[range][i];
 						// Slots are matched on the item's level field against the withdrawn key,
 						// across every slot group.
 						if (slot2.item != null && slot2.item.level == withdrawKey)
@@ -4463,8 +4463,8 @@ public final class PacketHandler extends PacketHandlerBase {
 					range++;
 				}
 				// If no item has the key, removed is null and only the slot clearing takes effect.
-				PlayerUnit.inventory.remove(removed);
-				PlayerUnit.refreshSlots();
+				Player2.inventory.remove(removed);
+				Player2.refreshSlots();
 			}
 		}
 		catch (Exception e)
@@ -4474,27 +4474,27 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void onCmdMinus29(PacketReader reader) {	
+	public final void onCmdMinus29(Packet reader) {	
 		try
 		{
-			byte mode = reader.input().readByte();
+			byte mode = reader.getInput().readByte();
 			if (mode == 0)
 			{
-				short code = reader.input().readShort();
-				String text = reader.input().readUTF();
+				short code = reader.getInput().readShort();
+				String text = reader.getInput().readUTF();
 				ChatMessage.addMessage(code, (byte) 0, text, Strings.warning, 0, 0);
 				return;
 			}		
 			if (mode == 1)
 			{
-				int sendId = reader.input().readInt();
+				int sendId = reader.getInput().readInt();
 				ChatMessage msg; 
 				int i = 0;
-				while (i < PlayerUnit.chatList.size())
+				while (i < Player2.chatList.size())
 				{
-					if ((msg = (ChatMessage) PlayerUnit.chatList.get(i)).id == sendId)
+					if ((msg = (ChatMessage) Player2.chatList.get(i)).id == sendId)
 					{
-						PlayerUnit.chatList.remove(msg);
+						Player2.chatList.remove(msg);
 						break;
 					}
 					i++;
@@ -4504,11 +4504,11 @@ public final class PacketHandler extends PacketHandlerBase {
 			
 			if (mode == 2)
 			{
-				ObjectList list = new ObjectList();
+				ObjectList2 list = new ObjectList2();
 				// The size is a signed byte, so a value above 127 reads as negative and the list
 				// ends up empty. Entries that fail to parse are skipped, but their bytes may be
 				// partly consumed.
-				byte size = reader.input().readByte();
+				byte size = reader.getInput().readByte();
 				int i = 0;
 				while (i < size)
 				{
@@ -4519,15 +4519,15 @@ public final class PacketHandler extends PacketHandlerBase {
 					}
 					i++;
 				}
-				PlayerUnit.chatList = list;
+				Player2.chatList = list;
 				Camera.dirty = true;
-				Camera.current().list = PlayerUnit.chatList;
+				Camera.current().list = Player2.chatList;
 				Camera.current().refresh();
 				// The camera follows the player only when the warned flag was not set, and the
 				// flag is cleared after each full list.
 				if (!SpamFilterPanel.warned)
 				{
-					Camera.current().follow(MainGameCanvas.playerData);
+					Camera.current().follow(GameScreen.playerData);
 				}
 				SpamFilterPanel.warned = false;
 				return;				
@@ -4538,7 +4538,7 @@ public final class PacketHandler extends PacketHandlerBase {
 				ChatMessage item = readItem2(reader);
 				if (item != null)
 				{
-					PlayerUnit.chatList.add(item);
+					Player2.chatList.add(item);
 				}
 			}
 		}
@@ -4549,14 +4549,14 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void onCmdMinus30(PacketReader reader) {
+	public final void onCmdMinus30(Packet reader) {
 		try
 		{
-			byte mode = reader.input().readByte();
-			String message = reader.input().readUTF();
-			byte type = reader.input().readByte();
-			ObjectList list = new ObjectList();
-			byte size = reader.input().readByte();
+			byte mode = reader.getInput().readByte();
+			String message = reader.getInput().readUTF();
+			byte type = reader.getInput().readByte();
+			ObjectList2 list = new ObjectList2();
+			byte size = reader.getInput().readByte();
 			int i = 0;
 			while (i < size)
 			{
@@ -4584,18 +4584,18 @@ public final class PacketHandler extends PacketHandlerBase {
 			if (mode == 2)
 			{
 				FriendListScreen.instance = new FriendListScreen(mode, list, message, type);
-				FriendListScreen.instance.openFrom(MainGameCanvas.playerData);
+				FriendListScreen.instance.openFrom(GameScreen.playerData);
 				FriendListScreen.instance.active = false;
 			}
 			else if (mode == 9)
 			{
 				TargetMode.current = new TargetMode(list, (byte) 0, (byte) 0);
-				TargetMode.current.openFrom(MainGameCanvas.playerData);
+				TargetMode.current.openFrom(GameScreen.playerData);
 			}
 			else
 			{
 				ShopScreen.instance = new ShopScreen(mode, list, message, type);
-				ShopScreen.instance.openFrom(MainGameCanvas.playerData);
+				ShopScreen.instance.openFrom(GameScreen.playerData);
 				ShopScreen.instance.active = false;
 			}
 		}
@@ -4609,24 +4609,24 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Each reader returns a partly filled object instead of null when a read fails after the id.
 	 * Callers therefore cannot tell a truncated record from a complete one.
 	 */
-	private static ChatMessage readItem2(PacketReader reader) {
+	private static ChatMessage readItem2(Packet reader) {
 		ChatMessage item = null;
 		try
 		{
-			int itemId = reader.input().readInt();
+			int itemId = reader.getInput().readInt();
 			 item = new ChatMessage(itemId);
-			item.name = reader.input().readUTF();
-			if (item.name.compareTo(GameScreen.gameState.name) == 0)
+			item.name = reader.getInput().readUTF();
+			if (item.name.compareTo(GameScreen2.gameState.name) == 0)
 			{
 				item.self = true;
 			}
-			item.level = reader.input().readShort();
-			item.hp = reader.input().readShort();
-			item.mp = reader.input().readShort();
-			item.rank = reader.input().readShort();
-			item.type = reader.input().readByte();
-			item.text = reader.input().readUTF();
-			item.count = reader.input().readShort();
+			item.level = reader.getInput().readShort();
+			item.hp = reader.getInput().readShort();
+			item.mp = reader.getInput().readShort();
+			item.rank = reader.getInput().readShort();
+			item.type = reader.getInput().readByte();
+			item.text = reader.getInput().readUTF();
+			item.count = reader.getInput().readShort();
 		}
 		catch (Exception e)
 		{
@@ -4636,23 +4636,23 @@ public final class PacketHandler extends PacketHandlerBase {
 		return item;
 	}
 
-	private static ChatMessage readEquipItem(PacketReader reader) {
+	private static ChatMessage readEquipItem(Packet reader) {
 		ChatMessage item = null;
 		try
 		{
-			int itemId = reader.input().readInt();
+			int itemId = reader.getInput().readInt();
 			 item = new ChatMessage(itemId);
-			item.name = reader.input().readUTF();
-			if (item.name.compareTo(GameScreen.gameState.name) == 0)
+			item.name = reader.getInput().readUTF();
+			if (item.name.compareTo(GameScreen2.gameState.name) == 0)
 			{
 				item.self = true;
 			}
-			short ex = reader.input().readShort();
-			short ey = reader.input().readShort();
-			short hp = reader.input().readShort();
-			short mp = reader.input().readShort();
-			short mhp = reader.input().readShort();
-			short mmp = reader.input().readShort();
+			short ex = reader.getInput().readShort();
+			short ey = reader.getInput().readShort();
+			short hp = reader.getInput().readShort();
+			short mp = reader.getInput().readShort();
+			short mhp = reader.getInput().readShort();
+			short mmp = reader.getInput().readShort();
 			item.actor = new Actor();
 			item.actor.setX(ex);
 			item.actor.setY(ey);
@@ -4660,8 +4660,8 @@ public final class PacketHandler extends PacketHandlerBase {
 			item.actor.mp = mp;
 			item.actor.maxHp = mhp;
 			item.actor.maxMp = mmp;
-			item.actor.exp = reader.input().readInt();
-			item.actor.gold = reader.input().readInt();
+			item.actor.exp = reader.getInput().readInt();
+			item.actor.gold = reader.getInput().readInt();
 		}
 		catch (Exception e)
 		{
@@ -4671,16 +4671,16 @@ public final class PacketHandler extends PacketHandlerBase {
 		return item;
 	}
 
-	private static ChatMessage readSimpleItem2(PacketReader reader) {
+	private static ChatMessage readSimpleItem2(Packet reader) {
 		ChatMessage item = null;
 		try
 		{
-			short itemId = reader.input().readShort();
+			short itemId = reader.getInput().readShort();
 			item = new ChatMessage(itemId);
-			item.name = GameMidlet.decodeText(reader.input().readUTF());
-			item.text = reader.input().readUTF();
-			item.messageId = reader.input().readShort();
-			item.count = reader.input().readShort();
+			item.name = GameMidlet.decodeText(reader.getInput().readUTF());
+			item.text = reader.getInput().readUTF();
+			item.messageId = reader.getInput().readShort();
+			item.count = reader.getInput().readShort();
 		}
 		catch (Exception e)
 		{
@@ -4690,34 +4690,34 @@ public final class PacketHandler extends PacketHandlerBase {
 		return item;
 	}
 
-	public static void onCmdMinus31(PacketReader reader) {
+	public static void onCmdMinus31(Packet reader) {
 		try
 		{
-			byte layer = reader.input().readByte();
-			String decoded = GameMidlet.decodeText(reader.input().readUTF());
-			byte sourceId = reader.input().readByte();
+			byte layer = reader.getInput().readByte();
+			String decoded = GameMidlet.decodeText(reader.getInput().readUTF());
+			byte sourceId = reader.getInput().readByte();
 			ServerInfo msg = new ServerInfo(decoded, layer);
 			Font font = null;
 			// Layers other than 0 and 1 get a null font.
 			if (layer == 0)
 			{
-				font = PacketHandlerBase.loadFont(sourceId);
+				font = PacketHandler2.loadFont(sourceId);
 			}
 			if (layer == 1)
 			{
-				font = PacketHandlerBase.loadFontAlt(sourceId);
+				font = PacketHandler2.loadFontAlt(sourceId);
 			}
 			msg.setFont(font);
 			// The priority field is optional.
 			try
 			{
-				msg.priority = reader.input().readShort();
+				msg.priority = reader.getInput().readShort();
 			}
 			catch (Exception exception3)
 			{
 				Exception exception = exception3;
 			}
-			Cursor.add(msg);
+			Chat.add(msg);
 			new StringBuffer("vao day info server info=").append(decoded).toString();
 		}
 		catch (Exception exception1)
@@ -4727,26 +4727,26 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus6(PacketReader reader) {
+	public static void onCmdMinus6(Packet reader) {
 		try
 		{
 			// For each data set: request it again when the server's version differs, else load the saved copy.
-			short serverMonsterVersion = reader.input().readShort();
-			short servicePotionVersion = reader.input().readShort();
-			if (!MainGameCanvas.lowGraphics)
+			short serverMonsterVersion = reader.getInput().readShort();
+			short servicePotionVersion = reader.getInput().readShort();
+			if (!GameScreen.lowGraphics)
 			{
-				if (serverMonsterVersion != NetworkSender.monsterVersion)
+				if (serverMonsterVersion != Camera2.monsterVersion)
 				{
-					NetworkSender.instance().request((byte) 15);
+					Camera2.instance().request((byte) 15);
 				}
 				else
 				{
 					DataInputStream monsterStream = DataSaver.openStream("dataMon");
 					MonsterTable.load(monsterStream, false);
 				}
-				if (servicePotionVersion != NetworkSender.potionVersion)
+				if (servicePotionVersion != Camera2.potionVersion)
 				{
-					NetworkSender.instance().request((byte) 28);
+					Camera2.instance().request((byte) 28);
 				}
 				else
 				{
@@ -4758,10 +4758,10 @@ public final class PacketHandler extends PacketHandlerBase {
 			{
 				GameSession.loaded = true;
 			}
-			short attributeVersion = reader.input().readShort();
-			if (attributeVersion != NetworkSender.attriVersion)
+			short attributeVersion = reader.getInput().readShort();
+			if (attributeVersion != Camera2.attriVersion)
 			{
-				NetworkSender.instance().request((byte) 2);
+				Camera2.instance().request((byte) 2);
 			}
 			else
 			{
@@ -4770,54 +4770,54 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			// This short is read only to skip it and keep the fields after it aligned. The same
 			// applies to the later unnamed read.
-			reader.input().readShort();
-			short mapVersion = reader.input().readShort();
-			if (mapVersion != NetworkSender.nameMapVersion)
+			reader.getInput().readShort();
+			short mapVersion = reader.getInput().readShort();
+			if (mapVersion != Camera2.nameMapVersion)
 			{
-				NetworkSender.instance().request((byte) 6);
+				Camera2.instance().request((byte) 6);
 			}
 			else
 			{
 				DataInputStream mapStream = DataSaver.openStream("dataNameMap");
-				GameConfig.load(mapStream, false);
+				GameState.load(mapStream, false);
 			}
-			short itemItemVersion = reader.input().readShort();
-			if (itemItemVersion != NetworkSender.namePotionVersion)
+			short itemItemVersion = reader.getInput().readShort();
+			if (itemItemVersion != Camera2.namePotionVersion)
 			{
-				NetworkSender.instance().request((byte) 7);
+				Camera2.instance().request((byte) 7);
 			}
 			else
 			{
 				DataInputStream questStream = DataSaver.openStream("dataNamePotionquest");
 				Quest.load(questStream, false);
 			}
-			reader.input().readShort();
-			short imageVersion = reader.input().readShort();
-			if (imageVersion != NetworkSender.imageVersion)
+			reader.getInput().readShort();
+			short imageVersion = reader.getInput().readShort();
+			if (imageVersion != Camera2.imageVersion)
 			{
 				// A stored image version of -1 means none is saved yet, so images are reset only
 				// when a real previous version changes. The new version is stored either way.
-				if (NetworkSender.imageVersion != -1)
+				if (Camera2.imageVersion != -1)
 				{
 					GameMidlet.resetImages();
 				}
-				NetworkSender.imageVersion = imageVersion;
+				Camera2.imageVersion = imageVersion;
 				DataSaver.saveVersion(imageVersion, "VerdataImageSave");
 			}
-			short serviceUpVersion = reader.input().readShort();			
-			if (serviceUpVersion != NetworkSender.upgradeVersion)
+			short serviceUpVersion = reader.getInput().readShort();			
+			if (serviceUpVersion != Camera2.upgradeVersion)
 			{
-				NetworkSender.instance().request((byte) 12);
+				Camera2.instance().request((byte) 12);
 			}
 			else
 			{
 				DataInputStream upgradeStream = DataSaver.openStream("dataUpgradeSave");
 				Recipe.load(upgradeStream, false);
 			}
-			short serviceClanVersion = reader.input().readShort();
-			if (serviceClanVersion != NetworkSender.clanVersion)
+			short serviceClanVersion = reader.getInput().readShort();
+			if (serviceClanVersion != Camera2.clanVersion)
 			{
-				NetworkSender.instance().request((byte) 29);
+				Camera2.instance().request((byte) 29);
 			}
 			else
 			{
@@ -4827,12 +4827,12 @@ public final class PacketHandler extends PacketHandlerBase {
 			// Sending is enabled only after every version field has been handled. An exception
 			// earlier in the method leaves it unchanged.
 			PacketSender.enabled = true;
-			MainGameCanvas.closeAllScenes();
-			if (MainGameCanvas.currentScene == MainGameCanvas.guildData)
+			GameScreen.closeAllScenes();
+			if (GameScreen.currentScene == GameScreen.guildData)
 			{
-				MainGameCanvas.guildData.refresh(false, (byte) 0, MainGameCanvas.guildData.left.value(), MainGameCanvas.guildData.right.value());
+				GameScreen.guildData.refresh(false, (byte) 0, GameScreen.guildData.left.value(), GameScreen.guildData.right.value());
 			}
-			else if (MainGameCanvas.currentScene == MainGameCanvas.tradeData)
+			else if (GameScreen.currentScene == GameScreen.tradeData)
 			{
 				NetState.setActive(true);
 			}
@@ -4843,60 +4843,60 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus34(PacketReader reader) {
+	public static void onCmdMinus34(Packet reader) {
 		try
 		{
-			byte action = reader.input().readByte();
+			byte action = reader.getInput().readByte();
 			short scriptItem = -1;
 			if (action == 21)
 			{
-				scriptItem = reader.input().readShort();
+				scriptItem = reader.getInput().readShort();
 			}
 			// When hideTitle is set, any script item read for action 21 is discarded.
-			if (GameScreen.hideTitle)
+			if (GameScreen2.hideTitle)
 			{
 				scriptItem = -1;
 			}
-			String title = reader.input().readUTF();
-			String decoded = reader.input().readUTF();
-			byte count = reader.input().readByte();
-			Projectile2[] items = new Projectile2[count];
+			String title = reader.getInput().readUTF();
+			String decoded = reader.getInput().readUTF();
+			byte count = reader.getInput().readByte();
+			DroppedItem[] items = new DroppedItem[count];
 			int i = 0;
 			while (i < count)
 			{
-				byte id = reader.input().readByte();
-				String itemname = reader.input().readUTF();
-				short amount = reader.input().readShort();
-				int price = reader.input().readInt();
-				byte fontIndex = reader.input().readByte();
+				byte id = reader.getInput().readByte();
+				String itemname = reader.getInput().readUTF();
+				short amount = reader.getInput().readShort();
+				int price = reader.getInput().readInt();
+				byte fontIndex = reader.getInput().readByte();
 				// Each option's index in the packet becomes its id, so options keep the order they
 				// arrived in.
-				items[i] = new Projectile2((short) i, id, itemname, 0, 0, amount, fontIndex);
+				items[i] = new DroppedItem((short) i, id, itemname, 0, 0, amount, fontIndex);
 				items[i].value = price;
 				i++;
 			}
 			Message message = new Message();
 			if (action == 23)
 			{
-				Projectile2 item = new Projectile2((short) -1, (byte) 4, Strings.itemLabel, GameScreen.gameState.posX, GameScreen.gameState.posY, (short) 325, (byte) 4);
+				DroppedItem item = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameState.posX, GameScreen2.gameState.posY, (short) 325, (byte) 4);
 				item.items = items;
-				GameScreen.showProjectile(item);
+				GameScreen2.showProjectile(item);
 			}
 			else if (action == 24)
 			{
-				Projectile2 item2 = new Projectile2((short) -1, (byte) 4, Strings.itemLabel, GameScreen.gameState.posX, GameScreen.gameState.posY, (short) 326, (byte) 4);
+				DroppedItem item2 = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameState.posX, GameScreen2.gameState.posY, (short) 326, (byte) 4);
 				item2.items = items;
-				GameScreen.showProjectile(item2);
+				GameScreen2.showProjectile(item2);
 			}
 			else if (action == 22)
 			{
-				message.setup(action, title, decoded, items, scriptItem, GameScreen.gameState);
-				MainGameCanvas.pendingDialog = message;
+				message.setup(action, title, decoded, items, scriptItem, GameScreen2.gameState);
+				GameScreen.pendingDialog = message;
 			}
 			else
 			{
 				message.setup(action, title, decoded, items, scriptItem);
-				MainGameCanvas.showMessage(message);
+				GameScreen.showMessage(message);
 			}
 		}
 		catch (Exception e)
@@ -4906,22 +4906,22 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus35(PacketReader reader) {
+	public static void onCmdMinus35(Packet reader) {
 		try
 		{
-			byte mode = reader.input().readByte();
+			byte mode = reader.getInput().readByte();
 			if (mode != 0)
 			{
 				return;
 			}
-			short titleId = reader.input().readShort();
-			String textX = reader.input().readUTF();
-			short code = reader.input().readShort();
+			short titleId = reader.getInput().readShort();
+			String textX = reader.getInput().readUTF();
+			short code = reader.getInput().readShort();
 			byte extra = 0;
 			// The extra byte is optional and defaults to 0 when the packet ends after the code.
-			if (reader.input().available() > 0)
+			if (reader.getInput().available() > 0)
 			{
-				extra = reader.input().readByte();
+				extra = reader.getInput().readByte();
 			}
 			ChatMessage.addMessage(titleId, (byte) 3, textX, Strings.alertTitle, code, extra);
 		}
@@ -4932,23 +4932,23 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd20(PacketReader reader) {
+	public static void onCmd20(Packet reader) {
 		try
 		{
-			byte isMaster = reader.input().readByte();
-			short effectId = reader.input().readShort();
-			short charId = reader.input().readShort();
-			byte kind = reader.input().readByte();
-			short targetId = reader.input().readShort();
-			short duration = reader.input().readShort();
-			int angle = reader.input().readInt();
-			byte play = reader.input().readByte();
-			byte playerId = reader.input().readByte();
+			byte isMaster = reader.getInput().readByte();
+			short effectId = reader.getInput().readShort();
+			short charId = reader.getInput().readShort();
+			byte kind = reader.getInput().readByte();
+			short targetId = reader.getInput().readShort();
+			short duration = reader.getInput().readShort();
+			int angle = reader.getInput().readInt();
+			byte play = reader.getInput().readByte();
+			byte playerId = reader.getInput().readByte();
 			Actor master;
 			if (isMaster == 1)
 			{
 				// The caster's own actor never gets this effect; only a remote caster is marked.
-				if (isMaster == 1 && (master = Actor.find(charId, kind)) != null && master != GameScreen.gameState)
+				if (isMaster == 1 && (master = Actor.find(charId, kind)) != null && master != GameScreen2.gameState)
 				{
 					master.setEffect((byte) 1, duration, (short) 0);
 				}
@@ -4956,23 +4956,23 @@ public final class PacketHandler extends PacketHandlerBase {
 			BuffEffect move = new BuffEffect(effectId);
 			move.start(angle);
 			move.anchorX = targetId;
-			ObjectList list = new ObjectList();
+			ObjectList2 list = new ObjectList2();
 			int j = 0;
 			while (j < playerId)
 			{
 				// An id that matches no actor skips the slot data too. If the server sends slot
 				// data for the local player and that player is not found, the stream loses
 				// alignment.
-				if ((master = Actor.find(reader.input().readShort(), play)) != null)
+				if ((master = Actor.find(reader.getInput().readShort(), play)) != null)
 				{
 					list.add(master);
-					if (master == GameScreen.gameState)
+					if (master == GameScreen2.gameState)
 					{
-						byte slotCount = reader.input().readByte();
+						byte slotCount = reader.getInput().readByte();
 						int k = 0;
 						while (k < slotCount)
 						{
-							ItemSlot slot = new ItemSlot(reader.input().readByte(), reader.input().readShort());
+							ItemSlot slot = new ItemSlot(reader.getInput().readByte(), reader.getInput().readShort());
 							move.infoAttList.add(slot);
 							k++;
 						}
@@ -4988,11 +4988,11 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			// A trailer byte of 3 carries three shorts that pause the effect, and each affected
 			// actor is then refreshed.
-			if (reader.input().readByte() == 3)
+			if (reader.getInput().readByte() == 3)
 			{
-				short dragon = reader.input().readShort();
-				short body = reader.input().readShort();
-				short leg = reader.input().readShort();
+				short dragon = reader.getInput().readShort();
+				short body = reader.getInput().readShort();
+				short leg = reader.getInput().readShort();
 				move.paused = true;
 				move.speedY = dragon;
 				move.originX = body;
@@ -5018,29 +5018,29 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Field order must match the server layout exactly: command byte, action byte, x, y as shorts,
 	 * four ints for max hp, hp, max mp, mp, then layer byte and scroll short.
 	 */
-	public static void onCmd21(PacketReader reader) {
+	public static void onCmd21(Packet reader) {
 		try {
 			GameSession.moveMode = 0;
-			MainGameCanvas.questData.reset();
-			MainGameCanvas.shopData.pendingCount = MainGameCanvas.shopData.variant;
-			GameScreen.resetUnits();
-			MainGameCanvas.questData.commandId = (reader.stream().readByte());
+			GameScreen.questData.reset();
+			GameScreen.shopData.pendingCount = GameScreen.shopData.variant;
+			GameScreen2.resetUnits();
+			GameScreen.questData.commandId = (reader.getInput().readByte());
 			// The action byte is read here but applied only after all other fields, so setAction
 			// sees the new position and stats.
-			byte b = reader.stream().readByte();
-			GameScreen.gameState.pathData = null;
-			GameScreen.gameState.posX = reader.stream().readShort();
-			GameScreen.gameState.posY = reader.stream().readShort();
-			GameScreen.gameState.maxHp = reader.stream().readInt();
-			GameScreen.gameState.hp = reader.stream().readInt();
-			GameScreen.gameState.maxMp = reader.stream().readInt();
-			GameScreen.gameState.mp = reader.stream().readInt();
-			GameSession.activeLayer = (reader.stream().readByte());
-			GameSession.scrollOffset = reader.stream().readShort();
+			byte b = reader.getInput().readByte();
+			GameScreen2.gameState.pathData = null;
+			GameScreen2.gameState.posX = reader.getInput().readShort();
+			GameScreen2.gameState.posY = reader.getInput().readShort();
+			GameScreen2.gameState.maxHp = reader.getInput().readInt();
+			GameScreen2.gameState.hp = reader.getInput().readInt();
+			GameScreen2.gameState.maxMp = reader.getInput().readInt();
+			GameScreen2.gameState.mp = reader.getInput().readInt();
+			GameSession.activeLayer = (reader.getInput().readByte());
+			GameSession.scrollOffset = reader.getInput().readShort();
 			// Set only after every field was read; an exception before this point leaves the
 			// session flag unchanged.
 			GameSession.ready = true;
-			MainGameCanvas.playerData.setAction(b);
+			GameScreen.playerData.setAction(b);
 			return;
 		} catch (Exception e) {
 			return;
@@ -5051,15 +5051,15 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Replaces the actor's item id array with one sized by the packet; a size byte above 127 reads
 	 * as negative and the array allocation throws, which is swallowed.
 	 */
-	public static void onCmd22(PacketReader reader) {
+	public static void onCmd22(Packet reader) {
 		try {
-			short actorId = reader.stream().readShort();
-			byte size = reader.stream().readByte();
+			short actorId = reader.getInput().readShort();
+			byte size = reader.getInput().readByte();
 			Actor actor;
 			(actor = Actor.findActor(actorId, (byte)0)).itemIds = new short[size];
 			int i = 0;
 			while (i < size) {
-				actor.itemIds[i] = reader.stream().readShort();
+				actor.itemIds[i] = reader.getInput().readShort();
 				++i;
 			}
 			return;
@@ -5072,33 +5072,33 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Length is a signed byte, so at most 127 bytes are read; a negative length makes the
 	 * allocation throw and nothing is shown.
 	 */
-	public static void onCmd23(PacketReader reader) {
+	public static void onCmd23(Packet reader) {
 		try {
 			byte length;
-			byte[] data = new byte[length = reader.stream().readByte()];
+			byte[] data = new byte[length = reader.getInput().readByte()];
 			for (int i = 0; i < length; i++) {
-				data[i] = reader.stream().readByte();
+				data[i] = reader.getInput().readByte();
 			}
 			ByteBlob blob;
 			(blob = new ByteBlob()).parse(data, (byte) 0);
-			MainGameCanvas.showBlob(blob);
+			GameScreen.showBlob(blob);
 			return;
 		} catch (Exception e) {
 			return;
 		}
 	}
 
-	public static void onCmd26(PacketReader reader) {
+	public static void onCmd26(Packet reader) {
 		try {
-			short actorId = reader.stream().readShort();
-			byte actorType = reader.stream().readByte();
-			short effectX = reader.stream().readShort();
-			short effectY = reader.stream().readShort();
+			short actorId = reader.getInput().readShort();
+			byte actorType = reader.getInput().readByte();
+			short effectX = reader.getInput().readShort();
+			short effectY = reader.getInput().readShort();
 			Actor actor;
 			if ((actor = Actor.findActor((int) actorId, actorType)) == null || actor.isDead()) {
 				return;
 			}
-			GameScreen.showEffect((short) 56, 0, effectX, effectY, actorId, actorType, (byte) actor.category, actor);
+			GameScreen2.showEffect((short) 56, 0, effectX, effectY, actorId, actorType, (byte) actor.category, actor);
 			return;
 		} catch (Exception e) {
 			return;
@@ -5110,37 +5110,37 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * happens before the skill id is read, so an unknown or dead caster returns with the rest of
 	 * the packet unread.
 	 */
-	public static void onCmd27(PacketReader reader) {
+	public static void onCmd27(Packet reader) {
 		try {
-			short actorId = reader.stream().readShort();
-			byte actorType = reader.stream().readByte();
+			short actorId = reader.getInput().readShort();
+			byte actorType = reader.getInput().readByte();
 			new StringBuffer("SkillSpec cat = ").append(actorType).toString();
-			ObjectList targets = new ObjectList();
-			ObjectList points = new ObjectList();
+			ObjectList2 targets = new ObjectList2();
+			ObjectList2 points = new ObjectList2();
 			Actor caster;
 			if ((caster = Actor.findActor((int) actorId, actorType)) == null || caster.isDead()) {
 				return;
 			}
-			short skillId = reader.stream().readShort();
-			GridCell casterCell = new GridCell(caster.id, caster.spriteId);
-			short skillParam = reader.stream().readShort();
-			byte castMode = reader.stream().readByte();
+			short skillId = reader.getInput().readShort();
+			ItemData casterCell = new ItemData(caster.id, caster.spriteId);
+			short skillParam = reader.getInput().readShort();
+			byte castMode = reader.getInput().readByte();
 			short i;
 		
 			switch(skillId) {
 			case 10014:
-				GameScreen.showEffect((short) 69, 0, 0, 0, actorId, actorType, (byte) caster.category, caster);
+				GameScreen2.showEffect((short) 69, 0, 0, 0, actorId, actorType, (byte) caster.category, caster);
 				return;
 			// Two shorts are skipped, then a count byte followed by that many x/y short pairs,
 			// each shown as its own effect at that point.
 			case 10016:
-				reader.stream().readShort();
-				reader.stream().readShort();
-				int effectCount = reader.stream().readByte();
+				reader.getInput().readShort();
+				reader.getInput().readShort();
+				int effectCount = reader.getInput().readByte();
 				i = 0;
 				while (i < effectCount) {
 					Projectile point;
-					GameScreen.showEffect((short) 70, 0, (point = new Projectile(reader.stream().readShort(), reader.stream().readShort())).x, point.y, actorId, actorType, (byte) caster.category, caster);
+					GameScreen2.showEffect((short) 70, 0, (point = new Projectile(reader.getInput().readShort(), reader.getInput().readShort())).x, point.y, actorId, actorType, (byte) caster.category, caster);
 					++i;
 				}
 				return;
@@ -5153,12 +5153,12 @@ public final class PacketHandler extends PacketHandlerBase {
 				// list length always equals pointCount (zero or negative gives an empty list).
 				ActionParams params;
 				(params = new ActionParams((short) -1, skillId)).setParam((byte) 2, (short) 0, skillParam);
-				short firstArg = reader.stream().readShort();
-				short secondArg = reader.stream().readShort();
-				byte pointCount = reader.stream().readByte();
+				short firstArg = reader.getInput().readShort();
+				short secondArg = reader.getInput().readShort();
+				byte pointCount = reader.getInput().readByte();
 				i = 0;
 				while (i < pointCount) {
-					points.add(new Projectile(reader.stream().readShort(), reader.stream().readShort()));
+					points.add(new Projectile(reader.getInput().readShort(), reader.getInput().readShort()));
 					++i;
 				}
 				params.setArgs(firstArg, secondArg, points, castMode);
@@ -5179,14 +5179,14 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Layout: id, type, new hp, new max hp, effect id, effect param; an effect id of -1 means no
 	 * effect.
 	 */
-	public static void onCmd28(PacketReader reader) {
+	public static void onCmd28(Packet reader) {
 		try {
-			short actorId = reader.stream().readShort();
-			byte actorType = reader.stream().readByte();
-			int newHp = reader.stream().readInt();
-			int newMaxHp = reader.stream().readInt();
-			short effectId = reader.stream().readShort();
-			short effectParam = reader.stream().readShort();
+			short actorId = reader.getInput().readShort();
+			byte actorType = reader.getInput().readByte();
+			int newHp = reader.getInput().readInt();
+			int newMaxHp = reader.getInput().readInt();
+			short effectId = reader.getInput().readShort();
+			short effectParam = reader.getInput().readShort();
 			Actor actor;
 			if ((actor = Actor.findActor(actorId, actorType)) == null || actor.isDead()) {
 				return;
@@ -5201,14 +5201,14 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			if (newHp - actor.hp != 0) {
 				// The number is drawn three quarters of the actor's height above its position.
-				GameScreen.addNumber(deltaText, actor.posX, actor.posY - actor.height / 4 * 3, (byte) 3);
+				GameScreen2.addNumber(deltaText, actor.posX, actor.posY - actor.height / 4 * 3, (byte) 3);
 			}
 			actor.hp = newHp;
 			if (effectId != -1) {
 				actor.applyHpEffect(effectId, effectParam);
 			}
 			// When the local player's hp changes its current position is sent back to the server.
-			if (actor == GameScreen.gameState) {
+			if (actor == GameScreen2.gameState) {
 				Camera2.getInstance().sendPosition((short) actor.posX, (short) actor.posY);
 			}
 			new StringBuffer("nhan update HP=").append(newHp).append("  ").append(newMaxHp).append(" ideff = ").append(effectId).toString();
@@ -5222,17 +5222,17 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Every actor in the registry whose id matches consumes a status byte and, when nonzero, an
 	 * expiry int; more than one match would read past this actor's data.
 	 */
-	public static void onCmdMinus37(PacketReader reader) {
+	public static void onCmdMinus37(Packet reader) {
 		try {
-			short actorId = reader.stream().readShort();
+			short actorId = reader.getInput().readShort();
 			
 			for (int i = 0; i < ActorRegistry.items.size(); i++) {
 				Actor actor;
 				if ((actor = (Actor) ActorRegistry.items.get(i)).id == actorId) {
-					actor.status = reader.stream().readByte();
+					actor.status = reader.getInput().readByte();
 					
 					if (actor.status != 0){
-						actor.expireTime = reader.stream().readInt();
+						actor.expireTime = reader.getInput().readInt();
 					}else{
 						actor.expireTime = 0;
 					}					
@@ -5248,24 +5248,24 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * All bytes left after the name are taken as payload, so this must be the last read from the
 	 * stream.
 	 */
-	public static void onCmdMinus39(PacketReader reader) {
+	public static void onCmdMinus39(Packet reader) {
 		try {
 			ChatLog2.messageCount++;
-			final String name = reader.stream().readUTF();
-			final byte[] data = new byte[reader.stream().available()];
-			reader.stream().read(data);
+			final String name = reader.getInput().readUTF();
+			final byte[] data = new byte[reader.getInput().available()];
+			reader.getInput().read(data);
 			EventBus.instance.post(new PacketLog(name, data));
 
 		} catch (Exception ex) {
 		}
 	}
 	
-	public static void onCmd25(PacketReader reader) {
+	public static void onCmd25(Packet reader) {
 		try {
-			short targetId = reader.stream().readShort();
-			byte targetKind = reader.stream().readByte();
-			short current = reader.stream().readShort();
-			short max = reader.stream().readShort();
+			short targetId = reader.getInput().readShort();
+			byte targetKind = reader.getInput().readByte();
+			short current = reader.getInput().readShort();
+			short max = reader.getInput().readShort();
 			Fonts font = Fonts.normal;
 			// The highlight font is used once current reaches or passes max.
 			if (current >= max) {
@@ -5274,13 +5274,13 @@ public final class PacketHandler extends PacketHandlerBase {
 			if (targetKind == 1) {
 				MonsterTable template = CharFactory.findTemplate((int) targetId);
 				String text = new StringBuffer(String.valueOf(Strings.monsterHpLabel)).append(" ").append(template.displayName).append(": ").append(current).append("/").append(max).toString();
-				Cursor.showText(text, font);
+				Chat.showText(text, font);
 				return;
 			}
 			// The bounds check only guards the upper end; a negative id is not rejected here.
 			if (targetKind == 5 && targetId < ItemEntry3.names.length) {
 				String text = new StringBuffer(String.valueOf(Strings.itemHpLabel)).append(" ").append(ItemEntry3.names[targetId]).append(": ").append(current).append("/").append(max).toString();
-				Cursor.showText(text, font);
+				Chat.showText(text, font);
 				return;
 			}
 			return;
@@ -5294,42 +5294,42 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * A size of zero or less hides the cursor and clears both selections without reading any
 	 * levels.
 	 */
-	public static void onCmd29(PacketReader reader) {
+	public static void onCmd29(Packet reader) {
 		try {
-			byte size = reader.stream().readByte();
+			byte size = reader.getInput().readByte();
 			if (size <= 0) {
-				Cursor.active = false;
-				PlayerUnit.selectedSlot = -1;
-				Cursor.selectedSlot = -1;
+				Chat.active = false;
+				Player2.selectedSlot = -1;
+				Chat.selectedSlot = -1;
 				return;
 			}
-			Cursor.active = true;
-			PlayerUnit.selectedSlot = -1;
-			PlayerUnit.levels = new short[size];
+			Chat.active = true;
+			Player2.selectedSlot = -1;
+			Player2.levels = new short[size];
 			byte i = 0;
 			while (i < size) {
-				PlayerUnit.levels[i] = reader.stream().readShort();
+				Player2.levels[i] = reader.getInput().readShort();
 				++i;
 			}
 			// The selection is cleared again after the levels are stored so no stale index points
 			// into the new array.
-			Cursor.timer = 30;
-			Cursor.selectedSlot = -1;
+			Chat.timer = 30;
+			Chat.selectedSlot = -1;
 			return;
 		} catch (Exception e) {
 			return;
 		}
 	}
 	
-	public static void onCmd24(PacketReader reader) {
+	public static void onCmd24(Packet reader) {
 		try {
-			short actorId = reader.stream().readShort();
+			short actorId = reader.getInput().readShort();
 			Actor actor;
 			if ((actor = Actor.findActor((int) actorId, (byte)1)) == null) {
 				return;
 			}
 			// only actors outside the visible screen area are reset
-			if (actor.posX < Camera.screenCache.left || actor.posX > Camera.screenCache.left + ScreenSize.width) {
+			if (actor.posX < Camera.screenCache.left || actor.posX > Camera.screenCache.left + Screen.width) {
 				actor.hp = 0;
 				actor.setTarget((Actor)null);
 			}
@@ -5343,29 +5343,29 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Builds a standalone actor for display only; it is not looked up in or added to the actor
 	 * registry.
 	 */
-	public final void onCmdMinus42(PacketReader reader) {
+	public final void onCmdMinus42(Packet reader) {
 		try {
 			Actor actor;
-			(actor = new Actor()).name = reader.stream().readUTF();
-			actor.maxHp = reader.stream().readInt();
-			actor.maxMp = reader.stream().readInt();
-			actor.hp = reader.stream().readInt();
-			actor.mp = reader.stream().readInt();
-			actor.level = reader.stream().readShort();
-			actor.jobId = reader.stream().readShort();
-			actor.setHair(reader.stream().readShort());
-			actor.setFace(reader.stream().readShort());
+			(actor = new Actor()).name = reader.getInput().readUTF();
+			actor.maxHp = reader.getInput().readInt();
+			actor.maxMp = reader.getInput().readInt();
+			actor.hp = reader.getInput().readInt();
+			actor.mp = reader.getInput().readInt();
+			actor.level = reader.getInput().readShort();
+			actor.jobId = reader.getInput().readShort();
+			actor.setHair(reader.getInput().readShort());
+			actor.setFace(reader.getInput().readShort());
 			short guildId;
 			// A negative guild id means no guild, and then the rank and name fields are absent
 			// from the packet.
-			if ((guildId = reader.stream().readShort()) >= 0) {
+			if ((guildId = reader.getInput().readShort()) >= 0) {
 				actor.info = new PlayerInfo();
 				actor.info.guildId = guildId;
-				actor.info.guildRank = reader.stream().readShort();
-				String guildName = GameMidlet.convertText(reader.stream().readUTF());
+				actor.info.guildRank = reader.getInput().readShort();
+				String guildName = GameMidlet.convertText(reader.getInput().readUTF());
 				actor.info.guildName = guildName;
 			}
-			int slotCount = reader.stream().readByte();
+			int slotCount = reader.getInput().readByte();
 			new StringBuffer("size ").append(slotCount).toString();
 			// All slots start at -1 so empty slots stay marked; only slots with a wear byte of 1
 			// carry equipment data and a wear id.
@@ -5378,28 +5378,28 @@ public final class PacketHandler extends PacketHandlerBase {
 			int slot = 0;
 			while (slot < slotCount) {
 				byte isWear;
-				if ((isWear = reader.stream().readByte()) == 1) {
-					ShopStock equip = PacketHandler.readEquipment(reader);
+				if ((isWear = reader.getInput().readByte()) == 1) {
+					Attribute equip = PacketHandler.readEquipment(reader);
 					// Equipment is keyed by the slot index as a decimal string, e.g. slot 3 is
 					// stored under "3".
 					actor.equipment.put(new StringBuffer().append(slot).toString(), equip);
-					wearIds[slot] = reader.stream().readShort();
+					wearIds[slot] = reader.getInput().readShort();
 				}
 				new StringBuffer("isWear ").append(isWear).append(" mWear ").append(slot).append(" = ").append(wearIds[slot]).toString();
 				++slot;
 			}
 			actor.setWearSlots(wearIds);
-			int weaponFlag = reader.stream().readByte();
+			int weaponFlag = reader.getInput().readByte();
 			// The weapon id is always read to keep the stream aligned, but only applied when the
 			// flag is 0.
-			short weaponId = reader.stream().readShort();
+			short weaponId = reader.getInput().readShort();
 			if (weaponFlag == 0) {
 				actor.weaponId = weaponId;
 			}
-			actor.fullSet = reader.stream().readByte();
+			actor.fullSet = reader.getInput().readByte();
 			new StringBuffer("fullset = ").append(actor.fullSet).toString();
 			CharacterView view;
-			MainGameCanvas.showCharacter(view = new CharacterView(actor));
+			GameScreen.showCharacter(view = new CharacterView(actor));
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -5407,11 +5407,11 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus44(PacketReader reader) {
+	public static void onCmdMinus44(Packet reader) {
 		try {
 			// Consumes the entire remaining packet as map data.
-			byte[] data = new byte[reader.stream().available()];
-			reader.stream().read(data);
+			byte[] data = new byte[reader.getInput().available()];
+			reader.getInput().read(data);
 			ResourceLoader.load(data, true);
 			return;
 		} catch (Exception e) {
@@ -5420,41 +5420,41 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void onCmdMinus45(PacketReader reader) {
+	public static void onCmdMinus45(Packet reader) {
 		try {
-			GameScreen.gameState.coins = reader.stream().readInt();
+			GameScreen2.gameState.coins = reader.getInput().readInt();
 			return;
 		} catch (Exception e) {
 			return;
 		}
 	}
 	
-	public static void onCmdMinus47(PacketReader reader) {
+	public static void onCmdMinus47(Packet reader) {
 		// Ignored entirely, without reading, while low graphics is on or the session is busy.
-		if (!MainGameCanvas.lowGraphics && !GameSession.busy) {
+		if (!GameScreen.lowGraphics && !GameSession.busy) {
 			try {
-				byte kind = reader.stream().readByte();
-				byte param = reader.stream().readByte();
+				byte kind = reader.getInput().readByte();
+				byte param = reader.getInput().readByte();
 				// A negative kind clears the map view and reads nothing further.
 				if (kind < 0) {
-					GameScreen.mapView = null;
+					GameScreen2.mapView = null;
 					return;
 				}
-				GameScreen.mapView = new Dialog2(kind, param);
+				GameScreen2.mapView = new Dialog2(kind, param);
 				// Kind 9 starts the list and marks the session busy, which blocks further calls of
 				// this handler until the flag is reset.
 				if (kind == 9) {
-					MainGameCanvas.spareListA.begin();
+					GameScreen.spareListA.begin();
 					GameSession.busy = true;
 					return;
 				}
 				if (kind == 8) {
-					if (MainGameCanvas.spareListA != null) {
-						MainGameCanvas.spareListA.stop();
+					if (GameScreen.spareListA != null) {
+						GameScreen.spareListA.stop();
 						return;
 					}
-				}else if (kind == 1 && MainGameCanvas.spareListA != null) {
-					MainGameCanvas.spareListA.pause();
+				}else if (kind == 1 && GameScreen.spareListA != null) {
+					GameScreen.spareListA.pause();
 					return;
 				}
 				return;
@@ -5464,26 +5464,26 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void onCmdMinus26(PacketReader reader) {
+	public static void onCmdMinus26(Packet reader) {
 		try {
-			byte status = reader.stream().readByte();
+			byte status = reader.getInput().readByte();
 			// Any nonzero status ends handling before the message string is read.
 			if (status != 0) {
 				return;
 			}
-			String message = reader.stream().readUTF();
-			MainGameCanvas.guildData.tab = 0;
-			MainGameCanvas.guildData.refresh();
-			MainGameCanvas.showMessage(message);
+			String message = reader.getInput().readUTF();
+			GameScreen.guildData.tab = 0;
+			GameScreen.guildData.refresh();
+			GameScreen.showMessage(message);
 			return;
 		} catch (Exception e) {
 			return;
 		}
 	}
 	
-	public static void onCmdMinus41(PacketReader reader) {
+	public static void onCmdMinus41(Packet reader) {
 		try {
-			String message = reader.stream().readUTF();
+			String message = reader.getInput().readUTF();
 			
 			// the key table holds key/text pairs; a matching key is replaced by the entry after it
 			for(int i = 0; i < Strings.dialogKeys.length;i++){
@@ -5495,7 +5495,7 @@ public final class PacketHandler extends PacketHandlerBase {
 			
 			// The short after the message is read only after the line is added.
 			ChatLog2.addLine(new StringBuffer(String.valueOf(Strings.chatPrefix)).append(message).toString());
-			ChatLog2.setLine(0, reader.stream().readShort());
+			ChatLog2.setLine(0, reader.getInput().readShort());
 			return;
 		} catch (Exception e) {
 			return;
@@ -5507,7 +5507,7 @@ public final class PacketHandler extends PacketHandlerBase {
 			ChatLog2.addLine(Strings.reconnectTitle);
 			ChatLog2.mode = 3;
 			ChatLog2.log = EventBus.instance.getLog();
-			MainGameCanvas.chatData.reset();
+			GameScreen.chatData.reset();
 			return;
 		} catch (Exception e) {
 			return;
@@ -5518,9 +5518,9 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Action 7 always creates a fresh screen; every other action lazily creates one so the
 	 * branches below can use it.
 	 */
-	public final void onCmdMinus48(PacketReader reader) {
+	public final void onCmdMinus48(Packet reader) {
 		try {
-			byte action = reader.stream().readByte();
+			byte action = reader.getInput().readByte();
 			if (action != 7) {
 				if (UpgradeScreen.screen == null) {
 					UpgradeScreen.screen = new UpgradeScreen((byte) 5, -1);
@@ -5528,17 +5528,17 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			if (action == 0) {
 				String message;
-				MainGameCanvas.showMessage(message = reader.stream().readUTF());
+				GameScreen.showMessage(message = reader.getInput().readUTF());
 				return;
 			}
 			if (action == 1) {
-				String title = reader.stream().readUTF();
-				int firstCost = reader.stream().readInt();
-				short secondCost = reader.stream().readShort();
+				String title = reader.getInput().readUTF();
+				int firstCost = reader.getInput().readInt();
+				short secondCost = reader.getInput().readShort();
 				// Stored for a later button callback; the buttons use ids 1 and 2 for the two
 				// costs and 0 for close.
-				PacketHandler.lastCode = reader.stream().readShort();
-				ObjectList buttons = new ObjectList();
+				PacketHandler.lastCode = reader.getInput().readShort();
+				ObjectList2 buttons = new ObjectList2();
 
 				// A cost of zero or less gets no button, so the frame may hold only the close
 				// button.
@@ -5554,24 +5554,24 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 				
 				buttons.add(new Widget(Strings.closeLabel, 1, 0, this));
-				MainGameCanvas.createFrame(title, buttons, false);
+				GameScreen.createFrame(title, buttons, false);
 				return;
 			}
 			if (action == 2) {
-				String message = reader.stream().readUTF();
+				String message = reader.getInput().readUTF();
 				UpgradeScreen.screen.message = message;
 				UpgradeScreen.screen.state = 1;
 				return;
 			}
 			if (action == 3) {
-				String message = reader.stream().readUTF();
+				String message = reader.getInput().readUTF();
 				UpgradeScreen.screen.message = message;
 				UpgradeScreen.screen.state = 2;
 				return;
 			}
 			if (action == 4) {
 				Item found;
-				if ((found = Item.find((byte) 3, reader.stream().readShort(), PlayerUnit.inventory)) != null) {
+				if ((found = Item.find((byte) 3, reader.getInput().readShort(), Player2.inventory)) != null) {
 					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.flags);
 					UpgradeScreen.items[0] = copy;
 					UpgradeScreen.screen.fillIngredients();
@@ -5580,8 +5580,8 @@ public final class PacketHandler extends PacketHandlerBase {
 				return;
 			}
 			if (action == 5) {
-				byte present = reader.stream().readByte();
-				short itemId = reader.stream().readShort();
+				byte present = reader.getInput().readByte();
+				short itemId = reader.getInput().readShort();
 				if (present == 0) {
 					UpgradeScreen.items[1] = null;
 					// Divisor is 1 with no extra item, 10 for kind 4 and 20 for kind 2; other
@@ -5589,7 +5589,7 @@ public final class PacketHandler extends PacketHandlerBase {
 					UpgradeScreen.upgradeDivisor = 1;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+					if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
 						if (found.kind == 4) {
 							UpgradeScreen.upgradeDivisor = 10;
 						} else if (found.kind == 2) {
@@ -5603,13 +5603,13 @@ public final class PacketHandler extends PacketHandlerBase {
 				return;
 			}
 			if (action == 6) {
-				byte present = reader.stream().readByte();
-				short itemId = reader.stream().readShort();
+				byte present = reader.getInput().readByte();
+				short itemId = reader.getInput().readShort();
 				if (present == 0) {
 					UpgradeScreen.items[2] = null;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+					if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
 						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
 						UpgradeScreen.items[2] = copy;
 					}
@@ -5618,16 +5618,16 @@ public final class PacketHandler extends PacketHandlerBase {
 				return;
 			}
 			if (action == 7) {
-				(UpgradeScreen.screen = new UpgradeScreen((byte) 5, -1)).setPlayer(MainGameCanvas.playerData);
+				(UpgradeScreen.screen = new UpgradeScreen((byte) 5, -1)).setPlayer(GameScreen.playerData);
 			}else if (action == 15) {
-				if (SpinPanel.instance == null) {
-					SpinPanel.instance = new SpinPanel();
+				if (WheelPanel.instance == null) {
+					WheelPanel.instance = new WheelPanel();
 				}
-				SpinPanel.instance.attach(MainGameCanvas.playerData);
+				WheelPanel.instance.attach(GameScreen.playerData);
 			}else if (action == 16 || action == 17) {
-				final String category = reader.stream().readUTF();
+				final String category = reader.getInput().readUTF();
 				// Assumes action 15 has already created the panel.
-				SpinPanel.instance.start(action, category);
+				WheelPanel.instance.start(action, category);
 			}
 			return;
 		} catch (Exception e) {
@@ -5640,9 +5640,9 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Mirrors the shop panel with screen type 15 and button group 12, plus two material slots and
 	 * a quantity byte.
 	 */
-	public final void onCmd66(PacketReader reader) {
+	public final void onCmd66(Packet reader) {
 		try {
-			byte action = reader.stream().readByte();
+			byte action = reader.getInput().readByte();
 			if (action != 7) {
 				if (UpgradeScreen.screen == null) {
 					UpgradeScreen.screen = new UpgradeScreen((byte) 15, -1);
@@ -5650,16 +5650,16 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			if (action == 0) {
 				String message;
-				MainGameCanvas.showMessage(message = reader.stream().readUTF());
+				GameScreen.showMessage(message = reader.getInput().readUTF());
 				
 				return;
 			}
 			if (action == 1) {
-				String title = reader.stream().readUTF();
-				int firstCost = reader.stream().readInt();
-				short secondCost = reader.stream().readShort();
-				PacketHandler.lastCode = reader.stream().readShort();
-				ObjectList buttons = new ObjectList();
+				String title = reader.getInput().readUTF();
+				int firstCost = reader.getInput().readInt();
+				short secondCost = reader.getInput().readShort();
+				PacketHandler.lastCode = reader.getInput().readShort();
+				ObjectList2 buttons = new ObjectList2();
 
 				if(firstCost > 0)
 				{
@@ -5675,24 +5675,24 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 				
 				buttons.add(new Widget(Strings.closeLabel, 1, 0, this));
-				MainGameCanvas.createFrame(title, buttons, false);
+				GameScreen.createFrame(title, buttons, false);
 				return;
 			}
 			if (action == 2) {
-				String message = reader.stream().readUTF();
+				String message = reader.getInput().readUTF();
 				UpgradeScreen.screen.message = message;
 				UpgradeScreen.screen.state = 1;
 				return;
 			}
 			if (action == 3) {
-				String message = reader.stream().readUTF();
+				String message = reader.getInput().readUTF();
 				UpgradeScreen.screen.message = message;
 				UpgradeScreen.screen.state = 2;
 				return;
 			}
 			if (action == 4) {
 				Item found;
-				if ((found = Item.find((byte) 3, reader.stream().readShort(), PlayerUnit.inventory)) != null) {
+				if ((found = Item.find((byte) 3, reader.getInput().readShort(), Player2.inventory)) != null) {
 					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.flags);
 					UpgradeScreen.items[0] = copy;
 				}
@@ -5700,30 +5700,30 @@ public final class PacketHandler extends PacketHandlerBase {
 				// Two material entries follow the main item, each an id and amount, stored in
 				// slots 4 and 5; an unknown id makes the definition null and the cast access
 				// throws.
-				short materialId = reader.stream().readShort();
-				short materialAmount = reader.stream().readShort();
-				ItemDef materialDef = (ItemDef) Item.itemDefs.get(new StringBuffer().append(materialId).toString());
+				short materialId = reader.getInput().readShort();
+				short materialAmount = reader.getInput().readShort();
+				ItemTemplate materialDef = (ItemTemplate) Item.itemDefs.get(new StringBuffer().append(materialId).toString());
 				Item material;
-				(material = new Item((byte) 7, ((ItemDef) materialDef).posY, materialId)).quantity = materialAmount;
+				(material = new Item((byte) 7, ((ItemTemplate) materialDef).posY, materialId)).quantity = materialAmount;
 				UpgradeScreen.items[4] = material;
 				
-				materialId = reader.stream().readShort();
-				materialAmount = reader.stream().readShort();
-				materialDef = (ItemDef) Item.itemDefs.get(new StringBuffer().append(materialId).toString());
-				(material = new Item((byte) 7, ((ItemDef) materialDef).posY, materialId)).quantity = materialAmount;
+				materialId = reader.getInput().readShort();
+				materialAmount = reader.getInput().readShort();
+				materialDef = (ItemTemplate) Item.itemDefs.get(new StringBuffer().append(materialId).toString());
+				(material = new Item((byte) 7, ((ItemTemplate) materialDef).posY, materialId)).quantity = materialAmount;
 				UpgradeScreen.items[5] = material;
 				
 				return;
 			}
 			if (action == 5) {
-				byte present = reader.stream().readByte();
-				short itemId = reader.stream().readShort();
+				byte present = reader.getInput().readByte();
+				short itemId = reader.getInput().readShort();
 				if (present == 0) {
 					UpgradeScreen.items[1] = null;
 					UpgradeScreen.upgradeDivisor = 1;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+					if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
 						if (found.kind == 4) {
 							UpgradeScreen.upgradeDivisor = 10;
 						} else if (found.kind == 2) {
@@ -5737,17 +5737,17 @@ public final class PacketHandler extends PacketHandlerBase {
 				return;
 			}
 			if (action == 6) {
-				byte present = reader.stream().readByte();
-				short itemId = reader.stream().readShort();
+				byte present = reader.getInput().readByte();
+				short itemId = reader.getInput().readShort();
 				// The quantity byte is read before the presence check so the stream stays aligned
 				// even when the slot is cleared.
-				byte quantity = reader.stream().readByte();
+				byte quantity = reader.getInput().readByte();
 				
 				if (present == 0) {
 					UpgradeScreen.items[2] = null;
 				} else {
 					Item found, copy;
-					if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+					if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
 						copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
 						copy.quantity = quantity;
 						UpgradeScreen.items[2] = copy;
@@ -5758,13 +5758,13 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			// Action 14 fills the fourth slot the same way action 6 fills the third.
 			if (action == 14) {
-				byte present = reader.stream().readByte();
-				short itemId = reader.stream().readShort();
+				byte present = reader.getInput().readByte();
+				short itemId = reader.getInput().readShort();
 				if (present == 0) {
 					UpgradeScreen.items[3] = null;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+					if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
 						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
 						UpgradeScreen.items[3] = copy;
 					}
@@ -5775,7 +5775,7 @@ public final class PacketHandler extends PacketHandlerBase {
 			if (action != 7) return;
 
 			
-			(UpgradeScreen.screen = new UpgradeScreen((byte) 15, -1)).setPlayer(MainGameCanvas.playerData);
+			(UpgradeScreen.screen = new UpgradeScreen((byte) 15, -1)).setPlayer(GameScreen.playerData);
 			
 			return;
 		} catch (Exception e) {
@@ -5790,9 +5790,9 @@ public final class PacketHandler extends PacketHandlerBase {
      * up unused. Otherwise the following fields are read at the wrong offset. Any exception is
      * printed and the rest of the message is dropped.
      */
-    public final void onCmdMinus94(PacketReader reader) {
+    public final void onCmdMinus94(Packet reader) {
         try {
-            byte type = reader.input().readByte();
+            byte type = reader.getInput().readByte();
             (new StringBuffer("nhan type upgrade dial =")).append(type).toString();
             // Every type except 7 may dereference UpgradeScreen.instance further down, so a hidden
             // instance is created here when none exists yet. Type 7 is skipped because it always
@@ -5801,73 +5801,73 @@ public final class PacketHandler extends PacketHandlerBase {
                 UpgradeScreen.instance = new UpgradeScreen((byte) 18, -1);
             }
             if (type == 0) {
-                MainGameCanvas.showMessage(reader.input().readUTF());
+                GameScreen.showMessage(reader.getInput().readUTF());
             } else if (type == 7) {
                 // Type 7 replaces any existing screen, so items and costs left from an earlier
                 // dial are not carried over through the instance fields.
                 UpgradeScreen.instance = new UpgradeScreen((byte) 18, -1);
-                UpgradeScreen.instance.show(MainGameCanvas.display);
+                UpgradeScreen.instance.show(GameScreen.display);
             } else if (type == 4) {
                 Item baseItem;
                 // The short is read inside the lookup, so it is consumed even when the item is not
                 // in the inventory. In that case slot 0 keeps whatever it held before.
-                if ((baseItem = Item.find((byte) 3, reader.input().readShort(), PlayerUnit.inventory)) != null) {
+                if ((baseItem = Item.find((byte) 3, reader.getInput().readShort(), Player2.inventory)) != null) {
                     // Builds a display copy with amount 1 rather than putting the inventory entry
                     // itself into the screen.
                     Item item = new Item((byte) 3, baseItem.kind, baseItem.code, (short) 1, baseItem.slot, baseItem.quality);
                     UpgradeScreen.items[0] = item;
                 }
-                byte materialCount = reader.input().readByte();
+                byte materialCount = reader.getInput().readByte();
                 // Materials fill the items array from the end. With an array of length 5 and two
                 // materials, the first goes to index 4 and the second to index 3. A count larger
                 // than the array runs off the front and ends in the catch.
                 for (int i = 1; i <= materialCount; i++) {
-                    short materialId = reader.input().readShort();
-                    short amount = reader.input().readShort();
+                    short materialId = reader.getInput().readShort();
+                    short amount = reader.getInput().readShort();
                     // The registry is keyed by the decimal text of the id, so 12 is looked up as
                     // "12". An unknown id leaves itemDef null, and the next line throws.
-                    Item itemDef = (ItemDef) Item.registry.get((new StringBuffer()).append(materialId).toString());
+                    Item itemDef = (ItemTemplate) Item.registry.get((new StringBuffer()).append(materialId).toString());
                     Item material;
                     (material = new Item((byte) 7, itemDef.code, materialId)).amount = amount;
                     UpgradeScreen.items[UpgradeScreen.items.length - i] = material;
                 }
-                int cost1 = reader.input().readInt();
-                int cost2 = reader.input().readInt();
-                int cost3 = reader.input().readInt();
+                int cost1 = reader.getInput().readInt();
+                int cost2 = reader.getInput().readInt();
+                int cost3 = reader.getInput().readInt();
                 // The base cost arrives after the three cost ints. Both bonuses are reset to 0 so
                 // that values from an earlier selection do not add to the new one.
-                byte baseCost = reader.input().readByte();
+                byte baseCost = reader.getInput().readByte();
                 UpgradeScreen.instance.baseCost = baseCost;
                 UpgradeScreen.instance.bonusBase = 0;
                 UpgradeScreen.instance.bonusOffset = 0;
                 UpgradeScreen.setCosts(baseCost, cost1, cost2, cost3);
                 UpgradeScreen.instance.refreshSelection();
             } else if (type == 1) {
-                String text = reader.input().readUTF();
+                String text = reader.getInput().readUTF();
                 // Kept in lastCode so that the confirm widget can send back the code that came
                 // with this prompt. A later prompt overwrites it.
-                lastCode = reader.input().readShort();
-                ObjectList options = new ObjectList();
+                lastCode = reader.getInput().readShort();
+                ObjectList2 options = new ObjectList2();
                 // The confirm action id 18 is routed to this handler, and cancel uses id 1.
                 options.add(new Widget(Strings.confirmLabel, 18, 0, this));
                 options.add(new Widget(Strings.cancelLabel, 1, 0, this));
-                MainGameCanvas.showMenu(text, options, false);
+                GameScreen.showMenu(text, options, false);
             } else if (type == 2) {
-                String text = reader.input().readUTF();
+                String text = reader.getInput().readUTF();
                 UpgradeScreen.instance.message = text;
                 // State 1 goes with the message of type 2 and state 2 with type 3. Both messages
                 // are stored in the same field.
                 UpgradeScreen.instance.state = 1;
             } else if (type == 3) {
-                String text = reader.input().readUTF();
+                String text = reader.getInput().readUTF();
                 UpgradeScreen.instance.message = text;
                 UpgradeScreen.instance.state = 2;
             } else if (type == 5) {
                 // The present flag, id and amount are always read, even when present is 0, to keep
                 // the stream aligned.
-                byte present = reader.input().readByte();
-                short itemId = reader.input().readShort();
-                byte amount = reader.input().readByte();
+                byte present = reader.getInput().readByte();
+                short itemId = reader.getInput().readShort();
+                byte amount = reader.getInput().readByte();
                 if (present == 0) {
                     UpgradeScreen.items[1] = null;
                     // Clearing slot 1 also resets upgradeDivisor to 1. Setting the slot leaves the
@@ -5875,7 +5875,7 @@ public final class PacketHandler extends PacketHandlerBase {
                     UpgradeScreen.upgradeDivisor = 1;
                 } else {
                     Item found;
-                    if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+                    if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
                         Item item;
                         (item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality)).amount = amount;
                         UpgradeScreen.items[1] = item;
@@ -5883,25 +5883,25 @@ public final class PacketHandler extends PacketHandlerBase {
                 }
                 // The trailing byte is read in both branches and becomes the screen's bonusOffset
                 // before the selection is recomputed.
-                UpgradeScreen.instance.bonusOffset = reader.input().readByte();
+                UpgradeScreen.instance.bonusOffset = reader.getInput().readByte();
                 UpgradeScreen.instance.refreshSelection();
             } else if (type == 6) {
-                byte present = reader.input().readByte();
-                short itemId = reader.input().readShort();
-                byte amount = reader.input().readByte();
+                byte present = reader.getInput().readByte();
+                short itemId = reader.getInput().readShort();
+                byte amount = reader.getInput().readByte();
                 if (present == 0) {
                     // Slot 2 is handled like slot 1, but it feeds bonusBase and there is no
                     // divisor to reset.
                     UpgradeScreen.items[2] = null;
                 } else {
                     Item found;
-                    if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+                    if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
                         Item item;
                         (item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality)).amount = amount;
                         UpgradeScreen.items[2] = item;
                     }
                 }
-                UpgradeScreen.instance.bonusBase = reader.input().readByte();
+                UpgradeScreen.instance.bonusBase = reader.getInput().readByte();
                 UpgradeScreen.instance.refreshSelection();
                 (new StringBuffer(" valueBaoHiem = ")).append(UpgradeScreen.instance.bonusBase).toString();
             } else {
@@ -5913,13 +5913,13 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 // Type 14 has no amount byte, unlike types 5 and 6. The item placed in slot 3
                 // always has amount 1.
-                byte present = reader.input().readByte();
-                short itemId = reader.input().readShort();
+                byte present = reader.getInput().readByte();
+                short itemId = reader.getInput().readShort();
                 if (present == 0) {
                     UpgradeScreen.items[3] = null;
                 } else {
                     Item found;
-                    if ((found = Item.find((byte) 7, itemId, PlayerUnit.inventory)) != null) {
+                    if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
                         Item item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality);
                         UpgradeScreen.items[3] = item;
                     }
@@ -5936,22 +5936,22 @@ public final class PacketHandler extends PacketHandlerBase {
      * Reads one skin-upgrade message. As with the dial, the reads must follow the server's field
      * order, and any exception is printed and ends handling.
      */
-    public final void onCmd81(PacketReader reader) {
+    public final void onCmd81(Packet reader) {
         try {
-            byte type = reader.input().readByte();
+            byte type = reader.getInput().readByte();
             (new StringBuffer("nhan type upgrade skin =")).append(type).toString();
             if (type == 0) {
                 // This leading byte is read and discarded, and is needed only for alignment.
-                reader.input().readByte();
-                byte skinCount = reader.input().readByte();
+                reader.getInput().readByte();
+                byte skinCount = reader.getInput().readByte();
                 (new StringBuffer("size skin ")).append(skinCount).toString();
-                ObjectList skins = new ObjectList();
+                ObjectList2 skins = new ObjectList2();
                 for (int i = 0; i < skinCount; i++) {
-                    short id = reader.input().readShort();
-                    String name = reader.input().readUTF();
-                    String description = reader.input().readUTF();
-                    short sprite = reader.input().readShort();
-                    byte quality = reader.input().readByte();
+                    short id = reader.getInput().readShort();
+                    String name = reader.getInput().readUTF();
+                    String description = reader.getInput().readUTF();
+                    short sprite = reader.getInput().readShort();
+                    byte quality = reader.getInput().readByte();
                     (new StringBuffer(String.valueOf(id))).append(" ").append(name).append(" ").append(sprite).append(" ").append((int) quality).toString();
                     Item skin;
                     (skin = new SkinItem(id, sprite, name, description, null)).whisperEnabled = false;
@@ -5959,7 +5959,7 @@ public final class PacketHandler extends PacketHandlerBase {
                     skin.setIcon(skin.iconIndex);
                     // Skins that match the player's weapon kind go to slot 4 with the weapon
                     // label. All other skins go to slot 1 with the hat label.
-                    if (skin.kind == PlayerUnit.weaponKind) {
+                    if (skin.kind == Player2.weaponKind) {
                         skin.setSlotLabel(Strings.weaponSlotName, (byte) 4);
                         skin.slot = 4;
                     } else {
@@ -5968,15 +5968,15 @@ public final class PacketHandler extends PacketHandlerBase {
                     }
                     skins.add(skin);
                 }
-                byte gemCount = reader.input().readByte();
+                byte gemCount = reader.getInput().readByte();
                 (new StringBuffer("size da kham ")).append(gemCount).toString();
-                ObjectList gems = new ObjectList();
+                ObjectList2 gems = new ObjectList2();
                 for (int i = 0; i < gemCount; i++) {
-                    byte kind = reader.input().readByte();
-                    short id = reader.input().readShort();
-                    short amount = reader.input().readShort();
-                    String name = reader.input().readUTF();
-                    short sprite = reader.input().readShort();
+                    byte kind = reader.getInput().readByte();
+                    short id = reader.getInput().readShort();
+                    short amount = reader.getInput().readShort();
+                    String name = reader.getInput().readUTF();
+                    short sprite = reader.getInput().readShort();
                     (new StringBuffer(String.valueOf(kind))).append(" ").append(id).append(" ").append(amount).append(" ").append(name).append(" ").append(sprite).toString();
                     // Only kinds 4 and 7 produce an entry. Any other kind still has all five
                     // fields read, so the loop stays aligned, but it adds nothing.
@@ -5987,19 +5987,19 @@ public final class PacketHandler extends PacketHandlerBase {
                     } else if (kind == 7) {
                         // A kind-7 id missing from the registry gives a null itemDef, and the
                         // following constructor call throws.
-                        Item itemDef = (ItemDef) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                        Item itemDef = (ItemTemplate) Item.registry.get((new StringBuffer()).append((int) id).toString());
                         // The id and code are cast to byte here. Values above 127 would wrap to
                         // negative numbers.
-                        gems.add(new ItemDef((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
+                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
                     }
                 }
-                (UpgradeWindow.instance = new UpgradeWindow((byte) 22, -1, skins, gems)).show(MainGameCanvas.display);
+                (UpgradeWindow.instance = new UpgradeWindow((byte) 22, -1, skins, gems)).show(GameScreen.display);
             } else if (type == 1) {
-                byte category = reader.input().readByte();
-                short id = reader.input().readShort();
-                byte stack = reader.input().readByte();
-                byte position = reader.input().readByte();
-                byte present = reader.input().readByte();
+                byte category = reader.getInput().readByte();
+                short id = reader.getInput().readShort();
+                byte stack = reader.getInput().readByte();
+                byte position = reader.getInput().readByte();
+                byte present = reader.getInput().readByte();
                 (new StringBuffer("nhan upgrade skin ")).append(category).append(" ").append(id).append(" ").append(stack).append(" posItem ").append(position).append(" ").append(present).toString();
                 // Position indexes UpgradeScreen.items directly. A position outside the array
                 // throws and ends in the catch.
@@ -6021,28 +6021,28 @@ public final class PacketHandler extends PacketHandlerBase {
                 }
                 // The three money values are read even when the item lookup failed. The middle
                 // value is a short.
-                int money1 = reader.input().readInt();
-                short money2 = reader.input().readShort();
-                int money3 = reader.input().readInt();
+                int money1 = reader.getInput().readInt();
+                short money2 = reader.getInput().readShort();
+                int money3 = reader.getInput().readInt();
                 (new StringBuffer("set money ")).append(money1).append(" ").append(money2).append(" ").append(money3).toString();
                 UpgradeWindow.setMoney(money1, money2, money3);
                 UpgradeWindow.instance.refreshSelection();
                 UpgradeWindow.instance.refreshLayout();
             } else if (type == 4) {
-                String text = reader.input().readUTF();
-                lastCode = reader.input().readShort();
+                String text = reader.getInput().readUTF();
+                lastCode = reader.getInput().readShort();
                 (new StringBuffer(String.valueOf((int) lastCode))).append(" ").append(text).toString();
-                ObjectList options = new ObjectList();
+                ObjectList2 options = new ObjectList2();
                 // Confirm is routed to UpgradeWindow.instance with id 15, while cancel stays with
                 // this handler. The window therefore has to exist before this prompt arrives.
                 options.add(new Widget(Strings.confirmLabel, 15, 0, UpgradeWindow.instance));
                 options.add(new Widget(Strings.cancelLabel, 1, 0, this));
-                MainGameCanvas.showMenu(text, options, false);
+                GameScreen.showMenu(text, options, false);
             } else if (type == 3) {
-                byte result = reader.input().readByte();
-                short id = reader.input().readShort();
-                byte value = reader.input().readByte();
-                String text = reader.input().readUTF();
+                byte result = reader.getInput().readByte();
+                short id = reader.getInput().readShort();
+                byte value = reader.getInput().readByte();
+                String text = reader.getInput().readUTF();
                 (new StringBuffer("ACTION_SUCC ")).append(result).append(" ").append(id).append(" ").append(value).append(" ").append(text).toString();
                 UpgradeWindow.instance.message = text;
                 // Result 0 maps to state 1, and any other result maps to state 2.
@@ -6054,22 +6054,22 @@ public final class PacketHandler extends PacketHandlerBase {
                 (new StringBuffer("nhan type upgrade skin = ACTION_UPDATE_LIST")).append(type).toString();
                 // This is the same layout as type 0, but only the window's lists are replaced. The
                 // window is not recreated or shown, and nothing is refreshed here.
-                reader.input().readByte();
-                byte skinCount = reader.input().readByte();
+                reader.getInput().readByte();
+                byte skinCount = reader.getInput().readByte();
                 (new StringBuffer("size skin ")).append(skinCount).toString();
-                ObjectList skins = new ObjectList();
+                ObjectList2 skins = new ObjectList2();
                 for (int i = 0; i < skinCount; i++) {
-                    short id = reader.input().readShort();
-                    String name = reader.input().readUTF();
-                    String description = reader.input().readUTF();
-                    short sprite = reader.input().readShort();
-                    byte quality = reader.input().readByte();
+                    short id = reader.getInput().readShort();
+                    String name = reader.getInput().readUTF();
+                    String description = reader.getInput().readUTF();
+                    short sprite = reader.getInput().readShort();
+                    byte quality = reader.getInput().readByte();
                     (new StringBuffer(String.valueOf(id))).append(" ").append(name).append(" ").append(sprite).append(" ").append((int) quality).toString();
                     Item skin;
                     (skin = new SkinItem(id, sprite, name, description, null)).whisperEnabled = false;
                     skin.quality = quality;
                     skin.setIcon(skin.iconIndex);
-                    if (skin.kind == PlayerUnit.weaponKind) {
+                    if (skin.kind == Player2.weaponKind) {
                         skin.setSlotLabel(Strings.weaponSlotName, (byte) 4);
                         skin.slot = 4;
                     } else {
@@ -6079,23 +6079,23 @@ public final class PacketHandler extends PacketHandlerBase {
                     skins.add(skin);
                 }
 
-                byte gemCount = reader.input().readByte();
+                byte gemCount = reader.getInput().readByte();
                 (new StringBuffer("size da kham ")).append(gemCount).toString();
-                ObjectList gems = new ObjectList();
+                ObjectList2 gems = new ObjectList2();
                 for (int i = 0; i < gemCount; i++) {
-                    byte kind = reader.input().readByte();
-                    short id = reader.input().readShort();
-                    short amount = reader.input().readShort();
-                    String name = reader.input().readUTF();
-                    short sprite = reader.input().readShort();
+                    byte kind = reader.getInput().readByte();
+                    short id = reader.getInput().readShort();
+                    short amount = reader.getInput().readShort();
+                    String name = reader.getInput().readUTF();
+                    short sprite = reader.getInput().readShort();
                     (new StringBuffer(String.valueOf(id))).append(" ").append(amount).append(" ").append(name).append(" ").append(sprite).toString();
                     if (kind == 4) {
                         GemItem gemItem;
                         (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).amount = amount;
                         gems.add(gemItem);
                     } else if (kind == 7) {
-                        Item itemDef = (ItemDef) Item.registry.get((new StringBuffer()).append((int) id).toString());
-                        gems.add(new ItemDef((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
+                        Item itemDef = (ItemTemplate) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
                     }
                 }
 
@@ -6105,7 +6105,7 @@ public final class PacketHandler extends PacketHandlerBase {
                 UpgradeWindow.gemList = gems;
             } else if (type == 6) {
                 // This assumes that a type 0 message has already created UpgradeWindow.instance.
-                UpgradeWindow.instance.bonusOffset = reader.input().readByte();
+                UpgradeWindow.instance.bonusOffset = reader.getInput().readByte();
                 (new StringBuffer("valueMayMan ")).append(UpgradeWindow.instance.bonusOffset).toString();
             }
 
@@ -6120,24 +6120,24 @@ public final class PacketHandler extends PacketHandlerBase {
     /**
      * Type 0 drives the slot dialog, type 1 the merge window.
      */
-    public final void onCmdMinus50(PacketReader reader) {
+    public final void onCmdMinus50(Packet reader) {
         // Type 0 drives the slot dialog and type 1 the merge window. An exception in either part
         // is swallowed without any output.
         try {
-            byte type = reader.input().readByte();
+            byte type = reader.getInput().readByte();
             if (type == 0) {
                 try {
-                    byte action = reader.input().readByte();
+                    byte action = reader.getInput().readByte();
                     // Every action except 3 may touch Slot.instance, so a hidden one is created
                     // when it is missing. Action 3 builds and shows its own.
                     if (action != 3 && Slot.instance == null)
                         Slot.instance = new Slot((byte) 0, -1);
                     if (action == 0) {
-                        short id = reader.input().readShort();
-                        byte category = reader.input().readByte();
-                        short amount = reader.input().readShort();
+                        short id = reader.getInput().readShort();
+                        byte category = reader.getInput().readByte();
+                        short amount = reader.getInput().readShort();
                         Item found;
-                        if ((found = Item.find(category, id, PlayerUnit.inventory)) != null) {
+                        if ((found = Item.find(category, id, Player2.inventory)) != null) {
                             byte slot = found.slot;
                             // Only category 3 keeps the item's own slot. Every other category is
                             // displayed in slot 5.
@@ -6151,13 +6151,13 @@ public final class PacketHandler extends PacketHandlerBase {
                             return;
                         }
                     } else if (action == 1) {
-                        String text = reader.input().readUTF();
+                        String text = reader.getInput().readUTF();
                         Slot.instance.message = text;
-                        short id = reader.input().readShort();
-                        byte category = reader.input().readByte();
-                        short amount = reader.input().readShort();
+                        short id = reader.getInput().readShort();
+                        byte category = reader.getInput().readByte();
+                        short amount = reader.getInput().readShort();
                         Item found;
-                        if ((found = Item.find(category, id, PlayerUnit.inventory)) != null) {
+                        if ((found = Item.find(category, id, Player2.inventory)) != null) {
                             byte slot = found.slot;
                             if (category != 3)
                                 slot = 5;
@@ -6171,11 +6171,11 @@ public final class PacketHandler extends PacketHandlerBase {
                         }
                     } else {
                         if (action == 3) {
-                            (Slot.instance = new Slot((byte) 0, -1)).show(MainGameCanvas.display);
+                            (Slot.instance = new Slot((byte) 0, -1)).show(GameScreen.display);
                             return;
                         }
                         if (action == 2) {
-                            MainGameCanvas.showMessage(reader.input().readUTF());
+                            GameScreen.showMessage(reader.getInput().readUTF());
                             return;
                         }
                     }
@@ -6186,22 +6186,22 @@ public final class PacketHandler extends PacketHandlerBase {
                 }
             } else if (type == 1) {
                 try {
-                    byte action = reader.input().readByte();
+                    byte action = reader.getInput().readByte();
                     if (action == 0) {
-                        String text = reader.input().readUTF();
-                        byte itemCount = reader.input().readByte();
+                        String text = reader.getInput().readUTF();
+                        byte itemCount = reader.getInput().readByte();
                         // Each entry starts as an empty Item. Ids of category 7 that are not in
                         // the registry, and entries of any other category, stay empty rather than
                         // null.
                         Item[] items = new Item[itemCount];
                         for (int i = 0; i < itemCount; i++) {
                             items[i] = new Item();
-                            short id = reader.input().readShort();
-                            byte category = reader.input().readByte();
-                            short amount = reader.input().readShort();
+                            short id = reader.getInput().readShort();
+                            byte category = reader.getInput().readByte();
+                            short amount = reader.getInput().readShort();
                             Item itemDef = null;
                             if (category == 7)
-                                itemDef = (ItemDef) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                                itemDef = (ItemTemplate) Item.registry.get((new StringBuffer()).append((int) id).toString());
                             if (itemDef != null) {
                                 byte slot = itemDef.slot;
                                 if (category != 3)
@@ -6213,26 +6213,26 @@ public final class PacketHandler extends PacketHandlerBase {
                         if (MergeWindow.instance == null)
                             MergeWindow.instance = new MergeWindow();
                         MergeWindow.instance.setItems(text, items);
-                        MergeWindow.instance.show(MainGameCanvas.display);
+                        MergeWindow.instance.show(GameScreen.display);
                         return;
                     }
                     if (action == 1) {
                         // The open dialog is cleared before the result is shown. The leading
                         // string is read and dropped.
-                        MainGameCanvas.clearDialog();
+                        GameScreen.clearDialog();
                         boolean flag = false;
-                        reader.input().readUTF();
-                        short id = reader.input().readShort();
-                        byte category = reader.input().readByte();
+                        reader.getInput().readUTF();
+                        short id = reader.getInput().readShort();
+                        byte category = reader.getInput().readByte();
                         // Category 7 with id 8 is passed to showResult as flag 1, and everything
                         // else as 0.
                         if (category == 7 && id == 8)
                             flag = true;
-                        short amount = reader.input().readShort();
+                        short amount = reader.getInput().readShort();
                         Item itemDef = null;
                         Item result = null;
                         if (category == 7)
-                            itemDef = (ItemDef) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                            itemDef = (ItemTemplate) Item.registry.get((new StringBuffer()).append((int) id).toString());
                         if (itemDef != null) {
                             byte slot = itemDef.slot;
                             if (category != 3)
@@ -6248,7 +6248,7 @@ public final class PacketHandler extends PacketHandlerBase {
                         return;
                     }
                     if (action == 2) {
-                        MainGameCanvas.showMessage(reader.input().readUTF());
+                        GameScreen.showMessage(reader.getInput().readUTF());
                         return;
                     }
                 } catch (Exception exception) {
@@ -6263,13 +6263,13 @@ public final class PacketHandler extends PacketHandlerBase {
      * Handles trade window messages; the second byte selects the
      * local (0) or the remote (1) side of the trade.
      */
-    public final void onCmdMinus49(PacketReader reader) {
+    public final void onCmdMinus49(Packet reader) {
         // Every message starts with an action byte and then a side byte: 0 for the local side and
         // 1 for the remote side. Both are read before the branch, so even action 0 carries a side
         // byte.
         try {
-            byte action = reader.input().readByte();
-            byte side = reader.input().readByte();
+            byte action = reader.getInput().readByte();
+            byte side = reader.getInput().readByte();
 
             // Any action other than 0 needs a window to update, so a hidden one is made if none
             // exists.
@@ -6278,7 +6278,7 @@ public final class PacketHandler extends PacketHandlerBase {
             }
 
             if (action == 0) {
-                String playerName = reader.input().readUTF();
+                String playerName = reader.getInput().readUTF();
                 // Action 0 always starts a fresh window, which drops both previous offers.
                 TradeWindow window = new TradeWindow((byte) 6, 1);
                 TradeWindow.instance = window;
@@ -6286,7 +6286,7 @@ public final class PacketHandler extends PacketHandlerBase {
                 window.tradeStep = 0;
                 // The first row is focused only when MainGameCanvas.isSoundAllowed() is true.
                 // Otherwise no selection is made.
-                if (MainGameCanvas.isSoundAllowed()) {
+                if (GameScreen.isSoundAllowed()) {
                     window.selectedIndex = 0;
                 } else {
                     window.selectedIndex = -1;
@@ -6295,13 +6295,13 @@ public final class PacketHandler extends PacketHandlerBase {
                     window.setFocus(window.refreshSelection());
                 }
 
-                TradeWindow.instance.show(MainGameCanvas.display);
+                TradeWindow.instance.show(GameScreen.display);
             } else if (action == 1) {
-                byte category = reader.input().readByte();
+                byte category = reader.getInput().readByte();
                 // Category 6 is money. It has no operation byte and returns after updating one
                 // side.
                 if (category == 6) {
-                    int money = reader.input().readInt();
+                    int money = reader.getInput().readInt();
                     if (side == 0) {
                         TradeWindow.instance.localOffer.money = money;
                     } else if (side == 1) {
@@ -6310,7 +6310,7 @@ public final class PacketHandler extends PacketHandlerBase {
                     return;
                 }
 
-                byte operation = reader.input().readByte();
+                byte operation = reader.getInput().readByte();
                 Item item = null;
                 // Operation 1 adds an item read in full. Categories other than 3, 7 and 4 leave
                 // item null, so nothing changes.
@@ -6327,7 +6327,7 @@ public final class PacketHandler extends PacketHandlerBase {
                 } else if (operation == 0) {
                     // Operation 0 sends only the kind, and the placeholder is used just to match
                     // entries for removal.
-                    short kind = reader.input().readShort();
+                    short kind = reader.getInput().readShort();
                     item = new Item(category, kind, (short) 0, (short) 1, (byte) 0, (byte) 0);
                 }
                 if (item != null) {
@@ -6369,20 +6369,20 @@ public final class PacketHandler extends PacketHandlerBase {
                     TradeWindow.instance.remoteOffer.tradeStatus = 2;
                 }
             } else if (action == 2) {
-                String note = reader.input().readUTF();
+                String note = reader.getInput().readUTF();
                 if (side == 0) {
                     TradeWindow.instance.localOffer.note = note;
                 } else if (side == 1) {
                     TradeWindow.instance.remoteOffer.note = note;
                 }
             } else if (action == 5) {
-                String text = reader.input().readUTF();
+                String text = reader.getInput().readUTF();
                 // The trade screen is dismissed before the message is shown.
-                MainGameCanvas.display.dismiss();
-                MainGameCanvas.showMessage(text);
+                GameScreen.display.dismiss();
+                GameScreen.showMessage(text);
             } else if (action == 6) {
-                short id = reader.input().readShort();
-                String text = reader.input().readUTF();
+                short id = reader.getInput().readShort();
+                String text = reader.getInput().readUTF();
                 ChatMessage.show(id, (byte) 4, text, Strings.tradeTitle, 0, 0);
             }
         } catch (Exception exception) {
@@ -6394,50 +6394,50 @@ public final class PacketHandler extends PacketHandlerBase {
     /**
      * Shows a server message; result 0 also stores a pending item for the tab.
      */
-    public static void onCmdMinus53(PacketReader reader) {
+    public static void onCmdMinus53(Packet reader) {
         // Result 0 shows the message and then reads a code for Tab.pendingItem. Results 1 and 2
         // carry no code. Read errors are ignored silently.
         try {
-            byte result = reader.input().readByte();
-            String message = reader.input().readUTF();
+            byte result = reader.getInput().readByte();
+            String message = reader.getInput().readUTF();
             if (result == 0) {
-                MainGameCanvas.showMessage(message);
-                short code = reader.input().readShort();
+                GameScreen.showMessage(message);
+                short code = reader.getInput().readShort();
                 Tab.pendingItem = new Item((byte) 4, (short) -1, code);
                 // The loaded flag is set only when the tab screen is current at the time of the
                 // message.
-                if (MainGameCanvas.currentScreen == MainGameCanvas.tabScreen) {
+                if (GameScreen.currentScreen == GameScreen.tabScreen) {
                     Tab.loaded = true;
                 }
             } else if (result == 1) {
-                if (MainGameCanvas.currentScreen == MainGameCanvas.tabScreen) {
-                    MainGameCanvas.display.dismiss();
+                if (GameScreen.currentScreen == GameScreen.tabScreen) {
+                    GameScreen.display.dismiss();
                 }
-                MainGameCanvas.showMessage(message);
+                GameScreen.showMessage(message);
             } else if (result == 2) {
-                MainGameCanvas.showMessage(message);
+                GameScreen.showMessage(message);
             }
         } catch (Exception e) {
         }
     }
 
 	// Opens a paged text dialog for the character with the given id.
-	public final void onCmdMinus54(PacketReader reader) {
+	public final void onCmdMinus54(Packet reader) {
 		try {
-			short targetId = reader.getStream().readShort();
+			short targetId = reader.getInput().readShort();
 			Actor target = Actor.find(targetId, (byte) 2);
 			if (target != null) {
 				// A locked character gets no dialog, and its message is left unread.
 				if (!target.locked) {
-					String message = reader.getStream().readUTF();
+					String message = reader.getInput().readUTF();
 					// Pages are separated by backspace characters; the first page is shown at
 					// once, and later ones are reached through the next-label widget.
 					Actor.dialogLines = Fonts.split(message, "\b");
 					Actor.dialogLineIndex = 0;
-					ObjectList list = new ObjectList();
+					ObjectList2 list = new ObjectList2();
 
 					list.add(new Widget(Strings.nextLabel, 3, targetId, this));
-					MainGameCanvas.secondaryTouchBuffer.showDialog(list,
+					GameScreen.secondaryTouchBuffer.showDialog(list,
 							Actor.dialogLines[0], targetId, (byte) 2, true, 2, false);
 				}
 			}
@@ -6445,30 +6445,30 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus55(PacketReader reader) {
+	public static void onCmdMinus55(Packet reader) {
 		try {
-			byte state = reader.getStream().readByte();
+			byte state = reader.getInput().readByte();
 			// Zero or negative means not ready: the pause ends and the effect plays 70 pixels
 			// above the player.
 			if (state <= 0) {
-				PlayerUnit.paused = false;
-				GameScreen.showEffect((short) 84,
-						0, GameScreen.gameState.x,
-						GameScreen.gameState.y - 70,
-						((byte) GameScreen.gameState.direction),
-						GameScreen.gameState);
+				Player2.paused = false;
+				GameScreen2.showEffect((short) 84,
+						0, GameScreen2.gameState.x,
+						GameScreen2.gameState.y - 70,
+						((byte) GameScreen2.gameState.direction),
+						GameScreen2.gameState);
 				// Both branches cancel the "999" task first, so at most one nine-second timer is
 				// pending.
 				Debug.scheduler.cancel("999");
 			} else {
 				Debug.scheduler.cancel("999");
-				GameScreen.gameState.resetAction();
-				PlayerUnit.paused = true;
-				PlayerUnit.ghostInputs.clear();
+				GameScreen2.gameState.resetAction();
+				Player2.paused = true;
+				Player2.ghostInputs.clear();
 				ChatMessage message = new ChatMessage(
 						Strings.readyTitle, ((byte) 0));
-				message.setContent(PacketHandlerBase.optionsFor(0));
-				Cursor.push(message);
+				message.setContent(PacketHandler2.optionsFor(0));
+				Chat.push(message);
 				// Schedules task 999 with 9000, paired with the cancel above.
 				Debug.schedule(((short) 999), Debug.scheduler, ((short) 9000));
 			}
@@ -6477,39 +6477,39 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus56(PacketReader reader) {
+	public static void onCmdMinus56(Packet reader) {
 		try {
-			byte count = reader.getStream().readByte();
+			byte count = reader.getInput().readByte();
 			for (int i = 0; i < count; i++) {
-				Monster object = new Monster(reader.getStream().readShort(),
-						reader.getStream().readShort(), reader.getStream().readShort(), 0,
+				Monster object = new Monster(reader.getInput().readShort(),
+						reader.getInput().readShort(), reader.getInput().readShort(), 0,
 						((byte) 2));
 				// Only the y of the last object read is kept; an empty list leaves the count
 				// unchanged.
 				PacketHandler.count = object.y;
-				byte buffSize = reader.getStream().readByte();
+				byte buffSize = reader.getInput().readByte();
 				// With a buff count of zero or less, the object keeps its existing buffs.
 				if (buffSize > 0) {
 					short[] buffIds = new short[buffSize];
 					for (int j = 0; j < buffIds.length; j++) {
-						buffIds[j] = reader.getStream().readShort();
+						buffIds[j] = reader.getInput().readShort();
 					}
 					object.buffs = buffIds;
 				}
-				GameScreen.addItem(object, false);
+				GameScreen2.addItem(object, false);
 			}
 			// The player's own boat is not kept among the room objects.
-			if (GameScreen.gameState.boat != null) {
+			if (GameScreen2.gameState.boat != null) {
 				// Only the first match is removed, since the boat id is expected to appear once.
-				for (int k = 0; k < GameScreen.boats.size(); k++) {
-					Monster existing = (Monster) GameScreen.boats.get(k);
-					if (existing.id == GameScreen.gameState.boat.id) {
-						GameScreen.removeItem(existing);
+				for (int k = 0; k < GameScreen2.boats.size(); k++) {
+					Monster existing = (Monster) GameScreen2.boats.get(k);
+					if (existing.id == GameScreen2.gameState.boat.id) {
+						GameScreen2.removeItem(existing);
 						break;
 					}
 				}
 			}
-			RandomUtil.show(GameConfig.views[3]);
+			MathUtil.show(GameState.views[3]);
 		} catch (Exception error) {
 			error.printStackTrace();
 		}
@@ -6519,11 +6519,11 @@ public final class PacketHandler extends PacketHandlerBase {
 		try {
 			// A refresh is requested only in click mode 0 or below and only while the player has
 			// no action in progress.
-			if (PlayerUnit.clickMode <= 0) {
-				if (GameScreen.gameState.actionState != 0) {
+			if (Player2.clickMode <= 0) {
+				if (GameScreen2.gameState.actionState != 0) {
 					return;
 				}
-				NetworkSender.getInstance().requestRefresh();
+				Camera2.getInstance().requestRefresh();
 			}
 		} catch (Exception e) {
 		}
@@ -6531,21 +6531,21 @@ public final class PacketHandler extends PacketHandlerBase {
 
 	private static byte[] buffer;
 
-	public static void onCmdMinus100(PacketReader reader) {
+	public static void onCmdMinus100(Packet reader) {
 		try {
 			// Takes every byte still unread in the packet, so this must be the last read on the
 			// stream; with nothing left the buffer is empty.
-			buffer = new byte[reader.getStream().available()];
+			buffer = new byte[reader.getInput().available()];
 			// A single read may return fewer bytes than requested; any bytes it does not fill stay
 			// zero.
-			reader.getStream().read(buffer);
+			reader.getInput().read(buffer);
 		} catch (Exception e) {
 		}
 	}
 
-	public static void onCmdMinus57(PacketReader reader) {
+	public static void onCmdMinus57(Packet reader) {
 		try {
-			String credentials = reader.getStream().readUTF();
+			String credentials = reader.getInput().readUTF();
 			// Builds a string and discards it, so this line has no effect on state.
 			new StringBuffer("CMd -57 team str=").append(credentials).toString();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -6553,16 +6553,16 @@ public final class PacketHandler extends PacketHandlerBase {
 			// Record layout is the UTF credential string followed by one byte of the server id; a
 			// reader of "MAIN_frist_login" must use the same order.
 			dos.writeUTF(credentials);
-			dos.writeByte(((byte) MainGameCanvas.serverId));
-			RandomUtil.saveRecord("MAIN_frist_login", baos
+			dos.writeByte(((byte) GameScreen.serverId));
+			MathUtil.saveRecord("MAIN_frist_login", baos
 					.toByteArray());
 			dos.close();
 			// Clears the stored login record and both input fields so the newly saved credential
 			// record is the one kept.
 			GameMidlet.deleteRecord("MAIN_user_pass");
 
-			MainGameCanvas.guildData.accountField.setText("");
-			MainGameCanvas.guildData.passwordField.setText("");
+			GameScreen.guildData.accountField.setText("");
+			GameScreen.guildData.passwordField.setText("");
 
 			GameMidlet.deleteRecord("MAIN_user_last");
 			DataSaver.lastUser = "";
@@ -6570,33 +6570,33 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus58(PacketReader reader) {
+	public static void onCmdMinus58(Packet reader) {
 		try {
-			short selectedIndex = reader.getStream().readShort();
-			String message = reader.getStream().readUTF();
-			byte count = reader.getStream().readByte();
+			short selectedIndex = reader.getInput().readShort();
+			String message = reader.getInput().readUTF();
+			byte count = reader.getInput().readByte();
 			// A negative count throws NegativeArraySizeException, which is caught, so no menu is
 			// shown.
 			String[] options = new String[count];
 			for (int i = 0; i < options.length; i++) {
-				options[i] = reader.getStream().readUTF();
+				options[i] = reader.getInput().readUTF();
 			}
-			MainGameCanvas.overlayDialog = MainGameCanvas.createMenu(
+			GameScreen.overlayDialog = GameScreen.createMenu(
 					options, message, selectedIndex);
 		} catch (Exception error) {
 			error.printStackTrace();
 		}
 	}
 
-	public static void onCmdMinus59(PacketReader reader) {
+	public static void onCmdMinus59(Packet reader) {
 		try {
-			String info = reader.getStream().readUTF();
-			String info2 = reader.getStream().readUTF();
+			String info = reader.getInput().readUTF();
+			String info2 = reader.getInput().readUTF();
 			DataSaver.saveAccount(info, info2);
 			// The first-login record is removed once the account is saved, so the two records are
 			// not both kept.
 			GameMidlet.deleteRecord("MAIN_frist_login");
-			MainGameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.accountCreated)).append("\n").append(Strings.account)
+			GameScreen.showMessage(new StringBuffer(String.valueOf(Strings.accountCreated)).append("\n").append(Strings.account)
 					.append(": ").append(info).append("\n").append(Strings.password)
 					.append(": ").append(info2).toString());
 		} catch (Exception error) {
@@ -6604,13 +6604,13 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus60(PacketReader reader) {
+	public static void onCmdMinus60(Packet reader) {
 		try {
-			short status = reader.getStream().readShort();
-			byte targetId = reader.getStream().readByte();
-			if (MainGameCanvas.currentScene == MainGameCanvas.combatScene) {
-				for (int i = 0; i < MainGameCanvas.combatScene.panels.size(); i++) {
-					CombatPanel panel = (CombatPanel) MainGameCanvas.combatScene.panels
+			short status = reader.getInput().readShort();
+			byte targetId = reader.getInput().readByte();
+			if (GameScreen.currentScene == GameScreen.combatScene) {
+				for (int i = 0; i < GameScreen.combatScene.panels.size(); i++) {
+					Labels panel = (Labels) GameScreen.combatScene.panels
 							.get(i);
 					panel.onStatusChanged(status, targetId);
 				}
@@ -6620,38 +6620,38 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus61(PacketReader reader) {
+	public static void onCmdMinus61(Packet reader) {
 		try {
-			byte type = reader.getStream().readByte();
-			int val = reader.getStream().readInt();
+			byte type = reader.getInput().readByte();
+			int val = reader.getInput().readInt();
 			// Each type selects one of four counters; any other type is read and ignored.
 			if (type == 0) {
-				CombatPanel.primaryCounter.setValue(val);
+				Labels.primaryCounter.setValue(val);
 			}
 			if (type == 1) {
-				CombatPanel.secondaryCounter.setValue(val);
+				Labels.secondaryCounter.setValue(val);
 			}
 			if (type == 2) {
-				CombatPanel.tertiaryCounter.setValue(val);
+				Labels.tertiaryCounter.setValue(val);
 			}
 			if (type == 3) {
-				CombatPanel.quaternaryCounter.setValue(val);
+				Labels.quaternaryCounter.setValue(val);
 			}
 		} catch (Exception e) {
 		}
 	}
 
-	public static void onCmdMinus62(PacketReader reader) {
+	public static void onCmdMinus62(Packet reader) {
 		try {
-			Actor char1 = Actor.find(reader.getStream()
-					.readShort(), reader.getStream().readByte());
+			Actor char1 = Actor.find(reader.getInput()
+					.readShort(), reader.getInput().readByte());
 			if (char1 != null) {
-				byte count = reader.getStream().readByte();
+				byte count = reader.getInput().readByte();
 				// The count must be read before the ids; a negative value throws, and the catch
 				// keeps the old item list.
 				short[] itemIds = new short[count];
 				for (int i = 0; i < itemIds.length; i++) {
-					itemIds[i] = reader.getStream().readShort();
+					itemIds[i] = reader.getInput().readShort();
 				}
 				char1.itemIds = itemIds;
 				// The boat gets the item list only when it carries the same id as this character.
@@ -6659,9 +6659,9 @@ public final class PacketHandler extends PacketHandlerBase {
 						&& char1.boat.id == char1.id) {
 					char1.boat.setItems(itemIds, char1.skin);
 				}
-				if (MainGameCanvas.currentScene == MainGameCanvas.combatScene) {
-					for (int i = 0; i < MainGameCanvas.combatScene.panels.size(); i++) {
-						CombatPanel panel = (CombatPanel) MainGameCanvas.combatScene.panels
+				if (GameScreen.currentScene == GameScreen.combatScene) {
+					for (int i = 0; i < GameScreen.combatScene.panels.size(); i++) {
+						Labels panel = (Labels) GameScreen.combatScene.panels
 								.get(i);
 						panel.refresh();
 					}
@@ -6673,30 +6673,30 @@ public final class PacketHandler extends PacketHandlerBase {
 
 	public static void onCmdMinus2() {
 		if (GameList.selectedIndex >= 0) {
-			NetworkSender.getInstance().sendAction((byte) 3);
+			Camera2.getInstance().sendAction((byte) 3);
 		}
 		MessageDialog.tickerActive = false;
 	}
 
-	public static void onCmdMinus63(PacketReader reader) {
+	public static void onCmdMinus63(Packet reader) {
 		try {
-			byte state = reader.getStream().readByte();
+			byte state = reader.getInput().readByte();
 			// Created lazily so that any state, not only 3, has a panel to update.
-			if (DuelPanel.instance == null) {
-				DuelPanel.instance = new DuelPanel();
+			if (ChoiceDialog.instance == null) {
+				ChoiceDialog.instance = new ChoiceDialog();
 			}
 			if (state == 3) {
-				String playerName = reader.getStream().readUTF();
-				byte classId = reader.getStream().readByte();
+				String playerName = reader.getInput().readUTF();
+				byte classId = reader.getInput().readByte();
 				OtherPlayer player = new OtherPlayer(
 						((short) 0), ((byte) 0), playerName, 0, 0);
 				player.classId = classId;
-				DuelPanel duel = DuelPanel.instance;
+				ChoiceDialog duel = ChoiceDialog.instance;
 				// The second reference points to the same panel as DuelPanel.instance.
-				DuelPanel duelPanel = duel;
-				DuelPanel.instance.opponent = player;
+				ChoiceDialog duelPanel = duel;
+				ChoiceDialog.instance.opponent = player;
 				// Default look of the opponent for each class.
-				switch (DuelPanel.instance.opponent
+				switch (ChoiceDialog.instance.opponent
 						.classId) {
 					// Class 0 and unknown classes keep the default look set by the constructor.
 					case 0:
@@ -6744,41 +6744,41 @@ public final class PacketHandler extends PacketHandlerBase {
 						break;
 				}
 			} else if (state == 4) {
-				byte choice = reader.getStream().readByte();
+				byte choice = reader.getInput().readByte();
 				// Zero marks the left side and any other value marks the right side.
 				if (choice == 0) {
-					DuelPanel.instance.leftMarked = true;
+					ChoiceDialog.instance.leftMarked = true;
 				} else {
-					DuelPanel.instance.rightMarked = true;
+					ChoiceDialog.instance.rightMarked = true;
 				}
 			} else if (state == 6) {
-				String text = reader.getStream().readUTF();
-				DuelPanel.instance.setText(text);
+				String text = reader.getInput().readUTF();
+				ChoiceDialog.instance.setText(text);
 			} else if (state == 0) {
-				DuelPanel.instance.rank = reader.getStream().readShort();
+				ChoiceDialog.instance.rank = reader.getInput().readShort();
 			}
 			// Runs for every state, including ones with no extra fields.
-			DuelPanel.instance.setState(state);
+			ChoiceDialog.instance.setState(state);
 		} catch (Exception e) {
 		}
 	}
 
-	public static void onCmd31(PacketReader reader) {
+	public static void onCmd31(Packet reader) {
 		try {
-			short characterId = reader.getStream().readShort();
+			short characterId = reader.getInput().readShort();
 			Actor char1 = Actor.find(characterId,
 					(byte) 2);
 			if (char1 == null) {
 				return;
 			}
-			char1.displayName = reader.getStream().readUTF();
+			char1.displayName = reader.getInput().readUTF();
 		} catch (Exception e) {
 		}
 	}
 
-	public static void onCmdMinus64(PacketReader reader) {
+	public static void onCmdMinus64(Packet reader) {
 		try {
-			String content = reader.getStream().readUTF();
+			String content = reader.getInput().readUTF();
 			FloatingText dialog = new FloatingText(content, 0, 0,
 					7);
 			MessageDialog.show(dialog);
@@ -6786,53 +6786,53 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd32(PacketReader reader) {
+	public static void onCmd32(Packet reader) {
 		try {
 			// Reset first so that the bonus stays zero when no slot has type 25; if several slots
 			// have it, the last one wins.
-			PlayerUnit.specialBonus = 0;
-			GameScreen.gameState.attributes.clear();
-			byte totalItems = reader.getStream().readByte();
+			Player2.specialBonus = 0;
+			GameScreen2.gameState.attributes.clear();
+			byte totalItems = reader.getInput().readByte();
 			for (int i = 0; i < totalItems; i++) {
 				ItemSlot slot = new ItemSlot(
-						reader.getStream().readByte(), reader.getStream()
+						reader.getInput().readByte(), reader.getInput()
 								.readShort());
-				GameScreen.gameState.attributes.add(slot);
+				GameScreen2.gameState.attributes.add(slot);
 				// The value is cast to short, so any larger value is cut down to 16 bits.
 				if (slot.type == 25) {
-					PlayerUnit.specialBonus = ((short) slot.value);
+					Player2.specialBonus = ((short) slot.value);
 				}
 			}
-			PlayerUnit.updateBonus();
+			Player2.updateBonus();
 		} catch (Exception e) {
 		}
 	}
 
-	public static void onCmdMinus66(PacketReader reader) {
+	public static void onCmdMinus66(Packet reader) {
 		try {
-			GameScreen.gameState.money = reader.getStream().readInt();
-			GameScreen.gameState.wallet[0] = reader.getStream().readInt();
-			GameScreen.gameState.wallet[1] = reader.getStream().readInt();
+			GameScreen2.gameState.money = reader.getInput().readInt();
+			GameScreen2.gameState.wallet[0] = reader.getInput().readInt();
+			GameScreen2.gameState.wallet[1] = reader.getInput().readInt();
 		} catch (Exception e) {
 		}
 	}
 
-	public static void onCmdMinus67(PacketReader reader) {
+	public static void onCmdMinus67(Packet reader) {
 		try {
-			byte state = reader.getStream().readByte();
+			byte state = reader.getInput().readByte();
 			// Every state except 0 works on the open Slot, so those packets are ignored until a
 			// state 0 packet has created it.
 			if (state != 0 && Slot.instance == null) {
 				return;
 			}
 			if (state == 0) {
-				byte index = reader.getStream().readByte();
+				byte index = reader.getInput().readByte();
 				Slot.instance = new Slot(index, -1);
-				Slot.instance.open(MainGameCanvas.playerData);
+				Slot.instance.open(GameScreen.playerData);
 			} else if (state == 1) {
 				int fc = 0;
-				short id = reader.getStream().readShort();
-				byte type = reader.getStream().readByte();
+				short id = reader.getInput().readShort();
+				byte type = reader.getInput().readByte();
 				// In modes 1, 10 and 11, any item whose type is not 3 goes into slot 1 of
 				// UpgradeScreen.items instead of slot 0.
 				if (Slot.instance.mode == 1
@@ -6842,9 +6842,9 @@ public final class PacketHandler extends PacketHandlerBase {
 						fc = 1;
 					}
 				}
-				short am = reader.getStream().readShort();
+				short am = reader.getInput().readShort();
 				Item item = Item.find(type, id,
-						PlayerUnit.inventory);
+						Player2.inventory);
 				if (item != null) {
 					byte fl = item.grade;
 					// Only type 3 items keep their own grade; every other type is shown at grade
@@ -6862,8 +6862,8 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 				Slot.instance.refresh();
 			} else if (state == 2) {
-				short id2 = reader.getStream().readShort();
-				byte type2 = reader.getStream().readByte();
+				short id2 = reader.getInput().readShort();
+				byte type2 = reader.getInput().readByte();
 				for (int i = 0; i < UpgradeScreen.items.length; i++) {
 					if (UpgradeScreen.items[i] != null
 							&& UpgradeScreen.items[i].id == id2
@@ -6872,23 +6872,23 @@ public final class PacketHandler extends PacketHandlerBase {
 					}
 				}
 			} else if (state == 3) {
-				String msg = reader.getStream().readUTF();
-				MainGameCanvas.showMessage(msg);
+				String msg = reader.getInput().readUTF();
+				GameScreen.showMessage(msg);
 			} else if (state == 4) {
-				String dialog = reader.getStream().readUTF();
+				String dialog = reader.getInput().readUTF();
 				Slot.instance.reset();
 				Slot.instance.message = dialog;
 				Slot.instance.messageType = 1;
 			} else if (state == 5) {
-				String txt = reader.getStream().readUTF();
+				String txt = reader.getInput().readUTF();
 				Slot.instance.reset();
 				// skipped value
-				reader.getStream().readShort();
-				short rc = reader.getStream().readShort();
-				short rg = reader.getStream().readShort();
-				byte rt = reader.getStream().readByte();
+				reader.getInput().readShort();
+				short rc = reader.getInput().readShort();
+				short rg = reader.getInput().readShort();
+				byte rt = reader.getInput().readByte();
 				Item it = Item.find(rt, rc,
-						PlayerUnit.inventory);
+						Player2.inventory);
 				// A zero or negative amount leaves slot 1 unchanged, so the preview appears only
 				// for a positive quantity.
 				if (it != null && rg > 0) {
@@ -6900,18 +6900,18 @@ public final class PacketHandler extends PacketHandlerBase {
 				Slot.instance.message = txt;
 				Slot.instance.messageType = 1;
 			} else if (state == 6) {
-				String text2 = reader.getStream().readUTF();
+				String text2 = reader.getInput().readUTF();
 				Slot.instance.reset();
 				Slot.instance.message = text2;
 				Slot.instance.messageType = 1;
 			} else if (state == 7) {
-				String text3 = reader.getStream().readUTF();
+				String text3 = reader.getInput().readUTF();
 				Slot.instance.reset();
 				Slot.instance.message = text3;
 				Slot.instance.messageType = 1;
 			} else if (state == 20 || state == 21
 					|| state == 22 || state == 23) {
-				String text4 = reader.getStream().readUTF();
+				String text4 = reader.getInput().readUTF();
 				Slot.instance.reset();
 				Slot.instance.message = text4;
 				if (state == 20 || state == 22) {
@@ -6920,7 +6920,7 @@ public final class PacketHandler extends PacketHandlerBase {
 					Slot.instance.messageType = 3;
 				}
 			} else if (state == 25) {
-				String text5 = reader.getStream().readUTF();
+				String text5 = reader.getInput().readUTF();
 				Slot.instance.reset();
 				Slot.instance.message = text5;
 				Slot.instance.messageType = 1;
@@ -6930,12 +6930,12 @@ public final class PacketHandler extends PacketHandlerBase {
 				if (state == 29) {
 					ind = 1;
 				}
-				short itemId = reader.getStream().readShort();
-				byte itemType = reader.getStream().readByte();
-				short itemAmount = reader.getStream().readShort();
-				byte succ = reader.getStream().readByte();
+				short itemId = reader.getInput().readShort();
+				byte itemType = reader.getInput().readByte();
+				short itemAmount = reader.getInput().readShort();
+				byte succ = reader.getInput().readByte();
 				Item it2 = Item.find(itemType, itemId,
-						PlayerUnit.inventory);
+						Player2.inventory);
 				if (it2 != null) {
 					byte fl2 = it2.grade;
 					if (itemType != 3) {
@@ -6947,12 +6947,12 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 				Slot.instance.result = succ;
 			} else if (state == 25) {
-				String text6 = reader.getStream().readUTF();
+				String text6 = reader.getInput().readUTF();
 				Slot.instance.reset();
 				Slot.instance.message = text6;
 				Slot.instance.messageType = 1;
 			} else if (state == 27 || state == 30) {
-				String text7 = reader.getStream().readUTF();
+				String text7 = reader.getInput().readUTF();
 				Slot.instance.reset();
 				Slot.instance.message = text7;
 				if (state == 30) {
@@ -6961,15 +6961,15 @@ public final class PacketHandler extends PacketHandlerBase {
 					Slot.instance.messageType = 1;
 				}
 			} else if (state == 31) {
-				String text8 = reader.getStream().readUTF();
+				String text8 = reader.getInput().readUTF();
 				// The cost is read before reset(); the rest of the code decides whether reset()
 				// keeps it.
-				Slot.instance.cost = reader.getStream().readShort();
+				Slot.instance.cost = reader.getInput().readShort();
 				Slot.instance.reset();
 				Slot.instance.message = text8;
 				Slot.instance.messageType = 1;
 			} else if (state == 32) {
-				String text9 = reader.getStream().readUTF();
+				String text9 = reader.getInput().readUTF();
 				Slot.instance.reset();
 				Slot.instance.message = text9;
 				Slot.instance.messageType = 3;
@@ -6979,34 +6979,34 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus69(PacketReader reader) {
+	public static void onCmdMinus69(Packet reader) {
 		try {
-			String name = reader.getStream().readUTF();
-			short type = reader.getStream().readShort();
-			MainGameCanvas.openChannel(name, true, type, null);
+			String name = reader.getInput().readUTF();
+			short type = reader.getInput().readShort();
+			GameScreen.openChannel(name, true, type, null);
 		} catch (Exception e) {
 		}
 	}
 
-	public static void onCmdMinus70(PacketReader reader) {
+	public static void onCmdMinus70(Packet reader) {
 		try {
-			GameConfig.hour = reader.getStream().readByte();
-			GameConfig.minute = reader.getStream().readByte();
+			GameState.hour = reader.getInput().readByte();
+			GameState.minute = reader.getInput().readByte();
 		} catch (Exception e) {
 		}
 	}
 
-	public static void onCmdMinus71(PacketReader reader) {
+	public static void onCmdMinus71(Packet reader) {
 		try {
-			byte cmd = reader.getStream().readByte();
+			byte cmd = reader.getInput().readByte();
 			// Only command 1 carries more data; for other commands the rest of the packet is not
 			// read.
 			if (cmd != 1) {
 				return;
 			}
-			short targetId = reader.getStream().readShort();
-			byte targetType = reader.getStream().readByte();
-			int moveTo = reader.getStream().readInt();
+			short targetId = reader.getInput().readShort();
+			byte targetType = reader.getInput().readByte();
+			int moveTo = reader.getInput().readInt();
 			Actor target = Actor.find(targetId,
 					targetType);
 			if (target == null) {
@@ -7014,39 +7014,39 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			// Moving the local player switches click mode from 0 to 1; other modes are left as
 			// they are.
-			if (target == GameScreen.gameState
-					&& PlayerUnit.clickMode == 0) {
-				PlayerUnit.clickMode = 1;
+			if (target == GameScreen2.gameState
+					&& Player2.clickMode == 0) {
+				Player2.clickMode = 1;
 			}
 			target.moveTarget = moveTo;
 			// Records when the move started, using the last tap time as the clock.
-			target.moveTime = MainGameCanvas.lastTapMillis;
+			target.moveTime = GameScreen.lastTapMillis;
 		} catch (Exception error) {
 			error.printStackTrace();
 		}
 	}
 
-	public static void onCmdMinus74(PacketReader reader) {
+	public static void onCmdMinus74(Packet reader) {
 		try {
-			byte action = reader.getStream().readByte();
+			byte action = reader.getInput().readByte();
 			// Read for every action and stored statically before the action is handled.
-			code = reader.getStream().readShort();
+			code = reader.getInput().readShort();
 			if (action == 0) {
 				Group.isLeader = false;
 				Group.members.clear();
-				String name = reader.getStream().readUTF();
-				byte status = reader.getStream().readByte();
+				String name = reader.getInput().readUTF();
+				byte status = reader.getInput().readByte();
 				// Count of members that follow, each as an id, a UTF name and a short.
 				for (int i = 0; i < status; i++) {
-					short id = reader.getStream().readShort();
+					short id = reader.getInput().readShort();
 					GroupMember member = new GroupMember(id);
-					member.set(reader.getStream().readUTF(), reader.getStream()
+					member.set(reader.getInput().readUTF(), reader.getInput()
 							.readShort(), ((byte) 0), ((byte) 0));
 					// The first entry is the group's leader.
 					if (i == 0) {
 						member.status = 1;
 						// The local player becomes leader only when they are the first entry.
-						if (member.id == GameScreen.gameState.id) {
+						if (member.id == GameScreen2.gameState.id) {
 							Group.isLeader = true;
 						}
 					}
@@ -7054,9 +7054,9 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 				Group.current = new Group(((byte) -4), Group.members,
 						name);
-				Group.current.open(MainGameCanvas.playerData);
+				Group.current.open(GameScreen.playerData);
 			} else if (action == 1) {
-				short roleId = reader.getStream().readShort();
+				short roleId = reader.getInput().readShort();
 				if (Group.members != null) {
 					for (int i = 0; i < Group.members.size(); i++) {
 						GroupMember member2 = (GroupMember) Group.members
@@ -7069,14 +7069,14 @@ public final class PacketHandler extends PacketHandlerBase {
 					}
 				}
 			} else if (action == 2) {
-				String message = reader.getStream().readUTF();
+				String message = reader.getInput().readUTF();
 				Group.members.clear();
-				if (MainGameCanvas.currentScene != MainGameCanvas.playerData) {
-					MainGameCanvas.playerData.activate();
+				if (GameScreen.currentScene != GameScreen.playerData) {
+					GameScreen.playerData.activate();
 				}
-				MainGameCanvas.showMessage(message);
+				GameScreen.showMessage(message);
 			} else if (action == 3) {
-				short roleId2 = reader.getStream().readShort();
+				short roleId2 = reader.getInput().readShort();
 				if (Group.members != null) {
 					for (int i = 0; i < Group.members.size(); i++) {
 						GroupMember member3 = (GroupMember) Group.members
@@ -7093,75 +7093,75 @@ public final class PacketHandler extends PacketHandlerBase {
 	}
 
 	// Allocates a buffer for a length-prefixed block that follows in the packet.
-	private static byte[] newBlock(PacketReader reader) throws IOException {
-		int size = reader.getStream().readInt();
+	private static byte[] newBlock(Packet reader) throws IOException {
+		int size = reader.getInput().readInt();
 		// Rejects a negative or oversized length before allocating, so a bad count cannot trigger
 		// a huge or invalid array; the EOFException is caught by the calling handler and the rest
 		// of the packet is dropped.
-		if (size < 0 || size > reader.getStream().available()) {
+		if (size < 0 || size > reader.getInput().available()) {
 			throw new EOFException();
 		}
 		return new byte[size];
 	}
 
-	public static void onCmdMinus72(PacketReader reader) {
+	public static void onCmdMinus72(Packet reader) {
 		try {
-			byte subType = reader.getStream().readByte();
+			byte subType = reader.getInput().readByte();
 			// Subtypes 0 and 3 both load entries and start the timer from lastTapMillis with
 			// elapsed reset to zero; 1, 2, 4 and 5 clear slots and reset the selection.
 			if (subType == 0) {
-				byte count2 = reader.getStream().readByte();
+				byte count2 = reader.getInput().readByte();
 				GameTimer.setState(((byte) 0));
 				slots = new ResourceLoader[count2];
 				for (int i = 0; i < count2; i++) {
 					// Each entry is an int length followed by that many bytes, decoded into one
 					// ResourceLoader; entries must be read in order because they share the stream.
 					byte[] buf3 = newBlock(reader);
-					reader.getStream().read(buf3);
+					reader.getInput().read(buf3);
 					slots[i] = ResourceLoader.load(buf3);
 				}
-				GameTimer.duration = reader.getStream().readInt();
-				GameTimer.startTime = MainGameCanvas.lastTapMillis;
-				PlayerUnit.selection = -1;
+				GameTimer.duration = reader.getInput().readInt();
+				GameTimer.startTime = GameScreen.lastTapMillis;
+				Player2.selection = -1;
 				GameTimer.elapsed = 0;
 			} else if (subType == 1) {
 				slots = null;
-				Cursor.showNotice(Strings.challengeFailedText, Fonts.noticeFont);
-				PlayerUnit.selection = -1;
+				Chat.showNotice(Strings.challengeFailedText, Fonts.noticeFont);
+				Player2.selection = -1;
 				GameTimer.setState(((byte) 1));
 			} else if (subType == 2) {
 				slots = null;
-				Cursor.showNotice(Strings.challengeDoneText, Fonts.noticeFont);
-				PlayerUnit.selection = -1;
+				Chat.showNotice(Strings.challengeDoneText, Fonts.noticeFont);
+				Player2.selection = -1;
 				GameTimer.setState(((byte) 2));
 			} else if (subType == 3) {
-				byte c2 = reader.getStream().readByte();
-				GameScreen.gameState.instanceFlag = 1;
+				byte c2 = reader.getInput().readByte();
+				GameScreen2.gameState.instanceFlag = 1;
 				slots = new ResourceLoader[c2];
 				for (int i = 0; i < c2; i++) {
 					// Same length-prefixed layout as subtype 0; a bad length aborts the loop and
 					// leaves slots partly filled with null entries.
 					byte[] buf2 = newBlock(reader);
-					reader.getStream().read(buf2);
+					reader.getInput().read(buf2);
 					slots[i] = ResourceLoader.load(buf2);
 				}
-				GameTimer.duration = reader.getStream().readInt();
-				GameTimer.startTime = MainGameCanvas.lastTapMillis;
-				PlayerUnit.selection = -1;
+				GameTimer.duration = reader.getInput().readInt();
+				GameTimer.startTime = GameScreen.lastTapMillis;
+				Player2.selection = -1;
 				GameTimer.elapsed = 0;
 			} else if (subType == 5) {
 				slots = null;
-				Cursor.showNotice(Strings.challengeClosedText, Fonts.noticeFont);
-				PlayerUnit.selection = -1;
-				if (GameConfig.gameMode == 8) {
+				Chat.showNotice(Strings.challengeClosedText, Fonts.noticeFont);
+				Player2.selection = -1;
+				if (GameState.gameMode == 8) {
 					Music.setState(((byte) 3));
-				} else if (GameConfig.gameMode == 12) {
+				} else if (GameState.gameMode == 12) {
 					AxeTrapLevel.setState(((byte) 3));
 				}
 			} else if (subType == 4) {
 				slots = null;
-				Cursor.showNotice(Strings.challengeOverText, Fonts.noticeFont);
-				PlayerUnit.selection = -1;
+				Chat.showNotice(Strings.challengeOverText, Fonts.noticeFont);
+				Player2.selection = -1;
 				Music.setState(((byte) 2));
 			}
 		} catch (Exception error) {
@@ -7174,16 +7174,16 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * values, 3 sets the second target, 4 and 5 set a target with offsets. Unknown sub-types
 	 * consume nothing further.
 	 */
-	public static void onCmdMinus73(PacketReader paramMessage) 
+	public static void onCmdMinus73(Packet paramMessage) 
 	{
 		
 		try
 		{
-			byte b=paramMessage.getStream().readByte();
+			byte b=paramMessage.getInput().readByte();
 			if(b==0||b==2)
 			{
-				short idC=paramMessage.getStream().readShort();
-				String name=paramMessage.getStream().readUTF();
+				short idC=paramMessage.getInput().readShort();
+				String name=paramMessage.getInput().readUTF();
 				Chat.currentTarget.setId(idC);
 				Chat.currentTarget.name=name;
 				Chat.currentTarget.type=b;
@@ -7192,15 +7192,15 @@ public final class PacketHandler extends PacketHandlerBase {
 			
 			else if(b==1)
 			{
-				Chat.refreshId=paramMessage.getStream().readInt();
-				Chat.refreshValue=paramMessage.getStream().readInt();
+				Chat.refreshId=paramMessage.getInput().readInt();
+				Chat.refreshValue=paramMessage.getInput().readInt();
 				
 			}
 			else if(b==3)
 			{
 				
-				short idC=paramMessage.getStream().readShort();
-				String name=paramMessage.getStream().readUTF();
+				short idC=paramMessage.getInput().readShort();
+				String name=paramMessage.getInput().readUTF();
 				Chat.secondTarget.setId(idC);
 				Chat.secondTarget.name=name;
 				Chat.secondTarget.type=b;
@@ -7210,10 +7210,10 @@ public final class PacketHandler extends PacketHandlerBase {
 			{
 				
 				Chat.currentTarget.type=b;
-				short idC=paramMessage.getStream().readShort();
+				short idC=paramMessage.getInput().readShort();
 				
-				byte xF=paramMessage.getStream().readByte();
-				byte yF=paramMessage.getStream().readByte();
+				byte xF=paramMessage.getInput().readByte();
+				byte yF=paramMessage.getInput().readByte();
 				Chat.currentTarget.setId(idC);
 				Chat.currentTarget.offsetX=xF;
 				Chat.currentTarget.offsetY=yF;
@@ -7226,21 +7226,21 @@ public final class PacketHandler extends PacketHandlerBase {
 				// Type 5 is kept only on screens at least 300 wide; narrower screens fall back to
 				// type 4, but the trailing extraType byte is still read either way so the stream
 				// stays aligned.
-				if (ScreenSize.width >= 300) {
-					GameScreen.wideScreen = true;
+				if (Screen.width >= 300) {
+					GameScreen2.wideScreen = true;
 					Chat.currentTarget.type=b;
 				} else {
 					Chat.currentTarget.type=4;
 				}
-				short idC=paramMessage.getStream().readShort();
+				short idC=paramMessage.getInput().readShort();
 				
-				byte xF=paramMessage.getStream().readByte();
-				byte yF=paramMessage.getStream().readByte();
+				byte xF=paramMessage.getInput().readByte();
+				byte yF=paramMessage.getInput().readByte();
 				Chat.currentTarget.setId(idC);
 				Chat.currentTarget.offsetX=xF;
 				Chat.currentTarget.offsetY=yF;
                                 
-                                Chat.extraType =paramMessage.getStream().readByte();
+                                Chat.extraType =paramMessage.getInput().readByte();
 				
 				
 			}
@@ -7251,7 +7251,7 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus75(PacketReader paramReadMessage)
+	public static void onCmdMinus75(Packet paramReadMessage)
 	{
 	
 		try
@@ -7259,10 +7259,10 @@ public final class PacketHandler extends PacketHandlerBase {
 	    	// Fields are read in wire order; updateBonus runs after level and levelBase are set
 	    	// but before levelBonus is read, so it sees the previous levelBonus. Any read failure
 	    	// is swallowed, leaving earlier fields already updated.
-	    	PlayerUnit.level=paramReadMessage.getStream().readShort();
-			PlayerUnit.levelBase=paramReadMessage.getStream().readShort();
-			PlayerUnit.updateBonus();
-			PlayerUnit.levelBonus=paramReadMessage.getStream().readShort();
+	    	Player2.level=paramReadMessage.getInput().readShort();
+			Player2.levelBase=paramReadMessage.getInput().readShort();
+			Player2.updateBonus();
+			Player2.levelBonus=paramReadMessage.getInput().readShort();
 		}
 		catch(Exception e){
 		}
@@ -7273,45 +7273,45 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Each branch must read exactly the fields the server sends for that sub-type, in order; a
 	 * skipped read shifts every later field. Unknown sub-types return without reading.
 	 */
-	public final void onCmdMinus52(PacketReader paramMessage)
+	public final void onCmdMinus52(Packet paramMessage)
 	{
 		try
 		{
 			
-			byte bActId=paramMessage.getStream().readByte();
+			byte bActId=paramMessage.getInput().readByte();
 			if (bActId == 0) // clan id and name
 			{
 			
 				// First clan packet creates the clan record and returns; later ones overwrite id
 				// and name in place.
-				if(GameScreen.gameState.clanInfo == null)
+				if(GameScreen2.gameState.clanInfo == null)
 				{
-					GameScreen.gameState.clanInfo = new PlayerInfo(paramMessage.getStream().readShort(), paramMessage.getStream().readUTF());
+					GameScreen2.gameState.clanInfo = new PlayerInfo(paramMessage.getInput().readShort(), paramMessage.getInput().readUTF());
 					return;
 				}
-				GameScreen.gameState.clanInfo.id=paramMessage.getStream().readShort(); 
-				GameScreen.gameState.clanInfo.name=paramMessage.getStream().readUTF(); 
+				GameScreen2.gameState.clanInfo.id=paramMessage.getInput().readShort(); 
+				GameScreen2.gameState.clanInfo.name=paramMessage.getInput().readUTF(); 
 			}
 			
 			else if(bActId == 1) // member position
 			{
 			// Without clan info the client sends request 9 and drops the rest of the packet
 			// unread.
-			if(GameScreen.gameState.clanInfo == null)
+			if(GameScreen2.gameState.clanInfo == null)
 				{
-					NetworkSender.getInstance().send((byte)9, "",0,(byte)0);
+					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
-				String name = paramMessage.getStream().readUTF();
-                byte typePeace = paramMessage.getStream().readByte();
+				String name = paramMessage.getInput().readUTF();
+                byte typePeace = paramMessage.getInput().readByte();
                 
-                ChatMessage chatp = TabbedMenu.findItemByName(name);
+                ChatMessage chatp = InventoryScreen.findItemByName(name);
 				if(chatp != null )
 				{
 					chatp.position = typePeace;
-					if (chatp.name.compareTo(GameScreen.gameState.name)==0)
+					if (chatp.name.compareTo(GameScreen2.gameState.name)==0)
 					{
-						PlayerUnit.clanRank = typePeace;
+						Player2.clanRank = typePeace;
 					}
 				}
 				
@@ -7319,52 +7319,52 @@ public final class PacketHandler extends PacketHandlerBase {
 			else if (bActId == 2) // clan details
 			{
 				
-				if(GameScreen.gameState.clanInfo == null)
+				if(GameScreen2.gameState.clanInfo == null)
 				{
-					NetworkSender.getInstance().send((byte)9, "",0,(byte)0);
+					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
-				PlayerInfo p=GameScreen.gameState.clanInfo;
+				PlayerInfo p=GameScreen2.gameState.clanInfo;
 				
-				p.level=paramMessage.getStream().readShort();
-				p.title=paramMessage.getStream().readUTF();
-				p.members=paramMessage.getStream().readShort();
-				p.experience=paramMessage.getStream().readInt();
-				p.maxExperience=paramMessage.getStream().readInt();
-				p.badge=paramMessage.getStream().readByte();
-				p.badgeColor=paramMessage.getStream().readByte();
-				p.funds=paramMessage.getStream().readInt();
+				p.level=paramMessage.getInput().readShort();
+				p.title=paramMessage.getInput().readUTF();
+				p.members=paramMessage.getInput().readShort();
+				p.experience=paramMessage.getInput().readInt();
+				p.maxExperience=paramMessage.getInput().readInt();
+				p.badge=paramMessage.getInput().readByte();
+				p.badgeColor=paramMessage.getInput().readByte();
+				p.funds=paramMessage.getInput().readInt();
 				
-				String clanName = paramMessage.getStream().readUTF();
+				String clanName = paramMessage.getInput().readUTF();
 				p.notice = GameMidlet.formatText(clanName);
 				// The clan menu is opened only once while noClick is 0; setting it to 1 stops
 				// later detail packets from reopening it, and leaving the clan sets it to -1.
-				if(PlayerUnit.noClick == 0)
+				if(Player2.noClick == 0)
 				{
 					
-						if(MainGameCanvas.clanMenu == null)
+						if(GameScreen.clanMenu == null)
 						{
-							MainGameCanvas.clanMenu = new TabbedMenu(GameScreen.gameState.clanInfo);
+							GameScreen.clanMenu = new InventoryScreen(GameScreen2.gameState.clanInfo);
 						}
-						MainGameCanvas.clanMenu.show(MainGameCanvas.playerData);
-						PlayerUnit.noClick = 1;					
+						GameScreen.clanMenu.show(GameScreen.playerData);
+						Player2.noClick = 1;					
 					
 				}
 			
 				// Position and points come after the notice on the wire, so they are read after
 				// the menu may already have been shown.
-				GameScreen.gameState.clanInfo.position = paramMessage.getStream().readByte();
+				GameScreen2.gameState.clanInfo.position = paramMessage.getInput().readByte();
 				
-				GameScreen.gameState.clanInfo.points = paramMessage.getStream().readInt();
+				GameScreen2.gameState.clanInfo.points = paramMessage.getInput().readInt();
 			}
 			else if (bActId == 3) // member list
 			{
-				if(GameScreen.gameState.clanInfo == null)
+				if(GameScreen2.gameState.clanInfo == null)
 				{
-					NetworkSender.getInstance().send((byte)9, "",0,(byte)0);
+					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
-				byte numPlayer = paramMessage.getStream().readByte();
+				byte numPlayer = paramMessage.getInput().readByte();
 				// The count is a signed byte, so a value above 127 arrives negative and the loop
 				// reads no entries.
 				for(int i=0 ; i< numPlayer;i++ )
@@ -7377,31 +7377,31 @@ public final class PacketHandler extends PacketHandlerBase {
 			{       
 				
 
-				if(GameScreen.gameState.clanInfo == null)
+				if(GameScreen2.gameState.clanInfo == null)
 				{
-					NetworkSender.getInstance().send((byte)9, "",0,(byte)0);
+					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
-				short id = paramMessage.getStream().readShort();
-				short numberM = paramMessage.getStream().readShort();
+				short id = paramMessage.getInput().readShort();
+				short numberM = paramMessage.getInput().readShort();
 									
 				// Always exactly five material ids follow, regardless of numberM.
 				short[] requestMeterials = new short[5];
 				for(int i=0;i<requestMeterials.length;i++)
 				{
-					requestMeterials[i]= paramMessage.getStream().readShort();
+					requestMeterials[i]= paramMessage.getInput().readShort();
 				}
 				
-				GameScreen.gameState.clanInfo.materialCount = numberM;
-				GameScreen.gameState.clanInfo.upgradeItemId = id;
+				GameScreen2.gameState.clanInfo.materialCount = numberM;
+				GameScreen2.gameState.clanInfo.upgradeItemId = id;
 
-				GameScreen.gameState.clanInfo.materials = requestMeterials;
+				GameScreen2.gameState.clanInfo.materials = requestMeterials;
 				
 			}
 			else if (bActId == 5) // clan data of an actor
 			{
 				
-				short p_id = paramMessage.getStream().readShort();
+				short p_id = paramMessage.getInput().readShort();
 				
 				   Actor g1;
 				
@@ -7409,9 +7409,9 @@ public final class PacketHandler extends PacketHandlerBase {
 				// is found; for an unknown actor they stay unread in the stream.
 				if ((g1 = Actor.findActor(p_id, (byte) 0)) != null) {
 					
-					short p_lv = paramMessage.getStream().readShort();
-					short p_nc = paramMessage.getStream().readShort();
-					byte p_js = paramMessage.getStream().readByte();
+					short p_lv = paramMessage.getInput().readShort();
+					short p_nc = paramMessage.getInput().readShort();
+					byte p_js = paramMessage.getInput().readByte();
 					   if(g1.clanInfo==null)
 					   {
 						    g1.clanInfo=new PlayerInfo(p_lv,p_nc,p_js);
@@ -7427,11 +7427,11 @@ public final class PacketHandler extends PacketHandlerBase {
 					   
 					   // Identity comparison: only the local player's own actor updates the global
 					   // clan rank.
-					   if(g1 == GameScreen.gameState)
+					   if(g1 == GameScreen2.gameState)
 					   {
-									PlayerUnit.clanRank = p_js;
+									Player2.clanRank = p_js;
 					   }
-					   byte typeBIu = paramMessage.getStream().readByte();
+					   byte typeBIu = paramMessage.getInput().readByte();
 					   g1.clanInfo.emblem = typeBIu;
 						
 				}
@@ -7442,36 +7442,36 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			else if (bActId == 8) // clan chat
 			{
-				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
 				return;
 				readChatMessage(paramMessage,0);
-				MainGameCanvas.clanMenu.selectTab(MainGameCanvas.clanMenu.chatTab);
+				GameScreen.clanMenu.selectTab(GameScreen.clanMenu.chatTab);
 			}
 			else if (bActId == 7)
 			{
 			
-				ChatMessage.addNotice(paramMessage.getStream().readInt(), (byte) 6,
-						paramMessage.getStream().readUTF(), Strings.noticeTitle, 0, 0);
+				ChatMessage.addNotice(paramMessage.getInput().readInt(), (byte) 6,
+						paramMessage.getInput().readUTF(), Strings.noticeTitle, 0, 0);
 						
 			}
 			else if (bActId==9) // reload clan chat
 			{
-				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
 					return;
 					// Old messages are cleared before the count is read, so a failed read leaves
 					// an empty chat.
-					GameScreen.gameState.clanInfo.messages.clear();
-					short count=paramMessage.getStream().readShort();
+					GameScreen2.gameState.clanInfo.messages.clear();
+					short count=paramMessage.getInput().readShort();
 					for(int i=0;i<count;i++)
 						readChatMessage(paramMessage,0);
 			}
 			else if (bActId==11)
 			{
 			
-				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
 					return;
-					short idMem=paramMessage.getStream().readShort();
-						MainGameCanvas.clanMenu.chatTab.removeById(idMem);
+					short idMem=paramMessage.getInput().readShort();
+						GameScreen.clanMenu.chatTab.removeById(idMem);
 			}
 			else if (bActId==10) // actor left the clan
 			{
@@ -7479,7 +7479,7 @@ public final class PacketHandler extends PacketHandlerBase {
 				Actor g1;
 				// The id is read before the lookup, so the stream stays aligned whether or not the
 				// actor exists.
-				if ((g1 = Actor.findActor((int) paramMessage.getStream().readShort(), (byte) 0)
+				if ((g1 = Actor.findActor((int) paramMessage.getInput().readShort(), (byte) 0)
 		                ) != null)
 		        {
 		            if (g1.clanInfo != null)
@@ -7487,21 +7487,21 @@ public final class PacketHandler extends PacketHandlerBase {
 		        }
 				// If the actor was not found g1 is null and never equals the player, so nothing
 				// closes.
-				if (g1 == GameScreen.gameState) {
-					  if (MainGameCanvas.currentScreen == MainGameCanvas.clanMenu) {
+				if (g1 == GameScreen2.gameState) {
+					  if (GameScreen.currentScreen == GameScreen.clanMenu) {
 						
-						MainGameCanvas.playerData.reset();
-						MainGameCanvas.clanMenu =null;
-						PlayerUnit.noClick = -1;
+						GameScreen.playerData.reset();
+						GameScreen.clanMenu =null;
+						Player2.noClick = -1;
 				
 					}
 				}
 			}
 			else if (bActId == 12) // member added or removed
 			{
-				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
 				return;
-				byte actType = paramMessage.getStream().readByte();
+				byte actType = paramMessage.getInput().readByte();
 					if(actType==0) // them thanh vien
 					{	
 						// Sub-type 0 adds or refreshes a member; sub-type 1 removes by name.
@@ -7510,21 +7510,21 @@ public final class PacketHandler extends PacketHandlerBase {
 					}
 					else if(actType == 1)
 					{
-						String name = paramMessage.getStream().readUTF();
-						TabbedMenu.removeItemByName(name);
+						String name = paramMessage.getInput().readUTF();
+						InventoryScreen.removeItemByName(name);
 						
 					}
-					MainGameCanvas.clanMenu.selectTab(MainGameCanvas.clanMenu.memberTab);
+					GameScreen.clanMenu.selectTab(GameScreen.clanMenu.memberTab);
 			}
 			else if (bActId == 13) // donation
 			{
 				
-				int yen = paramMessage.getStream().readInt();
-                HeLabels.tickerE.setValue(yen);
+				int yen = paramMessage.getInput().readInt();
+                Labels.tickerE.setValue(yen);
                 
-                int ruby = paramMessage.getStream().readInt();
+                int ruby = paramMessage.getInput().readInt();
                 
-                ChatMessage chatG = TabbedMenu.findItemById(GameScreen.gameState.id);
+                ChatMessage chatG = InventoryScreen.findItemById(GameScreen2.gameState.id);
                 if (chatG != null)
                 {
                 	chatG.numdo = ruby;
@@ -7533,12 +7533,12 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			else if (bActId == 14) // clan notice
 			{
-				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
 				return;
-					String noticeC = paramMessage.getStream().readUTF();
-					GameScreen.gameState.clanInfo.notice=noticeC;
-					MainGameCanvas.clanMenu.noticeTab.setText(noticeC, MainGameCanvas.clanMenu.noticeTab.width-6);
-			  		MainGameCanvas.clanMenu.selectTab(MainGameCanvas.clanMenu.noticeTab);
+					String noticeC = paramMessage.getInput().readUTF();
+					GameScreen2.gameState.clanInfo.notice=noticeC;
+					GameScreen.clanMenu.noticeTab.setText(noticeC, GameScreen.clanMenu.noticeTab.width-6);
+			  		GameScreen.clanMenu.selectTab(GameScreen.clanMenu.noticeTab);
 			}
 			else if (bActId==15) // skill bar ids
 			{
@@ -7546,12 +7546,12 @@ public final class PacketHandler extends PacketHandlerBase {
 				short[] skillMartial = new short[5];
 				for(int i = 0 ; i< 5 ; i++)
 				{
-				 skillMartial[i] = paramMessage.getStream().readShort();
+				 skillMartial[i] = paramMessage.getInput().readShort();
 				}
 				 		
 				// Bars beyond the five received ids keep their previous skill.
-				for (int i = 0; i < PlayerUnit.skillBars.length; i++) {
-                    SkillBar kb = PlayerUnit.skillBars[i];
+				for (int i = 0; i < Player2.skillBars.length; i++) {
+                    SkillBar kb = Player2.skillBars[i];
                     if (i < skillMartial.length) {
                         kb.skillId = skillMartial[i];
                     }
@@ -7561,44 +7561,44 @@ public final class PacketHandler extends PacketHandlerBase {
 			else if (bActId==16)
 			{
 				
-				if(GameScreen.gameState.clanInfo == null)
+				if(GameScreen2.gameState.clanInfo == null)
 				return;
-				GameScreen.gameState.clanInfo.tier = paramMessage.getStream().readByte();
-				GameScreen.gameState.clanInfo.experience= paramMessage.getStream().readInt();
+				GameScreen2.gameState.clanInfo.tier = paramMessage.getInput().readByte();
+				GameScreen2.gameState.clanInfo.experience= paramMessage.getInput().readInt();
 				
 			}
 			else if (bActId==17)
 			{
-				if(GameScreen.gameState.clanInfo == null)
+				if(GameScreen2.gameState.clanInfo == null)
 				return;
-				GameScreen.gameState.clanInfo.progress = paramMessage.getStream().readInt();
-				GameScreen.gameState.clanInfo.progressMax= paramMessage.getStream().readInt();
+				GameScreen2.gameState.clanInfo.progress = paramMessage.getInput().readInt();
+				GameScreen2.gameState.clanInfo.progressMax= paramMessage.getInput().readInt();
 			}
 			else if(bActId==19){
 					readExtraBag(paramMessage);
                 } else if (bActId == 20) { // private messages
-				if(GameScreen.gameState.clanInfo == null || MainGameCanvas.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
 					return;
 				
-				MainGameCanvas.clanMenu.privateTab.messages.clear();
+				GameScreen.clanMenu.privateTab.messages.clear();
 				// Private messages carry no count; entries are read until the stream is exhausted,
 				// so any trailing data would be parsed as a message.
-				while(paramMessage.getStream().available() > 0)
+				while(paramMessage.getInput().available() > 0)
 				{
 						readChatMessage(paramMessage,1);	
 				}
-				MainGameCanvas.clanMenu.selectTab(MainGameCanvas.clanMenu.privateTab);
+				GameScreen.clanMenu.selectTab(GameScreen.clanMenu.privateTab);
 				
 			}
 			else if (bActId==21)
 			{
-					String cmd=paramMessage.getStream().readUTF();
-		  			if(MainGameCanvas.currentScreen==MainGameCanvas.petScreen)
+					String cmd=paramMessage.getInput().readUTF();
+		  			if(GameScreen.currentScreen==GameScreen.petScreen)
 		  			{
-						MainGameCanvas.playerData.reset();
+						GameScreen.playerData.reset();
 						
 					}
-		  			MainGameCanvas.showMessage(cmd);
+		  			GameScreen.showMessage(cmd);
 				
 			}
 			else
@@ -7617,13 +7617,13 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * Looks up the member by name and reuses the entry if present; only new entries are appended
 	 * to the member list, so repeats update in place instead of duplicating.
 	 */
-	private static void readCharacterEntry(PacketReader paramMessage) 
+	private static void readCharacterEntry(Packet paramMessage) 
 	{
 		try
 		{
-			short idpc = paramMessage.getStream().readShort();
-			String name = paramMessage.getStream().readUTF();
-			ChatMessage chat = TabbedMenu.findItemByName(name);
+			short idpc = paramMessage.getInput().readShort();
+			String name = paramMessage.getInput().readUTF();
+			ChatMessage chat = InventoryScreen.findItemByName(name);
 			boolean newEnter = false;
 			if(chat == null)
 				{
@@ -7631,12 +7631,12 @@ public final class PacketHandler extends PacketHandlerBase {
 				chat = new ChatMessage(idpc);
 				}
 			
-			short lv = paramMessage.getStream().readShort();
-			byte chusv = paramMessage.getStream().readByte();
-			short numdo = paramMessage.getStream().readShort();
-			short numruby = paramMessage.getStream().readShort();
-			short numq = paramMessage.getStream().readShort();
-			int congHien = paramMessage.getStream().readInt();
+			short lv = paramMessage.getInput().readShort();
+			byte chusv = paramMessage.getInput().readByte();
+			short numdo = paramMessage.getInput().readShort();
+			short numruby = paramMessage.getInput().readShort();
+			short numq = paramMessage.getInput().readShort();
+			int congHien = paramMessage.getInput().readInt();
 			chat.name=name;
 			chat.level = lv;
 			chat.position = chusv;
@@ -7662,20 +7662,20 @@ public final class PacketHandler extends PacketHandlerBase {
 			sb.append("congHien=");
 			sb.append(congHien);
 			// Arguments are evaluated left to right, so the three shorts are passed in wire order.
-			chat.setAppearance(paramMessage.getStream().readShort(),paramMessage.getStream().readShort(),paramMessage.getStream().readShort());
-			chat.status=paramMessage.getStream().readByte();
+			chat.setAppearance(paramMessage.getInput().readShort(),paramMessage.getInput().readShort(),paramMessage.getInput().readShort());
+			chat.status=paramMessage.getInput().readByte();
 			if(newEnter)
 			{
-				GameScreen.gameState.clanInfo.memberList.add(chat);
+				GameScreen2.gameState.clanInfo.memberList.add(chat);
 			}
 			// When the entry is the local player, the global clan rank follows its position.
-			if(name.compareTo(GameScreen.gameState.name)==0)
+			if(name.compareTo(GameScreen2.gameState.name)==0)
 			{
-				PlayerUnit.clanRank = chat.position;
+				Player2.clanRank = chat.position;
 			}
-			if(MainGameCanvas.clanMenu == null)
+			if(GameScreen.clanMenu == null)
 				return;
-			MainGameCanvas.clanMenu.memberTab.reload();
+			GameScreen.clanMenu.memberTab.reload();
 			
 		}
 		catch (Exception localException1)
@@ -7687,28 +7687,28 @@ public final class PacketHandler extends PacketHandlerBase {
 	 * typeMess 0 writes to the clan chat tab, 1 to the private tab; both tabs must already exist.
 	 * Message types other than -4, -3, -2, -1 and 1 are read and dropped.
 	 */
-	private static void readChatMessage(PacketReader paramMessage,int typeMess) 
+	private static void readChatMessage(Packet paramMessage,int typeMess) 
 	{
 		try
 		{
-			byte b = paramMessage.getStream().readByte();
-			short origId= paramMessage.getStream().readShort();
-			short chID = paramMessage.getStream().readShort();
-			String from = paramMessage.getStream().readUTF();
-			String message = paramMessage.getStream().readUTF();
+			byte b = paramMessage.getInput().readByte();
+			short origId= paramMessage.getInput().readShort();
+			short chID = paramMessage.getInput().readShort();
+			String from = paramMessage.getInput().readUTF();
+			String message = paramMessage.getInput().readUTF();
 			// The server timestamp is shifted by the client's stored offset before display.
-			long timeS = paramMessage.getStream().readLong() - MainGameCanvas.timeOffset;
+			long timeS = paramMessage.getInput().readLong() - GameScreen.timeOffset;
 			if(typeMess == 0)
 			{
-				ChatLog log = MainGameCanvas.clanMenu.chatTab;
-				ChatMessage chatClan = TabbedMenu.findItemByName(from);
+				ChatLog log = GameScreen.clanMenu.chatTab;
+				ChatMessage chatClan = InventoryScreen.findItemByName(from);
 				String chClan = "";
 				if (chatClan != null) {
 					chClan = ChatMessage.positionName(chatClan.position);
 				}
 				if (b == -1) {
 					// own messages are shown differently
-					if (chID == GameScreen.gameState.id) {
+					if (chID == GameScreen2.gameState.id) {
 						log.addMessage(origId, message, from, chClan, (byte) 1, (byte) -1, chID, timeS);
 					} else {
 						log.addMessage(origId, message, from, chClan, (byte) 0, (byte) -1, chID, timeS);
@@ -7728,8 +7728,8 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			else if (typeMess == 1)
 			{
-				InfoPanel infoPan= MainGameCanvas.clanMenu.privateTab;
-				ChatMessage chat= TabbedMenu.findItemByName(from);
+				InfoPanel infoPan= GameScreen.clanMenu.privateTab;
+				ChatMessage chat= InventoryScreen.findItemByName(from);
 				String chClan="";
 				if(chat != null)
 				{
@@ -7745,11 +7745,11 @@ public final class PacketHandler extends PacketHandlerBase {
 	}
 	
 	
-	public final void onCmdMinus77(PacketReader paramReadMessage)
+	public final void onCmdMinus77(Packet paramReadMessage)
 	{
 		try
 		{
-			byte com = paramReadMessage.getStream().readByte();
+			byte com = paramReadMessage.getInput().readByte();
 			// Every non-zero command needs a current slot, so one is created if missing; command 0
 			// always replaces it and shows it.
 			if (com != 0) {
@@ -7759,12 +7759,12 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			if (com == 0) {
 				Slot.current = new Slot((byte) 7, -1);
-				Slot.current.show(MainGameCanvas.playerData);
+				Slot.current.show(GameScreen.playerData);
 			} else if (com == 1) {
-				byte t = paramReadMessage.getStream().readByte();
-				short idItem = paramReadMessage.getStream().readShort();
+				byte t = paramReadMessage.getInput().readByte();
+				short idItem = paramReadMessage.getInput().readShort();
 				Item i = Item.find((byte) 3, idItem,
-						PlayerUnit.items);
+						Player2.items);
 				if (i != null) {
 					// t selects the slot: 0 records the first item, 1 the armor item. t also
 					// indexes UpgradeScreen.items, so it must be within that array.
@@ -7783,16 +7783,16 @@ public final class PacketHandler extends PacketHandlerBase {
 
 			}
 			else if(com == 3){
-							String punchTime=paramReadMessage.getStream().readUTF();
+							String punchTime=paramReadMessage.getInput().readUTF();
 							Slot.current.inviteTime=punchTime;
-							channel=paramReadMessage.getStream().readByte();
+							channel=paramReadMessage.getInput().readByte();
 							Slot.current.inviteState=1;
 							
 			} 
 			else if(com == 2){
-				short idPet=paramReadMessage.getStream().readShort();
+				short idPet=paramReadMessage.getInput().readShort();
 				Slot.current.inviteId=idPet;
-				ObjectList obj2 = new ObjectList();
+				ObjectList2 obj2 = new ObjectList2();
 				// The confirm button shows the inviter id and uses the default action; the prompt
 				// is built from the same id.
 				Widget okB = new Widget(""+Slot.current.inviteId,4,this);
@@ -7800,7 +7800,7 @@ public final class PacketHandler extends PacketHandlerBase {
 				obj2.add(okB);
 				Widget cancelId=new Widget(Strings.cancelLabel,1,0,this);
 				obj2.add(cancelId);
-				MainGameCanvas.createFrame(Strings.invitePrompt+Slot.current.inviteId+" "+Strings.inviteQuestion+"?",obj2,false);
+				GameScreen.createFrame(Strings.invitePrompt+Slot.current.inviteId+" "+Strings.inviteQuestion+"?",obj2,false);
 			}
 		}
 		catch (Exception ex)
@@ -7808,33 +7808,33 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 	
-	public static void onCmdMinus79(PacketReader paramReadMessage) { 
+	public static void onCmdMinus79(Packet paramReadMessage) { 
 		try {
 			
 
-			byte status = paramReadMessage.getStream().readByte();
+			byte status = paramReadMessage.getInput().readByte();
 			// Sub-types: 0 adds a buff, 1 stores new timing on the first buff of that type, 2
 			// moves it to state 1 with the remaining time, 3 moves it to state 3. Updates touch
 			// only the first match, so duplicate types beyond the first are left unchanged.
 			if (status == 0)// add
 			{
-				byte idType = paramReadMessage.getStream().readByte();
-				int appearTime = paramReadMessage.getStream().readInt();
-				int durationTime = paramReadMessage.getStream().readInt();
+				byte idType = paramReadMessage.getInput().readByte();
+				int appearTime = paramReadMessage.getInput().readInt();
+				int durationTime = paramReadMessage.getInput().readInt();
 				
                 Buff eff = new Buff(idType);
                 eff.appearTime = appearTime;
                 eff.durationTime = durationTime;
-                GameScreen.bigBossList.add(eff);
+                GameScreen2.bigBossList.add(eff);
             }
 			else if (status == 1)// update
 			{
-				byte idType = paramReadMessage.getStream().readByte();
-				int appearTime = paramReadMessage.getStream().readInt();
-				int durationTime = paramReadMessage.getStream().readInt();
+				byte idType = paramReadMessage.getInput().readByte();
+				int appearTime = paramReadMessage.getInput().readInt();
+				int durationTime = paramReadMessage.getInput().readInt();
 
-				for (int i = 0; i < GameScreen.bigBossList.size(); i++) {
-					Buff eff = (Buff) GameScreen.bigBossList.get(i);
+				for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
+					Buff eff = (Buff) GameScreen2.bigBossList.get(i);
 					if (eff.type == idType) {
 						eff.updatedAppearTime = appearTime;
 						eff.updatedDurationTime = durationTime;
@@ -7844,11 +7844,11 @@ public final class PacketHandler extends PacketHandlerBase {
 
 			} else if (status == 2)// stop
 			{
-				byte idType = paramReadMessage.getStream().readByte();
-				int tmp = paramReadMessage.getStream().readInt();
+				byte idType = paramReadMessage.getInput().readByte();
+				int tmp = paramReadMessage.getInput().readInt();
 				
-				   for (int i = 0; i < GameScreen.bigBossList.size(); i++) {
-                        Buff eff = (Buff) GameScreen.bigBossList.get(i);
+				   for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
+                        Buff eff = (Buff) GameScreen2.bigBossList.get(i);
                         if (eff.type == idType) {
                             eff.setState((byte) 1);
                             eff.remainingTime = tmp;
@@ -7858,10 +7858,10 @@ public final class PacketHandler extends PacketHandlerBase {
 				
 			} else if (status == 3)// delete
 			{
-				  byte idTypeBuff = paramReadMessage.getStream().readByte();
+				  byte idTypeBuff = paramReadMessage.getInput().readByte();
                    
-                    for (int i = 0; i < GameScreen.bigBossList.size(); i++) {
-                        Buff eff = (Buff) GameScreen.bigBossList.get(i);
+                    for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
+                        Buff eff = (Buff) GameScreen2.bigBossList.get(i);
                         if (eff.type == idTypeBuff) {
                             eff.setState((byte) 3);
                             break;
@@ -7874,23 +7874,23 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	 }
 
-	public static void onCmdMinus80(PacketReader paramReadMessage) {
+	public static void onCmdMinus80(Packet paramReadMessage) {
 		
 		try{
-			byte typeAct=paramReadMessage.getStream().readByte();
+			byte typeAct=paramReadMessage.getInput().readByte();
 			if(typeAct==0)
 			{
-				short timeRefresh=paramReadMessage.getStream().readShort();
-				short idMon=paramReadMessage.getStream().readShort();
-				short idItem=paramReadMessage.getStream().readShort();
-				byte typeItem=paramReadMessage.getStream().readByte();
+				short timeRefresh=paramReadMessage.getInput().readShort();
+				short idMon=paramReadMessage.getInput().readShort();
+				short idItem=paramReadMessage.getInput().readShort();
+				byte typeItem=paramReadMessage.getInput().readByte();
 				// If the monster is not known yet the drop is queued as pending, to be applied
 				// when it appears.
 				Actor go=Actor.findMonster(idMon);
 				if(go==null)
 				{
 					PendingItem  p=new PendingItem(timeRefresh,idMon,idItem,typeItem);
-					GameScreen.addPending(p);
+					GameScreen2.addPending(p);
 				} else
 				{
 					go.setDrop(timeRefresh,idItem,typeItem);
@@ -7899,8 +7899,8 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			else if(typeAct==1)
 			{
-				short timeRefresh=paramReadMessage.getStream().readShort();
-				short idMon=paramReadMessage.getStream().readShort();
+				short timeRefresh=paramReadMessage.getInput().readShort();
+				short idMon=paramReadMessage.getInput().readShort();
 				Actor go=Actor.findMonster(idMon);
 				if(go!=null)
 				{
@@ -7913,18 +7913,18 @@ public final class PacketHandler extends PacketHandlerBase {
 			if(typeAct==3)
 			{
 				
-				short idPlayer=paramReadMessage.getStream().readShort();
+				short idPlayer=paramReadMessage.getInput().readShort();
 				
-				ObjectList arrBag=new ObjectList();
+				ObjectList2 arrBag=new ObjectList2();
 				
 				// The short read into idPlayer is the number of pet bag entries that follow.
 				for(int i=0;i<idPlayer;i++)
 				{
-					short id=paramReadMessage.getStream().readShort();
-					String name=paramReadMessage.getStream().readUTF();
-					String descIdPet = paramReadMessage.getStream().readUTF();
-					short idIcon=paramReadMessage.getStream().readShort();
-					byte typeBag=paramReadMessage.getStream().readByte();
+					short id=paramReadMessage.getInput().readShort();
+					String name=paramReadMessage.getInput().readUTF();
+					String descIdPet = paramReadMessage.getInput().readUTF();
+					short idIcon=paramReadMessage.getInput().readShort();
+					byte typeBag=paramReadMessage.getInput().readByte();
 					StringBuffer sb = new StringBuffer();
 						sb.append("PET_INVEN ");
 						sb.append(id);
@@ -7936,17 +7936,17 @@ public final class PacketHandler extends PacketHandlerBase {
 					Item itemE=new Item(typeBag, id,idIcon, name, (byte)0);
 					itemE.displayName=name;
 					itemE.description=descIdPet;
-					byte active = paramReadMessage.getStream().readByte();
+					byte active = paramReadMessage.getInput().readByte();
 					if(active == 1)
 					{
 						itemE.setStateLabel(Strings.activeLabel, (byte) 1);
 						itemE.state=1;
 					}
-					byte cItem=paramReadMessage.getStream().readByte();
+					byte cItem=paramReadMessage.getInput().readByte();
 					// cItem is signed; values above 127 read as negative and add no options.
 					for(int j=0;j<cItem;j++)
 					{
-						itemE.addOption(paramReadMessage.getStream().readByte(), paramReadMessage.getStream().readShort(), ItemConstants.optionColor, (byte) 1);
+						itemE.addOption(paramReadMessage.getInput().readByte(), paramReadMessage.getInput().readShort(), ItemConstants.optionColor, (byte) 1);
 					}
 					arrBag.add(itemE);
 					
@@ -7954,33 +7954,33 @@ public final class PacketHandler extends PacketHandlerBase {
 				
 				// The pet screen and its inventory tab are rebuilt on every list, replacing
 				// earlier instances.
-				MainGameCanvas.petScreen =new TabScreen(HeLabels.panelWidth,(byte)0);
-				ObjectList b = new ObjectList();
+				GameScreen.petScreen =new TabScreen(Labels.panelWidth,(byte)0);
+				ObjectList2 b = new ObjectList2();
 				
-        		MainGameCanvas.petScreen.showClose=false;
-        		MainGameCanvas.petInventory= new InventoryTab(Strings.petBagTitle,arrBag,(byte) 7, HeLabels.panelWidth);
+        		GameScreen.petScreen.showClose=false;
+        		GameScreen.petInventory= new InventoryTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.panelWidth);
         		   
-        		MainGameCanvas.petInventory.init();
-        		b.add(MainGameCanvas.petInventory);
+        		GameScreen.petInventory.init();
+        		b.add(GameScreen.petInventory);
         		
-        		MainGameCanvas.petScreen.setTabs(b);
+        		GameScreen.petScreen.setTabs(b);
         		
-        		MainGameCanvas.petScreen.selectedTab=0;
-        		MainGameCanvas.petScreen.show(MainGameCanvas.playerData);
-        		MainGameCanvas.petScreen.displayMode=1;
-        		MainGameCanvas.petScreen.refresh();
+        		GameScreen.petScreen.selectedTab=0;
+        		GameScreen.petScreen.show(GameScreen.playerData);
+        		GameScreen.petScreen.displayMode=1;
+        		GameScreen.petScreen.refresh();
 				return;
         		
 			}
 			
         if (typeAct== 4) {
             
-            short idItem = paramReadMessage.getStream().readShort();
+            short idItem = paramReadMessage.getInput().readShort();
 
             new StringBuffer("action use idIcon ").append(idItem).toString();
             // Requires petInventory from a prior list packet; otherwise the null access is
             // swallowed by the catch.
-            MainGameCanvas.petInventory.useIcon(idItem);
+            GameScreen.petInventory.useIcon(idItem);
         }
 		}catch(Exception e){
 			
@@ -7989,21 +7989,21 @@ public final class PacketHandler extends PacketHandlerBase {
 	 
 	 
 
-	 public static void onCmdMinus81(PacketReader paramReadMessage) { 
+	 public static void onCmdMinus81(Packet paramReadMessage) { 
 			try
 			{
 
-				short id = paramReadMessage.getStream().readShort();
-				String s = paramReadMessage.getStream().readUTF();
+				short id = paramReadMessage.getInput().readShort();
+				String s = paramReadMessage.getInput().readUTF();
 				// The option count is a signed byte; a negative value makes the array allocation
 				// throw, and the menu is not shown.
-				String options[] = new String[paramReadMessage.getStream().readByte()];
+				String options[] = new String[paramReadMessage.getInput().readByte()];
 				for (int i = 0; i < options.length; i++)
 				{
-					options[i] = paramReadMessage.getStream().readUTF();
+					options[i] = paramReadMessage.getInput().readUTF();
 				}
 
-				MainGameCanvas.currentDialog = MainGameCanvas.createMenu(options,s,id);
+				GameScreen.currentDialog = GameScreen.createMenu(options,s,id);
 
 			}
 			catch (Exception ex)
@@ -8012,12 +8012,12 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 		}
 
-	public static void onCmdMinus103(PacketReader packet) {
+	public static void onCmdMinus103(Packet packet) {
 		try {
-			byte mode = packet.stream().readByte();
+			byte mode = packet.getInput().readByte();
 
 			NetState.inputWidget = new Widget(Strings.inputLabel, 3,
-					MainGameCanvas.inputStyle);
+					GameScreen.inputStyle);
 			NetState.dialog = new Dialog();
 			NetState.dialog.setup(Strings.inputTitle,
 					Strings.inputHint, (short) 0, NetState.inputWidget,
@@ -8027,22 +8027,22 @@ public final class PacketHandler extends PacketHandlerBase {
 				NetState.dialog.addOption(Strings.extraOptionLabel);
 			}
 
-			MainGameCanvas.showDialog(NetState.dialog);
+			GameScreen.showDialog(NetState.dialog);
 
 		} catch (Exception e) {
 
 		}
 	}
 
-	public final void onCmd35(PacketReader packet) {
+	public final void onCmd35(Packet packet) {
 		try {
 			short code;
 			mode = 0;
 			// The previous map id is recorded before any read, so it is kept even when the load is
 			// deferred or fails.
-			MainGameCanvas.world.previousMapId = MainGameCanvas.world.mapId;
+			GameScreen.world.previousMapId = GameScreen.world.mapId;
 			// A deferred code keeps the packet to be loaded later
-			if (tryLocalTrigger(code = packet.stream().readShort())) {
+			if (tryLocalTrigger(code = packet.getInput().readShort())) {
 				this.index = code;
 				this.packet = packet;
 				ready = true;
@@ -8054,74 +8054,74 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void loadScreenData(PacketReader packet, short code) {
+	public final void loadScreenData(Packet packet, short code) {
 		try {
-			MainGameCanvas.scene.reset();
-			GameScreen.clearScreen();
+			GameScreen.scene.reset();
+			GameScreen2.clearScreen();
 			// Maps are cached under the decimal string of their code; on a miss the map is
 			// requested and this packet is dropped, so nothing past the code is read.
 			MapData mapData = (MapData) MapData.cache.get(""
 					+ code);
 			if (mapData == null) {
-				NetworkSender.getInstance().requestMap(code);
+				Camera2.getInstance().requestMap(code);
 				return;
 			}
-			MainGameCanvas.world.mapId = code;
+			GameScreen.world.mapId = code;
 			// The title is cleared first and only set again near the end, so a load that throws
 			// part way leaves it empty.
-			Cursor.mapTitle = "";
-			MainGameCanvas.scene.style = packet.stream()
+			Chat.mapTitle = "";
+			GameScreen.scene.style = packet.getInput()
 					.readByte();
-			byte spawnSlot = packet.stream().readByte();
-			GameScreen.player.target = null;
-			GameScreen.player.posX = packet.stream().readShort();
-			GameScreen.player.posY = packet.stream().readShort();
+			byte spawnSlot = packet.getInput().readByte();
+			GameScreen2.player.target = null;
+			GameScreen2.player.posX = packet.getInput().readShort();
+			GameScreen2.player.posY = packet.getInput().readShort();
 			// The destination is set to the spawn position so the player does not walk toward a
 			// target left over from the last map.
-			GameScreen.player.destX = GameScreen.player.posX;
-			GameScreen.player.destY = GameScreen.player.posY;
-			GameScreen.player.hp = packet.stream().readInt();
-			GameScreen.player.maxHp = packet.stream().readInt();
-			GameScreen.player.mp = packet.stream().readInt();
-			GameScreen.player.maxMp = packet.stream().readInt();
-			byte moveAnim = packet.stream().readByte();
+			GameScreen2.player.destX = GameScreen2.player.posX;
+			GameScreen2.player.destY = GameScreen2.player.posY;
+			GameScreen2.player.hp = packet.getInput().readInt();
+			GameScreen2.player.maxHp = packet.getInput().readInt();
+			GameScreen2.player.mp = packet.getInput().readInt();
+			GameScreen2.player.maxMp = packet.getInput().readInt();
+			byte moveAnim = packet.getInput().readByte();
 			// These checks see the scene type of the map being left, because the new type is read
 			// only on the next line.
-			if (GameConfig.sceneType == 3) {
-				GameScreen.player.active = false;
-			} else if (GameConfig.sceneType == 4) {
+			if (GameState.sceneType == 3) {
+				GameScreen2.player.active = false;
+			} else if (GameState.sceneType == 4) {
 				DataSaver.save(DataSaver.current);
 			}
 			// Every later check in this method uses the new scene type.
-			GameConfig.sceneType = packet.stream().readByte();
-			if (GameConfig.sceneType == 1 && isSpecialScene()) {
-				GameScreen.fadeTimer = 60;
+			GameState.sceneType = packet.getInput().readByte();
+			if (GameState.sceneType == 1 && isSpecialScene()) {
+				GameScreen2.fadeTimer = 60;
 			}
 			// A value of 1 means a full load: tiles, theme and particles are replaced, and the
 			// player is placed from the spawn slot further down.
 			if (moveAnim == 1) {
-				GameConfig.fullLoad = true;
-				MainGameCanvas.world.loadTiles(mapData.tiles);
-				MainGameCanvas.scene.theme = mapData.theme;
-				GameConfig.particles.clear();
+				GameState.fullLoad = true;
+				GameScreen.world.loadTiles(mapData.tiles);
+				GameScreen.scene.theme = mapData.theme;
+				GameState.particles.clear();
 				// Maps 157, 159 and 161 are loaded without their particles; the list is still
 				// cleared first, so none from the last map remain.
-				if (MainGameCanvas.world.mapId != 157
-						&& MainGameCanvas.world.mapId != 159
-						&& MainGameCanvas.world.mapId != 161) {
+				if (GameScreen.world.mapId != 157
+						&& GameScreen.world.mapId != 159
+						&& GameScreen.world.mapId != 161) {
 					for (int i = 0; i < mapData.particles.size(); i++) {
 						Particle particle = (Particle) mapData.particles.get(i);
-						GameConfig.particles.add(particle);
+						GameState.particles.add(particle);
 					}
 				}
 			}
 			if (moveAnim == 0) {
-				GameConfig.fullLoad = false;
-				if (GameConfig.sceneType == 5) {
+				GameState.fullLoad = false;
+				if (GameState.sceneType == 5) {
 					buildLayout(false);
-				} else if (GameConfig.sceneType == 8) {
+				} else if (GameState.sceneType == 8) {
 					Music.start();
-				} else if (GameConfig.sceneType == 12) {
+				} else if (GameState.sceneType == 12) {
 					AxeTrapLevel.start();
 				}
 			}
@@ -8129,97 +8129,97 @@ public final class PacketHandler extends PacketHandlerBase {
 			GameSession.groundColor = mapData.groundColor;
 			GameSession.changed = true;
 			if (moveAnim == 1) {
-				MainGameCanvas.mainScreen.placePlayer(spawnSlot);
+				GameScreen.mainScreen.placePlayer(spawnSlot);
 			}
-			byte dialogType = packet.stream().readByte();
-			byte modeSelectLimit = packet.stream().readByte();
-			GameSession.weather = packet.stream().readByte();
+			byte dialogType = packet.getInput().readByte();
+			byte modeSelectLimit = packet.getInput().readByte();
+			GameSession.weather = packet.getInput().readByte();
 			// A negative dialog type, or compact mode, clears any hint left from the last map.
-			if (dialogType >= 0 && !MainGameCanvas.compactMode) {
-				GameScreen.hint =
+			if (dialogType >= 0 && !GameScreen.compactMode) {
+				GameScreen2.hint =
 						new Dialog2(dialogType, modeSelectLimit);
 			} else {
-				GameScreen.hint = null;
+				GameScreen2.hint = null;
 			}
 
-			if (GameConfig.sceneType == 3) {
-				NetworkSender.getInstance().sendState((byte) 0);
-				PlayerUnit.state = PlayerUnit.idleState;
+			if (GameState.sceneType == 3) {
+				Camera2.getInstance().sendState((byte) 0);
+				Player2.state = Player2.idleState;
 				byte partySize;
 				// The server sends a count followed by count pairs of bytes; a negative count
 				// makes the matrix creation throw, and the catch below stops the rest of the load.
-				Actor.teamSlots = ArrayUtil.createByteMatrix(partySize = packet.stream()
+				Actor.teamSlots = ArrayUtil.createByteMatrix(partySize = packet.getInput()
 						.readByte(), 2);
 				for (int i = 0; i < partySize; i++) {
 					for (int j = 0; j < 2; j++) {
-						Actor.teamSlots[i][j] = packet.stream()
+						Actor.teamSlots[i][j] = packet.getInput()
 								.readByte();
 					}
 				}
-				PlayerUnit.arenaName = packet.stream().readUTF();
+				Player2.arenaName = packet.getInput().readUTF();
 			}
-			Cursor.mapTitle = mapData.title;
+			Chat.mapTitle = mapData.title;
 			// Scene type 4 puts the player on a mount built from their own sprite and position,
 			// and returns before the mount is cleared below.
-			if (GameConfig.sceneType == 4) {
-				GameScreen.player.mount = new Monster(
-						GameScreen.player.spriteId, GameScreen.player.posX,
-						GameScreen.player.posY, 0,
-						(byte) GameScreen.player.direction);
-				GameScreen.player.setAction(4, 3);
-				GameScreen.player.actionState = 4;
-				if (!MainGameCanvas.compactMode) {
-					GameScreen.modeHint = new Dialog2(
+			if (GameState.sceneType == 4) {
+				GameScreen2.player.mount = new Monster(
+						GameScreen2.player.spriteId, GameScreen2.player.posX,
+						GameScreen2.player.posY, 0,
+						(byte) GameScreen2.player.direction);
+				GameScreen2.player.setAction(4, 3);
+				GameScreen2.player.actionState = 4;
+				if (!GameScreen.compactMode) {
+					GameScreen2.modeHint = new Dialog2(
 							(byte) 4, (byte) 0);
 				}
 				return;
 			}
 			// Only a full load outside scene type 5 reaches the reset below, which removes the
 			// mount and the mode hint.
-			if (!GameConfig.fullLoad) {
+			if (!GameState.fullLoad) {
 				return;
 			}
-			if (GameConfig.sceneType == 5) {
+			if (GameState.sceneType == 5) {
 				return;
 			}
-			GameScreen.player.mount = null;
-			GameScreen.player.setAction(7, 7);
-			GameScreen.modeHint = null;
+			GameScreen2.player.mount = null;
+			GameScreen2.player.setAction(7, 7);
+			GameScreen2.modeHint = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public static void onCmd36(PacketReader packet) {
+	public static void onCmd36(Packet packet) {
 		try {
-			byte flag = packet.stream().readByte();
-			Cursor.setMode(flag);
+			byte flag = packet.getInput().readByte();
+			Chat.setMode(flag);
 		} catch (Exception e) {
 		}
 	}
 
-	public static void onCmd37(PacketReader packet) {
+	public static void onCmd37(Packet packet) {
 		try {
 			byte action;
-			if ((action = packet.stream().readByte()) == 0) {
-				String title = packet.stream().readUTF();
-				byte entryCount = packet.stream().readByte();
-				ObjectList elements = new ObjectList();
+			if ((action = packet.getInput().readByte()) == 0) {
+				String title = packet.getInput().readUTF();
+				byte entryCount = packet.getInput().readByte();
+				ObjectList2 elements = new ObjectList2();
 				for (int i = 0; i < entryCount; i++) {
 					ItemEntry entry = new ItemEntry(
-							packet.stream().readUTF(),
-							packet.stream().readUTF(),
-							packet.stream().readInt(),
-							packet.stream().readInt(),
-							packet.stream().readShort(),
-							packet.stream().readByte());
+							packet.getInput().readUTF(),
+							packet.getInput().readUTF(),
+							packet.getInput().readInt(),
+							packet.getInput().readInt(),
+							packet.getInput().readShort(),
+							packet.getInput().readByte());
 					elements.add(entry);
 				}
 				ShopDialog shopDialog;
-				MainGameCanvas.showDialog(shopDialog = MainGameCanvas
+				GameScreen.showDialog(shopDialog = GameScreen
 						.createShopDialog(title, elements));
 			} else if (action == 1) {
-				byte entryIndex = packet.stream().readByte();
+				byte entryIndex = packet.getInput().readByte();
 				// An update for an index outside the open list is ignored; its state byte stays
 				// unread, which is harmless since nothing more is read.
 				if (ShopDialog.entries == null || entryIndex < 0
@@ -8228,40 +8228,40 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 				ItemEntry updatedEntry;
 				(updatedEntry = (ItemEntry) ShopDialog.entries
-						.get(entryIndex)).state = packet.stream().readByte();
+						.get(entryIndex)).state = packet.getInput().readByte();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public static void onCmd38(PacketReader packet) {
+	public static void onCmd38(Packet packet) {
 		try {
-			ObjectList listElements = new ObjectList();
-			byte elementCount = packet.stream().readByte();
+			ObjectList2 listElements = new ObjectList2();
+			byte elementCount = packet.getInput().readByte();
 			// The menu dialog is shown again after each element is added, so the last call holds
 			// the full list; with a count of zero no dialog is shown.
 			for (int i = 0; i < elementCount; i++) {
 				MenuOption element;
-				(element = new MenuOption()).type = packet.stream()
+				(element = new MenuOption()).type = packet.getInput()
 						.readByte();
 				// Types 0 and 2 carry two strings and type 1 carries four; any other type reads
 				// none, and in every case the action byte comes next.
 				if (element.type == 0 || element.type == 2) {
 					element.texts = new String[2];
-					element.texts[0] = packet.stream().readUTF();
-					element.texts[1] = packet.stream().readUTF();
+					element.texts[0] = packet.getInput().readUTF();
+					element.texts[1] = packet.getInput().readUTF();
 				} else if (element.type == 1) {
 					element.texts = new String[4];
-					element.texts[0] = packet.stream().readUTF();
-					element.texts[1] = packet.stream().readUTF();
-					element.texts[2] = packet.stream().readUTF();
-					element.texts[3] = packet.stream().readUTF();
+					element.texts[0] = packet.getInput().readUTF();
+					element.texts[1] = packet.getInput().readUTF();
+					element.texts[2] = packet.getInput().readUTF();
+					element.texts[3] = packet.getInput().readUTF();
 				}
-				element.action = packet.stream().readByte();
+				element.action = packet.getInput().readByte();
 				listElements.add(element);
 				MenuDialog widget;
-				MainGameCanvas.showDialog(widget = MainGameCanvas
+				GameScreen.showDialog(widget = GameScreen
 						.createMenuDialog(listElements));
 			}
 		} catch (Exception e) {
@@ -8269,20 +8269,20 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus82(PacketReader packet) {
+	public static void onCmdMinus82(Packet packet) {
 		try {
-			short code = packet.stream().readShort();
-			byte itemCount = packet.stream().readByte();
-			InventoryBlock block = new InventoryBlock(
+			short code = packet.getInput().readShort();
+			byte itemCount = packet.getInput().readByte();
+			ObjectList2 block = new ObjectList2(
 					itemCount);
 			// The loop runs over the block's own array, so the number of entries read depends on
 			// InventoryBlock using itemCount as its length.
 			for (int i = 0; i < block.entries.length; i++) {
 				InventoryEntry entry;
 				entry = block.entries[i] = new InventoryEntry();
-				entry.itemId = packet.stream().readShort();
-				entry.slot = packet.stream().readByte();
-				entry.amount = packet.stream().readByte();
+				entry.itemId = packet.getInput().readShort();
+				entry.slot = packet.getInput().readByte();
+				entry.amount = packet.getInput().readByte();
 			}
 			CharPartTable.blocks.put("" + code, block);
 		} catch (Exception e) {
@@ -8290,20 +8290,20 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd39(PacketReader packet) {
+	public static void onCmd39(Packet packet) {
 		try {
 			short itemId;
 			Actor item;
 			if ((item = Actor.find(itemId = packet
-							.stream().readShort(), (byte) 0)) == null) {
+							.getInput().readShort(), (byte) 0)) == null) {
 				return;
 			}
 			item.status = 0;
-			item.timer = packet.stream().readInt();
+			item.timer = packet.getInput().readInt();
 			byte condition;
 			// Condition 1 maps to status 6 and conditions 2 and 3 to status 1; above 10 the status
 			// stays 0, and every other value ends as 4.
-			if ((condition = packet.stream().readByte()) == 1) {
+			if ((condition = packet.getInput().readByte()) == 1) {
 				item.status = 6;
 				return;
 			} else if (condition == 2 || condition == 3) {
@@ -8318,27 +8318,27 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd40(PacketReader packet) {
+	public static void onCmd40(Packet packet) {
 		try {
-			byte formType = packet.stream().readByte();
-			String formTitle = packet.stream().readUTF();
+			byte formType = packet.getInput().readByte();
+			String formTitle = packet.getInput().readUTF();
 			if (formType == 0) {
-				ObjectList widgets = new ObjectList();
+				ObjectList2 widgets = new ObjectList2();
 				widgets.add(InventoryTab.acceptOption);
 				widgets.add(InventoryTab.cancelOption);
-				MainGameCanvas.showOptions(formTitle, widgets,
+				GameScreen.showOptions(formTitle, widgets,
 						true);
 				return;
 			}
 			if (formType == 1) {
-				ObjectList optionList = new ObjectList();
-				byte optionCount = packet.stream()
+				ObjectList2 optionList = new ObjectList2();
+				byte optionCount = packet.getInput()
 						.readByte();
 				for (int i = 0; i < optionCount; i++) {
-					byte iconId = packet.stream().readByte();
-					String optionText = packet.stream()
+					byte iconId = packet.getInput().readByte();
+					String optionText = packet.getInput()
 							.readUTF();
-					short index = packet.stream().readShort();
+					short index = packet.getInput().readShort();
 					Item item = new Item(iconId,
 							(short) i, index, (short) 0,
 							(byte) 0, (byte) 0);
@@ -8348,29 +8348,29 @@ public final class PacketHandler extends PacketHandlerBase {
 				MessageDialog messageDialog;
 				(messageDialog = new MessageDialog()).setContent(formTitle, optionList,
 						null, true);
-				MainGameCanvas.openWindow(messageDialog);
+				GameScreen.openWindow(messageDialog);
 				return;
 			}
 			if (formType != 2) {
 				return;
 			}
-			if (MainGameCanvas.currentScreen != MainGameCanvas.mainScreen) {
-				MainGameCanvas.mainScreen.activate();
+			if (GameScreen.currentScreen != GameScreen.mainScreen) {
+				GameScreen.mainScreen.activate();
 			}
-			MainGameCanvas.showMessage(formTitle);
+			GameScreen.showMessage(formTitle);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public static void onCmd41(PacketReader packet) {
+	public static void onCmd41(Packet packet) {
 		try {
 			short code;
 			Actor item = Actor.find(
-					code = packet.stream().readShort(),(byte) 2);
+					code = packet.getInput().readShort(),(byte) 2);
 			// The flag byte is read before the null check, so the whole message is consumed even
 			// when the actor is not found.
-			byte flag = packet.stream().readByte();
+			byte flag = packet.getInput().readByte();
 			if (item == null) {
 				return;
 			}
@@ -8381,16 +8381,16 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd42(PacketReader packet) {
+	public static void onCmd42(Packet packet) {
 		try {
-			short code = packet.stream().readShort();
-			byte type = packet.stream().readByte();
+			short code = packet.getInput().readShort();
+			byte type = packet.getInput().readByte();
 			Actor actor = Actor.find(code, type);
 			// Both fields are read before the null check, so the whole message is consumed; a
 			// delay of -1 leaves the pickup timer as it was.
-			short pickupDelay = packet.stream()
+			short pickupDelay = packet.getInput()
 					.readShort();
-			String pickupRestrictor = packet.stream()
+			String pickupRestrictor = packet.getInput()
 					.readUTF();
 			if (actor == null) {
 				return;
@@ -8399,7 +8399,7 @@ public final class PacketHandler extends PacketHandlerBase {
 			if (pickupDelay != -1) {
 				actor.pickupTimer = pickupDelay;
 			}
-			actor.dropTime = MainGameCanvas.currentTime;
+			actor.dropTime = GameScreen.currentTime;
 			actor.ownerName = pickupRestrictor;
 
 			new StringBuffer()
@@ -8415,19 +8415,19 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmdMinus104(PacketReader packet) {
+	public static void onCmdMinus104(Packet packet) {
 		try {
 			Actor actor;
 			if ((actor = Actor
-					.find(packet.stream().readShort(),
-							packet.stream().readByte())) == null) {
+					.find(packet.getInput().readShort(),
+							packet.getInput().readByte())) == null) {
 				return;
 			}
-			byte stateIndex = packet.stream().readByte();
-			short newState = packet.stream().readShort();
+			byte stateIndex = packet.getInput().readByte();
+			short newState = packet.getInput().readShort();
 			// Index 0 changes only the displayed value, and only for the local player; index 6
 			// applies the state to any actor; all other indexes change nothing.
-			if (actor.id == GameScreen.player.id && stateIndex == 0) {
+			if (actor.id == GameScreen2.player.id && stateIndex == 0) {
 				actor.displayValue = newState;
 			}
 			if (stateIndex != 6) {
@@ -8440,87 +8440,87 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void onCmd44(PacketReader packet) {
+	public final void onCmd44(Packet packet) {
 		try {
 			byte mode;
-			if ((mode = packet.stream().readByte()) == 2) {
+			if ((mode = packet.getInput().readByte()) == 2) {
 				int panelY;
 
 				// The panel is centred on its height and clamped at 0, so it never starts above
 				// the screen top.
-				if ((panelY = ScreenSize.height - (130 + Labels.panelHeight) / 2) < 0) {
+				if ((panelY = Screen.height - (130 + Labels.panelHeight) / 2) < 0) {
 					panelY = 0;
 				}
-				MainGameCanvas.chatPanel = new ChatPanel(
+				GameScreen.chatPanel = new ChatPanel(
 						panelY, (byte) 0);
-				ObjectList tabs = new ObjectList();
+				ObjectList2 tabs = new ObjectList2();
 				tabs.add(new ChatButton(Strings.firstTabLabel, null,
-						MainGameCanvas.chatPanel, (byte) 0));
+						GameScreen.chatPanel, (byte) 0));
 				// Tabs are set before the rest are added; the later tabs still appear as long as
 				// the panel keeps this list instead of a copy.
-				MainGameCanvas.chatPanel.setTabs(tabs);
+				GameScreen.chatPanel.setTabs(tabs);
 				tabs.add(new ChatButton(Strings.secondTabLabel, null,
-						MainGameCanvas.chatPanel, (byte) 1));
+						GameScreen.chatPanel, (byte) 1));
 				tabs.add(new ChatButton(Strings.thirdTabLabel, null,
-						MainGameCanvas.chatPanel, (byte) 2));
+						GameScreen.chatPanel, (byte) 2));
 				tabs.add(new ChatButton(Strings.fourthTabLabel, null,
-						MainGameCanvas.chatPanel, (byte) 5));
+						GameScreen.chatPanel, (byte) 5));
 				tabs.add(new ChatButton(Strings.fifthTabLabel, null,
-						MainGameCanvas.chatPanel, (byte) 6));
+						GameScreen.chatPanel, (byte) 6));
 				tabs.add(new ChatButton(Strings.sixthTabLabel, null,
-						MainGameCanvas.chatPanel, (byte) 3));
-				MainGameCanvas.inventoryTab = new InventoryTab(
-						Strings.inventoryLabel, PlayerUnit.inventory, (byte) 5,
+						GameScreen.chatPanel, (byte) 3));
+				GameScreen.inventoryTab = new InventoryTab(
+						Strings.inventoryLabel, Player2.inventory, (byte) 5,
 						panelY);
-				MainGameCanvas.inventoryTab.init();
-				tabs.add(MainGameCanvas.inventoryTab);
-				MainGameCanvas.chatPanel.selectedTab = 0;
-				MainGameCanvas.chatPanel
-						.show(MainGameCanvas.mainScreen);
-				MainGameCanvas.chatPanel.refresh();
+				GameScreen.inventoryTab.init();
+				tabs.add(GameScreen.inventoryTab);
+				GameScreen.chatPanel.selectedTab = 0;
+				GameScreen.chatPanel
+						.show(GameScreen.mainScreen);
+				GameScreen.chatPanel.refresh();
 				return;
 			}
 			if (mode == 3) {
-				if (MainGameCanvas.chatPanel == null) {
+				if (GameScreen.chatPanel == null) {
 					return;
 				}
-				byte category = packet.stream().readByte();
-				short itemCount = packet.stream().readShort();
-				ObjectList itemList = new ObjectList();
+				byte category = packet.getInput().readByte();
+				short itemCount = packet.getInput().readShort();
+				ObjectList2 itemList = new ObjectList2();
 				// Mode 3 lists only equipment entries, each followed by price, option and sale
 				// type.
 				for (int i = 0; i < itemCount; i++) {
 					Item item;
-					(item = readEquipment(packet)).price = packet.stream().readInt();
-					item.applyOption(packet.stream().readInt());
+					(item = readEquipment(packet)).price = packet.getInput().readInt();
+					item.applyOption(packet.getInput().readInt());
 					item.saleType = packet
-							.stream().readByte();
+							.getInput().readByte();
 					itemList.add(item);
 				}
-				MainGameCanvas.chatPanel
+				GameScreen.chatPanel
 						.setItems(category, itemList);
 				return;
 			}
 			if (mode == 8) {
 				byte pageCount;
 				byte[] pageConfig = new byte[pageCount = packet
-						.stream().readByte()];
+						.getInput().readByte()];
 				for (int i = 0; i < pageCount; i++) {
 					pageConfig[i] = 0;
 				}
 				ByteBlob blob;
 				(blob = new ByteBlob()).init(pageConfig,
 						(byte) 1);
-				MainGameCanvas.openWindow(blob);
+				GameScreen.openWindow(blob);
 				return;
 			}
 			if (mode == 9) {
-				if (MainGameCanvas.chatPanel == null) {
+				if (GameScreen.chatPanel == null) {
 					return;
 				}
-				byte category = packet.stream().readByte();
-				short itemCount = packet.stream().readShort();
-				ObjectList itemList = new ObjectList();
+				byte category = packet.getInput().readByte();
+				short itemCount = packet.getInput().readShort();
+				ObjectList2 itemList = new ObjectList2();
 				for (int i = 0; i < itemCount; i++) {
 					byte typeId;
 					Item item;
@@ -8528,18 +8528,18 @@ public final class PacketHandler extends PacketHandlerBase {
 					// null for types other than 4 and 7, and the price read then throws and ends
 					// the list.
 					if ((typeId = packet
-							.stream().readByte()) == 3) {
+							.getInput().readByte()) == 3) {
 						item = readEquipment(packet);
 					} else {
 						item = readItem(packet, typeId);
 					}
-					item.price = packet.stream().readInt();
-					item.applyOption(packet.stream().readInt());
+					item.price = packet.getInput().readInt();
+					item.applyOption(packet.getInput().readInt());
 					item.saleType = packet
-							.stream().readByte();
+							.getInput().readByte();
 					itemList.add(item);
 				}
-				MainGameCanvas.chatPanel.setItems(category,
+				GameScreen.chatPanel.setItems(category,
 						itemList);
 				return;
 			}
@@ -8548,11 +8548,11 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	private static Item readItem(PacketReader packet, byte type) {
+	private static Item readItem(Packet packet, byte type) {
 		try {
-			short quantity = packet.stream().readShort();
-			short itemClass = packet.stream().readShort();
-			short grade = packet.stream().readShort();
+			short quantity = packet.getInput().readShort();
+			short itemClass = packet.getInput().readShort();
+			short grade = packet.getInput().readShort();
 			Item item = null;
 			// The quantity, class and grade are read before the type check, so the stream is
 			// consumed in the same way for every type.
@@ -8574,7 +8574,7 @@ public final class PacketHandler extends PacketHandlerBase {
 					item.setEffects(gem.effects);
 				}
 			} else if (type == 7) {
-				Item def = (ItemDef) Item.definitions.get(""
+				Item def = (ItemTemplate) Item.definitions.get(""
 						+ itemClass);
 				(item = new Item(type, def.iconId,
 						itemClass)).quantity = quantity;
@@ -8589,30 +8589,30 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void onCmd45(PacketReader packet) {
+	public final void onCmd45(Packet packet) {
 		try {
 			byte mode;
-			if ((mode = packet.stream().readByte()) == 20) {
+			if ((mode = packet.getInput().readByte()) == 20) {
 				// Any failure in this mode is caught and printed here, so it never reaches the
 				// outer handler.
-				PacketReader reader = packet;
+				Packet reader = packet;
 				try {
-					String title = reader.stream()
+					String title = reader.getInput()
 							.readUTF();
 					byte upgradeModeCount;
 					// One extra slot is reserved so the result item can go last; with a count of 3
 					// the array holds 4 items, material entries at 0 to 2 and the result at index
 					// 3.
-					Item[] upgradeModeArray = new Item[(upgradeModeCount = reader.stream()
+					Item[] upgradeModeArray = new Item[(upgradeModeCount = reader.getInput()
 							.readByte()) + 1];
 					for (int i = 0; i < upgradeModeCount; i++) {
-						short upgradeModeIndex = reader.stream()
+						short upgradeModeIndex = reader.getInput()
 								.readShort();
-						short itemHash = reader.stream()
+						short itemHash = reader.getInput()
 								.readShort();
-						byte itemType = reader.stream()
+						byte itemType = reader.getInput()
 								.readByte();
-						short originalHp = reader.stream()
+						short originalHp = reader.getInput()
 								.readShort();
 						Item item;
 						(item = new Item(itemType,
@@ -8621,18 +8621,18 @@ public final class PacketHandler extends PacketHandlerBase {
 						upgradeModeArray[i] = item;
 						Item owned;
 						if ((owned = Item.find(itemType, upgradeModeIndex,
-								PlayerUnit.inventory)) != null) {
+								Player2.inventory)) != null) {
 							item.grade = owned.grade;
 						}
 					}
-					int cost = reader.stream().readInt();
-					short message = reader.stream().readShort();
-					int bonus = reader.stream().readInt();
-					short imageId = reader.stream().readShort();
-					short upgradeModeIndex = reader.stream().readShort();
-					byte itemType = reader.stream().readByte();
-					short iconId = reader.stream().readShort();
-					byte currencyType = reader.stream().readByte();
+					int cost = reader.getInput().readInt();
+					short message = reader.getInput().readShort();
+					int bonus = reader.getInput().readInt();
+					short imageId = reader.getInput().readShort();
+					short upgradeModeIndex = reader.getInput().readShort();
+					byte itemType = reader.getInput().readByte();
+					short iconId = reader.getInput().readShort();
+					byte currencyType = reader.getInput().readByte();
 					Item resultItem;
 					(resultItem = new Item(itemType,
 							iconId, imageId)).grade =
@@ -8647,15 +8647,15 @@ public final class PacketHandler extends PacketHandlerBase {
 							message, bonus);
 					UpgradeScreen.current.setItems(upgradeModeArray);
 					UpgradeScreen.current.title = title;
-					UpgradeScreen.current.show(MainGameCanvas.mainScreen);
+					UpgradeScreen.current.show(GameScreen.mainScreen);
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
 				}
 			} else if (mode == 21) {
-				byte result = packet.stream().readByte();
-				String errorMessage = packet.stream()
+				byte result = packet.getInput().readByte();
+				String errorMessage = packet.getInput()
 						.readUTF();
 				// The result 1 means success; any other value is shown as state 2 with the
 				// message.
@@ -8668,16 +8668,16 @@ public final class PacketHandler extends PacketHandlerBase {
 				return;
 			} else if (mode == 13) {
 				(Slot.current = new Slot(
-						(byte) 8, -1)).show(MainGameCanvas.mainScreen);
+						(byte) 8, -1)).show(GameScreen.mainScreen);
 				return;
 			} else if (mode == 14) {
-				byte slotIndex = packet.stream().readByte();
-				short itemIndex = packet.stream().readShort();
-				byte itemType = packet.stream().readByte();
-				short childIndex = packet.stream().readShort();
+				byte slotIndex = packet.getInput().readByte();
+				short itemIndex = packet.getInput().readShort();
+				byte itemType = packet.getInput().readByte();
+				short childIndex = packet.getInput().readShort();
 				Item item;
 				if ((item = Item.find(itemType, itemIndex,
-								PlayerUnit.inventory)) != null) {
+								Player2.inventory)) != null) {
 					byte rarity = item.rarity;
 					// Non-equipment items are always shown at rarity 5; only type 3 keeps its own
 					// rarity.
@@ -8699,13 +8699,13 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 				return;
 			} else if (mode == 16) {
-				String message = packet.stream()
+				String message = packet.getInput()
 						.readUTF();
-				MainGameCanvas.showMessage(message);
+				GameScreen.showMessage(message);
 				return;
 			} else if (mode == 17) {
-				byte result = packet.stream().readByte();
-				String errorMessage = packet.stream()
+				byte result = packet.getInput().readByte();
+				String errorMessage = packet.getInput()
 						.readUTF();
 				Slot.current.resultMessage = errorMessage;
 				if (result == 1) {
@@ -8715,23 +8715,23 @@ public final class PacketHandler extends PacketHandlerBase {
 				Slot.current.resultState = 3;
 				return;
 			} else if (mode == 19) {
-				byte step = packet.stream().readByte();
+				byte step = packet.getInput().readByte();
 				Slot.current.step = step;
 				return;
 			} else if (mode == 8) {
 				(SkillUpgradeScreen.current = new SkillUpgradeScreen())
 						.init();
 				SkillUpgradeScreen.current
-						.show(MainGameCanvas.mainScreen);
+						.show(GameScreen.mainScreen);
 				return;
 			} else if (mode == 9) {
-				byte slotIndex = packet.stream().readByte();
-				short itemIndex = packet.stream().readShort();
-				byte itemType = packet.stream().readByte();
-				short childIndex = packet.stream().readShort();
+				byte slotIndex = packet.getInput().readByte();
+				short itemIndex = packet.getInput().readShort();
+				byte itemType = packet.getInput().readByte();
+				short childIndex = packet.getInput().readShort();
 				// Type 104 is a skill and is looked up by its index instead of in the inventory.
 				if (itemType == 104) {
-					Item skill = SkillItem.get(itemIndex);
+					Item skill = SkillInfo.get(itemIndex);
 					Item slotItem = new Item(itemType,
 							skill.templateId, skill.iconId, childIndex, (byte) 0,
 							skill.color);
@@ -8740,7 +8740,7 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 				Item item;
 				if ((item = Item.find(itemType, itemIndex,
-								PlayerUnit.inventory)) != null) {
+								Player2.inventory)) != null) {
 					byte rarity = item.rarity;
 					if (itemType != 3) {
 						rarity = 5;
@@ -8758,17 +8758,17 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 				return;
 			} else if (mode == 11) {
-				String message = packet.stream()
+				String message = packet.getInput()
 						.readUTF();
-				MainGameCanvas.showMessage(message);
+				GameScreen.showMessage(message);
 				return;
 			} else if (mode != 12) {
 				return;
 			}
 			// Only mode 12 reaches this point; all other modes have already returned.
-			byte result = packet.stream().readByte();
+			byte result = packet.getInput().readByte();
 			String errorMessage = packet
-							.stream().readUTF();
+							.getInput().readUTF();
 			SkillUpgradeScreen.current.resultMessage = errorMessage;
 			if (result == 1) {
 				SkillUpgradeScreen.current.resultState = 1;
@@ -8780,105 +8780,105 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd47(PacketReader packet) {
+	public static void onCmd47(Packet packet) {
 		try {
-			byte action = packet.stream().readByte();
+			byte action = packet.getInput().readByte();
 			new StringBuffer().append(" cmdEvent action = ")
 					.append(action).toString();
 			if (action == 2) {
-				if (MainGameCanvas.eventWindow == null) {
-					MainGameCanvas.eventWindow = new TradeWindow();
-					MainGameCanvas.eventWindow.init();
+				if (GameScreen.eventWindow == null) {
+					GameScreen.eventWindow = new TradeWindow();
+					GameScreen.eventWindow.init();
 				}
 				byte itemCount;
 				// A window created here is initialised only once; action 3 re-initialises it each
 				// time before showing it.
-				byte[] itemIds = new byte[itemCount = packet.stream()
+				byte[] itemIds = new byte[itemCount = packet.getInput()
 									.readByte()];
 				for (int i = 0; i < itemCount; i++) {
-					itemIds[i] = packet.stream().readByte();
+					itemIds[i] = packet.getInput().readByte();
 				}
-				MainGameCanvas.eventWindow.setItems(itemIds);
+				GameScreen.eventWindow.setItems(itemIds);
 				return;
 			}
 			if (action == 3) {
-				if (MainGameCanvas.eventWindow == null) {
-					MainGameCanvas.eventWindow = new TradeWindow();
+				if (GameScreen.eventWindow == null) {
+					GameScreen.eventWindow = new TradeWindow();
 				}
-				MainGameCanvas.eventWindow.init();
-				MainGameCanvas.showDialog(MainGameCanvas.eventWindow);
+				GameScreen.eventWindow.init();
+				GameScreen.showDialog(GameScreen.eventWindow);
 				return;
 			}
 			// Action 1 ends the event; unknown actions do nothing.
 			if (action != 1) {
 				return;
 			}
-			MainGameCanvas.endEvent();
+			GameScreen.endEvent();
 		} catch (Exception e) {
 		}
 	}
 
-    public static void onCmd75(PacketReader reader) {
+    public static void onCmd75(Packet reader) {
         try {
-            byte category = reader.input().readByte();
-            byte type = reader.input().readByte();
+            byte category = reader.getInput().readByte();
+            byte type = reader.getInput().readByte();
 
             if (type == 2) {
-                if (MainGameCanvas.pendingPanel == null) {
-                    MainGameCanvas.pendingPanel = new ItemPanel(category);
-                    MainGameCanvas.pendingPanel.setItems((short[][]) null);
+                if (GameScreen.pendingPanel == null) {
+                    GameScreen.pendingPanel = new ItemPanel(category);
+                    GameScreen.pendingPanel.setItems((short[][]) null);
                 }
 
-                int count2 = reader.input().readByte();
+                int count2 = reader.getInput().readByte();
                 short[] itemIds = new short[count2];
                 byte[] quantities = new byte[count2];
 
                 for (int i = 0; i < count2; i++) {
-                    itemIds[i] = reader.input().readShort();
-                    quantities[i] = reader.input().readByte();
+                    itemIds[i] = reader.getInput().readShort();
+                    quantities[i] = reader.getInput().readByte();
                 }
 
-                MainGameCanvas.pendingPanel.setItemCounts(itemIds, quantities);
+                GameScreen.pendingPanel.setItemCounts(itemIds, quantities);
                 return;
             }
 
             if (type == 3) {
-                if (MainGameCanvas.pendingPanel == null) {
-                    MainGameCanvas.pendingPanel = new ItemPanel(category);
+                if (GameScreen.pendingPanel == null) {
+                    GameScreen.pendingPanel = new ItemPanel(category);
                 }
 
-                short catCount = reader.input().readShort();
+                short catCount = reader.getInput().readShort();
                 short[][] categories = new short[catCount][];
 
                 for (int i = 0; i < catCount; i++) {
-                    short itemCount = reader.input().readShort();
+                    short itemCount = reader.getInput().readShort();
                     categories[i] = new short[itemCount];
 
                     for (int j = 0; j < itemCount; j++) {
-                        categories[i][j] = reader.input().readShort();
+                        categories[i][j] = reader.getInput().readShort();
                     }
                 }
 
-                MainGameCanvas.pendingPanel.setItems(categories);
-                MainGameCanvas.setOverlayScene(MainGameCanvas.pendingPanel);
+                GameScreen.pendingPanel.setItems(categories);
+                GameScreen.setOverlayScene(GameScreen.pendingPanel);
                 return;
             }
 
             if (type == 1) {
-                MainGameCanvas.closeAllScenes();
+                GameScreen.closeAllScenes();
             }
 
         } catch (Exception ignored) {
         }
     }
 
-    public static void onCmd71(PacketReader reader) {
+    public static void onCmd71(Packet reader) {
         try {
-            short itemId = reader.input().readShort();
-            byte type = reader.input().readByte();
+            short itemId = reader.getInput().readShort();
+            byte type = reader.getInput().readByte();
             Actor item = Actor.find(itemId, type);
-            item.remainingTime = reader.input().readShort();
-            item.timerState = reader.input().readByte();
+            item.remainingTime = reader.getInput().readShort();
+            item.timerState = reader.getInput().readByte();
             item.timerStart = System.currentTimeMillis();
             new StringBuffer()
                     .append("id ").append(itemId)
@@ -8889,11 +8889,11 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void onCmd48(PacketReader reader) {
+    public static void onCmd48(Packet reader) {
         try {
-            byte category = reader.input().readByte();
-            byte[] data = new byte[reader.input().available()];
-            reader.input().read(data);
+            byte category = reader.getInput().readByte();
+            byte[] data = new byte[reader.getInput().available()];
+            reader.getInput().read(data);
 
             ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
             DataInputStream dataInputStream = new DataInputStream(byteStream);
@@ -8910,9 +8910,9 @@ public final class PacketHandler extends PacketHandlerBase {
             }
 
             if (category == 98) {
-                GameConfig.load(dataInputStream);
+                GameState.load(dataInputStream);
                 index2 = 30;
-                GameConfig.pendingCount--;
+                GameState.pendingCount--;
                 return;
             }
 
@@ -8925,51 +8925,51 @@ public final class PacketHandler extends PacketHandlerBase {
                 byte tier = dataInputStream.readByte();
                 String rewardData = dataInputStream.readUTF();
                 Item.textTable.put(new StringBuffer().append(tier).toString(), rewardData);
-                ShopStock.refresh();
+                Attribute.refresh();
             }
         } catch (Exception ignored) {
         }
     }
 
-    public static void onCmdMinus84(PacketReader reader) {
+    public static void onCmdMinus84(Packet reader) {
         try {
-            MainGameCanvas.accountName = reader.input().readUTF();
-            NetworkSender.getInstance().update();
+            GameScreen.accountName = reader.getInput().readUTF();
+            Camera2.getInstance().update();
         } catch (Exception ignored) {
         }
     }
 
-    public static void onCmd49(PacketReader reader) {
+    public static void onCmd49(Packet reader) {
         try {
-            byte mode = reader.input().readByte();
-            short timer = reader.input().readShort();
-            PlayerUnit.resetTimer = timer;
+            byte mode = reader.getInput().readByte();
+            short timer = reader.getInput().readShort();
+            Player2.resetTimer = timer;
 
             if (mode == 0) {
-                PlayerUnit.maxLevelAttrs.clear();
-                ObjectList quests = new ObjectList();
+                Player2.maxLevelAttrs.clear();
+                ObjectList2 quests = new ObjectList2();
 
-                byte questCount = reader.input().readByte();
+                byte questCount = reader.getInput().readByte();
                 for (int i = 0; i < questCount; i++) {
                     quests.add(new QuestEntry(
-                            reader.input().readShort(),
-                            reader.input().readUTF(),
-                            reader.input().readShort(),
-                            reader.input().readShort()
+                            reader.getInput().readShort(),
+                            reader.getInput().readUTF(),
+                            reader.getInput().readShort(),
+                            reader.getInput().readShort()
                     ));
                 }
 
-                PlayerUnit.maxLevelAttrs = quests;
+                Player2.maxLevelAttrs = quests;
                 return;
             }
 
             if (mode == 1) {
-                short questId = reader.input().readShort();
-                if (PlayerUnit.maxLevelAttrs != null) {
-                    for (int i = 0; i < PlayerUnit.maxLevelAttrs.size(); i++) {
-                        QuestEntry quest = (QuestEntry) PlayerUnit.maxLevelAttrs.get(i);
+                short questId = reader.getInput().readShort();
+                if (Player2.maxLevelAttrs != null) {
+                    for (int i = 0; i < Player2.maxLevelAttrs.size(); i++) {
+                        QuestEntry quest = (QuestEntry) Player2.maxLevelAttrs.get(i);
                         if (quest.id == questId) {
-                            quest.progress = reader.input().readShort();
+                            quest.progress = reader.getInput().readShort();
                         }
                     }
                 }
@@ -8981,17 +8981,17 @@ public final class PacketHandler extends PacketHandlerBase {
             }
 
             QuestDialog.getInstance().reset();
-            QuestDialog.getInstance().show(MainGameCanvas.playerData);
+            QuestDialog.getInstance().show(GameScreen.playerData);
         } catch (Exception ignored) {
         }
     }
 
-    public static void onCmdMinus85(PacketReader reader) {
+    public static void onCmdMinus85(Packet reader) {
         try {
-            byte subtype = reader.input().readByte();
+            byte subtype = reader.getInput().readByte();
 
             if (subtype == 4) {
-                GameScreen.gameState.money = reader.input().readInt();
+                GameScreen2.gameState.money = reader.getInput().readInt();
                 return;
             }
 
@@ -9000,7 +9000,7 @@ public final class PacketHandler extends PacketHandlerBase {
             }
 
             if (subtype == 5) {
-                int index = reader.input().readInt();
+                int index = reader.getInput().readInt();
                 Party.instance.select(index);
                 return;
             }
@@ -9010,28 +9010,28 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void onCmdMinus86(PacketReader reader) {
+    public static void onCmdMinus86(Packet reader) {
         try {
-            byte update = reader.input().readByte();
+            byte update = reader.getInput().readByte();
 
             if (update == 0) {
-                byte index = reader.input().readByte();
-                short type = reader.input().readShort();
-                short itemId = reader.input().readShort();
+                byte index = reader.getInput().readByte();
+                short type = reader.getInput().readShort();
+                short itemId = reader.getInput().readShort();
 
-                byte flag = reader.input().readByte();
-                String label = reader.input().readUTF();
-                short stat1 = reader.input().readShort();
-                short stat2 = reader.input().readShort();
-                short stat3 = reader.input().readShort();
+                byte flag = reader.getInput().readByte();
+                String label = reader.getInput().readUTF();
+                short stat1 = reader.getInput().readShort();
+                short stat2 = reader.getInput().readShort();
+                short stat3 = reader.getInput().readShort();
 
-                ShopStock shop = new ShopStock(flag, type, itemId, label, stat2, stat1, stat3);
-                PlayerUnit.shopSlots[index] = shop;
+                Attribute shop = new Attribute(flag, type, itemId, label, stat2, stat1, stat3);
+                Player2.shopSlots[index] = shop;
             }
 
             if (update == 1) {
-                byte index = reader.input().readByte();
-                PlayerUnit.shopSlots[index] = null;
+                byte index = reader.getInput().readByte();
+                Player2.shopSlots[index] = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -9039,29 +9039,29 @@ public final class PacketHandler extends PacketHandlerBase {
     }
 
     public static void onCmd50() {
-        MainGameCanvas.messagePanel.setMode(1);
-        MainGameCanvas.messagePanel.setScene(MainGameCanvas.currentScene);
+        GameScreen.messagePanel.setMode(1);
+        GameScreen.messagePanel.setScene(GameScreen.currentScene);
     }
 
-    public static void onCmd51(PacketReader reader) {
+    public static void onCmd51(Packet reader) {
         try {
-            byte mode = reader.input().readByte();
+            byte mode = reader.getInput().readByte();
 
             if (mode == 0) {
-                byte count = reader.input().readByte();
+                byte count = reader.getInput().readByte();
                 for (int i = 0; i < count; i++) {
-                    if (i < Cursor.statusValues.length) {
-                        Cursor.statusValues[i][1] = reader.input().readByte();
+                    if (i < Chat.statusValues.length) {
+                        Chat.statusValues[i][1] = reader.getInput().readByte();
                     }
                 }
                 return;
             }
 
             if (mode == 1) {
-                byte count = reader.input().readByte();
+                byte count = reader.getInput().readByte();
                 for (int i = 0; i < count; i++) {
-                    short id = reader.input().readShort();
-                    byte flag = reader.input().readByte();
+                    short id = reader.getInput().readShort();
+                    byte flag = reader.getInput().readByte();
 
                     Actor obj = Actor.find(id, (byte) 1);
                     if (obj != null) {
@@ -9072,56 +9072,56 @@ public final class PacketHandler extends PacketHandlerBase {
             }
 
             if (mode == 2) {
-                byte id = reader.input().readByte();
-                byte flag = reader.input().readByte();
-                String name = reader.input().readUTF();
+                byte id = reader.getInput().readByte();
+                byte flag = reader.getInput().readByte();
+                String name = reader.getInput().readUTF();
 
                 ChatMessage msg = new ChatMessage(name + ": " + Strings.phrases[id], flag);
-                Cursor.chatLog.insert(msg, 0);
+                Chat.chatLog.insert(msg, 0);
                 return;
             }
 
             if (mode == 3) {
-                Cursor.rectX = reader.input().readShort();
-                Cursor.rectY = reader.input().readShort();
-                Cursor.rectWidth = reader.input().readShort();
-                Cursor.rectHeight = reader.input().readShort();
+                Chat.rectX = reader.getInput().readShort();
+                Chat.rectY = reader.getInput().readShort();
+                Chat.rectWidth = reader.getInput().readShort();
+                Chat.rectHeight = reader.getInput().readShort();
                 return;
             }
 
             if (mode == 4) {
-                Cursor.displayMode = reader.input().readByte();
+                Chat.displayMode = reader.getInput().readByte();
             }
 
         } catch (Exception ignored) {
         }
     }
 
-    public static void onCmd100(PacketReader reader) {
+    public static void onCmd100(Packet reader) {
         try {
             if (!GameSession.ready) {
                 return;
             }
 
-            if (MainGameCanvas.lowGraphics && GameScreen.objFires.size() > 20) {
-                GameScreen.objFires.remove(1);
+            if (GameScreen.lowGraphics && GameScreen2.objFires.size() > 20) {
+                GameScreen2.objFires.remove(1);
             }
 
-            GameScreen.objFires.enqueue(reader);
+            GameScreen2.objFires.enqueue(reader);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void onCmdMinus88() {
-        PlayerUnit.stateId = 6;
+        Player2.stateId = 6;
     }
 
-    public static void onCmd52(PacketReader reader) {
+    public static void onCmd52(Packet reader) {
         try {
-            short itemId = reader.input().readShort();
-            byte type = reader.input().readByte();
-            byte textId = reader.input().readByte();
+            short itemId = reader.getInput().readShort();
+            byte type = reader.getInput().readByte();
+            byte textId = reader.getInput().readByte();
 
             Actor item = Actor.find(itemId, type);
             if (item == null || textId < 0 || textId >= Strings.speechLines.length) {
@@ -9136,7 +9136,7 @@ public final class PacketHandler extends PacketHandlerBase {
                 return;
             }
 
-            MainGameCanvas.messagePanel.addMessage(
+            GameScreen.messagePanel.addMessage(
                     Strings.chatTitle,
                     "",
                     item.name + ": " + parsedText,
@@ -9147,10 +9147,10 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void onCmdMinus105(PacketReader reader) {
+    public static void onCmdMinus105(Packet reader) {
         try {
-            short key = reader.input().readShort();
-            String value = reader.input().readUTF();
+            short key = reader.getInput().readShort();
+            String value = reader.getInput().readUTF();
 
             GemItem.settings.put(new StringBuffer().append(key).toString(), value);
             GemItem.applySetting(key, value);
@@ -9158,36 +9158,36 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void onCmd53(PacketReader reader) {
+    public static void onCmd53(Packet reader) {
         try {
-            short id = reader.input().readShort();
+            short id = reader.getInput().readShort();
             Actor obj = Actor.find(id, (byte) 0);
             if (obj == null) {
                 return;
             }
 
-            obj.statType = reader.input().readByte();
-            obj.statValue = reader.input().readShort();
-            obj.statMax = reader.input().readShort();
+            obj.statType = reader.getInput().readByte();
+            obj.statValue = reader.getInput().readShort();
+            obj.statMax = reader.getInput().readShort();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void onCmd55(PacketReader reader) {
+    public final void onCmd55(Packet reader) {
         try {
-            short id = reader.input().readShort();
-            byte type = reader.input().readByte();
+            short id = reader.getInput().readShort();
+            byte type = reader.getInput().readByte();
 
             Actor obj = Actor.find(id, type);
             if (obj == null || obj.isDead()) {
                 return;
             }
 
-            byte subtype = reader.input().readByte();
-            obj.maxHp = reader.input().readInt();
-            int color = reader.input().readInt();
-            int damageType = reader.input().readInt();
+            byte subtype = reader.getInput().readByte();
+            obj.maxHp = reader.getInput().readInt();
+            int color = reader.getInput().readInt();
+            int damageType = reader.getInput().readInt();
 
             if (damageType != 0) {
                 String num = damageType + "";
@@ -9197,9 +9197,9 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 obj.hp = color;
                 if (subtype == 1) {
-                    GameScreen.addSprite(damageType, 0, obj.x, obj.y - obj.height, (byte) 20);
+                    GameScreen2.addSprite(damageType, 0, obj.x, obj.y - obj.height, (byte) 20);
                 } else {
-                    GameScreen.addNumber(num, obj.x - 12, obj.y - obj.height / 4 * 3 - this.counter, (byte) 3);
+                    GameScreen2.addNumber(num, obj.x - 12, obj.y - obj.height / 4 * 3 - this.counter, (byte) 3);
                 }
             }
 
@@ -9207,8 +9207,8 @@ public final class PacketHandler extends PacketHandlerBase {
                 obj.revive();
             }
 
-            for (int i = 0; i < PlayerUnit.partyMembers.size(); ++i) {
-                PartyMember member = (PartyMember) PlayerUnit.partyMembers.get(i);
+            for (int i = 0; i < Player2.partyMembers.size(); ++i) {
+                PartyMember member = (PartyMember) Player2.partyMembers.get(i);
                 if (member.actorId == id && type == 0) {
                     member.updateHp(color, obj.maxHp, obj.secondaryValue);
                     break;
@@ -9216,9 +9216,9 @@ public final class PacketHandler extends PacketHandlerBase {
             }
 
             if (type != 1) {
-                obj.maxMp = reader.input().readInt();
-                color = reader.input().readInt();
-                damageType = reader.input().readInt();
+                obj.maxMp = reader.getInput().readInt();
+                color = reader.getInput().readInt();
+                damageType = reader.getInput().readInt();
 
                 if (damageType != 0) {
                     String num2 = damageType + "";
@@ -9227,7 +9227,7 @@ public final class PacketHandler extends PacketHandlerBase {
                     }
 
                     obj.mp = color;
-                    GameScreen.addNumber(num2, obj.x + 12, obj.y - obj.height / 4 * 3 - this.counter, (byte) 4);
+                    GameScreen2.addNumber(num2, obj.x + 12, obj.y - obj.height / 4 * 3 - this.counter, (byte) 4);
                 }
             }
 
@@ -9241,30 +9241,30 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void onCmd57(PacketReader reader) {
+    public static void onCmd57(Packet reader) {
         try {
-            byte effectType = reader.input().readByte();
-            short duration = reader.input().readShort();
-            short casterId = reader.input().readShort();
-            byte casterGender = reader.input().readByte();
-            reader.input().readByte();
-            int val = reader.input().readInt();
+            byte effectType = reader.getInput().readByte();
+            short duration = reader.getInput().readShort();
+            short casterId = reader.getInput().readShort();
+            byte casterGender = reader.getInput().readByte();
+            reader.getInput().readByte();
+            int val = reader.getInput().readInt();
 
             Actor caster = Actor.find(casterId, casterGender);
             if (caster != null && effectType != 11) {
-                GameScreen.createEffect((short) 143, effectType, caster.x, caster.y - 50, (byte) 0, caster);
+                GameScreen2.createEffect((short) 143, effectType, caster.x, caster.y - 50, (byte) 0, caster);
 
-                if (caster == GameScreen.gameState) {
+                if (caster == GameScreen2.gameState) {
                     Npc bubble = new Npc((short) (effectType + 400), effectType, 1500);
-                    Cursor.addIcon(bubble);
-                    PlayerUnit.setTimer(bubble.iconId, duration * 1000, true, (byte) 0);
+                    Chat.addIcon(bubble);
+                    Player2.setTimer(bubble.iconId, duration * 1000, true, (byte) 0);
                 }
             }
 
-            short targetId = reader.input().readShort();
-            byte targetGender = reader.input().readByte();
-            byte subEffect = reader.input().readByte();
-            int extra = reader.input().readInt();
+            short targetId = reader.getInput().readShort();
+            byte targetGender = reader.getInput().readByte();
+            byte subEffect = reader.getInput().readByte();
+            int extra = reader.getInput().readInt();
             Actor target = Actor.find(targetId, targetGender);
 
             switch (effectType) {
@@ -9278,7 +9278,7 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 case 1:
                     if (caster != null) {
-                        GameScreen.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
+                        GameScreen2.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
                         return;
                     }
                     return;
@@ -9293,14 +9293,14 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 case 3:
                     if (target != null) {
-                        GameScreen.addSprite(-extra, 0, target.x, target.y - target.height, (byte) 22);
+                        GameScreen2.addSprite(-extra, 0, target.x, target.y - target.height, (byte) 22);
                         return;
                     }
                     return;
 
                 case 4:
                     if (target != null) {
-                        GameScreen.addSprite(-extra, 0, target.x, target.y - target.height, (byte) 21);
+                        GameScreen2.addSprite(-extra, 0, target.x, target.y - target.height, (byte) 21);
                         return;
                     }
                     return;
@@ -9315,18 +9315,18 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 case 6:
                     if (caster != null) {
-                        GameScreen.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
+                        GameScreen2.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
                         return;
                     }
                     return;
 
                 case 8:
                 case 9:
-                    if (caster != null && caster == GameScreen.gameState) {
-                        Enumeration e = PlayerUnit.statusTable.keys();
+                    if (caster != null && caster == GameScreen2.gameState) {
+                        Enumeration e = Player2.statusTable.keys();
                         while (e.hasMoreElements()) {
                             String key = (String) e.nextElement();
-                            ClassDef obj = (ClassDef) PlayerUnit.statusTable.get(key);
+                            ClassDef obj = (ClassDef) Player2.statusTable.get(key);
                             if (obj.kind == 1) {
                                 obj.cooldown = 0;
                             }
@@ -9337,7 +9337,7 @@ public final class PacketHandler extends PacketHandlerBase {
 
                 case 11:
                     if (caster != null) {
-                        GameScreen.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
+                        GameScreen2.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
                     }
                     return;
             }
@@ -9346,21 +9346,21 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void onCmd58(PacketReader reader) {
+    public static void onCmd58(Packet reader) {
         try {
-            if (Cursor.buffIcons == null) {
-                Cursor.buffIcons = new Npc[20];
+            if (Chat.buffIcons == null) {
+                Chat.buffIcons = new Npc[20];
             }
 
-            byte type = reader.input().readByte();
-            byte extraData = reader.input().readByte();
+            byte type = reader.getInput().readByte();
+            byte extraData = reader.getInput().readByte();
 
-            for (int i = 0; i < Cursor.buffIcons.length; i++) {
-                if (Cursor.buffIcons[i] == null) {
-                    Cursor.buffIcons[i] = new Npc((short) (type + 400), type, 1500);
-                    Cursor.buffIcons[i].value = extraData;
+            for (int i = 0; i < Chat.buffIcons.length; i++) {
+                if (Chat.buffIcons[i] == null) {
+                    Chat.buffIcons[i] = new Npc((short) (type + 400), type, 1500);
+                    Chat.buffIcons[i].value = extraData;
 
-                    Item npcItem = Cursor.buffIcons[i];
+                    Item npcItem = Chat.buffIcons[i];
 
                     if (npcItem.type == 9 || npcItem.type == 10) {
                         npcItem.frameMode = 1;
@@ -9370,8 +9370,8 @@ public final class PacketHandler extends PacketHandlerBase {
                     return;
                 }
 
-                if (Cursor.buffIcons[i].type == type) {
-                    Cursor.buffIcons[i].value = extraData;
+                if (Chat.buffIcons[i].type == type) {
+                    Chat.buffIcons[i].value = extraData;
                     return;
                 }
             }
@@ -9379,78 +9379,78 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void onCmd59(PacketReader reader) {
+    public static void onCmd59(Packet reader) {
         try {
-            mode2 = reader.input().readByte();
-            infoText = reader.input().readUTF();
+            mode2 = reader.getInput().readByte();
+            infoText = reader.getInput().readUTF();
         } catch (Exception ignored) {
         }
     }
 
-    public final void onCmd80(PacketReader reader) {
+    public final void onCmd80(Packet reader) {
         try {
-            byte type = reader.input().readByte();
-            byte action = reader.input().readByte();
+            byte type = reader.getInput().readByte();
+            byte action = reader.getInput().readByte();
 
             new StringBuffer().append("type ").append(type).append(" action ").append(action).toString();
 
             if (type == 0) {
                 if (action == 0) {
-                    String title = reader.input().readUTF();
-                    short gold = reader.input().readShort();
-                    int roundId = reader.input().readInt();
-                    int pool1 = reader.input().readInt();
-                    int pool2 = reader.input().readInt();
-                    byte pool3 = reader.input().readByte();
-                    byte min = reader.input().readByte();
-                    byte max = reader.input().readByte();
-                    byte step = reader.input().readByte();
-                    byte d3 = reader.input().readByte();
+                    String title = reader.getInput().readUTF();
+                    short gold = reader.getInput().readShort();
+                    int roundId = reader.getInput().readInt();
+                    int pool1 = reader.getInput().readInt();
+                    int pool2 = reader.getInput().readInt();
+                    byte pool3 = reader.getInput().readByte();
+                    byte min = reader.getInput().readByte();
+                    byte max = reader.getInput().readByte();
+                    byte step = reader.getInput().readByte();
+                    byte d3 = reader.getInput().readByte();
 
                     DiceBetScreen.instance = new DiceBetScreen(title, pool1, roundId, pool2, pool3, gold);
                     DiceBetScreen.instance.setResult(min, max, step, d3, false);
-                    DiceBetScreen.instance.show(MainGameCanvas.playerData);
+                    DiceBetScreen.instance.show(GameScreen.playerData);
                     return;
                 }
 
                 if (action == 1) {
-                    int gold = reader.input().readInt();
-                    int poolA = reader.input().readInt();
-                    int poolB = reader.input().readInt();
-                    byte poolType = reader.input().readByte();
+                    int gold = reader.getInput().readInt();
+                    int poolA = reader.getInput().readInt();
+                    int poolB = reader.getInput().readInt();
+                    byte poolType = reader.getInput().readByte();
                     DiceBetScreen.instance.setPools(poolA, gold, poolB, poolType);
                     return;
                 }
 
                 if (action == 2) {
-                    byte d1 = reader.input().readByte();
-                    byte d2 = reader.input().readByte();
-                    byte d3 = reader.input().readByte();
-                    byte total = reader.input().readByte();
+                    byte d1 = reader.getInput().readByte();
+                    byte d2 = reader.getInput().readByte();
+                    byte d3 = reader.getInput().readByte();
+                    byte total = reader.getInput().readByte();
                     DiceBetScreen.instance.setResult(d1, d2, d3, total, true);
                     return;
                 }
 
                 if (action == 3) {
-                    int a = reader.input().readInt();
-                    int b = reader.input().readInt();
+                    int a = reader.getInput().readInt();
+                    int b = reader.getInput().readInt();
                     DiceBetScreen.instance.setPoolAmounts(b, a);
                     return;
                 }
 
                 if (action == 4) {
-                    byte count = reader.input().readByte();
-                    ObjectList list = new ObjectList();
+                    byte count = reader.getInput().readByte();
+                    ObjectList2 list = new ObjectList2();
                     for (int i = 0; i < count; i++) {
-                        String label = reader.input().readUTF();
+                        String label = reader.getInput().readUTF();
                         Widget btn = new Widget(label, 100, this);
                         list.add(btn);
                     }
-                    MainGameCanvas.secondaryTouchBuffer.showList(list, 2, Strings.choiceTitle);
+                    GameScreen.secondaryTouchBuffer.showList(list, 2, Strings.choiceTitle);
                 }
 
             } else if (type == 1 && action == 0) {
-                MainGameCanvas.playerData.setActive(true);
+                GameScreen.playerData.setActive(true);
             }
 
         } catch (Exception e) {
@@ -9458,21 +9458,21 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-	public static void onCmd79(PacketReader packetReader) {
+	public static void onCmd79(Packet packetReader) {
 		try {
 			// Every handler reads the action byte first; the fields after it are read in strict
 			// wire order, so reordering or dropping any read shifts all later fields and corrupts
 			// the rest of the packet.
-			byte _action = packetReader.stream().readByte();
+			byte _action = packetReader.getInput().readByte();
 			new StringBuffer("Hanh_Trinh>>>>>>>>>>> action=").append(_action).toString();
 			// Actions are compared as (_action & 0xFF), so a negative byte such as -1 reads as 255
 			// and matches no branch.
 			if ((_action & 0xFF) == 0) {
-				short _minimapID = packetReader.stream().readShort();
-				String _mapName = packetReader.stream().readUTF();
-				byte _itemQuantity = packetReader.stream().readByte();
+				short _minimapID = packetReader.getInput().readShort();
+				String _mapName = packetReader.getInput().readUTF();
+				byte _itemQuantity = packetReader.getInput().readByte();
 				new StringBuffer("minimap=").append(_minimapID).append(" size=").append(_itemQuantity).append(" ten map=").append(_mapName).toString();
-				ObjectList _shipItems = new ObjectList();
+				ObjectList2 _shipItems = new ObjectList2();
 				// The count is a signed byte, so a wire value above 127 is negative and the loop
 				// runs zero times without reading the items that follow.
 				for (byte i = 0; i < _itemQuantity; i++) {
@@ -9480,17 +9480,17 @@ public final class PacketHandler extends PacketHandlerBase {
 					byte _itemCategory;
 					short _itemID;
 					short _itemIcon;
-					_itemName = packetReader.stream().readUTF();
-					_itemCategory = packetReader.stream().readByte();
-					_itemID = packetReader.stream().readShort();
+					_itemName = packetReader.getInput().readUTF();
+					_itemCategory = packetReader.getInput().readByte();
+					_itemID = packetReader.getInput().readShort();
 					// This byte is read and thrown away to keep the stream aligned; action 1 has
 					// no such byte between the id and the icon, so the two loops cannot share one
 					// reader.
-					packetReader.stream().readByte();
-					_itemIcon = packetReader.stream().readShort();
+					packetReader.getInput().readByte();
+					_itemIcon = packetReader.getInput().readShort();
 					Item _gemItem = new GemItem(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
 					_gemItem.name = _itemName;
-					_gemItem.info = packetReader.stream().readUTF();
+					_gemItem.info = packetReader.getInput().readUTF();
 					_gemItem.applyInfo(_gemItem.info);
 					_shipItems.add(_gemItem);
 					new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.info).toString();
@@ -9506,25 +9506,25 @@ public final class PacketHandler extends PacketHandlerBase {
 				JourneyScreen.instance.initialize();
 				JourneyScreen.instance.minimapId = _minimapID;
 				JourneyScreen.instance.mapName = _mapName;
-				JourneyScreen.instance.show(MainGameCanvas.playerData);
+				JourneyScreen.instance.show(GameScreen.playerData);
 				return;
 			}
 			if ((_action & 0xFF) == 1) {
-				byte _itemQuantity = packetReader.stream().readByte();
+				byte _itemQuantity = packetReader.getInput().readByte();
 				new StringBuffer("size=").append(_itemQuantity).toString();
-				ObjectList _stoneItems = new ObjectList();
+				ObjectList2 _stoneItems = new ObjectList2();
 				for (byte i = 0; i < _itemQuantity; i++) {
 					String _itemName;
 					byte _itemCategory;
 					short _itemID;
 					short _itemIcon;
-					_itemName = packetReader.stream().readUTF();
-					_itemCategory = packetReader.stream().readByte();
-					_itemID = packetReader.stream().readShort();
-					_itemIcon = packetReader.stream().readShort();
+					_itemName = packetReader.getInput().readUTF();
+					_itemCategory = packetReader.getInput().readByte();
+					_itemID = packetReader.getInput().readShort();
+					_itemIcon = packetReader.getInput().readShort();
 					Item _gemItem = new GemItem(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
 					_gemItem.name = _itemName;
-					_gemItem.info = packetReader.stream().readUTF();
+					_gemItem.info = packetReader.getInput().readUTF();
 					_gemItem.applyInfo(_gemItem.info);
 					_stoneItems.add(_gemItem);
 				}
@@ -9541,7 +9541,7 @@ public final class PacketHandler extends PacketHandlerBase {
 				return;
 			}
 			if ((_action & 0xFF) == 2) {
-				short _itemID = packetReader.stream().readShort();
+				short _itemID = packetReader.getInput().readShort();
 				new StringBuffer("xoa da id = ").append(_itemID).toString();
 				JourneyScreen.instance.removeItem(_itemID);
 				return;
@@ -9551,14 +9551,14 @@ public final class PacketHandler extends PacketHandlerBase {
 				byte _itemCategory;
 				short _itemID;
 				short _itemIcon;
-				_itemName = packetReader.stream().readUTF();
-				_itemCategory = packetReader.stream().readByte();
-				_itemID = packetReader.stream().readShort();
-				packetReader.stream().readByte();
-				_itemIcon = packetReader.stream().readShort();
+				_itemName = packetReader.getInput().readUTF();
+				_itemCategory = packetReader.getInput().readByte();
+				_itemID = packetReader.getInput().readShort();
+				packetReader.getInput().readByte();
+				_itemIcon = packetReader.getInput().readShort();
 				Item _gemItem = new GemItem(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
 				_gemItem.name = _itemName;
-				_gemItem.info = packetReader.stream().readUTF();
+				_gemItem.info = packetReader.getInput().readUTF();
 				_gemItem.applyInfo(_gemItem.info);
 				JourneyScreen.instance.items.add(_gemItem);
 				new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.info).toString();
@@ -9569,18 +9569,18 @@ public final class PacketHandler extends PacketHandlerBase {
 			}
 			if ((_action & 0xFF) == 4) {
 				NameListScreen.instance = new NameListScreen();
-				NameListScreen.instance.title = packetReader.stream().readUTF();
-				byte _entryQuantity = packetReader.stream().readByte();
+				NameListScreen.instance.title = packetReader.getInput().readUTF();
+				byte _entryQuantity = packetReader.getInput().readByte();
 				new StringBuffer("size=").append(_entryQuantity).toString();
 				// The names and values arrays are sized from the same count, so index i in one
 				// always pairs with index i in the other.
 				NameListScreen.instance.names = new String[_entryQuantity];
 				NameListScreen.instance.values = new short[_entryQuantity];
 				for (byte i = 0; i < _entryQuantity; i++) {
-					NameListScreen.instance.names[i] = packetReader.stream().readUTF();
-					NameListScreen.instance.values[i] = packetReader.stream().readShort();
+					NameListScreen.instance.names[i] = packetReader.getInput().readUTF();
+					NameListScreen.instance.values[i] = packetReader.getInput().readShort();
 				}
-				NameListScreen.instance.show(MainGameCanvas.playerData);
+				NameListScreen.instance.show(GameScreen.playerData);
 			}
 		}
 		catch (Exception _ex) {
@@ -9588,30 +9588,30 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd54(PacketReader packetReader) {
+	public static void onCmd54(Packet packetReader) {
 		try {
 			byte _action;
 			// Action 0 opens the dialog and then asks the server with request 3, whose reply is
 			// handled by the action 3 branch below and fills DialogScreen.items.
-			if (((_action = packetReader.stream().readByte()) & 0xFF) == 0) {
+			if (((_action = packetReader.getInput().readByte()) & 0xFF) == 0) {
 				DialogScreen.instance = new DialogScreen();
-				DialogScreen.instance.show(MainGameCanvas.playerData);
+				DialogScreen.instance.show(GameScreen.playerData);
 				DialogScreen.instance.selectedItem = null;
-				NetworkSender.getInstance().sendTaskRequest((byte) 3);
+				Camera2.getInstance().sendTaskRequest((byte) 3);
 				// The shared items list is replaced only after the request is sent; a reply
 				// handled before this line runs would clear the old list and the new empty one
 				// would replace it.
-				DialogScreen.items = new ObjectList();
+				DialogScreen.items = new ObjectList2();
 				return;
 			}
 			if ((_action & 0xFF) == 1 || (_action & 0xFF) == 2) {
 				byte _recQuantity;
 				// full becomes 1 only when exactly 9 records arrive; any other count, including
 				// more than 9, leaves it at 0.
-				DialogScreen.instance.full = (byte) ((_recQuantity = packetReader.stream().readByte()) == 9 ? 1 : 0);
+				DialogScreen.instance.full = (byte) ((_recQuantity = packetReader.getInput().readByte()) == 9 ? 1 : 0);
 				DialogScreen.instance.mode = 1;
 				DialogScreen.instance.cursor = 0;
-				Projectile2[] _picOperations = new Projectile2[_recQuantity];
+				DroppedItem[] _picOperations = new DroppedItem[_recQuantity];
 				// Records fill the array from the last index down, so the first record on the wire
 				// ends up at the highest index; with 3 records the order read is 2, 1, 0.
 				for (int i = _recQuantity - 1; i >= 0; i--) {
@@ -9620,13 +9620,13 @@ public final class PacketHandler extends PacketHandlerBase {
 					short _picIdentification;
 					int _picTime;
 					byte _picVisual;
-					_picCategory = packetReader.stream().readByte();
-					_picName = packetReader.stream().readUTF();
-					_picIdentification = packetReader.stream().readShort();
-					_picTime = packetReader.stream().readInt();
-					_picVisual = packetReader.stream().readByte();
+					_picCategory = packetReader.getInput().readByte();
+					_picName = packetReader.getInput().readUTF();
+					_picIdentification = packetReader.getInput().readShort();
+					_picTime = packetReader.getInput().readInt();
+					_picVisual = packetReader.getInput().readByte();
 					// The Projectile2 id is the array index, not the id read from the wire.
-					_picOperations[i] = new Projectile2((short) i, _picCategory, _picName, 0, 0, _picIdentification, _picVisual);
+					_picOperations[i] = new DroppedItem((short) i, _picCategory, _picName, 0, 0, _picIdentification, _picVisual);
 					_picOperations[i].value = _picTime;
 				}
 
@@ -9636,14 +9636,14 @@ public final class PacketHandler extends PacketHandlerBase {
 			else {
 				if ((_action & 0xFF) == 3) {
 					DialogScreen.items.clear();
-					byte _itemQuantity = packetReader.stream().readByte();
+					byte _itemQuantity = packetReader.getInput().readByte();
 					// The loop index is passed to Item as its slot, so the slots run 0, 1, 2 in
 					// wire order.
 					for (short i = 0; i < _itemQuantity; i++) {
 						byte _itemCategory;
 						short _itemID;
-						_itemCategory = packetReader.stream().readByte();
-						_itemID = packetReader.stream().readShort();
+						_itemCategory = packetReader.getInput().readByte();
+						_itemID = packetReader.getInput().readShort();
 						Item _item = new Item(_itemCategory, _itemID, i);
 
 						DialogScreen.items.add(_item);
@@ -9658,38 +9658,38 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd82(PacketReader packetReader) {
+	public static void onCmd82(Packet packetReader) {
 		try {
-			byte _action = packetReader.stream().readByte();
+			byte _action = packetReader.getInput().readByte();
 			new StringBuffer("vao nao>>>>>>>>>>> action=").append(_action).toString();
 			if ((_action & 0xFF) == 0) {
 				// This mirrors handleTaskList for Dungeon, sending request 3 and sharing
 				// DialogScreen.items for the item reply.
 				Dungeon.instance = new Dungeon();
-				Dungeon.instance.show(MainGameCanvas.playerData);
+				Dungeon.instance.show(GameScreen.playerData);
 				Dungeon.instance.selectedItem = null;
-				NetworkSender.getInstance().sendDungeonRequest((byte) 3);
-				DialogScreen.items = new ObjectList();
+				Camera2.getInstance().sendDungeonRequest((byte) 3);
+				DialogScreen.items = new ObjectList2();
 				return;
 			}
 			if ((_action & 0xFF) == 1 || (_action & 0xFF) == 2) {
 				byte _recQuantity;
-				Dungeon.instance.full = (byte) ((_recQuantity = packetReader.stream().readByte()) == 9 ? 1 : 0);
+				Dungeon.instance.full = (byte) ((_recQuantity = packetReader.getInput().readByte()) == 9 ? 1 : 0);
 				Dungeon.instance.mode = 1;
 				Dungeon.instance.cursor = 0;
-				Projectile2[] _picOperations = new Projectile2[_recQuantity];
+				DroppedItem[] _picOperations = new DroppedItem[_recQuantity];
 				for (int i = _recQuantity - 1; i >= 0; i--) {
 					byte _picCategory;
 					String _picName;
 					short _picIdentification;
 					int _picTime;
 					byte _picVisual;
-					_picCategory = packetReader.stream().readByte();
-					_picName = packetReader.stream().readUTF();
-					_picIdentification = packetReader.stream().readShort();
-					_picTime = packetReader.stream().readInt();
-					_picVisual = packetReader.stream().readByte();
-					_picOperations[i] = new Projectile2((short) i, _picCategory, _picName, 0, 0, _picIdentification, _picVisual);
+					_picCategory = packetReader.getInput().readByte();
+					_picName = packetReader.getInput().readUTF();
+					_picIdentification = packetReader.getInput().readShort();
+					_picTime = packetReader.getInput().readInt();
+					_picVisual = packetReader.getInput().readByte();
+					_picOperations[i] = new DroppedItem((short) i, _picCategory, _picName, 0, 0, _picIdentification, _picVisual);
 					_picOperations[i].value = _picTime;
 				}
 
@@ -9699,13 +9699,13 @@ public final class PacketHandler extends PacketHandlerBase {
 			else {
 				if ((_action & 0xFF) == 3) {
 					DialogScreen.items.clear();
-					byte _itemQuantity = packetReader.stream().readByte();
+					byte _itemQuantity = packetReader.getInput().readByte();
 					new StringBuffer("vao nao>>>>>>>>>>> size=").append(_itemQuantity).toString();
 					for (short i = 0; i < _itemQuantity; i++) {
 						byte _itemCategory;
 						short _itemID;
-						_itemCategory = packetReader.stream().readByte();
-						_itemID = packetReader.stream().readShort();
+						_itemCategory = packetReader.getInput().readByte();
+						_itemID = packetReader.getInput().readShort();
 						new StringBuffer("vao nao>>>>>>>>>>> cat=").append(_itemCategory).toString();
 						new StringBuffer("vao nao>>>>>>>>>>> id=").append(_itemID).toString();
 						Item _item = new Item(_itemCategory, _itemID, i);
@@ -9719,9 +9719,9 @@ public final class PacketHandler extends PacketHandlerBase {
 					if ((_action & 0xFF) == 4) {
 						// The three counts are read in this fixed order and only stored; nothing
 						// here refreshes the screen.
-						Dungeon.instance.firstCount = packetReader.stream().readShort();
-						Dungeon.instance.secondCount = packetReader.stream().readShort();
-						Dungeon.instance.thirdCount = packetReader.stream().readShort();
+						Dungeon.instance.firstCount = packetReader.getInput().readShort();
+						Dungeon.instance.secondCount = packetReader.getInput().readShort();
+						Dungeon.instance.thirdCount = packetReader.getInput().readShort();
 						new StringBuffer("nhan ").append(Dungeon.instance.firstCount).append(" ").append(Dungeon.instance.secondCount).append(" ").append(Dungeon.instance.thirdCount).toString();
 					}
 				}
@@ -9732,18 +9732,18 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd77(PacketReader packetReader) {
+	public static void onCmd77(Packet packetReader) {
 		try {
 			byte _id;
-			if (((_id = packetReader.stream().readByte()) & 0xFF) == 0) {
+			if (((_id = packetReader.getInput().readByte()) & 0xFF) == 0) {
 				LuckyWheel.instance = new LuckyWheel();
-				LuckyWheel.instance.title = packetReader.stream().readUTF();
-				LuckyWheel.instance.show(MainGameCanvas.playerData);
+				LuckyWheel.instance.title = packetReader.getInput().readUTF();
+				LuckyWheel.instance.show(GameScreen.playerData);
 				LuckyWheel.instance.selectedItem = null;
 				// The wheel asks for data with request 1; the action 1 reply below fills
 				// DialogScreen.items and the per-item states.
-				NetworkSender.getInstance().sendWheelRequest((byte) 1);
-				DialogScreen.items = new ObjectList();
+				Camera2.getInstance().sendWheelRequest((byte) 1);
+				DialogScreen.items = new ObjectList2();
 
 				return;
 			}
@@ -9753,22 +9753,22 @@ public final class PacketHandler extends PacketHandlerBase {
 				// The count is one signed byte, so _itemState and the number of list items stay
 				// equal when it is 0 to 127, and a negative count throws when the array is
 				// created.
-				byte[] _itemState = new byte[_tradeNum = packetReader.stream().readByte()];
+				byte[] _itemState = new byte[_tradeNum = packetReader.getInput().readByte()];
 				for (short i = 0; i < _tradeNum; i++) {
 					byte _tradeSlot;
 					byte _tradeCat1;
 					short _tradeID1;
 					int _tradeValue;
-					_tradeSlot = packetReader.stream().readByte();
-					_tradeCat1 = packetReader.stream().readByte();
-					_tradeID1 = packetReader.stream().readShort();
-					_tradeValue = packetReader.stream().readInt();
+					_tradeSlot = packetReader.getInput().readByte();
+					_tradeCat1 = packetReader.getInput().readByte();
+					_tradeID1 = packetReader.getInput().readShort();
+					_tradeValue = packetReader.getInput().readInt();
 					Item _item = new Item(_tradeCat1, _tradeID1, _tradeSlot, _tradeValue);
 
 					DialogScreen.items.add(_item);
 					// Each state byte comes after that item's value, so it must be read inside the
 					// loop and not in a separate pass.
-					_itemState[i] = packetReader.stream().readByte();
+					_itemState[i] = packetReader.getInput().readByte();
 				}
 
 				LuckyWheel.instance.setStates(_itemState);
@@ -9776,7 +9776,7 @@ public final class PacketHandler extends PacketHandlerBase {
 				return;
 			}
 			if ((_id & 0xFF) == 2) {
-				byte _tradeID = packetReader.stream().readByte();
+				byte _tradeID = packetReader.getInput().readByte();
 				// Action 2 needs LuckyWheel.instance from an earlier action 0.
 				LuckyWheel.instance.spinTo(_tradeID);
 			}
@@ -9786,25 +9786,25 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public final void onCmd101(PacketReader packetReader) {
+	public final void onCmd101(Packet packetReader) {
 		try {
-			ObjectList _userOperations = new ObjectList();
+			ObjectList2 _userOperations = new ObjectList2();
 			byte _userAction;
-			if (((_userAction = packetReader.stream().readByte()) & 0xFF) == 0) {
-				byte _userQuantity = packetReader.stream().readByte();
+			if (((_userAction = packetReader.getInput().readByte()) & 0xFF) == 0) {
+				byte _userQuantity = packetReader.getInput().readByte();
 				for (int i = 0; i < _userQuantity; i++) {
 					short _userID;
 					String _userName;
 					short _userPicID;
 					short _userLevel;
-					_userID = packetReader.stream().readShort();
+					_userID = packetReader.getInput().readShort();
 					// Names of 15 characters or more are cut to their first 12 plus "...", 15 in
 					// all; a 14-character name is kept whole.
-					if ((_userName = packetReader.stream().readUTF()).length() >= 15) {
+					if ((_userName = packetReader.getInput().readUTF()).length() >= 15) {
 						_userName = new StringBuffer(String.valueOf(_userName.substring(0, 12))).append("...").toString();
 					}
-					_userPicID = packetReader.stream().readShort();
-					_userLevel = packetReader.stream().readShort();
+					_userPicID = packetReader.getInput().readShort();
+					_userLevel = packetReader.getInput().readShort();
 					// The widget gets this handler as its listener, which is why this method is
 					// not static.
 					Widget _widget = new Widget(new StringBuffer(String.valueOf(_userName)).append(" ").append(Strings.levelLabel).append(" ").append(_userLevel).toString(), 11, _userID, this);
@@ -9812,12 +9812,12 @@ public final class PacketHandler extends PacketHandlerBase {
 					_userOperations.add(_widget);
 				}
 
-				MainGameCanvas.secondaryTouchBuffer.showList(_userOperations, 2, Strings.userListTitle);
+				GameScreen.secondaryTouchBuffer.showList(_userOperations, 2, Strings.userListTitle);
 			}
 			else {
 				if ((_userAction & 0xFF) == 4) {
-					String _notiOperations = packetReader.stream().readUTF();
-					MainGameCanvas.showMessage(_notiOperations);
+					String _notiOperations = packetReader.getInput().readUTF();
+					GameScreen.showMessage(_notiOperations);
 				}
 				else {
 					if ((_userAction & 0xFF) == 5) {
@@ -9825,24 +9825,24 @@ public final class PacketHandler extends PacketHandlerBase {
 						short _notiID;
 						String _notiName;
 						short _notiLevel;
-						_notiID = packetReader.stream().readShort();
-						if ((_notiName = packetReader.stream().readUTF()).length() >= 15) {
+						_notiID = packetReader.getInput().readShort();
+						if ((_notiName = packetReader.getInput().readUTF()).length() >= 15) {
 							_notiName = new StringBuffer(String.valueOf(_notiName.substring(0, 12))).append("...").toString();
 						}
-						_notiLevel = packetReader.stream().readShort();
-						_picIdentification = packetReader.stream().readByte();
+						_notiLevel = packetReader.getInput().readShort();
+						_picIdentification = packetReader.getInput().readByte();
 						ChatMessage.showNotice(_notiID, (byte) 7, new StringBuffer(String.valueOf(_notiName)).append(" ").append(Strings.levelLabel).append(" ").append(_notiLevel).toString(), Strings.requestTitle, 5, _picIdentification);
 					}
 					else {
 						if ((_userAction & 0xFF) == 6) {
-							byte _notiQuantity = packetReader.stream().readByte();
+							byte _notiQuantity = packetReader.getInput().readByte();
 							for (int i = 0; i < _notiQuantity; i++) {
 								short _categories1;
 								String _CatName1;
 								short _CatLevel1;
-								_categories1 = packetReader.stream().readShort();
-								_CatName1 = packetReader.stream().readUTF();
-								_CatLevel1 = packetReader.stream().readShort();
+								_categories1 = packetReader.getInput().readShort();
+								_CatName1 = packetReader.getInput().readUTF();
+								_CatLevel1 = packetReader.getInput().readShort();
 								ChatMessage _widget = new ChatMessage(_categories1);
 								_widget.name = _CatName1;
 								_widget.detail = new StringBuffer(String.valueOf(Strings.levelLabel)).append(_CatLevel1).toString();
@@ -9852,7 +9852,7 @@ public final class PacketHandler extends PacketHandlerBase {
 								_userOperations.add(_widget);
 							}
 							Screen.instance = new Screen((byte) 15, _userOperations, Strings.memberListTitle, (byte) 0);
-							Screen.instance.show(MainGameCanvas.playerData);
+							Screen.instance.show(GameScreen.playerData);
 							// closable is set after show(), so show() runs with the screen's
 							// earlier value for it.
 							Screen.instance.closable = false;
@@ -9866,73 +9866,73 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd60(PacketReader packetReader) {
+	public static void onCmd60(Packet packetReader) {
 		try {
 			Dialog dialog = new Dialog();
 			String _id;
 			String _name;
 			byte _count;
-			_id = packetReader.stream().readUTF();
-			_name = packetReader.stream().readUTF();
+			_id = packetReader.getInput().readUTF();
+			_name = packetReader.getInput().readUTF();
 			// A negative count makes the array allocation throw before any record is read.
-			Projectile2[] _taskID = new Projectile2[_count = packetReader.stream().readByte()];
+			DroppedItem[] _taskID = new DroppedItem[_count = packetReader.getInput().readByte()];
 			for (int i = 0; i < _count; i++) {
 				byte _Cate;
 				String _Name;
 				short _taskName;
 				byte _count1;
-				_Cate = packetReader.stream().readByte();
-				_Name = packetReader.stream().readUTF();
-				_taskName = packetReader.stream().readShort();
-				_count1 = packetReader.stream().readByte();
-				_taskID[i] = new Projectile2((short) i, _Cate, _Name, 0, 0, _taskName, _count1);
+				_Cate = packetReader.getInput().readByte();
+				_Name = packetReader.getInput().readUTF();
+				_taskName = packetReader.getInput().readShort();
+				_count1 = packetReader.getInput().readByte();
+				_taskID[i] = new DroppedItem((short) i, _Cate, _Name, 0, 0, _taskName, _count1);
 				// value and state are read after the record is built, in this order, closing each
 				// record.
-				_taskID[i].value = packetReader.stream().readShort();
-				_taskID[i].state = packetReader.stream().readByte();
+				_taskID[i].value = packetReader.getInput().readShort();
+				_taskID[i].state = packetReader.getInput().readByte();
 			}
 
 			dialog.setup((byte) 0, _id, _taskID, (byte) 0, _name, null);
-			MainGameCanvas.openDialog(dialog);
+			GameScreen.openDialog(dialog);
 		}
 		catch (Exception _ex) {
 			_ex.printStackTrace();
 		}
 	}
 
-	public static void onCmd69(PacketReader packetReader) {
+	public static void onCmd69(Packet packetReader) {
 		try {
 			Dialog dialog = new Dialog();
 			byte _type;
 			String _id;
 			String _name;
 			byte _count;
-			_id = packetReader.stream().readUTF();
-			_name = packetReader.stream().readUTF();
-			Projectile2[] _taskID = new Projectile2[_count = packetReader.stream().readByte()];
+			_id = packetReader.getInput().readUTF();
+			_name = packetReader.getInput().readUTF();
+			DroppedItem[] _taskID = new DroppedItem[_count = packetReader.getInput().readByte()];
 			for (int i = 0; i < _count; i++) {
 				byte _Cate;
 				String _Name;
 				short _taskName;
 				byte _count1;
-				_Cate = packetReader.stream().readByte();
-				_Name = packetReader.stream().readUTF();
-				_taskName = packetReader.stream().readShort();
-				_count1 = packetReader.stream().readByte();
-				_taskID[i] = new Projectile2((short) i, _Cate, _Name, 0, 0, _taskName, _count1);
-				_taskID[i].value = packetReader.stream().readShort();
-				_taskID[i].state = packetReader.stream().readByte();
+				_Cate = packetReader.getInput().readByte();
+				_Name = packetReader.getInput().readUTF();
+				_taskName = packetReader.getInput().readShort();
+				_count1 = packetReader.getInput().readByte();
+				_taskID[i] = new DroppedItem((short) i, _Cate, _Name, 0, 0, _taskName, _count1);
+				_taskID[i].value = packetReader.getInput().readShort();
+				_taskID[i].state = packetReader.getInput().readByte();
 			}
 
 			// The item id and its type come after all records; the item gets -1 as its id and the
 			// item id as its third argument, with the dialog id as its caption.
-			short _itemID = packetReader.stream().readShort();
-			_type = packetReader.stream().readByte();
+			short _itemID = packetReader.getInput().readShort();
+			_type = packetReader.getInput().readByte();
 			Item _item = new Item(_type, (short) -1, _itemID);
 			_item.caption = _id;
 			dialog.setup((byte) 1, _id, _taskID, (byte) 0, _name, _item);
 
-			MainGameCanvas.openItemDialog(dialog);
+			GameScreen.openItemDialog(dialog);
 		}
 		catch (Exception _ex) {
 			_ex.printStackTrace();
@@ -9943,16 +9943,16 @@ public final class PacketHandler extends PacketHandlerBase {
 		GameMidlet.exitGame();
 	}
 
-	public static void onCmd62(PacketReader packetReader) {
+	public static void onCmd62(Packet packetReader) {
 		try {
-			ObjectList _temp = new ObjectList();
-			byte _number = packetReader.stream().readByte();
+			ObjectList2 _temp = new ObjectList2();
+			byte _number = packetReader.getInput().readByte();
 			for (int i = 0; i < _number; i++) {
 				PlayerInfo _userOperations = new PlayerInfo();
-				_userOperations.name = packetReader.stream().readUTF();
-				_userOperations.avatar = packetReader.stream().readShort();
+				_userOperations.name = packetReader.getInput().readUTF();
+				_userOperations.avatar = packetReader.getInput().readShort();
 				_userOperations.points = packetReader
-						.stream().readInt();
+						.getInput().readInt();
 				_temp.add(_userOperations);
 			}
 			// The old list is cleared before it is replaced, so anything else holding that list
@@ -9964,26 +9964,26 @@ public final class PacketHandler extends PacketHandlerBase {
 		catch (Exception ex) {}
 	}
 
-	public static void onCmd63(PacketReader packetReader) {
+	public static void onCmd63(Packet packetReader) {
 		try {
-			GameScreen.friendInfo = new PlayerInfo();
-			GameScreen.friendInfo.id = packetReader.stream().readShort();
-			GameScreen.friendInfo.avatar = packetReader.stream().readShort();
-			GameScreen.friendInfo.name = packetReader.stream().readUTF();
-			GameScreen.friendInfo.description = packetReader.stream().readUTF();
-			GameScreen.friendInfo.level = packetReader.stream().readShort();
-			GameScreen.friendInfo.classType = packetReader.stream().readByte();
-			GameScreen.friendInfo.onlineState = packetReader.stream().readByte();
-			GameScreen.friendInfo.experience = packetReader.stream().readInt();
+			GameScreen2.friendInfo = new PlayerInfo();
+			GameScreen2.friendInfo.id = packetReader.getInput().readShort();
+			GameScreen2.friendInfo.avatar = packetReader.getInput().readShort();
+			GameScreen2.friendInfo.name = packetReader.getInput().readUTF();
+			GameScreen2.friendInfo.description = packetReader.getInput().readUTF();
+			GameScreen2.friendInfo.level = packetReader.getInput().readShort();
+			GameScreen2.friendInfo.classType = packetReader.getInput().readByte();
+			GameScreen2.friendInfo.onlineState = packetReader.getInput().readByte();
+			GameScreen2.friendInfo.experience = packetReader.getInput().readInt();
 		}
 		catch (Exception ex) {}
 	}
 
-	public static void onCmd65(final PacketReader packetReader) {
+	public static void onCmd65(final Packet packetReader) {
 		try {
 			// Java evaluates arguments left to right, so the short id is read before the byte
 			// type, as the wire order requires.
-			Actor ch1 = Actor.find((int) packetReader.stream().readShort(), packetReader.stream().readByte());
+			Actor ch1 = Actor.find((int) packetReader.getInput().readShort(), packetReader.getInput().readByte());
 			if (ch1 == null) {
 				return;
 			}
@@ -9992,29 +9992,29 @@ public final class PacketHandler extends PacketHandlerBase {
 			if (ch1.isRemoved()) {
 				return;
 			}
-			ch1.status = packetReader.stream().readByte();
-			ch1.effectType = packetReader.stream().readByte();
-			ch1.effectLevel = packetReader.stream().readByte();
+			ch1.status = packetReader.getInput().readByte();
+			ch1.effectType = packetReader.getInput().readByte();
+			ch1.effectLevel = packetReader.getInput().readByte();
 		}
 		catch (Exception ex) {}
 	}
 
-	public static void onCmd64(final PacketReader packetReader) {
+	public static void onCmd64(final Packet packetReader) {
 		try {
 			Actor screen;
-			byte _Count = packetReader.stream().readByte();
+			byte _Count = packetReader.getInput().readByte();
 			for (int i = 0; i < _Count; i++) {
 				// All three fields are read even when no actor is found, keeping the stream
 				// aligned for the next entry.
-				screen = Actor.find((int) packetReader.stream().readShort(), (byte) 0);
+				screen = Actor.find((int) packetReader.getInput().readShort(), (byte) 0);
 
-				short CountAll = packetReader.stream()
+				short CountAll = packetReader.getInput()
 						.readShort();
 				// Masking with 0xFF and casting back to byte gives the same value as the raw byte,
 				// so iddx can still be negative.
-				byte iddx = (byte) (packetReader.stream()
+				byte iddx = (byte) (packetReader.getInput()
 						.readByte() & 0xFF);
-				short dam = (short) (packetReader.stream().readShort() & 0xFFFF);
+				short dam = (short) (packetReader.getInput().readShort() & 0xFFFF);
 
 				if (screen != null) {
 					screen.applyUpdate(CountAll, iddx, dam);
@@ -10026,30 +10026,30 @@ public final class PacketHandler extends PacketHandlerBase {
 		}
 	}
 
-	public static void onCmd99(PacketReader packetReader) {
+	public static void onCmd99(Packet packetReader) {
 		try {
-			packetReader.stream().readUTF();
+			packetReader.getInput().readUTF();
 		}
 		catch (Exception e) {
 		}
 	}
 
-	public static void onCmd67(PacketReader packetReader) {
+	public static void onCmd67(Packet packetReader) {
 		try {
-			packetReader.stream().readByte();
+			packetReader.getInput().readByte();
 		}
 		catch (Exception e) {
 		}
 	}
 
-	public static void onCmdMinus91(PacketReader packetReader) {
+	public static void onCmdMinus91(Packet packetReader) {
 		try {
 			byte _categories;
 			// Action 0 is compared without a mask and action 1 with one; both tests give the same
 			// result for these values.
-			if ((_categories = packetReader.stream().readByte()) == 0) {
-				byte _size1 = packetReader.stream().readByte();
-				ObjectList _sizes = new ObjectList();
+			if ((_categories = packetReader.getInput().readByte()) == 0) {
+				byte _size1 = packetReader.getInput().readByte();
+				ObjectList2 _sizes = new ObjectList2();
 				for (int i = 0; i < _size1; i++) {
 					int _baseValue;
 					int _bonusValue;
@@ -10061,17 +10061,17 @@ public final class PacketHandler extends PacketHandlerBase {
 					byte _shopLevel;
 					byte _grade;
 					byte _categories1;
-					_categories1 = packetReader.stream().readByte();
+					_categories1 = packetReader.getInput().readByte();
 					ChatMessage _shopSize = new ChatMessage(_categories1);
-					_baseValue = packetReader.stream().readInt();
-					_bonusValue = packetReader.stream().readInt();
-					_maxValue = packetReader.stream().readInt();
-					_size2 = packetReader.stream().readByte();
-					_shopName = packetReader.stream().readUTF();
-					_attribute = packetReader.stream().readShort();
-					_attribute2 = packetReader.stream().readShort();
-					_shopLevel = packetReader.stream().readByte();
-					_grade = packetReader.stream().readByte();
+					_baseValue = packetReader.getInput().readInt();
+					_bonusValue = packetReader.getInput().readInt();
+					_maxValue = packetReader.getInput().readInt();
+					_size2 = packetReader.getInput().readByte();
+					_shopName = packetReader.getInput().readUTF();
+					_attribute = packetReader.getInput().readShort();
+					_attribute2 = packetReader.getInput().readShort();
+					_shopLevel = packetReader.getInput().readByte();
+					_grade = packetReader.getInput().readByte();
 
 					_shopSize.attribute = new Attribute(_shopName, _size2, _attribute,
 							_attribute2, _shopLevel);
@@ -10083,12 +10083,12 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 
 				ShopScreen.instance = new ShopScreen(_sizes);
-				ShopScreen.instance.show(MainGameCanvas.playerData);
+				ShopScreen.instance.show(GameScreen.playerData);
 				return;
 			}
 			else if ((_categories & 0xFF) == 1) {
 				// The four arguments are read left to right in wire order: byte, short, int, int.
-				ShopScreen.instance.updateItem(packetReader.stream().readByte(), packetReader.stream().readShort(), packetReader.stream().readInt(), packetReader.stream().readInt());
+				ShopScreen.instance.updateItem(packetReader.getInput().readByte(), packetReader.getInput().readShort(), packetReader.getInput().readInt(), packetReader.getInput().readInt());
 			}
 		}
 		catch (Exception _ex) {
@@ -10097,34 +10097,34 @@ public final class PacketHandler extends PacketHandlerBase {
 	}
 
 
-	public static void onCmdMinus90(PacketReader packetReader) {
+	public static void onCmdMinus90(Packet packetReader) {
 		try {
 			byte _categories;
-			if ((_categories = packetReader.stream().readByte()) == 0) {
+			if ((_categories = packetReader.getInput().readByte()) == 0) {
 				int _value;
 				int _shopName;
 				byte _size1;
-				_shopName = packetReader.stream().readInt();
-				_size1 = packetReader.stream().readByte();
-				ObjectList _sizes = new ObjectList();
+				_shopName = packetReader.getInput().readInt();
+				_size1 = packetReader.getInput().readByte();
+				ObjectList2 _sizes = new ObjectList2();
 				for (int i = 0; i < _size1; i++) {
 					short _shopSize2;
 					byte _shopLevel;
 					byte _categories1;
-					_categories1 = packetReader.stream().readByte();
+					_categories1 = packetReader.getInput().readByte();
 					ChatMessage _shopSize = new ChatMessage(_categories1);
-					_value = packetReader.stream().readInt();
-					_shopLevel = packetReader.stream().readByte();
-					_shopSize2 = packetReader.stream().readShort();
+					_value = packetReader.getInput().readInt();
+					_shopLevel = packetReader.getInput().readByte();
+					_shopSize2 = packetReader.getInput().readShort();
 
 					_shopSize
 							.skill = new Skill(_value, _shopLevel, _shopSize2);
-					ObjectList _sizes2 = new ObjectList();
+					ObjectList2 _sizes2 = new ObjectList2();
 					// The number of attributes comes from the skill header, and each attribute is
 					// read field by field in argument order.
 					for (int j = 0; j < _shopSize2; j++) {
-						_sizes2.add(new Attribute(packetReader.stream().readUTF(), packetReader.stream().readByte(),
-								packetReader.stream().readShort(), packetReader.stream().readShort(), packetReader.stream().readByte()));
+						_sizes2.add(new Attribute(packetReader.getInput().readUTF(), packetReader.getInput().readByte(),
+								packetReader.getInput().readShort(), packetReader.getInput().readShort(), packetReader.getInput().readByte()));
 					}
 					_shopSize.skill.attributes = _sizes2;
 
@@ -10132,11 +10132,11 @@ public final class PacketHandler extends PacketHandlerBase {
 				}
 
 				SkillScreen.instance = new SkillScreen(_sizes, _shopName);
-				SkillScreen.instance.show(MainGameCanvas.playerData);
+				SkillScreen.instance.show(GameScreen.playerData);
 			}
 			else if ((_categories & 0xFF) == 2) {
 				byte _itemType1;
-				_itemType1 = packetReader.stream().readByte();
+				_itemType1 = packetReader.getInput().readByte();
 				SkillScreen.instance.select(_itemType1);
 			}
 		}
@@ -10149,16 +10149,16 @@ public final class PacketHandler extends PacketHandlerBase {
      * The first byte selects a sub-command, and every branch consumes only its own payload. Types
      * not matched here fall through to the final branch and return without reading anything more.
      */
-    public final void onCmdMinus108(PacketReader ew1) {
+    public final void onCmdMinus108(Packet ew1) {
         String message;
         try {
-            byte sudoType = ew1.getStream().readByte();
+            byte sudoType = ew1.getInput().readByte();
             new StringBuffer("Read SUDO type = ").append(sudoType).toString();
             if (sudoType == 3) {
-                AdvMap advMap = new AdvMap();
-                byte chucDanh = ew1.getStream().readByte();
+                ObjectList2 advMap = new ObjectList2();
+                byte chucDanh = ew1.getInput().readByte();
                 new StringBuffer("Read SUDO chucDanh = ").append(chucDanh).toString();
-                PlayerUnit.rank = chucDanh;
+                Player2.rank = chucDanh;
                 // A rank of 0 stops here, so the level, experience and attribute fields after it
                 // are not read and the info screen is not opened.
                 if (chucDanh != 0) {
@@ -10170,243 +10170,243 @@ public final class PacketHandler extends PacketHandlerBase {
                         message = "";
                     }
                     advMap.add(new ItemSlot(message, 0));
-                    byte byte3 = ew1.getStream().readByte();
+                    byte byte3 = ew1.getInput().readByte();
                     new StringBuffer("Read SUDO level = ").append(byte3).toString();
                     advMap.add(new ItemSlot(Strings.levelLabel, byte3));
                     short short5;
-                    short short6 = ew1.getStream().readShort();
-                    short5 = ew1.getStream().readShort();
+                    short short6 = ew1.getInput().readShort();
+                    short5 = ew1.getInput().readShort();
                     new StringBuffer("Read SUDO lvExp = ").append(short6).append(" exp = ").append(short5).toString();
                     advMap.add(new ItemSlot(Strings.expLabel, 0));
                     advMap.add(new ItemSlot(Strings.nameLabel + ": " + short6, 0));
                     UiState.instance.exp = short5;
-                    byte byte7 = ew1.getStream().readByte();
+                    byte byte7 = ew1.getInput().readByte();
                     new StringBuffer("Read SUDO sizeAtt = ").append(byte7).toString();
                     // The attribute count is a signed byte, so a count of zero or below adds no
                     // attribute rows.
                     for (int i = 0; i < byte7; i++) {
                         String s;
-                        new StringBuffer("Read SUDO nameAtt = ").append(s = ew1.getStream().readUTF()).toString();
+                        new StringBuffer("Read SUDO nameAtt = ").append(s = ew1.getInput().readUTF()).toString();
                         advMap.add(new ItemSlot(s, 0));
                     }
                     // The list is published and the UI refreshed only after every field has been
                     // read. A read failure partway through leaves the previous menu in place.
                     UiState.menuItems = advMap;
                     UiState.instance.refresh();
-                    MainGameCanvas.activeScreen.openFrom(MainGameCanvas.playerData);
+                    GameScreen.activeScreen.openFrom(GameScreen.playerData);
                 }
             } else if (sudoType == 2) {
-                AdvMap advMap = new AdvMap();
-                byte byte8 = ew1.getStream().readByte();
+                ObjectList2 advMap = new ObjectList2();
+                byte byte8 = ew1.getInput().readByte();
                 new StringBuffer("Read SUDO sizeList = ").append(byte8).toString();
                 for (int i = 0; i < byte8; i++) {
                     ChatMessage chatEntry = new ChatMessage(-1);
-                    String nameAvatar = ew1.getStream().readUTF();
-                    String name = ew1.getStream().readUTF();
-                    short rank = ew1.getStream().readShort();
-                    short levelTotal = ew1.getStream().readShort();
-                    short server = ew1.getStream().readShort();
+                    String nameAvatar = ew1.getInput().readUTF();
+                    String name = ew1.getInput().readUTF();
+                    short rank = ew1.getInput().readShort();
+                    short levelTotal = ew1.getInput().readShort();
+                    short server = ew1.getInput().readShort();
                     chatEntry.avatarName = nameAvatar;
                     chatEntry.playerName = name;
                     chatEntry.setStats(rank, levelTotal, server);
                     new StringBuffer("Read SUDO ").append(nameAvatar).append(" ").append(name).append(" ").append(rank).append(" ").append(levelTotal).append(" ").append(server).toString();
-                    chatEntry.rank = ew1.getStream().readByte();
-                    chatEntry.score = ew1.getStream().readShort();
-                    chatEntry.info = ew1.getStream().readUTF();
-                    chatEntry.slot = ew1.getStream().readByte();
+                    chatEntry.rank = ew1.getInput().readByte();
+                    chatEntry.score = ew1.getInput().readShort();
+                    chatEntry.info = ew1.getInput().readUTF();
+                    chatEntry.slot = ew1.getInput().readByte();
                     advMap.add(chatEntry);
                     // When the entry for the local player's own name is found, the global rank is
                     // updated from the list. An exact, case-sensitive match is required.
-                    if (name.compareTo(GameScreen.gameState.name) == 0) {
-                        PlayerUnit.rank = chatEntry.rank;
+                    if (name.compareTo(GameScreen2.gameState.name) == 0) {
+                        Player2.rank = chatEntry.rank;
                     }
                 }
                 ItemListTab.items = advMap;
             } else if (sudoType == 0) {
                 // The first type 0 packet creates the player info, and later ones update it in
                 // place, so references already held elsewhere stay valid.
-                if (GameScreen.gameState.playerInfo == null) {
-                    GameScreen.gameState.playerInfo = new PlayerInfo(ew1.getStream().readShort(), ew1.getStream().readUTF());
+                if (GameScreen2.gameState.playerInfo == null) {
+                    GameScreen2.gameState.playerInfo = new PlayerInfo(ew1.getInput().readShort(), ew1.getInput().readUTF());
                 } else {
-                    GameScreen.gameState.playerInfo.id = ew1.getStream().readShort();
-                    GameScreen.gameState.playerInfo.name = ew1.getStream().readUTF();
+                    GameScreen2.gameState.playerInfo.id = ew1.getInput().readShort();
+                    GameScreen2.gameState.playerInfo.name = ew1.getInput().readUTF();
                 }
             } else if (sudoType == 1) {
                 // Without player info the payload is left unread, and a type 9 request is sent
                 // instead, presumably so the server replies with the data that fills it.
-                if (GameScreen.gameState.playerInfo == null) {
-                    NetworkSender.getInstance().send((byte) 9, "", 0, (byte) 0);
+                if (GameScreen2.gameState.playerInfo == null) {
+                    Camera2.getInstance().send((byte) 9, "", 0, (byte) 0);
                     return;
                 }
-                String name = ew1.getStream().readUTF();
-                byte button = ew1.getStream().readByte();
+                String name = ew1.getInput().readUTF();
+                byte button = ew1.getInput().readByte();
                 ChatMessage gameObject;
-                if ((gameObject = TabbedMenu.findItemByName(name)) != null) {
+                if ((gameObject = InventoryScreen.findItemByName(name)) != null) {
                     gameObject.avatarId = button;
-                    if (gameObject.playerName.compareTo(GameScreen.gameState.name) == 0) {
-                        PlayerUnit.avatarId = button;
+                    if (gameObject.playerName.compareTo(GameScreen2.gameState.name) == 0) {
+                        Player2.avatarId = button;
                     }
                 }
             } else if (sudoType == 4) {
-                if (GameScreen.gameState.playerInfo == null) {
-                    NetworkSender.getInstance().send((byte) 9, "", 0, (byte) 0);
+                if (GameScreen2.gameState.playerInfo == null) {
+                    Camera2.getInstance().send((byte) 9, "", 0, (byte) 0);
                     return;
                 }
                 // The wire order is current HP, then max HP, then exactly five stat shorts. The
                 // array size must match what the server sends.
-                short hp = ew1.getStream().readShort();
-                short short9 = ew1.getStream().readShort();
+                short hp = ew1.getInput().readShort();
+                short short9 = ew1.getInput().readShort();
                 short[] stats = new short[5];
                 for (int i = 0; i < stats.length; i++) {
-                    stats[i] = ew1.getStream().readShort();
+                    stats[i] = ew1.getInput().readShort();
                 }
-                GameScreen.gameState.playerInfo.maxHp = short9;
-                GameScreen.gameState.playerInfo.hp = hp;
-                GameScreen.gameState.playerInfo.stats = stats;
+                GameScreen2.gameState.playerInfo.maxHp = short9;
+                GameScreen2.gameState.playerInfo.hp = hp;
+                GameScreen2.gameState.playerInfo.stats = stats;
             } else if (sudoType == 13) {
                 Actor actor = null;
-                if ((actor = Actor.findActor(ew1.getStream().readShort(), (byte) 0)) != null) {
-                    short short25 = ew1.getStream().readShort();
-                    byte byte24 = ew1.getStream().readByte();
+                if ((actor = Actor.findActor(ew1.getInput().readShort(), (byte) 0)) != null) {
+                    short short25 = ew1.getInput().readShort();
+                    byte byte24 = ew1.getInput().readByte();
                     // An effect that already exists is kept and the new id is not applied. The
                     // avatar id below is still updated for the local player.
                     if (actor.effect == null) {
                         actor.effect = new Effect3(short25, byte24);
                     }
-                    if (actor == GameScreen.gameState) {
-                        PlayerUnit.avatarId = byte24;
+                    if (actor == GameScreen2.gameState) {
+                        Player2.avatarId = byte24;
                     }
                     // Trailing fields of this packet are read and skipped.
-                    ew1.getStream().readShort();
-                    ew1.getStream().readUTF();
+                    ew1.getInput().readShort();
+                    ew1.getInput().readUTF();
                 }
             } else if (sudoType == 8) {
-                if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
                     return;
                 }
                 readChatMessage(ew1, (byte) 0);
-                MainGameCanvas.tabMenu.selectTab(MainGameCanvas.tabMenu.cardPanel);
+                GameScreen.tabMenu.selectTab(GameScreen.tabMenu.cardPanel);
                 return;
             } else if (sudoType == 7) {
-                ChatMessage.create(ew1.getStream().readInt(), (byte) 8, ew1.getStream().readUTF(), Strings.systemTag, 0, 0);
+                ChatMessage.create(ew1.getInput().readInt(), (byte) 8, ew1.getInput().readUTF(), Strings.systemTag, 0, 0);
             } else if (sudoType == 9) {
-                if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
                     return;
                 }
                 // The effect list is cleared before the entries are read, so the packet replaces
                 // the list instead of appending to it. A count of zero leaves it empty.
-                GameScreen.gameState.playerInfo.effects.clear();
-                short entryCount = ew1.getStream().readShort();
+                GameScreen2.gameState.playerInfo.effects.clear();
+                short entryCount = ew1.getInput().readShort();
                 for (int i = 0; i < entryCount; i++) {
                     readChatMessage(ew1, (byte) 0);
                 }
                 return;
             } else if (sudoType == 11) {
-                if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
                     return;
                 }
-                short short35 = ew1.getStream().readShort();
-                MainGameCanvas.tabMenu.cardPanel.remove(short35);
+                short short35 = ew1.getInput().readShort();
+                GameScreen.tabMenu.cardPanel.remove(short35);
                 return;
             } else if (sudoType == 10) {
                 Actor actor = null;
-                if ((actor = Actor.findActor(ew1.getStream().readShort(), (byte) 0)) != null && actor.effect != null) {
+                if ((actor = Actor.findActor(ew1.getInput().readShort(), (byte) 0)) != null && actor.effect != null) {
                     actor.effect = null;
                 }
                 // If no actor matched, the actor is null and this check fails, unless the local
                 // player's state is also null. The screen is closed only when it is currently
                 // shown.
-                if (actor == GameScreen.gameState && MainGameCanvas.currentScene == MainGameCanvas.activeScreen) {
-                    MainGameCanvas.playerData.reset();
-                    MainGameCanvas.activeScreen = null;
-                    PlayerUnit.noClick = -1;
+                if (actor == GameScreen2.gameState && GameScreen.currentScene == GameScreen.activeScreen) {
+                    GameScreen.playerData.reset();
+                    GameScreen.activeScreen = null;
+                    Player2.noClick = -1;
                 }
                 return;
             } else if (sudoType == 12) {
-                if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
                     return;
                 }
                 byte byte37;
-                if ((byte37 = ew1.getStream().readByte()) == 0) {
+                if ((byte37 = ew1.getInput().readByte()) == 0) {
                     readCharacterEntry(ew1);
                 } else if (byte37 == 1) {
-                    TabbedMenu.removeItemByName(ew1.getStream().readUTF());
+                    InventoryScreen.removeItemByName(ew1.getInput().readUTF());
                 }
-                MainGameCanvas.tabMenu.selectTab(MainGameCanvas.tabMenu.detailPanel);
+                GameScreen.tabMenu.selectTab(GameScreen.tabMenu.detailPanel);
                 return;
             } else if (sudoType == 13) {
                 int rawMax;
-                rawMax = ew1.getStream().readInt();
-                CombatPanel.tickerE.setValue(rawMax);
+                rawMax = ew1.getInput().readInt();
+                Labels.tickerE.setValue(rawMax);
                 int short39;
-                short39 = ew1.getStream().readInt();
+                short39 = ew1.getInput().readInt();
                 ChatMessage gameObject;
-                if ((gameObject = TabbedMenu.findItemById(GameScreen.gameState.selectedId)) != null) {
+                if ((gameObject = InventoryScreen.findItemById(GameScreen2.gameState.selectedId)) != null) {
                     gameObject.amount = short39;
                 }
                 return;
             } else if (sudoType == 14) {
-                if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
                     return;
                 }
-                GameScreen.gameState.playerInfo.chatText = ew1.getStream().readUTF();
-                MainGameCanvas.tabMenu.listPanel.setText(GameScreen.gameState.playerInfo.chatText, MainGameCanvas.tabMenu.listPanel.width - 6);
-                MainGameCanvas.tabMenu.selectTab(MainGameCanvas.tabMenu.listPanel);
+                GameScreen2.gameState.playerInfo.chatText = ew1.getInput().readUTF();
+                GameScreen.tabMenu.listPanel.setText(GameScreen2.gameState.playerInfo.chatText, GameScreen.tabMenu.listPanel.width - 6);
+                GameScreen.tabMenu.selectTab(GameScreen.tabMenu.listPanel);
                 return;
             } else if (sudoType == 15) {
                 short[] values = new short[5];
                 for (int i = 0; i < 5; i++) {
-                    values[i] = ew1.getStream().readShort();
+                    values[i] = ew1.getInput().readShort();
                 }
                 // At most five values are copied. Skill bars past the fifth keep their old value,
                 // and with fewer than five bars the extra values are dropped.
-                for (int i = 0; i < PlayerUnit.skillBars.length; i++) {
-                    SkillBar sb = PlayerUnit.skillBars[i];
+                for (int i = 0; i < Player2.skillBars.length; i++) {
+                    SkillBar sb = Player2.skillBars[i];
                     if (i < values.length) {
                         sb.value = values[i];
                     }
                 }
                 return;
             } else if (sudoType == 16) {
-                if (GameScreen.gameState.playerInfo == null) {
+                if (GameScreen2.gameState.playerInfo == null) {
                     return;
                 }
-                GameScreen.gameState.playerInfo.state = ew1.getStream().readByte();
-                GameScreen.gameState.playerInfo.gold = ew1.getStream().readInt();
+                GameScreen2.gameState.playerInfo.state = ew1.getInput().readByte();
+                GameScreen2.gameState.playerInfo.gold = ew1.getInput().readInt();
                 return;
             } else if (sudoType == 17) {
-                if (GameScreen.gameState.playerInfo == null) {
+                if (GameScreen2.gameState.playerInfo == null) {
                     return;
                 }
-                GameScreen.gameState.playerInfo.posX = ew1.getStream().readInt();
-                GameScreen.gameState.playerInfo.posY = ew1.getStream().readInt();
+                GameScreen2.gameState.playerInfo.posX = ew1.getInput().readInt();
+                GameScreen2.gameState.playerInfo.posY = ew1.getInput().readInt();
             } else if (sudoType == 19) {
                 readExtraBag(ew1);
                 return;
             } else {
                 if (sudoType == 20) {
-                    if (GameScreen.gameState.playerInfo == null || MainGameCanvas.tabMenu == null) {
+                    if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
                         return;
                     }
-                    MainGameCanvas.tabMenu.infoPanel.entries.clear();
+                    GameScreen.tabMenu.infoPanel.entries.clear();
                     // This packet has no count field: entries are read until the stream is
                     // exhausted, so it must end exactly after the last entry.
-                    while (ew1.getStream().available() > 0) {
+                    while (ew1.getInput().available() > 0) {
                         readChatMessage(ew1, (byte) 1);
                     }
-                    MainGameCanvas.tabMenu.selectTab(MainGameCanvas.tabMenu.infoPanel);
+                    GameScreen.tabMenu.selectTab(GameScreen.tabMenu.infoPanel);
                     return;
                 }
                 if (sudoType != 21) {
                     return;
                 }
-                String string4 = ew1.getStream().readUTF();
+                String string4 = ew1.getInput().readUTF();
                 // The player-data window is reset only when it is the current scene. The message
                 // is shown either way.
-                if (MainGameCanvas.currentScene == MainGameCanvas.window) {
-                    MainGameCanvas.playerData.reset();
+                if (GameScreen.currentScene == GameScreen.window) {
+                    GameScreen.playerData.reset();
                 }
-                MainGameCanvas.showMessage(string4);
+                GameScreen.showMessage(string4);
                 return;
             }
         } catch (Exception error) {
@@ -10421,42 +10421,42 @@ public final class PacketHandler extends PacketHandlerBase {
      * open, so a type 2 packet arriving before any type 0 fails on the null instance and is only
      * logged.
      */
-    public static void onCmdMinus97(PacketReader ew1) {
+    public static void onCmdMinus97(Packet ew1) {
 
         try {
-            byte type = ew1.getStream().readByte();
+            byte type = ew1.getInput().readByte();
             new StringBuffer("type = ").append(type).toString();
             if (type == 0) {
                 byte byte4;
                 int variant;
                 byte byte6;
-                new StringBuffer("size = ").append(byte4 = ew1.getStream().readByte()).toString();
-                AdvMap advMap3 = new AdvMap();
+                new StringBuffer("size = ").append(byte4 = ew1.getInput().readByte()).toString();
+                ObjectList2 advMap3 = new ObjectList2();
                 for (int i = 0; i < byte4; i++) {
-                    short itemType = ew1.getStream().readShort();
-                    new StringBuffer("ruby = ").append(variant = ew1.getStream().readInt()).toString();
+                    short itemType = ew1.getInput().readShort();
+                    new StringBuffer("ruby = ").append(variant = ew1.getInput().readInt()).toString();
                     ChatMessage chatMessage = new ChatMessage(i);
                     // The attribute count byte also sizes the skill, so the loop below reads
                     // exactly that many attribute records.
-                    chatMessage.skill = new Skill(itemType, (byte) 1, byte6 = ew1.getStream().readByte());
+                    chatMessage.skill = new Skill(itemType, (byte) 1, byte6 = ew1.getInput().readByte());
                     chatMessage.skill.ruby = variant;
-                    AdvMap advMap = new AdvMap();
+                    ObjectList2 advMap = new ObjectList2();
                     for (int j = 0; j < byte6; j++) {
-                        String name = ew1.getStream().readUTF();
-                        byte lines = ew1.getStream().readByte();
-                        short short10 = ew1.getStream().readShort();
-                        short short11 = ew1.getStream().readShort();
-                        byte isSlot = ew1.getStream().readByte();
+                        String name = ew1.getInput().readUTF();
+                        byte lines = ew1.getInput().readByte();
+                        short short10 = ew1.getInput().readShort();
+                        short short11 = ew1.getInput().readShort();
+                        byte isSlot = ew1.getInput().readByte();
                         advMap.add(new Attribute(name, lines, short10, short11, isSlot));
                     }
                     chatMessage.skill.attributes = advMap;
                     advMap3.add(chatMessage);
                 }
                 CooldownPanel.instance = new CooldownPanel(advMap3);
-                CooldownPanel.instance.openFrom(MainGameCanvas.playerData);
+                CooldownPanel.instance.openFrom(GameScreen.playerData);
             } else if (type == 2) {
-                short short10 = ew1.getStream().readShort();
-                int readInt = ew1.getStream().readInt();
+                short short10 = ew1.getInput().readShort();
+                int readInt = ew1.getInput().readInt();
                 CooldownPanel.instance.setEntryValue(short10, readInt);
             }
         } catch (Exception error) {
@@ -10470,38 +10470,38 @@ public final class PacketHandler extends PacketHandlerBase {
      * Type 0 builds and opens a new bag. Type 2 only changes the page of the existing bag, so it
      * depends on an earlier type 0.
      */
-    public static void onCmdMinus96(PacketReader ew1) {
+    public static void onCmdMinus96(Packet ew1) {
         try {
             byte type;
-            if ((type = ew1.getStream().readByte()) == 0) {
-                int nextPage = ew1.getStream().readInt();
-                byte itemCount = ew1.getStream().readByte();
-                AdvMap entries = new AdvMap();
+            if ((type = ew1.getInput().readByte()) == 0) {
+                int nextPage = ew1.getInput().readInt();
+                byte itemCount = ew1.getInput().readByte();
+                ObjectList2 entries = new ObjectList2();
                 for (int idx = 0; idx < itemCount; idx++) {
-                    byte slot = ew1.getStream().readByte();
+                    byte slot = ew1.getInput().readByte();
                     ChatMessage container = new ChatMessage(slot);
-                    int itemId = ew1.getStream().readInt();
-                    byte variant = ew1.getStream().readByte();
+                    int itemId = ew1.getInput().readInt();
+                    byte variant = ew1.getInput().readByte();
                     // Each item carries an attribute count as a short, followed by that many
                     // records laid out as text, byte, short, short, byte.
-                    short attrCount = ew1.getStream().readShort();
+                    short attrCount = ew1.getInput().readShort();
                     container.skill = new Skill(itemId, variant, attrCount);
-                    AdvMap attributes = new AdvMap();
+                    ObjectList2 attributes = new ObjectList2();
                     for (int attrIdx = 0; attrIdx < attrCount; attrIdx++) {
-                        String label = ew1.getStream().readUTF();
-                        byte type2 = ew1.getStream().readByte();
-                        short mainValue = ew1.getStream().readShort();
-                        short tempValue = ew1.getStream().readShort();
-                        byte flag = ew1.getStream().readByte();
+                        String label = ew1.getInput().readUTF();
+                        byte type2 = ew1.getInput().readByte();
+                        short mainValue = ew1.getInput().readShort();
+                        short tempValue = ew1.getInput().readShort();
+                        byte flag = ew1.getInput().readByte();
                         attributes.add(new Attribute(label, type2, mainValue, tempValue, flag));
                     }
                     container.skill.attributes = attributes;
                     entries.add(container);
                 }
                 ItemBag.instance = new ItemBag(entries, nextPage);
-                ItemBag.instance.openFrom(MainGameCanvas.playerData);
+                ItemBag.instance.openFrom(GameScreen.playerData);
             } else if (type == 2) {
-                byte page = ew1.getStream().readByte();
+                byte page = ew1.getInput().readByte();
                 ItemBag.instance.setPage(page);
             }
         } catch (Exception error) {
@@ -10513,61 +10513,61 @@ public final class PacketHandler extends PacketHandlerBase {
      * Modes 0 and 3 read a counted list of entities into the trade window. Modes 1, 4 and 5 read a
      * single entity for the menu panel, and other modes read nothing more.
      */
-    public final void onCmdMinus89(PacketReader ew1) {
+    public final void onCmdMinus89(Packet ew1) {
 
         try {
-            byte mode = ew1.getStream().readByte();
-            AdvMap items = new AdvMap();
+            byte mode = ew1.getInput().readByte();
+            ObjectList2 items = new ObjectList2();
             switch (mode) {
                 case 0:
-                    short short9 = ew1.getStream().readShort();
+                    short short9 = ew1.getInput().readShort();
                     for (int i = 0; i < short9; i++) {
                         ChatMessage entity;
-                        (entity = readEntity(ew1)).slot = ew1.getStream().readByte();
+                        (entity = readEntity(ew1)).slot = ew1.getInput().readByte();
                         if (entity != null) {
                             items.add(entity);
                         }
                     }
                     // The refresh flag is cleared after opening, so the new window is not
                     // refreshed again straight away.
-                    TradeItemsWindow.instance = new TradeItemsWindow(mode, items);
-                    TradeItemsWindow.instance.openFrom(MainGameCanvas.playerData);
-                    TradeItemsWindow.instance.refreshNeeded = false;
+                    ItemListScreen.instance = new ItemListScreen(mode, items);
+                    ItemListScreen.instance.openFrom(GameScreen.playerData);
+                    ItemListScreen.instance.refreshNeeded = false;
                     break;
                 case 3:
-                    short short14 = ew1.getStream().readShort();
+                    short short14 = ew1.getInput().readShort();
                     for (int i = 0; i < short14; i++) {
                         ChatMessage entity;
-                        (entity = readEntity(ew1)).label = ew1.getStream().readUTF();
-                        entity.count = ew1.getStream().readByte();
-                        entity.durability = ew1.getStream().readByte();
+                        (entity = readEntity(ew1)).label = ew1.getInput().readUTF();
+                        entity.count = ew1.getInput().readByte();
+                        entity.durability = ew1.getInput().readByte();
                         if (entity != null) {
                             items.add(entity);
                         }
                     }
-                    TradeItemsWindow.instance = new TradeItemsWindow(mode, items);
-                    TradeItemsWindow.instance.openFrom(MainGameCanvas.playerData);
-                    TradeItemsWindow.instance.refreshNeeded = false;
+                    ItemListScreen.instance = new ItemListScreen(mode, items);
+                    ItemListScreen.instance.openFrom(GameScreen.playerData);
+                    ItemListScreen.instance.refreshNeeded = false;
                     break;
                 case 4:
                 case 5:
                 case 1:
                     try {
-                        short short19 = ew1.getStream().readShort();
+                        short short19 = ew1.getInput().readShort();
                         ChatMessage entity;
                         (entity = new ChatMessage(short19)).actor = new Actor();
-                        entity.actor.name = ew1.getStream().readUTF();
-                        entity.actor.objectId = ew1.getStream().readInt();
-                        entity.actor.level = ew1.getStream().readShort();
-                        short short20 = ew1.getStream().readShort();
-                        short short21 = ew1.getStream().readShort();
+                        entity.actor.name = ew1.getInput().readUTF();
+                        entity.actor.objectId = ew1.getInput().readInt();
+                        entity.actor.level = ew1.getInput().readShort();
+                        short short20 = ew1.getInput().readShort();
+                        short short21 = ew1.getInput().readShort();
                         byte byte22;
                         // The stat list length comes from the packet. Fewer than six entries makes
                         // the fixed-position reads below throw, which the inner catch logs, and
                         // the panel is then not opened.
-                        short[] reads = new short[byte22 = ew1.getStream().readByte()];
+                        short[] reads = new short[byte22 = ew1.getInput().readByte()];
                         for (byte byte23 = 0; byte23 < byte22; ++byte23) {
-                            reads[byte23] = ew1.getStream().readShort();
+                            reads[byte23] = ew1.getInput().readShort();
                         }
                         // The stat list carries speed, magic, luck and armor at fixed positions.
                         short speed = reads[1];
@@ -10586,13 +10586,13 @@ public final class PacketHandler extends PacketHandlerBase {
                         // Modes 4 and 5 append a count byte, and mode 5 also appends a durability
                         // byte. Mode 1 has neither.
                         if (mode == 4 || mode == 5) {
-                            entity.count = ew1.getStream().readByte();
+                            entity.count = ew1.getInput().readByte();
                         }
                         if (mode == 5) {
-                            entity.durability = ew1.getStream().readByte();
+                            entity.durability = ew1.getInput().readByte();
                         }
                         GameMenuPanel.instance = new GameMenuPanel(mode, entity);
-                        GameMenuPanel.instance.openFrom(MainGameCanvas.playerData);
+                        GameMenuPanel.instance.openFrom(GameScreen.playerData);
                         break;
                     } catch (Exception error) {
                         error.printStackTrace();
@@ -10609,24 +10609,24 @@ public final class PacketHandler extends PacketHandlerBase {
      * attack, defense and speed. On a read failure it returns whatever part of the entity was
      * already built, or null if the id could not be read.
      */
-    private static ChatMessage readEntity(PacketReader ew) {
+    private static ChatMessage readEntity(Packet ew) {
         ChatMessage entity = null;
         try {
-            short id = ew.getStream().readShort();
-            (entity = new ChatMessage(id)).playerName = ew.getStream().readUTF();
+            short id = ew.getInput().readShort();
+            (entity = new ChatMessage(id)).playerName = ew.getInput().readUTF();
             // An exact name match with the local player marks the entry as the player's own.
-            if (entity.playerName.compareTo(GameScreen.gameState.name) == 0) {
+            if (entity.playerName.compareTo(GameScreen2.gameState.name) == 0) {
                 entity.isSelf = true;
             }
             if (entity.actor == null) {
                 entity.actor = new Actor();
             }
-            entity.actor.objectId = ew.getStream().readInt();
-            entity.actor.name = ew.getStream().readUTF();
-            entity.actor.level = ew.getStream().readShort();
-            short short15 = ew.getStream().readShort();
-            short short16 = ew.getStream().readShort();
-            short short17 = ew.getStream().readShort();
+            entity.actor.objectId = ew.getInput().readInt();
+            entity.actor.name = ew.getInput().readUTF();
+            entity.actor.level = ew.getInput().readShort();
+            short short15 = ew.getInput().readShort();
+            short short16 = ew.getInput().readShort();
+            short short17 = ew.getInput().readShort();
             if (entity.actor == null) {
                 entity.actor = new Actor();
             }
@@ -10644,54 +10644,54 @@ public final class PacketHandler extends PacketHandlerBase {
      * Read failures are swallowed without logging. A failure partway through can leave some arrays
      * replaced and others not.
      */
-    public static void onCmd72(PacketReader ew1) {
+    public static void onCmd72(Packet ew1) {
         try {
             byte arrayType;
             short itemSum;
-            switch (arrayType = ew1.getStream().readByte()) {
+            switch (arrayType = ew1.getInput().readByte()) {
                 case 0:
                     // A count of zero or below keeps the previous ids array. Cases 1 and 2, by
                     // contrast, always replace their arrays, even with empty ones.
-                    if ((itemSum = ew1.getStream().readShort()) > 0) {
+                    if ((itemSum = ew1.getInput().readShort()) > 0) {
                         Actor.entityIds = new short[itemSum];
                         for (int i = 0; i < itemSum; i++) {
-                            Actor.entityIds[i] = ew1.getStream().readShort();
+                            Actor.entityIds[i] = ew1.getInput().readShort();
                         }
                     }
                     break;
                 case 1:
                     // The x and y offsets have separate length prefixes, so the two arrays can
                     // differ in length.
-                    Item.xOffsets = new short[itemSum = ew1.getStream().readShort()];
+                    Item.xOffsets = new short[itemSum = ew1.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Item.xOffsets[i] = ew1.getStream().readShort();
+                        Item.xOffsets[i] = ew1.getInput().readShort();
                     }
-                    Item.yOffsets = new short[itemSum = ew1.getStream().readShort()];
+                    Item.yOffsets = new short[itemSum = ew1.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Item.yOffsets[i] = ew1.getStream().readShort();
+                        Item.yOffsets[i] = ew1.getInput().readShort();
                     }
                     break;
                 case 2:
                     // The three sequences are read back to back, each with its own length prefix,
                     // in the order A, B, C.
-                    Actor.seqA = new short[itemSum = ew1.getStream().readShort()];
+                    Actor.seqA = new short[itemSum = ew1.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Actor.seqA[i] = ew1.getStream().readShort();
+                        Actor.seqA[i] = ew1.getInput().readShort();
                     }
-                    Actor.seqB = new short[itemSum = ew1.getStream().readShort()];
+                    Actor.seqB = new short[itemSum = ew1.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Actor.seqB[i] = ew1.getStream().readShort();
+                        Actor.seqB[i] = ew1.getInput().readShort();
                     }
-                    Actor.seqC = new short[itemSum = ew1.getStream().readShort()];
+                    Actor.seqC = new short[itemSum = ew1.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Actor.seqC[i] = ew1.getStream().readShort();
+                        Actor.seqC[i] = ew1.getInput().readShort();
                     }
                     break;
                 case 3:
-                    if ((itemSum = ew1.getStream().readShort()) > 0) {
+                    if ((itemSum = ew1.getInput().readShort()) > 0) {
                         Actor.seqD = new short[itemSum];
                         for (int i = 0; i < itemSum; i++) {
-                            Actor.seqD[i] = ew1.getStream().readShort();
+                            Actor.seqD[i] = ew1.getInput().readShort();
                         }
                     }
                     break;
@@ -10700,23 +10700,23 @@ public final class PacketHandler extends PacketHandlerBase {
         }
     }
 
-    public static void onCmd73(PacketReader ew1) {
+    public static void onCmd73(Packet ew1) {
         byte byte5;
         try {
-            switch (byte5 = ew1.getStream().readByte()) {
+            switch (byte5 = ew1.getInput().readByte()) {
                 case 0:
                     // A clip rectangle with zero width and zero height sets the flag to true. Any
                     // other size leaves it false.
-                    MainGameCanvas.playerData.hasClip = false;
-                    MainGameCanvas.playerData.clipX = ew1.getStream().readShort();
-                    MainGameCanvas.playerData.clipY = ew1.getStream().readShort();
-                    MainGameCanvas.playerData.clipW = ew1.getStream().readShort();
-                    MainGameCanvas.playerData.clipH = ew1.getStream().readShort();
-                    MainGameCanvas.playerData.clipColor = ew1.getStream().readInt();
+                    GameScreen.playerData.hasClip = false;
+                    GameScreen.playerData.clipX = ew1.getInput().readShort();
+                    GameScreen.playerData.clipY = ew1.getInput().readShort();
+                    GameScreen.playerData.clipW = ew1.getInput().readShort();
+                    GameScreen.playerData.clipH = ew1.getInput().readShort();
+                    GameScreen.playerData.clipColor = ew1.getInput().readInt();
                     // Example: with a width of 0 and a height of 0 the flag ends up true, while a
                     // width of 10 and a height of 0 leaves it false.
-                    if (MainGameCanvas.playerData.clipW == 0 && MainGameCanvas.playerData.clipH == 0) {
-                        MainGameCanvas.playerData.hasClip = true;
+                    if (GameScreen.playerData.clipW == 0 && GameScreen.playerData.clipH == 0) {
+                        GameScreen.playerData.hasClip = true;
                     }
                     break;
                 case 1:
@@ -10731,21 +10731,21 @@ public final class PacketHandler extends PacketHandlerBase {
      * Failures are swallowed silently, so a short or malformed packet changes nothing after the
      * field that failed.
      */
-    public static void onCmd74(PacketReader ew1) {
+    public static void onCmd74(Packet ew1) {
 
         try {
             byte type;
-            switch (type = ew1.getStream().readByte()) {
+            switch (type = ew1.getInput().readByte()) {
                 case 1: {
                     short hp;
                     int maxHp;
 
-                    short actorId = ew1.getStream().readShort();
-                    hp = ew1.getStream().readShort();
-                    maxHp = ew1.getStream().readInt();
-                    byte pCode = ew1.getStream().readByte();
-                    byte hitType = ew1.getStream().readByte();
-                    Actor target = GameScreen.findUnitById(actorId);
+                    short actorId = ew1.getInput().readShort();
+                    hp = ew1.getInput().readShort();
+                    maxHp = ew1.getInput().readInt();
+                    byte pCode = ew1.getInput().readByte();
+                    byte hitType = ew1.getInput().readByte();
+                    Actor target = GameScreen2.findUnitById(actorId);
                     if (target == null) {
                         break;
                     }
@@ -10758,17 +10758,17 @@ public final class PacketHandler extends PacketHandlerBase {
                 case 0: {
                     // Type 0 takes every remaining byte as a single blob, so nothing may follow it
                     // in the packet.
-                    byte[] bytes = new byte[ew1.getStream().available()];
-                    ew1.getStream().read(bytes);
+                    byte[] bytes = new byte[ew1.getInput().available()];
+                    ew1.getInput().read(bytes);
                     Binary.load(bytes);
                     break;
 
                 }
                 case 2: {
-                    short actorId = ew1.getStream().readShort();
-                    short rawMax = ew1.getStream().readShort();
+                    short actorId = ew1.getInput().readShort();
+                    short rawMax = ew1.getInput().readShort();
                     final Actor target;
-                    if ((target = GameScreen.findUnitById(actorId)) == null) {
+                    if ((target = GameScreen2.findUnitById(actorId)) == null) {
                         // This return has the same effect as the break, since nothing runs after
                         // the switch.
                         return;
