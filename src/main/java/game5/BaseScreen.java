@@ -38,19 +38,19 @@ public class BaseScreen extends PacketHandler2 {
     }
 
     public final void resetAnimations() {
-        if (this.titleButton != null) {
-            this.titleButton.flashTimer = 0;
+        if (this.leftButton != null) {
+            this.leftButton.flashTimer = 0;
         }
-        if (this.focusWidget != null) {
-            this.focusWidget.flashTimer = 0;
+        if (this.rightButton != null) {
+            this.rightButton.flashTimer = 0;
         }
-        if (this.sideButton != null) {
-            this.sideButton.flashTimer = 0;
+        if (this.centerButton != null) {
+            this.centerButton.flashTimer = 0;
         }
     }
 
     public void drawScreen(Painter g) {
-        super.drawScreen(g);
+        super.paint(g);
     }
 
     public void tickScreen() {

@@ -1605,16 +1605,16 @@ public final class GameScreen extends Screen{
   			} else {
   				Chat.handleInput();
   				if (menuView.active) {
+  					menuView.handleInput();
   					menuView.update();
-  					menuView.updateKeys();
   				} else if (secondaryPanel != null) {
   					secondaryPanel.update();
   				} else if (NameInputScreen.keyboardVisible) {
+  					NameInputScreen.getInstance().handleInput();
   					NameInputScreen.getInstance().update();
-  					NameInputScreen.getInstance().updateKeys();
   				} else {
+  					currentScreen.handleInput();
   					currentScreen.update();
-  					currentScreen.updateKeys();
   				}
   			}
   			currentScreen.tickScreen();

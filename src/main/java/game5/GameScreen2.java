@@ -18,7 +18,7 @@ public final class GameScreen2 extends BaseScreen {
 	public MenuItem loginButton, logoutButton, switchButton, exitButton, infoButton, helpButton, soundButton, musicButton, vibrationButton, rankButton, shopButton, partyButton, profileButton, friendButton, tradeButton, mailButton, lockButton, styleButton, guildButton, closeButton, cancelButton, chatButton, windowButton, optionButton, bagButton, questButton, statusButton, skillButton, spellButton, upgradeButton, pvpButton,
 	guildInfoButton, rankListButton, chatLockButton, mapButton, minimapButton, recordButtonHolder, recordButton, serverButton;
 	private MenuItem inviteButton, emoteButton, dropButton, bankButton, optionsPanelButton, modeButton, soundToggle, musicToggle, targetButton, fullscreenButton, autoBattleButton, gridButton, focusButton;
-	public static MenuItem allyButton, mountButton, rewardButton;
+	public static MenuItem allyButton, mountButton, rewardButton, hudButton;
 	private static MenuItem toggleButton;
 	
 	public static int selectedCount;
@@ -375,7 +375,7 @@ public final class GameScreen2 extends BaseScreen {
 			OptionsPanel panel;
 			if (Player2.hasOptionsNotice) {
 				Player2.hasOptionsNotice = false;
-				ScreenRouter.clearOptionsNotice();
+				ScreenRouter.saveSettings();
 				refreshSettingsMenu();
 				return;
 			}
@@ -431,7 +431,7 @@ public final class GameScreen2 extends BaseScreen {
 			ItemPanel2 itemPanel;
 			if (Player2.hasItemNotice) {
 				Player2.hasItemNotice = false;
-				ScreenRouter.clearItemNotice();
+				ScreenRouter.saveSettings();
 				refreshSettingsMenu();
 				return;
 			}
@@ -657,7 +657,7 @@ public final class GameScreen2 extends BaseScreen {
 			break;
 		case 55:
 			chatEnabled = !chatEnabled;
-			ScreenRouter.saveChatSetting();
+			ScreenRouter.saveSettings();
 			return;
 		case 56:
 			if (arg >= 0 && arg < GameMidlet.serverAddresses.length) {
@@ -1671,14 +1671,14 @@ public final class GameScreen2 extends BaseScreen {
 			chat.handleViewTouch();
 		}
 	}
-	public static void addSprite(ItemSprite2 sprite, boolean sort) {
+	public static void addSprite(Path sprite, boolean sort) {
 		boats.add(sprite);
 		GameState.layers[3].add(sprite);
 		if (sort) {
 			MathUtil.sortByY(GameState.layers[3]);
 		}
 	}
-	public static void removeSprite(ItemSprite2 sprite) {
+	public static void removeSprite(Path sprite) {
 		boats.removeElement(sprite);
 		GameState.layers[3].removeElement(sprite);
 	}

@@ -1,0 +1,60 @@
+package game5;
+
+/**
+ * The login form: account and password fields and the button that logs in. login keeps the
+ * account to log in with and connects to the server (GameScreen.serverIp); the login message
+ * itself goes out once the server has answered the connection.
+ */
+public final class LoginForm extends BaseScreen {
+    public TextField userField = new TextField(Screen.halfWidth - 60, Screen.halfHeight - 25, 120);
+    public TextField passField = new TextField(Screen.halfWidth - 60, Screen.halfHeight + 15, 120);
+    public MenuItem okButton;
+    /** 0 logs in with account and password, 1 with the saved first-login name only. */
+    public byte loginType;
+
+    public LoginForm() {
+        this.okButton = new MenuItem(Strings.login, 0, this);
+        this.centerButton = this.okButton;
+    }
+
+    /** Opens the form, with the fields as they were left. */
+    public final void reset() {
+        this.show();
+    }
+
+    /**
+     * Logs in: fills the fields, opens the form when asked, and connects.
+     */
+    public final void login(boolean open, byte type, String user, String password) {
+        this.userField.setText(user);
+        this.passField.setText(password);
+        this.loginType = type;
+        if (open) {
+            this.show();
+        }
+        GameScreen.connectWithSetIp();
+    }
+
+    /** The OK button logs in with what the fields hold. */
+    public void onCommand(int type, int argument) {
+        if (type == 0) {
+            ScreenRouter.saveAccount(this.userField.getText(), this.passField.getText());
+            this.login(false, (byte) 0, this.userField.getText(), this.passField.getText());
+        }
+    }
+
+    public void drawScreen(Painter g) {
+        g.setColor(0);
+        g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+        Fonts.normal.drawString(g, Strings.account, Screen.halfWidth, Screen.halfHeight - 40, 2);
+        this.userField.paint(g);
+        Fonts.normal.drawString(g, Strings.password, Screen.halfWidth, Screen.halfHeight, 2);
+        this.passField.paint(g);
+        super.drawScreen(g);
+    }
+
+    public void tickScreen() {
+        this.userField.update();
+        this.passField.update();
+    }
+}

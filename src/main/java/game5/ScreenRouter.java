@@ -1,0 +1,100 @@
+package game5;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * What the client keeps in the record store between runs: the data sets the server sends (with
+ * their versions), the last account used, and the settings of the character played (kept under
+ * the character's name).
+ */
+public final class ScreenRouter {
+    /** Name of the last account, shown on the account screen; "" when none is saved. */
+    public static String lastUser = "";
+    /** Name of the character whose settings are kept. */
+    public static String current = "";
+
+    /** Stores a data set under its name. */
+    public static void save(byte[] data, String name) {
+        MathUtil.saveRecord(name, data);
+    }
+
+    /** Opens a stored data set, or null when none is stored. */
+    public static DataInputStream openStream(String name) {
+        byte[] data = MathUtil.loadRecord(name);
+        if (data == null) {
+            return null;
+        }
+        return new DataInputStream(new ByteArrayInputStream(data));
+    }
+
+    /** Stores the version of a data set as two bytes. */
+    public static void saveVersion(short version, String name) {
+        MathUtil.saveRecord(name, new byte[] {(byte) (version >> 8), (byte) version});
+    }
+
+    /** Keeps the account just made or used as the last one. */
+    public static void saveAccount(String user, String password) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeUTF(user);
+            out.writeUTF(password);
+            out.writeByte(GameScreen.worldIndex);
+            MathUtil.saveRecord("MAIN_user_last", bytes.toByteArray());
+            lastUser = user;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /** Reads the last account back: its name and the server it was used on. */
+    public static void restoreSession() {
+        DataInputStream in = openStream("MAIN_user_last");
+        if (in == null) {
+            return;
+        }
+        try {
+            lastUser = in.readUTF();
+            in.readUTF();
+            GameScreen.worldIndex = in.readByte();
+            in.close();
+        } catch (Exception ex) {
+            lastUser = "";
+        }
+    }
+
+    /** Sets the character whose settings are kept and reads them. */
+    public static void setName(String name) {
+        current = name;
+        DataInputStream in = openStream("SET_" + name);
+        if (in == null) {
+            return;
+        }
+        try {
+            GameScreen2.chatEnabled = in.readBoolean();
+            in.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /** Writes the settings of a character. */
+    public static void save(String name) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeBoolean(GameScreen2.chatEnabled);
+            MathUtil.saveRecord("SET_" + name, bytes.toByteArray());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /** Writes the settings of the character played. */
+    public static void saveSettings() {
+        save(current);
+    }
+}
