@@ -7,7 +7,7 @@ package game5;
 public final class ChatPanel extends ChatTabPanel {
     private static MenuItem closeButton5;
     private ClanData chatData;
-    private focusCountdown userList;
+    private ChatLog userList;
     private ItemListPanel3 historyList;
     private TabMenu chatBox;
     private ChatPanel2 inputBox;
@@ -35,16 +35,16 @@ public final class ChatPanel extends ChatTabPanel {
                 this.width = Screen.screenWidth;
             }
             // Height is capped so the dialog stays 10 px above the bottom margin on small screens.
-            if (this.height > Screen.screenHeight - GameScreen.bottomMargin - 10) {
-                this.height = Screen.screenHeight - GameScreen.bottomMargin - 10;
+            if (this.height > Screen.screenHeight - GameScreen.panelMargin - 10) {
+                this.height = Screen.screenHeight - GameScreen.panelMargin - 10;
             }
-            this.left = Screen.centerX - this.width / 2;
+            this.left = Screen.halfWidth - this.width / 2;
             if (!GameScreen.hasPointerEvents) {
                 // Without pointer input the dialog sits half a bottom margin higher, making room
                 // for the soft-key bar.
-                this.top = Screen.centerY - this.height / 2 - GameScreen.bottomMargin / 2;
+                this.top = Screen.halfHeight - this.height / 2 - GameScreen.panelMargin / 2;
             } else {
-                this.top = Screen.centerY - this.height / 2;
+                this.top = Screen.halfHeight - this.height / 2;
             }
             this.headerSize = 24;
             this.contentX = this.left + this.headerSize + this.padding;
@@ -57,7 +57,7 @@ public final class ChatPanel extends ChatTabPanel {
             this.contentWidth = (this.tabWidth << 2) - (this.padding << 1);
             // Rows are one line height each, plus two, for partly visible lines at the edges.
             this.visibleTabs = this.contentHeight / GameScreen.lineHeight + 2;
-            this.userList = new focusCountdown(Strings.userListTitle, (byte) 3);
+            this.userList = new ChatLog(Strings.userListTitle, (byte) 3);
             this.userList.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight, this.padding,
                     this.visibleTabs);
             this.historyList = new ItemListPanel3(Strings.historyTitle, (byte) 4);
@@ -67,7 +67,7 @@ public final class ChatPanel extends ChatTabPanel {
             this.tabs.add(this.historyList);
             {
                 this.chatBox = new TabMenu(Strings.chatTitle,
-                        (byte) 5, GameScreen2.gameData.camera);
+                        (byte) 5, GameScreen2.gameData.clan);
                 this.chatBox.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight, this.padding,
                         this.visibleTabs);
                 this.tabs.add(this.chatBox);
@@ -87,7 +87,7 @@ public final class ChatPanel extends ChatTabPanel {
                 this.focusWidget = closeButton5;
             } else {
                 closeButton5.placeAt(this.left + this.width - 13,
-                        this.top + 13, InventoryPanel.panelImageA, "");
+                        this.top + 13, Labels.panelImageA, "");
             }
             this.resetChildren(null, (byte) -1);
         }
@@ -98,10 +98,10 @@ public final class ChatPanel extends ChatTabPanel {
             if (clan != null) {
                 // Each tab receives its list from the shared clan data; these assignments must
                 // follow the construction of the tabs above.
-                self.historyList.data = self.chatData.members;
+                self.historyList.items = self.chatData.members;
                 self.chatBox.parent = self.chatData;
-                self.userList.data = self.chatData.chatClan;
-                self.inputBox.data = self.chatData.achievements;
+                self.userList.items = self.chatData.chatMessages;
+                self.inputBox.items = self.chatData.achievements;
             }
             self.defaultFocus = closeButton5;
             Camera2.getInstance().open((byte) 2);
@@ -112,7 +112,7 @@ public final class ChatPanel extends ChatTabPanel {
     public final void handleAction(int index, int value) {
         switch (index) {
             case 5:
-                GameScreen.playerData.reset();
+                GameScreen.gameScreen.show();
                 break;
         }
     }
@@ -121,8 +121,8 @@ public final class ChatPanel extends ChatTabPanel {
         if (this.parent != null) {
             this.parent.drawScreen(g);
         }
-        GameScreen.setupClip(g);
-        InventoryPanel.drawFrame(g,
+        GameScreen.resetClip(g);
+        Labels.drawFrame(g,
                 this.left, this.top, this.width, this.height);
         PacketHandler2.drawPanelFrame(g,
                 this.contentX - this.padding, this.contentY - this.padding, this.contentWidth + (this.padding << 1) - 1,
@@ -161,20 +161,20 @@ public final class ChatPanel extends ChatTabPanel {
                         this.contentX - this.padding + i * this.tabWidth + this.tabWidth / 2
                         , this.top + this.headerSize / 2 + 3, 0, 3, g);
             }
-            if (tab.hasAlert) {
+            if (tab.alerting) {
                 g.drawImage(Icons.badge,
                         this.contentX - this.padding + i * this.tabWidth + 5,
                         this.top + 7, 0);
             }
         }
-        GameScreen.setupClip(g);
+        GameScreen.resetClip(g);
         if (this.activeChat != null) {
-            GameScreen.setupClip(g);
+            GameScreen.resetClip(g);
             this.activeChat.paint(g);
         }
         // Child buttons are drawn only when no other screen is on top, so they do not show through
         // a popup.
-        if (!GameScreen.hasActiveScreen()) {
+        if (!GameScreen.isBusy()) {
             for (int i = 0; i < this.childWindows.size(); i++) {
                 MenuItem child = (MenuItem) this.childWindows.get(i);
                 child.render(g, child.x, child.y);
@@ -189,22 +189,22 @@ public final class ChatPanel extends ChatTabPanel {
         if (this.activeChat != null) {
             this.activeChat.update();
             // Viewing a tab clears its alert badge on the next tick.
-            if (this.activeChat.hasAlert) {
-                this.activeChat.hasAlert = false;
+            if (this.activeChat.alerting) {
+                this.activeChat.alerting = false;
             }
         }
-        InventoryPanel.cacheE.update();
+        Labels.cacheE.tick();
     }
 
     public final void processInput() {
         int previousTab = this.selectedIndex;
-        if (GameScreen.keyHeldFlags[4]) {
-            GameScreen.clearKeyHold(4);
+        if (GameScreen.keyHeld[4]) {
+            GameScreen.clearSecondaryFlag(4);
             if (this.selectedIndex > 0) {
                 this.selectedIndex--;
             }
-        } else if (GameScreen.keyHeldFlags[6]) {
-            GameScreen.clearKeyHold(6);
+        } else if (GameScreen.keyHeld[6]) {
+            GameScreen.clearSecondaryFlag(6);
             if (this.selectedIndex < this.tabs.size() - 1) {
                 this.selectedIndex++;
             }
@@ -231,8 +231,8 @@ public final class ChatPanel extends ChatTabPanel {
         if (this.activeChat != null) {
             this.activeChat.handleTouch();
         }
-        if (GameScreen.pointerReleased
-                && GameScreen.isPointerInRect(this.contentX - this.padding,
+        if (GameScreen.pointerUp
+                && GameScreen.isTouchIn(this.contentX - this.padding,
                 this.top + this.headerSize - 24,
                 this.contentWidth + (this.padding << 1), 28)) {
             int index;
@@ -246,7 +246,7 @@ public final class ChatPanel extends ChatTabPanel {
                 this.selectedIndex = index;
                 this.selectTab(this.selectedIndex);
             }
-            GameScreen.pointerReleased = false;
+            GameScreen.pointerUp = false;
         }
     }
 

@@ -4,19 +4,19 @@ package game5;
  * Modal screen with four tabs (chat, roster, level-up and a second chat panel) that share one
  * content rectangle, plus a single action button.
  */
-public final class InventoryScreen extends Widget
+public final class InventoryScreen extends ChatTabPanel
 {
 
     public static boolean needsRefresh;
     private static MenuItem actionButton;
-    private PlayerInfo parent3;
+    private ClanData parent3;
     public ChatLog leftPanel;
     public RosterListPanel topPanel;
     public LevelUpPanel detailPanel;
     public ChatPanel2 bottomPanel;
     private ObjectList2 buttons;
 
-    public InventoryScreen(PlayerInfo playerinfo)
+    public InventoryScreen(ClanData playerinfo)
     {
         buttons = new ObjectList2();
         parent3 = playerinfo;
@@ -29,19 +29,19 @@ public final class InventoryScreen extends Widget
         {
             width = Screen.screenWidth;
         }
-        if(height > Screen.screenHeight - Game.topMargin - 10)
+        if(height > Screen.screenHeight - GameScreen.panelMargin - 10)
         {
-            height = (Screen.screenHeight - Game.topMargin) - 10;
+            height = (Screen.screenHeight - GameScreen.panelMargin) - 10;
         }
-        left = Screen.centerX - width / 2;
-        if(Game.pointerSupported)
+        left = Screen.halfWidth - width / 2;
+        if(GameScreen.hasPointerEvents)
         {
-            top = Screen.centerY - height / 2;
+            top = Screen.halfHeight - height / 2;
         } else
         {
             // Without a pointer the frame is lifted by half the top margin so it stays centred in
             // the area below it.
-            top = (Screen.centerY - height / 2) - Game.topMargin / 2;
+            top = (Screen.halfHeight - height / 2) - GameScreen.panelMargin / 2;
         }
         headerSize = 24;
         contentX = left + headerSize + padding;
@@ -55,7 +55,7 @@ public final class InventoryScreen extends Widget
         contentWidth = (tabWidth << 2) - (padding << 1);
         // Row capacity passed to each panel: visible lines plus two, so partly shown rows at both
         // edges are still laid out.
-        visibleTabs = contentHeight / Game.lineHeight + 2;
+        visibleTabs = contentHeight / GameScreen.lineHeight + 2;
         leftPanel = new ChatLog(Strings.chatTitle, (byte)3);
         leftPanel.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleTabs);
         // Tab order here is the index order used by selectedIndex, the header drawing and the tap
@@ -65,7 +65,7 @@ public final class InventoryScreen extends Widget
         topPanel = new RosterListPanel(Strings.rosterTitle, (byte)4);
         topPanel.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleTabs);
         tabs.add(topPanel);
-        detailPanel = new LevelUpPanel(Strings.levelTitle, (byte)5, GameScreen2.instance.inventory);
+        detailPanel = new LevelUpPanel(Strings.levelTitle, (byte)5, GameScreen2.gameData.clan);
         detailPanel.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleTabs);
         tabs.add(detailPanel);
         bottomPanel = new ChatPanel2(Strings.levelTitle, (byte)5);
@@ -75,7 +75,7 @@ public final class InventoryScreen extends Widget
         tabs.size();
         selectedIndex = 0;
         actionButton = new MenuItem(Strings.closeLabel, 5, this);
-        if(Game.pointerSupported)
+        if(GameScreen.hasPointerEvents)
         {
             actionButton.placeAt(left + width - 13, top + 13, Labels.panelImageA, "");
         } else
@@ -87,10 +87,10 @@ public final class InventoryScreen extends Widget
         }
         rebuildButtons(null, (byte)-1);
         // Panels get their data sources only after all are built and the buttons are in place.
-        topPanel.hud = parent3.hud;
+        topPanel.items = parent3.members;
         detailPanel.player = parent3;
-        leftPanel.mapData = parent3.mapData;
-        bottomPanel.npc = parent3.npc;
+        leftPanel.items = parent3.chatMessages;
+        bottomPanel.items = parent3.achievements;
         initialFocus = actionButton;
     }
 
@@ -103,19 +103,19 @@ public final class InventoryScreen extends Widget
 
         // Action id 5 is the close button created in the constructor.
         case 5:
-            Game.player.reset();
+            GameScreen.gameScreen.show();
             break;
         }
     }
 
-    public final void paint(Painter graphics2)
+    public final void drawScreen(Painter graphics2)
     {
         // The screen underneath is painted first so this frame draws as an overlay on top of it.
         if(parent != null)
         {
-            parent.paint(graphics2);
+            parent.drawScreen(graphics2);
         }
-        Game.draw(graphics2);
+        GameScreen.resetClip(graphics2);
         Labels.drawFrame(graphics2, left, top, width, height);
         PacketHandler2.drawPanel(graphics2, contentX - padding, contentY - padding, (contentWidth + (padding << 1)) - 1, contentHeight + (padding << 1), (byte)0, 4);
         graphics2.setClip(left + headerSize / 2, top, width - headerSize, headerSize + (padding << 1));
@@ -133,67 +133,67 @@ public final class InventoryScreen extends Widget
             graphics2.drawRegion(PacketHandler2.cardSheet, 0, k * 19, 25, 19, 2, (((contentX - padding) + i * tabWidth) + tabWidth) - 25, (top + headerSize) - 18, 0);
             // Label frames come in pairs per tab, normal then selected, so the frame index is
             // 2*i+k.
-            PacketHandler2.numbers.draw((i << 1) + k, ((contentX - padding) + i * tabWidth) + tabWidth / 2, top + headerSize / 2 + 3, 0, 3, graphics2);
-            if(listitem.flagged)
+            PacketHandler2.numbers.drawFrame((i << 1) + k, ((contentX - padding) + i * tabWidth) + tabWidth / 2, top + headerSize / 2 + 3, 0, 3, graphics2);
+            if(listitem.alerting)
             {
                 graphics2.drawImage(Icons.marker, ((contentX - padding) + i * tabWidth) + 5, top + 7, 0);
             }
         }
 
-        Game.draw(graphics2);
-        if(activeItem != null)
+        GameScreen.resetClip(graphics2);
+        if(activeChat != null)
         {
-            Game.draw(graphics2);
-            activeItem.paint(graphics2);
+            GameScreen.resetClip(graphics2);
+            activeChat.paint(graphics2);
         }
         // Buttons are drawn only when no overlay is open, so an overlay hides them.
-        if(!Game.hasOpenOverlay())
+        if(!GameScreen.isBusy())
         {
             for(int j = 0; j < buttons.size(); j++)
             {
                 MenuItem menuitem = (MenuItem)buttons.get(j);
-                menuitem.paintAt(graphics2, menuitem.x, menuitem.y);
+                menuitem.render(graphics2, menuitem.x, menuitem.y);
             }
 
             return;
         }
     }
 
-    public final void update()
+    public final void tickScreen()
     {
         if(parent != null)
         {
-            parent.update();
+            parent.tickScreen();
         }
-        if(activeItem != null)
+        if(activeChat != null)
         {
-            activeItem.update();
+            activeChat.update();
             // A flag set on the active tab is cleared once that tab has updated.
-            if(activeItem.flagged)
+            if(activeChat.alerting)
             {
-                activeItem.flagged = false;
+                activeChat.alerting = false;
             }
         }
         // The label cache is emptied every update, so cached labels last only one frame.
-        Labels.cache.clear();
+        Labels.cacheE.tick();
     }
 
-    public final void handleInput()
+    public final void processInput()
     {
         // Remember the old tab so selectTab runs only when the left or right key actually moved
         // it.
         int i = selectedIndex;
-        if(Game.keyHeld[4])
+        if(GameScreen.keyHeld[4])
         {
-            Game.releaseHeldKey(4);
+            GameScreen.clearSecondaryFlag(4);
             if(selectedIndex > 0)
             {
                 selectedIndex--;
             }
         } else
-        if(Game.keyHeld[6])
+        if(GameScreen.keyHeld[6])
         {
-            Game.releaseHeldKey(6);
+            GameScreen.clearSecondaryFlag(6);
             if(selectedIndex < tabs.size() - 1)
             {
                 selectedIndex++;
@@ -203,12 +203,12 @@ public final class InventoryScreen extends Widget
         {
             selectTab(selectedIndex);
         }
-        if(activeItem != null)
+        if(activeChat != null)
         {
-            activeItem.handleInput();
+            activeChat.handleInput();
         }
         // Screen-level keys are handled after the active tab has had its input.
-        handleKeys();
+        baseInput();
         updateFocus();
     }
 
@@ -219,27 +219,27 @@ public final class InventoryScreen extends Widget
             for(int i = 0; i < buttons.size(); i++)
             {
                 MenuItem menuitem = (MenuItem)buttons.get(i);
-                menuitem.processTouch();
+                menuitem.handleClick();
             }
 
         }
-        if(activeItem != null)
+        if(activeChat != null)
         {
-            activeItem.handleTouch();
+            activeChat.handleTouch();
         }
         // a tap on the tab header row switches to the tab under the pointer
-        if(Game.pointerReleased && Game.isPointerInside(contentX - padding, top + headerSize - 24, contentWidth + (padding << 1), 28))
+        if(GameScreen.pointerUp && GameScreen.isTouchIn(contentX - padding, top + headerSize - 24, contentWidth + (padding << 1), 28))
         {
             int j;
             // Tab index comes from the horizontal position in the header row, one tabWidth per
             // tab.
-            if((j = (Game.pointerX - (contentX - padding)) / tabWidth) >= 0 && j <= tabs.size())
+            if((j = (GameScreen.pointerX - (contentX - padding)) / tabWidth) >= 0 && j <= tabs.size())
             {
                 selectedIndex = j;
                 selectTab(selectedIndex);
             }
             // Consuming the release stops later handlers from also acting on this tap.
-            Game.pointerReleased = false;
+            GameScreen.pointerUp = false;
         }
     }
 
@@ -248,9 +248,9 @@ public final class InventoryScreen extends Widget
         selectedIndex = i;
         if(i >= 0 && i <= tabs.size())
         {
-            activeItem = (ListItem)tabs.get(i);
+            activeChat = (ListItem)tabs.get(i);
             rebuildButtons(null, (byte)-1);
-            activeItem.reset();
+            activeChat.reset();
         }
     }
 
@@ -263,15 +263,15 @@ public final class InventoryScreen extends Widget
     public static InventoryItem findItemById(short id)
     {
         // Without an inventory there is nothing to search, so null is returned.
-        if(GameScreen2.instance.inventory == null)
+        if(GameScreen2.gameData.clan == null)
         {
             return null;
         }
-        for(int i = 0; i < GameScreen2.instance.inventory.items.size(); i++)
+        for(int i = 0; i < GameScreen2.gameData.clan.members.size(); i++)
         {
             InventoryItem inventoryitem;
             // Entries with id -1 never match, even when -1 is searched for.
-            if((inventoryitem = (InventoryItem)GameScreen2.instance.inventory.items.get(i)).id != -1 && inventoryitem.id == id)
+            if((inventoryitem = (InventoryItem)GameScreen2.gameData.clan.members.get(i)).id != -1 && inventoryitem.id == id)
             {
                 return inventoryitem;
             }
@@ -282,13 +282,13 @@ public final class InventoryScreen extends Widget
 
     public static InventoryItem findItemByName(String s)
     {
-        if(GameScreen2.instance.inventory == null)
+        if(GameScreen2.gameData.clan == null)
         {
             return null;
         }
-        for(int i = 0; i < GameScreen2.instance.inventory.items.size(); i++)
+        for(int i = 0; i < GameScreen2.gameData.clan.members.size(); i++)
         {
-            InventoryItem inventoryitem = (InventoryItem)GameScreen2.instance.inventory.items.get(i);
+            InventoryItem inventoryitem = (InventoryItem)GameScreen2.gameData.clan.members.get(i);
             // Returns the first item whose name matches exactly.
             if(s.compareTo(inventoryitem.name) == 0)
             {
@@ -301,15 +301,15 @@ public final class InventoryScreen extends Widget
 
     public static void removeItemByName(String s)
     {
-        if(GameScreen2.instance.inventory != null)
+        if(GameScreen2.gameData.clan != null)
         {
-            for(int i = 0; i < GameScreen2.instance.inventory.items.size(); i++)
+            for(int i = 0; i < GameScreen2.gameData.clan.members.size(); i++)
             {
                 InventoryItem inventoryitem;
-                if((inventoryitem = (InventoryItem)GameScreen2.instance.inventory.items.get(i)).name.compareTo(s) == 0)
+                if((inventoryitem = (InventoryItem)GameScreen2.gameData.clan.members.get(i)).name.compareTo(s) == 0)
                 {
                     // Only the first matching entry is removed.
-                    GameScreen2.instance.inventory.items.remove(i);
+                    GameScreen2.gameData.clan.members.remove(i);
                     return;
                 }
             }
@@ -320,10 +320,10 @@ public final class InventoryScreen extends Widget
 
     public final void setSelected(ListItem listitem)
     {
-        if(activeItem != null && activeItem != listitem)
+        if(activeChat != null && activeChat != listitem)
         {
             boolean flag = true;
-            listitem.flagged = flag;
+            listitem.alerting = flag;
         }
         // A refresh is requested whether or not the flag was set.
         needsRefresh = true;

@@ -34,12 +34,12 @@ public final class SideMenu extends MenuView {
         }
     }
 
-    public final void handleTouch() {
+    public final void open() {
         this.reset();
         this.closing = false;
         this.backItem = new MenuItem("", -1, this);
 
-        if (GameScreen.usesTouchUi()) {
+        if (GameScreen.isTouchUi()) {
             this.selected = 0;
         } else {
             this.selected = -1;
@@ -74,20 +74,20 @@ public final class SideMenu extends MenuView {
         this.itemHeight = 50;
         this.x = 0;
 
-        if (GameScreen.extendedLayout) {
+        if (GameScreen.taithoMode) {
             this.x = 30;
         }
 
         this.y = 0;
         // Scroll range is total item height minus screen height; negative when all items fit.
         this.scrollBar = new ScrollPhysics(this.x, this.y, this.itemHeight, Screen.screenHeight, 0, 0, this.items.size() * this.itemHeight - Screen.screenHeight, true);
-        this.resetTouch();
+        this.resetTouchState();
         this.active = true;
-        GameScreen.setActiveOverlay(layoutPosition());
+        GameScreen.setMenuView(layoutPosition());
         this.initialFocus = this.backItem;
     }
 
-    public final void handleCommand(int action, int itemIndex) {
+    public final void onCommand(int action, int itemIndex) {
         switch (action) {
             // -1 is the back item; it starts the slide-out rather than closing at once.
             case -1:
@@ -95,82 +95,82 @@ public final class SideMenu extends MenuView {
                 break;
             case 0:
                 ObjectList2 menuItems = new ObjectList2();
-                menuItems.add(GameScreen.menuBar.equipButton);
-                menuItems.add(GameScreen.menuBar.bagButton);
-                GameScreen.subMenu.showMenu(menuItems, 2, Strings.optionsTitle);
+                menuItems.add(GameScreen.gameScreen.equipButton);
+                menuItems.add(GameScreen.gameScreen.bagButton);
+                GameScreen.skillView.open(menuItems, 2, Strings.optionsTitle);
                 break;
 
             case 1:
-                GameScreen.menuBar.bagButton.activate();
+                GameScreen.gameScreen.bagButton.activate();
                 break;
 
             case 2:
-                GameScreen.menuBar.logoutButton.activate();
+                GameScreen.gameScreen.logoutButton.activate();
                 break;
 
             case 3:
                 ObjectList2 infoMenuItems = new ObjectList2();
-                infoMenuItems.add(GameScreen.menuBar.skillButton);
-                infoMenuItems.add(GameScreen.menuBar.questButton);
-                GameScreen.subMenu.showMenu(infoMenuItems, 2, Strings.infoTitle);
+                infoMenuItems.add(GameScreen.gameScreen.skillButton);
+                infoMenuItems.add(GameScreen.gameScreen.questButton);
+                GameScreen.skillView.open(infoMenuItems, 2, Strings.infoTitle);
                 break;
 
             case 4:
-                GameScreen.menuBar.questButton.activate();
+                GameScreen.gameScreen.questButton.activate();
                 break;
 
             case 5:
-                GameScreen.menuBar.mapButton.activate();
+                GameScreen.gameScreen.mapButton.activate();
                 break;
 
             case 6:
-                GameScreen.menuBar.chatButton.activate();
+                GameScreen.gameScreen.chatButton.activate();
                 break;
 
             case 7:
-                GameScreen.menuBar.friendsButton.activate();
+                GameScreen.gameScreen.friendsButton.activate();
                 break;
 
             case 8:
-                GameScreen.menuBar.clanButton.activate();
+                GameScreen.gameScreen.clanButton.activate();
                 break;
 
             case 9:
-                GameScreen.menuBar.settingsButton.activate();
+                GameScreen.gameScreen.settingsButton.activate();
                 break;
 
             case 10:
-                GameScreen.menuBar.helpButton.activate();
+                GameScreen.gameScreen.helpButton.activate();
                 break;
 
             case 11:
 
                 // Exit is only activated when the feature check does not report it as off.
                 if (!GameScreen.isFeatureOff()) {
-                    GameScreen.menuBar.exitButton.activate();
+                    GameScreen.gameScreen.exitButton.activate();
                 }
 
                 break;
 
             case 12:
-                GameScreen.menuBar.soundButton.activate();
+                GameScreen.gameScreen.soundButton.activate();
                 break;
 
             case 13:
-                GameScreen.menuBar.musicButton.activate();
+                GameScreen.gameScreen.musicButton.activate();
                 break;
 
             case 14:
-                GameScreen.menuBar.loginButton.activate();
+                GameScreen.gameScreen.loginButton.activate();
                 break;
 
             case 15:
-                GameScreen.menuBar.aboutButton.activate();
+                GameScreen.gameScreen.aboutButton.activate();
         }
     }
 
     public final void draw(Painter g) {
-        GameScreen.setupClip(g);
+        GameScreen.resetClip(g);
         int ox = this.x + this.offsetX, frame;
 
         // Background is tiled downward using the menu width as tile height, with one extra tile to
@@ -179,7 +179,7 @@ public final class SideMenu extends MenuView {
             g.drawImage(backgroundTile, ox, x * this.width, 0);
         }
 
-        if (GameScreen.extendedLayout) {
+        if (GameScreen.taithoMode) {
             for (int x = 0; x <= Screen.screenHeight / this.width; x++) {
                 g.drawImage(backgroundTile, ox - 60, x * this.width, 0);
             }
@@ -230,21 +230,21 @@ public final class SideMenu extends MenuView {
     public final void update() {
         int selection = this.selected;
 
-        if (GameScreen.isActionPressed(0) || GameScreen.isActionPressed(1)) {
+        if (GameScreen.isSkillSlotHeld(0) || GameScreen.isSkillSlotHeld(1)) {
             this.selected--;
-            GameScreen.releaseAction(0);
-            GameScreen.releaseAction(1);
-        } else if (GameScreen.isActionPressed(2) || GameScreen.isActionPressed(3)) {
+            GameScreen.releaseSkillSlot(0);
+            GameScreen.releaseSkillSlot(1);
+        } else if (GameScreen.isSkillSlotHeld(2) || GameScreen.isSkillSlotHeld(3)) {
             this.selected++;
-            GameScreen.releaseAction(2);
-            GameScreen.releaseAction(3);
+            GameScreen.releaseSkillSlot(2);
+            GameScreen.releaseSkillSlot(3);
         }
 
         // Keeps selection within the item range after up or down presses.
         this.selected = PacketHandler2.clampIndex(this.selected, this.items.size() - 1, false);
 
         if (GameScreen.keyHeld[5]) {
-            GameScreen.clearKeyHold(5);
+            GameScreen.clearSecondaryFlag(5);
 
             if (this.selected < this.items.size() && this.selected >= 0) {
                 MenuItem item = (MenuItem) this.items.get(this.selected);
@@ -253,15 +253,15 @@ public final class SideMenu extends MenuView {
             }
         }
 
-        if (selection != this.selected && GameScreen.usesTouchUi()) {
+        if (selection != this.selected && GameScreen.isTouchUi()) {
             this.scrollBar.setPosition((this.selected + 1) * this.itemHeight - (Screen.screenHeight / 2));
         }
 
-        this.refreshLayout();
+        this.updateFocus();
     }
 
-    public final void updateSelection() {
-        if (GameScreen.tapped) {
+    public final void handleInput() {
+        if (GameScreen.pointerUp) {
             // A tap outside the menu strip closes the menu.
             if (!GameScreen.isTouchInRect(this.x, this.y, this.itemHeight, Screen.screenHeight)) {
                 this.closing = true;
@@ -278,7 +278,7 @@ public final class SideMenu extends MenuView {
         }
 
         this.scrollBar.updateHorizontal();
-        super.updateSelection();
+        super.handleInput();
     }
 
     public final void tick() {
@@ -288,7 +288,7 @@ public final class SideMenu extends MenuView {
             }
 
             this.scrollBar.applySpring();
-            updateSelection();
+            handleInput();
         } else {
             this.offsetX -= this.scrollSpeed;
 
