@@ -13,6 +13,8 @@ public class PacketHandler2 {
     public MenuItem leftButton;
     public MenuItem centerButton;
     public MenuItem rightButton;
+    // The item that has the focus when the screen opens.
+    public MenuItem initialFocus;
 
     // Text colours by index: white, yellow, green, blue, red, black, orange, grey, purple, cyan,
     // brown, pink.
