@@ -71,6 +71,18 @@ public class Actor {
     public short legPart;
     public Actor followTarget;
     public Actor flyTarget;
+    public String label;
+    public int attack;
+    public int timer;
+    public int prevX;
+    public int prevY;
+    public boolean shaking;
+    public boolean marked;
+    public boolean inactive;
+    public short animId;
+    public byte frameId;
+    public byte actionState;
+    public int action;
     public MessageHandler messageHandler;
     public MessageHandler script;
     public ObjectList2 queue = new ObjectList2();
@@ -104,6 +116,13 @@ public class Actor {
     public void setShake(int shakeX, int shakeY) {
         this.shakeX = shakeX;
         this.shakeY = shakeY;
+    }
+
+    public void resetMotion() {
+        this.dx = 0;
+        this.dy = 0;
+        this.targetX = this.x;
+        this.targetY = this.y;
     }
 
     public void refreshState() {

@@ -20,7 +20,7 @@ public final class ActorController extends Effect3
     private int[] frames;
     private int[][] patterns;
     /**
-     * Timestamp compared with GameScreen.time in the timed cases (96, 130, 131, 150, 152, 156).
+     * Timestamp compared with GameScreen.lastTimeMillis in the timed cases (96, 130, 131, 150, 152, 156).
      */
     private long startTime;
     /**
@@ -40,6 +40,24 @@ public final class ActorController extends Effect3
     private int hitCount;
     private int frameCount;
     private int originY;
+    private int subIndex;
+    private int mode;
+    private int stage;
+    private int cycle;
+    private int gravity;
+    private int speedStep;
+    private int originX;
+    private int spacing;
+    private int rowIndex;
+    private int[] offsets;
+    private int[] segmentCounts;
+    private int shake;
+    private int timeout;
+    private long baseTime;
+    private int linkedEffect;
+    private byte spriteVariant;
+    private int ownerAttack;
+    private int speedLimit;
 
     static
     {
@@ -174,7 +192,7 @@ public final class ActorController extends Effect3
         // known.
         width = target.width;
         height = target.height;
-        updateBounds();
+        updateDirection();
         // The state is set just before configureState in every constructor, so configureState
         // always runs with state 1.
         state = 1;
@@ -226,10 +244,10 @@ public final class ActorController extends Effect3
                 // this effect runs. target must be non-null here.
                 target.state = 2;
                 ItemInfo freeze = new ItemInfo((short) 9999, (short) 256);
-                target.statusEffect = new MessageHandler(freeze, target, null);
+                target.messageHandler = new MessageHandler(freeze, target, null);
                 // Puts the effect 3 pixels behind or ahead of the target, depending on which way
                 // it faces.
-                posX = target.direction == 0 ? target.posX - 3 : target.posX + 3;
+                posX = target.facing == 0 ? target.x - 3 : target.x + 3;
                 break;
             }
             case 121: {
@@ -262,13 +280,13 @@ public final class ActorController extends Effect3
                 offsetY = -6;
                 // Anchors the effect at the top of the target (posY minus its height). Needs a
                 // non-null target.
-                posY = target.posY - target.height;
+                posY = target.y - target.height;
                 altY = 0;
                 duration = 1000;
                 break;
             }
             case 69: {
-                source = MakeItem.currentTime;
+                source = GameScreen.lastTimeMillis;
                 spawnRing(2);
                 timer = 3000;
                 break;
@@ -281,8 +299,8 @@ public final class ActorController extends Effect3
             }
             case 13: {
                 if (target != null) {
-                    boundX = target.posX;
-                    boundY = target.posY - target.height / 2;
+                    boundX = target.x;
+                    boundY = target.y - target.height / 2;
                 }
                 targetDx = boundX - posX;
                 targetDy = boundY - posY;
@@ -307,7 +325,7 @@ public final class ActorController extends Effect3
                 }
                 frameDivisor = 1;
                 param = 12;
-                spawnAt(targetDx, targetDy, null);
+                computeScale(targetDx, targetDy, null);
                 // Starts the animation on a random frame of the chosen sprite, so this must run
                 // after the variant checks above have settled which sprite is used.
                 frameOffset = MathUtil.randomInt(sprite.frameCount);
@@ -388,21 +406,21 @@ public final class ActorController extends Effect3
                 sprite2 = new TileImage(ScaledImage.loadResource("/eff/ball.png"), 4);
                 // The goal effect starts on the target and aims 200 pixels ahead and 30 up.
                 // spawnAt adds a random extra rise to the aim.
-                posX = target.posX;
-                posY = target.posY;
+                posX = target.x;
+                posY = target.y;
                 boundX = posX + 200;
                 boundY = posY - 30;
                 velX = 5;
                 offsetY = -1;
                 param = 10;
-                spawnAt(boundX - posX, boundY - posY - MathUtil.randomInt(20), null);
+                computeScale(boundX - posX, boundY - posY - MathUtil.randomInt(20), null);
                 duration = 40;
                 // Puts the target into action state 2 and state 2, with a status handler for item
                 // 280. target must be non-null.
                 target.actionState = 2;
                 target.state = 2;
                 ItemInfo goal = new ItemInfo((short) 9999, (short) 280);
-                target.statusEffect = new MessageHandler(goal, target, null);
+                target.messageHandler = new MessageHandler(goal, target, null);
                 break;
             }
             case 103: {
@@ -415,7 +433,7 @@ public final class ActorController extends Effect3
                 duration = 190;
                 altX = posX;
                 altY = posY + 24;
-                source = MakeItem.currentTime;
+                source = GameScreen.lastTimeMillis;
                 break;
             }
             case 164: {
@@ -472,7 +490,7 @@ public final class ActorController extends Effect3
             case 23: {
                 param = 14;
                 initLayout();
-                spawnAt(targetDx, targetDy, null);
+                computeScale(targetDx, targetDy, null);
                 break;
             }
             case 2: {
@@ -547,7 +565,7 @@ public final class ActorController extends Effect3
             case 158: {
                 // Takes the side from the target's facing, so the checks below for side 0 and 2
                 // follow the target.
-                side = (byte) target.direction;
+                side = (byte) target.facing;
                 sprite = new TileImage(385, 15, 27);
                 sprite2 = new TileImage(386, 12, 22);
                 sprite3 = new TileImage(221, 5, 5, 4);
@@ -558,13 +576,13 @@ public final class ActorController extends Effect3
                 target.state = 2;
                 ItemInfo invuls = new ItemInfo((short) 9999, (short) 257);
                 posY = posY - 15;
-                target.statusEffect = new MessageHandler(invuls, target, null);
+                target.messageHandler = new MessageHandler(invuls, target, null);
                 // Places the effect 25 pixels to one side of the target, with altX 14 pixels back
                 // toward it.
-                posX = target.posX + 25;
+                posX = target.x + 25;
                 altX = posX - 14;
                 if (side == 0) {
-                    posX = target.posX - 25;
+                    posX = target.x - 25;
                     altX = posX + 14;
                 }
                 // dir is -1 only for side 2. Every other side moves with +1.
@@ -622,7 +640,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(367, 35, 14);
                 duration = 1000;
                 frameDivisor = 2;
-                posY = target.posY - target.height;
+                posY = target.y - target.height;
                 break;
             }
             case 16: {
@@ -665,7 +683,7 @@ public final class ActorController extends Effect3
             case 115:
             case 110: {
                 // Low graphics marks the effect done, but the wave setup below still runs.
-                if (MakeItem.isLowGraphics()) {
+                if (GameScreen.lowGraphics) {
                     done = true;
                 }
                 spawnVariantWave();
@@ -690,7 +708,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 108: {
-                if (MakeItem.isLowGraphics()) {
+                if (GameScreen.lowGraphics) {
                     done = true;
                 }
                 initFlankWave();
@@ -855,8 +873,8 @@ public final class ActorController extends Effect3
                 int n = MathUtil.randomRange(5, 8);
                 for (int i = 0; i < n; i++) {
                     Particle p = new Particle(MathUtil.randomPlusMinus(20), MathUtil.randomInt(10));
-                    p.startY = p.posY;
-                    p.velocityY = -MathUtil.randomRange(2, 4);
+                    p.startY = p.y;
+                    p.vy = -MathUtil.randomRange(2, 4);
                     particles.add(p);
                 }
                 break;
@@ -902,7 +920,7 @@ public final class ActorController extends Effect3
                 frames[13] = 1;
                 // Anchors the effect 4 pixels below the target's position. Needs a non-null
                 // target.
-                posY = target.posY + 4;
+                posY = target.y + 4;
                 break;
             }
             case 85: {
@@ -1089,7 +1107,7 @@ public final class ActorController extends Effect3
                 } else {
                     posX = posX + 20;
                 }
-                posY = player.posY - player.height / 2;
+                posY = player.y - player.height / 2;
                 break;
             }
             case 162: {
@@ -1098,7 +1116,7 @@ public final class ActorController extends Effect3
             }
             case 62: {
                 lifeFlag = -1;
-                if (GameConfig.mode == 2) {
+                if (GameState.mode == 2) {
                     sprite = new TileImage(154, 20, 15);
                 } else {
                     sprite = new TileImage(151, 20, 15);
@@ -1121,14 +1139,14 @@ public final class ActorController extends Effect3
                 // directly as the image index below.
                 variant = (byte) (14 + (MathUtil.randomInt(2) << 1));
                 Particle p = new Particle();
-                p.posX = posX;
-                p.posY = posY;
+                p.x = posX;
+                p.y = posY;
                 p.kind = 6;
                 // Image 14 is built without the extra size arguments that image 16 gets.
                 if (variant == 14) {
-                    p.sprite = new TileImage(variant, 55, 55);
+                    p.sheet = new TileImage(variant, 55, 55);
                 } else {
-                    p.sprite = new TileImage(variant, 55, 55, 40, 40);
+                    p.sheet = new TileImage(variant, 55, 55, 40, 40);
                 }
                 particles.add(p);
                 frameDivisor = 2;
@@ -1190,8 +1208,8 @@ public final class ActorController extends Effect3
                 // Hovers 20 pixels above the target's head when there is a target. Otherwise it
                 // keeps the spawn position.
                 if (target != null) {
-                    posX = target.posX;
-                    posY = target.posY - target.height - 20;
+                    posX = target.x;
+                    posY = target.y - target.height - 20;
                 }
                 sprite = new TileImage(25, 80, 40);
                 sprite2 = new TileImage(329, 56, 31);
@@ -1218,7 +1236,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(87, 35, 35, 5);
                 duration = 5;
                 frameDivisor = 1;
-                posY = target.posY - target.height / 2;
+                posY = target.y - target.height / 2;
                 break;
             }
             case 160: {
@@ -1229,7 +1247,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(327, 38, 198, 1);
                 duration = 4;
                 frameDivisor = 1;
-                posY = target.posY;
+                posY = target.y;
                 break;
             }
             case 1: {
@@ -1247,7 +1265,7 @@ public final class ActorController extends Effect3
                     // Three particles start near the origin with fast upward speeds (12..20) and
                     // random frames of sprite2.
                     Particle p = new Particle(MathUtil.randomPlusMinus(20), -5 + MathUtil.randomInt(10));
-                    p.velocityY = -MathUtil.randomRange(12, 20);
+                    p.vy = -MathUtil.randomRange(12, 20);
                     p.frame = MathUtil.randomInt(sprite2.frameCount);
                     particles.add(p);
                 }
@@ -1259,8 +1277,8 @@ public final class ActorController extends Effect3
             case 40: {
                 duration = 6;
                 if (target != null) {
-                    posX = target.posX;
-                    posY = target.posY - target.height - 20;
+                    posX = target.x;
+                    posY = target.y - target.height - 20;
                 }
                 if (variant == 2) {
                     sprite = new TileImage(328, 38, 27);
@@ -1332,7 +1350,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(192, 25, 25);
                 sprite2 = new TileImage(51, 9, 9);
                 sprite3 = new TileImage(52, 5, 5);
-                spawnAt(boundX - posX, boundY - posY, null);
+                computeScale(boundX - posX, boundY - posY, null);
                 break;
             }
             case 53: {
@@ -1346,8 +1364,8 @@ public final class ActorController extends Effect3
                 duration = 10;
                 frameDivisor = 2;
                 if (target != null) {
-                    posX = target.posX;
-                    posY = target.posY;
+                    posX = target.x;
+                    posY = target.y;
                 }
                 break;
             }
@@ -1403,14 +1421,14 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(192, 25, 25);
                 sprite2 = new TileImage(51, 9, 9);
                 sprite3 = new TileImage(52, 5, 5);
-                spawnAt(boundX - posX, boundY - posY, null);
+                computeScale(boundX - posX, boundY - posY, null);
                 break;
             }
             case 39: {
                 duration = 8;
                 if (target != null) {
-                    posX = target.posX;
-                    posY = target.posY - target.height - 20;
+                    posX = target.x;
+                    posY = target.y - target.height - 20;
                 }
                 if (variant == 3) {
                     sprite = new TileImage(25, 80, 40);
@@ -1569,7 +1587,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 109: {
-                if (MakeItem.isLowGraphics()) {
+                if (GameScreen.lowGraphics) {
                     done = true;
                 }
                 sprite = new TileImage(223, 19, 15);
@@ -1611,8 +1629,8 @@ public final class ActorController extends Effect3
             case 27: {
                 // Aims at the target's feet. A null target keeps the earlier targetX/targetY.
                 if (target != null) {
-                    boundX = target.posX;
-                    boundY = target.posY;
+                    boundX = target.x;
+                    boundY = target.y;
                 }
                 targetDx = boundX - posX;
                 targetDy = boundY - posY;
@@ -1620,7 +1638,7 @@ public final class ActorController extends Effect3
                 sprite2 = new TileImage(27, 24, 32);
                 frameDivisor = 2;
                 param = 12;
-                spawnAt(targetDx, targetDy, null);
+                computeScale(targetDx, targetDy, null);
                 break;
             }
             case 28: {
@@ -1630,8 +1648,8 @@ public final class ActorController extends Effect3
                 offsetY = -3;
                 // player may be null here. In that case the spawn position stays where it was.
                 if (player != null) {
-                    posX = player.posX;
-                    posY = player.posY - player.height / 2;
+                    posX = player.x;
+                    posY = player.y - player.height / 2;
                 }
                 GameScreen2.addEffect((short) 50, 0, posX, posY, side, owner);
                 break;
@@ -1645,7 +1663,7 @@ public final class ActorController extends Effect3
                 } else {
                     posX = posX + 20;
                 }
-                posY = player.posY - player.height / 2;
+                posY = player.y - player.height / 2;
                 sprite2 = new TileImage(23, 24, 24);
                 sprite = new TileImage(27, 24, 24);
                 break;
@@ -1767,10 +1785,10 @@ public final class ActorController extends Effect3
                 int angle = 30;
                 for (int i = 0; i < 4; i++) {
                     // Positions are scaled by 1000, matching the velocities from cos/sin times the
-                    // energy.
+                    // speed.
                     Particle p = new Particle(posX * 1000, posY * 1000);
-                    p.velocityX = MathUtil.cos(angle) * 7;
-                    p.velocityY = MathUtil.sin(angle) * 7;
+                    p.vx = MathUtil.cos(angle) * 7;
+                    p.vy = MathUtil.sin(angle) * 7;
                     particles.add(p);
                     // Steps of 120, 60, 120 from 30 give the angles 30, 150, 210 and 330.
                     if (i != 0 && i != 2) {
@@ -1782,8 +1800,8 @@ public final class ActorController extends Effect3
                 int crossAngle = 0;
                 for (int i = 0; i < 4; i++) {
                     Particle p = new Particle(posX * 1000, posY * 1000);
-                    p.velocityX = MathUtil.cos(crossAngle) * 12;
-                    p.velocityY = MathUtil.sin(crossAngle) * 12;
+                    p.vx = MathUtil.cos(crossAngle) * 12;
+                    p.vy = MathUtil.sin(crossAngle) * 12;
                     particles.add(p);
                     // Four directions at 0, 90, 180 and 270, faster (12) than the first four (7).
                     crossAngle += 90;
@@ -1802,9 +1820,9 @@ public final class ActorController extends Effect3
         GameScreen2.startStorm();
         final ItemInfo command = new ItemInfo((short) 9999, (short) 265);
         target.mode = 2;
-        target.handler = new MessageHandler(command, target, null);
+        target.messageHandler = new MessageHandler(command, target, null);
         if (target == GameScreen2.focusTarget) {
-            GameState.spawned = false;
+            Player2.spawned = false;
         }
         sprite = new TileImage(396, 20, 20);
         sprite2 = new TileImage(393, 110, 110);
@@ -1820,7 +1838,7 @@ public final class ActorController extends Effect3
         posY -= 60;
         velY = -2;
         velX = 0;
-        GameScreen2.addEffect((short) 163, 0, target.posX, target.posY, target.animId, target.frameId, (byte) 0, target);
+        GameScreen2.addEffect((short) 163, 0, target.x, target.y, target.animId, target.frameId, (byte) 0, target);
     }
 
     private void initShapes() {
@@ -1882,8 +1900,8 @@ public final class ActorController extends Effect3
         array4[24] = 1;
         shapeMask[3] = array4;
         patterns = shapeMask;
-        posX = target.posX + MathUtil.randomRange(10);
-        posY = target.posY - target.height / 2 - MathUtil.randomInt(10);
+        posX = target.x + MathUtil.randomRange(10);
+        posY = target.y - target.height / 2 - MathUtil.randomInt(10);
         velY = -2;
         velX = MathUtil.randomRange(3);
         frameOffset = -3 + MathUtil.randomInt(6);
@@ -1907,21 +1925,21 @@ public final class ActorController extends Effect3
         sprite = new TileImage(388, 8, 7, 4);
         for (int i = 0; i < 4; ++i) {
             final Particle particle;
-            (particle = new Particle()).x = target.posX + MathUtil.randomRange(5);
+            (particle = new Particle()).x = target.x + MathUtil.randomRange(5);
             // The tick term adds 0 to 12 in steps of 3, so successive spawns start at different
             // heights.
-            particle.y = target.posY - target.height + 3 + i * 10 + MathUtil.randomRange(3) + GameScreen.frameCounter % 5 * 3;
-            particle.speedX = -(2 + MathUtil.randomInt(2));
+            particle.y = target.y - target.height + 3 + i * 10 + MathUtil.randomRange(3) + GameScreen.frameCounter % 5 * 3;
+            particle.vx = -(2 + MathUtil.randomInt(2));
             particle.phase = 0;
             // Direction 0 flips the speed to positive and uses phase 2. Any other direction keeps
             // the negative speed and phase 0.
-            if (target.direction == 0) {
-                particle.speedX = 2 + MathUtil.randomInt(2);
+            if (target.facing == 0) {
+                particle.vx = 2 + MathUtil.randomInt(2);
                 particle.phase = 2;
             }
             // Starts each particle four steps along its path. A speed of 3 places it 12 to the
             // side of the target.
-            particle.x += particle.speedX << 2;
+            particle.x += particle.vx << 2;
             if (MathUtil.randomInt(4) == 0) {
                 particle.size = MathUtil.randomInt(4);
             }
@@ -2034,32 +2052,32 @@ public final class ActorController extends Effect3
                 case 11:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        p.sheet.draw(p.phase / this.frameDivisor % p.sheet.frameCount, p.x, p.y, 0, 3, g);
+                        p.sheet.drawFrame(p.phase / this.frameDivisor % p.sheet.frameCount, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 35:
-                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 106:
-                    this.sprite.draw(this.tickCount / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 33, g);
+                    this.sprite.drawFrame(this.tickCount / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 33, g);
                     return;
                 case 158:
                     // For type 158, the back part shows until frame 35 and the body until frame
                     // 30; the body rises one pixel per 8 frames. Front particles flicker on half
                     // of the frames.
                     if (this.tickCount < 35) {
-                        this.sprite2.draw(0, this.altX - this.spacing * 3, this.altY + 12, this.side, 33, g);
+                        this.sprite2.drawFrame(0, this.altX - this.spacing * 3, this.altY + 12, this.side, 33, g);
                     }
-                    this.sprite.draw(this.tickCount / 3 % this.sprite.frameCount, this.posX, this.posY + 5, this.side, 33, g);
+                    this.sprite.drawFrame(this.tickCount / 3 % this.sprite.frameCount, this.posX, this.posY + 5, this.side, 33, g);
                     if (this.tickCount < 30) {
-                        this.sprite4.draw(MathUtil.randomBelow(4), this.altX - this.spacing * 13, this.altY + 6 - (this.tickCount / 8), this.side, 3, g);
+                        this.sprite4.drawFrame(MathUtil.randomBelow(4), this.altX - this.spacing * 13, this.altY + 6 - (this.tickCount / 8), this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (MathUtil.randomBelow(2) == 0) {
                             // The four random cells per kind give a flicker. The same pattern is
                             // used in type 153.
-                            this.sprite3.drawFlipped(MathUtil.randomBelow(4) + (p.kind << 2), p.x, p.y, this.side, 3, g);
+                            this.sprite3.drawGrid(MathUtil.randomBelow(4) + (p.frame << 2), p.x, p.y, this.side, 3, g);
                         }
                     }
                     return;
@@ -2067,35 +2085,35 @@ public final class ActorController extends Effect3
                 case 107:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.kind, p.x, p.y, 0, 3, g);
+                        this.sprite.drawFrame(p.frame, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 120:
                     if (this.tickCount < 10) {
-                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        if (p.kind < 2) {
+                        if (p.frame < 2) {
                             // Two rows of particles use two cells per frame of animation, so phase
                             // / 2 steps one cell every two frames.
-                            this.sprite2.drawFlipped(p.group * this.sprite2.columns + p.phase / 2 % this.sprite2.columns, p.x, p.y, 0, 3, g);
+                            this.sprite2.drawGrid(p.group * this.sprite2.columns + p.phase / 2 % this.sprite2.columns, p.x, p.y, 0, 3, g);
                         } else {
-                            this.sprite3.drawFlipped(p.group * this.sprite3.columns + p.phase / 2 % this.sprite3.columns, p.x, p.y, 0, 3, g);
+                            this.sprite3.drawGrid(p.group * this.sprite3.columns + p.phase / 2 % this.sprite3.columns, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 85:
                     for (int i = 0; i < this.particles.size(); i++) {
-                        Piece l = (Piece) this.particles.get(i);
+                        Particle2 l = (Particle2) this.particles.get(i);
                         if (l != null) {
                             if (l.count < 4) {
                                 // In these line pieces coordinates are in thousandths of a pixel.
                                 // Entries below count 4 use frameSheet, those below 8 use
                                 // backSheet, and the rest are drawn as lines.
-                                this.sprite.draw(l.age % this.sprite.frameCount, l.left / 1000, l.top / 1000, 0, 3, g);
+                                this.sprite.drawFrame(l.age % this.sprite.frameCount, l.left / 1000, l.top / 1000, 0, 3, g);
                             } else if (l.count < 8) {
-                                this.sprite2.draw(l.age % this.sprite2.frameCount, l.left / 1000, l.top / 1000, 0, 3, g);
+                                this.sprite2.drawFrame(l.age % this.sprite2.frameCount, l.left / 1000, l.top / 1000, 0, 3, g);
                             } else {
                                 int c = 0;
                                 // Each colour covers two consecutive pieces. Pieces beyond twice
@@ -2116,20 +2134,20 @@ public final class ActorController extends Effect3
                     return;
                 case 168:
                     if (this.tickCount < 10) {
-                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        if (p.kind < 2) {
-                            this.sprite2.drawFlipped(p.group * this.sprite2.columns + p.phase / 2 % this.sprite2.columns, p.x, p.y, 0, 3, g);
+                        if (p.frame < 2) {
+                            this.sprite2.drawGrid(p.group * this.sprite2.columns + p.phase / 2 % this.sprite2.columns, p.x, p.y, 0, 3, g);
                         } else {
-                            this.sprite3.drawFlipped(p.group * this.sprite3.columns + p.phase / 2 % this.sprite3.columns, p.x, p.y, 0, 3, g);
+                            this.sprite3.drawGrid(p.group * this.sprite3.columns + p.phase / 2 % this.sprite3.columns, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 30:
                     for (int i = 0; i < this.particles.size(); i++) {
-                        Piece l = (Piece) this.particles.get(i);
+                        Particle2 l = (Particle2) this.particles.get(i);
                         if (l != null) {
                             // Same paired-colour rule as the piece lines above; missing colours
                             // fall back to 0.
@@ -2146,47 +2164,47 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 173:
-                    this.sprite.draw(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 93:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.kind, p.x, p.y, 0, 3, g);
+                        this.sprite.drawFrame(p.frame, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 174:
-                    this.sprite.draw(this.tickCount / 2 % this.sprite.frameCount, this.owner.x, this.owner.y, 0, 33, g);
+                    this.sprite.drawFrame(this.tickCount / 2 % this.sprite.frameCount, this.owner.x, this.owner.y, 0, 33, g);
                     return;
                 case 115:
-                    this.sprite2.draw(0, this.posX, this.posY, 0, 33, g);
+                    this.sprite2.drawFrame(0, this.posX, this.posY, 0, 33, g);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.kind, p.x, p.y, 0, 3, g);
+                        this.sprite.drawFrame(p.frame, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 21:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.kind, p.x, p.y, 0, 3, g);
+                        this.sprite.drawFrame(p.frame, p.x, p.y, 0, 3, g);
                     }
                     if (this.tickCount >= 6) {
                         return;
                     }
-                    this.sprite2.draw(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite2.drawFrame(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 113:
                     for (int i = this.particles.size() - 1; i >= 0; i--) {
                         Particle p = (Particle) this.particles.get(i);
                         // The list is drawn from last to first, so earlier particles end up on
                         // top. Positions are in thousandths of a pixel.
-                        this.sprite2.drawFlipped(p.kind * this.sprite2.columns + (p.phase / 3) % this.sprite2.columns, p.x / 1000, p.y / 1000, 0, 33, g);
+                        this.sprite2.drawGrid(p.frame * this.sprite2.columns + (p.phase / 3) % this.sprite2.columns, p.x / 1000, p.y / 1000, 0, 33, g);
                     }
                     // The burst plays once at one cell per three frames, then only the particles
                     // remain.
                     if (this.tickCount / 3 >= this.sprite.frameCount) {
                         return;
                     }
-                    this.sprite.draw(this.tickCount / 3, this.posX, this.posY, this.side, 33, g);
+                    this.sprite.drawFrame(this.tickCount / 3, this.posX, this.posY, this.side, 33, g);
                     return;
                 case 63:
                     paintPulse(g);
@@ -2197,27 +2215,27 @@ public final class ActorController extends Effect3
                 case 137:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.phase / 4 % this.sprite.frameCount, p.x, p.y, this.side, 33, g);
+                        this.sprite.drawFrame(p.phase / 4 % this.sprite.frameCount, p.x, p.y, this.side, 33, g);
                     }
                     return;
                 case 40:
                     if (this.tickCount % 2 == 0) {
-                        this.sprite2.draw(0, this.posX, this.posY + 12, this.side, 3, g);
+                        this.sprite2.drawFrame(0, this.posX, this.posY + 12, this.side, 3, g);
                     }
-                    this.sprite.draw(3, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(3, this.posX, this.posY, this.side, 3, g);
                     if (this.tickCount % 2 == 0) {
                         if (this.variant == 1 || this.variant == 2) {
                             // The falling pieces drop 14 pixels per frame. Variants 1 and 2 draw a
                             // pair 12 pixels either side. Variant 2 uses cell 1 for the right-hand
                             // piece.
-                            this.sprite3.drawFlipped(0, this.posX - 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
+                            this.sprite3.drawGrid(0, this.posX - 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
                             if (this.variant == 2) {
-                                this.sprite3.drawFlipped(1, this.posX + 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
+                                this.sprite3.drawGrid(1, this.posX + 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
                             } else {
-                                this.sprite3.drawFlipped(0, this.posX + 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
+                                this.sprite3.drawGrid(0, this.posX + 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
                             }
                         } else {
-                            this.sprite3.drawFlipped(0, this.posX, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
+                            this.sprite3.drawGrid(0, this.posX, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
                         }
                         return;
                     }
@@ -2237,7 +2255,7 @@ public final class ActorController extends Effect3
                         Particle p = (Particle) this.particles.get(idx);
                         int xIndent = 0;
                         int yIndent = 0;
-                        if (p.kind == 1) {
+                        if (p.frame == 1) {
                             // From the second-to-last frame before limit onward the fixed closing
                             // cell 3 is used. Before that, one of cells 0-2 is picked at random
                             // each frame.
@@ -2250,7 +2268,7 @@ public final class ActorController extends Effect3
                             // the others on backSheet, nudged 10 pixels toward the facing side and
                             // 10 down.
                             if (this.animationId == 140) {
-                                this.sprite.drawFlipped(this.subIndex, p.x, p.y, 0, 33, g);
+                                this.sprite.drawGrid(this.subIndex, p.x, p.y, 0, 33, g);
                             }
                         } else {
                             if (this.tickCount > this.duration - 2) {
@@ -2266,7 +2284,7 @@ public final class ActorController extends Effect3
                                 }
                                 yIndent = 10;
                             }
-                            this.sprite2.drawFlipped(this.subIndex, p.x + xIndent, p.y + yIndent, 0, 33, g);
+                            this.sprite2.drawGrid(this.subIndex, p.x + xIndent, p.y + yIndent, 0, 33, g);
                         }
                     }
                     return;
@@ -2274,33 +2292,33 @@ public final class ActorController extends Effect3
                     if (this.sprite2 != null) {
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle p = (Particle) this.particles.get(i);
-                            this.sprite2.draw(p.phase % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
+                            this.sprite2.drawFrame(p.phase % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
                         }
                     }
                     if (this.tickCount > this.duration) {
                         return;
                     }
-                    this.sprite.draw((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                     if (this.sprite3 != null) {
-                        this.sprite3.draw(this.tickCount % this.sprite3.frameCount, this.posX, this.posY, this.side, 3, g);
+                        this.sprite3.drawFrame(this.tickCount % this.sprite3.frameCount, this.posX, this.posY, this.side, 3, g);
                         return;
                     }
                     return;
                 case 7:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Projectile p = (Projectile) this.particles.get(i);
-                        paintSheet(g, this.sprite, p.kind, p.x, p.y);
+                        drawLayer(g, this.sprite, p.kind, p.x, p.y);
                     }
                     return;
                 case 49:
-                    paintSheet(g, this.sprite, this.subIndex, this.posX, this.posY);
+                    drawLayer(g, this.sprite, this.subIndex, this.posX, this.posY);
                     return;
                 case 104:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         // Particle x is relative to the active screen origin, so the effect stays
                         // put on screen.
-                        this.sprite.draw(p.phase, BaseScreen.activeScreen.originX + p.x, p.y, 0, 3, g);
+                        this.sprite.drawFrame(p.phase, BaseScreen.activeScreen.x + p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 74:
@@ -2312,38 +2330,38 @@ public final class ActorController extends Effect3
                     g.drawLine(this.posX, this.posY, this.boundX, this.boundY);
                     return;
                 case 165:
-                    this.sprite.draw(this.rowIndex, this.owner.x, this.owner.y - this.owner.height / 2, 0, 3, g);
+                    this.sprite.drawFrame(this.rowIndex, this.owner.x, this.owner.y - this.owner.height / 2, 0, 3, g);
                     return;
                 case 97:
                     if (this.tickCount % 2 == 1) {
-                        this.sprite2.draw(0, this.posX, this.posY, this.side, 33, g);
+                        this.sprite2.drawFrame(0, this.posX, this.posY, this.side, 33, g);
                         return;
                     } else {
-                        this.sprite.draw(0, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(0, this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 83:
                     if (this.tickCount < 6) {
                         // This follows the target's position every frame, so target must be
                         // non-null for this type. Types 69 and 70 below depend on it too.
-                        this.sprite2.draw(this.tickCount, this.target.x, this.target.y - this.target.height / 2, this.side, 3, g);
+                        this.sprite2.drawFrame(this.tickCount, this.target.x, this.target.y - this.target.height / 2, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.kind, this.target.x, this.target.y + p.y, this.side, 33, g);
+                        this.sprite.drawFrame(p.frame, this.target.x, this.target.y + p.y, this.side, 33, g);
                     }
                     return;
                 case 16:
                     // MathUtil.cycle(variant) picks the column inside row baseIndex.
-                    this.sprite.drawFlipped(this.ownerAttack * this.sprite.columns + MathUtil.cycle(this.variant), this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid(this.ownerAttack * this.sprite.columns + MathUtil.cycle(this.variant), this.posX, this.posY, this.side, 3, g);
                     return;
                 case 51:
                     if (this.tickCount >= this.duration) {
                         return;
                     } else {
-                        this.sprite2.draw(this.tickCount % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
+                        this.sprite2.drawFrame(this.tickCount % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
                         if (this.sprite != null) {
-                            this.sprite.draw(MathUtil.randomBelow(this.sprite.frameCount), this.posX, this.posY, this.side, 3, g);
+                            this.sprite.drawFrame(MathUtil.randomBelow(this.sprite.frameCount), this.posX, this.posY, this.side, 3, g);
                             return;
                         }
                         return;
@@ -2351,57 +2369,57 @@ public final class ActorController extends Effect3
                 case 116:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.phase % this.sprite.frameCount, p.x, p.y, 0, 3, g);
+                        this.sprite.drawFrame(p.phase % this.sprite.frameCount, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 69:
                 case 70:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.kind, this.target.x, this.target.y + p.y, this.side, 33, g);
+                        this.sprite.drawFrame(p.frame, this.target.x, this.target.y + p.y, this.side, 33, g);
                     }
                     return;
                 case 31:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (p.flag == 1) {
-                            this.sprite.drawFlipped(p.phase / 2 % this.sprite.frameCount, p.x, p.y, 0, 33, g);
+                            this.sprite.drawGrid(p.phase / 2 % this.sprite.frameCount, p.x, p.y, 0, 33, g);
                         } else if (p.flag == 0) {
-                            this.sprite2.drawFlipped((p.kind + p.phase / 2) % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
+                            this.sprite2.drawGrid((p.frame + p.phase / 2) % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 128:
                     // Positions for these types are in hundredths of a pixel.
-                    this.sprite.draw(this.subIndex << 1, this.posX / 100, this.posY / 100, this.side, 3, g);
+                    this.sprite.drawFrame(this.subIndex << 1, this.posX / 100, this.posY / 100, this.side, 3, g);
                     return;
                 case 82:
-                    this.sprite2.draw((this.tickCount / this.frameDivisor + 3) % this.sprite2.frameCount, this.posX, this.posY, this.side, 33, g);
+                    this.sprite2.drawFrame((this.tickCount / this.frameDivisor + 3) % this.sprite2.frameCount, this.posX, this.posY, this.side, 33, g);
                     if (this.tickCount >= 4) {
                         return;
                     } else {
-                        this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 175:
-                    this.sprite4.draw(this.tickCount / 2 % this.sprite4.frameCount, this.posX, this.posY + 73 + 10, MathUtil.randomBelow(2) << 1, 33, g);
-                    this.sprite3.draw(0, this.posX, this.posY, MathUtil.randomBelow(2) << 1, 17, g);
+                    this.sprite4.drawFrame(this.tickCount / 2 % this.sprite4.frameCount, this.posX, this.posY + 73 + 10, MathUtil.randomBelow(2) << 1, 33, g);
+                    this.sprite3.drawFrame(0, this.posX, this.posY, MathUtil.randomBelow(2) << 1, 17, g);
                     if (this.tickCount % 2 == 0) {
-                        this.sprite2.draw(0, this.posX, this.posY + 12, this.side, 3, g);
+                        this.sprite2.drawFrame(0, this.posX, this.posY + 12, this.side, 3, g);
                     }
-                    this.sprite.draw(3, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(3, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 26:
                     // The current entry is drawn in the facing direction. The previous entry is
                     // drawn mirrored (flip 0 ↔ 2) one frame behind, so the trail lasts up to
                     // frames.length.
                     if (this.tickCount < this.frames.length) {
-                        this.sprite.draw(this.frames[this.tickCount], this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(this.frames[this.tickCount], this.posX, this.posY, this.side, 33, g);
                     }
                     if (this.tickCount <= 0 || this.tickCount >= this.frames.length + 1) {
                         return;
                     } else {
-                        this.sprite.draw(this.frames[this.tickCount - 1], this.posX, this.posY, this.side == 0 ? 2 : 0, 33, g);
+                        this.sprite.drawFrame(this.frames[this.tickCount - 1], this.posX, this.posY, this.side == 0 ? 2 : 0, 33, g);
                         return;
                     }
                 case 142:
@@ -2433,16 +2451,16 @@ public final class ActorController extends Effect3
                 case 78:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        if (p.kind == 0) {
-                            this.sprite2.draw(p.phase % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
+                        if (p.frame == 0) {
+                            this.sprite2.drawFrame(p.phase % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                         } else {
-                            this.sprite3.draw(p.phase % this.sprite3.frameCount, p.x, p.y, 0, 3, g);
+                            this.sprite3.drawFrame(p.phase % this.sprite3.frameCount, p.x, p.y, 0, 3, g);
                         }
                     }
                     if (this.tickCount >= this.duration + 10) {
                         return;
                     } else {
-                        this.sprite.draw(this.tickCount / 2 % 2, this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawFrame(this.tickCount / 2 % 2, this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 171:
@@ -2477,7 +2495,7 @@ public final class ActorController extends Effect3
                 case 114:
                 case 118:
                 case 135:
-                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 155:
                     // The colour is chosen by frame modulo the table length, so colors must be
@@ -2486,27 +2504,27 @@ public final class ActorController extends Effect3
                     g.setColor(this.colors[this.tickCount % this.colors.length]);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.drawFlipped(p.phase % 9 + (this.tickCount % this.sprite.frameCount), p.x, p.y, 0, 3, g);
+                        this.sprite.drawGrid(p.phase % 9 + (this.tickCount % this.sprite.frameCount), p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 126:
                     if (this.mode == 0 || this.mode == 3) {
                         // Modes 0 and 3 use the even cell of the pair; other modes use the odd
                         // one.
-                        this.sprite.draw(this.subIndex << 1, this.posX / 100, this.posY / 100, this.side, 3, g);
+                        this.sprite.drawFrame(this.subIndex << 1, this.posX / 100, this.posY / 100, this.side, 3, g);
                     } else {
-                        this.sprite.draw((this.subIndex << 1) + 1, this.posX / 100, this.posY / 100, this.side, 3, g);
+                        this.sprite.drawFrame((this.subIndex << 1) + 1, this.posX / 100, this.posY / 100, this.side, 3, g);
                     }
                     if (this.subIndex == 1) {
-                        this.sprite2.draw(this.subIndex / 2 % this.sprite2.frameCount, this.altX, this.altY, this.side, 3, g);
+                        this.sprite2.drawFrame(this.subIndex / 2 % this.sprite2.frameCount, this.altX, this.altY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Projectile p = (Projectile) this.particles.get(i);
                         if (p.kind == 0) {
-                            this.sprite2.draw(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
+                            this.sprite2.drawFrame(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
                         }
                         if (p.kind == 1) {
-                            this.sprite3.draw(0, p.x, p.y, this.side, 3, g);
+                            this.sprite3.drawFrame(0, p.x, p.y, this.side, 3, g);
                         }
                     }
                     return;
@@ -2515,45 +2533,45 @@ public final class ActorController extends Effect3
                         Particle p = (Particle) this.particles.get(i);
                         // The target may be null here, and then the particles are skipped.
                         if (this.target != null) {
-                            this.sprite.draw(p.phase, this.target.x + p.x, this.target.y + p.y, 0, 3, g);
+                            this.sprite.drawFrame(p.phase, this.target.x + p.x, this.target.y + p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 138:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.drawFlipped((p.kind << 2) + p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite.drawGrid((p.frame << 2) + p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
                     }
                     return;
                 case 149:
-                    this.sprite.drawFlipped(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
+                    this.sprite.drawGrid(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
                     return;
                 case 103:
                     if (this.tickCount >= this.frames.length || this.tickCount < 0) {
                         return;
                     } else {
-                        this.sprite.draw(this.frames[this.tickCount], this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(this.frames[this.tickCount], this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 132:
                     if (this.variant == 1) {
-                        this.sprite.drawFlipped(this.variant * this.sprite.columns + MathUtil.randomBelow(3), this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawGrid(this.variant * this.sprite.columns + MathUtil.randomBelow(3), this.posX, this.posY, 0, 3, g);
                         return;
                     } else {
                         // Non-1 variants count the cell down from 3 as frame rises, so frame must
                         // stay at 3 or below.
-                        this.sprite.drawFlipped(this.variant * this.sprite.columns + (3 - this.tickCount), this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawGrid(this.variant * this.sprite.columns + (3 - this.tickCount), this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 111:
                     for (int i = 0; i < 5; i++) {
                         // Five copies are stacked one frame height apart, each randomly mirrored.
-                        this.sprite.draw(0, this.posX, this.posY - i * this.sprite.frameHeight + 5, MathUtil.randomBelow(2) << 1, 33, g);
+                        this.sprite.drawFrame(0, this.posX, this.posY - i * this.sprite.frameHeight + 5, MathUtil.randomBelow(2) << 1, 33, g);
                     }
-                    this.sprite3.draw(this.tickCount / 2 % this.sprite3.frameCount, this.posX, this.posY + 9, 0, 33, g);
+                    this.sprite3.drawFrame(this.tickCount / 2 % this.sprite3.frameCount, this.posX, this.posY + 9, 0, 33, g);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite2.drawFlipped(p.kind, this.posX + p.x, this.posY + p.y, this.side, 33, g);
+                        this.sprite2.drawGrid(p.frame, this.posX + p.x, this.posY + p.y, this.side, 33, g);
                     }
                     return;
                 case 9:
@@ -2563,18 +2581,18 @@ public final class ActorController extends Effect3
                 case 65:
                 case 68:
                 case 170:
-                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
+                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
                     return;
                 case 23:
                     if (this.tickCount < 6) {
-                        this.sprite3.draw((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite3.frameCount, this.altX, this.altY, this.side, 3, g);
+                        this.sprite3.drawFrame((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite3.frameCount, this.altX, this.altY, this.side, 3, g);
                     }
                     if (this.tickCount <= this.duration) {
-                        this.sprite.draw((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite2.draw(p.phase / this.frameDivisor % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite2.drawFrame(p.phase / this.frameDivisor % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
                     }
                     return;
                 case 6:
@@ -2583,19 +2601,19 @@ public final class ActorController extends Effect3
                             Particle p = (Particle) this.particles.get(i);
                             // The trail uses frameSheet's column count to index frontSheet, so the
                             // two sheets must share a layout.
-                            this.sprite3.drawFlipped(this.ownerAttack * this.sprite.columns + p.phase % this.sprite.columns, p.x / 100, p.y / 100, 0, 3, g);
+                            this.sprite3.drawGrid(this.ownerAttack * this.sprite.columns + p.phase % this.sprite.columns, p.x / 100, p.y / 100, 0, 3, g);
                         }
                     }
                     // The row comes from baseIndex and the column steps every frameDivisor frames.
                     // Positions are in hundredths of a pixel.
-                    this.sprite.drawFlipped(this.ownerAttack * this.sprite.columns + (this.tickCount / this.frameDivisor) % this.sprite.columns, this.posX / 100, this.posY / 100, this.side, 3, g);
+                    this.sprite.drawGrid(this.ownerAttack * this.sprite.columns + (this.tickCount / this.frameDivisor) % this.sprite.columns, this.posX / 100, this.posY / 100, this.side, 3, g);
                     if (this.sprite2 != null) {
-                        this.sprite2.draw(MathUtil.randomBelow(this.sprite2.frameCount), this.posX / 100, this.posY / 100, this.side, 3, g);
+                        this.sprite2.drawFrame(MathUtil.randomBelow(this.sprite2.frameCount), this.posX / 100, this.posY / 100, this.side, 3, g);
                         return;
                     }
                     return;
                 case 163:
-                    this.sprite.draw(this.tickCount / 3 % this.sprite.columns, this.altX, this.altY - 6, this.side, 33, g);
+                    this.sprite.drawFrame(this.tickCount / 3 % this.sprite.columns, this.altX, this.altY - 6, this.side, 33, g);
                     return;
                 case 27:
                     if (this.tickCount <= this.duration) {
@@ -2604,43 +2622,43 @@ public final class ActorController extends Effect3
                         if (index > this.variant) {
                             index = this.variant;
                         }
-                        this.sprite.draw(index, this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame(index, this.posX, this.posY, this.side, 3, g);
                     }
                     if (this.variant != 2) {
                         return;
                     } else {
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle p = (Particle) this.particles.get(i);
-                            this.sprite2.draw(p.phase % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
+                            this.sprite2.drawFrame(p.phase % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
                         }
                         return;
                     }
                 case 72:
-                    this.sprite.draw(MathUtil.cycle(this.variant), this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(MathUtil.cycle(this.variant), this.posX, this.posY, this.side, 3, g);
                     return;
                 case 48:
                 case 50:
                     if (this.tickCount < 10) {
-                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        if (p.kind < 2) {
-                            this.sprite2.draw(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
+                        if (p.frame < 2) {
+                            this.sprite2.drawFrame(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                         } else {
                             // The modulo uses backSheet's frame count even though frontSheet is
                             // drawn, so the two sheets are expected to have the same length.
-                            this.sprite3.draw(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
+                            this.sprite3.drawFrame(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 37:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite3.draw(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite3.drawFrame(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
                     }
                     if (this.tickCount >= 0 && this.tickCount < 6) {
-                        this.sprite.draw(this.tickCount / 2, this.altX, this.altY, this.side, 3, g);
+                        this.sprite.drawFrame(this.tickCount / 2, this.altX, this.altY, this.side, 3, g);
                     }
                     if (this.tickCount >= this.duration || this.tickCount <= 1) {
                         return;
@@ -2649,38 +2667,38 @@ public final class ActorController extends Effect3
                         if (idx > 2) {
                             idx = 2;
                         }
-                        this.sprite2.draw(idx, this.posX, this.posY, this.side, 3, g);
+                        this.sprite2.drawFrame(idx, this.posX, this.posY, this.side, 3, g);
                         return;
                     }
                 case 29:
                     if (this.tickCount >= 0 && this.tickCount < 4) {
-                        this.sprite.draw(this.tickCount / 2, this.altX, this.altY, this.side, 3, g);
+                        this.sprite.drawFrame(this.tickCount / 2, this.altX, this.altY, this.side, 3, g);
                     }
                     if (this.tickCount < this.duration && this.tickCount > 1) {
-                        this.sprite2.draw(0, this.posX, this.posY, this.side, 3, g);
+                        this.sprite2.drawFrame(0, this.posX, this.posY, this.side, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite3.draw(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite3.drawFrame(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
                     }
                     return;
                 case 56:
                     if (this.tickCount < 3) {
                         // The first three frames show at the target. After that the cells run back
                         // down (5 - frame) at the start position.
-                        this.sprite.draw(this.tickCount, this.boundX, this.boundY, this.side, 33, g);
+                        this.sprite.drawFrame(this.tickCount, this.boundX, this.boundY, this.side, 33, g);
                         return;
                     } else {
-                        this.sprite.draw(5 - this.tickCount, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(5 - this.tickCount, this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 153:
-                    this.sprite.draw(this.subIndex, this.posX, this.posY, 0, 33, g);
-                    this.sprite2.draw(MathUtil.randomBelow(4), this.posX, this.posY - 4, 0, 33, g);
+                    this.sprite.drawFrame(this.subIndex, this.posX, this.posY, 0, 33, g);
+                    this.sprite2.drawFrame(MathUtil.randomBelow(4), this.posX, this.posY - 4, 0, 33, g);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (MathUtil.randomBelow(2) == 0) {
-                            this.sprite3.drawFlipped(MathUtil.randomBelow(4) + (p.kind << 2), p.x, p.y, this.side, 3, g);
+                            this.sprite3.drawGrid(MathUtil.randomBelow(4) + (p.frame << 2), p.x, p.y, this.side, 3, g);
                         }
                     }
                     return;
@@ -2690,7 +2708,7 @@ public final class ActorController extends Effect3
                     if (this.frames[this.tickCount] < 0) {
                         return;
                     } else {
-                        this.sprite.drawFlipped(this.frames[this.tickCount], this.posX, this.posY, 0, 33, g);
+                        this.sprite.drawGrid(this.frames[this.tickCount], this.posX, this.posY, 0, 33, g);
                         return;
                     }
                 case 17:
@@ -2707,14 +2725,14 @@ public final class ActorController extends Effect3
                             localFrame = 2;
                         }
                     }
-                    this.sprite.draw(localFrame, this.posX, this.posY, 0, 3, g);
+                    this.sprite.drawFrame(localFrame, this.posX, this.posY, 0, 3, g);
                     return;
                 case 151:
-                    this.sprite.drawFlipped(this.variant * this.sprite.columns + this.tickCount / this.frameDivisor % this.sprite.columns, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid(this.variant * this.sprite.columns + this.tickCount / this.frameDivisor % this.sprite.columns, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 64:
-                    this.sprite.draw(this.tickCount / this.frameDivisor, this.posX, this.posY, 0, 3, g);
-                    this.sprite.draw(this.tickCount / this.frameDivisor, this.posX, this.posY, 2, 3, g);
+                    this.sprite.drawFrame(this.tickCount / this.frameDivisor, this.posX, this.posY, 0, 3, g);
+                    this.sprite.drawFrame(this.tickCount / this.frameDivisor, this.posX, this.posY, 2, 3, g);
                     return;
                 case 54:
                     for (int i = 0; i < this.particles.size(); i++) {
@@ -2723,15 +2741,15 @@ public final class ActorController extends Effect3
                         // use row subIndex; 8 alternates rows 2 and 3 by particle; 9 alternates
                         // rows subIndex and subIndex + 1; any other value animates by phase.
                         if (this.variant == 1 || this.variant == 3 || this.variant == 10 || this.variant == 11 || this.variant == 12) {
-                            this.sprite.draw(3, p.x, p.y, this.side, 3, g);
+                            this.sprite.drawFrame(3, p.x, p.y, this.side, 3, g);
                         } else if (this.variant >= 4 && this.variant <= 7) {
-                            this.sprite.drawFlipped(this.subIndex * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
+                            this.sprite.drawGrid(this.subIndex * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
                         } else if (this.variant == 8) {
-                            this.sprite.drawFlipped((2 + i % 2) * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
+                            this.sprite.drawGrid((2 + i % 2) * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
                         } else if (this.variant == 9) {
-                            this.sprite.drawFlipped((this.subIndex + i % 2) * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
+                            this.sprite.drawGrid((this.subIndex + i % 2) * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
                         } else {
-                            this.sprite.draw(p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
+                            this.sprite.drawFrame(p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
                         }
                     }
                     // The bubble list is drawn only when a back sheet exists.
@@ -2740,7 +2758,7 @@ public final class ActorController extends Effect3
                     }
                     for (int i = 0; i < this.bubbles.size(); i++) {
                         Particle p = (Particle) this.bubbles.get(i);
-                        this.sprite2.draw(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, this.side, 33, g);
+                        this.sprite2.drawFrame(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, this.side, 33, g);
                     }
                     return;
                 case 154:
@@ -2762,18 +2780,18 @@ public final class ActorController extends Effect3
                     if (this.tickCount >= 4) {
                         return;
                     } else {
-                        this.sprite.draw(this.tickCount / this.frameDivisor, this.posX, this.posY, 0, 33, g);
+                        this.sprite.drawFrame(this.tickCount / this.frameDivisor, this.posX, this.posY, 0, 33, g);
                         return;
                     }
                 case 19:
                     if (this.tickCount < 6) {
-                        this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                     }
                     if (this.tickCount > 1) {
                         // Division binds tighter than subtraction, so this is frame minus (2 /
                         // frameDivisor). With frameDivisor 1 that is frame - 2; with a divisor
                         // above 2 it is frame itself.
-                        this.sprite2.draw((this.tickCount - 2 / this.frameDivisor) % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
+                        this.sprite2.drawFrame((this.tickCount - 2 / this.frameDivisor) % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
                         return;
                     }
                     return;
@@ -2783,7 +2801,7 @@ public final class ActorController extends Effect3
                     } else {
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle p = (Particle) this.particles.get(i);
-                            this.sprite.drawFlipped(p.kind, this.target.x + p.x, this.target.y + p.y, 0, 33, g);
+                            this.sprite.drawGrid(p.frame, this.target.x + p.x, this.target.y + p.y, 0, 33, g);
                         }
                         return;
                     }
@@ -2791,50 +2809,50 @@ public final class ActorController extends Effect3
                     if (this.target == null) {
                         return;
                     } else {
-                        this.sprite.drawFlipped(3 + (this.tickCount / 2 % this.sprite.columns), this.target.x, this.target.y + 4, 0, 33, g);
+                        this.sprite.drawGrid(3 + (this.tickCount / 2 % this.sprite.columns), this.target.x, this.target.y + 4, 0, 33, g);
                         return;
                     }
                 case 102:
                     // Frames 0-9 play the intro. Frames 10-25 loop three back cells. After that
                     // the last two cells alternate.
                     if (this.tickCount < 10) {
-                        this.sprite.draw(this.tickCount / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawFrame(this.tickCount / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 3, g);
                         return;
                     } else if (this.tickCount < 26) {
-                        this.sprite2.draw(this.tickCount / 2 % 3, this.posX, this.posY, 0, 3, g);
+                        this.sprite2.drawFrame(this.tickCount / 2 % 3, this.posX, this.posY, 0, 3, g);
                         return;
                     } else {
-                        this.sprite2.draw(3 + this.tickCount / 2 % 2, this.posX, this.posY, 0, 3, g);
+                        this.sprite2.drawFrame(3 + this.tickCount / 2 % 2, this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 108:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (p.flag != 0) {
-                            this.sprite2.drawFlipped(p.kind + (this.variant << 2), p.x, p.y, 0, 3, g);
+                            this.sprite2.drawGrid(p.frame + (this.variant << 2), p.x, p.y, 0, 3, g);
                         } else {
-                            this.sprite.drawFlipped(p.kind + (this.variant << 2), p.x, p.y, 0, 3, g);
+                            this.sprite.drawGrid(p.frame + (this.variant << 2), p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 62:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        int softFrame = p.kind;
+                        int softFrame = p.frame;
                         if (this.tickCount > this.duration - 4) {
                             softFrame += 3;
                         }
-                        this.sprite.draw(softFrame, p.x, p.y, this.side, 3, g);
+                        this.sprite.drawFrame(softFrame, p.x, p.y, this.side, 3, g);
                     }
                     return;
                 case 141:
                     // Cells 2 and 3 of the four-step cycle go through drawFlipped, and cells 0 and
                     // 1 through drawAlt.
                     if ((this.tickCount / this.frameDivisor) % 4 > 1) {
-                        this.sprite.drawFlipped((this.tickCount / this.frameDivisor) % 4, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawGrid((this.tickCount / this.frameDivisor) % 4, this.posX, this.posY, this.side, 33, g);
                         return;
                     } else {
-                        this.sprite.drawAlt((this.tickCount / this.frameDivisor) % 4, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawStrip((this.tickCount / this.frameDivisor) % 4, this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 110:
@@ -2843,26 +2861,26 @@ public final class ActorController extends Effect3
                         if (p.type == 1) {
                             // Type 1 particles use three cells per variant on backSheet. The
                             // others use four per variant on frameSheet.
-                            this.sprite2.drawFlipped(this.variant * 3 + p.kind, p.x, p.y, 0, 3, g);
+                            this.sprite2.drawGrid(this.variant * 3 + p.frame, p.x, p.y, 0, 3, g);
                         } else {
-                            this.sprite.drawFlipped((this.variant << 2) + p.kind, p.x, p.y, 0, 3, g);
+                            this.sprite.drawGrid((this.variant << 2) + p.frame, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 178:
                     if (this.tickCount > 15) {
-                        this.sprite.draw(this.tickCount % this.sprite.frameCount, this.boundX, this.boundY - 50, 0, 3, g);
+                        this.sprite.drawFrame(this.tickCount % this.sprite.frameCount, this.boundX, this.boundY - 50, 0, 3, g);
                     }
-                    this.sprite3.draw(0, this.boundX, this.boundY, 0, 3, g);
-                    this.sprite2.draw(this.tickCount % this.sprite2.frameCount, this.posX, this.posY, 0, 3, g);
+                    this.sprite3.drawFrame(0, this.boundX, this.boundY, 0, 3, g);
+                    this.sprite2.drawFrame(this.tickCount % this.sprite2.frameCount, this.posX, this.posY, 0, 3, g);
                     return;
                 case 20:
-                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.frameOffset, 3, g);
+                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.frameOffset, 3, g);
                     return;
                 case 177:
                     // Same blink rule as type 79: every other frame until frame 6, then steadily.
                     if (this.tickCount > 6 || this.tickCount % 2 == 0) {
-                        this.sprite.draw(this.subIndex, this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawFrame(this.subIndex, this.posX, this.posY, 0, 3, g);
                         return;
                     } else {
                         return;
@@ -2872,7 +2890,7 @@ public final class ActorController extends Effect3
                     // pixels per frame from a 30-pixel start, up to 90 by frame 24. The wobbling
                     // body shows until frame 60. The frame sheet shows between frames 116 and 164.
                     if (this.tickCount > 115 && this.tickCount < 165) {
-                        this.sprite.draw(this.tickCount / 3 % this.sprite.columns, this.posX / 100, this.posY / 100, this.side, 3, g);
+                        this.sprite.drawFrame(this.tickCount / 3 % this.sprite.columns, this.posX / 100, this.posY / 100, this.side, 3, g);
                     }
                     if (this.tickCount >= 20 && this.tickCount < 25) {
                         if (this.sprite2.getImage() != null) {
@@ -2883,11 +2901,11 @@ public final class ActorController extends Effect3
                         // unrolling step above.
                         g.drawRegion(this.sprite2.getImage(), 0, 0, this.sprite2.frameWidth, 90, 0, this.altX, this.altY, 33);
                     }
-                    this.sprite3.draw(this.tickCount / 3 % this.sprite3.columns, this.altX, this.altY + 5, this.side, 33, g);
+                    this.sprite3.drawFrame(this.tickCount / 3 % this.sprite3.columns, this.altX, this.altY + 5, this.side, 33, g);
                     if (this.tickCount >= 60) {
                         return;
                     } else {
-                        this.sprite4.draw(0, this.posX + MathUtil.randomSigned(2), this.posY, this.side, 3, g);
+                        this.sprite4.drawFrame(0, this.posX + MathUtil.randomSigned(2), this.posY, this.side, 3, g);
                         return;
                     }
                 case 124:
@@ -2902,56 +2920,56 @@ public final class ActorController extends Effect3
                             return;
                         }
                     } else {
-                        this.sprite.drawFlipped(this.frames[this.tickCount], this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawGrid(this.frames[this.tickCount], this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 122:
-                    this.sprite.drawFlipped(this.tickCount / this.frameDivisor, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid(this.tickCount / this.frameDivisor, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 92:
                 case 91:
                     if (this.tickCount >= this.frames.length) {
                         return;
                     } else {
-                        this.sprite.draw(this.frames[this.tickCount], this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame(this.frames[this.tickCount], this.posX, this.posY, this.side, 3, g);
                         return;
                     }
                 case 157:
                     if (this.tickCount >= 10) {
                         // After frame 10 the cell advances every two frames from 3, so the sheet
                         // must cover the full lifetime.
-                        this.sprite.drawFlipped(3 + (this.tickCount - 10) / 2, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawGrid(3 + (this.tickCount - 10) / 2, this.posX, this.posY, this.side, 33, g);
                         return;
                     } else {
-                        this.sprite.drawFlipped(this.tickCount / 2 % 3, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawGrid(this.tickCount / 2 % 3, this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 99:
                     if (this.tickCount < 8) {
-                        this.sprite2.drawFlipped(this.tickCount / 2, this.posX, this.posY, 0, 33, g);
-                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY, 0, 33, g);
+                        this.sprite2.drawGrid(this.tickCount / 2, this.posX, this.posY, 0, 33, g);
+                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, 0, 33, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite3.draw(p.phase % 5, p.x, p.y, 0, 3, g);
+                        this.sprite3.drawFrame(p.phase % 5, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 123:
-                    this.sprite.drawFlipped(this.variant * this.sprite.columns + this.tickCount / this.frameDivisor, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid(this.variant * this.sprite.columns + this.tickCount / this.frameDivisor, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 47:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.phase / this.frameDivisor % this.sprite.frameCount, p.x, p.y, 0, 3, g);
+                        this.sprite.drawFrame(p.phase / this.frameDivisor % this.sprite.frameCount, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 98:
                     if (this.tickCount < 12) {
-                        this.sprite.drawFlipped(this.tickCount / 3, this.posX, this.posY, 0, 33, g);
+                        this.sprite.drawGrid(this.tickCount / 3, this.posX, this.posY, 0, 33, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite2.draw(p.phase % 5, p.x, p.y, 0, 3, g);
+                        this.sprite2.drawFrame(p.phase % 5, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 159:
@@ -2959,16 +2977,16 @@ public final class ActorController extends Effect3
                     // The main cell blinks (shown when frame % 3 is 0 or 1) until frame 6 and then
                     // stays on. The overlay covers frames 2-7 in two cells.
                     if (this.tickCount % 3 <= 1 || this.tickCount >= 6) {
-                        this.sprite.draw(0, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(0, this.posX, this.posY, this.side, 33, g);
                     }
                     if (this.tickCount < 2 || this.tickCount > 7) {
                         return;
                     } else {
-                        this.sprite2.draw((this.tickCount - 2) / 3, this.posX, this.posY + 5, this.side, 33, g);
+                        this.sprite2.drawFrame((this.tickCount - 2) / 3, this.posX, this.posY + 5, this.side, 33, g);
                         return;
                     }
                 case 176:
-                    this.sprite.draw(this.tickCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(this.tickCount, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 164:
                 case 166:
@@ -2980,33 +2998,33 @@ public final class ActorController extends Effect3
                     if (this.tickCount < 2 || this.tickCount > this.duration - 3) {
                         elide = 0;
                     }
-                    this.sprite.draw(elide, this.posX, this.posY, 0, 3, g);
+                    this.sprite.drawFrame(elide, this.posX, this.posY, 0, 3, g);
                     return;
                 case 134:
                     if (this.tickCount < 2 || this.tickCount > this.duration - 3) {
-                        this.sprite.draw(0, this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawFrame(0, this.posX, this.posY, 0, 3, g);
                         return;
                     }
-                    this.sprite.draw(1, this.posX, this.posY, 0, 3, g);
+                    this.sprite.drawFrame(1, this.posX, this.posY, 0, 3, g);
                     // A random cell from the variant row is drawn at a fixed offset with anchor 0.
-                    this.sprite2.drawFlipped(this.variant * this.sprite2.columns + MathUtil.randomBelow(3), this.posX - 38, this.posY - 40, 0, 0, g);
+                    this.sprite2.drawGrid(this.variant * this.sprite2.columns + MathUtil.randomBelow(3), this.posX - 38, this.posY - 40, 0, 0, g);
                     return;
                 case 22:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite2.draw(p.phase / this.frameDivisor % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite2.drawFrame(p.phase / this.frameDivisor % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
                     }
                     // The main sprite stops drawing once active is cleared; the trail particles
                     // keep drawing.
                     if (this.active) {
-                        this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                         return;
                     }
                     return;
                 case 156:
                     // All instances of this type share the global animation frame instead of their
                     // own counter.
-                    this.sprite.draw(GameScreen.frameIndex, this.posX, this.posY + this.altY, this.side, 33, g);
+                    this.sprite.drawFrame(GameScreen.frameCounter, this.posX, this.posY + this.altY, this.side, 33, g);
                     return;
                 case 125:
                     int x = this.posX;
@@ -3016,7 +3034,7 @@ public final class ActorController extends Effect3
                     }
                     // There is no bounds check on frames here, so frame must stay below
                     // frames.length. The horizontal jitter applies for frames 0-2 and 11-13 only.
-                    this.sprite.drawFlipped(this.frames[this.tickCount], x, this.posY, 0, 33, g);
+                    this.sprite.drawGrid(this.frames[this.tickCount], x, this.posY, 0, 33, g);
                     return;
                 case 127:
                     int y = this.posY;
@@ -3029,9 +3047,9 @@ public final class ActorController extends Effect3
                     // flip between two cells every three frames, while the others hold the first
                     // cell.
                     if (this.variant % 10 > 3 && this.variant % 10 != 7) {
-                        this.sprite.drawFlipped((this.subIndex << 1) + this.tickCount / 3 % 2, this.posX, y, 0, 3, g);
+                        this.sprite.drawGrid((this.subIndex << 1) + this.tickCount / 3 % 2, this.posX, y, 0, 3, g);
                     } else {
-                        this.sprite.drawFlipped(this.subIndex << 1, this.posX, y, 0, 3, g);
+                        this.sprite.drawGrid(this.subIndex << 1, this.posX, y, 0, 3, g);
                     }
                     return;
                 case 152:
@@ -3040,73 +3058,73 @@ public final class ActorController extends Effect3
                     if (this.frames[this.tickCount % this.frames.length] < 0) {
                         return;
                     } else {
-                        this.sprite.draw(this.frames[this.tickCount % this.frames.length], this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(this.frames[this.tickCount % this.frames.length], this.posX, this.posY, this.side, 33, g);
                         return;
                     }
                 case 148:
-                    this.sprite.drawFlipped(0, this.posX, this.posY, 0, 3, g);
+                    this.sprite.drawGrid(0, this.posX, this.posY, 0, 3, g);
                     return;
                 case 160:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (!p.hidden) {
-                            this.sprite.drawFlipped(this.variant * this.sprite.columns + p.kind, p.x, p.y, p.flag, 3, g);
+                            this.sprite.drawGrid(this.variant * this.sprite.columns + p.frame, p.x, p.y, p.flag, 3, g);
                         }
                     }
                     return;
                 case 146:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(3 + p.phase % 3, p.x / 1000, p.y / 1000, this.side, 3, g);
+                        this.sprite.drawFrame(3 + p.phase % 3, p.x / 1000, p.y / 1000, this.side, 3, g);
                     }
                     return;
                 case 161:
                     // Until frame reaches 20 - frameOffset the still pose is shown. With
                     // frameOffset 5 that switch happens at frame 15.
                     if (this.tickCount < 20 - this.frameOffset) {
-                        this.sprite.drawFlipped(this.variant * this.sprite.columns + this.subIndex, this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawGrid(this.variant * this.sprite.columns + this.subIndex, this.posX, this.posY, 0, 3, g);
                     } else if (this.tickCount < 20 + this.counter - this.frameOffset) {
                         // Only reached while frame lies between 20 - frameOffset and 20 + counter
                         // - frameOffset, so the column index runs from 0 up to counter - 1. Each
                         // row of patterns must hold at least counter entries, and elapsed selects
                         // the row.
-                        this.sprite2.drawFlipped(this.variant * this.sprite2.columns + this.patterns[this.elapsed][this.tickCount - (20 - this.frameOffset)], this.posX, this.posY, 0, 3, g);
+                        this.sprite2.drawGrid(this.variant * this.sprite2.columns + this.patterns[this.elapsed][this.tickCount - (20 - this.frameOffset)], this.posX, this.posY, 0, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.drawFlipped(this.variant * this.sprite.columns + p.kind, p.x / 100, p.y / 100, 0, 3, g);
+                        this.sprite.drawGrid(this.variant * this.sprite.columns + p.frame, p.x / 100, p.y / 100, 0, 3, g);
                     }
                     return;
                 case 172:
-                    this.sprite.drawFlipped(this.tickCount / 3, this.posX, this.posY, 0, 33, g);
+                    this.sprite.drawGrid(this.tickCount / 3, this.posX, this.posY, 0, 33, g);
                     return;
                 case 39: {
                     int shownFrame = this.tickCount;
                     if (shownFrame > 2) {
                         shownFrame = 2 + MathUtil.randomBelow(2);
                     }
-                    this.sprite.draw(shownFrame, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(shownFrame, this.posX, this.posY, this.side, 3, g);
                     return;
                 }
                 case 2:
                     if (this.tickCount < 4) {
-                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY - 5, 0, 3, g);
+                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY - 5, 0, 3, g);
                     }
-                    this.sprite2.draw(this.tickCount, this.posX, this.posY, 0, 33, g);
+                    this.sprite2.drawFrame(this.tickCount, this.posX, this.posY, 0, 33, g);
                     return;
                 case 25:
-                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
                     // Only variants 1-3 add the back flash. Only variant 2 adds particles.
                     if (this.variant != 1 && this.variant != 2 && this.variant != 3) {
                         return;
                     }
                     if (this.tickCount < 4) {
-                        this.sprite2.draw(this.tickCount % this.sprite2.frameCount, this.altX, this.posY, this.side, 3, g);
+                        this.sprite2.drawFrame(this.tickCount % this.sprite2.frameCount, this.altX, this.posY, this.side, 3, g);
                     }
                     if (this.variant == 2) {
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle p = (Particle) this.particles.get(i);
-                            this.sprite3.draw(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
+                            this.sprite3.drawFrame(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
                         }
                     }
                     return;
@@ -3118,9 +3136,9 @@ public final class ActorController extends Effect3
                             if (p.flag == 1) {
                                 // This counts down from frameCount to 1 rather than from
                                 // frameCount - 1, so the sheet needs a cell at index frameCount.
-                                this.sprite.drawFlipped(this.sprite.frameCount - p.phase / 2 % this.sprite.frameCount, p.x, p.y, 0, 33, g);
+                                this.sprite.drawGrid(this.sprite.frameCount - p.phase / 2 % this.sprite.frameCount, p.x, p.y, 0, 33, g);
                             } else if (p.flag == 0) {
-                                this.sprite2.drawFlipped((p.kind + p.phase / 2) % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
+                                this.sprite2.drawGrid((p.frame + p.phase / 2) % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                             }
                         }
                     }
@@ -3128,24 +3146,24 @@ public final class ActorController extends Effect3
                 case 38:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite.drawFrame(p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
                     }
                     return;
                 case 60:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.kind, p.x, p.y, 0, 3, g);
+                        this.sprite.drawFrame(p.frame, p.x, p.y, 0, 3, g);
                     }
                     if (this.variant == 2) {
                         // Variant 2 plays the back sheet once across its length; other variants
                         // show it for the first 6 frames only.
                         if (this.tickCount < this.sprite2.frameCount) {
-                            this.sprite2.draw(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
+                            this.sprite2.drawFrame(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
                         }
                         return;
                     }
                     if (this.tickCount < 6) {
-                        this.sprite2.draw(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
+                        this.sprite2.drawFrame(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
                     }
                     return;
                 case 66: {
@@ -3158,64 +3176,64 @@ public final class ActorController extends Effect3
                         // 3 rather than subIndex * 3.
                         pose = 2 - (this.duration - this.tickCount) / 2;
                     }
-                    this.sprite.drawFlipped(this.variant * 3 + pose, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid(this.variant * 3 + pose, this.posX, this.posY, this.side, 3, g);
                     return;
                 }
                 case 76:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        if (p.kind == 0) {
-                            this.sprite.draw(p.phase % this.sprite.frameCount, p.x, p.y, 0, 3, g);
+                        if (p.frame == 0) {
+                            this.sprite.drawFrame(p.phase % this.sprite.frameCount, p.x, p.y, 0, 3, g);
                         } else {
-                            this.sprite2.draw(p.phase % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
+                            this.sprite2.drawFrame(p.phase % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
                 case 79:
                     // Frames up to 6 blink on even frames, and later frames draw steadily.
                     if (this.tickCount > 6 || this.tickCount % 2 == 0) {
-                        this.sprite.draw(this.subIndex, this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawFrame(this.subIndex, this.posX, this.posY, 0, 3, g);
                     }
                     return;
                 case 84:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.kind, p.x, p.y, p.flag, 3, g);
+                        this.sprite.drawFrame(p.frame, p.x, p.y, p.flag, 3, g);
                     }
                     return;
                 case 87:
                     // This always draws the third cell of the variant's group of three, at a
                     // position in hundredths of a pixel.
-                    this.sprite.draw(this.variant * 3 + 2, this.posX / 100, this.posY / 100, this.side, 3, g);
+                    this.sprite.drawFrame(this.variant * 3 + 2, this.posX / 100, this.posY / 100, this.side, 3, g);
                     return;
                 case 96:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Projectile p = (Projectile) this.particles.get(i);
-                        this.sprite.draw(this.tickCount / 3 % 3, p.x, p.y, 0, 3, g);
+                        this.sprite.drawFrame(this.tickCount / 3 % 3, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 105:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.draw(p.kind, BaseScreen.activeScreen.originX + p.x, p.y, 0, 3, g);
+                        this.sprite.drawFrame(p.frame, BaseScreen.activeScreen.x + p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 109:
                     // Same as the plain looping types but with anchor 0, so the sprite is
                     // positioned by its top-left corner.
-                    this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 0, g);
+                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 0, g);
                     return;
                 case 112:
-                    this.sprite.drawFlipped((this.variant << 2) + this.subIndex, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid((this.variant << 2) + this.subIndex, this.posX, this.posY, this.side, 3, g);
                     return;
                 case 117:
                     // Over the last two frames up to limit the cell counts down 1, 0. All other
                     // frames show cell 0.
                     if (this.tickCount > this.duration - 2 && this.tickCount <= this.duration) {
-                        this.sprite.draw(this.duration - this.tickCount, this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawFrame(this.duration - this.tickCount, this.posX, this.posY, 0, 3, g);
                         return;
                     }
-                    this.sprite.draw(0, this.posX, this.posY, 0, 3, g);
+                    this.sprite.drawFrame(0, this.posX, this.posY, 0, 3, g);
                     return;
                 case 119:
                     for (int i = 0; i < this.particles.size(); i++) {
@@ -3223,7 +3241,7 @@ public final class ActorController extends Effect3
                         // Particles whose phase has run past the frames table are skipped, not
                         // drawn.
                         if (p.phase < this.frames.length) {
-                            this.sprite.drawFlipped(this.frames[p.phase], p.x, p.y, 0, 3, g);
+                            this.sprite.drawGrid(this.frames[p.phase], p.x, p.y, 0, 3, g);
                         }
                     }
                     return;
@@ -3241,20 +3259,20 @@ public final class ActorController extends Effect3
                     g.setColor(this.frames[this.subIndex]);
                     // frames holds colours in this case, not cell indices. The fill covers the
                     // whole display from the active screen origin.
-                    g.fillRect(BaseScreen.activeScreen.originX, BaseScreen.activeScreen.originY, Display.width, Display.height);
+                    g.fillRect(BaseScreen.activeScreen.x, BaseScreen.activeScreen.y, Screen.screenWidth, Screen.screenHeight);
                     return;
                 case 136:
                     // Each row of patterns is a set of cells layered in one frame. Frames past the
                     // table draw nothing.
                     if (this.tickCount < this.patterns.length) {
                         for (int i = 0; i < this.patterns[this.tickCount].length; i++) {
-                            this.sprite.drawFlipped(this.patterns[this.tickCount][i], this.posX, this.posY, 0, 3, g);
+                            this.sprite.drawGrid(this.patterns[this.tickCount][i], this.posX, this.posY, 0, 3, g);
                         }
                     }
                     return;
                 case 169:
                     if (this.tickCount < 10) {
-                        this.sprite.draw(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
                     }
                     return;
                 default:
@@ -3276,20 +3294,20 @@ public final class ActorController extends Effect3
                 if (this.sprite2 != null && this.sprite2.image != null) {
                     // The spray cell is random, and it is drawn only when the back sheet and its
                     // image are both present. Particles still draw without it.
-                    this.sprite2.drawFlipped(MathUtil.randomBelow(this.sprite2.columns), p.x, p.y, 0, 3, g);
+                    this.sprite2.drawGrid(MathUtil.randomBelow(this.sprite2.columns), p.x, p.y, 0, 3, g);
                 }
-                this.sprite.drawFlipped(6 + p.kind, p.x, p.y, 0, 3, g);
+                this.sprite.drawGrid(6 + p.frame, p.x, p.y, 0, 3, g);
             }
         } else {
             for (int i = 0; i < this.particles.size(); i++) {
                 Particle p = (Particle) this.particles.get(i);
-                this.sprite.drawFlipped(6 + p.kind, p.x, p.y, 0, 3, g);
+                this.sprite.drawGrid(6 + p.frame, p.x, p.y, 0, 3, g);
             }
         }
         if (this.tickCount < this.duration) {
             // offsets is indexed by frame, so it needs at least limit entries. The 6 + offset maps
             // into the same block of cells as the 6 + kind used for the particles.
-            this.sprite.drawFlipped(6 + this.offsets[this.tickCount], this.posX, this.posY, this.side, 3, g);
+            this.sprite.drawGrid(6 + this.offsets[this.tickCount], this.posX, this.posY, this.side, 3, g);
         }
     }
 
@@ -3303,7 +3321,7 @@ public final class ActorController extends Effect3
             // pose is 1, and in between it is 0.
             localFrame = 2 - (this.duration - this.tickCount) / 2;
         }
-        this.sprite.drawFlipped(this.subIndex * 3 + localFrame, this.posX, this.posY, this.side, 3, g);
+        this.sprite.drawGrid(this.subIndex * 3 + localFrame, this.posX, this.posY, this.side, 3, g);
     }
 
     /**
@@ -3315,7 +3333,7 @@ public final class ActorController extends Effect3
             case 144:
             case 145:
                 for (int i = 0; i < this.particles.size(); i++) {
-                    Piece l = (Piece) this.particles.get(i);
+                    Particle2 l = (Particle2) this.particles.get(i);
                     if (l != null) {
                         int c = 0;
                         // This draws the same line pieces as type 30, shifted by the caller's
@@ -3341,7 +3359,7 @@ public final class ActorController extends Effect3
                 }
                 return;
             case 100:
-                this.sprite.draw(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX + offsetX, this.posY + offsetY, this.side, 3, g);
+                this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX + offsetX, this.posY + offsetY, this.side, 3, g);
                 return;
             default:
         }
@@ -3360,7 +3378,7 @@ public final class ActorController extends Effect3
         int tag;
         int i;
         this.tickCount++;
-        switch (this.animation) {
+        switch (this.animationId) {
             case 0:
             case 1:
             case 2:
@@ -3439,7 +3457,7 @@ public final class ActorController extends Effect3
                     for (i = 0; i < particles.size(); i++) {
                         Particle particle = (Particle) particles.get(i);
                         particle.age++;
-                        if (particle.age >= lifetime.frames) {
+                        if (particle.age >= sprite3.frameCount) {
                             particles.removeAt(i);
                         }
                     }
@@ -3454,7 +3472,7 @@ public final class ActorController extends Effect3
                 velY += gravity;
                 // Variant 3 also waits for its trail particles to age out before finishing.
                 if (this.tickCount >= this.duration && (variant != 3 || particles.size() == 0)) {
-                    if (animation == 128) {
+                    if (animationId == 128) {
                         GameScreen2.addEffect((short) 92, 0, posX / 100, posY / 100, side, owner);
                     }
                     markFinished();
@@ -3469,7 +3487,7 @@ public final class ActorController extends Effect3
                     projectile.update();
                     // A projectile that has used up its life sends packet 1 at its own target
                     // point before being dropped.
-                    if (projectile.age >= projectile.life) {
+                    if (projectile.age >= projectile.lifetime) {
                         particles.remove(projectile);
                         GameScreen2.addEffect((short) 1, 0, projectile.targetX, projectile.targetY, side, owner);
                         i--;
@@ -3478,14 +3496,14 @@ public final class ActorController extends Effect3
                 // Four shots are fired, on frames 10, 13, 16 and 19. Each is aimed 140 units ahead
                 // on the player's facing side at the same height.
                 if (this.tickCount == 10 || this.tickCount == 13 || this.tickCount == 16 || this.tickCount == 19) {
-                    boundX = posX + (player.faceSide == 0 ? -140 : 140);
+                    boundX = posX + (player.facing == 0 ? -140 : 140);
                     boundY = posY;
-                    syncTarget();
+                    updateDirection();
                     int dx = boundX - posX;
                     int dy = boundY - posY;
                     tag = MathUtil.angleOf(dx, dy);
-                    Projectile projectile2 = aimAt(dx, dy, new Projectile());
-                    projectile2.speed = speedFor(tag);
+                    Projectile projectile2 = computeScale(dx, dy, new Projectile());
+                    projectile2.speed = getDelay(tag);
                     particles.add(projectile2);
                     GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
                 }
@@ -3604,8 +3622,8 @@ public final class ActorController extends Effect3
                     Particle particle2 = new Particle(posX, posY);
                     particle2.vy = 0;
                     particle2.mode = 1;
-                    particle2.kind = 0;
-                    particle2.life = 10;
+                    particle2.frame = 0;
+                    particle2.lifetime = 10;
                     particles.add(particle2);
                 }
                 if (this.tickCount == 8) {
@@ -3617,7 +3635,7 @@ public final class ActorController extends Effect3
                     if (particle.mode == 1) {
                         particle.vy = velY;
                     }
-                    if (particle.age >= particle.life) {
+                    if (particle.age >= particle.lifetime) {
                         particles.remove(particle);
                         i--;
                     }
@@ -3628,8 +3646,8 @@ public final class ActorController extends Effect3
                         Particle particle3 = new Particle(posX + MathUtil.randomSpread(20), posY - MathUtil.random(30) + 10);
                         particle3.vy = -2 - MathUtil.random(4);
                         particle3.mode = 0;
-                        particle3.kind = MathUtil.random(difficulty.kinds);
-                        particle3.life = MathUtil.randomRange(12, 20);
+                        particle3.frame = MathUtil.random(sprite2.frameCount);
+                        particle3.lifetime = MathUtil.randomRange(12, 20);
                         particles.add(particle3);
                     }
                 }
@@ -3651,8 +3669,8 @@ public final class ActorController extends Effect3
                         Particle particle4 = new Particle(posX + MathUtil.randomSpread(20), posY + MathUtil.random(30) - 72);
                         particle4.vy = 2 + MathUtil.random(4);
                         particle4.mode = 0;
-                        particle4.kind = MathUtil.random(difficulty.kinds);
-                        particle4.life = MathUtil.randomRange(12, 20);
+                        particle4.frame = MathUtil.random(sprite2.frameCount);
+                        particle4.lifetime = MathUtil.randomRange(12, 20);
                         particles.add(particle4);
                     }
                 }
@@ -3668,7 +3686,7 @@ public final class ActorController extends Effect3
                     if (particle.mode == 1) {
                         particle.vy = velY;
                     }
-                    if (particle.age >= particle.life) {
+                    if (particle.age >= particle.lifetime) {
                         particles.remove(particle);
                         i--;
                     }
@@ -3804,7 +3822,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
-                    if (particle.age >= particle.life) {
+                    if (particle.age >= particle.lifetime) {
                         particles.remove(particle);
                         i--;
                     }
@@ -3834,7 +3852,7 @@ public final class ActorController extends Effect3
                 posY += velY;
                 if (this.tickCount >= this.duration) {
                     GameScreen2.addEffect((short) 50, 0, target.x, target.y - target.height / 2, side, owner);
-                    applyEffect(2, target);
+                    applyHandling(2, target);
                     markFinished();
                     return;
                 }
@@ -3894,11 +3912,11 @@ public final class ActorController extends Effect3
                 if (this.tickCount <= this.duration - 20 && this.tickCount % 2 == 1) {
                     Particle particle5 = new Particle(posX, posY);
                     if (this.tickCount == 1) {
-                        particle5.kind = 0;
+                        particle5.frame = 0;
                     } else if (this.tickCount == this.duration - 20) {
-                        particle5.kind = 2;
+                        particle5.frame = 2;
                     } else {
-                        particle5.kind = 1;
+                        particle5.frame = 1;
                     }
                     particles.add(particle5);
                 }
@@ -3985,10 +4003,10 @@ public final class ActorController extends Effect3
                     }
                     for (tag = 0; tag < count; tag++) {
                         Particle particle8 = new Particle(posX + MathUtil.randomSpread(4), posY + MathUtil.randomSpread(4));
-                        particle8.kind = MathUtil.random(3);
+                        particle8.frame = MathUtil.random(3);
                         particle8.vy = -1 + MathUtil.random(3);
                         particle8.vx = MathUtil.randomSpread(2);
-                        particle8.life = 8 + MathUtil.random(4);
+                        particle8.lifetime = 8 + MathUtil.random(4);
                         particles.add(particle8);
                     }
                 }
@@ -3996,7 +4014,7 @@ public final class ActorController extends Effect3
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
                     particle.vy++;
-                    if (particle.age >= particle.life) {
+                    if (particle.age >= particle.lifetime) {
                         particles.remove(particle);
                         i--;
                     }
@@ -4011,7 +4029,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
-                    if (particle.age >= particle.life) {
+                    if (particle.age >= particle.lifetime) {
                         particles.remove(particle);
                         i--;
                     }
@@ -4034,14 +4052,14 @@ public final class ActorController extends Effect3
                     particle.update();
                     // After its life runs out a particle is kept for 6 more frames. It becomes
                     // kind 2 two frames past life and kind 3 at four, and is removed at six.
-                    if (particle.age > particle.life) {
-                        if (particle.age - particle.life == 2) {
-                            particle.kind = 2;
+                    if (particle.age > particle.lifetime) {
+                        if (particle.age - particle.lifetime == 2) {
+                            particle.frame = 2;
                         }
-                        if (particle.age - particle.life == 4) {
-                            particle.kind = 3;
+                        if (particle.age - particle.lifetime == 4) {
+                            particle.frame = 3;
                         }
-                        if (particle.age - particle.life == 6) {
+                        if (particle.age - particle.lifetime == 6) {
                             particles.remove(particle);
                             i--;
                         }
@@ -4062,7 +4080,7 @@ public final class ActorController extends Effect3
                 velY += gravity;
                 if (this.tickCount >= this.duration) {
                     new StringBuffer("vo day 1 typesub = ").append(this.variant).toString();
-                    if (this.animation == 128) {
+                    if (this.animationId == 128) {
                         new StringBuffer("vo day 2 typesub = ").append(this.variant).toString();
                         if (this.variant > 20) {
                             GameScreen2.addEffect((short) 4, 0, posX / 100, posY / 100, side, owner);
@@ -4091,7 +4109,7 @@ public final class ActorController extends Effect3
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
                     particle.vy++;
-                    if (particle.age >= particle.life) {
+                    if (particle.age >= particle.lifetime) {
                         particles.remove(particle);
                         i--;
                     }
@@ -4116,7 +4134,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     Projectile projectile3 = (Projectile) particles.get(i);
                     projectile3.age++;
-                    if (projectile3.age < projectile3.life) {
+                    if (projectile3.age < projectile3.lifetime) {
                         projectile3.x += projectile3.vx;
                         projectile3.y += projectile3.vy;
                     } else {
@@ -4128,7 +4146,7 @@ public final class ActorController extends Effect3
                             projectile3.x = target.x;
                             projectile3.y = target.y - target.height / 2;
                         }
-                        if (target == null || target.state == 4 || target.isDone()) {
+                        if (target == null || target.state == 4 || target.isDead()) {
                             particles.clear();
                             markFinished();
                         }
@@ -4188,7 +4206,7 @@ public final class ActorController extends Effect3
                     int count_03 = MathUtil.randomRange(4, 7);
                     for (tag = 0; tag < count_03; tag++) {
                         Particle particle11 = new Particle(posX + MathUtil.randomSpread(20), posY + MathUtil.randomSpread(10));
-                        particle11.life = MathUtil.randomRange(8, 11);
+                        particle11.lifetime = MathUtil.randomRange(8, 11);
                         particle11.vy = -MathUtil.randomRange(5, 7);
                         particles.add(particle11);
                     }
@@ -4196,7 +4214,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
-                    if (particle.age > particle.life) {
+                    if (particle.age > particle.lifetime) {
                         particles.remove(particle);
                         i--;
                     }
@@ -4276,7 +4294,7 @@ public final class ActorController extends Effect3
                     for (i = 0; i < 3; i++) {
                         Particle particle10 = new Particle(MathUtil.randomSpread(20), -5 + MathUtil.random(10));
                         particle10.vy = -MathUtil.randomRange(12, 20);
-                        particle10.kind = MathUtil.random(difficulty.kinds);
+                        particle10.frame = MathUtil.random(sprite2.frameCount);
                         particles.add(particle10);
                     }
                 }
@@ -4332,10 +4350,10 @@ public final class ActorController extends Effect3
                         // marked.
                         if (variant == 2) {
                             if (tag % 2 == 0) {
-                                particle12.kind = 1;
+                                particle12.frame = 1;
                             }
                         } else if (start == tag) {
-                            particle12.kind = 1;
+                            particle12.frame = 1;
                         }
                         particles.add(particle12);
                     }
@@ -4352,16 +4370,16 @@ public final class ActorController extends Effect3
                             if (tag != 0 && tag != 2) {
                                 particle.dead = true;
                             } else {
-                                GameScreen2.addEffect((short) 66, particle.kind == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, side, owner);
+                                GameScreen2.addEffect((short) 66, particle.frame == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, side, owner);
                             }
                         }
                         if (MathUtil.random(6) == 0) {
-                            GameScreen2.addEffect((short) 110, particle.kind == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, side, owner);
+                            GameScreen2.addEffect((short) 110, particle.frame == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, side, owner);
                         }
                     }
-                    // A particle survives about 3 * difficulty.maxAge frames, because age is
+                    // A particle survives about 3 * sprite2.frameCount frames, because age is
                     // divided by 3. For example maxAge 4 removes it at age 12.
-                    if (particle.age / 3 >= difficulty.maxAge || particle.dead) {
+                    if (particle.age / 3 >= sprite2.frameCount || particle.dead) {
                         particles.remove(particle);
                         i--;
                     }
@@ -4382,7 +4400,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
-                    if (particle.age >= particle.life) {
+                    if (particle.age >= particle.lifetime) {
                         particles.remove(particle);
                         i--;
                     }
@@ -4393,7 +4411,7 @@ public final class ActorController extends Effect3
                     particle13.y = posY + MathUtil.random(20);
                     particle13.vx = MathUtil.randomSpread(3);
                     particle13.vy = -MathUtil.randomRange(3, 7);
-                    particle13.life = MathUtil.randomRange(12, 18);
+                    particle13.lifetime = MathUtil.randomRange(12, 18);
                     particles.add(particle13);
                 }
                 if (this.tickCount % 4 == 1 && this.tickCount < this.duration) {
@@ -4402,7 +4420,7 @@ public final class ActorController extends Effect3
                     particle14.y = posY + MathUtil.random(20);
                     particle14.vx = MathUtil.randomSpread(3);
                     particle14.vy = -MathUtil.randomRange(3, 7);
-                    particle14.life = MathUtil.randomRange(4, 7);
+                    particle14.lifetime = MathUtil.randomRange(4, 7);
                     particles.add(particle14);
                 }
                 if (this.tickCount >= this.duration && particles.size() == 0) {
@@ -4420,7 +4438,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
-                    if (particle.age >= particle.life) {
+                    if (particle.age >= particle.lifetime) {
                         particles.removeAt(i);
                         i--;
                     }
@@ -4434,7 +4452,7 @@ public final class ActorController extends Effect3
                     } else {
                         particle15.vx = 6;
                     }
-                    particle15.life = frames.length;
+                    particle15.lifetime = frames.length;
                     particles.add(particle15);
                 }
                 if (this.tickCount >= this.duration && particles.size() == 0) {
@@ -4446,7 +4464,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     Projectile projectile5 = (Projectile) particles.get(i);
                     projectile5.update();
-                    if (projectile5.age >= projectile5.life) {
+                    if (projectile5.age >= projectile5.lifetime) {
                         particles.removeAt(i);
                         i--;
                     }
@@ -4459,7 +4477,7 @@ public final class ActorController extends Effect3
                     this.phase = 3;
                     Projectile projectile6 = new Projectile();
                     projectile6.speed = 1;
-                    projectile6.life = 8;
+                    projectile6.lifetime = 8;
                     // Spawn point converted from hundredths to world units, for example posX 12345
                     // gives x 123.
                     projectile6.x = posX / 100;
@@ -4483,7 +4501,7 @@ public final class ActorController extends Effect3
                         tag = posX / 100 - this.originX;
                         int ry = posY / 100 - this.originY;
                         projectile7.speed = 0;
-                        aimProjectile(tag, ry, projectile7, this.originX, this.originY, posX / 100, posY / 100);
+                        computeScaleInto(tag, ry, projectile7, this.originX, this.originY, posX / 100, posY / 100);
                         particles.add(projectile7);
                         // The camera shakes while the phase-2 projectile flies.
                         owner.shaking = true;
@@ -4517,7 +4535,7 @@ public final class ActorController extends Effect3
                     owner.timer = 33;
                     int targetPosX = target.x;
                     int ownerPosX = owner.x;
-                    owner.dir = side;
+                    owner.facing = side;
                 }
                 posX += velX;
                 posY += velY;
@@ -4568,11 +4586,11 @@ public final class ActorController extends Effect3
                         particle16.y = 10 - MathUtil.random(40);
                         particle16.mode = 1 + MathUtil.random(3);
                         particle16.vy = -4;
-                        particle16.kind = MathUtil.random(12);
+                        particle16.frame = MathUtil.random(12);
                         particles.add(particle16);
                     }
                 }
-                // While a target exists, this lasts until delay whole units of GameScreen.time / 1000
+                // While a target exists, this lasts until delay whole units of GameScreen.lastTimeMillis / 1000
                 // have elapsed. Losing the target ends it on the next frame.
                 if ((GameScreen.lastTimeMillis - this.startTime) / 1000L < this.delay && target != null) {
                     return;
@@ -4617,7 +4635,7 @@ public final class ActorController extends Effect3
                     Particle particle17 = (Particle) particles.get(i);
                     particle17.x += velX;
                     particle17.age++;
-                    if (particle17.age >= particle17.life) {
+                    if (particle17.age >= particle17.lifetime) {
                         particles.removeAt(i);
                         i--;
                     }
@@ -4706,11 +4724,11 @@ public final class ActorController extends Effect3
                     // Particles wrap horizontally inside the active screen, so leaving one edge
                     // brings them back at the other.
                     if (particle.x < BaseScreen.activeScreen.x) {
-                        particle.x += Screen.width;
-                    } else if (particle.x > BaseScreen.activeScreen.x + Screen.width) {
-                        particle.x -= Screen.width;
+                        particle.x += Screen.screenWidth;
+                    } else if (particle.x > BaseScreen.activeScreen.x + Screen.screenWidth) {
+                        particle.x -= Screen.screenWidth;
                     }
-                    if (particle.age >= particle.life) {
+                    if (particle.age >= particle.lifetime) {
                         particles.removeAt(i);
                         i--;
                     }
@@ -4720,13 +4738,13 @@ public final class ActorController extends Effect3
                 // drop's life of about height / 5 at speed 5 lets it cross roughly the screen
                 // height.
                 if (this.tickCount >= 140 && this.tickCount <= 180) {
-                    for (i = 0; i < Screen.width / 10 - 1; i++) {
+                    for (i = 0; i < Screen.screenWidth / 10 - 1; i++) {
                         if (MathUtil.random(4) == 0) {
                             Particle particle3 = new Particle(BaseScreen.activeScreen.x + 5 + i * 10 + MathUtil.random(3), this.posY);
                             particle3.vy = 5;
                             particle3.vx = MathUtil.randomSpread(2);
-                            particle3.life = Screen.height / 5 + MathUtil.randomSpread(10);
-                            particle3.kind = MathUtil.random(9);
+                            particle3.lifetime = Screen.screenHeight / 5 + MathUtil.randomSpread(10);
+                            particle3.frame = MathUtil.random(9);
                             particles.add(particle3);
                         }
                     }
@@ -4798,11 +4816,11 @@ public final class ActorController extends Effect3
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
                     if (particle.x < BaseScreen.activeScreen.x) {
-                        particle.x += Screen.width;
-                    } else if (particle.x > BaseScreen.activeScreen.x + Screen.width) {
-                        particle.x -= Screen.width;
+                        particle.x += Screen.screenWidth;
+                    } else if (particle.x > BaseScreen.activeScreen.x + Screen.screenWidth) {
+                        particle.x -= Screen.screenWidth;
                     }
-                    if (particle.age >= particle.life) {
+                    if (particle.age >= particle.lifetime) {
                         particles.removeAt(i);
                         i--;
                     }
@@ -4813,31 +4831,31 @@ public final class ActorController extends Effect3
                 // Five strikes land on frames 40, 42, 44, 46 and 48, stepping width / 5 across the
                 // screen from the left. Side 2 mirrors them from the right. Skipped while paused.
                 if (this.tickCount >= 40 && this.tickCount <= 48 && this.tickCount % 2 == 0 && !GameScreen.paused) {
-                    tag = BaseScreen.activeScreen.x + 20 + (this.tickCount - 40) / 2 * (Screen.width / 5);
+                    tag = BaseScreen.activeScreen.x + 20 + (this.tickCount - 40) / 2 * (Screen.screenWidth / 5);
                     if (side == 2) {
-                        tag = BaseScreen.activeScreen.x + Screen.width - 20 - (this.tickCount - 40) / 2 * (Screen.width / 5);
+                        tag = BaseScreen.activeScreen.x + Screen.screenWidth - 20 - (this.tickCount - 40) / 2 * (Screen.screenWidth / 5);
                     }
                     GameScreen2.addEffect((short) 120, 0, tag, BaseScreen.activeScreen.y + 50, side, owner);
                 }
                 // Three further strikes on frames 50, 52 and 54, spaced width / 3 apart and 20
                 // higher.
                 if (this.tickCount >= 50 && this.tickCount <= 54 && this.tickCount % 2 == 0) {
-                    tag = BaseScreen.activeScreen.x + 40 + (this.tickCount - 50) / 2 * (Screen.width / 3);
+                    tag = BaseScreen.activeScreen.x + 40 + (this.tickCount - 50) / 2 * (Screen.screenWidth / 3);
                     if (side == 2) {
-                        tag = BaseScreen.activeScreen.x + Screen.width - 20 - (this.tickCount - 50) / 2 * (Screen.width / 3);
+                        tag = BaseScreen.activeScreen.x + Screen.screenWidth - 20 - (this.tickCount - 50) / 2 * (Screen.screenWidth / 3);
                     }
                     GameScreen2.addEffect((short) 120, 0, tag, BaseScreen.activeScreen.y + 30, side, owner);
                 }
                 // Rain is seeded along the top edge from frame 40 to 90, in the same 10-pixel
                 // slots as in case 153.
                 if (this.tickCount >= 40 && this.tickCount <= 90) {
-                    for (i = 0; i < Screen.width / 10 - 1; i++) {
+                    for (i = 0; i < Screen.screenWidth / 10 - 1; i++) {
                         if (MathUtil.random(4) == 0) {
                             Particle particle4 = new Particle(BaseScreen.activeScreen.x + 5 + i * 10 + MathUtil.random(3), BaseScreen.activeScreen.y - 10);
                             particle4.vy = 5;
                             particle4.vx = MathUtil.randomSpread(2);
-                            particle4.life = Screen.height / 5 + MathUtil.randomSpread(10);
-                            particle4.kind = MathUtil.random(9);
+                            particle4.lifetime = Screen.screenHeight / 5 + MathUtil.randomSpread(10);
+                            particle4.frame = MathUtil.random(9);
                             particles.add(particle4);
                         }
                     }
@@ -4864,7 +4882,7 @@ public final class ActorController extends Effect3
                     // ones are given kind 2 or 3.
                     if (this.tickCount > 10) {
                         if (i != 0 && i != particles.size() - 1) {
-                            particle20.kind = 2 + MathUtil.random(2);
+                            particle20.frame = 2 + MathUtil.random(2);
                         } else {
                             particle20.dead = true;
                         }
@@ -4881,7 +4899,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
-                    if (particle.age >= particle.life) {
+                    if (particle.age >= particle.lifetime) {
                         particles.removeAt(i);
                         i--;
                     }
@@ -4913,8 +4931,8 @@ public final class ActorController extends Effect3
                         particle21.y = posY * 100 + MathUtil.randomSpread(200);
                         particle21.vx = MathUtil.randomSpread(200);
                         particle21.vy = MathUtil.randomSpread(200);
-                        particle21.kind = 2 + MathUtil.random(2);
-                        particle21.life = 6 + MathUtil.random(3);
+                        particle21.frame = 2 + MathUtil.random(2);
+                        particle21.lifetime = 6 + MathUtil.random(3);
                         particles.add(particle21);
                     }
                 }
@@ -4947,7 +4965,7 @@ public final class ActorController extends Effect3
                     this.posX = target.x * 100;
                     this.posY = (target.y - target.offsetY - target.height / 2) * 100;
                     this.velX = 50;
-                    if (target.dir == 0) {
+                    if (target.facing == 0) {
                         velX = -50;
                     }
                     this.velY = -15;
@@ -5014,7 +5032,7 @@ public final class ActorController extends Effect3
             case 165:
                 // cycle advances every second game frame and wraps through 0 to 3. The effect
                 // lives only while the camera stays in phase 5.
-                if (GameScreen.frameCount % 2 == 0) {
+                if (GameScreen.frameCounter % 2 == 0) {
                     this.cycle++;
                 }
                 if (this.cycle > 3) {
@@ -5210,12 +5228,12 @@ public final class ActorController extends Effect3
         // The hit and impact effects fire once, on the tick the projectile arrives. Variant 1 uses
         // effect 25 for the impact and the others use 8.
         if (tickCount == duration) {
-            applyHit(1, target);
+            applyHandling(1, target);
             if (variant == 1)
-                GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, layer);
+                GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, owner);
             else
-                GameScreen2.addEffect((short) 8, 0, boundX, boundY, side, layer);
-            GameScreen2.addEffect((short) 93, 2, boundX, boundY, side, layer);
+                GameScreen2.addEffect((short) 8, 0, boundX, boundY, side, owner);
+            GameScreen2.addEffect((short) 93, 2, boundX, boundY, side, owner);
         }
 
         if (tickCount >= duration) {
@@ -5244,7 +5262,7 @@ public final class ActorController extends Effect3
             int xx = boundX - posX;    //target
             int yy = boundY - posY;
             param = 14; //reset speed
-            aimAt(xx, yy, null);
+            computeScale(xx, yy, null);
 
             // Because this runs after the duration check on the same tick, tick 1 is never treated
             // as the arrival tick.
@@ -5330,7 +5348,7 @@ public final class ActorController extends Effect3
                 if ((variant == 11 || variant == 12) && ((id = GameScreen.tileMap.tileAt(m1.x, m1.y)) == 0 || id == 2)) {
                     bubbles.add(m1);
                     //bubble effect
-                    GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, layer);
+                    GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, owner);
                 }
 
                 dir += 30;
@@ -5355,7 +5373,7 @@ public final class ActorController extends Effect3
                     bubbles.add(m1);
 
                     if (k % 2 == 0)
-                        GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, layer);
+                        GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, owner);
                 }
 
                 dir += 15;
@@ -5379,7 +5397,7 @@ public final class ActorController extends Effect3
                     bubbles.add(m1);
 
                     if (k % 2 == 0)
-                        GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, layer);
+                        GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, owner);
                 }
 
                 dir += 11;
@@ -5403,7 +5421,7 @@ public final class ActorController extends Effect3
             m.age++;
             if (m.age >= 8) { //emit
                 if (k % 2 == 0) {
-                    GameScreen2.addEffect((short) 63, 0, m.x, m.y, side, layer);
+                    GameScreen2.addEffect((short) 63, 0, m.x, m.y, side, owner);
                 }
 
                 k++;
@@ -5418,7 +5436,7 @@ public final class ActorController extends Effect3
         Particle2 p;
         for (i = 0; i < particles.size(); i++) {
             p = (Particle2)particles.get(i);
-            p.update();
+            p.move();
             // Once the cycle's duration is reached, every ray is removed after its last update.
             if (tickCount >= duration) {
                 particles.remove(p);
@@ -5429,7 +5447,7 @@ public final class ActorController extends Effect3
         if (tickCount >= duration) {
             // The cycles keep repeating until delay has passed since startTime. Until then each
             // new cycle lasts 4 to 6 ticks and respawns the rays, which restarts tick at 0.
-            if (GameScreen.time - startTime >= delay) {
+            if (GameScreen.lastTimeMillis - startTime >= delay) {
                 particles.clear();//cleanup
                 markFinished();//complete
                 return;
@@ -5447,7 +5465,7 @@ public final class ActorController extends Effect3
         Particle2 p;
         for (i = 0; i < particles.size(); i++) {
             p = (Particle2)particles.get(i);
-            p.update();
+            p.move();
             if (tickCount >= duration) {
                 particles.remove(p);
                 i--;
@@ -5455,7 +5473,7 @@ public final class ActorController extends Effect3
         }
 
         if (tickCount >= duration) {
-            if (GameScreen.time - startTime >= delay) {
+            if (GameScreen.lastTimeMillis - startTime >= delay) {
                 particles.clear();//cleanup
                 markFinished();//complete
                 return;
@@ -5471,8 +5489,8 @@ public final class ActorController extends Effect3
     private void updateTargetTrail() {
         int i;
         if (tickCount == duration) {
-            applyHit(1, target);
-            GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, layer);
+            applyHandling(1, target);
+            GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, owner);
         }
 
         if (tickCount >= duration) {
@@ -5495,7 +5513,7 @@ public final class ActorController extends Effect3
             int xx = boundX - posX;    //target
             int yy = boundY - posY;
             param = 14; //reset speed
-            aimAt(xx, yy, null);
+            computeScale(xx, yy, null);
 
             duration += 2;
         }
@@ -5518,12 +5536,12 @@ public final class ActorController extends Effect3
         // variant 3.
         if (tickCount == duration && target != null) {
 
-            applyHit(1, target);
+            applyHandling(1, target);
             if (variant == 5) {
-                GameScreen2.addEffect((short) 25, 4, boundX, boundY, side, layer);
+                GameScreen2.addEffect((short) 25, 4, boundX, boundY, side, owner);
             }
             else {
-                GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, layer);
+                GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, owner);
             }
         }
 
@@ -5532,7 +5550,7 @@ public final class ActorController extends Effect3
                 int vVar = 0;
                 if (variant == 5)
                     vVar = 3;
-                GameScreen2.addEffect((short) 93, vVar, posX, posY, side, layer);
+                GameScreen2.addEffect((short) 93, vVar, posX, posY, side, owner);
             }
 
             if (particles.size() == 0)
@@ -5564,16 +5582,16 @@ public final class ActorController extends Effect3
     private void updateBeam() {
         int i;
         if (tickCount == duration) {
-            applyHit(1, target);
+            applyHandling(1, target);
 
             if (target != null) {
                 // Since tick equals duration here, tick / 3 is 0 only when the duration is below
                 // 3, which picks effect variant 0.
-                GameScreen2.addEffect((short) 19, tickCount / 3 == 0?0:1, target.x, target.y - target.height / 2, side, layer);
-                GameScreen2.addEffect((short) 93, 0, target.x, target.y - target.height / 2, side, layer);
+                GameScreen2.addEffect((short) 19, tickCount / 3 == 0?0:1, target.x, target.y - target.height / 2, side, owner);
+                GameScreen2.addEffect((short) 93, 0, target.x, target.y - target.height / 2, side, owner);
                 
                 if (variant == 2) {
-                    GameScreen2.addEffect((short) 108, 6, target.x, target.y - target.height / 2, side, layer);
+                    GameScreen2.addEffect((short) 108, 6, target.x, target.y - target.height / 2, side, owner);
                 }
             }
         }
@@ -5756,7 +5774,7 @@ public final class ActorController extends Effect3
         }
 
         if (tickCount == duration) {
-            GameScreen2.addEffect((short) 1, 0, boundX, boundY, side, layer);
+            GameScreen2.addEffect((short) 1, 0, boundX, boundY, side, owner);
         }
 
         if (tickCount >= duration && particles.size() == 0)
@@ -5799,7 +5817,7 @@ public final class ActorController extends Effect3
             p.x = posX;
             p.y = posY;
             p.lifetime = 6;    //life cycle
-            p.sprite = new TileImage(variant + 1, 55, 55);
+            p.sheet = new TileImage(variant + 1, 55, 55);
             particles.add(p);
         }
 
@@ -5842,35 +5860,35 @@ public final class ActorController extends Effect3
                 param = 10000;
                 frameDivisor = 2;    //expanding
                 Effect3 pthis = this;
-                pthis.angle = 0;
-                switch (pthis.facing) {
+                pthis.heading = 0;
+                switch (pthis.side) {
                     case 0:    //left
-                        pthis.angle = 180;
+                        pthis.heading = 180;
                         break;
                     case 2:    //right
-                        pthis.angle = 0;
+                        pthis.heading = 0;
                         break;
                     default:
                         break;
                 }
-                pthis.expandSpeed = 1 << 12;
+                pthis.speed = 1 << 12;
                 //reset motion
                 pthis.velX = 0;
                 pthis.velY = 0;
-                pthis.expandDistance = 0;
-                pthis.expandVelX = pthis.expandSpeed * MathUtil.cos(pthis.angle) >> 10;
-                pthis.expandVelY = pthis.expandSpeed * MathUtil.sin(pthis.angle) >> 10;
+                pthis.stepCount = 0;
+                pthis.offsetX = pthis.speed * MathUtil.cos(pthis.heading) >> 10;
+                pthis.offsetY = pthis.speed * MathUtil.sin(pthis.heading) >> 10;
             }
 
             // Damage is forced on every tick from 10 on while the effect expands.
             if (tickCount >= 10)
-                dealDamage(target, 0);    //force to deal damage while expanding
+                applyHandling(0, target);    //force to deal damage while expanding
         }
         else {
             if (particles.size() == 0) {
                 markFinished();
 
-                GameScreen2.addEffect((short) 91, 0, posX, posY, side, layer);
+                GameScreen2.addEffect((short) 91, 0, posX, posY, side, owner);
             }
         }
 
@@ -5959,7 +5977,7 @@ public final class ActorController extends Effect3
 
     private void initScatter() {
         // When effects are reduced the scatter ends before anything is created.
-        if (GameScreen.reduceEffects()) {
+        if (GameScreen.lowGraphics) {
             markFinished();
             return;    //do not render
         }
@@ -5977,7 +5995,7 @@ public final class ActorController extends Effect3
             m = new Particle();
             m.x = posX + MathUtil.randomOffset(5);    //origin offset x
             m.y = posY + MathUtil.randomOffset(7);    //origin offset y
-            m.frame = MathUtil.random(sprite.frames);
+            m.frame = MathUtil.random(sprite.frameCount);
             m.flip = MathUtil.random(2);
             m.vy = -MathUtil.randomRange(6, 9);
             m.vx = MathUtil.randomRange(1, 4);
@@ -6038,9 +6056,9 @@ public final class ActorController extends Effect3
             //draw trail line
             //rr+r1: starting and trail, rr: starting point only
             dir = MathUtil.normalizeAngle(fr % 360);
-            m.launch(altX - (MathUtil.sin(dir) * (rr + r1)), altY - (MathUtil.cos(dir) * (rr + r1)), altX - (MathUtil.sin(dir) * r1), altY - (MathUtil.cos(dir) * r1), MathUtil.sin(dir) * speed, MathUtil.cos(dir) * speed, eot);
+            m.init(altX - (MathUtil.sin(dir) * (rr + r1)), altY - (MathUtil.cos(dir) * (rr + r1)), altX - (MathUtil.sin(dir) * r1), altY - (MathUtil.cos(dir) * r1), MathUtil.sin(dir) * speed, MathUtil.cos(dir) * speed, eot);
             if (tickLen > 1)    //life
-                m.startDelay = MathUtil.random(tickLen);
+                m.count = MathUtil.random(tickLen);
             particles.add(m);
 
             //mirror
@@ -6049,9 +6067,9 @@ public final class ActorController extends Effect3
             // the rays cover the full circle.
             fr = (dir + ((180 + MathUtil.randomBetween(2, 5))));
             dir = MathUtil.normalizeAngle(fr % 360);
-            m1.launch(altX - (MathUtil.sin(dir) * (rr + r1)), altY - (MathUtil.cos(dir) * (rr + r1)), altX - (MathUtil.sin(dir) * r1), altY - (MathUtil.cos(dir) * r1), MathUtil.sin(dir) * speed, MathUtil.cos(dir) * speed, eot);
+            m1.init(altX - (MathUtil.sin(dir) * (rr + r1)), altY - (MathUtil.cos(dir) * (rr + r1)), altX - (MathUtil.sin(dir) * r1), altY - (MathUtil.cos(dir) * r1), MathUtil.sin(dir) * speed, MathUtil.cos(dir) * speed, eot);
             if (tickLen > 1)    //life
-                m1.startDelay = MathUtil.random(tickLen);
+                m1.count = MathUtil.random(tickLen);
             particles.add(m1);
         }
     }
@@ -6106,12 +6124,12 @@ public final class ActorController extends Effect3
          particle.delay = MathUtil.randomRange(12, 16);
          particle.style = MathUtil.randomInt(2);
          // The -6 offset biases every particle upward at launch, whatever the random sign.
-         particle.velocityY = MathUtil.randomSigned(2, 5) - 6;
-         particle.velocityX = MathUtil.randomInt(5);
-         particle.life = this.duration;
+         particle.vy = MathUtil.randomSigned(2, 5) - 6;
+         particle.vx = MathUtil.randomInt(5);
+         particle.lifetime = this.duration;
          if(this.animationId == 110) {
             particle.frame = MathUtil.randomInt(4);
-            particle.life = this.duration;
+            particle.lifetime = this.duration;
          } else if(this.animationId == 115) {
             particle.y -= 15;
             // Only the first particle of kind 115 gets frame 3. The rest draw from frames 0 to 2.
@@ -6124,21 +6142,21 @@ public final class ActorController extends Effect3
             particle.delay = MathUtil.randomRange(8, 12);
             // For kind 115 the lifetime includes the start delay, so each particle is visible for
             // 70 to 100 steps after it appears.
-            particle.life = particle.delay + MathUtil.randomRange(70, 100);
-            particle.velocityX = 1 + MathUtil.randomInt(5);
+            particle.lifetime = particle.delay + MathUtil.randomRange(70, 100);
+            particle.vx = 1 + MathUtil.randomInt(5);
             // Every debris particle of kind 115 sets state to -1, so the effect-level state
             // changes as soon as one particle is made.
             this.state = -1;
          } else if(this.animationId == 107) {
             particle.style = MathUtil.randomInt(2);
-            particle.velocityY = MathUtil.randomSigned(2, 5);
-            particle.velocityX = MathUtil.randomRange(2, 5);
+            particle.vy = MathUtil.randomSigned(2, 5);
+            particle.vx = MathUtil.randomRange(2, 5);
          }
 
          // Even-indexed particles get a negated horizontal speed, so the spray splits roughly half
          // left and half right. The same rule is used in the other burst initialisers below.
          if(i % 2 == 0) {
-            particle.velocityX = -particle.velocityX;
+            particle.vx = -particle.vx;
          }
 
          this.particles.add(particle);
@@ -6168,10 +6186,10 @@ public final class ActorController extends Effect3
          particle.y = this.posY + MathUtil.randomSpread(20);
          particle.frame = MathUtil.randomInt(this.sprite.frameCount);
          particle.style = MathUtil.randomInt(2);
-         particle.velocityY = MathUtil.randomSigned(1, 4);
-         particle.velocityX = MathUtil.randomRange(1, 4);
+         particle.vy = MathUtil.randomSigned(1, 4);
+         particle.vx = MathUtil.randomRange(1, 4);
          if(i % 2 == 0) {
-            particle.velocityX = -particle.velocityX;
+            particle.vx = -particle.vx;
          }
 
          this.particles.add(particle);
@@ -6181,9 +6199,9 @@ public final class ActorController extends Effect3
    private void initTrail() {
       this.sprite = new TileImage(27, 24, 32);
       this.duration = 10;
-      // On low graphics every variant of 4 or more falls back to the plain variant 0 look,
+      // On low graphics every subtype of 4 or more falls back to the plain subtype 0 look,
       // including 8 to 13.
-      if(this.game.isLowGraphics() && this.variant >= 4) {
+      if(GameScreen.lowGraphics && this.variant >= 4) {
          this.variant = 0;
       }
 
@@ -6194,7 +6212,7 @@ public final class ActorController extends Effect3
             this.sprite = new TileImage(85, 34, 34, 28, 28);
          } else if(this.variant >= 4 && this.variant <= 7) {
             // Subtypes 4 to 7 map to variants 0 to 3 of the same four-frame sheet.
-            this.variant = this.variant - 4;
+            this.variant = (byte) (this.variant - 4);
             this.sprite = new TileImage(273, 24, 24, 4);
          } else if(this.variant == 8) {
             this.sprite = new TileImage(273, 24, 24, 4);
@@ -6227,8 +6245,8 @@ public final class ActorController extends Effect3
 
       for(int i = 0; i < 10; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).velocityX = MathUtil.randomSpread(5);
-         particle.velocityY = -5 + MathUtil.randomSpread(5);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).vx = MathUtil.randomSpread(5);
+         particle.vy = -5 + MathUtil.randomSpread(5);
          particle.phase = MathUtil.randomInt(4);
          this.particles.add(particle);
       }
@@ -6240,8 +6258,8 @@ public final class ActorController extends Effect3
       this.speed = 12;
       int dx = this.boundX - this.posX;
       int dy = this.boundY - this.posY;
-      this.setDirection(dx, dy, null);
-      this.variant = this.toDirection(MathUtil.angle(dx, dy));
+      computeScale(dx, dy, null);
+      this.variant = (byte) getDelay(MathUtil.angle(dx, dy));
    }
 
    private void initBigSplash() {
@@ -6258,13 +6276,13 @@ public final class ActorController extends Effect3
 
       for(int i = 0; i < 30; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).velocityX = MathUtil.randomSpread(5);
-         particle.velocityY = -5 + MathUtil.randomSpread(5);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).vx = MathUtil.randomSpread(5);
+         particle.vy = -5 + MathUtil.randomSpread(5);
          particle.phase = MathUtil.randomInt(4);
          if(this.variant == 1) {
             particle.frame = MathUtil.randomInt(this.sprite2.frameCount);
          } else {
-            // Outside variant 1, the frame range grows with variant, giving 2 + variant possible
+            // Outside variant 1, the frame range grows with subtype, giving 2 + subtype possible
             // frames.
             particle.frame = MathUtil.randomInt(2 + this.variant);
          }
@@ -6280,8 +6298,8 @@ public final class ActorController extends Effect3
       } else if(this.variant == 2) {
          this.variant = 0;
       } else {
-         // Subtypes 1 and 2 force a variant. Any other variant picks one of the two at random.
-         this.variant = MathUtil.randomInt(2);
+         // Subtypes 1 and 2 force a variant. Any other subtype picks one of the two at random.
+         this.variant = (byte) (MathUtil.randomInt(2));
       }
 
       if(this.variant == 0) {
@@ -6299,8 +6317,8 @@ public final class ActorController extends Effect3
 
       for(int i = 0; i < 30; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).velocityX = MathUtil.randomSpread(6);
-         particle.velocityY = -7 + MathUtil.randomSpread(5);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).vx = MathUtil.randomSpread(6);
+         particle.vy = -7 + MathUtil.randomSpread(5);
          particle.phase = MathUtil.randomInt(4);
          // Only variant 1 staggers its particles with a start delay of 0 to 8 steps.
          if(this.variant == 1) {
@@ -6315,11 +6333,11 @@ public final class ActorController extends Effect3
 
    private void initVariantSplash() {
       if(this.variant != 0) {
-         // A non-zero variant is used directly as the variant. Any value other than 1 or 2 falls
+         // A non-zero subtype is used directly as the variant. Any value other than 1 or 2 falls
          // to the last sprite set.
          this.variant = this.variant;
       } else {
-         this.variant = MathUtil.randomInt(3);
+         this.variant = (byte) (MathUtil.randomInt(3));
       }
 
       if(this.variant == 1) {
@@ -6341,8 +6359,8 @@ public final class ActorController extends Effect3
 
       for(int i = 0; i < 30; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).velocityX = MathUtil.randomSpread(6);
-         particle.velocityY = -7 + MathUtil.randomSpread(5);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(3), this.posY + MathUtil.randomSpread(3))).vx = MathUtil.randomSpread(6);
+         particle.vy = -7 + MathUtil.randomSpread(5);
          particle.phase = MathUtil.randomInt(4);
          if(this.variant == 1) {
             particle.delay = MathUtil.randomInt(9);
@@ -6355,7 +6373,7 @@ public final class ActorController extends Effect3
    }
 
    private void initSingleFrame() {
-      this.variant = MathUtil.randomInt(3);
+      this.variant = (byte) (MathUtil.randomInt(3));
       if(this.variant == 0) {
          this.sprite = new TileImage(108, 5);
       } else if(this.variant == 1) {
@@ -6371,24 +6389,24 @@ public final class ActorController extends Effect3
       this.sprite = new TileImage(78, 22, 28);
       int spreadX = MathUtil.randomSigned(1, 4);
       Particle first;
-      (first = new Particle(this.posX, this.posY)).velocityX = spreadX;
-      first.velocityY = -3;
-      first.life = MathUtil.randomRange(7, 12);
+      (first = new Particle(this.posX, this.posY)).vx = spreadX;
+      first.vy = -3;
+      first.lifetime = MathUtil.randomRange(7, 12);
       this.particles.add(first);
       Particle second;
-      (second = new Particle(this.posX, this.posY)).velocityX = -spreadX;
-      second.velocityY = 3;
-      second.life = MathUtil.randomRange(7, 12);
+      (second = new Particle(this.posX, this.posY)).vx = -spreadX;
+      second.vy = 3;
+      second.lifetime = MathUtil.randomRange(7, 12);
       this.particles.add(second);
       if(this.variant == 1) {
          Particle third;
-         (third = new Particle(this.posX, this.posY)).velocityX = -spreadX;
-         third.velocityY = -3;
-         third.life = MathUtil.randomRange(10, 14);
+         (third = new Particle(this.posX, this.posY)).vx = -spreadX;
+         third.vy = -3;
+         third.lifetime = MathUtil.randomRange(10, 14);
          this.particles.add(third);
          Particle fourth;
-         (fourth = new Particle(this.posX, this.posY)).velocityX = spreadX;
-         fourth.velocityY = 3;
+         (fourth = new Particle(this.posX, this.posY)).vx = spreadX;
+         fourth.vy = 3;
          fourth.life = MathUtil.randomRange(10, 14);
          this.particles.add(fourth);
       }
@@ -6396,10 +6414,10 @@ public final class ActorController extends Effect3
    }
 
    private void initSmallSparks() {
-      if(this.game.isLowGraphics()) {
+      if(GameScreen.lowGraphics) {
          // On low graphics no sprite and no particles are created. The effect relies on isSpawn
          // alone.
-         this.isSpawn();
+         this.markFinished();
       } else {
          if(this.variant == 3) {
             this.sprite = new TileImage(109, 4);
@@ -6415,9 +6433,9 @@ public final class ActorController extends Effect3
 
          for(int i = 0; i < total; ++i) {
             Particle particle;
-            (particle = new Particle(this.posX + MathUtil.randomSpread(5), this.posY + MathUtil.randomSpread(5))).velocityX = MathUtil.randomSigned(1, 5);
-            particle.velocityY = -7 + MathUtil.randomRange(1, 4);
-            particle.life = MathUtil.randomRange(10, 14);
+            (particle = new Particle(this.posX + MathUtil.randomSpread(5), this.posY + MathUtil.randomSpread(5))).vx = MathUtil.randomSigned(1, 5);
+            particle.vy = -7 + MathUtil.randomRange(1, 4);
+            particle.lifetime = MathUtil.randomRange(10, 14);
             particle.frame = MathUtil.randomInt(this.sprite.frameCount);
             this.particles.add(particle);
          }
@@ -6434,10 +6452,10 @@ public final class ActorController extends Effect3
       this.posY -= 150;
       this.velY = 30;
       Particle particle;
-      (particle = new Particle(this.posX, this.posY)).velocityY = this.velY;
+      (particle = new Particle(this.posX, this.posY)).vy = this.velY;
       particle.style = 1;
       particle.frame = 0;
-      particle.life = 10;
+      particle.lifetime = 10;
       this.particles.add(particle);
    }
 
@@ -6448,10 +6466,10 @@ public final class ActorController extends Effect3
 
       for(int i = 0; i < 10; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + MathUtil.randomSpread(20), this.posY - MathUtil.randomInt(30) + 10)).velocityY = -2 - MathUtil.randomInt(4);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(20), this.posY - MathUtil.randomInt(30) + 10)).vy = -2 - MathUtil.randomInt(4);
          particle.style = 0;
          particle.frame = MathUtil.randomInt(this.sprite2.frameCount);
-         particle.life = MathUtil.randomRange(12, 20);
+         particle.lifetime = MathUtil.randomRange(12, 20);
          this.particles.add(particle);
       }
 
@@ -6467,17 +6485,17 @@ public final class ActorController extends Effect3
          particle.y = this.posY + MathUtil.randomSpread(5);
          // The shift alternates the base speed: even i gives -2 and odd i gives +2, before the
          // random spread. The four puffs therefore drift in pairs to each side.
-         particle.velocityX = -2 + (i % 2 << 2) + MathUtil.randomSpread(2);
-         particle.velocityY = -1 + MathUtil.randomSpread(3);
+         particle.vx = -2 + (i % 2 << 2) + MathUtil.randomSpread(2);
+         particle.vy = -1 + MathUtil.randomSpread(3);
          particle.frame = MathUtil.randomInt(2);
-         particle.life = MathUtil.randomRange(6, 10);
+         particle.lifetime = MathUtil.randomRange(6, 10);
          this.particles.add(particle);
       }
 
    }
 
    private void initOverlay() {
-      this.owner = this.game.camera;
+      this.owner = GameScreen2.gameData;
       this.sprite = new TileImage(179, 54, 25);
       this.sprite2 = new TileImage(121, 32, 32);
       this.speedLimit = 1000;
@@ -6485,7 +6503,7 @@ public final class ActorController extends Effect3
       for(int i = 0; i < 3; ++i) {
          Particle particle;
          (particle = new Particle()).y = -MathUtil.randomInt(30);
-         particle.velocityY = MathUtil.randomSigned(3, 8);
+         particle.vy = MathUtil.randomSigned(3, 8);
          particle.frame = 3 + MathUtil.randomInt(3);
          this.particles.add(particle);
       }
@@ -6500,8 +6518,8 @@ public final class ActorController extends Effect3
       for(int i = 0; i < total; ++i) {
          Particle particle;
          (particle = new Particle(this.posX + MathUtil.randomSpread(6), this.posY + MathUtil.randomSpread(6))).life = MathUtil.randomRange(20, 30);
-         particle.velocityX = MathUtil.randomSigned(1, 6);
-         particle.velocityY = MathUtil.randomSigned(1, 6);
+         particle.vx = MathUtil.randomSigned(1, 6);
+         particle.vy = MathUtil.randomSigned(1, 6);
          particle.frame = MathUtil.randomInt(3);
          this.particles.add(particle);
       }
@@ -6520,10 +6538,10 @@ public final class ActorController extends Effect3
          particle.y = this.posY + MathUtil.randomSpread(5);
          particle.frame = MathUtil.randomInt(4);
          particle.style = MathUtil.randomInt(3);
-         particle.velocityY = MathUtil.randomSigned(1, 4) - 5;
-         particle.velocityX = MathUtil.randomInt(6);
+         particle.vy = MathUtil.randomSigned(1, 4) - 5;
+         particle.vx = MathUtil.randomInt(6);
          if(i % 2 == 0) {
-            particle.velocityX = -particle.velocityX;
+            particle.vx = -particle.vx;
          }
 
          this.particles.add(particle);
@@ -6535,9 +6553,9 @@ public final class ActorController extends Effect3
       if(this.variant == 0) {
          // This position is in screen terms, measured from the screen's centre. It replaces
          // whatever posX and posY the effect was given. initScreenRise places itself the same way.
-         this.posX = Screen.width / 2 - 60;
+         this.posX = Screen.screenWidth / 2 - 60;
       } else {
-         this.posX = Screen.width / 2 + 100;
+         this.posX = Screen.screenWidth / 2 + 100;
       }
 
       this.posY = 40;
@@ -6551,10 +6569,10 @@ public final class ActorController extends Effect3
          particle.y = this.posY + MathUtil.randomSpread(7);
          particle.frame = MathUtil.randomInt(this.sprite.frameCount);
          particle.style = MathUtil.randomInt(2);
-         particle.velocityY = -MathUtil.randomRange(6, 9);
-         particle.velocityX = MathUtil.randomRange(1, 4);
+         particle.vy = -MathUtil.randomRange(6, 9);
+         particle.vx = MathUtil.randomRange(1, 4);
          if(i % 2 == 0) {
-            particle.velocityX = -particle.velocityX;
+            particle.vx = -particle.vx;
          }
 
          this.particles.add(particle);
@@ -6564,9 +6582,9 @@ public final class ActorController extends Effect3
 
    private void initScreenRise() {
       if(this.variant == 0) {
-         this.posX = Screen.width / 2 - 60;
+         this.posX = Screen.screenWidth / 2 - 60;
       } else {
-         this.posX = Screen.width / 2 + 100;
+         this.posX = Screen.screenWidth / 2 + 100;
       }
 
       this.posY = 40;
@@ -6576,7 +6594,7 @@ public final class ActorController extends Effect3
       for(int i = 0; i < 6; ++i) {
          Particle particle;
          (particle = new Particle(this.posX + MathUtil.randomSpread(30), this.posY + MathUtil.randomSpread(10))).life = MathUtil.randomRange(8, 11);
-         particle.velocityY = -MathUtil.randomRange(5, 7);
+         particle.vy = -MathUtil.randomRange(5, 7);
          this.particles.add(particle);
       }
 
@@ -6613,12 +6631,12 @@ public final class ActorController extends Effect3
       // either side of the target, 14 below its mid-height.
       if(this.target != null) {
          if(this.variant == 0) {
-            this.posX = this.target.posX + 6;
+            this.posX = this.target.x + 6;
          } else {
-            this.posX = this.target.posX - 6;
+            this.posX = this.target.x - 6;
          }
 
-         this.posY = this.target.posY - this.target.height / 2 + 14;
+         this.posY = this.target.y - this.target.height / 2 + 14;
       }
 
    }
@@ -6630,16 +6648,16 @@ public final class ActorController extends Effect3
       for(int i = 0; i < 4; ++i) {
          Particle particle;
          (particle = new Particle(this.posX + MathUtil.randomSpread(20), this.posY + MathUtil.randomSpread(10))).life = MathUtil.randomRange(8, 11);
-         particle.velocityY = -MathUtil.randomRange(5, 7);
+         particle.vy = -MathUtil.randomRange(5, 7);
          this.particles.add(particle);
       }
    }
 
    private void initChargeAtTarget() {
       this.speed = 18;
-      // target is dereferenced without a null check, so this kind must only be created with a
+      // targetActor is dereferenced without a null check, so this kind must only be created with a
       // target.
-      this.setDirection(this.target.posX - this.posX, this.target.posY - this.posY, null);
+      computeScale(this.target.x - this.posX, this.target.y - this.posY, null);
       this.sprite = new TileImage(10, 40, 47);
       this.sprite2 = new TileImage(183, 20, 54);
    }
@@ -6652,12 +6670,12 @@ public final class ActorController extends Effect3
          this.speed = 16;
          this.sprite = new TileImage(188, 9, 16);
          Projectile projectile = new Projectile();
-         int dx = this.target.posX - this.posX;
+         int dx = this.target.x - this.posX;
          // The aim point is the middle of the target's height. The target's offsetY is taken off
          // the launcher's own y, so the height difference is measured in the target's frame.
-         int dy = this.target.posY - this.target.height / 2 - (this.posY - this.target.offsetY);
+         int dy = this.target.y - this.target.height / 2 - (this.posY - this.target.offsetY);
          Projectile launched;
-         launched = this.createProjectile(dx, dy, projectile, this.posX, this.posY, this.target.posX, this.target.posY - this.target.height / 2);
+         launched = computeScaleInto(dx, dy, projectile, this.posX, this.posY, this.target.x, this.target.y - this.target.height / 2);
          this.particles.add(launched);
       } else {
          this.finished = true;
@@ -6677,7 +6695,7 @@ public final class ActorController extends Effect3
          this.sprite2 = new TileImage(26, 40, 20);
       }
 
-      this.GameScreen2.addEffect((short)59, 0, this.posX, this.posY, this.side, this.owner);
+      GameScreen2.addEffect((short)59, 0, this.posX, this.posY, this.side, this.owner);
    }
 
    private void initDoubleSpark() {
@@ -6703,7 +6721,7 @@ public final class ActorController extends Effect3
    }
 
    private void initSlashWave() {
-      // The wave moves 10 per originY to the left unless facing is 2.
+      // The wave moves 10 per step to the left unless facing is 2.
       this.velX = -10;
       if(this.side == 2) {
          this.velX = 10;
@@ -6721,7 +6739,7 @@ public final class ActorController extends Effect3
       Particle particle;
       if(this.variant == 0) {
          for(i = 0; i < 3; ++i) {
-            // The particles stagger vertically by 15, or by 14 for variant 1. Each lower one is
+            // The particles stagger vertically by 15, or by 14 for subtype 1. Each lower one is
             // pushed 6 further back against the direction of travel.
             particle = new Particle(this.posX, this.posY - 15 + i * 15);
             if(this.side == 2) {
@@ -6730,7 +6748,7 @@ public final class ActorController extends Effect3
                particle.x += i * 6;
             }
 
-            particle.life = 12;
+            particle.lifetime = 12;
             this.particles.add(particle);
             int lineX;
             lineX = particle.x;
@@ -6742,7 +6760,7 @@ public final class ActorController extends Effect3
 
             // Each line is sent to end 12 steps of velocity ahead of its start, which matches the
             // lifetime of 12. For example, facing 2 gives an end point of lineX + 120.
-            this.GameScreen2.addEffect((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velX, particle.y - 17, this.side, this.owner);
+            GameScreen2.addEffect((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velX, particle.y - 17, this.side, this.owner);
          }
       } else if(this.variant == 1) {
          for(i = 0; i < 4; ++i) {
@@ -6753,7 +6771,7 @@ public final class ActorController extends Effect3
                particle.x += i * 6;
             }
 
-            particle.life = 12;
+            particle.lifetime = 12;
             this.particles.add(particle);
             int lineX;
             lineX = particle.x;
@@ -6763,7 +6781,7 @@ public final class ActorController extends Effect3
                lineX -= 10;
             }
 
-            this.GameScreen2.addEffect((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velX, particle.y - 17, this.side, this.owner);
+            GameScreen2.addEffect((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velX, particle.y - 17, this.side, this.owner);
          }
       }
 
@@ -6772,7 +6790,7 @@ public final class ActorController extends Effect3
    private void initRain() {
       this.sprite = new TileImage(307, 4, 5, 6);
       int total = 20;
-      if(this.game.isLowGraphics()) {
+      if(GameScreen.lowGraphics) {
          total = 10;
       }
 
@@ -6785,7 +6803,7 @@ public final class ActorController extends Effect3
          (particle = new Particle()).x = MathUtil.randomSpread(15);
          particle.y = 10 - MathUtil.randomInt(40);
          particle.style = 1 + MathUtil.randomInt(3);
-         particle.velocityY = -4;
+         particle.vy = -4;
          particle.frame = MathUtil.randomInt(12);
          this.particles.add(particle);
       }
@@ -6798,15 +6816,15 @@ public final class ActorController extends Effect3
       this.sprite3 = new TileImage(303, 49, 25);
       this.duration = 40;
       // From here on, position and velocity are in hundredths of a pixel. For example, a velocityX
-      // of 300 moves 3 pixels per originY. initBouncingChip uses the same scale.
+      // of 300 moves 3 pixels per step. initBouncingChip uses the same scale.
       this.posX *= 100;
       this.posY *= 100;
       this.velX = MathUtil.randomSigned(100, 300);
       this.velY = -MathUtil.randomRange(600, 700);
       this.speed = 50;
-      // Only the last decimal digit of variant chooses the variant. For example, variant 23 gives
+      // Only the last decimal digit of subtype chooses the variant. For example, subtype 23 gives
       // variant 3.
-      this.variant = this.variant % 10;
+      this.variant = (byte) (this.variant % 10);
    }
 
    private void initBouncingChip() {
@@ -6817,21 +6835,21 @@ public final class ActorController extends Effect3
       this.velX = MathUtil.randomSigned(200, 500);
       this.velY = -MathUtil.randomRange(400, 600);
       this.speed = 50;
-      this.variant = this.variant % 10;
+      this.variant = (byte) (this.variant % 10);
    }
 
    private void initThrownArc() {
       this.sprite = new TileImage(302, 16);
       this.duration = 40;
       this.speed = 8;
-      // Needs both owner and target to be non-null. Neither is checked here. The launch point
+      // Needs both owner and targetActor to be non-null. Neither is checked here. The launch point
       // sits 6 above the middle of the owner's height.
-      this.posY = this.owner.posY - this.owner.height / 2 + 6;
-      this.variant = this.variant % 10;
+      this.posY = this.owner.y - this.owner.height / 2 + 6;
+      this.variant = (byte) (this.variant % 10);
       this.owner.action = 33;
       // The owner turns to face the target along with the effect, and the start point moves 10
       // toward that side.
-      if(this.target.posX < this.owner.posX) {
+      if(this.target.x < this.owner.x) {
          this.side = 0;
          this.owner.facing = 0;
          this.posX -= 10;
@@ -6841,7 +6859,7 @@ public final class ActorController extends Effect3
          this.posX += 10;
       }
 
-      this.setDirection(this.target.posX - this.posX, this.target.posY - 10 - this.posY, null);
+      computeScale(this.target.x - this.posX, this.target.y - 10 - this.posY, null);
       // setDirection may change count, and the height table below writes element 0
       // unconditionally. This keeps its length at least 1 so that write cannot go out of bounds.
       if(this.duration <= 0) {
@@ -6851,7 +6869,7 @@ public final class ActorController extends Effect3
       // heights climb by 3 up to the middle of the flight, then drop by 3 without going below zero
       this.bonusTable = new int[this.duration];
       this.bonusTable[0] = 3;
-      // Integer division, so the peak frameIndex is count / 2 rounded down. Every frameIndex up to and
+      // Integer division, so the peak index is count / 2 rounded down. Every index up to and
       // including it climbs.
       int half = this.duration / 2;
 
@@ -6880,9 +6898,9 @@ public final class ActorController extends Effect3
       (particle = new Particle()).x = this.posX;
       particle.y = this.posY;
       if(this.side == 0) {
-         particle.velocityX = -6;
+         particle.vx = -6;
       } else {
-         particle.velocityX = 6;
+         particle.vx = 6;
       }
 
       if(this.variant == 1) {
@@ -6896,16 +6914,16 @@ public final class ActorController extends Effect3
       } else if(this.variant == 3) {
          this.frames = new int[]{0, 4, 2, 6, 2, 4, 0};
          if(this.side == 0) {
-            particle.velocityX = -8;
+            particle.vx = -8;
          } else {
-            particle.velocityX = 8;
+            particle.vx = 8;
          }
       } else if(this.variant == 4) {
          this.frames = new int[]{3, 10, 5, 11, 5, 10, 3};
          if(this.side == 0) {
-            particle.velocityX = -4;
+            particle.vx = -4;
          } else {
-            particle.velocityX = 4;
+            particle.vx = 4;
          }
       } else {
          this.frames = new int[]{0, 1, 2, 2, 2, 1, 0};
@@ -6913,7 +6931,7 @@ public final class ActorController extends Effect3
 
       // The particle's lifetime always equals the length of the chosen frame table, so it runs
       // through every entry exactly once.
-      particle.life = this.frames.length;
+      particle.lifetime = this.frames.length;
       this.particles.add(particle);
    }
 
@@ -6926,8 +6944,8 @@ public final class ActorController extends Effect3
          Particle particle;
          (particle = new Particle()).x = this.posX * 1000;
          particle.y = this.posY * 1000;
-         particle.velocityX = 2 * MathUtil.cos(i * 225 / 10) * this.speed;
-         particle.velocityY = 1 * MathUtil.sin(i * 225 / 10) * this.speed;
+         particle.vx = 2 * MathUtil.cos(i * 225 / 10) * this.speed;
+         particle.vy = 1 * MathUtil.sin(i * 225 / 10) * this.speed;
          particle.phase = 0;
          this.particles.add(particle);
       }

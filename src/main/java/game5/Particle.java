@@ -23,7 +23,17 @@ public class Particle {
     public int step;
     public int style;
     public int mode;
-    public boolean flag;
+    public int type;
+    public int group;
+    public int size;
+    public int flip;
+    public int dirX;
+    public int baseY;
+    public int startY;
+    public int fadeAt;
+    public int popMode;
+    public boolean hidden;
+    public int flag;
     public boolean dead;
     public Actor target;
     public TileImage sheet;

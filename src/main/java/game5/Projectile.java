@@ -14,6 +14,8 @@ public class Projectile {
     public int frame;
     public int kind;
     public int mode;
+    public int phase;
+    public int speed;
     public int targetX;
     public int targetY;
     public Actor target;
