@@ -45,7 +45,7 @@ public final class PacketHandler extends PacketHandler2 {
 	public static int count;
 	private static byte[] buffer;
 	public static short code;
-	public static ResourceLoader[] slots;
+	public static ScaledImage[] slots;
 	private static short slotA;
 	private static short armorSlotId;
 	public static byte channel;
@@ -95,7 +95,7 @@ public final class PacketHandler extends PacketHandler2 {
 						Actor.pages[Actor.pages.length - 1], param, (byte)2, true, 2, false);
 			} else {
 				ObjectList2 commands = new ObjectList2();
-				commands.add(new Widget(Strings.backLabel, 3, param, this));
+				commands.add(new MenuItem(Strings.backLabel, 3, param, this));
 				GameScreen.secondaryTouchBuffer.showPanel(commands,
 						Actor.pages[Actor.pageIndex], param, (byte)2, true, 2, false);
 			}
@@ -126,7 +126,7 @@ public final class PacketHandler extends PacketHandler2 {
 		case 7:
 			ObjectList2 classCommands1 = new ObjectList2();
 			for (int i = 0; i < 5; i++) {
-				classCommands1.add(new Widget(Strings.classNames[i + 1],
+				classCommands1.add(new MenuItem(Strings.classNames[i + 1],
 						8, i, this));
 			}
 			GameScreen.secondaryTouchBuffer.showPanel(classCommands1, 2, "Select Class");
@@ -134,7 +134,7 @@ public final class PacketHandler extends PacketHandler2 {
 		case 9:
 			ObjectList2 classCommands2 = new ObjectList2();
 			for (int i = 0; i < 5; i++) {
-				classCommands2.add(new Widget(Strings.classNames[i + 1],
+				classCommands2.add(new MenuItem(Strings.classNames[i + 1],
 						10, i, this));
 			}
 			GameScreen.secondaryTouchBuffer.showPanel(classCommands2, 2, "Select Class");
@@ -155,7 +155,7 @@ public final class PacketHandler extends PacketHandler2 {
 		case 14:
 			ObjectList2 classCommands3 = new ObjectList2();
 			for (int i = 0; i < 5; i++) {
-				classCommands3.add(new Widget(Strings.classNames[i + 1],
+				classCommands3.add(new MenuItem(Strings.classNames[i + 1],
 						16, i, this));
 			}
 			GameScreen.secondaryTouchBuffer.showPanel(classCommands3, 2, "Select Class");
@@ -163,7 +163,7 @@ public final class PacketHandler extends PacketHandler2 {
 		case 15:
 			ObjectList2 classCommands4 = new ObjectList2();
 			for (int i = 0; i < 5; i++) {
-				classCommands4.add(new Widget(Strings.classNames[i + 1],
+				classCommands4.add(new MenuItem(Strings.classNames[i + 1],
 						17, i, this));
 			}
 			GameScreen.secondaryTouchBuffer.showPanel(classCommands4, 2, "Select Class");
@@ -194,7 +194,7 @@ public final class PacketHandler extends PacketHandler2 {
 	
 	public static void onCmdMinus4(Packet packet) {
 		try {
-			GameFlow.start(GameScreen.guildData.primaryField.getId(), GameScreen.guildData.secondaryField.getId());
+			ScreenRouter.start(GameScreen.guildData.primaryField.getId(), GameScreen.guildData.secondaryField.getId());
 			GameList.store.clear();
 			byte count = packet.getInput().readByte();
 			
@@ -313,7 +313,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameState.gameMode == 3) {
 				GameScreen2.gameState.active = false;
 			} else if (GameState.gameMode == 4) {
-				GameFlow.show(GameFlow.previous);
+				ScreenRouter.show(ScreenRouter.previous);
 			}
 			
 			// The rest of this method branches on this new value, so it must be read before the
@@ -479,7 +479,7 @@ public final class PacketHandler extends PacketHandler2 {
 			MapData.store.put("" + channelId, mapData);
 			
 			if (GameState.gameMode == 4) {
-				GameScreen2.gameState.companion = new Monster(GameScreen2.gameState.charType,
+				GameScreen2.gameState.companion = new Path(GameScreen2.gameState.charType,
 						GameScreen2.gameState.posX, GameScreen2.gameState.posY, 0, (byte)GameScreen2.gameState.direction);
 				GameScreen2.gameState.setState(4, 3);
 				GameScreen2.gameState.stateKind = 4;
@@ -538,7 +538,7 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		GameScreen2.gameState.facing = 2;
 		GameScreen2.gameState.direction = 2;
-		GameScreen2.gameState.companion = new Monster(GameScreen2.gameState.charType,
+		GameScreen2.gameState.companion = new Path(GameScreen2.gameState.charType,
 				GameScreen2.gameState.posX, GameScreen2.gameState.posY, 0, (byte)GameScreen2.gameState.direction);
 		GameScreen2.gameState.companion.setLook(
 				GameScreen2.gameState.appearance, GameScreen2.gameState.outfit);
@@ -620,53 +620,53 @@ public final class PacketHandler extends PacketHandler2 {
 			if (Debug.isEnabled()) {
 				Logger.sink.log(new PacketLog(packetId, data));
 			}
-			ResourceLoader reader = ResourceLoader.load(data);
+			ScaledImage reader = ScaledImage.fromBytes(data);
 			short id = packetId;
-			ResourceLoader loader = reader;
+			ScaledImage loader = reader;
 			// The ranges are tested from highest to lowest, so each id goes to the first bucket
 			// whose base it reaches. Ids from 26000 are remapped to keys from 10000 in
 			// handler10000. Example: 26005 is stored under "10005", while 10005 itself is also
 			// stored under "5".
 			if (id >= 26000) {
-				Debug.handler10000.put((short)(id - 26000 + 10000) + "", new DataMessage(loader));
+				AssetLoader.bank10000.put((short)(id - 26000 + 10000) + "", new SlotLayout(loader));
 			} else if (id >= 25000) {
-				Debug.handler25000.put(id - 25000 + "", new DataMessage(loader));
+				AssetLoader.bank25000.put(id - 25000 + "", new SlotLayout(loader));
 			} else if (id >= 24000) {
-				Debug.handler24000.put(id - 24000 + "", new DataMessage(loader));
+				AssetLoader.bank24000.put(id - 24000 + "", new SlotLayout(loader));
 			} else if (id >= 23000) {
-				Debug.handler23000.put(id - 23000 + "", new DataMessage(loader));
+				AssetLoader.bank23000.put(id - 23000 + "", new SlotLayout(loader));
 			} else if (id >= 22000) {
-				Debug.handler22000.put(id - 22000 + "", new DataMessage(loader));
+				AssetLoader.bank22000.put(id - 22000 + "", new SlotLayout(loader));
 			} else if (id >= 21000) {
-				Debug.handler4000.put(id + "", new DataMessage(loader));
+				AssetLoader.bank4000.put(id + "", new SlotLayout(loader));
 			} else if (id >= 20000) {
-				Debug.handler20000.put(id - 20000 + "", new DataMessage(loader));
+				AssetLoader.bank20000.put(id - 20000 + "", new SlotLayout(loader));
 			} else if (id >= 10000) {
-				Debug.handler10000.put(id - 10000 + "", new DataMessage(loader));
+				AssetLoader.bank10000.put(id - 10000 + "", new SlotLayout(loader));
 			} else if (id >= 9000) {
-				Debug.handler9000.put(id - 9000 + "", new DataMessage(loader));
+				AssetLoader.bank9000.put(id - 9000 + "", new SlotLayout(loader));
 			} else if (id >= 8000) {
-				Debug.handler8000.put(id - 8000 + "", new DataMessage(loader));
+				AssetLoader.bank8000.put(id - 8000 + "", new SlotLayout(loader));
 			} else if (id >= 7000) {
-				Debug.handler7000.put(id - 7000 + "", new DataMessage(loader));
+				AssetLoader.bank7000.put(id - 7000 + "", new SlotLayout(loader));
 			} else if (id >= 6500) {
-				Debug.handler6500.put(id - 6500 + "", new DataMessage(loader));
+				AssetLoader.bank6500.put(id - 6500 + "", new SlotLayout(loader));
 			} else if (id >= 6000) {
-				Debug.handler6000.put(id - 6000 + "", new DataMessage(loader));
+				AssetLoader.bank6000.put(id - 6000 + "", new SlotLayout(loader));
 			} else if (id >= 5000) {
-				Debug.handler5000.put(id - 5000 + "", new DataMessage(loader));
+				AssetLoader.bank5000.put(id - 5000 + "", new SlotLayout(loader));
 			} else if (id >= 4500) {
-				Debug.handler4500.put(id - 4500 + "", new DataMessage(loader));
+				AssetLoader.bank4500.put(id - 4500 + "", new SlotLayout(loader));
 			} else if (id >= 4000) {
-				Debug.handler4000.put(id - 4000 + "", new DataMessage(loader));
+				AssetLoader.bank4000.put(id - 4000 + "", new SlotLayout(loader));
 			} else if (id >= 3000) {
-				Debug.handler3000.put((short)(id - 3000) + "", new DataMessage(loader));
+				AssetLoader.bank3000.put((short)(id - 3000) + "", new SlotLayout(loader));
 			} else if (id >= 2000) {
-				Debug.handler2000.put(id - 2000 + "", new DataMessage(loader));
+				AssetLoader.bank2000.put(id - 2000 + "", new SlotLayout(loader));
 			} else if (id >= 1000) {
-				Debug.handler1000.put(id - 1000 + "", new DataMessage(loader));
+				AssetLoader.bank1000.put(id - 1000 + "", new SlotLayout(loader));
 			} else {
-				Debug.defaultHandler.put((short)id + "", new DataMessage(loader));
+				AssetLoader.bank0.put((short)id + "", new SlotLayout(loader));
 				return;
 			}
 		} catch (Exception ex) { ex.printStackTrace(); }
@@ -693,11 +693,11 @@ public final class PacketHandler extends PacketHandler2 {
 
             }
 
-            ResourceLoader reader = ResourceLoader.load(buffer);
+            ScaledImage reader = ScaledImage.fromBytes(buffer);
 
             // Only category 7 payloads are stored, keyed by the id as text.
             if (cat == 7) { // dataMessages
-                Debug.dataMessages.put(id + "", new DataMessage(reader));
+                AssetLoader.icons.put(id + "", new SlotLayout(reader));
             }
         } catch (Exception e) {
 
@@ -757,7 +757,7 @@ public final class PacketHandler extends PacketHandler2 {
                 // layout depends on this type.
                 if (unit.playerType != 2 && unit.playerType != 3) {
                     if (GameState.netMode == 4) {
-                        unit.pet = new Monster(unit.id, unit.posX, unit.posY, 0, (byte) unit.spriteId);
+                        unit.pet = new Path(unit.id, unit.posX, unit.posY, 0, (byte) unit.spriteId);
 
                         unit.setAnim(4, 3);
                         unit.speed = 100;
@@ -829,7 +829,7 @@ public final class PacketHandler extends PacketHandler2 {
                     unit.setFacing(target_dir);
 
                     if (GameState.netMode == 4) {
-                        unit.pet = new Monster(unit.id, unit.posX, unit.posY, 0, (byte) unit.spriteId);
+                        unit.pet = new Path(unit.id, unit.posX, unit.posY, 0, (byte) unit.spriteId);
                         unit.animMode = 4;
                     }
                 }
@@ -963,8 +963,8 @@ public final class PacketHandler extends PacketHandler2 {
                     if (mob.playerType != 2 && mob.playerType != 3) {
                         // find this mob's boat and the fire settings of the current map
                         for (int i = 0; i < GameScreen2.boats.size(); ++i) {
-                            Monster m;
-                            if ((m = (Monster) GameScreen2.boats.get(i)).id == mob.id) {
+                            Path m;
+                            if ((m = (Path) GameScreen2.boats.get(i)).id == mob.id) {
                                 for (int j = 0; j < GameState.lookupTable.length; ++j) {
                                     if (GameState.lookupTable[j][0] == GameScreen.shopData.mapId) {
                                         mob.actionState = 80;
@@ -1018,7 +1018,7 @@ public final class PacketHandler extends PacketHandler2 {
                         // The raw bytes are saved only after loading succeeds, since a load
                         // failure jumps to the catch.
                         Item.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        DataSaver.save(buffer, "dataAttri");
+                        ScreenRouter.save(buffer, "dataAttri");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1054,7 +1054,7 @@ public final class PacketHandler extends PacketHandler2 {
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
                         GameState.loadNameMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        DataSaver.save(buffer, "dataNameMap");
+                        ScreenRouter.save(buffer, "dataNameMap");
                     } catch (Exception e) {
                     }
                 }
@@ -1065,8 +1065,8 @@ public final class PacketHandler extends PacketHandler2 {
                         int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
-                        Quest.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        DataSaver.save(buffer, "dataNamePotionquest");
+                        RewardInfo.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        ScreenRouter.save(buffer, "dataNamePotionquest");
                     } catch (Exception e) {
                     }
                 }
@@ -1077,9 +1077,9 @@ public final class PacketHandler extends PacketHandler2 {
                     short expPercent = packet.getInput().readShort();
                     short goldPercent = packet.getInput().readShort();
 
-                    InventoryTab.costPerLevel = killPercent;
-                    InventoryTab.maxCost = expPercent;
-                    InventoryTab.unitCost = goldPercent;
+                    ShopTab.costPerLevel = killPercent;
+                    ShopTab.maxCost = expPercent;
+                    ShopTab.unitCost = goldPercent;
 
                 }
                 break;
@@ -1090,7 +1090,7 @@ public final class PacketHandler extends PacketHandler2 {
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
                         GameState.loadItemMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        DataSaver.save(buffer, "dataItemMap");
+                        ScreenRouter.save(buffer, "dataItemMap");
                     } catch (Exception e) {
                     }
                 }
@@ -1123,7 +1123,7 @@ public final class PacketHandler extends PacketHandler2 {
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
                         Recipe.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        DataSaver.save(buffer, "dataUpgradeSave");
+                        ScreenRouter.save(buffer, "dataUpgradeSave");
                     } catch (Exception e) {
                     }
                 }
@@ -1149,7 +1149,7 @@ public final class PacketHandler extends PacketHandler2 {
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
                         MonsterTable.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        DataSaver.save(buffer, "dataMon");
+                        ScreenRouter.save(buffer, "dataMon");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1294,7 +1294,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             CharPartTable.load(new DataInputStream(new ByteArrayInputStream(buffer)), 1);
 
-            DataSaver.save(buffer, "dataCharPart");
+            ScreenRouter.save(buffer, "dataCharPart");
 
         } catch (Exception e) {
 
@@ -1318,13 +1318,13 @@ public final class PacketHandler extends PacketHandler2 {
             // Type 4 is saved as dataPotion and type 8 as dataPotionClan; other types are loaded
             // but not saved.
             if (type == 4) {
-                DataSaver.save(buffer, "dataPotion");
+                ScreenRouter.save(buffer, "dataPotion");
             }
             if (type != 8) {
                 return;
             }
 
-            DataSaver.save(buffer, "dataPotionClan");
+            ScreenRouter.save(buffer, "dataPotionClan");
 
         } catch (Exception e) {
 
@@ -1344,7 +1344,7 @@ public final class PacketHandler extends PacketHandler2 {
             GemItem.load(new DataInputStream(new ByteArrayInputStream(buffer)), true, (byte) 4);
 
 
-            DataSaver.save(buffer, "dataPotion");
+            ScreenRouter.save(buffer, "dataPotion");
 
         } catch (Exception e) {
 
@@ -1758,7 +1758,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameScreen2.gameState == null)
 			{
 				GameScreen2.gameState = new Player2();
-				DataSaver.load(GameScreen.dataStore.primary.read(),
+				ScreenRouter.load(GameScreen.dataStore.primary.read(),
 						GameScreen.dataStore.backup.read());
 				GameScreen2.units.add(GameScreen2.gameState);
 				GameScreen.chatPanel.chatLog.clear();
@@ -1831,7 +1831,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			GameScreen2.gameState.screenLayer = packetReader.getInput().readShort();
 			GameScreen2.gameState.name = packetReader.getInput().readUTF();
-			DataSaver.setName(GameScreen2.gameState.name);
+			ScreenRouter.setName(GameScreen2.gameState.name);
 			GameScreen2.gameState.posX = packetReader.getInput().readInt();
 			GameScreen2.gameState.posY = packetReader.getInput().readInt();
 			GameScreen2.gameState.pendingHits = packetReader.getInput().readInt();
@@ -2012,7 +2012,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				final String utf3 = packetReader.getInput().readUTF();
 				final byte b2 = packetReader.getInput().readByte();
-				Widget widget = new Widget(utf3, 0, b2, this);
+				MenuItem widget = new MenuItem(utf3, 0, b2, this);
 				byte readByte;
 				// A negative byte means the option has no icon.
 				if ((readByte = packetReader.getInput().readByte()) >= 0)
@@ -2029,7 +2029,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (value == 1)
 			{
-				final MessageDialog messageDialog = new MessageDialog();
+				final PopupDialog messageDialog = new PopupDialog();
 				messageDialog.showMessage(utf2, utf);
 				GameScreen.openDialog(messageDialog);
 			}
@@ -2212,12 +2212,12 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				// Credit the pickup to the best matching unfinished collect objective
 				final short itemKey = proj.itemKey;
-				Quest bestQuest = null;
+				RewardInfo bestQuest = null;
 				boolean found = false;
 				for (int i = 0; i < Player2.quests.size() && !found; ++i)
 				{
-					Quest quest;
-					if ((quest = (Quest) Player2.quests.get(i)).type != 1)
+					RewardInfo quest;
+					if ((quest = (RewardInfo) Player2.quests.get(i)).type != 1)
 					{
 						continue;
 					}
@@ -2304,11 +2304,11 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				return;
 			}
-			Buff buff = null;
+			Bonus buff = null;
 			for (int i = 0; i < GameScreen2.bigBossList.size(); ++i)
 			{
-				final Buff b2;
-				if ((b2 = (Buff) GameScreen2.bigBossList.get(i)).slotId != byte2)
+				final Bonus b2;
+				if ((b2 = (Bonus) GameScreen2.bigBossList.get(i)).slotId != byte2)
 				{
 					continue;
 				}
@@ -2388,7 +2388,7 @@ public final class PacketHandler extends PacketHandler2 {
  }
  } else if(containerType == 5) {
  for (int j = 0; j < itemCount; j++) {
- SimpleItem ci = readSimpleItem(reader);
+ NpcSprite ci = readSimpleItem(reader);
  if(ci != null) {
  inventory.add(ci);
  }
@@ -2647,22 +2647,22 @@ public final class PacketHandler extends PacketHandler2 {
  }
  return ii;
  }
- private static TitledItem readBuffInfo(Packet reader, byte type) {
- TitledItem bi = null;
+ private static ItemSlot readBuffInfo(Packet reader, byte type) {
+ ItemSlot bi = null;
  try {
  byte times_cancel = reader.getInput().readByte();
  String skillname = reader.getInput().readUTF();
  byte skillLevel = reader.getInput().readByte();
  short idx = reader.getInput().readShort();
  short value = reader.getInput().readShort();
- bi = new TitledItem(times_cancel, idx, skillname, type);
+ bi = new ItemSlot(times_cancel, idx, skillname, type);
  } catch (Exception e) {
  e.printStackTrace();
  }
  return bi;
  }
- private static SkinItem readQuestInfo(Packet reader ) {
- SkinItem qi = null;
+ private static RewardSlot readQuestInfo(Packet reader ) {
+ RewardSlot qi = null;
  try {
  byte iid = reader.getInput().readByte();
  String iname = reader.getInput().readUTF();
@@ -2675,7 +2675,7 @@ public final class PacketHandler extends PacketHandler2 {
  for (int i = 0; i < status_quest.length; i++) {
  status_quest[i] = reader.getInput().readShort();
  }
- qi = new SkinItem(iid, code, iname, description, status_quest);
+ qi = new RewardSlot(iid, code, iname, description, status_quest);
  qi.fromServer = true;
  qi.applySkin(qi.skinData);
  return qi;
@@ -2765,13 +2765,13 @@ public final class PacketHandler extends PacketHandler2 {
  }
  return se;
  }
- private static SimpleItem readSimpleItem(Packet reader) {
- SimpleItem ci = null;
+ private static NpcSprite readSimpleItem(Packet reader) {
+ NpcSprite ci = null;
  try {
  short itemId = reader.getInput().readShort();
  String itemName = reader.getInput().readUTF();
  short itemCount = reader.getInput().readShort();
- ci = new SimpleItem((byte) 5, itemId, itemName); 
+ ci = new NpcSprite((byte) 5, itemId, itemName); 
  ci.amount = itemCount;
  ci.setLabel(Strings.emptyLabel);
  } catch (Exception e) {
@@ -2850,7 +2850,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
  if(type == 0) {
  for (int j = 0; j < Player2.messages.size(); j++) {
- ChatMessage mess = (ChatMessage) Player2.messages.get(j);
+ InventoryItem mess = (InventoryItem) Player2.messages.get(j);
  if(mess.targetId == oid && type == 0) {
  mess.onDamage(newHP, actor.hp, actor.maxHp);
 				}
@@ -3368,7 +3368,7 @@ public final class PacketHandler extends PacketHandler2 {
                 GameScreen.tabScreen = new TabScreen(HudPanel.panelWidth, (byte) 0);
                 ObjectList2 tabs = new ObjectList2();
                 GameScreen.tabScreen.modal = true;
-                (GameScreen.badgeTab = new InventoryTab(Strings.badgeShopTitle, items, (byte) 6, HudPanel.panelWidth)).initButtons();
+                (GameScreen.badgeTab = new ShopTab(Strings.badgeShopTitle, items, (byte) 6, HudPanel.panelWidth)).initButtons();
                 tabs.add(GameScreen.badgeTab);
 
                 GameScreen.tabScreen.setTabs(tabs);
@@ -3711,7 +3711,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (typeShop == 110) {
 				GameScreen.currentScreen.locked = true;
 				GameScreen.inventoryTab =
-						new InventoryTab(Strings.inventoryTitle, Player2.inventory, (byte) 4, Labels.screenTitle);
+						new ShopTab(Strings.inventoryTitle, Player2.inventory, (byte) 4, Labels.screenTitle);
 				GameScreen.inventoryTab.initButtons();
 				list.add(GameScreen.inventoryTab);
 			} else if (typeItem != 107) {
@@ -3728,18 +3728,18 @@ public final class PacketHandler extends PacketHandler2 {
 								Player2.storage, Labels.screenTitle);
 				// This widget is built for its effect on shopScene only; no reference to it is
 				// kept.
-				new Widget(Strings.shopCaption, 2, shopScene);
+				new MenuItem(Strings.shopCaption, 2, shopScene);
 				ShopScene.actionWidget =
-						new Widget(Strings.shopActionText, 4, shopScene);
-				ShopScene.alternateWidget = new Widget(Strings.shopActionText, 11,
+						new MenuItem(Strings.shopActionText, 4, shopScene);
+				ShopScene.alternateWidget = new MenuItem(Strings.shopActionText, 11,
 						shopScene);
-				ShopScene.optionWidget = new Widget(Strings.shopOptionText, 7,
+				ShopScene.optionWidget = new MenuItem(Strings.shopOptionText, 7,
 						shopScene);
-				ShopScene.detailWidget = new Widget(Strings.shopDetailText, 9,
+				ShopScene.detailWidget = new MenuItem(Strings.shopDetailText, 9,
 						shopScene);
-				shopScene.softkeyWidget = new Widget(Strings.softkeyText, 10, shopScene);
+				shopScene.softkeyWidget = new MenuItem(Strings.softkeyText, 10, shopScene);
 				ShopScene.extraWidget =
-						new Widget(Strings.shopExtraText, 13, shopScene);
+						new MenuItem(Strings.shopExtraText, 13, shopScene);
 				list.add(shopScene);
 			} else {
 				GameScreen.hud.setMode((byte) 1);
@@ -3785,8 +3785,8 @@ public final class PacketHandler extends PacketHandler2 {
 			final byte optionCount = packet.getInput().readByte();
 			final ObjectList2 list = new ObjectList2();
 			for (int i = 0; i < optionCount; ++i) {
-				Widget widget;
-				widget = new Widget(packet.getInput().readUTF(), null);
+				MenuItem widget;
+				widget = new MenuItem(packet.getInput().readUTF(), null);
 				if (menuType == 1) {
 					// A negative slotIcon means the option has no slot icon. The kind byte is
 					// still applied as an icon.
@@ -3882,7 +3882,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Player2.quests = objects;
 			} else if (action == 1) {
 				final byte questKind;
-				Quest quest = null;
+				RewardInfo quest = null;
 				if ((questKind = packet.getInput().readByte()) == 0) {
 					// A main quest with status 2 still replaces the list entry below, but is not
 					// made the main quest.
@@ -3902,23 +3902,23 @@ public final class PacketHandler extends PacketHandler2 {
 						GameScreen2.setState(14, 1);
 					}
 				}
-				final Quest oldQuest;
+				final RewardInfo oldQuest;
 				// An existing quest with the same id is removed first, so the list holds at most
 				// one entry per id.
-				if ((oldQuest = Quest.find(quest.id)) != null) {
+				if ((oldQuest = RewardInfo.find(quest.id)) != null) {
 					Player2.quests.remove(oldQuest);
 				}
 				if (quest != null) {
 					Player2.quests.add(quest);
 				}
 			} else if (action == 2) {
-				final Quest quest;
-				if ((quest = Quest.find(packet.getInput().readShort())) != null) {
+				final RewardInfo quest;
+				if ((quest = RewardInfo.find(packet.getInput().readShort())) != null) {
 					Player2.quests.remove(quest);
 				}
 			} else if (action == 5) {
-				final Quest quest;
-				if ((quest = Quest.find(packet.getInput().readShort())) != null) {
+				final RewardInfo quest;
+				if ((quest = RewardInfo.find(packet.getInput().readShort())) != null) {
 					GameScreen.closePanels();
 					final Panel panel;
 					(panel = new Panel()).setQuest(quest, true);
@@ -3936,9 +3936,9 @@ public final class PacketHandler extends PacketHandler2 {
 			// The flag is set when at least one category 0 or 2 quest remains.
 			ClientFlags.questAvailable = false;
 			for (int i = 0; i < Player2.quests.size(); ++i) {
-				final Quest quest;
+				final RewardInfo quest;
 				if ((quest =
-						(Quest) Player2.quests.get(i)).category == 0
+						(RewardInfo) Player2.quests.get(i)).category == 0
 						|| quest.category == 2) {
 					ClientFlags.questAvailable = true;
 					break;
@@ -3953,11 +3953,11 @@ public final class PacketHandler extends PacketHandler2 {
 	 * Field order must match the server's category 2 record exactly. On a read error the partly
 	 * filled quest is still returned, or null if the id could not be read.
 	 */
-	private static Quest readQuestType2(final Packet packet) {
-		Quest quest = null;
+	private static RewardInfo readQuestType2(final Packet packet) {
+		RewardInfo quest = null;
 		try {
 			final short questId = packet.getInput().readShort();
-			(quest = new Quest(questId)).category = 2;
+			(quest = new RewardInfo(questId)).category = 2;
 			quest.status = packet.getInput().readByte();
 			// skipped byte
 			packet.getInput().readByte();
@@ -3966,7 +3966,7 @@ public final class PacketHandler extends PacketHandler2 {
 			quest.maxLevel = packet.getInput().readShort();
 			quest.description = packet.getInput().readUTF();
 			final byte stepKind = packet.getInput().readByte();
-			final QuestStep questStep = new QuestStep(stepKind);
+			final ItemAttr questStep = new ItemAttr(stepKind);
 			quest.steps.add(questStep);
 			quest.reward = packet.getInput().readUTF();
 			quest.note = packet.getInput().readUTF();
@@ -3981,11 +3981,11 @@ public final class PacketHandler extends PacketHandler2 {
 	 * Category 1 record. Only steps of kind 1 or 2 carry three extra shorts, and any other kind
 	 * has none.
 	 */
-	private static Quest readQuestType1(final Packet packet) {
-		Quest quest = null;
+	private static RewardInfo readQuestType1(final Packet packet) {
+		RewardInfo quest = null;
 		try {
 			final short questId = packet.getInput().readShort();
-			(quest = new Quest(questId)).category = 1;
+			(quest = new RewardInfo(questId)).category = 1;
 			quest.status = packet.getInput().readByte();
 			// skipped byte
 			packet.getInput().readByte();
@@ -3996,7 +3996,7 @@ public final class PacketHandler extends PacketHandler2 {
 			final byte stepCount = packet.getInput().readByte();
 			for (int i = 0; i < stepCount; ++i) {
 				final byte stepKind = packet.getInput().readByte();
-				final QuestStep questStep = new QuestStep(stepKind);
+				final ItemAttr questStep = new ItemAttr(stepKind);
 				if (stepKind == 2 || stepKind == 1) {
 					questStep.addTarget(packet.getInput().readShort(), packet.getInput()
 							.readShort(), packet.getInput().readShort());
@@ -4015,11 +4015,11 @@ public final class PacketHandler extends PacketHandler2 {
 	/**
 	 * Category 0 record. Here the step kind is read before the reward text, unlike in category 2.
 	 */
-	private static Quest readQuestType0(final Packet packet) {
-		Quest quest = null;
+	private static RewardInfo readQuestType0(final Packet packet) {
+		RewardInfo quest = null;
 		try {
 			final short questId = packet.getInput().readShort();
-			(quest = new Quest(questId)).category = 0;
+			(quest = new RewardInfo(questId)).category = 0;
 			quest.status = packet.getInput().readByte();
 			// skipped byte
 			packet.getInput().readByte();
@@ -4028,7 +4028,7 @@ public final class PacketHandler extends PacketHandler2 {
 			quest.description = packet.getInput().readUTF();
 			final byte stepKind = packet.getInput().readByte();
 			quest.reward = packet.getInput().readUTF();
-			final QuestStep questStep = new QuestStep(stepKind);
+			final ItemAttr questStep = new ItemAttr(stepKind);
 			quest.steps.add(questStep);
 			quest.note = packet.getInput().readUTF();
 			quest.rewardAmount = packet.getInput().readShort();
@@ -4070,7 +4070,7 @@ public final class PacketHandler extends PacketHandler2 {
 				final byte total = packet.getInput().readByte();
 				for (int i = 0; i < total; ++i) {
 					final short messageId = packet.getInput().readShort();
-					final ChatMessage chatMessage = new ChatMessage(messageId);
+					final InventoryItem chatMessage = new InventoryItem(messageId);
 					chatMessage.set(packet.getInput().readUTF(), packet.getInput().readShort(), packet.getInput()
 							.readByte(), packet.getInput().readByte());
 					Player2.chatMessages.add(chatMessage);
@@ -4080,8 +4080,8 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int j = 0; j < GameScreen2.objects.size(); ++j) {
 					final Actor actor = (Actor) GameScreen2.objects.get(j);
 					for (int k = 0; k < Player2.chatMessages.size(); ++k) {
-						final ChatMessage chatMessage;
-						if ((chatMessage = (ChatMessage) Player2.chatMessages
+						final InventoryItem chatMessage;
+						if ((chatMessage = (InventoryItem) Player2.chatMessages
 								.get(k)).ownerId == actor.actorId
 								&& actor.actorType == 0) {
 							chatMessage.attach(actor.ptX,
@@ -4091,11 +4091,11 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			} else if (action == 1) {
 				final short messageId;
-				ChatMessage chatMessage;
+				InventoryItem chatMessage;
 				// An unknown id creates a new message, and a known one is updated in place.
-				if ((chatMessage = ChatMessage.find(messageId =
+				if ((chatMessage = InventoryItem.find(messageId =
 						packet.getInput().readShort(), Player2.chatMessages)) == null) {
-					chatMessage = new ChatMessage(messageId);
+					chatMessage = new InventoryItem(messageId);
 					Player2.chatMessages.add(chatMessage);
 				}
 				chatMessage.set(packet.getInput().readUTF(), packet.getInput().readShort(), packet.getInput()
@@ -4108,28 +4108,28 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 				}
 			} else if (action == 2) {
-				final ChatMessage chatMessage;
+				final InventoryItem chatMessage;
 				if ((chatMessage =
-						ChatMessage.find(packet.getInput().readShort(), Player2.chatMessages)) != null) {
+						InventoryItem.find(packet.getInput().readShort(), Player2.chatMessages)) != null) {
 					Player2.chatMessages.remove(chatMessage);
 				}
 			} else if (action == 3) {
 				Player2.chatMessages.clear();
 			} else if (action == 0) {
-				ChatMessage.post(packet.getInput().readShort(), (byte) 1, packet
+				InventoryItem.post(packet.getInput().readShort(), (byte) 1, packet
 						.getInput().readUTF(), Strings.messageCaption, 0, 0);
 			} else if (action == 7) {
-				ChatMessage.post(packet.getInput().readShort(), (byte) 5, packet
+				InventoryItem.post(packet.getInput().readShort(), (byte) 5, packet
 						.getInput().readUTF(), Strings.noticeCaption, 0, 0);
 			}
 			// The UI is refreshed only when the number of messages changed and the UI manager is
 			// the current display. An in-place update to an existing message does not trigger a
 			// refresh.
 			if (Player2.chatMessages.size() != oldCount) {
-				if (GameScreen.current != UiManager.getInstance()) {
+				if (GameScreen.current != PartyPanel.getInstance()) {
 					return;
 				}
-				UiManager.getInstance().refresh();
+				PartyPanel.getInstance().refresh();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4341,7 +4341,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				if (mode == 0)
 				{
-					MessageDialog m = new MessageDialog();
+					PopupDialog m = new PopupDialog();
 					m.showDetail(item);
 					GameScreen.showMessage(m);
 				}
@@ -4398,10 +4398,10 @@ public final class PacketHandler extends PacketHandler2 {
 						else if (item.stack > 1)
 						{
 							SlotLayout fi = SkillInfo.loadIcon(item.iconId);
-							Sprite sp = null;
+							TileImage sp = null;
 							if (fi != null && fi.image != null)
 							{
-								sp = new Sprite(fi.image, ResourceLoader.loadImage(fi.image.path), ResourceLoader.loadMask(fi.image.path));
+								sp = new TileImage(fi.image, ScaledImage.loadImage(fi.image.path), ScaledImage.loadMask(fi.image.path));
 							}
 							GameScreen2.showEffect(Strings.rareDrop, GameScreen2.gameState.posX, GameScreen2.gameState.posY - GameScreen2.gameState.offsetY, (byte) 2, sp, 0);
 						}
@@ -4482,17 +4482,17 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				short code = reader.getInput().readShort();
 				String text = reader.getInput().readUTF();
-				ChatMessage.addMessage(code, (byte) 0, text, Strings.warning, 0, 0);
+				InventoryItem.addMessage(code, (byte) 0, text, Strings.warning, 0, 0);
 				return;
 			}		
 			if (mode == 1)
 			{
 				int sendId = reader.getInput().readInt();
-				ChatMessage msg; 
+				InventoryItem msg; 
 				int i = 0;
 				while (i < Player2.chatList.size())
 				{
-					if ((msg = (ChatMessage) Player2.chatList.get(i)).id == sendId)
+					if ((msg = (InventoryItem) Player2.chatList.get(i)).id == sendId)
 					{
 						Player2.chatList.remove(msg);
 						break;
@@ -4512,7 +4512,7 @@ public final class PacketHandler extends PacketHandler2 {
 				int i = 0;
 				while (i < size)
 				{
-					ChatMessage obj = readItem2(reader);
+					InventoryItem obj = readItem2(reader);
 					if (obj != null)
 					{
 						list.add(obj);
@@ -4535,7 +4535,7 @@ public final class PacketHandler extends PacketHandler2 {
 			
 			if (mode == 3)
 			{
-				ChatMessage item = readItem2(reader);
+				InventoryItem item = readItem2(reader);
 				if (item != null)
 				{
 					Player2.chatList.add(item);
@@ -4560,7 +4560,7 @@ public final class PacketHandler extends PacketHandler2 {
 			int i = 0;
 			while (i < size)
 			{
-				ChatMessage item;
+				InventoryItem item;
 				// The record layout depends on the mode: shop kinds use the short-id form, mode 9
 				// the stats form, and every other mode the full chat form.
 				if (ShopScreen.isShopKind(mode))
@@ -4609,12 +4609,12 @@ public final class PacketHandler extends PacketHandler2 {
 	 * Each reader returns a partly filled object instead of null when a read fails after the id.
 	 * Callers therefore cannot tell a truncated record from a complete one.
 	 */
-	private static ChatMessage readItem2(Packet reader) {
-		ChatMessage item = null;
+	private static InventoryItem readItem2(Packet reader) {
+		InventoryItem item = null;
 		try
 		{
 			int itemId = reader.getInput().readInt();
-			 item = new ChatMessage(itemId);
+			 item = new InventoryItem(itemId);
 			item.name = reader.getInput().readUTF();
 			if (item.name.compareTo(GameScreen2.gameState.name) == 0)
 			{
@@ -4636,12 +4636,12 @@ public final class PacketHandler extends PacketHandler2 {
 		return item;
 	}
 
-	private static ChatMessage readEquipItem(Packet reader) {
-		ChatMessage item = null;
+	private static InventoryItem readEquipItem(Packet reader) {
+		InventoryItem item = null;
 		try
 		{
 			int itemId = reader.getInput().readInt();
-			 item = new ChatMessage(itemId);
+			 item = new InventoryItem(itemId);
 			item.name = reader.getInput().readUTF();
 			if (item.name.compareTo(GameScreen2.gameState.name) == 0)
 			{
@@ -4671,12 +4671,12 @@ public final class PacketHandler extends PacketHandler2 {
 		return item;
 	}
 
-	private static ChatMessage readSimpleItem2(Packet reader) {
-		ChatMessage item = null;
+	private static InventoryItem readSimpleItem2(Packet reader) {
+		InventoryItem item = null;
 		try
 		{
 			short itemId = reader.getInput().readShort();
-			item = new ChatMessage(itemId);
+			item = new InventoryItem(itemId);
 			item.name = GameMidlet.decodeText(reader.getInput().readUTF());
 			item.text = reader.getInput().readUTF();
 			item.messageId = reader.getInput().readShort();
@@ -4741,7 +4741,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				else
 				{
-					DataInputStream monsterStream = DataSaver.openStream("dataMon");
+					DataInputStream monsterStream = ScreenRouter.openStream("dataMon");
 					MonsterTable.load(monsterStream, false);
 				}
 				if (servicePotionVersion != Camera2.potionVersion)
@@ -4750,7 +4750,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				else
 				{
-					DataInputStream potionStream = DataSaver.openStream("dataPotion");
+					DataInputStream potionStream = ScreenRouter.openStream("dataPotion");
 					GemItem.load(potionStream, false, (byte) 4);
 				}
 			}
@@ -4765,7 +4765,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else
 			{
-				DataInputStream attributeStream = DataSaver.openStream("dataAttri");
+				DataInputStream attributeStream = ScreenRouter.openStream("dataAttri");
 				Item.load(attributeStream, false);
 			}
 			// This short is read only to skip it and keep the fields after it aligned. The same
@@ -4778,7 +4778,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else
 			{
-				DataInputStream mapStream = DataSaver.openStream("dataNameMap");
+				DataInputStream mapStream = ScreenRouter.openStream("dataNameMap");
 				GameState.load(mapStream, false);
 			}
 			short itemItemVersion = reader.getInput().readShort();
@@ -4788,8 +4788,8 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else
 			{
-				DataInputStream questStream = DataSaver.openStream("dataNamePotionquest");
-				Quest.load(questStream, false);
+				DataInputStream questStream = ScreenRouter.openStream("dataNamePotionquest");
+				RewardInfo.load(questStream, false);
 			}
 			reader.getInput().readShort();
 			short imageVersion = reader.getInput().readShort();
@@ -4802,7 +4802,7 @@ public final class PacketHandler extends PacketHandler2 {
 					GameMidlet.resetImages();
 				}
 				Camera2.imageVersion = imageVersion;
-				DataSaver.saveVersion(imageVersion, "VerdataImageSave");
+				ScreenRouter.saveVersion(imageVersion, "VerdataImageSave");
 			}
 			short serviceUpVersion = reader.getInput().readShort();			
 			if (serviceUpVersion != Camera2.upgradeVersion)
@@ -4811,7 +4811,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else
 			{
-				DataInputStream upgradeStream = DataSaver.openStream("dataUpgradeSave");
+				DataInputStream upgradeStream = ScreenRouter.openStream("dataUpgradeSave");
 				Recipe.load(upgradeStream, false);
 			}
 			short serviceClanVersion = reader.getInput().readShort();
@@ -4821,7 +4821,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else
 			{
-				DataInputStream clanStream = DataSaver.openStream("dataPotionClan");
+				DataInputStream clanStream = ScreenRouter.openStream("dataPotionClan");
 				GemItem.load(clanStream, false, (byte) 8);
 			}
 			// Sending is enabled only after every version field has been handled. An exception
@@ -4923,7 +4923,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				extra = reader.getInput().readByte();
 			}
-			ChatMessage.addMessage(titleId, (byte) 3, textX, Strings.alertTitle, code, extra);
+			InventoryItem.addMessage(titleId, (byte) 3, textX, Strings.alertTitle, code, extra);
 		}
 		catch (Exception e)
 		{
@@ -5543,17 +5543,17 @@ public final class PacketHandler extends PacketHandler2 {
 				// A cost of zero or less gets no button, so the frame may hold only the close
 				// button.
 				if(firstCost > 0){
-					Widget firstButton;
-					(firstButton = new Widget(new StringBuffer(String.valueOf(firstCost)).toString(), 1, 1, this)).setIconAt(smallIcon, 1, 0, 0);
+					MenuItem firstButton;
+					(firstButton = new MenuItem(new StringBuffer(String.valueOf(firstCost)).toString(), 1, 1, this)).setIconAt(smallIcon, 1, 0, 0);
 					buttons.add(firstButton);
 				}
 				if(secondCost > 0){
-					Widget secondButton;
-					(secondButton = new Widget(new StringBuffer(String.valueOf(secondCost)).toString(), 1, 2, this)).setIconAt(smallIcon, 1, 1, 0);
+					MenuItem secondButton;
+					(secondButton = new MenuItem(new StringBuffer(String.valueOf(secondCost)).toString(), 1, 2, this)).setIconAt(smallIcon, 1, 1, 0);
 					buttons.add(secondButton);
 				}
 				
-				buttons.add(new Widget(Strings.closeLabel, 1, 0, this));
+				buttons.add(new MenuItem(Strings.closeLabel, 1, 0, this));
 				GameScreen.createFrame(title, buttons, false);
 				return;
 			}
@@ -5663,18 +5663,18 @@ public final class PacketHandler extends PacketHandler2 {
 
 				if(firstCost > 0)
 				{
-					Widget firstButton;
-					(firstButton = new Widget(new StringBuffer(String.valueOf(firstCost)).toString(), 12, 1, this)).setIconAt(smallIcon, 1, 0, 0);
+					MenuItem firstButton;
+					(firstButton = new MenuItem(new StringBuffer(String.valueOf(firstCost)).toString(), 12, 1, this)).setIconAt(smallIcon, 1, 0, 0);
 					buttons.add(firstButton);
 				}
 				if(secondCost > 0)
 				{
-					Widget secondButton;
-					(secondButton = new Widget(new StringBuffer(String.valueOf(secondCost)).toString(), 12, 2, this)).setIconAt(smallIcon, 1, 1, 0);
+					MenuItem secondButton;
+					(secondButton = new MenuItem(new StringBuffer(String.valueOf(secondCost)).toString(), 12, 2, this)).setIconAt(smallIcon, 1, 1, 0);
 					buttons.add(secondButton);
 				}
 				
-				buttons.add(new Widget(Strings.closeLabel, 1, 0, this));
+				buttons.add(new MenuItem(Strings.closeLabel, 1, 0, this));
 				GameScreen.createFrame(title, buttons, false);
 				return;
 			}
@@ -5849,8 +5849,8 @@ public final class PacketHandler extends PacketHandler2 {
                 lastCode = reader.getInput().readShort();
                 ObjectList2 options = new ObjectList2();
                 // The confirm action id 18 is routed to this handler, and cancel uses id 1.
-                options.add(new Widget(Strings.confirmLabel, 18, 0, this));
-                options.add(new Widget(Strings.cancelLabel, 1, 0, this));
+                options.add(new MenuItem(Strings.confirmLabel, 18, 0, this));
+                options.add(new MenuItem(Strings.cancelLabel, 1, 0, this));
                 GameScreen.showMenu(text, options, false);
             } else if (type == 2) {
                 String text = reader.getInput().readUTF();
@@ -6035,8 +6035,8 @@ public final class PacketHandler extends PacketHandler2 {
                 ObjectList2 options = new ObjectList2();
                 // Confirm is routed to UpgradeWindow.instance with id 15, while cancel stays with
                 // this handler. The window therefore has to exist before this prompt arrives.
-                options.add(new Widget(Strings.confirmLabel, 15, 0, UpgradeWindow.instance));
-                options.add(new Widget(Strings.cancelLabel, 1, 0, this));
+                options.add(new MenuItem(Strings.confirmLabel, 15, 0, UpgradeWindow.instance));
+                options.add(new MenuItem(Strings.cancelLabel, 1, 0, this));
                 GameScreen.showMenu(text, options, false);
             } else if (type == 3) {
                 byte result = reader.getInput().readByte();
@@ -6130,8 +6130,8 @@ public final class PacketHandler extends PacketHandler2 {
                     byte action = reader.getInput().readByte();
                     // Every action except 3 may touch Slot.instance, so a hidden one is created
                     // when it is missing. Action 3 builds and shows its own.
-                    if (action != 3 && Slot.instance == null)
-                        Slot.instance = new Slot((byte) 0, -1);
+                    if (action != 3 && ActionPanel2.instance == null)
+                        ActionPanel2.instance = new ActionPanel2((byte) 0, -1);
                     if (action == 0) {
                         short id = reader.getInput().readShort();
                         byte category = reader.getInput().readByte();
@@ -6152,7 +6152,7 @@ public final class PacketHandler extends PacketHandler2 {
                         }
                     } else if (action == 1) {
                         String text = reader.getInput().readUTF();
-                        Slot.instance.message = text;
+                        ActionPanel2.instance.message = text;
                         short id = reader.getInput().readShort();
                         byte category = reader.getInput().readByte();
                         short amount = reader.getInput().readShort();
@@ -6166,12 +6166,12 @@ public final class PacketHandler extends PacketHandler2 {
                             Item item = new Item(found.category, found.kind, found.code, amount, slot, found.quality);
                             UpgradeScreen.items[1] = item;
                             UpgradeScreen.items[1].equipped = true;
-                            Slot.instance.state = 1;
+                            ActionPanel2.instance.state = 1;
                             return;
                         }
                     } else {
                         if (action == 3) {
-                            (Slot.instance = new Slot((byte) 0, -1)).show(GameScreen.display);
+                            (ActionPanel2.instance = new ActionPanel2((byte) 0, -1)).show(GameScreen.display);
                             return;
                         }
                         if (action == 2) {
@@ -6383,7 +6383,7 @@ public final class PacketHandler extends PacketHandler2 {
             } else if (action == 6) {
                 short id = reader.getInput().readShort();
                 String text = reader.getInput().readUTF();
-                ChatMessage.show(id, (byte) 4, text, Strings.tradeTitle, 0, 0);
+                InventoryItem.show(id, (byte) 4, text, Strings.tradeTitle, 0, 0);
             }
         } catch (Exception exception) {
             Exception exception1 = exception;
@@ -6436,7 +6436,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Actor.dialogLineIndex = 0;
 					ObjectList2 list = new ObjectList2();
 
-					list.add(new Widget(Strings.nextLabel, 3, targetId, this));
+					list.add(new MenuItem(Strings.nextLabel, 3, targetId, this));
 					GameScreen.secondaryTouchBuffer.showDialog(list,
 							Actor.dialogLines[0], targetId, (byte) 2, true, 2, false);
 				}
@@ -6481,7 +6481,7 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			byte count = reader.getInput().readByte();
 			for (int i = 0; i < count; i++) {
-				Monster object = new Monster(reader.getInput().readShort(),
+				Path object = new Path(reader.getInput().readShort(),
 						reader.getInput().readShort(), reader.getInput().readShort(), 0,
 						((byte) 2));
 				// Only the y of the last object read is kept; an empty list leaves the count
@@ -6502,7 +6502,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameScreen2.gameState.boat != null) {
 				// Only the first match is removed, since the boat id is expected to appear once.
 				for (int k = 0; k < GameScreen2.boats.size(); k++) {
-					Monster existing = (Monster) GameScreen2.boats.get(k);
+					Path existing = (Path) GameScreen2.boats.get(k);
 					if (existing.id == GameScreen2.gameState.boat.id) {
 						GameScreen2.removeItem(existing);
 						break;
@@ -6565,7 +6565,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.guildData.passwordField.setText("");
 
 			GameMidlet.deleteRecord("MAIN_user_last");
-			DataSaver.lastUser = "";
+			ScreenRouter.lastUser = "";
 		} catch (Exception error) {
 		}
 	}
@@ -6592,7 +6592,7 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			String info = reader.getInput().readUTF();
 			String info2 = reader.getInput().readUTF();
-			DataSaver.saveAccount(info, info2);
+			ScreenRouter.saveAccount(info, info2);
 			// The first-login record is removed once the account is saved, so the two records are
 			// not both kept.
 			GameMidlet.deleteRecord("MAIN_frist_login");
@@ -6675,7 +6675,7 @@ public final class PacketHandler extends PacketHandler2 {
 		if (GameList.selectedIndex >= 0) {
 			Camera2.getInstance().sendAction((byte) 3);
 		}
-		MessageDialog.tickerActive = false;
+		PopupDialog.tickerActive = false;
 	}
 
 	public static void onCmdMinus63(Packet reader) {
@@ -6781,7 +6781,7 @@ public final class PacketHandler extends PacketHandler2 {
 			String content = reader.getInput().readUTF();
 			FloatingText dialog = new FloatingText(content, 0, 0,
 					7);
-			MessageDialog.show(dialog);
+			PopupDialog.show(dialog);
 		} catch (Exception e) {
 		}
 	}
@@ -6822,22 +6822,22 @@ public final class PacketHandler extends PacketHandler2 {
 			byte state = reader.getInput().readByte();
 			// Every state except 0 works on the open Slot, so those packets are ignored until a
 			// state 0 packet has created it.
-			if (state != 0 && Slot.instance == null) {
+			if (state != 0 && ActionPanel2.instance == null) {
 				return;
 			}
 			if (state == 0) {
 				byte index = reader.getInput().readByte();
-				Slot.instance = new Slot(index, -1);
-				Slot.instance.open(GameScreen.playerData);
+				ActionPanel2.instance = new ActionPanel2(index, -1);
+				ActionPanel2.instance.open(GameScreen.playerData);
 			} else if (state == 1) {
 				int fc = 0;
 				short id = reader.getInput().readShort();
 				byte type = reader.getInput().readByte();
 				// In modes 1, 10 and 11, any item whose type is not 3 goes into slot 1 of
 				// UpgradeScreen.items instead of slot 0.
-				if (Slot.instance.mode == 1
-						|| Slot.instance.mode == 10
-						|| Slot.instance.mode == 11) {
+				if (ActionPanel2.instance.mode == 1
+						|| ActionPanel2.instance.mode == 10
+						|| ActionPanel2.instance.mode == 11) {
 					if (type != 3) {
 						fc = 1;
 					}
@@ -6860,7 +6860,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 					UpgradeScreen.items[fc] = upgraded;
 				}
-				Slot.instance.refresh();
+				ActionPanel2.instance.refresh();
 			} else if (state == 2) {
 				short id2 = reader.getInput().readShort();
 				byte type2 = reader.getInput().readByte();
@@ -6876,12 +6876,12 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen.showMessage(msg);
 			} else if (state == 4) {
 				String dialog = reader.getInput().readUTF();
-				Slot.instance.reset();
-				Slot.instance.message = dialog;
-				Slot.instance.messageType = 1;
+				ActionPanel2.instance.reset();
+				ActionPanel2.instance.message = dialog;
+				ActionPanel2.instance.messageType = 1;
 			} else if (state == 5) {
 				String txt = reader.getInput().readUTF();
-				Slot.instance.reset();
+				ActionPanel2.instance.reset();
 				// skipped value
 				reader.getInput().readShort();
 				short rc = reader.getInput().readShort();
@@ -6897,33 +6897,33 @@ public final class PacketHandler extends PacketHandler2 {
 					it.isPreview = true;
 					UpgradeScreen.items[1] = it;
 				}
-				Slot.instance.message = txt;
-				Slot.instance.messageType = 1;
+				ActionPanel2.instance.message = txt;
+				ActionPanel2.instance.messageType = 1;
 			} else if (state == 6) {
 				String text2 = reader.getInput().readUTF();
-				Slot.instance.reset();
-				Slot.instance.message = text2;
-				Slot.instance.messageType = 1;
+				ActionPanel2.instance.reset();
+				ActionPanel2.instance.message = text2;
+				ActionPanel2.instance.messageType = 1;
 			} else if (state == 7) {
 				String text3 = reader.getInput().readUTF();
-				Slot.instance.reset();
-				Slot.instance.message = text3;
-				Slot.instance.messageType = 1;
+				ActionPanel2.instance.reset();
+				ActionPanel2.instance.message = text3;
+				ActionPanel2.instance.messageType = 1;
 			} else if (state == 20 || state == 21
 					|| state == 22 || state == 23) {
 				String text4 = reader.getInput().readUTF();
-				Slot.instance.reset();
-				Slot.instance.message = text4;
+				ActionPanel2.instance.reset();
+				ActionPanel2.instance.message = text4;
 				if (state == 20 || state == 22) {
-					Slot.instance.messageType = 1;
+					ActionPanel2.instance.messageType = 1;
 				} else {
-					Slot.instance.messageType = 3;
+					ActionPanel2.instance.messageType = 3;
 				}
 			} else if (state == 25) {
 				String text5 = reader.getInput().readUTF();
-				Slot.instance.reset();
-				Slot.instance.message = text5;
-				Slot.instance.messageType = 1;
+				ActionPanel2.instance.reset();
+				ActionPanel2.instance.message = text5;
+				ActionPanel2.instance.messageType = 1;
 			} else if (state == 28 || state == 29) {
 				int ind = 0;
 				// State 28 fills slot 0 and state 29 fills slot 1.
@@ -6945,34 +6945,34 @@ public final class PacketHandler extends PacketHandler2 {
 							it2.icon, itemAmount, fl2, it2.name);
 					UpgradeScreen.items[ind] = it2;
 				}
-				Slot.instance.result = succ;
+				ActionPanel2.instance.result = succ;
 			} else if (state == 25) {
 				String text6 = reader.getInput().readUTF();
-				Slot.instance.reset();
-				Slot.instance.message = text6;
-				Slot.instance.messageType = 1;
+				ActionPanel2.instance.reset();
+				ActionPanel2.instance.message = text6;
+				ActionPanel2.instance.messageType = 1;
 			} else if (state == 27 || state == 30) {
 				String text7 = reader.getInput().readUTF();
-				Slot.instance.reset();
-				Slot.instance.message = text7;
+				ActionPanel2.instance.reset();
+				ActionPanel2.instance.message = text7;
 				if (state == 30) {
-					Slot.instance.messageType = 3;
+					ActionPanel2.instance.messageType = 3;
 				} else {
-					Slot.instance.messageType = 1;
+					ActionPanel2.instance.messageType = 1;
 				}
 			} else if (state == 31) {
 				String text8 = reader.getInput().readUTF();
 				// The cost is read before reset(); the rest of the code decides whether reset()
 				// keeps it.
-				Slot.instance.cost = reader.getInput().readShort();
-				Slot.instance.reset();
-				Slot.instance.message = text8;
-				Slot.instance.messageType = 1;
+				ActionPanel2.instance.cost = reader.getInput().readShort();
+				ActionPanel2.instance.reset();
+				ActionPanel2.instance.message = text8;
+				ActionPanel2.instance.messageType = 1;
 			} else if (state == 32) {
 				String text9 = reader.getInput().readUTF();
-				Slot.instance.reset();
-				Slot.instance.message = text9;
-				Slot.instance.messageType = 3;
+				ActionPanel2.instance.reset();
+				ActionPanel2.instance.message = text9;
+				ActionPanel2.instance.messageType = 3;
 			}
 		} catch (Exception error) {
 			error.printStackTrace();
@@ -7112,13 +7112,13 @@ public final class PacketHandler extends PacketHandler2 {
 			if (subType == 0) {
 				byte count2 = reader.getInput().readByte();
 				GameTimer.setState(((byte) 0));
-				slots = new ResourceLoader[count2];
+				slots = new ScaledImage[count2];
 				for (int i = 0; i < count2; i++) {
 					// Each entry is an int length followed by that many bytes, decoded into one
 					// ResourceLoader; entries must be read in order because they share the stream.
 					byte[] buf3 = newBlock(reader);
 					reader.getInput().read(buf3);
-					slots[i] = ResourceLoader.load(buf3);
+					slots[i] = ScaledImage.fromBytes(buf3);
 				}
 				GameTimer.duration = reader.getInput().readInt();
 				GameTimer.startTime = GameScreen.lastTapMillis;
@@ -7137,13 +7137,13 @@ public final class PacketHandler extends PacketHandler2 {
 			} else if (subType == 3) {
 				byte c2 = reader.getInput().readByte();
 				GameScreen2.gameState.instanceFlag = 1;
-				slots = new ResourceLoader[c2];
+				slots = new ScaledImage[c2];
 				for (int i = 0; i < c2; i++) {
 					// Same length-prefixed layout as subtype 0; a bad length aborts the loop and
 					// leaves slots partly filled with null entries.
 					byte[] buf2 = newBlock(reader);
 					reader.getInput().read(buf2);
-					slots[i] = ResourceLoader.load(buf2);
+					slots[i] = ScaledImage.fromBytes(buf2);
 				}
 				GameTimer.duration = reader.getInput().readInt();
 				GameTimer.startTime = GameScreen.lastTapMillis;
@@ -7305,7 +7305,7 @@ public final class PacketHandler extends PacketHandler2 {
 				String name = paramMessage.getInput().readUTF();
                 byte typePeace = paramMessage.getInput().readByte();
                 
-                ChatMessage chatp = InventoryScreen.findItemByName(name);
+                InventoryItem chatp = InventoryScreen.findItemByName(name);
 				if(chatp != null )
 				{
 					chatp.position = typePeace;
@@ -7450,7 +7450,7 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId == 7)
 			{
 			
-				ChatMessage.addNotice(paramMessage.getInput().readInt(), (byte) 6,
+				InventoryItem.addNotice(paramMessage.getInput().readInt(), (byte) 6,
 						paramMessage.getInput().readUTF(), Strings.noticeTitle, 0, 0);
 						
 			}
@@ -7524,7 +7524,7 @@ public final class PacketHandler extends PacketHandler2 {
                 
                 int ruby = paramMessage.getInput().readInt();
                 
-                ChatMessage chatG = InventoryScreen.findItemById(GameScreen2.gameState.id);
+                InventoryItem chatG = InventoryScreen.findItemById(GameScreen2.gameState.id);
                 if (chatG != null)
                 {
                 	chatG.numdo = ruby;
@@ -7623,12 +7623,12 @@ public final class PacketHandler extends PacketHandler2 {
 		{
 			short idpc = paramMessage.getInput().readShort();
 			String name = paramMessage.getInput().readUTF();
-			ChatMessage chat = InventoryScreen.findItemByName(name);
+			InventoryItem chat = InventoryScreen.findItemByName(name);
 			boolean newEnter = false;
 			if(chat == null)
 				{
 				newEnter = true;
-				chat = new ChatMessage(idpc);
+				chat = new InventoryItem(idpc);
 				}
 			
 			short lv = paramMessage.getInput().readShort();
@@ -7701,10 +7701,10 @@ public final class PacketHandler extends PacketHandler2 {
 			if(typeMess == 0)
 			{
 				ChatLog log = GameScreen.clanMenu.chatTab;
-				ChatMessage chatClan = InventoryScreen.findItemByName(from);
+				InventoryItem chatClan = InventoryScreen.findItemByName(from);
 				String chClan = "";
 				if (chatClan != null) {
-					chClan = ChatMessage.positionName(chatClan.position);
+					chClan = InventoryItem.positionName(chatClan.position);
 				}
 				if (b == -1) {
 					// own messages are shown differently
@@ -7729,11 +7729,11 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (typeMess == 1)
 			{
 				InfoPanel infoPan= GameScreen.clanMenu.privateTab;
-				ChatMessage chat= InventoryScreen.findItemByName(from);
+				InventoryItem chat= InventoryScreen.findItemByName(from);
 				String chClan="";
 				if(chat != null)
 				{
-					chClan=ChatMessage.positionName(chat.position);
+					chClan=InventoryItem.positionName(chat.position);
 				}
 				infoPan.addMessage(origId,message, from,chClan, (byte)9, (byte)-1,chID,timeS);
 			}
@@ -7753,13 +7753,13 @@ public final class PacketHandler extends PacketHandler2 {
 			// Every non-zero command needs a current slot, so one is created if missing; command 0
 			// always replaces it and shows it.
 			if (com != 0) {
-				if (Slot.current == null) {
-					Slot.current = new Slot((byte) 7, -1);
+				if (ActionPanel2.current == null) {
+					ActionPanel2.current = new ActionPanel2((byte) 7, -1);
 				}
 			}
 			if (com == 0) {
-				Slot.current = new Slot((byte) 7, -1);
-				Slot.current.show(GameScreen.playerData);
+				ActionPanel2.current = new ActionPanel2((byte) 7, -1);
+				ActionPanel2.current.show(GameScreen.playerData);
 			} else if (com == 1) {
 				byte t = paramReadMessage.getInput().readByte();
 				short idItem = paramReadMessage.getInput().readShort();
@@ -7784,23 +7784,23 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if(com == 3){
 							String punchTime=paramReadMessage.getInput().readUTF();
-							Slot.current.inviteTime=punchTime;
+							ActionPanel2.current.inviteTime=punchTime;
 							channel=paramReadMessage.getInput().readByte();
-							Slot.current.inviteState=1;
+							ActionPanel2.current.inviteState=1;
 							
 			} 
 			else if(com == 2){
 				short idPet=paramReadMessage.getInput().readShort();
-				Slot.current.inviteId=idPet;
+				ActionPanel2.current.inviteId=idPet;
 				ObjectList2 obj2 = new ObjectList2();
 				// The confirm button shows the inviter id and uses the default action; the prompt
 				// is built from the same id.
-				Widget okB = new Widget(""+Slot.current.inviteId,4,this);
+				MenuItem okB = new MenuItem(""+ActionPanel2.current.inviteId,4,this);
 				okB.setAction(defaultAction,1,1,0);
 				obj2.add(okB);
-				Widget cancelId=new Widget(Strings.cancelLabel,1,0,this);
+				MenuItem cancelId=new MenuItem(Strings.cancelLabel,1,0,this);
 				obj2.add(cancelId);
-				GameScreen.createFrame(Strings.invitePrompt+Slot.current.inviteId+" "+Strings.inviteQuestion+"?",obj2,false);
+				GameScreen.createFrame(Strings.invitePrompt+ActionPanel2.current.inviteId+" "+Strings.inviteQuestion+"?",obj2,false);
 			}
 		}
 		catch (Exception ex)
@@ -7822,7 +7822,7 @@ public final class PacketHandler extends PacketHandler2 {
 				int appearTime = paramReadMessage.getInput().readInt();
 				int durationTime = paramReadMessage.getInput().readInt();
 				
-                Buff eff = new Buff(idType);
+                Bonus eff = new Bonus(idType);
                 eff.appearTime = appearTime;
                 eff.durationTime = durationTime;
                 GameScreen2.bigBossList.add(eff);
@@ -7834,7 +7834,7 @@ public final class PacketHandler extends PacketHandler2 {
 				int durationTime = paramReadMessage.getInput().readInt();
 
 				for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
-					Buff eff = (Buff) GameScreen2.bigBossList.get(i);
+					Bonus eff = (Bonus) GameScreen2.bigBossList.get(i);
 					if (eff.type == idType) {
 						eff.updatedAppearTime = appearTime;
 						eff.updatedDurationTime = durationTime;
@@ -7848,7 +7848,7 @@ public final class PacketHandler extends PacketHandler2 {
 				int tmp = paramReadMessage.getInput().readInt();
 				
 				   for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
-                        Buff eff = (Buff) GameScreen2.bigBossList.get(i);
+                        Bonus eff = (Bonus) GameScreen2.bigBossList.get(i);
                         if (eff.type == idType) {
                             eff.setState((byte) 1);
                             eff.remainingTime = tmp;
@@ -7861,7 +7861,7 @@ public final class PacketHandler extends PacketHandler2 {
 				  byte idTypeBuff = paramReadMessage.getInput().readByte();
                    
                     for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
-                        Buff eff = (Buff) GameScreen2.bigBossList.get(i);
+                        Bonus eff = (Bonus) GameScreen2.bigBossList.get(i);
                         if (eff.type == idTypeBuff) {
                             eff.setState((byte) 3);
                             break;
@@ -7958,7 +7958,7 @@ public final class PacketHandler extends PacketHandler2 {
 				ObjectList2 b = new ObjectList2();
 				
         		GameScreen.petScreen.showClose=false;
-        		GameScreen.petInventory= new InventoryTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.panelWidth);
+        		GameScreen.petInventory= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.panelWidth);
         		   
         		GameScreen.petInventory.init();
         		b.add(GameScreen.petInventory);
@@ -8016,7 +8016,7 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			byte mode = packet.getInput().readByte();
 
-			NetState.inputWidget = new Widget(Strings.inputLabel, 3,
+			NetState.inputWidget = new MenuItem(Strings.inputLabel, 3,
 					GameScreen.inputStyle);
 			NetState.dialog = new Dialog();
 			NetState.dialog.setup(Strings.inputTitle,
@@ -8090,7 +8090,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameState.sceneType == 3) {
 				GameScreen2.player.active = false;
 			} else if (GameState.sceneType == 4) {
-				DataSaver.save(DataSaver.current);
+				ScreenRouter.save(ScreenRouter.current);
 			}
 			// Every later check in this method uses the new scene type.
 			GameState.sceneType = packet.getInput().readByte();
@@ -8162,7 +8162,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// Scene type 4 puts the player on a mount built from their own sprite and position,
 			// and returns before the mount is cleared below.
 			if (GameState.sceneType == 4) {
-				GameScreen2.player.mount = new Monster(
+				GameScreen2.player.mount = new Path(
 						GameScreen2.player.spriteId, GameScreen2.player.posX,
 						GameScreen2.player.posY, 0,
 						(byte) GameScreen2.player.direction);
@@ -8324,8 +8324,8 @@ public final class PacketHandler extends PacketHandler2 {
 			String formTitle = packet.getInput().readUTF();
 			if (formType == 0) {
 				ObjectList2 widgets = new ObjectList2();
-				widgets.add(InventoryTab.acceptOption);
-				widgets.add(InventoryTab.cancelOption);
+				widgets.add(ShopTab.acceptOption);
+				widgets.add(ShopTab.cancelOption);
 				GameScreen.showOptions(formTitle, widgets,
 						true);
 				return;
@@ -8345,8 +8345,8 @@ public final class PacketHandler extends PacketHandler2 {
 					item.name = optionText;
 					optionList.add(item);
 				}
-				MessageDialog messageDialog;
-				(messageDialog = new MessageDialog()).setContent(formTitle, optionList,
+				PopupDialog messageDialog;
+				(messageDialog = new PopupDialog()).setContent(formTitle, optionList,
 						null, true);
 				GameScreen.openWindow(messageDialog);
 				return;
@@ -8469,7 +8469,7 @@ public final class PacketHandler extends PacketHandler2 {
 						GameScreen.chatPanel, (byte) 6));
 				tabs.add(new ChatButton(Strings.sixthTabLabel, null,
 						GameScreen.chatPanel, (byte) 3));
-				GameScreen.inventoryTab = new InventoryTab(
+				GameScreen.inventoryTab = new ShopTab(
 						Strings.inventoryLabel, Player2.inventory, (byte) 5,
 						panelY);
 				GameScreen.inventoryTab.init();
@@ -8667,7 +8667,7 @@ public final class PacketHandler extends PacketHandler2 {
 				UpgradeScreen.current.resultState = 2;
 				return;
 			} else if (mode == 13) {
-				(Slot.current = new Slot(
+				(SkillUpgradeScreen.current = new SkillUpgradeScreen(
 						(byte) 8, -1)).show(GameScreen.mainScreen);
 				return;
 			} else if (mode == 14) {
@@ -8707,16 +8707,16 @@ public final class PacketHandler extends PacketHandler2 {
 				byte result = packet.getInput().readByte();
 				String errorMessage = packet.getInput()
 						.readUTF();
-				Slot.current.resultMessage = errorMessage;
+				SkillUpgradeScreen.current.resultMessage = errorMessage;
 				if (result == 1) {
-					Slot.current.resultState = 1;
+					SkillUpgradeScreen.current.resultState = 1;
 					return;
 				}
-				Slot.current.resultState = 3;
+				SkillUpgradeScreen.current.resultState = 3;
 				return;
 			} else if (mode == 19) {
 				byte step = packet.getInput().readByte();
-				Slot.current.step = step;
+				SkillUpgradeScreen.current.step = step;
 				return;
 			} else if (mode == 8) {
 				(SkillUpgradeScreen.current = new SkillUpgradeScreen())
@@ -9443,7 +9443,7 @@ public final class PacketHandler extends PacketHandler2 {
                     ObjectList2 list = new ObjectList2();
                     for (int i = 0; i < count; i++) {
                         String label = reader.getInput().readUTF();
-                        Widget btn = new Widget(label, 100, this);
+                        MenuItem btn = new MenuItem(label, 100, this);
                         list.add(btn);
                     }
                     GameScreen.secondaryTouchBuffer.showList(list, 2, Strings.choiceTitle);
@@ -9532,10 +9532,10 @@ public final class PacketHandler extends PacketHandler2 {
 				// Slot 0 holds the first stone of the new list, or is emptied when the list is
 				// empty, so a stale selection is never kept after a refresh.
 				if (_itemQuantity == 0) {
-					ItemSlots.slots[0] = null;
+					UpgradeScreen.slots[0] = null;
 				}
 				else {
-					ItemSlots.slots[0] = (Item) _stoneItems.get(0);
+					UpgradeScreen.slots[0] = (Item) _stoneItems.get(0);
 				}
 				JourneyScreen.instance.refresh();
 				return;
@@ -9563,7 +9563,7 @@ public final class PacketHandler extends PacketHandler2 {
 				JourneyScreen.instance.items.add(_gemItem);
 				new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.info).toString();
 				// A newly added ship item always clears slot 0 before the screen refreshes.
-				ItemSlots.slots[0] = null;
+				UpgradeScreen.slots[0] = null;
 				JourneyScreen.instance.refresh();
 				return;
 			}
@@ -9807,7 +9807,7 @@ public final class PacketHandler extends PacketHandler2 {
 					_userLevel = packetReader.getInput().readShort();
 					// The widget gets this handler as its listener, which is why this method is
 					// not static.
-					Widget _widget = new Widget(new StringBuffer(String.valueOf(_userName)).append(" ").append(Strings.levelLabel).append(" ").append(_userLevel).toString(), 11, _userID, this);
+					MenuItem _widget = new MenuItem(new StringBuffer(String.valueOf(_userName)).append(" ").append(Strings.levelLabel).append(" ").append(_userLevel).toString(), 11, _userID, this);
 					_widget.setIcon(_userPicID);
 					_userOperations.add(_widget);
 				}
@@ -9831,7 +9831,7 @@ public final class PacketHandler extends PacketHandler2 {
 						}
 						_notiLevel = packetReader.getInput().readShort();
 						_picIdentification = packetReader.getInput().readByte();
-						ChatMessage.showNotice(_notiID, (byte) 7, new StringBuffer(String.valueOf(_notiName)).append(" ").append(Strings.levelLabel).append(" ").append(_notiLevel).toString(), Strings.requestTitle, 5, _picIdentification);
+						InventoryItem.showNotice(_notiID, (byte) 7, new StringBuffer(String.valueOf(_notiName)).append(" ").append(Strings.levelLabel).append(" ").append(_notiLevel).toString(), Strings.requestTitle, 5, _picIdentification);
 					}
 					else {
 						if ((_userAction & 0xFF) == 6) {
@@ -9843,7 +9843,7 @@ public final class PacketHandler extends PacketHandler2 {
 								_categories1 = packetReader.getInput().readShort();
 								_CatName1 = packetReader.getInput().readUTF();
 								_CatLevel1 = packetReader.getInput().readShort();
-								ChatMessage _widget = new ChatMessage(_categories1);
+								InventoryItem _widget = new InventoryItem(_categories1);
 								_widget.name = _CatName1;
 								_widget.detail = new StringBuffer(String.valueOf(Strings.levelLabel)).append(_CatLevel1).toString();
 								// The loop index is kept so a selected entry maps back to its
@@ -10062,7 +10062,7 @@ public final class PacketHandler extends PacketHandler2 {
 					byte _grade;
 					byte _categories1;
 					_categories1 = packetReader.getInput().readByte();
-					ChatMessage _shopSize = new ChatMessage(_categories1);
+					InventoryItem _shopSize = new InventoryItem(_categories1);
 					_baseValue = packetReader.getInput().readInt();
 					_bonusValue = packetReader.getInput().readInt();
 					_maxValue = packetReader.getInput().readInt();
@@ -10112,13 +10112,13 @@ public final class PacketHandler extends PacketHandler2 {
 					byte _shopLevel;
 					byte _categories1;
 					_categories1 = packetReader.getInput().readByte();
-					ChatMessage _shopSize = new ChatMessage(_categories1);
+					InventoryItem _shopSize = new InventoryItem(_categories1);
 					_value = packetReader.getInput().readInt();
 					_shopLevel = packetReader.getInput().readByte();
 					_shopSize2 = packetReader.getInput().readShort();
 
 					_shopSize
-							.skill = new Skill(_value, _shopLevel, _shopSize2);
+							.skill = new ScrollingBar(_value, _shopLevel, _shopSize2);
 					ObjectList2 _sizes2 = new ObjectList2();
 					// The number of attributes comes from the skill header, and each attribute is
 					// read field by field in argument order.
@@ -10200,7 +10200,7 @@ public final class PacketHandler extends PacketHandler2 {
                 byte byte8 = ew1.getInput().readByte();
                 new StringBuffer("Read SUDO sizeList = ").append(byte8).toString();
                 for (int i = 0; i < byte8; i++) {
-                    ChatMessage chatEntry = new ChatMessage(-1);
+                    InventoryItem chatEntry = new InventoryItem(-1);
                     String nameAvatar = ew1.getInput().readUTF();
                     String name = ew1.getInput().readUTF();
                     short rank = ew1.getInput().readShort();
@@ -10240,7 +10240,7 @@ public final class PacketHandler extends PacketHandler2 {
                 }
                 String name = ew1.getInput().readUTF();
                 byte button = ew1.getInput().readByte();
-                ChatMessage gameObject;
+                InventoryItem gameObject;
                 if ((gameObject = InventoryScreen.findItemByName(name)) != null) {
                     gameObject.avatarId = button;
                     if (gameObject.playerName.compareTo(GameScreen2.gameState.name) == 0) {
@@ -10288,7 +10288,7 @@ public final class PacketHandler extends PacketHandler2 {
                 GameScreen.tabMenu.selectTab(GameScreen.tabMenu.cardPanel);
                 return;
             } else if (sudoType == 7) {
-                ChatMessage.create(ew1.getInput().readInt(), (byte) 8, ew1.getInput().readUTF(), Strings.systemTag, 0, 0);
+                InventoryItem.create(ew1.getInput().readInt(), (byte) 8, ew1.getInput().readUTF(), Strings.systemTag, 0, 0);
             } else if (sudoType == 9) {
                 if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
                     return;
@@ -10340,7 +10340,7 @@ public final class PacketHandler extends PacketHandler2 {
                 Labels.tickerE.setValue(rawMax);
                 int short39;
                 short39 = ew1.getInput().readInt();
-                ChatMessage gameObject;
+                InventoryItem gameObject;
                 if ((gameObject = InventoryScreen.findItemById(GameScreen2.gameState.selectedId)) != null) {
                     gameObject.amount = short39;
                 }
@@ -10435,10 +10435,10 @@ public final class PacketHandler extends PacketHandler2 {
                 for (int i = 0; i < byte4; i++) {
                     short itemType = ew1.getInput().readShort();
                     new StringBuffer("ruby = ").append(variant = ew1.getInput().readInt()).toString();
-                    ChatMessage chatMessage = new ChatMessage(i);
+                    InventoryItem chatMessage = new InventoryItem(i);
                     // The attribute count byte also sizes the skill, so the loop below reads
                     // exactly that many attribute records.
-                    chatMessage.skill = new Skill(itemType, (byte) 1, byte6 = ew1.getInput().readByte());
+                    chatMessage.skill = new ScrollingBar(itemType, (byte) 1, byte6 = ew1.getInput().readByte());
                     chatMessage.skill.ruby = variant;
                     ObjectList2 advMap = new ObjectList2();
                     for (int j = 0; j < byte6; j++) {
@@ -10452,12 +10452,12 @@ public final class PacketHandler extends PacketHandler2 {
                     chatMessage.skill.attributes = advMap;
                     advMap3.add(chatMessage);
                 }
-                CooldownPanel.instance = new CooldownPanel(advMap3);
-                CooldownPanel.instance.openFrom(GameScreen.playerData);
+                ShopWindow.instance = new ShopWindow(advMap3);
+                ShopWindow.instance.openFrom(GameScreen.playerData);
             } else if (type == 2) {
                 short short10 = ew1.getInput().readShort();
                 int readInt = ew1.getInput().readInt();
-                CooldownPanel.instance.setEntryValue(short10, readInt);
+                ShopWindow.instance.setEntryValue(short10, readInt);
             }
         } catch (Exception error) {
             error.printStackTrace();
@@ -10479,13 +10479,13 @@ public final class PacketHandler extends PacketHandler2 {
                 ObjectList2 entries = new ObjectList2();
                 for (int idx = 0; idx < itemCount; idx++) {
                     byte slot = ew1.getInput().readByte();
-                    ChatMessage container = new ChatMessage(slot);
+                    InventoryItem container = new InventoryItem(slot);
                     int itemId = ew1.getInput().readInt();
                     byte variant = ew1.getInput().readByte();
                     // Each item carries an attribute count as a short, followed by that many
                     // records laid out as text, byte, short, short, byte.
                     short attrCount = ew1.getInput().readShort();
-                    container.skill = new Skill(itemId, variant, attrCount);
+                    container.skill = new ScrollingBar(itemId, variant, attrCount);
                     ObjectList2 attributes = new ObjectList2();
                     for (int attrIdx = 0; attrIdx < attrCount; attrIdx++) {
                         String label = ew1.getInput().readUTF();
@@ -10522,7 +10522,7 @@ public final class PacketHandler extends PacketHandler2 {
                 case 0:
                     short short9 = ew1.getInput().readShort();
                     for (int i = 0; i < short9; i++) {
-                        ChatMessage entity;
+                        InventoryItem entity;
                         (entity = readEntity(ew1)).slot = ew1.getInput().readByte();
                         if (entity != null) {
                             items.add(entity);
@@ -10537,7 +10537,7 @@ public final class PacketHandler extends PacketHandler2 {
                 case 3:
                     short short14 = ew1.getInput().readShort();
                     for (int i = 0; i < short14; i++) {
-                        ChatMessage entity;
+                        InventoryItem entity;
                         (entity = readEntity(ew1)).label = ew1.getInput().readUTF();
                         entity.count = ew1.getInput().readByte();
                         entity.durability = ew1.getInput().readByte();
@@ -10554,8 +10554,8 @@ public final class PacketHandler extends PacketHandler2 {
                 case 1:
                     try {
                         short short19 = ew1.getInput().readShort();
-                        ChatMessage entity;
-                        (entity = new ChatMessage(short19)).actor = new Actor();
+                        InventoryItem entity;
+                        (entity = new InventoryItem(short19)).actor = new Actor();
                         entity.actor.name = ew1.getInput().readUTF();
                         entity.actor.objectId = ew1.getInput().readInt();
                         entity.actor.level = ew1.getInput().readShort();
@@ -10609,11 +10609,11 @@ public final class PacketHandler extends PacketHandler2 {
      * attack, defense and speed. On a read failure it returns whatever part of the entity was
      * already built, or null if the id could not be read.
      */
-    private static ChatMessage readEntity(Packet ew) {
-        ChatMessage entity = null;
+    private static InventoryItem readEntity(Packet ew) {
+        InventoryItem entity = null;
         try {
             short id = ew.getInput().readShort();
-            (entity = new ChatMessage(id)).playerName = ew.getInput().readUTF();
+            (entity = new InventoryItem(id)).playerName = ew.getInput().readUTF();
             // An exact name match with the local player marks the entry as the player's own.
             if (entity.playerName.compareTo(GameScreen2.gameState.name) == 0) {
                 entity.isSelf = true;
