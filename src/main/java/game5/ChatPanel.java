@@ -84,7 +84,7 @@ public final class ChatPanel extends ChatTabPanel {
             // get it as a button at the top-right corner.
             if (!GameScreen.hasPointerEvents) {
                 closeButton5 = PacketHandler2.wrapWithBorder(closeButton5, 2);
-                this.focusWidget = closeButton5;
+                this.rightButton = closeButton5;
             } else {
                 closeButton5.placeAt(this.left + this.width - 13,
                         this.top + 13, Labels.panelImageA, "");
@@ -103,7 +103,7 @@ public final class ChatPanel extends ChatTabPanel {
                 self.userList.items = self.chatData.chatMessages;
                 self.inputBox.items = self.chatData.achievements;
             }
-            self.defaultFocus = closeButton5;
+            self.initialFocus = closeButton5;
             Camera2.getInstance().open((byte) 2);
             Camera2.getInstance().open((byte) 3);
         }
@@ -196,7 +196,7 @@ public final class ChatPanel extends ChatTabPanel {
         Labels.cacheE.tick();
     }
 
-    public final void processInput() {
+    public final void handleInput() {
         int previousTab = this.selectedIndex;
         if (GameScreen.keyHeld[4]) {
             GameScreen.clearSecondaryFlag(4);

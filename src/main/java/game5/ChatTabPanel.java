@@ -51,8 +51,8 @@ public class ChatTabPanel extends BaseScreen
         {
             closeButton = PacketHandler2.layoutButton(closeButton, 1);
         }
-        firstFocus = closeButton;
-        focused = firstFocus;
+        centerButton = closeButton;
+        initialFocus = centerButton;
         primaryButton = new MenuItem(new StringBuffer(String.valueOf(Strings.closeText)).append(" ").append(Strings.worldName).toString(), 1, this);
         // This button is built but not stored, so it is reachable only through whatever
         // registration the constructor itself does.
@@ -259,7 +259,7 @@ public class ChatTabPanel extends BaseScreen
         super.tickScreen();
     }
 
-    public void processInput()
+    public void handleInput()
     {
         int v = selectedIndex;
         if (GameScreen.keyHeld[4])
@@ -302,13 +302,13 @@ public class ChatTabPanel extends BaseScreen
             // The strip is scrolled so the selected tab sits roughly in the middle of the panel.
             tabScroll.setPosition(contentX + selectedIndex * tabWidth / 2 + tabWidth / 2 - width / 2);
         }
-        super.processInput();
+        super.handleInput();
         updateFocus();
     }
 
     public final void baseInput()
     {
-        super.processInput();
+        super.handleInput();
     }
 
     public void handleTouch()
@@ -543,15 +543,15 @@ public class ChatTabPanel extends BaseScreen
                 {
                     if (!GameScreen.hasPointerEvents)
                     {
-                        leftControl = activeChat.panel.control;
+                        leftButton = activeChat.panel.control;
                     }
                     activeChat.panel.setActive(true);
-                    rightControl = thirdButton;
+                    rightButton = thirdButton;
                 }
                 else
                 {
-                    leftControl = null;
-                    rightControl = null;
+                    leftButton = null;
+                    rightButton = null;
                 }
             }
             // Opening the game channel tab empties the shared chat buffer.

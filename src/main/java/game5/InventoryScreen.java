@@ -83,7 +83,7 @@ public final class InventoryScreen extends ChatTabPanel
             // With no pointer the close button is wrapped for key focus and becomes the focused
             // control instead of a corner button.
             actionButton = PacketHandler2.decorate(actionButton, 2);
-            focusButton = actionButton;
+            rightButton = actionButton;
         }
         rebuildButtons(null, (byte)-1);
         // Panels get their data sources only after all are built and the buttons are in place.
@@ -178,7 +178,7 @@ public final class InventoryScreen extends ChatTabPanel
         Labels.cacheE.tick();
     }
 
-    public final void processInput()
+    public final void handleInput()
     {
         // Remember the old tab so selectTab runs only when the left or right key actually moved
         // it.

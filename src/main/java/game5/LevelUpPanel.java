@@ -96,12 +96,12 @@ public final class LevelUpPanel extends ListItem
         // The clip is widened by the margin on both sides and starts 2 pixels above the top, so
         // row backgrounds may overhang the panel.
         g.setClip(left - margin, top - 2, width + (margin << 1), height + 2);
-        g.translate(0, -scroll.offset);
+        g.translate(0, -scroll.target);
         int sectionY = top;
         int textX = left + 2;
         boolean selected = selectedIndex == 0;
         // The info header and its three rows are covered by one background four rows tall.
-        drawRowBackground(g, (byte)3, (byte)-1, 0, rowHeight << 2, sectionY, selected);
+        drawSection(g, (byte)3, (byte)-1, 0, rowHeight << 2, sectionY, selected);
         // Two 51-pixel halves are drawn back to back around the centre; the second uses transform
         // 2 to mirror the first.
         g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 0, 51, 20, 0, left + width / 2 - 51, sectionY + 1, 0);
@@ -124,26 +124,26 @@ public final class LevelUpPanel extends ListItem
                 // Only the third info row shows an icon; if the sprite or its image is missing the
                 // value stays blank.
                 SlotLayout spriteGroup = AssetLoader.loadIcon(player.iconId);
-                if (spriteGroup != null && spriteGroup.image != null)
+                if (spriteGroup != null && spriteGroup.template != null)
                 {
                     int iconX = textX + columnOffsets[i] + 11;
                     int iconY = textY + 4;
                     // A frame count of -1 means not yet counted, so the strip is counted once on
                     // first draw.
-                    if (spriteGroup.frameCount == -1)
+                    if (spriteGroup.columns == -1)
                     {
-                        spriteGroup.countFrames();
+                        spriteGroup.computeColumns();
                     }
-                    if (spriteGroup.frameCount <= 1)
+                    if (spriteGroup.columns <= 1)
                     {
-                        g.drawImage(spriteGroup.image, iconX, iconY, 3);
+                        g.drawImage(spriteGroup.template, iconX, iconY, 3);
                     }
                     else
                     {
                         // Each frame holds for 3 ticks, and the last frame holds for 15 before the
                         // animation wraps to frame 0.
                         int t = 3;
-                        if (blinkFrame >= spriteGroup.frameCount - 1)
+                        if (blinkFrame >= spriteGroup.columns - 1)
                         {
                             t = 15;
                         }
@@ -152,13 +152,13 @@ public final class LevelUpPanel extends ListItem
                         if (MathUtil.abs(GameScreen.frameCounter - lastBlinkTick) > t)
                         {
                             blinkFrame++;
-                            if (blinkFrame >= spriteGroup.frameCount)
+                            if (blinkFrame >= spriteGroup.columns)
                             {
                                 blinkFrame = 0;
                             }
                             lastBlinkTick = GameScreen.frameCounter;
                         }
-                        g.drawRegion(spriteGroup.image, 0, blinkFrame * spriteGroup.frameSize, spriteGroup.frameSize, spriteGroup.frameSize, 0, iconX, iconY, 3);
+                        g.drawRegion(spriteGroup.template, 0, blinkFrame * spriteGroup.cellWidth, spriteGroup.cellWidth, spriteGroup.cellWidth, 0, iconX, iconY, 3);
                     }
                 }
             }
@@ -167,14 +167,14 @@ public final class LevelUpPanel extends ListItem
         int statsY = textY;
         int statsX = textX;
         selected = selectedIndex == 1;
-        drawRowBackground(g, (byte)0, (byte)-1, 0, rowHeight * 5, statsY, selected);
+        drawSection(g, (byte)0, (byte)-1, 0, rowHeight * 5, statsY, selected);
         g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 20, 51, 20, 0, left + width / 2 - 51, statsY + 1, 0);
         g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 20, 51, 20, 2, left + width / 2, statsY + 1, 0);
         Fonts.title.drawString(g, Strings.statsTitle, statsX + width / 2, statsY + 3, 2);
         textY = statsY + (rowHeight + 2);
         // The level-up arrow is drawn only for role 0 and only while the player's levelUpState is
         // positive.
-        if ((player.levelUpState > 0) && (Player2.role == 0))
+        if ((player.levelUpState > 0) && (Player2.maxStateFlag == 0))
         {
             if (PacketHandler2.levelUpStrip == null)
             {
@@ -194,7 +194,7 @@ public final class LevelUpPanel extends ListItem
             if (i == 3)
             {
                 // At levelUpState 2 a ready message replaces the experience progress.
-                if ((player.levelUpState == 2) && (Player2.role == 0))
+                if ((player.levelUpState == 2) && (Player2.maxStateFlag == 0))
                 {
                     valueFont.drawString(g, Strings.levelUpReadyText, statsX + (width / 5 << 1), textY, 0);
                 }
@@ -208,7 +208,7 @@ public final class LevelUpPanel extends ListItem
             }
             else if (i == 4)
             {
-                valueFont.drawString(g, player.members + "/" + player.maxMembers, statsX + columnOffsets[i], textY, 0);
+                valueFont.drawString(g, player.memberCount + "/" + player.maxMembers, statsX + columnOffsets[i], textY, 0);
                 labelFont.drawString(g, Strings.extraLabel, statsX + (width / 5 << 1), textY, 0);
                 int lvW = labelFont.stringWidth(Strings.extraLabel);
                 valueFont.drawString(g, player.extraValue + "", statsX + (width / 5 << 1) + lvW, textY, 0);
@@ -232,7 +232,7 @@ public final class LevelUpPanel extends ListItem
         int upgradeY = textY;
         int upgradeX = statsX;
         selected = selectedIndex == 2;
-        drawRowBackground(g, (byte)0, (byte)-1, 0, rowHeight * (1 + Strings.skillLabels.length), upgradeY, selected);
+        drawSection(g, (byte)0, (byte)-1, 0, rowHeight * (1 + Strings.skillLabels.length), upgradeY, selected);
         g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 20, 51, 20, 0, left + width / 2 - 51, upgradeY + 1, 0);
         g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 20, 51, 20, 2, left + width / 2, upgradeY + 1, 0);
         Fonts.title.drawString(g, Strings.skillsTitle, upgradeX + width / 2, upgradeY + 3, 2);
@@ -249,7 +249,7 @@ public final class LevelUpPanel extends ListItem
         {
             labelFont.drawString(g, Strings.skillLabels[i], upgradeX + 55, textY, 1);
             Chat.drawBar(g, (byte)103, player.skillLevels[i], player.maxSkillLevel, upgradeX + 59, textY + 1, 0, 10, width - 80, 0, false, 0, false, 0);
-            if (Player2.role == 0)
+            if (Player2.maxStateFlag == 0)
             {
                 g.drawRegion(PacketHandler2.skillIconImage, 0, (hasPoints ? 1 : 0) * 12, 12, 12, 0, upgradeX + width - 10, textY + 6, 3);
                 if (selectedIndex == 2)
@@ -268,7 +268,7 @@ public final class LevelUpPanel extends ListItem
         int closeY = textY;
         int closeX = upgradeX;
         selected = selectedIndex == 3;
-        drawRowBackground(g, (byte)1, (byte)-1, 0, rowHeight * (1 + rowCount), closeY, selected);
+        drawSection(g, (byte)1, (byte)-1, 0, rowHeight * (1 + rowCount), closeY, selected);
         g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 40, 51, 20, 0, left + width / 2 - 51, closeY + 1, 0);
         g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 40, 51, 20, 2, left + width / 2, closeY + 1, 0);
         Fonts.title.drawString(g, Strings.infoLabels[7], closeX + width / 2, closeY + 3, 2);
@@ -286,51 +286,51 @@ public final class LevelUpPanel extends ListItem
 
     public final void update()
     {
-        scroll.tick();
+        scroll.applySpring();
     }
 
     public final void handleTouch()
     {
-        scroll.update();
-        if (GameScreen.pointerClicked && GameScreen.isPointerOver(left, top, width, height))
+        scroll.updateHorizontal();
+        if (GameScreen.pointerUp && GameScreen.isTouchInRect(left, top, width, height))
         {
             // The description section starts below the info, skills and two header rows; this
             // assumes the same row counts as layout().
             int sectionY = 1 * rowHeight + Strings.infoLabels.length * rowHeight + Strings.skillLabels.length * rowHeight + 1 * rowHeight;
             // Only roles 0 and 1 may open the edit dialog, and a handled click is consumed so
             // later tests in this method ignore it.
-            if (GameScreen.hitTest(left, sectionY - scroll.offset + top, width, 1 * rowHeight + rowCount * rowHeight))
+            if (GameScreen.isTouchInRect(left, sectionY - scroll.target + top, width, 1 * rowHeight + rowCount * rowHeight))
             {
-                if ((Player2.role == 0) || (Player2.role == 1))
+                if ((Player2.maxStateFlag == 0) || (Player2.maxStateFlag == 1))
                 {
                     closeButton.activate();
-                    GameScreen.pointerClicked = false;
+                    GameScreen.pointerUp = false;
                 }
             }
             // The stats hit area is fixed at four rows down and five rows tall, matching the
             // background drawn for that section.
             sectionY = 4 * rowHeight;
-            if (GameScreen.hitTest(left, sectionY - scroll.offset + top, width, 5 * rowHeight))
+            if (GameScreen.isTouchInRect(left, sectionY - scroll.target + top, width, 5 * rowHeight))
             {
-                if ((Player2.role == 0) && (EffectSender.self.clan.levelUpState > 0))
+                if ((Player2.maxStateFlag == 0) && (GameScreen2.gameData.clan.levelUpState > 0))
                 {
                     healButton.activate();
-                    GameScreen.pointerClicked = false;
+                    GameScreen.pointerUp = false;
                 }
             }
             sectionY = 1 * rowHeight + Strings.infoLabels.length * rowHeight + 1 * rowHeight;
-            if (GameScreen.hitTest(left, sectionY - scroll.offset + top, width, Strings.skillLabels.length * rowHeight))
+            if (GameScreen.isTouchInRect(left, sectionY - scroll.target + top, width, Strings.skillLabels.length * rowHeight))
             {
-                if ((EffectSender.self.clan.skillPoints > 0) && (Player2.role == 0))
+                if ((GameScreen2.gameData.clan.skillPoints > 0) && (Player2.maxStateFlag == 0))
                 {
                     // The skill row comes from the pointer offset inside the section; a click
                     // outside the rows still consumes the click.
-                    int row = (GameScreen.pointerY - (sectionY - scroll.offset + top)) / rowHeight;
+                    int row = (GameScreen.pointerY - (sectionY - scroll.target + top)) / rowHeight;
                     if ((row >= 0) && (row < Strings.skillLabels.length))
                     {
                         Camera2.getInstance().sendCommand((byte)6, "", 1, (byte)row);
                     }
-                    GameScreen.pointerClicked = false;
+                    GameScreen.pointerUp = false;
                 }
             }
         }
@@ -341,11 +341,11 @@ public final class LevelUpPanel extends ListItem
         int oldIndex = selectedIndex;
         // While skill points remain, up and down move through skill rows first and leave the
         // section only past the first or last row.
-        if ((selectedIndex == 2) && (Player2.role == 0) && (player.skillPoints > 0))
+        if ((selectedIndex == 2) && (Player2.maxStateFlag == 0) && (player.skillPoints > 0))
         {
-            if (GameScreen.keys[2])
+            if (GameScreen.keyHeld[2])
             {
-                GameScreen.releaseKey(2);
+                GameScreen.clearSecondaryFlag(2);
                 if (selectedRow > 0)
                 {
                     selectedRow--;
@@ -358,9 +358,9 @@ public final class LevelUpPanel extends ListItem
                     updateScrollOffset();
                 }
             }
-            else if (GameScreen.keys[8])
+            else if (GameScreen.keyHeld[8])
             {
-                GameScreen.releaseKey(8);
+                GameScreen.clearSecondaryFlag(8);
                 if (selectedRow < Strings.skillLabels.length - 1)
                 {
                     selectedRow++;
@@ -374,17 +374,17 @@ public final class LevelUpPanel extends ListItem
         }
         else
         {
-            if (GameScreen.keys[2])
+            if (GameScreen.keyHeld[2])
             {
-                GameScreen.releaseKey(2);
+                GameScreen.clearSecondaryFlag(2);
                 if (selectedIndex > 0)
                 {
                     selectedIndex--;
                 }
             }
-            else if (GameScreen.keys[8])
+            else if (GameScreen.keyHeld[8])
             {
-                GameScreen.releaseKey(8);
+                GameScreen.clearSecondaryFlag(8);
                 // Sections run from 0 to 3, so the index never passes the description section.
                 if (selectedIndex < 3)
                 {
@@ -401,15 +401,15 @@ public final class LevelUpPanel extends ListItem
             // The left soft key is cleared and set again only when the section changes, so a
             // permission change shows up on the next move.
             leftButton = null;
-            if ((selectedIndex == 2) && (EffectSender.self.clan.skillPoints > 0) && (Player2.role == 0))
+            if ((selectedIndex == 2) && (GameScreen2.gameData.clan.skillPoints > 0) && (Player2.maxStateFlag == 0))
             {
                 leftButton = upgradeButton;
             }
-            else if ((selectedIndex == 1) && (EffectSender.self.clan.levelUpState > 0) && (Player2.role == 0))
+            else if ((selectedIndex == 1) && (GameScreen2.gameData.clan.levelUpState > 0) && (Player2.maxStateFlag == 0))
             {
                 leftButton = healButton;
             }
-            else if ((selectedIndex == 3) && ((Player2.role == 0) || (Player2.role == 1)))
+            else if ((selectedIndex == 3) && ((Player2.maxStateFlag == 0) || (Player2.maxStateFlag == 1)))
             {
                 leftButton = closeButton;
             }
@@ -433,9 +433,9 @@ public final class LevelUpPanel extends ListItem
         if (selectedIndex == 3)
         {
             // The last section always scrolls to the bottom so the whole description is visible.
-            offset = scroll.maxOffset;
+            offset = scroll.maxPosition;
         }
-        scroll.scrollTo(offset);
+        scroll.setPosition(offset);
     }
 
     public final void onCommand(int action, int param)
@@ -448,8 +448,8 @@ public final class LevelUpPanel extends ListItem
                 break;
             case 2:
                 dialog = new ChoiceDialog2();
-                dialog.setup(Strings.editTitle, new MenuItem(Strings.editLabel, 4, this), false, Strings.editHint);
-                GameScreen.showDialog(dialog);
+                dialog.showText(Strings.editTitle, new MenuItem(Strings.editLabel, 4, this), false, Strings.editHint);
+                GameScreen.setActivePanel(dialog);
                 break;
             case 3:
                 Camera2.getInstance().sendCommand((byte)13, "", 0, (byte)0);
@@ -462,7 +462,7 @@ public final class LevelUpPanel extends ListItem
                 {
                     Camera2.getInstance().sendCommand((byte)5, pw, 0, (byte)0);
                 }
-                GameScreen.closeDialog();
+                GameScreen.resetScreen();
                 break;
         }
     }

@@ -107,9 +107,9 @@ public final class NameInputScreen extends PacketHandler2 {
 		if (! GameScreen.hasPointerEvents) {
 		
 			// Cria os botões e o teclado.
-			okButton = new MenuItem(Strings.nameLabel, 0);
-			cancelButton = new MenuItem(Strings.inputTitle, 1);
-			keypad = inputField.control;
+			leftButton = new MenuItem(Strings.nameLabel, 0);
+			rightButton = new MenuItem(Strings.inputTitle, 1);
+			centerButton = inputField.control;
 		
 		}
 		

@@ -34,13 +34,13 @@ public final class RosterListPanel extends ListItem
         scroll = new ScrollPhysics(left, top, width, height, rowHeight, 0, items.size() * rowHeight - height, true);
         selectButton = new MenuItem(Strings.selectLabel, 0, this);
         dismissButton = new MenuItem(Strings.dismissLabel, 1, this);
-        // In low-graphics mode no soft keys are bound, but the default button still runs select.
-        if (!GameScreen.lowGraphics)
+        // With pointer events no soft keys are bound, but the default button still runs select.
+        if (!GameScreen.hasPointerEvents)
         {
             leftButton = selectButton;
             rightButton = dismissButton;
         }
-        defaultButton = selectButton;
+        centerButton = selectButton;
     }
 
     public final void reset()
@@ -60,7 +60,7 @@ public final class RosterListPanel extends ListItem
                     ItemUseDialog dialog;
 
                     dialog = new ItemUseDialog(item);
-                    GameScreen.showScreen(dialog);
+                    GameScreen.setSecondaryPanel(dialog);
                 }
                 break;
             case 1:
@@ -75,7 +75,7 @@ public final class RosterListPanel extends ListItem
     public final void paint(Painter g)
     {
         g.setClip(left - margin, top - 2, width + (margin << 1), height + 2);
-        g.translate(0, -scroll.offset);
+        g.translate(0, -scroll.target);
         lastRow = 0;
         itemCount = 0;
         if (items != null)
@@ -98,12 +98,12 @@ public final class RosterListPanel extends ListItem
                 int rowY = top + index * rowHeight;
                 int rowColor = 4;
                 // The row owned by the local player gets background 5 and a different fill colour.
-                if (item.ownerName.compareTo(EffectSender.self.name) == 0)
+                if (item.ownerName.compareTo(GameScreen2.gameData.name) == 0)
                 {
                     rowColor = 5;
                 }
                 boolean selected = index == selectedIndex;
-                drawRowBackground(g, (byte)rowColor, (byte)-1, 0, rowHeight - 2, rowY, selected);
+                drawSection(g, (byte)rowColor, (byte)-1, 0, rowHeight - 2, rowY, selected);
                 int rowX = left - 2;
                 int rowWidth = width + 4;
                 g.drawImage(PacketHandler2.rowBadgeImage, rowX + rowWidth - 47, rowY - 1 + 2, 0);
@@ -136,7 +136,7 @@ public final class RosterListPanel extends ListItem
 
     public final void update()
     {
-        scroll.tick();
+        scroll.applySpring();
         if (popupTimer > 0)
         {
             // The popup timer counts down here, so the animation lasts as long as scrolling is
@@ -148,17 +148,17 @@ public final class RosterListPanel extends ListItem
     public final void handleInput()
     {
         int oldIndex = selectedIndex;
-        if (GameScreen.keys[2])
+        if (GameScreen.keyHeld[2])
         {
-            GameScreen.releaseKey(2);
+            GameScreen.clearSecondaryFlag(2);
             if (selectedIndex > 0)
             {
                 selectedIndex--;
             }
         }
-        else if (GameScreen.keys[8])
+        else if (GameScreen.keyHeld[8])
         {
-            GameScreen.releaseKey(8);
+            GameScreen.clearSecondaryFlag(8);
             if (selectedIndex < items.size() - 1)
             {
                 selectedIndex++;
@@ -168,7 +168,7 @@ public final class RosterListPanel extends ListItem
         {
             // The selected row is placed a quarter of the view down, as in the level-up panel.
             int offset = selectedIndex * rowHeight - height / 4;
-            scroll.scrollTo(offset);
+            scroll.setPosition(offset);
         }
         super.handleInput();
         updateFocus();
@@ -176,24 +176,24 @@ public final class RosterListPanel extends ListItem
 
     public final void handleTouch()
     {
-        scroll.update();
-        if (GameScreen.pointerClicked && items.size() > 0 && GameScreen.isPointerOver(left, top, width, height))
+        scroll.updateHorizontal();
+        if (GameScreen.pointerUp && items.size() > 0 && GameScreen.isTouchInRect(left, top, width, height))
         {
-            GameScreen.pointerClicked = false;
+            GameScreen.pointerUp = false;
             int hoverRow;
             // The pointer is mapped to a content row by adding the scroll offset; e.g. pointer 95
             // pixels below the top at offset 40 gives row 135 / 30 = 4.
-            if ((hoverRow = ((GameScreen.pointerY - top) + scroll.offset) / rowHeight) >= 0 && hoverRow < items.size())
+            if ((hoverRow = ((GameScreen.pointerY - top) + scroll.target) / rowHeight) >= 0 && hoverRow < items.size())
             {
                 selectedIndex = hoverRow;
                 selectButton.activate();
             }
         }
         // pulling the list down past its top triggers the dismiss action
-        if (GameScreen.pointerReleased && scroll.offset < -rowHeight && popupTimer <= 0)
+        if (GameScreen.pointerHeld && scroll.target < -rowHeight && popupTimer <= 0)
         {
             dismissButton.activate();
-            GameScreen.pointerReleased = false;
+            GameScreen.pointerHeld = false;
         }
     }
 
@@ -204,7 +204,7 @@ public final class RosterListPanel extends ListItem
         // old maximum.
         if ((scrollRange = items.size() * this.rowHeight - height) > 0)
         {
-            scroll.maxOffset = scrollRange;
+            scroll.maxPosition = scrollRange;
         }
     }
     

@@ -149,7 +149,7 @@ public final class TabMenu extends ListItem {
                     Fonts.plain.drawText(g, ref.label, bodyL + 5, y, 0);
                 } else {
                     Fonts.small.drawText(g, ref.label, bodyL + 5, y, 0);
-                    Chat.drawBubble(g, (byte) 2, tier, 100, left + width / 3, y, 0,
+                    Chat.drawBar(g, (byte) 2, tier, 100, left + width / 3, y, 0,
                             (margin << 1) + 2, width / 5 * 3, 1, false, 0, false, 0);
                 }
                 y += rowHeight;
@@ -242,13 +242,13 @@ public final class TabMenu extends ListItem {
         if (prevRow != selectedIndex) {
             // The focused button is reset on every row change and set only when the row's state
             // allows the action.
-            selectedButton = null;
+            centerButton = null;
             if (selectedIndex == 2 && GameScreen2.gameData.data.total > 0 && Player2.maxStateFlag == 0) {
-                selectedButton = sellButton;
+                centerButton = sellButton;
             } else if (selectedIndex == 1 && GameScreen2.gameData.data.count > 0 && Player2.maxStateFlag == 0) {
-                selectedButton = useButton;
+                centerButton = useButton;
             } else if (selectedIndex == 3 && (Player2.maxStateFlag == 0 || Player2.maxStateFlag == 1)) {
-                selectedButton = buyButton;
+                centerButton = buyButton;
             }
         }
         super.handleInput();
