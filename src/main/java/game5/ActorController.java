@@ -213,7 +213,7 @@ public final class ActorController extends Effect3
 
         switch (animationId) {
             case 31: {
-                spawnSwarm();
+                initRising();
                 break;
             }
             case 176: {
@@ -227,7 +227,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 102: {
-                initTargetPosition();
+                initAttachedGlow();
                 break;
             }
             case 41: {
@@ -396,7 +396,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 155: {
-                initFromTarget();
+                spawnRing2();
                 break;
             }
             case 178: {
@@ -626,7 +626,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 96: {
-                initPathSteps();
+                initProjectileAtTarget();
                 break;
             }
             case 82: {
@@ -663,7 +663,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 46: {
-                initSharedEffect();
+                spawnTrail();
                 break;
             }
             case 133: {
@@ -762,7 +762,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 154: {
-                initFromTarget();
+                spawnRing2();
                 break;
             }
             case 56: {
@@ -775,7 +775,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 119: {
-                initAltLayout();
+                initWave();
                 break;
             }
             case 91: {
@@ -839,7 +839,7 @@ public final class ActorController extends Effect3
             }
             case 140:
             case 167: {
-                spawnWaveLine();
+                initDoubleSpark();
                 break;
             }
             case 90: {
@@ -934,13 +934,13 @@ public final class ActorController extends Effect3
                 frameCount = 10;
                 originY = 20;
                 burstCount = 4;
-                spawnArcs(param, frameCount, originY, 10, burstCount);
+                spawnRays(param, frameCount, originY, 10, burstCount);
                 sprite = new TileImage(51, 9, 9);
                 sprite2 = new TileImage(52, 5, 5);
                 break;
             }
             case 127: {
-                initPursuit();
+                initThrownArc();
                 break;
             }
             case 10: {
@@ -957,7 +957,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 54: {
-                spawnSpecialWave();
+                initTrail();
                 break;
             }
             case 60: {
@@ -1079,7 +1079,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 101: {
-                spawnTrailWave();
+                initRise();
                 break;
             }
             case 135: {
@@ -1162,7 +1162,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 128: {
-                initScaledSpray();
+                initBouncingChip();
                 break;
             }
             case 145: {
@@ -1175,7 +1175,7 @@ public final class ActorController extends Effect3
                 frameCount = 10;
                 originY = 15;
                 burstCount = 4;
-                spawnArcs(param, frameCount, originY, 0, burstCount);
+                spawnRays(param, frameCount, originY, 0, burstCount);
                 break;
             }
             case 25: {
@@ -1413,7 +1413,7 @@ public final class ActorController extends Effect3
                 frameCount = 10;
                 originY = 20;
                 burstCount = 4;
-                spawnArcs(param, frameCount, originY, 0, burstCount);
+                spawnRays(param, frameCount, originY, 0, burstCount);
                 break;
             }
             case 78: {
@@ -1440,7 +1440,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 137: {
-                spawnFlankWave();
+                initSlashWave();
                 break;
             }
             case 83: {
@@ -1478,11 +1478,11 @@ public final class ActorController extends Effect3
                 break;
             }
             case 159: {
-                initSharedEffect();
+                spawnTrail();
                 break;
             }
             case 130: {
-                spawnRainFall();
+                initRain();
                 break;
             }
             case 24: {
@@ -1573,7 +1573,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 126: {
-                initPatternShapes();
+                initBouncingShard();
                 break;
             }
             case 173: {
@@ -1673,7 +1673,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 97: {
-                initTargetEncounter();
+                initChargeAtTarget();
                 break;
             }
             case 15: {
@@ -1776,7 +1776,7 @@ public final class ActorController extends Effect3
                 frameCount = 15;
                 originY = 20;
                 burstCount = 8;
-                spawnArcs(param, frameCount, originY, 0, burstCount);
+                spawnRays(param, frameCount, originY, 0, burstCount);
                 break;
             }
             case 146: {
@@ -4681,7 +4681,7 @@ public final class ActorController extends Effect3
                 }
                 return;
             case 147:
-                spawnSwarm();
+                initRising();
                 return;
             case 150:
                 if (this.target != null) {
