@@ -44,7 +44,7 @@ public class PacketHandler2 {
     public static ScaledImage mapImage;
     public static ScaledImage mapOverlay;
 
-    // Loaded by loadImages.
+    // Loaded by Fallback.init; iconLeft, iconTitle and iconRight by Fallback.handleMissing.
     public static TileImage badgeSprite;
     public static TileImage badgeSpriteAlt;
     public static TileImage coinSprite;
@@ -114,81 +114,8 @@ public class PacketHandler2 {
     public static ScaledImage[] cornerFrames;
     public static ScaledImage[] images;
 
-    static {
-        loadImages();
-    }
-
+    /** Loads the images of the spinning wheel. */
     public static void loadImages() {
-        badgeSprite = new TileImage(ScaledImage.loadResource("/interface/badgeSprite.png"), 12, 12);
-        badgeSpriteAlt = new TileImage(ScaledImage.loadResource("/interface/badgeSpriteAlt.png"), 12, 12);
-        coinSprite = new TileImage(ScaledImage.loadResource("/interface/coinSprite.png"), 16, 16);
-        cursorSheet = new TileImage(ScaledImage.loadResource("/interface/cursorSheet.png"), 16, 16);
-        defaultSprite = new TileImage(ScaledImage.loadResource("/interface/defaultSprite.png"), 16, 16);
-        dotSprite = new TileImage(ScaledImage.loadResource("/interface/dotSprite.png"), 8, 8);
-        fallbackIcon = new TileImage(ScaledImage.loadResource("/interface/fallbackIcon.png"), 24, 24);
-        frameSprite = new TileImage(ScaledImage.loadResource("/interface/frameSprite.png"), 24, 24);
-        ghostSprite = new TileImage(ScaledImage.loadResource("/interface/ghostSprite.png"), 32, 40);
-        hitEffects = new TileImage(ScaledImage.loadResource("/interface/hitEffects.png"), 24, 24);
-        iconSheet = new TileImage(ScaledImage.loadResource("/interface/iconSheet.png"), 16, 16);
-        iconStrip = new TileImage(ScaledImage.loadResource("/interface/iconStrip.png"), 16, 16);
-        icons = new TileImage(ScaledImage.loadResource("/interface/icons.png"), 16, 16);
-        loadingSprite = new TileImage(ScaledImage.loadResource("/interface/loadingSprite.png"), 16, 16);
-        markSheet = new TileImage(ScaledImage.loadResource("/interface/markSheet.png"), 16, 16);
-        markSprite = new TileImage(ScaledImage.loadResource("/interface/markSprite.png"), 16, 16);
-        markers = new TileImage(ScaledImage.loadResource("/interface/markers.png"), 12, 12);
-        numbers = new TileImage(ScaledImage.loadResource("/interface/numbers.png"), 8, 10);
-        progressIcons = new TileImage(ScaledImage.loadResource("/interface/progressIcons.png"), 16, 16);
-        questIcons = new TileImage(ScaledImage.loadResource("/interface/questIcons.png"), 16, 16);
-        rankIcons = new TileImage(ScaledImage.loadResource("/interface/rankIcons.png"), 16, 16);
-        rankSprite = new TileImage(ScaledImage.loadResource("/interface/rankSprite.png"), 12, 12);
-        selectSheet = new TileImage(ScaledImage.loadResource("/interface/selectSheet.png"), 16, 16);
-        shadowFrame = new TileImage(ScaledImage.loadResource("/interface/shadowFrame.png"), 24, 24);
-        smokeSheet = new TileImage(ScaledImage.loadResource("/interface/smokeSheet.png"), 16, 16);
-        splash = new TileImage(ScaledImage.loadResource("/interface/splash.png"), 24, 24);
-        statusIcons = new TileImage(ScaledImage.loadResource("/interface/statusIcons.png"), 16, 16);
-        tabIcons = new TileImage(ScaledImage.loadResource("/interface/tabIcons.png"), 16, 16);
-        toggleIcon = new TileImage(ScaledImage.loadResource("/interface/toggleIcon.png"), 16, 16);
-        buttonIcon = new TileImage(ScaledImage.loadResource("/interface/buttonIcon.png"), 52, 20);
-        rowSprite = new TileImage(ScaledImage.loadResource("/interface/rowSprite.png"), 52, 20);
-        buttonStyle = new TileImage(ScaledImage.loadResource("/interface/buttonStyle.png"), 52, 20);
-        labelFont = new TileImage(ScaledImage.loadResource("/interface/labelFont.png"), 52, 20);
-        serverIcons = new TileImage(ScaledImage.loadResource("/interface/serverIcons.png"), 16, 16);
-        bannerImage = ScaledImage.loadResource("/interface/bannerImage.png");
-        buttonSheet = ScaledImage.loadResource("/interface/buttonSheet.png");
-        cardSheet = ScaledImage.loadResource("/interface/cardSheet.png");
-        cellBack = ScaledImage.loadResource("/interface/cellBack.png");
-        cellHighlight = ScaledImage.loadResource("/interface/cellHighlight.png");
-        checkSprite = ScaledImage.loadResource("/interface/checkSprite.png");
-        coinIcon = ScaledImage.loadResource("/interface/coinIcon.png");
-        countBackground = ScaledImage.loadResource("/interface/countBackground.png");
-        effectSheet = ScaledImage.loadResource("/interface/effectSheet.png");
-        frameImage = ScaledImage.loadResource("/interface/frameImage.png");
-        highlightImage = ScaledImage.loadResource("/interface/highlightImage.png");
-        iconLeft = ScaledImage.loadResource("/interface/iconLeft.png");
-        iconRight = ScaledImage.loadResource("/interface/iconRight.png");
-        iconTitle = ScaledImage.loadResource("/interface/iconTitle.png");
-        itemShadow = ScaledImage.loadResource("/interface/itemShadow.png");
-        listIcon = ScaledImage.loadResource("/interface/listIcon.png");
-        lockImage = ScaledImage.loadResource("/interface/lockImage.png");
-        markerImage = ScaledImage.loadResource("/interface/markerImage.png");
-        namePlate = ScaledImage.loadResource("/interface/namePlate.png");
-        optionBox = ScaledImage.loadResource("/interface/optionBox.png");
-        portrait = ScaledImage.loadResource("/interface/portrait.png");
-        rowBadgeImage = ScaledImage.loadResource("/interface/rowBadgeImage.png");
-        rowIconImage = ScaledImage.loadResource("/interface/rowIconImage.png");
-        sectionHeaderImage = ScaledImage.loadResource("/interface/sectionHeaderImage.png");
-        selectedMark = ScaledImage.loadResource("/interface/selectedMark.png");
-        skillIconImage = ScaledImage.loadResource("/interface/skillIconImage.png");
-        slotMarkImage = ScaledImage.loadResource("/interface/slotMarkImage.png");
-        slotSheet = ScaledImage.loadResource("/interface/slotSheet.png");
-        stackIcon = ScaledImage.loadResource("/interface/stackIcon.png");
-        tabSheet = ScaledImage.loadResource("/interface/tabSheet.png");
-        targetMarker = ScaledImage.loadResource("/interface/targetMarker.png");
-        titleImage = ScaledImage.loadResource("/interface/titleImage.png");
-        cornerFrames = new ScaledImage[4];
-        for (int i = 0; i < cornerFrames.length; i++) {
-            cornerFrames[i] = ScaledImage.loadResource(new StringBuffer("/interface/cornerFrames").append(i).append(".png").toString());
-        }
         images = new ScaledImage[8];
         for (int i = 0; i < images.length; i++) {
             images[i] = ScaledImage.loadResource(new StringBuffer("/interface/images").append(i).append(".png").toString());
