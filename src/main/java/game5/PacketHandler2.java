@@ -15,6 +15,8 @@ public class PacketHandler2 {
     public MenuItem rightButton;
     // The item that has the focus when the screen opens.
     public MenuItem initialFocus;
+    // The item that has the focus now.
+    public MenuItem focusedItem;
 
     // Text colours by index: white, yellow, green, blue, red, black, orange, grey, purple, cyan,
     // brown, pink.
@@ -128,6 +130,10 @@ public class PacketHandler2 {
     public void update() {
     }
 
+    /** Per-frame animation; handleInput runs it after the keys and touches. */
+    public void tick() {
+    }
+
     /** Per-frame keys and touches: a soft key's key or a tap on it runs its command. */
     public void handleInput() {
         if (this.leftButton != null && GameScreen.keyPressed[12]) {
@@ -141,6 +147,7 @@ public class PacketHandler2 {
             this.centerButton.activate();
         }
         handleTouch();
+        tick();
     }
 
     /** A tap on a soft key: on its own place when it has one, else on its corner of the bar. */
@@ -180,6 +187,14 @@ public class PacketHandler2 {
         if (this.rightButton != null) {
             this.rightButton.render(g, Screen.screenWidth - GameScreen.rowHeight, y);
         }
+    }
+
+    /** The box around the selected row, blinking with the frame counter. */
+    public void drawHighlight(Painter g, int x, int y, int w, int h) {
+        Graphics graphics = g.graphics;
+        graphics.setColor(GameScreen.frameCounter / 4 % 2 == 0 ? palette[1] : palette[6]);
+        graphics.drawRoundRect(x, y, w - 1, h - 1, 6, 6);
+        graphics.drawRoundRect(x + 1, y + 1, w - 3, h - 3, 6, 6);
     }
 
     /** A menu item's command (its type and argument) for this screen. */
