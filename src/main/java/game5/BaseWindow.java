@@ -44,14 +44,14 @@ public class BaseWindow extends ItemRowLayout {
       }
 
       this.height = height;
-      if(this.height > Screen.screenHeight - Game.titleHeight) {
-         this.height = Screen.screenHeight - Game.titleHeight;
+      if(this.height > Screen.screenHeight - GameScreen.titleHeight) {
+         this.height = Screen.screenHeight - GameScreen.titleHeight;
       }
 
       this.left = Screen.halfWidth - this.width / 2;
       this.top = Screen.halfHeight - this.height / 2;
       // The list area is what remains after the title bar, a 10 pixel margin and one button row.
-      this.listHeight = this.height - Game.titleHeight - 10 - MenuItem.defaultHeight;
+      this.listHeight = this.height - GameScreen.titleHeight - 10 - MenuItem.defaultHeight;
       this.confirmButton = new MenuItem(Strings.confirmText, 0, 0, this);
       this.closeButton = new MenuItem(Strings.closeText, 2, 0, this);
       this.backButton = new MenuItem(Strings.backText, -1, 0, this);
@@ -60,9 +60,9 @@ public class BaseWindow extends ItemRowLayout {
       this.buttons.add(this.confirmButton);
       // On touch layouts the close button is kept out of the button row and drawn on its own as
       // the default button, so keyboard focus only cycles through the row.
-      if(Game.touchLayout) {
+      if(GameScreen.touchLayout) {
          // on touch layouts the close button sits in the title bar
-         this.closeButton.placeAt(this.left + 20 + this.width - 40, this.top + Game.titleHeight / 2 - 2 + 8, Labels.panelImageA, "");
+         this.closeButton.placeAt(this.left + 20 + this.width - 40, this.top + GameScreen.titleHeight / 2 - 2 + 8, Labels.panelImageA, "");
          this.defaultButton = this.closeButton;
       } else {
          this.buttons.add(this.closeButton);
@@ -98,7 +98,7 @@ public class BaseWindow extends ItemRowLayout {
          if(this.parent != null) {
             this.parent.show(this.parent.parent);
          } else {
-            Game.playerData.open();
+            GameScreen.playerData.open();
          }
 
          return;
@@ -110,8 +110,8 @@ public class BaseWindow extends ItemRowLayout {
          break;
       case 5:
          if(this.selectedItem != null) {
-            Game.targetMode.showDialog(this.selectedItem.name, "", "", (byte)0, true);
-            Game.targetMode.enter(Game.playerData);
+            GameScreen.targetMode.showDialog(this.selectedItem.name, "", "", (byte)0, true);
+            GameScreen.targetMode.enter(GameScreen.playerData);
             return;
          }
          break;
@@ -134,7 +134,7 @@ public class BaseWindow extends ItemRowLayout {
     */
    public void layoutList() {
       int h = this.items.size() * this.extra - this.listHeight + (this.padding << 1);
-      this.scroller = new ScrollPhysics(this.left, this.top + Game.titleHeight, this.width, this.listHeight, 0, 0, h, true);
+      this.scroller = new ScrollPhysics(this.left, this.top + GameScreen.titleHeight, this.width, this.listHeight, 0, 0, h, true);
    }
 
    /**
@@ -159,25 +159,25 @@ public class BaseWindow extends ItemRowLayout {
          this.parent.paint(g);
       }
 
-      if(Game.currentScene == Game.targetMode) {
+      if(GameScreen.currentScene == GameScreen.targetMode) {
          return;
       }
 
-      Game.drawFrame(g);
+      GameScreen.drawFrame(g);
       paintBackground(g);
       // The clip and scroll translation stay in effect until the next drawFrame call, which resets
       // them before the buttons are drawn unscrolled.
-      g.setClip(this.left, this.top + Game.titleHeight + this.padding, this.width, this.listHeight - this.padding);
+      g.setClip(this.left, this.top + GameScreen.titleHeight + this.padding, this.width, this.listHeight - this.padding);
       g.translate(0, -this.scroller.offset);
       int x = this.left + 30;
-      int y = this.top + Game.titleHeight + 10;
+      int y = this.top + GameScreen.titleHeight + 10;
       if(this.loading) {
          // animated loading indicator while the list is being fetched
-         Animations.loading.paintFrame(Game.tick / 6 % Animations.loading.frameCount, this.left + this.width / 2, y + this.extra, 0, 3, g);
+         Animations.loading.paintFrame(GameScreen.tick / 6 % Animations.loading.frameCount, this.left + this.width / 2, y + this.extra, 0, 3, g);
       } else if(this.items.size() != 0) {
          // After a tap the highlight stays visible for a few frames even when interaction is
          // blocked.
-         if(this.selectedIndex >= 0 && (Game.canInteract() || this.highlightTimer > 0)) {
+         if(this.selectedIndex >= 0 && (GameScreen.canInteract() || this.highlightTimer > 0)) {
             this.paintSelection(g, x, y - 2, this.width - 40);
          }
 
@@ -189,7 +189,7 @@ public class BaseWindow extends ItemRowLayout {
          Fonts.bodyFont.drawString(g, this.emptyText, this.left + this.width / 2, this.top + this.height / 2, 2);
       }
 
-      Game.drawFrame(g);
+      GameScreen.drawFrame(g);
       if(this.buttons != null) {
          for(int i = 0; i < this.buttons.size(); ++i) {
             MenuItem button = (MenuItem)this.buttons.get(i);
@@ -206,8 +206,8 @@ public class BaseWindow extends ItemRowLayout {
    public void paintBackground(DrawContext g) {
       this.drawPanel(g, this.left, this.top, this.width, this.height, this.height);
       g.setColor(-805042);
-      g.fillRoundRect(this.left + 30 - 10, this.top + Game.titleHeight / 2 - 2, this.width - 40, 16, 4, 4);
-      Fonts.titleFont.drawString(g, this.title, this.left + this.width / 2, this.top + Game.titleHeight / 2, 2);
+      g.fillRoundRect(this.left + 30 - 10, this.top + GameScreen.titleHeight / 2 - 2, this.width - 40, 16, 4, 4);
+      Fonts.titleFont.drawString(g, this.title, this.left + this.width / 2, this.top + GameScreen.titleHeight / 2, 2);
    }
 
    /**
@@ -231,7 +231,7 @@ public class BaseWindow extends ItemRowLayout {
 
       // The highlight countdown only advances while no overlay is up, so it is not used up behind
       // a dialog.
-      if(!Game.overlay.ready && Game.activeOverlay == null && this.highlightTimer > 0) {
+      if(!GameScreen.overlay.ready && GameScreen.activeOverlay == null && this.highlightTimer > 0) {
          --this.highlightTimer;
       }
 
@@ -244,19 +244,19 @@ public class BaseWindow extends ItemRowLayout {
    public void handleKeys() {
       if(this.buttons != null) {
          int count = this.buttons.size();
-         if(Game.canInteract() && count > 0) {
+         if(GameScreen.canInteract() && count > 0) {
             int previous = this.focusIndex;
-            if(Game.isKeyPressed(0)) {
+            if(GameScreen.isKeyPressed(0)) {
                --this.focusIndex;
-               Game.consumeKey(0);
-            } else if(Game.isKeyPressed(2)) {
+               GameScreen.consumeKey(0);
+            } else if(GameScreen.isKeyPressed(2)) {
                ++this.focusIndex;
-               Game.consumeKey(2);
+               GameScreen.consumeKey(2);
             }
 
             // The focus index is clamped to the button count before it is used to index the row.
-            this.focusIndex = Draw.clampIndex(this.focusIndex, count - 1, false);
-            if(previous != this.focusIndex && Game.canInteract()) {
+            this.focusIndex = PacketHandler2.clampIndex(this.focusIndex, count - 1, false);
+            if(previous != this.focusIndex && GameScreen.canInteract()) {
                for(int i = 0; i < count; ++i) {
                   MenuItem button = (MenuItem)this.buttons.get(i);
                   if(i == this.focusIndex) {
@@ -270,24 +270,24 @@ public class BaseWindow extends ItemRowLayout {
       }
 
       boolean moved = false;
-      if(Game.isKeyPressed(1)) {
+      if(GameScreen.isKeyPressed(1)) {
          --this.selectedIndex;
-         Game.consumeKey(1);
+         GameScreen.consumeKey(1);
          moved = true;
-      } else if(Game.isKeyPressed(3)) {
+      } else if(GameScreen.isKeyPressed(3)) {
          ++this.selectedIndex;
-         Game.consumeKey(3);
+         GameScreen.consumeKey(3);
          moved = true;
       }
 
       if(moved) {
-         this.selectedIndex = Draw.clampIndex(this.selectedIndex, this.items.size() - 1, false);
+         this.selectedIndex = PacketHandler2.clampIndex(this.selectedIndex, this.items.size() - 1, false);
          // Scrolls so that the row below the selection sits at the middle of the list.
          this.scroller.scrollTo((this.selectedIndex + 1) * this.extra - this.listHeight / 2);
       }
 
-      if(Game.keyHeldFlags[5]) {
-         Game.clearKeyHeld(5);
+      if(GameScreen.keyHeldFlags[5]) {
+         GameScreen.clearKeyHeld(5);
          if(this.buttons != null && this.focusIndex < this.buttons.size()) {
             MenuItem button = (MenuItem)this.buttons.get(this.focusIndex);
             button.press();
@@ -309,15 +309,15 @@ public class BaseWindow extends ItemRowLayout {
 
       // The release event is consumed only when it lands inside the list, so taps elsewhere still
       // reach other handlers.
-      if(Game.pointerReleased && this.items.size() > 0 && Game.isPointerInRect(this.left, this.top + Game.titleHeight, this.width, this.listHeight)) {
-         Game.pointerReleased = false;
+      if(GameScreen.pointerReleased && this.items.size() > 0 && GameScreen.isPointerInRect(this.left, this.top + GameScreen.titleHeight, this.width, this.listHeight)) {
+         GameScreen.pointerReleased = false;
          int y;
          // The row is found from the tap height within the list plus the scroll offset, divided by
          // the row height.
-         if((y = (Game.pointerY - (this.top + Game.titleHeight) + this.scroller.offset) / this.extra) >= 0 && y < this.items.size()) {
+         if((y = (GameScreen.pointerY - (this.top + GameScreen.titleHeight) + this.scroller.offset) / this.extra) >= 0 && y < this.items.size()) {
             if(this.quickSelect) {
                // a tap near the right end of a row triggers the quick action
-               if(Game.pointerX < this.left + 30 + (this.width - 60) + 15 && Game.pointerX > this.left + 30 + (this.width - 60) - 15 && y > 0) {
+               if(GameScreen.pointerX < this.left + 30 + (this.width - 60) + 15 && GameScreen.pointerX > this.left + 30 + (this.width - 60) - 15 && y > 0) {
                   this.onQuickAction((InventoryItem)this.items.get(y));
                   return;
                }
@@ -341,7 +341,7 @@ public class BaseWindow extends ItemRowLayout {
     */
    public final void refreshSelection() {
       this.layoutList();
-      if(!Game.touchLayout) {
+      if(!GameScreen.touchLayout) {
          if(this.items.size() == 0) {
             this.selectedIndex = -1;
          }
@@ -363,7 +363,7 @@ public class BaseWindow extends ItemRowLayout {
    }
 
    public final void clipToList(DrawContext g) {
-      Game.drawFrame(g);
+      GameScreen.drawFrame(g);
       g.setClip(this.left, this.top + this.bottomEdge - 1, this.width, this.listHeight - this.padding);
       g.translate(0, -this.scroller.offset);
    }

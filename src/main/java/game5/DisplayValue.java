@@ -34,8 +34,8 @@ public final class DisplayValue
         }
         String text;
         // The index must be a valid itemTypes entry, otherwise this throws.
-        text = Item.itemTypes[index].name + " ";
-        text += Item.formatValue(amount, Item.itemTypes[index].format);
+        text = Item.itemTypes[index].label + " ";
+        text += Item.formatValue(amount, Item.itemTypes[index].slot);
         return text;
     }
 

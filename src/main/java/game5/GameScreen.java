@@ -13,7 +13,7 @@ import lib.Canvas;
 public final class GameScreen extends Screen{
    public static byte                           mode;
 
-   public static BaseScreen     currentScreen;
+   public static BaseScreen     currentScreen, noEffectMode;
    public static Panel2            activePanel;
    public static Panel2            secondaryPanel;
    public static Panel2            tertiaryPanel;
@@ -75,6 +75,7 @@ public final class GameScreen extends Screen{
    public static boolean              dragging;
    public static boolean              pointerPressedFlag;
    public static boolean              pointerCancelled;
+   public static boolean              ignoreTouch;
    
    public static boolean              smallScreen;
    public static boolean              offBackground;
@@ -140,7 +141,7 @@ public final class GameScreen extends Screen{
       clock = new Clock();
       menuView = new MenuView();
       skillView = new MenuView();
-      vecTest = new ObjectList2("GameCanvas.vecTest");
+      vecTest = new ObjectList2("GameScreen.vecTest");
       pendingText = "";
       worldNames = new String[][] {
          {
@@ -2081,7 +2082,7 @@ public final class GameScreen extends Screen{
             activePanel.paint(painter);
          } else {
             if (menuView.active) {
-               menuView.draw(painter);
+               menuView.paint(painter);
             } else if (NameInputScreen.keyboardVisible) {
                NameInputScreen.getInstance().paint(painter);
             }

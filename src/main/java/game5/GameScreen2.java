@@ -19,6 +19,7 @@ public final class GameScreen2 extends BaseScreen {
 	guildInfoButton, rankListButton, chatLockButton, mapButton, minimapButton, recordButtonHolder, recordButton, serverButton;
 	private MenuItem inviteButton, emoteButton, dropButton, bankButton, optionsPanelButton, modeButton, soundToggle, musicToggle, targetButton, fullscreenButton, autoBattleButton, gridButton, focusButton;
 	public static MenuItem allyButton, mountButton, rewardButton, hudButton;
+	public static ClanData selectedClan;
 	private static MenuItem toggleButton;
 	
 	public static int selectedCount;

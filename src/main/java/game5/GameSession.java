@@ -48,7 +48,7 @@ public final class GameSession extends BaseScreen {
 		updateCount++;
 
 		ready = false;
-		Game.network.ready = false;
+		GameScreen.network.ready = false;
 		waiting = true;
 		GameScreen2.sendEnabled = true;
 		GameScreen2.sendPending = false;
@@ -59,31 +59,31 @@ public final class GameSession extends BaseScreen {
 		super.show();
 
 		// The cached image is dropped only while loading, so a plain re-show keeps it.
-		if(Game.loading) {
+		if(GameScreen.loading) {
 			PacketHandler2.cachedImage = null;
 		}
-		lastActionTime = Game.clock;
+		lastActionTime = GameScreen.clock;
 
-		if(Chat2.pending)
-			Chat2.pending = false;
+		if(Chat.pending)
+			Chat.pending = false;
 
-		Game.screens.reset();
+		GameScreen.screens.reset();
 		GameScreen2.effects.clear();
 		GameScreen2.numbers.clear();
 		GameScreen2.movingObjects.clear();
 		GameScreen2.idle = false;
 		GameScreen2.target = null;
-		Chat2.messages.clear();
+		Chat.messages.clear();
 
 		tickCount = 0;
 		waitTicks = 0;
 
-		Game.uiState = null;
+		GameScreen.uiState = null;
 		GameScreen2.loadedMap = null;
 		GameScreen2.bigBossSlots.clear();
 
-		if(Game.tileMap.isLoaded()) {
-			Chat2.mapText = null;
+		if(GameScreen.tileMap.isLoaded()) {
+			Chat.mapText = null;
 			Layout.mapLayout = null;
 			PacketHandler2.mapImage = null;
 			PacketHandler2.mapOverlay = null;
@@ -91,10 +91,10 @@ public final class GameSession extends BaseScreen {
 
 		// Maps 988 to 995 force chat mode 1 and the four listed maps force mode 0; any other map
 		// keeps its current mode.
-		if(Game.tileMap.mapId >= 988 && Game.tileMap.mapId <= 995)
-			Chat2.mode = 1;
-		else if(Game.tileMap.mapId == 999 || Game.tileMap.mapId == 997 || Game.tileMap.mapId == 1000 || Game.tileMap.mapId == 1001)
-			Chat2.mode = 0;
+		if(GameScreen.tileMap.mapId >= 988 && GameScreen.tileMap.mapId <= 995)
+			Chat.mode = 1;
+		else if(GameScreen.tileMap.mapId == 999 || GameScreen.tileMap.mapId == 997 || GameScreen.tileMap.mapId == 1000 || GameScreen.tileMap.mapId == 1001)
+			Chat.mode = 0;
 
 		GameScreen2.setPhase(2);
 
@@ -113,29 +113,29 @@ public final class GameSession extends BaseScreen {
 	}
 
 	public void setMode() {
-		Game.screenMode = 2;
+		GameScreen.screenMode = 2;
 	}
 
 	/**
-	 * The black fill covers whatever Game.render drew, so only the renderer output and the corner
+	 * The black fill covers whatever GameScreen.render drew, so only the renderer output and the corner
 	 * animation are visible on this screen.
 	 */
 	public void drawScreen(Painter g) {
 		try {
-			Game.render(g);
+			GameScreen.render(g);
 
 			g.setColor(0);
 			g.fillRect(0, 0, Screen.width, Screen.height);
 
-			if(!Game.loading)
+			if(!GameScreen.loading)
 				Renderer.draw(g, Screen.scale);
 
 			// The corner animation is drawn 30 pixels in from the bottom-right when loaded; while
 			// loading, the gift animation cycles its frames using frameCounter modulo frameCount.
-			if(!Game.loading)
+			if(!GameScreen.loading)
 				PacketHandler2.splash.draw(Renderer.splashFrame, Screen.width - 30, Screen.height - 30, 0, 3, g);
 			else
-				PopupDialog.giftAnim.draw(Game.frameCounter % PopupDialog.giftAnim.frameCount, Screen.width - PopupDialog.giftAnim.offsetX, Screen.height - PopupDialog.giftAnim.offsetY, 0, 3, g);
+				PopupDialog.giftAnim.draw(GameScreen.frameCounter % PopupDialog.giftAnim.frameCount, Screen.width - PopupDialog.giftAnim.offsetX, Screen.height - PopupDialog.giftAnim.offsetY, 0, 3, g);
 
 		} catch (Exception e) {
   			e.printStackTrace();
@@ -154,7 +154,7 @@ public final class GameSession extends BaseScreen {
 
 			tickCount++;
 
-			if(ready && started && (Logger.timer.get() <= 20 || (Game.clock - lastActionTime)/1000L > 15) ) {
+			if(ready && started && (Logger.timer.get() <= 20 || (GameScreen.clock - lastActionTime)/1000L > 15) ) {
 				GameScreen2.setPhase(3);
 
 				// The first 11 qualifying ticks only count; setup runs on the tick after waitTicks
@@ -179,7 +179,7 @@ public final class GameSession extends BaseScreen {
 				}
 
 				if(pendingData != null)
-					Game.tileMap.load(pendingData);
+					GameScreen.tileMap.load(pendingData);
 
 				// The path is dropped and prev is set equal to pos, so no movement interpolation
 				// is carried over into the new map.
@@ -197,19 +197,19 @@ public final class GameSession extends BaseScreen {
 				if(GameScreen2.localPlayer.hasTarget && (actor = Actor.byId(GameScreen2.localPlayer.targetId)) != null)
 					actor.moveTo(GameScreen2.localPlayer.posX, GameScreen2.localPlayer.posY);
 
-				Chat2.pendingA = -1;
-				Chat2.pendingB = -1;
-				Chat2.mainBox.cursorX = 0;
-				Chat2.mainBox.percent = 0;
-				Chat2.mainBox.lastTick = 0;
-				Chat2.sideBox.cursorX = 0;
+				Chat.pendingA = -1;
+				Chat.pendingB = -1;
+				Chat.mainBox.cursorX = 0;
+				Chat.mainBox.percent = 0;
+				Chat.mainBox.lastTick = 0;
+				Chat.sideBox.cursorX = 0;
 				Player2.setAutoMode(false);
 
 				// State 3 picks a random spawn point and paths from it to the player's tile, with
 				// a limit of 200.
 				if(GameState.state == 3) {
 					Player2.spawnIndex = MathUtil.nextInt(Actor.spawnPoints.length);
-					GameScreen2.localPlayer.path = Game.tileMap.findPath(Actor.spawnPoints[Player2.spawnIndex][0], Actor.spawnPoints[Player2.spawnIndex][1], GameScreen2.localPlayer.posX / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, 200, GameScreen2.localPlayer);
+					GameScreen2.localPlayer.path = GameScreen.tileMap.findPath(Actor.spawnPoints[Player2.spawnIndex][0], Actor.spawnPoints[Player2.spawnIndex][1], GameScreen2.localPlayer.posX / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, 200, GameScreen2.localPlayer);
 				}
 
 				if(GameState.state == 4) {
@@ -259,21 +259,21 @@ public final class GameSession extends BaseScreen {
 									Player2.quickSlots[i][k].item = null;
 							}
 					}
-				} else if(GameScreen2.viewMode == 0 && GameState.edgeWarp && (Game.tileMap.mapId != 157 && Game.tileMap.mapId != 159 && Game.tileMap.mapId != 161)) {
+				} else if(GameScreen2.viewMode == 0 && GameState.edgeWarp && (GameScreen.tileMap.mapId != 157 && GameScreen.tileMap.mapId != 159 && GameScreen.tileMap.mapId != 161)) {
 					if(moveMode == 2) {
 						// Within 100 pixels of either edge, the player is snapped to the edge tile
 						// and a path is built from the old tile column. tx rounds down to a
 						// multiple of 24; for example, posX 95 gives tx 72.
-						if(GameScreen2.localPlayer.posX < 100 || GameScreen2.localPlayer.posX > Game.tileMap.width - 100) {
+						if(GameScreen2.localPlayer.posX < 100 || GameScreen2.localPlayer.posX > GameScreen.tileMap.width - 100) {
 							int tx = GameScreen2.localPlayer.posX / 24 * 24;
 							if(GameScreen2.localPlayer.posX < 100)
 								GameScreen2.localPlayer.posX = 0;
 							else
-								GameScreen2.localPlayer.posX = Game.tileMap.width - GameState.tileSize;
+								GameScreen2.localPlayer.posX = GameScreen.tileMap.width - GameState.tileSize;
 
 							GameScreen2.localPlayer.prevX = GameScreen2.localPlayer.posX;
 							GameScreen2.localPlayer.prevY = GameScreen2.localPlayer.posY;
-							GameScreen2.localPlayer.path = Game.tileMap.findPath(tx / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, GameScreen2.localPlayer.posX / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, 20, GameScreen2.localPlayer);
+							GameScreen2.localPlayer.path = GameScreen.tileMap.findPath(tx / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, GameScreen2.localPlayer.posX / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, 20, GameScreen2.localPlayer);
 							GameScreen2.localPlayer.moveState = 1;
 							Player2.spawned = false;
 							// If no path is found or it is longer than 20 steps, the player is put
@@ -291,14 +291,14 @@ public final class GameSession extends BaseScreen {
 				// line.
 				Player2.spawned = false;
 
-				if(Game.uiState == null) {
-					Game.uiState = new UiState();
+				if(GameScreen.uiState == null) {
+					GameScreen.uiState = new UiState();
 				}
 
-				Game.uiState.setRegion(regionId, regionKey);
+				GameScreen.uiState.setRegion(regionId, regionKey);
 
-				if(GameScreen2.activePanel != null && GameScreen2.activePanel.state == 1 && Game.uiState != null) {
-					Game.uiState.update();
+				if(GameScreen2.activePanel != null && GameScreen2.activePanel.state == 1 && GameScreen.uiState != null) {
+					GameScreen.uiState.update();
 				}
 
 				if(GameState.state == 8) {
@@ -313,25 +313,25 @@ public final class GameSession extends BaseScreen {
 
 				GameState.slotIndex = pendingSlot;
 
-				Game.hud.refresh();
-				Chat2.scrollY = 0;
-				Game.shakeTime = Screen.height / 4 * 3;
+				GameScreen.hud.refresh();
+				Chat.scrollY = 0;
+				GameScreen.shakeTime = Screen.height / 4 * 3;
 				// The title width is the text width plus 20 padding, with a minimum of 100.
-				if ((Chat2.titleWidth = Fonts.normal.stringWidth(GameState.sceneInfo(Game.tileMap.mapId)) + 20) < 100) {
-					Chat2.titleWidth = 100;
+				if ((Chat.titleWidth = Fonts.normal.stringWidth(GameState.sceneInfo(GameScreen.tileMap.mapId)) + 20) < 100) {
+					Chat.titleWidth = 100;
 				}
 				if (GameState.mapModes != null && GameScreen2.viewMode == 0) {
 					// The first mapModes row that matches both mapId and mapSubId wins; its
 					// columns 2 to 4 are the mode arguments.
 					for (int i = 0; i < GameState.mapModes.length; i++) {
-						if (GameState.mapModes[i][0] == Game.tileMap.mapId && GameState.mapModes[i][1] == Game.tileMap.mapSubId) {
+						if (GameState.mapModes[i][0] == GameScreen.tileMap.mapId && GameState.mapModes[i][1] == GameScreen.tileMap.mapSubId) {
 							GameScreen2.localPlayer.setMode((byte) GameState.mapModes[i][2], (int) GameState.mapModes[i][3], (int) GameState.mapModes[i][4]);
 							break;
 						}
 					}
 				}
 
-				Network.getInstance().flush();
+				Camera2.getInstance().flush();
 
 				if (GameScreen2.guideList == null) {
 					GameScreen2.guideList = new ObjectList2();
@@ -339,18 +339,18 @@ public final class GameSession extends BaseScreen {
 						HudPanel.setVisible(false);
 					}
 				}
-				if(Game.tileMap.mapId == 1 && GameScreen2.guideStep == 14) {
+				if(GameScreen.tileMap.mapId == 1 && GameScreen2.guideStep == 14) {
 					GameScreen2.openTab(14, 0);
 				}
 
-				GameState.sceneLines = Fonts.bold.wrap(GameState.sceneInfo(Game.tileMap.mapId), 70);
+				GameState.sceneLines = Fonts.bold.wrap(GameState.sceneInfo(GameScreen.tileMap.mapId), 70);
 
-				Network.getInstance().sendPending();
+				Camera2.getInstance().sendPending();
 
-				if(Game.tileMap.mapId == 130) {
+				if(GameScreen.tileMap.mapId == 130) {
 					GameScreen2.localPlayer.dirBase = 0;
 					GameScreen2.localPlayer.dirIndex = 0;
-				} else if(Game.tileMap.mapId == 129){
+				} else if(GameScreen.tileMap.mapId == 129){
 					GameScreen2.localPlayer.dirBase = 2;
 					GameScreen2.localPlayer.dirIndex = 2;
 				}
@@ -358,7 +358,7 @@ public final class GameSession extends BaseScreen {
 				if(Player2.autoState == 3) {
 					Player2.autoState = 0;
 				}
-				if(Game.tileMap.isLoaded()) {
+				if(GameScreen.tileMap.isLoaded()) {
 					Player2.mapX = 0;
 					Player2.mapY = 0;
 				}
@@ -367,22 +367,22 @@ public final class GameSession extends BaseScreen {
 				if(GameScreen2.localPlayer.hp < 50 && GameScreen2.stepIndex < Strings.stepTexts.length) {
 					boolean s = false;
 
-					if(Game.tileMap.mapId == 9 && GameScreen2.localPlayer.hp < 20 && GameScreen2.stepIndex <= 0) {
+					if(GameScreen.tileMap.mapId == 9 && GameScreen2.localPlayer.hp < 20 && GameScreen2.stepIndex <= 0) {
 						s = true;
 						GameScreen2.stepIndex = 1;
-					} else if(Game.tileMap.mapId == 17 && GameScreen2.stepIndex <= 1 && GameScreen2.localPlayer.hp < 30) {
+					} else if(GameScreen.tileMap.mapId == 17 && GameScreen2.stepIndex <= 1 && GameScreen2.localPlayer.hp < 30) {
 						s = true;
 						GameScreen2.stepIndex = 2;
-					} else if(Game.tileMap.mapId == 25 && GameScreen2.stepIndex <= 2 && GameScreen2.localPlayer.hp < 40) {
+					} else if(GameScreen.tileMap.mapId == 25 && GameScreen2.stepIndex <= 2 && GameScreen2.localPlayer.hp < 40) {
 						s = true;
 						GameScreen2.stepIndex = 3;
-					} else if(Game.tileMap.mapId == 33 && GameScreen2.stepIndex <= 3) {
+					} else if(GameScreen.tileMap.mapId == 33 && GameScreen2.stepIndex <= 3) {
 						s = true;
 						GameScreen2.stepIndex = 4;
-					} else if(Game.tileMap.mapId == 41 && GameScreen2.stepIndex <= 4) {
+					} else if(GameScreen.tileMap.mapId == 41 && GameScreen2.stepIndex <= 4) {
 						s = true;
 						GameScreen2.stepIndex = 5;
-					} else if(Game.tileMap.mapId == 49 && GameScreen2.stepIndex <= 5) {
+					} else if(GameScreen.tileMap.mapId == 49 && GameScreen2.stepIndex <= 5) {
 						s = true;
 						GameScreen2.stepIndex = 6;
 					}
@@ -390,8 +390,8 @@ public final class GameSession extends BaseScreen {
 					// This check is repeated because stepIndex was just raised; it also sends the
 					// new step to the server.
 					if(s && GameScreen2.stepIndex < Strings.stepTexts.length) {
-						Game.showText(Strings.stepTexts[GameScreen2.stepIndex - 1]);
-						Network.getInstance().send((byte)1, (byte)8, new byte[] {(byte)GameScreen2.stepIndex});
+						GameScreen.showText(Strings.stepTexts[GameScreen2.stepIndex - 1]);
+						Camera2.getInstance().send((byte)1, (byte)8, new byte[] {(byte)GameScreen2.stepIndex});
 					}
 				}
 			}

@@ -60,17 +60,17 @@ public final class GameState {
     }
 
     /**
-     * Reads the map data: width and height in tiles (a byte each), a flag byte (1 town, 2 safe
-     * zone) and then width * height tile bytes.
+     * Reads the map data: width and height in tiles (a short each), width * height tile bytes
+     * row by row (0 free), then a flag byte if one follows (1 town, 2 safe zone).
      */
     public final void load(byte[] data) {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         try {
-            this.width = in.readUnsignedByte();
-            this.height = in.readUnsignedByte();
-            this.flags = in.readByte();
+            this.width = in.readShort();
+            this.height = in.readShort();
             this.tiles = new byte[this.width * this.height];
             in.readFully(this.tiles);
+            this.flags = in.available() > 0 ? in.readByte() : 0;
             in.close();
         } catch (Exception ex) {
             this.tiles = null;

@@ -39,14 +39,14 @@ public final class Group extends BaseWindow {
     public final void onCommand(final int i, final int c) {
         switch (i) {
             case 0: {
-                RequestSender.getInstance().sendDungeonCommand((byte)1);
+                Camera2.getInstance().sendDungeonCommand((byte)1);
                 return;
             }
             case 1: {
-                RequestSender.getInstance().sendDungeonCommand((byte)2);
+                Camera2.getInstance().sendDungeonCommand((byte)2);
                 // After sending command 2 the scene is refreshed right away, without waiting for a
                 // reply.
-                GameCanvas.scene.refresh();
+                GameScreen.scene.refresh();
                 return;
             }
             default: {
@@ -61,16 +61,16 @@ public final class Group extends BaseWindow {
         if (dOff.level >= 0) {
             s = new StringBuffer(String.valueOf(s)).append(" - ").append(dOff.level).toString();
         }
-        g.drawImage(UiKit.listIcon, x + 8, y + 6, 3);
+        g.drawImage(PacketHandler2.listIcon, x + 8, y + 6, 3);
         // Kind 1 and kind 2 each draw a different marker frame over the list icon; any other kind
         // draws no marker.
         if (dOff.kind == 1) {
-            UiKit.markers.drawFrame(2, x + 8, y + 6, 0, 3, g);
+            PacketHandler2.markers.drawFrame(2, x + 8, y + 6, 0, 3, g);
         }
         if (dOff.kind == 2) {
-            UiKit.markers.drawFrame(1, x + 8, y + 6, 0, 3, g);
+            PacketHandler2.markers.drawFrame(1, x + 8, y + 6, 0, 3, g);
         }
-        UiKit.drawLabel(g, s, x + 20, y, 0, (byte)0, (byte)7);
+        PacketHandler2.drawLabel(g, s, x + 20, y, 0, (byte)0, (byte)7);
         Fonts.small.drawString(g, TextUtil.shorten(dOff.description), x + super.padding, y + 17, 0);
     }
 

@@ -75,10 +75,10 @@ public class Labels extends PacketHandler2 {
             Labels.width = Screen.screenWidth;
         }
         // The 55 pixels are kept free for the header bar besides the bottom bar.
-        if (Labels.height > Screen.screenHeight - 55 - GameScreen.bottomBarHeight) {
-            Labels.height = Screen.screenHeight - 55 - GameScreen.bottomBarHeight;
+        if (Labels.height > Screen.screenHeight - 55 - GameScreen.panelMargin) {
+            Labels.height = Screen.screenHeight - 55 - GameScreen.panelMargin;
         }
-        if (GameScreen.showBanner) {
+        if (GameScreen.compactLayout) {
             // The banner adds 30 pixels after the clamp, so the panel may go past the clamped
             // height; originY moves up by 15 below to keep it centered.
             Labels.height += 30;
@@ -121,10 +121,10 @@ public class Labels extends PacketHandler2 {
         if (Scene.maxRows > 6) {
             Scene.maxRows = 6;
         }
-        Labels.originX = Screen.centerX - Labels.width / 2;
+        Labels.originX = Screen.halfWidth - Labels.width / 2;
         // Centers the panel in the space above the bottom bar, then moves it 25 pixels down.
-        Labels.originY = Screen.centerY + 25 - GameScreen.bottomBarHeight / 2 - Labels.height / 2;
-        if (GameScreen.showBanner) {
+        Labels.originY = Screen.halfHeight + 25 - GameScreen.panelMargin / 2 - Labels.height / 2;
+        if (GameScreen.compactLayout) {
             Labels.originY -= 15;
         }
     }
@@ -284,27 +284,27 @@ public class Labels extends PacketHandler2 {
             if (item2.flagQ > 0 && j == 0) {
                 // Only the first effect line gets this icon; when it loads, the line's text moves
                 // 12 pixels right to make room.
-                final SlotLayout load = AssetLoader.loadFrame((short)(item2.flagQ + 400), AssetLoader.effectBank, (short)4500);
+                final SlotLayout load = AssetLoader.load((short)(item2.flagQ + 400), AssetLoader.bank4500, (short)4500);
                 if (load != null && load.template != null) {
                     painter.drawImage(load.template, n + 6, n15 + 5, 3);
                     n18 = 12;
                 }
             }
             if (item2.kind == 105 && item2.bonus > 0 && j == item2.effects.size() - 2) {
-                fontOf(5).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+                getFont(5).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
             }
             else if (displayValue.slot >= DisplayValue.TYPE_EPSILON) {
                 // Lines at slot TYPE_EPSILON or above switch to font 1 once the actor's level plus
                 // 100 reaches the slot value.
                 if (actor != null && actor.level + 100 >= displayValue.slot) {
-                    fontOf(1).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+                    getFont(1).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
                 }
                 else {
-                    fontOf(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+                    getFont(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
                 }
             }
             else if (displayValue.slot == DisplayValue.TYPE_BETA) {
-                fontOf(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + n6 / 2, n15, 2);
+                getFont(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + n6 / 2, n15, 2);
             }
             else if (displayValue.slot == DisplayValue.TYPE_GAMMA) {
                 int n19 = 0;
@@ -315,7 +315,7 @@ public class Labels extends PacketHandler2 {
                 else if (item2 != null) {
                     n19 = item2.bonus;
                 }
-                fontOf(displayValue.kind).drawText(painter, String.valueOf(displayValue.describe()) + "+" + n19 + " ---", n + n18 + n6 / 2, n15, 2);
+                getFont(displayValue.kind).drawText(painter, String.valueOf(displayValue.describe()) + "+" + n19 + " ---", n + n18 + n6 / 2, n15, 2);
             }
             else if (displayValue.slot == DisplayValue.TYPE_DELTA) {
                 int n20 = 0;
@@ -332,22 +332,22 @@ public class Labels extends PacketHandler2 {
                 else {
                     s = Item.describe((short)displayValue.index, displayValue.amount, n20, item2.bonus);
                 }
-                fontOf(displayValue.kind).drawText(painter, s, n + n18 + 4, n15, 0);
+                getFont(displayValue.kind).drawText(painter, s, n + n18 + 4, n15, 0);
                 if (list != null && j < list.size()) {
                     final DisplayValue displayValue2 = (DisplayValue) list.get(j);
                     // The matching entry from list is drawn right after s, placed by s's width in
                     // font 6 rather than in the font s was drawn in.
-                    fontOf(displayValue2.kind).drawText(painter, displayValue2.label, n + fontOf(6).measureWidth(s) + 7, n15, 0);
+                    getFont(displayValue2.kind).drawText(painter, displayValue2.label, n + getFont(6).measureWidth(s) + 7, n15, 0);
                 }
             }
             else {
-                fontOf(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+                getFont(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
             }
             n15 += GameScreen.lineHeight;
         }
         // drawHighlight is called only when the clip and translate were applied above.
         if (Labels.scrollOffset >= 0) {
-            GameScreen.drawHighlight(painter);
+            GameScreen.resetClip(painter);
         }
     }
 
@@ -360,12 +360,12 @@ public class Labels extends PacketHandler2 {
     }
 
     public static void drawSidePanel(final Painter painter, final int n, final boolean b, final byte b2) {
-        if (GameScreen.showBanner && Scene.platform.platformId != 118) {
-            HudBar.drawCompactBar(painter, Screen.centerX - 160, 3 + GameScreen2.hudTop);
+        if (GameScreen.compactLayout && Scene.platform.platformId != 118) {
+            Chat.draw(painter, Screen.halfWidth - 160, 3 + GameScreen2.focusCountdown);
         }
         else {
-            HudBar.drawHeader(painter, 3, 3 + GameScreen2.hudTop, true, Fonts.titleFont);
-            drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.hudTop, b);
+            Chat.paintInfo(painter, 3, 3 + GameScreen2.focusCountdown, true, Fonts.titleFont);
+            drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, b);
         }
         if (b2 == 0) {
             drawFrame(painter, n, Labels.originY, Labels.width, Labels.height);
@@ -424,7 +424,7 @@ public class Labels extends PacketHandler2 {
             if (GameScreen.smallScreen) {
                 n5 = (short)(260 + labels.iconIndex);
             }
-            final SlotLayout load = AssetLoader.loadFrame(n5, AssetLoader.iconBank, (short)9000);
+            final SlotLayout load = AssetLoader.load(n5, AssetLoader.bank9000, (short)9000);
             if (load != null && load.template != null) {
                 painter.drawImage(load.template, n3, n4 + i * Labels.itemHeight2, 3);
             }
@@ -432,7 +432,7 @@ public class Labels extends PacketHandler2 {
                 // The selected entry's highlight blinks, shown on 7 of every 16 frames unless
                 // phase 1 is active, where it stays on.
                 if (BaseScreen.checkPhase((byte)1) || Labels.frameCounter % 16 < 7) {
-                    final SlotLayout load2 = AssetLoader.loadFrame((short)(230 + labels.iconIndex), AssetLoader.iconBank, (short)9000);
+                    final SlotLayout load2 = AssetLoader.load((short)(230 + labels.iconIndex), AssetLoader.bank9000, (short)9000);
                     if (load2 != null && load2.template != null) {
                         painter.drawImage(load2.template, n3, n4 + i * Labels.itemHeight2, 3);
                     }
@@ -458,7 +458,7 @@ public class Labels extends PacketHandler2 {
         // The panel is 74 by 54 pixels, which fits four 13-pixel rows with dividers.
         drawPanel(painter, n, n2, 74, 54, (byte)1, 2);
         painter.setColor(-8690870);
-        statIcons.drawSprite(0, n + 13, n2 + 7, 0, 3, painter);
+        iconSheet.drawFrame(0, n + 13, n2 + 7, 0, 3, painter);
         if (b) {
             // With b set, the first two rows show the selected unit's weapon and armor, and
             // nothing when it has no equipment.
@@ -471,7 +471,7 @@ public class Labels extends PacketHandler2 {
         }
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
-        statIcons.drawSprite(1, n + 13, n2 + 7, 0, 3, painter);
+        iconSheet.drawFrame(1, n + 13, n2 + 7, 0, 3, painter);
         if (b) {
             if (GameScreen2.selectedUnit.equipment != null) {
                 Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.equipment.armor), n + 20, n2 + 2, 0);
@@ -485,11 +485,11 @@ public class Labels extends PacketHandler2 {
         // The last two rows appear only when b is false, so in the equipment view the lower half
         // of the panel stays empty.
         if (!b) {
-            statIcons.drawSprite(7, n + 12, n2 + 7, 0, 3, painter);
+            iconSheet.drawFrame(7, n + 12, n2 + 7, 0, 3, painter);
             Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statB), n + 20, n2 + 2, 0);
             n2 += 13;
             painter.fillRect(n + 5, n2, 64, 1);
-            statIcons.drawSprite(9, n + 12, n2 + 7, 0, 3, painter);
+            iconSheet.drawFrame(9, n + 12, n2 + 7, 0, 3, painter);
             Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statD), n + 20, n2 + 2, 0);
         }
     }
@@ -497,29 +497,29 @@ public class Labels extends PacketHandler2 {
     public static void drawStatsMenu(final Painter painter, final int n, int n2) {
         drawPanel(painter, n, n2, 74, 54, (byte)1, 2);
         painter.setColor(-8690870);
-        statIcons.drawSprite(0, n + 13, n2 + 7, 0, 3, painter);
+        iconSheet.drawFrame(0, n + 13, n2 + 7, 0, 3, painter);
         Fonts.labelFont.drawText(painter, PacketHandler2.textOf(Player2.lastSyncTime), n + 20, n2 + 2, 0);
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
-        statIcons.drawSprite(1, n + 13, n2 + 7, 0, 3, painter);
+        iconSheet.drawFrame(1, n + 13, n2 + 7, 0, 3, painter);
         Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statA), n + 20, n2 + 2, 0);
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
-        statIcons.drawSprite(7, n + 12, n2 + 7, 0, 3, painter);
+        iconSheet.drawFrame(7, n + 12, n2 + 7, 0, 3, painter);
         Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statB), n + 20, n2 + 2, 0);
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
-        statIcons.drawSprite(8, n + 12, n2 + 7, 0, 3, painter);
+        iconSheet.drawFrame(8, n + 12, n2 + 7, 0, 3, painter);
         Fonts.footerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statC), n + 20, n2 + 2, 0);
     }
 
     public static void tickAnimations() {
         // animFrame cycles from 0 to 119 with the global frame counter.
         Labels.animFrame = GameScreen.frameCounter % 120;
-        Labels.cacheA.reset();
-        Labels.cacheB.reset();
-        Labels.cacheC.reset();
-        Labels.cacheD.reset();
+        Labels.cacheA.tick();
+        Labels.cacheB.tick();
+        Labels.cacheC.tick();
+        Labels.cacheD.tick();
     }
 
     public void updateHideTimer() {
@@ -544,7 +544,7 @@ public class Labels extends PacketHandler2 {
     }
 
     public void updateItems() {
-        super.updateItems();
+        super.update();
     }
 
     public MenuItem resetPlayers() {
@@ -573,11 +573,11 @@ public class Labels extends PacketHandler2 {
         this.posY = n2;
         // Keeps the card below the panel top plus the bottom-bar height and above the bottom bar
         // with an 8-pixel gap; the lower limit is applied last and wins.
-        if (this.posY < Labels.originY + GameScreen.bottomBarHeight) {
-            this.posY = Labels.originY + GameScreen.bottomBarHeight;
+        if (this.posY < Labels.originY + GameScreen.panelMargin) {
+            this.posY = Labels.originY + GameScreen.panelMargin;
         }
-        if (this.posY + defaultHeight > Screen.screenHeight - GameScreen.bottomBarHeight - 8) {
-            this.posY = Screen.screenHeight - GameScreen.bottomBarHeight - defaultHeight - 8;
+        if (this.posY + defaultHeight > Screen.screenHeight - GameScreen.panelMargin - 8) {
+            this.posY = Screen.screenHeight - GameScreen.panelMargin - defaultHeight - 8;
         }
     }
 
@@ -596,7 +596,7 @@ public class Labels extends PacketHandler2 {
     public void reset() {
         this.ready = false;
         // Touch UI starts with item 0 selected; otherwise -1 means nothing is selected.
-        if (GameScreen.usesTouchUi()) {
+        if (GameScreen.isTouchUi()) {
             this.mode = 0;
         }
         else {

@@ -89,20 +89,20 @@ public class MenuView extends PacketHandler2 {
 			// Each cell is itemHeight (60) wide, so e.g. 5 items give a strip 299px wide, clamped
 			// to the screen minus a 1px border on each side.
 			width = items.size() * itemHeight - 1;
-			if (width > Screen.width - 2) {
-				width = Screen.width - 2;
+			if (width > Screen.screenWidth - 2) {
+				width = Screen.screenWidth - 2;
 			}
-			x = Screen.centerX - width / 2;
+			x = Screen.halfWidth - width / 2;
 			if (x <= 0) {
 				x = 1;
 			}
-			y = Screen.height - height - (mainCanvas.topMargin + 1);
-			if (mainCanvas.pointerSupported) {
+			y = Screen.screenHeight - height - (GameScreen.panelMargin + 1);
+			if (GameScreen.hasPointerEvents) {
 				y -= 3;
 			}
 			y += 27;
 			slideY = y;
-			maxScroll = this.items.size() * itemHeight - Screen.width;
+			maxScroll = this.items.size() * itemHeight - Screen.screenWidth;
 			if (maxScroll < 0) {
 				maxScroll = 0;
 			}
@@ -110,18 +110,18 @@ public class MenuView extends PacketHandler2 {
 			scrollTarget = 0;
 			animSpeed = 50;
 		} else {
-			itemHeight = mainCanvas.topMargin;
-			if (mainCanvas.pointerSupported) {
+			itemHeight = GameScreen.panelMargin;
+			if (GameScreen.hasPointerEvents) {
 				itemHeight = 32;
 			}
 			// Rows fit in three quarters of the screen, minus one row for the title. For example,
 			// a screen height of 320 with itemHeight 32 gives 240/32 - 1 = 6.
-			visibleCount = Screen.height / 4 * 3 / itemHeight - 1;
-			width = Screen.width / 3;
+			visibleCount = Screen.screenHeight / 4 * 3 / itemHeight - 1;
+			width = Screen.screenWidth / 3;
 			if (width < Fonts.menuFont.stringWidth(titleText) + 30) {
 				width = Fonts.menuFont.stringWidth(titleText) + 30;
 			}
-			lineHeight = mainCanvas.topMargin;
+			lineHeight = GameScreen.panelMargin;
 			int i = 120;
 			for (int index = 0; index < items.size(); index++) {
 				MenuItem item = (MenuItem) items.get(index);
@@ -136,15 +136,15 @@ public class MenuView extends PacketHandler2 {
 			if (width < i) {
 				width = i;
 			}
-			if (width > Screen.width) {
-				width = Screen.width;
+			if (width > Screen.screenWidth) {
+				width = Screen.screenWidth;
 			}
 			scrollPos = 0;
 			scrollTarget = 0;
 			MenuItem item = null;
 			// On pointer devices the back item becomes a close button in the title bar rather than
 			// a list row, so it is left out of the scroll length.
-			if (mainCanvas.pointerSupported) {
+			if (GameScreen.hasPointerEvents) {
 				item = backItem;
 			} else {
 				this.items.add(backItem);
@@ -161,12 +161,12 @@ public class MenuView extends PacketHandler2 {
 			placeByLayout();
 			slideY = y;
 			if (item != null) {
-				item.placeAt(x + width - 11, y - lineHeight + mainCanvas.topMargin / 2 + 1 + 3, InventoryPanel.closeButtonImage, "");
+				item.placeAt(x + width - 11, y - lineHeight + GameScreen.panelMargin / 2 + 1 + 3, Labels.panelImageA, "");
 				focusedItem = item;
 			}
 		}
 
-		if (mainCanvas.usesTouchControls()) {
+		if (GameScreen.isTouchUi()) {
 			selected = 0;
 		} else {
 			selected = -1;
@@ -174,7 +174,7 @@ public class MenuView extends PacketHandler2 {
 
 		ready = true;
 		resetTouchState();
-		mainCanvas.setMenu(mainCanvas.subMenu);
+		GameScreen.setMenuView(GameScreen.skillView);
 	}
 
 	public final void setItems(ObjectList2 items) {
@@ -197,13 +197,13 @@ public class MenuView extends PacketHandler2 {
 		layout = layoutValue;
 		active = true;
 		this.items = new ObjectList2();
-		itemHeight = mainCanvas.topMargin;
-		if (mainCanvas.pointerSupported) {
+		itemHeight = GameScreen.panelMargin;
+		if (GameScreen.hasPointerEvents) {
 			itemHeight = 32;
 		}
-		visibleCount = Screen.height / 4 * 3 / itemHeight - 1;
-		width = Screen.width / 3;
-		lineHeight = mainCanvas.topMargin;
+		visibleCount = Screen.screenHeight / 4 * 3 / itemHeight - 1;
+		width = Screen.screenWidth / 3;
+		lineHeight = GameScreen.panelMargin;
 		int i = 120;
 		if (120 < Fonts.menuFont.stringWidth(titleText) + 45) {
 			i = Fonts.menuFont.stringWidth(titleText) + 45;
@@ -214,7 +214,7 @@ public class MenuView extends PacketHandler2 {
 			item.panel = this;
 			int itemWidth = Fonts.menuFont.stringWidth(item.label) + 30;
 			if (item.icon != null) {
-				itemWidth += item.icon.width;
+				itemWidth += item.icon.frameWidth;
 			}
 			if (item.attachment != null) {
 				itemWidth += 20;
@@ -227,14 +227,14 @@ public class MenuView extends PacketHandler2 {
 		// not affect the width.
 		this.items = items;
 		MenuItem item = null;
-		if (mainCanvas.pointerSupported) {
+		if (GameScreen.hasPointerEvents) {
 			item = backItem;
 		} else {
 			this.items.add(backItem);
 		}
 		width = i;
-		if (width > Screen.width) {
-			width = Screen.width;
+		if (width > Screen.screenWidth) {
+			width = Screen.screenWidth;
 		}
 		if (this.items.size() > visibleCount) {
 			height = visibleCount * itemHeight + 8;
@@ -248,17 +248,17 @@ public class MenuView extends PacketHandler2 {
 		placeByLayout();
 		slideY = y;
 		if (item != null) {
-			item.placeAt(x + width - 8, y - lineHeight + mainCanvas.topMargin / 2 + 1 + 3, InventoryPanel.closeButtonImage, "");
+			item.placeAt(x + width - 8, y - lineHeight + GameScreen.panelMargin / 2 + 1 + 3, Labels.panelImageA, "");
 			focusedItem = item;
 		}
-		if (mainCanvas.usesTouchControls()) {
+		if (GameScreen.isTouchUi()) {
 			selected = 0;
 		} else {
 			selected = -1;
 		}
 		ready = true;
 		resetTouchState();
-		mainCanvas.setMenu(mainCanvas.subMenu);
+		GameScreen.setMenuView(GameScreen.skillView);
 	}
 
 	/**
@@ -287,22 +287,22 @@ public class MenuView extends PacketHandler2 {
 				item.argument = index;
 				item.panel = this;
 			}
-			if (index == 0 && !mainCanvas.pointerSupported) {
+			if (index == 0 && !GameScreen.hasPointerEvents) {
 				item.hovered = true;
 			}
 		}
 		active = true;
-		itemHeight = mainCanvas.topMargin;
-		if (mainCanvas.pointerSupported) {
+		itemHeight = GameScreen.panelMargin;
+		if (GameScreen.hasPointerEvents) {
 			itemHeight = 32;
 		}
 		visibleCount = 0;
-		width = Screen.width - 10;
+		width = Screen.screenWidth - 10;
 		if (width > 300) {
 			width = 300;
 		}
 		lines = Fonts.dialogFont.splitLines(titleText, width - 20);
-		lineHeight = mainCanvas.topMargin;
+		lineHeight = GameScreen.panelMargin;
 		scrollPos = 0;
 		scrollTarget = 0;
 		int length = lines.length;
@@ -311,13 +311,13 @@ public class MenuView extends PacketHandler2 {
 			backItem.wrapText();
 		}
 		this.items.add(backItem);
-		height = (length + 2) * mainCanvas.lineHeight + MenuItem.tallHeight + 5;
+		height = (length + 2) * GameScreen.lineHeight + MenuItem.tallHeight + 5;
 		maxScroll = 0;
-		x = Screen.centerX - width / 2;
-		y = Screen.height - height - 10;
+		x = Screen.halfWidth - width / 2;
+		y = Screen.screenHeight - height - 10;
 		slideY = y;
 		textBox = new TextScroller();
-		textBox.setText(titleText, 0, x + 10, y + 10 + mainCanvas.lineHeight, width - 20, Fonts.textFont);
+		textBox.setText(titleText, 0, x + 10, y + 10 + GameScreen.lineHeight, width - 20, Fonts.textFont);
 		int tallHeight = MenuItem.tallHeight;
 		MenuView menu = this;
 		int count = this.items.size();
@@ -326,18 +326,18 @@ public class MenuView extends PacketHandler2 {
 		for (int index = 0; index < count; index++) {
 			MenuItem item = (MenuItem) menu.items.get(index);
 			item.placeAt(menu.x + MenuItem.defaultWidth / 2 + menu.width / 2 - menu.contentOffset + index * (MenuItem.defaultWidth + 6), menu.y + menu.height - tallHeight / 2 - 5, null, item.label);
-			if (mainCanvas.usesTouchControls() && index == 0) {
+			if (GameScreen.isTouchUi() && index == 0) {
 				item.hovered = true;
 			}
 		}
-		if (mainCanvas.usesTouchControls()) {
+		if (GameScreen.isTouchUi()) {
 			selected = 0;
 		} else {
 			selected = -1;
 		}
 		ready = true;
 		resetTouchState();
-		mainCanvas.setMenu(mainCanvas.subMenu);
+		GameScreen.setMenuView(GameScreen.skillView);
 	}
 
 	/**
@@ -357,44 +357,44 @@ public class MenuView extends PacketHandler2 {
 			this.items = items;
 		}
 		active = true;
-		itemHeight = mainCanvas.topMargin;
-		if (mainCanvas.pointerSupported) {
+		itemHeight = GameScreen.panelMargin;
+		if (GameScreen.hasPointerEvents) {
 			itemHeight = 32;
 		}
 		visibleCount = 0;
-		width = Screen.width - 10;
+		width = Screen.screenWidth - 10;
 		if (width > 300) {
 			width = 300;
 		}
 		lines = Fonts.dialogFont.splitLines(titleText, width - 20);
-		lineHeight = mainCanvas.topMargin;
+		lineHeight = GameScreen.panelMargin;
 		scrollPos = 0;
 		scrollTarget = 0;
 		int length;
 		if ((length = lines.length) < 3) {
 			length = 3;
 		}
-		height = (length + 2) * mainCanvas.lineHeight + MenuItem.defaultHeight / 2;
+		height = (length + 2) * GameScreen.lineHeight + MenuItem.defaultHeight / 2;
 		maxScroll = 0;
-		x = Screen.centerX - width / 2;
-		y = Screen.height - height - 10;
+		x = Screen.halfWidth - width / 2;
+		y = Screen.screenHeight - height - 10;
 		slideY = y;
 		textBox = new TextScroller();
-		textBox.setText(titleText, 0, x + 10, y + 10 + mainCanvas.lineHeight, width - 20, Fonts.textFont);
+		textBox.setText(titleText, 0, x + 10, y + 10 + GameScreen.lineHeight, width - 20, Fonts.textFont);
 		for (int index = 0; index < this.items.size(); index++) {
 			MenuItem item = (MenuItem) this.items.get(index);
 			item.placeAt(x + width - MenuItem.defaultWidth / 2, y + height - MenuItem.defaultHeight / 2, null, item.label);
 			item.setHotArea(x, y, width, height);
 			item.setBlinking(true);
 		}
-		if (mainCanvas.usesTouchControls()) {
+		if (GameScreen.isTouchUi()) {
 			selected = 0;
 		} else {
 			selected = -1;
 		}
 		ready = true;
 		resetTouchState();
-		mainCanvas.setMenu(mainCanvas.subMenu);
+		GameScreen.setMenuView(GameScreen.skillView);
 	}
 
 	/**
@@ -407,7 +407,7 @@ public class MenuView extends PacketHandler2 {
 		selected = 0;
 		this.items = items;
 		active = true;
-		lineHeight = mainCanvas.topMargin;
+		lineHeight = GameScreen.panelMargin;
 		visibleCount = height / itemHeight;
 		scrollPos = 0;
 		scrollTarget = 0;
@@ -419,7 +419,7 @@ public class MenuView extends PacketHandler2 {
 		if (maxScroll < 0) {
 			maxScroll = 0;
 		}
-		if (mainCanvas.usesTouchControls()) {
+		if (GameScreen.isTouchUi()) {
 			selected = 0;
 		} else {
 			selected = -1;
@@ -439,8 +439,8 @@ public class MenuView extends PacketHandler2 {
 		pendingSelect = 0;
 		momentum = 0;
 		closeAnim = 0;
-		if (gameScreen2.gameData != null) {
-			gameScreen2.gameData.refresh();
+		if (GameScreen2.gameData != null) {
+			GameScreen2.gameData.refresh();
 		}
 	}
 
@@ -452,22 +452,22 @@ public class MenuView extends PacketHandler2 {
 		switch (layout) {
 		case 0:
 			x = 2;
-			y = Screen.height - mainCanvas.topMargin - height - 2;
-			if (mainCanvas.pointerSupported) {
-				y += mainCanvas.topMargin;
+			y = Screen.screenHeight - GameScreen.panelMargin - height - 2;
+			if (GameScreen.hasPointerEvents) {
+				y += GameScreen.panelMargin;
 			}
 			break;
 		case 1:
-			x = Screen.width - width - 2;
-			y = Screen.height - mainCanvas.topMargin - height - 2;
-			if (mainCanvas.pointerSupported) {
-				y += mainCanvas.topMargin;
+			x = Screen.screenWidth - width - 2;
+			y = Screen.screenHeight - GameScreen.panelMargin - height - 2;
+			if (GameScreen.hasPointerEvents) {
+				y += GameScreen.panelMargin;
 			}
 			break;
 		case 2:
 		case 4:
-			x = Screen.centerX - width / 2;
-			y = Screen.height / 2 - height / 2 - 2 + itemHeight / 2 + 6 - mainCanvas.topMargin / 2;
+			x = Screen.halfWidth - width / 2;
+			y = Screen.screenHeight / 2 - height / 2 - 2 + itemHeight / 2 + 6 - GameScreen.panelMargin / 2;
 			break;
 		case 3:
 			x = 2;
@@ -478,7 +478,7 @@ public class MenuView extends PacketHandler2 {
 	}
 
 	@Override
-	public void handleAction(int action, int argument) {
+	public void onCommand(int action, int argument) {
 		switch (action) {
 		case 0:
 			MenuItem item;
@@ -493,17 +493,17 @@ public class MenuView extends PacketHandler2 {
 			break;
 		case 2:
 			// The byte casts truncate actionId and the index to 8 bits.
-			Network.getInstance().sendMenuChoice((short) actionType, (byte) actionId, (byte) selected);
+			Camera2.getInstance().sendMenuChoice((short) actionType, (byte) actionId, (byte) selected);
 			active = false;
-			mainCanvas.tapped = false;
+			GameScreen.pointerHeld = false;
 			break;
 		case 3:
-			Network.getInstance().sendMenuChoice((short) actionType, (byte) actionId, (byte) argument);
+			Camera2.getInstance().sendMenuChoice((short) actionType, (byte) actionId, (byte) argument);
 			active = false;
-			mainCanvas.tapped = false;
+			GameScreen.pointerHeld = false;
 			break;
 		}
-		super.handleAction(action, argument);
+		super.onCommand(action, argument);
 	}
 
 	@Override
@@ -520,18 +520,18 @@ public class MenuView extends PacketHandler2 {
 		int moved = 0;
 		if (mode == 1) {
 			int previous = selected;
-			if (mainCanvas.isActionHeld(0) || mainCanvas.isActionHeld(1)) {
+			if (GameScreen.isSkillSlotHeld(0) || GameScreen.isSkillSlotHeld(1)) {
 				--selected;
-				mainCanvas.releaseActionKeys(0);
-				mainCanvas.releaseActionKeys(1);
-			} else if (mainCanvas.isActionHeld(2) || mainCanvas.isActionHeld(3)) {
+				GameScreen.releaseSkillSlot(0);
+				GameScreen.releaseSkillSlot(1);
+			} else if (GameScreen.isSkillSlotHeld(2) || GameScreen.isSkillSlotHeld(3)) {
 				++selected;
-				mainCanvas.releaseActionKeys(2);
-				mainCanvas.releaseActionKeys(3);
+				GameScreen.releaseSkillSlot(2);
+				GameScreen.releaseSkillSlot(3);
 			}
 			// Dialog buttons do not wrap; the index is clamped to the list bounds.
 			selected = PacketHandler2.clampIndex(selected, items.size() - 1, false);
-			if (previous != selected && mainCanvas.usesTouchControls()) {
+			if (previous != selected && GameScreen.isTouchUi()) {
 				for (int index = 0; index < items.size(); ++index) {
 					MenuItem item = (MenuItem) items.get(index);
 					if (index == selected) {
@@ -541,49 +541,49 @@ public class MenuView extends PacketHandler2 {
 					}
 				}
 			}
-			if (mainCanvas.keyHeld[5]) {
-				mainCanvas.releaseHeldKey(5);
+			if (GameScreen.keyHeld[5]) {
+				GameScreen.clearSecondaryFlag(5);
 				if (selected < items.size() && selected >= 0) {
 					((MenuItem) items.get(selected)).activate();
 				}
 			}
 		} else if (mode == 0) {
 			if (layout == -1) {
-				if (mainCanvas.isActionHeld(0)) {
+				if (GameScreen.isSkillSlotHeld(0)) {
 					moved = 1;
 					--selected;
 					if (selected < 0) {
 						selected = items.size() - 1;
 					}
-					mainCanvas.releaseActionKeys(0);
-				} else if (mainCanvas.isActionHeld(2)) {
+					GameScreen.releaseSkillSlot(0);
+				} else if (GameScreen.isSkillSlotHeld(2)) {
 					moved = 1;
 					++selected;
 					if (selected > items.size() - 1) {
 						selected = 0;
 					}
-					mainCanvas.releaseActionKeys(2);
+					GameScreen.releaseSkillSlot(2);
 				}
-			} else if (mainCanvas.isActionHeld(1)) {
+			} else if (GameScreen.isSkillSlotHeld(1)) {
 				moved = 1;
 				--selected;
 				if (selected < 0) {
 					selected = items.size() - 1;
 				}
-				mainCanvas.releaseActionKeys(1);
-			} else if (mainCanvas.isActionHeld(3)) {
+				GameScreen.releaseSkillSlot(1);
+			} else if (GameScreen.isSkillSlotHeld(3)) {
 				moved = 1;
 				++selected;
 				if (selected > items.size() - 1) {
 					selected = 0;
 				}
-				mainCanvas.releaseActionKeys(3);
+				GameScreen.releaseSkillSlot(3);
 			}
 		}
 		if (moved != 0) {
 			// keep the selected item in view
 			if (layout == -1) {
-				scrollPos = selected * itemHeight + itemHeight - Screen.width / 2;
+				scrollPos = selected * itemHeight + itemHeight - Screen.screenWidth / 2;
 			} else {
 				scrollPos = (selected + 1) * itemHeight - height / 2;
 			}
@@ -604,17 +604,17 @@ public class MenuView extends PacketHandler2 {
 				handleHorizontalDrag();
 			} else {
 				MenuView menu = this;
-				if (mainCanvas.keyPressed[5]) {
-					mainCanvas.clearHeldKeys();
-					mainCanvas.clearPressedKeys();
+				if (GameScreen.keyPressed[5]) {
+					GameScreen.clearHeldKeys();
+					GameScreen.clearPressedKeys();
 					MenuItem item;
 					if (!(item = (MenuItem) menu.items.get(menu.selected)).locked) {
 						menu.dismiss();
 					}
 					activateItem(item);
-				} else if (mainCanvas.keyPressed[12]) {
-					mainCanvas.clearHeldKeys();
-					mainCanvas.clearPressedKeys();
+				} else if (GameScreen.keyPressed[12]) {
+					GameScreen.clearHeldKeys();
+					GameScreen.clearPressedKeys();
 					MenuItem item;
 					if (!(item = (MenuItem) menu.items.get(menu.selected)).locked) {
 						menu.dismiss();
@@ -623,36 +623,36 @@ public class MenuView extends PacketHandler2 {
 				}
 				// Touch drag for the vertical layouts: a press inside the panel starts a drag, and
 				// later frames scroll by how far the pointer moved since the last frame.
-				if (mainCanvas.pointerHeld) {
+				if (GameScreen.pointerPressedFlag) {
 					int dy;
-					if (!menu.dragging && mainCanvas.isPointerInside(menu.x, menu.y, menu.width, menu.height)) {
+					if (!menu.dragging && GameScreen.isTouchIn(menu.x, menu.y, menu.width, menu.height)) {
 						for (int index = 0; index < menu.touchHistory.length; ++index) {
-							menu.touchHistory[0] = mainCanvas.pointerY;
+							menu.touchHistory[0] = GameScreen.pointerY;
 						}
-						menu.touchStart = mainCanvas.pointerY;
+						menu.touchStart = GameScreen.pointerY;
 						menu.dragging = true;
 						menu.flung = menu.momentum != 0;
 						menu.momentum = 0;
 					} else if (menu.dragging) {
 						++menu.holdFrames;
-						if (menu.holdFrames > menu.holdThreshold && menu.touchStart == mainCanvas.pointerY && !menu.flung) {
+						if (menu.holdFrames > menu.holdThreshold && menu.touchStart == GameScreen.pointerY && !menu.flung) {
 							// Setting touchStart to -1000 stops this hold check from matching
 							// again in the same drag.
 							menu.touchStart = -1000;
 							// A pointer held still for more than holdThreshold frames (2) picks
 							// the row under it. With scrollPos 64, pointerY 150, y 100 and
 							// itemHeight 32, that gives (64+50)/32 = row 3.
-							menu.selected = (menu.scrollPos + mainCanvas.pointerY - menu.y) / menu.itemHeight;
+							menu.selected = (menu.scrollPos + GameScreen.pointerY - menu.y) / menu.itemHeight;
 						}
 						// Any pointer movement cancels a pending row selection, so a drag never
 						// activates an item.
-						if ((dy = mainCanvas.pointerY - menu.touchHistory[0]) != 0 && menu.selected != -1) {
+						if ((dy = GameScreen.pointerY - menu.touchHistory[0]) != 0 && menu.selected != -1) {
 							menu.selected = -1;
 						}
 						for (int index = menu.touchHistory.length - 1; index > 0; --index) {
 							menu.touchHistory[index] = menu.touchHistory[index - 1];
 						}
-						menu.touchHistory[0] = mainCanvas.pointerY;
+						menu.touchHistory[0] = GameScreen.pointerY;
 						// scrollPos is the clamped logical offset. scrollTarget is the drawn
 						// offset and can pass the ends, where it moves at half speed for a
 						// rubber-band effect. tick() eases it back.
@@ -669,17 +669,17 @@ public class MenuView extends PacketHandler2 {
 						menu.scrollTarget -= dy;
 					}
 				}
-				if (mainCanvas.clickPending && menu.dragging) {
-					int dy = mainCanvas.pointerY - menu.touchHistory[0];
-					mainCanvas.clickPending = false;
+				if (GameScreen.pointerDown && menu.dragging) {
+					int dy = GameScreen.pointerY - menu.touchHistory[0];
+					GameScreen.pointerDown = false;
 					// A release counts as a tap when the pointer moved less than 20px in the last
 					// frame and since the press, and this drag did not start by catching a running
 					// fling.
-					if (CKHelper.abs(dy) < 20 && CKHelper.abs(mainCanvas.pointerY - menu.touchStart) < 20 && !menu.flung && mainCanvas.tapped) {
+					if (MathUtil.abs(dy) < 20 && MathUtil.abs(GameScreen.pointerY - menu.touchStart) < 20 && !menu.flung && GameScreen.pointerHeld) {
 						menu.momentum = 0;
 						menu.scrollPos = menu.scrollTarget;
 						menu.touchStart = -1000;
-						menu.selected = (menu.scrollPos + mainCanvas.pointerY - menu.y) / menu.itemHeight;
+						menu.selected = (menu.scrollPos + GameScreen.pointerY - menu.y) / menu.itemHeight;
 						menu.holdFrames = 0;
 						// Activation is deferred: tick() counts pendingSelect down and activates
 						// the item when it reaches zero.
@@ -698,7 +698,7 @@ public class MenuView extends PacketHandler2 {
 								menu.scrollPos = menu.maxScroll;
 							} else {
 								// fling speed from the last recorded pointer positions
-								travel = mainCanvas.pointerY - menu.touchHistory[0] + (menu.touchHistory[0] - menu.touchHistory[1]) + (menu.touchHistory[1] - menu.touchHistory[2]);
+								travel = GameScreen.pointerY - menu.touchHistory[0] + (menu.touchHistory[0] - menu.touchHistory[1]) + (menu.touchHistory[1] - menu.touchHistory[2]);
 								if (travel > 10) {
 									step = 10;
 								} else if (travel < -10) {
@@ -716,56 +716,56 @@ public class MenuView extends PacketHandler2 {
 					menu.holdFrames = 0;
 				}
 				// While a row is chosen and the pointer is held still, keep cooldown topped up.
-				if (menu.selected != -1 && mainCanvas.pointerHeld && !mainCanvas.pointerDragging) {
+				if (menu.selected != -1 && GameScreen.pointerPressedFlag && !GameScreen.pointerUp) {
 					menu.cooldown = 5;
 				}
-				if (mainCanvas.pointerReleased && menu.dragging) {
+				if (GameScreen.pointerCancelled && menu.dragging) {
 					menu.dragging = false;
 				}
 			}
 			// A tap outside the panel plus a 5px margin and the title strip closes the menu. The
 			// test only runs while this view is the canvas's current menu.
-			if (mainCanvas.tapped && mainCanvas.menu == this && !mainCanvas.isPointerInRect(x - 5, slideY - 5 - lineHeight, width + 10, height + 10 + lineHeight)) {
+			if (GameScreen.pointerHeld && GameScreen.menuView == this && !GameScreen.isTouchInRect(x - 5, slideY - 5 - lineHeight, width + 10, height + 10 + lineHeight)) {
 				dismiss();
 			}
 		} else if (mode == 2) {
 			handleHorizontalDrag();
-			if (mainCanvas.tapped && !mainCanvas.isPointerInRect(x - 5, y - 5, width + 10, height + 10)) {
+			if (GameScreen.pointerHeld && !GameScreen.isTouchInRect(x - 5, y - 5, width + 10, height + 10)) {
 				closeAnim = -1;
 			}
 		}
-		super.updateComponents();
-		postUpdate();
+		super.handleInput();
+		updateFocus();
 	}
 
 	/**
 	 * Horizontal version of the vertical drag logic, for the bottom strip (layout -1). It uses
-	 * pressX, a 5-frame hold threshold, and does not require mainCanvas.tapped for a tap.
+	 * pressX, a 5-frame hold threshold, and does not require GameScreen.pointerHeld for a tap.
 	 */
 	private void handleHorizontalDrag() {
 		int dx;
-		if (mainCanvas.pointerHeld) {
-			if (!dragging && mainCanvas.isPointerInside(x, y, width, height)) {
+		if (GameScreen.pointerPressedFlag) {
+			if (!dragging && GameScreen.isTouchIn(x, y, width, height)) {
 				for (int index = 0; index < touchHistory.length; ++index) {
-					touchHistory[0] = mainCanvas.pressX;
+					touchHistory[0] = GameScreen.pointerX;
 				}
-				touchStart = mainCanvas.pressX;
+				touchStart = GameScreen.pointerX;
 				dragging = true;
 				flung = momentum != 0;
 				momentum = 0;
 			} else if (dragging) {
 				++holdFrames;
-				if (holdFrames > 5 && touchStart == mainCanvas.pressX && !flung) {
+				if (holdFrames > 5 && touchStart == GameScreen.pointerX && !flung) {
 					touchStart = -1000;
-					selected = (scrollPos + mainCanvas.pressX - x) / itemHeight;
+					selected = (scrollPos + GameScreen.pointerX - x) / itemHeight;
 				}
-				if ((dx = mainCanvas.pressX - touchHistory[0]) != 0 && selected != -1) {
+				if ((dx = GameScreen.pointerX - touchHistory[0]) != 0 && selected != -1) {
 					selected = -1;
 				}
 				for (int index = touchHistory.length - 1; index > 0; --index) {
 					touchHistory[index] = touchHistory[index - 1];
 				}
-				touchHistory[0] = mainCanvas.pressX;
+				touchHistory[0] = GameScreen.pointerX;
 				scrollPos -= dx;
 				if (scrollPos < 0) {
 					scrollPos = 0;
@@ -779,14 +779,14 @@ public class MenuView extends PacketHandler2 {
 				scrollTarget -= dx;
 			}
 		}
-		if (mainCanvas.clickPending && dragging) {
-			dx = mainCanvas.pressX - touchHistory[0];
-			mainCanvas.clickPending = false;
-			if (CKHelper.abs(dx) < 20 && CKHelper.abs(mainCanvas.pressX - touchStart) < 20 && !flung) {
+		if (GameScreen.pointerDown && dragging) {
+			dx = GameScreen.pointerX - touchHistory[0];
+			GameScreen.pointerDown = false;
+			if (MathUtil.abs(dx) < 20 && MathUtil.abs(GameScreen.pointerX - touchStart) < 20 && !flung) {
 				momentum = 0;
 				scrollPos = scrollTarget;
 				touchStart = -1000;
-				selected = (scrollPos + mainCanvas.pressX - x) / itemHeight;
+				selected = (scrollPos + GameScreen.pointerX - x) / itemHeight;
 				holdFrames = 0;
 				pendingSelect = 1;
 			} else if (selected != -1 && holdFrames > 5) {
@@ -799,22 +799,22 @@ public class MenuView extends PacketHandler2 {
 					scrollPos = maxScroll;
 				} else {
 					int travel;
-					int step = (travel = mainCanvas.pressX - touchHistory[0] + (touchHistory[0] - touchHistory[1]) + (touchHistory[1] - touchHistory[2])) > 10 ? 10 : (travel < -10 ? -10 : 0);
+					int step = (travel = GameScreen.pointerX - touchHistory[0] + (touchHistory[0] - touchHistory[1]) + (touchHistory[1] - touchHistory[2])) > 10 ? 10 : (travel < -10 ? -10 : 0);
 					momentum = -step * 100;
 				}
 			}
 			dragging = false;
 			holdFrames = 0;
-			mainCanvas.clickPending = false;
+			GameScreen.pointerDown = false;
 		}
-		if (mainCanvas.pointerReleased && dragging) {
+		if (GameScreen.pointerCancelled && dragging) {
 			dragging = false;
 		}
 	}
 
 	@Override
-	public void draw(Painter painter) {
-		mainCanvas.resetClip(painter);
+	public void paint(Painter painter) {
+		GameScreen.resetClip(painter);
 		if (!ready) {
 			return;
 		}
@@ -830,7 +830,7 @@ public class MenuView extends PacketHandler2 {
 				if (menu.textBox != null) {
 					menu.textBox.draw(target, menu.titleOffset);
 				}
-				mainCanvas.resetClip(target);
+				GameScreen.resetClip(target);
 				for (int index = 0; index < menu.items.size(); ++index) {
 					MenuItem item = (MenuItem) menu.items.get(index);
 					item.render(target, item.x, item.y);
@@ -840,10 +840,10 @@ public class MenuView extends PacketHandler2 {
 			return;
 		}
 		if (mode == 0) {
-			drawFrame(painter, x - padding, slideY - mainCanvas.topMargin, width + (padding << 1), height + mainCanvas.topMargin + padding, height + mainCanvas.topMargin + padding);
+			drawFrame(painter, x - padding, slideY - GameScreen.panelMargin, width + (padding << 1), height + GameScreen.panelMargin + padding, height + GameScreen.panelMargin + padding);
 			painter.setColor(-805042);
-			painter.fillRoundRect(x + padding, slideY - mainCanvas.topMargin + padding / 2 + 3, width - (padding << 1), 16, 4, 4);
-			PacketHandler2.drawText(painter, title, x + width / 2, slideY - lineHeight + mainCanvas.topMargin / 4 + 1 + 3, 2, 6, 5);
+			painter.fillRoundRect(x + padding, slideY - GameScreen.panelMargin + padding / 2 + 3, width - (padding << 1), 16, 4, 4);
+			PacketHandler2.drawText(painter, title, x + width / 2, slideY - lineHeight + GameScreen.panelMargin / 4 + 1 + 3, 2, 6, 5);
 			if (!enabled) {
 				return;
 			}
@@ -893,7 +893,7 @@ public class MenuView extends PacketHandler2 {
 						item.drawLabelAligned(painter, x + 12, y + 6 + itemHeight / 4 + index * itemHeight, 0, isSelected);
 					}
 				}
-				mainCanvas.resetClip(painter);
+				GameScreen.resetClip(painter);
 				drawOverlay(painter);
 				return;
 			}
@@ -901,12 +901,12 @@ public class MenuView extends PacketHandler2 {
 	}
 
 	public final void dismiss() {
-		if (this == mainCanvas.menu) {
+		if (this == GameScreen.menuView) {
 			active = false;
 		}
-		mainCanvas.tapped = false;
-		mainCanvas.clickPending = false;
-		mainCanvas.ignoreTouch = true;
+		GameScreen.pointerHeld = false;
+		GameScreen.pointerDown = false;
+		GameScreen.ignoreTouch = true;
 	}
 
 	@Override
@@ -974,7 +974,7 @@ public class MenuView extends PacketHandler2 {
 				MenuItem item = (MenuItem) items.get(i);
 				item.handleClick();
 			}
-		} else if (mode == 2 && !mainCanvas.pointerDragging && closeAnim == 0) {
+		} else if (mode == 2 && !GameScreen.pointerUp && closeAnim == 0) {
 			for (int i = 0; i < items.size(); ++i) {
 				MenuItem item = (MenuItem) items.get(i);
 				item.updateHover(scrollTarget, 0);
@@ -1005,7 +1005,7 @@ public class MenuView extends PacketHandler2 {
 					if (!(item = (MenuItem) items.get(selected)).locked) {
 						// The current menu is only deactivated. Other menus go through dismiss(),
 						// which also swallows the pending touch.
-						if (this == mainCanvas.menu) {
+						if (this == GameScreen.menuView) {
 							active = false;
 						} else {
 							dismiss();
@@ -1013,11 +1013,11 @@ public class MenuView extends PacketHandler2 {
 					}
 					activateItem(item);
 					cooldown = 5;
-					mainCanvas.clearHeldKeys();
-					mainCanvas.clearPressedKeys();
-					mainCanvas.ignoreTouch = true;
-					mainCanvas.tapped = false;
-				} else if (this == mainCanvas.menu) {
+					GameScreen.clearHeldKeys();
+					GameScreen.clearPressedKeys();
+					GameScreen.ignoreTouch = true;
+					GameScreen.pointerHeld = false;
+				} else if (this == GameScreen.menuView) {
 					active = false;
 				} else {
 					dismiss();
@@ -1034,9 +1034,9 @@ public class MenuView extends PacketHandler2 {
 	private static void activateItem(MenuItem item) {
 		if (item != null) {
 			if (item.parent == null && item.panel != null) {
-				item.panel.handleAction(item.type, item.argument);
+				item.panel.onCommand(item.type, item.argument);
 			}
-			mainCanvas.tapped = false;
+			GameScreen.pointerHeld = false;
 		}
 	}
 

@@ -74,14 +74,14 @@ public final class Painter {
 
     // Fills everything around the given rectangle with the given color.
     public final void drawBorder(int paramxInt, int paramyInt, int paramwInt, int paramhInt, int paramColorInt) {
-        // Sizes come from the tile map at 24 pixels per tile, so GameCanvas.tileMap must be set
+        // Sizes come from the tile map at 24 pixels per tile, so GameScreen.tileMap must be set
         // before calling.
-        fillBox(0, 0, GameCanvas.tileMap.width * 24, paramyInt, paramColorInt);
-        fillBox(0, paramyInt, paramxInt, GameCanvas.tileMap.height * 24 - paramyInt, paramColorInt);
-        fillBox(paramxInt, paramyInt + paramhInt, GameCanvas.tileMap.width * 24 - paramxInt, GameCanvas.tileMap.height * 24 - (paramyInt + paramhInt), paramColorInt);
-        fillBox(paramxInt + paramwInt, paramyInt, GameCanvas.tileMap.width * 24 - (paramxInt + paramwInt), paramhInt, paramColorInt);
+        fillBox(0, 0, GameScreen.tileMap.width * 24, paramyInt, paramColorInt);
+        fillBox(0, paramyInt, paramxInt, GameScreen.tileMap.height * 24 - paramyInt, paramColorInt);
+        fillBox(paramxInt, paramyInt + paramhInt, GameScreen.tileMap.width * 24 - paramxInt, GameScreen.tileMap.height * 24 - (paramyInt + paramhInt), paramColorInt);
+        fillBox(paramxInt + paramwInt, paramyInt, GameScreen.tileMap.width * 24 - (paramxInt + paramwInt), paramhInt, paramColorInt);
         // Also fills a 100-pixel band above y = 0 across the full map width.
-        fillBox(0, -100, GameCanvas.tileMap.width * 24, 100, paramColorInt);
+        fillBox(0, -100, GameScreen.tileMap.width * 24, 100, paramColorInt);
     }
 
     public final void fillBox(int paramxInt, int paramyInt, int paramwInt, int paramhInt, int paramColorInt) {
