@@ -63,7 +63,6 @@ public final class Map extends PopupDialog {
         }
     }
 
-    @Override
     public final void initialize() {
         this.textStyle = Fonts.defaultFont;
         this.reset();
@@ -105,8 +104,8 @@ public final class Map extends PopupDialog {
         if (count > 3) {
             this.panelHeight += this.rowHeight;
         }
-        this.originX = Screen.centerX - this.panelWidth / 2;
-        this.originY = Screen.centerY - this.panelHeight / 2 - 5;
+        this.originX = Screen.halfWidth - this.panelWidth / 2;
+        this.originY = Screen.halfHeight - this.panelHeight / 2 - 5;
         this.UISelectIndex4List = 0;
         this.UIState = Player2.townMode;
         this.labelWidth = this.textStyle.measureWidth(Strings.firstLabel);
@@ -115,12 +114,12 @@ public final class Map extends PopupDialog {
     }
 
     @Override
-    public final void paint(final Graphics2 g) {
-        GameScreen.setupClip(g);
+    public final void paint(final Painter g) {
+        GameScreen.resetClip(g);
         final int top = this.originY;
         final int left = this.originX + 15;
-        this.drawFrame(g, Screen.centerX - this.currentHeight / 2, top, this.currentHeight, this.panelHeight, 0);
-        g.setClip(Screen.centerX - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
+        this.drawFrame(g, Screen.halfWidth - this.currentHeight / 2, top, this.currentHeight, this.panelHeight, 0);
+        g.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
         final int titleBarY = top + 12;
         g.setColor(-805042);
         g.fillRoundRect(this.originX + 10, titleBarY, this.panelWidth - 20, 16, 4, 4);
@@ -131,7 +130,7 @@ public final class Map extends PopupDialog {
         final int optionY = titleY + this.rowHeight;
         // itemSpacing is the focused row: 0 option, 1 skills, 2 toggle, 3 confirm button; rows 0-2
         // are highlighted here.
-        if (GameScreen.usesPointerInput() && this.itemSpacing < 3) {
+        if (GameScreen.isTouchUi() && this.itemSpacing < 3) {
             int highlightHeight = this.rowHeight;
             int highlightY = optionY - this.rowHeight / 4 - 1 + this.itemSpacing * this.rowHeight;
             if (this.itemSpacing == 1) {
@@ -163,7 +162,7 @@ public final class Map extends PopupDialog {
                 SkillInfo.drawIcon(g, iconX, iconY, item.iconId, item.flagM);
                 // A disabled skill gets a mark drawn over its icon.
                 if (Map.slotData[i][1] == 0) {
-                    PacketHandler2.markSheet.draw(0, iconX, iconY, 0, 3, g);
+                    PacketHandler2.markSheet.drawFrame(0, iconX, iconY, 0, 3, g);
                 }
             }
         }
@@ -173,7 +172,7 @@ public final class Map extends PopupDialog {
         final int toggleY = slotsY + this.rowHeight * (extraRows + 1);
         g.drawImage(PacketHandler2.frameImage, left + 5, toggleY + 5, 3);
         if (this.UIState == 1) {
-            PacketHandler2.selectSheet.draw(2, left + 5, toggleY + 5, 0, 3, g);
+            PacketHandler2.selectSheet.drawFrame(2, left + 5, toggleY + 5, 0, 3, g);
         }
         Fonts.textFont.drawText(g, Strings.footerLabel, left + 15, toggleY, 0);
         this.paintMessage(g);
@@ -185,7 +184,7 @@ public final class Map extends PopupDialog {
         }
     }
 
-    public final void drawHighlight(final Graphics2 g, final int x, final int y, final int width, final int height) {
+    public final void drawHighlight(final Painter g, final int x, final int y, final int width, final int height) {
         g.setColor(-2458);
         g.fillRect(x + this.borderWidth, y, width - (this.borderWidth << 1), height);
     }
@@ -198,11 +197,11 @@ public final class Map extends PopupDialog {
         }
         else {
             this.growPanel();
-            if (GameScreen.usesPointerInput()) {
+            if (GameScreen.isTouchUi()) {
                 this.handleInput();
             }
             this.updateItems();
-            if (GameScreen.usesPointerInput()) {
+            if (GameScreen.isTouchUi()) {
                 // The confirm button only shows as hovered while focus is on row 3.
                 if (this.itemSpacing == 3) {
                     this.confirmButton.hovered = true;
@@ -219,12 +218,12 @@ public final class Map extends PopupDialog {
      * and 3 move focus between rows, 0 and 2 change the value in the focused row.
      */
     public final void handleInput() {
-        if (!GameScreen.isKeyGroupActive(1)) {
-            if (!GameScreen.isKeyGroupActive(3)) {
-                if (!GameScreen.isKeyGroupActive(0)) {
-                    if (!GameScreen.isKeyGroupActive(2)) {
-                        if (GameScreen.keyHeldFlags[5]) {
-                            GameScreen.clearKeyHold(5);
+        if (!GameScreen.isSkillSlotHeld(1)) {
+            if (!GameScreen.isSkillSlotHeld(3)) {
+                if (!GameScreen.isSkillSlotHeld(0)) {
+                    if (!GameScreen.isSkillSlotHeld(2)) {
+                        if (GameScreen.keyHeld[5]) {
+                            GameScreen.clearSecondaryFlag(5);
                             if (this.itemSpacing == 1) {
                                 if (Map.slotData != null) {
                                     if (Map.slotData[this.UISelectIndex4List][1] == 0) {
@@ -248,28 +247,28 @@ public final class Map extends PopupDialog {
                     }
                     else {
                         this.moveSelection(1);
-                        GameScreen.releaseKeyGroup(2);
+                        GameScreen.releaseSkillSlot(2);
                     }
                 }
                 else {
                     this.moveSelection(-1);
-                    GameScreen.releaseKeyGroup(0);
+                    GameScreen.releaseSkillSlot(0);
                 }
             }
             else {
                 if (this.itemSpacing < 3) {
                     ++this.itemSpacing;
                 }
-                GameScreen.releaseKeyGroup(3);
+                GameScreen.releaseSkillSlot(3);
             }
         }
         else {
             if (this.itemSpacing > 0) {
                 --this.itemSpacing;
             }
-            GameScreen.releaseKeyGroup(1);
+            GameScreen.releaseSkillSlot(1);
         }
-        this.refreshFocus();
+        this.updateFocus();
     }
 
     /**
@@ -323,7 +322,7 @@ public final class Map extends PopupDialog {
         final int left = this.originX + 15;
         // Touch areas are computed from the same offsets as paint so taps land on the drawn rows.
         final int rowTop = top + (15 + this.itemHeight - this.itemHeight / 4);
-        if (GameScreen.pointerReleased) {
+        if (GameScreen.pointerUp) {
             if (GameScreen.isTouchInRect(left + 10, rowTop, this.panelWidth, this.rowHeight)) {
                 // Tapping the option row cycles forward and wraps to 0 after the last label.
                 ++this.optionIndex;
@@ -333,7 +332,7 @@ public final class Map extends PopupDialog {
                 String optionMessage = Strings.optionMessages[this.optionIndex];
                 // Clearing the flag keeps the same release from also being handled by another area
                 // or by the base class.
-                GameScreen.pointerReleased = false;
+                GameScreen.pointerUp = false;
                 if (this.optionIndex == 1) {
                     final SkillInfo skillInfo = (SkillInfo)Player2.vecListSkill.get(0);
                     if (skillInfo != null) {
@@ -363,7 +362,7 @@ public final class Map extends PopupDialog {
                         }
                     }
                 }
-                GameScreen.pointerReleased = false;
+                GameScreen.pointerUp = false;
             }
             if (GameScreen.isTouchInRect(left, rowTop + this.rowHeight + slotsHeight, this.panelWidth, this.rowHeight)) {
                 if (this.UIState == 0) {
@@ -373,7 +372,7 @@ public final class Map extends PopupDialog {
                     this.UIState = 0;
                 }
                 this.setMessage(Strings.toggleMessage);
-                GameScreen.pointerReleased = false;
+                GameScreen.pointerUp = false;
             }
         }
         super.updateItems();

@@ -32,9 +32,9 @@ public final class OptionsPanel extends PopupDialog
         case 4:
             Player2.pendingRefresh = true;
             closing = true;
-            GameScreen2.session.pendingTrade = null;
-            GameScreen2.session.pendingInvite = null;
-            ScreenRouter.returnToMain();
+            GameScreen2.gameData.pendingTrade = null;
+            GameScreen2.gameData.pendingInvite = null;
+            ScreenRouter.saveSettings();
             return;
         }
     }
@@ -44,34 +44,34 @@ public final class OptionsPanel extends PopupDialog
         textStyle = Fonts.titleFont;
         reset();
         items = new ObjectList2();
-        Button button3 = new Button(Strings.doneLabel, 4, this);
+        MenuItem button3 = new MenuItem(Strings.doneLabel, 4, this);
         items.add(button3);
-        currentFocus = button3;
+        focus = button3;
         currentHeight = 5;
         panelWidth = 160;
         maxHeight = panelWidth;
         itemHeight = 28;
         panelHeight = 160;
-        posX = Screen.screenWidth - panelWidth / 2;
-        posY = Screen.screenHeightAlt - panelHeight / 2 - 5;
+        posX = Screen.halfWidth - panelWidth / 2;
+        posY = Screen.halfHeight - panelHeight / 2 - 5;
         layoutButtons(-2, false);
     }
 
     public final void paint(Painter g)
     {
-        GameScreen.drawOverlay(g);
+        GameScreen.resetClip(g);
         int top = posY;
         int left = posX + 30;
         PopupDialog supOptions = this;
-        super.drawPanel(g, Screen.screenWidth - currentHeight / 2, supOptions.posY, supOptions.currentHeight, panelHeight, 0);
-        g.clipRect(Screen.screenWidth - currentHeight / 2, 0, supOptions.currentHeight, Screen.screenHeight);
+        super.drawPanel(g, Screen.halfWidth - currentHeight / 2, supOptions.posY, supOptions.currentHeight, panelHeight, 0);
+        g.setClip(Screen.halfWidth - currentHeight / 2, 0, supOptions.currentHeight, Screen.screenHeight);
         top += 12;
         g.setColor(-805042);
         g.fillRoundRect(posX + 10, top, supOptions.panelWidth - 20, 16, 4, 4);
         top += 3;
         PacketHandler2.drawCenteredText(g, Strings.optionsTitle, posX + supOptions.panelWidth / 2, top, 2, 6, 5);
         top += itemHeight;
-        if(GameScreen.usesTouchUi())
+        if(GameScreen.isTouchUi())
         {
             // highlight the selected row
             int color = -2458;
@@ -81,13 +81,13 @@ public final class OptionsPanel extends PopupDialog
             // It shifts the highlight by one row height per step.
             g.fillRect(left - itemHeight / 2 + borderWidth / 2, top - itemHeight / 4 - 1 + itemSpacing * itemHeight, fillWidth - borderWidth / 2, itemHeight);
         }
-        g.drawRegion(Chat2.chatIcons, 0, 0, 10, 10, 0, left + 4, top + 6, 3);
+        g.drawRegion(Chat.chatIcons, 0, 0, 10, 10, 0, left + 4, top + 6, 3);
         // The volume runs 0 to 90, and times 10 it is drawn against a maximum of 100. At 90 the
         // bar is therefore never full.
-        Chat2.drawBar(g, (byte)1, sfxVolume * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
+        Chat.drawBar(g, (byte)1, sfxVolume * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
         top += itemHeight;
-        g.drawRegion(Chat2.chatIcons, 0, 10, 10, 10, 0, left + 4, top + 6, 3);
-        Chat2.drawBar(g, (byte)2, musicVolume * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
+        g.drawRegion(Chat.chatIcons, 0, 10, 10, 10, 0, left + 4, top + 6, 3);
+        Chat.drawBar(g, (byte)2, musicVolume * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
         // 自动吃药
         top += itemHeight;
         Fonts.headerFont.drawText(g, Strings.autoRecoverLabel, left, top, 0);
@@ -106,7 +106,7 @@ public final class OptionsPanel extends PopupDialog
         {
             for (int idx = 0; idx < items.size(); idx++)
             {
-                Button b = (Button)items.get(idx);
+                MenuItem b = (MenuItem)items.get(idx);
                 b.render(g, b.x, b.y);
             }
         }
@@ -122,7 +122,7 @@ public final class OptionsPanel extends PopupDialog
         } else
         {
             sup.growPanel();
-            if(GameScreen.usesTouchUi())
+            if(GameScreen.isTouchUi())
             {
                 handleInput();
             }
@@ -162,15 +162,15 @@ public final class OptionsPanel extends PopupDialog
             adjustSlider(1);
             GameScreen.releaseSkillSlot(2);
         } else
-        if(GameScreen.keyHeldFlags[5])
+        if(GameScreen.keyHeld[5])
         {
             GameScreen.clearSecondaryFlag(5);
             if(items != null && selectedIndex < items.size())
             {
-                ((Button)items.get(selectedIndex)).activate();
+                ((MenuItem)items.get(selectedIndex)).activate();
             }
         }
-        handleSoftKeys();
+        updateFocus();
     }
 
     private void adjustSlider(int delta)
@@ -219,9 +219,9 @@ public final class OptionsPanel extends PopupDialog
         int top = posY;
         int left = posX + 30;
         top += 15 + itemHeight - itemHeight / 4;
-        if(GameScreen.isLastTouchInRect(left + 10, top, 90, itemHeight))
+        if(GameScreen.isVirtualTouchIn(left + 10, top, 90, itemHeight))
         {
-            if(GameScreen.pointerPressed || GameScreen.dragStarted)
+            if(GameScreen.pointerDown || GameScreen.dragging)
             {
                 // snap the touch position to steps of 10
                 int value = (GameScreen.pointerX - (left + 10) + 5) / 9 * 10;
@@ -229,16 +229,16 @@ public final class OptionsPanel extends PopupDialog
                 setMessage((new StringBuffer()).append(Strings.sliderLabels[0]).append(sfxVolume).append("%").toString());
             }
         } else
-        if(GameScreen.isLastTouchInRect(left + 10, top + itemHeight, 90, itemHeight))
+        if(GameScreen.isVirtualTouchIn(left + 10, top + itemHeight, 90, itemHeight))
         {
-            if(GameScreen.pointerPressed || GameScreen.dragStarted)
+            if(GameScreen.pointerDown || GameScreen.dragging)
             {
                 int value = (GameScreen.pointerX - (left + 10) + 5) / 9 * 10;
                 musicVolume = PacketHandler2.clampValue(value, 90, false);
                 setMessage((new StringBuffer()).append(Strings.sliderLabels[1]).append(musicVolume).append("%").toString());
             }
         } else
-        if(GameScreen.isTouchInRect(left + 55 - 15, top + (itemHeight << 1), 60, itemHeight) && GameScreen.pointerReleased)
+        if(GameScreen.isTouchInRect(left + 55 - 15, top + (itemHeight << 1), 60, itemHeight) && GameScreen.pointerUp)
         {
             // Touches left of the first icon's centre plus 15 pick mode 0. Anything further right
             // picks mode 1.
@@ -249,7 +249,7 @@ public final class OptionsPanel extends PopupDialog
             {
                 autoMode = 1;
             }
-            GameScreen.pointerReleased = false;
+            GameScreen.pointerUp = false;
             setMessage(Strings.sliderLabels[2 + autoMode]);
         }
         super.updateItems();

@@ -4,24 +4,24 @@ package game5;
  * Options panel toggling sound and music; changes are written to storage only when the button's
  * command 12 fires.
  */
-public final class SoundOptionsPanel extends Panel {
+public final class SoundOptionsPanel extends PopupDialog {
     private boolean savedSound;
 
     public final void setup() {
         this.textStyle = Fonts.smallFont;
         reset();
         this.items = new ObjectList2();
-        Button soundButton = new Button(Strings.soundTitle, 12, this);
+        MenuItem soundButton = new MenuItem(Strings.soundTitle, 12, this);
         this.items.add(soundButton);
-        this.primaryButton = soundButton;
+        this.leftButton = soundButton;
         this.width = 100;
         this.maxHeight = this.width;
         this.currentHeight = 5;
         this.itemHeight = 28;
         this.height = 130;
-        this.x = Screen.screenCenterX - this.width / 2;
-        this.y = Screen.screenCenterY - this.height / 2 - 5;
-        this.savedSound = Settings.soundOn;
+        this.x = Screen.halfWidth - this.width / 2;
+        this.y = Screen.halfHeight - this.height / 2 - 5;
+        this.savedSound = Tuning.fastMode;
         layoutButtons(-2, false);
     }
 
@@ -29,8 +29,8 @@ public final class SoundOptionsPanel extends Panel {
         switch (command) {
             case 12:
                 byte[] settings;
-                (settings = new byte[2])[0] = (byte) (Settings.soundOn ? 1 : 0);
-                settings[1] = (byte) (Settings.musicOn ? 1 : 0);
+                (settings = new byte[2])[0] = (byte) (Tuning.fastMode ? 1 : 0);
+                settings[1] = (byte) (Tuning.debugFlag ? 1 : 0);
                 MathUtil.saveBytes("MAIN_SOUND", settings);
                 clearCommand();
                 return;
@@ -39,41 +39,41 @@ public final class SoundOptionsPanel extends Panel {
         }
     }
 
-    public final void paint(Graphics2 g) {
-        GameScreen.drawOverlay(g);
+    public final void paint(Painter g) {
+        GameScreen.resetClip(g);
         int y = this.y;
         int contentX = this.x + 20;
         // The panel grows horizontally from currentHeight 5 toward width, and the clip keeps
         // content inside the current size.
-        drawPanel(g, Screen.screenCenterX - this.currentHeight / 2, y, this.currentHeight, this.height, 0);
-        g.setClip(Screen.screenCenterX - this.currentHeight / 2, 0, this.currentHeight, Screen.screenBottom);
+        drawPanel(g, Screen.halfWidth - this.currentHeight / 2, y, this.currentHeight, this.height, 0);
+        g.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
         y += 12;
         g.setColor(-805042);
         g.fillRoundRect(this.x + 10, y, this.width - 20, 16, 4, 4);
         y += 3;
-        Draw.drawCenteredText(g, Strings.optionsTitle, this.x + this.width / 2, y, 2, 6, 5);
+        PacketHandler2.drawCenteredText(g, Strings.optionsTitle, this.x + this.width / 2, y, 2, 6, 5);
         int rowY = y + this.itemHeight;
-        if (GameScreen.usesTouchUi()) {
+        if (GameScreen.isTouchUi()) {
             // Highlight bar is drawn only with touch UI, positioned on the selected row.
             int highlightY = rowY - this.itemHeight / 4 - 1;
             g.setColor(-2458);
             g.fillRect(contentX - this.itemHeight / 2 + this.borderWidth / 2, highlightY + this.selectedIndex * this.itemHeight, 58 + this.itemHeight - this.borderWidth / 2, this.itemHeight);
         }
-        g.drawImage(Draw.optionBox, contentX, rowY + 5, 3);
+        g.drawImage(PacketHandler2.optionBox, contentX, rowY + 5, 3);
         Fonts.mainFont.drawString(g, Strings.soundLabel, contentX + 12, rowY, 0);
-        if (Settings.soundOn) {
-            Draw.toggleIcon.draw(2, contentX, rowY + 5, 0, 3, g);
+        if (Tuning.fastMode) {
+            PacketHandler2.toggleIcon.drawFrame(2, contentX, rowY + 5, 0, 3, g);
         }
         int rowY2 = rowY + this.itemHeight;
-        g.drawImage(Draw.optionBox, contentX, rowY2 + 5, 3);
-        if (Settings.musicOn) {
-            Draw.toggleIcon.draw(2, contentX, rowY2 + 5, 0, 3, g);
+        g.drawImage(PacketHandler2.optionBox, contentX, rowY2 + 5, 3);
+        if (Tuning.debugFlag) {
+            PacketHandler2.toggleIcon.drawFrame(2, contentX, rowY2 + 5, 0, 3, g);
         }
         Fonts.mainFont.drawString(g, Strings.musicLabel, contentX + 12, rowY2, 0);
         if (this.items != null) {
             for (int index = 0; index < this.items.size(); index++) {
-                Button button;
-                (button = (Button) this.items.get(index)).render(g, button.x, button.y);
+                MenuItem button;
+                (button = (MenuItem) this.items.get(index)).render(g, button.x, button.y);
             }
         }
     }
@@ -84,7 +84,7 @@ public final class SoundOptionsPanel extends Panel {
             shrinkPanel();
         } else {
             growPanel();
-            if (GameScreen.usesTouchUi()) {
+            if (GameScreen.isTouchUi()) {
                 handleInput();
             }
             updateItems();
@@ -107,21 +107,21 @@ public final class SoundOptionsPanel extends Panel {
             // Key 5 activates the current button, which here saves the settings.
             if (GameScreen.keyHeld[5]) {
                 GameScreen.clearSecondaryFlag(5);
-                if (this.items != null && this.buttonIndex < this.items.size()) {
-                    ((Button) this.items.get(this.buttonIndex)).activate();
+                if (this.items != null && this.selectedIndex < this.items.size()) {
+                    ((MenuItem) this.items.get(this.selectedIndex)).activate();
                 }
             }
         } else {
-            Panel panel = this;
+            PopupDialog panel = this;
             if (this.selectedIndex == 0) {
-                Settings.soundOn = !Settings.soundOn;
+                Tuning.fastMode = !Tuning.fastMode;
             } else if (panel.selectedIndex == 1) {
-                Settings.musicOn = !Settings.musicOn;
+                Tuning.debugFlag = !Tuning.debugFlag;
             }
             GameScreen.releaseSkillSlot(0);
             GameScreen.releaseSkillSlot(2);
         }
-        refreshLayout();
+        updateFocus();
     }
 
     public final void updateItems() {
@@ -131,10 +131,10 @@ public final class SoundOptionsPanel extends Panel {
         // drawn rows.
         int contentY = y + 15 + this.itemHeight - this.itemHeight / 4;
         // A release over the first row toggles sound; over the second row, music.
-        if (GameScreen.isReleaseInRect(x + 10, contentY, 80, this.itemHeight)) {
-            Settings.soundOn = !Settings.soundOn;
-        } else if (GameScreen.isReleaseInRect(x + 10, contentY + this.itemHeight, 80, this.itemHeight)) {
-            Settings.musicOn = !Settings.musicOn;
+        if (GameScreen.isTouchInAlt(x + 10, contentY, 80, this.itemHeight)) {
+            Tuning.fastMode = !Tuning.fastMode;
+        } else if (GameScreen.isTouchInAlt(x + 10, contentY + this.itemHeight, 80, this.itemHeight)) {
+            Tuning.debugFlag = !Tuning.debugFlag;
         }
         super.updateItems();
     }

@@ -26,8 +26,8 @@ public final class SpamFilterPanel extends PopupDialog {
             this.itemHeight = 20;
         }
         this.panelHeight = 190;
-        this.panelX = Screen.centerX - this.panelWidth / 2;
-        this.panelY = Screen.centerY - this.panelHeight / 2 + 10;
+        this.panelX = Screen.halfWidth - this.panelWidth / 2;
+        this.panelY = Screen.halfHeight - this.panelHeight / 2 + 10;
         if (GameScreen.hasPointerEvents) {
             this.borderWidth = 28;
         }
@@ -35,24 +35,24 @@ public final class SpamFilterPanel extends PopupDialog {
         MenuItem closeButton = new MenuItem(Strings.spamOptionsTitle, 15, this);
         if (!GameScreen.hasPointerEvents) {
             closeButton = PacketHandler2.wrapWithBorder(closeButton, 2);
-            this.focusWidget = closeButton;
+            this.rightButton = closeButton;
         } else {
             closeButton.placeAt(this.panelX + this.panelWidth + 3, this.panelY - 5,
-                    InventoryPanel.panelImageA, "");
-            this.defaultFocus = closeButton;
+                    Labels.panelImageA, "");
+            this.initialFocus = closeButton;
         }
         this.items.add(closeButton);
     }
 
     public final void paint(Painter painter) {
-        GameScreen.setupClip(painter);
+        GameScreen.resetClip(painter);
         int rowY = this.panelY + this.rowHeight / 2;
         int rowX = this.panelX + 15;
-        this.drawFrame(painter, Screen.centerX - this.currentHeight / 2,
+        this.drawFrame(painter, Screen.halfWidth - this.currentHeight / 2,
                 this.panelY - 7, this.currentHeight, this.panelHeight, 0);
-        painter.setClip(Screen.centerX - this.currentHeight / 2, 0,
+        painter.setClip(Screen.halfWidth - this.currentHeight / 2, 0,
                 this.currentHeight, Screen.screenHeight);
-        if (GameScreen.usesPointerInput()) {
+        if (GameScreen.isTouchUi()) {
             int highlightY = rowY - this.rowHeight / 4 - 1;
             int highlightWidth = this.panelWidth - 36;
             int highlightTop = highlightY;
@@ -82,7 +82,7 @@ public final class SpamFilterPanel extends PopupDialog {
             rowY += this.rowHeight;
         }
         this.paintMessage(painter);
-        GameScreen.setupClip(painter);
+        GameScreen.resetClip(painter);
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); i++) {
                 MenuItem item = (MenuItem) this.items.get(i);
@@ -92,19 +92,19 @@ public final class SpamFilterPanel extends PopupDialog {
     }
 
     public final void handleInput() {
-        if (GameScreen.isKeyGroupActive(1)) {
+        if (GameScreen.isSkillSlotHeld(1)) {
             if (this.itemSpacing > 0) {
                 this.itemSpacing--;
             }
-            GameScreen.releaseKeyGroup(1);
-        } else if (GameScreen.isKeyGroupActive(3)) {
+            GameScreen.releaseSkillSlot(1);
+        } else if (GameScreen.isSkillSlotHeld(3)) {
             // Row selection is kept within the flag array, never moving past row 6.
             if (this.itemSpacing < spamFlags.length - 1) {
                 this.itemSpacing++;
             }
-            GameScreen.releaseKeyGroup(3);
-        } else if (GameScreen.keyHeldFlags[5]) {
-            GameScreen.clearKeyHold(5);
+            GameScreen.releaseSkillSlot(3);
+        } else if (GameScreen.keyHeld[5]) {
+            GameScreen.clearSecondaryFlag(5);
             if (spamFlags[this.itemSpacing] == 1) {
                 spamFlags[this.itemSpacing] = 0;
             } else {
@@ -123,13 +123,13 @@ public final class SpamFilterPanel extends PopupDialog {
             int hitH = this.rowHeight;
             // A release inside a row toggles that row, shows its description, and consumes the
             // release so the base class does not handle it too.
-            if (GameScreen.isReleaseInRect(hitX, hitY, hitW, hitH)) {
+            if (GameScreen.isTouchInAlt(hitX, hitY, hitW, hitH)) {
                 if (spamFlags[i] == 1) {
                     spamFlags[i] = 0;
                 } else {
                     spamFlags[i] = 1;
                 }
-                GameScreen.pointerReleased = false;
+                GameScreen.pointerUp = false;
                 this.setMessage(Strings.spamTypeKeys[i]);
                 this.itemSpacing = i;
                 return;
