@@ -83,6 +83,16 @@ public class Actor {
     public byte frameId;
     public byte actionState;
     public int action;
+    public short[] path;
+    public int pathIndex;
+    public int pathTick;
+    public int pathRetry;
+    public int pathRetryX;
+    public int pathRetryY;
+    public boolean walking;
+    public int pendingCommand;
+    public int markTimer;
+    public int attackSide;
     public MessageHandler messageHandler;
     public MessageHandler script;
     public ObjectList2 queue = new ObjectList2();
@@ -106,6 +116,12 @@ public class Actor {
         this.y = y;
         this.targetX = x;
         this.targetY = y;
+    }
+
+    public void applyCommand(ItemInfo command, ObjectList2 targets) {
+        this.messageHandler = new MessageHandler(command, this, targets);
+        refreshState();
+        this.state = 2;
     }
 
     public void setVelocity(int dx, int dy) {

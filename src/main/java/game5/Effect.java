@@ -18,11 +18,11 @@ public class Effect {
       this.command = command;
 
       ItemData data = (ItemData)this.waypoints.get(0);
-      this.target = Actor.findAt((int)data.typeId, data.objectId);
+      this.target = Actor.find((int)data.id, data.type);
       if(command.mode != 0) {
          return;
       } else if(this.owner != null && !this.owner.isDead() && (this.waypoints != null && this.waypoints.size() != 0 || command.mode == 3) && this.target != null && !this.target.isDead()) {
-         if(this.owner != GameScreen2.session) {
+         if(this.owner != GameScreen2.gameData) {
             this.command.start();
             owner.pendingCommand = -1;
          }
@@ -41,8 +41,8 @@ public class Effect {
          this.execute();
       } else {
          if(this.target != null && !this.blocked) {
-            int distance = Actor.distance(owner.posX, owner.posY, this.target.posX, this.target.posY);
-            int direction = MathUtil.angleTo(owner.posX - this.target.posX, owner.posY - this.target.posY);
+            int distance = Actor.distance(owner.x, owner.y, this.target.x, this.target.y);
+            int direction = MathUtil.angleTo(owner.x - this.target.x, owner.y - this.target.y);
             if(MathUtil.abs(distance) < this.command.range && isSideAngle(direction) && owner.path == null || this.attempts >= 2) {
                this.execute();
                return;
@@ -57,7 +57,7 @@ public class Effect {
             }
 
             int angle = 360;
-            if(owner.posX < this.target.posX) {
+            if(owner.x < this.target.x) {
                angle = 180;
             }
 
@@ -69,8 +69,8 @@ public class Effect {
             int tileId;
             do {
                // Trig values are scaled by 1000, so the product is divided back down.
-               tileX = this.target.posX + MathUtil.cos(MathUtil.normalizeAngle(angle + turn1)) * range / 1000;
-               tileY = this.target.posY + MathUtil.sin(MathUtil.normalizeAngle(angle + turn1)) * range / 1000;
+               tileX = this.target.x + MathUtil.cos(MathUtil.normalizeAngle(angle + turn1)) * range / 1000;
+               tileY = this.target.y + MathUtil.sin(MathUtil.normalizeAngle(angle + turn1)) * range / 1000;
                tileId = GameScreen.tileMap.tileAt(tileX, tileY);
                if(turn % 2 == 0) {
                   turn1 = (turn % 6 + 1) * 7;
@@ -90,8 +90,8 @@ public class Effect {
                }
 
                if(turn > 12) {
-                  tileX = this.target.posX + MathUtil.cos(MathUtil.normalizeAngle(0)) * range / 1000;
-                  tileY = this.target.posY + MathUtil.sin(MathUtil.normalizeAngle(0)) * range / 1000;
+                  tileX = this.target.x + MathUtil.cos(MathUtil.normalizeAngle(0)) * range / 1000;
+                  tileY = this.target.y + MathUtil.sin(MathUtil.normalizeAngle(0)) * range / 1000;
                   owner.path = null;
                   break;
                }
@@ -101,46 +101,46 @@ public class Effect {
                }
             } while(tileId == -1 || tileId == 1);
 
-            TileMapLayer map;
-            if(owner == GameScreen2.session) {
+            GameState map;
+            if(owner == GameScreen2.gameData) {
                this.target.markTimer = 10;
                map = GameScreen.tileMap;
-               int x1 = GameScreen2.session.posX / GameState.tileSize;
-               int y1 = GameScreen2.session.posY / GameState.tileSize;
-               GameScreen2.session.stepX = 0;
-               GameScreen2.session.stepY = 0;
-               GameScreen2.session.destX = GameScreen2.session.posX;
-               GameScreen2.session.destY = GameScreen2.session.posY;
-               GameScreen2.session.pathRetry = 0;
-               if(GameScreen2.session.path != null) {
-                  GameScreen2.session.pathRetry = 1;
+               int x1 = GameScreen2.gameData.x / GameState.tileSize;
+               int y1 = GameScreen2.gameData.y / GameState.tileSize;
+               GameScreen2.gameData.pathIndex = 0;
+               GameScreen2.gameData.pathTick = 0;
+               GameScreen2.gameData.destX = GameScreen2.gameData.x;
+               GameScreen2.gameData.destY = GameScreen2.gameData.y;
+               GameScreen2.gameData.pathRetry = 0;
+               if(GameScreen2.gameData.path != null) {
+                  GameScreen2.gameData.pathRetry = 1;
                }
 
                // The path is searched with a limit of 16, and a longer result blocks further
                // positioning attempts.
-               GameScreen2.session.path = map.findPath(tileX / GameState.tileSize, tileY / GameState.tileSize, x1, y1, 16, GameScreen2.session);
-               if(GameScreen2.session.path != null && GameScreen2.session.path.length > 16) {
+               GameScreen2.gameData.path = map.findPath(tileX / GameState.tileSize, tileY / GameState.tileSize, x1, y1, 16, GameScreen2.gameData);
+               if(GameScreen2.gameData.path != null && GameScreen2.gameData.path.length > 16) {
                   this.blocked = true;
-                  GameScreen2.session.path = null;
+                  GameScreen2.gameData.path = null;
                } else {
-                  if(GameScreen2.session.path == null) {
-                     GameScreen2.session.destX = tileX;
-                     GameScreen2.session.destY = tileY;
+                  if(GameScreen2.gameData.path == null) {
+                     GameScreen2.gameData.destX = tileX;
+                     GameScreen2.gameData.destY = tileY;
                      // When the destination is within two steps, the player snaps to it and the
                      // command runs at once.
-                     if(Actor.distance(GameScreen2.session.posX, GameScreen2.session.posY, GameScreen2.session.destX, GameScreen2.session.destY) < GameScreen2.session.speed << 1) {
-                        GameScreen2.session.posX = tileX;
-                        GameScreen2.session.posY = tileY;
+                     if(Actor.distance(GameScreen2.gameData.x, GameScreen2.gameData.y, GameScreen2.gameData.destX, GameScreen2.gameData.destY) < GameScreen2.gameData.speed << 1) {
+                        GameScreen2.gameData.x = tileX;
+                        GameScreen2.gameData.y = tileY;
                         this.execute();
                      } else {
-                        GameScreen2.session.walking = true;
+                        GameScreen2.gameData.walking = true;
                      }
                   }
 
-                  if(tileX <= GameScreen2.session.posX) {
-                     GameScreen2.session.facing = 0;
+                  if(tileX <= GameScreen2.gameData.x) {
+                     GameScreen2.gameData.facing = 0;
                   } else {
-                     GameScreen2.session.facing = 2;
+                     GameScreen2.gameData.facing = 2;
                   }
                }
             } else {
@@ -174,44 +174,44 @@ public class Effect {
          }
 
          if(this.command.mode == 0 && GameState.sceneType != 4 && this.target != null) {
-            int distance = Actor.distance(this.owner.posX, this.owner.posY, this.target.posX, this.target.posY);
+            int distance = Actor.distance(this.owner.x, this.owner.y, this.target.x, this.target.y);
             // When the actors are very close (32, or 48 for class 5), one actor is pushed apart.
             // One time in eight the owner jumps to the far side, flips its attack side and sends
             // that move; otherwise class 5 steps back while other classes push the target.
-            if(distance <= 32 || distance <= 48 && this.owner.actorClass == 5) {
+            if(distance <= 32 || distance <= 48 && this.owner.kind == 5) {
                if(MathUtil.random(8) == 0) {
-                  if(this.owner.actorClass == 5) {
-                     if(this.owner.posX < this.target.posX) {
-                        this.owner.posX = this.target.posX + 48;
+                  if(this.owner.kind == 5) {
+                     if(this.owner.x < this.target.x) {
+                        this.owner.x = this.target.x + 48;
                      } else {
-                        this.owner.posX = this.target.posX - 48;
+                        this.owner.x = this.target.x - 48;
                      }
-                  } else if(this.owner.posX < this.target.posX) {
-                     this.owner.posX = this.target.posX + 32;
+                  } else if(this.owner.x < this.target.x) {
+                     this.owner.x = this.target.x + 32;
                   } else {
-                     this.owner.posX = this.target.posX - 32;
+                     this.owner.x = this.target.x - 32;
                   }
 
                   this.owner.attackSide = this.owner.attackSide == 0?2:0;
-                  GameScreen2.sendAction((short)56, 0, this.owner.posX, this.owner.posY, this.owner.zoneId, this.owner.id, (byte)this.owner.attackSide, this.owner);
-               } else if(this.owner.actorClass == 5) {
-                  if(this.owner.posX < this.target.posX) {
-                     this.owner.posX = this.target.posX - 48;
+                  GameScreen2.addEffect((short)56, 0, this.owner.x, this.owner.y, this.owner.id, this.owner.type, (byte)this.owner.attackSide, this.owner);
+               } else if(this.owner.kind == 5) {
+                  if(this.owner.x < this.target.x) {
+                     this.owner.x = this.target.x - 48;
                   } else {
-                     this.owner.posX = this.target.posX + 48;
+                     this.owner.x = this.target.x + 48;
                   }
-               } else if(this.owner.posX < this.target.posX) {
-                  this.target.posX = this.owner.posX + 32;
+               } else if(this.owner.x < this.target.x) {
+                  this.target.x = this.owner.x + 32;
                } else {
-                  this.target.posX = this.owner.posX - 32;
+                  this.target.x = this.owner.x - 32;
                }
             }
          }
 
          // Cost, move queueing and server messages apply only to the session player, and not in
          // scene type 3.
-         if(this.owner == GameScreen2.session && GameState.sceneType != 3) {
-            GameScreen2.session.consumeCost(this.command.cost);
+         if(this.owner == GameScreen2.gameData && GameState.sceneType != 3) {
+            GameScreen2.gameData.consumeMana(this.command.cost);
             Player2.queueMove(this.command.category, this.command.index, this.command.duration, (byte)1);
             if(this.command.mode != 0) {
                if(this.target != null) {
@@ -219,7 +219,7 @@ public class Effect {
                }
             } else {
                if(this.target != null) {
-                  Camera2.getInstance().sendPosition((short)GameScreen2.session.posX, (short)GameScreen2.session.posY);
+                  Camera2.getInstance().sendPosition((short)GameScreen2.gameData.x, (short)GameScreen2.gameData.y);
                   Camera2.getInstance().sendCommand(this.command.skillId, this.target.id, this.waypoints);
                }
 
@@ -248,8 +248,8 @@ public class Effect {
                this.owner.destX = this.command.targetX;
                this.owner.destY = this.command.targetY;
             } else {
-               if(Actor.distance(this.owner.posX, this.owner.posY, this.command.targetX, this.command.targetY) >= 24) {
-                  GameScreen2.sendAction((short)56, 0, this.command.targetX, this.command.targetY, this.owner.zoneId, this.owner.id, (byte)this.owner.facing, this.owner);
+               if(Actor.distance(this.owner.x, this.owner.y, this.command.targetX, this.command.targetY) >= 24) {
+                  GameScreen2.addEffect((short)56, 0, this.command.targetX, this.command.targetY, this.owner.id, this.owner.type, (byte)this.owner.facing, this.owner);
                }
 
                this.execute();
@@ -259,9 +259,9 @@ public class Effect {
          }
       } else if(this.target == null) {
          this.done = true;
-      } else if(this.attempts != 1 && this.owner.actionQueue.size() <= 0) {
-         int distance = Actor.distance(this.owner.posX, this.owner.posY, this.target.posX, this.target.posY);
-         int direction = MathUtil.angleTo(this.owner.posX - this.target.posX, this.owner.posY - this.target.posY);
+      } else if(this.attempts != 1 && this.owner.queue.size() <= 0) {
+         int distance = Actor.distance(this.owner.x, this.owner.y, this.target.x, this.target.y);
+         int direction = MathUtil.angleTo(this.owner.x - this.target.x, this.owner.y - this.target.y);
          if(MathUtil.abs(distance) < this.command.range && isSideAngle(direction)) {
             this.execute();
          } else {
@@ -273,15 +273,15 @@ public class Effect {
                angle = 0;
             }
 
-            int tileX = this.target.posX + MathUtil.cos(MathUtil.normalizeAngle(angle)) * range / 1000;
-            int tileY = this.target.posY + MathUtil.sin(MathUtil.normalizeAngle(angle)) * range / 1000;
+            int tileX = this.target.x + MathUtil.cos(MathUtil.normalizeAngle(angle)) * range / 1000;
+            int tileY = this.target.y + MathUtil.sin(MathUtil.normalizeAngle(angle)) * range / 1000;
             this.owner.destX = tileX;
             this.owner.destY = tileY;
          }
       } else {
          this.execute();
-         this.owner.destX = this.owner.posX;
-         this.owner.destY = this.owner.posY;
+         this.owner.destX = this.owner.x;
+         this.owner.destY = this.owner.y;
       }
 
    }

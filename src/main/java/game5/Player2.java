@@ -8,6 +8,8 @@ public final class Player2 extends CombatUnit {
 
 	public String lastMessage;
 
+	public static int actionSequence;
+
 	public static boolean spawned;
 
 	public static boolean paused;
