@@ -13,55 +13,55 @@ public final class BossStage extends Effect3 {
     private void prepareSwing() {
         // Direction tests across this class use facing 0 in some methods and facing 2 in others.
         // They agree only while facing is 0 or 2.
-        if (this.facing == 0) {
+        if (this.side == 0) {
             this.posX -= 30;
         } else {
             this.posX += 30;
         }
         this.posY -= 15;
-        this.mainSprite = new TileImage(116, 38, 53);
-        this.subSprite = new TileImage(117, 38, 22);
-        this.state = 10;
+        this.sprite = new TileImage(116, 38, 53);
+        this.sprite2 = new TileImage(117, 38, 22);
+        this.scale = 10;
         int effectX = this.posX;
-        if (this.facing == 0) {
+        if (this.side == 0) {
             effectX += 45;
         } else {
             effectX -= 45;
         }
 
-        this.screen.spawnEffect((short) 30, 0, effectX, this.posY - 30, 300, this.facing, this.camera);
+        GameScreen2.addEffect((short) 30, 0, effectX, this.posY - 30, 300, this.side, this.owner);
     }
 
     private void prepareCharge() {
-        if (this.facing == 0) {
+        if (this.side == 0) {
             this.posX -= 26;
         } else {
             this.posX += 26;
         }
 
         this.posY -= 15;
-        this.mainSprite = new TileImage(116, 38, 53);
-        this.state = 2;
+        this.sprite = new TileImage(116, 38, 53);
+        this.scale = 2;
     }
 
     private void prepareHurt() {
-        if (this.facing == 0) {
+        if (this.side == 0) {
             this.posX -= 14;
         } else {
             this.posX += 14;
         }
 
         this.posY -= 10;
-        this.state = 6;
-        if (this.typeCode == 73) {
-            this.mainSprite = new TileImage(115, 34, 27);
+        this.scale = 6;
+        if (this.animationId == 73) {
+            this.sprite = new TileImage(115, 34, 27);
         } else {
-            this.mainSprite = new TileImage(35, 34, 27);
+            this.sprite = new TileImage(35, 34, 27);
         }
     }
 
     private void prepareJump() {
-        if (this.facing == 0) {
+        if (this.side == 0) {
             this.posX -= 14;
         } else {
             this.posX += 14;
@@ -69,126 +69,126 @@ public final class BossStage extends Effect3 {
 
         this.anchorX = this.posX;
         this.anchorY = this.posY - 10;
-        this.animSpeed = 14;
-        this.mainSprite = new TileImage(47, 41, 14);
-        this.subSprite = new TileImage(35, 34, 27);
-        this.aimProjectile(this.targetX - this.posX, this.targetY - this.posY, null);
+        this.maxSpeed = 14;
+        this.sprite = new TileImage(47, 41, 14);
+        this.sprite2 = new TileImage(35, 34, 27);
+        this.computeScale(this.boundX - this.posX, this.boundY - this.posY, null);
         // Starts at a random frame of the sub sprite.
-        this.stateIndex = MathUtil.nextInt(this.subSprite.frameCount);
+        this.stateIndex = MathUtil.nextInt(this.sprite2.frameCount);
     }
 
     private void prepareStrike() {
-        if (this.facing == 0) {
+        if (this.side == 0) {
             this.posX -= 25;
         } else {
             this.posX += 25;
         }
 
-        this.animSpeed = 14;
-        this.mainSprite = new TileImage(20, 10, 10);
-        this.aimProjectile(this.targetX - this.posX, this.targetY - this.posY, null);
-        this.screen.spawnEffect((short) 3, 0, this.posX, this.posY, this.facing, this.camera);
+        this.maxSpeed = 14;
+        this.sprite = new TileImage(20, 10, 10);
+        this.computeScale(this.boundX - this.posX, this.boundY - this.posY, null);
+        GameScreen2.addEffect((short) 3, 0, this.posX, this.posY, this.side, this.owner);
     }
 
     private void prepareByType() {
-        this.animSpeed = 12;
-        if (this.typeCode == 145) {
-            this.mainSprite = new TileImage(60, 15, 15);
-        } else if (this.typeCode == 146) {
-            this.mainSprite = new TileImage(59, 23, 23);
-        } else if (this.typeCode == 147) {
+        this.maxSpeed = 12;
+        if (this.animationId == 145) {
+            this.sprite = new TileImage(60, 15, 15);
+        } else if (this.animationId == 146) {
+            this.sprite = new TileImage(59, 23, 23);
+        } else if (this.animationId == 147) {
             // Type 147 shares the small sprite used by strike; type 148 also switches to move mode
             // 2.
-            this.mainSprite = new TileImage(20, 10, 10);
-        } else if (this.typeCode == 148) {
-            this.mainSprite = new TileImage(73, 20, 20);
-            this.moveMode = 2;
-            this.animSpeed = 14;
+            this.sprite = new TileImage(20, 10, 10);
+        } else if (this.animationId == 148) {
+            this.sprite = new TileImage(73, 20, 20);
+            this.frameDivisor = 2;
+            this.maxSpeed = 14;
         } else {
-            this.mainSprite = new TileImage(114, 21, 14);
+            this.sprite = new TileImage(114, 21, 14);
         }
 
-        this.aimProjectile(this.targetX - this.posX, this.targetY - this.posY, null);
+        this.computeScale(this.boundX - this.posX, this.boundY - this.posY, null);
         // Aim lock is released after the shot is aimed.
         this.player.aimLocked = false;
     }
 
     private void prepareBlock() {
-        this.state = 44;
-        this.animSpeed = 12;
-        this.mainSprite = new TileImage(8, 40, 47, 40, 47);
-        this.screen.spawnEffect((short) 30, 0, this.posX, this.posY, 300, this.facing, this.camera);
+        this.scale = 44;
+        this.maxSpeed = 12;
+        this.sprite = new TileImage(8, 40, 47, 40, 47);
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.side, this.owner);
     }
 
     private void prepareRecover() {
-        this.state = 50;
-        this.animSpeed = 12;
-        this.mainSprite = new TileImage(88, 32, 70);
+        this.scale = 50;
+        this.maxSpeed = 12;
+        this.sprite = new TileImage(88, 32, 70);
         this.posY = this.player.y;
     }
 
     private void prepareDodge() {
-        this.state = 16;
+        this.scale = 16;
         // Types 183 and 215 use state 18 instead of 16. Only 215 changes the sprite.
-        if (this.typeCode == 183 || this.typeCode == 215) {
-            this.state = 18;
+        if (this.animationId == 183 || this.animationId == 215) {
+            this.scale = 18;
         }
 
-        this.animSpeed = 12;
-        this.mainSprite = new TileImage(88, 32, 70);
-        if (this.typeCode == 215) {
-            this.mainSprite = new TileImage(319, 32, 70);
+        this.maxSpeed = 12;
+        this.sprite = new TileImage(88, 32, 70);
+        if (this.animationId == 215) {
+            this.sprite = new TileImage(319, 32, 70);
         }
 
         this.posY = this.player.y;
     }
 
     private void fireDoubleShot() {
-        this.state = 20;
-        this.animSpeed = 18;
-        this.mainSprite = new TileImage(422, 32, 70);
+        this.scale = 20;
+        this.maxSpeed = 18;
+        this.sprite = new TileImage(422, 32, 70);
         this.posY = this.player.y;
         // The anchor sits 30 ahead along sign, so offsetX passed to both shots is always 30*sign.
-        this.anchorX = this.posX + 30 * this.sign;
-        this.extraSprite = new TileImage(417, 3);
+        this.anchorX = this.posX + 30 * this.dir;
+        this.sprite3 = new TileImage(417, 3);
         int offsetX = this.anchorX - this.posX;
 
         // Two shots leave from above the player's head, 20 and 15 over its height, both aimed at
         // the same target.
-        this.particles.add(this.launchProjectile(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 20, this.targetX, this.targetY));
-        this.particles.add(this.launchProjectile(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 15, this.targetX, this.targetY));
+        this.particles.add(this.computeScaleInto(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 20, this.boundX, this.boundY));
+        this.particles.add(this.computeScaleInto(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 15, this.boundX, this.boundY));
     }
 
     private void prepareStance() {
         this.flag = -1;
-        this.state = 30;
-        if (this.typeCode == 182) {
-            this.mainSprite = new TileImage(276, 90, 50);
-        } else if (this.typeCode == 214 || this.typeCode == 273) {
-            this.mainSprite = new TileImage(317, 90, 50);
+        this.scale = 30;
+        if (this.animationId == 182) {
+            this.sprite = new TileImage(276, 90, 50);
+        } else if (this.animationId == 214 || this.animationId == 273) {
+            this.sprite = new TileImage(317, 90, 50);
             // Only types 214 and 273 clear the flag to 0; all others leave it at -1.
             this.flag = 0;
         } else {
-            this.mainSprite = new TileImage(1, 80, 40);
+            this.sprite = new TileImage(1, 80, 40);
         }
 
-        this.subSprite = new TileImage(27, 24, 32);
-        this.extraSprite = new TileImage(8, 40, 47, 40, 47);
+        this.sprite2 = new TileImage(27, 24, 32);
+        this.sprite3 = new TileImage(8, 40, 47, 40, 47);
         // The stage takes the player's facing here, so later direction tests follow the player.
-        this.facing = (byte) this.player.facing;
+        this.side = (byte) this.player.facing;
     }
 
     private void prepareRetreat() {
         // The screen flag is set only when this stage belongs to the local player.
-        if (this.player == this.screen.localPlayer) {
-            this.screen.setFlag(true);
+        if (this.player == GameScreen2.gameData) {
+            GameScreen2.setCameraLocked(true);
         }
 
         // Repositions the player beside the target only when both exist and are alive. Facing 2
         // puts the player 30 to the target's left, any other facing 30 to the right.
         if (!this.checkTarget(3)) {
             this.player.x = this.target.x + 30;
-            if (this.facing == 2) {
+            if (this.side == 2) {
                 this.player.x = this.target.x - 30;
             }
 
@@ -196,45 +196,45 @@ public final class BossStage extends Effect3 {
         }
 
         int offsetX = -15;
-        if (this.facing == 0) {
+        if (this.side == 0) {
             offsetX = 15;
         }
 
-        this.screen.spawnEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.facing, this.camera);
-        this.mainSprite = new TileImage(4, 20, 20);
-        this.subSprite = new TileImage(8, 40, 47, 40, 47);
-        this.extraSprite = new TileImage(11, 40, 50);
-        this.state = 34;
+        GameScreen2.addEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.side, this.owner);
+        this.sprite = new TileImage(4, 20, 20);
+        this.sprite2 = new TileImage(8, 40, 47, 40, 47);
+        this.sprite3 = new TileImage(11, 40, 50);
+        this.scale = 34;
     }
 
     private void prepareSpecialRetreat() {
-        if (this.player == this.screen.localPlayer) {
-            this.screen.setFlag(true);
+        if (this.player == GameScreen2.gameData) {
+            GameScreen2.setCameraLocked(true);
         }
 
         // Same repositioning as the plain retreat: only when player and target are both present
         // and alive.
         if (!this.checkTarget(3)) {
             this.player.x = this.target.x + 30;
-            if (this.facing == 2) {
+            if (this.side == 2) {
                 this.player.x = this.target.x - 30;
             }
 
             this.player.y = this.target.y;
         }
 
-        this.mainSprite = new TileImage(4, 20, 20);
-        this.subSprite = new TileImage(8, 40, 47, 40, 47);
-        this.extraSprite = new TileImage(11, 40, 50);
-        if (this.typeCode == 213 || this.typeCode == 272) {
-            this.auxSprite = new TileImage(316, 44, 47);
+        this.sprite = new TileImage(4, 20, 20);
+        this.sprite2 = new TileImage(8, 40, 47, 40, 47);
+        this.sprite3 = new TileImage(11, 40, 50);
+        if (this.animationId == 213 || this.animationId == 272) {
+            this.sprite4 = new TileImage(316, 44, 47);
         }
 
-        this.state = 24;
+        this.scale = 24;
     }
 
     private void prepareDash() {
-        if (this.facing == 0) {
+        if (this.side == 0) {
             this.anchorX = this.posX - 10;
             this.posX -= 20;
         } else {
@@ -243,31 +243,31 @@ public final class BossStage extends Effect3 {
         }
 
         this.anchorY = this.posY - 12;
-        this.mainSprite = new TileImage(114, 16, 13);
-        this.subSprite = new TileImage(35, 34, 27);
-        this.state = 6;
-        this.speed = 3 * this.sign;
+        this.sprite = new TileImage(114, 16, 13);
+        this.sprite2 = new TileImage(35, 34, 27);
+        this.scale = 6;
+        this.speed = 3 * this.dir;
     }
 
     private void prepareShortHop() {
-        this.state = 5;
-        this.mainSprite = new TileImage(120, 50, 25);
-        if (this.typeCode == 143) {
-            this.mainSprite = new TileImage(2, 53, 29);
+        this.scale = 5;
+        this.sprite = new TileImage(120, 50, 25);
+        if (this.animationId == 143) {
+            this.sprite = new TileImage(2, 53, 29);
         }
 
-        if (this.typeCode == 149) {
-            this.mainSprite = new TileImage(68, 28, 44);
+        if (this.animationId == 149) {
+            this.sprite = new TileImage(68, 28, 44);
         }
 
-        this.moveMode = 1;
-        if (this.facing == 0) {
+        this.frameDivisor = 1;
+        if (this.side == 0) {
             this.posX -= 10;
         } else {
             this.posX += 10;
         }
 
-        if (this.facing == 0) {
+        if (this.side == 0) {
             this.speed = -8;
         } else {
             this.speed = 8;
@@ -275,42 +275,42 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareLunge() {
-        this.moveMode = 1;
-        if (this.facing == 0) {
+        this.frameDivisor = 1;
+        if (this.side == 0) {
             this.posX -= 10;
         } else {
             this.posX += 10;
         }
 
-        if (this.facing == 0) {
+        if (this.side == 0) {
             this.velX = -12;
         } else {
             this.velX = 12;
         }
 
-        this.animSpeed = 12;
-        this.mainSprite = new TileImage(120, 50, 25);
-        if (this.typeCode == 144) {
-            this.mainSprite = new TileImage(2, 53, 29);
+        this.maxSpeed = 12;
+        this.sprite = new TileImage(120, 50, 25);
+        if (this.animationId == 144) {
+            this.sprite = new TileImage(2, 53, 29);
         }
 
-        this.aimProjectile(this.targetX - this.posX, this.targetY - this.posY, null);
+        this.computeScale(this.boundX - this.posX, this.boundY - this.posY, null);
     }
 
     private void spawnDrops() {
-        this.state = 26;
-        if (this.typeCode == 227) {
-            this.mainSprite = new TileImage(317, 90, 50);
-            this.subSprite = new TileImage(334, 75, 42);
+        this.scale = 26;
+        if (this.animationId == 227) {
+            this.sprite = new TileImage(317, 90, 50);
+            this.sprite2 = new TileImage(334, 75, 42);
         } else {
-            this.mainSprite = new TileImage(1, 80, 40);
-            this.subSprite = new TileImage(62, 48, 34);
+            this.sprite = new TileImage(1, 80, 40);
+            this.sprite2 = new TileImage(62, 48, 34);
         }
 
         // The player is placed 48 behind the target along sign. The stage is then moved onto the
         // player, so the drops below start from the new position.
         if (!this.checkTarget(3)) {
-            this.player.x = this.target.x - this.sign * 48;
+            this.player.x = this.target.x - this.dir * 48;
             this.player.y = this.target.y;
             this.posX = this.player.x;
             this.posY = this.player.y - this.player.height / 2;
@@ -320,10 +320,10 @@ public final class BossStage extends Effect3 {
         // facing direction and a life of 6 to 8; about one in three gets kind 0.
         for (int index = 0; index < 2; ++index) {
             Particle particle;
-            (particle = new Particle()).x = this.posX + this.sign * 15;
+            (particle = new Particle()).x = this.posX + this.dir * 15;
             particle.y = this.posY;
-            particle.velX = this.sign * (5 + MathUtil.nextInt(2));
-            particle.velY = MathUtil.nextSign(2);
+            particle.vx = this.dir * (5 + MathUtil.nextInt(2));
+            particle.vy = MathUtil.nextSign(2);
             particle.life = 6 + MathUtil.nextInt(3);
             particle.kind = MathUtil.nextInt(3) == 0 ? 0 : 1;
             this.bullets.add(particle);
@@ -333,22 +333,22 @@ public final class BossStage extends Effect3 {
 
     private void prepareTurn() {
         int offsetX = 20;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = -20;
         }
 
-        this.screen.spawnEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.facing, this.camera);
-        this.state = 8;
+        GameScreen2.addEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.side, this.owner);
+        this.scale = 8;
     }
 
     private void prepareBackstep() {
-        this.state = 5;
-        this.mainSprite = new TileImage(186, 19, 22);
-        this.subSprite = new TileImage(187, 20, 20);
-        this.extraSprite = new TileImage(120, 50, 25);
-        this.animSpeed = 14;
+        this.scale = 5;
+        this.sprite = new TileImage(186, 19, 22);
+        this.sprite2 = new TileImage(187, 20, 20);
+        this.sprite3 = new TileImage(120, 50, 25);
+        this.maxSpeed = 14;
         int offsetX = -14;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = 14;
         }
 
@@ -356,38 +356,38 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareLeap() {
-        this.mainSprite = new TileImage(125, 60, 44, 60, 44);
-        this.subSprite = new TileImage(126, 45, 45);
-        this.extraSprite = new TileImage(3, 30, 50);
-        this.auxSprite = new TileImage(128, 16, 16);
-        this.animSpeed = 24;
+        this.sprite = new TileImage(125, 60, 44, 60, 44);
+        this.sprite2 = new TileImage(126, 45, 45);
+        this.sprite3 = new TileImage(3, 30, 50);
+        this.sprite4 = new TileImage(128, 16, 16);
+        this.maxSpeed = 24;
         int offsetX = -14;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = 14;
         }
 
         this.anchorX = this.posX + offsetX;
         this.anchorY = this.posY + 14;
-        this.state = 49;
+        this.scale = 49;
     }
 
     private void prepareRecoil() {
-        this.state = 5;
+        this.scale = 5;
         int offsetX = -25;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = 25;
         }
 
         this.posX += offsetX;
-        this.mainSprite = new TileImage(124, 27, 22);
-        this.animSpeed = 10;
+        this.sprite = new TileImage(124, 27, 22);
+        this.maxSpeed = 10;
     }
 
     private void prepareRecoilAlt() {
-        this.state = 8;
-        this.mainSprite = new TileImage(120, 50, 25);
+        this.scale = 8;
+        this.sprite = new TileImage(120, 50, 25);
         int offsetX = -25;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = 25;
         }
 
@@ -396,23 +396,23 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareFall() {
-        this.mainSprite = new TileImage(45, 80, 25);
-        this.subSprite = new TileImage(8, 40, 47, 40, 47);
-        this.state = 18;
+        this.sprite = new TileImage(45, 80, 25);
+        this.sprite2 = new TileImage(8, 40, 47, 40, 47);
+        this.scale = 18;
         // Movement is locked here and released by the slam, roar or target handling.
-        this.player.moveLocked = true;
-        this.targetY = this.target.y;
+        this.player.inputLocked = true;
+        this.boundY = this.target.y;
         this.posY = this.player.y;
     }
 
     private void prepareRetreatStep() {
-        this.state = 5;
-        this.mainSprite = new TileImage(131, 20, 10);
-        this.subSprite = new TileImage(27, 12, 12);
-        this.extraSprite = new TileImage(120, 50, 25);
-        this.animSpeed = 14;
+        this.scale = 5;
+        this.sprite = new TileImage(131, 20, 10);
+        this.sprite2 = new TileImage(27, 12, 12);
+        this.sprite3 = new TileImage(120, 50, 25);
+        this.maxSpeed = 14;
         int offsetX = -14;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = 14;
         }
 
@@ -420,30 +420,30 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareAim() {
-        this.mainSprite = new TileImage(120, 50, 25);
-        this.state = 27;
+        this.sprite = new TileImage(120, 50, 25);
+        this.scale = 27;
         this.anchorX = -15;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             this.anchorX = 15;
         }
 
         // Speed is one fifth of the gap from the offset point to the target. A gap of 100 gives
         // 20; integer division truncates toward zero.
-        this.speed = (this.targetX - (this.posX + this.anchorX)) / 5;
+        this.speed = (this.boundX - (this.posX + this.anchorX)) / 5;
     }
 
     private void prepareStretch() {
-        this.mainSprite = new TileImage(130, 48, 39);
-        this.state = 12;
+        this.sprite = new TileImage(130, 48, 39);
+        this.scale = 12;
         // One fifth of the gap, measured from posX with no offset.
-        this.speed = (this.targetX - this.posX) / 5;
+        this.speed = (this.boundX - this.posX) / 5;
     }
 
     private void prepareStepBack() {
-        this.state = 10;
-        this.mainSprite = new TileImage(120, 50, 25);
+        this.scale = 10;
+        this.sprite = new TileImage(120, 50, 25);
         int offsetX = -14;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = 14;
         }
 
@@ -451,45 +451,45 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareSlide() {
-        this.mainSprite = new TileImage(129, 40, 80);
-        this.subSprite = new TileImage(76, 32, 70);
-        this.targetY = this.target.y;
-        this.state = 15;
+        this.sprite = new TileImage(129, 40, 80);
+        this.sprite2 = new TileImage(76, 32, 70);
+        this.boundY = this.target.y;
+        this.scale = 15;
     }
 
     private void prepareThrow() {
-        this.state = 32;
-        this.mainSprite = new TileImage(144, 37, 55);
+        this.scale = 32;
+        this.sprite = new TileImage(144, 37, 55);
         this.anchorX = -30;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             this.anchorX = 30;
         }
 
         this.posY -= 5;
-        this.screen.spawnEffect((short) 30, 0, this.posX, this.posY, 300, this.facing, this.camera);
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.side, this.owner);
     }
 
     private void prepareShootAndStep() {
-        this.animSpeed = 14;
-        this.mainSprite = new TileImage(20, 10, 10);
-        this.state = 40;
+        this.maxSpeed = 14;
+        this.sprite = new TileImage(20, 10, 10);
+        this.scale = 40;
         this.posY -= 5;
         int offsetX = 10;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = -10;
         }
 
         this.posX += offsetX;
-        this.screen.spawnEffect((short) 30, 0, this.posX, this.posY, 300, this.facing, this.camera);
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.side, this.owner);
     }
 
     private void prepareStepForward() {
-        this.animSpeed = 14;
-        this.mainSprite = new TileImage(20, 10, 10);
-        this.state = 20;
+        this.maxSpeed = 14;
+        this.sprite = new TileImage(20, 10, 10);
+        this.scale = 20;
         this.posY -= 5;
         int offsetX = 10;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = -10;
         }
 
@@ -497,35 +497,35 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareTransform() {
-        this.animSpeed = 14;
-        this.mainSprite = new TileImage(81, 24, 24);
-        if (this.typeCode == 150) {
-            this.mainSprite = new TileImage(83, 14, 14);
-        } else if (this.typeCode == 151) {
-            this.mainSprite = new TileImage(80, 30, 15);
+        this.maxSpeed = 14;
+        this.sprite = new TileImage(81, 24, 24);
+        if (this.animationId == 150) {
+            this.sprite = new TileImage(83, 14, 14);
+        } else if (this.animationId == 151) {
+            this.sprite = new TileImage(80, 30, 15);
             this.stateIndex = 0;
-        } else if (this.typeCode == 152) {
-            this.mainSprite = new TileImage(80, 30, 15);
+        } else if (this.animationId == 152) {
+            this.sprite = new TileImage(80, 30, 15);
             this.stateIndex = 1;
-        } else if (this.typeCode == 153) {
-            this.mainSprite = new TileImage(80, 30, 15);
+        } else if (this.animationId == 153) {
+            this.sprite = new TileImage(80, 30, 15);
             this.stateIndex = 2;
         }
 
         // Only type 113 keeps state 24 and gets the long effect. Every other type switches to
         // state 8 with anim speed 16.
-        this.state = 24;
+        this.scale = 24;
         this.posY -= 10;
         int offsetX = 10;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = -10;
         }
 
-        if (this.typeCode == 113) {
-            this.screen.spawnEffect((short) 30, 0, this.posX, this.posY, 600, this.facing, this.camera);
+        if (this.animationId == 113) {
+            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 600, this.side, this.owner);
         } else {
-            this.state = 8;
-            this.animSpeed = 16;
+            this.scale = 8;
+            this.maxSpeed = 16;
         }
 
         // The shift is applied after the effect spawns, so type 113's effect appears at the
@@ -534,8 +534,8 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareSpin() {
-        this.state = 30;
-        this.mainSprite = new TileImage(137, 75, 65);
+        this.scale = 30;
+        this.sprite = new TileImage(137, 75, 65);
         this.offsets2 = new int[2][];
         this.offsets2[0] = new int[2];
         this.offsets2[1] = new int[2];
@@ -546,22 +546,22 @@ public final class BossStage extends Effect3 {
         int offsetX = 25;
         // Facing 2 mirrors the second offset to 28 and flips the effect side to -25. The first
         // offset has x 0 and needs no mirroring.
-        if (this.facing == 2) {
+        if (this.side == 2) {
             this.offsets2[1][0] = 28;
             offsetX = -25;
         }
 
-        this.screen.spawnEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.facing, this.camera);
+        GameScreen2.addEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.side, this.owner);
     }
 
     private void prepareWeaveA() {
-        this.mainSprite = new TileImage(134, 30, 42);
-        this.subSprite = new TileImage(135, 20, 20);
-        this.animSpeed = 12;
+        this.sprite = new TileImage(134, 30, 42);
+        this.sprite2 = new TileImage(135, 20, 20);
+        this.maxSpeed = 12;
         int offsetX = 10;
         this.anchorX = 15;
         this.step = -10;
-        if (this.facing == 0) {
+        if (this.side == 0) {
             offsetX = -10;
             this.anchorX = -15;
             this.step = 10;
@@ -569,18 +569,18 @@ public final class BossStage extends Effect3 {
 
         this.posX += offsetX;
         this.posY -= 5;
-        this.state = 22;
+        this.scale = 22;
     }
 
     private void prepareWeaveB() {
-        this.mainSprite = new TileImage(134, 30, 42);
-        this.subSprite = new TileImage(136, 16, 12);
-        this.extraSprite = new TileImage(131, 20, 10);
-        this.animSpeed = 8;
+        this.sprite = new TileImage(134, 30, 42);
+        this.sprite2 = new TileImage(136, 16, 12);
+        this.sprite3 = new TileImage(131, 20, 10);
+        this.maxSpeed = 8;
         int offsetX = 10;
         this.anchorX = 15;
         this.step = -10;
-        if (this.facing == 0) {
+        if (this.side == 0) {
             offsetX = -10;
             this.anchorX = -15;
             this.step = 10;
@@ -588,7 +588,7 @@ public final class BossStage extends Effect3 {
 
         this.posX += offsetX;
         this.posY -= 5;
-        this.state = 22;
+        this.scale = 22;
         // The position is saved after the weave shift, so it holds the moved coordinates.
         this.savedX = this.posX;
         this.savedY = this.posY;
@@ -597,11 +597,11 @@ public final class BossStage extends Effect3 {
     private void spawnTwinShots() {
         // Aim lock is released before the twin shots spawn.
         this.player.aimLocked = false;
-        this.state = 30;
-        this.mainSprite = new TileImage(133, 36, 44);
+        this.scale = 30;
+        this.sprite = new TileImage(133, 36, 44);
         int offsetY = 3;
         this.speed = -8;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetY = -3;
             this.speed = 8;
         }
@@ -621,24 +621,24 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareHop() {
-        this.mainSprite = new TileImage(132, 60, 35);
+        this.sprite = new TileImage(132, 60, 35);
         int offsetX = 25;
         int offsetY = 10;
-        if (this.facing == 0) {
+        if (this.side == 0) {
             offsetX = -25;
         }
 
         // Types 65 and 70 use a wider 28 shift and a 13 drop and clear the flag. Only 70 adds a
         // sub sprite and faster animation.
-        if (this.typeCode == 65 || this.typeCode == 70) {
-            this.mainSprite = new TileImage(215, 60, 35);
-            if (this.typeCode == 70) {
-                this.animSpeed = 16;
-                this.subSprite = new TileImage(216, 18, 18);
+        if (this.animationId == 65 || this.animationId == 70) {
+            this.sprite = new TileImage(215, 60, 35);
+            if (this.animationId == 70) {
+                this.maxSpeed = 16;
+                this.sprite2 = new TileImage(216, 18, 18);
             }
 
             offsetX = 28;
-            if (this.facing == 0) {
+            if (this.side == 0) {
                 offsetX = -28;
             }
 
@@ -646,16 +646,16 @@ public final class BossStage extends Effect3 {
             this.flag = -1;
         }
 
-        this.state = 6;
+        this.scale = 6;
         this.posX += offsetX;
         this.posY += offsetY;
     }
 
     private void spawnPair() {
-        this.state = 34;
-        this.animSpeed = 12;
-        this.mainSprite = new TileImage(78, 22, 28);
-        this.subSprite = new TileImage(20, 10, 10);
+        this.scale = 34;
+        this.maxSpeed = 12;
+        this.sprite = new TileImage(78, 22, 28);
+        this.sprite2 = new TileImage(20, 10, 10);
         Particle particle1;
         Particle particle = particle1 = new Particle(this.posX - 18, this.posY - 10);
         particle1.variant = MathUtil.nextInt(3);
@@ -667,31 +667,31 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareKnockback() {
-        this.state = 10;
+        this.scale = 10;
         int offsetX = 15;
-        if (this.facing == 0) {
+        if (this.side == 0) {
             offsetX = -15;
         }
 
         // The effect spawns on the side opposite the move, before posX shifts by offsetX.
-        this.screen.spawnEffect((short) 30, 0, this.posX - offsetX, this.posY, 300, this.facing, this.camera);
+        GameScreen2.addEffect((short) 30, 0, this.posX - offsetX, this.posY, 300, this.side, this.owner);
         this.posX += offsetX;
     }
 
     private void prepareCharge2() {
-        this.mainSprite = new TileImage(45, 80, 25);
-        this.subSprite = new TileImage(8, 40, 47, 40, 47);
-        this.state = 38;
+        this.sprite = new TileImage(45, 80, 25);
+        this.sprite2 = new TileImage(8, 40, 47, 40, 47);
+        this.scale = 38;
         this.posY = this.player.y;
         this.anchorX = this.posX;
         this.anchorY = this.posY;
     }
 
     private void prepareSlam() {
-        this.mainSprite = new TileImage(148, 104, 85);
-        this.subSprite = new TileImage(149, 73, 73);
-        this.extraSprite = new TileImage(150, 66, 70, 42, 45);
-        this.player.moveLocked = false;
+        this.sprite = new TileImage(148, 104, 85);
+        this.sprite2 = new TileImage(149, 73, 73);
+        this.sprite3 = new TileImage(150, 66, 70, 42, 45);
+        this.player.inputLocked = false;
         this.offsets2 = new int[5][];
         this.offsets2[0] = new int[2];
         this.offsets2[1] = new int[2];
@@ -710,39 +710,39 @@ public final class BossStage extends Effect3 {
         this.offsets2[4][1] = 20;
         // Only the x offsets are mirrored for facing 2. This must happen before the effect below
         // reads offsets2[2].
-        if (this.facing == 2) {
+        if (this.side == 2) {
             for (int index = 0; index < this.offsets2.length; ++index) {
                 this.offsets2[index][0] = -this.offsets2[index][0];
             }
         }
 
         // The effect spawns at the third offset: 38,-30 for facing 0, or -38,-30 once mirrored.
-        this.screen.spawnEffect((short) 30, 0, this.posX + this.offsets2[2][0], this.posY + this.offsets2[2][1], 350, this.facing, this.camera);
+        GameScreen2.addEffect((short) 30, 0, this.posX + this.offsets2[2][0], this.posY + this.offsets2[2][1], 350, this.side, this.owner);
         // The earlier state value is replaced here; only 20 stays.
-        this.state = 20;
+        this.scale = 20;
     }
 
     private void prepareRoar() {
-        this.mainSprite = new TileImage(146, 96, 24);
-        this.subSprite = new TileImage(147, 48, 12);
-        this.extraSprite = new TileImage(256, 80, 40);
-        this.player.moveLocked = false;
-        this.state = 40;
-        this.animSpeed = 30;
+        this.sprite = new TileImage(146, 96, 24);
+        this.sprite2 = new TileImage(147, 48, 12);
+        this.sprite3 = new TileImage(256, 80, 40);
+        this.player.inputLocked = false;
+        this.scale = 40;
+        this.maxSpeed = 30;
     }
 
     private void handleTargets() {
-        this.mainSprite = new TileImage(145, 80, 80, 60, 60);
-        this.state = 12;
-        this.player.moveLocked = false;
+        this.sprite = new TileImage(145, 80, 80, 60, 60);
+        this.scale = 12;
+        this.player.inputLocked = false;
         // With more than one roster entry, each resolvable actor gets a particle at its
         // mid-height. Otherwise the stage only shifts.
-        if (this.roster.size() > 1) {
-            for (int index = 0; index < this.roster.size(); ++index) {
+        if (this.spareN2.size() > 1) {
+            for (int index = 0; index < this.spareN2.size(); ++index) {
                 ItemData item;
                 Actor actor;
                 // Null entries and ids that find no actor are skipped without a particle.
-                if ((item = (ItemData) this.roster.get(index)) != null && (actor = Actor.find((int) item.id, item.type)) != null) {
+                if ((item = (ItemData) this.spareN2.get(index)) != null && (actor = Actor.find((int) item.id, item.type)) != null) {
                     Particle particle = new Particle(actor.x, actor.y - actor.height / 2);
                     // Kind 2 when the actor is to the right of the stage, 0 otherwise, including
                     // directly level.
@@ -758,7 +758,7 @@ public final class BossStage extends Effect3 {
 
         } else {
             int offsetX = -15;
-            if (this.facing == 2) {
+            if (this.side == 2) {
                 offsetX = 15;
             }
 
@@ -768,28 +768,28 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareDash2() {
-        this.mainSprite = new TileImage(144, 37, 55);
-        this.state = 30;
+        this.sprite = new TileImage(144, 37, 55);
+        this.scale = 30;
         this.anchorX = -25;
         this.anchorY = -25;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             this.anchorX = 25;
         }
 
         // Same fifth-of-gap rule as the aim, measured from the point offset 25 toward the facing
         // side.
-        this.speed = (this.targetX - (this.posX + this.anchorX)) / 5;
-        this.screen.spawnEffect((short) 30, 0, this.posX, this.posY, 300, this.facing, this.camera);
+        this.speed = (this.boundX - (this.posX + this.anchorX)) / 5;
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.side, this.owner);
     }
 
     private void spawnDebris() {
-        this.state = 40;
-        this.mainSprite = new TileImage(179, 54, 25);
+        this.scale = 40;
+        this.sprite = new TileImage(179, 54, 25);
 
         for (int index = 0; index < 5; ++index) {
             Particle particle;
             (particle = new Particle()).y = -MathUtil.nextInt(30);
-            particle.velY = MathUtil.nextRange(3, 8);
+            particle.vy = MathUtil.nextRange(3, 8);
             particle.variant = MathUtil.nextInt(3);
             this.bullets.add(particle);
         }
@@ -806,9 +806,9 @@ public final class BossStage extends Effect3 {
             riseHeight -= i1 * this.step;
         }
 
-        this.mainSprite = new TileImage(83, 14, 14);
-        this.subSprite = new TileImage(51, 9, 9);
-        this.extraSprite = new TileImage(52, 5, 5);
+        this.sprite = new TileImage(83, 14, 14);
+        this.sprite2 = new TileImage(51, 9, 9);
+        this.sprite3 = new TileImage(52, 5, 5);
         this.posX = this.player.x;
         this.posY = this.player.y - this.player.height / 2;
         // Horizontal position is kept scaled by 1000 so that velX can carry a fractional per-tick
@@ -817,7 +817,7 @@ public final class BossStage extends Effect3 {
         this.anchorY = this.posY;
         // Remaining height after the rise. With step 4 and count 6 the rise is -(1+2+3+4+5+6)*4 =
         // -84; subtracting the drop to the target gives how much further the fall must go.
-        int remaining = riseHeight - (this.targetY - this.posY);
+        int remaining = riseHeight - (this.boundY - this.posY);
         // This is never below 5, so the divide for velX never hits zero. A target level with the
         // start leaves remaining -84, which ends at extra 6 with steps 11.
         int steps = this.count - 1;
@@ -838,22 +838,22 @@ public final class BossStage extends Effect3 {
         this.velY = -(this.step * this.count);
         // Scaled by 1000 to match anchorX. A 120 pixel gap over 12 steps gives 10000, which is 10
         // pixels per tick.
-        this.velX = (this.targetX - this.posX) * 1000 / steps;
+        this.velX = (this.boundX - this.posX) * 1000 / steps;
         // The state holds the flight length in ticks rather than a fixed state code.
-        this.state = steps;
+        this.scale = steps;
     }
 
     private void prepareShoot() {
-        this.mainSprite = new TileImage(165, 27, 50);
-        this.subSprite = new TileImage(167, 78, 22);
-        this.extraSprite = new TileImage(166, 50, 60);
-        this.state = 36;
-        this.animSpeed = 12;
-        this.screen.spawnEffect((short) 30, 0, this.posX, this.posY, 500, this.facing, this.camera);
+        this.sprite = new TileImage(165, 27, 50);
+        this.sprite2 = new TileImage(167, 78, 22);
+        this.sprite3 = new TileImage(166, 50, 60);
+        this.scale = 36;
+        this.maxSpeed = 12;
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 500, this.side, this.owner);
         int offsetX = -15;
         this.anchorX = this.posX + 15;
         this.anchorY = this.player.y - 22;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = 15;
             this.anchorX = this.posX - 63;
         }
@@ -863,11 +863,11 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareShootAlt() {
-        this.mainSprite = new TileImage(165, 27, 50);
-        this.state = 30;
-        this.screen.spawnEffect((short) 30, 0, this.posX, this.posY, 400, this.facing, this.camera);
+        this.sprite = new TileImage(165, 27, 50);
+        this.scale = 30;
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 400, this.side, this.owner);
         int offsetX = -15;
-        if (this.facing == 2) {
+        if (this.side == 2) {
             offsetX = 15;
         }
 
@@ -876,56 +876,56 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareFollow() {
-        this.mainSprite = new TileImage(188, 9, 16);
-        this.animSpeed = 12;
+        this.sprite = new TileImage(188, 9, 16);
+        this.maxSpeed = 12;
         // Height is taken from the target while y comes from the player.
         this.posY = this.player.y - this.target.height / 2;
-        if (this.facing == 0) {
+        if (this.side == 0) {
             this.posX -= 15;
         } else {
             this.posX += 15;
         }
 
-        this.aimProjectile(this.targetX - this.posX, this.targetY - this.posY, null);
+        this.computeScale(this.boundX - this.posX, this.boundY - this.posY, null);
     }
 
     private void prepareProjectile() {
-        this.animSpeed = 12;
-        this.state = 34;
-        this.screen.spawnEffect((short) 30, 0, this.posX + this.sign * 25, this.posY - 5, 400, this.facing, this.camera);
-        this.mainSprite = new TileImage(185, 55, 25);
-        if (this.typeCode == 193) {
-            this.subSprite = new TileImage(285, 111, 90);
-            this.frames = new int[]{0, 1, 2, 1};
-        } else if (this.typeCode == 225) {
-            this.state = 40;
-            this.mainSprite = new TileImage(333, 55, 25);
-            this.subSprite = new TileImage(332, 111, 90);
-            this.frames = new int[]{0, 1, 2, 1};
-        } else if (this.typeCode == 302) {
-            this.mainSprite = new TileImage(419, 2);
-            this.subSprite = new TileImage(404, 3);
-            this.frames = new int[]{0, 1, 2, 1};
-            this.auxSprite = new TileImage(405, 3);
+        this.maxSpeed = 12;
+        this.scale = 34;
+        GameScreen2.addEffect((short) 30, 0, this.posX + this.dir * 25, this.posY - 5, 400, this.side, this.owner);
+        this.sprite = new TileImage(185, 55, 25);
+        if (this.animationId == 193) {
+            this.sprite2 = new TileImage(285, 111, 90);
+            this.curveTable = new int[]{0, 1, 2, 1};
+        } else if (this.animationId == 225) {
+            this.scale = 40;
+            this.sprite = new TileImage(333, 55, 25);
+            this.sprite2 = new TileImage(332, 111, 90);
+            this.curveTable = new int[]{0, 1, 2, 1};
+        } else if (this.animationId == 302) {
+            this.sprite = new TileImage(419, 2);
+            this.sprite2 = new TileImage(404, 3);
+            this.curveTable = new int[]{0, 1, 2, 1};
+            this.sprite4 = new TileImage(405, 3);
             // Type 302 fires a projectile 50 pixels back against sign, level with the stage.
-            int endX = this.posX - 50 * this.sign;
+            int endX = this.posX - 50 * this.dir;
             int offsetX = endX - this.posX;
-            this.bullets.add(this.launchProjectile(offsetX, 0, new Projectile(), this.posX, this.posY, endX, this.posY));
+            this.bullets.add(this.computeScaleInto(offsetX, 0, new Projectile(), this.posX, this.posY, endX, this.posY));
         } else {
-            this.subSprite = new TileImage(184, 111, 70, 79, 50);
-            this.frames = new int[]{0, 1};
+            this.sprite2 = new TileImage(184, 111, 70, 79, 50);
+            this.curveTable = new int[]{0, 1};
         }
 
-        this.extraSprite = new TileImage(251, 52, 21);
+        this.sprite3 = new TileImage(251, 52, 21);
     }
 
     private void prepareBombA() {
-        this.mainSprite = new TileImage(53, 9, 9);
-        this.subSprite = new TileImage(183, 20, 54);
-        this.animSpeed = 24;
-        this.state = 25;
+        this.sprite = new TileImage(53, 9, 9);
+        this.sprite2 = new TileImage(183, 20, 54);
+        this.maxSpeed = 24;
+        this.scale = 25;
         this.posY -= 6;
-        if (this.facing == 0) {
+        if (this.side == 0) {
             this.posX -= 30;
         } else {
             this.posX += 30;
@@ -933,30 +933,30 @@ public final class BossStage extends Effect3 {
 
         // The projectile is aimed from the already shifted position. The player position is saved
         // afterwards.
-        Projectile projectile = this.aimProjectile(this.targetX - this.posX, this.targetY - this.posY, new Projectile());
+        Projectile projectile = this.computeScale(this.boundX - this.posX, this.boundY - this.posY, new Projectile());
         projectile.mode = 1;
-        this.screen.spawnEffect((short) 1, 0, this.posX, this.posY, this.facing, this.camera);
+        GameScreen2.addEffect((short) 1, 0, this.posX, this.posY, this.side, this.owner);
         this.bullets.add(projectile);
         this.savedX = this.player.x;
         this.savedY = this.player.y;
     }
 
     private void prepareBombB() {
-        this.mainSprite = new TileImage(53, 9, 9);
-        this.subSprite = new TileImage(183, 20, 54);
-        this.animSpeed = 24;
-        this.state = 16;
+        this.sprite = new TileImage(53, 9, 9);
+        this.sprite2 = new TileImage(183, 20, 54);
+        this.maxSpeed = 24;
+        this.scale = 16;
         this.posY -= 6;
-        if (this.facing == 0) {
+        if (this.side == 0) {
             this.posX -= 30;
         } else {
             this.posX += 30;
         }
 
         // Same launch as bomb A but starts in state 16.
-        Projectile projectile = this.aimProjectile(this.targetX - this.posX, this.targetY - this.posY, new Projectile());
+        Projectile projectile = this.computeScale(this.boundX - this.posX, this.boundY - this.posY, new Projectile());
         projectile.mode = 1;
-        this.screen.spawnEffect((short) 1, 0, this.posX, this.posY, this.facing, this.camera);
+        GameScreen2.addEffect((short) 1, 0, this.posX, this.posY, this.side, this.owner);
         this.bullets.add(projectile);
         this.savedX = this.player.x;
         this.savedY = this.player.y;
@@ -964,30 +964,30 @@ public final class BossStage extends Effect3 {
 
     private void prepareWaitA() {
         this.posY = this.player.y;
-        this.mainSprite = new TileImage(183, 20, 54);
-        this.state = 44;
-        this.screen.spawnEffect((short) 30, 0, this.posX, this.posY - this.player.height / 2, 300, this.facing, this.camera);
+        this.sprite = new TileImage(183, 20, 54);
+        this.scale = 44;
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY - this.player.height / 2, 300, this.side, this.owner);
     }
 
     private void prepareWaitB() {
         this.posY = this.player.y;
-        this.mainSprite = new TileImage(183, 20, 54);
-        this.state = 24;
+        this.sprite = new TileImage(183, 20, 54);
+        this.scale = 24;
     }
 
     private void prepareSpawnFx() {
-        this.mainSprite = new TileImage(183, 20, 54);
-        if (this.typeCode == 177) {
-            this.mainSprite = new TileImage(265, 20, 54);
+        this.sprite = new TileImage(183, 20, 54);
+        if (this.animationId == 177) {
+            this.sprite = new TileImage(265, 20, 54);
         }
 
-        this.state = 50;
-        this.screen.spawnEffect((short) 30, 0, this.posX, this.posY, 300, this.facing, this.camera);
+        this.scale = 50;
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.side, this.owner);
     }
 
     private void prepareWaitC() {
-        this.mainSprite = new TileImage(183, 20, 54);
-        this.state = 16;
+        this.sprite = new TileImage(183, 20, 54);
+        this.scale = 16;
     }
 
     // mode 1 checks the player, 2 the target, 3 both; true when a checked actor is missing or dead
@@ -1004,49 +1004,49 @@ public final class BossStage extends Effect3 {
     private void prepareFireMode() {
         // Types 259, 260 and 261 map to variants 1, 2 and 3 and tint all three sprites. Other
         // types use untinted sprites, with extra ones only for 228.
-        if (this.typeCode != 259 && this.typeCode != 260 && this.typeCode != 261) {
-            this.mainSprite = new TileImage(7, 34, 64, 2);
-            if (this.typeCode == 228) {
-                this.subSprite = new TileImage(336, 74, 30, 3);
-                this.extraSprite = new TileImage(78, 22, 28, 5);
+        if (this.animationId != 259 && this.animationId != 260 && this.animationId != 261) {
+            this.sprite = new TileImage(7, 34, 64, 2);
+            if (this.animationId == 228) {
+                this.sprite2 = new TileImage(336, 74, 30, 3);
+                this.sprite3 = new TileImage(78, 22, 28, 5);
             }
         } else {
-            if (this.typeCode == 259) {
-                this.variant = 1;
-            } else if (this.typeCode == 260) {
-                this.variant = 2;
-            } else if (this.typeCode == 261) {
-                this.variant = 3;
+            if (this.animationId == 259) {
+                this.subtype = 1;
+            } else if (this.animationId == 260) {
+                this.subtype = 2;
+            } else if (this.animationId == 261) {
+                this.subtype = 3;
             }
 
-            this.subSprite = new TileImage(336, 74, 30, (byte) 3, this.variant);
-            this.extraSprite = new TileImage(78, 22, 28, (byte) 5, this.variant);
-            this.mainSprite = new TileImage(7, 34, 64, (byte) 2, this.variant);
+            this.sprite2 = new TileImage(336, 74, 30, (byte) 3, this.subtype);
+            this.sprite3 = new TileImage(78, 22, 28, (byte) 5, this.subtype);
+            this.sprite = new TileImage(7, 34, 64, (byte) 2, this.subtype);
         }
 
-        this.state = 30;
-        this.screen.spawnEffect((short) 30, 0, this.posX, this.posY, 250, this.facing, this.camera);
-        this.targetY = this.target.y;
+        this.scale = 30;
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 250, this.side, this.owner);
+        this.boundY = this.target.y;
     }
 
     private void prepareVariant() {
         // Types 262 to 264 map to variants 1 to 3; every other type uses variant 0.
-        this.variant = 0;
-        if (this.typeCode == 262) {
-            this.variant = 1;
-        } else if (this.typeCode == 263) {
-            this.variant = 2;
-        } else if (this.typeCode == 264) {
-            this.variant = 3;
+        this.subtype = 0;
+        if (this.animationId == 262) {
+            this.subtype = 1;
+        } else if (this.animationId == 263) {
+            this.subtype = 2;
+        } else if (this.animationId == 264) {
+            this.subtype = 3;
         }
 
-        this.mainSprite = new TileImage(32, 45, 45, (byte) 5, this.variant);
-        this.subSprite = new TileImage(78, 22, 28, (byte) 5, this.variant);
-        this.extraSprite = new TileImage(224, 22, 28, (byte) 5, this.variant);
-        this.auxSprite = new TileImage(38, 50, 80, (byte) 3, this.variant);
-        this.state = 30;
-        this.animSpeed = 12;
+        this.sprite = new TileImage(32, 45, 45, (byte) 5, this.subtype);
+        this.sprite2 = new TileImage(78, 22, 28, (byte) 5, this.subtype);
+        this.sprite3 = new TileImage(224, 22, 28, (byte) 5, this.subtype);
+        this.sprite4 = new TileImage(38, 50, 80, (byte) 3, this.subtype);
+        this.scale = 30;
+        this.maxSpeed = 12;
         this.posY = this.player.y;
-        this.screen.spawnEffect((short) 30, 0, this.posX, this.posY - this.player.height / 2, 1200, this.facing, this.camera);
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY - this.player.height / 2, 1200, this.side, this.owner);
     }
 }

@@ -14,58 +14,58 @@ public final class BossStage extends Effect2 {
     private int count;
 
     private void spawnEnemies() {
-        if (this.phase == 4) {
+        if (this.tickCount == 4) {
             shake(5, 5, 10, true);
         }
-        if (this.phase >= 6 && this.phase <= this.lastStep) {
+        if (this.tickCount >= 6 && this.tickCount <= this.scale) {
             if (!checkTarget(1) && MathUtil.randomInt(2) == 0) {
-                this.player.jitter = MathUtil.randomSpread(2);
-                this.savedRoll = this.player.jitter;
+                this.player.shakeX = MathUtil.randomSpread(2);
+                this.savedRoll = this.player.shakeX;
             }
             // A shot spawns only every third phase. While group entries remain it aims at them in
             // order; after that it fires random filler shots unless low detail is set.
-            if (this.phase % 3 == 0) {
-                if (this.spawnIndex < this.group.size()) {
-                    SpawnEntry entry = (SpawnEntry)this.group.get(this.spawnIndex);
+            if (this.tickCount % 3 == 0) {
+                if (this.spawnIndex < this.spareN2.size()) {
+                    ItemData entry = (ItemData)this.spareN2.get(this.spawnIndex);
                     ++this.spawnIndex;
                     Actor actor;
                     // A null entry or an actor that cannot be found still uses up its spawn slot,
                     // because spawnIndex has already advanced.
-                    if (entry != null && (actor = Actor.find((int)entry.typeId, entry.uid)) != null) {
-                        int offsetX = actor.x - this.aimX;
-                        int offsetY = actor.y - this.player.height / 2 - this.baseY;
+                    if (entry != null && (actor = Actor.find((int)entry.id, entry.type)) != null) {
+                        int offsetX = actor.x - this.posX;
+                        int offsetY = actor.y - this.player.height / 2 - this.posY;
                         Projectile template = new Projectile();
                         // Spawn height is scattered only for this shot.
-                        int originYSave = this.baseY;
-                        this.baseY += MathUtil.randomSpread(15);
-                        Projectile shot = spawnAt(offsetX, offsetY, template);
-                        this.baseY = originYSave;
+                        int originYSave = this.posY;
+                        this.posY += MathUtil.randomSpread(15);
+                        Projectile shot = computeScale(offsetX, offsetY, template);
+                        this.posY = originYSave;
                         shot.kind = 1;
-                        shot.lingerFrames = 0;
-                        if (this.stageId == 220 || this.stageId == 293) {
-                            shot.lingerFrames = 5;
+                        shot.duration = 0;
+                        if (this.animationId == 220 || this.animationId == 293) {
+                            shot.duration = 5;
                         }
-                        shot.variant = this.spawnIndex % 2;
+                        shot.mode = this.spawnIndex % 2;
                         this.bullets.add(shot);
                     }
-                } else if (!Game.lowDetail) {
+                } else if (!GameScreen.lowGraphics) {
                     ++this.spawnIndex;
                     // Filler shots start about 140 units out on the dirSign side, give or take 20,
                     // with up to 80 of vertical spread.
-                    int offsetX = this.dirSign * 140 + MathUtil.randomSpread(20);
+                    int offsetX = this.dir * 140 + MathUtil.randomSpread(20);
                     int offsetY = MathUtil.randomSpread(80);
                     Projectile template = new Projectile();
                     // Same one-shot height scatter as above, restored before the next spawn.
-                    int originYSave = this.baseY;
-                    this.baseY += MathUtil.randomSpread(15);
-                    Projectile shot = spawnAt(offsetX, offsetY, template);
-                    this.baseY = originYSave;
+                    int originYSave = this.posY;
+                    this.posY += MathUtil.randomSpread(15);
+                    Projectile shot = computeScale(offsetX, offsetY, template);
+                    this.posY = originYSave;
                     shot.kind = 0;
-                    if (this.stageId == 220 || this.stageId == 293) {
-                        shot.lingerFrames = 5;
+                    if (this.animationId == 220 || this.animationId == 293) {
+                        shot.duration = 5;
                     }
 
-                    shot.variant = this.spawnIndex % 2;
+                    shot.mode = this.spawnIndex % 2;
                     this.bullets.add(shot);
                 }
             }
@@ -73,9 +73,9 @@ public final class BossStage extends Effect2 {
 
         // The stage ends only once every trail particle has aged out, so the last trails fade out
         // instead of vanishing at lastStep.
-        if (this.phase >= this.lastStep && this.particles.size() == 0) {
+        if (this.tickCount >= this.scale && this.particles.size() == 0) {
             if (!checkTarget(1)) {
-                this.player.jitter = 0;
+                this.player.shakeX = 0;
             }
             finish();
         }
@@ -88,7 +88,7 @@ public final class BossStage extends Effect2 {
         for (index = 0; index < this.particles.size(); ++index) {
             trail = (Particle)this.particles.get(index);
             ++trail.age;
-            if (trail.age >= this.timing.lifetime) {
+            if (trail.age >= this.sprite.frameCount) {
                 this.particles.remove(trail);
                 --index;
             }
@@ -96,27 +96,27 @@ public final class BossStage extends Effect2 {
 
         for (index = 0; index < this.bullets.size(); ++index) {
             Projectile shot = (Projectile)this.bullets.get(index);
-            shot.step();
+            shot.update();
             // Each live shot drops one trail particle per tick. The particle reuses the shot's
             // variant so alternating shots leave alternating trails.
             trail = new Particle(shot.x, shot.y);
-            trail.frame = shot.variant;
+            trail.frame = shot.mode;
             this.particles.add(trail);
             // Impact effects fire exactly once, on the arrival frame. Only kind 1 shots, the ones
             // aimed at a found actor, produce them.
-            if (shot.frame == shot.arrivalFrame && shot.kind == 1) {
-                Sender.sendEffect((short)35, 0, shot.x, shot.y, this.facing, this.owner);
+            if (shot.age == shot.scale && shot.kind == 1) {
+                GameScreen2.addEffect((short)35, 0, shot.x, shot.y, this.side, this.owner);
                 int variant = 7;
-                if (this.stageId == 293) {
+                if (this.animationId == 293) {
                     variant = 0;
                 }
 
-                Sender.sendEffect((short)108, variant, shot.x, shot.y, this.facing, this.owner);
+                GameScreen2.addEffect((short)108, variant, shot.x, shot.y, this.side, this.owner);
             }
 
             // A shot stays for lingerFrames after arrival. That is 0 by default and 5 for stages
             // 220 and 293, so those shots hang for five extra frames.
-            if (shot.frame >= shot.arrivalFrame + shot.lingerFrames) {
+            if (shot.age >= shot.scale + shot.duration) {
                 this.bullets.remove(shot);
                 --index;
             }
@@ -128,60 +128,60 @@ public final class BossStage extends Effect2 {
             // Shots start one after another: the shot at position i starts moving once phase
             // exceeds 3 + 4*i, so position 2 starts after phase 11. Removal shifts later shots to
             // lower positions, which lowers their thresholds.
-            if (this.phase > 3 + (index << 2)) {
+            if (this.tickCount > 3 + (index << 2)) {
                 Projectile shot = (Projectile)this.bullets.get(index);
-                shot.step();
+                shot.update();
                 // Only the shot at position 0 triggers the impact effects when it arrives.
-                if (index == 0 & shot.frame == shot.arrivalFrame) {
-                    Sender.sendEffect((short)19, 0, shot.headX, shot.headY, this.facing, this.owner);
-                    Sender.sendEffect((short)108, 8, shot.headX, shot.headY, this.facing, this.owner);
+                if (index == 0 & shot.age == shot.scale) {
+                    GameScreen2.addEffect((short)19, 0, shot.x, shot.y, this.side, this.owner);
+                    GameScreen2.addEffect((short)108, 8, shot.x, shot.y, this.side, this.owner);
                 }
 
                 // A shot lingers for 15 frames after arrival before it is dropped.
-                if (shot.frame >= shot.arrivalFrame + 15) {
+                if (shot.age >= shot.scale + 15) {
                     this.bullets.removeAt(index);
                     --index;
                 }
             }
         }
 
-        if (this.phase >= this.lastStep && this.bullets.size() == 0) {
-            Sender.sendEffect((short)1, 0, this.originX, this.originY, this.facing, this.owner);
+        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
             finish();
         }
     }
 
     private void updateThreeWay() {
         // spawnY always comes out as 30 * dirSign, the anchor's offset from aimX.
-        this.anchorX = this.aimX + (30 * this.dirSign);
-        int spawnY = this.anchorX - this.aimX;
+        this.anchorX = this.posX + (30 * this.dir);
+        int spawnY = this.anchorX - this.posX;
         // The two side shots spawn at phase 2 and the centre shot at phase 4. The list keeps spawn
         // order, so position 0 is the -8 side shot.
-        if (this.phase == 2) {
-            this.bullets.add(spawnAtFrom(spawnY, -8, new Projectile(), this.anchorX, this.baseY, this.originX, this.originY));
-            this.bullets.add(spawnAtFrom(spawnY, 8, new Projectile(), this.anchorX, this.baseY, this.originX, this.originY));
+        if (this.tickCount == 2) {
+            this.bullets.add(computeScaleInto(spawnY, -8, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
+            this.bullets.add(computeScaleInto(spawnY, 8, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
         }
 
-        if (this.phase == 4) {
-            this.bullets.add(spawnAtFrom(spawnY, 0, new Projectile(), this.anchorX, this.baseY, this.originX, this.originY));
+        if (this.tickCount == 4) {
+            this.bullets.add(computeScaleInto(spawnY, 0, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
         }
 
         for (int index = 0; index < this.bullets.size(); ++index) {
             Projectile shot = (Projectile)this.bullets.get(index);
-            shot.step();
-            if (index == 0 & shot.frame == shot.arrivalFrame) {
-                Sender.sendEffect((short)123, 3, shot.headX, shot.headY, this.facing, this.owner);
-                Sender.sendEffect((short)108, 3, shot.headX, shot.headY, this.facing, this.owner);
+            shot.update();
+            if (index == 0 & shot.age == shot.scale) {
+                GameScreen2.addEffect((short)123, 3, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short)108, 3, shot.x, shot.y, this.side, this.owner);
             }
 
-            if (shot.frame >= shot.arrivalFrame + 25) {
+            if (shot.age >= shot.scale + 25) {
                 this.bullets.removeAt(index);
                 --index;
             }
         }
 
-        if (this.phase >= this.lastStep && this.bullets.size() == 0) {
-            Sender.sendEffect((short)1, 0, this.originX, this.originY, this.facing, this.owner);
+        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
             finish();
         }
     }
@@ -191,46 +191,46 @@ public final class BossStage extends Effect2 {
      * the centre at phase 6.
      */
     private void updateFiveWay() {
-        this.anchorX = this.aimX + (30 * this.dirSign);
-        int spawnY = this.anchorX - this.aimX;
-        if (this.phase == 2) {
-            this.bullets.add(spawnAtFrom(spawnY, -14, new Projectile(), this.anchorX, this.baseY, this.originX, this.originY));
-            this.bullets.add(spawnAtFrom(spawnY, 14, new Projectile(), this.anchorX, this.baseY, this.originX, this.originY));
+        this.anchorX = this.posX + (30 * this.dir);
+        int spawnY = this.anchorX - this.posX;
+        if (this.tickCount == 2) {
+            this.bullets.add(computeScaleInto(spawnY, -14, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
+            this.bullets.add(computeScaleInto(spawnY, 14, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
         }
 
-        if (this.phase == 4) {
-            this.bullets.add(spawnAtFrom(spawnY, -8, new Projectile(), this.anchorX, this.baseY, this.originX, this.originY));
-            this.bullets.add(spawnAtFrom(spawnY, 8, new Projectile(), this.anchorX, this.baseY, this.originX, this.originY));
+        if (this.tickCount == 4) {
+            this.bullets.add(computeScaleInto(spawnY, -8, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
+            this.bullets.add(computeScaleInto(spawnY, 8, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
         }
 
-        if (this.phase == 6) {
-            this.bullets.add(spawnAtFrom(spawnY, 0, new Projectile(), this.anchorX, this.baseY, this.originX, this.originY));
+        if (this.tickCount == 6) {
+            this.bullets.add(computeScaleInto(spawnY, 0, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
         }
 
         for (int index = 0; index < this.bullets.size(); ++index) {
             Projectile shot = (Projectile)this.bullets.get(index);
-            shot.step();
-            if (index == 0 & shot.frame == shot.arrivalFrame) {
-                Sender.sendEffect((short)19, 0, shot.headX, shot.headY, this.facing, this.owner);
-                Sender.sendEffect((short)108, 7, shot.headX, shot.headY, this.facing, this.owner);
+            shot.update();
+            if (index == 0 & shot.age == shot.scale) {
+                GameScreen2.addEffect((short)19, 0, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short)108, 7, shot.x, shot.y, this.side, this.owner);
             }
 
-            if (shot.frame >= shot.arrivalFrame + 25) {
+            if (shot.age >= shot.scale + 25) {
                 this.bullets.removeAt(index);
                 --index;
             }
         }
 
-        if (this.phase >= this.lastStep && this.bullets.size() == 0) {
-            Sender.sendEffect((short)1, 0, this.originX, this.originY, this.facing, this.owner);
+        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
             finish();
         }
     }
 
     private void updateBullets2() {
         int index;
-        if (this.phase == 5) {
-            Sender.sendEffect((short)19, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
+        if (this.tickCount == 5) {
+            GameScreen2.addEffect((short)19, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
         }
 
         Particle particle;
@@ -251,13 +251,13 @@ public final class BossStage extends Effect2 {
                     Particle spark = new Particle();
                     spark.x = MathUtil.randomSpread(40);
                     spark.y = MathUtil.randomSpread(30);
-                    spark.size = 5;
-                    if (this.stageId == 279) {
-                        spark.size = MathUtil.randomInt(10);
+                    spark.width = 5;
+                    if (this.animationId == 279) {
+                        spark.width = MathUtil.randomInt(10);
                     }
 
                     spark.frame = 0;
-                    spark.frameCount = 3;
+                    spark.lifetime = 3;
                     this.particles.add(spark);
                 }
             }
@@ -266,66 +266,66 @@ public final class BossStage extends Effect2 {
         for (index = 0; index < this.particles.size(); ++index) {
             particle = (Particle)this.particles.get(index);
             ++particle.frame;
-            if (particle.frame >= particle.frameCount) {
+            if (particle.frame >= particle.lifetime) {
                 this.particles.removeAt(index);
                 --index;
             }
         }
 
-        if (this.phase >= this.lastStep) {
+        if (this.tickCount >= this.scale) {
             finish();
         }
     }
 
     private void updateSpin() {
-        if (this.phase > 2) {
+        if (this.tickCount > 2) {
             for (int index = 0; index < this.bullets.size(); ++index) {
                 Projectile shot = (Projectile)this.bullets.get(0);
-                shot.step();
-                if (this.phase == 4) {
-                    Sender.sendEffect((short)35, 0, shot.headX, shot.headY, this.facing, this.owner);
-                    Sender.sendEffect((short)108, 5, shot.headX, shot.headY, this.facing, this.owner);
+                shot.update();
+                if (this.tickCount == 4) {
+                    GameScreen2.addEffect((short)35, 0, shot.x, shot.y, this.side, this.owner);
+                    GameScreen2.addEffect((short)108, 5, shot.x, shot.y, this.side, this.owner);
                 }
             }
         }
 
-        if (this.phase >= this.lastStep) {
-            Sender.sendEffect((short)1, 0, this.originX, this.originY, this.facing, this.owner);
+        if (this.tickCount >= this.scale) {
+            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
             finish();
         }
     }
 
     private void updateDrop() {
-        if (this.phase == 1) {
-            this.anchorX = this.aimX;
+        if (this.tickCount == 1) {
+            this.anchorX = this.posX;
         }
 
         // The landing spot is fixed at phase 15, 40 units past the target on the dirSign side. It
         // is used at phase 20 when the player reappears.
-        if (this.phase == 15) {
-            this.anchorX = this.target.x + 40 * this.dirSign;
+        if (this.tickCount == 15) {
+            this.anchorX = this.target.x + 40 * this.dir;
         }
 
         // The player is flagged as teleporting from phase 6 until phase 20, when it is moved and
         // turned around.
-        if (this.phase == 6) {
+        if (this.tickCount == 6) {
             this.player.teleporting = true;
-            Sender.sendEffect((short)80, 0, this.player.x, this.baseY, this.facing, this.owner);
+            GameScreen2.addEffect((short)80, 0, this.player.x, this.posY, this.side, this.owner);
         }
 
-        if (this.phase == 20) {
+        if (this.tickCount == 20) {
             this.player.x = this.anchorX;
             this.toggleDirection();
-            this.player.direction = this.facing;
-            Sender.sendEffect((short)80, 0, this.player.x, this.baseY, this.facing, this.owner);
+            this.player.direction = this.side;
+            GameScreen2.addEffect((short)80, 0, this.player.x, this.posY, this.side, this.owner);
             this.player.teleporting = false;
         }
 
-        if (this.phase == 23) {
-            Sender.sendEffect((short)123, 2, this.target.x, this.baseY, this.facing, this.owner);
+        if (this.tickCount == 23) {
+            GameScreen2.addEffect((short)123, 2, this.target.x, this.posY, this.side, this.owner);
         }
 
-        if (this.phase >= this.lastStep) {
+        if (this.tickCount >= this.scale) {
             finish();
         }
     }
@@ -341,132 +341,132 @@ public final class BossStage extends Effect2 {
     private void updateCamera() {
         // Waypoints are queued at phases 2, 6, 8, 12, 16 and 20, in that order, so they land at
         // positions 0 through 5.
-        if (this.phase >= 2 && this.phase <= 20) {
-            if (this.phase == 2) {
-                this.addPoint(this.aimX, this.baseY);
+        if (this.tickCount >= 2 && this.tickCount <= 20) {
+            if (this.tickCount == 2) {
+                this.addPoint(this.posX, this.posY);
             }
 
-            if (this.phase == 6) {
-                this.addPoint(this.target.x + 90 * this.dirSign, this.baseY - 60);
+            if (this.tickCount == 6) {
+                this.addPoint(this.target.x + 90 * this.dir, this.posY - 60);
             }
 
-            if (this.phase == 8) {
-                this.addPoint(this.target.x - 90 * this.dirSign, this.baseY - 60);
+            if (this.tickCount == 8) {
+                this.addPoint(this.target.x - 90 * this.dir, this.posY - 60);
             }
 
-            if (this.phase == 12) {
-                this.addPoint(this.target.x + 90 * this.dirSign, this.baseY + 60);
+            if (this.tickCount == 12) {
+                this.addPoint(this.target.x + 90 * this.dir, this.posY + 60);
             }
 
-            if (this.phase == 16) {
-                this.addPoint(this.target.x - 90 * this.dirSign, this.baseY + 60);
+            if (this.tickCount == 16) {
+                this.addPoint(this.target.x - 90 * this.dir, this.posY + 60);
             }
 
-            if (this.phase == 20) {
-                this.addPoint(this.target.x + 40 * this.dirSign, this.baseY);
+            if (this.tickCount == 20) {
+                this.addPoint(this.target.x + 40 * this.dir, this.posY);
             }
         }
 
         // At phases 4, 8, 12, 16, 20 and 24 the waypoint at (phase-4)/4 is read, giving positions
         // 0 to 5. At phases 8, 12, 16 and 20 the point is queued earlier in this same tick, so
         // this block must stay after the queueing block.
-        if (this.phase >= 4 && this.phase <= 25 && (this.phase - 4) % 4 == 0) {
-            Particle point = (Particle)this.bullets.get((this.phase - 4) / 4);
+        if (this.tickCount >= 4 && this.tickCount <= 25 && (this.tickCount - 4) % 4 == 0) {
+            Particle point = (Particle)this.bullets.get((this.tickCount - 4) / 4);
             this.player.teleporting = true;
-            Sender.sendEffect((short)80, 0, point.x, point.y, this.facing, this.owner);
+            GameScreen2.addEffect((short)80, 0, point.x, point.y, this.side, this.owner);
         }
 
         // The final landing ignores the queued points and places the player 40 units past the
         // target, facing back.
-        if (this.phase == 25) {
-            this.player.x = this.target.x + 40 * this.dirSign;
+        if (this.tickCount == 25) {
+            this.player.x = this.target.x + 40 * this.dir;
             this.toggleDirection();
-            this.player.direction = this.facing;
+            this.player.direction = this.side;
             this.player.teleporting = false;
-            Sender.sendEffect((short)80, 0, this.player.x, this.baseY, this.facing, this.owner);
+            GameScreen2.addEffect((short)80, 0, this.player.x, this.posY, this.side, this.owner);
         }
 
-        if (this.phase == 23) {
-            Sender.sendEffect((short)123, 2, this.target.x, this.baseY, this.facing, this.owner);
+        if (this.tickCount == 23) {
+            GameScreen2.addEffect((short)123, 2, this.target.x, this.posY, this.side, this.owner);
         }
 
-        if (this.phase >= this.lastStep) {
+        if (this.tickCount >= this.scale) {
             finish();
         }
     }
 
     private void updateGuard2() {
         // Hits land every fourth phase and only while the target has a positive height.
-        if (this.target != null && this.target.height > 0 && this.phase % 4 == 0) {
-            if (this.stageId == 14) {
-                this.applyTo(0, this.target);
+        if (this.target != null && this.target.height > 0 && this.tickCount % 4 == 0) {
+            if (this.animationId == 14) {
+                this.applyHandling(0, this.target);
             }
 
             if (!checkTarget(2)) {
                 // The vertical spread uses height/4*3 in integer steps. For example, height 50
                 // gives 12*3 = 36.
-                Sender.sendEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.facing, this.owner);
-                Sender.sendEffect((short)93, 2, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.facing, this.owner);
+                GameScreen2.addEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.side, this.owner);
+                GameScreen2.addEffect((short)93, 2, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.side, this.owner);
             }
 
-            if (this.stageId == 44) {
-                this.applyTo(1, this.target);
+            if (this.animationId == 44) {
+                this.applyHandling(1, this.target);
                 if (!checkTarget(2)) {
-                    Sender.sendEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.facing, this.owner);
+                    GameScreen2.addEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.side, this.owner);
                 }
 
                 int xOffset = 25;
-                if (this.facing == 0) {
+                if (this.side == 0) {
                     xOffset = -25;
                 }
 
                 if (!checkTarget(1)) {
                     // height/3 << 1 is two thirds of the height in integers. For example, 60 gives
                     // 40.
-                    Sender.sendEffect((short)35, 0, this.player.x + xOffset, this.player.y - this.player.elevation - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
+                    GameScreen2.addEffect((short)35, 0, this.player.x + xOffset, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, this.side, this.owner);
                 }
             }
         }
 
-        if (this.phase >= this.lastStep) {
+        if (this.tickCount >= this.scale) {
             finish();
         }
     }
 
     private void updateBurst() {
-        if (this.phase == 4 || this.phase == 10) {
+        if (this.tickCount == 4 || this.tickCount == 10) {
             if (!checkTarget(1)) {
-                Sender.sendTimedEffect((short)30, 0, this.player.x, this.player.y - this.player.height / 2, 200, this.facing, this.owner);
+                GameScreen2.addEffect((short)30, 0, this.player.x, this.player.y - this.player.height / 2, 200, this.side, this.owner);
             }
         }
 
         // Elevation rises 14 per phase up to 56 at phase 4, holds through phase 13, then drops 42,
         // 28, 14 and 0 over phases 14 to 17.
-        if (this.phase > 0 && this.phase <= 4 && !checkTarget(1)) {
-            this.player.elevation = this.phase * 14;
+        if (this.tickCount > 0 && this.tickCount <= 4 && !checkTarget(1)) {
+            this.player.heightOffset = this.tickCount * 14;
         }
 
-        if (this.phase >= 5 && this.phase <= 13 && !checkTarget(1)) {
-            this.player.elevation = 56;
+        if (this.tickCount >= 5 && this.tickCount <= 13 && !checkTarget(1)) {
+            this.player.heightOffset = 56;
         }
 
-        if (this.phase >= 14 && this.phase <= 17 && !checkTarget(1)) {
-            this.player.elevation = (17 - this.phase) * 14;
+        if (this.tickCount >= 14 && this.tickCount <= 17 && !checkTarget(1)) {
+            this.player.heightOffset = (17 - this.tickCount) * 14;
         }
 
-        if (this.phase == 5 || this.phase == 11) {
+        if (this.tickCount == 5 || this.tickCount == 11) {
             int xOffset = 20;
-            if (this.facing == 0) {
+            if (this.side == 0) {
                 xOffset = -20;
             }
 
             if (!checkTarget(1)) {
-                Sender.sendEffect((short)16, 0, this.aimX, this.player.y - this.player.height / 2 - 10 - this.player.elevation, this.facing, this.owner);
-                Sender.sendEffect((short)16, 1, this.aimX + xOffset, this.player.y - this.player.height / 2 - 10 - this.player.elevation, this.facing, this.owner);
+                GameScreen2.addEffect((short)16, 0, this.posX, this.player.y - this.player.height / 2 - 10 - this.player.heightOffset, this.side, this.owner);
+                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10 - this.player.heightOffset, this.side, this.owner);
             }
         }
 
-        if (!checkTarget(3) && (this.phase == 6 || this.phase == 12)) {
+        if (!checkTarget(3) && (this.tickCount == 6 || this.tickCount == 12)) {
             shake(5, 5, 10, true);
             byte handId = 0;
             // handId 2 is used when the player stands left of the target, otherwise 0.
@@ -476,153 +476,153 @@ public final class BossStage extends Effect2 {
             }
 
             int xOffset = 18;
-            if (this.facing == 0) {
+            if (this.side == 0) {
                 xOffset = -18;
             }
 
-            Sender.sendAimedEffect((short)27, 2, this.player.x + xOffset, this.player.y - this.player.elevation - this.player.height / 2, this.target.typeId, this.target.uid, handId, this.owner);
+            GameScreen2.addEffect((short)27, 2, this.player.x + xOffset, this.player.y - this.player.heightOffset - this.player.height / 2, this.target.id, this.target.type, handId, this.owner);
         }
 
         // Elevation is reset before finishing so the player is not left raised.
-        if (this.phase >= this.lastStep && this.bullets.size() == 0) {
+        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
             if (!checkTarget(1)) {
-                this.player.elevation = 0;
+                this.player.heightOffset = 0;
             }
 
-            Sender.sendEffect((short)1, 0, this.originX, this.originY, this.facing, this.owner);
+            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
             finish();
         }
     }
 
     private void updateAimShot() {
-        if (this.phase == 1 && !checkTarget(1)) {
-            Sender.sendTimedEffect((short)30, 0, this.player.x, this.player.y - this.player.height / 2, 300, this.facing, this.owner);
+        if (this.tickCount == 1 && !checkTarget(1)) {
+            GameScreen2.addEffect((short)30, 0, this.player.x, this.player.y - this.player.height / 2, 300, this.side, this.owner);
         }
 
-        if (this.phase == 11) {
+        if (this.tickCount == 11) {
             int xOffset = 20;
-            if (this.facing == 0) {
+            if (this.side == 0) {
                 xOffset = -20;
             }
 
             if (!checkTarget(1)) {
-                Sender.sendEffect((short)16, 0, this.aimX, this.player.y - this.player.height / 2 - 10, this.facing, this.owner);
-                Sender.sendEffect((short)16, 1, this.aimX + xOffset, this.player.y - this.player.height / 2 - 10, this.facing, this.owner);
+                GameScreen2.addEffect((short)16, 0, this.posX, this.player.y - this.player.height / 2 - 10, this.side, this.owner);
+                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10, this.side, this.owner);
             }
         }
 
-        if (!checkTarget(3) && this.phase == 12) {
+        if (!checkTarget(3) && this.tickCount == 12) {
             byte handId = 0;
             if (this.player.x < this.target.x) {
                 handId = 2;
             }
 
             int xOffset = 18;
-            if (this.facing == 0) {
+            if (this.side == 0) {
                 xOffset = -18;
             }
 
-            Sender.sendAimedEffect((short)27, 0, this.player.x + xOffset, this.player.y - this.player.elevation - this.player.height / 2, this.target.typeId, this.target.uid, handId, this.owner);
+            GameScreen2.addEffect((short)27, 0, this.player.x + xOffset, this.player.y - this.player.heightOffset - this.player.height / 2, this.target.id, this.target.type, handId, this.owner);
         }
 
-        if (this.phase >= this.lastStep && this.bullets.size() == 0) {
-            Sender.sendEffect((short)1, 0, this.originX, this.originY, this.facing, this.owner);
+        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
             finish();
         }
     }
 
     private void updateRaid() {
-        if (this.phase == 7 && !checkTarget(1)) {
-            Sender.sendTimedEffect((short)30, 0, this.player.x, this.player.y - this.player.height, 250, this.facing, this.owner);
+        if (this.tickCount == 7 && !checkTarget(1)) {
+            GameScreen2.addEffect((short)30, 0, this.player.x, this.player.y - this.player.height, 250, this.side, this.owner);
         }
 
-        if (this.phase == 4 || this.phase == 16) {
+        if (this.tickCount == 4 || this.tickCount == 16) {
             if (!checkTarget(1)) {
                 int xOffset = 20;
-                if (this.facing == 0) {
+                if (this.side == 0) {
                     xOffset = -20;
                 }
 
                 if (!checkTarget(1)) {
-                    Sender.sendEffect((short)16, 0, this.aimX, this.player.y - this.player.height / 2 - 10, this.facing, this.owner);
-                    Sender.sendEffect((short)16, 1, this.aimX + xOffset, this.player.y - this.player.height / 2 - 10, this.facing, this.owner);
+                    GameScreen2.addEffect((short)16, 0, this.posX, this.player.y - this.player.height / 2 - 10, this.side, this.owner);
+                    GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10, this.side, this.owner);
                 }
             }
         }
 
-        if (!checkTarget(3) && (this.phase == 5 || this.phase == 17)) {
+        if (!checkTarget(3) && (this.tickCount == 5 || this.tickCount == 17)) {
             byte handId = 0;
             if (this.player.x < this.target.x) {
                 handId = 2;
             }
 
             int xOffset = 18;
-            if (this.facing == 0) {
+            if (this.side == 0) {
                 xOffset = -18;
             }
 
-            Sender.sendAimedEffect((short)27, 1, this.player.x + xOffset, this.player.y - this.player.elevation - this.player.height / 2, this.target.typeId, this.target.uid, handId, this.owner);
+            GameScreen2.addEffect((short)27, 1, this.player.x + xOffset, this.player.y - this.player.heightOffset - this.player.height / 2, this.target.id, this.target.type, handId, this.owner);
         }
 
-        if (this.phase >= this.lastStep && this.bullets.size() == 0) {
-            Sender.sendEffect((short)1, 0, this.originX, this.originY, this.facing, this.owner);
+        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
             finish();
         }
     }
 
     private void updateSalvo() {
-        if (this.phase == 5) {
+        if (this.tickCount == 5) {
             int xOffset = 20;
-            if (this.facing == 0) {
+            if (this.side == 0) {
                 xOffset = -20;
             }
 
-            this.applyTo(0, this.target);
+            this.applyHandling(0, this.target);
             if (!checkTarget(2)) {
-                Sender.sendEffect((short)10, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
-                Sender.sendEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
+                GameScreen2.addEffect((short)10, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
             }
 
             if (!checkTarget(1)) {
-                Sender.sendEffect((short)16, 1, this.aimX + xOffset, this.player.y - this.player.height / 2 - 10 + 5, this.facing, this.owner);
+                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10 + 5, this.side, this.owner);
             }
         }
 
-        if (this.phase == 10) {
+        if (this.tickCount == 10) {
             int xOffset = 30;
-            if (this.facing == 0) {
+            if (this.side == 0) {
                 xOffset = -30;
             }
 
-            this.applyTo(0, this.target);
+            this.applyHandling(0, this.target);
             if (!checkTarget(2)) {
-                Sender.sendEffect((short)10, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
-                Sender.sendEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
+                GameScreen2.addEffect((short)10, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
             }
 
             if (!checkTarget(1)) {
-                Sender.sendEffect((short)16, 2, this.aimX + xOffset, this.player.y - this.player.height / 2 + 5, this.facing, this.owner);
+                GameScreen2.addEffect((short)16, 2, this.posX + xOffset, this.player.y - this.player.height / 2 + 5, this.side, this.owner);
             }
         }
 
-        if (this.phase == 15) {
+        if (this.tickCount == 15) {
             int xOffset = 20;
-            if (this.facing == 0) {
+            if (this.side == 0) {
                 xOffset = -20;
             }
 
-            this.applyTo(1, this.target);
+            this.applyHandling(1, this.target);
             if (!checkTarget(2)) {
-                Sender.sendEffect((short)19, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
-                Sender.sendEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
+                GameScreen2.addEffect((short)19, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
             }
 
             if (!checkTarget(1)) {
-                Sender.sendEffect((short)16, 1, this.aimX + xOffset, this.player.y - this.player.height / 2 - 10 + 5, this.facing, this.owner);
+                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10 + 5, this.side, this.owner);
             }
         }
 
-        if (this.phase >= this.lastStep) {
+        if (this.tickCount >= this.scale) {
             finish();
         }
     }
@@ -630,55 +630,55 @@ public final class BossStage extends Effect2 {
     private void updateRetreat() {
         // This call keeps going after finish(), so the velocity below is still set on the
         // finishing tick. Input is unlocked only for the local player.
-        if (this.phase >= this.lastStep || checkTarget(1)) {
+        if (this.tickCount >= this.scale || checkTarget(1)) {
             finish();
-            if (this.player == Sender.localPlayer) {
-                Sender.setInputLocked(false);
+            if (this.player == GameScreen2.gameData) {
+                GameScreen2.setCameraLocked(false);
             }
         }
 
         // The player dashes at three times its speed in the facing direction until phase 7, then
         // stops, and the hit lands at phase 7.
-        if (this.phase < 7) {
-            if (this.facing == 0) {
-                this.player.velocityX = -this.player.speed * 3;
+        if (this.tickCount < 7) {
+            if (this.side == 0) {
+                this.player.dx = -this.player.speed * 3;
             } else {
-                this.player.velocityX = this.player.speed * 3;
+                this.player.dx = this.player.speed * 3;
             }
         } else {
-            this.player.velocityX = 0;
+            this.player.dx = 0;
         }
 
-        if (this.phase == 7) {
-            this.applyTo(1, this.target);
+        if (this.tickCount == 7) {
+            this.applyHandling(1, this.target);
             int xOffset = 20;
-            if (this.facing == 0) {
+            if (this.side == 0) {
                 xOffset = -20;
             }
 
-            Sender.sendEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.facing, this.owner);
-            Sender.sendEffect((short)93, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.facing, this.owner);
-            Sender.sendEffect((short)0, 0, this.player.x + xOffset, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
+            GameScreen2.addEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.side, this.owner);
+            GameScreen2.addEffect((short)93, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.side, this.owner);
+            GameScreen2.addEffect((short)0, 0, this.player.x + xOffset, this.player.y - this.player.height / 2 + 2, this.side, this.owner);
         }
     }
 
     private void updateCharge() {
-        if (this.phase < this.lastStep && !checkTarget(1)) {
-            if (this.phase < 6) {
-                if (this.facing == 0) {
-                    this.player.velocityX = -this.player.speed * 3;
+        if (this.tickCount < this.scale && !checkTarget(1)) {
+            if (this.tickCount < 6) {
+                if (this.side == 0) {
+                    this.player.dx = -this.player.speed * 3;
                 } else {
-                    this.player.velocityX = this.player.speed * 3;
+                    this.player.dx = this.player.speed * 3;
                 }
 
                 // An afterimage is dropped on each odd phase during the dash, half a velocity step
                 // behind the player.
-                if (this.phase % 2 == 1) {
-                    Particle afterimage = new Particle(this.player.x - this.player.velocityX / 2, this.player.y);
+                if (this.tickCount % 2 == 1) {
+                    Particle afterimage = new Particle(this.player.x - this.player.dx / 2, this.player.y);
                     this.bullets.add(afterimage);
                 }
             } else {
-                this.player.velocityX = 0;
+                this.player.dx = 0;
             }
 
             int index;
@@ -692,20 +692,20 @@ public final class BossStage extends Effect2 {
                 }
             }
 
-            if (this.phase == 6) {
-                this.applyTo(2, this.target);
+            if (this.tickCount == 6) {
+                this.applyHandling(2, this.target);
                 int xOffset = 20;
-                if (this.facing == 0) {
+                if (this.side == 0) {
                     xOffset = -20;
                 }
 
-                Sender.sendEffect((short)8, 0, this.target.x, this.target.y - this.player.height / 2, this.facing, this.owner);
-                Sender.sendEffect((short)0, 0, this.player.x + xOffset, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
+                GameScreen2.addEffect((short)8, 0, this.target.x, this.target.y - this.player.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short)0, 0, this.player.x + xOffset, this.player.y - this.player.height / 2 + 2, this.side, this.owner);
             }
         } else {
             finish();
-            if (this.player == Sender.localPlayer) {
-                Sender.setInputLocked(false);
+            if (this.player == GameScreen2.gameData) {
+                GameScreen2.setCameraLocked(false);
             }
         }
 
@@ -716,9 +716,9 @@ public final class BossStage extends Effect2 {
         // tick.
         if (!checkTarget(1)) {
             if (this.player.direction == 0) {
-                this.aimX = this.anchorX - 20;
+                this.posX = this.anchorX - 20;
             } else {
-                this.aimX = this.anchorX + 20;
+                this.posX = this.anchorX + 20;
             }
         }
 
@@ -727,57 +727,57 @@ public final class BossStage extends Effect2 {
         Actor actor;
         // Spawns happen every third phase after 5. Stages 55 and 31 start at phase 6; the others
         // start at phase 12, the first multiple of 3 that is at least 10.
-        if (this.phase > 5 && (this.stageId == 55 || this.stageId == 31 || this.phase >= 10) && this.phase % 3 == 0 && this.phase <= this.lastStep) {
-            if (this.spawnIndex < this.group.size()) {
-                SpawnEntry entry = (SpawnEntry)this.group.get(this.spawnIndex);
+        if (this.tickCount > 5 && (this.animationId == 55 || this.animationId == 31 || this.tickCount >= 10) && this.tickCount % 3 == 0 && this.tickCount <= this.scale) {
+            if (this.spawnIndex < this.spareN2.size()) {
+                ItemData entry = (ItemData)this.spareN2.get(this.spawnIndex);
                 ++this.spawnIndex;
-                if (entry != null && (actor = Actor.find((int)entry.typeId, entry.uid)) != null) {
+                if (entry != null && (actor = Actor.find((int)entry.id, entry.type)) != null) {
                     // Shots aim at half the actor's height, or at 20 above its top on stages 56,
                     // 191 and 223.
                     int lift = actor.height / 2;
-                    if (this.stageId == 56 || this.stageId == 191 || this.stageId == 223) {
+                    if (this.animationId == 56 || this.animationId == 191 || this.animationId == 223) {
                         lift = actor.height + 20;
                     }
 
-                    shot = spawnAt(actor.x - this.aimX, actor.y - lift - this.baseY, new Projectile());
+                    shot = computeScale(actor.x - this.posX, actor.y - lift - this.posY, new Projectile());
                     shot.target = actor;
                     this.bullets.add(shot);
                 }
-            } else if (this.stageId == 223 && !Game.lowDetail) {
+            } else if (this.animationId == 223 && !GameScreen.lowGraphics) {
                 // On stage 223, random filler shots continue once the group is used up, unless low
                 // detail is set.
-                shot = spawnAt(MathUtil.randomSpread(100), -50 + MathUtil.randomSpread(60), new Projectile());
+                shot = computeScale(MathUtil.randomSpread(100), -50 + MathUtil.randomSpread(60), new Projectile());
                 this.bullets.add(shot);
             }
         }
 
         for (index = 0; index < this.bullets.size(); ++index) {
             shot = (Projectile)this.bullets.get(index);
-            shot.step();
-            if (shot.frame >= shot.arrivalFrame) {
-                if (this.stageId == 31) {
-                    Sender.sendEffect((short)38, 0, shot.x, shot.y, this.facing, this.owner);
-                } else if (this.stageId == 55) {
-                    Sender.sendEffect((short)41, 0, shot.x, shot.y, this.facing, this.owner);
-                } else if (this.stageId == 56 || this.stageId == 191 || this.stageId == 191 || this.stageId == 223) {
+            shot.update();
+            if (shot.age >= shot.scale) {
+                if (this.animationId == 31) {
+                    GameScreen2.addEffect((short)38, 0, shot.x, shot.y, this.side, this.owner);
+                } else if (this.animationId == 55) {
+                    GameScreen2.addEffect((short)41, 0, shot.x, shot.y, this.side, this.owner);
+                } else if (this.animationId == 56 || this.animationId == 191 || this.animationId == 191 || this.animationId == 223) {
                     shake(5, 5, 10, true);
                     int variant = 0;
-                    if (this.stageId == 191) {
+                    if (this.animationId == 191) {
                         variant = 1;
-                    } else if (this.stageId == 223) {
+                    } else if (this.animationId == 223) {
                         variant = 2;
                     }
 
                     // A shot with a target plays its effect on that actor, 20 above its top;
                     // targetless shots play it where they land.
                     if (shot.target == null) {
-                        Sender.sendEffect((short)39, variant, shot.x, shot.y, this.facing, this.owner);
+                        GameScreen2.addEffect((short)39, variant, shot.x, shot.y, this.side, this.owner);
                     } else {
-                        Sender.sendAimedEffect((short)39, variant, shot.target.x, shot.target.y - shot.target.height - 20, shot.target.typeId, shot.target.uid, (byte)0, this.owner);
+                        GameScreen2.addEffect((short)39, variant, shot.target.x, shot.target.y - shot.target.height - 20, shot.target.id, shot.target.type, (byte)0, this.owner);
                     }
                 }
 
-                Sender.sendEffect((short)93, 1, shot.x, shot.y, this.facing, this.owner);
+                GameScreen2.addEffect((short)93, 1, shot.x, shot.y, this.side, this.owner);
                 this.bullets.remove(shot);
                 --index;
             }
@@ -785,7 +785,7 @@ public final class BossStage extends Effect2 {
 
         // Uses a strict comparison, so the last shot spawned at lastStep gets at least one more
         // tick before finishing.
-        if (this.phase > this.lastStep && this.bullets.size() == 0) {
+        if (this.tickCount > this.scale && this.bullets.size() == 0) {
             finish();
         }
     }
@@ -793,30 +793,30 @@ public final class BossStage extends Effect2 {
     private void updateRing() {
         if (!checkTarget(1)) {
             if (this.player.direction == 0) {
-                this.aimX = this.anchorX - 20;
+                this.posX = this.anchorX - 20;
             } else {
-                this.aimX = this.anchorX + 20;
+                this.posX = this.anchorX + 20;
             }
         }
 
         int index;
         // The centre shot spawns at phase 10 with no target, so its impact uses variant 3.
-        if (this.phase == 10) {
+        if (this.tickCount == 10) {
             index = -(this.player.height + 50);
-            Projectile centre = spawnAt(0, index, new Projectile());
+            Projectile centre = computeScale(0, index, new Projectile());
             this.bullets.add(centre);
         }
 
         Projectile shot;
-        if (this.phase >= 10 && this.phase <= 19) {
+        if (this.tickCount >= 10 && this.tickCount <= 19) {
             int ringHeight = this.player.height + 50;
             // Ten ring shots, one per phase from 10 to 19, are spaced 36 degrees apart on an
             // ellipse 100 wide and 30 tall, using trig scaled by 1000. At phase 12 the angle is 72
             // degrees. index is reused here as the x offset.
-            index = 100 * MathUtil.cosScaled((this.phase - 10) * 360 / 10) / 1000;
-            int ringY = -ringHeight + 30 * MathUtil.sinScaled((this.phase - 10) * 360 / 10) / 1000;
+            index = 100 * MathUtil.cosScaled((this.tickCount - 10) * 360 / 10) / 1000;
+            int ringY = -ringHeight + 30 * MathUtil.sinScaled((this.tickCount - 10) * 360 / 10) / 1000;
             shot = new Projectile();
-            shot = spawnAtFrom(index, ringY, shot, this.aimX, this.baseY, index - this.aimX, ringY - this.baseY);
+            shot = computeScaleInto(index, ringY, shot, this.posX, this.posY, index - this.posX, ringY - this.posY);
             // Ring shots keep the player as target, which selects impact variant 2.
             shot.target = this.player;
             this.bullets.add(shot);
@@ -824,32 +824,32 @@ public final class BossStage extends Effect2 {
 
         for (index = 0; index < this.bullets.size(); ++index) {
             shot = (Projectile)this.bullets.get(index);
-            shot.step();
-            if (shot.frame >= shot.arrivalFrame) {
+            shot.update();
+            if (shot.age >= shot.scale) {
                 shake(5, 5, 10, true);
                 int variant = 2;
                 if (shot.target == null) {
                     variant = 3;
                 }
 
-                Sender.sendEffect((short)39, variant, shot.x, shot.y, this.facing, this.owner);
-                Sender.sendEffect((short)93, 1, shot.x, shot.y, this.facing, this.owner);
+                GameScreen2.addEffect((short)39, variant, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short)93, 1, shot.x, shot.y, this.side, this.owner);
                 this.bullets.remove(shot);
                 --index;
             }
         }
 
-        if (this.phase > this.lastStep && this.bullets.size() == 0) {
+        if (this.tickCount > this.scale && this.bullets.size() == 0) {
             // After the last ring shot lands, every group actor that can still be found gets the
             // closing burst, sent with that actor as owner.
-            for (index = 0; index < this.group.size(); ++index) {
-                SpawnEntry entry = (SpawnEntry)this.group.get(index);
+            for (index = 0; index < this.spareN2.size(); ++index) {
+                ItemData entry = (ItemData)this.spareN2.get(index);
                 Actor actor;
-                if (entry != null && (actor = Actor.find((int)entry.typeId, entry.uid)) != null) {
-                    Sender.sendEffect((short)42, 0, actor.x, actor.y - actor.height / 2, this.facing, actor);
-                    Sender.sendEffect((short)41, 0, actor.x, actor.y - actor.height / 2, this.facing, actor);
-                    Sender.sendEffect((short)8, 0, actor.x, actor.y - actor.height / 2, this.facing, actor);
-                    Sender.sendEffect((short)108, 8, actor.x, actor.y - actor.height / 2, this.facing, actor);
+                if (entry != null && (actor = Actor.find((int)entry.id, entry.type)) != null) {
+                    GameScreen2.addEffect((short)42, 0, actor.x, actor.y - actor.height / 2, this.side, actor);
+                    GameScreen2.addEffect((short)41, 0, actor.x, actor.y - actor.height / 2, this.side, actor);
+                    GameScreen2.addEffect((short)8, 0, actor.x, actor.y - actor.height / 2, this.side, actor);
+                    GameScreen2.addEffect((short)108, 8, actor.x, actor.y - actor.height / 2, this.side, actor);
                 }
             }
 

@@ -11,7 +11,7 @@ public final class BossStage extends Effect3 {
       // Finishing waits until emission has stopped and every live particle has expired, so the
       // last drops still spawn their effects. The loop below still runs in the same call after
       // finish().
-      if (this.frame >= this.duration && this.particles.size() == 0) {
+      if (this.tickCount >= this.scale && this.particles.size() == 0) {
          this.finish();
       }
 
@@ -19,29 +19,29 @@ public final class BossStage extends Effect3 {
       // skipping the element that slides into the freed slot.
       for (int i = 0; i < this.particles.size(); i++) {
          Particle p = (Particle) this.particles.get(i);
-         p.tick();
+         p.update();
          if (p.age >= p.lifetime) {
             int value = MathUtil.randomInt(3) + 1;
             // Boss type 274 always takes the value-2 branch. Every other type picks value 1, 2 or
             // 3 with equal odds.
-            if (this.bossType == 274) {
+            if (this.animationId == 274) {
                value = 2;
             }
 
             if (value == 2) {
-               GameScreen2.spawnEffect((short) 71, 0, p.x, p.y, this.direction, this.Camera);
+               GameScreen2.addEffect((short) 71, 0, p.x, p.y, this.side, this.owner);
                // With one chance in four, a value-2 drop also spawns effect 108 with variant 4.
                // For values 1 and 3 the extra effect uses variant 3 or 8.
                if (MathUtil.randomInt(4) == 0) {
-                  GameScreen2.spawnEffect((short) 108, 4, p.x, p.y, this.direction, this.Camera);
+                  GameScreen2.addEffect((short) 108, 4, p.x, p.y, this.side, this.owner);
                }
             } else {
-               GameScreen2.spawnEffect((short) 38, value, p.x, p.y, this.direction, this.Camera);
+               GameScreen2.addEffect((short) 38, value, p.x, p.y, this.side, this.owner);
                if (MathUtil.randomInt(4) == 0) {
                   if (value == 1) {
-                     GameScreen2.spawnEffect((short) 108, 3, p.x, p.y, this.direction, this.Camera);
+                     GameScreen2.addEffect((short) 108, 3, p.x, p.y, this.side, this.owner);
                   } else {
-                     GameScreen2.spawnEffect((short) 108, 8, p.x, p.y, this.direction, this.Camera);
+                     GameScreen2.addEffect((short) 108, 8, p.x, p.y, this.side, this.owner);
                   }
                }
             }
@@ -52,13 +52,13 @@ public final class BossStage extends Effect3 {
       }
 
       // keep emitting two particles per frame around the target while running
-      if (this.frame < this.duration && !GameScreen.paused) {
+      if (this.tickCount < this.scale && !GameScreen.lowGraphics) {
          for (int i = 0; i < 2; i++) {
             Particle p2 = new Particle();
             // The spawn point is jittered around the target's horizontal centre and half its
             // height above its base, since posY is the bottom edge.
-            p2.x = this.target.posX + MathUtil.randomOffset(15);
-            p2.y = this.target.posY - this.target.height / 2 + MathUtil.randomOffset(10);
+            p2.x = this.target.x + MathUtil.randomOffset(15);
+            p2.y = this.target.y - this.target.height / 2 + MathUtil.randomOffset(10);
             p2.vx = MathUtil.randomOffset(4);
             p2.vy = MathUtil.randomOffset(5);
             // Each particle lives 10 to 14 ticks, so all drops are gone a few frames after
@@ -74,38 +74,38 @@ public final class BossStage extends Effect3 {
     * fire once and the stage finishes in the same call.
     */
    private void fireWideVolley() {
-      if (this.frame >= this.duration) {
+      if (this.tickCount >= this.scale) {
          // Three effects are placed 20, 13 and 5 units in front of the player. Each offset is
          // negated when direction is 0, so they always fan out on the facing side.
          if (!this.checkTarget(1)) {
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
             // The vertical anchor is 10 units above the player's visual centre: base posY, minus
             // lift, minus half the height.
-            GameScreen2.spawnEffect((short) 16, 1, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.side, this.owner);
             dx = 13;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -13;
             }
 
-            GameScreen2.spawnEffect((short) 16, 1, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.side, this.owner);
             dx = 5;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -5;
             }
 
-            GameScreen2.spawnEffect((short) 16, 1, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.side, this.owner);
          }
 
          if (!this.checkTarget(2)) {
             // Only this wide volley shakes the screen. The narrow volley below plays the same
             // target reaction without a shake.
             this.shake(3, 5, 10, false);
-            this.setPose(1, this.target);
-            GameScreen2.spawnEffect((short) 10, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
+            this.applyHandling(1, this.target);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
          }
 
          this.finish();
@@ -117,33 +117,33 @@ public final class BossStage extends Effect3 {
     * on y.
     */
    private void fireNarrowVolley() {
-      if (this.frame >= this.duration) {
+      if (this.tickCount >= this.scale) {
          if (!this.checkTarget(1)) {
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
-            GameScreen2.spawnEffect((short) 16, 0, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 16, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.side, this.owner);
             // The facing-right offsets (15, 10) differ in size from the facing-left ones (-13,
             // -5), so the layout is not a mirror image across the two directions.
             dx = 15;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -13;
             }
 
-            GameScreen2.spawnEffect((short) 16, 0, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 7, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 16, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 7, this.side, this.owner);
             dx = 10;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -5;
             }
 
-            GameScreen2.spawnEffect((short) 16, 0, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 4, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 16, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 4, this.side, this.owner);
          }
 
          if (!this.checkTarget(2)) {
-            this.setPose(1, this.target);
-            GameScreen2.spawnEffect((short) 10, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
+            this.applyHandling(1, this.target);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
          }
 
          this.finish();
@@ -156,212 +156,212 @@ public final class BossStage extends Effect3 {
     * the duration window.
     */
    private void animateJump() {
-      if (this.frame >= this.duration || this.checkTarget(3)) {
+      if (this.tickCount >= this.scale || this.checkTarget(3)) {
          if (!this.checkTarget(2)) {
-            this.setPose(2, this.target);
-            GameScreen2.spawnEffect((short) 19, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
+            this.applyHandling(2, this.target);
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
          }
 
          if (!this.checkTarget(1)) {
             int dx = 30;
             int yOffset = 0;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -30;
             }
 
             // Boss types 184 and 216 use their own landing effect variants and drop the effect 10
             // units lower than the default.
             int variant = 0;
-            if (this.bossType == 184) {
+            if (this.animationId == 184) {
                variant = 2;
                yOffset = 10;
-            } else if (this.bossType == 216) {
+            } else if (this.animationId == 216) {
                variant = 3;
                yOffset = 10;
             }
 
-            GameScreen2.spawnEffect((short) 26, variant, Player.posX + dx, Player.posY - 5 + yOffset, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 26, variant, player.x + dx, player.y - 5 + yOffset, this.side, this.owner);
             // Zeroing velocity and setting the aim to the current position stops any leftover dash
             // toward the aim point after the stage ends.
-            Player.velX = 0;
-            Player.velY = 0;
-            Player.aimX = Player.posX;
-            Player.aimY = Player.posY;
-            Player.attacking = false;
+            player.dx = 0;
+            player.dy = 0;
+            player.targetX = player.x;
+            player.targetY = player.y;
+            player.attacking = false;
          }
 
          this.finish();
       } else {
          // The player is attacking only in the open windows 13..19, 23..25, 29..31 and 35..37.
          // Each window runs just before a strike keyframe at 20, 26, 32 and 38.
-         if (this.frame <= 12 || this.frame >= 20) {
-            if (this.frame <= 22 || this.frame >= 26) {
-               if (this.frame <= 28 || this.frame >= 32) {
-                  if (this.frame <= 34 || this.frame >= 38) {
-                     Player.attacking = false;
+         if (this.tickCount <= 12 || this.tickCount >= 20) {
+            if (this.tickCount <= 22 || this.tickCount >= 26) {
+               if (this.tickCount <= 28 || this.tickCount >= 32) {
+                  if (this.tickCount <= 34 || this.tickCount >= 38) {
+                     player.attacking = false;
                   } else {
-                     Player.attacking = true;
+                     player.attacking = true;
                   }
                } else {
-                  Player.attacking = true;
+                  player.attacking = true;
                }
             } else {
-               Player.attacking = true;
+               player.attacking = true;
             }
          } else {
-            Player.attacking = true;
+            player.attacking = true;
          }
 
          // On frames 17, 18 and 19 the target rises by 8, 4 and 2, for a lift of 14, before it is
          // pinned at 20 on frame 20. The halving relies on integer division.
-         if (this.frame == 17) {
-            Player.posY = this.target.posY;
+         if (this.tickCount == 17) {
+            player.y = this.target.y;
             this.bounceStep = 8;
          }
 
-         if (this.frame < 20 && this.frame >= 17) {
-            this.target.lift += this.bounceStep;
+         if (this.tickCount < 20 && this.tickCount >= 17) {
+            this.target.heightOffset += this.bounceStep;
             this.bounceStep = this.bounceStep / 2;
          }
 
          // The lift plateaus hold the target 5 units above the player at each hit: 20/15, then
          // 30/25, then 40/35 at frame 32.
-         if (this.frame >= 20 && this.frame < 26) {
+         if (this.tickCount >= 20 && this.tickCount < 26) {
             this.bounceStep = 0;
-            this.target.lift = 20;
-            Player.lift = 15;
+            this.target.heightOffset = 20;
+            player.heightOffset = 15;
          }
 
-         if (this.frame == 20) {
+         if (this.tickCount == 20) {
             this.shake(5, 5, 10, true);
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
             // The player is teleported beside the origin point, behind the target relative to
             // direction. The y value adds half the target's height so both stand on the same
             // baseline.
-            Player.posX = this.originX - dx;
-            Player.posY = this.originY + this.target.height / 2;
-            this.setPose(0, this.target);
-            GameScreen2.spawnEffect((short) 10, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
+            player.x = this.aimX - dx;
+            player.y = this.aimY + this.target.height / 2;
+            this.applyHandling(0, this.target);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
             int variant = 1;
             // Boss types 184 and 216 use negative effect variants and a closer effect offset (10
             // instead of 20). Type 216 also layers effect 136 at the same spot.
-            if (this.bossType == 184 || this.bossType == 216) {
+            if (this.animationId == 184 || this.animationId == 216) {
                variant = -1;
                dx = 10;
-               if (this.direction == 0) {
+               if (this.side == 0) {
                   dx = -10;
                }
             }
 
-            GameScreen2.spawnEffect((short) 16, variant, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10 + 5, this.direction, this.Camera);
-            if (this.bossType == 216) {
-               GameScreen2.spawnEffect((short) 136, 0, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10 + 5, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+            if (this.animationId == 216) {
+               GameScreen2.addEffect((short) 136, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
             }
          }
 
-         if (this.frame >= 26 && this.frame < 32) {
-            this.target.lift = 30;
-            Player.lift = 25;
+         if (this.tickCount >= 26 && this.tickCount < 32) {
+            this.target.heightOffset = 30;
+            player.heightOffset = 25;
          }
 
-         if (this.frame == 26) {
+         if (this.tickCount == 26) {
             this.shake(5, 5, 10, true);
             // Each later hit flips the facing and pushes the player further out (30, then 20), so
             // the strikes alternate sides of the target.
             this.toggleDirection();
-            Player.facing = this.direction;
+            player.facing = this.side;
             int dx = 30;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -30;
             }
 
-            Player.posX = this.originX - dx;
-            Player.posY = this.originY + this.target.height / 2;
-            this.setPose(0, this.target);
-            GameScreen2.spawnEffect((short) 10, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
+            player.x = this.aimX - dx;
+            player.y = this.aimY + this.target.height / 2;
+            this.applyHandling(0, this.target);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
             int variant = 2;
-            if (this.bossType == 184 || this.bossType == 216) {
+            if (this.animationId == 184 || this.animationId == 216) {
                variant = -2;
                dx = 15;
-               if (this.direction == 0) {
+               if (this.side == 0) {
                   dx = -15;
                }
             }
 
-            GameScreen2.spawnEffect((short) 16, variant, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 + 5, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 + 5, this.side, this.owner);
          }
 
-         if (this.frame == 32) {
+         if (this.tickCount == 32) {
             this.toggleDirection();
-            Player.facing = this.direction;
+            player.facing = this.side;
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
-            Player.posX = this.originX - dx;
-            Player.posY = this.originY + this.target.height / 2;
-            this.setPose(0, this.target);
-            this.target.lift = 40;
-            Player.lift = 35;
-            GameScreen2.spawnEffect((short) 19, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
+            player.x = this.aimX - dx;
+            player.y = this.aimY + this.target.height / 2;
+            this.applyHandling(0, this.target);
+            this.target.heightOffset = 40;
+            player.heightOffset = 35;
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
             int variant = 1;
-            if (this.bossType == 184 || this.bossType == 216) {
+            if (this.animationId == 184 || this.animationId == 216) {
                variant = -1;
                dx = 10;
-               if (this.direction == 0) {
+               if (this.side == 0) {
                   dx = -10;
                }
             }
 
-            GameScreen2.spawnEffect((short) 16, variant, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10 + 5, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
          }
 
          // The final keyframe swaps origin and target, places the player at the old origin, clears
          // both lifts, and launches the player along aimShot's trajectory.
-         if (this.frame == 38) {
+         if (this.tickCount == 38) {
             this.toggleDirection();
-            Player.facing = this.direction;
+            player.facing = this.side;
             Projectile shot = new Projectile();
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
             // swap origin and target positions
-            int xt = this.originX;
-            int yt = this.originY;
-            this.originX = this.targetX;
-            this.originY = this.targetY;
-            this.targetX = xt;
-            this.targetY = yt;
+            int xt = this.aimX;
+            int yt = this.aimY;
+            this.aimX = this.boundX;
+            this.aimY = this.boundY;
+            this.boundX = xt;
+            this.boundY = yt;
             // Example: with origin swapped to (100,50), target at (40,50) and dx 20, deltaX = 100
             // - (40 - 20) = 80 and deltaY = 0.
-            int deltaX = this.originX - (this.targetX - dx);
-            int deltaY = this.originY - this.targetY;
-            Player.posX = this.targetX - dx;
-            Player.posY = this.targetY;
-            Player.lift = 0;
-            this.target.lift = 0;
-            this.aimShot(deltaX, deltaY, shot);
-            Player.velX = shot.vx;
+            int deltaX = this.aimX - (this.boundX - dx);
+            int deltaY = this.aimY - this.boundY;
+            player.x = this.boundX - dx;
+            player.y = this.boundY;
+            player.heightOffset = 0;
+            this.target.heightOffset = 0;
+            this.computeScale(deltaX, deltaY, shot);
+            player.dx = shot.vx;
             // The shot's vy is negated before use as player velocity.
-            Player.velY = -shot.vy;
-            Player.aimX = shot.destX;
-            Player.aimY = shot.destY;
+            player.dy = -shot.vy;
+            player.targetX = shot.boundX;
+            player.targetY = shot.boundY;
          }
 
          // After launch, the dash is cancelled once the player is within range of the aim point,
          // so the player does not overshoot. The check runs every tick after frame 38.
-         if (this.frame > 38 && Actor.distance(Player.posX, Player.posY, Player.aimX, Player.aimY) < this.range) {
-            Player.velX = 0;
-            Player.velY = 0;
-            Player.aimX = Player.posX;
-            Player.aimY = Player.posY;
+         if (this.tickCount > 38 && Actor.distance(player.x, player.y, player.targetX, player.targetY) < this.range) {
+            player.dx = 0;
+            player.dy = 0;
+            player.targetX = player.x;
+            player.targetY = player.y;
          }
       }
    }
@@ -371,157 +371,157 @@ public final class BossStage extends Effect3 {
     * frames 20..25 is left over from the jump timing and overlaps the 16..21 plateau.
     */
    private void animateSlam() {
-      if (this.frame >= this.duration || this.checkTarget(3)) {
+      if (this.tickCount >= this.scale || this.checkTarget(3)) {
          if (!this.checkTarget(2)) {
-            this.setPose(2, this.target);
-            GameScreen2.spawnEffect((short) 19, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
+            this.applyHandling(2, this.target);
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
          }
 
          if (!this.checkTarget(1)) {
             int dx = 30;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -30;
             }
 
-            GameScreen2.spawnEffect((short) 26, 4, Player.posX + dx, Player.posY - 5 + 10, this.direction, this.Camera);
-            Player.velX = 0;
-            Player.velY = 0;
-            Player.aimX = Player.posX;
-            Player.aimY = Player.posY;
-            Player.attacking = false;
+            GameScreen2.addEffect((short) 26, 4, player.x + dx, player.y - 5 + 10, this.side, this.owner);
+            player.dx = 0;
+            player.dy = 0;
+            player.targetX = player.x;
+            player.targetY = player.y;
+            player.attacking = false;
          }
 
          this.finish();
       } else {
-         if (this.frame <= 12 || this.frame >= 20) {
-            if (this.frame <= 22 || this.frame >= 26) {
-               if (this.frame <= 28 || this.frame >= 32) {
-                  if (this.frame <= 34 || this.frame >= 38) {
-                     Player.attacking = false;
+         if (this.tickCount <= 12 || this.tickCount >= 20) {
+            if (this.tickCount <= 22 || this.tickCount >= 26) {
+               if (this.tickCount <= 28 || this.tickCount >= 32) {
+                  if (this.tickCount <= 34 || this.tickCount >= 38) {
+                     player.attacking = false;
                   } else {
-                     Player.attacking = true;
+                     player.attacking = true;
                   }
                } else {
-                  Player.attacking = true;
+                  player.attacking = true;
                }
             } else {
-               Player.attacking = true;
+               player.attacking = true;
             }
          } else {
-            Player.attacking = true;
+            player.attacking = true;
          }
 
-         if (this.frame == 17) {
-            Player.posY = this.target.posY;
+         if (this.tickCount == 17) {
+            player.y = this.target.y;
             this.bounceStep = 8;
          }
 
-         if (this.frame < 20 && this.frame >= 17) {
-            this.target.lift += this.bounceStep;
+         if (this.tickCount < 20 && this.tickCount >= 17) {
+            this.target.heightOffset += this.bounceStep;
             this.bounceStep = this.bounceStep / 2;
          }
 
-         if (this.frame >= 20 && this.frame < 26) {
+         if (this.tickCount >= 20 && this.tickCount < 26) {
             this.bounceStep = 0;
-            this.target.lift = 20;
-            Player.lift = 15;
+            this.target.heightOffset = 20;
+            player.heightOffset = 15;
          }
 
-         if (this.frame == 10) {
+         if (this.tickCount == 10) {
             this.shake(5, 5, 10, true);
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
-            Player.posX = this.originX - dx;
-            Player.posY = this.originY + this.target.height / 2;
-            this.setPose(0, this.target);
-            GameScreen2.spawnEffect((short) 10, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
+            player.x = this.aimX - dx;
+            player.y = this.aimY + this.target.height / 2;
+            this.applyHandling(0, this.target);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
             // Each strike spawns bullet pairs near the origin, 20 units up, with random horizontal
             // jitter of 5. The first argument alternates between 1 and 0.
-            this.spawnPair(1, this.originX + MathUtil.randomOffset(5), this.originY - 20, 2);
+            this.spawnPair(1, this.aimX + MathUtil.randomOffset(5), this.aimY - 20, 2);
          }
 
-         if (this.frame >= 16 && this.frame < 22) {
-            this.target.lift = 30;
-            Player.lift = 25;
+         if (this.tickCount >= 16 && this.tickCount < 22) {
+            this.target.heightOffset = 30;
+            player.heightOffset = 25;
          }
 
-         if (this.frame == 16) {
+         if (this.tickCount == 16) {
             this.shake(5, 5, 10, true);
             this.toggleDirection();
-            Player.facing = this.direction;
+            player.facing = this.side;
             int dx = 30;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -30;
             }
 
-            Player.posX = this.originX - dx;
-            Player.posY = this.originY + this.target.height / 2;
-            this.setPose(0, this.target);
-            GameScreen2.spawnEffect((short) 10, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
-            this.spawnPair(0, this.originX + MathUtil.randomOffset(5), this.originY - 20, 2);
+            player.x = this.aimX - dx;
+            player.y = this.aimY + this.target.height / 2;
+            this.applyHandling(0, this.target);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            this.spawnPair(0, this.aimX + MathUtil.randomOffset(5), this.aimY - 20, 2);
          }
 
-         if (this.frame == 22) {
+         if (this.tickCount == 22) {
             this.toggleDirection();
-            Player.facing = this.direction;
+            player.facing = this.side;
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
-            Player.posX = this.originX - dx;
-            Player.posY = this.originY + this.target.height / 2;
-            this.setPose(0, this.target);
-            this.target.lift = 40;
-            Player.lift = 35;
-            GameScreen2.spawnEffect((short) 19, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
-            this.spawnPair(1, this.originX + MathUtil.randomOffset(5), this.originY - 20, 2);
+            player.x = this.aimX - dx;
+            player.y = this.aimY + this.target.height / 2;
+            this.applyHandling(0, this.target);
+            this.target.heightOffset = 40;
+            player.heightOffset = 35;
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            this.spawnPair(1, this.aimX + MathUtil.randomOffset(5), this.aimY - 20, 2);
          }
 
-         if (this.frame == 28) {
+         if (this.tickCount == 28) {
             this.toggleDirection();
-            Player.facing = this.direction;
+            player.facing = this.side;
             Projectile shot = new Projectile();
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
             // swap origin and target positions
-            int xt = this.originX;
-            int yt = this.originY;
-            this.originX = this.targetX;
-            this.originY = this.targetY;
-            this.targetX = xt;
-            this.targetY = yt;
-            int deltaX = this.originX - (this.targetX - dx);
-            int deltaY = this.originY - this.targetY;
-            Player.posX = this.targetX - dx;
-            Player.posY = this.targetY;
-            Player.lift = 0;
-            this.target.lift = 0;
-            this.aimShot(deltaX, deltaY, shot);
-            Player.velX = shot.vx;
-            Player.velY = -shot.vy;
-            Player.aimX = shot.destX;
-            Player.aimY = shot.destY;
+            int xt = this.aimX;
+            int yt = this.aimY;
+            this.aimX = this.boundX;
+            this.aimY = this.boundY;
+            this.boundX = xt;
+            this.boundY = yt;
+            int deltaX = this.aimX - (this.boundX - dx);
+            int deltaY = this.aimY - this.boundY;
+            player.x = this.boundX - dx;
+            player.y = this.boundY;
+            player.heightOffset = 0;
+            this.target.heightOffset = 0;
+            this.computeScale(deltaX, deltaY, shot);
+            player.dx = shot.vx;
+            player.dy = -shot.vy;
+            player.targetX = shot.boundX;
+            player.targetY = shot.boundY;
          }
 
-         if (this.frame > 28 && Actor.distance(Player.posX, Player.posY, Player.aimX, Player.aimY) < this.range) {
-            Player.velX = 0;
-            Player.velY = 0;
-            Player.aimX = Player.posX;
-            Player.aimY = Player.posY;
+         if (this.tickCount > 28 && Actor.distance(player.x, player.y, player.targetX, player.targetY) < this.range) {
+            player.dx = 0;
+            player.dy = 0;
+            player.targetX = player.x;
+            player.targetY = player.y;
          }
 
          // Bullets from spawnPair are aged here and removed once expired. The index steps back
          // after each removal.
          for (int i = 0; i < this.bullets.size(); i++) {
             Particle p = (Particle) this.bullets.get(i);
-            p.tick();
+            p.update();
             if (p.age >= p.lifetime) {
                this.bullets.remove(p);
                i--;
@@ -535,132 +535,132 @@ public final class BossStage extends Effect3 {
     * 19..21 precede them.
     */
    private void animateSpin() {
-      if (this.frame >= this.duration || this.checkTarget(3)) {
+      if (this.tickCount >= this.scale || this.checkTarget(3)) {
          if (!this.checkTarget(1)) {
             int dx = 30;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -30;
             }
 
             int variant = 0;
-            if (this.bossType == 184) {
+            if (this.animationId == 184) {
                variant = 2;
             }
 
-            GameScreen2.spawnEffect((short) 26, variant, Player.posX + dx, Player.posY - 5, this.direction, this.Camera);
-            GameScreen2.spawnEffect((short) 108, 3, Player.posX + dx, Player.posY - 35, this.direction, this.Camera);
-            Player.velX = 0;
-            Player.velY = 0;
-            Player.aimX = Player.posX;
-            Player.aimY = Player.posY;
-            Player.attacking = false;
+            GameScreen2.addEffect((short) 26, variant, player.x + dx, player.y - 5, this.side, this.owner);
+            GameScreen2.addEffect((short) 108, 3, player.x + dx, player.y - 35, this.side, this.owner);
+            player.dx = 0;
+            player.dy = 0;
+            player.targetX = player.x;
+            player.targetY = player.y;
+            player.attacking = false;
          }
 
          this.finish();
       } else {
-         if (this.frame <= 2 || this.frame >= 10) {
-            if (this.frame <= 12 || this.frame >= 16) {
-               if (this.frame <= 18 || this.frame >= 22) {
-                  Player.attacking = false;
+         if (this.tickCount <= 2 || this.tickCount >= 10) {
+            if (this.tickCount <= 12 || this.tickCount >= 16) {
+               if (this.tickCount <= 18 || this.tickCount >= 22) {
+                  player.attacking = false;
                } else {
-                  Player.attacking = true;
+                  player.attacking = true;
                }
             } else {
-               Player.attacking = true;
+               player.attacking = true;
             }
          } else {
-            Player.attacking = true;
+            player.attacking = true;
          }
 
-         if (this.frame == 7) {
-            Player.posY = this.target.posY;
+         if (this.tickCount == 7) {
+            player.y = this.target.y;
             this.bounceStep = 8;
          }
 
-         if (this.frame < 10 && this.frame >= 7) {
-            this.target.lift += this.bounceStep;
+         if (this.tickCount < 10 && this.tickCount >= 7) {
+            this.target.heightOffset += this.bounceStep;
             this.bounceStep = this.bounceStep / 2;
          }
 
-         if (this.frame >= 10 && this.frame < 16) {
+         if (this.tickCount >= 10 && this.tickCount < 16) {
             this.bounceStep = 0;
-            this.target.lift = 20;
-            Player.lift = 15;
+            this.target.heightOffset = 20;
+            player.heightOffset = 15;
          }
 
-         if (this.frame == 10) {
+         if (this.tickCount == 10) {
             this.shake(5, 5, 10, true);
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
-            Player.posX = this.originX - dx;
-            Player.posY = this.originY + this.target.height / 2;
-            this.setPose(0, this.target);
-            GameScreen2.spawnEffect((short) 10, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
-            GameScreen2.spawnEffect((short) 16, 1, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10 + 5, this.direction, this.Camera);
+            player.x = this.aimX - dx;
+            player.y = this.aimY + this.target.height / 2;
+            this.applyHandling(0, this.target);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
          }
 
-         if (this.frame >= 16 && this.frame < 22) {
-            this.target.lift = 30;
-            Player.lift = 25;
+         if (this.tickCount >= 16 && this.tickCount < 22) {
+            this.target.heightOffset = 30;
+            player.heightOffset = 25;
          }
 
-         if (this.frame == 16) {
+         if (this.tickCount == 16) {
             this.shake(5, 5, 10, true);
             this.toggleDirection();
-            Player.facing = this.direction;
+            player.facing = this.side;
             int dx = 30;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -30;
             }
 
-            Player.posX = this.originX - dx;
-            Player.posY = this.originY + this.target.height / 2;
-            this.setPose(0, this.target);
-            GameScreen2.spawnEffect((short) 10, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
-            GameScreen2.spawnEffect((short) 16, 2, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 + 5, this.direction, this.Camera);
+            player.x = this.aimX - dx;
+            player.y = this.aimY + this.target.height / 2;
+            this.applyHandling(0, this.target);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, 2, player.x + dx, player.y - player.heightOffset - player.height / 2 + 5, this.side, this.owner);
          }
 
-         if (this.frame == 22) {
+         if (this.tickCount == 22) {
             this.toggleDirection();
-            Player.facing = this.direction;
+            player.facing = this.side;
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
-            Player.posX = this.originX - dx;
-            Player.posY = this.originY + this.target.height / 2;
-            this.setPose(0, this.target);
-            this.target.lift = 40;
-            Player.lift = 35;
-            GameScreen2.spawnEffect((short) 19, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
-            GameScreen2.spawnEffect((short) 16, 1, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10 + 5, this.direction, this.Camera);
+            player.x = this.aimX - dx;
+            player.y = this.aimY + this.target.height / 2;
+            this.applyHandling(0, this.target);
+            this.target.heightOffset = 40;
+            player.heightOffset = 35;
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
             // Unlike the other combos, the knockdown pose is applied on the last strike frame, not
             // when the stage finishes.
             if (!this.checkTarget(2)) {
-               this.setPose(2, this.target);
-               GameScreen2.spawnEffect((short) 19, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
+               this.applyHandling(2, this.target);
+               GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
             }
          }
 
          // This starts at frame 24, yet this combo sets no new aim point during its run.
-         if (this.frame > 23 && Actor.distance(Player.posX, Player.posY, Player.aimX, Player.aimY) < this.range) {
-            Player.velX = 0;
-            Player.velY = 0;
-            Player.aimX = Player.posX;
-            Player.aimY = Player.posY;
+         if (this.tickCount > 23 && Actor.distance(player.x, player.y, player.targetX, player.targetY) < this.range) {
+            player.dx = 0;
+            player.dy = 0;
+            player.targetX = player.x;
+            player.targetY = player.y;
          }
       }
    }
 
    private void animateSweep() {
-      if (this.frame >= this.duration || this.checkTarget(3)) {
+      if (this.tickCount >= this.scale || this.checkTarget(3)) {
          if (!this.checkTarget(1)) {
-            Player.velX = 0;
-            Player.lift = 0;
+            player.dx = 0;
+            player.heightOffset = 0;
          }
 
          this.finish();
@@ -669,216 +669,216 @@ public final class BossStage extends Effect3 {
          // the hit actor. It is dropped 10 ticks after that start.
          for (int i = 0; i < this.bullets.size(); i++) {
             Projectile p = (Projectile) this.bullets.get(i);
-            p.tick();
-            if (p.age == p.startFrame + 1) {
+            p.update();
+            if (p.age == p.scale + 1) {
                p.vx = 0;
                p.vy = 0;
-               p.x = this.target.posX;
-               p.y = this.target.posY;
+               p.x = this.target.x;
+               p.y = this.target.y;
             }
 
-            if (p.age > p.startFrame + 10) {
+            if (p.age > p.scale + 10) {
                this.bullets.remove(p);
                i--;
             }
          }
 
          // This is always true here, since the outer branch already excludes frame >= duration.
-         if (this.frame <= this.duration) {
-            if (this.frame == 21) {
+         if (this.tickCount <= this.scale) {
+            if (this.tickCount == 21) {
                this.bounceStep = 12;
             }
 
             // Over frames 21..26 the lift grows by 12, 10, 8, 6, 4 and 2, a total of 42. After
             // that it is pinned at 45, with the player at 40.
-            if (this.frame >= 21 && this.frame <= 26) {
-               this.target.lift += this.bounceStep;
+            if (this.tickCount >= 21 && this.tickCount <= 26) {
+               this.target.heightOffset += this.bounceStep;
                this.bounceStep -= 2;
             }
 
-            if (this.frame > 26) {
+            if (this.tickCount > 26) {
                this.bounceStep = 0;
-               this.setPose(-1, this.target);
-               Player.posY = this.target.posY;
-               Player.velX = 0;
-               Player.lift = 40;
-               this.target.lift = 45;
-            } else if (this.frame == 24) {
-               this.setPose(-1, this.target);
-               int dx = this.target.posX - 10;
-               if (this.direction == 0) {
-                  dx = this.target.posX + 10;
+               this.applyHandling(-1, this.target);
+               player.y = this.target.y;
+               player.dx = 0;
+               player.heightOffset = 40;
+               this.target.heightOffset = 45;
+            } else if (this.tickCount == 24) {
+               this.applyHandling(-1, this.target);
+               int dx = this.target.x - 10;
+               if (this.side == 0) {
+                  dx = this.target.x + 10;
                }
 
-               int offset = dx - Player.posX;
+               int offset = dx - player.x;
                // This sets a quarter of the horizontal gap as velocity. Example: a gap of 30 gives
                // velX 7, since integer division truncates toward zero.
-               Player.velX = offset / 4;
-            } else if (this.frame >= 22) {
-               this.setPose(-1, this.target);
+               player.dx = offset / 4;
+            } else if (this.tickCount >= 22) {
+               this.applyHandling(-1, this.target);
             }
          }
 
          // Frames 5 and 37 produce a shaking close strike, and 10 and 42 a far strike. The pose is
          // set only on the first of each pair.
-         if (this.frame != 5 && this.frame != 37) {
-            if (this.frame != 10 && this.frame != 42) {
-               if (this.frame == 47) {
+         if (this.tickCount != 5 && this.tickCount != 37) {
+            if (this.tickCount != 10 && this.tickCount != 42) {
+               if (this.tickCount == 47) {
                   int dx = 20;
-                  if (this.direction == 0) {
+                  if (this.side == 0) {
                      dx = -20;
                   }
 
-                  GameScreen2.spawnEffect((short) 19, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
-                  GameScreen2.spawnEffect((short) 16, 1, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10 + 5, this.direction, this.Camera);
+                  GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+                  GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
                }
             } else {
-               if (this.frame == 10) {
-                  this.setPose(0, this.target);
+               if (this.tickCount == 10) {
+                  this.applyHandling(0, this.target);
                }
 
                int dx = 30;
-               if (this.direction == 0) {
+               if (this.side == 0) {
                   dx = -30;
                }
 
-               GameScreen2.spawnEffect((short) 10, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
-               GameScreen2.spawnEffect((short) 16, 2, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 + 5, this.direction, this.Camera);
+               GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+               GameScreen2.addEffect((short) 16, 2, player.x + dx, player.y - player.heightOffset - player.height / 2 + 5, this.side, this.owner);
             }
          } else {
             this.shake(5, 5, 10, true);
-            if (this.frame == 5) {
-               this.setPose(0, this.target);
+            if (this.tickCount == 5) {
+               this.applyHandling(0, this.target);
             }
 
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
-            GameScreen2.spawnEffect((short) 10, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
-            GameScreen2.spawnEffect((short) 16, 1, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10 + 5, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
          }
 
-         if (this.frame == 12) {
+         if (this.tickCount == 12) {
             // This spawns a timed effect lasting 300, anchored at the player's centre height.
-            GameScreen2.spawnEffectTimed((short) 30, 0, Player.posX, Player.posY - Player.height / 2, 300, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 30, 0, player.x, player.y - player.height / 2, 300, this.side, this.owner);
          }
 
-         if (this.frame == 22) {
+         if (this.tickCount == 22) {
             this.shake(5, 5, 10, true);
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
-            this.setPose(0, this.target);
-            GameScreen2.spawnEffect((short) 19, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
-            GameScreen2.spawnEffect((short) 16, 1, this.targetX + dx, Player.posY - Player.lift - Player.height / 2 - 10 + 5, this.direction, this.Camera);
+            this.applyHandling(0, this.target);
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, 1, this.boundX + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
             Projectile shot = new Projectile();
             // The projectile is aimed from the stored target point to the current target position
             // and tracked in bullets, so the loop above can pin and expire it.
-            shot = this.aimShot(this.target.posX - this.targetX, this.target.posY - this.targetY, shot);
+            shot = this.computeScale(this.target.x - this.boundX, this.target.y - this.boundY, shot);
             this.bullets.add(shot);
          }
       }
    }
 
    private void animateBurst() {
-      if (this.frame >= this.duration || this.checkTarget(3)) {
+      if (this.tickCount >= this.scale || this.checkTarget(3)) {
          if (!this.checkTarget(1)) {
-            Player.velX = 0;
-            Player.lift = 0;
+            player.dx = 0;
+            player.heightOffset = 0;
          }
 
          this.finish();
       } else {
          for (int i = 0; i < this.bullets.size(); i++) {
             Projectile p = (Projectile) this.bullets.get(i);
-            p.tick();
-            if (p.age == p.startFrame + 1) {
+            p.update();
+            if (p.age == p.scale + 1) {
                p.vx = 0;
                p.vy = 0;
                // For boss types 183 and 215, pinned projectiles rise at 4 per tick and last 7
                // ticks. All others stay still and last 5.
-               if (this.bossType == 183 || this.bossType == 215) {
+               if (this.animationId == 183 || this.animationId == 215) {
                   p.vy = -4;
                }
 
-               p.x = this.target.posX;
-               p.y = this.target.posY;
+               p.x = this.target.x;
+               p.y = this.target.y;
             }
 
-            if (this.bossType == 183 || this.bossType == 215) {
-               if (p.age > p.startFrame + 7) {
+            if (this.animationId == 183 || this.animationId == 215) {
+               if (p.age > p.scale + 7) {
                   this.bullets.remove(p);
                   i--;
                }
-            } else if (p.age > p.startFrame + 5) {
+            } else if (p.age > p.scale + 5) {
                this.bullets.remove(p);
                i--;
             }
          }
 
-         if (this.frame <= 14) {
-            if (this.frame == 1) {
+         if (this.tickCount <= 14) {
+            if (this.tickCount == 1) {
                this.bounceStep = 12;
             }
 
             // Frames 1..6 raise the lift by 12+10+8+6+4+2 = 42. From frame 7 it is pinned at 45.
-            if (this.frame > 0 && this.frame <= 6) {
-               this.target.lift += this.bounceStep;
+            if (this.tickCount > 0 && this.tickCount <= 6) {
+               this.target.heightOffset += this.bounceStep;
                this.bounceStep -= 2;
             }
 
-            if (this.frame > 6) {
+            if (this.tickCount > 6) {
                this.bounceStep = 0;
-               this.setPose(-1, this.target);
-               Player.posY = this.target.posY;
-               Player.velX = 0;
-               Player.lift = 40;
-               this.target.lift = 45;
-            } else if (this.frame == 4) {
-               this.setPose(-1, this.target);
-               int dx = this.target.posX - 10;
-               if (this.direction == 0) {
-                  dx = this.target.posX + 10;
+               this.applyHandling(-1, this.target);
+               player.y = this.target.y;
+               player.dx = 0;
+               player.heightOffset = 40;
+               this.target.heightOffset = 45;
+            } else if (this.tickCount == 4) {
+               this.applyHandling(-1, this.target);
+               int dx = this.target.x - 10;
+               if (this.side == 0) {
+                  dx = this.target.x + 10;
                }
 
-               int offset = dx - Player.posX;
-               Player.velX = offset / 4;
-            } else if (this.frame >= 2) {
-               this.setPose(-1, this.target);
+               int offset = dx - player.x;
+               player.dx = offset / 4;
+            } else if (this.tickCount >= 2) {
+               this.applyHandling(-1, this.target);
             }
          }
 
          // Two identical strikes happen on frames 8 and 12. Boss type 215 swaps the usual effect
          // 16 for effect 135, and type 183 uses the negative variant.
-         if (this.frame == 8 || this.frame == 12) {
+         if (this.tickCount == 8 || this.tickCount == 12) {
             this.shake(5, 5, 10, true);
-            this.setPose(1, this.target);
+            this.applyHandling(1, this.target);
             int dx = 20;
-            if (this.direction == 0) {
+            if (this.side == 0) {
                dx = -20;
             }
 
             int variant = 1;
-            if (this.bossType == 183) {
+            if (this.animationId == 183) {
                variant = -1;
             }
 
-            GameScreen2.spawnEffect((short) 10, 0, this.target.posX, this.target.posY - this.target.lift - this.target.height / 2, this.direction, this.Camera);
-            GameScreen2.spawnEffect((short) 108, 2, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10 + 5, this.direction, this.Camera);
-            if (this.bossType == 215) {
-               GameScreen2.spawnEffect((short) 135, 0, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 5 + 5, this.direction, this.Camera);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 108, 2, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+            if (this.animationId == 215) {
+               GameScreen2.addEffect((short) 135, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 5 + 5, this.side, this.owner);
             } else {
-               GameScreen2.spawnEffect((short) 16, variant, Player.posX + dx, Player.posY - Player.lift - Player.height / 2 - 10 + 5, this.direction, this.Camera);
+               GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
             }
          }
 
-         if (this.frame == 1) {
+         if (this.tickCount == 1) {
             Projectile shot = new Projectile();
-            shot = this.aimShot(this.target.posX - this.targetX, this.target.posY - this.targetY, shot);
+            shot = this.computeScale(this.target.x - this.boundX, this.target.y - this.boundY, shot);
             this.bullets.add(shot);
          }
       }

@@ -13,481 +13,481 @@ public final class BossStage extends Effect3 {
     private int spawnIndex;
     private int savedX;
     private Actor target;
-    private EntityList effects;
-    private EntityList secondaryEffects;
+    private ObjectList2 bullets;
+    private ObjectList2 particles;
     private int anchorX;
     private int anchorY;
 
     private void attackWave() {
         // Aiming happens once, at frame 10. Extending duration by 10 gives the shot time to land
         // before the impact block runs.
-        if (frame == 10 && !checkTarget(3)) {
-            int dx = targetX - sourceX;
+        if (tickCount == 10 && !checkTarget(3)) {
+            int dx = boundX - posX;
             // Aim at a point 30 above the top of the target, measured from the source.
-            int dy = targetY - target.height - sourceY - 30;
-            aimProjectile(dx, dy, null);
-            angle = mirrorAngle(MathUtil.angle(dx, dy));
+            int dy = boundY - target.height - posY - 30;
+            computeScale(dx, dy, null);
+            rotation = getDelay(MathUtil.angle(dx, dy));
             // These two attacks skip the launch effect and instead spawn their own bursts on
             // impact.
-            if (attackId != ATTACK_HOMING && attackId != ATTACK_SHOT4)
-                EffectSpawner.spawn((short) 5, 0, sourceX, sourceY, facing, context);
-            duration += 10;
+            if (animationId != ATTACK_HOMING && animationId != ATTACK_SHOT4)
+                GameScreen2.addEffect((short) 5, 0, posX, posY, side, owner);
+            scale += 10;
         }
-        if (frame >= duration) {
+        if (tickCount >= scale) {
             int variant = 0;
-            if (attackId == ATTACK_POWERBOMB)
+            if (animationId == ATTACK_POWERBOMB)
                 variant = 1;
-            else if (attackId == ATTACK_HOMING) {
+            else if (animationId == ATTACK_HOMING) {
                 shake(5, 5, 10, true);
                 variant = 2;
-                EffectSpawner.spawn((short) 48, 0, sourceX - 30 + MathUtil.spread(10), sourceY - 30 + MathUtil.spread(10), facing, context);
-                EffectSpawner.spawn((short) 48, 0, sourceX + 30 + MathUtil.spread(10), sourceY - 30 + MathUtil.spread(10), facing, context);
-            } else if (attackId == ATTACK_SHOT4) {
+                GameScreen2.addEffect((short) 48, 0, posX - 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), side, owner);
+                GameScreen2.addEffect((short) 48, 0, posX + 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), side, owner);
+            } else if (animationId == ATTACK_SHOT4) {
                 shake(5, 5, 10, true);
                 variant = 2;
-                EffectSpawner.spawn((short) 120, 0, sourceX - 30 + MathUtil.spread(10), sourceY - 30 + MathUtil.spread(10), facing, context);
-                EffectSpawner.spawn((short) 120, 0, sourceX + 30 + MathUtil.spread(10), sourceY - 30 + MathUtil.spread(10), facing, context);
-                EffectSpawner.spawn((short) 120, 0, sourceX - 60 + MathUtil.spread(10), sourceY + MathUtil.spread(10), facing, context);
-                EffectSpawner.spawn((short) 120, 0, sourceX + 60 + MathUtil.spread(10), sourceY + MathUtil.spread(10), facing, context);
+                GameScreen2.addEffect((short) 120, 0, posX - 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), side, owner);
+                GameScreen2.addEffect((short) 120, 0, posX + 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), side, owner);
+                GameScreen2.addEffect((short) 120, 0, posX - 60 + MathUtil.spread(10), posY + MathUtil.spread(10), side, owner);
+                GameScreen2.addEffect((short) 120, 0, posX + 60 + MathUtil.spread(10), posY + MathUtil.spread(10), side, owner);
             }
-            EffectSpawner.spawn((short) 48, variant, sourceX, sourceY, facing, context);
-            for (int i = 0; i < targets.size(); i++) {
-                SpawnEntry entry = (SpawnEntry) targets.get(i);
+            GameScreen2.addEffect((short) 48, variant, posX, posY, side, owner);
+            for (int i = 0; i < spareN2.size(); i++) {
+                ItemData entry = (ItemData) spareN2.get(i);
                 if (entry != null) {
-                    Actor actor = Actor.find((int) entry.kind, entry.slot);
+                    Actor actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null) {
-                        if (attackId == 67) {
-                            spawnHitEffect(ATTACK_SHOT, actor);
-                            EffectSpawner.spawn((short) 1, 0, actor.x, actor.y - actor.height / 2, facing, context);
-                        } else if (attackId == ATTACK_POWERBOMB) {
-                            spawnHitEffect(ATTACK_VOLLEY, actor);
-                            EffectSpawner.spawn((short) 1, 0, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), facing, context);
-                            EffectSpawner.spawn((short) 1, 0, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), facing, context);
-                        } else if (attackId == ATTACK_HOMING) {
+                        if (animationId == 67) {
+                            applyHandling(ATTACK_SHOT, actor);
+                            GameScreen2.addEffect((short) 1, 0, actor.x, actor.y - actor.height / 2, side, owner);
+                        } else if (animationId == ATTACK_POWERBOMB) {
+                            applyHandling(ATTACK_VOLLEY, actor);
+                            GameScreen2.addEffect((short) 1, 0, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), side, owner);
+                            GameScreen2.addEffect((short) 1, 0, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), side, owner);
+                        } else if (animationId == ATTACK_HOMING) {
                             // Only the first listed target takes the charge hit. Every other
                             // target gets a beam drawn from the source.
                             if (i == 0)
-                                spawnHitEffect(ATTACK_CHARGE, actor);
+                                applyHandling(ATTACK_CHARGE, actor);
                             else
-                                EffectSpawner.spawnBetween((short) 49, 0, sourceX, sourceY, actor.hitX, actor.hitY, facing, context);
+                                GameScreen2.addEffect((short) 49, 0, posX, posY, actor.x, actor.y, side, owner);
                         }
                         // Every found target gets this burst, whatever the attack id.
-                        EffectSpawner.spawn((short) 93, 2, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), facing, context);
+                        GameScreen2.addEffect((short) 93, 2, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), side, owner);
                     }
                 }
             }
 
-            finishAction();
+            finish();
         }
     }
 
     private void updateIntro() {
-        if (frame < duration && !checkTarget(1)) {
+        if (tickCount < scale && !checkTarget(1)) {
             // The caster vanishes for frames 3 to 11 and again for 26 to 30, covering the jump out
             // and the jump back.
-            if ((frame >= 3 && frame <= 11)
-                    || (frame >= 26 && frame <= 30))
-                caster.hidden = true;
+            if ((tickCount >= 3 && tickCount <= 11)
+                    || (tickCount >= 26 && tickCount <= 30))
+                player.hidden = true;
             else
-                caster.hidden = false;
-            if (frame == 8) {
+                player.hidden = false;
+            if (tickCount == 8) {
                 int offsetX = 20;
-                if (facing == 2)
+                if (side == 2)
                     offsetX = -20;
                 // The caster teleports while hidden and lands 20 to the side of the target, on the
                 // side set by facing.
-                caster.x = targetX + offsetX;
-                caster.y = targetY;
+                player.x = boundX + offsetX;
+                player.y = boundY;
             }
-            if (frame == 12)
-                EffectSpawner.spawn((short) 1, 0, targetX + MathUtil.spread(10), targetY - 5 + MathUtil.spread(10), facing, context);
-            if (frame == 20) {
-                EffectSpawner.spawn((short) 1, 0, targetX + MathUtil.spread(10), targetY - 5 + MathUtil.spread(10), facing, context);
-                spawnHitEffect(ATTACK_SHOT, target);
+            if (tickCount == 12)
+                GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(10), boundY - 5 + MathUtil.spread(10), side, owner);
+            if (tickCount == 20) {
+                GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(10), boundY - 5 + MathUtil.spread(10), side, owner);
+                applyHandling(ATTACK_SHOT, target);
             }
-            if (frame == 30) {
+            if (tickCount == 30) {
                 // This restores the caster to its starting spot before it becomes visible again.
-                caster.x = sourceX;
-                caster.y = sourceY;
+                player.x = posX;
+                player.y = posY;
             }
             return;
         }
         // When checkTarget(1) is true, caster visibility is left untouched.
         if (!checkTarget(1))
-            caster.hidden = false;
-        finishAction();
+            player.hidden = false;
+        finish();
     }
 
     private void updateTaunt() {
-        if (frame == 2) {
-            EffectSpawner.spawn((short) 1, 0, targetX + MathUtil.spread(10), targetY + MathUtil.spread(10), facing, context);
-            spawnHitEffect(ATTACK_SHOT, target);
+        if (tickCount == 2) {
+            GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(10), boundY + MathUtil.spread(10), side, owner);
+            applyHandling(ATTACK_SHOT, target);
         }
-        if (frame == 6) {
-            EffectSpawner.spawn((short) 1, 0, targetX + MathUtil.spread(10), targetY + MathUtil.spread(10), facing, context);
-            spawnHitEffect(ATTACK_SHOT, target);
+        if (tickCount == 6) {
+            GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(10), boundY + MathUtil.spread(10), side, owner);
+            applyHandling(ATTACK_SHOT, target);
         }
-        if (frame >= duration)
-            finishAction();
+        if (tickCount >= scale)
+            finish();
     }
 
     private void updateBounce() {
-        if (frame == 2) {
-            if (!checkTarget(1) && caster.animator != null)
-                caster.animator.setPose((byte) 1);
+        if (tickCount == 2) {
+            if (!checkTarget(1) && player.animator != null)
+                player.animator.setPose((byte) 1);
             Projectile projectile = new Projectile();
-            int dx = targetX - sourceX;
-            int dy = targetY - sourceY;
-            projectile.facing = facing;
+            int dx = boundX - posX;
+            int dy = boundY - posY;
+            projectile.dir = side;
             projectile.mode = 1;
-            aimProjectile(dx, dy, projectile);
-            effects.add(projectile);
+            computeScale(dx, dy, projectile);
+            bullets.add(projectile);
         }
-        for (int i = 0; i < effects.size(); i++) {
-            Projectile projectile = (Projectile) effects.get(i);
+        for (int i = 0; i < bullets.size(); i++) {
+            Projectile projectile = (Projectile) bullets.get(i);
             projectile.update();
-            if (projectile.elapsed >= projectile.duration) {
+            if (projectile.age >= projectile.scale) {
                 // An outbound shot impacts the target, then launches a return shot toward the old
                 // source.
                 if (projectile.mode == 1) {
                     Projectile returnShot = new Projectile();
-                    EffectSpawner.spawn((short) 1, 0, targetX, targetY, facing, context);
-                    spawnHitEffect(ATTACK_VOLLEY, target);
+                    GameScreen2.addEffect((short) 1, 0, boundX, boundY, side, owner);
+                    applyHandling(ATTACK_VOLLEY, target);
                     // swap source and target so the second shot flies back
-                    int oldSourceX = sourceX;
-                    int oldSourceY = sourceY;
-                    sourceX = targetX;
-                    sourceY = targetY;
-                    targetX = oldSourceX;
-                    targetY = oldSourceY;
-                    int dx = targetX - sourceX;
-                    int dy = targetY - sourceY;
-                    returnShot.facing = facing;
+                    int oldSourceX = posX;
+                    int oldSourceY = posY;
+                    posX = boundX;
+                    posY = boundY;
+                    boundX = oldSourceX;
+                    boundY = oldSourceY;
+                    int dx = boundX - posX;
+                    int dy = boundY - posY;
+                    returnShot.dir = side;
                     returnShot.mode = 2;
-                    aimProjectile(dx, dy, returnShot);
-                    effects.add(returnShot);
+                    computeScale(dx, dy, returnShot);
+                    bullets.add(returnShot);
                 }
-                effects.remove(projectile);
+                bullets.remove(projectile);
                 // Step the index back after a removal so the element that shifted into slot i is
                 // not skipped. Every update loop in this class relies on this.
                 i--;
             }
         }
         // The action ends only once both shots are gone, even if duration has passed.
-        if (frame >= duration && effects.size() == 0) {
-            if (!checkTarget(1) && caster.animator != null)
-                caster.animator.setPose((byte) 0);
-            finishAction();
+        if (tickCount >= scale && bullets.size() == 0) {
+            if (!checkTarget(1) && player.animator != null)
+                player.animator.setPose((byte) 0);
+            finish();
         }
     }
 
     private void updateRain2() {
-        if (frame == 18)
-            EffectSpawner.spawnSized((short) 30, 0, anchorX, anchorY, 300, facing, context);
-        if (frame == 28) {
+        if (tickCount == 18)
+            GameScreen2.addEffect((short) 30, 0, anchorX, anchorY, 300, side, owner);
+        if (tickCount == 28) {
             shake(2, 6, 10, false);
             Projectile projectile = new Projectile();
             int dx = -260;
-            if (facing == 2)
+            if (side == 2)
                 dx = 260;
-            Projectile aimed = aimProjectile(dx, 0, projectile);
+            Projectile aimed = computeScale(dx, 0, projectile);
             aimed.y = anchorY;
-            effects.add(aimed);
+            bullets.add(aimed);
         }
         // This check runs before the update loop, so an emptied list ends the action on the next
         // frame.
-        if (frame >= duration && effects.size() == 0)
-            finishAction();
-        for (int i = 0; i < effects.size(); i++) {
-            Projectile projectile = (Projectile) effects.get(i);
+        if (tickCount >= scale && bullets.size() == 0)
+            finish();
+        for (int i = 0; i < bullets.size(); i++) {
+            Projectile projectile = (Projectile) bullets.get(i);
             projectile.update();
-            if (projectile.elapsed >= projectile.duration) {
-                effects.remove(projectile);
+            if (projectile.age >= projectile.scale) {
+                bullets.remove(projectile);
                 i--;
             }
         }
         // Targets are hit one at a time, on every even frame after 28, in list order. A null entry
         // still uses up its turn.
-        if (frame > 28 && frame % 2 == 0 && spawnIndex < targets.size()) {
-            SpawnEntry entry = (SpawnEntry) targets.get(spawnIndex);
+        if (tickCount > 28 && tickCount % 2 == 0 && spawnIndex < spareN2.size()) {
+            ItemData entry = (ItemData) spareN2.get(spawnIndex);
             spawnIndex++;
             if (entry != null) {
-                Actor actor = Actor.find((int) entry.kind, entry.slot);
+                Actor actor = Actor.find((int) entry.id, entry.type);
                 if (actor != null) {
-                    spawnHitEffect(ATTACK_VOLLEY, actor);
-                    EffectSpawner.spawn((short) 48, 1, actor.x, actor.y - actor.height / 2, facing, context);
+                    applyHandling(ATTACK_VOLLEY, actor);
+                    GameScreen2.addEffect((short) 48, 1, actor.x, actor.y - actor.height / 2, side, owner);
                 }
             }
         }
     }
 
     private void updateTargetLock() {
-        for (int i = 0; i < effects.size(); i++) {
-            Projectile projectile = (Projectile) effects.get(i);
+        for (int i = 0; i < bullets.size(); i++) {
+            Projectile projectile = (Projectile) bullets.get(i);
             projectile.update();
-            if (projectile.elapsed >= projectile.duration) {
+            if (projectile.age >= projectile.scale) {
                 // The target is always set for these projectiles when they are created at frame 2.
-                EffectSpawner.spawn((short) 1, 0, projectile.target.x + MathUtil.spread(5), projectile.target.y - projectile.target.height / 2 + MathUtil.spread(5), facing, context);
-                effects.remove(projectile);
+                GameScreen2.addEffect((short) 1, 0, projectile.target.x + MathUtil.spread(5), projectile.target.y - projectile.target.height / 2 + MathUtil.spread(5), side, owner);
+                bullets.remove(projectile);
                 i--;
             }
         }
-        if (frame == 2) {
-            for (int i = 0; i < targets.size(); i++) {
-                SpawnEntry entry = (SpawnEntry) targets.get(i);
+        if (tickCount == 2) {
+            for (int i = 0; i < spareN2.size(); i++) {
+                ItemData entry = (ItemData) spareN2.get(i);
                 if (entry != null) {
-                    Actor actor = Actor.find((int) entry.kind, entry.slot);
+                    Actor actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null) {
                         Projectile projectile = new Projectile();
-                        Projectile aimed = aimProjectile(actor.x - sourceX, actor.y - actor.height / 2 - sourceY, projectile);
+                        Projectile aimed = computeScale(actor.x - posX, actor.y - actor.height / 2 - posY, projectile);
                         aimed.target = actor;
                         // The mode is a random value, not tied to the direction.
                         aimed.mode = MathUtil.random(2);
-                        effects.add(aimed);
+                        bullets.add(aimed);
                     }
                 }
             }
         }
-        if (frame >= duration && effects.size() == 0)
-            finishAction();
+        if (tickCount >= scale && bullets.size() == 0)
+            finish();
     }
 
     private void updateZigzag() {
-        if (frame == 18) {
+        if (tickCount == 18) {
             int offsetX = -45;
-            if (facing == 2)
+            if (side == 2)
                 offsetX = 45;
-            EffectSpawner.spawn((short) 57, 0, sourceX + offsetX, sourceY + 12, facing, context);
+            GameScreen2.addEffect((short) 57, 0, posX + offsetX, posY + 12, side, owner);
         }
-        if (frame > 18 && frame < 28 && frame % 2 == 1) {
+        if (tickCount > 18 && tickCount < 28 && tickCount % 2 == 1) {
             // The offset steps 30 further out on each odd frame. Frames 19, 21, 23, 25 and 27 give
             // -70, -100, -130, -160 and -190, or the positive values when facing == 2.
-            int offsetX = -40 - 30 * ((frame - 18) / 2 + 1);
-            if (facing == 2)
-                offsetX = 40 + 30 * ((frame - 18) / 2 + 1);
-            EffectSpawner.spawn((short) 58, 0, sourceX + offsetX, sourceY + 30, facing, context);
-            EffectSpawner.spawn((short) 59, 0, sourceX + offsetX, sourceY + 30, facing, context);
+            int offsetX = -40 - 30 * ((tickCount - 18) / 2 + 1);
+            if (side == 2)
+                offsetX = 40 + 30 * ((tickCount - 18) / 2 + 1);
+            GameScreen2.addEffect((short) 58, 0, posX + offsetX, posY + 30, side, owner);
+            GameScreen2.addEffect((short) 59, 0, posX + offsetX, posY + 30, side, owner);
             shake(2, 5, 10, false);
         }
 
-        if (frame >= duration)
-            finishAction();
+        if (tickCount >= scale)
+            finish();
     }
 
     private void updateChase() {
-        if (frame == 2)
+        if (tickCount == 2)
             savedX += anchorX;
-        if (frame == 10 && !checkTarget(2)) {
+        if (tickCount == 10 && !checkTarget(2)) {
             shake(3, 5, 10, false);
             Projectile projectile = new Projectile();
-            Projectile aimed = aimProjectile(target.x - sourceX, target.y - target.height / 2 - sourceY, projectile);
-            EffectSpawner.spawn((short) 12, 1, sourceX, sourceY, facing, context);
-            effects.add(aimed);
+            Projectile aimed = computeScale(target.x - posX, target.y - target.height / 2 - posY, projectile);
+            GameScreen2.addEffect((short) 12, 1, posX, posY, side, owner);
+            bullets.add(aimed);
         }
-        for (int i = 0; i < effects.size(); i++) {
-            Projectile projectile = (Projectile) effects.get(i);
+        for (int i = 0; i < bullets.size(); i++) {
+            Projectile projectile = (Projectile) bullets.get(i);
             projectile.update();
-            if (projectile.elapsed >= projectile.duration) {
+            if (projectile.age >= projectile.scale) {
                 // The impact point becomes the origin of the shards that follow.
-                sourceX = projectile.x;
-                sourceY = projectile.y;
-                for (int j = 0; j < targets.size(); j++) {
-                    SpawnEntry entry = (SpawnEntry) targets.get(j);
+                posX = projectile.x;
+                posY = projectile.y;
+                for (int j = 0; j < spareN2.size(); j++) {
+                    ItemData entry = (ItemData) spareN2.get(j);
                     if (entry != null) {
-                        Actor actor = Actor.find((int) entry.kind, entry.slot);
+                        Actor actor = Actor.find((int) entry.id, entry.type);
                         if (actor != null) {
                             // This is set before each shard is aimed, so every shard gets its own
                             // travel time.
                             projectileDuration = 8 + MathUtil.random(5);
                             Projectile shard = new Projectile();
-                            Projectile aimed = aimProjectile(actor.x - sourceX, actor.y - actor.height / 2 - sourceY, shard);
+                            Projectile aimed = computeScale(actor.x - posX, actor.y - actor.height / 2 - posY, shard);
                             aimed.target = actor;
-                            secondaryEffects.add(aimed);
+                            particles.add(aimed);
                         }
                     }
                 }
 
-                EffectSpawner.spawn((short) 57, 0, sourceX, sourceY, facing, context);
+                GameScreen2.addEffect((short) 57, 0, posX, posY, side, owner);
                 // Untargeted shards are added for spread around the impact.
-                if (secondaryEffects.size() < 8) {
-                    for (int j = 0; j < 8 - effects.size(); j++) {
+                if (particles.size() < 8) {
+                    for (int j = 0; j < 8 - bullets.size(); j++) {
                         projectileDuration = 8 + MathUtil.random(5);
                         Projectile shard = new Projectile();
-                        Projectile aimed = aimProjectile(MathUtil.spread(120), MathUtil.spread(50), shard);
-                        secondaryEffects.add(aimed);
+                        Projectile aimed = computeScale(MathUtil.spread(120), MathUtil.spread(50), shard);
+                        particles.add(aimed);
                     }
                 }
-                effects.remove(projectile);
+                bullets.remove(projectile);
                 i--;
             }
         }
-        for (int i = 0; i < secondaryEffects.size(); i++) {
-            Projectile projectile = (Projectile) secondaryEffects.get(i);
+        for (int i = 0; i < particles.size(); i++) {
+            Projectile projectile = (Projectile) particles.get(i);
             projectile.update();
             // Equality fires the hit on exactly one update. The shard then stays for 8 more frames
             // before it is removed below.
-            if (projectile.elapsed == projectile.duration && projectile.target != null) {
-                EffectSpawner.spawn((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), facing, context);
-                spawnHitEffect(ATTACK_SHOT, projectile.target);
+            if (projectile.age == projectile.scale && projectile.target != null) {
+                GameScreen2.addEffect((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), side, owner);
+                applyHandling(ATTACK_SHOT, projectile.target);
             }
             // Removal comes after duration + 8, so trailing shards keep drawing after impact.
             // Shards without a target never trigger a hit and only time out here.
-            if (projectile.elapsed > projectile.duration + 8) {
-                secondaryEffects.remove(projectile);
+            if (projectile.age > projectile.scale + 8) {
+                particles.remove(projectile);
                 i--;
             }
         }
 
-        if (frame >= duration && secondaryEffects.size() == 0 && effects.size() == 0)
-            finishAction();
+        if (tickCount >= scale && particles.size() == 0 && bullets.size() == 0)
+            finish();
     }
 
     private void updateSweep() {
-        if (frame == 2) {
+        if (tickCount == 2) {
             // anchorX/anchorY keep the shifted origin, because each shot below jitters
             // sourceX/sourceY and then restores them.
-            sourceX += anchorX;
-            anchorX = sourceX;
-            anchorY = sourceY;
+            posX += anchorX;
+            anchorX = posX;
+            anchorY = posY;
         }
-        if (frame == 10) {
-            for (int i = 0; i < targets.size(); i++) {
-                SpawnEntry entry = (SpawnEntry) targets.get(i);
+        if (tickCount == 10) {
+            for (int i = 0; i < spareN2.size(); i++) {
+                ItemData entry = (ItemData) spareN2.get(i);
                 if (entry != null) {
-                    Actor actor = Actor.find((int) entry.kind, entry.slot);
+                    Actor actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null) {
                         for (int shot = 0; shot < 2; shot++) {
                             Projectile projectile = new Projectile();
-                            if (facing == 0)
-                                sourceX += MathUtil.random(10);
+                            if (side == 0)
+                                posX += MathUtil.random(10);
                             else
-                                sourceX -= MathUtil.random(10);
-                            sourceY += MathUtil.spread(25);
-                            int dx = actor.x - sourceX;
-                            int dy = actor.y - actor.height / 2 - sourceY;
-                            Projectile aimed = aimProjectile(dx, dy, projectile);
-                            aimed.mode = mirrorAngle(MathUtil.angle(dx, dy));
-                            EffectSpawner.spawn((short) 3, 0, sourceX, sourceY, facing, context);
+                                posX -= MathUtil.random(10);
+                            posY += MathUtil.spread(25);
+                            int dx = actor.x - posX;
+                            int dy = actor.y - actor.height / 2 - posY;
+                            Projectile aimed = computeScale(dx, dy, projectile);
+                            aimed.mode = getDelay(MathUtil.angle(dx, dy));
+                            GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
                             // Only one of the two shots per actor carries the target, so each
                             // actor takes a single hit.
                             if (shot == 0)
                                 aimed.target = actor;
-                            effects.add(aimed);
-                            sourceX = anchorX;
-                            sourceY = anchorY;
+                            bullets.add(aimed);
+                            posX = anchorX;
+                            posY = anchorY;
                         }
                     }
                 }
             }
 
             // Untargeted filler shots are added so the volley looks full even with few targets.
-            if (effects.size() < 8) {
-                for (int i = 0; i < 8 - effects.size(); i++) {
+            if (bullets.size() < 8) {
+                for (int i = 0; i < 8 - bullets.size(); i++) {
                     Projectile projectile = new Projectile();
-                    if (facing == 0)
-                        sourceX += MathUtil.random(10);
+                    if (side == 0)
+                        posX += MathUtil.random(10);
                     else
-                        sourceX -= MathUtil.random(10);
-                    sourceY += MathUtil.spread(25);
+                        posX -= MathUtil.random(10);
+                    posY += MathUtil.spread(25);
                     // The filler spreads 90 to 150 horizontally. The sign is flipped for facing 0
                     // so the shots fly forward.
                     int dx = 120 + MathUtil.spread(30);
                     int dy = MathUtil.spread(50);
-                    if (facing == 0)
+                    if (side == 0)
                         dx = -dx;
-                    Projectile aimed = aimProjectile(dx, dy, projectile);
-                    aimed.mode = mirrorAngle(MathUtil.angle(dx, dy));
-                    EffectSpawner.spawn((short) 3, 0, sourceX, sourceY, facing, context);
-                    effects.add(aimed);
-                    sourceX = anchorX;
-                    sourceY = anchorY;
+                    Projectile aimed = computeScale(dx, dy, projectile);
+                    aimed.mode = getDelay(MathUtil.angle(dx, dy));
+                    GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
+                    bullets.add(aimed);
+                    posX = anchorX;
+                    posY = anchorY;
                 }
             }
         }
-        for (int i = 0; i < effects.size(); i++) {
-            Projectile projectile = (Projectile) effects.get(i);
+        for (int i = 0; i < bullets.size(); i++) {
+            Projectile projectile = (Projectile) bullets.get(i);
             projectile.update();
             // As in the chase routine, the hit fires only on the frame where elapsed equals
             // duration. Filler shots have no target and only expire, 10 frames later.
-            if (projectile.elapsed == projectile.duration && projectile.target != null) {
-                EffectSpawner.spawn((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), facing, context);
-                spawnHitEffect(ATTACK_SHOT, projectile.target);
+            if (projectile.age == projectile.scale && projectile.target != null) {
+                GameScreen2.addEffect((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), side, owner);
+                applyHandling(ATTACK_SHOT, projectile.target);
             }
-            if (projectile.elapsed > projectile.duration + 10) {
-                effects.remove(projectile);
+            if (projectile.age > projectile.scale + 10) {
+                bullets.remove(projectile);
                 i--;
             }
         }
 
-        if (frame >= duration && effects.size() == 0)
-            finishAction();
+        if (tickCount >= scale && bullets.size() == 0)
+            finish();
     }
 
     private void updateDropSpawn() {
         // This runs before the frame body and does not return. On the finishing frame the rest of
         // the method still executes, including the frame == duration restore.
-        if ((frame >= duration && effects.size() == 0) || checkTarget(1)) {
+        if ((tickCount >= scale && bullets.size() == 0) || checkTarget(1)) {
             if (!checkTarget(1))
-                caster.hidden = false;
-            finishAction();
+                player.hidden = false;
+            finish();
         }
-        if (frame <= 8) {
+        if (tickCount <= 8) {
             // The caster shakes by ±3 around the source during frames 0 to 8.
-            if (frame == 0 || frame == 4)
-                caster.x = sourceX + 3;
-            if (frame == 2 || frame == 8)
-                caster.x = sourceX - 3;
-        } else if (frame < duration) {
-            if (frame == 10) {
+            if (tickCount == 0 || tickCount == 4)
+                player.x = posX + 3;
+            if (tickCount == 2 || tickCount == 8)
+                player.x = posX - 3;
+        } else if (tickCount < scale) {
+            if (tickCount == 10) {
                 // The first burst at frame 10 always uses kind 0. Later bursts every 4 frames pick
                 // a random kind.
-                spawnShots(0, targetX + MathUtil.spread(30), targetY - 10 + MathUtil.spread(30), MathUtil.randomBetween(2, 5));
-                spawnHitEffect(ATTACK_SHOT, target);
-            } else if (frame % 4 == 0) {
-                spawnShots(MathUtil.random(4), targetX + MathUtil.spread(30), targetY - 10 + MathUtil.spread(30), MathUtil.randomBetween(2, 5));
-                spawnHitEffect(ATTACK_SHOT, target);
+                spawnShots(0, boundX + MathUtil.spread(30), boundY - 10 + MathUtil.spread(30), MathUtil.randomBetween(2, 5));
+                applyHandling(ATTACK_SHOT, target);
+            } else if (tickCount % 4 == 0) {
+                spawnShots(MathUtil.random(4), boundX + MathUtil.spread(30), boundY - 10 + MathUtil.spread(30), MathUtil.randomBetween(2, 5));
+                applyHandling(ATTACK_SHOT, target);
             }
             // While hidden, the caster reappears at random. While visible, it may vanish and jump
             // to a random spot near the target.
-            if (caster.hidden) {
+            if (player.hidden) {
                 if (MathUtil.random(5) == 0)
-                    caster.hidden = false;
+                    player.hidden = false;
             } else if (MathUtil.random(3) == 0) {
-                caster.hidden = true;
-                caster.x = targetX + MathUtil.spread(30);
-                caster.y = targetY + MathUtil.spread(30);
+                player.hidden = true;
+                player.x = boundX + MathUtil.spread(30);
+                player.y = boundY + MathUtil.spread(30);
             }
             if (MathUtil.random(5) == 0) {
                 Particle particle = new Particle();
-                particle.x = targetX + MathUtil.spread(30);
-                particle.y = targetY + MathUtil.spread(30);
-                particle.type = 4;
+                particle.x = boundX + MathUtil.spread(30);
+                particle.y = boundY + MathUtil.spread(30);
+                particle.kind = 4;
                 particle.lifetime = 3;
-                particle.flip = MathUtil.random(2) == 0 ? 0 : 2;
-                effects.add(particle);
+                particle.dir = MathUtil.random(2) == 0 ? 0 : 2;
+                bullets.add(particle);
                 shake(3, 5, 10, false);
             }
         }
         // The closing particle marks the anchor two frames before the caster reappears there.
-        if (frame == duration - 2) {
+        if (tickCount == scale - 2) {
             Particle particle = new Particle();
             particle.x = anchorX;
             particle.y = anchorY;
-            particle.type = 4;
+            particle.kind = 4;
             particle.lifetime = 2;
-            particle.flip = facing;
-            effects.add(particle);
+            particle.dir = side;
+            bullets.add(particle);
         }
-        if (frame == duration) {
-            caster.hidden = false;
-            caster.x = anchorX;
-            caster.y = anchorY;
+        if (tickCount == scale) {
+            player.hidden = false;
+            player.x = anchorX;
+            player.y = anchorY;
         }
-        for (int i = 0; i < effects.size(); i++) {
-            Particle particle = (Particle) effects.get(i);
+        for (int i = 0; i < bullets.size(); i++) {
+            Particle particle = (Particle) bullets.get(i);
             particle.update();
             if (particle.age >= particle.lifetime) {
-                effects.remove(particle);
+                bullets.remove(particle);
                 i--;
             }
         }
@@ -500,15 +500,15 @@ public final class BossStage extends Effect3 {
             for (int i = 0; i < count; i++) {
                 Particle particle = new Particle();
                 particle.y = y;
-                if (facing == 2)
+                if (side == 2)
                     particle.x = x + 7 * i;
                 else
                     particle.x = x - 7 * i;
-                particle.velocityY = -7;
-                particle.type = 2;
+                particle.vy = -7;
+                particle.kind = 2;
                 particle.lifetime = 5;
-                particle.flip = MathUtil.random(2) == 0 ? 0 : 2;
-                effects.add(particle);
+                particle.dir = MathUtil.random(2) == 0 ? 0 : 2;
+                bullets.add(particle);
             }
 
         } else if (kind == 1) {
@@ -516,11 +516,11 @@ public final class BossStage extends Effect3 {
                 Particle particle = new Particle();
                 particle.y = y + 7 * i;
                 particle.x = x;
-                particle.velocityX = -5;
-                particle.type = 3;
+                particle.vx = -5;
+                particle.kind = 3;
                 particle.lifetime = 5;
-                particle.flip = MathUtil.random(2) == 0 ? 0 : 2;
-                effects.add(particle);
+                particle.dir = MathUtil.random(2) == 0 ? 0 : 2;
+                bullets.add(particle);
             }
 
         } else if (kind == 2) {
@@ -528,13 +528,13 @@ public final class BossStage extends Effect3 {
                 Particle particle = new Particle();
                 particle.y = y + 7 * i;
                 particle.x = x;
-                particle.velocityX = -3;
-                if (facing == 0)
-                    particle.velocityX = 3;
-                particle.type = 0;
+                particle.vx = -3;
+                if (side == 0)
+                    particle.vx = 3;
+                particle.kind = 0;
                 particle.lifetime = 4;
-                particle.flip = MathUtil.random(2) == 0 ? 0 : 2;
-                effects.add(particle);
+                particle.dir = MathUtil.random(2) == 0 ? 0 : 2;
+                bullets.add(particle);
             }
 
         } else if (kind == 3) {
@@ -542,13 +542,13 @@ public final class BossStage extends Effect3 {
                 Particle particle = new Particle();
                 particle.y = y + 7 * i;
                 particle.x = x;
-                particle.velocityX = -3;
-                if (facing == 0)
-                    particle.velocityX = 3;
-                particle.type = 1;
+                particle.vx = -3;
+                if (side == 0)
+                    particle.vx = 3;
+                particle.kind = 1;
                 particle.lifetime = 4;
-                particle.flip = MathUtil.random(2) == 0 ? 0 : 2;
-                effects.add(particle);
+                particle.dir = MathUtil.random(2) == 0 ? 0 : 2;
+                bullets.add(particle);
             }
 
         }
@@ -562,15 +562,15 @@ public final class BossStage extends Effect3 {
             for (int i = 0; i < 2; i++) {
                 Particle particle = new Particle();
                 particle.y = y;
-                if (facing == 2)
+                if (side == 2)
                     particle.x = x + 15 * i;
                 else
                     particle.x = x - 15 * i;
-                particle.velocityY = -7;
-                particle.type = 2;
+                particle.vy = -7;
+                particle.kind = 2;
                 particle.lifetime = 4;
-                particle.flip = MathUtil.random(2) == 0 ? 0 : 2;
-                effects.add(particle);
+                particle.dir = MathUtil.random(2) == 0 ? 0 : 2;
+                bullets.add(particle);
             }
 
         } else if (kind == 1) {
@@ -578,173 +578,173 @@ public final class BossStage extends Effect3 {
                 Particle particle = new Particle();
                 particle.y = y + 15 * i;
                 particle.x = x;
-                particle.velocityX = -5;
-                particle.type = 3;
+                particle.vx = -5;
+                particle.kind = 3;
                 particle.lifetime = 4;
-                particle.flip = MathUtil.random(2) == 0 ? 0 : 2;
-                effects.add(particle);
+                particle.dir = MathUtil.random(2) == 0 ? 0 : 2;
+                bullets.add(particle);
             }
 
         }
     }
 
     private void updateCharge2() {
-        if (frame == 2) {
+        if (tickCount == 2) {
             int offsetX = 14;
-            if (facing == 2)
+            if (side == 2)
                 offsetX = -14;
-            sourceX = targetX + offsetX;
+            posX = boundX + offsetX;
             // The source sits half the caster's height above the target's feet, so particles start
             // mid-body.
-            sourceY = targetY - caster.height / 2;
-            caster.x = sourceX;
-            caster.y = targetY;
+            posY = boundY - player.height / 2;
+            player.x = posX;
+            player.y = boundY;
         }
-        if (frame == 4)
-            caster.hidden = false;
-        if (frame == 5) {
+        if (tickCount == 4)
+            player.hidden = false;
+        if (tickCount == 5) {
             int offsetX = -14;
-            if (facing == 2)
+            if (side == 2)
                 offsetX = 14;
             // This undoes the frame 2 offset, putting the source back over the target.
-            sourceX += offsetX;
+            posX += offsetX;
             for (int i = 0; i < 3; i++) {
                 Particle particle = new Particle();
-                particle.y = sourceY;
-                if (facing == 2)
-                    particle.x = sourceX + 7 * i;
+                particle.y = posY;
+                if (side == 2)
+                    particle.x = posX + 7 * i;
                 else
-                    particle.x = sourceX - 7 * i;
-                particle.velocityY = -10;
-                particle.type = 2;
+                    particle.x = posX - 7 * i;
+                particle.vy = -10;
+                particle.kind = 2;
                 particle.lifetime = 5;
-                effects.add(particle);
+                bullets.add(particle);
             }
         }
-        if (frame > 5) {
-            if (frame < 11) {
+        if (tickCount > 5) {
+            if (tickCount < 11) {
                 // Over frames 6 to 10 the caster rises 0 to 40 and the target 0 to 48. Frames 11
                 // to 14 then hold them at 50 and 60 while the caster drifts.
-                caster.lift = 10 * (frame - 6);
-                target.lift = 12 * (frame - 6);
-            } else if (frame < 15) {
-                caster.lift = 50;
-                target.lift = 60;
-                caster.driftX = -5;
-                if (facing == 0)
-                    caster.driftX = 5;
+                player.heightOffset = 10 * (tickCount - 6);
+                target.heightOffset = 12 * (tickCount - 6);
+            } else if (tickCount < 15) {
+                player.heightOffset = 50;
+                target.heightOffset = 60;
+                player.dx = -5;
+                if (side == 0)
+                    player.dx = 5;
             }
         }
-        if (frame == 8)
-            spawnHitEffect(ATTACK_SHOT, target);
-        for (int i = 0; i < effects.size(); i++) {
-            Particle particle = (Particle) effects.get(i);
+        if (tickCount == 8)
+            applyHandling(ATTACK_SHOT, target);
+        for (int i = 0; i < bullets.size(); i++) {
+            Particle particle = (Particle) bullets.get(i);
             particle.update();
             if (particle.age >= particle.lifetime) {
-                effects.remove(particle);
+                bullets.remove(particle);
                 i--;
             }
         }
-        if (frame == 13) {
-            spawnHitEffect(ATTACK_VOLLEY, target);
+        if (tickCount == 13) {
+            applyHandling(ATTACK_VOLLEY, target);
             for (int i = 0; i < 3; i++) {
                 Particle particle = new Particle();
                 // The particles start at the caster's lifted height, since lift is 50 at frame 13.
-                particle.y = sourceY - caster.lift + 7 * i;
-                particle.x = sourceX;
-                particle.velocityX = -3;
-                if (facing == 0)
-                    particle.velocityX = 3;
-                particle.type = 0;
+                particle.y = posY - player.heightOffset + 7 * i;
+                particle.x = posX;
+                particle.vx = -3;
+                if (side == 0)
+                    particle.vx = 3;
+                particle.kind = 0;
                 particle.lifetime = 4;
-                effects.add(particle);
+                bullets.add(particle);
             }
         }
         // Lift is reset only here, after the last particle expires.
-        if (frame >= duration && effects.size() == 0) {
+        if (tickCount >= scale && bullets.size() == 0) {
             shake(3, 5, 10, false);
-            caster.lift = 0;
-            finishAction();
+            player.heightOffset = 0;
+            finish();
         }
     }
 
     private void updateRetreat2() {
-        if (frame <= duration && !checkTarget(1)) {
-            if (frame < 5) {
+        if (tickCount <= scale && !checkTarget(1)) {
+            if (tickCount < 5) {
                 // Lift climbs 0, 40, 80, 120, 160 over frames 0 to 4. At frame 5 it is set to 100
                 // above the target, then dropped to 0 at frame 6.
-                caster.lift = 40 * frame;
-                caster.driftX = moveSpeed;
-            } else if (frame < 8)
-                caster.hidden = true;
-            if (frame == 5) {
+                player.heightOffset = 40 * tickCount;
+                player.dx = moveSpeed;
+            } else if (tickCount < 8)
+                player.hidden = true;
+            if (tickCount == 5) {
                 // The caster is placed directly above the target while hidden.
-                caster.x = targetX;
-                caster.driftX = 0;
-                caster.lift = 100;
+                player.x = boundX;
+                player.dx = 0;
+                player.heightOffset = 100;
             }
-            if (frame == 6) {
+            if (tickCount == 6) {
                 shake(2, 5, 10, false);
-                caster.lift = 0;
-                spawnHitEffect(ATTACK_VOLLEY, target);
-                EffectSpawner.spawn((short) 1, 0, targetX + MathUtil.spread(5), target.y - target.height / 2 + MathUtil.spread(5), facing, context);
-                EffectSpawner.spawn((short) 90, 0, targetX, target.y + 10, facing, context);
+                player.heightOffset = 0;
+                applyHandling(ATTACK_VOLLEY, target);
+                GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(5), target.y - target.height / 2 + MathUtil.spread(5), side, owner);
+                GameScreen2.addEffect((short) 90, 0, boundX, target.y + 10, side, owner);
             }
             return;
         }
         if (!checkTarget(1)) {
             // homeX is updated so the caster stays where the move took it.
-            caster.homeX = sourceX;
-            caster.hidden = false;
-            caster.lift = 0;
+            player.homeX = posX;
+            player.hidden = false;
+            player.heightOffset = 0;
         }
-        spawnHitEffect(ATTACK_SHOT, target);
-        finishAction();
+        applyHandling(ATTACK_SHOT, target);
+        finish();
     }
 
     private void updateSpin2() {
         // There is no return after finishAction, so the movement steps below still run on the
         // finishing frame.
-        if (frame > duration || checkTarget(1)) {
+        if (tickCount > scale || checkTarget(1)) {
             if (!checkTarget(1)) {
-                caster.homeX = sourceX;
-                caster.lift = 0;
-                caster.driftX = 0;
+                player.homeX = posX;
+                player.heightOffset = 0;
+                player.dx = 0;
             }
-            finishAction();
+            finish();
         }
-        if (frame < 3) {
+        if (tickCount < 3) {
             // Frames 0 to 2 rise 0, 10, 20. Frames 3 to 5 fall 30, 20, 10, and frame 6 lands at 0.
-            caster.lift = 10 * frame;
-            caster.driftX = moveSpeed;
-        } else if (frame < 6) {
-            caster.lift = 10 * (6 - frame);
-            caster.driftX = moveSpeed;
+            player.heightOffset = 10 * tickCount;
+            player.dx = moveSpeed;
+        } else if (tickCount < 6) {
+            player.heightOffset = 10 * (6 - tickCount);
+            player.dx = moveSpeed;
         }
-        if (frame == 6) {
-            caster.lift = 0;
-            caster.driftX = 0;
+        if (tickCount == 6) {
+            player.heightOffset = 0;
+            player.dx = 0;
         }
-        if (frame == 17) {
+        if (tickCount == 17) {
             // The caster turns around, and the sign of moveSpeed follows the new facing. The
             // second hop therefore travels back the other way.
-            caster.facing = caster.facing == 0 ? 2 : 0;
+            player.direction = player.direction == 0 ? 2 : 0;
             moveSpeed = 20;
-            if (caster.facing == 0)
+            if (player.facing == 0)
                 moveSpeed = -20;
-            spawnHitEffect(ATTACK_SHOT, target);
+            applyHandling(ATTACK_SHOT, target);
         }
-        if (frame == 8 || frame == 13)
-            EffectSpawner.spawn((short) 1, 0, targetX + MathUtil.spread(5), target.y - target.height / 2 + MathUtil.spread(5), facing, context);
-        if (frame > 17) {
-            if (frame < 22) {
+        if (tickCount == 8 || tickCount == 13)
+            GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(5), target.y - target.height / 2 + MathUtil.spread(5), side, owner);
+        if (tickCount > 17) {
+            if (tickCount < 22) {
                 // The second hop rises 5 to 20 over frames 18 to 21, then falls 15 to 0 over
                 // frames 22 to 25.
-                caster.lift = 5 * (frame - 17);
-                caster.driftX = moveSpeed;
-            } else if (frame < 26) {
-                caster.lift = 5 * (25 - frame);
-                caster.driftX = moveSpeed;
+                player.heightOffset = 5 * (tickCount - 17);
+                player.dx = moveSpeed;
+            } else if (tickCount < 26) {
+                player.heightOffset = 5 * (25 - tickCount);
+                player.dx = moveSpeed;
             }
         }
     }

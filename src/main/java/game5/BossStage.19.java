@@ -17,65 +17,65 @@ public final class BossStage extends Effect3 {
 	private void updateIntro3() {
 		// The intro also ends early once checkTarget(1) holds, and it returns so no jitter is set
 		// after finish().
-		if (tick >= duration || checkTarget(1)) {
+		if (tickCount >= scale || checkTarget(1)) {
 			finish();
 			return;
 		}
-		if (tick < 6) {
+		if (tickCount < 6) {
 			// Jitter ramps 0, 40 ... 200 over ticks 0 to 5, holds at 480 while input is locked,
 			// then falls 360, 240, 120, 0 over ticks 14 to 17.
-			player.jitter = tick * 40;
+			player.shakeX = tickCount * 40;
 		}
-		if (tick >= 6 && tick <= 12) {
-			player.jitter = 480;
+		if (tickCount >= 6 && tickCount <= 12) {
+			player.shakeX = 480;
 			player.inputLocked = true;
 		}
-		if (tick == 13) {
+		if (tickCount == 13) {
 			player.inputLocked = false;
 			// On tick 13 the player is released and placed at the strike point in the same tick.
-			player.x = strikeX;
-			player.y = strikeY;
+			player.x = boundX;
+			player.y = boundY;
 		}
-		if (tick > 13 && tick < 18) {
-			player.jitter = (17 - tick) * 120;
+		if (tickCount > 13 && tickCount < 18) {
+			player.shakeX = (17 - tickCount) * 120;
 		}
-		if (tick >= 18) {
-			player.jitter = 0;
+		if (tickCount >= 18) {
+			player.shakeX = 0;
 		}
-		if (tick == 18) {
+		if (tickCount == 18) {
 			shake(2, 6, 10, false);
-			sender.addEffect((short) 65, 0, player.x, player.y + 22, direction, camera);
-			sender.addEffect((short) 59, 0, player.x + MathUtil.randomOffset(10), player.y, direction, camera);
-			sender.addEffect((short) 59, 0, player.x + MathUtil.randomOffset(10), player.y, direction, camera);
+			GameScreen2.addEffect((short) 65, 0, player.x, player.y + 22, side, owner);
+			GameScreen2.addEffect((short) 59, 0, player.x + MathUtil.randomOffset(10), player.y, side, owner);
+			GameScreen2.addEffect((short) 59, 0, player.x + MathUtil.randomOffset(10), player.y, side, owner);
 		}
 	}
 
 	private void updateSpawnPhase() {
-		if (tick == 15) {
-			final Particle effect = new Particle(strikeX, strikeY);
+		if (tickCount == 15) {
+			final Particle effect = new Particle(boundX, boundY);
 			bullets.add(effect);
 		}
 		// The phase ends on elapsed game time, not on tick. finish() does not return here, so the
 		// rest of this tick still runs.
-		if (game.time - startX >= travelLimit) {
+		if (GameScreen.lastTimeMillis - source >= timer) {
 			finish();
 		}
-		if (tick == 17) {
-			final Particle effect = new Particle(strikeX, strikeY);
-			effect.stage = 2;
+		if (tickCount == 17) {
+			final Particle effect = new Particle(boundX, boundY);
+			effect.state = 2;
 			bullets.add(effect);
 		}
 		// Before tick 25, particles at stage 2 or 4 advance by 2 on ticks 19 and 21. From tick 26
 		// every particle advances one frame per tick; tick 25 changes nothing because the outer
 		// test needs tick > 25.
-		if ((tick == 19) || (tick == 21) || (tick > 25)) {
+		if ((tickCount == 19) || (tickCount == 21) || (tickCount > 25)) {
 			for (int i = 0; i < bullets.size(); i++) {
 				final Particle effect = (Particle) bullets.get(i);
 
-				if (tick >= 25) {
+				if (tickCount >= 25) {
 					effect.frame++;
-				} else if ((effect.stage == 2) || (effect.stage == 4)) {
-					effect.stage += 2;
+				} else if ((effect.state == 2) || (effect.state == 4)) {
+					effect.state += 2;
 				}
 			}
 			// This return is the last statement of the method, so it has no effect.
@@ -85,18 +85,18 @@ public final class BossStage extends Effect3 {
 
 	private void updateWalkPhase() {
 		int i, j, k;
-		if (tick >= duration || checkTarget(1)) {
+		if (tickCount >= scale || checkTarget(1)) {
 			shake(10, 5, 10, true);
 
 			for (i = 0; i < bullets.size(); i++) {
 				final Particle effect = (Particle) bullets.get(i);
 
 				j = 0;
-				if (animation == 185) {
+				if (animationId == 185) {
 					j = 1;
 				}
-				sender.addEffect((short) 64, j, effect.x, effect.y, direction, camera);
-				applyActorEffect(1, effect.target);
+				GameScreen2.addEffect((short) 64, j, effect.x, effect.y, side, owner);
+				applyHandling(1, effect.target);
 			}
 			finish();
 			return;
@@ -104,27 +104,27 @@ public final class BossStage extends Effect3 {
 		// step is 0 until tick 6, so anchorX only drifts during ticks 7 to 14. Ticks 7 to 13 give
 		// 7 moves of 8 = 56 units; at tick 14 step is reset to 0 only after the add.
 		anchorX += step;
-		if (tick == 6) {
+		if (tickCount == 6) {
 			step = 8;
-			if (direction == 0) {
+			if (side == 0) {
 				step = -8;
 			}
-			player.velocityX = step;
+			player.dx = step;
 		}
-		if (tick == 10 && animation == 217 && !game.lowDetail) {
-			sender.addEffect((short) 137, 0, player.x, player.y + 10, direction, camera);
+		if (tickCount == 10 && animationId == 217 && !GameScreen.lowGraphics) {
+			GameScreen2.addEffect((short) 137, 0, player.x, player.y + 10, side, owner);
 		}
-		if (tick == 12) {
+		if (tickCount == 12) {
 			player.inputLocked = true;
 		}
-		if (tick == 14) {
+		if (tickCount == 14) {
 			step = 0;
-			player.velocityX = step;
+			player.dx = step;
 			player.inputLocked = true;
 		}
-		if (tick == 20) {
-			for (k = 0; k < group.size(); k++) {
-				final ItemData drop = (ItemData) group.get(k);
+		if (tickCount == 20) {
+			for (k = 0; k < spareN2.size(); k++) {
+				final ItemData drop = (ItemData) spareN2.get(k);
 
 				if (drop == null) {
 					continue;
@@ -134,15 +134,15 @@ public final class BossStage extends Effect3 {
 				if (actor == null) {
 					continue;
 				}
-				sender.addEffect((short) 108, 1, actor.x, actor.y - actor.height / 2, direction, camera);
-				sender.addTargetEffect((short) 24, 0, actor.x, actor.y, actor.frame, actor.state, (byte) 0, null);
+				GameScreen2.addEffect((short) 108, 1, actor.x, actor.y - actor.height / 2, side, owner);
+				GameScreen2.addEffect((short) 24, 0, actor.x, actor.y, actor.frame, actor.state, (byte) 0, null);
 			}
 		}
 		// From tick 16, one group member is taken every third tick, at ticks 18, 21, 24 and so on.
 		// spawnIndex advances even when the entry is null or its actor is missing, so each entry
 		// is tried only once.
-		if (tick >= 16 && tick % 3 == 0 && spawnIndex < group.size()) {
-			final ItemData drop = (ItemData) group.get(spawnIndex++);
+		if (tickCount >= 16 && tickCount % 3 == 0 && spawnIndex < spareN2.size()) {
+			final ItemData drop = (ItemData) spareN2.get(spawnIndex++);
 			Actor actor;
 
 			if (drop != null && (actor = Actor.find((int) drop.id, drop.type)) != null) {
@@ -164,62 +164,62 @@ public final class BossStage extends Effect3 {
 		// At tick 24 the player snaps back to the saved spot facing the other way. baseX/baseY
 		// become the launch point, offset 15 toward the new facing and 5 up. anchorX sits 15 left
 		// of the player, or 63 left when facing 2.
-		if (tick == 24) {
+		if (tickCount == 24) {
 			toggleDirection();
-			player.facing = direction;
+			player.facing = side;
 			player.x = savedX;
 			player.y = savedY;
-			baseX = player.x;
-			baseY = player.y - player.height / 2;
-			anchorX = baseX - 15;
+			posX = player.x;
+			posY = player.y - player.height / 2;
+			anchorX = posX - 15;
 			anchorY = player.y - 22;
 			k = -15;
-			if (direction == 2) {
+			if (side == 2) {
 				k = 15;
-				anchorX = baseX - 63;
+				anchorX = posX - 63;
 			}
-			baseX += k;
-			baseY -= 5;
+			posX += k;
+			posY -= 5;
 		}
-		if (tick == 26) {
+		if (tickCount == 26) {
 			player.inputLocked = false;
 		}
 	}
 
 	private void updateShotPhase() {
 		int i, j, k;
-		if (tick >= duration || checkTarget(1)) {
+		if (tickCount >= scale || checkTarget(1)) {
 			shake(10, 5, 10, true);
 			for (i = 0; i < bullets.size(); i++) {
 				final Projectile projectile = (Projectile) bullets.get(i);
-				sender.addEffect((short) 64, 2, projectile.x, projectile.y - projectile.target.height / 2, direction, camera);
-				applyActorEffect(1, projectile.target);
+				GameScreen2.addEffect((short) 64, 2, projectile.x, projectile.y - projectile.target.height / 2, side, owner);
+				applyHandling(1, projectile.target);
 			}
 			finish();
 			return;
 		}
 		anchorX += step;
-		if (tick == 6) {
+		if (tickCount == 6) {
 			step = 8;
-			if (direction == 0) {
+			if (side == 0) {
 				step = -8;
 			}
-			player.velocityX = step;
+			player.dx = step;
 		}
-		if (tick == 10 && !game.lowDetail) {
-			sender.addEffect((short) 137, 1, player.x, player.y + 10, direction, camera);
+		if (tickCount == 10 && !GameScreen.lowGraphics) {
+			GameScreen2.addEffect((short) 137, 1, player.x, player.y + 10, side, owner);
 		}
-		if (tick == 12) {
+		if (tickCount == 12) {
 			player.inputLocked = true;
 		}
-		if (tick == 14) {
+		if (tickCount == 14) {
 			step = 0;
-			player.velocityX = step;
+			player.dx = step;
 			player.inputLocked = true;
 		}
-		if (tick == 20) {
-			for (k = 0; k < group.size(); k++) {
-				final ItemData drop = (ItemData) group.get(k);
+		if (tickCount == 20) {
+			for (k = 0; k < spareN2.size(); k++) {
+				final ItemData drop = (ItemData) spareN2.get(k);
 
 				if (drop == null) {
 					continue;
@@ -229,24 +229,24 @@ public final class BossStage extends Effect3 {
 				if (actor == null) {
 					continue;
 				}
-				sender.addEffect((short) 108, 1, actor.x, actor.y - actor.height / 2, direction, camera);
+				GameScreen2.addEffect((short) 108, 1, actor.x, actor.y - actor.height / 2, side, owner);
 			}
 		}
 		// Same every-third-tick pacing as the walk phase, but starting at tick 12 because the
 		// check begins at tick 10.
-		if (tick >= 10 && tick % 3 == 0 && spawnIndex < group.size()) {
-			final ItemData drop = (ItemData) group.get(spawnIndex++);
+		if (tickCount >= 10 && tickCount % 3 == 0 && spawnIndex < spareN2.size()) {
+			final ItemData drop = (ItemData) spareN2.get(spawnIndex++);
 			Actor actor;
 
 			if (drop != null && (actor = Actor.find((int) drop.id, drop.type)) != null) {
 				final Projectile projectile = new Projectile();
-				j = baseY;
+				j = posY;
 				// The launch height is the player's feet when checkTarget(1) is false, and the
 				// stored baseY otherwise.
 				if (!checkTarget(1)) {
 					j = player.y;
 				}
-				final Projectile shot = aimProjectileFrom(actor.x - baseX, actor.y - j, projectile, baseX, j, actor.x, actor.y);
+				final Projectile shot = computeScaleInto(actor.x - posX, actor.y - j, projectile, posX, j, actor.x, actor.y);
 
 				shot.target = actor;
 				bullets.add(shot);
@@ -255,11 +255,11 @@ public final class BossStage extends Effect3 {
 		for (i = 0; i < bullets.size(); i++) {
 			final Projectile projectile = (Projectile) bullets.get(i);
 
-			projectile.advance();
+			projectile.update();
 			// Exactly at lifetime the projectile lands: one hit is applied and it is pinned to the
 			// target's position with zero velocity so later advance() calls leave it there.
-			if (projectile.age == projectile.lifetime) {
-				applyActorEffect(1, projectile.target);
+			if (projectile.age == projectile.scale) {
+				applyHandling(1, projectile.target);
 				projectile.vx = 0;
 				projectile.vy = 0;
 				projectile.x = projectile.target.x;
@@ -268,57 +268,57 @@ public final class BossStage extends Effect3 {
 			// After landing the target shakes every tick, and a -1 effect is applied on each of
 			// the three ticks from lifetime+1 to lifetime+3. These projectiles are never removed
 			// in this phase; the list is only cleared by finish().
-			if (projectile.age > projectile.lifetime) {
-				projectile.target.jitter = MathUtil.randomRange(20, 30);
-				if (projectile.age < projectile.lifetime + 4) {
-					applyActorEffect(-1, projectile.target);
+			if (projectile.age > projectile.scale) {
+				projectile.target.shakeX = MathUtil.randomRange(20, 30);
+				if (projectile.age < projectile.scale + 4) {
+					applyHandling(-1, projectile.target);
 				}
 			}
 		}
-		if (tick == 24) {
+		if (tickCount == 24) {
 			toggleDirection();
-			player.facing = direction;
+			player.facing = side;
 			player.x = savedX;
 			player.y = savedY;
-			baseX = player.x;
-			baseY = player.y - player.height / 2;
-			anchorX = baseX - 15;
+			posX = player.x;
+			posY = player.y - player.height / 2;
+			anchorX = posX - 15;
 			anchorY = player.y - 22;
 			k = -15;
-			if (direction == 2) {
+			if (side == 2) {
 				k = 15;
-				anchorX = baseX - 63;
+				anchorX = posX - 63;
 			}
-			baseX += k;
-			baseY -= 5;
+			posX += k;
+			posY -= 5;
 		}
-		if (tick == 26) {
+		if (tickCount == 26) {
 			player.inputLocked = false;
 		}
 	}
 
 	private void toggleDirection() {
-		direction = (byte) (direction == 2 ? 0 : 2);
+		side = (byte) (side == 2 ? 0 : 2);
 	}
 
 	private void shake(int n, int i1, int i2, boolean flag) {
 		// With flag false the shake always rolls. With flag true it only rolls when checkTarget(1)
 		// is false and the player is the local one. The && binds tighter than ||, so the condition
 		// reads !flag || (!checkTarget(1) && local).
-		if (!flag || !checkTarget(1) && (player == sender.localPlayer)) {
+		if (!flag || !checkTarget(1) && (player == GameScreen2.gameData)) {
 			// A 1-in-n chance per call, e.g. n = 5 shakes on about a fifth of calls, with a
 			// strength drawn from i1..i2.
 			if (MathUtil.randomInt(n) == 0) {
-				state.shake = MathUtil.randomRange(i1, i2);
+				GameState.shakeTicks = MathUtil.randomRange(i1, i2);
 			}
 		}
 	}
 
 	private void updateBurst3() {
 		int i, j, k;
-		if (tick == 15) {
-			for (k = 0; k < group.size(); k++) {
-				final ItemData drop = (ItemData) group.get(k);
+		if (tickCount == 15) {
+			for (k = 0; k < spareN2.size(); k++) {
+				final ItemData drop = (ItemData) spareN2.get(k);
 
 				if (drop == null) {
 					continue;
@@ -328,20 +328,20 @@ public final class BossStage extends Effect3 {
 				if (actor == null) {
 					continue;
 				}
-				sender.addTargetEffect((short) 24, 0, actor.x, actor.y, actor.frame, actor.state, (byte) 0, null);
+				GameScreen2.addEffect((short) 24, 0, actor.x, actor.y, actor.frame, actor.state, (byte) 0, null);
 			}
 		}
-		if (tick > 20 && tick % 3 == 0 && spawnIndex < group.size()) {
-			final ItemData drop = (ItemData) group.get(spawnIndex++);
+		if (tickCount > 20 && tickCount % 3 == 0 && spawnIndex < spareN2.size()) {
+			final ItemData drop = (ItemData) spareN2.get(spawnIndex++);
 			Actor actor;
 
 			if (drop != null && (actor = Actor.find((int) drop.id, drop.type)) != null) {
 				final Projectile projectile = new Projectile();
-				j = baseY;
+				j = posY;
 				if (!checkTarget(1)) {
 					j = player.y;
 				}
-				final Projectile shot = aimProjectileFrom(actor.x - baseX, actor.y - j, projectile, baseX, j, actor.x, actor.y);
+				final Projectile shot = computeScaleInto(actor.x - posX, actor.y - j, projectile, posX, j, actor.x, actor.y);
 
 				shot.target = actor;
 				bullets.add(shot);
@@ -350,20 +350,20 @@ public final class BossStage extends Effect3 {
 		for (i = 0; i < bullets.size(); i++) {
 			final Projectile projectile = (Projectile) bullets.get(i);
 
-			projectile.advance();
-			if (projectile.age == projectile.lifetime) {
-				applyActorEffect(1, projectile.target);
+			projectile.update();
+			if (projectile.age == projectile.scale) {
+				applyHandling(1, projectile.target);
 				projectile.vx = 0;
 				projectile.vy = 0;
 				projectile.x = projectile.target.x;
 				projectile.y = projectile.target.y;
 			}
-			if (projectile.age > projectile.lifetime) {
-				projectile.target.jitter = MathUtil.randomRange(20, 30);
-				if (projectile.age < projectile.lifetime + 4) {
-					applyActorEffect(-1, projectile.target);
+			if (projectile.age > projectile.scale) {
+				projectile.target.shakeX = MathUtil.randomRange(20, 30);
+				if (projectile.age < projectile.scale + 4) {
+					applyHandling(-1, projectile.target);
 				}
-				if (projectile.age >= projectile.lifetime + 8) {
+				if (projectile.age >= projectile.scale + 8) {
 					// Removing the current element shifts later ones down, so i is stepped back to
 					// avoid skipping the next projectile; hits stay listed for 8 ticks past
 					// lifetime before removal.
@@ -372,16 +372,16 @@ public final class BossStage extends Effect3 {
 				}
 			}
 		}
-		if (tick >= duration) {
+		if (tickCount >= scale) {
 			finish();
 		}
 	}
 
 	private void updateHitEffects() {
 		int i;
-		if (tick == 15) {
-			for (i = 0; i < group.size(); i++) {
-				final ItemData drop = (ItemData) group.get(i);
+		if (tickCount == 15) {
+			for (i = 0; i < spareN2.size(); i++) {
+				final ItemData drop = (ItemData) spareN2.get(i);
 
 				if (drop == null) {
 					continue;
@@ -391,12 +391,12 @@ public final class BossStage extends Effect3 {
 				if (actor == null) {
 					continue;
 				}
-				sender.addTargetEffect((short) 24, 0, actor.x, actor.y, actor.frame, actor.state, (byte) 0, null);
+				GameScreen2.addEffect((short) 24, 0, actor.x, actor.y, actor.frame, actor.state, (byte) 0, null);
 			}
 		}
-		if (tick == 23) {
-			for (i = 0; i < group.size(); i++) {
-				final ItemData drop = (ItemData) group.get(i);
+		if (tickCount == 23) {
+			for (i = 0; i < spareN2.size(); i++) {
+				final ItemData drop = (ItemData) spareN2.get(i);
 
 				if (drop == null) {
 					continue;
@@ -406,31 +406,31 @@ public final class BossStage extends Effect3 {
 				if (actor == null) {
 					continue;
 				}
-				sender.addEffect((short) 11, 0, actor.x, actor.y - actor.height / 2, direction, camera);
-				applyActorEffect(0, actor);
+				GameScreen2.addEffect((short) 11, 0, actor.x, actor.y - actor.height / 2, side, owner);
+				applyHandling(0, actor);
 			}
 		}
-		if (tick >= duration) {
+		if (tickCount >= scale) {
 			finish();
 		}
 	}
 
 	private void updateAimPhase() {
 		int i;
-		if (tick == 1 || tick == 5 || tick == 10) {
+		if (tickCount == 1 || tickCount == 5 || tickCount == 10) {
 			i = 20;
-			if (direction == 0) {
+			if (side == 0) {
 				i = -20;
 			}
-			applyActorEffect(0, target);
+			applyHandling(0, target);
 			if (!checkTarget(2)) {
-				sender.addEffect((short) 35, 0, target.x, target.y - target.height / 2, direction, camera);
+				GameScreen2.addEffect((short) 35, 0, target.x, target.y - target.height / 2, side, owner);
 			}
 			if (!checkTarget(1)) {
-				sender.addEffect((short) 72, tick == 5 ? 2 : 1, baseX + i, player.y - player.height / 2, direction, camera);
+				GameScreen2.addEffect((short) 72, tickCount == 5 ? 2 : 1, posX + i, player.y - player.height / 2, side, owner);
 			}
 		}
-		if (tick >= duration) {
+		if (tickCount >= scale) {
 			finish();
 		}
 	}
@@ -440,30 +440,30 @@ public final class BossStage extends Effect3 {
 		for (i = 0; i < bullets.size(); i++) {
 			final Projectile projectile = (Projectile) bullets.get(i);
 
-			projectile.advance();
-			if (projectile.age >= projectile.lifetime) {
-				sender.addEffect((short) 93, 0, projectile.x, projectile.y, direction, camera);
-				sender.addEffect((short) 8, 0, projectile.x, projectile.y, direction, camera);
+			projectile.update();
+			if (projectile.age >= projectile.scale) {
+				GameScreen2.addEffect((short) 93, 0, projectile.x, projectile.y, side, owner);
+				GameScreen2.addEffect((short) 8, 0, projectile.x, projectile.y, side, owner);
 				// Removal shifts the list left; the i-- keeps the loop from skipping the element
 				// that moved into this slot.
 				bullets.remove(projectile);
 				i--;
 			}
 		}
-		if (tick == 3 || tick == 11) {
+		if (tickCount == 3 || tickCount == 11) {
 			if (!checkTarget(2)) {
 				for (i = 0; i < 2; i++) {
-					final Projectile projectile = new Projectile(baseX, baseY);
-					final Projectile shot = aimProjectile(target.x - baseX, target.y - target.height / 2 - baseY, projectile);
+					final Projectile projectile = new Projectile(posX, posY);
+					final Projectile shot = computeScale(target.x - posX, target.y - target.height / 2 - posY, projectile);
 
-					shot.variant = MathUtil.randomInt(3);
-					shot.direction = direction;
+					shot.frame = MathUtil.randomInt(3);
+					shot.dir = side;
 					bullets.add(shot);
 				}
 			}
 		}
 		// Like the shot sequence, finishing waits for all blobs to land.
-		if (tick >= duration && bullets.size() == 0) {
+		if (tickCount >= scale && bullets.size() == 0) {
 			finish();
 		}
 	}
@@ -473,17 +473,17 @@ public final class BossStage extends Effect3 {
 		for (i = 0; i < bullets.size(); i++) {
 			final Projectile projectile = (Projectile) bullets.get(i);
 
-			projectile.advance();
-			if (projectile.age >= projectile.lifetime) {
-				sender.addEffect((short) 8, 0, projectile.x, projectile.y, direction, camera);
-				sender.addEffect((short) 108, 4, projectile.x, projectile.y, direction, camera);
+			projectile.update();
+			if (projectile.age >= projectile.scale) {
+				GameScreen2.addEffect((short) 8, 0, projectile.x, projectile.y, side, owner);
+				GameScreen2.addEffect((short) 108, 4, projectile.x, projectile.y, side, owner);
 				// The continue skips trail spawning for a projectile that has just been removed
 				// and already burst.
 				bullets.remove(projectile);
 				i--;
 				continue;
 			}
-			if (animation == 135) {
+			if (animationId == 135) {
 				final Particle effect = new Particle(projectile.x, projectile.y);
 				particles.add(effect);
 			}
@@ -497,49 +497,49 @@ public final class BossStage extends Effect3 {
 				i--;
 			}
 		}
-		if (tick >= 10 && tick <= 13 && !checkTarget(1)) {
+		if (tickCount >= 10 && tickCount <= 13 && !checkTarget(1)) {
 			// Shift binds looser than minus, so this is (tick - 9) * 8: 8, 16, 24, 32 over ticks
 			// 10 to 13.
-			player.jitter = tick - 9 << 3;
+			player.shakeX = tickCount - 9 << 3;
 		}
-		if (tick >= 14 && tick <= 16 && !checkTarget(1)) {
-			player.jitter = 32;
+		if (tickCount >= 14 && tickCount <= 16 && !checkTarget(1)) {
+			player.shakeX = 32;
 		}
-		if (tick >= 17 && tick <= 20 && !checkTarget(1)) {
+		if (tickCount >= 17 && tickCount <= 20 && !checkTarget(1)) {
 			// This is (20 - tick) * 8: 24, 16, 8, 0 over ticks 17 to 20, mirroring the rise.
-			player.jitter = 20 - tick << 3;
+			player.shakeX = 20 - tickCount << 3;
 		}
-		if (tick == 3 || tick == 6) {
+		if (tickCount == 3 || tickCount == 6) {
 			if (!checkTarget(2)) {
 				for (i = 0; i < 2; i++) {
-					final Projectile projectile = new Projectile(baseX, baseY);
-					final Projectile shot = aimProjectile(target.x - baseX, target.y - target.height / 2 - baseY, projectile);
+					final Projectile projectile = new Projectile(posX, posY);
+					final Projectile shot = computeScale(target.x - posX, target.y - target.height / 2 - posY, projectile);
 
-					shot.variant = MathUtil.randomInt(3);
-					shot.direction = direction;
-					if (animation == 135) {
-						shot.tolerance = 1;
+					shot.frame = MathUtil.randomInt(3);
+					shot.dir = side;
+					if (animationId == 135) {
+						shot.duration = 1;
 					}
 					bullets.add(shot);
 				}
 			}
 		}
-		if (tick == 15) {
+		if (tickCount == 15) {
 			if (!checkTarget(3)) {
-				final Projectile projectile = new Projectile(baseX, baseY);
+				final Projectile projectile = new Projectile(posX, posY);
 				// The projectile starts at the player's raised height (baseY minus jitter, 32 at
 				// tick 15), and the aim vector is measured from that raised point.
-				final Projectile shot = aimProjectileFrom(target.x - baseX, target.y - target.height / 2 - (baseY - player.jitter), projectile, baseX, baseY - player.jitter, target.x, target.y - target.height / 2);
-				shot.tolerance = 1;
-				shot.variant = MathUtil.randomInt(4);
-				shot.direction = direction;
+				final Projectile shot = computeScaleInto(target.x - posX, target.y - target.height / 2 - (posY - player.shakeX), projectile, posX, posY - player.shakeX, target.x, target.y - target.height / 2);
+				shot.duration = 1;
+				shot.frame = MathUtil.randomInt(4);
+				shot.dir = side;
 				bullets.add(shot);
 			}
 		}
 		// The phase waits until every projectile has burst, so it can outlast duration.
-		if (tick >= duration && bullets.size() == 0) {
+		if (tickCount >= scale && bullets.size() == 0) {
 			if (!checkTarget(1)) {
-				player.jitter = 0;
+				player.shakeX = 0;
 			}
 			finish();
 		}
@@ -549,39 +549,39 @@ public final class BossStage extends Effect3 {
 		int i;
 		// Input is locked during ticks 0 to 4 and 11 to 15, covering the teleport to the target at
 		// tick 2 and the return at tick 12.
-		if (tick <= 4 || tick >= 11 && tick <= 15) {
+		if (tickCount <= 4 || tickCount >= 11 && tickCount <= 15) {
 			if (!checkTarget(1)) {
 				player.inputLocked = true;
 			}
 		} else if (!checkTarget(1)) {
 			player.inputLocked = false;
 		}
-		if (tick == 2) {
+		if (tickCount == 2) {
 			if (!checkTarget(3)) {
 				i = target.x - 20;
-				if (direction == 0) {
+				if (side == 0) {
 					i = target.x + 20;
 				}
 				player.x = i;
 				player.y = target.y;
 			}
 		}
-		if (tick == 12) {
+		if (tickCount == 12) {
 			if (!checkTarget(1)) {
-				player.x = baseX;
-				player.y = baseY;
+				player.x = posX;
+				player.y = posY;
 			}
 		}
-		if (target != null && target.height > 0 && (tick == 6 || tick == 9)) {
+		if (target != null && target.height > 0 && (tickCount == 6 || tickCount == 9)) {
 			if (!checkTarget(2)) {
-				sender.addEffect((short) 1, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), direction, camera);
-				sender.addEffect((short) 93, 2, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), direction, camera);
+				GameScreen2.addEffect((short) 1, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), side, owner);
+				GameScreen2.addEffect((short) 93, 2, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), side, owner);
 			}
 		}
-		if (tick >= duration) {
+		if (tickCount >= scale) {
 			if (!checkTarget(1)) {
-				player.x = baseX;
-				player.y = baseY;
+				player.x = posX;
+				player.y = posY;
 			}
 			finish();
 		}
@@ -589,45 +589,45 @@ public final class BossStage extends Effect3 {
 
 	private void updateDescentPhase() {
 		int i;
-		if (tick <= 4 || tick >= 8 && tick <= 13 || tick == 19) {
+		if (tickCount <= 4 || tickCount >= 8 && tickCount <= 13 || tickCount == 19) {
 			if (!checkTarget(1)) {
 				player.inputLocked = true;
 			}
 		} else if (!checkTarget(1)) {
 			player.inputLocked = false;
 		}
-		if (tick == 2) {
+		if (tickCount == 2) {
 			if (!checkTarget(3)) {
 				i = target.x - 20;
-				if (direction == 0) {
+				if (side == 0) {
 					i = target.x + 20;
 				}
 				player.x = i;
 				player.y = target.y;
-				player.facing = direction;
+				player.facing = side;
 			}
 		}
-		if (tick == 12) {
+		if (tickCount == 12) {
 			if (!checkTarget(3)) {
 				i = target.x + 20;
-				if (direction == 0) {
+				if (side == 0) {
 					i = target.x - 20;
 				}
 				player.x = i;
 				player.y = target.y;
 				// The second approach comes from the far side, so facing is the reverse of
 				// direction.
-				player.facing = direction == 0 ? 2 : 0;
+				player.direction = side == 0 ? 2 : 0;
 			}
 		}
-		if (tick == 19) {
+		if (tickCount == 19) {
 			if (!checkTarget(1)) {
-				player.x = baseX;
-				player.y = baseY;
-				player.facing = direction;
+				player.x = posX;
+				player.y = posY;
+				player.facing = side;
 			}
 		}
-		if (target != null && target.height > 0 && (tick == 4 || tick == 6 || tick == 14 || tick == 16)) {
+		if (target != null && target.height > 0 && (tickCount == 4 || tickCount == 6 || tickCount == 14 || tickCount == 16)) {
 			if (!checkTarget(3)) {
 				if (player.height > 0) {
 					i = 25;
@@ -636,21 +636,21 @@ public final class BossStage extends Effect3 {
 					}
 					// Shift binds looser than division: (height / 3) * 2, e.g. height 60 gives 40
 					// above the feet.
-					sender.addEffect((short) 36, 0, player.x + i, player.y - player.jitter - (player.height / 3 << 1) + 10, direction, camera);
+					GameScreen2.addEffect((short) 36, 0, player.x + i, player.y - player.shakeX - (player.height / 3 << 1) + 10, side, owner);
 				}
-				if (animation == 137) {
-					sender.addEffect((short) 1, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), direction, camera);
+				if (animationId == 137) {
+					GameScreen2.addEffect((short) 1, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), side, owner);
 				} else {
-					sender.addEffect((short) 4, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3) - 10, direction, camera);
+					GameScreen2.addEffect((short) 4, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3) - 10, side, owner);
 					shake(5, 5, 10, true);
 				}
 			}
 		}
-		if (tick >= duration) {
+		if (tickCount >= scale) {
 			if (!checkTarget(1)) {
-				player.x = baseX;
-				player.y = baseY;
-				player.facing = direction;
+				player.x = posX;
+				player.y = posY;
+				player.facing = side;
 				player.inputLocked = false;
 			}
 			finish();
@@ -659,134 +659,134 @@ public final class BossStage extends Effect3 {
 
 	private void updateAlertPhase() {
 		int i;
-		if (tick == 1) {
+		if (tickCount == 1) {
 			if (!checkTarget(1)) {
-				for (i = 0; i < sender.players.size(); i++) {
-					final Actor actor = (Actor) sender.players.get(i);
+				for (i = 0; i < GameScreen2.players.size(); i++) {
+					final Actor actor = (Actor) GameScreen2.players.get(i);
 
 					// Only actors in state 0 within 60 units of the player are affected.
 					if (actor.state != 0 || Actor.distance(actor.x, actor.y, player.x, player.y) > 60) {
 						continue;
 					}
-					applyActorEffect(-1, actor);
-					sender.addEffect((short) 3, 0, actor.x, actor.y - actor.height / 2, direction, camera);
+					applyHandling(-1, actor);
+					GameScreen2.addEffect((short) 3, 0, actor.x, actor.y - actor.height / 2, side, owner);
 				}
 			}
 		}
-		if (tick >= duration) {
+		if (tickCount >= scale) {
 			finish();
 		}
 	}
 
 	private void updateChargePhase() {
-		if (tick >= duration) {
+		if (tickCount >= scale) {
 			finish();
 			return;
 		}
-		if (tick == 15) {
-			strikeX = target.x;
-			strikeY = target.y - target.height / 2;
-			baseY -= 6;
-			if (direction == 0) {
-				baseX -= 30;
+		if (tickCount == 15) {
+			boundX = target.x;
+			boundY = target.y - target.height / 2;
+			posY -= 6;
+			if (side == 0) {
+				posX -= 30;
 			} else {
-				baseX += 30;
+				posX += 30;
 			}
 			// Signed per-tick steps toward the strike point: 12 horizontally and 2 vertically;
 			// prepareStrike() reads them.
-			if (strikeX > baseX) {
+			if (boundX > posX) {
 				step = 12;
 			} else {
 				step = -12;
 			}
-			if (strikeY > baseY) {
+			if (boundY > posY) {
 				stepY = 2;
 			} else {
 				stepY = -2;
 			}
 			prepareStrike();
-			sender.addEffect((short) 57, 0, baseX, baseY, direction, camera);
+			GameScreen2.addEffect((short) 57, 0, posX, posY, side, owner);
 			shake(5, 5, 10, true);
 		}
-		if (tick > 15 && tick < duration && animation == 225 && !game.lowDetail) {
-			sender.addEffect((short) 140, 0, baseX, baseY + 40, direction, camera);
+		if (tickCount > 15 && tickCount < scale && animationId == 225 && !GameScreen.lowGraphics) {
+			GameScreen2.addEffect((short) 140, 0, posX, posY + 40, side, owner);
 		}
 		// && binds tighter than ||: animation 225 hits at duration-16, and every other animation
 		// hits at duration-10.
-		if (animation != 225 && tick == duration - 10 || animation == 225 && tick == duration - 16) {
-			applyActorEffect(2, target);
+		if (animationId != 225 && tickCount == scale - 10 || animationId == 225 && tickCount == scale - 16) {
+			applyHandling(2, target);
 			if (!checkTarget(2)) {
-				sender.addEffect((short) 4, 2, target.x + MathUtil.randomOffset(12), target.y - target.height / 2 + MathUtil.randomOffset(12), direction, camera);
-				sender.addEffect((short) 108, 7, target.x, target.y - target.height / 2, direction, camera);
+				GameScreen2.addEffect((short) 4, 2, target.x + MathUtil.randomOffset(12), target.y - target.height / 2 + MathUtil.randomOffset(12), side, owner);
+				GameScreen2.addEffect((short) 108, 7, target.x, target.y - target.height / 2, side, owner);
 			}
 		}
 	}
 
 	private void updateSwoopPhase() {
 		int i, j;
-		if (tick >= duration) {
+		if (tickCount >= scale) {
 			player.inputLocked = false;
 			finish();
 			return;
 		}
-		if (tick == 15) {
-			strikeX = target.x;
-			strikeY = target.y - target.height / 2;
-			baseY -= 6;
-			if (direction == 0) {
-				baseX -= 30;
+		if (tickCount == 15) {
+			boundX = target.x;
+			boundY = target.y - target.height / 2;
+			posY -= 6;
+			if (side == 0) {
+				posX -= 30;
 			} else {
-				baseX += 30;
+				posX += 30;
 			}
-			if (strikeX > baseX) {
+			if (boundX > posX) {
 				step = 12;
 			} else {
 				step = -12;
 			}
-			if (strikeY > baseY) {
+			if (boundY > posY) {
 				stepY = 2;
 			} else {
 				stepY = -2;
 			}
 			prepareStrike();
-			sender.addEffect((short) 168, 2, baseX, baseY, direction, camera);
+			GameScreen2.addEffect((short) 168, 2, posX, posY, side, owner);
 			shake(5, 5, 10, true);
 		}
-		if (tick > 15 && tick < duration && !game.lowDetail) {
-			sender.addEffect((short) 167, 0, baseX, baseY + 40, direction, camera);
+		if (tickCount > 15 && tickCount < scale && !GameScreen.lowGraphics) {
+			GameScreen2.addEffect((short) 167, 0, posX, posY + 40, side, owner);
 		}
 		// Both checks can match, so this swoop applies two hits, at duration-16 and duration-10.
-		if (tick == duration - 10 || tick == duration - 16) {
-			applyActorEffect(2, target);
+		if (tickCount == scale - 10 || tickCount == scale - 16) {
+			applyHandling(2, target);
 			if (!checkTarget(2)) {
-				sender.addEffect((short) 4, 2, target.x + MathUtil.randomOffset(12), target.y - target.height / 2 + MathUtil.randomOffset(12), direction, camera);
-				sender.addEffect((short) 108, 7, target.x, target.y - target.height / 2, direction, camera);
+				GameScreen2.addEffect((short) 4, 2, target.x + MathUtil.randomOffset(12), target.y - target.height / 2 + MathUtil.randomOffset(12), side, owner);
+				GameScreen2.addEffect((short) 108, 7, target.x, target.y - target.height / 2, side, owner);
 			}
 		}
 		// Ticks 3 to 5 only. Velocity changes by 1 per axis per tick, capped at ±4. The projectile
 		// stops once it is within tolerance on both axes. bullets must hold at least one
 		// projectile by then.
-		if (tick > 2 && tick < 6) {
+		if (tickCount > 2 && tickCount < 6) {
 			// Steer the first projectile toward its target point, one unit of speed per tick
 			final Projectile projectile = (Projectile) bullets.get(0);
-			if (projectile.x < projectile.targetX) {
+			if (projectile.x < projectile.boundX) {
 				if (projectile.vx < 4) {
 					projectile.vx++;
 				}
 			} else if (projectile.vx > -4) {
 				projectile.vx--;
 			}
-			if (projectile.y < projectile.targetY) {
+			if (projectile.y < projectile.boundY) {
 				if (projectile.vy < 4) {
 					projectile.vy++;
 				}
 			} else if (projectile.vy > -4) {
 				projectile.vy--;
 			}
-			j = projectile.targetX - projectile.x;
-			i = projectile.targetY - projectile.y;
+			j = projectile.boundX - projectile.x;
+			i = projectile.boundY - projectile.y;
 			// With tolerance 0 the strict < is never true, so the projectile never stops this way.
-			if (MathUtil.abs(j) < projectile.tolerance && MathUtil.abs(i) < projectile.tolerance) {
+			if (MathUtil.abs(j) < projectile.duration && MathUtil.abs(i) < projectile.duration) {
 				projectile.vx = 0;
 				projectile.vy = 0;
 			} else {
@@ -794,7 +794,7 @@ public final class BossStage extends Effect3 {
 				projectile.y += projectile.vy;
 			}
 		}
-		if (tick > 2 && tick < 15) {
+		if (tickCount > 2 && tickCount < 15) {
 			player.inputLocked = true;
 		} else {
 			player.inputLocked = false;
@@ -805,39 +805,39 @@ public final class BossStage extends Effect3 {
 		int i;
 		// One particle every 12 ticks starting at 24, placed 15 units to the sign side of the
 		// player, or of the base when checkTarget(1) is true.
-		if (tick > 12 && tick % 12 == 0) {
+		if (tickCount > 12 && tickCount % 12 == 0) {
 			final Particle effect = new Particle();
-			effect.offset = sign * 15;
+			effect.phase = dir * 15;
 			if (!checkTarget(1)) {
 				effect.y = player.y;
-				effect.x = player.x + effect.offset;
+				effect.x = player.x + effect.phase;
 			} else {
-				effect.y = baseY;
-				effect.x = baseX + effect.offset;
+				effect.y = posY;
+				effect.x = posX + effect.phase;
 			}
 			bullets.add(effect);
 		}
 		for (i = 0; i < bullets.size(); i++) {
 			final Particle effect = (Particle) bullets.get(i);
 
-			effect.advance();
+			effect.update();
 			// Stage rises each tick after frame 6; the particle is removed once stage reaches 3.
 			if (effect.frame > 6) {
-				effect.stage++;
+				effect.state++;
 			}
-			if (effect.stage >= 3) {
+			if (effect.state >= 3) {
 				bullets.remove(effect);
 				i--;
 			}
 		}
-		if (game.time - startX >= travelLimit) {
+		if (GameScreen.lastTimeMillis - source >= timer) {
 			finish();
 		}
 	}
 
 	private void updateLoopPhase() {
 		int i;
-		if (tick >= duration || checkTarget(3)) {
+		if (tickCount >= scale || checkTarget(3)) {
 			if (!checkTarget(1)) {
 				player.inputLocked = false;
 			}
@@ -846,48 +846,48 @@ public final class BossStage extends Effect3 {
 		}
 		// The lock is taken only on ticks whose last digit is 0 or 1, within ticks 6 to 34, e.g.
 		// 10, 11, 20, 21, 30, 31.
-		if (tick % 10 <= 9 && tick % 10 > 1 || tick <= 5 || tick >= 35) {
+		if (tickCount % 10 <= 9 && tickCount % 10 > 1 || tickCount <= 5 || tickCount >= 35) {
 			player.inputLocked = false;
 		} else {
 			player.inputLocked = true;
 		}
-		if (tick == 10 || tick == 20 || tick == 30) {
+		if (tickCount == 10 || tickCount == 20 || tickCount == 30) {
 			// Tick 10 keeps the current side. Ticks 20 and 30 flip direction, so the player hops
 			// to the opposite side, 30 units from the target.
-			if (tick > 10) {
+			if (tickCount > 10) {
 				toggleDirection();
 				i = -1;
-				if (direction == 2) {
+				if (side == 2) {
 					i = 1;
 				}
-				sign = i;
-				player.facing = direction;
+				dir = i;
+				player.facing = side;
 			}
-			player.x = target.x - sign * 30;
+			player.x = target.x - dir * 30;
 			player.y = target.y;
 		}
-		if (tick < 40 && tick >= 10) {
+		if (tickCount < 40 && tickCount >= 10) {
 			// Two strikes per 10-tick cycle, on ticks ending in 2 and 7, from tick 12 through 37.
-			if (tick % 10 == 2 || tick % 10 == 7) {
+			if (tickCount % 10 == 2 || tickCount % 10 == 7) {
 				shake(5, 5, 10, true);
-				sender.addEffect((short) 36, 0, player.x + sign * 25, player.y - player.jitter - (player.height / 3 << 1) + 10, direction, camera);
-				sender.addEffect((short) 25, 0, target.x - sign * 5, target.y - target.height / 2 + MathUtil.randomOffset(10), direction, camera);
-				applyActorEffect(0, target);
+				GameScreen2.addEffect((short) 36, 0, player.x + dir * 25, player.y - player.shakeX - (player.height / 3 << 1) + 10, side, owner);
+				GameScreen2.addEffect((short) 25, 0, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomOffset(10), side, owner);
+				applyHandling(0, target);
 			}
 		}
 		// The last hop flips once more and returns the player to the base point. The unlock
 		// happens in the finish branch.
-		if (tick == 42) {
+		if (tickCount == 42) {
 			player.inputLocked = true;
 			toggleDirection();
 			i = -1;
-			if (direction == 2) {
+			if (side == 2) {
 				i = 1;
 			}
-			sign = i;
-			player.facing = direction;
-			player.x = baseX;
-			player.y = baseY;
+			dir = i;
+			player.facing = side;
+			player.x = posX;
+			player.y = posY;
 		}
 	}
 

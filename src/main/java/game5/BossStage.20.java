@@ -18,69 +18,69 @@ public final class BossStage extends Effect3
     // caster stands in front of the target and strikes it on every 5th tick
     private void animateDeflect()
     {
-        if (tick < duration && !checkTarget(3))
+        if (tickCount < scale && !checkTarget(3))
         {
             // tick % 10 <= 9 always holds, so the caster is locked only on ticks 10, 11, 20 and
             // 21, just after each reposition; it is free on every other tick.
-            if (tick % 10 <= 9 && tick % 10 > 1 || tick <= 5 || tick >= 25)
+            if (tickCount % 10 <= 9 && tickCount % 10 > 1 || tickCount <= 5 || tickCount >= 25)
             {
-                caster.locked = false;
+                player.inputLocked = false;
             }
             else
             {
-                caster.locked = true;
+                player.inputLocked = true;
             }
             // On ticks 1, 10 and 20 the caster flips direction and reappears 30 px on the far side
             // of the target, so it alternates sides between strike pairs.
-            if (tick == 1 || tick == 10 || tick == 20)
+            if (tickCount == 1 || tickCount == 10 || tickCount == 20)
             {
                 toggleDirection();
-                facingSign = -1;
-                if (facing == 2)
+                dir = -1;
+                if (side == 2)
                 {
-                    facingSign = 1;
+                    dir = 1;
                 }
-                caster.direction = facing;
-                caster.x = target.x - facingSign * 30;
-                caster.y = target.y;
+                player.direction = side;
+                player.x = target.x - dir * 30;
+                player.y = target.y;
             }
             // Strikes land on ticks 2, 7, 12, 17 and 22, where tick % 10 is 2 or 7 and tick < 24.
-            if (tick < 24 && (tick % 10 == 2 || tick % 10 == 7))
+            if (tickCount < 24 && (tickCount % 10 == 2 || tickCount % 10 == 7))
             {
                 // Effect 108 appears only on the strikes where tick % 10 == 2, except for skill
                 // 187, which shows it on every strike.
-                if (tick % 10 == 2 || skillId == 187)
+                if (tickCount % 10 == 2 || animationId == 187)
                 {
-                    GameScreen2.spawnEffect((short)108, 7, target.x - facingSign * 5, target.y - target.height / 2 + MathUtil.random(10), facing, owner);
+                    GameScreen2.addEffect((short)108, 7, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), side, owner);
                 }
-                startImpact(5, 5, 10, true);
-                GameScreen2.spawnEffect((short)36, 0, caster.x + facingSign * 25, caster.y - caster.elevation - (caster.height / 3 << 1) + 10, facing, owner);
+                shake(5, 5, 10, true);
+                GameScreen2.addEffect((short)36, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
                 int hitVariant = 0;
-                if (skillId == 187)
+                if (animationId == 187)
                 {
                     hitVariant = 4;
                 }
-                GameScreen2.spawnEffect((short)25, hitVariant, target.x - facingSign * 5, target.y - target.height / 2 + MathUtil.random(10), facing, owner);
-                if (skillId == 187)
+                GameScreen2.addEffect((short)25, hitVariant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), side, owner);
+                if (animationId == 187)
                 {
-                    GameScreen2.spawnEffect((short)119, 2, caster.x + facingSign * 25, caster.y - caster.height / 2 + 2, (byte)caster.direction, owner);
+                    GameScreen2.addEffect((short)119, 2, player.x + dir * 25, player.y - player.height / 2 + 2, (byte)player.direction, owner);
                 }
-                applyHit(0, target);
+                applyHandling(0, target);
             }
             // This runs after the strike above on the same tick 22, so the last hit lands before
             // the caster is sent back to posX/posY.
-            if (tick == 22)
+            if (tickCount == 22)
             {
-                caster.locked = true;
+                player.inputLocked = true;
                 toggleDirection();
-                facingSign = -1;
-                if (facing == 2)
+                dir = -1;
+                if (side == 2)
                 {
-                    facingSign = 1;
+                    dir = 1;
                 }
-                caster.direction = facing;
-                caster.x = posX;
-                caster.y = posY;
+                player.direction = side;
+                player.x = posX;
+                player.y = posY;
             }
             return;
         }
@@ -88,7 +88,7 @@ public final class BossStage extends Effect3
         // is false; finish() runs in either case.
         if (!checkTarget(1))
         {
-            caster.locked = false;
+            player.inputLocked = false;
         }
         finish();
     }
@@ -98,109 +98,109 @@ public final class BossStage extends Effect3
     {
         // The target is hit twice, lifted from tick 20 to 27, held in the air with the caster
         // until tick 40, then slammed down from tick 41 to 46.
-        if (tick < duration && !checkTarget(3))
+        if (tickCount < scale && !checkTarget(3))
         {
-            if (tick == 10)
+            if (tickCount == 10)
             {
-                caster.x = target.x - facingSign * 30;
-                caster.y = target.y;
+                player.x = target.x - dir * 30;
+                player.y = target.y;
             }
-            if (tick == 12 || tick == 17)
+            if (tickCount == 12 || tickCount == 17)
             {
-                if (skillId == 177)
+                if (animationId == 177)
                 {
-                    GameScreen2.spawnEffect((short)19, 0, caster.x + facingSign * 25, caster.y - caster.elevation - (caster.height / 3 << 1) + 10, facing, owner);
-                    GameScreen2.spawnEffect((short)108, 1, caster.x + facingSign * 25, caster.y - caster.elevation - (caster.height / 3 << 1) + 10, facing, owner);
+                    GameScreen2.addEffect((short)19, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
+                    GameScreen2.addEffect((short)108, 1, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
                 }
                 else
                 {
-                    GameScreen2.spawnEffect((short)36, 0, caster.x + facingSign * 25, caster.y - caster.elevation - (caster.height / 3 << 1) + 10, facing, owner);
+                    GameScreen2.addEffect((short)36, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
                 }
-                GameScreen2.spawnEffect((short)25, 0, target.x - facingSign * 5, target.y - target.height / 2 + MathUtil.random(10), facing, owner);
+                GameScreen2.addEffect((short)25, 0, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), side, owner);
             }
-            if (tick == 20)
+            if (tickCount == 20)
             {
                 // speed is set here, before the lift block below, so tick 20 already rises by 35.
                 speed = 35;
-                caster.locked = true;
+                player.inputLocked = true;
             }
             // The elevation is assigned before lift grows, so it trails lift by one step. Per tick
             // lift gains 35, 30, 25, 20, 15, 10, 5 and then 0, which is 140 in total.
-            if (tick >= 20 && tick <= 27)
+            if (tickCount >= 20 && tickCount <= 27)
             {
-                target.elevation = lift;
+                target.heightOffset = lift;
                 lift += speed;
                 if (speed > 0)
                 {
                     speed -= 5;
                 }
-                applyHit(-1, target);
+                applyHandling(-1, target);
             }
-            if (tick == 25)
+            if (tickCount == 25)
             {
-                caster.locked = false;
+                player.inputLocked = false;
             }
             // This block comes after the lift block, so on tick 23 the target has already moved
             // before the caster jumps to elevation 105.
-            if (tick == 23)
+            if (tickCount == 23)
             {
-                caster.elevation = 105;
+                player.heightOffset = 105;
                 toggleDirection();
-                facingSign = -1;
-                if (facing == 2)
+                dir = -1;
+                if (side == 2)
                 {
-                    facingSign = 1;
+                    dir = 1;
                 }
-                caster.direction = facing;
-                caster.x = target.x - facingSign * 30;
-                GameScreen2.spawnEffect((short)30, 0, caster.x - facingSign * 5, caster.y - caster.height / 2 - caster.elevation, 400, facing, owner);
+                player.direction = side;
+                player.x = target.x - dir * 30;
+                GameScreen2.addEffect((short)30, 0, player.x - dir * 5, player.y - player.height / 2 - player.heightOffset, 400, side, owner);
             }
-            if (tick >= 23 && tick <= 40)
+            if (tickCount >= 23 && tickCount <= 40)
             {
-                caster.elevation = 105;
+                player.heightOffset = 105;
                 // From tick 27 the target is pinned at 105. On tick 27 this write overrides the
                 // value the lift block set earlier in the same tick.
-                if (tick >= 27)
+                if (tickCount >= 27)
                 {
-                    target.elevation = 105;
+                    target.heightOffset = 105;
                 }
-                applyHit(-1, target);
+                applyHandling(-1, target);
             }
-            if (tick == 40)
+            if (tickCount == 40)
             {
-                startImpact(5, 5, 10, true);
-                if (skillId == 177)
+                shake(5, 5, 10, true);
+                if (animationId == 177)
                 {
-                    GameScreen2.spawnEffect((short)19, 0, caster.x + facingSign * 25, caster.y - caster.elevation - (caster.height / 3 << 1) + 10, facing, owner);
-                    GameScreen2.spawnEffect((short)108, 1, caster.x + facingSign * 25, caster.y - caster.elevation - (caster.height / 3 << 1) + 10, facing, owner);
+                    GameScreen2.addEffect((short)19, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
+                    GameScreen2.addEffect((short)108, 1, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
                 }
                 else
                 {
-                    GameScreen2.spawnEffect((short)36, 0, caster.x + facingSign * 25, caster.y - caster.elevation - (caster.height / 3 << 1) + 10, facing, owner);
-                    GameScreen2.spawnEffect((short)35, 0, target.x - facingSign * 5, target.y - target.elevation - target.height / 2, facing, owner);
+                    GameScreen2.addEffect((short)36, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
+                    GameScreen2.addEffect((short)35, 0, target.x - dir * 5, target.y - target.heightOffset - target.height / 2, side, owner);
                 }
                 // The descent starts from lift 120, with speed growing 10, 15, ..., 35. Elevations
                 // are 110, 95, 75, 50, 20 and then -15, which is clamped to 0 on tick 46.
                 speed = 10;
                 lift = 120;
             }
-            if (tick >= 41 && tick <= 46)
+            if (tickCount >= 41 && tickCount <= 46)
             {
                 lift -= speed;
-                target.elevation = lift;
+                target.heightOffset = lift;
                 speed += 5;
-                if (target.elevation < 0)
+                if (target.heightOffset < 0)
                 {
-                    target.elevation = 0;
+                    target.heightOffset = 0;
                 }
                 // The push and caster.move() only happen during the fall. Tick 47 keeps the last
                 // push speed, and it is cleared from tick 48 on.
-                target.pushSpeed = facingSign * 15;
-                caster.move();
+                target.knockback = dir * 15;
+                player.move();
             }
-            if (tick > 47)
+            if (tickCount > 47)
             {
-                target.pushSpeed = 0;
+                target.knockback = 0;
             }
             return;
         }
@@ -208,8 +208,8 @@ public final class BossStage extends Effect3
         // timeout or that check, so this path only covers the timeout.
         if (!checkTarget(3))
         {
-            caster.locked = false;
-            target.pushSpeed = 0;
+            player.inputLocked = false;
+            target.knockback = 0;
         }
         finish();
     }
@@ -219,39 +219,39 @@ public final class BossStage extends Effect3
     {
         // The three strikes fall on ticks 7, 10 and 13; tick 10 is the strong middle hit with
         // extra effects.
-        if (tick < duration && !checkTarget(3))
+        if (tickCount < scale && !checkTarget(3))
         {
-            if (tick == 1)
+            if (tickCount == 1)
             {
-                caster.x = target.x - facingSign * 30;
-                caster.y = target.y;
+                player.x = target.x - dir * 30;
+                player.y = target.y;
             }
-            if (tick == 7 || tick == 10 || tick == 13)
+            if (tickCount == 7 || tickCount == 10 || tickCount == 13)
             {
-                applyHit(0, target);
+                applyHandling(0, target);
                 int sparkVariant = 1;
                 // Variant 1 is used only for skill 218 on ticks 7 and 13. Every other case uses 0.
-                if (skillId != 218 || tick == 10)
+                if (animationId != 218 || tickCount == 10)
                 {
                     sparkVariant = 0;
                 }
-                GameScreen2.spawnEffect((short)36, sparkVariant, caster.x + facingSign * 25, caster.y - caster.elevation - (caster.height / 3 << 1) + 10, facing, owner);
+                GameScreen2.addEffect((short)36, sparkVariant, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
                 int hitVariant = 0;
-                if (skillId == 186)
+                if (animationId == 186)
                 {
                     hitVariant = 4;
                 }
-                GameScreen2.spawnEffect((short)25, hitVariant, target.x - facingSign * 5, target.y - target.height / 2 + MathUtil.random(10), facing, owner);
-                if (tick == 10)
+                GameScreen2.addEffect((short)25, hitVariant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), side, owner);
+                if (tickCount == 10)
                 {
-                    GameScreen2.spawnEffect((short)108, 7, caster.x + facingSign * 25, caster.y - caster.elevation - (caster.height / 3 << 1) + 10, facing, owner);
-                    if (skillId == 186)
+                    GameScreen2.addEffect((short)108, 7, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
+                    if (animationId == 186)
                     {
-                        GameScreen2.spawnEffect((short)119, 1, caster.x + facingSign * 25, caster.y - caster.height / 2 + 2, facing, owner);
+                        GameScreen2.addEffect((short)119, 1, player.x + dir * 25, player.y - player.height / 2 + 2, side, owner);
                     }
-                    if (skillId == 218)
+                    if (animationId == 218)
                     {
-                        GameScreen2.spawnEffect((short)119, 4, caster.x + facingSign * 20, caster.y - caster.height / 2 + 2, facing, owner);
+                        GameScreen2.addEffect((short)119, 4, player.x + dir * 20, player.y - player.height / 2 + 2, side, owner);
                     }
                 }
             }
@@ -259,8 +259,8 @@ public final class BossStage extends Effect3
         }
         if (!checkTarget(3))
         {
-            caster.locked = false;
-            target.pushSpeed = 0;
+            player.inputLocked = false;
+            target.knockback = 0;
         }
         finish();
     }
@@ -271,10 +271,10 @@ public final class BossStage extends Effect3
      */
     private void drawFlash(Painter g)
     {
-        if (tick >= 15 && tick <= 20)
-            mainSprite.drawFrame((tick - 11) / 3, caster.x + anchorX, caster.y + anchorY, facing, 3, g);
-        else if (tick >= 25 && tick <= 30)
-            mainSprite.drawFrame((tick - 25) / 3, (caster.x + anchorX), caster.y + anchorY + 10, facing, 3, g);
+        if (tickCount >= 15 && tickCount <= 20)
+            sprite.drawFrame((tickCount - 11) / 3, player.x + anchorX, player.y + anchorY, side, 3, g);
+        else if (tickCount >= 25 && tickCount <= 30)
+            sprite.drawFrame((tickCount - 25) / 3, (player.x + anchorX), player.y + anchorY + 10, side, 3, g);
     }
 
     /**
@@ -284,18 +284,18 @@ public final class BossStage extends Effect3
     private void drawTargetMarker(Painter g)
     {
         int frame = 0;
-        if (tick > 10 && tick < 18)
+        if (tickCount > 10 && tickCount < 18)
         {
             int i = posX + offsets2[1][0];
             int j = posY + offsets2[1][1];
             frame = 1;
-            if (tick < 13)
+            if (tickCount < 13)
             {
                 i = posX + offsets2[0][0];
                 j = posY + offsets2[0][1];
                 frame = 0;
             }
-            mainSprite.drawFrame(frame, i, j, facing, 3, g);
+            sprite.drawFrame(frame, i, j, side, 3, g);
         }
     }
 
@@ -305,25 +305,25 @@ public final class BossStage extends Effect3
      */
     private void drawLayers(Painter g)
     {
-        if (tick < duration)
+        if (tickCount < scale)
         {
             int drawX = savedX;
-            int i = tick / 2;
+            int i = tickCount / 2;
             // After tick 18 the sprite steps right: one spacing on ticks 19 and 20, two spacings
             // from tick 21.
-            if (tick > 16)
+            if (tickCount > 16)
             {
-                i = 22 - tick;
-                if (tick > 20)
+                i = 22 - tickCount;
+                if (tickCount > 20)
                 {
                     drawX = savedX + (spacing << 1);
                 }
-                else if (tick > 18)
+                else if (tickCount > 18)
                 {
                     drawX = savedX + spacing;
                 }
             }
-            else if (tick >= 4)
+            else if (tickCount >= 4)
             {
                 i = 2;
             }
@@ -332,17 +332,17 @@ public final class BossStage extends Effect3
                 i = 3;
             }
             // Ticks 10 to 12 shift by one spacing even though they fall in the middle band.
-            if (tick >= 10 && tick <= 12)
+            if (tickCount >= 10 && tickCount <= 12)
             {
                 drawX = savedX + spacing;
             }
-            mainSprite.drawFrame(i, drawX, posY, facing, 3, g);
+            sprite.drawFrame(i, drawX, posY, side, 3, g);
         }
 
         for (int k = 0; k < bullets.size(); k++)
         {
             Projectile projectile = (Projectile)bullets.get(k);
-            bulletSprite.drawFrame(0, projectile.x, projectile.y, facing, 3, g);
+            sprite2.drawFrame(0, projectile.x, projectile.y, side, 3, g);
         }
 
         for (int l = 0; l < particles.size(); l++)
@@ -350,7 +350,7 @@ public final class BossStage extends Effect3
             Projectile projectile = (Projectile)particles.get(l);
             // Each particle animates on its own tick, wrapped by the frame count, so particles
             // spawned at different times stay out of phase.
-            vfxSprite.drawFrame(projectile.tick % vfxSprite.frameCount, projectile.x, projectile.y, facing, 3, g);
+            sprite3.drawFrame(projectile.age % sprite3.frameCount, projectile.x, projectile.y, side, 3, g);
         }
 
     }
@@ -361,37 +361,37 @@ public final class BossStage extends Effect3
      */
     private void drawWithShadow(Painter g)
     {
-        if (tick < duration)
+        if (tickCount < scale)
         {
             int drawX = posX;
-            int i = tick / 2;
-            if (tick > 16)
+            int i = tickCount / 2;
+            if (tickCount > 16)
             {
-                i = 22 - tick;
-                if (tick > 20)
+                i = 22 - tickCount;
+                if (tickCount > 20)
                 {
                     drawX = posX + (spacing << 1);
                 }
-                else if (tick > 18)
+                else if (tickCount > 18)
                 {
                     drawX = posX + spacing;
                 }
             }
-            else if (tick >= 4)
+            else if (tickCount >= 4)
             {
                 i = 2;
             }
-            if (tick >= 10 && tick <= 12)
+            if (tickCount >= 10 && tickCount <= 12)
             {
                 drawX = posX + spacing;
             }
-            mainSprite.drawFrame(i, drawX, posY, facing, 3, g);
+            sprite.drawFrame(i, drawX, posY, side, 3, g);
         }
 
         for (int j = 0; j < bullets.size(); j++)
         {
             Projectile projectile = (Projectile)bullets.get(j);
-            drawSpriteAt(g, bulletSprite, projectile.frameOffset, projectile.x, projectile.y);
+            drawLayer(g, sprite2, projectile.frame, projectile.x, projectile.y);
         }
 
     }
@@ -404,11 +404,11 @@ public final class BossStage extends Effect3
     {
         int i = 0;
         int j = 5;
-        if (tick == 28)
+        if (tickCount == 28)
         {
             i = -6;
         }
-        else if (tick > 28)
+        else if (tickCount > 28)
         {
             i = 0;
             j = 10;
@@ -425,7 +425,7 @@ public final class BossStage extends Effect3
             // Facing 2 draws the beam rightwards from anchorX - j. Otherwise the beam starts at
             // the bullet and ends j px past the anchor. Band heights 14, 12 and 8 stay centred on
             // anchorY, with the narrowest drawn last on top.
-            if (facing == 2)
+            if (side == 2)
             {
                 g.setColor(-820712);
                 g.fillRect(anchorX - j, anchorY - 7, MathUtil.abs(projectile.x - anchorX) + j, 14);
@@ -443,52 +443,52 @@ public final class BossStage extends Effect3
                 g.setColor(-131587);
                 g.fillRect(anchorX - MathUtil.abs(projectile.x - anchorX), anchorY - 4, MathUtil.abs(projectile.x - anchorX) + j, 8);
             }
-            orbSprite.drawFrame(0, projectile.x, projectile.y, facing, 3, g);
+            sprite4.drawFrame(0, projectile.x, projectile.y, side, 3, g);
         }
 
-        if (tick > 8 && tick < 42)
+        if (tickCount > 8 && tickCount < 42)
         {
             // The j offset points against the facing, so the sprite sits behind the caster in
             // either direction.
             int l = j;
-            if (facing == 2)
+            if (side == 2)
             {
                 l = -j;
             }
             int i1 = 0;
-            if (tick < 16)
+            if (tickCount < 16)
             {
                 i1 = 2;
             }
-            else if (tick == 16 || tick == 17)
+            else if (tickCount == 16 || tickCount == 17)
             {
                 i1 = 1;
             }
-            bulletSprite.drawFrame(i1, posX + l, posY + 38 + i, facing, 33, g);
+            sprite2.drawFrame(i1, posX + l, posY + 38 + i, side, 33, g);
         }
-        if (tick >= 18 && tick <= 20)
+        if (tickCount >= 18 && tickCount <= 20)
         {
-            vfxSprite.drawFrame(tick % vfxSprite.frameCount, anchorX, anchorY, facing, 3, g);
+            sprite3.drawFrame(tickCount % sprite3.frameCount, anchorX, anchorY, side, 3, g);
         }
         // Ticks 2 to 9 alternate frames 1 and 2 every two ticks; ticks 0, 1, 10 and 11 use frame
         // 0. Ticks 41 to 46 repeat the alternation, and frame 0 is used after tick 46.
-        if (tick < 12)
+        if (tickCount < 12)
         {
-            int j1 = 1 + tick / 2 % 2;
-            if (tick < 2 || tick > 9)
+            int j1 = 1 + tickCount / 2 % 2;
+            if (tickCount < 2 || tickCount > 9)
             {
                 j1 = 0;
             }
-            mainSprite.drawFrame(j1, posX, posY, facing, 17, g);
+            sprite.drawFrame(j1, posX, posY, side, 17, g);
         }
-        if (tick > 40)
+        if (tickCount > 40)
         {
-            int k1 = 1 + tick / 2 % 2;
-            if (tick > 46)
+            int k1 = 1 + tickCount / 2 % 2;
+            if (tickCount > 46)
             {
                 k1 = 0;
             }
-            mainSprite.drawFrame(k1, posX, posY, facing, 17, g);
+            sprite.drawFrame(k1, posX, posY, side, 17, g);
         }
     }
 
@@ -501,102 +501,102 @@ public final class BossStage extends Effect3
             // caster is drawn at the particle position using its current frame and direction.
             if (effect.step < 3)
             {
-                vfxSprite.drawFrame(2 - effect.step, effect.x, effect.y, facing, 33, g);
+                sprite3.drawFrame(2 - effect.step, effect.x, effect.y, side, 33, g);
             }
             else
             {
-                caster.draw(g, effect.x, effect.y, caster.frame, caster.direction, true);
+                player.draw(g, effect.x, effect.y, player.frame, player.direction, true);
             }
             int j = -20;
-            if (facing == 2)
+            if (side == 2)
             {
                 j = 20;
             }
-            if (tick > 20)
+            if (tickCount > 20)
             {
                 // frameDivisor is not set here, so it keeps whatever value drawCaster or other
                 // code last stored.
-                mainSprite.drawFrame(tick / frameDivisor % mainSprite.frameCount, effect.x + j, effect.y - caster.height / 2, facing, 3, g);
+                sprite.drawFrame(tickCount / frameDivisor % sprite.frameCount, effect.x + j, effect.y - player.height / 2, side, 3, g);
             }
         }
 
-        if (tick > 20)
+        if (tickCount > 20)
         {
-            mainSprite.drawFrame(tick / frameDivisor % mainSprite.frameCount, posX, posY, facing, 3, g);
+            sprite.drawFrame(tickCount / frameDivisor % sprite.frameCount, posX, posY, side, 3, g);
         }
     }
 
     private void drawHitEffects(Painter g)
     {
-        if (caster != null)
+        if (player != null)
         {
-            if (tick == 1)
+            if (tickCount == 1)
             {
-                bulletSprite.drawFrame(0, posX, posY + caster.height / 2, facing, 33, g);
+                sprite2.drawFrame(0, posX, posY + player.height / 2, side, 33, g);
             }
             // The caster overlay shows on ticks 9 to 11 and 26 to 32, offset 16 px in front of the
             // caster (negative when facing 0).
-            if (tick >= 9 && tick <= 11 || tick > 25 && tick < 33)
+            if (tickCount >= 9 && tickCount <= 11 || tickCount > 25 && tickCount < 33)
             {
                 int i = 16;
-                if (facing == 0)
+                if (side == 0)
                 {
                     i = -16;
                 }
-                mainSprite.drawFrame(2, caster.x + i, caster.y - caster.height / 2 + 2, facing, 3, g);
+                sprite.drawFrame(2, player.x + i, player.y - player.height / 2 + 2, side, 3, g);
             }
         }
-        if (tick >= 12 && tick <= 15)
+        if (tickCount >= 12 && tickCount <= 15)
         {
-            bulletSprite.drawFrame((tick - 12) / 2, posX, posY, facing, 3, g);
+            sprite2.drawFrame((tickCount - 12) / 2, posX, posY, side, 3, g);
         }
-        if (tick >= 17 && tick <= 20)
+        if (tickCount >= 17 && tickCount <= 20)
         {
-            vfxSprite.drawFrame((tick - 17) / 2, posX, posY, facing, 3, g);
+            sprite3.drawFrame((tickCount - 17) / 2, posX, posY, side, 3, g);
         }
         for (int j = 0; j < bullets.size(); j++)
         {
             Particle particle = (Particle)bullets.get(j);
             // Each particle advances one frame every two steps.
-            bulletSprite.drawFrame(particle.step / 2, particle.x, particle.y, facing, 33, g);
+            sprite2.drawFrame(particle.step / 2, particle.x, particle.y, side, 33, g);
         }
 
     }
 
     private void drawPhaseEffects(Painter g)
     {
-        if (caster != null && (tick >= 2 && tick <= 3 || tick > 16 && tick < 22))
+        if (player != null && (tickCount >= 2 && tickCount <= 3 || tickCount > 16 && tickCount < 22))
         {
             int i = 16;
-            if (facing == 0)
+            if (side == 0)
             {
                 i = -16;
             }
-            mainSprite.drawFrame(2, caster.x + i, (caster.y - caster.height / 2) + 2 - caster.elevation, facing, 3, g);
+            sprite.drawFrame(2, player.x + i, (player.y - player.height / 2) + 2 - player.heightOffset, side, 3, g);
         }
-        if (tick >= 3 && tick <= 6)
+        if (tickCount >= 3 && tickCount <= 6)
         {
-            bulletSprite.drawFrame((tick - 12) / 2, posX, posY, facing, 3, g);
+            sprite2.drawFrame((tickCount - 12) / 2, posX, posY, side, 3, g);
         }
-        if (tick >= 8 && tick <= 11)
+        if (tickCount >= 8 && tickCount <= 11)
         {
-            vfxSprite.drawFrame((tick - 17) / 2, posX, posY, facing, 3, g);
+            sprite3.drawFrame((tickCount - 17) / 2, posX, posY, side, 3, g);
         }
         for (int j = 0; j < bullets.size(); j++)
         {
             Particle effect = (Particle)bullets.get(j);
-            bulletSprite.drawFrame(effect.step / 2, effect.x, effect.y, facing, 33, g);
+            sprite2.drawFrame(effect.step / 2, effect.x, effect.y, side, 33, g);
         }
 
         // Orb particles are drawn only for skills 213 and 272.
-        if (skillId != 213 && skillId != 272)
+        if (animationId != 213 && animationId != 272)
         {
             return;
         }
         for (int k = 0; k < particles.size(); k++)
         {
             Particle particle = (Particle)particles.get(k);
-            orbSprite.drawFrame(particle.variant, particle.x, particle.y, facing, 33, g);
+            sprite4.drawFrame(particle.variant, particle.x, particle.y, side, 33, g);
         }
 
     }
@@ -605,33 +605,33 @@ public final class BossStage extends Effect3
     {
         // The trail starts at tick 4, so its animation is offset by 4 ticks before the frame
         // divisor applies.
-        if (tick >= 4 && tick < duration)
+        if (tickCount >= 4 && tickCount < scale)
         {
-            mainSprite.drawFrame((tick - 4) / frameDivisor % mainSprite.frameCount, posX - spacing, posY, facing, 3, g);
+            sprite.drawFrame((tickCount - 4) / frameDivisor % sprite.frameCount, posX - spacing, posY, side, 3, g);
         }
         // Skills 49 and 50 draw only the bullets, each with its own tick and frame offset, and
         // skip the particle drawing below.
-        if (skillId == 49 || skillId == 50)
+        if (animationId == 49 || animationId == 50)
         {
             for (int i = 0; i < bullets.size(); i++)
             {
                 Projectile projectile = (Projectile)bullets.get(i);
-                if (bulletSprite != null)
+                if (sprite2 != null)
                 {
-                    bulletSprite.drawFrame(projectile.tick % bulletSprite.frameCount, projectile.x, projectile.y, facing, 3, g);
+                    sprite2.drawFrame(projectile.age % sprite2.frameCount, projectile.x, projectile.y, side, 3, g);
                 }
                 // frameOffset keeps the vfx frame of each bullet out of step with its bullet
                 // frame.
-                vfxSprite.drawFrame((projectile.tick + projectile.frameOffset) % vfxSprite.frameCount, projectile.x, projectile.y, facing, 3, g);
+                sprite3.drawFrame((projectile.age + projectile.frame) % sprite3.frameCount, projectile.x, projectile.y, side, 3, g);
             }
 
             return;
         }
-        if (skillId == 220 || skillId == 293)
+        if (animationId == 220 || animationId == 293)
         {
-            if (tick > 1 && tick < duration - 1 && bulletSprite != null)
+            if (tickCount > 1 && tickCount < scale - 1 && sprite2 != null)
             {
-                bulletSprite.drawFrame(tick / 2 % bulletSprite.frameCount, anchorX, anchorY + 5, facing, 33, g);
+                sprite2.drawFrame(tickCount / 2 % sprite2.frameCount, anchorX, anchorY + 5, side, 33, g);
             }
             for (int j = 0; j < particles.size(); j++)
             {
@@ -640,34 +640,34 @@ public final class BossStage extends Effect3
                 // use the orb sprite for variant 0 and the chain sprite for other variants.
                 if (particle.step == 0)
                 {
-                    vfxSprite.drawFrame(particle.variant, particle.x + facingSign * 5, particle.y + 4, facing, 3, g);
+                    sprite3.drawFrame(particle.variant, particle.x + dir * 5, particle.y + 4, side, 3, g);
                 }
                 else if (particle.variant == 0)
                 {
-                    orbSprite.drawFrame(particle.step, particle.x, particle.y, facing, 3, g);
+                    sprite4.drawFrame(particle.step, particle.x, particle.y, side, 3, g);
                 }
                 else
                 {
-                    chainSprite.drawFrame(particle.step, particle.x, particle.y, facing, 3, g);
+                    sprite5.drawFrame(particle.step, particle.x, particle.y, side, 3, g);
                 }
             }
 
             return;
         }
-        if (tick > 1 && tick < duration - 1 && bulletSprite != null)
+        if (tickCount > 1 && tickCount < scale - 1 && sprite2 != null)
         {
-            bulletSprite.drawFrame(tick / 2 % bulletSprite.frameCount, anchorX, anchorY + 5, facing, 33, g);
+            sprite2.drawFrame(tickCount / 2 % sprite2.frameCount, anchorX, anchorY + 5, side, 33, g);
         }
         for (int k = 0; k < particles.size(); k++)
         {
             Particle particle = (Particle)particles.get(k);
             if (particle.step == 0)
             {
-                vfxSprite.drawFrame(particle.step, particle.x, particle.y, facing, 3, g);
+                sprite3.drawFrame(particle.step, particle.x, particle.y, side, 3, g);
             }
             else
             {
-                orbSprite.drawFrame(particle.step, particle.x, particle.y, facing, 3, g);
+                sprite4.drawFrame(particle.step, particle.x, particle.y, side, 3, g);
             }
         }
 
@@ -681,68 +681,68 @@ public final class BossStage extends Effect3
     {
         int i = 2;
         frameDivisor = 4;
-        if (tick > 40)
+        if (tickCount > 40)
         {
-            i = mainSprite.frameCount;
+            i = sprite.frameCount;
             frameDivisor = 2;
         }
-        mainSprite.drawFrame(tick / frameDivisor % i, caster.x, caster.y - caster.height / 2, facing, 3, g);
+        sprite.drawFrame(tickCount / frameDivisor % i, player.x, player.y - player.height / 2, side, 3, g);
     }
 
     // draw the caster's aura and each particle mirrored in four directions
     private void drawBurst(Painter g)
     {
         int i = 3;
-        if (tick > 20)
+        if (tickCount > 20)
         {
-            i = mainSprite.frameCount;
+            i = sprite.frameCount;
         }
         // Up to tick 20 only the first three aura frames loop; after that the whole sheet loops.
-        mainSprite.drawFrame(tick / 2 % i, caster.x, caster.y, facing, 3, g);
+        sprite.drawFrame(tickCount / 2 % i, player.x, player.y, side, 3, g);
         for (int j = 0; j < bullets.size(); j++)
         {
             Particle particle = (Particle)bullets.get(j);
             // Each particle is drawn four times with directions 0 to 3 and different transform
             // values. Its frame toggles between variant and variant + 1 every three steps.
-            bulletSprite.drawFrame(particle.variant + particle.step / 3 % 2, particle.x, particle.y, 0, 40, g);
-            bulletSprite.drawFrame(particle.variant + particle.step / 3 % 2, particle.x, particle.y, 2, 36, g);
-            bulletSprite.drawFrame(particle.variant + particle.step / 3 % 2, particle.x, particle.y, 1, 24, g);
-            bulletSprite.drawFrame(particle.variant + particle.step / 3 % 2, particle.x, particle.y, 3, 0, g);
+            sprite2.drawFrame(particle.variant + particle.step / 3 % 2, particle.x, particle.y, 0, 40, g);
+            sprite2.drawFrame(particle.variant + particle.step / 3 % 2, particle.x, particle.y, 2, 36, g);
+            sprite2.drawFrame(particle.variant + particle.step / 3 % 2, particle.x, particle.y, 1, 24, g);
+            sprite2.drawFrame(particle.variant + particle.step / 3 % 2, particle.x, particle.y, 3, 0, g);
         }
 
     }
 
     // copy updated damage data into the pending entries with the same id
-    public final void syncEntries(ObjectList2 questEntries)
+    public final void applyState(ObjectList2 questEntries)
     {
-        for (int i = 0; i < PlayerRoster.size(); i++)
+        for (int i = 0; i < spareN2.size(); i++)
         {
-            ItemData entryA = (ItemData)PlayerRoster.get(i);
+            ItemData entryA = (ItemData)spareN2.get(i);
             // find matching entry in the given list
             if (entryA != null)
             {
                 for (int j = 0; j < questEntries.size(); j++)
                 {
                     ItemData entryB = (ItemData)questEntries.get(j);
-                    if (entryB != null && entryA.targetId == entryB.targetId)
+                    if (entryB != null && entryA.id == entryB.id)
                     {
-                        if (GameScreen2.showDebug)
+                        if (GameScreen2.debugOverlay)
                         {
                             // This logs the old damage, because it runs before the copy below.
-                            GameScreen.chat.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entryA.damage).toString(), (byte)1, false);
+                            GameScreen2.chat.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entryA.gridX).toString(), (byte)1, false);
                         }
                         // copy fields
-                        entryA.damage = entryB.damage;
-                        entryA.damageKind = entryB.damageKind;
+                        entryA.gridX = entryB.gridX;
+                        entryA.gridLevel = entryB.gridLevel;
                         // copy arrays with length matching source
-                        entryA.effectTypes = new int[entryB.effectTypes.length];
-                        entryA.effectParams = new int[entryB.effectTypes.length];
-                        entryA.effectValues = new int[entryB.effectTypes.length];
-                        for (int k = 0; k < entryA.effectTypes.length; k++)
+                        entryA.costs = new int[entryB.costs.length];
+                        entryA.rewards = new int[entryB.costs.length];
+                        entryA.levels = new int[entryB.costs.length];
+                        for (int k = 0; k < entryA.costs.length; k++)
                         {
-                            entryA.effectTypes[k] = entryB.effectTypes[k];
-                            entryA.effectParams[k] = entryB.effectParams[k];
-                            entryA.effectValues[k] = entryB.effectValues[k];
+                            entryA.costs[k] = entryB.costs[k];
+                            entryA.rewards[k] = entryB.rewards[k];
+                            entryA.levels[k] = entryB.levels[k];
                         }
                         // Only the first matching entry is copied, so later entries with the same
                         // id are ignored.
@@ -760,7 +760,7 @@ public final class BossStage extends Effect3
         for (int i = 0; i < targets.size(); i++)
         {
             ItemData entry = (ItemData)targets.get(i);
-            Actor target = Actor.find((int)entry.targetId, entry.targetType);
+            Actor target = Actor.find((int)entry.id, entry.type);
             if (target == null)
             {
                 targets.remove(entry);
@@ -771,9 +771,9 @@ public final class BossStage extends Effect3
             else if (target.state != 4)
             {
                 // hp can only go down here: a remainingHp above the current hp is ignored.
-                if (entry.remainingHp < target.hp)
+                if (entry.gridY < target.hp)
                 {
-                    target.hp = entry.remainingHp;
+                    target.hp = entry.gridY;
                 }
                 if (dealDamage)
                 {
@@ -781,8 +781,8 @@ public final class BossStage extends Effect3
                     // The message type starts at 15, becomes 13 for the local player, and 14 for
                     // team 1 with the damage sign flipped. Team 1 overrides the player value.
                     byte messageType = 15;
-                    int displayDamage = entry.damage;
-                    if (attacker == GameScreen2.player)
+                    int displayDamage = entry.gridX;
+                    if (attacker == GameScreen2.gameData)
                     {
                         messageType = 13;
                     }
@@ -791,19 +791,19 @@ public final class BossStage extends Effect3
                         messageType = 14;
                         displayDamage = -displayDamage;
                     }
-                    if (attacker == GameScreen2.player && GameScreen2.showDebug)
+                    if (attacker == GameScreen2.gameData && GameScreen2.debugOverlay)
                     {
-                        GameScreen.chat.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entry.damage).toString(), (byte)1, false);
+                        GameScreen2.chat.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entry.gridX).toString(), (byte)1, false);
                     }
                     // Damage from other actors is shown only when it involves the local player or
                     // hideOtherDamage is off.
-                    if (attacker == GameScreen2.player || target == GameScreen2.player || !GameScreen.hideOtherDamage)
+                    if (attacker == GameScreen2.gameData || target == GameScreen2.gameData || !GameScreen.hideOtherDamage)
                     {
                         // Zero damage always uses type 17. The crit type 16 applies only to
                         // nonzero damage.
-                        if (entry.damage == 0)
+                        if (entry.gridX == 0)
                         {
-                            GameScreen2.showDamage(displayDamage, entry.damageKind, target.x, target.y - target.height, (byte)17);
+                            GameScreen2.addNumber(displayDamage, entry.gridLevel, target.x, target.y - target.height, (byte)17);
                         }
                         else
                         {
@@ -811,7 +811,7 @@ public final class BossStage extends Effect3
                             {
                                 messageType = 16;
                             }
-                            GameScreen2.showDamage(displayDamage, entry.damageKind, target.x, target.y - target.height, messageType);
+                            GameScreen2.addNumber(displayDamage, entry.gridLevel, target.x, target.y - target.height, messageType);
                         }
                     }
                     // The death check runs only when damage is dealt, but hp may already have been
@@ -832,9 +832,9 @@ public final class BossStage extends Effect3
         boolean isCrit = false;
         if (effect != null && target != null && attacker != null)
         {
-            for (int i = 0; i < effect.effectTypes.length; i++)
+            for (int i = 0; i < effect.costs.length; i++)
             {
-                switch (effect.effectTypes[i])
+                switch (effect.costs[i])
                 {
                     // These types become a timed status on the target, with the matching
                     // effectValues entry narrowed to short.
@@ -851,36 +851,36 @@ public final class BossStage extends Effect3
                     case 15:
                     case 16:
                     case 17:
-                        target.addStatus((short)effect.effectTypes[i], (short)effect.effectValues[i]);
+                        target.addStatus((short)effect.costs[i], (short)effect.levels[i]);
                         break;
                         
                     case 12:
-                        GameScreen2.showText(new StringBuffer(String.valueOf(effect.damage)).append(Strings.pointsSuffix).toString(), target.x, target.y - target.height, (byte)11);
+                        GameScreen2.addNumber(new StringBuffer(String.valueOf(effect.gridX)).append(Strings.pointsSuffix).toString(), target.x, target.y - target.height, (byte)11);
                         break;
                         
                     case 1010:
                         // This returns at once, so any effect types later in the array are not
                         // applied for damage of 1 or less.
-                        if (effect.damage <= 1)
+                        if (effect.gridX <= 1)
                         {
                             return false;
                         }
-                        GameScreen2.spawnEffect((short)20, 0, target.x, target.y - target.height / 2, (byte)target.direction, origin);
+                        GameScreen2.addEffect((short)20, 0, target.x, target.y - target.height / 2, (byte)target.direction, origin);
                         isCrit = true;
                         break;
                         
                     case 1013:
-                        GameScreen2.spawnEffect((short)21, 0, target.x, target.y - target.height / 2, (byte)target.direction, origin);
+                        GameScreen2.addEffect((short)21, 0, target.x, target.y - target.height / 2, (byte)target.direction, origin);
                         break;
                         
                     case 1014:
-                        GameScreen2.spawnEffect((short)23, 0, target.x, target.y - target.height / 2, attacker.x, attacker.y - attacker.height / 2, (byte)target.direction, origin);
+                        GameScreen2.addEffect((short)23, 0, target.x, target.y - target.height / 2, attacker.x, attacker.y - attacker.height / 2, (byte)target.direction, origin);
                         break;
                         
                     case 1021:
                     case 1022:
                         // Type 1021 gives variant 1 and type 1022 gives variant 0.
-                        GameScreen2.spawnEffect((short)22, (byte)((effect.effectTypes[i] == 1021) ? 1 : 0), target.x, target.y - target.height / 2, attacker.classId, attacker.team, (byte)attacker.direction, origin);
+                        GameScreen2.addEffect((short)22, (byte)((effect.costs[i] == 1021) ? 1 : 0), target.x, target.y - target.height / 2, attacker.classId, attacker.team, (byte)attacker.direction, origin);
                         break;
 
                     default:

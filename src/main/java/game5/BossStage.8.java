@@ -6,19 +6,19 @@ package game5;
  */
 final public class BossStage extends Effect3
 {
-    private int[][] burstLayout;
+    private int[][] offsets;
     private int pulseRadius;
     // Roster entries already targeted
-    private int wallFace;
+    private int spawnIndex;
     private int slideDir;
     private int phaseCount;
-    private int[][] ringRadii;
-    private int[][] offsetTable;
+    private int[][] patterns;
+    private int[][] paths;
     private int category;
-    private Sprite[] sprites;
+    private TileImage[] layers;
     private boolean active;
-    private Actor aimTarget;
-    private ObjectList2 miniMoons;
+    private Actor target;
+    private ObjectList2 bullets;
     private ObjectList2 particles;
     private int savedX;
     private int savedY;
@@ -31,11 +31,11 @@ final public class BossStage extends Effect3
     {
         // The player is locked on stages 2 to 25 inclusive and is released on every other stage,
         // including the stages after 25.
-        if (stage > 1 && stage < 26)
+        if (tickCount > 1 && tickCount < 26)
         {
-            player.actionLocked = true;
+            player.inputLocked = true;
         } else
-            player.actionLocked = false;
+            player.inputLocked = false;
 
         // Stepping i back after a removal makes the next element, which has shifted into slot i,
         // get updated on this pass instead of being skipped.
@@ -45,7 +45,7 @@ final public class BossStage extends Effect3
             _e_p.update();
 
             // Variant B: animated frame
-            if (variant == 1)
+            if (subtype == 1)
             {
                 _e_p.frame = MathUtil.rand(2);
             }
@@ -58,19 +58,19 @@ final public class BossStage extends Effect3
             }
         }
 
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) miniMoons.get(i);
+            Particle _e_p = (Particle) bullets.get(i);
             _e_p.update();
 
             // This compares tick, not stage, so spawning happens only on the single tick where
             // that counter equals 241.
-            if (tick == 241)
+            if (animationId == 241)
             {
                 Particle _e2 = new Particle(_e_p.x, _e_p.y);
                 // Variant 1 adds two particles, each 10 ages long with an upward velocity of 2 to
                 // 5. Other variants add one particle that lives 3 ages and has a random frame.
-                if (variant == 1)
+                if (subtype == 1)
                 {
                     _e2.x = _e_p.x + _e_p.vx + MathUtil.randSigned(5);
                     _e2.y = _e_p.y + _e_p.vy + 5 + MathUtil.randSigned(15);
@@ -101,38 +101,38 @@ final public class BossStage extends Effect3
             if (_e_p.age == 10)
             {
                 // With flag 2 set the strike was aimed at the tile position, so no actor is hit.
-                if (!hasFlag(2))
+                if (!checkTarget(2))
                 {
-                    if (variant == 1)
+                    if (subtype == 1)
                     {
-                        EffectSender.send((short) 118, 0, aimTarget.x, aimTarget.y - aimTarget.height / 2, layer, camera);
-                        EffectSender.send((short) 54, 0, aimTarget.x, aimTarget.y - aimTarget.height / 2, layer, camera);
+                        GameScreen2.addEffect((short) 118, 0, target.x, target.y - target.height / 2, side, owner);
+                        GameScreen2.addEffect((short) 54, 0, target.x, target.y - target.height / 2, side, owner);
                     } else
                     {
-                        EffectSender.send((short) 1, 0, aimTarget.x, aimTarget.y - aimTarget.height / 2, layer, camera);
+                        GameScreen2.addEffect((short) 1, 0, target.x, target.y - target.height / 2, side, owner);
                     }
-                    addEffect(2, aimTarget);
+                    applyHandling(2, target);
                 }
             }
 
             if (_e_p.age >= _e_p.life)
             {
-                miniMoons.remove(_e_p);
+                bullets.remove(_e_p);
                 i--;
                 continue;
             }
         }
 
         // Stage 4: launch the strike toward the aim target, or toward the tile position if flag 2 is set
-        if (stage == 4)
+        if (tickCount == 4)
         {
             Particle _e_p1 = new Particle();
-            int _bx = tileX;
-            int _by = tileY;
-            if (!hasFlag(2))
+            int _bx = anchorX;
+            int _by = anchorY;
+            if (!checkTarget(2))
             {
-                _bx = aimTarget.x;
-                _by = aimTarget.y - aimTarget.height / 2;
+                _bx = target.x;
+                _by = target.y - target.height / 2;
             }
             // The start point is 240 behind the base along dir and vx is 24 per age, which is 10
             // steps of vx. This lines up with the hit check at age 10.
@@ -140,14 +140,14 @@ final public class BossStage extends Effect3
             _e_p1.vx = 24 * dir;
             _e_p1.y = _by - 55;
             _e_p1.vy = 9;
-            _e_p1.layer = layer;
+            _e_p1.layer = side;
             _e_p1.life = 20;
-            miniMoons.add(_e_p1);
+            bullets.add(_e_p1);
         }
 
         // Finishing waits until every strike particle is gone, so the animation can run past
         // endStage.
-        if (stage >= endStage && miniMoons.size() == 0)
+        if (tickCount >= scale && bullets.size() == 0)
         {
             finish();
         }
@@ -159,33 +159,33 @@ final public class BossStage extends Effect3
      */
     private void tickScatterWave()
     {
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) miniMoons.get(i);
+            Particle _e_p = (Particle) bullets.get(i);
             _e_p.update();
             // Both removal styles here step i back so the element that shifted into slot i is not
             // skipped.
             if (_e_p.age >= _e_p.life)
             {
-                miniMoons.removeAt(i);
+                bullets.removeAt(i);
                 i--;
                 continue;
             }
         }
         // The wave fires on even stages strictly between 10 and endStage, for example 12, 14 and
         // 16 when endStage is 18.
-        if (stage > 10 && stage < endStage && stage % 2 == 0)
+        if (tickCount > 10 && tickCount < scale && tickCount % 2 == 0)
         {
             // wallFace is kept across stages as a cursor into the roster. Once it reaches the
             // roster size, later wave stages only scatter particles around the aim target.
-            if (wallFace < roster.size())
+            if (spawnIndex < spareN2.size())
             {
-                for (int i = 0; i < roster.size(); i++)
+                for (int i = 0; i < spareN2.size(); i++)
                 {
                     // This reads the entry at the cursor, not at i. Because the cursor also
                     // advances for null entries and actors that are not found, every entry is
                     // consumed.
-                    ItemData _sd = (ItemData) roster.get(wallFace);
+                    ItemData _sd = (ItemData) spareN2.get(spawnIndex);
                     if (_sd != null)
                     {
                         Actor _a = Actor.find((int) _sd.id, _sd.type);
@@ -199,28 +199,28 @@ final public class BossStage extends Effect3
                             _p.vx = MathUtil.randSigned(30);
                             _p.vy = MathUtil.randSigned(30);
                             _p.life = 15 + MathUtil.rand(6);
-                            EffectSender.send((short) 10, 0, _a.x, _a.y - _a.hitOffset - _a.height / 2, layer, camera);
-                            addEffect(2, _a);
-                            miniMoons.add(_p);
+                            GameScreen2.addEffect((short) 10, 0, _a.x, _a.y - _a.heightOffset - _a.height / 2, side, owner);
+                            applyHandling(2, _a);
+                            bullets.add(_p);
                         }
                     }
-                    wallFace++;
+                    spawnIndex++;
                 }
             } else
             {
                 Particle _p = new Particle();
                 // The scatter lands within about 100 horizontally and 80 vertically of the aim
                 // target, in world units, before the times-ten scaling.
-                _p.x = (aimTarget.x + MathUtil.randSigned(100)) * 10;
-                _p.y = (aimTarget.y + MathUtil.randSigned(80)) * 10;
+                _p.x = (target.x + MathUtil.randSigned(100)) * 10;
+                _p.y = (target.y + MathUtil.randSigned(80)) * 10;
                 _p.vx = MathUtil.randSigned(30);
                 _p.vy = MathUtil.randSigned(30);
                 _p.life = 10 + MathUtil.rand(6);
-                miniMoons.add(_p);
+                bullets.add(_p);
             }
         }
 
-        if (stage >= endStage && miniMoons.size() == 0)
+        if (tickCount >= scale && bullets.size() == 0)
         {
             finish();
         }
@@ -234,18 +234,18 @@ final public class BossStage extends Effect3
     {
         // finish() is called, but the rest of this tick still runs, so shards and pulses are aged
         // one more time.
-        if (stage >= endStage)
+        if (tickCount >= scale)
         {
             finish();
         }
         // Shards live for 3 stages
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) miniMoons.get(i);
+            Particle _e_p = (Particle) bullets.get(i);
             _e_p.age++;
             if (_e_p.age >= 3)
             {
-                miniMoons.remove(_e_p);
+                bullets.remove(_e_p);
                 i--;
                 continue;
             }
@@ -262,67 +262,67 @@ final public class BossStage extends Effect3
             }
         }
         // 8 shards at stages 0 and 9
-        if (stage == 0 || stage == 9)
+        if (tickCount == 0 || tickCount == 9)
         {
             // MathUtil.cos and sin return values scaled by 1000, which the division undoes. Eight
             // steps of 45 degrees make a full circle on a 30 by 25 ellipse.
             int _temp = 0;
             for (int j = 0; j < 8; j++)
             {
-                Particle _e_p = new Particle(centerX + 30 * MathUtil.cos(_temp) / 1000, centerY + 25 * MathUtil.sin(_temp) / 1000);
-                miniMoons.add(_e_p);
+                Particle _e_p = new Particle(posX + 30 * MathUtil.cos(_temp) / 1000, posY + 25 * MathUtil.sin(_temp) / 1000);
+                bullets.add(_e_p);
                 _temp = _temp + 45;
             }
         }
         // 12 shards on a wider ring at stages 3 and 12
-        if (stage == 3 || stage == 12)
+        if (tickCount == 3 || tickCount == 12)
         {
             // Twelve steps of 30 degrees cover the circle on a 40 by 30 ellipse.
             int _temp = 0;
             for (int j = 0; j < 12; j++)
             {
-                Particle _e_p = new Particle(centerX + 40 * MathUtil.cos(_temp) / 1000, centerY + 30 * MathUtil.sin(_temp) / 1000);
-                miniMoons.add(_e_p);
+                Particle _e_p = new Particle(posX + 40 * MathUtil.cos(_temp) / 1000, posY + 30 * MathUtil.sin(_temp) / 1000);
+                bullets.add(_e_p);
                 _temp = _temp + 30;
             }
         }
         // 16 shards + frame 0 pulse at stage 15
-        if (stage == 15)
+        if (tickCount == 15)
         {
             // Sixteen steps of 22 degrees span 352 degrees on a 55 by 35 ellipse.
             int _temp = 0;
             for (int j = 0; j < 16; j++)
             {
-                Particle _e_p = new Particle(centerX + 55 * MathUtil.cos(_temp) / 1000, centerY + 35 * MathUtil.sin(_temp) / 1000);
-                miniMoons.add(_e_p);
+                Particle _e_p = new Particle(posX + 55 * MathUtil.cos(_temp) / 1000, posY + 35 * MathUtil.sin(_temp) / 1000);
+                bullets.add(_e_p);
                 _temp = _temp + 22;
             }
-            Particle _e_p2 = new Particle(centerX, centerY);
+            Particle _e_p2 = new Particle(posX, posY);
             _e_p2.frame = 0;
             _e_p2.life = 4;
             particles.add(_e_p2);
         }
         // Frame 1 pulse at stage 18
-        if (stage == 18)
+        if (tickCount == 18)
         {
-            Particle _e_p = new Particle(centerX, centerY);
+            Particle _e_p = new Particle(posX, posY);
             _e_p.frame = 1;
             _e_p.life = 4;
             particles.add(_e_p);
         }
         // Stage 22: effect 2 on every roster actor, then effect 121 at the center
-        if (stage == 22)
+        if (tickCount == 22)
         {
-            for (int i = 0; i < roster.size(); i++)
+            for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) roster.get(i);
+                ItemData _sd = (ItemData) spareN2.get(i);
                 if (_sd != null)
                 {
                     Actor _a = Actor.find((int) _sd.id, _sd.type);
-                    addEffect(2, _a);
+                    applyHandling(2, _a);
                 }
             }
-            EffectSender.send((short) 121, 0, centerX, centerY, layer, camera);
+            GameScreen2.addEffect((short) 121, 0, posX, posY, side, owner);
         }
     }
 
@@ -331,26 +331,26 @@ final public class BossStage extends Effect3
      */
     private void tickLinkPillars()
     {
-        if (stage == 4)
+        if (tickCount == 4)
         {
             // Shifting dir left by 3 gives dir times 8, which is 8 or -8 for a dir of plus or
             // minus 1.
             spread = dir << 3;
-            for (int i = 0; i < roster.size(); i++)
+            for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) roster.get(i);
+                ItemData _sd = (ItemData) spareN2.get(i);
                 if (_sd != null)
                 {
                     Actor _a = Actor.find((int) _sd.id, _sd.type);
                     if (_a != null)
                     {
-                        addEffect(2, _a);
-                        EffectSender.send((short) 42, 0, _a.x, _a.y, layer, _a);
+                        applyHandling(2, _a);
+                        GameScreen2.addEffect((short) 42, 0, _a.x, _a.y, side, _a);
                     }
                 }
             }
         }
-        if (stage >= endStage)
+        if (tickCount >= scale)
         {
             finish();
         }
@@ -364,65 +364,65 @@ final public class BossStage extends Effect3
     {
         // Each missile fires effect 122 at its own position once its flight time is over, then is
         // removed.
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Projectile _m = (Projectile) miniMoons.get(i);
+            Projectile _m = (Projectile) bullets.get(i);
             _m.update();
             // Kind alternates between 2 and 3
             _m.kind = 2 + _m.age % 2;
-            if (_m.age >= _m.duration)
+            if (_m.age >= _m.scale)
             {
-                EffectSender.send((short) 122, 0, _m.x, _m.y, layer, camera);
-                miniMoons.removeAt(i);
+                GameScreen2.addEffect((short) 122, 0, _m.x, _m.y, side, owner);
+                bullets.removeAt(i);
                 i--;
                 continue;
             }
         }
-        if (stage == 8)
+        if (tickCount == 8)
         {
-            for (int i = 0; i < roster.size(); i++)
+            for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) roster.get(i);
+                ItemData _sd = (ItemData) spareN2.get(i);
                 if (_sd != null)
                 {
                     Actor _a = Actor.find((int) _sd.id, _sd.type);
                     if (_a != null)
                     {
                         Projectile _m = new Projectile();
-                        _m.x = centerX;
-                        _m.y = centerY;
-                        _m = aim(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
+                        _m.x = posX;
+                        _m.y = posY;
+                        _m = computeScale(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
                         _m.target = _a;
                         _m.kind = 1;
                         // The flight time is never shorter than 3 ages, even for a target right
                         // next to the center.
-                        if (_m.duration < 3)
-                            _m.duration = 3;
-                        miniMoons.add(_m);
+                        if (_m.scale < 3)
+                            _m.scale = 3;
+                        bullets.add(_m);
                     }
                 }
                 // wallFace counts every roster entry, found or not. The fill loop below therefore
                 // tops the launch up to 5 entries in total, for example 3 untargeted missiles when
                 // the roster has 2 entries.
-                wallFace++;
+                spawnIndex++;
             }
             // Extra untargeted missiles
-            for (int i = wallFace; i < 5; i++)
+            for (int i = spawnIndex; i < 5; i++)
             {
                 Projectile _m = new Projectile();
-                _m.x = centerX;
-                _m.y = centerY;
+                _m.x = posX;
+                _m.y = posY;
                 // Untargeted missiles fly about 110 along dir, with up to 50 of horizontal jitter
                 // and 40 of vertical jitter.
-                _m = aim(110 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), _m);
+                _m = computeScale(110 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), _m);
                 _m.target = null;
                 _m.kind = 1;
-                if (_m.duration < 3)
-                    _m.duration = 3;
-                miniMoons.add(_m);
+                if (_m.scale < 3)
+                    _m.scale = 3;
+                bullets.add(_m);
             }
         }
-        if (stage >= endStage && miniMoons.size() == 0)
+        if (tickCount >= scale && bullets.size() == 0)
         {
             finish();
         }
@@ -436,39 +436,39 @@ final public class BossStage extends Effect3
     {
         // The player is locked on stages 0 to 3 and 9 to 12, which brackets the jump at stage 2
         // and the return at stage 11.
-        if (stage >= 4 && (stage < 9 || stage >= 13))
+        if (tickCount >= 4 && (tickCount < 9 || tickCount >= 13))
         {
-            player.actionLocked = false;
+            player.inputLocked = false;
         } else
-            player.actionLocked = true;
+            player.inputLocked = true;
 
         // With flag 3 set, the player neither moves nor returns, but the strike at stage 7 still
         // happens.
-        if (stage == 2 && !hasFlag(3))
+        if (tickCount == 2 && !checkTarget(3))
         {
             // savedX and savedY hold the pre-jump position until stage 11 restores it.
             savedX = player.x;
             savedY = player.y;
             // The player lands 30 units on the near side of the target, and the effect center
             // follows the player.
-            player.x = aimTarget.x - dir * 30;
-            player.y = aimTarget.y;
-            centerX = player.x;
-            centerY = player.y;
+            player.x = target.x - dir * 30;
+            player.y = target.y;
+            posX = player.x;
+            posY = player.y;
         }
-        if (stage == 11 && !hasFlag(3))
+        if (tickCount == 11 && !checkTarget(3))
         {
             player.x = savedX;
             player.y = savedY;
-            centerX = player.x;
-            centerY = player.y;
+            posX = player.x;
+            posY = player.y;
         }
-        if (stage == 7)
+        if (tickCount == 7)
         {
-            EffectSender.send((short) 123, 1, aimTarget.x + MathUtil.randSigned(15), aimTarget.y - aimTarget.height / 2 - 10 + MathUtil.randSigned(15), layer, camera);
-            addEffect(2, aimTarget);
+            GameScreen2.addEffect((short) 123, 1, target.x + MathUtil.randSigned(15), target.y - target.height / 2 - 10 + MathUtil.randSigned(15), side, owner);
+            applyHandling(2, target);
         }
-        if (stage >= endStage)
+        if (tickCount >= scale)
         {
             finish();
         }
@@ -480,69 +480,69 @@ final public class BossStage extends Effect3
      */
     private void tickMissileBarrage()
     {
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Projectile _m = (Projectile) miniMoons.get(i);
+            Projectile _m = (Projectile) bullets.get(i);
             _m.update();
             // The hit fires only on the exact arrival age, so each targeted missile hits once.
-            if (_m.age == _m.duration && _m.target != null)
+            if (_m.age == _m.scale && _m.target != null)
             {
-                EffectSender.send((short) 123, 3, _m.x, _m.y, layer, camera);
-                addEffect(2, _m.target);
+                GameScreen2.addEffect((short) 123, 3, _m.x, _m.y, side, owner);
+                applyHandling(2, _m.target);
             }
             // Missiles stay 3 stages after arriving
-            if (_m.age >= _m.duration + 3)
+            if (_m.age >= _m.scale + 3)
             {
-                miniMoons.removeAt(i);
+                bullets.removeAt(i);
                 i--;
                 continue;
             }
         }
         // Missiles fire on stages 10, 12, 14, 16 and 18.
-        if (stage >= 10 && stage % 2 == 0 && stage < 20)
+        if (tickCount >= 10 && tickCount % 2 == 0 && tickCount < 20)
         {
-            if (wallFace < roster.size())
+            if (spawnIndex < spareN2.size())
             {
-                for (int i = 0; i < roster.size(); i++)
+                for (int i = 0; i < spareN2.size(); i++)
                 {
-                    ItemData _sd = (ItemData) roster.get(i);
+                    ItemData _sd = (ItemData) spareN2.get(i);
                     if (_sd != null)
                     {
                         Actor _a = Actor.find((int) _sd.id, _sd.type);
                         if (_a != null)
                         {
                             Projectile _m = new Projectile();
-                            _m.x = centerX;
-                            _m.y = centerY;
-                            _m = aim(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
+                            _m.x = posX;
+                            _m.y = posY;
+                            _m = computeScale(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
                             _m.target = _a;
                             _m.kind = MathUtil.rand(4);
-                            miniMoons.add(_m);
+                            bullets.add(_m);
                         }
                         // Here the cursor advances only for non-null entries. Once it reaches the
                         // roster size, later stages fire single untargeted missiles instead.
-                        wallFace++;
+                        spawnIndex++;
                     }
                 }
             } else
             {
                 Projectile _m = new Projectile();
-                _m.x = centerX;
-                _m.y = centerY;
-                _m = aim(150 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), _m);
+                _m.x = posX;
+                _m.y = posY;
+                _m = computeScale(150 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), _m);
                 _m.target = null;
                 _m.kind = MathUtil.rand(4);
                 // Untargeted missiles fly 5 ages longer than their aimed flight time.
-                _m.duration += 5;
-                miniMoons.add(_m);
+                _m.scale += 5;
+                bullets.add(_m);
             }
         }
-        if (stage == 20)
+        if (tickCount == 20)
         {
             // Setting the release flag at stage 20 comes right after the last firing stage.
             player.actionReleased = true;
         }
-        if (stage >= endStage && miniMoons.size() == 0)
+        if (tickCount >= scale && bullets.size() == 0)
         {
             finish();
         }
@@ -554,77 +554,77 @@ final public class BossStage extends Effect3
      */
     private void tickBombardment()
     {
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Projectile _m = (Projectile) miniMoons.get(i);
+            Projectile _m = (Projectile) bullets.get(i);
             _m.update();
             // Trail every other stage
             if (_m.age % 2 == 1)
             {
-                EffectSender.send((short) 66, 0, _m.x, _m.y, layer, camera);
+                GameScreen2.addEffect((short) 66, 0, _m.x, _m.y, side, owner);
             }
-            if (_m.age == _m.duration)
+            if (_m.age == _m.scale)
             {
                 int _terrain;
                 // Ground effects appear only on terrain 0 or 2. The hit on the target happens on
                 // any terrain.
-                if ((_terrain = World.map.terrainAt(_m.x, _m.y)) == 0 || _terrain == 2)
+                if ((_terrain = GameScreen.tileMap.tileAt(_m.x, _m.y)) == 0 || _terrain == 2)
                 {
-                    EffectSender.send((short) 124, 0, _m.x, _m.y, layer, camera);
-                    EffectSender.send((short) 125, 0, _m.x, _m.y + 8, layer, camera);
+                    GameScreen2.addEffect((short) 124, 0, _m.x, _m.y, side, owner);
+                    GameScreen2.addEffect((short) 125, 0, _m.x, _m.y + 8, side, owner);
                 }
                 if (_m.target != null)
                 {
-                    addEffect(2, _m.target);
+                    applyHandling(2, _m.target);
                 }
                 // This has no continue because nothing follows in the loop body. The step back
                 // keeps the next missile from being skipped.
-                miniMoons.removeAt(i);
+                bullets.removeAt(i);
                 i--;
             }
         }
-        if (stage == 10)
+        if (tickCount == 10)
         {
-            for (int i = 0; i < roster.size(); i++)
+            for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) roster.get(i);
+                ItemData _sd = (ItemData) spareN2.get(i);
                 if (_sd != null)
                 {
                     Actor _a = Actor.find((int) _sd.id, _sd.type);
                     if (_a != null)
                     {
                         Projectile _m = new Projectile();
-                        _m.x = centerX;
-                        _m.y = centerY;
-                        _m = aim(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
+                        _m.x = posX;
+                        _m.y = posY;
+                        _m = computeScale(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
                         _m.target = _a;
                         _m.kind = 1;
-                        if (_m.duration < 3)
-                            _m.duration = 3;
-                        miniMoons.add(_m);
+                        if (_m.scale < 3)
+                            _m.scale = 3;
+                        bullets.add(_m);
                     }
                 }
                 // As in the other launches, the cursor counts every roster entry, so roster
                 // entries plus filler bombs total 5 when the roster has fewer than 5 entries.
-                wallFace++;
+                spawnIndex++;
             }
             // Extra untargeted bombs
-            for (int i = wallFace; i < 5; i++)
+            for (int i = spawnIndex; i < 5; i++)
             {
                 Projectile _m = new Projectile();
-                _m.x = centerX;
-                _m.y = centerY;
+                _m.x = posX;
+                _m.y = posY;
                 // Filler bombs go 60 to 140 forward without using dir, with up to 60 of vertical
                 // jitter.
-                _m = aim(MathUtil.randRange(60, 140), MathUtil.randSigned(60), _m);
+                _m = computeScale(MathUtil.randRange(60, 140), MathUtil.randSigned(60), _m);
                 _m.target = null;
                 _m.kind = 1;
-                if (_m.duration < 3)
-                    _m.duration = 3;
-                miniMoons.add(_m);
+                if (_m.scale < 3)
+                    _m.scale = 3;
+                bullets.add(_m);
             }
         }
-        if (stage >= endStage && miniMoons.size() == 0)
+        if (tickCount >= scale && bullets.size() == 0)
         {
             finish();
         }
@@ -636,35 +636,35 @@ final public class BossStage extends Effect3
      */
     private void tickHomingMissiles()
     {
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Projectile _m = (Projectile) miniMoons.get(i);
+            Projectile _m = (Projectile) bullets.get(i);
             _m.update();
             // Follow the target after arriving
-            if (_m.age > _m.duration && _m.target != null)
+            if (_m.age > _m.scale && _m.target != null)
             {
                 _m.x = _m.target.x;
                 _m.y = _m.target.y - _m.target.height / 2;
             }
             // This check comes before the arrival check. A pinned missile explodes and hits its
             // target at age duration + 6, which is 6 ages after arrival.
-            if (_m.age > _m.duration + 5)
+            if (_m.age > _m.scale + 5)
             {
-                EffectSender.send((short) 123, 0, _m.x, _m.y, layer, camera);
-                addEffect(2, _m.target);
-                miniMoons.removeAt(i);
+                GameScreen2.addEffect((short) 123, 0, _m.x, _m.y, side, owner);
+                applyHandling(2, _m.target);
+                bullets.removeAt(i);
                 i--;
                 continue;
             }
             // Arrival: untargeted missiles explode, others lock onto their target
-            if (_m.age == _m.duration)
+            if (_m.age == _m.scale)
             {
                 // Untargeted missiles explode on arrival, so only targeted missiles reach the
                 // later explosion check.
                 if (_m.target == null)
                 {
-                    EffectSender.send((short) 123, 0, _m.x, _m.y, layer, camera);
-                    miniMoons.removeAt(i);
+                    GameScreen2.addEffect((short) 123, 0, _m.x, _m.y, side, owner);
+                    bullets.removeAt(i);
                     i--;
                 } else
                 {
@@ -676,11 +676,11 @@ final public class BossStage extends Effect3
             }
         }
         // Launch at stage 11
-        if (stage == 11 && !hasFlag(1))
+        if (tickCount == 11 && !checkTarget(1))
         {
-            for (int i = 0; i < roster.size(); i++)
+            for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) roster.get(i);
+                ItemData _sd = (ItemData) spareN2.get(i);
                 if (_sd != null)
                 {
                     Actor _a = Actor.find((int) _sd.id, _sd.type);
@@ -691,29 +691,29 @@ final public class BossStage extends Effect3
                         // mid-height.
                         _m.x = player.x + 30 * dir;
                         _m.y = player.y - player.height / 2 - 10;
-                        _m = aim(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
+                        _m = computeScale(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
                         _m.target = _a;
                         _m.kind = 1;
-                        miniMoons.add(_m);
+                        bullets.add(_m);
                     }
                 }
-                wallFace++;
+                spawnIndex++;
             }
             // Extra missiles at random positions
-            for (int i = wallFace; i < 5; i++)
+            for (int i = spawnIndex; i < 5; i++)
             {
                 Projectile _m = new Projectile();
                 _m.x = player.x + 30 * dir;
                 _m.y = player.y - player.height / 2 - 10;
-                _m = aim(MathUtil.randRange(60, 140), MathUtil.randSigned(60), _m);
+                _m = computeScale(MathUtil.randRange(60, 140), MathUtil.randSigned(60), _m);
                 _m.target = null;
                 _m.kind = 0;
-                if (_m.duration < 3)
-                    _m.duration = 3;
-                miniMoons.add(_m);
+                if (_m.scale < 3)
+                    _m.scale = 3;
+                bullets.add(_m);
             }
         }
-        if (stage >= endStage && miniMoons.size() == 0)
+        if (tickCount >= scale && bullets.size() == 0)
         {
             finish();
         }
@@ -725,35 +725,35 @@ final public class BossStage extends Effect3
     private void tickWarpStrike()
     {
         // The player is locked only on stages 0 to 3.
-        if (stage < 4)
+        if (tickCount < 4)
         {
-            player.actionLocked = true;
+            player.inputLocked = true;
         } else
-            player.actionLocked = false;
+            player.inputLocked = false;
 
-        if (stage == 2 && !hasFlag(3))
+        if (tickCount == 2 && !checkTarget(3))
         {
             savedX = player.x;
             savedY = player.y;
             // With flag 2 set, the position is saved but the player stays put. The warp effect is
             // then drawn at the unchanged center.
-            if (!hasFlag(2))
+            if (!checkTarget(2))
             {
-                player.x = aimTarget.x - dir * 30;
-                player.y = aimTarget.y;
-                centerX = player.x;
-                centerY = player.y;
+                player.x = target.x - dir * 30;
+                player.y = target.y;
+                posX = player.x;
+                posY = player.y;
             }
             // The position passed uses centerX and centerY after they may have been moved to the
             // player's new spot.
-            EffectSender.sendWithParam((short) 30, 0, centerX, centerY - player.height / 2 - 10, 140, layer, camera);
+            GameScreen2.addEffect((short) 30, 0, posX, posY - player.height / 2 - 10, 140, side, owner);
         }
-        if (stage == 14)
+        if (tickCount == 14)
         {
-            EffectSender.send((short) 123, 0, aimTarget.x + MathUtil.randSigned(15), aimTarget.y - aimTarget.height / 2 - 15 + MathUtil.randSigned(15), layer, camera);
-            addEffect(2, aimTarget);
+            GameScreen2.addEffect((short) 123, 0, target.x + MathUtil.randSigned(15), target.y - target.height / 2 - 15 + MathUtil.randSigned(15), side, owner);
+            applyHandling(2, target);
         }
-        if (stage >= endStage)
+        if (tickCount >= scale)
         {
             finish();
         }
@@ -764,9 +764,9 @@ final public class BossStage extends Effect3
      */
     private void tickDiveStrike()
     {
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) miniMoons.get(i);
+            Particle _e_p = (Particle) bullets.get(i);
             _e_p.update();
             // The strike follows the same launch geometry as the falling strike: 240 back at 24
             // per age, with the hit checked at age 10.
@@ -776,39 +776,39 @@ final public class BossStage extends Effect3
                 _e_p.vy--;
             if (_e_p.age == 10)
             {
-                if (!hasFlag(2))
+                if (!checkTarget(2))
                 {
-                    EffectSender.send((short) 123, 0, aimTarget.x, aimTarget.y - aimTarget.height / 2, layer, camera);
-                    addEffect(2, aimTarget);
+                    GameScreen2.addEffect((short) 123, 0, target.x, target.y - target.height / 2, side, owner);
+                    applyHandling(2, target);
                 }
             }
             if (_e_p.age >= _e_p.life)
             {
-                miniMoons.remove(_e_p);
+                bullets.remove(_e_p);
                 i--;
                 continue;
             }
         }
         // Launch at stage 10
-        if (stage == 10)
+        if (tickCount == 10)
         {
             Particle _e_p1 = new Particle();
-            int _bx = tileX;
-            int _by = tileY;
-            if (!hasFlag(2))
+            int _bx = anchorX;
+            int _by = anchorY;
+            if (!checkTarget(2))
             {
-                _bx = aimTarget.x;
-                _by = aimTarget.y - aimTarget.height / 2;
+                _bx = target.x;
+                _by = target.y - target.height / 2;
             }
             _e_p1.x = _bx - dir * 240;
             _e_p1.vx = 24 * dir;
             _e_p1.y = _by - 55;
             _e_p1.vy = 9;
-            _e_p1.layer = layer;
+            _e_p1.layer = side;
             _e_p1.life = 20;
-            miniMoons.add(_e_p1);
+            bullets.add(_e_p1);
         }
-        if (stage >= endStage && miniMoons.size() == 0)
+        if (tickCount >= scale && bullets.size() == 0)
         {
             finish();
         }
@@ -820,65 +820,65 @@ final public class BossStage extends Effect3
      */
     private void tickSpiral()
     {
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _b = (Particle) miniMoons.get(i);
+            Particle _b = (Particle) bullets.get(i);
             _b.age++;
             if (_b.age >= _b.life)
             {
-                miniMoons.removeAt(i);
+                bullets.removeAt(i);
                 i--;
                 continue;
             }
         }
         // Stage 10: shift forward and start moving
-        if (stage == 10)
+        if (tickCount == 10)
         {
             // On layer 0 the shift is also pulled 30 to the left, whatever dir is.
-            centerX = centerX + dir * 20;
-            if (layer == 0)
-                centerX = centerX - 30;
+            posX = posX + dir * 20;
+            if (side == 0)
+                posX = posX - 30;
             speed = 5;
             spread = dir * speed;
         }
         // One particle per stage, 30 degrees apart, radius growing every 4 stages
-        if (stage > 10)
+        if (tickCount > 10)
         {
             // Stage 11 gives 360 - 11 * 30 = 30 degrees. Each later stage steps 30 degrees
             // further, wrapping every 12 stages.
-            int _temp = 360 - stage % 12 * 30;
+            int _temp = 360 - tickCount % 12 * 30;
             // The radius grows by 3 every 4 stages. For example, stage 11 gives 26 + 2 * 3 = 32
             // and stage 12 gives 35.
-            int _rank = 26 + stage / 4 * 3;
+            int _rank = 26 + tickCount / 4 * 3;
             // The horizontal radius is two thirds of the rank, so rank 32 gives 64 / 3 = 21.
             // savedX and savedY are reused here as scratch offsets scaled by 1000.
             savedX = MathUtil.cos(MathUtil.wrapAngle(_temp)) * ((_rank << 1) / 3);
             savedY = MathUtil.sin(MathUtil.wrapAngle(_temp)) * _rank;
             // Angles are still computed on or after endStage, but particles are spawned only
             // before it.
-            if (stage < endStage)
+            if (tickCount < scale)
             {
-                Particle _b = new Particle(centerX + savedX / 1000, centerY + savedY / 1000);
+                Particle _b = new Particle(posX + savedX / 1000, posY + savedY / 1000);
                 _b.life = 12;
-                miniMoons.add(_b);
+                bullets.add(_b);
             }
         }
-        if (stage == 20)
+        if (tickCount == 20)
         {
-            for (int i = 0; i < roster.size(); i++)
+            for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) roster.get(i);
+                ItemData _sd = (ItemData) spareN2.get(i);
                 if (_sd != null)
                 {
                     Actor _a = Actor.find((int) _sd.id, _sd.type);
                     if (_a != null)
                     {
-                        addEffect(1, _a);
+                        applyHandling(1, _a);
                     }
                 }
             }
         }
-        if (stage >= endStage && miniMoons.size() == 0)
+        if (tickCount >= scale && bullets.size() == 0)
         {
             finish();
         }
@@ -890,31 +890,31 @@ final public class BossStage extends Effect3
      */
     private void tickFlashTrail()
     {
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _fb = (Particle) miniMoons.get(i);
+            Particle _fb = (Particle) bullets.get(i);
             _fb.update();
             if (_fb.age >= _fb.life)
             {
-                miniMoons.removeAt(i);
+                bullets.removeAt(i);
                 i--;
                 continue;
             }
         }
         // category acts as the stage threshold here. Particles are spawned before it, one impact
         // is sent on it, and nothing new is sent after it.
-        if (stage == category)
+        if (tickCount == category)
         {
-            EffectSender.send((short) 1, 0, tileX + MathUtil.randSigned(12), tileY + MathUtil.randSigned(12), layer, camera);
-        } else if (stage < category)
+            GameScreen2.addEffect((short) 1, 0, anchorX + MathUtil.randSigned(12), anchorY + MathUtil.randSigned(12), side, owner);
+        } else if (tickCount < category)
         {
             Particle _fb = new Particle();
-            _fb.x = centerX;
-            _fb.y = centerY;
+            _fb.x = posX;
+            _fb.y = posY;
             _fb.life = 6;
-            miniMoons.add(_fb);
+            bullets.add(_fb);
         }
-        if (stage >= endStage && miniMoons.size() == 0)
+        if (tickCount >= scale && bullets.size() == 0)
         {
             finish();
         }
@@ -926,30 +926,30 @@ final public class BossStage extends Effect3
      */
     private void tickPulse()
     {
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) miniMoons.get(i);
+            Particle _e_p = (Particle) bullets.get(i);
             _e_p.age++;
             if (_e_p.age >= _e_p.life)
             {
-                miniMoons.removeAt(i);
+                bullets.removeAt(i);
                 i--;
                 continue;
             }
         }
-        if (stage < endStage)
+        if (tickCount < scale)
         {
-            Particle _e_p = new Particle(centerX, centerY);
+            Particle _e_p = new Particle(posX, posY);
             _e_p.life = 5;
-            miniMoons.add(_e_p);
+            bullets.add(_e_p);
         }
         // The impact fires only on the exact end stage. If stage steps past endStage without
         // landing on it, there is no impact.
-        if (stage == endStage)
+        if (tickCount == scale)
         {
-            EffectSender.send((short) 25, 4, tileX, tileY, layer, camera);
+            GameScreen2.addEffect((short) 25, 4, anchorX, anchorY, side, owner);
         }
-        if (stage >= endStage && miniMoons.size() == 0)
+        if (tickCount >= scale && bullets.size() == 0)
         {
             finish();
         }
@@ -961,61 +961,61 @@ final public class BossStage extends Effect3
      */
     private void tickSpikeColumn()
     {
-        if (stage == 2 || stage == 4 || stage == 6)
+        if (tickCount == 2 || tickCount == 4 || tickCount == 6)
         {
             // The step back is measured from savedX, not from the current center. Repeating it on
             // stages 2, 4 and 6 lands on the same spot each time.
-            centerX = savedX - dir * 24;
+            posX = savedX - dir * 24;
         }
-        if (stage >= 7 && spread <= 20)
+        if (tickCount >= 7 && spread <= 20)
         {
             // Shifting dir left by 1 adds 2 along dir each stage from 7 onward.
             spread = spread + (dir << 1);
         }
-        if (stage == 8)
+        if (tickCount == 8)
         {
-            addEffect(2, aimTarget);
-            EffectSender.sendWithParam((short) 132, (byte) variant, centerX + dir * 10, player.y - player.height / 2 - 5, 0, layer, camera);
+            applyHandling(2, target);
+            GameScreen2.addEffect((short) 132, (byte) subtype, posX + dir * 10, player.y - player.height / 2 - 5, 0, side, owner);
         }
-        for (int i = 0; i < miniMoons.size(); i++)
+        for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) miniMoons.get(i);
+            Particle _e_p = (Particle) bullets.get(i);
             _e_p.update();
             // Variant 0 switches to frame 0 at age 2
-            if (variant == 0 && _e_p.age == 2)
+            if (subtype == 0 && _e_p.age == 2)
                 _e_p.frame = 0;
 
             if (_e_p.age >= _e_p.life)
             {
-                miniMoons.remove(_e_p);
+                bullets.remove(_e_p);
                 i--;
                 continue;
             }
         }
         // counts must have an entry for every stage below endStage.
-        if (stage < endStage)
+        if (tickCount < scale)
         {
             // Variant 1: a column of counts[stage] + 1 particles
-            if (variant == 1)
+            if (subtype == 1)
             {
-                for (int i = 0; i <= counts[stage]; i++)
+                for (int i = 0; i <= curveTable[tickCount]; i++)
                 {
                     Particle _e_p = new Particle();
-                    _e_p.x = centerX;
+                    _e_p.x = posX;
                     // The column is centered on centerY with a spacing of 20. For example, count 2
                     // gives offsets -20, 0 and 20.
-                    _e_p.y = centerY - counts[stage] * 10 + i * 20;
+                    _e_p.y = posY - curveTable[tickCount] * 10 + i * 20;
                     // Counts of 0 or 1 give a column of 1 or 2 particles, each living 2 ages.
-                    if (counts[stage] >= 2)
+                    if (curveTable[tickCount] >= 2)
                     {
-                        if (counts[stage] == 2)
+                        if (curveTable[tickCount] == 2)
                         {
                             // 3 particles: middle one lives longer
                             if (i == 1)
                                 _e_p.life = 4;
                             else
                                 _e_p.life = 2;
-                        } else if (counts[stage] == 3)
+                        } else if (curveTable[tickCount] == 3)
                         {
                             // 4 particles: middle two live longer
                             if (i == 1 || i == 2)
@@ -1036,23 +1036,23 @@ final public class BossStage extends Effect3
                     {
                         _e_p.life = 2;
                     }
-                    miniMoons.add(_e_p);
+                    bullets.add(_e_p);
                 }
             } else
             {
                 // Other variants: a single particle when the count is 2
-                if (counts[stage] == 2)
+                if (curveTable[tickCount] == 2)
                 {
                     Particle _e_p = new Particle();
-                    _e_p.x = centerX;
-                    _e_p.y = centerY;
+                    _e_p.x = posX;
+                    _e_p.y = posY;
                     _e_p.frame = 1;
                     _e_p.life = 4;
-                    miniMoons.add(_e_p);
+                    bullets.add(_e_p);
                 }
             }
         }
-        if (stage >= endStage && miniMoons.size() == 0)
+        if (tickCount >= scale && bullets.size() == 0)
         {
             finish();
         }

@@ -53,6 +53,13 @@ public final class BossStage extends Effect3 {
 	private int blast;
 	private int bounceStep=0;
 
+	private short effectId;
+	private int altTileRow, gravity, knockback, lift, moveSpeed, pauseTicks, pose, projectileDuration;
+	private int scaleFactor, shade, shiftX, shiftY, spacing, spread, step, targetId, velocityY;
+	private byte speedCount;
+	private int bonus, bounceDir, bounces, driftSpeed, swaySpeed, flag, inputX, inputY, lastVariant;
+	private int power, sweepWidth, stage, range, savedRoll, spawnX, spawnY, spreadScale, stageIndex, stateIndex;
+
 	// Constructeurs
 	public BossStage() 
 	{
@@ -63,12 +70,12 @@ public final class BossStage extends Effect3 {
 	{
 		super();
 		spawnIndex = 0;
-		step = 0;
+		tickCount = 0;
 
 		// Fields set before this return keep their values even when the session is not ready.
 		if (!GameSession.ready) return;
-		startX = mx;
-		startY = my;
+		posX = mx;
+		posY = my;
 		this.effects = targets;
 		effectId = el.effectId;
 
@@ -76,64 +83,64 @@ public final class BossStage extends Effect3 {
 		if (this.effects != null && this.effects.size() > 0) {
 			// The first entry of the list must be a Projectile; its position becomes the target.
 			Projectile anchor = (Projectile) this.effects.get(0);
-			targetX = anchor.x;
-			targetY = anchor.y;
+			boundX = anchor.x;
+			boundY = anchor.y;
 		}
 		else 
 		{
 			// Position courante
-			targetX = mx;
-			targetY = my;
+			boundX = mx;
+			boundY = my;
 		}
 
 		// Initialiser les paramètres
-		phase = -1;
+		scale = -1;
 		this.target = source;
-		started = false;
+		done = false;
 		finished = false;
-		hitIndex = -1;
-		kind = el.kind;
+		lifeFlag = -1;
+		animationId = el.kind;
 		mode = el.mode;
 		layer = el.layer;
 		speed = el.speed;
-		owner = source;
-		playerOwned = true;
-		moveMode=1;
+		player = source;
+		visible = true;
+		frameDivisor=1;
 	}
 
 	public BossStage( int stage, int mode, Actor source, ObjectList2 items)
 	{
 		super();
 		spawnIndex = 0;
-		step = 0;
+		tickCount = 0;
 		if (!GameSession.ready) 
 			return;
 
-		phase = -1;
+		scale = -1;
 		target = null;
 		this.mode = mode;
-		started = false;
+		done = false;
 		finished = false;
 
 		// Ignorer une liste nulle ou vide
 		if (items != null && items.size() != 0) 
 		{
 			// An empty or null list stops construction here, so kind, layer and owner stay unset.
-			targets = items;
+			spareN2 = items;
 		}
 		else
 		{
 			return;
 		}
 
-		hitIndex = -1;
-		kind= stage;
+		lifeFlag = -1;
+		animationId= stage;
 		layer = GameScreen.defaultLayer;
-		owner= source;
+		player= source;
 
 		// Only the first item picks the target; a null first item leaves target null and ends
 		// construction below.
-		ItemData itemData = (ItemData) targets.get(0);
+		ItemData itemData = (ItemData) spareN2.get(0);
 		if (itemData != null) 
 		{
 			// Charger directement l'ennemi comme cible
@@ -142,31 +149,31 @@ public final class BossStage extends Effect3 {
 
 		// Without both a target and an owner there is nothing to aim from or at, so the effect is
 		// left unprepared.
-		if (target == null || owner == null) return;
+		if (target == null || player == null) return;
 
-		playerOwned = false;
+		visible = false;
 
 		// Player effects count as player-owned except in game mode 3.
-		if (owner == GameScreen2.player && GameState.mode != 3) 
+		if (player == GameScreen2.gameData && GameState.mode != 3) 
 		{
-			playerOwned = true;
+			visible = true;
 		}
 
-		moveMode=1;
+		frameDivisor=1;
 		// Position de départ
-		startX = owner.x;
+		posX = player.x;
 		// Starts at the owner's vertical middle, y minus half the height; y 100 with height 40
 		// gives 80.
-		startY = owner.y - owner.height / 2;
+		posY = player.y - player.height / 2;
 		// Position de la cible
-		targetX = target.x;
-		targetY = target.y - target.height / 2;
+		boundX = target.x;
+		boundY = target.y - target.height / 2;
 		// An owner targeting itself is never prepared and its effect ids stay untouched.
-		if (owner != target) 
+		if (player != target) 
 		{
-			prepare();
-			owner.lastEffectId = effectId;
-			owner.effectId = effectId;
+			updateDirection();
+			player.lastEffectId = effectId;
+			player.effectId = effectId;
 		}
 	}
 	
@@ -174,55 +181,55 @@ public final class BossStage extends Effect3 {
 	{
 		super();
 		spawnIndex = 0;
-		step = 0;
+		tickCount = 0;
 		if (!GameSession.ready) 
 			return;
 
-		phase = -1;
+		scale = -1;
 		target = null;
 		mode = 0;
-		started = false;
+		done = false;
 		finished = false;
 		// Ignorer une liste nulle ou vide
 		if (effects != null && effects.size() != 0) 
 		{
-			targets = effects;
+			spareN2 = effects;
 		}
 		else
 		{
 			return;
 		}
 
-		hitIndex = -1;
-		kind= difficulty;
+		lifeFlag = -1;
+		animationId= difficulty;
 		layer = GameScreen.defaultLayer;
-		owner= source;
+		player= source;
 
-		ItemData itemData = (ItemData) targets.get(0);
+		ItemData itemData = (ItemData) spareN2.get(0);
 		if (itemData != null) 
 		{
 			// Charger directement l'ennemi comme cible
 			target = Actor.find((int) itemData.id, itemData.type);
 		}
-		if (target == null || owner == null) return;
-		playerOwned = false;
+		if (target == null || player == null) return;
+		visible = false;
 
-		if (owner == GameScreen2.player && GameState.mode != 3) 
+		if (player == GameScreen2.gameData && GameState.mode != 3) 
 		{
-			playerOwned = true;
+			visible = true;
 		}
-		moveMode=1;
+		frameDivisor=1;
 		// Position de départ
-		startX = x;
-		startY = y;
+		posX = x;
+		posY = y;
 		// Position de la cible
-		targetX = target.x;
-		targetY = target.y - target.height / 2;
-		if (owner != target) 
+		boundX = target.x;
+		boundY = target.y - target.height / 2;
+		if (player != target) 
 		{
-			prepare();
-			owner.lastEffectId = effectId;
-			owner.effectId = effectId;
+			updateDirection();
+			player.lastEffectId = effectId;
+			player.effectId = effectId;
 		}
 
 	}
