@@ -26,7 +26,7 @@ public final class Bullet extends Effect3 {
 	public Bullet(String text, int x, int y, int style, TileImage sprite, int frameIndex) {
 		if (sprite != null) {
 			this.sprite = sprite;
-			this.frame = frameIndex;
+			this.param = frameIndex;
 		}
 
 		setup(text, x, y, style);
@@ -48,16 +48,16 @@ public final class Bullet extends Effect3 {
 		this.width = damage;
 		this.badge = badgeValue;
 
-		this.vx = -MathUtil.randomRange(7, 9);
-		this.life = MathUtil.randomRange(26, 30);
+		this.velY = -MathUtil.randomRange(7, 9);
+		this.duration = MathUtil.randomRange(26, 30);
 		int variant;
 		// Of every 9 spawns, those whose variant is a multiple of 3 get no sideways drift; the
 		// rest drift 3 left or right.
 		if ((variant = spawnCount % 9) % 3 != 0) {
 			if (spawnCount % 5 % 2 == 1) {
-				this.dx = 3;
+				this.velX = 3;
 			} else {
-				this.dx = -3;
+				this.velX = -3;
 			}
 		}
 
@@ -77,8 +77,8 @@ public final class Bullet extends Effect3 {
 					this.hpStep = 300000;
 				}
 
-				this.x = 1;
-				this.life += 20;
+				this.phase = 1;
+				this.duration += 20;
 			}
 		}
 	}
@@ -101,8 +101,8 @@ public final class Bullet extends Effect3 {
 		} else {
 			switch (style) {
 			case 1:
-				this.vx = -2;
-				this.life = 16;
+				this.velY = -2;
+				this.duration = 16;
 				this.icon = Fonts.large;
 				// Styles 1, 10 and 24 set their own speed and life and return early; every other
 				// style falls through to the default below.
@@ -114,19 +114,19 @@ public final class Bullet extends Effect3 {
 				this.icon = PacketHandler2.styleFont(style);
 				break;
 			case 10:
-				this.vx = -1;
-				this.life = MathUtil.randomRange(25, 35);
+				this.velY = -1;
+				this.duration = MathUtil.randomRange(25, 35);
 				return;
 			case 24:
-				this.vx = -2;
-				this.life = 16;
+				this.velY = -2;
+				this.duration = 16;
 				this.icon = Fonts.highlight;
 				return;
 			}
 		}
 
-		this.vx = -2;
-		this.life = 20;
+		this.velY = -2;
+		this.duration = 20;
 	}
 
 	public final void render(Painter g) {
@@ -134,7 +134,7 @@ public final class Bullet extends Effect3 {
 		if (this.sprite != null) {
 			xOffset = this.sprite.frameWidth / 2;
 			int halfTextWidth = Fonts.normal.stringWidth(this.text) / 2;
-			this.sprite.drawFrame(this.frame, this.posX - halfTextWidth, this.posY + 5, 0, 3, g);
+			this.sprite.drawFrame(this.param, this.posX - halfTextWidth, this.posY + 5, 0, 3, g);
 		}
 
 		int baseX, baseY;
@@ -241,10 +241,10 @@ public final class Bullet extends Effect3 {
 	}
 
 	public final void tick() {
-		++this.elapsed;
-		this.posX += this.dx;
-		this.posY += this.vx;
-		if (this.elapsed >= this.life) {
+		++this.tickCount;
+		this.posX += this.velX;
+		this.posY += this.velY;
+		if (this.tickCount >= this.duration) {
 			this.done = true;
 		}
 
@@ -271,28 +271,28 @@ public final class Bullet extends Effect3 {
 		// after their delay, then sink at 3 per tick during the last 6 ticks (except style 16).
 		if (this.style != 14 && this.style != 13 && this.style != 15 && this.style != 20 && this.style != 21
 				&& this.style != 22 && this.style != 17 && this.style != 16 && this.style != 25) {
-			if (this.vx == 0 && this.holdTimer == 0) {
+			if (this.velY == 0 && this.holdTimer == 0) {
 				this.holdTimer = 5;
 			}
-		} else if (this.style != 16 && this.elapsed > this.life - 6) {
-			this.vx = 3;
-		} else if (this.age >= this.delay && this.vx < 0) {
+		} else if (this.style != 16 && this.tickCount > this.duration - 6) {
+			this.velY = 3;
+		} else if (this.age >= this.delay && this.velY < 0) {
 			int step;
 			// The rise slows by half its speed each tick, but by at least 2.
-			if ((step = MathUtil.abs(this.vx) / 2) < 2) {
+			if ((step = MathUtil.abs(this.velY) / 2) < 2) {
 				step = 2;
 			}
 
-			this.vx += step;
-			if (this.vx >= 0) {
-				this.vx = 0;
-				this.dx = 0;
+			this.velY += step;
+			if (this.velY >= 0) {
+				this.velY = 0;
+				this.velX = 0;
 			}
 		}
 
 		// After 6 blink ticks the number starts rising again at 1 per tick.
 		if (this.blinkTicks >= 6) {
-			this.vx = -1;
+			this.velY = -1;
 		}
 
 	}
