@@ -58,8 +58,8 @@ public final class BuffEffect {
                 p.frame = MathUtil.randomInt( this.sprite.frameCount );
                 p.initialX = p.x;
                 p.initialY = p.y;
-                p.velocityX = 0;
-                p.velocityY = -MathUtil.randomRange( 2, 4 );
+                p.vx = 0;
+                p.vy = -MathUtil.randomRange( 2, 4 );
                 p.lifetime = MathUtil.randomRange( 15, 20 );
                 this.particles.add( p );
             }
@@ -89,7 +89,7 @@ public final class BuffEffect {
                 resetParticle( particle );
                 // Set after resetParticle because resetParticle never touches velocity, and
                 // recycled particles keep rising at -5 per tick.
-                particle.velocityY = -5;
+                particle.vy = -5;
                 this.particles.add( particle );
             }
             break;
@@ -131,7 +131,7 @@ public final class BuffEffect {
                 // kind is reused as the square's side length here, from 1 to 3 pixels, which
                 // draw() passes to fillRect.
                 particle.kind = 1 + MathUtil.randomInt( 3 );
-                particle.velocityY = -4;
+                particle.vy = -4;
                 this.particles.add( particle );
             }
             break;
@@ -159,12 +159,12 @@ public final class BuffEffect {
 
                 particle.initialX = particle.x;
                 particle.initialY = particle.y;
-                particle.velocityX = 0;
+                particle.vx = 0;
                 if ( index % 2 == 1 ) {
-                    particle.velocityY = 3;
+                    particle.vy = 3;
                 }
                 else {
-                    particle.velocityY = -3;
+                    particle.vy = -3;
                 }
                 
                 particle.lifetime = PARTICLE_LIFETIME_20;
@@ -209,12 +209,12 @@ public final class BuffEffect {
 
                 particle.initialX = particle.x;
                 particle.initialY = particle.y;
-                particle.velocityX = 0;
+                particle.vx = 0;
                 if ( index % 2 == 1 ) {
-                    particle.velocityY = 5;
+                    particle.vy = 5;
                 }
                 else {
-                    particle.velocityY = -5;
+                    particle.vy = -5;
                 }
                 
                 particle.lifetime = PARTICLE_LIFETIME_10;
@@ -298,8 +298,8 @@ public final class BuffEffect {
             break;
 
         case EFFECT_TYPE_2054:
-            this.sprite = new TileImage( Image2.loadResource( "/eff/n2.png" ), 66, 15, 55, SPRITE_TYPE_1 );
-            this.secondarySprite = new TileImage( Image2.loadResource( "/eff/n3.png" ), 67, 3, 25, SPRITE_TYPE_1 );
+            this.sprite = new TileImage( ScaledImage.loadResource( "/eff/n2.png" ), 66, 15, 55, SPRITE_TYPE_1 );
+            this.secondarySprite = new TileImage( ScaledImage.loadResource( "/eff/n3.png" ), 67, 3, 25, SPRITE_TYPE_1 );
             // Called before any draw, so lastX/lastY are still 0 and this first batch starts
             // around the origin. Later batches follow the position recorded by draw().
             spawnBubbles();
@@ -318,7 +318,7 @@ public final class BuffEffect {
         for ( int i = 0; i < 10; i++ ) {
             // x within ±20 of lastX, y from about lastY+10 up to lastY-19.
             Particle particle = new Particle( this.lastX + MathUtil.randomOffset( 20 ), this.lastY - MathUtil.randomInt( 30 ) + 10 );
-            particle.velocityY = -2 - MathUtil.randomInt( 4 );
+            particle.vy = -2 - MathUtil.randomInt( 4 );
             particle.kind = 0;
             particle.frame = MathUtil.randomInt( this.secondarySprite.frameCount );
             particle.lifetime = MathUtil.randomRange( 12, 20 );
@@ -328,10 +328,10 @@ public final class BuffEffect {
 
     /**
      * Despite the name, startTime holds the duration. update() sets finished once more than that
-     * much GameScreen.currentTime has passed since startTick.
+     * much GameScreen.lastTimeMillis has passed since startTick.
      */
     public final void setStartTime( int duration ) {
-         this.startTick = GameScreen.currentTime;
+         this.startTick = GameScreen.lastTimeMillis;
          this.startTime = duration;
     }
 
@@ -578,8 +578,8 @@ public final class BuffEffect {
         case EFFECT_TYPE_1014:
             for ( int i = 0; i < this.particles.size(); i++ ) {
                 Particle particle = ( Particle ) this.particles.get( i );
-                particle.x += particle.velocityX;
-                particle.y += particle.velocityY;
+                particle.x += particle.vx;
+                particle.y += particle.vy;
                 // Past the top edge. Particles at or beyond maxParticles are removed; the rest
                 // respawn through resetParticle and keep their velocity.
                 if ( particle.y <= -90 ) {
@@ -603,8 +603,8 @@ public final class BuffEffect {
         case EFFECT_TYPE_1023:
             for ( int i = 0; i < this.particles.size(); i++ ) {
                 Particle particle = ( Particle ) this.particles.get( i );
-                particle.x += particle.velocityX;
-                particle.y += particle.velocityY;
+                particle.x += particle.vx;
+                particle.y += particle.vy;
                 if ( particle.y <= -70 ) {
                     if ( i >= this.maxParticles ) {
                         this.particles.removeAt( i );
@@ -733,7 +733,7 @@ public final class BuffEffect {
             // scrollSpeed is -25, which update copies into its velocityY every tick.
             if ( this.frameCounter == 6 ) {
                 Particle particle = new Particle( this.lastX, this.lastY );
-                particle.velocityY = 0;
+                particle.vy = 0;
                 particle.kind = 1;
                 particle.frame = 0;
                 particle.lifetime = PARTICLE_LIFETIME_10;
@@ -748,7 +748,7 @@ public final class BuffEffect {
                 Particle particle = ( Particle ) this.particles.get( i );
                 particle.update();
                 if ( particle.kind == 1 ) {
-                    particle.velocityY = this.scrollSpeed;
+                    particle.vy = this.scrollSpeed;
                 }
 
                 // Particles are removed once their lifetime passes. That includes the beam after
@@ -763,7 +763,7 @@ public final class BuffEffect {
             if ( this.frameCounter < 10 && this.frameCounter % 3 == 2 ) {
                 for ( int i = 0; i < 4; i++ ) {
                     Particle particle = new Particle( this.lastX + MathUtil.randomOffset( 20 ), this.lastY - MathUtil.randomInt( 30 ) + 10 );
-                    particle.velocityY = -2 - MathUtil.randomInt( 4 );
+                    particle.vy = -2 - MathUtil.randomInt( 4 );
                     particle.kind = 0;
                     particle.frame = MathUtil.randomInt( this.secondarySprite.frameCount );
                     particle.lifetime = MathUtil.randomRange( 12, 20 );
@@ -840,7 +840,7 @@ public final class BuffEffect {
 
         // Elapsed time is measured from setStartTime(). If setStartTime was never called,
         // startTick and startTime are both 0, so this counts from time 0.
-        if ( ( GameScreen.currentTime - this.startTick ) > this.startTime ) {
+        if ( ( GameScreen.lastTimeMillis - this.startTick ) > this.startTime ) {
             this.finished = true;
         }
     }

@@ -30,6 +30,8 @@ public class Particle {
     public int dirX;
     public int baseY;
     public int startY;
+    public int initialX;
+    public int initialY;
     public int fadeAt;
     public int popMode;
     public boolean hidden;

@@ -742,8 +742,8 @@ public final class Player2 extends CombatUnit {
             // long-finished cooldown is left frozen rather than counting down forever.
             if((cooldown = (Cooldown)variables.get(key = (String)enumeration.nextElement())).remaining > -150)
             {
-                cooldown.remaining -= GameScreen.currentTime - cooldown.startTime;
-                cooldown.startTime = GameScreen.currentTime;
+                cooldown.remaining -= GameScreen.lastTimeMillis - cooldown.startTime;
+                cooldown.startTime = GameScreen.lastTimeMillis;
             }
 		}
 
@@ -2061,7 +2061,7 @@ private boolean needsPotion(byte kind)
 			duration = 1000;
 		// Remaining time is counted down from this start time by the per-frame loop in update,
 		// which subtracts elapsed time and moves the start forward.
-		cooldown.startTime = GameScreen.currentTime;
+		cooldown.startTime = GameScreen.lastTimeMillis;
         cooldown.remaining = duration;
 		cooldown.duration = duration;
         cooldown.group = group;
@@ -2077,7 +2077,7 @@ private boolean needsPotion(byte kind)
 	public final void autoSearch(boolean single) {
 		// At most one attempt every 5 frames and one skill per second, and none while an action is
 		// running.
-		if(GameScreen.frameCounter % 5 != 0 || GameScreen.currentTime - lastSkillTime <= 1000L || action != null)
+		if(GameScreen.frameCounter % 5 != 0 || GameScreen.lastTimeMillis - lastSkillTime <= 1000L || action != null)
 			return;
 		Player2 searcher = this;
 		if(returningHome) {
@@ -2149,7 +2149,7 @@ private boolean needsPotion(byte kind)
 			SkillInfo info;
 			if((slot = quickSlots[activeSet][slotIndex]).skill != null && Cooldown.get(slot.skill.cooldownId).isReady() && (info = SkillInfo.get(slot.skill.skillId)).targetType != 2 && info != null && manaCost(info.mpCost) <= mp) {
 				GameScreen2.target.useSkillOn(slotIndex);
-				lastSkillTime = GameScreen.currentTime;
+				lastSkillTime = GameScreen.lastTimeMillis;
 				if(!single)
 					nextSlotIndex = slotIndex + 1;
 				return;
@@ -2329,7 +2329,7 @@ private boolean needsPotion(byte kind)
 			int elapsed;
 			// Counts down one per full second, advancing the start by exactly 1000 so no time is
 			// lost to frame drift.
-			if((elapsed = (int) (GameScreen.currentTime - cooldownStart)) > 1000) {
+			if((elapsed = (int) (GameScreen.lastTimeMillis - cooldownStart)) > 1000) {
 				cooldownCount--;
 				cooldownStart = cooldownStart + 1000L;
 			}
