@@ -6,6 +6,15 @@ package game5;
  * hands it the keys. PopupDialog and ChoiceDialog2 are layers.
  */
 public class Panel2 extends PacketHandler2 {
+    /** Bounds of the layer's panel on screen. */
+    public int left;
+    public int top;
+    public int width;
+    public int height;
+    /** The layer's text, wrapped to its width. */
+    public String[] lines;
+    /** What the layer shows; each layer class numbers its own kinds. */
+    public byte dialogType;
 
     /**
      * Called with each key code pressed while this layer is on top; the key flags themselves are

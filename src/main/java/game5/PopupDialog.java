@@ -63,7 +63,7 @@ public class PopupDialog extends Panel2 {
    }
 
    public void onCommand(int command, int arg) {
-      GameScreen.clearActionFlags();
+      GameScreen.resetAllKeys();
       switch(command) {
       case -1:
          GameScreen.resetScreen();
@@ -100,7 +100,7 @@ public class PopupDialog extends Panel2 {
          // The quest is abandoned only if it is the selected one; the selection is then cleared to
          // -1.
          if(Player2.currentQuest != null && Player2.selectedQuestIndex == Player2.currentQuest.questId) {
-            GameScreen.popupLayer.ready = false;
+            GameScreen.menuView.active = false;
             GameScreen.popupLayer.pending = null;
             Player2.currentQuest.abandon((short)Player2.currentQuest.questId);
             Player2.selectedQuestIndex = -1;
@@ -124,9 +124,9 @@ public class PopupDialog extends Panel2 {
    }
 
    public final void reset() {
-      this.camera = null;
-      this.dispatcher = null;
-      this.sender = null;
+      this.leftButton = null;
+      this.centerButton = null;
+      this.rightButton = null;
       this.showTitleBar = false;
       this.items.clear();
       // The effect list is static, so clearing it affects every dialog instance.
@@ -161,7 +161,7 @@ public class PopupDialog extends Panel2 {
       if(withOk) {
          this.okButton = new MenuItem(Strings.okLabel, 2, this);
          this.items.add(this.okButton);
-         this.focusButton = this.okButton;
+         this.focusedItem = this.okButton;
       }
 
       if(this.items.size() == 0) {
@@ -169,32 +169,32 @@ public class PopupDialog extends Panel2 {
       } else {
          // Width is the screen width minus 30, capped at 200. A 176-wide screen gives 146; a
          // 240-wide screen gives 200.
-         this.panelWidth = Screen.screenWidth - 30;
-         if(this.panelWidth > 200) {
-            this.panelWidth = 200;
+         this.width = Screen.screenWidth - 30;
+         if(this.width > 200) {
+            this.width = 200;
          }
 
          // currentHeight animates the panel's on-screen width, not its height. paint draws the
-         // frame currentHeight wide around Screen.centerX. Setting maxHeight to panelWidth makes
+         // frame currentHeight wide around Screen.halfWidth. Setting maxHeight to width makes
          // the fully open frame exactly as wide as the content.
-         this.maxHeight = this.panelWidth;
+         this.maxHeight = this.width;
          // With no active command the frame starts 5 wide and growPanel widens it each update.
          // With a command already active it opens at full width straight away.
-         if(GameScreen.activeCommand == null) {
+         if(GameScreen.activePanel == null) {
             this.currentHeight = 5;
          } else {
             this.currentHeight = this.maxHeight;
          }
 
          int count = this.items.size();
-         this.lines = this.textStyle.wrap(text, this.panelWidth - 20);
+         this.lines = this.textStyle.wrap(text, this.width - 20);
          // Buttons sit two per row, so the row count is (count - 1) / 2 + 1. For example, 3
          // buttons give 2 rows of MenuItem.defaultHeight + 5 each, added below the wrapped text
          // lines and one extra lineHeight.
-         this.panelHeight = GameScreen.lineHeight * this.lines.length + lineHeight + ((count - 1) / 2 + 1) * (MenuItem.defaultHeight + 5);
-         this.panelX = Screen.centerX - this.panelWidth / 2;
+         this.height = GameScreen.lineHeight * this.lines.length + lineHeight + ((count - 1) / 2 + 1) * (MenuItem.defaultHeight + 5);
+         this.left = Screen.halfWidth - this.width / 2;
          // The panel bottom is kept two spacings plus 5 above the screen bottom.
-         this.panelY = Screen.screenHeight - (GameScreen.spacing << 1) - this.panelHeight - 5;
+         this.top = Screen.screenHeight - (GameScreen.panelMargin << 1) - this.height - 5;
          this.layoutButtons(0, false);
       }
    }
@@ -207,30 +207,30 @@ public class PopupDialog extends Panel2 {
       this.items = new ObjectList2();
       this.okButton = new MenuItem(Strings.okLabel, 2, this);
       this.items.add(this.okButton);
-      this.focusButton = this.okButton;
+      this.focusedItem = this.okButton;
       if(this.items.size() == 0) {
          GameScreen.resetScreen();
       } else {
          this.itemHeight = 22;
-         this.panelWidth = Screen.screenWidth - 30;
-         if(this.panelWidth > 180) {
-            this.panelWidth = 180;
+         this.width = Screen.screenWidth - 30;
+         if(this.width > 180) {
+            this.width = 180;
          }
 
-         this.maxHeight = this.panelWidth;
-         if(GameScreen.activeCommand == null) {
+         this.maxHeight = this.width;
+         if(GameScreen.activePanel == null) {
             this.currentHeight = 5;
          } else {
             this.currentHeight = this.maxHeight;
          }
 
          int count = this.items.size();
-         this.lines = this.textStyle.wrap(text, this.panelWidth - 20);
+         this.lines = this.textStyle.wrap(text, this.width - 20);
          // Only cardList.size() - 1 rows are added because the first card is drawn in the title
          // bar. The card list must not be empty, since paint reads element 0.
-         this.panelHeight = GameScreen.lineHeight * this.lines.length + (this.cardList.size() - 1) * this.itemHeight + (((count - 1) / 2 + 1) * (MenuItem.defaultHeight + 5) + 5);
-         this.panelX = Screen.centerX - this.panelWidth / 2;
-         this.panelY = Screen.screenHeight - (GameScreen.spacing << 1) - this.panelHeight - 5;
+         this.height = GameScreen.lineHeight * this.lines.length + (this.cardList.size() - 1) * this.itemHeight + (((count - 1) / 2 + 1) * (MenuItem.defaultHeight + 5) + 5);
+         this.left = Screen.halfWidth - this.width / 2;
+         this.top = Screen.screenHeight - (GameScreen.panelMargin << 1) - this.height - 5;
          this.layoutButtons(0, false);
       }
    }
@@ -247,23 +247,23 @@ public class PopupDialog extends Panel2 {
             this.items = new ObjectList2();
          }
 
-         this.panelWidth = Screen.screenWidth - 30;
-         if(this.panelWidth > 200) {
-            this.panelWidth = 200;
+         this.width = Screen.screenWidth - 30;
+         if(this.width > 200) {
+            this.width = 200;
          }
 
-         this.maxHeight = this.panelWidth;
-         if(GameScreen.activeCommand == null) {
+         this.maxHeight = this.width;
+         if(GameScreen.activePanel == null) {
             this.currentHeight = 5;
          } else {
             this.currentHeight = this.maxHeight;
          }
 
          int count = this.items.size();
-         this.lines = this.textStyle.wrap(text, this.panelWidth - 20);
-         this.panelHeight = GameScreen.lineHeight * this.lines.length + lineHeight + (MenuItem.defaultHeight + 5);
-         this.panelX = Screen.centerX - this.panelWidth / 2;
-         this.panelY = Screen.screenHeight - (GameScreen.spacing << 1) - this.panelHeight - 5;
+         this.lines = this.textStyle.wrap(text, this.width - 20);
+         this.height = GameScreen.lineHeight * this.lines.length + lineHeight + (MenuItem.defaultHeight + 5);
+         this.left = Screen.halfWidth - this.width / 2;
+         this.top = Screen.screenHeight - (GameScreen.panelMargin << 1) - this.height - 5;
          int buttonWidth = MenuItem.defaultWidth;
          int offset = 0;
          if(count % 2 == 0) {
@@ -275,25 +275,25 @@ public class PopupDialog extends Panel2 {
             (button = (MenuItem)this.items.get(index)).hovered = false;
             // Buttons form one centred row. An even count shifts by half a width, so with 2
             // buttons of width 60 the centres fall at centerX - 30 and centerX + 30.
-            button.placeAt(Screen.centerX - this.items.size() / 2 * buttonWidth + index * buttonWidth + offset, this.panelY + this.panelHeight - GameScreen.spacing, null, button.label);
-            if(index == 0 && GameScreen.usesTouchUi()) {
+            button.placeAt(Screen.halfWidth - this.items.size() / 2 * buttonWidth + index * buttonWidth + offset, this.top + this.height - GameScreen.panelMargin, null, button.label);
+            if(index == 0 && GameScreen.isTouchUi()) {
                button.hovered = true;
             }
          }
 
          if(withOk) {
             this.okButton = new MenuItem(Strings.okLabel, 2, this);
-            this.okButton.placeAt(Screen.centerX + (this.panelWidth - 50) / 2, this.panelY - GameScreen.spacing / 2 + 7, Labels.panelImageA, "");
+            this.okButton.placeAt(Screen.halfWidth + (this.width - 50) / 2, this.top - GameScreen.panelMargin / 2 + 7, Labels.panelImageA, "");
             this.items.add(this.okButton);
-            this.focusButton = this.okButton;
+            this.focusedItem = this.okButton;
          }
       } else {
          this.showList(text, buttons, withOk, (byte)0);
       }
 
       // Effects added later through addEffect start at this point, near the panel bottom.
-      titleX = this.panelX + this.panelWidth / 2;
-      titleY = this.panelY + this.panelHeight - GameScreen.spacing * 3;
+      titleX = this.left + this.width / 2;
+      titleY = this.top + this.height - GameScreen.panelMargin * 3;
    }
 
    public final void showWithTimer(String text, ObjectList2 buttons, boolean withOk, byte type, int duration) {
@@ -308,30 +308,30 @@ public class PopupDialog extends Panel2 {
       if(withOk) {
          this.okButton = new MenuItem(Strings.okLabel, 2, this);
          this.items.add(this.okButton);
-         this.focusButton = this.okButton;
+         this.focusedItem = this.okButton;
       }
 
-      this.panelWidth = Screen.screenWidth - 30;
-      if(this.panelWidth > 200) {
-         this.panelWidth = 200;
+      this.width = Screen.screenWidth - 30;
+      if(this.width > 200) {
+         this.width = 200;
       }
 
-      this.maxHeight = this.panelWidth;
+      this.maxHeight = this.width;
       // This variant always opens at full width, without the grow animation.
       this.currentHeight = this.maxHeight;
-      this.lines = this.textStyle.wrap(text, this.panelWidth - 20);
-      this.panelHeight = GameScreen.lineHeight * this.lines.length + (withOk?MenuItem.defaultHeight:0) + 28 + lineHeight;
+      this.lines = this.textStyle.wrap(text, this.width - 20);
+      this.height = GameScreen.lineHeight * this.lines.length + (withOk?MenuItem.defaultHeight:0) + 28 + lineHeight;
       int count;
       if(duration > 0) {
          // A positive duration adds a 24-pixel row for the countdown drawn in paint and starts the
          // pool that update uses to close the dialog.
-         this.panelHeight += 24;
+         this.height += 24;
          this.richText = new ObjectPool();
-         this.richText.init(duration);
+         this.richText.setRemaining(duration);
       }
 
-      this.panelX = Screen.centerX - this.panelWidth / 2;
-      this.panelY = Screen.screenHeight - (GameScreen.spacing << 1) - this.panelHeight - 5;
+      this.left = Screen.halfWidth - this.width / 2;
+      this.top = Screen.screenHeight - (GameScreen.panelMargin << 1) - this.height - 5;
       count = this.items.size();
       int buttonWidth = MenuItem.defaultWidth;
       int offset = 0;
@@ -342,8 +342,8 @@ public class PopupDialog extends Panel2 {
       for(int index = 0; index < count; ++index) {
          MenuItem button;
          (button = (MenuItem)this.items.get(index)).hovered = false;
-         button.placeAt(Screen.centerX - this.items.size() / 2 * buttonWidth + index * buttonWidth + offset, this.panelY + this.panelHeight - GameScreen.spacing, null, button.label);
-         if(index == 0 && GameScreen.usesTouchUi()) {
+         button.placeAt(Screen.halfWidth - this.items.size() / 2 * buttonWidth + index * buttonWidth + offset, this.top + this.height - GameScreen.panelMargin, null, button.label);
+         if(index == 0 && GameScreen.isTouchUi()) {
             button.hovered = true;
          }
       }
@@ -370,14 +370,14 @@ public class PopupDialog extends Panel2 {
       }
 
       this.items.add(this.okButton);
-      this.focusButton = this.okButton;
-      this.panelWidth = Screen.screenWidth - 30;
-      if(this.panelWidth > 160) {
-         this.panelWidth = 160;
+      this.focusedItem = this.okButton;
+      this.width = Screen.screenWidth - 30;
+      if(this.width > 160) {
+         this.width = 160;
       }
 
-      this.maxHeight = this.panelWidth;
-      if(GameScreen.activeCommand == null) {
+      this.maxHeight = this.width;
+      if(GameScreen.activePanel == null) {
          this.currentHeight = 5;
       } else {
          this.currentHeight = this.maxHeight;
@@ -445,13 +445,13 @@ public class PopupDialog extends Panel2 {
          text = GameMidlet.format(Strings.formatText, reward.amount);
       }
 
-      this.lines = this.textStyle.wrap(text, this.panelWidth - 20);
-      this.panelHeight = GameScreen.lineHeight * this.lines.length + lineHeight + ((count - 1) / 2 + 1) * (MenuItem.defaultHeight + 5);
-      this.panelHeight += GameScreen.spacing;
-      this.panelX = Screen.centerX - this.panelWidth / 2;
+      this.lines = this.textStyle.wrap(text, this.width - 20);
+      this.height = GameScreen.lineHeight * this.lines.length + lineHeight + ((count - 1) / 2 + 1) * (MenuItem.defaultHeight + 5);
+      this.height += GameScreen.panelMargin;
+      this.left = Screen.halfWidth - this.width / 2;
       // Rewards are centred vertically instead of being anchored near the screen bottom like the
       // other dialogs.
-      this.panelY = Screen.screenHeight / 2 - this.panelHeight / 2;
+      this.top = Screen.screenHeight / 2 - this.height / 2;
       this.layoutButtons(0, true);
    }
 
@@ -467,37 +467,37 @@ public class PopupDialog extends Panel2 {
       this.okButton = new MenuItem(Strings.okLabel, -1, this);
       this.okButton.indent = 1;
       this.items.add(this.okButton);
-      this.focusButton = this.okButton;
-      this.panelWidth = Screen.screenWidth - 30;
-      if(this.panelWidth > 160) {
-         this.panelWidth = 160;
+      this.focusedItem = this.okButton;
+      this.width = Screen.screenWidth - 30;
+      if(this.width > 160) {
+         this.width = 160;
       }
 
-      this.maxHeight = this.panelWidth;
+      this.maxHeight = this.width;
       int count = this.items.size();
-      rank.buildDescription(this.panelWidth);
-      this.panelHeight = GameScreen.lineHeight * rank.details.size() + lineHeight + ((count - 1) / 2 + 1) * (MenuItem.defaultHeight + 5);
-      this.panelHeight += GameScreen.spacing;
+      rank.buildDescription(this.width);
+      this.height = GameScreen.lineHeight * rank.attributes.size() + lineHeight + ((count - 1) / 2 + 1) * (MenuItem.defaultHeight + 5);
+      this.height += GameScreen.panelMargin;
       // Content taller than the screen becomes scrollable
       int overflow = 0;
       // Content taller than the screen minus two spacings is clipped to that height. The
       // difference becomes the scroll range; for example, 300 of content on a 240 screen with
       // spacing 20 scrolls by 100.
-      if(this.panelHeight > Screen.screenHeight - (GameScreen.spacing << 1)) {
-         overflow = this.panelHeight - (Screen.screenHeight - (GameScreen.spacing << 1));
-         this.panelHeight = Screen.screenHeight - (GameScreen.spacing << 1);
+      if(this.height > Screen.screenHeight - (GameScreen.panelMargin << 1)) {
+         overflow = this.height - (Screen.screenHeight - (GameScreen.panelMargin << 1));
+         this.height = Screen.screenHeight - (GameScreen.panelMargin << 1);
       }
 
-      this.panelX = Screen.centerX - this.panelWidth / 2;
-      this.panelY = Screen.centerY - this.panelHeight / 2;
+      this.left = Screen.halfWidth - this.width / 2;
+      this.top = Screen.halfHeight - this.height / 2;
       if(overflow > 0) {
-         this.scrollBar = new ScrollPhysics(this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0, 0, overflow, true);
+         this.scrollBar = new ScrollPhysics(this.left, this.top, this.width, this.height, 0, 0, overflow, true);
       }
 
       this.currentHeight = this.maxHeight;
       this.layoutButtons(0, false);
       // The OK button is recorded as lastButton after layout, so layout cannot replace it.
-      this.lastButton = this.okButton;
+      this.rightButton = this.okButton;
    }
 
    public final void showCards(ObjectList2 cards) {
@@ -508,14 +508,14 @@ public class PopupDialog extends Panel2 {
          this.dialogType = 5;
          this.okButton = new MenuItem(Strings.okLabel, 2, this);
          this.items.add(this.okButton);
-         this.focusButton = this.okButton;
-         this.panelWidth = Screen.screenWidth - 30;
-         if(this.panelWidth > 160) {
-            this.panelWidth = 160;
+         this.focusedItem = this.okButton;
+         this.width = Screen.screenWidth - 30;
+         if(this.width > 160) {
+            this.width = 160;
          }
 
-         this.maxHeight = this.panelWidth;
-         if(GameScreen.activeCommand == null) {
+         this.maxHeight = this.width;
+         if(GameScreen.activePanel == null) {
             this.currentHeight = 5;
          } else {
             this.currentHeight = this.maxHeight;
@@ -529,17 +529,17 @@ public class PopupDialog extends Panel2 {
             this.lines[index] = Item.describeType(ref);
          }
 
-         this.panelHeight = GameScreen.lineHeight * this.lines.length + lineHeight + ((count - 1) / 2 + 1) * (MenuItem.defaultHeight + 15);
+         this.height = GameScreen.lineHeight * this.lines.length + lineHeight + ((count - 1) / 2 + 1) * (MenuItem.defaultHeight + 15);
          // On low graphics the OK button is a small image in the corner, so only 20 pixels are
          // reserved below the lines instead of a button row.
          if(GameScreen.lowGraphics) {
-            this.panelHeight = GameScreen.lineHeight * this.lines.length + lineHeight + 20;
+            this.height = GameScreen.lineHeight * this.lines.length + lineHeight + 20;
          }
 
-         this.panelX = Screen.centerX - this.panelWidth / 2;
-         this.panelY = Screen.centerY - this.panelHeight / 2;
+         this.left = Screen.halfWidth - this.width / 2;
+         this.top = Screen.halfHeight - this.height / 2;
          if(GameScreen.lowGraphics) {
-            this.okButton.placeAt(this.panelX + this.panelWidth - 25, this.panelY + 4 + 8, Labels.panelImageA, "");
+            this.okButton.placeAt(this.left + this.width - 25, this.top + 4 + 8, Labels.panelImageA, "");
          } else {
             this.layoutButtons(0, false);
          }
@@ -562,32 +562,32 @@ public class PopupDialog extends Panel2 {
       this.title = new StringBuffer(String.valueOf(Strings.rankPrefix)).append(" ").append(this.playerInfo.name).toString();
       this.dialogType = 10;
       this.items = new ObjectList2();
-      this.panelWidth = Screen.screenWidth - 30;
-      if(this.panelWidth > 180) {
-         this.panelWidth = 180;
+      this.width = Screen.screenWidth - 30;
+      if(this.width > 180) {
+         this.width = 180;
       }
 
-      this.maxHeight = this.panelWidth;
-      if(GameScreen.activeCommand == null) {
+      this.maxHeight = this.width;
+      if(GameScreen.activePanel == null) {
          this.currentHeight = 5;
       } else {
          this.currentHeight = this.maxHeight;
       }
 
-      this.panelHeight = 120;
-      this.panelX = Screen.centerX - this.panelWidth / 2;
-      this.panelY = Screen.screenHeight / 2 - this.panelHeight / 2 - 5;
+      this.height = 120;
+      this.left = Screen.halfWidth - this.width / 2;
+      this.top = Screen.screenHeight / 2 - this.height / 2 - 5;
       this.okButton = new MenuItem(Strings.okLabel, 2, this);
       if(GameScreen.lowGraphics) {
-         this.okButton.placeAt(Screen.centerX + (this.panelWidth - 50) / 2, this.panelY + 4 + 7, Labels.panelImageA, "");
+         this.okButton.placeAt(Screen.halfWidth + (this.width - 50) / 2, this.top + 4 + 7, Labels.panelImageA, "");
       } else {
-         this.okButton = Draw.createButton(this.okButton, 2);
+         this.okButton = PacketHandler2.createButton(this.okButton, 2);
       }
 
       this.items.add(this.okButton);
-      this.focusButton = this.okButton;
-      titleX = this.panelX + this.panelWidth / 2;
-      titleY = this.panelY + this.panelHeight - GameScreen.spacing * 3;
+      this.focusedItem = this.okButton;
+      titleX = this.left + this.width / 2;
+      titleY = this.top + this.height - GameScreen.panelMargin * 3;
    }
 
    public final void layoutButtons(int offsetY, boolean selectLast) {
@@ -598,11 +598,11 @@ public class PopupDialog extends Panel2 {
          // column, so the two columns sit symmetrically about the panel centre with a gap of 10
          // between them.
          if((count = this.items.size()) == 1) {
-            this.colX = this.panelX + this.panelWidth / 2;
+            this.colX = this.left + this.width / 2;
             this.colGap = 0;
          } else {
             this.colGap = 10;
-            this.colX = this.panelX + this.panelWidth / 2 - this.colGap / 2 - MenuItem.defaultWidth / 2;
+            this.colX = this.left + this.width / 2 - this.colGap / 2 - MenuItem.defaultWidth / 2;
          }
 
          // Buttons are laid out in two columns; a third button is centred below
@@ -612,23 +612,23 @@ public class PopupDialog extends Panel2 {
             if(count == 3 && index == 2) {
                // With exactly three buttons the third one is placed on the second row at the panel
                // centre, instead of in the left column.
-               button.placeAt(this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight - MenuItem.defaultHeight - (count - 1) / 2 * (MenuItem.defaultHeight + 5) + MenuItem.defaultHeight / 2 + 2 + index / 2 * (MenuItem.defaultHeight + 5) + offsetY - 8, null, button.label);
+               button.placeAt(this.left + this.width / 2, this.top + this.height - MenuItem.defaultHeight - (count - 1) / 2 * (MenuItem.defaultHeight + 5) + MenuItem.defaultHeight / 2 + 2 + index / 2 * (MenuItem.defaultHeight + 5) + offsetY - 8, null, button.label);
             } else {
                // The column comes from index % 2 and the row from index / 2. Rows are stacked
                // upward from the panel bottom so the last row sits just above the panel's lower
                // edge, shifted by offsetY.
-               button.placeAt(this.colX + index % 2 * (MenuItem.defaultWidth + this.colGap), this.panelY + this.panelHeight - MenuItem.defaultHeight / 2 - (count - 1) / 2 * (MenuItem.defaultHeight + 5) + 2 + index / 2 * (MenuItem.defaultHeight + 5) + offsetY - 8, null, button.label);
+               button.placeAt(this.colX + index % 2 * (MenuItem.defaultWidth + this.colGap), this.top + this.height - MenuItem.defaultHeight / 2 - (count - 1) / 2 * (MenuItem.defaultHeight + 5) + 2 + index / 2 * (MenuItem.defaultHeight + 5) + offsetY - 8, null, button.label);
             }
 
             // On touch UI the highlighted button is the last one when selectLast is set, as for
             // rewards. Otherwise it is the first. selectedIndex must match the highlight, because
             // key 5 activates items[selectedIndex].
             if(selectLast) {
-               if(index == count - 1 && GameScreen.usesTouchUi()) {
+               if(index == count - 1 && GameScreen.isTouchUi()) {
                   button.hovered = true;
                   this.selectedIndex = index;
                }
-            } else if(index == 0 && GameScreen.usesTouchUi()) {
+            } else if(index == 0 && GameScreen.isTouchUi()) {
                button.hovered = true;
                this.selectedIndex = 0;
             }
@@ -638,32 +638,32 @@ public class PopupDialog extends Panel2 {
    }
 
    public void paint(Painter painter) {
-      GameScreen.drawOverlayBase(painter);
+      GameScreen.resetClip(painter);
       int titleOffset = 0;
       switch(this.dialogType) {
       case 0:
       case 9:
          if(this.showTitleBar) {
-            titleOffset = GameScreen.spacing;
+            titleOffset = GameScreen.panelMargin;
          }
 
          // The title bar adds one spacing above the frame so the title sits outside the text area.
-         this.drawPanelFrame(painter, Screen.centerX - this.currentHeight / 2, this.panelY - this.borderWidth - titleOffset, this.currentHeight, this.panelHeight + (this.borderWidth << 1) + titleOffset, 0);
+         drawPanel(painter, Screen.halfWidth - this.currentHeight / 2, this.top - this.borderWidth - titleOffset, this.currentHeight, this.height + (this.borderWidth << 1) + titleOffset, 0);
          // Clipping to the current animated width hides content while the frame is still growing.
-         painter.setClip(Screen.centerX - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
+         painter.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
          if(this.showTitleBar) {
             painter.setColor(-805042);
-            painter.fillRoundRect(this.panelX + 25, this.panelY - titleOffset + 12, this.panelWidth - 50, 16, 4, 4);
-            Draw.drawTextAligned(painter, this.title, this.panelX + this.panelWidth / 2, this.panelY + 15 - titleOffset, 2, 6, 5);
+            painter.fillRoundRect(this.left + 25, this.top - titleOffset + 12, this.width - 50, 16, 4, 4);
+            PacketHandler2.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 15 - titleOffset, 2, 6, 5);
          }
 
          for(int line = 0; line < this.lines.length; ++line) {
-            this.textStyle.drawText(painter, this.lines[line], Screen.screenWidth / 2, this.panelY + 10 + line * GameScreen.lineHeight, 2);
+            this.textStyle.drawText(painter, this.lines[line], Screen.screenWidth / 2, this.top + 10 + line * GameScreen.lineHeight, 2);
          }
 
          for(int index = 0; index < effects.size(); ++index) {
             Effect3 effect;
-            (effect = (Effect3)effects.get(index)).render(painter);
+            (effect = (Effect3)effects.get(index)).onAttach(painter);
          }
 
          if(this.items != null) {
@@ -676,16 +676,16 @@ public class PopupDialog extends Panel2 {
       case 1:
       case 6:
       case 8:
-         this.drawPanelFrame(painter, Screen.centerX - this.currentHeight / 2, this.panelY - this.borderWidth, this.currentHeight, this.panelHeight + (this.borderWidth << 1), 0);
-         painter.setClip(Screen.centerX - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
+         drawPanel(painter, Screen.halfWidth - this.currentHeight / 2, this.top - this.borderWidth, this.currentHeight, this.height + (this.borderWidth << 1), 0);
+         painter.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
          for(int line = 0; line < this.lines.length; ++line) {
-            this.textStyle.drawText(painter, this.lines[line], Screen.screenWidth / 2, this.panelY + 10 + line * GameScreen.lineHeight, 2);
+            this.textStyle.drawText(painter, this.lines[line], Screen.screenWidth / 2, this.top + 10 + line * GameScreen.lineHeight, 2);
          }
 
          if(this.dialogType == 1 || this.dialogType == 8) {
-            giftAnim.drawFrame(this.tick / 2 % giftAnim.frameCount, Screen.centerX, this.panelY + 22 + this.lines.length * GameScreen.lineHeight, 0, 3, painter);
+            giftAnim.drawFrame(this.tick / 2 % giftAnim.frameCount, Screen.halfWidth, this.top + 22 + this.lines.length * GameScreen.lineHeight, 0, 3, painter);
          } else if(this.dialogType == 6 && this.richText != null) {
-            this.richText.drawRichText(painter, Fonts.headerFont, Screen.centerX, this.panelY + 12 + this.lines.length * GameScreen.lineHeight, 2);
+            this.richText.draw(painter, Fonts.headerFont, Screen.halfWidth, this.top + 12 + this.lines.length * GameScreen.lineHeight, 2);
          }
 
          if(this.items != null) {
@@ -696,20 +696,20 @@ public class PopupDialog extends Panel2 {
          }
          break;
       case 2:
-         this.drawPanelFrame(painter, Screen.centerX - this.currentHeight / 2, this.panelY, this.currentHeight, this.panelHeight, 0);
-         GameScreen.drawOverlayBase(painter);
-         painter.setClip(Screen.centerX - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
+         drawPanel(painter, Screen.halfWidth - this.currentHeight / 2, this.top, this.currentHeight, this.height, 0);
+         GameScreen.resetClip(painter);
+         painter.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
          painter.setColor(-805042);
-         painter.fillRoundRect(this.panelX + 10, this.panelY + 12, this.panelWidth - 20, 16, 4, 4);
+         painter.fillRoundRect(this.left + 10, this.top + 12, this.width - 20, 16, 4, 4);
          if(this.rewardInfo != null) {
-            Draw.drawTextAligned(painter, this.title, this.panelX + this.panelWidth / 2, this.panelY + 15, 2, 6, 5);
+            PacketHandler2.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 15, 2, 6, 5);
          }
 
          for(int line = 0; line < this.lines.length; ++line) {
             if(line == 0 && this.rewardInfo.category != 0) {
-               Fonts.headerFont.drawText(painter, this.lines[line], Screen.screenWidth / 2, this.panelY + GameScreen.spacing + 10 + line * GameScreen.lineHeight, 2);
+               Fonts.headerFont.drawText(painter, this.lines[line], Screen.screenWidth / 2, this.top + GameScreen.panelMargin + 10 + line * GameScreen.lineHeight, 2);
             } else {
-               this.textStyle.drawText(painter, this.lines[line], this.panelX + 10, this.panelY + GameScreen.spacing + 10 + line * GameScreen.lineHeight, 0);
+               this.textStyle.drawText(painter, this.lines[line], this.left + 10, this.top + GameScreen.panelMargin + 10 + line * GameScreen.lineHeight, 0);
             }
          }
 
@@ -721,25 +721,25 @@ public class PopupDialog extends Panel2 {
          }
          break;
       case 4:
-         this.drawPanelFrame(painter, Screen.centerX - this.currentHeight / 2, this.panelY, this.currentHeight, this.panelHeight, 0);
+         drawPanel(painter, Screen.halfWidth - this.currentHeight / 2, this.top, this.currentHeight, this.height, 0);
          painter.setColor(-2573687);
-         painter.fillRoundRect(this.panelX + 10, this.panelY + 12, this.panelWidth - 20, 16, 4, 4);
+         painter.fillRoundRect(this.left + 10, this.top + 12, this.width - 20, 16, 4, 4);
          if(this.selectedRank != null) {
-            Draw.drawTitle(painter, this.selectedRank.name, this.selectedRank.description, this.panelX + this.panelWidth / 2, this.panelY + 15, 2, 3, 5);
-            painter.setClip(this.panelX, this.panelY + GameScreen.spacing + 10, this.panelWidth, this.panelHeight - (GameScreen.spacing + MenuItem.defaultHeight + 20));
+            PacketHandler2.drawTitle(painter, this.selectedRank.name, this.selectedRank.description, this.left + this.width / 2, this.top + 15, 2, 3, 5);
+            painter.setClip(this.left, this.top + GameScreen.panelMargin + 10, this.width, this.height - (GameScreen.panelMargin + MenuItem.defaultHeight + 20));
             if(this.scrollBar != null) {
                // Shifting the drawing up by the scroll target scrolls the detail lines inside the
                // clip set just above.
                painter.translate(0, -this.scrollBar.target);
             }
 
-            for(int index = 0; index < this.selectedRank.details.size(); ++index) {
-               DisplayValue detail = (DisplayValue)this.selectedRank.details.get(index);
-               this.textStyle.drawText(painter, detail.label, this.panelX + 12, this.panelY + GameScreen.spacing + 10 + index * GameScreen.lineHeight, 0);
+            for(int index = 0; index < this.selectedRank.attributes.size(); ++index) {
+               DisplayValue detail = (DisplayValue)this.selectedRank.attributes.get(index);
+               this.textStyle.drawText(painter, detail.label, this.left + 12, this.top + GameScreen.panelMargin + 10 + index * GameScreen.lineHeight, 0);
             }
          }
 
-         GameScreen.drawOverlayBase(painter);
+         GameScreen.resetClip(painter);
          if(this.items != null) {
             for(int index = 0; index < this.items.size(); ++index) {
                MenuItem button;
@@ -748,14 +748,14 @@ public class PopupDialog extends Panel2 {
          }
          break;
       case 5:
-         Draw.drawBox(painter, Screen.centerX - this.currentHeight / 2, this.panelY - this.borderWidth, this.currentHeight, this.panelHeight + (this.borderWidth << 1) - 5, (byte)1, 4);
-         painter.setClip(Screen.centerX - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
+         PacketHandler2.drawBox(painter, Screen.halfWidth - this.currentHeight / 2, this.top - this.borderWidth, this.currentHeight, this.height + (this.borderWidth << 1) - 5, (byte)1, 4);
+         painter.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
          painter.setColor(-805042);
-         painter.fillRoundRect(this.panelX + 25, this.panelY + 4, this.panelWidth - 50, 16, 4, 4);
-         Draw.drawTextAligned(painter, this.title, this.panelX + this.panelWidth / 2, this.panelY + 7, 2, 6, 5);
+         painter.fillRoundRect(this.left + 25, this.top + 4, this.width - 50, 16, 4, 4);
+         PacketHandler2.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 7, 2, 6, 5);
 
          for(int line = 0; line < this.lines.length; ++line) {
-            this.textStyle.drawText(painter, this.lines[line], this.panelX + 4, this.panelY + 27 + line * GameScreen.lineHeight, 0);
+            this.textStyle.drawText(painter, this.lines[line], this.left + 4, this.top + 27 + line * GameScreen.lineHeight, 0);
          }
 
          if(this.items != null) {
@@ -767,23 +767,23 @@ public class PopupDialog extends Panel2 {
          break;
       case 7:
          if(this.showTitleBar) {
-            titleOffset = GameScreen.spacing;
+            titleOffset = GameScreen.panelMargin;
          }
 
-         this.drawPanelFrame(painter, Screen.centerX - this.currentHeight / 2, this.panelY - this.borderWidth - titleOffset, this.currentHeight, this.panelHeight + (this.borderWidth << 1) + titleOffset, 0);
-         painter.setClip(Screen.centerX - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
+         drawPanel(painter, Screen.halfWidth - this.currentHeight / 2, this.top - this.borderWidth - titleOffset, this.currentHeight, this.height + (this.borderWidth << 1) + titleOffset, 0);
+         painter.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
          if(this.cardList != null) {
             // The first card is shown in the title bar, the rest as a list below the text
             if(this.showTitleBar) {
                painter.setColor(-805042);
-               painter.fillRoundRect(this.panelX + 25, this.panelY - titleOffset + 10, this.panelWidth - 50, 20, 4, 4);
+               painter.fillRoundRect(this.left + 25, this.top - titleOffset + 10, this.width - 50, 20, 4, 4);
                Item firstCard = (Item)this.cardList.get(0);
                int nameWidth = Fonts.headerFont.measure(firstCard.name);
-               firstCard.drawItemBasic(painter, this.panelX + this.panelWidth / 2 - nameWidth / 2, this.panelY + 9 + this.itemHeight / 2 - titleOffset, this.itemHeight, 0, (byte)0);
-               Draw.drawTextAligned(painter, firstCard.name, this.panelX + this.panelWidth / 2 + this.itemHeight / 2, this.panelY + 15 - titleOffset, 2, 6, 5);
+               firstCard.drawItemBasic(painter, this.left + this.width / 2 - nameWidth / 2, this.top + 9 + this.itemHeight / 2 - titleOffset, this.itemHeight, 0, (byte)0);
+               PacketHandler2.drawTextAligned(painter, firstCard.name, this.left + this.width / 2 + this.itemHeight / 2, this.top + 15 - titleOffset, 2, 6, 5);
             }
 
-            int rowY = this.panelY + 10;
+            int rowY = this.top + 10;
 
             for(int line = 0; line < this.lines.length; ++line) {
                this.textStyle.drawText(painter, this.lines[line], Screen.screenWidth / 2, rowY, 2);
@@ -793,8 +793,8 @@ public class PopupDialog extends Panel2 {
             // Listing starts at index 1; card 0 already appears in the title bar.
             for(int index = 1; index < this.cardList.size(); ++index) {
                Item card;
-               (card = (Item)this.cardList.get(index)).drawItemBasic(painter, this.panelX + 10 + this.itemHeight / 2, rowY + 5 + (index - 1) * this.itemHeight, this.itemHeight, 0, (byte)0);
-               Fonts.headerFont.drawText(painter, card.name, this.panelX + 11 + this.itemHeight, rowY + (index - 1) * this.itemHeight, 0);
+               (card = (Item)this.cardList.get(index)).drawItemBasic(painter, this.left + 10 + this.itemHeight / 2, rowY + 5 + (index - 1) * this.itemHeight, this.itemHeight, 0, (byte)0);
+               Fonts.headerFont.drawText(painter, card.name, this.left + 11 + this.itemHeight, rowY + (index - 1) * this.itemHeight, 0);
             }
          }
 
@@ -806,13 +806,13 @@ public class PopupDialog extends Panel2 {
          }
          break;
       case 10:
-         this.drawPanelFrame(painter, Screen.centerX - this.currentHeight / 2, this.panelY - this.borderWidth, this.currentHeight, this.panelHeight + (this.borderWidth << 1), 0);
-         painter.setClip(Screen.centerX - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
+         drawPanel(painter, Screen.halfWidth - this.currentHeight / 2, this.top - this.borderWidth, this.currentHeight, this.height + (this.borderWidth << 1), 0);
+         painter.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
          painter.setColor(-805042);
-         painter.fillRoundRect(this.panelX + 25, this.panelY + 4, this.panelWidth - 50, 16, 4, 4);
-         Draw.drawTextAligned(painter, this.title, this.panelX + this.panelWidth / 2, this.panelY + 7, 2, 6, 5);
-         int rowY = this.panelY + 10 + GameScreen.lineHeight;
-         int left = this.panelX + 10;
+         painter.fillRoundRect(this.left + 25, this.top + 4, this.width - 50, 16, 4, 4);
+         PacketHandler2.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 7, 2, 6, 5);
+         int rowY = this.top + 10 + GameScreen.lineHeight;
+         int left = this.left + 10;
 
          // Only labels 1 to 5 are drawn here. Each row is itemHeight (lineHeight + 4) below the
          // previous one, starting one line under the title.
@@ -822,7 +822,7 @@ public class PopupDialog extends Panel2 {
             if(row == 1) {
                Fonts.valueFont.drawText(painter, this.playerInfo.job, left + this.labelWidths[row], rowY, 0);
             } else if(row == 2) {
-               icon = Item2.findFrame(this.playerInfo.iconId);
+               icon = AssetLoader.loadIcon(this.playerInfo.iconId);
                if(icon != null && icon.template != null) {
                   if(icon.columns == -1) {
                      icon.computeColumns();
@@ -934,7 +934,7 @@ public class PopupDialog extends Panel2 {
             // was created.
             if(this.dialogType == 6) {
                if(this.richText != null) {
-                  this.richText.update();
+                  this.richText.tick();
                   if(this.richText.remaining <= 0) {
                      clearCommand();
                   }
@@ -957,8 +957,8 @@ public class PopupDialog extends Panel2 {
             // otherwise.
             if(this.tick > 1200) {
                clearCommand();
-               if(AccountService.getInstance().isLoggedIn() && GameScreen.currentScene != GameScreen.sceneShop && GameScreen.currentScene != GameScreen.sceneQuest) {
-                  GameScreen.showMessage(Strings.logoutPrompt);
+               if(AccountService.getInstance().isLoggedIn() && GameScreen.currentScreen != GameScreen.loginScreen && GameScreen.currentScreen != GameScreen.session) {
+                  GameScreen.openMessage(Strings.logoutPrompt);
                } else {
                   GameScreen.sendChatMessage();
                }
@@ -981,7 +981,7 @@ public class PopupDialog extends Panel2 {
          // from being skipped.
          for(int index = 0; index < effects.size(); ++index) {
             Effect3 effect;
-            (effect = (Effect3)effects.get(index)).update();
+            (effect = (Effect3)effects.get(index)).tick();
             if(effect.finished) {
                effects.remove(effect);
                --index;
@@ -1005,7 +1005,7 @@ public class PopupDialog extends Panel2 {
 
          if(this.items != null) {
             int count = this.items.size();
-            if(GameScreen.usesTouchUi() && count > 0) {
+            if(GameScreen.isTouchUi() && count > 0) {
                int previous = this.selectedIndex;
                if(GameScreen.isSkillSlotHeld(0)) {
                   --this.selectedIndex;
@@ -1028,8 +1028,8 @@ public class PopupDialog extends Panel2 {
                }
 
                // The index wraps into the range 0..count-1 after moving by 1 or 2.
-               this.selectedIndex = Draw.wrapIndex(this.selectedIndex, count - 1, false);
-               if(previous != this.selectedIndex && GameScreen.usesTouchUi()) {
+               this.selectedIndex = PacketHandler2.wrapIndex(this.selectedIndex, count - 1, false);
+               if(previous != this.selectedIndex && GameScreen.isTouchUi()) {
                   // A button with an empty label, such as an image-only OK button, is not a
                   // selectable target, so selection falls back to the first button.
                   if(((MenuItem)this.items.get(this.selectedIndex)).label.length() == 0) {
@@ -1050,13 +1050,13 @@ public class PopupDialog extends Panel2 {
 
          // Key 5 activates the selected button. The bounds check guards against a selectedIndex
          // left over from a longer list.
-         if(GameScreen.pressedKeys[5] && this.items != null && this.selectedIndex < this.items.size()) {
+         if(GameScreen.keyPressed[5] && this.items != null && this.selectedIndex < this.items.size()) {
             ((MenuItem)this.items.get(this.selectedIndex)).activate();
             GameScreen.clearSecondaryFlag(5);
          }
 
          super.handleInput();
-         this.afterInput();
+         this.updateFocus();
       }
    }
 
@@ -1081,10 +1081,10 @@ public class PopupDialog extends Panel2 {
     * cleared only when nothing is active.
     */
    public static void clearCommand() {
-      if(GameScreen.activeCommand != null) {
-         GameScreen.activeCommand = null;
+      if(GameScreen.activePanel != null) {
+         GameScreen.activePanel = null;
       } else {
-         GameScreen.pendingCommand = null;
+         GameScreen.secondaryPanel = null;
       }
 
    }
@@ -1109,8 +1109,8 @@ public class PopupDialog extends Panel2 {
 
    public final void paintMessage(Painter painter) {
       if(this.message.length() > 0) {
-         Chat2.drawBubble(painter, this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight + 5, this.messageWidth);
-         Fonts.smallFont.drawText(painter, this.message, this.panelX + this.panelWidth / 2, this.panelY + this.panelHeight + 10, 2);
+         Chat.drawBubble(painter, this.left + this.width / 2, this.top + this.height + 5, this.messageWidth);
+         Fonts.smallFont.drawText(painter, this.message, this.left + this.width / 2, this.top + this.height + 10, 2);
       }
 
    }
