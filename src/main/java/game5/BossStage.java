@@ -99,9 +99,9 @@ public final class BossStage extends Effect3 {
 		done = false;
 		finished = false;
 		lifeFlag = -1;
-		animationId = el.kind;
+		animationId = (short) el.kind;
 		mode = el.mode;
-		layer = el.layer;
+		layer = (byte) el.layer;
 		speed = el.speed;
 		player = source;
 		visible = true;
@@ -134,7 +134,7 @@ public final class BossStage extends Effect3 {
 		}
 
 		lifeFlag = -1;
-		animationId= stage;
+		animationId= (short) stage;
 		layer = GameScreen.defaultLayer;
 		player= source;
 
@@ -201,7 +201,7 @@ public final class BossStage extends Effect3 {
 		}
 
 		lifeFlag = -1;
-		animationId= difficulty;
+		animationId= (short) difficulty;
 		layer = GameScreen.defaultLayer;
 		player= source;
 
@@ -461,13 +461,11 @@ public final class BossStage extends Effect3 {
  * Effect that draws the animation picked by its effect type.
  */
     private int[][] offsets2;
-    private int firstEchoFrame;
-    private int secondEchoFrame;
 
     /**
      * Draws the current frame of this effect; each effect type has its own layout.
      */
-    public final void draw(Painter g)
+    public final void onAttach(Painter g)
     {
         // Any exception thrown while drawing, such as a failed cast or an index past the end of an
         // array, ends this call quietly, so later parts of the same case are skipped for that
@@ -2433,8 +2431,8 @@ public final class BossStage extends Effect3 {
                         drawLayer(g, sprite, rotation, posX, posY);
                         // The two echoes reuse frameSheet at their own cell and position; both
                         // must be set before tick 10.
-                        drawLayer(g, sprite, firstEchoFrame, anchorLeft.x, anchorLeft.y);
-                        drawLayer(g, sprite, secondEchoFrame, anchorRight.x, anchorRight.y);
+                        drawLayer(g, sprite, leap, anchorLeft.x, anchorLeft.y);
+                        drawLayer(g, sprite, blast, anchorRight.x, anchorRight.y);
                         return;
                     }
                     break;
@@ -16773,7 +16771,7 @@ public final class BossStage extends Effect3 {
             }
             else
             {
-                player.draw(g, effect.x, effect.y, player.frame, player.direction, true);
+                player.drawAt(g, effect.x, effect.y, player.frame, player.direction, true);
             }
             int j = -20;
             if (side == 2)
