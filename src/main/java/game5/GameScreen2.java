@@ -46,7 +46,8 @@ public final class GameScreen2 extends BaseScreen {
 	public static SceneAnimation animation;
 	public static boolean extraMode;
 	public static boolean fastMode, keysUsed, showLog, countdownActive;
-	public static int countdown, hintHeight;
+	public static int countdown, hintHeight, stepIndex;
+	public static ObjectList2 guideList;
 	public int bannerX, bannerY, bannerW, bannerH, bannerColor;
 	public boolean fullScreenBanner = false;
 	public static byte stormState;

@@ -62,16 +62,16 @@ public final class GameSession extends BaseScreen {
 		if(GameScreen.loading) {
 			PacketHandler2.cachedImage = null;
 		}
-		lastActionTime = GameScreen.clock;
+		lastActionTime = GameScreen.lastTimeMillis;
 
 		if(Chat.pending)
 			Chat.pending = false;
 
-		GameScreen.screens.reset();
+		GameScreen.clock.reset();
 		GameScreen2.effects.clear();
 		GameScreen2.numbers.clear();
 		GameScreen2.movingObjects.clear();
-		GameScreen2.idle = false;
+		GameScreen2.autoTargetMode = false;
 		GameScreen2.target = null;
 		Chat.messages.clear();
 
@@ -82,7 +82,7 @@ public final class GameSession extends BaseScreen {
 		GameScreen2.loadedMap = null;
 		GameScreen2.bigBossSlots.clear();
 
-		if(GameScreen.tileMap.isLoaded()) {
+		if(GameScreen.tileMap.isTown()) {
 			Chat.mapText = null;
 			Layout.mapLayout = null;
 			PacketHandler2.mapImage = null;
@@ -125,7 +125,7 @@ public final class GameSession extends BaseScreen {
 			GameScreen.render(g);
 
 			g.setColor(0);
-			g.fillRect(0, 0, Screen.width, Screen.height);
+			g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
 
 			if(!GameScreen.loading)
 				Renderer.draw(g, Screen.scale);
@@ -133,9 +133,9 @@ public final class GameSession extends BaseScreen {
 			// The corner animation is drawn 30 pixels in from the bottom-right when loaded; while
 			// loading, the gift animation cycles its frames using frameCounter modulo frameCount.
 			if(!GameScreen.loading)
-				PacketHandler2.splash.draw(Renderer.splashFrame, Screen.width - 30, Screen.height - 30, 0, 3, g);
+				PacketHandler2.splash.draw(Renderer.splashFrame, Screen.screenWidth - 30, Screen.screenHeight - 30, 0, 3, g);
 			else
-				PopupDialog.giftAnim.draw(GameScreen.frameCounter % PopupDialog.giftAnim.frameCount, Screen.width - PopupDialog.giftAnim.offsetX, Screen.height - PopupDialog.giftAnim.offsetY, 0, 3, g);
+				PopupDialog.giftAnim.draw(GameScreen.frameCounter % PopupDialog.giftAnim.frameCount, Screen.screenWidth - PopupDialog.giftAnim.offsetX, Screen.screenHeight - PopupDialog.giftAnim.offsetY, 0, 3, g);
 
 		} catch (Exception e) {
   			e.printStackTrace();
@@ -154,7 +154,7 @@ public final class GameSession extends BaseScreen {
 
 			tickCount++;
 
-			if(ready && started && (Logger.timer.get() <= 20 || (GameScreen.clock - lastActionTime)/1000L > 15) ) {
+			if(ready && started && (Logger.timer.get() <= 20 || (GameScreen.lastTimeMillis - lastActionTime)/1000L > 15) ) {
 				GameScreen2.setPhase(3);
 
 				// The first 11 qualifying ticks only count; setup runs on the tick after waitTicks
@@ -183,36 +183,36 @@ public final class GameSession extends BaseScreen {
 
 				// The path is dropped and prev is set equal to pos, so no movement interpolation
 				// is carried over into the new map.
-				GameScreen2.localPlayer.path = null;
-				GameScreen2.localPlayer.pathStart = null;
-				GameScreen2.localPlayer.pathEnd = null;
-				GameScreen2.localPlayer.pathIndex = 0;
-				GameScreen2.localPlayer.stopMove();
-				GameScreen2.localPlayer.moveStep = 0;
-				GameScreen2.localPlayer.prevX = GameScreen2.localPlayer.posX;
-				GameScreen2.localPlayer.prevY = GameScreen2.localPlayer.posY;
+				GameScreen2.gameData.path = null;
+				GameScreen2.gameData.pathStart = null;
+				GameScreen2.gameData.pathEnd = null;
+				GameScreen2.gameData.pathIndex = 0;
+				GameScreen2.gameData.stopMove();
+				GameScreen2.gameData.moveStep = 0;
+				GameScreen2.gameData.prevX = GameScreen2.gameData.x;
+				GameScreen2.gameData.prevY = GameScreen2.gameData.y;
 				GameScreen2.setPhase(4);
 
 				Actor actor;
-				if(GameScreen2.localPlayer.hasTarget && (actor = Actor.byId(GameScreen2.localPlayer.targetId)) != null)
-					actor.moveTo(GameScreen2.localPlayer.posX, GameScreen2.localPlayer.posY);
+				if(GameScreen2.gameData.hasTarget && (actor = Actor.byId(GameScreen2.gameData.targetId)) != null)
+					actor.moveTo(GameScreen2.gameData.x, GameScreen2.gameData.y);
 
 				Chat.pendingA = -1;
 				Chat.pendingB = -1;
-				Chat.mainBox.cursorX = 0;
-				Chat.mainBox.percent = 0;
-				Chat.mainBox.lastTick = 0;
-				Chat.sideBox.cursorX = 0;
+				Chat.mainBox.left = 0;
+				Chat.mainBox.top = 0;
+				Chat.mainBox.right = 0;
+				Chat.sideBox.left = 0;
 				Player2.setAutoMode(false);
 
 				// State 3 picks a random spawn point and paths from it to the player's tile, with
 				// a limit of 200.
-				if(GameState.state == 3) {
+				if(GameState.mode == 3) {
 					Player2.spawnIndex = MathUtil.nextInt(Actor.spawnPoints.length);
-					GameScreen2.localPlayer.path = GameScreen.tileMap.findPath(Actor.spawnPoints[Player2.spawnIndex][0], Actor.spawnPoints[Player2.spawnIndex][1], GameScreen2.localPlayer.posX / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, 200, GameScreen2.localPlayer);
+					GameScreen2.gameData.path = GameScreen.tileMap.findPath(Actor.spawnPoints[Player2.spawnIndex][0], Actor.spawnPoints[Player2.spawnIndex][1], GameScreen2.gameData.x / GameState.tileSize, GameScreen2.gameData.y / GameState.tileSize, 200, GameScreen2.gameData);
 				}
 
-				if(GameState.state == 4) {
+				if(GameState.mode == 4) {
 					ItemModel arrow = null;
 					// Only the first skill with category 4 is used.
 					for(int i = 0; i < Player2.vecListSkill.size(); i++) {
@@ -259,32 +259,32 @@ public final class GameSession extends BaseScreen {
 									Player2.quickSlots[i][k].item = null;
 							}
 					}
-				} else if(GameScreen2.viewMode == 0 && GameState.edgeWarp && (GameScreen.tileMap.mapId != 157 && GameScreen.tileMap.mapId != 159 && GameScreen.tileMap.mapId != 161)) {
+				} else if(GameScreen2.mode == 0 && GameState.edgeWarp && (GameScreen.tileMap.mapId != 157 && GameScreen.tileMap.mapId != 159 && GameScreen.tileMap.mapId != 161)) {
 					if(moveMode == 2) {
 						// Within 100 pixels of either edge, the player is snapped to the edge tile
 						// and a path is built from the old tile column. tx rounds down to a
 						// multiple of 24; for example, posX 95 gives tx 72.
-						if(GameScreen2.localPlayer.posX < 100 || GameScreen2.localPlayer.posX > GameScreen.tileMap.width - 100) {
-							int tx = GameScreen2.localPlayer.posX / 24 * 24;
-							if(GameScreen2.localPlayer.posX < 100)
-								GameScreen2.localPlayer.posX = 0;
+						if(GameScreen2.gameData.x < 100 || GameScreen2.gameData.x > GameScreen.tileMap.width - 100) {
+							int tx = GameScreen2.gameData.x / 24 * 24;
+							if(GameScreen2.gameData.x < 100)
+								GameScreen2.gameData.x = 0;
 							else
-								GameScreen2.localPlayer.posX = GameScreen.tileMap.width - GameState.tileSize;
+								GameScreen2.gameData.x = GameScreen.tileMap.width - GameState.tileSize;
 
-							GameScreen2.localPlayer.prevX = GameScreen2.localPlayer.posX;
-							GameScreen2.localPlayer.prevY = GameScreen2.localPlayer.posY;
-							GameScreen2.localPlayer.path = GameScreen.tileMap.findPath(tx / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, GameScreen2.localPlayer.posX / GameState.tileSize, GameScreen2.localPlayer.posY / GameState.tileSize, 20, GameScreen2.localPlayer);
-							GameScreen2.localPlayer.moveState = 1;
+							GameScreen2.gameData.prevX = GameScreen2.gameData.x;
+							GameScreen2.gameData.prevY = GameScreen2.gameData.y;
+							GameScreen2.gameData.path = GameScreen.tileMap.findPath(tx / GameState.tileSize, GameScreen2.gameData.y / GameState.tileSize, GameScreen2.gameData.x / GameState.tileSize, GameScreen2.gameData.y / GameState.tileSize, 20, GameScreen2.gameData);
+							GameScreen2.gameData.moveState = 1;
 							Player2.spawned = false;
 							// If no path is found or it is longer than 20 steps, the player is put
 							// back at tx and marked as spawned.
-							if(GameScreen2.localPlayer.path == null || GameScreen2.localPlayer.path.length > 20) {
-								GameScreen2.localPlayer.posX = tx;
+							if(GameScreen2.gameData.path == null || GameScreen2.gameData.path.length > 20) {
+								GameScreen2.gameData.x = tx;
 								Player2.spawned = true;
 							}
 						}
 					} else if(moveMode == 1) {
-						GameScreen2.sendAction((short)32, 0, GameScreen2.localPlayer.posX, GameScreen2.localPlayer.posY, GameScreen2.localPlayer.targetId, GameScreen2.localPlayer.skinId, (byte) GameScreen2.localPlayer.dirIndex, GameScreen2.localPlayer);
+						GameScreen2.sendAction((short)32, 0, GameScreen2.gameData.x, GameScreen2.gameData.y, GameScreen2.gameData.targetId, GameScreen2.gameData.skinId, (byte) GameScreen2.gameData.dirIndex, GameScreen2.gameData);
 					}
 				}
 				// spawned is reset on every path, so the value set above lasts only until this
@@ -301,12 +301,12 @@ public final class GameSession extends BaseScreen {
 					GameScreen.uiState.update();
 				}
 
-				if(GameState.state == 8) {
+				if(GameState.mode == 8) {
 					Hunt.setState((byte)0);
 					Hunt.reset();
 					Player2.petSlot = null;
 				}
-				if(GameState.state == 12) {
+				if(GameState.mode == 12) {
 					AxeTrap.setState((byte)0);
 					Player2.petSlot = null;
 				}
@@ -315,17 +315,17 @@ public final class GameSession extends BaseScreen {
 
 				GameScreen.hud.refresh();
 				Chat.scrollY = 0;
-				GameScreen.shakeTime = Screen.height / 4 * 3;
+				GameScreen.shakeTime = Screen.screenHeight / 4 * 3;
 				// The title width is the text width plus 20 padding, with a minimum of 100.
 				if ((Chat.titleWidth = Fonts.normal.stringWidth(GameState.sceneInfo(GameScreen.tileMap.mapId)) + 20) < 100) {
 					Chat.titleWidth = 100;
 				}
-				if (GameState.mapModes != null && GameScreen2.viewMode == 0) {
+				if (GameState.mapModes != null && GameScreen2.mode == 0) {
 					// The first mapModes row that matches both mapId and mapSubId wins; its
 					// columns 2 to 4 are the mode arguments.
 					for (int i = 0; i < GameState.mapModes.length; i++) {
 						if (GameState.mapModes[i][0] == GameScreen.tileMap.mapId && GameState.mapModes[i][1] == GameScreen.tileMap.mapSubId) {
-							GameScreen2.localPlayer.setMode((byte) GameState.mapModes[i][2], (int) GameState.mapModes[i][3], (int) GameState.mapModes[i][4]);
+							GameScreen2.gameData.setMode((byte) GameState.mapModes[i][2], (int) GameState.mapModes[i][3], (int) GameState.mapModes[i][4]);
 							break;
 						}
 					}
@@ -335,11 +335,11 @@ public final class GameSession extends BaseScreen {
 
 				if (GameScreen2.guideList == null) {
 					GameScreen2.guideList = new ObjectList2();
-					if (GameScreen2.guideStep >= 0) {
+					if (GameScreen2.tutorialStep >= 0) {
 						HudPanel.setVisible(false);
 					}
 				}
-				if(GameScreen.tileMap.mapId == 1 && GameScreen2.guideStep == 14) {
+				if(GameScreen.tileMap.mapId == 1 && GameScreen2.tutorialStep == 14) {
 					GameScreen2.openTab(14, 0);
 				}
 
@@ -348,32 +348,32 @@ public final class GameSession extends BaseScreen {
 				Camera2.getInstance().sendPending();
 
 				if(GameScreen.tileMap.mapId == 130) {
-					GameScreen2.localPlayer.dirBase = 0;
-					GameScreen2.localPlayer.dirIndex = 0;
+					GameScreen2.gameData.dirBase = 0;
+					GameScreen2.gameData.dirIndex = 0;
 				} else if(GameScreen.tileMap.mapId == 129){
-					GameScreen2.localPlayer.dirBase = 2;
-					GameScreen2.localPlayer.dirIndex = 2;
+					GameScreen2.gameData.dirBase = 2;
+					GameScreen2.gameData.dirIndex = 2;
 				}
 
 				if(Player2.autoState == 3) {
 					Player2.autoState = 0;
 				}
-				if(GameScreen.tileMap.isLoaded()) {
+				if(GameScreen.tileMap.isTown()) {
 					Player2.mapX = 0;
 					Player2.mapY = 0;
 				}
 
 				// low-hp hint shown once per step on certain maps
-				if(GameScreen2.localPlayer.hp < 50 && GameScreen2.stepIndex < Strings.stepTexts.length) {
+				if(GameScreen2.gameData.hp < 50 && GameScreen2.stepIndex < Strings.stepTexts.length) {
 					boolean s = false;
 
-					if(GameScreen.tileMap.mapId == 9 && GameScreen2.localPlayer.hp < 20 && GameScreen2.stepIndex <= 0) {
+					if(GameScreen.tileMap.mapId == 9 && GameScreen2.gameData.hp < 20 && GameScreen2.stepIndex <= 0) {
 						s = true;
 						GameScreen2.stepIndex = 1;
-					} else if(GameScreen.tileMap.mapId == 17 && GameScreen2.stepIndex <= 1 && GameScreen2.localPlayer.hp < 30) {
+					} else if(GameScreen.tileMap.mapId == 17 && GameScreen2.stepIndex <= 1 && GameScreen2.gameData.hp < 30) {
 						s = true;
 						GameScreen2.stepIndex = 2;
-					} else if(GameScreen.tileMap.mapId == 25 && GameScreen2.stepIndex <= 2 && GameScreen2.localPlayer.hp < 40) {
+					} else if(GameScreen.tileMap.mapId == 25 && GameScreen2.stepIndex <= 2 && GameScreen2.gameData.hp < 40) {
 						s = true;
 						GameScreen2.stepIndex = 3;
 					} else if(GameScreen.tileMap.mapId == 33 && GameScreen2.stepIndex <= 3) {
@@ -390,7 +390,7 @@ public final class GameSession extends BaseScreen {
 					// This check is repeated because stepIndex was just raised; it also sends the
 					// new step to the server.
 					if(s && GameScreen2.stepIndex < Strings.stepTexts.length) {
-						GameScreen.showText(Strings.stepTexts[GameScreen2.stepIndex - 1]);
+						GameScreen.openMessage(Strings.stepTexts[GameScreen2.stepIndex - 1]);
 						Camera2.getInstance().send((byte)1, (byte)8, new byte[] {(byte)GameScreen2.stepIndex});
 					}
 				}
