@@ -89,7 +89,7 @@ public final class ActorController extends Effect3
             3, 3, 4, 4, 4
         };
         hitCount = 0;
-        tickCount = 0;
+        frame = 0;
         animationId = animation;
         variant = showParticles;
         this.posX = x;
@@ -111,7 +111,7 @@ public final class ActorController extends Effect3
             3, 3, 4, 4, 4
         };
         hitCount = 0;
-        tickCount = 0;
+        frame = 0;
         animationId = animation;
         variant = showParticles;
         this.posX = x;
@@ -129,7 +129,7 @@ public final class ActorController extends Effect3
             3, 3, 4, 4, 4
         };
         hitCount = 0;
-        tickCount = 0;
+        frame = 0;
         animationId = 169;
         variant = 0;
         this.posX = x;
@@ -146,7 +146,7 @@ public final class ActorController extends Effect3
             3, 3, 4, 4, 4
         };
         hitCount = 0;
-        tickCount = 0;
+        frame = 0;
         animationId = animation;
         variant = showParticles;
         this.posX = x;
@@ -166,7 +166,7 @@ public final class ActorController extends Effect3
             3, 3, 4, 4, 4
         };
         hitCount = 0;
-        tickCount = 0;
+        frame = 0;
         animationId = animation;
         variant = showParticles;
         this.posX = x;
@@ -208,8 +208,8 @@ public final class ActorController extends Effect3
     private void configureState() {
         // Offsets from the current position to the target, taken before the switch. Cases 13 and
         // 27 move targetX/targetY onto the target actor first, so they compute these again.
-        int targetDx = boundX - posX;
-        int targetDy = boundY - posY;
+        int targetDx = targetX - posX;
+        int targetDy = targetY - posY;
 
         switch (animationId) {
             case 31: {
@@ -299,11 +299,11 @@ public final class ActorController extends Effect3
             }
             case 13: {
                 if (target != null) {
-                    boundX = target.x;
-                    boundY = target.y - target.height / 2;
+                    targetX = target.x;
+                    targetY = target.y - target.height / 2;
                 }
-                targetDx = boundX - posX;
-                targetDy = boundY - posY;
+                targetDx = targetX - posX;
+                targetDy = targetY - posY;
                 if (variant == 3 || variant == 4 || variant == 5) {
                     sprite2 = new TileImage(69, 14, 48);
                     sprite3 = new TileImage(27, 24, 32);
@@ -357,7 +357,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(191, 60, 17);
                 frameDivisor = 2;
                 velX = -3;
-                if (side == 2) {
+                if (facing == 2) {
                     velX = 3;
                 }
                 break;
@@ -384,12 +384,12 @@ public final class ActorController extends Effect3
                 if (variant != 0) {
                     duration = 16;
                     velX = -16;
-                    if (side == 2) {
+                    if (facing == 2) {
                         velX = 16;
                     }
                 } else {
                     velX = -6;
-                    if (side == 2) {
+                    if (facing == 2) {
                         velX = 6;
                     }
                 }
@@ -408,12 +408,12 @@ public final class ActorController extends Effect3
                 // spawnAt adds a random extra rise to the aim.
                 posX = target.x;
                 posY = target.y;
-                boundX = posX + 200;
-                boundY = posY - 30;
+                targetX = posX + 200;
+                targetY = posY - 30;
                 velX = 5;
                 offsetY = -1;
                 param = 10;
-                computeScale(boundX - posX, boundY - posY - MathUtil.randomInt(20), null);
+                computeScale(targetX - posX, targetY - posY - MathUtil.randomInt(20), null);
                 duration = 40;
                 // Puts the target into action state 2 and state 2, with a status handler for item
                 // 280. target must be non-null.
@@ -462,7 +462,7 @@ public final class ActorController extends Effect3
                     sprite = new TileImage(107, 50, 54, 38, 41);
                     // A positive variant also spawns effect 47 with variant - 1, so variant 1
                     // passes 0 along.
-                    GameScreen2.addEffect((short) 47, (byte) (variant - 1), posX, posY, side, owner);
+                    GameScreen2.addEffect((short) 47, (byte) (variant - 1), posX, posY, facing, owner);
                 }
                 frameDivisor = 1;
                 duration = 5;
@@ -559,13 +559,13 @@ public final class ActorController extends Effect3
                 // Lifetime follows the table, so changing the table length changes how long the
                 // effect lasts.
                 duration = frames.length;
-                GameScreen2.addEffect((short) 17, MathUtil.randomRange(20, 30), posX, posY, side, owner);
+                GameScreen2.addEffect((short) 17, MathUtil.randomRange(20, 30), posX, posY, facing, owner);
                 break;
             }
             case 158: {
                 // Takes the side from the target's facing, so the checks below for side 0 and 2
                 // follow the target.
-                side = (byte) target.facing;
+                facing = (byte) target.facing;
                 sprite = new TileImage(385, 15, 27);
                 sprite2 = new TileImage(386, 12, 22);
                 sprite3 = new TileImage(221, 5, 5, 4);
@@ -581,14 +581,14 @@ public final class ActorController extends Effect3
                 // toward it.
                 posX = target.x + 25;
                 altX = posX - 14;
-                if (side == 0) {
+                if (facing == 0) {
                     posX = target.x - 25;
                     altX = posX + 14;
                 }
                 // dir is -1 only for side 2. Every other side moves with +1.
                 dir = 1;
                 altY = posY;
-                if (side == 2) {
+                if (facing == 2) {
                     dir = -1;
                 }
                 break;
@@ -622,7 +622,7 @@ public final class ActorController extends Effect3
                     frames[10] = 4;
                 }
                 duration = frames.length;
-                GameScreen2.addEffect((short) 17, MathUtil.randomRange(20, 30), posX, posY, side, owner);
+                GameScreen2.addEffect((short) 17, MathUtil.randomRange(20, 30), posX, posY, facing, owner);
                 break;
             }
             case 96: {
@@ -657,7 +657,7 @@ public final class ActorController extends Effect3
                 }
                 frameDivisor = 2;
                 velX = -4;
-                if (side == 2) {
+                if (facing == 2) {
                     velX = 4;
                 }
                 break;
@@ -968,7 +968,7 @@ public final class ActorController extends Effect3
                 param = 2;
                 // Lifetime is the horizontal distance divided by the step of 2, plus 1, so a zero
                 // distance still gives one tick. For example, distance 41 gives 21.
-                duration = MathUtil.abs(boundX - posX) / param + 1;
+                duration = MathUtil.abs(targetX - posX) / param + 1;
                 lifeFlag = -1;
                 break;
             }
@@ -1045,7 +1045,7 @@ public final class ActorController extends Effect3
                 if (variant == 1) {
                     sprite = new TileImage(106, 28, 28);
                     // Variant 1 also spawns effect 36 at the same position.
-                    GameScreen2.addEffect((short) 36, 0, posX, posY, side, owner);
+                    GameScreen2.addEffect((short) 36, 0, posX, posY, facing, owner);
                 }
                 frameDivisor = 2;
                 duration = 6;
@@ -1061,7 +1061,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(138, 62, 64, 47, 48);
                 duration = 8;
                 frameDivisor = 2;
-                GameScreen2.addEffect((short) 63, 0, posX, posY, side, owner);
+                GameScreen2.addEffect((short) 63, 0, posX, posY, facing, owner);
                 break;
             }
             case 100: {
@@ -1087,7 +1087,7 @@ public final class ActorController extends Effect3
                 duration = 4;
                 frameDivisor = 2;
                 velX = -20;
-                if (side == 2) {
+                if (facing == 2) {
                     velX = 20;
                 }
                 break;
@@ -1102,7 +1102,7 @@ public final class ActorController extends Effect3
                 // This posY adjustment is overwritten at the end of the case, since posY is then
                 // set from the player.
                 posY = posY - 6;
-                if (side == 0) {
+                if (facing == 0) {
                     posX = posX - 20;
                 } else {
                     posX = posX + 20;
@@ -1123,13 +1123,13 @@ public final class ActorController extends Effect3
                 }
                 // Lifetime grows with distance and is forced odd. For example, distance 55 gives
                 // 25, while distance 60 gives 26, which is bumped to 27.
-                duration = MathUtil.abs(boundX - posX) / 10 + 20;
+                duration = MathUtil.abs(targetX - posX) / 10 + 20;
                 if (duration % 2 == 0) {
                     duration++;
                 }
                 // Moves 10 pixels per tick toward targetX.
                 velX = 10;
-                if (boundX < posX) {
+                if (targetX < posX) {
                     velX = -10;
                 }
                 break;
@@ -1151,7 +1151,7 @@ public final class ActorController extends Effect3
                 particles.add(p);
                 frameDivisor = 2;
                 duration = 6;
-                GameScreen2.addEffect((short) 93, 0, posX, posY, side, owner);
+                GameScreen2.addEffect((short) 93, 0, posX, posY, facing, owner);
                 break;
             }
             case 20: {
@@ -1192,7 +1192,7 @@ public final class ActorController extends Effect3
                 }
                 // altX sits 5 pixels to one side, mirrored for side 0.
                 altX = posX - 5;
-                if (side == 0) {
+                if (facing == 0) {
                     altX = posX + 5;
                 }
                 frameDivisor = 2;
@@ -1219,7 +1219,7 @@ public final class ActorController extends Effect3
             }
             case 114: {
                 velX = 3;
-                if (side == 0) {
+                if (facing == 0) {
                     velX = -3;
                 }
                 sprite = new TileImage(259, 30, 14);
@@ -1229,7 +1229,7 @@ public final class ActorController extends Effect3
             }
             case 73: {
                 param = 2;
-                duration = MathUtil.abs(boundX - posX) / param + 1;
+                duration = MathUtil.abs(targetX - posX) / param + 1;
                 break;
             }
             case 151: {
@@ -1301,7 +1301,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(382, 58, 80, 3);
                 // Random horizontal drift, mirrored for side 0.
                 velX = MathUtil.randomInt(3);
-                if (side == 0) {
+                if (facing == 0) {
                     velX = -velX;
                 }
                 // Raises the spawn by 0..18 pixels in steps of 2, following the frame counter, so
@@ -1350,7 +1350,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(192, 25, 25);
                 sprite2 = new TileImage(51, 9, 9);
                 sprite3 = new TileImage(52, 5, 5);
-                computeScale(boundX - posX, boundY - posY, null);
+                computeScale(targetX - posX, targetY - posY, null);
                 break;
             }
             case 53: {
@@ -1421,7 +1421,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(192, 25, 25);
                 sprite2 = new TileImage(51, 9, 9);
                 sprite3 = new TileImage(52, 5, 5);
-                computeScale(boundX - posX, boundY - posY, null);
+                computeScale(targetX - posX, targetY - posY, null);
                 break;
             }
             case 39: {
@@ -1474,7 +1474,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(118, 62, 64, 47, 48);
                 duration = 8;
                 frameDivisor = 2;
-                GameScreen2.addEffect((short) 63, 0, posX, posY, side, owner);
+                GameScreen2.addEffect((short) 63, 0, posX, posY, facing, owner);
                 break;
             }
             case 159: {
@@ -1598,7 +1598,7 @@ public final class ActorController extends Effect3
                 // Shifts up by one frame height, and for side 2 left by one frame width, so the
                 // sprite's corner lands on the spawn point.
                 posY = posY - sprite.frameHeight;
-                if (side == 2) {
+                if (facing == 2) {
                     posX = posX - sprite.frameWidth;
                 }
                 break;
@@ -1629,11 +1629,11 @@ public final class ActorController extends Effect3
             case 27: {
                 // Aims at the target's feet. A null target keeps the earlier targetX/targetY.
                 if (target != null) {
-                    boundX = target.x;
-                    boundY = target.y;
+                    targetX = target.x;
+                    targetY = target.y;
                 }
-                targetDx = boundX - posX;
-                targetDy = boundY - posY;
+                targetDx = targetX - posX;
+                targetDy = targetY - posY;
                 sprite = new TileImage(72, 32, 60);
                 sprite2 = new TileImage(27, 24, 32);
                 frameDivisor = 2;
@@ -1651,14 +1651,14 @@ public final class ActorController extends Effect3
                     posX = player.x;
                     posY = player.y - player.height / 2;
                 }
-                GameScreen2.addEffect((short) 50, 0, posX, posY, side, owner);
+                GameScreen2.addEffect((short) 50, 0, posX, posY, facing, owner);
                 break;
             }
             case 51: {
                 // Needs a non-null camera, since its position is read below.
                 player = owner;
                 duration = 16;
-                if (side == 0) {
+                if (facing == 0) {
                     posX = posX - 20;
                 } else {
                     posX = posX + 20;
@@ -1745,7 +1745,7 @@ public final class ActorController extends Effect3
                 duration = 8;
                 frameDivisor = 2;
                 // Spawns effect 59 10 pixels above this effect.
-                GameScreen2.addEffect((short) 59, 0, posX, posY - 10, side, owner);
+                GameScreen2.addEffect((short) 59, 0, posX, posY - 10, facing, owner);
                 break;
             }
             case 14: {
@@ -1981,7 +1981,7 @@ public final class ActorController extends Effect3
         // wait is a sign, -1 only in state 2. It mirrors drift to +/-12 and moves the start 24
         // back against it.
         dir = 1;
-        if (side == 2) {
+        if (facing == 2) {
             dir = -1;
         }
         sprite = new TileImage(274, 23, 74, 3);
@@ -2056,28 +2056,28 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 35:
-                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(this.frame / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 106:
-                    this.sprite.drawFrame(this.tickCount / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 33, g);
+                    this.sprite.drawFrame(this.frame / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 33, g);
                     return;
                 case 158:
                     // For type 158, the back part shows until frame 35 and the body until frame
                     // 30; the body rises one pixel per 8 frames. Front particles flicker on half
                     // of the frames.
-                    if (this.tickCount < 35) {
-                        this.sprite2.drawFrame(0, this.altX - this.spacing * 3, this.altY + 12, this.side, 33, g);
+                    if (this.frame < 35) {
+                        this.sprite2.drawFrame(0, this.altX - this.spacing * 3, this.altY + 12, this.facing, 33, g);
                     }
-                    this.sprite.drawFrame(this.tickCount / 3 % this.sprite.frameCount, this.posX, this.posY + 5, this.side, 33, g);
-                    if (this.tickCount < 30) {
-                        this.sprite4.drawFrame(MathUtil.randomBelow(4), this.altX - this.spacing * 13, this.altY + 6 - (this.tickCount / 8), this.side, 3, g);
+                    this.sprite.drawFrame(this.frame / 3 % this.sprite.frameCount, this.posX, this.posY + 5, this.facing, 33, g);
+                    if (this.frame < 30) {
+                        this.sprite4.drawFrame(MathUtil.randomBelow(4), this.altX - this.spacing * 13, this.altY + 6 - (this.frame / 8), this.facing, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (MathUtil.randomBelow(2) == 0) {
                             // The four random cells per kind give a flicker. The same pattern is
                             // used in type 153.
-                            this.sprite3.drawGrid(MathUtil.randomBelow(4) + (p.frame << 2), p.x, p.y, this.side, 3, g);
+                            this.sprite3.drawGrid(MathUtil.randomBelow(4) + (p.frame << 2), p.x, p.y, this.facing, 3, g);
                         }
                     }
                     return;
@@ -2089,8 +2089,8 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 120:
-                    if (this.tickCount < 10) {
-                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
+                    if (this.frame < 10) {
+                        this.sprite.drawFrame(this.frame / 2, this.posX, this.posY, this.facing, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
@@ -2133,8 +2133,8 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 168:
-                    if (this.tickCount < 10) {
-                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
+                    if (this.frame < 10) {
+                        this.sprite.drawFrame(this.frame / 2, this.posX, this.posY, this.facing, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
@@ -2164,7 +2164,7 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 173:
-                    this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(this.frame / 2, this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 93:
                     for (int i = 0; i < this.particles.size(); i++) {
@@ -2173,7 +2173,7 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 174:
-                    this.sprite.drawFrame(this.tickCount / 2 % this.sprite.frameCount, this.owner.x, this.owner.y, 0, 33, g);
+                    this.sprite.drawFrame(this.frame / 2 % this.sprite.frameCount, this.owner.x, this.owner.y, 0, 33, g);
                     return;
                 case 115:
                     this.sprite2.drawFrame(0, this.posX, this.posY, 0, 33, g);
@@ -2187,10 +2187,10 @@ public final class ActorController extends Effect3
                         Particle p = (Particle) this.particles.get(i);
                         this.sprite.drawFrame(p.frame, p.x, p.y, 0, 3, g);
                     }
-                    if (this.tickCount >= 6) {
+                    if (this.frame >= 6) {
                         return;
                     }
-                    this.sprite2.drawFrame(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite2.drawFrame(this.frame / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 113:
                     for (int i = this.particles.size() - 1; i >= 0; i--) {
@@ -2201,10 +2201,10 @@ public final class ActorController extends Effect3
                     }
                     // The burst plays once at one cell per three frames, then only the particles
                     // remain.
-                    if (this.tickCount / 3 >= this.sprite.frameCount) {
+                    if (this.frame / 3 >= this.sprite.frameCount) {
                         return;
                     }
-                    this.sprite.drawFrame(this.tickCount / 3, this.posX, this.posY, this.side, 33, g);
+                    this.sprite.drawFrame(this.frame / 3, this.posX, this.posY, this.facing, 33, g);
                     return;
                 case 63:
                     paintPulse(g);
@@ -2215,27 +2215,27 @@ public final class ActorController extends Effect3
                 case 137:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.drawFrame(p.phase / 4 % this.sprite.frameCount, p.x, p.y, this.side, 33, g);
+                        this.sprite.drawFrame(p.phase / 4 % this.sprite.frameCount, p.x, p.y, this.facing, 33, g);
                     }
                     return;
                 case 40:
-                    if (this.tickCount % 2 == 0) {
-                        this.sprite2.drawFrame(0, this.posX, this.posY + 12, this.side, 3, g);
+                    if (this.frame % 2 == 0) {
+                        this.sprite2.drawFrame(0, this.posX, this.posY + 12, this.facing, 3, g);
                     }
-                    this.sprite.drawFrame(3, this.posX, this.posY, this.side, 3, g);
-                    if (this.tickCount % 2 == 0) {
+                    this.sprite.drawFrame(3, this.posX, this.posY, this.facing, 3, g);
+                    if (this.frame % 2 == 0) {
                         if (this.variant == 1 || this.variant == 2) {
                             // The falling pieces drop 14 pixels per frame. Variants 1 and 2 draw a
                             // pair 12 pixels either side. Variant 2 uses cell 1 for the right-hand
                             // piece.
-                            this.sprite3.drawGrid(0, this.posX - 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
+                            this.sprite3.drawGrid(0, this.posX - 12, this.posY + 12 + this.frame * 14, this.facing, 33, g);
                             if (this.variant == 2) {
-                                this.sprite3.drawGrid(1, this.posX + 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
+                                this.sprite3.drawGrid(1, this.posX + 12, this.posY + 12 + this.frame * 14, this.facing, 33, g);
                             } else {
-                                this.sprite3.drawGrid(0, this.posX + 12, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
+                                this.sprite3.drawGrid(0, this.posX + 12, this.posY + 12 + this.frame * 14, this.facing, 33, g);
                             }
                         } else {
-                            this.sprite3.drawGrid(0, this.posX, this.posY + 12 + this.tickCount * 14, this.side, 33, g);
+                            this.sprite3.drawGrid(0, this.posX, this.posY + 12 + this.frame * 14, this.facing, 33, g);
                         }
                         return;
                     }
@@ -2259,7 +2259,7 @@ public final class ActorController extends Effect3
                             // From the second-to-last frame before limit onward the fixed closing
                             // cell 3 is used. Before that, one of cells 0-2 is picked at random
                             // each frame.
-                            if (this.tickCount > this.duration - 2) {
+                            if (this.frame > this.duration - 2) {
                                 this.subIndex = 3;
                             } else {
                                 this.subIndex = MathUtil.randomBelow(3);
@@ -2271,15 +2271,15 @@ public final class ActorController extends Effect3
                                 this.sprite.drawGrid(this.subIndex, p.x, p.y, 0, 33, g);
                             }
                         } else {
-                            if (this.tickCount > this.duration - 2) {
+                            if (this.frame > this.duration - 2) {
                                 this.subIndex = 3;
                             } else {
                                 this.subIndex = MathUtil.randomBelow(3);
                             }
                             if (this.animationId == 167) {
-                                if (this.side == 0) {
+                                if (this.facing == 0) {
                                     xIndent = 10;
-                                } else if (this.side == 2) {
+                                } else if (this.facing == 2) {
                                     xIndent = -10;
                                 }
                                 yIndent = 10;
@@ -2292,15 +2292,15 @@ public final class ActorController extends Effect3
                     if (this.sprite2 != null) {
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle p = (Particle) this.particles.get(i);
-                            this.sprite2.drawFrame(p.phase % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
+                            this.sprite2.drawFrame(p.phase % this.sprite2.frameCount, p.x, p.y, this.facing, 3, g);
                         }
                     }
-                    if (this.tickCount > this.duration) {
+                    if (this.frame > this.duration) {
                         return;
                     }
-                    this.sprite.drawFrame((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame((this.frame / this.frameDivisor + this.frameOffset) % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, g);
                     if (this.sprite3 != null) {
-                        this.sprite3.drawFrame(this.tickCount % this.sprite3.frameCount, this.posX, this.posY, this.side, 3, g);
+                        this.sprite3.drawFrame(this.frame % this.sprite3.frameCount, this.posX, this.posY, this.facing, 3, g);
                         return;
                     }
                     return;
@@ -2323,45 +2323,45 @@ public final class ActorController extends Effect3
                     return;
                 case 74:
                     g.setColor(-1);
-                    g.drawLine(this.posX, this.posY, this.boundX, this.boundY);
+                    g.drawLine(this.posX, this.posY, this.targetX, this.targetY);
                     return;
                 case 73:
                     g.setColor(0);
-                    g.drawLine(this.posX, this.posY, this.boundX, this.boundY);
+                    g.drawLine(this.posX, this.posY, this.targetX, this.targetY);
                     return;
                 case 165:
                     this.sprite.drawFrame(this.rowIndex, this.owner.x, this.owner.y - this.owner.height / 2, 0, 3, g);
                     return;
                 case 97:
-                    if (this.tickCount % 2 == 1) {
-                        this.sprite2.drawFrame(0, this.posX, this.posY, this.side, 33, g);
+                    if (this.frame % 2 == 1) {
+                        this.sprite2.drawFrame(0, this.posX, this.posY, this.facing, 33, g);
                         return;
                     } else {
-                        this.sprite.drawFrame(0, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(0, this.posX, this.posY, this.facing, 33, g);
                         return;
                     }
                 case 83:
-                    if (this.tickCount < 6) {
+                    if (this.frame < 6) {
                         // This follows the target's position every frame, so target must be
                         // non-null for this type. Types 69 and 70 below depend on it too.
-                        this.sprite2.drawFrame(this.tickCount, this.target.x, this.target.y - this.target.height / 2, this.side, 3, g);
+                        this.sprite2.drawFrame(this.frame, this.target.x, this.target.y - this.target.height / 2, this.facing, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.drawFrame(p.frame, this.target.x, this.target.y + p.y, this.side, 33, g);
+                        this.sprite.drawFrame(p.frame, this.target.x, this.target.y + p.y, this.facing, 33, g);
                     }
                     return;
                 case 16:
                     // MathUtil.cycle(variant) picks the column inside row baseIndex.
-                    this.sprite.drawGrid(this.ownerAttack * this.sprite.columns + MathUtil.cycle(this.variant), this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid(this.ownerAttack * this.sprite.columns + MathUtil.cycle(this.variant), this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 51:
-                    if (this.tickCount >= this.duration) {
+                    if (this.frame >= this.duration) {
                         return;
                     } else {
-                        this.sprite2.drawFrame(this.tickCount % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
+                        this.sprite2.drawFrame(this.frame % this.sprite2.frameCount, this.posX, this.posY, this.facing, 3, g);
                         if (this.sprite != null) {
-                            this.sprite.drawFrame(MathUtil.randomBelow(this.sprite.frameCount), this.posX, this.posY, this.side, 3, g);
+                            this.sprite.drawFrame(MathUtil.randomBelow(this.sprite.frameCount), this.posX, this.posY, this.facing, 3, g);
                             return;
                         }
                         return;
@@ -2376,7 +2376,7 @@ public final class ActorController extends Effect3
                 case 70:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.drawFrame(p.frame, this.target.x, this.target.y + p.y, this.side, 33, g);
+                        this.sprite.drawFrame(p.frame, this.target.x, this.target.y + p.y, this.facing, 33, g);
                     }
                     return;
                 case 31:
@@ -2391,60 +2391,60 @@ public final class ActorController extends Effect3
                     return;
                 case 128:
                     // Positions for these types are in hundredths of a pixel.
-                    this.sprite.drawFrame(this.subIndex << 1, this.posX / 100, this.posY / 100, this.side, 3, g);
+                    this.sprite.drawFrame(this.subIndex << 1, this.posX / 100, this.posY / 100, this.facing, 3, g);
                     return;
                 case 82:
-                    this.sprite2.drawFrame((this.tickCount / this.frameDivisor + 3) % this.sprite2.frameCount, this.posX, this.posY, this.side, 33, g);
-                    if (this.tickCount >= 4) {
+                    this.sprite2.drawFrame((this.frame / this.frameDivisor + 3) % this.sprite2.frameCount, this.posX, this.posY, this.facing, 33, g);
+                    if (this.frame >= 4) {
                         return;
                     } else {
-                        this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(this.frame / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, g);
                         return;
                     }
                 case 175:
-                    this.sprite4.drawFrame(this.tickCount / 2 % this.sprite4.frameCount, this.posX, this.posY + 73 + 10, MathUtil.randomBelow(2) << 1, 33, g);
+                    this.sprite4.drawFrame(this.frame / 2 % this.sprite4.frameCount, this.posX, this.posY + 73 + 10, MathUtil.randomBelow(2) << 1, 33, g);
                     this.sprite3.drawFrame(0, this.posX, this.posY, MathUtil.randomBelow(2) << 1, 17, g);
-                    if (this.tickCount % 2 == 0) {
-                        this.sprite2.drawFrame(0, this.posX, this.posY + 12, this.side, 3, g);
+                    if (this.frame % 2 == 0) {
+                        this.sprite2.drawFrame(0, this.posX, this.posY + 12, this.facing, 3, g);
                     }
-                    this.sprite.drawFrame(3, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(3, this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 26:
                     // The current entry is drawn in the facing direction. The previous entry is
                     // drawn mirrored (flip 0 ↔ 2) one frame behind, so the trail lasts up to
                     // frames.length.
-                    if (this.tickCount < this.frames.length) {
-                        this.sprite.drawFrame(this.frames[this.tickCount], this.posX, this.posY, this.side, 33, g);
+                    if (this.frame < this.frames.length) {
+                        this.sprite.drawFrame(this.frames[this.frame], this.posX, this.posY, this.facing, 33, g);
                     }
-                    if (this.tickCount <= 0 || this.tickCount >= this.frames.length + 1) {
+                    if (this.frame <= 0 || this.frame >= this.frames.length + 1) {
                         return;
                     } else {
-                        this.sprite.drawFrame(this.frames[this.tickCount - 1], this.posX, this.posY, this.side == 0 ? 2 : 0, 33, g);
+                        this.sprite.drawFrame(this.frames[this.frame - 1], this.posX, this.posY, this.facing == 0 ? 2 : 0, 33, g);
                         return;
                     }
                 case 142:
-                    if (this.tickCount >= this.frames.length) {
+                    if (this.frame >= this.frames.length) {
                         return;
                     } else if (this.sprite.getImage() == null) {
                         return;
                     } else {
-                        if (this.frames[this.tickCount] == 4) {
+                        if (this.frames[this.frame] == 4) {
                             // Entry 4 draws only the lower half of that frame's column. The source
                             // top is height minus half the height, so an odd height still gets
                             // covered.
-                            g.drawRegion(this.sprite.getImage(), this.frames[this.tickCount] * this.sprite.frameWidth, (this.sprite.frameHeight - this.sprite.frameHeight / 2), this.sprite.frameWidth, this.sprite.frameHeight / 2, 0, this.posX, this.posY, 33);
+                            g.drawRegion(this.sprite.getImage(), this.frames[this.frame] * this.sprite.frameWidth, (this.sprite.frameHeight - this.sprite.frameHeight / 2), this.sprite.frameWidth, this.sprite.frameHeight / 2, 0, this.posX, this.posY, 33);
                             return;
                         }
-                        g.drawRegion(this.sprite.getImage(), this.frames[this.tickCount] * this.sprite.frameWidth, 0, this.sprite.frameWidth, this.sprite.frameHeight, 0, this.posX, this.posY, 33);
+                        g.drawRegion(this.sprite.getImage(), this.frames[this.frame] * this.sprite.frameWidth, 0, this.sprite.frameWidth, this.sprite.frameHeight, 0, this.posX, this.posY, 33);
                         return;
                     }
                 case 88:
-                    if (this.tickCount >= this.frames.length) {
+                    if (this.frame >= this.frames.length) {
                         return;
                     } else if (this.sprite.getImage() == null) {
                         return;
                     } else {
-                        g.drawRegion(this.sprite.getImage(), this.frames[this.tickCount] * this.sprite.frameWidth, 0, this.sprite.frameWidth, this.sprite.frameHeight, 0, this.posX, this.posY, 33);
+                        g.drawRegion(this.sprite.getImage(), this.frames[this.frame] * this.sprite.frameWidth, 0, this.sprite.frameWidth, this.sprite.frameHeight, 0, this.posX, this.posY, 33);
                         return;
                     }
                 case 75:
@@ -2457,10 +2457,10 @@ public final class ActorController extends Effect3
                             this.sprite3.drawFrame(p.phase % this.sprite3.frameCount, p.x, p.y, 0, 3, g);
                         }
                     }
-                    if (this.tickCount >= this.duration + 10) {
+                    if (this.frame >= this.duration + 10) {
                         return;
                     } else {
-                        this.sprite.drawFrame(this.tickCount / 2 % 2, this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawFrame(this.frame / 2 % 2, this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 171:
@@ -2495,36 +2495,36 @@ public final class ActorController extends Effect3
                 case 114:
                 case 118:
                 case 135:
-                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(this.frame / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 155:
                     // The colour is chosen by frame modulo the table length, so colors must be
                     // non-empty here or this throws. With 3 colours and frame 7 the colour index
                     // is 1.
-                    g.setColor(this.colors[this.tickCount % this.colors.length]);
+                    g.setColor(this.colors[this.frame % this.colors.length]);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.drawGrid(p.phase % 9 + (this.tickCount % this.sprite.frameCount), p.x, p.y, 0, 3, g);
+                        this.sprite.drawGrid(p.phase % 9 + (this.frame % this.sprite.frameCount), p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 126:
                     if (this.mode == 0 || this.mode == 3) {
                         // Modes 0 and 3 use the even cell of the pair; other modes use the odd
                         // one.
-                        this.sprite.drawFrame(this.subIndex << 1, this.posX / 100, this.posY / 100, this.side, 3, g);
+                        this.sprite.drawFrame(this.subIndex << 1, this.posX / 100, this.posY / 100, this.facing, 3, g);
                     } else {
-                        this.sprite.drawFrame((this.subIndex << 1) + 1, this.posX / 100, this.posY / 100, this.side, 3, g);
+                        this.sprite.drawFrame((this.subIndex << 1) + 1, this.posX / 100, this.posY / 100, this.facing, 3, g);
                     }
                     if (this.subIndex == 1) {
-                        this.sprite2.drawFrame(this.subIndex / 2 % this.sprite2.frameCount, this.altX, this.altY, this.side, 3, g);
+                        this.sprite2.drawFrame(this.subIndex / 2 % this.sprite2.frameCount, this.altX, this.altY, this.facing, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Projectile p = (Projectile) this.particles.get(i);
                         if (p.kind == 0) {
-                            this.sprite2.drawFrame(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
+                            this.sprite2.drawFrame(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, this.facing, 3, g);
                         }
                         if (p.kind == 1) {
-                            this.sprite3.drawFrame(0, p.x, p.y, this.side, 3, g);
+                            this.sprite3.drawFrame(0, p.x, p.y, this.facing, 3, g);
                         }
                     }
                     return;
@@ -2540,17 +2540,17 @@ public final class ActorController extends Effect3
                 case 138:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.drawGrid((p.frame << 2) + p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite.drawGrid((p.frame << 2) + p.phase % this.sprite.frameCount, p.x, p.y, this.facing, 3, g);
                     }
                     return;
                 case 149:
-                    this.sprite.drawGrid(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
+                    this.sprite.drawGrid(this.frame / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, g);
                     return;
                 case 103:
-                    if (this.tickCount >= this.frames.length || this.tickCount < 0) {
+                    if (this.frame >= this.frames.length || this.frame < 0) {
                         return;
                     } else {
-                        this.sprite.drawFrame(this.frames[this.tickCount], this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(this.frames[this.frame], this.posX, this.posY, this.facing, 33, g);
                         return;
                     }
                 case 132:
@@ -2560,7 +2560,7 @@ public final class ActorController extends Effect3
                     } else {
                         // Non-1 variants count the cell down from 3 as frame rises, so frame must
                         // stay at 3 or below.
-                        this.sprite.drawGrid(this.variant * this.sprite.columns + (3 - this.tickCount), this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawGrid(this.variant * this.sprite.columns + (3 - this.frame), this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 111:
@@ -2568,10 +2568,10 @@ public final class ActorController extends Effect3
                         // Five copies are stacked one frame height apart, each randomly mirrored.
                         this.sprite.drawFrame(0, this.posX, this.posY - i * this.sprite.frameHeight + 5, MathUtil.randomBelow(2) << 1, 33, g);
                     }
-                    this.sprite3.drawFrame(this.tickCount / 2 % this.sprite3.frameCount, this.posX, this.posY + 9, 0, 33, g);
+                    this.sprite3.drawFrame(this.frame / 2 % this.sprite3.frameCount, this.posX, this.posY + 9, 0, 33, g);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite2.drawGrid(p.frame, this.posX + p.x, this.posY + p.y, this.side, 33, g);
+                        this.sprite2.drawGrid(p.frame, this.posX + p.x, this.posY + p.y, this.facing, 33, g);
                     }
                     return;
                 case 9:
@@ -2581,18 +2581,18 @@ public final class ActorController extends Effect3
                 case 65:
                 case 68:
                 case 170:
-                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 33, g);
+                    this.sprite.drawFrame(this.frame / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.facing, 33, g);
                     return;
                 case 23:
-                    if (this.tickCount < 6) {
-                        this.sprite3.drawFrame((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite3.frameCount, this.altX, this.altY, this.side, 3, g);
+                    if (this.frame < 6) {
+                        this.sprite3.drawFrame((this.frame / this.frameDivisor + this.frameOffset) % this.sprite3.frameCount, this.altX, this.altY, this.facing, 3, g);
                     }
-                    if (this.tickCount <= this.duration) {
-                        this.sprite.drawFrame((this.tickCount / this.frameDivisor + this.frameOffset) % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                    if (this.frame <= this.duration) {
+                        this.sprite.drawFrame((this.frame / this.frameDivisor + this.frameOffset) % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite2.drawFrame(p.phase / this.frameDivisor % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite2.drawFrame(p.phase / this.frameDivisor % this.sprite2.frameCount, p.x, p.y, this.facing, 3, g);
                     }
                     return;
                 case 6:
@@ -2606,40 +2606,40 @@ public final class ActorController extends Effect3
                     }
                     // The row comes from baseIndex and the column steps every frameDivisor frames.
                     // Positions are in hundredths of a pixel.
-                    this.sprite.drawGrid(this.ownerAttack * this.sprite.columns + (this.tickCount / this.frameDivisor) % this.sprite.columns, this.posX / 100, this.posY / 100, this.side, 3, g);
+                    this.sprite.drawGrid(this.ownerAttack * this.sprite.columns + (this.frame / this.frameDivisor) % this.sprite.columns, this.posX / 100, this.posY / 100, this.facing, 3, g);
                     if (this.sprite2 != null) {
-                        this.sprite2.drawFrame(MathUtil.randomBelow(this.sprite2.frameCount), this.posX / 100, this.posY / 100, this.side, 3, g);
+                        this.sprite2.drawFrame(MathUtil.randomBelow(this.sprite2.frameCount), this.posX / 100, this.posY / 100, this.facing, 3, g);
                         return;
                     }
                     return;
                 case 163:
-                    this.sprite.drawFrame(this.tickCount / 3 % this.sprite.columns, this.altX, this.altY - 6, this.side, 33, g);
+                    this.sprite.drawFrame(this.frame / 3 % this.sprite.columns, this.altX, this.altY - 6, this.facing, 33, g);
                     return;
                 case 27:
-                    if (this.tickCount <= this.duration) {
-                        int index = this.tickCount / 2;
+                    if (this.frame <= this.duration) {
+                        int index = this.frame / 2;
                         // The cell climbs every two frames but is capped at variant.
                         if (index > this.variant) {
                             index = this.variant;
                         }
-                        this.sprite.drawFrame(index, this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame(index, this.posX, this.posY, this.facing, 3, g);
                     }
                     if (this.variant != 2) {
                         return;
                     } else {
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle p = (Particle) this.particles.get(i);
-                            this.sprite2.drawFrame(p.phase % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
+                            this.sprite2.drawFrame(p.phase % this.sprite2.frameCount, p.x, p.y, this.facing, 3, g);
                         }
                         return;
                     }
                 case 72:
-                    this.sprite.drawFrame(MathUtil.cycle(this.variant), this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(MathUtil.cycle(this.variant), this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 48:
                 case 50:
-                    if (this.tickCount < 10) {
-                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
+                    if (this.frame < 10) {
+                        this.sprite.drawFrame(this.frame / 2, this.posX, this.posY, this.facing, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
@@ -2655,41 +2655,41 @@ public final class ActorController extends Effect3
                 case 37:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite3.drawFrame(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite3.drawFrame(p.phase % this.sprite3.frameCount, p.x, p.y, this.facing, 3, g);
                     }
-                    if (this.tickCount >= 0 && this.tickCount < 6) {
-                        this.sprite.drawFrame(this.tickCount / 2, this.altX, this.altY, this.side, 3, g);
+                    if (this.frame >= 0 && this.frame < 6) {
+                        this.sprite.drawFrame(this.frame / 2, this.altX, this.altY, this.facing, 3, g);
                     }
-                    if (this.tickCount >= this.duration || this.tickCount <= 1) {
+                    if (this.frame >= this.duration || this.frame <= 1) {
                         return;
                     } else {
-                        int idx = this.tickCount / 2;
+                        int idx = this.frame / 2;
                         if (idx > 2) {
                             idx = 2;
                         }
-                        this.sprite2.drawFrame(idx, this.posX, this.posY, this.side, 3, g);
+                        this.sprite2.drawFrame(idx, this.posX, this.posY, this.facing, 3, g);
                         return;
                     }
                 case 29:
-                    if (this.tickCount >= 0 && this.tickCount < 4) {
-                        this.sprite.drawFrame(this.tickCount / 2, this.altX, this.altY, this.side, 3, g);
+                    if (this.frame >= 0 && this.frame < 4) {
+                        this.sprite.drawFrame(this.frame / 2, this.altX, this.altY, this.facing, 3, g);
                     }
-                    if (this.tickCount < this.duration && this.tickCount > 1) {
-                        this.sprite2.drawFrame(0, this.posX, this.posY, this.side, 3, g);
+                    if (this.frame < this.duration && this.frame > 1) {
+                        this.sprite2.drawFrame(0, this.posX, this.posY, this.facing, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite3.drawFrame(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite3.drawFrame(p.phase % this.sprite3.frameCount, p.x, p.y, this.facing, 3, g);
                     }
                     return;
                 case 56:
-                    if (this.tickCount < 3) {
+                    if (this.frame < 3) {
                         // The first three frames show at the target. After that the cells run back
                         // down (5 - frame) at the start position.
-                        this.sprite.drawFrame(this.tickCount, this.boundX, this.boundY, this.side, 33, g);
+                        this.sprite.drawFrame(this.frame, this.targetX, this.targetY, this.facing, 33, g);
                         return;
                     } else {
-                        this.sprite.drawFrame(5 - this.tickCount, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(5 - this.frame, this.posX, this.posY, this.facing, 33, g);
                         return;
                     }
                 case 153:
@@ -2698,28 +2698,28 @@ public final class ActorController extends Effect3
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         if (MathUtil.randomBelow(2) == 0) {
-                            this.sprite3.drawGrid(MathUtil.randomBelow(4) + (p.frame << 2), p.x, p.y, this.side, 3, g);
+                            this.sprite3.drawGrid(MathUtil.randomBelow(4) + (p.frame << 2), p.x, p.y, this.facing, 3, g);
                         }
                     }
                     return;
                 case 139:
                     // frames is indexed by frame without a bounds check, so frame must stay below
                     // frames.length. A negative entry marks a frame that draws nothing.
-                    if (this.frames[this.tickCount] < 0) {
+                    if (this.frames[this.frame] < 0) {
                         return;
                     } else {
-                        this.sprite.drawGrid(this.frames[this.tickCount], this.posX, this.posY, 0, 33, g);
+                        this.sprite.drawGrid(this.frames[this.frame], this.posX, this.posY, 0, 33, g);
                         return;
                     }
                 case 17:
                     int localFrame;
-                    if (this.tickCount >= this.duration) {
+                    if (this.frame >= this.duration) {
                         // After limit the pose counts down one step every three frames. With limit
                         // 10, frames 10-12 give 2, 13-15 give 1 and 16-18 give 0. Later frames go
                         // negative, so the lifetime must end before that.
-                        localFrame = 2 - ((this.tickCount - this.duration) / 3);
+                        localFrame = 2 - ((this.frame - this.duration) / 3);
                     } else {
-                        localFrame = this.tickCount;
+                        localFrame = this.frame;
                         // Before limit the pose rises 0, 1, 2 and then holds at 2.
                         if (localFrame > 2) {
                             localFrame = 2;
@@ -2728,11 +2728,11 @@ public final class ActorController extends Effect3
                     this.sprite.drawFrame(localFrame, this.posX, this.posY, 0, 3, g);
                     return;
                 case 151:
-                    this.sprite.drawGrid(this.variant * this.sprite.columns + this.tickCount / this.frameDivisor % this.sprite.columns, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid(this.variant * this.sprite.columns + this.frame / this.frameDivisor % this.sprite.columns, this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 64:
-                    this.sprite.drawFrame(this.tickCount / this.frameDivisor, this.posX, this.posY, 0, 3, g);
-                    this.sprite.drawFrame(this.tickCount / this.frameDivisor, this.posX, this.posY, 2, 3, g);
+                    this.sprite.drawFrame(this.frame / this.frameDivisor, this.posX, this.posY, 0, 3, g);
+                    this.sprite.drawFrame(this.frame / this.frameDivisor, this.posX, this.posY, 2, 3, g);
                     return;
                 case 54:
                     for (int i = 0; i < this.particles.size(); i++) {
@@ -2741,15 +2741,15 @@ public final class ActorController extends Effect3
                         // use row subIndex; 8 alternates rows 2 and 3 by particle; 9 alternates
                         // rows subIndex and subIndex + 1; any other value animates by phase.
                         if (this.variant == 1 || this.variant == 3 || this.variant == 10 || this.variant == 11 || this.variant == 12) {
-                            this.sprite.drawFrame(3, p.x, p.y, this.side, 3, g);
+                            this.sprite.drawFrame(3, p.x, p.y, this.facing, 3, g);
                         } else if (this.variant >= 4 && this.variant <= 7) {
-                            this.sprite.drawGrid(this.subIndex * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
+                            this.sprite.drawGrid(this.subIndex * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.facing, 3, g);
                         } else if (this.variant == 8) {
-                            this.sprite.drawGrid((2 + i % 2) * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
+                            this.sprite.drawGrid((2 + i % 2) * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.facing, 3, g);
                         } else if (this.variant == 9) {
-                            this.sprite.drawGrid((this.subIndex + i % 2) * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.side, 3, g);
+                            this.sprite.drawGrid((this.subIndex + i % 2) * this.sprite.columns + p.phase % this.sprite.columns, p.x, p.y, this.facing, 3, g);
                         } else {
-                            this.sprite.drawFrame(p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
+                            this.sprite.drawFrame(p.phase % this.sprite.frameCount, p.x, p.y, this.facing, 3, g);
                         }
                     }
                     // The bubble list is drawn only when a back sheet exists.
@@ -2758,11 +2758,11 @@ public final class ActorController extends Effect3
                     }
                     for (int i = 0; i < this.bubbles.size(); i++) {
                         Particle p = (Particle) this.bubbles.get(i);
-                        this.sprite2.drawFrame(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, this.side, 33, g);
+                        this.sprite2.drawFrame(p.phase / 2 % this.sprite2.frameCount, p.x, p.y, this.facing, 33, g);
                     }
                     return;
                 case 154:
-                    g.setColor(this.colors[this.tickCount % this.colors.length]);
+                    g.setColor(this.colors[this.frame % this.colors.length]);
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p1 = (Particle) this.particles.get(i);
                         Particle p2;
@@ -2777,21 +2777,21 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 14:
-                    if (this.tickCount >= 4) {
+                    if (this.frame >= 4) {
                         return;
                     } else {
-                        this.sprite.drawFrame(this.tickCount / this.frameDivisor, this.posX, this.posY, 0, 33, g);
+                        this.sprite.drawFrame(this.frame / this.frameDivisor, this.posX, this.posY, 0, 33, g);
                         return;
                     }
                 case 19:
-                    if (this.tickCount < 6) {
-                        this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                    if (this.frame < 6) {
+                        this.sprite.drawFrame(this.frame / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, g);
                     }
-                    if (this.tickCount > 1) {
+                    if (this.frame > 1) {
                         // Division binds tighter than subtraction, so this is frame minus (2 /
                         // frameDivisor). With frameDivisor 1 that is frame - 2; with a divisor
                         // above 2 it is frame itself.
-                        this.sprite2.drawFrame((this.tickCount - 2 / this.frameDivisor) % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
+                        this.sprite2.drawFrame((this.frame - 2 / this.frameDivisor) % this.sprite2.frameCount, this.posX, this.posY, this.facing, 3, g);
                         return;
                     }
                     return;
@@ -2809,20 +2809,20 @@ public final class ActorController extends Effect3
                     if (this.target == null) {
                         return;
                     } else {
-                        this.sprite.drawGrid(3 + (this.tickCount / 2 % this.sprite.columns), this.target.x, this.target.y + 4, 0, 33, g);
+                        this.sprite.drawGrid(3 + (this.frame / 2 % this.sprite.columns), this.target.x, this.target.y + 4, 0, 33, g);
                         return;
                     }
                 case 102:
                     // Frames 0-9 play the intro. Frames 10-25 loop three back cells. After that
                     // the last two cells alternate.
-                    if (this.tickCount < 10) {
-                        this.sprite.drawFrame(this.tickCount / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 3, g);
+                    if (this.frame < 10) {
+                        this.sprite.drawFrame(this.frame / 2 % this.sprite.frameCount, this.posX, this.posY, 0, 3, g);
                         return;
-                    } else if (this.tickCount < 26) {
-                        this.sprite2.drawFrame(this.tickCount / 2 % 3, this.posX, this.posY, 0, 3, g);
+                    } else if (this.frame < 26) {
+                        this.sprite2.drawFrame(this.frame / 2 % 3, this.posX, this.posY, 0, 3, g);
                         return;
                     } else {
-                        this.sprite2.drawFrame(3 + this.tickCount / 2 % 2, this.posX, this.posY, 0, 3, g);
+                        this.sprite2.drawFrame(3 + this.frame / 2 % 2, this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 108:
@@ -2839,20 +2839,20 @@ public final class ActorController extends Effect3
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
                         int softFrame = p.frame;
-                        if (this.tickCount > this.duration - 4) {
+                        if (this.frame > this.duration - 4) {
                             softFrame += 3;
                         }
-                        this.sprite.drawFrame(softFrame, p.x, p.y, this.side, 3, g);
+                        this.sprite.drawFrame(softFrame, p.x, p.y, this.facing, 3, g);
                     }
                     return;
                 case 141:
                     // Cells 2 and 3 of the four-step cycle go through drawFlipped, and cells 0 and
                     // 1 through drawAlt.
-                    if ((this.tickCount / this.frameDivisor) % 4 > 1) {
-                        this.sprite.drawGrid((this.tickCount / this.frameDivisor) % 4, this.posX, this.posY, this.side, 33, g);
+                    if ((this.frame / this.frameDivisor) % 4 > 1) {
+                        this.sprite.drawGrid((this.frame / this.frameDivisor) % 4, this.posX, this.posY, this.facing, 33, g);
                         return;
                     } else {
-                        this.sprite.drawStrip((this.tickCount / this.frameDivisor) % 4, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawStrip((this.frame / this.frameDivisor) % 4, this.posX, this.posY, this.facing, 33, g);
                         return;
                     }
                 case 110:
@@ -2868,18 +2868,18 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 178:
-                    if (this.tickCount > 15) {
-                        this.sprite.drawFrame(this.tickCount % this.sprite.frameCount, this.boundX, this.boundY - 50, 0, 3, g);
+                    if (this.frame > 15) {
+                        this.sprite.drawFrame(this.frame % this.sprite.frameCount, this.targetX, this.targetY - 50, 0, 3, g);
                     }
-                    this.sprite3.drawFrame(0, this.boundX, this.boundY, 0, 3, g);
-                    this.sprite2.drawFrame(this.tickCount % this.sprite2.frameCount, this.posX, this.posY, 0, 3, g);
+                    this.sprite3.drawFrame(0, this.targetX, this.targetY, 0, 3, g);
+                    this.sprite2.drawFrame(this.frame % this.sprite2.frameCount, this.posX, this.posY, 0, 3, g);
                     return;
                 case 20:
-                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.frameOffset, 3, g);
+                    this.sprite.drawFrame(this.frame / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.frameOffset, 3, g);
                     return;
                 case 177:
                     // Same blink rule as type 79: every other frame until frame 6, then steadily.
-                    if (this.tickCount > 6 || this.tickCount % 2 == 0) {
+                    if (this.frame > 6 || this.frame % 2 == 0) {
                         this.sprite.drawFrame(this.subIndex, this.posX, this.posY, 0, 3, g);
                         return;
                     } else {
@@ -2889,29 +2889,29 @@ public final class ActorController extends Effect3
                     // The timeline here runs as follows. From frame 20 the back image unrolls 15
                     // pixels per frame from a 30-pixel start, up to 90 by frame 24. The wobbling
                     // body shows until frame 60. The frame sheet shows between frames 116 and 164.
-                    if (this.tickCount > 115 && this.tickCount < 165) {
-                        this.sprite.drawFrame(this.tickCount / 3 % this.sprite.columns, this.posX / 100, this.posY / 100, this.side, 3, g);
+                    if (this.frame > 115 && this.frame < 165) {
+                        this.sprite.drawFrame(this.frame / 3 % this.sprite.columns, this.posX / 100, this.posY / 100, this.facing, 3, g);
                     }
-                    if (this.tickCount >= 20 && this.tickCount < 25) {
+                    if (this.frame >= 20 && this.frame < 25) {
                         if (this.sprite2.getImage() != null) {
-                            g.drawRegion(this.sprite2.getImage(), 0, 0, this.sprite2.frameWidth, 30 + ((this.tickCount - 20) * 15), 0, this.altX, this.altY, 33);
+                            g.drawRegion(this.sprite2.getImage(), 0, 0, this.sprite2.frameWidth, 30 + ((this.frame - 20) * 15), 0, this.altX, this.altY, 33);
                         }
-                    } else if (this.tickCount >= 25) {
+                    } else if (this.frame >= 25) {
                         // From frame 25 on the image is not checked for null, unlike in the
                         // unrolling step above.
                         g.drawRegion(this.sprite2.getImage(), 0, 0, this.sprite2.frameWidth, 90, 0, this.altX, this.altY, 33);
                     }
-                    this.sprite3.drawFrame(this.tickCount / 3 % this.sprite3.columns, this.altX, this.altY + 5, this.side, 33, g);
-                    if (this.tickCount >= 60) {
+                    this.sprite3.drawFrame(this.frame / 3 % this.sprite3.columns, this.altX, this.altY + 5, this.facing, 33, g);
+                    if (this.frame >= 60) {
                         return;
                     } else {
-                        this.sprite4.drawFrame(0, this.posX + MathUtil.randomSigned(2), this.posY, this.side, 3, g);
+                        this.sprite4.drawFrame(0, this.posX + MathUtil.randomSigned(2), this.posY, this.facing, 3, g);
                         return;
                     }
                 case 124:
                     // Entry 5 splits the image into two 30x21 regions drawn 15 pixels either side
                     // of centre. Here too frame must stay below frames.length.
-                    if (this.frames[this.tickCount] == 5) {
+                    if (this.frames[this.frame] == 5) {
                         if (this.sprite.getImage() == null) {
                             return;
                         } else {
@@ -2920,34 +2920,34 @@ public final class ActorController extends Effect3
                             return;
                         }
                     } else {
-                        this.sprite.drawGrid(this.frames[this.tickCount], this.posX, this.posY, 0, 3, g);
+                        this.sprite.drawGrid(this.frames[this.frame], this.posX, this.posY, 0, 3, g);
                         return;
                     }
                 case 122:
-                    this.sprite.drawGrid(this.tickCount / this.frameDivisor, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid(this.frame / this.frameDivisor, this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 92:
                 case 91:
-                    if (this.tickCount >= this.frames.length) {
+                    if (this.frame >= this.frames.length) {
                         return;
                     } else {
-                        this.sprite.drawFrame(this.frames[this.tickCount], this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame(this.frames[this.frame], this.posX, this.posY, this.facing, 3, g);
                         return;
                     }
                 case 157:
-                    if (this.tickCount >= 10) {
+                    if (this.frame >= 10) {
                         // After frame 10 the cell advances every two frames from 3, so the sheet
                         // must cover the full lifetime.
-                        this.sprite.drawGrid(3 + (this.tickCount - 10) / 2, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawGrid(3 + (this.frame - 10) / 2, this.posX, this.posY, this.facing, 33, g);
                         return;
                     } else {
-                        this.sprite.drawGrid(this.tickCount / 2 % 3, this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawGrid(this.frame / 2 % 3, this.posX, this.posY, this.facing, 33, g);
                         return;
                     }
                 case 99:
-                    if (this.tickCount < 8) {
-                        this.sprite2.drawGrid(this.tickCount / 2, this.posX, this.posY, 0, 33, g);
-                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, 0, 33, g);
+                    if (this.frame < 8) {
+                        this.sprite2.drawGrid(this.frame / 2, this.posX, this.posY, 0, 33, g);
+                        this.sprite.drawFrame(this.frame / 2, this.posX, this.posY, 0, 33, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
@@ -2955,7 +2955,7 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 123:
-                    this.sprite.drawGrid(this.variant * this.sprite.columns + this.tickCount / this.frameDivisor, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid(this.variant * this.sprite.columns + this.frame / this.frameDivisor, this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 47:
                     for (int i = 0; i < this.particles.size(); i++) {
@@ -2964,8 +2964,8 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 98:
-                    if (this.tickCount < 12) {
-                        this.sprite.drawGrid(this.tickCount / 3, this.posX, this.posY, 0, 33, g);
+                    if (this.frame < 12) {
+                        this.sprite.drawGrid(this.frame / 3, this.posX, this.posY, 0, 33, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
@@ -2976,17 +2976,17 @@ public final class ActorController extends Effect3
                 case 46:
                     // The main cell blinks (shown when frame % 3 is 0 or 1) until frame 6 and then
                     // stays on. The overlay covers frames 2-7 in two cells.
-                    if (this.tickCount % 3 <= 1 || this.tickCount >= 6) {
-                        this.sprite.drawFrame(0, this.posX, this.posY, this.side, 33, g);
+                    if (this.frame % 3 <= 1 || this.frame >= 6) {
+                        this.sprite.drawFrame(0, this.posX, this.posY, this.facing, 33, g);
                     }
-                    if (this.tickCount < 2 || this.tickCount > 7) {
+                    if (this.frame < 2 || this.frame > 7) {
                         return;
                     } else {
-                        this.sprite2.drawFrame((this.tickCount - 2) / 3, this.posX, this.posY + 5, this.side, 33, g);
+                        this.sprite2.drawFrame((this.frame - 2) / 3, this.posX, this.posY + 5, this.facing, 33, g);
                         return;
                     }
                 case 176:
-                    this.sprite.drawFrame(this.tickCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(this.frame, this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 164:
                 case 166:
@@ -2995,13 +2995,13 @@ public final class ActorController extends Effect3
                     int elide = 1;
                     // Cell 1 is shown only in the middle; the first two and last two frames before
                     // limit use cell 0.
-                    if (this.tickCount < 2 || this.tickCount > this.duration - 3) {
+                    if (this.frame < 2 || this.frame > this.duration - 3) {
                         elide = 0;
                     }
                     this.sprite.drawFrame(elide, this.posX, this.posY, 0, 3, g);
                     return;
                 case 134:
-                    if (this.tickCount < 2 || this.tickCount > this.duration - 3) {
+                    if (this.frame < 2 || this.frame > this.duration - 3) {
                         this.sprite.drawFrame(0, this.posX, this.posY, 0, 3, g);
                         return;
                     }
@@ -3012,42 +3012,42 @@ public final class ActorController extends Effect3
                 case 22:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite2.drawFrame(p.phase / this.frameDivisor % this.sprite2.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite2.drawFrame(p.phase / this.frameDivisor % this.sprite2.frameCount, p.x, p.y, this.facing, 3, g);
                     }
                     // The main sprite stops drawing once active is cleared; the trail particles
                     // keep drawing.
                     if (this.active) {
-                        this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                        this.sprite.drawFrame(this.frame / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, g);
                         return;
                     }
                     return;
                 case 156:
                     // All instances of this type share the global animation frame instead of their
                     // own counter.
-                    this.sprite.drawFrame(GameScreen.frameCounter, this.posX, this.posY + this.altY, this.side, 33, g);
+                    this.sprite.drawFrame(GameScreen.frameCounter, this.posX, this.posY + this.altY, this.facing, 33, g);
                     return;
                 case 125:
                     int x = this.posX;
                     // Jitter is applied only in the first three frames and again at frames 11-13.
-                    if (this.tickCount < 3 || (this.tickCount > 10 && this.tickCount < 14)) {
+                    if (this.frame < 3 || (this.frame > 10 && this.frame < 14)) {
                         x += MathUtil.randomSigned(3);
                     }
                     // There is no bounds check on frames here, so frame must stay below
                     // frames.length. The horizontal jitter applies for frames 0-2 and 11-13 only.
-                    this.sprite.drawGrid(this.frames[this.tickCount], x, this.posY, 0, 33, g);
+                    this.sprite.drawGrid(this.frames[this.frame], x, this.posY, 0, 33, g);
                     return;
                 case 127:
                     int y = this.posY;
-                    if (this.tickCount < this.bonusTable.length) {
+                    if (this.frame < this.bonusTable.length) {
                         // bonusTable lifts the sprite by its entry while frame is inside the
                         // table. Once past the end, the sprite sits at posY.
-                        y -= this.bonusTable[this.tickCount];
+                        y -= this.bonusTable[this.frame];
                     }
                     // Only the last decimal digit of variant is tested. Digits 4, 5, 6, 8 and 9
                     // flip between two cells every three frames, while the others hold the first
                     // cell.
                     if (this.variant % 10 > 3 && this.variant % 10 != 7) {
-                        this.sprite.drawGrid((this.subIndex << 1) + this.tickCount / 3 % 2, this.posX, y, 0, 3, g);
+                        this.sprite.drawGrid((this.subIndex << 1) + this.frame / 3 % 2, this.posX, y, 0, 3, g);
                     } else {
                         this.sprite.drawGrid(this.subIndex << 1, this.posX, y, 0, 3, g);
                     }
@@ -3055,10 +3055,10 @@ public final class ActorController extends Effect3
                 case 152:
                     // Taking frame modulo the length loops the sequence, and negative entries
                     // leave gaps. With 4 entries, frame 9 uses entry 1.
-                    if (this.frames[this.tickCount % this.frames.length] < 0) {
+                    if (this.frames[this.frame % this.frames.length] < 0) {
                         return;
                     } else {
-                        this.sprite.drawFrame(this.frames[this.tickCount % this.frames.length], this.posX, this.posY, this.side, 33, g);
+                        this.sprite.drawFrame(this.frames[this.frame % this.frames.length], this.posX, this.posY, this.facing, 33, g);
                         return;
                     }
                 case 148:
@@ -3075,20 +3075,20 @@ public final class ActorController extends Effect3
                 case 146:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.drawFrame(3 + p.phase % 3, p.x / 1000, p.y / 1000, this.side, 3, g);
+                        this.sprite.drawFrame(3 + p.phase % 3, p.x / 1000, p.y / 1000, this.facing, 3, g);
                     }
                     return;
                 case 161:
                     // Until frame reaches 20 - frameOffset the still pose is shown. With
                     // frameOffset 5 that switch happens at frame 15.
-                    if (this.tickCount < 20 - this.frameOffset) {
+                    if (this.frame < 20 - this.frameOffset) {
                         this.sprite.drawGrid(this.variant * this.sprite.columns + this.subIndex, this.posX, this.posY, 0, 3, g);
-                    } else if (this.tickCount < 20 + this.counter - this.frameOffset) {
+                    } else if (this.frame < 20 + this.counter - this.frameOffset) {
                         // Only reached while frame lies between 20 - frameOffset and 20 + counter
                         // - frameOffset, so the column index runs from 0 up to counter - 1. Each
                         // row of patterns must hold at least counter entries, and elapsed selects
                         // the row.
-                        this.sprite2.drawGrid(this.variant * this.sprite2.columns + this.patterns[this.elapsed][this.tickCount - (20 - this.frameOffset)], this.posX, this.posY, 0, 3, g);
+                        this.sprite2.drawGrid(this.variant * this.sprite2.columns + this.patterns[this.elapsed][this.frame - (20 - this.frameOffset)], this.posX, this.posY, 0, 3, g);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
@@ -3096,35 +3096,35 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 172:
-                    this.sprite.drawGrid(this.tickCount / 3, this.posX, this.posY, 0, 33, g);
+                    this.sprite.drawGrid(this.frame / 3, this.posX, this.posY, 0, 33, g);
                     return;
                 case 39: {
-                    int shownFrame = this.tickCount;
+                    int shownFrame = this.frame;
                     if (shownFrame > 2) {
                         shownFrame = 2 + MathUtil.randomBelow(2);
                     }
-                    this.sprite.drawFrame(shownFrame, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(shownFrame, this.posX, this.posY, this.facing, 3, g);
                     return;
                 }
                 case 2:
-                    if (this.tickCount < 4) {
-                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY - 5, 0, 3, g);
+                    if (this.frame < 4) {
+                        this.sprite.drawFrame(this.frame / 2, this.posX, this.posY - 5, 0, 3, g);
                     }
-                    this.sprite2.drawFrame(this.tickCount, this.posX, this.posY, 0, 33, g);
+                    this.sprite2.drawFrame(this.frame, this.posX, this.posY, 0, 33, g);
                     return;
                 case 25:
-                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawFrame(this.frame / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.facing, 3, g);
                     // Only variants 1-3 add the back flash. Only variant 2 adds particles.
                     if (this.variant != 1 && this.variant != 2 && this.variant != 3) {
                         return;
                     }
-                    if (this.tickCount < 4) {
-                        this.sprite2.drawFrame(this.tickCount % this.sprite2.frameCount, this.altX, this.posY, this.side, 3, g);
+                    if (this.frame < 4) {
+                        this.sprite2.drawFrame(this.frame % this.sprite2.frameCount, this.altX, this.posY, this.facing, 3, g);
                     }
                     if (this.variant == 2) {
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle p = (Particle) this.particles.get(i);
-                            this.sprite3.drawFrame(p.phase % this.sprite3.frameCount, p.x, p.y, this.side, 3, g);
+                            this.sprite3.drawFrame(p.phase % this.sprite3.frameCount, p.x, p.y, this.facing, 3, g);
                         }
                     }
                     return;
@@ -3146,7 +3146,7 @@ public final class ActorController extends Effect3
                 case 38:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle p = (Particle) this.particles.get(i);
-                        this.sprite.drawFrame(p.phase % this.sprite.frameCount, p.x, p.y, this.side, 3, g);
+                        this.sprite.drawFrame(p.phase % this.sprite.frameCount, p.x, p.y, this.facing, 3, g);
                     }
                     return;
                 case 60:
@@ -3157,26 +3157,26 @@ public final class ActorController extends Effect3
                     if (this.variant == 2) {
                         // Variant 2 plays the back sheet once across its length; other variants
                         // show it for the first 6 frames only.
-                        if (this.tickCount < this.sprite2.frameCount) {
-                            this.sprite2.drawFrame(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
+                        if (this.frame < this.sprite2.frameCount) {
+                            this.sprite2.drawFrame(this.frame / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.facing, 3, g);
                         }
                         return;
                     }
-                    if (this.tickCount < 6) {
-                        this.sprite2.drawFrame(this.tickCount / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.side, 3, g);
+                    if (this.frame < 6) {
+                        this.sprite2.drawFrame(this.frame / this.frameDivisor % this.sprite2.frameCount, this.posX, this.posY, this.facing, 3, g);
                     }
                     return;
                 case 66: {
                     int pose = 0;
                     // The first two frames use pose 1. The middle frames use pose 0.
-                    if (this.tickCount < 2) {
+                    if (this.frame < 2) {
                         pose = 1;
-                    } else if (this.tickCount > this.duration - 4) {
+                    } else if (this.frame > this.duration - 4) {
                         // This is the same pose curve as paintPulse, but it is offset by variant *
                         // 3 rather than subIndex * 3.
-                        pose = 2 - (this.duration - this.tickCount) / 2;
+                        pose = 2 - (this.duration - this.frame) / 2;
                     }
-                    this.sprite.drawGrid(this.variant * 3 + pose, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid(this.variant * 3 + pose, this.posX, this.posY, this.facing, 3, g);
                     return;
                 }
                 case 76:
@@ -3191,7 +3191,7 @@ public final class ActorController extends Effect3
                     return;
                 case 79:
                     // Frames up to 6 blink on even frames, and later frames draw steadily.
-                    if (this.tickCount > 6 || this.tickCount % 2 == 0) {
+                    if (this.frame > 6 || this.frame % 2 == 0) {
                         this.sprite.drawFrame(this.subIndex, this.posX, this.posY, 0, 3, g);
                     }
                     return;
@@ -3204,12 +3204,12 @@ public final class ActorController extends Effect3
                 case 87:
                     // This always draws the third cell of the variant's group of three, at a
                     // position in hundredths of a pixel.
-                    this.sprite.drawFrame(this.variant * 3 + 2, this.posX / 100, this.posY / 100, this.side, 3, g);
+                    this.sprite.drawFrame(this.variant * 3 + 2, this.posX / 100, this.posY / 100, this.facing, 3, g);
                     return;
                 case 96:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Projectile p = (Projectile) this.particles.get(i);
-                        this.sprite.drawFrame(this.tickCount / 3 % 3, p.x, p.y, 0, 3, g);
+                        this.sprite.drawFrame(this.frame / 3 % 3, p.x, p.y, 0, 3, g);
                     }
                     return;
                 case 105:
@@ -3221,16 +3221,16 @@ public final class ActorController extends Effect3
                 case 109:
                     // Same as the plain looping types but with anchor 0, so the sprite is
                     // positioned by its top-left corner.
-                    this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.side, 0, g);
+                    this.sprite.drawFrame(this.frame / this.frameDivisor % this.sprite.frameCount, this.posX, this.posY, this.facing, 0, g);
                     return;
                 case 112:
-                    this.sprite.drawGrid((this.variant << 2) + this.subIndex, this.posX, this.posY, this.side, 3, g);
+                    this.sprite.drawGrid((this.variant << 2) + this.subIndex, this.posX, this.posY, this.facing, 3, g);
                     return;
                 case 117:
                     // Over the last two frames up to limit the cell counts down 1, 0. All other
                     // frames show cell 0.
-                    if (this.tickCount > this.duration - 2 && this.tickCount <= this.duration) {
-                        this.sprite.drawFrame(this.duration - this.tickCount, this.posX, this.posY, 0, 3, g);
+                    if (this.frame > this.duration - 2 && this.frame <= this.duration) {
+                        this.sprite.drawFrame(this.duration - this.frame, this.posX, this.posY, 0, 3, g);
                         return;
                     }
                     this.sprite.drawFrame(0, this.posX, this.posY, 0, 3, g);
@@ -3246,14 +3246,14 @@ public final class ActorController extends Effect3
                     }
                     return;
                 case 121:
-                    this.subIndex = this.tickCount / 2;
+                    this.subIndex = this.frame / 2;
                     // Clamping holds the last colour once frame / 2 passes the table. For example,
                     // with 6 colours, frame 14 uses entry 5.
                     if (this.subIndex >= this.frames.length) {
                         this.subIndex = this.frames.length - 1;
                     }
                     // odd frames after the tenth leave the screen unfilled
-                    if (this.tickCount >= 10 && this.tickCount % 2 != 0) {
+                    if (this.frame >= 10 && this.frame % 2 != 0) {
                         return;
                     }
                     g.setColor(this.frames[this.subIndex]);
@@ -3264,15 +3264,15 @@ public final class ActorController extends Effect3
                 case 136:
                     // Each row of patterns is a set of cells layered in one frame. Frames past the
                     // table draw nothing.
-                    if (this.tickCount < this.patterns.length) {
-                        for (int i = 0; i < this.patterns[this.tickCount].length; i++) {
-                            this.sprite.drawGrid(this.patterns[this.tickCount][i], this.posX, this.posY, 0, 3, g);
+                    if (this.frame < this.patterns.length) {
+                        for (int i = 0; i < this.patterns[this.frame].length; i++) {
+                            this.sprite.drawGrid(this.patterns[this.frame][i], this.posX, this.posY, 0, 3, g);
                         }
                     }
                     return;
                 case 169:
-                    if (this.tickCount < 10) {
-                        this.sprite.drawFrame(this.tickCount / 2, this.posX, this.posY, this.side, 3, g);
+                    if (this.frame < 10) {
+                        this.sprite.drawFrame(this.frame / 2, this.posX, this.posY, this.facing, 3, g);
                     }
                     return;
                 default:
@@ -3304,24 +3304,24 @@ public final class ActorController extends Effect3
                 this.sprite.drawGrid(6 + p.frame, p.x, p.y, 0, 3, g);
             }
         }
-        if (this.tickCount < this.duration) {
+        if (this.frame < this.duration) {
             // offsets is indexed by frame, so it needs at least limit entries. The 6 + offset maps
             // into the same block of cells as the 6 + kind used for the particles.
-            this.sprite.drawGrid(6 + this.offsets[this.tickCount], this.posX, this.posY, this.side, 3, g);
+            this.sprite.drawGrid(6 + this.offsets[this.frame], this.posX, this.posY, this.facing, 3, g);
         }
     }
 
     private void paintPulse(Painter g) {
         int localFrame = 0;
-        if (this.tickCount < 2) {
+        if (this.frame < 2) {
             localFrame = 1;
-        } else if (this.tickCount > this.duration - 4) {
+        } else if (this.frame > this.duration - 4) {
             // Over the last four frames the pose steps back toward 2. With limit 20: frame 17
             // gives 1, frames 18 and 19 give 2, and frame 20 gives 2. For the first two frames the
             // pose is 1, and in between it is 0.
-            localFrame = 2 - (this.duration - this.tickCount) / 2;
+            localFrame = 2 - (this.duration - this.frame) / 2;
         }
-        this.sprite.drawGrid(this.subIndex * 3 + localFrame, this.posX, this.posY, this.side, 3, g);
+        this.sprite.drawGrid(this.subIndex * 3 + localFrame, this.posX, this.posY, this.facing, 3, g);
     }
 
     /**
@@ -3359,7 +3359,7 @@ public final class ActorController extends Effect3
                 }
                 return;
             case 100:
-                this.sprite.drawFrame(this.tickCount / this.frameDivisor % this.sprite.frameCount, this.posX + offsetX, this.posY + offsetY, this.side, 3, g);
+                this.sprite.drawFrame(this.frame / this.frameDivisor % this.sprite.frameCount, this.posX + offsetX, this.posY + offsetY, this.facing, 3, g);
                 return;
             default:
         }
@@ -3374,10 +3374,10 @@ public final class ActorController extends Effect3
      * runs with frameCount 1. Most branches end by calling markFinished once frameCount reaches
      * duration.
      */
-    public final void step() {
+    public final void update() {
         int tag;
         int i;
-        this.tickCount++;
+        this.frame++;
         switch (this.animationId) {
             case 0:
             case 1:
@@ -3441,13 +3441,13 @@ public final class ActorController extends Effect3
                 // 100 go 105, 110, 115, 120 and stop.
                 posX += velX;
                 posY += velY;
-                if (posX > boundX) {
-                    posX = boundX;
-                    if (posY < boundY + 20) {
+                if (posX > targetX) {
+                    posX = targetX;
+                    if (posY < targetY + 20) {
                         posY += 5;
                     }
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3463,7 +3463,7 @@ public final class ActorController extends Effect3
                     }
                     // A trail particle is added every third frame before duration, but not while
                     // the game is paused.
-                    if (this.tickCount < this.duration && this.tickCount % 3 == 0 && !GameScreen.paused) {
+                    if (this.frame < this.duration && this.frame % 3 == 0 && !GameScreen.paused) {
                         particles.add(new Particle(posX, posY));
                     }
                 }
@@ -3471,9 +3471,9 @@ public final class ActorController extends Effect3
                 posY += velY;
                 velY += gravity;
                 // Variant 3 also waits for its trail particles to age out before finishing.
-                if (this.tickCount >= this.duration && (variant != 3 || particles.size() == 0)) {
+                if (this.frame >= this.duration && (variant != 3 || particles.size() == 0)) {
                     if (animationId == 128) {
-                        GameScreen2.addEffect((short) 92, 0, posX / 100, posY / 100, side, owner);
+                        GameScreen2.addEffect((short) 92, 0, posX / 100, posY / 100, facing, owner);
                     }
                     markFinished();
                     return;
@@ -3489,26 +3489,26 @@ public final class ActorController extends Effect3
                     // point before being dropped.
                     if (projectile.age >= projectile.lifetime) {
                         particles.remove(projectile);
-                        GameScreen2.addEffect((short) 1, 0, projectile.targetX, projectile.targetY, side, owner);
+                        GameScreen2.addEffect((short) 1, 0, projectile.targetX, projectile.targetY, facing, owner);
                         i--;
                     }
                 }
                 // Four shots are fired, on frames 10, 13, 16 and 19. Each is aimed 140 units ahead
                 // on the player's facing side at the same height.
-                if (this.tickCount == 10 || this.tickCount == 13 || this.tickCount == 16 || this.tickCount == 19) {
-                    boundX = posX + (player.facing == 0 ? -140 : 140);
-                    boundY = posY;
+                if (this.frame == 10 || this.frame == 13 || this.frame == 16 || this.frame == 19) {
+                    targetX = posX + (player.facing == 0 ? -140 : 140);
+                    targetY = posY;
                     updateDirection();
-                    int dx = boundX - posX;
-                    int dy = boundY - posY;
+                    int dx = targetX - posX;
+                    int dy = targetY - posY;
                     tag = MathUtil.angleOf(dx, dy);
                     Projectile projectile2 = computeScale(dx, dy, new Projectile());
                     projectile2.speed = getDelay(tag);
                     particles.add(projectile2);
-                    GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
+                    GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
                 }
                 // The effect outlives duration until every projectile has landed.
-                if (this.tickCount >= this.duration && particles.size() == 0) {
+                if (this.frame >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -3522,36 +3522,36 @@ public final class ActorController extends Effect3
             case 14:
             case 18:
                 posY += velY;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 15:
-                if (this.tickCount == 5) {
+                if (this.frame == 5) {
                     tag = 20;
                     // The x offset is mirrored by side: side 0 places the packet 20 to the left,
                     // any other side 20 to the right.
-                    if (side == 0) {
+                    if (facing == 0) {
                         tag = -20;
                     }
-                    GameScreen2.addEffect((short) 16, 1, posX + tag, owner.y - player.height / 2 - 10 + 5, side, owner);
+                    GameScreen2.addEffect((short) 16, 1, posX + tag, owner.y - player.height / 2 - 10 + 5, facing, owner);
                 }
-                if (this.tickCount == 10) {
+                if (this.frame == 10) {
                     tag = 30;
-                    if (side == 0) {
+                    if (facing == 0) {
                         tag = -30;
                     }
-                    GameScreen2.addEffect((short) 16, 2, posX + tag, player.y - player.height / 2 + 5, side, owner);
+                    GameScreen2.addEffect((short) 16, 2, posX + tag, player.y - player.height / 2 + 5, facing, owner);
                 }
-                if (this.tickCount == 15) {
+                if (this.frame == 15) {
                     tag = 20;
-                    if (side == 0) {
+                    if (facing == 0) {
                         tag = -20;
                     }
-                    GameScreen2.addEffect((short) 16, 1, posX + tag, player.y - player.height / 2 - 10 + 5, side, owner);
+                    GameScreen2.addEffect((short) 16, 1, posX + tag, player.y - player.height / 2 - 10 + 5, facing, owner);
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3559,14 +3559,14 @@ public final class ActorController extends Effect3
             case 16:
             case 72:
                 posX += velX;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 17:
                 // Lingers 6 frames past duration before finishing.
-                if (this.tickCount >= this.duration + 6) {
+                if (this.frame >= this.duration + 6) {
                     markFinished();
                     return;
                 }
@@ -3592,12 +3592,12 @@ public final class ActorController extends Effect3
                 return;
             case 28:
                 posY += velY;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                 }
                 // Sparks are emitted on frames 3, 9 and 15.
-                if (this.tickCount % 6 == 3 && this.tickCount < 16) {
-                    GameScreen2.addEffect((short) 50, 0, posX + MathUtil.randomSpread(20), posY, side, owner);
+                if (this.frame % 6 == 3 && this.frame < 16) {
+                    GameScreen2.addEffect((short) 50, 0, posX + MathUtil.randomSpread(20), posY, facing, owner);
                 }
                 // Follows the target's middle unless the target is in state 4.
                 if (target != null && target.state != 4) {
@@ -3618,7 +3618,7 @@ public final class ActorController extends Effect3
                 posY += velY;
                 // On frame 6 a mode-1 particle is added. Mode-1 particles copy this effect's velY
                 // every frame, so from frame 8 they rise with it at -25.
-                if (this.tickCount == 6) {
+                if (this.frame == 6) {
                     Particle particle2 = new Particle(posX, posY);
                     particle2.vy = 0;
                     particle2.mode = 1;
@@ -3626,7 +3626,7 @@ public final class ActorController extends Effect3
                     particle2.lifetime = 10;
                     particles.add(particle2);
                 }
-                if (this.tickCount == 8) {
+                if (this.frame == 8) {
                     velY = -25;
                 }
                 for (i = 0; i < particles.size(); i++) {
@@ -3641,7 +3641,7 @@ public final class ActorController extends Effect3
                     }
                 }
                 // Frames 2, 5 and 8 each add 4 rising sparks, 12 in all.
-                if (this.tickCount < 10 && this.tickCount % 3 == 2) {
+                if (this.frame < 10 && this.frame % 3 == 2) {
                     for (tag = 0; tag < 4; tag++) {
                         Particle particle3 = new Particle(posX + MathUtil.randomSpread(20), posY - MathUtil.random(30) + 10);
                         particle3.vy = -2 - MathUtil.random(4);
@@ -3651,20 +3651,20 @@ public final class ActorController extends Effect3
                         particles.add(particle3);
                     }
                 }
-                if (this.tickCount >= this.duration && particles.size() == 0) {
+                if (this.frame >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 32:
                 // Target tracking starts after frame 5 and snaps to the target's feet.
-                if (target != null && this.tickCount > 5) {
+                if (target != null && this.frame > 5) {
                     posX = target.x;
                     posY = target.y;
                 }
                 // Sparks are added on frames 1 and 2, then on every frame with frameCount % 3 ==
                 // 2, while before duration.
-                if (this.tickCount < this.duration && (this.tickCount % 3 == 2 || this.tickCount < 3)) {
+                if (this.frame < this.duration && (this.frame % 3 == 2 || this.frame < 3)) {
                     for (tag = 0; tag < 4; tag++) {
                         Particle particle4 = new Particle(posX + MathUtil.randomSpread(20), posY + MathUtil.random(30) - 72);
                         particle4.vy = 2 + MathUtil.random(4);
@@ -3676,7 +3676,7 @@ public final class ActorController extends Effect3
                 }
                 // velY is cleared before this frame's move, so from frame 5 the effect no longer
                 // moves vertically.
-                if (this.tickCount == 5) {
+                if (this.frame == 5) {
                     velY = 0;
                 }
                 posY += velY;
@@ -3691,40 +3691,40 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.tickCount >= this.duration && particles.size() == 0) {
+                if (this.frame >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 33:
                 // Fires every fifth frame.
-                if (this.tickCount % 5 == 0) {
+                if (this.frame % 5 == 0) {
                     tag = 28;
-                    if (side == 0) {
+                    if (facing == 0) {
                         tag = -28;
                     }
                     // (camera.height / 3 << 1) is two thirds of the height, for example height 90
                     // gives 60.
-                    GameScreen2.addEffect((short) 25, 2, owner.x + tag, owner.y - owner.offsetY - (owner.height / 3 << 1) + 10, side, owner);
+                    GameScreen2.addEffect((short) 25, 2, owner.x + tag, owner.y - owner.offsetY - (owner.height / 3 << 1) + 10, facing, owner);
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 35:
-                if (this.tickCount >= this.duration && particles.size() == 0) {
+                if (this.frame >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 36:
                 // Moves up to and including frame == duration, then finishes one frame later.
-                if (this.tickCount <= this.duration) {
+                if (this.frame <= this.duration) {
                     posX += velX;
                     posY += velY;
                 }
-                if (this.tickCount > this.duration) {
+                if (this.frame > this.duration) {
                     markFinished();
                     return;
                 }
@@ -3745,7 +3745,7 @@ public final class ActorController extends Effect3
                 // After duration a follow-up effect is emitted: 40 carrying the variant, or 175
                 // when the variant is 3. It is placed at the target's head if one exists,
                 // otherwise at the last stored position.
-                if (this.tickCount > this.duration) {
+                if (this.frame > this.duration) {
                     markFinished();
                     if (target != null) {
                         if (variant != 3) {
@@ -3758,10 +3758,10 @@ public final class ActorController extends Effect3
                         return;
                     }
                     if (variant != 3) {
-                        GameScreen2.addEffect((short) 40, variant, posX, posY, side, owner);
+                        GameScreen2.addEffect((short) 40, variant, posX, posY, facing, owner);
                         return;
                     } else {
-                        GameScreen2.addEffect((short) 175, 0, posX, posY, side, owner);
+                        GameScreen2.addEffect((short) 175, 0, posX, posY, facing, owner);
                         return;
                     }
                 }
@@ -3772,48 +3772,48 @@ public final class ActorController extends Effect3
                     posY = target.y - target.height - 20;
                     // Frame 4 is the impact frame: a hit effect on the target's middle and ground
                     // debris below.
-                    if (this.tickCount == 4) {
-                        GameScreen2.addEffect((short) 38, 0, target.x, target.y - target.height / 2, side, owner);
+                    if (this.frame == 4) {
+                        GameScreen2.addEffect((short) 38, 0, target.x, target.y - target.height / 2, facing, owner);
                     }
                 }
-                if (this.tickCount == 4 && !GameScreen.paused) {
+                if (this.frame == 4 && !GameScreen.paused) {
                     // The tile 85 below is sampled. Only tiles 0 and 2 produce the three debris
                     // effects, placed 75 below and 10 apart. Skipped while paused.
                     tag = GameScreen.tileMap.tileAt(posX, posY + 85);
                     if (tag == 0 || tag == 2) {
-                        GameScreen2.addEffect((short) 63, 0, posX - 10, posY + 75, side, owner);
-                        GameScreen2.addEffect((short) 110, 0, posX, posY + 75, side, owner);
-                        GameScreen2.addEffect((short) 63, 0, posX + 10, posY + 75, side, owner);
+                        GameScreen2.addEffect((short) 63, 0, posX - 10, posY + 75, facing, owner);
+                        GameScreen2.addEffect((short) 110, 0, posX, posY + 75, facing, owner);
+                        GameScreen2.addEffect((short) 63, 0, posX + 10, posY + 75, facing, owner);
                     }
                 }
-                if (this.tickCount > this.duration) {
+                if (this.frame > this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 41:
                 // Variant 1 attaches to the target on its first frame and spawns effect 39 there.
-                if (this.variant == 1 && this.tickCount == 1 && target != null) {
+                if (this.variant == 1 && this.frame == 1 && target != null) {
                     posX = target.x;
                     posY = target.y - target.height - 20;
                     GameScreen2.addEffect((short) 39, 0, target.x, target.y - target.height - 20, target.facing, target.speed, (byte) 0, owner);
                 }
-                if (this.tickCount > this.duration) {
+                if (this.frame > this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 44:
-                if (this.tickCount % 4 == 0) {
+                if (this.frame % 4 == 0) {
                     tag = 25;
-                    if (side == 0) {
+                    if (facing == 0) {
                         tag = -25;
                     }
                     // Same shape as the packet above but anchored on the player and fired every
                     // fourth frame.
-                    GameScreen2.addEffect((short) 35, 0, player.x + tag, player.y - player.offsetY - (player.height / 3 << 1) + 10, side, owner);
+                    GameScreen2.addEffect((short) 35, 0, player.x + tag, player.y - player.offsetY - (player.height / 3 << 1) + 10, facing, owner);
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3840,7 +3840,7 @@ public final class ActorController extends Effect3
                     particle.update();
                     particle.vy++;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3850,15 +3850,15 @@ public final class ActorController extends Effect3
                 // before this effect is removed.
                 posX += velX;
                 posY += velY;
-                if (this.tickCount >= this.duration) {
-                    GameScreen2.addEffect((short) 50, 0, target.x, target.y - target.height / 2, side, owner);
+                if (this.frame >= this.duration) {
+                    GameScreen2.addEffect((short) 50, 0, target.x, target.y - target.height / 2, facing, owner);
                     applyHandling(2, target);
                     markFinished();
                     return;
                 }
                 return;
             case 51:
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3871,7 +3871,7 @@ public final class ActorController extends Effect3
                     posX = target.x;
                     posY = target.y;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3879,13 +3879,13 @@ public final class ActorController extends Effect3
             case 56:
                 // On frame 3 the target is placed at this effect's position. prevX and prevY are
                 // set too, so the move reads as a jump rather than as motion.
-                if (this.tickCount == 3 && target != null && target.state != 4) {
+                if (this.frame == 3 && target != null && target.state != 4) {
                     target.x = posX;
                     target.y = posY;
                     target.prevX = posX;
                     target.prevY = posY;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     target.inactive = false;
                     markFinished();
                     return;
@@ -3899,7 +3899,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     ((Particle) particles.get(i)).update();
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3909,11 +3909,11 @@ public final class ActorController extends Effect3
                 // the rest are kind 1. The closing kind 2 appears only when duration - 20 is
                 // itself odd, so duration 31 ends at frame 11 with kind 2, while duration 30 ends
                 // at frame 9 with kind 1.
-                if (this.tickCount <= this.duration - 20 && this.tickCount % 2 == 1) {
+                if (this.frame <= this.duration - 20 && this.frame % 2 == 1) {
                     Particle particle5 = new Particle(posX, posY);
-                    if (this.tickCount == 1) {
+                    if (this.frame == 1) {
                         particle5.frame = 0;
-                    } else if (this.tickCount == this.duration - 20) {
+                    } else if (this.frame == this.duration - 20) {
                         particle5.frame = 2;
                     } else {
                         particle5.frame = 1;
@@ -3921,7 +3921,7 @@ public final class ActorController extends Effect3
                     particles.add(particle5);
                 }
                 posX += velX;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3952,11 +3952,11 @@ public final class ActorController extends Effect3
                     particle7.y += particle7.vy;
                 }
                 // The target is moved to the stored targetX and targetY exactly at frame 30.
-                if (this.tickCount == 30) {
-                    target.x = boundX;
-                    target.y = boundY;
+                if (this.frame == 30) {
+                    target.x = targetX;
+                    target.y = targetY;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3968,21 +3968,21 @@ public final class ActorController extends Effect3
                     // the target point by gravity per frame, so the two ends slide apart along a
                     // diagonal. Variants outside 0 to 4 do not move.
                     posX += gravity;
-                    boundY += gravity;
+                    targetY += gravity;
                 } else if (variant == 0) {
-                    boundX -= gravity;
+                    targetX -= gravity;
                     posY += gravity;
                 } else if (variant == 1) {
                     posX -= gravity;
-                    boundY -= gravity;
+                    targetY -= gravity;
                 } else if (variant == 2) {
-                    boundX += gravity;
+                    targetX += gravity;
                     posY -= gravity;
                 } else if (variant == 4) {
-                    boundX += gravity;
+                    targetX += gravity;
                     posY += gravity;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -3992,11 +3992,11 @@ public final class ActorController extends Effect3
                 // The effect holds still for the first 10 frames, then moves. Sparks keep spawning
                 // until duration + 10: variant 0 emits one per frame, variant 1 none, and others a
                 // random count from randomRange(1, 4).
-                if (this.tickCount > 10) {
+                if (this.frame > 10) {
                     posX += velX;
                     posY += velY;
                 }
-                if (variant != 1 && this.tickCount < this.duration + 10) {
+                if (variant != 1 && this.frame < this.duration + 10) {
                     int count = MathUtil.randomRange(1, 4);
                     if (variant == 0) {
                         count = 1;
@@ -4020,7 +4020,7 @@ public final class ActorController extends Effect3
                     }
                 }
                 // This finish waits 10 frames past duration and for every spark to expire.
-                if (this.tickCount >= this.duration + 10 && particles.size() == 0) {
+                if (this.frame >= this.duration + 10 && particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -4041,7 +4041,7 @@ public final class ActorController extends Effect3
                 return;
             case 79:
                 posY += velY;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4065,7 +4065,7 @@ public final class ActorController extends Effect3
                         }
                     }
                 }
-                if (particles.size() == 0 && this.tickCount >= this.duration) {
+                if (particles.size() == 0 && this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4078,14 +4078,14 @@ public final class ActorController extends Effect3
                 posX += velX;
                 posY += velY;
                 velY += gravity;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     new StringBuffer("vo day 1 typesub = ").append(this.variant).toString();
                     if (this.animationId == 128) {
                         new StringBuffer("vo day 2 typesub = ").append(this.variant).toString();
                         if (this.variant > 20) {
-                            GameScreen2.addEffect((short) 4, 0, posX / 100, posY / 100, side, owner);
+                            GameScreen2.addEffect((short) 4, 0, posX / 100, posY / 100, facing, owner);
                         } else {
-                            GameScreen2.addEffect((short) 92, 0, posX / 100, posY / 100, side, owner);
+                            GameScreen2.addEffect((short) 92, 0, posX / 100, posY / 100, facing, owner);
                         }
                     }
                     markFinished();
@@ -4096,10 +4096,10 @@ public final class ActorController extends Effect3
                 posY += velY;
                 // While still stationary, the effect starts falling at 3 per frame on the first
                 // frame whose frames entry is 4.
-                if (velY == 0 && frames[this.tickCount] == 4) {
+                if (velY == 0 && frames[this.frame] == 4) {
                     velY = 3;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4114,7 +4114,7 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.tickCount > 0 && particles.size() == 0) {
+                if (this.frame > 0 && particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -4159,7 +4159,7 @@ public final class ActorController extends Effect3
                     for (i = 0; i < particles.size(); i++) {
                         Projectile projectile4 = (Projectile) particles.get(i);
                         for (tag = 0; tag < 3; tag++) {
-                            GameScreen2.addEffect((short) 4, 0, projectile4.x - 20 + tag * 20, projectile4.y - 20 + tag % 2 * 20, side, owner);
+                            GameScreen2.addEffect((short) 4, 0, projectile4.x - 20 + tag * 20, projectile4.y - 20 + tag % 2 * 20, facing, owner);
                         }
                     }
                     particles.clear();
@@ -4170,10 +4170,10 @@ public final class ActorController extends Effect3
             case 97:
                 posX += velX;
                 posY += velY;
-                if (this.tickCount == this.duration && target != null) {
-                    GameScreen2.addEffect((short) 35, 0, target.x, target.y - target.height / 2, side, owner);
+                if (this.frame == this.duration && target != null) {
+                    GameScreen2.addEffect((short) 35, 0, target.x, target.y - target.height / 2, facing, owner);
                 }
-                if (this.tickCount >= this.duration + 5) {
+                if (this.frame >= this.duration + 5) {
                     markFinished();
                     return;
                 }
@@ -4183,10 +4183,10 @@ public final class ActorController extends Effect3
                 // Sparks spawn every third frame until 5 frames before duration and last 5 frames
                 // each, so the list drains soon after spawning stops. The finish test runs before
                 // this frame's aging.
-                if (this.tickCount % 3 == 0 && this.tickCount <= this.duration - 5) {
+                if (this.frame % 3 == 0 && this.frame <= this.duration - 5) {
                     particles.add(new Particle(posX + MathUtil.randomSpread(30), posY + MathUtil.randomSpread(10)));
                 }
-                if (this.tickCount >= this.duration && particles.size() == 0) {
+                if (this.frame >= this.duration && particles.size() == 0) {
                     markFinished();
                 }
                 for (i = 0; i < particles.size(); i++) {
@@ -4202,7 +4202,7 @@ public final class ActorController extends Effect3
             case 104:
                 // Two bursts, at frames 3 and 6. Removal uses > rather than >=, so each particle
                 // is shown for one frame longer than its life.
-                if (this.tickCount == 3 || this.tickCount == 6) {
+                if (this.frame == 3 || this.frame == 6) {
                     int count_03 = MathUtil.randomRange(4, 7);
                     for (tag = 0; tag < count_03; tag++) {
                         Particle particle11 = new Particle(posX + MathUtil.randomSpread(20), posY + MathUtil.randomSpread(10));
@@ -4219,7 +4219,7 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (particles.size() == 0 && this.tickCount >= this.duration) {
+                if (particles.size() == 0 && this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4233,16 +4233,16 @@ public final class ActorController extends Effect3
                     }
                     posY = target.y - target.height / 2 + 14;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 103:
-                if (this.tickCount == 15) {
+                if (this.frame == 15) {
                     shake = -1;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4252,7 +4252,7 @@ public final class ActorController extends Effect3
                     target.state = 2;
                     target.timer = 10;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4265,7 +4265,7 @@ public final class ActorController extends Effect3
                     }
                     particle.update();
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4290,7 +4290,7 @@ public final class ActorController extends Effect3
                     }
                 }
                 // Three new particles are added on every odd frame.
-                if (this.tickCount % 2 == 1) {
+                if (this.frame % 2 == 1) {
                     for (i = 0; i < 3; i++) {
                         Particle particle10 = new Particle(MathUtil.randomSpread(20), -5 + MathUtil.random(10));
                         particle10.vy = -MathUtil.randomRange(12, 20);
@@ -4298,30 +4298,30 @@ public final class ActorController extends Effect3
                         particles.add(particle10);
                     }
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 112:
-                if (this.tickCount >= this.duration - 6) {
+                if (this.frame >= this.duration - 6) {
                     // Over the last 6 frames stage ramps toward 3. With remaining frames 6, 5, 4,
                     // 3, 2, 1, 0 it takes the values 0, 1, 1, 2, 2, 3, 3. Before that window it
                     // stays 0.
-                    this.stage = 3 - (this.duration - this.tickCount) / 2;
+                    this.stage = 3 - (this.duration - this.frame) / 2;
                 } else {
                     this.stage = 0;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 113:
-                if (this.tickCount == 1) {
-                    GameScreen2.addEffect((short) 63, 3, posX, posY, side, owner);
+                if (this.frame == 1) {
+                    GameScreen2.addEffect((short) 63, 3, posX, posY, facing, owner);
                 }
-                if (this.tickCount < 8) {
+                if (this.frame < 8) {
                     int count2 = 4;
                     int start = -1;
                     if (variant == 1) {
@@ -4340,9 +4340,9 @@ public final class ActorController extends Effect3
                         // lookups and emits. The radius grows with frameCount times gravity, and
                         // the vertical radius uses gravity - 4, which flattens the ring. The extra
                         // frameCount * 5 spins it 5 degrees per frame.
-                        particle12.x = posX * 1000 + MathUtil.cos(MathUtil.normalizeAngle(baseDir + step * tag) + this.tickCount * 5) * this.tickCount * gravity;
-                        particle12.y = posY * 1000 + MathUtil.sin(MathUtil.normalizeAngle(baseDir + step * tag) + this.tickCount * 5) * this.tickCount * (gravity - 4);
-                        int sv = this.tickCount;
+                        particle12.x = posX * 1000 + MathUtil.cos(MathUtil.normalizeAngle(baseDir + step * tag) + this.frame * 5) * this.frame * gravity;
+                        particle12.y = posY * 1000 + MathUtil.sin(MathUtil.normalizeAngle(baseDir + step * tag) + this.frame * 5) * this.frame * (gravity - 4);
+                        int sv = this.frame;
                         particle12.mode = 0;
                         particle12.flag = 1;
                         // Variant 2 marks every other spoke as kind 1. Variants 0 and 1 mark only
@@ -4370,11 +4370,11 @@ public final class ActorController extends Effect3
                             if (tag != 0 && tag != 2) {
                                 particle.dead = true;
                             } else {
-                                GameScreen2.addEffect((short) 66, particle.frame == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, side, owner);
+                                GameScreen2.addEffect((short) 66, particle.frame == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, facing, owner);
                             }
                         }
                         if (MathUtil.random(6) == 0) {
-                            GameScreen2.addEffect((short) 110, particle.frame == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, side, owner);
+                            GameScreen2.addEffect((short) 110, particle.frame == 1 ? 0 : 1, particle.x / 1000, particle.y / 1000, facing, owner);
                         }
                     }
                     // A particle survives about 3 * sprite2.frameCount frames, because age is
@@ -4384,14 +4384,14 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.tickCount >= this.duration && particles.size() == 0) {
+                if (this.frame >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 114:
                 posX += velX;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4405,7 +4405,7 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.tickCount % 5 == 1 && this.tickCount < this.duration && MathUtil.random(2) == 0) {
+                if (this.frame % 5 == 1 && this.frame < this.duration && MathUtil.random(2) == 0) {
                     Particle particle13 = new Particle();
                     particle13.x = posX + MathUtil.randomSpread(10);
                     particle13.y = posY + MathUtil.random(20);
@@ -4414,7 +4414,7 @@ public final class ActorController extends Effect3
                     particle13.lifetime = MathUtil.randomRange(12, 18);
                     particles.add(particle13);
                 }
-                if (this.tickCount % 4 == 1 && this.tickCount < this.duration) {
+                if (this.frame % 4 == 1 && this.frame < this.duration) {
                     Particle particle14 = new Particle();
                     particle14.x = posX + MathUtil.randomSpread(15);
                     particle14.y = posY + MathUtil.random(20);
@@ -4423,13 +4423,13 @@ public final class ActorController extends Effect3
                     particle14.lifetime = MathUtil.randomRange(4, 7);
                     particles.add(particle14);
                 }
-                if (this.tickCount >= this.duration && particles.size() == 0) {
+                if (this.frame >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 117:
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4443,11 +4443,11 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.tickCount % 3 == 0 && this.tickCount < this.duration) {
+                if (this.frame % 3 == 0 && this.frame < this.duration) {
                     Particle particle15 = new Particle();
                     particle15.x = posX;
                     particle15.y = posY;
-                    if (side == 0) {
+                    if (facing == 0) {
                         particle15.vx = -6;
                     } else {
                         particle15.vx = 6;
@@ -4455,7 +4455,7 @@ public final class ActorController extends Effect3
                     particle15.lifetime = frames.length;
                     particles.add(particle15);
                 }
-                if (this.tickCount >= this.duration && particles.size() == 0) {
+                if (this.frame >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -4484,8 +4484,8 @@ public final class ActorController extends Effect3
                     projectile6.y = posY / 100;
                     projectile6.vy = -4;
                     particles.add(projectile6);
-                    GameScreen2.addEffect((short) 108, 7, posX / 100 - 4, posY / 100, side, owner);
-                    GameScreen2.addEffect((short) 108, 7, posX / 100 + 4, posY / 100, side, owner);
+                    GameScreen2.addEffect((short) 108, 7, posX / 100 - 4, posY / 100, facing, owner);
+                    GameScreen2.addEffect((short) 108, 7, posX / 100 + 4, posY / 100, facing, owner);
                 }
                 // Phase 1 counts stage from 0 and switches to phase 2 on the eighth frame.
                 if (this.phase == 1) {
@@ -4521,25 +4521,25 @@ public final class ActorController extends Effect3
                         this.phase = 1;
                         // Effect 85 is emitted at the apex in world units, with 500 as an extra
                         // argument.
-                        GameScreen2.addEffect((short) 85, 0, posX / 100, posY / 100, 500, side, owner);
+                        GameScreen2.addEffect((short) 85, 0, posX / 100, posY / 100, 500, facing, owner);
                         this.stage = 0;
                     }
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 127:
-                if (this.tickCount < 4) {
+                if (this.frame < 4) {
                     owner.timer = 33;
                     int targetPosX = target.x;
                     int ownerPosX = owner.x;
-                    owner.facing = side;
+                    owner.facing = facing;
                 }
                 posX += velX;
                 posY += velY;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     // Routing by variant: 20 and above emits effect 128. Otherwise a units digit
                     // above 3, except 7, only sets the target label (for example 14 gives the high
                     // label and 4 the low one). Everything else emits 128 when it is 10 to 19 and
@@ -4579,7 +4579,7 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.tickCount % 10 == 0) {
+                if (this.frame % 10 == 0) {
                     for (tag = 0; tag < 5; tag++) {
                         Particle particle16 = new Particle();
                         particle16.x = MathUtil.randomSpread(15);
@@ -4611,11 +4611,11 @@ public final class ActorController extends Effect3
                 // back, so its speed stays constant.
                 if (variant == 1 && this.velX <= 20) {
                     velX -= 2;
-                    if (side == 2) {
+                    if (facing == 2) {
                         this.velX += 2;
                     }
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4625,7 +4625,7 @@ public final class ActorController extends Effect3
                 // Speed halves each frame, for example 40, 20, 10, 5, 2, 1, 0, so the slide stops
                 // quickly.
                 velX /= 2;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4640,7 +4640,7 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4654,7 +4654,7 @@ public final class ActorController extends Effect3
                         particle18.y = posY + MathUtil.randomSpread(3);
                     }
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4666,7 +4666,7 @@ public final class ActorController extends Effect3
                 if (this.velY < 0) {
                     velY++;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4675,7 +4675,7 @@ public final class ActorController extends Effect3
                 for (i = 0; i < particles.size(); i++) {
                     ((Particle) particles.get(i)).update();
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4696,18 +4696,18 @@ public final class ActorController extends Effect3
             case 153:
                 // stage steps to 1 at frame 20 and to 2 at frame 40. Upward drift begins at frame
                 // 50 and doubles at 60.
-                if (this.tickCount == 20) {
+                if (this.frame == 20) {
                     this.stage = 1;
-                } else if (this.tickCount == 40) {
+                } else if (this.frame == 40) {
                     this.stage = 2;
-                } else if (this.tickCount == 50) {
+                } else if (this.frame == 50) {
                     velY = -1;
-                } else if (this.tickCount == 60) {
+                } else if (this.frame == 60) {
                     velY = -2;
                 }
                 // Sideways jitter: a 1 in 10 chance per frame before frame 50, and 1 in 6 from
                 // then on.
-                if (this.tickCount >= 50) {
+                if (this.frame >= 50) {
                     if (MathUtil.random(6) == 0) {
                         velX = MathUtil.randomBetween(1, 2);
                     } else {
@@ -4737,7 +4737,7 @@ public final class ActorController extends Effect3
                 // 10 pixels with a 1 in 4 chance each. For example width 240 gives 23 slots. Each
                 // drop's life of about height / 5 at speed 5 lets it cross roughly the screen
                 // height.
-                if (this.tickCount >= 140 && this.tickCount <= 180) {
+                if (this.frame >= 140 && this.frame <= 180) {
                     for (i = 0; i < Screen.screenWidth / 10 - 1; i++) {
                         if (MathUtil.random(4) == 0) {
                             Particle particle3 = new Particle(BaseScreen.activeScreen.x + 5 + i * 10 + MathUtil.random(3), this.posY);
@@ -4751,7 +4751,7 @@ public final class ActorController extends Effect3
                 }
                 this.posX += this.velX;
                 this.posY += this.velY;
-                if (this.tickCount >= this.duration && this.particles.size() == 0) {
+                if (this.frame >= this.duration && this.particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -4768,7 +4768,7 @@ public final class ActorController extends Effect3
                     particle19.mode += 30;
                 }
                 gravity -= 2;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4792,7 +4792,7 @@ public final class ActorController extends Effect3
                 return;
             case 157:
                 posX += velX;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4800,15 +4800,15 @@ public final class ActorController extends Effect3
             case 158:
                 // Falling debris is emitted every third frame, and every frame from 30 on, offset
                 // by speedStep * 5 on either side.
-                if (this.tickCount % 3 == 0 || this.tickCount >= 30) {
+                if (this.frame % 3 == 0 || this.frame >= 30) {
                     GameScreen2.addEffect((short) 108, (byte) MathUtil.randomRange(7, 9), this.posX - this.speedStep * 5, this.posY + 5, (byte) 0, owner);
                 }
-                if (this.tickCount >= 30) {
+                if (this.frame >= 30) {
                     GameScreen2.addEffect((short) 108, (byte) MathUtil.randomRange(7, 9), this.posX + this.speedStep * 5, this.posY - 5, (byte) 0, owner);
                 }
                 // From frame 30 to 36 the effect accelerates upward by 3 and sideways by speedStep
                 // per frame.
-                if (this.tickCount >= 30 && this.tickCount <= 36) {
+                if (this.frame >= 30 && this.frame <= 36) {
                     this.velY -= 3;
                     this.velX -= this.speedStep;
                 }
@@ -4825,30 +4825,30 @@ public final class ActorController extends Effect3
                         i--;
                     }
                 }
-                if (this.tickCount == 50) {
+                if (this.frame == 50) {
                     shake = 0;
                 }
                 // Five strikes land on frames 40, 42, 44, 46 and 48, stepping width / 5 across the
                 // screen from the left. Side 2 mirrors them from the right. Skipped while paused.
-                if (this.tickCount >= 40 && this.tickCount <= 48 && this.tickCount % 2 == 0 && !GameScreen.paused) {
-                    tag = BaseScreen.activeScreen.x + 20 + (this.tickCount - 40) / 2 * (Screen.screenWidth / 5);
-                    if (side == 2) {
-                        tag = BaseScreen.activeScreen.x + Screen.screenWidth - 20 - (this.tickCount - 40) / 2 * (Screen.screenWidth / 5);
+                if (this.frame >= 40 && this.frame <= 48 && this.frame % 2 == 0 && !GameScreen.paused) {
+                    tag = BaseScreen.activeScreen.x + 20 + (this.frame - 40) / 2 * (Screen.screenWidth / 5);
+                    if (facing == 2) {
+                        tag = BaseScreen.activeScreen.x + Screen.screenWidth - 20 - (this.frame - 40) / 2 * (Screen.screenWidth / 5);
                     }
-                    GameScreen2.addEffect((short) 120, 0, tag, BaseScreen.activeScreen.y + 50, side, owner);
+                    GameScreen2.addEffect((short) 120, 0, tag, BaseScreen.activeScreen.y + 50, facing, owner);
                 }
                 // Three further strikes on frames 50, 52 and 54, spaced width / 3 apart and 20
                 // higher.
-                if (this.tickCount >= 50 && this.tickCount <= 54 && this.tickCount % 2 == 0) {
-                    tag = BaseScreen.activeScreen.x + 40 + (this.tickCount - 50) / 2 * (Screen.screenWidth / 3);
-                    if (side == 2) {
-                        tag = BaseScreen.activeScreen.x + Screen.screenWidth - 20 - (this.tickCount - 50) / 2 * (Screen.screenWidth / 3);
+                if (this.frame >= 50 && this.frame <= 54 && this.frame % 2 == 0) {
+                    tag = BaseScreen.activeScreen.x + 40 + (this.frame - 50) / 2 * (Screen.screenWidth / 3);
+                    if (facing == 2) {
+                        tag = BaseScreen.activeScreen.x + Screen.screenWidth - 20 - (this.frame - 50) / 2 * (Screen.screenWidth / 3);
                     }
-                    GameScreen2.addEffect((short) 120, 0, tag, BaseScreen.activeScreen.y + 30, side, owner);
+                    GameScreen2.addEffect((short) 120, 0, tag, BaseScreen.activeScreen.y + 30, facing, owner);
                 }
                 // Rain is seeded along the top edge from frame 40 to 90, in the same 10-pixel
                 // slots as in case 153.
-                if (this.tickCount >= 40 && this.tickCount <= 90) {
+                if (this.frame >= 40 && this.frame <= 90) {
                     for (i = 0; i < Screen.screenWidth / 10 - 1; i++) {
                         if (MathUtil.random(4) == 0) {
                             Particle particle4 = new Particle(BaseScreen.activeScreen.x + 5 + i * 10 + MathUtil.random(3), BaseScreen.activeScreen.y - 10);
@@ -4862,7 +4862,7 @@ public final class ActorController extends Effect3
                 }
                 this.posX += this.velX;
                 this.posY += this.velY;
-                if (this.tickCount >= this.duration && this.particles.size() == 0) {
+                if (this.frame >= this.duration && this.particles.size() == 0) {
                     markFinished();
                     return;
                 }
@@ -4873,24 +4873,24 @@ public final class ActorController extends Effect3
                     particle20.x += particle20.vx;
                     particle20.y += particle20.vy;
                     // Particles sink by 1 per frame from frame 6 to 12 and rise otherwise.
-                    if (this.tickCount >= 6 && this.tickCount <= 12) {
+                    if (this.frame >= 6 && this.frame <= 12) {
                         particle20.vy = 1;
                     } else {
                         particle20.vy = -1;
                     }
                     // After frame 10 the first and last particles are marked dead and the inner
                     // ones are given kind 2 or 3.
-                    if (this.tickCount > 10) {
+                    if (this.frame > 10) {
                         if (i != 0 && i != particles.size() - 1) {
                             particle20.frame = 2 + MathUtil.random(2);
                         } else {
                             particle20.dead = true;
                         }
-                    } else if (this.tickCount > 14 && i == 1) {
+                    } else if (this.frame > 14 && i == 1) {
                         particle20.dead = true;
                     }
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -4906,7 +4906,7 @@ public final class ActorController extends Effect3
                 }
                 // Before frame 20 - frameOffset, velX flips direction at random (1 in 4). After
                 // that, both velocities decay toward 0 by 1 per frame.
-                if (this.tickCount < 20 - this.frameOffset) {
+                if (this.frame < 20 - this.frameOffset) {
                     if (MathUtil.random(4) == 0) {
                         this.velX = -velX;
                     }
@@ -4923,7 +4923,7 @@ public final class ActorController extends Effect3
                 }
                 // A single burst fires on frame 20 + counter - frameOffset. Its positions are in
                 // hundredths (posX * 100), with up to 200 of spread.
-                if (this.tickCount == 20 + this.counter - this.frameOffset) {
+                if (this.frame == 20 + this.counter - this.frameOffset) {
                     int max = 7 + MathUtil.random(3);
                     for (tag = 0; tag < max; tag++) {
                         Particle particle21 = new Particle();
@@ -4938,30 +4938,30 @@ public final class ActorController extends Effect3
                 }
                 posX += velX;
                 posY += velY;
-                if (this.tickCount >= this.duration && particles.size() == 0) {
+                if (this.frame >= this.duration && particles.size() == 0) {
                     markFinished();
                     return;
                 }
                 return;
             case 162:
-                if (this.tickCount == 20) {
+                if (this.frame == 20) {
                     this.velY = 0;
                 }
                 // Effect 10 is emitted three times, on frames 100, 105 and 110, at the target's
                 // raised middle.
-                if (this.tickCount == 100 || this.tickCount == 105 || this.tickCount == 110) {
-                    GameScreen2.addEffect((short) 10, 0, target.x, target.y - target.offsetY - target.height / 2, side, target);
+                if (this.frame == 100 || this.frame == 105 || this.frame == 110) {
+                    GameScreen2.addEffect((short) 10, 0, target.x, target.y - target.offsetY - target.height / 2, facing, target);
                 }
                 // From frame 31 to 119 the target is lifted by (frameCount - 20) / 10, for example
                 // 1 at frame 31 and 9 at frame 119.
-                if (this.tickCount > 30 && this.tickCount < 120) {
-                    target.offsetY = (this.tickCount - 20) / 10;
+                if (this.frame > 30 && this.frame < 120) {
+                    target.offsetY = (this.frame - 20) / 10;
                 }
                 this.posY += this.velY;
                 this.posX += this.velX;
                 // At frame 114 the position switches to hundredths (target.x * 100) and is
                 // launched 50 per frame away in the target's facing direction, and upward.
-                if (this.tickCount == 114) {
+                if (this.frame == 114) {
                     this.posX = target.x * 100;
                     this.posY = (target.y - target.offsetY - target.height / 2) * 100;
                     this.velX = 50;
@@ -4970,7 +4970,7 @@ public final class ActorController extends Effect3
                     }
                     this.velY = -15;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     // When the target is the main player, finishing also opens the popup message,
                     // resets the player's motion and resets the screen. EffectSender.flush then
                     // runs in every case.
@@ -4988,7 +4988,7 @@ public final class ActorController extends Effect3
                 }
                 return;
             case 163:
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -5007,7 +5007,7 @@ public final class ActorController extends Effect3
                     // no particle has age 0 or above.
                     if (particle.age == 0) {
                         fullyExpired = false;
-                        if (this.tickCount >= this.duration) {
+                        if (this.frame >= this.duration) {
                             particle.age = 1;
                         } else {
                             particle.x += particle.vx;
@@ -5062,7 +5062,7 @@ public final class ActorController extends Effect3
                     particle.update();
                     particle.vy++;
                 }
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -5071,32 +5071,32 @@ public final class ActorController extends Effect3
                 if (this.target != null) {
                     this.posX = this.target.x;
                     this.posY = this.target.y - this.target.height - 20;
-                    if (this.tickCount == 4) {
-                        GameScreen2.addEffect((short) 38, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+                    if (this.frame == 4) {
+                        GameScreen2.addEffect((short) 38, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
                     }
                 }
                 // Same ground-debris check as case 40, but with one debris effect instead of two.
-                if (this.tickCount == 4 && !GameScreen.paused) {
+                if (this.frame == 4 && !GameScreen.paused) {
                     tag = GameScreen.tileMap.tileAt(this.posX, this.posY + 85);
                     if (tag == 0 || tag == 2) {
-                        GameScreen2.addEffect((short) 63, 0, this.posX, this.posY + 75, this.side, this.owner);
-                        GameScreen2.addEffect((short) 110, 0, this.posX, this.posY + 75, this.side, this.owner);
+                        GameScreen2.addEffect((short) 63, 0, this.posX, this.posY + 75, this.facing, this.owner);
+                        GameScreen2.addEffect((short) 110, 0, this.posX, this.posY + 75, this.facing, this.owner);
                     }
                 }
-                if (this.tickCount > this.duration) {
+                if (this.frame > this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             case 177:
                 posY += velY;
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
                 return;
             default:
-                if (this.tickCount >= this.duration) {
+                if (this.frame >= this.duration) {
                     markFinished();
                     return;
                 }
@@ -5110,12 +5110,12 @@ public final class ActorController extends Effect3
 
         // On ticks 2, 4 and 6 the X position snaps back to 24 units behind anchorX on the facing
         // side, and the velX added above is discarded for that tick.
-        if (tickCount == 2 || tickCount == 4 || tickCount ==6) {
+        if (frame == 2 || frame == 4 || frame ==6) {
             posX = altX - dir * 24;
         }
 
         // From tick 7 on, velX grows by twice direction each tick while velX is at most 20.
-        if (tickCount >= 7 && velX <= 20)
+        if (frame >= 7 && velX <= 20)
             velX += dir << 1;
 
         // Particles age through update() here and leave at their own lifetime; subType 0 shows
@@ -5137,25 +5137,25 @@ public final class ActorController extends Effect3
             }
         }
 
-        if (tickCount < duration) {
+        if (frame < duration) {
             if (subtype == 1) {
                 // Draws segmentCounts[tick] + 1 pieces stacked vertically and centred on posY.
                 // With a count of 2 they sit at posY - 20, posY and posY + 20.
-                for (j = 0; j <= segmentCounts[tickCount]; j++) {
+                for (j = 0; j <= segmentCounts[frame]; j++) {
                     m = new Particle();
                     m.x = posX;
-                    m.y = posY - segmentCounts[tickCount] * 10 + j * 20;
+                    m.y = posY - segmentCounts[frame] * 10 + j * 20;
                     // Inner pieces live longer than the outer ones: with a count of 2 the
                     // lifetimes run 2,4,2; with 3 they run 2,4,4,2; with 4 or more 2,4,6,4,2; and
                     // any extra pieces get 2.
-                    if (segmentCounts[tickCount] >=2) {
-                        if (segmentCounts[tickCount] == 2) {
+                    if (segmentCounts[frame] >=2) {
+                        if (segmentCounts[frame] == 2) {
                             if (j == 1)    //middle frame
                                 m.lifetime = 4;
                             else
                                 m.lifetime = 2;
                         }
-                        else if (segmentCounts[tickCount] == 3) {
+                        else if (segmentCounts[frame] == 3) {
                             if (j == 1 || j == 2)
                                 m.lifetime = 4;
                             else
@@ -5176,7 +5176,7 @@ public final class ActorController extends Effect3
                 }
             }
             else {
-                if (segmentCounts[tickCount] == 2) {
+                if (segmentCounts[frame] == 2) {
                     m = new Particle();
                     m.x = posX;
                     m.y = posY;
@@ -5189,7 +5189,7 @@ public final class ActorController extends Effect3
 
         // The effect ends only after spawning has stopped and every particle has expired, so the
         // last pieces can finish their frames.
-        if (tickCount >= duration && particles.size() == 0) {
+        if (frame >= duration && particles.size() == 0) {
             markFinished();
         }
     }
@@ -5207,7 +5207,7 @@ public final class ActorController extends Effect3
             }
         }
 
-        if (tickCount >= duration) {
+        if (frame >= duration) {
             if (particles.size() == 0)
                 markFinished();
         }
@@ -5215,7 +5215,7 @@ public final class ActorController extends Effect3
             // Only variants 2 and 3 scatter new particles, on every even tick, within random
             // offsets of 15 horizontally and 20 vertically.
             if (variant == 2 || variant == 3) {
-                if (tickCount % 2 == 0) {
+                if (frame % 2 == 0) {
                     m = new Particle(posX + MathUtil.randomOffset(15), posY + MathUtil.randomOffset(20));
                     particles.add(m);
                 }
@@ -5227,20 +5227,20 @@ public final class ActorController extends Effect3
         int i;
         // The hit and impact effects fire once, on the tick the projectile arrives. Variant 1 uses
         // effect 25 for the impact and the others use 8.
-        if (tickCount == duration) {
+        if (frame == duration) {
             applyHandling(1, target);
             if (variant == 1)
-                GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, owner);
+                GameScreen2.addEffect((short) 25, 0, targetX, targetY, facing, owner);
             else
-                GameScreen2.addEffect((short) 8, 0, boundX, boundY, side, owner);
-            GameScreen2.addEffect((short) 93, 2, boundX, boundY, side, owner);
+                GameScreen2.addEffect((short) 8, 0, targetX, targetY, facing, owner);
+            GameScreen2.addEffect((short) 93, 2, targetX, targetY, facing, owner);
         }
 
-        if (tickCount >= duration) {
+        if (frame >= duration) {
             if (particles.size() == 0)
                 markFinished();
         }
-        else if (tickCount > 0) {
+        else if (frame > 0) {
             // Variant 1 leaves one particle at the position it is about to leave, on each tick it
             // moves.
             if (variant == 1) { //trail line
@@ -5254,13 +5254,13 @@ public final class ActorController extends Effect3
 
         // On tick 1 the aim is recomputed toward the target's current vertical middle at speed 14.
         // The duration grows by 2, so the arrival tick tested above moves back by two ticks.
-        if (tickCount == 1) {
+        if (frame == 1) {
             if (target != null)
-                boundY = target.y - target.height / 2; //update
+                targetY = target.y - target.height / 2; //update
 
             //reset speed towards target
-            int xx = boundX - posX;    //target
-            int yy = boundY - posY;
+            int xx = targetX - posX;    //target
+            int yy = targetY - posY;
             param = 14; //reset speed
             computeScale(xx, yy, null);
 
@@ -5284,7 +5284,7 @@ public final class ActorController extends Effect3
     private void emitSparkles() {
         // Particles spawn on even ticks before the duration and live 6 ticks. Effect 138 gives
         // each one a random frame, either 0 or 1.
-        if (tickCount < duration && tickCount % 2 == 0) {
+        if (frame < duration && frame % 2 == 0) {
             Particle m = new Particle();
             m.x = posX + MathUtil.randomOffset(20);
             m.y = posY + MathUtil.randomOffset(20);
@@ -5294,7 +5294,7 @@ public final class ActorController extends Effect3
         }
 
         // This check uses "greater than", so the effect lasts at least one tick past the duration.
-        if (tickCount > duration) {
+        if (frame > duration) {
             if (particles.size() == 0)
                 markFinished();
         }
@@ -5316,12 +5316,12 @@ public final class ActorController extends Effect3
     private void emitBurst() {
         // The burst ends as soon as tick reaches the duration. The particle and bubble updates
         // below still run on that tick.
-        if (tickCount >= duration)
+        if (frame >= duration)
             markFinished();
 
         int i, j, k, dir;
         Particle m;
-        if (tickCount == 0) {
+        if (frame == 0) {
             dir = 0;
             for (j = 0; j < 8; j++) {
                 // Eight points 45 degrees apart on an ellipse with radii 45 by 35. The sin and cos
@@ -5337,7 +5337,7 @@ public final class ActorController extends Effect3
         Particle m1;
         // At tick 3 there are 12 points 30 degrees apart on a 75 by 45 ellipse. Variants 11 and 12
         // add a bubble wherever the map tile there is 0 or 2.
-        if (tickCount == 3) {
+        if (frame == 3) {
             dir = 0;
             for (j = 0; j < 12; j++) {
                 m1 = new Particle(posX + (MathUtil.cos(dir) * 75 / 1000), posY + (MathUtil.sin(dir) * 45 / 1000));
@@ -5348,7 +5348,7 @@ public final class ActorController extends Effect3
                 if ((variant == 11 || variant == 12) && ((id = GameScreen.tileMap.tileAt(m1.x, m1.y)) == 0 || id == 2)) {
                     bubbles.add(m1);
                     //bubble effect
-                    GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, owner);
+                    GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, facing, owner);
                 }
 
                 dir += 30;
@@ -5358,7 +5358,7 @@ public final class ActorController extends Effect3
         // At tick 6 there are 24 points 15 degrees apart on an 85 by 55 ellipse, skipped for
         // variant 12. Only variant 1 adds bubbles here, and only every second one also spawns
         // effect 110.
-        if (tickCount == 6 && variant != 12) {
+        if (frame == 6 && variant != 12) {
             dir = 0;
             k = 0;
             for (j = 0; j < 24; j++) {
@@ -5373,7 +5373,7 @@ public final class ActorController extends Effect3
                     bubbles.add(m1);
 
                     if (k % 2 == 0)
-                        GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, owner);
+                        GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, facing, owner);
                 }
 
                 dir += 15;
@@ -5382,7 +5382,7 @@ public final class ActorController extends Effect3
 
         // At tick 10 variant 11 alone gets 32 points 11 degrees apart. 32 times 11 is 352, so this
         // ring stops 8 degrees short of a full circle.
-        if (tickCount == 10 && variant == 11) {
+        if (frame == 10 && variant == 11) {
             dir = 0;
             k = 0;
             for (j = 0; j < 32; j++) {
@@ -5397,7 +5397,7 @@ public final class ActorController extends Effect3
                     bubbles.add(m1);
 
                     if (k % 2 == 0)
-                        GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, side, owner);
+                        GameScreen2.addEffect((short) 110, 0, m1.x, m1.y, facing, owner);
                 }
 
                 dir += 11;
@@ -5421,7 +5421,7 @@ public final class ActorController extends Effect3
             m.age++;
             if (m.age >= 8) { //emit
                 if (k % 2 == 0) {
-                    GameScreen2.addEffect((short) 63, 0, m.x, m.y, side, owner);
+                    GameScreen2.addEffect((short) 63, 0, m.x, m.y, facing, owner);
                 }
 
                 k++;
@@ -5438,13 +5438,13 @@ public final class ActorController extends Effect3
             p = (Particle2)particles.get(i);
             p.move();
             // Once the cycle's duration is reached, every ray is removed after its last update.
-            if (tickCount >= duration) {
+            if (frame >= duration) {
                 particles.remove(p);
                 i--;
             }
         }
 
-        if (tickCount >= duration) {
+        if (frame >= duration) {
             // The cycles keep repeating until delay has passed since startTime. Until then each
             // new cycle lasts 4 to 6 ticks and respawns the rays, which restarts tick at 0.
             if (GameScreen.lastTimeMillis - startTime >= delay) {
@@ -5454,7 +5454,7 @@ public final class ActorController extends Effect3
             }
 
             duration = MathUtil.randomRange(4, 6);    //4~6
-            tickCount = 0;
+            frame = 0;
             // The fifth argument is tickLen; 0 means the rays start without a stagger.
             spawnRays(param, frameCount, originY, 0, burstCount);
         }
@@ -5466,13 +5466,13 @@ public final class ActorController extends Effect3
         for (i = 0; i < particles.size(); i++) {
             p = (Particle2)particles.get(i);
             p.move();
-            if (tickCount >= duration) {
+            if (frame >= duration) {
                 particles.remove(p);
                 i--;
             }
         }
 
-        if (tickCount >= duration) {
+        if (frame >= duration) {
             if (GameScreen.lastTimeMillis - startTime >= delay) {
                 particles.clear();//cleanup
                 markFinished();//complete
@@ -5480,7 +5480,7 @@ public final class ActorController extends Effect3
             }
 
             duration = MathUtil.randomRange(4, 6);
-            tickCount = 0;
+            frame = 0;
             // A tickLen of 10 gives each ray a random start delay below 10 ticks.
             spawnRays(param, frameCount, originY, 10, burstCount);
         }
@@ -5488,16 +5488,16 @@ public final class ActorController extends Effect3
 
     private void updateTargetTrail() {
         int i;
-        if (tickCount == duration) {
+        if (frame == duration) {
             applyHandling(1, target);
-            GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, owner);
+            GameScreen2.addEffect((short) 25, 0, targetX, targetY, facing, owner);
         }
 
-        if (tickCount >= duration) {
+        if (frame >= duration) {
             if (particles.size() == 0)
                 markFinished();
         }
-        else if (tickCount > 0) {
+        else if (frame > 0) {
             Particle m = new Particle(posX, posY);
             particles.add(m);
 
@@ -5505,13 +5505,13 @@ public final class ActorController extends Effect3
             posY += velY;
         }
 
-        if (tickCount == 1) {
+        if (frame == 1) {
             if (target != null)
-                boundY = target.y - target.height / 2; //update
+                targetY = target.y - target.height / 2; //update
 
             //reset speed towards target
-            int xx = boundX - posX;    //target
-            int yy = boundY - posY;
+            int xx = targetX - posX;    //target
+            int yy = targetY - posY;
             param = 14; //reset speed
             computeScale(xx, yy, null);
 
@@ -5534,23 +5534,23 @@ public final class ActorController extends Effect3
         int i;
         // The hit only applies when a target exists. Variant 5 uses impact variant 4 and splash
         // variant 3.
-        if (tickCount == duration && target != null) {
+        if (frame == duration && target != null) {
 
             applyHandling(1, target);
             if (variant == 5) {
-                GameScreen2.addEffect((short) 25, 4, boundX, boundY, side, owner);
+                GameScreen2.addEffect((short) 25, 4, targetX, targetY, facing, owner);
             }
             else {
-                GameScreen2.addEffect((short) 25, 0, boundX, boundY, side, owner);
+                GameScreen2.addEffect((short) 25, 0, targetX, targetY, facing, owner);
             }
         }
 
-        if (tickCount >= duration) {
-            if (tickCount == duration && target != null) {
+        if (frame >= duration) {
+            if (frame == duration && target != null) {
                 int vVar = 0;
                 if (variant == 5)
                     vVar = 3;
-                GameScreen2.addEffect((short) 93, vVar, posX, posY, side, owner);
+                GameScreen2.addEffect((short) 93, vVar, posX, posY, facing, owner);
             }
 
             if (particles.size() == 0)
@@ -5581,21 +5581,21 @@ public final class ActorController extends Effect3
 
     private void updateBeam() {
         int i;
-        if (tickCount == duration) {
+        if (frame == duration) {
             applyHandling(1, target);
 
             if (target != null) {
                 // Since tick equals duration here, tick / 3 is 0 only when the duration is below
                 // 3, which picks effect variant 0.
-                GameScreen2.addEffect((short) 19, tickCount / 3 == 0?0:1, target.x, target.y - target.height / 2, side, owner);
-                GameScreen2.addEffect((short) 93, 0, target.x, target.y - target.height / 2, side, owner);
+                GameScreen2.addEffect((short) 19, frame / 3 == 0?0:1, target.x, target.y - target.height / 2, facing, owner);
+                GameScreen2.addEffect((short) 93, 0, target.x, target.y - target.height / 2, facing, owner);
                 
                 if (variant == 2) {
-                    GameScreen2.addEffect((short) 108, 6, target.x, target.y - target.height / 2, side, owner);
+                    GameScreen2.addEffect((short) 108, 6, target.x, target.y - target.height / 2, facing, owner);
                 }
             }
         }
-        if (tickCount >= duration) {
+        if (frame >= duration) {
             if (particles.size() == 0)
                 markFinished();
         }
@@ -5638,7 +5638,7 @@ public final class ActorController extends Effect3
                 posY = target.y - target.height - 8;
         }
 
-        if (tickCount >= duration)
+        if (frame >= duration)
             markFinished();
     }
 
@@ -5653,7 +5653,7 @@ public final class ActorController extends Effect3
             p.vy++;
         }
 
-        if (tickCount >= duration)
+        if (frame >= duration)
             markFinished();
     }
 
@@ -5662,7 +5662,7 @@ public final class ActorController extends Effect3
         Particle p;
         int id;
         // At tick 10 the link to any other effect is dropped.
-        if (tickCount == 10)
+        if (frame == 10)
             linkedEffect = -1;
 
         for (i = 0; i < particles.size(); i++) {
@@ -5693,7 +5693,7 @@ public final class ActorController extends Effect3
             }
         }
 
-        if (tickCount >= duration)
+        if (frame >= duration)
             markFinished();
     }
 
@@ -5704,7 +5704,7 @@ public final class ActorController extends Effect3
         int i;
         Particle p;
         int id;
-        if (tickCount == 10)
+        if (frame == 10)
             linkedEffect = -1;
 
         for (i = 0; i < particles.size(); i++) {
@@ -5752,7 +5752,7 @@ public final class ActorController extends Effect3
         }
 
         // Tick 80 is a hard cap, so a particle that never expires cannot keep the effect alive.
-        if ((tickCount >= duration && particles.size() == 0) || tickCount >= 80)
+        if ((frame >= duration && particles.size() == 0) || frame >= 80)
             markFinished();
     }
 
@@ -5760,7 +5760,7 @@ public final class ActorController extends Effect3
         int i, j;
         Particle m;
         // Using "at most" moves the bullet and spawns puffs on the arrival tick too.
-        if (tickCount <= duration) {
+        if (frame <= duration) {
             for (j = 0; j < 3; j++) {
                 m = new Particle(posX + MathUtil.randomOffset(4), posY + MathUtil.randomOffset(4));
                 // The starting age is random from 0 to 2, so these puffs last 4, 3 or 2 ticks.
@@ -5773,11 +5773,11 @@ public final class ActorController extends Effect3
             posY += velY;
         }
 
-        if (tickCount == duration) {
-            GameScreen2.addEffect((short) 1, 0, boundX, boundY, side, owner);
+        if (frame == duration) {
+            GameScreen2.addEffect((short) 1, 0, targetX, targetY, facing, owner);
         }
 
-        if (tickCount >= duration && particles.size() == 0)
+        if (frame >= duration && particles.size() == 0)
             markFinished();
 
         //for particles
@@ -5812,7 +5812,7 @@ public final class ActorController extends Effect3
         }
 
         //smoke trail
-        if (tickCount == 2) {
+        if (frame == 2) {
             Particle p = new Particle();
             p.x = posX;
             p.y = posY;
@@ -5821,7 +5821,7 @@ public final class ActorController extends Effect3
             particles.add(p);
         }
 
-        if (tickCount >= duration && particles.size() == 0)
+        if (frame >= duration && particles.size() == 0)
             markFinished();
     }
 
@@ -5833,7 +5833,7 @@ public final class ActorController extends Effect3
         // remaining puffs are gone and then spawns effect 91.
         if (active) {
             //smoke trail
-            if (tickCount % 2 == 0) {
+            if (frame % 2 == 0) {
                 for (j = 0; j < 3; j++) {
                     m = new Particle(posX + MathUtil.randomOffset(4), posY + MathUtil.randomOffset(4));
                     m.age = MathUtil.random(3); //life cycle
@@ -5842,26 +5842,26 @@ public final class ActorController extends Effect3
             }
 
             //then rush to target
-            if (tickCount <= 5) {
+            if (frame <= 5) {
                 //move bullet
                 posX += velX;
                 posY += velY;
             }
 
             //pause motion
-            if (tickCount == 5) {
+            if (frame == 5) {
                 velX = 0;
                 velY = 0;
             }
 
             //now switch to parent class control
-            if (tickCount == 10) {
+            if (frame == 10) {
                 duration = 60;
                 param = 10000;
                 frameDivisor = 2;    //expanding
                 Effect3 pthis = this;
                 pthis.heading = 0;
-                switch (pthis.side) {
+                switch (pthis.facing) {
                     case 0:    //left
                         pthis.heading = 180;
                         break;
@@ -5881,14 +5881,14 @@ public final class ActorController extends Effect3
             }
 
             // Damage is forced on every tick from 10 on while the effect expands.
-            if (tickCount >= 10)
+            if (frame >= 10)
                 applyHandling(0, target);    //force to deal damage while expanding
         }
         else {
             if (particles.size() == 0) {
                 markFinished();
 
-                GameScreen2.addEffect((short) 91, 0, posX, posY, side, owner);
+                GameScreen2.addEffect((short) 91, 0, posX, posY, facing, owner);
             }
         }
 
@@ -5919,7 +5919,7 @@ public final class ActorController extends Effect3
     public final void markFinished() {
         finished = true;
         // A tick of -1 also tells spawnRays to clear its particles on a restart.
-        tickCount = -1;
+        frame = -1;
     }
 
     private void initOnTarget() {
@@ -5967,7 +5967,7 @@ public final class ActorController extends Effect3
         velX = MathUtil.randomRange(2, 7);
         // Facing 0 flips the horizontal speed. The vertical speed is -6 to -10, so the particle
         // rises first.
-        if (side == 0) //left to right
+        if (facing == 0) //left to right
             velX = -velX;
 
         velY = -MathUtil.randomRange(6, 10);//goes up
@@ -6017,7 +6017,7 @@ public final class ActorController extends Effect3
     }
 
     private void spawnRays(int minRadius, int maxRadius, int offset, int tickLen, int maxSegment) {
-        if (tickCount == -1) //restart, so clear particles
+        if (frame == -1) //restart, so clear particles
             particles.clear();
 
         // maxSegment must be positive, because 180 / maxSegment divides by it. hitCount picks a
@@ -6086,8 +6086,8 @@ public final class ActorController extends Effect3
         }
 
         //keep the start point as destination, then move onto the target
-        boundX = posX;
-        boundY = posY;
+        targetX = posX;
+        targetY = posY;
         posX = target.x;
         posY = target.y;
     }
@@ -6256,8 +6256,8 @@ public final class ActorController extends Effect3
    private void initAimedShot() {
       this.sprite = new TileImage(112, 20, 14);
       this.speed = 12;
-      int dx = this.boundX - this.posX;
-      int dy = this.boundY - this.posY;
+      int dx = this.targetX - this.posX;
+      int dy = this.targetY - this.posY;
       computeScale(dx, dy, null);
       this.variant = (byte) getDelay(MathUtil.angle(dx, dy));
    }
@@ -6695,7 +6695,7 @@ public final class ActorController extends Effect3
          this.sprite2 = new TileImage(26, 40, 20);
       }
 
-      GameScreen2.addEffect((short)59, 0, this.posX, this.posY, this.side, this.owner);
+      GameScreen2.addEffect((short)59, 0, this.posX, this.posY, this.facing, this.owner);
    }
 
    private void initDoubleSpark() {
@@ -6723,7 +6723,7 @@ public final class ActorController extends Effect3
    private void initSlashWave() {
       // The wave moves 10 per step to the left unless facing is 2.
       this.velX = -10;
-      if(this.side == 2) {
+      if(this.facing == 2) {
          this.velX = 10;
       }
 
@@ -6742,7 +6742,7 @@ public final class ActorController extends Effect3
             // The particles stagger vertically by 15, or by 14 for subtype 1. Each lower one is
             // pushed 6 further back against the direction of travel.
             particle = new Particle(this.posX, this.posY - 15 + i * 15);
-            if(this.side == 2) {
+            if(this.facing == 2) {
                particle.x -= i * 6;
             } else {
                particle.x += i * 6;
@@ -6752,7 +6752,7 @@ public final class ActorController extends Effect3
             this.particles.add(particle);
             int lineX;
             lineX = particle.x;
-            if(this.side == 2) {
+            if(this.facing == 2) {
                lineX += 10;
             } else {
                lineX -= 10;
@@ -6760,12 +6760,12 @@ public final class ActorController extends Effect3
 
             // Each line is sent to end 12 steps of velocity ahead of its start, which matches the
             // lifetime of 12. For example, facing 2 gives an end point of lineX + 120.
-            GameScreen2.addEffect((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velX, particle.y - 17, this.side, this.owner);
+            GameScreen2.addEffect((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velX, particle.y - 17, this.facing, this.owner);
          }
       } else if(this.variant == 1) {
          for(i = 0; i < 4; ++i) {
             particle = new Particle(this.posX, this.posY - 21 + i * 14);
-            if(this.side == 2) {
+            if(this.facing == 2) {
                particle.x -= i * 6;
             } else {
                particle.x += i * 6;
@@ -6775,13 +6775,13 @@ public final class ActorController extends Effect3
             this.particles.add(particle);
             int lineX;
             lineX = particle.x;
-            if(this.side == 2) {
+            if(this.facing == 2) {
                lineX += 10;
             } else {
                lineX -= 10;
             }
 
-            GameScreen2.addEffect((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velX, particle.y - 17, this.side, this.owner);
+            GameScreen2.addEffect((short)62, 0, lineX, particle.y - 17, lineX + 12 * this.velX, particle.y - 17, this.facing, this.owner);
          }
       }
 
@@ -6850,11 +6850,11 @@ public final class ActorController extends Effect3
       // The owner turns to face the target along with the effect, and the start point moves 10
       // toward that side.
       if(this.target.x < this.owner.x) {
-         this.side = 0;
+         this.facing = 0;
          this.owner.facing = 0;
          this.posX -= 10;
       } else {
-         this.side = 2;
+         this.facing = 2;
          this.owner.facing = 2;
          this.posX += 10;
       }
@@ -6897,7 +6897,7 @@ public final class ActorController extends Effect3
       Particle particle;
       (particle = new Particle()).x = this.posX;
       particle.y = this.posY;
-      if(this.side == 0) {
+      if(this.facing == 0) {
          particle.vx = -6;
       } else {
          particle.vx = 6;
@@ -6913,14 +6913,14 @@ public final class ActorController extends Effect3
          this.duration = this.frames.length;
       } else if(this.variant == 3) {
          this.frames = new int[]{0, 4, 2, 6, 2, 4, 0};
-         if(this.side == 0) {
+         if(this.facing == 0) {
             particle.vx = -8;
          } else {
             particle.vx = 8;
          }
       } else if(this.variant == 4) {
          this.frames = new int[]{3, 10, 5, 11, 5, 10, 3};
-         if(this.side == 0) {
+         if(this.facing == 0) {
             particle.vx = -4;
          } else {
             particle.vx = 4;

@@ -129,7 +129,7 @@ public final class Bullet extends Effect3 {
 		this.duration = 20;
 	}
 
-	public final void render(Painter g) {
+	public final void paint(Painter g) {
 		int xOffset = 0;
 		if (this.sprite != null) {
 			xOffset = this.sprite.frameWidth / 2;
@@ -240,11 +240,11 @@ public final class Bullet extends Effect3 {
 		textFont.drawString(g, this.text, baseX + xOffset, baseY, 2);
 	}
 
-	public final void tick() {
-		++this.tickCount;
+	public final void update() {
+		++this.frame;
 		this.posX += this.velX;
 		this.posY += this.velY;
-		if (this.tickCount >= this.duration) {
+		if (this.frame >= this.duration) {
 			this.done = true;
 		}
 
@@ -274,7 +274,7 @@ public final class Bullet extends Effect3 {
 			if (this.velY == 0 && this.holdTimer == 0) {
 				this.holdTimer = 5;
 			}
-		} else if (this.style != 16 && this.tickCount > this.duration - 6) {
+		} else if (this.style != 16 && this.frame > this.duration - 6) {
 			this.velY = 3;
 		} else if (this.age >= this.delay && this.velY < 0) {
 			int step;

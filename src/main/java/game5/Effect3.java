@@ -1,16 +1,16 @@
 package game5;
 
 public class Effect3 {
-   public int duration = 0;
-   public int tickCount;
+   public int frameFlagA = 0;
+   public int frame;
    public int posX = 0;
    public int posY = 0;
-   public int boundX;
-   public int boundY;
+   public int targetX;
+   public int targetY;
    public int maxSpeed;
    public int heading;
    public int speed;
-   public int scale;
+   public int duration;
    public int offsetX;
    public int offsetY;
    public int frameDivisor;
@@ -34,11 +34,11 @@ public class Effect3 {
    public TileImage sprite3;
    public TileImage sprite4;
    public TileImage sprite5;
-   public byte layer = 0;
+   public int layer = 0;
    public int phase;
    public int dir;
-   public short animationId;
-   public byte side;
+   public int animationId;
+   public byte facing;
    public int[] curveTable;
    public int rotation = 0;
    public int subtype;
@@ -120,18 +120,18 @@ public class Effect3 {
       this.directionFrames[23] = 13;
    }
 
-   public void onAttach(Painter painter) {
+   public void paint(Painter painter) {
    }
 
-   public void onAttachAt(Painter painter, int x, int y) {
+   public void paintOffset(Painter painter, int x, int y) {
    }
 
-   public boolean isActive() {
+   public boolean start() {
       return true;
    }
 
-   public void tick() {
-      ++this.tickCount;
+   public void update() {
+      ++this.frame;
       this.posX += this.velX;
       this.posY += this.velY;
    }
@@ -178,11 +178,11 @@ public class Effect3 {
          projectile.y = this.posY;
          projectile.vx = stepX;
          projectile.vy = stepY;
-         projectile.boundX = this.boundX;
-         projectile.boundY = this.boundY;
+         projectile.boundX = this.targetX;
+         projectile.boundY = this.targetY;
          projectile.scale = steps;
       } else {
-         this.scale = steps;
+         this.duration = steps;
          this.velX = stepX;
          this.velY = stepY;
       }
@@ -194,7 +194,7 @@ public class Effect3 {
     * Same as computeScale, but the projectile's start position and bounds come from the arguments
     * rather than from this effect.
     */
-   public final Projectile computeScaleInto(int dx, int dy, Projectile projectile, int x, int y, int boundX, int boundY) {
+   public final Projectile computeScaleInto(int dx, int dy, Projectile projectile, int x, int y, int targetX, int targetY) {
       if(dy == 0) {
          dy = 1;
       }
@@ -223,11 +223,11 @@ public class Effect3 {
          projectile.y = y;
          projectile.vx = stepX;
          projectile.vy = stepY;
-         projectile.boundX = boundX;
-         projectile.boundY = boundY;
+         projectile.boundX = targetX;
+         projectile.boundY = targetY;
          projectile.scale = steps;
       } else {
-         this.scale = steps;
+         this.duration = steps;
          this.velX = stepX;
          this.velY = stepY;
       }
@@ -248,7 +248,7 @@ public class Effect3 {
          // Aims at the vertical middle of the target rather than at its base.
          int dy = target.y - (target.height >> 1) - this.posY;
          ++this.stepCount;
-         if(MathUtil.abs(dx) < this.maxSpeed / 1000 && MathUtil.abs(dy) < this.maxSpeed / 1000 || this.stepCount > this.scale) {
+         if(MathUtil.abs(dx) < this.maxSpeed / 1000 && MathUtil.abs(dy) < this.maxSpeed / 1000 || this.stepCount > this.duration) {
             this.reset();
             return true;
          }
@@ -311,7 +311,7 @@ public class Effect3 {
             actor.hitStun = 12;
          }
       } else if(strength == 1) {
-         if(this.side == 0) {
+         if(this.facing == 0) {
             actor.knockback = -4;
          } else {
             actor.knockback = 4;
@@ -321,7 +321,7 @@ public class Effect3 {
             actor.hitStun = 16;
          }
       } else if(strength == 2) {
-         if(this.side == 0) {
+         if(this.facing == 0) {
             actor.knockback = -6;
          } else {
             actor.knockback = 6;
@@ -402,9 +402,9 @@ public class Effect3 {
     * positive knockback.
     */
    public final void updateDirection() {
-      this.side = 0;
-      if(this.posX < this.boundX) {
-         this.side = 2;
+      this.facing = 0;
+      if(this.posX < this.targetX) {
+         this.facing = 2;
       }
 
    }
