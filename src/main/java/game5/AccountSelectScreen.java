@@ -104,7 +104,7 @@ public final class AccountSelectScreen extends BaseScreen {
 		// Focus restarts at the first widget each time the screen is shown.
 		selectedIndex = 0;
 		
-		if ((!GameScreen.lowGraphics || GameScreen.hasKeyInput())) {
+		if ((!GameScreen.hasPointerEvents || GameScreen.hasKeyInput())) {
 		
 			for (int num = 0; num < this.widgets.size(); num++) {
 					
@@ -396,7 +396,7 @@ public final class AccountSelectScreen extends BaseScreen {
 		// that widget.
 		selectedIndex = 0;
 		
-		if ((!GameScreen.lowGraphics || GameScreen.hasKeyInput())) {
+		if ((!GameScreen.hasPointerEvents || GameScreen.hasKeyInput())) {
 		
 			for (int num = 0; num < this.widgets.size(); num++) {
 					
@@ -455,7 +455,7 @@ public final class AccountSelectScreen extends BaseScreen {
 		
 		int selectionCount = this.widgets.size();
 		
-		if ((!GameScreen.lowGraphics || GameScreen.hasKeyInput()) && selectionCount > 0) {
+		if ((!GameScreen.hasPointerEvents || GameScreen.hasKeyInput()) && selectionCount > 0) {
 			
 			int previousIndex = selectedIndex;
 			
@@ -480,7 +480,7 @@ public final class AccountSelectScreen extends BaseScreen {
 			// Hover flags are rewritten only when focus actually moved.
 			if (previousIndex != selectedIndex) {
 				
-				if ((!GameScreen.lowGraphics || GameScreen.hasKeyInput())) {
+				if ((!GameScreen.hasPointerEvents || GameScreen.hasKeyInput())) {
 				
 					for (int num = 0; num < selectionCount; num++) {
 									

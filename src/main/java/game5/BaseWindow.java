@@ -44,14 +44,14 @@ public class BaseWindow extends ItemRowLayout {
       }
 
       this.height = height;
-      if(this.height > Screen.screenHeight - GameScreen.titleHeight) {
-         this.height = Screen.screenHeight - GameScreen.titleHeight;
+      if(this.height > Screen.screenHeight - GameScreen.panelMargin) {
+         this.height = Screen.screenHeight - GameScreen.panelMargin;
       }
 
       this.left = Screen.halfWidth - this.width / 2;
       this.top = Screen.halfHeight - this.height / 2;
       // The list area is what remains after the title bar, a 10 pixel margin and one button row.
-      this.listHeight = this.height - GameScreen.titleHeight - 10 - MenuItem.defaultHeight;
+      this.listHeight = this.height - GameScreen.panelMargin - 10 - MenuItem.defaultHeight;
       this.confirmButton = new MenuItem(Strings.confirmText, 0, 0, this);
       this.closeButton = new MenuItem(Strings.closeText, 2, 0, this);
       this.backButton = new MenuItem(Strings.backText, -1, 0, this);
@@ -60,10 +60,10 @@ public class BaseWindow extends ItemRowLayout {
       this.buttons.add(this.confirmButton);
       // On touch layouts the close button is kept out of the button row and drawn on its own as
       // the default button, so keyboard focus only cycles through the row.
-      if(GameScreen.touchLayout) {
+      if(GameScreen.hasPointerEvents) {
          // on touch layouts the close button sits in the title bar
-         this.closeButton.placeAt(this.left + 20 + this.width - 40, this.top + GameScreen.titleHeight / 2 - 2 + 8, Labels.panelImageA, "");
-         this.defaultButton = this.closeButton;
+         this.closeButton.placeAt(this.left + 20 + this.width - 40, this.top + GameScreen.panelMargin / 2 - 2 + 8, Labels.panelImageA, "");
+         this.initialFocus = this.closeButton;
       } else {
          this.buttons.add(this.closeButton);
       }
@@ -74,9 +74,9 @@ public class BaseWindow extends ItemRowLayout {
       this.inspectButton = new MenuItem(Strings.inspectText, 4, 0, this);
       this.messageButton = new MenuItem(Strings.messageText, 5, 0, this);
       this.dropButton = new MenuItem(Strings.dropText, 6, 0, this);
-      this.focusedButton = this.closeButton;
-      this.secondaryButton = this.actionButton;
-      this.primaryButton = this.confirmButton;
+      this.rightButton = this.closeButton;
+      this.centerButton = this.actionButton;
+      this.leftButton = this.confirmButton;
    }
 
    // command ids match the ids the buttons were created with
@@ -96,9 +96,9 @@ public class BaseWindow extends ItemRowLayout {
          return;
       case 2:
          if(this.parent != null) {
-            this.parent.show(this.parent.parent);
+            this.parent.enter(this.parent.parent);
          } else {
-            GameScreen.playerData.open();
+            GameScreen.gameScreen.show();
          }
 
          return;
@@ -110,8 +110,8 @@ public class BaseWindow extends ItemRowLayout {
          break;
       case 5:
          if(this.selectedItem != null) {
-            GameScreen.targetMode.showDialog(this.selectedItem.name, "", "", (byte)0, true);
-            GameScreen.targetMode.enter(GameScreen.playerData);
+            GameScreen.targetMode.postMessage(this.selectedItem.name, "", "", (byte)0, true);
+            GameScreen.targetMode.enter(GameScreen.gameScreen);
             return;
          }
          break;
@@ -134,15 +134,15 @@ public class BaseWindow extends ItemRowLayout {
     */
    public void layoutList() {
       int h = this.items.size() * this.extra - this.listHeight + (this.padding << 1);
-      this.scroller = new ScrollPhysics(this.left, this.top + GameScreen.titleHeight, this.width, this.listHeight, 0, 0, h, true);
+      this.scroller = new ScrollPhysics(this.left, this.top + GameScreen.panelMargin, this.width, this.listHeight, 0, 0, h, true);
    }
 
    /**
     * The subclass hook runs before the selection is clamped, so onShow may replace the list and
     * have the index fitted to it.
     */
-   public final void show(BaseScreen prev) {
-      super.show(prev);
+   public final void enter(BaseScreen prev) {
+      super.enter(prev);
       this.onShow();
       this.refreshSelection();
    }
@@ -154,30 +154,30 @@ public class BaseWindow extends ItemRowLayout {
     * The parent screen is painted first so this window appears over it; nothing of the window is
     * drawn while the target mode scene is active.
     */
-   public void paint(DrawContext g) {
+   public void drawScreen(Painter g) {
       if(this.parent != null) {
-         this.parent.paint(g);
+         this.parent.drawScreen(g);
       }
 
-      if(GameScreen.currentScene == GameScreen.targetMode) {
+      if(GameScreen.currentScreen == GameScreen.targetMode) {
          return;
       }
 
-      GameScreen.drawFrame(g);
+      GameScreen.resetClip(g);
       paintBackground(g);
       // The clip and scroll translation stay in effect until the next drawFrame call, which resets
       // them before the buttons are drawn unscrolled.
-      g.setClip(this.left, this.top + GameScreen.titleHeight + this.padding, this.width, this.listHeight - this.padding);
-      g.translate(0, -this.scroller.offset);
+      g.setClip(this.left, this.top + GameScreen.panelMargin + this.padding, this.width, this.listHeight - this.padding);
+      g.translate(0, -this.scroller.target);
       int x = this.left + 30;
-      int y = this.top + GameScreen.titleHeight + 10;
+      int y = this.top + GameScreen.panelMargin + 10;
       if(this.loading) {
          // animated loading indicator while the list is being fetched
-         Animations.loading.paintFrame(GameScreen.tick / 6 % Animations.loading.frameCount, this.left + this.width / 2, y + this.extra, 0, 3, g);
+         PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, this.left + this.width / 2, y + this.extra, 0, 3, g);
       } else if(this.items.size() != 0) {
          // After a tap the highlight stays visible for a few frames even when interaction is
          // blocked.
-         if(this.selectedIndex >= 0 && (GameScreen.canInteract() || this.highlightTimer > 0)) {
+         if(this.selectedIndex >= 0 && (GameScreen.isTouchUi() || this.highlightTimer > 0)) {
             this.paintSelection(g, x, y - 2, this.width - 40);
          }
 
@@ -189,49 +189,49 @@ public class BaseWindow extends ItemRowLayout {
          Fonts.bodyFont.drawString(g, this.emptyText, this.left + this.width / 2, this.top + this.height / 2, 2);
       }
 
-      GameScreen.drawFrame(g);
+      GameScreen.resetClip(g);
       if(this.buttons != null) {
          for(int i = 0; i < this.buttons.size(); ++i) {
             MenuItem button = (MenuItem)this.buttons.get(i);
-            button.paint(g, button.x, button.y);
+            button.render(g, button.x, button.y);
          }
       }
 
-      if(this.defaultButton != null) {
-         this.defaultButton.paint(g, this.defaultButton.x, this.defaultButton.y);
+      if(this.initialFocus != null) {
+         this.initialFocus.render(g, this.initialFocus.x, this.initialFocus.y);
       }
 
    }
 
-   public void paintBackground(DrawContext g) {
+   public void paintBackground(Painter g) {
       this.drawPanel(g, this.left, this.top, this.width, this.height, this.height);
       g.setColor(-805042);
-      g.fillRoundRect(this.left + 30 - 10, this.top + GameScreen.titleHeight / 2 - 2, this.width - 40, 16, 4, 4);
-      Fonts.titleFont.drawString(g, this.title, this.left + this.width / 2, this.top + GameScreen.titleHeight / 2, 2);
+      g.fillRoundRect(this.left + 30 - 10, this.top + GameScreen.panelMargin / 2 - 2, this.width - 40, 16, 4, 4);
+      Fonts.titleFont.drawString(g, this.title, this.left + this.width / 2, this.top + GameScreen.panelMargin / 2, 2);
    }
 
    /**
     * The bar is drawn 10 pixels left of the row text, at the selected row's offset in the scrolled
     * list.
     */
-   public void paintSelection(DrawContext g, int x, int y, int width) {
+   public void paintSelection(Painter g, int x, int y, int width) {
       x -= 10;
       g.setColor(-4147789);
       g.fillRect(x + this.padding / 2, y + this.selectedIndex * this.extra, width - this.padding / 2, this.extra);
    }
 
-   public void paintItem(DrawContext g, InventoryItem item, int x, int y, int index, int width) {
+   public void paintItem(Painter g, InventoryItem item, int x, int y, int index, int width) {
    }
 
-   public void update() {
-      this.scroller.update();
+   public void tickScreen() {
+      this.scroller.applySpring();
       if(this.parent != null) {
-         this.parent.update();
+         this.parent.tickScreen();
       }
 
       // The highlight countdown only advances while no overlay is up, so it is not used up behind
       // a dialog.
-      if(!GameScreen.overlay.ready && GameScreen.activeOverlay == null && this.highlightTimer > 0) {
+      if(!GameScreen.menuView.ready && GameScreen.activePanel == null && this.highlightTimer > 0) {
          --this.highlightTimer;
       }
 
@@ -241,22 +241,22 @@ public class BaseWindow extends ItemRowLayout {
     * Left and right keys move focus along the button row, and up and down keys move the list
     * selection. Key 5 presses the focused button.
     */
-   public void handleKeys() {
+   public void handleInput() {
       if(this.buttons != null) {
          int count = this.buttons.size();
-         if(GameScreen.canInteract() && count > 0) {
+         if(GameScreen.isTouchUi() && count > 0) {
             int previous = this.focusIndex;
-            if(GameScreen.isKeyPressed(0)) {
+            if(GameScreen.isSkillSlotHeld(0)) {
                --this.focusIndex;
-               GameScreen.consumeKey(0);
-            } else if(GameScreen.isKeyPressed(2)) {
+               GameScreen.releaseSkillSlot(0);
+            } else if(GameScreen.isSkillSlotHeld(2)) {
                ++this.focusIndex;
-               GameScreen.consumeKey(2);
+               GameScreen.releaseSkillSlot(2);
             }
 
             // The focus index is clamped to the button count before it is used to index the row.
             this.focusIndex = PacketHandler2.clampIndex(this.focusIndex, count - 1, false);
-            if(previous != this.focusIndex && GameScreen.canInteract()) {
+            if(previous != this.focusIndex && GameScreen.isTouchUi()) {
                for(int i = 0; i < count; ++i) {
                   MenuItem button = (MenuItem)this.buttons.get(i);
                   if(i == this.focusIndex) {
@@ -270,51 +270,51 @@ public class BaseWindow extends ItemRowLayout {
       }
 
       boolean moved = false;
-      if(GameScreen.isKeyPressed(1)) {
+      if(GameScreen.isSkillSlotHeld(1)) {
          --this.selectedIndex;
-         GameScreen.consumeKey(1);
+         GameScreen.releaseSkillSlot(1);
          moved = true;
-      } else if(GameScreen.isKeyPressed(3)) {
+      } else if(GameScreen.isSkillSlotHeld(3)) {
          ++this.selectedIndex;
-         GameScreen.consumeKey(3);
+         GameScreen.releaseSkillSlot(3);
          moved = true;
       }
 
       if(moved) {
          this.selectedIndex = PacketHandler2.clampIndex(this.selectedIndex, this.items.size() - 1, false);
          // Scrolls so that the row below the selection sits at the middle of the list.
-         this.scroller.scrollTo((this.selectedIndex + 1) * this.extra - this.listHeight / 2);
+         this.scroller.setPosition((this.selectedIndex + 1) * this.extra - this.listHeight / 2);
       }
 
-      if(GameScreen.keyHeldFlags[5]) {
-         GameScreen.clearKeyHeld(5);
+      if(GameScreen.keyHeld[5]) {
+         GameScreen.clearSecondaryFlag(5);
          if(this.buttons != null && this.focusIndex < this.buttons.size()) {
             MenuItem button = (MenuItem)this.buttons.get(this.focusIndex);
-            button.press();
+            button.activate();
          }
       }
 
-      this.refreshLayout();
+      this.updateFocus();
    }
 
-   public void handlePointer() {
-      this.scroller.handlePointer();
-      super.handlePointer();
+   public void handleTouch() {
+      this.scroller.updateHorizontal();
+      super.handleTouch();
       if(this.buttons != null) {
          for(int i = 0; i < this.buttons.size(); ++i) {
             MenuItem button = (MenuItem)this.buttons.get(i);
-            button.handlePointer();
+            button.handleClick();
          }
       }
 
       // The release event is consumed only when it lands inside the list, so taps elsewhere still
       // reach other handlers.
-      if(GameScreen.pointerReleased && this.items.size() > 0 && GameScreen.isPointerInRect(this.left, this.top + GameScreen.titleHeight, this.width, this.listHeight)) {
-         GameScreen.pointerReleased = false;
+      if(GameScreen.pointerUp && this.items.size() > 0 && GameScreen.isTouchInRect(this.left, this.top + GameScreen.panelMargin, this.width, this.listHeight)) {
+         GameScreen.pointerUp = false;
          int y;
          // The row is found from the tap height within the list plus the scroll offset, divided by
          // the row height.
-         if((y = (GameScreen.pointerY - (this.top + GameScreen.titleHeight) + this.scroller.offset) / this.extra) >= 0 && y < this.items.size()) {
+         if((y = (GameScreen.pointerY - (this.top + GameScreen.panelMargin) + this.scroller.target) / this.extra) >= 0 && y < this.items.size()) {
             if(this.quickSelect) {
                // a tap near the right end of a row triggers the quick action
                if(GameScreen.pointerX < this.left + 30 + (this.width - 60) + 15 && GameScreen.pointerX > this.left + 30 + (this.width - 60) - 15 && y > 0) {
@@ -341,7 +341,7 @@ public class BaseWindow extends ItemRowLayout {
     */
    public final void refreshSelection() {
       this.layoutList();
-      if(!GameScreen.touchLayout) {
+      if(!GameScreen.hasPointerEvents) {
          if(this.items.size() == 0) {
             this.selectedIndex = -1;
          }
@@ -362,9 +362,9 @@ public class BaseWindow extends ItemRowLayout {
    public void onQuickAction(InventoryItem item) {
    }
 
-   public final void clipToList(DrawContext g) {
-      GameScreen.drawFrame(g);
+   public final void clipToList(Painter g) {
+      GameScreen.resetClip(g);
       g.setClip(this.left, this.top + this.bottomEdge - 1, this.width, this.listHeight - this.padding);
-      g.translate(0, -this.scroller.offset);
+      g.translate(0, -this.scroller.target);
    }
 }

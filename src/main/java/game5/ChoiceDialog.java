@@ -37,7 +37,7 @@ public final class ChoiceDialog extends BaseScreen {
         thirdButton = new MenuItem(Strings.thirdLabel, 2, this);
         fourthButton = new MenuItem(Strings.fourthLabel, 3, this);
 
-        if (Draw.iconLeft == null || Draw.iconTitle == null || Draw.iconRight == null) {
+        if (PacketHandler2.iconLeft == null || PacketHandler2.iconTitle == null || PacketHandler2.iconRight == null) {
             Fallback.handleMissing();
         }
     }
@@ -171,7 +171,7 @@ public final class ChoiceDialog extends BaseScreen {
             MenuItem button = (MenuItem) buttonList.get(0);
             button.place(Screen.centerX, top + height - MenuItem.buttonHeight, null, button.label);
             // Without low graphics, the first button starts highlighted to match selectedIndex 0.
-            if (!GameScreen.lowGraphics) {
+            if (!GameScreen.hasPointerEvents) {
                 button.hovered = true;
             }
             leftButton = button;
@@ -179,13 +179,13 @@ public final class ChoiceDialog extends BaseScreen {
         if (buttonList.size() == 2) {
             MenuItem first = (MenuItem) buttonList.get(0);
             first.place(Screen.centerX - MenuItem.buttonWidth / 2, top + height - MenuItem.buttonHeight, null, first.label);
-            if (!GameScreen.lowGraphics) {
+            if (!GameScreen.hasPointerEvents) {
                 first.hovered = true;
             }
             leftButton = first;
             MenuItem second = (MenuItem) buttonList.get(1);
             second.place(Screen.centerX + MenuItem.buttonWidth / 2, top + height - MenuItem.buttonHeight, null, second.label);
-            if (!GameScreen.lowGraphics) {
+            if (!GameScreen.hasPointerEvents) {
                 second.hovered = false;
             }
             rightButton = second;
@@ -202,7 +202,7 @@ public final class ChoiceDialog extends BaseScreen {
         }
 
         GameScreen.drawBackdrop(g);
-        Draw.drawPanel(g, left - 12, top - 20, width + 24, height + 25, 2);
+        PacketHandler2.drawPanel(g, left - 12, top - 20, width + 24, height + 25, 2);
         Screen2.localPlayer.draw(g, left + width / 2 - slideOffset, buttonY, true);
         Fonts.font.drawText(g, Screen2.localPlayer.nameText, left + width / 2 - slideOffset, buttonY - 60, 2);
 
@@ -210,24 +210,24 @@ public final class ChoiceDialog extends BaseScreen {
             opponent.draw(g, left + width / 2 + slideOffset, buttonY, true);
             Fonts.font.drawText(g, opponent.nameText, left + width / 2 + slideOffset, buttonY - 60, 2);
         } else if (slideOffset == width / 4 || slideSpeed != 0) {
-            g.drawImage(Draw.iconLeft, left + width / 2 + slideOffset, buttonY + 2, 33);
+            g.drawImage(PacketHandler2.iconLeft, left + width / 2 + slideOffset, buttonY + 2, 33);
         }
 
         // The title icon between the portraits appears only once they are more than 12 pixels
         // apart.
         if (slideOffset > 12) {
-            g.drawImage(Draw.iconTitle, left + width / 2, buttonY - 24, 3);
+            g.drawImage(PacketHandler2.iconTitle, left + width / 2, buttonY - 24, 3);
         }
 
         if (leftMarked) {
-            g.drawImage(Draw.iconRight, left + width / 2 - slideOffset - 20, buttonY, 33);
+            g.drawImage(PacketHandler2.iconRight, left + width / 2 - slideOffset - 20, buttonY, 33);
         }
 
         if (rightMarked) {
-            if (Draw.iconRight == null) {
+            if (PacketHandler2.iconRight == null) {
                 Fallback.handleMissing();
             } else {
-                g.drawImage(Draw.iconRight, left + width / 2 + slideOffset + 20, buttonY, 33);
+                g.drawImage(PacketHandler2.iconRight, left + width / 2 + slideOffset + 20, buttonY, 33);
             }
         }
 
@@ -262,7 +262,7 @@ public final class ChoiceDialog extends BaseScreen {
             }
         }
 
-        Chat2.draw(g, Screen.centerX - Chat2.WIDTH / 2, 0 + Screen2.topOffset, false, 1);
+        Chat.draw(g, Screen.centerX - Chat.WIDTH / 2, 0 + Screen2.topOffset, false, 1);
 
         for(int i = 0; i < buttonList.size(); i++) {
             MenuItem button = (MenuItem)buttonList.get(i);
@@ -304,7 +304,7 @@ public final class ChoiceDialog extends BaseScreen {
     public final void handleInput() {
         int count = buttonList.size();
 
-        if (!GameScreen.lowGraphics && count > 0) {
+        if (!GameScreen.hasPointerEvents && count > 0) {
             int previous = selectedIndex;
 
             if (GameScreen.isSkillSlotHeld(0)) {
@@ -316,7 +316,7 @@ public final class ChoiceDialog extends BaseScreen {
             }
 
             // Keeps the selection within 0 to count - 1 after stepping past either end.
-            selectedIndex = Draw.clamp(selectedIndex, count - 1, false);
+            selectedIndex = PacketHandler2.clamp(selectedIndex, count - 1, false);
             // Highlights are redrawn only when the selection really moved and the touch UI is in
             // use.
             if (previous != selectedIndex && GameScreen.usesTouchUi()) {

@@ -22,7 +22,7 @@ public class ItemRowLayout extends BaseScreen {
     }
 
     public final void setMode() {
-        GameScreen.keyMode = 2;
+        GameScreen.hintY = 2;
     }
 
     public void drawScreen(Painter painter) {
@@ -59,8 +59,8 @@ public class ItemRowLayout extends BaseScreen {
                 } else {
                     btn.placeAt(startX + i1 % 2 * (MenuItem.defaultWidth + spacing), (top + height - MenuItem.defaultHeight / 2 - ((jtCount - 1) / 2 * MenuItem.defaultHeight + 5)) + 2 + i1 / 2 * (MenuItem.defaultHeight + 5) + offsetY - 5, null, btn.label);
                 }
-                // The first button starts hovered only when lowGraphics is off.
-                if (i1 == 0 && GameScreen.lowGraphics == false) {
+                // The first button starts hovered only without pointer events.
+                if (i1 == 0 && !GameScreen.hasPointerEvents) {
                     btn.hovered = true;
                 }
             }
@@ -92,7 +92,7 @@ public class ItemRowLayout extends BaseScreen {
                 } else {
                     btn.placeAt(startX + i1 % 2 * (MenuItem.defaultWidth + spacing), Screen.screenHeight - MenuItem.defaultHeight / 2 + 2, null, btn.label);
                 }
-                if (i1 == 0 && GameScreen.lowGraphics == false) {
+                if (i1 == 0 && !GameScreen.hasPointerEvents) {
                     btn.hovered = true;
                 }
             }

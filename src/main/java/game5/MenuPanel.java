@@ -114,7 +114,7 @@ public final class MenuPanel extends ItemRowLayout {
 	    int y=y1;
 	    Painter painter2 = painter;
 	    ItemRowLayout panel = this;
-	    if (game.lowGraphics) {
+	    if (GameScreen.hasPointerEvents) {
 	    	painter2.drawImage(PacketHandler2.bannerImage, x, y, 0);
 	    } else {
 	    	PacketHandler2.drawBox(painter2, x, y, panel.width, panel.height);

@@ -98,7 +98,7 @@ public final class RosterListPanel extends ListItem
                 int rowY = top + index * rowHeight;
                 int rowColor = 4;
                 // The row owned by the local player gets background 5 and a different fill colour.
-                if (item.ownerName.compareTo(GameScreen2.gameData.name) == 0)
+                if (item.name.compareTo(GameScreen2.gameData.name) == 0)
                 {
                     rowColor = 5;
                 }
@@ -123,11 +123,11 @@ public final class RosterListPanel extends ListItem
                 g.setColor(textColor);
                 g.fillRect(left - 2 + width + 4 - 51, rowY - 1 + 17, 22, 9);
                 g.drawImage(PacketHandler2.rowIconImage, left - 2 + width + 4 - 28, rowY - 1 + 1, 0);
-                PacketHandler2.drawName(g, item.ownerName, left + (margin << 1) + 16, rowY + margin / 2, 0, 0, 7);
-                Fonts.title.drawString(g, InventoryItem.typeName(item.typeId), left + (margin << 1) + 16 + 6, rowY + GameScreen.lineHeight - 1, 0);
+                PacketHandler2.drawName(g, item.name, left + (margin << 1) + 16, rowY + margin / 2, 0, 0, 7);
+                Fonts.title.drawString(g, InventoryItem.typeName(item.type), left + (margin << 1) + 16 + 6, rowY + GameScreen.lineHeight - 1, 0);
                 Fonts.label.drawString(g, item.level + "", left - 2 + width + 4 - 40, rowY + 15, 2);
                 Fonts.value.drawString(g, item.count + "", left - 2 + width + 4 - 15, rowY + 7, 2);
-                Actor.drawAvatar(g, item.avatarBody, item.avatarHead, item.avatarColor, left + (margin << 1) + 2, rowY + margin + 45, 2);
+                Actor.drawAvatar(g, item.bodyId, item.headId, item.color, left + (margin << 1) + 2, rowY + margin + 45, 2);
                 PacketHandler2.iconStrip.drawFrame(item.iconFrame, left + (margin << 1) + 16 + 1, rowY + margin + GameScreen.lineHeight, 0, 3, g);
             }
         }

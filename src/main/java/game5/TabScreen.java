@@ -19,9 +19,9 @@ public final class TabScreen extends BaseScreen {
         this.tabStyle = 0;
         this.button = new MenuItem(Strings.exitLabel, 0, this);
         // The x position is the tab column plus three quarters of the panel width, measured from
-        // the panel's centre-left origin. The button is only placed there in lowGraphics mode.
+        // the panel's centre-left origin. The button is only placed there with pointer events.
         int x = this.left + 22 + (InventoryPanel.width - 22) / 2 - 3 * (InventoryPanel.width / 4) / 2 + 3 * (InventoryPanel.width / 4);
-        if (GameScreen.lowGraphics != false) {
+        if (GameScreen.hasPointerEvents != false) {
             this.button.placeAt(x, InventoryPanel.panelTop + 7 + 8, InventoryPanel.panelImageA, "");
         }
         this.rightButton = this.button;
@@ -29,11 +29,11 @@ public final class TabScreen extends BaseScreen {
     }
 
     /**
-     * Without lowGraphics, the screen opens in tab-picking mode (0). With lowGraphics, it goes
+     * Without pointer events, the screen opens in tab-picking mode (0). With them, it goes
      * straight into the tab contents (mode 1).
      */
     public final void enter(BaseScreen parentScreen) {
-        if (GameScreen.lowGraphics == false) {
+        if (GameScreen.hasPointerEvents == false) {
             this.mode = 0;
             this.selectTab();
             this.updateFocus();
@@ -52,9 +52,9 @@ public final class TabScreen extends BaseScreen {
     public final void onCommand(int cmd, int param) {
         switch (cmd) {
         case 0:
-            // In lowGraphics mode, exit always leaves the screen. At stage 16 it also moves that
+            // With pointer events, exit always leaves the screen. At stage 16 it also moves that
             // stage to state 1.
-            if (GameScreen.lowGraphics != false) {
+            if (GameScreen.hasPointerEvents != false) {
                 this.parent.enter(this.parent.parent);
                 if (GameScreen2.currentStage == 16) {
                     GameScreen2.setStageState(16, 1);
@@ -95,11 +95,11 @@ public final class TabScreen extends BaseScreen {
         GameScreen.drawOverlay(painter);
         InventoryPanel.drawSidePanel(painter, this.left, this.showLabels, this.tabStyle);
         InventoryPanel.drawPartyList(painter, this.left, this.tabs, this.selectedIndex);
-        Chat2.drawPanel(painter, -Chat2.panelWidth + 8, 0);
+        Chat.drawPanel(painter, -Chat.panelWidth + 8, 0);
         super.drawScreen(painter);
         if (this.currentTab != null) {
             this.currentTab.paint(painter);
-            if (this.currentTab.iconIndex == 2 && GameScreen.lowGraphics) {
+            if (this.currentTab.iconIndex == 2 && GameScreen.hasPointerEvents) {
                 this.button.render(painter, this.button.x, this.button.y);
             }
         }
@@ -116,7 +116,7 @@ public final class TabScreen extends BaseScreen {
         if (this.parent != null) {
             this.parent.tickScreen();
         }
-        if (GameScreen.lowGraphics == false) {
+        if (GameScreen.hasPointerEvents == false) {
             if (this.mode == 0) {
                 // The label is compared by reference, so it is reassigned only when it is not
                 // already the same string object.
