@@ -68,7 +68,7 @@ public final class ActionPanel extends Scene {
     }
 
     @Override
-    public final void handleCommand(final int n, final int n2) {
+    public final void onCommand(final int n, final int n2) {
         switch (n) {
             case 3: {
                 if (super.selected == null) {
@@ -76,7 +76,7 @@ public final class ActionPanel extends Scene {
                 }
                 // Types 116 and 118 only show a notice built from the label, whatever the option.
                 if (super.type == 116 || super.type == 118) {
-                    GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.label).append(".").toString(), new MenuItem(Strings.okText, 5, 1, this), true);
+                    GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.label).append(".").toString(), new MenuItem(Strings.okText, 5, 1, this), true);
                     return;
                 }
                 // Variant 1 quotes the primary price when posX is above zero, else the secondary
@@ -90,24 +90,24 @@ public final class ActionPanel extends Scene {
                     if (super.selected.posX <= 0 && super.selected.minValue <= 0) {
                         s = "";
                     }
-                    GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.buyPrompt)).append(super.selected.name).append("?\n").append(s).toString(), new MenuItem(Strings.buyText, 5, 1, this), true);
+                    GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.buyPrompt)).append(super.selected.name).append("?\n").append(s).toString(), new MenuItem(Strings.buyText, 5, 1, this), true);
                     return;
                 }
                 // Variant 2 adds a secondary price only when minValue is nonzero.
                 if (n2 == 2) {
                     if (super.selected.minValue == 0) {
-                        GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
+                        GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
                         return;
                     }
-                    GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).append(" ").append(Strings.priceText).append(" ").append(super.selected.minValue).append(" ").append(Strings.secondaryCurrency).append(".").toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
+                    GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).append(" ").append(Strings.priceText).append(" ").append(super.selected.minValue).append(" ").append(Strings.secondaryCurrency).append(".").toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
                     return;
                 } else {
                     if (n2 == 3) {
-                        GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append("?").toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
+                        GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append("?").toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
                         return;
                     }
                     // Any other variant asks to buy one unit.
-                    GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.buyPrompt)).append("1 ").append(super.selected.name).append("?").toString(), new MenuItem(Strings.buyText, 5, 1, this), true);
+                    GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.buyPrompt)).append("1 ").append(super.selected.name).append("?").toString(), new MenuItem(Strings.buyText, 5, 1, this), true);
                     return;
                 }
             }
@@ -116,7 +116,7 @@ public final class ActionPanel extends Scene {
                     return;
                 }
                 if (super.type == 116 || super.type == 118) {
-                    GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.label).append(".").toString(), new MenuItem(Strings.okText, 5, 1, this), true);
+                    GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.label).append(".").toString(), new MenuItem(Strings.okText, 5, 1, this), true);
                     return;
                 }
                 final ObjectList2 list = new ObjectList2();
@@ -136,7 +136,7 @@ public final class ActionPanel extends Scene {
                     }
                     list.add(button);
                 }
-                GameScreen.showChoice(new StringBuffer(String.valueOf(Strings.quantityPrompt)).append("\n").append(s2).toString(), list, true, super.selected.name);
+                GameScreen.openTitled(new StringBuffer(String.valueOf(Strings.quantityPrompt)).append("\n").append(s2).toString(), list, true, super.selected.name);
                 return;
             }
             // Confirmed single purchase; always asks for quantity 1.
@@ -145,7 +145,7 @@ public final class ActionPanel extends Scene {
                     return;
                 }
                 Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) 1, super.selected.kind);
-                GameScreen.openMessage(Strings.waitText, true);
+                GameScreen.openTimed(Strings.waitText, true);
                 return;
             }
             case 6: {
@@ -156,7 +156,7 @@ public final class ActionPanel extends Scene {
                 // sent as is. Values above 32767 wrap when cast to short.
                 int int1 = 0;
                 try {
-                    int1 = Integer.parseInt(GameState2.instance.getInputText());
+                    int1 = Integer.parseInt(Scene.inputDialog.inputField.getText());
                     if (int1 < 0) {
                         int1 = 1;
                     }
@@ -165,7 +165,7 @@ public final class ActionPanel extends Scene {
                 }
                 // The input dialog is closed before the request so the wait notice replaces it.
                 GameScreen.resetScreen();
-                GameScreen.showNotice(Strings.waitText);
+                GameScreen.openMessage(Strings.waitText);
                 Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) int1, super.selected.kind);
                 return;
             }
@@ -174,7 +174,7 @@ public final class ActionPanel extends Scene {
                 // A null menu means no item at the current slot or the panel is disabled; nothing
                 // is shown then.
                 if (buildOptionMenu != null) {
-                    GameScreen.optionMenu.show(buildOptionMenu, 2, Strings.menuTitle);
+                    GameScreen.skillView.open(buildOptionMenu, 2, Strings.menuTitle);
                     return;
                 }
                 break;
@@ -192,28 +192,28 @@ public final class ActionPanel extends Scene {
                     return;
                 }
                 Camera2.getInstance().requestUse(super.selected.typeId, super.selected.kind);
-                GameScreen.showNotice(Strings.waitText);
+                GameScreen.openMessage(Strings.waitText);
                 return;
             }
             // Quantity choice from command 4; n2 holds the preset amount.
             case 14: {
                 // ignore repeated requests while the cooldown runs
-                if (Config.cooldown > 0) {
+                if (Chat.cooldown > 0) {
                     return;
                 }
                 // Unlike other commands there is no null check on selected here.
                 Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) n2, super.selected.kind);
                 // Blocks further quantity buys until the shared cooldown counts down.
-                Config.cooldown = 5;
+                Chat.cooldown = 5;
                 return;
             }
             case 15: {
                 // The request variant follows the equipment mode; 7 is sent in every branch.
-                if (Equipment2.currentMode == 18) {
+                if (UpgradeScreen.currentMode == 18) {
                     Camera2.getInstance().requestPanelExtended((byte) 7, (short) 0, (byte) 0, (byte) 0);
                     return;
                 }
-                if (Equipment2.currentMode == 15) {
+                if (UpgradeScreen.currentMode == 15) {
                     Camera2.getInstance().requestPanelAlternate((byte) 7, (short) 0, (byte) 0, (byte) 0);
                     return;
                 }
@@ -229,7 +229,7 @@ public final class ActionPanel extends Scene {
                 list2.add(new MenuItem(Strings.categoryTwelveText, 17, 12, actionPanel));
                 list2.add(new MenuItem(Strings.categoryTenText, 17, 10, actionPanel));
                 list2.add(new MenuItem(Strings.categoryThirteenText, 17, 13, actionPanel));
-                GameScreen.menuView.show(list2, 2, Strings.menuTitle);
+                GameScreen.menuView.open(list2, 2, Strings.menuTitle);
                 return;
             }
             case 17: {
@@ -246,7 +246,7 @@ public final class ActionPanel extends Scene {
      */
     public final ObjectList2 buildOptionMenu() {
         ObjectList2 selectedActions = null;
-        final Item2 item2 = (Item2) ObjectList3.get(super.itemSlot);
+        final Item item2 = (Item) items.get(super.selectedIndex);
         if (item2 != null) {
             super.selected = item2;
             if (!this.enabled) {
@@ -261,9 +261,9 @@ public final class ActionPanel extends Scene {
                 refreshRenderer(7, item2.extraIds);
             }
         } else if (super.type == 103) {
-            this.setRenderState(7, EffectSender.current.bodyStyle);
+            this.setRenderState(7, GameScreen2.gameData.bodyStyle);
         } else if (super.type == 112) {
-            this.setRenderState(6, EffectSender.current.headStyle);
+            this.setRenderState(6, GameScreen2.gameData.headStyle);
         } else if (super.type == 105) {
             refreshRenderer(-1, null);
         }
@@ -271,9 +271,9 @@ public final class ActionPanel extends Scene {
     }
 
     @Override
-    public final void drawTargetMark(final Painter painter, final Item2 item2, final int n, final int n2) {
+    public final void drawTargetMark(final Painter painter, final Item item2, final int n, final int n2) {
         // Only type 101 marks the entry matching the shared target by kind and typeId.
-        if (Config.target != null && item2.kind == Config.target.kind && item2.typeId == Config.target.typeId && super.type == 101) {
+        if (Scene.target != null && item2.kind == Scene.target.kind && item2.typeId == Scene.target.typeId && super.type == 101) {
             painter.drawImage(PacketHandler2.targetMarker, n, n2, 40);
         }
     }
@@ -285,15 +285,15 @@ public final class ActionPanel extends Scene {
      */
     public final void paintSlots(final Painter painter, final int n, final int n2) {
         if (super.type == 102) {
-            if (EffectSender.current.slotItems != null) {
-                for (int i = 0; i < EffectSender.current.slotItems.length; ++i) {
+            if (GameScreen2.gameData.slotItems != null) {
+                for (int i = 0; i < GameScreen2.gameData.slotItems.length; ++i) {
                     if (super.selected != null && i == super.selected.rarity) {
-                        ImageDrawer.drawSlot(painter, super.selected.costValue, super.selected.rarity, n, n2, 0, 0);
+                        UnitIcon.drawIcon(painter, super.selected.costValue, super.selected.rarity, n, n2, 0, 0);
                     } else {
-                        ImageDrawer.drawSlot(painter, EffectSender.current.slotItems[i], i, n, n2, 0, 0);
+                        UnitIcon.drawIcon(painter, GameScreen2.gameData.slotItems[i], i, n, n2, 0, 0);
                     }
                 }
-                ImageDrawer.drawSlot(painter, (short) 0, 100, n, n2, 0, 0);
+                UnitIcon.drawIcon(painter, (short) 0, 100, n, n2, 0, 0);
             }
         } else if (super.type == 103 || super.type == 105 || super.type == 112 || super.type == 113 || super.type == 114) {
             ActionPanel.renderer.draw(painter, n, n2 + 4);
@@ -306,8 +306,8 @@ public final class ActionPanel extends Scene {
      * status line reset and description restored. Later matches are left untouched.
      */
     public final void resetPlayer(final short n, final byte b) {
-        for (int i = 0; i < ObjectList3.size(); ++i) {
-            final Item2 item2 = (Item2) ObjectList3.get(i);
+        for (int i = 0; i < items.size(); ++i) {
+            final Item item2 = (Item) items.get(i);
             if (item2.kind == b && item2.typeId == n) {
                 item2.posX = 0;
                 item2.minValue = 0;
@@ -330,12 +330,12 @@ public final class ActionPanel extends Scene {
      */
     public final void updateStates() {
         if (super.type == 103 || super.type == 112) {
-            short n = EffectSender.current.bodyStyle;
+            short n = GameScreen2.gameData.bodyStyle;
             if (super.type == 112) {
-                n = EffectSender.current.headStyle;
+                n = GameScreen2.gameData.headStyle;
             }
-            for (int i = 0; i < ObjectList3.size(); ++i) {
-                final Item2 item2 = (Item2) ObjectList3.get(i);
+            for (int i = 0; i < items.size(); ++i) {
+                final Item item2 = (Item) items.get(i);
                 if (item2.posX == 0 && item2.minValue == 0) {
                     item2.effects.clear();
                     if (item2.iconId == n) {
@@ -348,13 +348,13 @@ public final class ActionPanel extends Scene {
                 }
             }
         } else if (super.type == 102) {
-            for (int j = 0; j < ObjectList3.size(); ++j) {
-                final Item2 item3 = (Item2) ObjectList3.get(j);
+            for (int j = 0; j < items.size(); ++j) {
+                final Item item3 = (Item) items.get(j);
                 if (item3.posX == 0 && item3.minValue == 0) {
-                    for (int k = 0; k < EffectSender.current.slotItems.length; ++k) {
+                    for (int k = 0; k < GameScreen2.gameData.slotItems.length; ++k) {
                         if (item3.rarity == k) {
                             item3.effects.clear();
-                            if (item3.costValue == EffectSender.current.slotItems[k]) {
+                            if (item3.costValue == GameScreen2.gameData.slotItems[k]) {
                                 item3.level = 4;
                                 item3.addLine(Strings.statusActiveText, (byte) 4);
                             } else {
@@ -366,8 +366,8 @@ public final class ActionPanel extends Scene {
                 }
             }
         } else if (super.type == 105 || super.type == 113) {
-            for (int l = 0; l < ObjectList3.size(); ++l) {
-                final Item2 item4 = (Item2) ObjectList3.get(l);
+            for (int l = 0; l < items.size(); ++l) {
+                final Item item4 = (Item) items.get(l);
                 if (item4.posX == 0 && item4.minValue == 0) {
                     item4.effects.clear();
                     if (item4.typeId == GameState.activeTypeId) {
@@ -390,7 +390,7 @@ public final class ActionPanel extends Scene {
                 }
             }
         }
-        this.refreshMenu(this.buildOptionMenu());
+        this.setMode(this.buildOptionMenu());
     }
 
     /**
@@ -399,13 +399,13 @@ public final class ActionPanel extends Scene {
      */
     private void setRenderState(final int n, final int n2) {
         if (n == -1) {
-            if (EffectSender.current != null) {
-                ActionPanel.renderer.setHeadStyle(EffectSender.current.headStyle);
-                ActionPanel.renderer.setBodyStyle(EffectSender.current.bodyStyle);
-                ActionPanel.renderer.colorPrimary = EffectSender.current.colorPrimary;
-                ActionPanel.renderer.colorSecondary = EffectSender.current.colorSecondary;
-                ActionPanel.renderer.colorTertiary = EffectSender.current.colorTertiary;
-                ActionPanel.renderer.outfitParts = EffectSender.current.outfitParts;
+            if (GameScreen2.gameData != null) {
+                ActionPanel.renderer.setHeadStyle(GameScreen2.gameData.headStyle);
+                ActionPanel.renderer.setBodyStyle(GameScreen2.gameData.bodyStyle);
+                ActionPanel.renderer.colorPrimary = GameScreen2.gameData.colorPrimary;
+                ActionPanel.renderer.colorSecondary = GameScreen2.gameData.colorSecondary;
+                ActionPanel.renderer.colorTertiary = GameScreen2.gameData.colorTertiary;
+                ActionPanel.renderer.outfitParts = GameScreen2.gameData.outfitParts;
                 final Actor renderer = ActionPanel.renderer;
                 // Restarting the animation keeps a new style from starting mid-cycle.
                 final short ei = 0;
@@ -427,26 +427,26 @@ public final class ActionPanel extends Scene {
 
     /**
      * Copies the full player look, then for any n other than -1 overlays the item's extra parts.
-     * That overlay reads EffectSender.current without a null check, so it needs a current player.
+     * That overlay reads GameScreen2.gameData without a null check, so it needs a current player.
      */
     private static void refreshRenderer(final int n, final short[] cW) {
-        if (EffectSender.current != null) {
-            ActionPanel.renderer.setHeadStyle(EffectSender.current.headStyle);
-            ActionPanel.renderer.setBodyStyle(EffectSender.current.bodyStyle);
-            ActionPanel.renderer.colorPrimary = EffectSender.current.colorPrimary;
-            ActionPanel.renderer.colorSecondary = EffectSender.current.colorSecondary;
-            ActionPanel.renderer.colorTertiary = EffectSender.current.colorTertiary;
-            ActionPanel.renderer.accessoryStyle = EffectSender.current.accessoryStyle;
+        if (GameScreen2.gameData != null) {
+            ActionPanel.renderer.setHeadStyle(GameScreen2.gameData.headStyle);
+            ActionPanel.renderer.setBodyStyle(GameScreen2.gameData.bodyStyle);
+            ActionPanel.renderer.colorPrimary = GameScreen2.gameData.colorPrimary;
+            ActionPanel.renderer.colorSecondary = GameScreen2.gameData.colorSecondary;
+            ActionPanel.renderer.colorTertiary = GameScreen2.gameData.colorTertiary;
+            ActionPanel.renderer.accessoryStyle = GameScreen2.gameData.accessoryStyle;
             final Actor renderer = ActionPanel.renderer;
             final short ei = 0;
             renderer.frameIndex = ei;
             renderer.frameTimer = ei;
-            ActionPanel.renderer.outfitParts = EffectSender.current.outfitParts;
+            ActionPanel.renderer.outfitParts = GameScreen2.gameData.outfitParts;
             ActionPanel.renderer.refreshAppearance();
         }
         if (n != -1) {
             ActionPanel.renderer.setExtraParts(cW);
-            ActionPanel.renderer.outfitParts = EffectSender.current.outfitParts;
+            ActionPanel.renderer.outfitParts = GameScreen2.gameData.outfitParts;
             ActionPanel.renderer.refreshAppearance();
         }
     }
@@ -454,7 +454,7 @@ public final class ActionPanel extends Scene {
     /**
      * Only types 6 and 111 have an extra action button; other types return null.
      */
-    public final MenuItem getActionButton() {
+    public final MenuItem resetPlayers() {
         if (super.type == 6) {
             return ActionPanel.sellAction;
         }

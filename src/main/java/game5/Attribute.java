@@ -200,7 +200,7 @@ public final class Attribute extends Item {
 			g2d.drawImage(sprite.template, slotX, slotY, 3);
 		} else {
 			PacketHandler2.shadowFrame.drawFrame(GameScreen.frameCounter % 
-					PacketHandler2.shadowFrame.cellHeight, slotX, slotY, 0, 3, g2d);
+					PacketHandler2.shadowFrame.frameCount, slotX, slotY, 0, 3, g2d);
 		}
 
 		if (!GameScreen.lowGraphics) {

@@ -787,7 +787,7 @@ public class Item
                 itemTypes[i] = new ItemRef(data.readUTF(), data.readByte(), data.readByte());
             }
             if (readVersion) {
-                DataSaver.saveVersion(Camera2.attributeVersion = data.readShort(), "VerdataAttri");
+                ScreenRouter.saveVersion(Camera2.attributeVersion = data.readShort(), "VerdataAttri");
             }
             data.close();
         }

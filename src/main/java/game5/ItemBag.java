@@ -63,9 +63,9 @@ static {
             
             // Item kind picks label, command and style: kind 0 gives command 7, kind 1 gives
             // command 8 in bold, any other kind gives command 9 in plain.
-            if (item.def.kind == (byte)0) {
+            if (item.skill.type == (byte)0) {
                 slotBtn = new MenuItem(Strings.aY, 7, idx, this);
-            } else if (item.def.kind == (byte)1) {
+            } else if (item.skill.type == (byte)1) {
                 slotBtn = new MenuItem(Strings.Y, 8, idx, this);
                 slotBtn.setBoldStyle();
             } else {
@@ -121,13 +121,13 @@ static {
             case 8:
                 this.selectedIndex = argument;
                 InventoryItem item2 = (InventoryItem)this.items.get(this.selectedIndex);
-                Camera2.getInstance().sendItem((byte)1, (byte)item2.itemId);
+                Camera2.getInstance().sendItem((byte)1, (byte)item2.id);
                 break;
                 
             case 9:
                 this.selectedIndex = argument;
                 InventoryItem item3 = (InventoryItem)this.items.get(this.selectedIndex);
-                Camera2.getInstance().sendItem((byte)1, (byte)item3.itemId);
+                Camera2.getInstance().sendItem((byte)1, (byte)item3.id);
                 break;
         }
         
@@ -145,7 +145,7 @@ static {
         if (this.selectedItem != null) {
             ObjectList2 options = new ObjectList2();
             options.add(this.useButton);
-            GameScreen.skillView.showOptions(options, 2, Strings.z);
+            GameScreen.skillView.open(options, 2, Strings.z);
         }
     }
 
@@ -161,7 +161,7 @@ static {
             }
         }
         
-        GameScreen.skillView.showOptions(options, 2, _title);
+        GameScreen.skillView.open(options, 2, _title);
     }
 
     public final void draw(Painter gfx) {
@@ -231,7 +231,7 @@ static {
         gfx.setColor(-5271191);
         gfx.fillRect(posX + 2, posY + 2, width - 4, 11);
         
-        String nameText = Strings.iD + " " + Chat.formatName(item.def.name) + " " + Strings.bw;
+        String nameText = Strings.iD + " " + Chat.formatNumber(item.skill.channel) + " " + Strings.bw;
         PacketHandler2.drawLabel(gfx, nameText, posX + width / 2, posY + 2, 2, (byte)5);
         
         int iconX;
@@ -256,12 +256,12 @@ static {
         // plainly.
         if (this.selectedIndex == idx && posY - this.scroll.target + 16 > this.top + this.headerHeight && posY - this.scroll.target + 16 + 29 < this.top + this.headerHeight + this.listHeight - this.scrollInset) {
             gfx.setClip(posX + iconX, posY, this.textWidth + 1, this.rowHeight);
-            item.def.highlighted = true;
-            item.def.render(gfx, posX + iconX, posY + 2 + 14);
+            item.skill.scrolling = true;
+            item.skill.draw(gfx, posX + iconX, posY + 2 + 14);
             this.drawSelectionFrame(gfx);
         } else {
-            item.def.highlighted = false;
-            item.def.render(gfx, posX + iconX, posY + 2 + 14);
+            item.skill.scrolling = false;
+            item.skill.draw(gfx, posX + iconX, posY + 2 + 14);
         }
     }
 
@@ -289,7 +289,7 @@ static {
         
         for (int idx = 0; idx < this.items.size(); ++idx) {
             InventoryItem item = (InventoryItem)this.items.get(idx);
-            item.def.update();
+            item.skill.tick();
         }
         
         // Keeps the scroll bar in step with the list scroll every update.

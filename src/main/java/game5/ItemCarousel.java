@@ -24,14 +24,14 @@ public final class ItemCarousel extends BaseScreen {
       this.originY = Screen.halfHeight - this.boxHeight / 2;
       this.closeButton = new MenuItem(Strings.closeText, -1, this);
       this.closeButton = PacketHandler2.layoutButton(this.closeButton, 2);
-      this.defaultButton = this.closeButton;
+      this.rightButton = this.closeButton;
    }
 
    public final void onCommand(int n, int iId) {
       switch(n) {
       case -1:
          if(this.parent != null) {
-            this.parent.show(this.parent.parent);
+            this.parent.enter(this.parent.parent);
          }
 
          return;
@@ -39,12 +39,12 @@ public final class ItemCarousel extends BaseScreen {
       }
    }
 
-   public final void paint(Painter g) {
+   public final void drawScreen(Painter g) {
       if(this.parent != null) {
-         this.parent.paint(g);
+         this.parent.drawScreen(g);
       }
 
-      GameScreen.drawFrame(g);
+      GameScreen.resetClip(g);
       // frame style depends on whether there are items before or after the current one
       int style = 2;
       if(this.items.size() == 1) {
@@ -61,15 +61,15 @@ public final class ItemCarousel extends BaseScreen {
          paintItem(g, (InventoryItem)this.items.get(this.index), this.originX, this.originY, this.boxWidth);
       }
 
-      super.drawChildren(g);
+      super.paint(g);
    }
 
    public static void paintItem(Painter g, InventoryItem item, int x, int y, int panelWidth) {
       if(item != null) {
          PacketHandler2.drawTitle(g, item.name, x + panelWidth / 2, y + 102, 2, 0, 8);
-         if(item.detail != null) {
-            item.detail.paint(g, x + panelWidth / 2, y + 80, false);
-            IconPainter.paintIcon(g, item.detail.iconId, x + panelWidth / 2 + 4, y + 130);
+         if(item.actor != null) {
+            item.actor.paint(g, x + panelWidth / 2, y + 80, false);
+            IconPainter.paintIcon(g, item.actor.iconId, x + panelWidth / 2 + 4, y + 130);
          }
       }
    }
@@ -82,7 +82,7 @@ public final class ItemCarousel extends BaseScreen {
       super.update();
    }
 
-   public final void handleKeys() {
+   public final void handleInput() {
       if(GameScreen.isSkillSlotHeld(0)) {
          if(this.index > 0) {
             --this.index;
@@ -97,20 +97,20 @@ public final class ItemCarousel extends BaseScreen {
          GameScreen.releaseSkillSlot(2);
       }
 
-      super.handleKeys();
+      super.handleInput();
    }
 
-   public final void handlePointer() {
-      super.handlePointer();
+   public final void handleTouch() {
+      super.handleTouch();
       // tapping the left half goes back, the right half goes forward
-      if(GameScreen.pointerUp && GameScreen.isPointerInRect(0, 0, Screen.halfWidth, Screen.screenHeight)) {
+      if(GameScreen.pointerUp && GameScreen.isTouchInRect(0, 0, Screen.halfWidth, Screen.screenHeight)) {
          GameScreen.pointerUp = false;
          if(this.index > 0) {
             --this.index;
          }
       }
 
-      if(GameScreen.pointerUp && GameScreen.isPointerInRect(Screen.halfWidth, 0, Screen.halfWidth, Screen.screenHeight)) {
+      if(GameScreen.pointerUp && GameScreen.isTouchInRect(Screen.halfWidth, 0, Screen.halfWidth, Screen.screenHeight)) {
          GameScreen.pointerUp = false;
          if(this.index < this.items.size() - 1) {
             ++this.index;

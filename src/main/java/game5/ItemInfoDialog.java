@@ -30,11 +30,11 @@ public final class ItemInfoDialog extends ItemRowLayout
         this.layoutChildrenOffset(0, this.buttons);
         // The item's name and quantity are wrapped here, once, to fit beside a 32-pixel icon. This
         // writes into the item's details object itself.
-        item.details.lines = Fonts.smallFont.wrapText(item.details.itemName + " " + item.details.quantity, this.width - 20 - 32 - 15);
+        item.info.lines = Fonts.smallFont.wrapText(item.info.name + " " + item.info.count2, this.width - 20 - 32 - 15);
     }
     
     @Override
-    public final void onAction(final int n, final int n2) {
+    public final void onCommand(final int n, final int n2) {
         switch (n) {
             // The close action (-1) returns to Dialogs.instance. Other action codes are ignored.
             case -1: {
@@ -58,7 +58,7 @@ public final class ItemInfoDialog extends ItemRowLayout
         PacketHandler2.drawBox(painter2, itemInfoDialog.left + 10, itemInfoDialog.top + 40, itemInfoDialog.width - 20, 32, (byte)0, 4);
         if (itemInfoDialog.item != null) {
             GameScreen.resetClip(painter2);
-            itemInfoDialog.item.details.draw(painter2, itemInfoDialog.left + 10, itemInfoDialog.top + 40);
+            itemInfoDialog.item.info.drawLines(painter2, itemInfoDialog.left + 10, itemInfoDialog.top + 40);
         }
         GameScreen.resetClip(painter);
         if (this.buttons != null) {
@@ -69,8 +69,8 @@ public final class ItemInfoDialog extends ItemRowLayout
         }
     }
     
-    public final void handleInput() {
-        super.handleInput();
+    public final void handleTouch() {
+        super.handleTouch();
         if (this.buttons != null) {
             for (int i = 0; i < this.buttons.size(); ++i) {
                 ((MenuItem)this.buttons.get(i)).handleClick();
@@ -83,7 +83,7 @@ public final class ItemInfoDialog extends ItemRowLayout
      * after one step. The result is passed through limitIndex. Hover flags are refreshed only when
      * the index changed, so exactly one button shows as hovered.
      */
-    public final void handleSelection() {
+    public final void handleInput() {
         if (this.buttons != null) {
             final int size = this.buttons.size();
             if (GameScreen.isTouchUi() && size > 0) {
@@ -118,7 +118,7 @@ public final class ItemInfoDialog extends ItemRowLayout
                 ((MenuItem)this.buttons.get(this.selectedIndex)).activate();
             }
         }
-        this.handleBaseInput();
+        super.handleInput();
     }
     
     /**

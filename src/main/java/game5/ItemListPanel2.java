@@ -55,10 +55,10 @@ public final class ItemListPanel2 extends BaseWindow
         for (int i = 0; i < this.items.size(); ++i) {
             final InventoryItem inventoryItem = (InventoryItem)this.items.get(i);
             MenuItem use;
-            if (inventoryItem.display.state == 0) {
+            if (inventoryItem.skill.type == 0) {
                 use = new MenuItem(Strings.useLabel, 7, i, this);
             }
-            else if (inventoryItem.display.state == 1) {
+            else if (inventoryItem.skill.type == 1) {
                 use = new MenuItem(Strings.equipLabel, 8, i, this);
                 use.setBoldStyle();
             }
@@ -111,13 +111,13 @@ public final class ItemListPanel2 extends BaseWindow
             case 8: {
                 this.selectedIndex = selectedIndex;
                 final InventoryItem inventoryItem2 = (InventoryItem)this.items.get(this.selectedIndex);
-                Camera2.getInstance().sendItemAction((byte)1, (byte)inventoryItem2.slot);
+                Camera2.getInstance().sendItemAction((byte)1, (byte)inventoryItem2.id);
                 break;
             }
             case 9: {
                 this.selectedIndex = selectedIndex;
                 final InventoryItem inventoryItem3 = (InventoryItem)this.items.get(this.selectedIndex);
-                Camera2.getInstance().sendItemAction((byte)1, (byte)inventoryItem3.slot);
+                Camera2.getInstance().sendItemAction((byte)1, (byte)inventoryItem3.id);
                 break;
             }
         }
@@ -133,7 +133,7 @@ public final class ItemListPanel2 extends BaseWindow
         if (this.selectedItem != null) {
             final ObjectList2 list = new ObjectList2();
             list.add(this.menuButton);
-            GameScreen.skillView.showMenu(list, 2, Strings.itemTitle);
+            GameScreen.skillView.open(list, 2, Strings.itemTitle);
         }
     }
     
@@ -147,7 +147,7 @@ public final class ItemListPanel2 extends BaseWindow
                 list.add((MenuItem)this.slots.get(this.selectedIndex));
             }
         }
-        GameScreen.skillView.showMenu(list, 2, menuTitle);
+        GameScreen.skillView.open(list, 2, menuTitle);
     }
     
     @Override
@@ -213,7 +213,7 @@ public final class ItemListPanel2 extends BaseWindow
         painter.fillRect(n, y, n2, 48);
         painter.setColor(-5271191);
         painter.fillRect(n + 2, y + 2, n2 - 4, 11);
-        PacketHandler2.drawText(painter, Strings.prefixText + " " + Chat.formatNumber(inventoryItem.display.nameId) + " " + Strings.goldLabel, n + n2 / 2, y + 2, 2, (byte)5);
+        PacketHandler2.drawText(painter, Strings.prefixText + " " + Chat.formatNumber(inventoryItem.skill.channel) + " " + Strings.goldLabel, n + n2 / 2, y + 2, 2, (byte)5);
         if (GameScreen.lowGraphics) {
             ((MenuItem)this.slots.get(index)).renderSelf(painter);
         }
@@ -231,13 +231,13 @@ public final class ItemListPanel2 extends BaseWindow
         // the list after scrolling. drawBase runs afterwards, following the setClip call.
         if (this.selectedIndex == index && y - this.scrollPhysics.target + 16 > this.top + this.headerHeight && y - this.scrollPhysics.target + 16 + 29 < this.top + this.headerHeight + this.listHeight - this.scrollMargin) {
             painter.setClip(n + n3, y, this.nameWidth + 1, this.rowHeight);
-            inventoryItem.display.highlighted = true;
-            inventoryItem.display.draw(painter, n + n3, y + 2 + 14);
+            inventoryItem.skill.scrolling = true;
+            inventoryItem.skill.draw(painter, n + n3, y + 2 + 14);
             this.drawBase(painter);
         }
         else {
-            inventoryItem.display.highlighted = false;
-            inventoryItem.display.draw(painter, n + n3, y + 2 + 14);
+            inventoryItem.skill.scrolling = false;
+            inventoryItem.skill.draw(painter, n + n3, y + 2 + 14);
         }
     }
     
@@ -261,7 +261,7 @@ public final class ItemListPanel2 extends BaseWindow
     public final void tickScreen() {
         super.tickScreen();
         for (int i = 0; i < this.items.size(); ++i) {
-            ((InventoryItem)this.items.get(i)).display.update();
+            ((InventoryItem)this.items.get(i)).skill.tick();
         }
         this.scrollBar.setScroll(this.scrollPhysics.target, this.scrollPhysics.maxPosition);
     }

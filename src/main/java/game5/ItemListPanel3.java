@@ -115,7 +115,7 @@ public final class ItemListPanel3 extends ListItem
                 PacketHandler2.rankIcons.draw(invitem.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, graphics2);
                 // Coin icon and quantity sit at four fifths of the row's text width.
                 graphics2.drawImage(PacketHandler2.coinIcon, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);
-                Fonts.smallFont.draw(graphics2, new StringBuffer(String.valueOf(invitem.quantity)).toString(), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
+                Fonts.smallFont.draw(graphics2, new StringBuffer(String.valueOf(invitem.count)).toString(), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
             }
         }
 

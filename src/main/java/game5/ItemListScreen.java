@@ -186,28 +186,28 @@ public final class ItemListScreen extends BaseWindow {
 		if(entry != null) {
 			PacketHandler2.fillPanel(painter, x + 1, y, width - 61, 39);
 			x += 42;
-			Fonts.fontSmall.drawString(painter, entry.item.displayName, x, y + 1, 0);
+			Fonts.fontSmall.drawString(painter, entry.actor.displayName, x, y + 1, 0);
 			if(tabIndex == 0) {
-				Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(Strings.labelPrice)).append(": ").append(entry.sellPrice).toString(), x, y + GameScreen.lineHeight - 2, 0);
+				Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(Strings.labelPrice)).append(": ").append(entry.price).toString(), x, y + GameScreen.lineHeight - 2, 0);
 			} else if(tabIndex == 3) {
-				Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(Strings.labelQuantity)).append(": ").append(entry.quantity).toString(), x, y + GameScreen.lineHeight - 2, 0);
+				Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(Strings.labelQuantity)).append(": ").append(entry.count).toString(), x, y + GameScreen.lineHeight - 2, 0);
 			}
 			PacketHandler2.frameSprite.drawFrame(0, x - 1, y + (GameScreen.lineHeight << 1) - 6, 0, 0, painter);
-			Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(entry.item.description), x + 12, y + (GameScreen.lineHeight << 1) - 5, 0);
+			Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(entry.actor.description), x + 12, y + (GameScreen.lineHeight << 1) - 5, 0);
 			int left = x - 42;
-			if(tabIndex == 3 && entry.flagged == 1) {
+			if(tabIndex == 3 && entry.equipped == 1) {
 				painter.drawImage(PacketHandler2.checkSprite, left + (width - 60) / 2 - 7, y + 1, 0);
 			}
 			if(tabIndex == 0) {
-				if(entry.locked == 0) {
+				if(entry.enabled == 0) {
 					painter.drawRegion(Chat.log[3], 0, 14, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
 				} else {
 					painter.drawRegion(Chat.log[3], 0, 7, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
 				}
 			}
-			Actor.drawSprite(painter, entry.item.spriteId, entry.item.sheetX, entry.item.sheetY, left + 21, y + rowHeight / 2 + 35 - 4, 0);
+			Actor.drawSprite(painter, entry.actor.spriteId, entry.actor.sheetX, entry.actor.sheetY, left + 21, y + rowHeight / 2 + 35 - 4, 0);
 			painter.drawRegion(Chat.statusIcons, 0, 22, 10, 11, 0, left + 11, y + (GameScreen.lineHeight << 1) - 3, 0);
-			Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(entry.item.label)).toString(), left + 24, y + (GameScreen.lineHeight << 1) - 5, 0);
+			Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(entry.actor.label)).toString(), left + 24, y + (GameScreen.lineHeight << 1) - 5, 0);
 		}
 	}
 	public final void paintHeader(Painter painter) {

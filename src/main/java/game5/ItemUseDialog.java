@@ -159,10 +159,10 @@ public final class ItemUseDialog extends PopupDialog {
                 GameScreen.resetScreen();
                 break;
             case 10:
-                GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(this.item.name).append(" ").append(Strings.confirmSuffix).toString(), new MenuItem(Strings.secondaryLabel, 3, this), true);
+                GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(this.item.name).append(" ").append(Strings.confirmSuffix).toString(), new MenuItem(Strings.secondaryLabel, 3, this), true);
                 break;
             case 11:
-                GameScreen.showConfirm(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(Strings.confirmSuffix).toString(), new MenuItem(Strings.shopLabel, 9, this), true);
+                GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(Strings.confirmSuffix).toString(), new MenuItem(Strings.shopLabel, 9, this), true);
                 break;
             case 12:
                 Camera2.getInstance().sendPlayerCommand((byte) 15, "", 0, (byte) 0);
@@ -228,7 +228,7 @@ public final class ItemUseDialog extends PopupDialog {
         // the left.
         Portrait.draw(g, this.item.headId, this.item.bodyId, this.item.legsId, textX + (unit << 1), contentY + unit + 45, 2);
         PacketHandler2.drawLabel(g, this.item.name, textX + (unit << 1) + 16, contentY + unit / 2, 0, 0, 7);
-        Fonts.body.drawString(g, InventoryItem.categoryName(this.item.category), textX + (unit << 1) + 16, contentY + GameScreen.lineHeight - 1, 0);
+        Fonts.body.drawString(g, InventoryItem.typeName(this.item.type), textX + (unit << 1) + 16, contentY + GameScreen.lineHeight - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(this.item.level).toString(), textX, contentY + (GameScreen.lineHeight << 1) - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.primaryStatLabel)).append(": ").append(this.item.primaryStat).toString(), textX, contentY + GameScreen.lineHeight * 3 - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.secondaryStatLabel)).append(": ").append(this.item.secondaryStat).toString(), textX, contentY + (GameScreen.lineHeight << 2) - 1, 0);

@@ -20,7 +20,7 @@ public final class ShopScreen extends Scene {
 	 */
 	public ShopScreen(String title, ObjectList2 items, int savedButtons) {
 		super(title, items, Player2.baseValue, savedButtons);
-		pageIndex = 7;
+		type = 7;
 		mainButton = new MenuItem(
 				Strings.mainLabel, 8, this);
 	}
@@ -29,64 +29,64 @@ public final class ShopScreen extends Scene {
 	 * Button ids: 2 and 3 confirm and send action 4; 4, 5, 6, 11 and 12 send action 2 with a
 	 * quantity; 8 sends action 5; 9 and 10 open menus.
 	 */
-	public final void handleAction(int buttonId, int param) {
+	public final void onCommand(int buttonId, int param) {
 		switch (buttonId) {
 			case 2:
-				if (selectedItem == null) {
+				if (selected == null) {
 					return;
 				}
-				GameScreen.showMessageWithButton(
+				GameScreen.openPopup(
 						GameMidlet.format(Strings.confirmCountFormat, new String[]{
-							String.valueOf(selectedItem.count2),
-							selectedItem.name}),
+							String.valueOf(selected.count2),
+							selected.name}),
 						new MenuItem(Strings.confirmLabel, 3, 1, this),
 					true);
 				return;
 			case 3:
-				if (selectedItem == null) {
+				if (selected == null) {
 					return;
 				}
 				Camera2.getInstance().sendAction((byte) 4,
-						selectedItem.itemId,
-						selectedItem.category, 1);
+						selected.typeId,
+						selected.kind, 1);
 				return;
 			case 4:
-				if (selectedItem == null) {
+				if (selected == null) {
 					return;
 				}
 				Camera2.getInstance().sendAction((byte) 2,
-						selectedItem.itemId,
-						selectedItem.category, 1);
+						selected.typeId,
+						selected.kind, 1);
 				return;
 			case 5:
 				GameScreen.resetScreen();
-				if (selectedItem == null) {
+				if (selected == null) {
 					return;
 				}
 				// A stack of one is sent at once. Otherwise a quantity box is opened that later
 				// triggers command 6.
-				if (selectedItem.count2 == 1) {
+				if (selected.count2 == 1) {
 					Camera2.getInstance().sendAction((byte) 2,
-							selectedItem.itemId,
-							selectedItem.category, 1);
+							selected.typeId,
+							selected.kind, 1);
 				} else {
-					quantityInput = GameScreen.createMessageBox(
+					inputDialog = GameScreen.openText(
 							Strings.quantityPrompt,
 							new MenuItem(Strings.okLabel,
-							6, 0, this), true, selectedItem.label);
+							6, 0, this), true, selected.label);
 				}
-				// Runs on both branches. When the stack is one, this reuses whatever quantityInput
+				// Runs on both branches. When the stack is one, this reuses whatever inputDialog
 				// held before.
-				GameScreen.secondaryPanel = quantityInput;
+				GameScreen.secondaryPanel = inputDialog;
 				return;
 			case 6:
-				if (selectedItem == null) {
+				if (selected == null) {
 					return;
 				}
 				int qty = 0;
 				try {
 					// Negative or unparsable input becomes 1. Zero passes through as typed.
-					if ((qty = Integer.parseInt(quantityInput.inputField.getText())) < 0) {
+					if ((qty = Integer.parseInt(inputDialog.inputField.getText())) < 0) {
 						qty = 1;
 					}
 				} catch (Exception e) {
@@ -96,15 +96,15 @@ public final class ShopScreen extends Scene {
 				// The quantity is clamped to the stack size still in the chest. If the item is no
 				// longer there, nothing is sent.
 				if ((invAl = Item.findByTypeAndId(
-						selectedItem.category, selectedItem.itemId,
+						selected.kind, selected.typeId,
 						Player2.vecChest)) != null) {
 					if (qty > invAl.count2) {
 						qty = invAl.count2;
 					}
 					GameScreen.resetScreen();
 					Camera2.getInstance().sendAction((byte) 2,
-							selectedItem.itemId,
-							selectedItem.category, qty);
+							selected.typeId,
+							selected.kind, qty);
 					return;
 				}
 				return;
@@ -120,25 +120,25 @@ public final class ShopScreen extends Scene {
 				(btnList = new ObjectList2()).add(mainButton);
 				btnList.add(useButton);
 				btnList.add(discardButton);
-				GameScreen.skillView.showMenu(btnList, 2,
+				GameScreen.skillView.open(btnList, 2,
 						Strings.menuTitle);
 				return;
 			case 10:
 				ObjectList2 menuItems;
-				if ((menuItems = getItemMenu()) != null) {
-					GameScreen.skillView.showMenu(
+				if ((menuItems = buildOptionMenu()) != null) {
+					GameScreen.skillView.open(
 						menuItems, 2, Strings.menuTitle);
 					return;
 				}
 				return;
 			case 11:
-				if (selectedItem == null) {
+				if (selected == null) {
 					return;
 				}
-				if (selectedItem.count2 == 1) {
+				if (selected.count2 == 1) {
 					Camera2.getInstance().sendAction((byte) 2,
-							selectedItem.itemId,
-							selectedItem.category, 1);
+							selected.typeId,
+							selected.kind, 1);
 					return;
 				}
 				// Stacks larger than one get a choice: "all" goes to command 12 and "partial" goes
@@ -151,20 +151,20 @@ public final class ShopScreen extends Scene {
 				sellOpts.add(
 						new MenuItem(Strings.partialOption,
 						5, 0, this));
-				GameScreen.showTitledPanel(
-						new StringBuffer().append(Strings.itemPromptPrefix).append(selectedItem.label).toString(),
-						sellOpts, true, selectedItem.name);
+				GameScreen.openTitled(
+						new StringBuffer().append(Strings.itemPromptPrefix).append(selected.label).toString(),
+						sellOpts, true, selected.name);
 				return;
 			case 12:
-				if (selectedItem == null) {
+				if (selected == null) {
 					return;
 				}
 				// Param 0 sells the whole stack. The screen is reset in every case.
 				if (param == 0) {
 					Camera2.getInstance().sendAction((byte) 2,
-							selectedItem.itemId,
-						selectedItem.category,
-						selectedItem.count2);
+							selected.typeId,
+						selected.kind,
+						selected.count2);
 				}
 				GameScreen.resetScreen();
 				return;
@@ -174,19 +174,19 @@ public final class ShopScreen extends Scene {
 		}
 	}
 
-	public final ObjectList2 getItemMenu() {
+	public final ObjectList2 buildOptionMenu() {
 		ObjectList2 opts = null;
 		Item item;
-		// The item at slotIndex becomes selectedItem only when that slot is non-null. An empty
+		// The item at selectedIndex becomes selected only when that slot is non-null. An empty
 		// slot leaves the old selection and returns null, so no menu is shown.
-		if ((item = (Item) Player2.vecChest.get(slotIndex)) != null) {
-			selectedItem = item;
-			opts = selectedItem.getInfo();
+		if ((item = (Item) Player2.vecChest.get(selectedIndex)) != null) {
+			selected = item;
+			opts = selected.getInfo();
 		}
 		return opts;
 	}
 
-	public final MenuItem getMainButton() {
+	public final MenuItem resetPlayers() {
 		return mainButton;
 	}
 

@@ -96,7 +96,7 @@ public final class ShopTab extends Scene {
         }
     }
 
-    public final void onAction(final int menuIndex, final int i) {
+    public final void onCommand(final int menuIndex, final int i) {
         switch (menuIndex) {
             case 0: {
                 if (this.selected == null || (this.selected.kind != 4 && this.selected.kind != 8)) {
@@ -113,14 +113,14 @@ public final class ShopTab extends Scene {
                     MenuItem levelItem;
                     if (GameScreen.lowGraphics) {
                         levelItem = new MenuItem(Strings.levelPrefix + " " + (j + 1), 2, j, this);
-                    } else if (Settings.namedLevels) {
+                    } else if (ClientState.isQwerty) {
                         levelItem = new MenuItem(Strings.levelPrefix + " " + Strings.levelNames[j], 2, j, this);
                     } else {
                         levelItem = new MenuItem(Strings.levelPrefix + " " + (2 * j + 1), 2, j, this);
                     }
                     list2.add(levelItem);
                 }
-                GameScreen.skillView.show(list2, 2, Strings.skillUpgrade);
+                GameScreen.skillView.open(list2, 2, Strings.skillUpgrade);
                 return;
             } 
             case 2: {
@@ -141,7 +141,7 @@ public final class ShopTab extends Scene {
                 if (this.selected.count2 == 1) {
                     Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 } else {
-                    inputDialog = GameScreen.showInput(Strings.enterQuantity, new MenuItem(Strings.useItem, 13, 0, this), true, this.selected.label);
+                    inputDialog = GameScreen.openText(Strings.enterQuantity, new MenuItem(Strings.useItem, 13, 0, this), true, this.selected.label);
                 }
                 // Both branches assign activeDialog from inputDialog, so on the single-item path
                 // it receives whatever dialog was last stored.
@@ -155,7 +155,7 @@ public final class ShopTab extends Scene {
                 int value;
                 try {
                     // A negative or unparsable entry falls back to 1 rather than aborting the use.
-                    if ((value = Integer.parseInt(inputDialog.textField.getText())) < 0) {
+                    if ((value = Integer.parseInt(inputDialog.inputField.getText())) < 0) {
                         value = 1;
                     }
                 }
@@ -176,11 +176,11 @@ public final class ShopTab extends Scene {
                 return;
             }
             case 14: {
-                selectForSale(shopItems);
+                selectForSale(items);
                 return;
             }
             case 15: {
-                selectForBuyback(shopItems);
+                selectForBuyback(items);
                 return;
             }
             case 16: {
@@ -190,22 +190,22 @@ public final class ShopTab extends Scene {
             case 32: {
                 // Cases 32 to 35 read the highlighted row without a null or range check. 32 and 33
                 // send by iconId, 34 and 35 by typeId, with 1 meaning on and 0 off.
-                Item secondTabItem2 = (Item) shopItems.get(selectedIndex);
+                Item secondTabItem2 = (Item) items.get(selectedIndex);
                 Camera2.getInstance().sendToggle((byte)2, (byte)1, secondTabItem2.iconId);
                 return;
             }
             case 33: {
-                Item current = (Item) shopItems.get(selectedIndex);
+                Item current = (Item) items.get(selectedIndex);
                 Camera2.getInstance().sendToggle((byte)2, (byte)0, current.iconId);
                 return;
             }
             case 34: {
-                Item current = (Item) shopItems.get(selectedIndex);
+                Item current = (Item) items.get(selectedIndex);
                 Camera2.getInstance().sendToggleById((byte)4, (byte)1, current.typeId);
                 return;
             }
             case 35: {
-                Item current = (Item) shopItems.get(selectedIndex);
+                Item current = (Item) items.get(selectedIndex);
                 Camera2.getInstance().sendToggleById((byte)4, (byte)0, current.typeId);
                 return;
             }
@@ -213,7 +213,7 @@ public final class ShopTab extends Scene {
                 final ObjectList2 list7 = new ObjectList2();
                 list7.add(sellSlotOne);
                 list7.add(sellSlotTwo);
-                GameScreen.skillView.show(list7, 2, Strings.sellMany);
+                GameScreen.skillView.open(list7, 2, Strings.sellMany);
                 return;
             }
             case 18: {
@@ -229,20 +229,20 @@ public final class ShopTab extends Scene {
                 list9.add(new MenuItem(Strings.autoModeSecond, 20, 2, this));
                 list9.add(new MenuItem(Strings.autoModeBoth, 20, 3, this));
                 list9.add(new MenuItem(Strings.cancel, 20, 4, this));
-                GameScreen.showMenu(Strings.autoModeTitle, list9, false);
+                GameScreen.openPopup(Strings.autoModeTitle, list9, false);
                 return;
             }
             case 20: {
                 if (i == 4) {
                     Player2.altPhaseFlag = 0;
-                    GameFlow.refresh();
+                    ScreenRouter.saveSettings();
                     GameScreen.resetScreen();
                     return;
                 }
                 // Argument 3 starts both auto modes, 1 only the first and 2 only the second; 4
                 // clears the flag and closes the dialog.
                 Player2.altPhaseFlag = (byte)i;
-                GameFlow.refresh();
+                ScreenRouter.saveSettings();
                 if (Player2.altPhaseFlag == 1 || Player2.altPhaseFlag == 3) {
                     Player2.startAuto((byte)7);
                 }
@@ -260,7 +260,7 @@ public final class ShopTab extends Scene {
                     final ObjectList2 list10 = new ObjectList2();
                     list10.add(new MenuItem(Strings.useAll, 22, 0, this));
                     list10.add(new MenuItem(Strings.useSome, 12, 0, this));
-                    GameScreen.showMenuWithText(Strings.usePrompt + this.selected.label, list10, true, this.selected.name);
+                    GameScreen.openTitled(Strings.usePrompt + this.selected.label, list10, true, this.selected.name);
                 } else {
                     Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 }
@@ -281,31 +281,31 @@ public final class ShopTab extends Scene {
                 list12.add(this.gemButtonY);
                 list12.add(this.gemButtonZ);
                 list12.add(this.sellAllButton);
-                GameScreen.skillView.show(list12, 2, Strings.options);
+                GameScreen.skillView.open(list12, 2, Strings.options);
                 return;
             }
             case 24: {
                 final ObjectList2 list13 = new ObjectList2();
                 list13.add(this.sellButtonD);
-                GameScreen.skillView.show(list13, 2, Strings.options);
+                GameScreen.skillView.open(list13, 2, Strings.options);
                 return;
             }
             case 25: {
                 final ObjectList2 list14 = new ObjectList2();
                 list14.add(this.sellButtonE);
-                GameScreen.skillView.show(list14, 2, Strings.options);
+                GameScreen.skillView.open(list14, 2, Strings.options);
                 return;
             }
             case 26: {
                 // Kind 3 skips the quantity prompt
                 if (this.selected.kind == 3) {
-                    this.onAction(8, i);
+                    this.onCommand(8, i);
                     return;
                 }
                 if (i == 0) {
-                    inputDialog = GameScreen.showInput(Strings.enterQuantity, new MenuItem(Strings.accept, 8, 0, this), true, this.selected.label);
+                    inputDialog = GameScreen.openText(Strings.enterQuantity, new MenuItem(Strings.accept, 8, 0, this), true, this.selected.label);
                 } else {
-                    inputDialog = GameScreen.showInput(Strings.enterQuantity, new MenuItem(Strings.drop, 8, 1, this), true, this.selected.label);
+                    inputDialog = GameScreen.openText(Strings.enterQuantity, new MenuItem(Strings.drop, 8, 1, this), true, this.selected.label);
                 }
                 GameScreen.secondaryPanel = inputDialog;
                 return;
@@ -320,7 +320,7 @@ public final class ShopTab extends Scene {
                     Camera2.getInstance().sendUpgrade((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)1);
                     return;
                 }
-                inputDialog = GameScreen.showInput(Strings.enterQuantity, new MenuItem(Strings.accept, 30, 1, this), true, this.selected.label);
+                inputDialog = GameScreen.openText(Strings.enterQuantity, new MenuItem(Strings.accept, 30, 1, this), true, this.selected.label);
                 GameScreen.secondaryPanel = inputDialog;
                 return;
             }
@@ -344,7 +344,7 @@ public final class ShopTab extends Scene {
                     try {
                         // The cast to short happens before the sign test, so typed values above
                         // the short range wrap and may land negative, which then falls back to 1.
-                        if ((quantity = (short)Integer.parseInt(inputDialog.textField.getText())) < 0) {
+                        if ((quantity = (short)Integer.parseInt(inputDialog.inputField.getText())) < 0) {
                             quantity = 1;
                         }
                     }
@@ -372,11 +372,11 @@ public final class ShopTab extends Scene {
                         n3 = quantity * priceUnit;
                     }
                     final String b4 = GameMidlet.format(Strings.sellPrompt, new String[] { new StringBuffer().append(quantity).toString(), this.selected.name, new StringBuffer().append(n3).toString(), Strings.currency });
-                    GameScreen.showConfirm(b4, new MenuItem(Strings.accept, 9, 0, this), true);
+                    GameScreen.openPopup(b4, new MenuItem(Strings.accept, 9, 0, this), true);
                 }
                 else {
                     final String b5 = GameMidlet.format(Strings.dropPrompt, new String[] { new StringBuffer().append(quantity).toString(), this.selected.name });
-                    GameScreen.showConfirm(b5, new MenuItem(Strings.drop, 9, 1, this), true);
+                    GameScreen.openPopup(b5, new MenuItem(Strings.drop, 9, 1, this), true);
                 }
                 return;
             }
@@ -391,9 +391,9 @@ public final class ShopTab extends Scene {
                 return;
             }
             case 10: {
-                final ObjectList2 itemOptions = this.getItemOptions();
+                final ObjectList2 itemOptions = this.buildOptionMenu();
                 if (itemOptions != null) {
-                    GameScreen.skillView.show(itemOptions, 2, Strings.options);
+                    GameScreen.skillView.open(itemOptions, 2, Strings.options);
                     return;
                 }
                 return;
@@ -410,7 +410,7 @@ public final class ShopTab extends Scene {
                 try {
                     // Same parse-and-default rule as the other quantity prompts: negative or
                     // non-numeric input becomes 1.
-                    if ((n = Integer.parseInt(inputDialog.textField.getText())) < 0) {
+                    if ((n = Integer.parseInt(inputDialog.inputField.getText())) < 0) {
                         n = 1;
                     }
                 }
@@ -442,7 +442,7 @@ public final class ShopTab extends Scene {
             case 31: {
                 // The notice is shown once and persisted so it is not shown again; a failed save
                 // is only logged and the in-memory flag is still set.
-                if (GameScreen.upgradeHintShown == 0) {
+                if (GameScreen.ssItemMode == 0) {
                     GameScreen.openMessage(Strings.upgradeNotice);
                     try {
                         MathUtil.saveRecord("SUB_SSITEM", new byte[] { 1 });
@@ -450,12 +450,12 @@ public final class ShopTab extends Scene {
                     catch (Exception ex4) {
                         ex4.printStackTrace();
                     }
-                    GameScreen.upgradeHintShown = 1;
+                    GameScreen.ssItemMode = 1;
                 }
                 if (this.selected != null) {
                     // Assumes the player has an item equipped in the same slot; a null here would
                     // fail as soon as bonus is read.
-                    final Item item2 = (Item) GameScreen2.player.equipped.get("" + this.selected.slotD);
+                    final Item item2 = (Item) GameScreen2.gameData.equipped.get("" + this.selected.slotD);
                     // Argument 0 switches the detail to the equipped item's level and turns the
                     // button into the reverse toggle; argument 1 switches back.
                     if (i == 0) {
@@ -477,7 +477,7 @@ public final class ShopTab extends Scene {
                 break; 
             } 
             case 29: {
-                inputDialog = GameScreen.showInput(Strings.enterAmount, new MenuItem(Strings.accept, 30, 0, this), true, Strings.currency);
+                inputDialog = GameScreen.openText(Strings.enterAmount, new MenuItem(Strings.accept, 30, 0, this), true, Strings.currency);
                 GameScreen.secondaryPanel = inputDialog;
                 return;
             }
@@ -509,7 +509,7 @@ public final class ShopTab extends Scene {
         if (selectedItems.size() > 0) {
             // The shared confirm button runs case 16, which sells whatever these selectors last
             // put in selectedItems.
-            GameScreen.showConfirm(Strings.sellQuestion + selectedItems.size() + " " + Strings.itemsWord + " " + Strings.sellLowGrade + "?", selectAllButton, true);
+            GameScreen.openPopup(Strings.sellQuestion + selectedItems.size() + " " + Strings.itemsWord + " " + Strings.sellLowGrade + "?", selectAllButton, true);
         } else {
             GameScreen.openMessage(Strings.noLowGradeItems);
         }
@@ -525,16 +525,16 @@ public final class ShopTab extends Scene {
             }
         }
         if (selectedItems.size() > 0) {
-            GameScreen.showConfirm(Strings.sellQuestion + selectedItems.size() + " " + Strings.itemsWord + " " + Strings.sellMidGrade + "?", selectAllButton, true);
+            GameScreen.openPopup(Strings.sellQuestion + selectedItems.size() + " " + Strings.itemsWord + " " + Strings.sellMidGrade + "?", selectAllButton, true);
         } else {
             GameScreen.openMessage(Strings.noMidGradeItems);
         }
     }
 
-    public final ObjectList2 getItemOptions() {
+    public final ObjectList2 buildOptionMenu() {
         ObjectList2 options = null;
         Item item;
-        if ((item = (Item) shopItems.get(selectedIndex)) != null) {
+        if ((item = (Item) items.get(selectedIndex)) != null) {
             this.selected = item;
             // Setting selected here is what later actions in onAction rely on; an empty row leaves
             // the previous selection in place and returns null.
@@ -558,20 +558,20 @@ public final class ShopTab extends Scene {
         selectedLevel = 0;
         // The comparison hint appears only for kind 3 items that belong to this character or to no
         // one, and only when the equipped item in the same slot has a different bonus.
-        if (this.selected != null && this.selected.kind == 3 && (this.selected.slotB == GameScreen2.player.charId || this.selected.slotB <= 0)) {
-            final Item item2 = (Item) GameScreen2.player.equipped.get("" + this.selected.slotD);
+        if (this.selected != null && this.selected.kind == 3 && (this.selected.slotB == GameScreen2.gameData.charId || this.selected.slotB <= 0)) {
+            final Item item2 = (Item) GameScreen2.gameData.equipped.get("" + this.selected.slotD);
             if (this.selected != null && item2 != null && this.selected.bonus != item2.bonus) {
                 this.hoverButton = new MenuItem(Strings.upgradeHint, 31, 0, this);
-                this.hoverButton.setPlacement(this.originX + this.selected.width - 10, this.originY + this.selected.height - this.selected.overflow - 10, PacketHandler2.labelFont, "  +" + item2.bonus);
+                this.hoverButton.placeAt(this.originX + this.selected.width - 10, this.originY + this.selected.height - this.selected.overflow - 10, PacketHandler2.labelFont, "  +" + item2.bonus);
                 return;
             }
             if (this.hoverButton != null) {
                 // Placing the button off screen hides it without discarding it.
-                this.hoverButton.setPlacement(-50, -50, PacketHandler2.labelFont, "");
+                this.hoverButton.placeAt(-50, -50, PacketHandler2.labelFont, "");
             }
         }
         else if (this.hoverButton != null) {
-            this.hoverButton.setPlacement(-50, -50, PacketHandler2.labelFont, "");
+            this.hoverButton.placeAt(-50, -50, PacketHandler2.labelFont, "");
         }
     }
 
@@ -585,9 +585,9 @@ public final class ShopTab extends Scene {
     }
 
     public final void selectItemById(short type) {
-        new StringBuffer().append("Use ").append(type).append(" size Shop ").append(shopItems.size()).toString();
-        for (int i = 0; i < shopItems.size(); i++) {
-            Item entry = (Item) shopItems.get(i);
+        new StringBuffer().append("Use ").append(type).append(" size Shop ").append(items.size()).toString();
+        for (int i = 0; i < items.size(); i++) {
+            Item entry = (Item) items.get(i);
             // Tab type 7 matches by typeId and the other tabs by iconId. The match is flagged with
             // level 1 and all others are reset to 0, which changes the level that the bulk sale
             // filters read.
@@ -606,8 +606,8 @@ public final class ShopTab extends Scene {
             }
         }
         // Leaves target mode and shows the option list for the row just chosen.
-        this.targetMode = false;
-        this.setMode(this.getItemOptions());
+        this.ready = false;
+        this.setMode(this.buildOptionMenu());
     }
 
     /**

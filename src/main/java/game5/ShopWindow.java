@@ -66,9 +66,9 @@ public final class ShopWindow extends BaseWindow {
 			
 			// Pool 0 gives a buy button (action 7), pool 1 sell (8), any other pool use (9); the
 			// action number is what handleAction switches on.
-			if (item.data.pool == 0) {
+			if (item.skill.type == 0) {
 				button = new MenuItem(Strings.buyLabel, 7, i, this);
-			} else if (item.data.pool == 1) {
+			} else if (item.skill.type == 1) {
 				button = new MenuItem(Strings.sellLabel, 8, i, this);
 				button.setPlainStyle();
 			} else {
@@ -110,7 +110,7 @@ public final class ShopWindow extends BaseWindow {
 				item = (InventoryItem) this.entries.get(this.selected);
 				
 				Camera2.getInstance().sendShopRequest(
-						(byte) 1, (short) item.data.cached);
+						(byte) 1, (short) item.skill.channel);
 				break;
 		}
 		
@@ -132,7 +132,7 @@ public final class ShopWindow extends BaseWindow {
 			selectionItems = new ObjectList2();
 			selectionItems.add(this.filterButton);
 			
-			GameScreen.skillView.showMenu(selectionItems, 2, Strings.menuTitle);
+			GameScreen.skillView.open(selectionItems, 2, Strings.menuTitle);
 		}
 	}
 	
@@ -153,7 +153,7 @@ public final class ShopWindow extends BaseWindow {
 			}
 		}
 		
-		GameScreen.skillView.showMenu(selectionItems, 2, menuTitle);
+		GameScreen.skillView.open(selectionItems, 2, menuTitle);
 	}
 	
 	public final void render(Painter painter) {
@@ -243,13 +243,13 @@ public final class ShopWindow extends BaseWindow {
 				1,
 				7);
 		Fonts.smallFont.drawText(painter,
-				String.valueOf(Chat.formatAmount(item.data.price))
+				String.valueOf(Chat.formatAmount(item.skill.offsetX))
 						+ "K",
 				this.left + this.width / 2 + 2, y + 2, 0);
 		
 		y += 11;
 		PacketHandler2.drawText(painter, Strings.priceLabel + " "
-				+ Chat.formatAmount(item.data.cached)
+				+ Chat.formatAmount(item.skill.channel)
 				+ "K" + " " + Strings.gold,
 				x + width / 2, y + 2, 2, (byte) 5);
 		
@@ -282,13 +282,13 @@ public final class ShopWindow extends BaseWindow {
 				+ this.headerHeight
 				+ this.listHeight - this.scrollMargin) {
 			painter.setClip(x + textX, y, this.nameWidth + 1, this.rowHeight);
-			item.data.frame = true;
-			item.data.drawItemAt(painter, x + textX, y + 2 + 14);
+			item.skill.scrolling = true;
+			item.skill.draw(painter, x + textX, y + 2 + 14);
 			// Borders are redrawn because the clip set above changed what was painted.
 			this.drawBorders(painter);
 		} else {
-			item.data.frame = false;
-			item.data.drawItemAt(painter, x + textX, y + 2 + 14);
+			item.skill.scrolling = false;
+			item.skill.draw(painter, x + textX, y + 2 + 14);
 		}
 	}
 	
@@ -317,7 +317,7 @@ public final class ShopWindow extends BaseWindow {
 			InventoryItem item;
 			
 			item = (InventoryItem) this.entries.get(i);
-			item.data.findSprite();
+			item.skill.tick();
 		}
 		
 		// Keeps the scroll bar in step with the scroll state after the base update.
@@ -430,8 +430,8 @@ public final class ShopWindow extends BaseWindow {
 			item = (InventoryItem) this.entries.get(i);
 			
 			// Only the first entry with a matching cached id is updated.
-			if (item.data.cached == itemId) {
-				item.data.price = value;
+			if (item.skill.channel == itemId) {
+				item.skill.offsetX = value;
 				return;
 			}
 		}

@@ -119,7 +119,7 @@ public final class SpawnEvent extends PopupDialog {
                 if (selected != null) {
                     // The item is removed locally by identity right after the request is sent, and
                     // only its first match is removed.
-                    Camera2.getInstance().sendItemAction((byte) 1, (short) selected.itemId, (byte) 0);
+                    Camera2.getInstance().sendItemAction((byte) 1, (short) selected.id, (byte) 0);
                     if (GameScreen.icons.inventory != null) {
                         for (int k = 0; k < GameScreen.icons.inventory.size(); k++) {
                             InventoryItem item;

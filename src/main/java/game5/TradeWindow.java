@@ -165,7 +165,7 @@ public final class TradeWindow extends Labels {
                 if (this.selected != null) {
                     // The table is keyed by slotD turned into a decimal string. A missing entry
                     // makes baseItem null and throws on the next use.
-                    Item baseItem = (Item) GameScreen2.player.itemTable.get(new StringBuffer().append(this.selected.slotD).toString());
+                    Item baseItem = (Item) GameScreen2.gameData.itemTable.get(new StringBuffer().append(this.selected.slotD).toString());
 
                     // The mode argument flips between two previews, and each branch sets argument
                     // to the other value, so repeated presses alternate.
@@ -406,14 +406,14 @@ public final class TradeWindow extends Labels {
             ShopTab.selectedLevel = 0;
             // The upgrade button is parked off screen unless the item is kind 3 and slotB is
             // either this player's id or not positive.
-            if (self.selected == null || self.selected.kind != 3 || self.selected.slotB != GameScreen2.player.playerId && self.selected.slotB > 0) {
+            if (self.selected == null || self.selected.kind != 3 || self.selected.slotB != GameScreen2.gameData.playerId && self.selected.slotB > 0) {
                 if (self.upgradeButton != null) {
                     MenuItem button = self.upgradeButton;
                     button.place(-50, -50, PacketHandler2.buttonStyle, "");
                 }
 
             } else {
-                Item baseItem = (Item) GameScreen2.player.itemTable.get(new StringBuffer().append(self.selected.slotD).toString());
+                Item baseItem = (Item) GameScreen2.gameData.itemTable.get(new StringBuffer().append(self.selected.slotD).toString());
                 // The upgrade button only shows when the selected item's bonus differs from the
                 // owned copy in itemTable.
                 if (self.selected.bonus != baseItem.bonus) {
