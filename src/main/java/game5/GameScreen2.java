@@ -118,15 +118,15 @@ public final class GameScreen2 extends BaseScreen {
 	}
 	
 	public final void show() {
-		GameScreen.player.primarySelect = null;
-		GameScreen.player.secondarySelect = null;
-		GameScreen.player.selection = null;
+		GameScreen.gameScreen.primarySelect = null;
+		GameScreen.gameScreen.secondarySelect = null;
+		GameScreen.gameScreen.selection = null;
 		Chat.popupStep = 0;
 		super.show();
 		GameScreen.pendingTarget = null;
 		setViewMode(mode);
 		smokeEffects.clear();
-		if (GameScreen.map.isReady()) {
+		if (GameScreen.tileMap.isReady()) {
 			if (Player2.phase == 1 || Player2.phase == 3) {
 				Player2.sendState((byte) 7);
 			}
@@ -253,17 +253,17 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 2:
 			if (arg == 0) {
-				GameScreen.showConfirm(Strings.switchConfirmTitle, new MenuItem(Strings.switchText, 2, 2, this), true);
+				GameScreen.openPopup(Strings.switchConfirmTitle, new MenuItem(Strings.switchText, 2, 2, this), true);
 				return;
 			}
 			if (arg == 1) {
 				Camera2.getInstance().sendLogout((byte) 1);
-				GameScreen.closeDialog();
+				GameScreen.resetScreen();
 				return;
 			}
 			if (arg == 2) {
 				Camera2.getInstance().sendLogout((byte) 0);
-				GameScreen.closeDialog();
+				GameScreen.resetScreen();
 				return;
 			}
 			break;
@@ -271,11 +271,11 @@ public final class GameScreen2 extends BaseScreen {
 			Camera2.getInstance().sendExit((byte) arg);
 			return;
 		case 4:
-			GameScreen.popup.show(buildMainMenu(), 2, Strings.menuText);
+			GameScreen.menuView.open(buildMainMenu(), 2, Strings.menuText);
 			return;
 		case 5:
 			Camera2.getInstance().sendRespawn((byte) arg, (byte) 0);
-			GameScreen.closeDialog();
+			GameScreen.resetScreen();
 			return;
 		case 6:
 			Camera2.getInstance().sendLeave();
@@ -294,7 +294,7 @@ public final class GameScreen2 extends BaseScreen {
 		case 7:
 			MenuItem item;
 			if (gameData.hp <= 0) {
-				GameScreen.showMessage(Strings.deadMessage);
+				GameScreen.openMessage(Strings.deadMessage);
 				return;
 			}
 			list = new ObjectList2();
@@ -308,11 +308,11 @@ public final class GameScreen2 extends BaseScreen {
 				}
 				list.add(item);
 			}
-			GameScreen.popup.show(list, 2, Strings.musicText);
+			GameScreen.menuView.open(list, 2, Strings.musicText);
 			return;
 		case 8:
 			if (gameData.hp <= 0) {
-				GameScreen.showMessage(Strings.deadMessage);
+				GameScreen.openMessage(Strings.deadMessage);
 				return;
 			}
 			if (gameData.respawnType == 0) {
@@ -332,7 +332,7 @@ public final class GameScreen2 extends BaseScreen {
 		case 10:
 			if (Player2.vecParty.size() > 0) {
 				PartyPanel.getInstance().reset();
-				PartyPanel.getInstance().open(GameScreen.player);
+				PartyPanel.getInstance().open(GameScreen.gameScreen);
 				return;
 			}
 			break;
@@ -343,19 +343,19 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			break;
 		case 12:
-			GameScreen.loginForm.save();
-			if (GameScreen.loginForm.userField.getText().length() > 0) {
-				GameScreen.loginForm.login(false, (byte) 0, GameScreen.loginForm.userField.getText(), GameScreen.loginForm.passField.getText());
+			GameScreen.loginScreen.reset();
+			if (GameScreen.loginScreen.userField.getText().length() > 0) {
+				GameScreen.loginScreen.login(false, (byte) 0, GameScreen.loginScreen.userField.getText(), GameScreen.loginScreen.passField.getText());
 				return;
 			}
 			GameScreen.loginScreen.okButton.activate();
 			return;
 		case 13:
 			Binary.selected = -1;
-			GameScreen.loginForm.save();
+			GameScreen.loginScreen.reset();
 			return;
 		case 14:
-			GameScreen.chatScreen.open(GameScreen.player);
+			GameScreen.chatScreen.open(GameScreen.gameScreen);
 			return;
 		case 15:
 			if (hoverTarget != null) {
@@ -365,10 +365,10 @@ public final class GameScreen2 extends BaseScreen {
 			break;
 		case 16:
 			list = buildSettingsMenu();
-			GameScreen.popup.show(list, 2, Strings.tradeText);
+			GameScreen.menuView.open(list, 2, Strings.tradeText);
 			return;
 		case 17:
-			if (GameScreen.currentScreen == this && !GameScreen.activePopup.visible && GameScreen.dialog == null && !Player2.isBusy) {
+			if (GameScreen.currentScreen == this && !GameScreen.menuView.active && GameScreen.activePanel == null && !Player2.isBusy) {
 				MailBox.getInstance().open();
 				return;
 			}
@@ -382,12 +382,12 @@ public final class GameScreen2 extends BaseScreen {
 				return;
 			}
 			(panel = new OptionsPanel()).init();
-			GameScreen.showDialog(panel);
+			GameScreen.setActivePanel(panel);
 			return;
 		case 19:
 			ItemMenu2 itemMenu;
 			(itemMenu = new ItemMenu2()).init();
-			GameScreen.showDialog(itemMenu);
+			GameScreen.setActivePanel(itemMenu);
 			return;
 		case 20:
 			if (hoverTarget != null) {
@@ -438,15 +438,15 @@ public final class GameScreen2 extends BaseScreen {
 				return;
 			}
 			(itemPanel = new ItemPanel2()).init();
-			GameScreen.showDialog(itemPanel);
+			GameScreen.setActivePanel(itemPanel);
 			return;
 		case 26:
 			(list = new ObjectList2()).add(new MenuItem(Strings.publicChatText, 54, 0, this));
 			list.add(new MenuItem(Strings.privateChatText, 54, 1, this));
-			GameScreen.popup.show(list, 2, Strings.chatText);
+			GameScreen.menuView.open(list, 2, Strings.chatText);
 			return;
 		case 27:
-			GameScreen.showConfirm(Strings.partyConfirmTitle, partyButton, true);
+			GameScreen.openPopup(Strings.partyConfirmTitle, partyButton, true);
 			return;
 		case 28:
 			if (hoverTarget != null) {
@@ -465,7 +465,7 @@ public final class GameScreen2 extends BaseScreen {
 						list.add(new MenuItem(new StringBuffer(String.valueOf(Strings.watchPrefix)).append(actor.name).toString(), 31, actor.id, this));
 					}
 				}
-				GameScreen.popup.show(list, 2, Strings.watchTitle);
+				GameScreen.menuView.open(list, 2, Strings.watchTitle);
 				return;
 			}
 			break;
@@ -489,7 +489,7 @@ public final class GameScreen2 extends BaseScreen {
 			} else {
 				chatDialog.input.setText("");
 			}
-			GameScreen.showDialog(chatDialog);
+			GameScreen.setActivePanel(chatDialog);
 			return;
 		case 34:
 			Camera2.getInstance().sendCode((byte) 0, chatDialog.input.getText());
@@ -506,11 +506,11 @@ public final class GameScreen2 extends BaseScreen {
 				return;
 			}
 			if (GameScreen.loginType == 1) {
-				GameScreen.showMessage(Strings.statusUnavailableMessage);
+				GameScreen.openMessage(Strings.statusUnavailableMessage);
 				break;
 			}
 			this.chatDialog = GameScreen.createInputDialog(Strings.statusPrompt, Strings.emoteText, this.emoteButton);
-			GameScreen.showDialog(this.chatDialog);
+			GameScreen.setActivePanel(this.chatDialog);
 			return;
 		case 37:
 			if (this.chatDialog.inputs != null) {
@@ -524,20 +524,20 @@ public final class GameScreen2 extends BaseScreen {
 					Camera2.getInstance().sendStatus(ss[0], ss[1]);
 				}
 			}
-			GameScreen.showMessage(Strings.statusSentMessage);
+			GameScreen.openMessage(Strings.statusSentMessage);
 			return;
 		case 38:
-			GameScreen.showConfirm(Strings.profileConfirmTitle, profileButton, true);
+			GameScreen.openPopup(Strings.profileConfirmTitle, profileButton, true);
 			return;
 		case 39:
-			(list = new ObjectList2()).add(GameScreen.player.musicButton);
-			list.add(GameScreen.player.vibrationButton);
-			GameScreen.popup.show(list, 2, Strings.dropText);
+			(list = new ObjectList2()).add(GameScreen.gameScreen.musicButton);
+			list.add(GameScreen.gameScreen.vibrationButton);
+			GameScreen.menuView.open(list, 2, Strings.dropText);
 			return;
 		case 40:
 			if (Player2.clanStatus != 1) {
 				Camera2.getInstance().sendClanRequest((byte) 9, "", 0, (byte) 0);
-				GameScreen.showMessage(Strings.clanRequestMessage, true);
+				GameScreen.openMessage(Strings.clanRequestMessage, true);
 				Player2.clanStatus = 0;
 				return;
 			}
@@ -577,10 +577,10 @@ public final class GameScreen2 extends BaseScreen {
 			} catch (Exception e) {}
 			// Info strings of 10 characters or fewer count as missing.
 			if (info != null && info.length() > 10) {
-				GameScreen.showMessage(info);
+				GameScreen.openMessage(info);
 				return;
 			}
-			GameScreen.showMessage(Strings.noInfoMessage);
+			GameScreen.openMessage(Strings.noInfoMessage);
 			return;
 		case 47:
 			for (int k = 0; k < players.size(); k++) {
@@ -594,7 +594,7 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 48:
 			if (Player2.vecUniform.size() == 0) {
-				GameScreen.showMessage(Strings.noUniformMessage);
+				GameScreen.openMessage(Strings.noUniformMessage);
 			} else {
 				MemberSlots slot;
 				if (Player2.vecUniform.size() == 1) {
@@ -621,7 +621,7 @@ public final class GameScreen2 extends BaseScreen {
 			} else {
 				menuList = buildTitleMenu();
 			}
-			GameScreen.popup.show(menuList, 2, Strings.guildInfoText);
+			GameScreen.menuView.open(menuList, 2, Strings.guildInfoText);
 			return;
 		case 50:
 			int channel = 3;
@@ -696,7 +696,7 @@ public final class GameScreen2 extends BaseScreen {
 			} else {
 				Camera2.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 0);
 			}
-			GameScreen.player.setQuickAction(false);
+			GameScreen.gameScreen.setQuickAction(false);
 			return;
 		case 63:
 			GameScreen.settings = new SettingsPanel(gameData.settingsData);
@@ -719,7 +719,7 @@ public final class GameScreen2 extends BaseScreen {
 			(button = new MenuItem(GameMidlet.serverNames[i], 56, i, this)).setIcon(PacketHandler2.serverIcons, 1, 7, 2);
 			list.add(button);
 		}
-		GameScreen.popup.show(list, 2, Strings.emoteText);
+		GameScreen.menuView.open(list, 2, Strings.emoteText);
 	}
 	private ObjectList2 buildQuickChatMenu() {
 		ObjectList2 list = new ObjectList2();
@@ -902,9 +902,9 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			drawLayer(g, 0);
 			drawLayer(g, 1);
-			GameScreen.map.paint(g);
+			GameScreen.tileMap.paint(g);
 			if (this.fullScreenBanner) {
-				g.fillScreen(0, 0, GameScreen.map.widthTiles * 24, GameScreen.map.heightTiles * 24, this.bannerColor);
+				g.fillScreen(0, 0, GameScreen.tileMap.widthTiles * 24, GameScreen.tileMap.heightTiles * 24, this.bannerColor);
 			} else if (this.bannerW > 0) {
 				g.fillBanner(this.bannerX, this.bannerY, this.bannerW, this.bannerH, this.bannerColor);
 			}
@@ -921,7 +921,7 @@ public final class GameScreen2 extends BaseScreen {
 				}
 			}
 			Chat.paintMarkers(g);
-			if (GameState.mode == 10 && !GameScreen.lowDetail) {
+			if (GameState.mode == 10 && !GameScreen.lowGraphics) {
 				for (int i = 0; i < players.size(); i++) {
 					Actor actor;
 					if ((actor = (Actor) players.get(i)).isSpecial() && !actor.hideMarker) {
@@ -990,7 +990,7 @@ public final class GameScreen2 extends BaseScreen {
 					Actor current = this.currentActor;
 					// In low detail, any non-target actor 120 or more units from the player gets
 					// the lite painter. This step runs before the on-screen check.
-					if (GameScreen.lowDetail && current != null && !(target != null && current == target)
+					if (GameScreen.lowGraphics && current != null && !(target != null && current == target)
 							&& Actor.distance(current.x, current.y, gameData.x, gameData.y) >= 120) {
 						this.currentActor.paintLite(g);
 						continue;
@@ -1010,8 +1010,8 @@ public final class GameScreen2 extends BaseScreen {
 			for (int i = 0; i < GameState.arrows.size(); i++) {
 				Particle arrow = (Particle) GameState.arrows.get(i);
 				// Arrows bob through a 6-frame cycle, moving by speedX and speedY on each frame.
-				g.drawRegion(PacketHandler2.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.style], arrow.x + GameScreen.frameCount % 6 * arrow.speedX, arrow.y + GameScreen.frameCount % 6 * arrow.speedY, 3);
-				PacketHandler2.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCount % 6 * arrow.speedX, arrow.labelY + GameScreen.frameCount % 6 * arrow.speedY, arrow.counter);
+				g.drawRegion(PacketHandler2.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.style], arrow.x + GameScreen.frameCounter % 6 * arrow.speedX, arrow.y + GameScreen.frameCounter % 6 * arrow.speedY, 3);
+				PacketHandler2.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCounter % 6 * arrow.speedX, arrow.labelY + GameScreen.frameCounter % 6 * arrow.speedY, arrow.counter);
 			}
 			if (whisperEnabled) {
 				for (int i = 0; i < effects.size(); i++) {
@@ -1078,20 +1078,20 @@ public final class GameScreen2 extends BaseScreen {
 					if (GameState.mode != 3 && !isHidden((byte) 1)) {
 						Chat.paintBars(g);
 					}
-					GameScreen.paintOverlay(g);
-					if (GameScreen.currentScreen == GameScreen.player
+					GameScreen.resetClip(g);
+					if (GameScreen.currentScreen == GameScreen.gameScreen
 							&& GameState.mode != 3
 							&& !isHidden((byte) 1)
-							&& !GameScreen.activePopup.visible
-							&& GameScreen.dialog == null
-							&& GameScreen.inputDialog == null) {
+							&& !GameScreen.menuView.active
+							&& GameScreen.activePanel == null
+							&& GameScreen.secondaryPanel == null) {
 						Chat.beginClip(g, 0, 0);
 						chat.paint(g);
 						Chat.endClip(g);
 					}
 					if (GameState.mode == 3) {
-						Chat.paintArenaTimer(g, GameState.arenaScore, GameState.arenaMax, Screen.screenRight - 47, Screen.screenHeight / 8, 100, 12, 15);
-						Fonts.normal.drawString(g, Player2.arenaText, Screen.screenRight, Screen.screenHeight / 8 - 10, 2);
+						Chat.paintArenaTimer(g, GameState.arenaScore, GameState.arenaMax, Screen.screenWidth - 47, Screen.screenHeight / 8, 100, 12, 15);
+						Fonts.normal.drawString(g, Player2.arenaText, Screen.screenWidth, Screen.screenHeight / 8 - 10, 2);
 					} else if (!isHidden((byte) 1)) {
 						if (!autoTargetMode) {
 							Chat.paintStatus(g);
@@ -1104,18 +1104,18 @@ public final class GameScreen2 extends BaseScreen {
 							Chat.paintTargetInfo(g, gameData, nearestEnemy);
 						}
 					}
-				} else if (GameScreen.currentScreen == GameScreen.player && !GameScreen.activePopup.visible && GameScreen.dialog == null) {
-					GameScreen.paintOverlay(g);
+				} else if (GameScreen.currentScreen == GameScreen.gameScreen && !GameScreen.menuView.active && GameScreen.activePanel == null) {
+					GameScreen.resetClip(g);
 					Chat.paintViewMode(g);
 					if (GameScreen.lowGraphics) {
 						super.paintTouchKeys(g);
 					}
 				}
-				GameScreen.paintOverlay(g);
+				GameScreen.resetClip(g);
 				if (!isHidden((byte) 1)) {
 					chat.paintInput(g);
 				}
-				if (GameScreen.dialog == null && GameScreen.inputDialog == null && !GameScreen.activePopup.visible) {
+				if (GameScreen.activePanel == null && GameScreen.secondaryPanel == null && !GameScreen.menuView.active) {
 					if (GameScreen.lowGraphics) {
 						this.paintTouchKeys(g);
 					} else {
@@ -1124,7 +1124,7 @@ public final class GameScreen2 extends BaseScreen {
 				}
 				Chat.paintNotices(g);
 				if (Chat.customInfo == null) {
-					Chat.paintInfo(g, Screen.screenRight - Chat.infoWidth / 2, 0 + focusCountdown, false, Chat.infoFont);
+					Chat.paintInfo(g, Screen.screenWidth - Chat.infoWidth / 2, 0 + focusCountdown, false, Chat.infoFont);
 				}
 				if (!isHidden((byte) 1)) {
 					for (int i = 0; i < bigBossSlots.size(); i++) {
@@ -1136,9 +1136,9 @@ public final class GameScreen2 extends BaseScreen {
 						if (boss.state == 0) {
 							// Frames 12..14 animate bosses in state 0, and frames 15..17 animate
 							// the others. Each frame lasts 3 ticks.
-							PacketHandler2.iconSheet.drawFrame(12 + GameScreen.frameCount / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
+							PacketHandler2.iconSheet.drawFrame(12 + GameScreen.frameCounter / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
 						} else {
-							PacketHandler2.iconSheet.drawFrame(15 + GameScreen.frameCount / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
+							PacketHandler2.iconSheet.drawFrame(15 + GameScreen.frameCounter / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
 						}
 						PacketHandler2.drawText(g, boss.name, left + boss.width / 2 + 6, top, 2);
 						top += 13;
@@ -1188,8 +1188,8 @@ public final class GameScreen2 extends BaseScreen {
 			if (GameState.mode == 8) {
 				Hunt.update();
 				while (0 < movingObjects.size()) {
-					Effect2 move;
-					if (!(move = (Effect2) movingObjects.get(0)).done) {
+					Effect move;
+					if (!(move = (Effect) movingObjects.get(0)).done) {
 						applyMove(move);
 					}
 					movingObjects.remove(0);
@@ -1198,8 +1198,8 @@ public final class GameScreen2 extends BaseScreen {
 			if (GameState.mode == 12) {
 				AxeTrap.update();
 				while (0 < movingObjects.size()) {
-					Effect2 move;
-					if (!(move = (Effect2) movingObjects.get(0)).done) {
+					Effect move;
+					if (!(move = (Effect) movingObjects.get(0)).done) {
 						applyMove(move);
 					}
 					movingObjects.remove(0);
@@ -1229,8 +1229,8 @@ public final class GameScreen2 extends BaseScreen {
 			}
 		}
 		while (0 < movingObjects.size()) {
-			Effect2 move;
-			if (!(move = (Effect2) movingObjects.get(0)).done) {
+			Effect move;
+			if (!(move = (Effect) movingObjects.get(0)).done) {
 				applyMove(move);
 			}
 			movingObjects.remove(0);
@@ -1245,7 +1245,7 @@ public final class GameScreen2 extends BaseScreen {
 					// point list. A break leaves the packet at the head of the queue, so it is
 					// retried next tick. This happens while the network is not ready, while the
 					// actor is unknown, or while the actor is far off in low detail.
-					if (!GameSession.ready || (actor = Actor.find((int) packet.getInput().readShort(), packet.getInput().readByte())) == null || GameScreen.lowDetail && gameData != actor && Actor.distance(gameData.x, gameData.y, actor.x, actor.y) >= 240) {
+					if (!GameSession.ready || (actor = Actor.find((int) packet.getInput().readShort(), packet.getInput().readByte())) == null || GameScreen.lowGraphics && gameData != actor && Actor.distance(gameData.x, gameData.y, actor.x, actor.y) >= 240) {
 						break;
 					}
 					// The bar fades in only when it was hidden before. A new hit always restarts
@@ -1309,7 +1309,7 @@ public final class GameScreen2 extends BaseScreen {
 						nearestEnemy = actor;
 					}
 				}
-			} else if (GameScreen.lowDetail) {
+			} else if (GameScreen.lowGraphics) {
 				players.remove(i);
 				i--;
 			} else if (actor != null && actor.fadeTicks > 0) {
@@ -1365,7 +1365,7 @@ public final class GameScreen2 extends BaseScreen {
 				if (timer > 0 && players.size() > 1) {
 					for (int k = 0; k < players.size(); k++) {
 						actor = (Actor) players.get(k);
-						if (GameScreen.map.mapId == 59) {
+						if (GameScreen.tileMap.mapId == 59) {
 							if (actor.type == 1) {
 								// The actor is placed at the horizontal centre and two thirds
 								// down. For example, with screenHeight 320 the offset is 320/3 =
@@ -1380,10 +1380,10 @@ public final class GameScreen2 extends BaseScreen {
 							break;
 						}
 					}
-					if (this.targetButton == null && GameScreen.map.mapId != 59) {
+					if (this.targetButton == null && GameScreen.tileMap.mapId != 59) {
 						this.targetButton = new MenuItem(Strings.viewText, 47, this);
-						GameScreen.player.selection = GameScreen.player.targetButton;
-						GameScreen.player.targetButton = PacketHandler2.withIcon(GameScreen.player.targetButton, 0);
+						GameScreen.gameScreen.selection = GameScreen.gameScreen.targetButton;
+						GameScreen.gameScreen.targetButton = PacketHandler2.withIcon(GameScreen.gameScreen.targetButton, 0);
 					}
 				}
 				if (following == 0) {
@@ -1465,20 +1465,20 @@ public final class GameScreen2 extends BaseScreen {
 			}
 		}
 		if (GameScreen.hintState == 1) {
-			if (GameScreen.dialog == null && GameScreen.currentScreen == this) {
+			if (GameScreen.activePanel == null && GameScreen.currentScreen == this) {
 				idleTicks++;
 			}
 			// After 50 ticks with no dialog, while this screen is current, the auto-battle button
 			// is pressed and the hint turns off.
 			if (idleTicks >= 50) {
 				GameScreen.hintState = 0;
-				GameScreen.player.autoBattleButton.activate();
+				GameScreen.gameScreen.autoBattleButton.activate();
 			}
 		}
 		int phase;
 		// Over a 4000-frame cycle, one cache group is released at 1000, 2000, 3000 and 3999. The
 		// player list is sent at 2100.
-		if ((phase = GameScreen.frameCount % 4000) == 3999) {
+		if ((phase = GameScreen.frameCounter % 4000) == 3999) {
 			releaseResources(1);
 		} else if (phase == 1000) {
 			releaseResources(2);
@@ -1492,12 +1492,12 @@ public final class GameScreen2 extends BaseScreen {
 		if (PacketHandler.reloadCountdown > 0) {
 			if (GameState.reloadCounter == 1000) {
 				GameState.reloadCounter = 0;
-				GameScreen.map.refresh();
+				GameScreen.tileMap.refresh();
 			}
 			// The map is refreshed and every layer re-sorted only when the countdown reaches 10.
 			// The layer-3 merge in drawScreen depends on that y order.
 			if (--PacketHandler.reloadCountdown == 10) {
-				GameScreen.map.refresh();
+				GameScreen.tileMap.refresh();
 				for (int k = 0; k < GameState.layers.length; k++) {
 					MathUtil.sortByY(GameState.layers[k]);
 				}
@@ -1506,15 +1506,15 @@ public final class GameScreen2 extends BaseScreen {
 		}
 	}
 	private static boolean canAddEffect() {
-		if (GameScreen.lowDetail && visibleCount > 20 || visibleCount > 100) {
+		if (GameScreen.lowGraphics && visibleCount > 20 || visibleCount > 100) {
 			return false;
 		}
 		return true;
 	}
 	public static void cancelMove(short id, byte type) {
-		Effect2 move;
+		Effect move;
 		for (int i = 0; i < movingObjects.size(); i++) {
-			if (id == (move = (Effect2) movingObjects.get(i)).id
+			if (id == (move = (Effect) movingObjects.get(i)).id
 					&& move.type == 0) {
 				move.done = true;
 			}
@@ -1564,7 +1564,7 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		System.gc();
 	}
-	private static void applyMove(Effect2 move) {
+	private static void applyMove(Effect move) {
 		Actor actor;
 		// An unknown id spawns a placeholder at the move point and asks the server for details.
 		// Type 1 spawns a Monster. Types 0 and 2 spawn an OtherPlayer with an empty name.
@@ -1573,7 +1573,7 @@ public final class GameScreen2 extends BaseScreen {
 				Monster monster = new Monster(move.id, move.x, move.y);
 				players.add(monster);
 				Camera2.getInstance().requestMonster(move.id);
-				monster.spawnTime = GameScreen.currentTime;
+				monster.spawnTime = GameScreen.lastTimeMillis;
 				return;
 			}
 			if (move.type == 0 || move.type == 2) {
@@ -1581,7 +1581,7 @@ public final class GameScreen2 extends BaseScreen {
 				(created = new OtherPlayer(move.id, move.type, "", move.x, move.y)).direction = MathUtil.random(2) == 0 ? 0 : 2;
 				players.add(created);
 				Camera2.getInstance().requestPlayerInfo(move.id);
-				created.spawnTime = GameScreen.currentTime;
+				created.spawnTime = GameScreen.lastTimeMillis;
 				return;
 			}
 		} else if (Actor.distance(actor.destX, actor.destY, move.x, move.y) >= actor.moveThreshold) {
@@ -1595,7 +1595,7 @@ public final class GameScreen2 extends BaseScreen {
 				if (actor.moveDelay < 0) {
 					// The delay is staggered to 1..10 from frameCount, so actors that receive
 					// moves in the same frame do not start together.
-					actor.moveDelay = GameScreen.frameCount % 10 + 1;
+					actor.moveDelay = GameScreen.frameCounter % 10 + 1;
 				}
 				actor.nextX = move.x;
 				actor.nextY = move.y;
@@ -1614,16 +1614,16 @@ public final class GameScreen2 extends BaseScreen {
 			}
 		} else {
 			int moved = 0;
-			if (GameScreen.isKeyDown(0)) {
+			if (GameScreen.isKeyActive(0)) {
 				dragOffsetX += 10;
 				moved = 1;
-			} else if (GameScreen.isKeyDown(2)) {
+			} else if (GameScreen.isKeyActive(2)) {
 				dragOffsetX -= 10;
 				moved = 1;
-			} else if (GameScreen.isKeyDown(1)) {
+			} else if (GameScreen.isKeyActive(1)) {
 				dragOffsetY += 10;
 				moved = 1;
-			} else if (GameScreen.isKeyDown(3)) {
+			} else if (GameScreen.isKeyActive(3)) {
 				dragOffsetY -= 10;
 				moved = 1;
 			}
@@ -1665,7 +1665,7 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			return;
 		}
-		if (GameScreen.currentScreen == GameScreen.player) {
+		if (GameScreen.currentScreen == GameScreen.gameScreen) {
 			if (mode == 0) {
 				chat.handleTouch();
 				return;
@@ -1701,12 +1701,12 @@ public final class GameScreen2 extends BaseScreen {
 			}
 		}
 		boats.clear();
-		GameScreen.player.bannerColor = 0;
-		GameScreen.player.bannerX = 0;
-		GameScreen.player.bannerY = 0;
-		GameScreen.player.bannerW = 0;
-		GameScreen.player.bannerH = 0;
-		GameScreen.player.fullScreenBanner = false;
+		GameScreen.gameScreen.bannerColor = 0;
+		GameScreen.gameScreen.bannerX = 0;
+		GameScreen.gameScreen.bannerY = 0;
+		GameScreen.gameScreen.bannerW = 0;
+		GameScreen.gameScreen.bannerH = 0;
+		GameScreen.gameScreen.fullScreenBanner = false;
 	}
 	public static void removeDrops() {
 		Actor actor;
@@ -1737,35 +1737,35 @@ public final class GameScreen2 extends BaseScreen {
 		// The player's own effects are always queued. Others are dropped once more than 100
 		// effects are active, or more than 20 in low detail.
 		if (owner == gameData || canAddEffect()) {
-			Effect sp = new Effect(s, (byte) i1, i2, i3, i4, b1, owner);
+			ActorController sp = new ActorController(s, (byte) i1, i2, i3, i4, b1, owner);
 			effectTamQueue.add(sp);
 		}
 	}
 	public static void addEffect(short s, int i1, int i2, int i3, byte b1, Actor owner) {
 		if (owner == gameData || canAddEffect()) {
-			Effect sp = new Effect(s, (byte) i1, i2, i3, b1, owner);
+			ActorController sp = new ActorController(s, (byte) i1, i2, i3, b1, owner);
 			effectTamQueue.add(sp);
 		}
 	}
 	public static void addEffect(short s, int i1, int i2, int i3, int i4, int i5, byte b1, Actor owner) {
 		if (owner == gameData || canAddEffect()) {
-			Effect sp = new Effect(s, (byte) i1, i2, i3, i4, i5, b1, owner);
+			ActorController sp = new ActorController(s, (byte) i1, i2, i3, i4, i5, b1, owner);
 			effectTamQueue.add(sp);
 		}
 	}
 	public static void addEffect(short s, int i1, int i2, int i3, short s1, byte b1, byte b2, Actor owner) {
 		if (owner == gameData || canAddEffect()) {
-			Effect sp = new Effect(s, (byte) i1, i2, i3, s1, b1, b2, owner, 0);
+			ActorController sp = new ActorController(s, (byte) i1, i2, i3, s1, b1, b2, owner, 0);
 			effectTamQueue.add(sp);
 		}
 	}
 	public static Effect3 createEffect(short s, int i1, int i2, int i3, short s1, byte b1, byte b2, Actor owner) {
-		Effect sp;
-		return sp = new Effect(s, (byte) i1, i2, i3, s1, b1, b2, owner, 0);
+		ActorController sp;
+		return sp = new ActorController(s, (byte) i1, i2, i3, s1, b1, b2, owner, 0);
 	}
 	public static void addEffect(short s, int i1, int i2, int i3, short s1, byte b1, byte b2, Actor owner, int i4) {
 		if (owner == gameData || canAddEffect()) {
-			Effect sp = new Effect(s, (byte) i1, i2, i3, s1, b1, b2, owner, i4);
+			ActorController sp = new ActorController(s, (byte) i1, i2, i3, s1, b1, b2, owner, i4);
 			effectTamQueue.add(sp);
 		}
 	}
@@ -1811,16 +1811,16 @@ public final class GameScreen2 extends BaseScreen {
 		}
 	}
 	public static Effect3 createEffect(short s, int i1, int i2, int i3, byte b1, Actor owner) {
-		Effect sp;
-		return sp = new Effect(s, (byte) 0, i2, i3, b1, null);
+		ActorController sp;
+		return sp = new ActorController(s, (byte) 0, i2, i3, b1, null);
 	}
 	public static Effect3 createEffect(short s, int i1, int i2, int i3, int i4, int i5) {
-		Effect sp;
-		return sp = new Effect(s, (byte) i1, i2, i3, i4, i5, (byte) 0, null);
+		ActorController sp;
+		return sp = new ActorController(s, (byte) i1, i2, i3, i4, i5, (byte) 0, null);
 	}
 	public static Effect3 createEffect(short s, int i1, int i2, int i3, int i4, byte b1, Actor owner) {
-		Effect sp;
-		return sp = new Effect((short) 144, (byte) 1, i2, i3, 2300, (byte) 0, null);
+		ActorController sp;
+		return sp = new ActorController((short) 144, (byte) 1, i2, i3, 2300, (byte) 0, null);
 	}
 	public static void stopStorm() {
 		stormState = 0;
@@ -1889,7 +1889,7 @@ public final class GameScreen2 extends BaseScreen {
 	public static void addSmoke(byte b1, int x, int y, int style, byte variant) {
 		// No smoke is added in low detail or past 100 puffs. Once there are 50 or more, new puffs
 		// live shorter: 8 to 15 ticks instead of 15 to 25.
-		if (!GameScreen.lowDetail && smokeEffects.size() <= 100) {
+		if (!GameScreen.lowGraphics && smokeEffects.size() <= 100) {
 			Particle smoke;
 			(smoke = new Particle(x + MathUtil.randomSigned(2), y + MathUtil.randomSigned(2))).kind = 0;
 			smoke.variant = variant % 2;
@@ -1918,7 +1918,7 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.chatScreen.addTab(name, "", Strings.friendSuffix, (byte) 0, true);
 		}
 		InventoryItem.addMessage(-1, (byte) 2, name, "", 0, 0);
-		GameScreen.chatScreen.open(GameScreen.player);
+		GameScreen.chatScreen.open(GameScreen.gameScreen);
 	}
 	/**
 	 * disableAll hides every part. Part 0 follows allowChat, part 1 allowPvp and part 2
@@ -1940,7 +1940,7 @@ public final class GameScreen2 extends BaseScreen {
 		return false;
 	}
 	private static boolean isFreeCameraMap() {
-		if (GameScreen.map.mapId == 100 || GameScreen.map.mapId == 101) {
+		if (GameScreen.tileMap.mapId == 100 || GameScreen.tileMap.mapId == 101) {
 			return true;
 		}
 		return false;
@@ -1964,10 +1964,10 @@ public final class GameScreen2 extends BaseScreen {
 		Bonus bonus = new Bonus(s, i1, i2);
 		bonuses.add(bonus);
 	}
-	public static Effect2 findMove(short id, byte type) {
-		Effect2 move;
+	public static Effect findMove(short id, byte type) {
+		Effect move;
 		for (int i = 0; i < movingObjects.size(); i++) {
-			if (!(move = (Effect2) movingObjects.get(i)).done && move.id == id) {
+			if (!(move = (Effect) movingObjects.get(i)).done && move.id == id) {
 				// A matching id with a different type is skipped, and the search goes on for an
 				// entry with the same id and type.
 				if (move.type != type) {
