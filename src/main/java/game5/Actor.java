@@ -93,6 +93,44 @@ public class Actor {
     public int pendingCommand;
     public int markTimer;
     public int attackSide;
+    public boolean hidden;
+    public boolean inputLocked;
+    public boolean attacking;
+    public boolean aimLocked;
+    public boolean airborne;
+    public boolean active;
+    public boolean defeated;
+    public boolean stunned;
+    public boolean hittable;
+    public boolean teleporting;
+    public boolean moving;
+    public boolean finished;
+    public boolean actionReleased;
+    public boolean hideHud;
+    public boolean hitLock;
+    public int direction;
+    public int classId;
+    public int row;
+    public int animIndex;
+    public int energy;
+    public int glow;
+    public int tint;
+    public int charger;
+    public int dimLevel;
+    public int bodyOffset;
+    public int moveStep;
+    public int drawX;
+    public int drawY;
+    public int shape;
+    public int flag;
+    public int hitsLeft;
+    public short effectId;
+    public short lastEffectId;
+    public Object heldItem;
+    public ObjectList2 buffs = new ObjectList2();
+    public ObjectList2 statuses = new ObjectList2();
+    public ObjectList2 ailments = new ObjectList2();
+    public SpeechBubble bubble;
     public MessageHandler messageHandler;
     public MessageHandler script;
     public ObjectList2 queue = new ObjectList2();
@@ -145,6 +183,29 @@ public class Actor {
         this.dx = 0;
         this.dy = 0;
         this.frame = 0;
+    }
+
+    public void move() {
+        this.x += this.dx;
+        this.y += this.dy;
+    }
+
+    public void die(Actor killer) {
+        this.hp = 0;
+        this.state = 4;
+        this.dx = 0;
+        this.dy = 0;
+    }
+
+    public void addStatus(short type, short value) {
+        this.statuses.add(new Skill(type, value));
+    }
+
+    public void showText(String text, boolean dismissable) {
+        if (this.bubble == null) {
+            this.bubble = new SpeechBubble();
+        }
+        this.bubble.setText(text, dismissable);
     }
 
     public void onHurt() {

@@ -16,9 +16,21 @@ public class Projectile {
     public int mode;
     public int phase;
     public int speed;
+    public int dir;
+    public int flag;
+    public int tint;
+    public boolean dead;
     public int targetX;
     public int targetY;
     public Actor target;
+
+    public Projectile() {
+    }
+
+    public Projectile(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
 
     public void update() {
         this.x += this.vx;

@@ -1,0 +1,5 @@
+package game5;
+
+public class Ailment {
+    public int kind;
+}
