@@ -92,7 +92,6 @@ public class Actor {
     public boolean walking;
     public int pendingCommand;
     public int markTimer;
-    public int attackSide;
     public boolean hidden;
     public boolean inputLocked;
     public boolean attacking;

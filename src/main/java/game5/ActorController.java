@@ -247,7 +247,7 @@ public final class ActorController extends Effect3
                 target.messageHandler = new MessageHandler(freeze, target, null);
                 // Puts the effect 3 pixels behind or ahead of the target, depending on which way
                 // it faces.
-                posX = target.facing == 0 ? target.x - 3 : target.x + 3;
+                posX = target.direction == 0 ? target.x - 3 : target.x + 3;
                 break;
             }
             case 121: {
@@ -565,7 +565,7 @@ public final class ActorController extends Effect3
             case 158: {
                 // Takes the side from the target's facing, so the checks below for side 0 and 2
                 // follow the target.
-                facing = (byte) target.facing;
+                facing = (byte) target.direction;
                 sprite = new TileImage(385, 15, 27);
                 sprite2 = new TileImage(386, 12, 22);
                 sprite3 = new TileImage(221, 5, 5, 4);
@@ -1933,7 +1933,7 @@ public final class ActorController extends Effect3
             particle.phase = 0;
             // Direction 0 flips the speed to positive and uses phase 2. Any other direction keeps
             // the negative speed and phase 0.
-            if (target.facing == 0) {
+            if (target.direction == 0) {
                 particle.vx = 2 + MathUtil.randomInt(2);
                 particle.phase = 2;
             }
@@ -3496,7 +3496,7 @@ public final class ActorController extends Effect3
                 // Four shots are fired, on frames 10, 13, 16 and 19. Each is aimed 140 units ahead
                 // on the player's facing side at the same height.
                 if (this.frame == 10 || this.frame == 13 || this.frame == 16 || this.frame == 19) {
-                    targetX = posX + (player.facing == 0 ? -140 : 140);
+                    targetX = posX + (player.direction == 0 ? -140 : 140);
                     targetY = posY;
                     updateDirection();
                     int dx = targetX - posX;
@@ -4535,7 +4535,7 @@ public final class ActorController extends Effect3
                     owner.timer = 33;
                     int targetPosX = target.x;
                     int ownerPosX = owner.x;
-                    owner.facing = facing;
+                    owner.direction = facing;
                 }
                 posX += velX;
                 posY += velY;
@@ -4965,7 +4965,7 @@ public final class ActorController extends Effect3
                     this.posX = target.x * 100;
                     this.posY = (target.y - target.offsetY - target.height / 2) * 100;
                     this.velX = 50;
-                    if (target.facing == 0) {
+                    if (target.direction == 0) {
                         velX = -50;
                     }
                     this.velY = -15;

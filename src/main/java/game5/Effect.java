@@ -192,8 +192,8 @@ public class Effect {
                      this.owner.x = this.target.x - 32;
                   }
 
-                  this.owner.attackSide = this.owner.attackSide == 0?2:0;
-                  GameScreen2.addEffect((short)56, 0, this.owner.x, this.owner.y, this.owner.id, this.owner.type, (byte)this.owner.attackSide, this.owner);
+                  this.owner.direction = this.owner.direction == 0?2:0;
+                  GameScreen2.addEffect((short)56, 0, this.owner.x, this.owner.y, this.owner.id, this.owner.type, (byte)this.owner.direction, this.owner);
                } else if(this.owner.kind == 5) {
                   if(this.owner.x < this.target.x) {
                      this.owner.x = this.target.x - 48;
