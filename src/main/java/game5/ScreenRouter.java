@@ -50,6 +50,11 @@ public final class ScreenRouter {
         }
     }
 
+    /** Reads back what the last run left: the last account. */
+    public final void init() {
+        restoreSession();
+    }
+
     /** Reads the last account back: its name and the server it was used on. */
     public static void restoreSession() {
         DataInputStream in = openStream("MAIN_user_last");
