@@ -130,6 +130,8 @@ public class Actor {
     public ObjectList2 statuses = new ObjectList2();
     public ObjectList2 ailments = new ObjectList2();
     public SpeechBubble bubble;
+    public ClanData clan;
+    public ScaledImage portrait;
     public MessageHandler messageHandler;
     public MessageHandler script;
     public ObjectList2 queue = new ObjectList2();

@@ -10,6 +10,16 @@ public final class Player2 extends CombatUnit {
 
 	public static int actionSequence;
 
+	public static boolean pendingRefresh;
+
+	public byte pendingChannel;
+
+	public Object pendingTrade;
+
+	public Object pendingInvite;
+
+	public Object serverLink;
+
 	public static boolean spawned;
 
 	public static boolean paused;
