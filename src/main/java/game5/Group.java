@@ -30,10 +30,10 @@ public final class Group extends BaseWindow {
         if (Group.initialized) {
             this.firstButton.label = Strings.firstButtonAltLabel;
         }
-        super.callback = null;
+        super.defaultButton = null;
         super.buttons.add(this.firstButton);
         super.buttons.add(this.secondButton);
-        this.arrangeButtons(0, super.buttons);
+        this.layoutChildrenOffset(0, super.buttons);
     }
 
     public final void onCommand(final int i, final int c) {
@@ -46,7 +46,7 @@ public final class Group extends BaseWindow {
                 Camera2.getInstance().sendDungeonCommand((byte)2);
                 // After sending command 2 the scene is refreshed right away, without waiting for a
                 // reply.
-                GameScreen.scene.refresh();
+                GameScreen.gameScreen.show();
                 return;
             }
             default: {
@@ -55,7 +55,7 @@ public final class Group extends BaseWindow {
         }
     }
 
-    public final void drawItem(final Painter g, final InventoryItem dOff, final int x, final int y, final int x2, final int y2) {
+    public final void paintItem(final Painter g, final InventoryItem dOff, final int x, final int y, final int x2, final int y2) {
         String s = dOff.name;
         // A negative level is taken to mean no level, so only the name is drawn.
         if (dOff.level >= 0) {
@@ -71,7 +71,7 @@ public final class Group extends BaseWindow {
             PacketHandler2.markers.drawFrame(1, x + 8, y + 6, 0, 3, g);
         }
         PacketHandler2.drawLabel(g, s, x + 20, y, 0, (byte)0, (byte)7);
-        Fonts.small.drawString(g, TextUtil.shorten(dOff.description), x + super.padding, y + 17, 0);
+        Fonts.small.drawString(g, GameState.format(dOff.description), x + super.padding, y + 17, 0);
     }
 
     /**

@@ -42,29 +42,29 @@ public final class JourneyScreen extends BaseScreen
         widgets = new ObjectList2();
         width = 260;
         height = 215;
-        left = Screen.centerX - width / 2;
-        top = Screen.centerY - height / 2;
+        left = Screen.halfWidth - width / 2;
+        top = Screen.halfHeight - height / 2;
         closeButton = new MenuItem(Strings.closeText, -1, this);
         widgets.add(closeButton);
-        if (game.pointerSupported)
+        if (GameScreen.hasPointerEvents)
         {
-            closeButton.placeAt(left + width - 13, top + 13, InventoryPanel.panelImageA, "");
+            closeButton.placeAt(left + width - 13, top + 13, Labels.panelImageA, "");
         }
         else
         {
-            leftControl = closeButton;
+            leftButton = closeButton;
         }
     }
 
     public final void drawScreen(Painter g)
     {
-        if (previousScreen != null)
+        if (parent != null)
         {
-            previousScreen.drawScreen(g);
+            parent.drawScreen(g);
         }
-        game.resetClip(g);
-        Draw.drawPanel(g, left, top, width, height, 0);
-        Draw.drawTitle(g, title, Screen.centerX, top - 20, 2, 6, 5);
+        GameScreen.resetClip(g);
+        PacketHandler2.drawPanel(g, left, top, width, height, 0);
+        PacketHandler2.drawTitle(g, title, Screen.halfWidth, top - 20, 2, 6, 5);
         // Each point is joined to the one before it, drawing the route as one connected line.
         for (int i = 1; i < routePoints.length; i++)
         {
@@ -90,7 +90,7 @@ public final class JourneyScreen extends BaseScreen
                 mapIcon.drawFrame(0, left + routePoints[i][0], top + routePoints[i][1], 0, 3, g);
             }
             SlotLayout h;
-            if (states[i] != -1 && (h = SpriteBank.findFrame(states[i], SpriteBank.frames, (short)2000)) != null && h.template != null)
+            if (states[i] != -1 && (h = AssetLoader.load(states[i], AssetLoader.bank2000, (short)2000)) != null && h.template != null)
             {
                 g.drawImage(h.template, left + routePoints[i][0], top + routePoints[i][1], 3);
             }
@@ -114,18 +114,18 @@ public final class JourneyScreen extends BaseScreen
 
     }
 
-    public final void handleAction(int i, int j)
+    public final void onCommand(int i, int j)
     {
         switch (i)
         {
         case -1: 
-            if (previousScreen != null)
+            if (parent != null)
             {
-                previousScreen.enter(previousScreen.previousScreen);
+                parent.enter(parent.parent);
             }
             else
             {
-                game.player.close();
+                GameScreen.gameScreen.show();
             }
             break;
         }

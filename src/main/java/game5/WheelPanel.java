@@ -77,11 +77,11 @@ public final class WheelPanel extends UpgradeScreen {
 		panelWidth = 150;
 		// The low-graphics layout keeps the full height. Otherwise it is 30 pixels shorter and the
 		// wheel sits 12 pixels lower.
-		panelHeight = 190 + game.extraHeight;
+		panelHeight = 190 + GameScreen.panelMargin;
 		panelX = Screen.screenWidth - panelWidth / 2;
 		panelY = Screen.screenHeight - panelHeight / 2 - 5;
 		labelOffset = 10;
-		if (!game.lowGraphics) {
+		if (!GameScreen.hasPointerEvents) {
 			panelHeight -= 30;
 			labelOffset += 12;
 		}
@@ -92,34 +92,34 @@ public final class WheelPanel extends UpgradeScreen {
 		widgets.add(backButton);
 		widgets.add(confirmButton5);
 
-		if (game.lowGraphics) {
-			backButton.placeAt(panelX + panelWidth / 2 + 60, panelY + 20, InventoryPanel.backIcon, "");
-			confirmButton5.placeAt(panelX + panelWidth / 2, panelY + panelHeight - game.extraHeight + 5, InventoryPanel.confirmIcon, "");
-			primaryBackButton = backButton;
-			primaryConfirmButton = confirmButton5;
+		if (GameScreen.hasPointerEvents) {
+			backButton.placeAt(panelX + panelWidth / 2 + 60, panelY + 20, Labels.panelImageD, "");
+			confirmButton5.placeAt(panelX + panelWidth / 2, panelY + panelHeight - GameScreen.panelMargin + 5, Labels.panelImageC, "");
+			rightButton = backButton;
+			leftButton = confirmButton5;
 		} else {
 			backButton = PacketHandler2.wrap(backButton, 2);
 			confirmButton5 = PacketHandler2.wrap(confirmButton5, 0);
-			altBackButton = backButton;
-			altConfirmButton = confirmButton5;
+			rightButton = backButton;
+			leftButton = confirmButton5;
 		}
 
 		Item item;
 		// Item "7" is shown only when its unlockFlag is 1. Otherwise no level/cost lines are
 		// drawn.
-		if ((item = (Item) GameScreen2.session.itemTable.lookup("7")) != null && item.unlockFlag == 1) {
+		if ((item = (Item) GameScreen2.gameData.itemMap.get("7")) != null && item.markFlag == 1) {
 			pendingItem = item;
 		}
 	}
 
-	public final void handleAction(int action, int extra) {
+	public final void onCommand(int action, int extra) {
 		switch (action) {
 			case 0:
 				// Returns to the parent screen when there is one, else to the main screen manager.
 				if (parent != null) {
 					parent.enter(parent.parent);
 				} else {
-					game.screenManager.show();
+					GameScreen.gameScreen.show();
 				}
 				return;
 			case 1: {
@@ -144,15 +144,15 @@ public final class WheelPanel extends UpgradeScreen {
 			parent.drawScreen(painter);
 		}
 
-		game.drawGame(painter);
-		Chat2.draw(painter, Screen.screenWidth - 160, 3 + GameScreen2.topOffset);
+		GameScreen.resetClip(painter);
+		Chat.draw(painter, Screen.screenWidth - 160, 3 + GameScreen2.hudOffset);
 		drawFrame(painter, Screen.screenWidth - panelWidth / 2, panelY, panelWidth, this.panelHeight, PacketHandler2.frameColor);
 
 		Painter greenPainter = painter;
 		WheelPanel wheel = this;
 		if (pendingItem != null) {
 			Fonts.smallFont.drawText(greenPainter, Strings.levelLabel + ": +" + wheel.pendingItem.bonus, wheel.panelX + 10, wheel.panelY + 33, 0);
-			Fonts.smallFont.drawText(greenPainter, Strings.costLabel + wheel.pendingItem.effectId, wheel.panelX + 10, wheel.panelY + 33 + game.lineHeight, 0);
+			Fonts.smallFont.drawText(greenPainter, Strings.costLabel + wheel.pendingItem.effectId, wheel.panelX + 10, wheel.panelY + 33 + GameScreen.lineHeight, 0);
 		}
 
 		if (PacketHandler2.images == null) {
@@ -167,7 +167,7 @@ public final class WheelPanel extends UpgradeScreen {
 			if (state5 == 1) {
 				// From frame 115 on, the arms are skipped whenever frameCounter is a multiple of
 				// 3, so they blink near the end of the spin.
-				if (frame < 115 || game.frameCounter % 3 != 0) {
+				if (frame < 115 || GameScreen.frameCounter % 3 != 0) {
 					if (arm1Length > 0) {
 						// Each region grows from its own corner at 5 px per tick. Arm1 reaches 55
 						// at frame 11, which is where arm2 starts.
@@ -241,13 +241,13 @@ public final class WheelPanel extends UpgradeScreen {
 		// The overlay is drawn last so it covers the wheel and arms.
 		painter.drawImage(PacketHandler2.images[5], panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset, 3);
 
-		game.drawGame(painter);
+		GameScreen.resetClip(painter);
 		int effectIndex;
 		Effect3 effect;
 		for (effectIndex = 0; effectIndex < effects.size(); effectIndex++) {
 			if ((effect = (Effect3) effects.get(effectIndex)).posX != -1) {
-				effect.draw(painter);
-				effect.draw(painter, 0, 0);
+				effect.paint(painter);
+				effect.paintOffset(painter, 0, 0);
 			}
 		}
 
@@ -269,7 +269,7 @@ public final class WheelPanel extends UpgradeScreen {
 		int i;
 		Effect3 effect;
 		for (i = 0; i < effects.size(); i++) {
-			(effect = (Effect3) effects.get(i)).tick();
+			(effect = (Effect3) effects.get(i)).update();
 			if (effect.finished) {
 				// Stepping i back keeps the next effect from being skipped after the removal.
 				effects.remove(effect);
@@ -352,12 +352,12 @@ public final class WheelPanel extends UpgradeScreen {
 					arm5Length = 0;
 					state5 = 0;
 					Item resultItem;
-					if (((resultItem = (Item) GameScreen2.session.itemTable.lookup("7")) != null)
-							&& resultItem.unlockFlag == 1) {
+					if (((resultItem = (Item) GameScreen2.gameData.itemMap.get("7")) != null)
+							&& resultItem.markFlag == 1) {
 						pendingItem = resultItem;
 					}
 
-					game.showMessage(text);
+					GameScreen.openMessage(text);
 				}
 
 				// Sparks fire on frames 130, 135 … 155 (between 128 and 158, in steps of 5).
@@ -371,7 +371,7 @@ public final class WheelPanel extends UpgradeScreen {
 				if (frame == spinFramesB.length - 20) {
 					if (state == 16) {
 						int localVariant = 0;
-						if (game.variant == 1) {
+						if (GameScreen.worldMode == 1) {
 							localVariant = 2;
 						}
 
@@ -383,7 +383,7 @@ public final class WheelPanel extends UpgradeScreen {
 								panelY + this.panelHeight / 2 + labelOffset, panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset);
                     } else if (state == 17) {
 						int localVariant = 1;
-						if (game.variant == 1) {
+						if (GameScreen.worldMode == 1) {
 							localVariant = 3;
 						}
 
@@ -412,10 +412,10 @@ public final class WheelPanel extends UpgradeScreen {
 
 	}
 
-    public final void handleKeys() {
+    public final void handleInput() {
     	// Key input is ignored while the wheel is spinning or waiting for the server.
     	if (state5 == 0) {
-    		super.processInput();
+    		super.updateBase();
     	}
     }
 
