@@ -76,6 +76,10 @@ public final class GameScreen extends Screen{
    public static boolean              pointerPressedFlag;
    public static boolean              pointerCancelled;
    public static boolean              ignoreTouch;
+   public static boolean              paused, hideOtherDamage, online;
+   public static byte                 defaultLayer;
+   public static PopupDialog          popupDialog;
+   public static String               message;
    
    public static boolean              smallScreen;
    public static boolean              offBackground;

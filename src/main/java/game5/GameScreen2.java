@@ -1822,6 +1822,9 @@ public final class GameScreen2 extends BaseScreen {
 		ActorController sp;
 		return sp = new ActorController((short) 144, (byte) 1, i2, i3, 2300, (byte) 0, null);
 	}
+	public static void clearEffects() {
+		effects.clear();
+	}
 	public static void stopStorm() {
 		stormState = 0;
 		stormParticles.clear();

@@ -32,6 +32,8 @@ public final class GameState {
     public static int slotIndex;
     public static String[] sceneLines;
     public static int remainingTime;
+    /** Music cue a boss skill asks for. */
+    public static int musicCue;
     /** Map names by map id. */
     public static String[] mapNames;
 

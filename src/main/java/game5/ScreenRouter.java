@@ -80,6 +80,10 @@ public final class ScreenRouter {
         }
         try {
             GameScreen2.chatEnabled = in.readBoolean();
+            Player2.autoMode = in.readByte();
+            Player2.autoAttackMode = in.readByte();
+            Player2.autoRange = in.readByte();
+            Player2.townMode = in.readByte();
             in.close();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -92,6 +96,10 @@ public final class ScreenRouter {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeBoolean(GameScreen2.chatEnabled);
+            out.writeByte(Player2.autoMode);
+            out.writeByte(Player2.autoAttackMode);
+            out.writeByte(Player2.autoRange);
+            out.writeByte(Player2.townMode);
             MathUtil.saveRecord("SET_" + name, bytes.toByteArray());
         } catch (Exception ex) {
             ex.printStackTrace();
