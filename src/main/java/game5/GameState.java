@@ -232,6 +232,12 @@ public final class GameState {
         return mapId >= 0 && mapId < mapNames.length ? mapNames[mapId] : "";
     }
 
+    /** The first line of a text, for a one-line list description. */
+    public static String format(String text) {
+        int end = text.indexOf('\n');
+        return end < 0 ? text : text.substring(0, end);
+    }
+
     /** Seconds as m:ss, e.g. 125 gives 2:05. */
     public static String formatTime(int seconds) {
         int s = seconds % 60;
