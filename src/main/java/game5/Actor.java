@@ -140,6 +140,7 @@ public class Actor {
     public int shakeY;
     public int pauseTicks;
     public static int[][] wanderTargets;
+    public static ScaledImage groundShadow;
 
     public boolean isDead() {
         return this.dead || this.hp <= 0;

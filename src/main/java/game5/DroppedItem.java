@@ -124,12 +124,12 @@ public final class DroppedItem extends Actor {
         if (!this.imageLoaded) {
             loadImage(itemImg);
         }
-        if (itemImg != null && itemImg.image != null) {
+        if (itemImg != null && itemImg.template != null) {
             if (this.width < 0) {
-                this.width = ScaledImage.getTileWidth(itemImg.image.data);
+                this.width = ScaledImage.getTileWidth(itemImg.template.data);
             }
             if (this.height < 0) {
-                this.height = ScaledImage.getTileHeight(itemImg.image.data);
+                this.height = ScaledImage.getTileHeight(itemImg.template.data);
             }
             int baseY = this.y;
             if (this.steps <= 0) {
@@ -139,9 +139,9 @@ public final class DroppedItem extends Actor {
                 int frame = GameScreen.frameCounter / 3 % this.animation.frameCount;
                 this.animation.drawFrame(frame > this.animation.frameCount - 1 ? 0 : frame, this.x, this.y, 0, 3, g);
             } else if (this.floatOffset / 10 != 0) {
-                g.drawRegion(itemImg.image, 0, 0, this.width, this.height + (this.floatOffset / 10), 0, this.x, baseY, 33);
+                g.drawRegion(itemImg.template, 0, 0, this.width, this.height + (this.floatOffset / 10), 0, this.x, baseY, 33);
             } else {
-                g.drawImage(itemImg.image, this.x, baseY, 33);
+                g.drawImage(itemImg.template, this.x, baseY, 33);
             }
         }
         if (Chat.displayMode == 1) {
@@ -161,7 +161,7 @@ public final class DroppedItem extends Actor {
 
     public final void renderAt(Painter g, int x, int y) {
         SlotLayout itemImg;
-        if ((itemImg = selectImage()) != null && itemImg.image != null) {
+        if ((itemImg = selectImage()) != null && itemImg.template != null) {
             if (!this.imageLoaded) {
                 loadImage(itemImg);
             }
@@ -171,18 +171,18 @@ public final class DroppedItem extends Actor {
                 return;
             }
             if (this.height == 0) {
-                this.height = ScaledImage.getTileHeight(itemImg.image.data);
+                this.height = ScaledImage.getTileHeight(itemImg.template.data);
             }
-            g.drawImage(itemImg.image, x, y, 3);
+            g.drawImage(itemImg.template, x, y, 3);
         }
     }
 
     private void loadImage(SlotLayout itemImg) {
-        if (itemImg != null && itemImg.image != null) {
-            int tileW = ScaledImage.getTileWidth(itemImg.image.data);
-            int tileH = ScaledImage.getTileHeight(itemImg.image.data);
+        if (itemImg != null && itemImg.template != null) {
+            int tileW = ScaledImage.getTileWidth(itemImg.template.data);
+            int tileH = ScaledImage.getTileHeight(itemImg.template.data);
             if (tileH / 2 >= tileW) {
-                this.animation = new TileImage(itemImg.image, tileW, tileW);
+                this.animation = new TileImage(itemImg.template, tileW, tileW);
             }
             this.imageLoaded = true;
             this.height = tileW;
@@ -294,7 +294,7 @@ public final class DroppedItem extends Actor {
                 this.homing = true;
             }
             if (this.flyTarget != null) {
-                if (this.flyTarget.side == 0) {
+                if (this.flyTarget.direction == 0) {
                     this.targetX = Screen.screenWidth - 40;
                 } else {
                     this.targetX = Screen.screenWidth + 20 * 5;

@@ -115,12 +115,12 @@ public final class MapObject extends Actor {
             drawCharacter(g, 0);
         } else if (this.mode == 0) {
             SlotLayout sprite;
-            if ((sprite = AssetLoader.load(this.imageId, AssetLoader.bank5000, (short) 5000)).image != null) {
+            if ((sprite = AssetLoader.load(this.imageId, AssetLoader.bank5000, (short) 5000)).template != null) {
                 if (this.width == 0) {
-                    this.height = ScaledImage.getTileHeight(sprite.image.data) / this.spriteFrames;
-                    this.width = ScaledImage.getTileWidth(sprite.image.data);
+                    this.height = ScaledImage.getTileHeight(sprite.template.data) / this.spriteFrames;
+                    this.width = ScaledImage.getTileWidth(sprite.template.data);
                 }
-                g.drawRegion(sprite.image, 0, ((this.phase + GameScreen.frameCounter / this.frameDivisor) % this.spriteFrames) * this.height, this.width, this.height + (this.floatOffset / 10), 0, this.x, this.y, 33);
+                g.drawRegion(sprite.template, 0, ((this.phase + GameScreen.frameCounter / this.frameDivisor) % this.spriteFrames) * this.height, this.width, this.height + (this.floatOffset / 10), 0, this.x, this.y, 33);
             }
             if (this.role == 99) {
                 int yOffset = 0;
@@ -130,31 +130,31 @@ public final class MapObject extends Actor {
                 Fonts.normal.drawString(g, new StringBuffer().append(GameState.formatTime(GameState.remainingTime)).toString(), this.x, this.y - 22 - (this.floatOffset / 10) - yOffset, 2);
             } else {
                 SlotLayout itemSprite;
-                if (this.role == 98 && GameScreen2.selectedClan != null && (itemSprite = AssetLoader.loadIcon(GameScreen2.selectedClan.iconId)) != null && itemSprite.image != null) {
+                if (this.role == 98 && GameScreen2.selectedClan != null && (itemSprite = AssetLoader.loadIcon(GameScreen2.selectedClan.iconId)) != null && itemSprite.template != null) {
                     int bobOffset = 0;
                     if ((this.phase + GameScreen.frameCounter / this.frameDivisor) % 2 == 1) {
                         bobOffset = -2;
                     }
-                    if (itemSprite.frameCount == -1) {
-                        itemSprite.computeFrames();
+                    if (itemSprite.columns == -1) {
+                        itemSprite.computeColumns();
                     }
-                    if (itemSprite.frameCount <= 1) {
-                        g.drawImage(itemSprite.image, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
+                    if (itemSprite.columns <= 1) {
+                        g.drawImage(itemSprite.template, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
                     } else {
                         int maxWait;
-                        if (this.frameIndex >= itemSprite.frameCount - 1) {
+                        if (this.frameIndex >= itemSprite.columns - 1) {
                             maxWait = 15;
                         } else {
                             maxWait = 3;
                         }
                         if (MathUtil.abs(GameScreen.frameCounter - this.lastFrameTime) > maxWait) {
                             this.frameIndex++;
-                            if (this.frameIndex >= itemSprite.frameCount) {
+                            if (this.frameIndex >= itemSprite.columns) {
                                 this.frameIndex = 0;
                             }
                             this.lastFrameTime = GameScreen.frameCounter;
                         }
-                        g.drawRegion(itemSprite.image, 0, this.frameIndex * itemSprite.frameSize, itemSprite.frameSize, itemSprite.frameSize, 0, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
+                        g.drawRegion(itemSprite.template, 0, this.frameIndex * itemSprite.cellWidth, itemSprite.cellWidth, itemSprite.cellWidth, 0, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
                     }
                 }
             }
@@ -162,19 +162,19 @@ public final class MapObject extends Actor {
                 Painter canvas = g;
                 MapObject entity = this;
                 if (entity.questState == 1) {
-                    PacketHandler2.questIcons.drawFrameSized(0 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                    PacketHandler2.questIcons.drawStrip(0 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
                 }
                 if (entity.questState == 2) {
-                    PacketHandler2.questIcons.drawFrameSized(1 + GameScreen.frameCounter / 4 % 2 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                    PacketHandler2.questIcons.drawStrip(1 + GameScreen.frameCounter / 4 % 2 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
                 }
             }
-            if (this.id == -993 && GameScreen2.player.showingProgress) {
+            if (this.id == -993 && GameScreen2.gameData.showingProgress) {
                 PacketHandler2.progressIcons.drawFrame(2, this.x, this.y - this.height - 10 * 3, 0, 3, g);
                 g.setColor(-16711822);
                 g.fillRect(this.x + 5 * 4, this.y - this.height - 10 * 3 - 1 * 3, 3, 1 * 7);
                 g.setColor(-196864);
-                if (GameScreen2.player.progress < 29 * 3) {
-                    g.fillRect(this.x - 1 * 43 + GameScreen2.player.progress, this.y - this.height - 10 * 3 - 1 * 3, 1, 1 * 7);
+                if (GameScreen2.gameData.progress < 29 * 3) {
+                    g.fillRect(this.x - 1 * 43 + GameScreen2.gameData.progress, this.y - this.height - 10 * 3 - 1 * 3, 1, 1 * 7);
                 }
             }
         }
@@ -244,10 +244,10 @@ public final class MapObject extends Actor {
             Actor.drawCharacterIcon(g, this.headPart, this.bodyPart, this.legPart, x, y + 2 * 1 + 12 * 3, alpha);
         } else {
             SlotLayout sprite;
-            if ((sprite = AssetLoader.load(this.imageId, AssetLoader.bank5000, (short) 5000)).image != null) {
+            if ((sprite = AssetLoader.load(this.imageId, AssetLoader.bank5000, (short) 5000)).template != null) {
                 if (this.width == 0) {
-                    this.height = ScaledImage.getTileHeight(sprite.image.data) / this.spriteFrames;
-                    this.width = ScaledImage.getTileWidth(sprite.image.data);
+                    this.height = ScaledImage.getTileHeight(sprite.template.data) / this.spriteFrames;
+                    this.width = ScaledImage.getTileWidth(sprite.template.data);
                 }
                 int srcW = 2 * 3 * 3;
                 int srcH = 2 * 3 * 3;
@@ -257,7 +257,7 @@ public final class MapObject extends Actor {
                 if (srcH > this.width) {
                     srcH = this.width;
                 }
-                g.drawRegion(sprite.image, this.width / 2 - srcH / 2 + this.drawOffsetX, this.drawY, srcH, srcW, 0, x, y, 3);
+                g.drawRegion(sprite.template, this.width / 2 - srcH / 2 + this.drawOffsetX, this.drawY, srcH, srcW, 0, x, y, 3);
             }
         }
     }
@@ -297,10 +297,10 @@ public final class MapObject extends Actor {
     public final void onInteract() {
         if (this.role == 98) {
             if (GameScreen2.selectedClan != null) {
-                if (GameScreen2.player.clan != null) {
-                    new StringBuffer("vao day 222222222 clan=").append(GameScreen2.player.clan.id).append("  ").append(GameScreen2.selectedClan.id).toString();
+                if (GameScreen2.gameData.clan != null) {
+                    new StringBuffer("vao day 222222222 clan=").append(GameScreen2.gameData.clan.id).append("  ").append(GameScreen2.selectedClan.id).toString();
                 }
-                if (GameScreen2.player.clan == null || GameScreen2.player.clan.id != GameScreen2.selectedClan.id) {
+                if (GameScreen2.gameData.clan == null || GameScreen2.gameData.clan.id != GameScreen2.selectedClan.id) {
                     PopupDialog popup = new PopupDialog();
                     popup.showRank(GameScreen2.selectedClan);
                     GameScreen.setActivePanel(popup);

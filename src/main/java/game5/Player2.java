@@ -20,6 +20,8 @@ public final class Player2 extends CombatUnit {
 
 	public Object serverLink;
 
+	public boolean showingProgress;
+
 	public static boolean spawned;
 
 	public static boolean paused;
