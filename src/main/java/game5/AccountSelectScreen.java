@@ -19,7 +19,7 @@ public final class AccountSelectScreen extends BaseScreen {
 	private MenuItem newUserButton;
 	
 	// Botões exibidos na tela.
-	private ItemList widgets = new ItemList();
+	private ObjectList2 widgets = new ObjectList2();
 	
 	// Usuário salvo ou em uso.
 	private static String savedUserName;
@@ -54,7 +54,7 @@ public final class AccountSelectScreen extends BaseScreen {
 		messageBox = new MenuItem(Strings.accountTitle, 0, 0, this);
 		
 		// Limpa a mensagem da sessão.
-		ScreenRouter.messageDetail = "";
+		ScreenRouter.lastUser = "";
 		byte[] savedSession = MathUtil.loadRecord("MAIN_user_last");
 		
 		// Tenta restaurar a sessão salva.
@@ -62,20 +62,20 @@ public final class AccountSelectScreen extends BaseScreen {
 			ScreenRouter.restoreSession();
 		else 
 			// Sem sessão, seleciona o último usuário.
-			GameScreen.selectedUser = GameScreen.userNames[GameScreen.serverEdition].length - 1;
+			GameScreen.worldIndex = GameScreen.worldNames[GameScreen.worldMode].length - 1;
 		
 		// A restored session can point past the user list of the current edition, so the index is
 		// pulled back to the last entry.
-		if (GameScreen.selectedUser >= GameScreen.userNames[GameScreen.serverEdition].length)
-			GameScreen.selectedUser = GameScreen.userNames[GameScreen.serverEdition].length - 1;
+		if (GameScreen.worldIndex >= GameScreen.worldNames[GameScreen.worldMode].length)
+			GameScreen.worldIndex = GameScreen.worldNames[GameScreen.worldMode].length - 1;
 				
 		// Cria o título.
 		titleLabel = new MenuItem(Strings.titleText, 3, this);
 				
-		selectedUserLabel = new MenuItem(Strings.userPrefix + "\n" + GameScreen.userNames[GameScreen.serverEdition][GameScreen.selectedUser], 4, this);
+		selectedUserLabel = new MenuItem(Strings.userPrefix + "\n" + GameScreen.worldNames[GameScreen.worldMode][GameScreen.worldIndex], 4, this);
 			
 		// Deslocamento da lista de usuários na tela.
-		listOffset = (GameScreen.userNames[GameScreen.serverEdition].length - 1) * 38;
+		listOffset = (GameScreen.worldNames[GameScreen.worldMode].length - 1) * 38;
 			
 		// Monta os botões da tela.
 		rebuildButtons();
@@ -94,9 +94,9 @@ public final class AccountSelectScreen extends BaseScreen {
 		if (GameScreen2.activeSession != null)
 			GameScreen2.activeSession.update();
 		
-		if (GameScreen.minimap == null)
-			GameScreen.minimap = new Minimap();
-		GameScreen.minimap.reset();
+		if (GameScreen.imageCache == null)
+			GameScreen.imageCache = new ImageCache();
+		GameScreen.imageCache.reset();
 
 		GameScreen2.gameData = null;	
 		AccountService.getInstance().reset();
@@ -120,7 +120,7 @@ public final class AccountSelectScreen extends BaseScreen {
 		}
 							
 		// Atualiza o renderizador quando a cena atual não é a de login nem a de batalha.
-		if (GameScreen.currentScene != null && GameScreen.currentScene != GameScreen.loginScreen && GameScreen.currentScene != GameScreen.battleScreen)
+		if (GameScreen.currentScreen != null && GameScreen.currentScreen != GameScreen.loginScreen && GameScreen.currentScreen != GameScreen.netManager)
 			Renderer.flush();
 			
 		super.show();
@@ -182,7 +182,7 @@ public final class AccountSelectScreen extends BaseScreen {
 				// The record may hold only the name. The trailing byte with the selected user is
 				// read only if bytes remain.
 				if (stream.available() > 0)
-					GameScreen.selectedUser = stream.readByte();
+					GameScreen.worldIndex = stream.readByte();
 				
 			} 
 			catch (Exception exception) {
@@ -202,7 +202,7 @@ public final class AccountSelectScreen extends BaseScreen {
 	
 	
 	// Eventos de interação do usuário com a interface.
-	public final void handleAction(int action, int value) {
+	public final void onCommand(int action, int value) {
 			
 		switch (action) {
 		
@@ -225,7 +225,7 @@ public final class AccountSelectScreen extends BaseScreen {
 						savedUserName = stream.readUTF();
 							
 						if (stream.available() > 0)
-							GameScreen.selectedUser = stream.readByte();
+							GameScreen.worldIndex = stream.readByte();
 							
 						} 
 						catch (Exception exception) {
@@ -287,17 +287,17 @@ public final class AccountSelectScreen extends BaseScreen {
 			case 4:
 					
 				// With a single user there is nothing to choose. The return also skips
-				// super.handleAction for this action.
-				if (GameScreen.userNames[GameScreen.serverEdition].length == 1)
+				// super.onCommand for this action.
+				if (GameScreen.worldNames[GameScreen.worldMode].length == 1)
 					return;
 					
 				// The normal buttons are replaced by one item per user. Action 5 restores them
 				// through rebuildButtons.
 				this.widgets.clear();
 					
-				for (int userIndex = 0; userIndex < GameScreen.userNames[GameScreen.serverEdition].length; userIndex++) {
+				for (int userIndex = 0; userIndex < GameScreen.worldNames[GameScreen.worldMode].length; userIndex++) {
 						
-					MenuItem userItem = new MenuItem(Strings.userPrefix + "\n" + GameScreen.userNames[GameScreen.serverEdition][userIndex], 5, userIndex, this);
+					MenuItem userItem = new MenuItem(Strings.userPrefix + "\n" + GameScreen.worldNames[GameScreen.worldMode][userIndex], 5, userIndex, this);
 					userItem.placeAt(Screen.halfWidth - listOffset + userIndex * 76, Screen.screenHeight - 60, null, userItem.label);
 					userItem.wrapText();
 					this.widgets.add(userItem);
@@ -310,7 +310,7 @@ public final class AccountSelectScreen extends BaseScreen {
 			// Seleciona o usuário escolhido na lista.
 			case 5:
 					
-				GameScreen.selectedUser = value;
+				GameScreen.worldIndex = value;
 				rebuildButtons();
 					
 			break;
@@ -320,7 +320,7 @@ public final class AccountSelectScreen extends BaseScreen {
 				
 		}
 		
-		super.handleAction(action, value);
+		super.onCommand(action, value);
 		
 	}
 	
@@ -333,16 +333,16 @@ public final class AccountSelectScreen extends BaseScreen {
 		
 		// The edition and user are clamped before indexing userNames. The button labels below read
 		// both indices.
-		if (GameScreen.serverEdition > GameScreen.userNames.length - 1)
-			GameScreen.serverEdition = 0;
+		if (GameScreen.worldMode > GameScreen.worldNames.length - 1)
+			GameScreen.worldMode = 0;
 		
-		if (GameScreen.selectedUser > GameScreen.userNames[GameScreen.serverEdition].length - 1)
-			GameScreen.selectedUser = GameScreen.userNames[GameScreen.serverEdition].length - 1;
+		if (GameScreen.worldIndex > GameScreen.worldNames[GameScreen.worldMode].length - 1)
+			GameScreen.worldIndex = GameScreen.worldNames[GameScreen.worldMode].length - 1;
 		
 		// Com mensagem da sessão, os botões ficam em duas linhas.
-		if (ScreenRouter.messageDetail.length() > 0) {
+		if (ScreenRouter.lastUser.length() > 0) {
 			
-			messageBox.label = Strings.accountTitle + "\n " + ScreenRouter.messageDetail;
+			messageBox.label = Strings.accountTitle + "\n " + ScreenRouter.lastUser;
 			messageBox.placeAt(Screen.halfWidth - 38, Screen.screenHeight - 98, null, messageBox.label);
 			messageBox.wrapText();	
 			this.widgets.add(messageBox);
@@ -360,7 +360,7 @@ public final class AccountSelectScreen extends BaseScreen {
 			this.widgets.add(loginButton);
 			
 			// Botão do usuário selecionado.
-			selectedUserLabel.label = Strings.userPrefix + "\n" + GameScreen.userNames[GameScreen.serverEdition][GameScreen.selectedUser];
+			selectedUserLabel.label = Strings.userPrefix + "\n" + GameScreen.worldNames[GameScreen.worldMode][GameScreen.worldIndex];
 			selectedUserLabel.placeAt(Screen.halfWidth + 38, Screen.screenHeight - 46, null, selectedUserLabel.label);
 			selectedUserLabel.wrapText();
 			
@@ -384,7 +384,7 @@ public final class AccountSelectScreen extends BaseScreen {
 			this.widgets.add(loginButton);
 			
 			// Botão do usuário selecionado.
-			selectedUserLabel.label = Strings.userPrefix + "\n" + GameScreen.userNames[GameScreen.serverEdition][GameScreen.selectedUser];
+			selectedUserLabel.label = Strings.userPrefix + "\n" + GameScreen.worldNames[GameScreen.worldMode][GameScreen.worldIndex];
 			selectedUserLabel.placeAt(Screen.halfWidth + 76, Screen.screenHeight - 60, null, selectedUserLabel.label);
 			selectedUserLabel.wrapText();
 			
@@ -418,17 +418,17 @@ public final class AccountSelectScreen extends BaseScreen {
 	// Desenha a tela.
 	public final void drawScreen(Painter g) {
 		
-		if (GameScreen.minimap != null) {
+		if (GameScreen.imageCache != null) {
 				
-			GameScreen.minimap.drawBase(g);
-			GameScreen.minimap.drawMarkers(g);
-			GameScreen.minimap.drawFrame(g);
+			GameScreen.imageCache.drawBase(g);
+			GameScreen.imageCache.drawMarkers(g);
+			GameScreen.imageCache.drawFrame(g);
 				
 		}
 		
 		Renderer.drawBackground(g);
 		Renderer.drawOverlay(g, Screen.halfWidth);
-		GameScreen.drawHud(g);
+		GameScreen.resetClip(g);
 		
 		for (int index = 0; index < this.widgets.size(); index++) {
 		    MenuItem button = (MenuItem) this.widgets.get(index);
@@ -451,7 +451,7 @@ public final class AccountSelectScreen extends BaseScreen {
 	
 	
 	// Trata a navegação e a ativação dos botões pelas teclas.
-	public final void update() {
+	public final void handleInput() {
 		
 		int selectionCount = this.widgets.size();
 		
@@ -499,7 +499,7 @@ public final class AccountSelectScreen extends BaseScreen {
 			
 		}
 		
-	    if (GameScreen.keyFlags[5]) {
+	    if (GameScreen.keyHeld[5]) {
 	    	
 	    	GameScreen.clearSecondaryFlag(5);
 	    	
@@ -514,23 +514,23 @@ public final class AccountSelectScreen extends BaseScreen {
 	    	
 	    }
 		
-	    super.update();
-		updateSelection();
+	    super.handleInput();
+		updateFocus();
 		
 	}
 	
 	
 	
 	// Destrói tudo.
-	public final void destroy() {
+	public final void handleTouch() {
 		
-		// Each widget gets handleClick before the base class tears down.
+		// Each widget gets handleClick before the base class handles the soft keys.
 		for (int i = 0; i < this.widgets.size(); i++) {
 		    MenuItem btn = (MenuItem) this.widgets.get(i);
 		    btn.handleClick();
 		}
 		
-		super.destroy();
+		super.handleTouch();
 		
 	}
 	

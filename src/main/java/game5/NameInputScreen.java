@@ -127,10 +127,10 @@ public final class NameInputScreen extends PacketHandler2 {
 	
 	
 	// Atualiza o campo de texto.	 
-	public final void update() {
+	public final void handleInput() {
 		
 		inputField.update();
-		super.update();
+		super.handleInput();
 		
 	}
 	
@@ -146,12 +146,12 @@ public final class NameInputScreen extends PacketHandler2 {
 	
 	
 	
-	// Libera o campo de texto.
-	public final void destroy() {
+	// Passa os toques ao campo de texto.
+	public final void handleTouch() {
 		
-		inputField.destroy();
+		inputField.handleTouch();
 		
-		super.destroy();
+		super.handleTouch();
 		
 	}
 	

@@ -214,10 +214,4 @@ public class TextField extends PacketHandler2 implements CommandListener {
         }
         gr.setFont(oldFont);
     }
-
-    public void destroy() {
-        closeEditor();
-        active = false;
-        tapKey = -1;
-    }
 }
