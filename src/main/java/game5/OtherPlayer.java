@@ -14,13 +14,13 @@ public final class OtherPlayer extends CombatUnit {
         }
         this.kind = classId;
         this.name = name;
-        this.playerId = id;
+        this.id = id;
         destX = this.x = x;
         destY = this.y = y;
         safeX = x;
         safeY = y;
         pathStep = 0;
-        frameIndex = MathUtil.random(frames.length);
+        frameIndex = MathUtil.random(frameTable.length);
         state = 0;
         overlay = 5;
         initState();
@@ -92,20 +92,20 @@ public final class OtherPlayer extends CombatUnit {
         if (visible) {
             // Party membership is matched by exact owner name; a match marks the player with
             // status 4 and ends the search.
-            if (player.vecParty.size() > 0) {
-                for (int i = 0; i < player.vecParty.size(); i++) {
-                    InventoryItem ci = (InventoryItem) player.vecParty.get(i);
-                    if (ci.owner.compareTo(name) == 0) {
+            if (Player2.vecParty.size() > 0) {
+                for (int i = 0; i < Player2.vecParty.size(); i++) {
+                    InventoryItem ci = (InventoryItem) Player2.vecParty.get(i);
+                    if (ci.name.compareTo(name) == 0) {
                         lStatus = 4;
                         break;
                     }
                 }
             }
-            // Status 6 wins over status 4 because this check runs after the party check; playerId
+            // Status 6 wins over status 4 because this check runs after the party check; id
             // is compared against every entry.
-            if (player.previousPath.length > 0) {
-                for (int i = 0; i < player.previousPath.length; i++) {
-                    if (playerId == player.previousPath[i]) {
+            if (Player2.previousPath.length > 0) {
+                for (int i = 0; i < Player2.previousPath.length; i++) {
+                    if (id == Player2.previousPath[i]) {
                         lStatus = 6;
                     }
                 }
@@ -113,7 +113,7 @@ public final class OtherPlayer extends CombatUnit {
             if (isInactive()) {
                 if (state == 4) {
                     if (!mounted) {
-                        g.drawImage(Actor.shadowImage, spriteX + 1, spriteY, 3);
+                        g.drawImage(Actor.groundShadow, spriteX + 1, spriteY, 3);
                         drawHover(g, spriteX, spriteY - hoverHeight);
                     } else {
                         if (GameState.mode != 4) {
@@ -122,7 +122,7 @@ public final class OtherPlayer extends CombatUnit {
                         // Source row cycles every 5 ticks of frameIndex through tileHeight rows;
                         // the source width grows by one pixel each 10 ticks of tickCount.
                         g.drawRegion(PacketHandler2.effectSheet.image, 0, (frameIndex / 5 % PacketHandler2.effectSheet.tileHeight) * PacketHandler2.effectSheet.tileWidth,
-                                PacketHandler2.effectSheet.srcHeight, PacketHandler2.effectSheet.tileWidth - 2 + tickCount / 10, 0, x - 4, y - heightOffset, 36);
+                                PacketHandler2.effectSheet.tileHeight, PacketHandler2.effectSheet.tileWidth - 2 + frame / 10, 0, x - 4, y - heightOffset, 36);
                     }
                 } else drawSprite(g, 0);
             } else {
@@ -162,18 +162,18 @@ public final class OtherPlayer extends CombatUnit {
     public final void paintShip(Painter g) {
         byte lStatus = overlay;
         if (visible) {
-            if (player.vecParty.size() > 0) {
-                for (int i = 0; i < player.vecParty.size(); i++) {
-                    InventoryItem ci = (InventoryItem) player.vecParty.get(i);
-                    if (ci.owner.compareTo(name) == 0) {
+            if (Player2.vecParty.size() > 0) {
+                for (int i = 0; i < Player2.vecParty.size(); i++) {
+                    InventoryItem ci = (InventoryItem) Player2.vecParty.get(i);
+                    if (ci.name.compareTo(name) == 0) {
                         lStatus = 4;
                         break;
                     }
                 }
             }
-            if (player.previousPath.length > 0) {
-                for (int i = 0; i < player.previousPath.length; i++) {
-                    if (playerId == player.previousPath[i]) {
+            if (Player2.previousPath.length > 0) {
+                for (int i = 0; i < Player2.previousPath.length; i++) {
+                    if (id == Player2.previousPath[i]) {
                         lStatus = 6;
                     }
                 }
@@ -181,13 +181,13 @@ public final class OtherPlayer extends CombatUnit {
             if (isInactive()) {
                 if (state == 4) {
                     if (!mounted) {
-                        g.drawImage(Actor.shadowImage, spriteX + 1, spriteY, 3);
+                        g.drawImage(Actor.groundShadow, spriteX + 1, spriteY, 3);
                     } else {
                         if (GameState.mode != 4) {
                             drawName(g, x);
                         }
                         g.drawRegion(PacketHandler2.effectSheet.image, 0, (frameIndex / 5 % PacketHandler2.effectSheet.tileHeight) * PacketHandler2.effectSheet.tileWidth,
-                                PacketHandler2.effectSheet.srcHeight, PacketHandler2.effectSheet.tileWidth - 2 + tickCount / 10, 0, x - 4, y - heightOffset, 36);
+                                PacketHandler2.effectSheet.tileHeight, PacketHandler2.effectSheet.tileWidth - 2 + frame / 10, 0, x - 4, y - heightOffset, 36);
                     }
                 } else drawSpriteAlt(g, 0);
             } else {
@@ -218,7 +218,7 @@ public final class OtherPlayer extends CombatUnit {
     }
 
     public final void paintMarker(Painter g) {
-        g.drawImage(Actor.shadowImage, x, y, 3);
+        g.drawImage(Actor.groundShadow, x, y, 3);
         g.drawImage(PacketHandler2.highlightImage, x, y, 33);
     }
 
@@ -253,7 +253,7 @@ public final class OtherPlayer extends CombatUnit {
                 }
                 int drawY = y - heightOffset;
                 // the linked slot belonging to this player is drawn in its place
-                if (((GameState.mode == 4) || (linkMode != 0)) && linkedSlot != null && linkedSlot.playerId == playerId) {
+                if (((GameState.mode == 4) || (linkMode != 0)) && linkedSlot != null && linkedSlot.id == id) {
                     linkedSlot.drawBody(g);
                     linkedSlot.drawName(g);
                     linkedSlot.drawHealth(g);
@@ -264,15 +264,15 @@ public final class OtherPlayer extends CombatUnit {
                     // of icon 2 around the sprite.
                     if (statusFlags > 0) {
                         if ((statusFlags == 1) || (statusFlags == 3)) {
-                            PacketHandler2.hitEffects.draw(0, x - 20, drawY - frameHeight / 2 - 5, 0, 3, g);
+                            PacketHandler2.hitEffects.drawFrame(0, x - 20, drawY - frameHeight / 2 - 5, 0, 3, g);
                         }
                         if ((statusFlags == 2) || (statusFlags == 3)) {
-                            PacketHandler2.hitEffects.draw(1, x + 20, drawY - frameHeight / 2 - 5, 0, 3, g);
+                            PacketHandler2.hitEffects.drawFrame(1, x + 20, drawY - frameHeight / 2 - 5, 0, 3, g);
                         }
                         if (statusFlags == 4) {
-                            PacketHandler2.hitEffects.draw(2, x - 20, drawY - frameHeight / 2 - 5, 0, 3, g);
-                            PacketHandler2.hitEffects.draw(2, x + 20, drawY - frameHeight / 2 - 5, 0, 3, g);
-                            PacketHandler2.hitEffects.draw(2, x, drawY - frameHeight / 2 - 20, 0, 3, g);
+                            PacketHandler2.hitEffects.drawFrame(2, x - 20, drawY - frameHeight / 2 - 5, 0, 3, g);
+                            PacketHandler2.hitEffects.drawFrame(2, x + 20, drawY - frameHeight / 2 - 5, 0, 3, g);
+                            PacketHandler2.hitEffects.drawFrame(2, x, drawY - frameHeight / 2 - 20, 0, 3, g);
                         }
                     }
                 }
@@ -298,9 +298,9 @@ public final class OtherPlayer extends CombatUnit {
             }
             // For a hidden player, polls every 20 frames and requests its info at most once per 10
             // seconds.
-            if (visible == false && GameScreen.frameCounter % 20 == 0 && (GameScreen.clockMillis - lastRequestTime) / 1000L > 10L) {
-                lastRequestTime = GameScreen.clockMillis;
-                Camera2.getInstance().requestInfo(playerId);
+            if (visible == false && GameScreen.frameCounter % 20 == 0 && (GameScreen.lastTimeMillis - lastRequestTime) / 1000L > 10L) {
+                lastRequestTime = GameScreen.lastTimeMillis;
+                Camera2.getInstance().requestInfo(id);
             }
             if (isInactive()) {
                 updateInactive();
@@ -320,12 +320,12 @@ public final class OtherPlayer extends CombatUnit {
                 effectQueue.removeAt(0);
             }
             if (currentEffect != null) {
-                if (currentEffect.finished) {
+                if (currentEffect.done) {
                     currentEffect = null;
                 } else if (MathUtil.abs(x - destX) < triggerRange) {
                     if (MathUtil.abs(y - destY) < triggerRange) {
                         armEffect();
-                        currentEffect.advance();
+                        currentEffect.stepIntoRange();
                     }
                 }
             }
