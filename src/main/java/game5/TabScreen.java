@@ -4,7 +4,7 @@ public final class TabScreen extends BaseScreen {
     public ObjectList2 tabs = new ObjectList2("TabScreen.vecTabs");
     public int left = 0;
     public int selectedIndex = 0;
-    public InventoryPanel currentTab = null;
+    public Labels currentTab = null;
     public byte mode = 0;
     public boolean showLabels = false;
     public static boolean refreshPending = false;
@@ -20,12 +20,12 @@ public final class TabScreen extends BaseScreen {
         this.button = new MenuItem(Strings.exitLabel, 0, this);
         // The x position is the tab column plus three quarters of the panel width, measured from
         // the panel's centre-left origin. The button is only placed there with pointer events.
-        int x = this.left + 22 + (InventoryPanel.width - 22) / 2 - 3 * (InventoryPanel.width / 4) / 2 + 3 * (InventoryPanel.width / 4);
+        int x = this.left + 22 + (Labels.width - 22) / 2 - 3 * (Labels.width / 4) / 2 + 3 * (Labels.width / 4);
         if (GameScreen.hasPointerEvents != false) {
-            this.button.placeAt(x, InventoryPanel.panelTop + 7 + 8, InventoryPanel.panelImageA, "");
+            this.button.placeAt(x, Labels.originY + 7 + 8, Labels.panelImageA, "");
         }
         this.rightButton = this.button;
-        this.cancelButton = this.button;
+        this.initialFocus = this.button;
     }
 
     /**
@@ -36,7 +36,7 @@ public final class TabScreen extends BaseScreen {
         if (GameScreen.hasPointerEvents == false) {
             this.mode = 0;
             this.selectTab();
-            this.updateFocus();
+            this.refreshButtons();
         } else {
             this.mode = 1;
             this.selectTab();
@@ -46,7 +46,7 @@ public final class TabScreen extends BaseScreen {
     }
 
     public final void setMode() {
-        GameScreen.keyMode = 2;
+        GameScreen.hintY = 2;
     }
 
     public final void onCommand(int cmd, int param) {
@@ -79,7 +79,7 @@ public final class TabScreen extends BaseScreen {
     public final void setTabs(ObjectList2 tabs) {
         this.tabs = tabs;
         if (this.currentTab == null && this.tabs.size() > 0) {
-            this.currentTab = (InventoryPanel)this.tabs.get(0);
+            this.currentTab = (Labels)this.tabs.get(0);
             this.selectedIndex = 0;
         }
     }
@@ -92,10 +92,10 @@ public final class TabScreen extends BaseScreen {
         if (this.parent != null) {
             this.parent.drawScreen(painter);
         }
-        GameScreen.drawOverlay(painter);
-        InventoryPanel.drawSidePanel(painter, this.left, this.showLabels, this.tabStyle);
-        InventoryPanel.drawPartyList(painter, this.left, this.tabs, this.selectedIndex);
-        Chat.drawPanel(painter, -Chat.panelWidth + 8, 0);
+        GameScreen.resetClip(painter);
+        Labels.drawSidePanel(painter, this.left, this.showLabels, this.tabStyle);
+        Labels.drawPartyList(painter, this.left, this.tabs, this.selectedIndex);
+        Chat.draw(painter, -Chat.width + 8, 0);
         super.drawScreen(painter);
         if (this.currentTab != null) {
             this.currentTab.paint(painter);
@@ -105,14 +105,14 @@ public final class TabScreen extends BaseScreen {
         }
         for(int i = 0; i < effects.size(); ++i) {
             Effect3 eff = (Effect3)effects.get(i);
-            if (eff != null && eff.finished == false && eff.hidden == false) {
-                eff.draw(painter);
+            if (eff != null && eff.finished == false && eff.done == false) {
+                eff.paint(painter);
             }
         }
     }
 
     public final void tickScreen() {
-        InventoryPanel.frameCounter++;
+        Labels.frameCounter++;
         if (this.parent != null) {
             this.parent.tickScreen();
         }
@@ -139,7 +139,7 @@ public final class TabScreen extends BaseScreen {
         }
         for(int i = 0; i < effects.size(); ++i) {
             Effect3 eff = (Effect3)effects.get(i);
-            if (eff != null && eff.finished == false && eff.hidden == false) {
+            if (eff != null && eff.finished == false && eff.done == false) {
                 eff.update();
             }
         }
@@ -167,10 +167,10 @@ public final class TabScreen extends BaseScreen {
                 GameScreen.releaseSkillSlot(2);
             }
             if (curTab != this.selectedIndex) {
-                InventoryPanel.frameCounter = 0;
+                Labels.frameCounter = 0;
                 this.selectedIndex = PacketHandler2.wrapIndex(this.selectedIndex, this.tabs.size() - 1, true);
                 this.selectTab();
-                this.updateFocus();
+                this.refreshButtons();
                 this.currentTab.reset();
             }
         } else {
@@ -179,29 +179,29 @@ public final class TabScreen extends BaseScreen {
             }
             // The tab's own input may have set mode back to 0, so the soft buttons are refreshed.
             if (this.mode == 0) {
-                this.updateFocus();
+                this.refreshButtons();
             }
         }
         super.handleInput();
-        this.finishInput();
+        this.updateFocus();
     }
 
     public final void handleTouch() {
         // The tab column is centred 22 pixels right of left. If the tabs would run past the panel
         // bottom, the column is re-centred vertically on the panel.
-        int panelX = this.left + 22 - InventoryPanel.itemHeight2 / 2;
-        int panelY = InventoryPanel.panelTop + 36 - InventoryPanel.itemHeight2 / 2;
-        if (panelY + this.tabs.size() * InventoryPanel.itemHeight2 > InventoryPanel.panelTop + InventoryPanel.height) {
-            panelY = InventoryPanel.panelTop + InventoryPanel.height / 2 - this.tabs.size() * InventoryPanel.itemHeight2 / 2;
+        int panelX = this.left + 22 - Labels.itemHeight2 / 2;
+        int panelY = Labels.originY + 36 - Labels.itemHeight2 / 2;
+        if (panelY + this.tabs.size() * Labels.itemHeight2 > Labels.originY + Labels.height) {
+            panelY = Labels.originY + Labels.height / 2 - this.tabs.size() * Labels.itemHeight2 / 2;
         }
-        if (GameScreen.isTouchInRect(panelX, panelY, InventoryPanel.itemHeight2, InventoryPanel.itemHeight2 * this.tabs.size())) {
+        if (GameScreen.isTouchInRect(panelX, panelY, Labels.itemHeight2, Labels.itemHeight2 * this.tabs.size())) {
             // Touch rows are itemHeight2 tall. For example, touchY 100, panelY 40 and height 30
             // give row 2.
-            int touchedItem = (GameScreen.touchY - panelY) / InventoryPanel.itemHeight2;
+            int touchedItem = (GameScreen.touchY - panelY) / Labels.itemHeight2;
             int itemCount = this.tabs.size();
             if (touchedItem >= 0 && touchedItem < itemCount) {
                 // Consumes the touch so later handlers ignore it.
-                GameScreen.touchActive = false;
+                GameScreen.pointerUp = false;
                 if (touchedItem != this.selectedIndex) {
                     this.selectedIndex = touchedItem;
                     this.selectTab();
@@ -219,15 +219,15 @@ public final class TabScreen extends BaseScreen {
     }
 
     public final void selectTab() {
-        this.currentTab = (InventoryPanel)this.tabs.get(this.selectedIndex);
+        this.currentTab = (Labels)this.tabs.get(this.selectedIndex);
     }
 
-    private void updateFocus() {
+    private void refreshButtons() {
         this.leftButton = null;
         this.centerButton = null;
         this.rightButton = this.button;
         if (this.currentTab != null) {
-            this.leftButton = this.currentTab.tickMessage();
+            this.leftButton = this.currentTab.resetPlayers();
         }
     }
 
@@ -254,7 +254,7 @@ public final class TabScreen extends BaseScreen {
             return;
         }
         for(int i = 0; i < this.tabs.size(); ++i) {
-            InventoryPanel p = (InventoryPanel)this.tabs.get(i);
+            Labels p = (Labels)this.tabs.get(i);
             if (p.pendingAction == targetPlayer) {
                 p.setItems(content);
                 return;
