@@ -159,7 +159,6 @@ public class Actor {
     public ClanData clan;
     public ScaledImage portrait;
     public MessageHandler messageHandler;
-    public MessageHandler script;
     public ObjectList2 queue = new ObjectList2();
     public short[] commands;
     public int shakeX;

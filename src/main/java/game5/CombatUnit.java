@@ -150,8 +150,8 @@ public class CombatUnit
     public void queueAction(ItemInfo command, ObjectList2 targets) {
         // A running script is cancelled before the new action is queued, so the two never run
         // together.
-        if (this.script != null) {
-            this.script.cancel();
+        if (this.currentEffect != null) {
+            this.currentEffect.cancel();
         }
         this.queue.add(new Effect(this, targets, command));
     }
@@ -160,7 +160,7 @@ public class CombatUnit
         // The frame offset staggers units so they do not all pick targets on the same tick. A
         // 1-in-3 roll then decides whether this one wanders to a random point, and only when it
         // holds a script and is not in state 2.
-        if (((GameScreen.frameCounter + this.offset) % 75 == 0) && (MathUtil.random(3) == 0) && (this.state != 2) && (this.script != null)) {
+        if (((GameScreen.frameCounter + this.offset) % 75 == 0) && (MathUtil.random(3) == 0) && (this.state != 2) && (this.currentEffect != null)) {
             int index = MathUtil.random(Actor.wanderTargets.length);
             this.targetX = Actor.wanderTargets[index][0];
             this.targetY = Actor.wanderTargets[index][1];

@@ -286,6 +286,10 @@ public class Effect {
 
    }
 
+   public final void cancel() {
+      this.done = true;
+   }
+
    public Effect() {
    }
 }

@@ -452,12 +452,12 @@ public final class Player2 extends CombatUnit {
 			velY = 0;
 			if(state == 1)
 				state = 0;
-			if(action != null) {
-				if(action.done)
-					action = null;
+			if(currentEffect != null) {
+				if(currentEffect.done)
+					currentEffect = null;
 				else
 				{
-					action.interrupt();
+					currentEffect.cancel();
 					if(stunTimer <= 0)
 						stunFlash = 20;
 					stunTimer = 150;
@@ -484,8 +484,8 @@ public final class Player2 extends CombatUnit {
 			{
 				if(player.interaction != null)
 					player.interaction = null;
-				if(player.action != null)
-					player.action.done = true;
+				if(player.currentEffect != null)
+					player.currentEffect.done = true;
 				if(player.path != null)
 					player.path = null;
 				setAutoMode(false);
@@ -739,12 +739,12 @@ public final class Player2 extends CombatUnit {
 			if(MathUtil.abs(x - destX) < speed && MathUtil.abs(y - destY) < speed)
 				knockedBack = false;
 		} else
-		if(path == null && action != null)
+		if(path == null && currentEffect != null)
 		{
-			if(action.done)
-				action = null;
+			if(currentEffect.done)
+				currentEffect = null;
 			else
-				action.run();
+				currentEffect.moveIntoRange();
 		}
 		for(Enumeration enumeration = variables.keys(); enumeration.hasMoreElements();)
 		{
@@ -1316,7 +1316,7 @@ private boolean needsPotion(byte kind)
 					}
 				}
 				if(moved) {
-					action = null;
+					currentEffect = null;
 				}
 				if(GameScreen.isKeyPressed(6) && GameScreen2.target != null) {
 					GameScreen.clearKey(6);
@@ -1806,11 +1806,11 @@ private boolean needsPotion(byte kind)
             return false;
         if(skill.targetType == 1 || skill.targetType == 4)
             lastSkillTarget = GameScreen2.target;
-        action = new Effect(this, targets, cast);
-        action.run();
+        currentEffect = new Effect(this, targets, cast);
+        currentEffect.moveIntoRange();
         // With status 8 the action finishes at once after its first run.
         if(hasSkill((short)8))
-            action.done = true;
+            currentEffect.done = true;
         return true;
     }
 
@@ -2089,7 +2089,7 @@ private boolean needsPotion(byte kind)
 	public final void autoSearch(boolean single) {
 		// At most one attempt every 5 frames and one skill per second, and none while an action is
 		// running.
-		if(GameScreen.frameCounter % 5 != 0 || GameScreen.lastTimeMillis - lastSkillTime <= 1000L || action != null)
+		if(GameScreen.frameCounter % 5 != 0 || GameScreen.lastTimeMillis - lastSkillTime <= 1000L || currentEffect != null)
 			return;
 		Player2 searcher = this;
 		if(returningHome) {
@@ -2349,8 +2349,8 @@ private boolean needsPotion(byte kind)
 	}
 
 	public final void useSkillEffect(byte effectType, short effectId, short value) {
-		if(action != null)
-			action.interrupt();
+		if(currentEffect != null)
+			currentEffect.cancel();
 		ObjectList2 targets = new ObjectList2();
 		ItemData data;
 		(data = new ItemData(id, kind)).setResult(0, hp, 0);
