@@ -29,8 +29,8 @@ public final class ChoiceDialog extends BaseScreen {
     public static ChoiceDialog current;
 
     public ChoiceDialog() {
-        left = Screen.centerX - width / 2;
-        top = Screen.centerY - height / 2 + GameScreen.footerHeight / 2;
+        left = Screen.halfWidth - width / 2;
+        top = Screen.halfHeight - height / 2 + GameScreen.panelMargin / 2;
         buttonY = top + 78;
         firstButton = new MenuItem(Strings.firstLabel, 0, this);
         secondButton = new MenuItem(Strings.secondLabel, 1, this);
@@ -53,7 +53,7 @@ public final class ChoiceDialog extends BaseScreen {
      * Each id matches the index given to a MenuItem in the constructor; ids outside 0 to 3 are
      * ignored.
      */
-    public final void onButtonPressed(int id, int unused) {
+    public final void onCommand(int id, int unused) {
         switch (id) {
             case 0:
                 Camera2.getInstance().sendCommand((byte) 1);
@@ -127,7 +127,7 @@ public final class ChoiceDialog extends BaseScreen {
             case 3:
                 // The countdown is measured from this moment, and tickScreen takes one second off
                 // each time 1000 ms pass.
-                lastTickTime = GameScreen.nowMillis;
+                lastTickTime = GameScreen.lastTimeMillis;
                 countdown = 30;
                 setMessage(Strings.requestText);
                 buttonList.add(thirdButton);
@@ -169,8 +169,8 @@ public final class ChoiceDialog extends BaseScreen {
         // count gets no placement and no default.
         if (buttonList.size() == 1) {
             MenuItem button = (MenuItem) buttonList.get(0);
-            button.place(Screen.centerX, top + height - MenuItem.buttonHeight, null, button.label);
-            // Without low graphics, the first button starts highlighted to match selectedIndex 0.
+            button.placeAt(Screen.halfWidth, top + height - MenuItem.defaultHeight, null, button.label);
+            // Without pointer events, the first button starts highlighted to match selectedIndex 0.
             if (!GameScreen.hasPointerEvents) {
                 button.hovered = true;
             }
@@ -178,13 +178,13 @@ public final class ChoiceDialog extends BaseScreen {
         }
         if (buttonList.size() == 2) {
             MenuItem first = (MenuItem) buttonList.get(0);
-            first.place(Screen.centerX - MenuItem.buttonWidth / 2, top + height - MenuItem.buttonHeight, null, first.label);
+            first.placeAt(Screen.halfWidth - MenuItem.defaultWidth / 2, top + height - MenuItem.defaultHeight, null, first.label);
             if (!GameScreen.hasPointerEvents) {
                 first.hovered = true;
             }
             leftButton = first;
             MenuItem second = (MenuItem) buttonList.get(1);
-            second.place(Screen.centerX + MenuItem.buttonWidth / 2, top + height - MenuItem.buttonHeight, null, second.label);
+            second.placeAt(Screen.halfWidth + MenuItem.defaultWidth / 2, top + height - MenuItem.defaultHeight, null, second.label);
             if (!GameScreen.hasPointerEvents) {
                 second.hovered = false;
             }
@@ -201,14 +201,14 @@ public final class ChoiceDialog extends BaseScreen {
             parent.drawScreen(g);
         }
 
-        GameScreen.drawBackdrop(g);
+        GameScreen.resetClip(g);
         PacketHandler2.drawPanel(g, left - 12, top - 20, width + 24, height + 25, 2);
-        Screen2.localPlayer.draw(g, left + width / 2 - slideOffset, buttonY, true);
-        Fonts.font.drawText(g, Screen2.localPlayer.nameText, left + width / 2 - slideOffset, buttonY - 60, 2);
+        GameScreen2.gameData.drawPreview(g, left + width / 2 - slideOffset, buttonY, true);
+        Fonts.font.drawText(g, GameScreen2.gameData.name, left + width / 2 - slideOffset, buttonY - 60, 2);
 
         if (opponent != null) {
-            opponent.draw(g, left + width / 2 + slideOffset, buttonY, true);
-            Fonts.font.drawText(g, opponent.nameText, left + width / 2 + slideOffset, buttonY - 60, 2);
+            opponent.drawPreview(g, left + width / 2 + slideOffset, buttonY, true);
+            Fonts.font.drawText(g, opponent.name, left + width / 2 + slideOffset, buttonY - 60, 2);
         } else if (slideOffset == width / 4 || slideSpeed != 0) {
             g.drawImage(PacketHandler2.iconLeft, left + width / 2 + slideOffset, buttonY + 2, 33);
         }
@@ -232,9 +232,9 @@ public final class ChoiceDialog extends BaseScreen {
         }
 
         int infoY = buttonY + GameScreen.lineHeight / 2;
-        Fonts.font.drawText(g, Strings.levelLabel + Screen2.localPlayer.goldLabel, left + 10, infoY, 0);
+        Fonts.font.drawText(g, Strings.levelLabel + GameScreen2.gameData.goldLabel, left + 10, infoY, 0);
         infoY += GameScreen.lineHeight;
-        Fonts.font.drawText(g, Strings.statsLabel + Screen2.localPlayer.statValues[0] + "/" + Screen2.localPlayer.statValues[1], left + 10, infoY, 0);
+        Fonts.font.drawText(g, Strings.statsLabel + GameScreen2.gameData.statValues[0] + "/" + GameScreen2.gameData.statValues[1], left + 10, infoY, 0);
         infoY += GameScreen.lineHeight;
 
         if (messageLines != null) {
@@ -262,7 +262,7 @@ public final class ChoiceDialog extends BaseScreen {
             }
         }
 
-        Chat.draw(g, Screen.centerX - Chat.WIDTH / 2, 0 + Screen2.topOffset, false, 1);
+        Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + Screen2.topOffset, false, 1);
 
         for(int i = 0; i < buttonList.size(); i++) {
             MenuItem button = (MenuItem)buttonList.get(i);
@@ -295,7 +295,7 @@ public final class ChoiceDialog extends BaseScreen {
 
         // Moving lastTickTime forward by exactly 1000 rather than to now keeps whole seconds from
         // drifting, and after a stall it catches up one second per tick.
-        if (countdown > 0 && GameScreen.nowMillis - lastTickTime > 1000L) {
+        if (countdown > 0 && GameScreen.lastTimeMillis - lastTickTime > 1000L) {
             countdown--;
             lastTickTime += 1000L;
         }
@@ -319,7 +319,7 @@ public final class ChoiceDialog extends BaseScreen {
             selectedIndex = PacketHandler2.clamp(selectedIndex, count - 1, false);
             // Highlights are redrawn only when the selection really moved and the touch UI is in
             // use.
-            if (previous != selectedIndex && GameScreen.usesTouchUi()) {
+            if (previous != selectedIndex && GameScreen.isTouchUi()) {
                 for (int i = 0; i < count; i++) {
                     MenuItem button = (MenuItem)buttonList.get(i);
                     if (i == selectedIndex) {
@@ -333,23 +333,23 @@ public final class ChoiceDialog extends BaseScreen {
 
         // Checked against the list size because a state change can leave fewer buttons than the
         // old selection.
-        if (GameScreen.keyFlags[5] && selectedIndex < buttonList.size()) {
+        if (GameScreen.keyHeld[5] && selectedIndex < buttonList.size()) {
             ((MenuItem)buttonList.get(selectedIndex)).activate();
             GameScreen.clearSecondaryFlag(5);
         }
 
-        refreshSelection();
+        updateFocus();
     }
 
-    public final void release() {
-        // Every button still in the list is given its click handling before the base screen is
-        // released.
+    public final void handleTouch() {
+        // Every button still in the list is given its click handling before the base screen
+        // handles its touches.
         for(int i = 0; i < buttonList.size(); ++i) {
             MenuItem button;
             (button = (MenuItem)buttonList.get(i)).handleClick();
         }
 
-        super.release();
+        super.handleTouch();
     }
 
     public static void clears() {
