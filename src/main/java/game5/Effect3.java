@@ -43,6 +43,10 @@ public class Effect3 {
    public int rotation = 0;
    public int subtype;
    public boolean visible;
+   public boolean started;
+   public boolean cancelled;
+   public boolean waiting;
+   public int targetIndex = -1;
    public byte state = 1;
    public ObjectList2 spareN2;
    public long source;

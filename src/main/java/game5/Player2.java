@@ -388,7 +388,7 @@ public final class Player2 extends CombatUnit {
         {
             if(!ghostMode)
             {
-                g.drawImage(Actor.corpseImage, drawX + 1, drawY, 3);
+                g.drawImage(Actor.groundShadow, drawX + 1, drawY, 3);
                 drawBodyAt(g, drawX, drawY - drawLift);
             } else
             {
@@ -416,26 +416,26 @@ public final class Player2 extends CombatUnit {
             petSlot.drawMiddle(g);
         } else
         if(!invisible)
-			drawShadow(g, x - drawOffsetX);
+			drawShadow(g, x - offsetX);
 		if(!invisible) {
-			drawLegs(g, x - drawOffsetX, bodyY);
+			drawLegs(g, x - offsetX, bodyY);
 			drawBodyLayer(g);
-			int offset = GameScreen2.actors.size();
-			for(int i1 = GameScreen2.actors.size() - 1; i1 >= 0; i1--) {
+			int offset = GameScreen2.players.size();
+			for(int i1 = GameScreen2.players.size() - 1; i1 >= 0; i1--) {
 				Actor actor;
-				if((actor = (Actor)GameScreen2.actors.get(i1)) != this) {
+				if((actor = (Actor)GameScreen2.players.get(i1)) != this) {
 					actor.facing = facing;
-					actor.drawCompanion(g, x - drawOffsetX + offset * 7, bodyY);
+					actor.drawCompanion(g, x - offsetX + offset * 7, bodyY);
 					offset--;
 				}
 			}
 
-			drawBodyAt(g, x - drawOffsetX, bodyY);
+			drawBodyAt(g, x - offsetX, bodyY);
 		}
 		if(petSlot != null)
 			petSlot.drawFront(g);
 		if(!invisible) {
-			drawHeadAt(g, x - drawOffsetX, bodyY);
+			drawHeadAt(g, x - offsetX, bodyY);
 			drawEffectsFront(g);
 		}
     }
@@ -448,8 +448,8 @@ public final class Player2 extends CombatUnit {
 			updateGate();
 		updateEffects();
 		if(hasActiveQuest()) {
-			velX = 0;
-			velY = 0;
+			dx = 0;
+			dy = 0;
 			if(state == 1)
 				state = 0;
 			if(currentEffect != null) {
@@ -566,22 +566,22 @@ public final class Player2 extends CombatUnit {
 		// Every 20th frame on map type 4, riders whose mount overlaps this player's mount and are
 		// standing still are moved aside. The overlap test needs both mount offsets reset to zero
 		// first.
-		if(GameState.mapType == 4 && player.mount != null && player.mount.id == player.id && GameScreen.frameCounter % 20 == 0)
+		if(GameState.mapType == 4 && player.cart != null && player.cart.id == player.id && GameScreen.frameCounter % 20 == 0)
 		{
 			Actor rider = player;
-			player.mount.setOffset(0, 0);
-			for(int i1 = 0; i1 < GameScreen2.actors.size(); i1++)
+			player.cart.setVelocity(0, 0);
+			for(int i1 = 0; i1 < GameScreen2.players.size(); i1++)
 			{
 				Actor other;
-				if((other = (Actor)GameScreen2.actors.get(i1)) != rider && other.mount != null && other.mount.id == other.id && other.velX == 0 && other.velY == 0)
+				if((other = (Actor)GameScreen2.players.get(i1)) != rider && other.cart != null && other.cart.id == other.id && other.dx == 0 && other.dy == 0)
 				{
-					other.mount.setOffset(0, 0);
-					if(MathUtil.overlaps(rider.mount, other.mount)) {
+					other.cart.setVelocity(0, 0);
+					if(MathUtil.overlaps(rider.cart, other.cart)) {
 						// A rider more than 48 units from its anchor on either axis is sent to a
 						// random spot 24 to 48 units down-right. Up to four tries are made for a
 						// free tile, and the last try is kept even if blocked. A closer rider goes
 						// back to its anchor.
-						if(MathUtil.abs(other.anchorX - other.x) >= 48 || MathUtil.abs(other.anchorY - other.y) >= 48) {
+						if(MathUtil.abs(other.homeX - other.x) >= 48 || MathUtil.abs(other.homeY - other.y) >= 48) {
                             int newX = 0;
 							int newY = 0;
 							for(int tries = 0; tries < 4; tries++)
@@ -595,14 +595,14 @@ public final class Player2 extends CombatUnit {
 
 							other.destX = newX;
 							other.destY = newY;
-							other.anchorX = other.x;
-							other.anchorY = other.y;
+							other.homeX = other.x;
+							other.homeY = other.y;
 						} else
 						{
-							other.destX = other.anchorX;
-							other.destY = other.anchorY;
-							other.anchorX = other.x;
-							other.anchorY = other.y;
+							other.destX = other.homeX;
+							other.destY = other.homeY;
+							other.homeX = other.x;
+							other.homeY = other.y;
 						}
 					}
 				}
@@ -664,10 +664,10 @@ public final class Player2 extends CombatUnit {
 						if((itemCount = vecInventory.size()) >= inventoryLimit)
 							overloaded = true;
 					}
-					for(int i1 = 0; i1 < GameScreen2.actors.size(); i1++)
+					for(int i1 = 0; i1 < GameScreen2.players.size(); i1++)
 					{
 						Actor drop;
-						if((drop = (Actor)GameScreen2.actors.get(i1)) == null || drop.pickedUp || drop.claim != null)
+						if((drop = (Actor)GameScreen2.players.get(i1)) == null || drop.pickedUp || drop.claim != null)
 							continue;
 						int pickable = 0;
 						// Drops tagged with an owner name are never auto-collected. This compares
@@ -859,9 +859,9 @@ public final class Player2 extends CombatUnit {
 	 * Lane movement on the mount with obstacle dodging
 	 */
 	public final void updateRace() {
-		if (mount != null) {
-			y += velY;
-			x += velX;
+		if (cart != null) {
+			y += dy;
+			x += dx;
 			if (rowCooldown > 0)
 				rowCooldown--;
 			// A lane change moves 4 per frame for 6 frames, 24 units, which matches the row
@@ -869,9 +869,9 @@ public final class Player2 extends CombatUnit {
 			if (targetRow != currentRow) {
 				rowShiftTicks = 6;
 				if (targetRow > currentRow)
-					velY = 4;
+					dy = 4;
 				else
-					velY = -4;
+					dy = -4;
 				currentRow = targetRow;
 				rowCooldown = 50;
 			}
@@ -890,27 +890,27 @@ public final class Player2 extends CombatUnit {
 					targetRow--;
 				turnPending = false;
 			}
-			if (mount != null) {
-				mount.place(x, y, 0, (byte) facing);
+			if (cart != null) {
+				cart.place(x, y, 0, (byte) facing);
 			}
-			if (velY != 0) {
-				mount.step();
+			if (dy != 0) {
+				cart.step();
 			}	
 			if (rowShiftTicks > 0) {
 				rowShiftTicks--;
 				if (rowShiftTicks == 0) {
-					velY = 0;
+					dy = 0;
 					y = Layout.baseY - 48 + currentRow * 24;
 				}
 			}
 			if (GameScreen.frameCounter % 8 == 0)
-				mount.emitDust(x, y, -1, (byte) facing, -3);
+				cart.emitDust(x, y, -1, (byte) facing, -3);
 			if (MathUtil.random(4) == 0)
-				mount.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+				cart.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 			if (GameScreen.frameCounter % 6 == 0)
-				mount.emitDust(x, y, 2, (byte) facing, -3);
-			if (mount != null) {
-				mount.update();
+				cart.emitDust(x, y, 2, (byte) facing, -3);
+			if (cart != null) {
+				cart.update();
 			}
 			// A random lane change happens about once in 120 frames, only after the 50-frame
 			// cooldown and only when no shift is in progress.
@@ -944,7 +944,7 @@ public final class Player2 extends CombatUnit {
 					if (Layout.obstacles.size() == 0 || moveTicks > 100) {
 						patrolState = 12;
 						Layout.scrollSpeed = 0;
-						GameScreen2.gameData.velX = 5;
+						GameScreen2.gameData.dx = 5;
 					}
 				}
 				if (patrolState == 12 && x > Screen.width - 50)
@@ -962,11 +962,11 @@ public final class Player2 extends CombatUnit {
 							if (obstacle.x + obstacle.width > Layout.scrollX + 50 && obstacle.x + obstacle.width < Layout.scrollX + 65) {
 								patrolState = 1;
 								Layout.scrollSpeed = 0;
-								GameScreen2.gameData.velX = -3;
+								GameScreen2.gameData.dx = -3;
 								if (currentRow < 2) {
-									GameScreen2.gameData.velY = 1;
+									GameScreen2.gameData.dy = 1;
 								} else {
-									GameScreen2.gameData.velY = -1;
+									GameScreen2.gameData.dy = -1;
 								}
 								return;
 							}
@@ -984,30 +984,30 @@ public final class Player2 extends CombatUnit {
 	}
 
 	public final void updateRaceExit() {
-		velX = 3;
+		dx = 3;
 		if (GameScreen.frameCounter % 10 == 0 && MathUtil.random(4) == 0)
 		{
-			if (velY == 0)
-				velY = 1;
+			if (dy == 0)
+				dy = 1;
 			else
-				velY = 0;
+				dy = 0;
 		}
-		y += velY;
-		x += velX;
-		if (mount != null) {
-			mount.place(x, y, 0, (byte) facing);
+		y += dy;
+		x += dx;
+		if (cart != null) {
+			cart.place(x, y, 0, (byte) facing);
 		}
-		if (velY != 0) {
-			mount.step();
+		if (dy != 0) {
+			cart.step();
 		}
 		if (GameScreen.frameCounter % 8 == 0)
-			mount.emitDust(x, y, -1, (byte) facing, -3);
+			cart.emitDust(x, y, -1, (byte) facing, -3);
 		if (MathUtil.random(4) == 0)
-			mount.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+			cart.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 		if (GameScreen.frameCounter % 6 == 0)
-			mount.emitDust(x, y, 2, (byte) facing, -3);
-		if (mount != null)
-			mount.update();
+			cart.emitDust(x, y, 2, (byte) facing, -3);
+		if (cart != null)
+			cart.update();
 		updateFrame();
 		updateAction(actionFrame);
 		// Reports the finish once, and state 22 stops it repeating.
@@ -1024,8 +1024,8 @@ public final class Player2 extends CombatUnit {
 	 */
 	public final void walkWithCamera() {
 		if (petSlot == null || !petSlot.ready) {
-			for (int i = GameScreen2.actors.size() - 1; i >= 0; i--) {
-				Actor actor = (Actor) GameScreen2.actors.get(i);
+			for (int i = GameScreen2.players.size() - 1; i >= 0; i--) {
+				Actor actor = (Actor) GameScreen2.players.get(i);
 				InventoryItem member;
 				// Only the first party member is used as the cart owner. The cart is ready only
 				// when it already existed and the owner's parts and clan were both present; a
@@ -1053,7 +1053,7 @@ public final class Player2 extends CombatUnit {
 		if (petSlot != null) {
 			if (petSlot != null)
 				petSlot.place(x, y, 0, (byte) facing);
-			if (velY != 0)
+			if (dy != 0)
 				petSlot.step();
 			if (stance != 2) {
 				if (GameScreen.frameCounter % 8 == 0)
@@ -1067,22 +1067,22 @@ public final class Player2 extends CombatUnit {
 		}
 		if (stance == 0) {
 			move();
-			y += velY;
-			x += velX;
+			y += dy;
+			x += dx;
 		} else if (stance == 1) {
 			move();
-			y += velY;
-			x += velX;
+			y += dy;
+			x += dx;
 		} else if (stance == 2) {
-			y += velY;
-			x += velX;
+			y += dy;
+			x += dx;
 			// Stance 2 falls: no move() call and vertical speed grows by 1 per frame up to 10.
-			if (velY < 10)
-				velY++;
+			if (dy < 10)
+				dy++;
 		} else if (stance == 3) {
 			move();
-			y += velY;
-			x += velX;
+			y += dy;
+			x += dx;
 		}
 		if (!Hunt.active)
 			Scene.camera.moveTo(GameScreen2.gameData.x - Screen.width / 2, GameScreen2.gameData.y - (Screen.height / 3 << 1));
@@ -1093,8 +1093,8 @@ public final class Player2 extends CombatUnit {
 
 	public final void walkWithMode(byte mode) {
 		if (petSlot == null || !petSlot.ready) {
-			for (int i = GameScreen2.actors.size() - 1; i >= 0; i--) {
-				Actor actor = (Actor) GameScreen2.actors.get(i);
+			for (int i = GameScreen2.players.size() - 1; i >= 0; i--) {
+				Actor actor = (Actor) GameScreen2.players.get(i);
 				InventoryItem member;
 				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).memberId == actor.id) {
 					boolean ready = true;
@@ -1119,7 +1119,7 @@ public final class Player2 extends CombatUnit {
 		if (petSlot != null) {
 			if (petSlot != null)
 				petSlot.place(x, y, 0, (byte) facing);
-			if (velY != 0)
+			if (dy != 0)
 				petSlot.step();
 			if (stance != 2) {
 				if (GameScreen.frameCounter % 8 == 0)
@@ -1133,28 +1133,28 @@ public final class Player2 extends CombatUnit {
 		}
 		if (stance == 0) {
 			move();
-			y += velY;
-			x += velX;
+			y += dy;
+			x += dx;
 		} else if (stance == 1) {
 			move();
-			y += velY;
-			x += velX;
+			y += dy;
+			x += dx;
 		} else if (stance == 2) {
 			if (mode == 0) {
 				move();
-				y += velY;
-				x += velX;
+				y += dy;
+				x += dx;
 			} else {
-				y += velY;
-				x += velX;
-				if (velY < 10)
-					velY++;
+				y += dy;
+				x += dx;
+				if (dy < 10)
+					dy++;
 			}
 		} else if (stance == 3) {
-			y += velY;
-			x += velX;
-			if (velX < 4)
-				velX++;
+			y += dy;
+			x += dx;
+			if (dx < 4)
+				dx++;
 		}
 		updateFrame();
 		clampPosition();
@@ -1209,14 +1209,14 @@ private boolean needsPotion(byte kind)
             for(int i = 0; i < 10; i++)
             {
                 int pick;
-                if((pick = MathUtil.random(Actor.waypoints.length)) != waypointIndex)
+                if((pick = MathUtil.random(Actor.wanderTargets.length)) != waypointIndex)
                 {
                     waypointIndex = pick;
                     break;
                 }
             }
 
-            path = GameScreen.tileMap.findPath(Actor.waypoints[waypointIndex][0], Actor.waypoints[waypointIndex][1], GameScreen2.gameData.x / GameState.tileSize, GameScreen2.gameData.y / GameState.tileSize, 200, this);
+            path = GameScreen.tileMap.findPath(Actor.wanderTargets[waypointIndex][0], Actor.wanderTargets[waypointIndex][1], GameScreen2.gameData.x / GameState.tileSize, GameScreen2.gameData.y / GameState.tileSize, 200, this);
             autoMode = 0;
             searched = true;
         }
@@ -1233,8 +1233,8 @@ private boolean needsPotion(byte kind)
             if(!paused) {
                 boolean moved = false;
                 if(state != 4 && state != 2 && state != 3 && spawned && path == null && hp > 0) {
-                    velX = 0;
-                    velY = 0;
+                    dx = 0;
+                    dy = 0;
                     Player2 player = this;
                     // pressOrder slots 0 to 3 map to left, up, right and down as used by the
                     // switch below.
@@ -1268,8 +1268,8 @@ private boolean needsPotion(byte kind)
 							// Only the left and right keys set direction, so moving up or down
 							// keeps the last horizontal facing.
 							mover.direction = 0;
-							mover.velX = -mover.speed;
-							mover.velY = 0;
+							mover.dx = -mover.speed;
+							mover.dy = 0;
 							break;
 
 						case 1:
@@ -1277,28 +1277,28 @@ private boolean needsPotion(byte kind)
 							// On map type 4 vertical movement uses verticalSpeed instead of speed,
 							// while horizontal keys always use speed.
 							if(GameState.mapType == 4) {
-								mover.velY = -mover.verticalSpeed;
+								mover.dy = -mover.verticalSpeed;
 							} else {
-								mover.velY = -mover.speed;
+								mover.dy = -mover.speed;
 							}
-							mover.velX = 0;
+							mover.dx = 0;
 							break;
 
 						case 2:
 							mover.state = 1;
 							mover.direction = 2;
-							mover.velX = mover.speed;
-							mover.velY = 0;
+							mover.dx = mover.speed;
+							mover.dy = 0;
 							break;
 
 						case 3:
 							mover.state = 1;
 							if(GameState.mapType == 4) {
-								mover.velY = mover.verticalSpeed;
+								mover.dy = mover.verticalSpeed;
 							} else {
-								mover.velY = mover.speed;
+								mover.dy = mover.speed;
 							}
-							mover.velX = 0;
+							mover.dx = 0;
 							break;
 						}
 					} else {
@@ -1306,7 +1306,7 @@ private boolean needsPotion(byte kind)
 					}
 					// Any manual movement resets the idle counter and switches auto play off. An
 					// idle counter of -1 is left untouched and is not incremented.
-					if(velX != 0 || velY != 0) {
+					if(dx != 0 || dy != 0) {
 						moved = true;
 						idleCounter = 0;
 						setAutoMode(false);
@@ -1439,7 +1439,7 @@ private boolean needsPotion(byte kind)
 		if(state == 2 || state == 4)
 			return;
 		if (GameScreen2.target == null) {
-			int size = GameScreen2.actors.size();
+			int size = GameScreen2.players.size();
 			// Scanning starts at the cursor and wraps, so repeated searches rotate among equal
 			// candidates. An empty actor list makes size 0 and the loop does not run.
 			if(targetCursor > size - 1)
@@ -1450,7 +1450,7 @@ private boolean needsPotion(byte kind)
 			for(int k = 0; k < size; k++) {
 				Actor candidate;
 				int distance;
-				if((distance = Actor.distance((candidate = (Actor)GameScreen2.actors.get((k + targetCursor) % size)).x, candidate.y, x, y)) <= attackRange) {
+				if((distance = Actor.distance((candidate = (Actor)GameScreen2.players.get((k + targetCursor) % size)).x, candidate.y, x, y)) <= attackRange) {
 					byte kind = candidate.kind;
 					int priority = -1;
 					switch(kind) {
@@ -1518,10 +1518,10 @@ private boolean needsPotion(byte kind)
 	    int start = -1;
 	    if(GameScreen2.target != null)
 	    {
-	    for(int k = 0; k < GameScreen2.actors.size(); k++)
+	    for(int k = 0; k < GameScreen2.players.size(); k++)
 	    {
 	        Actor actor;
-	        if((actor = (Actor)GameScreen2.actors.get(k)) == GameScreen2.target)
+	        if((actor = (Actor)GameScreen2.players.get(k)) == GameScreen2.target)
 	        {
 	            start = k;
 	            break;
@@ -1537,10 +1537,10 @@ private boolean needsPotion(byte kind)
 	    {
 	        if(start >= 0)
 	        {
-	            for(int l = start; l < GameScreen2.actors.size(); l++)
+	            for(int l = start; l < GameScreen2.players.size(); l++)
 	            {
 	                Actor candidate;
-	                if((candidate = (Actor)GameScreen2.actors.get(l)).kind == 0 && !isIgnored(candidate) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
+	                if((candidate = (Actor)GameScreen2.players.get(l)).kind == 0 && !isIgnored(candidate) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
 	                {
 	                    GameScreen2.target = candidate;
 	                    if(!GameScreen.touchMode)
@@ -1551,15 +1551,15 @@ private boolean needsPotion(byte kind)
 
 	        } else
 	        {
-	            start = GameScreen2.actors.size();
+	            start = GameScreen2.players.size();
 	        }
 	    }
 	    if(start >= 0)
 	    {
-	        for(int i1 = start; i1 < GameScreen2.actors.size(); i1++)
+	        for(int i1 = start; i1 < GameScreen2.players.size(); i1++)
 	        {
 	            Actor candidate;
-	            if(!isIgnored((candidate = (Actor)GameScreen2.actors.get(i1))) && (pkMode != 0 || candidate.kind != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
+	            if(!isIgnored((candidate = (Actor)GameScreen2.players.get(i1))) && (pkMode != 0 || candidate.kind != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
 	            {
 	                GameScreen2.target = candidate;
 	                if(!GameScreen.touchMode)
@@ -1570,13 +1570,13 @@ private boolean needsPotion(byte kind)
 
 	    } else
 	    {
-	        start = GameScreen2.actors.size();
+	        start = GameScreen2.players.size();
 	    }
 	    // Wraps around to search from the start of the list up to the previous starting point.
 	    for(int j1 = 0; j1 < start; j1++)
 	    {
 	        Actor candidate;
-	        if(!isIgnored((candidate = (Actor)GameScreen2.actors.get(j1))) && (pkMode != 0 || candidate.kind != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
+	        if(!isIgnored((candidate = (Actor)GameScreen2.players.get(j1))) && (pkMode != 0 || candidate.kind != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
 	        {
 	            GameScreen2.target = candidate;
 	            if(!GameScreen.touchMode)
@@ -1595,11 +1595,11 @@ private boolean needsPotion(byte kind)
         // consecutive failed searches.
         int nearest = attackRange * 3 / 2;
         Actor best = null;
-        for(int j = 0; j < GameScreen2.actors.size(); j++)
+        for(int j = 0; j < GameScreen2.players.size(); j++)
         {
             Actor candidate;
             int distance;
-            if((candidate = (Actor)GameScreen2.actors.get(j)) != null && candidate.state != 4 && !candidate.pickedUp && candidate.kind != 10)
+            if((candidate = (Actor)GameScreen2.players.get(j)) != null && candidate.state != 4 && !candidate.pickedUp && candidate.kind != 10)
                 if(candidate.kind == 1 && (distance = Actor.distance(x, y, candidate.x, candidate.y)) < nearest)
                 {
                     nearest = distance;
@@ -1736,7 +1736,7 @@ private boolean needsPotion(byte kind)
 		Actor self = this;
 		// Statuses of type 1 or 5, or an ailment of kind 1, block the cast.
 		for(int i = 0; i < self.statuses.size(); i++) {
-			Effect3 status;
+			Skill status;
 			if((status = (Skill)self.statuses.get(i)).type != 1 && status.type != 5)
 				continue;
 			blocked = true;
@@ -1764,9 +1764,9 @@ private boolean needsPotion(byte kind)
 			// it are added up to maxTargets.
 			targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.kind));
 			byte kind = GameScreen2.target.kind;
-			for(int k = 0; k < GameScreen2.actors.size() && targets.size() < info.maxTargets; k++) {
+			for(int k = 0; k < GameScreen2.players.size() && targets.size() < info.maxTargets; k++) {
 				Actor other;
-				if((other = (Actor)GameScreen2.actors.get(k)).kind == kind && other != GameScreen2.target && caster.canAttack(other) && Actor.distance(GameScreen2.target.x, GameScreen2.target.y, other.x, other.y) <= 120)
+				if((other = (Actor)GameScreen2.players.get(k)).kind == kind && other != GameScreen2.target && caster.canAttack(other) && Actor.distance(GameScreen2.target.x, GameScreen2.target.y, other.x, other.y) <= 120)
 					targets.add(new ItemData(other.id, kind));
 			}
 
@@ -2004,9 +2004,9 @@ private boolean needsPotion(byte kind)
 			Effect3 effect;
 			// The first pending effect of the same type owned by the player takes these targets.
 			// If none exists, apply is told the action stands alone.
-			if((effect = (Effect3)GameScreen2.effects.get(i)).phase != 0 || effect.started || effect.cancelled || effect.type != cast.type || effect.targetIndex != -1 || effect.owner == null || effect.owner != GameScreen2.gameData)
+			if((effect = (Effect3)GameScreen2.effects.get(i)).phase != 0 || effect.started || effect.cancelled || effect.animationId != cast.skillId || effect.targetIndex != -1 || effect.owner == null || effect.owner != GameScreen2.gameData)
 				continue;
-			effect.setTargets(targets);
+			effect.applyState(targets);
 			effect.waiting = false;
 			effect.started = true;
 			standalone = false;
@@ -2196,7 +2196,7 @@ private boolean needsPotion(byte kind)
 
 	private boolean hasActiveQuest() {
 		for(int i = 0; i < statuses.size(); i++) {
-			Effect3 status;
+			Skill status;
 			if((status = (Skill)statuses.get(i)).type == 1 || status.type == 8)
 				return true;
 		}
