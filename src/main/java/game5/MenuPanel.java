@@ -52,11 +52,11 @@ public final class MenuPanel extends ItemRowLayout {
     	// textY is set only when the figure has not been measured yet. It centres the figure
     	// between 7/31 and 3/5 of the height; for example, height 155 gives 35 + 29 +
     	// figureHeight/2 - 7.
-    	if (panel.item.player.figureHeight == 0) {
-    		panel.item.player.refreshFigure();
-    		panel.textY = panel.height * 7 / 31 + (panel.height * 3 / 5 - panel.height * 7 / 31) / 2 + panel.item.player.figureHeight / 2 - 7;
+    	if (panel.item.actor.figureHeight == 0) {
+    		panel.item.actor.refreshFigure();
+    		panel.textY = panel.height * 7 / 31 + (panel.height * 3 / 5 - panel.height * 7 / 31) / 2 + panel.item.actor.figureHeight / 2 - 7;
     		// Tall figures (over 52 px) are moved up 3 px more.
-    		if (panel.item.player.figureHeight > 52) {
+    		if (panel.item.actor.figureHeight > 52) {
     			panel.textY -= 3;
     		}
         }
@@ -66,31 +66,31 @@ public final class MenuPanel extends ItemRowLayout {
 	/**
 	 * Ids match the MenuItem ids: -1 exit, 0 info, 1 use, 2 train, 3 upgrade.
 	 */
-	public final void onSizeChanged(int itemId, int extra) {
+	public final void onCommand(int itemId, int extra) {
 		switch (itemId) {
 			case -1: {
-				ItemListScreen.instance.enter(game.screenManager);
+				ItemListScreen.instance.enter(GameScreen.gameScreen);
 				return;
 			}
 			case 0: {
-				Camera2.getInstance().sendItemAction((byte) 2, (short) this.item.itemId);
-				game.screenManager.show();
+				Camera2.getInstance().sendItemAction((byte) 2, (short) this.item.id);
+				GameScreen.gameScreen.show();
 				return;
 			}
 			case 1: {
-				Camera2.getInstance().sendItemCommand(this.kind, (short) this.item.itemId, (byte) 1);
-				game.screenManager.show();
+				Camera2.getInstance().sendItemCommand(this.kind, (short) this.item.id, (byte) 1);
+				GameScreen.gameScreen.show();
 				return;
 			}
 			case 2: {
-				Camera2.getInstance().sendItemCommand(this.kind, (short) this.item.itemId, (byte) 2);
-				game.screenManager.show();
+				Camera2.getInstance().sendItemCommand(this.kind, (short) this.item.id, (byte) 2);
+				GameScreen.gameScreen.show();
 				return;
 			}
 			case 3: {
 				Camera2 camera = Camera2.getInstance();
 				byte opcode = 5;
-				short rate = (short) this.item.itemId;
+				short rate = (short) this.item.id;
 				byte count = 3;
 				// Upgrade sends opcode 5 and stays on this screen. It falls through to default,
 				// which only returns.
@@ -107,7 +107,7 @@ public final class MenuPanel extends ItemRowLayout {
 			parent.drawScreen(painter);
 		}
 
-		game.drawGame(painter);
+		GameScreen.resetClip(painter);
 		int x1 = this.left;
 		int y1 = this.top;
 		int x=x1;
@@ -154,11 +154,11 @@ public final class MenuPanel extends ItemRowLayout {
 	    painter2 = painter;
 	    MenuPanel menuPanel = this;
 		if(item!=null){
-			if(menuPanel.item.player!=null){
+			if(menuPanel.item.actor!=null){
 				painter2.translate(x1, y1);
-			    menuPanel.item.player.draw(painter2, w / 2, menuPanel.textY, false);
-			    PacketHandler2.drawPortrait(painter2, menuPanel.item.player.portrait, w / 2, 103, 2, 0, 8);
-			    TextRenderer.drawText(painter2, menuPanel.item.player.nameLabel, w / 2 + 4, 128);
+			    menuPanel.item.actor.drawPreview(painter2, w / 2, menuPanel.textY, false);
+			    PacketHandler2.drawPortrait(painter2, menuPanel.item.actor.portrait, w / 2, 103, 2, 0, 8);
+			    DamageNumbers.drawText(painter2, menuPanel.item.actor.nameLabel, w / 2 + 4, 128);
 			    painter2.translate(-x1, -y1);
 			}
 		}
@@ -172,24 +172,24 @@ public final class MenuPanel extends ItemRowLayout {
 		super.tickScreen();
 	}
 
-	public final void updateInput() {
+	public final void handleInput() {
 		if (buttons != null) {
 			int itemCount = buttons.size();
 			// Skill slots 0 and 2 move the selection up and down. Each is released after use so
 			// one press moves one step.
-			if (game.usesTouchUi() && itemCount > 0) {
+			if (GameScreen.isTouchUi() && itemCount > 0) {
 				int oldSelected = selected;
-				if (game.isSkillSlotHeld(0)) {
+				if (GameScreen.isSkillSlotHeld(0)) {
 					selected--;
-					game.releaseSkillSlot(0);
-				} else if (game.isSkillSlotHeld(2)) {
+					GameScreen.releaseSkillSlot(0);
+				} else if (GameScreen.isSkillSlotHeld(2)) {
 					selected++;
-					game.releaseSkillSlot(2);
+					GameScreen.releaseSkillSlot(2);
 				}
 
 				// Keeps the selection inside the button range.
 				selected = PacketHandler2.clamp(selected, itemCount - 1, false);
-				if (oldSelected != selected && game.usesTouchUi()) {
+				if (oldSelected != selected && GameScreen.isTouchUi()) {
 					for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
 						MenuItem item = (MenuItem) buttons.get(itemIndex);
 						if (itemIndex == selected) {
@@ -203,18 +203,18 @@ public final class MenuPanel extends ItemRowLayout {
 		}
 
 		// Key 5 activates the selected button. The flag is cleared first so one press fires once.
-		if (game.keyHeld[5]) {
-			game.clearSecondaryFlag(5);
+		if (GameScreen.keyHeld[5]) {
+			GameScreen.clearSecondaryFlag(5);
 			if (buttons != null && this.selected < buttons.size()) {
 				((MenuItem) buttons.get(this.selected)).activate();
 			}
 		}
 
-		refreshLayout();
+		updateFocus();
 	}
 
-	public final void resetButtons() {
-		super.resetButtons();
+	public final void handleTouch() {
+		super.handleTouch();
 		int itemIndex;
 		if (buttons != null) {
 			for (itemIndex = 0; itemIndex < buttons.size(); itemIndex++) {
