@@ -69,15 +69,15 @@ public final class Map extends PopupDialog {
         this.items = new ObjectList2();
         this.confirmButton = new MenuItem(Strings.confirmLabel, 9, this);
         this.items.add(this.confirmButton);
-        this.panelWidth = Screen.screenWidth;
-        if (this.panelWidth > 180) {
-            this.panelWidth = 180;
+        this.width = Screen.screenWidth;
+        if (this.width > 180) {
+            this.width = 180;
         }
-        this.maxHeight = this.panelWidth;
+        this.maxHeight = this.width;
         this.currentHeight = 5;
         this.rowHeight = 28;
         this.itemHeight = 24;
-        this.panelHeight = 160;
+        this.height = 160;
         int count = 0;
         // Fixed room for ten skills; an eleventh qualifying skill would overflow this array.
         final short[] skillIds = new short[10];
@@ -102,10 +102,10 @@ public final class Map extends PopupDialog {
         // Three icons fit per row; more than three adds one row of height, e.g. five skills give
         // 160 + 28 = 188.
         if (count > 3) {
-            this.panelHeight += this.rowHeight;
+            this.height += this.rowHeight;
         }
-        this.originX = Screen.halfWidth - this.panelWidth / 2;
-        this.originY = Screen.halfHeight - this.panelHeight / 2 - 5;
+        this.left = Screen.halfWidth - this.width / 2;
+        this.top = Screen.halfHeight - this.height / 2 - 5;
         this.UISelectIndex4List = 0;
         this.UIState = Player2.townMode;
         this.labelWidth = this.textStyle.measureWidth(Strings.firstLabel);
@@ -116,15 +116,15 @@ public final class Map extends PopupDialog {
     @Override
     public final void paint(final Painter g) {
         GameScreen.resetClip(g);
-        final int top = this.originY;
-        final int left = this.originX + 15;
-        this.drawFrame(g, Screen.halfWidth - this.currentHeight / 2, top, this.currentHeight, this.panelHeight, 0);
+        final int top = this.top;
+        final int left = this.left + 15;
+        this.drawFrame(g, Screen.halfWidth - this.currentHeight / 2, top, this.currentHeight, this.height, 0);
         g.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
         final int titleBarY = top + 12;
         g.setColor(-805042);
-        g.fillRoundRect(this.originX + 10, titleBarY, this.panelWidth - 20, 16, 4, 4);
+        g.fillRoundRect(this.left + 10, titleBarY, this.width - 20, 16, 4, 4);
         final int titleY = titleBarY + 3;
-        PacketHandler2.drawLabel(g, Strings.titleText, this.originX + this.panelWidth / 2, titleY, 2, 6, 5);
+        PacketHandler2.drawLabel(g, Strings.titleText, this.left + this.width / 2, titleY, 2, 6, 5);
         // Rows beyond the first for the skill icons: 1-3 skills give 0, 4-6 give 1, 7-9 give 2.
         final int extraRows = (Map.slotData == null) ? 0 : ((Map.slotData.length - 1) / 3);
         final int optionY = titleY + this.rowHeight;
@@ -141,7 +141,7 @@ public final class Map extends PopupDialog {
                 // extra rows.
                 highlightY = optionY - this.rowHeight / 4 - 1 + (this.itemSpacing + extraRows) * this.rowHeight;
             }
-            this.drawHighlight(g, this.originX, highlightY, this.panelWidth, highlightHeight);
+            this.drawHighlight(g, this.left, highlightY, this.width, highlightHeight);
         }
         Fonts.textFont.drawText(g, Strings.firstLabel, left, optionY, 0);
         PacketHandler2.drawLabel(g, new StringBuffer(" ").append(Strings.optionLabels[this.optionIndex]).toString(), left + this.labelWidth, optionY, 0, (byte)0, (byte)7);
@@ -318,12 +318,12 @@ public final class Map extends PopupDialog {
 
     @Override
     public final void updateItems() {
-        final int top = this.originY;
-        final int left = this.originX + 15;
+        final int top = this.top;
+        final int left = this.left + 15;
         // Touch areas are computed from the same offsets as paint so taps land on the drawn rows.
         final int rowTop = top + (15 + this.itemHeight - this.itemHeight / 4);
         if (GameScreen.pointerUp) {
-            if (GameScreen.isTouchInRect(left + 10, rowTop, this.panelWidth, this.rowHeight)) {
+            if (GameScreen.isTouchInRect(left + 10, rowTop, this.width, this.rowHeight)) {
                 // Tapping the option row cycles forward and wraps to 0 after the last label.
                 ++this.optionIndex;
                 if (this.optionIndex >= Strings.optionLabels.length) {
@@ -343,7 +343,7 @@ public final class Map extends PopupDialog {
             }
             final int extraRows = (Map.slotData == null) ? 0 : ((Map.slotData.length - 1) / 3);
             final int slotsHeight = this.rowHeight * (extraRows + 1);
-            if (GameScreen.isTouchInRect(left + 10, rowTop + this.rowHeight, this.panelWidth, slotsHeight) && Map.slotData != null) {
+            if (GameScreen.isTouchInRect(left + 10, rowTop + this.rowHeight, this.width, slotsHeight) && Map.slotData != null) {
                 if (Map.slotData != null) {
                     for (int i = 0; i < Map.slotData.length; ++i) {
                         // Hit box for slot i, using the same three-per-row grid as the drawn
@@ -364,7 +364,7 @@ public final class Map extends PopupDialog {
                 }
                 GameScreen.pointerUp = false;
             }
-            if (GameScreen.isTouchInRect(left, rowTop + this.rowHeight + slotsHeight, this.panelWidth, this.rowHeight)) {
+            if (GameScreen.isTouchInRect(left, rowTop + this.rowHeight + slotsHeight, this.width, this.rowHeight)) {
                 if (this.UIState == 0) {
                     this.UIState = 1;
                 }

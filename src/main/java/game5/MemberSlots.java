@@ -18,17 +18,17 @@ public final class MemberSlots {
 		itemIds = new short[8];
 		for(int i = 0; i < itemIds.length; i++) {
 			Item item;
-			if((item = (Item)GameScreen2.localPlayer.equipMap.get(i + "")) != null)
+			if((item = (Item)GameScreen2.gameData.equipMap.get(i + "")) != null)
 				itemIds[i] = item.typeId;
 			else
 				itemIds[i] = -1;
 		}
-		for(int i = 0; i < Player2.vecMemberSlots.size(); i++) {
+		for(int i = 0; i < Player2.vecUniform.size(); i++) {
 			MemberSlots slot;
-			(slot = (MemberSlots)Player2.vecMemberSlots.get(i)).status = 0;
+			(slot = (MemberSlots)Player2.vecUniform.get(i)).status = 0;
 		}
 		status = 1;
-		Chat2.addLine(Strings.slotNames[type] + Strings.slotOn, Fonts.small);
+		Chat.addNotice(Strings.slotNames[type] + Strings.slotOn, Fonts.small);
 	}
 
 	public final void close() {
@@ -40,13 +40,13 @@ public final class MemberSlots {
 				for(int j = 0; j < Player2.vecInventory.size() && !toRemove; j++) {
 					Item item;
 					if((item = (Item)Player2.vecInventory.get(j)).kind == 3 && item.typeId == itemIds[i] ) {
-						Network.getInstance().removeItem(itemIds[i], (byte)3);
+						Camera2.getInstance().removeItem(itemIds[i], (byte)3);
 						toRemove = true;
 					}
 				}
 			}
 		status = 1;
-		Chat2.addLine(Strings.slotNames[type] + Strings.slotOff, Fonts.small);
+		Chat.addNotice(Strings.slotNames[type] + Strings.slotOff, Fonts.small);
 	}
 
 	/**
@@ -55,15 +55,15 @@ public final class MemberSlots {
 	 * matches. Does nothing when there are no slots and forceClear is false.
 	 */
 	public static void refresh(boolean forceClear) {
-		if(Player2.vecMemberSlots.size() == 0 && !forceClear)
+		if(Player2.vecUniform.size() == 0 && !forceClear)
 			return;
 
 		for(int i = 0; i < Player2.vecInventory.size(); i++) {
 			Item item;
 			(item = (Item)Player2.vecInventory.get(i)).rank = -1;
 			if(!forceClear && item.kind == 3) {
-				for(int j = 0; j < Player2.vecMemberSlots.size(); j++) {
-					MemberSlots slot = (MemberSlots)Player2.vecMemberSlots.get(j);
+				for(int j = 0; j < Player2.vecUniform.size(); j++) {
+					MemberSlots slot = (MemberSlots)Player2.vecUniform.get(j);
 					for(int k = 0; k < slot.itemIds.length; k++)
 						if(item.typeId == slot.itemIds[k]) {
 							if(item.rank == -1)
@@ -76,11 +76,11 @@ public final class MemberSlots {
 		}
 		for(int i = 0; i < 8; i++) {
 			Item item;
-			if((item = (Item)GameScreen2.localPlayer.equipMap.get(i + "")) != null) {
+			if((item = (Item)GameScreen2.gameData.equipMap.get(i + "")) != null) {
 				item.rank = -1;
 				if(!forceClear && item.kind == 3) {
-					for(int j = 0; j < Player2.vecMemberSlots.size(); j++) {
-						MemberSlots slot = (MemberSlots)Player2.vecMemberSlots.get(j);
+					for(int j = 0; j < Player2.vecUniform.size(); j++) {
+						MemberSlots slot = (MemberSlots)Player2.vecUniform.get(j);
 						for(int k = 0; k < slot.itemIds.length; k++)
 							if(item.typeId == slot.itemIds[k]) {
 								if(item.rank == -1)

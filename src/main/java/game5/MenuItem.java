@@ -388,7 +388,7 @@ public final class MenuItem {
                 // The 20 px width is a placeholder set by setAttachment and is replaced once the
                 // real icon is loaded. If the measured width is also 20, it is bumped to 21 so
                 // this check stops matching and the measurement is not repeated every frame.
-                if (iconWidth == 20 && attachment.getIcon() != null && attachment.getSprite().template != null) {
+                if (iconWidth == 20 && attachment.getSprite() != null && attachment.getSprite().template != null) {
                     iconWidth = ScaledImage.getTileWidth(attachment.getSprite().template.image);
                     if (iconWidth == 20) {
                         iconWidth = 21;

@@ -48,28 +48,28 @@ public final class OptionsPanel extends PopupDialog
         items.add(button3);
         focus = button3;
         currentHeight = 5;
-        panelWidth = 160;
-        maxHeight = panelWidth;
+        width = 160;
+        maxHeight = width;
         itemHeight = 28;
-        panelHeight = 160;
-        posX = Screen.halfWidth - panelWidth / 2;
-        posY = Screen.halfHeight - panelHeight / 2 - 5;
+        height = 160;
+        left = Screen.halfWidth - width / 2;
+        top = Screen.halfHeight - height / 2 - 5;
         layoutButtons(-2, false);
     }
 
     public final void paint(Painter g)
     {
         GameScreen.resetClip(g);
-        int top = posY;
-        int left = posX + 30;
+        int top = this.top;
+        int left = this.left + 30;
         PopupDialog supOptions = this;
-        super.drawPanel(g, Screen.halfWidth - currentHeight / 2, supOptions.posY, supOptions.currentHeight, panelHeight, 0);
+        super.drawPanel(g, Screen.halfWidth - currentHeight / 2, supOptions.top, supOptions.currentHeight, height, 0);
         g.setClip(Screen.halfWidth - currentHeight / 2, 0, supOptions.currentHeight, Screen.screenHeight);
         top += 12;
         g.setColor(-805042);
-        g.fillRoundRect(posX + 10, top, supOptions.panelWidth - 20, 16, 4, 4);
+        g.fillRoundRect(this.left + 10, top, supOptions.width - 20, 16, 4, 4);
         top += 3;
-        PacketHandler2.drawCenteredText(g, Strings.optionsTitle, posX + supOptions.panelWidth / 2, top, 2, 6, 5);
+        PacketHandler2.drawCenteredText(g, Strings.optionsTitle, this.left + supOptions.width / 2, top, 2, 6, 5);
         top += itemHeight;
         if(GameScreen.isTouchUi())
         {
@@ -84,10 +84,10 @@ public final class OptionsPanel extends PopupDialog
         g.drawRegion(Chat.chatIcons, 0, 0, 10, 10, 0, left + 4, top + 6, 3);
         // The volume runs 0 to 90, and times 10 it is drawn against a maximum of 100. At 90 the
         // bar is therefore never full.
-        Chat.drawBar(g, (byte)1, sfxVolume * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
+        Chat.paintBar(g, (byte)1, sfxVolume * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
         top += itemHeight;
         g.drawRegion(Chat.chatIcons, 0, 10, 10, 10, 0, left + 4, top + 6, 3);
-        Chat.drawBar(g, (byte)2, musicVolume * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
+        Chat.paintBar(g, (byte)2, musicVolume * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
         // 自动吃药
         top += itemHeight;
         Fonts.headerFont.drawText(g, Strings.autoRecoverLabel, left, top, 0);
@@ -216,8 +216,8 @@ public final class OptionsPanel extends PopupDialog
 
     public final void updateItems()
     {
-        int top = posY;
-        int left = posX + 30;
+        int top = this.top;
+        int left = this.left + 30;
         top += 15 + itemHeight - itemHeight / 4;
         if(GameScreen.isVirtualTouchIn(left + 10, top, 90, itemHeight))
         {

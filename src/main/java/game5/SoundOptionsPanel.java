@@ -19,8 +19,8 @@ public final class SoundOptionsPanel extends PopupDialog {
         this.currentHeight = 5;
         this.itemHeight = 28;
         this.height = 130;
-        this.x = Screen.halfWidth - this.width / 2;
-        this.y = Screen.halfHeight - this.height / 2 - 5;
+        this.left = Screen.halfWidth - this.width / 2;
+        this.top = Screen.halfHeight - this.height / 2 - 5;
         this.savedSound = Tuning.fastMode;
         layoutButtons(-2, false);
     }
@@ -41,17 +41,17 @@ public final class SoundOptionsPanel extends PopupDialog {
 
     public final void paint(Painter g) {
         GameScreen.resetClip(g);
-        int y = this.y;
-        int contentX = this.x + 20;
+        int y = this.top;
+        int contentX = this.left + 20;
         // The panel grows horizontally from currentHeight 5 toward width, and the clip keeps
         // content inside the current size.
         drawPanel(g, Screen.halfWidth - this.currentHeight / 2, y, this.currentHeight, this.height, 0);
         g.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
         y += 12;
         g.setColor(-805042);
-        g.fillRoundRect(this.x + 10, y, this.width - 20, 16, 4, 4);
+        g.fillRoundRect(this.left + 10, y, this.width - 20, 16, 4, 4);
         y += 3;
-        PacketHandler2.drawCenteredText(g, Strings.optionsTitle, this.x + this.width / 2, y, 2, 6, 5);
+        PacketHandler2.drawCenteredText(g, Strings.optionsTitle, this.left + this.width / 2, y, 2, 6, 5);
         int rowY = y + this.itemHeight;
         if (GameScreen.isTouchUi()) {
             // Highlight bar is drawn only with touch UI, positioned on the selected row.
@@ -125,8 +125,8 @@ public final class SoundOptionsPanel extends PopupDialog {
     }
 
     public final void updateItems() {
-        int y = this.y;
-        int x = this.x;
+        int y = this.top;
+        int x = this.left;
         // Tap areas start one row below the title, offset upward by a quarter row, matching the
         // drawn rows.
         int contentY = y + 15 + this.itemHeight - this.itemHeight / 4;

@@ -17,17 +17,17 @@ public final class SpamFilterPanel extends PopupDialog {
                 spamFlags[i] = 1;
             }
         }
-        this.panelWidth = 180;
-        this.maxHeight = this.panelWidth;
+        this.width = 180;
+        this.maxHeight = this.width;
         this.rowHeight = 24;
         this.itemHeight = 26;
         // The panel width is fixed at 180, so item height is always 20.
-        if (this.panelWidth < 210) {
+        if (this.width < 210) {
             this.itemHeight = 20;
         }
-        this.panelHeight = 190;
-        this.panelX = Screen.halfWidth - this.panelWidth / 2;
-        this.panelY = Screen.halfHeight - this.panelHeight / 2 + 10;
+        this.height = 190;
+        this.left = Screen.halfWidth - this.width / 2;
+        this.top = Screen.halfHeight - this.height / 2 + 10;
         if (GameScreen.hasPointerEvents) {
             this.borderWidth = 28;
         }
@@ -37,7 +37,7 @@ public final class SpamFilterPanel extends PopupDialog {
             closeButton = PacketHandler2.wrapWithBorder(closeButton, 2);
             this.rightButton = closeButton;
         } else {
-            closeButton.placeAt(this.panelX + this.panelWidth + 3, this.panelY - 5,
+            closeButton.placeAt(this.left + this.width + 3, this.top - 5,
                     Labels.panelImageA, "");
             this.initialFocus = closeButton;
         }
@@ -46,15 +46,15 @@ public final class SpamFilterPanel extends PopupDialog {
 
     public final void paint(Painter painter) {
         GameScreen.resetClip(painter);
-        int rowY = this.panelY + this.rowHeight / 2;
-        int rowX = this.panelX + 15;
+        int rowY = this.top + this.rowHeight / 2;
+        int rowX = this.left + 15;
         this.drawFrame(painter, Screen.halfWidth - this.currentHeight / 2,
-                this.panelY - 7, this.currentHeight, this.panelHeight, 0);
+                this.top - 7, this.currentHeight, this.height, 0);
         painter.setClip(Screen.halfWidth - this.currentHeight / 2, 0,
                 this.currentHeight, Screen.screenHeight);
         if (GameScreen.isTouchUi()) {
             int highlightY = rowY - this.rowHeight / 4 - 1;
-            int highlightWidth = this.panelWidth - 36;
+            int highlightWidth = this.width - 36;
             int highlightTop = highlightY;
             int highlightX = rowX + 3;
             Painter g2 = painter;
@@ -114,12 +114,12 @@ public final class SpamFilterPanel extends PopupDialog {
     }
 
     public final void updateItems() {
-        int rowY = this.panelY + 5;
-        int listX = this.panelX;
+        int rowY = this.top + 5;
+        int listX = this.left;
         for (int i = 0; i < spamFlags.length; i++) {
             int hitX = listX + 5;
             int hitY = rowY;
-            int hitW = this.panelWidth - 25;
+            int hitW = this.width - 25;
             int hitH = this.rowHeight;
             // A release inside a row toggles that row, shows its description, and consumes the
             // release so the base class does not handle it too.
