@@ -74,24 +74,24 @@ public final class DiceBetScreen extends MissionPanel {
         this.countdown = countdownTime;
         this.width = 260;
         this.height = 215;
-        this.left = Screen.centerX - this.width / 2;
-        this.top = Screen.centerY - this.height / 2;
+        this.left = Screen.halfWidth - this.width / 2;
+        this.top = Screen.halfHeight - this.height / 2;
         this.closeButton = new MenuItem(Strings.backLabel, -1, this);
         this.choice1Button = new MenuItem(Strings.taiLabel, 1, this);
         this.choice2Button = new MenuItem(Strings.xiuLabel, 2, this);
         this.choice1Button.placeAt(this.left + this.width / 4, this.top + 190, null, Strings.taiLabel);
         this.choice2Button.placeAt(this.left + this.width / 4 * 3, this.top + 190, null, Strings.xiuLabel);
-        this.buttonList = new ObjectList2();
-        this.buttonList.add(this.choice1Button);
-        this.buttonList.add(this.choice2Button);
-        this.buttonList.add(this.closeButton);
+        this.widgets = new ObjectList2();
+        this.widgets.add(this.choice1Button);
+        this.widgets.add(this.choice2Button);
+        this.widgets.add(this.closeButton);
         // In low-graphics mode the close button is placed at the panel's top right. Otherwise it
         // becomes the default button.
-        if (GameScreen.lowGraphics) {
-            this.closeButton.placeAt(this.left + this.width / 2 + 60, this.top + 10 + 8, InventoryPanel.panelImageA, "");
+        if (GameScreen.hasPointerEvents) {
+            this.closeButton.placeAt(this.left + this.width / 2 + 60, this.top + 10 + 8, Labels.panelImageA, "");
         }
         else {
-            this.defaultButton = this.closeButton;
+            this.rightButton = this.closeButton;
         }
         this.resultIcons = new TileImage(ScaledImage.loadResource("/interface/taixiu.png"), 4);
         this.diceSprites = new TileImage(ScaledImage.loadResource("/interface/xucxac.png"), 6);
@@ -128,12 +128,12 @@ public final class DiceBetScreen extends MissionPanel {
             this.parent.drawScreen(g);
         }
         GameScreen.resetClip(g);
-        InventoryPanel.drawMenu(g, Screen.screenWidth - 78, 4 + GameScreen2.hudTop, false);
+        Labels.drawMenu(g, Screen.screenWidth - 78, 4 + GameScreen2.hudOffset, false);
         this.drawPanel(g, this.left, this.top, this.width, this.height, 0);
         g.setColor(-2573687);
         g.fillRoundRect(this.left + this.width / 2 - 60, this.top + 10, 120, 16, 4, 4);
         PacketHandler2.drawText(g, this.title, this.left + this.width / 2, this.top + 12, 2, 6, 5);
-        PacketHandler2.drawText(g, new StringBuffer(String.valueOf(this.countdown)).toString(), Screen.centerX, this.top + 35, 2, 1, 7);
+        PacketHandler2.drawText(g, new StringBuffer(String.valueOf(this.countdown)).toString(), Screen.halfWidth, this.top + 35, 2, 1, 7);
         final int c1x = this.left + this.width / 4 - 15;
         final int c1y = this.top + 60;
         this.resultIcons.drawFrame(0, c1x, c1y, 0, 3, g);
@@ -159,7 +159,7 @@ public final class DiceBetScreen extends MissionPanel {
             p2 = PacketHandler2.formatLarge(this.pot2);
         }
         Fonts.valueFont.drawText(g, p2, c2x, c2y + 40 + 2, 2);
-        final int tlx = Screen.centerX + 2;
+        final int tlx = Screen.halfWidth + 2;
         final int tly = this.top + 150;
         Fonts.labelFont.drawText(g, Strings.bankTitle, tlx, tly, 1);
         Fonts.textFont.drawText(g, PacketHandler2.formatNumber(this.bank), tlx + 2, tly, 0);
@@ -175,7 +175,7 @@ public final class DiceBetScreen extends MissionPanel {
         else {
             Fonts.textFont.drawText(g, Strings.evenLabel, tlx + 2, tly + 15, 0);
         }
-        final int cx = Screen.centerX;
+        final int cx = Screen.halfWidth;
         if (this.phase == 4) {
             final int cy = this.top + 100;
             // Result faces are 1-based, so 1 is subtracted to get the dice sheet frame.
@@ -209,43 +209,43 @@ public final class DiceBetScreen extends MissionPanel {
                 }
             }
         }
-        for (int i = 0; i < this.buttonList.size(); ++i) {
-            final MenuItem btn = (MenuItem)this.buttonList.get(i);
+        for (int i = 0; i < this.widgets.size(); ++i) {
+            final MenuItem btn = (MenuItem)this.widgets.get(i);
             btn.render(g, btn.x, btn.y);
         }
         this.renderEffects(g, 0);
     }
 
-    public final void handleAction(final int triggerId, final int p2) {
+    public final void onCommand(final int triggerId, final int p2) {
         switch (triggerId) {
             case -1: {
                 if (this.parent != null) {
                     this.parent.enter(this.parent.parent);
                     return;
                 }
-                GameScreen.player.close();
+                GameScreen.gameScreen.show();
                 return;
             }
             case 1: {
                 final ObjectList2 items = new ObjectList2();
                 items.add(this.choice1Label);
                 items.add(this.choice2Label);
-                GameScreen.subMenu.showList(items, 2, Strings.taiLabel);
+                GameScreen.skillView.open(items, 2, Strings.taiLabel);
                 return;
             }
             case 2: {
                 final ObjectList2 items = new ObjectList2();
                 items.add(this.xiuChanLabel);
                 items.add(this.xiuLeLabel);
-                GameScreen.subMenu.showList(items, 2, Strings.xiuLabel);
+                GameScreen.skillView.open(items, 2, Strings.xiuLabel);
                 return;
             }
             case 11: {
-                GameScreen.secondaryOverlay = (this.amountInput = GameScreen.createMessageBox(Strings.betPromptTitle, this.customBet1Button, true, new StringBuffer(String.valueOf(Strings.taiLabel)).append(" ").append(Strings.evenLabel).toString()));
+                GameScreen.secondaryPanel = (this.amountInput = GameScreen.openText(Strings.betPromptTitle, this.customBet1Button, true, new StringBuffer(String.valueOf(Strings.taiLabel)).append(" ").append(Strings.evenLabel).toString()));
                 return;
             }
             case 12: {
-                GameScreen.secondaryOverlay = (this.amountInput = GameScreen.createMessageBox(Strings.betPromptTitle, this.customBet2Button, true, new StringBuffer(String.valueOf(Strings.taiLabel)).append(" ").append(Strings.oddLabel).toString()));
+                GameScreen.secondaryPanel = (this.amountInput = GameScreen.openText(Strings.betPromptTitle, this.customBet2Button, true, new StringBuffer(String.valueOf(Strings.taiLabel)).append(" ").append(Strings.oddLabel).toString()));
                 return;
             }
             case 21: {
@@ -255,7 +255,7 @@ public final class DiceBetScreen extends MissionPanel {
                 items.add(this.xiuChanBet3Button);
                 items.add(this.xiuChanBet4Button);
                 items.add(this.xiuChanBet5Button);
-                GameScreen.subMenu.showList(items, 2, new StringBuffer(String.valueOf(Strings.xiuLabel)).append(" ").append(Strings.evenLabel).toString());
+                GameScreen.skillView.open(items, 2, new StringBuffer(String.valueOf(Strings.xiuLabel)).append(" ").append(Strings.evenLabel).toString());
                 return;
             }
             case 22: {
@@ -265,7 +265,7 @@ public final class DiceBetScreen extends MissionPanel {
                 items.add(this.xiuLeBet3Button);
                 items.add(this.xiuLeBet4Button);
                 items.add(this.xiuLeBet5Button);
-                GameScreen.subMenu.showList(items, 2, new StringBuffer(String.valueOf(Strings.xiuLabel)).append(" ").append(Strings.oddLabel).toString());
+                GameScreen.skillView.open(items, 2, new StringBuffer(String.valueOf(Strings.xiuLabel)).append(" ").append(Strings.oddLabel).toString());
                 return;
             }
             case 31: {
@@ -331,7 +331,7 @@ public final class DiceBetScreen extends MissionPanel {
                     Camera2.getInstance().placeBet((byte)0, (byte)1, amount, (byte)1, (byte)0);
                     return;
                 }
-                GameScreen.showNotice(Strings.invalidAmountMessage);
+                GameScreen.openMessage(Strings.invalidAmountMessage);
                 return;
             }
             case 121: {
@@ -352,7 +352,7 @@ public final class DiceBetScreen extends MissionPanel {
                     Camera2.getInstance().placeBet((byte)0, (byte)1, amount, (byte)0, (byte)0);
                     return;
                 }
-                GameScreen.showNotice(Strings.invalidAmountMessage);
+                GameScreen.openMessage(Strings.invalidAmountMessage);
                 return;
             }
         }
@@ -361,10 +361,10 @@ public final class DiceBetScreen extends MissionPanel {
     @Override // MissionPanel
     public final void tickScreen() {
         super.tickScreen();
-        // The countdown drops by one per elapsed second of GameScreen.lastTickTime and stops at 0.
+        // The countdown drops by one per elapsed second of GameScreen.lastTimeMillis and stops at 0.
         // Once it stops, lastTickTime stays at the moment the countdown reached 0.
-        if (GameScreen.lastTickTime - this.lastTickTime >= 1000L && this.countdown > 0) {
-            this.lastTickTime = GameScreen.lastTickTime;
+        if (GameScreen.lastTimeMillis - this.lastTickTime >= 1000L && this.countdown > 0) {
+            this.lastTickTime = GameScreen.lastTimeMillis;
             --this.countdown;
             if (this.countdown == 0) {
                 this.timeoutFlag = true;
@@ -372,14 +372,14 @@ public final class DiceBetScreen extends MissionPanel {
         }
         // Sends the code 2 request once, 3 seconds after the countdown reached 0, then clears the
         // flag so it is not repeated.
-        if (this.timeoutFlag && GameScreen.lastTickTime - this.lastTickTime >= 3000L) {
+        if (this.timeoutFlag && GameScreen.lastTimeMillis - this.lastTickTime >= 3000L) {
             final Camera2 instance = Camera2.getInstance();
             instance.sendRequest((byte)0, (byte)2);
             this.timeoutFlag = false;
         }
         // Polls with code 3 every 5 seconds, independent of the countdown.
-        if (GameScreen.lastTickTime - this.lastPollTime >= 5000L) {
-            this.lastPollTime = GameScreen.lastTickTime;
+        if (GameScreen.lastTimeMillis - this.lastPollTime >= 5000L) {
+            this.lastPollTime = GameScreen.lastTimeMillis;
             final Camera2 instance2 = Camera2.getInstance();
             instance2.sendRequest((byte)0, (byte)3);
         }
@@ -388,9 +388,9 @@ public final class DiceBetScreen extends MissionPanel {
     @Override // MissionPanel
     public final void handleTouch() {
         // Buttons get the touch before the base panel handles it.
-        if (this.buttonList != null) {
-            for (int i = 0; i < this.buttonList.size(); ++i) {
-                final MenuItem btn = (MenuItem)this.buttonList.get(i);
+        if (this.widgets != null) {
+            for (int i = 0; i < this.widgets.size(); ++i) {
+                final MenuItem btn = (MenuItem)this.widgets.get(i);
                 btn.handleClick();
             }
         }
@@ -413,55 +413,55 @@ public final class DiceBetScreen extends MissionPanel {
     // the winning one, phase 4 shows the result and then asks for the next round
     @Override // MissionPanel
     public final void advanceState() {
-        ++this.phaseTicks;
+        ++this.timer;
         if (this.phase == 1) {
-            if (this.phaseTicks >= 0) {
-                if (this.phaseTicks < 12) {
-                    if (this.phaseTicks % 6 == 0) {
+            if (this.timer >= 0) {
+                if (this.timer < 12) {
+                    if (this.timer % 6 == 0) {
                         this.rerollFaces();
                     }
                 }
-                else if (this.phaseTicks < 20) {
-                    if (this.phaseTicks % 4 == 0) {
+                else if (this.timer < 20) {
+                    if (this.timer % 4 == 0) {
                         this.rerollFaces();
                     }
                 }
-                else if (this.phaseTicks % 3 == 0) {
+                else if (this.timer % 3 == 0) {
                     this.rerollFaces();
                 }
             }
             // Phase 1 lasts 100 ticks. Faces reroll every 6 ticks before tick 12, every 4 before
             // tick 20, and every 3 after that.
-            if (this.phaseTicks >= 100) {
+            if (this.timer >= 100) {
                 this.phase = 3;
-                this.phaseTicks = 0;
+                this.timer = 0;
             }
         }
         else if (this.phase == 3) {
-            if (this.phaseTicks >= 0) {
-                if (this.phaseTicks < 20) {
-                    if (this.phaseTicks % 4 == 0) {
+            if (this.timer >= 0) {
+                if (this.timer < 20) {
+                    if (this.timer % 4 == 0) {
                         this.rerollFaces();
                     }
                 }
-                else if (this.phaseTicks % 6 == 0) {
+                else if (this.timer % 6 == 0) {
                     this.rerollFaces();
                 }
             }
             // Phase 3 ends only after more than 50 ticks and when the flashing side equals
             // winningChoice. rollFrame only ever takes 0 or 1 here, so any other winningChoice
             // keeps phase 3 running.
-            if (this.phaseTicks > 50 && this.rollFrame == this.winningChoice) {
+            if (this.timer > 50 && this.rollFrame == this.winningChoice) {
                 this.phase = 4;
-                this.phaseTicks = 0;
+                this.timer = 0;
             }
         }
         else if (this.phase == 4) {
             // After 200 ticks of showing the result, the round resets to phase 0 with no
             // highlighted side, and a request with code 0 is sent.
-            if (this.phaseTicks == 200) {
+            if (this.timer == 200) {
                 this.phase = 0;
-                this.phaseTicks = 0;
+                this.timer = 0;
                 this.rollFrame = -1;
                 final Camera2 instance = Camera2.getInstance();
                 instance.sendRequest((byte)0, (byte)0);
@@ -469,7 +469,7 @@ public final class DiceBetScreen extends MissionPanel {
             // The win or loss effects fire once, on the first result tick, and only when the
             // player has a choice recorded. A matching choice plays 177 and 76; any other choice
             // plays 177 with direction 1 and 77.
-            if (this.phaseTicks == 1 && this.resultChoice != -1) {
+            if (this.timer == 1 && this.resultChoice != -1) {
                 if (this.winningChoice == this.resultChoice) {
                     this.showEffect((short)177, 0, this.left + this.width / 2, this.top + this.height / 2 + 10, this.left + this.width / 2, this.top + this.height / 2 + 10);
                     this.showEffect((short)76, 0, this.left + this.width / 2, this.top + this.height / 2 + 10, this.left + this.width / 2, this.top + this.height / 2 + 10);
@@ -490,7 +490,7 @@ public final class DiceBetScreen extends MissionPanel {
         // When reveal is false, the result data is updated without starting the roll animation.
         if (reveal) {
             this.phase = 1;
-            this.phaseTicks = 0;
+            this.timer = 0;
         }
         // Result faces are stored 1-based, while the rolling faces are frame indexes. Storing face
         // - 1 here makes the rolling dice end on the result faces.
@@ -513,7 +513,7 @@ public final class DiceBetScreen extends MissionPanel {
 
     private void showEffect(final short eid, final int dir, final int rx, final int ry, final int ox, final int oy) {
         final ActorController actor = new ActorController(eid, (byte)dir, rx, ry, ox, oy, (byte)0, null);
-        ObjectList3.add(actor);
+        this.effects.add(actor);
     }
 
     public static void cinitclone() {}

@@ -30,7 +30,7 @@ public final class Group extends BaseWindow {
         if (Group.initialized) {
             this.firstButton.label = Strings.firstButtonAltLabel;
         }
-        super.defaultButton = null;
+        super.initialFocus = null;
         super.buttons.add(this.firstButton);
         super.buttons.add(this.secondButton);
         this.layoutChildrenOffset(0, super.buttons);

@@ -1,130 +1,130 @@
-package game3;
+package game5;
 
 /**
  * Lucky wheel panel: draws the wheel and reward and runs the spin animation through states 0 to 4.
  */
-public final class LuckyWheelScreen extends BagScreen {
-    private TileSheet iconSprite;
-    private ProgressTracker iconData;
-    public Equipment reward;
-    public BasicItem potion;
-    private static Sprite[] wheelImages;
-    private TileSheet badgeImage;
-    public static LuckyWheelScreen instance;
-    private int frameIndex = 0;
-    public boolean claimed = false;
+public final class Journey extends MissionPanel {
+    private TileImage iconSprite;
+    private SlotLayout iconData;
+    public Item item;
+    public Item reward;
+    private static ScaledImage[] wheelImages;
+    private TileImage badgeImage;
+    public static Journey instance;
+    private int badgeFrame = 0;
+    public boolean hasReward = false;
 
     static {
         Static.regClass(23);
         cinitclone();
     }
 
-    public LuckyWheelScreen() {
-        this.state = 0;
-        this.panelWidth = 280;
-        this.panelHeight = 230;
+    public Journey() {
+        this.phase = 0;
+        this.width = 280;
+        this.height = 230;
         // The panel height is capped to the screen so small displays still fit it.
-        if (this.panelHeight > Screen2.height) {
-            this.panelHeight = Screen2.height;
+        if (this.height > Screen.screenHeight) {
+            this.height = Screen.screenHeight;
         }
-        this.panelX = Screen2.centerX - this.panelWidth / 2;
-        this.panelY = Screen2.centerY - this.panelHeight / 2;
-        this.wheelX = this.panelX + 110;
-        this.wheelY = this.panelY + this.panelHeight / 2 + 6;
+        this.left = Screen.halfWidth - this.width / 2;
+        this.top = Screen.halfHeight - this.height / 2;
+        this.wheelX = this.left + 110;
+        this.wheelY = this.top + this.height / 2 + 6;
         // Side column split into five rows of the panel height less the title area, plus 5.
-        this.rowHeight = 5 + (this.panelHeight - 25) / 5;
-        this.sideX = this.panelX + this.panelWidth - 50;
-        this.sideY = this.panelY + 22 + this.rowHeight;
-        this.loadImages();
-        this.closeButton = new MenuItem(Texts.closeText, -1, this);
-        this.spinButton = new MenuItem("", 1, this);
-        this.spinButton.setLabelAt(this.sideX + 1, this.sideY + this.rowHeight * 5 / 2, this.buttonIcon, "");
-        this.buttons = new ElementList();
-        this.buttons.add(this.spinButton);
-        this.buttons.add(this.closeButton);
+        this.rowSpacing = 5 + (this.height - 25) / 5;
+        this.buttonX = this.left + this.width - 50;
+        this.buttonY = this.top + 22 + this.rowSpacing;
+        this.loadWheelImages();
+        this.closeButton = new MenuItem(Strings.closeLabel, -1, this);
+        this.cancelButton = new MenuItem("", 1, this);
+        this.cancelButton.placeAt(this.buttonX + 1, this.buttonY + this.rowSpacing * 5 / 2, this.cancelImage, "");
+        this.widgets = new ObjectList2();
+        this.widgets.add(this.cancelButton);
+        this.widgets.add(this.closeButton);
         if (GameScreen.hasPointerEvents) {
             int labelX;
             // The close button is kept at least 9 pixels from the screen's right edge.
-            if ((labelX = this.panelX + this.panelWidth - 13) > Screen2.width - 9) {
-                labelX = Screen2.width - 9;
+            if ((labelX = this.left + this.width - 13) > Screen.screenWidth - 9) {
+                labelX = Screen.screenWidth - 9;
             }
-            this.closeButton.setLabelAt(labelX, this.panelY + 13, BattlePanel.panelBuffer, "");
+            this.closeButton.placeAt(labelX, this.top + 13, Labels.panelImageA, "");
         } else {
-            PacketHandlerBase.alignCommand(this.closeButton, 2);
-            this.centerCommand = this.closeButton;
+            PacketHandler2.addButton(this.closeButton, 2);
+            this.rightButton = this.closeButton;
             this.focusIndex = 1;
-            this.spinButton.animated = true;
+            this.cancelButton.blinkOnOpen = true;
         }
     }
 
-    public final void onAction(int actionId, int arg) {
+    public final void onCommand(int actionId, int arg) {
         switch (actionId) {
             case -1:
                 if (this.parent != null) {
-                    this.parent.openFrom(this.parent.parent);
+                    this.parent.enter(this.parent.parent);
                 } else {
-                    GameScreen.playerData.open();
+                    GameScreen.gameScreen.show();
                 }
                 break;
             case 1:
-                // Spin sends the reward's item id; reward must not be null here.
-                Network2.getInstance().sendRequest((byte) 3, (byte) 1, this.reward.itemId);
+                // Spin sends the badge item's id; item must not be null here.
+                Camera2.getInstance().send((byte) 3, (byte) 1, this.item.typeId);
                 break;
         }
     }
 
-    public final void loadImages() {
+    public final void loadWheelImages() {
         // Wheel images are shared statically and loaded once; clears() frees them.
         if (wheelImages == null) {
-            wheelImages = new Sprite[3];
+            wheelImages = new ScaledImage[3];
 
             for (int i = 0; i < wheelImages.length; i++) {
-                wheelImages[i] = Sprite.loadFromResource(new StringBuffer("/interface/huyhieu").append(i).append(".png").toString());
+                wheelImages[i] = ScaledImage.loadResource(new StringBuffer("/interface/huyhieu").append(i).append(".png").toString());
             }
         }
-        this.buttonIcon = new TileSheet(Sprite.loadFromResource("/interface/lucky6.png"), 40, 42);
-        this.badgeImage = new TileSheet(Sprite.loadFromResource("/interface/huyhieu3.png"), 12);
+        this.cancelImage = new TileImage(ScaledImage.loadResource("/interface/lucky6.png"), 40, 42);
+        this.badgeImage = new TileImage(ScaledImage.loadResource("/interface/huyhieu3.png"), 12);
     }
 
-    public final void paint(Painter painter) {
+    public final void drawScreen(Painter painter) {
         if (this.parent != null) {
-            this.parent.paint(painter);
+            this.parent.drawScreen(painter);
         }
-        GameScreen.setupClip(painter);
-        PacketHandlerBase.drawPanel(painter, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0);
-        PacketHandlerBase.drawTitle(painter, Texts.luckyWheelTitle, Screen2.centerX, this.panelY - 20, 2, 6, 5);
+        GameScreen.resetClip(painter);
+        PacketHandler2.drawPanel(painter, this.left, this.top, this.width, this.height, 0);
+        PacketHandler2.drawTitle(painter, Strings.journeyBadge, Screen.halfWidth, this.top - 20, 2, 6, 5);
         this.drawWheel(painter);
-        int rowY = this.sideY + this.rowHeight * 3 / 2;
-        PacketHandlerBase.drawSlot(painter, this.sideX - 16, rowY - 16, 32, 32, (byte) 1, 4);
+        int rowY = this.buttonY + this.rowSpacing * 3 / 2;
+        PacketHandler2.drawBox(painter, this.buttonX - 16, rowY - 16, 32, 32, (byte) 1, 4);
 
-        if (this.reward != null) {
-            this.reward.drawExtra(painter, this.sideX, rowY, 32);
+        if (this.item != null) {
+            this.item.drawOverlay(painter, this.buttonX, rowY, 32);
         }
 
-        for (int i = 0; i < this.buttons.size(); ++i) {
+        for (int i = 0; i < this.widgets.size(); ++i) {
             MenuItem item;
-            (item = (MenuItem) this.buttons.get(i)).render(painter, item.anchorX, item.anchorY);
+            (item = (MenuItem) this.widgets.get(i)).render(painter, item.x, item.y);
         }
 
-        BattlePanel.drawMenu(painter, Screen2.width - 78, 4 + GameScreen2.topInset, false);
-        this.paintOverlay(painter, 0);
+        Labels.drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.hudOffset, false);
+        this.renderEffects(painter, 0);
     }
 
     public final void drawWheel(Painter painter) {
         // The first paint after clears() only reloads images and draws nothing that frame.
         if (wheelImages == null) {
-            this.loadImages();
+            this.loadWheelImages();
         } else {
-            painter.drawImage(wheelImages[2], this.sideX, this.sideY, 3);
-            new StringBuffer("numpotion quay ").append(this.reward.level).toString();
-            PacketHandlerBase.drawOutlinedText(painter, new StringBuffer().append(this.reward.level).toString(), this.sideX + 1, this.sideY + 13, 2, 5);
-            FontSet.smallFont.drawString(painter, "0", this.sideX + 1, this.sideY + 23, 2);
+            painter.drawImage(wheelImages[2], this.buttonX, this.buttonY, 3);
+            new StringBuffer("numpotion quay ").append(this.item.level).toString();
+            PacketHandler2.drawString(painter, new StringBuffer().append(this.item.level).toString(), this.buttonX + 1, this.buttonY + 13, 2, 5);
+            Fonts.smallFont.drawString(painter, "0", this.buttonX + 1, this.buttonY + 23, 2);
             int frameX = 0;
             int frameY = 0;
-            if (this.state == 3) {
+            if (this.phase == 3) {
                 // Wheel and hub frames advance only in state 3.
-                frameX = this.wheelFrames[this.frame];
-                frameY = this.hubFrames[this.frame];
+                frameX = this.cellColumns[this.frameIndex];
+                frameY = this.cellRows[this.frameIndex];
             }
 
             // The left half is drawn and then mirrored for the right half, so the image holds only
@@ -132,87 +132,87 @@ public final class LuckyWheelScreen extends BagScreen {
             painter.drawRegion(wheelImages[0], frameX * 90, 0, 90, 180, 0, this.wheelX - 89, this.wheelY - 89, 0);
             painter.drawRegion(wheelImages[0], frameX * 90, 0, 90, 180, 2, this.wheelX, this.wheelY - 89, 0);
             painter.drawRegion(wheelImages[1], 0, frameY * 105, 105, 105, 0, this.wheelX, this.wheelY, 3);
-            this.badgeImage.drawFrame(this.frameIndex, this.wheelX + 3, this.wheelY - 8, 0, 3, painter);
+            this.badgeImage.drawFrame(this.badgeFrame, this.wheelX + 3, this.wheelY - 8, 0, 3, painter);
         }
     }
 
-    public final void updateWheel() {
-        if (this.potion != null) {
-            this.iconData = BasicItem.findIcon(this.potion.iconId);
+    public final void tick() {
+        if (this.reward != null) {
+            this.iconData = AssetLoader.loadIcon(this.reward.iconId);
         }
 
-        if (this.iconData != null && this.iconData.source.image != null) {
-            int size = Sprite.tilesWide(this.iconData.source.image);
+        if (this.iconData != null && this.iconData.template.image != null) {
+            int size = ScaledImage.getTileWidth(this.iconData.template.image);
             int tilesHigh;
             // The icon sheet is made only for images at least twice as tall as wide in tiles.
-            if ((tilesHigh = Sprite.tilesHigh(this.iconData.source.image)) / 2 >= size) {
-                this.iconSprite = new TileSheet(this.iconData.source, size, size);
+            if ((tilesHigh = ScaledImage.getTileHeight(this.iconData.template.image)) / 2 >= size) {
+                this.iconSprite = new TileImage(this.iconData.template, size, size);
             }
         }
 
-        ++this.ticks;
+        ++this.timer;
 
         // State 0 idles the badge over 6 frames, 4 ticks each.
-        if (this.state == 0) {
-            this.frameIndex = this.ticks / 4 % 6;
+        if (this.phase == 0) {
+            this.badgeFrame = this.timer / 4 % 6;
 
-        } else if (this.state == 1) {
-            this.frameIndex = 0;
+        } else if (this.phase == 1) {
+            this.badgeFrame = 0;
             // At tick 5 an effect flies from the pressed button to the wheel; state 1 ends at tick
             // 33, with 100 as a fallback.
-            if (this.ticks == 5) {
-                if (this.spinType == 0) {
-                    this.effects.add(GameScreen2.createEffect((short) 78, 1, this.spinButton.anchorX, this.spinButton.anchorY, this.wheelX - 5, this.wheelY - 5));
+            if (this.timer == 5) {
+                if (this.resultKind == 0) {
+                    this.effects.add(GameScreen2.createEffect((short) 78, 1, this.cancelButton.x, this.cancelButton.y, this.wheelX - 5, this.wheelY - 5));
                 } else {
-                    this.effects.add(GameScreen2.createEffect((short) 78, 2, this.extraButton.anchorX, this.extraButton.anchorY, this.wheelX - 5, this.wheelY - 5));
+                    this.effects.add(GameScreen2.createEffect((short) 78, 2, this.secondButton.x, this.secondButton.y, this.wheelX - 5, this.wheelY - 5));
                 }
             }
 
-            if (this.ticks == 33) {
-                this.state = 2;
+            if (this.timer == 33) {
+                this.phase = 2;
                 // Negative ticks delay the next state: 10 ticks before the spin frames start.
-                this.ticks = -10;
-                this.frame = 0;
+                this.timer = -10;
+                this.frameIndex = 0;
                 this.effects.add(GameScreen2.createEffect((short) 53, 0, this.wheelX, this.wheelY, this.wheelX, this.wheelY));
                 this.spinSpeed = 0;
             }
 
-            if (this.ticks >= 100) {
-                this.state = 2;
-                this.ticks = -10;
-                this.frame = 0;
+            if (this.timer >= 100) {
+                this.phase = 2;
+                this.timer = -10;
+                this.frameIndex = 0;
                 this.effects.add(GameScreen2.createEffect((short) 53, 0, this.wheelX, this.wheelY, this.wheelX, this.wheelY));
                 this.spinSpeed = 0;
             }
 
         } else {
-            if (this.state == 2) {
-                if (this.ticks >= 0) {
-                    ++this.frame;
+            if (this.phase == 2) {
+                if (this.timer >= 0) {
+                    ++this.frameIndex;
                 }
 
-                if (this.frame >= this.spinFrames.length) {
-                    this.frame = this.spinFrames.length - 1;
+                if (this.frameIndex >= this.frameRows.length) {
+                    this.frameIndex = this.frameRows.length - 1;
                 }
 
-                if (this.ticks >= 10) {
-                    this.state = 3;
-                    this.ticks = -5;
-                    this.frame = 0;
+                if (this.timer >= 10) {
+                    this.phase = 3;
+                    this.timer = -5;
+                    this.frameIndex = 0;
                 }
 
-                if (this.ticks >= 0) {
+                if (this.timer >= 0) {
                     int previousSpeed = this.spinSpeed;
                     // the speed steps up more often as the spin goes on
-                    if (this.ticks < 6) {
-                        if (this.ticks % 5 == 0) {
+                    if (this.timer < 6) {
+                        if (this.timer % 5 == 0) {
                             ++this.spinSpeed;
                         }
-                    } else if (this.ticks < 16) {
-                        if (this.ticks % 3 == 0) {
+                    } else if (this.timer < 16) {
+                        if (this.timer % 3 == 0) {
                             ++this.spinSpeed;
                         }
-                    } else if (this.ticks % 2 == 0) {
+                    } else if (this.timer % 2 == 0) {
                         ++this.spinSpeed;
                     }
                     // A tick where the speed changed returns early, skipping the rest of the
@@ -222,68 +222,68 @@ public final class LuckyWheelScreen extends BagScreen {
                     }
                 }
 
-            } else if (this.state == 3) {
+            } else if (this.phase == 3) {
                 if (GameScreen.frameCounter % 2 == 0) {
                     ++this.glowFrame;
                 }
 
-                if (BagScreen.sparkleSheet != null && this.glowFrame >= BagScreen.sparkleSheet.frameCount()) {
+                if (MissionPanel.sparkleSheet != null && this.glowFrame >= MissionPanel.sparkleSheet.frameCount) {
                     this.glowFrame = 0;
                 }
 
                 // State 3 plays the wheel frames after a 5-tick delay and then holds the last
                 // frame until tick 100.
-                if (this.ticks >= 0) {
-                    ++this.frame;
+                if (this.timer >= 0) {
+                    ++this.frameIndex;
                 }
 
-                if (this.frame >= this.wheelFrames.length) {
-                    this.frame = this.wheelFrames.length - 1;
+                if (this.frameIndex >= this.cellColumns.length) {
+                    this.frameIndex = this.cellColumns.length - 1;
                 }
 
-                if (this.ticks >= 100) {
-                    this.state = 4;
-                    this.ticks = 0;
+                if (this.timer >= 100) {
+                    this.phase = 4;
+                    this.timer = 0;
                 }
 
-            } else if (this.state == 4) {
+            } else if (this.phase == 4) {
                 this.spinSpeed = 0;
                 // State 4 steps the badge once every 3 ticks over 12 frames, 0 to 11, until tick
                 // 36.
-                if (this.ticks < 36) {
-                    this.frameIndex = this.ticks / 3;
+                if (this.timer < 36) {
+                    this.badgeFrame = this.timer / 3;
                 }
 
                 // At tick 36 a refresh is requested and the result effect is chosen by the claimed
                 // flag; claimed is cleared so it fires only once.
-                if (this.ticks == 36) {
-                    Controller.refreshRequested = true;
-                    if (!this.claimed) {
+                if (this.timer == 36) {
+                    Chat.refreshRequested = true;
+                    if (!this.hasReward) {
                         int count = 1;
                         // Server mode 1 shows the effect with count 3 instead of 1.
-                        if (GameScreen.serverMode == 1) {
+                        if (GameScreen.worldMode == 1) {
                             count = 3;
                         }
                         this.sendEffect((short) 79, count, this.wheelX + 3, this.wheelY - 15 + 10, this.wheelX + 3, this.wheelY - 15 + 10);
                         this.sendEffect((short) 77, 0, this.wheelX + 3, this.wheelY - 15 + 10, this.wheelX + 3, this.wheelY - 15 + 10);
                     } else {
-                        new StringBuffer("potionNhan cat ").append(this.potion.categoryId).append(" icon ").append(this.potion.iconId).toString();
+                        new StringBuffer("potionNhan cat ").append(this.reward.kind).append(" icon ").append(this.reward.iconId).toString();
                         this.sendEffect((short) 53, 0, this.wheelX + 3, this.wheelY - 15, this.wheelX + 3, this.wheelY - 15);
-                        this.addFloatingText("", this.wheelX + 3, this.wheelY - 15, (byte) 3, this.iconSprite, 0);
-                        this.claimed = false;
+                        this.drawLabelWithIcon("", this.wheelX + 3, this.wheelY - 15, (byte) 3, this.iconSprite, 0);
+                        this.hasReward = false;
                     }
                 }
 
-                if (this.ticks == 100) {
-                    this.state = 0;
-                    this.ticks = 0;
+                if (this.timer == 100) {
+                    this.phase = 0;
+                    this.timer = 0;
                 }
             }
         }
     }
 
     private void sendEffect(short effectId, int mode, int x1, int y1, int x2, int y2) {
-        AnimationEffect effect = new AnimationEffect(effectId, (byte) mode, x1, y1, x2, y2, (byte) 0, null);
+        ActorController effect = new ActorController(effectId, (byte) mode, x1, y1, x2, y2, (byte) 0, null);
         this.effects.add(effect);
     }
 

@@ -5,8 +5,8 @@ public final class LuckyWheel extends MissionPanel {
    private MenuItem okButton;
    private byte pendingId = -1;
    private boolean clockwise = false;
-   private static Image2 highlightImage;
-   private static Image2 backgroundImage;
+   private static ScaledImage highlightImage;
+   private static ScaledImage backgroundImage;
    private byte[] slotStates;
    public String message = "";
    private int remaining = 0;
@@ -20,19 +20,19 @@ public final class LuckyWheel extends MissionPanel {
    public LuckyWheel() {
       this.width = 280;
       this.height = 230;
-      if (this.height > ScreenInfo.screenHeight) {
-         this.height = ScreenInfo.screenHeight;
+      if (this.height > Screen.screenHeight) {
+         this.height = Screen.screenHeight;
       }
 
-      this.left = ScreenInfo.centerX - this.width / 2;
-      this.top = ScreenInfo.centerY - this.height / 2;
+      this.left = Screen.halfWidth - this.width / 2;
+      this.top = Screen.halfHeight - this.height / 2;
       this.wheelX = this.left + 110;
       this.wheelY = this.top + this.height / 2 + 6;
       this.rowSpacing = (this.height - 25) / 5 + 5;
       this.buttonX = this.left + this.width - 50;
       this.buttonY = this.top + 22 + this.rowSpacing;
       this.images = null;
-      this.loadImages();
+      this.loadWheelImages();
       this.closeButton = new MenuItem(Strings.closeLabel, -1, this);
       this.okButton = new MenuItem("", 1, 4, this);
       this.cancelButton = new MenuItem("", 1, 3, this);
@@ -42,23 +42,23 @@ public final class LuckyWheel extends MissionPanel {
       this.widgets.add(this.okButton);
       this.widgets.add(this.cancelButton);
       this.widgets.add(this.closeButton);
-      if (GameScreen.lowGraphics) {
+      if (GameScreen.hasPointerEvents) {
          int closeX;
          // Keeps the close button at least 9 pixels inside the right screen edge.
-         if ((closeX = this.left + this.width - 13) > ScreenInfo.screenWidth - 9) {
-            closeX = ScreenInfo.screenWidth - 9;
+         if ((closeX = this.left + this.width - 13) > Screen.screenWidth - 9) {
+            closeX = Screen.screenWidth - 9;
          }
 
-         this.closeButton.placeAt(closeX, this.top + 13, Labels.closeImage, "");
+         this.closeButton.placeAt(closeX, this.top + 13, Labels.panelImageA, "");
       } else {
-         Draw.addButton(this.closeButton, 2);
-         this.focusedButton = this.closeButton;
+         PacketHandler2.addButton(this.closeButton, 2);
+         this.rightButton = this.closeButton;
          this.focusIndex = 1;
          this.cancelButton.blinkOnOpen = true;
       }
 
       this.setupButtons();
-      this.player = null;
+      this.selectedItem = null;
       this.clockwise = false;
    }
 
@@ -74,10 +74,10 @@ public final class LuckyWheel extends MissionPanel {
                return;
             }
 
-            GameScreen.playerData.goBack();
+            GameScreen.gameScreen.show();
             return;
          case 1:
-            Network.getInstance().sendSpin((byte)value);
+            Camera2.getInstance().sendSpin((byte)value);
             this.clockwise = !this.clockwise;
             // Button value 4 (ok) and 3 (cancel) choose which button the phase-1 effect flies from
             // in tick.
@@ -99,46 +99,46 @@ public final class LuckyWheel extends MissionPanel {
             // Outer ring: 16 slots 22.5 degrees apart on a 66-pixel radius, with sin and cos
             // scaled by 1000, so slot 4 lands 66 pixels straight off the centre along the
             // 90-degree axis.
-            slot.rowIndex = this.wheelX + Trig.cos(Trig.wrapAngle(i * 360 / 16)) * 66 / 1000;
-            slot.colIndex = this.wheelY + Trig.sin(Trig.wrapAngle(i * 360 / 16)) * 66 / 1000;
+            slot.rowIndex = this.wheelX + MathUtil.cos(MathUtil.wrapAngle(i * 360 / 16)) * 66 / 1000;
+            slot.colIndex = this.wheelY + MathUtil.sin(MathUtil.wrapAngle(i * 360 / 16)) * 66 / 1000;
          } else {
             // Inner ring: 60 degrees apart, offset 30 degrees, radius 32 (shift by 5). The angle
             // uses the overall index i, not i - 16, so index 16 starts at 30 + 960 degrees after
             // wrapping.
-            slot.rowIndex = this.wheelX + 1 + (Trig.cos(Trig.wrapAngle(30 + i * 360 / 6)) << 5) / 1000;
-            slot.colIndex = this.wheelY + (Trig.sin(Trig.wrapAngle(30 + i * 360 / 6)) << 5) / 1000;
+            slot.rowIndex = this.wheelX + 1 + (MathUtil.cos(MathUtil.wrapAngle(30 + i * 360 / 6)) << 5) / 1000;
+            slot.colIndex = this.wheelY + (MathUtil.sin(MathUtil.wrapAngle(30 + i * 360 / 6)) << 5) / 1000;
          }
       }
    }
 
-   public final void loadImages() {
+   public final void loadWheelImages() {
       if (this.images == null) {
-         this.images = new Image2[6];
+         this.images = new ScaledImage[6];
 
          for(int i = 0; i < this.images.length; ++i) {
-            this.images[i] = Image2.loadResource(new StringBuffer("/interface/lucky").append(i).append(".png").toString());
+            this.images[i] = ScaledImage.loadResource(new StringBuffer("/interface/lucky").append(i).append(".png").toString());
          }
       }
 
       if (this.okImage == null) {
-         this.okImage = new Sprite(Image2.loadResource("/interface/oc_sen.png"), 28, 27);
-         this.cancelImage = new Sprite(Image2.loadResource("/interface/lucky6.png"), 40, 42);
-         this.altImage = new Sprite(Image2.loadResource("/interface/lucky7.png"), 40, 42);
+         this.okImage = new TileImage(ScaledImage.loadResource("/interface/oc_sen.png"), 28, 27);
+         this.cancelImage = new TileImage(ScaledImage.loadResource("/interface/lucky6.png"), 40, 42);
+         this.altImage = new TileImage(ScaledImage.loadResource("/interface/lucky7.png"), 40, 42);
       }
 
    }
 
-   public final void render(Painter painter) {
+   public final void drawScreen(Painter painter) {
       if (this.parent != null) {
          this.parent.drawScreen(painter);
       }
 
-      GameScreen.drawScreen(painter);
+      GameScreen.resetClip(painter);
       if (!GameScreen.smallScreen) {
-         Draw.drawBackground(painter, this.left, this.top, this.width, this.height, 0);
+         PacketHandler2.drawBackground(painter, this.left, this.top, this.width, this.height, 0);
       }
 
-      Draw.drawText(painter, this.message, ScreenInfo.centerX, this.top - 20, 2, 6, 5);
+      PacketHandler2.drawText(painter, this.message, Screen.halfWidth, this.top - 20, 2, 6, 5);
       this.drawWheel(painter);
 
       MenuItem button;
@@ -146,17 +146,17 @@ public final class LuckyWheel extends MissionPanel {
          (button = (MenuItem)this.widgets.get(i)).render(painter, button.x, button.y);
       }
 
-      Labels.drawLabel(painter, ScreenInfo.screenWidth - 78, 4 + EffectSender.offsetY, false);
+      Labels.drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.hudOffset, false);
       this.renderEffects(painter, 0);
    }
 
    public final void drawWheel(Painter painter) {
       if (this.images == null) {
-         this.loadImages();
+         this.loadWheelImages();
       } else {
          SlotLayout frame;
          // Loaded lazily on first draw and shared across instances. clears() resets it.
-         if (backgroundImage == null && (frame = AssetLoader.loadFrame((short)800, AssetLoader.sheetKey, (short)23000)) != null) {
+         if (backgroundImage == null && (frame = AssetLoader.load((short)800, AssetLoader.bank23000, (short)23000)) != null) {
             backgroundImage = frame.template;
          }
 
@@ -164,7 +164,7 @@ public final class LuckyWheel extends MissionPanel {
             painter.drawImage(backgroundImage, this.buttonX, this.buttonY, 3);
          }
 
-         Draw.drawString(painter, (new StringBuffer()).append(this.getMarkerX()).toString(), this.buttonX + 1, this.buttonY + 13, 2, 5);
+         PacketHandler2.drawString(painter, (new StringBuffer()).append(this.getMarkerX()).toString(), this.buttonX + 1, this.buttonY + 13, 2, 5);
          int i;
          if ((this.phase == 3 || this.phase == 4) && this.items != null) {
             for(i = -1; i < 2; ++i) {
@@ -216,12 +216,12 @@ public final class LuckyWheel extends MissionPanel {
             for(i = 0; i < this.items.size(); ++i) {
                Item slot = (Item)this.items.get(i);
                if (i < 16 && i % 2 != 0) {
-                  Draw.dotSprite.drawFrame(0, slot.rowIndex, slot.colIndex, 0, 3, painter);
+                  PacketHandler2.dotSprite.drawFrame(0, slot.rowIndex, slot.colIndex, 0, 3, painter);
                }
 
                if (i == this.selectedIndex) {
                   SlotLayout highlightFrame;
-                  if (highlightImage == null && (highlightFrame = AssetLoader.loadFrame((short)801, AssetLoader.sheetKey, (short)23000)) != null) {
+                  if (highlightImage == null && (highlightFrame = AssetLoader.load((short)801, AssetLoader.bank23000, (short)23000)) != null) {
                      highlightImage = highlightFrame.template;
                   }
 
@@ -244,7 +244,7 @@ public final class LuckyWheel extends MissionPanel {
             painter.drawRegion(this.images[2], 0, this.frameRows[this.frameIndex] * 33, 33, 33, 0, this.wheelX, this.wheelY, 3);
             if (this.frameIndex % 2 == 0) {
                SlotLayout highlightFrame;
-               if (highlightImage == null && (highlightFrame = AssetLoader.loadFrame((short)801, AssetLoader.sheetKey, (short)23000)) != null) {
+               if (highlightImage == null && (highlightFrame = AssetLoader.load((short)801, AssetLoader.bank23000, (short)23000)) != null) {
                   highlightImage = highlightFrame.template;
                }
 
@@ -276,9 +276,9 @@ public final class LuckyWheel extends MissionPanel {
 
          if (this.timer == 5) {
             if (this.resultKind == 4) {
-               ObjectList3.add(EffectSender.createEffect((short)78, 1, this.okButton.x, this.okButton.y, this.wheelX - 5, this.wheelY - 5));
+               this.effects.add(GameScreen2.createEffect((short)78, 1, this.okButton.x, this.okButton.y, this.wheelX - 5, this.wheelY - 5));
             } else {
-               ObjectList3.add(EffectSender.createEffect((short)78, 2, this.cancelButton.x, this.cancelButton.y, this.wheelX - 5, this.wheelY - 5));
+               this.effects.add(GameScreen2.createEffect((short)78, 2, this.cancelButton.x, this.cancelButton.y, this.wheelX - 5, this.wheelY - 5));
             }
          }
 
@@ -287,7 +287,7 @@ public final class LuckyWheel extends MissionPanel {
             // A negative timer adds a delay: frames only advance once the timer reaches 0.
             this.timer = -10;
             this.frameIndex = 0;
-            ObjectList3.add(EffectSender.createEffect((short)53, 0, this.wheelX, this.wheelY, this.wheelX, this.wheelY));
+            this.effects.add(GameScreen2.createEffect((short)53, 0, this.wheelX, this.wheelY, this.wheelX, this.wheelY));
          }
 
          // This fallback catches a timer that skipped past 33, so phase 1 cannot stall.
@@ -295,7 +295,7 @@ public final class LuckyWheel extends MissionPanel {
             this.phase = 2;
             this.timer = -10;
             this.frameIndex = 0;
-            ObjectList3.add(EffectSender.createEffect((short)53, 0, this.wheelX, this.wheelY, this.wheelX, this.wheelY));
+            this.effects.add(GameScreen2.createEffect((short)53, 0, this.wheelX, this.wheelY, this.wheelX, this.wheelY));
          }
       } else if (this.phase == 2) {
          if (this.timer >= 0) {
@@ -348,9 +348,9 @@ public final class LuckyWheel extends MissionPanel {
          // won slots, so pendingId must be unwon or this never matches.
          if (this.timer > 15 && this.selectedIndex == this.pendingId) {
             Item slot = (Item)this.items.get(this.pendingId);
-            ObjectList3.add(EffectSender.createEffect((short)53, 0, slot.rowIndex, slot.colIndex, slot.rowIndex, slot.colIndex));
+            this.effects.add(GameScreen2.createEffect((short)53, 0, slot.rowIndex, slot.colIndex, slot.rowIndex, slot.colIndex));
             this.phase = 5;
-            ObjectList3.add(EffectSender.createEffect((short)78, 1, slot.rowIndex, slot.colIndex, this.wheelX, this.wheelY));
+            this.effects.add(GameScreen2.createEffect((short)78, 1, slot.rowIndex, slot.colIndex, this.wheelX, this.wheelY));
             this.timer = 0;
          }
 
@@ -367,7 +367,7 @@ public final class LuckyWheel extends MissionPanel {
          }
 
          if (this.timer == 24) {
-            ObjectList3.add(EffectSender.createEffect((short)53, 0, this.wheelX, this.wheelY, this.wheelX, this.wheelY));
+            this.effects.add(GameScreen2.createEffect((short)53, 0, this.wheelX, this.wheelY, this.wheelX, this.wheelY));
          }
 
          Item prize;
@@ -378,7 +378,7 @@ public final class LuckyWheel extends MissionPanel {
                sprite.computeColumns();
             }
 
-            this.drawLabelWithIcon((new StringBuffer(" x ")).append(Chat.formatCount(prize.count)).toString(), this.wheelX, this.wheelY, (byte)3, new Sprite(sprite.template, sprite.columns), 0);
+            this.drawLabelWithIcon((new StringBuffer(" x ")).append(Chat.formatNumber(prize.count)).toString(), this.wheelX, this.wheelY, (byte)3, new TileImage(sprite.template, sprite.columns), 0);
          }
 
          if (this.timer == 70) {
@@ -469,7 +469,7 @@ public final class LuckyWheel extends MissionPanel {
          }
       }
 
-      return this.marker != null ? this.marker.x : 0;
+      return this.marker != null ? this.marker.count : 0;
    }
 
    public static void initStatics() {
