@@ -17,9 +17,9 @@ public final class MultiLineLabel extends Item {
     }
 
     public final void drawIcon(Painter g, int x, int y, int selected) {
-        g.drawImage(PacketHandler2.frameSprite, x, y, 3);
+        g.drawImage(PacketHandler2.frameImage, x, y, 3);
         super.drawIcon(g, x, y, selected);
-        drawCountAt(g, x, y, 3);
+        drawStackCount(g, x, y, 3);
     }
 
     public final void drawLines(Painter g, int x, int y) {
