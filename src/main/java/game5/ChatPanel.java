@@ -109,7 +109,7 @@ public final class ChatPanel extends ChatTabPanel {
         }
     }
 
-    public final void handleAction(int index, int value) {
+    public final void onCommand(int index, int value) {
         switch (index) {
             case 5:
                 GameScreen.gameScreen.show();

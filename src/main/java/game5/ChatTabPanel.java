@@ -92,7 +92,7 @@ public class ChatTabPanel extends BaseScreen
         super.enter(c);
     }
 
-    public void handleAction(int id, int par)
+    public void onCommand(int id, int par)
     {
         switch (id)
         {

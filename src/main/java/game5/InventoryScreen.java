@@ -94,7 +94,7 @@ public final class InventoryScreen extends ChatTabPanel
         initialFocus = actionButton;
     }
 
-    public final void handleAction(int i, int j)
+    public final void onCommand(int i, int j)
     {
         switch(i)
         {
