@@ -188,6 +188,7 @@ public class Actor {
     public int subKind;
     public long exp;
     public short leaderId;
+    public short templateId;
     public short[] parts;
     public int[] partColors;
     public int[] frames;

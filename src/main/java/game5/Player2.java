@@ -1962,8 +1962,8 @@ private boolean needsPotion(byte kind)
 				if(data.value <= 0)
 					try {
 						short targetId;
-                        TemplateRegistry monster;
-                        if((monster = (TemplateRegistry)Actor.find(((int)(targetId = data.actorId)), (byte)1)) != null) {
+                        CombatUnit monster;
+                        if((monster = (CombatUnit)Actor.find(((int)(targetId = data.actorId)), (byte)1)) != null) {
 							RewardInfo found = null;
 							boolean done = false;
 							int j = 0;
@@ -2384,7 +2384,7 @@ private boolean needsPotion(byte kind)
 		Item icon;
 		Chat.addBuffIcon(icon = new BuffItem(buff.iconId, buff.id, 1000));
 		// The buff icon's cooldown uses the exact duration and bypasses the cooldown bonus.
-		setStat(icon.cooldownId, buff.duration, true, (byte)0);
+		setStat(icon.cooldownId, buff.startTime, true, (byte)0);
 	}
 
 	/**
