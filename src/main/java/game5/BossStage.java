@@ -10,7 +10,6 @@ public final class BossStage extends Effect3 {
 	private int mode;
 	private int spawnIndex=0;
 	private int timer;
-	private int duration;
 	private int[][] patterns;
 	private int[][] paths;
 	private int limit=0;
@@ -70,7 +69,7 @@ public final class BossStage extends Effect3 {
 	{
 		super();
 		spawnIndex = 0;
-		tickCount = 0;
+		frame = 0;
 
 		// Fields set before this return keep their values even when the session is not ready.
 		if (!GameSession.ready) return;
@@ -83,25 +82,25 @@ public final class BossStage extends Effect3 {
 		if (this.effects != null && this.effects.size() > 0) {
 			// The first entry of the list must be a Projectile; its position becomes the target.
 			Projectile anchor = (Projectile) this.effects.get(0);
-			boundX = anchor.x;
-			boundY = anchor.y;
+			targetX = anchor.x;
+			targetY = anchor.y;
 		}
 		else 
 		{
 			// Position courante
-			boundX = mx;
-			boundY = my;
+			targetX = mx;
+			targetY = my;
 		}
 
 		// Initialiser les paramètres
-		scale = -1;
+		duration = -1;
 		this.target = source;
-		done = false;
+		started = false;
 		finished = false;
-		lifeFlag = -1;
-		animationId = (short) el.kind;
+		targetIndex = -1;
+		animationId = el.kind;
 		mode = el.mode;
-		layer = (byte) el.layer;
+		layer = el.layer;
 		speed = el.speed;
 		player = source;
 		visible = true;
@@ -112,14 +111,14 @@ public final class BossStage extends Effect3 {
 	{
 		super();
 		spawnIndex = 0;
-		tickCount = 0;
+		frame = 0;
 		if (!GameSession.ready) 
 			return;
 
-		scale = -1;
+		duration = -1;
 		target = null;
 		this.mode = mode;
-		done = false;
+		started = false;
 		finished = false;
 
 		// Ignorer une liste nulle ou vide
@@ -133,8 +132,8 @@ public final class BossStage extends Effect3 {
 			return;
 		}
 
-		lifeFlag = -1;
-		animationId= (short) stage;
+		targetIndex = -1;
+		animationId= stage;
 		layer = GameScreen.defaultLayer;
 		player= source;
 
@@ -166,8 +165,8 @@ public final class BossStage extends Effect3 {
 		// gives 80.
 		posY = player.y - player.height / 2;
 		// Position de la cible
-		boundX = target.x;
-		boundY = target.y - target.height / 2;
+		targetX = target.x;
+		targetY = target.y - target.height / 2;
 		// An owner targeting itself is never prepared and its effect ids stay untouched.
 		if (player != target) 
 		{
@@ -181,14 +180,14 @@ public final class BossStage extends Effect3 {
 	{
 		super();
 		spawnIndex = 0;
-		tickCount = 0;
+		frame = 0;
 		if (!GameSession.ready) 
 			return;
 
-		scale = -1;
+		duration = -1;
 		target = null;
 		mode = 0;
-		done = false;
+		started = false;
 		finished = false;
 		// Ignorer une liste nulle ou vide
 		if (effects != null && effects.size() != 0) 
@@ -200,8 +199,8 @@ public final class BossStage extends Effect3 {
 			return;
 		}
 
-		lifeFlag = -1;
-		animationId= (short) difficulty;
+		targetIndex = -1;
+		animationId= difficulty;
 		layer = GameScreen.defaultLayer;
 		player= source;
 
@@ -223,8 +222,8 @@ public final class BossStage extends Effect3 {
 		posX = x;
 		posY = y;
 		// Position de la cible
-		boundX = target.x;
-		boundY = target.y - target.height / 2;
+		targetX = target.x;
+		targetY = target.y - target.height / 2;
 		if (player != target) 
 		{
 			updateDirection();
@@ -301,12 +300,12 @@ public final class BossStage extends Effect3 {
         sprite = new TileImage(356, 40, 80);
         sprite2 = new TileImage(183, 20, 54);
         // targetActor must be non-null before this runs, because its y is read without a check.
-        boundY = target.y;
-        scale = 22;
+        targetY = target.y;
+        duration = 22;
     }
 
     private void initAtCaster() {
-        scale = 20;
+        duration = 20;
         posY = player.y;
         sprite = new TileImage(200, 54, 70, 40, 52);
         player.highlighted = true;
@@ -321,7 +320,7 @@ public final class BossStage extends Effect3 {
         sprite2 = new TileImage(330, 46, 49);
         offsets3 = new int[][]{{-5, -15}, {5, 15}, {15, -5}, {-15, 5}, {-10, -10}, {10, 10}};
         posY = player.y;
-        scale = 18;
+        duration = 18;
         maxSpeed = 24;
         if (animationId == 301) {
             anchorX = posX + 30 * dir;
@@ -329,8 +328,8 @@ public final class BossStage extends Effect3 {
             int offsetX = anchorX - posX;
             // Both shots begin from the same horizontal offset, 30 * facing, one at three quarters
             // and one at half the caster's height.
-            particles.add(computeScaleInto(offsetX, 0, new Projectile(), posX, posY - player.height / 4 * 3, boundX, boundY));
-            particles.add(computeScaleInto(offsetX, 0, new Projectile(), posX, posY - player.height / 2, boundX, boundY));
+            particles.add(computeScaleInto(offsetX, 0, new Projectile(), posX, posY - player.height / 4 * 3, targetX, targetY));
+            particles.add(computeScaleInto(offsetX, 0, new Projectile(), posX, posY - player.height / 2, targetX, targetY));
         }
     }
 
@@ -339,22 +338,22 @@ public final class BossStage extends Effect3 {
         if (animationId == 244) {
             sprite2 = new TileImage(138, 62, 64);
         }
-        scale = 30;
+        duration = 30;
         // Two effects are spawned side by side, 10 to each side of x, at the caster's mid-height.
-        GameScreen2.addEffect((short) 30, 0, posX + 10, player.y - player.height / 2, 600, side, owner);
-        GameScreen2.addEffect((short) 30, 0, posX - 10, player.y - player.height / 2, 600, side, owner);
+        GameScreen2.addEffect((short) 30, 0, posX + 10, player.y - player.height / 2, 600, facing, owner);
+        GameScreen2.addEffect((short) 30, 0, posX - 10, player.y - player.height / 2, 600, facing, owner);
         posY = player.y;
     }
 
     private void initDoubleBurst() {
         sprite = new TileImage(310, 73, 59);
         sprite2 = new TileImage(311, 149, 179);
-        GameScreen2.addEffect((short) 30, 0, posX + 10, player.y - player.height / 2, 400, side, owner);
-        GameScreen2.addEffect((short) 30, 0, posX - 10, player.y - player.height / 2, 400, side, owner);
-        scale = 50;
+        GameScreen2.addEffect((short) 30, 0, posX + 10, player.y - player.height / 2, 400, facing, owner);
+        GameScreen2.addEffect((short) 30, 0, posX - 10, player.y - player.height / 2, 400, facing, owner);
+        duration = 50;
         // This lasts 70 ticks when the player casts it, otherwise 50.
         if (player == GameScreen2.gameData) {
-            scale = 70;
+            duration = 70;
         }
     }
 
@@ -364,11 +363,11 @@ public final class BossStage extends Effect3 {
         this.subtype = 0;
         velX = dir * 12;
         anchorX = posX;
-        GameScreen2.addEffect((short) 30, 0, posX + dir * 20, player.y - player.height / 2, 400, side, owner);
+        GameScreen2.addEffect((short) 30, 0, posX + dir * 20, player.y - player.height / 2, 400, facing, owner);
         // anchorX keeps the original x, and the body then starts 24 behind it against the facing
         // direction.
         posX = anchorX - dir * 24;
-        scale = 20;
+        duration = 20;
         if (player.buffs != null) {
             for (int i = 0; i < player.buffs.size(); i++) {
                 BuffEffect status;
@@ -432,7 +431,7 @@ public final class BossStage extends Effect3 {
         }
         if (animationId == 242) {
             // Effect 147 inherits this variant and spawns 120 ahead in the facing direction.
-            GameScreen2.addEffect((short) 147, (byte) this.subtype, posX + dir * 120, player.y - player.height / 2, 400, side, owner);
+            GameScreen2.addEffect((short) 147, (byte) this.subtype, posX + dir * 120, player.y - player.height / 2, 400, facing, owner);
         }
     }
 
@@ -440,21 +439,21 @@ public final class BossStage extends Effect3 {
         sprite = new TileImage(100, 15, 20);
         maxSpeed = 20;
         posY = player.y - 55;
-        computeScale(boundX - posX, boundY - posY, null);
+        computeScale(targetX - posX, targetY - posY, null);
     }
 
     private void initOnTargetLow() {
         sprite = new TileImage(118, 62, 64, 47, 48);
         // targetActor must be set before this runs, and the effect lands 5 below the target's y.
-        boundY = target.y + 5;
+        targetY = target.y + 5;
         layer = 2;
-        scale = 8;
+        duration = 8;
     }
 
     private void initAimedSmall() {
         maxSpeed = 16;
         sprite = new TileImage(213, 15, 15);
-        computeScale(boundX - posX, boundY - posY, null);
+        computeScale(targetX - posX, targetY - posY, null);
     }
 
 /**
@@ -465,7 +464,7 @@ public final class BossStage extends Effect3 {
     /**
      * Draws the current frame of this effect; each effect type has its own layout.
      */
-    public final void onAttach(Painter g)
+    public final void paint(Painter g)
     {
         // Any exception thrown while drawing, such as a failed cast or an index past the end of an
         // array, ends this call quietly, so later parts of the same case are skipped for that
@@ -494,14 +493,14 @@ public final class BossStage extends Effect3 {
                 case 148:
                     // frameDiv slows the animation; with frameDiv 3, ticks 0 to 2 show cell 0 and
                     // tick 3 shows cell 1.
-                    sprite.drawFrame(tickCount / frameDivisor % sprite.frameCount, posX, posY, side, 3, g);
+                    sprite.drawFrame(frame / frameDivisor % sprite.frameCount, posX, posY, facing, 3, g);
                     return;
                 case 1:
                 case 37:
-                    sprite.drawFrame(tickCount / frameDivisor % sprite.frameCount, posX, posY, side, 3, g);
+                    sprite.drawFrame(frame / frameDivisor % sprite.frameCount, posX, posY, facing, 3, g);
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
-                        sprite2.drawFrame(p.frame % sprite2.frameCount, p.x, p.y, side, 3, g);
+                        sprite2.drawFrame(p.frame % sprite2.frameCount, p.x, p.y, facing, 3, g);
                     }
                     return;
                 case 2:
@@ -555,12 +554,12 @@ public final class BossStage extends Effect3 {
                     // The body layer is checked first; during ticks 13 to 23 it is drawn instead
                     // of the frameSheet layer, even though the frameSheet window (8 to 28) also
                     // covers those ticks.
-                    if (tickCount >= 13 && tickCount <= 23) {
-                        sprite4.drawGrid(tickCount / 2 % 3, posX, posY + 8, 0, 33, g);
+                    if (frame >= 13 && frame <= 23) {
+                        sprite4.drawGrid(frame / 2 % 3, posX, posY + 8, 0, 33, g);
                         return;
                     }
-                    if (tickCount >= 8 && tickCount <= 28) {
-                        sprite.drawGrid(tickCount % 5, posX, posY + 3, 0, 33, g);
+                    if (frame >= 8 && frame <= 28) {
+                        sprite.drawGrid(frame % 5, posX, posY + 3, 0, 33, g);
                         return;
                     }
                     break;
@@ -568,8 +567,8 @@ public final class BossStage extends Effect3 {
                 case 230:
                     // frameIndex maps a tick to a sheet cell; the bounds check means ticks past
                     // the end of the table draw nothing for this layer.
-                    if (tickCount >= 0 && tickCount < curveTable.length) {
-                        sprite3.drawFrame(curveTable[tickCount], posX, posY + 4, 0, 33, g);
+                    if (frame >= 0 && frame < curveTable.length) {
+                        sprite3.drawFrame(curveTable[frame], posX, posY + 4, 0, 33, g);
                     }
                     for (int i = 0; i < particles.size(); i++) {
                         Particle p = (Particle) particles.get(i);
@@ -596,24 +595,24 @@ public final class BossStage extends Effect3 {
                         Particle p = (Particle) particles.get(i);
                         sprite4.drawFrame(p.frame / 2 % sprite4.frameCount, p.x, p.y, 0, 3, g);
                     }
-                    if (tickCount >= 10 && tickCount <= 15) {
+                    if (frame >= 10 && frame <= 15) {
                         // offsets2 holds one x/y pair per stage; only x is multiplied by scale, so
                         // the horizontal offset follows facing and the vertical one does not.
-                        sprite.drawFrame(0, posX + offsets2[0][0] * dir, posY + offsets2[0][1], side, 3, g);
+                        sprite.drawFrame(0, posX + offsets2[0][0] * dir, posY + offsets2[0][1], facing, 3, g);
                     }
-                    if (tickCount > 15 && tickCount <= 17) {
-                        sprite.drawFrame(1, posX + offsets2[1][0] * dir, posY + offsets2[1][1], side, 3, g);
+                    if (frame > 15 && frame <= 17) {
+                        sprite.drawFrame(1, posX + offsets2[1][0] * dir, posY + offsets2[1][1], facing, 3, g);
                     }
-                    if (tickCount > 17 && tickCount <= 26) {
+                    if (frame > 17 && frame <= 26) {
                         // Ticks 18 to 26 give (frame - 18) / 3 = 0, 1 and 2, three ticks per cell.
-                        sprite2.drawFrame((tickCount - 18) / 3, posX + offsets2[2][0] * dir, posY + offsets2[2][1], side, 3, g);
+                        sprite2.drawFrame((frame - 18) / 3, posX + offsets2[2][0] * dir, posY + offsets2[2][1], facing, 3, g);
                         return;
                     }
                     break;
                 case 6:
                 case 232:
-                    if (tickCount >= 20 && tickCount <= 24) {
-                        sprite.drawFrame((tickCount - 30) / 2, posX, posY, side, 3, g);
+                    if (frame >= 20 && frame <= 24) {
+                        sprite.drawFrame((frame - 30) / 2, posX, posY, facing, 3, g);
                     }
                     for (int i = 0; i < particles.size(); i++) {
                         Particle p = (Particle) particles.get(i);
@@ -627,7 +626,7 @@ public final class BossStage extends Effect3 {
                         Projectile shot = (Projectile) bullets.get(i);
                         // variant / 2 gives the cell, so variants 0 and 1 share cell 0 and
                         // variants 2 and 3 share cell 1.
-                        sprite2.drawFrame(shot.frame / 2, shot.x, shot.y, side, 3, g);
+                        sprite2.drawFrame(shot.frame / 2, shot.x, shot.y, facing, 3, g);
                     }
                     return;
                 case 7:
@@ -640,8 +639,8 @@ public final class BossStage extends Effect3 {
                 case 9:
                 case 53:
                 case 163:
-                    if (tickCount < 3) {
-                        sprite.drawFrame(tickCount, posX, posY, side, 3, g);
+                    if (frame < 3) {
+                        sprite.drawFrame(frame, posX, posY, facing, 3, g);
                         return;
                     }
                     for (int i = 0; i < bullets.size(); i++) {
@@ -661,16 +660,16 @@ public final class BossStage extends Effect3 {
                     // The player-anchored parts are drawn only when checkTarget(1) is false; the
                     // particle and bullet loops below run in either case.
                     if (!checkTarget(1)) {
-                        if (tickCount >= 7) {
-                            sprite.drawFrame((tickCount - 7) / 2, player.x, player.y, side, 33, g);
+                        if (frame >= 7) {
+                            sprite.drawFrame((frame - 7) / 2, player.x, player.y, facing, 33, g);
                         }
-                        if (tickCount >= 7 && tickCount <= 16) {
+                        if (frame >= 7 && frame <= 16) {
                             // player.lift raises the sprite by the player's current height above
                             // ground, and the +5 moves it down a little.
-                            sprite2.drawFrame((tickCount - 11) / 2 % sprite2.frameCount, player.x, player.y - player.heightOffset + 5, side, 33, g);
+                            sprite2.drawFrame((frame - 11) / 2 % sprite2.frameCount, player.x, player.y - player.heightOffset + 5, facing, 33, g);
                         }
-                        if (tickCount >= 24 && tickCount <= 29) {
-                            sprite2.drawFrame((2 - (tickCount - 34)) / 2 % sprite2.frameCount, player.x, player.y - player.heightOffset + 5, side, 33, g);
+                        if (frame >= 24 && frame <= 29) {
+                            sprite2.drawFrame((2 - (frame - 34)) / 2 % sprite2.frameCount, player.x, player.y - player.heightOffset + 5, facing, 33, g);
                         }
                     }
                     for (int i = 0; i < particles.size(); i++) {
@@ -683,14 +682,14 @@ public final class BossStage extends Effect3 {
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
-                        sprite3.drawFrame(shot.age / 2 % sprite3.frameCount, shot.x, shot.y, side, 3, g);
+                        sprite3.drawFrame(shot.age / 2 % sprite3.frameCount, shot.x, shot.y, facing, 3, g);
                     }
                     return;
                 case 11:
-                    if (tickCount > 3 && tickCount < 12) {
-                        sprite3.drawStrip(phase * sprite3.columns + tickCount % sprite3.columns, altX, altY, side, 3, g);
-                        sprite4.drawFrame(MathUtil.random(sprite4.frameCount), altX, altY, side, 3, g);
-                        sprite2.drawFrame(tickCount % sprite2.frameCount, posX, posY, 0, 33, g);
+                    if (frame > 3 && frame < 12) {
+                        sprite3.drawStrip(phase * sprite3.columns + frame % sprite3.columns, altX, altY, facing, 3, g);
+                        sprite4.drawFrame(MathUtil.random(sprite4.frameCount), altX, altY, facing, 3, g);
+                        sprite2.drawFrame(frame % sprite2.frameCount, posX, posY, 0, 33, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
@@ -710,20 +709,20 @@ public final class BossStage extends Effect3 {
                 case 13:
                 case 258:
                     if (!checkTarget(1)) {
-                        if (tickCount >= 7 && tickCount <= 12) {
-                            sprite.drawFrame((tickCount - 7) / 2, player.x, player.y, side, 33, g);
+                        if (frame >= 7 && frame <= 12) {
+                            sprite.drawFrame((frame - 7) / 2, player.x, player.y, facing, 33, g);
                         }
-                        if (tickCount >= 9 && tickCount <= 11) {
-                            sprite2.drawFrame((tickCount - 9) % sprite2.frameCount, player.x, player.y - player.heightOffset + 5, side, 33, g);
+                        if (frame >= 9 && frame <= 11) {
+                            sprite2.drawFrame((frame - 9) % sprite2.frameCount, player.x, player.y - player.heightOffset + 5, facing, 33, g);
                         }
-                        if (tickCount >= 18 && tickCount <= 20) {
-                            sprite2.drawFrame((2 - (tickCount - 18)) % sprite2.frameCount, player.x, player.y - player.heightOffset + 5, side, 33, g);
+                        if (frame >= 18 && frame <= 20) {
+                            sprite2.drawFrame((2 - (frame - 18)) % sprite2.frameCount, player.x, player.y - player.heightOffset + 5, facing, 33, g);
                         }
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
                         if (animationId == 13) {
-                            sprite3.drawFrame(0, shot.x, shot.y, side, 3, g);
+                            sprite3.drawFrame(0, shot.x, shot.y, facing, 3, g);
                         } else if (sprite3.getImage() != null) {
                             g.drawRegion(sprite3.getImage(), 0, 0, sprite3.frameWidth, 62, 0, shot.x, shot.y, 33);
                         }
@@ -737,12 +736,12 @@ public final class BossStage extends Effect3 {
                 case 51:
                     // maxFrame ends the strip animation; after it, the case breaks with nothing
                     // drawn.
-                    if (tickCount < scale) {
-                        sprite2.drawStrip(phase * sprite2.columns + tickCount % sprite2.columns, posX, posY, side, 3, g);
+                    if (frame < duration) {
+                        sprite2.drawStrip(phase * sprite2.columns + frame % sprite2.columns, posX, posY, facing, 3, g);
                         if (sprite != null) {
                             // The overlay cell is random on each call, so it flickers from one
                             // frame to the next.
-                            sprite.drawStrip(phase * sprite.columns + MathUtil.random(sprite.columns), posX, posY, side, 3, g);
+                            sprite.drawStrip(phase * sprite.columns + MathUtil.random(sprite.columns), posX, posY, facing, 3, g);
                             return;
                         }
                     }
@@ -750,7 +749,7 @@ public final class BossStage extends Effect3 {
                 case 18:
                     for (int i = 0; i < particles.size(); i++) {
                         Particle p = (Particle) particles.get(i);
-                        sprite2.drawFrame(p.frame / 2 % sprite2.frameCount, p.x, p.y, side, 3, g);
+                        sprite2.drawFrame(p.frame / 2 % sprite2.frameCount, p.x, p.y, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
@@ -758,32 +757,32 @@ public final class BossStage extends Effect3 {
                     }
                     return;
                 case 19:
-                    if (!checkTarget(1) && tickCount > 0 && tickCount <= 12) {
-                        sprite.drawFrame(tickCount / 2 % sprite.frameCount, player.x, player.y, 0, 33, g);
+                    if (!checkTarget(1) && frame > 0 && frame <= 12) {
+                        sprite.drawFrame(frame / 2 % sprite.frameCount, player.x, player.y, 0, 33, g);
                         return;
                     }
                     break;
                 case 20:
-                    if (tickCount >= 17 && tickCount <= 24) {
-                        sprite.drawFrame((tickCount - 17) / 2, posX, posY, side, 33, g);
+                    if (frame >= 17 && frame <= 24) {
+                        sprite.drawFrame((frame - 17) / 2, posX, posY, facing, 33, g);
                         return;
                     }
                     break;
                 case 22:
                 case 98:
                     if (!checkTarget(1)) {
-                        if (tickCount < 5) {
-                            sprite2.drawFrame(tickCount % sprite2.frameCount, player.x, player.y - player.heightOffset, 0, 33, g);
+                        if (frame < 5) {
+                            sprite2.drawFrame(frame % sprite2.frameCount, player.x, player.y - player.heightOffset, 0, 33, g);
                         }
-                        if (tickCount >= 10 && tickCount <= 14) {
-                            sprite.drawFrame(tickCount % sprite.frameCount, player.x, player.y - player.heightOffset, 0, 33, g);
+                        if (frame >= 10 && frame <= 14) {
+                            sprite.drawFrame(frame % sprite.frameCount, player.x, player.y - player.heightOffset, 0, 33, g);
                             return;
                         }
                     }
                     break;
                 case 23:
                     // limit sets how many ticks the fixed cell 3 stays on screen.
-                    if (tickCount < limit) {
+                    if (frame < limit) {
                         sprite.drawFrame(3, posX, posY, 0, 3, g);
                         return;
                     }
@@ -799,26 +798,26 @@ public final class BossStage extends Effect3 {
                 case 27:
                     // The two sheets alternate every two ticks: ticks 0 and 1 use frameSheet,
                     // ticks 2 and 3 use backSprite.
-                    if (tickCount % 4 < 2) {
+                    if (frame % 4 < 2) {
                         drawLayer(g, sprite, rotation, posX, posY);
                         return;
                     }
                     drawLayer(g, sprite2, rotation, posX, posY);
                     return;
                 case 28:
-                    sprite.drawFrame(tickCount / 2 % sprite.frameCount, posX, posY, 0, 3, g);
+                    sprite.drawFrame(frame / 2 % sprite.frameCount, posX, posY, 0, 3, g);
                     return;
                 case 29:
-                    sprite.drawFrame(tickCount % sprite.frameCount, player.x, player.y + 5, side, 33, g);
+                    sprite.drawFrame(frame % sprite.frameCount, player.x, player.y + 5, facing, 33, g);
                     return;
                 case 30:
-                    if (tickCount < 3) {
-                        sprite.drawFrame(tickCount / frameDivisor % sprite.frameCount, posX, posY, side, 3, g);
+                    if (frame < 3) {
+                        sprite.drawFrame(frame / frameDivisor % sprite.frameCount, posX, posY, facing, 3, g);
                         return;
                     }
                     // After the first three ticks only backSprite cell 0 is shown, at the
                     // auxiliary point instead of the base point.
-                    sprite2.drawFrame(0, anchorX, anchorY, side, 3, g);
+                    sprite2.drawFrame(0, anchorX, anchorY, facing, 3, g);
                     return;
                 case 31:
                 case 55:
@@ -826,19 +825,19 @@ public final class BossStage extends Effect3 {
                 case 191:
                 case 223:
                 case 313:
-                    if (tickCount < scale) {
-                        sprite2.drawStrip(phase * sprite2.columns + tickCount % sprite2.columns, posX, posY, side, 3, g);
+                    if (frame < duration) {
+                        sprite2.drawStrip(phase * sprite2.columns + frame % sprite2.columns, posX, posY, facing, 3, g);
                         // frontSprite may be null for some of these types; without this check the
                         // whole case would stop at the exception handler.
                         if (sprite3 != null) {
-                            sprite3.drawFrame(tickCount % sprite2.frameCount, posX, posY, side, 3, g);
+                            sprite3.drawFrame(frame % sprite2.frameCount, posX, posY, facing, 3, g);
                         }
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
-                        sprite.drawFrame(shot.age % sprite.frameCount, shot.x, shot.y, side, 3, g);
+                        sprite.drawFrame(shot.age % sprite.frameCount, shot.x, shot.y, facing, 3, g);
                         if (sprite3 != null) {
-                            sprite3.drawFrame(shot.age % sprite3.frameCount, shot.x, shot.y, side, 3, g);
+                            sprite3.drawFrame(shot.age % sprite3.frameCount, shot.x, shot.y, facing, 3, g);
                         }
                     }
                     return;
@@ -846,59 +845,59 @@ public final class BossStage extends Effect3 {
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
                         if (p.kind == 0) {
-                            sprite.drawFrame(0, p.x, p.y, side, 33, g);
+                            sprite.drawFrame(0, p.x, p.y, facing, 33, g);
                         } else {
-                            sprite2.drawFrame(p.frame / 2 % sprite2.frameCount, p.x, p.y, side, 33, g);
+                            sprite2.drawFrame(p.frame / 2 % sprite2.frameCount, p.x, p.y, facing, 33, g);
                         }
                     }
                     return;
                 case 34:
                     // Tick 0 draws at the base point, half the player's height lower; tick 1 draws
                     // on the player itself.
-                    if (tickCount <= 1 && player != null) {
-                        if (tickCount == 0) {
-                            sprite2.drawFrame(tickCount, posX, posY + player.height / 2, side, 33, g);
+                    if (frame <= 1 && player != null) {
+                        if (frame == 0) {
+                            sprite2.drawFrame(frame, posX, posY + player.height / 2, facing, 33, g);
                         } else {
-                            sprite2.drawFrame(tickCount, player.x, player.y, side, 33, g);
+                            sprite2.drawFrame(frame, player.x, player.y, facing, 33, g);
                         }
                     }
-                    if (tickCount >= 7 && player != null) {
+                    if (frame >= 7 && player != null) {
                         // The sprite sits 16 pixels to the side the effect faces: -16 when
                         // direction is 0, +16 otherwise.
                         int offsetX = 16;
-                        if (side == 0) {
+                        if (facing == 0) {
                             offsetX = -16;
                         }
-                        sprite.drawFrame(2, player.x + offsetX, player.y - player.height / 2 + 2, side, 3, g);
+                        sprite.drawFrame(2, player.x + offsetX, player.y - player.height / 2 + 2, facing, 3, g);
                         return;
                     }
                     break;
                 case 35:
-                    if (tickCount == 0 && player != null) {
-                        sprite2.drawFrame(0, posX, posY + player.height / 2, side, 33, g);
+                    if (frame == 0 && player != null) {
+                        sprite2.drawFrame(0, posX, posY + player.height / 2, facing, 33, g);
                     }
-                    if (tickCount >= 5 && player != null) {
+                    if (frame >= 5 && player != null) {
                         int offsetX = 16;
-                        if (side == 0) {
+                        if (facing == 0) {
                             offsetX = -16;
                         }
-                        sprite.drawFrame(2, player.x + offsetX, player.y - player.height / 2 + 2, side, 3, g);
+                        sprite.drawFrame(2, player.x + offsetX, player.y - player.height / 2 + 2, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
-                        sprite2.drawFrame(p.frame / 2, p.x, p.y, side, 33, g);
+                        sprite2.drawFrame(p.frame / 2, p.x, p.y, facing, 33, g);
                     }
                     return;
                 case 39:
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
-                        sprite.drawFrame(2, shot.x, shot.y, side, 33, g);
+                        sprite.drawFrame(2, shot.x, shot.y, facing, 33, g);
                     }
                     return;
                 case 40:
                     // Three bars stacked on baseY, 6, 4 and 2 pixels tall, are drawn from outer to
                     // inner so that each narrower one lies on top; -1 has every bit set.
-                    if (side == 0) {
+                    if (facing == 0) {
                         g.setColor(-820712);
                         // With direction 0 the bars run from baseX to auxX, so their width is auxX
                         // - baseX.
@@ -928,21 +927,21 @@ public final class BossStage extends Effect3 {
                 case 189:
                 case 221:
                 case 311:
-                    if (tickCount < scale) {
-                        sprite2.drawStrip(phase * sprite2.columns + tickCount % sprite2.columns, posX, posY, side, 3, g);
+                    if (frame < duration) {
+                        sprite2.drawStrip(phase * sprite2.columns + frame % sprite2.columns, posX, posY, facing, 3, g);
                         // The flash cell is 12 plus a random column; for 221 and 311 it moves back
                         // four cells half the time, so two rows of flashes mix.
                         int cell = 12 + MathUtil.random(sprite.columns);
                         if ((animationId == 221 || animationId == 311) && MathUtil.random(2) == 0) {
                             cell -= 4;
                         }
-                        sprite.drawStrip(cell, posX, posY, side, 3, g);
+                        sprite.drawStrip(cell, posX, posY, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
                         // Each kind moves back four cells: kind 0 starts at 12, kind 1 at 8, kind
                         // 2 at 4, and p.frame advances within that group.
-                        sprite.drawStrip(12 - (p.kind << 2) + p.frame, p.x, p.y, side, 3, g);
+                        sprite.drawStrip(12 - (p.kind << 2) + p.frame, p.x, p.y, facing, 3, g);
                     }
                     return;
                 case 54:
@@ -970,7 +969,7 @@ public final class BossStage extends Effect3 {
                 case 57:
                 case 64:
                 case 66:
-                    if (tickCount < limit) {
+                    if (frame < limit) {
                         sprite.drawFrame(0, posX, posY, 0, 3, g);
                         return;
                     }
@@ -982,11 +981,11 @@ public final class BossStage extends Effect3 {
                     if (!checkTarget(2)) {
                         // For the first six ticks cells 0 to 2 play, two ticks each; after that
                         // cell 3 blinks, shown on ticks where frame % 4 is 0 or 1.
-                        if (tickCount < 6) {
-                            sprite.drawFrame(tickCount / 2, target.x, target.y - target.height / 2, 0, 3, g);
+                        if (frame < 6) {
+                            sprite.drawFrame(frame / 2, target.x, target.y - target.height / 2, 0, 3, g);
                             return;
                         }
-                        if (tickCount % 4 < 2) {
+                        if (frame % 4 < 2) {
                             sprite.drawFrame(3, target.x, target.y - target.height / 2, 0, 3, g);
                             return;
                         }
@@ -996,26 +995,26 @@ public final class BossStage extends Effect3 {
                     if (!checkTarget(2)) {
                         // Cells 4 to 6 play, three ticks each, over the first nine ticks; after
                         // that cell 7 is shown three ticks out of four.
-                        if (tickCount < 9) {
-                            sprite.drawFrame(4 + tickCount / 3, target.x, target.y - target.height / 2, 0, 3, g);
+                        if (frame < 9) {
+                            sprite.drawFrame(4 + frame / 3, target.x, target.y - target.height / 2, 0, 3, g);
                             return;
                         }
-                        if (tickCount % 4 < 3) {
+                        if (frame % 4 < 3) {
                             sprite.drawFrame(7, target.x, target.y - target.height / 2, 0, 3, g);
                             return;
                         }
                     }
                     break;
                 case 62:
-                    sprite.drawFrame(tickCount / frameDivisor % sprite.frameCount, boundX, boundY, 0, 33, g);
+                    sprite.drawFrame(frame / frameDivisor % sprite.frameCount, targetX, targetY, 0, 33, g);
                     return;
                 case 63:
                 case 190:
                 case 222:
                 case 312:
                     // frame % 10 turns both windows, 10 to 12 and 20 to 22, into cells 0 to 2.
-                    if (tickCount >= 20 && tickCount < 23 || tickCount >= 10 && tickCount < 13) {
-                        sprite.drawFrame(tickCount % 10, posX, posY, side, 3, g);
+                    if (frame >= 20 && frame < 23 || frame >= 10 && frame < 13) {
+                        sprite.drawFrame(frame % 10, posX, posY, facing, 3, g);
                     }
                     // Only 222 and 312 draw the extra body particles.
                     if (animationId == 222 || animationId == 312) {
@@ -1032,8 +1031,8 @@ public final class BossStage extends Effect3 {
                     return;
                 case 65:
                 case 107:
-                    if (tickCount < 4) {
-                        sprite.drawFrame(tickCount / 2, posX, posY, side, 33, g);
+                    if (frame < 4) {
+                        sprite.drawFrame(frame / 2, posX, posY, facing, 33, g);
                         return;
                     }
                     break;
@@ -1044,53 +1043,53 @@ public final class BossStage extends Effect3 {
                 case 226:
                     // Nothing is shown before tick 10; from then until maxFrame the sheet cell is
                     // chosen by variant.
-                    if (tickCount >= 10 && tickCount <= scale) {
+                    if (frame >= 10 && frame <= duration) {
                         drawLayer(g, sprite, rotation, posX, posY);
                         return;
                     }
                     break;
                 case 70:
-                    if (tickCount < 4) {
-                        sprite.drawFrame(tickCount / 2, posX, posY, side, 33, g);
+                    if (frame < 4) {
+                        sprite.drawFrame(frame / 2, posX, posY, facing, 33, g);
                         return;
                     }
                     // After the four-tick opening, the loop layer cycles one cell per tick.
-                    sprite2.drawFrame(tickCount % sprite2.frameCount, posX, posY, side, 33, g);
+                    sprite2.drawFrame(frame % sprite2.frameCount, posX, posY, facing, 33, g);
                     return;
                 case 72:
                 case 92:
-                    sprite.drawFrame(3, posX, posY, side, 3, g);
+                    sprite.drawFrame(3, posX, posY, facing, 3, g);
                     return;
                 case 73:
                 case 74:
-                    if (tickCount < 2) {
-                        sprite.drawFrame(0, posX, posY, side, 3, g);
+                    if (frame < 2) {
+                        sprite.drawFrame(0, posX, posY, facing, 3, g);
                         return;
                     }
                     break;
                 case 75:
-                    if (tickCount < 2) {
-                        sprite2.drawFrame(0, anchorX, anchorY, side, 3, g);
+                    if (frame < 2) {
+                        sprite2.drawFrame(0, anchorX, anchorY, facing, 3, g);
                     }
-                    sprite.drawFrame(rotation, posX, posY, side, 3, g);
+                    sprite.drawFrame(rotation, posX, posY, facing, 3, g);
                     return;
                 case 77:
                     {
                         int x = posX;
                         int y = posY;
                         // After tick 7 the second sprite is drawn 15 pixels below the first.
-                        if (tickCount > 7) {
-                            sprite.drawFrame(0, x, y, side, 3, g);
+                        if (frame > 7) {
+                            sprite.drawFrame(0, x, y, facing, 3, g);
                             y += 15;
-                            sprite2.drawFrame(0, x, y, side, 3, g);
+                            sprite2.drawFrame(0, x, y, facing, 3, g);
                             return;
                         }
                         break;
                     }
                 case 82:
                 case 144:
-                    if (tickCount <= scale) {
-                        sprite.drawFrame(tickCount / frameDivisor % sprite.frameCount, posX, posY, side, 3, g);
+                    if (frame <= duration) {
+                        sprite.drawFrame(frame / frameDivisor % sprite.frameCount, posX, posY, facing, 3, g);
                         return;
                     }
                     break;
@@ -1129,70 +1128,70 @@ public final class BossStage extends Effect3 {
                 case 216:
                     // Four separate two-tick windows each replay cells 0 and 1; ticks between the
                     // windows draw nothing.
-                    if (tickCount > 12 && tickCount < 15) {
-                        sprite.drawFrame(tickCount - 13, player.x, player.y - 10, side, 33, g);
+                    if (frame > 12 && frame < 15) {
+                        sprite.drawFrame(frame - 13, player.x, player.y - 10, facing, 33, g);
                         return;
                     }
-                    if (tickCount > 22 && tickCount < 25) {
-                        sprite.drawFrame(tickCount - 23, player.x, player.y - 10, side, 33, g);
+                    if (frame > 22 && frame < 25) {
+                        sprite.drawFrame(frame - 23, player.x, player.y - 10, facing, 33, g);
                         return;
                     }
-                    if (tickCount > 28 && tickCount < 31) {
-                        sprite.drawFrame(tickCount - 29, player.x, player.y - 10, side, 33, g);
+                    if (frame > 28 && frame < 31) {
+                        sprite.drawFrame(frame - 29, player.x, player.y - 10, facing, 33, g);
                         return;
                     }
-                    if (tickCount > 34 && tickCount < 37) {
-                        sprite.drawFrame(tickCount - 35, player.x, player.y - 10, side, 33, g);
+                    if (frame > 34 && frame < 37) {
+                        sprite.drawFrame(frame - 35, player.x, player.y - 10, facing, 33, g);
                         return;
                     }
                     break;
                 case 93:
-                    if (tickCount > 2 && tickCount < 6) {
+                    if (frame > 2 && frame < 6) {
                         // Cells 0, 1, 2 play during ticks 3 to 5, then 2, 1, 0 during ticks 9 to
                         // 11, so the animation opens and then closes.
-                        sprite.drawFrame(tickCount - 3, player.x, player.y - 10, side, 33, g);
+                        sprite.drawFrame(frame - 3, player.x, player.y - 10, facing, 33, g);
                     }
-                    if (tickCount > 8 && tickCount < 12) {
-                        sprite.drawFrame(11 - tickCount, player.x, player.y - 10, side, 33, g);
+                    if (frame > 8 && frame < 12) {
+                        sprite.drawFrame(11 - frame, player.x, player.y - 10, facing, 33, g);
                     }
-                    if (tickCount > 26 && tickCount < 29) {
-                        sprite.drawFrame(tickCount - 27, player.x, player.y - 10, side, 33, g);
+                    if (frame > 26 && frame < 29) {
+                        sprite.drawFrame(frame - 27, player.x, player.y - 10, facing, 33, g);
                         return;
                     }
                     break;
                 case 94:
-                    if (tickCount <= 3) {
-                        sprite.drawFrame(tickCount / 2, posX, posY, side, 33, g);
+                    if (frame <= 3) {
+                        sprite.drawFrame(frame / 2, posX, posY, facing, 33, g);
                     }
-                    if (tickCount > 3 && tickCount <= 7) {
+                    if (frame > 3 && frame <= 7) {
                         // In the second half the same cells are drawn facing the other way:
                         // direction 0 becomes transform 2, and anything else becomes 0.
-                        sprite.drawFrame((tickCount - 4) / 2, posX, posY, side == 0 ? 2 : 0, 33, g);
+                        sprite.drawFrame((frame - 4) / 2, posX, posY, facing == 0 ? 2 : 0, 33, g);
                         return;
                     }
                     break;
                 case 95:
-                    if (tickCount < 2) {
-                        sprite.drawFrame(tickCount, posX, posY + 3, side, 3, g);
+                    if (frame < 2) {
+                        sprite.drawFrame(frame, posX, posY + 3, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
-                        sprite.drawFrame(shot.frame, shot.x, shot.y, side, 3, g);
+                        sprite.drawFrame(shot.frame, shot.x, shot.y, facing, 3, g);
                     }
                     return;
                 case 96:
                     drawBarrage(g);
                     return;
                 case 97:
-                    if (tickCount < 4) {
-                        sprite3.drawFrame(tickCount, posX, posY, side, 3, g);
+                    if (frame < 4) {
+                        sprite3.drawFrame(frame, posX, posY, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
                         if (shot.frame == 0) {
-                            sprite.drawFrame(tickCount % sprite.frameCount, shot.x, shot.y, side, 3, g);
+                            sprite.drawFrame(frame % sprite.frameCount, shot.x, shot.y, facing, 3, g);
                         } else {
-                            sprite2.drawFrame(tickCount % sprite2.frameCount, shot.x, shot.y, side, 3, g);
+                            sprite2.drawFrame(frame % sprite2.frameCount, shot.x, shot.y, facing, 3, g);
                         }
                     }
                     return;
@@ -1200,14 +1199,14 @@ public final class BossStage extends Effect3 {
                     {
                         // frame % 4 is always below 4, so the first test never fails and only
                         // frame < 8 limits this.
-                        int cell = tickCount % 4;
-                        if (cell < 4 && tickCount < 8) {
+                        int cell = frame % 4;
+                        if (cell < 4 && frame < 8) {
                             // Each step up the cycle raises the sprite two pixels; a second copy
                             // is drawn 20 pixels higher with a mirrored transform, 1 or 3
                             // depending on direction.
-                            sprite.drawFrame(cell, posX, posY - (cell << 1) + 5, side, 3, g);
+                            sprite.drawFrame(cell, posX, posY - (cell << 1) + 5, facing, 3, g);
                             int mirrored = 1;
-                            if (side == 2) {
+                            if (facing == 2) {
                                 mirrored = 3;
                             }
                             sprite.drawFrame(cell, posX, posY - (cell << 1) - 15, mirrored, 3, g);
@@ -1216,19 +1215,19 @@ public final class BossStage extends Effect3 {
                         break;
                     }
                 case 100:
-                    if (tickCount >= 5 && tickCount <= 11) {
-                        sprite.drawFrame(0, player.x, player.y, side, 33, g);
+                    if (frame >= 5 && frame <= 11) {
+                        sprite.drawFrame(0, player.x, player.y, facing, 33, g);
                         return;
                     }
                     break;
                 case 101:
-                    if (tickCount >= 6 && tickCount <= 15) {
+                    if (frame >= 6 && frame <= 15) {
                         // (frame - 2) % 4 over ticks 6 to 15 cycles through cells 0 to 3, starting
                         // at cell 0 on tick 6.
-                        int cell = (tickCount - 2) % 4;
-                        sprite.drawFrame(cell, player.x + anchorX, player.y - player.height / 2 - (cell << 1) + 5, side, 3, g);
+                        int cell = (frame - 2) % 4;
+                        sprite.drawFrame(cell, player.x + anchorX, player.y - player.height / 2 - (cell << 1) + 5, facing, 3, g);
                         int mirrored = 1;
-                        if (side == 2) {
+                        if (facing == 2) {
                             mirrored = 3;
                         }
                         sprite.drawFrame(cell, player.x + anchorX, player.y - player.height / 2 - (cell << 1) - 15, mirrored, 3, g);
@@ -1236,27 +1235,27 @@ public final class BossStage extends Effect3 {
                     }
                     break;
                 case 102:
-                    if (tickCount < 4) {
-                        sprite3.drawFrame(tickCount, posX, posY, side, 3, g);
+                    if (frame < 4) {
+                        sprite3.drawFrame(frame, posX, posY, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
-                        sprite.drawFrame(shot.age % sprite.frameCount, shot.x, shot.y, side, 3, g);
+                        sprite.drawFrame(shot.age % sprite.frameCount, shot.x, shot.y, facing, 3, g);
                     }
                     for (int i = 0; i < particles.size(); i++) {
                         Particle p = (Particle) particles.get(i);
-                        sprite2.drawFrame((p.frame + p.kind) % sprite2.frameCount, p.x, p.y, side, 3, g);
+                        sprite2.drawFrame((p.frame + p.kind) % sprite2.frameCount, p.x, p.y, facing, 3, g);
                     }
                     return;
                 case 103:
-                    if (tickCount < 4) {
-                        sprite2.drawFrame(0, posX, posY, side, 33, g);
+                    if (frame < 4) {
+                        sprite2.drawFrame(0, posX, posY, facing, 33, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
                         // Kind 2 always uses transform 5; other kinds follow the effect's
                         // direction.
-                        byte transform = side;
+                        byte transform = facing;
                         if (p.kind == 2) {
                             transform = 5;
                         }
@@ -1265,13 +1264,13 @@ public final class BossStage extends Effect3 {
                     return;
                 case 104:
                     // During the first eight ticks the marker shows on odd ticks only.
-                    if (tickCount < 8 && tickCount % 2 == 1) {
-                        sprite2.drawFrame(0, posX, posY, side, 33, g);
+                    if (frame < 8 && frame % 2 == 1) {
+                        sprite2.drawFrame(0, posX, posY, facing, 33, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
                         if (p.kind == 4) {
-                            sprite2.drawFrame(0, p.x, p.y, side, 33, g);
+                            sprite2.drawFrame(0, p.x, p.y, facing, 33, g);
                         } else {
                             int transform = p.dir;
                             int cell = p.kind;
@@ -1289,19 +1288,19 @@ public final class BossStage extends Effect3 {
                 case 106:
                     // For the first ten ticks the bullets are always drawn; after that, only on
                     // ticks where frame % 4 is 2 or 3, which makes them blink.
-                    if (tickCount < 10 || tickCount % 4 > 1) {
+                    if (frame < 10 || frame % 4 > 1) {
                         for (int i = 0; i < bullets.size(); i++) {
                             Particle p = (Particle) bullets.get(i);
-                            sprite.drawFrame((tickCount / 2 + p.kind) % 3, p.x, p.y, side, 3, g);
+                            sprite.drawFrame((frame / 2 + p.kind) % 3, p.x, p.y, facing, 3, g);
                         }
                     }
                     for (int i = 0; i < particles.size(); i++) {
                         // In this case the particles list holds Projectile2 objects, not Particle.
                         Projectile shot = (Projectile) particles.get(i);
-                        sprite.drawFrame((tickCount + shot.frame) % 3, shot.x, shot.y - 4, side, 3, g);
+                        sprite.drawFrame((frame + shot.frame) % 3, shot.x, shot.y - 4, facing, 3, g);
                         // The shadow under each shot is drawn only on even shot frames.
                         if (shot.age % 2 == 0) {
-                            sprite2.drawFrame(0, shot.x, shot.y + 4, side, 3, g);
+                            sprite2.drawFrame(0, shot.x, shot.y + 4, facing, 3, g);
                         }
                     }
                     return;
@@ -1310,7 +1309,7 @@ public final class BossStage extends Effect3 {
                         Particle p = (Particle) bullets.get(i);
                         // p.dir acts as a per-particle speed divisor here: with dir 3 the cell
                         // moves on every third tick, and p.kind offsets the starting cell.
-                        sprite.drawFrame((p.kind + tickCount / p.dir) % sprite.frameCount, p.x, p.y, side, 3, g);
+                        sprite.drawFrame((p.kind + frame / p.dir) % sprite.frameCount, p.x, p.y, facing, 3, g);
                     }
                     return;
                 case 109:
@@ -1324,29 +1323,29 @@ public final class BossStage extends Effect3 {
                     return;
                 case 112:
                 case 270:
-                    sprite.drawFrame(tickCount / frameDivisor % sprite.frameCount, posX, posY, side, 3, g);
+                    sprite.drawFrame(frame / frameDivisor % sprite.frameCount, posX, posY, facing, 3, g);
                     return;
                 case 113:
                 case 150:
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
-                        sprite.drawFrame(tickCount % sprite.frameCount, shot.x, shot.y, side, 3, g);
+                        sprite.drawFrame(frame % sprite.frameCount, shot.x, shot.y, facing, 3, g);
                     }
                     return;
                 case 114:
                 case 115:
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
-                        sprite.drawFrame(4, shot.x, shot.y, side, 3, g);
+                        sprite.drawFrame(4, shot.x, shot.y, facing, 3, g);
                     }
                     return;
                 case 116:
-                    if (tickCount >= 11 && tickCount <= 16) {
-                        sprite.drawFrame((tickCount - 11) / 3, posX + anchorX, posY, side, 3, g);
+                    if (frame >= 11 && frame <= 16) {
+                        sprite.drawFrame((frame - 11) / 3, posX + anchorX, posY, facing, 3, g);
                         return;
                     }
-                    if (tickCount >= 26 && tickCount <= 31) {
-                        sprite.drawFrame((tickCount - 26) / 3, posX + anchorX, posY, side, 3, g);
+                    if (frame >= 26 && frame <= 31) {
+                        sprite.drawFrame((frame - 26) / 3, posX + anchorX, posY, facing, 3, g);
                         return;
                     }
                     break;
@@ -1363,7 +1362,7 @@ public final class BossStage extends Effect3 {
                         }
                         return;
                     }
-                    sprite.drawFrame(tickCount / 2, posX, posY, side, 3, g);
+                    sprite.drawFrame(frame / 2, posX, posY, facing, 3, g);
                     return;
                 case 119:
                     for (int i = 0; i < bullets.size(); i++) {
@@ -1372,7 +1371,7 @@ public final class BossStage extends Effect3 {
                         sprite2.drawFrame(0, shot.x, shot.y + 30, shot.dir, 3, g);
                         // On even ticks a random exhaust cell is drawn 25 pixels behind the shot;
                         // only directions 0 and 2 get one.
-                        if (tickCount % 2 == 0) {
+                        if (frame % 2 == 0) {
                             if (shot.dir == 0) {
                                 sprite3.drawFrame(MathUtil.random(2), shot.x - 25, shot.y, 0, 3, g);
                             } else if (shot.dir == 2) {
@@ -1384,64 +1383,64 @@ public final class BossStage extends Effect3 {
                 case 120:
                     // offsets2 rows 2 to 4 place backSprite and rows 0 and 1 place frameSheet;
                     // unlike case 5, x is not multiplied by scale here.
-                    if (tickCount <= 9) {
-                        sprite2.drawFrame(0, posX + offsets2[2][0], posY + offsets2[2][1], side, 3, g);
-                    } else if (tickCount >= 10 && tickCount <= 11) {
-                        sprite.drawFrame(0, posX + offsets2[0][0], posY + offsets2[0][1], side, 3, g);
-                        sprite2.drawFrame(1, posX + offsets2[3][0], posY + offsets2[3][1], side, 3, g);
-                    } else if (tickCount >= 12 && tickCount <= 13) {
-                        sprite.drawFrame(1, posX + offsets2[1][0], posY + offsets2[1][1], side, 3, g);
-                        sprite2.drawFrame(2, posX + offsets2[4][0], posY + offsets2[4][1], side, 3, g);
+                    if (frame <= 9) {
+                        sprite2.drawFrame(0, posX + offsets2[2][0], posY + offsets2[2][1], facing, 3, g);
+                    } else if (frame >= 10 && frame <= 11) {
+                        sprite.drawFrame(0, posX + offsets2[0][0], posY + offsets2[0][1], facing, 3, g);
+                        sprite2.drawFrame(1, posX + offsets2[3][0], posY + offsets2[3][1], facing, 3, g);
+                    } else if (frame >= 12 && frame <= 13) {
+                        sprite.drawFrame(1, posX + offsets2[1][0], posY + offsets2[1][1], facing, 3, g);
+                        sprite2.drawFrame(2, posX + offsets2[4][0], posY + offsets2[4][1], facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
-                        sprite3.drawFrame(p.kind, p.x, p.y, side, 33, g);
+                        sprite3.drawFrame(p.kind, p.x, p.y, facing, 33, g);
                     }
                     return;
                 case 121:
-                    if (tickCount >= 13) {
-                        sprite.drawFrame(tickCount / 2 % sprite.frameCount, posX, posY, side, 3, g);
+                    if (frame >= 13) {
+                        sprite.drawFrame(frame / 2 % sprite.frameCount, posX, posY, facing, 3, g);
                         return;
                     }
                     break;
                 case 122:
-                    if (tickCount >= 16) {
-                        sprite.drawFrame(tickCount / 2 % sprite.frameCount, posX, posY, side, 3, g);
-                        sprite2.drawFrame(tickCount / 2 % 2, anchorX, anchorY, side, 0, g);
+                    if (frame >= 16) {
+                        sprite.drawFrame(frame / 2 % sprite.frameCount, posX, posY, facing, 3, g);
+                        sprite2.drawFrame(frame / 2 % 2, anchorX, anchorY, facing, 0, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
-                        sprite3.drawFrame(shot.age % sprite3.frameCount, shot.x, shot.y, side, 33, g);
+                        sprite3.drawFrame(shot.age % sprite3.frameCount, shot.x, shot.y, facing, 33, g);
                     }
                     return;
                 case 123:
                 case 185:
                 case 217:
                 case 283:
-                    if (tickCount >= 9 && tickCount <= 11 || tickCount >= 24 && tickCount <= 26) {
-                        sprite5.drawFrame(0, player.x, player.y, side, 33, g);
+                    if (frame >= 9 && frame <= 11 || frame >= 24 && frame <= 26) {
+                        sprite5.drawFrame(0, player.x, player.y, facing, 33, g);
                     }
                     // The effect hides during ticks 12 to 25.
-                    if (tickCount <= 11 || tickCount >= 26) {
+                    if (frame <= 11 || frame >= 26) {
                         // 185, 217 and 283 draw a strip shifted 5 pixels forward, and 217 and 283
                         // start two cells later.
                         if (animationId != 185 && animationId != 217 && animationId != 283) {
-                            sprite.drawFrame(tickCount / 2 % sprite.frameCount, posX, posY, side, 3, g);
+                            sprite.drawFrame(frame / 2 % sprite.frameCount, posX, posY, facing, 3, g);
                         } else {
-                            int cell = tickCount / 2 % sprite.frameCount;
+                            int cell = frame / 2 % sprite.frameCount;
                             if (animationId == 217 || animationId == 283) {
                                 cell += 2;
                             }
-                            sprite.drawStrip(cell, posX + dir * 5, posY, side, 3, g);
+                            sprite.drawStrip(cell, posX + dir * 5, posY, facing, 3, g);
                         }
-                        sprite2.drawFrame(tickCount / 2 % 2, anchorX, anchorY, side, 0, g);
+                        sprite2.drawFrame(frame / 2 % 2, anchorX, anchorY, facing, 0, g);
                     }
                     // 283 draws its bullets as Projectile2 and skips the Particle loop that
                     // follows.
                     if (animationId == 283) {
                         for (int i = 0; i < bullets.size(); i++) {
                             Projectile shot = (Projectile) bullets.get(i);
-                            sprite3.drawFrame(shot.age % sprite3.frameCount, shot.x, shot.y, side, 33, g);
+                            sprite3.drawFrame(shot.age % sprite3.frameCount, shot.x, shot.y, facing, 33, g);
                         }
                         return;
                     }
@@ -1450,18 +1449,18 @@ public final class BossStage extends Effect3 {
                         // The front layer starts three ticks after the body layer; both show three
                         // cells, each lasting two ticks.
                         if (p.frame >= 3 && (p.frame - 3) / 2 < 3) {
-                            sprite3.drawFrame((p.frame - 3) / 2, p.x, p.y, side, 3, g);
+                            sprite3.drawFrame((p.frame - 3) / 2, p.x, p.y, facing, 3, g);
                         }
                         if (p.frame / 2 < 3) {
-                            sprite4.drawFrame(p.frame / 2, p.x, p.y, side, 3, g);
+                            sprite4.drawFrame(p.frame / 2, p.x, p.y, facing, 3, g);
                         }
                     }
                     return;
                 case 124:
                 case 186:
                 case 218:
-                    if (tickCount >= 0 && tickCount <= 5) {
-                        sprite.drawFrame(0, player.x, player.y - player.heightOffset, side, 33, g);
+                    if (frame >= 0 && frame <= 5) {
+                        sprite.drawFrame(0, player.x, player.y - player.heightOffset, facing, 33, g);
                         return;
                     }
                     break;
@@ -1471,7 +1470,7 @@ public final class BossStage extends Effect3 {
                     // The sprite stays on the player as long as player.active is true, with no
                     // tick window.
                     if (player.active) {
-                        sprite.drawFrame(0, player.x, player.y - player.heightOffset, side, 33, g);
+                        sprite.drawFrame(0, player.x, player.y - player.heightOffset, facing, 33, g);
                         return;
                     }
                     break;
@@ -1484,7 +1483,7 @@ public final class BossStage extends Effect3 {
                         sprite.drawFrame(2, posX, posY, 0, 3, g);
                     }
                     if (player.active) {
-                        sprite2.drawFrame(0, player.x, player.y - player.heightOffset, side, 33, g);
+                        sprite2.drawFrame(0, player.x, player.y - player.heightOffset, facing, 33, g);
                         return;
                     }
                     break;
@@ -1494,20 +1493,20 @@ public final class BossStage extends Effect3 {
                 case 302:
                     // For 302 the first bullet shows a sprite facing the other way (direction ^ 2)
                     // that steps every three ticks and holds on its last cell.
-                    if (animationId == 302 && tickCount > 2 && tickCount < 15) {
+                    if (animationId == 302 && frame > 2 && frame < 15) {
                         Projectile shot = (Projectile) bullets.get(0);
                         // bullets.get(0) requires at least one bullet during ticks 3 to 14; if
                         // there is none, the exception ends the draw.
-                        sprite4.drawFrame(tickCount / 3 < sprite4.frameCount ? tickCount / 3 : sprite4.frameCount - 1, shot.x, shot.y, side ^ 2, 3, g);
+                        sprite4.drawFrame(frame / 3 < sprite4.frameCount ? frame / 3 : sprite4.frameCount - 1, shot.x, shot.y, facing ^ 2, 3, g);
                     }
-                    if (tickCount >= 7 && tickCount <= 15) {
-                        sprite.drawFrame(tickCount / 2 % sprite.frameCount, player.x + dir * 40, player.y - player.height / 2 - 10, side, 3, g);
+                    if (frame >= 7 && frame <= 15) {
+                        sprite.drawFrame(frame / 2 % sprite.frameCount, player.x + dir * 40, player.y - player.height / 2 - 10, facing, 3, g);
                     }
-                    if (tickCount >= 15) {
-                        sprite3.drawFrame(0, posX, posY + 50, side, 3, g);
+                    if (frame >= 15) {
+                        sprite3.drawFrame(0, posX, posY + 50, facing, 3, g);
                         // frameIndex is indexed by frame / 2 modulo its length, so the looped
                         // sequence repeats for as long as the effect lasts.
-                        sprite2.drawFrame(curveTable[tickCount / 2 % curveTable.length], posX, posY, side, 3, g);
+                        sprite2.drawFrame(curveTable[frame / 2 % curveTable.length], posX, posY, facing, 3, g);
                         return;
                     }
                     break;
@@ -1517,13 +1516,13 @@ public final class BossStage extends Effect3 {
                         // Each shot shakes by up to 3 pixels each way on every draw.
                         sprite.drawFrame((shot.frame + shot.age / 2) % sprite.frameCount, shot.x + MathUtil.randomSigned(3), shot.y + MathUtil.randomSigned(3), shot.dir, 3, g);
                     }
-                    if (tickCount >= 2 && tickCount <= 4) {
+                    if (frame >= 2 && frame <= 4) {
                         // scale * 17 places this sprite 17 pixels ahead of the base point, and the
                         // transform faces it opposite to the effect.
-                        sprite2.drawFrame(tickCount - 7, posX + dir * 17, posY, side == 2 ? 0 : 2, 3, g);
+                        sprite2.drawFrame(frame - 7, posX + dir * 17, posY, facing == 2 ? 0 : 2, 3, g);
                     }
-                    if (tickCount >= 10 && tickCount <= 12) {
-                        sprite2.drawFrame(tickCount - 15, posX + dir * 17, posY, side == 2 ? 0 : 2, 3, g);
+                    if (frame >= 10 && frame <= 12) {
+                        sprite2.drawFrame(frame - 15, posX + dir * 17, posY, facing == 2 ? 0 : 2, 3, g);
                         return;
                     }
                     break;
@@ -1545,25 +1544,25 @@ public final class BossStage extends Effect3 {
                             sprite.drawFrame((shot.frame + shot.age / 2) % sprite.frameCount, shot.x + MathUtil.randomSigned(5), shot.y + MathUtil.randomSigned(5), shot.dir, 3, g);
                         }
                     }
-                    if (tickCount >= 2 && tickCount <= 4) {
-                        sprite2.drawFrame(tickCount - 7, posX + dir * 17, posY, side == 2 ? 0 : 2, 3, g);
+                    if (frame >= 2 && frame <= 4) {
+                        sprite2.drawFrame(frame - 7, posX + dir * 17, posY, facing == 2 ? 0 : 2, 3, g);
                     }
-                    if (tickCount >= 5 && tickCount <= 7) {
-                        sprite2.drawFrame(tickCount - 15, posX + dir * 17, posY, side == 2 ? 0 : 2, 3, g);
+                    if (frame >= 5 && frame <= 7) {
+                        sprite2.drawFrame(frame - 15, posX + dir * 17, posY, facing == 2 ? 0 : 2, 3, g);
                     }
                     // The last window follows player.lift, so the sprite rises with the player.
-                    if (!checkTarget(1) && tickCount >= 10 && tickCount <= 13) {
-                        sprite2.drawFrame(tickCount - 15, posX + dir * 17, posY - player.heightOffset, side == 2 ? 0 : 2, 3, g);
+                    if (!checkTarget(1) && frame >= 10 && frame <= 13) {
+                        sprite2.drawFrame(frame - 15, posX + dir * 17, posY - player.heightOffset, facing == 2 ? 0 : 2, 3, g);
                         return;
                     }
                     break;
                 case 136:
                     // A flash marks ticks 4, 10 and 14, and the main sprite shows only on ticks 1,
                     // 3, 11 and 13.
-                    if (tickCount == 4 || tickCount == 10 || tickCount == 14) {
-                        sprite2.drawFrame(0, player.x, player.y, side, 33, g);
+                    if (frame == 4 || frame == 10 || frame == 14) {
+                        sprite2.drawFrame(0, player.x, player.y, facing, 33, g);
                     }
-                    if (tickCount != 1 && tickCount != 3 && tickCount != 11 && tickCount != 13) {
+                    if (frame != 1 && frame != 3 && frame != 11 && frame != 13) {
                         break;
                     }
                     sprite.drawFrame(0, player.x, player.y, 0, 33, g);
@@ -1572,19 +1571,19 @@ public final class BossStage extends Effect3 {
                 case 138:
                     // Like case 136 with its own ticks: flashes on 2, 13 and 18, and the main
                     // sprite on 3, 12 and 19.
-                    if (tickCount == 2 || tickCount == 13 || tickCount == 18) {
-                        sprite2.drawFrame(0, player.x, player.y, side, 33, g);
+                    if (frame == 2 || frame == 13 || frame == 18) {
+                        sprite2.drawFrame(0, player.x, player.y, facing, 33, g);
                     }
-                    if (tickCount != 3 && tickCount != 12 && tickCount != 19) {
+                    if (frame != 3 && frame != 12 && frame != 19) {
                         break;
                     }
                     sprite.drawFrame(0, player.x, player.y, 0, 33, g);
                     return;
                 case 139:
-                    if (tickCount > 2 && tickCount < 16) {
-                        sprite3.drawStrip(phase * sprite3.columns + tickCount % sprite3.columns, altX, altY, side, 3, g);
-                        sprite4.drawFrame(MathUtil.random(sprite4.frameCount), altX, altY, side, 3, g);
-                        sprite2.drawFrame(tickCount % sprite2.frameCount, posX, posY, 0, 33, g);
+                    if (frame > 2 && frame < 16) {
+                        sprite3.drawStrip(phase * sprite3.columns + frame % sprite3.columns, altX, altY, facing, 3, g);
+                        sprite4.drawFrame(MathUtil.random(sprite4.frameCount), altX, altY, facing, 3, g);
+                        sprite2.drawFrame(frame % sprite2.frameCount, posX, posY, 0, 33, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
@@ -1593,9 +1592,9 @@ public final class BossStage extends Effect3 {
                     }
                     return;
                 case 140:
-                    if (tickCount > 2 && tickCount < 18) {
-                        sprite3.drawStrip(phase * sprite3.columns + tickCount % sprite3.columns, altX, altY, side, 3, g);
-                        sprite4.drawFrame(MathUtil.random(sprite4.frameCount), altX, altY, side, 3, g);
+                    if (frame > 2 && frame < 18) {
+                        sprite3.drawStrip(phase * sprite3.columns + frame % sprite3.columns, altX, altY, facing, 3, g);
+                        sprite4.drawFrame(MathUtil.random(sprite4.frameCount), altX, altY, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
@@ -1605,7 +1604,7 @@ public final class BossStage extends Effect3 {
                     }
                     // During ticks 32 to 36 the drops appear three times in four, and at least one
                     // drop is drawn each time.
-                    if (tickCount >= 32 && tickCount <= 36 && !checkTarget(2) && MathUtil.random(4) != 0) {
+                    if (frame >= 32 && frame <= 36 && !checkTarget(2) && MathUtil.random(4) != 0) {
                         int count = MathUtil.randomCount(1, 5);
                         for (int i = 0; i < count; i++) {
                             int dropX = MathUtil.randomOffset(0, 25) + target.x;
@@ -1613,15 +1612,15 @@ public final class BossStage extends Effect3 {
                             layers[1].drawFrame(MathUtil.random(layers[1].frameCount), dropX, target.y - 70, 0, 0, g);
                         }
                     }
-                    if (tickCount >= 20 && tickCount <= 38) {
+                    if (frame >= 20 && frame <= 38) {
                         // The marker shows cell 0 during ticks 20 to 23 and 36 to 38, cell 1
                         // during ticks 24 to 27, and cell 2 during ticks 28 to 35.
-                        if (tickCount >= 24 && tickCount < 36) {
-                            if (tickCount < 28) {
+                        if (frame >= 24 && frame < 36) {
+                            if (frame < 28) {
                                 layers[0].drawFrame(1, target.x, target.y - 60, 0, 33, g);
                                 return;
                             }
-                            if (tickCount < 36) {
+                            if (frame < 36) {
                                 layers[0].drawFrame(2, target.x, target.y - 60, 0, 33, g);
                                 return;
                             }
@@ -1635,20 +1634,20 @@ public final class BossStage extends Effect3 {
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
                         // Shot positions here are fixed-point values scaled by 10.
-                        sprite.drawFrame((shot.frame + tickCount) % sprite.frameCount, shot.x / 10, shot.y / 10, shot.dir, 3, g);
+                        sprite.drawFrame((shot.frame + frame) % sprite.frameCount, shot.x / 10, shot.y / 10, shot.dir, 3, g);
                     }
                     return;
                 case 147:
-                    sprite.drawFrame(5, posX, posY, side, 3, g);
+                    sprite.drawFrame(5, posX, posY, facing, 3, g);
                     return;
                 case 149:
                     {
                         // The animation plays cells 0 to 2 and then holds on cell 2.
-                        int frameNo = tickCount;
+                        int frameNo = frame;
                         if (frameNo > 2) {
                             frameNo = 2;
                         }
-                        sprite.drawFrame(frameNo, posX, posY, side, 3, g);
+                        sprite.drawFrame(frameNo, posX, posY, facing, 3, g);
                         return;
                     }
                 case 151:
@@ -1658,27 +1657,27 @@ public final class BossStage extends Effect3 {
                         Projectile shot = (Projectile) bullets.get(i);
                         // variant selects a group of three cells, and only the first two
                         // alternate, every two ticks.
-                        sprite.drawFrame(rotation * 3 + tickCount / 2 % 2, shot.x, shot.y, side, 3, g);
+                        sprite.drawFrame(rotation * 3 + frame / 2 % 2, shot.x, shot.y, facing, 3, g);
                     }
                     return;
                 case 154:
-                    sprite.drawFrame(tickCount % sprite.frameCount, posX, posY, side, 3, g);
+                    sprite.drawFrame(frame % sprite.frameCount, posX, posY, facing, 3, g);
                     return;
                 case 155:
-                    if (tickCount < 2 || tickCount > 5) {
-                        sprite.drawFrame(tickCount % sprite.frameCount, posX + altX, posY, side, 3, g);
+                    if (frame < 2 || frame > 5) {
+                        sprite.drawFrame(frame % sprite.frameCount, posX + altX, posY, facing, 3, g);
                     }
                     // In ticks 2 to 5 the cell is (frame + (frame > 3 ? 1 : 0)) % 2, which gives
                     // 0, 1, 1, 0.
-                    if (tickCount < 6 && tickCount > 1) {
-                        sprite2.drawFrame((tickCount + (tickCount > 3 ? 1 : 0)) % 2, posX + altX, posY, 0, 3, g);
+                    if (frame < 6 && frame > 1) {
+                        sprite2.drawFrame((frame + (frame > 3 ? 1 : 0)) % 2, posX + altX, posY, 0, 3, g);
                         return;
                     }
                     break;
                 case 158:
                 case 177:
-                    if (tickCount >= 20 && tickCount <= 25) {
-                        sprite.drawFrame(0, player.x, player.y - player.heightOffset, side, 33, g);
+                    if (frame >= 20 && frame <= 25) {
+                        sprite.drawFrame(0, player.x, player.y - player.heightOffset, facing, 33, g);
                         return;
                     }
                     break;
@@ -1693,9 +1692,9 @@ public final class BossStage extends Effect3 {
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
                         if (p.dir == 0) {
-                            sprite.drawFrame(p.kind, p.x, p.y, side, 3, g);
+                            sprite.drawFrame(p.kind, p.x, p.y, facing, 3, g);
                         } else {
-                            sprite2.drawFrame(p.kind, p.x, p.y, side, 3, g);
+                            sprite2.drawFrame(p.kind, p.x, p.y, facing, 3, g);
                         }
                     }
                     return;
@@ -1704,9 +1703,9 @@ public final class BossStage extends Effect3 {
                     {
                         // With frame / 2 % 6, ticks 0 to 3 are drawn and ticks 4 to 11 are hidden,
                         // a twelve-tick blink.
-                        int cell = tickCount / 2 % 6;
+                        int cell = frame / 2 % 6;
                         if (cell < 2) {
-                            sprite.drawFrame(cell, posX, posY, side, 33, g);
+                            sprite.drawFrame(cell, posX, posY, facing, 33, g);
                             return;
                         }
                         break;
@@ -1720,45 +1719,45 @@ public final class BossStage extends Effect3 {
                         Particle p = (Particle) bullets.get(i);
                         sprite4.drawStrip(p.frame / 3, p.x, p.y, 0, 33, g);
                     }
-                    if (tickCount >= 4 && tickCount <= 5) {
+                    if (frame >= 4 && frame <= 5) {
                         // The flash is cut short from below: on tick 4 it is full height and on
                         // tick 5 half height.
-                        g.drawRegion(sprite5.getImage(), 0, 0, sprite5.frameWidth, sprite5.frameHeight / (tickCount - 3), 0, anchorX, anchorY, 33);
+                        g.drawRegion(sprite5.getImage(), 0, 0, sprite5.frameWidth, sprite5.frameHeight / (frame - 3), 0, anchorX, anchorY, 33);
                     }
-                    if (tickCount > 4) {
+                    if (frame > 4) {
                         // In the last four ticks before maxFrame the front cell counts down from 3
                         // to 1; before that it holds cell 3.
-                        if (tickCount > scale - 4) {
-                            sprite3.drawFrame(scale - tickCount, anchorX, anchorY, 0, 33, g);
+                        if (frame > duration - 4) {
+                            sprite3.drawFrame(duration - frame, anchorX, anchorY, 0, 33, g);
                         } else {
                             sprite3.drawFrame(3, anchorX, anchorY, 0, 33, g);
                         }
                     }
-                    if (tickCount < 8) {
-                        sprite2.drawFrame(tickCount / 2, anchorX, anchorY, 0, 33, g);
+                    if (frame < 8) {
+                        sprite2.drawFrame(frame / 2, anchorX, anchorY, 0, 33, g);
                         return;
                     }
                     break;
                 case 168:
-                    if (tickCount < 12) {
+                    if (frame < 12) {
                         // offsets rows are read two ticks per row, with column 1 as x and column 2
                         // as y; column 0 is not used here.
-                        int offsetX = offsets[tickCount / 2][1];
-                        int offsetY = offsets[tickCount / 2][2];
+                        int offsetX = offsets[frame / 2][1];
+                        int offsetY = offsets[frame / 2][2];
                         int transform = 0;
                         // When the player is in mode 2 the strip is mirrored and its x offset is
                         // negated.
                         if (!checkTarget(1) && player.mode == 2) {
                             transform = 2;
-                            offsetX = -offsets[tickCount / 2][1];
+                            offsetX = -offsets[frame / 2][1];
                         }
-                        sprite.drawStrip(tickCount / 2 % sprite.frameCount, posX + offsetX, posY + offsetY, transform, 3, g);
+                        sprite.drawStrip(frame / 2 % sprite.frameCount, posX + offsetX, posY + offsetY, transform, 3, g);
                         return;
                     }
                     break;
                 case 169:
                 case 237:
-                    if (tickCount <= 20 && !checkTarget(1)) {
+                    if (frame <= 20 && !checkTarget(1)) {
                         sprite5.drawFrame(MathUtil.random(sprite5.frameCount), player.x, player.y - player.height / 2 + 3, 0, 3, g);
                     }
                     for (int i = 0; i < particles.size(); i++) {
@@ -1774,7 +1773,7 @@ public final class BossStage extends Effect3 {
                             }
                         }
                     }
-                    if (tickCount > 16) {
+                    if (frame > 16) {
                         // shift is 0 or 2 on alternate global frames; it moves the three inner
                         // bands and narrows them by twice as much, so they shimmer but stay
                         // centred.
@@ -1813,13 +1812,13 @@ public final class BossStage extends Effect3 {
                     return;
                 case 170:
                 case 238:
-                    if (tickCount <= 20 && !checkTarget(1)) {
+                    if (frame <= 20 && !checkTarget(1)) {
                         sprite5.drawFrame(MathUtil.random(sprite5.frameCount), player.x, player.y - player.height / 2 + 3, 0, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
                         int transform = 0;
-                        if (side == 2) {
+                        if (facing == 2) {
                             transform = 2;
                         }
                         // Before its delay a shot shows as a strip cell; after it, only its top
@@ -1843,8 +1842,8 @@ public final class BossStage extends Effect3 {
                     return;
                 case 171:
                 case 239:
-                    if (tickCount < 20 && !checkTarget(1) && (tickCount <= 8 || tickCount >= 13)) {
-                        sprite4.drawFrame(tickCount / 2 % sprite4.frameCount, player.x, player.y + player.heightOffset, side, 33, g);
+                    if (frame < 20 && !checkTarget(1) && (frame <= 8 || frame >= 13)) {
+                        sprite4.drawFrame(frame / 2 % sprite4.frameCount, player.x, player.y + player.heightOffset, facing, 33, g);
                     }
                     // Bullets are drawn last-to-first, and split by phase into a layer behind the
                     // beam and a layer in front of it.
@@ -1857,7 +1856,7 @@ public final class BossStage extends Effect3 {
                             sprite2.drawFrame(p.frame / 2 % sprite2.frameCount, p.x / 1000, p.y / 1000, 0, 33, g);
                         }
                     }
-                    if (tickCount > 6 && tickCount < scale) {
+                    if (frame > 6 && frame < duration) {
                         int shift = GameScreen.frameCounter % 2 << 1;
                         sprite3.drawFrame(GameScreen.frameCounter / 3 % sprite3.frameCount, posX, posY - 3, 0, 3, g);
                         g.setColor(-54784);
@@ -1886,8 +1885,8 @@ public final class BossStage extends Effect3 {
                     return;
                 case 172:
                 case 240:
-                    if (tickCount < 20 && !checkTarget(1) && (tickCount <= 8 || tickCount >= 13)) {
-                        sprite.drawFrame(tickCount / 2 % sprite.frameCount, player.x, player.y + player.heightOffset, side, 33, g);
+                    if (frame < 20 && !checkTarget(1) && (frame <= 8 || frame >= 13)) {
+                        sprite.drawFrame(frame / 2 % sprite.frameCount, player.x, player.y + player.heightOffset, facing, 33, g);
                         return;
                     }
                     break;
@@ -1895,9 +1894,9 @@ public final class BossStage extends Effect3 {
                     drawTrail(g);
                     return;
                 case 174:
-                    if (tickCount >= 4 && tickCount <= scale && !checkTarget(1)) {
+                    if (frame >= 4 && frame <= duration && !checkTarget(1)) {
                         int cell = 1;
-                        if (tickCount < 6) {
+                        if (frame < 6) {
                             cell = 0;
                         }
                         // Cell 0 shows for ticks 4 and 5 and cell 1 after that; it is placed 36
@@ -1914,8 +1913,8 @@ public final class BossStage extends Effect3 {
                     return;
                 case 179:
                 case 241:
-                    if (tickCount > 0 && tickCount <= 2 || tickCount >= 24 && tickCount <= 25) {
-                        sprite.drawFrame(0, posX + dir * 5, posY, side, 3, g);
+                    if (frame > 0 && frame <= 2 || frame >= 24 && frame <= 25) {
+                        sprite.drawFrame(0, posX + dir * 5, posY, facing, 3, g);
                     }
                     for (int i = 0; i < particles.size(); i++) {
                         Particle p = (Particle) particles.get(i);
@@ -1965,12 +1964,12 @@ public final class BossStage extends Effect3 {
                 case 196:
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
-                        sprite.drawFrame(p.frame % sprite.frameCount, p.x, p.y, side, 3, g);
+                        sprite.drawFrame(p.frame % sprite.frameCount, p.x, p.y, facing, 3, g);
                     }
                     for (int i = 0; i < particles.size(); i++) {
                         Particle p = (Particle) particles.get(i);
                         if (p.kind == 0) {
-                            sprite3.drawFrame(p.frame % sprite3.frameCount, p.x, p.y, side, 3, g);
+                            sprite3.drawFrame(p.frame % sprite3.frameCount, p.x, p.y, facing, 3, g);
                         } else {
                             // Kind 1 draws two copies, 50 pixels apart, with opposite transforms
                             // so that they mirror each other.
@@ -1983,25 +1982,25 @@ public final class BossStage extends Effect3 {
                     {
                         // The bar widens by 15 pixels every two ticks, capped at 76: ticks 0, 2, 4
                         // and 6 give 30, 45, 60 and 75, and tick 8 is capped at 76.
-                        int width = 30 + tickCount / 2 * 15;
+                        int width = 30 + frame / 2 * 15;
                         int offsetX = 0;
                         if (width > 76) {
                             width = 76;
                         }
                         // When direction is 0 the region is shifted left by its own width so that
                         // it grows away from baseX.
-                        if (side == 0) {
+                        if (facing == 0) {
                             offsetX = width;
                         }
                         if (sprite.getImage() != null) {
-                            g.drawRegion(sprite.getImage(), 0, 0, width, 27, side, posX - offsetX, posY - 13, 0);
+                            g.drawRegion(sprite.getImage(), 0, 0, width, 27, facing, posX - offsetX, posY - 13, 0);
                             return;
                         }
                         break;
                     }
                 case 198:
-                    if (tickCount < 8) {
-                        sprite.drawFrame(tickCount / 4, posX, posY, side, 3, g);
+                    if (frame < 8) {
+                        sprite.drawFrame(frame / 4, posX, posY, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
@@ -2010,19 +2009,19 @@ public final class BossStage extends Effect3 {
                     return;
                 case 199:
                     if (!checkTarget(1) && player.active) {
-                        sprite.drawFrame(0, posX, posY, side, 33, g);
+                        sprite.drawFrame(0, posX, posY, facing, 33, g);
                         return;
                     }
                     break;
                 case 200:
-                    if (tickCount < 20) {
+                    if (frame < 20) {
                         // frame % 4 / 2 * 3 makes the sprite bob: it is 3 pixels higher on ticks 2
                         // and 3 of every four.
-                        sprite2.drawFrame(tickCount / 2 % sprite2.frameCount, posX + 4 * dir, posY - tickCount % 4 / 2 * 3 + 2, side, 3, g);
+                        sprite2.drawFrame(frame / 2 % sprite2.frameCount, posX + 4 * dir, posY - frame % 4 / 2 * 3 + 2, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
-                        sprite.drawFrame((shot.frame + shot.age) % sprite.frameCount, shot.x, shot.y, side, 3, g);
+                        sprite.drawFrame((shot.frame + shot.age) % sprite.frameCount, shot.x, shot.y, facing, 3, g);
                     }
                     return;
                 case 202:
@@ -2031,11 +2030,11 @@ public final class BossStage extends Effect3 {
                         sprite.drawFrame(shot.age / 2 % 2, shot.x, shot.y, 0, 3, g);
                     }
                     if (!checkTarget(1)) {
-                        if (tickCount < 10) {
-                            sprite.drawFrame(tickCount / 2, posX, player.y - player.height - 15, 0, 3, g);
+                        if (frame < 10) {
+                            sprite.drawFrame(frame / 2, posX, player.y - player.height - 15, 0, 3, g);
                             return;
                         }
-                        if (tickCount < 12) {
+                        if (frame < 12) {
                             sprite.drawFrame(2, posX + dir * 20, player.y - player.height / 2 - 20, 0, 3, g);
                             return;
                         }
@@ -2043,7 +2042,7 @@ public final class BossStage extends Effect3 {
                     break;
                 case 203:
                     if (!checkTarget(1) && player.active) {
-                        sprite.drawFrame(0, posX, posY, side, 33, g);
+                        sprite.drawFrame(0, posX, posY, facing, 33, g);
                         return;
                     }
                     break;
@@ -2055,7 +2054,7 @@ public final class BossStage extends Effect3 {
                     }
                     return;
                 case 205:
-                    if (tickCount > 10 && tickCount <= scale) {
+                    if (frame > 10 && frame <= duration) {
                         // auxX and auxY are fixed-point offsets scaled by 1000 from the base
                         // point.
                         sprite.drawFrame(0, posX + anchorX / 1000, posY + anchorY / 1000, 0, 3, g);
@@ -2068,7 +2067,7 @@ public final class BossStage extends Effect3 {
                     }
                     return;
                 case 206:
-                    if (tickCount < limit) {
+                    if (frame < limit) {
                         drawLayer(g, sprite, rotation, posX, posY);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
@@ -2077,7 +2076,7 @@ public final class BossStage extends Effect3 {
                     }
                     return;
                 case 207:
-                    if (tickCount < limit) {
+                    if (frame < limit) {
                         sprite.drawFrame(3, posX, posY, 0, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
@@ -2092,7 +2091,7 @@ public final class BossStage extends Effect3 {
                 case 242:
                     // 242 also draws a copy of the player 120 pixels ahead, facing the other way,
                     // for the first eleven ticks.
-                    if (animationId == 242 && player != null && tickCount < 11) {
+                    if (animationId == 242 && player != null && frame < 11) {
                         player.drawAt(g, player.x + dir * 120, player.y, player.shape, player.direction == 0 ? 2 : 0, true);
                     }
                     if (rotation == 1) {
@@ -2111,10 +2110,10 @@ public final class BossStage extends Effect3 {
                             sprite.drawStrip(6 + p.kind, p.x, p.y, 0, 3, g);
                         }
                     }
-                    if (tickCount < scale) {
+                    if (frame < duration) {
                         // frameIndex holds cell numbers relative to 6, the first of this effect's
                         // cells.
-                        sprite.drawStrip(6 + curveTable[tickCount], posX, posY, side, 3, g);
+                        sprite.drawStrip(6 + curveTable[frame], posX, posY, facing, 3, g);
                         return;
                     }
                     break;
@@ -2137,26 +2136,26 @@ public final class BossStage extends Effect3 {
                     return;
                 case 219:
                 case 292:
-                    if (tickCount == 4) {
-                        sprite2.drawFrame(0, posX, posY, side, 3, g);
+                    if (frame == 4) {
+                        sprite2.drawFrame(0, posX, posY, facing, 3, g);
                     }
-                    if (tickCount == 24) {
-                        sprite2.drawFrame(0, anchorX, anchorY, side, 33, g);
+                    if (frame == 24) {
+                        sprite2.drawFrame(0, anchorX, anchorY, facing, 33, g);
                     }
                     // A negative frameIndex entry means nothing is drawn on that tick.
-                    if (curveTable[tickCount] >= 0) {
-                        sprite.drawFrame(curveTable[tickCount], posX, posY + 5, side, 33, g);
+                    if (curveTable[frame] >= 0) {
+                        sprite.drawFrame(curveTable[frame], posX, posY + 5, facing, 33, g);
                         return;
                     }
                     break;
                 case 224:
-                    if (tickCount == 1 || tickCount == 15) {
+                    if (frame == 1 || frame == 15) {
                         sprite.drawFrame(0, posX, posY, 0, 33, g);
                     }
                     if (player.active) {
                         // offsets3 supplies one x/y pair for every two ticks, starting at tick 2.
-                        sprite2.drawFrame(tickCount / 2 % sprite2.frameCount, posX + offsets3[(tickCount - 2) / 2][0], posY + offsets3[(tickCount - 2) / 2][1],
-                                side, 33, g);
+                        sprite2.drawFrame(frame / 2 % sprite2.frameCount, posX + offsets3[(frame - 2) / 2][0], posY + offsets3[(frame - 2) / 2][1],
+                                facing, 33, g);
                         return;
                     }
                     break;
@@ -2172,8 +2171,8 @@ public final class BossStage extends Effect3 {
                         Particle p = (Particle) bullets.get(i);
                         sprite.drawGrid(p.kind, p.x, p.y, 0, 33, g);
                     }
-                    if (!checkTarget(1) && tickCount >= 4 && tickCount <= 12) {
-                        sprite2.drawGrid(tickCount % sprite2.columns, player.x - dir * 20, player.y - player.heightOffset - 15, player.direction, 3, g);
+                    if (!checkTarget(1) && frame >= 4 && frame <= 12) {
+                        sprite2.drawGrid(frame % sprite2.columns, player.x - dir * 20, player.y - player.heightOffset - 15, player.direction, 3, g);
                         return;
                     }
                     break;
@@ -2183,9 +2182,9 @@ public final class BossStage extends Effect3 {
                 case 251:
                     // The row index frame - 8 is bounded by offsets3.length, so a shorter table
                     // simply ends the sprite early.
-                    if (!checkTarget(1) && tickCount >= 8 && tickCount <= 19 && tickCount - 8 < offsets3.length) {
-                        sprite.drawStrip(offsets3[tickCount - 8][0], player.x + dir * (offsets3[tickCount - 8][1] + 20),
-                                player.y - player.height / 2 - offsets3[tickCount - 8][2] - player.heightOffset, player.direction, 3, g);
+                    if (!checkTarget(1) && frame >= 8 && frame <= 19 && frame - 8 < offsets3.length) {
+                        sprite.drawStrip(offsets3[frame - 8][0], player.x + dir * (offsets3[frame - 8][1] + 20),
+                                player.y - player.height / 2 - offsets3[frame - 8][2] - player.heightOffset, player.direction, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
@@ -2194,8 +2193,8 @@ public final class BossStage extends Effect3 {
                     return;
                 case 246:
                 case 253:
-                    if (tickCount >= 10 && tickCount <= scale - 4 && tickCount % 3 != 2) {
-                        sprite2.drawFrame(tickCount / 2 % sprite2.frameCount, posX, posY + 3, side, 3, g);
+                    if (frame >= 10 && frame <= duration - 4 && frame % 3 != 2) {
+                        sprite2.drawFrame(frame / 2 % sprite2.frameCount, posX, posY + 3, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
@@ -2214,20 +2213,20 @@ public final class BossStage extends Effect3 {
                     return;
                 case 247:
                 case 254:
-                    if (tickCount >= 5 && tickCount <= 7) {
+                    if (frame >= 5 && frame <= 7) {
                         if (sprite.getImage() != null) {
                             // The region grows a quarter of the frame width per tick: tick 5 shows
                             // 1/4, tick 6 shows 2/4, and tick 7 shows 3/4.
-                            g.drawRegion(sprite.getImage(), 0, 0, sprite.frameWidth / 4 * (tickCount - 4), sprite.frameHeight, side, posX, posY, 3);
+                            g.drawRegion(sprite.getImage(), 0, 0, sprite.frameWidth / 4 * (frame - 4), sprite.frameHeight, facing, posX, posY, 3);
                         }
                         if (!checkTarget(1)) {
-                            sprite3.drawFrame(0, posX - dir * 10, player.y - player.height + 10, side, 3, g);
+                            sprite3.drawFrame(0, posX - dir * 10, player.y - player.height + 10, facing, 3, g);
                         }
                     }
-                    if (tickCount == 7 || tickCount == 8 || tickCount == 14 || tickCount == 15) {
-                        sprite.drawFrame(tickCount / 2 % sprite.frameCount, posX - dir * 14, posY, side, 3, g);
+                    if (frame == 7 || frame == 8 || frame == 14 || frame == 15) {
+                        sprite.drawFrame(frame / 2 % sprite.frameCount, posX - dir * 14, posY, facing, 3, g);
                         if (!checkTarget(1)) {
-                            sprite3.drawFrame(0, posX - dir * 10, player.y - player.height + 10, side, 3, g);
+                            sprite3.drawFrame(0, posX - dir * 10, player.y - player.height + 10, facing, 3, g);
                         }
                     }
                     for (int i = 0; i < bullets.size(); i++) {
@@ -2258,18 +2257,18 @@ public final class BossStage extends Effect3 {
                 case 248:
                 case 255:
                     if (!checkTarget(1)) {
-                        if (tickCount == 5 || tickCount == 6 || tickCount == 10 || tickCount == 11 || tickCount == 14) {
+                        if (frame == 5 || frame == 6 || frame == 10 || frame == 11 || frame == 14) {
                             sprite2.drawFrame(0, player.x, player.y - player.heightOffset, 0, 33, g);
                         }
-                        if (tickCount >= 15 && tickCount <= 19) {
-                            sprite.drawFrame(tickCount / 2 % sprite.frameCount, player.x, player.y - player.heightOffset, 0, 33, g);
+                        if (frame >= 15 && frame <= 19) {
+                            sprite.drawFrame(frame / 2 % sprite.frameCount, player.x, player.y - player.heightOffset, 0, 33, g);
                             return;
                         }
                     }
                     break;
                 case 249:
                 case 252:
-                    if (!checkTarget(1) && (tickCount == 6 || tickCount == 8 || tickCount == 19 || tickCount == 21)) {
+                    if (!checkTarget(1) && (frame == 6 || frame == 8 || frame == 19 || frame == 21)) {
                         sprite3.drawFrame(0, player.x, player.y, 0, 33, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
@@ -2290,10 +2289,10 @@ public final class BossStage extends Effect3 {
                     for (int i = 0; i < bullets.size(); i++) {
                         // Shots appear four ticks apart: shot 0 after tick 3, shot 1 after tick 7,
                         // shot 2 after tick 11.
-                        if (tickCount > 3 + (i << 2)) {
+                        if (frame > 3 + (i << 2)) {
                             Projectile shot = (Projectile) bullets.get(i);
                             int transform = 0;
-                            if (side == 2) {
+                            if (facing == 2) {
                                 transform = 2;
                             }
                             sprite.drawFrame(0, shot.x, shot.y, transform, 3, g);
@@ -2301,11 +2300,11 @@ public final class BossStage extends Effect3 {
                     }
                     return;
                 case 267:
-                    if (tickCount > 2) {
+                    if (frame > 2) {
                         for (int i = 0; i < bullets.size(); i++) {
                             Projectile shot = (Projectile) bullets.get(i);
                             int transform = 0;
-                            if (side == 2) {
+                            if (facing == 2) {
                                 transform = 2;
                             }
                             sprite.drawFrame(0, shot.x, shot.y - 5, transform, 3, g);
@@ -2314,7 +2313,7 @@ public final class BossStage extends Effect3 {
                     }
                     break;
                 case 268:
-                    if (tickCount >= 2 && tickCount <= 11 || tickCount >= 16 && tickCount <= 25) {
+                    if (frame >= 2 && frame <= 11 || frame >= 16 && frame <= 25) {
                         // GameScreen.slowFrame alternates the two cells independently of this
                         // effect's own tick.
                         sprite.drawFrame(GameScreen.slowFrame % 2, anchorX, posY + 3, 0, 3, g);
@@ -2324,14 +2323,14 @@ public final class BossStage extends Effect3 {
                 case 269:
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
-                        sprite.drawFrame(GameScreen.slowFrame % 2, p.x, p.y, side, 3, g);
+                        sprite.drawFrame(GameScreen.slowFrame % 2, p.x, p.y, facing, 3, g);
                     }
                     return;
                 case 276:
                 case 277:
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
-                        sprite.drawFrame((shot.frame + shot.age) % sprite.frameCount, shot.x, shot.y, side, 3, g);
+                        sprite.drawFrame((shot.frame + shot.age) % sprite.frameCount, shot.x, shot.y, facing, 3, g);
                     }
                     return;
                 case 278:
@@ -2347,8 +2346,8 @@ public final class BossStage extends Effect3 {
                     }
                     return;
                 case 280:
-                    sprite2.drawFrame(tickCount % sprite2.frameCount, posX, posY, 0, 3, g);
-                    sprite.drawFrame(0, boundX, boundY, 0, 3, g);
+                    sprite2.drawFrame(frame % sprite2.frameCount, posX, posY, 0, 3, g);
+                    sprite.drawFrame(0, targetX, targetY, 0, 3, g);
                     return;
                 case 281:
                     for (int i = 0; i < bullets.size(); i++) {
@@ -2364,25 +2363,25 @@ public final class BossStage extends Effect3 {
                     for (int i = 0; i < particles.size(); i++) {
                         // The particles list holds Projectile2 here; particle i appears after tick
                         // 8 + 4i.
-                        if (tickCount > 8 + (i << 2)) {
+                        if (frame > 8 + (i << 2)) {
                             Projectile shot = (Projectile) particles.get(i);
                             int transform = 0;
-                            if (side == 2) {
+                            if (facing == 2) {
                                 transform = 2;
                             }
-                            sprite3.drawFrame(tickCount % sprite3.frameCount, shot.x, shot.y, transform, 3, g);
+                            sprite3.drawFrame(frame % sprite3.frameCount, shot.x, shot.y, transform, 3, g);
                         }
                     }
                     return;
                 case 282:
-                    if (tickCount > 12 && tickCount < 15) {
-                        sprite.drawFrame(tickCount - 13, player.x, player.y - 10, side, 33, g);
-                    } else if (tickCount > 22 && tickCount < 25) {
-                        sprite.drawFrame(tickCount - 23, player.x, player.y - 10, side, 33, g);
-                    } else if (tickCount > 28 && tickCount < 31) {
-                        sprite.drawFrame(tickCount - 29, player.x, player.y - 10, side, 33, g);
-                    } else if (tickCount > 34 && tickCount < 37) {
-                        sprite.drawFrame(tickCount - 35, player.x, player.y - 10, side, 33, g);
+                    if (frame > 12 && frame < 15) {
+                        sprite.drawFrame(frame - 13, player.x, player.y - 10, facing, 33, g);
+                    } else if (frame > 22 && frame < 25) {
+                        sprite.drawFrame(frame - 23, player.x, player.y - 10, facing, 33, g);
+                    } else if (frame > 28 && frame < 31) {
+                        sprite.drawFrame(frame - 29, player.x, player.y - 10, facing, 33, g);
+                    } else if (frame > 34 && frame < 37) {
+                        sprite.drawFrame(frame - 35, player.x, player.y - 10, facing, 33, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
@@ -2397,37 +2396,37 @@ public final class BossStage extends Effect3 {
                     }
                     return;
                 case 291:
-                    if (tickCount == 4) {
-                        sprite2.drawFrame(0, anchorX, anchorY, side, 33, g);
+                    if (frame == 4) {
+                        sprite2.drawFrame(0, anchorX, anchorY, facing, 33, g);
                     }
-                    if (curveTable[tickCount] >= 0) {
-                        sprite.drawFrame(curveTable[tickCount], target.x - dir * 30, target.y + 5, side, 33, g);
+                    if (curveTable[frame] >= 0) {
+                        sprite.drawFrame(curveTable[frame], target.x - dir * 30, target.y + 5, facing, 33, g);
                         return;
                     }
                     break;
                 case 301:
-                    if (tickCount == 1 || tickCount == 15) {
+                    if (frame == 1 || frame == 15) {
                         sprite.drawFrame(0, posX, posY, 0, 33, g);
                     }
                     if (player.active) {
-                        sprite2.drawFrame(tickCount / 2 % sprite2.frameCount, posX + offsets3[(tickCount - 2) / 2][0], posY + offsets3[(tickCount - 2) / 2][1],
-                                side, 33, g);
+                        sprite2.drawFrame(frame / 2 % sprite2.frameCount, posX + offsets3[(frame - 2) / 2][0], posY + offsets3[(frame - 2) / 2][1],
+                                facing, 33, g);
                     }
                     for (int i = 0; i < particles.size(); i++) {
                         // Particle i appears after tick 4i, so particle 0 shows from tick 1 and
                         // particle 1 from tick 5; the transform is mirrored when direction is 0.
-                        if (tickCount > i << 2) {
+                        if (frame > i << 2) {
                             Projectile shot = (Projectile) particles.get(i);
                             int transform = 0;
-                            if (side == 0) {
+                            if (facing == 0) {
                                 transform = 2;
                             }
-                            sprite3.drawFrame(tickCount % sprite3.frameCount, shot.x, shot.y, transform, 3, g);
+                            sprite3.drawFrame(frame % sprite3.frameCount, shot.x, shot.y, transform, 3, g);
                         }
                     }
                     return;
                 case 303:
-                    if (tickCount >= 10 && tickCount <= scale) {
+                    if (frame >= 10 && frame <= duration) {
                         drawLayer(g, sprite, rotation, posX, posY);
                         // The two echoes reuse frameSheet at their own cell and position; both
                         // must be set before tick 10.
@@ -2456,11 +2455,11 @@ public final class BossStage extends Effect3 {
                     drawBurst(g);
                     return;
                 case 10002:
-                    if (tickCount < 6) {
-                        sprite.drawFrame(tickCount % sprite.frameCount, posX, posY - player.heightOffset, side, 33, g);
+                    if (frame < 6) {
+                        sprite.drawFrame(frame % sprite.frameCount, posX, posY - player.heightOffset, facing, 33, g);
                     }
-                    if (tickCount >= 13 && tickCount <= 18) {
-                        sprite2.drawFrame(tickCount % sprite2.frameCount, player.x, player.y - player.heightOffset, side, 33, g);
+                    if (frame >= 13 && frame <= 18) {
+                        sprite2.drawFrame(frame % sprite2.frameCount, player.x, player.y - player.heightOffset, facing, 33, g);
                         return;
                     }
                     break;
@@ -2468,12 +2467,12 @@ public final class BossStage extends Effect3 {
                     renderPattern(g);
                     return;
                 case 10004:
-                    if (tickCount < 4) {
-                        sprite2.drawFrame(tickCount / 2 % sprite2.frameCount, posX, posY, side, 3, g);
+                    if (frame < 4) {
+                        sprite2.drawFrame(frame / 2 % sprite2.frameCount, posX, posY, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
-                        sprite.drawFrame(p.frame / 2 % sprite.frameCount, p.x, p.y, side, 33, g);
+                        sprite.drawFrame(p.frame / 2 % sprite.frameCount, p.x, p.y, facing, 33, g);
                     }
                     return;
                 case 10006:
@@ -2494,56 +2493,56 @@ public final class BossStage extends Effect3 {
                 case 10007:
                     for (int i = 0; i < effects.size(); i++) {
                         Projectile shot = (Projectile) effects.get(i);
-                        sprite.drawFrame(shot.age / 2 % sprite.frameCount, shot.x, shot.y, side, 33, g);
-                        sprite2.drawFrame(shot.age / 2 % sprite2.frameCount, shot.x, shot.y, side, 3, g);
+                        sprite.drawFrame(shot.age / 2 % sprite.frameCount, shot.x, shot.y, facing, 33, g);
+                        sprite2.drawFrame(shot.age / 2 % sprite2.frameCount, shot.x, shot.y, facing, 3, g);
                     }
                     return;
                 case 10008:
                     for (int i = 0; i < particles.size(); i++) {
                         Particle p = (Particle) particles.get(i);
-                        sprite.drawFrame(p.kind, p.x, p.y, side, 3, g);
+                        sprite.drawFrame(p.kind, p.x, p.y, facing, 3, g);
                     }
                     return;
                 case 10010:
                 case 10013:
                     // These are tied to the global frame counter, not this effect's tick, so they
                     // keep animating however long the effect lives.
-                    sprite.drawFrame(GameScreen.frameCounter / frameDivisor % sprite.frameCount, player.x, player.y - player.height / 2, side, 3, g);
+                    sprite.drawFrame(GameScreen.frameCounter / frameDivisor % sprite.frameCount, player.x, player.y - player.height / 2, facing, 3, g);
                     return;
                 case 10012:
-                    if (tickCount <= scale) {
+                    if (frame <= duration) {
                         // auxX is scaled by 1000 here, but auxY is used as a plain pixel value.
-                        sprite.drawFrame(1, anchorX / 1000, anchorY, side, 3, g);
+                        sprite.drawFrame(1, anchorX / 1000, anchorY, facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
                         // Each particle carries its own sprite sheet.
-                        p.sheet.drawFrame(p.frame / 2, p.x, p.y, side, 3, g);
+                        p.sheet.drawFrame(p.frame / 2, p.x, p.y, facing, 3, g);
                     }
                     return;
                 case 10015:
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
-                        sprite.drawFrame(p.kind, player.x, player.y + p.y, side, 33, g);
+                        sprite.drawFrame(p.kind, player.x, player.y + p.y, facing, 33, g);
                     }
                     return;
                 case 10017:
-                    sprite.drawFrame(GameScreen.frameCounter / frameDivisor % sprite.frameCount, player.x, player.y - player.height / 4, side, 3, g);
+                    sprite.drawFrame(GameScreen.frameCounter / frameDivisor % sprite.frameCount, player.x, player.y - player.height / 4, facing, 3, g);
                     return;
                 case 10018:
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
-                        sprite.drawFrame(p.kind, p.x, p.y, side, 33, g);
+                        sprite.drawFrame(p.kind, p.x, p.y, facing, 33, g);
                     }
                     return;
                 case 10020:
                 case 10021:
                 case 10022:
                 case 10026:
-                    sprite.drawFrame(GameScreen.frameCounter / frameDivisor % sprite.frameCount, player.x, player.y - player.height / 2, side, 3, g);
+                    sprite.drawFrame(GameScreen.frameCounter / frameDivisor % sprite.frameCount, player.x, player.y - player.height / 2, facing, 3, g);
                     return;
                 case 10024:
-                    sprite.drawFrame(GameScreen.frameCounter / frameDivisor % sprite.frameCount, player.x, player.y - player.height / 2, side, 3, g);
+                    sprite.drawFrame(GameScreen.frameCounter / frameDivisor % sprite.frameCount, player.x, player.y - player.height / 2, facing, 3, g);
                     for (int i = 0; i < effects.size(); i++) {
                         Projectile shot = (Projectile) effects.get(i);
                         sprite2.drawFrame(shot.frame + shot.age / 3 % 2, shot.x, shot.y, 0, 40, g);
@@ -2553,10 +2552,10 @@ public final class BossStage extends Effect3 {
                     }
                     return;
                 case 10025:
-                    sprite.drawFrame(tickCount / 2 % sprite.frameCount, posX, posY, side, 3, g);
+                    sprite.drawFrame(frame / 2 % sprite.frameCount, posX, posY, facing, 3, g);
                     return;
                 case 10028:
-                    if (tickCount > 16) {
+                    if (frame > 16) {
                         int shift = GameScreen.frameCounter % 2 << 1;
                         if (anchorY == 0) {
                             sprite4.drawStrip(GameScreen.frameCounter / 3 % sprite4.frameCount, posX, posY + 7, 0, 3, g);
@@ -2606,28 +2605,28 @@ public final class BossStage extends Effect3 {
 			Particle p = (Particle) particles.get(i);
 			// On stage id 244, layer-0 particles take their frames from backSheet.
 			if (p.layer == 0 && animationId == 244)
-				sprite2.drawGrid((p.frame / 3) % sprite2.frameCount, p.x, p.y, side, 33, g);
+				sprite2.drawGrid((p.frame / 3) % sprite2.frameCount, p.x, p.y, facing, 33, g);
 			else
-				sprite.drawGrid((p.frame / 3) % sprite.frameCount, p.x, p.y, side, 33, g);
+				sprite.drawGrid((p.frame / 3) % sprite.frameCount, p.x, p.y, facing, 33, g);
 		}
 	}
 
 	private void renderCounter(Painter g) {
-		if (tickCount > 20 && sprite.getImage() != null) {
+		if (frame > 20 && sprite.getImage() != null) {
 			// both images are shown through a centred window that widens as the stage advances
 			int clipX = 0;
 			int clipW = sprite.frameWidth;
-			int scale = 1;
+			int duration = 1;
 			// Below stage 24 the window is a third of the width, below 27 a half, and after that
 			// the full image. With imageWidth 90 and scale 3, clipW is 30 and clipX is 45 - 15 =
 			// 30, so the middle third shows.
-			if (tickCount < 24) {
-				scale = 3;
-				clipW = sprite.frameWidth / scale;
+			if (frame < 24) {
+				duration = 3;
+				clipW = sprite.frameWidth / duration;
 				clipX = (sprite.frameWidth / 2) - (clipW / 2);
-			} else if (tickCount < 27) {
-				scale = 2;
-				clipW = sprite.frameWidth / scale;
+			} else if (frame < 27) {
+				duration = 2;
+				clipW = sprite.frameWidth / duration;
 				clipX = (sprite.frameWidth / 2) - (clipW / 2);
 			}
 
@@ -2636,11 +2635,11 @@ public final class BossStage extends Effect3 {
 			// scale is kept from the branch above, so backSheet gets the same fraction as
 			// frameSheet. Only backSheet is reset to full width from stage 27 on; frameSheet keeps
 			// its starting full width.
-			if (tickCount < 24) {
-				clipW = sprite2.frameWidth / scale;
+			if (frame < 24) {
+				clipW = sprite2.frameWidth / duration;
 				clipX = (sprite2.frameWidth / 2) - (clipW / 2);
-			} else if (tickCount < 27) {
-				clipW = sprite2.frameWidth / scale;
+			} else if (frame < 27) {
+				clipW = sprite2.frameWidth / duration;
 				clipX = (sprite2.frameWidth / 2) - (clipW / 2);
 			} else {
 				clipX = 0;
@@ -2653,7 +2652,7 @@ public final class BossStage extends Effect3 {
 	}
 
 	private void renderEnemies(Painter g) {
-		if (tickCount <= limit) {
+		if (frame <= limit) {
 			sprite.drawFrame(0, posX, posY, 0, 3, g);
 		}
 
@@ -2667,27 +2666,27 @@ public final class BossStage extends Effect3 {
 
 	private void renderPattern(Painter g) {
 		if (subtype == 0) {
-			sprite.drawGrid(4, posX - dir * 4, (posY + 14) - 4 - 8, side, 33, g);
-			sprite.drawGrid(4, posX + dir * 4, (posY + 14) - 2 - 8, side, 33, g);
-			sprite.drawGrid(5, posX + dir * 8, (posY + 14) - 8, side, 33, g);
-			sprite.drawGrid(5, posX + dir * 12, (posY + 14) + 2 - 8, side, 33, g);
+			sprite.drawGrid(4, posX - dir * 4, (posY + 14) - 4 - 8, facing, 33, g);
+			sprite.drawGrid(4, posX + dir * 4, (posY + 14) - 2 - 8, facing, 33, g);
+			sprite.drawGrid(5, posX + dir * 8, (posY + 14) - 8, facing, 33, g);
+			sprite.drawGrid(5, posX + dir * 12, (posY + 14) + 2 - 8, facing, 33, g);
 		} else if (subtype == 1) {
-			sprite.drawGrid(2, posX - dir * 5, (posY - 6) - 24, side, 33, g);
-			sprite.drawGrid(2, posX + dir * 5, (posY - 3) - 16, side, 33, g);
-			sprite.drawGrid(3, posX + dir * 15, (posY + 2) - 10, side, 33, g);
-			sprite.drawGrid(3, posX + dir * 25, (posY + 13) - 10, side, 33, g);
+			sprite.drawGrid(2, posX - dir * 5, (posY - 6) - 24, facing, 33, g);
+			sprite.drawGrid(2, posX + dir * 5, (posY - 3) - 16, facing, 33, g);
+			sprite.drawGrid(3, posX + dir * 15, (posY + 2) - 10, facing, 33, g);
+			sprite.drawGrid(3, posX + dir * 25, (posY + 13) - 10, facing, 33, g);
 		} else if (subtype == 2) {
-			sprite.drawGrid(0, posX - dir * 5, (posY - 6) - 24, side, 33, g);
-			sprite.drawGrid(0, posX + dir * 5, (posY - 3 - 6) - 10, side, 33, g);
-			sprite.drawGrid(0, posX + dir * 15, (posY + 2) - 10, side, 33, g);
-			sprite.drawGrid(0, posX + dir * 25, (posY + 13) - 10, side, 33, g);
+			sprite.drawGrid(0, posX - dir * 5, (posY - 6) - 24, facing, 33, g);
+			sprite.drawGrid(0, posX + dir * 5, (posY - 3 - 6) - 10, facing, 33, g);
+			sprite.drawGrid(0, posX + dir * 15, (posY + 2) - 10, facing, 33, g);
+			sprite.drawGrid(0, posX + dir * 25, (posY + 13) - 10, facing, 33, g);
 		}
 
-		if (tickCount >= 10 && tickCount < 14) {
+		if (frame >= 10 && frame < 14) {
 			if (!checkTarget(1)) {
 				// Stages 10 to 13 give frames 2, 2, 3 and 3.
-				sprite2.drawGrid(2 + (tickCount - 10) / 2, player.x + dir * 20, player.y - 50,
-						side, 3, g);
+				sprite2.drawGrid(2 + (frame - 10) / 2, player.x + dir * 20, player.y - 50,
+						facing, 3, g);
 			}
 		}
 	}
@@ -2696,34 +2695,34 @@ public final class BossStage extends Effect3 {
 		// Walking back to front draws the last entry first, so earlier entries end up on top.
 		for (int i = bullets.size() - 1; i >= 0; i--) {
 			Particle p = (Particle) bullets.get(i);
-			sprite.drawFrame(p.layer, p.x, p.y, side, 33, g);
+			sprite.drawFrame(p.layer, p.x, p.y, facing, 33, g);
 		}
 	}
 
 	private void renderTrail(Painter g) {
 		// This local value flips only the stage < 6 backSheet frame. The loop below reads the
 		// field through this.drawFlags.
-		int side = 0;
+		int facing = 0;
 		if (!checkTarget(1) && player.direction == 2) {
-			side = 2;
+			facing = 2;
 		}
 
-		if (tickCount < 6) {
-			sprite2.drawGrid((tickCount / 2) % sprite2.frameCount, posX - 10 * dir, posY, side, 3,
+		if (frame < 6) {
+			sprite2.drawGrid((frame / 2) % sprite2.frameCount, posX - 10 * dir, posY, facing, 3,
 					g);
 		}
 
 		// Walking back to front draws the last projectile first, so earlier ones end up on top.
 		for (int i = bullets.size() - 1; i >= 0; i--) {
 			Projectile pro = (Projectile) bullets.get(i);
-			sprite.drawFrame((pro.age / 2) % sprite.frameCount, pro.x, pro.y, this.side, 3, g);
+			sprite.drawFrame((pro.age / 2) % sprite.frameCount, pro.x, pro.y, this.facing, 3, g);
 		}
 	}
 
 	private void renderSparks(Painter g) {
 		for (int i = 0; i < bullets.size(); i++) {
 			Particle p = (Particle) bullets.get(i);
-			sprite.drawFrame(2 + (p.frame % 3), p.x, p.y, side, 33, g);
+			sprite.drawFrame(2 + (p.frame % 3), p.x, p.y, facing, 33, g);
 		}
 	}
 
@@ -2734,23 +2733,23 @@ public final class BossStage extends Effect3 {
 			sprite2.drawFrame(p.frame % sprite2.frameCount, p.x / 10, p.y / 10, 0, 33, g);
 		}
 
-		if (tickCount <= 2) {
-			sprite.drawFrame(tickCount, posX, posY, 0, 33, g);
+		if (frame <= 2) {
+			sprite.drawFrame(frame, posX, posY, 0, 33, g);
 		}
 
 		// Stages 10, 11 and 12 show frames 2, 1 and 0, so the intro frames play in reverse.
-		if (tickCount >= 10 && tickCount <= 12) {
-			sprite.drawFrame(12 - tickCount, posX, posY, 0, 33, g);
+		if (frame >= 10 && frame <= 12) {
+			sprite.drawFrame(12 - frame, posX, posY, 0, 33, g);
 		}
 	}
 
 	private void renderBanner(Painter g) {
-		if (tickCount > 2 && tickCount < 5) {
-			sprite.drawFrame(tickCount - 13, player.x, player.y - 10, side, 33, g);
-		} else if (tickCount > 12 && tickCount < 15) {
-			sprite.drawFrame(tickCount - 23, player.x, player.y - 10, side, 33, g);
-		} else if (tickCount > 18 && tickCount < 21) {
-			sprite.drawFrame(tickCount - 29, player.x, player.y - 10, side, 33, g);
+		if (frame > 2 && frame < 5) {
+			sprite.drawFrame(frame - 13, player.x, player.y - 10, facing, 33, g);
+		} else if (frame > 12 && frame < 15) {
+			sprite.drawFrame(frame - 23, player.x, player.y - 10, facing, 33, g);
+		} else if (frame > 18 && frame < 21) {
+			sprite.drawFrame(frame - 29, player.x, player.y - 10, facing, 33, g);
 		}
 	}
 
@@ -2768,7 +2767,7 @@ public final class BossStage extends Effect3 {
     private int index;
 
     @Override
-    public final void tick() {
+    public final void update() {
         // The effect ends at once when its caster is dead or in state 4.
         if (player != null && (player.isDead() || player.state == 4)) {
             finish();
@@ -2776,19 +2775,19 @@ public final class BossStage extends Effect3 {
         }
         // The base update runs before the switch, so every frame test below sees the frame value
         // as it is after this call.
-        super.tick();
+        super.update();
         // Per-skill behaviour, selected by the skill id.
         switch (animationId) {
             // Skill -1 advances its own frames only while frame is below duration. It keeps
             // running after that until its particles have aged out.
             case -1:
-                if (tickCount < this.scale) {
+                if (frame < this.duration) {
                     steerToward(target, 0);
                     this.rotation = getDelay(heading);
                 }
                 // The strict "frame > duration" test means finishing waits at least one frame past
                 // the frame that spawns the closing effect.
-                if (bullets.size() == 0 && tickCount > this.scale) {
+                if (bullets.size() == 0 && frame > this.duration) {
                     finish();
                 }
                 for (int i = 0; i < bullets.size(); i++) {
@@ -2806,8 +2805,8 @@ public final class BossStage extends Effect3 {
                 // This test is an equality check, so the closing effect spawns once, on the exact
                 // frame. It returns without finishing; finishing happens on a later frame once the
                 // particles are gone.
-                if (tickCount == this.scale) {
-                    GameScreen2.addEffect((short) 108, 0, posX, posY + 10, side, owner);
+                if (frame == this.duration) {
+                    GameScreen2.addEffect((short) 108, 0, posX, posY + 10, facing, owner);
                     return;
                 }
                 break;
@@ -2887,7 +2886,7 @@ public final class BossStage extends Effect3 {
                 // The caster is made visible again before finishing, but only when isMissing(1)
                 // reports it present. The same guard protects every caster access in this method
                 // except cases 219, 291 and 292.
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     if (!checkTarget(1)) {
                         player.hidden = false;
                     }
@@ -2920,19 +2919,19 @@ public final class BossStage extends Effect3 {
             case 80:
                 // Hits land on frames 2, 7 and 12. The frame tests are unordered equalities, so
                 // each one fires at most once as long as frame only moves forward.
-                if (tickCount == 7 || tickCount == 2 || tickCount == 12) {
+                if (frame == 7 || frame == 2 || frame == 12) {
                     if (!checkTarget(1)) {
                         player.attacking = true;
                     }
-                    GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.randomSpread(15), boundY + MathUtil.randomSpread(15), side, owner);
+                    GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.randomSpread(15), targetY + MathUtil.randomSpread(15), facing, owner);
                     // Skill 24 adds a second effect on the target's body that skill 80 does not
                     // get. The height offset is target.height / 4 * 3, evaluated left to right, so
                     // a height of 50 gives 12 * 3 = 36, not 37.
                     if (animationId == 24 && !checkTarget(2)) {
-                        GameScreen2.addEffect((short) 4, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3) - 10, side, owner);
+                        GameScreen2.addEffect((short) 4, 0, target.x + MathUtil.randomSpread(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3) - 10, facing, owner);
                     }
                 }
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     finish();
                     return;
                 }
@@ -2946,10 +2945,10 @@ public final class BossStage extends Effect3 {
                 stepHomingShots();
                 return;
             case 27:
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     if (!checkTarget(2)) {
                         applyHandling(0, target);
-                        GameScreen2.addEffect((short) 36, 0, target.x, target.y - target.height / 2, side, owner);
+                        GameScreen2.addEffect((short) 36, 0, target.x, target.y - target.height / 2, facing, owner);
                     }
                     finish();
                     return;
@@ -2959,10 +2958,10 @@ public final class BossStage extends Effect3 {
                 // Damage and the directed impact effect are applied only if the target is still
                 // present. finish() runs either way, so a vanished target ends the effect without
                 // a hit.
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     if (!checkTarget(2)) {
                         applyHandling(0, target);
-                        GameScreen2.addEffect((short) 102, mode, boundX, boundY, target.x, target.y, side, null);
+                        GameScreen2.addEffect((short) 102, mode, targetX, targetY, target.x, target.y, facing, null);
                     }
                     finish();
                     return;
@@ -2972,8 +2971,8 @@ public final class BossStage extends Effect3 {
                 updateMountedEffect();
                 return;
             case 30:
-                if (tickCount >= this.scale) {
-                    GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
+                if (frame >= this.duration) {
+                    GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
                     finish();
                     return;
                 }
@@ -2997,7 +2996,7 @@ public final class BossStage extends Effect3 {
             case 36:
                 // Unlike 27 and 28, damage here is not guarded by isMissing, so target must be
                 // non-null when this runs.
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     applyHandling(1, target);
                     finish();
                     return;
@@ -3022,7 +3021,7 @@ public final class BossStage extends Effect3 {
                 updateRing();
                 return;
             case 46:
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     finish();
                     return;
                 }
@@ -3053,14 +3052,14 @@ public final class BossStage extends Effect3 {
             case 59:
             case 60:
             case 62:
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     finish();
                     return;
                 }
                 break;
             case 61:
-                if (tickCount >= this.scale) {
-                    GameScreen2.addEffect((short) 60, 2, boundX, boundY, side, owner);
+                if (frame >= this.duration) {
+                    GameScreen2.addEffect((short) 60, 2, targetX, targetY, facing, owner);
                     finish();
                     return;
                 }
@@ -3076,11 +3075,11 @@ public final class BossStage extends Effect3 {
                 updateHeal();
                 return;
             case 65:
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     shake(3, 5, 10, false);
-                    GameScreen2.addEffect((short) 35, 0, boundX, boundY, side, owner);
-                    GameScreen2.addEffect((short) 21, 0, boundX, boundY, side, owner);
-                    GameScreen2.addEffect((short) 107, 0, boundX, boundY, side, owner);
+                    GameScreen2.addEffect((short) 35, 0, targetX, targetY, facing, owner);
+                    GameScreen2.addEffect((short) 21, 0, targetX, targetY, facing, owner);
+                    GameScreen2.addEffect((short) 107, 0, targetX, targetY, facing, owner);
                     applyHandling(2, target);
                     finish();
                     return;
@@ -3096,16 +3095,16 @@ public final class BossStage extends Effect3 {
                 // On frame 4 the effect moves forward and up and is launched toward the target.
                 // The duration is then extended by 4 frames so the flight has time before the
                 // finish check below.
-                if (tickCount == 4) {
+                if (frame == 4) {
                     posX += dir * 20;
                     posY -= 10;
-                    computeScale(boundX - posX, boundY - posY, null);
+                    computeScale(targetX - posX, targetY - posY, null);
                     // Because duration grows while the effect runs, code that reads duration after
                     // frame 4 sees the larger value.
-                    this.scale += 4;
+                    this.duration += 4;
                 }
-                if (tickCount >= this.scale) {
-                    GameScreen2.addEffect((short) 4, 0, boundX + MathUtil.randomSpread(15), boundY + MathUtil.randomSpread(15), side, owner);
+                if (frame >= this.duration) {
+                    GameScreen2.addEffect((short) 4, 0, targetX + MathUtil.randomSpread(15), targetY + MathUtil.randomSpread(15), facing, owner);
                     finish();
                     return;
                 }
@@ -3120,11 +3119,11 @@ public final class BossStage extends Effect3 {
             case 148:
                 // This group shares one behaviour: a single hit on the last frame, with the caster
                 // flagged as hitting only when it is present.
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     if (!checkTarget(1)) {
                         player.attacking = true;
                     }
-                    GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.randomSpread(15), boundY + MathUtil.randomSpread(15), side, owner);
+                    GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.randomSpread(15), targetY + MathUtil.randomSpread(15), facing, owner);
                     finish();
                     return;
                 }
@@ -3133,13 +3132,13 @@ public final class BossStage extends Effect3 {
             case 78:
                 // Two hits, on frames 0 and 5. Frame 0 only fires if the base update leaves frame
                 // at 0 on the first pass.
-                if (tickCount == 5 || tickCount == 0) {
+                if (frame == 5 || frame == 0) {
                     if (!checkTarget(1)) {
                         player.attacking = true;
                     }
-                    GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.randomSpread(15), boundY + MathUtil.randomSpread(15), side, owner);
+                    GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.randomSpread(15), targetY + MathUtil.randomSpread(15), facing, owner);
                 }
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     finish();
                     return;
                 }
@@ -3148,8 +3147,8 @@ public final class BossStage extends Effect3 {
                 updateTaunt();
                 return;
             case 76:
-                if (tickCount >= this.scale) {
-                    GameScreen2.addEffect((short) 8, 0, boundX, boundY, side, owner);
+                if (frame >= this.duration) {
+                    GameScreen2.addEffect((short) 8, 0, targetX, targetY, facing, owner);
                     finish();
                     return;
                 }
@@ -3158,13 +3157,13 @@ public final class BossStage extends Effect3 {
                 runAreaAttack();
                 return;
             case 79:
-                if (tickCount == 6 || tickCount == 0) {
+                if (frame == 6 || frame == 0) {
                     if (!checkTarget(1)) {
                         player.attacking = true;
                     }
-                    GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.randomSpread(15), boundY + MathUtil.randomSpread(15), side, owner);
+                    GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.randomSpread(15), targetY + MathUtil.randomSpread(15), facing, owner);
                 }
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     finish();
                     return;
                 }
@@ -3213,8 +3212,8 @@ public final class BossStage extends Effect3 {
             case 91:
                 // A strict ">" is used here, so this skill lasts one frame longer than those using
                 // ">=".
-                if (tickCount > this.scale) {
-                    GameScreen2.addEffect((short) 3, 0, boundX, boundY, side, owner);
+                if (frame > this.duration) {
+                    GameScreen2.addEffect((short) 3, 0, targetX, targetY, facing, owner);
                     finish();
                     return;
                 }
@@ -3235,12 +3234,12 @@ public final class BossStage extends Effect3 {
                 updateThreeWay();
                 return;
             case 99:
-                if (tickCount == 2 || tickCount == 8) {
-                    GameScreen2.addEffect((short) 3, 0, boundX, boundY, side, owner);
+                if (frame == 2 || frame == 8) {
+                    GameScreen2.addEffect((short) 3, 0, targetX, targetY, facing, owner);
                 }
                 // Damage lands after the two spawns on frames 2 and 8, on the first frame past
                 // duration. It is not guarded by isMissing.
-                if (tickCount > this.scale) {
+                if (frame > this.duration) {
                     applyHandling(0, target);
                     finish();
                     return;
@@ -3263,9 +3262,9 @@ public final class BossStage extends Effect3 {
                 return;
             case 105:
             case 107:
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     shake(3, 5, 10, false);
-                    GameScreen2.addEffect((short) 35, 0, posX, posY, side, owner);
+                    GameScreen2.addEffect((short) 35, 0, posX, posY, facing, owner);
                     applyHandling(1, target);
                     finish();
                     return;
@@ -3348,20 +3347,20 @@ public final class BossStage extends Effect3 {
                 updateChargePhase();
                 return;
             case 128:
-                if (tickCount == 0 || tickCount == 8) {
-                    GameScreen2.addEffect((short) 8, 0, boundX + MathUtil.randomSpread(15), boundY + MathUtil.randomSpread(15), side, owner);
+                if (frame == 0 || frame == 8) {
+                    GameScreen2.addEffect((short) 8, 0, targetX + MathUtil.randomSpread(15), targetY + MathUtil.randomSpread(15), facing, owner);
                 }
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     finish();
                     return;
                 }
                 break;
             case 129:
             case 130:
-                if (tickCount == 0 || tickCount == 8 || tickCount == 14) {
-                    GameScreen2.addEffect((short) 8, 0, boundX + MathUtil.randomSpread(15), boundY + MathUtil.randomSpread(15), side, owner);
+                if (frame == 0 || frame == 8 || frame == 14) {
+                    GameScreen2.addEffect((short) 8, 0, targetX + MathUtil.randomSpread(15), targetY + MathUtil.randomSpread(15), facing, owner);
                 }
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     finish();
                     return;
                 }
@@ -3453,7 +3452,7 @@ public final class BossStage extends Effect3 {
                 // A new particle spawns every third frame, and spawning stops 5 frames before
                 // duration so the last particles can expire. For example, with duration 20 the
                 // spawns fall on frames 0, 3, ..., 15.
-                if (tickCount <= this.scale - 5 && tickCount % 3 == 0) {
+                if (frame <= this.duration - 5 && frame % 3 == 0) {
                     Particle particle = new Particle();
                     particle.x = posX + dir * 15;
                     particle.y = posY;
@@ -3470,12 +3469,12 @@ public final class BossStage extends Effect3 {
                     particle.variant = MathUtil.randomInt(3) == 0 ? 0 : 1;
                     bullets.add(particle);
                     if (MathUtil.randomInt(2) == 0 && !checkTarget(2)) {
-                        GameScreen2.addEffect((short) 108, 1, target.x, target.y - target.height / 2, side, owner);
+                        GameScreen2.addEffect((short) 108, 1, target.x, target.y - target.height / 2, facing, owner);
                     }
                 }
                 // The effect waits for both the end frame and an empty particle list, so particles
                 // alive at the end still resolve their damage rolls.
-                if (tickCount >= this.scale && bullets.size() == 0) {
+                if (frame >= this.duration && bullets.size() == 0) {
                     finish();
                     return;
                 }
@@ -3577,11 +3576,11 @@ public final class BossStage extends Effect3 {
             case 219:
                 // finish() is called here but there is no return, so the rest of this case still
                 // runs on the same frame.
-                if (tickCount >= this.scale || checkTarget(3)) {
+                if (frame >= this.duration || checkTarget(3)) {
                     player.hidden = false;
                     finish();
                 }
-                if (tickCount == 5 || tickCount == 14) {
+                if (frame == 5 || frame == 14) {
                     // The caster snaps onto the target only when within 160 units. Otherwise it
                     // stays put, but it is still hidden and repositioned relative to the target.
                     if (Actor.distance(player.x, player.y, target.x, target.y) < 160) {
@@ -3593,40 +3592,40 @@ public final class BossStage extends Effect3 {
                     // facingSign is +1 only when direction is 2 and -1 for every other direction.
                     // The effect is then placed 30 units on that side of the target.
                     dir = -1;
-                    if (side == 2) {
+                    if (facing == 2) {
                         dir = 1;
                     }
-                    player.facing = side;
+                    player.facing = facing;
                     posX = target.x + dir * 30;
                     posY = target.y;
                 }
-                if (tickCount == 9 || tickCount == 19) {
+                if (frame == 9 || frame == 19) {
                     player.hidden = true;
                     updateDirection();
                     dir = -1;
-                    if (side == 2) {
+                    if (facing == 2) {
                         dir = 1;
                     }
-                    player.facing = side;
+                    player.facing = facing;
                     posX = target.x + dir * 30;
                     posY = target.y;
                 }
                 // Four hits, on frames 6, 11, 15 and 20. Frames 6 and 15 use variant 1 of the
                 // impact effect and frames 11 and 20 use variant 0.
-                if (tickCount == 6 || tickCount == 11 || tickCount == 15 || tickCount == 20) {
+                if (frame == 6 || frame == 11 || frame == 15 || frame == 20) {
                     int variant = 0;
-                    if (tickCount == 6 || tickCount == 15) {
+                    if (frame == 6 || frame == 15) {
                         variant = 1;
                     }
-                    GameScreen2.addEffect((short) 108, 7, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), side, owner);
+                    GameScreen2.addEffect((short) 108, 7, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
                     shake(5, 5, 10, true);
-                    GameScreen2.addEffect((short) 36, variant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), side, owner);
-                    GameScreen2.addEffect((short) 25, 4, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), side, owner);
+                    GameScreen2.addEffect((short) 36, variant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
+                    GameScreen2.addEffect((short) 25, 4, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
                     applyHandling(1, target);
                 }
                 // On frame 24 the caster reappears at the position stored in savedCasterX/Y. This
                 // relies on those fields having been set before the skill started.
-                if (tickCount == 24) {
+                if (frame == 24) {
                     player.hidden = false;
                     player.x = savedX;
                     player.y = savedY;
@@ -3661,7 +3660,7 @@ public final class BossStage extends Effect3 {
                 }
                 // On frame 6 the caster hides and leaves an afterimage 30 units ahead that copies
                 // its current animation.
-                if (tickCount == 6 && !checkTarget(1)) {
+                if (frame == 6 && !checkTarget(1)) {
                     player.hidden = true;
                     Particle particle = new Particle(player.x + dir * 30, player.y - player.height / 2);
                     particle.lifetime = 6;
@@ -3670,7 +3669,7 @@ public final class BossStage extends Effect3 {
                 }
                 // The teleport behind the target uses the distance from the view, not from the
                 // caster, with a 260-unit limit.
-                if (tickCount == 7 && Actor.distance(owner.x, owner.y, target.x, target.y) < 260 && !checkTarget(3)) {
+                if (frame == 7 && Actor.distance(owner.x, owner.y, target.x, target.y) < 260 && !checkTarget(3)) {
                     player.x = target.x - dir * 30;
                     player.y = target.y;
                     Particle particle = new Particle(player.x - dir * 30, player.y - player.height / 2);
@@ -3678,27 +3677,27 @@ public final class BossStage extends Effect3 {
                     particle.variant = player.animIndex;
                     bullets.add(particle);
                 }
-                if (tickCount == 8 && !checkTarget(1)) {
+                if (frame == 8 && !checkTarget(1)) {
                     player.hidden = false;
                 }
                 // For skill 251, caster and target rise together in steps of 12 every 3 frames
                 // from frame 8. For example, frame 14 gives (14 - 8) / 3 * 12 = 24, and frame 20
                 // gives 48.
-                if (animationId == 251 && tickCount >= 8 && tickCount <= 20 && !checkTarget(3)) {
-                    player.heightOffset = (tickCount - 8) / 3 * 12;
+                if (animationId == 251 && frame >= 8 && frame <= 20 && !checkTarget(3)) {
+                    player.heightOffset = (frame - 8) / 3 * 12;
                     target.heightOffset = player.heightOffset;
                 }
                 // The effect spawns on frames 9, 12, 15 and 18, but damage is dealt only on 9 and
                 // 15.
-                if (!checkTarget(2) && (tickCount == 9 || tickCount == 12 || tickCount == 15 || tickCount == 18)) {
+                if (!checkTarget(2) && (frame == 9 || frame == 12 || frame == 15 || frame == 18)) {
                     // The effect is raised by the target's altitude so it follows the lifted
                     // target.
-                    GameScreen2.addEffect((short) 10, 0, target.x, target.y - target.heightOffset - target.height / 2, side, owner);
-                    if (tickCount == 9 || tickCount == 15) {
+                    GameScreen2.addEffect((short) 10, 0, target.x, target.y - target.heightOffset - target.height / 2, facing, owner);
+                    if (frame == 9 || frame == 15) {
                         applyHandling(1, target);
                     }
                 }
-                if (tickCount >= this.scale && bullets.size() == 0) {
+                if (frame >= this.duration && bullets.size() == 0) {
                     finish();
                     return;
                 }
@@ -3717,8 +3716,8 @@ public final class BossStage extends Effect3 {
                         particle.vx = 0;
                         particle.vy = 0;
                         particle.dir = MathUtil.randomRange(16, 24);
-                        GameScreen2.addEffect((short) 133, 1, particle.x, particle.y, side, owner);
-                        GameScreen2.addEffect((short) 59, 0, particle.x, particle.y + 5, side, owner);
+                        GameScreen2.addEffect((short) 133, 1, particle.x, particle.y, facing, owner);
+                        GameScreen2.addEffect((short) 59, 0, particle.x, particle.y + 5, facing, owner);
                         if (particle.target != null) {
                             applyHandling(1, particle.target);
                         }
@@ -3738,7 +3737,7 @@ public final class BossStage extends Effect3 {
                         i--;
                     }
                 }
-                if (tickCount == 12) {
+                if (frame == 12) {
                     for (int i = 0; i < spareN2.size(); i++) {
                         ItemData ref;
                         Actor actor;
@@ -3753,18 +3752,18 @@ public final class BossStage extends Effect3 {
                             particle.y = actor.y + MathUtil.randomInt(5);
                             if (animationId == 253) {
                                 for (int j = 0; j < 2; j++) {
-                                    Particle side = new Particle();
-                                    side.vy = MathUtil.randomRange(30, 40);
-                                    side.variant = particle.variant + 10;
-                                    side.lifetime = i + 5 + j;
-                                    side.x = actor.x - 25 + j * 50;
+                                    Particle facing = new Particle();
+                                    facing.vy = MathUtil.randomRange(30, 40);
+                                    facing.variant = particle.variant + 10;
+                                    facing.lifetime = i + 5 + j;
+                                    facing.x = actor.x - 25 + j * 50;
                                     // The start height is set back by vy * lifetime, so after
                                     // lifetime ticks of falling the particle lands on its target
                                     // point. For example, vy 35 and lifetime 5 gives a start 175
                                     // units above it.
-                                    side.y = particle.y - side.vy * side.lifetime;
-                                    side.frame = 0;
-                                    bullets.add(side);
+                                    facing.y = particle.y - facing.vy * facing.lifetime;
+                                    facing.frame = 0;
+                                    bullets.add(facing);
                                 }
                             }
                             particle.y += -particle.vy * particle.lifetime;
@@ -3794,7 +3793,7 @@ public final class BossStage extends Effect3 {
                         }
                     }
                 }
-                if (tickCount >= this.scale && bullets.size() == 0) {
+                if (frame >= this.duration && bullets.size() == 0) {
                     finish();
                     return;
                 }
@@ -3832,13 +3831,13 @@ public final class BossStage extends Effect3 {
                     // Impact damage and effects fire only on the exact impact tick.
                     if (projectile.age == projectile.scale && !checkTarget(2)) {
                         applyHandling(1, target);
-                        GameScreen2.addEffect((short) 8, 0, projectile.x / 10, projectile.y / 10, side, owner);
+                        GameScreen2.addEffect((short) 8, 0, projectile.x / 10, projectile.y / 10, facing, owner);
                         if (animationId == 254) {
-                            GameScreen2.addEffect((short) 108, 1, projectile.x / 10, projectile.y / 10 + MathUtil.randomSpread(10), side, owner);
+                            GameScreen2.addEffect((short) 108, 1, projectile.x / 10, projectile.y / 10 + MathUtil.randomSpread(10), facing, owner);
                         }
                     }
                 }
-                if (tickCount == 10 || tickCount == 15) {
+                if (frame == 10 || frame == 15) {
                     Projectile origin = new Projectile(posX * 10, posY * 10);
                     if (!checkTarget(2)) {
                         int dx = target.x - posX;
@@ -3856,7 +3855,7 @@ public final class BossStage extends Effect3 {
                         bullets.add(projectile);
                     }
                 }
-                if (tickCount >= this.scale && bullets.size() == 0) {
+                if (frame >= this.duration && bullets.size() == 0) {
                     finish();
                     return;
                 }
@@ -3864,46 +3863,46 @@ public final class BossStage extends Effect3 {
             case 248:
             case 255:
                 if (!checkTarget(1)) {
-                    if (tickCount == 6 || tickCount == 11) {
+                    if (frame == 6 || frame == 11) {
                         player.hidden = true;
                     }
-                    if (tickCount == 7) {
+                    if (frame == 7) {
                         player.hidden = false;
                     }
                     // The caster jumps to just below the target and 400 units up, but only if
                     // within 260 units. Otherwise it drops from its own spot.
-                    if (tickCount == 12 && Actor.distance(player.x, player.y, target.x, target.y) < 260) {
+                    if (frame == 12 && Actor.distance(player.x, player.y, target.x, target.y) < 260) {
                         player.x = target.x;
                         player.y = target.y + 5;
                         player.heightOffset = 400;
                     }
-                    if (tickCount == 14) {
+                    if (frame == 14) {
                         player.hidden = false;
                         player.heightOffset = 400;
                     }
                     // Over frames 15 to 19 the altitude drops 80 per frame while it is
                     // non-negative: 400 falls to 320, 240, 160, 80, 0. On frame 19 it is then
                     // reset to 0 and the landing hit occurs.
-                    if (tickCount >= 15 && tickCount <= 19) {
+                    if (frame >= 15 && frame <= 19) {
                         if (animationId == 255) {
-                            GameScreen2.addEffect((short) 108, 5, player.x, player.y - player.heightOffset, side, owner);
-                            GameScreen2.addEffect((short) 108, 5, player.x, player.y - player.heightOffset + 40, side, owner);
+                            GameScreen2.addEffect((short) 108, 5, player.x, player.y - player.heightOffset, facing, owner);
+                            GameScreen2.addEffect((short) 108, 5, player.x, player.y - player.heightOffset + 40, facing, owner);
                         }
                         if (player.heightOffset >= 0) {
                             player.heightOffset -= 80;
                         }
                     }
-                    if (tickCount == 19) {
+                    if (frame == 19) {
                         player.heightOffset = 0;
                         applyHandling(1, target);
-                        GameScreen2.addEffect((short) 148, 0, player.x, player.y, side, owner);
+                        GameScreen2.addEffect((short) 148, 0, player.x, player.y, facing, owner);
                         if (animationId == 255) {
-                            GameScreen2.addEffect((short) 54, 12, player.x, player.y, side, owner);
+                            GameScreen2.addEffect((short) 54, 12, player.x, player.y, facing, owner);
                         }
-                        GameScreen2.addEffect((short) 45, 0, player.x, player.y + 25, side, owner);
+                        GameScreen2.addEffect((short) 45, 0, player.x, player.y + 25, facing, owner);
                     }
                 }
-                if (tickCount > this.scale) {
+                if (frame > this.duration) {
                     finish();
                     return;
                 }
@@ -3921,7 +3920,7 @@ public final class BossStage extends Effect3 {
                     }
                     // Effects spawn at ages 1, 4, 7 and 10, with damage only at ages 1 and 7.
                     if (particle.age == 1 || particle.age == 4 || particle.age == 7 || particle.age == 10) {
-                        GameScreen2.addEffect((short) 10, 0, particle.target.x, particle.target.y - particle.target.heightOffset - particle.target.height / 2, side, owner);
+                        GameScreen2.addEffect((short) 10, 0, particle.target.x, particle.target.y - particle.target.heightOffset - particle.target.height / 2, facing, owner);
                         if (particle.age == 1 || particle.age == 7) {
                             applyHandling(1, particle.target);
                         }
@@ -3931,10 +3930,10 @@ public final class BossStage extends Effect3 {
                         i--;
                     }
                 }
-                if (tickCount == 7 && !checkTarget(1)) {
+                if (frame == 7 && !checkTarget(1)) {
                     player.hidden = true;
                 }
-                if (tickCount == 8) {
+                if (frame == 8) {
                     for (int i = 0; i < spareN2.size(); i++) {
                         ItemData ref;
                         Actor actor;
@@ -3960,15 +3959,15 @@ public final class BossStage extends Effect3 {
                         }
                     }
                 }
-                if (!checkTarget(2) && (tickCount == 9 || tickCount == 12 || tickCount == 15 || tickCount == 18)) {
+                if (!checkTarget(2) && (frame == 9 || frame == 12 || frame == 15 || frame == 18)) {
                     // The result of this draw is discarded; it only advances the random sequence
                     // on those frames.
                     MathUtil.randomInt(2);
                 }
-                if (tickCount == 20 && !checkTarget(1)) {
+                if (frame == 20 && !checkTarget(1)) {
                     player.hidden = false;
                 }
-                if (tickCount >= this.scale && bullets.size() == 0) {
+                if (frame >= this.duration && bullets.size() == 0) {
                     finish();
                     return;
                 }
@@ -4008,19 +4007,19 @@ public final class BossStage extends Effect3 {
             case 280:
                 // The effect's x is clamped so it never passes targetX. While it is clamped it
                 // also sinks 5 units per frame until it reaches targetY + 20.
-                if (posX > boundX) {
-                    posX = boundX;
-                    if (posY < boundY + 20) {
+                if (posX > targetX) {
+                    posX = targetX;
+                    if (posY < targetY + 20) {
                         posY += 5;
                     }
                 }
-                if (tickCount == 15) {
-                    GameScreen2.addEffect((short) 178, 0, boundX, boundY - 55, side, owner);
+                if (frame == 15) {
+                    GameScreen2.addEffect((short) 178, 0, targetX, targetY - 55, facing, owner);
                 }
-                if (tickCount == 10) {
-                    GameScreen2.addEffect((short) 119, 4, player.x + 20, player.y - player.height / 2 + 2, side, owner);
+                if (frame == 10) {
+                    GameScreen2.addEffect((short) 119, 4, player.x + 20, player.y - player.height / 2 + 2, facing, owner);
                 }
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     finish();
                     return;
                 }
@@ -4038,46 +4037,46 @@ public final class BossStage extends Effect3 {
                 {
                     // As in case 219, there is no return after finish(), so the frame's hit logic
                     // can still run.
-                    if (tickCount >= this.scale || checkTarget(3)) {
+                    if (frame >= this.duration || checkTarget(3)) {
                         player.hidden = false;
                         finish();
                     }
-                    if (tickCount == 0 || tickCount == 8 || tickCount == 15 || tickCount == 25) {
+                    if (frame == 0 || frame == 8 || frame == 15 || frame == 25) {
                         player.hidden = true;
                         dir = -1;
-                        if (side == 2) {
+                        if (facing == 2) {
                             dir = 1;
                         }
-                        player.facing = side;
+                        player.facing = facing;
                         posX = target.x + dir * 30;
                         posY = target.y;
-                        if (tickCount == 8 || tickCount == 15) {
-                            GameScreen2.addEffect((short) 119, 4, target.x + dir * 10, target.y - target.height / 2 - 5, side, owner);
+                        if (frame == 8 || frame == 15) {
+                            GameScreen2.addEffect((short) 119, 4, target.x + dir * 10, target.y - target.height / 2 - 5, facing, owner);
                         }
                     }
                     // Frames other than 6, 11, 15 and 20 stop here. The hit frames return instead
                     // of breaking, so both paths end the update.
-                    if (tickCount != 6 && tickCount != 11 && tickCount != 15 && tickCount != 20) {
+                    if (frame != 6 && frame != 11 && frame != 15 && frame != 20) {
                         break;
                     }
                     int variant = 0;
-                    if (tickCount == 6 || tickCount == 15) {
+                    if (frame == 6 || frame == 15) {
                         variant = 1;
                     }
-                    GameScreen2.addEffect((short) 108, 7, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), side, owner);
+                    GameScreen2.addEffect((short) 108, 7, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
                     shake(5, 5, 10, true);
-                    GameScreen2.addEffect((short) 36, variant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), side, owner);
-                    GameScreen2.addEffect((short) 25, 4, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), side, owner);
+                    GameScreen2.addEffect((short) 36, variant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
+                    GameScreen2.addEffect((short) 25, 4, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
                     applyHandling(1, target);
                     return;
                 }
             case 292:
                 {
-                    if (tickCount >= this.scale || checkTarget(3)) {
+                    if (frame >= this.duration || checkTarget(3)) {
                         player.hidden = false;
                         finish();
                     }
-                    if (tickCount == 0 || tickCount == 8 || tickCount == 15 || tickCount == 25) {
+                    if (frame == 0 || frame == 8 || frame == 15 || frame == 25) {
                         if (Actor.distance(player.x, player.y, target.x, target.y) < 160) {
                             player.x = target.x;
                             player.y = target.y;
@@ -4085,38 +4084,38 @@ public final class BossStage extends Effect3 {
                         player.hidden = true;
                         updateDirection();
                         dir = -1;
-                        if (side == 2) {
+                        if (facing == 2) {
                             dir = 1;
                         }
-                        player.facing = side;
+                        player.facing = facing;
                         posX = target.x + dir * 30;
                         posY = target.y;
                     }
                     // Frames 15 to 19 raise the effect by 12, 24, 36, 48 and 60, for 180 in total.
                     // Frames 20 to 24 lower it by the same amounts, so it returns to where it
                     // started before the landing effect on frame 25.
-                    if (tickCount >= 15 && tickCount <= 19) {
-                        posY -= 12 * (tickCount - 14);
+                    if (frame >= 15 && frame <= 19) {
+                        posY -= 12 * (frame - 14);
                         player.hidden = true;
                     }
-                    if (tickCount >= 20 && tickCount <= 24) {
-                        posY += 12 * (tickCount - 19);
+                    if (frame >= 20 && frame <= 24) {
+                        posY += 12 * (frame - 19);
                         player.hidden = true;
                     }
-                    if (tickCount == 25) {
-                        GameScreen2.addEffect((short) 172, 0, target.x, posY + 5, side, owner);
+                    if (frame == 25) {
+                        GameScreen2.addEffect((short) 172, 0, target.x, posY + 5, facing, owner);
                     }
-                    if (tickCount != 6 && tickCount != 11 && tickCount != 15 && tickCount != 20) {
+                    if (frame != 6 && frame != 11 && frame != 15 && frame != 20) {
                         break;
                     }
                     int variant = 0;
-                    if (tickCount == 6 || tickCount == 15) {
+                    if (frame == 6 || frame == 15) {
                         variant = 1;
                     }
-                    GameScreen2.addEffect((short) 108, 7, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), side, owner);
+                    GameScreen2.addEffect((short) 108, 7, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
                     shake(5, 5, 10, true);
-                    GameScreen2.addEffect((short) 36, variant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), side, owner);
-                    GameScreen2.addEffect((short) 25, 4, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), side, owner);
+                    GameScreen2.addEffect((short) 36, variant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
+                    GameScreen2.addEffect((short) 25, 4, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
                     applyHandling(1, target);
                     return;
                 }
@@ -4194,7 +4193,7 @@ public final class BossStage extends Effect3 {
                 if (!checkTarget(1)) {
                     player.dx = dir * 15;
                 }
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     if (!checkTarget(1)) {
                         player.dx = 0;
                     }
@@ -4206,14 +4205,14 @@ public final class BossStage extends Effect3 {
                 updateTimer();
                 return;
             case 10025:
-                if (tickCount >= this.scale) {
-                    GameScreen2.addEffect((short) 57, 0, boundX, boundY, side, owner);
+                if (frame >= this.duration) {
+                    GameScreen2.addEffect((short) 57, 0, targetX, targetY, facing, owner);
                     finish();
                     return;
                 }
                 break;
             case 10027:
-                if (tickCount >= this.scale) {
+                if (frame >= this.duration) {
                     finish();
                     return;
                 }
@@ -4243,14 +4242,14 @@ public final class BossStage extends Effect3 {
          this.bullets.add(point);
       }
 
-      if (this.target != null && !this.target.dead && this.tickCount < this.scale) {
+      if (this.target != null && !this.target.dead && this.frame < this.duration) {
          int dx = this.target.x - this.posX;
          int dy = this.target.y - (this.target.height >> 1) - this.posY;
          ++this.stepCount;
          // Ends the homing once within 16 units on both axes, or once the attempt count passes
          // endStep, so a target that cannot be reached still ends the stage.
-         if (MathUtil.abs(dx) < 16 && MathUtil.abs(dy) < 16 || this.stepCount > this.scale) {
-            this.tickCount = this.scale;
+         if (MathUtil.abs(dx) < 16 && MathUtil.abs(dy) < 16 || this.stepCount > this.duration) {
+            this.frame = this.duration;
             return;
          }
 
@@ -4293,7 +4292,7 @@ public final class BossStage extends Effect3 {
          }
 
       } else {
-         this.tickCount = this.scale;
+         this.frame = this.duration;
       }
    }
 
@@ -4329,7 +4328,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount >= this.scale && this.particles.size() == 0) {
+      if (this.frame >= this.duration && this.particles.size() == 0) {
          this.finish();
       }
 
@@ -4357,14 +4356,14 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount >= 12 && this.tickCount % 2 == 0 && this.tickCount <= 30) {
+      if (this.frame >= 12 && this.frame % 2 == 0 && this.frame <= 30) {
          // The wave grows every 4 steps; at step 20 the wave is 2, giving 6 sparks at radius 100
          // with a 16-degree gap.
-         int wave = (this.tickCount - 12) / 4;
+         int wave = (this.frame - 12) / 4;
          int count = wave + 4;
          int radius = 30 + wave * 35;
          int gap = 100 / count;
-         if (this.tickCount % 4 == 0) {
+         if (this.frame % 4 == 0) {
             // Centres the arc on 180 degrees: with count 6 and gap 16 it starts at 228 and walks
             // down by 16 degrees per spark.
             int heading = 180 + count * gap / 2;
@@ -4383,17 +4382,17 @@ public final class BossStage extends Effect3 {
                if ((tile = GameScreen.tileMap.tileAt(spark.x, spark.y)) == 0 || tile == 2) {
                   this.particles.add(spark);
                   if (n % 2 == 0) {
-                     GameScreen2.addEffect((short)110, 0, spark.x, spark.y, this.side, this.owner);
+                     GameScreen2.addEffect((short)110, 0, spark.x, spark.y, this.facing, this.owner);
                   }
 
-                  GameScreen2.addEffect((short)63, 0, spark.x, spark.y + 5, this.side, this.owner);
+                  GameScreen2.addEffect((short)63, 0, spark.x, spark.y + 5, this.facing, this.owner);
                }
 
                heading -= gap;
             }
          }
 
-         if (this.tickCount % 4 == 2) {
+         if (this.frame % 4 == 2) {
             // The second arc sits 15 units further out and is centred on 360, mirroring the first.
             radius += 15;
             int heading = 360 - count * gap / 2;
@@ -4410,10 +4409,10 @@ public final class BossStage extends Effect3 {
                if ((tile = GameScreen.tileMap.tileAt(spark.x, spark.y)) == 0 || tile == 2) {
                   this.particles.add(spark);
                   if (n % 2 == 0) {
-                     GameScreen2.addEffect((short)110, 0, spark.x, spark.y, this.side, this.owner);
+                     GameScreen2.addEffect((short)110, 0, spark.x, spark.y, this.facing, this.owner);
                   }
 
-                  GameScreen2.addEffect((short)63, 0, spark.x, spark.y + 5, this.side, this.owner);
+                  GameScreen2.addEffect((short)63, 0, spark.x, spark.y + 5, this.facing, this.owner);
                }
 
                heading += gap;
@@ -4421,7 +4420,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount >= this.scale && this.particles.size() == 0) {
+      if (this.frame >= this.duration && this.particles.size() == 0) {
          this.finish();
       }
 
@@ -4439,27 +4438,27 @@ public final class BossStage extends Effect3 {
             // The result is thrown away, but the call still advances the random sequence.
             MathUtil.randomBelow(2);
             this.bullets.remove(shot);
-            GameScreen2.addEffect((short)2, 0, shot.x, shot.y, this.side, this.owner);
+            GameScreen2.addEffect((short)2, 0, shot.x, shot.y, this.facing, this.owner);
             if (MathUtil.randomBelow(4) == 0) {
-               GameScreen2.addEffect((short)110, 1, shot.x, shot.y, this.side, this.owner);
-               GameScreen2.addEffect((short)63, 0, shot.x, shot.y + 5, this.side, this.owner);
+               GameScreen2.addEffect((short)110, 1, shot.x, shot.y, this.facing, this.owner);
+               GameScreen2.addEffect((short)63, 0, shot.x, shot.y + 5, this.facing, this.owner);
             }
 
             --i;
          }
       }
 
-      if (this.tickCount >= 7 && this.tickCount <= 12 && !this.checkTarget(1)) {
+      if (this.frame >= 7 && this.frame <= 12 && !this.checkTarget(1)) {
          // Darkness rises 30 per step from step 7 to step 12, going 30, 60 and on up to 180.
-         player.dimLevel = (this.tickCount - 6) * 30;
+         player.dimLevel = (this.frame - 6) * 30;
       }
 
-      if (this.tickCount >= 14 && this.tickCount <= 26) {
+      if (this.frame >= 14 && this.frame <= 26) {
          // The focus and player anchor are captured once, at step 14, so later drops land where
          // the target stood then rather than following it.
-         if (this.tickCount == 14 && !this.checkTarget(3)) {
-            this.boundY = this.target.y;
-            this.boundX = this.target.x;
+         if (this.frame == 14 && !this.checkTarget(3)) {
+            this.targetY = this.target.y;
+            this.targetX = this.target.x;
             this.anchorX = player.x;
             this.anchorY = player.y;
          }
@@ -4468,40 +4467,40 @@ public final class BossStage extends Effect3 {
             player.inputLocked = true;
          }
 
-         if (this.tickCount > 15 && this.tickCount % 2 == 1 && this.tickCount <= 25) {
+         if (this.frame > 15 && this.frame % 2 == 1 && this.frame <= 25) {
             int count = MathUtil.randomRange(2, 4);
 
             for(int i = 0; i < count; ++i) {
                Particle drop;
                (drop = new Particle()).vy = MathUtil.randomRange(25, 35);
-               drop.x = this.boundX + MathUtil.randomSpread(0, 50);
+               drop.x = this.targetX + MathUtil.randomSpread(0, 50);
                // Starts the drop three fall-steps above the focus, which matches its lifetime of 3
                // so it lands near the focus.
-               drop.y = this.boundY - drop.vy * 3 + MathUtil.randomSpread(0, 20) + 5;
+               drop.y = this.targetY - drop.vy * 3 + MathUtil.randomSpread(0, 20) + 5;
                drop.state = MathUtil.randomBelow(sprite2.frameCount);
                drop.lifetime = 3;
                this.bullets.add(drop);
             }
          }
 
-         if (this.tickCount % 6 == 1) {
+         if (this.frame % 6 == 1) {
             this.applyHandling(0, this.target);
             this.shake(1, 6, 12, false);
          }
       }
 
-      if (this.tickCount == 27 && !this.checkTarget(1)) {
+      if (this.frame == 27 && !this.checkTarget(1)) {
          player.dimLevel = 80;
          // Controls are also released at endStep, in case step 27 was skipped.
          player.inputLocked = false;
       }
 
-      if (this.tickCount > 27 && this.tickCount <= 30 && !this.checkTarget(1)) {
+      if (this.frame > 27 && this.frame <= 30 && !this.checkTarget(1)) {
          // Fades out from 80 in steps of 20, ending at 20 on step 30.
-         player.dimLevel = 80 - (this.tickCount - 27) * 20;
+         player.dimLevel = 80 - (this.frame - 27) * 20;
       }
 
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          if (!this.checkTarget(1)) {
             player.inputLocked = false;
          }
@@ -4543,33 +4542,33 @@ public final class BossStage extends Effect3 {
                   variant = 0;
                }
 
-               GameScreen2.addEffect((short)141, variant, shot.x, shot.y, this.side, this.owner);
+               GameScreen2.addEffect((short)141, variant, shot.x, shot.y, this.facing, this.owner);
             } else {
-               GameScreen2.addEffect((short)2, 0, shot.x, shot.y, this.side, this.owner);
+               GameScreen2.addEffect((short)2, 0, shot.x, shot.y, this.facing, this.owner);
             }
 
             if (MathUtil.randomBelow(2) == 0) {
-               GameScreen2.addEffect((short)110, 1, shot.x, shot.y, this.side, this.owner);
-               GameScreen2.addEffect((short)63, 0, shot.x, shot.y + 5, this.side, this.owner);
+               GameScreen2.addEffect((short)110, 1, shot.x, shot.y, this.facing, this.owner);
+               GameScreen2.addEffect((short)63, 0, shot.x, shot.y + 5, this.facing, this.owner);
             }
 
             --i;
          }
       }
 
-      if (this.tickCount >= 4 && this.tickCount <= 26) {
+      if (this.frame >= 4 && this.frame <= 26) {
          player.hideHud = false;
       }
 
-      if (this.tickCount >= 7 && this.tickCount <= 12 && !this.checkTarget(1)) {
+      if (this.frame >= 7 && this.frame <= 12 && !this.checkTarget(1)) {
          // The screen darkens faster than in stage one, at 40 per step, reaching 240 by step 12.
-         player.dimLevel = (this.tickCount - 6) * 40;
+         player.dimLevel = (this.frame - 6) * 40;
       }
 
-      if (this.tickCount >= 14 && this.tickCount <= 26) {
-         if (this.tickCount == 14 && !this.checkTarget(3)) {
-            this.boundY = this.target.y;
-            this.boundX = this.target.x;
+      if (this.frame >= 14 && this.frame <= 26) {
+         if (this.frame == 14 && !this.checkTarget(3)) {
+            this.targetY = this.target.y;
+            this.targetX = this.target.x;
             this.anchorX = player.x;
             this.anchorY = player.y;
          }
@@ -4578,37 +4577,37 @@ public final class BossStage extends Effect3 {
             player.inputLocked = true;
          }
 
-         if (this.tickCount > 15 && this.tickCount % 2 == 1 && this.tickCount <= 25) {
+         if (this.frame > 15 && this.frame % 2 == 1 && this.frame <= 25) {
             int count = MathUtil.randomRange(2, 4);
 
             for(int i = 0; i < count; ++i) {
                Particle drop;
                (drop = new Particle()).vy = MathUtil.randomRange(25, 35);
-               drop.x = this.boundX + MathUtil.randomSpread(0, 50);
-               drop.y = this.boundY - drop.vy * 3 + MathUtil.randomSpread(0, 20) + 5;
+               drop.x = this.targetX + MathUtil.randomSpread(0, 50);
+               drop.y = this.targetY - drop.vy * 3 + MathUtil.randomSpread(0, 20) + 5;
                drop.state = MathUtil.randomBelow(sprite2.frameCount);
                drop.lifetime = 3;
                this.bullets.add(drop);
             }
          }
 
-         if (this.tickCount % 6 == 1) {
+         if (this.frame % 6 == 1) {
             this.applyHandling(0, this.target);
             this.shake(1, 6, 12, false);
          }
       }
 
-      if (this.tickCount == 27 && !this.checkTarget(1)) {
+      if (this.frame == 27 && !this.checkTarget(1)) {
          player.dimLevel = 80;
          player.inputLocked = false;
          player.hideHud = true;
       }
 
-      if (this.tickCount > 27 && this.tickCount <= 30 && !this.checkTarget(1)) {
-         player.dimLevel = 80 - (this.tickCount - 27) * 20;
+      if (this.frame > 27 && this.frame <= 30 && !this.checkTarget(1)) {
+         player.dimLevel = 80 - (this.frame - 27) * 20;
       }
 
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          if (!this.checkTarget(1)) {
             player.inputLocked = false;
          }
@@ -4642,7 +4641,7 @@ public final class BossStage extends Effect3 {
       for(int i = 0; i < this.bullets.size(); ++i) {
          Particle shot;
          (shot = (Particle)this.bullets.get(i)).update();
-         if (shot.state == 1 && this.tickCount % 4 == 0) {
+         if (shot.state == 1 && this.frame % 4 == 0) {
             Particle trail;
             (trail = new Particle()).x = shot.x / 1000;
             trail.y = shot.y / 1000;
@@ -4661,7 +4660,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount <= 10 && MathUtil.randomBelow(2) == 0) {
+      if (this.frame <= 10 && MathUtil.randomBelow(2) == 0) {
          Particle ember;
          (ember = new Particle()).x = this.posX + MathUtil.randomSigned(10);
          ember.y = this.posY - 10 - MathUtil.randomBelow(20);
@@ -4670,7 +4669,7 @@ public final class BossStage extends Effect3 {
          this.particles.add(ember);
       }
 
-      if (this.tickCount == 15) {
+      if (this.frame == 15) {
          int count = this.animationId != 3 ? 16 : 12;
          int heading = 0;
 
@@ -4689,7 +4688,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount == 20) {
+      if (this.frame == 20) {
          this.shake(1, 6, 12, true);
          int heading = 15;
          int count = this.animationId != 3 ? 20 : 16;
@@ -4707,7 +4706,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.animationId != 3 && this.tickCount == 23) {
+      if (this.animationId != 3 && this.frame == 23) {
          this.shake(1, 6, 12, true);
          int heading = 30;
 
@@ -4724,7 +4723,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount == 26) {
+      if (this.frame == 26) {
          for(int i = 0; i < spareN2.size(); ++i) {
             ItemData entry;
             if ((entry = (ItemData)spareN2.get(i)) != null) {
@@ -4734,7 +4733,7 @@ public final class BossStage extends Effect3 {
       }
 
       // Finishes only after endStep, once both lists are empty.
-      if (this.tickCount >= this.scale && this.bullets.size() == 0 && this.particles.size() == 0) {
+      if (this.frame >= this.duration && this.bullets.size() == 0 && this.particles.size() == 0) {
          if (!this.checkTarget(1)) {
             player.inputLocked = false;
          }
@@ -4758,7 +4757,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount == 7) {
+      if (this.frame == 7) {
          int count = this.animationId != 3 ? 16 : 12;
          int heading = 0;
 
@@ -4779,7 +4778,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount == 12) {
+      if (this.frame == 12) {
          this.shake(1, 6, 12, true);
          int heading = 15;
          int count = this.animationId != 3 ? 20 : 16;
@@ -4801,7 +4800,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount == 26) {
+      if (this.frame == 26) {
          for(int i = 0; i < spareN2.size(); ++i) {
             ItemData entry;
             if ((entry = (ItemData)spareN2.get(i)) != null) {
@@ -4810,7 +4809,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+      if (this.frame >= this.duration && this.bullets.size() == 0) {
          if (!this.checkTarget(1)) {
             player.inputLocked = false;
          }
@@ -4829,7 +4828,7 @@ public final class BossStage extends Effect3 {
       ++this.aimY;
       if (this.aimY % 2 == 0) {
          for(int i = 0; i < this.offsets5.length; ++i) {
-            GameScreen2.addEffect((short)166, 0, 2 * (MathUtil.cos(this.offsets5[i]) * this.angleStep) / 1024 + this.posX, MathUtil.sin(this.offsets5[i]) * this.angleStep / 1024 + this.posY, this.side, this.owner);
+            GameScreen2.addEffect((short)166, 0, 2 * (MathUtil.cos(this.offsets5[i]) * this.angleStep) / 1024 + this.posX, MathUtil.sin(this.offsets5[i]) * this.angleStep / 1024 + this.posY, this.facing, this.owner);
             this.offsets5[i] += 15;
             // Offsets are clamped at 360 and do not wrap.
             if (this.offsets5[i] > 360) {
@@ -4882,19 +4881,19 @@ public final class BossStage extends Effect3 {
                shot.state = 1;
                shot.lifetime = MathUtil.randomRange(10, 12);
                shot.age = 0;
-               GameScreen2.addEffect((short)17, MathUtil.randomRange(20, 30), shot.x, shot.y, this.side, this.owner);
+               GameScreen2.addEffect((short)17, MathUtil.randomRange(20, 30), shot.x, shot.y, this.facing, this.owner);
                if (MathUtil.randomBelow(2) == 0) {
-                  GameScreen2.addEffect((short)110, 2, shot.x, shot.y, this.side, this.owner);
+                  GameScreen2.addEffect((short)110, 2, shot.x, shot.y, this.facing, this.owner);
                }
             }
          } else if (shot.state == 1 && shot.age == shot.lifetime) {
-            GameScreen2.addEffect((short)14, 0, shot.x, shot.y, this.side, this.owner);
+            GameScreen2.addEffect((short)14, 0, shot.x, shot.y, this.facing, this.owner);
             this.bullets.remove(shot);
             --i;
          }
       }
 
-      if (this.tickCount <= 25 && MathUtil.randomBelow(4) == 0) {
+      if (this.frame <= 25 && MathUtil.randomBelow(4) == 0) {
          Particle ember;
          (ember = new Particle()).x = this.posX + MathUtil.randomSigned(15);
          ember.y = this.posY - MathUtil.randomBelow(20);
@@ -4904,7 +4903,7 @@ public final class BossStage extends Effect3 {
          this.particles.add(ember);
       }
 
-      if (this.animationId == 230 && this.tickCount >= 16 && this.tickCount < 20) {
+      if (this.animationId == 230 && this.frame >= 16 && this.frame < 20) {
          Particle drop;
          (drop = new Particle()).vy = MathUtil.randomRange(30, 40);
          drop.vx = MathUtil.randomRange(25, 35);
@@ -4918,7 +4917,7 @@ public final class BossStage extends Effect3 {
          this.bullets.add(drop);
       }
 
-      if (this.tickCount == 20) {
+      if (this.frame == 20) {
          for(int i = 0; i < spareN2.size(); ++i) {
             ItemData entry;
             Actor actor;
@@ -4952,7 +4951,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount == 24) {
+      if (this.frame == 24) {
          this.shake(1, 6, 12, true);
 
          for(int i = 0; i < spareN2.size(); ++i) {
@@ -4963,7 +4962,7 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+      if (this.frame >= this.duration && this.bullets.size() == 0) {
          this.finish();
       }
 
@@ -4996,8 +4995,8 @@ public final class BossStage extends Effect3 {
                // activeId 231 sends a symmetric pair of effects when the player is within 60 of
                // the target; otherwise it sends a pair tilted by the sign of the shot direction.
                if (!this.checkTarget(3) && Actor.distance(player.x, player.y, this.target.x, this.target.y) < 60) {
-                  GameScreen2.addEffect((short)142, 1, shot.x - 30, shot.y + 8, this.side, this.owner);
-                  GameScreen2.addEffect((short)142, 1, shot.x + 30, shot.y + 8, this.side, this.owner);
+                  GameScreen2.addEffect((short)142, 1, shot.x - 30, shot.y + 8, this.facing, this.owner);
+                  GameScreen2.addEffect((short)142, 1, shot.x + 30, shot.y + 8, this.facing, this.owner);
                } else {
                   int tilt = 1;
                   if (shot.dir < 0) {
@@ -5008,19 +5007,19 @@ public final class BossStage extends Effect3 {
                      tilt = 0;
                   }
 
-                  GameScreen2.addEffect((short)142, 0, shot.x - 40 * this.dir, shot.y + 8 - tilt * 15, this.side, this.owner);
-                  GameScreen2.addEffect((short)142, 1, shot.x - 20 * this.dir, shot.y + 8 - tilt * 7, this.side, this.owner);
+                  GameScreen2.addEffect((short)142, 0, shot.x - 40 * this.dir, shot.y + 8 - tilt * 15, this.facing, this.owner);
+                  GameScreen2.addEffect((short)142, 1, shot.x - 20 * this.dir, shot.y + 8 - tilt * 7, this.facing, this.owner);
                }
             }
 
-            GameScreen2.addEffect((short)88, 0, shot.x, shot.y + 8, this.side, this.owner);
+            GameScreen2.addEffect((short)88, 0, shot.x, shot.y + 8, this.facing, this.owner);
             this.shake(2, 6, 12, true);
             this.bullets.remove(shot);
             --i;
          }
       }
 
-      if (this.tickCount <= 15 && MathUtil.randomBelow(4) == 0) {
+      if (this.frame <= 15 && MathUtil.randomBelow(4) == 0) {
          Particle ember;
          (ember = new Particle()).x = this.posX + MathUtil.randomSigned(15);
          ember.y = this.posY - MathUtil.randomBelow(20);
@@ -5029,23 +5028,23 @@ public final class BossStage extends Effect3 {
          this.particles.add(ember);
       }
 
-      if (this.tickCount == 18) {
+      if (this.frame == 18) {
          if (!this.checkTarget(2)) {
-            this.boundX = this.target.x;
-            this.boundY = this.target.y;
+            this.targetX = this.target.x;
+            this.targetY = this.target.y;
          }
 
          Projectile blank = new Projectile();
          // Launches from 75 units ahead of the facing side toward the focus; the focus is
          // refreshed first only when checkTarget(2) is false.
-         Projectile shot = this.computeScaleInto(this.boundX - (this.posX + this.dir * 75), this.boundY - this.posY, blank, this.posX + this.dir * 75, this.posY, this.boundX, this.boundY);
+         Projectile shot = this.computeScaleInto(this.targetX - (this.posX + this.dir * 75), this.targetY - this.posY, blank, this.posX + this.dir * 75, this.posY, this.targetX, this.targetY);
          this.bullets.add(shot);
          this.shake(2, 6, 12, true);
-         GameScreen2.addEffect((short)110, 2, shot.x, shot.y, this.side, this.owner);
-         GameScreen2.addEffect((short)110, 2, shot.x, shot.y, this.side, this.owner);
+         GameScreen2.addEffect((short)110, 2, shot.x, shot.y, this.facing, this.owner);
+         GameScreen2.addEffect((short)110, 2, shot.x, shot.y, this.facing, this.owner);
       }
 
-      if (this.tickCount >= this.scale && this.particles.size() == 0) {
+      if (this.frame >= this.duration && this.particles.size() == 0) {
          this.finish();
       }
 
@@ -5070,7 +5069,7 @@ public final class BossStage extends Effect3 {
          b.update();
 
          // 특수 공격 시 추가 이펙트
-         if (this.animationId == 232 && this.tickCount % 2 == 0 && !GameScreen.lowGraphics) {
+         if (this.animationId == 232 && this.frame % 2 == 0 && !GameScreen.lowGraphics) {
             Particle e = new Particle();
             e.x = b.x;
             e.y = b.y;
@@ -5109,12 +5108,12 @@ public final class BossStage extends Effect3 {
                this.applyHandling(2, this.target);
             }
 
-            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.side, this.owner);
-            GameScreen2.addEffect((short) 108, 4, b.x, b.y, this.side, this.owner);
-            GameScreen2.addEffect((short) 54, 3, this.boundX, this.boundY, this.side, this.owner);
+            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.facing, this.owner);
+            GameScreen2.addEffect((short) 108, 4, b.x, b.y, this.facing, this.owner);
+            GameScreen2.addEffect((short) 54, 3, this.targetX, this.targetY, this.facing, this.owner);
 
             if (this.animationId == 232) {
-               GameScreen2.addEffect((short) 146, 0, this.boundX, this.boundY, this.side, this.owner);
+               GameScreen2.addEffect((short) 146, 0, this.targetX, this.targetY, this.facing, this.owner);
             }
 
             this.bullets.remove(b);
@@ -5125,8 +5124,8 @@ public final class BossStage extends Effect3 {
       }
 
       // 충전 이펙트 관리
-      if (this.tickCount > 10 && (this.tickCount <= 20 || this.tickCount >= 26)) {
-         if (this.tickCount <= 20 && MathUtil.randomBelow(2) == 0) {
+      if (this.frame > 10 && (this.frame <= 20 || this.frame >= 26)) {
+         if (this.frame <= 20 && MathUtil.randomBelow(2) == 0) {
             Particle q = new Particle();
             q.x = this.posX + MathUtil.randomInt(15) - this.dir * 10;
             q.y = this.posY + MathUtil.randomBelow(20);
@@ -5146,20 +5145,20 @@ public final class BossStage extends Effect3 {
       }
 
       // 최종 발사
-      if (this.tickCount == 24) {
+      if (this.frame == 24) {
          if (!this.checkTarget(2)) {
-            this.boundX = this.target.x;
-            this.boundY = this.target.y - this.target.height / 2;
+            this.targetX = this.target.x;
+            this.targetY = this.target.y - this.target.height / 2;
          }
          Projectile bullet = new Projectile();
-         Projectile s = computeScaleInto(this.boundX - this.posX, this.boundY - this.posY,
-               bullet, this.posX, this.posY, this.boundX, this.boundY);
+         Projectile s = computeScaleInto(this.targetX - this.posX, this.targetY - this.posY,
+               bullet, this.posX, this.posY, this.targetX, this.targetY);
          this.bullets.add(s);
          this.shake(5, 6, 12, true);
       }
 
       // 종료 조건
-      if (this.tickCount >= this.scale && this.bullets.size() == 0 && this.particles.size() == 0) {
+      if (this.frame >= this.duration && this.bullets.size() == 0 && this.particles.size() == 0) {
          this.finish();
       }
    }
@@ -5204,9 +5203,9 @@ public final class BossStage extends Effect3 {
             shake(5, 6, 12, true);
             GameState.shakeTicks = MathUtil.randomBetween(6, 12);
 
-            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.side, this.owner);
-            GameScreen2.addEffect((short) 63, 0, b.x, b.y, this.side, this.owner);
-            GameScreen2.addEffect((short) 110, 0, b.x, b.y, this.side, this.owner);
+            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.facing, this.owner);
+            GameScreen2.addEffect((short) 63, 0, b.x, b.y, this.facing, this.owner);
+            GameScreen2.addEffect((short) 110, 0, b.x, b.y, this.facing, this.owner);
 
             bullets.remove(b);
             --i;
@@ -5214,7 +5213,7 @@ public final class BossStage extends Effect3 {
       }
 
       // 보스 차징 파티클
-      if (this.tickCount <= 5 && MathUtil.randomBelow(3) == 0) {
+      if (this.frame <= 5 && MathUtil.randomBelow(3) == 0) {
          Particle q = new Particle();
          q.x = this.posX + MathUtil.randomInt(15);
          q.y = this.posY + MathUtil.randomBelow(20);
@@ -5225,16 +5224,16 @@ public final class BossStage extends Effect3 {
       }
 
       // 타겟 연출
-      if (this.tickCount == 8 && !this.checkTarget(1)) {
+      if (this.frame == 8 && !this.checkTarget(1)) {
          this.player.hittable = false;
       }
-      if (this.tickCount == 10 && !this.checkTarget(1)) {
+      if (this.frame == 10 && !this.checkTarget(1)) {
          this.player.stunned = true;
       }
 
       // 상공에서 각 대상에게 투사체 발사
-      if (this.tickCount == 15 || this.tickCount == 20 ||
-            ((this.tickCount == 12 || this.tickCount == 17) && this.animationId == 234 && !GameScreen.lowGraphics)) {
+      if (this.frame == 15 || this.frame == 20 ||
+            ((this.frame == 12 || this.frame == 17) && this.animationId == 234 && !GameScreen.lowGraphics)) {
 
          int rx = this.posX - this.dir * 40 + MathUtil.randomInt(30);
          int ry = this.posY - 160 + MathUtil.randomInt(20);
@@ -5258,14 +5257,14 @@ public final class BossStage extends Effect3 {
       }
 
       // 연출 종료
-      if (this.tickCount == 26 && !this.checkTarget(1)) {
+      if (this.frame == 26 && !this.checkTarget(1)) {
          this.player.heightOffset = 0;
          this.player.stunned = false;
          this.player.hittable = true;
       }
 
       // 종료 조건
-      if (this.tickCount >= this.scale && this.bullets.size() == 0 && this.particles.size() == 0) {
+      if (this.frame >= this.duration && this.bullets.size() == 0 && this.particles.size() == 0) {
          this.finish();
       }
    }
@@ -5295,14 +5294,14 @@ public final class BossStage extends Effect3 {
 
          if (b.age >= b.scale) {
             shake(5, 5, 10, false);
-            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.side, this.owner);
+            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.facing, this.owner);
             bullets.remove(b);
             --i;
          }
       }
 
       // 충전
-      if (this.tickCount <= 7 && MathUtil.randomBelow(4) == 0) {
+      if (this.frame <= 7 && MathUtil.randomBelow(4) == 0) {
          Particle q = new Particle();
          q.x = this.posX + MathUtil.randomInt(15);
          q.y = this.posY + MathUtil.randomBelow(20);
@@ -5313,15 +5312,15 @@ public final class BossStage extends Effect3 {
       }
 
       // 연출
-      if (this.tickCount == 9 && !this.checkTarget(1)) {
+      if (this.frame == 9 && !this.checkTarget(1)) {
          this.player.hittable = false;
       }
-      if (this.tickCount == 11 && !this.checkTarget(1)) {
+      if (this.frame == 11 && !this.checkTarget(1)) {
          this.player.stunned = true;
       }
 
       // 발사
-      if (this.tickCount == 15) {
+      if (this.frame == 15) {
          int ty = this.posY - 160 + MathUtil.randomInt(20);
          for(int i = 0; i < spareN2.size(); ++i) {
             ItemData e = (ItemData)this.spareN2.get(i);
@@ -5342,14 +5341,14 @@ public final class BossStage extends Effect3 {
       }
 
       // 연출 종료
-      if (this.tickCount == 18 && !this.checkTarget(1)) {
+      if (this.frame == 18 && !this.checkTarget(1)) {
          this.player.heightOffset = 0;
          this.player.stunned = false;
          this.player.hittable = true;
       }
 
       // 종료
-      if (this.tickCount >= this.scale && this.bullets.size() == 0 && this.particles.size() == 0) {
+      if (this.frame >= this.duration && this.bullets.size() == 0 && this.particles.size() == 0) {
          this.finish();
       }
    }
@@ -5373,7 +5372,7 @@ public final class BossStage extends Effect3 {
          Projectile b = (Projectile)this.bullets.get(i);
          b.update();
 
-         if (this.tickCount % 2 == 0) {
+         if (this.frame % 2 == 0) {
             Particle trail = new Particle();
             trail.x = b.x;
             trail.y = b.y;
@@ -5383,14 +5382,14 @@ public final class BossStage extends Effect3 {
          // The equality test means the hit effect fires only on the exact tick age equals
          // duration. The bullet is removed in the same step.
          if (b.age == b.scale) {
-            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.side, this.owner);
+            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.facing, this.owner);
             bullets.remove(b);
             --i;
          }
       }
 
       // 대상마다 발사
-      if (this.tickCount == 8) {
+      if (this.frame == 8) {
          for(int i = 0; i < spareN2.size(); ++i) {
             ItemData e = (ItemData)this.spareN2.get(i);
             if (e != null) {
@@ -5413,46 +5412,46 @@ public final class BossStage extends Effect3 {
       }
 
       // 종료
-      if (this.tickCount >= this.scale && this.bullets.size() == 0 && this.particles.size() == 0) {
+      if (this.frame >= this.duration && this.bullets.size() == 0 && this.particles.size() == 0) {
          this.finish();
       }
    }
 
    private void stepFinalBlast() {
       // 연출
-      if (this.tickCount == 3 && !this.checkTarget(1)) {
+      if (this.frame == 3 && !this.checkTarget(1)) {
          // The effect is placed 20 units in front of the boss, on the side given by facing. The
          // player's vertical middle is used for y.
          int y = 20;
-         if (this.side == 0) {
+         if (this.facing == 0) {
             y = -20;
          }
-         GameScreen2.addEffect((short) 72, 2, this.posX + y, this.player.y - this.player.height / 2, this.side, this.owner);
+         GameScreen2.addEffect((short) 72, 2, this.posX + y, this.player.y - this.player.height / 2, this.facing, this.owner);
       }
 
       // 종료
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          // The player is marked defeated only at the end, and only when checkTarget(1) is false.
          if (!this.checkTarget(1)) {
             this.player.defeated = true;
          }
 
-         GameScreen2.addEffect((short) 1, 0, this.boundX + MathUtil.randomInt(15),
-               this.boundY + MathUtil.randomInt(15), this.side, this.owner);
+         GameScreen2.addEffect((short) 1, 0, this.targetX + MathUtil.randomInt(15),
+               this.targetY + MathUtil.randomInt(15), this.facing, this.owner);
 
          this.finish();
       }
    }
 
    private void stepVictoryRound() {
-      if (this.tickCount == 16) {
+      if (this.frame == 16) {
          for(int i = 0; i < spareN2.size(); ++i) {
             ItemData e = (ItemData)this.spareN2.get(i);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
-                  GameScreen2.addEffect((short) 63, 0, a.x, a.y, this.side, this.owner);
-                  GameScreen2.addEffect((short) 59, 0, a.x, a.y, this.side, this.owner);
+                  GameScreen2.addEffect((short) 63, 0, a.x, a.y, this.facing, this.owner);
+                  GameScreen2.addEffect((short) 59, 0, a.x, a.y, this.facing, this.owner);
                   applyHandling(1, a);
                }
             }
@@ -5464,13 +5463,13 @@ public final class BossStage extends Effect3 {
          }
       }
 
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          this.finish();
       }
    }
 
    private void stepRetreat() {
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          this.finish();
          // finish() runs before this loop, so the effects are still sent on the finishing tick.
          for(int i = 0; i < spareN2.size(); ++i) {
@@ -5480,7 +5479,7 @@ public final class BossStage extends Effect3 {
                if (a != null) {
                   GameScreen2.addEffect((short) 4, 0, a.x + MathUtil.randomInt(15),
                         a.y - MathUtil.randomBetween(0, a.height / 4 * 3) - 10,
-                        this.side, this.owner);
+                        this.facing, this.owner);
                   applyHandling(1, a);
                }
             }
@@ -5519,7 +5518,7 @@ public final class BossStage extends Effect3 {
       }
 
       // 돌진 로직
-      if (this.tickCount == 9 && !this.checkTarget(2)) {
+      if (this.frame == 9 && !this.checkTarget(2)) {
          int dx;
          int dy;
          // For attack 235 an afterimage projectile is added using coordinates scaled by 10. The
@@ -5540,12 +5539,12 @@ public final class BossStage extends Effect3 {
       }
 
       // 복귀
-      if (this.tickCount == 12 && !this.checkTarget(1)) {
+      if (this.frame == 12 && !this.checkTarget(1)) {
          this.player.stunned = false;
       }
 
       // 연쇄 폭발
-      if (this.tickCount == 15) {
+      if (this.frame == 15) {
          if (!this.checkTarget(2)) {
             shake(10, 5, 10, true);
             // With more than one entity, each one gets its own explosion set attached to that
@@ -5556,26 +5555,26 @@ public final class BossStage extends Effect3 {
                   if (e != null) {
                      Actor a = Actor.find((int)e.id, e.type);
                      if (a != null) {
-                        GameScreen2.addEffect((short) 63, 0, a.x + 10, a.y, this.side, a);
-                        GameScreen2.addEffect((short) 98, 0, a.x, a.y + 5, this.side, a);
-                        GameScreen2.addEffect((short) 110, 0, a.x, a.y + 5, this.side, a);
-                        GameScreen2.addEffect((short) 108, 5, a.x, a.y - a.height / 2, this.side, a);
+                        GameScreen2.addEffect((short) 63, 0, a.x + 10, a.y, this.facing, a);
+                        GameScreen2.addEffect((short) 98, 0, a.x, a.y + 5, this.facing, a);
+                        GameScreen2.addEffect((short) 110, 0, a.x, a.y + 5, this.facing, a);
+                        GameScreen2.addEffect((short) 108, 5, a.x, a.y - a.height / 2, this.facing, a);
                         this.applyHandling(1, a);
                      }
                   }
                }
             } else {
-               GameScreen2.addEffect((short) 63, 0, this.target.x, this.target.y, this.side, this.owner);
-               GameScreen2.addEffect((short) 63, 0, this.target.x - 10, this.target.y, this.side, this.owner);
-               GameScreen2.addEffect((short) 63, 0, this.target.x + 10, this.target.y, this.side, this.owner);
-               GameScreen2.addEffect((short) 98, 0, this.target.x, this.target.y + 5, this.side, this.owner);
-               GameScreen2.addEffect((short) 59, 0, this.target.x, this.target.y + 5, this.side, this.owner);
-               GameScreen2.addEffect((short) 110, 0, this.target.x, this.target.y + 5, this.side, this.owner);
-               GameScreen2.addEffect((short) 108, 5, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+               GameScreen2.addEffect((short) 63, 0, this.target.x, this.target.y, this.facing, this.owner);
+               GameScreen2.addEffect((short) 63, 0, this.target.x - 10, this.target.y, this.facing, this.owner);
+               GameScreen2.addEffect((short) 63, 0, this.target.x + 10, this.target.y, this.facing, this.owner);
+               GameScreen2.addEffect((short) 98, 0, this.target.x, this.target.y + 5, this.facing, this.owner);
+               GameScreen2.addEffect((short) 59, 0, this.target.x, this.target.y + 5, this.facing, this.owner);
+               GameScreen2.addEffect((short) 110, 0, this.target.x, this.target.y + 5, this.facing, this.owner);
+               GameScreen2.addEffect((short) 108, 5, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
             }
 
             if (this.animationId == 235 && !GameScreen.lowGraphics) {
-               GameScreen2.addEffect((short) 54, 10, this.target.x, this.target.y, this.side, this.owner);
+               GameScreen2.addEffect((short) 54, 10, this.target.x, this.target.y, this.facing, this.owner);
             }
          }
 
@@ -5583,7 +5582,7 @@ public final class BossStage extends Effect3 {
          this.applyHandling(2, this.target);
       }
 
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          if (!this.checkTarget(1)) {
             this.player.stunned = false;
          }
@@ -5593,7 +5592,7 @@ public final class BossStage extends Effect3 {
 
    private void stepHomingShots() {
       // 상승 파티클 생성
-      if (this.tickCount % 2 == 0 && this.tickCount <= this.scale - 3) {
+      if (this.frame % 2 == 0 && this.frame <= this.duration - 3) {
          Particle p = new Particle(this.posX + MathUtil.randomInt(10),
                this.posY + 10 + MathUtil.randomInt(10));
          p.vx = MathUtil.randomInt(3);
@@ -5607,7 +5606,7 @@ public final class BossStage extends Effect3 {
 
       // Finish is checked before the update loop. The stage can therefore finish while the last
       // particles are still present in the same tick that empties the list.
-      if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+      if (this.frame >= this.duration && this.bullets.size() == 0) {
          this.finish();
       }
 
@@ -5622,24 +5621,24 @@ public final class BossStage extends Effect3 {
       }
 
       // 연출
-      if (this.tickCount == 13 && !this.checkTarget(1)) {
+      if (this.frame == 13 && !this.checkTarget(1)) {
          int arg1 = 1;
          if (this.animationId == 236 && !GameScreen.lowGraphics) {
             arg1 = 11;
          }
-         GameScreen2.addEffect((short) 54, arg1, this.player.x, this.player.y - this.player.height / 2, this.side, this.owner);
+         GameScreen2.addEffect((short) 54, arg1, this.player.x, this.player.y - this.player.height / 2, this.facing, this.owner);
       }
 
       // 폭발
-      if (this.tickCount == 15) {
+      if (this.frame == 15) {
          for(int i = 0; i < spareN2.size(); ++i) {
             ItemData e = (ItemData)this.spareN2.get(i);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
-                  GameScreen2.addEffect((short) 63, 0, this.target.x, this.target.y, this.side, this.owner);
-                  GameScreen2.addEffect((short) 99, 0, a.x, a.y, this.side, this.owner);
-                  GameScreen2.addEffect((short) 59, 0, a.x, a.y, this.side, this.owner);
+                  GameScreen2.addEffect((short) 63, 0, this.target.x, this.target.y, this.facing, this.owner);
+                  GameScreen2.addEffect((short) 99, 0, a.x, a.y, this.facing, this.owner);
+                  GameScreen2.addEffect((short) 59, 0, a.x, a.y, this.facing, this.owner);
                   this.applyHandling(1, a);
                }
             }
@@ -5648,16 +5647,16 @@ public final class BossStage extends Effect3 {
    }
 
    private void stepCharge() {
-      if (this.tickCount == 5 && !this.checkTarget(2)) {
-         GameScreen2.addEffect((short) 57, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+      if (this.frame == 5 && !this.checkTarget(2)) {
+         GameScreen2.addEffect((short) 57, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
          applyHandling(1, this.target);
       }
 
-      if (this.tickCount == 8) {
+      if (this.frame == 8) {
          this.sweepWidth = 0;
       }
 
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          this.finish();
       }
    }
@@ -5666,7 +5665,7 @@ public final class BossStage extends Effect3 {
       // Starting at tick 12, every third tick hits the next spawn entry in order through
       // spawnIndex, one per volley. When the entries run out, it fires at a random point near the
       // target half the time.
-      if (this.tickCount > 10 && this.tickCount % 3 == 0) {
+      if (this.frame > 10 && this.frame % 3 == 0) {
          int v = 0;
          if (this.animationId == 240) {
             v = 1;
@@ -5679,27 +5678,27 @@ public final class BossStage extends Effect3 {
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
-                  GameScreen2.addEffect((short) 113, v, a.x, a.y, this.side, this.owner);
+                  GameScreen2.addEffect((short) 113, v, a.x, a.y, this.facing, this.owner);
                   this.applyHandling(2, a);
                }
             }
          } else if (MathUtil.randomBelow(2) == 0) {
             GameScreen2.addEffect((short) 113, v, this.target.x + MathUtil.randomInt(160),
-                  this.target.y + MathUtil.randomInt(80), this.side, this.owner);
+                  this.target.y + MathUtil.randomInt(80), this.facing, this.owner);
          }
 
          this.shake(3, 5, 10, false);
       }
 
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          this.finish();
       }
    }
 
    private void stepScatter() {
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          this.finish();
-      } else if (this.tickCount % 4 == 0) {
+      } else if (this.frame % 4 == 0) {
          for(int i = 0; i < spareN2.size(); ++i) {
             ItemData e = (ItemData)this.spareN2.get(i);
             if (e != null) {
@@ -5708,7 +5707,7 @@ public final class BossStage extends Effect3 {
                   this.applyHandling(1, a);
                   if (!this.checkTarget(2)) {
                      GameScreen2.addEffect((short) 1, 0, a.x + MathUtil.randomInt(10),
-                           a.y - a.height / 2 + MathUtil.randomInt(10), this.side, this.owner);
+                           a.y - a.height / 2 + MathUtil.randomInt(10), this.facing, this.owner);
                   }
                }
             }
@@ -5727,7 +5726,7 @@ public final class BossStage extends Effect3 {
          // before it is removed.
          if (p.age == p.scale) {
             GameScreen2.addEffect((short) 1, 0, p.x + MathUtil.randomInt(10),
-                  p.y + MathUtil.randomInt(10), this.side, this.owner);
+                  p.y + MathUtil.randomInt(10), this.facing, this.owner);
             this.applyHandling(1, p.target);
          }
 
@@ -5738,7 +5737,7 @@ public final class BossStage extends Effect3 {
       }
 
       // 발사 로직
-      if (this.tickCount == 2) {
+      if (this.frame == 2) {
          for(int i = 0; i < spareN2.size(); ++i) {
             ItemData e = (ItemData)this.spareN2.get(i);
             if (e != null) {
@@ -5763,7 +5762,7 @@ public final class BossStage extends Effect3 {
       }
 
       // 종료 조건
-      if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+      if (this.frame >= this.duration && this.bullets.size() == 0) {
          this.finish();
       }
    }
@@ -5771,17 +5770,17 @@ public final class BossStage extends Effect3 {
    private void stepRecover() {
       if (!this.checkTarget(1)) {
          // Energy is applied only during ticks 4 to 10 and zeroed on every other tick.
-         if (this.tickCount >= 4 && this.tickCount <= 10) {
+         if (this.frame >= 4 && this.frame <= 10) {
             this.player.energy = this.power * this.dir;
          } else {
             this.player.energy = 0;
          }
       }
 
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          if (!this.checkTarget(2)) {
             GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2,
-                  this.side, this.owner);
+                  this.facing, this.owner);
          }
 
          this.finish();
@@ -5812,7 +5811,7 @@ public final class BossStage extends Effect3 {
       }
 
       // 소환 시퀀스
-      if (this.tickCount == 2) {
+      if (this.frame == 2) {
          for(int i = 0; i < spareN2.size(); ++i) {
             ItemData e = (ItemData)this.spareN2.get(i);
             if (e != null) {
@@ -5824,7 +5823,7 @@ public final class BossStage extends Effect3 {
                   p.life = 30 + MathUtil.randomBelow(12);
 
                   GameScreen2.addEffect((short) 10, 0, a.x, a.y - a.heightOffset - a.height / 2,
-                        this.side, this.owner);
+                        this.facing, this.owner);
 
                   this.bullets.add(p);
                }
@@ -5845,46 +5844,46 @@ public final class BossStage extends Effect3 {
       }
 
       // 종료
-      if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+      if (this.frame >= this.duration && this.bullets.size() == 0) {
          this.finish();
       }
    }
 
    private void stepLaserSweep() {
       // 시작 로직
-      if (this.tickCount == 10 && !this.checkTarget(2)) {
+      if (this.frame == 10 && !this.checkTarget(2)) {
          // sweepWidth is set only when checkTarget(2) is false. Otherwise the beams at tick 15 use
          // whatever value sweepWidth already has.
          this.sweepWidth = this.dir * this.power;
       }
 
       // 발사 로직
-      if (this.tickCount == 15) {
+      if (this.frame == 15) {
          // The four beams start at staggered points, stepping 10 forward and 10 down each. All of
          // them end at bossX + sweepWidth * 20, at the same height they started.
          GameScreen2.addEffect((short) 62, 0, this.posX, this.posY - 30,
-               this.posX + this.sweepWidth * 20, this.posY - 30, this.side, this.owner);
+               this.posX + this.sweepWidth * 20, this.posY - 30, this.facing, this.owner);
          GameScreen2.addEffect((short) 62, 0, this.posX + 10 * this.dir, this.posY - 20,
-               this.posX + this.sweepWidth * 20, this.posY - 20, this.side, this.owner);
+               this.posX + this.sweepWidth * 20, this.posY - 20, this.facing, this.owner);
          GameScreen2.addEffect((short) 62, 0, this.posX + 20 * this.dir, this.posY - 10,
-               this.posX + this.sweepWidth * 20, this.posY - 10, this.side, this.owner);
+               this.posX + this.sweepWidth * 20, this.posY - 10, this.facing, this.owner);
          GameScreen2.addEffect((short) 62, 0, this.posX + 30 * this.dir, this.posY,
-               this.posX + this.sweepWidth * 20, this.posY, this.side, this.owner);
+               this.posX + this.sweepWidth * 20, this.posY, this.facing, this.owner);
       }
 
       // 연출 구간
-      if (this.tickCount < 10) {
+      if (this.frame < 10) {
          this.stage = -1;
-      } else if (this.tickCount < 14) {
+      } else if (this.frame < 14) {
          this.stage = 0;
-      } else if (this.tickCount < 30) {
+      } else if (this.frame < 30) {
          this.stage = 1;
-      } else if (this.tickCount < 35) {
+      } else if (this.frame < 35) {
          this.stage = 2;
       }
 
       // 종료
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          this.finish();
          for(int i = 0; i < spareN2.size(); ++i) {
             ItemData e = (ItemData)this.spareN2.get(i);
@@ -5916,7 +5915,7 @@ public final class BossStage extends Effect3 {
     {
         // The player is locked on stages 2 to 25 inclusive and is released on every other stage,
         // including the stages after 25.
-        if (tickCount > 1 && tickCount < 26)
+        if (frame > 1 && frame < 26)
         {
             player.inputLocked = true;
         } else
@@ -5990,11 +5989,11 @@ public final class BossStage extends Effect3 {
                 {
                     if (subtype == 1)
                     {
-                        GameScreen2.addEffect((short) 118, 0, target.x, target.y - target.height / 2, side, owner);
-                        GameScreen2.addEffect((short) 54, 0, target.x, target.y - target.height / 2, side, owner);
+                        GameScreen2.addEffect((short) 118, 0, target.x, target.y - target.height / 2, facing, owner);
+                        GameScreen2.addEffect((short) 54, 0, target.x, target.y - target.height / 2, facing, owner);
                     } else
                     {
-                        GameScreen2.addEffect((short) 1, 0, target.x, target.y - target.height / 2, side, owner);
+                        GameScreen2.addEffect((short) 1, 0, target.x, target.y - target.height / 2, facing, owner);
                     }
                     applyHandling(2, target);
                 }
@@ -6009,7 +6008,7 @@ public final class BossStage extends Effect3 {
         }
 
         // Stage 4: launch the strike toward the aim target, or toward the tile position if flag 2 is set
-        if (tickCount == 4)
+        if (frame == 4)
         {
             Particle _e_p1 = new Particle();
             int _bx = anchorX;
@@ -6025,14 +6024,14 @@ public final class BossStage extends Effect3 {
             _e_p1.vx = 24 * dir;
             _e_p1.y = _by - 55;
             _e_p1.vy = 9;
-            _e_p1.layer = side;
+            _e_p1.layer = facing;
             _e_p1.life = 20;
             bullets.add(_e_p1);
         }
 
         // Finishing waits until every strike particle is gone, so the animation can run past
         // endStage.
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
         {
             finish();
         }
@@ -6059,7 +6058,7 @@ public final class BossStage extends Effect3 {
         }
         // The wave fires on even stages strictly between 10 and endStage, for example 12, 14 and
         // 16 when endStage is 18.
-        if (tickCount > 10 && tickCount < scale && tickCount % 2 == 0)
+        if (frame > 10 && frame < duration && frame % 2 == 0)
         {
             // wallFace is kept across stages as a cursor into the roster. Once it reaches the
             // roster size, later wave stages only scatter particles around the aim target.
@@ -6084,7 +6083,7 @@ public final class BossStage extends Effect3 {
                             _p.vx = MathUtil.randSigned(30);
                             _p.vy = MathUtil.randSigned(30);
                             _p.life = 15 + MathUtil.rand(6);
-                            GameScreen2.addEffect((short) 10, 0, _a.x, _a.y - _a.heightOffset - _a.height / 2, side, owner);
+                            GameScreen2.addEffect((short) 10, 0, _a.x, _a.y - _a.heightOffset - _a.height / 2, facing, owner);
                             applyHandling(2, _a);
                             bullets.add(_p);
                         }
@@ -6105,7 +6104,7 @@ public final class BossStage extends Effect3 {
             }
         }
 
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
         {
             finish();
         }
@@ -6119,7 +6118,7 @@ public final class BossStage extends Effect3 {
     {
         // finish() is called, but the rest of this tick still runs, so shards and pulses are aged
         // one more time.
-        if (tickCount >= scale)
+        if (frame >= duration)
         {
             finish();
         }
@@ -6147,7 +6146,7 @@ public final class BossStage extends Effect3 {
             }
         }
         // 8 shards at stages 0 and 9
-        if (tickCount == 0 || tickCount == 9)
+        if (frame == 0 || frame == 9)
         {
             // MathUtil.cos and sin return values scaled by 1000, which the division undoes. Eight
             // steps of 45 degrees make a full circle on a 30 by 25 ellipse.
@@ -6160,7 +6159,7 @@ public final class BossStage extends Effect3 {
             }
         }
         // 12 shards on a wider ring at stages 3 and 12
-        if (tickCount == 3 || tickCount == 12)
+        if (frame == 3 || frame == 12)
         {
             // Twelve steps of 30 degrees cover the circle on a 40 by 30 ellipse.
             int _temp = 0;
@@ -6172,7 +6171,7 @@ public final class BossStage extends Effect3 {
             }
         }
         // 16 shards + frame 0 pulse at stage 15
-        if (tickCount == 15)
+        if (frame == 15)
         {
             // Sixteen steps of 22 degrees span 352 degrees on a 55 by 35 ellipse.
             int _temp = 0;
@@ -6188,7 +6187,7 @@ public final class BossStage extends Effect3 {
             particles.add(_e_p2);
         }
         // Frame 1 pulse at stage 18
-        if (tickCount == 18)
+        if (frame == 18)
         {
             Particle _e_p = new Particle(posX, posY);
             _e_p.frame = 1;
@@ -6196,7 +6195,7 @@ public final class BossStage extends Effect3 {
             particles.add(_e_p);
         }
         // Stage 22: effect 2 on every roster actor, then effect 121 at the center
-        if (tickCount == 22)
+        if (frame == 22)
         {
             for (int i = 0; i < spareN2.size(); i++)
             {
@@ -6207,7 +6206,7 @@ public final class BossStage extends Effect3 {
                     applyHandling(2, _a);
                 }
             }
-            GameScreen2.addEffect((short) 121, 0, posX, posY, side, owner);
+            GameScreen2.addEffect((short) 121, 0, posX, posY, facing, owner);
         }
     }
 
@@ -6216,7 +6215,7 @@ public final class BossStage extends Effect3 {
      */
     private void tickLinkPillars()
     {
-        if (tickCount == 4)
+        if (frame == 4)
         {
             // Shifting dir left by 3 gives dir times 8, which is 8 or -8 for a dir of plus or
             // minus 1.
@@ -6230,12 +6229,12 @@ public final class BossStage extends Effect3 {
                     if (_a != null)
                     {
                         applyHandling(2, _a);
-                        GameScreen2.addEffect((short) 42, 0, _a.x, _a.y, side, _a);
+                        GameScreen2.addEffect((short) 42, 0, _a.x, _a.y, facing, _a);
                     }
                 }
             }
         }
-        if (tickCount >= scale)
+        if (frame >= duration)
         {
             finish();
         }
@@ -6257,13 +6256,13 @@ public final class BossStage extends Effect3 {
             _m.kind = 2 + _m.age % 2;
             if (_m.age >= _m.scale)
             {
-                GameScreen2.addEffect((short) 122, 0, _m.x, _m.y, side, owner);
+                GameScreen2.addEffect((short) 122, 0, _m.x, _m.y, facing, owner);
                 bullets.removeAt(i);
                 i--;
                 continue;
             }
         }
-        if (tickCount == 8)
+        if (frame == 8)
         {
             for (int i = 0; i < spareN2.size(); i++)
             {
@@ -6307,7 +6306,7 @@ public final class BossStage extends Effect3 {
                 bullets.add(_m);
             }
         }
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
         {
             finish();
         }
@@ -6321,7 +6320,7 @@ public final class BossStage extends Effect3 {
     {
         // The player is locked on stages 0 to 3 and 9 to 12, which brackets the jump at stage 2
         // and the return at stage 11.
-        if (tickCount >= 4 && (tickCount < 9 || tickCount >= 13))
+        if (frame >= 4 && (frame < 9 || frame >= 13))
         {
             player.inputLocked = false;
         } else
@@ -6329,7 +6328,7 @@ public final class BossStage extends Effect3 {
 
         // With flag 3 set, the player neither moves nor returns, but the strike at stage 7 still
         // happens.
-        if (tickCount == 2 && !checkTarget(3))
+        if (frame == 2 && !checkTarget(3))
         {
             // savedX and savedY hold the pre-jump position until stage 11 restores it.
             savedX = player.x;
@@ -6341,19 +6340,19 @@ public final class BossStage extends Effect3 {
             posX = player.x;
             posY = player.y;
         }
-        if (tickCount == 11 && !checkTarget(3))
+        if (frame == 11 && !checkTarget(3))
         {
             player.x = savedX;
             player.y = savedY;
             posX = player.x;
             posY = player.y;
         }
-        if (tickCount == 7)
+        if (frame == 7)
         {
-            GameScreen2.addEffect((short) 123, 1, target.x + MathUtil.randSigned(15), target.y - target.height / 2 - 10 + MathUtil.randSigned(15), side, owner);
+            GameScreen2.addEffect((short) 123, 1, target.x + MathUtil.randSigned(15), target.y - target.height / 2 - 10 + MathUtil.randSigned(15), facing, owner);
             applyHandling(2, target);
         }
-        if (tickCount >= scale)
+        if (frame >= duration)
         {
             finish();
         }
@@ -6372,7 +6371,7 @@ public final class BossStage extends Effect3 {
             // The hit fires only on the exact arrival age, so each targeted missile hits once.
             if (_m.age == _m.scale && _m.target != null)
             {
-                GameScreen2.addEffect((short) 123, 3, _m.x, _m.y, side, owner);
+                GameScreen2.addEffect((short) 123, 3, _m.x, _m.y, facing, owner);
                 applyHandling(2, _m.target);
             }
             // Missiles stay 3 stages after arriving
@@ -6384,7 +6383,7 @@ public final class BossStage extends Effect3 {
             }
         }
         // Missiles fire on stages 10, 12, 14, 16 and 18.
-        if (tickCount >= 10 && tickCount % 2 == 0 && tickCount < 20)
+        if (frame >= 10 && frame % 2 == 0 && frame < 20)
         {
             if (spawnIndex < spareN2.size())
             {
@@ -6422,12 +6421,12 @@ public final class BossStage extends Effect3 {
                 bullets.add(_m);
             }
         }
-        if (tickCount == 20)
+        if (frame == 20)
         {
             // Setting the release flag at stage 20 comes right after the last firing stage.
             player.actionReleased = true;
         }
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
         {
             finish();
         }
@@ -6446,7 +6445,7 @@ public final class BossStage extends Effect3 {
             // Trail every other stage
             if (_m.age % 2 == 1)
             {
-                GameScreen2.addEffect((short) 66, 0, _m.x, _m.y, side, owner);
+                GameScreen2.addEffect((short) 66, 0, _m.x, _m.y, facing, owner);
             }
             if (_m.age == _m.scale)
             {
@@ -6455,8 +6454,8 @@ public final class BossStage extends Effect3 {
                 // any terrain.
                 if ((_terrain = GameScreen.tileMap.tileAt(_m.x, _m.y)) == 0 || _terrain == 2)
                 {
-                    GameScreen2.addEffect((short) 124, 0, _m.x, _m.y, side, owner);
-                    GameScreen2.addEffect((short) 125, 0, _m.x, _m.y + 8, side, owner);
+                    GameScreen2.addEffect((short) 124, 0, _m.x, _m.y, facing, owner);
+                    GameScreen2.addEffect((short) 125, 0, _m.x, _m.y + 8, facing, owner);
                 }
                 if (_m.target != null)
                 {
@@ -6468,7 +6467,7 @@ public final class BossStage extends Effect3 {
                 i--;
             }
         }
-        if (tickCount == 10)
+        if (frame == 10)
         {
             for (int i = 0; i < spareN2.size(); i++)
             {
@@ -6509,7 +6508,7 @@ public final class BossStage extends Effect3 {
                 bullets.add(_m);
             }
         }
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
         {
             finish();
         }
@@ -6535,7 +6534,7 @@ public final class BossStage extends Effect3 {
             // target at age duration + 6, which is 6 ages after arrival.
             if (_m.age > _m.scale + 5)
             {
-                GameScreen2.addEffect((short) 123, 0, _m.x, _m.y, side, owner);
+                GameScreen2.addEffect((short) 123, 0, _m.x, _m.y, facing, owner);
                 applyHandling(2, _m.target);
                 bullets.removeAt(i);
                 i--;
@@ -6548,7 +6547,7 @@ public final class BossStage extends Effect3 {
                 // later explosion check.
                 if (_m.target == null)
                 {
-                    GameScreen2.addEffect((short) 123, 0, _m.x, _m.y, side, owner);
+                    GameScreen2.addEffect((short) 123, 0, _m.x, _m.y, facing, owner);
                     bullets.removeAt(i);
                     i--;
                 } else
@@ -6561,7 +6560,7 @@ public final class BossStage extends Effect3 {
             }
         }
         // Launch at stage 11
-        if (tickCount == 11 && !checkTarget(1))
+        if (frame == 11 && !checkTarget(1))
         {
             for (int i = 0; i < spareN2.size(); i++)
             {
@@ -6598,7 +6597,7 @@ public final class BossStage extends Effect3 {
                 bullets.add(_m);
             }
         }
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
         {
             finish();
         }
@@ -6610,13 +6609,13 @@ public final class BossStage extends Effect3 {
     private void tickWarpStrike()
     {
         // The player is locked only on stages 0 to 3.
-        if (tickCount < 4)
+        if (frame < 4)
         {
             player.inputLocked = true;
         } else
             player.inputLocked = false;
 
-        if (tickCount == 2 && !checkTarget(3))
+        if (frame == 2 && !checkTarget(3))
         {
             savedX = player.x;
             savedY = player.y;
@@ -6631,14 +6630,14 @@ public final class BossStage extends Effect3 {
             }
             // The position passed uses centerX and centerY after they may have been moved to the
             // player's new spot.
-            GameScreen2.addEffect((short) 30, 0, posX, posY - player.height / 2 - 10, 140, side, owner);
+            GameScreen2.addEffect((short) 30, 0, posX, posY - player.height / 2 - 10, 140, facing, owner);
         }
-        if (tickCount == 14)
+        if (frame == 14)
         {
-            GameScreen2.addEffect((short) 123, 0, target.x + MathUtil.randSigned(15), target.y - target.height / 2 - 15 + MathUtil.randSigned(15), side, owner);
+            GameScreen2.addEffect((short) 123, 0, target.x + MathUtil.randSigned(15), target.y - target.height / 2 - 15 + MathUtil.randSigned(15), facing, owner);
             applyHandling(2, target);
         }
-        if (tickCount >= scale)
+        if (frame >= duration)
         {
             finish();
         }
@@ -6663,7 +6662,7 @@ public final class BossStage extends Effect3 {
             {
                 if (!checkTarget(2))
                 {
-                    GameScreen2.addEffect((short) 123, 0, target.x, target.y - target.height / 2, side, owner);
+                    GameScreen2.addEffect((short) 123, 0, target.x, target.y - target.height / 2, facing, owner);
                     applyHandling(2, target);
                 }
             }
@@ -6675,7 +6674,7 @@ public final class BossStage extends Effect3 {
             }
         }
         // Launch at stage 10
-        if (tickCount == 10)
+        if (frame == 10)
         {
             Particle _e_p1 = new Particle();
             int _bx = anchorX;
@@ -6689,11 +6688,11 @@ public final class BossStage extends Effect3 {
             _e_p1.vx = 24 * dir;
             _e_p1.y = _by - 55;
             _e_p1.vy = 9;
-            _e_p1.layer = side;
+            _e_p1.layer = facing;
             _e_p1.life = 20;
             bullets.add(_e_p1);
         }
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
         {
             finish();
         }
@@ -6717,38 +6716,38 @@ public final class BossStage extends Effect3 {
             }
         }
         // Stage 10: shift forward and start moving
-        if (tickCount == 10)
+        if (frame == 10)
         {
             // On layer 0 the shift is also pulled 30 to the left, whatever dir is.
             posX = posX + dir * 20;
-            if (side == 0)
+            if (facing == 0)
                 posX = posX - 30;
             speed = 5;
             spread = dir * speed;
         }
         // One particle per stage, 30 degrees apart, radius growing every 4 stages
-        if (tickCount > 10)
+        if (frame > 10)
         {
             // Stage 11 gives 360 - 11 * 30 = 30 degrees. Each later stage steps 30 degrees
             // further, wrapping every 12 stages.
-            int _temp = 360 - tickCount % 12 * 30;
+            int _temp = 360 - frame % 12 * 30;
             // The radius grows by 3 every 4 stages. For example, stage 11 gives 26 + 2 * 3 = 32
             // and stage 12 gives 35.
-            int _rank = 26 + tickCount / 4 * 3;
+            int _rank = 26 + frame / 4 * 3;
             // The horizontal radius is two thirds of the rank, so rank 32 gives 64 / 3 = 21.
             // savedX and savedY are reused here as scratch offsets scaled by 1000.
             savedX = MathUtil.cos(MathUtil.wrapAngle(_temp)) * ((_rank << 1) / 3);
             savedY = MathUtil.sin(MathUtil.wrapAngle(_temp)) * _rank;
             // Angles are still computed on or after endStage, but particles are spawned only
             // before it.
-            if (tickCount < scale)
+            if (frame < duration)
             {
                 Particle _b = new Particle(posX + savedX / 1000, posY + savedY / 1000);
                 _b.life = 12;
                 bullets.add(_b);
             }
         }
-        if (tickCount == 20)
+        if (frame == 20)
         {
             for (int i = 0; i < spareN2.size(); i++)
             {
@@ -6763,7 +6762,7 @@ public final class BossStage extends Effect3 {
                 }
             }
         }
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
         {
             finish();
         }
@@ -6788,10 +6787,10 @@ public final class BossStage extends Effect3 {
         }
         // category acts as the stage threshold here. Particles are spawned before it, one impact
         // is sent on it, and nothing new is sent after it.
-        if (tickCount == category)
+        if (frame == category)
         {
-            GameScreen2.addEffect((short) 1, 0, anchorX + MathUtil.randSigned(12), anchorY + MathUtil.randSigned(12), side, owner);
-        } else if (tickCount < category)
+            GameScreen2.addEffect((short) 1, 0, anchorX + MathUtil.randSigned(12), anchorY + MathUtil.randSigned(12), facing, owner);
+        } else if (frame < category)
         {
             Particle _fb = new Particle();
             _fb.x = posX;
@@ -6799,7 +6798,7 @@ public final class BossStage extends Effect3 {
             _fb.life = 6;
             bullets.add(_fb);
         }
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
         {
             finish();
         }
@@ -6822,7 +6821,7 @@ public final class BossStage extends Effect3 {
                 continue;
             }
         }
-        if (tickCount < scale)
+        if (frame < duration)
         {
             Particle _e_p = new Particle(posX, posY);
             _e_p.life = 5;
@@ -6830,11 +6829,11 @@ public final class BossStage extends Effect3 {
         }
         // The impact fires only on the exact end stage. If stage steps past endStage without
         // landing on it, there is no impact.
-        if (tickCount == scale)
+        if (frame == duration)
         {
-            GameScreen2.addEffect((short) 25, 4, anchorX, anchorY, side, owner);
+            GameScreen2.addEffect((short) 25, 4, anchorX, anchorY, facing, owner);
         }
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
         {
             finish();
         }
@@ -6846,21 +6845,21 @@ public final class BossStage extends Effect3 {
      */
     private void tickSpikeColumn()
     {
-        if (tickCount == 2 || tickCount == 4 || tickCount == 6)
+        if (frame == 2 || frame == 4 || frame == 6)
         {
             // The step back is measured from savedX, not from the current center. Repeating it on
             // stages 2, 4 and 6 lands on the same spot each time.
             posX = savedX - dir * 24;
         }
-        if (tickCount >= 7 && spread <= 20)
+        if (frame >= 7 && spread <= 20)
         {
             // Shifting dir left by 1 adds 2 along dir each stage from 7 onward.
             spread = spread + (dir << 1);
         }
-        if (tickCount == 8)
+        if (frame == 8)
         {
             applyHandling(2, target);
-            GameScreen2.addEffect((short) 132, (byte) subtype, posX + dir * 10, player.y - player.height / 2 - 5, 0, side, owner);
+            GameScreen2.addEffect((short) 132, (byte) subtype, posX + dir * 10, player.y - player.height / 2 - 5, 0, facing, owner);
         }
         for (int i = 0; i < bullets.size(); i++)
         {
@@ -6878,29 +6877,29 @@ public final class BossStage extends Effect3 {
             }
         }
         // counts must have an entry for every stage below endStage.
-        if (tickCount < scale)
+        if (frame < duration)
         {
             // Variant 1: a column of counts[stage] + 1 particles
             if (subtype == 1)
             {
-                for (int i = 0; i <= curveTable[tickCount]; i++)
+                for (int i = 0; i <= curveTable[frame]; i++)
                 {
                     Particle _e_p = new Particle();
                     _e_p.x = posX;
                     // The column is centered on centerY with a spacing of 20. For example, count 2
                     // gives offsets -20, 0 and 20.
-                    _e_p.y = posY - curveTable[tickCount] * 10 + i * 20;
+                    _e_p.y = posY - curveTable[frame] * 10 + i * 20;
                     // Counts of 0 or 1 give a column of 1 or 2 particles, each living 2 ages.
-                    if (curveTable[tickCount] >= 2)
+                    if (curveTable[frame] >= 2)
                     {
-                        if (curveTable[tickCount] == 2)
+                        if (curveTable[frame] == 2)
                         {
                             // 3 particles: middle one lives longer
                             if (i == 1)
                                 _e_p.life = 4;
                             else
                                 _e_p.life = 2;
-                        } else if (curveTable[tickCount] == 3)
+                        } else if (curveTable[frame] == 3)
                         {
                             // 4 particles: middle two live longer
                             if (i == 1 || i == 2)
@@ -6926,7 +6925,7 @@ public final class BossStage extends Effect3 {
             } else
             {
                 // Other variants: a single particle when the count is 2
-                if (curveTable[tickCount] == 2)
+                if (curveTable[frame] == 2)
                 {
                     Particle _e_p = new Particle();
                     _e_p.x = posX;
@@ -6937,7 +6936,7 @@ public final class BossStage extends Effect3 {
                 }
             }
         }
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
         {
             finish();
         }
@@ -6953,10 +6952,10 @@ public final class BossStage extends Effect3 {
 	private int endY;
 
 	private void updateStagePhase() {
-		if (this.tickCount >= 2 && this.tickCount <= 22) {
+		if (this.frame >= 2 && this.frame <= 22) {
 			this.shake(2, 5, 12, true);
 		}
-		if (this.tickCount == 15) {
+		if (this.frame == 15) {
 			// Vertical offset is halved while horizontal is not, so the centre follows vertical
 			// distance from the local player at half strength.
 			int offsetX = this.player.x - GameScreen2.gameData.x;
@@ -6967,17 +6966,17 @@ public final class BossStage extends Effect3 {
 			this.anchorY = this.posY + MathUtil.nextSigned(10);
 		}
 
-		if (this.tickCount == 22) {
-			GameScreen2.addEffect((short) 133, 0, this.player.x, this.player.y, this.side, this.owner);
+		if (this.frame == 22) {
+			GameScreen2.addEffect((short) 133, 0, this.player.x, this.player.y, this.facing, this.owner);
 			if (this.animationId == 243) {
-				GameScreen2.addEffect((short) 113, 2, this.player.x, this.player.y, this.side, this.owner);
+				GameScreen2.addEffect((short) 113, 2, this.player.x, this.player.y, this.facing, this.owner);
 			}
 
 			// The player is nudged down once, at the same step the first hit is sent.
 			this.player.y += 3;
 		}
 
-		if (this.tickCount >= 22 && this.tickCount % 2 == 0 && this.tickCount <= 32) {
+		if (this.frame >= 22 && this.frame % 2 == 0 && this.frame <= 32) {
 			// Between steps 22 and 32 on even steps, group members are hit first; once spawnIndex
 			// reaches the group size, random positions ahead of the player are used instead.
 			if (this.spawnIndex < this.spareN2.size()) {
@@ -6996,7 +6995,7 @@ public final class BossStage extends Effect3 {
 						Actor actor = Actor.find((int) entry.id, entry.type);
 						if (actor != null) {
 							this.applyHandling(2, actor);
-							GameScreen2.addEffect((short) 134, alternate ? 1 : 0, actor.x, actor.y, this.side, this.owner);
+							GameScreen2.addEffect((short) 134, alternate ? 1 : 0, actor.x, actor.y, this.facing, this.owner);
 						}
 					}
 
@@ -7011,13 +7010,13 @@ public final class BossStage extends Effect3 {
 				GameScreen2
 						.addEffect((short) 134, alternate ? 1 : 0,
 								this.player.x + MathUtil.randomRange(110, 140),
-								this.player.y + MathUtil.randomRange(10, 40), this.side, this.owner);
+								this.player.y + MathUtil.randomRange(10, 40), this.facing, this.owner);
 			}
 		}
 
 		// Finishing waits for bullets to empty, so an effect past endStep keeps ticking until the
 		// last bullet expires.
-		if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+		if (this.frame >= this.duration && this.bullets.size() == 0) {
 			this.finish();
 		}
 	}
@@ -7038,11 +7037,11 @@ public final class BossStage extends Effect3 {
 					if ((tile = GameScreen.tileMap.tileAt(bullet.x / 1000, bullet.y / 1000)) == 0
 							|| tile == 2) {
 						if (bullet.kind == 0) {
-							GameScreen2.addEffect((short) 63, 0, bullet.x / 1000, bullet.y / 1000, this.side, this.owner);
+							GameScreen2.addEffect((short) 63, 0, bullet.x / 1000, bullet.y / 1000, this.facing, this.owner);
 						}
 
 						if (bullet.kind == 1) {
-							GameScreen2.addEffect((short) 63, 3, bullet.x / 1000, bullet.y / 1000, this.side, this.owner);
+							GameScreen2.addEffect((short) 63, 3, bullet.x / 1000, bullet.y / 1000, this.facing, this.owner);
 						}
 					} else {
 						bullet.dead = true;
@@ -7050,7 +7049,7 @@ public final class BossStage extends Effect3 {
 				}
 
 				if (MathUtil.nextInt(6) == 0) {
-					GameScreen2.addEffect((short) 110, bullet.kind, bullet.x / 1000, bullet.y / 1000, this.side, this.owner);
+					GameScreen2.addEffect((short) 110, bullet.kind, bullet.x / 1000, bullet.y / 1000, this.facing, this.owner);
 				}
 			}
 
@@ -7064,66 +7063,66 @@ public final class BossStage extends Effect3 {
 
 		// Steps 0 to 6 spawn four bullets on an ellipse whose radius shrinks as (6 - step): 6 at
 		// step 0, 0 at step 6. Only the y radius uses scale - 4, flattening the shape vertically.
-		if (this.tickCount < 7) {
+		if (this.frame < 7) {
 			int angleOffset = 0;
 			// With variant 239 the pattern rotates 10 degrees per step, e.g. step 3 puts the first
 			// bullet at 65 degrees.
 			if (this.animationId == 239) {
-				angleOffset = this.tickCount * 10;
+				angleOffset = this.frame * 10;
 			}
 
 			Particle first = new Particle();
 			first.x = this.posX * 1000
-					+ MathUtil.cos(angleOffset + 35) * (6 - this.tickCount) * this.spreadScale;
+					+ MathUtil.cos(angleOffset + 35) * (6 - this.frame) * this.spreadScale;
 			first.y = this.posY * 1000
-					+ MathUtil.sin(angleOffset + 35) * (6 - this.tickCount) * (this.spreadScale - 4);
-			first.phase = this.tickCount % 2;
+					+ MathUtil.sin(angleOffset + 35) * (6 - this.frame) * (this.spreadScale - 4);
+			first.phase = this.frame % 2;
 			first.variant = 0;
 			this.bullets.add(first);
 			Particle second = new Particle();
 			second.x = this.posX * 1000
-					+ MathUtil.cos(angleOffset + 145) * (6 - this.tickCount) * this.spreadScale;
+					+ MathUtil.cos(angleOffset + 145) * (6 - this.frame) * this.spreadScale;
 			second.y = this.posY * 1000
-					+ MathUtil.sin(angleOffset + 145) * (6 - this.tickCount) * (this.spreadScale - 4);
-			second.phase = this.tickCount % 2;
+					+ MathUtil.sin(angleOffset + 145) * (6 - this.frame) * (this.spreadScale - 4);
+			second.phase = this.frame % 2;
 			second.variant = 1;
 			this.bullets.add(second);
 			Particle third = new Particle();
 			third.x = this.posX * 1000
-					+ MathUtil.cos(angleOffset + 215) * (6 - this.tickCount) * this.spreadScale;
+					+ MathUtil.cos(angleOffset + 215) * (6 - this.frame) * this.spreadScale;
 			third.y = this.posY * 1000
-					+ MathUtil.sin(angleOffset + 215) * (6 - this.tickCount) * (this.spreadScale - 4);
-			third.phase = this.tickCount % 2;
+					+ MathUtil.sin(angleOffset + 215) * (6 - this.frame) * (this.spreadScale - 4);
+			third.phase = this.frame % 2;
 			third.variant = 2;
 			this.bullets.add(third);
 			Particle fourth = new Particle();
 			fourth.x = this.posX * 1000
-					+ MathUtil.cos(MathUtil.wrapAngle(angleOffset + 325)) * (6 - this.tickCount) *
+					+ MathUtil.cos(MathUtil.wrapAngle(angleOffset + 325)) * (6 - this.frame) *
 							this.spreadScale;
 			fourth.y = this.posY * 1000 + MathUtil.sin(
-					MathUtil.wrapAngle(angleOffset + 325)) * (6 - this.tickCount) * (this.spreadScale - 4);
-			fourth.phase = this.tickCount % 2;
+					MathUtil.wrapAngle(angleOffset + 325)) * (6 - this.frame) * (this.spreadScale - 4);
+			fourth.phase = this.frame % 2;
 			fourth.variant = 3;
 			this.bullets.add(fourth);
 			// first was just created, so its age is still its initial value here. This check
 			// divides by 10, unlike the 1000 scale used for bullets above.
 			if (first.age % 2 == 1 && ((tile =
 					GameScreen.tileMap.tileAt(first.x / 10, first.y / 10)) == 0 || tile == 2)) {
-				GameScreen2.addEffect((short) 63, 0, first.x / 10, first.y / 10, this.side, this.owner);
+				GameScreen2.addEffect((short) 63, 0, first.x / 10, first.y / 10, this.facing, this.owner);
 			}
 
-			if (this.tickCount % 4 == 2 && this.active) {
+			if (this.frame % 4 == 2 && this.active) {
 			}
-		} else if (this.tickCount < 20) {
-			if (this.tickCount == 7 && !this.checkTarget(2)) {
+		} else if (this.frame < 20) {
+			if (this.frame == 7 && !this.checkTarget(2)) {
 				this.applyHandling(2, this.target);
 			}
 
 			GameScreen2.addEffect((short) 108, 7, this.posX,
-					this.posY - MathUtil.nextInt(240), this.side, this.owner);
+					this.posY - MathUtil.nextInt(240), this.facing, this.owner);
 			if (MathUtil.nextInt(3) == 0) {
 				GameScreen2
-						.addEffect((short) 110, 1, this.posX, this.posY, this.side, this.owner);
+						.addEffect((short) 110, 1, this.posX, this.posY, this.facing, this.owner);
 			}
 
 			// anchorY climbs 60 per step and is clamped at 480.
@@ -7134,49 +7133,49 @@ public final class BossStage extends Effect3 {
 
 			// From step 7 on, odd steps spawn an expanding ring at 0, 90, 180 and 270 degrees,
 			// with radius (step - 5) / 2: step 7 gives 1 and step 19 gives 7.
-			if (this.tickCount % 2 == 1) {
+			if (this.frame % 2 == 1) {
 				int angleOffset = 0;
 				if (this.animationId == 239) {
 					// The variant 239 rotation grows by 5 degrees every second step, e.g. step 11
 					// gives 10.
-					angleOffset = (this.tickCount - 7) / 2 * 5;
+					angleOffset = (this.frame - 7) / 2 * 5;
 				}
 
 				++this.animFrame;
 				Particle first = new Particle();
 				first.x = this.posX * 1000
-						+ MathUtil.cos(MathUtil.wrapAngle(0 + angleOffset)) * ((this.tickCount - 5) / 2) *
+						+ MathUtil.cos(MathUtil.wrapAngle(0 + angleOffset)) * ((this.frame - 5) / 2) *
 								this.spreadScale;
 				first.y = this.posY * 1000 + MathUtil.sin(MathUtil.wrapAngle(0 + angleOffset)) *
-						((this.tickCount - 5) / 2) * (this.spreadScale - 4);
+						((this.frame - 5) / 2) * (this.spreadScale - 4);
 				first.kind = 1;
 				first.phase = this.animFrame % 2;
 				first.variant = 0;
 				this.bullets.add(first);
 				Particle second = new Particle();
 				second.x = this.posX * 1000
-						+ MathUtil.cos(90 + angleOffset) * ((this.tickCount - 5) / 2) * this.spreadScale;
+						+ MathUtil.cos(90 + angleOffset) * ((this.frame - 5) / 2) * this.spreadScale;
 				second.y = this.posY * 1000
-						+ MathUtil.sin(90 + angleOffset) * ((this.tickCount - 5) / 2) * (this.spreadScale - 4);
+						+ MathUtil.sin(90 + angleOffset) * ((this.frame - 5) / 2) * (this.spreadScale - 4);
 				second.kind = 1;
 				second.variant = 1;
 				second.phase = this.animFrame % 2;
 				this.bullets.add(second);
 				Particle third = new Particle();
 				third.x = this.posX * 1000
-						+ MathUtil.cos(180 + angleOffset) * ((this.tickCount - 5) / 2) * this.spreadScale;
+						+ MathUtil.cos(180 + angleOffset) * ((this.frame - 5) / 2) * this.spreadScale;
 				third.y = this.posY * 1000
-						+ MathUtil.sin(180 + angleOffset) * ((this.tickCount - 5) / 2) * (this.spreadScale - 4);
+						+ MathUtil.sin(180 + angleOffset) * ((this.frame - 5) / 2) * (this.spreadScale - 4);
 				third.kind = 1;
 				third.phase = this.animFrame % 2;
 				third.variant = 2;
 				this.bullets.add(third);
 				Particle fourth = new Particle();
 				fourth.x = this.posX * 1000
-						+ MathUtil.cos(MathUtil.wrapAngle(270 + angleOffset)) * ((this.tickCount - 5) / 2) *
+						+ MathUtil.cos(MathUtil.wrapAngle(270 + angleOffset)) * ((this.frame - 5) / 2) *
 								this.spreadScale;
 				fourth.y = this.posY * 1000 + MathUtil.sin(
-						MathUtil.wrapAngle(270 + angleOffset)) * ((this.tickCount - 5) / 2) *
+						MathUtil.wrapAngle(270 + angleOffset)) * ((this.frame - 5) / 2) *
 						(this.spreadScale - 4);
 				fourth.kind = 1;
 				fourth.variant = 3;
@@ -7186,33 +7185,33 @@ public final class BossStage extends Effect3 {
 		}
 
 		// The closing effect fires five steps before the end so it plays out before finish().
-		if (this.tickCount == this.scale - 5) {
+		if (this.frame == this.duration - 5) {
 			this.applyHandling(2, this.target);
 			GameScreen2
-					.addEffect((short) 112, 1, this.posX, this.posY, this.side, this.owner);
+					.addEffect((short) 112, 1, this.posX, this.posY, this.facing, this.owner);
 		}
 
-		if (this.tickCount >= this.scale) {
+		if (this.frame >= this.duration) {
 			this.finish();
 		} else {
-			if (this.tickCount % 4 == 0) {
+			if (this.frame % 4 == 0) {
 				GameState.musicCue = 105;
 				GameScreen2.addEffect((short) 59, 0, this.posX + MathUtil.nextSigned(15),
-						this.posY + 5 + MathUtil.nextSigned(5), this.side, this.owner);
+						this.posY + 5 + MathUtil.nextSigned(5), this.facing, this.owner);
 			}
 		}
 	}
 
 	private void updateEffects() {
 		// Until endStep, the player is pinned to the centre unless checkTarget(1) holds.
-		if (this.tickCount < this.scale) {
+		if (this.frame < this.duration) {
 			if (!this.checkTarget(1)) {
 				this.player.x = this.posX;
 				this.player.y = this.posY;
 				this.player.dx = 4;
 			}
 
-			if (this.tickCount % 2 == 1) {
+			if (this.frame % 2 == 1) {
 				Particle trail = new Particle(this.posX, this.posY);
 				trail.kind = 0;
 				this.bullets.add(trail);
@@ -7231,7 +7230,7 @@ public final class BossStage extends Effect3 {
 
 		// At endStep the controller mode and shift are reset, and a final burst is placed 24 units
 		// above the spawn point. The burst keeps finish() waiting about four more ticks.
-		if (this.tickCount == this.scale) {
+		if (this.frame == this.duration) {
 			this.player.controller.setMode((byte) 0);
 			this.shiftX = 0;
 			this.shiftY = 0;
@@ -7244,19 +7243,19 @@ public final class BossStage extends Effect3 {
 			this.bullets.add(burst);
 		}
 
-		if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+		if (this.frame >= this.duration && this.bullets.size() == 0) {
 			this.finish();
 		}
 	}
 
 	private void updateShots() {
-		if (this.tickCount == 4) {
-			GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 200, this.side, this.owner);
+		if (this.frame == 4) {
+			GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 200, this.facing, this.owner);
 		}
 
 		// Starting at step 9, a shot fires every third step through endStep; one group member is
 		// consumed per shot, and the fallback fires horizontally toward the side.
-		if (this.tickCount >= 9 && this.tickCount <= this.scale && this.tickCount % 3 == 0) {
+		if (this.frame >= 9 && this.frame <= this.duration && this.frame % 3 == 0) {
 			Projectile shot;
 			if (this.spawnIndex < this.spareN2.size()) {
 				ItemData entry = (ItemData) this.spareN2.get(this.spawnIndex);
@@ -7272,7 +7271,7 @@ public final class BossStage extends Effect3 {
 			} else {
 				int distance = 120 + MathUtil.nextSigned(30);
 				// The distance is mirrored by side: side 0 aims left, e.g. -120 plus or minus 30.
-				shot = this.computeScale((((this.side == 0) ? (-distance) : distance)) + 0,
+				shot = this.computeScale((((this.facing == 0) ? (-distance) : distance)) + 0,
 						MathUtil.nextSigned(50) + 0, new Projectile());
 				this.bullets.add(shot);
 			}
@@ -7282,13 +7281,13 @@ public final class BossStage extends Effect3 {
 			Projectile projectile = (Projectile) this.bullets.get(index);
 			projectile.update();
 			if (projectile.age >= projectile.scale) {
-				GameScreen2.addEffect((short) 57, 0, projectile.x, projectile.y, this.side, this.owner);
+				GameScreen2.addEffect((short) 57, 0, projectile.x, projectile.y, this.facing, this.owner);
 				this.bullets.remove(projectile);
 				--index;
 			}
 		}
 
-		if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+		if (this.frame >= this.duration && this.bullets.size() == 0) {
 			this.finish();
 		}
 	}
@@ -7300,11 +7299,11 @@ public final class BossStage extends Effect3 {
 			projectile = (Projectile) this.bullets.get(index);
 			projectile.update();
 			if (projectile.age >= projectile.scale) {
-				GameScreen2.addEffect((short) 103, 0, projectile.boundX, projectile.boundY, this.side, this.owner);
+				GameScreen2.addEffect((short) 103, 0, projectile.boundX, projectile.boundY, this.facing, this.owner);
 				if (projectile.target != null) {
 					this.applyHandling(2, projectile.target);
 					GameScreen2.addEffect((short) 8, 0, projectile.target.x,
-							projectile.target.y - projectile.target.height / 2, this.side,
+							projectile.target.y - projectile.target.height / 2, this.facing,
 							projectile.target);
 				}
 
@@ -7315,9 +7314,9 @@ public final class BossStage extends Effect3 {
 
 		// Step 9 decides the length: a group of several actors fixes endStep at 25, while a single
 		// target ends 15 steps after its projectile's flight time.
-		if (this.tickCount == 9 && !this.checkTarget(2)) {
+		if (this.frame == 9 && !this.checkTarget(2)) {
 			if (this.spareN2.size() > 1) {
-				this.scale = 25;
+				this.duration = 25;
 				for (int i = 0; i < this.spareN2.size(); ++i) {
 					ItemData entry = (ItemData) this.spareN2.get(i);
 					if (entry != null) {
@@ -7327,14 +7326,14 @@ public final class BossStage extends Effect3 {
 							Projectile aimed = this.computeScaleInto(actor.x - this.posX,
 									actor.y - this.posY, projectile, this.posX, this.posY,
 									actor.x, actor.y);
-							aimed.dir = this.side;
+							aimed.dir = this.facing;
 							aimed.target = actor;
 							this.bullets.add(aimed);
 						}
 					}
 				}
 			} else {
-				if (this.side == 0) {
+				if (this.facing == 0) {
 					// Lands 10 units in front of the target depending on side, and 5 below it.
 					this.spawnX = this.target.x + 10;
 				} else {
@@ -7342,17 +7341,17 @@ public final class BossStage extends Effect3 {
 				}
 
 				this.spawnY = this.target.y + 5;
-				projectile = this.aimProjectile(this.spawnX - this.posX,
+				projectile = this.computeScale(this.spawnX - this.posX,
 						this.spawnY - this.posY, new Projectile());
-				projectile.dir = this.side;
+				projectile.dir = this.facing;
 				projectile.target = this.target;
 				this.bullets.add(projectile);
-				this.scale = 15 + projectile.scale;
+				this.duration = 15 + projectile.scale;
 			}
 		}
 
 		// Unlike the other phases, this one finishes without waiting for the bullet list to empty.
-		if (this.tickCount >= this.scale) {
+		if (this.frame >= this.duration) {
 			this.finish();
 		}
 	}
@@ -7361,7 +7360,7 @@ public final class BossStage extends Effect3 {
 		int index;
 		// Drops are launched at step 1 (mode 0) and step 10 (mode 1) toward every live group
 		// actor, aimed at half height.
-		if (this.tickCount == 1 || this.tickCount == 10) {
+		if (this.frame == 1 || this.frame == 10) {
 			index = 0;
 			while (index < this.spareN2.size()) {
 				Projectile drop;
@@ -7373,11 +7372,11 @@ public final class BossStage extends Effect3 {
 						drop.target = actor;
 						drop = this.computeScale(actor.x - this.posX,
 								actor.y - actor.height / 2 - this.posY, drop);
-						if (this.tickCount == 1) {
+						if (this.frame == 1) {
 							drop.mode = 0;
 						}
 
-						if (this.tickCount == 10) {
+						if (this.frame == 10) {
 							drop.mode = 1;
 						}
 
@@ -7389,7 +7388,7 @@ public final class BossStage extends Effect3 {
 			}
 		}
 
-		if (this.tickCount == 6 && !this.checkTarget(1)) {
+		if (this.frame == 6 && !this.checkTarget(1)) {
 			this.player.showText(Strings.stageWarning, true);
 		}
 
@@ -7432,7 +7431,7 @@ public final class BossStage extends Effect3 {
 		}
 
 		// Finishing waits until both the in-flight drops and the lingering particles are gone.
-		if (this.tickCount >= this.scale && this.bullets.size() == 0 &&
+		if (this.frame >= this.duration && this.bullets.size() == 0 &&
 				this.particles.size() == 0) {
 			this.finish();
 		}
@@ -7441,38 +7440,38 @@ public final class BossStage extends Effect3 {
 	private void updateSpeedPhase() {
 		// Steps 30 to 33 release the player with a speed ramp of -20, -10, 10, 20, becoming
 		// airborne for the last two; steps 2 to 29 hold the player locked.
-		if (this.tickCount >= 30) {
-			if (!this.checkTarget(1) && this.tickCount == 30) {
+		if (this.frame >= 30) {
+			if (!this.checkTarget(1) && this.frame == 30) {
 				this.player.inputLocked = false;
 				this.player.airborne = false;
 				this.player.dx = -20;
 			}
 
-			if (!this.checkTarget(1) && this.tickCount == 31) {
+			if (!this.checkTarget(1) && this.frame == 31) {
 				this.player.inputLocked = false;
 				this.player.airborne = false;
 				this.player.dx = -10;
 			}
 
-			if (!this.checkTarget(1) && this.tickCount == 32) {
+			if (!this.checkTarget(1) && this.frame == 32) {
 				this.player.inputLocked = false;
 				this.player.airborne = true;
 				this.player.dx = 10;
 			}
 
-			if (!this.checkTarget(1) && this.tickCount == 33) {
+			if (!this.checkTarget(1) && this.frame == 33) {
 				this.player.inputLocked = false;
 				this.player.airborne = true;
 				this.player.dx = 20;
 			}
-		} else if (this.tickCount >= 2 && this.tickCount < 30 && !this.checkTarget(1)) {
+		} else if (this.frame >= 2 && this.frame < 30 && !this.checkTarget(1)) {
 			this.player.inputLocked = true;
 		}
 
 		// From step 8, every fifth step hits the next group member and shakes the screen; shaking
 		// still happens once the group is exhausted... only while spawnIndex is below the group
 		// size.
-		if (this.tickCount >= 8 && this.tickCount % 5 == 0 &&
+		if (this.frame >= 8 && this.frame % 5 == 0 &&
 				this.spawnIndex < this.spareN2.size()) {
 			ItemData entry = (ItemData) this.spareN2.get(this.spawnIndex);
 			++this.spawnIndex;
@@ -7526,7 +7525,7 @@ public final class BossStage extends Effect3 {
 		}
 
 		// The lock is cleared before finishing so the player is not left locked.
-		if (this.tickCount >= this.scale) {
+		if (this.frame >= this.duration) {
 			if (!this.checkTarget(1)) {
 				this.player.inputLocked = false;
 			}
@@ -7556,15 +7555,15 @@ public final class BossStage extends Effect3 {
 		}
 
 		// burstCount caps this send at two, even if step 16 is reached again.
-		if (this.tickCount == 16 && this.burstCount <= 1) {
+		if (this.frame == 16 && this.burstCount <= 1) {
 			++this.burstCount;
-			GameScreen2.addEffect((short) 164, 0, this.posX, this.posY, this.side,
+			GameScreen2.addEffect((short) 164, 0, this.posX, this.posY, this.facing,
 					this.owner);
 		}
 
 		// Four particles start at the sides of a diamond at 10x scale and move inward; which ones
 		// get kind 1 alternates between step 10 and step 16.
-		if (this.tickCount == 10 || this.tickCount == 16) {
+		if (this.frame == 10 || this.frame == 16) {
 			for (index = 0; index < 4; ++index) {
 				Particle particle = new Particle();
 				if (index == 0) {
@@ -7589,7 +7588,7 @@ public final class BossStage extends Effect3 {
 					particle.vy = -MathUtil.randomBetween(30, 50);
 				}
 
-				if (index % 2 == 1 && this.tickCount == 10 || index % 2 == 0 && this.tickCount == 16) {
+				if (index % 2 == 1 && this.frame == 10 || index % 2 == 0 && this.frame == 16) {
 					particle.kind = 1;
 				}
 
@@ -7600,7 +7599,7 @@ public final class BossStage extends Effect3 {
 
 		// Finishing is checked before this tick's aging, so a drained list ends the effect one
 		// tick early relative to removal.
-		if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+		if (this.frame >= this.duration && this.bullets.size() == 0) {
 			this.finish();
 		}
 
@@ -7615,7 +7614,7 @@ public final class BossStage extends Effect3 {
 
 		// After step 16 anchorY falls 120 per step to 0; sparks and cues begin only once it
 		// reaches 0.
-		if (this.tickCount > 16) {
+		if (this.frame > 16) {
 			if (this.anchorY > 0) {
 				this.anchorY -= 120;
 				if (this.anchorY < 0) {
@@ -7623,7 +7622,7 @@ public final class BossStage extends Effect3 {
 				}
 			}
 
-			if (this.anchorY == 0 && this.tickCount < this.scale) {
+			if (this.anchorY == 0 && this.frame < this.duration) {
 				if (MathUtil.nextInt(2) == 0) {
 					Particle spark = new Particle(
 							this.posX + MathUtil.nextSigned(20),
@@ -7631,7 +7630,7 @@ public final class BossStage extends Effect3 {
 					this.bullets.add(spark);
 				}
 
-				if (this.tickCount % 4 == 0) {
+				if (this.frame % 4 == 0) {
 					GameState.musicCue = 105;
 				}
 			}
@@ -7641,8 +7640,8 @@ public final class BossStage extends Effect3 {
 	private void updateExplosions() {
 		// Because && binds tighter than ||, step 10 always bursts and step 16 bursts only for
 		// variant 237.
-		if (this.tickCount == 10 ||
-				this.tickCount == 16 && this.animationId == 237) {
+		if (this.frame == 10 ||
+				this.frame == 16 && this.animationId == 237) {
 			int index = 0;
 			while (index < 4) {
 				Particle particle = new Particle();
@@ -7669,7 +7668,7 @@ public final class BossStage extends Effect3 {
 				}
 
 				if (this.animationId == 237 &&
-						(index % 2 == 1 && this.tickCount == 10 || index % 2 == 0 && this.tickCount == 16)) {
+						(index % 2 == 1 && this.frame == 10 || index % 2 == 0 && this.frame == 16)) {
 					particle.kind = 1;
 				}
 
@@ -7679,13 +7678,13 @@ public final class BossStage extends Effect3 {
 			}
 		}
 
-		if (this.tickCount == this.scale - 5) {
+		if (this.frame == this.duration - 5) {
 			this.applyHandling(2, this.target);
-			GameScreen2.addEffect((short) 112, 0, this.posX, this.posY + 10, this.side,
+			GameScreen2.addEffect((short) 112, 0, this.posX, this.posY + 10, this.facing,
 					this.owner);
 		}
 
-		if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+		if (this.frame >= this.duration && this.bullets.size() == 0) {
 			this.finish();
 		}
 
@@ -7710,7 +7709,7 @@ public final class BossStage extends Effect3 {
 			if (particle.age % 5 == 0) {
 				int tile = GameScreen.tileMap.tileAt(particle.x / 10, particle.y / 10);
 				if (tile == 0 || tile == 2) {
-					GameScreen2.addEffect((short) 63, 0, particle.x / 10, particle.y / 10, this.side, this.owner);
+					GameScreen2.addEffect((short) 63, 0, particle.x / 10, particle.y / 10, this.facing, this.owner);
 				}
 			}
 
@@ -7720,7 +7719,7 @@ public final class BossStage extends Effect3 {
 			}
 		}
 
-		if (this.tickCount > 16) {
+		if (this.frame > 16) {
 			if (this.anchorY > 0) {
 				this.anchorY -= 120;
 				if (this.anchorY < 0) {
@@ -7728,21 +7727,21 @@ public final class BossStage extends Effect3 {
 				}
 			}
 
-			if (this.anchorY == 0 && this.tickCount < this.scale) {
+			if (this.anchorY == 0 && this.frame < this.duration) {
 				GameScreen2
 						.addEffect((short) 108, 6, this.posX,
-								this.posY - MathUtil.nextInt(240), this.side, this.owner);
+								this.posY - MathUtil.nextInt(240), this.facing, this.owner);
 				if (MathUtil.nextInt(2) == 0) {
 					particle = new Particle(this.posX + MathUtil.nextSigned(20),
 							this.posY + 5 + MathUtil.nextSigned(10));
 					this.bullets.add(particle);
 				}
 
-				if (this.tickCount % 4 == 0) {
+				if (this.frame % 4 == 0) {
 					GameState.musicCue = 105;
 					GameScreen2.addEffect((short) 110, 0,
 							this.posX + MathUtil.nextSigned(15),
-							this.posY + 5 + MathUtil.nextSigned(5), this.side, this.owner);
+							this.posY + 5 + MathUtil.nextSigned(5), this.facing, this.owner);
 				}
 			}
 		}
@@ -7760,7 +7759,7 @@ public final class BossStage extends Effect3 {
 
 		// During stages 10 to 20 one spawn entry is consumed per call; once all entries are used,
 		// random extra shots aim at the target instead.
-		if(tickCount >= 10 && tickCount <= 20) {
+		if(frame >= 10 && frame <= 20) {
 			if(spawnIndex < spareN2.size()) {
 				ItemData entry = (ItemData)spareN2.get(spawnIndex);
 				spawnIndex++;
@@ -7772,7 +7771,7 @@ public final class BossStage extends Effect3 {
 						// Shots start 300 to one side and 400 above the source, with the side
 						// mirrored when facing is 2, and fall onto a jittered point near it.
 						shot.x = source.x + 300;
-						if(side == 2)
+						if(facing == 2)
 							shot.x = source.x - 300;
 						shot.y = source.y - 400;
 						shot.boundX = source.x + MathUtil.randomOffset(20);
@@ -7795,7 +7794,7 @@ public final class BossStage extends Effect3 {
 				for(i = 0; i < n; i++) {
 					shot = new Projectile();
 					shot.x = target.x + 300;
-					if(side == 2)
+					if(facing == 2)
 						shot.x = target.x - 300;
 					shot.y = target.y - 400;
 					shot.boundX = target.x + MathUtil.randomOffset(160);
@@ -7833,7 +7832,7 @@ public final class BossStage extends Effect3 {
 					puff.lifetime = 14 + MathUtil.random(6);
 					puff.kind = shot.kind;
 					particles.add(puff);
-					GameScreen2.addEffect((short)59, 0, shot.x, shot.y, side, owner);
+					GameScreen2.addEffect((short)59, 0, shot.x, shot.y, facing, owner);
 				}
 				int tile;
 				// A tile value of -1 ends the shot at once; any other tile spawns the impact
@@ -7841,7 +7840,7 @@ public final class BossStage extends Effect3 {
 				if((tile = GameScreen.tileMap.tileAt(shot.x, shot.y)) == -1)
 					shot.dead = true;
 				else
-					GameScreen2.addEffect((short)63, 0, shot.x, shot.y, side, owner);
+					GameScreen2.addEffect((short)63, 0, shot.x, shot.y, facing, owner);
 			}
 			if(shot.age % 2 == 0) {
 				shot.frame++;
@@ -7859,7 +7858,7 @@ public final class BossStage extends Effect3 {
 			int tile;
 			// Every eighth tick, a particle over tile 0 or 2 leaves an effect.
 			if(puff.age % 8 == 0 && ((tile = GameScreen.tileMap.tileAt(puff.x / 10, puff.y / 10)) == 0 || tile == 2))
-				GameScreen2.addEffect((short)63, 0, puff.x / 10, puff.y / 10, side, owner);
+				GameScreen2.addEffect((short)63, 0, puff.x / 10, puff.y / 10, facing, owner);
 			if(puff.age >= puff.lifetime) {
 				particles.remove(puff);
 				i--;
@@ -7867,25 +7866,25 @@ public final class BossStage extends Effect3 {
 		}
 		// The effect ends only after stage reaches endStage and every shot and particle has
 		// expired, so nothing is cut off mid-flight.
-		if(tickCount >= scale && bullets.size() == 0 && particles.size() == 0)
+		if(frame >= duration && bullets.size() == 0 && particles.size() == 0)
 			finish();
 	}
 
 	private void drawPhase()
 	{
-		if(tickCount == 1)
-			GameScreen2.addEffect((short)16, 0, player.x, player.y - player.heightOffset - player.height / 2, side, owner);
-		if(tickCount == 2)
+		if(frame == 1)
+			GameScreen2.addEffect((short)16, 0, player.x, player.y - player.heightOffset - player.height / 2, facing, owner);
+		if(frame == 2)
 			GameScreen2.addEffect((short)26, 1, target.x, target.y, (byte)0, owner);
-		if(tickCount == 4) {
+		if(frame == 4) {
 			int offset = 10;
-			if(side == 0)
+			if(facing == 0)
 				offset = -10;
-			GameScreen2.addEffect((short)16, 1, player.x + offset, player.y - player.heightOffset - player.height / 2, side, owner);
+			GameScreen2.addEffect((short)16, 1, player.x + offset, player.y - player.heightOffset - player.height / 2, facing, owner);
 		}
-		if(tickCount == 5)
+		if(frame == 5)
 			GameScreen2.addEffect((short)26, 1, target.x, target.y, (byte)2, owner);
-		if(tickCount >= scale)
+		if(frame >= duration)
 			finish();
 	}
 
@@ -7954,12 +7953,12 @@ public final class BossStage extends Effect3 {
 		bullets.clear();
 		particles.clear();
 		finished = true;
-		tickCount = -1;
+		frame = -1;
 	}
 
 	private void initMove()
 	{
-		scale = 60;
+		duration = 60;
 		switch(mode) {
 		default:
 			break;
@@ -8008,40 +8007,40 @@ public final class BossStage extends Effect3 {
 	private void initBoost()
 	{
 		posY -= 6;
-		if(side == 0)
+		if(facing == 0)
 			posX -= 30;
 		else
 			posX += 30;
-		scale = 20;
+		duration = 20;
 		maxSpeed = 10;
 		layer = 2;
 		sprite = new TileImage(111, 40, 30, 40, 30);
-		GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2 - 3, 300, side, owner);
+		GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2 - 3, 300, facing, owner);
 	}
 
 	private void initSpin()
 	{
 		posY -= 6;
 		posX += 30 * dir;
-		scale = 20;
+		duration = 20;
 		maxSpeed = 10;
 		layer = 2;
 		sprite = new TileImage(418, 6);
-		GameScreen2.addEffect((short)53, 0, posX, player.y - player.height / 2 - 3, 300, side, owner);
-		GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2 - 3, 300, side, owner);
+		GameScreen2.addEffect((short)53, 0, posX, player.y - player.height / 2 - 3, 300, facing, owner);
+		GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2 - 3, 300, facing, owner);
 	}
 
 	private void initRange()
 	{
 		// Three stages per spawn entry plus 6, but never fewer than 12; e.g. 2 entries give 12, 5
 		// entries give 21.
-		scale = spareN2.size() * 3 + 6;
-		if(scale < 12)
-			scale = 12;
+		duration = spareN2.size() * 3 + 6;
+		if(duration < 12)
+			duration = 12;
 		sprite = new TileImage(1, 80, 40);
 		if(animationId == 37)
 			sprite2 = new TileImage(27, 24, 32);
-		if(side == 0)
+		if(facing == 0)
 			posX -= 20;
 		else
 			posX += 20;
@@ -8050,7 +8049,7 @@ public final class BossStage extends Effect3 {
 	private void initDelay()
 	{
 		posY = player.y;
-		scale = 12;
+		duration = 12;
 	}
 
 	private void initCharge()
@@ -8061,18 +8060,18 @@ public final class BossStage extends Effect3 {
 		// between 24 and 50 it moves 5 per stage; within 24 it does not move. E.g. distance 124
 		// gives stepX (124-24)/5 = 20.
 		if(MathUtil.abs(dist = player.x - target.x) > 50) {
-			scale = 5;
-			velX = (MathUtil.abs(dist) - 24) / scale;
+			duration = 5;
+			velX = (MathUtil.abs(dist) - 24) / duration;
 		} else
 		if(MathUtil.abs(dist) > 24) {
 			velX = 5;
-			scale = (MathUtil.abs(dist) - 24) / velX;
+			duration = (MathUtil.abs(dist) - 24) / velX;
 		} else {
-			scale = 1;
+			duration = 1;
 			velX = 0;
 		}
 		// stepX is computed as a magnitude, so its sign is flipped here to match facing 0.
-		if(side == 0) {
+		if(facing == 0) {
 			altX = 20;
 			velX = -velX;
 		} else
@@ -8083,39 +8082,39 @@ public final class BossStage extends Effect3 {
 	{
 		sprite = new TileImage(10, 40, 47);
 		sprite2 = new TileImage(11, 40, 50);
-		scale = 7;
+		duration = 7;
 		altY = target.height / 2;
 		if(player != null) {
 			player.hidden = true;
 			if(player.controller != null)
 				player.controller.setMode((byte)1);
 		}
-		if(side == 0)
-			boundX += 30;
+		if(facing == 0)
+			targetX += 30;
 		else
-			boundX -= 30;
+			targetX -= 30;
 	}
 
 	private void initBlast()
 	{
 		sprite = new TileImage(12, 15, 15);
 		maxSpeed = 24;
-		scale = 15;
+		duration = 15;
 		posY -= 6;
-		if(side == 0)
+		if(facing == 0)
 			posX -= 20;
 		else
 			posX += 20;
-		GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2, 300, side, owner);
+		GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2, 300, facing, owner);
 	}
 
 	private void initShield()
 	{
 		sprite = new TileImage(196, 15, 15);
 		maxSpeed = 24;
-		scale = 20;
+		duration = 20;
 		posY -= 6;
-		if(side == 0)
+		if(facing == 0)
 			posX -= 20;
 		else
 			posX += 20;
@@ -8124,15 +8123,15 @@ public final class BossStage extends Effect3 {
 	private void initSummon()
 	{
 		sprite = new TileImage(197, 15, 10);
-		side = (byte)player.direction;
+		facing = (byte)player.direction;
 		maxSpeed = 12;
-		scale = 20;
+		duration = 20;
 		posY -= 6;
-		if(side == 0)
+		if(facing == 0)
 			posX -= 20;
 		else
 			posX += 20;
-		GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2, 600, side, owner);
+		GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2, 600, facing, owner);
 	}
 
 	private void initArrow()
@@ -8151,22 +8150,22 @@ public final class BossStage extends Effect3 {
 			sprite2 = new TileImage(304, 10, 7);
 			maxSpeed = 16;
 		}
-		scale = 5;
+		duration = 5;
 		posY -= 6;
-		if(side == 0)
+		if(facing == 0)
 			posX -= 30;
 		else
 			posX += 30;
-		int dx0 = boundX - posX;
-		int dy0 = boundY - posY;
+		int dx0 = targetX - posX;
+		int dy0 = targetY - posY;
 		computeScale(dx0, dy0, null);
 		if(animationId == 206)
 			rotation = getDelay(MathUtil.angleOf(dx0, dy0));
-		GameScreen2.addEffect((short)3, 0, posX, posY, side, owner);
+		GameScreen2.addEffect((short)3, 0, posX, posY, facing, owner);
 		// limit keeps the stage count before endStage is raised to its floor of 5.
-		limit = scale;
-		if(scale < 5)
-			scale = 5;
+		limit = duration;
+		if(duration < 5)
+			duration = 5;
 	}
 
 	private void initBolt()
@@ -8174,15 +8173,15 @@ public final class BossStage extends Effect3 {
 		sprite = new TileImage(53, 9, 9);
 		sprite2 = new TileImage(20, 10, 10);
 		maxSpeed = 24;
-		scale = 5;
+		duration = 5;
 		posY -= 6;
-		if(side == 0)
+		if(facing == 0)
 			posX -= 30;
 		else
 			posX += 30;
-		Projectile shot = computeScale(boundX - posX, boundY - posY, new Projectile());
+		Projectile shot = computeScale(targetX - posX, targetY - posY, new Projectile());
 		shot.frame = 1;
-		GameScreen2.addEffect((short)1, 0, posX, posY, side, owner);
+		GameScreen2.addEffect((short)1, 0, posX, posY, facing, owner);
 		bullets.add(shot);
 	}
 
@@ -8190,13 +8189,13 @@ public final class BossStage extends Effect3 {
 	{
 		sprite = new TileImage(22, 70, 50);
 		sprite2 = new TileImage(298, 24, 24, 6);
-		scale = 10;
+		duration = 10;
 		if(animationId == 53 || animationId == 163)
 			sprite3 = new TileImage(27, 24, 24);
 		phase = player.row;
 		maxSpeed = 12;
 		posY += 5;
-		Projectile shot = computeScale(boundX - posX, boundY - posY, new Projectile());
+		Projectile shot = computeScale(targetX - posX, targetY - posY, new Projectile());
 		shot.frame = 0;
 		bullets.add(shot);
 	}
@@ -8213,15 +8212,15 @@ public final class BossStage extends Effect3 {
 			}
 		}
 		phase = player.row;
-		scale = 24;
+		duration = 24;
 		sprite3 = new TileImage(27, 24, 24);
 		maxSpeed = 12;
 		int off;
-		if(side == 0)
+		if(facing == 0)
 			off = 15;
 		else
 			off = -15;
-		GameScreen2.addEffect((short)30, 0, posX + off, player.y - player.height / 2, 500, side, owner);
+		GameScreen2.addEffect((short)30, 0, posX + off, player.y - player.height / 2, 500, facing, owner);
 	}
 
 	private void initPull()
@@ -8233,20 +8232,20 @@ public final class BossStage extends Effect3 {
 		sprite2 = new TileImage(29, 28, 30, 28, 30);
 		sprite3 = new TileImage(298, 24, 24, 6);
 		phase = player.row;
-		if(side == 0)
+		if(facing == 0)
 			altX = posX - 20;
 		else
 			altX = posX + 20;
-		if(side == 0)
+		if(facing == 0)
 			posX -= 30;
 		else
 			posX += 30;
 		if(animationId == 139) {
 			sprite4 = new TileImage(27, 24, 24);
-			GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2, 500, side, owner);
+			GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2, 500, facing, owner);
 		} else {
 			sprite4 = new TileImage(13, 24, 24);
-			GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2, 300, side, owner);
+			GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2, 300, facing, owner);
 		}
 	}
 
@@ -8257,16 +8256,16 @@ public final class BossStage extends Effect3 {
 		maxSpeed = 12;
 		sprite3 = new TileImage(298, 24, 24, 6);
 		phase = player.row;
-		if(side == 0)
+		if(facing == 0)
 			altX = posX - 20;
 		else
 			altX = posX + 20;
-		if(side == 0)
+		if(facing == 0)
 			posX -= 30;
 		else
 			posX += 30;
 		sprite4 = new TileImage(27, 24, 24);
-		GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2, 500, side, owner);
+		GameScreen2.addEffect((short)30, 0, posX, player.y - player.height / 2, 500, facing, owner);
 		layers = new TileImage[3];
 		layers[0] = new TileImage(25, 80, 40, 60, 30);
 		layers[1] = new TileImage(24, 15, 60);
@@ -8277,15 +8276,15 @@ public final class BossStage extends Effect3 {
 	{
 		layer = 2;
 		maxSpeed = 16;
-		scale = 16;
+		duration = 16;
 		sprite = new TileImage(31, 70, 70);
-		side = (byte)player.direction;
+		facing = (byte)player.direction;
 		int range = 300;
 		if(animationId == 12) {
 			sprite2 = new TileImage(77, 64, 75, 43, 50);
 			sprite3 = new TileImage(224, 22, 28);
 			sprite4 = new TileImage(78, 22, 28);
-			scale = 24;
+			duration = 24;
 			range = 600;
 		} else
 		if(animationId == 188 || animationId == 220 || animationId == 293) {
@@ -8302,7 +8301,7 @@ public final class BossStage extends Effect3 {
 				sprite3 = new TileImage(224, 22, 28);
 			sprite4 = new TileImage(283, 22, 28);
 			sprite = new TileImage(284, 70, 70);
-			scale = 24;
+			duration = 24;
 			range = 600;
 		} else
 		if(animationId == 49) {
@@ -8316,32 +8315,32 @@ public final class BossStage extends Effect3 {
 		anchorX = posX;
 		anchorY = player.y;
 		// anchorX and anchorY keep the position from before the 16-unit shift toward facing.
-		if(side == 0)
+		if(facing == 0)
 			posX -= 16;
 		else
 			posX += 16;
-		GameScreen2.addEffect((short)30, 0, posX, player.y - (player.height / 3 << 1), range, side, owner);
+		GameScreen2.addEffect((short)30, 0, posX, player.y - (player.height / 3 << 1), range, facing, owner);
 	}
 
 	private void initWave()
 	{
 		maxSpeed = 16;
-		scale = 22;
-		side = (byte)player.direction;
+		duration = 22;
+		facing = (byte)player.direction;
 		sprite = new TileImage(428, 1);
 		anchorX = posX + 30 * dir;
 		// All three wave shots share one horizontal step and spread vertically by -7, 0 and +7.
 		int dx0 = anchorX - posX;
-		bullets.add(computeScaleInto(dx0, 0, new Projectile(), posX, posY, boundX, boundY));
-		bullets.add(computeScaleInto(dx0, -7, new Projectile(), posX, posY, boundX, boundY));
-		bullets.add(computeScaleInto(dx0, 7, new Projectile(), posX, posY, boundX, boundY));
+		bullets.add(computeScaleInto(dx0, 0, new Projectile(), posX, posY, targetX, targetY));
+		bullets.add(computeScaleInto(dx0, -7, new Projectile(), posX, posY, targetX, targetY));
+		bullets.add(computeScaleInto(dx0, 7, new Projectile(), posX, posY, targetX, targetY));
 	}
 
 	private void initAura()
 	{
 		maxSpeed = 12;
-		scale = 20;
-		side = (byte)player.direction;
+		duration = 20;
+		facing = (byte)player.direction;
 		sprite = new TileImage(429, 4);
 		if(animationId == 277)
 			sprite = new TileImage(430, 4);
@@ -8350,25 +8349,25 @@ public final class BossStage extends Effect3 {
 	private void initSlash()
 	{
 		maxSpeed = 17;
-		scale = 14;
-		side = (byte)player.direction;
+		duration = 14;
+		facing = (byte)player.direction;
 		sprite = new TileImage(75, 1);
 		anchorX = posX + 30 * dir;
 		int dx0 = anchorX - posX;
-		bullets.add(computeScaleInto(dx0, 0, new Projectile(), posX, posY, boundX, boundY));
-		GameScreen2.addEffect((short)30, 0, posX + 15 * dir, player.y - (player.height / 3 << 1), 200, side, owner);
+		bullets.add(computeScaleInto(dx0, 0, new Projectile(), posX, posY, targetX, targetY));
+		GameScreen2.addEffect((short)30, 0, posX + 15 * dir, player.y - (player.height / 3 << 1), 200, facing, owner);
 	}
 
 	private void initMark()
 	{
-		scale = 26;
+		duration = 26;
 		sprite = new TileImage(426, 2);
 		lifeFlag = -1;
 	}
 
 	private void initRain()
 	{
-		scale = 20;
+		duration = 20;
 		sprite = new TileImage(176, 3, 25, 1);
 		sprite2 = new TileImage(220, 9, 9, 4);
 		count = 30;
@@ -8403,16 +8402,16 @@ public final class BossStage extends Effect3 {
 
 	private void initCast()
 	{
-		scale = 12;
+		duration = 12;
 		if(animationId == 15)
-			scale = 15;
+			duration = 15;
 	}
 
 	private void initFreeze()
 	{
 		sprite3 = new TileImage(71, 64, 25);
 		sprite = new TileImage(88, 32, 70);
-		scale = 20;
+		duration = 20;
 		maxSpeed = 12;
 	}
 
@@ -8430,18 +8429,18 @@ public final class BossStage extends Effect3 {
 			player.controller.setMode((byte)1);
 		posX = player.x;
 		posY = player.y;
-		boundX = target.x;
-		boundY = target.y;
+		targetX = target.x;
+		targetY = target.y;
 		maxSpeed = 20;
-		int a1 = MathUtil.angleOf(boundX - posX, boundY - posY);
+		int a1 = MathUtil.angleOf(targetX - posX, targetY - posY);
 		// Dash target is a fixed 90 units from the start toward the target; cos and sin here are
 		// divided by 1000, so they are treated as scaled by 1000.
-		boundX = posX + (90 * MathUtil.cos(a1)) / 1000;
-		boundY = posY + (90 * MathUtil.sin(a1)) / 1000;
-		int dx0 = boundX - posX;
+		targetX = posX + (90 * MathUtil.cos(a1)) / 1000;
+		targetY = posY + (90 * MathUtil.sin(a1)) / 1000;
+		int dx0 = targetX - posX;
 		int dy0;
 		// Zero deltas are bumped to 1 so the path always has a nonzero length in both axes.
-		if((dy0 = boundY - posY) == 0)
+		if((dy0 = targetY - posY) == 0)
 			dy0 = 1;
 		if(dx0 == 0)
 			dx0 = 1;
@@ -8460,21 +8459,21 @@ public final class BossStage extends Effect3 {
 			sy = dy0;
 		velX = sx;
 		velY = sy;
-		scale = steps;
-		if(scale > 0)
-			speedCount = (byte)(scale / 2);
+		duration = steps;
+		if(duration > 0)
+			speedCount = (byte)(duration / 2);
 	}
 
 	private void initLink()
 	{
 		if(player == GameScreen2.gameData)
 			GameScreen2.setCameraLocked(true);
-		scale = 11;
+		duration = 11;
 		if(!checkTarget(3)) {
 			// The player is moved next to the target at a distance of bt * 21, on the side set by
 			// facing.
 			player.x = target.x + player.speed * 3 * 7;
-			if(side == 2)
+			if(facing == 2)
 				player.x = target.x - player.speed * 3 * 7;
 			player.y = target.y;
 		}
@@ -8484,7 +8483,7 @@ public final class BossStage extends Effect3 {
 
 	private void initBurst()
 	{
-		side = (byte)player.direction;
+		facing = (byte)player.direction;
 		for(int i = 0; i < 2; i++) {
 			int span = 25;
 			// Vertical spark spread follows half the player's height, or 25 when bs is 1 or less.
@@ -8493,8 +8492,8 @@ public final class BossStage extends Effect3 {
 			Particle spark = new Particle(posX + MathUtil.randomOffset(20), posY + MathUtil.randomOffset(span));
 			bullets.add(spark);
 		}
-		scale = 16;
-		if(side == 0)
+		duration = 16;
+		if(facing == 0)
 			posX -= 20;
 		else
 			posX += 20;
@@ -8505,7 +8504,7 @@ public final class BossStage extends Effect3 {
 
 	private void initStun()
 	{
-		scale = 20;
+		duration = 20;
 		maxSpeed = 10;
 		anchorX = posX;
 		if(player.facing == 0)
@@ -8522,16 +8521,16 @@ public final class BossStage extends Effect3 {
 			sprite2 = new TileImage(299, 26, 26, 2);
 			sprite3 = new TileImage(27, 24, 24);
 			if(animationId == 56 || animationId == 191 || animationId == 223 || animationId == 313) {
-				GameScreen2.addEffect((short)30, 0, posX, player.y - (player.height / 3 << 1), 1000, side, owner);
-				scale = 26;
+				GameScreen2.addEffect((short)30, 0, posX, player.y - (player.height / 3 << 1), 1000, facing, owner);
+				duration = 26;
 			}
 		}
 	}
 
 	private void initCurse()
 	{
-		scale = 16;
-		if(side == 0)
+		duration = 16;
+		if(facing == 0)
 			posX -= 20;
 		else
 			posX += 20;
@@ -8544,7 +8543,7 @@ public final class BossStage extends Effect3 {
     private void prepareSwing() {
         // Direction tests across this class use facing 0 in some methods and facing 2 in others.
         // They agree only while facing is 0 or 2.
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.posX -= 30;
         } else {
             this.posX += 30;
@@ -8552,19 +8551,19 @@ public final class BossStage extends Effect3 {
         this.posY -= 15;
         this.sprite = new TileImage(116, 38, 53);
         this.sprite2 = new TileImage(117, 38, 22);
-        this.scale = 10;
+        this.duration = 10;
         int effectX = this.posX;
-        if (this.side == 0) {
+        if (this.facing == 0) {
             effectX += 45;
         } else {
             effectX -= 45;
         }
 
-        GameScreen2.addEffect((short) 30, 0, effectX, this.posY - 30, 300, this.side, this.owner);
+        GameScreen2.addEffect((short) 30, 0, effectX, this.posY - 30, 300, this.facing, this.owner);
     }
 
     private void prepareCharge() {
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.posX -= 26;
         } else {
             this.posX += 26;
@@ -8572,18 +8571,18 @@ public final class BossStage extends Effect3 {
 
         this.posY -= 15;
         this.sprite = new TileImage(116, 38, 53);
-        this.scale = 2;
+        this.duration = 2;
     }
 
     private void prepareHurt() {
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.posX -= 14;
         } else {
             this.posX += 14;
         }
 
         this.posY -= 10;
-        this.scale = 6;
+        this.duration = 6;
         if (this.animationId == 73) {
             this.sprite = new TileImage(115, 34, 27);
         } else {
@@ -8592,7 +8591,7 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareJump() {
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.posX -= 14;
         } else {
             this.posX += 14;
@@ -8603,13 +8602,13 @@ public final class BossStage extends Effect3 {
         this.maxSpeed = 14;
         this.sprite = new TileImage(47, 41, 14);
         this.sprite2 = new TileImage(35, 34, 27);
-        this.computeScale(this.boundX - this.posX, this.boundY - this.posY, null);
+        this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
         // Starts at a random frame of the sub sprite.
         this.stateIndex = MathUtil.nextInt(this.sprite2.frameCount);
     }
 
     private void prepareStrike() {
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.posX -= 25;
         } else {
             this.posX += 25;
@@ -8617,8 +8616,8 @@ public final class BossStage extends Effect3 {
 
         this.maxSpeed = 14;
         this.sprite = new TileImage(20, 10, 10);
-        this.computeScale(this.boundX - this.posX, this.boundY - this.posY, null);
-        GameScreen2.addEffect((short) 3, 0, this.posX, this.posY, this.side, this.owner);
+        this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
+        GameScreen2.addEffect((short) 3, 0, this.posX, this.posY, this.facing, this.owner);
     }
 
     private void prepareByType() {
@@ -8639,30 +8638,30 @@ public final class BossStage extends Effect3 {
             this.sprite = new TileImage(114, 21, 14);
         }
 
-        this.computeScale(this.boundX - this.posX, this.boundY - this.posY, null);
+        this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
         // Aim lock is released after the shot is aimed.
         this.player.aimLocked = false;
     }
 
     private void prepareBlock() {
-        this.scale = 44;
+        this.duration = 44;
         this.maxSpeed = 12;
         this.sprite = new TileImage(8, 40, 47, 40, 47);
-        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.side, this.owner);
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.facing, this.owner);
     }
 
     private void prepareRecover() {
-        this.scale = 50;
+        this.duration = 50;
         this.maxSpeed = 12;
         this.sprite = new TileImage(88, 32, 70);
         this.posY = this.player.y;
     }
 
     private void prepareDodge() {
-        this.scale = 16;
+        this.duration = 16;
         // Types 183 and 215 use state 18 instead of 16. Only 215 changes the sprite.
         if (this.animationId == 183 || this.animationId == 215) {
-            this.scale = 18;
+            this.duration = 18;
         }
 
         this.maxSpeed = 12;
@@ -8675,7 +8674,7 @@ public final class BossStage extends Effect3 {
     }
 
     private void fireDoubleShot() {
-        this.scale = 20;
+        this.duration = 20;
         this.maxSpeed = 18;
         this.sprite = new TileImage(422, 32, 70);
         this.posY = this.player.y;
@@ -8686,13 +8685,13 @@ public final class BossStage extends Effect3 {
 
         // Two shots leave from above the player's head, 20 and 15 over its height, both aimed at
         // the same target.
-        this.particles.add(this.computeScaleInto(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 20, this.boundX, this.boundY));
-        this.particles.add(this.computeScaleInto(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 15, this.boundX, this.boundY));
+        this.particles.add(this.computeScaleInto(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 20, this.targetX, this.targetY));
+        this.particles.add(this.computeScaleInto(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 15, this.targetX, this.targetY));
     }
 
     private void prepareStance() {
         this.flag = -1;
-        this.scale = 30;
+        this.duration = 30;
         if (this.animationId == 182) {
             this.sprite = new TileImage(276, 90, 50);
         } else if (this.animationId == 214 || this.animationId == 273) {
@@ -8706,7 +8705,7 @@ public final class BossStage extends Effect3 {
         this.sprite2 = new TileImage(27, 24, 32);
         this.sprite3 = new TileImage(8, 40, 47, 40, 47);
         // The stage takes the player's facing here, so later direction tests follow the player.
-        this.side = (byte) this.player.facing;
+        this.facing = (byte) this.player.facing;
     }
 
     private void prepareRetreat() {
@@ -8719,7 +8718,7 @@ public final class BossStage extends Effect3 {
         // puts the player 30 to the target's left, any other facing 30 to the right.
         if (!this.checkTarget(3)) {
             this.player.x = this.target.x + 30;
-            if (this.side == 2) {
+            if (this.facing == 2) {
                 this.player.x = this.target.x - 30;
             }
 
@@ -8727,15 +8726,15 @@ public final class BossStage extends Effect3 {
         }
 
         int offsetX = -15;
-        if (this.side == 0) {
+        if (this.facing == 0) {
             offsetX = 15;
         }
 
-        GameScreen2.addEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.side, this.owner);
+        GameScreen2.addEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.facing, this.owner);
         this.sprite = new TileImage(4, 20, 20);
         this.sprite2 = new TileImage(8, 40, 47, 40, 47);
         this.sprite3 = new TileImage(11, 40, 50);
-        this.scale = 34;
+        this.duration = 34;
     }
 
     private void prepareSpecialRetreat() {
@@ -8747,7 +8746,7 @@ public final class BossStage extends Effect3 {
         // and alive.
         if (!this.checkTarget(3)) {
             this.player.x = this.target.x + 30;
-            if (this.side == 2) {
+            if (this.facing == 2) {
                 this.player.x = this.target.x - 30;
             }
 
@@ -8761,11 +8760,11 @@ public final class BossStage extends Effect3 {
             this.sprite4 = new TileImage(316, 44, 47);
         }
 
-        this.scale = 24;
+        this.duration = 24;
     }
 
     private void prepareDash() {
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.anchorX = this.posX - 10;
             this.posX -= 20;
         } else {
@@ -8776,12 +8775,12 @@ public final class BossStage extends Effect3 {
         this.anchorY = this.posY - 12;
         this.sprite = new TileImage(114, 16, 13);
         this.sprite2 = new TileImage(35, 34, 27);
-        this.scale = 6;
+        this.duration = 6;
         this.speed = 3 * this.dir;
     }
 
     private void prepareShortHop() {
-        this.scale = 5;
+        this.duration = 5;
         this.sprite = new TileImage(120, 50, 25);
         if (this.animationId == 143) {
             this.sprite = new TileImage(2, 53, 29);
@@ -8792,13 +8791,13 @@ public final class BossStage extends Effect3 {
         }
 
         this.frameDivisor = 1;
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.posX -= 10;
         } else {
             this.posX += 10;
         }
 
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.speed = -8;
         } else {
             this.speed = 8;
@@ -8807,13 +8806,13 @@ public final class BossStage extends Effect3 {
 
     private void prepareLunge() {
         this.frameDivisor = 1;
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.posX -= 10;
         } else {
             this.posX += 10;
         }
 
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.velX = -12;
         } else {
             this.velX = 12;
@@ -8825,11 +8824,11 @@ public final class BossStage extends Effect3 {
             this.sprite = new TileImage(2, 53, 29);
         }
 
-        this.computeScale(this.boundX - this.posX, this.boundY - this.posY, null);
+        this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
     }
 
     private void spawnDrops() {
-        this.scale = 26;
+        this.duration = 26;
         if (this.animationId == 227) {
             this.sprite = new TileImage(317, 90, 50);
             this.sprite2 = new TileImage(334, 75, 42);
@@ -8864,22 +8863,22 @@ public final class BossStage extends Effect3 {
 
     private void prepareTurn() {
         int offsetX = 20;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = -20;
         }
 
-        GameScreen2.addEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.side, this.owner);
-        this.scale = 8;
+        GameScreen2.addEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.facing, this.owner);
+        this.duration = 8;
     }
 
     private void prepareBackstep() {
-        this.scale = 5;
+        this.duration = 5;
         this.sprite = new TileImage(186, 19, 22);
         this.sprite2 = new TileImage(187, 20, 20);
         this.sprite3 = new TileImage(120, 50, 25);
         this.maxSpeed = 14;
         int offsetX = -14;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = 14;
         }
 
@@ -8893,19 +8892,19 @@ public final class BossStage extends Effect3 {
         this.sprite4 = new TileImage(128, 16, 16);
         this.maxSpeed = 24;
         int offsetX = -14;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = 14;
         }
 
         this.anchorX = this.posX + offsetX;
         this.anchorY = this.posY + 14;
-        this.scale = 49;
+        this.duration = 49;
     }
 
     private void prepareRecoil() {
-        this.scale = 5;
+        this.duration = 5;
         int offsetX = -25;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = 25;
         }
 
@@ -8915,10 +8914,10 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareRecoilAlt() {
-        this.scale = 8;
+        this.duration = 8;
         this.sprite = new TileImage(120, 50, 25);
         int offsetX = -25;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = 25;
         }
 
@@ -8929,21 +8928,21 @@ public final class BossStage extends Effect3 {
     private void prepareFall() {
         this.sprite = new TileImage(45, 80, 25);
         this.sprite2 = new TileImage(8, 40, 47, 40, 47);
-        this.scale = 18;
+        this.duration = 18;
         // Movement is locked here and released by the slam, roar or target handling.
         this.player.inputLocked = true;
-        this.boundY = this.target.y;
+        this.targetY = this.target.y;
         this.posY = this.player.y;
     }
 
     private void prepareRetreatStep() {
-        this.scale = 5;
+        this.duration = 5;
         this.sprite = new TileImage(131, 20, 10);
         this.sprite2 = new TileImage(27, 12, 12);
         this.sprite3 = new TileImage(120, 50, 25);
         this.maxSpeed = 14;
         int offsetX = -14;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = 14;
         }
 
@@ -8952,29 +8951,29 @@ public final class BossStage extends Effect3 {
 
     private void prepareAim() {
         this.sprite = new TileImage(120, 50, 25);
-        this.scale = 27;
+        this.duration = 27;
         this.anchorX = -15;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             this.anchorX = 15;
         }
 
         // Speed is one fifth of the gap from the offset point to the target. A gap of 100 gives
         // 20; integer division truncates toward zero.
-        this.speed = (this.boundX - (this.posX + this.anchorX)) / 5;
+        this.speed = (this.targetX - (this.posX + this.anchorX)) / 5;
     }
 
     private void prepareStretch() {
         this.sprite = new TileImage(130, 48, 39);
-        this.scale = 12;
+        this.duration = 12;
         // One fifth of the gap, measured from posX with no offset.
-        this.speed = (this.boundX - this.posX) / 5;
+        this.speed = (this.targetX - this.posX) / 5;
     }
 
     private void prepareStepBack() {
-        this.scale = 10;
+        this.duration = 10;
         this.sprite = new TileImage(120, 50, 25);
         int offsetX = -14;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = 14;
         }
 
@@ -8984,43 +8983,43 @@ public final class BossStage extends Effect3 {
     private void prepareSlide() {
         this.sprite = new TileImage(129, 40, 80);
         this.sprite2 = new TileImage(76, 32, 70);
-        this.boundY = this.target.y;
-        this.scale = 15;
+        this.targetY = this.target.y;
+        this.duration = 15;
     }
 
     private void prepareThrow() {
-        this.scale = 32;
+        this.duration = 32;
         this.sprite = new TileImage(144, 37, 55);
         this.anchorX = -30;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             this.anchorX = 30;
         }
 
         this.posY -= 5;
-        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.side, this.owner);
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.facing, this.owner);
     }
 
     private void prepareShootAndStep() {
         this.maxSpeed = 14;
         this.sprite = new TileImage(20, 10, 10);
-        this.scale = 40;
+        this.duration = 40;
         this.posY -= 5;
         int offsetX = 10;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = -10;
         }
 
         this.posX += offsetX;
-        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.side, this.owner);
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.facing, this.owner);
     }
 
     private void prepareStepForward() {
         this.maxSpeed = 14;
         this.sprite = new TileImage(20, 10, 10);
-        this.scale = 20;
+        this.duration = 20;
         this.posY -= 5;
         int offsetX = 10;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = -10;
         }
 
@@ -9045,17 +9044,17 @@ public final class BossStage extends Effect3 {
 
         // Only type 113 keeps state 24 and gets the long effect. Every other type switches to
         // state 8 with anim speed 16.
-        this.scale = 24;
+        this.duration = 24;
         this.posY -= 10;
         int offsetX = 10;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = -10;
         }
 
         if (this.animationId == 113) {
-            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 600, this.side, this.owner);
+            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 600, this.facing, this.owner);
         } else {
-            this.scale = 8;
+            this.duration = 8;
             this.maxSpeed = 16;
         }
 
@@ -9065,7 +9064,7 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareSpin() {
-        this.scale = 30;
+        this.duration = 30;
         this.sprite = new TileImage(137, 75, 65);
         this.offsets2 = new int[2][];
         this.offsets2[0] = new int[2];
@@ -9077,12 +9076,12 @@ public final class BossStage extends Effect3 {
         int offsetX = 25;
         // Facing 2 mirrors the second offset to 28 and flips the effect side to -25. The first
         // offset has x 0 and needs no mirroring.
-        if (this.side == 2) {
+        if (this.facing == 2) {
             this.offsets2[1][0] = 28;
             offsetX = -25;
         }
 
-        GameScreen2.addEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.side, this.owner);
+        GameScreen2.addEffect((short) 30, 0, this.posX + offsetX, this.posY, 300, this.facing, this.owner);
     }
 
     private void prepareWeaveA() {
@@ -9092,7 +9091,7 @@ public final class BossStage extends Effect3 {
         int offsetX = 10;
         this.anchorX = 15;
         this.step = -10;
-        if (this.side == 0) {
+        if (this.facing == 0) {
             offsetX = -10;
             this.anchorX = -15;
             this.step = 10;
@@ -9100,7 +9099,7 @@ public final class BossStage extends Effect3 {
 
         this.posX += offsetX;
         this.posY -= 5;
-        this.scale = 22;
+        this.duration = 22;
     }
 
     private void prepareWeaveB() {
@@ -9111,7 +9110,7 @@ public final class BossStage extends Effect3 {
         int offsetX = 10;
         this.anchorX = 15;
         this.step = -10;
-        if (this.side == 0) {
+        if (this.facing == 0) {
             offsetX = -10;
             this.anchorX = -15;
             this.step = 10;
@@ -9119,7 +9118,7 @@ public final class BossStage extends Effect3 {
 
         this.posX += offsetX;
         this.posY -= 5;
-        this.scale = 22;
+        this.duration = 22;
         // The position is saved after the weave shift, so it holds the moved coordinates.
         this.savedX = this.posX;
         this.savedY = this.posY;
@@ -9128,11 +9127,11 @@ public final class BossStage extends Effect3 {
     private void spawnTwinShots() {
         // Aim lock is released before the twin shots spawn.
         this.player.aimLocked = false;
-        this.scale = 30;
+        this.duration = 30;
         this.sprite = new TileImage(133, 36, 44);
         int offsetY = 3;
         this.speed = -8;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetY = -3;
             this.speed = 8;
         }
@@ -9155,7 +9154,7 @@ public final class BossStage extends Effect3 {
         this.sprite = new TileImage(132, 60, 35);
         int offsetX = 25;
         int offsetY = 10;
-        if (this.side == 0) {
+        if (this.facing == 0) {
             offsetX = -25;
         }
 
@@ -9169,7 +9168,7 @@ public final class BossStage extends Effect3 {
             }
 
             offsetX = 28;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 offsetX = -28;
             }
 
@@ -9177,13 +9176,13 @@ public final class BossStage extends Effect3 {
             this.flag = -1;
         }
 
-        this.scale = 6;
+        this.duration = 6;
         this.posX += offsetX;
         this.posY += offsetY;
     }
 
     private void spawnPair() {
-        this.scale = 34;
+        this.duration = 34;
         this.maxSpeed = 12;
         this.sprite = new TileImage(78, 22, 28);
         this.sprite2 = new TileImage(20, 10, 10);
@@ -9198,21 +9197,21 @@ public final class BossStage extends Effect3 {
     }
 
     private void prepareKnockback() {
-        this.scale = 10;
+        this.duration = 10;
         int offsetX = 15;
-        if (this.side == 0) {
+        if (this.facing == 0) {
             offsetX = -15;
         }
 
         // The effect spawns on the side opposite the move, before posX shifts by offsetX.
-        GameScreen2.addEffect((short) 30, 0, this.posX - offsetX, this.posY, 300, this.side, this.owner);
+        GameScreen2.addEffect((short) 30, 0, this.posX - offsetX, this.posY, 300, this.facing, this.owner);
         this.posX += offsetX;
     }
 
     private void prepareCharge2() {
         this.sprite = new TileImage(45, 80, 25);
         this.sprite2 = new TileImage(8, 40, 47, 40, 47);
-        this.scale = 38;
+        this.duration = 38;
         this.posY = this.player.y;
         this.anchorX = this.posX;
         this.anchorY = this.posY;
@@ -9241,16 +9240,16 @@ public final class BossStage extends Effect3 {
         this.offsets2[4][1] = 20;
         // Only the x offsets are mirrored for facing 2. This must happen before the effect below
         // reads offsets2[2].
-        if (this.side == 2) {
+        if (this.facing == 2) {
             for (int index = 0; index < this.offsets2.length; ++index) {
                 this.offsets2[index][0] = -this.offsets2[index][0];
             }
         }
 
         // The effect spawns at the third offset: 38,-30 for facing 0, or -38,-30 once mirrored.
-        GameScreen2.addEffect((short) 30, 0, this.posX + this.offsets2[2][0], this.posY + this.offsets2[2][1], 350, this.side, this.owner);
+        GameScreen2.addEffect((short) 30, 0, this.posX + this.offsets2[2][0], this.posY + this.offsets2[2][1], 350, this.facing, this.owner);
         // The earlier state value is replaced here; only 20 stays.
-        this.scale = 20;
+        this.duration = 20;
     }
 
     private void prepareRoar() {
@@ -9258,13 +9257,13 @@ public final class BossStage extends Effect3 {
         this.sprite2 = new TileImage(147, 48, 12);
         this.sprite3 = new TileImage(256, 80, 40);
         this.player.inputLocked = false;
-        this.scale = 40;
+        this.duration = 40;
         this.maxSpeed = 30;
     }
 
     private void handleTargets() {
         this.sprite = new TileImage(145, 80, 80, 60, 60);
-        this.scale = 12;
+        this.duration = 12;
         this.player.inputLocked = false;
         // With more than one roster entry, each resolvable actor gets a particle at its
         // mid-height. Otherwise the stage only shifts.
@@ -9289,7 +9288,7 @@ public final class BossStage extends Effect3 {
 
         } else {
             int offsetX = -15;
-            if (this.side == 2) {
+            if (this.facing == 2) {
                 offsetX = 15;
             }
 
@@ -9300,21 +9299,21 @@ public final class BossStage extends Effect3 {
 
     private void prepareDash2() {
         this.sprite = new TileImage(144, 37, 55);
-        this.scale = 30;
+        this.duration = 30;
         this.anchorX = -25;
         this.anchorY = -25;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             this.anchorX = 25;
         }
 
         // Same fifth-of-gap rule as the aim, measured from the point offset 25 toward the facing
         // side.
-        this.speed = (this.boundX - (this.posX + this.anchorX)) / 5;
-        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.side, this.owner);
+        this.speed = (this.targetX - (this.posX + this.anchorX)) / 5;
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.facing, this.owner);
     }
 
     private void spawnDebris() {
-        this.scale = 40;
+        this.duration = 40;
         this.sprite = new TileImage(179, 54, 25);
 
         for (int index = 0; index < 5; ++index) {
@@ -9348,7 +9347,7 @@ public final class BossStage extends Effect3 {
         this.anchorY = this.posY;
         // Remaining height after the rise. With step 4 and count 6 the rise is -(1+2+3+4+5+6)*4 =
         // -84; subtracting the drop to the target gives how much further the fall must go.
-        int remaining = riseHeight - (this.boundY - this.posY);
+        int remaining = riseHeight - (this.targetY - this.posY);
         // This is never below 5, so the divide for velX never hits zero. A target level with the
         // start leaves remaining -84, which ends at extra 6 with steps 11.
         int steps = this.count - 1;
@@ -9369,22 +9368,22 @@ public final class BossStage extends Effect3 {
         this.velY = -(this.step * this.count);
         // Scaled by 1000 to match anchorX. A 120 pixel gap over 12 steps gives 10000, which is 10
         // pixels per tick.
-        this.velX = (this.boundX - this.posX) * 1000 / steps;
+        this.velX = (this.targetX - this.posX) * 1000 / steps;
         // The state holds the flight length in ticks rather than a fixed state code.
-        this.scale = steps;
+        this.duration = steps;
     }
 
     private void prepareShoot() {
         this.sprite = new TileImage(165, 27, 50);
         this.sprite2 = new TileImage(167, 78, 22);
         this.sprite3 = new TileImage(166, 50, 60);
-        this.scale = 36;
+        this.duration = 36;
         this.maxSpeed = 12;
-        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 500, this.side, this.owner);
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 500, this.facing, this.owner);
         int offsetX = -15;
         this.anchorX = this.posX + 15;
         this.anchorY = this.player.y - 22;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = 15;
             this.anchorX = this.posX - 63;
         }
@@ -9395,10 +9394,10 @@ public final class BossStage extends Effect3 {
 
     private void prepareShootAlt() {
         this.sprite = new TileImage(165, 27, 50);
-        this.scale = 30;
-        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 400, this.side, this.owner);
+        this.duration = 30;
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 400, this.facing, this.owner);
         int offsetX = -15;
-        if (this.side == 2) {
+        if (this.facing == 2) {
             offsetX = 15;
         }
 
@@ -9411,25 +9410,25 @@ public final class BossStage extends Effect3 {
         this.maxSpeed = 12;
         // Height is taken from the target while y comes from the player.
         this.posY = this.player.y - this.target.height / 2;
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.posX -= 15;
         } else {
             this.posX += 15;
         }
 
-        this.computeScale(this.boundX - this.posX, this.boundY - this.posY, null);
+        this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
     }
 
     private void prepareProjectile() {
         this.maxSpeed = 12;
-        this.scale = 34;
-        GameScreen2.addEffect((short) 30, 0, this.posX + this.dir * 25, this.posY - 5, 400, this.side, this.owner);
+        this.duration = 34;
+        GameScreen2.addEffect((short) 30, 0, this.posX + this.dir * 25, this.posY - 5, 400, this.facing, this.owner);
         this.sprite = new TileImage(185, 55, 25);
         if (this.animationId == 193) {
             this.sprite2 = new TileImage(285, 111, 90);
             this.curveTable = new int[]{0, 1, 2, 1};
         } else if (this.animationId == 225) {
-            this.scale = 40;
+            this.duration = 40;
             this.sprite = new TileImage(333, 55, 25);
             this.sprite2 = new TileImage(332, 111, 90);
             this.curveTable = new int[]{0, 1, 2, 1};
@@ -9454,9 +9453,9 @@ public final class BossStage extends Effect3 {
         this.sprite = new TileImage(53, 9, 9);
         this.sprite2 = new TileImage(183, 20, 54);
         this.maxSpeed = 24;
-        this.scale = 25;
+        this.duration = 25;
         this.posY -= 6;
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.posX -= 30;
         } else {
             this.posX += 30;
@@ -9464,9 +9463,9 @@ public final class BossStage extends Effect3 {
 
         // The projectile is aimed from the already shifted position. The player position is saved
         // afterwards.
-        Projectile projectile = this.computeScale(this.boundX - this.posX, this.boundY - this.posY, new Projectile());
+        Projectile projectile = this.computeScale(this.targetX - this.posX, this.targetY - this.posY, new Projectile());
         projectile.mode = 1;
-        GameScreen2.addEffect((short) 1, 0, this.posX, this.posY, this.side, this.owner);
+        GameScreen2.addEffect((short) 1, 0, this.posX, this.posY, this.facing, this.owner);
         this.bullets.add(projectile);
         this.savedX = this.player.x;
         this.savedY = this.player.y;
@@ -9476,18 +9475,18 @@ public final class BossStage extends Effect3 {
         this.sprite = new TileImage(53, 9, 9);
         this.sprite2 = new TileImage(183, 20, 54);
         this.maxSpeed = 24;
-        this.scale = 16;
+        this.duration = 16;
         this.posY -= 6;
-        if (this.side == 0) {
+        if (this.facing == 0) {
             this.posX -= 30;
         } else {
             this.posX += 30;
         }
 
         // Same launch as bomb A but starts in state 16.
-        Projectile projectile = this.computeScale(this.boundX - this.posX, this.boundY - this.posY, new Projectile());
+        Projectile projectile = this.computeScale(this.targetX - this.posX, this.targetY - this.posY, new Projectile());
         projectile.mode = 1;
-        GameScreen2.addEffect((short) 1, 0, this.posX, this.posY, this.side, this.owner);
+        GameScreen2.addEffect((short) 1, 0, this.posX, this.posY, this.facing, this.owner);
         this.bullets.add(projectile);
         this.savedX = this.player.x;
         this.savedY = this.player.y;
@@ -9496,14 +9495,14 @@ public final class BossStage extends Effect3 {
     private void prepareWaitA() {
         this.posY = this.player.y;
         this.sprite = new TileImage(183, 20, 54);
-        this.scale = 44;
-        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY - this.player.height / 2, 300, this.side, this.owner);
+        this.duration = 44;
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY - this.player.height / 2, 300, this.facing, this.owner);
     }
 
     private void prepareWaitB() {
         this.posY = this.player.y;
         this.sprite = new TileImage(183, 20, 54);
-        this.scale = 24;
+        this.duration = 24;
     }
 
     private void prepareSpawnFx() {
@@ -9512,13 +9511,13 @@ public final class BossStage extends Effect3 {
             this.sprite = new TileImage(265, 20, 54);
         }
 
-        this.scale = 50;
-        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.side, this.owner);
+        this.duration = 50;
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.facing, this.owner);
     }
 
     private void prepareWaitC() {
         this.sprite = new TileImage(183, 20, 54);
-        this.scale = 16;
+        this.duration = 16;
     }
 
     // mode 1 checks the player, 2 the target, 3 both; true when a checked actor is missing or dead
@@ -9555,9 +9554,9 @@ public final class BossStage extends Effect3 {
             this.sprite = new TileImage(7, 34, 64, (byte) 2, this.subtype);
         }
 
-        this.scale = 30;
-        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 250, this.side, this.owner);
-        this.boundY = this.target.y;
+        this.duration = 30;
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 250, this.facing, this.owner);
+        this.targetY = this.target.y;
     }
 
     private void prepareVariant() {
@@ -9575,10 +9574,10 @@ public final class BossStage extends Effect3 {
         this.sprite2 = new TileImage(78, 22, 28, (byte) 5, this.subtype);
         this.sprite3 = new TileImage(224, 22, 28, (byte) 5, this.subtype);
         this.sprite4 = new TileImage(38, 50, 80, (byte) 3, this.subtype);
-        this.scale = 30;
+        this.duration = 30;
         this.maxSpeed = 12;
         this.posY = this.player.y;
-        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY - this.player.height / 2, 1200, this.side, this.owner);
+        GameScreen2.addEffect((short) 30, 0, this.posX, this.posY - this.player.height / 2, 1200, this.facing, this.owner);
     }
 
 /**
@@ -9605,7 +9604,7 @@ public final class BossStage extends Effect3 {
 				* angleStep) << 1) / 1024) + posX)),
 				((MathUtil.sin(offsets5[i])
 				* angleStep) / 1024) + posY,
-				side, owner);
+				facing, owner);
 		}
 	}
 
@@ -9615,7 +9614,7 @@ public final class BossStage extends Effect3 {
 		sprite4 = new TileImage(41, 40, 40);
 		posY = player.y;
 		GameScreen2.addEffect((short) 30, 0, posX, posY - (player.height/2), 1200,
-			side, owner);
+			facing, owner);
 		curveTable = new int[] {
 				-1, -1, -1, -1, 0, 0, 0, 0, 1, 1,
 				1, 1, 2, 2, 2, 2, 3, 3, 3, 3,
@@ -9623,7 +9622,7 @@ public final class BossStage extends Effect3 {
 				3, 2, 2, 2, 2, 1, 1, 1, 0, 0,
 				0,
 		};
-		scale = 30;
+		duration = 30;
 	}
 
 	private void initWalk() {
@@ -9632,11 +9631,11 @@ public final class BossStage extends Effect3 {
 		sprite2 = new TileImage(43, 84, 110);
 		offsets2 = new int[][] { { -40, -35 + player.bodyOffset }, { 20, -67 },
 				{ 47, (-50 + player.bodyOffset) } };
-		scale = 30;
+		duration = 30;
 		maxSpeed = 10;
 		posY = player.y;
 		GameScreen2.addEffect((short) 30, 0, posX, posY - (player.height/2), 1200,
-			side, owner);
+			facing, owner);
 	}
 
 	private void initHit() {
@@ -9646,7 +9645,7 @@ public final class BossStage extends Effect3 {
 		// Only type 232 gets the extra aux sprite in this phase.
 		if (animationId == 232)
 			sprite4 = new TileImage(85, 34, 34, 28, 28);
-		scale = 30;
+		duration = 30;
 		maxSpeed = 12;
 	}
 
@@ -9657,7 +9656,7 @@ public final class BossStage extends Effect3 {
 		sprite4 = new TileImage(61, 24, 30);
 		if (animationId == 234)
 			sprite5 = new TileImage(85, 34, 34, 28, 28);
-		scale = 30;
+		duration = 30;
 		maxSpeed = 26;
 	}
 
@@ -9667,8 +9666,8 @@ public final class BossStage extends Effect3 {
 		sprite3 = new TileImage(86, 32, 79);
 		sprite4 = new TileImage(61, 24, 30);
 		GameScreen2.addEffect((short) 30, 0, posX, posY, 100,
-			side, owner);
-		scale = 20;
+			facing, owner);
+		duration = 20;
 		maxSpeed = 26;
 	}
 
@@ -9676,44 +9675,44 @@ public final class BossStage extends Effect3 {
 		sprite = new TileImage(86, 32, 79);
 		sprite2 = new TileImage(87, 35, 35, 28, 28);
 		GameScreen2.addEffect((short) 30, 0, posX, posY, 100,
-			side, owner);
+			facing, owner);
 		rotation = 5;
 		// Facing 2 uses a slightly higher speed of 6 instead of 5.
-		if (side == 2)
+		if (facing == 2)
 			rotation = 6;
-		scale = 20;
+		duration = 20;
 		maxSpeed = 14;
 	}
 
 	private void initWait2() {
-		scale = 6;
+		duration = 6;
 	}
 
 	private void initDefend() {
 		sprite = new TileImage(212, 33, 24);
-		scale = 24;
+		duration = 24;
 	}
 	
 	private void initSpin2() {
 		sprite = new TileImage(211, 35, 22);
 		sprite2 = new TileImage(32, 45, 45, 34, 34);
 		sprite3 = new TileImage(160, 9, 14);
-		scale = 20;
+		duration = 20;
 		maxSpeed = 16;
 	}
 
 	private void initShoot() {
 		sprite = new TileImage(211, 35, 22);
 		GameScreen2.addEffect((short) 30, 0, posX, posY, 300,
-			side, owner);
-		scale = 20;
+			facing, owner);
+		duration = 20;
 		maxSpeed = 16;
 	}
 
 	private void initDash2() {
 		sprite = new TileImage(20, 10, 10);
 		// Facing 0 moves the effect left and pushes back with -48; other facings mirror both.
-		if (side == 0) {
+		if (facing == 0) {
 			posX -= 25;
 			knockback = -48;
 		} else {
@@ -9723,24 +9722,24 @@ public final class BossStage extends Effect3 {
 		posY += 7;
 		// anchorX keeps the shifted start so later frames can measure from it.
 		anchorX = posX;
-		scale = 20;
+		duration = 20;
 	}
 
 	private void initRetreat() {
 		sprite = new TileImage(20, 10, 10);
-		if (side == 0) {
+		if (facing == 0) {
 			posX -= 5;
 		} else {
 			posX += 5;
 		}
 		posY += 7;
-		scale = 25;
+		duration = 25;
 		maxSpeed = 14;
 	}
 
 	private void initFall() {
 		sprite = new TileImage(209, 32, 46);
-		if (side == 0) {
+		if (facing == 0) {
 			posX -= 10;
 		} else {
 			posX += 10;
@@ -9748,7 +9747,7 @@ public final class BossStage extends Effect3 {
 		posY -= 5;
 		pose = 2;
 		velocityY = -3;
-		scale = 4;
+		duration = 4;
 	}
 
 	private void initSummon2() {
@@ -9759,16 +9758,16 @@ public final class BossStage extends Effect3 {
 		sprite2 = new TileImage(144, 37, 55);
 		maxSpeed = 14;
 		posY = player.y;
-		boundY = target.y;
+		targetY = target.y;
 		if (player.controller != null)
 			player.controller.setMode((byte) 1);
-		computeScale(boundX - posX, boundY - posY, null);
+		computeScale(targetX - posX, targetY - posY, null);
 	}
 
 	private void initStrike() {
 		sprite = new TileImage(207, 14, 14);
 		maxSpeed = 14;
-		if (side == 0) {
+		if (facing == 0) {
 			posX -= 5;
 		} else {
 			posX += 5;
@@ -9778,36 +9777,36 @@ public final class BossStage extends Effect3 {
 		// was chosen.
 		if (MathUtil.randomInt(2) == 0) {
 			mode = 0;
-			boundX += 6;
+			targetX += 6;
 		} else {
 			mode = 1;
-			boundX -= 6;
+			targetX -= 6;
 		}
 		if (!checkTarget(2))
-			boundY = (target.y - (target.height / 2));
-		boundY += 14;
-		computeScale(boundX - posX, boundY - posY, null);
+			targetY = (target.y - (target.height / 2));
+		targetY += 14;
+		computeScale(targetX - posX, targetY - posY, null);
 	}
 
 	private void initThrow() {
 		sprite = new TileImage(205, 20, 20);
 		sprite2 = new TileImage(206, 20, 20);
 		maxSpeed = 18;
-		if (side == 0) {
+		if (facing == 0) {
 			posX -= 10;
 		} else {
 			posX += 10;
 		}
 		posY -= 10;
-		int dx = boundX - posX;
-		int dy = boundY - posY;
+		int dx = targetX - posX;
+		int dy = targetY - posY;
 		int angle = MathUtil.angleBetween(dx, dy);
 		computeScale(dx, dy, null);
 		rotation = getDelay(angle);
 	}
 
 	private void initStart() {
-		side = (byte) player.direction;
+		facing = (byte) player.direction;
 		if (animationId == 185 || animationId == 217)
 			sprite = new TileImage(280, 50, 74, 2);
 		else
@@ -9816,7 +9815,7 @@ public final class BossStage extends Effect3 {
 		sprite3 = new TileImage(16, 55, 55);
 		sprite4 = new TileImage(17, 55, 55);
 		sprite5 = new TileImage(8, 40, 47, 40, 47);
-		scale = 30;
+		duration = 30;
 		maxSpeed = 12;
 		if (animationId == 283) {
 			sprite = new TileImage(421, 50, 74, 2);
@@ -9830,7 +9829,7 @@ public final class BossStage extends Effect3 {
 		anchorX = posX - 5;
 		anchorY = player.y - 22;
 		player.heightOffset = 0;
-		if (side == 2) {
+		if (facing == 2) {
 			offset = 15;
 			anchorX = posX - 73;
 		}
@@ -9841,7 +9840,7 @@ public final class BossStage extends Effect3 {
 	}
 
 	private void initCast2() {
-		scale = 24;
+		duration = 24;
 		maxSpeed = 12;
 		sprite = new TileImage(8, 40, 47, 40, 47);
 	}
@@ -9849,7 +9848,7 @@ public final class BossStage extends Effect3 {
 	private void updateProjectiles2() {
 		// One group entry is consumed every third frame, so a group of 5 entries needs frames 0 to
 		// 12 to spawn all of them.
-		if (target != null && (tickCount % 3) == 0) {
+		if (target != null && (frame % 3) == 0) {
 			if (spawnIndex < spareN2.size()) {
 				ItemData spawnEntry = (ItemData) spareN2
 						.get(spawnIndex);
@@ -9858,7 +9857,7 @@ public final class BossStage extends Effect3 {
 					Actor actor = Actor.find((int) spawnEntry.id, spawnEntry.type);
 					if (actor != null) {
 						int multi = (player.x < actor.x) ? 2 : 0;
-						int range = (side == 0) ? (-12) : (12);
+						int range = (facing == 0) ? (-12) : (12);
 						int twin = 0;
 						if (animationId == 37) {
 							twin = 2;
@@ -9874,13 +9873,13 @@ public final class BossStage extends Effect3 {
 		}
 		// The phase only ends once every particle has aged out, so frames past phaseEnd keep
 		// running until the list is empty.
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (bullets.size() == 0) {
 				finish();
 			}
 		} else {
 			if (animationId == 37) {
-				if ((tickCount % 2) == 0) {
+				if ((frame % 2) == 0) {
 					Particle particle = new Particle(
 						posX + MathUtil.randomOffset((15)),
 						posY + MathUtil.randomOffset((20)));
@@ -9901,17 +9900,17 @@ public final class BossStage extends Effect3 {
 	}
 
 	private void updateEntrance() {
-		if (tickCount == 1) {
+		if (frame == 1) {
 			int shift = (15);
-			if (side == 0)
+			if (facing == 0)
 				shift = (-shift);
 			GameScreen2.addEffect((short) 30, 0,
 				posX + shift, posY - (player.height/2), 300,
-				side, owner);
+				facing, owner);
 		}
-		if (tickCount == 8 && player != null) {
+		if (frame == 8 && player != null) {
 			int shift = (27);
-			if (side == 0)
+			if (facing == 0)
 				shift = (-shift);
 			if (animationId == 47 || animationId == 48) {
 				int variant = 0;
@@ -9921,10 +9920,10 @@ public final class BossStage extends Effect3 {
 					GameScreen2.addEffect((short) 37, variant,
 						posX + shift, posY - (player.height/2),
 						target.x,
-						target.y, side, owner);
+						target.y, facing, owner);
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			// hitLock is cleared only at the end of the phase, after the spawns at frames 1 and 8.
 			player.hitLock = 0;
 			finish();
@@ -9939,35 +9938,35 @@ public final class BossStage extends Effect3 {
 			player.pose = 2;
 			player.knockback = knockback;
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (!checkTarget(1)) {
 				player.inputLocked = false;
 				player.pose = 0;
 			}
 			GameScreen2.addEffect((short) 86, 0,
-				posX + (side == 0 ? 20 : -20), posY,
-				side, owner);
+				posX + (facing == 0 ? 20 : -20), posY,
+				facing, owner);
 			GameScreen2.addEffect((short) 9, 0,
-				boundX, boundY + 25,
-				side, owner);
+				targetX, targetY + 25,
+				facing, owner);
 			finish();
 		}
 	}
 
 	private void updateLunge() {
-		if (tickCount < 2) {
+		if (frame < 2) {
 			// Gives a short pull-back before the jump: shiftX is -3 at frame 0 and 0 at frame 1,
 			// then eases back from 3 after frame 5.
-			shiftX = -3 + tickCount * 3;
+			shiftX = -3 + frame * 3;
 		}
-		if (tickCount == 4) {
+		if (frame == 4) {
 			// Only the local player's move is reported through MoveSender, so remote copies are
 			// not sent twice.
 			if (!checkTarget(1) && player == GameScreen2.gameData) {
 				int fromX = posX;
-				int toX = boundX;
+				int toX = targetX;
 				int fromY = posY;
-				int toY = boundY + sprite.frameHeight / 2;
+				int toY = targetY + sprite.frameHeight / 2;
 				if (player == GameScreen2.gameData) {
 					// This compares the start point with itself, so the distance is always 0 and
 					// the player is always placed at the target before the stepped move below.
@@ -10007,13 +10006,13 @@ public final class BossStage extends Effect3 {
 			}
 			shiftX = 0;
 			// The effect itself jumps to the target at frame 4 whether or not the player moved.
-			posX = boundX;
-			posY = boundY;
+			posX = targetX;
+			posY = targetY;
 		}
-		if (tickCount > 5) {
-			shiftX = 3 - ((tickCount - 5) * 3);
+		if (frame > 5) {
+			shiftX = 3 - ((frame - 5) * 3);
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (!checkTarget(1)) {
 				player.inputLocked = false;
 				if (player.controller != null)
@@ -10025,11 +10024,11 @@ public final class BossStage extends Effect3 {
 					0,
 					target.x,
 					target.y + 25,
-					side, owner);
+					facing, owner);
 			}
 			GameScreen2.addEffect((short) 86, 0, 
-					posX + (side == 0 ? -10 : 10),
-					posY - 25, side, owner);
+					posX + (facing == 0 ? -10 : 10),
+					posY - 25, facing, owner);
 			finish();
 		}
 	}
@@ -10041,31 +10040,31 @@ public final class BossStage extends Effect3 {
 			if (arrow.age >= arrow.scale) {
 				bullets.remove(arrow);
 				GameScreen2.addEffect((short) 1, 0, arrow.x,
-					arrow.y, side, owner);
+					arrow.y, facing, owner);
 				i--;
 			}
 		}
 		// Three shots per phase at frames 10, 13 and 15, each re-aimed at the target with up to 8
 		// units of vertical jitter.
-		if (tickCount == 10 || tickCount == 13 || tickCount == 15) {
+		if (frame == 10 || frame == 13 || frame == 15) {
 			if (!checkTarget(2)) {
-				boundX = target.x;
-				boundY = target.y
+				targetX = target.x;
+				targetY = target.y
 							- (target.height / 2) + MathUtil.randomOffset((8));
 			}
 			updateDirection();
 			if (!checkTarget(1))
-				player.direction = side;
-			int dx = boundX - posX;
-			int dy = boundY - posY;
+				player.direction = facing;
+			int dx = targetX - posX;
+			int dy = targetY - posY;
 			int angle = MathUtil.angleBetween(dx, dy);
 			Projectile bullet = computeScale(dx, dy, new Projectile());
 			bullet.frame = getDelay(angle);
 			bullets.add(bullet);
-			GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
-			GameScreen2.addEffect((short) 93, 2, posX, posY, side, owner);
+			GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
+			GameScreen2.addEffect((short) 93, 2, posX, posY, facing, owner);
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (bullets.size() == 0)
 				finish();
 		}
@@ -10078,33 +10077,33 @@ public final class BossStage extends Effect3 {
 			if (arrow.age >= arrow.scale) {
 				GameScreen2.addEffect((short) 81, 0, arrow.x,
 					arrow.y,
-					side, owner);
+					facing, owner);
 				GameScreen2.addEffect((short) 1, 0, arrow.x,
 					arrow.y,
-					side, owner);
+					facing, owner);
 				bullets.remove(arrow);
 				i--;
 			}
 		}
 		// Frames 9 and 19 fire two arrows; the second starts 10 units higher, and posY stays
 		// raised until the next shot resets it.
-		if (tickCount == 4 || tickCount == 9 || tickCount == 14 || tickCount == 19) {
+		if (frame == 4 || frame == 9 || frame == 14 || frame == 19) {
 			if (!checkTarget(3)) {
-				boundX = target.x;
-				boundY = target.y - (target.height / 2)
+				targetX = target.x;
+				targetY = target.y - (target.height / 2)
 							+ MathUtil.randomOffset((8));
 				posY = player.y - (player.height/2) - 6;
-				if (side == 0)
+				if (facing == 0)
 					posX = player.x - 22;
 				else
 					posX = player.x + 22;
 			}
-			GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
+			GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
 			updateDirection();
 			if (!checkTarget(1))
-				player.direction = side;
+				player.direction = facing;
 			int count = 1;
-			if (tickCount == 9 || tickCount == 19)
+			if (frame == 9 || frame == 19)
 				count = 2;
 
 			for (int j = 0; j < count; j++) {
@@ -10112,25 +10111,25 @@ public final class BossStage extends Effect3 {
 				// origin.
 				if (j == 1)
 					posY -= 10;
-				int dx = boundX - posX;
-				int dy = boundY - posY;
+				int dx = targetX - posX;
+				int dy = targetY - posY;
 				int angle = MathUtil.angleBetween(dx, dy);
 				Projectile bullet = computeScale(dx, dy, new Projectile());
 				bullet.frame = getDelay(angle);
 				bullets.add(bullet);
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (bullets.size() == 0)
 				finish();
 		}
 	}
 
 	private void updateBurst2() {
-		if (tickCount == 10) {
+		if (frame == 10) {
 			if (!checkTarget(2)) {
 				GameScreen2.addEffect((short) 108, 1, target.x,
-					(target.y - (target.height/2)), side, owner);
+					(target.y - (target.height/2)), facing, owner);
 			}
 		}
 		for (int i = 0; i < bullets.size(); i++) {
@@ -10142,8 +10141,8 @@ public final class BossStage extends Effect3 {
 			}
 		}
 		// Fires on frames 6, 9, 12, 15 and 18, each a fan of 6 to 9 bullets.
-		if (tickCount > 4 && (tickCount % 3) == 0 && tickCount <= 19) {
-			GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
+		if (frame > 4 && (frame % 3) == 0 && frame <= 19) {
+			GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
 			int count = MathUtil.randomRange(6, 9);
 			for (int i = 0; i < count; i++) {
 				Projectile bullet = new Projectile();
@@ -10157,68 +10156,68 @@ public final class BossStage extends Effect3 {
 				bullet.vy = -(count * (13)) / 2 + i * (13);
 				bullet.frame = (0);
 				bullet.scale = (16);
-				bullet.dir = side;
+				bullet.dir = facing;
 				bullets.add(bullet);
 			}
 			shake((5), 5, 10, true);
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (bullets.size() == 0)
 				finish();
 		}
 	}
 
 	private void updateFinish() {
-		if (tickCount == 3) {
-			GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
+		if (frame == 3) {
+			GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
 		}
-		if (tickCount == scale - 2) {
+		if (frame == duration - 2) {
 			GameScreen2.addEffect((short) 1, 0,
-				boundX + MathUtil.randomOffset((12)),
-				boundY + MathUtil.randomOffset((12)),
-				side, owner);
+				targetX + MathUtil.randomOffset((12)),
+				targetY + MathUtil.randomOffset((12)),
+				facing, owner);
 			GameScreen2.addEffect((short) 93, 1,
-				boundX + MathUtil.randomOffset((12)),
-				boundY + MathUtil.randomOffset((12)),
-				side, owner);
+				targetX + MathUtil.randomOffset((12)),
+				targetY + MathUtil.randomOffset((12)),
+				facing, owner);
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			GameScreen2.addEffect((short) 1, 0,
-				boundX + MathUtil.randomOffset((12)),
-				boundY + MathUtil.randomOffset((12)),
-				side, owner);
+				targetX + MathUtil.randomOffset((12)),
+				targetY + MathUtil.randomOffset((12)),
+				facing, owner);
 			GameScreen2.addEffect((short) 93, 1,
-				boundX + MathUtil.randomOffset((12)),
-				boundY + MathUtil.randomOffset((12)),
-				side, owner);
+				targetX + MathUtil.randomOffset((12)),
+				targetY + MathUtil.randomOffset((12)),
+				facing, owner);
 			finish();
 		}
 	}
 
 	private void updateHeal() {
-		if (tickCount == 1)
-			GameScreen2.addEffect((short) 5, 0, posX, posY, side, owner);
-		if (tickCount >= scale) {
+		if (frame == 1)
+			GameScreen2.addEffect((short) 5, 0, posX, posY, facing, owner);
+		if (frame >= duration) {
 			GameScreen2.addEffect((short) 1, 0, 
-				boundX + MathUtil.randomOffset((12)),
-				boundY
-				+ MathUtil.randomOffset((12)), side, owner);
+				targetX + MathUtil.randomOffset((12)),
+				targetY
+				+ MathUtil.randomOffset((12)), facing, owner);
 			if (animationId == 64) {
 				GameScreen2.addEffect((short) 12, 1, 
-					boundX
-					+ MathUtil.randomOffset((12)), boundY
-					+ MathUtil.randomOffset((12)), side, owner);
+					targetX
+					+ MathUtil.randomOffset((12)), targetY
+					+ MathUtil.randomOffset((12)), facing, owner);
 			} else if (animationId == 66) {
 				// Only type 66 applies a hit here; type 64 shows a different effect instead.
 				applyHandling(1, target);
 				GameScreen2.addEffect((short) 4, 2,
-					(boundX + MathUtil.randomOffset((12))),
-						boundY + MathUtil.randomOffset((12)),
-					side, owner);
+					(targetX + MathUtil.randomOffset((12))),
+						targetY + MathUtil.randomOffset((12)),
+					facing, owner);
 			}
 			GameScreen2.addEffect((short) 93, 2,
-				boundX + MathUtil.randomOffset((12)),
-				boundY + MathUtil.randomOffset((12)), side, owner);
+				targetX + MathUtil.randomOffset((12)),
+				targetY + MathUtil.randomOffset((12)), facing, owner);
 			finish();
 		}
 	}
@@ -10226,7 +10225,7 @@ public final class BossStage extends Effect3 {
 	private void updateHits() {
 		// Frames 0 and 1 are skipped so the projectiles fired during init are not advanced on
 		// their first frame.
-		if (tickCount <= 1)
+		if (frame <= 1)
 			return;
 
 		for (int i = 0; i < bullets.size(); i++) {
@@ -10236,18 +10235,18 @@ public final class BossStage extends Effect3 {
 				applyHandling(1, target);
 				int variant = 0;
 				if (animationId == 9)
-					GameScreen2.addEffect((short) 3, 0, boundX, boundY, side, owner);
+					GameScreen2.addEffect((short) 3, 0, targetX, targetY, facing, owner);
 				else if (animationId == 53) {
-					GameScreen2.addEffect((short) 38, 1, boundX, boundY, side, owner);
+					GameScreen2.addEffect((short) 38, 1, targetX, targetY, facing, owner);
 					variant = 1;
 				} else if (animationId == 163) {
 					shake((5), 5, 10, true);
-					GameScreen2.addEffect((short) 42, 0, boundX, boundY, side, owner);
+					GameScreen2.addEffect((short) 42, 0, targetX, targetY, facing, owner);
 					variant = 1;
 				}
 				GameScreen2.addEffect((short) 6, variant, 
-						boundX, boundY, side, owner);
-				GameScreen2.addEffect((short) 93, 1,boundX, boundY, side, owner);
+						targetX, targetY, facing, owner);
+				GameScreen2.addEffect((short) 93, 1,targetX, targetY, facing, owner);
 				bullets.remove(attack);
 				i--;
 			}
@@ -10258,12 +10257,12 @@ public final class BossStage extends Effect3 {
 	}
 
 	private void updateWave() {
-		if (tickCount == 12 || tickCount == 22) {
+		if (frame == 12 || frame == 22) {
 			posY = posY + 5;
-			Projectile bullet = (computeScale(boundX - posX, boundY - posY, new Projectile()));
+			Projectile bullet = (computeScale(targetX - posX, targetY - posY, new Projectile()));
 			// The second shot is marked with angle 1 so its impact uses the larger effect branch
 			// below.
-			if (tickCount == 22)
+			if (frame == 22)
 				bullet.frame = (1);
 			bullets.add(bullet);
 		}
@@ -10280,7 +10279,7 @@ public final class BossStage extends Effect3 {
 
 			}
 		}
-		if (tickCount > 1) {
+		if (frame > 1) {
 			for (int i = 0; i < bullets.size(); i++) {
 				Projectile bullet = (Projectile) bullets.get(i);
 				// Trails are not added while paused, so the trail list cannot grow while bullets
@@ -10306,36 +10305,36 @@ public final class BossStage extends Effect3 {
 						int effectId = 2;
 						if (animationId == 190 || animationId == 222 || animationId == 312) {
 							effectId = 8;
-							GameScreen2.addEffect((short) 108, 3, boundX, boundY,
-								side, owner);
+							GameScreen2.addEffect((short) 108, 3, targetX, targetY,
+								facing, owner);
 						}
-						GameScreen2.addEffect((short) 54, effectId, boundX, boundY,
-								side, owner);
+						GameScreen2.addEffect((short) 54, effectId, targetX, targetY,
+								facing, owner);
 					} else if (!GameScreen.lowGraphics) {
 						if (animationId == 222)
-							GameScreen2.addEffect((short) 139, 0, boundX, boundY,
-								side, owner);
+							GameScreen2.addEffect((short) 139, 0, targetX, targetY,
+								facing, owner);
 						if (animationId == 312)
 							GameScreen2.addEffect((short) 139, 1,
 								target.x, target.y,
-								side, owner);
+								facing, owner);
 					}
-					GameScreen2.addEffect((short) 42, 0, boundX, boundY, side, owner);
-					GameScreen2.addEffect((short) 6, variant, boundX, boundY, side, owner);
-					GameScreen2.addEffect((short) 108, 8, boundX, boundY, side, owner);
+					GameScreen2.addEffect((short) 42, 0, targetX, targetY, facing, owner);
+					GameScreen2.addEffect((short) 6, variant, targetX, targetY, facing, owner);
+					GameScreen2.addEffect((short) 108, 8, targetX, targetY, facing, owner);
 					bullets.remove(bullet);
 					i--;
 				}
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (bullets.size() == 0)
 				finish();
 		}
 	}
 
 	private void updateGuard() {
-		if (tickCount == 10) {
+		if (frame == 10) {
 			if (!checkTarget(2)) {
 				Projectile bullet = ((computeScale(target.x - posX,
 					target.y - posY, new Projectile())));
@@ -10352,15 +10351,15 @@ public final class BossStage extends Effect3 {
 				i--;
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (bullets.size() == 0) {
 				if (!checkTarget(2)) {
 					GameScreen2.addEffect((short) 8, 0, target.x,
 						target.y - (target.height / 2),
-						side, owner);
+						facing, owner);
 					GameScreen2.addEffect((short) 93, 1, target.x,
 						target.y - (target.height / 2),
-						side, owner);
+						facing, owner);
 				}
 				finish();
 			}
@@ -10370,13 +10369,13 @@ public final class BossStage extends Effect3 {
 	private void updateRain() {
 		// The player is shown only from frame 2 to 16; outside that window it is hidden even when
 		// checkTarget(1) holds.
-		if (tickCount >= 2 && tickCount <= 16) {
+		if (frame >= 2 && frame <= 16) {
 			if (!checkTarget(1))
 				player.hidden = false;
 		} else {
 			player.hidden = true;
 		}
-		if (tickCount == 14) {
+		if (frame == 14) {
 			if (!checkTarget(2)) {
 				Projectile bullet = (computeScale(target.x - posX, target.y
 							- posY, new Projectile()));
@@ -10391,15 +10390,15 @@ public final class BossStage extends Effect3 {
 				i--;
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (bullets.size() == 0) {
 				if (!checkTarget(2)) {
 					GameScreen2.addEffect((short) 41,0, target.x,
 						target.y - (target.height / 2),
-						side, owner);
+						facing, owner);
 					GameScreen2.addEffect((short) 8, 0,target.x,
 						target.y - (target.height / 2),
-						side, owner);
+						facing, owner);
 				}
 				finish();
 			}
@@ -10407,7 +10406,7 @@ public final class BossStage extends Effect3 {
 	}
 
 	private void updateSwarm() {
-		if (tickCount >= 2 && tickCount <= 16) {
+		if (frame >= 2 && frame <= 16) {
 			if (!checkTarget(1))
 				player.hidden = false;
 		} else {
@@ -10415,7 +10414,7 @@ public final class BossStage extends Effect3 {
 		}
 		// From frame 24 to 34 each frame has a 3 in 4 chance to drop 1 to 3 strikes spread up to
 		// 25 units around the target.
-		if (tickCount >= 24 && tickCount <= 34) {
+		if (frame >= 24 && frame <= 34) {
 			if (!checkTarget(2)
 						&& MathUtil.randomInt(4) != 0) {
 				int count = MathUtil.randomRange(1, 3);
@@ -10425,7 +10424,7 @@ public final class BossStage extends Effect3 {
 					GameScreen2.addEffect((short) 90, 1,
 						shift + target.x,
 						target.y - 10,
-						side, owner);
+						facing, owner);
 				}
 			}
 		}
@@ -10437,7 +10436,7 @@ public final class BossStage extends Effect3 {
 				i--;
 			}
 		}
-		if (tickCount == 10 || tickCount == 16) {
+		if (frame == 10 || frame == 16) {
 			if (!checkTarget(3)) {
 				// The arc aims 60 units above the target and ends 70 above it, starting at the
 				// player's mid-height.
@@ -10451,7 +10450,7 @@ public final class BossStage extends Effect3 {
 				bullets.add(arrow);
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (bullets.size() == 0) {
 				if (!checkTarget(2)) {
 					shake((5), 5, 10, true);
@@ -10459,15 +10458,15 @@ public final class BossStage extends Effect3 {
 						0,
 						target.x,
 						target.y
-							- (target.height / 2), side, owner);
+							- (target.height / 2), facing, owner);
 					GameScreen2.addEffect((short) 8, 0,
 						target.x,
 						target.y
-							- (target.height / 2), side, owner);
+							- (target.height / 2), facing, owner);
 					GameScreen2.addEffect((short) 108, 8,
 						target.x,
 						target.y
-							- (target.height / 2), side, owner);
+							- (target.height / 2), facing, owner);
 				}
 				finish();
 			}
@@ -10480,17 +10479,17 @@ public final class BossStage extends Effect3 {
  * the same tick.
  */
     private void spawnEnemies() {
-        if (this.tickCount == 4) {
+        if (this.frame == 4) {
             shake(5, 5, 10, true);
         }
-        if (this.tickCount >= 6 && this.tickCount <= this.scale) {
+        if (this.frame >= 6 && this.frame <= this.duration) {
             if (!checkTarget(1) && MathUtil.randomInt(2) == 0) {
                 this.player.shakeX = MathUtil.randomSpread(2);
                 this.savedRoll = this.player.shakeX;
             }
             // A shot spawns only every third phase. While group entries remain it aims at them in
             // order; after that it fires random filler shots unless low detail is set.
-            if (this.tickCount % 3 == 0) {
+            if (this.frame % 3 == 0) {
                 if (this.spawnIndex < this.spareN2.size()) {
                     ItemData entry = (ItemData)this.spareN2.get(this.spawnIndex);
                     ++this.spawnIndex;
@@ -10539,7 +10538,7 @@ public final class BossStage extends Effect3 {
 
         // The stage ends only once every trail particle has aged out, so the last trails fade out
         // instead of vanishing at lastStep.
-        if (this.tickCount >= this.scale && this.particles.size() == 0) {
+        if (this.frame >= this.duration && this.particles.size() == 0) {
             if (!checkTarget(1)) {
                 this.player.shakeX = 0;
             }
@@ -10571,13 +10570,13 @@ public final class BossStage extends Effect3 {
             // Impact effects fire exactly once, on the arrival frame. Only kind 1 shots, the ones
             // aimed at a found actor, produce them.
             if (shot.age == shot.scale && shot.kind == 1) {
-                GameScreen2.addEffect((short)35, 0, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short)35, 0, shot.x, shot.y, this.facing, this.owner);
                 int variant = 7;
                 if (this.animationId == 293) {
                     variant = 0;
                 }
 
-                GameScreen2.addEffect((short)108, variant, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short)108, variant, shot.x, shot.y, this.facing, this.owner);
             }
 
             // A shot stays for lingerFrames after arrival. That is 0 by default and 5 for stages
@@ -10594,13 +10593,13 @@ public final class BossStage extends Effect3 {
             // Shots start one after another: the shot at position i starts moving once phase
             // exceeds 3 + 4*i, so position 2 starts after phase 11. Removal shifts later shots to
             // lower positions, which lowers their thresholds.
-            if (this.tickCount > 3 + (index << 2)) {
+            if (this.frame > 3 + (index << 2)) {
                 Projectile shot = (Projectile)this.bullets.get(index);
                 shot.update();
                 // Only the shot at position 0 triggers the impact effects when it arrives.
                 if (index == 0 & shot.age == shot.scale) {
-                    GameScreen2.addEffect((short)19, 0, shot.x, shot.y, this.side, this.owner);
-                    GameScreen2.addEffect((short)108, 8, shot.x, shot.y, this.side, this.owner);
+                    GameScreen2.addEffect((short)19, 0, shot.x, shot.y, this.facing, this.owner);
+                    GameScreen2.addEffect((short)108, 8, shot.x, shot.y, this.facing, this.owner);
                 }
 
                 // A shot lingers for 15 frames after arrival before it is dropped.
@@ -10611,8 +10610,8 @@ public final class BossStage extends Effect3 {
             }
         }
 
-        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
-            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
+        if (this.frame >= this.duration && this.bullets.size() == 0) {
+            GameScreen2.addEffect((short)1, 0, this.targetX, this.targetY, this.facing, this.owner);
             finish();
         }
     }
@@ -10623,21 +10622,21 @@ public final class BossStage extends Effect3 {
         int spawnY = this.anchorX - this.posX;
         // The two side shots spawn at phase 2 and the centre shot at phase 4. The list keeps spawn
         // order, so position 0 is the -8 side shot.
-        if (this.tickCount == 2) {
-            this.bullets.add(computeScaleInto(spawnY, -8, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
-            this.bullets.add(computeScaleInto(spawnY, 8, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
+        if (this.frame == 2) {
+            this.bullets.add(computeScaleInto(spawnY, -8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
+            this.bullets.add(computeScaleInto(spawnY, 8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
         }
 
-        if (this.tickCount == 4) {
-            this.bullets.add(computeScaleInto(spawnY, 0, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
+        if (this.frame == 4) {
+            this.bullets.add(computeScaleInto(spawnY, 0, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
         }
 
         for (int index = 0; index < this.bullets.size(); ++index) {
             Projectile shot = (Projectile)this.bullets.get(index);
             shot.update();
             if (index == 0 & shot.age == shot.scale) {
-                GameScreen2.addEffect((short)123, 3, shot.x, shot.y, this.side, this.owner);
-                GameScreen2.addEffect((short)108, 3, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short)123, 3, shot.x, shot.y, this.facing, this.owner);
+                GameScreen2.addEffect((short)108, 3, shot.x, shot.y, this.facing, this.owner);
             }
 
             if (shot.age >= shot.scale + 25) {
@@ -10646,8 +10645,8 @@ public final class BossStage extends Effect3 {
             }
         }
 
-        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
-            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
+        if (this.frame >= this.duration && this.bullets.size() == 0) {
+            GameScreen2.addEffect((short)1, 0, this.targetX, this.targetY, this.facing, this.owner);
             finish();
         }
     }
@@ -10659,26 +10658,26 @@ public final class BossStage extends Effect3 {
     private void updateFiveWay() {
         this.anchorX = this.posX + (30 * this.dir);
         int spawnY = this.anchorX - this.posX;
-        if (this.tickCount == 2) {
-            this.bullets.add(computeScaleInto(spawnY, -14, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
-            this.bullets.add(computeScaleInto(spawnY, 14, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
+        if (this.frame == 2) {
+            this.bullets.add(computeScaleInto(spawnY, -14, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
+            this.bullets.add(computeScaleInto(spawnY, 14, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
         }
 
-        if (this.tickCount == 4) {
-            this.bullets.add(computeScaleInto(spawnY, -8, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
-            this.bullets.add(computeScaleInto(spawnY, 8, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
+        if (this.frame == 4) {
+            this.bullets.add(computeScaleInto(spawnY, -8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
+            this.bullets.add(computeScaleInto(spawnY, 8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
         }
 
-        if (this.tickCount == 6) {
-            this.bullets.add(computeScaleInto(spawnY, 0, new Projectile(), this.anchorX, this.posY, this.boundX, this.boundY));
+        if (this.frame == 6) {
+            this.bullets.add(computeScaleInto(spawnY, 0, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
         }
 
         for (int index = 0; index < this.bullets.size(); ++index) {
             Projectile shot = (Projectile)this.bullets.get(index);
             shot.update();
             if (index == 0 & shot.age == shot.scale) {
-                GameScreen2.addEffect((short)19, 0, shot.x, shot.y, this.side, this.owner);
-                GameScreen2.addEffect((short)108, 7, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short)19, 0, shot.x, shot.y, this.facing, this.owner);
+                GameScreen2.addEffect((short)108, 7, shot.x, shot.y, this.facing, this.owner);
             }
 
             if (shot.age >= shot.scale + 25) {
@@ -10687,16 +10686,16 @@ public final class BossStage extends Effect3 {
             }
         }
 
-        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
-            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
+        if (this.frame >= this.duration && this.bullets.size() == 0) {
+            GameScreen2.addEffect((short)1, 0, this.targetX, this.targetY, this.facing, this.owner);
             finish();
         }
     }
 
     private void updateBullets2() {
         int index;
-        if (this.tickCount == 5) {
-            GameScreen2.addEffect((short)19, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+        if (this.frame == 5) {
+            GameScreen2.addEffect((short)19, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
         }
 
         Particle particle;
@@ -10738,60 +10737,60 @@ public final class BossStage extends Effect3 {
             }
         }
 
-        if (this.tickCount >= this.scale) {
+        if (this.frame >= this.duration) {
             finish();
         }
     }
 
     private void updateSpin() {
-        if (this.tickCount > 2) {
+        if (this.frame > 2) {
             for (int index = 0; index < this.bullets.size(); ++index) {
                 Projectile shot = (Projectile)this.bullets.get(0);
                 shot.update();
-                if (this.tickCount == 4) {
-                    GameScreen2.addEffect((short)35, 0, shot.x, shot.y, this.side, this.owner);
-                    GameScreen2.addEffect((short)108, 5, shot.x, shot.y, this.side, this.owner);
+                if (this.frame == 4) {
+                    GameScreen2.addEffect((short)35, 0, shot.x, shot.y, this.facing, this.owner);
+                    GameScreen2.addEffect((short)108, 5, shot.x, shot.y, this.facing, this.owner);
                 }
             }
         }
 
-        if (this.tickCount >= this.scale) {
-            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
+        if (this.frame >= this.duration) {
+            GameScreen2.addEffect((short)1, 0, this.targetX, this.targetY, this.facing, this.owner);
             finish();
         }
     }
 
     private void updateDrop() {
-        if (this.tickCount == 1) {
+        if (this.frame == 1) {
             this.anchorX = this.posX;
         }
 
         // The landing spot is fixed at phase 15, 40 units past the target on the dirSign side. It
         // is used at phase 20 when the player reappears.
-        if (this.tickCount == 15) {
+        if (this.frame == 15) {
             this.anchorX = this.target.x + 40 * this.dir;
         }
 
         // The player is flagged as teleporting from phase 6 until phase 20, when it is moved and
         // turned around.
-        if (this.tickCount == 6) {
+        if (this.frame == 6) {
             this.player.teleporting = true;
-            GameScreen2.addEffect((short)80, 0, this.player.x, this.posY, this.side, this.owner);
+            GameScreen2.addEffect((short)80, 0, this.player.x, this.posY, this.facing, this.owner);
         }
 
-        if (this.tickCount == 20) {
+        if (this.frame == 20) {
             this.player.x = this.anchorX;
             this.toggleDirection();
-            this.player.direction = this.side;
-            GameScreen2.addEffect((short)80, 0, this.player.x, this.posY, this.side, this.owner);
+            this.player.direction = this.facing;
+            GameScreen2.addEffect((short)80, 0, this.player.x, this.posY, this.facing, this.owner);
             this.player.teleporting = false;
         }
 
-        if (this.tickCount == 23) {
-            GameScreen2.addEffect((short)123, 2, this.target.x, this.posY, this.side, this.owner);
+        if (this.frame == 23) {
+            GameScreen2.addEffect((short)123, 2, this.target.x, this.posY, this.facing, this.owner);
         }
 
-        if (this.tickCount >= this.scale) {
+        if (this.frame >= this.duration) {
             finish();
         }
     }
@@ -10807,28 +10806,28 @@ public final class BossStage extends Effect3 {
     private void updateCamera() {
         // Waypoints are queued at phases 2, 6, 8, 12, 16 and 20, in that order, so they land at
         // positions 0 through 5.
-        if (this.tickCount >= 2 && this.tickCount <= 20) {
-            if (this.tickCount == 2) {
+        if (this.frame >= 2 && this.frame <= 20) {
+            if (this.frame == 2) {
                 this.addPoint(this.posX, this.posY);
             }
 
-            if (this.tickCount == 6) {
+            if (this.frame == 6) {
                 this.addPoint(this.target.x + 90 * this.dir, this.posY - 60);
             }
 
-            if (this.tickCount == 8) {
+            if (this.frame == 8) {
                 this.addPoint(this.target.x - 90 * this.dir, this.posY - 60);
             }
 
-            if (this.tickCount == 12) {
+            if (this.frame == 12) {
                 this.addPoint(this.target.x + 90 * this.dir, this.posY + 60);
             }
 
-            if (this.tickCount == 16) {
+            if (this.frame == 16) {
                 this.addPoint(this.target.x - 90 * this.dir, this.posY + 60);
             }
 
-            if (this.tickCount == 20) {
+            if (this.frame == 20) {
                 this.addPoint(this.target.x + 40 * this.dir, this.posY);
             }
         }
@@ -10836,34 +10835,34 @@ public final class BossStage extends Effect3 {
         // At phases 4, 8, 12, 16, 20 and 24 the waypoint at (phase-4)/4 is read, giving positions
         // 0 to 5. At phases 8, 12, 16 and 20 the point is queued earlier in this same tick, so
         // this block must stay after the queueing block.
-        if (this.tickCount >= 4 && this.tickCount <= 25 && (this.tickCount - 4) % 4 == 0) {
-            Particle point = (Particle)this.bullets.get((this.tickCount - 4) / 4);
+        if (this.frame >= 4 && this.frame <= 25 && (this.frame - 4) % 4 == 0) {
+            Particle point = (Particle)this.bullets.get((this.frame - 4) / 4);
             this.player.teleporting = true;
-            GameScreen2.addEffect((short)80, 0, point.x, point.y, this.side, this.owner);
+            GameScreen2.addEffect((short)80, 0, point.x, point.y, this.facing, this.owner);
         }
 
         // The final landing ignores the queued points and places the player 40 units past the
         // target, facing back.
-        if (this.tickCount == 25) {
+        if (this.frame == 25) {
             this.player.x = this.target.x + 40 * this.dir;
             this.toggleDirection();
-            this.player.direction = this.side;
+            this.player.direction = this.facing;
             this.player.teleporting = false;
-            GameScreen2.addEffect((short)80, 0, this.player.x, this.posY, this.side, this.owner);
+            GameScreen2.addEffect((short)80, 0, this.player.x, this.posY, this.facing, this.owner);
         }
 
-        if (this.tickCount == 23) {
-            GameScreen2.addEffect((short)123, 2, this.target.x, this.posY, this.side, this.owner);
+        if (this.frame == 23) {
+            GameScreen2.addEffect((short)123, 2, this.target.x, this.posY, this.facing, this.owner);
         }
 
-        if (this.tickCount >= this.scale) {
+        if (this.frame >= this.duration) {
             finish();
         }
     }
 
     private void updateGuard2() {
         // Hits land every fourth phase and only while the target has a positive height.
-        if (this.target != null && this.target.height > 0 && this.tickCount % 4 == 0) {
+        if (this.target != null && this.target.height > 0 && this.frame % 4 == 0) {
             if (this.animationId == 14) {
                 this.applyHandling(0, this.target);
             }
@@ -10871,68 +10870,68 @@ public final class BossStage extends Effect3 {
             if (!checkTarget(2)) {
                 // The vertical spread uses height/4*3 in integer steps. For example, height 50
                 // gives 12*3 = 36.
-                GameScreen2.addEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.side, this.owner);
-                GameScreen2.addEffect((short)93, 2, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.side, this.owner);
+                GameScreen2.addEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.facing, this.owner);
+                GameScreen2.addEffect((short)93, 2, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.facing, this.owner);
             }
 
             if (this.animationId == 44) {
                 this.applyHandling(1, this.target);
                 if (!checkTarget(2)) {
-                    GameScreen2.addEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.side, this.owner);
+                    GameScreen2.addEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.facing, this.owner);
                 }
 
                 int xOffset = 25;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     xOffset = -25;
                 }
 
                 if (!checkTarget(1)) {
                     // height/3 << 1 is two thirds of the height in integers. For example, 60 gives
                     // 40.
-                    GameScreen2.addEffect((short)35, 0, this.player.x + xOffset, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, this.side, this.owner);
+                    GameScreen2.addEffect((short)35, 0, this.player.x + xOffset, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
                 }
             }
         }
 
-        if (this.tickCount >= this.scale) {
+        if (this.frame >= this.duration) {
             finish();
         }
     }
 
     private void updateBurst() {
-        if (this.tickCount == 4 || this.tickCount == 10) {
+        if (this.frame == 4 || this.frame == 10) {
             if (!checkTarget(1)) {
-                GameScreen2.addEffect((short)30, 0, this.player.x, this.player.y - this.player.height / 2, 200, this.side, this.owner);
+                GameScreen2.addEffect((short)30, 0, this.player.x, this.player.y - this.player.height / 2, 200, this.facing, this.owner);
             }
         }
 
         // Elevation rises 14 per phase up to 56 at phase 4, holds through phase 13, then drops 42,
         // 28, 14 and 0 over phases 14 to 17.
-        if (this.tickCount > 0 && this.tickCount <= 4 && !checkTarget(1)) {
-            this.player.heightOffset = this.tickCount * 14;
+        if (this.frame > 0 && this.frame <= 4 && !checkTarget(1)) {
+            this.player.heightOffset = this.frame * 14;
         }
 
-        if (this.tickCount >= 5 && this.tickCount <= 13 && !checkTarget(1)) {
+        if (this.frame >= 5 && this.frame <= 13 && !checkTarget(1)) {
             this.player.heightOffset = 56;
         }
 
-        if (this.tickCount >= 14 && this.tickCount <= 17 && !checkTarget(1)) {
-            this.player.heightOffset = (17 - this.tickCount) * 14;
+        if (this.frame >= 14 && this.frame <= 17 && !checkTarget(1)) {
+            this.player.heightOffset = (17 - this.frame) * 14;
         }
 
-        if (this.tickCount == 5 || this.tickCount == 11) {
+        if (this.frame == 5 || this.frame == 11) {
             int xOffset = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 xOffset = -20;
             }
 
             if (!checkTarget(1)) {
-                GameScreen2.addEffect((short)16, 0, this.posX, this.player.y - this.player.height / 2 - 10 - this.player.heightOffset, this.side, this.owner);
-                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10 - this.player.heightOffset, this.side, this.owner);
+                GameScreen2.addEffect((short)16, 0, this.posX, this.player.y - this.player.height / 2 - 10 - this.player.heightOffset, this.facing, this.owner);
+                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10 - this.player.heightOffset, this.facing, this.owner);
             }
         }
 
-        if (!checkTarget(3) && (this.tickCount == 6 || this.tickCount == 12)) {
+        if (!checkTarget(3) && (this.frame == 6 || this.frame == 12)) {
             shake(5, 5, 10, true);
             byte handId = 0;
             // handId 2 is used when the player stands left of the target, otherwise 0.
@@ -10942,7 +10941,7 @@ public final class BossStage extends Effect3 {
             }
 
             int xOffset = 18;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 xOffset = -18;
             }
 
@@ -10950,145 +10949,145 @@ public final class BossStage extends Effect3 {
         }
 
         // Elevation is reset before finishing so the player is not left raised.
-        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+        if (this.frame >= this.duration && this.bullets.size() == 0) {
             if (!checkTarget(1)) {
                 this.player.heightOffset = 0;
             }
 
-            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
+            GameScreen2.addEffect((short)1, 0, this.targetX, this.targetY, this.facing, this.owner);
             finish();
         }
     }
 
     private void updateAimShot() {
-        if (this.tickCount == 1 && !checkTarget(1)) {
-            GameScreen2.addEffect((short)30, 0, this.player.x, this.player.y - this.player.height / 2, 300, this.side, this.owner);
+        if (this.frame == 1 && !checkTarget(1)) {
+            GameScreen2.addEffect((short)30, 0, this.player.x, this.player.y - this.player.height / 2, 300, this.facing, this.owner);
         }
 
-        if (this.tickCount == 11) {
+        if (this.frame == 11) {
             int xOffset = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 xOffset = -20;
             }
 
             if (!checkTarget(1)) {
-                GameScreen2.addEffect((short)16, 0, this.posX, this.player.y - this.player.height / 2 - 10, this.side, this.owner);
-                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10, this.side, this.owner);
+                GameScreen2.addEffect((short)16, 0, this.posX, this.player.y - this.player.height / 2 - 10, this.facing, this.owner);
+                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10, this.facing, this.owner);
             }
         }
 
-        if (!checkTarget(3) && this.tickCount == 12) {
+        if (!checkTarget(3) && this.frame == 12) {
             byte handId = 0;
             if (this.player.x < this.target.x) {
                 handId = 2;
             }
 
             int xOffset = 18;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 xOffset = -18;
             }
 
             GameScreen2.addEffect((short)27, 0, this.player.x + xOffset, this.player.y - this.player.heightOffset - this.player.height / 2, this.target.id, this.target.type, handId, this.owner);
         }
 
-        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
-            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
+        if (this.frame >= this.duration && this.bullets.size() == 0) {
+            GameScreen2.addEffect((short)1, 0, this.targetX, this.targetY, this.facing, this.owner);
             finish();
         }
     }
 
     private void updateRaid() {
-        if (this.tickCount == 7 && !checkTarget(1)) {
-            GameScreen2.addEffect((short)30, 0, this.player.x, this.player.y - this.player.height, 250, this.side, this.owner);
+        if (this.frame == 7 && !checkTarget(1)) {
+            GameScreen2.addEffect((short)30, 0, this.player.x, this.player.y - this.player.height, 250, this.facing, this.owner);
         }
 
-        if (this.tickCount == 4 || this.tickCount == 16) {
+        if (this.frame == 4 || this.frame == 16) {
             if (!checkTarget(1)) {
                 int xOffset = 20;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     xOffset = -20;
                 }
 
                 if (!checkTarget(1)) {
-                    GameScreen2.addEffect((short)16, 0, this.posX, this.player.y - this.player.height / 2 - 10, this.side, this.owner);
-                    GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10, this.side, this.owner);
+                    GameScreen2.addEffect((short)16, 0, this.posX, this.player.y - this.player.height / 2 - 10, this.facing, this.owner);
+                    GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10, this.facing, this.owner);
                 }
             }
         }
 
-        if (!checkTarget(3) && (this.tickCount == 5 || this.tickCount == 17)) {
+        if (!checkTarget(3) && (this.frame == 5 || this.frame == 17)) {
             byte handId = 0;
             if (this.player.x < this.target.x) {
                 handId = 2;
             }
 
             int xOffset = 18;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 xOffset = -18;
             }
 
             GameScreen2.addEffect((short)27, 1, this.player.x + xOffset, this.player.y - this.player.heightOffset - this.player.height / 2, this.target.id, this.target.type, handId, this.owner);
         }
 
-        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
-            GameScreen2.addEffect((short)1, 0, this.boundX, this.boundY, this.side, this.owner);
+        if (this.frame >= this.duration && this.bullets.size() == 0) {
+            GameScreen2.addEffect((short)1, 0, this.targetX, this.targetY, this.facing, this.owner);
             finish();
         }
     }
 
     private void updateSalvo() {
-        if (this.tickCount == 5) {
+        if (this.frame == 5) {
             int xOffset = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 xOffset = -20;
             }
 
             this.applyHandling(0, this.target);
             if (!checkTarget(2)) {
-                GameScreen2.addEffect((short)10, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
-                GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short)10, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
+                GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
             }
 
             if (!checkTarget(1)) {
-                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10 + 5, this.side, this.owner);
+                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10 + 5, this.facing, this.owner);
             }
         }
 
-        if (this.tickCount == 10) {
+        if (this.frame == 10) {
             int xOffset = 30;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 xOffset = -30;
             }
 
             this.applyHandling(0, this.target);
             if (!checkTarget(2)) {
-                GameScreen2.addEffect((short)10, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
-                GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short)10, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
+                GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
             }
 
             if (!checkTarget(1)) {
-                GameScreen2.addEffect((short)16, 2, this.posX + xOffset, this.player.y - this.player.height / 2 + 5, this.side, this.owner);
+                GameScreen2.addEffect((short)16, 2, this.posX + xOffset, this.player.y - this.player.height / 2 + 5, this.facing, this.owner);
             }
         }
 
-        if (this.tickCount == 15) {
+        if (this.frame == 15) {
             int xOffset = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 xOffset = -20;
             }
 
             this.applyHandling(1, this.target);
             if (!checkTarget(2)) {
-                GameScreen2.addEffect((short)19, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
-                GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short)19, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
+                GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
             }
 
             if (!checkTarget(1)) {
-                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10 + 5, this.side, this.owner);
+                GameScreen2.addEffect((short)16, 1, this.posX + xOffset, this.player.y - this.player.height / 2 - 10 + 5, this.facing, this.owner);
             }
         }
 
-        if (this.tickCount >= this.scale) {
+        if (this.frame >= this.duration) {
             finish();
         }
     }
@@ -11096,7 +11095,7 @@ public final class BossStage extends Effect3 {
     private void updateRetreat() {
         // This call keeps going after finish(), so the velocity below is still set on the
         // finishing tick. Input is unlocked only for the local player.
-        if (this.tickCount >= this.scale || checkTarget(1)) {
+        if (this.frame >= this.duration || checkTarget(1)) {
             finish();
             if (this.player == GameScreen2.gameData) {
                 GameScreen2.setCameraLocked(false);
@@ -11105,8 +11104,8 @@ public final class BossStage extends Effect3 {
 
         // The player dashes at three times its speed in the facing direction until phase 7, then
         // stops, and the hit lands at phase 7.
-        if (this.tickCount < 7) {
-            if (this.side == 0) {
+        if (this.frame < 7) {
+            if (this.facing == 0) {
                 this.player.dx = -this.player.speed * 3;
             } else {
                 this.player.dx = this.player.speed * 3;
@@ -11115,23 +11114,23 @@ public final class BossStage extends Effect3 {
             this.player.dx = 0;
         }
 
-        if (this.tickCount == 7) {
+        if (this.frame == 7) {
             this.applyHandling(1, this.target);
             int xOffset = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 xOffset = -20;
             }
 
-            GameScreen2.addEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.side, this.owner);
-            GameScreen2.addEffect((short)93, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.side, this.owner);
-            GameScreen2.addEffect((short)0, 0, this.player.x + xOffset, this.player.y - this.player.height / 2 + 2, this.side, this.owner);
+            GameScreen2.addEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.facing, this.owner);
+            GameScreen2.addEffect((short)93, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.facing, this.owner);
+            GameScreen2.addEffect((short)0, 0, this.player.x + xOffset, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
         }
     }
 
     private void updateCharge() {
-        if (this.tickCount < this.scale && !checkTarget(1)) {
-            if (this.tickCount < 6) {
-                if (this.side == 0) {
+        if (this.frame < this.duration && !checkTarget(1)) {
+            if (this.frame < 6) {
+                if (this.facing == 0) {
                     this.player.dx = -this.player.speed * 3;
                 } else {
                     this.player.dx = this.player.speed * 3;
@@ -11139,7 +11138,7 @@ public final class BossStage extends Effect3 {
 
                 // An afterimage is dropped on each odd phase during the dash, half a velocity step
                 // behind the player.
-                if (this.tickCount % 2 == 1) {
+                if (this.frame % 2 == 1) {
                     Particle afterimage = new Particle(this.player.x - this.player.dx / 2, this.player.y);
                     this.bullets.add(afterimage);
                 }
@@ -11158,15 +11157,15 @@ public final class BossStage extends Effect3 {
                 }
             }
 
-            if (this.tickCount == 6) {
+            if (this.frame == 6) {
                 this.applyHandling(2, this.target);
                 int xOffset = 20;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     xOffset = -20;
                 }
 
-                GameScreen2.addEffect((short)8, 0, this.target.x, this.target.y - this.player.height / 2, this.side, this.owner);
-                GameScreen2.addEffect((short)0, 0, this.player.x + xOffset, this.player.y - this.player.height / 2 + 2, this.side, this.owner);
+                GameScreen2.addEffect((short)8, 0, this.target.x, this.target.y - this.player.height / 2, this.facing, this.owner);
+                GameScreen2.addEffect((short)0, 0, this.player.x + xOffset, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
             }
         } else {
             finish();
@@ -11193,7 +11192,7 @@ public final class BossStage extends Effect3 {
         Actor actor;
         // Spawns happen every third phase after 5. Stages 55 and 31 start at phase 6; the others
         // start at phase 12, the first multiple of 3 that is at least 10.
-        if (this.tickCount > 5 && (this.animationId == 55 || this.animationId == 31 || this.tickCount >= 10) && this.tickCount % 3 == 0 && this.tickCount <= this.scale) {
+        if (this.frame > 5 && (this.animationId == 55 || this.animationId == 31 || this.frame >= 10) && this.frame % 3 == 0 && this.frame <= this.duration) {
             if (this.spawnIndex < this.spareN2.size()) {
                 ItemData entry = (ItemData)this.spareN2.get(this.spawnIndex);
                 ++this.spawnIndex;
@@ -11222,9 +11221,9 @@ public final class BossStage extends Effect3 {
             shot.update();
             if (shot.age >= shot.scale) {
                 if (this.animationId == 31) {
-                    GameScreen2.addEffect((short)38, 0, shot.x, shot.y, this.side, this.owner);
+                    GameScreen2.addEffect((short)38, 0, shot.x, shot.y, this.facing, this.owner);
                 } else if (this.animationId == 55) {
-                    GameScreen2.addEffect((short)41, 0, shot.x, shot.y, this.side, this.owner);
+                    GameScreen2.addEffect((short)41, 0, shot.x, shot.y, this.facing, this.owner);
                 } else if (this.animationId == 56 || this.animationId == 191 || this.animationId == 191 || this.animationId == 223) {
                     shake(5, 5, 10, true);
                     int variant = 0;
@@ -11237,13 +11236,13 @@ public final class BossStage extends Effect3 {
                     // A shot with a target plays its effect on that actor, 20 above its top;
                     // targetless shots play it where they land.
                     if (shot.target == null) {
-                        GameScreen2.addEffect((short)39, variant, shot.x, shot.y, this.side, this.owner);
+                        GameScreen2.addEffect((short)39, variant, shot.x, shot.y, this.facing, this.owner);
                     } else {
                         GameScreen2.addEffect((short)39, variant, shot.target.x, shot.target.y - shot.target.height - 20, shot.target.id, shot.target.type, (byte)0, this.owner);
                     }
                 }
 
-                GameScreen2.addEffect((short)93, 1, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short)93, 1, shot.x, shot.y, this.facing, this.owner);
                 this.bullets.remove(shot);
                 --index;
             }
@@ -11251,7 +11250,7 @@ public final class BossStage extends Effect3 {
 
         // Uses a strict comparison, so the last shot spawned at lastStep gets at least one more
         // tick before finishing.
-        if (this.tickCount > this.scale && this.bullets.size() == 0) {
+        if (this.frame > this.duration && this.bullets.size() == 0) {
             finish();
         }
     }
@@ -11267,20 +11266,20 @@ public final class BossStage extends Effect3 {
 
         int index;
         // The centre shot spawns at phase 10 with no target, so its impact uses variant 3.
-        if (this.tickCount == 10) {
+        if (this.frame == 10) {
             index = -(this.player.height + 50);
             Projectile centre = computeScale(0, index, new Projectile());
             this.bullets.add(centre);
         }
 
         Projectile shot;
-        if (this.tickCount >= 10 && this.tickCount <= 19) {
+        if (this.frame >= 10 && this.frame <= 19) {
             int ringHeight = this.player.height + 50;
             // Ten ring shots, one per phase from 10 to 19, are spaced 36 degrees apart on an
             // ellipse 100 wide and 30 tall, using trig scaled by 1000. At phase 12 the angle is 72
             // degrees. index is reused here as the x offset.
-            index = 100 * MathUtil.cosScaled((this.tickCount - 10) * 360 / 10) / 1000;
-            int ringY = -ringHeight + 30 * MathUtil.sinScaled((this.tickCount - 10) * 360 / 10) / 1000;
+            index = 100 * MathUtil.cosScaled((this.frame - 10) * 360 / 10) / 1000;
+            int ringY = -ringHeight + 30 * MathUtil.sinScaled((this.frame - 10) * 360 / 10) / 1000;
             shot = new Projectile();
             shot = computeScaleInto(index, ringY, shot, this.posX, this.posY, index - this.posX, ringY - this.posY);
             // Ring shots keep the player as target, which selects impact variant 2.
@@ -11298,24 +11297,24 @@ public final class BossStage extends Effect3 {
                     variant = 3;
                 }
 
-                GameScreen2.addEffect((short)39, variant, shot.x, shot.y, this.side, this.owner);
-                GameScreen2.addEffect((short)93, 1, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short)39, variant, shot.x, shot.y, this.facing, this.owner);
+                GameScreen2.addEffect((short)93, 1, shot.x, shot.y, this.facing, this.owner);
                 this.bullets.remove(shot);
                 --index;
             }
         }
 
-        if (this.tickCount > this.scale && this.bullets.size() == 0) {
+        if (this.frame > this.duration && this.bullets.size() == 0) {
             // After the last ring shot lands, every group actor that can still be found gets the
             // closing burst, sent with that actor as owner.
             for (index = 0; index < this.spareN2.size(); ++index) {
                 ItemData entry = (ItemData)this.spareN2.get(index);
                 Actor actor;
                 if (entry != null && (actor = Actor.find((int)entry.id, entry.type)) != null) {
-                    GameScreen2.addEffect((short)42, 0, actor.x, actor.y - actor.height / 2, this.side, actor);
-                    GameScreen2.addEffect((short)41, 0, actor.x, actor.y - actor.height / 2, this.side, actor);
-                    GameScreen2.addEffect((short)8, 0, actor.x, actor.y - actor.height / 2, this.side, actor);
-                    GameScreen2.addEffect((short)108, 8, actor.x, actor.y - actor.height / 2, this.side, actor);
+                    GameScreen2.addEffect((short)42, 0, actor.x, actor.y - actor.height / 2, this.facing, actor);
+                    GameScreen2.addEffect((short)41, 0, actor.x, actor.y - actor.height / 2, this.facing, actor);
+                    GameScreen2.addEffect((short)8, 0, actor.x, actor.y - actor.height / 2, this.facing, actor);
+                    GameScreen2.addEffect((short)108, 8, actor.x, actor.y - actor.height / 2, this.facing, actor);
                 }
             }
 
@@ -11340,22 +11339,22 @@ public final class BossStage extends Effect3 {
      * 15 and so on. The finish check comes first, so no hit is spawned on or after the last step.
      */
     private void playCastEffect() {
-        if (this.tickCount >= this.scale) {
+        if (this.frame >= this.duration) {
             this.finish();
-        } else if (this.tickCount > 4 && this.tickCount % 5 == 0 && !this.checkTarget(2)) {
+        } else if (this.frame > 4 && this.frame % 5 == 0 && !this.checkTarget(2)) {
             if ((this.animationId == 16)) {
                 this.applyHandling(0, this.target);
                 // The spawn point is spread 15 either side of target.x and raised up to three
                 // quarters of the target's height. For example, a height of 40 gives 40 / 4 * 3 =
                 // 30.
-                GameScreen2.addEffect((short) 3, 0, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.side, this.owner);
+                GameScreen2.addEffect((short) 3, 0, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
             } else if (this.animationId == 51) {
                 this.applyHandling(1, this.target);
-                GameScreen2.addEffect((short) 1, 0, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.side, this.owner);
+                GameScreen2.addEffect((short) 1, 0, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
             }
             // Type 93 spawns on every hit whatever the animation, even when neither the 16 nor the
             // 51 branch ran.
-            GameScreen2.addEffect((short) 93, 1, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.side, this.owner);
+            GameScreen2.addEffect((short) 93, 1, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
         }
     }
 
@@ -11364,7 +11363,7 @@ public final class BossStage extends Effect3 {
      * true. On a normal finish it clears the push and lands the hit in front of the player.
      */
     private void updateMountedEffect() {
-        if (this.tickCount >= this.scale || this.checkTarget(1)) {
+        if (this.frame >= this.duration || this.checkTarget(1)) {
             // The player state is reset only when checkTarget(1) is false. When it is true the
             // push values are left as they are and only finish() runs.
             if (!this.checkTarget(1)) {
@@ -11378,20 +11377,20 @@ public final class BossStage extends Effect3 {
 
             // Offset of 30 in front of the player; facing 0 flips it to the left side.
             int sx = 30;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 sx = -30;
             }
 
             if (!this.checkTarget(1)) {
                 if ((this.animationId == 29)) {
                     this.applyHandling(2, this.target);
-                    GameScreen2.addEffect((short) 26, 0, this.player.x + sx, this.player.y - 5, this.side, this.owner);
+                    GameScreen2.addEffect((short) 26, 0, this.player.x + sx, this.player.y - 5, this.facing, this.owner);
                 } else {
-                    GameScreen2.addEffect((short) 19, 0, this.player.x + sx, this.player.y - this.player.height / 2, this.side, this.owner);
+                    GameScreen2.addEffect((short) 19, 0, this.player.x + sx, this.player.y - this.player.height / 2, this.facing, this.owner);
                     this.applyHandling(1, this.target);
                 }
 
-                GameScreen2.addEffect((short) 93, 0, this.player.x + sx, this.player.y - this.player.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short) 93, 0, this.player.x + sx, this.player.y - this.player.height / 2, this.facing, this.owner);
             }
 
             this.finish();
@@ -11412,7 +11411,7 @@ public final class BossStage extends Effect3 {
      * in the list keep updating in the same call after finish().
      */
     private void updateShots2() {
-        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+        if (this.frame >= this.duration && this.bullets.size() == 0) {
             this.finish();
         }
 
@@ -11427,11 +11426,11 @@ public final class BossStage extends Effect3 {
                 if ((shot.kind == 0)) {
                     // Kinds 0 and 1 spawn the same pair of effects at the base point, not at the
                     // shot's position.
-                    GameScreen2.addEffect((short) 1, 0, this.boundX + MathUtil.spread(20), this.boundY + MathUtil.spread(20), this.side, this.owner);
-                    GameScreen2.addEffect((short) 35, 0, this.boundX, this.boundY, this.side, this.owner);
+                    GameScreen2.addEffect((short) 1, 0, this.targetX + MathUtil.spread(20), this.targetY + MathUtil.spread(20), this.facing, this.owner);
+                    GameScreen2.addEffect((short) 35, 0, this.targetX, this.targetY, this.facing, this.owner);
                 } else if ((shot.kind == 1)) {
-                    GameScreen2.addEffect((short) 1, 0, this.boundX + MathUtil.spread(20), this.boundY + MathUtil.spread(20), this.side, this.owner);
-                    GameScreen2.addEffect((short) 35, 0, this.boundX, this.boundY, this.side, this.owner);
+                    GameScreen2.addEffect((short) 1, 0, this.targetX + MathUtil.spread(20), this.targetY + MathUtil.spread(20), this.facing, this.owner);
+                    GameScreen2.addEffect((short) 35, 0, this.targetX, this.targetY, this.facing, this.owner);
                 }
 
                 this.bullets.remove(shot);
@@ -11441,11 +11440,11 @@ public final class BossStage extends Effect3 {
         }
 
         // Only one shot is fired, at step 3, aimed from the anchor toward the base point.
-        if ((this.tickCount == 3)) {
+        if ((this.frame == 3)) {
             shot = new Projectile();
-            shot = this.computeScale(this.boundX - this.anchorX, this.boundY - this.anchorY, shot);
+            shot = this.computeScale(this.targetX - this.anchorX, this.targetY - this.anchorY, shot);
             shot.kind = 1;
-            GameScreen2.addEffect((short) 1, 0, this.anchorX, this.anchorY, this.side, this.owner);
+            GameScreen2.addEffect((short) 1, 0, this.anchorX, this.anchorY, this.facing, this.owner);
             this.bullets.add(shot);
         }
     }
@@ -11455,7 +11454,7 @@ public final class BossStage extends Effect3 {
      * still in the list.
      */
     private void updateBeams() {
-        if (this.tickCount >= this.scale && this.bullets.size() == 0 || this.checkTarget(1)) {
+        if (this.frame >= this.duration && this.bullets.size() == 0 || this.checkTarget(1)) {
             this.finish();
         }
 
@@ -11469,11 +11468,11 @@ public final class BossStage extends Effect3 {
                 // Every landing shot shakes the screen, whatever its kind.
                 this.shake(5, 5, 10, true);
                 if ((shot.kind == 0)) {
-                    GameScreen2.addEffect((short) 1, 0, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.side, this.owner);
-                    GameScreen2.addEffect((short) 35, 0, shot.x, shot.y, this.side, this.owner);
+                    GameScreen2.addEffect((short) 1, 0, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.facing, this.owner);
+                    GameScreen2.addEffect((short) 35, 0, shot.x, shot.y, this.facing, this.owner);
                 } else if ((shot.kind == 1)) {
-                    GameScreen2.addEffect((short) 1, 0, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.side, this.owner);
-                    GameScreen2.addEffect((short) 35, 0, shot.x, shot.y, this.side, this.owner);
+                    GameScreen2.addEffect((short) 1, 0, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.facing, this.owner);
+                    GameScreen2.addEffect((short) 35, 0, shot.x, shot.y, this.facing, this.owner);
                 }
 
                 this.bullets.remove(shot);
@@ -11484,13 +11483,13 @@ public final class BossStage extends Effect3 {
 
         // flag is raised at steps 5 and 15 and lowered at 9 and 19, giving two four-step windows
         // around the moves at steps 7 and 17.
-        if ((this.tickCount == 5 || this.tickCount == 15)) {
+        if ((this.frame == 5 || this.frame == 15)) {
             this.player.flag = true;
         }
 
         // At step 7 the player is moved back by swing * 10 and dropped by 20 or 40. The anchor is
         // then recomputed so the muzzle effects follow the new position.
-        if ((this.tickCount == 7)) {
+        if ((this.frame == 7)) {
             this.player.x -= this.dir * 10;
             this.player.y += MathUtil.randomStep(1, 2) * 20;
             // The anchor sits 6 above the player's middle and 30 in front. For example, y = 100
@@ -11498,25 +11497,25 @@ public final class BossStage extends Effect3 {
             this.anchorY = this.player.y - this.player.height / 2;
             this.anchorX = this.player.x;
             this.anchorY -= 6;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 this.anchorX -= 30;
             } else {
                 this.anchorX += 30;
             }
         }
 
-        if ((this.tickCount == 9 || this.tickCount == 19)) {
+        if ((this.frame == 9 || this.frame == 19)) {
             this.player.flag = false;
         }
 
         // Step 17 returns the player to savedX and savedY, undoing the step 7 move.
-        if ((this.tickCount == 17)) {
+        if ((this.frame == 17)) {
             this.player.x = this.savedX;
             this.player.y = this.savedY;
             this.anchorY = this.player.y - this.player.height / 2;
             this.anchorX = this.player.x;
             this.anchorY -= 6;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 this.anchorX -= 30;
             } else {
                 this.anchorX += 30;
@@ -11525,9 +11524,9 @@ public final class BossStage extends Effect3 {
 
         // Fires at steps 3, 10, 13 and 20; 13 is listed twice, which has no extra effect. No shot
         // is fired while checkTarget(3) is true.
-        if ((this.tickCount == 3 || this.tickCount == 10 || this.tickCount == 13 || this.tickCount == 20 || this.tickCount == 13) && !this.checkTarget(3)) {
+        if ((this.frame == 3 || this.frame == 10 || this.frame == 13 || this.frame == 20 || this.frame == 13) && !this.checkTarget(3)) {
             sx = 30;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 sx = -30;
             }
 
@@ -11536,7 +11535,7 @@ public final class BossStage extends Effect3 {
             // first two arguments are the difference between those points.
             shot = this.computeScaleInto(this.target.x - (this.player.x + sx), this.target.y - this.target.height / 2 - (this.player.y - this.player.height / 2), shot, this.player.x + sx, this.player.y - this.player.height / 2, this.target.x, this.target.y - this.target.height / 2);
             shot.kind = 1;
-            GameScreen2.addEffect((short) 1, 0, this.anchorX, this.anchorY, this.side, this.owner);
+            GameScreen2.addEffect((short) 1, 0, this.anchorX, this.anchorY, this.facing, this.owner);
             this.bullets.add(shot);
         }
 
@@ -11547,7 +11546,7 @@ public final class BossStage extends Effect3 {
      * shots at 3, 10 and 13.
      */
     private void updateVolley2() {
-        if (this.tickCount >= this.scale && this.bullets.size() == 0 || this.checkTarget(1)) {
+        if (this.frame >= this.duration && this.bullets.size() == 0 || this.checkTarget(1)) {
             this.finish();
         }
 
@@ -11562,33 +11561,33 @@ public final class BossStage extends Effect3 {
                 // Animation 192 uses its own landing effects for every shot. Otherwise the 108
                 // effect is added only for the kind-2 shot fired at step 10.
                 if ((this.animationId == 192)) {
-                    GameScreen2.addEffect((short) 25, 4, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.side, this.owner);
-                    GameScreen2.addEffect((short) 108, 7, shot.x, shot.y, this.side, this.owner);
+                    GameScreen2.addEffect((short) 25, 4, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.facing, this.owner);
+                    GameScreen2.addEffect((short) 108, 7, shot.x, shot.y, this.facing, this.owner);
                 } else {
-                    GameScreen2.addEffect((short) 1, 0, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.side, this.owner);
+                    GameScreen2.addEffect((short) 1, 0, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.facing, this.owner);
                     if ((shot.kind == 2)) {
-                        GameScreen2.addEffect((short) 108, 5, shot.x, shot.y, this.side, this.owner);
+                        GameScreen2.addEffect((short) 108, 5, shot.x, shot.y, this.facing, this.owner);
                     }
                 }
 
-                GameScreen2.addEffect((short) 35, 0, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short) 35, 0, shot.x, shot.y, this.facing, this.owner);
                 this.bullets.remove(shot);
                 --i;
             }
             ++i;
         }
 
-        if ((this.tickCount == 5 || this.tickCount == 14)) {
+        if ((this.frame == 5 || this.frame == 14)) {
             this.player.flag = true;
         }
 
-        if ((this.tickCount == 7)) {
+        if ((this.frame == 7)) {
             this.player.x -= this.dir * 10;
             this.player.y += MathUtil.randomStep(1, 2) * 20;
             this.anchorY = this.player.y - this.player.height / 2;
             this.anchorX = this.player.x;
             this.anchorY -= 6;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 this.anchorX -= 30;
             } else {
                 this.anchorX += 30;
@@ -11597,37 +11596,37 @@ public final class BossStage extends Effect3 {
 
         // This runs before the flag check below, so at step 15 the player is put back and flag is
         // cleared in the same update.
-        if ((this.tickCount == 15)) {
+        if ((this.frame == 15)) {
             this.player.x = this.savedX;
             this.player.y = this.savedY;
             this.anchorY = this.player.y - this.player.height / 2;
             this.anchorX = this.player.x;
             this.anchorY -= 6;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 this.anchorX -= 30;
             } else {
                 this.anchorX += 30;
             }
         }
 
-        if ((this.tickCount == 9 || this.tickCount == 15)) {
+        if ((this.frame == 9 || this.frame == 15)) {
             this.player.flag = false;
         }
 
-        if ((this.tickCount == 3 || this.tickCount == 10 || this.tickCount == 13) && !this.checkTarget(3)) {
+        if ((this.frame == 3 || this.frame == 10 || this.frame == 13) && !this.checkTarget(3)) {
             sx = 30;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 sx = -30;
             }
 
             shot = new Projectile();
             shot = this.computeScaleInto(this.target.x - (this.player.x + sx), this.target.y - this.target.height / 2 - (this.player.y - this.player.height / 2), shot, this.player.x + sx, this.player.y - this.player.height / 2, this.target.x, this.target.y - this.target.height / 2);
             shot.kind = 1;
-            if ((this.tickCount == 10)) {
+            if ((this.frame == 10)) {
                 shot.kind = 2;
             }
 
-            GameScreen2.addEffect((short) 1, 0, this.anchorX, this.anchorY, this.side, this.owner);
+            GameScreen2.addEffect((short) 1, 0, this.anchorX, this.anchorY, this.facing, this.owner);
             this.bullets.add(shot);
         }
 
@@ -11638,7 +11637,7 @@ public final class BossStage extends Effect3 {
      * stay set.
      */
     private void updateWave3() {
-        if (this.tickCount >= this.scale && this.bullets.size() == 0 || this.checkTarget(1)) {
+        if (this.frame >= this.duration && this.bullets.size() == 0 || this.checkTarget(1)) {
             if (this.player != null) {
                 this.player.flag = false;
             }
@@ -11658,9 +11657,9 @@ public final class BossStage extends Effect3 {
                     j = 3;
                 }
 
-                GameScreen2.addEffect((short) 25, j, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.side, this.owner);
-                GameScreen2.addEffect((short) 108, 7, shot.x, shot.y, this.side, this.owner);
-                GameScreen2.addEffect((short) 35, 0, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short) 25, j, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.facing, this.owner);
+                GameScreen2.addEffect((short) 108, 7, shot.x, shot.y, this.facing, this.owner);
+                GameScreen2.addEffect((short) 35, 0, shot.x, shot.y, this.facing, this.owner);
                 this.bullets.remove(shot);
                 --i;
             }
@@ -11668,23 +11667,23 @@ public final class BossStage extends Effect3 {
         }
 
         int x;
-        if ((this.tickCount == 2)) {
+        if ((this.frame == 2)) {
             this.player.flag = true;
-        } else if ((this.tickCount == 15)) {
+        } else if ((this.frame == 15)) {
             this.player.flag = false;
         }
 
         // Fires on even steps from 4. k = (step - 2) / 2 indexes offsets3, so step 4 uses row 1
         // and row 0 is never reached. Once k runs past the table the method returns early, which
         // also skips the particle update below.
-        if (this.tickCount > 3 && this.tickCount % 2 == 0 && !this.checkTarget(3)) {
+        if (this.frame > 3 && this.frame % 2 == 0 && !this.checkTarget(3)) {
             x = 25;
             int k;
-            if ((k = (this.tickCount - 2) / 2) >= this.offsets3.length) {
+            if ((k = (this.frame - 2) / 2) >= this.offsets3.length) {
                 return;
             }
 
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 x = -25;
             }
 
@@ -11692,11 +11691,11 @@ public final class BossStage extends Effect3 {
             // Only column 0 of each offsets3 row is used, and it is added to both x and y.
             shot = this.computeScaleInto(this.player.x + this.offsets3[k][0] - this.target.x + x, this.player.y - this.player.height / 2 + this.offsets3[k][0] - (this.target.y - this.target.height / 2), shot, this.player.x + this.offsets3[k][0] + x, this.player.y - this.player.height / 2 + this.offsets3[k][0], this.target.x, this.target.y - this.target.height / 2);
             shot.kind = 1;
-            if ((this.tickCount == 8 || this.tickCount == 14)) {
+            if ((this.frame == 8 || this.frame == 14)) {
                 shot.kind = 2;
             }
 
-            GameScreen2.addEffect((short) 1, 0, this.player.x + this.offsets3[k][0] + x, this.player.y - this.player.height / 2 + this.offsets3[k][0] - 10, this.side, this.owner);
+            GameScreen2.addEffect((short) 1, 0, this.player.x + this.offsets3[k][0] + x, this.player.y - this.player.height / 2 + this.offsets3[k][0] - 10, this.facing, this.owner);
             this.bullets.add(shot);
         }
 
@@ -11704,7 +11703,7 @@ public final class BossStage extends Effect3 {
         // particle 1 after step 4, and so on.
         if ((this.animationId == 301)) {
             for (x = 0; x < this.particles.size(); ++x) {
-                if ((this.tickCount > x << 2)) {
+                if ((this.frame > x << 2)) {
                     shot = (Projectile) this.particles.get(x);
                     shot.update();
                 }
@@ -11717,54 +11716,54 @@ public final class BossStage extends Effect3 {
      * goes on after finish() as well.
      */
     private void updateSparks() {
-        if (this.tickCount >= this.scale) {
+        if (this.frame >= this.duration) {
             this.finish();
         } else {
-            if ((this.tickCount == 5)
+            if ((this.frame == 5)
                     && (this.animationId == 311)) {
                 GameScreen2.addEffect((short) 174, 0,
                         this.target.x,
                         this.target.y,
-                        this.side, this.target);
+                        this.facing, this.target);
             }
             // Hits land every fifth step from 5. Animations 221 and 311 choose random variants
             // half the time and add the 108 effect on every hit, while others add it only at step
             // 10.
-            if (this.tickCount > 4 && this.tickCount % 5 == 0 && this.target != null) {
+            if (this.frame > 4 && this.frame % 5 == 0 && this.target != null) {
                 this.shake(5, 5, 10, true);
                 this.applyHandling(1, this.target);
                 int variant = 1;
                 if ((this.animationId == 221 || this.animationId == 311) && MathUtil.nextInt(2) == 0) {
                     variant = 3;
                 }
-                GameScreen2.addEffect((short) 38, variant, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.side, this.owner);
-                if (this.tickCount == 10 || this.animationId == 221 || this.animationId == 311) {
+                GameScreen2.addEffect((short) 38, variant, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
+                if (this.frame == 10 || this.animationId == 221 || this.animationId == 311) {
                     int i = 3;
                     if (this.animationId == 221 || this.animationId == 311) {
                         if (MathUtil.nextInt(2) == 0) {
                             i = 8;
                         }
                     }
-                    GameScreen2.addEffect((short) 108, i, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.side, this.owner);
+                    GameScreen2.addEffect((short) 108, i, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
                 }
             }
 
             // The extra spark every third step from 6 applies only to animations 189, 221 and 311;
             // 221 and 311 swap type 38 for 138 half the time.
-            if ((this.animationId == 189 || this.animationId == 221 || this.animationId == 311) && this.tickCount > 4 && this.tickCount % 3 == 0 && this.target != null) {
+            if ((this.animationId == 189 || this.animationId == 221 || this.animationId == 311) && this.frame > 4 && this.frame % 3 == 0 && this.target != null) {
                 int i = 38;
                 if ((this.animationId == 221 || this.animationId == 311) && MathUtil.nextInt(2) == 0) {
                     i = 138;
                 }
 
-                GameScreen2.addEffect((short) i, 2, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.side, this.owner);
+                GameScreen2.addEffect((short) i, 2, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
             }
 
             // No particles are added while the game is paused, but the existing ones still age in
             // the loop below.
             if (this.player != null && !GameScreen.lowGraphics) {
                 int n = this.anchorX - 20;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     n = this.anchorX + 20;
                 }
 
@@ -11804,7 +11803,7 @@ public final class BossStage extends Effect3 {
      */
     private void updateSpawner2() {
         ItemData entry;
-        if (this.tickCount >= 4) {
+        if (this.frame >= 4) {
             // Half the steps give the player a random variant in the spread(2) range. On finish
             // the variant is reset to 0.
             if (this.player != null && MathUtil.nextInt(2) == 0) {
@@ -11812,7 +11811,7 @@ public final class BossStage extends Effect3 {
                 this.lastVariant = this.player.shakeX;
             }
 
-            if (this.tickCount % 2 == 0 && this.spawnIndex < this.spareN2.size()) {
+            if (this.frame % 2 == 0 && this.spawnIndex < this.spareN2.size()) {
                 entry = (ItemData) this.spareN2.get(this.spawnIndex);
                 ++this.spawnIndex;
                 if (entry != null) {
@@ -11829,7 +11828,7 @@ public final class BossStage extends Effect3 {
             }
         }
 
-        if (this.tickCount >= this.scale && this.bullets.size() == 0) {
+        if (this.frame >= this.duration && this.bullets.size() == 0) {
             if (this.player != null) {
                 this.player.shakeX = 0;
             }
@@ -11846,12 +11845,12 @@ public final class BossStage extends Effect3 {
                 // Only animations 49 and 50 add their own landing effect; type 93 variant 2 is
                 // spawned for every landing.
                 if ((this.animationId == 49)) {
-                    GameScreen2.addEffect((short) 1, 0, shot.x, shot.y, this.side, this.owner);
+                    GameScreen2.addEffect((short) 1, 0, shot.x, shot.y, this.facing, this.owner);
                 } else if ((this.animationId == 50)) {
-                    GameScreen2.addEffect((short) 35, 0, shot.x, shot.y, this.side, this.owner);
+                    GameScreen2.addEffect((short) 35, 0, shot.x, shot.y, this.facing, this.owner);
                 }
 
-                GameScreen2.addEffect((short) 93, 2, shot.x, shot.y, this.side, this.owner);
+                GameScreen2.addEffect((short) 93, 2, shot.x, shot.y, this.facing, this.owner);
                 this.bullets.remove(shot);
                 --i;
             }
@@ -11863,12 +11862,12 @@ public final class BossStage extends Effect3 {
     private void updateGuard3() {
         // Hits every fifth step, including step 0, but only while the target has a positive
         // height.
-        if (this.target != null && this.target.height > 0 && this.tickCount % 5 == 0) {
+        if (this.target != null && this.target.height > 0 && this.frame % 5 == 0) {
             int n = 0;
             if ((this.animationId == 33)) {
                 n = 2;
                 if (!this.checkTarget(2)) {
-                    GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+                    GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
                 }
             }
 
@@ -11883,17 +11882,17 @@ public final class BossStage extends Effect3 {
                     // Animation 176 uses the player's own facing and shifts the start by swing *
                     // 8. The height / 3 << 1 term places it at two thirds of the player's height.
                     GameScreen2.addEffect((short) 114, 0, this.player.x + sx - (this.dir << 3), this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 5, (byte) this.player.facing, this.owner);
-                    GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.offsetY - this.target.height / 2, this.side, this.owner);
+                    GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.offsetY - this.target.height / 2, this.facing, this.owner);
                 } else {
-                    GameScreen2.addEffect((short) 25, n, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.side, this.owner);
-                    GameScreen2.addEffect((short) 93, 0, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.side, this.owner);
+                    GameScreen2.addEffect((short) 25, n, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
+                    GameScreen2.addEffect((short) 93, 0, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
                 }
             }
         }
 
-        if (this.tickCount >= this.scale) {
+        if (this.frame >= this.duration) {
             if ((this.animationId == 176) && !this.checkTarget(1)) {
-                GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.offsetY - this.target.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.offsetY - this.target.height / 2, this.facing, this.owner);
             }
 
             this.finish();
@@ -11907,9 +11906,9 @@ public final class BossStage extends Effect3 {
      */
     private void updateSummon() {
         int sx;
-        if (this.tickCount < 20 && this.tickCount % 5 == 0) {
+        if (this.frame < 20 && this.frame % 5 == 0) {
             sx = 28;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 sx = -28;
             }
 
@@ -11922,50 +11921,50 @@ public final class BossStage extends Effect3 {
                 // The target's mark is raised by half the player's height, not the target's.
                 GameScreen2.addEffect((short) 8, 0, this.target.x,
                         this.target.y - this.player.height / 2,
-                        this.side, this.owner);
+                        this.facing, this.owner);
             }
 
             if (!this.checkTarget(1)) {
                 GameScreen2.addEffect((short) 25, 2,
                         this.player.x + sx,
                         this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10,
-                        this.side, this.owner);
+                        this.facing, this.owner);
             }
         }
 
         int particleOffset;
-        if ((this.tickCount == 20)) {
+        if ((this.frame == 20)) {
             particleOffset = -15;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 particleOffset = 15;
             }
 
-            GameScreen2.addEffect((short) 171, 0, this.anchorX + particleOffset, this.anchorY, 450, this.side, this.owner);
+            GameScreen2.addEffect((short) 171, 0, this.anchorX + particleOffset, this.anchorY, 450, this.facing, this.owner);
         }
 
-        if ((this.tickCount == 32)) {
+        if ((this.frame == 32)) {
             this.shake(5, 5, 10, true);
             this.applyHandling(2, this.target);
             sx = 28;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 sx = -28;
             }
 
             if (!this.checkTarget(2)) {
                 GameScreen2.addEffect((short) 8, 0, this.target.x,
                         this.target.y - this.player.height / 2,
-                        this.side, this.owner);
+                        this.facing, this.owner);
             }
 
             if (!this.checkTarget(1)) {
                 GameScreen2.addEffect((short) 54, 2,
                         this.player.x + sx,
                         this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10,
-                        this.side, this.owner);
+                        this.facing, this.owner);
             }
         }
 
-        if (this.tickCount >= this.scale) {
+        if (this.frame >= this.duration) {
             this.finish();
         }
 
@@ -11978,9 +11977,9 @@ public final class BossStage extends Effect3 {
     private void updateEffectPhase() {
         int sx;
         int particleOffset;
-        if (this.tickCount == 4) {
+        if (this.frame == 4) {
             sx = 28;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 sx = -28;
             }
 
@@ -11992,64 +11991,64 @@ public final class BossStage extends Effect3 {
 
                 GameScreen2.addEffect((short) 8, 0, this.target.x,
                         this.target.y - this.player.height / 2,
-                        this.side, this.owner);
+                        this.facing, this.owner);
             }
 
             if (!this.checkTarget(1)) {
                 GameScreen2.addEffect((short) 25, 2,
                         this.player.x + sx,
                         this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10,
-                        this.side, this.owner);
+                        this.facing, this.owner);
             }
         }
 
-        if ((this.tickCount == 5)) {
+        if ((this.frame == 5)) {
             particleOffset = -15;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 particleOffset = 15;
             }
 
-            GameScreen2.addEffect((short) 30, 0, this.anchorX + particleOffset, this.anchorY, 150, this.side, this.owner);
+            GameScreen2.addEffect((short) 30, 0, this.anchorX + particleOffset, this.anchorY, 150, this.facing, this.owner);
         }
 
         if ((this.animationId == 83)) {
-            if (this.tickCount == 15) {
+            if (this.frame == 15) {
                 this.shake(5, 5, 10, true);
                 this.applyHandling(2, this.target);
                 sx = 28;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     sx = -28;
                 }
 
                 if (!this.checkTarget(2)) {
-                    GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.player.height / 2, this.side, this.owner);
-                    GameScreen2.addEffect((short) 108, 0, this.target.x, this.target.y - this.player.height / 2, this.side, this.owner);
+                    GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.player.height / 2, this.facing, this.owner);
+                    GameScreen2.addEffect((short) 108, 0, this.target.x, this.target.y - this.player.height / 2, this.facing, this.owner);
                 }
 
                 if (!this.checkTarget(1)) {
-                    GameScreen2.addEffect((short) 25, 2, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.side, this.owner);
-                    GameScreen2.addEffect((short) 54, 0, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.side, this.owner);
+                    GameScreen2.addEffect((short) 25, 2, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
+                    GameScreen2.addEffect((short) 54, 0, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
                 }
             }
         } else if ((this.animationId == 180)) {
-            if (this.tickCount == 13 || this.tickCount == 17) {
+            if (this.frame == 13 || this.frame == 17) {
                 this.shake(5, 5, 10, true);
                 this.applyHandling(2, this.target);
                 sx = 28;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     sx = -28;
                 }
 
                 if (!this.checkTarget(2)) {
-                    GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.player.height / 2, this.side, this.owner);
-                    GameScreen2.addEffect((short) 108, 0, this.target.x, this.target.y - this.player.height / 2, this.side, this.owner);
+                    GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.player.height / 2, this.facing, this.owner);
+                    GameScreen2.addEffect((short) 108, 0, this.target.x, this.target.y - this.player.height / 2, this.facing, this.owner);
                 }
 
                 if (!this.checkTarget(1)) {
-                    GameScreen2.addEffect((short) 25, 2, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.side, this.owner);
+                    GameScreen2.addEffect((short) 25, 2, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
                     // The first hit at step 13 uses variant 7 and the second at step 17 uses
                     // variant 6; animation 212 uses 9 for its second hit.
-                    GameScreen2.addEffect((short) 54, this.tickCount == 13 ? 7 : 6, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.side, this.owner);
+                    GameScreen2.addEffect((short) 54, this.frame == 13 ? 7 : 6, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
                 }
             }
         } else if ((this.animationId == 212)) {
@@ -12064,7 +12063,7 @@ public final class BossStage extends Effect3 {
                 ++i;
             }
 
-            if (this.tickCount < this.scale && this.tickCount % 3 == 0 && !GameScreen.lowGraphics) {
+            if (this.frame < this.duration && this.frame % 3 == 0 && !GameScreen.lowGraphics) {
                 Particle p = new Particle();
                 p.x = this.anchorX + MathUtil.spread(15);
                 p.y = this.anchorY + 15 + MathUtil.spread(5);
@@ -12074,29 +12073,29 @@ public final class BossStage extends Effect3 {
                 this.particles.add(p);
             }
 
-            if (this.tickCount == 13 || this.tickCount == 17) {
+            if (this.frame == 13 || this.frame == 17) {
                 this.shake(5, 5, 10, true);
                 this.applyHandling(2, this.target);
                 particleOffset = 28;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     particleOffset = -28;
                 }
 
                 if (!this.checkTarget(2)) {
-                    GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.player.height / 2, this.side, this.owner);
-                    GameScreen2.addEffect((short) 108, 0, this.target.x, this.target.y - this.player.height / 2, this.side, this.owner);
+                    GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.player.height / 2, this.facing, this.owner);
+                    GameScreen2.addEffect((short) 108, 0, this.target.x, this.target.y - this.player.height / 2, this.facing, this.owner);
                 }
 
                 if (!this.checkTarget(1)) {
-                    GameScreen2.addEffect((short) 25, 2, this.player.x + particleOffset, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.side, this.owner);
-                    GameScreen2.addEffect((short) 54, this.tickCount == 13 ? 7 : 9, this.player.x + particleOffset, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.side, this.owner);
+                    GameScreen2.addEffect((short) 25, 2, this.player.x + particleOffset, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
+                    GameScreen2.addEffect((short) 54, this.frame == 13 ? 7 : 9, this.player.x + particleOffset, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
                 }
             }
         }
 
         // Animation 212 waits for its rising particles to die out before finishing. Other
         // animations finish as soon as the step reaches duration.
-        if (this.tickCount >= this.scale && (this.animationId != 212 || this.particles.size() == 0)) {
+        if (this.frame >= this.duration && (this.animationId != 212 || this.particles.size() == 0)) {
             this.finish();
         }
 
@@ -12107,50 +12106,50 @@ public final class BossStage extends Effect3 {
      * every third step until duration.
      */
     private void updateParticles2() {
-        if (this.tickCount >= this.scale && this.particles.size() == 0) {
+        if (this.frame >= this.duration && this.particles.size() == 0) {
             this.finish();
         }
 
         int particleOffset;
-        if ((this.tickCount == 1)) {
+        if ((this.frame == 1)) {
             particleOffset = -15;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 particleOffset = 15;
             }
 
-            GameScreen2.addEffect((short) 171, 0, this.anchorX + particleOffset, this.anchorY, 450, this.side, this.owner);
+            GameScreen2.addEffect((short) 171, 0, this.anchorX + particleOffset, this.anchorY, 450, this.facing, this.owner);
         }
 
         int sx;
-        if ((this.tickCount == 10)) {
+        if ((this.frame == 10)) {
             this.shake(5, 5, 10, true);
             this.applyHandling(2, this.target);
             sx = 28;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 sx = -28;
             }
 
             if (!this.checkTarget(2)) {
-                GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.player.height / 2, this.side, this.owner);
-                GameScreen2.addEffect((short) 108, 5, this.target.x, this.target.y - this.player.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.player.height / 2, this.facing, this.owner);
+                GameScreen2.addEffect((short) 108, 5, this.target.x, this.target.y - this.player.height / 2, this.facing, this.owner);
             }
 
             if (!this.checkTarget(1)) {
-                GameScreen2.addEffect((short) 54, 5, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.side, this.owner);
+                GameScreen2.addEffect((short) 54, 5, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
             }
 
             // Type 119 spawns whatever checkTarget returns, swing * 20 to the side of the player.
-            GameScreen2.addEffect((short) 119, 3, this.player.x + this.dir * 20, this.player.y - this.player.height / 2 + 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 119, 3, this.player.x + this.dir * 20, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
         }
 
-        if ((this.tickCount == 14)) {
+        if ((this.frame == 14)) {
             sx = 28;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 sx = -28;
             }
 
             if (!this.checkTarget(1)) {
-                GameScreen2.addEffect((short) 54, 6, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.side, this.owner);
+                GameScreen2.addEffect((short) 54, 6, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
             }
         }
 
@@ -12168,7 +12167,7 @@ public final class BossStage extends Effect3 {
 
         // Particles are created after the update loop, so a new one is first updated on the next
         // call.
-        if (this.tickCount < this.scale && this.tickCount % 3 == 0 && !GameScreen.lowGraphics) {
+        if (this.frame < this.duration && this.frame % 3 == 0 && !GameScreen.lowGraphics) {
             p = new Particle();
             p.x = this.anchorX + MathUtil.spread(15);
             p.y = this.anchorY + 15 + MathUtil.spread(5);
@@ -12185,7 +12184,7 @@ public final class BossStage extends Effect3 {
       // Finishing waits until emission has stopped and every live particle has expired, so the
       // last drops still spawn their effects. The loop below still runs in the same call after
       // finish().
-      if (this.tickCount >= this.scale && this.particles.size() == 0) {
+      if (this.frame >= this.duration && this.particles.size() == 0) {
          this.finish();
       }
 
@@ -12203,19 +12202,19 @@ public final class BossStage extends Effect3 {
             }
 
             if (value == 2) {
-               GameScreen2.addEffect((short) 71, 0, p.x, p.y, this.side, this.owner);
+               GameScreen2.addEffect((short) 71, 0, p.x, p.y, this.facing, this.owner);
                // With one chance in four, a value-2 drop also spawns effect 108 with variant 4.
                // For values 1 and 3 the extra effect uses variant 3 or 8.
                if (MathUtil.randomInt(4) == 0) {
-                  GameScreen2.addEffect((short) 108, 4, p.x, p.y, this.side, this.owner);
+                  GameScreen2.addEffect((short) 108, 4, p.x, p.y, this.facing, this.owner);
                }
             } else {
-               GameScreen2.addEffect((short) 38, value, p.x, p.y, this.side, this.owner);
+               GameScreen2.addEffect((short) 38, value, p.x, p.y, this.facing, this.owner);
                if (MathUtil.randomInt(4) == 0) {
                   if (value == 1) {
-                     GameScreen2.addEffect((short) 108, 3, p.x, p.y, this.side, this.owner);
+                     GameScreen2.addEffect((short) 108, 3, p.x, p.y, this.facing, this.owner);
                   } else {
-                     GameScreen2.addEffect((short) 108, 8, p.x, p.y, this.side, this.owner);
+                     GameScreen2.addEffect((short) 108, 8, p.x, p.y, this.facing, this.owner);
                   }
                }
             }
@@ -12226,7 +12225,7 @@ public final class BossStage extends Effect3 {
       }
 
       // keep emitting two particles per frame around the target while running
-      if (this.tickCount < this.scale && !GameScreen.lowGraphics) {
+      if (this.frame < this.duration && !GameScreen.lowGraphics) {
          for (int i = 0; i < 2; i++) {
             Particle p2 = new Particle();
             // The spawn point is jittered around the target's horizontal centre and half its
@@ -12248,30 +12247,30 @@ public final class BossStage extends Effect3 {
     * fire once and the stage finishes in the same call.
     */
    private void fireWideVolley() {
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          // Three effects are placed 20, 13 and 5 units in front of the player. Each offset is
          // negated when direction is 0, so they always fan out on the facing side.
          if (!this.checkTarget(1)) {
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
             // The vertical anchor is 10 units above the player's visual centre: base posY, minus
             // lift, minus half the height.
-            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.facing, this.owner);
             dx = 13;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -13;
             }
 
-            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.facing, this.owner);
             dx = 5;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -5;
             }
 
-            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.facing, this.owner);
          }
 
          if (!this.checkTarget(2)) {
@@ -12279,7 +12278,7 @@ public final class BossStage extends Effect3 {
             // target reaction without a shake.
             this.shake(3, 5, 10, false);
             this.applyHandling(1, this.target);
-            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
          }
 
          this.finish();
@@ -12291,33 +12290,33 @@ public final class BossStage extends Effect3 {
     * on y.
     */
    private void fireNarrowVolley() {
-      if (this.tickCount >= this.scale) {
+      if (this.frame >= this.duration) {
          if (!this.checkTarget(1)) {
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
-            GameScreen2.addEffect((short) 16, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10, this.facing, this.owner);
             // The facing-right offsets (15, 10) differ in size from the facing-left ones (-13,
             // -5), so the layout is not a mirror image across the two directions.
             dx = 15;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -13;
             }
 
-            GameScreen2.addEffect((short) 16, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 7, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 7, this.facing, this.owner);
             dx = 10;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -5;
             }
 
-            GameScreen2.addEffect((short) 16, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 4, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 4, this.facing, this.owner);
          }
 
          if (!this.checkTarget(2)) {
             this.applyHandling(1, this.target);
-            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
          }
 
          this.finish();
@@ -12330,16 +12329,16 @@ public final class BossStage extends Effect3 {
     * the duration window.
     */
    private void animateJump() {
-      if (this.tickCount >= this.scale || this.checkTarget(3)) {
+      if (this.frame >= this.duration || this.checkTarget(3)) {
          if (!this.checkTarget(2)) {
             this.applyHandling(2, this.target);
-            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
          }
 
          if (!this.checkTarget(1)) {
             int dx = 30;
             int yOffset = 0;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -30;
             }
 
@@ -12354,7 +12353,7 @@ public final class BossStage extends Effect3 {
                yOffset = 10;
             }
 
-            GameScreen2.addEffect((short) 26, variant, player.x + dx, player.y - 5 + yOffset, this.side, this.owner);
+            GameScreen2.addEffect((short) 26, variant, player.x + dx, player.y - 5 + yOffset, this.facing, this.owner);
             // Zeroing velocity and setting the aim to the current position stops any leftover dash
             // toward the aim point after the stage ends.
             player.dx = 0;
@@ -12368,10 +12367,10 @@ public final class BossStage extends Effect3 {
       } else {
          // The player is attacking only in the open windows 13..19, 23..25, 29..31 and 35..37.
          // Each window runs just before a strike keyframe at 20, 26, 32 and 38.
-         if (this.tickCount <= 12 || this.tickCount >= 20) {
-            if (this.tickCount <= 22 || this.tickCount >= 26) {
-               if (this.tickCount <= 28 || this.tickCount >= 32) {
-                  if (this.tickCount <= 34 || this.tickCount >= 38) {
+         if (this.frame <= 12 || this.frame >= 20) {
+            if (this.frame <= 22 || this.frame >= 26) {
+               if (this.frame <= 28 || this.frame >= 32) {
+                  if (this.frame <= 34 || this.frame >= 38) {
                      player.attacking = false;
                   } else {
                      player.attacking = true;
@@ -12388,28 +12387,28 @@ public final class BossStage extends Effect3 {
 
          // On frames 17, 18 and 19 the target rises by 8, 4 and 2, for a lift of 14, before it is
          // pinned at 20 on frame 20. The halving relies on integer division.
-         if (this.tickCount == 17) {
+         if (this.frame == 17) {
             player.y = this.target.y;
             this.bounceStep = 8;
          }
 
-         if (this.tickCount < 20 && this.tickCount >= 17) {
+         if (this.frame < 20 && this.frame >= 17) {
             this.target.heightOffset += this.bounceStep;
             this.bounceStep = this.bounceStep / 2;
          }
 
          // The lift plateaus hold the target 5 units above the player at each hit: 20/15, then
          // 30/25, then 40/35 at frame 32.
-         if (this.tickCount >= 20 && this.tickCount < 26) {
+         if (this.frame >= 20 && this.frame < 26) {
             this.bounceStep = 0;
             this.target.heightOffset = 20;
             player.heightOffset = 15;
          }
 
-         if (this.tickCount == 20) {
+         if (this.frame == 20) {
             this.shake(5, 5, 10, true);
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
@@ -12419,61 +12418,61 @@ public final class BossStage extends Effect3 {
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
             this.applyHandling(0, this.target);
-            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             int variant = 1;
             // Boss types 184 and 216 use negative effect variants and a closer effect offset (10
             // instead of 20). Type 216 also layers effect 136 at the same spot.
             if (this.animationId == 184 || this.animationId == 216) {
                variant = -1;
                dx = 10;
-               if (this.side == 0) {
+               if (this.facing == 0) {
                   dx = -10;
                }
             }
 
-            GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
             if (this.animationId == 216) {
-               GameScreen2.addEffect((short) 136, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+               GameScreen2.addEffect((short) 136, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
             }
          }
 
-         if (this.tickCount >= 26 && this.tickCount < 32) {
+         if (this.frame >= 26 && this.frame < 32) {
             this.target.heightOffset = 30;
             player.heightOffset = 25;
          }
 
-         if (this.tickCount == 26) {
+         if (this.frame == 26) {
             this.shake(5, 5, 10, true);
             // Each later hit flips the facing and pushes the player further out (30, then 20), so
             // the strikes alternate sides of the target.
             this.toggleDirection();
-            player.facing = this.side;
+            player.facing = this.facing;
             int dx = 30;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -30;
             }
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
             this.applyHandling(0, this.target);
-            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             int variant = 2;
             if (this.animationId == 184 || this.animationId == 216) {
                variant = -2;
                dx = 15;
-               if (this.side == 0) {
+               if (this.facing == 0) {
                   dx = -15;
                }
             }
 
-            GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 + 5, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 + 5, this.facing, this.owner);
          }
 
-         if (this.tickCount == 32) {
+         if (this.frame == 32) {
             this.toggleDirection();
-            player.facing = this.side;
+            player.facing = this.facing;
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
@@ -12482,43 +12481,43 @@ public final class BossStage extends Effect3 {
             this.applyHandling(0, this.target);
             this.target.heightOffset = 40;
             player.heightOffset = 35;
-            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             int variant = 1;
             if (this.animationId == 184 || this.animationId == 216) {
                variant = -1;
                dx = 10;
-               if (this.side == 0) {
+               if (this.facing == 0) {
                   dx = -10;
                }
             }
 
-            GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+            GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
          }
 
          // The final keyframe swaps origin and target, places the player at the old origin, clears
          // both lifts, and launches the player along aimShot's trajectory.
-         if (this.tickCount == 38) {
+         if (this.frame == 38) {
             this.toggleDirection();
-            player.facing = this.side;
+            player.facing = this.facing;
             Projectile shot = new Projectile();
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
             // swap origin and target positions
             int xt = this.aimX;
             int yt = this.aimY;
-            this.aimX = this.boundX;
-            this.aimY = this.boundY;
-            this.boundX = xt;
-            this.boundY = yt;
+            this.aimX = this.targetX;
+            this.aimY = this.targetY;
+            this.targetX = xt;
+            this.targetY = yt;
             // Example: with origin swapped to (100,50), target at (40,50) and dx 20, deltaX = 100
             // - (40 - 20) = 80 and deltaY = 0.
-            int deltaX = this.aimX - (this.boundX - dx);
-            int deltaY = this.aimY - this.boundY;
-            player.x = this.boundX - dx;
-            player.y = this.boundY;
+            int deltaX = this.aimX - (this.targetX - dx);
+            int deltaY = this.aimY - this.targetY;
+            player.x = this.targetX - dx;
+            player.y = this.targetY;
             player.heightOffset = 0;
             this.target.heightOffset = 0;
             this.computeScale(deltaX, deltaY, shot);
@@ -12531,7 +12530,7 @@ public final class BossStage extends Effect3 {
 
          // After launch, the dash is cancelled once the player is within range of the aim point,
          // so the player does not overshoot. The check runs every tick after frame 38.
-         if (this.tickCount > 38 && Actor.distance(player.x, player.y, player.targetX, player.targetY) < this.range) {
+         if (this.frame > 38 && Actor.distance(player.x, player.y, player.targetX, player.targetY) < this.range) {
             player.dx = 0;
             player.dy = 0;
             player.targetX = player.x;
@@ -12545,19 +12544,19 @@ public final class BossStage extends Effect3 {
     * frames 20..25 is left over from the jump timing and overlaps the 16..21 plateau.
     */
    private void animateSlam() {
-      if (this.tickCount >= this.scale || this.checkTarget(3)) {
+      if (this.frame >= this.duration || this.checkTarget(3)) {
          if (!this.checkTarget(2)) {
             this.applyHandling(2, this.target);
-            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
          }
 
          if (!this.checkTarget(1)) {
             int dx = 30;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -30;
             }
 
-            GameScreen2.addEffect((short) 26, 4, player.x + dx, player.y - 5 + 10, this.side, this.owner);
+            GameScreen2.addEffect((short) 26, 4, player.x + dx, player.y - 5 + 10, this.facing, this.owner);
             player.dx = 0;
             player.dy = 0;
             player.targetX = player.x;
@@ -12567,10 +12566,10 @@ public final class BossStage extends Effect3 {
 
          this.finish();
       } else {
-         if (this.tickCount <= 12 || this.tickCount >= 20) {
-            if (this.tickCount <= 22 || this.tickCount >= 26) {
-               if (this.tickCount <= 28 || this.tickCount >= 32) {
-                  if (this.tickCount <= 34 || this.tickCount >= 38) {
+         if (this.frame <= 12 || this.frame >= 20) {
+            if (this.frame <= 22 || this.frame >= 26) {
+               if (this.frame <= 28 || this.frame >= 32) {
+                  if (this.frame <= 34 || this.frame >= 38) {
                      player.attacking = false;
                   } else {
                      player.attacking = true;
@@ -12585,64 +12584,64 @@ public final class BossStage extends Effect3 {
             player.attacking = true;
          }
 
-         if (this.tickCount == 17) {
+         if (this.frame == 17) {
             player.y = this.target.y;
             this.bounceStep = 8;
          }
 
-         if (this.tickCount < 20 && this.tickCount >= 17) {
+         if (this.frame < 20 && this.frame >= 17) {
             this.target.heightOffset += this.bounceStep;
             this.bounceStep = this.bounceStep / 2;
          }
 
-         if (this.tickCount >= 20 && this.tickCount < 26) {
+         if (this.frame >= 20 && this.frame < 26) {
             this.bounceStep = 0;
             this.target.heightOffset = 20;
             player.heightOffset = 15;
          }
 
-         if (this.tickCount == 10) {
+         if (this.frame == 10) {
             this.shake(5, 5, 10, true);
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
             this.applyHandling(0, this.target);
-            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             // Each strike spawns bullet pairs near the origin, 20 units up, with random horizontal
             // jitter of 5. The first argument alternates between 1 and 0.
             this.spawnPair(1, this.aimX + MathUtil.randomOffset(5), this.aimY - 20, 2);
          }
 
-         if (this.tickCount >= 16 && this.tickCount < 22) {
+         if (this.frame >= 16 && this.frame < 22) {
             this.target.heightOffset = 30;
             player.heightOffset = 25;
          }
 
-         if (this.tickCount == 16) {
+         if (this.frame == 16) {
             this.shake(5, 5, 10, true);
             this.toggleDirection();
-            player.facing = this.side;
+            player.facing = this.facing;
             int dx = 30;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -30;
             }
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
             this.applyHandling(0, this.target);
-            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             this.spawnPair(0, this.aimX + MathUtil.randomOffset(5), this.aimY - 20, 2);
          }
 
-         if (this.tickCount == 22) {
+         if (this.frame == 22) {
             this.toggleDirection();
-            player.facing = this.side;
+            player.facing = this.facing;
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
@@ -12651,30 +12650,30 @@ public final class BossStage extends Effect3 {
             this.applyHandling(0, this.target);
             this.target.heightOffset = 40;
             player.heightOffset = 35;
-            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             this.spawnPair(1, this.aimX + MathUtil.randomOffset(5), this.aimY - 20, 2);
          }
 
-         if (this.tickCount == 28) {
+         if (this.frame == 28) {
             this.toggleDirection();
-            player.facing = this.side;
+            player.facing = this.facing;
             Projectile shot = new Projectile();
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
             // swap origin and target positions
             int xt = this.aimX;
             int yt = this.aimY;
-            this.aimX = this.boundX;
-            this.aimY = this.boundY;
-            this.boundX = xt;
-            this.boundY = yt;
-            int deltaX = this.aimX - (this.boundX - dx);
-            int deltaY = this.aimY - this.boundY;
-            player.x = this.boundX - dx;
-            player.y = this.boundY;
+            this.aimX = this.targetX;
+            this.aimY = this.targetY;
+            this.targetX = xt;
+            this.targetY = yt;
+            int deltaX = this.aimX - (this.targetX - dx);
+            int deltaY = this.aimY - this.targetY;
+            player.x = this.targetX - dx;
+            player.y = this.targetY;
             player.heightOffset = 0;
             this.target.heightOffset = 0;
             this.computeScale(deltaX, deltaY, shot);
@@ -12684,7 +12683,7 @@ public final class BossStage extends Effect3 {
             player.targetY = shot.boundY;
          }
 
-         if (this.tickCount > 28 && Actor.distance(player.x, player.y, player.targetX, player.targetY) < this.range) {
+         if (this.frame > 28 && Actor.distance(player.x, player.y, player.targetX, player.targetY) < this.range) {
             player.dx = 0;
             player.dy = 0;
             player.targetX = player.x;
@@ -12709,10 +12708,10 @@ public final class BossStage extends Effect3 {
     * 19..21 precede them.
     */
    private void animateSpin() {
-      if (this.tickCount >= this.scale || this.checkTarget(3)) {
+      if (this.frame >= this.duration || this.checkTarget(3)) {
          if (!this.checkTarget(1)) {
             int dx = 30;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -30;
             }
 
@@ -12721,8 +12720,8 @@ public final class BossStage extends Effect3 {
                variant = 2;
             }
 
-            GameScreen2.addEffect((short) 26, variant, player.x + dx, player.y - 5, this.side, this.owner);
-            GameScreen2.addEffect((short) 108, 3, player.x + dx, player.y - 35, this.side, this.owner);
+            GameScreen2.addEffect((short) 26, variant, player.x + dx, player.y - 5, this.facing, this.owner);
+            GameScreen2.addEffect((short) 108, 3, player.x + dx, player.y - 35, this.facing, this.owner);
             player.dx = 0;
             player.dy = 0;
             player.targetX = player.x;
@@ -12732,9 +12731,9 @@ public final class BossStage extends Effect3 {
 
          this.finish();
       } else {
-         if (this.tickCount <= 2 || this.tickCount >= 10) {
-            if (this.tickCount <= 12 || this.tickCount >= 16) {
-               if (this.tickCount <= 18 || this.tickCount >= 22) {
+         if (this.frame <= 2 || this.frame >= 10) {
+            if (this.frame <= 12 || this.frame >= 16) {
+               if (this.frame <= 18 || this.frame >= 22) {
                   player.attacking = false;
                } else {
                   player.attacking = true;
@@ -12746,62 +12745,62 @@ public final class BossStage extends Effect3 {
             player.attacking = true;
          }
 
-         if (this.tickCount == 7) {
+         if (this.frame == 7) {
             player.y = this.target.y;
             this.bounceStep = 8;
          }
 
-         if (this.tickCount < 10 && this.tickCount >= 7) {
+         if (this.frame < 10 && this.frame >= 7) {
             this.target.heightOffset += this.bounceStep;
             this.bounceStep = this.bounceStep / 2;
          }
 
-         if (this.tickCount >= 10 && this.tickCount < 16) {
+         if (this.frame >= 10 && this.frame < 16) {
             this.bounceStep = 0;
             this.target.heightOffset = 20;
             player.heightOffset = 15;
          }
 
-         if (this.tickCount == 10) {
+         if (this.frame == 10) {
             this.shake(5, 5, 10, true);
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
             this.applyHandling(0, this.target);
-            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
-            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
          }
 
-         if (this.tickCount >= 16 && this.tickCount < 22) {
+         if (this.frame >= 16 && this.frame < 22) {
             this.target.heightOffset = 30;
             player.heightOffset = 25;
          }
 
-         if (this.tickCount == 16) {
+         if (this.frame == 16) {
             this.shake(5, 5, 10, true);
             this.toggleDirection();
-            player.facing = this.side;
+            player.facing = this.facing;
             int dx = 30;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -30;
             }
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
             this.applyHandling(0, this.target);
-            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
-            GameScreen2.addEffect((short) 16, 2, player.x + dx, player.y - player.heightOffset - player.height / 2 + 5, this.side, this.owner);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
+            GameScreen2.addEffect((short) 16, 2, player.x + dx, player.y - player.heightOffset - player.height / 2 + 5, this.facing, this.owner);
          }
 
-         if (this.tickCount == 22) {
+         if (this.frame == 22) {
             this.toggleDirection();
-            player.facing = this.side;
+            player.facing = this.facing;
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
@@ -12810,18 +12809,18 @@ public final class BossStage extends Effect3 {
             this.applyHandling(0, this.target);
             this.target.heightOffset = 40;
             player.heightOffset = 35;
-            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
-            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
             // Unlike the other combos, the knockdown pose is applied on the last strike frame, not
             // when the stage finishes.
             if (!this.checkTarget(2)) {
                this.applyHandling(2, this.target);
-               GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
+               GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             }
          }
 
          // This starts at frame 24, yet this combo sets no new aim point during its run.
-         if (this.tickCount > 23 && Actor.distance(player.x, player.y, player.targetX, player.targetY) < this.range) {
+         if (this.frame > 23 && Actor.distance(player.x, player.y, player.targetX, player.targetY) < this.range) {
             player.dx = 0;
             player.dy = 0;
             player.targetX = player.x;
@@ -12831,7 +12830,7 @@ public final class BossStage extends Effect3 {
    }
 
    private void animateSweep() {
-      if (this.tickCount >= this.scale || this.checkTarget(3)) {
+      if (this.frame >= this.duration || this.checkTarget(3)) {
          if (!this.checkTarget(1)) {
             player.dx = 0;
             player.heightOffset = 0;
@@ -12858,29 +12857,29 @@ public final class BossStage extends Effect3 {
          }
 
          // This is always true here, since the outer branch already excludes frame >= duration.
-         if (this.tickCount <= this.scale) {
-            if (this.tickCount == 21) {
+         if (this.frame <= this.duration) {
+            if (this.frame == 21) {
                this.bounceStep = 12;
             }
 
             // Over frames 21..26 the lift grows by 12, 10, 8, 6, 4 and 2, a total of 42. After
             // that it is pinned at 45, with the player at 40.
-            if (this.tickCount >= 21 && this.tickCount <= 26) {
+            if (this.frame >= 21 && this.frame <= 26) {
                this.target.heightOffset += this.bounceStep;
                this.bounceStep -= 2;
             }
 
-            if (this.tickCount > 26) {
+            if (this.frame > 26) {
                this.bounceStep = 0;
                this.applyHandling(-1, this.target);
                player.y = this.target.y;
                player.dx = 0;
                player.heightOffset = 40;
                this.target.heightOffset = 45;
-            } else if (this.tickCount == 24) {
+            } else if (this.frame == 24) {
                this.applyHandling(-1, this.target);
                int dx = this.target.x - 10;
-               if (this.side == 0) {
+               if (this.facing == 0) {
                   dx = this.target.x + 10;
                }
 
@@ -12888,78 +12887,78 @@ public final class BossStage extends Effect3 {
                // This sets a quarter of the horizontal gap as velocity. Example: a gap of 30 gives
                // velX 7, since integer division truncates toward zero.
                player.dx = offset / 4;
-            } else if (this.tickCount >= 22) {
+            } else if (this.frame >= 22) {
                this.applyHandling(-1, this.target);
             }
          }
 
          // Frames 5 and 37 produce a shaking close strike, and 10 and 42 a far strike. The pose is
          // set only on the first of each pair.
-         if (this.tickCount != 5 && this.tickCount != 37) {
-            if (this.tickCount != 10 && this.tickCount != 42) {
-               if (this.tickCount == 47) {
+         if (this.frame != 5 && this.frame != 37) {
+            if (this.frame != 10 && this.frame != 42) {
+               if (this.frame == 47) {
                   int dx = 20;
-                  if (this.side == 0) {
+                  if (this.facing == 0) {
                      dx = -20;
                   }
 
-                  GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
-                  GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+                  GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
+                  GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
                }
             } else {
-               if (this.tickCount == 10) {
+               if (this.frame == 10) {
                   this.applyHandling(0, this.target);
                }
 
                int dx = 30;
-               if (this.side == 0) {
+               if (this.facing == 0) {
                   dx = -30;
                }
 
-               GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
-               GameScreen2.addEffect((short) 16, 2, player.x + dx, player.y - player.heightOffset - player.height / 2 + 5, this.side, this.owner);
+               GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
+               GameScreen2.addEffect((short) 16, 2, player.x + dx, player.y - player.heightOffset - player.height / 2 + 5, this.facing, this.owner);
             }
          } else {
             this.shake(5, 5, 10, true);
-            if (this.tickCount == 5) {
+            if (this.frame == 5) {
                this.applyHandling(0, this.target);
             }
 
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
-            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
-            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
+            GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
          }
 
-         if (this.tickCount == 12) {
+         if (this.frame == 12) {
             // This spawns a timed effect lasting 300, anchored at the player's centre height.
-            GameScreen2.addEffect((short) 30, 0, player.x, player.y - player.height / 2, 300, this.side, this.owner);
+            GameScreen2.addEffect((short) 30, 0, player.x, player.y - player.height / 2, 300, this.facing, this.owner);
          }
 
-         if (this.tickCount == 22) {
+         if (this.frame == 22) {
             this.shake(5, 5, 10, true);
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
             this.applyHandling(0, this.target);
-            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
-            GameScreen2.addEffect((short) 16, 1, this.boundX + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+            GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
+            GameScreen2.addEffect((short) 16, 1, this.targetX + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
             Projectile shot = new Projectile();
             // The projectile is aimed from the stored target point to the current target position
             // and tracked in bullets, so the loop above can pin and expire it.
-            shot = this.computeScale(this.target.x - this.boundX, this.target.y - this.boundY, shot);
+            shot = this.computeScale(this.target.x - this.targetX, this.target.y - this.targetY, shot);
             this.bullets.add(shot);
          }
       }
    }
 
    private void animateBurst() {
-      if (this.tickCount >= this.scale || this.checkTarget(3)) {
+      if (this.frame >= this.duration || this.checkTarget(3)) {
          if (!this.checkTarget(1)) {
             player.dx = 0;
             player.heightOffset = 0;
@@ -12994,45 +12993,45 @@ public final class BossStage extends Effect3 {
             }
          }
 
-         if (this.tickCount <= 14) {
-            if (this.tickCount == 1) {
+         if (this.frame <= 14) {
+            if (this.frame == 1) {
                this.bounceStep = 12;
             }
 
             // Frames 1..6 raise the lift by 12+10+8+6+4+2 = 42. From frame 7 it is pinned at 45.
-            if (this.tickCount > 0 && this.tickCount <= 6) {
+            if (this.frame > 0 && this.frame <= 6) {
                this.target.heightOffset += this.bounceStep;
                this.bounceStep -= 2;
             }
 
-            if (this.tickCount > 6) {
+            if (this.frame > 6) {
                this.bounceStep = 0;
                this.applyHandling(-1, this.target);
                player.y = this.target.y;
                player.dx = 0;
                player.heightOffset = 40;
                this.target.heightOffset = 45;
-            } else if (this.tickCount == 4) {
+            } else if (this.frame == 4) {
                this.applyHandling(-1, this.target);
                int dx = this.target.x - 10;
-               if (this.side == 0) {
+               if (this.facing == 0) {
                   dx = this.target.x + 10;
                }
 
                int offset = dx - player.x;
                player.dx = offset / 4;
-            } else if (this.tickCount >= 2) {
+            } else if (this.frame >= 2) {
                this.applyHandling(-1, this.target);
             }
          }
 
          // Two identical strikes happen on frames 8 and 12. Boss type 215 swaps the usual effect
          // 16 for effect 135, and type 183 uses the negative variant.
-         if (this.tickCount == 8 || this.tickCount == 12) {
+         if (this.frame == 8 || this.frame == 12) {
             this.shake(5, 5, 10, true);
             this.applyHandling(1, this.target);
             int dx = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                dx = -20;
             }
 
@@ -13041,18 +13040,18 @@ public final class BossStage extends Effect3 {
                variant = -1;
             }
 
-            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
-            GameScreen2.addEffect((short) 108, 2, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+            GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
+            GameScreen2.addEffect((short) 108, 2, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
             if (this.animationId == 215) {
-               GameScreen2.addEffect((short) 135, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 5 + 5, this.side, this.owner);
+               GameScreen2.addEffect((short) 135, 0, player.x + dx, player.y - player.heightOffset - player.height / 2 - 5 + 5, this.facing, this.owner);
             } else {
-               GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.side, this.owner);
+               GameScreen2.addEffect((short) 16, variant, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
             }
          }
 
-         if (this.tickCount == 1) {
+         if (this.frame == 1) {
             Projectile shot = new Projectile();
-            shot = this.computeScale(this.target.x - this.boundX, this.target.y - this.boundY, shot);
+            shot = this.computeScale(this.target.x - this.targetX, this.target.y - this.targetY, shot);
             this.bullets.add(shot);
          }
       }
@@ -13067,7 +13066,7 @@ public final class BossStage extends Effect3 {
     private void runIntroPhase() {
         // Runs until duration or until checkTarget(3) reports true; the else path below restores
         // the player only if checkTarget(1) is false, then finishes.
-        if (this.tickCount < this.duration && !this.checkTarget(3)) {
+        if (this.frame < this.duration && !this.checkTarget(3)) {
             for (int index = 0; index < this.bullets.size(); index++) {
                 Projectile shadowProjectile = (Projectile) this.bullets.get(index);
                 shadowProjectile.update();
@@ -13083,53 +13082,53 @@ public final class BossStage extends Effect3 {
                     index--;
                 }
             }
-            if (this.tickCount <= 14) {
-                if (this.tickCount == 1) {
+            if (this.frame <= 14) {
+                if (this.frame == 1) {
                     // Lift applied to the target shrinks by 2 per tick: 12+10+8+6+4+2 = 42 total
                     // over ticks 1..6.
                     this.forcedAggroTarget = 12;
                 }
-                if (this.tickCount > 0 && this.tickCount <= 6) {
+                if (this.frame > 0 && this.frame <= 6) {
                     this.target.heightOffset = this.target.heightOffset + this.forcedAggroTarget;
                     this.forcedAggroTarget -= 2;
                 }
                 // From tick 7 the player snaps to the target's row and both are held in the air at
                 // fixed heights for the finishing hits.
-                if (this.tickCount > 6) {
+                if (this.frame > 6) {
                     this.forcedAggroTarget = 0;
                     this.applyHandling(-1, this.target);
                     this.player.y = this.target.y;
                     this.player.dx = 0;
                     this.player.heightOffset = 40;
                     this.target.heightOffset = 45;
-                } else if (this.tickCount == 4) {
+                } else if (this.frame == 4) {
                     this.applyHandling(-1, this.target);
-                } else if (this.tickCount >= 2) {
+                } else if (this.frame >= 2) {
                     this.applyHandling(-1, this.target);
                 }
             }
-            if (this.tickCount == 8 || this.tickCount == 12) {
+            if (this.frame == 8 || this.frame == 12) {
                 this.shake(5, 5, 10, true);
                 this.applyHandling(1, this.target);
                 int targetOffsetY = 20;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     targetOffsetY = -20;
                 }
-                GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.side, this.owner);
-                GameScreen2.addEffect((short) 108, 2, this.player.x + targetOffsetY, this.player.y - this.player.heightOffset - this.player.height / 2 - 10 + 5, this.side, this.owner);
+                GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
+                GameScreen2.addEffect((short) 108, 2, this.player.x + targetOffsetY, this.player.y - this.player.heightOffset - this.player.height / 2 - 10 + 5, this.facing, this.owner);
             }
-            if (this.tickCount == 1) {
+            if (this.frame == 1) {
                 Projectile projectile = this.computeScale(0, this.target.y - this.posY, new Projectile());
                 projectile.boundX = this.target.x;
                 projectile.boundY = this.target.y;
                 this.bullets.add(projectile);
-                int forcedSpawnX = this.side == 0 ? 5 : -5;
-                GameScreen2.addEffect((short) 170, 0, this.player.x + forcedSpawnX, this.player.y + 22, this.side, this.owner);
+                int forcedSpawnX = this.facing == 0 ? 5 : -5;
+                GameScreen2.addEffect((short) 170, 0, this.player.x + forcedSpawnX, this.player.y + 22, this.facing, this.owner);
             }
             for (int index = 0; index < this.particles.size(); index++) {
                 // Particle n starts updating only after tick 8 + 4n, staggering them: particle 0
                 // after tick 8, particle 1 after tick 12.
-                if (this.tickCount > 8 + (index << 2)) {
+                if (this.frame > 8 + (index << 2)) {
                     Projectile projectile = (Projectile) this.particles.get(index);
                     projectile.update();
                 }
@@ -13147,42 +13146,42 @@ public final class BossStage extends Effect3 {
     private void runDropAttack() {
         // Ends only when the time is up and every bullet has expired, or immediately when
         // checkTarget(1) is true.
-        if (this.tickCount >= this.duration && this.bullets.size() == 0 || this.checkTarget(1)) {
+        if (this.frame >= this.duration && this.bullets.size() == 0 || this.checkTarget(1)) {
             this.finish();
             return;
         }
-        if (this.tickCount == 5) {
+        if (this.frame == 5) {
             int targetSpawnOffsetX = 30;
-            if (this.side == 2) {
+            if (this.facing == 2) {
                 targetSpawnOffsetX = -30;
             }
             Particle p = new Particle(this.player.x + targetSpawnOffsetX, this.player.y);
             this.particles.add(p);
         }
-        if (this.tickCount == 10) {
+        if (this.frame == 10) {
             int targetSpawnOffsetX = -10;
-            if (this.side == 2) {
+            if (this.facing == 2) {
                 targetSpawnOffsetX = 10;
             }
             Particle p = new Particle(this.player.x + targetSpawnOffsetX, this.player.y - 35);
             this.particles.add(p);
         }
-        if (this.tickCount == 15) {
+        if (this.frame == 15) {
             int targetSpawnOffsetX = -10;
-            if (this.side == 2) {
+            if (this.facing == 2) {
                 targetSpawnOffsetX = 10;
             }
             Particle p = new Particle(this.player.x + targetSpawnOffsetX, this.player.y + 35);
             this.particles.add(p);
         }
-        if (this.tickCount >= 18) {
+        if (this.frame >= 18) {
             // Every third tick from 18 fires one bolt at the next roster entry; once the roster is
             // used up, the bolts become random misses, each with a 1-in-3 chance from the player
             // and from each particle.
-            if (this.tickCount % 3 == 0) {
+            if (this.frame % 3 == 0) {
                 if (this.spawnIndex >= this.spareN2.size()) {
                     int spawnOffsetX = 12;
-                    if (this.side == 0) {
+                    if (this.facing == 0) {
                         spawnOffsetX = -12;
                     }
                     int forcedSpawnX = 0;
@@ -13195,18 +13194,18 @@ public final class BossStage extends Effect3 {
                         // scatter.
                         int tempIndex = this.player.x + spawnOffsetX + this.dir * 120 + MathUtil.random(20);
                         int disturbanceY = this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10 - this.player.height / 2 + MathUtil.random(80);
-                        GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, this.player.x + spawnOffsetX, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, tempIndex, disturbanceY, this.side, this.owner);
+                        GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, this.player.x + spawnOffsetX, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, tempIndex, disturbanceY, this.facing, this.owner);
                     }
                     for (int index = 0; index < this.particles.size(); index++) {
                         Particle particle = (Particle) this.particles.get(index);
                         if (MathUtil.chance(3) == 0) {
                             int forcedSpawnX38 = -20;
-                            if (this.side == 2) {
+                            if (this.facing == 2) {
                                 forcedSpawnX38 = 20;
                             }
                             int tempIndex = particle.x + spawnOffsetX + forcedSpawnX38 + this.dir * 120 + MathUtil.random(20);
                             int disturbanceY = particle.y - this.player.height / 2 + MathUtil.random(80);
-                            GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, particle.x + spawnOffsetX + forcedSpawnX38, particle.y - this.player.height / 2, tempIndex, disturbanceY, this.side, this.owner);
+                            GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, particle.x + spawnOffsetX + forcedSpawnX38, particle.y - this.player.height / 2, tempIndex, disturbanceY, this.facing, this.owner);
                         }
                     }
                 } else {
@@ -13223,7 +13222,7 @@ public final class BossStage extends Effect3 {
                             targetFacingDirection = 2;
                         }
                         int forcedSpawnXOffset = 12;
-                        if (this.side == 0) {
+                        if (this.facing == 0) {
                             forcedSpawnXOffset = -12;
                         }
                         int forcedSpawnX = 2;
@@ -13234,7 +13233,7 @@ public final class BossStage extends Effect3 {
                         for (int index = 0; index < this.particles.size(); index++) {
                             Particle particle = (Particle) this.particles.get(index);
                             int forcedSpawnX38 = -20;
-                            if (this.side == 2) {
+                            if (this.facing == 2) {
                                 forcedSpawnX38 = 20;
                             }
                             GameScreen2.addEffect((short) 13, forcedSpawnX, particle.x + forcedSpawnXOffset + forcedSpawnX38, particle.y - this.player.height / 2, target.drawX, target.drawY, (byte) targetFacingDirection, this.owner);
@@ -13262,16 +13261,16 @@ public final class BossStage extends Effect3 {
     }
 
     private void runRainAttack() {
-        if (this.tickCount >= this.duration && this.bullets.size() == 0 || this.checkTarget(1)) {
+        if (this.frame >= this.duration && this.bullets.size() == 0 || this.checkTarget(1)) {
             this.finish();
             return;
         }
-        if (this.tickCount < 4) {
+        if (this.frame < 4) {
             this.player.dx = -(this.dir * 7);
             // Climb speed falls by 3 each tick: heights gained are 20, 17, 14, 11 over ticks 0..3,
             // for a total of 62, before being pinned to 60.
-            this.player.heightOffset = this.player.heightOffset + (20 - this.tickCount * 3);
-        } else if (this.tickCount < this.duration - 3) {
+            this.player.heightOffset = this.player.heightOffset + (20 - this.frame * 3);
+        } else if (this.frame < this.duration - 3) {
             this.player.heightOffset = 60;
             this.player.dx = 0;
         } else {
@@ -13284,9 +13283,9 @@ public final class BossStage extends Effect3 {
                 this.player.heightOffset /= 3;
             }
         }
-        if (this.tickCount == 5) {
+        if (this.frame == 5) {
             int targetSpawnOffsetX = 40;
-            if (this.side == 2) {
+            if (this.facing == 2) {
                 targetSpawnOffsetX = -40;
             }
             Particle p = new Particle(this.player.x + targetSpawnOffsetX, this.player.y - this.player.heightOffset);
@@ -13295,9 +13294,9 @@ public final class BossStage extends Effect3 {
         // Animation 273 spawns symmetric pairs above and below the player; other animations spawn
         // one extra particle per step.
         if (this.animationId == 273) {
-            if (this.tickCount == 10) {
+            if (this.frame == 10) {
                 int targetSpawnOffsetX = 15;
-                if (this.side == 2) {
+                if (this.facing == 2) {
                     targetSpawnOffsetX = -15;
                 }
                 Particle p = new Particle(this.player.x + targetSpawnOffsetX, this.player.y - this.player.heightOffset - 45);
@@ -13305,9 +13304,9 @@ public final class BossStage extends Effect3 {
                 Particle p2 = new Particle(this.player.x + targetSpawnOffsetX, this.player.y - this.player.heightOffset + 45);
                 this.particles.add(p2);
             }
-            if (this.tickCount == 15) {
+            if (this.frame == 15) {
                 int targetSpawnOffsetX = 40;
-                if (this.side == 2) {
+                if (this.facing == 2) {
                     targetSpawnOffsetX = -40;
                 }
                 Particle p = new Particle(this.player.x + targetSpawnOffsetX, this.player.y - this.player.heightOffset - 90);
@@ -13316,25 +13315,25 @@ public final class BossStage extends Effect3 {
                 this.particles.add(p2);
             }
         } else {
-            if (this.tickCount == 10) {
+            if (this.frame == 10) {
                 int targetSpawnOffsetX = 15;
-                if (this.side == 2) {
+                if (this.facing == 2) {
                     targetSpawnOffsetX = -15;
                 }
                 Particle p = new Particle(this.player.x + targetSpawnOffsetX, this.player.y - this.player.heightOffset - 45);
                 this.particles.add(p);
             }
-            if (this.tickCount == 15) {
+            if (this.frame == 15) {
                 int targetSpawnOffsetX = 15;
-                if (this.side == 2) {
+                if (this.facing == 2) {
                     targetSpawnOffsetX = -15;
                 }
                 Particle p = new Particle(this.player.x + targetSpawnOffsetX, this.player.y - this.player.heightOffset + 45);
                 this.particles.add(p);
             }
         }
-        if (this.tickCount >= 18) {
-            if (this.tickCount % 3 == 0) {
+        if (this.frame >= 18) {
+            if (this.frame % 3 == 0) {
                 if (this.spawnIndex < this.spareN2.size()) {
                     ItemData roster = (ItemData) this.spareN2.get(this.spawnIndex);
                     this.spawnIndex++;
@@ -13345,7 +13344,7 @@ public final class BossStage extends Effect3 {
                             targetFacingDirection = 2;
                         }
                         int targetSpawnOffsetX = 12;
-                        if (this.side == 0) {
+                        if (this.facing == 0) {
                             targetSpawnOffsetX = -12;
                         }
                         int forcedSpawnX = 4;
@@ -13356,7 +13355,7 @@ public final class BossStage extends Effect3 {
                         for (int index = 0; index < this.particles.size(); index++) {
                             Particle particle = (Particle) this.particles.get(index);
                             int forcedSpawnX38 = -20;
-                            if (this.side == 2) {
+                            if (this.facing == 2) {
                                 forcedSpawnX38 = 20;
                             }
                             GameScreen2.addEffect((short) 13, forcedSpawnX, particle.x + targetSpawnOffsetX + forcedSpawnX38, particle.y - this.player.height / 2, target.drawX, target.drawY, (byte) targetFacingDirection, this.owner);
@@ -13364,7 +13363,7 @@ public final class BossStage extends Effect3 {
                     }
                 } else if (!GameScreen.lowGraphics) {
                     int spawnOffsetX = 12;
-                    if (this.side == 0) {
+                    if (this.facing == 0) {
                         spawnOffsetX = -12;
                     }
                     int forcedSpawnX = 4;
@@ -13374,18 +13373,18 @@ public final class BossStage extends Effect3 {
                     if (MathUtil.chance(3) == 0) {
                         int tempIndex = this.player.x + spawnOffsetX + this.dir * 120 + MathUtil.random(20);
                         int disturbanceY = this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10 - this.player.height / 2 + MathUtil.random(80);
-                        GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, this.player.x + spawnOffsetX, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, tempIndex, disturbanceY, this.side, this.owner);
+                        GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, this.player.x + spawnOffsetX, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, tempIndex, disturbanceY, this.facing, this.owner);
                     }
                     for (int index = 0; index < this.particles.size(); index++) {
                         Particle particle = (Particle) this.particles.get(index);
                         if (MathUtil.chance(3) == 0) {
                             int forcedSpawnX38 = -20;
-                            if (this.side == 2) {
+                            if (this.facing == 2) {
                                 forcedSpawnX38 = 20;
                             }
                             int tempIndex = particle.x + spawnOffsetX + forcedSpawnX38 + this.dir * 120 + MathUtil.random(20);
                             int disturbanceY = particle.y - this.player.height / 2 + MathUtil.random(80);
-                            GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, particle.x + spawnOffsetX + forcedSpawnX38, particle.y - this.player.height / 2, tempIndex, disturbanceY, this.side, this.owner);
+                            GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, particle.x + spawnOffsetX + forcedSpawnX38, particle.y - this.player.height / 2, tempIndex, disturbanceY, this.facing, this.owner);
                         }
                     }
                 }
@@ -13409,10 +13408,10 @@ public final class BossStage extends Effect3 {
     }
 
     private void runSwoopAttack() {
-        if (this.tickCount < this.duration && !this.checkTarget(1)) {
+        if (this.frame < this.duration && !this.checkTarget(1)) {
             // The player is invisible for ticks 12..20, while teleporting; the local player's
             // spawned flag is cleared so it is not treated as present until tick 27.
-            if (this.tickCount >= 12 && this.tickCount <= 20) {
+            if (this.frame >= 12 && this.frame <= 20) {
                 this.player.hidden = true;
                 if (this.player == GameScreen2.gameData) {
                     Player2.spawned = false;
@@ -13420,41 +13419,41 @@ public final class BossStage extends Effect3 {
             } else {
                 this.player.hidden = false;
             }
-            if (this.tickCount == 16) {
+            if (this.frame == 16) {
                 int targetPositionOffsetX = 220;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     targetPositionOffsetX = -220;
                 }
                 // Teleports 220 pixels past the start, then reverses facing so the dash that
                 // follows heads back toward the target.
                 this.player.x += targetPositionOffsetX;
                 this.posX = this.player.x;
-                this.side = (byte) (this.side == 0 ? 2 : 0);
-                this.player.facing = this.side;
+                this.facing = (byte) (this.facing == 0 ? 2 : 0);
+                this.player.facing = this.facing;
             }
-            if (this.tickCount == 12) {
+            if (this.frame == 12) {
                 Effect3.setMode(-10, this.target);
                 int targetSpawnOffsetX = 20;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     targetSpawnOffsetX = -20;
                 }
-                GameScreen2.addEffect((short) 0, 0, this.player.x + targetSpawnOffsetX, this.player.y - this.player.height / 2 + 2, this.side, this.owner);
+                GameScreen2.addEffect((short) 0, 0, this.player.x + targetSpawnOffsetX, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
             }
-            if (this.tickCount == 29) {
+            if (this.frame == 29) {
                 this.shake(5, 5, 10, true);
                 this.applyHandling(2, this.target);
                 int targetOffsetY = 20;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     targetOffsetY = -20;
                 }
                 if (!this.checkTarget(2)) {
-                    GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+                    GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
                 }
-                GameScreen2.addEffect((short) 0, 0, this.player.x + targetOffsetY, this.player.y - this.player.height / 2 + 2, this.side, this.owner);
+                GameScreen2.addEffect((short) 0, 0, this.player.x + targetOffsetY, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
             }
-            if (this.tickCount > 20) {
-                if (this.tickCount < 27) {
-                    if (this.side == 0) {
+            if (this.frame > 20) {
+                if (this.frame < 27) {
+                    if (this.facing == 0) {
                         // Shifting the negated step by two gives four times the move step in the
                         // facing direction.
                         this.player.dx = -this.player.moveStep << 2;
@@ -13463,7 +13462,7 @@ public final class BossStage extends Effect3 {
                     }
                     // Trail particles are placed half a step behind the player; animation 35 adds
                     // one every tick instead of every other tick.
-                    if (this.tickCount % 2 == 0 || this.animationId == 35) {
+                    if (this.frame % 2 == 0 || this.animationId == 35) {
                         Particle p = new Particle(this.player.x - this.player.dx / 2, this.player.y);
                         this.bullets.add(p);
                     }
@@ -13495,14 +13494,14 @@ public final class BossStage extends Effect3 {
     private void runDiveAttack() {
         // For animation 213 the dive waits until its afterimages expire before finishing; other
         // animations end when time runs out.
-        if (this.tickCount >= this.duration && (this.animationId != 213 || this.animationId == 272 || this.particles.size() == 0) || this.checkTarget(1)) {
+        if (this.frame >= this.duration && (this.animationId != 213 || this.animationId == 272 || this.particles.size() == 0) || this.checkTarget(1)) {
             this.finish();
             if (this.player == GameScreen2.gameData) {
                 GameScreen2.setCameraLocked(true);
             }
             return;
         }
-        if (this.tickCount >= 4 && this.tickCount <= 11) {
+        if (this.frame >= 4 && this.frame <= 11) {
             this.player.hidden = true;
             if (this.player == GameScreen2.gameData) {
                 Player2.spawned = false;
@@ -13510,44 +13509,44 @@ public final class BossStage extends Effect3 {
         } else {
             this.player.hidden = false;
         }
-        if (this.tickCount == 7) {
+        if (this.frame == 7) {
             int healAmount = 220;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 healAmount = -220;
             }
             this.player.x += healAmount;
             this.posX = this.player.x;
-            this.side = (byte) (this.side == 0 ? 2 : 0);
-            this.player.facing = this.side;
+            this.facing = (byte) (this.facing == 0 ? 2 : 0);
+            this.player.facing = this.facing;
         }
-        if (this.tickCount == 3) {
+        if (this.frame == 3) {
             Effect3.setMode(-10, this.target);
             int xOffset = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 xOffset = -20;
             }
-            GameScreen2.addEffect((short) 0, 0, this.player.x + xOffset, this.player.y - this.player.height / 2 + 2, this.side, this.owner);
+            GameScreen2.addEffect((short) 0, 0, this.player.x + xOffset, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
         }
-        if (this.tickCount == 20) {
+        if (this.frame == 20) {
             this.shake(5, 5, 10, true);
             this.applyHandling(2, this.target);
             int targetOffsetY = 20;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 targetOffsetY = -20;
             }
             if (!this.checkTarget(2)) {
-                GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
                 int forcedSpawnX = 5;
                 if (this.animationId == 272) {
                     forcedSpawnX = 3;
                 }
-                GameScreen2.addEffect((short) 108, forcedSpawnX, this.target.x, this.target.y - this.target.height / 2, this.side, this.owner);
+                GameScreen2.addEffect((short) 108, forcedSpawnX, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
             }
             if (!this.checkTarget(1)) {
-                GameScreen2.addEffect((short) 0, 0, this.player.x + targetOffsetY, this.player.y - this.player.height / 2 + 2, this.side, this.owner);
+                GameScreen2.addEffect((short) 0, 0, this.player.x + targetOffsetY, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
                 if (this.animationId == 181 || this.animationId == 213 || this.animationId == 272) {
                     int targetSpawnOffsetX = 10;
-                    if (this.side == 0) {
+                    if (this.facing == 0) {
                         targetSpawnOffsetX = -10;
                     }
                     int forcedSpawnX = 0;
@@ -13556,39 +13555,39 @@ public final class BossStage extends Effect3 {
                     } else if (this.animationId == 272) {
                         forcedSpawnX = 4;
                     }
-                    GameScreen2.addEffect((short) 119, forcedSpawnX, this.player.x + targetSpawnOffsetX, this.player.y - this.player.height / 2 + 2, this.side, this.owner);
+                    GameScreen2.addEffect((short) 119, forcedSpawnX, this.player.x + targetSpawnOffsetX, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
                 }
             }
         }
-        if (this.tickCount == 22) {
+        if (this.frame == 22) {
             if (this.animationId == 272) {
                 int targetOffsetY = 10;
-                if (this.side == 0) {
+                if (this.facing == 0) {
                     targetOffsetY = -10;
                 }
-                GameScreen2.addEffect((short) 173, 0, this.player.x + targetOffsetY, this.player.y - this.player.height / 2 + 2, this.side, this.owner);
+                GameScreen2.addEffect((short) 173, 0, this.player.x + targetOffsetY, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
             }
         }
-        if (this.tickCount > 11) {
-            if (this.tickCount < 18) {
-                if (this.side == 0) {
+        if (this.frame > 11) {
+            if (this.frame < 18) {
+                if (this.facing == 0) {
                     this.player.dx = -this.player.moveStep << 2;
                 } else {
                     this.player.dx = this.player.moveStep << 2;
                 }
-                if (this.tickCount % 2 == 0 || this.animationId == 35) {
+                if (this.frame % 2 == 0 || this.animationId == 35) {
                     Particle particle = new Particle(this.player.x - this.player.dx / 2, this.player.y);
                     this.bullets.add(particle);
                 }
                 if (!this.checkTarget(1)) {
-                    GameScreen2.addEffect((short) 109, 0, this.player.x, this.player.y + 5, this.side, this.owner);
+                    GameScreen2.addEffect((short) 109, 0, this.player.x, this.player.y + 5, this.facing, this.owner);
                 }
                 if (this.animationId == 213 || this.animationId == 272) {
                     // Afterimage frame follows the dash progress, clamped to the last frame
                     Particle particle = new Particle(this.player.x, this.player.y + 2);
                     // Example: tick 16 gives frame 2; frames beyond the sheet's last index are
                     // clamped.
-                    particle.frame = (this.tickCount - 12) / 2;
+                    particle.frame = (this.frame - 12) / 2;
                     if (particle.frame >= this.sprite4.frameCount) {
                         particle.frame = this.sprite4.frameCount - 1;
                     }
@@ -13629,23 +13628,23 @@ public final class BossStage extends Effect3 {
         if (!this.checkTarget(1)) {
             // Sways forward for two ticks, then back for three, then stops; movement is suppressed
             // whenever checkTarget(1) is true.
-            if (this.tickCount < 2) {
+            if (this.frame < 2) {
                 this.player.dx = this.driftSpeed;
-            } else if (this.tickCount < 5) {
+            } else if (this.frame < 5) {
                 this.player.dx = -this.driftSpeed;
             } else {
                 this.player.dx = 0;
             }
         }
-        if (this.tickCount == this.duration) {
+        if (this.frame == this.duration) {
             if (!this.checkTarget(1)) {
                 this.player.dx = 0;
             }
             if (this.animationId == 144) {
-                GameScreen2.addEffect((short) 11, 0, this.boundX + MathUtil.random(5), this.boundY + MathUtil.random(10), this.side, this.owner);
+                GameScreen2.addEffect((short) 11, 0, this.targetX + MathUtil.random(5), this.targetY + MathUtil.random(10), this.facing, this.owner);
                 this.applyHandling(0, this.target);
             } else {
-                GameScreen2.addEffect((short) 1, 0, this.boundX + MathUtil.random(15), this.boundY + MathUtil.random(15), this.side, this.owner);
+                GameScreen2.addEffect((short) 1, 0, this.targetX + MathUtil.random(15), this.targetY + MathUtil.random(15), this.facing, this.owner);
             }
             // A duration under 4 still runs until tick 4, so the short hop always lasts at least
             // four ticks.
@@ -13656,7 +13655,7 @@ public final class BossStage extends Effect3 {
                 this.finish();
             }
         }
-        if (this.duration < 4 && this.tickCount == 4) {
+        if (this.duration < 4 && this.frame == 4) {
             if (!this.checkTarget(1)) {
                 this.player.dx = 0;
             }
@@ -13666,46 +13665,46 @@ public final class BossStage extends Effect3 {
 
     private void runRushAttack() {
         if (!this.checkTarget(1)) {
-            if (this.tickCount < 2) {
+            if (this.frame < 2) {
                 this.player.dx = this.swaySpeed;
             } else {
                 this.player.dx = -this.swaySpeed;
             }
         }
-        if (this.tickCount >= this.duration) {
+        if (this.frame >= this.duration) {
             if (!this.checkTarget(1)) {
                 this.player.dx = 0;
             }
             // Only animations 149 and 143 deal damage on landing; any other animation only plays
             // the dust effect.
             if (this.animationId == 149) {
-                GameScreen2.addEffect((short) 8, 0, this.boundX + MathUtil.random(5), this.boundY + MathUtil.random(10), this.side, this.owner);
+                GameScreen2.addEffect((short) 8, 0, this.targetX + MathUtil.random(5), this.targetY + MathUtil.random(10), this.facing, this.owner);
                 this.applyHandling(0, this.target);
             } else if (this.animationId == 143) {
-                GameScreen2.addEffect((short) 11, 0, this.boundX + MathUtil.random(5), this.boundY + MathUtil.random(10), this.side, this.owner);
+                GameScreen2.addEffect((short) 11, 0, this.targetX + MathUtil.random(5), this.targetY + MathUtil.random(10), this.facing, this.owner);
                 this.applyHandling(0, this.target);
             } else {
-                GameScreen2.addEffect((short) 1, 0, this.boundX + MathUtil.random(15), this.boundY + MathUtil.random(15), this.side, this.owner);
+                GameScreen2.addEffect((short) 1, 0, this.targetX + MathUtil.random(15), this.targetY + MathUtil.random(15), this.facing, this.owner);
             }
             this.finish();
         }
     }
 
     private void runAreaAttack() {
-        if (this.tickCount == 7) {
+        if (this.frame == 7) {
             int spawnOffsetX = this.posX;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 spawnOffsetX -= 15;
             } else {
                 spawnOffsetX += 15;
             }
-            GameScreen2.addEffect((short) 89, 0, spawnOffsetX, this.posY + 20, this.side, this.owner);
+            GameScreen2.addEffect((short) 89, 0, spawnOffsetX, this.posY + 20, this.facing, this.owner);
         }
-        if (this.tickCount >= 7) {
+        if (this.frame >= 7) {
             // From tick 7 the counter is held at 6 on every tick until the effect finishes.
             this.counter = 6;
         }
-        if (this.tickCount >= this.duration) {
+        if (this.frame >= this.duration) {
             this.shake(3, 5, 10, false);
             // Every roster member is hit at the end, not only the main target; entries that can't
             // be resolved are skipped.
@@ -13713,8 +13712,8 @@ public final class BossStage extends Effect3 {
                 ItemData roster = (ItemData) this.spareN2.get(index);
                 Actor target;
                 if (roster != null && (target = Actor.find((int) roster.id, roster.type)) != null) {
-                    GameScreen2.addEffect((short) 52, 0, target.x, target.y + 10, this.side, this.owner);
-                    GameScreen2.addEffect((short) 8, 0, target.x, target.y - target.height / 2, this.side, this.owner);
+                    GameScreen2.addEffect((short) 52, 0, target.x, target.y + 10, this.facing, this.owner);
+                    GameScreen2.addEffect((short) 8, 0, target.x, target.y - target.height / 2, this.facing, this.owner);
                 }
             }
             this.finish();
@@ -13722,26 +13721,26 @@ public final class BossStage extends Effect3 {
     }
 
     private void runArcAttack() {
-        if (this.tickCount == 1) {
+        if (this.frame == 1) {
             this.offsets3 = new int[][]{{34, -30, 1}, {67, -44, 1}, {100, -42, 2}, {126, -17, 1}};
         }
-        if (this.tickCount == 10 && !this.checkTarget(3)) {
-            int tempForcedScreenOffsetX = this.boundX - this.posX;
-            int spawnScreenOffsetY = this.boundY - this.target.height - this.posY - 50;
+        if (this.frame == 10 && !this.checkTarget(3)) {
+            int tempForcedScreenOffsetX = this.targetX - this.posX;
+            int spawnScreenOffsetY = this.targetY - this.target.height - this.posY - 50;
             this.computeScale(tempForcedScreenOffsetX, spawnScreenOffsetY, null);
             // Extending duration by 10 here pushes the impact tick back, so the impact block below
             // runs at tick 20 instead of at the original duration when the target check passes.
             this.rotation = this.getDelay(MathUtil.angle(tempForcedScreenOffsetX, spawnScreenOffsetY));
             this.duration += 10;
         }
-        if (this.tickCount == this.duration) {
+        if (this.frame == this.duration) {
             this.shake(5, 5, 10, true);
-            GameScreen2.addEffect((short) 120, 0, this.posX, this.posY, this.side, this.owner);
+            GameScreen2.addEffect((short) 120, 0, this.posX, this.posY, this.facing, this.owner);
             for (int index = 0; index < this.spareN2.size(); index++) {
                 ItemData roster = (ItemData) this.spareN2.get(index);
                 Actor target;
                 if (roster != null && (target = Actor.find((int) roster.id, roster.type)) != null) {
-                    GameScreen2.addEffect((short) 93, 2, target.x + MathUtil.random(10), target.y - target.height + MathUtil.random(10), this.side, this.owner);
+                    GameScreen2.addEffect((short) 93, 2, target.x + MathUtil.random(10), target.y - target.height + MathUtil.random(10), this.facing, this.owner);
                 }
             }
             this.spawnIndex = 0;
@@ -13749,14 +13748,14 @@ public final class BossStage extends Effect3 {
             this.counter = 0;
         }
         // After impact, every odd tick spawns a mirrored pair from the next offset row
-        if (this.tickCount > this.duration && this.tickCount % 2 == 1) {
+        if (this.frame > this.duration && this.frame % 2 == 1) {
             if (!GameScreen.lowGraphics) {
                 for (int index = 0; index < 2; index++) {
                     // Column 0 is a horizontal distance mirrored to both sides of nearestEnemy,
                     // column 1 a vertical offset from lastTick, column 2 the effect variant; row
                     // {34, -30, 1} gives one effect at nearestEnemy+34 and one at nearestEnemy-34,
                     // both at lastTick-30.
-                    GameScreen2.addEffect((short) 120, this.offsets3[this.spawnIndex][2], this.posX + this.offsets3[this.spawnIndex][0] * (index == 0 ? 1 : -1), this.posY + this.offsets3[this.spawnIndex][1], this.side, this.owner);
+                    GameScreen2.addEffect((short) 120, this.offsets3[this.spawnIndex][2], this.posX + this.offsets3[this.spawnIndex][0] * (index == 0 ? 1 : -1), this.posY + this.offsets3[this.spawnIndex][1], this.facing, this.owner);
                 }
             }
             // spawnIndex advances even while paused, so a paused frame skips its pair rather than
@@ -13769,39 +13768,39 @@ public final class BossStage extends Effect3 {
     }
 
     private void runTwinArcAttack() {
-        if (this.tickCount == 1) {
+        if (this.frame == 1) {
             // Effect variants are rolled once here, so every pair spawned after impact reuses the
             // same random choice for its row.
             this.offsets3 = new int[][]{{40, -60, MathUtil.range(2, 4)}, {80, -25, MathUtil.range(1, 3)}, {120, -60, MathUtil.range(2, 4)},
                     {160, -25, MathUtil.range(2, 4)}};
         }
-        if (this.tickCount == 10 && !this.checkTarget(3)) {
-            int tempForcedScreenOffsetX = this.boundX - this.posX;
-            int spawnScreenOffsetY = this.boundY - this.target.height - this.posY - 50;
+        if (this.frame == 10 && !this.checkTarget(3)) {
+            int tempForcedScreenOffsetX = this.targetX - this.posX;
+            int spawnScreenOffsetY = this.targetY - this.target.height - this.posY - 50;
             this.computeScale(tempForcedScreenOffsetX, spawnScreenOffsetY, null);
             this.rotation = this.getDelay(MathUtil.angle(tempForcedScreenOffsetX, spawnScreenOffsetY));
             this.duration += 10;
-            this.scale = 14;
-            this.anchorLeft = this.computeScale(this.boundX + 80 - this.posX, spawnScreenOffsetY, new Projectile());
-            this.anchorRight = this.computeScale(this.boundX - 80 - this.posX, spawnScreenOffsetY, new Projectile());
-            this.leap = this.getDelay(MathUtil.angle(this.boundX + 80 - this.posX, spawnScreenOffsetY));
-            this.blast = this.getDelay(MathUtil.angle(this.boundX - 80 - this.posX, spawnScreenOffsetY));
+            this.duration = 14;
+            this.anchorLeft = this.computeScale(this.targetX + 80 - this.posX, spawnScreenOffsetY, new Projectile());
+            this.anchorRight = this.computeScale(this.targetX - 80 - this.posX, spawnScreenOffsetY, new Projectile());
+            this.leap = this.getDelay(MathUtil.angle(this.targetX + 80 - this.posX, spawnScreenOffsetY));
+            this.blast = this.getDelay(MathUtil.angle(this.targetX - 80 - this.posX, spawnScreenOffsetY));
         }
-        if (this.tickCount > 10 && this.tickCount < this.duration) {
+        if (this.frame > 10 && this.frame < this.duration) {
             // The anchors are only created at tick 10 when the target check passes; if that branch
             // was skipped they stay unset and these updates would fail, so keep both conditions in
             // step.
             this.anchorLeft.update();
             this.anchorRight.update();
         }
-        if (this.tickCount == this.duration) {
+        if (this.frame == this.duration) {
             this.shake(5, 5, 10, true);
-            GameScreen2.addEffect((short) 168, 1, this.posX, this.posY, this.side, this.owner);
+            GameScreen2.addEffect((short) 168, 1, this.posX, this.posY, this.facing, this.owner);
             for (int index = 0; index < this.spareN2.size(); index++) {
                 ItemData roster = (ItemData) this.spareN2.get(index);
                 Actor target;
                 if (roster != null && (target = Actor.find((int) roster.id, roster.type)) != null) {
-                    GameScreen2.addEffect((short) 93, 2, target.x + MathUtil.random(10), target.y - target.height + MathUtil.random(10), this.side, this.owner);
+                    GameScreen2.addEffect((short) 93, 2, target.x + MathUtil.random(10), target.y - target.height + MathUtil.random(10), this.facing, this.owner);
                 }
             }
             this.spawnIndex = 0;
@@ -13810,10 +13809,10 @@ public final class BossStage extends Effect3 {
         }
         // Same mirrored-pair sequence as the single arc, but with a 40-pixel step between rows:
         // 40, 80, 120, 160.
-        if (this.tickCount > this.duration && this.tickCount % 2 == 1) {
+        if (this.frame > this.duration && this.frame % 2 == 1) {
             if (!GameScreen.lowGraphics) {
                 for (int index = 0; index < 2; index++) {
-                    GameScreen2.addEffect((short) 168, this.offsets3[this.spawnIndex][2], this.posX + this.offsets3[this.spawnIndex][0] * (index == 0 ? 1 : -1), this.posY + this.offsets3[this.spawnIndex][1], this.side, this.owner);
+                    GameScreen2.addEffect((short) 168, this.offsets3[this.spawnIndex][2], this.posX + this.offsets3[this.spawnIndex][0] * (index == 0 ? 1 : -1), this.posY + this.offsets3[this.spawnIndex][1], this.facing, this.owner);
                 }
             }
             this.spawnIndex++;
@@ -13836,36 +13835,36 @@ public final class BossStage extends Effect3 {
     private void attackWave() {
         // Aiming happens once, at frame 10. Extending duration by 10 gives the shot time to land
         // before the impact block runs.
-        if (tickCount == 10 && !checkTarget(3)) {
-            int dx = boundX - posX;
+        if (frame == 10 && !checkTarget(3)) {
+            int dx = targetX - posX;
             // Aim at a point 30 above the top of the target, measured from the source.
-            int dy = boundY - target.height - posY - 30;
+            int dy = targetY - target.height - posY - 30;
             computeScale(dx, dy, null);
             rotation = getDelay(MathUtil.angle(dx, dy));
             // These two attacks skip the launch effect and instead spawn their own bursts on
             // impact.
             if (animationId != ATTACK_HOMING && animationId != ATTACK_SHOT4)
-                GameScreen2.addEffect((short) 5, 0, posX, posY, side, owner);
-            scale += 10;
+                GameScreen2.addEffect((short) 5, 0, posX, posY, facing, owner);
+            duration += 10;
         }
-        if (tickCount >= scale) {
+        if (frame >= duration) {
             int variant = 0;
             if (animationId == ATTACK_POWERBOMB)
                 variant = 1;
             else if (animationId == ATTACK_HOMING) {
                 shake(5, 5, 10, true);
                 variant = 2;
-                GameScreen2.addEffect((short) 48, 0, posX - 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), side, owner);
-                GameScreen2.addEffect((short) 48, 0, posX + 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), side, owner);
+                GameScreen2.addEffect((short) 48, 0, posX - 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), facing, owner);
+                GameScreen2.addEffect((short) 48, 0, posX + 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), facing, owner);
             } else if (animationId == ATTACK_SHOT4) {
                 shake(5, 5, 10, true);
                 variant = 2;
-                GameScreen2.addEffect((short) 120, 0, posX - 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), side, owner);
-                GameScreen2.addEffect((short) 120, 0, posX + 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), side, owner);
-                GameScreen2.addEffect((short) 120, 0, posX - 60 + MathUtil.spread(10), posY + MathUtil.spread(10), side, owner);
-                GameScreen2.addEffect((short) 120, 0, posX + 60 + MathUtil.spread(10), posY + MathUtil.spread(10), side, owner);
+                GameScreen2.addEffect((short) 120, 0, posX - 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), facing, owner);
+                GameScreen2.addEffect((short) 120, 0, posX + 30 + MathUtil.spread(10), posY - 30 + MathUtil.spread(10), facing, owner);
+                GameScreen2.addEffect((short) 120, 0, posX - 60 + MathUtil.spread(10), posY + MathUtil.spread(10), facing, owner);
+                GameScreen2.addEffect((short) 120, 0, posX + 60 + MathUtil.spread(10), posY + MathUtil.spread(10), facing, owner);
             }
-            GameScreen2.addEffect((short) 48, variant, posX, posY, side, owner);
+            GameScreen2.addEffect((short) 48, variant, posX, posY, facing, owner);
             for (int i = 0; i < spareN2.size(); i++) {
                 ItemData entry = (ItemData) spareN2.get(i);
                 if (entry != null) {
@@ -13873,21 +13872,21 @@ public final class BossStage extends Effect3 {
                     if (actor != null) {
                         if (animationId == 67) {
                             applyHandling(ATTACK_SHOT, actor);
-                            GameScreen2.addEffect((short) 1, 0, actor.x, actor.y - actor.height / 2, side, owner);
+                            GameScreen2.addEffect((short) 1, 0, actor.x, actor.y - actor.height / 2, facing, owner);
                         } else if (animationId == ATTACK_POWERBOMB) {
                             applyHandling(ATTACK_VOLLEY, actor);
-                            GameScreen2.addEffect((short) 1, 0, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), side, owner);
-                            GameScreen2.addEffect((short) 1, 0, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), side, owner);
+                            GameScreen2.addEffect((short) 1, 0, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), facing, owner);
+                            GameScreen2.addEffect((short) 1, 0, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), facing, owner);
                         } else if (animationId == ATTACK_HOMING) {
                             // Only the first listed target takes the charge hit. Every other
                             // target gets a beam drawn from the source.
                             if (i == 0)
                                 applyHandling(ATTACK_CHARGE, actor);
                             else
-                                GameScreen2.addEffect((short) 49, 0, posX, posY, actor.x, actor.y, side, owner);
+                                GameScreen2.addEffect((short) 49, 0, posX, posY, actor.x, actor.y, facing, owner);
                         }
                         // Every found target gets this burst, whatever the attack id.
-                        GameScreen2.addEffect((short) 93, 2, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), side, owner);
+                        GameScreen2.addEffect((short) 93, 2, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), facing, owner);
                     }
                 }
             }
@@ -13897,30 +13896,30 @@ public final class BossStage extends Effect3 {
     }
 
     private void updateIntro() {
-        if (tickCount < scale && !checkTarget(1)) {
+        if (frame < duration && !checkTarget(1)) {
             // The caster vanishes for frames 3 to 11 and again for 26 to 30, covering the jump out
             // and the jump back.
-            if ((tickCount >= 3 && tickCount <= 11)
-                    || (tickCount >= 26 && tickCount <= 30))
+            if ((frame >= 3 && frame <= 11)
+                    || (frame >= 26 && frame <= 30))
                 player.hidden = true;
             else
                 player.hidden = false;
-            if (tickCount == 8) {
+            if (frame == 8) {
                 int offsetX = 20;
-                if (side == 2)
+                if (facing == 2)
                     offsetX = -20;
                 // The caster teleports while hidden and lands 20 to the side of the target, on the
                 // side set by facing.
-                player.x = boundX + offsetX;
-                player.y = boundY;
+                player.x = targetX + offsetX;
+                player.y = targetY;
             }
-            if (tickCount == 12)
-                GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(10), boundY - 5 + MathUtil.spread(10), side, owner);
-            if (tickCount == 20) {
-                GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(10), boundY - 5 + MathUtil.spread(10), side, owner);
+            if (frame == 12)
+                GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(10), targetY - 5 + MathUtil.spread(10), facing, owner);
+            if (frame == 20) {
+                GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(10), targetY - 5 + MathUtil.spread(10), facing, owner);
                 applyHandling(ATTACK_SHOT, target);
             }
-            if (tickCount == 30) {
+            if (frame == 30) {
                 // This restores the caster to its starting spot before it becomes visible again.
                 player.x = posX;
                 player.y = posY;
@@ -13934,26 +13933,26 @@ public final class BossStage extends Effect3 {
     }
 
     private void updateTaunt() {
-        if (tickCount == 2) {
-            GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(10), boundY + MathUtil.spread(10), side, owner);
+        if (frame == 2) {
+            GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(10), targetY + MathUtil.spread(10), facing, owner);
             applyHandling(ATTACK_SHOT, target);
         }
-        if (tickCount == 6) {
-            GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(10), boundY + MathUtil.spread(10), side, owner);
+        if (frame == 6) {
+            GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(10), targetY + MathUtil.spread(10), facing, owner);
             applyHandling(ATTACK_SHOT, target);
         }
-        if (tickCount >= scale)
+        if (frame >= duration)
             finish();
     }
 
     private void updateBounce() {
-        if (tickCount == 2) {
+        if (frame == 2) {
             if (!checkTarget(1) && player.animator != null)
                 player.animator.setPose((byte) 1);
             Projectile projectile = new Projectile();
-            int dx = boundX - posX;
-            int dy = boundY - posY;
-            projectile.dir = side;
+            int dx = targetX - posX;
+            int dy = targetY - posY;
+            projectile.dir = facing;
             projectile.mode = 1;
             computeScale(dx, dy, projectile);
             bullets.add(projectile);
@@ -13966,18 +13965,18 @@ public final class BossStage extends Effect3 {
                 // source.
                 if (projectile.mode == 1) {
                     Projectile returnShot = new Projectile();
-                    GameScreen2.addEffect((short) 1, 0, boundX, boundY, side, owner);
+                    GameScreen2.addEffect((short) 1, 0, targetX, targetY, facing, owner);
                     applyHandling(ATTACK_VOLLEY, target);
                     // swap source and target so the second shot flies back
                     int oldSourceX = posX;
                     int oldSourceY = posY;
-                    posX = boundX;
-                    posY = boundY;
-                    boundX = oldSourceX;
-                    boundY = oldSourceY;
-                    int dx = boundX - posX;
-                    int dy = boundY - posY;
-                    returnShot.dir = side;
+                    posX = targetX;
+                    posY = targetY;
+                    targetX = oldSourceX;
+                    targetY = oldSourceY;
+                    int dx = targetX - posX;
+                    int dy = targetY - posY;
+                    returnShot.dir = facing;
                     returnShot.mode = 2;
                     computeScale(dx, dy, returnShot);
                     bullets.add(returnShot);
@@ -13989,7 +13988,7 @@ public final class BossStage extends Effect3 {
             }
         }
         // The action ends only once both shots are gone, even if duration has passed.
-        if (tickCount >= scale && bullets.size() == 0) {
+        if (frame >= duration && bullets.size() == 0) {
             if (!checkTarget(1) && player.animator != null)
                 player.animator.setPose((byte) 0);
             finish();
@@ -13997,13 +13996,13 @@ public final class BossStage extends Effect3 {
     }
 
     private void updateRain2() {
-        if (tickCount == 18)
-            GameScreen2.addEffect((short) 30, 0, anchorX, anchorY, 300, side, owner);
-        if (tickCount == 28) {
+        if (frame == 18)
+            GameScreen2.addEffect((short) 30, 0, anchorX, anchorY, 300, facing, owner);
+        if (frame == 28) {
             shake(2, 6, 10, false);
             Projectile projectile = new Projectile();
             int dx = -260;
-            if (side == 2)
+            if (facing == 2)
                 dx = 260;
             Projectile aimed = computeScale(dx, 0, projectile);
             aimed.y = anchorY;
@@ -14011,7 +14010,7 @@ public final class BossStage extends Effect3 {
         }
         // This check runs before the update loop, so an emptied list ends the action on the next
         // frame.
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
             finish();
         for (int i = 0; i < bullets.size(); i++) {
             Projectile projectile = (Projectile) bullets.get(i);
@@ -14023,14 +14022,14 @@ public final class BossStage extends Effect3 {
         }
         // Targets are hit one at a time, on every even frame after 28, in list order. A null entry
         // still uses up its turn.
-        if (tickCount > 28 && tickCount % 2 == 0 && spawnIndex < spareN2.size()) {
+        if (frame > 28 && frame % 2 == 0 && spawnIndex < spareN2.size()) {
             ItemData entry = (ItemData) spareN2.get(spawnIndex);
             spawnIndex++;
             if (entry != null) {
                 Actor actor = Actor.find((int) entry.id, entry.type);
                 if (actor != null) {
                     applyHandling(ATTACK_VOLLEY, actor);
-                    GameScreen2.addEffect((short) 48, 1, actor.x, actor.y - actor.height / 2, side, owner);
+                    GameScreen2.addEffect((short) 48, 1, actor.x, actor.y - actor.height / 2, facing, owner);
                 }
             }
         }
@@ -14042,12 +14041,12 @@ public final class BossStage extends Effect3 {
             projectile.update();
             if (projectile.age >= projectile.scale) {
                 // The target is always set for these projectiles when they are created at frame 2.
-                GameScreen2.addEffect((short) 1, 0, projectile.target.x + MathUtil.spread(5), projectile.target.y - projectile.target.height / 2 + MathUtil.spread(5), side, owner);
+                GameScreen2.addEffect((short) 1, 0, projectile.target.x + MathUtil.spread(5), projectile.target.y - projectile.target.height / 2 + MathUtil.spread(5), facing, owner);
                 bullets.remove(projectile);
                 i--;
             }
         }
-        if (tickCount == 2) {
+        if (frame == 2) {
             for (int i = 0; i < spareN2.size(); i++) {
                 ItemData entry = (ItemData) spareN2.get(i);
                 if (entry != null) {
@@ -14063,40 +14062,40 @@ public final class BossStage extends Effect3 {
                 }
             }
         }
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
             finish();
     }
 
     private void updateZigzag() {
-        if (tickCount == 18) {
+        if (frame == 18) {
             int offsetX = -45;
-            if (side == 2)
+            if (facing == 2)
                 offsetX = 45;
-            GameScreen2.addEffect((short) 57, 0, posX + offsetX, posY + 12, side, owner);
+            GameScreen2.addEffect((short) 57, 0, posX + offsetX, posY + 12, facing, owner);
         }
-        if (tickCount > 18 && tickCount < 28 && tickCount % 2 == 1) {
+        if (frame > 18 && frame < 28 && frame % 2 == 1) {
             // The offset steps 30 further out on each odd frame. Frames 19, 21, 23, 25 and 27 give
             // -70, -100, -130, -160 and -190, or the positive values when facing == 2.
-            int offsetX = -40 - 30 * ((tickCount - 18) / 2 + 1);
-            if (side == 2)
-                offsetX = 40 + 30 * ((tickCount - 18) / 2 + 1);
-            GameScreen2.addEffect((short) 58, 0, posX + offsetX, posY + 30, side, owner);
-            GameScreen2.addEffect((short) 59, 0, posX + offsetX, posY + 30, side, owner);
+            int offsetX = -40 - 30 * ((frame - 18) / 2 + 1);
+            if (facing == 2)
+                offsetX = 40 + 30 * ((frame - 18) / 2 + 1);
+            GameScreen2.addEffect((short) 58, 0, posX + offsetX, posY + 30, facing, owner);
+            GameScreen2.addEffect((short) 59, 0, posX + offsetX, posY + 30, facing, owner);
             shake(2, 5, 10, false);
         }
 
-        if (tickCount >= scale)
+        if (frame >= duration)
             finish();
     }
 
     private void updateChase() {
-        if (tickCount == 2)
+        if (frame == 2)
             savedX += anchorX;
-        if (tickCount == 10 && !checkTarget(2)) {
+        if (frame == 10 && !checkTarget(2)) {
             shake(3, 5, 10, false);
             Projectile projectile = new Projectile();
             Projectile aimed = computeScale(target.x - posX, target.y - target.height / 2 - posY, projectile);
-            GameScreen2.addEffect((short) 12, 1, posX, posY, side, owner);
+            GameScreen2.addEffect((short) 12, 1, posX, posY, facing, owner);
             bullets.add(aimed);
         }
         for (int i = 0; i < bullets.size(); i++) {
@@ -14122,7 +14121,7 @@ public final class BossStage extends Effect3 {
                     }
                 }
 
-                GameScreen2.addEffect((short) 57, 0, posX, posY, side, owner);
+                GameScreen2.addEffect((short) 57, 0, posX, posY, facing, owner);
                 // Untargeted shards are added for spread around the impact.
                 if (particles.size() < 8) {
                     for (int j = 0; j < 8 - bullets.size(); j++) {
@@ -14142,7 +14141,7 @@ public final class BossStage extends Effect3 {
             // Equality fires the hit on exactly one update. The shard then stays for 8 more frames
             // before it is removed below.
             if (projectile.age == projectile.scale && projectile.target != null) {
-                GameScreen2.addEffect((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), side, owner);
+                GameScreen2.addEffect((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), facing, owner);
                 applyHandling(ATTACK_SHOT, projectile.target);
             }
             // Removal comes after duration + 8, so trailing shards keep drawing after impact.
@@ -14153,19 +14152,19 @@ public final class BossStage extends Effect3 {
             }
         }
 
-        if (tickCount >= scale && particles.size() == 0 && bullets.size() == 0)
+        if (frame >= duration && particles.size() == 0 && bullets.size() == 0)
             finish();
     }
 
     private void updateSweep() {
-        if (tickCount == 2) {
+        if (frame == 2) {
             // anchorX/anchorY keep the shifted origin, because each shot below jitters
             // sourceX/sourceY and then restores them.
             posX += anchorX;
             anchorX = posX;
             anchorY = posY;
         }
-        if (tickCount == 10) {
+        if (frame == 10) {
             for (int i = 0; i < spareN2.size(); i++) {
                 ItemData entry = (ItemData) spareN2.get(i);
                 if (entry != null) {
@@ -14173,7 +14172,7 @@ public final class BossStage extends Effect3 {
                     if (actor != null) {
                         for (int shot = 0; shot < 2; shot++) {
                             Projectile projectile = new Projectile();
-                            if (side == 0)
+                            if (facing == 0)
                                 posX += MathUtil.random(10);
                             else
                                 posX -= MathUtil.random(10);
@@ -14182,7 +14181,7 @@ public final class BossStage extends Effect3 {
                             int dy = actor.y - actor.height / 2 - posY;
                             Projectile aimed = computeScale(dx, dy, projectile);
                             aimed.mode = getDelay(MathUtil.angle(dx, dy));
-                            GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
+                            GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
                             // Only one of the two shots per actor carries the target, so each
                             // actor takes a single hit.
                             if (shot == 0)
@@ -14199,7 +14198,7 @@ public final class BossStage extends Effect3 {
             if (bullets.size() < 8) {
                 for (int i = 0; i < 8 - bullets.size(); i++) {
                     Projectile projectile = new Projectile();
-                    if (side == 0)
+                    if (facing == 0)
                         posX += MathUtil.random(10);
                     else
                         posX -= MathUtil.random(10);
@@ -14208,11 +14207,11 @@ public final class BossStage extends Effect3 {
                     // so the shots fly forward.
                     int dx = 120 + MathUtil.spread(30);
                     int dy = MathUtil.spread(50);
-                    if (side == 0)
+                    if (facing == 0)
                         dx = -dx;
                     Projectile aimed = computeScale(dx, dy, projectile);
                     aimed.mode = getDelay(MathUtil.angle(dx, dy));
-                    GameScreen2.addEffect((short) 3, 0, posX, posY, side, owner);
+                    GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
                     bullets.add(aimed);
                     posX = anchorX;
                     posY = anchorY;
@@ -14225,7 +14224,7 @@ public final class BossStage extends Effect3 {
             // As in the chase routine, the hit fires only on the frame where elapsed equals
             // duration. Filler shots have no target and only expire, 10 frames later.
             if (projectile.age == projectile.scale && projectile.target != null) {
-                GameScreen2.addEffect((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), side, owner);
+                GameScreen2.addEffect((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), facing, owner);
                 applyHandling(ATTACK_SHOT, projectile.target);
             }
             if (projectile.age > projectile.scale + 10) {
@@ -14234,32 +14233,32 @@ public final class BossStage extends Effect3 {
             }
         }
 
-        if (tickCount >= scale && bullets.size() == 0)
+        if (frame >= duration && bullets.size() == 0)
             finish();
     }
 
     private void updateDropSpawn() {
         // This runs before the frame body and does not return. On the finishing frame the rest of
         // the method still executes, including the frame == duration restore.
-        if ((tickCount >= scale && bullets.size() == 0) || checkTarget(1)) {
+        if ((frame >= duration && bullets.size() == 0) || checkTarget(1)) {
             if (!checkTarget(1))
                 player.hidden = false;
             finish();
         }
-        if (tickCount <= 8) {
+        if (frame <= 8) {
             // The caster shakes by ±3 around the source during frames 0 to 8.
-            if (tickCount == 0 || tickCount == 4)
+            if (frame == 0 || frame == 4)
                 player.x = posX + 3;
-            if (tickCount == 2 || tickCount == 8)
+            if (frame == 2 || frame == 8)
                 player.x = posX - 3;
-        } else if (tickCount < scale) {
-            if (tickCount == 10) {
+        } else if (frame < duration) {
+            if (frame == 10) {
                 // The first burst at frame 10 always uses kind 0. Later bursts every 4 frames pick
                 // a random kind.
-                spawnShots(0, boundX + MathUtil.spread(30), boundY - 10 + MathUtil.spread(30), MathUtil.randomBetween(2, 5));
+                spawnShots(0, targetX + MathUtil.spread(30), targetY - 10 + MathUtil.spread(30), MathUtil.randomBetween(2, 5));
                 applyHandling(ATTACK_SHOT, target);
-            } else if (tickCount % 4 == 0) {
-                spawnShots(MathUtil.random(4), boundX + MathUtil.spread(30), boundY - 10 + MathUtil.spread(30), MathUtil.randomBetween(2, 5));
+            } else if (frame % 4 == 0) {
+                spawnShots(MathUtil.random(4), targetX + MathUtil.spread(30), targetY - 10 + MathUtil.spread(30), MathUtil.randomBetween(2, 5));
                 applyHandling(ATTACK_SHOT, target);
             }
             // While hidden, the caster reappears at random. While visible, it may vanish and jump
@@ -14269,13 +14268,13 @@ public final class BossStage extends Effect3 {
                     player.hidden = false;
             } else if (MathUtil.random(3) == 0) {
                 player.hidden = true;
-                player.x = boundX + MathUtil.spread(30);
-                player.y = boundY + MathUtil.spread(30);
+                player.x = targetX + MathUtil.spread(30);
+                player.y = targetY + MathUtil.spread(30);
             }
             if (MathUtil.random(5) == 0) {
                 Particle particle = new Particle();
-                particle.x = boundX + MathUtil.spread(30);
-                particle.y = boundY + MathUtil.spread(30);
+                particle.x = targetX + MathUtil.spread(30);
+                particle.y = targetY + MathUtil.spread(30);
                 particle.kind = 4;
                 particle.lifetime = 3;
                 particle.dir = MathUtil.random(2) == 0 ? 0 : 2;
@@ -14284,16 +14283,16 @@ public final class BossStage extends Effect3 {
             }
         }
         // The closing particle marks the anchor two frames before the caster reappears there.
-        if (tickCount == scale - 2) {
+        if (frame == duration - 2) {
             Particle particle = new Particle();
             particle.x = anchorX;
             particle.y = anchorY;
             particle.kind = 4;
             particle.lifetime = 2;
-            particle.dir = side;
+            particle.dir = facing;
             bullets.add(particle);
         }
-        if (tickCount == scale) {
+        if (frame == duration) {
             player.hidden = false;
             player.x = anchorX;
             player.y = anchorY;
@@ -14315,7 +14314,7 @@ public final class BossStage extends Effect3 {
             for (int i = 0; i < count; i++) {
                 Particle particle = new Particle();
                 particle.y = y;
-                if (side == 2)
+                if (facing == 2)
                     particle.x = x + 7 * i;
                 else
                     particle.x = x - 7 * i;
@@ -14344,7 +14343,7 @@ public final class BossStage extends Effect3 {
                 particle.y = y + 7 * i;
                 particle.x = x;
                 particle.vx = -3;
-                if (side == 0)
+                if (facing == 0)
                     particle.vx = 3;
                 particle.kind = 0;
                 particle.lifetime = 4;
@@ -14358,7 +14357,7 @@ public final class BossStage extends Effect3 {
                 particle.y = y + 7 * i;
                 particle.x = x;
                 particle.vx = -3;
-                if (side == 0)
+                if (facing == 0)
                     particle.vx = 3;
                 particle.kind = 1;
                 particle.lifetime = 4;
@@ -14377,7 +14376,7 @@ public final class BossStage extends Effect3 {
             for (int i = 0; i < 2; i++) {
                 Particle particle = new Particle();
                 particle.y = y;
-                if (side == 2)
+                if (facing == 2)
                     particle.x = x + 15 * i;
                 else
                     particle.x = x - 15 * i;
@@ -14404,29 +14403,29 @@ public final class BossStage extends Effect3 {
     }
 
     private void updateCharge2() {
-        if (tickCount == 2) {
+        if (frame == 2) {
             int offsetX = 14;
-            if (side == 2)
+            if (facing == 2)
                 offsetX = -14;
-            posX = boundX + offsetX;
+            posX = targetX + offsetX;
             // The source sits half the caster's height above the target's feet, so particles start
             // mid-body.
-            posY = boundY - player.height / 2;
+            posY = targetY - player.height / 2;
             player.x = posX;
-            player.y = boundY;
+            player.y = targetY;
         }
-        if (tickCount == 4)
+        if (frame == 4)
             player.hidden = false;
-        if (tickCount == 5) {
+        if (frame == 5) {
             int offsetX = -14;
-            if (side == 2)
+            if (facing == 2)
                 offsetX = 14;
             // This undoes the frame 2 offset, putting the source back over the target.
             posX += offsetX;
             for (int i = 0; i < 3; i++) {
                 Particle particle = new Particle();
                 particle.y = posY;
-                if (side == 2)
+                if (facing == 2)
                     particle.x = posX + 7 * i;
                 else
                     particle.x = posX - 7 * i;
@@ -14436,21 +14435,21 @@ public final class BossStage extends Effect3 {
                 bullets.add(particle);
             }
         }
-        if (tickCount > 5) {
-            if (tickCount < 11) {
+        if (frame > 5) {
+            if (frame < 11) {
                 // Over frames 6 to 10 the caster rises 0 to 40 and the target 0 to 48. Frames 11
                 // to 14 then hold them at 50 and 60 while the caster drifts.
-                player.heightOffset = 10 * (tickCount - 6);
-                target.heightOffset = 12 * (tickCount - 6);
-            } else if (tickCount < 15) {
+                player.heightOffset = 10 * (frame - 6);
+                target.heightOffset = 12 * (frame - 6);
+            } else if (frame < 15) {
                 player.heightOffset = 50;
                 target.heightOffset = 60;
                 player.dx = -5;
-                if (side == 0)
+                if (facing == 0)
                     player.dx = 5;
             }
         }
-        if (tickCount == 8)
+        if (frame == 8)
             applyHandling(ATTACK_SHOT, target);
         for (int i = 0; i < bullets.size(); i++) {
             Particle particle = (Particle) bullets.get(i);
@@ -14460,7 +14459,7 @@ public final class BossStage extends Effect3 {
                 i--;
             }
         }
-        if (tickCount == 13) {
+        if (frame == 13) {
             applyHandling(ATTACK_VOLLEY, target);
             for (int i = 0; i < 3; i++) {
                 Particle particle = new Particle();
@@ -14468,7 +14467,7 @@ public final class BossStage extends Effect3 {
                 particle.y = posY - player.heightOffset + 7 * i;
                 particle.x = posX;
                 particle.vx = -3;
-                if (side == 0)
+                if (facing == 0)
                     particle.vx = 3;
                 particle.kind = 0;
                 particle.lifetime = 4;
@@ -14476,7 +14475,7 @@ public final class BossStage extends Effect3 {
             }
         }
         // Lift is reset only here, after the last particle expires.
-        if (tickCount >= scale && bullets.size() == 0) {
+        if (frame >= duration && bullets.size() == 0) {
             shake(3, 5, 10, false);
             player.heightOffset = 0;
             finish();
@@ -14484,26 +14483,26 @@ public final class BossStage extends Effect3 {
     }
 
     private void updateRetreat2() {
-        if (tickCount <= scale && !checkTarget(1)) {
-            if (tickCount < 5) {
+        if (frame <= duration && !checkTarget(1)) {
+            if (frame < 5) {
                 // Lift climbs 0, 40, 80, 120, 160 over frames 0 to 4. At frame 5 it is set to 100
                 // above the target, then dropped to 0 at frame 6.
-                player.heightOffset = 40 * tickCount;
+                player.heightOffset = 40 * frame;
                 player.dx = moveSpeed;
-            } else if (tickCount < 8)
+            } else if (frame < 8)
                 player.hidden = true;
-            if (tickCount == 5) {
+            if (frame == 5) {
                 // The caster is placed directly above the target while hidden.
-                player.x = boundX;
+                player.x = targetX;
                 player.dx = 0;
                 player.heightOffset = 100;
             }
-            if (tickCount == 6) {
+            if (frame == 6) {
                 shake(2, 5, 10, false);
                 player.heightOffset = 0;
                 applyHandling(ATTACK_VOLLEY, target);
-                GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(5), target.y - target.height / 2 + MathUtil.spread(5), side, owner);
-                GameScreen2.addEffect((short) 90, 0, boundX, target.y + 10, side, owner);
+                GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(5), target.y - target.height / 2 + MathUtil.spread(5), facing, owner);
+                GameScreen2.addEffect((short) 90, 0, targetX, target.y + 10, facing, owner);
             }
             return;
         }
@@ -14520,7 +14519,7 @@ public final class BossStage extends Effect3 {
     private void updateSpin2() {
         // There is no return after finishAction, so the movement steps below still run on the
         // finishing frame.
-        if (tickCount > scale || checkTarget(1)) {
+        if (frame > duration || checkTarget(1)) {
             if (!checkTarget(1)) {
                 player.homeX = posX;
                 player.heightOffset = 0;
@@ -14528,19 +14527,19 @@ public final class BossStage extends Effect3 {
             }
             finish();
         }
-        if (tickCount < 3) {
+        if (frame < 3) {
             // Frames 0 to 2 rise 0, 10, 20. Frames 3 to 5 fall 30, 20, 10, and frame 6 lands at 0.
-            player.heightOffset = 10 * tickCount;
+            player.heightOffset = 10 * frame;
             player.dx = moveSpeed;
-        } else if (tickCount < 6) {
-            player.heightOffset = 10 * (6 - tickCount);
+        } else if (frame < 6) {
+            player.heightOffset = 10 * (6 - frame);
             player.dx = moveSpeed;
         }
-        if (tickCount == 6) {
+        if (frame == 6) {
             player.heightOffset = 0;
             player.dx = 0;
         }
-        if (tickCount == 17) {
+        if (frame == 17) {
             // The caster turns around, and the sign of moveSpeed follows the new facing. The
             // second hop therefore travels back the other way.
             player.direction = player.direction == 0 ? 2 : 0;
@@ -14549,16 +14548,16 @@ public final class BossStage extends Effect3 {
                 moveSpeed = -20;
             applyHandling(ATTACK_SHOT, target);
         }
-        if (tickCount == 8 || tickCount == 13)
-            GameScreen2.addEffect((short) 1, 0, boundX + MathUtil.spread(5), target.y - target.height / 2 + MathUtil.spread(5), side, owner);
-        if (tickCount > 17) {
-            if (tickCount < 22) {
+        if (frame == 8 || frame == 13)
+            GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(5), target.y - target.height / 2 + MathUtil.spread(5), facing, owner);
+        if (frame > 17) {
+            if (frame < 22) {
                 // The second hop rises 5 to 20 over frames 18 to 21, then falls 15 to 0 over
                 // frames 22 to 25.
-                player.heightOffset = 5 * (tickCount - 17);
+                player.heightOffset = 5 * (frame - 17);
                 player.dx = moveSpeed;
-            } else if (tickCount < 26) {
-                player.heightOffset = 5 * (25 - tickCount);
+            } else if (frame < 26) {
+                player.heightOffset = 5 * (25 - frame);
                 player.dx = moveSpeed;
             }
         }
@@ -14582,7 +14581,7 @@ public final class BossStage extends Effect3 {
             particles.add(p2);
             p.update();
             if (p.age >= p.scale) {
-                GameScreen2.addEffect((short) 1, 0, p.target.x + MathUtil.randomOffset(5), p.target.y - p.target.height / 2 + MathUtil.randomOffset(5), side, owner);
+                GameScreen2.addEffect((short) 1, 0, p.target.x + MathUtil.randomOffset(5), p.target.y - p.target.height / 2 + MathUtil.randomOffset(5), facing, owner);
                 bullets.remove(p);
                 i--;
             }
@@ -14597,7 +14596,7 @@ public final class BossStage extends Effect3 {
         }
         // The spawn shots are aimed only once, at phase 2, and each one keeps its actor as the
         // target for its impact effect.
-        if (tickCount == 2) {
+        if (frame == 2) {
             for (i = 0; i < spareN2.size(); i++) {
                 ItemData it = (ItemData) spareN2.get(i);
                 if (it != null) {
@@ -14611,7 +14610,7 @@ public final class BossStage extends Effect3 {
                 }
             }
         }
-        if (tickCount >= scale && bullets.size() == 0) {
+        if (frame >= duration && bullets.size() == 0) {
             finish();
         }
     }
@@ -14619,7 +14618,7 @@ public final class BossStage extends Effect3 {
     private void updateIntro2() {
         // Ends early if checkTarget(1) is true; the caster's aim is reset to the center only when
         // that check is false.
-        if (tickCount >= scale || checkTarget(1)) {
+        if (frame >= duration || checkTarget(1)) {
             if (!checkTarget(1)) {
                 player.targetX = posX;
             }
@@ -14628,32 +14627,32 @@ public final class BossStage extends Effect3 {
         }
         // Glow rises by 70 per phase up to phase 4 (280), holds at 330 for phases 5 to 10, then
         // falls by 110 per phase until it reaches 0 at 13.
-        if (tickCount < 5) {
-            player.glow = 70 * tickCount;
+        if (frame < 5) {
+            player.glow = 70 * frame;
         } else {
-            if (tickCount >= 5 && tickCount <= 10) {
+            if (frame >= 5 && frame <= 10) {
                 player.glow = 330;
             } else {
-                if (tickCount <= 13) {
-                    player.glow = (13 - tickCount) * 110;
+                if (frame <= 13) {
+                    player.glow = (13 - frame) * 110;
                 }
             }
         }
-        if (tickCount == 10) {
+        if (frame == 10) {
             // Returns the caster home at phase 10, while the glow is still at its peak.
             player.x = savedX;
             player.y = savedY;
         }
-        if (tickCount == 13) {
+        if (frame == 13) {
             shake(3, 5, 10, false);
             player.glow = 0;
             if (!checkTarget(2)) {
-                GameScreen2.addEffect((short) 1, 0, savedX + MathUtil.randomOffset(5), target.y - target.height / 2 + MathUtil.randomOffset(5), side, owner);
+                GameScreen2.addEffect((short) 1, 0, savedX + MathUtil.randomOffset(5), target.y - target.height / 2 + MathUtil.randomOffset(5), facing, owner);
             }
-            GameScreen2.addEffect((short) 9, 0, savedX, savedY, side, owner);
+            GameScreen2.addEffect((short) 9, 0, savedX, savedY, facing, owner);
             applyHandling(2, target);
             if (animationId == 22) {
-                GameScreen2.addEffect((short) 45, 0, savedX, savedY + 20, side, owner);
+                GameScreen2.addEffect((short) 45, 0, savedX, savedY + 20, facing, owner);
             }
         }
     }
@@ -14661,7 +14660,7 @@ public final class BossStage extends Effect3 {
     private void updateWave2() {
         int i;
         Particle p;
-        if (tickCount == 12) {
+        if (frame == 12) {
             // With more than one spawn, each spawn found gets the hit; otherwise only the main
             // target does.
             if (spareN2.size() > 1) {
@@ -14679,23 +14678,23 @@ public final class BossStage extends Effect3 {
             } else {
                 applyHandling(1, target);
             }
-            GameScreen2.addEffect((short) 8, 0, savedX, savedY, side, owner);
+            GameScreen2.addEffect((short) 8, 0, savedX, savedY, facing, owner);
             p = new Particle(posX + offsets2[4][0], posY + 30);
             p.vx = -10;
             // Facing 2 sends the shot right; all other facings send it left.
-            if (side == 2) {
+            if (facing == 2) {
                 p.vx = 10;
             }
             p.width = 12;
             bullets.add(p);
         }
-        if (tickCount == 13) {
+        if (frame == 13) {
             shake(1, 6, 12, false);
             int xOff = -10;
-            if (side == 2) {
+            if (facing == 2) {
                 xOff = 10;
             }
-            GameScreen2.addEffect((short) 62, 0, posX + offsets2[4][0], posY + 30, posX + offsets2[4][0] + (xOff * 12), posY + 30, side, owner);
+            GameScreen2.addEffect((short) 62, 0, posX + offsets2[4][0], posY + 30, posX + offsets2[4][0] + (xOff * 12), posY + 30, facing, owner);
         }
         for (i = 0; i < bullets.size(); i++) {
             p = (Particle) bullets.get(i);
@@ -14706,15 +14705,15 @@ public final class BossStage extends Effect3 {
             } else {
                 p.frame = 2;
             }
-            if (tickCount % 3 == 0) {
-                GameScreen2.addEffect((short) 59, 0, p.x, p.y, side, owner);
+            if (frame % 3 == 0) {
+                GameScreen2.addEffect((short) 59, 0, p.x, p.y, facing, owner);
             }
             if (p.age >= p.width) {
                 bullets.remove(p);
                 i--;
             }
         }
-        if (tickCount >= scale && bullets.size() == 0) {
+        if (frame >= duration && bullets.size() == 0) {
             finish();
         }
     }
@@ -14726,13 +14725,13 @@ public final class BossStage extends Effect3 {
         Projectile pr2;
         // Unlike the other sequences, this check does not return, so the rest of this tick still
         // runs after finish().
-        if (tickCount >= scale && bullets.size() == 0 || checkTarget(3)) {
+        if (frame >= duration && bullets.size() == 0 || checkTarget(3)) {
             if (!checkTarget(1) && player.charger != null) {
                 player.charger.setLevel((byte) 0);
             }
             finish();
         }
-        if (tickCount == 2) {
+        if (frame == 2) {
             shake(3, 5, 10, false);
             player.inputLocked = true;
             if (player.charger != null) {
@@ -14744,7 +14743,7 @@ public final class BossStage extends Effect3 {
             proj.target = target;
             pr = computeScale(sx, sy, proj);
             pr.mode = 0;
-            pr.dir = side;
+            pr.dir = facing;
             bullets.add(pr);
         }
         // mode 0 flies out, mode 1 strikes the target, mode 2 returns to the caster
@@ -14762,7 +14761,7 @@ public final class BossStage extends Effect3 {
                     bullets.remove(pr);
                     i--;
                 } else if (pr.age == pr.scale) {
-                    GameScreen2.addEffect((short) 8, 0, savedX, savedY, side, owner);
+                    GameScreen2.addEffect((short) 8, 0, savedX, savedY, facing, owner);
                     applyHandling(1, target);
                 }
             }
@@ -14775,7 +14774,7 @@ public final class BossStage extends Effect3 {
                 proj.target = target;
                 pr2 = computeScaleInto(sx, sy, proj, pr.x, pr.y, target.x, target.y - target.height / 2);
                 pr2.mode = 1;
-                pr2.dir = side == 0 ? 2 : 0;
+                pr2.dir = facing == 0 ? 2 : 0;
                 bullets.add(pr2);
                 bullets.remove(pr);
                 i--;
@@ -14784,7 +14783,7 @@ public final class BossStage extends Effect3 {
                 proj = new Projectile();
                 pr2 = computeScaleInto(posX - pr.x, posY - pr.y, proj, pr.x, pr.y, posX, posY);
                 pr2.mode = 2;
-                pr2.dir = side;
+                pr2.dir = facing;
                 bullets.add(pr2);
                 bullets.remove(pr);
                 i--;
@@ -14799,7 +14798,7 @@ public final class BossStage extends Effect3 {
             p = (Particle) bullets.get(i);
             p.age++;
         }
-        if (tickCount == 6) {
+        if (frame == 6) {
             shake(3, 5, 10, false);
             if (spareN2.size() > 1) {
                 ItemData it;
@@ -14809,56 +14808,56 @@ public final class BossStage extends Effect3 {
                     if (it != null) {
                         t = Actor.find((int) it.id, it.type);
                         if (t != null) {
-                            GameScreen2.addEffect((short) 8, 0, t.x, t.y - t.height / 2, side, owner);
+                            GameScreen2.addEffect((short) 8, 0, t.x, t.y - t.height / 2, facing, owner);
                             applyHandling(1, t);
                         }
                     }
                 }
             } else {
-                GameScreen2.addEffect((short) 8, 0, savedX, savedY, side, owner);
+                GameScreen2.addEffect((short) 8, 0, savedX, savedY, facing, owner);
                 applyHandling(1, target);
             }
         }
-        if (tickCount >= scale) {
+        if (frame >= duration) {
             finish();
         }
     }
 
     private void updateWarning() {
-        if (tickCount >= scale || checkTarget(1)) {
+        if (frame >= duration || checkTarget(1)) {
             finish();
             return;
         }
         // Glow rises 0, 10, 20 over phases 10 to 12, then falls 30, 20, 10 over phases 13 to 15;
         // phase 16 clears the glow and tint and applies the hit.
-        if (tickCount >= 10 && tickCount <= 16) {
-            if (tickCount < 13) {
-                player.glow = 10 * (tickCount - 10);
+        if (frame >= 10 && frame <= 16) {
+            if (frame < 13) {
+                player.glow = 10 * (frame - 10);
                 player.tint = shade;
             } else {
-                if (tickCount < 16) {
-                    player.glow = 10 * (16 - tickCount);
+                if (frame < 16) {
+                    player.glow = 10 * (16 - frame);
                     player.tint = shade;
                 }
             }
-            if (tickCount == 16) {
+            if (frame == 16) {
                 if (!checkTarget(2)) {
                     // Effects appear two-thirds of the way up the target; the shift by 1 doubles
                     // height / 3.
-                    GameScreen2.addEffect((short) 25, 0, target.x, target.y - ((target.height / 3) << 1) + 10, side, owner);
+                    GameScreen2.addEffect((short) 25, 0, target.x, target.y - ((target.height / 3) << 1) + 10, facing, owner);
                 }
                 player.glow = 0;
                 player.tint = 0x000000;
                 applyHandling(1, target);
             }
         }
-        if (tickCount == 18) {
-            GameScreen2.addEffect((short) 30, 0, posX, posY + 10, 200, side, owner);
+        if (frame == 18) {
+            GameScreen2.addEffect((short) 30, 0, posX, posY + 10, 200, facing, owner);
         }
-        if (tickCount == 26) {
+        if (frame == 26) {
             if (!checkTarget(2)) {
                 shake(2, 5, 10, false);
-                GameScreen2.addEffect((short) 25, 0, target.x, target.y - ((target.height / 3) << 1) + 5, side, owner);
+                GameScreen2.addEffect((short) 25, 0, target.x, target.y - ((target.height / 3) << 1) + 5, facing, owner);
             }
             player.glow = 0;
             player.tint = 0x000000;
@@ -14867,35 +14866,35 @@ public final class BossStage extends Effect3 {
     }
 
     private void updateAlarm() {
-        if (tickCount == 12 || tickCount == 27) {
+        if (frame == 12 || frame == 27) {
             if (!checkTarget(2)) {
                 shake(2, 5, 10, false);
-                GameScreen2.addEffect((short) 25, 0, target.x, target.y - ((target.height / 3) << 1) + 10, side, owner);
+                GameScreen2.addEffect((short) 25, 0, target.x, target.y - ((target.height / 3) << 1) + 10, facing, owner);
                 applyHandling(0, target);
             }
         }
-        if (tickCount == 15) {
-            GameScreen2.addEffect((short) 30, 0, posX, posY, 300, side, owner);
+        if (frame == 15) {
+            GameScreen2.addEffect((short) 30, 0, posX, posY, 300, facing, owner);
         }
-        if (tickCount >= scale && bullets.size() == 0) {
+        if (frame >= duration && bullets.size() == 0) {
             finish();
         }
     }
 
     private void updateVolleys() {
         int i;
-        if (tickCount >= 10 && tickCount < scale && tickCount % 4 == 0) {
+        if (frame >= 10 && frame < duration && frame % 4 == 0) {
             // Every fourth phase from 10 fires. On phases that are multiples of 8, the next spawn
             // is targeted while any remain; other phases fire two random shots to the side the
             // caster faces.
-            if (tickCount % 8 != 0 || spawnIndex >= spareN2.size()) {
+            if (frame % 8 != 0 || spawnIndex >= spareN2.size()) {
                 for (i = 0; i < 2; i++) {
                     Projectile proj = new Projectile();
                     // The horizontal reach is 120 give or take 30, and the vertical spread is give
                     // or take 50; the reach is flipped when facing is 0.
                     int r = 120 + MathUtil.randomOffset(30);
                     int rx = MathUtil.randomOffset(50);
-                    if (side == 0) {
+                    if (facing == 0) {
                         r = -r;
                     }
                     proj = computeScale(r, rx, proj);
@@ -14923,7 +14922,7 @@ public final class BossStage extends Effect3 {
             pr = (Projectile) bullets.get(i);
             pr.update();
             if (pr.age >= pr.scale) {
-                GameScreen2.addEffect((short) 61, 0, pr.x, pr.y, side, owner);
+                GameScreen2.addEffect((short) 61, 0, pr.x, pr.y, facing, owner);
                 if (pr.target != null) {
                     applyHandling(0, pr.target);
                 }
@@ -14931,13 +14930,13 @@ public final class BossStage extends Effect3 {
                 i--;
             }
         }
-        if (tickCount >= scale && bullets.size() == 0) {
+        if (frame >= duration && bullets.size() == 0) {
             finish();
         }
     }
 
     private void updateDrops2() {
-        if (tickCount == 10 || tickCount == 14 || tickCount == 18) {
+        if (frame == 10 || frame == 14 || frame == 18) {
             if (!checkTarget(2)) {
                 Projectile proj = new Projectile();
                 proj = computeScale(target.x - posX, (target.y - target.height / 2) - posY, proj);
@@ -14949,7 +14948,7 @@ public final class BossStage extends Effect3 {
             pr = (Projectile) bullets.get(i);
             pr.update();
             if (pr.age >= pr.scale) {
-                GameScreen2.addEffect((short) 61, 0, pr.x, pr.y, side, owner);
+                GameScreen2.addEffect((short) 61, 0, pr.x, pr.y, facing, owner);
                 // Each impact applies the effect with a one-in-three chance.
                 if (MathUtil.randomInt(3) == 0) {
                     applyHandling(0, target);
@@ -14958,7 +14957,7 @@ public final class BossStage extends Effect3 {
                 i--;
             }
         }
-        if (tickCount >= scale && bullets.size() == 0) {
+        if (frame >= duration && bullets.size() == 0) {
             finish();
         }
     }
@@ -14966,7 +14965,7 @@ public final class BossStage extends Effect3 {
     private void updateBursts() {
         // A single shot is fired 4 phases before the end, so it has a short time to land before
         // the sequence drains.
-        if (tickCount == scale - 4) {
+        if (frame == duration - 4) {
             if (!checkTarget(2)) {
                 Projectile proj = new Projectile();
                 proj = computeScale(target.x - posX, (target.y - target.height / 2) - posY, proj);
@@ -14988,28 +14987,28 @@ public final class BossStage extends Effect3 {
             }
             if (pr.age >= pr.scale) {
                 if (h < 2) {
-                    GameScreen2.addEffect((short) 60, h, pr.x, pr.y, side, owner);
+                    GameScreen2.addEffect((short) 60, h, pr.x, pr.y, facing, owner);
                 } else {
-                    GameScreen2.addEffect((short) 34, 0, pr.x, pr.y, side, owner);
-                    GameScreen2.addEffect((short) 87, subtype, pr.x, pr.y, side, owner);
+                    GameScreen2.addEffect((short) 34, 0, pr.x, pr.y, facing, owner);
+                    GameScreen2.addEffect((short) 87, subtype, pr.x, pr.y, facing, owner);
                 }
                 bullets.remove(pr);
                 i--;
             }
         }
-        if (tickCount >= scale && bullets.size() == 0) {
+        if (frame >= duration && bullets.size() == 0) {
             finish();
         }
     }
 
     private void updateTeaser() {
         // Hits at phases 0, 3, 6 and 9.
-        if (tickCount < 10 && tickCount % 3 == 0) {
+        if (frame < 10 && frame % 3 == 0) {
             applyHandling(0, target);
-            GameScreen2.addEffect((short) 1, 0, savedX + MathUtil.randomOffset(15), savedY + MathUtil.randomOffset(15), side, owner);
+            GameScreen2.addEffect((short) 1, 0, savedX + MathUtil.randomOffset(15), savedY + MathUtil.randomOffset(15), facing, owner);
             shake(3, 5, 10, false);
         }
-        if (tickCount >= scale) {
+        if (frame >= duration) {
             finish();
         }
     }
@@ -15017,17 +15016,17 @@ public final class BossStage extends Effect3 {
     private void updateCharge3() {
         int i;
         Particle p;
-        if (tickCount == 4) {
+        if (frame == 4) {
             for (i = 0; i < bullets.size(); i++) {
                 p = (Particle) bullets.get(i);
                 p.mode = 2;
             }
         }
-        if (tickCount == 12) {
+        if (frame == 12) {
             for (i = 0; i < bullets.size(); i++) {
                 p = (Particle) bullets.get(i);
                 if (!checkTarget(1)) {
-                    if (side == 0) {
+                    if (facing == 0) {
                         p.x = (player.x + 20);
                     } else {
                         p.x = (player.x - 20);
@@ -15046,19 +15045,19 @@ public final class BossStage extends Effect3 {
             p.update();
             // Only the first particle checks, every fourth phase, and it hits when it is within 30
             // pixels of the target horizontally.
-            if (!checkTarget(2) && i == 0 && tickCount % 4 == 0 && MathUtil.abs(p.x - target.x) < 30) {
-                GameScreen2.addEffect((short) 1, 0, target.x + MathUtil.randomOffset(5), target.y - target.height / 2 + MathUtil.randomOffset(5), side, owner);
+            if (!checkTarget(2) && i == 0 && frame % 4 == 0 && MathUtil.abs(p.x - target.x) < 30) {
+                GameScreen2.addEffect((short) 1, 0, target.x + MathUtil.randomOffset(5), target.y - target.height / 2 + MathUtil.randomOffset(5), facing, owner);
                 applyHandling(0, target);
             }
         }
-        if (tickCount >= scale) {
+        if (frame >= duration) {
             if (!checkTarget(1)) {
                 player.finished = true;
                 player.tint = 0;
             }
             finish();
         } else {
-            if (tickCount >= 12) {
+            if (frame >= 12) {
                 if (!checkTarget(1)) {
                     player.tint = shade;
                 }
@@ -15070,7 +15069,7 @@ public final class BossStage extends Effect3 {
         ItemData it;
         Actor t;
         Projectile p;
-        if (tickCount > 10 && tickCount < scale && tickCount % 4 == 0) {
+        if (frame > 10 && frame < duration && frame % 4 == 0) {
             if (spawnIndex < spareN2.size()) {
                 it = (ItemData) spareN2.get(spawnIndex);
                 spawnIndex++;
@@ -15100,15 +15099,15 @@ public final class BossStage extends Effect3 {
             p.update();
             if (p.age >= p.scale) {
                 if (p.target != null) {
-                    GameScreen2.addEffect((short) 55, 0, p.target.x, p.target.y - (p.target.height / 2), p.target.classId, p.target.team, side, owner);
+                    GameScreen2.addEffect((short) 55, 0, p.target.x, p.target.y - (p.target.height / 2), p.target.classId, p.target.team, facing, owner);
                 } else {
-                    GameScreen2.addEffect((short) 55, 0, p.x, p.y, side, owner);
+                    GameScreen2.addEffect((short) 55, 0, p.x, p.y, facing, owner);
                 }
                 particles.remove(p);
                 i--;
             }
         }
-        if (tickCount >= scale && particles.size() == 0) {
+        if (frame >= duration && particles.size() == 0) {
             finish();
         }
     }
@@ -15124,13 +15123,13 @@ public final class BossStage extends Effect3 {
             }
             p.y += p.vy;
         }
-        if (tickCount == 30) {
+        if (frame == 30) {
             if (!checkTarget(1)) {
                 player.x = savedX;
                 player.y = savedY;
             }
         }
-        if (tickCount >= scale) {
+        if (frame >= duration) {
             finish();
         }
     }
@@ -15143,13 +15142,13 @@ public final class BossStage extends Effect3 {
         anchorY += velY;
         // Exactly at endPhase the anchor snaps back to home; later ticks only drain the trail
         // until it is empty, then finish.
-        if (tickCount == scale) {
+        if (frame == duration) {
             anchorX = savedX * 1000;
             // Only x is rescaled on reset; anchorY holds whole pixels, so homeY is stored as is.
             anchorY = savedY;
-            GameScreen2.addEffect((short) 68, 0, savedX, savedY + 10, side, owner);
+            GameScreen2.addEffect((short) 68, 0, savedX, savedY + 10, facing, owner);
         }
-        if (tickCount < scale) {
+        if (frame < duration) {
             // The loop body runs exactly once, so one trail particle is added per tick until
             // endPhase.
             for (int i = 0; i <= 0; i++) {
@@ -15178,7 +15177,7 @@ public final class BossStage extends Effect3 {
     }
 
     private void updateScrollLeft() {
-        if (tickCount > 10) {
+        if (frame > 10) {
             for (int i = 0; i < effects.size(); i++) {
                 Projectile p = (Projectile) effects.get(i);
                 p.age++;
@@ -15191,11 +15190,11 @@ public final class BossStage extends Effect3 {
     }
 
     private void updateTimer() {
-        if (tickCount == 5) {
+        if (frame == 5) {
             if (!checkTarget(1)) {
                 // The last argument is the ticks left minus 200, cast to short; the value is
                 // negative once fewer than 200 ticks remain.
-                GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timer - (GameScreen.lastTimeMillis - source) - 200), side, owner);
+                GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timer - (GameScreen.lastTimeMillis - source) - 200), facing, owner);
             }
         }
         if (GameScreen.lastTimeMillis - source >= timer) {
@@ -15206,16 +15205,16 @@ public final class BossStage extends Effect3 {
     private void updateRain3() {
         int i;
         Particle p;
-        if (tickCount == 5) {
+        if (frame == 5) {
             if (!checkTarget(1)) {
-                GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timer - (GameScreen.lastTimeMillis - source) - 200), side, owner);
+                GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timer - (GameScreen.lastTimeMillis - source) - 200), facing, owner);
                 // Locks the center to the caster's position at phase 5, so the rain columns at
                 // phases 20 and 40 line up with where the caster stood.
                 posX = player.x;
                 posY = player.y;
             }
         }
-        if (tickCount == 20 || tickCount == 40) {
+        if (frame == 20 || frame == 40) {
             for (i = 0; i < 4; i++) {
                 p = new Particle();
                 // Four shots in a column, 20 pixels apart, starting 20 pixels to the side given by
@@ -15266,15 +15265,15 @@ public final class BossStage extends Effect3 {
 
     private void updateFlash() {
         // Fires at phases 3, 9, 15, 21 and 27.
-        if (tickCount < 30 && tickCount % 6 == 3) {
+        if (frame < 30 && frame % 6 == 3) {
             shake(3, 5, 10, false);
             for (int i = 0; i < 4; i++) {
                 // Each burst moves 40 pixels further out: phase 3 uses offset 20, phase 9 uses 60,
                 // and so on, up to phase 27 using 180.
-                GameScreen2.addEffect((short) 52, 0, posX + dir * 20 + dir * (tickCount / 6) * 40, (posY - 30) + i * 20, side, owner);
+                GameScreen2.addEffect((short) 52, 0, posX + dir * 20 + dir * (frame / 6) * 40, (posY - 30) + i * 20, facing, owner);
             }
         }
-        if (tickCount >= scale) {
+        if (frame >= duration) {
             finish();
         }
     }
@@ -15284,8 +15283,8 @@ public final class BossStage extends Effect3 {
             Projectile p = (Projectile) effects.get(i);
             if (p.age == 0) {
                 shake(2, 6, 10, false);
-                GameScreen2.addEffect((short) 63, 0, p.x, p.y, side, owner);
-                GameScreen2.addEffect((short) 59, 0, p.x, p.y, side, owner);
+                GameScreen2.addEffect((short) 63, 0, p.x, p.y, facing, owner);
+                GameScreen2.addEffect((short) 59, 0, p.x, p.y, facing, owner);
             }
             p.age++;
             if (p.age >= 8) {
@@ -15293,13 +15292,13 @@ public final class BossStage extends Effect3 {
                 i--;
             }
         }
-        if (tickCount >= scale && effects.size() == 0) {
+        if (frame >= duration && effects.size() == 0) {
             finish();
         }
     }
 
     private void updateScroll() {
-        if (tickCount > 25) {
+        if (frame > 25) {
             for (int i = 0; i < effects.size(); i++) {
                 Projectile p = (Projectile) effects.get(i);
                 p.age++;
@@ -15311,8 +15310,8 @@ public final class BossStage extends Effect3 {
     }
 
     private void updateTarget() {
-        if (tickCount == 5) {
-            GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timer - (GameScreen.lastTimeMillis - source) - 200), side, owner);
+        if (frame == 5) {
+            GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timer - (GameScreen.lastTimeMillis - source) - 200), facing, owner);
         }
         // now and then hit the next other actor within range, resuming after the last one hit
         if (MathUtil.randomInt(6) == 0) {
@@ -15351,7 +15350,7 @@ public final class BossStage extends Effect3 {
     private void updateRings() {
         int i = 0;
         Particle p;
-        if (tickCount == 2) {
+        if (frame == 2) {
             i = 0;
             for (int k = 0; k < 8; k++) {
                 i %= 360;
@@ -15359,28 +15358,28 @@ public final class BossStage extends Effect3 {
                 // 1000, so dividing by 1000 gives whole pixels.
                 p = new Particle(posX + MathUtil.cos(i) * 43 / 1000, posY + MathUtil.sin(i) * 23 / 1000);
                 bullets.add(p);
-                GameScreen2.addEffect((short) 66, 0, p.x, p.y, side, owner);
+                GameScreen2.addEffect((short) 66, 0, p.x, p.y, facing, owner);
                 i += 45;
             }
         }
-        if (tickCount == 8) {
+        if (frame == 8) {
             i = 22;
             for (int k = 0; k < 12; k++) {
                 i %= 360;
                 p = new Particle(posX + MathUtil.cos(i) * 65 / 1000, posY + MathUtil.sin(i) * 40 / 1000);
                 bullets.add(p);
-                GameScreen2.addEffect((short) 66, 0, p.x, p.y, side, owner);
+                GameScreen2.addEffect((short) 66, 0, p.x, p.y, facing, owner);
                 i += 30;
             }
         }
-        if (tickCount == 14) {
+        if (frame == 14) {
             i = 45;
             shake(2, 6, 12, false);
             for (int k = 0; k < 16; k++) {
                 i %= 360;
                 p = new Particle(posX + MathUtil.cos(i) * 100 / 1000, posY + MathUtil.sin(i) * 65 / 1000);
                 bullets.add(p);
-                GameScreen2.addEffect((short) 66, 0, p.x, p.y, side, owner);
+                GameScreen2.addEffect((short) 66, 0, p.x, p.y, facing, owner);
                 // A step of 22 degrees over 16 points covers 352 degrees, so this ring does not
                 // quite close.
                 i += 22;
@@ -15395,7 +15394,7 @@ public final class BossStage extends Effect3 {
                 i--;
             }
         }
-        if (tickCount >= scale) {
+        if (frame >= duration) {
             finish();
         }
     }
@@ -15403,42 +15402,42 @@ public final class BossStage extends Effect3 {
 	private void updateIntro3() {
 		// The intro also ends early once checkTarget(1) holds, and it returns so no jitter is set
 		// after finish().
-		if (tickCount >= scale || checkTarget(1)) {
+		if (frame >= duration || checkTarget(1)) {
 			finish();
 			return;
 		}
-		if (tickCount < 6) {
+		if (frame < 6) {
 			// Jitter ramps 0, 40 ... 200 over ticks 0 to 5, holds at 480 while input is locked,
 			// then falls 360, 240, 120, 0 over ticks 14 to 17.
-			player.shakeX = tickCount * 40;
+			player.shakeX = frame * 40;
 		}
-		if (tickCount >= 6 && tickCount <= 12) {
+		if (frame >= 6 && frame <= 12) {
 			player.shakeX = 480;
 			player.inputLocked = true;
 		}
-		if (tickCount == 13) {
+		if (frame == 13) {
 			player.inputLocked = false;
 			// On tick 13 the player is released and placed at the strike point in the same tick.
-			player.x = boundX;
-			player.y = boundY;
+			player.x = targetX;
+			player.y = targetY;
 		}
-		if (tickCount > 13 && tickCount < 18) {
-			player.shakeX = (17 - tickCount) * 120;
+		if (frame > 13 && frame < 18) {
+			player.shakeX = (17 - frame) * 120;
 		}
-		if (tickCount >= 18) {
+		if (frame >= 18) {
 			player.shakeX = 0;
 		}
-		if (tickCount == 18) {
+		if (frame == 18) {
 			shake(2, 6, 10, false);
-			GameScreen2.addEffect((short) 65, 0, player.x, player.y + 22, side, owner);
-			GameScreen2.addEffect((short) 59, 0, player.x + MathUtil.randomOffset(10), player.y, side, owner);
-			GameScreen2.addEffect((short) 59, 0, player.x + MathUtil.randomOffset(10), player.y, side, owner);
+			GameScreen2.addEffect((short) 65, 0, player.x, player.y + 22, facing, owner);
+			GameScreen2.addEffect((short) 59, 0, player.x + MathUtil.randomOffset(10), player.y, facing, owner);
+			GameScreen2.addEffect((short) 59, 0, player.x + MathUtil.randomOffset(10), player.y, facing, owner);
 		}
 	}
 
 	private void updateSpawnPhase() {
-		if (tickCount == 15) {
-			final Particle effect = new Particle(boundX, boundY);
+		if (frame == 15) {
+			final Particle effect = new Particle(targetX, targetY);
 			bullets.add(effect);
 		}
 		// The phase ends on elapsed game time, not on tick. finish() does not return here, so the
@@ -15446,19 +15445,19 @@ public final class BossStage extends Effect3 {
 		if (GameScreen.lastTimeMillis - source >= timer) {
 			finish();
 		}
-		if (tickCount == 17) {
-			final Particle effect = new Particle(boundX, boundY);
+		if (frame == 17) {
+			final Particle effect = new Particle(targetX, targetY);
 			effect.state = 2;
 			bullets.add(effect);
 		}
 		// Before tick 25, particles at stage 2 or 4 advance by 2 on ticks 19 and 21. From tick 26
 		// every particle advances one frame per tick; tick 25 changes nothing because the outer
 		// test needs tick > 25.
-		if ((tickCount == 19) || (tickCount == 21) || (tickCount > 25)) {
+		if ((frame == 19) || (frame == 21) || (frame > 25)) {
 			for (int i = 0; i < bullets.size(); i++) {
 				final Particle effect = (Particle) bullets.get(i);
 
-				if (tickCount >= 25) {
+				if (frame >= 25) {
 					effect.frame++;
 				} else if ((effect.state == 2) || (effect.state == 4)) {
 					effect.state += 2;
@@ -15471,7 +15470,7 @@ public final class BossStage extends Effect3 {
 
 	private void updateWalkPhase() {
 		int i, j, k;
-		if (tickCount >= scale || checkTarget(1)) {
+		if (frame >= duration || checkTarget(1)) {
 			shake(10, 5, 10, true);
 
 			for (i = 0; i < bullets.size(); i++) {
@@ -15481,7 +15480,7 @@ public final class BossStage extends Effect3 {
 				if (animationId == 185) {
 					j = 1;
 				}
-				GameScreen2.addEffect((short) 64, j, effect.x, effect.y, side, owner);
+				GameScreen2.addEffect((short) 64, j, effect.x, effect.y, facing, owner);
 				applyHandling(1, effect.target);
 			}
 			finish();
@@ -15490,25 +15489,25 @@ public final class BossStage extends Effect3 {
 		// step is 0 until tick 6, so anchorX only drifts during ticks 7 to 14. Ticks 7 to 13 give
 		// 7 moves of 8 = 56 units; at tick 14 step is reset to 0 only after the add.
 		anchorX += step;
-		if (tickCount == 6) {
+		if (frame == 6) {
 			step = 8;
-			if (side == 0) {
+			if (facing == 0) {
 				step = -8;
 			}
 			player.dx = step;
 		}
-		if (tickCount == 10 && animationId == 217 && !GameScreen.lowGraphics) {
-			GameScreen2.addEffect((short) 137, 0, player.x, player.y + 10, side, owner);
+		if (frame == 10 && animationId == 217 && !GameScreen.lowGraphics) {
+			GameScreen2.addEffect((short) 137, 0, player.x, player.y + 10, facing, owner);
 		}
-		if (tickCount == 12) {
+		if (frame == 12) {
 			player.inputLocked = true;
 		}
-		if (tickCount == 14) {
+		if (frame == 14) {
 			step = 0;
 			player.dx = step;
 			player.inputLocked = true;
 		}
-		if (tickCount == 20) {
+		if (frame == 20) {
 			for (k = 0; k < spareN2.size(); k++) {
 				final ItemData drop = (ItemData) spareN2.get(k);
 
@@ -15520,14 +15519,14 @@ public final class BossStage extends Effect3 {
 				if (actor == null) {
 					continue;
 				}
-				GameScreen2.addEffect((short) 108, 1, actor.x, actor.y - actor.height / 2, side, owner);
+				GameScreen2.addEffect((short) 108, 1, actor.x, actor.y - actor.height / 2, facing, owner);
 				GameScreen2.addEffect((short) 24, 0, actor.x, actor.y, actor.frame, actor.state, (byte) 0, null);
 			}
 		}
 		// From tick 16, one group member is taken every third tick, at ticks 18, 21, 24 and so on.
 		// spawnIndex advances even when the entry is null or its actor is missing, so each entry
 		// is tried only once.
-		if (tickCount >= 16 && tickCount % 3 == 0 && spawnIndex < spareN2.size()) {
+		if (frame >= 16 && frame % 3 == 0 && spawnIndex < spareN2.size()) {
 			final ItemData drop = (ItemData) spareN2.get(spawnIndex++);
 			Actor actor;
 
@@ -15550,9 +15549,9 @@ public final class BossStage extends Effect3 {
 		// At tick 24 the player snaps back to the saved spot facing the other way. baseX/baseY
 		// become the launch point, offset 15 toward the new facing and 5 up. anchorX sits 15 left
 		// of the player, or 63 left when facing 2.
-		if (tickCount == 24) {
+		if (frame == 24) {
 			toggleDirection();
-			player.facing = side;
+			player.facing = facing;
 			player.x = savedX;
 			player.y = savedY;
 			posX = player.x;
@@ -15560,50 +15559,50 @@ public final class BossStage extends Effect3 {
 			anchorX = posX - 15;
 			anchorY = player.y - 22;
 			k = -15;
-			if (side == 2) {
+			if (facing == 2) {
 				k = 15;
 				anchorX = posX - 63;
 			}
 			posX += k;
 			posY -= 5;
 		}
-		if (tickCount == 26) {
+		if (frame == 26) {
 			player.inputLocked = false;
 		}
 	}
 
 	private void updateShotPhase() {
 		int i, j, k;
-		if (tickCount >= scale || checkTarget(1)) {
+		if (frame >= duration || checkTarget(1)) {
 			shake(10, 5, 10, true);
 			for (i = 0; i < bullets.size(); i++) {
 				final Projectile projectile = (Projectile) bullets.get(i);
-				GameScreen2.addEffect((short) 64, 2, projectile.x, projectile.y - projectile.target.height / 2, side, owner);
+				GameScreen2.addEffect((short) 64, 2, projectile.x, projectile.y - projectile.target.height / 2, facing, owner);
 				applyHandling(1, projectile.target);
 			}
 			finish();
 			return;
 		}
 		anchorX += step;
-		if (tickCount == 6) {
+		if (frame == 6) {
 			step = 8;
-			if (side == 0) {
+			if (facing == 0) {
 				step = -8;
 			}
 			player.dx = step;
 		}
-		if (tickCount == 10 && !GameScreen.lowGraphics) {
-			GameScreen2.addEffect((short) 137, 1, player.x, player.y + 10, side, owner);
+		if (frame == 10 && !GameScreen.lowGraphics) {
+			GameScreen2.addEffect((short) 137, 1, player.x, player.y + 10, facing, owner);
 		}
-		if (tickCount == 12) {
+		if (frame == 12) {
 			player.inputLocked = true;
 		}
-		if (tickCount == 14) {
+		if (frame == 14) {
 			step = 0;
 			player.dx = step;
 			player.inputLocked = true;
 		}
-		if (tickCount == 20) {
+		if (frame == 20) {
 			for (k = 0; k < spareN2.size(); k++) {
 				final ItemData drop = (ItemData) spareN2.get(k);
 
@@ -15615,12 +15614,12 @@ public final class BossStage extends Effect3 {
 				if (actor == null) {
 					continue;
 				}
-				GameScreen2.addEffect((short) 108, 1, actor.x, actor.y - actor.height / 2, side, owner);
+				GameScreen2.addEffect((short) 108, 1, actor.x, actor.y - actor.height / 2, facing, owner);
 			}
 		}
 		// Same every-third-tick pacing as the walk phase, but starting at tick 12 because the
 		// check begins at tick 10.
-		if (tickCount >= 10 && tickCount % 3 == 0 && spawnIndex < spareN2.size()) {
+		if (frame >= 10 && frame % 3 == 0 && spawnIndex < spareN2.size()) {
 			final ItemData drop = (ItemData) spareN2.get(spawnIndex++);
 			Actor actor;
 
@@ -15661,9 +15660,9 @@ public final class BossStage extends Effect3 {
 				}
 			}
 		}
-		if (tickCount == 24) {
+		if (frame == 24) {
 			toggleDirection();
-			player.facing = side;
+			player.facing = facing;
 			player.x = savedX;
 			player.y = savedY;
 			posX = player.x;
@@ -15671,20 +15670,20 @@ public final class BossStage extends Effect3 {
 			anchorX = posX - 15;
 			anchorY = player.y - 22;
 			k = -15;
-			if (side == 2) {
+			if (facing == 2) {
 				k = 15;
 				anchorX = posX - 63;
 			}
 			posX += k;
 			posY -= 5;
 		}
-		if (tickCount == 26) {
+		if (frame == 26) {
 			player.inputLocked = false;
 		}
 	}
 
 	private void toggleDirection() {
-		side = (byte) (side == 2 ? 0 : 2);
+		facing = (byte) (facing == 2 ? 0 : 2);
 	}
 
 	private void shake(int n, int i1, int i2, boolean flag) {
@@ -15702,7 +15701,7 @@ public final class BossStage extends Effect3 {
 
 	private void updateBurst3() {
 		int i, j, k;
-		if (tickCount == 15) {
+		if (frame == 15) {
 			for (k = 0; k < spareN2.size(); k++) {
 				final ItemData drop = (ItemData) spareN2.get(k);
 
@@ -15717,7 +15716,7 @@ public final class BossStage extends Effect3 {
 				GameScreen2.addEffect((short) 24, 0, actor.x, actor.y, actor.frame, actor.state, (byte) 0, null);
 			}
 		}
-		if (tickCount > 20 && tickCount % 3 == 0 && spawnIndex < spareN2.size()) {
+		if (frame > 20 && frame % 3 == 0 && spawnIndex < spareN2.size()) {
 			final ItemData drop = (ItemData) spareN2.get(spawnIndex++);
 			Actor actor;
 
@@ -15758,14 +15757,14 @@ public final class BossStage extends Effect3 {
 				}
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			finish();
 		}
 	}
 
 	private void updateHitEffects() {
 		int i;
-		if (tickCount == 15) {
+		if (frame == 15) {
 			for (i = 0; i < spareN2.size(); i++) {
 				final ItemData drop = (ItemData) spareN2.get(i);
 
@@ -15780,7 +15779,7 @@ public final class BossStage extends Effect3 {
 				GameScreen2.addEffect((short) 24, 0, actor.x, actor.y, actor.frame, actor.state, (byte) 0, null);
 			}
 		}
-		if (tickCount == 23) {
+		if (frame == 23) {
 			for (i = 0; i < spareN2.size(); i++) {
 				final ItemData drop = (ItemData) spareN2.get(i);
 
@@ -15792,31 +15791,31 @@ public final class BossStage extends Effect3 {
 				if (actor == null) {
 					continue;
 				}
-				GameScreen2.addEffect((short) 11, 0, actor.x, actor.y - actor.height / 2, side, owner);
+				GameScreen2.addEffect((short) 11, 0, actor.x, actor.y - actor.height / 2, facing, owner);
 				applyHandling(0, actor);
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			finish();
 		}
 	}
 
 	private void updateAimPhase() {
 		int i;
-		if (tickCount == 1 || tickCount == 5 || tickCount == 10) {
+		if (frame == 1 || frame == 5 || frame == 10) {
 			i = 20;
-			if (side == 0) {
+			if (facing == 0) {
 				i = -20;
 			}
 			applyHandling(0, target);
 			if (!checkTarget(2)) {
-				GameScreen2.addEffect((short) 35, 0, target.x, target.y - target.height / 2, side, owner);
+				GameScreen2.addEffect((short) 35, 0, target.x, target.y - target.height / 2, facing, owner);
 			}
 			if (!checkTarget(1)) {
-				GameScreen2.addEffect((short) 72, tickCount == 5 ? 2 : 1, posX + i, player.y - player.height / 2, side, owner);
+				GameScreen2.addEffect((short) 72, frame == 5 ? 2 : 1, posX + i, player.y - player.height / 2, facing, owner);
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			finish();
 		}
 	}
@@ -15828,28 +15827,28 @@ public final class BossStage extends Effect3 {
 
 			projectile.update();
 			if (projectile.age >= projectile.scale) {
-				GameScreen2.addEffect((short) 93, 0, projectile.x, projectile.y, side, owner);
-				GameScreen2.addEffect((short) 8, 0, projectile.x, projectile.y, side, owner);
+				GameScreen2.addEffect((short) 93, 0, projectile.x, projectile.y, facing, owner);
+				GameScreen2.addEffect((short) 8, 0, projectile.x, projectile.y, facing, owner);
 				// Removal shifts the list left; the i-- keeps the loop from skipping the element
 				// that moved into this slot.
 				bullets.remove(projectile);
 				i--;
 			}
 		}
-		if (tickCount == 3 || tickCount == 11) {
+		if (frame == 3 || frame == 11) {
 			if (!checkTarget(2)) {
 				for (i = 0; i < 2; i++) {
 					final Projectile projectile = new Projectile(posX, posY);
 					final Projectile shot = computeScale(target.x - posX, target.y - target.height / 2 - posY, projectile);
 
 					shot.frame = MathUtil.randomInt(3);
-					shot.dir = side;
+					shot.dir = facing;
 					bullets.add(shot);
 				}
 			}
 		}
 		// Like the shot sequence, finishing waits for all blobs to land.
-		if (tickCount >= scale && bullets.size() == 0) {
+		if (frame >= duration && bullets.size() == 0) {
 			finish();
 		}
 	}
@@ -15861,8 +15860,8 @@ public final class BossStage extends Effect3 {
 
 			projectile.update();
 			if (projectile.age >= projectile.scale) {
-				GameScreen2.addEffect((short) 8, 0, projectile.x, projectile.y, side, owner);
-				GameScreen2.addEffect((short) 108, 4, projectile.x, projectile.y, side, owner);
+				GameScreen2.addEffect((short) 8, 0, projectile.x, projectile.y, facing, owner);
+				GameScreen2.addEffect((short) 108, 4, projectile.x, projectile.y, facing, owner);
 				// The continue skips trail spawning for a projectile that has just been removed
 				// and already burst.
 				bullets.remove(projectile);
@@ -15883,26 +15882,26 @@ public final class BossStage extends Effect3 {
 				i--;
 			}
 		}
-		if (tickCount >= 10 && tickCount <= 13 && !checkTarget(1)) {
+		if (frame >= 10 && frame <= 13 && !checkTarget(1)) {
 			// Shift binds looser than minus, so this is (tick - 9) * 8: 8, 16, 24, 32 over ticks
 			// 10 to 13.
-			player.shakeX = tickCount - 9 << 3;
+			player.shakeX = frame - 9 << 3;
 		}
-		if (tickCount >= 14 && tickCount <= 16 && !checkTarget(1)) {
+		if (frame >= 14 && frame <= 16 && !checkTarget(1)) {
 			player.shakeX = 32;
 		}
-		if (tickCount >= 17 && tickCount <= 20 && !checkTarget(1)) {
+		if (frame >= 17 && frame <= 20 && !checkTarget(1)) {
 			// This is (20 - tick) * 8: 24, 16, 8, 0 over ticks 17 to 20, mirroring the rise.
-			player.shakeX = 20 - tickCount << 3;
+			player.shakeX = 20 - frame << 3;
 		}
-		if (tickCount == 3 || tickCount == 6) {
+		if (frame == 3 || frame == 6) {
 			if (!checkTarget(2)) {
 				for (i = 0; i < 2; i++) {
 					final Projectile projectile = new Projectile(posX, posY);
 					final Projectile shot = computeScale(target.x - posX, target.y - target.height / 2 - posY, projectile);
 
 					shot.frame = MathUtil.randomInt(3);
-					shot.dir = side;
+					shot.dir = facing;
 					if (animationId == 135) {
 						shot.duration = 1;
 					}
@@ -15910,7 +15909,7 @@ public final class BossStage extends Effect3 {
 				}
 			}
 		}
-		if (tickCount == 15) {
+		if (frame == 15) {
 			if (!checkTarget(3)) {
 				final Projectile projectile = new Projectile(posX, posY);
 				// The projectile starts at the player's raised height (baseY minus jitter, 32 at
@@ -15918,12 +15917,12 @@ public final class BossStage extends Effect3 {
 				final Projectile shot = computeScaleInto(target.x - posX, target.y - target.height / 2 - (posY - player.shakeX), projectile, posX, posY - player.shakeX, target.x, target.y - target.height / 2);
 				shot.duration = 1;
 				shot.frame = MathUtil.randomInt(4);
-				shot.dir = side;
+				shot.dir = facing;
 				bullets.add(shot);
 			}
 		}
 		// The phase waits until every projectile has burst, so it can outlast duration.
-		if (tickCount >= scale && bullets.size() == 0) {
+		if (frame >= duration && bullets.size() == 0) {
 			if (!checkTarget(1)) {
 				player.shakeX = 0;
 			}
@@ -15935,36 +15934,36 @@ public final class BossStage extends Effect3 {
 		int i;
 		// Input is locked during ticks 0 to 4 and 11 to 15, covering the teleport to the target at
 		// tick 2 and the return at tick 12.
-		if (tickCount <= 4 || tickCount >= 11 && tickCount <= 15) {
+		if (frame <= 4 || frame >= 11 && frame <= 15) {
 			if (!checkTarget(1)) {
 				player.inputLocked = true;
 			}
 		} else if (!checkTarget(1)) {
 			player.inputLocked = false;
 		}
-		if (tickCount == 2) {
+		if (frame == 2) {
 			if (!checkTarget(3)) {
 				i = target.x - 20;
-				if (side == 0) {
+				if (facing == 0) {
 					i = target.x + 20;
 				}
 				player.x = i;
 				player.y = target.y;
 			}
 		}
-		if (tickCount == 12) {
+		if (frame == 12) {
 			if (!checkTarget(1)) {
 				player.x = posX;
 				player.y = posY;
 			}
 		}
-		if (target != null && target.height > 0 && (tickCount == 6 || tickCount == 9)) {
+		if (target != null && target.height > 0 && (frame == 6 || frame == 9)) {
 			if (!checkTarget(2)) {
-				GameScreen2.addEffect((short) 1, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), side, owner);
-				GameScreen2.addEffect((short) 93, 2, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), side, owner);
+				GameScreen2.addEffect((short) 1, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), facing, owner);
+				GameScreen2.addEffect((short) 93, 2, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), facing, owner);
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (!checkTarget(1)) {
 				player.x = posX;
 				player.y = posY;
@@ -15975,45 +15974,45 @@ public final class BossStage extends Effect3 {
 
 	private void updateDescentPhase() {
 		int i;
-		if (tickCount <= 4 || tickCount >= 8 && tickCount <= 13 || tickCount == 19) {
+		if (frame <= 4 || frame >= 8 && frame <= 13 || frame == 19) {
 			if (!checkTarget(1)) {
 				player.inputLocked = true;
 			}
 		} else if (!checkTarget(1)) {
 			player.inputLocked = false;
 		}
-		if (tickCount == 2) {
+		if (frame == 2) {
 			if (!checkTarget(3)) {
 				i = target.x - 20;
-				if (side == 0) {
+				if (facing == 0) {
 					i = target.x + 20;
 				}
 				player.x = i;
 				player.y = target.y;
-				player.facing = side;
+				player.facing = facing;
 			}
 		}
-		if (tickCount == 12) {
+		if (frame == 12) {
 			if (!checkTarget(3)) {
 				i = target.x + 20;
-				if (side == 0) {
+				if (facing == 0) {
 					i = target.x - 20;
 				}
 				player.x = i;
 				player.y = target.y;
 				// The second approach comes from the far side, so facing is the reverse of
 				// direction.
-				player.direction = side == 0 ? 2 : 0;
+				player.direction = facing == 0 ? 2 : 0;
 			}
 		}
-		if (tickCount == 19) {
+		if (frame == 19) {
 			if (!checkTarget(1)) {
 				player.x = posX;
 				player.y = posY;
-				player.facing = side;
+				player.facing = facing;
 			}
 		}
-		if (target != null && target.height > 0 && (tickCount == 4 || tickCount == 6 || tickCount == 14 || tickCount == 16)) {
+		if (target != null && target.height > 0 && (frame == 4 || frame == 6 || frame == 14 || frame == 16)) {
 			if (!checkTarget(3)) {
 				if (player.height > 0) {
 					i = 25;
@@ -16022,21 +16021,21 @@ public final class BossStage extends Effect3 {
 					}
 					// Shift binds looser than division: (height / 3) * 2, e.g. height 60 gives 40
 					// above the feet.
-					GameScreen2.addEffect((short) 36, 0, player.x + i, player.y - player.shakeX - (player.height / 3 << 1) + 10, side, owner);
+					GameScreen2.addEffect((short) 36, 0, player.x + i, player.y - player.shakeX - (player.height / 3 << 1) + 10, facing, owner);
 				}
 				if (animationId == 137) {
-					GameScreen2.addEffect((short) 1, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), side, owner);
+					GameScreen2.addEffect((short) 1, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3), facing, owner);
 				} else {
-					GameScreen2.addEffect((short) 4, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3) - 10, side, owner);
+					GameScreen2.addEffect((short) 4, 0, target.x + MathUtil.randomOffset(15), target.y - MathUtil.randomRange(0, target.height / 4 * 3) - 10, facing, owner);
 					shake(5, 5, 10, true);
 				}
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			if (!checkTarget(1)) {
 				player.x = posX;
 				player.y = posY;
-				player.facing = side;
+				player.facing = facing;
 				player.inputLocked = false;
 			}
 			finish();
@@ -16045,7 +16044,7 @@ public final class BossStage extends Effect3 {
 
 	private void updateAlertPhase() {
 		int i;
-		if (tickCount == 1) {
+		if (frame == 1) {
 			if (!checkTarget(1)) {
 				for (i = 0; i < GameScreen2.players.size(); i++) {
 					final Actor actor = (Actor) GameScreen2.players.get(i);
@@ -16055,104 +16054,104 @@ public final class BossStage extends Effect3 {
 						continue;
 					}
 					applyHandling(-1, actor);
-					GameScreen2.addEffect((short) 3, 0, actor.x, actor.y - actor.height / 2, side, owner);
+					GameScreen2.addEffect((short) 3, 0, actor.x, actor.y - actor.height / 2, facing, owner);
 				}
 			}
 		}
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			finish();
 		}
 	}
 
 	private void updateChargePhase() {
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			finish();
 			return;
 		}
-		if (tickCount == 15) {
-			boundX = target.x;
-			boundY = target.y - target.height / 2;
+		if (frame == 15) {
+			targetX = target.x;
+			targetY = target.y - target.height / 2;
 			posY -= 6;
-			if (side == 0) {
+			if (facing == 0) {
 				posX -= 30;
 			} else {
 				posX += 30;
 			}
 			// Signed per-tick steps toward the strike point: 12 horizontally and 2 vertically;
 			// prepareStrike() reads them.
-			if (boundX > posX) {
+			if (targetX > posX) {
 				step = 12;
 			} else {
 				step = -12;
 			}
-			if (boundY > posY) {
+			if (targetY > posY) {
 				stepY = 2;
 			} else {
 				stepY = -2;
 			}
 			prepareStrike();
-			GameScreen2.addEffect((short) 57, 0, posX, posY, side, owner);
+			GameScreen2.addEffect((short) 57, 0, posX, posY, facing, owner);
 			shake(5, 5, 10, true);
 		}
-		if (tickCount > 15 && tickCount < scale && animationId == 225 && !GameScreen.lowGraphics) {
-			GameScreen2.addEffect((short) 140, 0, posX, posY + 40, side, owner);
+		if (frame > 15 && frame < duration && animationId == 225 && !GameScreen.lowGraphics) {
+			GameScreen2.addEffect((short) 140, 0, posX, posY + 40, facing, owner);
 		}
 		// && binds tighter than ||: animation 225 hits at duration-16, and every other animation
 		// hits at duration-10.
-		if (animationId != 225 && tickCount == scale - 10 || animationId == 225 && tickCount == scale - 16) {
+		if (animationId != 225 && frame == duration - 10 || animationId == 225 && frame == duration - 16) {
 			applyHandling(2, target);
 			if (!checkTarget(2)) {
-				GameScreen2.addEffect((short) 4, 2, target.x + MathUtil.randomOffset(12), target.y - target.height / 2 + MathUtil.randomOffset(12), side, owner);
-				GameScreen2.addEffect((short) 108, 7, target.x, target.y - target.height / 2, side, owner);
+				GameScreen2.addEffect((short) 4, 2, target.x + MathUtil.randomOffset(12), target.y - target.height / 2 + MathUtil.randomOffset(12), facing, owner);
+				GameScreen2.addEffect((short) 108, 7, target.x, target.y - target.height / 2, facing, owner);
 			}
 		}
 	}
 
 	private void updateSwoopPhase() {
 		int i, j;
-		if (tickCount >= scale) {
+		if (frame >= duration) {
 			player.inputLocked = false;
 			finish();
 			return;
 		}
-		if (tickCount == 15) {
-			boundX = target.x;
-			boundY = target.y - target.height / 2;
+		if (frame == 15) {
+			targetX = target.x;
+			targetY = target.y - target.height / 2;
 			posY -= 6;
-			if (side == 0) {
+			if (facing == 0) {
 				posX -= 30;
 			} else {
 				posX += 30;
 			}
-			if (boundX > posX) {
+			if (targetX > posX) {
 				step = 12;
 			} else {
 				step = -12;
 			}
-			if (boundY > posY) {
+			if (targetY > posY) {
 				stepY = 2;
 			} else {
 				stepY = -2;
 			}
 			prepareStrike();
-			GameScreen2.addEffect((short) 168, 2, posX, posY, side, owner);
+			GameScreen2.addEffect((short) 168, 2, posX, posY, facing, owner);
 			shake(5, 5, 10, true);
 		}
-		if (tickCount > 15 && tickCount < scale && !GameScreen.lowGraphics) {
-			GameScreen2.addEffect((short) 167, 0, posX, posY + 40, side, owner);
+		if (frame > 15 && frame < duration && !GameScreen.lowGraphics) {
+			GameScreen2.addEffect((short) 167, 0, posX, posY + 40, facing, owner);
 		}
 		// Both checks can match, so this swoop applies two hits, at duration-16 and duration-10.
-		if (tickCount == scale - 10 || tickCount == scale - 16) {
+		if (frame == duration - 10 || frame == duration - 16) {
 			applyHandling(2, target);
 			if (!checkTarget(2)) {
-				GameScreen2.addEffect((short) 4, 2, target.x + MathUtil.randomOffset(12), target.y - target.height / 2 + MathUtil.randomOffset(12), side, owner);
-				GameScreen2.addEffect((short) 108, 7, target.x, target.y - target.height / 2, side, owner);
+				GameScreen2.addEffect((short) 4, 2, target.x + MathUtil.randomOffset(12), target.y - target.height / 2 + MathUtil.randomOffset(12), facing, owner);
+				GameScreen2.addEffect((short) 108, 7, target.x, target.y - target.height / 2, facing, owner);
 			}
 		}
 		// Ticks 3 to 5 only. Velocity changes by 1 per axis per tick, capped at ±4. The projectile
 		// stops once it is within tolerance on both axes. bullets must hold at least one
 		// projectile by then.
-		if (tickCount > 2 && tickCount < 6) {
+		if (frame > 2 && frame < 6) {
 			// Steer the first projectile toward its target point, one unit of speed per tick
 			final Projectile projectile = (Projectile) bullets.get(0);
 			if (projectile.x < projectile.boundX) {
@@ -16180,7 +16179,7 @@ public final class BossStage extends Effect3 {
 				projectile.y += projectile.vy;
 			}
 		}
-		if (tickCount > 2 && tickCount < 15) {
+		if (frame > 2 && frame < 15) {
 			player.inputLocked = true;
 		} else {
 			player.inputLocked = false;
@@ -16191,7 +16190,7 @@ public final class BossStage extends Effect3 {
 		int i;
 		// One particle every 12 ticks starting at 24, placed 15 units to the sign side of the
 		// player, or of the base when checkTarget(1) is true.
-		if (tickCount > 12 && tickCount % 12 == 0) {
+		if (frame > 12 && frame % 12 == 0) {
 			final Particle effect = new Particle();
 			effect.phase = dir * 15;
 			if (!checkTarget(1)) {
@@ -16223,7 +16222,7 @@ public final class BossStage extends Effect3 {
 
 	private void updateLoopPhase() {
 		int i;
-		if (tickCount >= scale || checkTarget(3)) {
+		if (frame >= duration || checkTarget(3)) {
 			if (!checkTarget(1)) {
 				player.inputLocked = false;
 			}
@@ -16232,46 +16231,46 @@ public final class BossStage extends Effect3 {
 		}
 		// The lock is taken only on ticks whose last digit is 0 or 1, within ticks 6 to 34, e.g.
 		// 10, 11, 20, 21, 30, 31.
-		if (tickCount % 10 <= 9 && tickCount % 10 > 1 || tickCount <= 5 || tickCount >= 35) {
+		if (frame % 10 <= 9 && frame % 10 > 1 || frame <= 5 || frame >= 35) {
 			player.inputLocked = false;
 		} else {
 			player.inputLocked = true;
 		}
-		if (tickCount == 10 || tickCount == 20 || tickCount == 30) {
+		if (frame == 10 || frame == 20 || frame == 30) {
 			// Tick 10 keeps the current side. Ticks 20 and 30 flip direction, so the player hops
 			// to the opposite side, 30 units from the target.
-			if (tickCount > 10) {
+			if (frame > 10) {
 				toggleDirection();
 				i = -1;
-				if (side == 2) {
+				if (facing == 2) {
 					i = 1;
 				}
 				dir = i;
-				player.facing = side;
+				player.facing = facing;
 			}
 			player.x = target.x - dir * 30;
 			player.y = target.y;
 		}
-		if (tickCount < 40 && tickCount >= 10) {
+		if (frame < 40 && frame >= 10) {
 			// Two strikes per 10-tick cycle, on ticks ending in 2 and 7, from tick 12 through 37.
-			if (tickCount % 10 == 2 || tickCount % 10 == 7) {
+			if (frame % 10 == 2 || frame % 10 == 7) {
 				shake(5, 5, 10, true);
-				GameScreen2.addEffect((short) 36, 0, player.x + dir * 25, player.y - player.shakeX - (player.height / 3 << 1) + 10, side, owner);
-				GameScreen2.addEffect((short) 25, 0, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomOffset(10), side, owner);
+				GameScreen2.addEffect((short) 36, 0, player.x + dir * 25, player.y - player.shakeX - (player.height / 3 << 1) + 10, facing, owner);
+				GameScreen2.addEffect((short) 25, 0, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomOffset(10), facing, owner);
 				applyHandling(0, target);
 			}
 		}
 		// The last hop flips once more and returns the player to the base point. The unlock
 		// happens in the finish branch.
-		if (tickCount == 42) {
+		if (frame == 42) {
 			player.inputLocked = true;
 			toggleDirection();
 			i = -1;
-			if (side == 2) {
+			if (facing == 2) {
 				i = 1;
 			}
 			dir = i;
-			player.facing = side;
+			player.facing = facing;
 			player.x = posX;
 			player.y = posY;
 		}
@@ -16284,11 +16283,11 @@ public final class BossStage extends Effect3 {
     // caster stands in front of the target and strikes it on every 5th tick
     private void animateDeflect()
     {
-        if (tickCount < scale && !checkTarget(3))
+        if (frame < duration && !checkTarget(3))
         {
             // tick % 10 <= 9 always holds, so the caster is locked only on ticks 10, 11, 20 and
             // 21, just after each reposition; it is free on every other tick.
-            if (tickCount % 10 <= 9 && tickCount % 10 > 1 || tickCount <= 5 || tickCount >= 25)
+            if (frame % 10 <= 9 && frame % 10 > 1 || frame <= 5 || frame >= 25)
             {
                 player.inputLocked = false;
             }
@@ -16298,35 +16297,35 @@ public final class BossStage extends Effect3 {
             }
             // On ticks 1, 10 and 20 the caster flips direction and reappears 30 px on the far side
             // of the target, so it alternates sides between strike pairs.
-            if (tickCount == 1 || tickCount == 10 || tickCount == 20)
+            if (frame == 1 || frame == 10 || frame == 20)
             {
                 toggleDirection();
                 dir = -1;
-                if (side == 2)
+                if (facing == 2)
                 {
                     dir = 1;
                 }
-                player.direction = side;
+                player.direction = facing;
                 player.x = target.x - dir * 30;
                 player.y = target.y;
             }
             // Strikes land on ticks 2, 7, 12, 17 and 22, where tick % 10 is 2 or 7 and tick < 24.
-            if (tickCount < 24 && (tickCount % 10 == 2 || tickCount % 10 == 7))
+            if (frame < 24 && (frame % 10 == 2 || frame % 10 == 7))
             {
                 // Effect 108 appears only on the strikes where tick % 10 == 2, except for skill
                 // 187, which shows it on every strike.
-                if (tickCount % 10 == 2 || animationId == 187)
+                if (frame % 10 == 2 || animationId == 187)
                 {
-                    GameScreen2.addEffect((short)108, 7, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), side, owner);
+                    GameScreen2.addEffect((short)108, 7, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), facing, owner);
                 }
                 shake(5, 5, 10, true);
-                GameScreen2.addEffect((short)36, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
+                GameScreen2.addEffect((short)36, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, facing, owner);
                 int hitVariant = 0;
                 if (animationId == 187)
                 {
                     hitVariant = 4;
                 }
-                GameScreen2.addEffect((short)25, hitVariant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), side, owner);
+                GameScreen2.addEffect((short)25, hitVariant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), facing, owner);
                 if (animationId == 187)
                 {
                     GameScreen2.addEffect((short)119, 2, player.x + dir * 25, player.y - player.height / 2 + 2, (byte)player.direction, owner);
@@ -16335,16 +16334,16 @@ public final class BossStage extends Effect3 {
             }
             // This runs after the strike above on the same tick 22, so the last hit lands before
             // the caster is sent back to posX/posY.
-            if (tickCount == 22)
+            if (frame == 22)
             {
                 player.inputLocked = true;
                 toggleDirection();
                 dir = -1;
-                if (side == 2)
+                if (facing == 2)
                 {
                     dir = 1;
                 }
-                player.direction = side;
+                player.direction = facing;
                 player.x = posX;
                 player.y = posY;
             }
@@ -16364,27 +16363,27 @@ public final class BossStage extends Effect3 {
     {
         // The target is hit twice, lifted from tick 20 to 27, held in the air with the caster
         // until tick 40, then slammed down from tick 41 to 46.
-        if (tickCount < scale && !checkTarget(3))
+        if (frame < duration && !checkTarget(3))
         {
-            if (tickCount == 10)
+            if (frame == 10)
             {
                 player.x = target.x - dir * 30;
                 player.y = target.y;
             }
-            if (tickCount == 12 || tickCount == 17)
+            if (frame == 12 || frame == 17)
             {
                 if (animationId == 177)
                 {
-                    GameScreen2.addEffect((short)19, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
-                    GameScreen2.addEffect((short)108, 1, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
+                    GameScreen2.addEffect((short)19, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, facing, owner);
+                    GameScreen2.addEffect((short)108, 1, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, facing, owner);
                 }
                 else
                 {
-                    GameScreen2.addEffect((short)36, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
+                    GameScreen2.addEffect((short)36, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, facing, owner);
                 }
-                GameScreen2.addEffect((short)25, 0, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), side, owner);
+                GameScreen2.addEffect((short)25, 0, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), facing, owner);
             }
-            if (tickCount == 20)
+            if (frame == 20)
             {
                 // speed is set here, before the lift block below, so tick 20 already rises by 35.
                 speed = 35;
@@ -16392,7 +16391,7 @@ public final class BossStage extends Effect3 {
             }
             // The elevation is assigned before lift grows, so it trails lift by one step. Per tick
             // lift gains 35, 30, 25, 20, 15, 10, 5 and then 0, which is 140 in total.
-            if (tickCount >= 20 && tickCount <= 27)
+            if (frame >= 20 && frame <= 27)
             {
                 target.heightOffset = lift;
                 lift += speed;
@@ -16402,55 +16401,55 @@ public final class BossStage extends Effect3 {
                 }
                 applyHandling(-1, target);
             }
-            if (tickCount == 25)
+            if (frame == 25)
             {
                 player.inputLocked = false;
             }
             // This block comes after the lift block, so on tick 23 the target has already moved
             // before the caster jumps to elevation 105.
-            if (tickCount == 23)
+            if (frame == 23)
             {
                 player.heightOffset = 105;
                 toggleDirection();
                 dir = -1;
-                if (side == 2)
+                if (facing == 2)
                 {
                     dir = 1;
                 }
-                player.direction = side;
+                player.direction = facing;
                 player.x = target.x - dir * 30;
-                GameScreen2.addEffect((short)30, 0, player.x - dir * 5, player.y - player.height / 2 - player.heightOffset, 400, side, owner);
+                GameScreen2.addEffect((short)30, 0, player.x - dir * 5, player.y - player.height / 2 - player.heightOffset, 400, facing, owner);
             }
-            if (tickCount >= 23 && tickCount <= 40)
+            if (frame >= 23 && frame <= 40)
             {
                 player.heightOffset = 105;
                 // From tick 27 the target is pinned at 105. On tick 27 this write overrides the
                 // value the lift block set earlier in the same tick.
-                if (tickCount >= 27)
+                if (frame >= 27)
                 {
                     target.heightOffset = 105;
                 }
                 applyHandling(-1, target);
             }
-            if (tickCount == 40)
+            if (frame == 40)
             {
                 shake(5, 5, 10, true);
                 if (animationId == 177)
                 {
-                    GameScreen2.addEffect((short)19, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
-                    GameScreen2.addEffect((short)108, 1, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
+                    GameScreen2.addEffect((short)19, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, facing, owner);
+                    GameScreen2.addEffect((short)108, 1, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, facing, owner);
                 }
                 else
                 {
-                    GameScreen2.addEffect((short)36, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
-                    GameScreen2.addEffect((short)35, 0, target.x - dir * 5, target.y - target.heightOffset - target.height / 2, side, owner);
+                    GameScreen2.addEffect((short)36, 0, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, facing, owner);
+                    GameScreen2.addEffect((short)35, 0, target.x - dir * 5, target.y - target.heightOffset - target.height / 2, facing, owner);
                 }
                 // The descent starts from lift 120, with speed growing 10, 15, ..., 35. Elevations
                 // are 110, 95, 75, 50, 20 and then -15, which is clamped to 0 on tick 46.
                 speed = 10;
                 lift = 120;
             }
-            if (tickCount >= 41 && tickCount <= 46)
+            if (frame >= 41 && frame <= 46)
             {
                 lift -= speed;
                 target.heightOffset = lift;
@@ -16464,7 +16463,7 @@ public final class BossStage extends Effect3 {
                 target.knockback = dir * 15;
                 player.move();
             }
-            if (tickCount > 47)
+            if (frame > 47)
             {
                 target.knockback = 0;
             }
@@ -16485,39 +16484,39 @@ public final class BossStage extends Effect3 {
     {
         // The three strikes fall on ticks 7, 10 and 13; tick 10 is the strong middle hit with
         // extra effects.
-        if (tickCount < scale && !checkTarget(3))
+        if (frame < duration && !checkTarget(3))
         {
-            if (tickCount == 1)
+            if (frame == 1)
             {
                 player.x = target.x - dir * 30;
                 player.y = target.y;
             }
-            if (tickCount == 7 || tickCount == 10 || tickCount == 13)
+            if (frame == 7 || frame == 10 || frame == 13)
             {
                 applyHandling(0, target);
                 int sparkVariant = 1;
                 // Variant 1 is used only for skill 218 on ticks 7 and 13. Every other case uses 0.
-                if (animationId != 218 || tickCount == 10)
+                if (animationId != 218 || frame == 10)
                 {
                     sparkVariant = 0;
                 }
-                GameScreen2.addEffect((short)36, sparkVariant, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
+                GameScreen2.addEffect((short)36, sparkVariant, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, facing, owner);
                 int hitVariant = 0;
                 if (animationId == 186)
                 {
                     hitVariant = 4;
                 }
-                GameScreen2.addEffect((short)25, hitVariant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), side, owner);
-                if (tickCount == 10)
+                GameScreen2.addEffect((short)25, hitVariant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.random(10), facing, owner);
+                if (frame == 10)
                 {
-                    GameScreen2.addEffect((short)108, 7, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, side, owner);
+                    GameScreen2.addEffect((short)108, 7, player.x + dir * 25, player.y - player.heightOffset - (player.height / 3 << 1) + 10, facing, owner);
                     if (animationId == 186)
                     {
-                        GameScreen2.addEffect((short)119, 1, player.x + dir * 25, player.y - player.height / 2 + 2, side, owner);
+                        GameScreen2.addEffect((short)119, 1, player.x + dir * 25, player.y - player.height / 2 + 2, facing, owner);
                     }
                     if (animationId == 218)
                     {
-                        GameScreen2.addEffect((short)119, 4, player.x + dir * 20, player.y - player.height / 2 + 2, side, owner);
+                        GameScreen2.addEffect((short)119, 4, player.x + dir * 20, player.y - player.height / 2 + 2, facing, owner);
                     }
                 }
             }
@@ -16537,10 +16536,10 @@ public final class BossStage extends Effect3 {
      */
     private void drawFlash(Painter g)
     {
-        if (tickCount >= 15 && tickCount <= 20)
-            sprite.drawFrame((tickCount - 11) / 3, player.x + anchorX, player.y + anchorY, side, 3, g);
-        else if (tickCount >= 25 && tickCount <= 30)
-            sprite.drawFrame((tickCount - 25) / 3, (player.x + anchorX), player.y + anchorY + 10, side, 3, g);
+        if (frame >= 15 && frame <= 20)
+            sprite.drawFrame((frame - 11) / 3, player.x + anchorX, player.y + anchorY, facing, 3, g);
+        else if (frame >= 25 && frame <= 30)
+            sprite.drawFrame((frame - 25) / 3, (player.x + anchorX), player.y + anchorY + 10, facing, 3, g);
     }
 
     /**
@@ -16550,18 +16549,18 @@ public final class BossStage extends Effect3 {
     private void drawTargetMarker(Painter g)
     {
         int frame = 0;
-        if (tickCount > 10 && tickCount < 18)
+        if (this.frame > 10 && this.frame < 18)
         {
             int i = posX + offsets2[1][0];
             int j = posY + offsets2[1][1];
             frame = 1;
-            if (tickCount < 13)
+            if (this.frame < 13)
             {
                 i = posX + offsets2[0][0];
                 j = posY + offsets2[0][1];
                 frame = 0;
             }
-            sprite.drawFrame(frame, i, j, side, 3, g);
+            sprite.drawFrame(frame, i, j, facing, 3, g);
         }
     }
 
@@ -16571,25 +16570,25 @@ public final class BossStage extends Effect3 {
      */
     private void drawLayers(Painter g)
     {
-        if (tickCount < scale)
+        if (frame < duration)
         {
             int drawX = savedX;
-            int i = tickCount / 2;
+            int i = frame / 2;
             // After tick 18 the sprite steps right: one spacing on ticks 19 and 20, two spacings
             // from tick 21.
-            if (tickCount > 16)
+            if (frame > 16)
             {
-                i = 22 - tickCount;
-                if (tickCount > 20)
+                i = 22 - frame;
+                if (frame > 20)
                 {
                     drawX = savedX + (spacing << 1);
                 }
-                else if (tickCount > 18)
+                else if (frame > 18)
                 {
                     drawX = savedX + spacing;
                 }
             }
-            else if (tickCount >= 4)
+            else if (frame >= 4)
             {
                 i = 2;
             }
@@ -16598,17 +16597,17 @@ public final class BossStage extends Effect3 {
                 i = 3;
             }
             // Ticks 10 to 12 shift by one spacing even though they fall in the middle band.
-            if (tickCount >= 10 && tickCount <= 12)
+            if (frame >= 10 && frame <= 12)
             {
                 drawX = savedX + spacing;
             }
-            sprite.drawFrame(i, drawX, posY, side, 3, g);
+            sprite.drawFrame(i, drawX, posY, facing, 3, g);
         }
 
         for (int k = 0; k < bullets.size(); k++)
         {
             Projectile projectile = (Projectile)bullets.get(k);
-            sprite2.drawFrame(0, projectile.x, projectile.y, side, 3, g);
+            sprite2.drawFrame(0, projectile.x, projectile.y, facing, 3, g);
         }
 
         for (int l = 0; l < particles.size(); l++)
@@ -16616,7 +16615,7 @@ public final class BossStage extends Effect3 {
             Projectile projectile = (Projectile)particles.get(l);
             // Each particle animates on its own tick, wrapped by the frame count, so particles
             // spawned at different times stay out of phase.
-            sprite3.drawFrame(projectile.age % sprite3.frameCount, projectile.x, projectile.y, side, 3, g);
+            sprite3.drawFrame(projectile.age % sprite3.frameCount, projectile.x, projectile.y, facing, 3, g);
         }
 
     }
@@ -16627,31 +16626,31 @@ public final class BossStage extends Effect3 {
      */
     private void drawWithShadow(Painter g)
     {
-        if (tickCount < scale)
+        if (frame < duration)
         {
             int drawX = posX;
-            int i = tickCount / 2;
-            if (tickCount > 16)
+            int i = frame / 2;
+            if (frame > 16)
             {
-                i = 22 - tickCount;
-                if (tickCount > 20)
+                i = 22 - frame;
+                if (frame > 20)
                 {
                     drawX = posX + (spacing << 1);
                 }
-                else if (tickCount > 18)
+                else if (frame > 18)
                 {
                     drawX = posX + spacing;
                 }
             }
-            else if (tickCount >= 4)
+            else if (frame >= 4)
             {
                 i = 2;
             }
-            if (tickCount >= 10 && tickCount <= 12)
+            if (frame >= 10 && frame <= 12)
             {
                 drawX = posX + spacing;
             }
-            sprite.drawFrame(i, drawX, posY, side, 3, g);
+            sprite.drawFrame(i, drawX, posY, facing, 3, g);
         }
 
         for (int j = 0; j < bullets.size(); j++)
@@ -16670,11 +16669,11 @@ public final class BossStage extends Effect3 {
     {
         int i = 0;
         int j = 5;
-        if (tickCount == 28)
+        if (frame == 28)
         {
             i = -6;
         }
-        else if (tickCount > 28)
+        else if (frame > 28)
         {
             i = 0;
             j = 10;
@@ -16691,7 +16690,7 @@ public final class BossStage extends Effect3 {
             // Facing 2 draws the beam rightwards from anchorX - j. Otherwise the beam starts at
             // the bullet and ends j px past the anchor. Band heights 14, 12 and 8 stay centred on
             // anchorY, with the narrowest drawn last on top.
-            if (side == 2)
+            if (facing == 2)
             {
                 g.setColor(-820712);
                 g.fillRect(anchorX - j, anchorY - 7, MathUtil.abs(projectile.x - anchorX) + j, 14);
@@ -16709,52 +16708,52 @@ public final class BossStage extends Effect3 {
                 g.setColor(-131587);
                 g.fillRect(anchorX - MathUtil.abs(projectile.x - anchorX), anchorY - 4, MathUtil.abs(projectile.x - anchorX) + j, 8);
             }
-            sprite4.drawFrame(0, projectile.x, projectile.y, side, 3, g);
+            sprite4.drawFrame(0, projectile.x, projectile.y, facing, 3, g);
         }
 
-        if (tickCount > 8 && tickCount < 42)
+        if (frame > 8 && frame < 42)
         {
             // The j offset points against the facing, so the sprite sits behind the caster in
             // either direction.
             int l = j;
-            if (side == 2)
+            if (facing == 2)
             {
                 l = -j;
             }
             int i1 = 0;
-            if (tickCount < 16)
+            if (frame < 16)
             {
                 i1 = 2;
             }
-            else if (tickCount == 16 || tickCount == 17)
+            else if (frame == 16 || frame == 17)
             {
                 i1 = 1;
             }
-            sprite2.drawFrame(i1, posX + l, posY + 38 + i, side, 33, g);
+            sprite2.drawFrame(i1, posX + l, posY + 38 + i, facing, 33, g);
         }
-        if (tickCount >= 18 && tickCount <= 20)
+        if (frame >= 18 && frame <= 20)
         {
-            sprite3.drawFrame(tickCount % sprite3.frameCount, anchorX, anchorY, side, 3, g);
+            sprite3.drawFrame(frame % sprite3.frameCount, anchorX, anchorY, facing, 3, g);
         }
         // Ticks 2 to 9 alternate frames 1 and 2 every two ticks; ticks 0, 1, 10 and 11 use frame
         // 0. Ticks 41 to 46 repeat the alternation, and frame 0 is used after tick 46.
-        if (tickCount < 12)
+        if (frame < 12)
         {
-            int j1 = 1 + tickCount / 2 % 2;
-            if (tickCount < 2 || tickCount > 9)
+            int j1 = 1 + frame / 2 % 2;
+            if (frame < 2 || frame > 9)
             {
                 j1 = 0;
             }
-            sprite.drawFrame(j1, posX, posY, side, 17, g);
+            sprite.drawFrame(j1, posX, posY, facing, 17, g);
         }
-        if (tickCount > 40)
+        if (frame > 40)
         {
-            int k1 = 1 + tickCount / 2 % 2;
-            if (tickCount > 46)
+            int k1 = 1 + frame / 2 % 2;
+            if (frame > 46)
             {
                 k1 = 0;
             }
-            sprite.drawFrame(k1, posX, posY, side, 17, g);
+            sprite.drawFrame(k1, posX, posY, facing, 17, g);
         }
     }
 
@@ -16767,28 +16766,28 @@ public final class BossStage extends Effect3 {
             // caster is drawn at the particle position using its current frame and direction.
             if (effect.step < 3)
             {
-                sprite3.drawFrame(2 - effect.step, effect.x, effect.y, side, 33, g);
+                sprite3.drawFrame(2 - effect.step, effect.x, effect.y, facing, 33, g);
             }
             else
             {
                 player.drawAt(g, effect.x, effect.y, player.frame, player.direction, true);
             }
             int j = -20;
-            if (side == 2)
+            if (facing == 2)
             {
                 j = 20;
             }
-            if (tickCount > 20)
+            if (frame > 20)
             {
                 // frameDivisor is not set here, so it keeps whatever value drawCaster or other
                 // code last stored.
-                sprite.drawFrame(tickCount / frameDivisor % sprite.frameCount, effect.x + j, effect.y - player.height / 2, side, 3, g);
+                sprite.drawFrame(frame / frameDivisor % sprite.frameCount, effect.x + j, effect.y - player.height / 2, facing, 3, g);
             }
         }
 
-        if (tickCount > 20)
+        if (frame > 20)
         {
-            sprite.drawFrame(tickCount / frameDivisor % sprite.frameCount, posX, posY, side, 3, g);
+            sprite.drawFrame(frame / frameDivisor % sprite.frameCount, posX, posY, facing, 3, g);
         }
     }
 
@@ -16796,62 +16795,62 @@ public final class BossStage extends Effect3 {
     {
         if (player != null)
         {
-            if (tickCount == 1)
+            if (frame == 1)
             {
-                sprite2.drawFrame(0, posX, posY + player.height / 2, side, 33, g);
+                sprite2.drawFrame(0, posX, posY + player.height / 2, facing, 33, g);
             }
             // The caster overlay shows on ticks 9 to 11 and 26 to 32, offset 16 px in front of the
             // caster (negative when facing 0).
-            if (tickCount >= 9 && tickCount <= 11 || tickCount > 25 && tickCount < 33)
+            if (frame >= 9 && frame <= 11 || frame > 25 && frame < 33)
             {
                 int i = 16;
-                if (side == 0)
+                if (facing == 0)
                 {
                     i = -16;
                 }
-                sprite.drawFrame(2, player.x + i, player.y - player.height / 2 + 2, side, 3, g);
+                sprite.drawFrame(2, player.x + i, player.y - player.height / 2 + 2, facing, 3, g);
             }
         }
-        if (tickCount >= 12 && tickCount <= 15)
+        if (frame >= 12 && frame <= 15)
         {
-            sprite2.drawFrame((tickCount - 12) / 2, posX, posY, side, 3, g);
+            sprite2.drawFrame((frame - 12) / 2, posX, posY, facing, 3, g);
         }
-        if (tickCount >= 17 && tickCount <= 20)
+        if (frame >= 17 && frame <= 20)
         {
-            sprite3.drawFrame((tickCount - 17) / 2, posX, posY, side, 3, g);
+            sprite3.drawFrame((frame - 17) / 2, posX, posY, facing, 3, g);
         }
         for (int j = 0; j < bullets.size(); j++)
         {
             Particle particle = (Particle)bullets.get(j);
             // Each particle advances one frame every two steps.
-            sprite2.drawFrame(particle.step / 2, particle.x, particle.y, side, 33, g);
+            sprite2.drawFrame(particle.step / 2, particle.x, particle.y, facing, 33, g);
         }
 
     }
 
     private void drawPhaseEffects(Painter g)
     {
-        if (player != null && (tickCount >= 2 && tickCount <= 3 || tickCount > 16 && tickCount < 22))
+        if (player != null && (frame >= 2 && frame <= 3 || frame > 16 && frame < 22))
         {
             int i = 16;
-            if (side == 0)
+            if (facing == 0)
             {
                 i = -16;
             }
-            sprite.drawFrame(2, player.x + i, (player.y - player.height / 2) + 2 - player.heightOffset, side, 3, g);
+            sprite.drawFrame(2, player.x + i, (player.y - player.height / 2) + 2 - player.heightOffset, facing, 3, g);
         }
-        if (tickCount >= 3 && tickCount <= 6)
+        if (frame >= 3 && frame <= 6)
         {
-            sprite2.drawFrame((tickCount - 12) / 2, posX, posY, side, 3, g);
+            sprite2.drawFrame((frame - 12) / 2, posX, posY, facing, 3, g);
         }
-        if (tickCount >= 8 && tickCount <= 11)
+        if (frame >= 8 && frame <= 11)
         {
-            sprite3.drawFrame((tickCount - 17) / 2, posX, posY, side, 3, g);
+            sprite3.drawFrame((frame - 17) / 2, posX, posY, facing, 3, g);
         }
         for (int j = 0; j < bullets.size(); j++)
         {
             Particle effect = (Particle)bullets.get(j);
-            sprite2.drawFrame(effect.step / 2, effect.x, effect.y, side, 33, g);
+            sprite2.drawFrame(effect.step / 2, effect.x, effect.y, facing, 33, g);
         }
 
         // Orb particles are drawn only for skills 213 and 272.
@@ -16862,7 +16861,7 @@ public final class BossStage extends Effect3 {
         for (int k = 0; k < particles.size(); k++)
         {
             Particle particle = (Particle)particles.get(k);
-            sprite4.drawFrame(particle.variant, particle.x, particle.y, side, 33, g);
+            sprite4.drawFrame(particle.variant, particle.x, particle.y, facing, 33, g);
         }
 
     }
@@ -16871,9 +16870,9 @@ public final class BossStage extends Effect3 {
     {
         // The trail starts at tick 4, so its animation is offset by 4 ticks before the frame
         // divisor applies.
-        if (tickCount >= 4 && tickCount < scale)
+        if (frame >= 4 && frame < duration)
         {
-            sprite.drawFrame((tickCount - 4) / frameDivisor % sprite.frameCount, posX - spacing, posY, side, 3, g);
+            sprite.drawFrame((frame - 4) / frameDivisor % sprite.frameCount, posX - spacing, posY, facing, 3, g);
         }
         // Skills 49 and 50 draw only the bullets, each with its own tick and frame offset, and
         // skip the particle drawing below.
@@ -16884,20 +16883,20 @@ public final class BossStage extends Effect3 {
                 Projectile projectile = (Projectile)bullets.get(i);
                 if (sprite2 != null)
                 {
-                    sprite2.drawFrame(projectile.age % sprite2.frameCount, projectile.x, projectile.y, side, 3, g);
+                    sprite2.drawFrame(projectile.age % sprite2.frameCount, projectile.x, projectile.y, facing, 3, g);
                 }
                 // frameOffset keeps the vfx frame of each bullet out of step with its bullet
                 // frame.
-                sprite3.drawFrame((projectile.age + projectile.frame) % sprite3.frameCount, projectile.x, projectile.y, side, 3, g);
+                sprite3.drawFrame((projectile.age + projectile.frame) % sprite3.frameCount, projectile.x, projectile.y, facing, 3, g);
             }
 
             return;
         }
         if (animationId == 220 || animationId == 293)
         {
-            if (tickCount > 1 && tickCount < scale - 1 && sprite2 != null)
+            if (frame > 1 && frame < duration - 1 && sprite2 != null)
             {
-                sprite2.drawFrame(tickCount / 2 % sprite2.frameCount, anchorX, anchorY + 5, side, 33, g);
+                sprite2.drawFrame(frame / 2 % sprite2.frameCount, anchorX, anchorY + 5, facing, 33, g);
             }
             for (int j = 0; j < particles.size(); j++)
             {
@@ -16906,34 +16905,34 @@ public final class BossStage extends Effect3 {
                 // use the orb sprite for variant 0 and the chain sprite for other variants.
                 if (particle.step == 0)
                 {
-                    sprite3.drawFrame(particle.variant, particle.x + dir * 5, particle.y + 4, side, 3, g);
+                    sprite3.drawFrame(particle.variant, particle.x + dir * 5, particle.y + 4, facing, 3, g);
                 }
                 else if (particle.variant == 0)
                 {
-                    sprite4.drawFrame(particle.step, particle.x, particle.y, side, 3, g);
+                    sprite4.drawFrame(particle.step, particle.x, particle.y, facing, 3, g);
                 }
                 else
                 {
-                    sprite5.drawFrame(particle.step, particle.x, particle.y, side, 3, g);
+                    sprite5.drawFrame(particle.step, particle.x, particle.y, facing, 3, g);
                 }
             }
 
             return;
         }
-        if (tickCount > 1 && tickCount < scale - 1 && sprite2 != null)
+        if (frame > 1 && frame < duration - 1 && sprite2 != null)
         {
-            sprite2.drawFrame(tickCount / 2 % sprite2.frameCount, anchorX, anchorY + 5, side, 33, g);
+            sprite2.drawFrame(frame / 2 % sprite2.frameCount, anchorX, anchorY + 5, facing, 33, g);
         }
         for (int k = 0; k < particles.size(); k++)
         {
             Particle particle = (Particle)particles.get(k);
             if (particle.step == 0)
             {
-                sprite3.drawFrame(particle.step, particle.x, particle.y, side, 3, g);
+                sprite3.drawFrame(particle.step, particle.x, particle.y, facing, 3, g);
             }
             else
             {
-                sprite4.drawFrame(particle.step, particle.x, particle.y, side, 3, g);
+                sprite4.drawFrame(particle.step, particle.x, particle.y, facing, 3, g);
             }
         }
 
@@ -16947,24 +16946,24 @@ public final class BossStage extends Effect3 {
     {
         int i = 2;
         frameDivisor = 4;
-        if (tickCount > 40)
+        if (frame > 40)
         {
             i = sprite.frameCount;
             frameDivisor = 2;
         }
-        sprite.drawFrame(tickCount / frameDivisor % i, player.x, player.y - player.height / 2, side, 3, g);
+        sprite.drawFrame(frame / frameDivisor % i, player.x, player.y - player.height / 2, facing, 3, g);
     }
 
     // draw the caster's aura and each particle mirrored in four directions
     private void drawBurst(Painter g)
     {
         int i = 3;
-        if (tickCount > 20)
+        if (frame > 20)
         {
             i = sprite.frameCount;
         }
         // Up to tick 20 only the first three aura frames loop; after that the whole sheet loops.
-        sprite.drawFrame(tickCount / 2 % i, player.x, player.y, side, 3, g);
+        sprite.drawFrame(frame / 2 % i, player.x, player.y, facing, 3, g);
         for (int j = 0; j < bullets.size(); j++)
         {
             Particle particle = (Particle)bullets.get(j);
@@ -17166,7 +17165,7 @@ public final class BossStage extends Effect3 {
     private Projectile leadProjectile;
     private Projectile trailProjectile;
 
-    public final boolean isActive() {
+    public final boolean start() {
         // Returns false when the caster or the target is missing or dead. It also returns false
         // when a non-stopped effect ends up with an empty target list. Every other path returns
         // true, including the auto-mode drops, which call finish() first.
@@ -17195,14 +17194,14 @@ public final class BossStage extends Effect3 {
                 return true;
             }
         }
-        if (this.side == 2) {
+        if (this.facing == 2) {
             this.dir = 1;
         }
         // Each effect type sets its own phase, sprites, damage and start position. Several ids
         // share one branch. Ids with no case fall through with the inherited values.
         switch (this.animationId) {
         case -1:
-            this.scale = 60;
+            this.duration = 60;
             this.sprite = new TileImage(ScaledImage.loadResource("/eff/n1.png"), 14, 15);
             this.sprite2 = new TileImage(ScaledImage.loadResource("/eff/n1.png"), 14, 15);
             this.maxSpeed = 16000;
@@ -17255,7 +17254,7 @@ public final class BossStage extends Effect3 {
             this.initGuard2();
             break;
         case 11:
-            this.scale = 15;
+            this.duration = 15;
             this.initPull();
             break;
         case 12:
@@ -17272,7 +17271,7 @@ public final class BossStage extends Effect3 {
             break;
         case 14:
         case 44:
-            this.scale = 9;
+            this.duration = 9;
             break;
         case 15:
         case 38:
@@ -17286,12 +17285,12 @@ public final class BossStage extends Effect3 {
             this.done = true;
             // The direction is copied from the caster's facing, and prevX/prevY are saved as the
             // current position.
-            this.side = (byte) player.facing;
+            this.facing = (byte) player.facing;
             this.posY = player.y;
             player.returnX = player.x;
             player.returnY = player.y;
             this.sprite = new TileImage(101, 40, 47);
-            this.scale = 20;
+            this.duration = 20;
             // Stopped effects return here. That skips the push-back and applyEffects steps at the
             // end of the method. The same holds for types 46, 165 and 166.
             return true;
@@ -17302,47 +17301,47 @@ public final class BossStage extends Effect3 {
             this.initFreeze();
             break;
         case 20:
-            this.scale = 24;
+            this.duration = 24;
             this.layer = -1;
             this.sprite = new TileImage(171, 153, 84, 100, 54);
             // The spawn uses the caster's mid-height before y is moved 20 below the caster's feet.
-            GameScreen2.addEffect((short) 30, 0, this.posX, player.y - player.height / 2, 600, this.side, this.owner);
+            GameScreen2.addEffect((short) 30, 0, this.posX, player.y - player.height / 2, 600, this.facing, this.owner);
             this.posY = player.y + 20;
             break;
         case 21:
         case 33:
         case 176:
-            this.scale = 8;
+            this.duration = 8;
             break;
         case 22:
         case 98:
             this.prepareSlide();
             break;
         case 23:
-            this.scale = 3;
+            this.duration = 3;
             this.sprite = new TileImage(20, 10, 10);
             this.maxSpeed = 18;
             this.posY -= 5;
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 this.posX -= 10;
             } else {
                 this.posX += 10;
             }
             // The offset passed to spawnEffect is measured from the shifted x and y above, so the
             // shift must happen first.
-            this.computeScale(this.boundX - this.posX, this.boundY - this.posY, null);
-            GameScreen2.addEffect((short) 3, 0, this.posX, this.posY, this.side, this.owner);
+            this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
+            GameScreen2.addEffect((short) 3, 0, this.posX, this.posY, this.facing, this.owner);
             // limit keeps the phase value as it stood after spawnEffect, before the clamp below.
             // For example, a phase of 3 gives limit 3 and phase 5, while a phase of 8 leaves both
             // at 8.
-            this.limit = this.scale;
-            if (this.scale < 5) {
-                this.scale = 5;
+            this.limit = this.duration;
+            if (this.duration < 5) {
+                this.duration = 5;
             }
             break;
         case 24:
         case 80:
-            this.scale = 14;
+            this.duration = 14;
             break;
         case 25:
         case 235:
@@ -17351,7 +17350,7 @@ public final class BossStage extends Effect3 {
         case 26:
         case 236:
             this.shake(10, 5, 10, true);
-            this.scale = 20;
+            this.duration = 20;
             this.sprite = new TileImage(99, 32, 32);
             this.posY = player.y;
             if (this.active) {
@@ -17397,11 +17396,11 @@ public final class BossStage extends Effect3 {
             this.initWait2();
             break;
         case 42:
-            this.scale = 15;
+            this.duration = 15;
             this.initWait();
             break;
         case 43:
-            this.scale = 20;
+            this.duration = 20;
             this.initWait();
             break;
         case 45:
@@ -17413,9 +17412,9 @@ public final class BossStage extends Effect3 {
             if (player.heldItem != null) {
                 player.heldItem = null;
             }
-            GameScreen2.addEffect((short) 85, 0, this.posX, this.posY, 500, this.side, this.owner);
+            GameScreen2.addEffect((short) 85, 0, this.posX, this.posY, 500, this.facing, this.owner);
             this.done = true;
-            this.scale = 1;
+            this.duration = 1;
             // Type 46 clears any held item, records the previous position and ends early as a
             // stopped effect with phase 1.
             return true;
@@ -17495,10 +17494,10 @@ public final class BossStage extends Effect3 {
             this.prepareRoar();
             break;
         case 78:
-            this.scale = 6;
+            this.duration = 6;
             break;
         case 79:
-            this.scale = 8;
+            this.duration = 8;
             break;
         case 81:
         case 143:
@@ -17510,14 +17509,14 @@ public final class BossStage extends Effect3 {
             this.prepareLunge();
             break;
         case 83:
-            this.scale = 16;
+            this.duration = 16;
             // Facing 0 keeps direction 0, and any other facing becomes 2. dirSign was already
             // derived from the earlier direction and is not recomputed here. The same pattern
             // appears in the 180/212 and 271 branches.
             if (player.facing == 0) {
-                this.side = 0;
+                this.facing = 0;
             } else {
-                this.side = 2;
+                this.facing = 2;
             }
             break;
         case 84:
@@ -17543,20 +17542,20 @@ public final class BossStage extends Effect3 {
             this.prepareBlock();
             break;
         case 88:
-            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY - 30, 300, this.side, this.owner);
-            this.scale = 8;
+            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY - 30, 300, this.facing, this.owner);
+            this.duration = 8;
             break;
         case 89:
             this.prepareTurn();
             break;
         case 90:
         case 91:
-            this.scale = 1;
+            this.duration = 1;
             break;
         case 93:
             // The target's vertical position is captured once, at start.
-            this.boundY = this.target.y;
-            this.scale = 32;
+            this.targetY = this.target.y;
+            this.duration = 32;
             this.sprite = new TileImage(8, 40, 47, 40, 47);
             break;
         case 94:
@@ -17610,12 +17609,12 @@ public final class BossStage extends Effect3 {
         case 112:
             this.subtype = 2;
             this.sprite = new TileImage(140, 70, 70);
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 this.posX -= 20;
             } else {
                 this.posX += 20;
             }
-            this.scale = 15;
+            this.duration = 15;
             break;
         case 113:
         case 150:
@@ -17677,22 +17676,22 @@ public final class BossStage extends Effect3 {
             this.prepareProjectile();
             break;
         case 128:
-            this.scale = 10;
+            this.duration = 10;
             break;
         case 129:
         case 130:
-            this.scale = 16;
+            this.duration = 16;
             break;
         case 131:
-            this.scale = 6;
+            this.duration = 6;
             break;
         case 132:
-            this.scale = 10;
+            this.duration = 10;
             break;
         case 133:
             this.sprite = new TileImage(193, 25, 15);
             this.sprite2 = new TileImage(68, 28, 44);
-            this.scale = 15;
+            this.duration = 15;
             this.maxSpeed = 18;
             break;
         case 134:
@@ -17704,28 +17703,28 @@ public final class BossStage extends Effect3 {
             if (this.animationId == 135) {
                 this.sprite4 = new TileImage(30, 38, 38);
             }
-            this.scale = 20;
+            this.duration = 20;
             this.maxSpeed = 18;
             break;
         case 136:
             this.sprite = new TileImage(183, 20, 54);
             this.sprite2 = new TileImage(8, 40, 47, 40, 47);
-            this.scale = 15;
+            this.duration = 15;
             this.posY = player.y;
             break;
         case 137:
         case 138:
             this.sprite = new TileImage(183, 20, 54);
             this.sprite2 = new TileImage(8, 40, 47, 40, 47);
-            this.scale = 20;
+            this.duration = 20;
             this.posY = player.y;
             break;
         case 139:
-            this.scale = 20;
+            this.duration = 20;
             this.initPull();
             break;
         case 140:
-            this.scale = 40;
+            this.duration = 40;
             this.initCluster();
             break;
         case 141:
@@ -17741,7 +17740,7 @@ public final class BossStage extends Effect3 {
             this.initGuard();
             break;
         case 156:
-            this.scale = 33;
+            this.duration = 33;
             break;
         case 157:
             this.prepareRecover();
@@ -17768,25 +17767,25 @@ public final class BossStage extends Effect3 {
             break;
         case 165:
             this.done = true;
-            this.side = (byte) player.facing;
-            GameScreen2.addEffect((short) 85, 0, this.posX, this.posY, 900, this.side, this.owner);
+            this.facing = (byte) player.facing;
+            GameScreen2.addEffect((short) 85, 0, this.posX, this.posY, 900, this.facing, this.owner);
             // Type 165 spawns the same effect twice at the caster's pre-move y, then snaps y to
             // the caster's feet.
-            GameScreen2.addEffect((short) 85, 0, this.posX, this.posY, 900, this.side, this.owner);
+            GameScreen2.addEffect((short) 85, 0, this.posX, this.posY, 900, this.facing, this.owner);
             this.posY = player.y;
             player.returnX = player.x;
             player.returnY = player.y;
             this.sprite = new TileImage(101, 40, 47);
-            this.scale = 40;
+            this.duration = 40;
             return true;
         case 166:
             this.done = true;
-            this.side = (byte) player.facing;
+            this.facing = (byte) player.facing;
             this.posY = player.y;
             player.returnX = player.x;
             player.returnY = player.y;
             this.sprite = new TileImage(101, 40, 47);
-            this.scale = 20;
+            this.duration = 20;
             return true;
         case 167:
             this.sprite = new TileImage(152, 25, 21);
@@ -17796,14 +17795,14 @@ public final class BossStage extends Effect3 {
             this.sprite5 = new TileImage(218, 64, 64);
             this.posX = player.x;
             this.posY = player.y + 10;
-            this.scale = 30;
+            this.duration = 30;
             // The anchor records the start point before any later movement.
             this.anchorX = this.posX;
             this.anchorY = this.posY;
             this.layer = -1;
             break;
         case 168:
-            this.scale = 10;
+            this.duration = 10;
             this.sprite = new TileImage(255, 42, 50, 3);
             this.posY = player.y;
             break;
@@ -17814,7 +17813,7 @@ public final class BossStage extends Effect3 {
             this.sprite3 = new TileImage(104, 30, 30);
             this.sprite4 = new TileImage(242, 49, 28, 2);
             this.sprite5 = new TileImage(243, 36, 39);
-            this.scale = 33;
+            this.duration = 33;
             this.posX = this.target.x;
             this.posY = this.target.y;
             // anchorY is a fixed 240, not derived from the target. The 10028 branch uses the same
@@ -17828,7 +17827,7 @@ public final class BossStage extends Effect3 {
             this.sprite5 = new TileImage(243, 36, 39);
             this.sprite3 = new TileImage(240, 30, 73, 1);
             this.sprite4 = new TileImage(241, 40, 27, 2);
-            this.scale = 43;
+            this.duration = 43;
             this.maxSpeed = 30;
             if (this.active) {
             }
@@ -17842,37 +17841,37 @@ public final class BossStage extends Effect3 {
             this.sprite3 = new TileImage(247, 49, 28);
             this.sprite4 = new TileImage(254, 30, 40);
             this.maxSpeed = 16;
-            this.scale = 24;
+            this.duration = 24;
             break;
         case 172:
         case 240:
-            this.scale = 24;
+            this.duration = 24;
             this.sprite = new TileImage(254, 30, 40);
             if (this.active) {
             }
             break;
         case 173:
-            this.scale = 8;
+            this.duration = 8;
             this.sprite = new TileImage(257, 15, 51);
             this.sprite2 = new TileImage(3, 30, 50);
             this.maxSpeed = 12;
             this.posX += this.dir * 30;
             break;
         case 174:
-            this.scale = 12;
+            this.duration = 12;
             this.sprite = new TileImage(219, 47, 7);
             this.maxSpeed = 7;
             break;
         case 175:
             this.layer = -1;
-            this.scale = 8;
+            this.duration = 8;
             this.sprite = new TileImage(258, 35, 28);
             break;
         case 178:
             this.sprite = new TileImage(266, 80, 100, 64, 80, 2);
             this.sprite2 = new TileImage(201, 64, 50, 45, 35);
-            this.scale = 35;
-            GameScreen2.addEffect((short) 30, 0, this.posX, player.y - player.height, 200, this.side, this.owner);
+            this.duration = 35;
+            GameScreen2.addEffect((short) 30, 0, this.posX, player.y - player.height, 200, this.facing, this.owner);
             this.posX -= this.dir * 15;
             this.posY = player.y;
             this.maxSpeed = 10;
@@ -17880,7 +17879,7 @@ public final class BossStage extends Effect3 {
             break;
         case 179:
         case 241:
-            this.scale = 26;
+            this.duration = 26;
             // The buff list is searched for effect type 2037. The first match picks the alternate
             // sprite set with subState 1 and stops the search. An absent list, or one with no
             // match, leaves sprite null, which triggers the default set with subState 0 below.
@@ -17912,11 +17911,11 @@ public final class BossStage extends Effect3 {
             break;
         case 180:
         case 212:
-            this.scale = 20;
+            this.duration = 20;
             if (player.facing == 0) {
-                this.side = 0;
+                this.facing = 0;
             } else {
-                this.side = 2;
+                this.facing = 2;
             }
             if (this.animationId == 212) {
                 this.sprite = new TileImage(61, 24, 30);
@@ -17925,76 +17924,76 @@ public final class BossStage extends Effect3 {
         case 195:
             this.sprite = new TileImage(238, 30, 73);
             this.sprite2 = new TileImage(195, 40, 27);
-            this.scale = 20;
-            GameScreen2.addEffect((short) 30, 0, this.posX - this.dir * 20, player.y - player.height / 2 - 5, 300, this.side, this.owner);
+            this.duration = 20;
+            GameScreen2.addEffect((short) 30, 0, this.posX - this.dir * 20, player.y - player.height / 2 - 5, 300, this.facing, this.owner);
             break;
         case 196:
             this.sprite = new TileImage(225, 24, 32);
             this.sprite2 = new TileImage(286, 50, 100);
             this.sprite3 = new TileImage(98, 78, 70);
-            GameScreen2.addEffect((short) 30, 0, this.posX, player.y - player.height / 2, 800, this.side, this.owner);
-            this.scale = 25;
+            GameScreen2.addEffect((short) 30, 0, this.posX, player.y - player.height / 2, 800, this.facing, this.owner);
+            this.duration = 25;
             break;
         case 197:
             this.sprite = new TileImage(287, 76, 27);
-            this.scale = 8;
+            this.duration = 8;
             this.posX += this.dir * 20;
             this.posY -= 10;
             break;
         case 198:
             this.sprite = new TileImage(288, 30, 30);
-            this.scale = 20;
+            this.duration = 20;
             this.maxSpeed = 12;
             this.posX += this.dir * 25;
             break;
         case 199:
             this.sprite = new TileImage(291, 47, 48);
-            this.scale = 16;
+            this.duration = 16;
             this.posY = this.owner.y;
             break;
         case 200:
             // The direction is taken from the caster's facing, so dirSign is recomputed here.
             // Every shift after it in this branch uses the new sign.
-            this.side = (byte) player.facing;
+            this.facing = (byte) player.facing;
             this.dir = -1;
-            if (this.side == 2) {
+            if (this.facing == 2) {
                 this.dir = 1;
             }
             this.sprite = new TileImage(292, 78, 24);
             this.sprite2 = new TileImage(293, 50, 14);
-            this.scale = 16;
+            this.duration = 16;
             this.maxSpeed = 10;
             player.moving = false;
             this.posX += this.dir * 30;
             this.posY -= 5;
-            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 800, this.side, this.owner);
+            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 800, this.facing, this.owner);
             break;
         case 201:
-            this.scale = 16;
+            this.duration = 16;
             this.maxSpeed = 10;
-            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 400, this.side, this.owner);
+            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 400, this.facing, this.owner);
             this.posY = player.y;
             break;
         case 202:
             this.sprite = new TileImage(295, 34, 24);
             this.maxSpeed = 12;
-            GameScreen2.addEffect((short) 30, 0, this.posX, player.y - player.height - 10, 400, this.side, this.owner);
-            this.scale = 16;
+            GameScreen2.addEffect((short) 30, 0, this.posX, player.y - player.height - 10, 400, this.facing, this.owner);
+            this.duration = 16;
             break;
         case 203:
             this.sprite = new TileImage(296, 36, 63);
-            this.scale = 16;
+            this.duration = 16;
             this.posY = this.owner.y;
             break;
         case 204:
-            this.scale = 26;
+            this.duration = 26;
             this.sprite2 = new TileImage(297, 83, 47);
             this.sprite3 = new TileImage(272, 50, 24);
             break;
         case 205:
             this.sprite = new TileImage(224, 22, 28);
             this.sprite2 = new TileImage(32, 45, 45);
-            this.scale = 60;
+            this.duration = 60;
             break;
         case 208:
             this.initDefend();
@@ -18014,8 +18013,8 @@ public final class BossStage extends Effect3 {
         case 219:
             this.sprite = new TileImage(323, 92, 64);
             this.sprite2 = new TileImage(183, 20, 54);
-            this.scale = 26;
-            GameScreen2.addEffect((short) 30, 0, this.posX + this.dir * 15, this.posY, 200, this.side, this.owner);
+            this.duration = 26;
+            GameScreen2.addEffect((short) 30, 0, this.posX + this.dir * 15, this.posY, 200, this.facing, this.owner);
             // frameTable has one entry per tick. A value of -1 marks a tick with no frame. The 291
             // and 292 branches use the same layout with different sequences.
             this.curveTable = new int[]{-1, -1, -1, -1, -1, 0, 0, 1, 1, -1, 2, 2, 2, 4, 4, 5, 5, -1, 6, 6, 7, -1};
@@ -18028,13 +18027,13 @@ public final class BossStage extends Effect3 {
             break;
         case 233:
             this.sprite = new TileImage(107, 50, 54);
-            this.scale = 20;
+            this.duration = 20;
             break;
         case 245:
         case 251:
             this.sprite = new TileImage(357, 100, 100, 2);
             this.sprite2 = new TileImage(358, 51, 22);
-            this.scale = 22;
+            this.duration = 22;
             this.posX += this.dir * 30;
             // Each row holds three integers. The first column steps from 0 to 3 in groups of three
             // rows. The 249/252 branch uses the same shape with larger second-column values.
@@ -18044,8 +18043,8 @@ public final class BossStage extends Effect3 {
         case 253:
             this.sprite = new TileImage(351, 35, 62);
             this.sprite2 = new TileImage(354, 40, 47);
-            this.scale = 26;
-            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 400, this.side, this.owner);
+            this.duration = 26;
+            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 400, this.facing, this.owner);
             break;
         case 247:
         case 254:
@@ -18054,8 +18053,8 @@ public final class BossStage extends Effect3 {
             this.sprite2 = new TileImage(353, 9, 7);
             this.sprite3 = new TileImage(355, 9, 10);
             this.sprite4 = new TileImage(224, 22, 28);
-            this.scale = 24;
-            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 400, this.side, this.owner);
+            this.duration = 24;
+            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 400, this.facing, this.owner);
             this.maxSpeed = 140;
             // When the caster stands within 32 units of the target horizontally, the caster is
             // moved 32 units, the opposite way from dirSign. dirSign << 5 is ±32. With dirSign -1,
@@ -18073,7 +18072,7 @@ public final class BossStage extends Effect3 {
             this.sprite = new TileImage(357, 100, 100, 2);
             this.sprite2 = new TileImage(359, 64, 64);
             this.sprite3 = new TileImage(183, 20, 54);
-            this.scale = 22;
+            this.duration = 22;
             this.posX += this.dir * 30;
             this.offsets3 = new int[][]{{0, 0, 0}, {0, 10, 0}, {0, 35, 0}, {1, 0, -15}, {1, 10, -5}, {1, 30, 5}, {2, 10, 0}, {2, 15, 5}, {2, 40, 15}, {3, 0, 0}, {3, 10, 0}, {3, 40, 0}};
             break;
@@ -18093,25 +18092,25 @@ public final class BossStage extends Effect3 {
         case 270:
             this.subtype = 2;
             this.sprite = new TileImage(427, 4);
-            if (this.side == 0) {
+            if (this.facing == 0) {
                 this.posX -= 20;
             } else {
                 this.posX += 20;
             }
-            this.scale = 15;
+            this.duration = 15;
             break;
         case 271:
-            this.scale = 15;
+            this.duration = 15;
             if (player.facing == 0) {
-                this.side = 0;
+                this.facing = 0;
             } else {
-                this.side = 2;
+                this.facing = 2;
             }
             this.sprite = new TileImage(61, 24, 30);
             break;
         case 274:
         case 275:
-            this.scale = 15;
+            this.duration = 15;
             this.sprite = new TileImage(431, 2);
             break;
         case 276:
@@ -18127,32 +18126,32 @@ public final class BossStage extends Effect3 {
             this.sprite2 = new TileImage(ScaledImage.loadResource("/eff/ball.png"), 4);
             this.posX = player.x;
             this.posY = player.y;
-            this.boundX = this.posX + 200;
-            this.boundY = this.posY - 30;
+            this.targetX = this.posX + 200;
+            this.targetY = this.posY - 30;
             this.bounces = 5;
             this.bounceDir = -1;
             this.maxSpeed = 10;
             // The vertical aim is lowered by a random amount from randomIndex(20), so repeated
             // casts vary.
-            this.computeScale(this.boundX - this.posX, this.boundY - this.posY - MathUtil.random(20), null);
-            this.scale = 40;
+            this.computeScale(this.targetX - this.posX, this.targetY - this.posY - MathUtil.random(20), null);
+            this.duration = 40;
             player.mode = 2;
             break;
         case 281:
             this.fireDoubleShot();
             break;
         case 282:
-            this.scale = 34;
+            this.duration = 34;
             this.maxSpeed = 12;
             this.sprite = new TileImage(413, 91, 73);
-            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.side, this.owner);
+            GameScreen2.addEffect((short) 30, 0, this.posX, this.posY, 300, this.facing, this.owner);
             this.sprite2 = new TileImage(415, 3);
             break;
         case 291:
             this.sprite = new TileImage(323, 92, 64);
             this.sprite2 = new TileImage(183, 20, 54);
-            this.scale = 18;
-            GameScreen2.addEffect((short) 30, 0, this.posX + this.dir * 15, this.posY, 200, this.side, this.owner);
+            this.duration = 18;
+            GameScreen2.addEffect((short) 30, 0, this.posX + this.dir * 15, this.posY, 200, this.facing, this.owner);
             this.curveTable = new int[]{4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 6, 6, 6, -1};
             this.anchorX = player.x;
             this.anchorY = player.y;
@@ -18160,8 +18159,8 @@ public final class BossStage extends Effect3 {
         case 292:
             this.sprite = new TileImage(323, 92, 64);
             this.sprite2 = new TileImage(183, 20, 54);
-            this.scale = 26;
-            GameScreen2.addEffect((short) 30, 0, this.posX + this.dir * 15, this.posY, 200, this.side, this.owner);
+            this.duration = 26;
+            GameScreen2.addEffect((short) 30, 0, this.posX + this.dir * 15, this.posY, 200, this.facing, this.owner);
             this.curveTable = new int[]{4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 6, 6, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1};
             this.anchorX = player.x;
             this.anchorY = player.y;
@@ -18181,7 +18180,7 @@ public final class BossStage extends Effect3 {
                     // Each hit target reseeds the viewport, so the last one found decides the
                     // final value.
                     GameState.shakeTicks = MathUtil.randomBetween(6, 20);
-                    GameScreen2.addEffect((short) 112, 0, hit.x, hit.y, this.side, this.owner);
+                    GameScreen2.addEffect((short) 112, 0, hit.x, hit.y, this.facing, this.owner);
                     this.particles.add(new Particle(hit.x, hit.y));
                 }
             }
@@ -18191,8 +18190,8 @@ public final class BossStage extends Effect3 {
             this.posX = this.target.x;
             this.posY = this.target.y;
             GameScreen2.addBonus((short) 4, this.posX, this.posY);
-            GameScreen2.addEffect((short) 63, 0, this.posX, this.posY, this.side, this.owner);
-            GameScreen2.addEffect((short) 110, 0, this.posX, this.posY, this.side, this.owner);
+            GameScreen2.addEffect((short) 63, 0, this.posX, this.posY, this.facing, this.owner);
+            GameScreen2.addEffect((short) 110, 0, this.posX, this.posY, this.facing, this.owner);
             GameState.shakeTicks = MathUtil.randomBetween(1, 5);
             // Types 401 and 403 play their spawns at the target and end at once through finish().
             // They still run the push-back and applyEffects steps below.
@@ -18208,14 +18207,14 @@ public final class BossStage extends Effect3 {
                 if ((data = (ItemData) this.spareN2.get(i)) != null && (hit = Actor.find((int) data.id, data.type)) != null) {
                     GameScreen2.addBonus((short) 2, hit.x, hit.y);
                     GameState.shakeTicks = MathUtil.randomBetween(6, 20);
-                    GameScreen2.addEffect((short) 112, 0, hit.x, hit.y, this.side, this.owner);
+                    GameScreen2.addEffect((short) 112, 0, hit.x, hit.y, this.facing, this.owner);
                     this.particles.add(new Particle(hit.x, hit.y));
                 }
             }
             // count is set before the sprite so the sprite is built with four frames.
             this.count = 4;
             this.sprite = new TileImage(32, 45, 45, (byte) 5, this.count);
-            this.scale = 30;
+            this.duration = 30;
             this.maxSpeed = 12;
             this.posY = player.y;
             break;
@@ -18224,8 +18223,8 @@ public final class BossStage extends Effect3 {
             this.posX = this.target.x;
             this.posY = this.target.y;
             GameScreen2.addBonus((short) 8, this.posX, this.posY);
-            GameScreen2.addEffect((short) 63, 0, this.posX, this.posY, this.side, this.owner);
-            GameScreen2.addEffect((short) 110, 0, this.posX, this.posY, this.side, this.owner);
+            GameScreen2.addEffect((short) 63, 0, this.posX, this.posY, this.facing, this.owner);
+            GameScreen2.addEffect((short) 110, 0, this.posX, this.posY, this.facing, this.owner);
             GameState.shakeTicks = MathUtil.randomBetween(1, 5);
             this.finish();
             break;
@@ -18241,7 +18240,7 @@ public final class BossStage extends Effect3 {
             this.sprite2 = new TileImage(129, 40, 80);
             this.posX = player.x;
             this.posY = player.y;
-            this.scale = 22;
+            this.duration = 22;
             break;
         case 10003:
             this.sprite = new TileImage(77, 64, 75, 43, 50);
@@ -18253,12 +18252,12 @@ public final class BossStage extends Effect3 {
             this.sprite2 = new TileImage(26, 40, 40);
             this.posX = player.x;
             this.posY = player.y;
-            this.scale = 30;
+            this.duration = 30;
             break;
         case 10005:
             // Several 10000-range types hand this effect's direction to the caster's mode and
             // centre on the caster, usually at mid-height.
-            player.mode = this.side;
+            player.mode = this.facing;
             this.posX = player.x;
             this.posY = player.y - player.height / 2;
             break;
@@ -18274,13 +18273,13 @@ public final class BossStage extends Effect3 {
         case 10008:
             this.layer = -1;
             this.sprite = new TileImage(175, 13, 11);
-            player.mode = this.side;
+            player.mode = this.facing;
             this.posX = player.x;
             this.posY = player.y - player.height / 2;
             break;
         case 10009:
-            player.mode = this.side;
-            this.scale = 30;
+            player.mode = this.facing;
+            this.duration = 30;
             break;
         case 10010:
         case 10013:
@@ -18296,26 +18295,26 @@ public final class BossStage extends Effect3 {
             this.spawnDebris();
             break;
         case 10017:
-            player.mode = this.side;
+            player.mode = this.facing;
             this.posX = player.x;
             this.posY = player.y - player.height / 4;
             this.sprite = new TileImage(180, 32, 63);
             this.subtype = 3;
             break;
         case 10018:
-            player.mode = this.side;
+            player.mode = this.facing;
             this.posX = player.x;
             this.posY = player.y;
             this.sprite = new TileImage(8, 40, 47, 40, 47);
             break;
         case 10019:
-            player.mode = this.side;
+            player.mode = this.facing;
             this.posX = player.x;
             this.posY = player.y;
-            this.scale = 8;
+            this.duration = 8;
             break;
         case 10020:
-            player.mode = this.side;
+            player.mode = this.facing;
             this.posX = player.x;
             this.posY = player.y - player.height / 2;
             this.sprite = new TileImage(189, 37, 62);
@@ -18324,7 +18323,7 @@ public final class BossStage extends Effect3 {
             break;
         case 10021:
         case 10022:
-            player.mode = this.side;
+            player.mode = this.facing;
             this.posX = player.x;
             this.posY = player.y - player.height / 2;
             this.sprite = new TileImage(181, 47, 63, 38, 51);
@@ -18332,13 +18331,13 @@ public final class BossStage extends Effect3 {
             this.layer = -1;
             break;
         case 10023:
-            this.scale = 4;
+            this.duration = 4;
             break;
         case 10024:
             // The state is reset before mode and position are written, so the reset cannot
             // overwrite them.
             this.reset();
-            player.mode = this.side;
+            player.mode = this.facing;
             this.posX = player.x;
             this.posY = player.y - player.height / 2;
             this.sprite = new TileImage(181, 47, 63, 38, 51);
@@ -18348,7 +18347,7 @@ public final class BossStage extends Effect3 {
             break;
         case 10025:
             this.reset();
-            player.mode = this.side;
+            player.mode = this.facing;
             this.prepareFollow();
             break;
         case 10026:
@@ -18365,11 +18364,11 @@ public final class BossStage extends Effect3 {
                 Projectile projectile = (Projectile) this.effects.get(i);
                 GameScreen2.addEffect((short) 22, 0, projectile.x, projectile.y - 30, player.classId, player.team, (byte) player.mode, this.owner);
             }
-            this.scale = 10;
+            this.duration = 10;
             break;
         case 10028:
             this.sprite4 = new TileImage(242, 49, 28, 2);
-            this.scale = 33;
+            this.duration = 33;
             this.posX = this.target.x;
             this.posY = this.target.y;
             this.anchorY = 240;
@@ -18385,7 +18384,7 @@ public final class BossStage extends Effect3 {
                     GameScreen2.addSkillEffect((short) -1, player, data, this.posX + this.offsets4[MathUtil.random(this.offsets4.length - 1)], this.posY - 200 + MathUtil.randomRange(-10, 10));
                 }
             }
-            GameScreen2.addEffect((short) 112, 0, this.posX, this.posY + 10, this.side, this.owner);
+            GameScreen2.addEffect((short) 112, 0, this.posX, this.posY + 10, this.facing, this.owner);
             break;
         case 10030:
             this.initSpin();
