@@ -84,7 +84,7 @@ public class BaseWindow extends ItemRowLayout {
       switch(n) {
       case -1:
          if(this.selectedItem != null) {
-            Camera2.getInstance().sendItemRequest(this.selectedItem.id);
+            Camera2.getInstance().sendItemRequest((short) this.selectedItem.id);
             return;
          }
          break;
@@ -104,7 +104,7 @@ public class BaseWindow extends ItemRowLayout {
          return;
       case 4:
          if(this.selectedItem != null) {
-            GameScreen2.sendEffect(this.selectedItem.name);
+            GameScreen2.requestPlayer(this.selectedItem.name);
             return;
          }
          break;
@@ -117,7 +117,7 @@ public class BaseWindow extends ItemRowLayout {
          break;
       case 6:
          if(this.selectedItem != null) {
-            Camera2.getInstance().sendItemAction((byte)0, this.selectedItem.id);
+            Camera2.getInstance().sendItemAction((byte)0, (short) this.selectedItem.id);
             return;
          }
          break;
@@ -231,7 +231,7 @@ public class BaseWindow extends ItemRowLayout {
 
       // The highlight countdown only advances while no overlay is up, so it is not used up behind
       // a dialog.
-      if(!GameScreen.menuView.ready && GameScreen.activePanel == null && this.highlightTimer > 0) {
+      if(!GameScreen.menuView.active && GameScreen.activePanel == null && this.highlightTimer > 0) {
          --this.highlightTimer;
       }
 

@@ -200,7 +200,7 @@ public class ChatTabPanel extends BaseScreen
                 {
                     j = GameScreen.serverPick + 1;
                 }
-                Chat.chatIcons.drawIcon(GameScreen.worldMode != 0 ? 3 : j, (contentX + (tabWidth / 2) * selectedIndex) + 9, top + headerSize / 10 + padding / 2 + 2 + 5, 0, 3, g);
+                PacketHandler2.statusIcons.drawFrame(GameScreen.worldMode != 0 ? 3 : j, (contentX + (tabWidth / 2) * selectedIndex) + 9, top + headerSize / 10 + padding / 2 + 2 + 5, 0, 3, g);
             }
             Fonts.nameFont.drawText(g, activeChat.name, (contentX + (tabWidth / 2) * selectedIndex) + tabWidth / 2 + l, top + headerSize / 10 + padding / 2 + 2, 2);
             GameScreen.resetClip(g);

@@ -262,7 +262,7 @@ public final class ChoiceDialog extends BaseScreen {
             }
         }
 
-        Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + Screen2.topOffset, false, 1);
+        Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.hudOffset, false, 1);
 
         for(int i = 0; i < buttonList.size(); i++) {
             MenuItem button = (MenuItem)buttonList.get(i);
