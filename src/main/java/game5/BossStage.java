@@ -2616,17 +2616,17 @@ public final class BossStage extends Effect3 {
 			// both images are shown through a centred window that widens as the stage advances
 			int clipX = 0;
 			int clipW = sprite.frameWidth;
-			int duration = 1;
+			int scale = 1;
 			// Below stage 24 the window is a third of the width, below 27 a half, and after that
 			// the full image. With imageWidth 90 and scale 3, clipW is 30 and clipX is 45 - 15 =
 			// 30, so the middle third shows.
 			if (frame < 24) {
-				duration = 3;
-				clipW = sprite.frameWidth / duration;
+				scale = 3;
+				clipW = sprite.frameWidth / scale;
 				clipX = (sprite.frameWidth / 2) - (clipW / 2);
 			} else if (frame < 27) {
-				duration = 2;
-				clipW = sprite.frameWidth / duration;
+				scale = 2;
+				clipW = sprite.frameWidth / scale;
 				clipX = (sprite.frameWidth / 2) - (clipW / 2);
 			}
 
@@ -2636,10 +2636,10 @@ public final class BossStage extends Effect3 {
 			// frameSheet. Only backSheet is reset to full width from stage 27 on; frameSheet keeps
 			// its starting full width.
 			if (frame < 24) {
-				clipW = sprite2.frameWidth / duration;
+				clipW = sprite2.frameWidth / scale;
 				clipX = (sprite2.frameWidth / 2) - (clipW / 2);
 			} else if (frame < 27) {
-				clipW = sprite2.frameWidth / duration;
+				clipW = sprite2.frameWidth / scale;
 				clipX = (sprite2.frameWidth / 2) - (clipW / 2);
 			} else {
 				clipX = 0;
@@ -3752,18 +3752,18 @@ public final class BossStage extends Effect3 {
                             particle.y = actor.y + MathUtil.randomInt(5);
                             if (animationId == 253) {
                                 for (int j = 0; j < 2; j++) {
-                                    Particle facing = new Particle();
-                                    facing.vy = MathUtil.randomRange(30, 40);
-                                    facing.variant = particle.variant + 10;
-                                    facing.lifetime = i + 5 + j;
-                                    facing.x = actor.x - 25 + j * 50;
+                                    Particle side = new Particle();
+                                    side.vy = MathUtil.randomRange(30, 40);
+                                    side.variant = particle.variant + 10;
+                                    side.lifetime = i + 5 + j;
+                                    side.x = actor.x - 25 + j * 50;
                                     // The start height is set back by vy * lifetime, so after
                                     // lifetime ticks of falling the particle lands on its target
                                     // point. For example, vy 35 and lifetime 5 gives a start 175
                                     // units above it.
-                                    facing.y = particle.y - facing.vy * facing.lifetime;
-                                    facing.frame = 0;
-                                    bullets.add(facing);
+                                    side.y = particle.y - side.vy * side.lifetime;
+                                    side.frame = 0;
+                                    bullets.add(side);
                                 }
                             }
                             particle.y += -particle.vy * particle.lifetime;
