@@ -189,6 +189,8 @@ public class Actor {
     public long exp;
     public short leaderId;
     public short templateId;
+    public short emblem;
+    public boolean ready;
     public short[] parts;
     public int[] partColors;
     public int[] frames;

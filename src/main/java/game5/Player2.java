@@ -410,10 +410,10 @@ public final class Player2 extends CombatUnit {
         drawEffectsBehind(g, 0);
         int bodyY = y - heightOffset;
         if(petSlot != null) {
-            petSlot.drawBack(g);
+            petSlot.drawFront(g);
             if(heightOffset == 0)
                 bodyY = y - bobOffset / 10;
-            petSlot.drawMiddle(g);
+            petSlot.drawDetails(g);
         } else
         if(!invisible)
 			drawShadow(g, x - offsetX);
@@ -433,7 +433,7 @@ public final class Player2 extends CombatUnit {
 			drawBodyAt(g, x - offsetX, bodyY);
 		}
 		if(petSlot != null)
-			petSlot.drawFront(g);
+			petSlot.drawLayer(g);
 		if(!invisible) {
 			drawHeadAt(g, x - offsetX, bodyY);
 			drawEffectsFront(g);
@@ -891,10 +891,10 @@ public final class Player2 extends CombatUnit {
 				turnPending = false;
 			}
 			if (cart != null) {
-				cart.place(x, y, 0, (byte) facing);
+				cart.respawn(x, y, 0, (byte) facing);
 			}
 			if (dy != 0) {
-				cart.step();
+				cart.updateBobbing();
 			}	
 			if (rowShiftTicks > 0) {
 				rowShiftTicks--;
@@ -904,11 +904,11 @@ public final class Player2 extends CombatUnit {
 				}
 			}
 			if (GameScreen.frameCounter % 8 == 0)
-				cart.emitDust(x, y, -1, (byte) facing, -3);
+				cart.addParticle(x, y, -1, (byte) facing, -3);
 			if (MathUtil.random(4) == 0)
-				cart.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+				cart.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 			if (GameScreen.frameCounter % 6 == 0)
-				cart.emitDust(x, y, 2, (byte) facing, -3);
+				cart.addParticle(x, y, 2, (byte) facing, -3);
 			if (cart != null) {
 				cart.update();
 			}
@@ -995,17 +995,17 @@ public final class Player2 extends CombatUnit {
 		y += dy;
 		x += dx;
 		if (cart != null) {
-			cart.place(x, y, 0, (byte) facing);
+			cart.respawn(x, y, 0, (byte) facing);
 		}
 		if (dy != 0) {
-			cart.step();
+			cart.updateBobbing();
 		}
 		if (GameScreen.frameCounter % 8 == 0)
-			cart.emitDust(x, y, -1, (byte) facing, -3);
+			cart.addParticle(x, y, -1, (byte) facing, -3);
 		if (MathUtil.random(4) == 0)
-			cart.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+			cart.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 		if (GameScreen.frameCounter % 6 == 0)
-			cart.emitDust(x, y, 2, (byte) facing, -3);
+			cart.addParticle(x, y, 2, (byte) facing, -3);
 		if (cart != null)
 			cart.update();
 		updateFrame();
