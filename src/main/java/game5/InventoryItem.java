@@ -50,6 +50,34 @@ public final class InventoryItem {
     }
 
     /**
+     * Puts a notice into the player's event list (the list the Icons window shows). A notice of
+     * the same type and channel already there gets the new text and is marked new again, so each
+     * channel keeps one notice; otherwise the notice goes to the front of the list.
+     */
+    public static void post(int id, byte type, String channel, String text, int level, int count) {
+        InventoryItem entry;
+        for (int i = 0; i < Player2.vecEvent.size(); i++) {
+            entry = (InventoryItem) Player2.vecEvent.get(i);
+            if (entry.type == type && entry.channel.compareTo(channel) == 0) {
+                entry.description = text;
+                entry.level = level;
+                entry.count = count;
+                entry.selected = true;
+                return;
+            }
+        }
+        entry = new InventoryItem(id);
+        entry.type = type;
+        entry.channel = channel;
+        entry.name = channel;
+        entry.description = text;
+        entry.level = level;
+        entry.count = count;
+        entry.selected = true;
+        Player2.vecEvent.addFirst(entry, 0);
+    }
+
+    /**
      * Name of a character class, e.g. type 1 gives "Fighter".
      */
     public static String typeName(byte type) {

@@ -32,30 +32,30 @@ static {
             this.left = Screen.halfWidth - this.width / 2;
         }
         
-        this.headerHeight = 55;
-        this.rowHeight = 53;
+        this.bottomEdge = 55;
+        this.extra = 53;
         // List area is the window height minus header and a 10-pixel bottom margin: 180 - 55 - 10
         // = 115 pixels.
-        this.listHeight = this.height - this.headerHeight - 10;
+        this.listHeight = this.height - this.bottomEdge - 10;
         // The inherited widgets are dropped so only the controls chosen below are drawn and
         // clicked.
-        this.widgets.clear();
+        this.buttons.clear();
         
         if (!GameScreen.hasPointerEvents) {
-            this.widgets.add(this.closeButton);
+            this.buttons.add(this.closeButton);
         }
         // In touch mode the info label is only positioned, not added to widgets, so the widget
         // loops neither draw nor click it.
         if (GameScreen.hasPointerEvents) {
-            this.infoLabel.placeAt(this.left + 20 + this.width - 36, this.top + 16 + 8, Labels.panelImageA, "");
+            this.closeButton.placeAt(this.left + 20 + this.width - 36, this.top + 16 + 8, Labels.panelImageA, "");
         } else {
-            this.widgets.add(this.infoLabel);
+            this.buttons.add(this.closeButton);
         }
         
         // useButton carries command 7 with argument -1, which onCommand reads as "open the dialog
         // for the current selection".
-        this.useButton.type = 7;
-        this.useButton.argument = -1;
+        this.inspectButton.type = 7;
+        this.inspectButton.argument = -1;
         
         for (int idx = 0; idx < this.items.size(); ++idx) {
             InventoryItem item = (InventoryItem)this.items.get(idx);
@@ -75,7 +75,7 @@ static {
             
             // Slot buttons sit 28 pixels into their row; handleInput repeats this offset minus the
             // scroll, so both must change together.
-            slotBtn.placeAt(this.left + 150, this.top + this.headerHeight + this.rowHeight * idx + 28, PacketHandler2.listIcon, slotBtn.label);
+            slotBtn.placeAt(this.left + 150, this.top + this.bottomEdge + this.extra * idx + 28, PacketHandler2.buttonIcon, slotBtn.label);
             this.slots.add(slotBtn);
             
             // Remembers the first slot button's width for the touch-mode icon layout in
@@ -85,8 +85,8 @@ static {
             }
         }
         
-        this.setWidgets(this.widgets);
-        this.highlight.setBounds(this.left + this.width - 20 + this.scrollInset, this.top + this.headerHeight - 1, this.listHeight - this.scrollInset, -7967666);
+        this.layoutChildren(this.buttons);
+        this.highlight.setBounds(this.left + this.width - 20 + this.padding, this.top + this.bottomEdge - 1, this.listHeight - this.padding, -7967666);
     }
 
     /**
@@ -112,8 +112,8 @@ static {
                 }
                 
                 item = (InventoryItem)this.items.get(this.selectedIndex);
-                ItemDialog.instance = new ItemDialog(this.hudPanel, item);
-                ItemDialog.instance.show(GameScreen.gameScreen);
+                ItemInfoDialog.instance = new ItemInfoDialog(this.kind, item);
+                ItemInfoDialog.instance.enter(GameScreen.gameScreen);
                 break;
                 
             // Commands 8 and 9 both select the row and send its item id narrowed to a byte, so ids
@@ -135,7 +135,7 @@ static {
         super.onCommand(type, argument);
     }
 
-    public final void openItemDialog() {
+    public final void onSelect() {
         // An empty bag has no row for selectedIndex to point at, so nothing is shown.
         if (this.items.size() == 0) {
             return;
@@ -144,12 +144,12 @@ static {
         this.selectedItem = (InventoryItem)this.items.get(this.selectedIndex);
         if (this.selectedItem != null) {
             ObjectList2 options = new ObjectList2();
-            options.add(this.useButton);
+            options.add(this.inspectButton);
             GameScreen.skillView.open(options, 2, Strings.z);
         }
     }
 
-    public final void sendSelection() {
+    public final void onConfirm() {
         ObjectList2 options = new ObjectList2();
         String _title = Strings.u;
         
@@ -164,7 +164,7 @@ static {
         GameScreen.skillView.open(options, 2, _title);
     }
 
-    public final void draw(Painter gfx) {
+    public final void drawScreen(Painter gfx) {
         if (this.parent != null) {
             this.parent.drawScreen(gfx);
         }
@@ -175,52 +175,52 @@ static {
         }
         
         GameScreen.resetClip(gfx);
-        this.drawHeader(gfx);
-        this.infoLabel.render(gfx, this.infoLabel.x, this.infoLabel.y);
+        this.paintBackground(gfx);
+        this.closeButton.render(gfx, this.closeButton.x, this.closeButton.y);
         
         // Rows start 20 pixels in and are 40 pixels narrower than the window, 10 pixels each side
         // twice over.
         int posX = this.left + 10 * 2;
-        int posY = this.top + this.headerHeight;
+        int posY = this.top + this.bottomEdge;
         
-        this.drawSelectionFrame(gfx);
+        this.clipToList(gfx);
         
         if (!this.loading) {
             if (this.selectedIndex >= 0) {
-                this.drawSelection(gfx, posX, posY - 1, this.width - 10 * 4);
+                this.paintSelection(gfx, posX, posY - 1, this.width - 10 * 4);
             }
             
             for (int idx = 0; idx < this.items.size(); ++idx) {
                 // only rows that overlap the visible list area are drawn
-                if (posY - this.scroll.target + this.rowHeight >= this.headerHeight + this.top && posY - this.scroll.target - this.rowHeight <= this.headerHeight + this.top + this.listHeight) {
-                    this.drawItemRow(gfx, (InventoryItem)this.items.get(idx), posX, posY, idx, this.width - 10 * 4);
+                if (posY - this.scroller.target + this.extra >= this.bottomEdge + this.top && posY - this.scroller.target - this.extra <= this.bottomEdge + this.top + this.listHeight) {
+                    this.paintItem(gfx, (InventoryItem)this.items.get(idx), posX, posY, idx, this.width - 10 * 4);
                 }
-                posY += this.rowHeight;
+                posY += this.extra;
             }
         } else {
             // While loading, an animation steps one frame every 6 game frames and wraps over its
             // frame count.
-            Panel.giftAnim.draw(GameScreen.frameCounter / 6 % Panel.giftAnim.frameCount, this.left + this.width / 2, posY + this.rowHeight, 0, 3, gfx);
+            PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, this.left + this.width / 2, posY + this.extra, 0, 3, gfx);
         }
         
         GameScreen.resetClip(gfx);
-        if (this.scroll.maxPosition > 0) {
+        if (this.scroller.maxPosition > 0) {
             this.highlight.draw(gfx);
         }
         
-        if (this.widgets != null) {
-            for (int idx = 0; idx < this.widgets.size(); ++idx) {
-                MenuItem b = (MenuItem)this.widgets.get(idx);
+        if (this.buttons != null) {
+            for (int idx = 0; idx < this.buttons.size(); ++idx) {
+                MenuItem b = (MenuItem)this.buttons.get(idx);
                 b.render(gfx, b.x, b.y);
             }
         }
         
-        if (this.footerButton != null) {
-            this.footerButton.render(gfx, this.footerButton.x, this.footerButton.y);
+        if (this.rightButton != null) {
+            this.rightButton.render(gfx, this.rightButton.x, this.rightButton.y);
         }
     }
 
-    public final void drawItemRow(Painter gfx, InventoryItem item, int posX, int posY, int idx, int width) {
+    public final void paintItem(Painter gfx, InventoryItem item, int posX, int posY, int idx, int width) {
         if (item == null) {
             return;
         }
@@ -254,25 +254,25 @@ static {
         // The selected row is drawn highlighted and clipped only while its icon band, from 16 to
         // 45 pixels below the row top, is fully inside the scrolled list; otherwise it is drawn
         // plainly.
-        if (this.selectedIndex == idx && posY - this.scroll.target + 16 > this.top + this.headerHeight && posY - this.scroll.target + 16 + 29 < this.top + this.headerHeight + this.listHeight - this.scrollInset) {
-            gfx.setClip(posX + iconX, posY, this.textWidth + 1, this.rowHeight);
+        if (this.selectedIndex == idx && posY - this.scroller.target + 16 > this.top + this.bottomEdge && posY - this.scroller.target + 16 + 29 < this.top + this.bottomEdge + this.listHeight - this.padding) {
+            gfx.setClip(posX + iconX, posY, this.textWidth + 1, this.extra);
             item.skill.scrolling = true;
             item.skill.draw(gfx, posX + iconX, posY + 2 + 14);
-            this.drawSelectionFrame(gfx);
+            this.clipToList(gfx);
         } else {
             item.skill.scrolling = false;
             item.skill.draw(gfx, posX + iconX, posY + 2 + 14);
         }
     }
 
-    public final void drawSelection(Painter gfx, int posX, int posY, int width) {
+    public final void paintSelection(Painter gfx, int posX, int posY, int width) {
         gfx.setColor(-4840926);
         // Frame position comes from the index alone: index 2 with 53-pixel rows puts it 106 pixels
         // below posY.
-        gfx.drawRect(posX - 1, posY + this.selectedIndex * this.rowHeight, width + 1, 49);
+        gfx.drawRect(posX - 1, posY + this.selectedIndex * this.extra, width + 1, 49);
     }
 
-    public final void drawHeader(Painter gfx) {
+    public final void paintBackground(Painter gfx) {
         this.drawFrame(gfx, this.left, this.top, this.width, this.height, 0);
         
         gfx.setColor(-805042);
@@ -281,11 +281,11 @@ static {
         PacketHandler2.drawLabel(gfx, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
         
         PacketHandler2.drawLabel(gfx, Strings.bw + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
-        Fonts.textFont.drawText(gfx, Chat.formatInt(this.amount), this.left + this.width / 2 + 2, this.top + 38, 0);
+        Fonts.textFont.drawText(gfx, Chat.formatNumber(this.amount), this.left + this.width / 2 + 2, this.top + 38, 0);
     }
 
-    public final void update() {
-        super.update();
+    public final void tickScreen() {
+        super.tickScreen();
         
         for (int idx = 0; idx < this.items.size(); ++idx) {
             InventoryItem item = (InventoryItem)this.items.get(idx);
@@ -293,76 +293,76 @@ static {
         }
         
         // Keeps the scroll bar in step with the list scroll every update.
-        this.highlight.setScroll(this.scroll.target, this.scroll.maxPosition);
+        this.highlight.setScroll(this.scroller.target, this.scroller.maxPosition);
     }
 
-    public final void handleInput() {
-        this.scroll.updateHorizontal();
+    public final void handleTouch() {
+        this.scroller.updateHorizontal();
         
         if (GameScreen.hasPointerEvents) {
-            if (this.topButton != null) {
-                if (this.topButton.isPositioned()) {
-                    this.topButton.handleClick();
-                } else if (GameScreen.isPointerInRect(0, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
-                    this.topButton.activate();
+            if (this.leftButton != null) {
+                if (this.leftButton.isPositioned()) {
+                    this.leftButton.handleClick();
+                } else if (GameScreen.isTouchInAlt(0, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
+                    this.leftButton.activate();
                 }
             }
             
-            if (this.footerButton != null) {
-                if (this.footerButton.isPositioned()) {
-                    this.footerButton.handleClick();
-                } else if (GameScreen.isPointerInRect(Screen.screenWidth - (GameScreen.rowHeight << 1), Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
-                    this.footerButton.activate();
+            if (this.rightButton != null) {
+                if (this.rightButton.isPositioned()) {
+                    this.rightButton.handleClick();
+                } else if (GameScreen.isTouchInAlt(Screen.screenWidth - (GameScreen.rowHeight << 1), Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
+                    this.rightButton.activate();
                 }
             }
             
-            if (this.bottomButton != null) {
-                if (this.bottomButton.isPositioned()) {
-                    this.bottomButton.handleClick();
-                } else if (GameScreen.isPointerInRect(Screen.halfWidth - GameScreen.rowHeight, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
-                    this.bottomButton.activate();
+            if (this.centerButton != null) {
+                if (this.centerButton.isPositioned()) {
+                    this.centerButton.handleClick();
+                } else if (GameScreen.isTouchInAlt(Screen.halfWidth - GameScreen.rowHeight, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
+                    this.centerButton.activate();
                 }
             }
         }
         
-        if (this.widgets != null) {
-            for (int idx = 0; idx < this.widgets.size(); ++idx) {
-                MenuItem b = (MenuItem)this.widgets.get(idx);
+        if (this.buttons != null) {
+            for (int idx = 0; idx < this.buttons.size(); ++idx) {
+                MenuItem b = (MenuItem)this.buttons.get(idx);
                 b.handleClick();
             }
         }
         
         for (int idx = 0; idx < this.slots.size(); ++idx) {
-            int posY = this.top + this.headerHeight + this.rowHeight * idx + 28 - this.scroll.target;
+            int posY = this.top + this.bottomEdge + this.extra * idx + 28 - this.scroller.target;
             MenuItem slotBtn = (MenuItem)this.slots.get(idx);
             slotBtn.handleHover(this.left + 150, posY);
         }
         
-        if (GameScreen.pointerUp && this.items.size() > 0 && GameScreen.isTouchInRect(this.left, this.top + this.headerHeight, this.width, this.listHeight)) {
+        if (GameScreen.pointerUp && this.items.size() > 0 && GameScreen.isTouchInRect(this.left, this.top + this.bottomEdge, this.width, this.listHeight)) {
             // The release is consumed so later handlers do not act on the same tap.
             GameScreen.pointerUp = false;
             // Maps the touch to a row: a pointer 60 pixels below the list top with scroll 50 gives
             // (60 + 50) / 53 = row 2.
-            int idx = (GameScreen.pointerY - (this.top + this.headerHeight) + this.scroll.target) / this.rowHeight;
+            int idx = (GameScreen.pointerY - (this.top + this.bottomEdge) + this.scroller.target) / this.extra;
             
             if (idx >= 0 && idx < this.items.size()) {
                 // The first tap selects a row and a second tap on the same row opens it.
                 if (this.selectedIndex != idx) {
                     this.selectedIndex = idx;
                 } else {
-                    this.openItemDialog();
+                    this.onSelect();
                 }
             }
         }
     }
 
-    public final void updateScroll() {
+    public final void layoutList() {
         // Maximum scroll is total rows height minus the visible height, plus 2; it is negative
         // when all rows fit.
-        int maxScroll = this.items.size() * this.rowHeight - this.listHeight + 2;
-        this.scroll = new ScrollPhysics(this.left + 10 * 2, this.top + GameScreen.panelMargin, this.width - 10 * 4, this.listHeight, 0, 0, maxScroll, true);
+        int maxScroll = this.items.size() * this.extra - this.listHeight + 2;
+        this.scroller = new ScrollPhysics(this.left + 10 * 2, this.top + GameScreen.panelMargin, this.width - 10 * 4, this.listHeight, 0, 0, maxScroll, true);
         // Starts scrolled so the row after the selection sits near mid-list.
-        this.scroll.setPosition((this.selectedIndex + 1) * this.rowHeight - this.listHeight / 2);
+        this.scroller.setPosition((this.selectedIndex + 1) * this.extra - this.listHeight / 2);
     }
 
 public static void cinitclone() {}

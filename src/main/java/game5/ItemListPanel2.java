@@ -31,10 +31,10 @@ public final class ItemListPanel2 extends BaseWindow
             }
             this.left = Screen.halfWidth - this.width / 2;
         }
-        this.headerHeight = 55;
-        this.rowHeight = 53;
+        this.bottomEdge = 55;
+        this.extra = 53;
         // The list area is the height below the 55-pixel header, minus a 10-pixel bottom margin.
-        this.listHeight = this.height - this.headerHeight - 10;
+        this.listHeight = this.height - this.bottomEdge - 10;
         this.buttons.clear();
         if (!GameScreen.lowGraphics) {
             this.buttons.add(this.backButton);
@@ -47,8 +47,8 @@ public final class ItemListPanel2 extends BaseWindow
         else {
             this.buttons.add(this.closeButton);
         }
-        this.menuButton.type = 7;
-        this.menuButton.argument = -1;
+        this.inspectButton.type = 7;
+        this.inspectButton.argument = -1;
         // Builds one slot button per item, indexed like items. State 0 gives a use action (7),
         // state 1 an equip action (8), and any other state a discard action (9). The index i is
         // the argument passed back to onAction.
@@ -69,7 +69,7 @@ public final class ItemListPanel2 extends BaseWindow
             // Slot buttons sit 28 pixels into their row, at x offset 150. handleInput re-applies
             // the same formula with the scroll offset subtracted, so both places must change
             // together.
-            use.placeAt(this.left + 150, this.top + this.headerHeight + this.rowHeight * i + 28, PacketHandler2.buttonIcon, use.label);
+            use.placeAt(this.left + 150, this.top + this.bottomEdge + this.extra * i + 28, PacketHandler2.buttonIcon, use.label);
             this.slots.add(use);
             // The field ends up holding the first slot's width. drawItemRow uses it in low
             // graphics to keep the name clear of the button.
@@ -78,7 +78,7 @@ public final class ItemListPanel2 extends BaseWindow
             }
         }
         this.layoutChildren(this.buttons);
-        this.scrollBar.setBounds(this.left + this.width - 20 + this.scrollMargin, this.top + this.headerHeight - 1, this.listHeight - this.scrollMargin, -7967666);
+        this.scrollBar.setBounds(this.left + this.width - 20 + this.padding, this.top + this.bottomEdge - 1, this.listHeight - this.padding, -7967666);
     }
     
     /**
@@ -98,14 +98,14 @@ public final class ItemListPanel2 extends BaseWindow
      * ItemUseDialog for that item. The base handler runs for every action.
      */
     @Override
-    public final void onAction(final int n, final int selectedIndex) {
+    public final void onCommand(final int n, final int selectedIndex) {
         switch (n) {
             case 7: {
                 if (selectedIndex != -1) {
                     this.selectedIndex = selectedIndex;
                 }
                 final InventoryItem inventoryItem = (InventoryItem)this.items.get(this.selectedIndex);
-                (ItemUseDialog.instance = new ItemUseDialog(this.owner, inventoryItem)).show(GameScreen.gameScreen);
+                (ItemInfoDialog.instance = new ItemInfoDialog(this.kind, inventoryItem)).enter(GameScreen.gameScreen);
                 break;
             }
             case 8: {
@@ -121,24 +121,24 @@ public final class ItemListPanel2 extends BaseWindow
                 break;
             }
         }
-        super.onAction(n, selectedIndex);
+        super.onCommand(n, selectedIndex);
     }
     
     @Override
-    public final void openItem() {
+    public final void onSelect() {
         if (this.items.size() == 0) {
             return;
         }
         this.selectedItem = (InventoryItem)this.items.get(this.selectedIndex);
         if (this.selectedItem != null) {
             final ObjectList2 list = new ObjectList2();
-            list.add(this.menuButton);
+            list.add(this.inspectButton);
             GameScreen.skillView.open(list, 2, Strings.itemTitle);
         }
     }
     
     @Override
-    public final void openItemMenu() {
+    public final void onConfirm() {
         final ObjectList2 list = new ObjectList2();
         final String menuTitle = Strings.menuTitle;
         if (this.items.size() > 0) {
@@ -161,32 +161,32 @@ public final class ItemListPanel2 extends BaseWindow
             return;
         }
         GameScreen.resetClip(painter);
-        this.drawHeader(painter);
+        this.paintBackground(painter);
         this.closeButton.render(painter, this.closeButton.x, this.closeButton.y);
         final int n = this.left + 20;
-        int n2 = this.top + this.headerHeight;
-        this.drawBase(painter);
+        int n2 = this.top + this.bottomEdge;
+        this.clipToList(painter);
         if (!this.loading) {
             if (this.selectedIndex >= 0) {
-                this.drawSelectionHighlight(painter, n, n2 - 1, this.width - 40);
+                this.paintSelection(painter, n, n2 - 1, this.width - 40);
             }
             // Rows are drawn only when they overlap the visible list area, with one row of slack
             // above and below, after adjusting for the scroll target. n3 counts alongside i and is
             // the item index handed to drawItemRow.
-            for (int n3 = 0, i = 0; i < this.items.size(); ++i, n2 += this.rowHeight, ++n3) {
-                if (n2 - this.scrollPhysics.target + this.rowHeight >= this.headerHeight + this.top && n2 - this.scrollPhysics.target - this.rowHeight <= this.headerHeight + this.listHeight + this.top) {
-                    this.drawItemRow(painter, (InventoryItem)this.items.get(i), n, n2, n3, this.width - 40);
+            for (int n3 = 0, i = 0; i < this.items.size(); ++i, n2 += this.extra, ++n3) {
+                if (n2 - this.scroller.target + this.extra >= this.bottomEdge + this.top && n2 - this.scroller.target - this.extra <= this.bottomEdge + this.listHeight + this.top) {
+                    this.paintItem(painter, (InventoryItem)this.items.get(i), n, n2, n3, this.width - 40);
                 }
             }
         }
         else {
             // While loading, an animation frame is drawn in place of the rows, advancing one frame
             // every 6 ticks.
-            ItemListPanel2.giftAnim.drawFrame(GameScreen.frameCounter / 6 % ItemListPanel2.giftAnim.frameCount, this.left + this.width / 2, n2 + this.rowHeight, 0, 3, painter);
+            PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, this.left + this.width / 2, n2 + this.extra, 0, 3, painter);
         }
         GameScreen.resetClip(painter);
         // The scrollbar is shown only when the content is taller than the list area.
-        if (this.scrollPhysics.maxPosition > 0) {
+        if (this.scroller.maxPosition > 0) {
             this.scrollBar.draw(painter);
         }
         if (this.buttons != null) {
@@ -205,7 +205,7 @@ public final class ItemListPanel2 extends BaseWindow
      * the space left over, clamped to 0 when it does not fit. Example: with n2 of 120 and
      * nameWidth of 93 in normal graphics, the offset is (120-93)/2 = 13.
      */
-    public final void drawItemRow(final Painter painter, final InventoryItem inventoryItem, final int n, final int y, final int index, final int n2) {
+    public final void paintItem(final Painter painter, final InventoryItem inventoryItem, final int n, final int y, final int index, final int n2) {
         if (inventoryItem == null) {
             return;
         }
@@ -229,11 +229,11 @@ public final class ItemListPanel2 extends BaseWindow
         }
         // The highlighted draw is used only when the selected row's name area lies fully inside
         // the list after scrolling. drawBase runs afterwards, following the setClip call.
-        if (this.selectedIndex == index && y - this.scrollPhysics.target + 16 > this.top + this.headerHeight && y - this.scrollPhysics.target + 16 + 29 < this.top + this.headerHeight + this.listHeight - this.scrollMargin) {
-            painter.setClip(n + n3, y, this.nameWidth + 1, this.rowHeight);
+        if (this.selectedIndex == index && y - this.scroller.target + 16 > this.top + this.bottomEdge && y - this.scroller.target + 16 + 29 < this.top + this.bottomEdge + this.listHeight - this.padding) {
+            painter.setClip(n + n3, y, this.nameWidth + 1, this.extra);
             inventoryItem.skill.scrolling = true;
             inventoryItem.skill.draw(painter, n + n3, y + 2 + 14);
-            this.drawBase(painter);
+            this.clipToList(painter);
         }
         else {
             inventoryItem.skill.scrolling = false;
@@ -241,14 +241,14 @@ public final class ItemListPanel2 extends BaseWindow
         }
     }
     
-    public final void drawSelectionHighlight(final Painter painter, final int n, final int n2, final int n3) {
+    public final void paintSelection(final Painter painter, final int n, final int n2, final int n3) {
         painter.setColor(-4840926);
         // The rectangle is placed from selectedIndex times rowHeight with no scroll adjustment.
-        painter.drawRect(n - 1, n2 + this.selectedIndex * this.rowHeight, n3 + 1, 49);
+        painter.drawRect(n - 1, n2 + this.selectedIndex * this.extra, n3 + 1, 49);
     }
     
     @Override
-    public final void drawHeader(final Painter painter) {
+    public final void paintBackground(final Painter painter) {
         this.drawFrame(painter, this.left, this.top, this.width, this.height, 0);
         painter.setColor(-805042);
         painter.fillRoundRect(this.left + 20, this.top + 16, this.width - 40, 16, 4, 4);
@@ -263,12 +263,12 @@ public final class ItemListPanel2 extends BaseWindow
         for (int i = 0; i < this.items.size(); ++i) {
             ((InventoryItem)this.items.get(i)).skill.tick();
         }
-        this.scrollBar.setScroll(this.scrollPhysics.target, this.scrollPhysics.maxPosition);
+        this.scrollBar.setScroll(this.scroller.target, this.scroller.maxPosition);
     }
     
     @Override
-    public final void handleInput() {
-        this.scrollPhysics.updateHorizontal();
+    public final void handleTouch() {
+        this.scroller.updateHorizontal();
         // In low graphics, a soft button that has no position reacts to a release in its
         // screen-bottom zone: left corner, right corner or centre. Each zone is two item sizes
         // wide.
@@ -277,7 +277,7 @@ public final class ItemListPanel2 extends BaseWindow
                 if (this.leftButton.isPositioned()) {
                     this.leftButton.handleClick();
                 }
-                else if (GameScreen.isReleaseInRect(0, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
+                else if (GameScreen.isTouchInAlt(0, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
                     this.leftButton.activate();
                 }
             }
@@ -285,7 +285,7 @@ public final class ItemListPanel2 extends BaseWindow
                 if (this.rightButton.isPositioned()) {
                     this.rightButton.handleClick();
                 }
-                else if (GameScreen.isReleaseInRect(Screen.screenWidth - (GameScreen.rowHeight << 1), Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
+                else if (GameScreen.isTouchInAlt(Screen.screenWidth - (GameScreen.rowHeight << 1), Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
                     this.rightButton.activate();
                 }
             }
@@ -293,7 +293,7 @@ public final class ItemListPanel2 extends BaseWindow
                 if (this.centerButton.isPositioned()) {
                     this.centerButton.handleClick();
                 }
-                else if (GameScreen.isReleaseInRect(Screen.halfWidth - GameScreen.rowHeight, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
+                else if (GameScreen.isTouchInAlt(Screen.halfWidth - GameScreen.rowHeight, Screen.screenHeight - GameScreen.panelMargin - 5, GameScreen.rowHeight << 1, GameScreen.panelMargin + 10)) {
                     this.centerButton.activate();
                 }
             }
@@ -304,33 +304,33 @@ public final class ItemListPanel2 extends BaseWindow
             }
         }
         for (int j = 0; j < this.slots.size(); ++j) {
-            ((MenuItem)this.slots.get(j)).handleHover(this.left + 150, this.top + this.headerHeight + this.rowHeight * j + 28 - this.scrollPhysics.target);
+            ((MenuItem)this.slots.get(j)).handleHover(this.left + 150, this.top + this.bottomEdge + this.extra * j + 28 - this.scroller.target);
         }
         // The release is consumed so later handlers do not act on it again. The row index comes
         // from the pointer's y offset into the list plus the scroll offset.
-        if (GameScreen.pointerUp && this.items.size() > 0 && GameScreen.isTouchInRect(this.left, this.top + this.headerHeight, this.width, this.listHeight)) {
+        if (GameScreen.pointerUp && this.items.size() > 0 && GameScreen.isTouchInRect(this.left, this.top + this.bottomEdge, this.width, this.listHeight)) {
             GameScreen.pointerUp = false;
-            final int selectedIndex = (GameScreen.pointerY - (this.top + this.headerHeight) + this.scrollPhysics.target) / this.rowHeight;
+            final int selectedIndex = (GameScreen.pointerY - (this.top + this.bottomEdge) + this.scroller.target) / this.extra;
             if (selectedIndex >= 0 && selectedIndex < this.items.size()) {
                 // first tap selects a row, a second tap on the same row opens it
                 if (this.selectedIndex != selectedIndex) {
                     this.selectedIndex = selectedIndex;
                 }
                 else {
-                    this.openItem();
+                    this.onSelect();
                 }
             }
         }
     }
     
     @Override
-    public final void layoutScrollBar() {
+    public final void layoutList() {
         // Example: 5 rows of 53 in a 115-pixel list give a max scroll of 265-115+2 = 152. The
         // starting position is chosen so the row after the selected one ends up near the middle of
         // the view.
-        final int max = this.items.size() * this.rowHeight - this.listHeight + 2;
-        this.scrollPhysics = new ScrollPhysics(this.left + 20, this.top + GameScreen.panelMargin, this.width - 40, this.listHeight, 0, 0, max, true);
-        this.scrollPhysics.setPosition((this.selectedIndex + 1) * this.rowHeight - this.listHeight / 2);
+        final int max = this.items.size() * this.extra - this.listHeight + 2;
+        this.scroller = new ScrollPhysics(this.left + 20, this.top + GameScreen.panelMargin, this.width - 40, this.listHeight, 0, 0, max, true);
+        this.scroller.setPosition((this.selectedIndex + 1) * this.extra - this.listHeight / 2);
     }
     
     public static void cinitclone() {

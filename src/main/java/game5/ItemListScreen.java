@@ -23,12 +23,12 @@ public final class ItemListScreen extends BaseWindow {
 		}
 		// Pages start at 0; updatePaging must run before any row is read.
 		page = 0;
-		rowHeight = 42;
-		caption = Strings.emptyListText;
+		extra = 42;
+		emptyText = Strings.emptyListText;
 		updatePaging();
 		// hiddenIndex leaves out the action menu entry that opens the list already on screen: tab
 		// 0 hides the shop, 3 the sell action and 4 the history.
-		switch(tabIndex) {
+		switch(kind) {
 		case 0:
 			hiddenIndex = 0;
 			break;
@@ -40,7 +40,7 @@ public final class ItemListScreen extends BaseWindow {
 		}
 		nextPageButton = new MenuItem(Strings.labelNextPage, 12, this);
 		prevPageButton = new MenuItem(Strings.labelPrevPage, 13, this);
-		menuList.rowSpacing = 20;
+		inspectButton.type = 20;
 		shopButton = new MenuItem(Strings.labelShop, 14, this);
 		sellButton = new MenuItem(Strings.labelSell, 15, this);
 		historyButton = new MenuItem(Strings.labelHistory, 16, this);
@@ -48,15 +48,15 @@ public final class ItemListScreen extends BaseWindow {
 		actionMenu.add(sellButton);
 		actionMenu.add(historyButton);
 		if(GameScreen.lowGraphics) {
-			labelField.placeAt(posX + 20 + width - 34, posY - 10, Labels.panelImageA, "");
-			focusButton = labelField;
+			closeButton.placeAt(left + 20 + width - 34, top - 10, Labels.panelImageA, "");
+			initialFocus = closeButton;
 		}
-		setWidgets(buttons);
+		layoutChildren(buttons);
 		if(Chat.log == null) {
 			Chat.init();
 		}
 	}
-	public final void handleAction(int action, int param) {
+	public final void onCommand(int action, int param) {
 		boolean pageChanged = false;
 		byte previousPage = page;
 		switch(action) {
@@ -66,7 +66,7 @@ public final class ItemListScreen extends BaseWindow {
 			// was reached, so a message is shown instead of rebuilding.
 			page = (byte)PacketHandler2.clamp(page, pageCount - 1, false);
 			if(previousPage == page) {
-				GameScreen.openMessage(Strings.lastPageMessage, new ObjectList2(), true);
+				GameScreen.openPopup(Strings.lastPageMessage, new ObjectList2(), true);
 			} else {
 				pageChanged = true;
 			}
@@ -75,7 +75,7 @@ public final class ItemListScreen extends BaseWindow {
 			--page;
 			page = (byte)PacketHandler2.clamp(page, pageCount - 1, false);
 			if(previousPage == page) {
-				GameScreen.openMessage(Strings.firstPageMessage, new ObjectList2(), true);
+				GameScreen.openPopup(Strings.firstPageMessage, new ObjectList2(), true);
 			} else {
 				pageChanged = true;
 			}
@@ -90,42 +90,42 @@ public final class ItemListScreen extends BaseWindow {
 			Camera2.getInstance().sendQuery((byte)4, (short)-1, (byte)0);
 			break;
 		case 20:
-			if(tabIndex == 0) {
+			if(kind == 0) {
 				// The query type depends on the tab; other tabs send nothing for action 20.
-				Camera2.getInstance().sendQuery((byte)1, (short)selectedEntry.code, (byte)0);
-			} else if(tabIndex == 3) {
-				Camera2.getInstance().sendQuery((byte)5, (short)selectedEntry.code, (byte)0);
+				Camera2.getInstance().sendQuery((byte)1, (short)selectedItem.id, (byte)0);
+			} else if(kind == 3) {
+				Camera2.getInstance().sendQuery((byte)5, (short)selectedItem.id, (byte)0);
 			}
 			return;
 		}
 		if(pageChanged) {
-			selectedRow = 0;
+			selectedIndex = 0;
 			updatePaging();
-			rebuild();
+			refreshSelection();
 		} else {
-			super.handleAction(action, param);
+			super.onCommand(action, param);
 		}
 	}
-	public final void refreshSelection() {
+	public final void onSelect() {
 		if(items.size() != 0) {
 			// The entry index is the row on the page plus ten per earlier page; for example, row 3
 			// on page 2 is entry 23.
-			selectedEntry = (InventoryItem)items.get(selectedRow + page * 10);
-			if(selectedEntry != null) {
+			selectedItem = (InventoryItem)items.get(selectedIndex + page * 10);
+			if(selectedItem != null) {
 				ObjectList2 menu;
-				(menu = new ObjectList2()).add(menuList);
-				GameScreen.popupLayer.show(menu, 2, selectedEntry.item.displayName);
+				(menu = new ObjectList2()).add(inspectButton);
+				GameScreen.skillView.open(menu, 2, selectedItem.actor.name);
 			}
 		}
 	}
-	public final void openItemMenu() {
+	public final void onConfirm() {
 		ObjectList2 menu = new ObjectList2();
 		String menuTitle = Strings.labelClose;
 		if(this.items.size() > 0) {
-			selectedEntry = (InventoryItem)this.items.get(selectedRow + page * 10);
-			if(selectedEntry != null) {
-				menu.add(menuList);
-				menuTitle = selectedEntry.item.displayName;
+			selectedItem = (InventoryItem)this.items.get(selectedIndex + page * 10);
+			if(selectedItem != null) {
+				menu.add(inspectButton);
+				menuTitle = selectedItem.actor.name;
 			}
 		}
 		menu.add(nextPageButton);
@@ -136,40 +136,40 @@ public final class ItemListScreen extends BaseWindow {
 				menu.add(actionMenu.get(i));
 			}
 		}
-		GameScreen.popupLayer.show(menu, 2, menuTitle);
+		GameScreen.skillView.open(menu, 2, menuTitle);
 	}
-	public final void paintScreen(Painter painter) {
+	public final void drawScreen(Painter painter) {
 		if(parent != null) {
-			parent.paint(painter);
+			parent.drawScreen(painter);
 		}
 		if(GameScreen.currentScreen != GameScreen.targetMode) {
-			GameScreen.paint(painter);
-			paintHeader(painter);
+			GameScreen.resetClip(painter);
+			paintBackground(painter);
 			// The clip keeps rows inside the list area, and the negative translate scrolls them.
-			painter.setClip(posX, posY + GameScreen.panelMargin + margin, width, viewHeight - margin);
-			painter.setColor(0, -scroll.target);
-			int rowX = posX + 30;
-			int rowY = posY + GameScreen.panelMargin + 10;
+			painter.setClip(left, top + GameScreen.panelMargin + padding, width, listHeight - padding);
+			painter.translate(0, -scroller.target);
+			int rowX = left + 30;
+			int rowY = top + GameScreen.panelMargin + 10;
 			if(loading) {
-				Animations.spinner.drawFrame(GameScreen.frameCounter / 6 % Animations.spinner.frameCount, posX + width / 2, rowY + rowHeight, 0, 3, painter);
+				PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, left + width / 2, rowY + extra, 0, 3, painter);
 			} else if(this.items.size() != 0) {
-				if(selectedRow >= 0) {
-					paintHighlight(painter, rowX, rowY - 2, width - 40);
+				if(selectedIndex >= 0) {
+					paintSelection(painter, rowX, rowY - 2, width - 40);
 				}
 				// All ten row slots are drawn; a short last page relies on the list returning null
 				// past its end, which paintRow skips.
 				for(int i = 0; i < 10; i++) {
 					// Only rows near the visible window are painted, with one row of slack above
 					// and below.
-					if(rowY - scroll.target + rowHeight >= GameScreen.panelMargin + posY && rowY - scroll.target - rowHeight <= GameScreen.panelMargin + viewHeight + posY) {
-						paintRow(painter, (InventoryItem)this.items.get(i + page * 10), rowX, rowY, i, width - 60);
+					if(rowY - scroller.target + extra >= GameScreen.panelMargin + top && rowY - scroller.target - extra <= GameScreen.panelMargin + listHeight + top) {
+						paintItem(painter, (InventoryItem)this.items.get(i + page * 10), rowX, rowY, i, width - 60);
 					}
-					rowY += rowHeight;
+					rowY += extra;
 				}
 			} else {
-				Fonts.fontBody.drawString(painter, caption, posX + width / 2, posY + (height - 20) / 2, 2);
+				Fonts.fontBody.drawString(painter, emptyText, left + width / 2, top + (height - 20) / 2, 2);
 			}
-			GameScreen.paint(painter);
+			GameScreen.resetClip(painter);
 			MenuItem button;
 			if(buttons != null) {
 				for(int i = 0; i < buttons.size(); i++) {
@@ -177,61 +177,61 @@ public final class ItemListScreen extends BaseWindow {
 					button.render(painter, button.x, button.y);
 				}
 			}
-			if(focusButton != null) {
-				focusButton.render(painter, focusButton.x, focusButton.y);
+			if(initialFocus != null) {
+				initialFocus.render(painter, initialFocus.x, initialFocus.y);
 			}
 		}
 	}
-	public final void paintRow(Painter painter, InventoryItem entry, int x, int y, int index, int textWidth) {
+	public final void paintItem(Painter painter, InventoryItem entry, int x, int y, int index, int textWidth) {
 		if(entry != null) {
 			PacketHandler2.fillPanel(painter, x + 1, y, width - 61, 39);
 			x += 42;
-			Fonts.fontSmall.drawString(painter, entry.actor.displayName, x, y + 1, 0);
-			if(tabIndex == 0) {
+			Fonts.fontSmall.drawString(painter, entry.actor.name, x, y + 1, 0);
+			if(kind == 0) {
 				Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(Strings.labelPrice)).append(": ").append(entry.price).toString(), x, y + GameScreen.lineHeight - 2, 0);
-			} else if(tabIndex == 3) {
+			} else if(kind == 3) {
 				Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(Strings.labelQuantity)).append(": ").append(entry.count).toString(), x, y + GameScreen.lineHeight - 2, 0);
 			}
 			PacketHandler2.frameSprite.drawFrame(0, x - 1, y + (GameScreen.lineHeight << 1) - 6, 0, 0, painter);
 			Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(entry.actor.description), x + 12, y + (GameScreen.lineHeight << 1) - 5, 0);
 			int left = x - 42;
-			if(tabIndex == 3 && entry.equipped == 1) {
+			if(kind == 3 && entry.equipped == 1) {
 				painter.drawImage(PacketHandler2.checkSprite, left + (width - 60) / 2 - 7, y + 1, 0);
 			}
-			if(tabIndex == 0) {
+			if(kind == 0) {
 				if(entry.enabled == 0) {
 					painter.drawRegion(Chat.log[3], 0, 14, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
 				} else {
 					painter.drawRegion(Chat.log[3], 0, 7, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
 				}
 			}
-			Actor.drawSprite(painter, entry.actor.spriteId, entry.actor.sheetX, entry.actor.sheetY, left + 21, y + rowHeight / 2 + 35 - 4, 0);
+			Actor.drawSprite(painter, entry.actor.spriteId, entry.actor.sheetX, entry.actor.sheetY, left + 21, y + extra / 2 + 35 - 4, 0);
 			painter.drawRegion(Chat.statusIcons, 0, 22, 10, 11, 0, left + 11, y + (GameScreen.lineHeight << 1) - 3, 0);
 			Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(entry.actor.label)).toString(), left + 24, y + (GameScreen.lineHeight << 1) - 5, 0);
 		}
 	}
-	public final void paintHeader(Painter painter) {
-		PacketHandler2.fillPanel(painter, posX, posY - 20, width, height + 20, 1);
-		Fonts.fontTitle.drawString(painter, title, posX + width / 2, posY + GameScreen.panelMargin / 2 + 3, 2);
-		Fonts.fontSmall.drawString(painter, new StringBuffer(String.valueOf(Strings.labelPage)).append(page + 1).append("/").append(pageCount).toString(), posX + width / 2, posY + height - GameScreen.panelMargin / 2 - 20, 2);
+	public final void paintBackground(Painter painter) {
+		PacketHandler2.fillPanel(painter, left, top - 20, width, height + 20, 1);
+		Fonts.fontTitle.drawString(painter, title, left + width / 2, top + GameScreen.panelMargin / 2 + 3, 2);
+		Fonts.fontSmall.drawString(painter, new StringBuffer(String.valueOf(Strings.labelPage)).append(page + 1).append("/").append(pageCount).toString(), left + width / 2, top + height - GameScreen.panelMargin / 2 - 20, 2);
 	}
-	public final void paintHighlight(Painter painter, int x, int y, int highlightWidth) {
+	public final void paintSelection(Painter painter, int x, int y, int highlightWidth) {
 		painter.setColor(-4840926);
-		painter.drawRect(x, y + selectedRow * rowHeight + 1, width - 60, rowHeight - 2);
+		painter.drawRect(x, y + selectedIndex * extra + 1, width - 60, extra - 2);
 	}
-	public final void tick() {
-		super.tick();
-		selectedRow = PacketHandler2.clamp(selectedRow, rowCount - 1, false);
+	public final void tickScreen() {
+		super.tickScreen();
+		selectedIndex = PacketHandler2.clamp(selectedIndex, rowCount - 1, false);
 	}
-	public final void onEnter() {
-		super.onEnter();
+	public final void onShow() {
+		super.onShow();
 	}
-	public final void buildScrollbar() {
-		// The scroll range is the height of the rows on the page minus the view, plus the margins
+	public final void layoutList() {
+		// The scroller range is the height of the rows on the page minus the view, plus the margins
 		// at top and bottom.
-		int scrollRange = rowCount * rowHeight - viewHeight + (margin << 1);
-		scroll = new ScrollPhysics(posX, posY + GameScreen.panelMargin, width, viewHeight, 0, 0, scrollRange, true);
-		scroll.setPosition((selectedRow + 1) * rowHeight - viewHeight / 2);
+		int scrollRange = rowCount * extra - listHeight + (padding << 1);
+		scroller = new ScrollPhysics(left, top + GameScreen.panelMargin, width, listHeight, 0, 0, scrollRange, true);
+		scroller.setPosition((selectedIndex + 1) * extra - listHeight / 2);
 	}
 	// ten entries per page
 	private void updatePaging() {
@@ -245,12 +245,12 @@ public final class ItemListScreen extends BaseWindow {
 			pageCount = 1;
 		}
 	}
-	public final void onOpen(int mode, ObjectList2 entries) {
+	public final void layoutChildrenOffset(int mode, ObjectList2 entries) {
 		// Shifting left by half of offsetX during the base open, then back, changes only the
 		// layout that onOpen computes.
-		posX -= offsetX / 2;
-		super.onOpen(mode, entries);
-		posX += offsetX / 2;
+		left -= offsetX / 2;
+		super.layoutChildrenOffset(mode, entries);
+		left += offsetX / 2;
 	}
 	public static void cinitclone() {
 	}

@@ -4,7 +4,7 @@ public final class ItemMenu extends Labels {
 
     /* ================= STATE ================= */
 
-    private Item selectedItem;
+    private SkillInfo selectedItem;
     private ObjectList2 actions = new ObjectList2();
     public static MenuItem helpMenu;
 
@@ -48,13 +48,13 @@ public final class ItemMenu extends Labels {
 
         // Back
         new MenuItem(
-                strings.labelBack,
+                Strings.labelBack,
                 0,
                 this);
 
         // Help
         helpMenu = new MenuItem(
-                strings.labelHelp,
+                Strings.labelHelp,
                 3,
                 this);
 
@@ -78,7 +78,7 @@ public final class ItemMenu extends Labels {
         // Gives the scroll range for the title row, one row per entry and the two extra lines,
         // plus padding. Example: with 10 entries, cellX 32, innerHeight 200 and padding 4, extra =
         // 11*32 - 200 + 12 + 64 = 228.
-        int extra = (player.vecListSkill.size() + 1) * cellX
+        int extra = (Player2.vecListSkill.size() + 1) * cellX
                 - innerHeight
                 + padding * 3
                 + (cellX << 1);
@@ -101,9 +101,9 @@ public final class ItemMenu extends Labels {
         totalRows = 0;
         pendingCount = 0;
 
-        Item e;
-        for (int i = 0; i < player.vecListSkill.size(); i++) {
-            e = (Item) player.vecListSkill.get(i);
+        SkillInfo e;
+        for (int i = 0; i < Player2.vecListSkill.size(); i++) {
+            e = (SkillInfo) Player2.vecListSkill.get(i);
 
             // Categories 1, 2 and 4 count as both header rows and total rows. Category 3 counts
             // only toward totalRows, and any other category is skipped by continue. The drawing
@@ -113,7 +113,7 @@ public final class ItemMenu extends Labels {
                     e.category == 2) {
                 headerCount++;
             } else if (e.category == 3) {
-                if (e.count >= 0 && e.equipped == 0) {
+                if (e.count >= 0 && e.grade == 0) {
                     pendingCount++;
                 }
             } else {
@@ -126,7 +126,7 @@ public final class ItemMenu extends Labels {
 
         // Touch UI selects the first row right away. Otherwise nothing is selected (mode -1) and
         // the action buttons are cleared until a key moves the cursor.
-        if (screen.usesTouchUi()) {
+        if (GameScreen.isTouchUi()) {
             mode = 0;
             selectCurrent();
         } else {
@@ -148,27 +148,27 @@ public final class ItemMenu extends Labels {
                     return;
                 }
 
-                // When the cooldown value has reached Item.maxCount, the item is not used. The
+                // When the cooldown value has reached SkillInfo.maxCount2, the item is not used. The
                 // action list is reloaded so the buttons stay in place after the message appears.
-                if (player.skillCooldowns[selectedItem.itemId] >= Item.maxCount) {
-                    screen.showMessage(strings.msgNotEnough);
-                    actions = ((Item) selectedItem).getActionList();
+                if (Player2.skillLevels[selectedItem.typeId] >= SkillInfo.maxCount2) {
+                    GameScreen.openMessage(Strings.msgNotEnough);
+                    actions = selectedItem.updateHeight();
                     return;
                 }
 
                 // With more than one queued entry the player is asked for a count. With exactly
                 // one it skips straight to the confirmation message. With zero nothing happens.
-                if (player.queueSize > 1) {
-                    dialog = screen.showChoiceDialog(
-                            strings.titleCount,
+                if (Player2.tick > 1) {
+                    dialog = GameScreen.showChoiceDialog(
+                            Strings.titleCount,
                             new MenuItem(
-                                    strings.labelConfirm,
+                                    Strings.labelConfirm,
                                     1,
                                     0, this),
                             true,
-                            strings.labelBack);
-                    screen.activeDialog = dialog;
-                } else if (player.queueSize == 1) {
+                            Strings.labelBack);
+                    GameScreen.secondaryPanel = dialog;
+                } else if (Player2.tick == 1) {
                     handleAction(2, 0);
                 }
                 break;
@@ -181,8 +181,8 @@ public final class ItemMenu extends Labels {
                 // A nonzero select comes from the single-item confirmation built in case 2, so it
                 // always sends a count of 1.
                 if (select != 0) {
-                    network.sendUseItem(selectedItem.itemId, (short) 1);
-                    screen.resetScreen();
+                    Camera2.sendUseItem(selectedItem.typeId, (short) 1);
+                    GameScreen.resetScreen();
                 } else {
                     // Text that is negative or cannot be parsed falls back to 1. A value of 0 is
                     // still sent as is, and values above the short range wrap around when cast.
@@ -195,17 +195,17 @@ public final class ItemMenu extends Labels {
                     } catch (Exception ex) {
                         count = 1;
                     }
-                    network.sendUseItem(selectedItem.itemId, (short) count);
-                    screen.resetScreen();
+                    Camera2.sendUseItem(selectedItem.typeId, (short) count);
+                    GameScreen.resetScreen();
                 }
                 break;
 
             /* ASK FOR CONFIRMATION */
             case 2:
-                screen.showMessageWithButton(
-                        strings.msgConfirm,
+                GameScreen.openPopup(
+                        Strings.msgConfirm,
                         new MenuItem(
-                                strings.labelBack,
+                                Strings.labelBack,
                                 1,
                                 1, this),
                         true);
@@ -224,7 +224,7 @@ public final class ItemMenu extends Labels {
                                 && selectedItem.category == 1
                                 || state.stateMode != 4
                                         && selectedItem.category == 4)) {
-                    screen.showMessage(strings.msgCannotUse);
+                    GameScreen.openMessage(Strings.msgCannotUse);
                     return;
                 }
 
@@ -236,32 +236,32 @@ public final class ItemMenu extends Labels {
                     if (i == 2) {
                         continue;
                     }
-                    if (!screen.lowGraphics && i == 5) {
+                    if (!GameScreen.lowGraphics && i == 5) {
                         continue;
                     }
 
-                    if (screen.lowGraphics) {
+                    if (GameScreen.lowGraphics) {
                         entry = new MenuItem(
-                                "" + strings.labelSlot + " " + (i + 1),
+                                "" + Strings.labelSlot + " " + (i + 1),
                                 4,
                                 i,
                                 this);
-                    } else if (settings.useNames) {
+                    } else if (ClientState.isQwerty) {
                         entry = new MenuItem(
-                                "" + strings.labelSlot + " " + strings.slotNames[i],
+                                "" + Strings.labelSlot + " " + Strings.slotNames[i],
                                 4,
                                 i,
                                 this);
                     } else {
                         entry = new MenuItem(
-                                "" + strings.labelSlot + " " + ((i << 1) + 1),
+                                "" + Strings.labelSlot + " " + ((i << 1) + 1),
                                 4,
                                 i,
                                 this);
                     }
                     slots.add(entry);
                 }
-                screen.optionPopup.showOptions(slots, 2, strings.labelHelp);
+                GameScreen.skillView.open(slots, 2, Strings.labelHelp);
                 break;
 
             /* ASSIGN QUICK SLOT */
@@ -270,16 +270,16 @@ public final class ItemMenu extends Labels {
                     return;
                 }
 
-                ItemInfo data = new ItemInfo(selectedItem.itemType, (short) -1);
-                data.targetId = selectedItem.itemId;
+                ItemInfo data = new ItemInfo(selectedItem.code, (short) -1);
+                data.targetId = selectedItem.typeId;
                 data.subtype = selectedItem.subtype;
                 // Only category 2 items are assigned with forPlayer set.
                 data.forPlayer = selectedItem.category == 2;
 
-                player.setQuickSlot(select, data, null);
+                Player2.setQuickSlot(select, data, null);
                 // Setting displayTime to 100 keeps the chat line visible after the slot is
                 // assigned.
-                chat.displayTime = 100;
+                Chat.cooldown = 100;
                 break;
         }
     }
@@ -287,21 +287,21 @@ public final class ItemMenu extends Labels {
     /* ================= RENDER ================= */
 
     public final void paint(Painter g) {
-        screen.paintOverlay(g);
-        draw.drawPanel(g, labelX, contentY, innerWidth,
+        GameScreen.resetClip(g);
+        PacketHandler2.drawPanel(g, labelX, contentY, innerWidth,
                 innerHeight - padding, (byte) 0, 4);
         drawSelectionFrame(g);
 
         int x = padding;
         int y = 0;
 
-        draw.drawText(g, strings.titleItems, x, y + cellX / 2 - 2, 0);
+        PacketHandler2.drawText(g, Strings.titleItems, x, y + cellX / 2 - 2, 0);
         y += cellX;
 
         // The highlight box must use the same offsets as the row loop. It adds one cellX after the
         // capacity line and another after the separator line.
-        if (mode >= 0 && mode < player.vecListSkill.size()
-                && phaseScreen.checkPhase(1)) {
+        if (mode >= 0 && mode < Player2.vecListSkill.size()
+                && BaseScreen.checkPhase((byte) 1)) {
             int dy = y;
             if (mode >= headerCount) {
                 dy += cellX;
@@ -329,104 +329,104 @@ public final class ItemMenu extends Labels {
         int firstRow = viewport.target / cellX - 2;
         int lastRow = firstRow + innerHeight / cellX + 1;
 
-        for (int i = 0; i < player.vecListSkill.size(); i++) {
+        for (int i = 0; i < Player2.vecListSkill.size(); i++) {
             if (i >= firstRow && i <= lastRow) {
-                Item e = (Item) player.vecListSkill.get(i);
+                SkillInfo e = (SkillInfo) Player2.vecListSkill.get(i);
                 String name = e.label;
 
                 // Icon
                 if (e.count == -1) {
-                    draw.emptyIcon
+                    PacketHandler2.emptyIcon
                             .draw(3, x + cellX / 2, y + cellX / 2, 0, 3, g);
 
-                    name = strings.textEmpty;
+                    name = Strings.textEmpty;
                 } else {
                     e.draw(g, x + cellX / 2, y + cellX / 2);
                 }
 
-                // Full items (count equal to Item.maxCount) get the suffix, even when an empty
+                // Full items (count equal to SkillInfo.maxCount2) get the suffix, even when an empty
                 // slot name was set just above.
-                if (e.count == Item.maxCount) {
-                    name = e.label + strings.suffixMark;
+                if (e.count == SkillInfo.maxCount2) {
+                    name = e.label + Strings.suffixMark;
                 }
 
                 // Name
                 if (e.count < 0) {
-                    fonts.muted.drawText(g, name,
+                    Fonts.muted.drawText(g, name,
                             x + cellX + padding, y + padding / 2 + 1, 0);
-                } else if (mode == i && phaseScreen.checkPhase(1)
+                } else if (mode == i && BaseScreen.checkPhase((byte) 1)
                         && textBuffer.scrolling) {
                     // While the selected name is scrolling, drawing is clipped to the text width.
                     // drawSelectionFrame is then called again to restore the list clip and the
                     // scroll offset.
                     g.setClip(x + cellX + padding,
                             y, textBuffer.width - 1, cellX);
-                    fonts.normal.drawText(g, name,
+                    Fonts.normal.drawText(g, name,
                             x + cellX + padding - textBuffer.position,
                             y + padding / 2 + 1, 0);
                     drawSelectionFrame(g);
                 } else {
-                    fonts.normal.drawText(g, name,
+                    Fonts.normal.drawText(g, name,
                             x + cellX + padding, y + padding / 2 + 1, 0);
                 }
 
                 // Details
                 if (e.count == -1) {
-                    fonts.hint.drawText(g,
-                            strings.textSlotEmpty,
+                    Fonts.hint.drawText(g,
+                            Strings.textSlotEmpty,
                             x + cellX + padding,
-                            y + padding / 2 + screen.lineHeight + 1,
+                            y + padding / 2 + GameScreen.lineHeight + 1,
                             0);
                 } else {
-                    if (e.equipped == 1) {
+                    if (e.grade == 1) {
                         String typeName;
                         if (e.category == 1) {
-                            typeName = strings.labelType1;
+                            typeName = Strings.labelType1;
                         } else if (e.category == 3) {
-                            typeName = strings.labelType3;
+                            typeName = Strings.labelType3;
                         } else {
-                            typeName = strings.labelType;
+                            typeName = Strings.labelType;
                         }
 
-                        fonts.detail.drawText(g,
+                        Fonts.detail.drawText(g,
                                 typeName,
                                 x + cellX + padding,
-                                y + padding / 2 + screen.lineHeight + 1,
+                                y + padding / 2 + GameScreen.lineHeight + 1,
                                 0);
                     } else if (e.category == 3
                             || e.category == 2) {
-                        fonts.detail.drawText(g,
-                                strings.labelQty
+                        Fonts.detail.drawText(g,
+                                Strings.labelQty
                                         + ": " + e.count + " " + e.getTypeName(),
                                 x + cellX + padding,
-                                y + padding / 2 + screen.lineHeight + 1,
+                                y + padding / 2 + GameScreen.lineHeight + 1,
                                 0);
                     } else {
-                        if (e.count >= Item.maxCount) {
-                            fonts.detail.drawText(g,
-                                    strings.labelMax,
+                        if (e.count >= SkillInfo.maxCount2) {
+                            Fonts.detail.drawText(g,
+                                    Strings.labelMax,
                                     x + cellX + padding,
-                                    y + padding / 2 + screen.lineHeight + 1,
+                                    y + padding / 2 + GameScreen.lineHeight + 1,
                                     0);
-                        } else if (screen.smallScreen) {
-                            fonts.detail.drawText(g,
-                                    strings.labelQty
+                        } else if (GameScreen.smallScreen) {
+                            Fonts.detail.drawText(g,
+                                    Strings.labelQty
                                             + ": " + e.count + "+"
-                                            + ValueFormat.formatValue(e.power, (byte) 1),
+                                            + Item.formatValue(e.subtype, (byte) 1),
                                     x + cellX + padding,
-                                    y + padding / 2 + screen.lineHeight + 1,
+                                    y + padding / 2 + GameScreen.lineHeight + 1,
                                     0);
                         } else {
-                            fonts.detail.drawText(g,
-                                    strings.labelQty
+                            Fonts.detail.drawText(g,
+                                    Strings.labelQty
                                             + ": " + e.count,
                                     x + cellX + padding,
-                                    y + padding / 2 + screen.lineHeight + 1,
+                                    y + padding / 2 + GameScreen.lineHeight + 1,
                                     0);
-                            chat.drawBar(g, (byte) 3, e.power,
+                            Chat.paintBar(g, (byte) 3, e.subtype,
                                     100,
                                     x + (cellX << 1),
-                                    y + padding / 2 + screen.lineHeight + 1,
+                                    y + padding / 2 + GameScreen.lineHeight + 1,
                                     0, padding << 1, innerWidth / 2, 1,
                                     false, 0, false, 0);
                         }
@@ -445,7 +445,7 @@ public final class ItemMenu extends Labels {
                             level = 22;
                         }
                         g.drawRegion(
-                                draw.badgeImage,
+                                PacketHandler2.badgeImage,
                                 0,
                                 22 - level,
                                 22, level, 0,
@@ -457,27 +457,27 @@ public final class ItemMenu extends Labels {
 
             y += cellX;
 
-            // The capacity line shows pendingCount out of player.stateFlag.
+            // The capacity line shows pendingCount out of Player2.stateFlag.
             if (i == headerCount - 1) {
-                draw.drawText(g,
-                        strings.labelCapacity + ": "
+                PacketHandler2.drawText(g,
+                        Strings.labelCapacity + ": "
                                 + pendingCount + "/"
-                                + player.stateFlag,
+                                + Player2.stateFlag,
                         padding, y + cellX / 2 - 6, 0);
                 y += cellX;
             }
 
             if (i == totalRows - 1) {
-                draw.drawText(g,
-                        strings.labelSeparator,
+                PacketHandler2.drawText(g,
+                        Strings.labelSeparator,
                         padding, y + cellX / 2 - 6, 0);
                 y += cellX;
             }
         }
 
-        screen.paintOverlay(g);
+        GameScreen.resetClip(g);
 
-        if (phaseScreen.checkPhase(1)) {
+        if (BaseScreen.checkPhase((byte) 1)) {
             if (viewport.maxPosition > 0) {
                 frame.draw(g);
             }
@@ -495,7 +495,7 @@ public final class ItemMenu extends Labels {
                         posX, posY, showZ, null, 0);
             }
 
-            if (actions != null && screen.isInputFree()) {
+            if (actions != null && GameScreen.isInputFree()) {
                 for (int i = 0; i < actions.size(); i++) {
                     MenuItem obj = (MenuItem) actions.get(i);
                     obj.render(g, obj.x, obj.y);
@@ -508,7 +508,7 @@ public final class ItemMenu extends Labels {
 
     // Clips drawing to the list area and applies the scroll offset.
     private void drawSelectionFrame(Painter g) {
-        screen.paintOverlay(g);
+        GameScreen.resetClip(g);
         g.setClip(labelX + 2,
                 contentY + 1,
                 innerWidth - 4,
@@ -530,7 +530,7 @@ public final class ItemMenu extends Labels {
         if (viewport.target != last || viewport.tracking) {
             ready = false;
         } else if (selectedItem != null) {
-            refreshDetails();
+            updateHideTimer();
         }
 
         textBuffer.updateScroll();
@@ -539,31 +539,31 @@ public final class ItemMenu extends Labels {
     public final void handleInput() {
         boolean move = false;
 
-        if (screen.isSkillSlotHeld(1)) {
+        if (GameScreen.isSkillSlotHeld(1)) {
             mode--;
-            screen.releaseSkillSlot(1);
+            GameScreen.releaseSkillSlot(1);
             move = true;
-        } else if (screen.isSkillSlotHeld(3)) {
+        } else if (GameScreen.isSkillSlotHeld(3)) {
             mode++;
-            screen.releaseSkillSlot(3);
+            GameScreen.releaseSkillSlot(3);
             move = true;
         }
 
         // Holding slot 0 or slot 2 returns the screen to phase 0.
-        if (screen.isSkillSlotHeld(0)
-                || screen.isSkillSlotHeld(2)) {
-            phaseScreen.setPhase((byte) 0);
-            screen.releaseSkillSlot(0);
-            screen.releaseSkillSlot(2);
+        if (GameScreen.isSkillSlotHeld(0)
+                || GameScreen.isSkillSlotHeld(2)) {
+            BaseScreen.setPhase((byte) 0);
+            GameScreen.releaseSkillSlot(0);
+            GameScreen.releaseSkillSlot(2);
         }
 
         if (move) {
             // The clamp is passed false as its third argument here.
-            mode = draw.clampIndex(mode,
-                    player.vecListSkill.size() - 1, false);
+            mode = PacketHandler2.clampIndex(mode,
+                    Player2.vecListSkill.size() - 1, false);
 
             if (mode >= 0) {
-                if (screen.usesTouchUi()) {
+                if (GameScreen.isTouchUi()) {
                     // Centres the selected row in the view. The +2 covers the title row and one
                     // more row, and a cellX is added for each extra line above the row.
                     int pos = (mode + 2) * cellX
@@ -593,16 +593,16 @@ public final class ItemMenu extends Labels {
     public final void updateItems() {
         viewport.updateHorizontal();
 
-        if (screen.dragActive
-                && player.vecListSkill.size() > 0
-                && screen.isInputInRect(labelX, contentY,
+        if (GameScreen.pointerUp
+                && Player2.vecListSkill.size() > 0
+                && GameScreen.isTouchInRect(labelX, contentY,
                         innerWidth, innerHeight)) {
 
             // This is a screen row index, including the title row and the two extra lines. Those
             // three rows are rejected, and the rest are mapped back to list indexes by subtracting
             // the rows above them. Example: with headerCount 3 and totalRows 5, screen row 7 maps
             // to index 4.
-            int index = (screen.pointerY - contentY
+            int index = (GameScreen.pointerY - contentY
                     + viewport.target) / cellX;
 
             if (index != 0
@@ -619,7 +619,7 @@ public final class ItemMenu extends Labels {
 
                 if (index != mode
                         && index >= 0
-                        && index < player.vecListSkill.size()) {
+                        && index < Player2.vecListSkill.size()) {
                     mode = index;
                     selectCurrent();
                 }
@@ -627,7 +627,7 @@ public final class ItemMenu extends Labels {
 
             // The drag is consumed whether or not a row was hit, so a single touch selects at most
             // once.
-            screen.dragActive = false;
+            GameScreen.pointerUp = false;
         }
 
         if (actions != null) {
@@ -644,11 +644,11 @@ public final class ItemMenu extends Labels {
 
     private void selectCurrent() {
         if (mode < 0
-                || mode >= player.vecListSkill.size()) {
+                || mode >= Player2.vecListSkill.size()) {
             return;
         }
 
-        Item e = (Item) player.vecListSkill.get(mode);
+        SkillInfo e = (SkillInfo) Player2.vecListSkill.get(mode);
         // An empty slot (count -1) clears the selection and leaves the current action buttons as
         // they are.
         if (e.count == -1) {
@@ -662,11 +662,11 @@ public final class ItemMenu extends Labels {
             selectedItem = e;
 
             if (selectedItem != null) {
-                setActions(((Item) selectedItem)
-                        .getActionList());
+                setActions(selectedItem
+                        .updateHeight());
             }
 
-            textBuffer.setText(e.label, fonts.measure);
+            textBuffer.setText(e.label, Fonts.measure);
         }
     }
 
@@ -675,7 +675,7 @@ public final class ItemMenu extends Labels {
             return;
         }
         if (selectedItem != null) {
-            selectedItem.setMarked(selectedItem.marked);
+            selectedItem.buildDescription(selectedItem.width);
         }
         placeAt(selectedItem,
                 labelX + Labels.width,
@@ -695,12 +695,12 @@ public final class ItemMenu extends Labels {
             return;
         }
 
-        if (screen.lowGraphics) {
+        if (GameScreen.lowGraphics) {
             actions = list;
 
             for (int i = 0; i < actions.size(); i++) {
                 MenuItem obj = (MenuItem) actions.get(i);
-                obj = draw.prepareButton(obj, i);
+                obj = PacketHandler2.placeButton(obj, i);
 
                 if (i == 0) {
                     leftOption = obj;

@@ -35,34 +35,34 @@ public final class ShopWindow extends BaseWindow {
 			this.left = Screen.screenWidth - this.width / 2;
 		}
 		
-		this.headerHeight = 35;
-		this.rowHeight = 53;
+		this.bottomEdge = 35;
+		this.extra = 53;
 		// The list area is what remains below the header with 10 pixels spare; with height 180 and
 		// header 35 it is 135.
-		this.listHeight = this.height - this.headerHeight - 10;
+		this.listHeight = this.height - this.bottomEdge - 10;
 		
 		// Base widgets are dropped so only the info and header buttons chosen below are drawn and
 		// clicked.
-		this.widgets.clear();
+		super.buttons.clear();
 		if (!GameScreen.lowGraphics) {
-			this.widgets.add(this.infoButton);
+			super.buttons.add(this.confirmButton);
 		}
 		
 		if (GameScreen.lowGraphics) {
-			this.headerButton.placeAt(this.left + 20 + this.width - 36,
+			this.closeButton.placeAt(this.left + 20 + this.width - 36,
 					this.top + 16 + 8, Labels.panelImageA, "");
 		} else {
-			this.widgets.add(this.headerButton);
+			super.buttons.add(this.closeButton);
 		}
 		
-		this.filterButton.type = 7;
-		this.filterButton.argument = -1;
+		this.inspectButton.type = 7;
+		this.inspectButton.argument = -1;
 		
-		for (int i = 0; i < this.entries.size(); i++) {
+		for (int i = 0; i < this.items.size(); i++) {
 			InventoryItem item;
 			MenuItem button;
 			
-			item = (InventoryItem) this.entries.get(i);
+			item = (InventoryItem) this.items.get(i);
 			
 			// Pool 0 gives a buy button (action 7), pool 1 sell (8), any other pool use (9); the
 			// action number is what handleAction switches on.
@@ -79,7 +79,7 @@ public final class ShopWindow extends BaseWindow {
 			// Y matches the row layout in handleInput: top + header + rowHeight * i + 28, plus 11
 			// here for the unscrolled placement.
 			button.placeAt(this.left + 150, this.top
-					+ this.headerHeight + this.rowHeight * i + 28 + 11,
+					+ this.bottomEdge + this.extra * i + 28 + 11,
 					PacketHandler2.rowSprite, button.label);
 			
 			this.buttons.add(button);
@@ -93,21 +93,21 @@ public final class ShopWindow extends BaseWindow {
 			}
 		}
 		
-		this.setWidgets(this.widgets);
-		this.barScroll.setBounds(this.left + this.width - 20 + this.scrollMargin,
-				this.top + this.headerHeight - 1, this.listHeight - this.scrollMargin,
+		this.layoutChildren(super.buttons);
+		this.barScroll.setBounds(this.left + this.width - 20 + this.padding,
+				this.top + this.bottomEdge - 1, this.listHeight - this.padding,
 				-7967666);
 	}
 	
-	public final void handleAction(int action, int index) {
+	public final void onCommand(int action, int index) {
 		InventoryItem item;
 		
 		switch (action) {
 			// Only the sell action sends a request; the item's cached id is cast to short, so ids
 			// outside the short range wrap.
 			case 8:
-				this.selected = index;
-				item = (InventoryItem) this.entries.get(this.selected);
+				this.selectedIndex = index;
+				item = (InventoryItem) this.items.get(this.selectedIndex);
 				
 				Camera2.getInstance().sendShopRequest(
 						(byte) 1, (short) item.skill.channel);
@@ -115,28 +115,28 @@ public final class ShopWindow extends BaseWindow {
 		}
 		
 		// Every action, including 8, still reaches the base handler after the local work.
-		super.handleAction(action, index);
+		super.onCommand(action, index);
 	}
 	
-	public final void openDetails() {
+	public final void onSelect() {
 		// Open the details menu.
-		if (this.entries.size() == 0) {
+		if (this.items.size() == 0) {
 			return;
 		}
 		
-		this.selectedItem = (InventoryItem) this.entries.get(this.selected);
+		this.selectedItem = (InventoryItem) this.items.get(this.selectedIndex);
 		
 		if (this.selectedItem != null) {
 			ObjectList2 selectionItems;
 			
 			selectionItems = new ObjectList2();
-			selectionItems.add(this.filterButton);
+			selectionItems.add(this.inspectButton);
 			
 			GameScreen.skillView.open(selectionItems, 2, Strings.menuTitle);
 		}
 	}
 	
-	public final void openConfirm() {
+	public final void onConfirm() {
 		// Show the submenu, holding the selected row's button when available.
 		ObjectList2 selectionItems;
 		String menuTitle;
@@ -144,19 +144,19 @@ public final class ShopWindow extends BaseWindow {
 		selectionItems = new ObjectList2();
 		menuTitle = Strings.closeTitle;
 		
-		if (this.entries.size() > 0) {
-			this.selectedItem = (InventoryItem) this.entries.get(this.selected);
+		if (this.items.size() > 0) {
+			this.selectedItem = (InventoryItem) this.items.get(this.selectedIndex);
 			
 			if (this.selectedItem != null && !GameScreen.lowGraphics) {
 				// Relies on buttons matching entries by index, so selected indexes both lists.
-				selectionItems.add((MenuItem) this.buttons.get(this.selected));
+				selectionItems.add((MenuItem) this.buttons.get(this.selectedIndex));
 			}
 		}
 		
 		GameScreen.skillView.open(selectionItems, 2, menuTitle);
 	}
 	
-	public final void render(Painter painter) {
+	public final void drawScreen(Painter painter) {
 		if (this.parent != null) {
 			this.parent.drawScreen(painter);
 		}
@@ -167,51 +167,51 @@ public final class ShopWindow extends BaseWindow {
 		}
 		
 		GameScreen.resetClip(painter);
-		this.drawHeader(painter);
-		this.headerButton.render(painter, this.headerButton.x, this.headerButton.y);
+		this.paintBackground(painter);
+		this.closeButton.render(painter, this.closeButton.x, this.closeButton.y);
 		
 		int rowX = this.left + 20;
-		int rowY = this.top + this.headerHeight;
+		int rowY = this.top + this.bottomEdge;
 		
-		this.drawBorders(painter);
+		this.clipToList(painter);
 		
 		if (!this.loading) {
-			if (this.selected >= 0) {
-				this.drawSelection(painter, rowX, rowY - 1, this.width - 40);
+			if (this.selectedIndex >= 0) {
+				this.paintSelection(painter, rowX, rowY - 1, this.width - 40);
 			}
 			
-			for (int row = 0; row < this.entries.size(); row++) {
+			for (int row = 0; row < this.items.size(); row++) {
 				// A row is drawn only if any part of it, widened by one rowHeight each way,
 				// overlaps the visible list after scrolling.
-				if (rowY - this.scrollState.target + this.rowHeight
-						>= this.headerHeight + this.top
-						&& rowY - this.scrollState.target - this.rowHeight
-						<= this.headerHeight + this.listHeight + this.top) {
-					this.drawItem(painter, (InventoryItem) this.entries.get(row),
+				if (rowY - this.scroller.target + this.extra
+						>= this.bottomEdge + this.top
+						&& rowY - this.scroller.target - this.extra
+						<= this.bottomEdge + this.listHeight + this.top) {
+					this.paintItem(painter, (InventoryItem) this.items.get(row),
 							rowX, rowY, row, this.width - 40);
 				}
 				
-				rowY += this.rowHeight;
+				rowY += this.extra;
 			}
 		} else {
 			// One animation frame every 6 game frames, wrapped by the frame count.
 			PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6
 					% PopupDialog.giftAnim.frameCount,
-					this.left + this.width / 2, rowY + this.rowHeight,
+					this.left + this.width / 2, rowY + this.extra,
 					0, 3, painter);
 		}
 		
 		GameScreen.resetClip(painter);
 		
-		if (this.scrollState.maxPosition > 0) {
+		if (this.scroller.maxPosition > 0) {
 			this.barScroll.draw(painter);
 		}
 		
-		if (this.widgets != null) {
-			for (int i = 0; i < this.widgets.size(); i++) {
+		if (super.buttons != null) {
+			for (int i = 0; i < super.buttons.size(); i++) {
 				MenuItem widget;
 				
-				widget = (MenuItem) this.widgets.get(i);
+				widget = (MenuItem) super.buttons.get(i);
 				widget.render(painter, widget.x, widget.y);
 			}
 		}
@@ -221,7 +221,7 @@ public final class ShopWindow extends BaseWindow {
 		}
 	}
 	
-	public final void drawItem(Painter painter, InventoryItem item, int x, int y,
+	public final void paintItem(Painter painter, InventoryItem item, int x, int y,
 			int index, int width) {
 		if (item == null) {
 			return;
@@ -243,13 +243,13 @@ public final class ShopWindow extends BaseWindow {
 				1,
 				7);
 		Fonts.smallFont.drawText(painter,
-				String.valueOf(Chat.formatAmount(item.skill.offsetX))
+				String.valueOf(Chat.formatNumber(item.skill.offsetX))
 						+ "K",
 				this.left + this.width / 2 + 2, y + 2, 0);
 		
 		y += 11;
 		PacketHandler2.drawText(painter, Strings.priceLabel + " "
-				+ Chat.formatAmount(item.skill.channel)
+				+ Chat.formatNumber(item.skill.channel)
 				+ "K" + " " + Strings.gold,
 				x + width / 2, y + 2, 2, (byte) 5);
 		
@@ -276,31 +276,31 @@ public final class ShopWindow extends BaseWindow {
 		
 		// The selected item gets a frame and clipping only when its 29-pixel picture band lies
 		// fully inside the visible list.
-		if (this.selected == index
-				&& y - this.scrollState.target + 16 > this.top + this.headerHeight
-				&& y - this.scrollState.target + 16 + 29 < this.top
-				+ this.headerHeight
-				+ this.listHeight - this.scrollMargin) {
-			painter.setClip(x + textX, y, this.nameWidth + 1, this.rowHeight);
+		if (this.selectedIndex == index
+				&& y - this.scroller.target + 16 > this.top + this.bottomEdge
+				&& y - this.scroller.target + 16 + 29 < this.top
+				+ this.bottomEdge
+				+ this.listHeight - this.padding) {
+			painter.setClip(x + textX, y, this.nameWidth + 1, this.extra);
 			item.skill.scrolling = true;
 			item.skill.draw(painter, x + textX, y + 2 + 14);
 			// Borders are redrawn because the clip set above changed what was painted.
-			this.drawBorders(painter);
+			this.clipToList(painter);
 		} else {
 			item.skill.scrolling = false;
 			item.skill.draw(painter, x + textX, y + 2 + 14);
 		}
 	}
 	
-	public final void drawSelection(Painter painter, int x, int y, int width) {
+	public final void paintSelection(Painter painter, int x, int y, int width) {
 		painter.setColor(-4840926);
 		// Selection box is placed from selected alone and is 60 high, one more than the row
 		// background.
-		painter.drawRect(x - 1, y + this.selected * this.rowHeight,
+		painter.drawRect(x - 1, y + this.selectedIndex * this.extra,
 				width + 1, 60);
 	}
 	
-	public final void drawHeader(Painter painter) {
+	public final void paintBackground(Painter painter) {
 		drawWindowFrame(painter, this.left, this.top, this.width, this.height, 0);
 		painter.setColor(-805042);
 		
@@ -310,31 +310,31 @@ public final class ShopWindow extends BaseWindow {
 				this.top + 18, 2, 6, 5);
 	}
 	
-	public final void update() {
-		super.update();
+	public final void tickScreen() {
+		super.tickScreen();
 		
-		for (int i = 0; i < this.entries.size(); i++) {
+		for (int i = 0; i < this.items.size(); i++) {
 			InventoryItem item;
 			
-			item = (InventoryItem) this.entries.get(i);
+			item = (InventoryItem) this.items.get(i);
 			item.skill.tick();
 		}
 		
 		// Keeps the scroll bar in step with the scroll state after the base update.
-		this.barScroll.setScroll(this.scrollState.target, this.scrollState.maxPosition);
+		this.barScroll.setScroll(this.scroller.target, this.scroller.maxPosition);
 	}
 	
-	public final void handleInput() {
-		this.scrollState.updateHorizontal();
+	public final void handleTouch() {
+		this.scroller.updateHorizontal();
 		
 		if (GameScreen.lowGraphics) {
 			if (this.leftButton != null) {
 				if (this.leftButton.isPositioned()) {
 					this.leftButton.handleClick();
-				} else if (GameScreen.isPressInRect(0,
-						Screen.screenHeight - GameScreen.margin - 5,
+				} else if (GameScreen.isTouchInAlt(0,
+						Screen.screenHeight - GameScreen.panelMargin - 5,
 						GameScreen.rowHeight << 1,
-						GameScreen.margin + 10)) {
+						GameScreen.panelMargin + 10)) {
 					this.leftButton.activate();
 				}
 			}
@@ -342,11 +342,11 @@ public final class ShopWindow extends BaseWindow {
 			if (this.rightButton != null) {
 				if (this.rightButton.isPositioned()) {
 					this.rightButton.handleClick();
-				} else if (GameScreen.isPressInRect(Screen.halfWidth
+				} else if (GameScreen.isTouchInAlt(Screen.halfWidth
 						- (GameScreen.rowHeight << 1),
-						Screen.screenHeight - GameScreen.margin - 5,
+						Screen.screenHeight - GameScreen.panelMargin - 5,
 						GameScreen.rowHeight << 1,
-						GameScreen.margin + 10)) {
+						GameScreen.panelMargin + 10)) {
 					this.rightButton.activate();
 				}
 			}
@@ -354,80 +354,80 @@ public final class ShopWindow extends BaseWindow {
 			if (this.centerButton != null) {
 				if (this.centerButton.isPositioned()) {
 					this.centerButton.handleClick();
-				} else if (GameScreen.isPressInRect(Screen.screenWidth
+				} else if (GameScreen.isTouchInAlt(Screen.screenWidth
 						- GameScreen.rowHeight,
-						Screen.screenHeight - GameScreen.margin - 5,
+						Screen.screenHeight - GameScreen.panelMargin - 5,
 						GameScreen.rowHeight << 1,
-						GameScreen.margin + 10)) {
+						GameScreen.panelMargin + 10)) {
 					this.centerButton.activate();
 				}
 			}
 		}
 		
-		if (this.widgets != null) {
-			for (int i = 0; i < this.widgets.size(); i++) {
+		if (super.buttons != null) {
+			for (int i = 0; i < super.buttons.size(); i++) {
 				MenuItem widget;
 				
-				widget = (MenuItem) this.widgets.get(i);
+				widget = (MenuItem) super.buttons.get(i);
 				widget.handleClick();
 			}
 		}
 		
 		// Hover positions include scrolling, unlike the fixed placement from the constructor.
 		for (int i = 0; i < this.buttons.size(); i++) {
-			int rowY = this.top + this.headerHeight + this.rowHeight * i + 28
-					- this.scrollState.target;
+			int rowY = this.top + this.bottomEdge + this.extra * i + 28
+					- this.scroller.target;
 			MenuItem button;
 			
 			button = (MenuItem) this.buttons.get(i);
 			button.handleHover(this.left + 150, rowY);
 		}
 		
-		if (GameScreen.pointerUp && this.entries.size() > 0) {
+		if (GameScreen.pointerUp && this.items.size() > 0) {
 			if (GameScreen.isTouchInRect(this.left, this.top
-					+ this.headerHeight, this.width, this.listHeight)) {
+					+ this.bottomEdge, this.width, this.listHeight)) {
 				GameScreen.pointerUp = false;
 				
 				int i;
 				
 				// Row index comes from the pointer offset into the list plus scroll, divided by
 				// row height; e.g. offset 70, scroll 40 gives 110/53 = row 2.
-				i = (GameScreen.pointerY - (this.top + this.headerHeight)
-						+ this.scrollState.target) / this.rowHeight;
+				i = (GameScreen.pointerY - (this.top + this.bottomEdge)
+						+ this.scroller.target) / this.extra;
 				
-				if (i >= 0 && i < this.entries.size()) {
+				if (i >= 0 && i < this.items.size()) {
 					// First tap on a row only selects it; a second tap on the same row opens
 					// details.
-					if (this.selected != i) {
-						this.selected = i;
+					if (this.selectedIndex != i) {
+						this.selectedIndex = i;
 						return;
 					}
 					
-					this.openDetails();
+					this.onSelect();
 				}
 			}
 		}
 	}
 	
-	public final void createScrollBar() {
+	public final void layoutList() {
 		// Create the associated scroll bar for item list.
 		int maxY;
 		
 		// Scroll range is total row height beyond the visible list, plus 2; with few rows it is
 		// negative.
-		maxY = this.entries.size() * this.rowHeight - this.listHeight + 2;
-		this.scrollState = new ScrollPhysics(this.left + 20, this.top + GameScreen.margin,
+		maxY = this.items.size() * this.extra - this.listHeight + 2;
+		this.scroller = new ScrollPhysics(this.left + 20, this.top + GameScreen.panelMargin,
 				this.width - 40, this.listHeight, 0, 0, maxY, true);
 		// Starts scrolled so the selected row sits near the middle of the list.
-		this.scrollState.setPosition((this.selected + 1)
-				* this.rowHeight - this.listHeight / 2);
+		this.scroller.setPosition((this.selectedIndex + 1)
+				* this.extra - this.listHeight / 2);
 	}
 	
 	public final void setItemValue(short itemId, int value) {
-		for (int i = 0; i < this.entries.size(); i++) {
+		for (int i = 0; i < this.items.size(); i++) {
 			InventoryItem item;
 			
-			item = (InventoryItem) this.entries.get(i);
+			item = (InventoryItem) this.items.get(i);
 			
 			// Only the first entry with a matching cached id is updated.
 			if (item.skill.channel == itemId) {
