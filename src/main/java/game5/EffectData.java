@@ -1,20 +1,21 @@
-package game3;
+package game5;
 
 /**
- * Plain data for one effect: type, position and duration, with dirty starting false.
+ * One unit move from the server: the unit type, its position and its id, with done starting
+ * false.
  */
 public final class EffectData {
     public byte type;
     public short x;
     public short y;
-    public short duration;
-    public boolean dirty;
+    public short id;
+    public boolean done;
     
-    public EffectData(final byte type, final short x, final short y, final short duration) {
-        this.dirty = false;
+    public EffectData(final byte type, final short x, final short y, final short id) {
+        this.done = false;
         this.type = type;
         this.x = x;
         this.y = y;
-        this.duration = duration;
+        this.id = id;
     }
 }
