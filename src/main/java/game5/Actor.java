@@ -305,6 +305,14 @@ public class Actor {
         return distance(x2 - x1, y2 - y1);
     }
 
+    public static boolean collides(int x, int y, int width, int height) {
+        return x + width / 2 >= BaseScreen.activeScreen.x && x - width / 2 <= BaseScreen.activeScreen.x + Screen.screenWidth && y >= BaseScreen.activeScreen.y && y - height <= BaseScreen.activeScreen.y + Screen.screenHeight;
+    }
+
+    public static boolean isOccupied(Actor actor) {
+        return collides(actor.x, actor.y, actor.frameWidth, actor.frameHeight);
+    }
+
     public static boolean inRange(int x, int y, int rangeX, int rangeY) {
         Actor self = GameScreen2.gameData;
         return MathUtil.abs(x - self.x) <= rangeX && MathUtil.abs(y - self.y) <= rangeY;

@@ -350,8 +350,8 @@ public final class Player2 extends CombatUnit {
         bodyHeight = 52;
         bodyWidth = 26;
         setHitbox(7, 7);
-        x = Screen.width / 2;
-        y = Screen.height / 2;
+        x = Screen.screenWidth / 2;
+        y = Screen.screenHeight / 2;
         hp = 100;
         mp = 100;
         maxHp = 100;
@@ -877,7 +877,7 @@ public final class Player2 extends CombatUnit {
 			}
 			if (turnPending) {
 				if (rowShiftTicks == 0)
-					y = Layout.baseY - 48 + currentRow * 24;
+					y = GameTimer.baseY - 48 + currentRow * 24;
 				// Rows run 0 to 3. The edge rows can only move inward and the middle rows pick a
 				// random neighbour.
 				if (targetRow == 0)
@@ -900,7 +900,7 @@ public final class Player2 extends CombatUnit {
 				rowShiftTicks--;
 				if (rowShiftTicks == 0) {
 					dy = 0;
-					y = Layout.baseY - 48 + currentRow * 24;
+					y = GameTimer.baseY - 48 + currentRow * 24;
 				}
 			}
 			if (GameScreen.frameCounter % 8 == 0)
@@ -924,12 +924,12 @@ public final class Player2 extends CombatUnit {
 				else
 					targetRow--;
 			if (moveMode == 0 || moveMode == 2) {
-				for (int i = 0; i < Layout.obstacles.size(); i++) {
+				for (int i = 0; i < GameTimer.obstacles.size(); i++) {
 					Particle obstacle;
-					if ((obstacle = (Particle) Layout.obstacles.get(i)).row == targetRow) {
+					if ((obstacle = (Particle) GameTimer.obstacles.get(i)).row == targetRow) {
 						// An obstacle in the target lane whose right edge is 80 to 120 ahead of
 						// scrollX triggers a lane change next frame and ends this update early.
-						if (obstacle.x + obstacle.width > Layout.scrollX + 80 && obstacle.x + obstacle.width < Layout.scrollX + 120) {
+						if (obstacle.x + obstacle.width > GameTimer.scrollX + 80 && obstacle.x + obstacle.width < GameTimer.scrollX + 120) {
 							turnPending = true;
 							return;
 						}
@@ -941,27 +941,27 @@ public final class Player2 extends CombatUnit {
 					// In patrol state 2 the race ends after 100 frames or when no obstacles
 					// remain. Scrolling stops and the player runs right until within 50 of the
 					// screen edge.
-					if (Layout.obstacles.size() == 0 || moveTicks > 100) {
+					if (GameTimer.obstacles.size() == 0 || moveTicks > 100) {
 						patrolState = 12;
-						Layout.scrollSpeed = 0;
+						GameTimer.scrollSpeed = 0;
 						GameScreen2.gameData.dx = 5;
 					}
 				}
-				if (patrolState == 12 && x > Screen.width - 50)
-					Layout.finish();
+				if (patrolState == 12 && x > Screen.screenWidth - 50)
+					GameTimer.finish();
 
 			} else if (moveMode == 1) {
 
 				if (patrolState == 0) {
-					for (int j = 0; j < Layout.obstacles.size(); j++) {
+					for (int j = 0; j < GameTimer.obstacles.size(); j++) {
 						Particle obstacle;
-						if ((obstacle = (Particle) Layout.obstacles.get(j)).row == targetRow) {
+						if ((obstacle = (Particle) GameTimer.obstacles.get(j)).row == targetRow) {
 							// In move mode 1 a near obstacle, 50 to 65 ahead, is not dodged.
 							// Scrolling stops and the player backs off, and leaving the screen at
 							// x < 0 reports the event once through state 11.
-							if (obstacle.x + obstacle.width > Layout.scrollX + 50 && obstacle.x + obstacle.width < Layout.scrollX + 65) {
+							if (obstacle.x + obstacle.width > GameTimer.scrollX + 50 && obstacle.x + obstacle.width < GameTimer.scrollX + 65) {
 								patrolState = 1;
-								Layout.scrollSpeed = 0;
+								GameTimer.scrollSpeed = 0;
 								GameScreen2.gameData.dx = -3;
 								if (currentRow < 2) {
 									GameScreen2.gameData.dy = 1;
@@ -1011,7 +1011,7 @@ public final class Player2 extends CombatUnit {
 		updateFrame();
 		updateAction(actionFrame);
 		// Reports the finish once, and state 22 stops it repeating.
-		if (patrolState == 12 && x > Screen.width - 50) 
+		if (patrolState == 12 && x > Screen.screenWidth - 50) 
 		{
 			Camera2.getInstance().sendRaceEvent((byte)2, (byte)0);
 			patrolState = 22;
@@ -1085,7 +1085,7 @@ public final class Player2 extends CombatUnit {
 			x += dx;
 		}
 		if (!Hunt.active)
-			Scene.camera.moveTo(GameScreen2.gameData.x - Screen.width / 2, GameScreen2.gameData.y - (Screen.height / 3 << 1));
+			Scene.camera.moveTo(GameScreen2.gameData.x - Screen.screenWidth / 2, GameScreen2.gameData.y - (Screen.screenHeight / 3 << 1));
 		updateFrame();
 		clampPosition();
 		updateDepth();
@@ -1781,8 +1781,8 @@ private boolean needsPotion(byte kind)
 			for(int l = 0; l < targets.size(); l++) {
 				ItemData data;
 				Actor other;
-				if((other = Actor.find(((int) (data = (ItemData)targets.get(l)).actorId), data.actorType)) != null)
-					data.setResult(other.maxHp / 10, other.hp - other.maxHp / 10, 0);
+				if((other = Actor.find(((int) (data = (ItemData)targets.get(l)).id), data.type)) != null)
+					data.setPosition(other.maxHp / 10, other.hp - other.maxHp / 10, 0);
 			}
 
 		}
@@ -1959,11 +1959,11 @@ private boolean needsPotion(byte kind)
 				// type stops the quest scan.
 				if((data = (ItemData)targets.get(i)).actorType != 1)
 					break;
-				if(data.value <= 0)
+				if(data.gridY <= 0)
 					try {
 						short targetId;
                         CombatUnit monster;
-                        if((monster = (CombatUnit)Actor.find(((int)(targetId = data.actorId)), (byte)1)) != null) {
+                        if((monster = (CombatUnit)Actor.find(((int)(targetId = data.id)), (byte)1)) != null) {
 							RewardInfo found = null;
 							boolean done = false;
 							int j = 0;
@@ -2353,7 +2353,7 @@ private boolean needsPotion(byte kind)
 			currentEffect.cancel();
 		ObjectList2 targets = new ObjectList2();
 		ItemData data;
-		(data = new ItemData(id, kind)).setResult(0, hp, 0);
+		(data = new ItemData(id, kind)).setPosition(0, hp, 0);
 		targets.add(data);
 		ItemInfo cast;
 		(cast = new ItemInfo((short)-1, effectId)).addEffect(effectType, effectId, value);
