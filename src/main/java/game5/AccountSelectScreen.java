@@ -81,8 +81,8 @@ public final class AccountSelectScreen extends BaseScreen {
 		rebuildButtons();
 		
 		// Mode 0 means unset here and is replaced with the default.
-		if (Renderer.mode == 0)
-			Renderer.mode = Renderer.defaultMode;
+		if (Renderer.speed == 0)
+			Renderer.speed = Renderer.defaultSpeed;
 			
 	}
 		
@@ -121,7 +121,7 @@ public final class AccountSelectScreen extends BaseScreen {
 							
 		// Atualiza o renderizador quando a cena atual não é a de login nem a de batalha.
 		if (GameScreen.currentScreen != null && GameScreen.currentScreen != GameScreen.loginScreen && GameScreen.currentScreen != GameScreen.netManager)
-			Renderer.flush();
+			Renderer.reset();
 			
 		super.show();
 			
@@ -427,7 +427,7 @@ public final class AccountSelectScreen extends BaseScreen {
 		}
 		
 		Renderer.drawBackground(g);
-		Renderer.drawOverlay(g, Screen.halfWidth);
+		Renderer.drawTitle(g, Screen.halfWidth);
 		GameScreen.resetClip(g);
 		
 		for (int index = 0; index < this.widgets.size(); index++) {
@@ -443,8 +443,8 @@ public final class AccountSelectScreen extends BaseScreen {
 	
 	public final void tickScreen() {
 		
-		Renderer.setMode(Renderer.defaultMode);
-		Renderer.present();
+		Renderer.setSpeed(Renderer.defaultSpeed);
+		Renderer.update();
 			
 	}
 	

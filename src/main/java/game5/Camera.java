@@ -1,0 +1,37 @@
+package game5;
+
+/**
+ * The friends list window: the player's friends in a BaseWindow, opened from the HUD once the
+ * list has come from the server (active); until then the HUD asks the server for it.
+ */
+public final class Camera extends BaseWindow {
+
+    /** The friend list has arrived. */
+    public static boolean active;
+    private static Camera instance;
+
+    static {
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        active = false;
+    }
+
+    public static Camera getInstance() {
+        if (instance == null) {
+            instance = new Camera();
+        }
+        return instance;
+    }
+
+    private Camera() {
+        super((byte) 0, Player2.vecFriendList, Strings.friendsList, 200, 180);
+        this.emptyText = Strings.friendsEmpty;
+    }
+
+    public static void clears() {
+        instance = null;
+        active = false;
+    }
+}
