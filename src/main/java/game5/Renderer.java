@@ -3,14 +3,14 @@ package game5;
 /**
  * The moving backdrop of the account and loading screens: a row of clouds drifting across the
  * upper part of the screen, the title image over it, and the frame of the loading indicator in
- * the corner. The screens set the drift speed (mode) and advance it once per tick.
+ * the corner. The screens set the drift speed and advance it once per tick.
  */
 public final class Renderer {
 
     // Pixels the clouds drift per tick; 0 means not chosen yet, and the account screen then takes
-    // defaultMode.
-    public static int mode;
-    public static int defaultMode = 1;
+    // defaultSpeed.
+    public static int speed;
+    public static int defaultSpeed = 1;
     // Frame of PacketHandler2.splash the loading screen draws in its corner.
     public static int splashFrame;
     // How far the clouds have drifted, in pixels.
@@ -18,32 +18,20 @@ public final class Renderer {
     // x, y and width of each cloud at drift 0.
     private static int[][] clouds;
 
-    static {
-        Static.regClass(70);
-        cinitclone();
-    }
-
-    public static void cinitclone() {
-        mode = 0;
-        splashFrame = 0;
-        offset = 0;
-        clouds = null;
-    }
-
-    public static void setMode(int speed) {
-        mode = speed;
+    public static void setSpeed(int pixels) {
+        speed = pixels;
     }
 
     /** Moves the clouds on by the drift speed and steps the loading indicator. */
-    public static void nextFrame() {
-        offset += mode;
+    public static void update() {
+        offset += speed;
         if (PacketHandler2.splash != null) {
             splashFrame = (splashFrame + 1) % PacketHandler2.splash.frameCount;
         }
     }
 
     /** Starts the backdrop over, as when a screen shows it again after another scene. */
-    public static void flush() {
+    public static void reset() {
         offset = 0;
         splashFrame = 0;
         clouds = null;
@@ -55,7 +43,7 @@ public final class Renderer {
     }
 
     /** The title image, centred on x near the top of the screen. */
-    public static void drawOverlay(Painter g, int x) {
+    public static void drawTitle(Painter g, int x) {
         if (PacketHandler2.titleImage != null) {
             g.drawImage(PacketHandler2.titleImage, x, Screen.screenHeight / 5, 3);
         }
@@ -77,7 +65,7 @@ public final class Renderer {
             int w = clouds[i][2] * scale;
             int h = w / 3;
             int path = Screen.screenWidth + w;
-            // Nearer clouds (the lower ones) drift faster than the far ones.
+            // Every other cloud drifts twice as fast, so the row seems to have depth.
             int x = (clouds[i][0] + offset * (1 + i % 2)) % path - w;
             int y = clouds[i][1];
             g.fillRoundRect(x, y, w, h, h, h);
@@ -92,9 +80,5 @@ public final class Renderer {
             clouds[i][1] = 10 + i * Screen.screenHeight / 16;
             clouds[i][2] = 30 + MathUtil.random(30);
         }
-    }
-
-    public static void clears() {
-        cinitclone();
     }
 }
