@@ -106,7 +106,7 @@ public class Actor {
     public boolean finished;
     public boolean actionReleased;
     public boolean hideHud;
-    public boolean hitLock;
+    public int hitLock;
     public int direction;
     public int classId;
     public int row;
@@ -121,7 +121,7 @@ public class Actor {
     public int drawX;
     public int drawY;
     public int shape;
-    public int flag;
+    public boolean flag;
     public int hitsLeft;
     public short effectId;
     public short lastEffectId;
@@ -191,6 +191,7 @@ public class Actor {
     public short templateId;
     public short emblem;
     public boolean ready;
+    public int figureHeight;
     public short[] parts;
     public int[] partColors;
     public int[] frames;

@@ -22,6 +22,12 @@ public final class Player2 extends CombatUnit {
 
 	public boolean showingProgress;
 
+	public Cache itemMap = new Cache();
+
+	public int goldLabel;
+
+	public int[] statValues = new int[2];
+
 	public static boolean spawned;
 
 	public static boolean paused;
