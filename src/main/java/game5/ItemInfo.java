@@ -26,6 +26,7 @@ public class ItemInfo {
     public int targetX;
     public int targetY;
     public boolean forPlayer;
+    public boolean instant;
     public ObjectList2 effects = new ObjectList2();
 
     public ItemInfo(short effectId, short skillId) {

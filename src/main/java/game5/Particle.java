@@ -30,6 +30,7 @@ public class Particle {
     public int dirX;
     public int baseY;
     public int startY;
+    public int row;
     public int initialX;
     public int initialY;
     public int fadeAt;

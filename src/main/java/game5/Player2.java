@@ -1036,7 +1036,7 @@ public final class Player2 extends CombatUnit {
 				// Only the first party member is used as the cart owner. The cart is ready only
 				// when it already existed and the owner's parts and clan were both present; a
 				// newly created cart stays unready and is filled on a later frame.
-				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).memberId == actor.id) {
+				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).id == actor.id) {
 					boolean ready = true;
 					if (petSlot == null)
 						petSlot = new Path(actor.id, actor.x, actor.y,
@@ -1058,16 +1058,16 @@ public final class Player2 extends CombatUnit {
 		}
 		if (petSlot != null) {
 			if (petSlot != null)
-				petSlot.place(x, y, 0, (byte) facing);
+				petSlot.respawn(x, y, 0, (byte) facing);
 			if (dy != 0)
-				petSlot.step();
+				petSlot.updateBobbing();
 			if (stance != 2) {
 				if (GameScreen.frameCounter % 8 == 0)
-					petSlot.emitDust(x, y, -1, (byte) facing, -3);
+					petSlot.addParticle(x, y, -1, (byte) facing, -3);
 				if (MathUtil.random(4) == 0)
-					petSlot.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+					petSlot.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 				if (GameScreen.frameCounter % 6 == 0)
-					petSlot.emitDust(x, y, 2, (byte) facing, -3);
+					petSlot.addParticle(x, y, 2, (byte) facing, -3);
 			}
 			petSlot.update();
 		}
@@ -1102,7 +1102,7 @@ public final class Player2 extends CombatUnit {
 			for (int i = GameScreen2.players.size() - 1; i >= 0; i--) {
 				Actor actor = (Actor) GameScreen2.players.get(i);
 				InventoryItem member;
-				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).memberId == actor.id) {
+				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).id == actor.id) {
 					boolean ready = true;
 					if (petSlot == null)
 						petSlot = new Path(actor.id, actor.x, actor.y,
@@ -1124,16 +1124,16 @@ public final class Player2 extends CombatUnit {
 		}
 		if (petSlot != null) {
 			if (petSlot != null)
-				petSlot.place(x, y, 0, (byte) facing);
+				petSlot.respawn(x, y, 0, (byte) facing);
 			if (dy != 0)
-				petSlot.step();
+				petSlot.updateBobbing();
 			if (stance != 2) {
 				if (GameScreen.frameCounter % 8 == 0)
-					petSlot.emitDust(x, y, -1, (byte) facing, -3);
+					petSlot.addParticle(x, y, -1, (byte) facing, -3);
 				if (MathUtil.random(4) == 0)
-					petSlot.emitDust(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+					petSlot.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 				if (GameScreen.frameCounter % 6 == 0)
-					petSlot.emitDust(x, y, 2, (byte) facing, -3);
+					petSlot.addParticle(x, y, 2, (byte) facing, -3);
 			}
 			petSlot.update();
 		}
@@ -1633,8 +1633,8 @@ private boolean needsPotion(byte kind)
         GameScreen.resetKeys();
         if(paused)
         {
-            Projectile input;
-			(input = new Projectile()).key = slotIndex;
+            GhostInput input;
+			(input = new GhostInput()).key = slotIndex;
 			vecGhostInput.add(input);
 			// Only the last four ghost inputs are kept.
 			if(vecGhostInput.size() > 4)
@@ -1963,7 +1963,7 @@ private boolean needsPotion(byte kind)
 				ItemData data;
 				// Only a leading run of monster entries is processed. The first entry of another
 				// type stops the quest scan.
-				if((data = (ItemData)targets.get(i)).actorType != 1)
+				if((data = (ItemData)targets.get(i)).type != 1)
 					break;
 				if(data.gridY <= 0)
 					try {

@@ -1,0 +1,5 @@
+package game5;
+
+public class GhostInput {
+    public int key;
+}
