@@ -2374,9 +2374,9 @@ private boolean needsPotion(byte kind)
 		// marked expired.
 		for(int i = 0; i < buffs.size(); i++) {
 			BuffEffect existing;
-			if((existing = (BuffEffect)buffs.get(i)).id == buff.id) {
+			if((existing = (BuffEffect)buffs.get(i)).id == buff.effectType) {
 				buffs.remove(i);
-				short buffId = buff.id;
+				short buffId = buff.effectType;
 				for(int j = 0; j < Chat.buffIcons.size(); j++) {
 					Item icon;
 					if((icon = (Item)Chat.buffIcons.get(j)).category == 9 && icon.itemId == buffId)
@@ -2388,7 +2388,7 @@ private boolean needsPotion(byte kind)
 		buff.applyTo(this);
 		buffs.add(buff);
 		Item icon;
-		Chat.addBuffIcon(icon = new BuffItem(buff.iconId, buff.id, 1000));
+		Chat.addBuffIcon(icon = new BuffItem(buff.iconId, buff.effectType, 1000));
 		// The buff icon's cooldown uses the exact duration and bypasses the cooldown bonus.
 		setStat(icon.cooldownId, buff.startTime, true, (byte)0);
 	}
