@@ -210,6 +210,34 @@ public class Actor {
     public static int[][] wanderTargets;
     public static ScaledImage groundShadow;
 
+    public void paint(Painter g) {
+    }
+
+    public void paintName(Painter g, byte level, int flag) {
+    }
+
+    public void drawLabel(Painter g, int layer, int index) {
+    }
+
+    public void renderIcon(Painter g, int x, int y, int alpha) {
+    }
+
+    public void update() {
+    }
+
+    public void updateWander() {
+    }
+
+    public void onSelect() {
+    }
+
+    public void handleAction(int button) {
+    }
+
+    public MenuItem getHeadIcon() {
+        return null;
+    }
+
     public boolean isDead() {
         return this.dead || this.hp <= 0;
     }

@@ -121,7 +121,7 @@ public final class OtherPlayer extends CombatUnit {
                         }
                         // Source row cycles every 5 ticks of frameIndex through tileHeight rows;
                         // the source width grows by one pixel each 10 ticks of tickCount.
-                        g.drawRegion(PacketHandler2.effectSheet.image, 0, (frameIndex / 5 % PacketHandler2.effectSheet.tileHeight) * PacketHandler2.effectSheet.tileWidth,
+                        g.drawRegion(PacketHandler2.effectSheet, 0, (frameIndex / 5 % PacketHandler2.effectSheet.tileHeight) * PacketHandler2.effectSheet.tileWidth,
                                 PacketHandler2.effectSheet.tileHeight, PacketHandler2.effectSheet.tileWidth - 2 + frame / 10, 0, x - 4, y - heightOffset, 36);
                     }
                 } else drawSprite(g, 0);
@@ -186,7 +186,7 @@ public final class OtherPlayer extends CombatUnit {
                         if (GameState.mode != 4) {
                             drawName(g, x);
                         }
-                        g.drawRegion(PacketHandler2.effectSheet.image, 0, (frameIndex / 5 % PacketHandler2.effectSheet.tileHeight) * PacketHandler2.effectSheet.tileWidth,
+                        g.drawRegion(PacketHandler2.effectSheet, 0, (frameIndex / 5 % PacketHandler2.effectSheet.tileHeight) * PacketHandler2.effectSheet.tileWidth,
                                 PacketHandler2.effectSheet.tileHeight, PacketHandler2.effectSheet.tileWidth - 2 + frame / 10, 0, x - 4, y - heightOffset, 36);
                     }
                 } else drawSpriteAlt(g, 0);
