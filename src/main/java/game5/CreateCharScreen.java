@@ -1,33 +1,33 @@
-package game2;
+package game5;
 
-public final class CharCreateScreen extends NavScreen
+public final class CreateCharScreen extends BaseScreen
 {
 
-	private TextInput nameField;
+	private TextField nameField;
 
-	private Button tabLeft;
+	private MenuItem tabLeft;
 
-	private Button tabRight;
+	private MenuItem tabRight;
 
 	private int panelY;
 
-	private OtherPlayerShip selectedChar;
+	private OtherPlayer selectedChar;
 
-	private ObjectList charList;
+	private ObjectList2 charList;
 
 	private int rowHeight;
 
-	public static CharCreateScreen instance = null;
+	public static CreateCharScreen instance = null;
 
 	// rows of candidate part ids, four rows per character slot
 	private static short[] headTable[];
 
 
-	public static CharCreateScreen getInstance()
+	public static CreateCharScreen getInstance()
 	{
 		if (instance == null)
 		{
-			instance = new CharCreateScreen();
+			instance = new CreateCharScreen();
 			return instance;
 		} else
 		{
@@ -35,61 +35,61 @@ public final class CharCreateScreen extends NavScreen
 		}
 	}
 
-	public final void openChild(NavScreen child)
+	public final void enter(BaseScreen child)
 	{
-		super.openChild(child);
-		selectedChar = new OtherPlayerShip((short)0, (byte)0, "", Screen.screenWidth, panelY - 10);
+		super.enter(child);
+		selectedChar = new OtherPlayer((short)0, (byte)0, "", Screen.halfWidth, panelY - 10);
 		// Opening picks a random starting slot from 1 up to the value MathUtil.randomRange allows;
 		// configureChar also handles slot 6, which the other controls never reach.
-		selectedChar.slot = (byte)MathUtil.randomRange(1, 6);
+		selectedChar.classId = (byte)MathUtil.randomRange(1, 6);
 		selectedChar = configureChar(selectedChar, false);
 		nameField.setText("");
 	}
 
-	public final void applyDefaults()
+	public final void setMode()
 	{
-		MainCanvas.scrollY = 2;
+		GameScreen.hintY = 2;
 	}
 
-	public CharCreateScreen()
+	public CreateCharScreen()
 	{
-		charList = new ObjectList("CreateChar_Screen.vecHeadShow");
+		charList = new ObjectList2("CreateChar_Screen.vecHeadShow");
 		rowHeight = 30;
-		panelY = Screen.bottomY - 55;
-		nameField = new TextInput(Screen.screenWidth - 40, panelY, 80);
-		nameField.setHint(Strings.nameHint);
-		tabLeft = new Button(Strings.tabFirst, 0, this);
-		tabRight = new Button(Strings.tabSecond, 1, this);
+		panelY = Screen.screenHeight - 55;
+		nameField = new TextField(Screen.halfWidth - 40, panelY, 80);
+		nameField.setTitle(Strings.characterName);
+		tabLeft = new MenuItem(Strings.create, 0, this);
+		tabRight = new MenuItem(Strings.backLabel, 1, this);
 
 		// Button styles and focus links depend on pointer support, and both branches leave some
 		// focus slots unset.
-		if (!MainCanvas.pointerSupported)
+		if (!GameScreen.hasPointerEvents)
 		{
-			tabRight = Images.styleButton(tabRight, 1);
-			tabLeft = Images.styleButton(tabLeft, 2);
-			focusLeft = tabLeft;
-			tabLeft = Images.styleButton(tabLeft, 0);
-			focusA = nameField.inner;
-			focusRight = tabRight;
+			tabRight = PacketHandler2.styleButton(tabRight, 1);
+			tabLeft = PacketHandler2.styleButton(tabLeft, 2);
+			leftButton = tabLeft;
+			tabLeft = PacketHandler2.styleButton(tabLeft, 0);
+			centerButton = nameField.control;
+			rightButton = tabRight;
 		} else
 		{
-			tabRight = Images.styleButton(tabRight, 2);
-			tabLeft = Images.styleButton(tabLeft, 1);
-			focusRight = tabLeft;
-			focusA = tabRight;
-			focusB = tabRight;
-			focusC = tabLeft;
+			tabRight = PacketHandler2.styleButton(tabRight, 2);
+			tabLeft = PacketHandler2.styleButton(tabLeft, 1);
+			rightButton = tabLeft;
+			centerButton = tabRight;
+			initialFocus = tabRight;
+			leftButton = tabLeft;
 		}
-		if (MainCanvas.usesTouchControls())
-			nameField.setFocused(true);
+		if (GameScreen.isTouchUi())
+			nameField.setActive(true);
 		// The five preview characters are built once, for slots 1-5, and kept for drawing the left
 		// column.
 		if (charList.size() == 0)
 		{
 			for (int i = 1; i < 6; i++)
 			{
-				selectedChar = new OtherPlayerShip((short)0, (byte)0, "", 0, 0);
-				selectedChar.slot = (byte)i;
+				selectedChar = new OtherPlayer((short)0, (byte)0, "", 0, 0);
+				selectedChar.classId = (byte)i;
 				selectedChar = configureChar(selectedChar, false);
 				charList.add(selectedChar);
 			}
@@ -104,121 +104,115 @@ public final class CharCreateScreen extends NavScreen
 		case 0:
 			// An empty name never reaches the server; a notice is shown instead.
 			if (nameField.getText().length() > 0)
-				Audio.getInstance().sendCharacter(nameField.getText(), selectedChar.slot, selectedChar.sex, selectedChar.headPart);
+				Camera2.getInstance().createCharacter(nameField.getText(), selectedChar.classId, selectedChar.sex, selectedChar.headPart);
 			else
-				MainCanvas.showNotice(Strings.emptyNameError);
+				GameScreen.openMessage(Strings.characterNameRequired);
 			break;
 
 		case 1:
-			if (parentScreen != null)
-				parentScreen.openChild(parentScreen.parentScreen);
+			if (parent != null)
+				parent.enter(parent.parent);
 			else
-				MainCanvas.quests.close();
+				GameScreen.loginScreen.show();
 			break;
 
 		case 2:
 			// Cycles through slots 1-5, wrapping from 5 back to 1.
-			selectedChar.slot++;
-			if (selectedChar.slot > 5)
-				selectedChar.slot = 1;
+			selectedChar.classId++;
+			if (selectedChar.classId > 5)
+				selectedChar.classId = 1;
 			selectedChar = configureChar(selectedChar, false);
 			break;
 		}
 		super.onCommand(action, param);
 	}
 
-	public final void draw(Painter g)
+	public final void drawScreen(Painter g)
 	{
-		if (MainCanvas.bufferA != null)
-		{
-			MainCanvas.bufferA.drawBack(g);
-			MainCanvas.bufferA.drawMiddle(g);
-			MainCanvas.bufferA.drawFront(g);
-		}
+		Renderer.drawBackground(g);
 		for (int i = 0; i < charList.size(); i++)
 		{
-			OtherPlayerShip chr;
+			OtherPlayer chr;
 			int isSelected;
 
-			chr = (OtherPlayerShip)charList.get(i);
+			chr = (OtherPlayer)charList.get(i);
 			isSelected = 0;
-			if (chr.slot == selectedChar.slot)
+			if (chr.classId == selectedChar.classId)
 				isSelected = 1;
 			// The first frame only loads the border sheet, so no border is drawn until the next
 			// frame.
-			if (Images.borderSprite == null)
-				Images.borderSprite = new SpriteSheet(SpriteImage.loadResource("/interface/border.png"), 26, 26);
+			if (PacketHandler2.borderSprite == null)
+				PacketHandler2.borderSprite = new TileImage(ScaledImage.loadResource("/interface/border.png"), 26, 26);
 			else
-				Images.borderSprite.drawFrame(isSelected, rowHeight / 2, rowHeight / 2 + i * rowHeight + GameScreen.contentTop, 0, 3, g);
-			Character.drawLabel(g, chr.sex, chr.headPart, chr.hairPart, rowHeight / 2 + 2, rowHeight / 2 + i * rowHeight + 37 + GameScreen.contentTop, 2);
+				PacketHandler2.borderSprite.drawFrame(isSelected, rowHeight / 2, rowHeight / 2 + i * rowHeight + GameScreen2.hudOffset, 0, 3, g);
+			MapObject.drawHead(g, chr.sex, chr.headPart, chr.hairPart, rowHeight / 2 + 2, rowHeight / 2 + i * rowHeight + 37 + GameScreen2.hudOffset, 2);
 		}
 
-		MainCanvas.resetClip(g);
-		nameField.draw(g);
-		selectedChar.drawName(g, selectedChar.posX);
-		selectedChar.drawBody(g, selectedChar.posX, selectedChar.posY, true);
-		if (selectedChar.overlay != null)
-			selectedChar.overlay.draw(g);
-		super.draw(g);
+		GameScreen.resetClip(g);
+		nameField.paint(g);
+		selectedChar.drawName(g, selectedChar.x);
+		selectedChar.drawBody(g, selectedChar.x, selectedChar.y, true);
+		if (selectedChar.bubble != null)
+			selectedChar.bubble.drawBubble(g);
+		super.drawScreen(g);
 	}
 
 	public final void tick()
 	{
-		nameField.tick();
+		nameField.update();
 		selectedChar.animFrame(10);
-		if (MainCanvas.bufferA != null)
-			MainCanvas.bufferA.update();
+		Renderer.update();
 	}
 
 	public final void handleInput()
 	{
-		int newSlot = selectedChar.slot;
+		int newSlot = selectedChar.classId;
 		super.handleInput();
-		if (MainCanvas.keyHeld[8])
+		if (GameScreen.keyHeld[8])
 		{
-			MainCanvas.releaseHeldKey(8);
+			GameScreen.clearSecondaryFlag(8);
 			newSlot++;
 		} else
-		if (MainCanvas.keyHeld[2])
+		if (GameScreen.keyHeld[2])
 		{
-			MainCanvas.releaseHeldKey(2);
+			GameScreen.clearSecondaryFlag(2);
 			newSlot--;
 		}
-		if (newSlot != selectedChar.slot)
+		if (newSlot != selectedChar.classId)
 		{
 			// Wraps up and down through slots 1-5; values out of range snap to the opposite end.
 			if (newSlot > 5)
-				selectedChar.slot = 1;
+				selectedChar.classId = 1;
 			else
 			if (newSlot <= 0)
-				selectedChar.slot = 5;
+				selectedChar.classId = 5;
 			else
-				selectedChar.slot = (byte)newSlot;
+				selectedChar.classId = (byte)newSlot;
 			selectedChar = configureChar(selectedChar, false);
 		}
 	}
 
-	public final void handlePointer()
+	public final void handleTouch()
 	{
 		nameField.handleTouch();
-		if (MainCanvas.isTapInside(0, 0 + GameScreen.contentTop, rowHeight, rowHeight * 5))
+		if (GameScreen.isTouchInAlt(0, 0 + GameScreen2.hudOffset, rowHeight, rowHeight * 5))
 		{
 			int newSlot;
 
 			// Maps the tap to a 30 px row; the clamp stops a tap on the bottom edge from giving
 			// slot 6.
-			newSlot = (MainCanvas.touchY - GameScreen.contentTop) / rowHeight;
+			newSlot = (GameScreen.pointerY - GameScreen2.hudOffset) / rowHeight;
 			if (newSlot > 4)
 				newSlot = 4;
-			selectedChar.slot = (byte)(newSlot + 1);
+			selectedChar.classId = (byte)(newSlot + 1);
 			selectedChar = configureChar(selectedChar, false);
 			// Clears the tap so the parent screen does not handle it a second time.
-			MainCanvas.tapped = false;
+			GameScreen.pointerUp = false;
 		}
-		super.handlePointer();
+		super.handleTouch();
 	}
 
-	public final void onAction(int event)
+	public final void onSelect(int event)
 	{
 		nameField.handleKey(event);
 	}
@@ -228,9 +222,9 @@ public final class CharCreateScreen extends NavScreen
 	 * Slots 5 and 6 ignore randomize, and a slot outside 1-6 keeps its old parts but may still get
 	 * a class title.
 	 */
-	public static OtherPlayerShip configureChar(OtherPlayerShip chr, boolean randomize)
+	public static OtherPlayer configureChar(OtherPlayer chr, boolean randomize)
 	{
-		switch (chr.slot)
+		switch (chr.classId)
 		{
 		case 1:
 			chr.sex = 0;
@@ -243,13 +237,13 @@ public final class CharCreateScreen extends NavScreen
 			else
 				chr.hairPart = -1;
 			if (randomize)
-				chr.topPart = pickPart(0, 2);
+				chr.bodyPart = pickPart(0, 2);
 			else
-				chr.topPart = 3;
+				chr.bodyPart = 3;
 			if (randomize)
-				chr.bottomPart = pickPart(0, 3);
+				chr.legPart = pickPart(0, 3);
 			else
-				chr.bottomPart = 4;
+				chr.legPart = 4;
 			chr.shoePart = -1;
 			chr.colorIndex = 33;
 			break;
@@ -265,13 +259,13 @@ public final class CharCreateScreen extends NavScreen
 			else
 				chr.hairPart = -1;
 			if (randomize)
-				chr.topPart = pickPart(1, 2);
+				chr.bodyPart = pickPart(1, 2);
 			else
-				chr.topPart = 26;
+				chr.bodyPart = 26;
 			if (randomize)
-				chr.bottomPart = pickPart(1, 3);
+				chr.legPart = pickPart(1, 3);
 			else
-				chr.bottomPart = 27;
+				chr.legPart = 27;
 			chr.shoePart = 5;
 			chr.colorIndex = 15;
 			break;
@@ -287,13 +281,13 @@ public final class CharCreateScreen extends NavScreen
 			else
 				chr.hairPart = -1;
 			if (randomize)
-				chr.topPart = pickPart(2, 2);
+				chr.bodyPart = pickPart(2, 2);
 			else
-				chr.topPart = 30;
+				chr.bodyPart = 30;
 			if (randomize)
-				chr.bottomPart = pickPart(2, 3);
+				chr.legPart = pickPart(2, 3);
 			else
-				chr.bottomPart = 31;
+				chr.legPart = 31;
 			chr.shoePart = 180;
 			chr.colorIndex = 44;
 			break;
@@ -309,13 +303,13 @@ public final class CharCreateScreen extends NavScreen
 			else
 				chr.hairPart = -1;
 			if (randomize)
-				chr.topPart = pickPart(3, 2);
+				chr.bodyPart = pickPart(3, 2);
 			else
-				chr.topPart = 34;
+				chr.bodyPart = 34;
 			if (randomize)
-				chr.bottomPart = pickPart(3, 3);
+				chr.legPart = pickPart(3, 3);
 			else
-				chr.bottomPart = 35;
+				chr.legPart = 35;
 			chr.shoePart = 6;
 			chr.colorIndex = 51;
 			break;
@@ -324,8 +318,8 @@ public final class CharCreateScreen extends NavScreen
 			chr.sex = 0;
 			chr.headPart = 36;
 			chr.hairPart = -1;
-			chr.topPart = 38;
-			chr.bottomPart = 39;
+			chr.bodyPart = 38;
+			chr.legPart = 39;
 			chr.shoePart = 7;
 			chr.colorIndex = 7;
 			break;
@@ -334,15 +328,15 @@ public final class CharCreateScreen extends NavScreen
 			chr.sex = 8;
 			chr.headPart = -1;
 			chr.hairPart = 11;
-			chr.topPart = 9;
-			chr.bottomPart = 10;
+			chr.bodyPart = 9;
+			chr.legPart = 10;
 			chr.shoePart = -1;
 			chr.colorIndex = 7;
 			break;
 		}
 		// Guards the title lookup, because slot 6 or any later slot may lie past the title table.
-		if (chr.slot < Strings.classTitles.length)
-			chr.classTitle = Strings.classTitles[chr.slot];
+		if (chr.classId < Strings.classNames.length)
+			chr.title = Strings.classNames[chr.classId];
 		return chr;
 	}
 
@@ -351,7 +345,7 @@ public final class CharCreateScreen extends NavScreen
 		// Row group*4+type picks the part list for this character and part kind; the random index
 		// is bounded by the length of row group*4, so every row in a group must be at least as
 		// long as the group's first row.
-		return headTable[(group << 2) + type][MathUtil.randomIndex(headTable[group << 2].length)];
+		return headTable[(group << 2) + type][MathUtil.randomInt(headTable[group << 2].length)];
 	}
 
 	public static void clears()
