@@ -124,4 +124,29 @@ public final class AssetLoader {
             bank.remove(stale.elementAt(i));
         }
     }
+
+    /**
+     * Like release, for a bank whose entries are groups of images (SlotLayout[]) used together:
+     * a group goes when none of its images was used for the given number of seconds.
+     */
+    public static void releaseGroup(Cache bank, int seconds, boolean all) {
+        long oldest = System.currentTimeMillis() - seconds * 1000L;
+        Vector stale = new Vector();
+        for (Enumeration keys = bank.keys(); keys.hasMoreElements();) {
+            Object key = keys.nextElement();
+            SlotLayout[] group = (SlotLayout[]) bank.get(key);
+            boolean used = false;
+            for (int i = 0; i < group.length; i++) {
+                if (group[i].timestamp >= oldest) {
+                    used = true;
+                }
+            }
+            if (all || !used) {
+                stale.addElement(key);
+            }
+        }
+        for (int i = 0; i < stale.size(); i++) {
+            bank.remove(stale.elementAt(i));
+        }
+    }
 }
