@@ -1015,8 +1015,8 @@ public class Item
         if (description == null || description.length() == 0) {
             textId = itemId;
             String desText;
-            if ((desText = (String)GemItem.nameCache.get(textId + "")) == null) {
-                GemItem.nameCache.put(textId + "", "");
+            if ((desText = (String)ItemTemplate.nameCache.get(textId + "")) == null) {
+                ItemTemplate.nameCache.put(textId + "", "");
                 Camera2.getInstance().sendItemRequest(textId);
                 desText = "";
             }

@@ -923,7 +923,7 @@ public class UpgradeScreen extends BaseScreen {
 				// State 6 marks a requirement the inventory cannot cover; 5 marks one it can. The
 				// number of matching rows must fit in slotItems.length - 3.
 				if ((owned = Item.findByTypeAndId((byte) 7, recipe.rows[index][0], this.inventory)) == null || (owned.count2 < recipe.rows[index][1])) state = 6;
-				Item slotItem = new Item((byte) 7, template.typeId, template.usage, recipe.rows[index][1], (byte) state, (byte) 0);
+				Item slotItem = new Item((byte) 7, template.typeId, template.iconId, recipe.rows[index][1], (byte) state, (byte) 0);
 				slotItems[slot] = slotItem;
 				slot++;
 			}
