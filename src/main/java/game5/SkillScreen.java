@@ -1,14 +1,14 @@
-package game3;
+package game5;
 
-final public class ItemShopWindow extends Window {
+final public class SkillScreen extends BaseWindow {
 
-  static public ItemShopWindow instance;
+  static public SkillScreen instance;
 
   // Total items price tag
   private int price = 0;
 
   // List of available items interaction buttons
-  private ElementList cells = new ElementList();
+  private ObjectList2 cells = new ObjectList2();
   // Width of the first action button
   private int firstCellIndex = 0;
 
@@ -21,9 +21,9 @@ final public class ItemShopWindow extends Window {
     cinitclone();
   }
 
-  public ItemShopWindow(ElementList nodes, int cost) {
+  public SkillScreen(ObjectList2 nodes, int cost) {
 
-    super( (byte) 0, nodes, Texts.title, 200, 180);
+    super( (byte) 0, nodes, Strings.shopTitle, 200, 180);
 
     price = cost;
 
@@ -33,63 +33,63 @@ final public class ItemShopWindow extends Window {
       if (width > 160)
       {width = 160;}
 
-      left = Screen2.centerX - width / 2;
+      left = Screen.halfWidth - width / 2;
     }
 
-    headerHeight = 55;
-    rowHeight = 53;
+    bottomEdge = 55;
+    extra = 53;
 
     // Pixel height of items' list
-    listHeight = height - headerHeight - 10;
+    listHeight = height - bottomEdge - 10;
 
     // Create buttons panel
     buttons.clear();
 
     // Add buttons to menu
     if (!GameScreen.hasPointerEvents) {
-      buttons.add(closeButton);
+      buttons.add(confirmButton);
     }
 
     if (GameScreen.hasPointerEvents) {
       // On touch devices the info button sits inside the title bar near the right edge rather than
       // in the button bar.
-      infoButton.setLabelAt(left + 20 + width - 36, top + 16 + 8,
-          BattlePanel.panelBuffer, "");
+      inspectButton.placeAt(left + 20 + width - 36, top + 16 + 8,
+          Labels.panelImageA, "");
     }
     else {
-      buttons.add(infoButton);
+      buttons.add(inspectButton);
     }
 
     // Details button opens the selected item
-    detailsButton.action = 7;
-    detailsButton.actionArg = -1;
+    actionButton.type = 7;
+    actionButton.argument = -1;
 
     // One action button per item
-    Buff item = null;
+    InventoryItem item = null;
     MenuItem itemButton = null;
     for (int i = 0; i < items.size(); i++) {
 
-      item = (Buff) items.get(i);
+      item = (InventoryItem) items.get(i);
 
-      if (item.info.kind == 0) {
-        itemButton = new MenuItem(Texts.buyLabel, 7, i, this);
+      if (item.skill.type == 0) {
+        itemButton = new MenuItem(Strings.buyLabel, 7, i, this);
       }
 
-      else if (item.info.kind == 1) {
-        itemButton = new MenuItem(Texts.useLabel, 8, i, this);
-        itemButton.setModeHeld();
+      else if (item.skill.type == 1) {
+        itemButton = new MenuItem(Strings.useLabel, 8, i, this);
+        itemButton.setBoldStyle();
       }
 
       else {
-        itemButton = new MenuItem(Texts.sellLabel, 9, i, this);
-        itemButton.setModeDim();
+        itemButton = new MenuItem(Strings.sellLabel, 9, i, this);
+        itemButton.setPlainStyle();
       }
 
 
       // The y anchor is set for an unscrolled list. handleClicks moves it again by
       // scroller.position on every update.
-      itemButton.setLabelAt(left + 150, top + headerHeight +
-                            rowHeight * i + 28, PacketHandlerBase.icon, itemButton.label);
+      itemButton.placeAt(left + 150, top + bottomEdge +
+                            extra * i + 28, PacketHandler2.buttonIcon, itemButton.label);
 
       cells.add(itemButton);
 
@@ -99,12 +99,12 @@ final public class ItemShopWindow extends Window {
       }
     }
 
-    setButtons(buttons);
+    layoutChildren(buttons);
 
-    // The bar sits just right of the list area, and its track is shortened by listMargin so it
+    // The bar sits just right of the list area, and its track is shortened by padding so it
     // matches the visible rows.
-    scrollBar.setBounds(left + width - 20 + listMargin, top + headerHeight - 1,
-                        listHeight - listMargin, 0xFF866C4E);
+    scrollBar.setBounds(left + width - 20 + padding, top + bottomEdge - 1,
+                        listHeight - padding, 0xFF866C4E);
   }
 
   /**
@@ -113,13 +113,13 @@ final public class ItemShopWindow extends Window {
    */
   public void resetCell(byte cellIndex) {
     MenuItem cell = (MenuItem) cells.get(cellIndex);
-    cell.label = Texts.sellLabel;
-    cell.action = 9;
-    cell.setModeDim();
+    cell.label = Strings.sellLabel;
+    cell.type = 9;
+    cell.setPlainStyle();
 
   }
 
-  public void handleAction(int actionIndex, int itemIndex) {
+  public void onCommand(int actionIndex, int itemIndex) {
 
     // Buttons actions
     switch (actionIndex) {
@@ -132,27 +132,27 @@ final public class ItemShopWindow extends Window {
           selectedIndex = itemIndex;
         }
 
-        Buff item = (Buff) items.get(selectedIndex);
+        InventoryItem item = (InventoryItem) items.get(selectedIndex);
 
-        ItemPopup.instance = new ItemPopup(screen, item);
+        ItemInfoDialog.instance = new ItemInfoDialog(kind, item);
 
         // Open order popup
-        ItemPopup.instance.open(GameScreen.playerData);
+        ItemInfoDialog.instance.enter(GameScreen.gameScreen);
         break;
 
       case 8:
         selectedIndex = itemIndex;
-        item = (Buff) items.get(selectedIndex);
+        item = (InventoryItem) items.get(selectedIndex);
 
-        Network2.getInstance().sendCommand((byte) 1, (byte) item.id);
+        Camera2.getInstance().sendOfferRequest((byte) 1, (byte) item.id);
 
         break;
 
       case 9:
         selectedIndex = itemIndex;
-        item = (Buff) items.get(selectedIndex);
+        item = (InventoryItem) items.get(selectedIndex);
 
-        Network2.getInstance().sendCommand((byte) 1, (byte) item.id);
+        Camera2.getInstance().sendOfferRequest((byte) 1, (byte) item.id);
         break;
 
       default:
@@ -160,32 +160,32 @@ final public class ItemShopWindow extends Window {
     }
 
     // Update display position
-    super.handleAction(actionIndex, itemIndex);
+    super.onCommand(actionIndex, itemIndex);
   }
 
-  public void openDetails() {
+  public void onSelect() {
 
     if (items.size() == 0) {
       return;
     }
 
-    selectedItem = (Buff) items.get(selectedIndex);
+    selectedItem = (InventoryItem) items.get(selectedIndex);
 
     if (selectedItem != null) {
-      ElementList popupActions = new ElementList();
-      popupActions.add(detailsButton);
-      GameScreen.secondaryPopup.showMenu(popupActions, 2, Texts.itemTitle);
+      ObjectList2 popupActions = new ObjectList2();
+      popupActions.add(actionButton);
+      GameScreen.skillView.open(popupActions, 2, Strings.itemTitle);
     }
   }
 
-  public void sendUseCommand() {
-    ElementList popupActions = new ElementList();
+  public void onConfirm() {
+    ObjectList2 popupActions = new ObjectList2();
 
-    String msg = Texts.noItemText;
+    String msg = Strings.msgNoItem;
 
     if (items.size() > 0) {
 
-      selectedItem = (Buff) items.get(selectedIndex);
+      selectedItem = (InventoryItem) items.get(selectedIndex);
 
       if (selectedItem != null) {
         if (!GameScreen.hasPointerEvents) {
@@ -195,63 +195,63 @@ final public class ItemShopWindow extends Window {
       }
     }
 
-    GameScreen.secondaryPopup.showMenu(popupActions, 2, msg);
+    GameScreen.skillView.open(popupActions, 2, msg);
   }
 
-  public void render(Painter gg1) {
+  public void drawScreen(Painter gg1) {
 
     if (parent != null) {
-      parent.paint(gg1);
+      parent.drawScreen(gg1);
     }
 
-    if (GameScreen.currentScene == GameScreen.profileScreen) {
+    if (GameScreen.currentScreen == GameScreen.targetMode) {
       return;
     }
 
-    GameScreen.setupClip(gg1);
+    GameScreen.resetClip(gg1);
 
-    drawHeader(gg1);
+    paintBackground(gg1);
 
     // Draw information button
-    infoButton.render(gg1, infoButton.anchorX, infoButton.anchorY);
+    inspectButton.render(gg1, inspectButton.x, inspectButton.y);
 
     int xPos = left + 20;
-    int yPos = top + headerHeight;
+    int yPos = top + bottomEdge;
 
-    drawOverlay(gg1);
+    clipToList(gg1);
 
     if (loading) {
       // Draw loading animation
-      Screen.spinner.drawFrame( (GameScreen.frameCounter / 6) %
-                               Screen.spinner.tileHeight, left + width / 2,
-                               yPos + rowHeight, 0, 3, gg1);
+      PopupDialog.giftAnim.drawFrame( (GameScreen.frameCounter / 6) %
+                               PopupDialog.giftAnim.frameCount, left + width / 2,
+                               yPos + extra, 0, 3, gg1);
 
     }
     else {
 
       if (selectedIndex >= 0) {
-        drawSelectionHighlight(gg1, xPos, yPos - 1, width - 40);
+        paintSelection(gg1, xPos, yPos - 1, width - 40);
       }
 
       // Draws only the items near the visible part of the list
       for (int i = 0; i < items.size(); i++) {
         // A row is drawn if any part of it lies within one row height of the visible area. Rows
         // further off-screen are skipped.
-        if ( (yPos - scroller.position + rowHeight >= headerHeight + top) &&
-            (yPos - scroller.position - rowHeight <= headerHeight + listHeight + top)) {
-          drawItemCell(gg1, (Buff) items.get(i), xPos, yPos, i, width - 40);
+        if ( (yPos - scroller.position + extra >= bottomEdge + top) &&
+            (yPos - scroller.position - extra <= bottomEdge + listHeight + top)) {
+          paintItem(gg1, (InventoryItem) items.get(i), xPos, yPos, i, width - 40);
 
         }
 
-        // yPos advances even for skipped rows, so row i always starts at top + headerHeight + i *
-        // rowHeight.
-        yPos += rowHeight;
+        // yPos advances even for skipped rows, so row i always starts at top + bottomEdge + i *
+        // extra.
+        yPos += extra;
       }
     }
 
-    GameScreen.setupClip(gg1);
+    GameScreen.resetClip(gg1);
 
-    if (scroller.max > 0) {
+    if (scroller.maxPosition > 0) {
       scrollBar.draw(gg1);
     }
 
@@ -259,17 +259,17 @@ final public class ItemShopWindow extends Window {
     if (buttons != null) {
       for (int i = 0; i < buttons.size(); i++) {
         MenuItem button = (MenuItem) buttons.get(i);
-        button.render(gg1, button.anchorX, button.anchorY);
+        button.render(gg1, button.x, button.y);
       }
     }
 
     if (rightButton != null) {
-      rightButton.render(gg1, rightButton.anchorX, rightButton.anchorY);
+      rightButton.render(gg1, rightButton.x, rightButton.y);
     }
 
   }
 
-  public void drawItemCell(Painter gg1, Buff item, int xPos, int yPos, int itemIndex,
+  public void paintItem(Painter gg1, InventoryItem item, int xPos, int yPos, int itemIndex,
       int listSize) {
 
     if (item == null) {
@@ -284,8 +284,8 @@ final public class ItemShopWindow extends Window {
     gg1.fillRect(xPos + 2, yPos + 2, listSize - 4, 11);
 
     // Price line
-    PacketHandlerBase.drawText(gg1, Texts.priceLabel + " " + Controller.format(item.info.price) +
-                               " " + Texts.goldLabel, xPos + listSize / 2, yPos + 2,
+    PacketHandler2.drawText(gg1, Strings.priceLabel + " " + Chat.formatNumber(item.skill.offsetX) +
+                               " " + Strings.goldLabel, xPos + listSize / 2, yPos + 2,
                                2, (byte) 5);
 
 
@@ -293,7 +293,7 @@ final public class ItemShopWindow extends Window {
 
     if (GameScreen.hasPointerEvents) {
       cell = (MenuItem) cells.get(itemIndex);
-      cell.renderBox(gg1);
+      cell.renderSelf(gg1);
     }
 
     int centerOffset;
@@ -316,95 +316,95 @@ final public class ItemShopWindow extends Window {
 
     // Selected item fully inside the visible list
     if (selectedIndex == itemIndex &&
-        (yPos - scroller.position + 16 > top + headerHeight) &&
+        (yPos - scroller.position + 16 > top + bottomEdge) &&
         (yPos - scroller.position + 16 + 29 <
-         top + headerHeight + listHeight - listMargin)) {
+         top + bottomEdge + listHeight - padding)) {
 
       // This clip is left in place for drawOverlay. The caller resets the clip after the loop.
-      gg1.setClip(xPos + centerOffset, yPos, labelWidth + 1, rowHeight);
+      gg1.setClip(xPos + centerOffset, yPos, labelWidth + 1, extra);
 
-      item.info.highlighted = true;
-      item.info.draw(gg1, xPos + centerOffset, yPos + 2 + 14);
-      drawOverlay(gg1);
+      item.skill.scrolling = true;
+      item.skill.draw(gg1, xPos + centerOffset, yPos + 2 + 14);
+      clipToList(gg1);
       return;
     }
 
-    item.info.highlighted = false;
-    item.info.draw(gg1, xPos + centerOffset, yPos + 2 + 14);
+    item.skill.scrolling = false;
+    item.skill.draw(gg1, xPos + centerOffset, yPos + 2 + 14);
   }
 
-  public void drawSelectionHighlight(Painter gg1, int xPos, int yPos, int widthValue) {
+  public void paintSelection(Painter gg1, int xPos, int yPos, int widthValue) {
     // Draw frame around the selected item
     gg1.setColor(0xFFB62222);
     // The frame is offset by the selected row, not by scroll. The caller's clip and scroll
     // translation decide where it appears.
-    gg1.drawRect(xPos - 1, yPos + selectedIndex * rowHeight,
+    gg1.drawRect(xPos - 1, yPos + selectedIndex * extra,
                widthValue + 1, 49);
   }
 
-  public void drawHeader(Painter gg1) {
+  public void paintBackground(Painter gg1) {
 
     // Draw standard popup border
-    drawFrame(gg1, left, top, width, height, 0);
+    PacketHandler2.drawFrame(gg1, left, top, width, height, 0);
 
     // Draw title background
     gg1.setColor(0xFFF3B74E);
     gg1.fillRoundRect(left + 20, top + 16, width - 40, 16, 4, 4);
 
     // Draw title
-    PacketHandlerBase.drawText(gg1, title, left + width / 2, top + 18, 2, 6, 5);
+    PacketHandler2.drawText(gg1, title, left + width / 2, top + 18, 2, 6, 5);
 
     // Draw money amount
-    PacketHandlerBase.drawText(gg1, Texts.goldLabel + " :", left + width / 2 - 2, top + 37, 1, 1, 7);
+    PacketHandler2.drawText(gg1, Strings.goldLabel + " :", left + width / 2 - 2, top + 37, 1, 1, 7);
 
-    FontSet.goldFont.drawText(gg1, Controller.format(price), left + width / 2 + 2, top + 38, 0);
+    Fonts.valueFont.drawText(gg1, Chat.formatNumber(price), left + width / 2 + 2, top + 38, 0);
   }
 
-  public void updateItems() {
+  public void tickScreen() {
 
-    super.updateItems();
+    super.tickScreen();
 
     // Update numbers of owned items
     for (int i = 0; i < items.size(); i++) {
-      Buff cache;
-      cache = (Buff) items.get(i);
-      cache.info.update();
+      InventoryItem cache;
+      cache = (InventoryItem) items.get(i);
+      cache.skill.tick();
     }
 
     // Update scrollbar
-    scrollBar.scrollTo(scroller.position, scroller.max);
+    scrollBar.setScroll(scroller.position, scroller.maxPosition);
 
   }
 
-  public void handleClicks() {
+  public void handleTouch() {
 
-    scroller.trackX();
+    scroller.updateHorizontal();
 
     if (GameScreen.hasPointerEvents) {
       if (leftButton != null) {
-        if (leftButton.isPlaced()) {
-          leftButton.update();
+        if (leftButton.isPositioned()) {
+          leftButton.handleClick();
         }
         else {
           // Rect= HUD bottom part (left extremity)
-          if (GameScreen.isReleaseInRect(0, Screen2.bottomY - GameScreen.bottomMargin - 5,
-                                    GameScreen.itemSize << 1,
-                                    GameScreen.bottomMargin + 10)) {
+          if (GameScreen.isTouchInAlt(0, Screen.screenHeight - GameScreen.panelMargin - 5,
+                                    GameScreen.rowHeight << 1,
+                                    GameScreen.panelMargin + 10)) {
             leftButton.activate();
           }
         }
       }
 
       if (rightButton != null) {
-        if (rightButton.isPlaced()) {
-          rightButton.update();
+        if (rightButton.isPositioned()) {
+          rightButton.handleClick();
         }
         else {
           // Rect= HUD bottom part (right extremity)
-          if (GameScreen.isReleaseInRect(Screen2.rightX - (GameScreen.itemSize << 1),
-                                    Screen2.bottomY - GameScreen.bottomMargin - 5,
-                                    GameScreen.itemSize << 1,
-                                    GameScreen.bottomMargin + 10)) {
+          if (GameScreen.isTouchInAlt(Screen.screenWidth - (GameScreen.rowHeight << 1),
+                                    Screen.screenHeight - GameScreen.panelMargin - 5,
+                                    GameScreen.rowHeight << 1,
+                                    GameScreen.panelMargin + 10)) {
             rightButton.activate();
           }
 
@@ -412,18 +412,18 @@ final public class ItemShopWindow extends Window {
       }
 
       // Touch middle button
-      if (middleButton != null) {
-        if (middleButton.isPlaced()) {
-          middleButton.update();
+      if (centerButton != null) {
+        if (centerButton.isPositioned()) {
+          centerButton.handleClick();
         }
         else {
           // Rect= HUD bottom part (middle)
-          if (GameScreen.isReleaseInRect(Screen2.centerX - GameScreen.itemSize,
-                                    Screen2.bottomY - GameScreen.bottomMargin - 5,
-                                    GameScreen.itemSize << 1,
-                                    GameScreen.bottomMargin + 10)) {
+          if (GameScreen.isTouchInAlt(Screen.halfWidth - GameScreen.rowHeight,
+                                    Screen.screenHeight - GameScreen.panelMargin - 5,
+                                    GameScreen.rowHeight << 1,
+                                    GameScreen.panelMargin + 10)) {
 
-            middleButton.activate();
+            centerButton.activate();
           }
         }
       }
@@ -432,7 +432,7 @@ final public class ItemShopWindow extends Window {
     if (buttons != null) {
       for (int i = 0; i < buttons.size(); i++) {
         MenuItem button = (MenuItem) buttons.get(i);
-        button.update();
+        button.handleClick();
       }
     }
 
@@ -444,23 +444,23 @@ final public class ItemShopWindow extends Window {
     for (int i = 0; i < cells.size(); i++) {
       // Mirrors the constructor's anchor formula minus the scroll offset, so hover tracking
       // follows the scrolled rows.
-      yPos = top + headerHeight + rowHeight * i + 28 - scroller.position;
+      yPos = top + bottomEdge + extra * i + 28 - scroller.position;
 
       xPos = left + 150;
 
       action = (MenuItem) cells.get(i);
-      action.checkHover(xPos, yPos);
+      action.handleHover(xPos, yPos);
     }
 
-    if (GameScreen.pointerReleased && (items.size() > 0)) {
-      if (GameScreen.isTouchInRect(left, top + headerHeight, width, listHeight)) {
+    if (GameScreen.pointerUp && (items.size() > 0)) {
+      if (GameScreen.isTouchInRect(left, top + bottomEdge, width, listHeight)) {
 
         // The release is consumed here so no other handler acts on the same tap.
-        GameScreen.pointerReleased = false;
+        GameScreen.pointerUp = false;
 
         // Get list item touched
-        int itemIndex = (GameScreen.pointerY - (top + headerHeight) + scroller.position) /
-            rowHeight;
+        int itemIndex = (GameScreen.pointerY - (top + bottomEdge) + scroller.position) /
+            extra;
 
         if ( (itemIndex >= 0) && (itemIndex < items.size())) {
 
@@ -471,23 +471,23 @@ final public class ItemShopWindow extends Window {
             return;
           }
           else {
-            openDetails();
+            onSelect();
           }
         }
       }
     }
   }
 
-  public void createScrollBar() {
+  public void layoutList() {
     // Gives the scroll range in pixels, plus 2. For example, 5 rows of 53 px with listHeight 115
     // gives 265-115+2 = 152. With few items this can be zero or negative.
-    int maxScrollSteps = (items.size() * rowHeight - listHeight) + 2;
-    scroller = new DragScroller(left + 20, top + GameScreen.bottomMargin, width - 40,
+    int maxScrollSteps = (items.size() * extra - listHeight) + 2;
+    scroller = new ScrollPhysics(left + 20, top + GameScreen.panelMargin, width - 40,
                                 listHeight, 0, 0, maxScrollSteps, true);
 
     // The start position tries to put the selected row near the middle of the list. With no
     // selection (-1) the value is -listHeight/2.
-    scroller.setValue( ( (selectedIndex + 1) * rowHeight) - listHeight / 2);
+    scroller.setPosition( ( (selectedIndex + 1) * extra) - listHeight / 2);
   }
 
   public static void cinitclone() {
