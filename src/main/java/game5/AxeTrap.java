@@ -1,17 +1,17 @@
-package game4;
+package game5;
 
-public final class AxeMinigame {
+public final class AxeTrap {
 
-    private static ObjectList axeList;
+    private static ObjectList2 axeList;
     private static int tileSize;
     private static int levelIndex;
-    private static SpriteImage axeImage;
+    private static ScaledImage axeImage;
     private static int mapWidth;
     private static int mapHeight;
     private static int viewTilesX;
     private static int viewTilesY;
-    private static ScrollMetrics mapImage;
-    private static ScrollMetrics shadowImage;
+    private static SlotLayout mapImage;
+    private static SlotLayout shadowImage;
     private static int[] tileData;
     private static byte[] levelParams;
     private static int hitLine;
@@ -35,17 +35,17 @@ public final class AxeMinigame {
 
 
     public static void cinitclone() {
-        axeList = new ObjectList("MapGotoGod.Axe");
+        axeList = new ObjectList2("MapGotoGod.Axe");
         tileSize = 24;
         levelIndex = 14;
         // Division binds before the shift, so this is (height / 6) * 4. Height 320 gives 53 * 4 =
         // 212.
-        hitLine = Screen.height / 6 << 2;
-        centerX = Screen.width / 2;
+        hitLine = Screen.screenHeight / 6 << 2;
+        centerX = Screen.screenWidth / 2;
         scrollSpeed = 6;
         // Horizontal swing distance from centre. Width 240 gives 40.
-        swingOffset = Screen.width / 6;
-        hudY = Screen.height - 20;
+        swingOffset = Screen.screenWidth / 6;
+        hudY = Screen.screenHeight - 20;
     }
 
     /**
@@ -59,31 +59,31 @@ public final class AxeMinigame {
         swingDelay = 15;
         stopped = 0;
         dropped = 0;
-        Timer.duration = 0;
-        Timer.startTime = 0L;
+        GameTimer.duration = 0;
+        GameTimer.startTime = 0L;
         axeList.clear();
-        MainCanvas.selectScreen.selection = null;
-        BasePanel2.sharedState.x = 0;
-        BasePanel2.sharedState.y = 0;
-        GameScreen.localPlayer.posX = centerX;
-        GameScreen.localPlayer.posY = hitLine;
-        GameScreen.localPlayer.lastDirection = 2;
-        GameScreen.localPlayer.direction = 2;
+        GameScreen.gameScreen.selection = null;
+        BaseScreen.activeScreen.x = 0;
+        BaseScreen.activeScreen.y = 0;
+        GameScreen2.gameData.x = centerX;
+        GameScreen2.gameData.y = hitLine;
+        GameScreen2.gameData.facing = 2;
+        GameScreen2.gameData.pose = 2;
         // A fresh Movement starting at (centerX, hitLine), so motion left over from earlier play
         // is dropped.
-        GameScreen.localPlayer.movement = new Movement(GameScreen.localPlayer.actorId, GameScreen.localPlayer.posX, GameScreen.localPlayer.posY, 0, (byte)GameScreen.localPlayer.direction);
-        GameScreen.localPlayer.movement.configure(GameScreen.localPlayer.stepSize, GameScreen.localPlayer.stepDelay);
-        GameScreen.localPlayer.setDirection(2, 2);
-        GameScreen.localPlayer.inMinigame = true;
-        ImageLoader.load((short)levelIndex, (short)20);
+        GameScreen2.gameData.cart = new Path(GameScreen2.gameData.id, GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.pose);
+        GameScreen2.gameData.cart.setShake(GameScreen2.gameData.shakeX, GameScreen2.gameData.shakeY);
+        GameScreen2.gameData.setPose(2, 2);
+        GameScreen2.gameData.inMinigame = true;
+        AssetLoader.load((short)levelIndex, (short)20);
         // Refresh actor slots only when the scene state actually changes to 1.
-        if (GameScene.state != 1) {
-            GameScene.state = 1;
-            ActorSlot.refresh();
+        if (GameSession.lastSceneId != 1) {
+            GameSession.lastSceneId = 1;
+            Fallback.refresh();
         }
         // The +1 covers a partly visible tile at the right or bottom edge.
-        viewTilesX = Screen.width / tileSize + 1;
-        viewTilesY = Screen.height / tileSize + 1;
+        viewTilesX = Screen.screenWidth / tileSize + 1;
+        viewTilesY = Screen.screenHeight / tileSize + 1;
         mapWidth = 45;
         mapHeight = 18;
         mapImage = null;
@@ -646,44 +646,44 @@ public final class AxeMinigame {
      * Stores the state that update() checks: 0 moves to 1, 1 runs swings and keys, and 2 triggers
      * the final drop.
      */
-    public static void setPlayerState(byte state) {
-        GameScreen.localPlayer.walkState = state;
+    public static void setState(byte state) {
+        GameScreen2.gameData.state = state;
     }
 
     public static void update() {
-        if (MainCanvas.overlay != null)
-            MainCanvas.overlay.update();
+        if (GameScreen2.modeHint != null)
+            GameScreen2.modeHint.update();
         // scrollOffset falls without bound while scrollSpeed is non-zero. draw() wraps it back on
         // screen per column.
         scrollOffset -= scrollSpeed;
-        if (GameScreen.localPlayer.walkState == 0) {
-            GameScreen.localPlayer.walkState = 1;
-        } else if (GameScreen.localPlayer.walkState == 1) {
+        if (GameScreen2.gameData.state == 0) {
+            GameScreen2.gameData.state = 1;
+        } else if (GameScreen2.gameData.state == 1) {
             // A new swing starts only when the player is within 4 pixels of the target on both
             // axes, no swing is pending, and a 1-in-25 roll succeeds. Each swing targets the side
             // opposite the last one.
-            if (MathUtil.abs(GameScreen.localPlayer.posX - GameScreen.localPlayer.targetX) < 4 && MathUtil.abs(GameScreen.localPlayer.posY - GameScreen.localPlayer.targetY) < 4 && MathUtil.random(25) == 0 && swingActive == 0) {
+            if (MathUtil.abs(GameScreen2.gameData.x - GameScreen2.gameData.targetX) < 4 && MathUtil.abs(GameScreen2.gameData.y - GameScreen2.gameData.targetY) < 4 && MathUtil.random(25) == 0 && swingActive == 0) {
                 if (swingDirection == 0) {
                     swingDirection = 1;
-                    GameScreen.localPlayer.targetX = centerX + swingOffset;
+                    GameScreen2.gameData.targetX = centerX + swingOffset;
                     swingActive = 1;
                 } else {
                     swingDirection = 0;
-                    GameScreen.localPlayer.targetX = centerX - swingOffset;
+                    GameScreen2.gameData.targetX = centerX - swingOffset;
                     swingActive = 1;
                 }
             }
-        } else if (GameScreen.localPlayer.walkState == 2) {
+        } else if (GameScreen2.gameData.state == 2) {
             // dropped makes walkState 2 centre the player and queue a kind 1 axe only once per
             // run. reset() clears the flag.
             if (dropped == 0) {
-                GameScreen.localPlayer.targetX = centerX;
+                GameScreen2.gameData.targetX = centerX;
                 swingActive = 1;
                 swingDelay = 15;
                 dropped = 1;
             }
         } else {
-            GameScreen.localPlayer.getClass();
+            GameScreen2.gameData.getClass();
         }
         // A swing spawns its axe 15 frames after it starts. The delay is restored to 15 for the
         // next swing.
@@ -695,16 +695,16 @@ public final class AxeMinigame {
                 swingDelay = 15;
                 Particle particle;
                 (particle = new Particle()).angle = 0;
-                if (GameScreen.localPlayer.walkState == 2) {
-                    particle.offsetX = -Screen.width / 2;
+                if (GameScreen2.gameData.state == 2) {
+                    particle.offsetX = -Screen.screenWidth / 2;
                     particle.kind = 1;
                 } else if (swingDirection == 0) {
                     // Sideways start of the axe, with offsetX measured from screen centre. With
                     // width 240, swingOffset is 40, so this gives -120 + 80 = -40, and the other
                     // side gives -200.
-                    particle.offsetX = -Screen.width / 2 + (swingOffset << 1);
+                    particle.offsetX = -Screen.screenWidth / 2 + (swingOffset << 1);
                 } else {
-                    particle.offsetX = -Screen.width / 2 - (swingOffset << 1);
+                    particle.offsetX = -Screen.screenWidth / 2 - (swingOffset << 1);
                 }
                 axeList.add(particle);
             }
@@ -717,16 +717,16 @@ public final class AxeMinigame {
                 if (stopped == 0) {
                     stopped = 1;
                     scrollSpeed = 0;
-                    GameScreen.localPlayer.moveDx = -4;
-                    GameScreen.localPlayer.moveDy = -4;
+                    GameScreen2.gameData.dx = -4;
+                    GameScreen2.gameData.dy = -4;
                 }
             } else {
                 particle.angle += 6;
             }
-            int screenWidth = Screen.width;
-            int screenHeight = Screen.height;
+            int screenWidth = Screen.screenWidth;
+            int screenHeight = Screen.screenHeight;
             int angle = particle.angle;
-            int halfWidth = Screen.width / 2;
+            int halfWidth = Screen.screenWidth / 2;
             int heading = angle;
             int screenH = screenHeight;
             int screenW = screenWidth;
@@ -748,45 +748,45 @@ public final class AxeMinigame {
                 i--;
             }
         }
-        if (GameScreen.localPlayer.walkState == 1) {
+        if (GameScreen2.gameData.state == 1) {
             // At most one key is handled per frame, checked in the order 1, 2, 3, 0. Releasing the
             // key stops a held key from sending again on the next frame. Each press advances
-            // Player.lastPartner, which draw() compares with slot indexes to place check marks.
-            if (MainCanvas.isActionPressed(1)) {
-                ActionSender.getInstance().sendAction((byte)3, (byte)1);
-                MainCanvas.releaseActionKeys(1);
-                Player.lastPartner++;
-            } else if (MainCanvas.isActionPressed(2)) {
-                ActionSender.getInstance().sendAction((byte)3, (byte)2);
-                MainCanvas.releaseActionKeys(2);
-                Player.lastPartner++;
-            } else if (MainCanvas.isActionPressed(3)) {
-                ActionSender.getInstance().sendAction((byte)3, (byte)3);
-                MainCanvas.releaseActionKeys(3);
-                Player.lastPartner++;
-            } else if (MainCanvas.isActionPressed(0)) {
-                ActionSender.getInstance().sendAction((byte)3, (byte)0);
-                MainCanvas.releaseActionKeys(0);
-                Player.lastPartner++;
+            // Player2.lastPartner, which draw() compares with slot indexes to place check marks.
+            if (GameScreen.isSkillSlotHeld(1)) {
+                Camera2.getInstance().sendAction((byte)3, (byte)1);
+                GameScreen.releaseSkillSlot(1);
+                Player2.lastPartner++;
+            } else if (GameScreen.isSkillSlotHeld(2)) {
+                Camera2.getInstance().sendAction((byte)3, (byte)2);
+                GameScreen.releaseSkillSlot(2);
+                Player2.lastPartner++;
+            } else if (GameScreen.isSkillSlotHeld(3)) {
+                Camera2.getInstance().sendAction((byte)3, (byte)3);
+                GameScreen.releaseSkillSlot(3);
+                Player2.lastPartner++;
+            } else if (GameScreen.isSkillSlotHeld(0)) {
+                Camera2.getInstance().sendAction((byte)3, (byte)0);
+                GameScreen.releaseSkillSlot(0);
+                Player2.lastPartner++;
             }
         }
-        GameScreen.localPlayer.updateState(stopped);
-        if (Hud.keyFlashTimer > 0) {
-            Hud.keyFlashTimer--;
+        GameScreen2.gameData.updateState(stopped);
+        if (Chat.keyFlashTimer > 0) {
+            Chat.keyFlashTimer--;
         }
     }
 
-    public static void draw(ScreenGraphics graphics) {
+    public static void paint(Painter graphics) {
         if (axeImage == null) {
-            axeImage = SpriteImage.loadImage("/bg/axe.png");
-            axeImage.computeTiles();
+            axeImage = ScaledImage.loadResource("/bg/axe.png");
+            axeImage.updateSize();
         }
-        if (MainCanvas.overlay != null)
-            MainCanvas.overlay.paint(graphics);
+        if (GameScreen2.modeHint != null)
+            GameScreen2.modeHint.paint(graphics);
         // Start one tile before the scroll position and draw two extra tiles beyond the view. Both
         // are clamped to the map bounds.
-        int startX = BasePanel2.sharedState.x / tileSize - 1;
-        int startY = BasePanel2.sharedState.y / tileSize - 1;
+        int startX = BaseScreen.activeScreen.x / tileSize - 1;
+        int startY = BaseScreen.activeScreen.y / tileSize - 1;
         if (startX < 0) {
             startX = 0;
         }
@@ -794,7 +794,7 @@ public final class AxeMinigame {
             startY = 0;
         }
         int endX = startX + viewTilesX + 2;
-        int endY = startY + AxeMinigame.viewTilesY + 2;
+        int endY = startY + AxeTrap.viewTilesY + 2;
         if (endX > mapWidth) {
             endX = mapWidth;
         }
@@ -803,11 +803,11 @@ public final class AxeMinigame {
         }
         // The shadow sheet is requested again on every frame until it has a source. It is never
         // loaded in low graphics mode, and animated tiles are then drawn as normal tiles.
-        if ((shadowImage == null || shadowImage.source == null) && !MainCanvas.lowGraphics)
-            shadowImage = ImageLoader.load((short)levelIndex, (short)70);
+        if ((shadowImage == null || shadowImage.template == null) && !GameScreen.lowGraphics)
+            shadowImage = AssetLoader.load((short)levelIndex, (short)70);
         // Nothing is drawn until the map sheet has loaded. Until then the else branch fills the
         // screen and retries the load each frame.
-        if (mapImage != null && mapImage.source != null) {
+        if (mapImage != null && mapImage.template != null) {
             for (int tx = startX; tx < endX; tx++) {
                 for (int ty = startY; ty < endY; ty++) {
                     int index;
@@ -821,14 +821,14 @@ public final class AxeMinigame {
                         // during the first 7 of every 14 frames. Every other 14-frame cycle,
                         // levelEnd - levelStart is added to the frame. With 9 and 12, a stored 10
                         // (tile 9) uses frame 1 or frame 4.
-                        if (!MainCanvas.lowGraphics && tile >= levelStart - 1 && tile < levelEnd - 1 && MainCanvas.frameCounter % 14 < 7) {
+                        if (!GameScreen.lowGraphics && tile >= levelStart - 1 && tile < levelEnd - 1 && GameScreen.frameCounter % 14 < 7) {
                             int offset = 0;
-                            if (MainCanvas.frameCounter / 14 % 2 == 0)
+                            if (GameScreen.frameCounter / 14 % 2 == 0)
                                 offset = levelEnd - levelStart;
-                            if (shadowImage != null && shadowImage.source != null)
-                                graphics.drawImageRegion(shadowImage.source, (offset + tile - (levelStart - 1)) / 10 * tileSize, (offset + tile - (levelStart - 1)) % 10 * tileSize, tileSize, tileSize, 0, offsetX, ty * tileSize, 0);
-                        } else if (tile >= 0 && mapImage != null && mapImage.source != null)
-                            graphics.drawImageRegion(mapImage.source, tile / 10 * tileSize, tile % 10 * tileSize, tileSize, tileSize, 0, offsetX, ty * tileSize, 0);
+                            if (shadowImage != null && shadowImage.template != null)
+                                graphics.drawRegion(shadowImage.template, (offset + tile - (levelStart - 1)) / 10 * tileSize, (offset + tile - (levelStart - 1)) % 10 * tileSize, tileSize, tileSize, 0, offsetX, ty * tileSize, 0);
+                        } else if (tile >= 0 && mapImage != null && mapImage.template != null)
+                            graphics.drawRegion(mapImage.template, tile / 10 * tileSize, tile % 10 * tileSize, tileSize, tileSize, 0, offsetX, ty * tileSize, 0);
                     }
                 }
             }
@@ -836,67 +836,67 @@ public final class AxeMinigame {
             // Axes above the player's feet are drawn before the player and the rest after, so the
             // player overlaps them correctly.
             for (int idx = 0; idx < axeList.size(); idx++) {
-                if ((particle = (Particle)axeList.get(idx)).y < GameScreen.localPlayer.posY)
+                if ((particle = (Particle)axeList.get(idx)).y < GameScreen2.gameData.y)
                     drawAxe(graphics, particle);
             }
-            GameScreen.localPlayer.renderPlayer(graphics);
+            GameScreen2.gameData.paint(graphics);
             for (int idx = 0; idx < axeList.size(); idx++) {
-                if ((particle = (Particle)axeList.get(idx)).y >= GameScreen.localPlayer.posY)
+                if ((particle = (Particle)axeList.get(idx)).y >= GameScreen2.gameData.y)
                     drawAxe(graphics, particle);
             }
-            MainCanvas.drawOverlays(graphics);
+            GameScreen.drawOverlays(graphics);
             if (PacketHandler.slots != null) {
                 graphics.setColor(0);
-                graphics.drawRect(Screen.centerX - 40 - 1, hudY - 20 - 1, 81, 8);
+                graphics.drawRect(Screen.halfWidth - 40 - 1, hudY - 20 - 1, 81, 8);
                 int timerValue;
                 // The remaining time is clamped to 0 only while walkState is 1. In other states a
                 // negative value is passed to the bar as it is.
-                if ((timerValue = (int)(Timer.duration - (MainCanvas.lastTickMillis - Timer.startTime))) <= 0 && GameScreen.localPlayer.walkState == 1)
+                if ((timerValue = (int)(GameTimer.duration - (GameScreen.lastTimeMillis - GameTimer.startTime))) <= 0 && GameScreen2.gameData.state == 1)
                     timerValue = 0;
-                Hud.drawBar(graphics, (byte)1, timerValue, Timer.duration, Screen.centerX - 40, hudY - 20, 0, 7, 80, 4, false, 0, false, 0);
-                ScreenGraphics labelGraphics = graphics;
-                // Slots are centred on Screen.centerX. Each icon is drawn half an icon left and up
+                Chat.paintBar(graphics, (byte)1, timerValue, GameTimer.duration, Screen.halfWidth - 40, hudY - 20, 0, 7, 80, 4, false, 0, false, 0);
+                Painter labelGraphics = graphics;
+                // Slots are centred on Screen.halfWidth. Each icon is drawn half an icon left and up
                 // of its slot point.
-                int slotX = Screen.centerX - PacketHandler.slots.length / 2 * Hud.iconSize;
+                int slotX = Screen.halfWidth - PacketHandler.slots.length / 2 * Chat.iconSize;
                 int length = PacketHandler.slots.length;
                 for (int slot = 0; slot < length; slot++) {
                     int slotIndex = slot;
-                    int slotSize = Hud.iconSize;
+                    int slotSize = Chat.iconSize;
                     // The first slot uses frame column 0, the last uses 2 * iconSize, and the
                     // others use iconSize, giving a bar with two end caps.
                     if (slotIndex == 0) {
                         slotSize = 0;
                     } else if (slotIndex == length - 1) {
-                        slotSize = Hud.iconSize << 1;
+                        slotSize = Chat.iconSize << 1;
                     }
-                    labelGraphics.drawImageRegion(PacketHandler2.slotFrame, slotSize, 0, Hud.iconSize, Hud.iconSize, 0, slotX + slot * Hud.iconSize - Hud.iconSize / 2, hudY - Hud.iconSize / 2, 0);
-                    labelGraphics.drawText(PacketHandler.slots[slot], slotX + slot * Hud.iconSize, hudY, 3);
-                    if (slotIndex <= Player.lastPartner)
-                        labelGraphics.drawImageRegion(PacketHandler2.slotCheck, 0, 0, Hud.iconSize, Hud.iconSize, 0, slotX + slot * Hud.iconSize - Hud.iconSize / 2, hudY - Hud.iconSize / 2, 0);
+                    labelGraphics.drawRegion(PacketHandler2.slotFrame, slotSize, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
+                    labelGraphics.drawText(PacketHandler.slots[slot], slotX + slot * Chat.iconSize, hudY, 3);
+                    if (slotIndex <= Player2.lastPartner)
+                        labelGraphics.drawRegion(PacketHandler2.slotCheck, 0, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
                 }
             }
-            if (MainCanvas.touchMode) {
-                graphics.drawText(Hud.labels[0], Hud.labelX, Hud.y, 3);
+            if (GameScreen.hasPointerEvents) {
+                graphics.drawText(Chat.labels[0], Chat.labelX, Chat.y, 3);
                 for (int idx = 0; idx < 4; idx++) {
-                    if (Hud.keyFlashTimer > 0 && GameScreen.controls.keyCodes[idx] == Hud.pressedKey)
-                        Hud.drawKeyHighlight(graphics, idx);
+                    if (Chat.keyFlashTimer > 0 && GameScreen2.controls.keyCodes[idx] == Chat.pressedKey)
+                        Chat.drawKeyHighlight(graphics, idx);
                 }
             }
         } else {
-            mapImage = ImageLoader.load((short)levelIndex, (short)20);
+            mapImage = AssetLoader.load((short)levelIndex, (short)20);
             graphics.setColor(-1331884);
-            graphics.fillRect(BasePanel2.sharedState.x, BasePanel2.sharedState.y, Screen.width, Screen.height);
+            graphics.fillRect(BaseScreen.activeScreen.x, BaseScreen.activeScreen.y, Screen.screenWidth, Screen.screenHeight);
         }
     }
 
-    private static void drawAxe(ScreenGraphics graphics, Particle particle) {
+    private static void drawAxe(Painter graphics, Particle particle) {
         int x = particle.x + particle.offsetX;
         // y is placed half a tile lower, and the rope ends half a tile back up at the axe's top.
         int y = particle.y + particle.offsetY + axeImage.tileHeight / 2;
         // Three parallel lines offset by -1, 0 and 1 give a thicker rope from a fixed point above
         // the screen to the axe.
         for (int offset = -1; offset < 2; offset++) {
-            graphics.drawLine(Screen.width / 4 + particle.offsetX + offset, -Screen.height / 2 + offset, x + offset, y - axeImage.tileHeight / 2 + offset);
+            graphics.drawLine(Screen.screenWidth / 4 + particle.offsetX + offset, -Screen.screenHeight / 2 + offset, x + offset, y - axeImage.tileHeight / 2 + offset);
         }
         graphics.drawImage(axeImage, x, y, 33);
     }
