@@ -1,14 +1,14 @@
-package game5;
+package game3;
 
-final public class SkillScreen extends BaseWindow {
+final public class ItemShopWindow extends Window {
 
-  static public SkillScreen instance;
+  static public ItemShopWindow instance;
 
   // Total items price tag
   private int price = 0;
 
   // List of available items interaction buttons
-  private ObjectList2 cells = new ObjectList2();
+  private ElementList cells = new ElementList();
   // Width of the first action button
   private int firstCellIndex = 0;
 
@@ -21,9 +21,9 @@ final public class SkillScreen extends BaseWindow {
     cinitclone();
   }
 
-  public SkillScreen(ObjectList2 nodes, int cost) {
+  public ItemShopWindow(ElementList nodes, int cost) {
 
-    super( (byte) 0, nodes, Strings.shopTitle, 200, 180);
+    super( (byte) 0, nodes, Texts.title, 200, 180);
 
     price = cost;
 
@@ -33,63 +33,63 @@ final public class SkillScreen extends BaseWindow {
       if (width > 160)
       {width = 160;}
 
-      left = Screen.halfWidth - width / 2;
+      left = Screen2.centerX - width / 2;
     }
 
-    bottomEdge = 55;
-    extra = 53;
+    headerHeight = 55;
+    rowHeight = 53;
 
     // Pixel height of items' list
-    listHeight = height - bottomEdge - 10;
+    listHeight = height - headerHeight - 10;
 
     // Create buttons panel
     buttons.clear();
 
     // Add buttons to menu
     if (!GameScreen.hasPointerEvents) {
-      buttons.add(confirmButton);
+      buttons.add(closeButton);
     }
 
     if (GameScreen.hasPointerEvents) {
       // On touch devices the info button sits inside the title bar near the right edge rather than
       // in the button bar.
-      inspectButton.placeAt(left + 20 + width - 36, top + 16 + 8,
-          Labels.panelImageA, "");
+      infoButton.setLabelAt(left + 20 + width - 36, top + 16 + 8,
+          BattlePanel.panelBuffer, "");
     }
     else {
-      buttons.add(inspectButton);
+      buttons.add(infoButton);
     }
 
     // Details button opens the selected item
-    actionButton.type = 7;
-    actionButton.argument = -1;
+    detailsButton.action = 7;
+    detailsButton.actionArg = -1;
 
     // One action button per item
-    InventoryItem item = null;
+    Buff item = null;
     MenuItem itemButton = null;
     for (int i = 0; i < items.size(); i++) {
 
-      item = (InventoryItem) items.get(i);
+      item = (Buff) items.get(i);
 
-      if (item.skill.type == 0) {
-        itemButton = new MenuItem(Strings.buyLabel, 7, i, this);
+      if (item.info.kind == 0) {
+        itemButton = new MenuItem(Texts.buyLabel, 7, i, this);
       }
 
-      else if (item.skill.type == 1) {
-        itemButton = new MenuItem(Strings.useLabel, 8, i, this);
-        itemButton.setBoldStyle();
+      else if (item.info.kind == 1) {
+        itemButton = new MenuItem(Texts.useLabel, 8, i, this);
+        itemButton.setModeHeld();
       }
 
       else {
-        itemButton = new MenuItem(Strings.sellLabel, 9, i, this);
-        itemButton.setPlainStyle();
+        itemButton = new MenuItem(Texts.sellLabel, 9, i, this);
+        itemButton.setModeDim();
       }
 
 
       // The y anchor is set for an unscrolled list. handleClicks moves it again by
       // scroller.position on every update.
-      itemButton.placeAt(left + 150, top + bottomEdge +
-                            extra * i + 28, PacketHandler2.buttonIcon, itemButton.label);
+      itemButton.setLabelAt(left + 150, top + headerHeight +
+                            rowHeight * i + 28, PacketHandlerBase.icon, itemButton.label);
 
       cells.add(itemButton);
 
@@ -99,12 +99,12 @@ final public class SkillScreen extends BaseWindow {
       }
     }
 
-    layoutChildren(buttons);
+    setButtons(buttons);
 
-    // The bar sits just right of the list area, and its track is shortened by padding so it
+    // The bar sits just right of the list area, and its track is shortened by listMargin so it
     // matches the visible rows.
-    scrollBar.setBounds(left + width - 20 + padding, top + bottomEdge - 1,
-                        listHeight - padding, 0xFF866C4E);
+    scrollBar.setBounds(left + width - 20 + listMargin, top + headerHeight - 1,
+                        listHeight - listMargin, 0xFF866C4E);
   }
 
   /**
@@ -113,13 +113,13 @@ final public class SkillScreen extends BaseWindow {
    */
   public void resetCell(byte cellIndex) {
     MenuItem cell = (MenuItem) cells.get(cellIndex);
-    cell.label = Strings.sellLabel;
-    cell.type = 9;
-    cell.setPlainStyle();
+    cell.label = Texts.sellLabel;
+    cell.action = 9;
+    cell.setModeDim();
 
   }
 
-  public void onCommand(int actionIndex, int itemIndex) {
+  public void handleAction(int actionIndex, int itemIndex) {
 
     // Buttons actions
     switch (actionIndex) {
@@ -132,27 +132,27 @@ final public class SkillScreen extends BaseWindow {
           selectedIndex = itemIndex;
         }
 
-        InventoryItem item = (InventoryItem) items.get(selectedIndex);
+        Buff item = (Buff) items.get(selectedIndex);
 
-        ItemInfoDialog.instance = new ItemInfoDialog(kind, item);
+        ItemPopup.instance = new ItemPopup(screen, item);
 
         // Open order popup
-        ItemInfoDialog.instance.enter(GameScreen.gameScreen);
+        ItemPopup.instance.open(GameScreen.playerData);
         break;
 
       case 8:
         selectedIndex = itemIndex;
-        item = (InventoryItem) items.get(selectedIndex);
+        item = (Buff) items.get(selectedIndex);
 
-        Camera2.getInstance().sendOfferRequest((byte) 1, (byte) item.id);
+        Network2.getInstance().sendCommand((byte) 1, (byte) item.id);
 
         break;
 
       case 9:
         selectedIndex = itemIndex;
-        item = (InventoryItem) items.get(selectedIndex);
+        item = (Buff) items.get(selectedIndex);
 
-        Camera2.getInstance().sendOfferRequest((byte) 1, (byte) item.id);
+        Network2.getInstance().sendCommand((byte) 1, (byte) item.id);
         break;
 
       default:
@@ -160,32 +160,32 @@ final public class SkillScreen extends BaseWindow {
     }
 
     // Update display position
-    super.onCommand(actionIndex, itemIndex);
+    super.handleAction(actionIndex, itemIndex);
   }
 
-  public void onSelect() {
+  public void openDetails() {
 
     if (items.size() == 0) {
       return;
     }
 
-    selectedItem = (InventoryItem) items.get(selectedIndex);
+    selectedItem = (Buff) items.get(selectedIndex);
 
     if (selectedItem != null) {
-      ObjectList2 popupActions = new ObjectList2();
-      popupActions.add(actionButton);
-      GameScreen.skillView.open(popupActions, 2, Strings.itemTitle);
+      ElementList popupActions = new ElementList();
+      popupActions.add(detailsButton);
+      GameScreen.secondaryPopup.showMenu(popupActions, 2, Texts.itemTitle);
     }
   }
 
-  public void onConfirm() {
-    ObjectList2 popupActions = new ObjectList2();
+  public void sendUseCommand() {
+    ElementList popupActions = new ElementList();
 
-    String msg = Strings.msgNoItem;
+    String msg = Texts.noItemText;
 
     if (items.size() > 0) {
 
-      selectedItem = (InventoryItem) items.get(selectedIndex);
+      selectedItem = (Buff) items.get(selectedIndex);
 
       if (selectedItem != null) {
         if (!GameScreen.hasPointerEvents) {
@@ -195,63 +195,63 @@ final public class SkillScreen extends BaseWindow {
       }
     }
 
-    GameScreen.skillView.open(popupActions, 2, msg);
+    GameScreen.secondaryPopup.showMenu(popupActions, 2, msg);
   }
 
-  public void drawScreen(Painter gg1) {
+  public void render(Painter gg1) {
 
     if (parent != null) {
-      parent.drawScreen(gg1);
+      parent.paint(gg1);
     }
 
-    if (GameScreen.currentScreen == GameScreen.targetMode) {
+    if (GameScreen.currentScene == GameScreen.profileScreen) {
       return;
     }
 
-    GameScreen.resetClip(gg1);
+    GameScreen.setupClip(gg1);
 
-    paintBackground(gg1);
+    drawHeader(gg1);
 
     // Draw information button
-    inspectButton.render(gg1, inspectButton.x, inspectButton.y);
+    infoButton.render(gg1, infoButton.anchorX, infoButton.anchorY);
 
     int xPos = left + 20;
-    int yPos = top + bottomEdge;
+    int yPos = top + headerHeight;
 
-    clipToList(gg1);
+    drawOverlay(gg1);
 
     if (loading) {
       // Draw loading animation
-      PopupDialog.giftAnim.drawFrame( (GameScreen.frameCounter / 6) %
-                               PopupDialog.giftAnim.frameCount, left + width / 2,
-                               yPos + extra, 0, 3, gg1);
+      Screen.spinner.drawFrame( (GameScreen.frameCounter / 6) %
+                               Screen.spinner.tileHeight, left + width / 2,
+                               yPos + rowHeight, 0, 3, gg1);
 
     }
     else {
 
       if (selectedIndex >= 0) {
-        paintSelection(gg1, xPos, yPos - 1, width - 40);
+        drawSelectionHighlight(gg1, xPos, yPos - 1, width - 40);
       }
 
       // Draws only the items near the visible part of the list
       for (int i = 0; i < items.size(); i++) {
         // A row is drawn if any part of it lies within one row height of the visible area. Rows
         // further off-screen are skipped.
-        if ( (yPos - scroller.position + extra >= bottomEdge + top) &&
-            (yPos - scroller.position - extra <= bottomEdge + listHeight + top)) {
-          paintItem(gg1, (InventoryItem) items.get(i), xPos, yPos, i, width - 40);
+        if ( (yPos - scroller.position + rowHeight >= headerHeight + top) &&
+            (yPos - scroller.position - rowHeight <= headerHeight + listHeight + top)) {
+          drawItemCell(gg1, (Buff) items.get(i), xPos, yPos, i, width - 40);
 
         }
 
-        // yPos advances even for skipped rows, so row i always starts at top + bottomEdge + i *
-        // extra.
-        yPos += extra;
+        // yPos advances even for skipped rows, so row i always starts at top + headerHeight + i *
+        // rowHeight.
+        yPos += rowHeight;
       }
     }
 
-    GameScreen.resetClip(gg1);
+    GameScreen.setupClip(gg1);
 
-    if (scroller.maxPosition > 0) {
+    if (scroller.max > 0) {
       scrollBar.draw(gg1);
     }
 
@@ -259,17 +259,17 @@ final public class SkillScreen extends BaseWindow {
     if (buttons != null) {
       for (int i = 0; i < buttons.size(); i++) {
         MenuItem button = (MenuItem) buttons.get(i);
-        button.render(gg1, button.x, button.y);
+        button.render(gg1, button.anchorX, button.anchorY);
       }
     }
 
     if (rightButton != null) {
-      rightButton.render(gg1, rightButton.x, rightButton.y);
+      rightButton.render(gg1, rightButton.anchorX, rightButton.anchorY);
     }
 
   }
 
-  public void paintItem(Painter gg1, InventoryItem item, int xPos, int yPos, int itemIndex,
+  public void drawItemCell(Painter gg1, Buff item, int xPos, int yPos, int itemIndex,
       int listSize) {
 
     if (item == null) {
@@ -284,8 +284,8 @@ final public class SkillScreen extends BaseWindow {
     gg1.fillRect(xPos + 2, yPos + 2, listSize - 4, 11);
 
     // Price line
-    PacketHandler2.drawText(gg1, Strings.priceLabel + " " + Chat.formatNumber(item.skill.offsetX) +
-                               " " + Strings.goldLabel, xPos + listSize / 2, yPos + 2,
+    PacketHandlerBase.drawText(gg1, Texts.priceLabel + " " + Controller.format(item.info.price) +
+                               " " + Texts.goldLabel, xPos + listSize / 2, yPos + 2,
                                2, (byte) 5);
 
 
@@ -293,7 +293,7 @@ final public class SkillScreen extends BaseWindow {
 
     if (GameScreen.hasPointerEvents) {
       cell = (MenuItem) cells.get(itemIndex);
-      cell.renderSelf(gg1);
+      cell.renderBox(gg1);
     }
 
     int centerOffset;
@@ -316,95 +316,95 @@ final public class SkillScreen extends BaseWindow {
 
     // Selected item fully inside the visible list
     if (selectedIndex == itemIndex &&
-        (yPos - scroller.position + 16 > top + bottomEdge) &&
+        (yPos - scroller.position + 16 > top + headerHeight) &&
         (yPos - scroller.position + 16 + 29 <
-         top + bottomEdge + listHeight - padding)) {
+         top + headerHeight + listHeight - listMargin)) {
 
       // This clip is left in place for drawOverlay. The caller resets the clip after the loop.
-      gg1.setClip(xPos + centerOffset, yPos, labelWidth + 1, extra);
+      gg1.setClip(xPos + centerOffset, yPos, labelWidth + 1, rowHeight);
 
-      item.skill.scrolling = true;
-      item.skill.draw(gg1, xPos + centerOffset, yPos + 2 + 14);
-      clipToList(gg1);
+      item.info.highlighted = true;
+      item.info.draw(gg1, xPos + centerOffset, yPos + 2 + 14);
+      drawOverlay(gg1);
       return;
     }
 
-    item.skill.scrolling = false;
-    item.skill.draw(gg1, xPos + centerOffset, yPos + 2 + 14);
+    item.info.highlighted = false;
+    item.info.draw(gg1, xPos + centerOffset, yPos + 2 + 14);
   }
 
-  public void paintSelection(Painter gg1, int xPos, int yPos, int widthValue) {
+  public void drawSelectionHighlight(Painter gg1, int xPos, int yPos, int widthValue) {
     // Draw frame around the selected item
     gg1.setColor(0xFFB62222);
     // The frame is offset by the selected row, not by scroll. The caller's clip and scroll
     // translation decide where it appears.
-    gg1.drawRect(xPos - 1, yPos + selectedIndex * extra,
+    gg1.drawRect(xPos - 1, yPos + selectedIndex * rowHeight,
                widthValue + 1, 49);
   }
 
-  public void paintBackground(Painter gg1) {
+  public void drawHeader(Painter gg1) {
 
     // Draw standard popup border
-    PacketHandler2.drawFrame(gg1, left, top, width, height, 0);
+    drawFrame(gg1, left, top, width, height, 0);
 
     // Draw title background
     gg1.setColor(0xFFF3B74E);
     gg1.fillRoundRect(left + 20, top + 16, width - 40, 16, 4, 4);
 
     // Draw title
-    PacketHandler2.drawText(gg1, title, left + width / 2, top + 18, 2, 6, 5);
+    PacketHandlerBase.drawText(gg1, title, left + width / 2, top + 18, 2, 6, 5);
 
     // Draw money amount
-    PacketHandler2.drawText(gg1, Strings.goldLabel + " :", left + width / 2 - 2, top + 37, 1, 1, 7);
+    PacketHandlerBase.drawText(gg1, Texts.goldLabel + " :", left + width / 2 - 2, top + 37, 1, 1, 7);
 
-    Fonts.valueFont.drawText(gg1, Chat.formatNumber(price), left + width / 2 + 2, top + 38, 0);
+    FontSet.goldFont.drawText(gg1, Controller.format(price), left + width / 2 + 2, top + 38, 0);
   }
 
-  public void tickScreen() {
+  public void updateItems() {
 
-    super.tickScreen();
+    super.updateItems();
 
     // Update numbers of owned items
     for (int i = 0; i < items.size(); i++) {
-      InventoryItem cache;
-      cache = (InventoryItem) items.get(i);
-      cache.skill.tick();
+      Buff cache;
+      cache = (Buff) items.get(i);
+      cache.info.update();
     }
 
     // Update scrollbar
-    scrollBar.setScroll(scroller.position, scroller.maxPosition);
+    scrollBar.scrollTo(scroller.position, scroller.max);
 
   }
 
-  public void handleTouch() {
+  public void handleClicks() {
 
-    scroller.updateHorizontal();
+    scroller.trackX();
 
     if (GameScreen.hasPointerEvents) {
       if (leftButton != null) {
-        if (leftButton.isPositioned()) {
-          leftButton.handleClick();
+        if (leftButton.isPlaced()) {
+          leftButton.update();
         }
         else {
           // Rect= HUD bottom part (left extremity)
-          if (GameScreen.isTouchInAlt(0, Screen.screenHeight - GameScreen.panelMargin - 5,
-                                    GameScreen.rowHeight << 1,
-                                    GameScreen.panelMargin + 10)) {
+          if (GameScreen.isReleaseInRect(0, Screen2.bottomY - GameScreen.bottomMargin - 5,
+                                    GameScreen.itemSize << 1,
+                                    GameScreen.bottomMargin + 10)) {
             leftButton.activate();
           }
         }
       }
 
       if (rightButton != null) {
-        if (rightButton.isPositioned()) {
-          rightButton.handleClick();
+        if (rightButton.isPlaced()) {
+          rightButton.update();
         }
         else {
           // Rect= HUD bottom part (right extremity)
-          if (GameScreen.isTouchInAlt(Screen.screenWidth - (GameScreen.rowHeight << 1),
-                                    Screen.screenHeight - GameScreen.panelMargin - 5,
-                                    GameScreen.rowHeight << 1,
-                                    GameScreen.panelMargin + 10)) {
+          if (GameScreen.isReleaseInRect(Screen2.rightX - (GameScreen.itemSize << 1),
+                                    Screen2.bottomY - GameScreen.bottomMargin - 5,
+                                    GameScreen.itemSize << 1,
+                                    GameScreen.bottomMargin + 10)) {
             rightButton.activate();
           }
 
@@ -412,18 +412,18 @@ final public class SkillScreen extends BaseWindow {
       }
 
       // Touch middle button
-      if (centerButton != null) {
-        if (centerButton.isPositioned()) {
-          centerButton.handleClick();
+      if (middleButton != null) {
+        if (middleButton.isPlaced()) {
+          middleButton.update();
         }
         else {
           // Rect= HUD bottom part (middle)
-          if (GameScreen.isTouchInAlt(Screen.halfWidth - GameScreen.rowHeight,
-                                    Screen.screenHeight - GameScreen.panelMargin - 5,
-                                    GameScreen.rowHeight << 1,
-                                    GameScreen.panelMargin + 10)) {
+          if (GameScreen.isReleaseInRect(Screen2.centerX - GameScreen.itemSize,
+                                    Screen2.bottomY - GameScreen.bottomMargin - 5,
+                                    GameScreen.itemSize << 1,
+                                    GameScreen.bottomMargin + 10)) {
 
-            centerButton.activate();
+            middleButton.activate();
           }
         }
       }
@@ -432,7 +432,7 @@ final public class SkillScreen extends BaseWindow {
     if (buttons != null) {
       for (int i = 0; i < buttons.size(); i++) {
         MenuItem button = (MenuItem) buttons.get(i);
-        button.handleClick();
+        button.update();
       }
     }
 
@@ -444,23 +444,23 @@ final public class SkillScreen extends BaseWindow {
     for (int i = 0; i < cells.size(); i++) {
       // Mirrors the constructor's anchor formula minus the scroll offset, so hover tracking
       // follows the scrolled rows.
-      yPos = top + bottomEdge + extra * i + 28 - scroller.position;
+      yPos = top + headerHeight + rowHeight * i + 28 - scroller.position;
 
       xPos = left + 150;
 
       action = (MenuItem) cells.get(i);
-      action.handleHover(xPos, yPos);
+      action.checkHover(xPos, yPos);
     }
 
-    if (GameScreen.pointerUp && (items.size() > 0)) {
-      if (GameScreen.isTouchInRect(left, top + bottomEdge, width, listHeight)) {
+    if (GameScreen.pointerReleased && (items.size() > 0)) {
+      if (GameScreen.isTouchInRect(left, top + headerHeight, width, listHeight)) {
 
         // The release is consumed here so no other handler acts on the same tap.
-        GameScreen.pointerUp = false;
+        GameScreen.pointerReleased = false;
 
         // Get list item touched
-        int itemIndex = (GameScreen.pointerY - (top + bottomEdge) + scroller.position) /
-            extra;
+        int itemIndex = (GameScreen.pointerY - (top + headerHeight) + scroller.position) /
+            rowHeight;
 
         if ( (itemIndex >= 0) && (itemIndex < items.size())) {
 
@@ -471,23 +471,23 @@ final public class SkillScreen extends BaseWindow {
             return;
           }
           else {
-            onSelect();
+            openDetails();
           }
         }
       }
     }
   }
 
-  public void layoutList() {
+  public void createScrollBar() {
     // Gives the scroll range in pixels, plus 2. For example, 5 rows of 53 px with listHeight 115
     // gives 265-115+2 = 152. With few items this can be zero or negative.
-    int maxScrollSteps = (items.size() * extra - listHeight) + 2;
-    scroller = new ScrollPhysics(left + 20, top + GameScreen.panelMargin, width - 40,
+    int maxScrollSteps = (items.size() * rowHeight - listHeight) + 2;
+    scroller = new DragScroller(left + 20, top + GameScreen.bottomMargin, width - 40,
                                 listHeight, 0, 0, maxScrollSteps, true);
 
     // The start position tries to put the selected row near the middle of the list. With no
     // selection (-1) the value is -listHeight/2.
-    scroller.setPosition( ( (selectedIndex + 1) * extra) - listHeight / 2);
+    scroller.setValue( ( (selectedIndex + 1) * rowHeight) - listHeight / 2);
   }
 
   public static void cinitclone() {
