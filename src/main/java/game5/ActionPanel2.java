@@ -29,20 +29,20 @@ extends UpgradeScreen {
         if (newMode == 21) {
             // Mode 21 has a single slot, so slotItems gets length 1 further down. Code that reads
             // slotItems[1] must not run in mode 21.
-            this.slotPositions = ArrayUtil.create2D(1, 2);
-            this.slotPositions[0][0] = baseX + this.cellSize * 3 / 2;
-            this.slotPositions[0][1] = baseY + (this.cellSize << 1) / 3;
+            this.cellPositions = ArrayUtil.create2D(1, 2);
+            this.cellPositions[0][0] = baseX + this.cellSize * 3 / 2;
+            this.cellPositions[0][1] = baseY + (this.cellSize << 1) / 3;
         } else {
-            this.slotPositions = ArrayUtil.create2D(2, 2);
-            this.slotPositions[0][0] = baseX;
-            this.slotPositions[0][1] = baseY;
+            this.cellPositions = ArrayUtil.create2D(2, 2);
+            this.cellPositions[0][0] = baseX;
+            this.cellPositions[0][1] = baseY;
             // The second slot sits 4u to the right of the first. With u = 15 that is 60 pixels.
-            this.slotPositions[1][0] = baseX + ((this.panelWidth - this.padding * 3 - this.gridWidth) / 6 << 2);
-            this.slotPositions[1][1] = baseY;
+            this.cellPositions[1][0] = baseX + ((this.panelWidth - this.padding * 3 - this.gridWidth) / 6 << 2);
+            this.cellPositions[1][1] = baseY;
             if (newMode == 19) {
                 // In mode 19 the first slot moves down by cellSize - 5. This leaves room above it
                 // for the extra slot drawn in renderExtras.
-                this.slotPositions[0][1] = baseY + this.cellSize - 5;
+                this.cellPositions[0][1] = baseY + this.cellSize - 5;
             }
         }
         // cellSize must not exceed gridWidth. Otherwise columns is 0 and the next line divides by
@@ -51,7 +51,7 @@ extends UpgradeScreen {
         // Scroll range is the number of inventory rows times cellSize, minus the visible height.
         // For example, slotTotal 40 with 5 columns gives 8 rows; at cellSize 30 that is 240, minus
         // gridHeight 200, so the range is 40.
-        int scrollHeight = ((Player2.slotTotal - 1) / this.columns + 1) * this.cellSize - this.gridHeight;
+        int scrollHeight = ((Player2.inventoryLimit - 1) / this.columns + 1) * this.cellSize - this.gridHeight;
         this.scrollView = new ScrollPhysics(this.gridX, this.gridY, this.gridWidth, this.gridHeight, 0, 0, scrollHeight, true);
         this.useButton = new MenuItem(Strings.useLabel, 0, this);
         this.confirmButton = new MenuItem(Strings.confirmLabel, 1, this);
@@ -99,9 +99,9 @@ extends UpgradeScreen {
             this.title = Strings.titleMode12;
             // Mode 12 replaces the slot layout with one centred slot. This must happen before
             // slotItems is sized below.
-            this.slotPositions = ArrayUtil.create2D(1, 2);
-            this.slotPositions[0][0] = this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 2;
-            this.slotPositions[0][1] = baseY;
+            this.cellPositions = ArrayUtil.create2D(1, 2);
+            this.cellPositions[0][0] = this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 2;
+            this.cellPositions[0][1] = baseY;
         } else if (newMode == 13) {
             this.filter = 1;
             this.confirmButton = new MenuItem(Strings.actionLabelMode12, 18, this);
@@ -124,14 +124,14 @@ extends UpgradeScreen {
         if (newMode != 19 && newMode != 21) {
             this.widgets.add(this.exitButton);
         }
-        if (gameScreen.lowGraphics) {
+        if (GameScreen.lowGraphics) {
             this.confirmButton.placeAt(this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 2 + this.cellSize * 3 / 4, this.panelY + this.panelHeight - MenuItem.defaultHeight / 2 - 10, null, this.confirmButton.label);
             this.widgets.add(this.confirmButton);
         }
-        // slotItems is static and sized from slotPositions. It is rebuilt on every setup, so
+        // slotItems is static and sized from cellPositions. It is rebuilt on every setup, so
         // anything already placed in a slot is dropped.
-        UpgradeScreen.slotItems = new Item[this.slotPositions.length];
-        if (!gameScreen.lowGraphics) {
+        UpgradeScreen.slotItems = new Item[this.cellPositions.length];
+        if (!GameScreen.lowGraphics) {
             PacketHandler2.assignSoftKey(this.confirmButton, 1);
             this.backButton.label = new StringBuffer(String.valueOf(Strings.backTextPrefix)).append(" ").append(Strings.backTextSuffix).toString();
             if (newMode != 19 && newMode != 21) {
@@ -139,7 +139,7 @@ extends UpgradeScreen {
             }
             this.desktopConfirm = this.confirmButton;
         }
-        if (gameScreen.usesTouchUi()) {
+        if (GameScreen.isTouchUi()) {
             this.touchBack = this.backButton;
             this.touchConfirm = this.confirmButton;
         }
@@ -149,7 +149,7 @@ extends UpgradeScreen {
         }
     }
 
-    public final void handleAction(int command, int argument) {
+    public final void onCommand(int command, int argument) {
         switch (command) {
             case 0: {
                 // Command 0 places or sends the selected grid item. What it does depends on the
@@ -172,7 +172,7 @@ extends UpgradeScreen {
                     ObjectList2 objectList2 = new ObjectList2();
                     objectList2.add(this.spareButton);
                     objectList2.add(new MenuItem(Strings.enterQuantityLabel, 9, this));
-                    gameScreen.showMenu(Strings.quantityTitle, objectList2, true);
+                    GameScreen.openPopup(Strings.quantityTitle, objectList2, true);
                     break;
                 }
                 if (this.mode == 7) {
@@ -187,7 +187,7 @@ extends UpgradeScreen {
                     ObjectList2 objectList2 = new ObjectList2();
                     objectList2.add(new MenuItem(Strings.firstChoiceMode13, 17, 28, this));
                     objectList2.add(new MenuItem(Strings.secondChoiceMode13, 17, 29, this));
-                    gameScreen.popupManager.show(objectList2, 2, Strings.titleMode13);
+                    GameScreen.menuView.open(objectList2, 2, Strings.titleMode13);
                     break;
                 }
                 if (this.mode == 2) {
@@ -257,7 +257,7 @@ extends UpgradeScreen {
             }
             case 1: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.selectItemMessage);
+                    GameScreen.openMessage(Strings.selectItemMessage);
                     break;
                 }
                 // Command 1 sends whatever is in slot 0, with a quantity of 1.
@@ -266,11 +266,11 @@ extends UpgradeScreen {
             }
             case 2: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.noItemMessage);
+                    GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] == null) {
-                    gameScreen.showMessage(Strings.noMaterialMessage);
+                    GameScreen.openMessage(Strings.noMaterialMessage);
                     break;
                 }
                 // Command 2 needs both slots filled. The server is expected to know their
@@ -280,7 +280,7 @@ extends UpgradeScreen {
             }
             case 3: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.noItemMessage);
+                    GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
                 // Slot 1 is emptied before sending. updateState later moves the result from slot 0
@@ -314,7 +314,7 @@ extends UpgradeScreen {
             }
             case 4: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.noItemMessage);
+                    GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] != null) {
@@ -325,7 +325,7 @@ extends UpgradeScreen {
             }
             case 5: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.noItemMessage);
+                    GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] != null) {
@@ -348,7 +348,7 @@ extends UpgradeScreen {
                     quantity = 1;
                 }
                 this.setQuantity(quantity);
-                gameScreen.resetScreen();
+                GameScreen.resetScreen();
                 break;
             }
             case 7: {
@@ -360,15 +360,15 @@ extends UpgradeScreen {
                 if (this.selectedItem != null) {
                     this.setQuantity(this.selectedItem.count2);
                 }
-                gameScreen.resetScreen();
+                GameScreen.resetScreen();
                 break;
             }
             case 9: {
-                gameScreen.resetScreen();
+                GameScreen.resetScreen();
                 // The dialog's OK item carries command 6, which reads the field back in case 6
                 // above.
-                this.quantityDialog = gameScreen.showInputDialog(Strings.quantityTitle, new MenuItem(Strings.okLabel, 6, 0, this), true, Strings.titleMode4);
-                gameScreen.activeDialog = this.quantityDialog;
+                this.quantityDialog = GameScreen.openText(Strings.quantityTitle, new MenuItem(Strings.okLabel, 6, 0, this), true, Strings.titleMode4);
+                GameScreen.secondaryPanel = this.quantityDialog;
                 break;
             }
             case 10: {
@@ -376,7 +376,7 @@ extends UpgradeScreen {
                 // command 11 with the mode id as argument.
                 UpgradeScreen screen = this;
                 ObjectList2 objectList2 = new ObjectList2();
-                if (!gameScreen.lowGraphics) {
+                if (!GameScreen.lowGraphics) {
                     objectList2.add(screen.backButton);
                 }
                 if (screen.mode != 1) {
@@ -400,7 +400,7 @@ extends UpgradeScreen {
                 if (screen.mode != 15) {
                     objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, screen));
                 }
-                gameScreen.popupManager.show(objectList2, 2, Strings.menuLabel);
+                GameScreen.menuView.open(objectList2, 2, Strings.menuLabel);
                 break;
             }
             case 11: {
@@ -415,11 +415,11 @@ extends UpgradeScreen {
             }
             case 13: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.noItemMessage);
+                    GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] == null) {
-                    gameScreen.showMessage(Strings.noSecondItemMessage);
+                    GameScreen.openMessage(Strings.noSecondItemMessage);
                     break;
                 }
                 Camera2.getInstance().sendUpgradeAction(this.mode, (byte)20, (short)0, (byte)0, (short)0);
@@ -427,11 +427,11 @@ extends UpgradeScreen {
             }
             case 14: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.noItemMessage);
+                    GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] == null) {
-                    gameScreen.showMessage(Strings.noSecondItemMessage);
+                    GameScreen.openMessage(Strings.noSecondItemMessage);
                     break;
                 }
                 Camera2.getInstance().sendUpgradeAction(this.mode, (byte)22, (short)0, (byte)0, (short)0);
@@ -439,7 +439,7 @@ extends UpgradeScreen {
             }
             case 15: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.noItemMessage);
+                    GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
                 Camera2.getInstance().sendUpgradeAction(this.mode, (byte)24, (short)0, (byte)0, (short)0);
@@ -447,7 +447,7 @@ extends UpgradeScreen {
             }
             case 16: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.noItemMessage);
+                    GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
                 Camera2.getInstance().sendUpgradeAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
@@ -462,7 +462,7 @@ extends UpgradeScreen {
             }
             case 18: {
                 if (UpgradeScreen.slotItems[0] == null || UpgradeScreen.slotItems[1] == null) {
-                    gameScreen.showMessage(Strings.missingItemsMessage);
+                    GameScreen.openMessage(Strings.missingItemsMessage);
                     break;
                 }
                 Camera2.getInstance().sendUpgradeAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
@@ -470,7 +470,7 @@ extends UpgradeScreen {
             }
             case 19: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.missingItemsMessage);
+                    GameScreen.openMessage(Strings.missingItemsMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] != null) {
@@ -482,7 +482,7 @@ extends UpgradeScreen {
             }
             case 20: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.noItemMessage);
+                    GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
                 if (UpgradeScreen.slotItems[1] != null) {
@@ -498,14 +498,14 @@ extends UpgradeScreen {
             }
             case 22: {
                 if (UpgradeScreen.slotItems[0] == null) {
-                    gameScreen.showMessage(Strings.noItemMessage);
+                    GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
                 // The effect plays at the centre of the single mode 21 slot, with the same start
                 // and end point.
                 if (this.mode != 21) break;
                 Camera2.getInstance().sendSpecialAction((byte)2, UpgradeScreen.slotItems[0].typeId);
-                this.addEffect((short)53, 0, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2);
+                this.addEffect((short)53, 0, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2);
                 break;
             }
             case 23: {
@@ -517,10 +517,10 @@ extends UpgradeScreen {
             // screen stack.
             case -1: {
                 if (this.parent != null) {
-                    this.parent.open(this.parent.parent);
+                    this.parent.enter(this.parent.parent);
                     break;
                 }
-                gameScreen.screenStack.pop();
+                GameScreen.gameScreen.show();
             }
         }
     }
@@ -553,8 +553,8 @@ extends UpgradeScreen {
                     rateIndex = (UpgradeScreen.slotItems[0].typeId - 221) % 6;
                 }
                 // The +1 offset is bounds-checked so a short rate table draws nothing.
-                if (rateIndex + 1 < UpgradeScreen.upgradeRates.length) {
-                    Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.rateLabel)).append(UpgradeScreen.upgradeRates[rateIndex + 1]).append("%").toString(), this.labelX, this.gridY, 0);
+                if (rateIndex + 1 < UpgradeScreen.extraRates.length) {
+                    Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.rateLabel)).append(UpgradeScreen.extraRates[rateIndex + 1]).append("%").toString(), this.labelX, this.gridY, 0);
                 }
             }
         } else if (this.mode == 7) {
@@ -565,7 +565,7 @@ extends UpgradeScreen {
                     PacketHandler2.arrowImage = ScaledImage.loadResource("/interface/muiten.png");
                     return;
                 }
-                painter.drawRegion(PacketHandler2.arrowImage, 20, 0, 33, 14, 0, this.panelX + this.gridWidth + (this.panelWidth - this.gridWidth) / 2 - 2, this.slotPositions[0][1] + this.cellSize, 33);
+                painter.drawRegion(PacketHandler2.arrowImage, 20, 0, 33, 14, 0, this.panelX + this.gridWidth + (this.panelWidth - this.gridWidth) / 2 - 2, this.cellPositions[0][1] + this.cellSize, 33);
                 return;
             }
         } else if (this.mode == 8) {
@@ -588,7 +588,7 @@ extends UpgradeScreen {
                 Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.rateLabel)).append(rateText).append("%").toString(), this.labelX, this.gridY, 0);
                 // bonusNames is indexed by typeId - 221, so ids 221 to 226 map to entries 0 to 5.
                 if (UpgradeScreen.slotItems[1].typeId >= 221 && UpgradeScreen.slotItems[1].typeId <= 226) {
-                    Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.bonusLabel)).append(Strings.bonusNames[UpgradeScreen.slotItems[1].typeId - 221]).toString(), this.labelX, this.gridY + gameScreen.lineHeight, 0);
+                    Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.bonusLabel)).append(Strings.bonusNames[UpgradeScreen.slotItems[1].typeId - 221]).toString(), this.labelX, this.gridY + GameScreen.lineHeight, 0);
                     return;
                 }
             }
@@ -604,15 +604,15 @@ extends UpgradeScreen {
         if (this.mode == 19) {
             // In mode 19, slot 0 is at baseY + cellSize - 5. Subtracting 2*cellSize - 5 puts the
             // frame at baseY - cellSize.
-            PacketHandler2.drawSlotFrame(painter, this.slotPositions[0][0], this.slotPositions[0][1] - 2 * this.cellSize + 5, this.cellSize, this.cellSize, (byte)1, 3);
+            PacketHandler2.drawSlotFrame(painter, this.cellPositions[0][0], this.cellPositions[0][1] - 2 * this.cellSize + 5, this.cellSize, this.cellSize, (byte)1, 3);
             if (this.extraItem != null) {
-                this.extraItem.drawItem(painter, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2 - 2 * this.cellSize + 5, this.cellSize, 0, this.extraItem.level, (short)1);
+                this.extraItem.drawItemWithCount(painter, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2 - 2 * this.cellSize + 5, this.cellSize, 0, this.extraItem.level, (short)1);
             }
         } else if (this.showExtraSlot) {
             // In other modes the frame sits cellSize + 3 pixels above slot 0.
-            PacketHandler2.drawSlotFrame(painter, this.slotPositions[0][0], this.slotPositions[0][1] - this.cellSize - 3, this.cellSize, this.cellSize, (byte)1, 3);
+            PacketHandler2.drawSlotFrame(painter, this.cellPositions[0][0], this.cellPositions[0][1] - this.cellSize - 3, this.cellSize, this.cellSize, (byte)1, 3);
             if (this.extraItem != null) {
-                this.extraItem.drawItem(painter, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2 - this.cellSize - 3, this.cellSize, 0, this.extraItem.level, (short)1);
+                this.extraItem.drawItemWithCount(painter, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2 - this.cellSize - 3, this.cellSize, 0, this.extraItem.level, (short)1);
             }
         }
     }
@@ -674,7 +674,7 @@ extends UpgradeScreen {
                 // starts the flight effect and sets the end time.
                 if (this.stateTimer % 5 == 0) {
                     if (this.stateEndTime == 0) {
-                        this.addEffect((short)75, 0, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2, this.slotPositions[1][0] + this.cellSize / 2, this.slotPositions[1][1] + this.cellSize / 2);
+                        this.addEffect((short)75, 0, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2, this.cellPositions[1][0] + this.cellSize / 2, this.cellPositions[1][1] + this.cellSize / 2);
                         UpgradeScreen.slotItems[0].isHidden = true;
                         // For example, with u = 15 the extra time is (15 << 2) / 5 = 12. The end
                         // time is 5 + 11 + 12 = 28, which the next check at tick 30 passes.
@@ -682,7 +682,7 @@ extends UpgradeScreen {
                         return;
                     }
                     if (this.stateTimer >= this.stateEndTime) {
-                        this.addEffect((short)53, 0, this.slotPositions[1][0] + this.cellSize / 2, this.slotPositions[1][1] + this.cellSize / 2, this.slotPositions[1][0] + this.cellSize / 2, this.slotPositions[1][1] + this.cellSize / 2);
+                        this.addEffect((short)53, 0, this.cellPositions[1][0] + this.cellSize / 2, this.cellPositions[1][1] + this.cellSize / 2, this.cellPositions[1][0] + this.cellSize / 2, this.cellPositions[1][1] + this.cellSize / 2);
                         this.state = 0;
                         this.stateTimer = 0;
                         this.stateEndTime = 0;
@@ -698,7 +698,7 @@ extends UpgradeScreen {
         }
         // These modes share the base class's result animation.
         if (this.mode == 1 || this.mode == 10 || this.mode == 11 || this.mode == 13 || this.mode == 8 || this.mode == 21) {
-            this.updateResultState();
+            this.updateTwoSlotState();
             return;
         }
         if (this.mode == 2 || this.mode == 19 || this.mode == 3 || this.mode == 4 || this.mode == 7 || this.mode == 14 || this.mode == 15) {
@@ -715,11 +715,11 @@ extends UpgradeScreen {
                     } else {
                         UpgradeScreen.slotItems[0].isHidden = true;
                     }
-                    panel.addEffect((short)75, 0, panel.slotPositions[0][0] + panel.cellSize / 2 + offset, panel.slotPositions[0][1] + panel.cellSize / 2 + offset, panel.slotPositions[1][0] + panel.cellSize / 2 + offset, panel.slotPositions[1][1] + panel.cellSize / 2 + offset);
+                    panel.addEffect((short)75, 0, panel.cellPositions[0][0] + panel.cellSize / 2 + offset, panel.cellPositions[0][1] + panel.cellSize / 2 + offset, panel.cellPositions[1][0] + panel.cellSize / 2 + offset, panel.cellPositions[1][1] + panel.cellSize / 2 + offset);
                     if (panel.extraItem != null) {
                         // A second flight starts from the extra slot, one cell plus 2 pixels above
                         // slot 0. The extra item is then dropped.
-                        panel.addEffect((short)75, 0, panel.slotPositions[0][0] + panel.cellSize / 2 + offset, panel.slotPositions[0][1] + panel.cellSize / 2 + offset - panel.cellSize - 2, panel.slotPositions[1][0] + panel.cellSize / 2 + offset, panel.slotPositions[1][1] + panel.cellSize / 2 + offset);
+                        panel.addEffect((short)75, 0, panel.cellPositions[0][0] + panel.cellSize / 2 + offset, panel.cellPositions[0][1] + panel.cellSize / 2 + offset - panel.cellSize - 2, panel.cellPositions[1][0] + panel.cellSize / 2 + offset, panel.cellPositions[1][1] + panel.cellSize / 2 + offset);
                         panel.extraItem = null;
                     }
                     // For example, with offset 0, panelWidth 300 and gridWidth 180: (120 / 6 << 2)
@@ -732,7 +732,7 @@ extends UpgradeScreen {
                     if (panel.mode == 7) {
                         offset = panel.cellSize / 4;
                     }
-                    panel.addEffect((short)53, 0, panel.slotPositions[1][0] + panel.cellSize / 2 + offset, panel.slotPositions[1][1] + panel.cellSize / 2 + offset, panel.slotPositions[1][0] + panel.cellSize / 2 + offset, panel.slotPositions[1][1] + panel.cellSize / 2 + offset);
+                    panel.addEffect((short)53, 0, panel.cellPositions[1][0] + panel.cellSize / 2 + offset, panel.cellPositions[1][1] + panel.cellSize / 2 + offset, panel.cellPositions[1][0] + panel.cellSize / 2 + offset, panel.cellPositions[1][1] + panel.cellSize / 2 + offset);
                     // State 2 holds for 20 ticks before showing the server message.
                     panel.state = 2;
                     panel.stateTimer = 0;
@@ -775,7 +775,7 @@ extends UpgradeScreen {
                     panel.state = 0;
                     panel.stateTimer = 0;
                     panel.stateEndTime = 0;
-                    gameScreen.showMessage(panel.message);
+                    GameScreen.openMessage(panel.message);
                 }
             }
             return;
@@ -786,13 +786,13 @@ extends UpgradeScreen {
                 screen.stateTimer += 1;
                 // In mode 12 the effects fire once, at tick 2. The result shows at tick 30.
                 if (screen.stateTimer == 2) {
-                    screen.addEffect((short)76, 0, screen.slotPositions[0][0] + screen.cellSize / 2, screen.slotPositions[0][1] + screen.cellSize / 2, screen.slotPositions[0][0] + screen.cellSize / 2, screen.slotPositions[0][1] + screen.cellSize / 2);
-                    screen.addEffect((short)53, 0, screen.slotPositions[0][0] + screen.cellSize / 2, screen.slotPositions[0][1] + screen.cellSize / 2, screen.slotPositions[0][0] + screen.cellSize / 2, screen.slotPositions[0][1] + screen.cellSize / 2);
+                    screen.addEffect((short)76, 0, screen.cellPositions[0][0] + screen.cellSize / 2, screen.cellPositions[0][1] + screen.cellSize / 2, screen.cellPositions[0][0] + screen.cellSize / 2, screen.cellPositions[0][1] + screen.cellSize / 2);
+                    screen.addEffect((short)53, 0, screen.cellPositions[0][0] + screen.cellSize / 2, screen.cellPositions[0][1] + screen.cellSize / 2, screen.cellPositions[0][0] + screen.cellSize / 2, screen.cellPositions[0][1] + screen.cellSize / 2);
                 }
                 if (screen.stateTimer >= 30) {
                     screen.state = 0;
                     screen.stateTimer = 0;
-                    gameScreen.showMessage(screen.message);
+                    GameScreen.openMessage(screen.message);
                 }
             }
             return;

@@ -42,7 +42,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         // player's skill list.
         for (int i = 0; i < Player2.vecListSkill.size(); ++i) {
             final SkillInfo s = (SkillInfo)Player2.vecListSkill.get(i);
-            if (s.id >= 0 && s.category == 1) {
+            if (s.count >= 0 && s.category == 1) {
                 this.skillList.add(s);
             }
         }
@@ -94,14 +94,14 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         UpgradeScreen.slotItems = new Item[this.cellPositions.length];
     }
 
-    public final void handleAction(final int triggerId, final int p2) {
+    public final void onCommand(final int triggerId, final int p2) {
         switch (triggerId) {
             case -1: {
                 if (this.parent != null) {
                     this.parent.enter(this.parent.parent);
                     return;
                 }
-                GameScreen.shopTabB.close();
+                GameScreen.gameScreen.show();
                 return;
             }
             case 0: {
@@ -171,7 +171,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
                 else {
                     Fonts.nameFont.drawText(painter, skillName, rowX + skillUpgradeScreen.rowHeight + skillUpgradeScreen.rowPadding, rowY + skillUpgradeScreen.rowPadding / 2 + 1, 0);
                 }
-                Fonts.labelFont.drawText(painter, new StringBuffer(String.valueOf(Strings.bonusLabel)).append(s.bonusFlat).append(" + ").append(s.bonusPercent).append("%").toString(), rowX + skillUpgradeScreen.rowHeight + skillUpgradeScreen.rowPadding, rowY + skillUpgradeScreen.rowPadding / 2 + GameScreen.lineHeight + 1, 0);
+                Fonts.labelFont.drawText(painter, new StringBuffer(String.valueOf(Strings.bonusLabel)).append(s.spareFlag).append(" + ").append(s.reservedFlag).append("%").toString(), rowX + skillUpgradeScreen.rowHeight + skillUpgradeScreen.rowPadding, rowY + skillUpgradeScreen.rowPadding / 2 + GameScreen.lineHeight + 1, 0);
             }
         }
         // Leaves list space before drawing chat, slots and buttons in screen coordinates.
@@ -187,7 +187,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
             }
         }
         this.renderBase(g);
-        Chat.drawChat(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.hudTop, true, 0);
+        Chat.drawChat(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.hudOffset, true, 0);
         this.renderEffects(g, 0);
     }
 
@@ -213,7 +213,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         this.scrollView.applySpring();
         for (int i = 0; i < this.effects.size(); ++i) {
             final Effect3 effect = (Effect3)this.effects.get(i);
-            effect.tick();
+            effect.update();
             // Removing while walking the list shifts later entries down one place. Stepping i back
             // keeps the next effect from being skipped.
             if (effect.finished) {
@@ -221,12 +221,12 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
                 --i;
             }
         }
-        this.updateResultState();
+        this.updateTwoSlotState();
         this.tooltip.updateScroll();
     }
 
     public final void updateState() {
-        this.updateResultState();
+        this.updateTwoSlotState();
     }
 
     public final void handleKeys() {
@@ -256,7 +256,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
             this.refreshSelection();
         }
         this.updateBase();
-        this.updateIdle();
+        this.updateFocus();
     }
 
     public final void refreshSelection() {
@@ -330,8 +330,8 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         for (int i = 0; i < this.skillList.size(); ++i) {
             final SkillInfo s = (SkillInfo)this.skillList.get(i);
             if (s.typeId == UpgradeScreen.slotItems[0].typeId) {
-                s.bonusFlat = skillBase.bonusFlat;
-                s.bonusPercent = skillBase.bonusPercent;
+                s.spareFlag = skillBase.spareFlag;
+                s.reservedFlag = skillBase.reservedFlag;
                 break;
             }
         }

@@ -57,14 +57,14 @@ public final class TradeScreen extends UpgradeScreen {
 		// Rows needed for the whole inventory, rounded up, times the cell height, minus the
 		// visible height; for example, 10 items in 4 columns with cellSize 20 and gridHeight 40
 		// gives 3 * 20 - 40 = 20.
-		int scrollRange = ((Player2.itemCount - 1) / columns + 1) * cellSize - gridHeight;
+		int scrollRange = ((Player2.inventoryLimit - 1) / columns + 1) * cellSize - gridHeight;
 		scrollView = new ScrollPhysics(gridX, gridY, gridWidth, gridHeight, 0, 0, scrollRange, true);
 		myParty = new Actor();
-		myParty.displayName = GameScreen2.gameData.displayName;
+		myParty.name = GameScreen2.gameData.name;
 		// Names longer than 12 characters are cut to 8 plus an ellipsis, so a 13-character name
 		// shows as 11 characters.
-		if(myParty.displayName.length() > 12) {
-			myParty.displayName = new StringBuffer(String.valueOf(GameScreen2.gameData.displayName.substring(0, 8))).append("...").toString();
+		if(myParty.name.length() > 12) {
+			myParty.name = new StringBuffer(String.valueOf(GameScreen2.gameData.name.substring(0, 8))).append("...").toString();
 		}
 		otherParty = new Actor();
 		inputDialog = new ChoiceDialog2();
@@ -86,10 +86,10 @@ public final class TradeScreen extends UpgradeScreen {
 			widgets.add(cancelButton);
 			acceptButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 + MenuItem.defaultWidth / 2 - 4, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, acceptButton.label);
 			removeButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 - MenuItem.defaultWidth / 2 + 4 + 5, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, removeButton.label);
-			int nameWidth = Fonts.fontSmall.stringWidth(myParty.displayName);
+			int nameWidth = Fonts.fontSmall.stringWidth(myParty.name);
 			// The chat button sits just right of the own name, so its x depends on the measured
 			// name width.
-			confirmButton6.placeAt(originX + nameWidth + 13, originY + 4, Chat.icons[1], "", 2);
+			confirmButton6.setIconFromSheet(originX + nameWidth + 13, originY + 4, Chat.icons[1], "", 2);
 			widgets.add(confirmButton6);
 			refreshItems();
 		}
@@ -109,11 +109,11 @@ public final class TradeScreen extends UpgradeScreen {
 			button.indent = 1;
 		}
 	}
-	public final void handleAction(int action, int param) {
+	public final void onCommand(int action, int param) {
 		switch(action) {
 		case -1:
 			if(parent != null) {
-				parent.onSelect(parent.parent);
+				parent.enter(parent.parent);
 			} else {
 				GameScreen.gameScreen.show();
 			}
@@ -125,7 +125,7 @@ public final class TradeScreen extends UpgradeScreen {
 				// anything else is sent with a quantity of 1.
 				if(selectedItem.kind != 3 && !canTrade(selectedItem)) {
 					inputDialog.showText(Strings.dialogConfirmTrade, new MenuItem(Strings.dialogOffer, 3, 1, this), true, Strings.titleOfferItem);
-					GameScreen.overlay = inputDialog;
+					GameScreen.secondaryPanel = inputDialog;
 					return;
 				}
 				Camera2.getInstance().send((byte)1, selectedItem.typeId, selectedItem.kind, 1, "");
@@ -136,7 +136,7 @@ public final class TradeScreen extends UpgradeScreen {
 			return;
 		case 2:
 			inputDialog.showText(Strings.dialogOfferAmount, new MenuItem(Strings.dialogOffer, 3, 0, this), true, Strings.labelCancel);
-			GameScreen.overlay = inputDialog;
+			GameScreen.secondaryPanel = inputDialog;
 			return;
 		case 3:
 			// Input that is empty, not a number or negative is sent as 0 rather than being
@@ -167,14 +167,14 @@ public final class TradeScreen extends UpgradeScreen {
 		case 5:
 			Camera2.getInstance().send((byte)5, (short)0, (byte)0, 1, "");
 			if(parent != null) {
-				parent.onSelect(parent.parent);
+				parent.enter(parent.parent);
 				return;
 			}
 			GameScreen.gameScreen.show();
 			return;
 		case 6:
 			inputDialog.showText(Strings.dialogRemove, new MenuItem(Strings.labelSend, 7, this), false, Strings.labelNo);
-			GameScreen.overlay = inputDialog;
+			GameScreen.secondaryPanel = inputDialog;
 			return;
 		case 7:
 			String text;
@@ -182,7 +182,7 @@ public final class TradeScreen extends UpgradeScreen {
 			// next tick.
 			if((text = inputDialog.inputField.getText()) != null && text.length() > 0) {
 				Camera2.getInstance().send((byte)2, (short)0, (byte)0, 1, text);
-				myParty.pendingChat = text;
+				myParty.pendingText = text;
 			}
 			GameScreen.resetScreen();
 			inputDialog = new ChoiceDialog2();
@@ -202,18 +202,18 @@ public final class TradeScreen extends UpgradeScreen {
 			} else if(myParty.state == 2) {
 				menu.add(acceptButton);
 			}
-			GameScreen.popupLayer.show(menu, 2, Strings.titleActions);
+			GameScreen.skillView.open(menu, 2, Strings.titleActions);
 			return;
 		default:
 		}
 	}
 	public final void renderOverlay(Painter painter) {
-		Fonts.fontSmall.drawString(painter, myParty.displayName, slotPositions[0][0], slotPositions[0][1], 0);
-		PacketHandler2.frameSprite.drawFrame(0, slotPositions[1][0] + PacketHandler2.frameSprite.width / 2, slotPositions[1][1] + 5, 0, 3, painter);
-		Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(myParty.gold), slotPositions[1][0] + PacketHandler2.frameSprite.width + 1, slotPositions[1][1], 0);
-		Fonts.fontSmall.drawString(painter, otherParty.displayName, slotPositions[2][0], slotPositions[2][1], 0);
-		PacketHandler2.frameSprite.drawFrame(0, slotPositions[3][0] + PacketHandler2.frameSprite.width / 2, slotPositions[3][1] + 5, 0, 3, painter);
-		Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(otherParty.gold), slotPositions[3][0] + PacketHandler2.frameSprite.width + 1, slotPositions[3][1], 0);
+		Fonts.fontSmall.drawString(painter, myParty.name, slotPositions[0][0], slotPositions[0][1], 0);
+		PacketHandler2.frameSprite.drawFrame(0, slotPositions[1][0] + PacketHandler2.frameSprite.frameWidth / 2, slotPositions[1][1] + 5, 0, 3, painter);
+		Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(myParty.gold), slotPositions[1][0] + PacketHandler2.frameSprite.frameWidth + 1, slotPositions[1][1], 0);
+		Fonts.fontSmall.drawString(painter, otherParty.name, slotPositions[2][0], slotPositions[2][1], 0);
+		PacketHandler2.frameSprite.drawFrame(0, slotPositions[3][0] + PacketHandler2.frameSprite.frameWidth / 2, slotPositions[3][1] + 5, 0, 3, painter);
+		Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(otherParty.gold), slotPositions[3][0] + PacketHandler2.frameSprite.frameWidth + 1, slotPositions[3][1], 0);
 		// A red frame marks an offer in state 1 or above; state 2 adds an outer blue frame one
 		// pixel wider on each side.
 		if(myParty.state > 0) {
@@ -244,7 +244,7 @@ public final class TradeScreen extends UpgradeScreen {
 		for(i = 0; i < myParty.itemList.size(); i++) {
 			item = (Item)myParty.itemList.get(i);
 			if(item.kind == 3) {
-				item.drawRank(painter, cellPositions[i][0] + cellSize / 2, cellPositions[i][1] + cellSize / 2, cellSize);
+				item.drawLevelFrame(painter, cellPositions[i][0] + cellSize / 2, cellPositions[i][1] + cellSize / 2, cellSize);
 			}
 			item.drawIcon(painter, cellPositions[i][0] + cellSize / 2, cellPositions[i][1] + cellSize / 2, cellSize);
 		}
@@ -252,7 +252,7 @@ public final class TradeScreen extends UpgradeScreen {
 		for(i = 0; i < otherParty.itemList.size(); i++) {
 			item = (Item)otherParty.itemList.get(i);
 			if(item.kind == 3) {
-				item.drawRank(painter, cellPositions[i + 4][0] + cellSize / 2, cellPositions[i + 4][1] + cellSize / 2, cellSize);
+				item.drawLevelFrame(painter, cellPositions[i + 4][0] + cellSize / 2, cellPositions[i + 4][1] + cellSize / 2, cellSize);
 			}
 			item.drawIcon(painter, cellPositions[i + 4][0] + cellSize / 2, cellPositions[i + 4][1] + cellSize / 2, cellSize);
 		}
@@ -276,7 +276,7 @@ public final class TradeScreen extends UpgradeScreen {
 			otherParty.bubble.drawBubble(painter);
 		}
 	}
-	public final void renderItemOverlay(Painter painter, int x, int y, Item item) {
+	public final void renderItemHighlight(Painter painter, int x, int y, Item item) {
 		if(canTrade(item)) {
 			// The icon is loaded lazily; the frame that loads it draws nothing, and the icon shows
 			// from the next frame.
@@ -293,11 +293,11 @@ public final class TradeScreen extends UpgradeScreen {
 		flushChat(otherParty);
 		// The chat button's text label is cleared once the popup closes, so the low graphics
 		// layout shows only the icon.
-		if(GameScreen.lowGraphics && !GameScreen.popupLayer.isOpen && confirmButton6.label.length() > 0) {
+		if(GameScreen.lowGraphics && !GameScreen.skillView.active && confirmButton6.label.length() > 0) {
 			confirmButton6.label = "";
 		}
 	}
-	public final void handleKeys() {
+	public final void handleInput() {
 		boolean changed = false;
 		if(highlight == 0) {
 			if(GameScreen.isSkillSlotHeld(0)) {
@@ -363,8 +363,8 @@ public final class TradeScreen extends UpgradeScreen {
 		if(changed) {
 			refreshSelection();
 		}
-		super.handleKeys();
-		refreshHighlight();
+		super.handleInput();
+		updateFocus();
 	}
 	public final void handleTouch() {
 		// A touch inside the inventory grid selects from it; outside, only a hit on a trade cell
@@ -535,17 +535,17 @@ public final class TradeScreen extends UpgradeScreen {
 	}
 	// shows a pending chat line as a bubble above the owner's name
 	private void flushChat(Actor actor) {
-		if(actor.pendingChat != null) {
+		if(actor.pendingText != null) {
 			if(actor.bubble == null) {
-				actor.bubble = new ChatBubble();
+				actor.bubble = new SpeechBubble();
 			}
-			actor.bubble.setText(actor.pendingChat, true);
+			actor.bubble.setText(actor.pendingText, true);
 			if(actor == myParty) {
-				actor.bubble.moveTo(originX + actor.bubble.width / 2, slotPositions[0][1] - 5);
+				actor.bubble.setCenter(originX + actor.bubble.bubbleWidth / 2, slotPositions[0][1] - 5);
 			} else {
-				actor.bubble.moveTo(originX + actor.bubble.width / 2, slotPositions[2][1] - 5);
+				actor.bubble.setCenter(originX + actor.bubble.bubbleWidth / 2, slotPositions[2][1] - 5);
 			}
-			actor.pendingChat = null;
+			actor.pendingText = null;
 		}
 		// An expired bubble is dropped, so a new chat line creates a fresh one.
 		if(actor.bubble != null && actor.bubble.isExpired()) {
@@ -560,7 +560,7 @@ public final class TradeScreen extends UpgradeScreen {
 			positionPopup(selectedItem, gridX + gridWidth - selectedItem.width, gridY + 15 + selectedIndex / 4 * (30 + cellSize) - scrollView.target + 4);
 		}
 	}
-	public final void renderItemHighlight(Painter painter, Item item, int x, int y) {
+	public final void renderItemOverlay(Painter painter, Item item, int x, int y) {
 		if(item.slotA != 0) {
 			painter.drawRegion(PacketHandler2.slotMarkImage, 0, 0, cellSize, cellSize, 0, x, y, 3);
 		}

@@ -125,9 +125,9 @@ public class UpgradeScreen extends BaseScreen {
 		this.panelHeight = 185;
 		this.cellSize = 24;
 		if (GameScreen.lowGraphics) this.cellSize = 28;
-		// Shrink the panel to fit the screen, keeping GameScreen.margin free above and below.
+		// Shrink the panel to fit the screen, keeping GameScreen.panelMargin free above and below.
 		if (this.panelWidth > Screen.screenWidth) this.panelWidth = Screen.screenWidth;
-		if (this.panelHeight > Screen.screenHeight - (GameScreen.margin << 1)) this.panelHeight = Screen.screenHeight - (GameScreen.margin << 1);
+		if (this.panelHeight > Screen.screenHeight - (GameScreen.panelMargin << 1)) this.panelHeight = Screen.screenHeight - (GameScreen.panelMargin << 1);
 		this.panelX = Screen.halfWidth - this.panelWidth / 2;
 		this.panelY = Screen.halfHeight - this.panelHeight / 2 + 5;
 		this.gridWidth = this.panelWidth / 2;
@@ -140,7 +140,7 @@ public class UpgradeScreen extends BaseScreen {
 		this.gridY = this.panelY + this.panelHeight / 2 - this.gridHeight / 2;
 		// Rows = (itemCount - 1) / columns + 1. With 25 items and 6 columns that is 5 rows, 5 * 24
 		// = 120, minus the visible height. The result is negative when all rows fit.
-		int scrollHeight = ((Player2.itemCount - 1) / this.columns + 1) * this.cellSize - this.gridHeight;
+		int scrollHeight = ((Player2.inventoryLimit - 1) / this.columns + 1) * this.cellSize - this.gridHeight;
 		this.scrollView = new ScrollPhysics(this.gridX, this.gridY, this.gridWidth, this.gridHeight, 0, 0, scrollHeight, true);
 		this.backButton = new MenuItem(Strings.labelBack, -1, this);
 		helpButton = new MenuItem(Strings.labelHelp, 2, this);
@@ -290,13 +290,13 @@ public class UpgradeScreen extends BaseScreen {
 		if (this.selectedIndex >= 0) refreshSelection();
 	}
 	@Override
-    public void handleAction(int actionId, int argument) {
+    public void onCommand(int actionId, int argument) {
 		switch (actionId) {
 			// -1 is Back. It returns to the parent screen's parent if a parent exists, otherwise
 			// it shows the screen manager.
 			case -1: {
 				if (this.parent != null) this.parent.enter(this.parent.parent);
-				else GameScreen.screenManager.show();
+				else GameScreen.gameScreen.show();
 				break;
 			}
 			// Use in plain ring modes. argument is 1 from the Use label and 0 from the Equip
@@ -322,7 +322,7 @@ public class UpgradeScreen extends BaseScreen {
 				ObjectList2 option;
 				(option = new ObjectList2()).add(this.helpButton);
 				option.add(this.backButton);
-				GameScreen.menuView.showOptionMenu(option, 2, Strings.labelConfirm);
+				GameScreen.menuView.open(option, 2, Strings.labelConfirm);
 				break;
 			}
 			// Mode 15 variant. It sends through sendEx. For tier 3 with argument 1 it first asks
@@ -336,8 +336,8 @@ public class UpgradeScreen extends BaseScreen {
 						else {
 							this.quantityDialog = new ChoiceDialog2();
 							MenuItem btn = new MenuItem(Strings.labelUse, 6, this);
-							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.quantityPrompt);
-							GameScreen.showDialog(this.quantityDialog);
+							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.label);
+							GameScreen.setSecondaryPanel(this.quantityDialog);
 						}
 					}
 					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 7) Camera2.getInstance().sendEx((byte) 14, this.selectedItem.typeId, (byte) argument, (byte) 1);
@@ -410,8 +410,8 @@ public class UpgradeScreen extends BaseScreen {
 						else {
 							this.quantityDialog = new ChoiceDialog2();
 							MenuItem btn = new MenuItem(Strings.labelUse, 7, this);
-							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.quantityPrompt);
-							GameScreen.showDialog(this.quantityDialog);
+							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.label);
+							GameScreen.setSecondaryPanel(this.quantityDialog);
 						}
 					}
 					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 3) {
@@ -419,8 +419,8 @@ public class UpgradeScreen extends BaseScreen {
 						else {
 							this.quantityDialog = new ChoiceDialog2();
 							MenuItem btn = new MenuItem(Strings.labelUse, 8, this);
-							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.quantityPrompt);
-							GameScreen.showDialog(this.quantityDialog);
+							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.label);
+							GameScreen.setSecondaryPanel(this.quantityDialog);
 						}
 					}
 					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 7) Camera2.getInstance().send((byte) 14, this.selectedItem.typeId, (byte) argument, (byte) 1);
@@ -463,7 +463,7 @@ public class UpgradeScreen extends BaseScreen {
 		// running.
 		if (this.autoSelect && this.state == 0 && this.selectedItem != null) Labels.drawActorCard(g, this.selectedItem, null, (byte) 0, this.field_1, this.field_2, this.selectedItem.width, this.selectedItem.height, false, null, 0);
 		super.drawScreen(g);
-		Chat.drawChat(g, Screen.halfWidth - Chat.chatWidth / 2, 0 + GameScreen2.baseY, true, 0);
+		Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.hudOffset, true, 0);
 		renderForeground(g);
 		renderEffects(g, 0);
 	}
@@ -529,7 +529,7 @@ public class UpgradeScreen extends BaseScreen {
 		if (this.mode == 21) {
 			SlotLayout frame;
 			if ((frame = AssetLoader.load(ActionPanel2.instance.slot, (short) 0)) != null && frame.template != null) g.drawImage(frame.template, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] - this.cellSize / 6, 33);
-			if (ActionPanel2.instance.actions.size() > 0) Fonts.fontBold.drawString(g, ActionPanel2.instance.label, this.cellPositions[0][0] + this.cellSize / 2, this.gridY, 2);
+			if (ActionPanel2.instance.itemList.size() > 0) Fonts.fontBold.drawString(g, ActionPanel2.instance.label, this.cellPositions[0][0] + this.cellSize / 2, this.gridY, 2);
 			else Fonts.font.drawString(g, ActionPanel2.instance.label, this.cellPositions[0][0] + this.cellSize / 2, this.gridY, 2);
 			if (slotItems[0] != null && slotItems[0].description != null) {
 				String[] lines;
@@ -547,9 +547,9 @@ public class UpgradeScreen extends BaseScreen {
 			PacketHandler2.drawPanel(g, this.cellPositions[index][0], this.cellPositions[index][1], this.cellSize, this.cellSize, (byte) 1, 3);
 			// Hidden slots are those already absorbed by the running animation; see updateState.
 			if (slotItems[index] != null && !slotItems[index].isHidden) {
-				slotItems[index].drawRank(g, this.cellPositions[index][0] + this.cellSize / 2, this.cellPositions[index][1] + this.cellSize / 2, this.cellSize - 1);
+				slotItems[index].drawLevelFrame(g, this.cellPositions[index][0] + this.cellSize / 2, this.cellPositions[index][1] + this.cellSize / 2, this.cellSize - 1);
 				if (this.mode == 20) {
-					if (slotItems[index].isVisible) slotItems[index].drawItem(g, this.cellPositions[index][0] + this.cellSize / 2, this.cellPositions[index][1] + this.cellSize / 2, this.cellSize, 0, slotItems[index].level, slotItems[index].count2);
+					if (slotItems[index].isVisible) slotItems[index].drawItemWithCount(g, this.cellPositions[index][0] + this.cellSize / 2, this.cellPositions[index][1] + this.cellSize / 2, this.cellSize, 0, slotItems[index].level, slotItems[index].count2);
 				} else slotItems[index].drawItemBasic(g, this.cellPositions[index][0] + this.cellSize / 2, this.cellPositions[index][1] + this.cellSize / 2, this.cellSize, 0, slotItems[index].level);
 			}
 		}
@@ -564,8 +564,8 @@ public class UpgradeScreen extends BaseScreen {
 	public final void renderEffects(Painter g, int layer) {
 		for (int index = 0; index < this.effects.size(); index++) {
 			Effect3 effect = (Effect3) this.effects.get(index);
-			if (layer == 0 && effect.layer >= 0) effect.draw(g);
-			else if (effect.layer == -1) effect.draw(g);
+			if (layer == 0 && effect.layer >= 0) effect.paint(g);
+			else if (effect.layer == -1) effect.paint(g);
 		}
 	}
 	/**
@@ -585,7 +585,7 @@ public class UpgradeScreen extends BaseScreen {
 		g.translate(0, -this.scrollView.target);
 		for (int index = 0; index < this.inventory.size(); index++) {
 			Item item;
-			if ((item = (Item) this.inventory.get(index)).kind == 3) item.drawRank(g, index % this.columns * this.cellSize + this.cellSize / 2, index / this.columns * this.cellSize + this.cellSize / 2, this.cellSize);
+			if ((item = (Item) this.inventory.get(index)).kind == 3) item.drawLevelFrame(g, index % this.columns * this.cellSize + this.cellSize / 2, index / this.columns * this.cellSize + this.cellSize / 2, this.cellSize);
 			item.drawIcon(g, index % this.columns * this.cellSize + this.cellSize / 2, index / this.columns * this.cellSize + this.cellSize / 2, this.cellSize);
 			renderItemHighlight(g, index % this.columns * this.cellSize + 3, index / this.columns * this.cellSize + this.cellSize - 2, item);
 			renderItemOverlay(g, item, index % this.columns * this.cellSize + this.cellSize / 2, index / this.columns * this.cellSize + this.cellSize / 2);
@@ -624,13 +624,13 @@ public class UpgradeScreen extends BaseScreen {
 		}
 		// Pads the last partial row with empty cell backgrounds. Example: 25 items in 6 columns
 		// fill indices 25 to 29.
-		if (Player2.itemCount % this.columns != 0) {
-			for (int index = Player2.itemCount; index < Player2.itemCount + (this.columns - Player2.itemCount % this.columns); index++) g.drawRegion(PacketHandler2.cellBack, 0, 0, this.cellSize - 1, this.cellSize - 1, 0, index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, 0);
+		if (Player2.inventoryLimit % this.columns != 0) {
+			for (int index = Player2.inventoryLimit; index < Player2.inventoryLimit + (this.columns - Player2.inventoryLimit % this.columns); index++) g.drawRegion(PacketHandler2.cellBack, 0, 0, this.cellSize - 1, this.cellSize - 1, 0, index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, 0);
 		}
 		g.setColor(-2701384);
-		for (int index = 0; index < this.columns - 1; index++) g.fillRect(this.cellSize + index * this.cellSize, 1, 1, this.cellSize * ((Player2.itemCount - 1) / this.columns + 1));
+		for (int index = 0; index < this.columns - 1; index++) g.fillRect(this.cellSize + index * this.cellSize, 1, 1, this.cellSize * ((Player2.inventoryLimit - 1) / this.columns + 1));
 		// Row separators; there is one more line than rows, closing the bottom.
-		for (int index = 0; index <= (Player2.itemCount - 1) / this.columns + 1; index++) g.fillRect(1, index * this.cellSize, this.gridWidth - 1, 1);
+		for (int index = 0; index <= (Player2.inventoryLimit - 1) / this.columns + 1; index++) g.fillRect(1, index * this.cellSize, this.gridWidth - 1, 1);
 	}
 	public void renderItemOverlay(Painter g, Item item, int x, int y) {
 	}
@@ -654,7 +654,7 @@ public class UpgradeScreen extends BaseScreen {
 		}
 		for (int index = 0; index < this.effects.size(); index++) {
 			Effect3 effect;
-			(effect = (Effect3) this.effects.get(index)).tick();
+			(effect = (Effect3) this.effects.get(index)).update();
 			if (effect.finished) {
 				this.effects.remove(effect);
 				// Step back after a removal so the element that shifted into this index is not
@@ -698,7 +698,7 @@ public class UpgradeScreen extends BaseScreen {
 		if (this.field_1 + w > Screen.screenWidth - 8) this.field_1 = Screen.screenWidth - w - 8;
 		if (this.field_1 < 8) this.field_1 = 8;
 		this.field_2 = y;
-		if (this.field_2 + h > Screen.screenHeight - GameScreen.margin - 8) this.field_2 = Screen.screenHeight - GameScreen.margin - h - 8;
+		if (this.field_2 + h > Screen.screenHeight - GameScreen.panelMargin - 8) this.field_2 = Screen.screenHeight - GameScreen.panelMargin - h - 8;
 		if (this.field_2 < 8) this.field_2 = 8;
 	}
 	public final void renderBase(Painter g) {
@@ -731,7 +731,7 @@ public class UpgradeScreen extends BaseScreen {
 		}
 		if (changed) refreshSelection();
 		super.handleInput();
-		handleSelection();
+		updateFocus();
 	}
 	public final void updateBase() {
 		super.handleInput();
@@ -1098,7 +1098,7 @@ public class UpgradeScreen extends BaseScreen {
 						}
 						// Other modes repeat the request while the owned item has more options
 						// counted than stored.
-						if (owned != null && owned.options != null && owned.optionCount > owned.options.length) {
+						if (owned != null && owned.badgeIds != null && owned.extraRows > owned.badgeIds.length) {
 							Camera2.getInstance().send(this.mode, (byte) 1, slotItems[0].typeId, slotItems[0].kind, (short) 1);
 							return;
 						}
