@@ -1,28 +1,160 @@
 package game5;
 
-/**
- * The template of a kind-7 item (material or gem) as the item data set sends it; the templates are
- * kept in Item.listCache under their item id, and the upgrade screen builds its material slots
- * from them.
- */
-public final class ItemTemplate extends Item {
-    // Item descriptions by text id; an empty text marks a request sent and not yet answered.
-    public static Cache nameCache;
+public final class ItemTemplate extends Item
+{
+	// Item descriptions by text id; an empty text marks a request sent and not yet answered.
+	public static Cache nameCache;
 
-    static {
-        cinitclone();
-    }
+	static
+	{
+		cinitclone();
+	}
 
-    public static void cinitclone() {
-        nameCache = new Cache();
-    }
+	public static void cinitclone()
+	{
+		nameCache = new Cache();
+	}
 
-    public ItemTemplate(byte id, String name, byte minLevel, byte itemClass, int price, short textId, byte nameColor) {
-        super((byte) 7, (short) id, (short) -1, name, (byte) 0);
-        this.maxValue = minLevel;
-        this.rarity = itemClass;
-        this.posY = price;
-        this.textId = textId;
-        this.level = nameColor;
-    }
+
+	/**
+	 * The base item fields are set here. bonus is read before anything in this constructor
+	 * sets it, so it holds only what the base class gives it.
+	 */
+	public ItemTemplate(byte typeId, String startingName, byte category, byte texture, int ammo, short ammoSubtype, byte ammoType)
+	{
+		this.typeId = (short)typeId;
+		name = startingName;
+		tier = category;
+		iconId = (short)texture;
+		posY = ammo;
+		textId = ammoSubtype;
+		slotA = ammoType;
+		if (bonus > 0)
+			label = (new StringBuffer(String.valueOf(name))).append(" +").append(bonus).toString();
+		else
+			label = name;
+		Item instance = this;
+
+		// An unknown grade falls back to the default rarity text.
+		if (instance.tier >= 0 && instance.tier < Strings.rarityNames.length)
+			instance.description = Strings.rarityNames[instance.tier];
+		else
+			instance.description = Strings.defaultRarity;
+	}
+
+	/**
+	 * Category is fixed at 7 and sort priority at 1. Unlike the first constructor, count2 is set
+	 * here and description is not.
+	 */
+	public ItemTemplate(byte unused, byte typeId, String startingName, byte requiredRank, byte type, short power, int weight, short spriteLength, byte spriteX)
+	{
+		kind = 7;
+		this.typeId = (short)typeId;
+		name = startingName;
+		tier = requiredRank;
+		iconId = (short)type;
+		count2 = power;
+		posY = weight;
+		textId = spriteLength;
+		slotA = spriteX;
+		sortOrder = 1;
+		if (bonus > 0)
+			label = (new StringBuffer(String.valueOf(name))).append(" +").append(bonus).toString();
+		else
+			label = name;
+	}
+
+	public final SlotLayout findSprite()
+	{
+		SlotLayout frame;
+		
+		frame = AssetLoader.load(iconId, AssetLoader.bank6500, (short)6500);
+		return frame;
+	}
+
+	public final ObjectList2 getOptions(byte context)
+	{
+		ObjectList2 menu = new ObjectList2();
+		if (context == 0)
+			menu.add(GameScreen.shopTab.buyButtonF);
+		else
+		if (context == 1)
+			menu.add(GameScreen.shopTab.buyButtonW);
+		else
+		if (context == 2)
+		{
+			menu.add(GameScreen.shopTab.sellButtonD);
+			menu.add(GameScreen.shopTab.thirdButton);
+		} else
+		if (context == 5)
+		{
+			boolean canRemove = false;
+			// Removal is offered for item ids 4 and 10 and any id in the shared enhance table.
+			if (typeId == 4 || typeId == 10)
+				canRemove = true;
+			if (!canRemove)
+			{
+				Item self = this;
+
+				if (Item.shortsB != null)
+				{
+					for (int i = 0; i < Item.shortsB.length; i++)
+						if (self.typeId == Item.shortsB[i])
+						{
+							canRemove = true;
+							break;
+						}
+
+				}
+			}
+			if (canRemove)
+				menu.add(GameScreen.shopTabC.upgradeButton);
+		}
+		return menu;
+	}
+
+	public final ObjectList2 getDetail()
+	{
+		// Options appear for equippable grades 2 and 4 and also grades 3 and 7. The list is empty
+		// when no slot is current, and null for other grades.
+		if (canEquip() || tier == 3 || tier == 7)
+		{
+			ObjectList2 options = new ObjectList2();
+			if (UpgradeScreen.instance != null)
+				options.add(UpgradeScreen.instance.useButton);
+			return options;
+		} else
+		{
+			return null;
+		}
+	}
+
+	public final ObjectList2 getActions(byte context)
+	{
+		ObjectList2 menu = new ObjectList2();
+		menu.add(ActionPanel.onAction);
+		return menu;
+	}
+
+	public final ObjectList2 getInfo()
+	{
+		ObjectList2 actions = new ObjectList2();
+		actions.add(ShopScreen.sellButton);
+		actions.add(ShopScreen.useButton);
+		return actions;
+	}
+
+	public final void drawIcon(Painter g, int x, int y, int orientation)
+	{
+		super.drawIcon(g, x, y, orientation);
+		drawStackCount(g, x, y, orientation);
+	}
+
+	public final boolean canEquip()
+	{
+		if (tier == 2 || tier == 4)
+			return true;
+		else
+			return false;
+	}
 }
