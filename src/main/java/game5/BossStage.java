@@ -13947,8 +13947,8 @@ public final class BossStage extends Effect3 {
 
     private void updateBounce() {
         if (frame == 2) {
-            if (!checkTarget(1) && player.animator != null)
-                player.animator.setPose((byte) 1);
+            if (!checkTarget(1) && player.controller != null)
+                player.controller.setMode((byte) 1);
             Projectile projectile = new Projectile();
             int dx = targetX - posX;
             int dy = targetY - posY;
@@ -13989,8 +13989,8 @@ public final class BossStage extends Effect3 {
         }
         // The action ends only once both shots are gone, even if duration has passed.
         if (frame >= duration && bullets.size() == 0) {
-            if (!checkTarget(1) && player.animator != null)
-                player.animator.setPose((byte) 0);
+            if (!checkTarget(1) && player.controller != null)
+                player.controller.setMode((byte) 0);
             finish();
         }
     }
@@ -16994,7 +16994,7 @@ public final class BossStage extends Effect3 {
                         if (GameScreen2.debugOverlay)
                         {
                             // This logs the old damage, because it runs before the copy below.
-                            GameScreen2.chat.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entryA.gridX).toString(), (byte)1, false);
+                            GameScreen.targetMode.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entryA.gridX).toString(), (byte)1, false);
                         }
                         // copy fields
                         entryA.gridX = entryB.gridX;
@@ -17058,7 +17058,7 @@ public final class BossStage extends Effect3 {
                     }
                     if (attacker == GameScreen2.gameData && GameScreen2.debugOverlay)
                     {
-                        GameScreen2.chat.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entry.gridX).toString(), (byte)1, false);
+                        GameScreen.targetMode.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entry.gridX).toString(), (byte)1, false);
                     }
                     // Damage from other actors is shown only when it involves the local player or
                     // hideOtherDamage is off.
@@ -17183,7 +17183,7 @@ public final class BossStage extends Effect3 {
         this.owner = player;
         this.dir = -1;
         // In auto mode, effects of other casters are dropped when far away or when the queue is long
-        if (Config.autoMode && player != GameScreen2.gameData) {
+        if (Player2.autoMode > 0 && player != GameScreen2.gameData) {
             Actor local = GameScreen2.gameData;
             if (Actor.distance(local.x, local.y, player.x, player.y) > 120) {
                 this.finish();
