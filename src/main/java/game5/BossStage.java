@@ -14726,16 +14726,16 @@ public final class BossStage extends Effect3 {
         // Unlike the other sequences, this check does not return, so the rest of this tick still
         // runs after finish().
         if (frame >= duration && bullets.size() == 0 || checkTarget(3)) {
-            if (!checkTarget(1) && player.charger != null) {
-                player.charger.setLevel((byte) 0);
+            if (!checkTarget(1) && player.controller != null) {
+                player.controller.setMode((byte) 0);
             }
             finish();
         }
         if (frame == 2) {
             shake(3, 5, 10, false);
             player.inputLocked = true;
-            if (player.charger != null) {
-                player.charger.setLevel((byte) 1);
+            if (player.controller != null) {
+                player.controller.setMode((byte) 1);
             }
             proj = new Projectile();
             int sx = (target.x - posX);
@@ -14755,8 +14755,8 @@ public final class BossStage extends Effect3 {
                 // expires.
                 if (pr.mode == 2) {
                     player.inputLocked = false;
-                    if (player.charger != null) {
-                        player.charger.setLevel((byte) 0);
+                    if (player.controller != null) {
+                        player.controller.setMode((byte) 0);
                     }
                     bullets.remove(pr);
                     i--;
