@@ -33,9 +33,6 @@ public final class InventoryItem {
     public short legsId;
     public short color;
     public int iconFrame;
-    public short imageId;
-    public int imageScale;
-    public int imageAngle;
     public byte trainState;
     public byte upgradeState;
     // The reward icons of an offer, drawn as a scrolling strip.

@@ -19,24 +19,24 @@ public final class ItemListPanel3 extends ListItem
 
     public final void setBounds(int newX, int newY, int newWidth, int newHeight, int newPadding, int newGap)
     {
-        x = newX;
-        y = newY;
+        left = newX;
+        top = newY;
         width = newWidth;
         height = newHeight;
-        padding = newPadding;
+        margin = newPadding;
         gap = newGap;
         rowHeight = 48;
         // Scroll range runs from 0 to the list's total row height minus the visible height, so it
         // comes from items as they are when bounds are set.
-        scrollState = new ScrollPhysics(newX, newY, newWidth, newHeight, rowHeight, 0, items.size() * rowHeight - newHeight, true);
+        scroll = new ScrollPhysics(newX, newY, newWidth, newHeight, rowHeight, 0, items.size() * rowHeight - newHeight, true);
         primaryButton = new MenuItem(Strings.allLabel, 0, this);
         secondaryButton = new MenuItem(Strings.secondLabel, 1, this);
         if(!GameScreen.hasPointerEvents)
         {
-            primaryFocus = primaryButton;
-            secondaryFocus = secondaryButton;
+            leftButton = primaryButton;
+            rightButton = secondaryButton;
         }
-        defaultFocus = primaryButton;
+        centerButton = primaryButton;
     }
 
     public final void reset()
@@ -44,7 +44,7 @@ public final class ItemListPanel3 extends ListItem
         flashFrames = 0;
     }
 
-    public final void handleAction(int i, int j)
+    public final void onCommand(int i, int j)
     {
         switch(i)
         {
@@ -54,8 +54,8 @@ public final class ItemListPanel3 extends ListItem
             if(selectedIndex >= 0 && selectedIndex < items.size())
             {
                 InventoryItem invitem = (InventoryItem)items.get(selectedIndex);
-                Effect effect = new Effect(invitem);
-                GameScreen.open(effect);
+                ItemUseDialog effect = new ItemUseDialog(invitem);
+                GameScreen.setSecondaryPanel(effect);
             }
             return;
                 
@@ -70,8 +70,8 @@ public final class ItemListPanel3 extends ListItem
 
     public final void paint(Painter graphics)
     {
-        graphics.setClip(x - padding, y - 2, width + (padding << 1), height + 2);
-        graphics.translate(0, -scrollState.offset);
+        graphics.setClip(left - margin, top - 2, width + (margin << 1), height + 2);
+        graphics.translate(0, -scroll.target);
         if(items != null)
         {
                 items.size();
@@ -80,15 +80,15 @@ public final class ItemListPanel3 extends ListItem
         if(flashFrames > 0)
         {
             // The animation advances one frame every 6 game frames and loops over its frame count.
-            Animations.giftAnim.draw(GameScreen.frameCounter / 6 % Animations.giftAnim.frameCount, x + width / 2, y + height / 2, 0, 3, graphics);
+            PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, left + width / 2, top + height / 2, 0, 3, graphics);
             return;
         }
         // Rows are drawn at list positions and the whole canvas is shifted by the scroll offset
         // set above.
         for(int i = 0; i < items.size(); i++)
         {
-            int rowY = y + i * rowHeight;
-            int rowX = x - 2;
+            int rowY = top + i * rowHeight;
+            int rowX = left - 2;
             int rowWidth = width + 4;
             InventoryItem invitem = (InventoryItem)items.get(i);
             Painter graphics2 = graphics;
@@ -106,13 +106,13 @@ public final class ItemListPanel3 extends ListItem
                 Fonts.smallFont.draw(graphics2, invitem.name, rowX + 45 + (rowWidth - 52) / 2, rowY + 22,2);
                 graphics2.drawImage(PacketHandler2.portrait, rowX + 4 + 16, rowY + 4 + 16, 3);    
                 Actor.draw(graphics2,  //draw item icon
-                    invitem.imageId, 
-                    invitem.imageScale, 
-                    invitem.imageAngle,
+                    invitem.headId, 
+                    invitem.bodyId, 
+                    invitem.legsId,
                     rowX + 2 + 16, 
                     rowY + 50 + 4, 
                     0);
-                PacketHandler2.rankIcons.draw(invitem.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, graphics2);
+                PacketHandler2.rankIcons.drawFrame(invitem.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, graphics2);
                 // Coin icon and quantity sit at four fifths of the row's text width.
                 graphics2.drawImage(PacketHandler2.coinIcon, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);
                 Fonts.smallFont.draw(graphics2, new StringBuffer(String.valueOf(invitem.count)).toString(), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
@@ -124,7 +124,7 @@ public final class ItemListPanel3 extends ListItem
 
     public final void update()
     {
-        scrollState.applySpring();
+        scroll.applySpring();
         if(flashFrames > 0)
         {
             flashFrames--;
@@ -156,32 +156,32 @@ public final class ItemListPanel3 extends ListItem
             listitem = this;
             // Scroll so the selected row sits a quarter of the view height below the top.
             int j = listitem.selectedIndex * listitem.rowHeight - listitem.height / 4;
-            listitem.scrollState.setScrollPosition(j);
+            listitem.scroll.setPosition(j);
         }
         super.handleInput();
-        updateItems();
+        updateFocus();
     }
 
     public final void handleTouch()
     {
-        scrollState.updateHorizontal();
-        if(GameScreen.pointerUp && items.size() > 0 && GameScreen.isPointerInRect(x, y, width, height))
+        scroll.updateHorizontal();
+        if(GameScreen.pointerUp && items.size() > 0 && GameScreen.isTouchInRect(left, top, width, height))
         {
             GameScreen.pointerUp = false;
             int i;
             // The scroll offset is added back so the tap maps to list rows, not screen rows; a tap
             // picks the row and presses the first button.
-            if((i = (GameScreen.pointerY - y + scrollState.offset) / rowHeight) >= 0 && i < items.size())
+            if((i = (GameScreen.pointerY - top + scroll.target) / rowHeight) >= 0 && i < items.size())
             {
                 selectedIndex = i;
-                primaryButton.press();
+                primaryButton.activate();
             }
         }
         // pulling the list down past one row triggers the second button
-        if(GameScreen.pointerPressed && scrollState.offset < -rowHeight && flashFrames <= 0)
+        if(GameScreen.pointerDown && scroll.target < -rowHeight && flashFrames <= 0)
         {
-            secondaryButton.press();
-            GameScreen.pointerPressed = false;
+            secondaryButton.activate();
+            GameScreen.pointerDown = false;
         }
     }
 
