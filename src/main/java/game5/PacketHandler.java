@@ -42,15 +42,15 @@ public final class PacketHandler extends PacketHandler2 {
 	private int counter = 0;
 	// Code received with the last confirmation prompt
 	private static short lastCode;
-	public static int count;
+	public static int chatWidth;
 	private static byte[] buffer;
 	public static short code;
 	public static ScaledImage[] slots;
 	private static short slotA;
 	private static short armorSlotId;
-	public static byte channel;
-	public static int index2;
-	public static byte mode2;
+	public static byte flagByte;
+	public static int reloadCountdown;
+	public static byte targetAction;
 	public static String infoText;
 	
 	static {
@@ -65,13 +65,13 @@ public final class PacketHandler extends PacketHandler2 {
 		pendingId = 0;
 		pendingCount = -1;
 		lastCode = 0;
-		count = 0;
+		chatWidth = 0;
 		code = -1;
 		slotA = -1;
 		armorSlotId = -1;
-		channel = 0;
-		index2 = -1;
-		mode2 = -1;
+		flagByte = 0;
+		reloadCountdown = -1;
+		targetAction = -1;
 		infoText = "";
 	}
 	
@@ -79,30 +79,30 @@ public final class PacketHandler extends PacketHandler2 {
 		switch (actionId) {
 		case 0:
 			Camera2.getInstance().sendChoice(pendingCount, (byte)param);
-			GameScreen.closeAllScenes();
+			GameScreen.resetScreen();
 			break;
 		case 1:
 			if (param != 0) {
 				Camera2.getInstance().sendLeave((byte)2, lastCode, (byte)param);
 			}
-			GameScreen.closeAllScenes();
+			GameScreen.resetScreen();
 			break;
 		case 3:
 			// Pages are shown one at a time. Reaching the last page shows it without a back
 			// widget, and each earlier page offers a widget that re-enters this case to advance.
 			if (++Actor.pageIndex >= Actor.pages.length - 1) {
-				GameScreen.secondaryTouchBuffer.showPanel((ObjectList2)null,
+				GameScreen.skillView.showPanel((ObjectList2)null,
 						Actor.pages[Actor.pages.length - 1], param, (byte)2, true, 2, false);
 			} else {
 				ObjectList2 commands = new ObjectList2();
 				commands.add(new MenuItem(Strings.backLabel, 3, param, this));
-				GameScreen.secondaryTouchBuffer.showPanel(commands,
+				GameScreen.skillView.showPanel(commands,
 						Actor.pages[Actor.pageIndex], param, (byte)2, true, 2, false);
 			}
 			break;
 		case 4:
 			Camera2.getInstance().sendTrade((byte)3, slotA, armorSlotId);
-			GameScreen.closeAllScenes();
+			GameScreen.resetScreen();
 			break;
 		case 5:
 			switch (param) {
@@ -118,8 +118,8 @@ public final class PacketHandler extends PacketHandler2 {
 			break;
 		case 6:
 			byte selectedIndex = -1;
-			if (GameScreen.currentScene == GameScreen.mainMenuScene) {
-				selectedIndex = (byte)GameScreen.mainMenuScene.sceneId;
+			if (GameScreen.currentScreen == GameScreen.tabsC) {
+				selectedIndex = (byte)GameScreen.tabsC.sceneId;
 			}
 			Camera2.getInstance().sendUse((byte)1, selectedIndex, (short)param, (byte)0, (short)1);
 			break;
@@ -129,7 +129,7 @@ public final class PacketHandler extends PacketHandler2 {
 				classCommands1.add(new MenuItem(Strings.classNames[i + 1],
 						8, i, this));
 			}
-			GameScreen.secondaryTouchBuffer.showPanel(classCommands1, 2, "Select Class");
+			GameScreen.skillView.showPanel(classCommands1, 2, "Select Class");
 			break;
 		case 9:
 			ObjectList2 classCommands2 = new ObjectList2();
@@ -137,7 +137,7 @@ public final class PacketHandler extends PacketHandler2 {
 				classCommands2.add(new MenuItem(Strings.classNames[i + 1],
 						10, i, this));
 			}
-			GameScreen.secondaryTouchBuffer.showPanel(classCommands2, 2, "Select Class");
+			GameScreen.skillView.showPanel(classCommands2, 2, "Select Class");
 			break;
 		case 11:
 			Camera2.getInstance().sendAction((byte)5, (short)param, (byte)0);
@@ -146,11 +146,11 @@ public final class PacketHandler extends PacketHandler2 {
 			if (param != 0) {
 				Camera2.getInstance().sendAnswer((byte)2, lastCode, (byte)param, (byte)0);
 			}
-			GameScreen.closeAllScenes();
+			GameScreen.resetScreen();
 			break;
 		case 13:
 			Camera2.getInstance().sendAnswer((byte)2, lastCode, (byte)0, (byte)0);
-			GameScreen.closeAllScenes();
+			GameScreen.resetScreen();
 			break;
 		case 14:
 			ObjectList2 classCommands3 = new ObjectList2();
@@ -158,7 +158,7 @@ public final class PacketHandler extends PacketHandler2 {
 				classCommands3.add(new MenuItem(Strings.classNames[i + 1],
 						16, i, this));
 			}
-			GameScreen.secondaryTouchBuffer.showPanel(classCommands3, 2, "Select Class");
+			GameScreen.skillView.showPanel(classCommands3, 2, "Select Class");
 			break;
 		case 15:
 			ObjectList2 classCommands4 = new ObjectList2();
@@ -166,11 +166,11 @@ public final class PacketHandler extends PacketHandler2 {
 				classCommands4.add(new MenuItem(Strings.classNames[i + 1],
 						17, i, this));
 			}
-			GameScreen.secondaryTouchBuffer.showPanel(classCommands4, 2, "Select Class");
+			GameScreen.skillView.showPanel(classCommands4, 2, "Select Class");
 			break;
 		case 18:
 			Camera2.getInstance().sendLeave((byte)2, lastCode, (byte)0, (byte)0);
-			GameScreen.closeAllScenes();
+			GameScreen.resetScreen();
 			break;
 		case 10: applyPreset(presetIdsD, param); break;
 		case 8: applyPreset(presetIdsC, param); break;
@@ -194,7 +194,7 @@ public final class PacketHandler extends PacketHandler2 {
 	
 	public static void onCmdMinus4(Packet packet) {
 		try {
-			ScreenRouter.start(GameScreen.guildData.primaryField.getId(), GameScreen.guildData.secondaryField.getId());
+			ScreenRouter.start(GameScreen.loginScreen.primaryField.getId(), GameScreen.loginScreen.secondaryField.getId());
 			GameList.store.clear();
 			byte count = packet.getInput().readByte();
 			
@@ -243,7 +243,7 @@ public final class PacketHandler extends PacketHandler2 {
 			
 			// An empty list opens character creation instead of the selection list.
 			if (count == 0) {
-				CreateCharScreen.getInstance().openFrom(GameScreen.guildData);
+				CreateCharScreen.getInstance().openFrom(GameScreen.loginScreen);
 			} else {
 				GameList.getInstance().open();
 			}
@@ -255,7 +255,7 @@ public final class PacketHandler extends PacketHandler2 {
 	public final void onCmd0(Packet packet) {
 		try {
 			mode = 0;
-			GameScreen.shopData.previousVariant = GameScreen.shopData.variant;
+			GameScreen.tileMap.previousVariant = GameScreen.tileMap.variant;
 			short eventId = packet.getInput().readShort();
 			// When a configured trigger matches, the packet and event id are kept for later and
 			// the level body is not parsed now.
@@ -278,7 +278,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// previousVariant was set just before this call, so the match is against the level
 			// being left.
 			if (GameState.triggers[i][1] == eventId
-					&& GameState.triggers[i][0] == GameScreen.shopData.previousVariant) {
+					&& GameState.triggers[i][0] == GameScreen.tileMap.previousVariant) {
 				GameScreen2.gameState.warp(
 						(byte)(GameState.triggers[i][2] - 1),
 						(int)GameState.triggers[i][3], (int)GameState.triggers[i][4]);
@@ -290,12 +290,12 @@ public final class PacketHandler extends PacketHandler2 {
 	
 	public final void enterLevel(Packet packet, short channelId) {
 		try {
-			GameScreen.questData.reset();
+			GameScreen.session.reset();
 			GameScreen2.resetUnits();
 			MapData mapData = new MapData();
-			GameScreen.shopData.variant = channelId;
+			GameScreen.tileMap.variant = channelId;
 			Chat.text = "";
-			GameScreen.questData.stageKind = packet.getInput().readByte();
+			GameScreen.session.stageKind = packet.getInput().readByte();
 			byte playerRole = packet.getInput().readByte();
 			GameScreen2.gameState.focusTarget = null;
 			GameScreen2.gameState.posX = packet.getInput().readShort();
@@ -338,7 +338,7 @@ public final class PacketHandler extends PacketHandler2 {
 					packet.getInput().read(mapRawData);
 				}
 				mapData.setTileData(mapRawData);
-				GameScreen.shopData.loadTiles(mapRawData);
+				GameScreen.tileMap.loadTiles(mapRawData);
 				
 				int particleDataLen = packet.getInput().readInt();
 				byte[] particleRaw = null;
@@ -352,7 +352,7 @@ public final class PacketHandler extends PacketHandler2 {
 					packet.getInput().read(particleRaw);
 				}
 				mapData.setOverlayData(particleRaw);
-				GameScreen.questData.overlayData = particleRaw;
+				GameScreen.session.overlayData = particleRaw;
 				GameState.particles.clear();
 				
 				byte spriteCount = packet.getInput().readByte();
@@ -367,12 +367,12 @@ public final class PacketHandler extends PacketHandler2 {
 					// On these variants, a sprite above the bottom band (115 pixels from the map's
 					// lower edge) is placed as a downward-pointing marker with its label 10 pixels
 					// below, and it skips the edge tests that follow.
-					if ((GameScreen.shopData.variant == 158
-							|| GameScreen.shopData.variant == 160
-							|| GameScreen.shopData.variant == 162
-							|| GameScreen.shopData.variant == 164
-							|| GameScreen.shopData.variant == 166)
-							&& particle.y < GameScreen.shopData.heightTiles * GameState.tileSize - 115) {
+					if ((GameScreen.tileMap.variant == 158
+							|| GameScreen.tileMap.variant == 160
+							|| GameScreen.tileMap.variant == 162
+							|| GameScreen.tileMap.variant == 164
+							|| GameScreen.tileMap.variant == 166)
+							&& particle.y < GameScreen.tileMap.heightTiles * GameState.tileSize - 115) {
 						particle.y -= 10;
 						particle.dir = 2;
 						particle.anchor = 2;
@@ -385,14 +385,14 @@ public final class PacketHandler extends PacketHandler2 {
 					// The parentheses group only the range 167..176 and 190 with the y <= 72 test.
 					// Variants 157, 159, 161, 163 and 165 drop every sprite that reaches here,
 					// whatever its y.
-					if (GameScreen.shopData.variant == 157
-							|| GameScreen.shopData.variant == 159
-							|| GameScreen.shopData.variant == 161
-							|| GameScreen.shopData.variant == 163
-							|| GameScreen.shopData.variant == 165
-							|| (GameScreen.shopData.variant >= 167
-							&& GameScreen.shopData.variant <= 176
-							|| GameScreen.shopData.variant == 190) && particle.y <= 72) {
+					if (GameScreen.tileMap.variant == 157
+							|| GameScreen.tileMap.variant == 159
+							|| GameScreen.tileMap.variant == 161
+							|| GameScreen.tileMap.variant == 163
+							|| GameScreen.tileMap.variant == 165
+							|| (GameScreen.tileMap.variant >= 167
+							&& GameScreen.tileMap.variant <= 176
+							|| GameScreen.tileMap.variant == 190) && particle.y <= 72) {
 						continue;
 					}
 					// Sprites within 115 pixels of the left or right edge, or near the bottom,
@@ -404,15 +404,15 @@ public final class PacketHandler extends PacketHandler2 {
 						particle.labelY = particle.y - 18;
 						particle.anchor = 0;
 						particle.dirX = -1;
-					} else if (particle.x > GameScreen.shopData.widthTiles
+					} else if (particle.x > GameScreen.tileMap.widthTiles
 							* GameState.tileSize - 115) {
 						particle.dir = 1;
 						particle.anchor = 1;
 						particle.labelX = particle.x + 8;
 						particle.labelY = particle.y - 18;
 						particle.dirX = 1;
-					} else if (particle.y > GameScreen.shopData.heightTiles
-							* GameState.tileSize - 115 || GameScreen.shopData.variant == 191) {
+					} else if (particle.y > GameScreen.tileMap.heightTiles
+							* GameState.tileSize - 115 || GameScreen.tileMap.variant == 191) {
 						particle.dir = 3;
 						particle.anchor = 2;
 						particle.labelX = particle.x;
@@ -435,7 +435,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if (GameState.gameMode == 5) {
 					buildLayout(false);
 				} else if (GameState.gameMode == 8) {
-					Music.stopAll();
+					Hunt.stopAll();
 				} else if (GameState.gameMode == 12) {
 					AxeTrapLevel.reset();
 				}
@@ -447,14 +447,14 @@ public final class PacketHandler extends PacketHandler2 {
 			mapData.zoneId = GameSession.zoneId;
 			GameSession.ready = true;
 			if (weatherType == 1) {
-				GameScreen.playerData.applyRole(playerRole);
+				GameScreen.gameScreen.applyRole(playerRole);
 			}
 			
 			byte bgId = packet.getInput().readByte();
 			byte bgMode = packet.getInput().readByte();
 			byte ambientMode = packet.getInput().readByte();
 			GameSession.ambient = ambientMode;
-			if (bgId >= 0 && !GameScreen.lowDetail) {
+			if (bgId >= 0 && !GameScreen.lowGraphics) {
 				GameScreen2.mapView = new Dialog2(bgId, bgMode);
 			} else {
 				GameScreen2.mapView = null;
@@ -483,7 +483,7 @@ public final class PacketHandler extends PacketHandler2 {
 						GameScreen2.gameState.posX, GameScreen2.gameState.posY, 0, (byte)GameScreen2.gameState.direction);
 				GameScreen2.gameState.setState(4, 3);
 				GameScreen2.gameState.stateKind = 4;
-				if (!GameScreen.lowDetail) {
+				if (!GameScreen.lowGraphics) {
 					GameScreen2.overlay = new Dialog2((byte)4, (byte)0);
 				}
 				return;
@@ -503,13 +503,13 @@ public final class PacketHandler extends PacketHandler2 {
 	}
 	
 	private static boolean isSpecialScene() {
-		if (GameScreen.shopData.variant == 58
-				|| GameScreen.shopData.variant == 59
-				|| GameScreen.shopData.variant == 109
-				|| GameScreen.shopData.variant == 119
-				|| GameScreen.shopData.variant == 120
-				|| GameScreen.shopData.variant == 121
-				|| GameScreen.shopData.variant == 123) {
+		if (GameScreen.tileMap.variant == 58
+				|| GameScreen.tileMap.variant == 59
+				|| GameScreen.tileMap.variant == 109
+				|| GameScreen.tileMap.variant == 119
+				|| GameScreen.tileMap.variant == 120
+				|| GameScreen.tileMap.variant == 121
+				|| GameScreen.tileMap.variant == 123) {
 			return true;
 		}
 		return false;
@@ -517,7 +517,7 @@ public final class PacketHandler extends PacketHandler2 {
 	
 	public static void buildLayout(boolean isEventMode) {
 		GameTimer.init((byte)0);
-		GameScreen.questData.overlayData = null;
+		GameScreen.session.overlayData = null;
 		Screen2.camera.x = 0;
 		Screen2.camera.y = 0;
 		GameTimer.startX = Screen.width / 3;
@@ -951,9 +951,9 @@ public final class PacketHandler extends PacketHandler2 {
                     if (mob.posX < 100) {
                         mob.actionState = 10;
                         mob.posLimit = 0;
-                    } else if (mob.posX > GameScreen.shopData.width - 100) {
+                    } else if (mob.posX > GameScreen.tileMap.width - 100) {
                         mob.actionState = 10;
-                        mob.posLimit = GameScreen.shopData.width;
+                        mob.posLimit = GameScreen.tileMap.width;
                     } else {
                         GameScreen2.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
                     }
@@ -966,7 +966,7 @@ public final class PacketHandler extends PacketHandler2 {
                             Path m;
                             if ((m = (Path) GameScreen2.boats.get(i)).id == mob.id) {
                                 for (int j = 0; j < GameState.lookupTable.length; ++j) {
-                                    if (GameState.lookupTable[j][0] == GameScreen.shopData.mapId) {
+                                    if (GameState.lookupTable[j][0] == GameScreen.tileMap.mapId) {
                                         mob.actionState = 80;
                                         // The fire target reads columns 2 and 4 of the first
                                         // lookupTable row whose column 0 matches the current map
@@ -1485,7 +1485,7 @@ public final class PacketHandler extends PacketHandler2 {
             unit.hp = packet.getInput().readInt();
             unit.maxHp = packet.getInput().readInt();
 
-            unit.params = new ActionParams((short) -1, packet.getInput().readShort());
+            unit.params = new ItemInfo((short) -1, packet.getInput().readShort());
 
             unit.pcode = packet.getInput().readShort();
             unit.flag = packet.getInput().readByte();
@@ -1694,7 +1694,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (findActor == GameScreen2.gameState && GameScreen2.showXpText)
 			{
-				GameScreen.chatPanel.addChatLine(Strings.expLabel, "+Xp: ", readInt + "",
+				GameScreen.tabsB.addChatLine(Strings.expLabel, "+Xp: ", readInt + "",
 						(byte) 1, false);
 			}
 		}
@@ -1726,7 +1726,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (findActor2 == GameScreen2.gameState && GameScreen2.showXpText)
 			{
-				GameScreen.chatPanel.addChatLine(Strings.expLabel, "+XpSkill: ", readInt + "",
+				GameScreen.tabsB.addChatLine(Strings.expLabel, "+XpSkill: ", readInt + "",
 						(byte) 1, false);
 			}
 		}
@@ -1761,7 +1761,7 @@ public final class PacketHandler extends PacketHandler2 {
 				ScreenRouter.load(GameScreen.dataStore.primary.read(),
 						GameScreen.dataStore.backup.read());
 				GameScreen2.units.add(GameScreen2.gameState);
-				GameScreen.chatPanel.chatLog.clear();
+				GameScreen.tabsB.chatLog.clear();
 				Player2.pool.clear();
 				Player2.pendingAllies = new short[0];
 				GameScreen.inputBox.lines = 0;
@@ -1791,12 +1791,12 @@ public final class PacketHandler extends PacketHandler2 {
 				GameState.phase = 0;
 				GameScreen2.focusTimer = -1;
 				GameScreen2.messageQueue = null;
-				GameScreen.chatPanel.addChatLine(Strings.titleKey, "", Strings.emptyText,
+				GameScreen.tabsB.addChatLine(Strings.titleKey, "", Strings.emptyText,
 						(byte) 1, false);
-				GameScreen.chatPanel.setChatMode(0);
-				GameScreen.chatPanel.clearChat();
+				GameScreen.tabsB.setChatMode(0);
+				GameScreen.tabsB.clearChat();
 				GameScreen2.readyItemCount = 0;
-				Camera.followEnabled = false;
+				Camera.active = false;
 				Player2.menuOpen = true;
 				Player2.chatOpen = true;
 				Player2.clickActive = 1;
@@ -1991,10 +1991,10 @@ public final class PacketHandler extends PacketHandler2 {
 	public final void onCmdMinus11(final Packet packetReader)
 	{
 		// While offline the dialog is dropped and the packet is left unread.
-		if (GameScreen.currentScene == GameScreen.sceneOffline)
+		if (GameScreen.currentScreen == GameScreen.sceneOffline)
 		{
-			GameScreen.currentDialog = null;
-			GameScreen.overlayDialog = null;
+			GameScreen.activePanel = null;
+			GameScreen.secondaryPanel = null;
 			return;
 		}
 		try
@@ -2025,22 +2025,22 @@ public final class PacketHandler extends PacketHandler2 {
 			// everything and shows nothing.
 			if (value == 0)
 			{
-				GameScreen.openPanel(utf2, vector, true);
+				GameScreen.openPopup(utf2, vector, true);
 			}
 			else if (value == 1)
 			{
 				final PopupDialog messageDialog = new PopupDialog();
 				messageDialog.showMessage(utf2, utf);
-				GameScreen.openDialog(messageDialog);
+				GameScreen.setActivePanel(messageDialog);
 			}
 			else if (value == 2)
 			{
-				GameScreen.openPanel(utf2, vector, false);
+				GameScreen.openPopup(utf2, vector, false);
 			}
 			else if (value == 3)
 			{
 				// Type 3 reads one extra int after the options for the counter's value.
-				GameScreen.openCounter(utf2, false, packetReader.getInput().readInt(), vector);
+				GameScreen.openTimed(utf2, false, packetReader.getInput().readInt(), vector);
 			}
 			else if (value == 4)
 			{
@@ -2058,7 +2058,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Message messageInfo;
 				(messageInfo = new Message()).setup((byte) 1, utf, utf2, list, (short) -1);
 				messageInfo.setOptions(vector);
-				GameScreen.openMessage(messageInfo);
+				GameScreen.setActivePanel(messageInfo);
 			}
 		}
 		catch (Exception ex)
@@ -2227,8 +2227,8 @@ public final class PacketHandler extends PacketHandler2 {
 					{
 						for (int j = 0; j < quest.entries.size(); ++j)
 						{
-							final ItemEntry3 entry;
-							if ((entry = (ItemEntry3) quest.entries.get(j)).objectiveType != 2)
+							final ItemAttr entry;
+							if ((entry = (ItemAttr) quest.entries.get(j)).objectiveType != 2)
 							{
 								continue;
 							}
@@ -2253,8 +2253,8 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					for (int i = 0; i < bestQuest.entries.size(); ++i)
 					{
-						final ItemEntry3 entry;
-						if ((entry = (ItemEntry3) bestQuest.entries.get(i)).objectiveType != 2)
+						final ItemAttr entry;
+						if ((entry = (ItemAttr) bestQuest.entries.get(i)).objectiveType != 2)
 						{
 							continue;
 						}
@@ -2304,11 +2304,11 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				return;
 			}
-			Bonus buff = null;
+			Animation buff = null;
 			for (int i = 0; i < GameScreen2.bigBossList.size(); ++i)
 			{
-				final Bonus b2;
-				if ((b2 = (Bonus) GameScreen2.bigBossList.get(i)).slotId != byte2)
+				final Animation b2;
+				if ((b2 = (Animation) GameScreen2.bigBossList.get(i)).slotId != byte2)
 				{
 					continue;
 				}
@@ -2440,7 +2440,7 @@ public final class PacketHandler extends PacketHandler2 {
 		 inventory.set(it, inventory.indexOf(inVec));
 		}
  }
- Tab.dirty = true;
+ Scene.dirty = true;
  } else if(subType == 2) { 
  short itemId = reader.getInput().readShort();
  // Removal sets amount to 0 and marks the item removed before dropping it, so code still holding a
@@ -2455,7 +2455,7 @@ public final class PacketHandler extends PacketHandler2 {
  if((invType == 100) && (containerType == 4)) {
  for (int row = 0; row < Player2.slots.length; row++) {
  for (int col = 0; col < Player2.slots[row].length; col++) {
- SkillSlot cell = Player2.slots[row][col];
+ Slot cell = Player2.slots[row][col];
  if(cell.item != null && cell.item.id == itemId) {
  cell.item = null;
  }
@@ -2463,7 +2463,7 @@ public final class PacketHandler extends PacketHandler2 {
  }
  }
  // In combat the nearest target is re-evaluated because the removed item may have been in use.
- if(GameScreen.currentScene == GameScreen.sceneCombat)
+ if(GameScreen.currentScreen == GameScreen.mainTabs)
 	{
 	 GameScreen.screen.findNearestUnit();
 	}
@@ -2487,9 +2487,9 @@ public final class PacketHandler extends PacketHandler2 {
  String amount = "";
  if(GameScreen2.gameState.gold > maxGold) amount = (new StringBuffer("-")).append(GameScreen2.gameState.gold - maxGold).toString();
  else amount = (new StringBuffer("+")).append(maxGold - GameScreen2.gameState.gold).toString();
- if(GameScreen.currentScene == GameScreen.sceneCombat || GameScreen.currentScene == GameScreen.sceneMap) {
+ if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
 			TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 10, (byte) 10, PacketHandler2.textColor, 0);
-		} else if(GameScreen.currentScene == GameScreen.sceneMain) {
+		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
 			GameScreen2.addEffect(amount, GameScreen2.gameState.x, GameScreen2.gameState.y - GameScreen2.gameState.height, (byte) 10, PacketHandler2.textColor, 0);
 			}
 		}
@@ -2497,18 +2497,18 @@ public final class PacketHandler extends PacketHandler2 {
  String amount = "";
  if(GameScreen2.gameState.crystals > maxMP) amount = (new StringBuffer("-")).append(GameScreen2.gameState.crystals - maxMP).toString();
  else amount = (new StringBuffer("+")).append(maxMP - GameScreen2.gameState.crystals).toString();
- if(GameScreen.currentScene == GameScreen.sceneCombat || GameScreen.currentScene == GameScreen.sceneMap) {
+ if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
 			TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 23, (byte) 10, PacketHandler2.textColor, 1);
-		} else if(GameScreen.currentScene == GameScreen.sceneMain) {
+		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
 			GameScreen2.addEffect(amount, GameScreen2.gameState.x, GameScreen2.gameState.y - GameScreen2.gameState.height, (byte) 10, PacketHandler2.textColor, 1);
 			Chat.flashX = 40;
 			Chat.flashY = 0;
-			} else if(GameScreen.currentScene == LuckyWheel.instance) {
+			} else if(GameScreen.currentScreen == LuckyWheel.instance) {
 			LuckyWheel.instance.addEffect(amount, Labels.menuX - 10, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 1);
 			}
 		}
  // Only a drop in hp raises a floating number; a rise updates the value silently.
- if(Player2.hp > maxHP && GameScreen.currentScene == GameScreen.sceneMain) {
+ if(Player2.hp > maxHP && GameScreen.currentScreen == GameScreen.gameScreen) {
 		GameScreen2.addEffect((new StringBuffer("-")).append(Player2.hp - maxHP).toString(), GameScreen2.gameState.x, GameScreen2.gameState.y - GameScreen2.gameState.height, (byte) 10, PacketHandler2.textColor, 2);
 		Chat.flashX = 40;
 		Chat.flashY = 1;
@@ -2537,7 +2537,7 @@ public final class PacketHandler extends PacketHandler2 {
  int energy = reader.getInput().readInt();
  if(energy != GameScreen2.gameState.energy) {
  String amount = "";
- if(GameScreen.sceneDialog != null && GameScreen.currentScene == GameScreen.sceneDialog) {
+ if(GameScreen.sceneDialog != null && GameScreen.currentScreen == GameScreen.sceneDialog) {
  if(GameScreen2.gameState.energy > energy) amount = (new StringBuffer("-")).append(GameScreen2.gameState.energy - energy).toString();
  else amount = (new StringBuffer("+")).append(energy - GameScreen2.gameState.energy).toString();
  TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 7);
@@ -2547,7 +2547,7 @@ public final class PacketHandler extends PacketHandler2 {
  int honor = reader.getInput().readInt();
  if(honor != GameScreen2.gameState.honor) {
  String amount = "";
- if(GameScreen.currentScene == SceneIds.WORLD) {
+ if(GameScreen.currentScreen == SceneIds.WORLD) {
  if(GameScreen2.gameState.honor > honor) amount = (new StringBuffer("-")).append(GameScreen2.gameState.honor - honor).toString();
  else amount = (new StringBuffer("+")).append(honor - GameScreen2.gameState.honor).toString();
  SceneIds.addEffect(amount, Labels.menuX - 10, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 8);
@@ -2557,7 +2557,7 @@ public final class PacketHandler extends PacketHandler2 {
  int fame = reader.getInput().readInt(); 
  if(fame != GameScreen2.gameState.fame) {
  String amount = "";
- if(GameScreen.currentScene == SceneIds.WORLD) {
+ if(GameScreen.currentScreen == SceneIds.WORLD) {
  if(GameScreen2.gameState.fame > fame) amount = (new StringBuffer("-")).append(GameScreen2.gameState.fame - fame).toString(); else amount = (new StringBuffer("+")).append(fame - GameScreen2.gameState.fame).toString();
  (new StringBuffer("Add effect num diemNap ")).append(amount).toString();
  TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 9);
@@ -2568,12 +2568,12 @@ public final class PacketHandler extends PacketHandler2 {
  if(invType == 100) {
  // The new bag capacity is passed on to the combat scene's hover target straight away.
  Player2.inventoryLimit = reader.getInput().readShort();
- GameScreen.sceneCombat.hoverTarget.select(Player2.inventoryLimit);
+ GameScreen.mainTabs.hoverTarget.select(Player2.inventoryLimit);
  } else if(invType == 99) {
 	Player2.chestLimit = reader.getInput().readShort();
-	if(GameScreen.currentScene == GameScreen.sceneMap) {
-	for(int i = 0; i < GameScreen.sceneMap.panels.size(); i ++) {
-	Labels cp = (Labels)GameScreen.sceneMap.panels.get(i);
+	if(GameScreen.currentScreen == GameScreen.tabsB) {
+	for(int i = 0; i < GameScreen.tabsB.panels.size(); i ++) {
+	Labels cp = (Labels)GameScreen.tabsB.panels.get(i);
 	// Only panels of kind 7 show the chest capacity.
 	if(cp.kind == 7) cp.index = Player2.chestLimit;
 		}
@@ -2591,10 +2591,10 @@ public final class PacketHandler extends PacketHandler2 {
 		}
  // Refreshing the list is deferred until a combat or map scene is active; Tab.dirty stays set in
  // other scenes so the refresh happens later.
- if(Tab.dirty) {
- if(GameScreen.currentScene == GameScreen.sceneCombat || GameScreen.currentScene == GameScreen.sceneMap) {
+ if(Scene.dirty) {
+ if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
  Item.refreshList(inventory);
- Tab.dirty = false;
+ Scene.dirty = false;
 			}
 		}  
  } catch (Exception e) {
@@ -2625,9 +2625,9 @@ public final class PacketHandler extends PacketHandler2 {
  GemItem.ownedGems.add(item);
  }
  // Items 232 and 441 ask the dialog screen to refresh.
- if(di == 232) DialogScreen.needsRefresh = true;
- if(di == 441) DialogScreen.needsRefresh = true;
- SkillSlot.assignGem(item); 	
+ if(di == 232) MissionPanel.needsRefresh = true;
+ if(di == 441) MissionPanel.needsRefresh = true;
+ Slot.assignGem(item); 	
  } catch (Exception e) {
  e.printStackTrace();
  }
@@ -2810,14 +2810,14 @@ public final class PacketHandler extends PacketHandler2 {
 				}
  for (int r = 0; r < Player2.slots.length; r++) {
  for (int c = 0; c < Player2.slots[r].length; c++) {
- SkillSlot slot = Player2.slots[r][c];
+ Slot slot = Player2.slots[r][c];
  if(slot.item != null && slot.item.id == itemId) 
 				{
  slot.item = null;
 				}
 				}
 				}
- if(GameScreen.currentScene == GameScreen.sceneCombat) {
+ if(GameScreen.currentScreen == GameScreen.mainTabs) {
  GameScreen.screen.findNearestUnit();
 				}
 			}
@@ -2894,8 +2894,8 @@ public final class PacketHandler extends PacketHandler2 {
  // For the local player a state of 0 shows the off status text and a state change is echoed to the
  // server when notifyMode is 1.
  if(actor == GameScreen2.gameState) {
- GameScreen.sceneMain.sidebar.statusText = Strings.statusOn;
- if(state == 0) GameScreen.sceneMain.sidebar.statusText = Strings.statusOff;				
+ GameScreen.gameScreen.sidebar.statusText = Strings.statusOn;
+ if(state == 0) GameScreen.gameScreen.sidebar.statusText = Strings.statusOff;				
  if(GameState.notifyMode == 1) {
  Camera2.getInstance().send(state, (byte) 1);
 				}
@@ -2971,7 +2971,7 @@ public final class PacketHandler extends PacketHandler2 {
                     break;
                 case 1:
                     if (actor == GameScreen2.gameState && (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen))
-                        GameScreen.mainScreen.refresh();
+                        GameScreen.gameScreen.refresh();
 
                     actor.startAction((byte) 3, (short) 165, (short) 0);
                     break;
@@ -3165,7 +3165,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // An open menu or tab screen is refreshed first, so the main screen shows the
                     // change before the effect plays.
                     if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
-                        GameScreen.mainScreen.refresh();
+                        GameScreen.gameScreen.refresh();
 
                     GameScreen2.showEffect((short) 153, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
@@ -3177,7 +3177,7 @@ public final class PacketHandler extends PacketHandler2 {
                     break;
                 case 23:
                     if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
-                        GameScreen.mainScreen.refresh();
+                        GameScreen.gameScreen.refresh();
 
                     GameScreen2.showEffect((short) 158, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
@@ -3186,7 +3186,7 @@ public final class PacketHandler extends PacketHandler2 {
                     break;
                 case 25:
                     if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
-                        GameScreen.mainScreen.refresh();
+                        GameScreen.gameScreen.refresh();
 
                     GameScreen2.showEffect((short) 178, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
@@ -3324,17 +3324,17 @@ public final class PacketHandler extends PacketHandler2 {
                     items.add(item);
                 }
 
-                GameScreen.tabScreen = new TabScreen(HudPanel.panelWidth, (byte) 0);
+                GameScreen.tabScreen = new TabScreen(Labels.panelWidth, (byte) 0);
                 ObjectList2 tabs = new ObjectList2();
                 GameScreen.tabScreen.modal = true;
                 GameScreen.toolbar.setMode((byte) 1);
                 ItemScene panel;
-                (panel = new ItemScene(title, items, (byte) 107, HudPanel.panelWidth)).showTitle = false;
+                (panel = new ItemScene(title, items, (byte) 107, Labels.panelWidth)).showTitle = false;
                 tabs.add(panel);
 
                 GameScreen.tabScreen.setTabs(tabs);
                 GameScreen.tabScreen.selectedTab = 0;
-                GameScreen.tabScreen.setParent(GameScreen.mainScreen);
+                GameScreen.tabScreen.setParent(GameScreen.gameScreen);
                 GameScreen.tabScreen.state = 1;
                 GameScreen.tabScreen.open();
                 return;
@@ -3365,10 +3365,10 @@ public final class PacketHandler extends PacketHandler2 {
                     items.add(item);
                 }
 
-                GameScreen.tabScreen = new TabScreen(HudPanel.panelWidth, (byte) 0);
+                GameScreen.tabScreen = new TabScreen(Labels.panelWidth, (byte) 0);
                 ObjectList2 tabs = new ObjectList2();
                 GameScreen.tabScreen.modal = true;
-                (GameScreen.badgeTab = new ShopTab(Strings.badgeShopTitle, items, (byte) 6, HudPanel.panelWidth)).initButtons();
+                (GameScreen.badgeTab = new ShopTab(Strings.badgeShopTitle, items, (byte) 6, Labels.panelWidth)).initButtons();
                 tabs.add(GameScreen.badgeTab);
 
                 GameScreen.tabScreen.setTabs(tabs);
@@ -3406,7 +3406,7 @@ public final class PacketHandler extends PacketHandler2 {
                 GemItem item;
                 (item = new GemItem(category, itemId, amount, false)).iconId = iconId;
                 (Journey.instance = new Journey()).item = item;
-                Journey.instance.show(GameScreen.mainScreen);
+                Journey.instance.show(GameScreen.gameScreen);
                 return;
             }
 
@@ -3703,26 +3703,26 @@ public final class PacketHandler extends PacketHandler2 {
 					objects.add(entry);
 				}
 			}
-			Tab itemTab = null;
-			GameScreen.currentScreen = new TabScreen(Labels.screenTitle, (byte) 0);
+			Scene itemTab = null;
+			GameScreen.tabsB = new TabScreen(Labels.screenTitle, (byte) 0);
 			final ObjectList2 list = new ObjectList2();
 			// Shop 110 puts the player's inventory tab first and locks the screen. Other shops
 			// show the HUD tab, except the gem list (107), which gets no HUD and is locked.
 			if (typeShop == 110) {
-				GameScreen.currentScreen.locked = true;
-				GameScreen.inventoryTab =
+				GameScreen.tabsB.locked = true;
+				GameScreen.shopTabC =
 						new ShopTab(Strings.inventoryTitle, Player2.inventory, (byte) 4, Labels.screenTitle);
-				GameScreen.inventoryTab.initButtons();
-				list.add(GameScreen.inventoryTab);
+				GameScreen.shopTabC.initButtons();
+				list.add(GameScreen.shopTabC);
 			} else if (typeItem != 107) {
-				list.add(GameScreen.hud);
+				list.add(GameScreen.shopTab);
 			} else {
-				GameScreen.currentScreen.locked = true;
+				GameScreen.tabsB.locked = true;
 			}
 			// Shop 99 shows the player's storage in a ShopScene and ignores the parsed objects
 			// list. Every other shop shows the parsed objects in an ItemScene.
 			if (typeShop == 99) {
-				GameScreen.hud.setMode((byte) 2);
+				GameScreen.shopTab.setMode((byte) 2);
 				final ShopScene shopScene = 
 						new ShopScene(shopName,
 								Player2.storage, Labels.screenTitle);
@@ -3742,26 +3742,26 @@ public final class PacketHandler extends PacketHandler2 {
 						new MenuItem(Strings.shopExtraText, 13, shopScene);
 				list.add(shopScene);
 			} else {
-				GameScreen.hud.setMode((byte) 1);
+				GameScreen.shopTab.setMode((byte) 1);
 				itemTab = 
 						new ItemScene(shopName,
 								objects, typeShop, Labels.screenTitle);
 				list.add(itemTab);
 			}
-			GameScreen.currentScreen.setTabs(list);
+			GameScreen.tabsB.setTabs(list);
 			// Only the gem list uses header mode 0.
 			if (typeItem != 107) {
-				GameScreen.currentScreen.headerMode = 1;
+				GameScreen.tabsB.headerMode = 1;
 			} else {
-				GameScreen.currentScreen.headerMode = 0;
+				GameScreen.tabsB.headerMode = 0;
 			}
-			GameScreen.currentScreen.setListener(GameScreen.listener);
+			GameScreen.tabsB.setListener(GameScreen.gameScreen);
 			if (typeShop == 99) {
-				GameScreen.currentScreen.layoutMode = 0;
+				GameScreen.tabsB.layoutMode = 0;
 			} else {
-				GameScreen.currentScreen.layoutMode = 1;
+				GameScreen.tabsB.layoutMode = 1;
 			}
-			GameScreen.currentScreen.open();
+			GameScreen.tabsB.open();
 			// itemTab is only set in the non-99 branch, so this activates the list only for shop
 			// 101.
 			if (typeShop == 101 && itemTab != null) {
@@ -3839,15 +3839,15 @@ public final class PacketHandler extends PacketHandler2 {
 			// Type 2 opens with an empty title and keeps the stage separately. Other types use
 			// layout 4 for type 1 and layout 2 for all the rest.
 			if (menuType == 2) {
-				GameScreen.menu.open(list, "", menuId, (byte) 2, false,
+				GameScreen.skillView.open(list, "", menuId, (byte) 2, false,
 						0, true);
-				GameScreen.menu.stage = menuStage;
+				GameScreen.skillView.stage = menuStage;
 			} else {
 				int layout = 2;
 				if (menuType == 1) {
 					layout = 4;
 				}
-				GameScreen.menu.show(list, layout, menuStage, menuId,
+				GameScreen.skillView.show(list, layout, menuStage, menuId,
 						title);
 			}
 		} catch (Exception e) {
@@ -3919,10 +3919,10 @@ public final class PacketHandler extends PacketHandler2 {
 			} else if (action == 5) {
 				final RewardInfo quest;
 				if ((quest = RewardInfo.find(packet.getInput().readShort())) != null) {
-					GameScreen.closePanels();
+					GameScreen.resetScreen();
 					final Panel panel;
 					(panel = new Panel()).setQuest(quest, true);
-					GameScreen.showPanel(panel);
+					GameScreen.setActivePanel(panel);
 				}
 			}
 			// Quest markers are refreshed after every action, but only on actors of type 2.
@@ -4050,7 +4050,7 @@ public final class PacketHandler extends PacketHandler2 {
 			final byte y = packet.getInput().readByte();
 			// The marker is placed at the actor's current tile with the x and y bytes from the
 			// packet.
-			GameScreen.markers.place(actor.tileX, actor.tileY, x, y);
+			GameScreen.skillView.place(actor.tileX, actor.tileY, x, y);
 		} catch (Exception e) {
 			// a malformed packet is ignored
 		}
@@ -4126,7 +4126,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// the current display. An in-place update to an existing message does not trigger a
 			// refresh.
 			if (Player2.chatMessages.size() != oldCount) {
-				if (GameScreen.current != PartyPanel.getInstance()) {
+				if (GameScreen.tabsB != PartyPanel.getInstance()) {
 					return;
 				}
 				PartyPanel.getInstance().refresh();
@@ -4249,10 +4249,10 @@ public final class PacketHandler extends PacketHandler2 {
 					target.setSlots(bags);
 				}
 				if (target == GameScreen2.gameState) {
-					if (GameScreen.currentScene == GameScreen.window) {
+					if (GameScreen.currentScreen == GameScreen.tabsB) {
 						int j = 0;
-						while (j < GameScreen.window.objects.size()) {
-							Labels panel = (Labels) GameScreen.window.objects.get(j);
+						while (j < GameScreen.tabsB.objects.size()) {
+							Labels panel = (Labels) GameScreen.tabsB.objects.get(j);
 							panel.onDeactivate();
 							j++;
 						}
@@ -4343,7 +4343,7 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					PopupDialog m = new PopupDialog();
 					m.showDetail(item);
-					GameScreen.showMessage(m);
+					GameScreen.openMessage(m);
 				}
 				else if (mode == 1)
 				{
@@ -4380,10 +4380,10 @@ public final class PacketHandler extends PacketHandler2 {
 							// the first empty slot is filled.
 							while (i < Player2.slots[0].length && !added)
 							{
-								SkillSlot slot = Player2.slots[Player2.slotGroup][i];
+								Slot slot = Player2.slots[Player2.slotGroup][i];
 								if (slot.item == null)
 								{
-									ActionParams param = new ActionParams(item.key, (short) -1);
+									ItemInfo param = new ItemInfo(item.key, (short) -1);
 									param.slot = item.slotId;
 									param.iconId = item.iconId;
 									// This is always false here, because this branch runs only for
@@ -4451,7 +4451,7 @@ public final class PacketHandler extends PacketHandler2 {
 					int i = 0;
 					while (i < Player2.slots[range].length)
 					{
-						SkillSlot slot2 = Player2.slots[range][i];
+						Slot slot2 = Player2.slots[range][i];
 						// Slots are matched on the item's level field against the withdrawn key,
 						// across every slot group.
 						if (slot2.item != null && slot2.item.level == withdrawKey)
@@ -4520,14 +4520,14 @@ public final class PacketHandler extends PacketHandler2 {
 					i++;
 				}
 				Player2.chatList = list;
-				Camera.dirty = true;
-				Camera.current().list = Player2.chatList;
-				Camera.current().refresh();
+				Camera.active = true;
+				Camera.getInstance().list = Player2.chatList;
+				Camera.getInstance().refresh();
 				// The camera follows the player only when the warned flag was not set, and the
 				// flag is cleared after each full list.
 				if (!SpamFilterPanel.warned)
 				{
-					Camera.current().follow(GameScreen.playerData);
+					Camera.getInstance().open(GameScreen.gameScreen);
 				}
 				SpamFilterPanel.warned = false;
 				return;				
@@ -4584,18 +4584,18 @@ public final class PacketHandler extends PacketHandler2 {
 			if (mode == 2)
 			{
 				FriendListScreen.instance = new FriendListScreen(mode, list, message, type);
-				FriendListScreen.instance.openFrom(GameScreen.playerData);
+				FriendListScreen.instance.openFrom(GameScreen.gameScreen);
 				FriendListScreen.instance.active = false;
 			}
 			else if (mode == 9)
 			{
 				TargetMode.current = new TargetMode(list, (byte) 0, (byte) 0);
-				TargetMode.current.openFrom(GameScreen.playerData);
+				TargetMode.current.openFrom(GameScreen.gameScreen);
 			}
 			else
 			{
 				ShopScreen.instance = new ShopScreen(mode, list, message, type);
-				ShopScreen.instance.openFrom(GameScreen.playerData);
+				ShopScreen.instance.openFrom(GameScreen.gameScreen);
 				ShopScreen.instance.active = false;
 			}
 		}
@@ -4827,12 +4827,12 @@ public final class PacketHandler extends PacketHandler2 {
 			// Sending is enabled only after every version field has been handled. An exception
 			// earlier in the method leaves it unchanged.
 			PacketSender.enabled = true;
-			GameScreen.closeAllScenes();
-			if (GameScreen.currentScene == GameScreen.guildData)
+			GameScreen.resetScreen();
+			if (GameScreen.currentScreen == GameScreen.loginScreen)
 			{
-				GameScreen.guildData.refresh(false, (byte) 0, GameScreen.guildData.left.value(), GameScreen.guildData.right.value());
+				GameScreen.loginScreen.refresh(false, (byte) 0, GameScreen.loginScreen.left.value(), GameScreen.loginScreen.right.value());
 			}
-			else if (GameScreen.currentScene == GameScreen.tradeData)
+			else if (GameScreen.currentScreen == GameScreen.netManager)
 			{
 				NetState.setActive(true);
 			}
@@ -4891,12 +4891,12 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (action == 22)
 			{
 				message.setup(action, title, decoded, items, scriptItem, GameScreen2.gameState);
-				GameScreen.pendingDialog = message;
+				GameScreen.tertiaryPanel = message;
 			}
 			else
 			{
 				message.setup(action, title, decoded, items, scriptItem);
-				GameScreen.showMessage(message);
+				GameScreen.openMessage(message);
 			}
 		}
 		catch (Exception e)
@@ -5021,10 +5021,10 @@ public final class PacketHandler extends PacketHandler2 {
 	public static void onCmd21(Packet reader) {
 		try {
 			GameSession.moveMode = 0;
-			GameScreen.questData.reset();
-			GameScreen.shopData.pendingCount = GameScreen.shopData.variant;
+			GameScreen.session.reset();
+			GameScreen.tileMap.pendingCount = GameScreen.tileMap.variant;
 			GameScreen2.resetUnits();
-			GameScreen.questData.commandId = (reader.getInput().readByte());
+			GameScreen.session.commandId = (reader.getInput().readByte());
 			// The action byte is read here but applied only after all other fields, so setAction
 			// sees the new position and stats.
 			byte b = reader.getInput().readByte();
@@ -5040,7 +5040,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// Set only after every field was read; an exception before this point leaves the
 			// session flag unchanged.
 			GameSession.ready = true;
-			GameScreen.playerData.setAction(b);
+			GameScreen.gameScreen.setAction(b);
 			return;
 		} catch (Exception e) {
 			return;
@@ -5081,7 +5081,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			ByteBlob blob;
 			(blob = new ByteBlob()).parse(data, (byte) 0);
-			GameScreen.showBlob(blob);
+			GameScreen.setActivePanel(blob);
 			return;
 		} catch (Exception e) {
 			return;
@@ -5151,8 +5151,8 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				// Every point pair must be read even though only the count drives the loop, so the
 				// list length always equals pointCount (zero or negative gives an empty list).
-				ActionParams params;
-				(params = new ActionParams((short) -1, skillId)).setParam((byte) 2, (short) 0, skillParam);
+				ItemInfo params;
+				(params = new ItemInfo((short) -1, skillId)).setParam((byte) 2, (short) 0, skillParam);
 				short firstArg = reader.getInput().readShort();
 				short secondArg = reader.getInput().readShort();
 				byte pointCount = reader.getInput().readByte();
@@ -5250,7 +5250,7 @@ public final class PacketHandler extends PacketHandler2 {
 	 */
 	public static void onCmdMinus39(Packet reader) {
 		try {
-			ChatLog2.messageCount++;
+			DetailPanel.messageCount++;
 			final String name = reader.getInput().readUTF();
 			final byte[] data = new byte[reader.getInput().available()];
 			reader.getInput().read(data);
@@ -5278,8 +5278,8 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			// The bounds check only guards the upper end; a negative id is not rejected here.
-			if (targetKind == 5 && targetId < ItemEntry3.names.length) {
-				String text = new StringBuffer(String.valueOf(Strings.itemHpLabel)).append(" ").append(ItemEntry3.names[targetId]).append(": ").append(current).append("/").append(max).toString();
+			if (targetKind == 5 && targetId < ItemAttr.names.length) {
+				String text = new StringBuffer(String.valueOf(Strings.itemHpLabel)).append(" ").append(ItemAttr.names[targetId]).append(": ").append(current).append("/").append(max).toString();
 				Chat.showText(text, font);
 				return;
 			}
@@ -5329,7 +5329,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			// only actors outside the visible screen area are reset
-			if (actor.posX < Camera.screenCache.left || actor.posX > Camera.screenCache.left + Screen.width) {
+			if (actor.posX < BaseScreen.activeScreen.x || actor.posX > BaseScreen.activeScreen.x + Screen.width) {
 				actor.hp = 0;
 				actor.setTarget((Actor)null);
 			}
@@ -5399,7 +5399,7 @@ public final class PacketHandler extends PacketHandler2 {
 			actor.fullSet = reader.getInput().readByte();
 			new StringBuffer("fullset = ").append(actor.fullSet).toString();
 			CharacterView view;
-			GameScreen.showCharacter(view = new CharacterView(actor));
+			GameScreen.setActivePanel(view = new CharacterView(actor));
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -5444,17 +5444,17 @@ public final class PacketHandler extends PacketHandler2 {
 				// Kind 9 starts the list and marks the session busy, which blocks further calls of
 				// this handler until the flag is reset.
 				if (kind == 9) {
-					GameScreen.spareListA.begin();
+					GameScreen.imageCache.begin();
 					GameSession.busy = true;
 					return;
 				}
 				if (kind == 8) {
-					if (GameScreen.spareListA != null) {
-						GameScreen.spareListA.stop();
+					if (GameScreen.imageCache != null) {
+						GameScreen.imageCache.stop();
 						return;
 					}
-				}else if (kind == 1 && GameScreen.spareListA != null) {
-					GameScreen.spareListA.pause();
+				}else if (kind == 1 && GameScreen.imageCache != null) {
+					GameScreen.imageCache.pause();
 					return;
 				}
 				return;
@@ -5472,9 +5472,9 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			String message = reader.getInput().readUTF();
-			GameScreen.guildData.tab = 0;
-			GameScreen.guildData.refresh();
-			GameScreen.showMessage(message);
+			GameScreen.loginScreen.tab = 0;
+			GameScreen.loginScreen.refresh();
+			GameScreen.openMessage(message);
 			return;
 		} catch (Exception e) {
 			return;
@@ -5494,8 +5494,8 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			
 			// The short after the message is read only after the line is added.
-			ChatLog2.addLine(new StringBuffer(String.valueOf(Strings.chatPrefix)).append(message).toString());
-			ChatLog2.setLine(0, reader.getInput().readShort());
+			DetailPanel.addLine(new StringBuffer(String.valueOf(Strings.chatPrefix)).append(message).toString());
+			DetailPanel.setLine(0, reader.getInput().readShort());
 			return;
 		} catch (Exception e) {
 			return;
@@ -5504,10 +5504,10 @@ public final class PacketHandler extends PacketHandler2 {
 	
 	public static void onCmdMinus40() {
 		try {
-			ChatLog2.addLine(Strings.reconnectTitle);
-			ChatLog2.mode = 3;
-			ChatLog2.log = EventBus.instance.getLog();
-			GameScreen.chatData.reset();
+			DetailPanel.addLine(Strings.reconnectTitle);
+			DetailPanel.mode = 3;
+			DetailPanel.log = EventBus.instance.getLog();
+			GameScreen.loginScreen.reset();
 			return;
 		} catch (Exception e) {
 			return;
@@ -5528,7 +5528,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (action == 0) {
 				String message;
-				GameScreen.showMessage(message = reader.getInput().readUTF());
+				GameScreen.openMessage(message = reader.getInput().readUTF());
 				return;
 			}
 			if (action == 1) {
@@ -5554,7 +5554,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				
 				buttons.add(new MenuItem(Strings.closeLabel, 1, 0, this));
-				GameScreen.createFrame(title, buttons, false);
+				GameScreen.openPopup(title, buttons, false);
 				return;
 			}
 			if (action == 2) {
@@ -5618,12 +5618,12 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			if (action == 7) {
-				(UpgradeScreen.screen = new UpgradeScreen((byte) 5, -1)).setPlayer(GameScreen.playerData);
+				(UpgradeScreen.screen = new UpgradeScreen((byte) 5, -1)).setPlayer(GameScreen.gameScreen);
 			}else if (action == 15) {
 				if (WheelPanel.instance == null) {
 					WheelPanel.instance = new WheelPanel();
 				}
-				WheelPanel.instance.attach(GameScreen.playerData);
+				WheelPanel.instance.attach(GameScreen.gameScreen);
 			}else if (action == 16 || action == 17) {
 				final String category = reader.getInput().readUTF();
 				// Assumes action 15 has already created the panel.
@@ -5650,7 +5650,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (action == 0) {
 				String message;
-				GameScreen.showMessage(message = reader.getInput().readUTF());
+				GameScreen.openMessage(message = reader.getInput().readUTF());
 				
 				return;
 			}
@@ -5675,7 +5675,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				
 				buttons.add(new MenuItem(Strings.closeLabel, 1, 0, this));
-				GameScreen.createFrame(title, buttons, false);
+				GameScreen.openPopup(title, buttons, false);
 				return;
 			}
 			if (action == 2) {
@@ -5775,7 +5775,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (action != 7) return;
 
 			
-			(UpgradeScreen.screen = new UpgradeScreen((byte) 15, -1)).setPlayer(GameScreen.playerData);
+			(UpgradeScreen.screen = new UpgradeScreen((byte) 15, -1)).setPlayer(GameScreen.gameScreen);
 			
 			return;
 		} catch (Exception e) {
@@ -5801,12 +5801,12 @@ public final class PacketHandler extends PacketHandler2 {
                 UpgradeScreen.instance = new UpgradeScreen((byte) 18, -1);
             }
             if (type == 0) {
-                GameScreen.showMessage(reader.getInput().readUTF());
+                GameScreen.openMessage(reader.getInput().readUTF());
             } else if (type == 7) {
                 // Type 7 replaces any existing screen, so items and costs left from an earlier
                 // dial are not carried over through the instance fields.
                 UpgradeScreen.instance = new UpgradeScreen((byte) 18, -1);
-                UpgradeScreen.instance.show(GameScreen.display);
+                UpgradeScreen.instance.show(GameScreen.gameScreen);
             } else if (type == 4) {
                 Item baseItem;
                 // The short is read inside the lookup, so it is consumed even when the item is not
@@ -5851,7 +5851,7 @@ public final class PacketHandler extends PacketHandler2 {
                 // The confirm action id 18 is routed to this handler, and cancel uses id 1.
                 options.add(new MenuItem(Strings.confirmLabel, 18, 0, this));
                 options.add(new MenuItem(Strings.cancelLabel, 1, 0, this));
-                GameScreen.showMenu(text, options, false);
+                GameScreen.openPopup(text, options, false);
             } else if (type == 2) {
                 String text = reader.getInput().readUTF();
                 UpgradeScreen.instance.message = text;
@@ -5993,7 +5993,7 @@ public final class PacketHandler extends PacketHandler2 {
                         gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
                     }
                 }
-                (UpgradeWindow.instance = new UpgradeWindow((byte) 22, -1, skins, gems)).show(GameScreen.display);
+                (UpgradeWindow.instance = new UpgradeWindow((byte) 22, -1, skins, gems)).show(GameScreen.gameScreen);
             } else if (type == 1) {
                 byte category = reader.getInput().readByte();
                 short id = reader.getInput().readShort();
@@ -6037,7 +6037,7 @@ public final class PacketHandler extends PacketHandler2 {
                 // this handler. The window therefore has to exist before this prompt arrives.
                 options.add(new MenuItem(Strings.confirmLabel, 15, 0, UpgradeWindow.instance));
                 options.add(new MenuItem(Strings.cancelLabel, 1, 0, this));
-                GameScreen.showMenu(text, options, false);
+                GameScreen.openPopup(text, options, false);
             } else if (type == 3) {
                 byte result = reader.getInput().readByte();
                 short id = reader.getInput().readShort();
@@ -6171,11 +6171,11 @@ public final class PacketHandler extends PacketHandler2 {
                         }
                     } else {
                         if (action == 3) {
-                            (ActionPanel2.instance = new ActionPanel2((byte) 0, -1)).show(GameScreen.display);
+                            (ActionPanel2.instance = new ActionPanel2((byte) 0, -1)).show(GameScreen.gameScreen);
                             return;
                         }
                         if (action == 2) {
-                            GameScreen.showMessage(reader.getInput().readUTF());
+                            GameScreen.openMessage(reader.getInput().readUTF());
                             return;
                         }
                     }
@@ -6213,13 +6213,13 @@ public final class PacketHandler extends PacketHandler2 {
                         if (MergeWindow.instance == null)
                             MergeWindow.instance = new MergeWindow();
                         MergeWindow.instance.setItems(text, items);
-                        MergeWindow.instance.show(GameScreen.display);
+                        MergeWindow.instance.show(GameScreen.gameScreen);
                         return;
                     }
                     if (action == 1) {
                         // The open dialog is cleared before the result is shown. The leading
                         // string is read and dropped.
-                        GameScreen.clearDialog();
+                        GameScreen.resetScreen();
                         boolean flag = false;
                         reader.getInput().readUTF();
                         short id = reader.getInput().readShort();
@@ -6248,7 +6248,7 @@ public final class PacketHandler extends PacketHandler2 {
                         return;
                     }
                     if (action == 2) {
-                        GameScreen.showMessage(reader.getInput().readUTF());
+                        GameScreen.openMessage(reader.getInput().readUTF());
                         return;
                     }
                 } catch (Exception exception) {
@@ -6286,7 +6286,7 @@ public final class PacketHandler extends PacketHandler2 {
                 window.tradeStep = 0;
                 // The first row is focused only when MainGameCanvas.isSoundAllowed() is true.
                 // Otherwise no selection is made.
-                if (GameScreen.isSoundAllowed()) {
+                if (GameScreen.isTouchUi()) {
                     window.selectedIndex = 0;
                 } else {
                     window.selectedIndex = -1;
@@ -6295,7 +6295,7 @@ public final class PacketHandler extends PacketHandler2 {
                     window.setFocus(window.refreshSelection());
                 }
 
-                TradeWindow.instance.show(GameScreen.display);
+                TradeWindow.instance.show(GameScreen.gameScreen);
             } else if (action == 1) {
                 byte category = reader.getInput().readByte();
                 // Category 6 is money. It has no operation byte and returns after updating one
@@ -6378,8 +6378,8 @@ public final class PacketHandler extends PacketHandler2 {
             } else if (action == 5) {
                 String text = reader.getInput().readUTF();
                 // The trade screen is dismissed before the message is shown.
-                GameScreen.display.dismiss();
-                GameScreen.showMessage(text);
+                GameScreen.gameScreen.dismiss();
+                GameScreen.openMessage(text);
             } else if (action == 6) {
                 short id = reader.getInput().readShort();
                 String text = reader.getInput().readUTF();
@@ -6401,21 +6401,21 @@ public final class PacketHandler extends PacketHandler2 {
             byte result = reader.getInput().readByte();
             String message = reader.getInput().readUTF();
             if (result == 0) {
-                GameScreen.showMessage(message);
+                GameScreen.openMessage(message);
                 short code = reader.getInput().readShort();
-                Tab.pendingItem = new Item((byte) 4, (short) -1, code);
+                Scene.pendingItem = new Item((byte) 4, (short) -1, code);
                 // The loaded flag is set only when the tab screen is current at the time of the
                 // message.
-                if (GameScreen.currentScreen == GameScreen.tabScreen) {
-                    Tab.loaded = true;
+                if (GameScreen.currentScreen == GameScreen.tabsB) {
+                    Scene.loaded = true;
                 }
             } else if (result == 1) {
-                if (GameScreen.currentScreen == GameScreen.tabScreen) {
-                    GameScreen.display.dismiss();
+                if (GameScreen.currentScreen == GameScreen.tabsB) {
+                    GameScreen.gameScreen.dismiss();
                 }
-                GameScreen.showMessage(message);
+                GameScreen.openMessage(message);
             } else if (result == 2) {
-                GameScreen.showMessage(message);
+                GameScreen.openMessage(message);
             }
         } catch (Exception e) {
         }
@@ -6437,7 +6437,7 @@ public final class PacketHandler extends PacketHandler2 {
 					ObjectList2 list = new ObjectList2();
 
 					list.add(new MenuItem(Strings.nextLabel, 3, targetId, this));
-					GameScreen.secondaryTouchBuffer.showDialog(list,
+					GameScreen.skillView.showDialog(list,
 							Actor.dialogLines[0], targetId, (byte) 2, true, 2, false);
 				}
 			}
@@ -6486,7 +6486,7 @@ public final class PacketHandler extends PacketHandler2 {
 						((byte) 2));
 				// Only the y of the last object read is kept; an empty list leaves the count
 				// unchanged.
-				PacketHandler.count = object.y;
+				PacketHandler.chatWidth = object.y;
 				byte buffSize = reader.getInput().readByte();
 				// With a buff count of zero or less, the object keeps its existing buffs.
 				if (buffSize > 0) {
@@ -6561,8 +6561,8 @@ public final class PacketHandler extends PacketHandler2 {
 			// record is the one kept.
 			GameMidlet.deleteRecord("MAIN_user_pass");
 
-			GameScreen.guildData.accountField.setText("");
-			GameScreen.guildData.passwordField.setText("");
+			GameScreen.loginScreen.accountField.setText("");
+			GameScreen.loginScreen.passwordField.setText("");
 
 			GameMidlet.deleteRecord("MAIN_user_last");
 			ScreenRouter.lastUser = "";
@@ -6581,7 +6581,7 @@ public final class PacketHandler extends PacketHandler2 {
 			for (int i = 0; i < options.length; i++) {
 				options[i] = reader.getInput().readUTF();
 			}
-			GameScreen.overlayDialog = GameScreen.createMenu(
+			GameScreen.secondaryPanel = GameScreen.openChoice(
 					options, message, selectedIndex);
 		} catch (Exception error) {
 			error.printStackTrace();
@@ -6596,7 +6596,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// The first-login record is removed once the account is saved, so the two records are
 			// not both kept.
 			GameMidlet.deleteRecord("MAIN_frist_login");
-			GameScreen.showMessage(new StringBuffer(String.valueOf(Strings.accountCreated)).append("\n").append(Strings.account)
+			GameScreen.openMessage(new StringBuffer(String.valueOf(Strings.accountCreated)).append("\n").append(Strings.account)
 					.append(": ").append(info).append("\n").append(Strings.password)
 					.append(": ").append(info2).toString());
 		} catch (Exception error) {
@@ -6608,9 +6608,9 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			short status = reader.getInput().readShort();
 			byte targetId = reader.getInput().readByte();
-			if (GameScreen.currentScene == GameScreen.combatScene) {
-				for (int i = 0; i < GameScreen.combatScene.panels.size(); i++) {
-					Labels panel = (Labels) GameScreen.combatScene.panels
+			if (GameScreen.currentScreen == GameScreen.tabsB) {
+				for (int i = 0; i < GameScreen.tabsB.panels.size(); i++) {
+					Labels panel = (Labels) GameScreen.tabsB.panels
 							.get(i);
 					panel.onStatusChanged(status, targetId);
 				}
@@ -6659,9 +6659,9 @@ public final class PacketHandler extends PacketHandler2 {
 						&& char1.boat.id == char1.id) {
 					char1.boat.setItems(itemIds, char1.skin);
 				}
-				if (GameScreen.currentScene == GameScreen.combatScene) {
-					for (int i = 0; i < GameScreen.combatScene.panels.size(); i++) {
-						Labels panel = (Labels) GameScreen.combatScene.panels
+				if (GameScreen.currentScreen == GameScreen.tabsB) {
+					for (int i = 0; i < GameScreen.tabsB.panels.size(); i++) {
+						Labels panel = (Labels) GameScreen.tabsB.panels
 								.get(i);
 						panel.refresh();
 					}
@@ -6828,7 +6828,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (state == 0) {
 				byte index = reader.getInput().readByte();
 				ActionPanel2.instance = new ActionPanel2(index, -1);
-				ActionPanel2.instance.open(GameScreen.playerData);
+				ActionPanel2.instance.open(GameScreen.gameScreen);
 			} else if (state == 1) {
 				int fc = 0;
 				short id = reader.getInput().readShort();
@@ -6873,7 +6873,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			} else if (state == 3) {
 				String msg = reader.getInput().readUTF();
-				GameScreen.showMessage(msg);
+				GameScreen.openMessage(msg);
 			} else if (state == 4) {
 				String dialog = reader.getInput().readUTF();
 				ActionPanel2.instance.reset();
@@ -6983,7 +6983,7 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			String name = reader.getInput().readUTF();
 			short type = reader.getInput().readShort();
-			GameScreen.openChannel(name, true, type, null);
+			GameScreen.openTimed(name, true, type, null);
 		} catch (Exception e) {
 		}
 	}
@@ -7020,7 +7020,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			target.moveTarget = moveTo;
 			// Records when the move started, using the last tap time as the clock.
-			target.moveTime = GameScreen.lastTapMillis;
+			target.moveTime = GameScreen.lastTimeMillis;
 		} catch (Exception error) {
 			error.printStackTrace();
 		}
@@ -7054,7 +7054,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				Group.current = new Group(((byte) -4), Group.members,
 						name);
-				Group.current.open(GameScreen.playerData);
+				Group.current.open(GameScreen.gameScreen);
 			} else if (action == 1) {
 				short roleId = reader.getInput().readShort();
 				if (Group.members != null) {
@@ -7071,10 +7071,10 @@ public final class PacketHandler extends PacketHandler2 {
 			} else if (action == 2) {
 				String message = reader.getInput().readUTF();
 				Group.members.clear();
-				if (GameScreen.currentScene != GameScreen.playerData) {
-					GameScreen.playerData.activate();
+				if (GameScreen.currentScreen != GameScreen.gameScreen) {
+					GameScreen.gameScreen.activate();
 				}
-				GameScreen.showMessage(message);
+				GameScreen.openMessage(message);
 			} else if (action == 3) {
 				short roleId2 = reader.getInput().readShort();
 				if (Group.members != null) {
@@ -7121,7 +7121,7 @@ public final class PacketHandler extends PacketHandler2 {
 					slots[i] = ScaledImage.fromBytes(buf3);
 				}
 				GameTimer.duration = reader.getInput().readInt();
-				GameTimer.startTime = GameScreen.lastTapMillis;
+				GameTimer.startTime = GameScreen.lastTimeMillis;
 				Player2.selection = -1;
 				GameTimer.elapsed = 0;
 			} else if (subType == 1) {
@@ -7146,7 +7146,7 @@ public final class PacketHandler extends PacketHandler2 {
 					slots[i] = ScaledImage.fromBytes(buf2);
 				}
 				GameTimer.duration = reader.getInput().readInt();
-				GameTimer.startTime = GameScreen.lastTapMillis;
+				GameTimer.startTime = GameScreen.lastTimeMillis;
 				Player2.selection = -1;
 				GameTimer.elapsed = 0;
 			} else if (subType == 5) {
@@ -7154,7 +7154,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Chat.showNotice(Strings.challengeClosedText, Fonts.noticeFont);
 				Player2.selection = -1;
 				if (GameState.gameMode == 8) {
-					Music.setState(((byte) 3));
+					Hunt.setState(((byte) 3));
 				} else if (GameState.gameMode == 12) {
 					AxeTrapLevel.setState(((byte) 3));
 				}
@@ -7162,7 +7162,7 @@ public final class PacketHandler extends PacketHandler2 {
 				slots = null;
 				Chat.showNotice(Strings.challengeOverText, Fonts.noticeFont);
 				Player2.selection = -1;
-				Music.setState(((byte) 2));
+				Hunt.setState(((byte) 2));
 			}
 		} catch (Exception error) {
 			error.printStackTrace();
@@ -7342,11 +7342,11 @@ public final class PacketHandler extends PacketHandler2 {
 				if(Player2.noClick == 0)
 				{
 					
-						if(GameScreen.clanMenu == null)
+						if(GameScreen.inventoryScreen == null)
 						{
-							GameScreen.clanMenu = new InventoryScreen(GameScreen2.gameState.clanInfo);
+							GameScreen.inventoryScreen = new InventoryScreen(GameScreen2.gameState.clanInfo);
 						}
-						GameScreen.clanMenu.show(GameScreen.playerData);
+						GameScreen.inventoryScreen.show(GameScreen.gameScreen);
 						Player2.noClick = 1;					
 					
 				}
@@ -7442,10 +7442,10 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId == 8) // clan chat
 			{
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
 				return;
 				readChatMessage(paramMessage,0);
-				GameScreen.clanMenu.selectTab(GameScreen.clanMenu.chatTab);
+				GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.chatTab);
 			}
 			else if (bActId == 7)
 			{
@@ -7456,7 +7456,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId==9) // reload clan chat
 			{
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
 					return;
 					// Old messages are cleared before the count is read, so a failed read leaves
 					// an empty chat.
@@ -7468,10 +7468,10 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId==11)
 			{
 			
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
 					return;
 					short idMem=paramMessage.getInput().readShort();
-						GameScreen.clanMenu.chatTab.removeById(idMem);
+						GameScreen.inventoryScreen.chatTab.removeById(idMem);
 			}
 			else if (bActId==10) // actor left the clan
 			{
@@ -7488,10 +7488,10 @@ public final class PacketHandler extends PacketHandler2 {
 				// If the actor was not found g1 is null and never equals the player, so nothing
 				// closes.
 				if (g1 == GameScreen2.gameState) {
-					  if (GameScreen.currentScreen == GameScreen.clanMenu) {
+					  if (GameScreen.currentScreen == GameScreen.inventoryScreen) {
 						
-						GameScreen.playerData.reset();
-						GameScreen.clanMenu =null;
+						GameScreen.gameScreen.reset();
+						GameScreen.inventoryScreen =null;
 						Player2.noClick = -1;
 				
 					}
@@ -7499,7 +7499,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId == 12) // member added or removed
 			{
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
 				return;
 				byte actType = paramMessage.getInput().readByte();
 					if(actType==0) // them thanh vien
@@ -7514,7 +7514,7 @@ public final class PacketHandler extends PacketHandler2 {
 						InventoryScreen.removeItemByName(name);
 						
 					}
-					GameScreen.clanMenu.selectTab(GameScreen.clanMenu.memberTab);
+					GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.memberTab);
 			}
 			else if (bActId == 13) // donation
 			{
@@ -7533,12 +7533,12 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId == 14) // clan notice
 			{
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
 				return;
 					String noticeC = paramMessage.getInput().readUTF();
 					GameScreen2.gameState.clanInfo.notice=noticeC;
-					GameScreen.clanMenu.noticeTab.setText(noticeC, GameScreen.clanMenu.noticeTab.width-6);
-			  		GameScreen.clanMenu.selectTab(GameScreen.clanMenu.noticeTab);
+					GameScreen.inventoryScreen.noticeTab.setText(noticeC, GameScreen.inventoryScreen.noticeTab.width-6);
+			  		GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.noticeTab);
 			}
 			else if (bActId==15) // skill bar ids
 			{
@@ -7577,28 +7577,28 @@ public final class PacketHandler extends PacketHandler2 {
 			else if(bActId==19){
 					readExtraBag(paramMessage);
                 } else if (bActId == 20) { // private messages
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.clanMenu == null)
+				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
 					return;
 				
-				GameScreen.clanMenu.privateTab.messages.clear();
+				GameScreen.inventoryScreen.privateTab.messages.clear();
 				// Private messages carry no count; entries are read until the stream is exhausted,
 				// so any trailing data would be parsed as a message.
 				while(paramMessage.getInput().available() > 0)
 				{
 						readChatMessage(paramMessage,1);	
 				}
-				GameScreen.clanMenu.selectTab(GameScreen.clanMenu.privateTab);
+				GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.privateTab);
 				
 			}
 			else if (bActId==21)
 			{
 					String cmd=paramMessage.getInput().readUTF();
-		  			if(GameScreen.currentScreen==GameScreen.petScreen)
+		  			if(GameScreen.currentScreen==GameScreen.tabsB)
 		  			{
-						GameScreen.playerData.reset();
+						GameScreen.gameScreen.reset();
 						
 					}
-		  			GameScreen.showMessage(cmd);
+		  			GameScreen.openMessage(cmd);
 				
 			}
 			else
@@ -7673,9 +7673,9 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				Player2.clanRank = chat.position;
 			}
-			if(GameScreen.clanMenu == null)
+			if(GameScreen.inventoryScreen == null)
 				return;
-			GameScreen.clanMenu.memberTab.reload();
+			GameScreen.inventoryScreen.memberTab.reload();
 			
 		}
 		catch (Exception localException1)
@@ -7697,10 +7697,10 @@ public final class PacketHandler extends PacketHandler2 {
 			String from = paramMessage.getInput().readUTF();
 			String message = paramMessage.getInput().readUTF();
 			// The server timestamp is shifted by the client's stored offset before display.
-			long timeS = paramMessage.getInput().readLong() - GameScreen.timeOffset;
+			long timeS = paramMessage.getInput().readLong() - GameScreen.lastFrameMillis;
 			if(typeMess == 0)
 			{
-				ChatLog log = GameScreen.clanMenu.chatTab;
+				ChatLog log = GameScreen.inventoryScreen.chatTab;
 				InventoryItem chatClan = InventoryScreen.findItemByName(from);
 				String chClan = "";
 				if (chatClan != null) {
@@ -7728,7 +7728,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (typeMess == 1)
 			{
-				InfoPanel infoPan= GameScreen.clanMenu.privateTab;
+				InfoPanel infoPan= GameScreen.inventoryScreen.privateTab;
 				InventoryItem chat= InventoryScreen.findItemByName(from);
 				String chClan="";
 				if(chat != null)
@@ -7759,7 +7759,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (com == 0) {
 				ActionPanel2.current = new ActionPanel2((byte) 7, -1);
-				ActionPanel2.current.show(GameScreen.playerData);
+				ActionPanel2.current.show(GameScreen.gameScreen);
 			} else if (com == 1) {
 				byte t = paramReadMessage.getInput().readByte();
 				short idItem = paramReadMessage.getInput().readShort();
@@ -7785,7 +7785,7 @@ public final class PacketHandler extends PacketHandler2 {
 			else if(com == 3){
 							String punchTime=paramReadMessage.getInput().readUTF();
 							ActionPanel2.current.inviteTime=punchTime;
-							channel=paramReadMessage.getInput().readByte();
+							flagByte=paramReadMessage.getInput().readByte();
 							ActionPanel2.current.inviteState=1;
 							
 			} 
@@ -7800,7 +7800,7 @@ public final class PacketHandler extends PacketHandler2 {
 				obj2.add(okB);
 				MenuItem cancelId=new MenuItem(Strings.cancelLabel,1,0,this);
 				obj2.add(cancelId);
-				GameScreen.createFrame(Strings.invitePrompt+ActionPanel2.current.inviteId+" "+Strings.inviteQuestion+"?",obj2,false);
+				GameScreen.openPopup(Strings.invitePrompt+ActionPanel2.current.inviteId+" "+Strings.inviteQuestion+"?",obj2,false);
 			}
 		}
 		catch (Exception ex)
@@ -7822,7 +7822,7 @@ public final class PacketHandler extends PacketHandler2 {
 				int appearTime = paramReadMessage.getInput().readInt();
 				int durationTime = paramReadMessage.getInput().readInt();
 				
-                Bonus eff = new Bonus(idType);
+                Animation eff = new Animation(idType);
                 eff.appearTime = appearTime;
                 eff.durationTime = durationTime;
                 GameScreen2.bigBossList.add(eff);
@@ -7834,7 +7834,7 @@ public final class PacketHandler extends PacketHandler2 {
 				int durationTime = paramReadMessage.getInput().readInt();
 
 				for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
-					Bonus eff = (Bonus) GameScreen2.bigBossList.get(i);
+					Animation eff = (Animation) GameScreen2.bigBossList.get(i);
 					if (eff.type == idType) {
 						eff.updatedAppearTime = appearTime;
 						eff.updatedDurationTime = durationTime;
@@ -7848,7 +7848,7 @@ public final class PacketHandler extends PacketHandler2 {
 				int tmp = paramReadMessage.getInput().readInt();
 				
 				   for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
-                        Bonus eff = (Bonus) GameScreen2.bigBossList.get(i);
+                        Animation eff = (Animation) GameScreen2.bigBossList.get(i);
                         if (eff.type == idType) {
                             eff.setState((byte) 1);
                             eff.remainingTime = tmp;
@@ -7861,7 +7861,7 @@ public final class PacketHandler extends PacketHandler2 {
 				  byte idTypeBuff = paramReadMessage.getInput().readByte();
                    
                     for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
-                        Bonus eff = (Bonus) GameScreen2.bigBossList.get(i);
+                        Animation eff = (Animation) GameScreen2.bigBossList.get(i);
                         if (eff.type == idTypeBuff) {
                             eff.setState((byte) 3);
                             break;
@@ -7954,21 +7954,21 @@ public final class PacketHandler extends PacketHandler2 {
 				
 				// The pet screen and its inventory tab are rebuilt on every list, replacing
 				// earlier instances.
-				GameScreen.petScreen =new TabScreen(Labels.panelWidth,(byte)0);
+				GameScreen.tabsB =new TabScreen(Labels.panelWidth,(byte)0);
 				ObjectList2 b = new ObjectList2();
 				
-        		GameScreen.petScreen.showClose=false;
-        		GameScreen.petInventory= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.panelWidth);
+        		GameScreen.tabsB.showClose=false;
+        		GameScreen.shopTabB= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.panelWidth);
         		   
-        		GameScreen.petInventory.init();
-        		b.add(GameScreen.petInventory);
+        		GameScreen.shopTabB.init();
+        		b.add(GameScreen.shopTabB);
         		
-        		GameScreen.petScreen.setTabs(b);
+        		GameScreen.tabsB.setTabs(b);
         		
-        		GameScreen.petScreen.selectedTab=0;
-        		GameScreen.petScreen.show(GameScreen.playerData);
-        		GameScreen.petScreen.displayMode=1;
-        		GameScreen.petScreen.refresh();
+        		GameScreen.tabsB.selectedTab=0;
+        		GameScreen.tabsB.show(GameScreen.gameScreen);
+        		GameScreen.tabsB.displayMode=1;
+        		GameScreen.tabsB.refresh();
 				return;
         		
 			}
@@ -7980,7 +7980,7 @@ public final class PacketHandler extends PacketHandler2 {
             new StringBuffer("action use idIcon ").append(idItem).toString();
             // Requires petInventory from a prior list packet; otherwise the null access is
             // swallowed by the catch.
-            GameScreen.petInventory.useIcon(idItem);
+            GameScreen.shopTabB.useIcon(idItem);
         }
 		}catch(Exception e){
 			
@@ -8003,7 +8003,7 @@ public final class PacketHandler extends PacketHandler2 {
 					options[i] = paramReadMessage.getInput().readUTF();
 				}
 
-				GameScreen.currentDialog = GameScreen.createMenu(options,s,id);
+				GameScreen.activePanel = GameScreen.openChoice(options,s,id);
 
 			}
 			catch (Exception ex)
@@ -8018,7 +8018,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 			NetState.inputWidget = new MenuItem(Strings.inputLabel, 3,
 					GameScreen.inputStyle);
-			NetState.dialog = new Dialog();
+			NetState.dialog = new ChoiceDialog2();
 			NetState.dialog.setup(Strings.inputTitle,
 					Strings.inputHint, (short) 0, NetState.inputWidget,
 					Strings.confirmLabel);
@@ -8027,7 +8027,7 @@ public final class PacketHandler extends PacketHandler2 {
 				NetState.dialog.addOption(Strings.extraOptionLabel);
 			}
 
-			GameScreen.showDialog(NetState.dialog);
+			GameScreen.setActivePanel(NetState.dialog);
 
 		} catch (Exception e) {
 
@@ -8040,7 +8040,7 @@ public final class PacketHandler extends PacketHandler2 {
 			mode = 0;
 			// The previous map id is recorded before any read, so it is kept even when the load is
 			// deferred or fails.
-			GameScreen.world.previousMapId = GameScreen.world.mapId;
+			GameScreen.tileMap.previousMapId = GameScreen.tileMap.mapId;
 			// A deferred code keeps the packet to be loaded later
 			if (tryLocalTrigger(code = packet.getInput().readShort())) {
 				this.index = code;
@@ -8056,7 +8056,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 	public final void loadScreenData(Packet packet, short code) {
 		try {
-			GameScreen.scene.reset();
+			GameScreen.session.reset();
 			GameScreen2.clearScreen();
 			// Maps are cached under the decimal string of their code; on a miss the map is
 			// requested and this packet is dropped, so nothing past the code is read.
@@ -8066,11 +8066,11 @@ public final class PacketHandler extends PacketHandler2 {
 				Camera2.getInstance().requestMap(code);
 				return;
 			}
-			GameScreen.world.mapId = code;
+			GameScreen.tileMap.mapId = code;
 			// The title is cleared first and only set again near the end, so a load that throws
 			// part way leaves it empty.
 			Chat.mapTitle = "";
-			GameScreen.scene.style = packet.getInput()
+			GameScreen.session.style = packet.getInput()
 					.readByte();
 			byte spawnSlot = packet.getInput().readByte();
 			GameScreen2.player.target = null;
@@ -8101,14 +8101,14 @@ public final class PacketHandler extends PacketHandler2 {
 			// player is placed from the spawn slot further down.
 			if (moveAnim == 1) {
 				GameState.fullLoad = true;
-				GameScreen.world.loadTiles(mapData.tiles);
-				GameScreen.scene.theme = mapData.theme;
+				GameScreen.tileMap.loadTiles(mapData.tiles);
+				GameScreen.session.theme = mapData.theme;
 				GameState.particles.clear();
 				// Maps 157, 159 and 161 are loaded without their particles; the list is still
 				// cleared first, so none from the last map remain.
-				if (GameScreen.world.mapId != 157
-						&& GameScreen.world.mapId != 159
-						&& GameScreen.world.mapId != 161) {
+				if (GameScreen.tileMap.mapId != 157
+						&& GameScreen.tileMap.mapId != 159
+						&& GameScreen.tileMap.mapId != 161) {
 					for (int i = 0; i < mapData.particles.size(); i++) {
 						Particle particle = (Particle) mapData.particles.get(i);
 						GameState.particles.add(particle);
@@ -8120,7 +8120,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if (GameState.sceneType == 5) {
 					buildLayout(false);
 				} else if (GameState.sceneType == 8) {
-					Music.start();
+					Hunt.start();
 				} else if (GameState.sceneType == 12) {
 					AxeTrapLevel.start();
 				}
@@ -8129,13 +8129,13 @@ public final class PacketHandler extends PacketHandler2 {
 			GameSession.groundColor = mapData.groundColor;
 			GameSession.changed = true;
 			if (moveAnim == 1) {
-				GameScreen.mainScreen.placePlayer(spawnSlot);
+				GameScreen.gameScreen.placePlayer(spawnSlot);
 			}
 			byte dialogType = packet.getInput().readByte();
 			byte modeSelectLimit = packet.getInput().readByte();
 			GameSession.weather = packet.getInput().readByte();
 			// A negative dialog type, or compact mode, clears any hint left from the last map.
-			if (dialogType >= 0 && !GameScreen.compactMode) {
+			if (dialogType >= 0 && !GameScreen.lowGraphics) {
 				GameScreen2.hint =
 						new Dialog2(dialogType, modeSelectLimit);
 			} else {
@@ -8168,7 +8168,7 @@ public final class PacketHandler extends PacketHandler2 {
 						(byte) GameScreen2.player.direction);
 				GameScreen2.player.setAction(4, 3);
 				GameScreen2.player.actionState = 4;
-				if (!GameScreen.compactMode) {
+				if (!GameScreen.lowGraphics) {
 					GameScreen2.modeHint = new Dialog2(
 							(byte) 4, (byte) 0);
 				}
@@ -8216,8 +8216,8 @@ public final class PacketHandler extends PacketHandler2 {
 					elements.add(entry);
 				}
 				ShopDialog shopDialog;
-				GameScreen.showDialog(shopDialog = GameScreen
-						.createShopDialog(title, elements));
+				GameScreen.setActivePanel(shopDialog = GameScreen
+						.createDialog(title, elements));
 			} else if (action == 1) {
 				byte entryIndex = packet.getInput().readByte();
 				// An update for an index outside the open list is ignored; its state byte stays
@@ -8261,8 +8261,8 @@ public final class PacketHandler extends PacketHandler2 {
 				element.action = packet.getInput().readByte();
 				listElements.add(element);
 				MenuDialog widget;
-				GameScreen.showDialog(widget = GameScreen
-						.createMenuDialog(listElements));
+				GameScreen.setActivePanel(widget = GameScreen
+						.createItemPopup(listElements));
 			}
 		} catch (Exception e) {
 
@@ -8326,7 +8326,7 @@ public final class PacketHandler extends PacketHandler2 {
 				ObjectList2 widgets = new ObjectList2();
 				widgets.add(ShopTab.acceptOption);
 				widgets.add(ShopTab.cancelOption);
-				GameScreen.showOptions(formTitle, widgets,
+				GameScreen.openPopup(formTitle, widgets,
 						true);
 				return;
 			}
@@ -8348,16 +8348,16 @@ public final class PacketHandler extends PacketHandler2 {
 				PopupDialog messageDialog;
 				(messageDialog = new PopupDialog()).setContent(formTitle, optionList,
 						null, true);
-				GameScreen.openWindow(messageDialog);
+				GameScreen.setActivePanel(messageDialog);
 				return;
 			}
 			if (formType != 2) {
 				return;
 			}
-			if (GameScreen.currentScreen != GameScreen.mainScreen) {
-				GameScreen.mainScreen.activate();
+			if (GameScreen.currentScreen != GameScreen.gameScreen) {
+				GameScreen.gameScreen.activate();
 			}
-			GameScreen.showMessage(formTitle);
+			GameScreen.openMessage(formTitle);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -8399,7 +8399,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (pickupDelay != -1) {
 				actor.pickupTimer = pickupDelay;
 			}
-			actor.dropTime = GameScreen.currentTime;
+			actor.dropTime = GameScreen.lastTimeMillis;
 			actor.ownerName = pickupRestrictor;
 
 			new StringBuffer()
@@ -8451,37 +8451,37 @@ public final class PacketHandler extends PacketHandler2 {
 				if ((panelY = Screen.height - (130 + Labels.panelHeight) / 2) < 0) {
 					panelY = 0;
 				}
-				GameScreen.chatPanel = new ChatPanel(
+				GameScreen.tabsC = new ChatPanel(
 						panelY, (byte) 0);
 				ObjectList2 tabs = new ObjectList2();
-				tabs.add(new ChatButton(Strings.firstTabLabel, null,
-						GameScreen.chatPanel, (byte) 0));
+				tabs.add(new TradeWindow(Strings.firstTabLabel, null,
+						GameScreen.tabsC, (byte) 0));
 				// Tabs are set before the rest are added; the later tabs still appear as long as
 				// the panel keeps this list instead of a copy.
-				GameScreen.chatPanel.setTabs(tabs);
-				tabs.add(new ChatButton(Strings.secondTabLabel, null,
-						GameScreen.chatPanel, (byte) 1));
-				tabs.add(new ChatButton(Strings.thirdTabLabel, null,
-						GameScreen.chatPanel, (byte) 2));
-				tabs.add(new ChatButton(Strings.fourthTabLabel, null,
-						GameScreen.chatPanel, (byte) 5));
-				tabs.add(new ChatButton(Strings.fifthTabLabel, null,
-						GameScreen.chatPanel, (byte) 6));
-				tabs.add(new ChatButton(Strings.sixthTabLabel, null,
-						GameScreen.chatPanel, (byte) 3));
-				GameScreen.inventoryTab = new ShopTab(
+				GameScreen.tabsC.setTabs(tabs);
+				tabs.add(new TradeWindow(Strings.secondTabLabel, null,
+						GameScreen.tabsC, (byte) 1));
+				tabs.add(new TradeWindow(Strings.thirdTabLabel, null,
+						GameScreen.tabsC, (byte) 2));
+				tabs.add(new TradeWindow(Strings.fourthTabLabel, null,
+						GameScreen.tabsC, (byte) 5));
+				tabs.add(new TradeWindow(Strings.fifthTabLabel, null,
+						GameScreen.tabsC, (byte) 6));
+				tabs.add(new TradeWindow(Strings.sixthTabLabel, null,
+						GameScreen.tabsC, (byte) 3));
+				GameScreen.shopTabC = new ShopTab(
 						Strings.inventoryLabel, Player2.inventory, (byte) 5,
 						panelY);
-				GameScreen.inventoryTab.init();
-				tabs.add(GameScreen.inventoryTab);
-				GameScreen.chatPanel.selectedTab = 0;
-				GameScreen.chatPanel
-						.show(GameScreen.mainScreen);
-				GameScreen.chatPanel.refresh();
+				GameScreen.shopTabC.init();
+				tabs.add(GameScreen.shopTabC);
+				GameScreen.tabsC.selectedTab = 0;
+				GameScreen.tabsC
+						.show(GameScreen.gameScreen);
+				GameScreen.tabsC.refresh();
 				return;
 			}
 			if (mode == 3) {
-				if (GameScreen.chatPanel == null) {
+				if (GameScreen.tabsC == null) {
 					return;
 				}
 				byte category = packet.getInput().readByte();
@@ -8497,7 +8497,7 @@ public final class PacketHandler extends PacketHandler2 {
 							.getInput().readByte();
 					itemList.add(item);
 				}
-				GameScreen.chatPanel
+				GameScreen.tabsC
 						.setItems(category, itemList);
 				return;
 			}
@@ -8511,11 +8511,11 @@ public final class PacketHandler extends PacketHandler2 {
 				ByteBlob blob;
 				(blob = new ByteBlob()).init(pageConfig,
 						(byte) 1);
-				GameScreen.openWindow(blob);
+				GameScreen.setActivePanel(blob);
 				return;
 			}
 			if (mode == 9) {
-				if (GameScreen.chatPanel == null) {
+				if (GameScreen.tabsC == null) {
 					return;
 				}
 				byte category = packet.getInput().readByte();
@@ -8539,7 +8539,7 @@ public final class PacketHandler extends PacketHandler2 {
 							.getInput().readByte();
 					itemList.add(item);
 				}
-				GameScreen.chatPanel.setItems(category,
+				GameScreen.tabsC.setItems(category,
 						itemList);
 				return;
 			}
@@ -8647,7 +8647,7 @@ public final class PacketHandler extends PacketHandler2 {
 							message, bonus);
 					UpgradeScreen.current.setItems(upgradeModeArray);
 					UpgradeScreen.current.title = title;
-					UpgradeScreen.current.show(GameScreen.mainScreen);
+					UpgradeScreen.current.show(GameScreen.gameScreen);
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -8668,7 +8668,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			} else if (mode == 13) {
 				(SkillUpgradeScreen.current = new SkillUpgradeScreen(
-						(byte) 8, -1)).show(GameScreen.mainScreen);
+						(byte) 8, -1)).show(GameScreen.gameScreen);
 				return;
 			} else if (mode == 14) {
 				byte slotIndex = packet.getInput().readByte();
@@ -8701,7 +8701,7 @@ public final class PacketHandler extends PacketHandler2 {
 			} else if (mode == 16) {
 				String message = packet.getInput()
 						.readUTF();
-				GameScreen.showMessage(message);
+				GameScreen.openMessage(message);
 				return;
 			} else if (mode == 17) {
 				byte result = packet.getInput().readByte();
@@ -8722,7 +8722,7 @@ public final class PacketHandler extends PacketHandler2 {
 				(SkillUpgradeScreen.current = new SkillUpgradeScreen())
 						.init();
 				SkillUpgradeScreen.current
-						.show(GameScreen.mainScreen);
+						.show(GameScreen.gameScreen);
 				return;
 			} else if (mode == 9) {
 				byte slotIndex = packet.getInput().readByte();
@@ -8760,7 +8760,7 @@ public final class PacketHandler extends PacketHandler2 {
 			} else if (mode == 11) {
 				String message = packet.getInput()
 						.readUTF();
-				GameScreen.showMessage(message);
+				GameScreen.openMessage(message);
 				return;
 			} else if (mode != 12) {
 				return;
@@ -8786,9 +8786,9 @@ public final class PacketHandler extends PacketHandler2 {
 			new StringBuffer().append(" cmdEvent action = ")
 					.append(action).toString();
 			if (action == 2) {
-				if (GameScreen.eventWindow == null) {
-					GameScreen.eventWindow = new TradeWindow();
-					GameScreen.eventWindow.init();
+				if (GameScreen.tradeWindow == null) {
+					GameScreen.tradeWindow = new TradeWindow();
+					GameScreen.tradeWindow.init();
 				}
 				byte itemCount;
 				// A window created here is initialised only once; action 3 re-initialises it each
@@ -8798,15 +8798,15 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < itemCount; i++) {
 					itemIds[i] = packet.getInput().readByte();
 				}
-				GameScreen.eventWindow.setItems(itemIds);
+				GameScreen.tradeWindow.setItems(itemIds);
 				return;
 			}
 			if (action == 3) {
-				if (GameScreen.eventWindow == null) {
-					GameScreen.eventWindow = new TradeWindow();
+				if (GameScreen.tradeWindow == null) {
+					GameScreen.tradeWindow = new TradeWindow();
 				}
-				GameScreen.eventWindow.init();
-				GameScreen.showDialog(GameScreen.eventWindow);
+				GameScreen.tradeWindow.init();
+				GameScreen.setActivePanel(GameScreen.tradeWindow);
 				return;
 			}
 			// Action 1 ends the event; unknown actions do nothing.
@@ -8824,9 +8824,9 @@ public final class PacketHandler extends PacketHandler2 {
             byte type = reader.getInput().readByte();
 
             if (type == 2) {
-                if (GameScreen.pendingPanel == null) {
-                    GameScreen.pendingPanel = new ItemPanel(category);
-                    GameScreen.pendingPanel.setItems((short[][]) null);
+                if (GameScreen.slotPanel == null) {
+                    GameScreen.slotPanel = new ItemPanel(category);
+                    GameScreen.slotPanel.setItems((short[][]) null);
                 }
 
                 int count2 = reader.getInput().readByte();
@@ -8838,13 +8838,13 @@ public final class PacketHandler extends PacketHandler2 {
                     quantities[i] = reader.getInput().readByte();
                 }
 
-                GameScreen.pendingPanel.setItemCounts(itemIds, quantities);
+                GameScreen.slotPanel.setItemCounts(itemIds, quantities);
                 return;
             }
 
             if (type == 3) {
-                if (GameScreen.pendingPanel == null) {
-                    GameScreen.pendingPanel = new ItemPanel(category);
+                if (GameScreen.slotPanel == null) {
+                    GameScreen.slotPanel = new ItemPanel(category);
                 }
 
                 short catCount = reader.getInput().readShort();
@@ -8859,13 +8859,13 @@ public final class PacketHandler extends PacketHandler2 {
                     }
                 }
 
-                GameScreen.pendingPanel.setItems(categories);
-                GameScreen.setOverlayScene(GameScreen.pendingPanel);
+                GameScreen.slotPanel.setItems(categories);
+                GameScreen.setSecondaryPanel(GameScreen.slotPanel);
                 return;
             }
 
             if (type == 1) {
-                GameScreen.closeAllScenes();
+                GameScreen.resetScreen();
             }
 
         } catch (Exception ignored) {
@@ -8911,7 +8911,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             if (category == 98) {
                 GameState.load(dataInputStream);
-                index2 = 30;
+                reloadCountdown = 30;
                 GameState.pendingCount--;
                 return;
             }
@@ -8981,7 +8981,7 @@ public final class PacketHandler extends PacketHandler2 {
             }
 
             QuestDialog.getInstance().reset();
-            QuestDialog.getInstance().show(GameScreen.playerData);
+            QuestDialog.getInstance().show(GameScreen.gameScreen);
         } catch (Exception ignored) {
         }
     }
@@ -9039,8 +9039,8 @@ public final class PacketHandler extends PacketHandler2 {
     }
 
     public static void onCmd50() {
-        GameScreen.messagePanel.setMode(1);
-        GameScreen.messagePanel.setScene(GameScreen.currentScene);
+        GameScreen.targetMode.setMode(1);
+        GameScreen.targetMode.setScene(GameScreen.currentScreen);
     }
 
     public static void onCmd51(Packet reader) {
@@ -9136,7 +9136,7 @@ public final class PacketHandler extends PacketHandler2 {
                 return;
             }
 
-            GameScreen.messagePanel.addMessage(
+            GameScreen.targetMode.addMessage(
                     Strings.chatTitle,
                     "",
                     item.name + ": " + parsedText,
@@ -9381,7 +9381,7 @@ public final class PacketHandler extends PacketHandler2 {
 
     public static void onCmd59(Packet reader) {
         try {
-            mode2 = reader.getInput().readByte();
+            targetAction = reader.getInput().readByte();
             infoText = reader.getInput().readUTF();
         } catch (Exception ignored) {
         }
@@ -9409,7 +9409,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                     DiceBetScreen.instance = new DiceBetScreen(title, pool1, roundId, pool2, pool3, gold);
                     DiceBetScreen.instance.setResult(min, max, step, d3, false);
-                    DiceBetScreen.instance.show(GameScreen.playerData);
+                    DiceBetScreen.instance.show(GameScreen.gameScreen);
                     return;
                 }
 
@@ -9446,11 +9446,11 @@ public final class PacketHandler extends PacketHandler2 {
                         MenuItem btn = new MenuItem(label, 100, this);
                         list.add(btn);
                     }
-                    GameScreen.secondaryTouchBuffer.showList(list, 2, Strings.choiceTitle);
+                    GameScreen.skillView.showList(list, 2, Strings.choiceTitle);
                 }
 
             } else if (type == 1 && action == 0) {
-                GameScreen.playerData.setActive(true);
+                GameScreen.gameScreen.setActive(true);
             }
 
         } catch (Exception e) {
@@ -9506,7 +9506,7 @@ public final class PacketHandler extends PacketHandler2 {
 				JourneyScreen.instance.initialize();
 				JourneyScreen.instance.minimapId = _minimapID;
 				JourneyScreen.instance.mapName = _mapName;
-				JourneyScreen.instance.show(GameScreen.playerData);
+				JourneyScreen.instance.show(GameScreen.gameScreen);
 				return;
 			}
 			if ((_action & 0xFF) == 1) {
@@ -9580,7 +9580,7 @@ public final class PacketHandler extends PacketHandler2 {
 					NameListScreen.instance.names[i] = packetReader.getInput().readUTF();
 					NameListScreen.instance.values[i] = packetReader.getInput().readShort();
 				}
-				NameListScreen.instance.show(GameScreen.playerData);
+				NameListScreen.instance.show(GameScreen.gameScreen);
 			}
 		}
 		catch (Exception _ex) {
@@ -9594,23 +9594,23 @@ public final class PacketHandler extends PacketHandler2 {
 			// Action 0 opens the dialog and then asks the server with request 3, whose reply is
 			// handled by the action 3 branch below and fills DialogScreen.items.
 			if (((_action = packetReader.getInput().readByte()) & 0xFF) == 0) {
-				DialogScreen.instance = new DialogScreen();
-				DialogScreen.instance.show(GameScreen.playerData);
-				DialogScreen.instance.selectedItem = null;
+				MissionPanel.instance = new MissionPanel();
+				MissionPanel.instance.show(GameScreen.gameScreen);
+				MissionPanel.instance.selectedItem = null;
 				Camera2.getInstance().sendTaskRequest((byte) 3);
 				// The shared items list is replaced only after the request is sent; a reply
 				// handled before this line runs would clear the old list and the new empty one
 				// would replace it.
-				DialogScreen.items = new ObjectList2();
+				MissionPanel.items = new ObjectList2();
 				return;
 			}
 			if ((_action & 0xFF) == 1 || (_action & 0xFF) == 2) {
 				byte _recQuantity;
 				// full becomes 1 only when exactly 9 records arrive; any other count, including
 				// more than 9, leaves it at 0.
-				DialogScreen.instance.full = (byte) ((_recQuantity = packetReader.getInput().readByte()) == 9 ? 1 : 0);
-				DialogScreen.instance.mode = 1;
-				DialogScreen.instance.cursor = 0;
+				MissionPanel.instance.full = (byte) ((_recQuantity = packetReader.getInput().readByte()) == 9 ? 1 : 0);
+				MissionPanel.instance.mode = 1;
+				MissionPanel.instance.cursor = 0;
 				DroppedItem[] _picOperations = new DroppedItem[_recQuantity];
 				// Records fill the array from the last index down, so the first record on the wire
 				// ends up at the highest index; with 3 records the order read is 2, 1, 0.
@@ -9630,12 +9630,12 @@ public final class PacketHandler extends PacketHandler2 {
 					_picOperations[i].value = _picTime;
 				}
 
-				DialogScreen.instance.setEntries(_picOperations);
+				MissionPanel.instance.setEntries(_picOperations);
 				return;
 			}
 			else {
 				if ((_action & 0xFF) == 3) {
-					DialogScreen.items.clear();
+					MissionPanel.items.clear();
 					byte _itemQuantity = packetReader.getInput().readByte();
 					// The loop index is passed to Item as its slot, so the slots run 0, 1, 2 in
 					// wire order.
@@ -9646,10 +9646,10 @@ public final class PacketHandler extends PacketHandler2 {
 						_itemID = packetReader.getInput().readShort();
 						Item _item = new Item(_itemCategory, _itemID, i);
 
-						DialogScreen.items.add(_item);
+						MissionPanel.items.add(_item);
 					}
 
-					DialogScreen.instance.refreshItems();
+					MissionPanel.instance.refreshItems();
 				}
 			}
 		}
@@ -9666,10 +9666,10 @@ public final class PacketHandler extends PacketHandler2 {
 				// This mirrors handleTaskList for Dungeon, sending request 3 and sharing
 				// DialogScreen.items for the item reply.
 				Dungeon.instance = new Dungeon();
-				Dungeon.instance.show(GameScreen.playerData);
+				Dungeon.instance.show(GameScreen.gameScreen);
 				Dungeon.instance.selectedItem = null;
 				Camera2.getInstance().sendDungeonRequest((byte) 3);
-				DialogScreen.items = new ObjectList2();
+				MissionPanel.items = new ObjectList2();
 				return;
 			}
 			if ((_action & 0xFF) == 1 || (_action & 0xFF) == 2) {
@@ -9698,7 +9698,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else {
 				if ((_action & 0xFF) == 3) {
-					DialogScreen.items.clear();
+					MissionPanel.items.clear();
 					byte _itemQuantity = packetReader.getInput().readByte();
 					new StringBuffer("vao nao>>>>>>>>>>> size=").append(_itemQuantity).toString();
 					for (short i = 0; i < _itemQuantity; i++) {
@@ -9710,7 +9710,7 @@ public final class PacketHandler extends PacketHandler2 {
 						new StringBuffer("vao nao>>>>>>>>>>> id=").append(_itemID).toString();
 						Item _item = new Item(_itemCategory, _itemID, i);
 
-						DialogScreen.items.add(_item);
+						MissionPanel.items.add(_item);
 					}
 					Dungeon.instance.refreshItems();
 					return;
@@ -9738,17 +9738,17 @@ public final class PacketHandler extends PacketHandler2 {
 			if (((_id = packetReader.getInput().readByte()) & 0xFF) == 0) {
 				LuckyWheel.instance = new LuckyWheel();
 				LuckyWheel.instance.title = packetReader.getInput().readUTF();
-				LuckyWheel.instance.show(GameScreen.playerData);
+				LuckyWheel.instance.show(GameScreen.gameScreen);
 				LuckyWheel.instance.selectedItem = null;
 				// The wheel asks for data with request 1; the action 1 reply below fills
 				// DialogScreen.items and the per-item states.
 				Camera2.getInstance().sendWheelRequest((byte) 1);
-				DialogScreen.items = new ObjectList2();
+				MissionPanel.items = new ObjectList2();
 
 				return;
 			}
 			if ((_id & 0xFF) == 1) {
-				DialogScreen.items.clear();
+				MissionPanel.items.clear();
 				byte _tradeNum;
 				// The count is one signed byte, so _itemState and the number of list items stay
 				// equal when it is 0 to 127, and a negative count throws when the array is
@@ -9765,7 +9765,7 @@ public final class PacketHandler extends PacketHandler2 {
 					_tradeValue = packetReader.getInput().readInt();
 					Item _item = new Item(_tradeCat1, _tradeID1, _tradeSlot, _tradeValue);
 
-					DialogScreen.items.add(_item);
+					MissionPanel.items.add(_item);
 					// Each state byte comes after that item's value, so it must be read inside the
 					// loop and not in a separate pass.
 					_itemState[i] = packetReader.getInput().readByte();
@@ -9812,12 +9812,12 @@ public final class PacketHandler extends PacketHandler2 {
 					_userOperations.add(_widget);
 				}
 
-				GameScreen.secondaryTouchBuffer.showList(_userOperations, 2, Strings.userListTitle);
+				GameScreen.skillView.showList(_userOperations, 2, Strings.userListTitle);
 			}
 			else {
 				if ((_userAction & 0xFF) == 4) {
 					String _notiOperations = packetReader.getInput().readUTF();
-					GameScreen.showMessage(_notiOperations);
+					GameScreen.openMessage(_notiOperations);
 				}
 				else {
 					if ((_userAction & 0xFF) == 5) {
@@ -9852,7 +9852,7 @@ public final class PacketHandler extends PacketHandler2 {
 								_userOperations.add(_widget);
 							}
 							Screen.instance = new Screen((byte) 15, _userOperations, Strings.memberListTitle, (byte) 0);
-							Screen.instance.show(GameScreen.playerData);
+							Screen.instance.show(GameScreen.gameScreen);
 							// closable is set after show(), so show() runs with the screen's
 							// earlier value for it.
 							Screen.instance.closable = false;
@@ -9893,7 +9893,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 
 			dialog.setup((byte) 0, _id, _taskID, (byte) 0, _name, null);
-			GameScreen.openDialog(dialog);
+			GameScreen.setActivePanel(dialog);
 		}
 		catch (Exception _ex) {
 			_ex.printStackTrace();
@@ -9932,7 +9932,7 @@ public final class PacketHandler extends PacketHandler2 {
 			_item.caption = _id;
 			dialog.setup((byte) 1, _id, _taskID, (byte) 0, _name, _item);
 
-			GameScreen.openItemDialog(dialog);
+			GameScreen.setActivePanel(dialog);
 		}
 		catch (Exception _ex) {
 			_ex.printStackTrace();
@@ -10083,7 +10083,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 
 				ShopScreen.instance = new ShopScreen(_sizes);
-				ShopScreen.instance.show(GameScreen.playerData);
+				ShopScreen.instance.show(GameScreen.gameScreen);
 				return;
 			}
 			else if ((_categories & 0xFF) == 1) {
@@ -10132,7 +10132,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 
 				SkillScreen.instance = new SkillScreen(_sizes, _shopName);
-				SkillScreen.instance.show(GameScreen.playerData);
+				SkillScreen.instance.show(GameScreen.gameScreen);
 			}
 			else if ((_categories & 0xFF) == 2) {
 				byte _itemType1;
@@ -10193,7 +10193,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // read. A read failure partway through leaves the previous menu in place.
                     UiState.menuItems = advMap;
                     UiState.instance.refresh();
-                    GameScreen.activeScreen.openFrom(GameScreen.playerData);
+                    GameScreen.chatPanel.openFrom(GameScreen.gameScreen);
                 }
             } else if (sudoType == 2) {
                 ObjectList2 advMap = new ObjectList2();
@@ -10281,16 +10281,16 @@ public final class PacketHandler extends PacketHandler2 {
                     ew1.getInput().readUTF();
                 }
             } else if (sudoType == 8) {
-                if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
+                if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 readChatMessage(ew1, (byte) 0);
-                GameScreen.tabMenu.selectTab(GameScreen.tabMenu.cardPanel);
+                GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.cardPanel);
                 return;
             } else if (sudoType == 7) {
                 InventoryItem.create(ew1.getInput().readInt(), (byte) 8, ew1.getInput().readUTF(), Strings.systemTag, 0, 0);
             } else if (sudoType == 9) {
-                if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
+                if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 // The effect list is cleared before the entries are read, so the packet replaces
@@ -10302,11 +10302,11 @@ public final class PacketHandler extends PacketHandler2 {
                 }
                 return;
             } else if (sudoType == 11) {
-                if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
+                if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 short short35 = ew1.getInput().readShort();
-                GameScreen.tabMenu.cardPanel.remove(short35);
+                GameScreen.inventoryScreen.cardPanel.remove(short35);
                 return;
             } else if (sudoType == 10) {
                 Actor actor = null;
@@ -10316,14 +10316,14 @@ public final class PacketHandler extends PacketHandler2 {
                 // If no actor matched, the actor is null and this check fails, unless the local
                 // player's state is also null. The screen is closed only when it is currently
                 // shown.
-                if (actor == GameScreen2.gameState && GameScreen.currentScene == GameScreen.activeScreen) {
-                    GameScreen.playerData.reset();
-                    GameScreen.activeScreen = null;
+                if (actor == GameScreen2.gameState && GameScreen.currentScreen == GameScreen.chatPanel) {
+                    GameScreen.gameScreen.reset();
+                    GameScreen.chatPanel = null;
                     Player2.noClick = -1;
                 }
                 return;
             } else if (sudoType == 12) {
-                if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
+                if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 byte byte37;
@@ -10332,7 +10332,7 @@ public final class PacketHandler extends PacketHandler2 {
                 } else if (byte37 == 1) {
                     InventoryScreen.removeItemByName(ew1.getInput().readUTF());
                 }
-                GameScreen.tabMenu.selectTab(GameScreen.tabMenu.detailPanel);
+                GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.detailPanel);
                 return;
             } else if (sudoType == 13) {
                 int rawMax;
@@ -10346,12 +10346,12 @@ public final class PacketHandler extends PacketHandler2 {
                 }
                 return;
             } else if (sudoType == 14) {
-                if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
+                if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 GameScreen2.gameState.playerInfo.chatText = ew1.getInput().readUTF();
-                GameScreen.tabMenu.listPanel.setText(GameScreen2.gameState.playerInfo.chatText, GameScreen.tabMenu.listPanel.width - 6);
-                GameScreen.tabMenu.selectTab(GameScreen.tabMenu.listPanel);
+                GameScreen.inventoryScreen.listPanel.setText(GameScreen2.gameState.playerInfo.chatText, GameScreen.inventoryScreen.listPanel.width - 6);
+                GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.listPanel);
                 return;
             } else if (sudoType == 15) {
                 short[] values = new short[5];
@@ -10385,16 +10385,16 @@ public final class PacketHandler extends PacketHandler2 {
                 return;
             } else {
                 if (sudoType == 20) {
-                    if (GameScreen2.gameState.playerInfo == null || GameScreen.tabMenu == null) {
+                    if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
                         return;
                     }
-                    GameScreen.tabMenu.infoPanel.entries.clear();
+                    GameScreen.inventoryScreen.infoPanel.entries.clear();
                     // This packet has no count field: entries are read until the stream is
                     // exhausted, so it must end exactly after the last entry.
                     while (ew1.getInput().available() > 0) {
                         readChatMessage(ew1, (byte) 1);
                     }
-                    GameScreen.tabMenu.selectTab(GameScreen.tabMenu.infoPanel);
+                    GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.infoPanel);
                     return;
                 }
                 if (sudoType != 21) {
@@ -10403,10 +10403,10 @@ public final class PacketHandler extends PacketHandler2 {
                 String string4 = ew1.getInput().readUTF();
                 // The player-data window is reset only when it is the current scene. The message
                 // is shown either way.
-                if (GameScreen.currentScene == GameScreen.window) {
-                    GameScreen.playerData.reset();
+                if (GameScreen.currentScreen == GameScreen.tabsB) {
+                    GameScreen.gameScreen.reset();
                 }
-                GameScreen.showMessage(string4);
+                GameScreen.openMessage(string4);
                 return;
             }
         } catch (Exception error) {
@@ -10453,7 +10453,7 @@ public final class PacketHandler extends PacketHandler2 {
                     advMap3.add(chatMessage);
                 }
                 ShopWindow.instance = new ShopWindow(advMap3);
-                ShopWindow.instance.openFrom(GameScreen.playerData);
+                ShopWindow.instance.openFrom(GameScreen.gameScreen);
             } else if (type == 2) {
                 short short10 = ew1.getInput().readShort();
                 int readInt = ew1.getInput().readInt();
@@ -10499,7 +10499,7 @@ public final class PacketHandler extends PacketHandler2 {
                     entries.add(container);
                 }
                 ItemBag.instance = new ItemBag(entries, nextPage);
-                ItemBag.instance.openFrom(GameScreen.playerData);
+                ItemBag.instance.openFrom(GameScreen.gameScreen);
             } else if (type == 2) {
                 byte page = ew1.getInput().readByte();
                 ItemBag.instance.setPage(page);
@@ -10531,7 +10531,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // The refresh flag is cleared after opening, so the new window is not
                     // refreshed again straight away.
                     ItemListScreen.instance = new ItemListScreen(mode, items);
-                    ItemListScreen.instance.openFrom(GameScreen.playerData);
+                    ItemListScreen.instance.openFrom(GameScreen.gameScreen);
                     ItemListScreen.instance.refreshNeeded = false;
                     break;
                 case 3:
@@ -10546,7 +10546,7 @@ public final class PacketHandler extends PacketHandler2 {
                         }
                     }
                     ItemListScreen.instance = new ItemListScreen(mode, items);
-                    ItemListScreen.instance.openFrom(GameScreen.playerData);
+                    ItemListScreen.instance.openFrom(GameScreen.gameScreen);
                     ItemListScreen.instance.refreshNeeded = false;
                     break;
                 case 4:
@@ -10592,7 +10592,7 @@ public final class PacketHandler extends PacketHandler2 {
                             entity.durability = ew1.getInput().readByte();
                         }
                         GameMenuPanel.instance = new GameMenuPanel(mode, entity);
-                        GameMenuPanel.instance.openFrom(GameScreen.playerData);
+                        GameMenuPanel.instance.openFrom(GameScreen.gameScreen);
                         break;
                     } catch (Exception error) {
                         error.printStackTrace();
@@ -10707,16 +10707,16 @@ public final class PacketHandler extends PacketHandler2 {
                 case 0:
                     // A clip rectangle with zero width and zero height sets the flag to true. Any
                     // other size leaves it false.
-                    GameScreen.playerData.hasClip = false;
-                    GameScreen.playerData.clipX = ew1.getInput().readShort();
-                    GameScreen.playerData.clipY = ew1.getInput().readShort();
-                    GameScreen.playerData.clipW = ew1.getInput().readShort();
-                    GameScreen.playerData.clipH = ew1.getInput().readShort();
-                    GameScreen.playerData.clipColor = ew1.getInput().readInt();
+                    GameScreen.gameScreen.hasClip = false;
+                    GameScreen.gameScreen.clipX = ew1.getInput().readShort();
+                    GameScreen.gameScreen.clipY = ew1.getInput().readShort();
+                    GameScreen.gameScreen.clipW = ew1.getInput().readShort();
+                    GameScreen.gameScreen.clipH = ew1.getInput().readShort();
+                    GameScreen.gameScreen.clipColor = ew1.getInput().readInt();
                     // Example: with a width of 0 and a height of 0 the flag ends up true, while a
                     // width of 10 and a height of 0 leaves it false.
-                    if (GameScreen.playerData.clipW == 0 && GameScreen.playerData.clipH == 0) {
-                        GameScreen.playerData.hasClip = true;
+                    if (GameScreen.gameScreen.clipW == 0 && GameScreen.gameScreen.clipH == 0) {
+                        GameScreen.gameScreen.hasClip = true;
                     }
                     break;
                 case 1:
@@ -10760,7 +10760,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // in the packet.
                     byte[] bytes = new byte[ew1.getInput().available()];
                     ew1.getInput().read(bytes);
-                    Binary.load(bytes);
+                    Bonus.load(bytes);
                     break;
 
                 }
@@ -10794,15 +10794,15 @@ public final class PacketHandler extends PacketHandler2 {
         pendingId = 0;
         pendingCount = 0;
         lastCode = 0;
-        count = 0;
+        chatWidth = 0;
         PacketHandler.buffer = null;
         code = 0;
         slots = null;
         slotA = 0;
         armorSlotId = 0;
-        channel = 0;
-        index2 = 0;
-        mode2 = 0;
+        flagByte = 0;
+        reloadCountdown = 0;
+        targetAction = 0;
         infoText = null;
     }
 }
