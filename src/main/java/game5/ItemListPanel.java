@@ -28,27 +28,27 @@ public final class ItemListPanel extends PopupDialog {
    public final void paint(Painter g) {
       GameScreen.resetClip(g);
 
-      PacketHandler2.drawFrame(g, x - 2, y - 2, width + 2, height + 2, (byte) 1, 2);
-      g.setClip(x, y, width, height);
-      g.translate(0, -scrollBar.offset);
+      PacketHandler2.drawFrame(g, left - 2, top - 2, width + 2, height + 2, (byte) 1, 2);
+      g.setClip(left, top, width, height);
+      g.translate(0, -scrollBar.target);
       // Draws only rows that can be seen, with one extra row above and below; rows outside the
       // list are skipped. E.g. offset 45, itemHeight 20, height 100 gives rows 1 to 7.
-      int half = scrollBar.offset / itemHeight - 1;
+      int half = scrollBar.target / itemHeight - 1;
       int limit = half + (height / itemHeight) + 2;
 
       for (int row = half; row < limit; ++row) {
          if (row >= 0 && row < items6.size()) {
             Item item;
-            (item = (Item)items6.get(row)).drawRank(g, x + itemHeight / 2, y + itemHeight / 2 + row * itemHeight, itemHeight - 3);
-            (item).drawItemIconLevel(g, x + itemHeight / 2, y + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
-            item.drawOverlays(g, x + itemHeight / 2, y + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
-            PacketHandler2.drawSlotBackground(g, x + 1, y + 1 + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 3, itemHeight - 3);
+            (item = (Item)items6.get(row)).drawLevelFrame(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 3);
+            (item).drawIconWithBonus(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
+            item.drawOverlays(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
+            PacketHandler2.drawSlotBackground(g, left + 1, top + 1 + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 3, itemHeight - 3);
             if (row == selectedIndex) {
                g.setColor(-1);
-               g.drawRect(x + 1, y + itemHeight / 2 - itemHeight / 2 + 1 + row * itemHeight, itemHeight - 4, itemHeight - 4);
+               g.drawRect(left + 1, top + itemHeight / 2 - itemHeight / 2 + 1 + row * itemHeight, itemHeight - 4, itemHeight - 4);
                // Two outlines mark the selected row, a white inner one and a coloured outer one.
                g.setColor(-2423758);
-               g.drawRect(x, y + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 2, itemHeight - 2);
+               g.drawRect(left, top + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 2, itemHeight - 2);
             }
          }
       }
@@ -57,8 +57,8 @@ public final class ItemListPanel extends PopupDialog {
               Labels.drawActorCard(g, selectedItem, selectedItemParts, (byte)0, popupX, popupY, popupWidth, popupHeight, false, null, 0);
       }
 
-          if (!GameScreen.overlay.hidden) {
-         super.drawTooltip(g);
+          if (!GameScreen.menuView.active) {
+         this.paintMessage(g);
       }
 
       if (items != null) {
@@ -71,7 +71,7 @@ public final class ItemListPanel extends PopupDialog {
    }
    public final void update() {
       if (scrollBar != null) {
-         scrollBar.tick();
+         scrollBar.applySpring();
       }
       handleInput();
       updateItems();
@@ -94,23 +94,23 @@ public final class ItemListPanel extends PopupDialog {
          selectedIndex = PacketHandler2.clamp(selectedIndex, items6.size() - 1, false);
          computePopupPosition();
          // Scrolls so the row below the selection sits around half the panel's width from the top.
-         scrollBar.setOffset((selectedIndex + 1) * itemHeight - width / 2);
+         scrollBar.setPosition((selectedIndex + 1) * itemHeight - width / 2);
       }
 
       super.handleInput();
-      refreshSelection();
+      updateFocus();
    }
 
    public final void updateItems() {
 
-      scrollBar.update();
-      if (GameScreen.isPointerInside(x, y, width, height)) {
+      scrollBar.updateHorizontal();
+      if (GameScreen.isTouchInAlt(left, top, width, height)) {
          // Tapping the selected row confirms it, tapping another row selects it
          int index;
          // The touch Y is turned into a row index in scrolled content, so a tap maps to the same
          // row at any scroll offset.
-         if ((index = (GameScreen.touchY - y + scrollBar.offset) / itemHeight) == selectedIndex) {
-            confirmButton.activate();
+         if ((index = (GameScreen.touchY - top + scrollBar.target) / itemHeight) == selectedIndex) {
+            okButton.activate();
          } else if (index >= 0 && index < items6.size()) {
             selectedIndex = index;
             computePopupPosition();
@@ -120,8 +120,8 @@ public final class ItemListPanel extends PopupDialog {
          GameScreen.pointerUp = false;
       }
 
-      if (GameScreen.pointerUp && !GameScreen.isPointerWithin(x, y, width, height)) {
-         backButton.activate();
+      if (GameScreen.pointerUp && !GameScreen.isTouchInRect(left, top, width, height)) {
+         cancelButton.activate();
       }
 
    }
@@ -140,8 +140,8 @@ public final class ItemListPanel extends PopupDialog {
             }
 
             item = selectedItem;
-            int baseX = x + offset;
-            int baseY = y;
+            int baseX = left + offset;
+            int baseY = top;
             int posX = baseX;
             ItemListPanel self = this;
             int popupW = popupWidth;

@@ -152,13 +152,13 @@ public final class ItemPanel extends Labels
         if(GameScreen.isTouchUi())
         {
             super.mode = 0;
-            selectedEntry = (Item)GameScreen2.session.itemMap.get((new StringBuffer()).append(super.mode).toString());
+            selectedEntry = (Item)GameScreen2.gameData.itemMap.get((new StringBuffer()).append(super.mode).toString());
         } else
         {
             super.mode = -1;
             selectedEntry = null;
         }
-        super.secondaryFocus = tabButtonA;
+        super.rightButton = tabButtonA;
         // Recomputed the same way as in the constructor, because the attribute table may have
         // changed size between showings.
         pageCount = (Player2.nameTable.length - 1) / columns + 1;
@@ -193,7 +193,7 @@ public final class ItemPanel extends Labels
                 Item it = (Item)Player2.vecInventory.get(i);
                 // Kind 3 items whose slot type matches. The item must be unbound (slotB 0) or
                 // bound to this player.
-                if(it.kind == 3 && it.slotD == type && (it.slotB == 0 || GameScreen2.session.playerId == it.slotB))
+                if(it.kind == 3 && it.slotD == type && (it.slotB == 0 || GameScreen2.gameData.id == it.slotB))
                 {
                     vector.add(it);
                 }
@@ -210,48 +210,48 @@ public final class ItemPanel extends Labels
             int size = cellX;
             // left-column slots open the list to the right, right-column slots to the left
             int side = super.mode % 2 == 0 ? 2 : 0;
-            eip.side = side;
-            eip.entries = vector;
-            if(eip.entries != null && eip.entries.size() != 0)
+            eip.popupSide = side;
+            eip.items6 = vector;
+            if(eip.items6 != null && eip.items6.size() != 0)
             {
                 eip.cancelButton = new MenuItem(Strings.cancelLabel, -1, eip);
                 eip.cancelButton = PacketHandler2.wrapButton(eip.cancelButton, 2);
-                eip.confirmButton = new MenuItem(Strings.confirmLabel, 3, eip);
-                eip.confirmButton = PacketHandler2.wrapButton(eip.confirmButton, 0);
-                eip.panelWidth = size;
-                eip.panelHeight = eip.entries.size() * size;
+                eip.okButton = new MenuItem(Strings.confirmLabel, 3, eip);
+                eip.okButton = PacketHandler2.wrapButton(eip.okButton, 0);
+                eip.width = size;
+                eip.height = eip.items6.size() * size;
                 // The list shows at most five rows. Longer lists scroll, and the scroll range is
                 // the full height minus the visible height.
-                if(eip.panelHeight > size * 5)
+                if(eip.height > size * 5)
                 {
-                    eip.panelHeight = size * 5;
+                    eip.height = size * 5;
                 }
-                eip.posX = anchorX + size + 2;
+                eip.left = anchorX + size + 2;
                 if(side == 0)
                 {
-                    eip.posX = anchorX - size - 4;
+                    eip.left = anchorX - size - 4;
                 }
-                eip.posY = anchorY - eip.panelHeight / 2;
+                eip.top = anchorY - eip.height / 2;
                 // Keeps the list at least 2 pixels from the top edge and clear of the bottom bar.
                 // The bottom check runs last, so it wins when the list cannot fit both.
-                if(eip.posY < 2)
+                if(eip.top < 2)
                 {
-                    eip.posY = 2;
+                    eip.top = 2;
                 }
-                if(eip.posY + eip.panelHeight + 2 > Screen.screenHeight - GameScreen.panelMargin)
+                if(eip.top + eip.height + 2 > Screen.screenHeight - GameScreen.panelMargin)
                 {
-                    eip.posY = Screen.screenHeight - eip.panelHeight - 2 - GameScreen.panelMargin;
+                    eip.top = Screen.screenHeight - eip.height - 2 - GameScreen.panelMargin;
                 }
-                eip.scrollView = new ScrollArea(eip.posX, eip.posY, eip.panelWidth, eip.panelHeight, 0, 0, eip.entries.size() * size - eip.panelHeight, true);
+                eip.scrollBar = new ScrollPhysics(eip.left, eip.top, eip.width, eip.height, 0, 0, eip.items6.size() * size - eip.height, true);
                 eip.itemHeight = size;
                 if(GameScreen.isTouchUi())
                 {
                     eip.itemSpacing = 0;
-                    eip.init();
-                    eip.primaryFocus = eip.cancelButton;
-                    eip.secondaryFocus = eip.confirmButton;
-                    eip.fallbackFocus = eip.primaryFocus;
-                    eip.currentFocus = eip.confirmButton;
+                    eip.computePopupPosition();
+                    eip.leftButton = eip.cancelButton;
+                    eip.rightButton = eip.okButton;
+                    eip.initialFocus = eip.leftButton;
+                    eip.focusedItem = eip.okButton;
                 } else
                 {
                     eip.itemSpacing = -1;
@@ -270,7 +270,7 @@ public final class ItemPanel extends Labels
                 {
                     uf.open((byte)param);
                     MemberSlots.refresh(false);
-                    ScreenRouter.closeScreen();
+                    ScreenRouter.saveSettings();
                     return;
                 }
             }
@@ -279,7 +279,7 @@ public final class ItemPanel extends Labels
             uf1.open((byte)param);
             Player2.vecUniform.add(uf1);
             MemberSlots.refresh(false);
-            ScreenRouter.closeScreen();
+            ScreenRouter.saveSettings();
             return;
 
         // Command 1 lists one button per outfit name, each sending command 2 with its index, plus
@@ -292,14 +292,14 @@ public final class ItemPanel extends Labels
             }
 
             list.add(tabButtonC);
-            GameScreen.popupLayer.showList(list, 2, Strings.outfitLabel);
+            GameScreen.menuView.open(list, 2, Strings.outfitLabel);
             return;
 
         // Command 3 removes every outfit, then refreshes with true. The other paths refresh with
         // false.
         case 3:
             Player2.vecUniform.clear();
-            ScreenRouter.closeScreen();
+            ScreenRouter.saveSettings();
             MemberSlots.refresh(true);
             return;
         }
@@ -320,40 +320,40 @@ public final class ItemPanel extends Labels
         PacketHandler2.iconSheet.drawFrame(2, tagX - 8, tagY + 5, 0, 3, g);
         // The cached number display is drawn only once the animation counter reaches 60. Until
         // then the plain current/max text is shown.
-        if(Labels.cacheA.count > 0 && Labels.animFrame >= 60)
+        if(Labels.cacheA.remaining > 0 && Labels.animFrame >= 60)
         {
-            Labels.cacheA.drawCached(g, Fonts.numberFont, tagX, tagY, 0);
+            Labels.cacheA.draw(g, Fonts.numberFont, tagX, tagY, 0);
         } else
         {
-            Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.hpCurrent).append("/").append(Player2.hpMax).toString(), tagX, tagY, 0);
+            Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.skillBaseId).append("/").append(Player2.spawnState).toString(), tagX, tagY, 0);
         }
         PacketHandler2.iconSheet.drawFrame(4, tagX - 8, tagY + lineHeight2 + 5, 0, 3, g);
-        if(Labels.cacheB.count > 0 && Labels.animFrame >= 60)
+        if(Labels.cacheB.remaining > 0 && Labels.animFrame >= 60)
         {
-            Labels.cacheB.drawCached(g, Fonts.numberFont, tagX, tagY + lineHeight2, 0);
+            Labels.cacheB.draw(g, Fonts.numberFont, tagX, tagY + lineHeight2, 0);
         } else
         {
-            Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.mpCurrent).append("/").append(Player2.mpMax).toString(), tagX, tagY + lineHeight2, 0);
+            Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.evolveState).append("/").append(Player2.maxStatValue).toString(), tagX, tagY + lineHeight2, 0);
         }
         PacketHandler2.iconSheet.drawFrame(3, tagX - 8, tagY + (lineHeight2 << 1) + 5, 0, 3, g);
-        if(Labels.cacheC.count > 0 && Labels.animFrame >= 60)
+        if(Labels.cacheC.remaining > 0 && Labels.animFrame >= 60)
         {
-            Labels.cacheC.drawCached(g, Fonts.numberFont, tagX, tagY + (lineHeight2 << 1), 0);
+            Labels.cacheC.draw(g, Fonts.numberFont, tagX, tagY + (lineHeight2 << 1), 0);
         } else
         {
-            Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.spCurrent).append("/").append(Player2.spMax).toString(), tagX, tagY + (lineHeight2 << 1), 0);
+            Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.skillAttrId).append("/").append(Player2.warpState).toString(), tagX, tagY + (lineHeight2 << 1), 0);
         }
         PacketHandler2.iconSheet.drawFrame(6, tagX - 8, tagY + lineHeight2 * 3 + 5, 0, 3, g);
         // With no cached time, a zero placeholder time is drawn instead.
-        if(Labels.cacheD.count <= 0)
+        if(Labels.cacheD.remaining <= 0)
         {
             Fonts.bodyFont.drawText(g, "00:00", tagX, tagY + lineHeight2 * 3, 0);
         } else
         {
-            Labels.cacheD.drawCached(g, Fonts.numberFont, tagX, tagY + lineHeight2 * 3, 0);
+            Labels.cacheD.draw(g, Fonts.numberFont, tagX, tagY + lineHeight2 * 3, 0);
         }
         PacketHandler2.iconSheet.drawFrame(5, tagX - 8, tagY + 5 + (lineHeight2 << 2), 0, 3, g);
-        Fonts.bodyFont.drawText(g, (new StringBuffer()).append(GameScreen2.session.playerName).toString(), tagX, tagY + (lineHeight2 << 2), 0);
+        Fonts.bodyFont.drawText(g, (new StringBuffer()).append(GameScreen2.gameData.playerName).toString(), tagX, tagY + (lineHeight2 << 2), 0);
         for(int i = 0; i < slotCount; i++)
         {
             // Only the eight grid slots get a frame. Slots 8 and 9 draw just their item or the
@@ -362,11 +362,11 @@ public final class ItemPanel extends Labels
             {
                 PacketHandler2.drawFrame(g, slotPositions[i][0] - 1, slotPositions[i][1] - 1, cellX - 2, cellX - 2, (byte)0, 3);
             }
-            Item item = (Item)GameScreen2.session.itemMap.get((new StringBuffer()).append(i).toString());
+            Item item = (Item)GameScreen2.gameData.itemMap.get((new StringBuffer()).append(i).toString());
             if(item != null)
             {
-                item.drawRank(g, slotPositions[i][0] + cellX / 2 - 1, slotPositions[i][1] + cellX / 2 - 1, cellX - 3);
-                item.drawItemIcon(g, slotPositions[i][0] + cellX / 2 - 1, slotPositions[i][1] + cellX / 2 - 1, cellX, 1);
+                item.drawLevelFrame(g, slotPositions[i][0] + cellX / 2 - 1, slotPositions[i][1] + cellX / 2 - 1, cellX - 3);
+                item.drawIconStyled(g, slotPositions[i][0] + cellX / 2 - 1, slotPositions[i][1] + cellX / 2 - 1, cellX, 1);
             } else if(PacketHandler2.fallbackIcon != null)
             {
                 PacketHandler2.fallbackIcon.drawFrame(i, slotPositions[i][0] + cellX / 2 - 1, slotPositions[i][1] + cellX / 2 - 1, 0, 3, g);
@@ -379,8 +379,8 @@ public final class ItemPanel extends Labels
             }
         }
 
-        g.drawImage(Actor.actorImage, super.labelX + (super.innerWidth / 5) * 3 + 1 - effHeight, super.contentY + panelHeight + GameScreen2.session.lineOffset / 4, 3);
-        GameScreen2.session.drawHud(g, super.labelX + (super.innerWidth / 5) * 3 - effHeight, super.contentY + panelHeight + GameScreen2.session.lineOffset / 4, true);
+        g.drawImage(Actor.actorImage, super.labelX + (super.innerWidth / 5) * 3 + 1 - effHeight, super.contentY + panelHeight + GameScreen2.gameData.lineOffset / 4, 3);
+        GameScreen2.gameData.drawHud(g, super.labelX + (super.innerWidth / 5) * 3 - effHeight, super.contentY + panelHeight + GameScreen2.gameData.lineOffset / 4, true);
         PacketHandler2.drawFrame(g, super.labelX, super.contentY + (panelHeight << 1), super.innerWidth, panelHeight - super.padding, (byte)0, 4);
         // Labels and values are drawn side by side unless the screen is small, or there are
         // exactly two rows per column while the feature is on.
@@ -410,13 +410,13 @@ public final class ItemPanel extends Labels
         GameScreen.resetClip(g);
         // The selected item's detail is drawn only in phase 1, with no popup or overlay open and a
         // slot selected.
-        if(!BaseScreen.checkPhase((byte)1) || GameScreen.popupLayer.active || GameScreen.activeOverlay != null || super.mode < 0)
+        if(!BaseScreen.checkPhase((byte)1) || GameScreen.menuView.active || GameScreen.activePanel != null || super.mode < 0)
         {
             return;
         }
         if(super.ready && selectedEntry != null)
         {
-            super.drawActor(g, selectedEntry, null, (byte)0, super.posX, super.posY, false, GameScreen2.session, 0);
+            super.drawActor(g, selectedEntry, null, (byte)0, super.posX, super.posY, false, GameScreen2.gameData, 0);
         }
         super.paint(g);
     }
@@ -425,7 +425,7 @@ public final class ItemPanel extends Labels
     {
         if(selectedEntry != null)
         {
-            updateSelection();
+            updateHideTimer();
         }
         Labels.tickAnimations();
     }
@@ -495,9 +495,9 @@ public final class ItemPanel extends Labels
             // slots 8 and 9 are only selectable when they hold an item
             if(super.mode == 8)
             {
-                if((Item)GameScreen2.session.itemMap.get((new StringBuffer()).append(super.mode).toString()) == null)
+                if((Item)GameScreen2.gameData.itemMap.get((new StringBuffer()).append(super.mode).toString()) == null)
                 {
-                    if((Item)GameScreen2.session.itemMap.get("9") != null)
+                    if((Item)GameScreen2.gameData.itemMap.get("9") != null)
                     {
                         super.mode = 9;
                     } else
@@ -509,9 +509,9 @@ public final class ItemPanel extends Labels
             } else
             if(super.mode == 9)
             {
-                if((Item)GameScreen2.session.itemMap.get((new StringBuffer()).append(super.mode).toString()) == null)
+                if((Item)GameScreen2.gameData.itemMap.get((new StringBuffer()).append(super.mode).toString()) == null)
                 {
-                    if((Item)GameScreen2.session.itemMap.get("8") != null)
+                    if((Item)GameScreen2.gameData.itemMap.get("8") != null)
                     {
                         super.mode = 8;
                     } else
@@ -521,24 +521,24 @@ public final class ItemPanel extends Labels
                     }
                 }
             }
-            selectedEntry = (Item)GameScreen2.session.itemMap.get((new StringBuffer()).append(super.mode).toString());
+            selectedEntry = (Item)GameScreen2.gameData.itemMap.get((new StringBuffer()).append(super.mode).toString());
         }
         super.handleInput();
     }
 
     public final void updateItems()
     {
-        if(GameScreen.isPointerInRect(super.labelX, super.contentY, super.innerWidth, super.innerHeight))
+        if(GameScreen.isTouchInAlt(super.labelX, super.contentY, super.innerWidth, super.innerHeight))
         {
             for(int i = 0; i < slotCount; i++)
             {
                 // The hit box starts 2 pixels up and to the left of the slot origin. Touching an
                 // empty slot 8 or 9 consumes the release and does nothing.
-                if(GameScreen.isPointerInRect(slotPositions[i][0] - 2, slotPositions[i][1] - 2, cellX, cellX))
+                if(GameScreen.isTouchInAlt(slotPositions[i][0] - 2, slotPositions[i][1] - 2, cellX, cellX))
                 {
                     if(i == 8 || i == 9)
                     {
-                        Item it = (Item)GameScreen2.session.itemMap.get((new StringBuffer()).append(i).toString());
+                        Item it = (Item)GameScreen2.gameData.itemMap.get((new StringBuffer()).append(i).toString());
                         if(it == null)
                         {
                             GameScreen.pointerUp = false;
@@ -550,9 +550,9 @@ public final class ItemPanel extends Labels
                     if(i != super.mode)
                     {
                         super.mode = i;
-                        selectedEntry = (Item)GameScreen2.session.itemMap.get((new StringBuffer()).append(super.mode).toString());
-                        super.secondaryFocus = tabButtonA;
-                        super.currentFocus = super.secondaryFocus;
+                        selectedEntry = (Item)GameScreen2.gameData.itemMap.get((new StringBuffer()).append(super.mode).toString());
+                        super.rightButton = tabButtonA;
+                        super.focusedItem = super.rightButton;
                         super.ready = false;
                     } else
                     {
@@ -574,7 +574,7 @@ public final class ItemPanel extends Labels
      */
     public final void shrinkPanel()
     {
-        if(Screen.limitWidth >= 400)
+        if(Screen.screenWidth >= 400)
         {
             placeAt(selectedEntry, super.labelX + Labels.width, slotPositions[super.mode][1] + 1);
         } else
@@ -589,7 +589,7 @@ public final class ItemPanel extends Labels
 
     public final void onShow()
     {
-        Item it = (Item)GameScreen2.session.itemMap.get((new StringBuffer()).append(super.mode).toString());
+        Item it = (Item)GameScreen2.gameData.itemMap.get((new StringBuffer()).append(super.mode).toString());
         // Swaps in the current item only when something was already selected and the slot's
         // contents have changed.
         if(it != null && selectedEntry != null && it != selectedEntry)
