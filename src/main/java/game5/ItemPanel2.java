@@ -18,9 +18,9 @@ public final class ItemPanel2 extends PopupDialog {
     public final void onCommand(int cmd, int arg) {
         switch (cmd) {
             case 6: // Close
-                Player2.menuOpen = true;
+                Player2.autoPickup = true;
                 closing = true;
-                ScreenRouter.goBack();
+                ScreenRouter.saveSettings();
                 break;
         }
     }
@@ -36,23 +36,23 @@ public final class ItemPanel2 extends PopupDialog {
         items = new ObjectList2();
         MenuItem close = new MenuItem(Strings.firstButtonLabel, 6, this);
         items.add(close);
-        firstButton = close;
+        initialFocus = close;
 
         // Width is clamped to 190..210; a width below 210 also narrows icon spacing from 26 to 20.
-        panelWidth = Screen.screenWidth;
-        if (panelWidth > 210) panelWidth = 210;
-        if (panelWidth < 190) panelWidth = 190;
-        maxHeight = panelWidth;
+        width = Screen.screenWidth;
+        if (width > 210) width = 210;
+        if (width < 190) width = 190;
+        maxHeight = width;
         currentHeight = 5;
 
         rowHeight = 28;
         itemHeight = 26;
 
-        if (panelWidth < 210) itemHeight = 20;
-        panelHeight = 160;
+        if (width < 210) itemHeight = 20;
+        height = 160;
 
-        panelX = Screen.halfWidth - panelWidth / 2;
-        panelY = Screen.halfHeight - panelHeight / 2 - 5;
+        left = Screen.halfWidth - width / 2;
+        top = Screen.halfHeight - height / 2 - 5;
 
         if (GameScreen.lowGraphics) borderWidth = 28;
         layoutButtons(-2, false);
@@ -61,28 +61,28 @@ public final class ItemPanel2 extends PopupDialog {
     public final void paint(Painter g) {
         GameScreen.resetClip(g);
 
-        int panelTop = panelY;
-        int headerY = panelX + 15; // contentX
+        int panelTop = top;
+        int headerY = left + 15; // contentX
 
         // currentHeight starts at 5 and is changed by growPanel/shrinkPanel, so the panel opens
         // and closes horizontally around the screen centre.
-        drawPanel(g, Screen.halfWidth - currentHeight / 2, panelTop, currentHeight, panelHeight, 0);
+        drawPanel(g, Screen.halfWidth - currentHeight / 2, panelTop, currentHeight, height, 0);
 
         // The clip follows the animated width, so content is revealed as the panel grows.
         g.setClip(Screen.halfWidth - currentHeight / 2, 0, currentHeight, Screen.screenHeight);
 
         int y = panelTop + 12;
         g.setColor(-805042);
-        g.fillRoundRect(panelX + 10, y, panelWidth - 20, 16, 4, 4);
+        g.fillRoundRect(left + 10, y, width - 20, 16, 4, 4);
         y += 3;
-        int headerCenterX = panelX + panelWidth / 2;
+        int headerCenterX = left + width / 2;
         PacketHandler2.drawTitle(g, Strings.headerText, headerCenterX, y, 2, 6, 5);
 
         int listTop = y + rowHeight;
         if (GameScreen.isTouchUi()) {
             // Highlight bar behind the selected row
             int yy = listTop - rowHeight / 4 - 1;
-            int w = panelWidth - 36;
+            int w = width - 36;
             int h = rowHeight;
             int rx = headerY + 3;
             // itemSpacing is reused as the index of the focused group (0..2), so the bar moves
@@ -161,9 +161,9 @@ public final class ItemPanel2 extends PopupDialog {
     }
 
     public final void updateItems() {
-        int panelTop = panelY;
-        int headerY = panelX + 15;
-        // This must match paint's geometry (panelY + 12 + 3, then + rowHeight) so taps hit the
+        int panelTop = top;
+        int headerY = left + 15;
+        // This must match paint's geometry (top + 12 + 3, then + rowHeight) so taps hit the
         // drawn icons.
         int listTopStart = (panelTop + 12) + 3;
         int listTop = listTopStart + rowHeight;
@@ -173,9 +173,9 @@ public final class ItemPanel2 extends PopupDialog {
             for (int j = 0; j < slots[i].length; j++) {
                 // The hit box is centred on the icon at (iconStart, listTop + 6), itemHeight wide
                 // and rowHeight tall.
-                if (GameScreen.isTapInRect(iconStart - itemHeight / 2, listTop + 6 - rowHeight / 2, itemHeight, rowHeight)) {
+                if (GameScreen.isTouchInAlt(iconStart - itemHeight / 2, listTop + 6 - rowHeight / 2, itemHeight, rowHeight)) {
                     selected[i] = j;
-                    GameScreen.touchPending = false;
+                    GameScreen.pointerUp = false;
                     setMessage(Strings.optionTexts[i][j]);
                     // A tap on an icon is consumed here, so the base class does not also process
                     // it this frame.

@@ -18,19 +18,19 @@ public final class ItemSlotPanel extends PopupDialog {
     public final void init(short[][] items7) {
         this.width = 220;
         this.height = 200;
-        this.x = Screen.halfWidth - this.width / 2;
-        this.y = Screen.halfHeight - this.height / 2;
+        this.left = Screen.halfWidth - this.width / 2;
+        this.top = Screen.halfHeight - this.height / 2;
         this.items7 = items7;
         this.items.clear();
         this.counts = new byte[this.items7.length];
         this.prevButton = new MenuItem(Strings.prevLabel, 0, this);
         this.nextButton = new MenuItem(Strings.nextLabel, 1, this);
-        this.closeButton = new MenuItem(Strings.closeLabel, -1, this);
+        this.cancelButton = new MenuItem(Strings.closeLabel, -1, this);
         // Low graphics mode places the buttons on screen; otherwise they are only bound to the
         // alternate soft-key slots.
         if (GameScreen.lowGraphics) {
-            this.closeButton.placeAt(this.x + this.width - 13, this.y + 11, Labels.panelImageA, "");
-            this.items.add(this.closeButton);
+            this.cancelButton.placeAt(this.left + this.width - 13, this.top + 11, Labels.panelImageA, "");
+            this.items.add(this.cancelButton);
             if (this.nextButton != null) {
                 this.nextButton.placeAt(GameScreen.rowHeight - 3, Screen.screenHeight - MenuItem.defaultHeight / 2 + 2, null, this.nextButton.label);
                 this.items.add(this.nextButton);
@@ -39,13 +39,13 @@ public final class ItemSlotPanel extends PopupDialog {
                 this.prevButton.placeAt(Screen.screenWidth - GameScreen.rowHeight + 3, Screen.screenHeight - MenuItem.defaultHeight / 2 + 2, null, this.prevButton.label);
                 this.items.add(this.prevButton);
             }
-            this.tertiaryButton = this.closeButton;
+            this.tertiaryButton = this.cancelButton;
             this.primaryButton = this.nextButton;
             this.secondaryButton = this.prevButton;
         } else {
             this.primaryAltButton = this.prevButton;
             this.secondaryAltButton = this.nextButton;
-            this.tertiaryAltButton = this.closeButton;
+            this.tertiaryAltButton = this.cancelButton;
         }
         this.effects3.clear();
         this.complete = false;
@@ -71,16 +71,16 @@ public final class ItemSlotPanel extends PopupDialog {
 
     public final void paint(Painter graphics) {
         GameScreen.resetClip(graphics);
-        int centerY = this.y + this.height / 2;
-        int centerX = this.x + this.width / 2;
+        int centerY = this.top + this.height / 2;
+        int centerX = this.left + this.width / 2;
         if (this.kind == activeType) {
-            drawBackdrop(graphics, this.x, this.y, this.width, this.height, this.width);
+            drawBackdrop(graphics, this.left, this.top, this.width, this.height, this.width);
         } else {
-            PacketHandler2.fillBackdrop(graphics, this.x, this.y, this.width, this.height);
+            PacketHandler2.fillBackdrop(graphics, this.left, this.top, this.width, this.height);
         }
         if (this.complete) {
             for (int index = 0; index < this.effects3.size(); index++) {
-                ((Particle2) this.effects3.get(index)).paint(graphics);
+                ((ActorController) this.effects3.get(index)).paint(graphics);
             }
         }
         // Slots are drawn from last to first, so earlier slots end up on top.
@@ -143,17 +143,17 @@ public final class ItemSlotPanel extends PopupDialog {
         if (this.complete && GameScreen.frameCounter % 6 == 0) {
             int count = MathUtil.randomInt(5);
             for (int i = 0; i < count; i++) {
-                int px = MathUtil.randomBetween(this.x + 50, this.x + this.width - 50);
+                int px = MathUtil.randomBetween(this.left + 50, this.left + this.width - 50);
                 // The y range is bounded with width, not height, so with 220 by 200 particles
                 // spawn from y+50 to y+170.
-                int py = MathUtil.randomBetween(this.y + 50, this.y + this.width - 50);
-                this.effects3.add(new Particle2((short) 169, (byte) 0, px, py, (byte) 0));
+                int py = MathUtil.randomBetween(this.top + 50, this.top + this.width - 50);
+                this.effects3.add(new ActorController((short) 169, (byte) 0, px, py, (byte) 0));
             }
         }
         for (int index = 0; index < this.effects3.size(); index++) {
-            Particle2 particle = (Particle2) this.effects3.get(index);
-            Effect2 effect = particle;
-            particle.step();
+            ActorController particle = (ActorController) this.effects3.get(index);
+            Effect3 effect = particle;
+            particle.update();
             // Finished particles are removed in place; index is stepped back so the element
             // shifted into this position is not skipped.
             if (effect.finished) {

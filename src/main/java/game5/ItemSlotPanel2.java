@@ -14,8 +14,8 @@ public final class ItemSlotPanel2 extends PopupDialog {
 	public final void initLayout() {
 		width = 160;
 		height = 150;
-		posX = GameScreen.halfWidth - width / 2;
-		posY = GameScreen.halfHeight - height / 2 - MenuItem.defaultHeight / 2;
+		left = GameScreen.halfWidth - width / 2;
+		top = GameScreen.halfHeight - height / 2 - MenuItem.defaultHeight / 2;
 
 		// Each row: sprite id, frame count, x offset, y offset, anchor, then one more value
 		spriteLayout = new int[][]{
@@ -40,16 +40,16 @@ public final class ItemSlotPanel2 extends PopupDialog {
 		// In low-graphics mode the buttons are placed and added to items so paint draws them.
 		// Otherwise they are only handed to the alt slots and items stays empty.
 		if (GameScreen.lowGraphics) {
-			okButton.placeAt(posX + width - 13, posY + 13, Labels.panelImageA, "");
+			okButton.placeAt(left + width - 13, top + 13, Labels.panelImageA, "");
 			items.add(okButton);
 			if (leftButton != null) {
-				leftButton.placeAt(posX + width / 2 - MenuItem.defaultWidth / 2 - 2,
-						posY + height + MenuItem.defaultHeight, null, leftButton.label);
+				leftButton.placeAt(left + width / 2 - MenuItem.defaultWidth / 2 - 2,
+						top + height + MenuItem.defaultHeight, null, leftButton.label);
 				items.add(leftButton);
 			}
 			if (rightButton != null) {
-				rightButton.placeAt(posX + width / 2 + MenuItem.defaultWidth / 2 + 2,
-						posY + height + MenuItem.defaultHeight, null, rightButton.label);
+				rightButton.placeAt(left + width / 2 + MenuItem.defaultWidth / 2 + 2,
+						top + height + MenuItem.defaultHeight, null, rightButton.label);
 				items.add(rightButton);
 			}
 			primaryButton = okButton;
@@ -87,10 +87,10 @@ public final class ItemSlotPanel2 extends PopupDialog {
 
 		// Anchor for every layout row. Each row's x and y offsets are added to this point, 140
 		// below the panel top and centred on its width.
-		int contentY = posY + 140;
-		int contentX = posX + width / 2;
+		int contentY = top + 140;
+		int contentX = left + width / 2;
 
-		drawFrame(g2d, posX - 5, posY, frameWidth + 10, height, frameWidth + 10);
+		drawFrame(g2d, left - 5, top, maxHeight + 10, height, maxHeight + 10);
 
 		for (int row = 0; row < spriteLayout.length; row++) {
 			SlotLayout sprite = AssetLoader.load(

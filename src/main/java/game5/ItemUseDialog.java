@@ -31,7 +31,7 @@ public final class ItemUseDialog extends PopupDialog {
         this.okButton = new MenuItem(Strings.okLabel, 1, this);
         // Buttons for another entry: only moveUp and primary are shown directly; the rest are
         // built here so that command 2 and command 8 can reuse them in popup menus.
-        if (item.name.compareTo(Social.self.name) != 0) {
+        if (item.name.compareTo(GameScreen2.gameData.name) != 0) {
             this.primaryButton = new MenuItem(Strings.primaryLabel, 2, this);
             // Command id 10 opens a confirmation whose confirm item carries id 3, so the request
             // only goes out after the second step.
@@ -47,14 +47,14 @@ public final class ItemUseDialog extends PopupDialog {
             // For the viewer's own entry, maxStateFlag picks the button set: 0 gives dungeon, camp
             // and exit; 1 gives dungeon, shop and camp; any other value gives only shop. Help is
             // always added last.
-            if (Progress.maxStateFlag == 0) {
+            if (Player2.maxStateFlag == 0) {
                 this.dungeonButton = new MenuItem(Strings.dungeonLabel, 14, this);
                 this.items.add(this.dungeonButton);
                 this.campButton = new MenuItem(Strings.campLabel, 15, this);
                 this.items.add(this.campButton);
                 this.exitButton = new MenuItem(Strings.exitLabel, 17, this);
                 this.items.add(this.exitButton);
-            } else if (Progress.maxStateFlag == 1) {
+            } else if (Player2.maxStateFlag == 1) {
                 this.dungeonButton = new MenuItem(Strings.dungeonLabel, 14, this);
                 this.items.add(this.dungeonButton);
                 this.shopButton = new MenuItem(Strings.shopLabel, 11, this);
@@ -73,30 +73,30 @@ public final class ItemUseDialog extends PopupDialog {
         if (!GameScreen.compactLayout) {
             this.items.add(this.okButton);
         }
-        this.panelWidth = 160;
-        this.panelHeight = 140;
+        this.width = 160;
+        this.height = 140;
         // Flags 0 and 1 always get an extra row of height; other flags get it only outside compact
         // layout, because there the lone shop button plus help fit the base height. Example:
         // buttonHeight 20 gives 140 + 30 = 170.
-        if (Progress.maxStateFlag == 1 || Progress.maxStateFlag == 0) {
-            this.panelHeight += GameScreen.panelMargin + 10;
+        if (Player2.maxStateFlag == 1 || Player2.maxStateFlag == 0) {
+            this.height += GameScreen.panelMargin + 10;
         } else if (!GameScreen.compactLayout) {
-            this.panelHeight += GameScreen.panelMargin + 10;
+            this.height += GameScreen.panelMargin + 10;
         }
         // This centres the panel on screen; panelWidth and panelHeight must be final before this
         // point.
-        this.panelX = Screen.halfWidth - this.panelWidth / 2;
-        this.panelY = Screen.halfHeight - this.panelHeight / 2;
-        this.rowGap = 27;
+        this.left = Screen.halfWidth - this.width / 2;
+        this.top = Screen.halfHeight - this.height / 2;
+        this.itemHeight = 27;
         super.layoutButtons(15, false);
         // In compact layout the ok button is added after layout and pinned near the top right edge
         // of the panel, so it gets no grid slot.
         if (GameScreen.compactLayout) {
             this.items.add(this.okButton);
-            this.okButton.placeAt(Screen.halfWidth + (this.panelWidth - 50) / 2, this.panelY - GameScreen.panelMargin / 2, Labels.panelImageA, "");
+            this.okButton.placeAt(Screen.halfWidth + (this.width - 50) / 2, this.top - GameScreen.panelMargin / 2, Labels.panelImageA, "");
         }
         // Initial focus is always ok, whichever set of buttons was built.
-        this.focusButton = this.okButton;
+        this.cancelButton = this.okButton;
     }
 
     // 处理弹窗内按钮和对话框结果。
@@ -112,7 +112,7 @@ public final class ItemUseDialog extends PopupDialog {
                 list.add(this.moveRightButton);
                 // Tertiary and secondary appear in the submenu only at flags 0 and 1; at other
                 // flags those buttons exist but cannot be reached.
-                if (Progress.maxStateFlag == 0 || Progress.maxStateFlag == 1) {
+                if (Player2.maxStateFlag == 0 || Player2.maxStateFlag == 1) {
                     list.add(this.tertiaryButton);
                     list.add(this.secondaryButton);
                 }
@@ -126,19 +126,19 @@ public final class ItemUseDialog extends PopupDialog {
                 Camera2.getInstance().sendPlayerCommand((byte) 2, this.item.name, (short) this.item.id, (byte) 0);
                 break;
             case 5:
-                Social.follow(this.item.name);
+                GameScreen2.requestPlayer(this.item.name);
                 break;
             case 6:
-                Social.inspect(this.item.name);
+                GameScreen2.openChatWith(this.item.name);
                 break;
             case 7:
-                Camera2.getInstance().sendCommand((byte) 0, this.item.id);
+                Camera2.getInstance().sendCommand((byte) 0, (short) this.item.id);
                 break;
             case 8:
                 ObjectList2 slotList = new ObjectList2();
                 // The slot choices all send command 13, with the param values 1, 2 and 10; flag 1
                 // offers only the last two, and any other flag gives an empty menu.
-                if (Progress.maxStateFlag == 0) {
+                if (Player2.maxStateFlag == 0) {
                     MenuItem slot1 = new MenuItem(Strings.slotOneLabel, 13, 1, this);
                     MenuItem slot2 = new MenuItem(Strings.slotTwoLabel, 13, 2, this);
                     MenuItem slot3 = new MenuItem(Strings.slotThreeLabel, 13, 10, this);
@@ -146,7 +146,7 @@ public final class ItemUseDialog extends PopupDialog {
                     slotList.add(slot2);
                     slotList.add(slot3);
                 }
-                if (Progress.maxStateFlag == 1) {
+                if (Player2.maxStateFlag == 1) {
                     MenuItem slot2 = new MenuItem(Strings.slotTwoLabel, 13, 2, this);
                     MenuItem slot3 = new MenuItem(Strings.slotThreeLabel, 13, 10, this);
                     slotList.add(slot2);
@@ -177,17 +177,17 @@ public final class ItemUseDialog extends PopupDialog {
                 GameScreen.resetScreen();
                 // The screen is reset before the dungeon tab screen is built, so this popup is
                 // closed when the modal tab screen opens.
-                GameScreen.tabsB = new TabScreen(Labels.tabImage, (byte) 0);
+                GameScreen.tabsB = new TabScreen(Labels.originX, (byte) 0);
                 ObjectList2 tabList = new ObjectList2();
                 GameScreen.tabsB.modal = true;
-                GameScreen.shopTab = new ShopTab(Strings.dungeonLabel, Progress.tabEntries, (byte) 4, Labels.tabImage);
+                GameScreen.shopTab = new ShopTab(Strings.dungeonLabel, Player2.vecInvenClan, (byte) 4, Labels.originX);
                 GameScreen.shopTab.initButtons();
                 tabList.add(GameScreen.shopTab);
                 GameScreen.tabsB.setTabs(tabList);
-                GameScreen.tabsB.selectedTab = 0;
-                GameScreen.tabsB.setHandler(GameScreen.tabHandler);
+                GameScreen.tabsB.selectedIndex = 0;
+                GameScreen.tabsB.parent = GameScreen.gameScreen;
                 GameScreen.tabsB.mode = 1;
-                GameScreen.tabsB.open();
+                GameScreen.tabsB.show();
                 break;
             case 15:
                 // The input dialog is built once and reused; when it is reused only the text is
@@ -199,7 +199,7 @@ public final class ItemUseDialog extends PopupDialog {
                 } else {
                     this.dialog.inputField.setText("");
                 }
-                GameScreen.showDialog(this.dialog);
+                GameScreen.setSecondaryPanel(this.dialog);
                 break;
             case 16:
                 // The dialog is known to exist here because command 16 comes only from the confirm
@@ -216,19 +216,19 @@ public final class ItemUseDialog extends PopupDialog {
     // 绘制弹窗框、标题和条目信息。
     public final void paint(Painter g) {
         GameScreen.resetClip(g);
-        int contentY = this.panelY + 4;
-        int textX = this.panelX + unit * 3;
-        super.drawPanelFrame(g, this.panelX - 5, this.panelY - 32, contentWidth + 10, this.panelHeight + 44, contentWidth + 10);
+        int contentY = this.top + 4;
+        int textX = this.left + itemHeight * 3;
+        super.drawFrame(g, this.left - 5, this.top - 32, maxHeight + 10, this.height + 44, maxHeight + 10);
         g.setColor(-805042);
         // The title bar is centred on the panel and is buttonWidth wide, whatever the title's
         // length.
-        g.fillRoundRect(this.panelX + this.panelWidth / 2 - this.buttonWidth / 2, this.panelY - 20, this.buttonWidth, 16, 4, 4);
-        PacketHandler2.drawLabel(g, Strings.dialogTitle, this.panelX + contentWidth / 2, this.panelY - 18, 2, 6, 5);
-        // The text column is offset by unit << 1 plus 16 to leave room for the portrait drawn at
+        g.fillRoundRect(this.left + this.width / 2 - this.buttonWidth / 2, this.top - 20, this.buttonWidth, 16, 4, 4);
+        PacketHandler2.drawLabel(g, Strings.dialogTitle, this.left + maxHeight / 2, this.top - 18, 2, 6, 5);
+        // The text column is offset by itemHeight << 1 plus 16 to leave room for the portrait drawn at
         // the left.
-        Portrait.draw(g, this.item.headId, this.item.bodyId, this.item.legsId, textX + (unit << 1), contentY + unit + 45, 2);
-        PacketHandler2.drawLabel(g, this.item.name, textX + (unit << 1) + 16, contentY + unit / 2, 0, 0, 7);
-        Fonts.body.drawString(g, InventoryItem.typeName(this.item.type), textX + (unit << 1) + 16, contentY + GameScreen.lineHeight - 1, 0);
+        Portrait.draw(g, this.item.headId, this.item.bodyId, this.item.legsId, textX + (itemHeight << 1), contentY + itemHeight + 45, 2);
+        PacketHandler2.drawLabel(g, this.item.name, textX + (itemHeight << 1) + 16, contentY + itemHeight / 2, 0, 0, 7);
+        Fonts.body.drawString(g, InventoryItem.typeName(this.item.type), textX + (itemHeight << 1) + 16, contentY + GameScreen.lineHeight - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(this.item.level).toString(), textX, contentY + (GameScreen.lineHeight << 1) - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.primaryStatLabel)).append(": ").append(this.item.primaryStat).toString(), textX, contentY + GameScreen.lineHeight * 3 - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.secondaryStatLabel)).append(": ").append(this.item.secondaryStat).toString(), textX, contentY + (GameScreen.lineHeight << 2) - 1, 0);
@@ -299,7 +299,7 @@ public final class ItemUseDialog extends PopupDialog {
                 }
             }
         }
-        super.refreshFocus();
+        super.updateFocus();
     }
 
     // 更新各按钮的点击状态。
