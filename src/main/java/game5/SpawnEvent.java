@@ -52,15 +52,15 @@ public final class SpawnEvent extends PopupDialog {
         if (extraHeight > 15) {
             height += extraHeight - 15;
         }
-        posX = Screen.halfWidth - width / 2;
-        posY = Screen.halfHeight - height / 2;
+        left = Screen.halfWidth - width / 2;
+        top = Screen.halfHeight - height / 2;
         int i = 6;
         // itemHeight is 27 and is used as both the slot size and the row pitch.
         itemHeight = i + 21;
         slotPositions = new int[ItemPanel.slotCount][];
-        // With itemHeight 27, k is posY + 35 and l is posX + 160/6 - 13 = posX + 13.
-        int k = posY + itemHeight - 7 + 15;
-        int l = posX + width / i - itemHeight / 2;
+        // With itemHeight 27, k is top + 35 and l is left + 160/6 - 13 = left + 13.
+        int k = top + itemHeight - 7 + 15;
+        int l = left + width / i - itemHeight / 2;
         // two columns of slots; slots 8 and 9 sit one row up, shifted towards the middle
         for (int slot = 0; slot < slotPositions.length; slot++) {
             slotPositions[slot] = new int[2];
@@ -82,16 +82,16 @@ public final class SpawnEvent extends PopupDialog {
         // pixels of height and preload the preview for the current selection.
         if (GameScreen.hasPointerEvents) {
             itemSpacing = -1;
-            okButton.placeAt(posX + maxHeight / 2 + labelWidth / 2, posY - 20 + 8, Labels.panelImageA, "");
-            items.addElement(okButton);
+            okButton.placeAt(left + maxHeight / 2 + labelWidth / 2, top - 20 + 8, Labels.panelImageA, "");
+            items.add(okButton);
             if (infoButton != null) {
                 infoButton = PacketHandler2.styleButton(infoButton, 0);
-                items.addElement(infoButton);
+                items.add(infoButton);
             }
         } else {
             height += 10;
             previewShown = false;
-            previewSprite = (Item) target.slotMap.get(itemSpacing + "");
+            previewSprite = (Item) target.itemMap.get(itemSpacing + "");
         }
         defaultButton = okButton;
         initialized = false;
@@ -120,11 +120,11 @@ public final class SpawnEvent extends PopupDialog {
                     // The item is removed locally by identity right after the request is sent, and
                     // only its first match is removed.
                     Camera2.getInstance().sendItemAction((byte) 1, (short) selected.id, (byte) 0);
-                    if (GameScreen.icons.inventory != null) {
-                        for (int k = 0; k < GameScreen.icons.inventory.size(); k++) {
+                    if (GameScreen.icons.items != null) {
+                        for (int k = 0; k < GameScreen.icons.items.size(); k++) {
                             InventoryItem item;
-                            if ((item = (InventoryItem) GameScreen.icons.inventory.elementAt(k)) == selected) {
-                                GameScreen.icons.inventory.removeElement(item);
+                            if ((item = (InventoryItem) GameScreen.icons.items.get(k)) == selected) {
+                                GameScreen.icons.items.remove(item);
                                 return;
                             }
                         }
@@ -138,16 +138,16 @@ public final class SpawnEvent extends PopupDialog {
 
     public final void paint(Painter g) {
         GameScreen.resetClip(g);
-        int baseX = posY + 4;
-        int centerX = posX + width / 2;
-        drawFrame(g, posX - 5, posY - 32, maxHeight + 10, height + 44, maxHeight + 10);
+        int baseX = top + 4;
+        int centerX = left + width / 2;
+        drawFrame(g, left - 5, top - 32, maxHeight + 10, height + 44, maxHeight + 10);
         g.setColor(0xfff3b74e);
-        g.fillRoundRect(posX + width / 2 - labelWidth / 2, posY - 20, labelWidth, 16, 4, 4);
-        PacketHandler2.drawNameTag(g, target.name, posX + maxHeight / 2, posY - 18, 2, 6, 5);
-        g.setClip(Screen.halfWidth - maxHeight / 2, posY, maxHeight, height);
+        g.fillRoundRect(left + width / 2 - labelWidth / 2, top - 20, labelWidth, 16, 4, 4);
+        PacketHandler2.drawNameTag(g, target.name, left + maxHeight / 2, top - 18, 2, 6, 5);
+        g.setClip(Screen.halfWidth - maxHeight / 2, top, maxHeight, height);
         baseX += 4;
         int x0 = baseX;
-        SpriteSheet s;
+        SlotLayout s;
         // The avatar is drawn only when its sprite sheet and template can be resolved. Otherwise
         // the name line is skipped too.
         if (!(target.avatar == null || (s = AssetLoader.loadIcon(target.avatar.spriteId)) == null || s.template == null)) {
@@ -158,7 +158,7 @@ public final class SpawnEvent extends PopupDialog {
                 s.computeColumns();
             }
             if (s.columns <= 1) {
-                g.drawImage(s.template, posX + width / 2 + nameOffset, baseX, 3);
+                g.drawImage(s.template, left + width / 2 + nameOffset, baseX, 3);
             } else {
                 // the last frame is held longer before the animation loops
                 int frameDelay = frameIndex >= s.columns - 1 ? 15 : 3;
@@ -172,14 +172,14 @@ public final class SpawnEvent extends PopupDialog {
                 // Frames are square cells stacked vertically, and frameIndex picks the row.
                 g.drawRegion(s.template, 0, frameIndex * s.cellWidth,
                         s.cellWidth,
-                        s.cellWidth, 0, posX + width / 2 + nameOffset,
+                        s.cellWidth, 0, left + width / 2 + nameOffset,
                         baseX, 3);
             }
             // The name's y is taken from before the 4-pixel shift, so it sits above the sprite.
-            Fonts.smallFont.drawString(g, target.avatar.displayName, posX + width / 2 + 9, x0 - 6, 2);
+            Fonts.smallFont.drawString(g, target.avatar.displayName, left + width / 2 + 9, x0 - 6, 2);
         }
         baseX = baseX + 15;
-        Image icon;
+        ScaledImage icon;
         if (target.tier == 100) {
             icon = Chat.iconLarge;
         } else {
@@ -187,10 +187,10 @@ public final class SpawnEvent extends PopupDialog {
         }
         g.drawImage(icon, centerX - 47 + 7, baseX, 0);
 
-        Chat.drawGauge(g, (byte) 1, target.barValue, target.barMax,
+        Chat.paintBar(g, (byte) 1, target.hp, target.maxHp,
                 centerX - 47 + 18, baseX, 0, 9, 66, 0, false, 0, false, target.barExtra);
         baseX = baseX + 11;
-        Chat.drawGauge(g, (byte) 2, target.gaugeValue, target.gaugeMax,
+        Chat.paintBar(g, (byte) 2, target.mp, target.maxMp,
                 centerX - 47 + 18, baseX, 0, 9, 66, 0, false, 0, false, 0);
         baseX = baseX + 9;
         int barWidth;
@@ -230,11 +230,11 @@ public final class SpawnEvent extends PopupDialog {
                         itemHeight - 2, (byte) 0, 3);
             }
             Item item;
-            if ((item = (Item) target.slotMap.get(k + "")) != null) {
-                item.drawRank(g, slotPositions[k][0] + itemHeight / 2 - 1,
+            if ((item = (Item) target.itemMap.get(k + "")) != null) {
+                item.drawLevelFrame(g, slotPositions[k][0] + itemHeight / 2 - 1,
                         slotPositions[k][1] + itemHeight / 2 - 1,
                         itemHeight - 3);
-                item.drawItemIcon(g, slotPositions[k][0] + itemHeight / 2 - 1,
+                item.drawIconStyled(g, slotPositions[k][0] + itemHeight / 2 - 1,
                         slotPositions[k][1] + itemHeight / 2 - 1,
                         itemHeight, 1);
             }
@@ -250,14 +250,14 @@ public final class SpawnEvent extends PopupDialog {
 
         // The stats and body move down by extraHeight, which update() may raise after the first
         // frame.
-        target.drawStats(g, baseX + 26 + extraHeight, posX + width / 2);
+        target.drawStats(g, baseX + 26 + extraHeight, left + width / 2);
         baseX = baseX + (50 + extraHeight);
-        target.drawBody(g, posX + width / 2, baseX, true);
+        target.drawBody(g, left + width / 2, baseX, true);
         GameScreen.resetClip(g);
         if (items != null) {
             for (int n = 0; n < items.size(); n++) {
                 MenuItem menuitem;
-                (menuitem = (MenuItem) items.elementAt(n)).render(g, menuitem.x, menuitem.y);
+                (menuitem = (MenuItem) items.get(n)).render(g, menuitem.x, menuitem.y);
             }
 
         }
@@ -312,7 +312,7 @@ public final class SpawnEvent extends PopupDialog {
                     break;
                 }
                 Actor player;
-                if ((player = (Actor) GameScreen2.players.elementAt(j)) != null && !player.dead && player.phase == 0 &&
+                if ((player = (Actor) GameScreen2.players.get(j)) != null && !player.dead && player.phase == 0 &&
                         player.name.compareTo(target.name) == 0) {
                     target.offsetX = player.offsetX;
                     target.offsetY = player.offsetY;
@@ -375,9 +375,9 @@ public final class SpawnEvent extends PopupDialog {
             // an empty slot 8 or 9 jumps to the other one, or stays put if both are empty
             if (itemSpacing == 8) {
                 Item current;
-                if ((current = (Item) target.slotMap.get(itemSpacing + "")) == null) {
+                if ((current = (Item) target.itemMap.get(itemSpacing + "")) == null) {
                     Item other;
-                    if ((other = (Item) target.slotMap.get("9")) == null) {
+                    if ((other = (Item) target.itemMap.get("9")) == null) {
                         itemSpacing = j;
                         return;
                     }
@@ -386,9 +386,9 @@ public final class SpawnEvent extends PopupDialog {
             } else {
                 Item current;
                 if (itemSpacing == 9 &&
-                        (current = (Item) target.slotMap.get(itemSpacing + "")) == null) {
+                        (current = (Item) target.itemMap.get(itemSpacing + "")) == null) {
                     Item other;
-                    if ((other = (Item) target.slotMap.get("8")) == null) {
+                    if ((other = (Item) target.itemMap.get("8")) == null) {
                         itemSpacing = j;
                         return;
                     }
@@ -401,7 +401,7 @@ public final class SpawnEvent extends PopupDialog {
                 previewSprite = null;
             } else if (!(j == itemSpacing)) {
                 previewShown = false;
-                previewSprite = (Item) target.slotMap.get(itemSpacing + "");
+                previewSprite = (Item) target.itemMap.get(itemSpacing + "");
             }
         }
         super.handleInput();
@@ -411,7 +411,7 @@ public final class SpawnEvent extends PopupDialog {
         if (items != null) {
             for (int k = 0; k < items.size(); k++) {
                 MenuItem item;
-                (item = (MenuItem) items.elementAt(k)).handleClick();
+                (item = (MenuItem) items.get(k)).handleClick();
             }
 
         }
@@ -425,18 +425,18 @@ public final class SpawnEvent extends PopupDialog {
                 // An empty slot 8 or 9 on the local player ends the scan with i still 1. Later
                 // slots are then not tested, and the selection is cleared.
                 if ((l == 8 || l == 9) &&
-                        (slotItem = (Item) GameScreen2.localPlayer.slotMap.get(l + "")) == null) {
+                        (slotItem = (Item) GameScreen2.gameData.itemMap.get(l + "")) == null) {
                     GameScreen.pointerUp = false;
                     break;
                 }
-                if (!GameScreen.isPointerInRect(slotPositions[l][0] - 2, slotPositions[l][1] - 2, itemHeight,
+                if (!GameScreen.isTouchInAlt(slotPositions[l][0] - 2, slotPositions[l][1] - 2, itemHeight,
                         itemHeight)) {
                     continue;
                 }
                 i = 0;
                 if (!(l == itemSpacing)) {
                     itemSpacing = l;
-                    previewSprite = (Item) target.slotMap.get(itemSpacing + "");
+                    previewSprite = (Item) target.itemMap.get(itemSpacing + "");
                     previewShown = false;
                 }
                 GameScreen.pointerUp = false;
