@@ -210,7 +210,7 @@ public final class PacketHandler extends PacketHandler2 {
 				short rightHand = packet.getInput().readShort();
 				
 				if (rightHand >= 0) {
-					actor.statData = new PlayerInfo();
+					actor.statData = new ClanData();
 					actor.statData.itemId = rightHand;
 					actor.statData.level = 10;
 				}
@@ -279,7 +279,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// being left.
 			if (GameState.triggers[i][1] == eventId
 					&& GameState.triggers[i][0] == GameScreen.tileMap.previousVariant) {
-				GameScreen2.gameState.warp(
+				GameScreen2.gameData.warp(
 						(byte)(GameState.triggers[i][2] - 1),
 						(int)GameState.triggers[i][3], (int)GameState.triggers[i][4]);
 				return true;
@@ -291,27 +291,27 @@ public final class PacketHandler extends PacketHandler2 {
 	public final void enterLevel(Packet packet, short channelId) {
 		try {
 			GameScreen.session.reset();
-			GameScreen2.resetUnits();
+			GameScreen2.clearActors();
 			MapData mapData = new MapData();
 			GameScreen.tileMap.variant = channelId;
 			Chat.text = "";
 			GameScreen.session.stageKind = packet.getInput().readByte();
 			byte playerRole = packet.getInput().readByte();
-			GameScreen2.gameState.focusTarget = null;
-			GameScreen2.gameState.posX = packet.getInput().readShort();
-			GameScreen2.gameState.posY = packet.getInput().readShort();
-			GameScreen2.gameState.lastX = GameScreen2.gameState.posX;
-			GameScreen2.gameState.lastY = GameScreen2.gameState.posY;
-			GameScreen2.gameState.hp = packet.getInput().readInt();
-			GameScreen2.gameState.maxHp = packet.getInput().readInt();
-			GameScreen2.gameState.mp = packet.getInput().readInt();
-			GameScreen2.gameState.maxMp = packet.getInput().readInt();
+			GameScreen2.gameData.focusTarget = null;
+			GameScreen2.gameData.posX = packet.getInput().readShort();
+			GameScreen2.gameData.posY = packet.getInput().readShort();
+			GameScreen2.gameData.lastX = GameScreen2.gameData.posX;
+			GameScreen2.gameData.lastY = GameScreen2.gameData.posY;
+			GameScreen2.gameData.hp = packet.getInput().readInt();
+			GameScreen2.gameData.maxHp = packet.getInput().readInt();
+			GameScreen2.gameData.mp = packet.getInput().readInt();
+			GameScreen2.gameData.maxMp = packet.getInput().readInt();
 			byte weatherType = packet.getInput().readByte();
 			
 			// This checks the mode of the level being left, before the new mode is read on the
 			// next line. Reordering would test the incoming mode instead.
 			if (GameState.gameMode == 3) {
-				GameScreen2.gameState.active = false;
+				GameScreen2.gameData.active = false;
 			} else if (GameState.gameMode == 4) {
 				ScreenRouter.show(ScreenRouter.previous);
 			}
@@ -320,7 +320,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// weather-dependent and mode-dependent sections.
 			GameState.gameMode = packet.getInput().readByte();
 			if (GameState.gameMode == 1 && isSpecialScene()) {
-				GameScreen2.cameraTimer = 60;
+				GameScreen2.timer = 60;
 			}
 			
 			if (weatherType == 1) {
@@ -455,9 +455,9 @@ public final class PacketHandler extends PacketHandler2 {
 			byte ambientMode = packet.getInput().readByte();
 			GameSession.ambient = ambientMode;
 			if (bgId >= 0 && !GameScreen.lowGraphics) {
-				GameScreen2.mapView = new Dialog2(bgId, bgMode);
+				GameScreen2.pendingAction = new PendingAction(bgId, bgMode);
 			} else {
-				GameScreen2.mapView = null;
+				GameScreen2.pendingAction = null;
 			}
 			
 			if (GameState.gameMode == 3) {
@@ -479,12 +479,12 @@ public final class PacketHandler extends PacketHandler2 {
 			MapData.store.put("" + channelId, mapData);
 			
 			if (GameState.gameMode == 4) {
-				GameScreen2.gameState.companion = new Path(GameScreen2.gameState.charType,
-						GameScreen2.gameState.posX, GameScreen2.gameState.posY, 0, (byte)GameScreen2.gameState.direction);
-				GameScreen2.gameState.setState(4, 3);
-				GameScreen2.gameState.stateKind = 4;
+				GameScreen2.gameData.companion = new Path(GameScreen2.gameData.charType,
+						GameScreen2.gameData.posX, GameScreen2.gameData.posY, 0, (byte)GameScreen2.gameData.direction);
+				GameScreen2.gameData.setState(4, 3);
+				GameScreen2.gameData.stateKind = 4;
 				if (!GameScreen.lowGraphics) {
-					GameScreen2.overlay = new Dialog2((byte)4, (byte)0);
+					GameScreen2.pendingEffect = new PendingAction((byte)4, (byte)0);
 				}
 				return;
 			}
@@ -493,9 +493,9 @@ public final class PacketHandler extends PacketHandler2 {
 			if (!GameState.inStage || GameState.gameMode == 5 || GameState.gameMode == 8) {
 				return;
 			}
-			GameScreen2.gameState.companion = null;
-			GameScreen2.gameState.setState(7, 7);
-			GameScreen2.overlay = null;
+			GameScreen2.gameData.companion = null;
+			GameScreen2.gameData.setState(7, 7);
+			GameScreen2.pendingEffect = null;
 		} catch (Exception ex) {
 			Camera2.getInstance().handleError();
 			ex.printStackTrace();
@@ -525,27 +525,27 @@ public final class PacketHandler extends PacketHandler2 {
 			GameTimer.reversed = true;
 			GameTimer.groundY = Screen.height / 5 * 3;
 			GameTimer.speed = 8;
-			GameScreen2.gameState.posX = 0;
-			GameScreen2.gameState.posY = GameTimer.groundY + 20;
+			GameScreen2.gameData.posX = 0;
+			GameScreen2.gameData.posY = GameTimer.groundY + 20;
 		} else {
 			GameTimer.reversed = false;
 			// This is four fifths of the height, for example 400 when the height is 500. Event
 			// mode uses three fifths and starts at x 0, 20 pixels lower.
 			GameTimer.groundY = Screen.height / 5 << 2;
 			GameTimer.speed = 6;
-			GameScreen2.gameState.posX = GameTimer.startX;
-			GameScreen2.gameState.posY = GameTimer.groundY;
+			GameScreen2.gameData.posX = GameTimer.startX;
+			GameScreen2.gameData.posY = GameTimer.groundY;
 		}
-		GameScreen2.gameState.facing = 2;
-		GameScreen2.gameState.direction = 2;
-		GameScreen2.gameState.companion = new Path(GameScreen2.gameState.charType,
-				GameScreen2.gameState.posX, GameScreen2.gameState.posY, 0, (byte)GameScreen2.gameState.direction);
-		GameScreen2.gameState.companion.setLook(
-				GameScreen2.gameState.appearance, GameScreen2.gameState.outfit);
+		GameScreen2.gameData.facing = 2;
+		GameScreen2.gameData.direction = 2;
+		GameScreen2.gameData.companion = new Path(GameScreen2.gameData.charType,
+				GameScreen2.gameData.posX, GameScreen2.gameData.posY, 0, (byte)GameScreen2.gameData.direction);
+		GameScreen2.gameData.companion.setLook(
+				GameScreen2.gameData.appearance, GameScreen2.gameData.outfit);
 		Player2.airborne = false;
 		Player2.airTime = 0;
-		GameScreen2.gameState.moveState = 2;
-		GameScreen2.gameState.lastMoveState = 2;
+		GameScreen2.gameData.moveState = 2;
+		GameScreen2.gameData.lastMoveState = 2;
 		GameTimer.offset = 0;
 		GameTimer.horizonY = GameTimer.groundY - 40;
 		GameTimer.edgeTiles.clear();
@@ -601,9 +601,9 @@ public final class PacketHandler extends PacketHandler2 {
 				short y = packet.getInput().readShort();
 				// Once more than 50 moves are queued, further entries are skipped. Their fields
 				// are still read so the stream stays aligned for the next record.
-				if (GameScreen2.objMoves.size() > 50) continue;
+				if (GameScreen2.movingObjects.size() > 50) continue;
 				Projectile projectile = new Projectile(type, targetId, x, y);
-				GameScreen2.objMoves.add(projectile);
+				GameScreen2.movingObjects.add(projectile);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -731,7 +731,7 @@ public final class PacketHandler extends PacketHandler2 {
                 unit.level = packet.getInput().readShort();
                 unit.maxHp = packet.getInput().readInt();
 
-                new StringBuffer(String.valueOf(GameScreen2.gameState.name)).append("char info name=").append(unit.name).append(" maxhp=").append(unit.maxHp).append(" cat ").append(cat).append(" typePlayer ").append(unit.playerType).toString();
+                new StringBuffer(String.valueOf(GameScreen2.gameData.name)).append("char info name=").append(unit.name).append(" maxhp=").append(unit.maxHp).append(" cat ").append(cat).append(" typePlayer ").append(unit.playerType).toString();
                 unit.hp = packet.getInput().readInt();
                 unit.variant = packet.getInput().readShort();
                 unit.exp = packet.getInput().readInt();
@@ -799,8 +799,8 @@ public final class PacketHandler extends PacketHandler2 {
                         // battle mode, so they stay dense per side after units change.
                         assignSlots();
                         // Auto focus only takes the first unit seen while nothing is focused.
-                        if (GameScreen2.autoFocus && GameScreen2.focusUnit == null) {
-                            GameScreen2.focusUnit = unit;
+                        if (GameScreen2.autoFocus && GameScreen2.focusTarget == null) {
+                            GameScreen2.focusTarget = unit;
                         }
                     }
                 } else {
@@ -883,11 +883,11 @@ public final class PacketHandler extends PacketHandler2 {
         byte sideAIndex = 0;
         byte sideBIndex = 0;
 
-        for (int index = 0; index < GameScreen2.units.size(); index++) {
+        for (int index = 0; index < GameScreen2.players.size(); index++) {
 
             Actor a;
 
-            if ((a = (Actor) GameScreen2.units.get(index)).side == 1) {
+            if ((a = (Actor) GameScreen2.players.get(index)).side == 1) {
                 a.sideIndex = sideAIndex;
                 sideAIndex++;
             } else if (a.side == 2) {
@@ -913,7 +913,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 
             // Packets about the local player are ignored here.
-            if (mobID == GameScreen2.gameState.id) return;
+            if (mobID == GameScreen2.gameData.id) return;
 
             Actor mob;
 
@@ -927,7 +927,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             if (GameScreen.lowGraphics) {
 
-                GameScreen2.markShipDone(mobID, (byte) 0);
+                GameScreen2.cancelMove(mobID, (byte) 0);
 
                 return;
 
@@ -1188,11 +1188,11 @@ public final class PacketHandler extends PacketHandler2 {
 
                     byte status = packet.getInput().readByte();
                     if (status == 0) {
-                        GameScreen2.hudOffset = 0;
+                        GameScreen2.focusCountdown = 0;
                         Chat.reset();
                     } else {
                         // A nonzero status shifts the hud by 12; zero clears it.
-                        GameScreen2.hudOffset = 12;
+                        GameScreen2.focusCountdown = 12;
                         Chat.reset();
                     }
                     Chat.apply();
@@ -1505,7 +1505,7 @@ public final class PacketHandler extends PacketHandler2 {
                 }
             }
 
-            GameScreen2.addUnit(unit);
+            GameScreen2.addActor(unit);
 
             if (unit.effectCount > 0) {
 
@@ -1535,14 +1535,14 @@ public final class PacketHandler extends PacketHandler2 {
 
             // In low graphics mode the queue is capped near 20 entries by dropping the entry at
             // index 1, so index 0 is always kept.
-            if (GameScreen.lowGraphics && GameScreen2.objFires.size() > 20) {
-                GameScreen2.objFires.removeAt(1);
+            if (GameScreen.lowGraphics && GameScreen2.firingObjects.size() > 20) {
+                GameScreen2.firingObjects.removeAt(1);
             }
 
             // The offset is set to 1 before queueing so whoever replays the packet later starts
             // reading after the first byte.
             packet.offset = 1;
-            GameScreen2.objFires.add(packet);
+            GameScreen2.firingObjects.add(packet);
 
         } catch (Exception e) {
 
@@ -1624,7 +1624,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			findActor2.pendingHits = 0;
 			findActor2.hitBy(findActor3);
-			if (findActor2 != GameScreen2.gameState && (findActor2.flag != 0 || MathUtil.randomInt(3) != 0)
+			if (findActor2 != GameScreen2.gameData && (findActor2.flag != 0 || MathUtil.randomInt(3) != 0)
 					|| findActor2.role == 4)
 			{
 				return;
@@ -1687,12 +1687,12 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			final int readInt = packetReader.getInput().readInt();
 			// In low graphics mode the floating number is shown only for the local player.
-			if (!GameScreen.lowGraphics || findActor == GameScreen2.gameState)
+			if (!GameScreen.lowGraphics || findActor == GameScreen2.gameData)
 			{
 				GameScreen2.addNumber(readInt + "xp", findActor.screenX,
 						findActor.screenY - findActor.height, (byte) 1);
 			}
-			if (findActor == GameScreen2.gameState && GameScreen2.showXpText)
+			if (findActor == GameScreen2.gameData && GameScreen2.showXpText)
 			{
 				GameScreen.tabsB.addChatLine(Strings.expLabel, "+Xp: ", readInt + "",
 						(byte) 1, false);
@@ -1719,12 +1719,12 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			final int readInt = packetReader.getInput().readInt();
-			if (!GameScreen.lowGraphics || findActor2 == GameScreen2.gameState)
+			if (!GameScreen.lowGraphics || findActor2 == GameScreen2.gameData)
 			{
 				GameScreen2.addNumber(readInt + "xp", findActor2.screenX,
 						findActor2.screenY - findActor2.height, (byte) 24);
 			}
-			if (findActor2 == GameScreen2.gameState && GameScreen2.showXpText)
+			if (findActor2 == GameScreen2.gameData && GameScreen2.showXpText)
 			{
 				GameScreen.tabsB.addChatLine(Strings.expLabel, "+XpSkill: ", readInt + "",
 						(byte) 1, false);
@@ -1755,12 +1755,12 @@ public final class PacketHandler extends PacketHandler2 {
 		{
 			// The full client reset and the burst of requests run only on the first load; later
 			// packets just refresh the fields below.
-			if (GameScreen2.gameState == null)
+			if (GameScreen2.gameData == null)
 			{
-				GameScreen2.gameState = new Player2();
+				GameScreen2.gameData = new Player2();
 				ScreenRouter.load(GameScreen.dataStore.primary.read(),
 						GameScreen.dataStore.backup.read());
-				GameScreen2.units.add(GameScreen2.gameState);
+				GameScreen2.players.add(GameScreen2.gameData);
 				GameScreen.tabsB.chatLog.clear();
 				Player2.pool.clear();
 				Player2.pendingAllies = new short[0];
@@ -1789,13 +1789,13 @@ public final class PacketHandler extends PacketHandler2 {
 				Labels.tickerA.setTick(0);
 				Labels.tickerD.setTick(0);
 				GameState.phase = 0;
-				GameScreen2.focusTimer = -1;
-				GameScreen2.messageQueue = null;
+				GameScreen2.sceneId = -1;
+				GameScreen2.hudElements = null;
 				GameScreen.tabsB.addChatLine(Strings.titleKey, "", Strings.emptyText,
 						(byte) 1, false);
 				GameScreen.tabsB.setChatMode(0);
 				GameScreen.tabsB.clearChat();
-				GameScreen2.readyItemCount = 0;
+				GameScreen2.selectedCount = 0;
 				Camera.active = false;
 				Player2.menuOpen = true;
 				Player2.chatOpen = true;
@@ -1806,7 +1806,7 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					Player2.equipSlots[i] = null;
 				}
-				GameScreen2.gameState.pendingChest = null;
+				GameScreen2.gameData.pendingChest = null;
 				GameScreen.selectedMap = null;
 				Map.current = null;
 				PopupScreen.instance = null;
@@ -1829,27 +1829,27 @@ public final class PacketHandler extends PacketHandler2 {
 					Chat.show(Strings.joinKey, Fonts.fontDefault);
 				}
 			}
-			GameScreen2.gameState.screenLayer = packetReader.getInput().readShort();
-			GameScreen2.gameState.name = packetReader.getInput().readUTF();
-			ScreenRouter.setName(GameScreen2.gameState.name);
-			GameScreen2.gameState.posX = packetReader.getInput().readInt();
-			GameScreen2.gameState.posY = packetReader.getInput().readInt();
-			GameScreen2.gameState.pendingHits = packetReader.getInput().readInt();
-			GameScreen2.gameState.hp = packetReader.getInput().readInt();
-			GameScreen2.gameState.typeId = packetReader.getInput().readShort();
-			GameScreen2.gameState.xpValue = packetReader.getInput().readShort();
-			GameScreen2.gameState.level = packetReader.getInput().readShort();
-			GameScreen2.gameState.xpBonus = packetReader.getInput().readShort();
-			GameScreen2.gameState.gold = packetReader.getInput().readInt();
-			GameScreen2.gameState.role = packetReader.getInput().readByte();
-			GameScreen2.gameState.ready = true;
-			GameScreen2.gameState.stat = packetReader.getInput().readInt();
+			GameScreen2.gameData.screenLayer = packetReader.getInput().readShort();
+			GameScreen2.gameData.name = packetReader.getInput().readUTF();
+			ScreenRouter.setName(GameScreen2.gameData.name);
+			GameScreen2.gameData.posX = packetReader.getInput().readInt();
+			GameScreen2.gameData.posY = packetReader.getInput().readInt();
+			GameScreen2.gameData.pendingHits = packetReader.getInput().readInt();
+			GameScreen2.gameData.hp = packetReader.getInput().readInt();
+			GameScreen2.gameData.typeId = packetReader.getInput().readShort();
+			GameScreen2.gameData.xpValue = packetReader.getInput().readShort();
+			GameScreen2.gameData.level = packetReader.getInput().readShort();
+			GameScreen2.gameData.xpBonus = packetReader.getInput().readShort();
+			GameScreen2.gameData.gold = packetReader.getInput().readInt();
+			GameScreen2.gameData.role = packetReader.getInput().readByte();
+			GameScreen2.gameData.ready = true;
+			GameScreen2.gameData.stat = packetReader.getInput().readInt();
 			Player2.maxPower = packetReader.getInput().readShort();
-			GameScreen2.gameState.dir = packetReader.getInput().readByte();
+			GameScreen2.gameData.dir = packetReader.getInput().readByte();
 			// One byte is read and dropped to keep the stream aligned with later fields.
 			packetReader.getInput().readByte();
 			Player2.mapId = packetReader.getInput().readByte();
-			GameScreen2.gameState.rank = packetReader.getInput().readByte();
+			GameScreen2.gameData.rank = packetReader.getInput().readByte();
 			Player2.bonusId = 0;
 			onCmdMinus78(packetReader);
 			Player2.extraRange = packetReader.getInput().readShort();
@@ -1866,7 +1866,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				Player2.altSeq[n2] = packetReader.getInput().readByte();
 			}
-			GameScreen2.gameState.items.clear();
+			GameScreen2.gameData.items.clear();
 			final byte value = packetReader.getInput().readByte();
 			for (int n3 = 0; n3 < value; ++n3)
 			{
@@ -1877,7 +1877,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if ((id = (itemSlot = new ItemSlot(packetReader.getInput().readByte(),
 						packetReader.getInput().readInt())).id) <= 4 || itemSlot.id >= 10)
 				{
-					GameScreen2.gameState.items.add(itemSlot);
+					GameScreen2.gameData.items.add(itemSlot);
 				}
 				for (int n4 = 0; n4 < Player2.statTable[0].length; ++n4)
 				{
@@ -1911,7 +1911,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				replaceByID = -1;
 			}
-			GameScreen2.gameState.setSlotA(replaceByID);
+			GameScreen2.gameData.setSlotA(replaceByID);
 			short replaceByID2 = 0;
 			try
 			{
@@ -1921,7 +1921,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				replaceByID2 = -1;
 			}
-			GameScreen2.gameState.setSlotB(replaceByID2);
+			GameScreen2.gameData.setSlotB(replaceByID2);
 			short replaceByID3 = 0;
 			try
 			{
@@ -1931,7 +1931,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				replaceByID3 = -1;
 			}
-			GameScreen2.gameState.setSlotC(replaceByID3);
+			GameScreen2.gameData.setSlotC(replaceByID3);
 			short replaceByID4 = 0;
 			try
 			{
@@ -1941,8 +1941,8 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				replaceByID4 = -1;
 			}
-			GameScreen2.gameState.setSlotD(replaceByID4);
-			new StringBuffer("Main_char_Info name = ").append(GameScreen2.gameState.name)
+			GameScreen2.gameData.setSlotD(replaceByID4);
+			new StringBuffer("Main_char_Info name = ").append(GameScreen2.gameData.name)
 					.append(" bay : ").append(replaceByID).append(" ").append(replaceByID2)
 					.append(" ").append(replaceByID3).append(" ").append(replaceByID4)
 					.toString();
@@ -2112,7 +2112,7 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < vector.size(); ++i)
 				{
 					final Item obj = (Item) vector.get(i);
-					GameScreen2.addProjectile(new DroppedItem(obj.itemId, obj.itemType, obj.label, n, n2,
+					GameScreen2.addActor(new DroppedItem(obj.itemId, obj.itemType, obj.label, n, n2,
 							obj.quantity, obj.rank));
 				}
 				return;
@@ -2144,7 +2144,7 @@ public final class PacketHandler extends PacketHandler2 {
 				final int targetX = n + MathUtil.cos(MathUtil.toRadians(randomInt)) * n4 / 1000;
 				final int targetY = n2 + MathUtil.sin(MathUtil.toRadians(randomInt)) * n4 / 1000;
 				final Item obj = (Item) vector.get(i);
-				GameScreen2.addProjectile(new DroppedItem(obj.itemId, obj.itemType, obj.label, n, n2,
+				GameScreen2.addActor(new DroppedItem(obj.itemId, obj.itemType, obj.label, n, n2,
 						obj.quantity, obj.rank, targetX, targetY));
 				// The angle advances by the ring step from a random start, so items in one ring
 				// sit evenly spaced; past 360 it is left to the trig helpers.
@@ -2177,15 +2177,15 @@ public final class PacketHandler extends PacketHandler2 {
 			if ((actor2 = Actor.findActor(short2, (byte) 0)) != null && !actor2.isDead())
 			{
 				final Actor attackTarget = actor2;
-				if (attackTarget == GameScreen2.gameState)
+				if (attackTarget == GameScreen2.gameData)
 				{
-					if (GameScreen2.focusTimer == 9)
+					if (GameScreen2.sceneId == 9)
 					{
 						HudPanel.setVisible(false);
 					}
 					HudPanel.setMode(8);
 				}
-				if (!GameScreen.lowGraphics || attackTarget == GameScreen2.gameState)
+				if (!GameScreen.lowGraphics || attackTarget == GameScreen2.gameData)
 				{
 					if (proj.flag == 4 && proj.value == 5)
 					{
@@ -2206,7 +2206,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				proj.attackTarget = attackTarget;
 				// Quest credit applies only when the local player picks up an actor of kind 5.
-				if (attackTarget != GameScreen2.gameState || byte1 != 5)
+				if (attackTarget != GameScreen2.gameData || byte1 != 5)
 				{
 					return;
 				}
@@ -2305,10 +2305,10 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			Animation buff = null;
-			for (int i = 0; i < GameScreen2.bigBossList.size(); ++i)
+			for (int i = 0; i < GameScreen2.bigBossSlots.size(); ++i)
 			{
 				final Animation b2;
-				if ((b2 = (Animation) GameScreen2.bigBossList.get(i)).slotId != byte2)
+				if ((b2 = (Animation) GameScreen2.bigBossSlots.get(i)).slotId != byte2)
 				{
 					continue;
 				}
@@ -2340,7 +2340,7 @@ public final class PacketHandler extends PacketHandler2 {
 			final byte b = packetReader.getInput().readByte();
 			final Actor findActor;
 			// The local player is never removed by this packet.
-			if ((findActor = Actor.findActor(short1, b)) == GameScreen2.gameState)
+			if ((findActor = Actor.findActor(short1, b)) == GameScreen2.gameData)
 			{
 				return;
 			}
@@ -2465,7 +2465,7 @@ public final class PacketHandler extends PacketHandler2 {
  // In combat the nearest target is re-evaluated because the removed item may have been in use.
  if(GameScreen.currentScreen == GameScreen.mainTabs)
 	{
-	 GameScreen.screen.findNearestUnit();
+	 GameScreen.shopTab.findNearestUnit();
 	}
  } else if(subType == 3) {
  // Subtype 3 layout: gold as a long, crystals as an int, then (only for invType 100) hp, max hp,
@@ -2483,24 +2483,24 @@ public final class PacketHandler extends PacketHandler2 {
  // Floating gain or loss text is built from the old value minus the new one before the field is
  // overwritten below, e.g. old 500 and new 350 shows "-150".
  long maxGold = gold;
- if(GameScreen2.gameState.gold != maxGold) {
+ if(GameScreen2.gameData.gold != maxGold) {
  String amount = "";
- if(GameScreen2.gameState.gold > maxGold) amount = (new StringBuffer("-")).append(GameScreen2.gameState.gold - maxGold).toString();
- else amount = (new StringBuffer("+")).append(maxGold - GameScreen2.gameState.gold).toString();
+ if(GameScreen2.gameData.gold > maxGold) amount = (new StringBuffer("-")).append(GameScreen2.gameData.gold - maxGold).toString();
+ else amount = (new StringBuffer("+")).append(maxGold - GameScreen2.gameData.gold).toString();
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
 			TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 10, (byte) 10, PacketHandler2.textColor, 0);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
-			GameScreen2.addEffect(amount, GameScreen2.gameState.x, GameScreen2.gameState.y - GameScreen2.gameState.height, (byte) 10, PacketHandler2.textColor, 0);
+			GameScreen2.addEffect(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 0);
 			}
 		}
- if(GameScreen2.gameState.crystals != maxMP) {
+ if(GameScreen2.gameData.crystals != maxMP) {
  String amount = "";
- if(GameScreen2.gameState.crystals > maxMP) amount = (new StringBuffer("-")).append(GameScreen2.gameState.crystals - maxMP).toString();
- else amount = (new StringBuffer("+")).append(maxMP - GameScreen2.gameState.crystals).toString();
+ if(GameScreen2.gameData.crystals > maxMP) amount = (new StringBuffer("-")).append(GameScreen2.gameData.crystals - maxMP).toString();
+ else amount = (new StringBuffer("+")).append(maxMP - GameScreen2.gameData.crystals).toString();
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
 			TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 23, (byte) 10, PacketHandler2.textColor, 1);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
-			GameScreen2.addEffect(amount, GameScreen2.gameState.x, GameScreen2.gameState.y - GameScreen2.gameState.height, (byte) 10, PacketHandler2.textColor, 1);
+			GameScreen2.addEffect(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 1);
 			Chat.flashX = 40;
 			Chat.flashY = 0;
 			} else if(GameScreen.currentScreen == LuckyWheel.instance) {
@@ -2509,14 +2509,14 @@ public final class PacketHandler extends PacketHandler2 {
 		}
  // Only a drop in hp raises a floating number; a rise updates the value silently.
  if(Player2.hp > maxHP && GameScreen.currentScreen == GameScreen.gameScreen) {
-		GameScreen2.addEffect((new StringBuffer("-")).append(Player2.hp - maxHP).toString(), GameScreen2.gameState.x, GameScreen2.gameState.y - GameScreen2.gameState.height, (byte) 10, PacketHandler2.textColor, 2);
+		GameScreen2.addEffect((new StringBuffer("-")).append(Player2.hp - maxHP).toString(), GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 2);
 		Chat.flashX = 40;
 		Chat.flashY = 1;
 		}
  // The stored values are replaced only after every difference effect has been queued, because the
  // effects need the previous values.
- GameScreen2.gameState.gold = gold;
- GameScreen2.gameState.crystals = crystal;
+ GameScreen2.gameData.gold = gold;
+ GameScreen2.gameData.crystals = crystal;
  Player2.hp = hp;
  // Max hp is a separate short on the wire; maxHP above is only the current hp used for the drop
  // comparison.
@@ -2535,35 +2535,35 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 		}
  int energy = reader.getInput().readInt();
- if(energy != GameScreen2.gameState.energy) {
+ if(energy != GameScreen2.gameData.energy) {
  String amount = "";
  if(GameScreen.sceneDialog != null && GameScreen.currentScreen == GameScreen.sceneDialog) {
- if(GameScreen2.gameState.energy > energy) amount = (new StringBuffer("-")).append(GameScreen2.gameState.energy - energy).toString();
- else amount = (new StringBuffer("+")).append(energy - GameScreen2.gameState.energy).toString();
+ if(GameScreen2.gameData.energy > energy) amount = (new StringBuffer("-")).append(GameScreen2.gameData.energy - energy).toString();
+ else amount = (new StringBuffer("+")).append(energy - GameScreen2.gameData.energy).toString();
  TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 7);
 			}
 		}
- GameScreen2.gameState.energy = energy;
+ GameScreen2.gameData.energy = energy;
  int honor = reader.getInput().readInt();
- if(honor != GameScreen2.gameState.honor) {
+ if(honor != GameScreen2.gameData.honor) {
  String amount = "";
  if(GameScreen.currentScreen == SceneIds.WORLD) {
- if(GameScreen2.gameState.honor > honor) amount = (new StringBuffer("-")).append(GameScreen2.gameState.honor - honor).toString();
- else amount = (new StringBuffer("+")).append(honor - GameScreen2.gameState.honor).toString();
+ if(GameScreen2.gameData.honor > honor) amount = (new StringBuffer("-")).append(GameScreen2.gameData.honor - honor).toString();
+ else amount = (new StringBuffer("+")).append(honor - GameScreen2.gameData.honor).toString();
  SceneIds.addEffect(amount, Labels.menuX - 10, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 8);
 			}
 		}
- GameScreen2.gameState.honor = honor;
+ GameScreen2.gameData.honor = honor;
  int fame = reader.getInput().readInt(); 
- if(fame != GameScreen2.gameState.fame) {
+ if(fame != GameScreen2.gameData.fame) {
  String amount = "";
  if(GameScreen.currentScreen == SceneIds.WORLD) {
- if(GameScreen2.gameState.fame > fame) amount = (new StringBuffer("-")).append(GameScreen2.gameState.fame - fame).toString(); else amount = (new StringBuffer("+")).append(fame - GameScreen2.gameState.fame).toString();
+ if(GameScreen2.gameData.fame > fame) amount = (new StringBuffer("-")).append(GameScreen2.gameData.fame - fame).toString(); else amount = (new StringBuffer("+")).append(fame - GameScreen2.gameData.fame).toString();
  (new StringBuffer("Add effect num diemNap ")).append(amount).toString();
  TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 9);
 			}
 		}
- GameScreen2.gameState.fame = fame;
+ GameScreen2.gameData.fame = fame;
  } else if(subType == 6) { 
  if(invType == 100) {
  // The new bag capacity is passed on to the combat scene's hover target straight away.
@@ -2801,8 +2801,8 @@ public final class PacketHandler extends PacketHandler2 {
  // A count of zero or less removes the stack and clears both the selection and the hover reference
  // so neither points at a removed item.
  if(count <= 0) {
- GameScreen2.gameState.selectedItem = null;
- GameScreen2.gameState.hoverItem = null;
+ GameScreen2.gameData.selectedItem = null;
+ GameScreen2.gameData.hoverItem = null;
  Player2.inventory.remove(item);
  if(Player2.waiting) {
  int size = Player2.inventory.size();
@@ -2818,7 +2818,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				}
  if(GameScreen.currentScreen == GameScreen.mainTabs) {
- GameScreen.screen.findNearestUnit();
+ GameScreen.shopTab.findNearestUnit();
 				}
 			}
 		}
@@ -2838,7 +2838,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(diffHP != 0) {
  String data = (new StringBuffer()).append(diffHP).toString();
  if(diffHP > 0) data = (new StringBuffer("+")).append(diffHP).toString();
- if(actor == GameScreen2.gameState) { 
+ if(actor == GameScreen2.gameData) { 
  GameScreen2.addNumber(data, actor.x - 12, actor.y - (actor.height/4*3) - counter, (byte) 3);
  }
  }
@@ -2865,7 +2865,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(diffMP != 0) {
  String data = (new StringBuffer()).append(diffMP).toString();
  if(diffMP > 0) data = (new StringBuffer("+")).append(diffMP).toString();
- if(actor == GameScreen2.gameState) {
+ if(actor == GameScreen2.gameData) {
  GameScreen2.addNumber(data, actor.x + 12, actor.y - (actor.height/4*3) - counter, (byte) 4);
  }
  }
@@ -2893,7 +2893,7 @@ public final class PacketHandler extends PacketHandler2 {
  actor.flags = jaid;
  // For the local player a state of 0 shows the off status text and a state change is echoed to the
  // server when notifyMode is 1.
- if(actor == GameScreen2.gameState) {
+ if(actor == GameScreen2.gameData) {
  GameScreen.gameScreen.sidebar.statusText = Strings.statusOn;
  if(state == 0) GameScreen.gameScreen.sidebar.statusText = Strings.statusOff;				
  if(GameState.notifyMode == 1) {
@@ -2948,16 +2948,16 @@ public final class PacketHandler extends PacketHandler2 {
             // and walk every unit in GameScreen.units instead.
             switch (action) {
                 case 0:
-                    if (actor == GameScreen2.gameState) {
-                        if (GameScreen2.focusTimer == 13) {
-                            GameScreen2.addPoint(13, 0);
-                        } else if (GameScreen2.gameState.classId == 20) {
-                            GameScreen2.addPoint(19, 0);
+                    if (actor == GameScreen2.gameData) {
+                        if (GameScreen2.sceneId == 13) {
+                            GameScreen2.addHudElement(13, 0);
+                        } else if (GameScreen2.gameData.classId == 20) {
+                            GameScreen2.addHudElement(19, 0);
                         }
 
                         for (int i = 0; i < Player2.inventory.size(); ++i) {
                             Item item;
-                            if ((item = (Item) Player2.inventory.get(i)).category == 3 && item.requiredClass == GameScreen2.gameState.classId) {
+                            if ((item = (Item) Player2.inventory.get(i)).category == 3 && item.requiredClass == GameScreen2.gameData.classId) {
                                 for (int j = 0; j < item.effects.size(); ++j) {
                                     Effect effect;
                                     if ((effect = (Effect) item.effects.get(j)).kind == Effect.boundKind)
@@ -2967,10 +2967,10 @@ public final class PacketHandler extends PacketHandler2 {
                         }
                     }
 
-                    GameScreen2.showEffect((short) 28, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
+                    GameScreen2.addEffect((short) 28, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
                     break;
                 case 1:
-                    if (actor == GameScreen2.gameState && (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen))
+                    if (actor == GameScreen2.gameData && (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen))
                         GameScreen.gameScreen.refresh();
 
                     actor.startAction((byte) 3, (short) 165, (short) 0);
@@ -2990,20 +2990,20 @@ public final class PacketHandler extends PacketHandler2 {
                 }
                 case 3:
                     if (actor != null) {
-                        GameScreen2.showEffect((short) 46, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
+                        GameScreen2.addEffect((short) 46, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
                         break;
                     }
                     break;
                 case 4: {
                     short targetId = pr.getInput().readShort();
                     byte targetType = pr.getInput().readByte();
-                    GameScreen2.showTimedEffect((short) 96, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
+                    GameScreen2.addEffect((short) 96, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
                     break;
                 }
                 case 5: {
                     short targetId = pr.getInput().readShort();
                     byte targetType = pr.getInput().readByte();
-                    GameScreen2.showTimedEffect((short) 97, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
+                    GameScreen2.addEffect((short) 97, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
                     break;
                 }
                 case 6: {
@@ -3012,28 +3012,28 @@ public final class PacketHandler extends PacketHandler2 {
                     // type byte, matching the wire order. Both are read even when no target is
                     // found, which keeps the stream aligned.
                     if ((target = Actor.find((int) pr.getInput().readShort(), pr.getInput().readByte())) != null)
-                        GameScreen2.showEffect((short) 101, 0, target.x, target.y, target.id, target.type, (byte) 0, actor);
+                        GameScreen2.addEffect((short) 101, 0, target.x, target.y, target.id, target.type, (byte) 0, actor);
 
                     // The actor's action is stopped whether or not the target was found.
                     actor.stopAction();
                     break;
                 }
                 case 7:
-                    GameScreen2.showEffect((short) 101, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 101, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 8:
                     // The extra byte read here is the effect's frame or variant, passed in the
                     // second argument.
-                    GameScreen2.showEffect((short) 104, pr.getInput().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 104, pr.getInput().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 9:
-                    GameScreen2.showEffect((short) 105, pr.getInput().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 105, pr.getInput().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 10:
-                    GameScreen2.showEffect((short) 106, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 106, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 11:
-                    GameScreen2.showSimpleEffect((short) 115, 0, actor.x, actor.y, 0, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 115, 0, actor.x, actor.y, 0, (byte) 0, actor);
                     break;
                 case 12: {
                     short targetId = pr.getInput().readShort();
@@ -3067,7 +3067,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                     new StringBuffer("con song >>>").append(templateId).append(" frame ").append(frame).toString();
 
-                    GameScreen2.showEffect((short) 127, frame, actor.x, actor.y, targetId, targetType, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 127, frame, actor.x, actor.y, targetId, targetType, (byte) 0, actor);
                     break;
                 }
                 case 13: {
@@ -3100,28 +3100,28 @@ public final class PacketHandler extends PacketHandler2 {
                     }
 
                     new StringBuffer("con song fali >>>").append(templateId).append(" frame ").append(frame).toString();
-                    GameScreen2.showEffect((short) 127, frame, actor.x, actor.y, targetId, targetType, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 127, frame, actor.x, actor.y, targetId, targetType, (byte) 0, actor);
                     break;
                 }
                 case 14:
                     // Unlike most cases, the effect here targets the packet's own actorId and
                     // actorType rather than actor.id and actor.type.
-                    GameScreen2.showTimedEffect((short) 130, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value);
+                    GameScreen2.addEffect((short) 130, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value);
                     break;
                 case 15:
-                    GameScreen2.showTimedEffect((short) 131, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value);
+                    GameScreen2.addEffect((short) 131, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value);
                     break;
                 case 16: {
                     short teamId = pr.getInput().readShort();
 
-                    for (int i = 0; i < GameScreen2.units.size(); ++i) {
+                    for (int i = 0; i < GameScreen2.players.size(); ++i) {
                         Actor unit;
                         // Only units of type 0 whose team is absent or differs from the packet's
                         // team are affected. A unit with no team always counts as outside the
                         // team.
-                        if ((unit = ((Actor) GameScreen2.units.get(i))).type == 0 && (unit.team == null || teamId != unit.team.id)) {
+                        if ((unit = ((Actor) GameScreen2.players.get(i))).type == 0 && (unit.team == null || teamId != unit.team.id)) {
                             unit.applyStatus((short) 1, value);
-                            GameScreen2.showTimedEffect((short) 149, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
+                            GameScreen2.addEffect((short) 149, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
                         }
                     }
                     break;
@@ -3129,13 +3129,13 @@ public final class PacketHandler extends PacketHandler2 {
                 case 17: {
                     short teamId = pr.getInput().readShort();
 
-                    for (int i = 0; i < GameScreen2.units.size(); ++i) {
+                    for (int i = 0; i < GameScreen2.players.size(); ++i) {
                         Actor unit;
-                        if ((unit = ((Actor) GameScreen2.units.get(i))).type == 0 && (unit.team == null || unit.team.id != teamId)) {
-                            GameScreen2.showTimedEffect((short) 151, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
+                        if ((unit = ((Actor) GameScreen2.players.get(i))).type == 0 && (unit.team == null || unit.team.id != teamId)) {
+                            GameScreen2.addEffect((short) 151, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
                             // The second effect runs for a tenth of the duration, with integer
                             // division: a value of 95 gives 9.
-                            GameScreen2.showTimedEffect((short) 150, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value / 10);
+                            GameScreen2.addEffect((short) 150, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value / 10);
                         }
                     }
                     break;
@@ -3143,13 +3143,13 @@ public final class PacketHandler extends PacketHandler2 {
                 case 18: {
                     short teamId = pr.getInput().readShort();
 
-                    for (int i = 0; i < GameScreen2.units.size(); ++i) {
+                    for (int i = 0; i < GameScreen2.players.size(); ++i) {
                         Actor unit;
                         // This is the reverse of cases 16 and 17. Only type 0 units that have a
                         // team with this exact id are affected, and units with no team are
                         // skipped.
-                        if ((unit = ((Actor) GameScreen2.units.get(i))).type == 0 && unit.team != null && unit.team.id == teamId) {
-                            GameScreen2.showTimedEffect((short) 151, 1, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
+                        if ((unit = ((Actor) GameScreen2.players.get(i))).type == 0 && unit.team != null && unit.team.id == teamId) {
+                            GameScreen2.addEffect((short) 151, 1, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
                             unit.applyStatus((short) 11, value);
                         }
                     }
@@ -3158,8 +3158,8 @@ public final class PacketHandler extends PacketHandler2 {
                 case 19:
                     // The first effect is drawn half the actor's height above its position and is
                     // not attached to any actor.
-                    GameScreen2.showEffectAt((short) 80, 0, actor.x, actor.y - actor.height / 2, (byte) 0, null);
-                    GameScreen2.showTimedEffect((short) 152, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value / 10);
+                    GameScreen2.addEffect((short) 80, 0, actor.x, actor.y - actor.height / 2, (byte) 0, null);
+                    GameScreen2.addEffect((short) 152, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value / 10);
                     break;
                 case 20:
                     // An open menu or tab screen is refreshed first, so the main screen shows the
@@ -3167,28 +3167,28 @@ public final class PacketHandler extends PacketHandler2 {
                     if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
                         GameScreen.gameScreen.refresh();
 
-                    GameScreen2.showEffect((short) 153, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 153, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 21:
-                    GameScreen2.showTimedEffect((short) 156, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor, value);
+                    GameScreen2.addEffect((short) 156, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor, value);
                     break;
                 case 22:
-                    GameScreen2.showEffect((short) 159, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
+                    GameScreen2.addEffect((short) 159, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
                     break;
                 case 23:
                     if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
                         GameScreen.gameScreen.refresh();
 
-                    GameScreen2.showEffect((short) 158, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 158, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 24:
-                    GameScreen2.showEffect((short) 162, 0, actor.x, actor.y - 2, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 162, 0, actor.x, actor.y - 2, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 25:
                     if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
                         GameScreen.gameScreen.refresh();
 
-                    GameScreen2.showEffect((short) 178, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 178, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 default:
                     break;
@@ -3203,7 +3203,7 @@ public final class PacketHandler extends PacketHandler2 {
     public static void onCmd16(Packet pr) {
         // Existing characters are cleared before reading, so each packet replaces the whole set,
         // even if reading fails partway.
-        GameScreen2.clearCharacters();
+        GameScreen2.removeDrops();
 
         try {
             // The count is a signed byte, so at most 127 characters are read. A negative count
@@ -3556,10 +3556,10 @@ public final class PacketHandler extends PacketHandler2 {
 								(byte) 5);
 					} else {
 						boolean equipped = false;
-						if (GameScreen2.player.equipped != null) {
-							for (int j = 0; j < GameScreen2.player.equipped.length; ++j) {
+						if (GameScreen2.gameData.equipped != null) {
+							for (int j = 0; j < GameScreen2.gameData.equipped.length; ++j) {
 								if (j == itemInfo.slot
-										&& itemInfo.templateId == GameScreen2.player.equipped[j]) {
+										&& itemInfo.templateId == GameScreen2.gameData.equipped[j]) {
 									itemInfo.setMessage(Strings.equippedText, (byte) 4);
 									itemInfo.state = 1;
 									equipped = true;
@@ -3580,9 +3580,9 @@ public final class PacketHandler extends PacketHandler2 {
 					// Type 108 is compared against the player's alternate active id, and type 103
 					// against the primary one.
 					if (typeItem == 108) {
-						activeId = GameScreen2.player.activeAltId;
+						activeId = GameScreen2.gameData.activeAltId;
 					} else {
-						activeId = GameScreen2.player.activeId;
+						activeId = GameScreen2.gameData.activeId;
 					}
 					final Item buffInfo;
 					// Entry 772 is marked as already bought and gets the special text before its
@@ -3893,13 +3893,13 @@ public final class PacketHandler extends PacketHandler2 {
 					quest = readQuestType1(packet);
 					// While the game is in stage 14, a side-quest update resets that stage to
 					// state 1.
-					if (GameScreen2.stage == 14) {
-						GameScreen2.setState(14, 1);
+					if (GameScreen2.tutorialStep == 14) {
+						GameScreen2.openTab(14, 1);
 					}
 				} else if (questKind == 2) {
 					quest = readQuestType2(packet);
-					if (GameScreen2.stage == 14) {
-						GameScreen2.setState(14, 1);
+					if (GameScreen2.tutorialStep == 14) {
+						GameScreen2.openTab(14, 1);
 					}
 				}
 				final RewardInfo oldQuest;
@@ -3926,10 +3926,10 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			}
 			// Quest markers are refreshed after every action, but only on actors of type 2.
-			for (int i = 0; i < GameScreen2.objects.size(); ++i) {
+			for (int i = 0; i < GameScreen2.players.size(); ++i) {
 				final Actor actor;
 				if ((actor =
-						(Actor) GameScreen2.objects.get(i)).actorType == 2) {
+						(Actor) GameScreen2.players.get(i)).actorType == 2) {
 					actor.updateQuestMarker();
 				}
 			}
@@ -4077,8 +4077,8 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				// After a full replace, each message is attached to the position of the type 0
 				// actor whose id matches its owner.
-				for (int j = 0; j < GameScreen2.objects.size(); ++j) {
-					final Actor actor = (Actor) GameScreen2.objects.get(j);
+				for (int j = 0; j < GameScreen2.players.size(); ++j) {
+					final Actor actor = (Actor) GameScreen2.players.get(j);
 					for (int k = 0; k < Player2.chatMessages.size(); ++k) {
 						final InventoryItem chatMessage;
 						if ((chatMessage = (InventoryItem) Player2.chatMessages
@@ -4100,8 +4100,8 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				chatMessage.set(packet.getInput().readUTF(), packet.getInput().readShort(), packet.getInput()
 						.readByte(), packet.getInput().readByte());
-				for (int l = 0; l < GameScreen2.objects.size(); ++l) {
-					final Actor actor = (Actor) GameScreen2.objects.get(l);
+				for (int l = 0; l < GameScreen2.players.size(); ++l) {
+					final Actor actor = (Actor) GameScreen2.players.get(l);
 					if (messageId == actor.actorId && actor.actorType == 0) {
 						chatMessage.attach(actor.ptX, actor.ptY,
 								actor.ptZ);
@@ -4150,7 +4150,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (actor.actorType != 0) {
 				return;
 			}
-			GameScreen.chatBox.addLine(Strings.chatTitle, "",
+			GameScreen.targetMode.addMessage(Strings.chatTitle, "",
 					new StringBuffer(String.valueOf(actor.displayName)).append(": ").append(
 							text).toString(), (byte) 1, false);
 		} catch (Exception e) {
@@ -4230,11 +4230,11 @@ public final class PacketHandler extends PacketHandler2 {
 					action = reader.getInput().readByte();
 					// Bag entries are keyed by their index as a string, so a later packet with the
 					// same index replaces the earlier item.
-					if (action == 1 && target == GameScreen2.gameState) {
+					if (action == 1 && target == GameScreen2.gameData) {
 						Item item = readEquipment(reader);
-						GameScreen2.gameState.bag.put(new StringBuffer().append(i).toString(), item);
+						GameScreen2.gameData.bag.put(new StringBuffer().append(i).toString(), item);
 						if (item.active == 1) {
-							GameScreen2.gameState.weaponId = item.portrait;
+							GameScreen2.gameData.weaponId = item.portrait;
 						}
 					}
 					// The slot id is read for every entry. An equipment record is read first only
@@ -4248,7 +4248,7 @@ public final class PacketHandler extends PacketHandler2 {
 				else {
 					target.setSlots(bags);
 				}
-				if (target == GameScreen2.gameState) {
+				if (target == GameScreen2.gameData) {
 					if (GameScreen.currentScreen == GameScreen.tabsB) {
 						int j = 0;
 						while (j < GameScreen.tabsB.objects.size()) {
@@ -4403,7 +4403,7 @@ public final class PacketHandler extends PacketHandler2 {
 							{
 								sp = new TileImage(fi.image, ScaledImage.loadImage(fi.image.path), ScaledImage.loadMask(fi.image.path));
 							}
-							GameScreen2.showEffect(Strings.rareDrop, GameScreen2.gameState.posX, GameScreen2.gameState.posY - GameScreen2.gameState.offsetY, (byte) 2, sp, 0);
+							GameScreen2.addNumber(Strings.rareDrop, GameScreen2.gameData.posX, GameScreen2.gameData.posY - GameScreen2.gameData.offsetY, (byte) 2, sp, 0);
 						}
 					}
 					Player2.refreshSlots();
@@ -4616,7 +4616,7 @@ public final class PacketHandler extends PacketHandler2 {
 			int itemId = reader.getInput().readInt();
 			 item = new InventoryItem(itemId);
 			item.name = reader.getInput().readUTF();
-			if (item.name.compareTo(GameScreen2.gameState.name) == 0)
+			if (item.name.compareTo(GameScreen2.gameData.name) == 0)
 			{
 				item.self = true;
 			}
@@ -4643,7 +4643,7 @@ public final class PacketHandler extends PacketHandler2 {
 			int itemId = reader.getInput().readInt();
 			 item = new InventoryItem(itemId);
 			item.name = reader.getInput().readUTF();
-			if (item.name.compareTo(GameScreen2.gameState.name) == 0)
+			if (item.name.compareTo(GameScreen2.gameData.name) == 0)
 			{
 				item.self = true;
 			}
@@ -4878,19 +4878,19 @@ public final class PacketHandler extends PacketHandler2 {
 			Message message = new Message();
 			if (action == 23)
 			{
-				DroppedItem item = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameState.posX, GameScreen2.gameState.posY, (short) 325, (byte) 4);
+				DroppedItem item = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.posX, GameScreen2.gameData.posY, (short) 325, (byte) 4);
 				item.items = items;
-				GameScreen2.showProjectile(item);
+				GameScreen2.addActor(item);
 			}
 			else if (action == 24)
 			{
-				DroppedItem item2 = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameState.posX, GameScreen2.gameState.posY, (short) 326, (byte) 4);
+				DroppedItem item2 = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.posX, GameScreen2.gameData.posY, (short) 326, (byte) 4);
 				item2.items = items;
-				GameScreen2.showProjectile(item2);
+				GameScreen2.addActor(item2);
 			}
 			else if (action == 22)
 			{
-				message.setup(action, title, decoded, items, scriptItem, GameScreen2.gameState);
+				message.setup(action, title, decoded, items, scriptItem, GameScreen2.gameData);
 				GameScreen.tertiaryPanel = message;
 			}
 			else
@@ -4948,7 +4948,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (isMaster == 1)
 			{
 				// The caster's own actor never gets this effect; only a remote caster is marked.
-				if (isMaster == 1 && (master = Actor.find(charId, kind)) != null && master != GameScreen2.gameState)
+				if (isMaster == 1 && (master = Actor.find(charId, kind)) != null && master != GameScreen2.gameData)
 				{
 					master.setEffect((byte) 1, duration, (short) 0);
 				}
@@ -4966,7 +4966,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if ((master = Actor.find(reader.getInput().readShort(), play)) != null)
 				{
 					list.add(master);
-					if (master == GameScreen2.gameState)
+					if (master == GameScreen2.gameData)
 					{
 						byte slotCount = reader.getInput().readByte();
 						int k = 0;
@@ -5023,18 +5023,18 @@ public final class PacketHandler extends PacketHandler2 {
 			GameSession.moveMode = 0;
 			GameScreen.session.reset();
 			GameScreen.tileMap.pendingCount = GameScreen.tileMap.variant;
-			GameScreen2.resetUnits();
+			GameScreen2.clearActors();
 			GameScreen.session.commandId = (reader.getInput().readByte());
 			// The action byte is read here but applied only after all other fields, so setAction
 			// sees the new position and stats.
 			byte b = reader.getInput().readByte();
-			GameScreen2.gameState.pathData = null;
-			GameScreen2.gameState.posX = reader.getInput().readShort();
-			GameScreen2.gameState.posY = reader.getInput().readShort();
-			GameScreen2.gameState.maxHp = reader.getInput().readInt();
-			GameScreen2.gameState.hp = reader.getInput().readInt();
-			GameScreen2.gameState.maxMp = reader.getInput().readInt();
-			GameScreen2.gameState.mp = reader.getInput().readInt();
+			GameScreen2.gameData.pathData = null;
+			GameScreen2.gameData.posX = reader.getInput().readShort();
+			GameScreen2.gameData.posY = reader.getInput().readShort();
+			GameScreen2.gameData.maxHp = reader.getInput().readInt();
+			GameScreen2.gameData.hp = reader.getInput().readInt();
+			GameScreen2.gameData.maxMp = reader.getInput().readInt();
+			GameScreen2.gameData.mp = reader.getInput().readInt();
 			GameSession.activeLayer = (reader.getInput().readByte());
 			GameSession.scrollOffset = reader.getInput().readShort();
 			// Set only after every field was read; an exception before this point leaves the
@@ -5098,7 +5098,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if ((actor = Actor.findActor((int) actorId, actorType)) == null || actor.isDead()) {
 				return;
 			}
-			GameScreen2.showEffect((short) 56, 0, effectX, effectY, actorId, actorType, (byte) actor.category, actor);
+			GameScreen2.addEffect((short) 56, 0, effectX, effectY, actorId, actorType, (byte) actor.category, actor);
 			return;
 		} catch (Exception e) {
 			return;
@@ -5129,7 +5129,7 @@ public final class PacketHandler extends PacketHandler2 {
 		
 			switch(skillId) {
 			case 10014:
-				GameScreen2.showEffect((short) 69, 0, 0, 0, actorId, actorType, (byte) caster.category, caster);
+				GameScreen2.addEffect((short) 69, 0, 0, 0, actorId, actorType, (byte) caster.category, caster);
 				return;
 			// Two shorts are skipped, then a count byte followed by that many x/y short pairs,
 			// each shown as its own effect at that point.
@@ -5140,7 +5140,7 @@ public final class PacketHandler extends PacketHandler2 {
 				i = 0;
 				while (i < effectCount) {
 					Projectile point;
-					GameScreen2.showEffect((short) 70, 0, (point = new Projectile(reader.getInput().readShort(), reader.getInput().readShort())).x, point.y, actorId, actorType, (byte) caster.category, caster);
+					GameScreen2.addEffect((short) 70, 0, (point = new Projectile(reader.getInput().readShort(), reader.getInput().readShort())).x, point.y, actorId, actorType, (byte) caster.category, caster);
 					++i;
 				}
 				return;
@@ -5208,7 +5208,7 @@ public final class PacketHandler extends PacketHandler2 {
 				actor.applyHpEffect(effectId, effectParam);
 			}
 			// When the local player's hp changes its current position is sent back to the server.
-			if (actor == GameScreen2.gameState) {
+			if (actor == GameScreen2.gameData) {
 				Camera2.getInstance().sendPosition((short) actor.posX, (short) actor.posY);
 			}
 			new StringBuffer("nhan update HP=").append(newHp).append("  ").append(newMaxHp).append(" ideff = ").append(effectId).toString();
@@ -5359,7 +5359,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// A negative guild id means no guild, and then the rank and name fields are absent
 			// from the packet.
 			if ((guildId = reader.getInput().readShort()) >= 0) {
-				actor.info = new PlayerInfo();
+				actor.info = new ClanData();
 				actor.info.guildId = guildId;
 				actor.info.guildRank = reader.getInput().readShort();
 				String guildName = GameMidlet.convertText(reader.getInput().readUTF());
@@ -5422,7 +5422,7 @@ public final class PacketHandler extends PacketHandler2 {
 	
 	public static void onCmdMinus45(Packet reader) {
 		try {
-			GameScreen2.gameState.coins = reader.getInput().readInt();
+			GameScreen2.gameData.coins = reader.getInput().readInt();
 			return;
 		} catch (Exception e) {
 			return;
@@ -5437,10 +5437,10 @@ public final class PacketHandler extends PacketHandler2 {
 				byte param = reader.getInput().readByte();
 				// A negative kind clears the map view and reads nothing further.
 				if (kind < 0) {
-					GameScreen2.mapView = null;
+					GameScreen2.pendingAction = null;
 					return;
 				}
-				GameScreen2.mapView = new Dialog2(kind, param);
+				GameScreen2.pendingAction = new PendingAction(kind, param);
 				// Kind 9 starts the list and marks the session busy, which blocks further calls of
 				// this handler until the flag is reset.
 				if (kind == 9) {
@@ -6452,17 +6452,17 @@ public final class PacketHandler extends PacketHandler2 {
 			// above the player.
 			if (state <= 0) {
 				Player2.paused = false;
-				GameScreen2.showEffect((short) 84,
-						0, GameScreen2.gameState.x,
-						GameScreen2.gameState.y - 70,
-						((byte) GameScreen2.gameState.direction),
-						GameScreen2.gameState);
+				GameScreen2.addEffect((short) 84,
+						0, GameScreen2.gameData.x,
+						GameScreen2.gameData.y - 70,
+						((byte) GameScreen2.gameData.direction),
+						GameScreen2.gameData);
 				// Both branches cancel the "999" task first, so at most one nine-second timer is
 				// pending.
 				Debug.scheduler.cancel("999");
 			} else {
 				Debug.scheduler.cancel("999");
-				GameScreen2.gameState.resetAction();
+				GameScreen2.gameData.resetAction();
 				Player2.paused = true;
 				Player2.ghostInputs.clear();
 				ChatMessage message = new ChatMessage(
@@ -6496,15 +6496,15 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 					object.buffs = buffIds;
 				}
-				GameScreen2.addItem(object, false);
+				GameScreen2.addSprite(object, false);
 			}
 			// The player's own boat is not kept among the room objects.
-			if (GameScreen2.gameState.boat != null) {
+			if (GameScreen2.gameData.boat != null) {
 				// Only the first match is removed, since the boat id is expected to appear once.
 				for (int k = 0; k < GameScreen2.boats.size(); k++) {
 					Path existing = (Path) GameScreen2.boats.get(k);
-					if (existing.id == GameScreen2.gameState.boat.id) {
-						GameScreen2.removeItem(existing);
+					if (existing.id == GameScreen2.gameData.boat.id) {
+						GameScreen2.removeSprite(existing);
 						break;
 					}
 				}
@@ -6520,7 +6520,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// A refresh is requested only in click mode 0 or below and only while the player has
 			// no action in progress.
 			if (Player2.clickMode <= 0) {
-				if (GameScreen2.gameState.actionState != 0) {
+				if (GameScreen2.gameData.actionState != 0) {
 					return;
 				}
 				Camera2.getInstance().requestRefresh();
@@ -6553,7 +6553,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// Record layout is the UTF credential string followed by one byte of the server id; a
 			// reader of "MAIN_frist_login" must use the same order.
 			dos.writeUTF(credentials);
-			dos.writeByte(((byte) GameScreen.serverId));
+			dos.writeByte(((byte) GameScreen.serverPick));
 			MathUtil.saveRecord("MAIN_frist_login", baos
 					.toByteArray());
 			dos.close();
@@ -6791,13 +6791,13 @@ public final class PacketHandler extends PacketHandler2 {
 			// Reset first so that the bonus stays zero when no slot has type 25; if several slots
 			// have it, the last one wins.
 			Player2.specialBonus = 0;
-			GameScreen2.gameState.attributes.clear();
+			GameScreen2.gameData.attributes.clear();
 			byte totalItems = reader.getInput().readByte();
 			for (int i = 0; i < totalItems; i++) {
 				ItemSlot slot = new ItemSlot(
 						reader.getInput().readByte(), reader.getInput()
 								.readShort());
-				GameScreen2.gameState.attributes.add(slot);
+				GameScreen2.gameData.attributes.add(slot);
 				// The value is cast to short, so any larger value is cut down to 16 bits.
 				if (slot.type == 25) {
 					Player2.specialBonus = ((short) slot.value);
@@ -6810,9 +6810,9 @@ public final class PacketHandler extends PacketHandler2 {
 
 	public static void onCmdMinus66(Packet reader) {
 		try {
-			GameScreen2.gameState.money = reader.getInput().readInt();
-			GameScreen2.gameState.wallet[0] = reader.getInput().readInt();
-			GameScreen2.gameState.wallet[1] = reader.getInput().readInt();
+			GameScreen2.gameData.money = reader.getInput().readInt();
+			GameScreen2.gameData.wallet[0] = reader.getInput().readInt();
+			GameScreen2.gameData.wallet[1] = reader.getInput().readInt();
 		} catch (Exception e) {
 		}
 	}
@@ -7014,7 +7014,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			// Moving the local player switches click mode from 0 to 1; other modes are left as
 			// they are.
-			if (target == GameScreen2.gameState
+			if (target == GameScreen2.gameData
 					&& Player2.clickMode == 0) {
 				Player2.clickMode = 1;
 			}
@@ -7046,7 +7046,7 @@ public final class PacketHandler extends PacketHandler2 {
 					if (i == 0) {
 						member.status = 1;
 						// The local player becomes leader only when they are the first entry.
-						if (member.id == GameScreen2.gameState.id) {
+						if (member.id == GameScreen2.gameData.id) {
 							Group.isLeader = true;
 						}
 					}
@@ -7136,7 +7136,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameTimer.setState(((byte) 2));
 			} else if (subType == 3) {
 				byte c2 = reader.getInput().readByte();
-				GameScreen2.gameState.instanceFlag = 1;
+				GameScreen2.gameData.instanceFlag = 1;
 				slots = new ScaledImage[c2];
 				for (int i = 0; i < c2; i++) {
 					// Same length-prefixed layout as subtype 0; a bad length aborts the loop and
@@ -7284,20 +7284,20 @@ public final class PacketHandler extends PacketHandler2 {
 			
 				// First clan packet creates the clan record and returns; later ones overwrite id
 				// and name in place.
-				if(GameScreen2.gameState.clanInfo == null)
+				if(GameScreen2.gameData.clanInfo == null)
 				{
-					GameScreen2.gameState.clanInfo = new PlayerInfo(paramMessage.getInput().readShort(), paramMessage.getInput().readUTF());
+					GameScreen2.gameData.clanInfo = new ClanData(paramMessage.getInput().readShort(), paramMessage.getInput().readUTF());
 					return;
 				}
-				GameScreen2.gameState.clanInfo.id=paramMessage.getInput().readShort(); 
-				GameScreen2.gameState.clanInfo.name=paramMessage.getInput().readUTF(); 
+				GameScreen2.gameData.clanInfo.id=paramMessage.getInput().readShort(); 
+				GameScreen2.gameData.clanInfo.name=paramMessage.getInput().readUTF(); 
 			}
 			
 			else if(bActId == 1) // member position
 			{
 			// Without clan info the client sends request 9 and drops the rest of the packet
 			// unread.
-			if(GameScreen2.gameState.clanInfo == null)
+			if(GameScreen2.gameData.clanInfo == null)
 				{
 					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
@@ -7309,7 +7309,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if(chatp != null )
 				{
 					chatp.position = typePeace;
-					if (chatp.name.compareTo(GameScreen2.gameState.name)==0)
+					if (chatp.name.compareTo(GameScreen2.gameData.name)==0)
 					{
 						Player2.clanRank = typePeace;
 					}
@@ -7319,12 +7319,12 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId == 2) // clan details
 			{
 				
-				if(GameScreen2.gameState.clanInfo == null)
+				if(GameScreen2.gameData.clanInfo == null)
 				{
 					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
-				PlayerInfo p=GameScreen2.gameState.clanInfo;
+				ClanData p=GameScreen2.gameData.clanInfo;
 				
 				p.level=paramMessage.getInput().readShort();
 				p.title=paramMessage.getInput().readUTF();
@@ -7344,7 +7344,7 @@ public final class PacketHandler extends PacketHandler2 {
 					
 						if(GameScreen.inventoryScreen == null)
 						{
-							GameScreen.inventoryScreen = new InventoryScreen(GameScreen2.gameState.clanInfo);
+							GameScreen.inventoryScreen = new InventoryScreen(GameScreen2.gameData.clanInfo);
 						}
 						GameScreen.inventoryScreen.show(GameScreen.gameScreen);
 						Player2.noClick = 1;					
@@ -7353,13 +7353,13 @@ public final class PacketHandler extends PacketHandler2 {
 			
 				// Position and points come after the notice on the wire, so they are read after
 				// the menu may already have been shown.
-				GameScreen2.gameState.clanInfo.position = paramMessage.getInput().readByte();
+				GameScreen2.gameData.clanInfo.position = paramMessage.getInput().readByte();
 				
-				GameScreen2.gameState.clanInfo.points = paramMessage.getInput().readInt();
+				GameScreen2.gameData.clanInfo.points = paramMessage.getInput().readInt();
 			}
 			else if (bActId == 3) // member list
 			{
-				if(GameScreen2.gameState.clanInfo == null)
+				if(GameScreen2.gameData.clanInfo == null)
 				{
 					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
@@ -7377,7 +7377,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{       
 				
 
-				if(GameScreen2.gameState.clanInfo == null)
+				if(GameScreen2.gameData.clanInfo == null)
 				{
 					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
@@ -7392,10 +7392,10 @@ public final class PacketHandler extends PacketHandler2 {
 					requestMeterials[i]= paramMessage.getInput().readShort();
 				}
 				
-				GameScreen2.gameState.clanInfo.materialCount = numberM;
-				GameScreen2.gameState.clanInfo.upgradeItemId = id;
+				GameScreen2.gameData.clanInfo.materialCount = numberM;
+				GameScreen2.gameData.clanInfo.upgradeItemId = id;
 
-				GameScreen2.gameState.clanInfo.materials = requestMeterials;
+				GameScreen2.gameData.clanInfo.materials = requestMeterials;
 				
 			}
 			else if (bActId == 5) // clan data of an actor
@@ -7414,7 +7414,7 @@ public final class PacketHandler extends PacketHandler2 {
 					byte p_js = paramMessage.getInput().readByte();
 					   if(g1.clanInfo==null)
 					   {
-						    g1.clanInfo=new PlayerInfo(p_lv,p_nc,p_js);
+						    g1.clanInfo=new ClanData(p_lv,p_nc,p_js);
 					   }
 					   else
 					   {
@@ -7427,7 +7427,7 @@ public final class PacketHandler extends PacketHandler2 {
 					   
 					   // Identity comparison: only the local player's own actor updates the global
 					   // clan rank.
-					   if(g1 == GameScreen2.gameState)
+					   if(g1 == GameScreen2.gameData)
 					   {
 									Player2.clanRank = p_js;
 					   }
@@ -7442,7 +7442,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId == 8) // clan chat
 			{
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
 				return;
 				readChatMessage(paramMessage,0);
 				GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.chatTab);
@@ -7456,11 +7456,11 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId==9) // reload clan chat
 			{
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
 					return;
 					// Old messages are cleared before the count is read, so a failed read leaves
 					// an empty chat.
-					GameScreen2.gameState.clanInfo.messages.clear();
+					GameScreen2.gameData.clanInfo.messages.clear();
 					short count=paramMessage.getInput().readShort();
 					for(int i=0;i<count;i++)
 						readChatMessage(paramMessage,0);
@@ -7468,7 +7468,7 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId==11)
 			{
 			
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
 					return;
 					short idMem=paramMessage.getInput().readShort();
 						GameScreen.inventoryScreen.chatTab.removeById(idMem);
@@ -7487,7 +7487,7 @@ public final class PacketHandler extends PacketHandler2 {
 		        }
 				// If the actor was not found g1 is null and never equals the player, so nothing
 				// closes.
-				if (g1 == GameScreen2.gameState) {
+				if (g1 == GameScreen2.gameData) {
 					  if (GameScreen.currentScreen == GameScreen.inventoryScreen) {
 						
 						GameScreen.gameScreen.reset();
@@ -7499,7 +7499,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId == 12) // member added or removed
 			{
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
 				return;
 				byte actType = paramMessage.getInput().readByte();
 					if(actType==0) // them thanh vien
@@ -7524,7 +7524,7 @@ public final class PacketHandler extends PacketHandler2 {
                 
                 int ruby = paramMessage.getInput().readInt();
                 
-                InventoryItem chatG = InventoryScreen.findItemById(GameScreen2.gameState.id);
+                InventoryItem chatG = InventoryScreen.findItemById(GameScreen2.gameData.id);
                 if (chatG != null)
                 {
                 	chatG.numdo = ruby;
@@ -7533,10 +7533,10 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId == 14) // clan notice
 			{
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
 				return;
 					String noticeC = paramMessage.getInput().readUTF();
-					GameScreen2.gameState.clanInfo.notice=noticeC;
+					GameScreen2.gameData.clanInfo.notice=noticeC;
 					GameScreen.inventoryScreen.noticeTab.setText(noticeC, GameScreen.inventoryScreen.noticeTab.width-6);
 			  		GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.noticeTab);
 			}
@@ -7561,23 +7561,23 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId==16)
 			{
 				
-				if(GameScreen2.gameState.clanInfo == null)
+				if(GameScreen2.gameData.clanInfo == null)
 				return;
-				GameScreen2.gameState.clanInfo.tier = paramMessage.getInput().readByte();
-				GameScreen2.gameState.clanInfo.experience= paramMessage.getInput().readInt();
+				GameScreen2.gameData.clanInfo.tier = paramMessage.getInput().readByte();
+				GameScreen2.gameData.clanInfo.experience= paramMessage.getInput().readInt();
 				
 			}
 			else if (bActId==17)
 			{
-				if(GameScreen2.gameState.clanInfo == null)
+				if(GameScreen2.gameData.clanInfo == null)
 				return;
-				GameScreen2.gameState.clanInfo.progress = paramMessage.getInput().readInt();
-				GameScreen2.gameState.clanInfo.progressMax= paramMessage.getInput().readInt();
+				GameScreen2.gameData.clanInfo.progress = paramMessage.getInput().readInt();
+				GameScreen2.gameData.clanInfo.progressMax= paramMessage.getInput().readInt();
 			}
 			else if(bActId==19){
 					readExtraBag(paramMessage);
                 } else if (bActId == 20) { // private messages
-				if(GameScreen2.gameState.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
 					return;
 				
 				GameScreen.inventoryScreen.privateTab.messages.clear();
@@ -7666,10 +7666,10 @@ public final class PacketHandler extends PacketHandler2 {
 			chat.status=paramMessage.getInput().readByte();
 			if(newEnter)
 			{
-				GameScreen2.gameState.clanInfo.memberList.add(chat);
+				GameScreen2.gameData.clanInfo.memberList.add(chat);
 			}
 			// When the entry is the local player, the global clan rank follows its position.
-			if(name.compareTo(GameScreen2.gameState.name)==0)
+			if(name.compareTo(GameScreen2.gameData.name)==0)
 			{
 				Player2.clanRank = chat.position;
 			}
@@ -7708,7 +7708,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				if (b == -1) {
 					// own messages are shown differently
-					if (chID == GameScreen2.gameState.id) {
+					if (chID == GameScreen2.gameData.id) {
 						log.addMessage(origId, message, from, chClan, (byte) 1, (byte) -1, chID, timeS);
 					} else {
 						log.addMessage(origId, message, from, chClan, (byte) 0, (byte) -1, chID, timeS);
@@ -7825,7 +7825,7 @@ public final class PacketHandler extends PacketHandler2 {
                 Animation eff = new Animation(idType);
                 eff.appearTime = appearTime;
                 eff.durationTime = durationTime;
-                GameScreen2.bigBossList.add(eff);
+                GameScreen2.bigBossSlots.add(eff);
             }
 			else if (status == 1)// update
 			{
@@ -7833,8 +7833,8 @@ public final class PacketHandler extends PacketHandler2 {
 				int appearTime = paramReadMessage.getInput().readInt();
 				int durationTime = paramReadMessage.getInput().readInt();
 
-				for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
-					Animation eff = (Animation) GameScreen2.bigBossList.get(i);
+				for (int i = 0; i < GameScreen2.bigBossSlots.size(); i++) {
+					Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
 					if (eff.type == idType) {
 						eff.updatedAppearTime = appearTime;
 						eff.updatedDurationTime = durationTime;
@@ -7847,8 +7847,8 @@ public final class PacketHandler extends PacketHandler2 {
 				byte idType = paramReadMessage.getInput().readByte();
 				int tmp = paramReadMessage.getInput().readInt();
 				
-				   for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
-                        Animation eff = (Animation) GameScreen2.bigBossList.get(i);
+				   for (int i = 0; i < GameScreen2.bigBossSlots.size(); i++) {
+                        Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
                         if (eff.type == idType) {
                             eff.setState((byte) 1);
                             eff.remainingTime = tmp;
@@ -7860,8 +7860,8 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				  byte idTypeBuff = paramReadMessage.getInput().readByte();
                    
-                    for (int i = 0; i < GameScreen2.bigBossList.size(); i++) {
-                        Animation eff = (Animation) GameScreen2.bigBossList.get(i);
+                    for (int i = 0; i < GameScreen2.bigBossSlots.size(); i++) {
+                        Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
                         if (eff.type == idTypeBuff) {
                             eff.setState((byte) 3);
                             break;
@@ -8057,7 +8057,7 @@ public final class PacketHandler extends PacketHandler2 {
 	public final void loadScreenData(Packet packet, short code) {
 		try {
 			GameScreen.session.reset();
-			GameScreen2.clearScreen();
+			GameScreen2.clearActors();
 			// Maps are cached under the decimal string of their code; on a miss the map is
 			// requested and this packet is dropped, so nothing past the code is read.
 			MapData mapData = (MapData) MapData.cache.get(""
@@ -8073,22 +8073,22 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.session.style = packet.getInput()
 					.readByte();
 			byte spawnSlot = packet.getInput().readByte();
-			GameScreen2.player.target = null;
-			GameScreen2.player.posX = packet.getInput().readShort();
-			GameScreen2.player.posY = packet.getInput().readShort();
+			GameScreen2.gameData.target = null;
+			GameScreen2.gameData.posX = packet.getInput().readShort();
+			GameScreen2.gameData.posY = packet.getInput().readShort();
 			// The destination is set to the spawn position so the player does not walk toward a
 			// target left over from the last map.
-			GameScreen2.player.destX = GameScreen2.player.posX;
-			GameScreen2.player.destY = GameScreen2.player.posY;
-			GameScreen2.player.hp = packet.getInput().readInt();
-			GameScreen2.player.maxHp = packet.getInput().readInt();
-			GameScreen2.player.mp = packet.getInput().readInt();
-			GameScreen2.player.maxMp = packet.getInput().readInt();
+			GameScreen2.gameData.destX = GameScreen2.gameData.posX;
+			GameScreen2.gameData.destY = GameScreen2.gameData.posY;
+			GameScreen2.gameData.hp = packet.getInput().readInt();
+			GameScreen2.gameData.maxHp = packet.getInput().readInt();
+			GameScreen2.gameData.mp = packet.getInput().readInt();
+			GameScreen2.gameData.maxMp = packet.getInput().readInt();
 			byte moveAnim = packet.getInput().readByte();
 			// These checks see the scene type of the map being left, because the new type is read
 			// only on the next line.
 			if (GameState.sceneType == 3) {
-				GameScreen2.player.active = false;
+				GameScreen2.gameData.active = false;
 			} else if (GameState.sceneType == 4) {
 				ScreenRouter.save(ScreenRouter.current);
 			}
@@ -8136,10 +8136,10 @@ public final class PacketHandler extends PacketHandler2 {
 			GameSession.weather = packet.getInput().readByte();
 			// A negative dialog type, or compact mode, clears any hint left from the last map.
 			if (dialogType >= 0 && !GameScreen.lowGraphics) {
-				GameScreen2.hint =
-						new Dialog2(dialogType, modeSelectLimit);
+				GameScreen2.pendingAction =
+						new PendingAction(dialogType, modeSelectLimit);
 			} else {
-				GameScreen2.hint = null;
+				GameScreen2.pendingAction = null;
 			}
 
 			if (GameState.sceneType == 3) {
@@ -8162,14 +8162,14 @@ public final class PacketHandler extends PacketHandler2 {
 			// Scene type 4 puts the player on a mount built from their own sprite and position,
 			// and returns before the mount is cleared below.
 			if (GameState.sceneType == 4) {
-				GameScreen2.player.mount = new Path(
-						GameScreen2.player.spriteId, GameScreen2.player.posX,
-						GameScreen2.player.posY, 0,
-						(byte) GameScreen2.player.direction);
-				GameScreen2.player.setAction(4, 3);
-				GameScreen2.player.actionState = 4;
+				GameScreen2.gameData.mount = new Path(
+						GameScreen2.gameData.spriteId, GameScreen2.gameData.posX,
+						GameScreen2.gameData.posY, 0,
+						(byte) GameScreen2.gameData.direction);
+				GameScreen2.gameData.setAction(4, 3);
+				GameScreen2.gameData.actionState = 4;
 				if (!GameScreen.lowGraphics) {
-					GameScreen2.modeHint = new Dialog2(
+					GameScreen2.pendingEffect = new PendingAction(
 							(byte) 4, (byte) 0);
 				}
 				return;
@@ -8182,9 +8182,9 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameState.sceneType == 5) {
 				return;
 			}
-			GameScreen2.player.mount = null;
-			GameScreen2.player.setAction(7, 7);
-			GameScreen2.modeHint = null;
+			GameScreen2.gameData.mount = null;
+			GameScreen2.gameData.setAction(7, 7);
+			GameScreen2.pendingEffect = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -8427,7 +8427,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short newState = packet.getInput().readShort();
 			// Index 0 changes only the displayed value, and only for the local player; index 6
 			// applies the state to any actor; all other indexes change nothing.
-			if (actor.id == GameScreen2.player.id && stateIndex == 0) {
+			if (actor.id == GameScreen2.gameData.id && stateIndex == 0) {
 				actor.displayValue = newState;
 			}
 			if (stateIndex != 6) {
@@ -8813,7 +8813,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (action != 1) {
 				return;
 			}
-			GameScreen.endEvent();
+			GameScreen.resetScreen();
 		} catch (Exception e) {
 		}
 	}
@@ -8933,7 +8933,7 @@ public final class PacketHandler extends PacketHandler2 {
 
     public static void onCmdMinus84(Packet reader) {
         try {
-            GameScreen.accountName = reader.getInput().readUTF();
+            GameScreen.pendingText = reader.getInput().readUTF();
             Camera2.getInstance().update();
         } catch (Exception ignored) {
         }
@@ -8991,7 +8991,7 @@ public final class PacketHandler extends PacketHandler2 {
             byte subtype = reader.getInput().readByte();
 
             if (subtype == 4) {
-                GameScreen2.gameState.money = reader.getInput().readInt();
+                GameScreen2.gameData.money = reader.getInput().readInt();
                 return;
             }
 
@@ -9103,11 +9103,11 @@ public final class PacketHandler extends PacketHandler2 {
                 return;
             }
 
-            if (GameScreen.lowGraphics && GameScreen2.objFires.size() > 20) {
-                GameScreen2.objFires.remove(1);
+            if (GameScreen.lowGraphics && GameScreen2.firingObjects.size() > 20) {
+                GameScreen2.firingObjects.remove(1);
             }
 
-            GameScreen2.objFires.enqueue(reader);
+            GameScreen2.firingObjects.enqueue(reader);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -9254,7 +9254,7 @@ public final class PacketHandler extends PacketHandler2 {
             if (caster != null && effectType != 11) {
                 GameScreen2.createEffect((short) 143, effectType, caster.x, caster.y - 50, (byte) 0, caster);
 
-                if (caster == GameScreen2.gameState) {
+                if (caster == GameScreen2.gameData) {
                     Npc bubble = new Npc((short) (effectType + 400), effectType, 1500);
                     Chat.addIcon(bubble);
                     Player2.setTimer(bubble.iconId, duration * 1000, true, (byte) 0);
@@ -9322,7 +9322,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 case 8:
                 case 9:
-                    if (caster != null && caster == GameScreen2.gameState) {
+                    if (caster != null && caster == GameScreen2.gameData) {
                         Enumeration e = Player2.statusTable.keys();
                         while (e.hasMoreElements()) {
                             String key = (String) e.nextElement();
@@ -9948,7 +9948,7 @@ public final class PacketHandler extends PacketHandler2 {
 			ObjectList2 _temp = new ObjectList2();
 			byte _number = packetReader.getInput().readByte();
 			for (int i = 0; i < _number; i++) {
-				PlayerInfo _userOperations = new PlayerInfo();
+				ClanData _userOperations = new ClanData();
 				_userOperations.name = packetReader.getInput().readUTF();
 				_userOperations.avatar = packetReader.getInput().readShort();
 				_userOperations.points = packetReader
@@ -9966,7 +9966,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 	public static void onCmd63(Packet packetReader) {
 		try {
-			GameScreen2.friendInfo = new PlayerInfo();
+			GameScreen2.friendInfo = new ClanData();
 			GameScreen2.friendInfo.id = packetReader.getInput().readShort();
 			GameScreen2.friendInfo.avatar = packetReader.getInput().readShort();
 			GameScreen2.friendInfo.name = packetReader.getInput().readUTF();
@@ -10217,7 +10217,7 @@ public final class PacketHandler extends PacketHandler2 {
                     advMap.add(chatEntry);
                     // When the entry for the local player's own name is found, the global rank is
                     // updated from the list. An exact, case-sensitive match is required.
-                    if (name.compareTo(GameScreen2.gameState.name) == 0) {
+                    if (name.compareTo(GameScreen2.gameData.name) == 0) {
                         Player2.rank = chatEntry.rank;
                     }
                 }
@@ -10225,16 +10225,16 @@ public final class PacketHandler extends PacketHandler2 {
             } else if (sudoType == 0) {
                 // The first type 0 packet creates the player info, and later ones update it in
                 // place, so references already held elsewhere stay valid.
-                if (GameScreen2.gameState.playerInfo == null) {
-                    GameScreen2.gameState.playerInfo = new PlayerInfo(ew1.getInput().readShort(), ew1.getInput().readUTF());
+                if (GameScreen2.gameData.playerInfo == null) {
+                    GameScreen2.gameData.playerInfo = new ClanData(ew1.getInput().readShort(), ew1.getInput().readUTF());
                 } else {
-                    GameScreen2.gameState.playerInfo.id = ew1.getInput().readShort();
-                    GameScreen2.gameState.playerInfo.name = ew1.getInput().readUTF();
+                    GameScreen2.gameData.playerInfo.id = ew1.getInput().readShort();
+                    GameScreen2.gameData.playerInfo.name = ew1.getInput().readUTF();
                 }
             } else if (sudoType == 1) {
                 // Without player info the payload is left unread, and a type 9 request is sent
                 // instead, presumably so the server replies with the data that fills it.
-                if (GameScreen2.gameState.playerInfo == null) {
+                if (GameScreen2.gameData.playerInfo == null) {
                     Camera2.getInstance().send((byte) 9, "", 0, (byte) 0);
                     return;
                 }
@@ -10243,12 +10243,12 @@ public final class PacketHandler extends PacketHandler2 {
                 InventoryItem gameObject;
                 if ((gameObject = InventoryScreen.findItemByName(name)) != null) {
                     gameObject.avatarId = button;
-                    if (gameObject.playerName.compareTo(GameScreen2.gameState.name) == 0) {
+                    if (gameObject.playerName.compareTo(GameScreen2.gameData.name) == 0) {
                         Player2.avatarId = button;
                     }
                 }
             } else if (sudoType == 4) {
-                if (GameScreen2.gameState.playerInfo == null) {
+                if (GameScreen2.gameData.playerInfo == null) {
                     Camera2.getInstance().send((byte) 9, "", 0, (byte) 0);
                     return;
                 }
@@ -10260,9 +10260,9 @@ public final class PacketHandler extends PacketHandler2 {
                 for (int i = 0; i < stats.length; i++) {
                     stats[i] = ew1.getInput().readShort();
                 }
-                GameScreen2.gameState.playerInfo.maxHp = short9;
-                GameScreen2.gameState.playerInfo.hp = hp;
-                GameScreen2.gameState.playerInfo.stats = stats;
+                GameScreen2.gameData.playerInfo.maxHp = short9;
+                GameScreen2.gameData.playerInfo.hp = hp;
+                GameScreen2.gameData.playerInfo.stats = stats;
             } else if (sudoType == 13) {
                 Actor actor = null;
                 if ((actor = Actor.findActor(ew1.getInput().readShort(), (byte) 0)) != null) {
@@ -10273,7 +10273,7 @@ public final class PacketHandler extends PacketHandler2 {
                     if (actor.effect == null) {
                         actor.effect = new Effect3(short25, byte24);
                     }
-                    if (actor == GameScreen2.gameState) {
+                    if (actor == GameScreen2.gameData) {
                         Player2.avatarId = byte24;
                     }
                     // Trailing fields of this packet are read and skipped.
@@ -10281,7 +10281,7 @@ public final class PacketHandler extends PacketHandler2 {
                     ew1.getInput().readUTF();
                 }
             } else if (sudoType == 8) {
-                if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
+                if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 readChatMessage(ew1, (byte) 0);
@@ -10290,19 +10290,19 @@ public final class PacketHandler extends PacketHandler2 {
             } else if (sudoType == 7) {
                 InventoryItem.create(ew1.getInput().readInt(), (byte) 8, ew1.getInput().readUTF(), Strings.systemTag, 0, 0);
             } else if (sudoType == 9) {
-                if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
+                if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 // The effect list is cleared before the entries are read, so the packet replaces
                 // the list instead of appending to it. A count of zero leaves it empty.
-                GameScreen2.gameState.playerInfo.effects.clear();
+                GameScreen2.gameData.playerInfo.effects.clear();
                 short entryCount = ew1.getInput().readShort();
                 for (int i = 0; i < entryCount; i++) {
                     readChatMessage(ew1, (byte) 0);
                 }
                 return;
             } else if (sudoType == 11) {
-                if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
+                if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 short short35 = ew1.getInput().readShort();
@@ -10316,14 +10316,14 @@ public final class PacketHandler extends PacketHandler2 {
                 // If no actor matched, the actor is null and this check fails, unless the local
                 // player's state is also null. The screen is closed only when it is currently
                 // shown.
-                if (actor == GameScreen2.gameState && GameScreen.currentScreen == GameScreen.chatPanel) {
+                if (actor == GameScreen2.gameData && GameScreen.currentScreen == GameScreen.chatPanel) {
                     GameScreen.gameScreen.reset();
                     GameScreen.chatPanel = null;
                     Player2.noClick = -1;
                 }
                 return;
             } else if (sudoType == 12) {
-                if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
+                if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 byte byte37;
@@ -10341,16 +10341,16 @@ public final class PacketHandler extends PacketHandler2 {
                 int short39;
                 short39 = ew1.getInput().readInt();
                 InventoryItem gameObject;
-                if ((gameObject = InventoryScreen.findItemById(GameScreen2.gameState.selectedId)) != null) {
+                if ((gameObject = InventoryScreen.findItemById(GameScreen2.gameData.selectedId)) != null) {
                     gameObject.amount = short39;
                 }
                 return;
             } else if (sudoType == 14) {
-                if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
+                if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
-                GameScreen2.gameState.playerInfo.chatText = ew1.getInput().readUTF();
-                GameScreen.inventoryScreen.listPanel.setText(GameScreen2.gameState.playerInfo.chatText, GameScreen.inventoryScreen.listPanel.width - 6);
+                GameScreen2.gameData.playerInfo.chatText = ew1.getInput().readUTF();
+                GameScreen.inventoryScreen.listPanel.setText(GameScreen2.gameData.playerInfo.chatText, GameScreen.inventoryScreen.listPanel.width - 6);
                 GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.listPanel);
                 return;
             } else if (sudoType == 15) {
@@ -10368,24 +10368,24 @@ public final class PacketHandler extends PacketHandler2 {
                 }
                 return;
             } else if (sudoType == 16) {
-                if (GameScreen2.gameState.playerInfo == null) {
+                if (GameScreen2.gameData.playerInfo == null) {
                     return;
                 }
-                GameScreen2.gameState.playerInfo.state = ew1.getInput().readByte();
-                GameScreen2.gameState.playerInfo.gold = ew1.getInput().readInt();
+                GameScreen2.gameData.playerInfo.state = ew1.getInput().readByte();
+                GameScreen2.gameData.playerInfo.gold = ew1.getInput().readInt();
                 return;
             } else if (sudoType == 17) {
-                if (GameScreen2.gameState.playerInfo == null) {
+                if (GameScreen2.gameData.playerInfo == null) {
                     return;
                 }
-                GameScreen2.gameState.playerInfo.posX = ew1.getInput().readInt();
-                GameScreen2.gameState.playerInfo.posY = ew1.getInput().readInt();
+                GameScreen2.gameData.playerInfo.posX = ew1.getInput().readInt();
+                GameScreen2.gameData.playerInfo.posY = ew1.getInput().readInt();
             } else if (sudoType == 19) {
                 readExtraBag(ew1);
                 return;
             } else {
                 if (sudoType == 20) {
-                    if (GameScreen2.gameState.playerInfo == null || GameScreen.inventoryScreen == null) {
+                    if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
                         return;
                     }
                     GameScreen.inventoryScreen.infoPanel.entries.clear();
@@ -10615,7 +10615,7 @@ public final class PacketHandler extends PacketHandler2 {
             short id = ew.getInput().readShort();
             (entity = new InventoryItem(id)).playerName = ew.getInput().readUTF();
             // An exact name match with the local player marks the entry as the player's own.
-            if (entity.playerName.compareTo(GameScreen2.gameState.name) == 0) {
+            if (entity.playerName.compareTo(GameScreen2.gameData.name) == 0) {
                 entity.isSelf = true;
             }
             if (entity.actor == null) {
@@ -10745,7 +10745,7 @@ public final class PacketHandler extends PacketHandler2 {
                     maxHp = ew1.getInput().readInt();
                     byte pCode = ew1.getInput().readByte();
                     byte hitType = ew1.getInput().readByte();
-                    Actor target = GameScreen2.findUnitById(actorId);
+                    Actor target = GameScreen2.findActor(actorId);
                     if (target == null) {
                         break;
                     }
@@ -10768,7 +10768,7 @@ public final class PacketHandler extends PacketHandler2 {
                     short actorId = ew1.getInput().readShort();
                     short rawMax = ew1.getInput().readShort();
                     final Actor target;
-                    if ((target = GameScreen2.findUnitById(actorId)) == null) {
+                    if ((target = GameScreen2.findActor(actorId)) == null) {
                         // This return has the same effect as the break, since nothing runs after
                         // the switch.
                         return;
