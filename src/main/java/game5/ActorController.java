@@ -58,6 +58,7 @@ public final class ActorController extends Effect3
     private byte spriteVariant;
     private int ownerAttack;
     private int speedLimit;
+    private ClanData lookup;
 
     static
     {
@@ -223,7 +224,7 @@ public final class ActorController extends Effect3
             }
             case 70: {
                 duration = 40;
-                spawnRing(5);
+                initDrops(5);
                 break;
             }
             case 102: {
@@ -256,7 +257,8 @@ public final class ActorController extends Effect3
                 break;
             }
             case 47: {
-                spawnDropWave();
+                frameDivisor = 1;
+                initPuff();
                 break;
             }
             case 131: {
@@ -287,7 +289,7 @@ public final class ActorController extends Effect3
             }
             case 69: {
                 source = GameScreen.lastTimeMillis;
-                spawnRing(2);
+                initDrops(2);
                 timer = 3000;
                 break;
             }
@@ -424,7 +426,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 103: {
-                initSpeedRandom();
+                initFrameSequence();
                 break;
             }
             case 163: {
@@ -594,7 +596,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 104: {
-                initChase();
+                initScreenRise();
                 break;
             }
             case 142: {
@@ -677,7 +679,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 107: {
-                spawnVariantWave();
+                initFallingDebris();
                 break;
             }
             case 115:
@@ -686,7 +688,7 @@ public final class ActorController extends Effect3
                 if (GameScreen.lowGraphics) {
                     done = true;
                 }
-                spawnVariantWave();
+                initFallingDebris();
                 break;
             }
             case 92: {
@@ -711,7 +713,7 @@ public final class ActorController extends Effect3
                 if (GameScreen.lowGraphics) {
                     done = true;
                 }
-                initFlankWave();
+                initSpray();
                 break;
             }
             case 141: {
@@ -859,7 +861,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 105: {
-                initScaledBurst();
+                initScreenBurst();
                 break;
             }
             case 34: {
@@ -880,7 +882,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 32: {
-                spawnBossEntrance();
+                initDrop();
                 break;
             }
             case 122: {
@@ -961,7 +963,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 60: {
-                spawnSecondaryWave();
+                initScatterBurst();
                 break;
             }
             case 74: {
@@ -1002,7 +1004,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 50: {
-                spawnSpreadWave();
+                initBigSplash();
                 break;
             }
             case 124: {
@@ -1071,7 +1073,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 120: {
-                spawnCircleWave();
+                initRandomSplash();
                 break;
             }
             case 147: {
@@ -1313,7 +1315,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 169: {
-                spawnSmallWave();
+                initSingleFrame();
                 break;
             }
             case 136: {
@@ -1444,11 +1446,11 @@ public final class ActorController extends Effect3
                 break;
             }
             case 83: {
-                spawnCrossWave();
+                initOverlay();
                 break;
             }
             case 76: {
-                spawnDenseWave();
+                initShower();
                 break;
             }
             case 99: {
@@ -1490,7 +1492,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 93: {
-                spawnBurst();
+                initSmallSparks();
                 break;
             }
             case 19: {
@@ -1608,11 +1610,11 @@ public final class ActorController extends Effect3
                 break;
             }
             case 168: {
-                spawnBossWave();
+                initVariantSplash();
                 break;
             }
             case 59: {
-                spawnVariantWave();
+                initFallingDebris();
                 break;
             }
             case 87: {
@@ -1669,7 +1671,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 48: {
-                spawnGroupWave();
+                initSplash();
                 break;
             }
             case 97: {
@@ -1687,7 +1689,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 84: {
-                spawnPillarWave();
+                initCrossPair();
                 break;
             }
             case 117: {
@@ -1712,7 +1714,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 49: {
-                aimAtTarget();
+                initAimedShot();
                 break;
             }
             case 57: {
@@ -1828,7 +1830,7 @@ public final class ActorController extends Effect3
         sprite2 = new TileImage(393, 110, 110);
         sprite3 = new TileImage(394, 126, 41);
         sprite4 = new TileImage(395, 69, 32);
-        lookup = game.sharedLookup;
+        lookup = GameScreen2.animation;
         duration = 190;
         // ix and iy hold the spot before the shifts below. Moving these lines after the
         // subtractions would store the shifted values instead.
@@ -3892,7 +3894,7 @@ public final class ActorController extends Effect3
                 }
                 return;
             case 59:
-                spawnDenseWave();
+                fadeParticlesWithPop();
                 return;
             case 60:
             case 107:
@@ -3928,9 +3930,9 @@ public final class ActorController extends Effect3
                 return;
             case 69:
             case 83:
-                // This exit is time-based through baseTime and timeout, not frame-based. Particles
+                // This exit is time-based through source and timer, not frame-based. Particles
                 // still move for the rest of this call after markFinished.
-                if (GameScreen.lastTimeMillis - baseTime >= timeout) {
+                if (GameScreen.lastTimeMillis - source >= timer) {
                     markFinished();
                 }
                 for (i = 0; i < particles.size(); i++) {
@@ -4971,14 +4973,14 @@ public final class ActorController extends Effect3
                     this.velY = -15;
                 }
                 if (this.frame >= this.duration) {
-                    // When the target is the main player, finishing also opens the popup message,
-                    // resets the player's motion and resets the screen. EffectSender.flush then
+                    // When the target is the main player, finishing also reopens the main tab screen,
+                    // resets the player's motion and resets the screen. stopStorm then
                     // runs in every case.
                     if (target == GameScreen2.focusTarget) {
                         Player2.spawned = true;
-                        GameScreen.popupDialog.okButton = 1;
-                        GameScreen.popupDialog.setMessage(GameScreen.message);
-                        GameScreen.popupDialog.effectList = 0;
+                        GameScreen.mainTabs.mode = 1;
+                        GameScreen.mainTabs.enter(GameScreen.gameScreen);
+                        GameScreen.mainTabs.selectedIndex = 0;
                         GameScreen2.focusTarget.resetMotion();
                         GameScreen.resetScreen();
                     }
@@ -6407,7 +6409,7 @@ public final class ActorController extends Effect3
          Particle fourth;
          (fourth = new Particle(this.posX, this.posY)).vx = spreadX;
          fourth.vy = 3;
-         fourth.life = MathUtil.randomRange(10, 14);
+         fourth.lifetime = MathUtil.randomRange(10, 14);
          this.particles.add(fourth);
       }
 
@@ -6453,7 +6455,7 @@ public final class ActorController extends Effect3
       this.velY = 30;
       Particle particle;
       (particle = new Particle(this.posX, this.posY)).vy = this.velY;
-      particle.style = 1;
+      particle.flag = particle.mode = 1;
       particle.frame = 0;
       particle.lifetime = 10;
       this.particles.add(particle);
@@ -6498,7 +6500,8 @@ public final class ActorController extends Effect3
       this.owner = GameScreen2.gameData;
       this.sprite = new TileImage(179, 54, 25);
       this.sprite2 = new TileImage(121, 32, 32);
-      this.speedLimit = 1000;
+      this.timer = 1000;
+      this.source = GameScreen.lastTimeMillis;
 
       for(int i = 0; i < 3; ++i) {
          Particle particle;
@@ -6517,7 +6520,7 @@ public final class ActorController extends Effect3
 
       for(int i = 0; i < total; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + MathUtil.randomSpread(6), this.posY + MathUtil.randomSpread(6))).life = MathUtil.randomRange(20, 30);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(6), this.posY + MathUtil.randomSpread(6))).lifetime = MathUtil.randomRange(20, 30);
          particle.vx = MathUtil.randomSigned(1, 6);
          particle.vy = MathUtil.randomSigned(1, 6);
          particle.frame = MathUtil.randomInt(3);
@@ -6593,7 +6596,7 @@ public final class ActorController extends Effect3
 
       for(int i = 0; i < 6; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + MathUtil.randomSpread(30), this.posY + MathUtil.randomSpread(10))).life = MathUtil.randomRange(8, 11);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(30), this.posY + MathUtil.randomSpread(10))).lifetime = MathUtil.randomRange(8, 11);
          particle.vy = -MathUtil.randomRange(5, 7);
          this.particles.add(particle);
       }
@@ -6647,7 +6650,7 @@ public final class ActorController extends Effect3
 
       for(int i = 0; i < 4; ++i) {
          Particle particle;
-         (particle = new Particle(this.posX + MathUtil.randomSpread(20), this.posY + MathUtil.randomSpread(10))).life = MathUtil.randomRange(8, 11);
+         (particle = new Particle(this.posX + MathUtil.randomSpread(20), this.posY + MathUtil.randomSpread(10))).lifetime = MathUtil.randomRange(8, 11);
          particle.vy = -MathUtil.randomRange(5, 7);
          this.particles.add(particle);
       }
