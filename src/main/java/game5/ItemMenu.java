@@ -220,9 +220,9 @@ public final class ItemMenu extends Labels {
                 // In state mode 4, category 1 items are refused. In any other mode, category 4
                 // items are refused.
                 if (selectedItem != null
-                        && (state.stateMode == 4
+                        && (GameState.mode == 4
                                 && selectedItem.category == 1
-                                || state.stateMode != 4
+                                || GameState.mode != 4
                                         && selectedItem.category == 4)) {
                     GameScreen.openMessage(Strings.msgCannotUse);
                     return;
@@ -585,7 +585,7 @@ public final class ItemMenu extends Labels {
         }
 
         super.handleInput();
-        refreshState();
+        updateFocus();
     }
 
     /* ================= UPDATE ================= */

@@ -40,13 +40,13 @@ public final class TradeWindow extends Labels {
         }
         
         Labels.rowHeight = 28;
-        if (tallRows) {
+        if (compact) {
             Labels.rowHeight = 32;
         }
         
         // Row pitch in pixels; row hit-testing, scroll bounds and the visible-row range all divide
         // or multiply by this.
-        y = 44;
+        cellX = 44;
 
         int itemCount = 0;
         if (this.items != null) {
@@ -55,11 +55,11 @@ public final class TradeWindow extends Labels {
 
         // With no items this goes negative, e.g. 0 * 44 - innerHeight + 3 * padding, so the scroll
         // range is empty until items arrive.
-        int maxScroll = itemCount * y - innerHeight + padding * 3;
+        int maxScroll = itemCount * cellX - innerHeight + padding * 3;
         scroll = new ScrollPhysics(labelX, contentY, innerWidth, innerHeight, 0, 0, maxScroll, true);
         // labelX is set after the scroller is built, so the scroller keeps the earlier labelX;
         // setItems rebuilds it with the current value.
-        labelX = world.baseX + Labels.width / 2 - innerWidth / 2 + 10;
+        labelX = world.left + Labels.width / 2 - innerWidth / 2 + 10;
         reset();
         createButtons();
     }
@@ -165,7 +165,7 @@ public final class TradeWindow extends Labels {
                 if (this.selected != null) {
                     // The table is keyed by slotD turned into a decimal string. A missing entry
                     // makes baseItem null and throws on the next use.
-                    Item baseItem = (Item) GameScreen2.gameData.itemTable.get(new StringBuffer().append(this.selected.slotD).toString());
+                    Item baseItem = (Item) GameScreen2.gameData.itemMap.get(new StringBuffer().append(this.selected.slotD).toString());
 
                     // The mode argument flips between two previews, and each branch sets argument
                     // to the other value, so repeated presses alternate.
@@ -203,7 +203,7 @@ public final class TradeWindow extends Labels {
         if (this.buttons != null && GameScreen.isInputFree() && (BaseScreen.checkPhase((byte) 1) || GameScreen.lowGraphics)) {
             for (int index = 0; index < this.buttons.size(); ++index) {
                 MenuItem button;
-                (button = (MenuItem) this.buttons.get(index)).draw(g, button.drawX, button.drawY);
+                (button = (MenuItem) this.buttons.get(index)).render(g, button.x, button.y);
             }
         }
 
@@ -214,24 +214,24 @@ public final class TradeWindow extends Labels {
             GameScreen.resetClip(g);
             // Clip to the inside of the list panel so rows scrolled partly out of view are cut at
             // its border.
-            g.clipRect(self.labelX + 2, self.contentY + 1, self.innerWidth - 4, self.innerHeight - 1 - self.padding - 1);
+            g.setClip(self.labelX + 2, self.contentY + 1, self.innerWidth - 4, self.innerHeight - 1 - self.padding - 1);
             g.translate(self.labelX, self.contentY);
-            g.translate(0, -self.scroll.offset);
+            g.translate(0, -self.scroll.target);
             // One row before the first visible row and three after are drawn, so rows half in view
             // at either edge still show. Indices out of range are skipped in the loop.
-            int firstRow = this.scroll.offset / this.y - 1;
-            int lastRow = firstRow + this.innerHeight / this.y + 3;
-            int rowY = rowTop + this.y * firstRow;
+            int firstRow = this.scroll.target / this.cellX - 1;
+            int lastRow = firstRow + this.innerHeight / this.cellX + 3;
+            int rowY = rowTop + this.cellX * firstRow;
 
             for (int row = firstRow; row < lastRow; ++row) {
                 if (row >= 0 && row < this.items.size()) {
                     g.setColor(-2701384);
-                    g.fillRect(2, rowY + 1, this.innerWidth - 5, this.y - 2);
+                    g.fillRect(2, rowY + 1, this.innerWidth - 5, this.cellX - 2);
                     // The highlight only shows in phase 1, so it disappears while the phase is set
                     // to 0.
                     if (self.mode == row && BaseScreen.checkPhase((byte) 1)) {
                         g.setColor(-1);
-                        g.fillRect(3, rowY + 2, self.innerWidth - 7, self.y - 4);
+                        g.fillRect(3, rowY + 2, self.innerWidth - 7, self.cellX - 4);
                     }
 
                     Item item;
@@ -242,7 +242,7 @@ public final class TradeWindow extends Labels {
                     } else {
                         countText = new StringBuffer(String.valueOf(item.count2)).toString();
                         // Kind 4 items with countUnit 0 show an "M" after the count.
-                        if (item.kind == 4 && item.countUnit == 0) {
+                        if (item.kind == 4 && item.typeId == 0) {
                             countText = new StringBuffer(String.valueOf(countText)).append("M").toString();
                         }
 
@@ -261,14 +261,14 @@ public final class TradeWindow extends Labels {
                     }
                 }
 
-                rowY += this.y;
+                rowY += this.cellX;
             }
 
             GameScreen.resetClip(g);
             if (this.ready && BaseScreen.checkPhase((byte) 1) && this.selected != null) {
-                drawActor(g, this.selected, this.upgradeInfo, (byte) 0, this.labelA, this.labelB, false, null, ShopTab.selectedLevel);
+                drawActor(g, this.selected, this.upgradeInfo, (byte) 0, this.posX, this.posY, false, null, ShopTab.selectedLevel);
                 if (this.upgradeButton != null) {
-                    this.upgradeButton.drawOverlay(g, this.upgradeButton.drawX, this.upgradeButton.drawY);
+                    this.upgradeButton.renderAt(g, this.upgradeButton.x, this.upgradeButton.y);
                 }
             }
         } else {
@@ -277,7 +277,7 @@ public final class TradeWindow extends Labels {
         }
 
         // top is reused here as the chat's vertical offset and no longer holds the padding.
-        top = GameScreen2.topOffset;
+        top = GameScreen2.hudOffset;
         Chat.draw(g, Screen.halfWidth - Chat.width / 2, top, false, 0);
     }
 
@@ -294,7 +294,7 @@ public final class TradeWindow extends Labels {
             }
         }
 
-        this.scroll.update();
+        this.scroll.applySpring();
         if (this.selected != null) {
             this.updateHideTimer();
             // If the selected item became hidden, the selection moves to the item now at the same
@@ -319,7 +319,7 @@ public final class TradeWindow extends Labels {
         }
     }
 
-    public final void handleKeys() {
+    public final void handleInput() {
         // Keys 0 and 2 only reset the phase, which hides the highlight; they are cleared so no
         // other handler acts on them.
         if (GameScreen.isSkillSlotHeld(0) || GameScreen.isSkillSlotHeld(2)) {
@@ -350,12 +350,12 @@ public final class TradeWindow extends Labels {
                 if (GameScreen.isTouchUi()) {
                     // Center the new row in the view. Rows after the first add half a row, e.g.
                     // row 3 gives 3*44 - h/2 + 22.
-                    int target = this.mode * this.y - this.innerHeight / 2;
+                    int target = this.mode * this.cellX - this.innerHeight / 2;
                     if (this.mode > 0) {
-                        target += this.y / 2;
+                        target += this.cellX / 2;
                     }
 
-                    this.scroll.scrollTo(target);
+                    this.scroll.setPosition(target);
                 }
 
                 this.selectItem();
@@ -365,64 +365,64 @@ public final class TradeWindow extends Labels {
             }
         }
 
-        super.handleKeys();
-        this.finishInput();
+        super.handleInput();
+        this.updateFocus();
     }
 
-    public final void handlePointer() {
-        this.scroll.handleInput();
-        if (GameScreen.pointerPressed && this.items != null && this.items.size() > 0 && GameScreen.isPointerIn(this.labelX, this.contentY, this.innerWidth, this.innerHeight)) {
+    public final void handleTouch() {
+        this.scroll.updateHorizontal();
+        if (GameScreen.pointerUp && this.items != null && this.items.size() > 0 && GameScreen.isTouchInRect(this.labelX, this.contentY, this.innerWidth, this.innerHeight)) {
             int row;
             // A tap on the row that is already selected leaves the selection alone. A tap below
             // the last row can give an index past the end, which selectItem then clamps.
-            if ((row = (GameScreen.pointerY - this.contentY + this.scroll.offset) / this.y) == this.mode) {
+            if ((row = (GameScreen.pointerY - this.contentY + this.scroll.target) / this.cellX) == this.mode) {
                 this.mode = row;
             } else {
                 this.mode = row;
                 this.selectItem();
             }
 
-            GameScreen.pointerPressed = false;
+            GameScreen.pointerUp = false;
         }
 
         if (this.buttons != null) {
             for (int index = 0; index < this.buttons.size(); ++index) {
                 MenuItem button;
-                (button = (MenuItem) this.buttons.get(index)).checkPointer();
+                (button = (MenuItem) this.buttons.get(index)).handleClick();
             }
         }
 
         if (this.ready && this.upgradeButton != null) {
-            this.upgradeButton.checkPointer();
+            this.upgradeButton.handleClick();
         }
 
-        super.handlePointer();
+        super.handleTouch();
     }
 
     public final void shrinkPanel() {
-        placeDetails(this.selected, this.labelX + Labels.width + 24, this.contentY + 2);
+        placeAt(this.selected, this.labelX + Labels.width + 24, this.contentY + 2);
         if (GameScreen.lowGraphics) {
             TradeWindow self = this;
             ShopTab.selectedLevel = 0;
             // The upgrade button is parked off screen unless the item is kind 3 and slotB is
             // either this player's id or not positive.
-            if (self.selected == null || self.selected.kind != 3 || self.selected.slotB != GameScreen2.gameData.playerId && self.selected.slotB > 0) {
+            if (self.selected == null || self.selected.kind != 3 || self.selected.slotB != GameScreen2.gameData.id && self.selected.slotB > 0) {
                 if (self.upgradeButton != null) {
                     MenuItem button = self.upgradeButton;
-                    button.place(-50, -50, PacketHandler2.buttonStyle, "");
+                    button.placeAt(-50, -50, PacketHandler2.buttonStyle, "");
                 }
 
             } else {
-                Item baseItem = (Item) GameScreen2.gameData.itemTable.get(new StringBuffer().append(self.selected.slotD).toString());
+                Item baseItem = (Item) GameScreen2.gameData.itemMap.get(new StringBuffer().append(self.selected.slotD).toString());
                 // The upgrade button only shows when the selected item's bonus differs from the
                 // owned copy in itemTable.
                 if (self.selected.bonus != baseItem.bonus) {
                     self.upgradeButton = new MenuItem(Strings.upgradeLabel, 8, 0, self);
                     int offsetY = self.selected.slotA - self.selected.slotC;
-                    self.upgradeButton.place(self.labelA + self.selected.width - 10, self.labelB + offsetY - 10, PacketHandler2.buttonStyle, new StringBuffer("  +").append(baseItem.bonus).toString());
+                    self.upgradeButton.placeAt(self.posX + self.selected.width - 10, self.posY + offsetY - 10, PacketHandler2.buttonStyle, new StringBuffer("  +").append(baseItem.bonus).toString());
                 } else {
                     MenuItem button = self.upgradeButton;
-                    button.place(-50, -50, PacketHandler2.buttonStyle, "");
+                    button.placeAt(-50, -50, PacketHandler2.buttonStyle, "");
                 }
             }
         }
@@ -451,13 +451,13 @@ public final class TradeWindow extends Labels {
         this.mode = PacketHandler2.clampIndex(this.mode, this.items.size() - 1, false);
         this.selected = (Item) this.items.get(this.mode);
         if (this.pendingAction == 3) {
-            updateItems();
+            updateButtons();
         }
 
         this.upgradeInfo = Item.getUpgradeInfo(this.selected);
     }
 
-    private void updateItems() {
+    private void updateButtons() {
         if (this.pendingAction != 3) {
             return;
         }
@@ -523,14 +523,14 @@ public final class TradeWindow extends Labels {
             itemCount = this.items.size();
         }
 
-        int maxScroll = itemCount * this.y - this.innerHeight + this.padding * 3;
+        int maxScroll = itemCount * this.cellX - this.innerHeight + this.padding * 3;
         this.scroll = new ScrollPhysics(this.labelX, this.contentY, this.innerWidth, this.innerHeight, 0, 0, maxScroll, true);
         this.createButtons();
         // Selection and button state are only rebuilt when this window is the active tab; other
         // tabs rebuild on their next reset.
-        if (this == this.world.activeTab) {
+        if (this == this.world.currentTab) {
             this.reset();
-            this.updateItems();
+            this.updateButtons();
         }
     }
 
