@@ -29,6 +29,21 @@ public final class Camera2 extends Dispatcher {
     // Version of the attribute data set the client holds (Item.load).
     public static short attributeVersion;
 
+    // Versions of the other data sets and of the images the client holds (message -6 compares
+    // them with the server's): monsters (15), potions (28), map names (6), potion and quest
+    // names (7), images, upgrade recipes (12, Recipe.load), clan potions (29).
+    public static short monsterVersion;
+    public static short potionVersion;
+    public static short nameMapVersion;
+    public static short namePotionVersion;
+    public static short imageVersion;
+    public static short upgradeVersion;
+    public static short clanVersion;
+
+    // Set once data set 11 (the item templates) and data set 26 (the mail texts) have arrived.
+    public static boolean itemsLoaded;
+    public static boolean mailLoaded;
+
     public static Camera2 getInstance() {
         if (instance == null) {
             instance = new Camera2();
@@ -1001,10 +1016,10 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 44. Opens a panel; answered by 44.
+    // Type -48. Opens the upgrade screen of mode 5 when sent as (7, 0, 0), answered by -48 action 7; same payload as send(byte, short, byte).
     public final void requestPanel(byte kind, short id, byte arg) {
         try {
-            this.createLayout((byte) 44);
+            this.createLayout((byte) -48);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(kind);
             out.writeShort(id);
@@ -1015,7 +1030,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 66. Opens the upgrade panel; answered by 66.
+    // Type 66. Opens the upgrade screen of mode 15 when sent as (7, 0, 0, 0), answered by 66 action 7; same payload as sendEx.
     public final void requestPanelAlternate(byte kind, short id, byte arg, byte flag) {
         try {
             this.createLayout((byte) 66);
@@ -1030,10 +1045,10 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -48. Opens the shop panel; answered by -48.
+    // Type -94. Opens the upgrade screen of mode 18 when sent as (7, 0, 0, 0), answered by -94 type 7; same payload as send(byte, short, byte, byte).
     public final void requestPanelExtended(byte kind, short id, byte arg, byte flag) {
         try {
-            this.createLayout((byte) -48);
+            this.createLayout((byte) -94);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(kind);
             out.writeShort(id);
@@ -1137,10 +1152,10 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -94. Opens the upgrade screen; answered by -94.
+    // Type -67. Opens the crafting panel (ActionPanel2) in mode `kind`; answered by -67 state 0.
     public final void openUpgradeScreen(byte kind, short id, byte arg) {
         try {
-            this.createLayout((byte) -94);
+            this.createLayout((byte) -67);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(kind);
             out.writeShort(id);
@@ -1151,10 +1166,10 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -94. Upgrade action of a mode on an item; answered by -94.
+    // Type -67. Crafting panel action of a mode on an item (sub 0/1 places the item, 4 and up craft); answered by -67.
     public final void send(byte mode, byte sub, short id, byte kind, short count) {
         try {
-            this.createLayout((byte) -94);
+            this.createLayout((byte) -67);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(mode);
             out.writeByte(sub);
@@ -1167,10 +1182,10 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -94. Same message as send(byte, byte, short, byte, short).
+    // Type -67. Same message as send(byte, byte, short, byte, short).
     public final void sendUpgradeAction(byte mode, byte sub, short id, byte kind, short count) {
         try {
-            this.createLayout((byte) -94);
+            this.createLayout((byte) -67);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(mode);
             out.writeByte(sub);
@@ -1183,10 +1198,10 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -94. Same message, from the item panels and the trade window.
+    // Type -67. Same message, from the item panels and the item list window.
     public final void sendItemAction(byte mode, byte sub, short id, byte kind, short count) {
         try {
-            this.createLayout((byte) -94);
+            this.createLayout((byte) -67);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(mode);
             out.writeByte(sub);
@@ -1233,10 +1248,10 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 66. Upgrade request (14, 17); answered by 66.
+    // Type 45. Upgrade slot step (14 places an item, 17 confirms); answered by 45; same payload as sendAction(byte, short, byte, short).
     public final void sendItemRequest(byte sub, short id, byte kind, short count) {
         try {
-            this.createLayout((byte) 66);
+            this.createLayout((byte) 45);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(sub);
             out.writeShort(id);
@@ -1248,10 +1263,10 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 66. Same message as sendItemRequest(byte, short, byte, short).
+    // Type 45. Same message as sendItemRequest(byte, short, byte, short) (9 places an item).
     public final void send(byte sub, short id, byte kind, short count) {
         try {
-            this.createLayout((byte) 66);
+            this.createLayout((byte) 45);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(sub);
             out.writeShort(id);
@@ -1304,10 +1319,10 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 81. Upgrade screen step (1, 4, 5, 6, 8); answered by 81.
+    // Type -48. Step of the upgrade screen of mode 5 and of the wheel panel (4 base item, 5 and 6 helper items, 1 confirm, 2 answer to a cost prompt, 8 help, 15 wheel spin); answered by -48.
     public final void send(byte sub, short id, byte arg) {
         try {
-            this.createLayout((byte) 81);
+            this.createLayout((byte) -48);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(sub);
             out.writeShort(id);
@@ -1318,10 +1333,10 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -50. Upgrade screen step with a count; answered by -50.
+    // Type -94. Step of the upgrade screen of mode 18 (4 base item, 5, 6 and 14 helper items, 1 confirm, 2 answer to a prompt); answered by -94.
     public final void send(byte sub, short id, byte arg, byte count) {
         try {
-            this.createLayout((byte) -50);
+            this.createLayout((byte) -94);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(sub);
             out.writeShort(id);
@@ -1333,10 +1348,10 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -50. Same message as send(byte, short, byte, byte).
+    // Type 66. Step of the upgrade screen of mode 15 (4, 5, 6, 14, 1, 2 as for -94); answered by 66.
     public final void sendEx(byte sub, short id, byte arg, byte count) {
         try {
-            this.createLayout((byte) -50);
+            this.createLayout((byte) 66);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(sub);
             out.writeShort(id);
@@ -1517,6 +1532,185 @@ public final class Camera2 extends Dispatcher {
             this.createLayout((byte) 125);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(option);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -4. Logs in (mode 0 with user and password, 1 with the saved first-login name; an empty user asks for a quick account, answered by -59 first); answered by -4 (the characters).
+    public final void login(byte mode, String user, String password) {
+        try {
+            this.createLayout((byte) -4);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(mode);
+            out.writeUTF(user);
+            out.writeUTF(password);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -10. Enters the world with character `id`; answered by -10 (own player), 0 (map), 16 (map objects) and 1 (unit positions).
+    public final void selectCharacter(short id) {
+        try {
+            this.createLayout((byte) -10);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -3. Creates a character; answered by -4 (the characters, with the new one).
+    public final void createCharacter(String name, int classId, byte sex, short head) {
+        try {
+            this.createLayout((byte) -3);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeUTF(name);
+            out.writeByte(classId);
+            out.writeByte(sex);
+            out.writeShort(head);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -95. Badge journey wheel action (3, 1 spins with badge item `id`); answered by -95 action 3 type 1.
+    public final void send(byte action, byte sub, short id) {
+        try {
+            this.createLayout((byte) -95);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(action);
+            out.writeByte(sub);
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -72. Minigame action (3 is an axe minigame key 0-3); answered by -72.
+    public final void sendAction(byte action, byte key) {
+        try {
+            this.createLayout((byte) -72);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(action);
+            out.writeByte(key);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 74. Asks for the two images of ground effect `id`; answered by 74 sub-type 0.
+    public final void requestBonus(short id) {
+        try {
+            this.createLayout((byte) 74);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(0);
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 122. Uses `count` of list item `id`; answered by -28 mode 1 (the item as it is now).
+    public final void sendUseItem(short id, short count) {
+        try {
+            this.createLayout((byte) 122);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            out.writeShort(count);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 54. Reward box request (3 asks for its items); answered by 54 action 3.
+    public final void sendTaskRequest(byte sub) {
+        try {
+            this.createLayout((byte) 54);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 0. Asks for map `id` again; answered by 0 (the map).
+    public final void requestMap(short id) {
+        try {
+            this.createLayout((byte) 0);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(id);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 96. Arena state (0 ready once the arena map is shown); no answer.
+    public final void sendState(byte state) {
+        try {
+            this.createLayout((byte) 96);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(state);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 105. The account name has arrived; no answer.
+    public final void update() {
+        try {
+            this.createLayout((byte) 105);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 111. Character list action after leaving the game (3 with a character picked); answered by -4.
+    public final void sendAction(byte action) {
+        try {
+            this.createLayout((byte) 111);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(action);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 112. Choice `choice` in the server menu `menu` of message -11; answered by what the choice opens.
+    public final void sendChoice(short menu, byte choice) {
+        try {
+            this.createLayout((byte) 112);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeShort(menu);
+            out.writeByte(choice);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type 101. Pick in the player list of message 101 (5 with the picked player's id); answered by 101.
+    public final void sendAction(byte sub, short id, byte arg) {
+        try {
+            this.createLayout((byte) 101);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(arg);
             this.applyLayout();
         } catch (IOException ex) {
             ex.printStackTrace();
