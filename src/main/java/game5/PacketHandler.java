@@ -298,10 +298,10 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.session.stageKind = packet.getInput().readByte();
 			byte playerRole = packet.getInput().readByte();
 			GameScreen2.gameData.focusTarget = null;
-			GameScreen2.gameData.posX = packet.getInput().readShort();
-			GameScreen2.gameData.posY = packet.getInput().readShort();
-			GameScreen2.gameData.lastX = GameScreen2.gameData.posX;
-			GameScreen2.gameData.lastY = GameScreen2.gameData.posY;
+			GameScreen2.gameData.x = packet.getInput().readShort();
+			GameScreen2.gameData.y = packet.getInput().readShort();
+			GameScreen2.gameData.lastX = GameScreen2.gameData.x;
+			GameScreen2.gameData.lastY = GameScreen2.gameData.y;
 			GameScreen2.gameData.hp = packet.getInput().readInt();
 			GameScreen2.gameData.maxHp = packet.getInput().readInt();
 			GameScreen2.gameData.mp = packet.getInput().readInt();
@@ -480,7 +480,7 @@ public final class PacketHandler extends PacketHandler2 {
 			
 			if (GameState.gameMode == 4) {
 				GameScreen2.gameData.companion = new Path(GameScreen2.gameData.charType,
-						GameScreen2.gameData.posX, GameScreen2.gameData.posY, 0, (byte)GameScreen2.gameData.direction);
+						GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
 				GameScreen2.gameData.setState(4, 3);
 				GameScreen2.gameData.stateKind = 4;
 				if (!GameScreen.lowGraphics) {
@@ -525,21 +525,21 @@ public final class PacketHandler extends PacketHandler2 {
 			GameTimer.reversed = true;
 			GameTimer.groundY = Screen.height / 5 * 3;
 			GameTimer.speed = 8;
-			GameScreen2.gameData.posX = 0;
-			GameScreen2.gameData.posY = GameTimer.groundY + 20;
+			GameScreen2.gameData.x = 0;
+			GameScreen2.gameData.y = GameTimer.groundY + 20;
 		} else {
 			GameTimer.reversed = false;
 			// This is four fifths of the height, for example 400 when the height is 500. Event
 			// mode uses three fifths and starts at x 0, 20 pixels lower.
 			GameTimer.groundY = Screen.height / 5 << 2;
 			GameTimer.speed = 6;
-			GameScreen2.gameData.posX = GameTimer.startX;
-			GameScreen2.gameData.posY = GameTimer.groundY;
+			GameScreen2.gameData.x = GameTimer.startX;
+			GameScreen2.gameData.y = GameTimer.groundY;
 		}
 		GameScreen2.gameData.facing = 2;
 		GameScreen2.gameData.direction = 2;
 		GameScreen2.gameData.companion = new Path(GameScreen2.gameData.charType,
-				GameScreen2.gameData.posX, GameScreen2.gameData.posY, 0, (byte)GameScreen2.gameData.direction);
+				GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
 		GameScreen2.gameData.companion.setLook(
 				GameScreen2.gameData.appearance, GameScreen2.gameData.outfit);
 		Player2.airborne = false;
@@ -757,13 +757,13 @@ public final class PacketHandler extends PacketHandler2 {
                 // layout depends on this type.
                 if (unit.playerType != 2 && unit.playerType != 3) {
                     if (GameState.netMode == 4) {
-                        unit.pet = new Path(unit.id, unit.posX, unit.posY, 0, (byte) unit.spriteId);
+                        unit.cart = new Path(unit.id, unit.x, unit.y, 0, (byte) unit.facing);
 
                         unit.setAnim(4, 3);
                         unit.speed = 100;
                         unit.animMode = 4;
                     } else {
-                        unit.pet = null;
+                        unit.cart = null;
                         unit.setAnim(7, 7);
                         unit.speed = 26;
                     }
@@ -829,7 +829,7 @@ public final class PacketHandler extends PacketHandler2 {
                     unit.setFacing(target_dir);
 
                     if (GameState.netMode == 4) {
-                        unit.pet = new Path(unit.id, unit.posX, unit.posY, 0, (byte) unit.spriteId);
+                        unit.cart = new Path(unit.id, unit.x, unit.y, 0, (byte) unit.facing);
                         unit.animMode = 4;
                     }
                 }
@@ -938,7 +938,7 @@ public final class PacketHandler extends PacketHandler2 {
                     mob.actionState = 8;
                     if (GameScreen2.markersOn) {
 
-                        GameScreen2.createEffect((short) 31, 0, mob.posX, mob.posY, (byte) mob.spriteId, null);
+                        GameScreen2.createEffect((short) 31, 0, mob.x, mob.y, (byte) mob.facing, null);
 
                     }
 
@@ -948,14 +948,14 @@ public final class PacketHandler extends PacketHandler2 {
                     // Mobs within 100 units of either map edge get state 10 and a position limit
                     // at that edge instead of an effect; on a map 800 wide that means below 100 or
                     // above 700.
-                    if (mob.posX < 100) {
+                    if (mob.x < 100) {
                         mob.actionState = 10;
                         mob.posLimit = 0;
-                    } else if (mob.posX > GameScreen.tileMap.width - 100) {
+                    } else if (mob.x > GameScreen.tileMap.width - 100) {
                         mob.actionState = 10;
                         mob.posLimit = GameScreen.tileMap.width;
                     } else {
-                        GameScreen2.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
+                        GameScreen2.createEffect((short) 80, 0, mob.x, mob.y - mob.height / 2, (byte) mob.facing, null);
                     }
                     break;
                 case 3:
@@ -971,7 +971,7 @@ public final class PacketHandler extends PacketHandler2 {
                                         // The fire target reads columns 2 and 4 of the first
                                         // lookupTable row whose column 0 matches the current map
                                         // id; a column 2 value of 3 gives target index 2.
-                                        mob.setFireTarget((byte) (GameState.lookupTable[j][2] - 1), m.posX, GameState.lookupTable[j][4]);
+                                        mob.setFireTarget((byte) (GameState.lookupTable[j][2] - 1), m.x, GameState.lookupTable[j][4]);
                                         // Returning here skips the fallback effect below, which
                                         // only runs when no boat or no matching map row was found.
                                         return;
@@ -981,13 +981,13 @@ public final class PacketHandler extends PacketHandler2 {
                                 break;
                             }
                         }
-                        GameScreen2.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
+                        GameScreen2.createEffect((short) 80, 0, mob.x, mob.y - mob.height / 2, (byte) mob.facing, null);
                     } else {
                         mob.actionState = 80;
                     }
                     break;
                 default:
-                    GameScreen2.createEffect((short) 80, 0, mob.posX, mob.posY - mob.height / 2, (byte) mob.spriteId, null);
+                    GameScreen2.createEffect((short) 80, 0, mob.x, mob.y - mob.height / 2, (byte) mob.facing, null);
             }
         } catch (Exception e) {
 
@@ -1509,7 +1509,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             if (unit.effectCount > 0) {
 
-                GameScreen2.createEffectEx((short) 32, 0, unit.posX, unit.posY, unit.id, unit.effectArg, (byte) unit.effectType, null);
+                GameScreen2.createEffectEx((short) 32, 0, unit.x, unit.y, unit.id, unit.effectArg, (byte) unit.effectType, null);
 
             }
 
@@ -1557,7 +1557,7 @@ public final class PacketHandler extends PacketHandler2 {
 		{
 			final short stopActionActorId = packetReader.getInput().readShort();
 			CharFactory charActor;
-			if ((charActor = (CharFactory) Actor.findActor(stopActionActorId,
+			if ((charActor = (CharFactory) Actor.find(stopActionActorId,
 					(byte) 1)) == null)
 			{
 				return;
@@ -1601,8 +1601,8 @@ public final class PacketHandler extends PacketHandler2 {
 			final short id3 = packetReader.getInput().readShort();
 			final byte value3 = packetReader.getInput().readByte();
 			final short replaceByID = packetReader.getInput().readShort();
-			final Actor findActor2 = Actor.findActor(id3, value3);
-			final Actor findActor3 = Actor.findActor(id2, value2);
+			final Actor findActor2 = Actor.find(id3, value3);
+			final Actor findActor3 = Actor.find(id2, value2);
 			// The attacker's stat is updated only for kind 0 and before the target checks, so it
 			// applies even if the target is missing.
 			if (value2 == 0 && findActor3 != null && !findActor3.isDead())
@@ -1643,7 +1643,7 @@ public final class PacketHandler extends PacketHandler2 {
 			final short id = packetReader.getInput().readShort();
 			final byte value = packetReader.getInput().readByte();
 			Actor charActor;
-			if ((charActor = Actor.findActor(id, value)) == null)
+			if ((charActor = Actor.find(id, value)) == null)
 			{
 				return;
 			}
@@ -1651,8 +1651,8 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				return;
 			}
-			charActor.posX = packetReader.getInput().readInt();
-			charActor.posY = packetReader.getInput().readInt();
+			charActor.x = packetReader.getInput().readInt();
+			charActor.y = packetReader.getInput().readInt();
 			charActor.refreshState();
 		}
 		catch (Exception pConsole)
@@ -1667,7 +1667,7 @@ public final class PacketHandler extends PacketHandler2 {
 		{
 			final short id = packetReader.getInput().readShort();
 			final Actor findActor;
-			if ((findActor = Actor.findActor(id, (byte) 0)) == null)
+			if ((findActor = Actor.find(id, (byte) 0)) == null)
 			{
 				return;
 			}
@@ -1689,8 +1689,8 @@ public final class PacketHandler extends PacketHandler2 {
 			// In low graphics mode the floating number is shown only for the local player.
 			if (!GameScreen.lowGraphics || findActor == GameScreen2.gameData)
 			{
-				GameScreen2.addNumber(readInt + "xp", findActor.screenX,
-						findActor.screenY - findActor.height, (byte) 1);
+				GameScreen2.addNumber(readInt + "xp", findActor.x,
+						findActor.y - findActor.height, (byte) 1);
 			}
 			if (findActor == GameScreen2.gameData && GameScreen2.showXpText)
 			{
@@ -1710,7 +1710,7 @@ public final class PacketHandler extends PacketHandler2 {
 		{
 			final short id2 = packetReader.getInput().readShort();
 			final Actor findActor2;
-			if ((findActor2 = Actor.findActor(id2, (byte) 0)) == null)
+			if ((findActor2 = Actor.find(id2, (byte) 0)) == null)
 			{
 				return;
 			}
@@ -1721,8 +1721,8 @@ public final class PacketHandler extends PacketHandler2 {
 			final int readInt = packetReader.getInput().readInt();
 			if (!GameScreen.lowGraphics || findActor2 == GameScreen2.gameData)
 			{
-				GameScreen2.addNumber(readInt + "xp", findActor2.screenX,
-						findActor2.screenY - findActor2.height, (byte) 24);
+				GameScreen2.addNumber(readInt + "xp", findActor2.x,
+						findActor2.y - findActor2.height, (byte) 24);
 			}
 			if (findActor2 == GameScreen2.gameData && GameScreen2.showXpText)
 			{
@@ -1832,8 +1832,8 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen2.gameData.screenLayer = packetReader.getInput().readShort();
 			GameScreen2.gameData.name = packetReader.getInput().readUTF();
 			ScreenRouter.setName(GameScreen2.gameData.name);
-			GameScreen2.gameData.posX = packetReader.getInput().readInt();
-			GameScreen2.gameData.posY = packetReader.getInput().readInt();
+			GameScreen2.gameData.x = packetReader.getInput().readInt();
+			GameScreen2.gameData.y = packetReader.getInput().readInt();
 			GameScreen2.gameData.pendingHits = packetReader.getInput().readInt();
 			GameScreen2.gameData.hp = packetReader.getInput().readInt();
 			GameScreen2.gameData.typeId = packetReader.getInput().readShort();
@@ -2091,18 +2091,18 @@ public final class PacketHandler extends PacketHandler2 {
 			int n = 456;
 			int n2 = 240;
 			final Actor findActor;
-			if ((findActor = Actor.findActor(short1, byte1)) != null)
+			if ((findActor = Actor.find(short1, byte1)) != null)
 			{
-				n = findActor.screenX;
-				n2 = findActor.screenY;
+				n = findActor.x;
+				n2 = findActor.y;
 			}
 			else
 			{
 				final Actor findActor2;
-				if ((findActor2 = Actor.findActor(short2, (byte) 0)) != null)
+				if ((findActor2 = Actor.find(short2, (byte) 0)) != null)
 				{
-					n = findActor2.screenX;
-					n2 = findActor2.screenY;
+					n = findActor2.x;
+					n2 = findActor2.y;
 				}
 			}
 			// Up to three items all start and stay at the source point; only larger drops get
@@ -2165,7 +2165,7 @@ public final class PacketHandler extends PacketHandler2 {
 			final byte byte1 = packetReader.getInput().readByte();
 			final short short2 = packetReader.getInput().readShort();
 			final Actor proj;
-			if ((proj = (DroppedItem) Actor.findActor(short1, byte1)) == null)
+			if ((proj = (DroppedItem) Actor.find(short1, byte1)) == null)
 			{
 				return;
 			}
@@ -2174,7 +2174,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			final Actor actor2;
-			if ((actor2 = Actor.findActor(short2, (byte) 0)) != null && !actor2.isDead())
+			if ((actor2 = Actor.find(short2, (byte) 0)) != null && !actor2.isDead())
 			{
 				final Actor attackTarget = actor2;
 				if (attackTarget == GameScreen2.gameData)
@@ -2189,19 +2189,19 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					if (proj.flag == 4 && proj.value == 5)
 					{
-						GameScreen2.addLabel(proj.name, attackTarget.screenX,
-								attackTarget.screenY - attackTarget.height / 2, (byte) 10,
+						GameScreen2.addLabel(proj.name, attackTarget.x,
+								attackTarget.y - attackTarget.height / 2, (byte) 10,
 								PacketHandler2.colorGold, 0);
 					}
 					else if ((proj.flag == 3 || proj.flag == 4) && proj.value > 0)
 					{
-						GameScreen2.addNumber(proj.name, attackTarget.screenX,
-								attackTarget.screenY - attackTarget.height / 2, (byte) (-proj.value));
+						GameScreen2.addNumber(proj.name, attackTarget.x,
+								attackTarget.y - attackTarget.height / 2, (byte) (-proj.value));
 					}
 					else
 					{
-						GameScreen2.addNumber(proj.name, attackTarget.screenX,
-								attackTarget.screenY - attackTarget.height / 2, (byte) 5);
+						GameScreen2.addNumber(proj.name, attackTarget.x,
+								attackTarget.y - attackTarget.height / 2, (byte) 5);
 					}
 				}
 				proj.attackTarget = attackTarget;
@@ -2296,7 +2296,7 @@ public final class PacketHandler extends PacketHandler2 {
 			final byte byte1 = packetReader.getInput().readByte();
 			final byte byte2 = packetReader.getInput().readByte();
 			final Actor proj;
-			if ((proj = (DroppedItem) Actor.findActor(short1, byte1)) == null)
+			if ((proj = (DroppedItem) Actor.find(short1, byte1)) == null)
 			{
 				return;
 			}
@@ -2340,7 +2340,7 @@ public final class PacketHandler extends PacketHandler2 {
 			final byte b = packetReader.getInput().readByte();
 			final Actor findActor;
 			// The local player is never removed by this packet.
-			if ((findActor = Actor.findActor(short1, b)) == GameScreen2.gameData)
+			if ((findActor = Actor.find(short1, b)) == GameScreen2.gameData)
 			{
 				return;
 			}
@@ -2940,7 +2940,7 @@ public final class PacketHandler extends PacketHandler2 {
             short value = pr.getInput().readShort();
 
             Actor actor;
-            if (((actor = Actor.find((int) actorId, actorType)) == null || actor.isRemoved()) && action < 16 && action > 18) {
+            if (((actor = Actor.find((int) actorId, actorType)) == null || actor.removed) && action < 16 && action > 18) {
                 return;
             }
 
@@ -3929,7 +3929,7 @@ public final class PacketHandler extends PacketHandler2 {
 			for (int i = 0; i < GameScreen2.players.size(); ++i) {
 				final Actor actor;
 				if ((actor =
-						(Actor) GameScreen2.players.get(i)).actorType == 2) {
+						(Actor) GameScreen2.players.get(i)).type == 2) {
 					actor.updateQuestMarker();
 				}
 			}
@@ -4083,7 +4083,7 @@ public final class PacketHandler extends PacketHandler2 {
 						final InventoryItem chatMessage;
 						if ((chatMessage = (InventoryItem) Player2.chatMessages
 								.get(k)).ownerId == actor.actorId
-								&& actor.actorType == 0) {
+								&& actor.type == 0) {
 							chatMessage.attach(actor.ptX,
 									actor.ptY, actor.ptZ);
 						}
@@ -4102,7 +4102,7 @@ public final class PacketHandler extends PacketHandler2 {
 						.readByte(), packet.getInput().readByte());
 				for (int l = 0; l < GameScreen2.players.size(); ++l) {
 					final Actor actor = (Actor) GameScreen2.players.get(l);
-					if (messageId == actor.actorId && actor.actorType == 0) {
+					if (messageId == actor.actorId && actor.type == 0) {
 						chatMessage.attach(actor.ptX, actor.ptY,
 								actor.ptZ);
 					}
@@ -4147,7 +4147,7 @@ public final class PacketHandler extends PacketHandler2 {
 			final String text = GameMidlet.normalizeText(packet.getInput().readUTF());
 			actor.chatText = text;
 			// Every actor keeps its last text, but only type 0 actors add a line to the chat box.
-			if (actor.actorType != 0) {
+			if (actor.type != 0) {
 				return;
 			}
 			GameScreen.targetMode.addMessage(Strings.chatTitle, "",
@@ -4403,7 +4403,7 @@ public final class PacketHandler extends PacketHandler2 {
 							{
 								sp = new TileImage(fi.image, ScaledImage.loadImage(fi.image.path), ScaledImage.loadMask(fi.image.path));
 							}
-							GameScreen2.addNumber(Strings.rareDrop, GameScreen2.gameData.posX, GameScreen2.gameData.posY - GameScreen2.gameData.offsetY, (byte) 2, sp, 0);
+							GameScreen2.addNumber(Strings.rareDrop, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.offsetY, (byte) 2, sp, 0);
 						}
 					}
 					Player2.refreshSlots();
@@ -4878,13 +4878,13 @@ public final class PacketHandler extends PacketHandler2 {
 			Message message = new Message();
 			if (action == 23)
 			{
-				DroppedItem item = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.posX, GameScreen2.gameData.posY, (short) 325, (byte) 4);
+				DroppedItem item = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.x, GameScreen2.gameData.y, (short) 325, (byte) 4);
 				item.items = items;
 				GameScreen2.addActor(item);
 			}
 			else if (action == 24)
 			{
-				DroppedItem item2 = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.posX, GameScreen2.gameData.posY, (short) 326, (byte) 4);
+				DroppedItem item2 = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.x, GameScreen2.gameData.y, (short) 326, (byte) 4);
 				item2.items = items;
 				GameScreen2.addActor(item2);
 			}
@@ -5029,8 +5029,8 @@ public final class PacketHandler extends PacketHandler2 {
 			// sees the new position and stats.
 			byte b = reader.getInput().readByte();
 			GameScreen2.gameData.pathData = null;
-			GameScreen2.gameData.posX = reader.getInput().readShort();
-			GameScreen2.gameData.posY = reader.getInput().readShort();
+			GameScreen2.gameData.x = reader.getInput().readShort();
+			GameScreen2.gameData.y = reader.getInput().readShort();
 			GameScreen2.gameData.maxHp = reader.getInput().readInt();
 			GameScreen2.gameData.hp = reader.getInput().readInt();
 			GameScreen2.gameData.maxMp = reader.getInput().readInt();
@@ -5056,7 +5056,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short actorId = reader.getInput().readShort();
 			byte size = reader.getInput().readByte();
 			Actor actor;
-			(actor = Actor.findActor(actorId, (byte)0)).itemIds = new short[size];
+			(actor = Actor.find(actorId, (byte)0)).itemIds = new short[size];
 			int i = 0;
 			while (i < size) {
 				actor.itemIds[i] = reader.getInput().readShort();
@@ -5095,7 +5095,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short effectX = reader.getInput().readShort();
 			short effectY = reader.getInput().readShort();
 			Actor actor;
-			if ((actor = Actor.findActor((int) actorId, actorType)) == null || actor.isDead()) {
+			if ((actor = Actor.find((int) actorId, actorType)) == null || actor.isDead()) {
 				return;
 			}
 			GameScreen2.addEffect((short) 56, 0, effectX, effectY, actorId, actorType, (byte) actor.category, actor);
@@ -5118,11 +5118,11 @@ public final class PacketHandler extends PacketHandler2 {
 			ObjectList2 targets = new ObjectList2();
 			ObjectList2 points = new ObjectList2();
 			Actor caster;
-			if ((caster = Actor.findActor((int) actorId, actorType)) == null || caster.isDead()) {
+			if ((caster = Actor.find((int) actorId, actorType)) == null || caster.isDead()) {
 				return;
 			}
 			short skillId = reader.getInput().readShort();
-			ItemData casterCell = new ItemData(caster.id, caster.spriteId);
+			ItemData casterCell = new ItemData(caster.id, caster.facing);
 			short skillParam = reader.getInput().readShort();
 			byte castMode = reader.getInput().readByte();
 			short i;
@@ -5188,7 +5188,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short effectId = reader.getInput().readShort();
 			short effectParam = reader.getInput().readShort();
 			Actor actor;
-			if ((actor = Actor.findActor(actorId, actorType)) == null || actor.isDead()) {
+			if ((actor = Actor.find(actorId, actorType)) == null || actor.isDead()) {
 				return;
 			}
 			actor.maxHp = newMaxHp;
@@ -5201,7 +5201,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (newHp - actor.hp != 0) {
 				// The number is drawn three quarters of the actor's height above its position.
-				GameScreen2.addNumber(deltaText, actor.posX, actor.posY - actor.height / 4 * 3, (byte) 3);
+				GameScreen2.addNumber(deltaText, actor.x, actor.y - actor.height / 4 * 3, (byte) 3);
 			}
 			actor.hp = newHp;
 			if (effectId != -1) {
@@ -5209,7 +5209,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			// When the local player's hp changes its current position is sent back to the server.
 			if (actor == GameScreen2.gameData) {
-				Camera2.getInstance().sendPosition((short) actor.posX, (short) actor.posY);
+				Camera2.getInstance().sendPosition((short) actor.x, (short) actor.y);
 			}
 			new StringBuffer("nhan update HP=").append(newHp).append("  ").append(newMaxHp).append(" ideff = ").append(effectId).toString();
 			return;
@@ -5325,11 +5325,11 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			short actorId = reader.getInput().readShort();
 			Actor actor;
-			if ((actor = Actor.findActor((int) actorId, (byte)1)) == null) {
+			if ((actor = Actor.find((int) actorId, (byte)1)) == null) {
 				return;
 			}
 			// only actors outside the visible screen area are reset
-			if (actor.posX < BaseScreen.activeScreen.x || actor.posX > BaseScreen.activeScreen.x + Screen.width) {
+			if (actor.x < BaseScreen.activeScreen.x || actor.x > BaseScreen.activeScreen.x + Screen.width) {
 				actor.hp = 0;
 				actor.setTarget((Actor)null);
 			}
@@ -6499,11 +6499,11 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen2.addSprite(object, false);
 			}
 			// The player's own boat is not kept among the room objects.
-			if (GameScreen2.gameData.boat != null) {
+			if (GameScreen2.gameData.cart != null) {
 				// Only the first match is removed, since the boat id is expected to appear once.
 				for (int k = 0; k < GameScreen2.boats.size(); k++) {
 					Path existing = (Path) GameScreen2.boats.get(k);
-					if (existing.id == GameScreen2.gameData.boat.id) {
+					if (existing.id == GameScreen2.gameData.cart.id) {
 						GameScreen2.removeSprite(existing);
 						break;
 					}
@@ -6655,9 +6655,9 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				char1.itemIds = itemIds;
 				// The boat gets the item list only when it carries the same id as this character.
-				if (char1.boat != null
-						&& char1.boat.id == char1.id) {
-					char1.boat.setItems(itemIds, char1.skin);
+				if (char1.cart != null
+						&& char1.cart.id == char1.id) {
+					char1.cart.setItems(itemIds, char1.skin);
 				}
 				if (GameScreen.currentScreen == GameScreen.tabsB) {
 					for (int i = 0; i < GameScreen.tabsB.panels.size(); i++) {
@@ -7407,7 +7407,7 @@ public final class PacketHandler extends PacketHandler2 {
 				
 				// The level, id and rank fields and the emblem byte are read only when the actor
 				// is found; for an unknown actor they stay unread in the stream.
-				if ((g1 = Actor.findActor(p_id, (byte) 0)) != null) {
+				if ((g1 = Actor.find(p_id, (byte) 0)) != null) {
 					
 					short p_lv = paramMessage.getInput().readShort();
 					short p_nc = paramMessage.getInput().readShort();
@@ -7479,7 +7479,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Actor g1;
 				// The id is read before the lookup, so the stream stays aligned whether or not the
 				// actor exists.
-				if ((g1 = Actor.findActor((int) paramMessage.getInput().readShort(), (byte) 0)
+				if ((g1 = Actor.find((int) paramMessage.getInput().readShort(), (byte) 0)
 		                ) != null)
 		        {
 		            if (g1.clanInfo != null)
@@ -8074,12 +8074,12 @@ public final class PacketHandler extends PacketHandler2 {
 					.readByte();
 			byte spawnSlot = packet.getInput().readByte();
 			GameScreen2.gameData.target = null;
-			GameScreen2.gameData.posX = packet.getInput().readShort();
-			GameScreen2.gameData.posY = packet.getInput().readShort();
+			GameScreen2.gameData.x = packet.getInput().readShort();
+			GameScreen2.gameData.y = packet.getInput().readShort();
 			// The destination is set to the spawn position so the player does not walk toward a
 			// target left over from the last map.
-			GameScreen2.gameData.destX = GameScreen2.gameData.posX;
-			GameScreen2.gameData.destY = GameScreen2.gameData.posY;
+			GameScreen2.gameData.destX = GameScreen2.gameData.x;
+			GameScreen2.gameData.destY = GameScreen2.gameData.y;
 			GameScreen2.gameData.hp = packet.getInput().readInt();
 			GameScreen2.gameData.maxHp = packet.getInput().readInt();
 			GameScreen2.gameData.mp = packet.getInput().readInt();
@@ -8162,9 +8162,9 @@ public final class PacketHandler extends PacketHandler2 {
 			// Scene type 4 puts the player on a mount built from their own sprite and position,
 			// and returns before the mount is cleared below.
 			if (GameState.sceneType == 4) {
-				GameScreen2.gameData.mount = new Path(
-						GameScreen2.gameData.spriteId, GameScreen2.gameData.posX,
-						GameScreen2.gameData.posY, 0,
+				GameScreen2.gameData.cart = new Path(
+						GameScreen2.gameData.facing, GameScreen2.gameData.x,
+						GameScreen2.gameData.y, 0,
 						(byte) GameScreen2.gameData.direction);
 				GameScreen2.gameData.setAction(4, 3);
 				GameScreen2.gameData.actionState = 4;
@@ -8182,7 +8182,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameState.sceneType == 5) {
 				return;
 			}
-			GameScreen2.gameData.mount = null;
+			GameScreen2.gameData.cart = null;
 			GameScreen2.gameData.setAction(7, 7);
 			GameScreen2.pendingEffect = null;
 		} catch (Exception e) {
@@ -9989,7 +9989,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			// Removed actors are skipped before their three status bytes are read; the rest of the
 			// packet is left unread.
-			if (ch1.isRemoved()) {
+			if (ch1.removed) {
 				return;
 			}
 			ch1.status = packetReader.getInput().readByte();
@@ -10265,7 +10265,7 @@ public final class PacketHandler extends PacketHandler2 {
                 GameScreen2.gameData.playerInfo.stats = stats;
             } else if (sudoType == 13) {
                 Actor actor = null;
-                if ((actor = Actor.findActor(ew1.getInput().readShort(), (byte) 0)) != null) {
+                if ((actor = Actor.find(ew1.getInput().readShort(), (byte) 0)) != null) {
                     short short25 = ew1.getInput().readShort();
                     byte byte24 = ew1.getInput().readByte();
                     // An effect that already exists is kept and the new id is not applied. The
@@ -10310,7 +10310,7 @@ public final class PacketHandler extends PacketHandler2 {
                 return;
             } else if (sudoType == 10) {
                 Actor actor = null;
-                if ((actor = Actor.findActor(ew1.getInput().readShort(), (byte) 0)) != null && actor.effect != null) {
+                if ((actor = Actor.find(ew1.getInput().readShort(), (byte) 0)) != null && actor.effect != null) {
                     actor.effect = null;
                 }
                 // If no actor matched, the actor is null and this check fails, unless the local
