@@ -16,6 +16,8 @@ public final class Chat {
     public static int infoWidth = 100;
     public static Fonts infoFont;
     public static boolean pending;
+    /** Set when a reward changed the player's items or money, so the HUD reads them again. */
+    public static boolean refreshRequested;
     /** Title of the current map, shown in the banner while titleWidth is set. */
     public static String text = "";
     public static String mapText;
@@ -314,7 +316,7 @@ public final class Chat {
     /** The newest chat line at the bottom of the screen. */
     public static void paintNotices(Painter g) {
         if (history.size() > 0) {
-            Fonts.small.drawString(g, String.valueOf(history.get(0)), 3, Screen.screenHeight - GameScreen.lineHeight * 3, 0);
+            Fonts.small.drawString(g, ((MessageLine) history.get(0)).text, 3, Screen.screenHeight - GameScreen.lineHeight * 3, 0);
         }
     }
 

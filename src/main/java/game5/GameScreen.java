@@ -61,6 +61,7 @@ public final class GameScreen extends Screen{
    
    public static byte                ssItemMode;
    public static byte                spamLevel;
+   public static byte                hintState;
    public static byte                worldMode;
    public static boolean              lowGraphics;
    public static boolean              optionFlag;
@@ -929,6 +930,16 @@ public final class GameScreen extends Screen{
   	   return result;
   	}
   	
+  	/**
+  	 * A dialog with two input lines, title and label above them, and callback as its action
+  	 * (game3 GameScreen2 calls it createDialog(title, label, button); no copy holds it).
+  	 */
+  	public static ChoiceDialog2 createInputDialog(String title, String label, MenuItem callback) {
+  	   ChoiceDialog2 result = new ChoiceDialog2();
+  	   result.showChoices(new String[] {title, label}, title, (short) 0, callback, "");
+  	   return result;
+  	}
+
    public static ChoiceDialog2 openChoice(String choices[], String sourceTitle, short type) {
    	ChoiceDialog2 result = new ChoiceDialog2();
   	   result.showChoices(choices, sourceTitle, type, null, "");
@@ -1542,7 +1553,7 @@ public final class GameScreen extends Screen{
     	    menuItems.add(new UiState(Strings.questTab));
     	    // The settings tab is added only on devices without pointer events.
     	    if (!hasPointerEvents) {
-    	       menuItems.add(new stormParticles(Strings.setting, gameScreen.buildMainMenu()));
+    	       menuItems.add(new SettingsTab(Strings.setting, gameScreen.buildMainMenu()));
     	    }
     	    mainTabs.setTabs(menuItems);
     	    router = new ScreenRouter();

@@ -16,7 +16,7 @@ public final class GameScreen2 extends BaseScreen {
 	public static Chat chat;
 
 	public MenuItem loginButton, logoutButton, switchButton, exitButton, infoButton, helpButton, soundButton, musicButton, vibrationButton, rankButton, shopButton, partyButton, profileButton, friendButton, tradeButton, mailButton, lockButton, styleButton, guildButton, closeButton, cancelButton, chatButton, windowButton, optionButton, bagButton, questButton, statusButton, skillButton, spellButton, upgradeButton, pvpButton,
-	guildInfoButton, rankListButton, chatLockButton, mapButton, minimapButton, recordButtonHolder, recordButton, serverButton;
+	guildInfoButton, rankListButton, chatLockButton, mapButton, minimapButton, recordButtonHolder, recordButton, serverButton, aboutButton;
 	private MenuItem inviteButton, emoteButton, dropButton, bankButton, optionsPanelButton, modeButton, soundToggle, musicToggle, targetButton, fullscreenButton, autoBattleButton, gridButton, focusButton;
 	public static MenuItem allyButton, mountButton, rewardButton, hudButton;
 	public static ClanData selectedClan;
@@ -33,6 +33,7 @@ public final class GameScreen2 extends BaseScreen {
 	public static byte mode;
 	public static Actor focusTarget;
 	public static boolean hasFocus, pausedFlag;
+	public static boolean sendEnabled, sendPending, sendLocked;
 	public static boolean chatEnabled, whisperEnabled, teamChatEnabled;	
 	private ChoiceDialog2 chatDialog;
 	public static ObjectList2 hudElements;
@@ -43,11 +44,10 @@ public final class GameScreen2 extends BaseScreen {
 	public static boolean allowPvp, allowChat, allowTouch, disableAll;
 	public static boolean showMinimap, showGrid, showLabels, showPath, debugOverlay;
 
-	public static SceneAnimation animation;
+	public static ClanData animation;
 	public static boolean extraMode;
 	public static boolean fastMode, keysUsed, showLog, countdownActive;
-	public static int countdown, hintHeight, stepIndex;
-	public static ObjectList2 guideList;
+	public static int countdown, hintHeight;
 	public int bannerX, bannerY, bannerW, bannerH, bannerColor;
 	public boolean fullScreenBanner = false;
 	public static byte stormState;
@@ -118,12 +118,12 @@ public final class GameScreen2 extends BaseScreen {
 	}
 	
 	public final void show() {
-		GameScreen.gameScreen.primarySelect = null;
-		GameScreen.gameScreen.secondarySelect = null;
-		GameScreen.gameScreen.selection = null;
+		GameScreen.gameScreen.leftButton = null;
+		GameScreen.gameScreen.rightButton = null;
+		GameScreen.gameScreen.centerButton = null;
 		Chat.popupStep = 0;
 		super.show();
-		GameScreen.pendingTarget = null;
+		GameScreen.fontCache = null;
 		setViewMode(mode);
 		smokeEffects.clear();
 		if (GameScreen.tileMap.isReady()) {
@@ -137,11 +137,11 @@ public final class GameScreen2 extends BaseScreen {
 		targetButton = null;
 		countSelectedItems();
 		InventoryScreen.needsRefresh = false;
-		if (gameData.clan != null && GameScreen.menu != null) {
-			for (int i = 0; i < GameScreen.menu.items.size(); i++) {
+		if (gameData.clan != null && GameScreen.inventoryScreen != null) {
+			for (int i = 0; i < GameScreen.inventoryScreen.tabs.size(); i++) {
 				ListItem item;
 				// The loop ends on the first clan entry marked new.
-				if ((item = (ListItem) GameScreen.menu.items.get(i)).isNew) {
+				if ((item = (ListItem) GameScreen.inventoryScreen.tabs.get(i)).alerting) {
 					InventoryScreen.needsRefresh = true;
 					return;
 				}
@@ -149,25 +149,25 @@ public final class GameScreen2 extends BaseScreen {
 		}
 	}
 	public final void setQuickAction(boolean enabled) {
-		gameData.actionMode = enabled;
-		gameData.actionCode = 0;
+		gameData.menuMode = enabled;
+		gameData.menuIndex = 0;
 		if (enabled) {
-			this.selection = toggleButton;
+			this.centerButton = toggleButton;
 		} else {
-			this.selection = null;
+			this.centerButton = null;
 		}
 	}
 	public final void setMode() {
-		GameScreen.state = 2;
+		GameScreen.hintY = 2;
 	}
 	public static void countSelectedItems() {
 		selectedCount = 0;
-		if (GameScreen.inventory == null || GameScreen.inventory.items == null) {
+		if (GameScreen.icons == null || GameScreen.icons.items == null) {
 			return;
 		}
 		InventoryItem item;
-		for (int i = 0; i < GameScreen.inventory.items.size(); i++) {
-			if ((item = (InventoryItem) GameScreen.inventory.items.get(i)).selected) {
+		for (int i = 0; i < GameScreen.icons.items.size(); i++) {
+			if ((item = (InventoryItem) GameScreen.icons.items.get(i)).selected) {
 				selectedCount++;
 			}
 		}
@@ -230,9 +230,10 @@ public final class GameScreen2 extends BaseScreen {
 		recordButton = new MenuItem(Strings.recordText, 63, this);
 		serverButton = new MenuItem(Strings.serverText, 64, this);
 		recordButtonHolder = new MenuItem(Strings.recordHolderText, 65, this);
+		this.aboutButton = new MenuItem(Strings.infoTitle, 46, this);
 		if (!GameScreen.lowGraphics) {
-			this.secondarySelect = this.loginButton;
-			this.primarySelect = this.soundButton;
+			this.rightButton = this.loginButton;
+			this.leftButton = this.soundButton;
 		}
 		new BossStage();
 	}
@@ -249,7 +250,7 @@ public final class GameScreen2 extends BaseScreen {
 		case 1:
 			(list = new ObjectList2()).add(new MenuItem(Strings.logoutText, 2, 1, this));
 			list.add(this.switchButton);
-			GameScreen.showMenu(Strings.logoutConfirmTitle, list, true);
+			GameScreen.openPopup(Strings.logoutConfirmTitle, list, true);
 			return;
 		case 2:
 			if (arg == 0) {
@@ -279,15 +280,15 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 6:
 			Camera2.getInstance().sendLeave();
-			GameScreen.audio.setState((byte) 0);
-			GameScreen.loader.start(this);
-			gameData.refreshStats();
-			GameScreen.resetGame();
+			GameScreen.shopTab.setTabType((byte) 0);
+			GameScreen.mainTabs.enter(this);
+			gameData.resetMotion();
+			GameScreen.resetAllKeys();
 			if (sceneId == 10
 					|| sceneId == 14
 					|| sceneId == 15
 					|| sceneId == 16) {
-				Login.open(true);
+				HudPanel.setVisible(true);
 				return;
 			}
 			break;
@@ -304,7 +305,7 @@ public final class GameScreen2 extends BaseScreen {
 				if (k == -1) {
 					item = new MenuItem(Strings.musicDefaultText, 5, -1, this);
 				} else {
-					(item = new MenuItem(Strings.musicOptions[k + 3], 5, k + 3, this)).setIcon(PacketHandler2.iconSheet, 3, (k + 3) * 3, 0);
+					(item = new MenuItem(Strings.musicOptions[k + 3], 5, k + 3, this)).setIconWithOffsets(PacketHandler2.iconSheet, 3, (k + 3) * 3, 0);
 				}
 				list.add(item);
 			}
@@ -315,7 +316,7 @@ public final class GameScreen2 extends BaseScreen {
 				GameScreen.openMessage(Strings.deadMessage);
 				return;
 			}
-			if (gameData.respawnType == 0) {
+			if (gameData.pkMode == 0) {
 				Camera2.getInstance().sendRespawn((byte) -1, (byte) 0);
 				Chat.addNotice(Strings.respawnMessage, Fonts.notice);
 				return;
@@ -325,14 +326,14 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 9:
 			if (target != null) {
-				target.focus();
+				target.onSelect();
 				return;
 			}
 			break;
 		case 10:
 			if (Player2.vecParty.size() > 0) {
 				PartyPanel.getInstance().reset();
-				PartyPanel.getInstance().open(GameScreen.gameScreen);
+				PartyPanel.getInstance().enter(GameScreen.gameScreen);
 				return;
 			}
 			break;
@@ -351,11 +352,11 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.loginScreen.okButton.activate();
 			return;
 		case 13:
-			Binary.selected = -1;
+			ObjectList.selectedRow = -1;
 			GameScreen.loginScreen.reset();
 			return;
 		case 14:
-			GameScreen.chatScreen.open(GameScreen.gameScreen);
+			GameScreen.targetMode.enter(GameScreen.gameScreen);
 			return;
 		case 15:
 			if (hoverTarget != null) {
@@ -369,7 +370,7 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 17:
 			if (GameScreen.currentScreen == this && !GameScreen.menuView.active && GameScreen.activePanel == null && !Player2.isBusy) {
-				MailBox.getInstance().open();
+				NameInputScreen.getInstance().toggleKeyboard();
 				return;
 			}
 			break;
@@ -385,8 +386,8 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.setActivePanel(panel);
 			return;
 		case 19:
-			ItemMenu2 itemMenu;
-			(itemMenu = new ItemMenu2()).init();
+			Map itemMenu;
+			(itemMenu = new Map()).initialize();
 			GameScreen.setActivePanel(itemMenu);
 			return;
 		case 20:
@@ -397,7 +398,7 @@ public final class GameScreen2 extends BaseScreen {
 			break;
 		case 21:
 			if (Camera.active) {
-				Camera.getInstance().open(this);
+				Camera.getInstance().enter(this);
 				return;
 			}
 			Camera2.getInstance().sendAction((byte) 2, 0);
@@ -406,7 +407,7 @@ public final class GameScreen2 extends BaseScreen {
 			Camera2.getInstance().sendGuild((byte) 2, (byte) 2, (byte) 0);
 			return;
 		case 23:
-			GameScreen.inventory.open(this);
+			GameScreen.icons.enter(this);
 			return;
 		case 24:
 			if (Chat.touchMode == 0) {
@@ -414,9 +415,9 @@ public final class GameScreen2 extends BaseScreen {
 			} else {
 				Chat.touchMode = 0;
 			}
-			this.cancelButton.text = Strings.cancelText;
+			this.cancelButton.label = Strings.cancelText;
 			if (Chat.touchMode == 0) {
-				this.cancelButton.text = Strings.cancelOffText;
+				this.cancelButton.label = Strings.cancelOffText;
 				Chat.addNotice(Strings.touchOffMessage, Fonts.notice);
 			} else {
 				Chat.addNotice(Strings.touchOnMessage, Fonts.notice);
@@ -437,7 +438,7 @@ public final class GameScreen2 extends BaseScreen {
 				refreshSettingsMenu();
 				return;
 			}
-			(itemPanel = new ItemPanel2()).init();
+			(itemPanel = new ItemPanel2()).initLayout();
 			GameScreen.setActivePanel(itemPanel);
 			return;
 		case 26:
@@ -485,14 +486,14 @@ public final class GameScreen2 extends BaseScreen {
 			if (chatDialog == null) {
 				chatDialog = new ChoiceDialog2();
 				button = new MenuItem(Strings.mailText, 34, this);
-				chatDialog.setup(Strings.bagPrompt, button, false, Strings.bagText);
+				chatDialog.showText(Strings.bagPrompt, button, false, Strings.bagText);
 			} else {
-				chatDialog.input.setText("");
+				chatDialog.inputField.setText("");
 			}
 			GameScreen.setActivePanel(chatDialog);
 			return;
 		case 34:
-			Camera2.getInstance().sendCode((byte) 0, chatDialog.input.getText());
+			Camera2.getInstance().sendCode((byte) 0, chatDialog.inputField.getText());
 			return;
 		case 35:
 			if (hoverTarget != null) {
@@ -501,11 +502,11 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			break;
 		case 36:
-			if (GameScreen.hasServerList()) {
+			if (GameScreen.isOtherFeatureOff()) {
 				showServerMenu();
 				return;
 			}
-			if (GameScreen.loginType == 1) {
+			if (GameScreen.worldMode == 1) {
 				GameScreen.openMessage(Strings.statusUnavailableMessage);
 				break;
 			}
@@ -513,10 +514,10 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.setActivePanel(this.chatDialog);
 			return;
 		case 37:
-			if (this.chatDialog.inputs != null) {
-				String[] ss = new String[this.chatDialog.inputs.length];
-				for (int k = 0; k < this.chatDialog.inputs.length; k++) {
-					ss[k] = this.chatDialog.inputs[k].getText();
+			if (this.chatDialog.choiceFields != null) {
+				String[] ss = new String[this.chatDialog.choiceFields.length];
+				for (int k = 0; k < this.chatDialog.choiceFields.length; k++) {
+					ss[k] = this.chatDialog.choiceFields[k].getText();
 				}
 				// Status is sent only when the dialog has two or more inputs. The confirmation
 				// message shows either way.
@@ -537,15 +538,15 @@ public final class GameScreen2 extends BaseScreen {
 		case 40:
 			if (Player2.clanStatus != 1) {
 				Camera2.getInstance().sendClanRequest((byte) 9, "", 0, (byte) 0);
-				GameScreen.openMessage(Strings.clanRequestMessage, true);
+				GameScreen.openTimed(Strings.clanRequestMessage, true);
 				Player2.clanStatus = 0;
 				return;
 			}
 			if (gameData.clan != null) {
-				if (GameScreen.menu == null) {
-					GameScreen.menu = new InventoryScreen(gameData.clan);
+				if (GameScreen.inventoryScreen == null) {
+					GameScreen.inventoryScreen = new InventoryScreen(gameData.clan);
 				}
-				GameScreen.menu.open(this);
+				GameScreen.inventoryScreen.enter(this);
 				return;
 			}
 			break;
@@ -601,15 +602,15 @@ public final class GameScreen2 extends BaseScreen {
 					// With exactly one uniform it is always equipped. With more, each one toggles:
 					// state 0 equips, and any other state resets to 0.
 					for (int k = 0; k < Player2.vecUniform.size(); k++) {
-						(slot = (MemberSlots) Player2.vecUniform.get(k)).equip();
+						(slot = (MemberSlots) Player2.vecUniform.get(k)).open(slot.type);
 					}
 					return;
 				}
 				for (int k = 0; k < Player2.vecUniform.size(); k++) {
-					if ((slot = (MemberSlots) Player2.vecUniform.get(k)).state == 0) {
-						slot.equip();
+					if ((slot = (MemberSlots) Player2.vecUniform.get(k)).status == 0) {
+						slot.open(slot.type);
 					} else {
-						slot.state = 0;
+						slot.status = 0;
 					}
 				}
 			}
@@ -629,7 +630,7 @@ public final class GameScreen2 extends BaseScreen {
 				channel = 4;
 			}
 			Camera2.getInstance().sendChat((byte) 2, (byte) arg, (byte) channel, gameData.name);
-			ChatMessage message = new ChatMessage(new StringBuffer(String.valueOf(gameData.name)).append(": ").append(Strings.quickChats[arg]).toString(), (byte) channel);
+			MessageLine message = new MessageLine(new StringBuffer(String.valueOf(gameData.name)).append(": ").append(Strings.quickChats[arg]).toString(), (byte) channel);
 			Chat.history.addFirst(message, 0);
 			return;
 		case 51:
@@ -667,9 +668,9 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			break;
 		case 57:
-			ChatPanel chatPanel;
-			(chatPanel = new ChatPanel()).init();
-			GameScreen.showPanel(chatPanel);
+			SpamFilterPanel chatPanel;
+			(chatPanel = new SpamFilterPanel()).initLayout();
+			GameScreen.setSecondaryPanel(chatPanel);
 			return;
 		case 58:
 			if (hoverTarget != null) {
@@ -689,9 +690,9 @@ public final class GameScreen2 extends BaseScreen {
 		case 62:
 			// The action code picks the sub-mode: 0 to 62 and 88 upward send 0, 63 to 65 send 1,
 			// and 66 to 87 send 2. Quick action is then switched off.
-			if (gameData.actionCode >= 63 && gameData.actionCode <= 65) {
+			if (gameData.menuIndex >= 63 && gameData.menuIndex <= 65) {
 				Camera2.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 1);
-			} else if (gameData.actionCode >= 66 && gameData.actionCode <= 87) {
+			} else if (gameData.menuIndex >= 66 && gameData.menuIndex <= 87) {
 				Camera2.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 2);
 			} else {
 				Camera2.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 0);
@@ -699,7 +700,7 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.gameScreen.setQuickAction(false);
 			return;
 		case 63:
-			GameScreen.settings = new SettingsPanel(gameData.settingsData);
+			GameScreen.chatPanel = new ChatPanel(gameData.clan);
 			return;
 		case 64:
 			if (hoverTarget != null) {
@@ -716,7 +717,7 @@ public final class GameScreen2 extends BaseScreen {
 		ObjectList2 list = new ObjectList2();
 		MenuItem button;
 		for (int i = 0; i < GameMidlet.serverNames.length; i++) {
-			(button = new MenuItem(GameMidlet.serverNames[i], 56, i, this)).setIcon(PacketHandler2.serverIcons, 1, 7, 2);
+			(button = new MenuItem(GameMidlet.serverNames[i], 56, i, this)).setIconWithOffsets(PacketHandler2.serverIcons, 1, 7, 2);
 			list.add(button);
 		}
 		GameScreen.menuView.open(list, 2, Strings.emoteText);
@@ -739,18 +740,18 @@ public final class GameScreen2 extends BaseScreen {
 		ObjectList2 list = new ObjectList2();
 		this.modeButton = new MenuItem(new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.itemNoticeText).toString(), 25, this);
 		if (Player2.hasItemNotice) {
-			this.modeButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.itemNoticeText).toString();
-			this.modeButton.checked = true;
+			this.modeButton.label = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.itemNoticeText).toString();
+			this.modeButton.highlighted = true;
 		}
 		this.optionsPanelButton = new MenuItem(new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.optionsNoticeText).toString(), 18, this);
 		if (Player2.hasOptionsNotice) {
-			this.optionsPanelButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.optionsNoticeText).toString();
-			this.optionsPanelButton.checked = true;
+			this.optionsPanelButton.label = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.optionsNoticeText).toString();
+			this.optionsPanelButton.highlighted = true;
 		}
 		if (showNames) {
-			this.bankButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.bankText).toString();
+			this.bankButton.label = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.bankText).toString();
 		} else {
-			this.bankButton.text = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.bankText).toString();
+			this.bankButton.label = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.bankText).toString();
 		}
 		list.add(new MenuItem(Strings.itemMenuText, 19, this));
 		list.add(this.optionsPanelButton);
@@ -770,27 +771,27 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		list.add(this.soundToggle);
 		if (chatEnabled) {
-			this.fullscreenButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.fullscreenText).toString();
+			this.fullscreenButton.label = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.fullscreenText).toString();
 		} else {
-			this.fullscreenButton.text = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.fullscreenText).toString();
+			this.fullscreenButton.label = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.fullscreenText).toString();
 		}
 		list.add(this.fullscreenButton);
 		if (whisperEnabled) {
-			this.gridButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.gridText).toString();
+			this.gridButton.label = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.gridText).toString();
 		} else {
-			this.gridButton.text = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.gridText).toString();
+			this.gridButton.label = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.gridText).toString();
 		}
 		list.add(this.gridButton);
 		if (teamChatEnabled) {
-			this.focusButton.text = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.focusText).toString();
+			this.focusButton.label = new StringBuffer(String.valueOf(Strings.onPrefix)).append(Strings.focusText).toString();
 		} else {
-			this.focusButton.text = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.focusText).toString();
+			this.focusButton.label = new StringBuffer(String.valueOf(Strings.offPrefix)).append(Strings.focusText).toString();
 		}
 		list.add(this.focusButton);
 		return list;
 	}
 	private void refreshSettingsMenu() {
-		GameScreen.activePopup.setItems(buildSettingsMenu());
+		GameScreen.menuView.setItems(buildSettingsMenu());
 	}
 	public final ObjectList2 buildMainMenu() {
 		gameData.refreshStats();
@@ -893,8 +894,8 @@ public final class GameScreen2 extends BaseScreen {
 				}
 			}
 		} else if (GameState.inMap) {
-			if (GameScreen.weather != null) {
-				GameScreen.weather.paint(g);
+			if (GameScreen.imageCache != null) {
+				GameScreen.imageCache.drawBase(g);
 			}
 			Animation slot;
 			for (int i = 0; i < bigBossSlots.size(); i++) {
@@ -904,12 +905,12 @@ public final class GameScreen2 extends BaseScreen {
 			drawLayer(g, 1);
 			GameScreen.tileMap.paint(g);
 			if (this.fullScreenBanner) {
-				g.fillScreen(0, 0, GameScreen.tileMap.widthTiles * 24, GameScreen.tileMap.heightTiles * 24, this.bannerColor);
+				g.fillBox(0, 0, GameScreen.tileMap.width * 24, GameScreen.tileMap.height * 24, this.bannerColor);
 			} else if (this.bannerW > 0) {
-				g.fillBanner(this.bannerX, this.bannerY, this.bannerW, this.bannerH, this.bannerColor);
+				g.drawBorder(this.bannerX, this.bannerY, this.bannerW, this.bannerH, this.bannerColor);
 			}
-			if (GameScreen.weather != null) {
-				GameScreen.weather.paintTop(g);
+			if (GameScreen.imageCache != null) {
+				GameScreen.imageCache.drawFrame(g);
 			}
 			if (pendingEffect != null) {
 				pendingEffect.paintTop(g);
@@ -926,10 +927,10 @@ public final class GameScreen2 extends BaseScreen {
 					Actor actor;
 					if ((actor = (Actor) players.get(i)).isSpecial() && !actor.hideMarker) {
 						if (Chat.markerImage == null) {
-							(Chat.markerImage = ScaledImage.load("/interface/lol11.png")).scale();
+							(Chat.markerImage = ScaledImage.loadResource("/interface/lol11.png")).updateSize();
 						}
-						g.drawRegion(Chat.markerImage, 0, 0, Chat.markerImage.width, Chat.markerImage.height, 0, actor.headX - Chat.markerImage.width / 2, actor.headY, 3);
-						g.drawRegion(Chat.markerImage, 0, 0, Chat.markerImage.width, Chat.markerImage.height, 2, actor.headX + Chat.markerImage.width / 2, actor.headY, 3);
+						g.drawRegion(Chat.markerImage, 0, 0, Chat.markerImage.tileWidth, Chat.markerImage.tileHeight, 0, actor.headX - Chat.markerImage.tileWidth / 2, actor.headY, 3);
+						g.drawRegion(Chat.markerImage, 0, 0, Chat.markerImage.tileWidth, Chat.markerImage.tileHeight, 2, actor.headX + Chat.markerImage.tileWidth / 2, actor.headY, 3);
 					}
 				}
 			}
@@ -938,7 +939,7 @@ public final class GameScreen2 extends BaseScreen {
 			if (whisperEnabled) {
 				for (int i = 0; i < effects.size(); i++) {
 					if ((effect = (Effect3) effects.get(i)) != null
-							&& (whisperEnabled || effect.source != null && effect.source.id == gameData.id)
+							&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
 							&& effect.layer == -1
 							&& !effect.finished
 							&& !effect.idle) {
@@ -1010,13 +1011,13 @@ public final class GameScreen2 extends BaseScreen {
 			for (int i = 0; i < GameState.arrows.size(); i++) {
 				Particle arrow = (Particle) GameState.arrows.get(i);
 				// Arrows bob through a 6-frame cycle, moving by speedX and speedY on each frame.
-				g.drawRegion(PacketHandler2.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.style], arrow.x + GameScreen.frameCounter % 6 * arrow.speedX, arrow.y + GameScreen.frameCounter % 6 * arrow.speedY, 3);
-				PacketHandler2.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCounter % 6 * arrow.speedX, arrow.labelY + GameScreen.frameCounter % 6 * arrow.speedY, arrow.counter);
+				g.drawRegion(PacketHandler2.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.style], arrow.x + GameScreen.frameCounter % 6 * arrow.vx, arrow.y + GameScreen.frameCounter % 6 * arrow.vy, 3);
+				PacketHandler2.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCounter % 6 * arrow.vx, arrow.labelY + GameScreen.frameCounter % 6 * arrow.vy, arrow.counter);
 			}
 			if (whisperEnabled) {
 				for (int i = 0; i < effects.size(); i++) {
 					if ((effect = (Effect3) effects.get(i)) != null
-							&& (whisperEnabled || effect.source != null && effect.source.id == gameData.id)
+							&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
 							&& effect.layer == 0
 							&& !effect.finished
 							&& !effect.idle) {
@@ -1040,15 +1041,15 @@ public final class GameScreen2 extends BaseScreen {
 					}
 				}
 			}
-			if (GameScreen.overlay != null) {
-				GameScreen.overlay.paint(g);
+			if (GameScreen.fontCache != null) {
+				GameScreen.fontCache.drawBase(g);
 			}
 			drawLayer(g, 4);
 			drawLayer(g, 5);
 			if (whisperEnabled) {
 				for (int i = 0; i < effects.size(); i++) {
 					if ((effect = (Effect3) effects.get(i)) != null
-							&& (whisperEnabled || effect.source != null && effect.source.id == gameData.id)
+							&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
 							&& effect.layer == 1
 							&& !effect.finished
 							&& !effect.idle) {
@@ -1067,8 +1068,8 @@ public final class GameScreen2 extends BaseScreen {
 			if (!isHidden((byte) 2)) {
 				Actor actor;
 				for (int i = 0; i < players.size(); i++) {
-					if (((actor = (Actor) players.get(i)) != gameData || !Player2.isBusy) && actor.chatBubble != null) {
-						actor.chatBubble.paint(g);
+					if (((actor = (Actor) players.get(i)) != gameData || !Player2.isBusy) && actor.bubble != null) {
+						actor.bubble.paint(g);
 					}
 				}
 			}
@@ -1096,7 +1097,7 @@ public final class GameScreen2 extends BaseScreen {
 						if (!autoTargetMode) {
 							Chat.paintStatus(g);
 							boolean showFull = true;
-							if (GameScreen.compactHud) {
+							if (GameScreen.smallScreen) {
 								showFull = false;
 							}
 							Chat.paintInfo(g, 3, 3 + focusCountdown, showFull, Fonts.info);
@@ -1108,7 +1109,7 @@ public final class GameScreen2 extends BaseScreen {
 					GameScreen.resetClip(g);
 					Chat.paintViewMode(g);
 					if (GameScreen.lowGraphics) {
-						super.paintTouchKeys(g);
+						super.paint(g);
 					}
 				}
 				GameScreen.resetClip(g);
@@ -1117,9 +1118,9 @@ public final class GameScreen2 extends BaseScreen {
 				}
 				if (GameScreen.activePanel == null && GameScreen.secondaryPanel == null && !GameScreen.menuView.active) {
 					if (GameScreen.lowGraphics) {
-						this.paintTouchKeys(g);
+						super.paint(g);
 					} else {
-						this.paintSoftKeys(g);
+						super.paint(g);
 					}
 				}
 				Chat.paintNotices(g);
@@ -1188,27 +1189,27 @@ public final class GameScreen2 extends BaseScreen {
 			if (GameState.mode == 8) {
 				Hunt.update();
 				while (0 < movingObjects.size()) {
-					Effect move;
-					if (!(move = (Effect) movingObjects.get(0)).done) {
+					EffectData move;
+					if (!(move = (EffectData) movingObjects.get(0)).done) {
 						applyMove(move);
 					}
-					movingObjects.remove(0);
+					movingObjects.removeAt(0);
 				}
 			}
 			if (GameState.mode == 12) {
 				AxeTrap.update();
 				while (0 < movingObjects.size()) {
-					Effect move;
-					if (!(move = (Effect) movingObjects.get(0)).done) {
+					EffectData move;
+					if (!(move = (EffectData) movingObjects.get(0)).done) {
 						applyMove(move);
 					}
-					movingObjects.remove(0);
+					movingObjects.removeAt(0);
 				}
 			}
 			return;
 		}
-		if (GameScreen.overlay != null) {
-			GameScreen.overlay.update();
+		if (GameScreen.fontCache != null) {
+			GameScreen.fontCache.update();
 		}
 		for (int i = 0; i < bigBossSlots.size(); i++) {
 			Animation slot;
@@ -1217,9 +1218,9 @@ public final class GameScreen2 extends BaseScreen {
 		if (Chat.popupStep > -5) {
 			Chat.tickPopup();
 		}
-		if (GameScreen.weather != null) {
-			GameScreen.weather.tick();
-			GameScreen.weather.update();
+		if (GameScreen.imageCache != null) {
+			GameScreen.imageCache.tick();
+			GameScreen.imageCache.update();
 		}
 		ItemSprite sprite;
 		for (int i = 0; i < GameState.layers[3].size(); i++) {
@@ -1229,11 +1230,11 @@ public final class GameScreen2 extends BaseScreen {
 			}
 		}
 		while (0 < movingObjects.size()) {
-			Effect move;
-			if (!(move = (Effect) movingObjects.get(0)).done) {
+			EffectData move;
+			if (!(move = (EffectData) movingObjects.get(0)).done) {
 				applyMove(move);
 			}
-			movingObjects.remove(0);
+			movingObjects.removeAt(0);
 		}
 		try {
 			while (0 < firingObjects.size()) {
@@ -1259,7 +1260,7 @@ public final class GameScreen2 extends BaseScreen {
 					short readShort = packet.getInput().readShort();
 					byte readByte;
 					if ((readByte = packet.getInput().readByte()) <= 0) {
-						firingObjects.remove(0);
+						firingObjects.removeAt(0);
 						continue;
 					}
 					ObjectList2 list = new ObjectList2();
@@ -1273,20 +1274,20 @@ public final class GameScreen2 extends BaseScreen {
 						int extra = packet.kind == 0 ? packet.getInput().readInt() : 0;
 						int readInt1 = packet.getInput().readInt();
 						byte readByte2 = packet.getInput().readByte();
-						data.ids = new int[readByte2];
-						data.xs = new int[readByte2];
-						data.ys = new int[readByte2];
+						data.costs = new int[readByte2];
+						data.rewards = new int[readByte2];
+						data.levels = new int[readByte2];
 						for (int k = 0; k < readByte2; k++) {
-							data.ids[k] = packet.getInput().readShort();
-							data.xs[k] = packet.getInput().readShort();
-							data.ys[k] = packet.getInput().readShort();
+							data.costs[k] = packet.getInput().readShort();
+							data.rewards[k] = packet.getInput().readShort();
+							data.levels[k] = packet.getInput().readShort();
 						}
-						data.setup(readInt, readInt1, extra);
+						data.setPosition(readInt, readInt1, extra);
 						list.add(data);
 					}
-					actor.useSkill(new ItemInfo((short) -1, readShort), list);
+					actor.queueAction(new ItemInfo((short) -1, readShort), list);
 				} catch (Exception e) {}
-				firingObjects.remove(0);
+				firingObjects.removeAt(0);
 			}
 		} catch (Exception e) {}
 		Actor actor;
@@ -1296,12 +1297,12 @@ public final class GameScreen2 extends BaseScreen {
 				actor.sortY = actor.y + actor.depth;
 				if (actor.type == 0) {
 					if (isVisible(actor)) {
-						actor.idleFrames = 0;
+						actor.idleCounter = 0;
 					} else {
-						actor.idleFrames++;
+						actor.idleCounter++;
 						// An off-screen player actor is removed after 1000 consecutive ticks
 						// unseen. Becoming visible again resets the count.
-						if (actor.idleFrames >= 1000) {
+						if (actor.idleCounter >= 1000) {
 							actor.removed = true;
 						}
 					}
@@ -1310,14 +1311,14 @@ public final class GameScreen2 extends BaseScreen {
 					}
 				}
 			} else if (GameScreen.lowGraphics) {
-				players.remove(i);
+				players.removeAt(i);
 				i--;
 			} else if (actor != null && actor.fadeTicks > 0) {
 				actor.fadeTicks--;
 				actor.update();
 				actor.sortY = actor.y + actor.depth;
 			} else {
-				players.remove(i);
+				players.removeAt(i);
 				i--;
 			}
 		}
@@ -1328,7 +1329,7 @@ public final class GameScreen2 extends BaseScreen {
 				if (bonus.done) {
 					// There is no i-- after this remove, so the bonus that moves into slot i is
 					// not updated until the next tick.
-					bonuses.remove(i);
+					bonuses.removeAt(i);
 				}
 			}
 		}
@@ -1341,7 +1342,7 @@ public final class GameScreen2 extends BaseScreen {
 					effect.update();
 				}
 			} else {
-				effects.remove(i);
+				effects.removeAt(i);
 				i--;
 			}
 		}
@@ -1352,8 +1353,8 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		// timer counts down once per tick. When it reaches zero it clears the watch button
 		// selection, but only if that button is still selected.
-		if (timer > 0 && --timer == 0 && this.selection == this.targetButton) {
-			this.selection = null;
+		if (timer > 0 && --timer == 0 && this.centerButton == this.targetButton) {
+			this.centerButton = null;
 		}
 		if (dragging) {
 			BaseScreen.activeScreen.moveTo(dragStartX - dragOffsetX, dragStartY - dragOffsetY, isFreeCameraMap());
@@ -1382,7 +1383,7 @@ public final class GameScreen2 extends BaseScreen {
 					}
 					if (this.targetButton == null && GameScreen.tileMap.mapId != 59) {
 						this.targetButton = new MenuItem(Strings.viewText, 47, this);
-						GameScreen.gameScreen.selection = GameScreen.gameScreen.targetButton;
+						GameScreen.gameScreen.centerButton = GameScreen.gameScreen.targetButton;
 						GameScreen.gameScreen.targetButton = PacketHandler2.withIcon(GameScreen.gameScreen.targetButton, 0);
 					}
 				}
@@ -1404,7 +1405,7 @@ public final class GameScreen2 extends BaseScreen {
 		BaseScreen.activeScreen.update();
 		if (target != null && target.isDead()) {
 			target = null;
-			this.selection = null;
+			this.centerButton = null;
 		}
 		// The size is fixed before the loop, so effects queued during start() wait until the next
 		// tick. Each queued effect is put into the first idle, unfinished slot, or appended.
@@ -1415,16 +1416,16 @@ public final class GameScreen2 extends BaseScreen {
 				if ((slot = findFreeSlot(effects)) == effects.size()) {
 					effects.add(effect);
 				} else {
-					effects.insert(effect, slot);
+					effects.set(effect, slot);
 				}
 			}
-			effectTamQueue.remove(0);
+			effectTamQueue.removeAt(0);
 		}
 		Chat.tickNotices();
 		Chat.tickMessages();
 		Chat.tickEffects();
 		if (pendingAction != null) {
-			pendingAction.tick();
+			pendingAction.update();
 		}
 		if (pendingEffect != null) {
 			pendingEffect.update();
@@ -1445,7 +1446,7 @@ public final class GameScreen2 extends BaseScreen {
 				// A smoke puff may outlive its life only while the list holds 20 or fewer puffs,
 				// and then only up to 1.5×life. No puff outlives 100 ticks.
 				if (smoke.counter >= smoke.life && smokeEffects.size() > 20 || smoke.counter > smoke.life + smoke.life / 2 || smoke.counter >= 100) {
-					smokeEffects.removeElement(smoke);
+					smokeEffects.remove(smoke);
 					i--;
 				}
 			}
@@ -1512,9 +1513,9 @@ public final class GameScreen2 extends BaseScreen {
 		return true;
 	}
 	public static void cancelMove(short id, byte type) {
-		Effect move;
+		EffectData move;
 		for (int i = 0; i < movingObjects.size(); i++) {
-			if (id == (move = (Effect) movingObjects.get(i)).id
+			if (id == (move = (EffectData) movingObjects.get(i)).id
 					&& move.type == 0) {
 				move.done = true;
 			}
@@ -1528,7 +1529,7 @@ public final class GameScreen2 extends BaseScreen {
 	 */
 	public static void releaseResources(int group) {
 		if (group == 0 || group == 1) {
-			ImageCache.releaseGroup(Bonus.images, 120, false);
+			AssetLoader.releaseGroup(Bonus.images, 120, false);
 			AssetLoader.release(AssetLoader.bank4500, 120, false);
 			AssetLoader.release(AssetLoader.bank4000, 120, false);
 			AssetLoader.release(AssetLoader.bank23000, 120, false);
@@ -1559,18 +1560,18 @@ public final class GameScreen2 extends BaseScreen {
 		} else {
 			AssetLoader.release(AssetLoader.bank6000, 120, false);
 			AssetLoader.release(AssetLoader.bank2000, 120, false);
-			SpriteCache.release(SpriteCache.monsterSprites, 240);
+			CharPartTable.release(CharPartTable.sprites, 240);
 			AssetLoader.release(AssetLoader.bank20000, 120, false);
 		}
 		System.gc();
 	}
-	private static void applyMove(Effect move) {
+	private static void applyMove(EffectData move) {
 		Actor actor;
 		// An unknown id spawns a placeholder at the move point and asks the server for details.
 		// Type 1 spawns a Monster. Types 0 and 2 spawn an OtherPlayer with an empty name.
 		if ((actor = Actor.find((int) move.id, move.type)) == null) {
 			if (move.type == 1) {
-				Monster monster = new Monster(move.id, move.x, move.y);
+				CombatUnit monster = new CombatUnit(move.id, move.x, move.y);
 				players.add(monster);
 				Camera2.getInstance().requestMonster(move.id);
 				monster.spawnTime = GameScreen.lastTimeMillis;
@@ -1591,7 +1592,7 @@ public final class GameScreen2 extends BaseScreen {
 				actor.destChanged = true;
 				return;
 			}
-			if (actor.state != 2 && actor.state != 4 && actor.moveTarget == null) {
+			if (actor.state != 2 && actor.state != 4 && actor.path == null) {
 				if (actor.moveDelay < 0) {
 					// The delay is staggered to 1..10 from frameCount, so actors that receive
 					// moves in the same frame do not start together.
@@ -1602,11 +1603,11 @@ public final class GameScreen2 extends BaseScreen {
 			}
 		}
 	}
-	public final void updateKey() {
-		if (gameData.actionMode && GameScreen.keyPressed[5] && this.selection != null) {
-			GameScreen.clearKey(5);
-			GameScreen.releaseKey(5);
-			this.selection.activate();
+	public final void handleInput() {
+		if (gameData.menuMode && GameScreen.keyPressed[5] && this.centerButton != null) {
+			GameScreen.clearActionFlag(5);
+			GameScreen.clearSecondaryFlag(5);
+			this.centerButton.activate();
 		}
 		if (mode == 0) {
 			if (gameData != null) {
@@ -1653,10 +1654,10 @@ public final class GameScreen2 extends BaseScreen {
 				}
 			}
 		}
-		super.updateKey();
+		super.handleInput();
 	}
-	public final void updateTouch() {
-		super.updateTouch();
+	public final void handleTouch() {
+		super.handleTouch();
 		if (!GameState.inMap) {
 			if (GameState.mode == 5
 					|| GameState.mode == 8
@@ -1681,8 +1682,8 @@ public final class GameScreen2 extends BaseScreen {
 		}
 	}
 	public static void removeSprite(Path sprite) {
-		boats.removeElement(sprite);
-		GameState.layers[3].removeElement(sprite);
+		boats.remove(sprite);
+		GameState.layers[3].remove(sprite);
 	}
 	public static void addActor(Actor actor) {
 		players.add(actor);
@@ -1714,7 +1715,7 @@ public final class GameScreen2 extends BaseScreen {
 			// removeElement and then i-- is used here, so the entry that moves into slot i is
 			// still checked.
 			if ((actor = (Actor) players.get(i)).type == 2) {
-				players.removeElement(actor);
+				players.remove(actor);
 				i--;
 			}
 		}
@@ -1789,7 +1790,7 @@ public final class GameScreen2 extends BaseScreen {
 		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
 			numbers.add(bullet);
 		} else {
-			numbers.insert(bullet, slot);
+			numbers.set(bullet, slot);
 		}
 	}
 	public static void addNumber(String s, int i1, int i2, byte b1, TileImage image, int i3) {
@@ -1798,7 +1799,7 @@ public final class GameScreen2 extends BaseScreen {
 		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
 			numbers.add(bullet);
 		} else {
-			numbers.insert(bullet, slot);
+			numbers.set(bullet, slot);
 		}
 	}
 	public static void addNumber(int i1, int i2, int i3, int i4, byte b1) {
@@ -1807,7 +1808,7 @@ public final class GameScreen2 extends BaseScreen {
 		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
 			numbers.add(bullet);
 		} else {
-			numbers.insert(bullet, slot);
+			numbers.set(bullet, slot);
 		}
 	}
 	public static Effect3 createEffect(short s, int i1, int i2, int i3, byte b1, Actor owner) {
@@ -1848,7 +1849,7 @@ public final class GameScreen2 extends BaseScreen {
 		}
 	}
 	private static Particle resetStormParticle(Particle particle) {
-		particle.speedX = -MathUtil.randomRange(25, 35);
+		particle.vx = -MathUtil.randomRange(25, 35);
 		particle.width = MathUtil.randomRange(16, 30);
 		// The height is 1..3, because integer halving maps 2..7 to 1..3.
 		particle.height = MathUtil.randomRange(2, 7) / 2;
@@ -1878,9 +1879,9 @@ public final class GameScreen2 extends BaseScreen {
 		if (mode != 0) {
 			hasFocus = true;
 			focusTarget = null;
-			this.selection = null;
-			this.primarySelect = this.windowButton;
-			this.secondarySelect = this.optionButton;
+			this.centerButton = null;
+			this.leftButton = this.windowButton;
+			this.rightButton = this.optionButton;
 			BaseScreen.activeScreen.moveTo(gameData.x - Screen.screenWidth / 2, gameData.y - (Screen.screenHeight / 3 << 1));
 			dragStartX = BaseScreen.activeScreen.targetX;
 			dragStartY = BaseScreen.activeScreen.targetY;
@@ -1909,19 +1910,30 @@ public final class GameScreen2 extends BaseScreen {
 		addEffect((short) 157, 0, i1, i2, (byte) i3, null);
 	}
 	public static void addHudElement(int i1, int i2) {
-		Login element = new Login(i1, i2);
+		HudPanel element = new HudPanel(i1, i2);
 		hudElements.add(element);
+	}
+	/**
+	 * Moves the tutorial on: stage reaches state, and the guide for it is queued and shown
+	 * (game3 switchTo, unnamed addPoint; both missing in their copies).
+	 */
+	public static void openTab(int stage, int state) {
+		sceneId = stage;
+		if (hudElements != null) {
+			addHudElement(stage, state);
+		}
+		HudPanel.setVisible(true);
 	}
 	public static void requestPlayer(String name) {
 		Camera2.getInstance().requestPlayer(name);
 	}
 	public static void openChatWith(String name) {
-		GameScreen.chatScreen.addTab(name, "", "", (byte) 0, true);
-		if (ChatPanel.contains(1, name)) {
-			GameScreen.chatScreen.addTab(name, "", Strings.friendSuffix, (byte) 0, true);
+		GameScreen.targetMode.postMessage(name, "", "", (byte) 0, true);
+		if (SpamFilterPanel.isAllowed(1, name)) {
+			GameScreen.targetMode.postMessage(name, "", Strings.friendSuffix, (byte) 0, true);
 		}
-		InventoryItem.addMessage(-1, (byte) 2, name, "", 0, 0);
-		GameScreen.chatScreen.open(GameScreen.gameScreen);
+		InventoryItem.post(-1, (byte) 2, name, "", 0, 0);
+		GameScreen.targetMode.enter(GameScreen.gameScreen);
 	}
 	/**
 	 * disableAll hides every part. Part 0 follows allowChat, part 1 allowPvp and part 2
@@ -1967,10 +1979,10 @@ public final class GameScreen2 extends BaseScreen {
 		Bonus bonus = new Bonus(s, i1, i2);
 		bonuses.add(bonus);
 	}
-	public static Effect findMove(short id, byte type) {
-		Effect move;
+	public static EffectData findMove(short id, byte type) {
+		EffectData move;
 		for (int i = 0; i < movingObjects.size(); i++) {
-			if (!(move = (Effect) movingObjects.get(i)).done && move.id == id) {
+			if (!(move = (EffectData) movingObjects.get(i)).done && move.id == id) {
 				// A matching id with a different type is skipped, and the search goes on for an
 				// entry with the same id and type.
 				if (move.type != type) {

@@ -48,18 +48,18 @@ public final class GameSession extends BaseScreen {
 		updateCount++;
 
 		ready = false;
-		GameScreen.network.ready = false;
+		GameScreen.menuView.ready = false;
 		waiting = true;
 		GameScreen2.sendEnabled = true;
 		GameScreen2.sendPending = false;
 		GameScreen2.sendLocked = false;
 
-		GameScreen2.setPhase(1);
+		GameScreen2.releaseResources(1);
 
 		super.show();
 
 		// The cached image is dropped only while loading, so a plain re-show keeps it.
-		if(GameScreen.loading) {
+		if(GameScreen.lowGraphics) {
 			PacketHandler2.cachedImage = null;
 		}
 		lastActionTime = GameScreen.lastTimeMillis;
@@ -78,13 +78,13 @@ public final class GameSession extends BaseScreen {
 		tickCount = 0;
 		waitTicks = 0;
 
-		GameScreen.uiState = null;
-		GameScreen2.loadedMap = null;
+		GameScreen.imageCache = null;
+		GameScreen2.selectedClan = null;
 		GameScreen2.bigBossSlots.clear();
 
 		if(GameScreen.tileMap.isTown()) {
 			Chat.mapText = null;
-			Layout.mapLayout = null;
+			GameTimer.mapLayout = null;
 			PacketHandler2.mapImage = null;
 			PacketHandler2.mapOverlay = null;
 		}
@@ -96,24 +96,24 @@ public final class GameSession extends BaseScreen {
 		else if(GameScreen.tileMap.mapId == 999 || GameScreen.tileMap.mapId == 997 || GameScreen.tileMap.mapId == 1000 || GameScreen.tileMap.mapId == 1001)
 			Chat.mode = 0;
 
-		GameScreen2.setPhase(2);
+		GameScreen2.releaseResources(2);
 
-		Menu.current = null;
-		Cache.current = null;
-		Chat.current = null;
-		Panel.current = null;
+		Group.instance = null;
+		CreateCharScreen.instance = null;
+		PartyPanel.current = null;
+		PopupDialog.current = null;
 		ChoiceDialog.current = null;
-		UpgradeScreen.current = null;
-		ActionPanel2.current = null;
-		TradeScreen.current = null;
-		Toolbar.current = null;
+		UpgradeScreen.instance = null;
+		ActionPanel2.instance = null;
+		TradeScreen.instance = null;
+		MergeWindow.instance = null;
 		Hunt.active = false;
 
 		busy = false;
 	}
 
 	public void setMode() {
-		GameScreen.screenMode = 2;
+		GameScreen.hintY = 2;
 	}
 
 	/**
@@ -122,20 +122,20 @@ public final class GameSession extends BaseScreen {
 	 */
 	public void drawScreen(Painter g) {
 		try {
-			GameScreen.render(g);
+			GameScreen.resetClip(g);
 
 			g.setColor(0);
 			g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
 
-			if(!GameScreen.loading)
-				Renderer.draw(g, Screen.scale);
+			if(!GameScreen.lowGraphics)
+				Renderer.draw(g, Painter.scale);
 
 			// The corner animation is drawn 30 pixels in from the bottom-right when loaded; while
 			// loading, the gift animation cycles its frames using frameCounter modulo frameCount.
-			if(!GameScreen.loading)
-				PacketHandler2.splash.draw(Renderer.splashFrame, Screen.screenWidth - 30, Screen.screenHeight - 30, 0, 3, g);
+			if(!GameScreen.lowGraphics)
+				PacketHandler2.splash.drawFrame(Renderer.splashFrame, Screen.screenWidth - 30, Screen.screenHeight - 30, 0, 3, g);
 			else
-				PopupDialog.giftAnim.draw(GameScreen.frameCounter % PopupDialog.giftAnim.frameCount, Screen.screenWidth - PopupDialog.giftAnim.offsetX, Screen.screenHeight - PopupDialog.giftAnim.offsetY, 0, 3, g);
+				PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter % PopupDialog.giftAnim.frameCount, Screen.screenWidth - PopupDialog.giftAnim.frameWidth, Screen.screenHeight - PopupDialog.giftAnim.frameHeight, 0, 3, g);
 
 		} catch (Exception e) {
   			e.printStackTrace();
@@ -149,13 +149,13 @@ public final class GameSession extends BaseScreen {
 	 */
 	public void tickScreen() {
 		try {
-			Renderer.setFrame(Renderer.frame);
-			Renderer.nextFrame();
+			Renderer.setSpeed(Renderer.speed);
+			Renderer.update();
 
 			tickCount++;
 
-			if(ready && started && (Logger.timer.get() <= 20 || (GameScreen.lastTimeMillis - lastActionTime)/1000L > 15) ) {
-				GameScreen2.setPhase(3);
+			if(ready && started && (GameScreen.clock.count() <= 20 || (GameScreen.lastTimeMillis - lastActionTime)/1000L > 15) ) {
+				GameScreen2.releaseResources(3);
 
 				// The first 11 qualifying ticks only count; setup runs on the tick after waitTicks
 				// exceeds 10.
@@ -187,15 +187,15 @@ public final class GameSession extends BaseScreen {
 				GameScreen2.gameData.pathStart = null;
 				GameScreen2.gameData.pathEnd = null;
 				GameScreen2.gameData.pathIndex = 0;
-				GameScreen2.gameData.stopMove();
+				GameScreen2.gameData.resetMotion();
 				GameScreen2.gameData.moveStep = 0;
 				GameScreen2.gameData.prevX = GameScreen2.gameData.x;
 				GameScreen2.gameData.prevY = GameScreen2.gameData.y;
-				GameScreen2.setPhase(4);
+				GameScreen2.releaseResources(4);
 
 				Actor actor;
 				if(GameScreen2.gameData.hasTarget && (actor = Actor.byId(GameScreen2.gameData.targetId)) != null)
-					actor.moveTo(GameScreen2.gameData.x, GameScreen2.gameData.y);
+					actor.setPosition(GameScreen2.gameData.x, GameScreen2.gameData.y);
 
 				Chat.pendingA = -1;
 				Chat.pendingB = -1;
@@ -213,21 +213,21 @@ public final class GameSession extends BaseScreen {
 				}
 
 				if(GameState.mode == 4) {
-					ItemModel arrow = null;
+					SkillInfo arrow = null;
 					// Only the first skill with category 4 is used.
 					for(int i = 0; i < Player2.vecListSkill.size(); i++) {
-						ItemModel item;
-						if((item = (ItemModel)Player2.vecListSkill.get(i)).category == 4) {
+						SkillInfo item;
+						if((item = (SkillInfo)Player2.vecListSkill.get(i)).category == 4) {
 							arrow = item;
 							break;
 						}
 					}
 					if(arrow != null) {
-						Command cmd;
+						ItemInfo cmd;
 
-						(cmd = new Command(arrow.itemId, arrow.title)).iconId = arrow.iconId;
-						cmd.param = arrow.param;
-						cmd.selected = false;
+						(cmd = new ItemInfo(arrow.code, arrow.weight)).damage = arrow.iconId;
+						cmd.cost = arrow.cost;
+						cmd.forPlayer = false;
 
 						// In each row, the first empty-stock slot found takes the command and any
 						// later ones are cleared; because columns 0 and 2 are swapped, column 2 is
@@ -242,9 +242,9 @@ public final class GameSession extends BaseScreen {
 								else if(k == 2)
 									k = 0;
 								Slot slot;
-								if((slot = Player2.quickSlots[i][k]).item != null && slot.item.stock == 0) {
+								if((slot = Player2.quickSlots[i][k]).item != null && slot.item.count2 == 0) {
 									if(first) {
-										Player2.quickSlots[i][k].assign(cmd, cmd.param);
+										Player2.quickSlots[i][k].setSkill(cmd, cmd.cost);
 										first = false;
 									} else
 										Player2.quickSlots[i][k].item = null;
@@ -291,14 +291,14 @@ public final class GameSession extends BaseScreen {
 				// line.
 				Player2.spawned = false;
 
-				if(GameScreen.uiState == null) {
-					GameScreen.uiState = new UiState();
+				if(GameScreen.imageCache == null) {
+					GameScreen.imageCache = new ImageCache();
 				}
 
-				GameScreen.uiState.setRegion(regionId, regionKey);
+				GameScreen.imageCache.setRegion(regionId, regionKey);
 
-				if(GameScreen2.activePanel != null && GameScreen2.activePanel.state == 1 && GameScreen.uiState != null) {
-					GameScreen.uiState.update();
+				if(GameScreen2.pendingAction != null && GameScreen2.pendingAction.state == 1 && GameScreen.imageCache != null) {
+					GameScreen.imageCache.update();
 				}
 
 				if(GameState.mode == 8) {
@@ -313,7 +313,7 @@ public final class GameSession extends BaseScreen {
 
 				GameState.slotIndex = pendingSlot;
 
-				GameScreen.hud.refresh();
+				GameScreen.icons.refreshSelection();
 				Chat.scrollY = 0;
 				GameScreen.shakeTime = Screen.screenHeight / 4 * 3;
 				// The title width is the text width plus 20 padding, with a minimum of 100.
@@ -333,13 +333,13 @@ public final class GameSession extends BaseScreen {
 
 				Camera2.getInstance().flush();
 
-				if (GameScreen2.guideList == null) {
-					GameScreen2.guideList = new ObjectList2();
-					if (GameScreen2.tutorialStep >= 0) {
+				if (GameScreen2.hudElements == null) {
+					GameScreen2.hudElements = new ObjectList2();
+					if (GameScreen2.sceneId >= 0) {
 						HudPanel.setVisible(false);
 					}
 				}
-				if(GameScreen.tileMap.mapId == 1 && GameScreen2.tutorialStep == 14) {
+				if(GameScreen.tileMap.mapId == 1 && GameScreen2.sceneId == 14) {
 					GameScreen2.openTab(14, 0);
 				}
 
@@ -348,10 +348,10 @@ public final class GameSession extends BaseScreen {
 				Camera2.getInstance().sendPending();
 
 				if(GameScreen.tileMap.mapId == 130) {
-					GameScreen2.gameData.dirBase = 0;
+					GameScreen2.gameData.direction = 0;
 					GameScreen2.gameData.dirIndex = 0;
 				} else if(GameScreen.tileMap.mapId == 129){
-					GameScreen2.gameData.dirBase = 2;
+					GameScreen2.gameData.direction = 2;
 					GameScreen2.gameData.dirIndex = 2;
 				}
 
@@ -359,39 +359,39 @@ public final class GameSession extends BaseScreen {
 					Player2.autoState = 0;
 				}
 				if(GameScreen.tileMap.isTown()) {
-					Player2.mapX = 0;
-					Player2.mapY = 0;
+					Player2.homeX = 0;
+					Player2.homeY = 0;
 				}
 
 				// low-hp hint shown once per step on certain maps
-				if(GameScreen2.gameData.hp < 50 && GameScreen2.stepIndex < Strings.stepTexts.length) {
+				if(GameScreen2.gameData.hp < 50 && GameScreen2.tutorialStep < Strings.stepTexts.length) {
 					boolean s = false;
 
-					if(GameScreen.tileMap.mapId == 9 && GameScreen2.gameData.hp < 20 && GameScreen2.stepIndex <= 0) {
+					if(GameScreen.tileMap.mapId == 9 && GameScreen2.gameData.hp < 20 && GameScreen2.tutorialStep <= 0) {
 						s = true;
-						GameScreen2.stepIndex = 1;
-					} else if(GameScreen.tileMap.mapId == 17 && GameScreen2.stepIndex <= 1 && GameScreen2.gameData.hp < 30) {
+						GameScreen2.tutorialStep = 1;
+					} else if(GameScreen.tileMap.mapId == 17 && GameScreen2.tutorialStep <= 1 && GameScreen2.gameData.hp < 30) {
 						s = true;
-						GameScreen2.stepIndex = 2;
-					} else if(GameScreen.tileMap.mapId == 25 && GameScreen2.stepIndex <= 2 && GameScreen2.gameData.hp < 40) {
+						GameScreen2.tutorialStep = 2;
+					} else if(GameScreen.tileMap.mapId == 25 && GameScreen2.tutorialStep <= 2 && GameScreen2.gameData.hp < 40) {
 						s = true;
-						GameScreen2.stepIndex = 3;
-					} else if(GameScreen.tileMap.mapId == 33 && GameScreen2.stepIndex <= 3) {
+						GameScreen2.tutorialStep = 3;
+					} else if(GameScreen.tileMap.mapId == 33 && GameScreen2.tutorialStep <= 3) {
 						s = true;
-						GameScreen2.stepIndex = 4;
-					} else if(GameScreen.tileMap.mapId == 41 && GameScreen2.stepIndex <= 4) {
+						GameScreen2.tutorialStep = 4;
+					} else if(GameScreen.tileMap.mapId == 41 && GameScreen2.tutorialStep <= 4) {
 						s = true;
-						GameScreen2.stepIndex = 5;
-					} else if(GameScreen.tileMap.mapId == 49 && GameScreen2.stepIndex <= 5) {
+						GameScreen2.tutorialStep = 5;
+					} else if(GameScreen.tileMap.mapId == 49 && GameScreen2.tutorialStep <= 5) {
 						s = true;
-						GameScreen2.stepIndex = 6;
+						GameScreen2.tutorialStep = 6;
 					}
 
 					// This check is repeated because stepIndex was just raised; it also sends the
 					// new step to the server.
-					if(s && GameScreen2.stepIndex < Strings.stepTexts.length) {
-						GameScreen.openMessage(Strings.stepTexts[GameScreen2.stepIndex - 1]);
-						Camera2.getInstance().send((byte)1, (byte)8, new byte[] {(byte)GameScreen2.stepIndex});
+					if(s && GameScreen2.tutorialStep < Strings.stepTexts.length) {
+						GameScreen.openMessage(Strings.stepTexts[GameScreen2.tutorialStep - 1]);
+						Camera2.getInstance().send((byte)1, (byte)8, new byte[] {(byte)GameScreen2.tutorialStep});
 					}
 				}
 			}

@@ -113,13 +113,13 @@ public class Labels extends PacketHandler2 {
         }
         // The 60 pixels reserved beside the grid leave (260 - 60) / 32 = 6 columns at compact
         // size; both counts are capped at 6.
-        Scene.maxColumns = (Labels.width - 60) / Labels.rowHeight;
-        if (Scene.maxColumns > 6) {
-            Scene.maxColumns = 6;
+        Scene.columns = (Labels.width - 60) / Labels.rowHeight;
+        if (Scene.columns > 6) {
+            Scene.columns = 6;
         }
-        Scene.maxRows = (Labels.height - (this.padding << 1)) / Labels.rowHeight;
-        if (Scene.maxRows > 6) {
-            Scene.maxRows = 6;
+        Scene.rows = (Labels.height - (this.padding << 1)) / Labels.rowHeight;
+        if (Scene.rows > 6) {
+            Scene.rows = 6;
         }
         Labels.originX = Screen.halfWidth - Labels.width / 2;
         // Centers the panel in the space above the bottom bar, then moves it 25 pixels down.
@@ -145,7 +145,7 @@ public class Labels extends PacketHandler2 {
             final int overflow = item2.overflow;
             // delay before overflowing content starts scrolling
             int n11 = 40;
-            if (item2.flagQ >= 0) {
+            if (item2.extraFlag >= 0) {
                 n11 = 100;
             }
             if (overflow > 0) {
@@ -208,7 +208,7 @@ public class Labels extends PacketHandler2 {
         if (b2) {
             drawText(painter, String.valueOf(item2.label) + " " + Strings.levelLabel + "." + item2.maxValue, n + n6 / 2 + n13, n2, 2, item2.level);
         }
-        else if ((item2.showDetail == 1 && item2.flagQ >= 0) || item2.level == 9) {
+        else if ((item2.showDetail == 1 && item2.extraFlag >= 0) || item2.level == 9) {
             drawText(painter, item2.label, n + n6 / 2 + n13, n2, 2, 7);
         }
         else {
@@ -255,7 +255,7 @@ public class Labels extends PacketHandler2 {
             for (int i = 0; i < item2.extraRows; ++i) {
                 // The last flagL slots use the second frame, the 20-pixel-high region at y 20 of
                 // slotFrame.
-                if (i >= item2.extraRows - item2.flagL) {
+                if (i >= item2.extraRows - item2.auxFlag) {
                     painter.drawRegion(slotFrame, 0, 20, 20, 20, 0, n + n6 / 2 + i * 22 - n17, n15 + 10, 3);
                 }
                 else {
@@ -281,10 +281,10 @@ public class Labels extends PacketHandler2 {
         for (int j = 0; j < item2.effects.size(); ++j) {
             final DisplayValue displayValue = (DisplayValue) item2.effects.get(j);
             int n18 = 0;
-            if (item2.flagQ > 0 && j == 0) {
+            if (item2.extraFlag > 0 && j == 0) {
                 // Only the first effect line gets this icon; when it loads, the line's text moves
                 // 12 pixels right to make room.
-                final SlotLayout load = AssetLoader.load((short)(item2.flagQ + 400), AssetLoader.bank4500, (short)4500);
+                final SlotLayout load = AssetLoader.load((short)(item2.extraFlag + 400), AssetLoader.bank4500, (short)4500);
                 if (load != null && load.template != null) {
                     painter.drawImage(load.template, n + 6, n15 + 5, 3);
                     n18 = 12;
@@ -440,7 +440,7 @@ public class Labels extends PacketHandler2 {
                 // Entry 2 shows no title text in the header bar when selected.
                 if (labels.iconIndex != 2) {
                     if (BaseScreen.checkPhase((byte)1)) {
-                        drawStyledText(painter, labels.text, n3 + (Labels.width - 22) / 2, Labels.originY + 9, 2, 6, 5);
+                        drawText(painter, labels.text, n3 + (Labels.width - 22) / 2, Labels.originY + 9, 2, 6, 5);
                     }
                     else {
                         Fonts.textFont.drawText(painter, labels.text, n3 + (Labels.width - 22) / 2, Labels.originY + 9, 2);
@@ -448,7 +448,7 @@ public class Labels extends PacketHandler2 {
                 }
             }
             // blinking marker on entries that need attention
-            if (((labels.iconIndex == 2 && Player2.baseSpeed > 0) || (labels.iconIndex == 3 && Player2.dialogOpen) || (labels.iconIndex == 4 && UiState.visible) || (labels.iconIndex == 6 && GameScreen2.activeCount > 0)) && GameScreen.frameCounter % 10 < 8) {
+            if (((labels.iconIndex == 2 && Player2.baseSpeed > 0) || (labels.iconIndex == 3 && Player2.dialogOpen) || (labels.iconIndex == 4 && UiState.visible) || (labels.iconIndex == 6 && GameScreen2.selectedCount > 0)) && GameScreen.frameCounter % 10 < 8) {
                 painter.drawImage(Icons.marker, n3 + 10, n4 - 10 + i * Labels.itemHeight2, 3);
             }
         }
@@ -462,23 +462,23 @@ public class Labels extends PacketHandler2 {
         if (b) {
             // With b set, the first two rows show the selected unit's weapon and armor, and
             // nothing when it has no equipment.
-            if (GameScreen2.selectedUnit.equipment != null) {
-                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.equipment.weapon), n + 20, n2 + 2, 0);
+            if (GameScreen2.gameData.equipment != null) {
+                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.equipment.weapon), n + 20, n2 + 2, 0);
             }
         }
         else {
-            Fonts.labelFont.drawText(painter, PacketHandler2.textOf(Player2.lastSyncTime), n + 20, n2 + 2, 0);
+            Fonts.labelFont.drawText(painter, PacketHandler2.textOf((int) Player2.lastSyncTime), n + 20, n2 + 2, 0);
         }
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
         iconSheet.drawFrame(1, n + 13, n2 + 7, 0, 3, painter);
         if (b) {
-            if (GameScreen2.selectedUnit.equipment != null) {
-                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.equipment.armor), n + 20, n2 + 2, 0);
+            if (GameScreen2.gameData.equipment != null) {
+                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.equipment.armor), n + 20, n2 + 2, 0);
             }
         }
         else {
-            Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statA), n + 20, n2 + 2, 0);
+            Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statA), n + 20, n2 + 2, 0);
         }
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
@@ -486,11 +486,11 @@ public class Labels extends PacketHandler2 {
         // of the panel stays empty.
         if (!b) {
             iconSheet.drawFrame(7, n + 12, n2 + 7, 0, 3, painter);
-            Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statB), n + 20, n2 + 2, 0);
+            Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statB), n + 20, n2 + 2, 0);
             n2 += 13;
             painter.fillRect(n + 5, n2, 64, 1);
             iconSheet.drawFrame(9, n + 12, n2 + 7, 0, 3, painter);
-            Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statD), n + 20, n2 + 2, 0);
+            Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statD), n + 20, n2 + 2, 0);
         }
     }
 
@@ -498,19 +498,19 @@ public class Labels extends PacketHandler2 {
         drawPanel(painter, n, n2, 74, 54, (byte)1, 2);
         painter.setColor(-8690870);
         iconSheet.drawFrame(0, n + 13, n2 + 7, 0, 3, painter);
-        Fonts.labelFont.drawText(painter, PacketHandler2.textOf(Player2.lastSyncTime), n + 20, n2 + 2, 0);
+        Fonts.labelFont.drawText(painter, PacketHandler2.textOf((int) Player2.lastSyncTime), n + 20, n2 + 2, 0);
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
         iconSheet.drawFrame(1, n + 13, n2 + 7, 0, 3, painter);
-        Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statA), n + 20, n2 + 2, 0);
+        Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statA), n + 20, n2 + 2, 0);
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
         iconSheet.drawFrame(7, n + 12, n2 + 7, 0, 3, painter);
-        Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statB), n + 20, n2 + 2, 0);
+        Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statB), n + 20, n2 + 2, 0);
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
         iconSheet.drawFrame(8, n + 12, n2 + 7, 0, 3, painter);
-        Fonts.footerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.selectedUnit.statC), n + 20, n2 + 2, 0);
+        Fonts.footerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statC), n + 20, n2 + 2, 0);
     }
 
     public static void tickAnimations() {

@@ -2,8 +2,9 @@ package game5;
 
 /**
  * The login form: account and password fields and the button that logs in. login keeps the
- * account to log in with and connects to the server (GameScreen.serverIp); the login message
- * itself goes out once the server has answered the connection.
+ * account to log in with; without a connection it connects to the server (GameScreen.serverIp),
+ * and once connected (the message handler calls login again when the server has answered the
+ * connection) it sends the login message.
  */
 public final class LoginForm extends BaseScreen {
     public TextField userField = new TextField(Screen.halfWidth - 60, Screen.halfHeight - 25, 120);
@@ -23,7 +24,8 @@ public final class LoginForm extends BaseScreen {
     }
 
     /**
-     * Logs in: fills the fields, opens the form when asked, and connects.
+     * Logs in: fills the fields, opens the form when asked, and connects, or sends the login
+     * when the connection is already there.
      */
     public final void login(boolean open, byte type, String user, String password) {
         this.userField.setText(user);
@@ -32,7 +34,11 @@ public final class LoginForm extends BaseScreen {
         if (open) {
             this.show();
         }
-        GameScreen.connectWithSetIp();
+        if (AccountService.getInstance().isLoggedIn()) {
+            Camera2.getInstance().login(type, user, password);
+        } else {
+            GameScreen.connectWithSetIp();
+        }
     }
 
     /** The OK button logs in with what the fields hold. */

@@ -20,7 +20,7 @@ public class MenuView extends PacketHandler2 {
 	private String[] lines;
 	public TextScroller textBox;
 	private static boolean enabled;
-	private static boolean ready;
+	public static boolean ready;
 	private static byte mode;
 	public byte cooldown = 0;
 	public MenuItem backItem;
@@ -43,6 +43,7 @@ public class MenuView extends PacketHandler2 {
 	private int delta;
 	private int velocityFrac;
 	private int padding = 10;
+	private ScrollBar scrollBar = new ScrollBar();
 
 	/**
 	 * Clears selection state before every open. backItem is rebuilt each time, so a back item
@@ -56,7 +57,7 @@ public class MenuView extends PacketHandler2 {
 		focusedItem = null;
 		selected = 0;
 		items.clear();
-		defaultItem = backItem;
+		initialFocus = backItem;
 	}
 
 	/**
@@ -900,6 +901,16 @@ public class MenuView extends PacketHandler2 {
 		}
 	}
 
+	/** The list's scroll bar along the right edge, shown only when the rows overflow. */
+	private void drawOverlay(Painter painter) {
+		if (maxScroll <= 0) {
+			return;
+		}
+		scrollBar.setBounds(x + width - 4, y + 4, height - 8, 0);
+		scrollBar.setScroll(scrollTarget, maxScroll);
+		scrollBar.draw(painter);
+	}
+
 	public final void dismiss() {
 		if (this == GameScreen.menuView) {
 			active = false;
@@ -1024,7 +1035,7 @@ public class MenuView extends PacketHandler2 {
 				}
 			}
 		}
-		super.tickComponents();
+		super.tick();
 	}
 
 	/**

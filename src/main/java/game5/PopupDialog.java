@@ -29,7 +29,9 @@ public class PopupDialog extends Panel2 {
    private ObjectPool richText;
    private ObjectList2 cardList;
    public static boolean autoClose;
-   private Animation playerInfo;
+   /** The dialog kept open across scenes; a new scene drops it. */
+   public static PopupDialog current;
+   private ClanData playerInfo;
    private String commandText;
    public int currentHeight;
    public int maxHeight;
@@ -79,14 +81,14 @@ public class PopupDialog extends Panel2 {
          }
 
          // Without reward data there is nothing to request, so the dialog stays open.
-         Camera2.getInstance().sendRewardRequest((byte)2, this.rewardInfo.code);
+         Camera2.getInstance().sendRewardRequest((byte)2, this.rewardInfo.id);
          GameScreen.resetScreen();
          break;
       case 2:
          this.closing = true;
          // Closing a type-2 dialog while GameScreen2 is in state 18 also turns the login off.
-         if(this.dialogType == 2 && GameScreen2.state == 18) {
-            Login.setActive(false);
+         if(this.dialogType == 2 && GameScreen2.sceneId == 18) {
+            HudPanel.setVisible(false);
          }
          break;
       case 5:
@@ -99,10 +101,10 @@ public class PopupDialog extends Panel2 {
          GameScreen.clearScreen();
          // The quest is abandoned only if it is the selected one; the selection is then cleared to
          // -1.
-         if(Player2.currentQuest != null && Player2.selectedQuestIndex == Player2.currentQuest.questId) {
+         if(Player2.currentQuest != null && Player2.selectedQuestIndex == Player2.currentQuest.id) {
             GameScreen.menuView.active = false;
-            GameScreen.popupLayer.pending = null;
-            Player2.currentQuest.abandon((short)Player2.currentQuest.questId);
+            GameScreen.menuView.textBox = null;
+            Player2.currentQuest.abandon((short)Player2.currentQuest.id);
             Player2.selectedQuestIndex = -1;
          }
          break;
@@ -132,8 +134,8 @@ public class PopupDialog extends Panel2 {
       // The effect list is static, so clearing it affects every dialog instance.
       effects.clear();
       // Resetting also closes whatever dialog GameScreen2 currently holds.
-      if(GameScreen2.dialog != null) {
-         GameScreen2.dialog.close();
+      if(GameScreen2.gameData != null) {
+         GameScreen2.gameData.refresh();
       }
 
    }
@@ -394,10 +396,10 @@ public class PopupDialog extends Panel2 {
             text = new StringBuffer(String.valueOf(reward.title)).append("\n").append(reward.description).toString();
             found = false;
 
-            for(index = 0; index < reward.entries.size(); ++index) {
+            for(index = 0; index < reward.objectives.size(); ++index) {
                // Only the first entry of kind 1 or 2 matters here. One notice line is added,
                // followed by the loot amount.
-               if((attr = (ItemAttr)reward.entries.get(index)).kind == 2 || attr.kind == 1) {
+               if((attr = (ItemAttr)reward.objectives.get(index)).type == 2 || attr.type == 1) {
                   text = new StringBuffer(String.valueOf(text)).append("\n ").append(Strings.notice).toString();
                   found = true;
                   break;
@@ -411,8 +413,8 @@ public class PopupDialog extends Panel2 {
             text = new StringBuffer(String.valueOf(reward.title)).append("\n").append(reward.description).toString();
             found = false;
 
-            for(index = 0; index < reward.entries.size(); ++index) {
-               if((attr = (ItemAttr)reward.entries.get(index)).kind == 2 || attr.kind == 1) {
+            for(index = 0; index < reward.objectives.size(); ++index) {
+               if((attr = (ItemAttr)reward.objectives.get(index)).type == 2 || attr.type == 1) {
                   // The item name and the requirement header are added once, before the first
                   // qualifying entry. Types 2 and 3 skip the name.
                   if(!found) {
@@ -424,17 +426,17 @@ public class PopupDialog extends Panel2 {
                      found = true;
                   }
 
-                  if(attr.kind == 2) {
-                     text = new StringBuffer(String.valueOf(text)).append("\n  ").append(attr.label).append(": ").append(attr.current).append("/").append(attr.total).toString();
+                  if(attr.type == 2) {
+                     text = new StringBuffer(String.valueOf(text)).append("\n  ").append(attr.label).append(": ").append(attr.progress).append("/").append(attr.required).toString();
                   }
 
-                  if(attr.kind == 1) {
+                  if(attr.type == 1) {
                      // An empty label is resolved before use; a null label is left as is.
                      if(attr.label != null && attr.label.length() == 0) {
                         attr.resolveLabel();
                      }
 
-                     text = new StringBuffer(String.valueOf(text)).append("\n  ").append(attr.label).append(": ").append(attr.current).append("/").append(attr.total).toString();
+                     text = new StringBuffer(String.valueOf(text)).append("\n  ").append(attr.label).append(": ").append(attr.progress).append("/").append(attr.required).toString();
                   }
                }
             }
@@ -546,7 +548,7 @@ public class PopupDialog extends Panel2 {
       }
    }
 
-   public final void showPlayerInfo(Animation info) {
+   public final void showPlayerInfo(ClanData info) {
       this.playerInfo = info;
       // Label widths are measured before reset() so the values can be placed right after each
       // label in paint.
@@ -663,7 +665,7 @@ public class PopupDialog extends Panel2 {
 
          for(int index = 0; index < effects.size(); ++index) {
             Effect3 effect;
-            (effect = (Effect3)effects.get(index)).onAttach(painter);
+            (effect = (Effect3)effects.get(index)).paint(painter);
          }
 
          if(this.items != null) {
@@ -818,9 +820,9 @@ public class PopupDialog extends Panel2 {
          // previous one, starting one line under the title.
          for(int row = 1; row < 6; ++row) {
             Fonts.largeFont.drawText(painter, Strings.statLabels[row], left, rowY, 0);
-            ItemLayout icon;
+            SlotLayout icon;
             if(row == 1) {
-               Fonts.valueFont.drawText(painter, this.playerInfo.job, left + this.labelWidths[row], rowY, 0);
+               Fonts.valueFont.drawText(painter, this.playerInfo.leader, left + this.labelWidths[row], rowY, 0);
             } else if(row == 2) {
                icon = AssetLoader.loadIcon(this.playerInfo.iconId);
                if(icon != null && icon.template != null) {
@@ -860,9 +862,9 @@ public class PopupDialog extends Panel2 {
             } else if(row == 3) {
                Fonts.valueFont.drawText(painter, (new StringBuffer(String.valueOf(this.playerInfo.level))).toString(), left + this.labelWidths[3], rowY, 0);
             } else if(row == 4) {
-               Fonts.valueFont.drawText(painter, (new StringBuffer(String.valueOf(this.playerInfo.hp))).append("/").append(this.playerInfo.maxHp).toString(), left + this.labelWidths[4], rowY, 0);
+               Fonts.valueFont.drawText(painter, (new StringBuffer(String.valueOf(this.playerInfo.memberCount))).append("/").append(this.playerInfo.maxMembers).toString(), left + this.labelWidths[4], rowY, 0);
             } else if(row == 5) {
-               Fonts.valueFont.drawText(painter, (new StringBuffer(String.valueOf(this.playerInfo.gold))).toString(), left + this.labelWidths[5], rowY, 0);
+               Fonts.valueFont.drawText(painter, (new StringBuffer(String.valueOf(this.playerInfo.score))).toString(), left + this.labelWidths[5], rowY, 0);
             }
 
             rowY += this.itemHeight;
@@ -943,10 +945,10 @@ public class PopupDialog extends Panel2 {
                }
             } else if(this.dialogType == 9) {
                ++this.tick;
-               // A type-9 dialog resets the auto player every 500 updates, but only while
-               // autoClose is set. autoClose is set in showList only when autoState is not 6.
+               // A type-9 dialog logs in again (the retry button) every 500 updates, but only
+               // while autoClose is set. autoClose is set in showList only when autoState is not 6.
                if(this.tick >= 500 && autoClose) {
-                  GameScreen2.autoPlayer.reset();
+                  GameScreen2.rewardButton.activate();
                   this.tick = 0;
                }
             }
@@ -981,7 +983,7 @@ public class PopupDialog extends Panel2 {
          // from being skipped.
          for(int index = 0; index < effects.size(); ++index) {
             Effect3 effect;
-            (effect = (Effect3)effects.get(index)).tick();
+            (effect = (Effect3)effects.get(index)).update();
             if(effect.finished) {
                effects.remove(effect);
                --index;

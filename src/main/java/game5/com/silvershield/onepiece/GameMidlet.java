@@ -29,11 +29,13 @@ public class GameMidlet extends MIDlet {
 
    protected void startApp() {
       if (this.canvas == null) {
-         this.canvas = new GameScreen();
+         // The setting is read before the canvas is built: building it may already log in
+         // with a saved account, and that connection must go to this server.
          String server = System.getProperty("server");
          if (server != null) {
             GameScreen.serverIp = server;
          }
+         this.canvas = new GameScreen();
          new Thread(this.canvas).start();
       }
       Display.getDisplay(this).setCurrent(this.canvas);

@@ -1,0 +1,17 @@
+package game5;
+
+/**
+ * The connection log (GameScreen.detailPanel; ChatLog2 in the other copies): the lines the
+ * server's notices and reconnects add, the count of data messages taken in, and the load queue
+ * kept when the connection was taken over.
+ */
+public final class DetailPanel {
+    public static ObjectList2 lines = new ObjectList2("DetailPanel.lines");
+    public static int messageCount;
+    public static int mode;
+    public static ObjectList2 log;
+
+    public static void addLine(String text) {
+        lines.add(text);
+    }
+}

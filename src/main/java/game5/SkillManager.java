@@ -1,0 +1,34 @@
+package game5;
+
+/**
+ * The information tab of the character tabs (GameScreen.mainTabs): the local player's name,
+ * class, health, mana and experience.
+ */
+public final class SkillManager extends Labels {
+
+    public SkillManager(String title) {
+        this.text = title;
+        this.iconIndex = 2;
+    }
+
+    public void paint(Painter g) {
+        Player2 player = GameScreen2.gameData;
+        if (player == null) {
+            return;
+        }
+        int x = this.labelX;
+        int y = this.contentY;
+        int barWidth = this.innerWidth - 20;
+        PacketHandler2.drawText(g, player.name, x, y, 0, 6);
+        if (player.kind >= 0 && player.kind < Strings.classNames.length) {
+            PacketHandler2.drawText(g, Strings.classNames[player.kind], x + this.innerWidth - 20, y, 1);
+        }
+        y += GameScreen.lineHeight + 6;
+        Chat.paintBar(g, (byte) 1, player.hp, player.maxHp, x, y, 0, 10, barWidth, 0, true, 0, true, 0);
+        y += 16;
+        Chat.paintBar(g, (byte) 2, player.mp, player.maxMp, x, y, 0, 10, barWidth, 0, true, 0, true, 0);
+        y += 16;
+        PacketHandler2.drawText(g, Strings.expLabel + ": " + player.exp, x, y, 0);
+        super.paint(g);
+    }
+}
