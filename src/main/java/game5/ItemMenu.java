@@ -181,7 +181,7 @@ public final class ItemMenu extends Labels {
                 // A nonzero select comes from the single-item confirmation built in case 2, so it
                 // always sends a count of 1.
                 if (select != 0) {
-                    Camera2.sendUseItem(selectedItem.typeId, (short) 1);
+                    Camera2.getInstance().sendUseItem(selectedItem.typeId, (short) 1);
                     GameScreen.resetScreen();
                 } else {
                     // Text that is negative or cannot be parsed falls back to 1. A value of 0 is
@@ -195,7 +195,7 @@ public final class ItemMenu extends Labels {
                     } catch (Exception ex) {
                         count = 1;
                     }
-                    Camera2.sendUseItem(selectedItem.typeId, (short) count);
+                    Camera2.getInstance().sendUseItem(selectedItem.typeId, (short) count);
                     GameScreen.resetScreen();
                 }
                 break;
@@ -336,8 +336,8 @@ public final class ItemMenu extends Labels {
 
                 // Icon
                 if (e.count == -1) {
-                    PacketHandler2.emptyIcon
-                            .draw(3, x + cellX / 2, y + cellX / 2, 0, 3, g);
+                    PacketHandler2.iconSheet
+                            .drawFrame(3, x + cellX / 2, y + cellX / 2, 0, 3, g);
 
                     name = Strings.textEmpty;
                 } else {
@@ -352,7 +352,7 @@ public final class ItemMenu extends Labels {
 
                 // Name
                 if (e.count < 0) {
-                    Fonts.muted.drawText(g, name,
+                    Fonts.headerFont.drawText(g, name,
                             x + cellX + padding, y + padding / 2 + 1, 0);
                 } else if (mode == i && BaseScreen.checkPhase((byte) 1)
                         && textBuffer.scrolling) {
@@ -372,7 +372,7 @@ public final class ItemMenu extends Labels {
 
                 // Details
                 if (e.count == -1) {
-                    Fonts.hint.drawText(g,
+                    Fonts.hintFont.drawText(g,
                             Strings.textSlotEmpty,
                             x + cellX + padding,
                             y + padding / 2 + GameScreen.lineHeight + 1,
@@ -445,7 +445,7 @@ public final class ItemMenu extends Labels {
                             level = 22;
                         }
                         g.drawRegion(
-                                PacketHandler2.badgeImage,
+                                PacketHandler2.frameImage,
                                 0,
                                 22 - level,
                                 22, level, 0,
@@ -666,7 +666,7 @@ public final class ItemMenu extends Labels {
                         .updateHeight());
             }
 
-            textBuffer.setText(e.label, Fonts.measure);
+            textBuffer.setText(e.label, Fonts.measureFont);
         }
     }
 

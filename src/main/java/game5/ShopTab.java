@@ -455,7 +455,7 @@ public final class ShopTab extends Scene {
                 if (this.selected != null) {
                     // Assumes the player has an item equipped in the same slot; a null here would
                     // fail as soon as bonus is read.
-                    final Item item2 = (Item) GameScreen2.gameData.equipped.get("" + this.selected.slotD);
+                    final Item item2 = (Item) GameScreen2.gameData.itemMap.get("" + this.selected.slotD);
                     // Argument 0 switches the detail to the equipped item's level and turns the
                     // button into the reverse toggle; argument 1 switches back.
                     if (i == 0) {
@@ -558,8 +558,8 @@ public final class ShopTab extends Scene {
         selectedLevel = 0;
         // The comparison hint appears only for kind 3 items that belong to this character or to no
         // one, and only when the equipped item in the same slot has a different bonus.
-        if (this.selected != null && this.selected.kind == 3 && (this.selected.slotB == GameScreen2.gameData.charId || this.selected.slotB <= 0)) {
-            final Item item2 = (Item) GameScreen2.gameData.equipped.get("" + this.selected.slotD);
+        if (this.selected != null && this.selected.kind == 3 && (this.selected.slotB == GameScreen2.gameData.id || this.selected.slotB <= 0)) {
+            final Item item2 = (Item) GameScreen2.gameData.itemMap.get("" + this.selected.slotD);
             if (this.selected != null && item2 != null && this.selected.bonus != item2.bonus) {
                 this.hoverButton = new MenuItem(Strings.upgradeHint, 31, 0, this);
                 this.hoverButton.placeAt(this.originX + this.selected.width - 10, this.originY + this.selected.height - this.selected.overflow - 10, PacketHandler2.labelFont, "  +" + item2.bonus);

@@ -301,7 +301,7 @@ public final class ShopWindow extends BaseWindow {
 	}
 	
 	public final void paintBackground(Painter painter) {
-		drawWindowFrame(painter, this.left, this.top, this.width, this.height, 0);
+		PacketHandler2.drawPanel(painter, this.left, this.top, this.width, this.height, 0);
 		painter.setColor(-805042);
 		
 		painter.fillRoundRect(this.left + 20, this.top + 16, this.width - 40,

@@ -176,7 +176,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         }
         // Leaves list space before drawing chat, slots and buttons in screen coordinates.
         GameScreen.resetClip(g);
-        Chat.renderAt(g, -Chat.offsetX + 8, -Chat.offsetY + 3);
+        Chat.drawAt(g, -Chat.scrollX + 8, -Chat.scrollY + 3);
         this.renderEffects(g, -1);
         this.renderSlots(g);
         this.renderStats(g);
@@ -187,7 +187,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
             }
         }
         this.renderBase(g);
-        Chat.drawChat(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.hudOffset, true, 0);
+        Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.hudOffset, true, 0);
         this.renderEffects(g, 0);
     }
 

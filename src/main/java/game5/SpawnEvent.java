@@ -40,8 +40,8 @@ public final class SpawnEvent extends PopupDialog {
         extraHeight = 0;
         // Only the bond level above 52 adds height, and a mount adds 15. With bond level 60 and a
         // mount, extraHeight is 23.
-        if (target.bondLevel > 52) {
-            extraHeight += target.bondLevel - 52;
+        if (target.figureHeight > 52) {
+            extraHeight += target.figureHeight - 52;
         }
         if (target.mountLevel > 0) {
             extraHeight += 15;

@@ -472,7 +472,7 @@ public class UpgradeScreen extends BaseScreen {
 			Fonts.font.drawString(g, "" + Strings.labelRatePrefix + progressPercent + "%", this.labelX, this.gridY, 0);
 			int panelX = this.gridX + this.gridWidth + 20;
 			int panelY = this.gridY + this.gridHeight - 20;
-			PacketHandler2.drawPanel(g, panelX, panelY, Chat.chatWidth - 50, 30, (byte) 1, 4);
+			PacketHandler2.drawPanel(g, panelX, panelY, Chat.width - 50, 30, (byte) 1, 4);
 			panelY += 9;
 			PacketHandler2.icons.drawFrame(0, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
 			PacketHandler2.icons.drawFrame(1, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
@@ -484,7 +484,7 @@ public class UpgradeScreen extends BaseScreen {
 			Fonts.font.drawString(g, "" + Strings.labelBonusPrefix + bonusPercent + "%", this.labelX, this.gridY, 0);
 			int panelX = this.gridX + this.gridWidth + 20;
 			int panelY = this.gridY + this.gridHeight - 20;
-			PacketHandler2.drawPanel(g, panelX, panelY, Chat.chatWidth - 50, 30, (byte) 1, 4);
+			PacketHandler2.drawPanel(g, panelX, panelY, Chat.width - 50, 30, (byte) 1, 4);
 			panelY += 9;
 			PacketHandler2.icons.drawFrame(0, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
 			PacketHandler2.icons.drawFrame(1, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
