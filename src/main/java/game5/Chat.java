@@ -69,6 +69,16 @@ public final class Chat {
     private static int padSize;
     private static int buttonX;
     private static int buttonY;
+    /** The key the last tap on the d-pad pressed, and how many frames its arm stays lit. */
+    public static int pressedKey = -1;
+    public static int keyFlashTimer;
+    /** Size of one HUD key cell, and the hint drawn above the d-pad at labelX, y. */
+    public static int iconSize = 16;
+    public static String[] labels = {""};
+    public static int labelX;
+    public static int y;
+    /** The key code of each d-pad arm: left, up, right, down. */
+    public int[] keyCodes = {4, 2, 6, 8};
 
     public Chat() {
         layoutTouch();
@@ -374,6 +384,8 @@ public final class Chat {
         padY = Screen.screenHeight - padSize / 2 - 4;
         buttonX = Screen.screenWidth - padSize / 2 - 4;
         buttonY = padY;
+        labelX = padX;
+        y = padY - padSize / 2 - GameScreen.lineHeight;
     }
 
     /** The d-pad and the attack button of the touch controls. */
@@ -413,12 +425,30 @@ public final class Chat {
         int dy = GameScreen.pointerY - padY;
         if (Math.abs(dx) < padSize / 2 && Math.abs(dy) < padSize / 2) {
             if (Math.abs(dx) > Math.abs(dy)) {
-                GameScreen.keyHeld[dx < 0 ? 4 : 6] = true;
+                pressedKey = dx < 0 ? 4 : 6;
             } else {
-                GameScreen.keyHeld[dy < 0 ? 2 : 8] = true;
+                pressedKey = dy < 0 ? 2 : 8;
             }
+            GameScreen.keyHeld[pressedKey] = true;
+            keyFlashTimer = 5;
         } else if (Math.abs(GameScreen.pointerX - buttonX) < padSize / 4 && Math.abs(GameScreen.pointerY - buttonY) < padSize / 4) {
             GameScreen.keyPressed[5] = true;
+        }
+    }
+
+    /** Lights the d-pad arm arm (0 left, 1 up, 2 right, 3 down). */
+    public static void drawKeyHighlight(Painter g, int arm) {
+        int half = padSize / 2;
+        int third = padSize / 3;
+        g.setColor(0xffff80);
+        if (arm == 0) {
+            g.fillRect(padX - half, padY - third / 2, half, third);
+        } else if (arm == 1) {
+            g.fillRect(padX - third / 2, padY - half, third, half);
+        } else if (arm == 2) {
+            g.fillRect(padX, padY - third / 2, half, third);
+        } else {
+            g.fillRect(padX - third / 2, padY, third, half);
         }
     }
 

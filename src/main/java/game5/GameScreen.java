@@ -62,6 +62,10 @@ public final class GameScreen extends Screen{
    public static byte                ssItemMode;
    public static byte                spamLevel;
    public static byte                hintState;
+   public static long                serverTimeOffset, localStartTime;
+   public static BaseScreen          sceneOffline, sceneDialog, shopScreen;
+   public static TabScreen           tabScreen;
+   public static ShopTab             badgeTab;
    public static byte                worldMode;
    public static boolean              lowGraphics;
    public static boolean              optionFlag;

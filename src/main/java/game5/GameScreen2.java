@@ -34,6 +34,9 @@ public final class GameScreen2 extends BaseScreen {
 	public static Actor focusTarget;
 	public static boolean hasFocus, pausedFlag;
 	public static boolean sendEnabled, sendPending, sendLocked;
+	public static boolean markersOn, overlayOn, soundOn, lockedView, autoFocus, showXpText, hideTitle, wideScreen;
+	public static byte battleMode;
+	public static int fadeTimer;
 	public static boolean chatEnabled, whisperEnabled, teamChatEnabled;	
 	private ChoiceDialog2 chatDialog;
 	public static ObjectList2 hudElements;
