@@ -181,8 +181,8 @@ public final class PacketHandler extends PacketHandler2 {
 	
 	// Assigns the preset levels of the chosen class to the first three skills
 	private void applyPreset(short[][] presets, int classIndex) {
-		for (int i = 0; i < Player2.listSkill.size(); i++) {
-			SkillInfo skill = (SkillInfo)Player2.listSkill.get(i);
+		for (int i = 0; i < Player2.vecListSkill.size(); i++) {
+			SkillInfo skill = (SkillInfo)Player2.vecListSkill.get(i);
 			// Only the first three skills are set, since the loop stops after index 2; classIndex
 			// must be 0..4 because each preset table has five rows of three levels. Example: class
 			// 1 from presetIdsA gives the levels 15, 29 and 122. With fewer than three skills,
@@ -1357,7 +1357,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             // Slot numbering restarts with each list so orders begin at 0.
             pendingId = 0;
-            Player2.listSkill.clear();
+            Player2.vecListSkill.clear();
 
             byte skillAmount = packet.getInput().readByte();
 
@@ -1375,16 +1375,16 @@ public final class PacketHandler extends PacketHandler2 {
 
                 item.slotOrder = pendingId;
 
-                Player2.listSkill.add(item);
+                Player2.vecListSkill.add(item);
                 pendingId++;
             }
 
             // compact may return a new list, so the field is reassigned.
-            Player2.listSkill = Item.compact(Player2.listSkill);
+            Player2.vecListSkill = Item.compact(Player2.vecListSkill);
             Camera2.getInstance().sendRequest((byte) 0, (byte) 0, null);
             Player2.needsRefresh = false;
-            for (int i = 0; i < Player2.listSkill.size(); i++) {
-                SkillInfo item = (SkillInfo) Player2.listSkill.get(i);
+            for (int i = 0; i < Player2.vecListSkill.size(); i++) {
+                SkillInfo item = (SkillInfo) Player2.vecListSkill.get(i);
                 // needsRefresh is set when any unequipped item is not type 3 or 6, or when the
                 // available count is below the maximum.
                 if (item.equipSlot == -1 && (item.type != 3 && item.type != 6 || ItemMenu.availableCount < Player2.maxCount)) {
@@ -1763,7 +1763,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen2.players.add(GameScreen2.gameData);
 				GameScreen.tabsB.chatLog.clear();
 				Player2.pool.clear();
-				Player2.pendingAllies = new short[0];
+				Player2.previousPath = new short[0];
 				GameScreen.inputBox.lines = 0;
 				GameScreen.inputBox.flush();
 				GameScreen.inputBox.input.reset();
@@ -1777,10 +1777,10 @@ public final class PacketHandler extends PacketHandler2 {
 				GameState.slots.reset();
 				GameState.tick = 0;
 				Player2.equipped.clear();
-				Player2.chest.clear();
-				Player2.inventory.clear();
-				Player2.clanInventory.clear();
-				Player2.levels = null;
+				Player2.vecChest.clear();
+				Player2.vecInventory.clear();
+				Player2.vecInvenClan.clear();
+				Player2.skillIds = null;
 				Player2.lastSlot = 0;
 				Player2.paused = false;
 				Player2.lastTickMs = 0L;
@@ -1799,9 +1799,9 @@ public final class PacketHandler extends PacketHandler2 {
 				Camera.active = false;
 				Player2.menuOpen = true;
 				Player2.chatOpen = true;
-				Player2.clickActive = 1;
-				Player2.clickMode = 0;
-				Player2.noClick = -1;
+				Player2.autoRange = 1;
+				Player2.autoMode = 0;
+				Player2.lastTarget = -1;
 				for (int i = 0; i < Player2.equipSlots.length; ++i)
 				{
 					Player2.equipSlots[i] = null;
@@ -1844,7 +1844,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen2.gameData.role = packetReader.getInput().readByte();
 			GameScreen2.gameData.ready = true;
 			GameScreen2.gameData.stat = packetReader.getInput().readInt();
-			Player2.maxPower = packetReader.getInput().readShort();
+			Player2.maxRange = packetReader.getInput().readShort();
 			GameScreen2.gameData.dir = packetReader.getInput().readByte();
 			// One byte is read and dropped to keep the stream aligned with later fields.
 			packetReader.getInput().readByte();
@@ -1852,19 +1852,19 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen2.gameData.rank = packetReader.getInput().readByte();
 			Player2.bonusId = 0;
 			onCmdMinus78(packetReader);
-			Player2.extraRange = packetReader.getInput().readShort();
+			Player2.tick = packetReader.getInput().readShort();
 			final byte b4;
 			// spawnSeq and altSeq share one length byte and are read back to back, so both arrays
 			// always have the same size; a negative length throws and ends the load.
-			Player2.spawnSeq = new byte[b4 = packetReader.getInput().readByte()];
-			Player2.altSeq = new byte[b4];
-			for (int n = 0; n < Player2.spawnSeq.length; ++n)
+			Player2.skillCooldowns = new byte[b4 = packetReader.getInput().readByte()];
+			Player2.skillLevels = new byte[b4];
+			for (int n = 0; n < Player2.skillCooldowns.length; ++n)
 			{
-				Player2.spawnSeq[n] = packetReader.getInput().readByte();
+				Player2.skillCooldowns[n] = packetReader.getInput().readByte();
 			}
-			for (int n2 = 0; n2 < Player2.altSeq.length; ++n2)
+			for (int n2 = 0; n2 < Player2.skillLevels.length; ++n2)
 			{
-				Player2.altSeq[n2] = packetReader.getInput().readByte();
+				Player2.skillLevels[n2] = packetReader.getInput().readByte();
 			}
 			GameScreen2.gameData.items.clear();
 			final byte value = packetReader.getInput().readByte();
@@ -2214,10 +2214,10 @@ public final class PacketHandler extends PacketHandler2 {
 				final short itemKey = proj.itemKey;
 				RewardInfo bestQuest = null;
 				boolean found = false;
-				for (int i = 0; i < Player2.quests.size() && !found; ++i)
+				for (int i = 0; i < Player2.vecQuest.size() && !found; ++i)
 				{
 					RewardInfo quest;
-					if ((quest = (RewardInfo) Player2.quests.get(i)).type != 1)
+					if ((quest = (RewardInfo) Player2.vecQuest.get(i)).type != 1)
 					{
 						continue;
 					}
@@ -2453,9 +2453,9 @@ public final class PacketHandler extends PacketHandler2 {
  }
  // Quick slots only hold bag items of container 4, so only that case clears matching slots.
  if((invType == 100) && (containerType == 4)) {
- for (int row = 0; row < Player2.slots.length; row++) {
- for (int col = 0; col < Player2.slots[row].length; col++) {
- Slot cell = Player2.slots[row][col];
+ for (int row = 0; row < Player2.quickSlots.length; row++) {
+ for (int col = 0; col < Player2.quickSlots[row].length; col++) {
+ Slot cell = Player2.quickSlots[row][col];
  if(cell.item != null && cell.item.id == itemId) {
  cell.item = null;
  }
@@ -2585,7 +2585,7 @@ public final class PacketHandler extends PacketHandler2 {
  // limit.
  if(invType == 100) {
  if(Player2.waiting) {
- int size = Player2.inventory.size();
+ int size = Player2.vecInventory.size();
  if(size < Player2.inventoryLimit) Player2.waiting = false;
 			}
 		}
@@ -2779,20 +2779,20 @@ public final class PacketHandler extends PacketHandler2 {
  return ci;
  }  
  public final void onCmdMinus12(Packet reader) {
- readInventoryPacket(reader, Player2.inventory, (byte) 100);
+ readInventoryPacket(reader, Player2.vecInventory, (byte) 100);
  }
  public final void onCmdMinus32(Packet reader) {
- readInventoryPacket(reader, Player2.chest, (byte) 99);
- new StringBuffer("update_Chest size vec = ").append(Player2.chest.size()).toString();
+ readInventoryPacket(reader, Player2.vecChest, (byte) 99);
+ new StringBuffer("update_Chest size vec = ").append(Player2.vecChest.size()).toString();
  }
  private void readExtraBag(Packet reader) { 
- readInventoryPacket(reader, Player2.clanInventory, (byte) 110);
+ readInventoryPacket(reader, Player2.vecInvenClan, (byte) 110);
  }
  public static void onCmdMinus13(Packet reader) { 
  try {
  // The count is read only when the item is found; otherwise the packet is left partly unread.
  short itemId = reader.getInput().readShort();
- Item item = Item.findExisting((byte) 4, itemId, Player2.inventory);
+ Item item = Item.findExisting((byte) 4, itemId, Player2.vecInventory);
  if(item != null) {
  short count = reader.getInput().readShort();
  item.amount = count;
@@ -2803,14 +2803,14 @@ public final class PacketHandler extends PacketHandler2 {
  if(count <= 0) {
  GameScreen2.gameData.selectedItem = null;
  GameScreen2.gameData.hoverItem = null;
- Player2.inventory.remove(item);
+ Player2.vecInventory.remove(item);
  if(Player2.waiting) {
- int size = Player2.inventory.size();
+ int size = Player2.vecInventory.size();
  if(size < Player2.inventoryLimit) Player2.waiting = false;
 				}
- for (int r = 0; r < Player2.slots.length; r++) {
- for (int c = 0; c < Player2.slots[r].length; c++) {
- Slot slot = Player2.slots[r][c];
+ for (int r = 0; r < Player2.quickSlots.length; r++) {
+ for (int c = 0; c < Player2.quickSlots[r].length; c++) {
+ Slot slot = Player2.quickSlots[r][c];
  if(slot.item != null && slot.item.id == itemId) 
 				{
  slot.item = null;
@@ -2916,9 +2916,9 @@ public final class PacketHandler extends PacketHandler2 {
  try {
  byte count = reader.getInput().readByte();
  // The previous pending ids are replaced, not merged.
- Player2.pendingIds = new short[count];
+ Player2.pendingPath = new short[count];
  for (int i = 0; i < count; i++) {
- Player2.pendingIds[i] = reader.getInput().readShort();
+ Player2.pendingPath[i] = reader.getInput().readShort();
 				}
 		} catch (Exception e) {}
  }
@@ -2955,9 +2955,9 @@ public final class PacketHandler extends PacketHandler2 {
                             GameScreen2.addHudElement(19, 0);
                         }
 
-                        for (int i = 0; i < Player2.inventory.size(); ++i) {
+                        for (int i = 0; i < Player2.vecInventory.size(); ++i) {
                             Item item;
-                            if ((item = (Item) Player2.inventory.get(i)).category == 3 && item.requiredClass == GameScreen2.gameData.classId) {
+                            if ((item = (Item) Player2.vecInventory.get(i)).category == 3 && item.requiredClass == GameScreen2.gameData.classId) {
                                 for (int j = 0; j < item.effects.size(); ++j) {
                                     Effect effect;
                                     if ((effect = (Effect) item.effects.get(j)).kind == Effect.boundKind)
@@ -3711,7 +3711,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (typeShop == 110) {
 				GameScreen.tabsB.locked = true;
 				GameScreen.shopTabC =
-						new ShopTab(Strings.inventoryTitle, Player2.inventory, (byte) 4, Labels.screenTitle);
+						new ShopTab(Strings.inventoryTitle, Player2.vecInventory, (byte) 4, Labels.screenTitle);
 				GameScreen.shopTabC.initButtons();
 				list.add(GameScreen.shopTabC);
 			} else if (typeItem != 107) {
@@ -3879,7 +3879,7 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < thirdCount; ++i) {
 					objects.add(readQuestType2(packet));
 				}
-				Player2.quests = objects;
+				Player2.vecQuest = objects;
 			} else if (action == 1) {
 				final byte questKind;
 				RewardInfo quest = null;
@@ -3906,15 +3906,15 @@ public final class PacketHandler extends PacketHandler2 {
 				// An existing quest with the same id is removed first, so the list holds at most
 				// one entry per id.
 				if ((oldQuest = RewardInfo.find(quest.id)) != null) {
-					Player2.quests.remove(oldQuest);
+					Player2.vecQuest.remove(oldQuest);
 				}
 				if (quest != null) {
-					Player2.quests.add(quest);
+					Player2.vecQuest.add(quest);
 				}
 			} else if (action == 2) {
 				final RewardInfo quest;
 				if ((quest = RewardInfo.find(packet.getInput().readShort())) != null) {
-					Player2.quests.remove(quest);
+					Player2.vecQuest.remove(quest);
 				}
 			} else if (action == 5) {
 				final RewardInfo quest;
@@ -3935,10 +3935,10 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			// The flag is set when at least one category 0 or 2 quest remains.
 			ClientFlags.questAvailable = false;
-			for (int i = 0; i < Player2.quests.size(); ++i) {
+			for (int i = 0; i < Player2.vecQuest.size(); ++i) {
 				final RewardInfo quest;
 				if ((quest =
-						(RewardInfo) Player2.quests.get(i)).category == 0
+						(RewardInfo) Player2.vecQuest.get(i)).category == 0
 						|| quest.category == 2) {
 					ClientFlags.questAvailable = true;
 					break;
@@ -4354,17 +4354,17 @@ public final class PacketHandler extends PacketHandler2 {
 					if (exists != null)
 					{
 						item.slotId = exists.slotId;
-						Player2.inventory.set(item, Player2.inventory.indexOf(exists));
+						Player2.vecInventory.set(item, Player2.vecInventory.indexOf(exists));
 					}
 					else
 					{
 						item.slotId = pendingId;
 						pendingId++;
-						Player2.inventory.add(item);
+						Player2.vecInventory.add(item);
 					}
 					// The inventory is swapped for a copy after it is changed, so lists captured
 					// before this point see the old contents.
-					Player2.inventory = Item.copyOf(Player2.inventory);
+					Player2.vecInventory = Item.copyOf(Player2.vecInventory);
 				}
 				if (mode == 1)
 				{
@@ -4378,9 +4378,9 @@ public final class PacketHandler extends PacketHandler2 {
 							// The bound is the length of group 0, but the lookup reads the active
 							// group. This assumes every group has the same number of slots. Only
 							// the first empty slot is filled.
-							while (i < Player2.slots[0].length && !added)
+							while (i < Player2.quickSlots[0].length && !added)
 							{
-								Slot slot = Player2.slots[Player2.slotGroup][i];
+								Slot slot = Player2.quickSlots[Player2.activeSet][i];
 								if (slot.item == null)
 								{
 									ItemInfo param = new ItemInfo(item.key, (short) -1);
@@ -4412,9 +4412,9 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					Player2.dirty = false;
 					int j = 0;
-					while (j < Player2.inventory.size())
+					while (j < Player2.vecInventory.size())
 					{
-						SkillInfo elem = (SkillInfo) Player2.inventory.get(j);
+						SkillInfo elem = (SkillInfo) Player2.vecInventory.get(j);
 						// This scans for the first item that has stack -1 and fails the type-3
 						// time check. Finding one keeps the dirty flag set; if the scan ends
 						// without one, the flag stays cleared.
@@ -4446,12 +4446,12 @@ public final class PacketHandler extends PacketHandler2 {
 				short withdrawKey = reader.getInput().readShort();
 				SkillInfo removed = SkillInfo.findByKey(withdrawKey);
 				int range = 0;
-				while (range < Player2.slots.length)
+				while (range < Player2.quickSlots.length)
 				{
 					int i = 0;
-					while (i < Player2.slots[range].length)
+					while (i < Player2.quickSlots[range].length)
 					{
-						Slot slot2 = Player2.slots[range][i];
+						Slot slot2 = Player2.quickSlots[range][i];
 						// Slots are matched on the item's level field against the withdrawn key,
 						// across every slot group.
 						if (slot2.item != null && slot2.item.level == withdrawKey)
@@ -4463,7 +4463,7 @@ public final class PacketHandler extends PacketHandler2 {
 					range++;
 				}
 				// If no item has the key, removed is null and only the slot clearing takes effect.
-				Player2.inventory.remove(removed);
+				Player2.vecInventory.remove(removed);
 				Player2.refreshSlots();
 			}
 		}
@@ -5305,10 +5305,10 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			Chat.active = true;
 			Player2.selectedSlot = -1;
-			Player2.levels = new short[size];
+			Player2.skillIds = new short[size];
 			byte i = 0;
 			while (i < size) {
-				Player2.levels[i] = reader.getInput().readShort();
+				Player2.skillIds[i] = reader.getInput().readShort();
 				++i;
 			}
 			// The selection is cleared again after the levels are stored so no stale index points
@@ -5571,7 +5571,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (action == 4) {
 				Item found;
-				if ((found = Item.find((byte) 3, reader.getInput().readShort(), Player2.inventory)) != null) {
+				if ((found = Item.find((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
 					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.flags);
 					UpgradeScreen.items[0] = copy;
 					UpgradeScreen.screen.fillIngredients();
@@ -5589,7 +5589,7 @@ public final class PacketHandler extends PacketHandler2 {
 					UpgradeScreen.upgradeDivisor = 1;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
+					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
 						if (found.kind == 4) {
 							UpgradeScreen.upgradeDivisor = 10;
 						} else if (found.kind == 2) {
@@ -5609,7 +5609,7 @@ public final class PacketHandler extends PacketHandler2 {
 					UpgradeScreen.items[2] = null;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
+					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
 						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
 						UpgradeScreen.items[2] = copy;
 					}
@@ -5692,7 +5692,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (action == 4) {
 				Item found;
-				if ((found = Item.find((byte) 3, reader.getInput().readShort(), Player2.inventory)) != null) {
+				if ((found = Item.find((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
 					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.flags);
 					UpgradeScreen.items[0] = copy;
 				}
@@ -5723,7 +5723,7 @@ public final class PacketHandler extends PacketHandler2 {
 					UpgradeScreen.upgradeDivisor = 1;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
+					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
 						if (found.kind == 4) {
 							UpgradeScreen.upgradeDivisor = 10;
 						} else if (found.kind == 2) {
@@ -5747,7 +5747,7 @@ public final class PacketHandler extends PacketHandler2 {
 					UpgradeScreen.items[2] = null;
 				} else {
 					Item found, copy;
-					if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
+					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
 						copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
 						copy.quantity = quantity;
 						UpgradeScreen.items[2] = copy;
@@ -5764,7 +5764,7 @@ public final class PacketHandler extends PacketHandler2 {
 					UpgradeScreen.items[3] = null;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
+					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
 						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
 						UpgradeScreen.items[3] = copy;
 					}
@@ -5811,7 +5811,7 @@ public final class PacketHandler extends PacketHandler2 {
                 Item baseItem;
                 // The short is read inside the lookup, so it is consumed even when the item is not
                 // in the inventory. In that case slot 0 keeps whatever it held before.
-                if ((baseItem = Item.find((byte) 3, reader.getInput().readShort(), Player2.inventory)) != null) {
+                if ((baseItem = Item.find((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
                     // Builds a display copy with amount 1 rather than putting the inventory entry
                     // itself into the screen.
                     Item item = new Item((byte) 3, baseItem.kind, baseItem.code, (short) 1, baseItem.slot, baseItem.quality);
@@ -5875,7 +5875,7 @@ public final class PacketHandler extends PacketHandler2 {
                     UpgradeScreen.upgradeDivisor = 1;
                 } else {
                     Item found;
-                    if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
+                    if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
                         Item item;
                         (item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality)).amount = amount;
                         UpgradeScreen.items[1] = item;
@@ -5895,7 +5895,7 @@ public final class PacketHandler extends PacketHandler2 {
                     UpgradeScreen.items[2] = null;
                 } else {
                     Item found;
-                    if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
+                    if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
                         Item item;
                         (item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality)).amount = amount;
                         UpgradeScreen.items[2] = item;
@@ -5919,7 +5919,7 @@ public final class PacketHandler extends PacketHandler2 {
                     UpgradeScreen.items[3] = null;
                 } else {
                     Item found;
-                    if ((found = Item.find((byte) 7, itemId, Player2.inventory)) != null) {
+                    if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
                         Item item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality);
                         UpgradeScreen.items[3] = item;
                     }
@@ -6137,7 +6137,7 @@ public final class PacketHandler extends PacketHandler2 {
                         byte category = reader.getInput().readByte();
                         short amount = reader.getInput().readShort();
                         Item found;
-                        if ((found = Item.find(category, id, Player2.inventory)) != null) {
+                        if ((found = Item.find(category, id, Player2.vecInventory)) != null) {
                             byte slot = found.slot;
                             // Only category 3 keeps the item's own slot. Every other category is
                             // displayed in slot 5.
@@ -6157,7 +6157,7 @@ public final class PacketHandler extends PacketHandler2 {
                         byte category = reader.getInput().readByte();
                         short amount = reader.getInput().readShort();
                         Item found;
-                        if ((found = Item.find(category, id, Player2.inventory)) != null) {
+                        if ((found = Item.find(category, id, Player2.vecInventory)) != null) {
                             byte slot = found.slot;
                             if (category != 3)
                                 slot = 5;
@@ -6464,7 +6464,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Debug.scheduler.cancel("999");
 				GameScreen2.gameData.resetAction();
 				Player2.paused = true;
-				Player2.ghostInputs.clear();
+				Player2.vecGhostInput.clear();
 				ChatMessage message = new ChatMessage(
 						Strings.readyTitle, ((byte) 0));
 				message.setContent(PacketHandler2.optionsFor(0));
@@ -6519,7 +6519,7 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			// A refresh is requested only in click mode 0 or below and only while the player has
 			// no action in progress.
-			if (Player2.clickMode <= 0) {
+			if (Player2.autoMode <= 0) {
 				if (GameScreen2.gameData.actionState != 0) {
 					return;
 				}
@@ -6844,7 +6844,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				short am = reader.getInput().readShort();
 				Item item = Item.find(type, id,
-						Player2.inventory);
+						Player2.vecInventory);
 				if (item != null) {
 					byte fl = item.grade;
 					// Only type 3 items keep their own grade; every other type is shown at grade
@@ -6888,7 +6888,7 @@ public final class PacketHandler extends PacketHandler2 {
 				short rg = reader.getInput().readShort();
 				byte rt = reader.getInput().readByte();
 				Item it = Item.find(rt, rc,
-						Player2.inventory);
+						Player2.vecInventory);
 				// A zero or negative amount leaves slot 1 unchanged, so the preview appears only
 				// for a positive quantity.
 				if (it != null && rg > 0) {
@@ -6935,7 +6935,7 @@ public final class PacketHandler extends PacketHandler2 {
 				short itemAmount = reader.getInput().readShort();
 				byte succ = reader.getInput().readByte();
 				Item it2 = Item.find(itemType, itemId,
-						Player2.inventory);
+						Player2.vecInventory);
 				if (it2 != null) {
 					byte fl2 = it2.grade;
 					if (itemType != 3) {
@@ -7015,8 +7015,8 @@ public final class PacketHandler extends PacketHandler2 {
 			// Moving the local player switches click mode from 0 to 1; other modes are left as
 			// they are.
 			if (target == GameScreen2.gameData
-					&& Player2.clickMode == 0) {
-				Player2.clickMode = 1;
+					&& Player2.autoMode == 0) {
+				Player2.autoMode = 1;
 			}
 			target.moveTarget = moveTo;
 			// Records when the move started, using the last tap time as the clock.
@@ -7339,7 +7339,7 @@ public final class PacketHandler extends PacketHandler2 {
 				p.notice = GameMidlet.formatText(clanName);
 				// The clan menu is opened only once while noClick is 0; setting it to 1 stops
 				// later detail packets from reopening it, and leaving the clan sets it to -1.
-				if(Player2.noClick == 0)
+				if(Player2.lastTarget == 0)
 				{
 					
 						if(GameScreen.inventoryScreen == null)
@@ -7347,7 +7347,7 @@ public final class PacketHandler extends PacketHandler2 {
 							GameScreen.inventoryScreen = new InventoryScreen(GameScreen2.gameData.clanInfo);
 						}
 						GameScreen.inventoryScreen.show(GameScreen.gameScreen);
-						Player2.noClick = 1;					
+						Player2.lastTarget = 1;					
 					
 				}
 			
@@ -7492,7 +7492,7 @@ public final class PacketHandler extends PacketHandler2 {
 						
 						GameScreen.gameScreen.reset();
 						GameScreen.inventoryScreen =null;
-						Player2.noClick = -1;
+						Player2.lastTarget = -1;
 				
 					}
 				}
@@ -7550,8 +7550,8 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				 		
 				// Bars beyond the five received ids keep their previous skill.
-				for (int i = 0; i < Player2.skillBars.length; i++) {
-                    SkillBar kb = Player2.skillBars[i];
+				for (int i = 0; i < Player2.hotkeyItems.length; i++) {
+                    SkillBar kb = Player2.hotkeyItems[i];
                     if (i < skillMartial.length) {
                         kb.skillId = skillMartial[i];
                     }
@@ -8470,7 +8470,7 @@ public final class PacketHandler extends PacketHandler2 {
 				tabs.add(new TradeWindow(Strings.sixthTabLabel, null,
 						GameScreen.tabsC, (byte) 3));
 				GameScreen.shopTabC = new ShopTab(
-						Strings.inventoryLabel, Player2.inventory, (byte) 5,
+						Strings.inventoryLabel, Player2.vecInventory, (byte) 5,
 						panelY);
 				GameScreen.shopTabC.init();
 				tabs.add(GameScreen.shopTabC);
@@ -8621,7 +8621,7 @@ public final class PacketHandler extends PacketHandler2 {
 						upgradeModeArray[i] = item;
 						Item owned;
 						if ((owned = Item.find(itemType, upgradeModeIndex,
-								Player2.inventory)) != null) {
+								Player2.vecInventory)) != null) {
 							item.grade = owned.grade;
 						}
 					}
@@ -8677,7 +8677,7 @@ public final class PacketHandler extends PacketHandler2 {
 				short childIndex = packet.getInput().readShort();
 				Item item;
 				if ((item = Item.find(itemType, itemIndex,
-								Player2.inventory)) != null) {
+								Player2.vecInventory)) != null) {
 					byte rarity = item.rarity;
 					// Non-equipment items are always shown at rarity 5; only type 3 keeps its own
 					// rarity.
@@ -8740,7 +8740,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				Item item;
 				if ((item = Item.find(itemType, itemIndex,
-								Player2.inventory)) != null) {
+								Player2.vecInventory)) != null) {
 					byte rarity = item.rarity;
 					if (itemType != 3) {
 						rarity = 5;
@@ -8943,10 +8943,10 @@ public final class PacketHandler extends PacketHandler2 {
         try {
             byte mode = reader.getInput().readByte();
             short timer = reader.getInput().readShort();
-            Player2.resetTimer = timer;
+            Player2.baseSpeed = timer;
 
             if (mode == 0) {
-                Player2.maxLevelAttrs.clear();
+                Player2.vecMaxLevelAttri.clear();
                 ObjectList2 quests = new ObjectList2();
 
                 byte questCount = reader.getInput().readByte();
@@ -8959,15 +8959,15 @@ public final class PacketHandler extends PacketHandler2 {
                     ));
                 }
 
-                Player2.maxLevelAttrs = quests;
+                Player2.vecMaxLevelAttri = quests;
                 return;
             }
 
             if (mode == 1) {
                 short questId = reader.getInput().readShort();
-                if (Player2.maxLevelAttrs != null) {
-                    for (int i = 0; i < Player2.maxLevelAttrs.size(); i++) {
-                        QuestEntry quest = (QuestEntry) Player2.maxLevelAttrs.get(i);
+                if (Player2.vecMaxLevelAttri != null) {
+                    for (int i = 0; i < Player2.vecMaxLevelAttri.size(); i++) {
+                        QuestEntry quest = (QuestEntry) Player2.vecMaxLevelAttri.get(i);
                         if (quest.id == questId) {
                             quest.progress = reader.getInput().readShort();
                         }
@@ -9323,10 +9323,10 @@ public final class PacketHandler extends PacketHandler2 {
                 case 8:
                 case 9:
                     if (caster != null && caster == GameScreen2.gameData) {
-                        Enumeration e = Player2.statusTable.keys();
+                        Enumeration e = Player2.variables.keys();
                         while (e.hasMoreElements()) {
                             String key = (String) e.nextElement();
-                            ClassDef obj = (ClassDef) Player2.statusTable.get(key);
+                            ClassDef obj = (ClassDef) Player2.variables.get(key);
                             if (obj.kind == 1) {
                                 obj.cooldown = 0;
                             }
@@ -10319,7 +10319,7 @@ public final class PacketHandler extends PacketHandler2 {
                 if (actor == GameScreen2.gameData && GameScreen.currentScreen == GameScreen.chatPanel) {
                     GameScreen.gameScreen.reset();
                     GameScreen.chatPanel = null;
-                    Player2.noClick = -1;
+                    Player2.lastTarget = -1;
                 }
                 return;
             } else if (sudoType == 12) {
@@ -10360,8 +10360,8 @@ public final class PacketHandler extends PacketHandler2 {
                 }
                 // At most five values are copied. Skill bars past the fifth keep their old value,
                 // and with fewer than five bars the extra values are dropped.
-                for (int i = 0; i < Player2.skillBars.length; i++) {
-                    SkillBar sb = Player2.skillBars[i];
+                for (int i = 0; i < Player2.hotkeyItems.length; i++) {
+                    SkillBar sb = Player2.hotkeyItems[i];
                     if (i < values.length) {
                         sb.value = values[i];
                     }
