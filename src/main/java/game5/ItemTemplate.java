@@ -64,6 +64,27 @@ public final class ItemTemplate extends Item
 			label = name;
 	}
 
+	// Stands for a template whose data has not arrived: lookup returns it with isVisible false.
+	private static ItemTemplate missing;
+
+	/**
+	 * The template of a kind-7 item (gem, material) by item id, from Item.listCache. Never null:
+	 * an id with no template yet gives a placeholder whose isVisible is false, so callers draw
+	 * (drawIcon) only templates with isVisible set.
+	 */
+	public static ItemTemplate lookup(short id)
+	{
+		Object found = Item.listCache == null ? null : Item.listCache.getByName(String.valueOf(id));
+		if (found instanceof ItemTemplate)
+			return (ItemTemplate)found;
+		if (missing == null)
+		{
+			missing = new ItemTemplate((byte)-1, "", (byte)0, (byte)0, 0, (short)0, (byte)0);
+			missing.isVisible = false;
+		}
+		return missing;
+	}
+
 	public final SlotLayout findSprite()
 	{
 		SlotLayout frame;

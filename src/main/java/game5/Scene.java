@@ -14,6 +14,9 @@ public class Scene extends Labels {
     public static Item target;
     // The quantity prompt last opened by a tab; its command reads the typed text.
     public static ChoiceDialog2 inputDialog;
+    // The grid tab on screen now: TabScreen updates only its current tab, and update() records it.
+    // Null until a grid tab has been shown.
+    public static Scene current;
 
     public ObjectList2 items;
     public int capacity;
@@ -54,6 +57,11 @@ public class Scene extends Labels {
         this.selectedIndex = 0;
         this.scrollRow = 0;
         this.setMode(this.buildOptionMenu());
+    }
+
+    public void update() {
+        current = this;
+        super.update();
     }
 
     /**
