@@ -100,7 +100,7 @@ public class Actor {
     public boolean active;
     public boolean defeated;
     public boolean stunned;
-    public boolean hittable;
+    public boolean hittable = true;
     public boolean teleporting;
     public boolean moving;
     public boolean finished;
@@ -133,7 +133,7 @@ public class Actor {
     public int frameHeight;
     public int frameCount;
     public int frameIndex;
-    public int[][] frameTable;
+    public int[][] frameTable = AnimSet.defaultAnim;
     public int statusFlags;
     public int auraFrame;
     public short iconId;
@@ -194,7 +194,7 @@ public class Actor {
     public int figureHeight;
     public short[] parts;
     public int[] partColors;
-    public int[] frames;
+    public int[] frames = AnimSet.character[0];
     public Object claim;
     public Object menuCache;
     public Object interaction;
@@ -207,34 +207,148 @@ public class Actor {
     public int shakeX;
     public int shakeY;
     public int pauseTicks;
+    public short facePart = -1;
+    public short hatPart = -1;
+    public short weaponPart = -1;
+    public byte sex;
+    public byte colorIndex;
+    public int animTick;
+    public int castTicks;
+    public byte lastState;
+    public int moveDelay = -1;
+    public int nextX;
+    public int nextY;
+    public int moveThreshold = 12;
+    public boolean destChanged;
+    public Actor moveTarget;
+    public long spawnTime;
+    public int depth;
+    public int idleFrames;
+    public int fadeTicks;
+    public InventoryItem effectInfo;
     public static int[][] wanderTargets;
-    public static ScaledImage groundShadow;
+    public static ScaledImage groundShadow = ScaledImage.loadResource("/interface/groundShadow.png");
 
+    /**
+     * Draws the actor on the map: its figure with its buffs, then its name. Player2, OtherPlayer,
+     * MapObject and DroppedItem draw themselves their own way.
+     */
     public void paint(Painter g) {
+        if (!this.visible) {
+            return;
+        }
+        drawCharacter(g, 0);
+        paintName(g, this.nameColor, 0);
     }
 
-    public void paintName(Painter g, byte level, int flag) {
+    /** Far away in low detail: only the shadow and the marker over the spot. */
+    public void paintLite(Painter g) {
+        drawShadow(g, this.x);
+        if (PacketHandler2.markerImage != null) {
+            g.drawImage(PacketHandler2.markerImage, this.x, this.y - 3, 3);
+        }
     }
 
-    public void drawLabel(Painter g, int layer, int index) {
+    /** Another player while the team view is off: drawn as usual. */
+    public void paintShadow(Painter g) {
+        paint(g);
     }
 
-    public void renderIcon(Painter g, int x, int y, int alpha) {
+    /**
+     * The name above the head in the given colour; flag 1 draws it outlined (the selected target).
+     */
+    public void paintName(Painter g, byte color, int flag) {
+        if (this.name == null || this.name.length() == 0) {
+            return;
+        }
+        int top = this.y - this.heightOffset - (this.frameHeight > 0 ? this.frameHeight : 52) - 4;
+        if (flag == 1) {
+            PacketHandler2.drawOutlinedText(g, this.name, this.x, top, 2, color, 7);
+        } else {
+            PacketHandler2.drawText(g, this.name, this.x, top, 2, color);
+        }
     }
 
+    /** The name as a list label at x, y. */
+    public void drawLabel(Painter g, int x, int y) {
+        PacketHandler2.drawText(g, this.name, x, y, 0, this.nameColor);
+    }
+
+    /** The small figure of the actor at x, y (head, body and legs). */
+    public void renderIcon(Painter g, int x, int y, int anchor) {
+        drawCharacterIcon(g, this.headPart, this.bodyPart, this.legPart, x, y, anchor);
+    }
+
+    /**
+     * One tick of the actor: the knock-back push while hurt, the velocity, the hurt and action
+     * timers and the speech bubble. Subclasses set the velocity first (move, input, routes).
+     */
     public void update() {
+        if (this.state == 3 && this.knockback != 0 && !GameState.isSolid(GameScreen.tileMap.tileAt(this.x + this.knockback, this.y))) {
+            this.x += this.knockback;
+        }
+        this.x += this.dx;
+        this.y += this.dy;
+        if (this.hitStun > 0 && --this.hitStun == 0) {
+            this.knockback = 0;
+            if (this.state == 3) {
+                this.state = 0;
+            }
+        }
+        if (this.state == 2) {
+            updateCast();
+        }
+        if (this.bubble != null && this.bubble.isExpired()) {
+            this.bubble = null;
+        }
     }
 
+    /**
+     * The running command of state 2: a skill starts its effect on the first tick and the actor
+     * returns to standing when its cast time (the command delay, at least the cast frames) is
+     * over. A lock set by an effect (command 9999) holds the actor until the effect's 200 ticks
+     * have passed.
+     */
+    public void updateCast() {
+        if (this.messageHandler == null) {
+            this.state = 0;
+            return;
+        }
+        ItemInfo command = this.messageHandler.command;
+        if (this.castTicks == 0 && command.effectId != 9999) {
+            GameScreen2.addSkillEffect(command, this, this.messageHandler.targets);
+        }
+        this.castTicks++;
+        int length = command.effectId == 9999 ? 200 : command.delay / 50;
+        if (length < AnimSet.character[2].length) {
+            length = AnimSet.character[2].length;
+        }
+        if (this.castTicks >= length) {
+            this.castTicks = 0;
+            this.messageHandler = null;
+            this.state = 0;
+        }
+    }
+
+    /** Sea bobbing: the float offset swings between 0 and -50 by floatStep. */
     public void updateWander() {
+        if ((this.floatOffset > 0 && this.floatStep > 0) || (this.floatOffset < -50 && this.floatStep < 0)) {
+            this.floatStep = -this.floatStep;
+        }
+        this.floatOffset += this.floatStep;
     }
 
+    /** Tapping the actor does what its main key (2) does. */
     public void onSelect() {
+        handleAction(2);
     }
 
+    /** The key an actor answers when targeted; a plain actor has no action, so it ignores it. */
     public void handleAction(int button) {
     }
 
-    public MenuItem getHeadIcon() {
+    /** The centre soft key shown while this actor is the target; a plain actor offers none. */
+    public MenuItem createTargetCommand() {
         return null;
     }
 
@@ -283,16 +397,56 @@ public class Actor {
         this.frame = 0;
     }
 
+    /**
+     * Heads for the destination (destX, destY): the velocity points there at most speed a tick
+     * (update adds it), the actor turns that way and walks (state 1), and stands (state 0) once
+     * there.
+     */
     public void move() {
-        this.x += this.dx;
-        this.y += this.dy;
+        int stepX = this.destX - this.x;
+        int stepY = this.destY - this.y;
+        this.dx = stepX > this.speed ? this.speed : (stepX < -this.speed ? -this.speed : stepX);
+        this.dy = stepY > this.speed ? this.speed : (stepY < -this.speed ? -this.speed : stepY);
+        if (this.dx == 0 && this.dy == 0) {
+            this.walking = false;
+            if (this.state == 1) {
+                this.state = 0;
+            }
+            return;
+        }
+        if (this.dx != 0) {
+            this.direction = this.dx < 0 ? 0 : 2;
+        }
+        if (MathUtil.abs(stepX) >= MathUtil.abs(stepY)) {
+            this.facing = (byte) (this.dx < 0 ? 0 : 2);
+        } else {
+            this.facing = (byte) (this.dy < 0 ? 1 : 3);
+        }
+        if (this.state == 0) {
+            this.state = 1;
+        }
     }
 
+    /**
+     * Death: no hp, state 4, no motion or running action; the body stays where the actor fell
+     * (drawX, drawY) and its animation starts over.
+     */
     public void die(Actor killer) {
         this.hp = 0;
         this.state = 4;
         this.dx = 0;
         this.dy = 0;
+        this.frame = 0;
+        this.frameIndex = 0;
+        this.deathTicks = 0;
+        this.drawX = this.spriteX = this.x;
+        this.drawY = this.spriteY = this.y;
+        this.path = null;
+        this.messageHandler = null;
+        if (this.currentEffect != null) {
+            this.currentEffect.cancel();
+            this.currentEffect = null;
+        }
     }
 
     public void addStatus(short type, short value) {
@@ -311,6 +465,296 @@ public class Actor {
 
     public int getAction() {
         return this.state;
+    }
+
+    // ---- routes and animation ----
+
+    /**
+     * A move the server reported (nextX, nextY) becomes the destination once its start delay
+     * (moveDelay, staggered by GameScreen2) has run out, or at once when forced.
+     */
+    public void updateRoute(boolean force) {
+        if (this.moveDelay >= 0 && (force || --this.moveDelay <= 0)) {
+            this.destX = this.nextX;
+            this.destY = this.nextY;
+            this.moveDelay = -1;
+        }
+    }
+
+    /**
+     * Sprite-sheet animation (frameTable rows by state): frame counts the ticks of the state,
+     * frameIndex steps through the state's row every third tick.
+     */
+    public void updateAnimation() {
+        this.frame++;
+        if (++this.animTick >= 3) {
+            this.animTick = 0;
+            this.frameIndex++;
+        }
+        int row = this.state < this.frameTable.length ? this.state : 0;
+        if (this.frameIndex >= this.frameTable[row].length) {
+            this.frameIndex = 0;
+        }
+    }
+
+    /**
+     * Figure animation: the frame sequence follows the state and advances one entry a tick;
+     * without looping it stops on its last entry.
+     */
+    public void updateAnimation(boolean loop) {
+        updateFrame();
+        if (++this.frame >= this.frames.length) {
+            this.frame = loop ? 0 : this.frames.length - 1;
+        }
+        this.currentFrame = this.frames[this.frame];
+    }
+
+    /** Advances the figure animation one entry every ticksPerFrame ticks (0: every tick). */
+    public void updateAnimation(int ticksPerFrame) {
+        if (ticksPerFrame <= 1 || ++this.animTick >= ticksPerFrame) {
+            this.animTick = 0;
+            if (++this.frame >= this.frames.length) {
+                this.frame = 0;
+            }
+        }
+        this.currentFrame = this.frames[this.frame % this.frames.length];
+    }
+
+    /** Picks the figure's frame sequence for its state (walking while it moves); a new sequence starts over. */
+    public void updateFrame() {
+        int row = this.state;
+        if (row == 0 && (this.dx != 0 || this.dy != 0)) {
+            row = 1;
+        }
+        int[] sequence = AnimSet.character[row < AnimSet.character.length ? row : 0];
+        if (this.frames != sequence) {
+            this.frames = sequence;
+            this.frame = 0;
+        }
+    }
+
+    /**
+     * The sprite-sheet form starts on its idle row; without a form (no setType) the unit is drawn
+     * and moved as a figure from its parts.
+     */
+    public void initState() {
+        this.state = 0;
+        this.frame = 0;
+        this.frames = AnimSet.character[0];
+        this.destX = this.x;
+        this.destY = this.y;
+        if (this.speed == 0) {
+            this.speed = 4;
+        }
+    }
+
+    /** Counts the ticks the actor has spent in its state; a new state counts from 0. */
+    public void updateState() {
+        if (this.state != this.lastState) {
+            this.lastState = this.state;
+            this.stateTimer = 0;
+        } else {
+            this.stateTimer++;
+        }
+    }
+
+    /** True while the unit has no sprite-sheet form: it is a figure made of parts. */
+    public boolean isInactive() {
+        return this.frameCount == 0;
+    }
+
+    /** A figure's tick: it follows its route, walks unless busy or dead, and animates. */
+    public void updateInactive() {
+        updateRoute(false);
+        if (this.state != 2 && this.state != 4) {
+            move();
+        } else {
+            this.dx = 0;
+            this.dy = 0;
+        }
+        updateAnimation(true);
+    }
+
+    /** Ticks the buffs on the actor and drops the finished ones. */
+    public void updateBuffs() {
+        for (int i = 0; i < this.buffs.size(); i++) {
+            BuffEffect buff = (BuffEffect) this.buffs.get(i);
+            buff.update();
+            if (buff.finished) {
+                this.buffs.removeAt(i);
+                i--;
+            }
+        }
+    }
+
+    /** The tile effects of the last step are undone before the next tile is applied. */
+    public void resetMoveState() {
+        this.bodyOffset = 0;
+    }
+
+    /** Standing on a tile of kind 2 (shallow water, tall grass) sinks the figure by 4. */
+    public void applyTile(int tile) {
+        if (tile == 2) {
+            this.bodyOffset = 4;
+        }
+    }
+
+    /** Invulnerable while a skill of its own takes it out of reach (BossStage clears hittable). */
+    public boolean isInvulnerable() {
+        return !this.hittable;
+    }
+
+    /** A monster that follows a player (leaderId set) is friendly to that player's side. */
+    public boolean isFriendly() {
+        return this.leaderId > 0;
+    }
+
+    // ---- drawing ----
+
+    /** The ground shadow under the figure at x. */
+    public void drawShadow(Painter g, int x) {
+        if (groundShadow != null) {
+            g.drawImage(groundShadow, x, this.y, 3);
+        }
+    }
+
+    /**
+     * The whole figure where it stands: buffs behind, shadow, parts (sunk by the tile), buffs in
+     * front.
+     */
+    public void drawCharacter(Painter g, int layer) {
+        int bodyY = this.y - this.heightOffset + this.bodyOffset;
+        drawEffectsBehind(g, layer);
+        drawShadow(g, this.x - this.offsetX);
+        drawAt(g, this.x - this.offsetX, bodyY, this.currentFrame, this.direction == 2 ? 2 : 0, true);
+        drawEffectsFront(g);
+    }
+
+    /** The figure without its surroundings, for the companion row beside the player. */
+    public void drawCompanion(Painter g, int x, int y) {
+        drawAt(g, x, y, this.currentFrame, this.facing == 2 ? 2 : 0, true);
+    }
+
+    /** The figure at x, y in menus and previews; animated shows the running frame, else the first. */
+    public void drawPreview(Painter g, int x, int y, boolean animated) {
+        drawAt(g, x, y, animated ? this.currentFrame : 0, 0, true);
+    }
+
+    public void drawBody(Painter g) {
+        drawAt(g, this.x, this.y - this.heightOffset, this.currentFrame, this.direction == 2 ? 2 : 0, true);
+    }
+
+    public void drawName(Painter g) {
+        paintName(g, this.nameColor, 0);
+    }
+
+    /** The hp bar over the head (red on a dark frame), while hp is known. */
+    public void drawHealth(Painter g) {
+        if (this.maxHp <= 0) {
+            return;
+        }
+        int top = this.y - this.heightOffset - (this.frameHeight > 0 ? this.frameHeight : 52) - 8;
+        g.setColor(0x202020);
+        g.fillRect(this.x - 13, top, 26, 4);
+        g.setColor(0xe02020);
+        g.fillRect(this.x - 12, top + 1, this.hp * 24 / this.maxHp, 2);
+    }
+
+    /** The buffs on the actor, back and front layers together. */
+    public void drawEffects(Painter g) {
+        drawEffectsBehind(g, 0);
+        drawEffectsFront(g);
+    }
+
+    /** The main layer of each buff, drawn before the figure. */
+    public void drawEffectsBehind(Painter g, int layer) {
+        for (int i = 0; i < this.buffs.size(); i++) {
+            ((BuffEffect) this.buffs.get(i)).draw(g, this.x, this.y - this.heightOffset);
+        }
+    }
+
+    /** The lower strip of each buff, drawn over the figure. */
+    public void drawEffectsFront(Painter g) {
+        for (int i = 0; i < this.buffs.size(); i++) {
+            ((BuffEffect) this.buffs.get(i)).drawOverlay(g, this.x, this.y - this.heightOffset);
+        }
+    }
+
+    /**
+     * One frame of the one-shot aura at x, lift pixels above the feet; auraFrame runs through the
+     * strip and rests at -1.
+     */
+    public void drawAura(Painter g, int x, int lift, int frame) {
+        TileImage aura = PacketHandler2.shadowFrame;
+        if (aura == null || frame >= aura.frameCount) {
+            this.auraFrame = -1;
+            return;
+        }
+        aura.drawFrame(frame, x, this.y - lift, 0, 33, g);
+        this.auraFrame = frame + 1;
+    }
+
+    public void drawLegs(Painter g, int x, int y) {
+        drawPart(g, this.legPart, this.currentFrame, x, y, this.direction == 2 ? 2 : 0);
+    }
+
+    /** The held weapon, behind the body. */
+    public void drawBodyLayer(Painter g) {
+        drawPart(g, this.weaponPart, this.currentFrame, this.x - this.offsetX, this.y - this.heightOffset, this.direction == 2 ? 2 : 0);
+    }
+
+    /** The body; alone it is also the fallen body of a dead figure. */
+    public void drawBodyAt(Painter g, int x, int y) {
+        drawPart(g, this.bodyPart, this.currentFrame, x, y, this.direction == 2 ? 2 : 0);
+    }
+
+    public void drawHeadAt(Painter g, int x, int y) {
+        int flip = this.direction == 2 ? 2 : 0;
+        drawPart(g, this.headPart, this.currentFrame, x, y, flip);
+        drawPart(g, this.facePart, this.currentFrame, x, y, flip);
+        drawPart(g, this.hatPart, this.currentFrame, x, y, flip);
+    }
+
+    /**
+     * The figure at x, y (its feet) from its parts at the given part frame, mirrored when flip is
+     * 2: legs, the weapon (when asked), body, head with face and hat.
+     */
+    public void drawAt(Painter g, int x, int y, int frame, int flip, boolean withWeapon) {
+        drawPart(g, this.legPart, frame, x, y, flip);
+        if (withWeapon) {
+            drawPart(g, this.weaponPart, frame, x, y, flip);
+        }
+        drawPart(g, this.bodyPart, frame, x, y, flip);
+        drawPart(g, this.headPart, frame, x, y, flip);
+        drawPart(g, this.facePart, frame, x, y, flip);
+        drawPart(g, this.hatPart, frame, x, y, flip);
+    }
+
+    /**
+     * One character part (CharPartTable: image id and x, y offset per frame) at the feet point
+     * x, y; the image comes from the server through AssetLoader. A negative id is no part.
+     */
+    public static void drawPart(Painter g, int partId, int frame, int x, int y, int flip) {
+        short[] part;
+        if (partId < 0 || (part = (short[]) CharPartTable.parts.get(String.valueOf(partId))) == null || part.length < 3) {
+            return;
+        }
+        int i = (frame < 0 ? 0 : frame) % (part.length / 3) * 3;
+        SlotLayout image = AssetLoader.load(part[i], (short) 0);
+        if (image.template == null) {
+            return;
+        }
+        int width = ScaledImage.getTileWidth(image.template.image);
+        int height = ScaledImage.getTileHeight(image.template.image);
+        int offsetX = flip == 2 ? -part[i + 1] - width : part[i + 1];
+        g.drawRegion(image.template, 0, 0, width, height, flip, x + offsetX, y + part[i + 2], 20);
+    }
+
+    /** A small standing figure from its head, body and legs parts (roster rows, NPC icons). */
+    public static void drawCharacterIcon(Painter g, short head, short body, short legs, int x, int y, int anchor) {
+        drawPart(g, legs, 0, x, y, 0);
+        drawPart(g, body, 0, x, y, 0);
+        drawPart(g, head, 0, x, y, 0);
     }
 
     public static Actor find(int id, byte type) {

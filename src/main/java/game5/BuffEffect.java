@@ -8,6 +8,7 @@ package game5;
 public final class BuffEffect {
 
     public short effectType;
+    public short iconId;
     private TileImage sprite;
     private TileImage secondarySprite;
     private TileImage[] spriteArray;
@@ -333,6 +334,15 @@ public final class BuffEffect {
     public final void setStartTime( int duration ) {
          this.startTick = GameScreen.lastTimeMillis;
          this.startTime = duration;
+    }
+
+    /**
+     * Puts the buff on the player: placed for the player's size and timed from now for its
+     * duration.
+     */
+    public final void applyTo( Player2 player ) {
+        alignToItem( player );
+        setStartTime( this.startTime );
     }
 
     /**

@@ -13,6 +13,66 @@ public class CombatUnit
     private int idleTimer;
     public static short[][][] spawnTable;
 
+    public CombatUnit() {
+    }
+
+    /** A unit the server placed at x, y; it stands there until it is sent somewhere. */
+    public CombatUnit(short id, int x, int y) {
+        this.id = id;
+        this.type = 1;
+        this.kind = 1;
+        this.x = this.destX = this.homeX = x;
+        this.y = this.destY = this.homeY = y;
+        initState();
+    }
+
+    /** Tile blocking (updateMovement) comes before the base tick moves the unit. */
+    public void update() {
+        updateMovement(false);
+        super.update();
+    }
+
+    /** The target key on a unit uses the player's skill of that hotkey slot on it. */
+    public void handleAction(int slot) {
+        GameScreen2.target = this;
+        GameScreen2.gameData.useHotkey(slot);
+    }
+
+    /** The player attacks this unit with its first ready skill. */
+    public void castPrimarySkill() {
+        GameScreen2.target = this;
+        GameScreen2.gameData.useAutoSkill();
+    }
+
+    /** The player attacks this unit with the skill of the next hotkey slot, in turn. */
+    public void castNextSkill() {
+        GameScreen2.target = this;
+        GameScreen2.gameData.useHotkey(Player2.nextSlotIndex);
+        Player2.nextSlotIndex = (Player2.nextSlotIndex + 1) % Player2.quickSlots[0].length;
+    }
+
+    /** A queued action begins: the unit stops where it is. */
+    public void startEffect() {
+        this.destX = this.x;
+        this.destY = this.y;
+        this.dx = 0;
+        this.dy = 0;
+    }
+
+    /** The action counts the unit as arrived within one step of the point it walks to. */
+    public void prepareEffect() {
+        this.triggerRange = this.speed + 1;
+    }
+
+    /** In reach of the point: the unit turns to the action's target. */
+    public void armEffect() {
+        Actor other = this.currentEffect.target;
+        if (other != null && other.x != this.x) {
+            this.direction = other.x < this.x ? 0 : 2;
+            this.facing = (byte) this.direction;
+        }
+    }
+
 
     public final void updateMovement(boolean flag) {
         if (this.mode != 0) {
@@ -29,11 +89,11 @@ public class CombatUnit
                 // wrapping to the previous row. Both the diagonal target tile and the tile
                 // directly beside the unit must be passable, so it never cuts a corner through a
                 // solid tile.
-                if ((index % GameScreen.tileMap.columns > 0) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y + unit.dy) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y + unit.dy) == 2)) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y) == 2))) {
+                if ((index % GameScreen.tileMap.width > 0) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y + unit.dy) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y + unit.dy) == 2)) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y) == 2))) {
                     unit.dx = (-unit.speed);
                     unit.facing = 0;
                     unit.dy = 0;
-                } else if ((index % GameScreen.tileMap.columns < GameScreen.tileMap.columns - 1) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y + unit.dy) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y + unit.dy) == 2)) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y) == 2))) {
+                } else if ((index % GameScreen.tileMap.width < GameScreen.tileMap.width - 1) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y + unit.dy) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y + unit.dy) == 2)) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y) == 2))) {
                     unit.dx = unit.speed;
                     unit.facing = 2;
                     unit.dy = 0;
@@ -61,7 +121,7 @@ public class CombatUnit
             if ((unit.dx == 0) && (unit.dy == 0) && (unit.state != 4)) {
                 unit.state = 0;
             }
-        } else if (GameState.gameMode == 4) {
+        } else if (GameState.mapType == 4) {
             Actor self = this;
             Actor stopped = this;
             // Stop when the own cart would run into another nearby cart
@@ -500,7 +560,7 @@ public class CombatUnit
     public final void checkTimeout() {
         // Outside phase 4, a sequence still holding a cart after 120 ticks is abandoned. Boarding
         // units are removed; dismounting units drop the cart and keep playing.
-        if ((this.cart != null) && (GameState.gameMode != 4) && (this.stateTimer > 120)) {
+        if ((this.cart != null) && (GameState.mapType != 4) && (this.stateTimer > 120)) {
             if ((this.mode == 1) || (this.mode == 3)) {
                 markDone();
             } else if ((this.mode == 2) || (this.mode == 4)) {
@@ -540,7 +600,7 @@ public class CombatUnit
     /**
      * The HUD button is reported only while the tile map is active; otherwise null.
      */
-    public final MenuItem getBlockingTile() {
+    public MenuItem createTargetCommand() {
         if (GameScreen.tileMap.isActive()) {
             return GameScreen2.hudButton;
         }

@@ -5,4 +5,9 @@ public final class DamageNumbers {
     public static void drawNumber(Painter g, int value, int x, int y, int style) {
         Fonts.numberFont.drawString(g, String.valueOf(value), x, y, 2);
     }
+
+    /** A sign instead of a number (a miss or a block): the cells after the ten digits, by style. */
+    public static void drawSymbol(Painter g, int x, int y, int style) {
+        PacketHandler2.numbers.drawFrame(10 + style % 10, x, y, 0, 3, g);
+    }
 }

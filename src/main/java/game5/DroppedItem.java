@@ -126,10 +126,10 @@ public final class DroppedItem extends Actor {
         }
         if (itemImg != null && itemImg.template != null) {
             if (this.width < 0) {
-                this.width = ScaledImage.getTileWidth(itemImg.template.data);
+                this.width = ScaledImage.getTileWidth(itemImg.template.image);
             }
             if (this.height < 0) {
-                this.height = ScaledImage.getTileHeight(itemImg.template.data);
+                this.height = ScaledImage.getTileHeight(itemImg.template.image);
             }
             int baseY = this.y;
             if (this.steps <= 0) {
@@ -171,7 +171,7 @@ public final class DroppedItem extends Actor {
                 return;
             }
             if (this.height == 0) {
-                this.height = ScaledImage.getTileHeight(itemImg.template.data);
+                this.height = ScaledImage.getTileHeight(itemImg.template.image);
             }
             g.drawImage(itemImg.template, x, y, 3);
         }
@@ -179,8 +179,8 @@ public final class DroppedItem extends Actor {
 
     private void loadImage(SlotLayout itemImg) {
         if (itemImg != null && itemImg.template != null) {
-            int tileW = ScaledImage.getTileWidth(itemImg.template.data);
-            int tileH = ScaledImage.getTileHeight(itemImg.template.data);
+            int tileW = ScaledImage.getTileWidth(itemImg.template.image);
+            int tileH = ScaledImage.getTileHeight(itemImg.template.image);
             if (tileH / 2 >= tileW) {
                 this.animation = new TileImage(itemImg.template, tileW, tileW);
             }
@@ -250,7 +250,7 @@ public final class DroppedItem extends Actor {
             this.steps--;
         }
         if (this.steps == 0 && GameScreen2.mode == 8) {
-            Login.setWaiting(false);
+            HudPanel.setVisible(false);
         }
         if (this.homing) {
             this.frameCount++;
@@ -339,7 +339,7 @@ public final class DroppedItem extends Actor {
         if ((GameScreen.lastTimeMillis - this.startTime) / 1000L >= this.lifetime) {
             this.removed = true;
         }
-        if (GameState.viewMode == 4) {
+        if (GameState.mapType == 4) {
             updateWander();
         }
         if (this.countdown > 0 && GameScreen.lastTimeMillis - this.countdownTime > 1000L) {
@@ -376,7 +376,7 @@ public final class DroppedItem extends Actor {
             return;
         }
         if (this.ownerName == "" && this.noticeText != null) {
-            NoticeDialog dialog = new NoticeDialog();
+            Message dialog = new Message();
             dialog.setup((byte) 1, this.name, Strings.noticeTitle, this.noticeText, (short) -1);
             GameScreen.showDialog(dialog);
             this.removed = true;

@@ -173,7 +173,7 @@ public class Effect {
             return;
          }
 
-         if(this.command.mode == 0 && GameState.sceneType != 4 && this.target != null) {
+         if(this.command.mode == 0 && GameState.mapType != 4 && this.target != null) {
             int distance = Actor.distance(this.owner.x, this.owner.y, this.target.x, this.target.y);
             // When the actors are very close (32, or 48 for class 5), one actor is pushed apart.
             // One time in eight the owner jumps to the far side, flips its attack side and sends
@@ -210,9 +210,9 @@ public class Effect {
 
          // Cost, move queueing and server messages apply only to the session player, and not in
          // scene type 3.
-         if(this.owner == GameScreen2.gameData && GameState.sceneType != 3) {
-            GameScreen2.gameData.consumeMana(this.command.cost);
-            Player2.queueMove(this.command.category, this.command.index, this.command.duration, (byte)1);
+         if(this.owner == GameScreen2.gameData && GameState.mapType != 3) {
+            GameScreen2.gameData.consumeMana(this.command.mpCost);
+            Player2.queueMove(this.command.cooldownId, this.command.skillId, this.command.delay, (byte)1);
             if(this.command.mode != 0) {
                if(this.target != null) {
                   Camera2.getInstance().sendTarget(this.command.skillId, this.target.id, this.waypoints);

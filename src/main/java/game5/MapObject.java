@@ -117,14 +117,14 @@ public final class MapObject extends Actor {
             SlotLayout sprite;
             if ((sprite = AssetLoader.load(this.imageId, AssetLoader.bank5000, (short) 5000)).template != null) {
                 if (this.width == 0) {
-                    this.height = ScaledImage.getTileHeight(sprite.template.data) / this.spriteFrames;
-                    this.width = ScaledImage.getTileWidth(sprite.template.data);
+                    this.height = ScaledImage.getTileHeight(sprite.template.image) / this.spriteFrames;
+                    this.width = ScaledImage.getTileWidth(sprite.template.image);
                 }
                 g.drawRegion(sprite.template, 0, ((this.phase + GameScreen.frameCounter / this.frameDivisor) % this.spriteFrames) * this.height, this.width, this.height + (this.floatOffset / 10), 0, this.x, this.y, 33);
             }
             if (this.role == 99) {
                 int yOffset = 0;
-                if (GameState.viewMode == 4) {
+                if (GameState.mapType == 4) {
                     yOffset = 3;
                 }
                 Fonts.normal.drawString(g, new StringBuffer().append(GameState.formatTime(GameState.remainingTime)).toString(), this.x, this.y - 22 - (this.floatOffset / 10) - yOffset, 2);
@@ -246,8 +246,8 @@ public final class MapObject extends Actor {
             SlotLayout sprite;
             if ((sprite = AssetLoader.load(this.imageId, AssetLoader.bank5000, (short) 5000)).template != null) {
                 if (this.width == 0) {
-                    this.height = ScaledImage.getTileHeight(sprite.template.data) / this.spriteFrames;
-                    this.width = ScaledImage.getTileWidth(sprite.template.data);
+                    this.height = ScaledImage.getTileHeight(sprite.template.image) / this.spriteFrames;
+                    this.width = ScaledImage.getTileWidth(sprite.template.image);
                 }
                 int srcW = 2 * 3 * 3;
                 int srcH = 2 * 3 * 3;
@@ -286,7 +286,7 @@ public final class MapObject extends Actor {
     public final void update() {
         updateState();
         updateAnimation(this.tickRate);
-        if (GameState.viewMode == 4) {
+        if (GameState.mapType == 4) {
             updateWander();
         }
         if (GameScreen2.target != null && GameScreen2.target == this && this.role == 99 && GameScreen.frameCounter % 100 == 0) {
@@ -319,13 +319,13 @@ public final class MapObject extends Actor {
     }
 
     @Override
-    public final MenuItem getHeadIcon() {
+    public final MenuItem createTargetCommand() {
         return GameScreen2.headIcon;
     }
 
     @Override
     public final void onSelect() {
-        if (Chat.windows.count() > 1) {
+        if (Chat.history.size() > 1) {
             return;
         }
         handleAction(2);
@@ -337,6 +337,36 @@ public final class MapObject extends Actor {
         if (button == 2) {
             onInteract();
         }
+    }
+
+    /** The name plate is sized once for the name: 4 pixels of border on each side. */
+    private void initAppearance() {
+        this.nameWidth = (this.name == null ? 0 : Fonts.normal.stringWidth(this.name)) + 8;
+        this.frames = AnimSet.character[0];
+    }
+
+    /** The badge of the NPC (badgeId) left of its name. */
+    private void drawBadge(Painter g, int x) {
+        PacketHandler2.badgeSprite.drawFrame(this.badgeId % PacketHandler2.badgeSprite.frameCount, x - this.nameWidth / 2 - 8, this.y - this.heightOffset - this.height - 6 * 3 + 6, 0, 3, g);
+    }
+
+    /** The blinking alert mark over the name, its frame by alert level. */
+    private void drawAlert(Painter g, int x) {
+        PacketHandler2.markSheet.drawFrame((this.alertLevel - 1) % PacketHandler2.markSheet.frameCount, x, this.y - this.heightOffset - this.height - 6 * 3 - 12, 0, 3, g);
+    }
+
+    /** Shop and quest NPCs (roles 1 and 2) greet with their title before the talk starts. */
+    private void defaultInteract() {
+        if (this.title != null && this.title.length() > 0) {
+            showText(this.title, true);
+        }
+        Camera2.getInstance().talkTo(this.id);
+    }
+
+    /** A head (with its hat) for the class list: head and hat parts, frame 0, at x, y. */
+    public static void drawHead(Painter g, byte sex, short head, short hat, int x, int y, int anchor) {
+        Actor.drawPart(g, head, 0, x, y, 0);
+        Actor.drawPart(g, hat, 0, x, y, 0);
     }
 
     public final int getRole() {

@@ -20,7 +20,7 @@ public final class OtherPlayer extends CombatUnit {
         safeX = x;
         safeY = y;
         pathStep = 0;
-        frameIndex = MathUtil.random(frameTable.length);
+        frameIndex = MathUtil.random(frames.length);
         state = 0;
         overlay = 5;
         initState();
@@ -59,7 +59,7 @@ public final class OtherPlayer extends CombatUnit {
 
             case 13:
                 frameCount = 9;
-                frameTable = StateAnimSet.stateAnim;
+                frameTable = AnimSet.stance;
                 break;
 
 
@@ -87,7 +87,7 @@ public final class OtherPlayer extends CombatUnit {
         sb.toString();
     }
 
-    public final void paintEffects(Painter g) {
+    public final void paint(Painter g) {
         byte lStatus = overlay;
         if (visible) {
             // Party membership is matched by exact owner name; a match marks the player with
@@ -114,17 +114,17 @@ public final class OtherPlayer extends CombatUnit {
                 if (state == 4) {
                     if (!mounted) {
                         g.drawImage(Actor.groundShadow, spriteX + 1, spriteY, 3);
-                        drawHover(g, spriteX, spriteY - hoverHeight);
+                        drawBodyAt(g, spriteX, spriteY - hoverHeight);
                     } else {
                         if (GameState.mode != 4) {
-                            drawName(g, x);
+                            drawShadow(g, x);
                         }
                         // Source row cycles every 5 ticks of frameIndex through tileHeight rows;
                         // the source width grows by one pixel each 10 ticks of tickCount.
                         g.drawRegion(PacketHandler2.effectSheet, 0, (frameIndex / 5 % PacketHandler2.effectSheet.tileHeight) * PacketHandler2.effectSheet.tileWidth,
                                 PacketHandler2.effectSheet.tileHeight, PacketHandler2.effectSheet.tileWidth - 2 + frame / 10, 0, x - 4, y - heightOffset, 36);
                     }
-                } else drawSprite(g, 0);
+                } else drawCharacter(g, 0);
             } else {
                 if (type == 19) {
                     if (state == 4) {
@@ -151,15 +151,15 @@ public final class OtherPlayer extends CombatUnit {
                     paintBody(g); // paint player and all sprite
                 }
             }
-            paintBuffs(g, lStatus, 0);
+            paintName(g, lStatus, 0);
         }
     }
 
     /**
-     * Same flow as paintEffects, except the inactive non-4 branch uses drawSpriteAlt and no hover
+     * Same flow as paint, drawn for other players while the team view is off; no body
      * is drawn over the shadow.
      */
-    public final void paintShip(Painter g) {
+    public final void paintShadow(Painter g) {
         byte lStatus = overlay;
         if (visible) {
             if (Player2.vecParty.size() > 0) {
@@ -184,12 +184,12 @@ public final class OtherPlayer extends CombatUnit {
                         g.drawImage(Actor.groundShadow, spriteX + 1, spriteY, 3);
                     } else {
                         if (GameState.mode != 4) {
-                            drawName(g, x);
+                            drawShadow(g, x);
                         }
                         g.drawRegion(PacketHandler2.effectSheet, 0, (frameIndex / 5 % PacketHandler2.effectSheet.tileHeight) * PacketHandler2.effectSheet.tileWidth,
                                 PacketHandler2.effectSheet.tileHeight, PacketHandler2.effectSheet.tileWidth - 2 + frame / 10, 0, x - 4, y - heightOffset, 36);
                     }
-                } else drawSpriteAlt(g, 0);
+                } else drawCharacter(g, 0);
             } else {
                 if (type == 19) {
                     if (state == 4) {
@@ -213,11 +213,11 @@ public final class OtherPlayer extends CombatUnit {
                     paintBody(g); // paint player and all sprite
                 }
             }
-            paintBuffs(g, lStatus, 0);
+            paintName(g, lStatus, 0);
         }
     }
 
-    public final void paintMarker(Painter g) {
+    public final void paintLite(Painter g) {
         g.drawImage(Actor.groundShadow, x, y, 3);
         g.drawImage(PacketHandler2.highlightImage, x, y, 33);
     }
@@ -308,7 +308,7 @@ public final class OtherPlayer extends CombatUnit {
                 updateRoute(false);
                 updateAnimation();
                 if (state != 2) {
-                    walk();
+                    move();
                 }
             }
             // Effects run one at a time in queue order; the next starts only after the current one
@@ -384,7 +384,7 @@ public final class OtherPlayer extends CombatUnit {
         }
     }
 
-    public final void onKey(int key) {
+    public final void handleAction(int key) {
         // Key 2 uses a skill when this player is not the key target or the map is busy; otherwise
         // the target handler takes the key.
         if (!GameScreen2.keyTarget.isTarget(this) || GameScreen.tileMap.isBusy()) {

@@ -58,7 +58,7 @@ public final class Path extends ItemSprite {
         // The effect id is only replaced when the actor, its effect info and an effect-allowing
         // mode are all present; otherwise the previous value, initially -1, stays.
         if ((inst = Actor.find((int) this.id, (byte) 0)) != null && inst.effectInfo != null && GameScreen.currentScreen != GameScreen.noEffectMode) {
-            this.effectId = inst.effectInfo.effectId;
+            this.effectId = (short) inst.effectInfo.id;
         }
     }
 

@@ -21,6 +21,7 @@ public final class Player2 extends CombatUnit {
 	public Object serverLink;
 
 	public boolean showingProgress;
+	public int progress;
 
 	public Cache itemMap = new Cache();
 
@@ -355,7 +356,7 @@ public final class Player2 extends CombatUnit {
     {
         bodyHeight = 52;
         bodyWidth = 26;
-        setHitbox(7, 7);
+        setSize(7, 7);
         x = Screen.screenWidth / 2;
         y = Screen.screenHeight / 2;
         hp = 100;
@@ -385,7 +386,7 @@ public final class Player2 extends CombatUnit {
 	/**
 	 * Draws the player, or its corpse or ghost when dead
 	 */
-	public final void draw(Painter g) {
+	public final void paint(Painter g) {
 		if(GameScreen2.viewMode == 1)
         {
             return;
@@ -404,10 +405,10 @@ public final class Player2 extends CombatUnit {
             }
         } else
         {
-            drawStanding(g, 0);
+            drawCharacter(g, 0);
         }
         if(!paused && GameScreen2.nameMode != 1)
-            drawOverlay(g, (byte)0, 0);
+            paintName(g, (byte)0, 0);
         if(GameScreen2.debugCoords)
             Fonts.normal.drawString(g, (new StringBuffer()).append(x).append(" - ").append(y).toString(), x, y + 5, 2);
     }
@@ -452,7 +453,7 @@ public final class Player2 extends CombatUnit {
 	public final void update() {
 		if(gateState != 0)
 			updateGate();
-		updateEffects();
+		updateBuffs();
 		if(hasActiveQuest()) {
 			dx = 0;
 			dy = 0;
@@ -499,7 +500,7 @@ public final class Player2 extends CombatUnit {
 				player.syncSlots();
 				player.deathTicks += 1L;
 				if(player.deathTicks >= 40L)
-					player.onDeath((Actor)null);
+					player.die((Actor)null);
 			}
 			// In town mode a revive is requested every 100 frames while dead, counted by
 			// reviveTimer.
@@ -536,7 +537,7 @@ public final class Player2 extends CombatUnit {
 					player2.destY = tileY * GameState.tileSize + GameState.tileSize / 2;
 					player2.pathIndex++;
 				}
-			player.followPath();
+			player.move();
 		} else
 		if(!spawned)
 		{
@@ -595,7 +596,7 @@ public final class Player2 extends CombatUnit {
 								newX = other.x + MathUtil.randomBetween(24, 48);
 								newY = other.y + MathUtil.randomBetween(24, 48);
 								int tile;
-								if(!GameState.isBlocked(tile = GameScreen.tileMap.tileAt(newX, newY)))
+								if(!GameState.isSolid(tile = GameScreen.tileMap.tileAt(newX, newY)))
 									break;
 							}
 
@@ -663,7 +664,7 @@ public final class Player2 extends CombatUnit {
 					// play for that frame.
 					if(GameScreen.frameCounter % 200 == 0) {
 						if(overloaded) {
-                            Chat.showMessage(Strings.inventoryFull, Fonts.warning);
+                            Chat.addNotice(Strings.inventoryFull, Fonts.warning);
 							break autoPlay;
 						}
                         int itemCount;
@@ -986,7 +987,7 @@ public final class Player2 extends CombatUnit {
 			}
 		}
 		updateFrame();
-		updateAction(actionFrame);
+		updateAnimation(actionFrame);
 	}
 
 	public final void updateRaceExit() {
@@ -1015,7 +1016,7 @@ public final class Player2 extends CombatUnit {
 		if (cart != null)
 			cart.update();
 		updateFrame();
-		updateAction(actionFrame);
+		updateAnimation(actionFrame);
 		// Reports the finish once, and state 22 stops it repeating.
 		if (patrolState == 12 && x > Screen.screenWidth - 50) 
 		{
@@ -1048,7 +1049,7 @@ public final class Player2 extends CombatUnit {
 					else
 						ready = false;
 					if (actor.clan != null)
-						petSlot.emblem = actor.clan.emblem;
+						petSlot.emblem = actor.clan.iconId;
 					else
 						ready = false;
 					petSlot.ready = ready;
@@ -1091,7 +1092,7 @@ public final class Player2 extends CombatUnit {
 			x += dx;
 		}
 		if (!Hunt.active)
-			Scene.camera.moveTo(GameScreen2.gameData.x - Screen.screenWidth / 2, GameScreen2.gameData.y - (Screen.screenHeight / 3 << 1));
+			BaseScreen.activeScreen.moveTo(GameScreen2.gameData.x - Screen.screenWidth / 2, GameScreen2.gameData.y - (Screen.screenHeight / 3 << 1));
 		updateFrame();
 		clampPosition();
 		updateDepth();
@@ -1114,7 +1115,7 @@ public final class Player2 extends CombatUnit {
 					else
 						ready = false;
 					if (actor.clan != null)
-						petSlot.emblem = actor.clan.emblem;
+						petSlot.emblem = actor.clan.iconId;
 					else
 						ready = false;
 					petSlot.ready = ready;
@@ -1186,10 +1187,10 @@ private boolean needsPotion(byte kind)
 		Item best = null;
 		for (int i = 0; i < vecInventory.size(); i++) {
 			Item candidate;
-			if ((candidate = (Item) vecInventory.get(i)).category == 4 && kind == candidate.potionKind && candidate.count > 0) {
+			if ((candidate = (Item) vecInventory.get(i)).kind == 4 && kind == candidate.potionKind && candidate.count > 0) {
 				// Order 0 prefers the weakest potion and order 1 the strongest. Ties keep the
 				// first found in inventory order.
-				if (best == null || (PotionSettings.order == 0 && candidate.potency < best.potency) || (PotionSettings.order == 1 && candidate.potency > best.potency)) {
+				if (best == null || (PotionSettings.order == 0 && candidate.minValue < best.minValue) || (PotionSettings.order == 1 && candidate.minValue > best.minValue)) {
 					best = candidate;
 				}
 			}
@@ -1661,7 +1662,7 @@ private boolean needsPotion(byte kind)
             return;
         }
         if(GameScreen2.target != null)
-            GameScreen2.target.useSkillOn(slotIndex);
+            GameScreen2.target.handleAction(slotIndex);
     }
 	
 	public final void useQuickSlot(int i) {
@@ -1732,10 +1733,10 @@ private boolean needsPotion(byte kind)
 			return false;
 		// The wrong-map warning is shown but the cast still continues.
 		if(GameState.mapType == 4 && skill.targetType == 1 || GameState.mapType != 4 && skill.targetType == 4) {
-            Chat.showMessage(Strings.cannotUseHere, Fonts.warning);
+            Chat.addNotice(Strings.cannotUseHere, Fonts.warning);
 		}
 		if(mp < manaCost(skill.mpCost)) {
-            Chat.showMessage(Strings.notEnoughMp, Fonts.warning);
+            Chat.addNotice(Strings.notEnoughMp, Fonts.warning);
 			return false;
 		}
 		boolean blocked = false;
@@ -1927,7 +1928,7 @@ private boolean needsPotion(byte kind)
                 if(member.clan == null)
                     sameClan = false;
                 else
-                if(clan.clanId != member.clan.clanId)
+                if(clan.id != member.clan.id)
                     sameClan = false;
                 else
                     sameClan = true;
@@ -1957,7 +1958,7 @@ private boolean needsPotion(byte kind)
 	public final void queueAction(ItemInfo cast, ObjectList2 targets) {
 		syncTimer = 70;
 		if(GameScreen2.connectionMode == 2)
-            Login.setWaiting(false);
+            HudPanel.setVisible(false);
 		if(targets != null) {
 			for(int i = 0; i < targets.size(); i++) {
 				ItemData data;
@@ -2019,7 +2020,7 @@ private boolean needsPotion(byte kind)
 			break;
 		}
 
-		DialogInfo.apply(targets, this, standalone);
+		BossStage.applyEffects(targets, this, standalone);
 	}
 
 	public static void setQuickSlot(int i, ItemInfo cast, Item item) {
@@ -2029,7 +2030,7 @@ private boolean needsPotion(byte kind)
 		if(item != null)
 			quickSlots[activeSet][i].setItem(item);
 		if(GameState.mapType != 4)
-			GameTimer.saveHotkeys();
+			ScreenRouter.saveSettings();
 	}
 
 	public static void syncSlotsStatic() {
@@ -2166,7 +2167,7 @@ private boolean needsPotion(byte kind)
 			Slot slot;
 			SkillInfo info;
 			if((slot = quickSlots[activeSet][slotIndex]).skill != null && Cooldown.get(slot.skill.cooldownId).isReady() && (info = SkillInfo.get(slot.skill.skillId)).targetType != 2 && info != null && manaCost(info.mpCost) <= mp) {
-				GameScreen2.target.useSkillOn(slotIndex);
+				GameScreen2.target.handleAction(slotIndex);
 				lastSkillTime = GameScreen.lastTimeMillis;
 				if(!single)
 					nextSlotIndex = slotIndex + 1;
@@ -2284,8 +2285,8 @@ private boolean needsPotion(byte kind)
 	public static void useMonsterSlot(byte mode) {
 		for(int i = 0; i < vecInventory.size(); i++) {
 			Item item;
-			if((item = (Item)vecInventory.get(i)).category == 7)
-				Camera2.getInstance().sendItem((byte)1, item.itemId, item.category, item.count);
+			if((item = (Item)vecInventory.get(i)).kind == 7)
+				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.count);
 		}
 
 	}
@@ -2293,8 +2294,8 @@ private boolean needsPotion(byte kind)
 	public static void useChestSlot(byte mode) {
 		for(int i = 0; i < vecChest.size(); i++) {
 			Item item;
-			if((item = (Item)vecChest.get(i)).category == 7)
-				Camera2.getInstance().sendItem((byte)2, item.itemId, item.category, item.count);
+			if((item = (Item)vecChest.get(i)).kind == 7)
+				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.count);
 		}
 
 	}
@@ -2302,8 +2303,8 @@ private boolean needsPotion(byte kind)
 	public static void updateMonsterInventory() {
 		for(int i = 0; i < vecInventory.size(); i++) {
 			Item item;
-			if((item = (Item)vecInventory.get(i)).category == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367))
-				Camera2.getInstance().sendItem((byte)1, item.itemId, item.category, item.count);
+			if((item = (Item)vecInventory.get(i)).kind == 4 && (item.typeId >= 44 && item.typeId <= 79 || item.typeId >= 362 && item.typeId <= 367))
+				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.count);
 		}
 
 	}
@@ -2311,8 +2312,8 @@ private boolean needsPotion(byte kind)
 	public static void updateChestInventory() {
 		for(int i = 0; i < vecChest.size(); i++) {
 			Item item;
-			if((item = (Item)vecChest.get(i)).category == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367))
-				Camera2.getInstance().sendItem((byte)2, item.itemId, item.category, item.count);
+			if((item = (Item)vecChest.get(i)).kind == 4 && (item.typeId >= 44 && item.typeId <= 79 || item.typeId >= 362 && item.typeId <= 367))
+				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.count);
 		}
 
 	}
@@ -2340,6 +2341,55 @@ private boolean needsPotion(byte kind)
 		if(paused)
 			frame = 0;
 		currentFrame = frames[frame];
+	}
+
+	/**
+	 * A skill the player used has run: its cooldown starts for its delay, shortened by the
+	 * cooldown bonus like every cast cooldown.
+	 */
+	public static void queueMove(int cooldownId, int skillId, int delay, byte group) {
+		setStat(cooldownId, delay, false, group);
+	}
+
+	/**
+	 * Walking through a gate (gateState 1 in, 3 out) ends where the path to the gate ends: inside
+	 * the player waits (2) for the new map, outside it plays on (0).
+	 */
+	public final void updateGate() {
+		if(path == null && MathUtil.abs(x - destX) <= speed && MathUtil.abs(y - destY) <= speed) {
+			dx = 0;
+			dy = 0;
+			gateState = gateState == 3 ? 0 : 2;
+		}
+	}
+
+	/** Recovery each tick: the stun and its flash run out, and a player who stopped stands. */
+	public final void updateRegen() {
+		if(stunTimer > 0)
+			stunTimer--;
+		if(stunFlash > 0)
+			stunFlash--;
+		if(state == 1 && dx == 0 && dy == 0 && path == null)
+			state = 0;
+	}
+
+	/** Keeps the player on the map (inside its width and height in tiles). */
+	public final void clampPosition() {
+		int right = GameScreen.tileMap.width * GameState.tileSize;
+		int bottom = GameScreen.tileMap.height * GameState.tileSize;
+		if(right > 0 && x > right)
+			x = right;
+		if(bottom > 0 && y > bottom)
+			y = bottom;
+		if(x < 0)
+			x = 0;
+		if(y < 0)
+			y = 0;
+	}
+
+	/** The drawing order key follows the feet. */
+	public final void updateDepth() {
+		sortY = y + depth;
 	}
 
 	public final void updateCooldown() {
@@ -2374,12 +2424,12 @@ private boolean needsPotion(byte kind)
 		// marked expired.
 		for(int i = 0; i < buffs.size(); i++) {
 			BuffEffect existing;
-			if((existing = (BuffEffect)buffs.get(i)).id == buff.effectType) {
+			if((existing = (BuffEffect)buffs.get(i)).effectType == buff.effectType) {
 				buffs.remove(i);
 				short buffId = buff.effectType;
 				for(int j = 0; j < Chat.buffIcons.size(); j++) {
 					Item icon;
-					if((icon = (Item)Chat.buffIcons.get(j)).category == 9 && icon.itemId == buffId)
+					if((icon = (Item)Chat.buffIcons.get(j)).kind == 9 && icon.typeId == buffId)
 						icon.expired = true;
 				}
 				i--;
@@ -2390,7 +2440,7 @@ private boolean needsPotion(byte kind)
 		Item icon;
 		Chat.addBuffIcon(icon = new BuffItem(buff.iconId, buff.effectType, 1000));
 		// The buff icon's cooldown uses the exact duration and bypasses the cooldown bonus.
-		setStat(icon.cooldownId, buff.startTime, true, (byte)0);
+		setStat(icon.shortA, buff.startTime, true, (byte)0);
 	}
 
 	/**

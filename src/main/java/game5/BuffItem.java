@@ -1,0 +1,18 @@
+package game5;
+
+/**
+ * The icon of a buff on the HUD (Chat.buffIcons): an item of category 9 whose type is the buff
+ * id and whose cooldown, kept under cooldownBase + id, runs for the buff's duration.
+ */
+public final class BuffItem extends Item {
+
+    public BuffItem(short iconId, short buffId, int cooldownBase) {
+        super((byte) 9, iconId, buffId);
+        this.shortA = (short) (cooldownBase + buffId);
+    }
+
+    /** The buff's icon among the server images by its own id (ids below 1000, bank 0). */
+    public final SlotLayout findSprite() {
+        return AssetLoader.load(this.iconId, (short) 0);
+    }
+}
