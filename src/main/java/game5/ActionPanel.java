@@ -370,7 +370,7 @@ public final class ActionPanel extends Scene {
                 final Item item4 = (Item) items.get(l);
                 if (item4.posX == 0 && item4.minValue == 0) {
                     item4.effects.clear();
-                    if (item4.typeId == GameState.activeTypeId) {
+                    if (item4.typeId == Player2.activeTypeId) {
                         item4.addLine(Strings.statusActiveText, (byte) 4);
                         item4.level = 4;
                         item4.isSingle = true;

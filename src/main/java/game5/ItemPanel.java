@@ -353,7 +353,7 @@ public final class ItemPanel extends Labels
             Labels.cacheD.draw(g, Fonts.numberFont, tagX, tagY + lineHeight2 * 3, 0);
         }
         PacketHandler2.iconSheet.drawFrame(5, tagX - 8, tagY + 5 + (lineHeight2 << 2), 0, 3, g);
-        Fonts.bodyFont.drawText(g, (new StringBuffer()).append(GameScreen2.gameData.playerName).toString(), tagX, tagY + (lineHeight2 << 2), 0);
+        Fonts.bodyFont.drawText(g, (new StringBuffer()).append(GameScreen2.gameData.gold).toString(), tagX, tagY + (lineHeight2 << 2), 0);
         for(int i = 0; i < slotCount; i++)
         {
             // Only the eight grid slots get a frame. Slots 8 and 9 draw just their item or the
