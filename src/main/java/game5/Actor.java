@@ -226,6 +226,7 @@ public class Actor {
     public int idleFrames;
     public int fadeTicks;
     public InventoryItem effectInfo;
+    public Actor controller;
     public static int[][] wanderTargets;
     public static ScaledImage groundShadow = ScaledImage.loadResource("/interface/groundShadow.png");
 
@@ -548,6 +549,14 @@ public class Actor {
         }
     }
 
+    /**
+     * Sets the movement mode (0 free; CombatUnit's boarding modes 1-4); BossStage switches the
+     * actor steering a caster (controller) to 1 while the caster is out of sight and back to 0.
+     */
+    public void setMode(byte mode) {
+        this.mode = mode;
+    }
+
     /** Counts the ticks the actor has spent in its state; a new state counts from 0. */
     public void updateState() {
         if (this.state != this.lastState) {
@@ -748,6 +757,22 @@ public class Actor {
         int height = ScaledImage.getTileHeight(image.template.image);
         int offsetX = flip == 2 ? -part[i + 1] - width : part[i + 1];
         g.drawRegion(image.template, 0, 0, width, height, flip, x + offsetX, y + part[i + 2], 20);
+    }
+
+    /**
+     * Measures the figure: figureHeight is how far its highest part (of legs, body, head, hat)
+     * reaches above the feet, 52 when its parts are not known yet.
+     */
+    public void refreshFigure() {
+        int top = 0;
+        short[] ids = {this.legPart, this.bodyPart, this.headPart, this.hatPart};
+        for (int i = 0; i < ids.length; i++) {
+            short[] part;
+            if (ids[i] >= 0 && (part = (short[]) CharPartTable.parts.get(String.valueOf(ids[i]))) != null && part.length >= 3 && -part[2] > top) {
+                top = -part[2];
+            }
+        }
+        this.figureHeight = top > 0 ? top : 52;
     }
 
     /** A small standing figure from its head, body and legs parts (roster rows, NPC icons). */

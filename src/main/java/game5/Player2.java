@@ -22,6 +22,8 @@ public final class Player2 extends CombatUnit {
 
 	public boolean showingProgress;
 	public int progress;
+	public int statPoints;
+	public int skillPoints;
 
 	public Cache itemMap = new Cache();
 
