@@ -10,7 +10,8 @@ public class Actor {
     public int y;
     public int dx;
     public int dy;
-    public int speed;
+    public int speed = 4;
+    public int verticalSpeed = 3;
     public int width;
     public int height;
     public int heightOffset;
@@ -177,7 +178,6 @@ public class Actor {
     public int pkPoints;
     public int pendingRequest;
     public int zoneFlag;
-    public int verticalSpeed;
     public int frozenDirection;
     public int drawLift;
     public int currentFrame;
@@ -316,9 +316,13 @@ public class Actor {
             return;
         }
         ItemInfo command = this.messageHandler.command;
-        if (this.castTicks == 0 && command.effectId != 9999) {
-            GameScreen2.addSkillEffect(command, this, this.messageHandler.targets);
+        if (this.castTicks == 0) {
+            this.frames = AnimSet.character[2];
+            if (command.effectId != 9999) {
+                GameScreen2.addSkillEffect(command, this, this.messageHandler.targets);
+            }
         }
+        this.currentFrame = this.frames[this.castTicks < this.frames.length ? this.castTicks : this.frames.length - 1];
         this.castTicks++;
         int length = command.effectId == 9999 ? 200 : command.delay / 50;
         if (length < AnimSet.character[2].length) {
@@ -534,19 +538,13 @@ public class Actor {
         }
     }
 
-    /**
-     * The sprite-sheet form starts on its idle row; without a form (no setType) the unit is drawn
-     * and moved as a figure from its parts.
-     */
+    /** A new unit stands where it was placed, on the first frame of standing. */
     public void initState() {
         this.state = 0;
         this.frame = 0;
         this.frames = AnimSet.character[0];
         this.destX = this.x;
         this.destY = this.y;
-        if (this.speed == 0) {
-            this.speed = 4;
-        }
     }
 
     /**

@@ -8,18 +8,15 @@ public class ItemInfo {
     public short animation;
     public int mode;
     public int kind;
-    public int category;
     public int subtype;
     public int chainType;
     public int layer;
     public int level;
-    public int index;
     public int range;
     public int damage;
     public int mpCost;
     public int cost;
     public int delay;
-    public int duration;
     public int speed;
     public int x;
     public int y;

@@ -694,28 +694,28 @@ public final class Player2 extends CombatUnit {
 							int allowed;
                             if(drop.kind == 4)
 								if(item.subKind == 5)
-									allowed = ItemPanel2.pickupFilters[2] == 0 ? 1 : 0;
+									allowed = ItemPanel2.selected[2] == 0 ? 1 : 0;
 								else
-								if(ItemPanel2.pickupFilters[1] == 3)
+								if(ItemPanel2.selected[1] == 3)
 									allowed = 0;
 								else
-								if(ItemPanel2.pickupFilters[1] == 0)
+								if(ItemPanel2.selected[1] == 0)
 									allowed = 1;
 								else
-								if(item.subKind == 4 && ItemPanel2.pickupFilters[1] == 2)
+								if(item.subKind == 4 && ItemPanel2.selected[1] == 2)
 									allowed = 1;
 								else
-								if(item.subKind == 6 && ItemPanel2.pickupFilters[1] == 1)
+								if(item.subKind == 6 && ItemPanel2.selected[1] == 1)
 									allowed = 1;
 								else
 									allowed = 0;
 							else
-							if(item.kind == 3 && !overloaded && ItemPanel2.pickupFilters[0] != 3)
+							if(item.kind == 3 && !overloaded && ItemPanel2.selected[0] != 3)
 							{
-								if(ItemPanel2.pickupFilters[0] == 0)
+								if(ItemPanel2.selected[0] == 0)
 									allowed = 1;
 								else
-								if(item.subKind > ItemPanel2.pickupFilters[0])
+								if(item.subKind > ItemPanel2.selected[0])
 									allowed = 1;
 								else
 									allowed = 0;
