@@ -70,6 +70,13 @@ public final class Fallback {
         PacketHandler2.tabSheet = ScaledImage.loadResource("/interface/tabSheet.png");
         PacketHandler2.targetMarker = ScaledImage.loadResource("/interface/targetMarker.png");
         PacketHandler2.titleImage = ScaledImage.loadResource("/interface/titleImage.png");
+        PacketHandler2.badgeSheet = ScaledImage.loadResource("/interface/badgeSheet.png");
+        PacketHandler2.dividerIcon = ScaledImage.loadResource("/interface/dividerIcon.png");
+        PacketHandler2.gemSlotImage = ScaledImage.loadResource("/interface/gemSlotImage.png");
+        PacketHandler2.dialogParts = new ScaledImage[18];
+        for (int i = 13; i < PacketHandler2.dialogParts.length; i++) {
+            PacketHandler2.dialogParts[i] = ScaledImage.loadResource(new StringBuffer("/interface/dialogParts").append(i).append(".png").toString());
+        }
         PacketHandler2.cornerFrames = new ScaledImage[4];
         for (int i = 0; i < PacketHandler2.cornerFrames.length; i++) {
             PacketHandler2.cornerFrames[i] = ScaledImage.loadResource(new StringBuffer("/interface/cornerFrames").append(i).append(".png").toString());
@@ -82,6 +89,12 @@ public final class Fallback {
         PacketHandler2.iconLeft = ScaledImage.loadResource("/interface/iconLeft.png");
         PacketHandler2.iconTitle = ScaledImage.loadResource("/interface/iconTitle.png");
         PacketHandler2.iconRight = ScaledImage.loadResource("/interface/iconRight.png");
+    }
+
+    /** Loads the minigame's key-slot strip and its check mark when its scene starts. */
+    public static void refresh() {
+        PacketHandler2.slotFrame = ScaledImage.loadResource("/interface/slotFrame.png");
+        PacketHandler2.slotCheck = ScaledImage.loadResource("/interface/slotCheck.png");
     }
 
     /** A vertical strip of frames of the given size. */

@@ -48,6 +48,7 @@ public final class Fonts {
     public static Fonts smallFont;
     public static Fonts fontSmall;
     public static Fonts tiny;
+    public static Fonts detail;
     public static Fonts footerFont;
     public static Fonts timerFont;
     public static Fonts logFont;
@@ -101,7 +102,7 @@ public final class Fonts {
         menu = menuFont = measureFont = wrapFont = fontWrap = dialogFont = chatFont = choiceFont = plainWhite;
         nameFont = boldWhite;
         value = valueFont = valFont = numberFont = green;
-        small = smallFont = fontSmall = tiny = footerFont = timerFont = logFont = smallWhite;
+        small = smallFont = fontSmall = tiny = detail = footerFont = timerFont = logFont = smallWhite;
         hintFont = info = grey;
         bold = boldFont = fontBold = boldWhite;
         title = titleFont = fontTitle = heading = headerFont = titleYellow;

@@ -254,18 +254,18 @@ public class Labels extends PacketHandler2 {
             final int n17 = (item2.extraRows - 1) * 22 / 2;
             for (int i = 0; i < item2.extraRows; ++i) {
                 // The last flagL slots use the second frame, the 20-pixel-high region at y 20 of
-                // slotFrame.
+                // gemSlotImage.
                 if (i >= item2.extraRows - item2.auxFlag) {
-                    painter.drawRegion(slotFrame, 0, 20, 20, 20, 0, n + n6 / 2 + i * 22 - n17, n15 + 10, 3);
+                    painter.drawRegion(gemSlotImage, 0, 20, 20, 20, 0, n + n6 / 2 + i * 22 - n17, n15 + 10, 3);
                 }
                 else {
-                    painter.drawRegion(slotFrame, 0, 0, 20, 20, 0, n + n6 / 2 + i * 22 - n17, n15 + 10, 3);
+                    painter.drawRegion(gemSlotImage, 0, 0, 20, 20, 0, n + n6 / 2 + i * 22 - n17, n15 + 10, 3);
                 }
                 // badgeIds may be shorter than extraRows; the extra slots show only their frame.
                 if (item2.badgeIds != null && i <= item2.badgeIds.length - 1) {
-                    final Item2 lookup = Item2.lookup(item2.badgeIds[i]);
-                    if (lookup.visible) {
-                        lookup.draw(painter, n + n6 / 2 + i * 22 - n17, n15 + 10, 20);
+                    final ItemTemplate lookup = ItemTemplate.lookup(item2.badgeIds[i]);
+                    if (lookup.isVisible) {
+                        lookup.drawIcon(painter, n + n6 / 2 + i * 22 - n17, n15 + 10, 20);
                     }
                 }
             }
@@ -360,7 +360,7 @@ public class Labels extends PacketHandler2 {
     }
 
     public static void drawSidePanel(final Painter painter, final int n, final boolean b, final byte b2) {
-        if (GameScreen.compactLayout && Scene.platform.platformId != 118) {
+        if (GameScreen.compactLayout && (Scene.current == null || Scene.current.type != 118)) {
             Chat.draw(painter, Screen.halfWidth - 160, 3 + GameScreen2.focusCountdown);
         }
         else {

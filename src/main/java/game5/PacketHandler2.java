@@ -13,6 +13,11 @@ public class PacketHandler2 {
     public MenuItem leftButton;
     public MenuItem centerButton;
     public MenuItem rightButton;
+    // The key soft keys: set by screens only on phones without pointer events. The keys run
+    // these first; the buttons above are drawn and tapped.
+    public MenuItem leftSoftKey;
+    public MenuItem centerSoftKey;
+    public MenuItem rightSoftKey;
     // The item that has the focus when the screen opens.
     public MenuItem initialFocus;
     // The item that has the focus now.
@@ -45,6 +50,11 @@ public class PacketHandler2 {
     public static ScaledImage cachedImage;
     public static ScaledImage mapImage;
     public static ScaledImage mapOverlay;
+    // The character list's row border (frame 0 plain, 1 selected).
+    public static TileImage borderSprite;
+    // The axe minigame's key-slot strip (left end, middle, right end) and its check mark: Fallback.refresh.
+    public static ScaledImage slotFrame;
+    public static ScaledImage slotCheck;
 
     // Loaded by Fallback.init; iconLeft, iconTitle and iconRight by Fallback.handleMissing.
     public static TileImage badgeSprite;
@@ -113,7 +123,13 @@ public class PacketHandler2 {
     public static ScaledImage tabSheet;
     public static ScaledImage targetMarker;
     public static ScaledImage titleImage;
+    // Bound badges (five 15x15 stacked), the gem sockets' header and the socket (empty, locked).
+    public static ScaledImage badgeSheet;
+    public static ScaledImage dividerIcon;
+    public static ScaledImage gemSlotImage;
     public static ScaledImage[] cornerFrames;
+    // The item action menu's frame parts; the menu draws 13 to 17.
+    public static ScaledImage[] dialogParts;
     public static ScaledImage[] images;
 
     /** Loads the images of the spinning wheel. */
@@ -136,18 +152,26 @@ public class PacketHandler2 {
 
     /** Per-frame keys and touches: a soft key's key or a tap on it runs its command. */
     public void handleInput() {
-        if (this.leftButton != null && GameScreen.keyPressed[12]) {
+        MenuItem left = softKey(this.leftSoftKey, this.leftButton);
+        MenuItem right = softKey(this.rightSoftKey, this.rightButton);
+        MenuItem center = softKey(this.centerSoftKey, this.centerButton);
+        if (left != null && GameScreen.keyPressed[12]) {
             GameScreen.clearPressedKeys();
-            this.leftButton.activate();
-        } else if (this.rightButton != null && GameScreen.keyPressed[13]) {
+            left.activate();
+        } else if (right != null && GameScreen.keyPressed[13]) {
             GameScreen.clearPressedKeys();
-            this.rightButton.activate();
-        } else if (this.centerButton != null && GameScreen.keyPressed[5]) {
+            right.activate();
+        } else if (center != null && GameScreen.keyPressed[5]) {
             GameScreen.clearPressedKeys();
-            this.centerButton.activate();
+            center.activate();
         }
         handleTouch();
         tick();
+    }
+
+    /** The key soft key of a corner when the screen set one, else its button. */
+    private static MenuItem softKey(MenuItem key, MenuItem button) {
+        return key != null ? key : button;
     }
 
     /** A tap on a soft key: on its own place when it has one, else on its corner of the bar. */
@@ -177,15 +201,23 @@ public class PacketHandler2 {
 
     /** Draws the soft keys; one placed by its screen is drawn at its own place. */
     public void paint(Painter g) {
+        paintForeground(g);
+    }
+
+    /** The soft keys over the screen; screens that paint themselves call it last. */
+    public void paintForeground(Painter g) {
         int y = Screen.screenHeight - GameScreen.panelMargin / 2;
-        if (this.leftButton != null) {
-            this.leftButton.render(g, GameScreen.rowHeight, y);
+        MenuItem left = softKey(this.leftSoftKey, this.leftButton);
+        MenuItem center = softKey(this.centerSoftKey, this.centerButton);
+        MenuItem right = softKey(this.rightSoftKey, this.rightButton);
+        if (left != null) {
+            left.render(g, GameScreen.rowHeight, y);
         }
-        if (this.centerButton != null) {
-            this.centerButton.render(g, Screen.halfWidth, y);
+        if (center != null) {
+            center.render(g, Screen.halfWidth, y);
         }
-        if (this.rightButton != null) {
-            this.rightButton.render(g, Screen.screenWidth - GameScreen.rowHeight, y);
+        if (right != null) {
+            right.render(g, Screen.screenWidth - GameScreen.rowHeight, y);
         }
     }
 
@@ -206,6 +238,9 @@ public class PacketHandler2 {
         this.leftButton = null;
         this.centerButton = null;
         this.rightButton = null;
+        this.leftSoftKey = null;
+        this.centerSoftKey = null;
+        this.rightSoftKey = null;
     }
 
     // --- soft keys ---
@@ -526,6 +561,12 @@ public class PacketHandler2 {
 
     public static void fillPanel(Painter g, int x, int y, int w, int h) {
         fillPanel(g, x, y, w, h, 0);
+    }
+
+    /** The dark backdrop with a frame size wide across its middle (the whole width when size is w). */
+    public static void drawBackdrop(Painter g, int x, int y, int w, int h, int size) {
+        fillBackdrop(g, x, y, w, h);
+        drawFrame(g, x + (w - size) / 2, y, size, h, frameColor);
     }
 
     /** The dark backdrop behind a dialog. */

@@ -36,10 +36,9 @@ public final class Painter {
         graphics.drawRegion(image.image, paramx_srcInt, paramy_srcInt, paramwidthInt, paramheightInt, paramtransformInt, paramx_destInt, paramy_destInt, paramanchor);
     }
 
-    // The anchor argument is ignored; text is always drawn with anchor 2.
+    // The anchor argument is ignored; text is drawn centred on x, from y down.
     public final void drawText(String text, int x, int y, int anchor) {
-        // Anchor 2 is passed to Graphics.drawString for every call.
-        graphics.drawString(text, x, y, 2);
+        graphics.drawString(text, x, y, Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void fillRect(int paramxInt, int paramyInt, int paramwidthInt, int paramheightInt) {

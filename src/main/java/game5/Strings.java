@@ -66,6 +66,7 @@ public final class Strings {
     public static String[] levelNames;
     public static String[] names;
     public static String[] titles;
+    public static String[] rarityNames;
     public static String P;
     public static String Y;
     public static String aA;
@@ -311,6 +312,7 @@ public final class Strings {
     public static String declinedText;
     public static String decorate;
     public static String decreasePb;
+    public static String defaultRarity;
     public static String defaultText;
     public static String defaultTitle;
     public static String defenseLabel;
@@ -511,6 +513,7 @@ public final class Strings {
     public static String labelBack;
     public static String labelBonusPrefix;
     public static String labelCancel;
+    public static String labelCapacity;
     public static String labelClose;
     public static String labelConfirm;
     public static String labelConfirmAlt;
@@ -518,6 +521,7 @@ public final class Strings {
     public static String labelExit;
     public static String labelHelp;
     public static String labelHistory;
+    public static String labelMax;
     public static String labelNextPage;
     public static String labelNo;
     public static String labelOffer;
@@ -525,16 +529,22 @@ public final class Strings {
     public static String labelPending;
     public static String labelPrevPage;
     public static String labelPrice;
+    public static String labelQty;
     public static String labelQuantity;
     public static String labelRatePrefix;
     public static String labelRemove;
     public static String labelSell;
     public static String labelSend;
+    public static String labelSeparator;
     public static String labelShop;
+    public static String labelSlot;
     public static String labelTakeBack;
     public static String labelTitleEnhance;
     public static String labelTitleMerge;
     public static String labelTitleReroll;
+    public static String labelType;
+    public static String labelType3;
+    public static String labelType1;
     public static String labelUse;
     public static String lastPage;
     public static String lastPageMessage;
@@ -617,7 +627,10 @@ public final class Strings {
     public static String mpCost;
     public static String msgAway;
     public static String msgBack;
+    public static String msgCannotUse;
+    public static String msgConfirm;
     public static String msgNoItem;
+    public static String msgNotEnough;
     public static String multiTargetRange;
     public static String musicDefaultText;
     public static String musicLabel;
@@ -917,6 +930,7 @@ public final class Strings {
     public static String styleText;
     public static String subSuffix;
     public static String subtypeLabel;
+    public static String suffixMark;
     public static String superBoss;
     public static String superHairBonus;
     public static String superRank;
@@ -946,6 +960,8 @@ public final class Strings {
     public static String teamInternalPoints;
     public static String teleport;
     public static String tertiaryLabel;
+    public static String textSlotEmpty;
+    public static String textEmpty;
     public static String themeSong;
     public static String thirdLabel;
     public static String thirdTabLabel;
@@ -956,6 +972,8 @@ public final class Strings {
     public static String timeRemains;
     public static String timeUpText;
     public static String titleActions;
+    public static String titleItems;
+    public static String titleCount;
     public static String titleKey;
     public static String titleLabel;
     public static String titleMode1;
@@ -1119,6 +1137,7 @@ public final class Strings {
         levelNames = new String[]{"I", "II", "III", "IV", "V"};
         names = new String[0];
         titles = new String[]{"Busy", "Trading", "Looking for party"};
+        rarityNames = new String[]{"Common", "Uncommon", "Rare", "Epic", "Legendary"};
         P = "Please wait...";
         Y = "Use";
         aA = "Cancel";
@@ -1364,6 +1383,7 @@ public final class Strings {
         declinedText = "Declined.";
         decorate = "Decorate";
         decreasePb = "Decrease PB: ";
+        defaultRarity = "Unknown grade";
         defaultText = "Default";
         defaultTitle = "Item";
         defenseLabel = "Defense";
@@ -1564,6 +1584,7 @@ public final class Strings {
         labelBack = "Back";
         labelBonusPrefix = "Bonus: ";
         labelCancel = "Cancel";
+        labelCapacity = "Capacity";
         labelClose = "Close";
         labelConfirm = "Confirm";
         labelConfirmAlt = "Confirm alt";
@@ -1571,6 +1592,7 @@ public final class Strings {
         labelExit = "Exit";
         labelHelp = "Help";
         labelHistory = "History";
+        labelMax = "Max";
         labelNextPage = "Next page";
         labelNo = "No";
         labelOffer = "Offer";
@@ -1578,16 +1600,22 @@ public final class Strings {
         labelPending = "Pending";
         labelPrevPage = "Prev page";
         labelPrice = "Price";
+        labelQty = "Qty";
         labelQuantity = "Quantity";
         labelRatePrefix = "Rate: ";
         labelRemove = "Remove";
         labelSell = "Sell";
         labelSend = "Send";
+        labelSeparator = "----------";
         labelShop = "Shop";
+        labelSlot = "Slot";
         labelTakeBack = "Take back";
         labelTitleEnhance = "Enhance";
         labelTitleMerge = "Merge";
         labelTitleReroll = "Reroll";
+        labelType = "Other";
+        labelType3 = "Equipment";
+        labelType1 = "Consumable";
         labelUse = "Use";
         lastPage = "You are on the last page.";
         lastPageMessage = "This is the last page.";
@@ -1670,7 +1698,10 @@ public final class Strings {
         mpCost = "MP Cost";
         msgAway = "Away";
         msgBack = "Back";
+        msgCannotUse = "This item cannot be used here.";
+        msgConfirm = "Use this item?";
         msgNoItem = "No item.";
+        msgNotEnough = "This slot is already full.";
         multiTargetRange = "Multi Target Range";
         musicDefaultText = "Music default";
         musicLabel = "Music";
@@ -1970,6 +2001,7 @@ public final class Strings {
         styleText = "Style";
         subSuffix = " (sub)";
         subtypeLabel = "Subtype";
+        suffixMark = " (Max)";
         superBoss = "Super Boss";
         superHairBonus = "Increase 1 of 3:\n +5% HP\n +3% Evade\n +20 Heal HP\n(chat 'super' to change hair)";
         superRank = "Super Rank";
@@ -1999,6 +2031,8 @@ public final class Strings {
         teamInternalPoints = "Team Internal Points";
         teleport = "Teleport";
         tertiaryLabel = "Tertiary";
+        textSlotEmpty = "No item in this slot";
+        textEmpty = "Empty";
         themeSong = "Theme song";
         thirdLabel = "Third";
         thirdTabLabel = "Tab 3";
@@ -2009,6 +2043,8 @@ public final class Strings {
         timeRemains = "Time remains";
         timeUpText = "Time is up!";
         titleActions = "Title actions";
+        titleItems = "Items";
+        titleCount = "Amount";
         titleKey = "System";
         titleLabel = "Title: ";
         titleMode1 = "Enhance";
