@@ -195,7 +195,7 @@ public final class PacketHandler extends PacketHandler2 {
 	public static void onCmdMinus4(Packet packet) {
 		try {
 			ScreenRouter.start(GameScreen.loginScreen.primaryField.getId(), GameScreen.loginScreen.secondaryField.getId());
-			GameList.store.clear();
+			ObjectList.store.clear();
 			byte count = packet.getInput().readByte();
 			
 			for (int i = 0; i < count; i++) {
@@ -238,14 +238,14 @@ public final class PacketHandler extends PacketHandler2 {
 					actor.ownerId = packet.getInput().readInt();
 				}
 				
-				GameList.store.add(actor);
+				ObjectList.store.add(actor);
 			}
 			
 			// An empty list opens character creation instead of the selection list.
 			if (count == 0) {
 				CreateCharScreen.getInstance().openFrom(GameScreen.loginScreen);
 			} else {
-				GameList.getInstance().open();
+				ObjectList.getInstance().open();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -437,7 +437,7 @@ public final class PacketHandler extends PacketHandler2 {
 				} else if (GameState.gameMode == 8) {
 					Hunt.stopAll();
 				} else if (GameState.gameMode == 12) {
-					AxeTrapLevel.reset();
+					AxeTrap.reset();
 				}
 			}
 			
@@ -516,25 +516,25 @@ public final class PacketHandler extends PacketHandler2 {
 	}
 	
 	public static void buildLayout(boolean isEventMode) {
-		GameTimer.init((byte)0);
+		GameTimer.setState((byte)0);
 		GameScreen.session.overlayData = null;
 		Screen2.camera.x = 0;
 		Screen2.camera.y = 0;
 		GameTimer.startX = Screen.width / 3;
 		if (isEventMode) {
 			GameTimer.reversed = true;
-			GameTimer.groundY = Screen.height / 5 * 3;
-			GameTimer.speed = 8;
+			GameTimer.baseY = Screen.height / 5 * 3;
+			GameTimer.scrollSpeed = 8;
 			GameScreen2.gameData.x = 0;
-			GameScreen2.gameData.y = GameTimer.groundY + 20;
+			GameScreen2.gameData.y = GameTimer.baseY + 20;
 		} else {
 			GameTimer.reversed = false;
 			// This is four fifths of the height, for example 400 when the height is 500. Event
 			// mode uses three fifths and starts at x 0, 20 pixels lower.
-			GameTimer.groundY = Screen.height / 5 << 2;
-			GameTimer.speed = 6;
+			GameTimer.baseY = Screen.height / 5 << 2;
+			GameTimer.scrollSpeed = 6;
 			GameScreen2.gameData.x = GameTimer.startX;
-			GameScreen2.gameData.y = GameTimer.groundY;
+			GameScreen2.gameData.y = GameTimer.baseY;
 		}
 		GameScreen2.gameData.facing = 2;
 		GameScreen2.gameData.direction = 2;
@@ -546,11 +546,11 @@ public final class PacketHandler extends PacketHandler2 {
 		Player2.airTime = 0;
 		GameScreen2.gameData.moveState = 2;
 		GameScreen2.gameData.lastMoveState = 2;
-		GameTimer.offset = 0;
-		GameTimer.horizonY = GameTimer.groundY - 40;
+		GameTimer.scrollX = 0;
+		GameTimer.horizonY = GameTimer.baseY - 40;
 		GameTimer.edgeTiles.clear();
 		GameTimer.fillTiles.clear();
-		GameTimer.props.clear();
+		GameTimer.obstacles.clear();
 		GameTimer.pickups.clear();
 		GameTimer.effects.clear();
 		// Edge tiles are 24 pixels apart, with four extra columns beyond the screen width.
@@ -596,13 +596,13 @@ public final class PacketHandler extends PacketHandler2 {
 			if (!GameSession.ready) return;
 			while (packet.getInput().available() > 0) {
 				byte type = packet.getInput().readByte();
-				short targetId = packet.getInput().readShort();
 				short x = packet.getInput().readShort();
 				short y = packet.getInput().readShort();
+				short id = packet.getInput().readShort();
 				// Once more than 50 moves are queued, further entries are skipped. Their fields
 				// are still read so the stream stays aligned for the next record.
 				if (GameScreen2.movingObjects.size() > 50) continue;
-				Projectile projectile = new Projectile(type, targetId, x, y);
+				EffectData projectile = new EffectData(type, x, y, id);
 				GameScreen2.movingObjects.add(projectile);
 			}
 		} catch (Exception ex) {
@@ -618,7 +618,7 @@ public final class PacketHandler extends PacketHandler2 {
 			byte[] data = new byte[packet.getInput().available()];
 			packet.getInput().read(data);
 			if (Debug.isEnabled()) {
-				Logger.sink.log(new PacketLog(packetId, data));
+				GameScreen.clock.post(new PacketLog(packetId, data));
 			}
 			ScaledImage reader = ScaledImage.fromBytes(data);
 			short id = packetId;
@@ -689,7 +689,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             if (Debug.isEnabled()) {
 
-                EventBus.sink.post(new PacketLog(id, buffer));
+                GameScreen.clock.post(new PacketLog(id, buffer));
 
             }
 
@@ -3934,13 +3934,13 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			}
 			// The flag is set when at least one category 0 or 2 quest remains.
-			ClientFlags.questAvailable = false;
+			UiState.questAvailable = false;
 			for (int i = 0; i < Player2.vecQuest.size(); ++i) {
 				final RewardInfo quest;
 				if ((quest =
 						(RewardInfo) Player2.vecQuest.get(i)).category == 0
 						|| quest.category == 2) {
-					ClientFlags.questAvailable = true;
+					UiState.questAvailable = true;
 					break;
 				}
 			}
@@ -4521,13 +4521,13 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				Player2.chatList = list;
 				Camera.active = true;
-				Camera.getInstance().list = Player2.chatList;
-				Camera.getInstance().refresh();
+				Camera.getInstance().items = Player2.chatList;
+				Camera.getInstance().refreshSelection();
 				// The camera follows the player only when the warned flag was not set, and the
 				// flag is cleared after each full list.
 				if (!SpamFilterPanel.warned)
 				{
-					Camera.getInstance().open(GameScreen.gameScreen);
+					Camera.getInstance().enter(GameScreen.gameScreen);
 				}
 				SpamFilterPanel.warned = false;
 				return;				
@@ -5254,7 +5254,7 @@ public final class PacketHandler extends PacketHandler2 {
 			final String name = reader.getInput().readUTF();
 			final byte[] data = new byte[reader.getInput().available()];
 			reader.getInput().read(data);
-			EventBus.instance.post(new PacketLog(name, data));
+			GameScreen.clock.post(new PacketLog(name, data));
 
 		} catch (Exception ex) {
 		}
@@ -5506,7 +5506,7 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			DetailPanel.addLine(Strings.reconnectTitle);
 			DetailPanel.mode = 3;
-			DetailPanel.log = EventBus.instance.getLog();
+			DetailPanel.log = GameScreen.clock.getLog();
 			GameScreen.loginScreen.reset();
 			return;
 		} catch (Exception e) {
@@ -6213,7 +6213,7 @@ public final class PacketHandler extends PacketHandler2 {
                         if (MergeWindow.instance == null)
                             MergeWindow.instance = new MergeWindow();
                         MergeWindow.instance.setItems(text, items);
-                        MergeWindow.instance.show(GameScreen.gameScreen);
+                        MergeWindow.instance.enter(GameScreen.gameScreen);
                         return;
                     }
                     if (action == 1) {
@@ -6672,7 +6672,7 @@ public final class PacketHandler extends PacketHandler2 {
 	}
 
 	public static void onCmdMinus2() {
-		if (GameList.selectedIndex >= 0) {
+		if (ObjectList.selectedRow >= 0) {
 			Camera2.getInstance().sendAction((byte) 3);
 		}
 		PopupDialog.tickerActive = false;
@@ -7156,7 +7156,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if (GameState.gameMode == 8) {
 					Hunt.setState(((byte) 3));
 				} else if (GameState.gameMode == 12) {
-					AxeTrapLevel.setState(((byte) 3));
+					AxeTrap.setState(((byte) 3));
 				}
 			} else if (subType == 4) {
 				slots = null;
@@ -8122,7 +8122,7 @@ public final class PacketHandler extends PacketHandler2 {
 				} else if (GameState.sceneType == 8) {
 					Hunt.start();
 				} else if (GameState.sceneType == 12) {
-					AxeTrapLevel.start();
+					AxeTrap.reset();
 				}
 			}
 			GameSession.skyColor = mapData.skyColor;
@@ -8215,19 +8215,19 @@ public final class PacketHandler extends PacketHandler2 {
 							packet.getInput().readByte());
 					elements.add(entry);
 				}
-				ShopDialog shopDialog;
+				Dialog shopDialog;
 				GameScreen.setActivePanel(shopDialog = GameScreen
 						.createDialog(title, elements));
 			} else if (action == 1) {
 				byte entryIndex = packet.getInput().readByte();
 				// An update for an index outside the open list is ignored; its state byte stays
 				// unread, which is harmless since nothing more is read.
-				if (ShopDialog.entries == null || entryIndex < 0
-						|| entryIndex >= ShopDialog.entries.size()) {
+				if (Dialog.entries == null || entryIndex < 0
+						|| entryIndex >= Dialog.entries.size()) {
 					return;
 				}
 				ItemEntry updatedEntry;
-				(updatedEntry = (ItemEntry) ShopDialog.entries
+				(updatedEntry = (ItemEntry) Dialog.entries
 						.get(entryIndex)).state = packet.getInput().readByte();
 			}
 		} catch (Exception e) {
@@ -8260,7 +8260,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				element.action = packet.getInput().readByte();
 				listElements.add(element);
-				MenuDialog widget;
+				ItemPopup widget;
 				GameScreen.setActivePanel(widget = GameScreen
 						.createItemPopup(listElements));
 			}
@@ -9255,7 +9255,7 @@ public final class PacketHandler extends PacketHandler2 {
                 GameScreen2.createEffect((short) 143, effectType, caster.x, caster.y - 50, (byte) 0, caster);
 
                 if (caster == GameScreen2.gameData) {
-                    Npc bubble = new Npc((short) (effectType + 400), effectType, 1500);
+                    BuffItem bubble = new BuffItem((short) (effectType + 400), effectType, 1500);
                     Chat.addIcon(bubble);
                     Player2.setTimer(bubble.iconId, duration * 1000, true, (byte) 0);
                 }
@@ -9349,7 +9349,7 @@ public final class PacketHandler extends PacketHandler2 {
     public static void onCmd58(Packet reader) {
         try {
             if (Chat.buffIcons == null) {
-                Chat.buffIcons = new Npc[20];
+                Chat.buffIcons = new BuffItem[20];
             }
 
             byte type = reader.getInput().readByte();
@@ -9357,7 +9357,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             for (int i = 0; i < Chat.buffIcons.length; i++) {
                 if (Chat.buffIcons[i] == null) {
-                    Chat.buffIcons[i] = new Npc((short) (type + 400), type, 1500);
+                    Chat.buffIcons[i] = new BuffItem((short) (type + 400), type, 1500);
                     Chat.buffIcons[i].value = extraData;
 
                     Item npcItem = Chat.buffIcons[i];
@@ -10131,13 +10131,13 @@ public final class PacketHandler extends PacketHandler2 {
 					_sizes.add(_shopSize);
 				}
 
-				SkillScreen.instance = new SkillScreen(_sizes, _shopName);
-				SkillScreen.instance.show(GameScreen.gameScreen);
+				ItemListPanel2.instance = new ItemListPanel2(_sizes, _shopName);
+				ItemListPanel2.instance.enter(GameScreen.gameScreen);
 			}
 			else if ((_categories & 0xFF) == 2) {
 				byte _itemType1;
 				_itemType1 = packetReader.getInput().readByte();
-				SkillScreen.instance.select(_itemType1);
+				ItemListPanel2.instance.refreshSlot(_itemType1);
 			}
 		}
 		catch (Exception _ex) {
@@ -10179,7 +10179,7 @@ public final class PacketHandler extends PacketHandler2 {
                     new StringBuffer("Read SUDO lvExp = ").append(short6).append(" exp = ").append(short5).toString();
                     advMap.add(new ItemSlot(Strings.expLabel, 0));
                     advMap.add(new ItemSlot(Strings.nameLabel + ": " + short6, 0));
-                    UiState.instance.exp = short5;
+                    TabMenu.instance.exp = short5;
                     byte byte7 = ew1.getInput().readByte();
                     new StringBuffer("Read SUDO sizeAtt = ").append(byte7).toString();
                     // The attribute count is a signed byte, so a count of zero or below adds no
@@ -10191,8 +10191,8 @@ public final class PacketHandler extends PacketHandler2 {
                     }
                     // The list is published and the UI refreshed only after every field has been
                     // read. A read failure partway through leaves the previous menu in place.
-                    UiState.menuItems = advMap;
-                    UiState.instance.refresh();
+                    TabMenu.inventory = advMap;
+                    TabMenu.instance.refresh();
                     GameScreen.chatPanel.openFrom(GameScreen.gameScreen);
                 }
             } else if (sudoType == 2) {
