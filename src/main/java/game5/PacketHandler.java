@@ -1172,14 +1172,14 @@ public final class PacketHandler extends PacketHandler2 {
 
                 case 19: {
                     byte length = packet.getInput().readByte();
-                    ValueTables.firstList = new short[length];
+                    UpgradeScreen.successRates = new short[length];
                     for (int j = 0; j < length; j++) {
-                        ValueTables.firstList[j] = packet.getInput().readShort();
+                        UpgradeScreen.successRates[j] = packet.getInput().readShort();
                     }
                     byte length2 = packet.getInput().readByte();
-                    ValueTables.secondList = new short[length2];
+                    UpgradeScreen.extraRates = new short[length2];
                     for (int j = 0; j < length2; j++) {
-                        ValueTables.secondList[j] = packet.getInput().readShort();
+                        UpgradeScreen.extraRates[j] = packet.getInput().readShort();
                     }
                 }
                 break;
@@ -1476,7 +1476,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             // The two shorts read inside this call come after id and param in the stream; if
             // creation fails, the rest is left unread.
-            if ((unit = CharFactory.create(unitID, packet.getInput().readShort(), packet.getInput().readShort(), param)) == null) {
+            if ((unit = Monster.create(unitID, packet.getInput().readShort(), packet.getInput().readShort(), param)) == null) {
 
                 return;
             }
@@ -1556,8 +1556,8 @@ public final class PacketHandler extends PacketHandler2 {
 		try
 		{
 			final short stopActionActorId = packetReader.getInput().readShort();
-			CharFactory charActor;
-			if ((charActor = (CharFactory) Actor.find(stopActionActorId,
+			Monster charActor;
+			if ((charActor = (Monster) Actor.find(stopActionActorId,
 					(byte) 1)) == null)
 			{
 				return;
@@ -2504,7 +2504,7 @@ public final class PacketHandler extends PacketHandler2 {
 			Chat.flashX = 40;
 			Chat.flashY = 0;
 			} else if(GameScreen.currentScreen == LuckyWheel.instance) {
-			LuckyWheel.instance.addEffect(amount, Labels.menuX - 10, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 1);
+			LuckyWheel.instance.drawLabelWithIcon(amount, Labels.menuX - 10, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 1);
 			}
 		}
  // Only a drop in hp raises a floating number; a rise updates the value silently.
@@ -3406,7 +3406,7 @@ public final class PacketHandler extends PacketHandler2 {
                 GemItem item;
                 (item = new GemItem(category, itemId, amount, false)).iconId = iconId;
                 (Journey.instance = new Journey()).item = item;
-                Journey.instance.show(GameScreen.gameScreen);
+                Journey.instance.enter(GameScreen.gameScreen);
                 return;
             }
 
@@ -3416,14 +3416,14 @@ public final class PacketHandler extends PacketHandler2 {
 
             // Type 1 relies on a Journey created by an earlier type 0 packet.
             Chat.waiting = false;
-            Journey.instance.item.remainingCoins = pr.getInput().readShort();
+            Journey.instance.item.count2 = pr.getInput().readShort();
             short rewardIcon = pr.getInput().readShort();
-            new StringBuffer("xu hanh trinh con lai = ").append(Journey.instance.item.remainingCoins).toString();
+            new StringBuffer("xu hanh trinh con lai = ").append(Journey.instance.item.count2).toString();
             // A reward icon of -1 means no reward, and the reward type byte is then absent from
             // the packet. Both branches reset state to 1 and timer to 0.
             if (rewardIcon == -1) {
                 Journey.instance.hasReward = false;
-                Journey.instance.state = 1;
+                Journey.instance.phase = 1;
                 Journey.instance.timer = 0;
                 return;
             }
@@ -3433,7 +3433,7 @@ public final class PacketHandler extends PacketHandler2 {
             new StringBuffer("potionNhan type ").append(type).append(" icon ").append(rewardIcon).toString();
             Journey.instance.reward = reward;
             Journey.instance.hasReward = true;
-            Journey.instance.state = 1;
+            Journey.instance.phase = 1;
             Journey.instance.timer = 0;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -4834,7 +4834,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (GameScreen.currentScreen == GameScreen.netManager)
 			{
-				NetState.setActive(true);
+				AccountSelectScreen.loadSavedLogin(true);
 			}
 		}
 		catch (Exception e)
@@ -5272,7 +5272,7 @@ public final class PacketHandler extends PacketHandler2 {
 				font = Fonts.highlight;
 			}
 			if (targetKind == 1) {
-				MonsterTable template = CharFactory.findTemplate((int) targetId);
+				MonsterTable template = MonsterTable.find((int) targetId);
 				String text = new StringBuffer(String.valueOf(Strings.monsterHpLabel)).append(" ").append(template.displayName).append(": ").append(current).append("/").append(max).toString();
 				Chat.showText(text, font);
 				return;
@@ -5623,11 +5623,11 @@ public final class PacketHandler extends PacketHandler2 {
 				if (WheelPanel.instance == null) {
 					WheelPanel.instance = new WheelPanel();
 				}
-				WheelPanel.instance.attach(GameScreen.gameScreen);
+				WheelPanel.instance.enter(GameScreen.gameScreen);
 			}else if (action == 16 || action == 17) {
 				final String category = reader.getInput().readUTF();
 				// Assumes action 15 has already created the panel.
-				WheelPanel.instance.start(action, category);
+				WheelPanel.instance.startSpin(action, category);
 			}
 			return;
 		} catch (Exception e) {
@@ -7032,14 +7032,14 @@ public final class PacketHandler extends PacketHandler2 {
 			// Read for every action and stored statically before the action is handled.
 			code = reader.getInput().readShort();
 			if (action == 0) {
-				Group.isLeader = false;
-				Group.members.clear();
+				Group.initialized = false;
+				Group.vecDungeon.clear();
 				String name = reader.getInput().readUTF();
 				byte status = reader.getInput().readByte();
 				// Count of members that follow, each as an id, a UTF name and a short.
 				for (int i = 0; i < status; i++) {
 					short id = reader.getInput().readShort();
-					GroupMember member = new GroupMember(id);
+					InventoryItem member = new InventoryItem(id);
 					member.set(reader.getInput().readUTF(), reader.getInput()
 							.readShort(), ((byte) 0), ((byte) 0));
 					// The first entry is the group's leader.
@@ -7047,19 +7047,19 @@ public final class PacketHandler extends PacketHandler2 {
 						member.status = 1;
 						// The local player becomes leader only when they are the first entry.
 						if (member.id == GameScreen2.gameData.id) {
-							Group.isLeader = true;
+							Group.initialized = true;
 						}
 					}
-					Group.members.add(member);
+					Group.vecDungeon.add(member);
 				}
-				Group.current = new Group(((byte) -4), Group.members,
+				Group.instance = new Group(((byte) -4), Group.vecDungeon,
 						name);
-				Group.current.open(GameScreen.gameScreen);
+				Group.instance.enter(GameScreen.gameScreen);
 			} else if (action == 1) {
 				short roleId = reader.getInput().readShort();
-				if (Group.members != null) {
-					for (int i = 0; i < Group.members.size(); i++) {
-						GroupMember member2 = (GroupMember) Group.members
+				if (Group.vecDungeon != null) {
+					for (int i = 0; i < Group.vecDungeon.size(); i++) {
+						InventoryItem member2 = (InventoryItem) Group.vecDungeon
 								.get(i);
 						if (member2.id == roleId) {
 							member2.status = 1;
@@ -7070,16 +7070,16 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			} else if (action == 2) {
 				String message = reader.getInput().readUTF();
-				Group.members.clear();
+				Group.vecDungeon.clear();
 				if (GameScreen.currentScreen != GameScreen.gameScreen) {
 					GameScreen.gameScreen.activate();
 				}
 				GameScreen.openMessage(message);
 			} else if (action == 3) {
 				short roleId2 = reader.getInput().readShort();
-				if (Group.members != null) {
-					for (int i = 0; i < Group.members.size(); i++) {
-						GroupMember member3 = (GroupMember) Group.members
+				if (Group.vecDungeon != null) {
+					for (int i = 0; i < Group.vecDungeon.size(); i++) {
+						InventoryItem member3 = (InventoryItem) Group.vecDungeon
 								.get(i);
 						if (member3.id == roleId2) {
 							member3.status = 2;
@@ -8016,18 +8016,18 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			byte mode = packet.getInput().readByte();
 
-			NetState.inputWidget = new MenuItem(Strings.inputLabel, 3,
+			AccountSelectScreen.titleLabel = new MenuItem(Strings.inputLabel, 3,
 					GameScreen.inputStyle);
-			NetState.dialog = new ChoiceDialog2();
-			NetState.dialog.setup(Strings.inputTitle,
-					Strings.inputHint, (short) 0, NetState.inputWidget,
+			AccountSelectScreen.savedUsers = new ChoiceDialog2();
+			AccountSelectScreen.savedUsers.setup(Strings.inputTitle,
+					Strings.inputHint, (short) 0, AccountSelectScreen.titleLabel,
 					Strings.confirmLabel);
 
 			if (mode == 1) {
-				NetState.dialog.addOption(Strings.extraOptionLabel);
+				AccountSelectScreen.savedUsers.addOption(Strings.extraOptionLabel);
 			}
 
-			GameScreen.setActivePanel(NetState.dialog);
+			GameScreen.setActivePanel(AccountSelectScreen.savedUsers);
 
 		} catch (Exception e) {
 
@@ -8905,7 +8905,7 @@ public final class PacketHandler extends PacketHandler2 {
             }
 
             if (category == 1) {
-                MonsterTable.load(dataInputStream);
+                MonsterTable.load(dataInputStream, false);
                 return;
             }
 
@@ -9409,7 +9409,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                     DiceBetScreen.instance = new DiceBetScreen(title, pool1, roundId, pool2, pool3, gold);
                     DiceBetScreen.instance.setResult(min, max, step, d3, false);
-                    DiceBetScreen.instance.show(GameScreen.gameScreen);
+                    DiceBetScreen.instance.enter(GameScreen.gameScreen);
                     return;
                 }
 
@@ -9418,7 +9418,7 @@ public final class PacketHandler extends PacketHandler2 {
                     int poolA = reader.getInput().readInt();
                     int poolB = reader.getInput().readInt();
                     byte poolType = reader.getInput().readByte();
-                    DiceBetScreen.instance.setPools(poolA, gold, poolB, poolType);
+                    DiceBetScreen.instance.setBet(poolA, gold, poolB, poolType);
                     return;
                 }
 
@@ -9434,7 +9434,7 @@ public final class PacketHandler extends PacketHandler2 {
                 if (action == 3) {
                     int a = reader.getInput().readInt();
                     int b = reader.getInput().readInt();
-                    DiceBetScreen.instance.setPoolAmounts(b, a);
+                    DiceBetScreen.instance.setPot(b, a);
                     return;
                 }
 
@@ -9498,15 +9498,15 @@ public final class PacketHandler extends PacketHandler2 {
 				// Action 0 builds a fresh JourneyScreen; actions 1 to 3 dereference
 				// JourneyScreen.instance and throw if action 0 has not come first, and the catch
 				// below only prints that.
-				JourneyScreen.instance = new JourneyScreen((byte) 21, -1);
-				JourneyScreen.instance.items = _shipItems;
+				ActionPanel2.instance = new ActionPanel2((byte) 21, -1);
+				ActionPanel2.instance.items = _shipItems;
 				// items must be assigned before initialize(), and minimapId and mapName are only
 				// set afterwards, so initialize() runs with the values the fields held before they
 				// were set here.
-				JourneyScreen.instance.initialize();
-				JourneyScreen.instance.minimapId = _minimapID;
-				JourneyScreen.instance.mapName = _mapName;
-				JourneyScreen.instance.show(GameScreen.gameScreen);
+				ActionPanel2.instance.initialize();
+				ActionPanel2.instance.minimapId = _minimapID;
+				ActionPanel2.instance.mapName = _mapName;
+				ActionPanel2.instance.show(GameScreen.gameScreen);
 				return;
 			}
 			if ((_action & 0xFF) == 1) {
@@ -9528,7 +9528,7 @@ public final class PacketHandler extends PacketHandler2 {
 					_gemItem.applyInfo(_gemItem.info);
 					_stoneItems.add(_gemItem);
 				}
-				JourneyScreen.instance.inventoryItems = _stoneItems;
+				ActionPanel2.instance.inventoryItems = _stoneItems;
 				// Slot 0 holds the first stone of the new list, or is emptied when the list is
 				// empty, so a stale selection is never kept after a refresh.
 				if (_itemQuantity == 0) {
@@ -9537,13 +9537,13 @@ public final class PacketHandler extends PacketHandler2 {
 				else {
 					UpgradeScreen.slots[0] = (Item) _stoneItems.get(0);
 				}
-				JourneyScreen.instance.refresh();
+				ActionPanel2.instance.refresh();
 				return;
 			}
 			if ((_action & 0xFF) == 2) {
 				short _itemID = packetReader.getInput().readShort();
 				new StringBuffer("xoa da id = ").append(_itemID).toString();
-				JourneyScreen.instance.removeItem(_itemID);
+				ActionPanel2.instance.removeItem(_itemID);
 				return;
 			}
 			if ((_action & 0xFF) == 3) {
@@ -9560,27 +9560,27 @@ public final class PacketHandler extends PacketHandler2 {
 				_gemItem.name = _itemName;
 				_gemItem.info = packetReader.getInput().readUTF();
 				_gemItem.applyInfo(_gemItem.info);
-				JourneyScreen.instance.items.add(_gemItem);
+				ActionPanel2.instance.items.add(_gemItem);
 				new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.info).toString();
 				// A newly added ship item always clears slot 0 before the screen refreshes.
 				UpgradeScreen.slots[0] = null;
-				JourneyScreen.instance.refresh();
+				ActionPanel2.instance.refresh();
 				return;
 			}
 			if ((_action & 0xFF) == 4) {
-				NameListScreen.instance = new NameListScreen();
-				NameListScreen.instance.title = packetReader.getInput().readUTF();
+				JourneyScreen.instance = new JourneyScreen();
+				JourneyScreen.instance.title = packetReader.getInput().readUTF();
 				byte _entryQuantity = packetReader.getInput().readByte();
 				new StringBuffer("size=").append(_entryQuantity).toString();
 				// The names and values arrays are sized from the same count, so index i in one
 				// always pairs with index i in the other.
-				NameListScreen.instance.names = new String[_entryQuantity];
-				NameListScreen.instance.values = new short[_entryQuantity];
+				JourneyScreen.instance.labels = new String[_entryQuantity];
+				JourneyScreen.instance.states = new short[_entryQuantity];
 				for (byte i = 0; i < _entryQuantity; i++) {
-					NameListScreen.instance.names[i] = packetReader.getInput().readUTF();
-					NameListScreen.instance.values[i] = packetReader.getInput().readShort();
+					JourneyScreen.instance.labels[i] = packetReader.getInput().readUTF();
+					JourneyScreen.instance.states[i] = packetReader.getInput().readShort();
 				}
-				NameListScreen.instance.show(GameScreen.gameScreen);
+				JourneyScreen.instance.enter(GameScreen.gameScreen);
 			}
 		}
 		catch (Exception _ex) {
@@ -9595,7 +9595,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// handled by the action 3 branch below and fills DialogScreen.items.
 			if (((_action = packetReader.getInput().readByte()) & 0xFF) == 0) {
 				MissionPanel.instance = new MissionPanel();
-				MissionPanel.instance.show(GameScreen.gameScreen);
+				MissionPanel.instance.enter(GameScreen.gameScreen);
 				MissionPanel.instance.selectedItem = null;
 				Camera2.getInstance().sendTaskRequest((byte) 3);
 				// The shared items list is replaced only after the request is sent; a reply
@@ -9609,7 +9609,7 @@ public final class PacketHandler extends PacketHandler2 {
 				// full becomes 1 only when exactly 9 records arrive; any other count, including
 				// more than 9, leaves it at 0.
 				MissionPanel.instance.full = (byte) ((_recQuantity = packetReader.getInput().readByte()) == 9 ? 1 : 0);
-				MissionPanel.instance.mode = 1;
+				MissionPanel.instance.phase = 1;
 				MissionPanel.instance.cursor = 0;
 				DroppedItem[] _picOperations = new DroppedItem[_recQuantity];
 				// Records fill the array from the last index down, so the first record on the wire
@@ -9737,8 +9737,8 @@ public final class PacketHandler extends PacketHandler2 {
 			byte _id;
 			if (((_id = packetReader.getInput().readByte()) & 0xFF) == 0) {
 				LuckyWheel.instance = new LuckyWheel();
-				LuckyWheel.instance.title = packetReader.getInput().readUTF();
-				LuckyWheel.instance.show(GameScreen.gameScreen);
+				LuckyWheel.instance.message = packetReader.getInput().readUTF();
+				LuckyWheel.instance.enter(GameScreen.gameScreen);
 				LuckyWheel.instance.selectedItem = null;
 				// The wheel asks for data with request 1; the action 1 reply below fills
 				// DialogScreen.items and the per-item states.
@@ -9771,14 +9771,14 @@ public final class PacketHandler extends PacketHandler2 {
 					_itemState[i] = packetReader.getInput().readByte();
 				}
 
-				LuckyWheel.instance.setStates(_itemState);
+				LuckyWheel.instance.setSlotStates(_itemState);
 				LuckyWheel.instance.refreshItems();
 				return;
 			}
 			if ((_id & 0xFF) == 2) {
 				byte _tradeID = packetReader.getInput().readByte();
 				// Action 2 needs LuckyWheel.instance from an earlier action 0.
-				LuckyWheel.instance.spinTo(_tradeID);
+				LuckyWheel.instance.setSelected(_tradeID);
 			}
 		}
 		catch (Exception _ex) {
