@@ -1,30 +1,28 @@
 /*
  * Stand-in game server for the MIDP client in src/main/java/game5, for running and testing the
- * client on this machine. It is not the real server: it keeps one small world in memory and answers
- * the client's requests with what the client's handlers read.
+ * client on this machine. It is not the real server: it keeps one small world in memory for each
+ * connection and answers the client's requests with what the client's handlers read, computed from
+ * what the client sent.
  *
  * Start:  java stubs/GameServer.java [port]      (port defaults to 2229; needs only a JDK 11+)
- * The client reaches it through its `server` setting "ip-port", e.g. 127.0.0.1-2229.
+ * It listens on 127.0.0.1 only. The client reaches it through its `server` setting "ip-port",
+ * e.g. 127.0.0.1-2229.
  *
  * Wire format (the client's own, see game5 AccountService and Camera2), both directions:
  *   type byte, unsigned short payload length, payload.
  * Payload values are big-endian DataOutputStream values; strings are writeUTF.
+ * The payload of every message the server sends, and of every request it reads, is written down
+ * in /work/notes/wire-formats.md; each method below names the message it writes.
  *
- * Requests and what answers them (request type -> reply types), as numbered in game5 Camera2:
- *   -27  opening message of a connection              -> none
- *    -4  login (byte mode, UTF user, UTF password)     -> -59 for a new quick account, -4 characters
- *   -10  choose character (short id)                   -> -10 own player, 0 map, 1 units on the map
- *    85  map loaded                                    -> 1 units on the map
- *    86  map title shown                               -> none
- *    -5  player/NPC info (short id)                    -> -5
- *     4  monster info (short id)                       -> 4
- *     6  own position (short x, short y)               -> none (kept for the next map answer)
- *    17  chat line (UTF text)                          -> 17 speech bubble of the own player
- *   -69  open chat channel (byte channel)              -> -69 channel name and type
- * Every other request is printed as "not served" with its bytes, so the answers can be added as
- * the client's handlers for them are read.
+ * The world: one map (Harbor Town) with three NPCs (shop, smith, guide), two other players (Mira
+ * trades with the player) and monsters that respawn; a small inventory (equipment, potions,
+ * materials, a map scrap), three skills, a clan and two friends. The NPCs' menus open every other
+ * activity: shop, upgrade and crafting, skill upgrade, the wheels, dice, journey map, dungeons and
+ * the axe minigame. Requests nobody reads an answer to are printed as "not served" with their
+ * bytes.
  */
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -35,9 +33,15 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import javax.imageio.ImageIO;
 
 public class GameServer {
+
+    static final Random RANDOM = new Random();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 2229;
@@ -52,16 +56,18 @@ public class GameServer {
         }
     }
 
-    /** One unit of the world: a player (type 0), monster (1) or NPC (2). */
+    /** One unit of the world: a player (type 0) or a monster (1). */
     static final class Unit {
-        final short id;
+        short id;
         final byte type;
         final String name;
         short x;
         short y;
         final short level;
         final int maxHp;
-        String talk;
+        int hp;
+        short kind;             // monster template id
+        long deadSince;         // when a monster died, 0 while alive
 
         Unit(int id, int type, String name, int x, int y, int level, int maxHp) {
             this.id = (short) id;
@@ -71,41 +77,166 @@ public class GameServer {
             this.y = (short) y;
             this.level = (short) level;
             this.maxHp = maxHp;
+            this.hp = maxHp;
         }
     }
 
-    /** The world: one map with its other players, NPCs and monsters. */
+    /** An NPC, sent as a map object (message 16); talking to it opens its menu. */
+    static final class Npc {
+        final short id;
+        final String name;
+        final String title;
+        final short x;
+        final short y;
+        final String talk;
+        final String[] menu;
+
+        Npc(int id, String name, String title, int x, int y, String talk, String... menu) {
+            this.id = (short) id;
+            this.name = name;
+            this.title = title;
+            this.x = (short) x;
+            this.y = (short) y;
+            this.talk = talk;
+            this.menu = menu;
+        }
+    }
+
+    /** An item the player holds: kind 3 equipment, 5 plain item, 7 consumable/material (by template). */
+    static final class Item {
+        final byte kind;
+        final short id;         // equipment: unique code; kind 7: template id; kind 5: item id
+        final String name;
+        short count;
+        byte level;             // equipment upgrade level
+        final byte slot;        // equipment slot (0 weapon, 1 armour, 2 hat, 3 shoes)
+        final short icon;
+        final int price;
+        final int[][] stats;    // equipment: {attribute, value}
+
+        Item(int kind, int id, String name, int count, int slot, int icon, int price, int[][] stats) {
+            this.kind = (byte) kind;
+            this.id = (short) id;
+            this.name = name;
+            this.count = (short) count;
+            this.slot = (byte) slot;
+            this.icon = (short) icon;
+            this.price = price;
+            this.stats = stats;
+        }
+
+        Item copy(int newId, int newCount) {
+            Item c = new Item(kind, newId, name, newCount, slot, icon, price, stats);
+            c.level = level;
+            return c;
+        }
+    }
+
+    /** A kind-7 item template (data set 11): materials and potions. */
+    static final class Template {
+        final byte id;
+        final String name;
+        final byte minLevel;
+        final byte itemClass;
+        final int price;
+        final short textId;
+        final byte color;
+        final int heal;
+
+        Template(int id, String name, int minLevel, int itemClass, int price, int textId, int color, int heal) {
+            this.id = (byte) id;
+            this.name = name;
+            this.minLevel = (byte) minLevel;
+            this.itemClass = (byte) itemClass;
+            this.price = price;
+            this.textId = (short) textId;
+            this.color = (byte) color;
+            this.heal = heal;
+        }
+    }
+
+    /** A skill of the player (data set 3, message -28). */
+    static final class Skill {
+        final short id;
+        final String name;
+        final byte category;    // 1 close, 2 ranged, 3 buff
+        byte level;
+        final short power;
+
+        Skill(int id, String name, int category, int level, int power) {
+            this.id = (short) id;
+            this.name = name;
+            this.category = (byte) category;
+            this.level = (byte) level;
+            this.power = (short) power;
+        }
+    }
+
+    /** The world's fixed data. */
     static final class World {
         static final short MAP_ID = 1;
         static final String MAP_TITLE = "Harbor Town";
         static final int MAP_WIDTH = 30;   // tiles
         static final int MAP_HEIGHT = 20;  // tiles
-        static final List<Unit> UNITS = new ArrayList<>();
+        static final int TILE = 24;
+        static final short VERSION = 1;    // version of every data set and of the images
 
-        static {
-            UNITS.add(new Unit(101, 0, "Mira", 200, 180, 12, 900));
-            UNITS.add(new Unit(102, 0, "Tobin", 320, 260, 8, 640));
-            Unit keeper = new Unit(1, 2, "Shopkeeper", 120, 120, 1, 100);
-            keeper.talk = "Welcome! Take a look at my goods.";
-            UNITS.add(keeper);
-            Unit guard = new Unit(2, 2, "Harbor Guard", 400, 120, 1, 100);
-            guard.talk = "The sea is rough beyond the harbor.";
-            UNITS.add(guard);
-            UNITS.add(new Unit(201, 1, "Crab", 500, 300, 3, 120));
-            UNITS.add(new Unit(202, 1, "Crab", 540, 340, 3, 120));
-            UNITS.add(new Unit(203, 1, "Sea Rat", 600, 280, 5, 200));
-        }
+        // Attribute names (data set 2): label, category, slot.
+        static final String[] ATTRIBUTES = {"Attack", "Defense", "HP", "MP", "Critical", "Dodge"};
+        static final int PARTS = 24;       // character part ids (data set 5)
+        static final String[] MAP_NAMES = {MAP_TITLE, "Coral Cave", "Sky Ruins", "Sunken Ship"};
 
-        static Unit find(short id, byte type) {
-            for (Unit u : UNITS) {
-                if (u.id == id && u.type == type) {
-                    return u;
+        // Monster templates (data set 15): kind, name, level, max hp.
+        static final Object[][] MONSTERS = {{1, "Crab", 3, 120}, {2, "Sea Rat", 5, 200}, {3, "Reef Boar", 8, 420}};
+
+        static final Template[] TEMPLATES = {
+            new Template(1, "Iron Ore", 1, 0, 40, 1, 0, 0),
+            new Template(2, "Sea Crystal", 1, 0, 120, 2, 1, 0),
+            new Template(3, "Small Potion", 1, 1, 50, 3, 0, 200),
+            new Template(4, "Large Potion", 5, 1, 150, 4, 1, 600),
+            new Template(5, "Luck Charm", 1, 2, 300, 5, 2, 0),
+            new Template(6, "Journey Badge", 1, 3, 0, 6, 2, 0),
+        };
+
+        // Upgrade recipes (data set 12), indexed by the equipment's upgrade level: rows of
+        // {template id, count, level or -1}.
+        static final short[][][] RECIPES = {
+            {{1, 2, -1}, {2, 1, -1}},
+            {{1, 3, -1}, {2, 2, -1}},
+            {{1, 4, -1}, {2, 3, -1}},
+        };
+
+        // Shop: equipment for sale {name, slot, icon, price, attack, defense}.
+        static final Object[][] SHOP_EQUIPMENT = {
+            {"Cutlass", 0, 12, 800, 18, 0}, {"Leather Vest", 1, 22, 600, 0, 9},
+            {"Captain Hat", 2, 32, 450, 0, 4}, {"Deck Boots", 3, 42, 300, 0, 3},
+        };
+        static final int[] SHOP_SUPPLIES = {1, 2, 3, 4, 5};
+
+        // Lucky wheel prizes: {template id, count}; the last slot is gold.
+        static final int[][] WHEEL = {{3, 2}, {1, 3}, {4, 1}, {2, 1}, {5, 1}, {3, 5}, {1, 6}, {0, 500}};
+
+        static final String[] DUNGEONS = {"Coral Cave", "Sky Ruins", "Sunken Ship"};
+
+        static Template template(int id) {
+            for (Template t : TEMPLATES) {
+                if (t.id == id) {
+                    return t;
                 }
             }
             return null;
         }
 
-        /** Tile data of the map: short width, short height, then width*height tile bytes row by row (0 free, 1 wall on the border). */
+        static Object[] monster(int kind) {
+            for (Object[] m : MONSTERS) {
+                if ((Integer) m[0] == kind) {
+                    return m;
+                }
+            }
+            return MONSTERS[0];
+        }
+
+        /** Tile data of the map: short width, short height, then width*height tile bytes row by row (0 free, 1 wall on the border), then the flag byte (1 = town). */
         static byte[] tiles() throws IOException {
             Msg m = new Msg((byte) 0);
             m.s(MAP_WIDTH).s(MAP_HEIGHT);
@@ -115,7 +246,23 @@ public class GameServer {
                     m.b(border ? 1 : 0);
                 }
             }
+            m.b(1);
             return m.bytes();
+        }
+
+        private static final Map<String, byte[]> PNGS = new HashMap<>();
+
+        /** A blank (transparent) PNG of the given size, for images the client asks for. */
+        static synchronized byte[] png(int width, int height) throws IOException {
+            String key = width + "x" + height;
+            byte[] data = PNGS.get(key);
+            if (data == null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", out);
+                data = out.toByteArray();
+                PNGS.put(key, data);
+            }
+            return data;
         }
     }
 
@@ -127,6 +274,10 @@ public class GameServer {
 
         Msg(byte type) {
             this.type = type;
+        }
+
+        Msg(int type) {
+            this((byte) type);
         }
 
         Msg b(int v) throws IOException { out.writeByte(v); return this; }
@@ -141,42 +292,142 @@ public class GameServer {
         }
     }
 
-    /** One connected client. */
+    /** One connected client, with its own copy of the world. */
     static final class Session implements Runnable {
         private final Socket socket;
         private final int number;
         private DataOutputStream out;
         private String account = "";
+        private final List<Object[]> characters = new ArrayList<>();   // {id, name, class, head}
         private short heroId;
         private String heroName = "";
         private short heroX = 160;
         private short heroY = 200;
         private int heroHp = 1000;
-        private final int heroMaxHp = 1000;
-        private int gold = 5000;
+        private int heroMaxHp = 1000;
+        private int heroMp = 300;
+        private final int heroMaxMp = 300;
+        private short heroLevel = 10;
+        private short heroXp = 0;
+        private int gold = 20000000;
+        private int gems = 50;
+        private boolean inWorld;
+
+        private final List<Unit> units = new ArrayList<>();
+        private final List<Npc> npcs = new ArrayList<>();
+        private final List<Item> inventory = new ArrayList<>();
+        private final Item[] equipped = new Item[4];
+        private final List<Skill> skills = new ArrayList<>();
+        private short nextCode = 301;
+        private short nextMonster = 201;
+
+        // clan, friends, party
+        private String clanNotice = "Welcome aboard, crew!";
+        private final List<String> clanMembers = new ArrayList<>();
+        private final List<String> friends = new ArrayList<>();
+        private final List<String> party = new ArrayList<>();
+
+        // trade with Mira
+        private boolean trading;
+        private final List<Item> myOffer = new ArrayList<>();
+        private final List<Item> partnerOffer = new ArrayList<>();
+        private int myGoldOffer;
+        private int partnerGoldOffer;
+        private boolean myLock;
+
+        // upgrade screens: chosen base item and helper items
+        private short upgradeBase = -1;
+        private short upgradeLuck = -1;
+        private short upgradeGuard = -1;
+
+        // crafting panel: mode and the items placed {id, kind, count}
+        private byte craftMode;
+        private final List<short[]> craftSlots = new ArrayList<>();
+
+        // skill upgrade slot
+        private short skillSlot = -1;
+
+        // dice round
+        private int diceRound = 1;
+        private int diceSide = -1;
+        private int diceBet;
+        private int[] diceFaces = {1, 2, 3};
+        private int smallPot;
+        private int bigPot;
+
+        // axe minigame
+        private byte[] axeKeys;
+        private int axeDone;
 
         Session(Socket socket, int number) {
             this.socket = socket;
             this.number = number;
             this.heroId = (short) (1000 + number);
+            units.add(new Unit(101, 0, "Mira", 200, 180, 12, 900));
+            units.add(new Unit(102, 0, "Tobin", 320, 260, 8, 640));
+            addMonster(1, 500, 300);
+            addMonster(1, 540, 340);
+            addMonster(2, 600, 280);
+            addMonster(3, 480, 400);
+            npcs.add(new Npc(1, "Shopkeeper", "Harbor Shop", 120, 120, "Welcome! Take a look at my goods.",
+                    "Buy equipment", "Buy supplies", "Lucky wheel", "Dice table", "Talk"));
+            npcs.add(new Npc(2, "Smith", "Forge", 400, 120, "Bring me ore and I will sharpen your steel.",
+                    "Upgrade", "Refine", "Enhance", "Crafting", "Skill upgrade", "Prize wheel", "Talk"));
+            npcs.add(new Npc(3, "Harbor Guard", "Guide", 280, 96, "The sea is rough beyond the harbor.",
+                    "Journey map", "Dungeons", "Badge journey", "Axe game", "Clan", "Rankings", "Talk"));
+            inventory.add(equipment("Rusty Sword", 0, 10, 100, 10, 0));
+            inventory.add(equipment("Cloth Armor", 1, 20, 80, 0, 5));
+            inventory.add(equipment("Straw Hat", 2, 30, 50, 0, 2));
+            inventory.add(new Item(7, 3, "Small Potion", 5, 0, 3, 50, null));
+            inventory.add(new Item(7, 1, "Iron Ore", 6, 0, 1, 40, null));
+            inventory.add(new Item(7, 2, "Sea Crystal", 3, 0, 2, 120, null));
+            inventory.add(new Item(7, 6, "Journey Badge", 10, 0, 6, 0, null));
+            inventory.add(new Item(5, 501, "Old Map Scrap", 1, 0, 0, 0, null));
+            skills.add(new Skill(1, "Slash", 1, 1, 60));
+            skills.add(new Skill(2, "Wind Shot", 2, 1, 45));
+            skills.add(new Skill(3, "Guard", 3, 1, 0));
+            clanMembers.add("Mira");
+            clanMembers.add("Tobin");
+            friends.add("Mira");
+            friends.add("Tobin");
+        }
+
+        private Item equipment(String name, int slot, int icon, int price, int attack, int defense) {
+            return new Item(3, nextCode++, name, 1, slot, icon, price, new int[][] {{0, attack}, {1, defense}});
+        }
+
+        private void addMonster(int kind, int x, int y) {
+            Object[] t = World.monster(kind);
+            Unit u = new Unit(nextMonster++, 1, (String) t[1], x, y, (Integer) t[2], (Integer) t[3]);
+            u.kind = (short) kind;
+            units.add(u);
         }
 
         public void run() {
             log("connected");
+            Thread ticker = null;
             try {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 out = new DataOutputStream(socket.getOutputStream());
+                ticker = new Thread(this::tick);
+                ticker.setDaemon(true);
+                ticker.start();
                 while (true) {
                     byte type = in.readByte();
                     byte[] data = new byte[in.readUnsignedShort()];
                     in.readFully(data);
-                    handle(type, data);
+                    synchronized (this) {
+                        handle(type, data);
+                    }
                 }
             } catch (EOFException ex) {
                 log("closed");
             } catch (IOException ex) {
                 log("closed: " + ex.getMessage());
             } finally {
+                if (ticker != null) {
+                    ticker.interrupt();
+                }
                 try {
                     socket.close();
                 } catch (IOException ex) {
@@ -191,7 +442,7 @@ public class GameServer {
 
         private void send(Msg m) throws IOException {
             byte[] data = m.bytes();
-            synchronized (this) {
+            synchronized (out) {
                 out.writeByte(m.type);
                 out.writeShort(data.length);
                 out.write(data);
@@ -199,38 +450,115 @@ public class GameServer {
             }
         }
 
+        /** Once a second while in the world: the other players and the monsters wander, dead monsters come back. */
+        private void tick() {
+            try {
+                while (!Thread.currentThread().isInterrupted()) {
+                    Thread.sleep(1000);
+                    synchronized (this) {
+                        if (!inWorld || axeKeys != null) {
+                            continue;
+                        }
+                        long now = System.currentTimeMillis();
+                        Msg m = new Msg(1);
+                        for (int k = 0; k < units.size(); k++) {
+                            Unit u = units.get(k);
+                            if (u.deadSince != 0) {
+                                if (now - u.deadSince > 8000) {
+                                    units.remove(k--);
+                                    addMonster(u.kind, 48 + RANDOM.nextInt(World.MAP_WIDTH * World.TILE - 96),
+                                            48 + RANDOM.nextInt(World.MAP_HEIGHT * World.TILE - 96));
+                                    Unit born = units.get(units.size() - 1);
+                                    m.b(born.type).s(born.x).s(born.y).s(born.id);
+                                }
+                                continue;
+                            }
+                            if (RANDOM.nextInt(3) == 0) {
+                                u.x = (short) clamp(u.x + RANDOM.nextInt(49) - 24, 36, World.MAP_WIDTH * World.TILE - 36);
+                                u.y = (short) clamp(u.y + RANDOM.nextInt(49) - 24, 36, World.MAP_HEIGHT * World.TILE - 36);
+                                m.b(u.type).s(u.x).s(u.y).s(u.id);
+                            }
+                        }
+                        if (m.bytes().length > 0) {
+                            send(m);
+                        }
+                    }
+                }
+            } catch (InterruptedException | IOException ex) {
+                // the connection is gone
+            }
+        }
+
+        private static int clamp(int v, int lo, int hi) {
+            return Math.max(lo, Math.min(hi, v));
+        }
+
         private void handle(byte type, byte[] data) throws IOException {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             switch (type) {
-                case -27:
+                case -27: sendVersions(); break;
+                case -7: sendDataSet(in.readByte()); break;
+                case -108: sendList(in.readByte()); break;
+                case -58: namesMenu(in); break;
+                case -4: login(in.readByte(), in.readUTF(), in.readUTF()); break;
+                case -3: createCharacter(in.readUTF(), in.readByte(), in.readByte(), in.readShort()); break;
+                case -10: enterWorld(in.readShort()); break;
+                case -2: logout(in.readByte()); break;
+                case 111: sendCharacters(); break;
+                case 0: case 83: case 84: case 88: case 89: backToTown(type); break;
+                case 85: sendUnits(); break;
+                case 86: case 90: case 91: case 92: case 93: case 94: case 95: case 96: case 105: case 113: case 116: break;
+                case -5: sendUnitInfo(in.readShort()); break;
+                case 4: sendMonster(in.readShort()); break;
+                case -24: sendMarker(in.readShort()); break;
+                case 6: heroX = in.readShort(); heroY = in.readShort(); break;
+                case 16: sendNpcs(); break;
+                case -54: talk(in.readShort()); break;
+                case 97: menuChoice(in.readShort(), in.readByte(), in.readByte()); break;
+                case 26: case 27: attack(in.readShort(), in.readShort(), in); break;
+                case 17: chat(in.readUTF()); break;
+                case -69: openChannel(in.readByte()); break;
+                case -29: friendList(in.readByte(), in.readInt()); break;
+                case -74: clan(in.readByte(), in.readUTF(), in.readShort(), in.readByte()); break;
+                case 63: playerInfo(in.readUTF()); break;
+                case -85: send(new Msg(-85).b(in.readByte())); break;
+                case -12: bagAction(in.readByte(), in.readByte()); break;
+                case 117: itemById(in.readByte(), in.readShort()); break;
+                case -95: badgeOrBag(data.length, in); break;
+                case 19: equip(in.readByte(), in.readShort()); break;
+                case -13: removeItem(in.readShort(), in.readByte()); break;
+                case -86: buy(in.readByte(), in.readShort(), in.readShort(), in.readByte()); break;
+                case -80: useItem((byte) 7, in.readShort(), 1); break;
+                case -28: itemText(in.readShort()); break;
+                case -105: itemText(in.readShort()); break;
+                case -106: in.readByte(); itemText(in.readShort()); break;
+                case -19: in.readByte(); openShop(in.readShort()); break;
+                case -99: in.readByte(); sell(in.readShort(), (byte) 7, 1); break;
+                case -49: trade(in.readByte(), in.readShort(), in.readByte(), in.readInt(), in.readUTF()); break;
+                case -48: upgrade(-48, in.readByte(), in.readShort(), in.readByte(), (byte) 1); break;
+                case 66: upgrade(66, in.readByte(), in.readShort(), in.readByte(), in.readByte()); break;
+                case -94: upgrade(-94, in.readByte(), in.readShort(), in.readByte(), in.readByte()); break;
+                case -67:
+                    if (data.length == 4) {
+                        openCraft(in.readByte());
+                    } else {
+                        craft(in.readByte(), in.readByte(), in.readShort(), in.readByte(), in.readShort());
+                    }
                     break;
-                case -4:
-                    login(in.readByte(), in.readUTF(), in.readUTF());
-                    break;
-                case -10:
-                    enterWorld(in.readShort());
-                    break;
-                case 85:
-                    sendUnits();
-                    break;
-                case 86:
-                    break;
-                case -5:
-                    sendUnitInfo(in.readShort());
-                    break;
-                case 4:
-                    sendMonster(in.readShort());
-                    break;
-                case 6:
-                    heroX = in.readShort();
-                    heroY = in.readShort();
-                    break;
-                case 17:
-                    chat(in.readUTF());
-                    break;
-                case -69:
-                    openChannel(in.readByte());
-                    break;
+                case -77: craft(in.readByte(), in.readByte(), in.readShort(), in.readByte(), in.readShort()); break;
+                case 45: skillUpgrade(in.readByte(), in.readShort(), in.readByte()); break;
+                case 122: useSkillItem(in.readShort(), in.readShort()); break;
+                case 77: wheel(in.readByte()); break;
+                case 80: in.readByte(); in.readByte(); bet(in.readInt(), in.readByte()); break;
+                case 78: in.readByte(); diceState(in.readByte()); break;
+                case 82: dungeon(in.readByte()); break;
+                case -72: axeKey(in.readByte(), in.readByte()); break;
+                case 74: in.readByte(); send(new Msg(74).b(0).s(in.readShort()).i(0).i(0)); break;
+                case 54: send(new Msg(54).b(3).b(0)); break;
+                case -23: if (in.readByte() == 2) { send(new Msg(-23).b(2).s(in.readShort())); } break;
+                case -101: sendImage(-101, in.readShort()); break;
+                case -93: sendImage(-93, in.readShort()); break;
+                case 107: case 108: case 109: case 110: log("setting " + type + " " + hex(data)); break;
                 default:
                     log("not served: type " + type + " " + hex(data));
             }
@@ -244,35 +572,177 @@ public class GameServer {
             return sb.append("]").toString();
         }
 
-        /** Mode 0 logs in with user and password; mode 1 with an empty user makes a quick account first. */
+        // ---- start: versions, data sets, login, characters ----
+
+        /** -6: the versions of the data sets; the client asks (-7) for each one it does not hold, then logs in. */
+        private void sendVersions() throws IOException {
+            short v = World.VERSION;
+            send(new Msg(-6).s(v).s(v).s(v).s(0).s(v).s(v).s(0).s(v).s(v).s(v));
+        }
+
+        /** -7: data set `set`, the set byte first. */
+        private void sendDataSet(byte set) throws IOException {
+            Msg m = new Msg(-7).b(set);
+            switch (set) {
+                case 2:
+                    m.s(World.ATTRIBUTES.length);
+                    for (String a : World.ATTRIBUTES) {
+                        m.utf(a).b(1).b(0);
+                    }
+                    m.s(World.VERSION);
+                    break;
+                case 3:
+                    m.b(skills.size());
+                    for (Skill k : skills) {
+                        writeSkill(m, k);
+                    }
+                    break;
+                case 5:
+                    m.s(World.PARTS);       // parts 0 .. PARTS-1: one frame each, its own image id
+                    for (int k = 0; k < World.PARTS; k++) {
+                        m.s(k).b(1).s(k).b(-12).b(-48);
+                    }
+                    break;
+                case 6:
+                    m.s(World.MAP_NAMES.length);
+                    for (String n : World.MAP_NAMES) {
+                        m.utf(n);
+                    }
+                    m.s(World.VERSION);
+                    break;
+                case 11:
+                    m.b(World.TEMPLATES.length);
+                    for (Template t : World.TEMPLATES) {
+                        m.b(t.id).utf(t.name).b(t.minLevel).b(t.itemClass).i(t.price).s(t.textId).b(t.color);
+                    }
+                    break;
+                case 12:
+                    m.s(World.RECIPES.length);
+                    for (short[][] recipe : World.RECIPES) {
+                        m.b(recipe.length);
+                        for (short[] row : recipe) {
+                            m.s(row[0]).s(row[1]).b(row[2]);
+                        }
+                    }
+                    m.s(World.VERSION);
+                    break;
+                case 15:
+                    m.s(World.MONSTERS.length);
+                    for (Object[] t : World.MONSTERS) {
+                        m.s((Integer) t[0]).utf((String) t[1]).s((Integer) t[2]).i((Integer) t[3]);
+                    }
+                    m.s(World.VERSION);
+                    break;
+                case 7: case 28: case 29:
+                    m.s(0).s(World.VERSION);    // no quests, no potion or clan potion templates
+                    break;
+                default:
+                    log("data set " + set + " not held");
+                    return;
+            }
+            send(m);
+        }
+
+        /** A skill as the client's list item reader takes it (data set 3, -28). */
+        private void writeSkill(Msg m, Skill k) throws IOException {
+            m.s(k.id).s(k.id).s(k.id).b(k.category).b(0).utf(k.name).s(10 * k.level).s(0);
+            m.b(1).s(k.power * k.level).i(0).s(0).i(0).b(k.category)
+                    .utf(k.name + " level " + k.level).b(k.level).s(0).b(0);
+            m.b(0);         // no attributes
+            m.b(0);         // no extra flags
+            m.b(0).b(0);
+        }
+
+        /** -108: shared list `kind` (2 the rankings). */
+        private void sendList(byte kind) throws IOException {
+            if (kind != 2) {
+                log("list " + kind + " not held");
+                return;
+            }
+            String[] names = {heroName, "Mira", "Tobin"};
+            int[] levels = {heroLevel, 12, 8};
+            Msg m = new Msg(-108).b(2).b(names.length);
+            for (int k = 0; k < names.length; k++) {
+                m.utf(names[k]).utf(names[k]).s(k + 1).s(levels[k]).s(1);
+                m.b(k + 1).s(levels[k] * 100).utf("Level " + levels[k]).b(k);
+            }
+            send(m);
+        }
+
+        /** -58: the saved user names as a menu to pick from. */
+        private void namesMenu(DataInputStream in) throws IOException {
+            int count = in.readByte();
+            Msg m = new Msg(-58).s(0).utf("Accounts").b(count);
+            for (int k = 0; k < count; k++) {
+                m.utf(in.readUTF());
+            }
+            send(m);
+        }
+
+        /** An empty user gets a quick account first (-59); then the account's characters (-4). */
         private void login(byte mode, String user, String password) throws IOException {
             if (user.length() == 0) {
                 user = "guest" + number;
                 password = "pw" + number;
-                send(new Msg((byte) -59).utf(user).utf(password));
+                send(new Msg(-59).utf(user).utf(password));
             }
             account = user;
-            heroName = user;
+            if (characters.isEmpty()) {
+                characters.add(new Object[] {heroId, user, 0, 1});
+            }
             log("login " + account + " (mode " + mode + ")");
             sendCharacters();
         }
 
-        /** -4: the account's characters: count, then per character id, name, kind, power, head, body, weapon, slots, owner. */
+        private void createCharacter(String name, byte classId, byte sex, short head) throws IOException {
+            characters.add(new Object[] {(short) (heroId + 100 * characters.size()), name, (int) classId, (int) head});
+            log("created " + name + " (class " + classId + ", sex " + sex + ")");
+            sendCharacters();
+        }
+
+        /** -4: count, then per character id, name, kind, power, head, body, weapon, slots, owner. */
         private void sendCharacters() throws IOException {
-            Msg m = new Msg((byte) -4);
-            m.b(1);
-            m.s(heroId).utf(heroName).b(0).s(10).s(1).s(1).s(-1);
-            m.b(0);      // equipment slots
-            m.b(0);      // no owner data
+            Msg m = new Msg(-4);
+            m.b(characters.size());
+            for (Object[] c : characters) {
+                m.s((Short) c[0]).utf((String) c[1]).b((Integer) c[2]).s(heroLevel * 10).s((Integer) c[3]).s(1).s(-1);
+                m.b(0);      // equipment slots
+                m.b(0);      // no owner data
+            }
             send(m);
         }
 
         private void enterWorld(short id) throws IOException {
-            log("enters the world as " + heroName + " (" + id + ")");
+            for (Object[] c : characters) {
+                if ((Short) c[0] == id) {
+                    heroId = id;
+                    heroName = (String) c[1];
+                }
+            }
+            log("enters the world as " + heroName + " (" + heroId + ")");
+            sendDataSet((byte) 5);
+            sendDataSet((byte) 11);
+            sendDataSet((byte) 3);
             sendOwnPlayer();
-            sendMap();
+            sendMap(World.MAP_TITLE, (byte) 0);
+            inWorld = true;
+            sendNpcs();
             sendUnits();
+            sendInventory();
+            sendStats();
+            sendEquipment();
         }
+
+        /** -2 back to the character list (mode 1) and the list again; mode 0 logs out. */
+        private void logout(byte mode) throws IOException {
+            inWorld = false;
+            if (mode == 1) {
+                send(new Msg(-2));
+                sendCharacters();
+            }
+        }
+
+        // ---- the world: own player, map, units, NPCs ----
 
         /** -10: the own player, read by PacketHandler.onCmdMinus10. */
         private void sendOwnPlayer() throws IOException {
@@ -280,11 +750,11 @@ public class GameServer {
             m.s(0);                         // screen layer
             m.utf(heroName);
             m.i(heroX).i(heroY);
-            m.i(0);                         // pending hits
+            m.i(1);                         // pending hits
             m.i(heroHp);
             m.s(1);                         // type id
-            m.s(0);                         // xp value
-            m.s(10);                        // level
+            m.s(heroXp);                    // xp value
+            m.s(heroLevel);                 // level
             m.s(0);                         // xp bonus
             m.i(gold);
             m.b(0);                         // role
@@ -294,7 +764,11 @@ public class GameServer {
             m.b(0);                         // skipped byte
             m.b(World.MAP_ID);              // map id
             m.b(0);                         // rank
-            m.b(0);                         // skill bars: none (read by onCmdMinus78)
+            m.b(1);                         // one skill bar (read by onCmdMinus78): name, two shorts, its slots
+            m.utf("Bar 1").s(0).s(skills.size()).b(skills.size());
+            for (Skill k : skills) {
+                m.b(k.category).i(k.id);
+            }
             m.s(0);                         // extra range
             m.b(0);                         // spawn/alt sequences: none
             m.b(1).b(25).i(0);              // one stat item: id 25 (bonus) = 0
@@ -302,43 +776,73 @@ public class GameServer {
             send(m);
         }
 
-        /** 0: the map, read by PacketHandler.onCmd0 and enterLevel. */
-        private void sendMap() throws IOException {
-            byte[] tiles = World.tiles();
+        /** 0: the map, read by PacketHandler.onCmd0 and enterLevel; game mode 12 is the axe minigame, without tiles. */
+        private void sendMap(String title, byte gameMode) throws IOException {
+            boolean tiled = gameMode == 0;
             Msg m = new Msg((byte) 0);
             m.s(World.MAP_ID);              // map (channel) id
             m.b(0);                         // stage kind
             m.b(0);                         // player role
             m.s(heroX).s(heroY);
-            m.i(heroHp).i(heroMaxHp).i(100).i(100);
-            m.b(1);                         // map with tile data
-            m.b(0);                         // game mode
-            m.i(tiles.length).raw(tiles);
-            m.i(0);                         // no overlay data
-            m.b(2);                         // map labels: to the east and south exits
-            m.utf("East Road").s(World.MAP_WIDTH * 24 - 40).s(200);
-            m.utf("Beach").s(300).s(World.MAP_HEIGHT * 24 - 40);
+            m.i(heroHp).i(heroMaxHp).i(heroMp).i(heroMaxMp);
+            m.b(tiled ? 1 : 0);             // map with tile data
+            m.b(gameMode);
+            if (tiled) {
+                byte[] tiles = World.tiles();
+                m.i(tiles.length).raw(tiles);
+                m.i(0);                     // no overlay data
+                m.b(2);                     // map labels: to the east and south exits
+                m.utf("East Road").s(World.MAP_WIDTH * World.TILE - 40).s(200);
+                m.utf("Beach").s(300).s(World.MAP_HEIGHT * World.TILE - 40);
+            }
             m.b(0).s(World.MAP_ID);         // zone type, zone id
             m.b(-1).b(0).b(0);              // no background, mode, ambient
-            m.utf(World.MAP_TITLE);
+            m.utf(title);
             send(m);
         }
 
-        /** 1: positions of the map's units, type, id, x, y each; the client asks for the ones it does not know. */
+        /** 16: the map objects (the NPCs): id, name, title, head, x, y, state, flip, area width and height, look mode 0 and two look bytes. */
+        private void sendNpcs() throws IOException {
+            Msg m = new Msg(16).b(npcs.size());
+            for (Npc n : npcs) {
+                m.s(n.id).utf(n.name).utf(n.title).utf("").s(n.x).s(n.y).b(0).b(0).b(World.TILE).b(World.TILE).b(0);
+                m.b(0).b(0);
+            }
+            send(m);
+        }
+
+        /** 1: positions of the map's living units, type, x, y, id each; the client asks for the ones it does not know. */
         private void sendUnits() throws IOException {
             Msg m = new Msg((byte) 1);
-            for (Unit u : World.UNITS) {
-                m.b(u.type).s(u.id).s(u.x).s(u.y);
+            for (Unit u : units) {
+                if (u.deadSince == 0) {
+                    m.b(u.type).s(u.x).s(u.y).s(u.id);
+                }
             }
             send(m);
         }
 
-        /** -5: a player or NPC, read by PacketHandler.onCmdMinus5. */
-        private void sendUnitInfo(short id) throws IOException {
-            Unit u = World.find(id, (byte) 0);
-            if (u == null) {
-                u = World.find(id, (byte) 2);
+        private Unit find(short id, int type) {
+            for (Unit u : units) {
+                if (u.id == id && u.type == type) {
+                    return u;
+                }
             }
+            return null;
+        }
+
+        private Npc npc(short id) {
+            for (Npc n : npcs) {
+                if (n.id == id) {
+                    return n;
+                }
+            }
+            return null;
+        }
+
+        /** -5: a player, read by PacketHandler.onCmdMinus5. */
+        private void sendUnitInfo(short id) throws IOException {
+            Unit u = find(id, 0);
             if (u == null) {
                 log("info asked for unknown unit " + id);
                 return;
@@ -349,40 +853,162 @@ public class GameServer {
             m.b(2).b(2).b(0);               // direction, look direction, pose
             m.b(0);                         // side
             m.utf(u.name);
-            m.s(u.level).i(u.maxHp).i(u.maxHp);
+            m.s(u.level).i(u.maxHp).i(u.hp);
             m.s(0);                         // variant
             m.i(0);                         // exp
             m.b(0);                         // move type
             m.b(0);                         // job
             m.b(0);                         // skipped byte
-            if (u.type == 2) {
-                m.utf(u.name).utf(u.talk);
-            }
             m.b(0);                         // extra
             m.s(-1).s(-1).s(-1).s(-1);      // bays
             send(m);
         }
 
-        /** 4: a monster, read by PacketHandler.onCmd4. */
+        /** 4: a monster, read by PacketHandler.onCmd4: id, kind, x, y, level, hp, max hp, action param, pcode, flag. */
         private void sendMonster(short id) throws IOException {
-            Unit u = World.find(id, (byte) 1);
-            if (u == null) {
+            Unit u = find(id, 1);
+            if (u == null || u.deadSince != 0) {
                 log("monster asked for unknown id " + id);
                 return;
             }
             Msg m = new Msg((byte) 4);
             m.s(u.id);
-            m.s(u.level);                   // kind
+            m.s(u.kind);
             m.s(u.x).s(u.y);
             m.s(u.level);
-            m.i(u.maxHp).i(u.maxHp);
+            m.i(u.hp).i(u.maxHp);
             m.s(0);                         // action param
             m.s(0);                         // pcode
             m.b(0);                         // flag
             send(m);
         }
 
-        /** 17: the own player's speech bubble with the line typed. */
+        /** -24: the marker over an NPC: id, icon, caption, x and y offsets. */
+        private void sendMarker(short id) throws IOException {
+            Npc n = npc(id);
+            if (n != null) {
+                send(new Msg(-24).s(n.id).s(0).utf(n.title).b(0).b(-2));
+            }
+        }
+
+        /** 0 (map asked again), 83 (exit menu), 84 (leave the place), 88 and 89 (revive): back on the town map, hp restored after death. */
+        private void backToTown(byte type) throws IOException {
+            if (type == 88 || type == 89 || heroHp <= 0) {
+                heroHp = heroMaxHp;
+            }
+            axeKeys = null;
+            sendMap(World.MAP_TITLE, (byte) 0);
+            sendNpcs();
+            sendUnits();
+        }
+
+        /** Talking to an NPC opens its menu (-20): type 0, menu id = the NPC, stage 0, its line as the title, the options. */
+        private void talk(short id) throws IOException {
+            Npc n = npc(id);
+            if (n == null) {
+                log("talk to unknown NPC " + id);
+                return;
+            }
+            Msg m = new Msg(-20).b(0).s(n.id).b(0).utf(n.talk).b(n.menu.length);
+            for (String option : n.menu) {
+                m.utf(option);
+            }
+            send(m);
+        }
+
+        /** 97: an option of an NPC's menu. */
+        private void menuChoice(short menu, byte stage, byte choice) throws IOException {
+            Npc n = npc(menu);
+            if (n == null || choice < 0 || choice >= n.menu.length) {
+                log("menu choice " + menu + "/" + stage + "/" + choice + " unknown");
+                return;
+            }
+            String option = n.menu[choice];
+            log("menu: " + option);
+            switch (option) {
+                case "Talk": send(new Msg(-54).s(n.id).utf(n.talk)); break;
+                case "Buy equipment": openShop((short) 1); break;
+                case "Buy supplies": openShop((short) 0); break;
+                case "Lucky wheel": send(new Msg(77).b(0).utf("Lucky Wheel")); break;
+                case "Dice table": openDice(); break;
+                case "Upgrade": send(new Msg(-94).b(7)); break;
+                case "Refine": send(new Msg(66).b(7)); break;
+                case "Enhance": send(new Msg(-48).b(7)); break;
+                case "Crafting": openCraft((byte) 1); break;
+                case "Skill upgrade": send(new Msg(45).b(8)); break;
+                case "Prize wheel": send(new Msg(-48).b(15)); break;
+                case "Journey map": journeyMap(); break;
+                case "Dungeons": send(new Msg(82).b(0)); break;
+                case "Badge journey": openBadgeJourney(); break;
+                case "Axe game": startAxe(); break;
+                case "Clan": openClan(); break;
+                case "Rankings": sendList((byte) 2); break;
+                default: log("menu option without action: " + option);
+            }
+        }
+
+        // ---- move and fight ----
+
+        /** 26 and 27: a skill on a target and the units it hits (count, then id and type each). */
+        private void attack(short skillId, short target, DataInputStream in) throws IOException {
+            Skill skill = null;
+            for (Skill k : skills) {
+                if (k.id == skillId) {
+                    skill = k;
+                }
+            }
+            int count = in.readByte();
+            for (int k = 0; k < count; k++) {
+                short id = in.readShort();
+                byte type = in.readByte();
+                if ((type == 0 && id == heroId) || (skill != null && skill.category == 3)) {
+                    buff(skillId, skill == null ? 1 : skill.level);
+                } else if (type == 1) {
+                    hit(find(id, 1), skill);
+                }
+            }
+        }
+
+        /** 20: buff `skillId` on the own player for 5 seconds per skill level. */
+        private void buff(short skillId, int level) throws IOException {
+            send(new Msg(20).b(1).s(skillId).s(heroId).b(0).s(heroId).s(5 * level).i(0).b(0).b(1).s(heroId).b(0).b(0));
+        }
+
+        /** One hit on a monster: 26 (the spark), 7 (who hit whom), 28 (its hp); a kill gives 13 and 10 (xp); a living one hits back. */
+        private void hit(Unit monster, Skill skill) throws IOException {
+            if (monster == null || monster.deadSince != 0) {
+                return;
+            }
+            int damage = (skill == null ? 40 : skill.power * skill.level) + heroLevel * 5 + RANDOM.nextInt(20);
+            monster.hp = Math.max(0, monster.hp - damage);
+            send(new Msg(26).s(monster.id).b(1).s(monster.x).s(monster.y));
+            send(new Msg(7).s(heroId).b(0).s(monster.id).b(1).s(0));
+            send(new Msg(28).s(monster.id).b(1).i(monster.hp).i(monster.maxHp).s(-1).s(0));
+            if (monster.hp == 0) {
+                monster.deadSince = System.currentTimeMillis();
+                send(new Msg(13).s(monster.id).b(1));
+                int gain = monster.level * 12;
+                heroXp += gain;
+                if (heroXp >= 100) {
+                    heroXp -= 100;
+                    heroLevel++;
+                    heroMaxHp += 50;
+                    heroHp = heroMaxHp;
+                    send(new Msg(-75).s(heroLevel).s(heroLevel).s(0));
+                    send(new Msg(28).s(heroId).b(0).i(heroHp).i(heroMaxHp).s(-1).s(0));
+                }
+                send(new Msg(10).s(heroId).s(heroXp).i(gain));
+                return;
+            }
+            int back = monster.level * 8 + RANDOM.nextInt(10);
+            heroHp = Math.max(0, heroHp - back);
+            send(new Msg(7).s(monster.id).b(1).s(heroId).b(0).s(0));
+            send(new Msg(28).s(heroId).b(0).i(heroHp).i(heroMaxHp).s(-1).s(0));
+        }
+
+        // ---- chat ----
+
+        /** 17: the line typed comes back as the own player's bubble and chat line. */
         private void chat(String text) throws IOException {
             log(heroName + " says: " + text);
             send(new Msg((byte) 17).s(heroId).b(0).utf(text));
@@ -391,6 +1017,978 @@ public class GameServer {
         /** -69: the chat channel opened: its name and type. */
         private void openChannel(byte channel) throws IOException {
             send(new Msg((byte) -69).utf(channel == 2 ? "World" : "Clan").s(channel));
+        }
+
+        // ---- clan, friends, party ----
+
+        /** A friend as the list reader takes it: id, name, level, hp, mp, rank, type, text, count. */
+        private void writeFriend(Msg m, String name) throws IOException {
+            Unit u = null;
+            for (Unit v : units) {
+                if (v.type == 0 && v.name.equals(name)) {
+                    u = v;
+                }
+            }
+            m.i(u == null ? name.hashCode() & 0x7fff : u.id).utf(name).s(u == null ? 1 : u.level);
+            m.s(u == null ? 0 : u.hp).s(0).s(0).b(u == null ? 0 : 1).utf(u == null ? "offline" : "online").s(0);
+        }
+
+        /** -29 with kind 2: the friend list (mode 2). */
+        private void friendList(byte kind, int value) throws IOException {
+            if (kind != 2) {
+                log("spam filter " + kind + " " + value);
+                return;
+            }
+            Msg m = new Msg(-29).b(2).b(friends.size());
+            for (String f : friends) {
+                writeFriend(m, f);
+            }
+            send(m);
+        }
+
+        /** -74: friends (1 add, 2 remove, 15 list), party (3 invite, 4 remove), clan (5 notice, 6 donate, 9 open, 10 and 11 about a clan, 13 refresh, 17 roster), 19 a player's info. */
+        private void clan(byte sub, String text, short id, byte arg) throws IOException {
+            switch (sub) {
+                case 1:
+                    if (!friends.contains(text) && text.length() > 0) {
+                        friends.add(text);
+                        Msg m = new Msg(-29).b(3);
+                        writeFriend(m, text);
+                        send(m);
+                    }
+                    break;
+                case 2:
+                    if (friends.remove(text)) {
+                        send(new Msg(-29).b(1).i(id));
+                    }
+                    break;
+                case 15:
+                    friendList((byte) 2, 0);
+                    break;
+                case 3: {
+                    Unit u = find(id, 0);
+                    if (u != null && !party.contains(u.name)) {
+                        party.add(u.name);
+                    }
+                    sendParty();
+                    break;
+                }
+                case 4: {
+                    Unit u = find(id, 0);
+                    if (u != null && party.remove(u.name)) {
+                        send(new Msg(-74).b(3).s(0).s(u.id));
+                    }
+                    break;
+                }
+                case 5:
+                    clanNotice = text;
+                    send(new Msg(-52).b(14).utf(clanNotice));
+                    break;
+                case 6:
+                    clanExp += 10 * (arg + 1);
+                    send(new Msg(-52).b(16).b(clanExp / 1000 + 1).i(clanExp));
+                    break;
+                case 9:
+                    openClan();
+                    break;
+                case 10: case 11: {
+                    Unit u = find(id, 0);
+                    send(new Msg(-64).utf(u != null && clanMembers.contains(u.name) ? u.name + " sails with Harbor Crew" : "No clan"));
+                    break;
+                }
+                case 13:
+                    sendClanDetails();
+                    sendClanMembers();
+                    break;
+                case 17:
+                    sendClanMembers();
+                    break;
+                case 19: {
+                    Unit u = find(id, 0);
+                    if (u != null) {
+                        playerInfo(u.name);
+                    }
+                    break;
+                }
+                default:
+                    log("clan/friends sub " + sub + " not served");
+            }
+        }
+
+        private int clanExp = 2400;
+
+        /** -74 action 0: the party: code, name, members (id, name, level), the leader first. */
+        private void sendParty() throws IOException {
+            Msg m = new Msg(-74).b(0).s(1).utf(heroName + "'s party").b(party.size() + 1);
+            m.s(heroId).utf(heroName).s(heroLevel);
+            for (String name : party) {
+                for (Unit u : units) {
+                    if (u.type == 0 && u.name.equals(name)) {
+                        m.s(u.id).utf(u.name).s(u.level);
+                    }
+                }
+            }
+            send(m);
+        }
+
+        /** -52: the clan: 0 id and name, 2 details (opens the clan screen), 3 members, 14 notice. */
+        private void openClan() throws IOException {
+            send(new Msg(-52).b(0).s(7).utf("Harbor Crew"));
+            sendClanDetails();
+            sendClanMembers();
+            send(new Msg(-52).b(14).utf(clanNotice));
+        }
+
+        private void sendClanDetails() throws IOException {
+            send(new Msg(-52).b(2).s(clanExp / 1000 + 1).utf("Harbor Crew").s(clanMembers.size() + 1).i(clanExp)
+                    .i((clanExp / 1000 + 1) * 1000).b(1).b(2).i(gold / 100).utf(clanNotice).b(0).i(clanExp / 10));
+        }
+
+        /** -52 sub 3: per member id, name, level, online, three counts, contribution, three looks, status. */
+        private void sendClanMembers() throws IOException {
+            Msg m = new Msg(-52).b(3).b(clanMembers.size() + 1);
+            m.s(heroId).utf(heroName).s(heroLevel).b(1).s(0).s(0).s(0).i(clanExp / 10).s(1).s(1).s(-1).b(0);
+            for (String name : clanMembers) {
+                for (Unit u : units) {
+                    if (u.type == 0 && u.name.equals(name)) {
+                        m.s(u.id).utf(u.name).s(u.level).b(1).s(0).s(0).s(0).i(u.level * 10).s(1).s(1).s(-1).b(1);
+                    }
+                }
+            }
+            send(m);
+        }
+
+        /** 63: a player's card: id, avatar, name, description, level, class, online, exp. */
+        private void playerInfo(String name) throws IOException {
+            for (Unit u : units) {
+                if (u.type == 0 && u.name.equalsIgnoreCase(name)) {
+                    send(new Msg(63).s(u.id).s(1).utf(u.name).utf("Sailor of Harbor Town").s(u.level).b(0).b(1).i(u.level * 100));
+                    return;
+                }
+            }
+            send(new Msg(-64).utf("No player named " + name));
+        }
+
+        // ---- inventory and items ----
+
+        /** An equipment record as PacketHandler.readEquipment takes it. */
+        private void writeEquipment(Msg m, Item it) throws IOException {
+            m.s(it.id).utf(it.level > 0 ? it.name + " +" + it.level : it.name).b(0).b(0).s(it.icon).s(it.slot);
+            m.b(0).b(1).b(it.level).b(0).b(0);      // ja, required level, upgrade level, stock limit, restock
+            m.i(it.price).s(0).b(1).b(it.slot);      // price, size, count, slot
+            m.b(it.stats.length);
+            for (int[] stat : it.stats) {
+                m.b(stat[0]).s(stat[1] + (stat[1] > 0 ? it.level * 3 : 0));
+            }
+            m.b(0);         // no sub slots
+            m.b(0);         // no class limit
+            m.b(0);         // no bonus shorts
+        }
+
+        /** The record of one item of the given kind, as the inventory reader takes it. */
+        private void writeItem(Msg m, Item it) throws IOException {
+            if (it.kind == 3) {
+                writeEquipment(m, it);
+            } else if (it.kind == 5) {
+                m.s(it.id).utf(it.name).s(it.count);
+            } else {
+                m.b(it.id).s(it.count);
+            }
+        }
+
+        /** -12 sub 0: the whole bag, one message per kind (3 equipment, 5 plain items, 7 consumables). */
+        private void sendInventory() throws IOException {
+            for (int kind : new int[] {3, 5, 7}) {
+                List<Item> list = new ArrayList<>();
+                for (Item it : inventory) {
+                    if (it.kind == kind) {
+                        list.add(it);
+                    }
+                }
+                Msg m = new Msg(-12).b(0).b(kind).b(list.size());
+                for (Item it : list) {
+                    writeItem(m, it);
+                }
+                send(m);
+            }
+        }
+
+        /** -12 sub 1 (an item added or changed) or sub 2 (an item gone). */
+        private void sendItem(Item it) throws IOException {
+            if (it.count <= 0 || !inventory.contains(it)) {
+                inventory.remove(it);
+                send(new Msg(-12).b(2).b(it.kind).s(it.id));
+            } else {
+                Msg m = new Msg(-12).b(1).b(it.kind);
+                writeItem(m, it);
+                send(m);
+            }
+        }
+
+        /** -12 sub 3: gold, gems, hp, max hp, vip, vip flag, class, class flag, energy, honor, fame. */
+        private void sendStats() throws IOException {
+            send(new Msg(-12).b(3).b(0).l(gold).i(gems).s(heroHp).s(heroMaxHp).b(0).b(0).b(0).b(0).i(0).i(0).i(0));
+        }
+
+        /** 19: what the own player wears: per slot a flag, the record when worn, and the slot's look id. */
+        private void sendEquipment() throws IOException {
+            Msg m = new Msg(19).s(heroId).b(0).s(heroX).s(heroY).b(equipped.length);
+            for (Item it : equipped) {
+                if (it != null) {
+                    m.b(1);
+                    writeEquipment(m, it);
+                    m.s(it.icon);
+                } else {
+                    m.b(0).s(-1);
+                }
+            }
+            m.s(-1).s(equipped[2] == null ? -1 : equipped[2].icon).s(equipped[0] == null ? -1 : equipped[0].icon)
+                    .s(equipped[3] == null ? -1 : equipped[3].icon);
+            send(m);
+        }
+
+        private Item held(int kind, int id) {
+            for (Item it : inventory) {
+                if (it.kind == kind && it.id == id) {
+                    return it;
+                }
+            }
+            return null;
+        }
+
+        /** Adds `count` of template `id` (kind 7) to the bag and tells the client. */
+        private void gain(int id, int count) throws IOException {
+            Item it = held(7, id);
+            if (it == null) {
+                Template t = World.template(id);
+                it = new Item(7, id, t.name, 0, 0, id, t.price, null);
+                inventory.add(it);
+            }
+            it.count += count;
+            sendItem(it);
+        }
+
+        /** Takes `count` of an item out of the bag and tells the client. */
+        private void lose(Item it, int count) throws IOException {
+            it.count -= count;
+            sendItem(it);
+        }
+
+        private void notice(String text) throws IOException {
+            send(new Msg(-64).utf(text));
+        }
+
+        /** Uses a consumable: a potion heals (28), the bag and the stats follow. */
+        private void useItem(byte kind, short id, int count) throws IOException {
+            Item it = held(kind, id);
+            Template t = World.template(id);
+            if (it == null || t == null || t.heal == 0) {
+                notice("This cannot be used.");
+                return;
+            }
+            count = Math.min(count, it.count);
+            heroHp = Math.min(heroMaxHp, heroHp + t.heal * count);
+            lose(it, count);
+            send(new Msg(28).s(heroId).b(0).i(heroHp).i(heroMaxHp).s(-1).s(0));
+            sendStats();
+        }
+
+        /** -12: bag action on an item (1 uses it). */
+        private void bagAction(byte sub, byte id) throws IOException {
+            if (sub == 1) {
+                useItem((byte) 7, id, 1);
+            } else {
+                log("bag action " + sub + " not served");
+            }
+        }
+
+        /** 117: item action by id (0 use, 2 drop). */
+        private void itemById(byte sub, short id) throws IOException {
+            if (sub == 0) {
+                useItem((byte) 7, id, 1);
+            } else if (sub == 2) {
+                Item it = held(7, id);
+                if (it != null) {
+                    lose(it, it.count);
+                }
+            }
+        }
+
+        /** -95: bag tab sell (0) and use (1) with id, kind and count; the badge journey (3, 1, badge id). */
+        private void badgeOrBag(int length, DataInputStream in) throws IOException {
+            byte sub = in.readByte();
+            if (length == 4 && sub == 3) {
+                in.readByte();
+                badgeSpin(in.readShort());
+                return;
+            }
+            if (length < 8) {
+                log("-95 option " + sub + " not served");
+                return;
+            }
+            short id = in.readShort();
+            byte kind = in.readByte();
+            int count = in.readInt();
+            if (sub == 0) {
+                sell(id, kind, count);
+            } else {
+                useItem(kind, id, count);
+            }
+        }
+
+        /** 19 (sub 1): wears equipment `id`; what was worn in its slot goes back to the bag. */
+        private void equip(byte sub, short id) throws IOException {
+            Item it = held(3, id);
+            if (it == null) {
+                notice("You do not have that item.");
+                return;
+            }
+            Item old = equipped[it.slot];
+            equipped[it.slot] = it;
+            inventory.remove(it);
+            send(new Msg(-12).b(2).b(3).s(it.id));
+            if (old != null) {
+                inventory.add(old);
+                sendItem(old);
+            }
+            sendEquipment();
+        }
+
+        /** -13: an item thrown away: id and the count left (0). */
+        private void removeItem(short id, byte kind) throws IOException {
+            Item it = held(kind, id);
+            if (it != null) {
+                inventory.remove(it);
+                send(new Msg(-13).s(id).s(0));
+            }
+        }
+
+        /** -105: the text of an item (equipment code or template id). */
+        private void itemText(short id) throws IOException {
+            String text = "An ordinary item.";
+            for (Item it : inventory) {
+                if (it.id == id) {
+                    text = it.name + (it.kind == 3 ? ", worth " + it.price + " gold" : ", " + it.count + " held");
+                }
+            }
+            Template t = World.template(id);
+            if (t != null && id < 100) {
+                text = t.name + (t.heal > 0 ? ": restores " + t.heal + " HP" : ": a material") + ", " + t.price + " gold";
+            }
+            send(new Msg(-105).s(id).utf(text));
+        }
+
+        // ---- shop ----
+
+        /** -19: the shop of an NPC: equipment (type 3: record, currency, price) from the Shopkeeper, supplies (type 7: id, count) otherwise. */
+        private void openShop(short npcId) throws IOException {
+            if (npcId == 1) {
+                Msg m = new Msg(-19).b(0).utf("Harbor Shop").b(3).s(World.SHOP_EQUIPMENT.length);
+                for (int k = 0; k < World.SHOP_EQUIPMENT.length; k++) {
+                    writeEquipment(m, shopEquipment(k));
+                    m.b(0).i((Integer) World.SHOP_EQUIPMENT[k][3]);
+                }
+                send(m);
+            } else {
+                Msg m = new Msg(-19).b(0).utf("Supplies").b(7).s(World.SHOP_SUPPLIES.length);
+                for (int id : World.SHOP_SUPPLIES) {
+                    m.b(id).s(99);
+                }
+                send(m);
+            }
+        }
+
+        private Item shopEquipment(int k) {
+            Object[] e = World.SHOP_EQUIPMENT[k];
+            return new Item(3, 900 + k, (String) e[0], 1, (Integer) e[1], (Integer) e[2], (Integer) e[3],
+                    new int[][] {{0, (Integer) e[4]}, {1, (Integer) e[5]}});
+        }
+
+        /** -86: buys `count` of shop item `id` of `kind`: the bag, the gold and a notice. */
+        private void buy(byte shop, short id, short count, byte kind) throws IOException {
+            count = (short) Math.max(1, count);
+            if (kind == 3 && id >= 900 && id < 900 + World.SHOP_EQUIPMENT.length) {
+                Item bought = shopEquipment(id - 900).copy(nextCode++, 1);
+                if (gold < bought.price) {
+                    notice("Not enough gold.");
+                    return;
+                }
+                gold -= bought.price;
+                inventory.add(bought);
+                sendItem(bought);
+                sendStats();
+                notice("Bought " + bought.name + " for " + bought.price + " gold.");
+            } else if (kind == 7 && World.template(id) != null) {
+                Template t = World.template(id);
+                if (gold < t.price * count) {
+                    notice("Not enough gold.");
+                    return;
+                }
+                gold -= t.price * count;
+                gain(id, count);
+                sendStats();
+                notice("Bought " + count + " " + t.name + " for " + t.price * count + " gold.");
+            } else {
+                notice("That is not for sale.");
+            }
+        }
+
+        /** Sells `count` of an item for half its price. */
+        private void sell(short id, byte kind, int count) throws IOException {
+            Item it = held(kind, id);
+            if (it == null || it.price == 0) {
+                notice("That cannot be sold.");
+                return;
+            }
+            count = Math.min(Math.max(1, count), it.count);
+            gold += it.price / 2 * count;
+            lose(it, count);
+            sendStats();
+            notice("Sold " + count + " " + it.name + " for " + it.price / 2 * count + " gold.");
+        }
+
+        // ---- trade with Mira ----
+
+        /** The record of an offered item as -49 action 1 reads it: kind, operation 1, the item. */
+        private Msg offerMessage(int side, Item it) throws IOException {
+            Msg m = new Msg(-49).b(1).b(side).b(it.kind).b(1);
+            writeItem(m, it);
+            return m;
+        }
+
+        /** -49: 6 invites a player (Mira accepts), 1 offers an item or gold (kind 6), 2 a note, 3 locks, 4 accepts, 5 cancels. Mira answers each step of the player's. */
+        private void trade(byte sub, short id, byte kind, int count, String text) throws IOException {
+            if (sub == 6) {
+                Unit u = find(id, 0);
+                if (u == null || !u.name.equals("Mira")) {
+                    notice(u == null ? "Nobody to trade with." : u.name + " does not want to trade.");
+                    return;
+                }
+                trading = true;
+                myOffer.clear();
+                partnerOffer.clear();
+                myGoldOffer = 0;
+                partnerGoldOffer = 0;
+                myLock = false;
+                send(new Msg(-49).b(0).b(0).utf(u.name));
+                return;
+            }
+            if (!trading) {
+                log("trade step " + sub + " without a trade");
+                return;
+            }
+            switch (sub) {
+                case 1:
+                    if (kind == 6) {
+                        myGoldOffer = Math.max(0, Math.min(count, gold));
+                        send(new Msg(-49).b(1).b(0).b(6).i(myGoldOffer));
+                    } else {
+                        Item it = held(kind, id);
+                        if (it == null) {
+                            notice("You do not have that item.");
+                            return;
+                        }
+                        Item offered = it.copy(it.id, Math.max(1, Math.min(count, it.count)));
+                        myOffer.add(offered);
+                        send(offerMessage(0, offered));
+                    }
+                    // Mira offers what the player's side is worth to her: half its price in gold,
+                    // and a Sea Crystal for every item.
+                    int worth = myGoldOffer / 2;
+                    for (Item it : myOffer) {
+                        worth += it.price / 2 * it.count;
+                    }
+                    partnerGoldOffer = worth;
+                    send(new Msg(-49).b(1).b(1).b(6).i(partnerGoldOffer));
+                    if (kind != 6) {
+                        Item crystal = new Item(7, 2, "Sea Crystal", 1, 0, 2, 120, null);
+                        partnerOffer.add(crystal);
+                        send(offerMessage(1, crystal));
+                    }
+                    break;
+                case 2:
+                    send(new Msg(-49).b(2).b(0).utf(text));
+                    send(new Msg(-49).b(2).b(1).utf(myOffer.isEmpty() && myGoldOffer == 0 ? "What do you offer?" : "Fair enough."));
+                    break;
+                case 3:
+                    myLock = true;
+                    send(new Msg(-49).b(3).b(0));
+                    send(new Msg(-49).b(3).b(1));
+                    break;
+                case 4:
+                    if (!myLock) {
+                        notice("Lock your offer first.");
+                        return;
+                    }
+                    send(new Msg(-49).b(4).b(0));
+                    send(new Msg(-49).b(4).b(1));
+                    finishTrade();
+                    break;
+                case 5:
+                    trading = false;
+                    send(new Msg(-49).b(5).b(0).utf("The trade was cancelled."));
+                    break;
+                default:
+                    log("trade step " + sub + " not served");
+            }
+        }
+
+        /** Both sides accepted: the offers change hands. */
+        private void finishTrade() throws IOException {
+            trading = false;
+            for (Item offered : myOffer) {
+                Item it = held(offered.kind, offered.id);
+                if (it != null) {
+                    lose(it, Math.min(offered.count, it.count));
+                }
+            }
+            for (Item got : partnerOffer) {
+                gain(got.id, got.count);
+            }
+            gold = gold - myGoldOffer + partnerGoldOffer;
+            sendStats();
+            send(new Msg(-49).b(5).b(0).utf("Trade done: you received " + partnerGoldOffer + " gold and " + partnerOffer.size() + " Sea Crystal."));
+        }
+
+        // ---- upgrade (three screens) ----
+
+        /**
+         * An upgrade screen step: -48 (mode 5), 66 (mode 15), -94 (mode 18). Sub 7 opens the screen,
+         * 4 picks the equipment, 5/6/14 the luck, guard and extra items, 1 upgrades, 8 asks for help,
+         * 15 (-48 only) spins the prize wheel.
+         */
+        private void upgrade(int screen, byte sub, short id, byte arg, byte count) throws IOException {
+            switch (sub) {
+                case 7:
+                    send(new Msg(screen).b(7));
+                    break;
+                case 4: {
+                    Item base = held(3, id);
+                    if (base == null) {
+                        send(new Msg(screen).b(0).utf("Pick a piece of equipment."));
+                        return;
+                    }
+                    upgradeBase = id;
+                    short[][] recipe = World.RECIPES[Math.min(base.level, World.RECIPES.length - 1)];
+                    Msg m = new Msg(screen).b(4).s(id);
+                    if (screen == -94) {
+                        m.b(recipe.length);
+                        for (short[] row : recipe) {
+                            m.s(row[0]).s(row[1]);
+                        }
+                        m.i(upgradeCost(base)).i(0).i(0).b(successChance(base));
+                    } else if (screen == 66) {
+                        for (int k = 0; k < 2; k++) {
+                            m.s(recipe[k][0]).s(recipe[k][1]);
+                        }
+                    }
+                    send(m);
+                    break;
+                }
+                case 5: case 6: case 14: {
+                    boolean present = arg != 0 && held(7, id) != null;      // arg 1 puts the item in, 0 takes it out
+                    if (sub == 5) {
+                        upgradeLuck = present ? id : -1;
+                    } else if (sub == 6) {
+                        upgradeGuard = present ? id : -1;
+                    }
+                    Msg m = new Msg(screen).b(sub).b(present ? 1 : 0).s(id);
+                    if (screen == -94 && sub != 14) {
+                        m.b(1).b(present ? 10 : 0);
+                    } else if (screen == 66 && sub == 6) {
+                        m.b(Math.max(1, count));
+                    }
+                    send(m);
+                    break;
+                }
+                case 1:
+                    upgradeNow(screen, id);
+                    break;
+                case 8:
+                    send(new Msg(screen).b(0).utf("Put a piece of equipment and the ore the recipe names, then press Upgrade."));
+                    break;
+                case 15:
+                    prizeWheel();
+                    break;
+                default:
+                    log("upgrade screen " + screen + " step " + sub + " not served");
+            }
+        }
+
+        private int upgradeCost(Item base) {
+            return 500 * (base.level + 1);
+        }
+
+        private int successChance(Item base) {
+            return Math.max(10, 80 - 15 * base.level);
+        }
+
+        /** Upgrades the chosen equipment: the recipe's materials and the gold are spent; success raises its level (2), failure keeps it (3). */
+        private void upgradeNow(int screen, short id) throws IOException {
+            Item base = held(3, id >= 0 ? id : upgradeBase);
+            if (base == null) {
+                send(new Msg(screen).b(0).utf("Pick a piece of equipment."));
+                return;
+            }
+            short[][] recipe = World.RECIPES[Math.min(base.level, World.RECIPES.length - 1)];
+            for (short[] row : recipe) {
+                Item have = held(7, row[0]);
+                if (have == null || have.count < row[1]) {
+                    send(new Msg(screen).b(0).utf("You need " + row[1] + " " + World.template(row[0]).name + "."));
+                    return;
+                }
+            }
+            if (gold < upgradeCost(base)) {
+                send(new Msg(screen).b(0).utf("Not enough gold."));
+                return;
+            }
+            gold -= upgradeCost(base);
+            for (short[] row : recipe) {
+                lose(held(7, row[0]), row[1]);
+            }
+            int chance = successChance(base);
+            if (upgradeLuck >= 0 && held(7, upgradeLuck) != null) {
+                lose(held(7, upgradeLuck), 1);
+                chance += 10;
+                upgradeLuck = -1;
+            }
+            sendStats();
+            if (RANDOM.nextInt(100) < chance) {
+                base.level++;
+                sendItem(base);
+                send(new Msg(screen).b(2).utf(base.name + " is now +" + base.level + "."));
+            } else {
+                send(new Msg(screen).b(3).utf("The upgrade failed; " + base.name + " stays +" + base.level + "."));
+            }
+        }
+
+        /** -48 16 (a prize) or 17 (nothing) with its text: the prize wheel's result, drawn at random. */
+        private void prizeWheel() throws IOException {
+            int[] prize = World.WHEEL[RANDOM.nextInt(World.WHEEL.length)];
+            if (RANDOM.nextInt(3) == 0) {
+                send(new Msg(-48).b(17).utf("No luck this time."));
+                return;
+            }
+            send(new Msg(-48).b(16).utf(award(prize)));
+        }
+
+        /** Gives a wheel prize {template id or 0 for gold, count} and names it. */
+        private String award(int[] prize) throws IOException {
+            if (prize[0] == 0) {
+                gold += prize[1];
+                sendStats();
+                return prize[1] + " gold";
+            }
+            gain(prize[0], prize[1]);
+            return prize[1] + " " + World.template(prize[0]).name;
+        }
+
+        // ---- crafting panel ----
+
+        /** -67 state 0: the crafting panel in mode `mode`. */
+        private void openCraft(byte mode) throws IOException {
+            craftMode = mode;
+            craftSlots.clear();
+            send(new Msg(-67).b(0).b(mode));
+        }
+
+        /** -67: sub 0/1 places an item (state 1: id, kind, count); any other sub crafts from what is placed (state 5, or 4 when something is missing). */
+        private void craft(byte mode, byte sub, short id, byte kind, short count) throws IOException {
+            if (sub == 0 || sub == 1) {
+                Item it = held(kind, id);
+                if (it == null) {
+                    send(new Msg(-67).b(3).utf("You do not have that item."));
+                    return;
+                }
+                count = (short) Math.max(1, Math.min(count, it.count));
+                craftSlots.add(new short[] {id, kind, count});
+                send(new Msg(-67).b(1).s(id).b(kind).s(count));
+                return;
+            }
+            int ore = 0;
+            int crystal = 0;
+            for (short[] slot : craftSlots) {
+                if (slot[1] == 7 && slot[0] == 1) {
+                    ore += slot[2];
+                } else if (slot[1] == 7 && slot[0] == 2) {
+                    crystal += slot[2];
+                }
+            }
+            Item haveOre = held(7, 1);
+            Item haveCrystal = held(7, 2);
+            if (ore < 3 || crystal < 1 || haveOre == null || haveOre.count < 3 || haveCrystal == null || haveCrystal.count < 1) {
+                send(new Msg(-67).b(4).utf("Place 3 Iron Ore and 1 Sea Crystal."));
+                return;
+            }
+            lose(haveOre, 3);
+            lose(haveCrystal, 1);
+            gain(4, 1);
+            craftSlots.clear();
+            send(new Msg(-67).b(5).utf("You crafted a Large Potion.").s(0).s(4).s(1).b(7));
+        }
+
+        // ---- skill upgrade ----
+
+        /** 45: 9 puts a skill in the slot (kind 104), 14 an item; 12 and 17 upgrade the skill in the slot (-28 the skill, 45 the result). */
+        private void skillUpgrade(byte sub, short id, byte kind) throws IOException {
+            if (sub == 9 || sub == 14) {
+                if (kind == 104) {
+                    skillSlot = id;
+                }
+                Skill k = skill(id);
+                send(new Msg(45).b(sub).b(0).s(id).b(kind).s(k == null ? 1 : k.level));
+                return;
+            }
+            if (sub != 12 && sub != 17) {
+                log("skill upgrade step " + sub + " not served");
+                return;
+            }
+            Skill k = skillSlot >= 0 ? skill(skillSlot) : kind == 104 ? skill(id) : null;
+            String text;
+            int result = 0;
+            if (k == null) {
+                text = "Put a skill in the slot.";
+            } else if (k.level >= 10) {
+                text = k.name + " is at its highest level.";
+            } else if (gold < 1000 * k.level) {
+                text = "Not enough gold.";
+            } else {
+                gold -= 1000 * k.level;
+                k.level++;
+                result = 1;
+                text = k.name + " is now level " + k.level + ".";
+                Msg m = new Msg(-28).b(1);
+                writeSkill(m, k);
+                send(m);
+                sendStats();
+            }
+            send(new Msg(45).b(sub).b(result).utf(text));
+        }
+
+        private Skill skill(short id) {
+            for (Skill k : skills) {
+                if (k.id == id) {
+                    return k;
+                }
+            }
+            return null;
+        }
+
+        /** 122: a list item used; -28 mode 1 sends it back as it is now. */
+        private void useSkillItem(short id, short count) throws IOException {
+            Skill k = skill(id);
+            if (k == null) {
+                log("list item " + id + " unknown");
+                return;
+            }
+            Msg m = new Msg(-28).b(1);
+            writeSkill(m, k);
+            send(m);
+        }
+
+        // ---- lucky wheel, badge journey, dice ----
+
+        /** 77: 1 asks for the wheel's slots (action 1: slot, kind, id, count, state); 3 and 4 spin (action 2: the slot won, drawn at random). */
+        private void wheel(byte mode) throws IOException {
+            if (mode == 1) {
+                Msg m = new Msg(77).b(1).b(World.WHEEL.length);
+                for (int k = 0; k < World.WHEEL.length; k++) {
+                    int[] prize = World.WHEEL[k];
+                    m.b(k).b(prize[0] == 0 ? 6 : 7).s(prize[0]).i(prize[1]).b(0);
+                }
+                send(m);
+                return;
+            }
+            if (gold < 1000) {
+                notice("A spin costs 1000 gold.");
+                return;
+            }
+            gold -= 1000;
+            int slot = RANDOM.nextInt(World.WHEEL.length);
+            send(new Msg(77).b(2).b(slot));
+            log("wheel: " + award(World.WHEEL[slot]));
+        }
+
+        /** -95 action 3 type 0: the badge journey opens with the badge item (id, coins, kind, icon). */
+        private void openBadgeJourney() throws IOException {
+            Item badge = held(7, 6);
+            send(new Msg(-95).b(3).b(0).s(6).s(badge == null ? 0 : badge.count).b(7).s(6));
+        }
+
+        /** -95 action 3 type 1: one spin for a badge: the badges left and the reward's icon and kind (-1: nothing). */
+        private void badgeSpin(short id) throws IOException {
+            Item badge = held(7, id);
+            if (badge == null || badge.count <= 0) {
+                send(new Msg(-95).b(3).b(1).s(0).s(-1));
+                return;
+            }
+            lose(badge, 1);
+            int left = held(7, id) == null ? 0 : badge.count;
+            int[] prize = World.WHEEL[RANDOM.nextInt(World.WHEEL.length)];
+            if (prize[0] == 0 || RANDOM.nextInt(4) == 0) {
+                send(new Msg(-95).b(3).b(1).s(left).s(-1));
+                return;
+            }
+            award(prize);
+            send(new Msg(-95).b(3).b(1).s(left).s(World.template(prize[0]).id).b(7));
+        }
+
+        /** 80 action 0: a dice round: title, countdown, small pot, big pot, bank, own side (-1), the last result (winning side and three faces). */
+        private void openDice() throws IOException {
+            diceSide = -1;
+            diceBet = 0;
+            smallPot = 100000 * (1 + RANDOM.nextInt(20));
+            bigPot = 100000 * (1 + RANDOM.nextInt(20));
+            int total = diceFaces[0] + diceFaces[1] + diceFaces[2];
+            send(new Msg(80).b(0).b(0).utf("Dice round " + diceRound).s(30).i(smallPot).i(bigPot).i(smallPot + bigPot)
+                    .b(-1).b(total >= 11 ? 1 : 0).b(diceFaces[0]).b(diceFaces[1]).b(diceFaces[2]));
+        }
+
+        /** 80 action 1: the pots and the own side: small pot, big pot, bank, side. */
+        private void sendPots() throws IOException {
+            send(new Msg(80).b(0).b(1).i(smallPot).i(bigPot).i(smallPot + bigPot).b(diceSide));
+        }
+
+        /** 80: a bet of `amount` on `side` (0 small, 1 big). */
+        private void bet(int amount, byte side) throws IOException {
+            if (diceSide >= 0 && diceSide != side) {
+                notice("You already bet on the other side.");
+                return;
+            }
+            if (amount <= 0 || gold < amount) {
+                notice("Not enough gold.");
+                return;
+            }
+            gold -= amount;
+            diceSide = side;
+            diceBet += amount;
+            if (side == 0) {
+                smallPot += amount;
+            } else {
+                bigPot += amount;
+            }
+            sendPots();
+            sendStats();
+        }
+
+        /** 78: 0 starts the next round, 2 rolls the dice (action 2: winning side and faces) and settles the bet, 3 polls the pots. */
+        private void diceState(byte code) throws IOException {
+            if (code == 0) {
+                diceRound++;
+                openDice();
+            } else if (code == 2) {
+                for (int k = 0; k < 3; k++) {
+                    diceFaces[k] = 1 + RANDOM.nextInt(6);
+                }
+                int total = diceFaces[0] + diceFaces[1] + diceFaces[2];
+                int win = total >= 11 ? 1 : 0;
+                send(new Msg(80).b(0).b(2).b(win).b(diceFaces[0]).b(diceFaces[1]).b(diceFaces[2]));
+                if (diceSide == win) {
+                    gold += 2 * diceBet;
+                    log("dice: won " + 2 * diceBet);
+                }
+                diceSide = -1;
+                diceBet = 0;
+                sendStats();
+            } else {
+                sendPots();
+            }
+        }
+
+        // ---- journey map, dungeons ----
+
+        /** 79 action 4: the journey map: title, then per place its name and level. */
+        private void journeyMap() throws IOException {
+            Msg m = new Msg(79).b(4).utf("Journey").b(World.MAP_NAMES.length);
+            for (int k = 0; k < World.MAP_NAMES.length; k++) {
+                m.utf(World.MAP_NAMES[k]).s(1 + 10 * k);
+            }
+            send(m);
+        }
+
+        /** 82: 1 opens the dungeon list (action 0), 3 asks for its entries (action 1), its rewards (action 3) and the counts (action 4), 2 enters the first dungeon. */
+        private void dungeon(byte sub) throws IOException {
+            if (sub == 1) {
+                send(new Msg(82).b(0));
+            } else if (sub == 3) {
+                Msg m = new Msg(82).b(1).b(World.DUNGEONS.length);
+                for (int k = 0; k < World.DUNGEONS.length; k++) {
+                    m.b(k).utf(World.DUNGEONS[k]).s(k + 1).i(600 * (k + 1)).b(k);
+                }
+                send(m);
+                send(new Msg(82).b(3).b(2).b(7).s(2).b(7).s(4));
+                send(new Msg(82).b(4).s(0).s(3).s(held(7, 6) == null ? 0 : held(7, 6).count));
+            } else if (sub == 2) {
+                sendMap(World.DUNGEONS[0], (byte) 0);
+                sendNpcs();
+                sendUnits();
+            } else {
+                log("dungeon step " + sub + " not served");
+            }
+        }
+
+        // ---- axe minigame ----
+
+        /** The axe minigame: the map in game mode 12, then three rounds of key sequences (-72). */
+        private void startAxe() throws IOException {
+            sendMap("Axe Trial", (byte) 12);
+            axeRound = 0;
+            axeRound();
+        }
+
+        private int axeRound;
+
+        /** -72 sub 0: a round: the keys to press, each as an image (int length, PNG), then the time in milliseconds. */
+        private void axeRound() throws IOException {
+            axeRound++;
+            axeKeys = new byte[3 + axeRound];
+            axeDone = 0;
+            Msg m = new Msg(-72).b(0).b(axeKeys.length);
+            for (int k = 0; k < axeKeys.length; k++) {
+                axeKeys[k] = (byte) RANDOM.nextInt(4);
+                byte[] image = World.png(16 + axeKeys[k], 16);    // one blank image size per key
+                m.i(image.length).raw(image);
+            }
+            m.i(6000 + 1000 * axeKeys.length);
+            send(m);
+            log("axe round " + axeRound + ": keys " + java.util.Arrays.toString(axeKeys));
+        }
+
+        /** -72 (action 3): a key of the axe minigame; a wrong one fails the round (sub 1), the last right one wins it (sub 2) and 300 gold; after three rounds the game closes (sub 5). */
+        private void axeKey(byte action, byte key) throws IOException {
+            if (action != 3 || axeKeys == null) {
+                log("minigame action " + action + " without a round");
+                return;
+            }
+            if (key != axeKeys[axeDone]) {
+                send(new Msg(-72).b(1));
+            } else if (++axeDone < axeKeys.length) {
+                return;
+            } else {
+                send(new Msg(-72).b(2));
+                gold += 300;
+                sendStats();
+            }
+            if (axeRound < 3) {
+                axeRound();
+            } else {
+                axeKeys = null;
+                send(new Msg(-72).b(5));
+                backToTown((byte) 84);
+            }
+        }
+
+        // ---- images ----
+
+        /** -101 (image: id, PNG) and -93 (icon: category 7, id, PNG): blank images, 48 pixels square (monsters 1000-1999: 32 x 160, five frames), icons 24. */
+        private void sendImage(int type, short id) throws IOException {
+            if (type == -101 && id >= 1000 && id < 2000) {
+                send(new Msg(-101).s(id).raw(World.png(32, 160)));     // a monster: a strip of 5 frames
+            } else if (type == -101) {
+                send(new Msg(-101).s(id).raw(World.png(48, 48)));
+            } else {
+                send(new Msg(-93).b(7).s(id).raw(World.png(24, 24)));
+            }
         }
     }
 }

@@ -1717,4 +1717,17 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
+    // Type -23. Quest action (2 abandons quest `questId`); answered by -23 action 2 with the id.
+    public final void sendQuestAction(byte action, short questId) {
+        try {
+            this.createLayout((byte) -23);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(action);
+            out.writeShort(questId);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
 }
