@@ -10,9 +10,9 @@
  *
  * Wire format (the client's own, see game5 AccountService and Camera2), both directions:
  *   type byte, unsigned short payload length, payload.
- * Payload values are big-endian DataOutputStream values; strings are writeUTF.
- * The payload of every message the server sends, and of every request it reads, is written down
- * in /work/notes/wire-formats.md; each method below names the message it writes.
+ * Payload values are big-endian DataOutputStream values; strings are writeUTF. Requests use the
+ * types and payloads of game5 Camera2 (each method there names its type); each method below names
+ * the messages it writes, in the order game5 PacketHandler reads them.
  *
  * The world: one map (Harbor Town) with three NPCs (shop, smith, guide), two other players (Mira
  * trades with the player) and monsters that respawn; a small inventory (equipment, potions,

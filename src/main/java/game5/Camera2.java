@@ -375,7 +375,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -54. Talks to an NPC; answered by -54 (its text).
+    // Type -54. Talks to an NPC; answered by the NPC's menu (-20), whose Talk option shows its text (-54).
     public final void talkTo(short id) {
         try {
             this.createLayout((byte) -54);
@@ -467,7 +467,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 17. Chat line typed in the chat input; answered by 17 to everyone.
+    // Type 17. Chat line typed in the chat input; answered by 17 (the speaker's bubble and chat line).
     public final void sendName(String text) {
         try {
             this.createLayout((byte) 17);
@@ -479,7 +479,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 18. Quick chat phrase on a channel; answered by 17.
+    // Type 18. Quick chat phrase on a channel; no answer (the client shows the phrase itself).
     public final void sendChat(byte kind, byte phrase, byte channel, String name) {
         try {
             this.createLayout((byte) 18);
@@ -494,7 +494,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 103. Text command (title, chat operations); answered by 17.
+    // Type 103. Text command (title, chat operations).
     public final void sendText(String text) {
         try {
             this.createLayout((byte) 103);
@@ -531,7 +531,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -29. Spam filter setting; answered by -29.
+    // Type -29. Spam filter setting (2 asks for the friend list, answered by -29 mode 2).
     public final void sendPacket(byte kind, int value) {
         try {
             this.createLayout((byte) -29);
@@ -905,7 +905,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -95. Shop tab buy/sell (0 buy, 1 sell); answered by -95.
+    // Type -95. Bag tab action on an item (0 sell, 1 use); answered by the bag (-12) and the stats (-12 sub 3).
     public final void sendItemAction(byte sub, short id, byte kind, int count) {
         try {
             this.createLayout((byte) -95);
@@ -963,7 +963,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -86. Buys in a shop; answered by -86.
+    // Type -86. Buys in a shop; answered by the bag (-12), the stats (-12 sub 3) and a notice (-64).
     public final void requestBuy(byte shop, short id, short count, byte kind) {
         try {
             this.createLayout((byte) -86);
@@ -978,7 +978,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -80. Uses an item of the shop panel; answered by -80.
+    // Type -80. Uses an item of the shop panel; answered by the bag (-12) and the hp (28).
     public final void requestUse(short id, byte kind) {
         try {
             this.createLayout((byte) -80);
@@ -1003,7 +1003,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -28. Item details; answered by -28.
+    // Type -28. Item details; answered by the item's text (-105).
     public final void requestItemInfo(short id, byte kind) {
         try {
             this.createLayout((byte) -28);
@@ -1088,7 +1088,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -99. Sells an item of the shop window; answered by -91.
+    // Type -99. Sells an item of the shop window; answered by the bag (-12), the stats and a notice (-64).
     public final void sendShopRequest(byte sub, short id) {
         try {
             this.createLayout((byte) -99);
