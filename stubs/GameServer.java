@@ -507,7 +507,7 @@ public class GameServer {
                 case 111: sendCharacters(); break;
                 case 0: case 83: case 84: case 88: case 89: backToTown(type); break;
                 case 85: sendUnits(); break;
-                case 86: case 90: case 91: case 92: case 93: case 94: case 95: case 96: case 105: case 113: case 116: break;
+                case 86: case 90: case 91: case 92: case 93: case 94: case 95: case 96: case 105: case 113: case 116: case 119: break;
                 case -5: sendUnitInfo(in.readShort()); break;
                 case 4: sendMonster(in.readShort()); break;
                 case -24: sendMarker(in.readShort()); break;
