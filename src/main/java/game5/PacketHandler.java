@@ -1108,7 +1108,7 @@ public final class PacketHandler extends PacketHandler2 {
                 case 11: {
                     byte length = packet.getInput().readByte();
                     for (int i = 0; i < length; i++) {
-                        Item item = new ShopItem(packet.getInput().readByte(), packet.getInput().readUTF(), packet.getInput().readByte(),
+                        Item item = new ItemTemplate(packet.getInput().readByte(), packet.getInput().readUTF(), packet.getInput().readByte(),
                                 packet.getInput().readByte(), packet.getInput().readInt(), packet.getInput().readShort(), packet.getInput().readByte());
                         Item.shopItems.put(new StringBuffer().append(item.id).toString(), item);
                     }
@@ -1809,7 +1809,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen2.gameData.pendingChest = null;
 				GameScreen.selectedMap = null;
 				Map.current = null;
-				PopupScreen.instance = null;
+				SkillUpgradeScreen.instance = null;
 
 				Player2.setClickMode(false);
 				// Requests go out in the order 1, 8, 2..7, 9, 10.
@@ -3349,7 +3349,7 @@ public final class PacketHandler extends PacketHandler2 {
                     String itemName = pr.getInput().readUTF();
                     String itemInfo = pr.getInput().readUTF();
                     short iconId = pr.getInput().readShort();
-                    Item item = new BadgeItem(itemId, iconId, itemName, itemInfo);
+                    Item item = new ItemEntry2(itemId, iconId, itemName, itemInfo);
                     byte owned;
                     // Only the value 1 marks an item as owned. Any other byte leaves the status
                     // unchanged.
@@ -4696,7 +4696,7 @@ public final class PacketHandler extends PacketHandler2 {
 			byte layer = reader.getInput().readByte();
 			String decoded = GameMidlet.decodeText(reader.getInput().readUTF());
 			byte sourceId = reader.getInput().readByte();
-			ServerInfo msg = new ServerInfo(decoded, layer);
+			ChatMessage msg = new ChatMessage(decoded, layer);
 			Font font = null;
 			// Layers other than 0 and 1 get a null font.
 			if (layer == 0)
@@ -4826,7 +4826,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			// Sending is enabled only after every version field has been handled. An exception
 			// earlier in the method leaves it unchanged.
-			PacketSender.enabled = true;
+			LoginForm.enabled = true;
 			GameScreen.resetScreen();
 			if (GameScreen.currentScreen == GameScreen.loginScreen)
 			{
@@ -5954,7 +5954,7 @@ public final class PacketHandler extends PacketHandler2 {
                     byte quality = reader.getInput().readByte();
                     (new StringBuffer(String.valueOf(id))).append(" ").append(name).append(" ").append(sprite).append(" ").append((int) quality).toString();
                     Item skin;
-                    (skin = new SkinItem(id, sprite, name, description, null)).whisperEnabled = false;
+                    (skin = new GemItem(id, sprite, name, description, null)).whisperEnabled = false;
                     skin.quality = quality;
                     skin.setIcon(skin.iconIndex);
                     // Skins that match the player's weapon kind go to slot 4 with the weapon
@@ -6066,7 +6066,7 @@ public final class PacketHandler extends PacketHandler2 {
                     byte quality = reader.getInput().readByte();
                     (new StringBuffer(String.valueOf(id))).append(" ").append(name).append(" ").append(sprite).append(" ").append((int) quality).toString();
                     Item skin;
-                    (skin = new SkinItem(id, sprite, name, description, null)).whisperEnabled = false;
+                    (skin = new GemItem(id, sprite, name, description, null)).whisperEnabled = false;
                     skin.quality = quality;
                     skin.setIcon(skin.iconIndex);
                     if (skin.kind == Player2.weaponKind) {
@@ -6459,9 +6459,9 @@ public final class PacketHandler extends PacketHandler2 {
 						GameScreen2.gameData);
 				// Both branches cancel the "999" task first, so at most one nine-second timer is
 				// pending.
-				Debug.scheduler.cancel("999");
+				AssetLoader.bank9000.remove("999");
 			} else {
-				Debug.scheduler.cancel("999");
+				AssetLoader.bank9000.remove("999");
 				GameScreen2.gameData.resetAction();
 				Player2.paused = true;
 				Player2.vecGhostInput.clear();
@@ -6470,7 +6470,7 @@ public final class PacketHandler extends PacketHandler2 {
 				message.setContent(PacketHandler2.optionsFor(0));
 				Chat.push(message);
 				// Schedules task 999 with 9000, paired with the cancel above.
-				Debug.schedule(((short) 999), Debug.scheduler, ((short) 9000));
+				AssetLoader.load(((short) 999), AssetLoader.bank9000, ((short) 9000));
 			}
 
 		} catch (Exception e) {
@@ -7728,7 +7728,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (typeMess == 1)
 			{
-				InfoPanel infoPan= GameScreen.inventoryScreen.privateTab;
+				ChatPanel2 infoPan= GameScreen.inventoryScreen.privateTab;
 				InventoryItem chat= InventoryScreen.findItemByName(from);
 				String chClan="";
 				if(chat != null)
@@ -7946,7 +7946,7 @@ public final class PacketHandler extends PacketHandler2 {
 					// cItem is signed; values above 127 read as negative and add no options.
 					for(int j=0;j<cItem;j++)
 					{
-						itemE.addOption(paramReadMessage.getInput().readByte(), paramReadMessage.getInput().readShort(), ItemConstants.optionColor, (byte) 1);
+						itemE.addOption(paramReadMessage.getInput().readByte(), paramReadMessage.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
 					}
 					arrBag.add(itemE);
 					
@@ -10221,7 +10221,7 @@ public final class PacketHandler extends PacketHandler2 {
                         Player2.rank = chatEntry.rank;
                     }
                 }
-                ItemListTab.items = advMap;
+                ItemListPanel3.items = advMap;
             } else if (sudoType == 0) {
                 // The first type 0 packet creates the player info, and later ones update it in
                 // place, so references already held elsewhere stay valid.
@@ -10591,8 +10591,8 @@ public final class PacketHandler extends PacketHandler2 {
                         if (mode == 5) {
                             entity.durability = ew1.getInput().readByte();
                         }
-                        GameMenuPanel.instance = new GameMenuPanel(mode, entity);
-                        GameMenuPanel.instance.openFrom(GameScreen.gameScreen);
+                        MenuPanel.instance = new MenuPanel(mode, entity);
+                        MenuPanel.instance.enter(GameScreen.gameScreen);
                         break;
                     } catch (Exception error) {
                         error.printStackTrace();
