@@ -227,6 +227,29 @@ public class Actor {
     public int fadeTicks;
     public InventoryItem effectInfo;
     public Actor controller;
+    // Values the message handler stores on a unit as the server sends them.
+    public int level, value, status, playerType, variant, side, stance, hasOwnerData, animMode, sideIndex, posLimit;
+    public int effectType, effectLevel, effectCount, effectArg, pendingHits, pendingDamage, flags, actorId, ptX, ptY, ptZ;
+    public int expireTime, fullSet, remainingTime, timerState, objectId, power, ownerId, lookDir, moveType, deathTimer;
+    public int job, jobId, extra, pcode, stat, role, typeId, xpBonus, xpValue, deathState, dir, sub, tileX, tileY, gold;
+    public int pickupDelay, pickupTimer, displayValue, statusFlag, statType, statValue, statMax, secondaryValue, category;
+    public int magic, luck, armor, defense;
+    public short itemKey;
+    public byte skin;
+    public boolean packetSeen, spawned, locked, dropped;
+    public long idleStart, moveTime, dropTime, timerStart;
+    public String chatText, speech;
+    public short[] itemIds, wearIds, slotIds;
+    public ObjectList2 items = new ObjectList2();
+    public Effect3 effect;
+    public ItemInfo params;
+    public Actor attackTarget;
+    public Animation buff;
+    public Cache equipment = new Cache();
+    public static String[] pages, dialogLines;
+    public static int pageIndex, dialogLineIndex;
+    public static byte[][] tableData, teamSlots;
+    public static short[] entityIds, seqA, seqB, seqC, seqD;
     public static int[][] wanderTargets;
     public static ScaledImage groundShadow = ScaledImage.loadResource("/interface/groundShadow.png");
 
@@ -778,6 +801,115 @@ public class Actor {
         drawPart(g, legs, 0, x, y, 0);
         drawPart(g, body, 0, x, y, 0);
         drawPart(g, head, 0, x, y, 0);
+    }
+
+    // ---- what the server changes on a unit ----
+
+    /** One of the four parts of the unit's boat or mount (Path parts 0-3); the ridden cart takes it at once. */
+    public void setPart(int slot, short id) {
+        if (this.parts == null) {
+            this.parts = new short[] {-1, -1, -1, -1};
+        }
+        this.parts[slot] = id;
+        if (this.cart != null) {
+            this.cart.setParts(this.parts, this.team);
+        }
+    }
+
+    /** The ids of the items the unit wears, by slot. */
+    public void setEquipment(short[] ids) {
+        this.wearIds = ids;
+    }
+
+    /** The ids of the unit's bag slots, by slot. */
+    public void setSlots(short[] ids) {
+        this.slotIds = ids;
+    }
+
+    /** The sprite size is measured again from its image on the next draw. */
+    public void refreshSprite() {
+        this.frameWidth = 0;
+        this.frameHeight = 0;
+    }
+
+    /** Faces the given way (0 left, 1 up, 2 right, 3 down); left and right also set the side. */
+    public void setFacing(byte facing) {
+        this.facing = facing;
+        if (facing == 0 || facing == 2) {
+            this.direction = facing;
+        }
+    }
+
+    /** The name plate is sized again for the name. */
+    public void refreshName() {
+        this.nameWidth = (this.name == null ? 0 : Fonts.normal.stringWidth(this.name)) + 8;
+    }
+
+    /** A unit that has not been taken off for good. */
+    public boolean isAlive() {
+        return !this.dead && !this.removed;
+    }
+
+    /** Struck by attacker: it turns to it and flinches unless busy or fallen. */
+    public void hitBy(Actor attacker) {
+        if (attacker != null && attacker.x != this.x) {
+            setFacing((byte) (attacker.x < this.x ? 0 : 2));
+        }
+        if (this.state != 2 && this.state != 4) {
+            this.state = 3;
+            this.hitStun = 12;
+        }
+    }
+
+    /** The running action ends and the unit stands. */
+    public void stopAction() {
+        this.messageHandler = null;
+        this.castTicks = 0;
+        if (this.state == 2) {
+            this.state = 0;
+        }
+    }
+
+    /** Back on its feet after the server gave it hp again. */
+    public void revive() {
+        this.state = 0;
+        this.dead = false;
+        this.deathTicks = 0;
+        this.frame = 0;
+        initState();
+    }
+
+    /** The buff of that type comes off. */
+    public void clearEffect(short type) {
+        for (int i = 0; i < this.buffs.size(); i++) {
+            if (((BuffEffect) this.buffs.get(i)).effectType == type) {
+                this.buffs.removeAt(i);
+                i--;
+            }
+        }
+    }
+
+    /** New hp after a hit: a unit with none left falls, any other flinches. */
+    public void applyHit(int hp, int maxHp, byte code, byte hitType) {
+        this.hp = hp;
+        this.maxHp = maxHp;
+        if (this.hp <= 0) {
+            die(null);
+        } else {
+            hitBy(null);
+        }
+    }
+
+    /** A buff put on the unit replaces one of the same type and is placed for its size. */
+    public void attachEffect(BuffEffect buff) {
+        clearEffect(buff.effectType);
+        buff.alignToItem(this);
+        this.buffs.add(buff);
+    }
+
+    /** A command the server says the unit carries out; CombatUnit queues it behind its walk. */
+    public void queueAction(ItemInfo command, ObjectList2 targets) {
+        applyCommand(command, targets);
     }
 
     public static Actor find(int id, byte type) {

@@ -22,6 +22,27 @@ public final class Player2 extends CombatUnit {
 
 	public boolean showingProgress;
 	public int progress;
+	// Values the message handler stores for the player as the server sends them.
+	public static short[][] statTable;
+	public static String[] statTexts;
+	public static int selection, rank, clanRank, bonusId, vipLevel, classType, chestLimit, selectedSlot, weaponKind;
+	public static int specialBonus, avatarId, maxCount, lastSlot, mapId, vipFlag, classFlag, currentTypeId, timeLimit;
+	public static int levelBase, levelBonus, stateId, airTime;
+	public static byte idleMode, idleState;
+	public static boolean waiting, dirty, needsRefresh, menuOpen, chatOpen;
+	public static ObjectList2 equipped = new ObjectList2(), items = new ObjectList2(), pool = new ObjectList2(), storage = new ObjectList2();
+	public static Attribute[] shopSlots;
+	public static Object[] equipSlots;
+	public static RewardInfo mainQuest;
+	public static String modeTitle, arenaName;
+	public static long lastTickMs;
+	public int crystals, honor, fame, money, coins, stateKind, moveState, lastMoveState, screenLayer;
+	public int activeAltId, activeId, instanceFlag, selectedId, lastX, lastY;
+	public int[] wallet = new int[2];
+	public ObjectList2 attributes = new ObjectList2();
+	public Cache bag = new Cache();
+	public ClanData playerInfo;
+	public Object selectedItem, hoverItem, pendingChest, pathData, focusTarget;
 	public int statPoints;
 	public int skillPoints;
 
@@ -2416,6 +2437,11 @@ private boolean needsPotion(byte kind)
 		ItemInfo cast;
 		(cast = new ItemInfo((short)-1, effectId)).addEffect(effectType, effectId, value);
 		queueAction(cast, targets);
+	}
+
+	/** A buff the server puts on the player goes on as the player's own (with its HUD icon). */
+	public final void attachEffect(BuffEffect buff) {
+		learnSkill(buff);
 	}
 
 	/**
