@@ -371,8 +371,11 @@ public class Actor {
         handleAction(2);
     }
 
-    /** The key an actor answers when targeted; a plain actor has no action, so it ignores it. */
+    /** The main key (2) on a targeted actor asks the server to interact with it. */
     public void handleAction(int button) {
+        if (button == 2) {
+            Camera2.getInstance().talkTo(this.id);
+        }
     }
 
     /** The centre soft key shown while this actor is the target; a plain actor offers none. */
@@ -488,7 +491,12 @@ public class Actor {
         this.bubble.setText(text, dismissable);
     }
 
+    /** A hit lands: the actor stops where it is and its hurt frames start. */
     public void onHurt() {
+        this.dx = 0;
+        this.dy = 0;
+        this.path = null;
+        this.frame = 0;
     }
 
     public int getAction() {
