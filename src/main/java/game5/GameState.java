@@ -232,6 +232,11 @@ public final class GameState {
         return mapId >= 0 && mapId < mapNames.length ? mapNames[mapId] : "";
     }
 
+    /** The name of a quest item (data set 7, ItemAttr.names), "" for an unknown id. */
+    public static String formatName(short itemId) {
+        return itemId >= 0 && itemId < ItemAttr.names.length ? ItemAttr.names[itemId] : "";
+    }
+
     /** The first line of a text, for a one-line list description. */
     public static String format(String text) {
         int end = text.indexOf('\n');

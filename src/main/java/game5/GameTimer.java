@@ -202,7 +202,7 @@ public final class GameTimer {
                 if (player.cart != null) {
                     player.cart.draw(g);
                 }
-                player.draw(g);
+                player.paint(g);
             }
         }
         g.setColor(0xFFFFFF);

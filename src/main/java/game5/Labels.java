@@ -478,7 +478,7 @@ public class Labels extends PacketHandler2 {
             }
         }
         else {
-            Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statA), n + 20, n2 + 2, 0);
+            Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.crystals), n + 20, n2 + 2, 0);
         }
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
@@ -486,11 +486,11 @@ public class Labels extends PacketHandler2 {
         // of the panel stays empty.
         if (!b) {
             iconSheet.drawFrame(7, n + 12, n2 + 7, 0, 3, painter);
-            Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statB), n + 20, n2 + 2, 0);
+            Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.energy), n + 20, n2 + 2, 0);
             n2 += 13;
             painter.fillRect(n + 5, n2, 64, 1);
             iconSheet.drawFrame(9, n + 12, n2 + 7, 0, 3, painter);
-            Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statD), n + 20, n2 + 2, 0);
+            Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.fame), n + 20, n2 + 2, 0);
         }
     }
 
@@ -502,15 +502,15 @@ public class Labels extends PacketHandler2 {
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
         iconSheet.drawFrame(1, n + 13, n2 + 7, 0, 3, painter);
-        Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statA), n + 20, n2 + 2, 0);
+        Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.crystals), n + 20, n2 + 2, 0);
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
         iconSheet.drawFrame(7, n + 12, n2 + 7, 0, 3, painter);
-        Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statB), n + 20, n2 + 2, 0);
+        Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.energy), n + 20, n2 + 2, 0);
         n2 += 13;
         painter.fillRect(n + 5, n2, 64, 1);
         iconSheet.drawFrame(8, n + 12, n2 + 7, 0, 3, painter);
-        Fonts.footerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.statC), n + 20, n2 + 2, 0);
+        Fonts.footerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.honor), n + 20, n2 + 2, 0);
     }
 
     public static void tickAnimations() {
