@@ -243,7 +243,7 @@ public final class PacketHandler extends PacketHandler2 {
 			
 			// An empty list opens character creation instead of the selection list.
 			if (count == 0) {
-				CreateCharScreen.getInstance().openFrom(GameScreen.loginScreen);
+				CreateCharScreen.getInstance().enter(GameScreen.loginScreen);
 			} else {
 				ObjectList.getInstance().open();
 			}
@@ -435,7 +435,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if (GameState.gameMode == 5) {
 					buildLayout(false);
 				} else if (GameState.gameMode == 8) {
-					Hunt.stopAll();
+					Hunt.reset();
 				} else if (GameState.gameMode == 12) {
 					AxeTrap.reset();
 				}
@@ -2308,7 +2308,7 @@ public final class PacketHandler extends PacketHandler2 {
 			for (int i = 0; i < GameScreen2.bigBossSlots.size(); ++i)
 			{
 				final Animation b2;
-				if ((b2 = (Animation) GameScreen2.bigBossSlots.get(i)).slotId != byte2)
+				if ((b2 = (Animation) GameScreen2.bigBossSlots.get(i)).type != byte2)
 				{
 					continue;
 				}
@@ -3274,7 +3274,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 if (state == 98) {
                     if (!flag) {
-                        Camera2.getInstance().requestUpdate();
+                        Camera2.getInstance().refreshNpc();
                         flag = true;
                     }
                 }
@@ -4129,7 +4129,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if (GameScreen.tabsB != PartyPanel.getInstance()) {
 					return;
 				}
-				PartyPanel.getInstance().refresh();
+				PartyPanel.getInstance().refreshSelection();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4198,7 +4198,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 0, false);
 				return;
 			}
-			GameScreen.targetMode.showMessage(senderName, new StringBuffer(String.valueOf(senderName)).append(": ").toString(), decoded, (byte) 0, false);
+			GameScreen.targetMode.addMessage(senderName, new StringBuffer(String.valueOf(senderName)).append(": ").toString(), decoded, (byte) 0, false);
 		} catch (Exception e) {
 		}
 	}
@@ -4584,18 +4584,18 @@ public final class PacketHandler extends PacketHandler2 {
 			if (mode == 2)
 			{
 				FriendListScreen.instance = new FriendListScreen(mode, list, message, type);
-				FriendListScreen.instance.openFrom(GameScreen.gameScreen);
+				FriendListScreen.instance.enter(GameScreen.gameScreen);
 				FriendListScreen.instance.active = false;
 			}
 			else if (mode == 9)
 			{
 				TargetMode.current = new TargetMode(list, (byte) 0, (byte) 0);
-				TargetMode.current.openFrom(GameScreen.gameScreen);
+				TargetMode.current.enter(GameScreen.gameScreen);
 			}
 			else
 			{
 				ShopScreen.instance = new ShopScreen(mode, list, message, type);
-				ShopScreen.instance.openFrom(GameScreen.gameScreen);
+				ShopScreen.instance.enter(GameScreen.gameScreen);
 				ShopScreen.instance.active = false;
 			}
 		}
@@ -4737,7 +4737,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				if (serverMonsterVersion != Camera2.monsterVersion)
 				{
-					Camera2.instance().request((byte) 15);
+					Camera2.getInstance().requestData((byte) 15);
 				}
 				else
 				{
@@ -4746,7 +4746,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				if (servicePotionVersion != Camera2.potionVersion)
 				{
-					Camera2.instance().request((byte) 28);
+					Camera2.getInstance().requestData((byte) 28);
 				}
 				else
 				{
@@ -4759,9 +4759,9 @@ public final class PacketHandler extends PacketHandler2 {
 				GameSession.loaded = true;
 			}
 			short attributeVersion = reader.getInput().readShort();
-			if (attributeVersion != Camera2.attriVersion)
+			if (attributeVersion != Camera2.attributeVersion)
 			{
-				Camera2.instance().request((byte) 2);
+				Camera2.getInstance().requestData((byte) 2);
 			}
 			else
 			{
@@ -4774,7 +4774,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short mapVersion = reader.getInput().readShort();
 			if (mapVersion != Camera2.nameMapVersion)
 			{
-				Camera2.instance().request((byte) 6);
+				Camera2.getInstance().requestData((byte) 6);
 			}
 			else
 			{
@@ -4784,7 +4784,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short itemItemVersion = reader.getInput().readShort();
 			if (itemItemVersion != Camera2.namePotionVersion)
 			{
-				Camera2.instance().request((byte) 7);
+				Camera2.getInstance().requestData((byte) 7);
 			}
 			else
 			{
@@ -4807,7 +4807,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short serviceUpVersion = reader.getInput().readShort();			
 			if (serviceUpVersion != Camera2.upgradeVersion)
 			{
-				Camera2.instance().request((byte) 12);
+				Camera2.getInstance().requestData((byte) 12);
 			}
 			else
 			{
@@ -4817,7 +4817,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short serviceClanVersion = reader.getInput().readShort();
 			if (serviceClanVersion != Camera2.clanVersion)
 			{
-				Camera2.instance().request((byte) 29);
+				Camera2.getInstance().requestData((byte) 29);
 			}
 			else
 			{
@@ -5806,7 +5806,7 @@ public final class PacketHandler extends PacketHandler2 {
                 // Type 7 replaces any existing screen, so items and costs left from an earlier
                 // dial are not carried over through the instance fields.
                 UpgradeScreen.instance = new UpgradeScreen((byte) 18, -1);
-                UpgradeScreen.instance.show(GameScreen.gameScreen);
+                UpgradeScreen.instance.enter(GameScreen.gameScreen);
             } else if (type == 4) {
                 Item baseItem;
                 // The short is read inside the lookup, so it is consumed even when the item is not
@@ -5993,7 +5993,7 @@ public final class PacketHandler extends PacketHandler2 {
                         gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
                     }
                 }
-                (UpgradeWindow.instance = new UpgradeWindow((byte) 22, -1, skins, gems)).show(GameScreen.gameScreen);
+                (UpgradeWindow.instance = new UpgradeWindow((byte) 22, -1, skins, gems)).enter(GameScreen.gameScreen);
             } else if (type == 1) {
                 byte category = reader.getInput().readByte();
                 short id = reader.getInput().readShort();
@@ -6171,7 +6171,7 @@ public final class PacketHandler extends PacketHandler2 {
                         }
                     } else {
                         if (action == 3) {
-                            (ActionPanel2.instance = new ActionPanel2((byte) 0, -1)).show(GameScreen.gameScreen);
+                            (ActionPanel2.instance = new ActionPanel2((byte) 0, -1)).enter(GameScreen.gameScreen);
                             return;
                         }
                         if (action == 2) {
@@ -6295,7 +6295,7 @@ public final class PacketHandler extends PacketHandler2 {
                     window.setFocus(window.refreshSelection());
                 }
 
-                TradeWindow.instance.show(GameScreen.gameScreen);
+                TradeWindow.instance.enter(GameScreen.gameScreen);
             } else if (action == 1) {
                 byte category = reader.getInput().readByte();
                 // Category 6 is money. It has no operation byte and returns after updating one
@@ -6523,7 +6523,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if (GameScreen2.gameData.actionState != 0) {
 					return;
 				}
-				Camera2.getInstance().requestRefresh();
+				Camera2.getInstance().refreshNpc();
 			}
 		} catch (Exception e) {
 		}
@@ -7346,7 +7346,7 @@ public final class PacketHandler extends PacketHandler2 {
 						{
 							GameScreen.inventoryScreen = new InventoryScreen(GameScreen2.gameData.clanInfo);
 						}
-						GameScreen.inventoryScreen.show(GameScreen.gameScreen);
+						GameScreen.inventoryScreen.enter(GameScreen.gameScreen);
 						Player2.lastTarget = 1;					
 					
 				}
@@ -7759,7 +7759,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (com == 0) {
 				ActionPanel2.current = new ActionPanel2((byte) 7, -1);
-				ActionPanel2.current.show(GameScreen.gameScreen);
+				ActionPanel2.current.enter(GameScreen.gameScreen);
 			} else if (com == 1) {
 				byte t = paramReadMessage.getInput().readByte();
 				short idItem = paramReadMessage.getInput().readShort();
@@ -7823,8 +7823,8 @@ public final class PacketHandler extends PacketHandler2 {
 				int durationTime = paramReadMessage.getInput().readInt();
 				
                 Animation eff = new Animation(idType);
-                eff.appearTime = appearTime;
-                eff.durationTime = durationTime;
+                eff.maxHp = appearTime;
+                eff.maxMp = durationTime;
                 GameScreen2.bigBossSlots.add(eff);
             }
 			else if (status == 1)// update
@@ -7836,8 +7836,8 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < GameScreen2.bigBossSlots.size(); i++) {
 					Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
 					if (eff.type == idType) {
-						eff.updatedAppearTime = appearTime;
-						eff.updatedDurationTime = durationTime;
+						eff.hp = appearTime;
+						eff.mp = durationTime;
 						break;
 					}
 				}
@@ -7966,7 +7966,7 @@ public final class PacketHandler extends PacketHandler2 {
         		GameScreen.tabsB.setTabs(b);
         		
         		GameScreen.tabsB.selectedTab=0;
-        		GameScreen.tabsB.show(GameScreen.gameScreen);
+        		GameScreen.tabsB.enter(GameScreen.gameScreen);
         		GameScreen.tabsB.displayMode=1;
         		GameScreen.tabsB.refresh();
 				return;
@@ -8476,7 +8476,7 @@ public final class PacketHandler extends PacketHandler2 {
 				tabs.add(GameScreen.shopTabC);
 				GameScreen.tabsC.selectedTab = 0;
 				GameScreen.tabsC
-						.show(GameScreen.gameScreen);
+						.enter(GameScreen.gameScreen);
 				GameScreen.tabsC.refresh();
 				return;
 			}
@@ -8647,7 +8647,7 @@ public final class PacketHandler extends PacketHandler2 {
 							message, bonus);
 					UpgradeScreen.current.setItems(upgradeModeArray);
 					UpgradeScreen.current.title = title;
-					UpgradeScreen.current.show(GameScreen.gameScreen);
+					UpgradeScreen.current.enter(GameScreen.gameScreen);
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -8668,7 +8668,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			} else if (mode == 13) {
 				(SkillUpgradeScreen.current = new SkillUpgradeScreen(
-						(byte) 8, -1)).show(GameScreen.gameScreen);
+						(byte) 8, -1)).enter(GameScreen.gameScreen);
 				return;
 			} else if (mode == 14) {
 				byte slotIndex = packet.getInput().readByte();
@@ -8722,7 +8722,7 @@ public final class PacketHandler extends PacketHandler2 {
 				(SkillUpgradeScreen.current = new SkillUpgradeScreen())
 						.init();
 				SkillUpgradeScreen.current
-						.show(GameScreen.gameScreen);
+						.enter(GameScreen.gameScreen);
 				return;
 			} else if (mode == 9) {
 				byte slotIndex = packet.getInput().readByte();
@@ -8981,7 +8981,7 @@ public final class PacketHandler extends PacketHandler2 {
             }
 
             QuestDialog.getInstance().reset();
-            QuestDialog.getInstance().show(GameScreen.gameScreen);
+            QuestDialog.getInstance().enter(GameScreen.gameScreen);
         } catch (Exception ignored) {
         }
     }
@@ -9506,7 +9506,7 @@ public final class PacketHandler extends PacketHandler2 {
 				ActionPanel2.instance.initialize();
 				ActionPanel2.instance.minimapId = _minimapID;
 				ActionPanel2.instance.mapName = _mapName;
-				ActionPanel2.instance.show(GameScreen.gameScreen);
+				ActionPanel2.instance.enter(GameScreen.gameScreen);
 				return;
 			}
 			if ((_action & 0xFF) == 1) {
@@ -9666,9 +9666,9 @@ public final class PacketHandler extends PacketHandler2 {
 				// This mirrors handleTaskList for Dungeon, sending request 3 and sharing
 				// DialogScreen.items for the item reply.
 				Dungeon.instance = new Dungeon();
-				Dungeon.instance.show(GameScreen.gameScreen);
+				Dungeon.instance.enter(GameScreen.gameScreen);
 				Dungeon.instance.selectedItem = null;
-				Camera2.getInstance().sendDungeonRequest((byte) 3);
+				Camera2.getInstance().sendDungeonCommand((byte) 3);
 				MissionPanel.items = new ObjectList2();
 				return;
 			}
@@ -9852,7 +9852,7 @@ public final class PacketHandler extends PacketHandler2 {
 								_userOperations.add(_widget);
 							}
 							Screen.instance = new Screen((byte) 15, _userOperations, Strings.memberListTitle, (byte) 0);
-							Screen.instance.show(GameScreen.gameScreen);
+							Screen.instance.enter(GameScreen.gameScreen);
 							// closable is set after show(), so show() runs with the screen's
 							// earlier value for it.
 							Screen.instance.closable = false;
@@ -10083,7 +10083,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 
 				ShopScreen.instance = new ShopScreen(_sizes);
-				ShopScreen.instance.show(GameScreen.gameScreen);
+				ShopScreen.instance.enter(GameScreen.gameScreen);
 				return;
 			}
 			else if ((_categories & 0xFF) == 1) {
@@ -10193,7 +10193,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // read. A read failure partway through leaves the previous menu in place.
                     TabMenu.inventory = advMap;
                     TabMenu.instance.refresh();
-                    GameScreen.chatPanel.openFrom(GameScreen.gameScreen);
+                    GameScreen.chatPanel.enter(GameScreen.gameScreen);
                 }
             } else if (sudoType == 2) {
                 ObjectList2 advMap = new ObjectList2();
@@ -10453,7 +10453,7 @@ public final class PacketHandler extends PacketHandler2 {
                     advMap3.add(chatMessage);
                 }
                 ShopWindow.instance = new ShopWindow(advMap3);
-                ShopWindow.instance.openFrom(GameScreen.gameScreen);
+                ShopWindow.instance.enter(GameScreen.gameScreen);
             } else if (type == 2) {
                 short short10 = ew1.getInput().readShort();
                 int readInt = ew1.getInput().readInt();
@@ -10499,7 +10499,7 @@ public final class PacketHandler extends PacketHandler2 {
                     entries.add(container);
                 }
                 ItemBag.instance = new ItemBag(entries, nextPage);
-                ItemBag.instance.openFrom(GameScreen.gameScreen);
+                ItemBag.instance.enter(GameScreen.gameScreen);
             } else if (type == 2) {
                 byte page = ew1.getInput().readByte();
                 ItemBag.instance.setPage(page);
@@ -10531,7 +10531,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // The refresh flag is cleared after opening, so the new window is not
                     // refreshed again straight away.
                     ItemListScreen.instance = new ItemListScreen(mode, items);
-                    ItemListScreen.instance.openFrom(GameScreen.gameScreen);
+                    ItemListScreen.instance.enter(GameScreen.gameScreen);
                     ItemListScreen.instance.refreshNeeded = false;
                     break;
                 case 3:
@@ -10546,7 +10546,7 @@ public final class PacketHandler extends PacketHandler2 {
                         }
                     }
                     ItemListScreen.instance = new ItemListScreen(mode, items);
-                    ItemListScreen.instance.openFrom(GameScreen.gameScreen);
+                    ItemListScreen.instance.enter(GameScreen.gameScreen);
                     ItemListScreen.instance.refreshNeeded = false;
                     break;
                 case 4:
