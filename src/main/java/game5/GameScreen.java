@@ -973,6 +973,11 @@ public final class GameScreen extends Screen{
 		GameScreen.openPopup(text, new ObjectList2(), true);
 	}
 
+	/** Shows a server message (its title, text, items and answers) over the screen. */
+	public static void openMessage(Message message) {
+		GameScreen.setActivePanel(message);
+	}
+
 	public static void openPopup(String text, ObjectList2 menuItems, boolean withButtons) {
 		PopupDialog popup = new PopupDialog();
 		popup.showList(text, menuItems, withButtons, (byte) 0);

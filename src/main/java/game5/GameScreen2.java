@@ -34,6 +34,9 @@ public final class GameScreen2 extends BaseScreen {
 	public static Actor focusTarget;
 	public static boolean hasFocus, pausedFlag;
 	public static boolean sendEnabled, sendPending, sendLocked;
+	// An attack waits for the own player's cast (cleared when the player is not casting); nameMode 1 hides the own name.
+	public static boolean actionPending;
+	public static int nameMode;
 	public static boolean markersOn, overlayOn, soundOn, lockedView, autoFocus, showXpText, hideTitle, wideScreen;
 	public static byte battleMode;
 	public static int fadeTimer;
@@ -980,8 +983,8 @@ public final class GameScreen2 extends BaseScreen {
 							&& (currentBoss.layer == 1 || this.currentActor.y + this.currentActor.depth >= currentBoss.y + GameState.layerOffset)
 							&& (currentBoss.layer != 1 || this.currentActor.y + this.currentActor.depth >= currentBoss.y)) {
 						this.bossIndex++;
-						if (currentBoss.isVisible()) {
-							currentBoss.paint(g);
+						if (currentBoss.isOnScreen()) {
+							currentBoss.draw(g);
 						}
 						continue;
 					}
@@ -1169,7 +1172,7 @@ public final class GameScreen2 extends BaseScreen {
 		if (actor == null) {
 			return false;
 		}
-		if (Actor.isOnScreen(actor)) {
+		if (Actor.isOccupied(actor)) {
 			return true;
 		}
 		if (actor.isSpecial()) {
@@ -1179,8 +1182,8 @@ public final class GameScreen2 extends BaseScreen {
 	}
 	private static void drawLayer(Painter g, int layer) {
 		for (int i = 0; i < GameState.layers[layer].size(); i++) {
-			if ((currentBoss = (ItemSprite) GameState.layers[layer].get(i)).isVisible()) {
-				currentBoss.paint(g);
+			if ((currentBoss = (ItemSprite) GameState.layers[layer].get(i)).isOnScreen()) {
+				currentBoss.draw(g);
 			}
 		}
 	}
@@ -1288,7 +1291,7 @@ public final class GameScreen2 extends BaseScreen {
 						data.setPosition(readInt, readInt1, extra);
 						list.add(data);
 					}
-					actor.queueAction(new ItemInfo((short) -1, readShort), list);
+					actor.applyCommand(new ItemInfo((short) -1, readShort), list);
 				} catch (Exception e) {}
 				firingObjects.removeAt(0);
 			}
@@ -1614,7 +1617,7 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		if (mode == 0) {
 			if (gameData != null) {
-				gameData.handleInput();
+				gameData.autoAttack();
 			}
 		} else {
 			int moved = 0;
