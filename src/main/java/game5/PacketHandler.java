@@ -2141,8 +2141,8 @@ public final class PacketHandler extends PacketHandler2 {
 				// RandomUtil.cos/sin results are divided by 1000 here, so they are treated as
 				// scaled by 1000; e.g. radius 40 at angle 0 gives targetX = n + 1000 * 40 / 1000 =
 				// n + 40.
-				final int targetX = n + MathUtil.cos(MathUtil.toRadians(randomInt)) * n4 / 1000;
-				final int targetY = n2 + MathUtil.sin(MathUtil.toRadians(randomInt)) * n4 / 1000;
+				final int targetX = n + MathUtil.cos(MathUtil.normalizeAngle(randomInt)) * n4 / 1000;
+				final int targetY = n2 + MathUtil.sin(MathUtil.normalizeAngle(randomInt)) * n4 / 1000;
 				final Item obj = (Item) vector.get(i);
 				GameScreen2.addActor(new DroppedItem(obj.itemId, obj.itemType, obj.label, n, n2,
 						obj.quantity, obj.rank, targetX, targetY));
@@ -8273,7 +8273,7 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			short code = packet.getInput().readShort();
 			byte itemCount = packet.getInput().readByte();
-			ObjectList2 block = new ObjectList2(
+			InventoryBlock block = new InventoryBlock(
 					itemCount);
 			// The loop runs over the block's own array, so the number of entries read depends on
 			// InventoryBlock using itemCount as its length.
@@ -9107,7 +9107,7 @@ public final class PacketHandler extends PacketHandler2 {
                 GameScreen2.firingObjects.remove(1);
             }
 
-            GameScreen2.firingObjects.enqueue(reader);
+            GameScreen2.firingObjects.add(reader);
         } catch (Exception e) {
             e.printStackTrace();
         }
