@@ -91,8 +91,8 @@ public final class AccountSelectScreen extends BaseScreen {
 	// Prepara a tela ao ser exibida.
 	public final void show() {
 		
-		if (GameScreen2.activeSession != null)
-			GameScreen2.activeSession.update();
+		if (GameScreen2.hudElements != null)
+			GameScreen2.hudElements.clear();
 		
 		if (GameScreen.imageCache == null)
 			GameScreen.imageCache = new ImageCache();

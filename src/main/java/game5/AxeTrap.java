@@ -62,7 +62,7 @@ public final class AxeTrap {
         GameTimer.duration = 0;
         GameTimer.startTime = 0L;
         axeList.clear();
-        GameScreen.gameScreen.selection = null;
+        GameScreen.gameScreen.centerButton = null;
         BaseScreen.activeScreen.x = 0;
         BaseScreen.activeScreen.y = 0;
         GameScreen2.gameData.x = centerX;
@@ -651,8 +651,8 @@ public final class AxeTrap {
     }
 
     public static void update() {
-        if (GameScreen2.modeHint != null)
-            GameScreen2.modeHint.update();
+        if (GameScreen2.pendingEffect != null)
+            GameScreen2.pendingEffect.update();
         // scrollOffset falls without bound while scrollSpeed is non-zero. draw() wraps it back on
         // screen per column.
         scrollOffset -= scrollSpeed;
@@ -751,23 +751,23 @@ public final class AxeTrap {
         if (GameScreen2.gameData.state == 1) {
             // At most one key is handled per frame, checked in the order 1, 2, 3, 0. Releasing the
             // key stops a held key from sending again on the next frame. Each press advances
-            // Player2.lastPartner, which draw() compares with slot indexes to place check marks.
+            // Player2.selection, which draw() compares with slot indexes to place check marks.
             if (GameScreen.isSkillSlotHeld(1)) {
                 Camera2.getInstance().sendAction((byte)3, (byte)1);
                 GameScreen.releaseSkillSlot(1);
-                Player2.lastPartner++;
+                Player2.selection++;
             } else if (GameScreen.isSkillSlotHeld(2)) {
                 Camera2.getInstance().sendAction((byte)3, (byte)2);
                 GameScreen.releaseSkillSlot(2);
-                Player2.lastPartner++;
+                Player2.selection++;
             } else if (GameScreen.isSkillSlotHeld(3)) {
                 Camera2.getInstance().sendAction((byte)3, (byte)3);
                 GameScreen.releaseSkillSlot(3);
-                Player2.lastPartner++;
+                Player2.selection++;
             } else if (GameScreen.isSkillSlotHeld(0)) {
                 Camera2.getInstance().sendAction((byte)3, (byte)0);
                 GameScreen.releaseSkillSlot(0);
-                Player2.lastPartner++;
+                Player2.selection++;
             }
         }
         GameScreen2.gameData.updateState(stopped);
@@ -781,8 +781,8 @@ public final class AxeTrap {
             axeImage = ScaledImage.loadResource("/bg/axe.png");
             axeImage.updateSize();
         }
-        if (GameScreen2.modeHint != null)
-            GameScreen2.modeHint.paint(graphics);
+        if (GameScreen2.pendingEffect != null)
+            GameScreen2.pendingEffect.paint(graphics);
         // Start one tile before the scroll position and draw two extra tiles beyond the view. Both
         // are clamped to the map bounds.
         int startX = BaseScreen.activeScreen.x / tileSize - 1;
@@ -844,7 +844,7 @@ public final class AxeTrap {
                 if ((particle = (Particle)axeList.get(idx)).y >= GameScreen2.gameData.y)
                     drawAxe(graphics, particle);
             }
-            GameScreen.drawOverlays(graphics);
+            Chat.paint(graphics, false);
             if (PacketHandler.slots != null) {
                 graphics.setColor(0);
                 graphics.drawRect(Screen.halfWidth - 40 - 1, hudY - 20 - 1, 81, 8);
@@ -870,15 +870,15 @@ public final class AxeTrap {
                         slotSize = Chat.iconSize << 1;
                     }
                     labelGraphics.drawRegion(PacketHandler2.slotFrame, slotSize, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
-                    labelGraphics.drawText(PacketHandler.slots[slot], slotX + slot * Chat.iconSize, hudY, 3);
-                    if (slotIndex <= Player2.lastPartner)
+                    labelGraphics.drawImage(PacketHandler.slots[slot], slotX + slot * Chat.iconSize, hudY, 3);
+                    if (slotIndex <= Player2.selection)
                         labelGraphics.drawRegion(PacketHandler2.slotCheck, 0, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
                 }
             }
             if (GameScreen.hasPointerEvents) {
                 graphics.drawText(Chat.labels[0], Chat.labelX, Chat.y, 3);
                 for (int idx = 0; idx < 4; idx++) {
-                    if (Chat.keyFlashTimer > 0 && GameScreen2.controls.keyCodes[idx] == Chat.pressedKey)
+                    if (Chat.keyFlashTimer > 0 && GameScreen2.chat.keyCodes[idx] == Chat.pressedKey)
                         Chat.drawKeyHighlight(graphics, idx);
                 }
             }

@@ -472,7 +472,7 @@ public class ChatTabPanel extends BaseScreen
             {
                 s = new StringBuffer(String.valueOf(s)).append("...").toString();
             }
-            InventoryItem.postChat(-1, (byte)2, channel, s, 0, 0);
+            InventoryItem.post(-1, (byte)2, channel, s, 0, 0);
         }
         for (int i = 0; i < tabs.size(); i++)
         {
@@ -520,13 +520,13 @@ public class ChatTabPanel extends BaseScreen
         if (selectedIndex >= 0 && selectedIndex < tabs.size())
         {
             activeChat = (ListItem)tabs.get(selectedIndex);
-            if (GameScreen.inventory != null && GameScreen.inventory.items != null)
+            if (GameScreen.icons != null && GameScreen.icons.items != null)
             {
-                for (int j = 0; j < GameScreen.inventory.items.size(); j++)
+                for (int j = 0; j < GameScreen.icons.items.size(); j++)
                 {
                     InventoryItem k;
                     // Only the first notice of type 2 for this channel is changed.
-                    if ((k = (InventoryItem)GameScreen.inventory.items.get(j)).channel.compareTo(activeChat.channel) != 0 || k.type != 2)
+                    if ((k = (InventoryItem)GameScreen.icons.items.get(j)).channel.compareTo(activeChat.channel) != 0 || k.type != 2)
                     {
                         continue;
                     }

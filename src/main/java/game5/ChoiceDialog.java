@@ -98,10 +98,9 @@ public final class ChoiceDialog extends BaseScreen {
                 buttonList.add(firstButton);
                 buttonList.add(secondButton);
                 setMessage(Strings.challengePrefix + " " + roundNumber + Strings.challengeSuffix);
-                // Hands the pending state from GameScreen to the shared dialog; while current is
-                // this instance, the call re-enters this method.
+                // Opens the shared dialog over the game screen.
                 if (current != null) {
-                    current.setState(GameScreen.nextState);
+                    current.enter(GameScreen.gameScreen);
                 }
                 break;
             case 1:
@@ -262,7 +261,7 @@ public final class ChoiceDialog extends BaseScreen {
             }
         }
 
-        Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.hudOffset, false, 1);
+        Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.focusCountdown, false, 1);
 
         for(int i = 0; i < buttonList.size(); i++) {
             MenuItem button = (MenuItem)buttonList.get(i);

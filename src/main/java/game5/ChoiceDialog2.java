@@ -74,9 +74,9 @@ static {
         this.scrollBar = null;
         this.multiChoice = false;
         this.flag = false;
-        this.defaultButton = null;
-        this.focus = null;
-        this.secondary = null;
+        this.leftButton = null;
+        this.centerButton = null;
+        this.rightButton = null;
         
         // A null actionBtn also clears the active overlay; in touch mode it would fail at placeAt
         // below.
@@ -112,19 +112,19 @@ static {
         if (GameScreen.hasPointerEvents) {
             actionBtn.placeAt(this.left + this.width / 2, this.top + this.height - MenuItem.defaultHeight / 2 - 5, null, actionBtn.label);
             this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, Labels.panelImageA, "");
-            this.focus = this.closeButton;
-            this.defaultButton = actionBtn;
+            this.centerButton = this.closeButton;
+            this.leftButton = actionBtn;
             this.inputField.prompt = text;
             if (GameScreen.isTouchUi()) {
                 this.inputField.setActive(true);
             }
-            this.savedFocus = this.focus;
-            this.savedDefault = this.defaultButton;
+            this.focusedItem = this.centerButton;
+            this.initialFocus = this.leftButton;
         } else {
-            this.secondary = actionBtn;
-            this.defaultButton = this.closeButton;
+            this.rightButton = actionBtn;
+            this.leftButton = this.closeButton;
             this.inputField.setActive(true);
-            this.focus = this.inputField.control;
+            this.centerButton = this.inputField.control;
         }
     }
 
@@ -139,9 +139,9 @@ static {
         this.actionCode = event;
         this.multiChoice = true;
         this.flag = false;
-        this.defaultButton = null;
-        this.focus = null;
-        this.secondary = null;
+        this.leftButton = null;
+        this.centerButton = null;
+        this.rightButton = null;
         
         this.width = Screen.screenWidth - 30;
         if (this.width > 160) {
@@ -197,24 +197,24 @@ static {
         
         if (GameScreen.hasPointerEvents) {
             this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, Labels.panelImageA, "");
-            this.focus = this.closeButton;
+            this.centerButton = this.closeButton;
             actionBtn.placeAt(this.left + this.width / 2, this.top + this.height - MenuItem.defaultHeight / 2 - 3, null, actionBtn.label);
-            this.defaultButton = actionBtn;
+            this.leftButton = actionBtn;
             
             if (GameScreen.isTouchUi()) {
                 // Activating field 0 needs at least one option; an empty options array fails here.
                 this.choiceFields[0].setActive(true);
-                this.savedFocus = this.focus;
-                this.savedDefault = this.defaultButton;
+                this.focusedItem = this.centerButton;
+                this.initialFocus = this.leftButton;
             }
         } else {
-            this.secondary = actionBtn;
-            this.defaultButton = this.closeButton;
+            this.rightButton = actionBtn;
+            this.leftButton = this.closeButton;
         }
         
         if (!GameScreen.hasPointerEvents) {
             this.choiceFields[0].setActive(true);
-            this.focus = this.choiceFields[0].control;
+            this.centerButton = this.choiceFields[0].control;
         }
     }
 
@@ -230,7 +230,7 @@ static {
         }
     }
 
-    public final void draw(Painter gfx) {
+    public final void paint(Painter gfx) {
         GameScreen.resetClip(gfx);
         PacketHandler2.drawFrame(gfx, this.left, this.top, this.width, this.height, (byte)2, 4);
         
@@ -277,10 +277,10 @@ static {
             GameScreen.resetClip(gfx);
         }
         
-        super.drawChildren(gfx);
+        super.paintForeground(gfx);
     }
 
-    public final void handleKey(int keyCode) {
+    public final void keyPress(int keyCode) {
         if (this.multiChoice) {
             // Keys go only to the first active field.
             for (int idx = 0; idx < this.choiceFields.length; ++idx) {
@@ -295,8 +295,7 @@ static {
     }
 
     public final void update() {
-        this.processInput();
-        this.handleTouch();
+        this.handleInput();
         
         if (this.multiChoice) {
             if (this.scrollBar != null) {
@@ -309,15 +308,15 @@ static {
         } else if (this.inputField != null) {
             this.inputField.update();
             // In key mode focus is pulled back to the input field every update.
-            if (!GameScreen.hasPointerEvents && this.focus != this.inputField.control) {
-                this.focus = this.inputField.control;
+            if (!GameScreen.hasPointerEvents && this.centerButton != this.inputField.control) {
+                this.centerButton = this.inputField.control;
             }
         }
         
         super.update();
     }
 
-    public final void processInput() {
+    public final void handleInput() {
         if (this.multiChoice) {
             int idx;
             
@@ -332,7 +331,7 @@ static {
                     if (idx < this.choiceFields.length - 1) {
                         this.choiceFields[idx + 1].setActive(true);
                         if (!GameScreen.hasPointerEvents) {
-                            this.focus = this.choiceFields[idx + 1].control;
+                            this.centerButton = this.choiceFields[idx + 1].control;
                         }
                         if (this.scrollBar != null) {
                             // Scrolls so the new field sits about a quarter of the dialog height
@@ -342,7 +341,7 @@ static {
                     } else {
                         this.choiceFields[0].setActive(true);
                         if (!GameScreen.hasPointerEvents) {
-                            this.focus = this.choiceFields[0].control;
+                            this.centerButton = this.choiceFields[0].control;
                         }
                         if (this.scrollBar != null) {
                             this.scrollBar.setPosition(0);
@@ -375,7 +374,7 @@ static {
             }
         }
         
-        super.processInput();
+        super.handleInput();
         this.updateFocus();
     }
 

@@ -144,14 +144,14 @@ public final class CreateCharScreen extends BaseScreen
 			if (PacketHandler2.borderSprite == null)
 				PacketHandler2.borderSprite = new TileImage(ScaledImage.loadResource("/interface/border.png"), 26, 26);
 			else
-				PacketHandler2.borderSprite.drawFrame(isSelected, rowHeight / 2, rowHeight / 2 + i * rowHeight + GameScreen2.hudOffset, 0, 3, g);
-			MapObject.drawHead(g, chr.sex, chr.headPart, chr.hairPart, rowHeight / 2 + 2, rowHeight / 2 + i * rowHeight + 37 + GameScreen2.hudOffset, 2);
+				PacketHandler2.borderSprite.drawFrame(isSelected, rowHeight / 2, rowHeight / 2 + i * rowHeight + GameScreen2.focusCountdown, 0, 3, g);
+			MapObject.drawHead(g, chr.sex, chr.headPart, chr.hatPart, rowHeight / 2 + 2, rowHeight / 2 + i * rowHeight + 37 + GameScreen2.focusCountdown, 2);
 		}
 
 		GameScreen.resetClip(g);
 		nameField.paint(g);
-		selectedChar.drawName(g, selectedChar.x);
-		selectedChar.drawBody(g, selectedChar.x, selectedChar.y, true);
+		selectedChar.drawShadow(g, selectedChar.x);
+		selectedChar.drawPreview(g, selectedChar.x, selectedChar.y, true);
 		if (selectedChar.bubble != null)
 			selectedChar.bubble.drawBubble(g);
 		super.drawScreen(g);
@@ -160,7 +160,7 @@ public final class CreateCharScreen extends BaseScreen
 	public final void tick()
 	{
 		nameField.update();
-		selectedChar.animFrame(10);
+		selectedChar.updateAnimation(10);
 		Renderer.update();
 	}
 
@@ -195,13 +195,13 @@ public final class CreateCharScreen extends BaseScreen
 	public final void handleTouch()
 	{
 		nameField.handleTouch();
-		if (GameScreen.isTouchInAlt(0, 0 + GameScreen2.hudOffset, rowHeight, rowHeight * 5))
+		if (GameScreen.isTouchInAlt(0, 0 + GameScreen2.focusCountdown, rowHeight, rowHeight * 5))
 		{
 			int newSlot;
 
 			// Maps the tap to a 30 px row; the clamp stops a tap on the bottom edge from giving
 			// slot 6.
-			newSlot = (GameScreen.pointerY - GameScreen2.hudOffset) / rowHeight;
+			newSlot = (GameScreen.pointerY - GameScreen2.focusCountdown) / rowHeight;
 			if (newSlot > 4)
 				newSlot = 4;
 			selectedChar.classId = (byte)(newSlot + 1);
@@ -233,9 +233,9 @@ public final class CreateCharScreen extends BaseScreen
 			else
 				chr.headPart = 1;
 			if (randomize)
-				chr.hairPart = pickPart(0, 1);
+				chr.hatPart = pickPart(0, 1);
 			else
-				chr.hairPart = -1;
+				chr.hatPart = -1;
 			if (randomize)
 				chr.bodyPart = pickPart(0, 2);
 			else
@@ -244,7 +244,7 @@ public final class CreateCharScreen extends BaseScreen
 				chr.legPart = pickPart(0, 3);
 			else
 				chr.legPart = 4;
-			chr.shoePart = -1;
+			chr.weaponPart = -1;
 			chr.colorIndex = 33;
 			break;
 
@@ -255,9 +255,9 @@ public final class CreateCharScreen extends BaseScreen
 			else
 				chr.headPart = 24;
 			if (randomize)
-				chr.hairPart = pickPart(1, 1);
+				chr.hatPart = pickPart(1, 1);
 			else
-				chr.hairPart = -1;
+				chr.hatPart = -1;
 			if (randomize)
 				chr.bodyPart = pickPart(1, 2);
 			else
@@ -266,7 +266,7 @@ public final class CreateCharScreen extends BaseScreen
 				chr.legPart = pickPart(1, 3);
 			else
 				chr.legPart = 27;
-			chr.shoePart = 5;
+			chr.weaponPart = 5;
 			chr.colorIndex = 15;
 			break;
 
@@ -277,9 +277,9 @@ public final class CreateCharScreen extends BaseScreen
 			else
 				chr.headPart = 28;
 			if (randomize)
-				chr.hairPart = pickPart(2, 1);
+				chr.hatPart = pickPart(2, 1);
 			else
-				chr.hairPart = -1;
+				chr.hatPart = -1;
 			if (randomize)
 				chr.bodyPart = pickPart(2, 2);
 			else
@@ -288,7 +288,7 @@ public final class CreateCharScreen extends BaseScreen
 				chr.legPart = pickPart(2, 3);
 			else
 				chr.legPart = 31;
-			chr.shoePart = 180;
+			chr.weaponPart = 180;
 			chr.colorIndex = 44;
 			break;
 
@@ -299,9 +299,9 @@ public final class CreateCharScreen extends BaseScreen
 			else
 				chr.headPart = 32;
 			if (randomize)
-				chr.hairPart = pickPart(3, 1);
+				chr.hatPart = pickPart(3, 1);
 			else
-				chr.hairPart = -1;
+				chr.hatPart = -1;
 			if (randomize)
 				chr.bodyPart = pickPart(3, 2);
 			else
@@ -310,27 +310,27 @@ public final class CreateCharScreen extends BaseScreen
 				chr.legPart = pickPart(3, 3);
 			else
 				chr.legPart = 35;
-			chr.shoePart = 6;
+			chr.weaponPart = 6;
 			chr.colorIndex = 51;
 			break;
 
 		case 5:
 			chr.sex = 0;
 			chr.headPart = 36;
-			chr.hairPart = -1;
+			chr.hatPart = -1;
 			chr.bodyPart = 38;
 			chr.legPart = 39;
-			chr.shoePart = 7;
+			chr.weaponPart = 7;
 			chr.colorIndex = 7;
 			break;
 
 		case 6:
 			chr.sex = 8;
 			chr.headPart = -1;
-			chr.hairPart = 11;
+			chr.hatPart = 11;
 			chr.bodyPart = 9;
 			chr.legPart = 10;
-			chr.shoePart = -1;
+			chr.weaponPart = -1;
 			chr.colorIndex = 7;
 			break;
 		}

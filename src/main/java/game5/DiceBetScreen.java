@@ -128,7 +128,7 @@ public final class DiceBetScreen extends MissionPanel {
             this.parent.drawScreen(g);
         }
         GameScreen.resetClip(g);
-        Labels.drawMenu(g, Screen.screenWidth - 78, 4 + GameScreen2.hudOffset, false);
+        Labels.drawMenu(g, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, false);
         this.drawPanel(g, this.left, this.top, this.width, this.height, 0);
         g.setColor(-2573687);
         g.fillRoundRect(this.left + this.width / 2 - 60, this.top + 10, 120, 16, 4, 4);

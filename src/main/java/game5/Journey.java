@@ -106,7 +106,7 @@ public final class Journey extends MissionPanel {
             (item = (MenuItem) this.widgets.get(i)).render(painter, item.x, item.y);
         }
 
-        Labels.drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.hudOffset, false);
+        Labels.drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, false);
         this.renderEffects(painter, 0);
     }
 

@@ -146,7 +146,7 @@ public final class LuckyWheel extends MissionPanel {
          (button = (MenuItem)this.widgets.get(i)).render(painter, button.x, button.y);
       }
 
-      Labels.drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.hudOffset, false);
+      Labels.drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, false);
       this.renderEffects(painter, 0);
    }
 

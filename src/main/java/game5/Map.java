@@ -57,7 +57,7 @@ public final class Map extends PopupDialog {
                 }
                 // UIState is the 0/1 town toggle and is stored as is.
                 Player2.townMode = (byte)this.UIState;
-                ScreenRouter.commit();
+                ScreenRouter.saveSettings();
             }
             default: {}
         }
@@ -159,7 +159,7 @@ public final class Map extends PopupDialog {
                     g.setColor(0);
                     g.drawRect(iconX - this.rowHeight / 2, iconY - this.rowHeight / 2, this.rowHeight - 2 + 1, this.rowHeight - 2);
                 }
-                SkillInfo.drawIcon(g, iconX, iconY, item.iconId, item.flagM);
+                SkillInfo.drawIcon(g, iconX, iconY, item.iconId, item.spareFlag);
                 // A disabled skill gets a mark drawn over its icon.
                 if (Map.slotData[i][1] == 0) {
                     PacketHandler2.markSheet.drawFrame(0, iconX, iconY, 0, 3, g);

@@ -18,7 +18,7 @@ public final class MemberSlots {
 		itemIds = new short[8];
 		for(int i = 0; i < itemIds.length; i++) {
 			Item item;
-			if((item = (Item)GameScreen2.gameData.equipMap.get(i + "")) != null)
+			if((item = (Item)GameScreen2.gameData.itemMap.get(i + "")) != null)
 				itemIds[i] = item.typeId;
 			else
 				itemIds[i] = -1;
@@ -76,7 +76,7 @@ public final class MemberSlots {
 		}
 		for(int i = 0; i < 8; i++) {
 			Item item;
-			if((item = (Item)GameScreen2.gameData.equipMap.get(i + "")) != null) {
+			if((item = (Item)GameScreen2.gameData.itemMap.get(i + "")) != null) {
 				item.rank = -1;
 				if(!forceClear && item.kind == 3) {
 					for(int j = 0; j < Player2.vecUniform.size(); j++) {

@@ -128,12 +128,12 @@ public final class MenuPanel extends ItemRowLayout {
 	        painter2.setColor(-5995930);
 	        painter2.fillRect(16, panel.height * 7 / 31 + 1, panel.width - 30, 50);
 	        painter2.fillRect(16, 101, panel.width - 32, 14);
-	        painter2.drawImage(PacketHandler2.iconSheet[13], panel.width / 2, 94, 3);
-	        painter2.drawImage(PacketHandler2.iconSheet[14], 23, 130, 3);
-	        painter2.drawImage(PacketHandler2.iconSheet[16], 7, 93, 0);
-	        painter2.drawRegion(PacketHandler2.iconSheet[16], 0, 0, 6, 46, 2, panel.width - 13, 93, 0);
-	        painter2.drawImage(PacketHandler2.iconSheet[15], 102, 145, 3);
-	        painter2.drawImage(PacketHandler2.iconSheet[17], 48, 144, 3);
+	        painter2.drawImage(PacketHandler2.dialogParts[13], panel.width / 2, 94, 3);
+	        painter2.drawImage(PacketHandler2.dialogParts[14], 23, 130, 3);
+	        painter2.drawImage(PacketHandler2.dialogParts[16], 7, 93, 0);
+	        painter2.drawRegion(PacketHandler2.dialogParts[16], 0, 0, 6, 46, 2, panel.width - 13, 93, 0);
+	        painter2.drawImage(PacketHandler2.dialogParts[15], 102, 145, 3);
+	        painter2.drawImage(PacketHandler2.dialogParts[17], 48, 144, 3);
 	        painter2.translate(-x, -y);
 	    }
 
@@ -157,8 +157,8 @@ public final class MenuPanel extends ItemRowLayout {
 			if(menuPanel.item.actor!=null){
 				painter2.translate(x1, y1);
 			    menuPanel.item.actor.drawPreview(painter2, w / 2, menuPanel.textY, false);
-			    PacketHandler2.drawPortrait(painter2, menuPanel.item.actor.portrait, w / 2, 103, 2, 0, 8);
-			    DamageNumbers.drawText(painter2, menuPanel.item.actor.nameLabel, w / 2 + 4, 128);
+			    PacketHandler2.drawPortrait(painter2, menuPanel.item.actor.title, w / 2, 103, 2, 0, 8);
+			    DamageNumbers.drawText(painter2, menuPanel.item.actor.name, w / 2 + 4, 128);
 			    painter2.translate(-x1, -y1);
 			}
 		}

@@ -46,7 +46,7 @@ public final class OptionsPanel extends PopupDialog
         items = new ObjectList2();
         MenuItem button3 = new MenuItem(Strings.doneLabel, 4, this);
         items.add(button3);
-        focus = button3;
+        focusedItem = button3;
         currentHeight = 5;
         width = 160;
         maxHeight = width;

@@ -127,7 +127,7 @@ public final class RosterListPanel extends ListItem
                 Fonts.title.drawString(g, InventoryItem.typeName(item.type), left + (margin << 1) + 16 + 6, rowY + GameScreen.lineHeight - 1, 0);
                 Fonts.label.drawString(g, item.level + "", left - 2 + width + 4 - 40, rowY + 15, 2);
                 Fonts.value.drawString(g, item.count + "", left - 2 + width + 4 - 15, rowY + 7, 2);
-                Actor.drawAvatar(g, item.headId, item.bodyId, item.legsId, left + (margin << 1) + 2, rowY + margin + 45, 2);
+                Actor.drawCharacterIcon(g, item.headId, item.bodyId, item.legsId, left + (margin << 1) + 2, rowY + margin + 45, 2);
                 PacketHandler2.iconStrip.drawFrame(item.iconFrame, left + (margin << 1) + 16 + 1, rowY + margin + GameScreen.lineHeight, 0, 3, g);
             }
         }

@@ -95,7 +95,7 @@ public final class SideMenu extends MenuView {
                 break;
             case 0:
                 ObjectList2 menuItems = new ObjectList2();
-                menuItems.add(GameScreen.gameScreen.equipButton);
+                menuItems.add(GameScreen.gameScreen.soundButton);
                 menuItems.add(GameScreen.gameScreen.bagButton);
                 GameScreen.skillView.open(menuItems, 2, Strings.optionsTitle);
                 break;
@@ -128,15 +128,15 @@ public final class SideMenu extends MenuView {
                 break;
 
             case 7:
-                GameScreen.gameScreen.friendsButton.activate();
+                GameScreen.gameScreen.styleButton.activate();
                 break;
 
             case 8:
-                GameScreen.gameScreen.clanButton.activate();
+                GameScreen.gameScreen.skillButton.activate();
                 break;
 
             case 9:
-                GameScreen.gameScreen.settingsButton.activate();
+                GameScreen.gameScreen.tradeButton.activate();
                 break;
 
             case 10:

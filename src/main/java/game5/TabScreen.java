@@ -56,8 +56,8 @@ public final class TabScreen extends BaseScreen {
             // stage to state 1.
             if (GameScreen.hasPointerEvents != false) {
                 this.parent.enter(this.parent.parent);
-                if (GameScreen2.currentStage == 16) {
-                    GameScreen2.setStageState(16, 1);
+                if (GameScreen2.sceneId == 16) {
+                    GameScreen2.openTab(16, 1);
                 }
                 return;
             }

@@ -145,7 +145,7 @@ public final class WheelPanel extends UpgradeScreen {
 		}
 
 		GameScreen.resetClip(painter);
-		Chat.draw(painter, Screen.screenWidth - 160, 3 + GameScreen2.hudOffset);
+		Chat.draw(painter, Screen.screenWidth - 160, 3 + GameScreen2.focusCountdown);
 		drawFrame(painter, Screen.screenWidth - panelWidth / 2, panelY, panelWidth, this.panelHeight, PacketHandler2.frameColor);
 
 		Painter greenPainter = painter;
