@@ -255,7 +255,7 @@ public final class PacketHandler extends PacketHandler2 {
 	public final void onCmd0(Packet packet) {
 		try {
 			mode = 0;
-			GameScreen.tileMap.previousVariant = GameScreen.tileMap.variant;
+			GameScreen.tileMap.previousVariant = GameScreen.tileMap.mapId;
 			short eventId = packet.getInput().readShort();
 			// When a configured trigger matches, the packet and event id are kept for later and
 			// the level body is not parsed now.
@@ -293,7 +293,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.session.reset();
 			GameScreen2.clearActors();
 			MapData mapData = new MapData();
-			GameScreen.tileMap.variant = channelId;
+			GameScreen.tileMap.mapId = channelId;
 			Chat.text = "";
 			GameScreen.session.stageKind = packet.getInput().readByte();
 			byte playerRole = packet.getInput().readByte();
@@ -310,21 +310,21 @@ public final class PacketHandler extends PacketHandler2 {
 			
 			// This checks the mode of the level being left, before the new mode is read on the
 			// next line. Reordering would test the incoming mode instead.
-			if (GameState.gameMode == 3) {
+			if (GameState.mode == 3) {
 				GameScreen2.gameData.active = false;
-			} else if (GameState.gameMode == 4) {
+			} else if (GameState.mode == 4) {
 				ScreenRouter.show(ScreenRouter.previous);
 			}
 			
 			// The rest of this method branches on this new value, so it must be read before the
 			// weather-dependent and mode-dependent sections.
-			GameState.gameMode = packet.getInput().readByte();
-			if (GameState.gameMode == 1 && isSpecialScene()) {
+			GameState.mode = packet.getInput().readByte();
+			if (GameState.mode == 1 && isSpecialScene()) {
 				GameScreen2.timer = 60;
 			}
 			
 			if (weatherType == 1) {
-				GameState.inStage = true;
+				GameState.inMap = true;
 				int mapDataLen = packet.getInput().readInt();
 				byte[] mapRawData = null;
 				if (mapDataLen > 0) {
@@ -367,12 +367,12 @@ public final class PacketHandler extends PacketHandler2 {
 					// On these variants, a sprite above the bottom band (115 pixels from the map's
 					// lower edge) is placed as a downward-pointing marker with its label 10 pixels
 					// below, and it skips the edge tests that follow.
-					if ((GameScreen.tileMap.variant == 158
-							|| GameScreen.tileMap.variant == 160
-							|| GameScreen.tileMap.variant == 162
-							|| GameScreen.tileMap.variant == 164
-							|| GameScreen.tileMap.variant == 166)
-							&& particle.y < GameScreen.tileMap.heightTiles * GameState.tileSize - 115) {
+					if ((GameScreen.tileMap.mapId == 158
+							|| GameScreen.tileMap.mapId == 160
+							|| GameScreen.tileMap.mapId == 162
+							|| GameScreen.tileMap.mapId == 164
+							|| GameScreen.tileMap.mapId == 166)
+							&& particle.y < GameScreen.tileMap.height * GameState.tileSize - 115) {
 						particle.y -= 10;
 						particle.dir = 2;
 						particle.anchor = 2;
@@ -385,14 +385,14 @@ public final class PacketHandler extends PacketHandler2 {
 					// The parentheses group only the range 167..176 and 190 with the y <= 72 test.
 					// Variants 157, 159, 161, 163 and 165 drop every sprite that reaches here,
 					// whatever its y.
-					if (GameScreen.tileMap.variant == 157
-							|| GameScreen.tileMap.variant == 159
-							|| GameScreen.tileMap.variant == 161
-							|| GameScreen.tileMap.variant == 163
-							|| GameScreen.tileMap.variant == 165
-							|| (GameScreen.tileMap.variant >= 167
-							&& GameScreen.tileMap.variant <= 176
-							|| GameScreen.tileMap.variant == 190) && particle.y <= 72) {
+					if (GameScreen.tileMap.mapId == 157
+							|| GameScreen.tileMap.mapId == 159
+							|| GameScreen.tileMap.mapId == 161
+							|| GameScreen.tileMap.mapId == 163
+							|| GameScreen.tileMap.mapId == 165
+							|| (GameScreen.tileMap.mapId >= 167
+							&& GameScreen.tileMap.mapId <= 176
+							|| GameScreen.tileMap.mapId == 190) && particle.y <= 72) {
 						continue;
 					}
 					// Sprites within 115 pixels of the left or right edge, or near the bottom,
@@ -404,15 +404,15 @@ public final class PacketHandler extends PacketHandler2 {
 						particle.labelY = particle.y - 18;
 						particle.anchor = 0;
 						particle.dirX = -1;
-					} else if (particle.x > GameScreen.tileMap.widthTiles
+					} else if (particle.x > GameScreen.tileMap.width
 							* GameState.tileSize - 115) {
 						particle.dir = 1;
 						particle.anchor = 1;
 						particle.labelX = particle.x + 8;
 						particle.labelY = particle.y - 18;
 						particle.dirX = 1;
-					} else if (particle.y > GameScreen.tileMap.heightTiles
-							* GameState.tileSize - 115 || GameScreen.tileMap.variant == 191) {
+					} else if (particle.y > GameScreen.tileMap.height
+							* GameState.tileSize - 115 || GameScreen.tileMap.mapId == 191) {
 						particle.dir = 3;
 						particle.anchor = 2;
 						particle.labelX = particle.x;
@@ -431,12 +431,12 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			
 			if (weatherType == 0) {
-				GameState.inStage = false;
-				if (GameState.gameMode == 5) {
+				GameState.inMap = false;
+				if (GameState.mode == 5) {
 					buildLayout(false);
-				} else if (GameState.gameMode == 8) {
+				} else if (GameState.mode == 8) {
 					Hunt.reset();
-				} else if (GameState.gameMode == 12) {
+				} else if (GameState.mode == 12) {
 					AxeTrap.reset();
 				}
 			}
@@ -460,7 +460,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen2.pendingAction = null;
 			}
 			
-			if (GameState.gameMode == 3) {
+			if (GameState.mode == 3) {
 				Camera2.getInstance().sendReady((byte)0);
 				Player2.mode = Player2.idleMode;
 				byte padSet = packet.getInput().readByte();
@@ -478,7 +478,7 @@ public final class PacketHandler extends PacketHandler2 {
 			mapData.title = Chat.text;
 			MapData.store.put("" + channelId, mapData);
 			
-			if (GameState.gameMode == 4) {
+			if (GameState.mode == 4) {
 				GameScreen2.gameData.companion = new Path(GameScreen2.gameData.charType,
 						GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
 				GameScreen2.gameData.setState(4, 3);
@@ -490,7 +490,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			// Only stage levels outside modes 5 and 8 reset the companion and overlay. Mode 4 has
 			// already returned above with its own companion.
-			if (!GameState.inStage || GameState.gameMode == 5 || GameState.gameMode == 8) {
+			if (!GameState.inMap || GameState.mode == 5 || GameState.mode == 8) {
 				return;
 			}
 			GameScreen2.gameData.companion = null;
@@ -503,13 +503,13 @@ public final class PacketHandler extends PacketHandler2 {
 	}
 	
 	private static boolean isSpecialScene() {
-		if (GameScreen.tileMap.variant == 58
-				|| GameScreen.tileMap.variant == 59
-				|| GameScreen.tileMap.variant == 109
-				|| GameScreen.tileMap.variant == 119
-				|| GameScreen.tileMap.variant == 120
-				|| GameScreen.tileMap.variant == 121
-				|| GameScreen.tileMap.variant == 123) {
+		if (GameScreen.tileMap.mapId == 58
+				|| GameScreen.tileMap.mapId == 59
+				|| GameScreen.tileMap.mapId == 109
+				|| GameScreen.tileMap.mapId == 119
+				|| GameScreen.tileMap.mapId == 120
+				|| GameScreen.tileMap.mapId == 121
+				|| GameScreen.tileMap.mapId == 123) {
 			return true;
 		}
 		return false;
@@ -756,7 +756,7 @@ public final class PacketHandler extends PacketHandler2 {
                 // other types read job, a skipped byte and the optional NPC fields, so the field
                 // layout depends on this type.
                 if (unit.playerType != 2 && unit.playerType != 3) {
-                    if (GameState.netMode == 4) {
+                    if (GameState.mapType == 4) {
                         unit.cart = new Path(unit.id, unit.x, unit.y, 0, (byte) unit.facing);
 
                         unit.setAnim(4, 3);
@@ -788,7 +788,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                     }
 
-                    if (GameState.netMode == 3) {
+                    if (GameState.mapType == 3) {
 
                         Camera2.getInstance().requestInfo(id);
                         unit.refreshSprite();
@@ -828,7 +828,7 @@ public final class PacketHandler extends PacketHandler2 {
                     unit.targetY = target_y;
                     unit.setFacing(target_dir);
 
-                    if (GameState.netMode == 4) {
+                    if (GameState.mapType == 4) {
                         unit.cart = new Path(unit.id, unit.x, unit.y, 0, (byte) unit.facing);
                         unit.animMode = 4;
                     }
@@ -1077,9 +1077,9 @@ public final class PacketHandler extends PacketHandler2 {
                     short expPercent = packet.getInput().readShort();
                     short goldPercent = packet.getInput().readShort();
 
-                    ShopTab.costPerLevel = killPercent;
-                    ShopTab.maxCost = expPercent;
-                    ShopTab.unitCost = goldPercent;
+                    ShopTab.priceStep = killPercent;
+                    ShopTab.priceCap = expPercent;
+                    ShopTab.priceUnit = goldPercent;
 
                 }
                 break;
@@ -1387,7 +1387,7 @@ public final class PacketHandler extends PacketHandler2 {
                 SkillInfo item = (SkillInfo) Player2.vecListSkill.get(i);
                 // needsRefresh is set when any unequipped item is not type 3 or 6, or when the
                 // available count is below the maximum.
-                if (item.equipSlot == -1 && (item.type != 3 && item.type != 6 || ItemMenu.availableCount < Player2.maxCount)) {
+                if (item.equipSlot == -1 && (item.type != 3 && item.type != 6 || ItemMenu.pendingCount < Player2.maxCount)) {
 
                     Player2.needsRefresh = true;
                     break;
@@ -1784,10 +1784,10 @@ public final class PacketHandler extends PacketHandler2 {
 				Player2.lastSlot = 0;
 				Player2.paused = false;
 				Player2.lastTickMs = 0L;
-				Labels.tickerC.setTick(0);
-				Labels.tickerB.setTick(0);
-				Labels.tickerA.setTick(0);
-				Labels.tickerD.setTick(0);
+				Labels.cacheC.setTick(0);
+				Labels.cacheB.setTick(0);
+				Labels.cacheA.setTick(0);
+				Labels.cacheD.setTick(0);
 				GameState.phase = 0;
 				GameScreen2.sceneId = -1;
 				GameScreen2.hudElements = null;
@@ -2017,7 +2017,7 @@ public final class PacketHandler extends PacketHandler2 {
 				// A negative byte means the option has no icon.
 				if ((readByte = packetReader.getInput().readByte()) >= 0)
 				{
-					widget.setOverlay(new Item((byte) 100, readByte, (short) 0));
+					widget.setAttachment(new Item((byte) 100, readByte, (short) 0));
 				}
 				vector.add(widget);
 			}
@@ -2488,7 +2488,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen2.gameData.gold > maxGold) amount = (new StringBuffer("-")).append(GameScreen2.gameData.gold - maxGold).toString();
  else amount = (new StringBuffer("+")).append(maxGold - GameScreen2.gameData.gold).toString();
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
-			TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 10, (byte) 10, PacketHandler2.textColor, 0);
+			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 10, (byte) 10, PacketHandler2.textColor, 0);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
 			GameScreen2.addEffect(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 0);
 			}
@@ -2498,13 +2498,13 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen2.gameData.crystals > maxMP) amount = (new StringBuffer("-")).append(GameScreen2.gameData.crystals - maxMP).toString();
  else amount = (new StringBuffer("+")).append(maxMP - GameScreen2.gameData.crystals).toString();
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
-			TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 23, (byte) 10, PacketHandler2.textColor, 1);
+			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 23, (byte) 10, PacketHandler2.textColor, 1);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
 			GameScreen2.addEffect(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 1);
 			Chat.flashX = 40;
 			Chat.flashY = 0;
 			} else if(GameScreen.currentScreen == LuckyWheel.instance) {
-			LuckyWheel.instance.drawLabelWithIcon(amount, Labels.menuX - 10, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 1);
+			LuckyWheel.instance.drawLabelWithIcon(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, PacketHandler2.textColor, 1);
 			}
 		}
  // Only a drop in hp raises a floating number; a rise updates the value silently.
@@ -2540,7 +2540,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen.sceneDialog != null && GameScreen.currentScreen == GameScreen.sceneDialog) {
  if(GameScreen2.gameData.energy > energy) amount = (new StringBuffer("-")).append(GameScreen2.gameData.energy - energy).toString();
  else amount = (new StringBuffer("+")).append(energy - GameScreen2.gameData.energy).toString();
- TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 7);
+ TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, PacketHandler2.textColor, 7);
 			}
 		}
  GameScreen2.gameData.energy = energy;
@@ -2550,7 +2550,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen.currentScreen == SceneIds.WORLD) {
  if(GameScreen2.gameData.honor > honor) amount = (new StringBuffer("-")).append(GameScreen2.gameData.honor - honor).toString();
  else amount = (new StringBuffer("+")).append(honor - GameScreen2.gameData.honor).toString();
- SceneIds.addEffect(amount, Labels.menuX - 10, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 8);
+ SceneIds.addEffect(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, PacketHandler2.textColor, 8);
 			}
 		}
  GameScreen2.gameData.honor = honor;
@@ -2560,7 +2560,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen.currentScreen == SceneIds.WORLD) {
  if(GameScreen2.gameData.fame > fame) amount = (new StringBuffer("-")).append(GameScreen2.gameData.fame - fame).toString(); else amount = (new StringBuffer("+")).append(fame - GameScreen2.gameData.fame).toString();
  (new StringBuffer("Add effect num diemNap ")).append(amount).toString();
- TabScreen.addEffect(amount, Labels.menuX - 20, Labels.menuRows + 36, (byte) 10, PacketHandler2.textColor, 9);
+ TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, PacketHandler2.textColor, 9);
 			}
 		}
  GameScreen2.gameData.fame = fame;
@@ -2575,7 +2575,7 @@ public final class PacketHandler extends PacketHandler2 {
 	for(int i = 0; i < GameScreen.tabsB.panels.size(); i ++) {
 	Labels cp = (Labels)GameScreen.tabsB.panels.get(i);
 	// Only panels of kind 7 show the chest capacity.
-	if(cp.kind == 7) cp.index = Player2.chestLimit;
+	if(cp.iconIndex == 7) cp.scroll = Player2.chestLimit;
 		}
 		}
 		}
@@ -2737,8 +2737,8 @@ public final class PacketHandler extends PacketHandler2 {
  accessorySlotList[i+slotCount] = new ItemSlot(type, data);
  // The sub slot type indexes Item.itemDefs directly, so a type outside that array throws and the
  // whole equipment read yields null.
- if (Item.itemDefs[type].bonusType != 0) {
- accessorySlotList[i+slotCount].slotType = Item.itemDefs[type].bonusType;
+ if (Item.listCache[type].bonusType != 0) {
+ accessorySlotList[i+slotCount].slotType = Item.listCache[type].bonusType;
  } else {
  // A sub slot whose definition has no bonus type falls back to slot type 4.
  accessorySlotList[i+slotCount].slotType = 4;
@@ -2900,8 +2900,8 @@ public final class PacketHandler extends PacketHandler2 {
  Camera2.getInstance().send(state, (byte) 1);
 				}
  // Leaving state 0 shows the away message; entering state 0 shows the back message.
- if(oldState == 0) Chat.showText(Strings.msgAway, Fonts.smallFont);
- else if(state == 0) Chat.showText(Strings.msgBack, Fonts.smallFont);
+ if(oldState == 0) Chat.addNotice(Strings.msgAway, Fonts.smallFont);
+ else if(state == 0) Chat.addNotice(Strings.msgBack, Fonts.smallFont);
 			}
  // This short is read and discarded to reach the frame and sub bytes.
  reader.getInput().readShort();
@@ -3805,32 +3805,32 @@ public final class PacketHandler extends PacketHandler2 {
 						// The registry is keyed by the decimal text of the type id, for example
 						// "35" for id 35.
 						if ((item =
-								(ConsumableItem) Item.registry.lookup(new StringBuffer().append(
+								(ConsumableItem) Item.listCache.lookup(new StringBuffer().append(
 										itemTypeId).toString())) != null) {
-							widget.setOverlay(new Item(kind, item.id,
+							widget.setAttachment(new Item(kind, item.id,
 									(short) 0));
 						}
 					} else {
 						final GemItem gemItem;
 						if (kind == 4 && (gemItem = GemItem.byId(itemTypeId)) != null
 								&& gemItem.available) {
-							widget.setOverlay(new Item(kind, gemItem.id,
+							widget.setAttachment(new Item(kind, gemItem.id,
 									(short) 0));
 						}
 					}
 				} else if (menuType == 4) {
 					final short value = packet.getInput().readShort();
-					widget.setOverlay(new Item((byte) 104, value, (short) 0));
+					widget.setAttachment(new Item((byte) 104, value, (short) 0));
 				} else if (menuType == 5) {
 					final short value = packet.getInput().readShort();
 					// Types 5 and 6 use the option index as the overlay id and the server short as
 					// its value.
-					widget.setOverlay(new Item((byte) 100, (short) i, value,
+					widget.setAttachment(new Item((byte) 100, (short) i, value,
 							(short) 0, (byte) 0, (byte) 0));
 				} else if (menuType == 6) {
 					final short value = packet.getInput().readShort();
 					final byte iconKind = packet.getInput().readByte();
-					widget.setOverlay(new Item((byte) 100, (short) i, value,
+					widget.setAttachment(new Item((byte) 100, (short) i, value,
 							(short) 0, (byte) 0, (byte) 0));
 					widget.setIcon(PacketHandler2.iconForKind(iconKind));
 				}
@@ -4257,8 +4257,8 @@ public final class PacketHandler extends PacketHandler2 {
 							j++;
 						}
 					}
-					TabScreen.pendingRefresh = true;
-					MemberSlots.refreshAll(false);
+					TabScreen.refreshPending = true;
+					MemberSlots.refresh(false);
 				}
 				// The trailing wearing fields are optional; a missing one becomes -1.
 				short bay;
@@ -4342,7 +4342,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if (mode == 0)
 				{
 					PopupDialog m = new PopupDialog();
-					m.showDetail(item);
+					m.showRank(item);
 					GameScreen.openMessage(m);
 				}
 				else if (mode == 1)
@@ -4418,7 +4418,7 @@ public final class PacketHandler extends PacketHandler2 {
 						// This scans for the first item that has stack -1 and fails the type-3
 						// time check. Finding one keeps the dirty flag set; if the scan ends
 						// without one, the flag stays cleared.
-						if (elem.stack != -1 || elem.type == 3 && ItemMenu.availableCount >= Player2.timeLimit)
+						if (elem.stack != -1 || elem.type == 3 && ItemMenu.pendingCount >= Player2.timeLimit)
 						{
 							j++;
 						}
@@ -4437,14 +4437,14 @@ public final class PacketHandler extends PacketHandler2 {
 			SkillInfo found;
 			// For mode 2 the key is always read, but the limit short is read only when the key
 			// matches an item. An unknown key leaves that short unread in the stream.
-			if (mode == 2 && (found = SkillInfo.findByKey(reader.getInput().readShort())) != null)
+			if (mode == 2 && (found = SkillInfo.findById(reader.getInput().readShort())) != null)
 			{
-				found.rangeLimit = reader.getInput().readShort();
+				found.code = reader.getInput().readShort();
 			}
 			if (mode == 3)
 			{
 				short withdrawKey = reader.getInput().readShort();
-				SkillInfo removed = SkillInfo.findByKey(withdrawKey);
+				SkillInfo removed = SkillInfo.findById(withdrawKey);
 				int range = 0;
 				while (range < Player2.quickSlots.length)
 				{
@@ -4756,7 +4756,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else
 			{
-				GameSession.loaded = true;
+				GameSession.started = true;
 			}
 			short attributeVersion = reader.getInput().readShort();
 			if (attributeVersion != Camera2.attributeVersion)
@@ -4954,8 +4954,8 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			}
 			BuffEffect move = new BuffEffect(effectId);
-			move.start(angle);
-			move.anchorX = targetId;
+			move.setStartTime(angle);
+			move.iconId = targetId;
 			ObjectList2 list = new ObjectList2();
 			int j = 0;
 			while (j < playerId)
@@ -4978,7 +4978,7 @@ public final class PacketHandler extends PacketHandler2 {
 						}
 					}
 					Actor actor = master;
-					if (move.effectId == 2057)
+					if (move.effectType == 2057)
 					{
 						actor.setEffectValue((short) 3, move.duration);
 					}
@@ -4994,9 +4994,9 @@ public final class PacketHandler extends PacketHandler2 {
 				short body = reader.getInput().readShort();
 				short leg = reader.getInput().readShort();
 				move.paused = true;
-				move.speedY = dragon;
-				move.originX = body;
-				move.originY = leg;
+				move.initialSpeed = dragon;
+				move.initialX = body;
+				move.initialY = leg;
 				new StringBuffer("head=").append(dragon).append("  body=").append(body).append("  leg=").append(leg).toString();
 				j = 0;
 				while (j < list.size())
@@ -5022,9 +5022,9 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			GameSession.moveMode = 0;
 			GameScreen.session.reset();
-			GameScreen.tileMap.pendingCount = GameScreen.tileMap.variant;
+			GameScreen.tileMap.pendingCount = GameScreen.tileMap.mapId;
 			GameScreen2.clearActors();
-			GameScreen.session.commandId = (reader.getInput().readByte());
+			GameScreen.session.pendingSlot = (reader.getInput().readByte());
 			// The action byte is read here but applied only after all other fields, so setAction
 			// sees the new position and stats.
 			byte b = reader.getInput().readByte();
@@ -5035,8 +5035,8 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen2.gameData.hp = reader.getInput().readInt();
 			GameScreen2.gameData.maxMp = reader.getInput().readInt();
 			GameScreen2.gameData.mp = reader.getInput().readInt();
-			GameSession.activeLayer = (reader.getInput().readByte());
-			GameSession.scrollOffset = reader.getInput().readShort();
+			GameSession.regionId = (reader.getInput().readByte());
+			GameSession.regionKey = reader.getInput().readShort();
 			// Set only after every field was read; an exception before this point leaves the
 			// session flag unchanged.
 			GameSession.ready = true;
@@ -5274,13 +5274,13 @@ public final class PacketHandler extends PacketHandler2 {
 			if (targetKind == 1) {
 				MonsterTable template = MonsterTable.find((int) targetId);
 				String text = new StringBuffer(String.valueOf(Strings.monsterHpLabel)).append(" ").append(template.displayName).append(": ").append(current).append("/").append(max).toString();
-				Chat.showText(text, font);
+				Chat.addNotice(text, font);
 				return;
 			}
 			// The bounds check only guards the upper end; a negative id is not rejected here.
 			if (targetKind == 5 && targetId < ItemAttr.names.length) {
 				String text = new StringBuffer(String.valueOf(Strings.itemHpLabel)).append(" ").append(ItemAttr.names[targetId]).append(": ").append(current).append("/").append(max).toString();
-				Chat.showText(text, font);
+				Chat.addNotice(text, font);
 				return;
 			}
 			return;
@@ -5573,7 +5573,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Item found;
 				if ((found = Item.find((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
 					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.flags);
-					UpgradeScreen.items[0] = copy;
+					UpgradeScreen.slotItems[0] = copy;
 					UpgradeScreen.screen.fillIngredients();
 				}
 				UpgradeScreen.screen.refreshSelection();
@@ -5583,20 +5583,20 @@ public final class PacketHandler extends PacketHandler2 {
 				byte present = reader.getInput().readByte();
 				short itemId = reader.getInput().readShort();
 				if (present == 0) {
-					UpgradeScreen.items[1] = null;
+					UpgradeScreen.slotItems[1] = null;
 					// Divisor is 1 with no extra item, 10 for kind 4 and 20 for kind 2; other
 					// kinds keep the previous divisor.
-					UpgradeScreen.upgradeDivisor = 1;
+					UpgradeScreen.rateDivisor = 1;
 				} else {
 					Item found;
 					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
 						if (found.kind == 4) {
-							UpgradeScreen.upgradeDivisor = 10;
+							UpgradeScreen.rateDivisor = 10;
 						} else if (found.kind == 2) {
-							UpgradeScreen.upgradeDivisor = 20;
+							UpgradeScreen.rateDivisor = 20;
 						}
 						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
-						UpgradeScreen.items[1] = copy;
+						UpgradeScreen.slotItems[1] = copy;
 					}
 				}
 				UpgradeScreen.screen.refreshSelection();
@@ -5606,12 +5606,12 @@ public final class PacketHandler extends PacketHandler2 {
 				byte present = reader.getInput().readByte();
 				short itemId = reader.getInput().readShort();
 				if (present == 0) {
-					UpgradeScreen.items[2] = null;
+					UpgradeScreen.slotItems[2] = null;
 				} else {
 					Item found;
 					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
 						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
-						UpgradeScreen.items[2] = copy;
+						UpgradeScreen.slotItems[2] = copy;
 					}
 				}
 				UpgradeScreen.screen.refreshSelection();
@@ -5694,7 +5694,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Item found;
 				if ((found = Item.find((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
 					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.flags);
-					UpgradeScreen.items[0] = copy;
+					UpgradeScreen.slotItems[0] = copy;
 				}
 				
 				// Two material entries follow the main item, each an id and amount, stored in
@@ -5702,16 +5702,16 @@ public final class PacketHandler extends PacketHandler2 {
 				// throws.
 				short materialId = reader.getInput().readShort();
 				short materialAmount = reader.getInput().readShort();
-				ItemTemplate materialDef = (ItemTemplate) Item.itemDefs.get(new StringBuffer().append(materialId).toString());
+				ItemTemplate materialDef = (ItemTemplate) Item.listCache.get(new StringBuffer().append(materialId).toString());
 				Item material;
 				(material = new Item((byte) 7, ((ItemTemplate) materialDef).posY, materialId)).quantity = materialAmount;
-				UpgradeScreen.items[4] = material;
+				UpgradeScreen.slotItems[4] = material;
 				
 				materialId = reader.getInput().readShort();
 				materialAmount = reader.getInput().readShort();
-				materialDef = (ItemTemplate) Item.itemDefs.get(new StringBuffer().append(materialId).toString());
+				materialDef = (ItemTemplate) Item.listCache.get(new StringBuffer().append(materialId).toString());
 				(material = new Item((byte) 7, ((ItemTemplate) materialDef).posY, materialId)).quantity = materialAmount;
-				UpgradeScreen.items[5] = material;
+				UpgradeScreen.slotItems[5] = material;
 				
 				return;
 			}
@@ -5719,18 +5719,18 @@ public final class PacketHandler extends PacketHandler2 {
 				byte present = reader.getInput().readByte();
 				short itemId = reader.getInput().readShort();
 				if (present == 0) {
-					UpgradeScreen.items[1] = null;
-					UpgradeScreen.upgradeDivisor = 1;
+					UpgradeScreen.slotItems[1] = null;
+					UpgradeScreen.rateDivisor = 1;
 				} else {
 					Item found;
 					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
 						if (found.kind == 4) {
-							UpgradeScreen.upgradeDivisor = 10;
+							UpgradeScreen.rateDivisor = 10;
 						} else if (found.kind == 2) {
-							UpgradeScreen.upgradeDivisor = 20;
+							UpgradeScreen.rateDivisor = 20;
 						}
 						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
-						UpgradeScreen.items[1] = copy;
+						UpgradeScreen.slotItems[1] = copy;
 					}
 				}
 				UpgradeScreen.screen.refreshSelection();
@@ -5744,13 +5744,13 @@ public final class PacketHandler extends PacketHandler2 {
 				byte quantity = reader.getInput().readByte();
 				
 				if (present == 0) {
-					UpgradeScreen.items[2] = null;
+					UpgradeScreen.slotItems[2] = null;
 				} else {
 					Item found, copy;
 					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
 						copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
 						copy.quantity = quantity;
-						UpgradeScreen.items[2] = copy;
+						UpgradeScreen.slotItems[2] = copy;
 					}
 				}
 				UpgradeScreen.screen.refreshSelection();
@@ -5761,12 +5761,12 @@ public final class PacketHandler extends PacketHandler2 {
 				byte present = reader.getInput().readByte();
 				short itemId = reader.getInput().readShort();
 				if (present == 0) {
-					UpgradeScreen.items[3] = null;
+					UpgradeScreen.slotItems[3] = null;
 				} else {
 					Item found;
 					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
 						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
-						UpgradeScreen.items[3] = copy;
+						UpgradeScreen.slotItems[3] = copy;
 					}
 				}
 				UpgradeScreen.screen.refreshSelection();
@@ -5815,7 +5815,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // Builds a display copy with amount 1 rather than putting the inventory entry
                     // itself into the screen.
                     Item item = new Item((byte) 3, baseItem.kind, baseItem.code, (short) 1, baseItem.slot, baseItem.quality);
-                    UpgradeScreen.items[0] = item;
+                    UpgradeScreen.slotItems[0] = item;
                 }
                 byte materialCount = reader.getInput().readByte();
                 // Materials fill the items array from the end. With an array of length 5 and two
@@ -5826,10 +5826,10 @@ public final class PacketHandler extends PacketHandler2 {
                     short amount = reader.getInput().readShort();
                     // The registry is keyed by the decimal text of the id, so 12 is looked up as
                     // "12". An unknown id leaves itemDef null, and the next line throws.
-                    Item itemDef = (ItemTemplate) Item.registry.get((new StringBuffer()).append(materialId).toString());
+                    Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append(materialId).toString());
                     Item material;
                     (material = new Item((byte) 7, itemDef.code, materialId)).amount = amount;
-                    UpgradeScreen.items[UpgradeScreen.items.length - i] = material;
+                    UpgradeScreen.slotItems[UpgradeScreen.slotItems.length - i] = material;
                 }
                 int cost1 = reader.getInput().readInt();
                 int cost2 = reader.getInput().readInt();
@@ -5837,10 +5837,10 @@ public final class PacketHandler extends PacketHandler2 {
                 // The base cost arrives after the three cost ints. Both bonuses are reset to 0 so
                 // that values from an earlier selection do not add to the new one.
                 byte baseCost = reader.getInput().readByte();
-                UpgradeScreen.instance.baseCost = baseCost;
-                UpgradeScreen.instance.bonusBase = 0;
-                UpgradeScreen.instance.bonusOffset = 0;
-                UpgradeScreen.setCosts(baseCost, cost1, cost2, cost3);
+                UpgradeScreen.instance.maxBonus = baseCost;
+                UpgradeScreen.instance.baseValue = 0;
+                UpgradeScreen.instance.extraOffset = 0;
+                UpgradeScreen.setStats(baseCost, cost1, cost2, cost3);
                 UpgradeScreen.instance.refreshSelection();
             } else if (type == 1) {
                 String text = reader.getInput().readUTF();
@@ -5869,21 +5869,21 @@ public final class PacketHandler extends PacketHandler2 {
                 short itemId = reader.getInput().readShort();
                 byte amount = reader.getInput().readByte();
                 if (present == 0) {
-                    UpgradeScreen.items[1] = null;
+                    UpgradeScreen.slotItems[1] = null;
                     // Clearing slot 1 also resets upgradeDivisor to 1. Setting the slot leaves the
                     // divisor as it was.
-                    UpgradeScreen.upgradeDivisor = 1;
+                    UpgradeScreen.rateDivisor = 1;
                 } else {
                     Item found;
                     if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
                         Item item;
                         (item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality)).amount = amount;
-                        UpgradeScreen.items[1] = item;
+                        UpgradeScreen.slotItems[1] = item;
                     }
                 }
                 // The trailing byte is read in both branches and becomes the screen's bonusOffset
                 // before the selection is recomputed.
-                UpgradeScreen.instance.bonusOffset = reader.getInput().readByte();
+                UpgradeScreen.instance.extraOffset = reader.getInput().readByte();
                 UpgradeScreen.instance.refreshSelection();
             } else if (type == 6) {
                 byte present = reader.getInput().readByte();
@@ -5892,18 +5892,18 @@ public final class PacketHandler extends PacketHandler2 {
                 if (present == 0) {
                     // Slot 2 is handled like slot 1, but it feeds bonusBase and there is no
                     // divisor to reset.
-                    UpgradeScreen.items[2] = null;
+                    UpgradeScreen.slotItems[2] = null;
                 } else {
                     Item found;
                     if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
                         Item item;
                         (item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality)).amount = amount;
-                        UpgradeScreen.items[2] = item;
+                        UpgradeScreen.slotItems[2] = item;
                     }
                 }
-                UpgradeScreen.instance.bonusBase = reader.getInput().readByte();
+                UpgradeScreen.instance.baseValue = reader.getInput().readByte();
                 UpgradeScreen.instance.refreshSelection();
-                (new StringBuffer(" valueBaoHiem = ")).append(UpgradeScreen.instance.bonusBase).toString();
+                (new StringBuffer(" valueBaoHiem = ")).append(UpgradeScreen.instance.baseValue).toString();
             } else {
                 // Unknown types return without reading anything further. The rest of their payload
                 // is left unread.
@@ -5916,12 +5916,12 @@ public final class PacketHandler extends PacketHandler2 {
                 byte present = reader.getInput().readByte();
                 short itemId = reader.getInput().readShort();
                 if (present == 0) {
-                    UpgradeScreen.items[3] = null;
+                    UpgradeScreen.slotItems[3] = null;
                 } else {
                     Item found;
                     if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
                         Item item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality);
-                        UpgradeScreen.items[3] = item;
+                        UpgradeScreen.slotItems[3] = item;
                     }
                 }
                 UpgradeScreen.instance.refreshSelection();
@@ -5987,7 +5987,7 @@ public final class PacketHandler extends PacketHandler2 {
                     } else if (kind == 7) {
                         // A kind-7 id missing from the registry gives a null itemDef, and the
                         // following constructor call throws.
-                        Item itemDef = (ItemTemplate) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                        Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
                         // The id and code are cast to byte here. Values above 127 would wrap to
                         // negative numbers.
                         gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
@@ -6004,7 +6004,7 @@ public final class PacketHandler extends PacketHandler2 {
                 // Position indexes UpgradeScreen.items directly. A position outside the array
                 // throws and ends in the catch.
                 if (present == 0) {
-                    UpgradeScreen.items[position] = null;
+                    UpgradeScreen.slotItems[position] = null;
                 } else {
                     Item found;
                     // Category 105 is looked up in the skin list and every other category in the
@@ -6016,7 +6016,7 @@ public final class PacketHandler extends PacketHandler2 {
                     if (found != null) {
                         Item item;
                         (item = new Item(category, found.kind, found.code, (short) 1, found.slot, found.quality)).stack = stack;
-                        UpgradeScreen.items[position] = item;
+                        UpgradeScreen.slotItems[position] = item;
                     }
                 }
                 // The three money values are read even when the item lookup failed. The middle
@@ -6094,7 +6094,7 @@ public final class PacketHandler extends PacketHandler2 {
                         (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).amount = amount;
                         gems.add(gemItem);
                     } else if (kind == 7) {
-                        Item itemDef = (ItemTemplate) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                        Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
                         gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
                     }
                 }
@@ -6144,10 +6144,10 @@ public final class PacketHandler extends PacketHandler2 {
                             if (category != 3)
                                 slot = 5;
                             Item item = new Item(category, found.kind, found.code, amount, slot, found.quality);
-                            UpgradeScreen.items[0] = item;
+                            UpgradeScreen.slotItems[0] = item;
                             // Choosing a new first item clears the second slot, so a leftover
                             // result does not stay paired with it.
-                            UpgradeScreen.items[1] = null;
+                            UpgradeScreen.slotItems[1] = null;
                             return;
                         }
                     } else if (action == 1) {
@@ -6164,8 +6164,8 @@ public final class PacketHandler extends PacketHandler2 {
                             // Unlike action 0, the category is taken from the found inventory item
                             // rather than from the message.
                             Item item = new Item(found.category, found.kind, found.code, amount, slot, found.quality);
-                            UpgradeScreen.items[1] = item;
-                            UpgradeScreen.items[1].equipped = true;
+                            UpgradeScreen.slotItems[1] = item;
+                            UpgradeScreen.slotItems[1].equipped = true;
                             ActionPanel2.instance.state = 1;
                             return;
                         }
@@ -6201,7 +6201,7 @@ public final class PacketHandler extends PacketHandler2 {
                             short amount = reader.getInput().readShort();
                             Item itemDef = null;
                             if (category == 7)
-                                itemDef = (ItemTemplate) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                                itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
                             if (itemDef != null) {
                                 byte slot = itemDef.slot;
                                 if (category != 3)
@@ -6232,7 +6232,7 @@ public final class PacketHandler extends PacketHandler2 {
                         Item itemDef = null;
                         Item result = null;
                         if (category == 7)
-                            itemDef = (ItemTemplate) Item.registry.get((new StringBuffer()).append((int) id).toString());
+                            itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
                         if (itemDef != null) {
                             byte slot = itemDef.slot;
                             if (category != 3)
@@ -6682,8 +6682,8 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			byte state = reader.getInput().readByte();
 			// Created lazily so that any state, not only 3, has a panel to update.
-			if (ChoiceDialog.instance == null) {
-				ChoiceDialog.instance = new ChoiceDialog();
+			if (ChoiceDialog.current == null) {
+				ChoiceDialog.current = new ChoiceDialog();
 			}
 			if (state == 3) {
 				String playerName = reader.getInput().readUTF();
@@ -6691,12 +6691,12 @@ public final class PacketHandler extends PacketHandler2 {
 				OtherPlayer player = new OtherPlayer(
 						((short) 0), ((byte) 0), playerName, 0, 0);
 				player.classId = classId;
-				ChoiceDialog duel = ChoiceDialog.instance;
+				ChoiceDialog duel = ChoiceDialog.current;
 				// The second reference points to the same panel as DuelPanel.instance.
 				ChoiceDialog duelPanel = duel;
-				ChoiceDialog.instance.opponent = player;
+				ChoiceDialog.current.opponent = player;
 				// Default look of the opponent for each class.
-				switch (ChoiceDialog.instance.opponent
+				switch (ChoiceDialog.current.opponent
 						.classId) {
 					// Class 0 and unknown classes keep the default look set by the constructor.
 					case 0:
@@ -6747,18 +6747,18 @@ public final class PacketHandler extends PacketHandler2 {
 				byte choice = reader.getInput().readByte();
 				// Zero marks the left side and any other value marks the right side.
 				if (choice == 0) {
-					ChoiceDialog.instance.leftMarked = true;
+					ChoiceDialog.current.leftMarked = true;
 				} else {
-					ChoiceDialog.instance.rightMarked = true;
+					ChoiceDialog.current.rightMarked = true;
 				}
 			} else if (state == 6) {
 				String text = reader.getInput().readUTF();
-				ChoiceDialog.instance.setText(text);
+				ChoiceDialog.current.setText(text);
 			} else if (state == 0) {
-				ChoiceDialog.instance.rank = reader.getInput().readShort();
+				ChoiceDialog.current.rank = reader.getInput().readShort();
 			}
 			// Runs for every state, including ones with no extra fields.
-			ChoiceDialog.instance.setState(state);
+			ChoiceDialog.current.setState(state);
 		} catch (Exception e) {
 		}
 	}
@@ -6858,17 +6858,17 @@ public final class PacketHandler extends PacketHandler2 {
 					// copying it.
 					upgraded.attributes = item.attributes;
 
-					UpgradeScreen.items[fc] = upgraded;
+					UpgradeScreen.slotItems[fc] = upgraded;
 				}
 				ActionPanel2.instance.refresh();
 			} else if (state == 2) {
 				short id2 = reader.getInput().readShort();
 				byte type2 = reader.getInput().readByte();
-				for (int i = 0; i < UpgradeScreen.items.length; i++) {
-					if (UpgradeScreen.items[i] != null
-							&& UpgradeScreen.items[i].id == id2
-							&& UpgradeScreen.items[i].kind == type2) {
-						UpgradeScreen.items[i] = null;
+				for (int i = 0; i < UpgradeScreen.slotItems.length; i++) {
+					if (UpgradeScreen.slotItems[i] != null
+							&& UpgradeScreen.slotItems[i].id == id2
+							&& UpgradeScreen.slotItems[i].kind == type2) {
+						UpgradeScreen.slotItems[i] = null;
 					}
 				}
 			} else if (state == 3) {
@@ -6895,7 +6895,7 @@ public final class PacketHandler extends PacketHandler2 {
 					it = new Item(rt, it.id, it.icon,
 							rg, it.grade, it.name);
 					it.isPreview = true;
-					UpgradeScreen.items[1] = it;
+					UpgradeScreen.slotItems[1] = it;
 				}
 				ActionPanel2.instance.message = txt;
 				ActionPanel2.instance.messageType = 1;
@@ -6943,7 +6943,7 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 					it2 = new Item(itemType, it2.id,
 							it2.icon, itemAmount, fl2, it2.name);
-					UpgradeScreen.items[ind] = it2;
+					UpgradeScreen.slotItems[ind] = it2;
 				}
 				ActionPanel2.instance.result = succ;
 			} else if (state == 25) {
@@ -7126,12 +7126,12 @@ public final class PacketHandler extends PacketHandler2 {
 				GameTimer.elapsed = 0;
 			} else if (subType == 1) {
 				slots = null;
-				Chat.showNotice(Strings.challengeFailedText, Fonts.noticeFont);
+				Chat.addNotice(Strings.challengeFailedText, Fonts.noticeFont);
 				Player2.selection = -1;
 				GameTimer.setState(((byte) 1));
 			} else if (subType == 2) {
 				slots = null;
-				Chat.showNotice(Strings.challengeDoneText, Fonts.noticeFont);
+				Chat.addNotice(Strings.challengeDoneText, Fonts.noticeFont);
 				Player2.selection = -1;
 				GameTimer.setState(((byte) 2));
 			} else if (subType == 3) {
@@ -7151,16 +7151,16 @@ public final class PacketHandler extends PacketHandler2 {
 				GameTimer.elapsed = 0;
 			} else if (subType == 5) {
 				slots = null;
-				Chat.showNotice(Strings.challengeClosedText, Fonts.noticeFont);
+				Chat.addNotice(Strings.challengeClosedText, Fonts.noticeFont);
 				Player2.selection = -1;
-				if (GameState.gameMode == 8) {
+				if (GameState.mode == 8) {
 					Hunt.setState(((byte) 3));
-				} else if (GameState.gameMode == 12) {
+				} else if (GameState.mode == 12) {
 					AxeTrap.setState(((byte) 3));
 				}
 			} else if (subType == 4) {
 				slots = null;
-				Chat.showNotice(Strings.challengeOverText, Fonts.noticeFont);
+				Chat.addNotice(Strings.challengeOverText, Fonts.noticeFont);
 				Player2.selection = -1;
 				Hunt.setState(((byte) 2));
 			}
@@ -7520,7 +7520,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				
 				int yen = paramMessage.getInput().readInt();
-                Labels.tickerE.setValue(yen);
+                Labels.cacheE.setValue(yen);
                 
                 int ruby = paramMessage.getInput().readInt();
                 
@@ -7778,7 +7778,7 @@ public final class PacketHandler extends PacketHandler2 {
 					// altered.
 					Item eqI = new Item((byte) 3, i.itemId, i.iconId, (short) 1,
 							i.state, i.title);
-					UpgradeScreen.items[t] = eqI;
+					UpgradeScreen.slotItems[t] = eqI;
 				}
 
 			}
@@ -8087,14 +8087,14 @@ public final class PacketHandler extends PacketHandler2 {
 			byte moveAnim = packet.getInput().readByte();
 			// These checks see the scene type of the map being left, because the new type is read
 			// only on the next line.
-			if (GameState.sceneType == 3) {
+			if (GameState.mode == 3) {
 				GameScreen2.gameData.active = false;
-			} else if (GameState.sceneType == 4) {
+			} else if (GameState.mode == 4) {
 				ScreenRouter.save(ScreenRouter.current);
 			}
 			// Every later check in this method uses the new scene type.
-			GameState.sceneType = packet.getInput().readByte();
-			if (GameState.sceneType == 1 && isSpecialScene()) {
+			GameState.mode = packet.getInput().readByte();
+			if (GameState.mode == 1 && isSpecialScene()) {
 				GameScreen2.fadeTimer = 60;
 			}
 			// A value of 1 means a full load: tiles, theme and particles are replaced, and the
@@ -8117,11 +8117,11 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (moveAnim == 0) {
 				GameState.fullLoad = false;
-				if (GameState.sceneType == 5) {
+				if (GameState.mode == 5) {
 					buildLayout(false);
-				} else if (GameState.sceneType == 8) {
+				} else if (GameState.mode == 8) {
 					Hunt.start();
-				} else if (GameState.sceneType == 12) {
+				} else if (GameState.mode == 12) {
 					AxeTrap.reset();
 				}
 			}
@@ -8142,7 +8142,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen2.pendingAction = null;
 			}
 
-			if (GameState.sceneType == 3) {
+			if (GameState.mode == 3) {
 				Camera2.getInstance().sendState((byte) 0);
 				Player2.state = Player2.idleState;
 				byte partySize;
@@ -8161,7 +8161,7 @@ public final class PacketHandler extends PacketHandler2 {
 			Chat.mapTitle = mapData.title;
 			// Scene type 4 puts the player on a mount built from their own sprite and position,
 			// and returns before the mount is cleared below.
-			if (GameState.sceneType == 4) {
+			if (GameState.mode == 4) {
 				GameScreen2.gameData.cart = new Path(
 						GameScreen2.gameData.facing, GameScreen2.gameData.x,
 						GameScreen2.gameData.y, 0,
@@ -8179,7 +8179,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (!GameState.fullLoad) {
 				return;
 			}
-			if (GameState.sceneType == 5) {
+			if (GameState.mode == 5) {
 				return;
 			}
 			GameScreen2.gameData.cart = null;
@@ -8574,7 +8574,7 @@ public final class PacketHandler extends PacketHandler2 {
 					item.setEffects(gem.effects);
 				}
 			} else if (type == 7) {
-				Item def = (ItemTemplate) Item.definitions.get(""
+				Item def = (ItemTemplate) Item.listCache.get(""
 						+ itemClass);
 				(item = new Item(type, def.iconId,
 						itemClass)).quantity = quantity;
@@ -9077,7 +9077,7 @@ public final class PacketHandler extends PacketHandler2 {
                 String name = reader.getInput().readUTF();
 
                 ChatMessage msg = new ChatMessage(name + ": " + Strings.phrases[id], flag);
-                Chat.chatLog.insert(msg, 0);
+                Chat.history.insert(msg, 0);
                 return;
             }
 
@@ -9446,7 +9446,7 @@ public final class PacketHandler extends PacketHandler2 {
                         MenuItem btn = new MenuItem(label, 100, this);
                         list.add(btn);
                     }
-                    GameScreen.skillView.showList(list, 2, Strings.choiceTitle);
+                    GameScreen.skillView.openScrollable(list, 2, Strings.choiceTitle);
                 }
 
             } else if (type == 1 && action == 0) {
@@ -9812,7 +9812,7 @@ public final class PacketHandler extends PacketHandler2 {
 					_userOperations.add(_widget);
 				}
 
-				GameScreen.skillView.showList(_userOperations, 2, Strings.userListTitle);
+				GameScreen.skillView.openScrollable(_userOperations, 2, Strings.userListTitle);
 			}
 			else {
 				if ((_userAction & 0xFF) == 4) {
@@ -10285,7 +10285,7 @@ public final class PacketHandler extends PacketHandler2 {
                     return;
                 }
                 readChatMessage(ew1, (byte) 0);
-                GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.cardPanel);
+                GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.parent3);
                 return;
             } else if (sudoType == 7) {
                 InventoryItem.create(ew1.getInput().readInt(), (byte) 8, ew1.getInput().readUTF(), Strings.systemTag, 0, 0);
@@ -10306,7 +10306,7 @@ public final class PacketHandler extends PacketHandler2 {
                     return;
                 }
                 short short35 = ew1.getInput().readShort();
-                GameScreen.inventoryScreen.cardPanel.remove(short35);
+                GameScreen.inventoryScreen.parent3.remove(short35);
                 return;
             } else if (sudoType == 10) {
                 Actor actor = null;
@@ -10337,7 +10337,7 @@ public final class PacketHandler extends PacketHandler2 {
             } else if (sudoType == 13) {
                 int rawMax;
                 rawMax = ew1.getInput().readInt();
-                Labels.tickerE.setValue(rawMax);
+                Labels.cacheE.setValue(rawMax);
                 int short39;
                 short39 = ew1.getInput().readInt();
                 InventoryItem gameObject;
@@ -10350,8 +10350,8 @@ public final class PacketHandler extends PacketHandler2 {
                     return;
                 }
                 GameScreen2.gameData.playerInfo.chatText = ew1.getInput().readUTF();
-                GameScreen.inventoryScreen.listPanel.setText(GameScreen2.gameData.playerInfo.chatText, GameScreen.inventoryScreen.listPanel.width - 6);
-                GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.listPanel);
+                GameScreen.inventoryScreen.topPanel.setText(GameScreen2.gameData.playerInfo.chatText, GameScreen.inventoryScreen.topPanel.width - 6);
+                GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.topPanel);
                 return;
             } else if (sudoType == 15) {
                 short[] values = new short[5];
@@ -10388,13 +10388,13 @@ public final class PacketHandler extends PacketHandler2 {
                     if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
                         return;
                     }
-                    GameScreen.inventoryScreen.infoPanel.entries.clear();
+                    GameScreen.inventoryScreen.detailPanel.entries.clear();
                     // This packet has no count field: entries are read until the stream is
                     // exhausted, so it must end exactly after the last entry.
                     while (ew1.getInput().available() > 0) {
                         readChatMessage(ew1, (byte) 1);
                     }
-                    GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.infoPanel);
+                    GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.detailPanel);
                     return;
                 }
                 if (sudoType != 21) {
@@ -10707,16 +10707,16 @@ public final class PacketHandler extends PacketHandler2 {
                 case 0:
                     // A clip rectangle with zero width and zero height sets the flag to true. Any
                     // other size leaves it false.
-                    GameScreen.gameScreen.hasClip = false;
-                    GameScreen.gameScreen.clipX = ew1.getInput().readShort();
-                    GameScreen.gameScreen.clipY = ew1.getInput().readShort();
-                    GameScreen.gameScreen.clipW = ew1.getInput().readShort();
-                    GameScreen.gameScreen.clipH = ew1.getInput().readShort();
-                    GameScreen.gameScreen.clipColor = ew1.getInput().readInt();
+                    GameScreen.gameScreen.fullScreenBanner = false;
+                    GameScreen.gameScreen.bannerX = ew1.getInput().readShort();
+                    GameScreen.gameScreen.bannerY = ew1.getInput().readShort();
+                    GameScreen.gameScreen.bannerW = ew1.getInput().readShort();
+                    GameScreen.gameScreen.bannerH = ew1.getInput().readShort();
+                    GameScreen.gameScreen.bannerColor = ew1.getInput().readInt();
                     // Example: with a width of 0 and a height of 0 the flag ends up true, while a
                     // width of 10 and a height of 0 leaves it false.
-                    if (GameScreen.gameScreen.clipW == 0 && GameScreen.gameScreen.clipH == 0) {
-                        GameScreen.gameScreen.hasClip = true;
+                    if (GameScreen.gameScreen.bannerW == 0 && GameScreen.gameScreen.bannerH == 0) {
+                        GameScreen.gameScreen.fullScreenBanner = true;
                     }
                     break;
                 case 1:
