@@ -601,7 +601,7 @@ public class CombatUnit
      * The HUD button is reported only while the tile map is active; otherwise null.
      */
     public MenuItem createTargetCommand() {
-        if (GameScreen.tileMap.isActive()) {
+        if (GameScreen.tileMap.isReady()) {
             return GameScreen2.hudButton;
         }
         return null;

@@ -191,7 +191,7 @@ public final class DroppedItem extends Actor {
 
     @Override
     public final void paintName(Painter g, byte level, int flag) {
-        if (GameScreen2.isBlocked((byte) 0)) {
+        if (GameScreen2.isHidden((byte) 0)) {
             return;
         }
         if (flag == 0) {
@@ -378,7 +378,7 @@ public final class DroppedItem extends Actor {
         if (this.ownerName == "" && this.noticeText != null) {
             Message dialog = new Message();
             dialog.setup((byte) 1, this.name, Strings.noticeTitle, this.noticeText, (short) -1);
-            GameScreen.showDialog(dialog);
+            GameScreen.openMessage(dialog);
             this.removed = true;
             return;
         }

@@ -186,7 +186,7 @@ public final class MapObject extends Actor {
 
     @Override
     public final void paintName(Painter g, byte level, int flag) {
-        if (GameScreen2.isBlocked((byte) 0)) {
+        if (GameScreen2.isHidden((byte) 0)) {
             return;
         }
         if (GameScreen2.target != null && GameScreen2.target == this && flag == 0) {
@@ -320,7 +320,7 @@ public final class MapObject extends Actor {
 
     @Override
     public final MenuItem createTargetCommand() {
-        return GameScreen2.headIcon;
+        return GameScreen2.allyButton;
     }
 
     @Override

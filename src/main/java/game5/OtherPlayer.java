@@ -376,23 +376,23 @@ public final class OtherPlayer extends CombatUnit {
     }
 
     public final void releaseTarget() {
-        if (GameScreen2.keyTarget.isTarget(this)) {
-            GameScreen.actionPending = false;
-            GameScreen2.keyTarget.clearTarget();
+        if (GameScreen2.gameData.isTarget(this)) {
+            GameScreen.pointerUp = false;
+            GameScreen2.gameData.clearTarget();
         } else {
-            GameScreen.actionPending = false;
+            GameScreen.pointerUp = false;
         }
     }
 
     public final void handleAction(int key) {
         // Key 2 uses a skill when this player is not the key target or the map is busy; otherwise
         // the target handler takes the key.
-        if (!GameScreen2.keyTarget.isTarget(this) || GameScreen.tileMap.isBusy()) {
+        if (!GameScreen2.gameData.isTarget(this) || GameScreen.tileMap.isBusy()) {
             if (key == 2) {
                 useSkill();
             }
         } else {
-            GameScreen2.keyTarget.handleKey(key);
+            GameScreen2.gameData.handleKey(key);
         }
     }
 

@@ -410,7 +410,7 @@ public final class Player2 extends CombatUnit {
 	 * Draws the player, or its corpse or ghost when dead
 	 */
 	public final void paint(Painter g) {
-		if(GameScreen2.viewMode == 1)
+		if(GameScreen2.mode == 1)
         {
             return;
         }
@@ -432,7 +432,7 @@ public final class Player2 extends CombatUnit {
         }
         if(!paused && GameScreen2.nameMode != 1)
             paintName(g, (byte)0, 0);
-        if(GameScreen2.debugCoords)
+        if(GameScreen2.debugOverlay)
             Fonts.normal.drawString(g, (new StringBuffer()).append(x).append(" - ").append(y).toString(), x, y + 5, 2);
     }
 
@@ -672,7 +672,7 @@ public final class Player2 extends CombatUnit {
 						Player2 caster = autoPlayer;
 						SkillInfo info;
 						for(int i1 = 0; i1 < AutoSkills.entries.length; i1++) {
-							if(AutoSkills.entries[i1][1] != 1 || (info = SkillInfo.get(AutoSkills.entries[i1][0])) == null || manaCost(info.mpCost) > caster.mp || !Cooldown.get(info.cooldownId).isReady())
+							if(AutoSkills.entries[i1][1] != 1 || (info = SkillInfo.findById(AutoSkills.entries[i1][0])) == null || manaCost(info.mpCost) > caster.mp || !Cooldown.get(info.cooldownId).isReady())
 								continue;
 							if(caster.useItem(info))
 								break;
@@ -849,8 +849,10 @@ public final class Player2 extends CombatUnit {
 					setAutoMode(true);
 					autoState = 5;
 					String log = Player2.chatBuffer;
-                    Player2.chatBuffer = (new StringBuffer()).append(log).append(Strings.autoLogEntry).append(GameScreen.timeString()).append("\n").toString();
-					GameScreen.dialog.show(Strings.autoLogTitle, "", chatBuffer, (byte)1, false);
+                    Player2.chatBuffer = (new StringBuffer()).append(log).append(Strings.autoLogEntry).append(GameScreen.formatServerTime()).append("\n").toString();
+					Message dialog = new Message();
+					dialog.setup((byte)1, Strings.autoLogTitle, chatBuffer, (DroppedItem[])null, (short)-1);
+					GameScreen.openMessage(dialog);
 				}
 			} else if (autoState == 5 && ++autoTicks % 200 == 0)
             {
@@ -878,7 +880,7 @@ public final class Player2 extends CombatUnit {
 			// After more than 87 idle frames the HUD is hidden and the state is reported on every
 			// following frame while idleFlag holds.
 			if(idleTicks > 87) {
-                GameScreen.hud.setVisible(false);
+                GameScreen.gameScreen.setQuickAction(false);
                 Camera2.getInstance().sendState((byte)1, (byte)1, (byte)3);
 			}
 		}
@@ -1222,10 +1224,10 @@ private boolean needsPotion(byte kind)
 	}
 
 	public final void updateTargeting() {
-        if(GameScreen.hud.leftCommand != GameScreen.hud.wanderLeft || GameScreen.hud.rightCommand != GameScreen.hud.wanderRight)
+        if(GameScreen.gameScreen.leftButton != GameScreen2.rewardButton || GameScreen.gameScreen.rightButton != GameScreen.gameScreen.partyButton)
         {
-            GameScreen.hud.leftCommand = GameScreen.hud.wanderLeft;
-            GameScreen.hud.rightCommand = GameScreen.hud.wanderRight;
+            GameScreen.gameScreen.leftButton = GameScreen2.rewardButton;
+            GameScreen.gameScreen.rightButton = GameScreen.gameScreen.partyButton;
             menuCache = null;
         }
         if(GameScreen.frameCounter % 125 == 0)
@@ -1269,7 +1271,7 @@ private boolean needsPotion(byte kind)
                     // pressOrder slots 0 to 3 map to left, up, right and down as used by the
                     // switch below.
                     for(int i = 0; i < 4; i++) {
-                        if(GameScreen.isKeyHeld(i)) {
+                        if(GameScreen.isKeyActive(i)) {
                             if(player.pressOrder[i] == -1) {
                                 player.pressOrder[i] = player.pressCounter;
                                 player.pressCounter++;
@@ -1348,80 +1350,80 @@ private boolean needsPotion(byte kind)
 				if(moved) {
 					currentEffect = null;
 				}
-				if(GameScreen.isKeyPressed(6) && GameScreen2.target != null) {
-					GameScreen.clearKey(6);
+				if(GameScreen.isActionKeyActive(6) && GameScreen2.target != null) {
+					GameScreen.pressActionKey(6);
 					if(!GameScreen.tileMap.isSafeZone()) {
 						GameScreen2.commandBar.select(2);
 					} 
 				}
-				if(GameScreen.isKeyPressed(8)) {
-					GameScreen.clearKey(8);
-                    GameScreen.hud.mapCommand.execute();
+				if(GameScreen.isActionKeyActive(8)) {
+					GameScreen.pressActionKey(8);
+                    GameScreen.gameScreen.minimapButton.activate();
 				}
 			}
 
-			if(GameScreen.isKeyPressed(1)) {
+			if(GameScreen.isActionKeyActive(1)) {
 				useSlot(0);
-			} else if(GameScreen.isKeyPressed(3)) {
+			} else if(GameScreen.isActionKeyActive(3)) {
 				useSlot(1);
-			} else if(GameScreen.isKeyPressed(5)) {
+			} else if(GameScreen.isActionKeyActive(5)) {
 				useSlot(2);
-			} else if(GameScreen.isKeyPressed(7)) {
+			} else if(GameScreen.isActionKeyActive(7)) {
 				useSlot(3);
-			} else if(GameScreen.isKeyPressed(9)) {
+			} else if(GameScreen.isActionKeyActive(9)) {
 				useSlot(4);
 			}
-			if(GameScreen.isKeyPressed(10)) {
-				GameScreen.clearKey(10);
-                GameScreen.hud.inventoryCommand.execute();
+			if(GameScreen.isActionKeyActive(10)) {
+				GameScreen.pressActionKey(10);
+                GameScreen.gameScreen.mailButton.activate();
 			}
 
-            if(GameScreen.keys[40] || GameScreen.touchMode && GameScreen.keys[12]) {
-                GameScreen.releaseKey(40);
-                GameScreen.releaseKey(12);
-                GameScreen.hud.optionsCommand.execute();
+            if(GameScreen.keyPressed[40] || GameScreen.hasPointerEvents && GameScreen.keyPressed[12]) {
+                GameScreen.clearActionFlag(40);
+                GameScreen.clearActionFlag(12);
+                GameScreen.gameScreen.soundButton.activate();
 			}
-            if(GameScreen.keys[41] || GameScreen.touchMode && GameScreen.keys[13]) {
-                GameScreen.releaseKey(41);
-                GameScreen.releaseKey(13);
-                GameScreen.hud.socialCommand.execute();
+            if(GameScreen.keyPressed[41] || GameScreen.hasPointerEvents && GameScreen.keyPressed[13]) {
+                GameScreen.clearActionFlag(41);
+                GameScreen.clearActionFlag(13);
+                GameScreen.gameScreen.loginButton.activate();
 			}
-            if(GameScreen.isKeyPressed(4)) {
-				GameScreen.clearKey(4);
-				if(GameScreen.touchMode)
+            if(GameScreen.isActionKeyActive(4)) {
+				GameScreen.pressActionKey(4);
+				if(GameScreen.hasPointerEvents)
 					Chat.openChat();
 				else
 					openMenu((byte)4);
 			}
-			if(GameScreen.shortcutsEnabled()) {
-				if(GameScreen.isKeyPressed(11)) {
-					GameScreen.clearKey(11);
+			if(GameScreen.hasKeyInput()) {
+				if(GameScreen.isActionKeyActive(11)) {
+					GameScreen.pressActionKey(11);
 					openMenu((byte)11);
 					return;
 				}
-				if(GameScreen.isKeyPressed(12)) {
-					GameScreen.clearKey(12);
+				if(GameScreen.isActionKeyActive(12)) {
+					GameScreen.pressActionKey(12);
 					openMenu((byte)12);
 					return;
 				}
-				if(GameScreen.isKeyPressed(13)) {
-					GameScreen.clearKey(13);
+				if(GameScreen.isActionKeyActive(13)) {
+					GameScreen.pressActionKey(13);
 					openMenu((byte)13);
 					return;
 				}
-				if(GameScreen.isKeyPressed(14)) {
-					GameScreen.clearKey(14);
+				if(GameScreen.isActionKeyActive(14)) {
+					GameScreen.pressActionKey(14);
 					openMenu((byte)14);
 					return;
 				}
-				if(GameScreen.isKeyPressed(16)) {
-					GameScreen.clearKey(16);
+				if(GameScreen.isActionKeyActive(16)) {
+					GameScreen.pressActionKey(16);
 					openMenu((byte)16);
 					return;
 				}
-				if(GameScreen.isKeyPressed(15)) {
-					GameScreen.clearKey(15);
-                    GameScreen.hud.questCommand.execute();
+				if(GameScreen.isActionKeyActive(15)) {
+					GameScreen.pressActionKey(15);
+                    GameScreen.gameScreen.rankButton.activate();
 				}
 		}
 		
@@ -1429,30 +1431,30 @@ private boolean needsPotion(byte kind)
 	
 	private void openMenu(byte key) {
             Camera2.getInstance().prepareMenu();
-            GameScreen.music.play((byte)0);
-            GameScreen.menuScreen.setParent(GameScreen.hud);
+            GameScreen.shopTab.setTabType((byte)0);
+            GameScreen.mainTabs.enter(GameScreen.gameScreen);
             resetMotion();
-            GameScreen.resetKeys();
-            if(GameScreen.currentScreen == GameScreen.menuScreen) {
+            GameScreen.resetAllKeys();
+            if(GameScreen.currentScreen == GameScreen.mainTabs) {
 	
                     if(key == 11)
-                            GameScreen.menuScreen.tab = 0;
+                            GameScreen.mainTabs.selectedIndex = 0;
                     else
                     if(key == 12)
-                            GameScreen.menuScreen.tab = 4;
+                            GameScreen.mainTabs.selectedIndex = 4;
                     else
                     if(key == 13)
-                            GameScreen.menuScreen.tab = 2;
+                            GameScreen.mainTabs.selectedIndex = 2;
                     else
                     if(key == 14)
-                            GameScreen.menuScreen.tab = 3;
+                            GameScreen.mainTabs.selectedIndex = 3;
                     else
                     if(key == 16)
-                            GameScreen.menuScreen.tab = 1;
-                    else if(key == 4 && GameScreen.menuScreen.tabs.size() == 6)
-                            GameScreen.menuScreen.tab = 5;
-                    GameScreen.menuScreen.refresh();
-                    GameScreen.menuScreen.openCommand.execute();
+                            GameScreen.mainTabs.selectedIndex = 1;
+                    else if(key == 4 && GameScreen.mainTabs.tabs.size() == 6)
+                            GameScreen.mainTabs.selectedIndex = 5;
+                    GameScreen.mainTabs.selectTab();
+                    GameScreen.mainTabs.enter(GameScreen.gameScreen);
             }
     }
 	
@@ -1462,7 +1464,7 @@ private boolean needsPotion(byte kind)
 		// every frame.
 		if(GameScreen2.target != null && (GameScreen2.target.kind == 1 && (GameScreen2.target.state == 4 || GameScreen2.target.ghostMode) || (Actor.distance(GameScreen2.target.x, GameScreen2.target.y, x, y) > attackRange + 60))) {
 			GameScreen2.target = null;
-			GameScreen.hud.centerCommand = null;
+			GameScreen.gameScreen.centerButton = null;
 			if(Chat.autoTargetShown)
 				Chat.autoTargetShown = false;
 		}
@@ -1516,8 +1518,8 @@ private boolean needsPotion(byte kind)
 
 			if(best != null) {
 				GameScreen2.target = best;
-				if(!GameScreen.touchMode)
-					GameScreen.hud.centerCommand = GameScreen2.target.createTargetCommand();
+				if(!GameScreen.hasPointerEvents)
+					GameScreen.gameScreen.centerButton = GameScreen2.target.createTargetCommand();
 			}
 		}
 	}
@@ -1573,8 +1575,8 @@ private boolean needsPotion(byte kind)
 	                if((candidate = (Actor)GameScreen2.players.get(l)).kind == 0 && !isIgnored(candidate) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
 	                {
 	                    GameScreen2.target = candidate;
-	                    if(!GameScreen.touchMode)
-	                        GameScreen.hud.centerCommand = GameScreen2.target.createTargetCommand();
+	                    if(!GameScreen.hasPointerEvents)
+	                        GameScreen.gameScreen.centerButton = GameScreen2.target.createTargetCommand();
 	                    return;
 	                }
 	            }
@@ -1592,8 +1594,8 @@ private boolean needsPotion(byte kind)
 	            if(!isIgnored((candidate = (Actor)GameScreen2.players.get(i1))) && (pkMode != 0 || candidate.kind != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
 	            {
 	                GameScreen2.target = candidate;
-	                if(!GameScreen.touchMode)
-	                    GameScreen.hud.centerCommand = GameScreen2.target.createTargetCommand();
+	                if(!GameScreen.hasPointerEvents)
+	                    GameScreen.gameScreen.centerButton = GameScreen2.target.createTargetCommand();
 	                return;
 	            }
 	        }
@@ -1609,8 +1611,8 @@ private boolean needsPotion(byte kind)
 	        if(!isIgnored((candidate = (Actor)GameScreen2.players.get(j1))) && (pkMode != 0 || candidate.kind != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
 	        {
 	            GameScreen2.target = candidate;
-	            if(!GameScreen.touchMode)
-	                GameScreen.hud.centerCommand = GameScreen2.target.createTargetCommand();
+	            if(!GameScreen.hasPointerEvents)
+	                GameScreen.gameScreen.centerButton = GameScreen2.target.createTargetCommand();
 	            return;
 	        }
 	    }
@@ -1654,7 +1656,7 @@ private boolean needsPotion(byte kind)
      */
     public final void useSlot(int slotIndex)
     {
-        GameScreen.resetKeys();
+        GameScreen.resetAllKeys();
         if(paused)
         {
             GhostInput input;
@@ -1689,7 +1691,7 @@ private boolean needsPotion(byte kind)
     }
 	
 	public final void useQuickSlot(int i) {
-		GameScreen.resetKeys();
+		GameScreen.resetAllKeys();
 		if(state == 2 || state == 4 || hp <= 0)
 			return;
 		Slot slot;
@@ -1702,7 +1704,7 @@ private boolean needsPotion(byte kind)
     private boolean canUseSlot(Slot slot)
     {
         SkillInfo info;
-        if((info = SkillInfo.get(slot.skill.skillId)).targetType == 2)
+        if((info = SkillInfo.findById(slot.skill.skillId)).targetType == 2)
         {
             if(info.supportTarget == 1 || info.supportTarget == 2)
                 return true;
@@ -1735,7 +1737,7 @@ private boolean needsPotion(byte kind)
                 if(i <= 2)
                     j = i - 1;
                 // Skills must be ready and affordable after the level penalty is added.
-                if((slot = quickSlots[activeSet][j]).skill != null && (cooldown = Cooldown.get((info = SkillInfo.get(slot.skill.skillId)).cooldownId)).isReady() && mp >= manaCost(info.mpCost))
+                if((slot = quickSlots[activeSet][j]).skill != null && (cooldown = Cooldown.get((info = SkillInfo.findById(slot.skill.skillId)).cooldownId)).isReady() && mp >= manaCost(info.mpCost))
                 {
                     useSlotItem(slot);
                     return;
@@ -1820,7 +1822,7 @@ private boolean needsPotion(byte kind)
 		if(skill == null) {
 			cast = null;
 		} else {
-			ItemInfo built = new ItemInfo(info.effectType, info.id);
+			ItemInfo built = new ItemInfo(info.effectType, info.typeId);
 			if(info.targetType == 2)
 				built.addEffect((byte)1, (short)46, (short)0);
 			built.range = info.range;
@@ -1859,47 +1861,47 @@ private boolean needsPotion(byte kind)
 	private void useSlotItem(Slot slot) {
 		if(slot.skill == null)
 			return;
-		useItem(SkillInfo.get(slot.skill.skillId));
+		useItem(SkillInfo.findById(slot.skill.skillId));
 	}
 
 	private void syncSlots() {
-		if(GameScreen2.viewMode == 0) {
-			if(GameScreen.currentScreen == GameScreen.hud)
+		if(GameScreen2.mode == 0) {
+			if(GameScreen.currentScreen == GameScreen.gameScreen)
 				if(GameState.mapType == 3) {
-					if(GameScreen.hud.leftCommand != GameScreen.hud.wanderLeft || GameScreen.hud.rightCommand != GameScreen.hud.wanderRight) {
-						GameScreen.hud.leftCommand = GameScreen.hud.wanderLeft;
-						GameScreen.hud.rightCommand = GameScreen.hud.wanderRight;
+					if(GameScreen.gameScreen.leftButton != GameScreen2.rewardButton || GameScreen.gameScreen.rightButton != GameScreen.gameScreen.partyButton) {
+						GameScreen.gameScreen.leftButton = GameScreen2.rewardButton;
+						GameScreen.gameScreen.rightButton = GameScreen.gameScreen.partyButton;
 						menuCache = null;
 					}
 				} else
 				if(state == 4) {
                     boolean canRevive = GameState.mapType != 1 && GameState.mapType != 2 && GameState.mapType != 10 && GameState.mapType != 11;
 					if(canRevive)
-						if(!GameScreen.touchMode) {
-							if(GameScreen.hud.leftCommand != GameScreen.hud.reviveCommand)
-								GameScreen.hud.leftCommand = GameScreen.hud.reviveCommand;
+						if(!GameScreen.hasPointerEvents) {
+							if(GameScreen.gameScreen.leftButton != GameScreen.gameScreen.exitButton)
+								GameScreen.gameScreen.leftButton = GameScreen.gameScreen.exitButton;
 						} else
-						if(GameScreen.hud.centerCommand != GameScreen.hud.reviveCommand) {
-							GameScreen.hud.centerCommand = GameScreen.hud.reviveCommand;
-							GameScreen.hud.reviveCommand = PacketHandler2.refreshCommand(GameScreen.hud.reviveCommand, 0);
+						if(GameScreen.gameScreen.centerButton != GameScreen.gameScreen.exitButton) {
+							GameScreen.gameScreen.centerButton = GameScreen.gameScreen.exitButton;
+							GameScreen.gameScreen.exitButton = PacketHandler2.refreshCommand(GameScreen.gameScreen.exitButton, 0);
 						}
 				} else
-				if(!GameScreen.touchMode) {
-					if(GameScreen.hud.leftCommand != GameScreen.hud.optionsCommand)
-						GameScreen.hud.leftCommand = GameScreen.hud.optionsCommand;
-					if(GameScreen.hud.rightCommand != GameScreen.hud.socialCommand)
-						GameScreen.hud.rightCommand = GameScreen.hud.socialCommand;
+				if(!GameScreen.hasPointerEvents) {
+					if(GameScreen.gameScreen.leftButton != GameScreen.gameScreen.soundButton)
+						GameScreen.gameScreen.leftButton = GameScreen.gameScreen.soundButton;
+					if(GameScreen.gameScreen.rightButton != GameScreen.gameScreen.loginButton)
+						GameScreen.gameScreen.rightButton = GameScreen.gameScreen.loginButton;
 				} else
-				if(GameScreen.hud.centerCommand == GameScreen.hud.reviveCommand || GameScreen.hud.centerCommand == GameScreen.hud.respawnCommand)
-					GameScreen.hud.centerCommand = null;
+				if(GameScreen.gameScreen.centerButton == GameScreen.gameScreen.exitButton || GameScreen.gameScreen.centerButton == GameScreen.gameScreen.vibrationButton)
+					GameScreen.gameScreen.centerButton = null;
 		} else
-		if(GameScreen2.viewMode == 1) {
-			if(GameScreen.hud.leftCommand != GameScreen.hud.dialogLeft)
-				GameScreen.hud.leftCommand = GameScreen.hud.dialogLeft;
-			if(GameScreen.hud.rightCommand != GameScreen.hud.dialogRight)
-				GameScreen.hud.rightCommand = GameScreen.hud.dialogRight;
-			if(GameScreen.hud.centerCommand != null)
-				GameScreen.hud.centerCommand = null;
+		if(GameScreen2.mode == 1) {
+			if(GameScreen.gameScreen.leftButton != GameScreen.gameScreen.windowButton)
+				GameScreen.gameScreen.leftButton = GameScreen.gameScreen.windowButton;
+			if(GameScreen.gameScreen.rightButton != GameScreen.gameScreen.optionButton)
+				GameScreen.gameScreen.rightButton = GameScreen.gameScreen.optionButton;
+			if(GameScreen.gameScreen.centerButton != null)
+				GameScreen.gameScreen.centerButton = null;
 		}
 	}
 
@@ -2057,7 +2059,7 @@ private boolean needsPotion(byte kind)
 	}
 
 	public static void syncSlotsStatic() {
-		if(!GameScreen.touchMode)
+		if(!GameScreen.hasPointerEvents)
 			return;
 		if(vecListSkill == null)
 			return;
@@ -2072,7 +2074,7 @@ private boolean needsPotion(byte kind)
 			// Only learned support skills fill the six touch slots, in list order. Slots left
 			// unused stay null.
 			if((info = (SkillInfo)vecListSkill.get(j)).learnedLevel >= 0 && info.targetType == 2) {
-				ItemInfo cast = new ItemInfo(info.effectType, info.id);
+				ItemInfo cast = new ItemInfo(info.effectType, info.typeId);
 				partySlots[count] = new Slot();
 				cast.cooldownId = info.cooldownId;
 				partySlots[count].setSkill(cast, info.level);
@@ -2189,7 +2191,7 @@ private boolean needsPotion(byte kind)
 			}
 			Slot slot;
 			SkillInfo info;
-			if((slot = quickSlots[activeSet][slotIndex]).skill != null && Cooldown.get(slot.skill.cooldownId).isReady() && (info = SkillInfo.get(slot.skill.skillId)).targetType != 2 && info != null && manaCost(info.mpCost) <= mp) {
+			if((slot = quickSlots[activeSet][slotIndex]).skill != null && Cooldown.get(slot.skill.cooldownId).isReady() && (info = SkillInfo.findById(slot.skill.skillId)).targetType != 2 && info != null && manaCost(info.mpCost) <= mp) {
 				GameScreen2.target.handleAction(slotIndex);
 				lastSkillTime = GameScreen.lastTimeMillis;
 				if(!single)
@@ -2290,12 +2292,27 @@ private boolean needsPotion(byte kind)
 		}
 	}
 
-	public final void markDone() {
+	public final void resetView() {
 		if(PacketHandler.busy)
 			GameScreen.client.reconnect(GameScreen.client.host, GameScreen.client.port);
 		else
 			GameScreen.client.connect(GameScreen.client.host, GameScreen.client.port);
 		pendingRequest = 0;
+	}
+
+	/** True while the player's key input goes to that unit (the unit it interacts with). */
+	public final boolean isTarget(Actor other) {
+		return other != null && interaction == other;
+	}
+
+	public final void clearTarget() {
+		interaction = null;
+	}
+
+	/** A key pressed while the player interacts with a unit: the fire key selects that unit. */
+	public final void handleKey(int key) {
+		if(key == 2 && interaction instanceof Actor)
+			((Actor)interaction).onSelect();
 	}
 
 	public final void setPosition(int targetX, int targetY) {
