@@ -41,9 +41,69 @@ public final class InventoryItem {
     public MultiLineLabel info;
     // The character a roster or trade entry stands for.
     public Actor actor;
+    // The entry is the own player (a friend or ranking entry with the player's name).
+    public boolean self;
+    // A party member's unit: its place and facing on the map and its health; a friend's hp/mp.
+    public int x;
+    public int y;
+    public int facing;
+    public int hp;
+    public int maxHp;
+    public int mp;
+    // A friend's rank.
+    public int rank;
 
     public InventoryItem(int id) {
         this.id = id;
+    }
+
+    /**
+     * Fills a party or group member: its name, level, type and kind (1 leader).
+     */
+    public void set(String name, int level, byte type, byte kind) {
+        this.name = name;
+        this.level = level;
+        this.type = type;
+        this.kind = kind;
+    }
+
+    /**
+     * Follows the member's unit on the map.
+     */
+    public void attach(int x, int y, int facing) {
+        this.x = x;
+        this.y = y;
+        this.facing = facing;
+    }
+
+    /**
+     * The member's unit was hit: its health now.
+     */
+    public void onDamage(int damage, int hp, int maxHp) {
+        this.hp = hp;
+        this.maxHp = maxHp;
+    }
+
+    /**
+     * The look of a character entry (head, body and legs parts), as its portrait draws it.
+     */
+    public void setAppearance(short headId, short bodyId, short legsId) {
+        this.headId = headId;
+        this.bodyId = bodyId;
+        this.legsId = legsId;
+    }
+
+    /**
+     * The entry of the given id in a list, or null.
+     */
+    public static InventoryItem find(int id, ObjectList2 list) {
+        for (int i = 0; i < list.size(); i++) {
+            InventoryItem entry = (InventoryItem) list.get(i);
+            if (entry.id == id) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     /**

@@ -55,6 +55,10 @@ public class Item
     public byte level;
     public byte kind;
     public byte subKind;
+    // Potions (kind 4): 1 restores hp, 2 restores mp; the auto-play picks its potion by it.
+    public byte potionKind;
+    // A buff icon whose buff has ended; the HUD drops it.
+    public boolean expired;
     /**
      * Shared table of attribute types filled by load(); describe, addItem and formatValue index it
      * by effect type without bounds checks.
@@ -1027,6 +1031,14 @@ public class Item
         }
         addLines(description);
         return true;
+    }
+
+    /**
+     * Uses this item from the bag (a potion from the auto-play or a quick slot): the server
+     * answers as for the use key of the inventory.
+     */
+    public final void use() {
+        Camera2.getInstance().requestUse(typeId, kind);
     }
 
     /**

@@ -68,9 +68,20 @@ public final class ItemCarousel extends BaseScreen {
       if(item != null) {
          PacketHandler2.drawTitle(g, item.name, x + panelWidth / 2, y + 102, 2, 0, 8);
          if(item.actor != null) {
-            item.actor.paint(g, x + panelWidth / 2, y + 80, false);
-            IconPainter.paintIcon(g, item.actor.iconId, x + panelWidth / 2 + 4, y + 130);
+            item.actor.drawPreview(g, x + panelWidth / 2, y + 80, false);
+            paintIcon(g, item.actor.iconId, x + panelWidth / 2 + 4, y + 130);
          }
+      }
+   }
+
+   /**
+    * The icon of the entry's character under its figure, centred on (x, y); nothing while its
+    * image has not arrived.
+    */
+   private static void paintIcon(Painter g, short iconId, int x, int y) {
+      SlotLayout icon = AssetLoader.loadIcon(iconId);
+      if(icon != null && icon.template != null) {
+         g.drawImage(icon.template, x, y, 3);
       }
    }
 

@@ -105,7 +105,7 @@ public final class ItemListPanel3 extends ListItem
                 Fonts.titleFont.draw(graphics2, invitem.title, rowX + 45 + (rowWidth - 52) / 2, rowY + 3, 2);
                 Fonts.smallFont.draw(graphics2, invitem.name, rowX + 45 + (rowWidth - 52) / 2, rowY + 22,2);
                 graphics2.drawImage(PacketHandler2.portrait, rowX + 4 + 16, rowY + 4 + 16, 3);    
-                Actor.draw(graphics2,  //draw item icon
+                Actor.drawCharacterIcon(graphics2,  //draw item icon
                     invitem.headId, 
                     invitem.bodyId, 
                     invitem.legsId,

@@ -230,7 +230,7 @@ public final class ItemUseDialog extends PopupDialog {
         PacketHandler2.drawLabel(g, this.item.name, textX + (itemHeight << 1) + 16, contentY + itemHeight / 2, 0, 0, 7);
         Fonts.body.drawString(g, InventoryItem.typeName(this.item.type), textX + (itemHeight << 1) + 16, contentY + GameScreen.lineHeight - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(this.item.level).toString(), textX, contentY + (GameScreen.lineHeight << 1) - 1, 0);
-        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.primaryStatLabel)).append(": ").append(this.item.primaryStat).toString(), textX, contentY + GameScreen.lineHeight * 3 - 1, 0);
+        Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.primaryStatLabel)).append(": ").append(this.item.count).toString(), textX, contentY + GameScreen.lineHeight * 3 - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.secondaryStatLabel)).append(": ").append(this.item.secondaryStat).toString(), textX, contentY + (GameScreen.lineHeight << 2) - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.helpLabel)).append(": ").append(this.item.amount).append(" ").append(Strings.amountUnit).toString(), textX, contentY + GameScreen.lineHeight * 5 - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.bonusLabel)).append(": ").append(this.item.bonus).append(" ").append(Strings.bonusUnit).toString(), textX, contentY + GameScreen.lineHeight * 6 - 1, 0);

@@ -17,6 +17,11 @@ public class Scene extends Labels {
     // The grid tab on screen now: TabScreen updates only its current tab, and update() records it.
     // Null until a grid tab has been shown.
     public static Scene current;
+    // The bag changed while no tab screen was on screen: the list is refreshed once one is.
+    public static boolean dirty;
+    // The item a server message (-53) names for the tab screen, and whether that screen was open.
+    public static Item pendingItem;
+    public static boolean loaded;
 
     public ObjectList2 items;
     public int capacity;
@@ -38,14 +43,19 @@ public class Scene extends Labels {
     public int top;
     public ScrollPhysics scrollState;
     public ScrollBar drawer = new ScrollBar();
+    // The grid: columns x Labels.rowHeight wide, the view height shown at once (it scrolls).
+    public int width;
+    public int height;
 
     public Scene(String title, ObjectList2 items, int capacity, int tabId) {
         this.text = title;
         this.items = items;
         this.capacity = capacity;
         this.tabId = tabId;
-        this.left = Labels.originX + this.padding;
-        this.top = Labels.originY + this.padding;
+        this.width = Scene.columns * Labels.rowHeight;
+        this.height = this.innerHeight - (this.padding << 1);
+        this.left = this.labelX + (this.innerWidth - this.width) / 2;
+        this.top = this.contentY + this.padding;
     }
 
     /**
@@ -61,7 +71,206 @@ public class Scene extends Labels {
 
     public void update() {
         current = this;
+        if (this.scrollState != null) {
+            int last = this.scrollState.target;
+            this.scrollState.applySpring();
+            this.drawer.setScroll(this.scrollState.target, this.scrollState.maxPosition);
+            // The card of the selected item waits until the grid stands still.
+            if (this.scrollState.target != last || this.scrollState.tracking) {
+                this.ready = false;
+            } else if (this.selected != null) {
+                this.updateHideTimer();
+            }
+        }
+        this.tickAnimation();
         super.update();
+    }
+
+    /**
+     * Lays the grid out for the given number of items: the scroll range of its rows and the
+     * scroll bar beside it. Runs again whenever the list has changed in size.
+     */
+    public void layoutRows(int count) {
+        this.itemCount = count;
+        int totalHeight = ((this.itemCount - 1) / Scene.columns + 1) * Labels.rowHeight - this.viewHeight() + this.padding;
+        this.scrollState = new ScrollPhysics(this.left, this.top, this.width, this.viewHeight(), 0, 0, totalHeight, true);
+        this.drawer.setBounds(this.left + this.width + this.padding, this.top + this.padding / 2, this.viewHeight() - (this.padding << 1), -7967666);
+    }
+
+    /**
+     * Height of the cells shown at once: the whole grid, or only the rows of limit entries when
+     * the tab shows a preview below them.
+     */
+    private int viewHeight() {
+        if (this.limit > 0) {
+            return ((this.limit - 1) / Scene.columns + 1) * Labels.rowHeight;
+        }
+        return this.height;
+    }
+
+    /**
+     * The grid: a cell per slot up to the capacity, each item drawn in its cell, the selected
+     * cell marked while the tab has the keys, the scroll bar, the preview of tabs that show one,
+     * then the card of the selected item and its hint button.
+     */
+    public void paint(Painter g) {
+        if (this.scrollState == null || this.items.size() != this.itemCount) {
+            this.layoutRows(this.items.size());
+        }
+        int size = Labels.rowHeight;
+        int view = this.viewHeight();
+        int cells = this.capacity > this.itemCount ? this.capacity : this.itemCount;
+        GameScreen.resetClip(g);
+        PacketHandler2.drawPanel(g, this.labelX, this.contentY, this.innerWidth, this.innerHeight - this.padding, (byte) 0, 4);
+        g.setClip(this.left, this.top, this.width, view);
+        int firstRow = this.scrollState.target / size;
+        int lastRow = firstRow + view / size + 1;
+        for (int i = firstRow * Scene.columns; i < cells && i < (lastRow + 1) * Scene.columns; i++) {
+            int x = this.left + i % Scene.columns * size;
+            int y = this.top + i / Scene.columns * size - this.scrollState.target;
+            PacketHandler2.drawPanel(g, x + 1, y + 1, size - 2, size - 2, (byte) 1, 1);
+            Item item = (Item) this.items.get(i);
+            if (item != null) {
+                item.drawIcon(g, x + size / 2, y + size / 2, size);
+                this.drawTargetMark(g, item, x + size / 2, y + size / 2);
+            }
+            if (i == this.selectedIndex && BaseScreen.checkPhase((byte) 1)) {
+                this.drawHighlight(g, x, y, size, size);
+            }
+        }
+        GameScreen.resetClip(g);
+        if (this.scrollState.maxPosition > 0) {
+            this.drawer.draw(g);
+        }
+        if (this.limit > 0) {
+            this.paintSlots(g, this.left + this.width / 2, this.top + this.height - this.padding);
+        }
+        if (BaseScreen.checkPhase((byte) 1) && this.ready && this.selected != null) {
+            this.drawActor(g, this.selected, this.detail, (byte) 0, this.posX, this.posY, false, null, 0);
+            if (this.hoverButton != null) {
+                this.hoverButton.render(g, this.hoverButton.x, this.hoverButton.y);
+            }
+        }
+        super.paint(g);
+    }
+
+    /**
+     * Keys while the tab has them: the arrows move over the cells (left from the first column
+     * gives the keys back to the tab strip), then the soft keys.
+     */
+    public void handleInput() {
+        int index = this.selectedIndex;
+        if (GameScreen.isSkillSlotHeld(1)) {
+            GameScreen.releaseSkillSlot(1);
+            index -= Scene.columns;
+        } else if (GameScreen.isSkillSlotHeld(3)) {
+            GameScreen.releaseSkillSlot(3);
+            index += Scene.columns;
+        } else if (GameScreen.isSkillSlotHeld(0)) {
+            GameScreen.releaseSkillSlot(0);
+            if (index % Scene.columns == 0) {
+                BaseScreen.setPhase((byte) 0);
+            } else {
+                index--;
+            }
+        } else if (GameScreen.isSkillSlotHeld(2)) {
+            GameScreen.releaseSkillSlot(2);
+            if (index % Scene.columns < Scene.columns - 1) {
+                index++;
+            }
+        }
+        if (index >= this.items.size()) {
+            index = this.items.size() - 1;
+        }
+        if (index < 0) {
+            index = 0;
+        }
+        if (index != this.selectedIndex) {
+            this.select(index);
+            this.showRow(index / Scene.columns);
+        }
+        super.handleInput();
+    }
+
+    /**
+     * Touch: dragging scrolls the grid, a tap selects a cell and a tap on the selected cell
+     * presses the centre key (the options of the item); the hint button takes its taps.
+     */
+    public void updateItems() {
+        if (this.scrollState != null) {
+            this.scrollState.updateHorizontal();
+            int size = Labels.rowHeight;
+            if (GameScreen.pointerUp && GameScreen.isTouchInRect(this.left, this.top, this.width, this.viewHeight())) {
+                int column = (GameScreen.pointerX - this.left) / size;
+                int index = (GameScreen.pointerY - this.top + this.scrollState.target) / size * Scene.columns + column;
+                if (column < Scene.columns && index >= 0 && index < this.items.size()) {
+                    if (index == this.selectedIndex && this.selected != null && this.centerButton != null) {
+                        this.centerButton.activate();
+                    } else {
+                        this.select(index);
+                    }
+                }
+                GameScreen.pointerUp = false;
+            }
+        }
+        if (this.hoverButton != null && this.ready) {
+            this.hoverButton.handleClick();
+        }
+        super.updateItems();
+    }
+
+    /**
+     * Makes the cell at index the selected one: its options go on the soft keys and its card
+     * shows once the grid stands still.
+     */
+    public void select(int index) {
+        this.selectedIndex = index;
+        this.ready = false;
+        this.hideTimer = 0;
+        this.setMode(this.buildOptionMenu());
+    }
+
+    /** Scrolls so that the given row is in view. */
+    private void showRow(int row) {
+        int y = row * Labels.rowHeight;
+        if (y < this.scrollState.target) {
+            this.scrollState.setPosition(y);
+        } else if (y + Labels.rowHeight > this.scrollState.target + this.viewHeight()) {
+            this.scrollState.setPosition(y + Labels.rowHeight - this.viewHeight());
+        }
+    }
+
+    /** Coming back to the tab: the cell selected before is selected again. */
+    public void reset() {
+        super.reset();
+        if (this.items.size() > 0) {
+            this.select(this.selectedIndex < this.items.size() ? this.selectedIndex : 0);
+        }
+    }
+
+    /**
+     * Places the card of the selected item beside its cell, then lets the tab place its hint.
+     */
+    public void shrinkPanel() {
+        if (this.selected == null || this.scrollState == null) {
+            return;
+        }
+        int size = Labels.rowHeight;
+        this.placeAt(this.selected, this.left + (this.selectedIndex % Scene.columns + 1) * size + this.selected.width / 2,
+                this.top + this.selectedIndex / Scene.columns * size - this.scrollState.target);
+        this.refreshLevelLabel();
+    }
+
+    /** Hook after the card is placed: ShopTab shows its upgrade hint there. */
+    public void refreshLevelLabel() {
+    }
+
+    /** Hook for the preview under a one-row grid (ActionPanel's look preview). */
+    public void paintSlots(Painter g, int x, int y) {
+    }
+
+    /** Per-frame hook for the tab's own animation (ActionPanel turns its preview). */
+    public void tickAnimation() {
     }
 
     /**

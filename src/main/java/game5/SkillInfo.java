@@ -14,7 +14,7 @@ public final class SkillInfo extends Item {
 	public short defense;
 	public short durability;
 	
-	private short attackBonus;
+	public short attackBonus;
 	private int baseValue2 = 0;
 	public int timeLimit;
 
