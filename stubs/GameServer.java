@@ -938,7 +938,7 @@ public class GameServer {
                 case "Skill upgrade": send(new Msg(45).b(8)); break;
                 case "Prize wheel": send(new Msg(-48).b(15)); break;
                 case "Journey map": journeyMap(); break;
-                case "Dungeons": send(new Msg(82).b(0)); break;
+                case "Dungeons": sendParty(); break;
                 case "Badge journey": openBadgeJourney(); break;
                 case "Axe game": startAxe(); break;
                 case "Clan": openClan(); break;
@@ -1117,7 +1117,7 @@ public class GameServer {
 
         private int clanExp = 2400;
 
-        /** -74 action 0: the party: code, name, members (id, name, level), the leader first. */
+        /** -74 action 0: the party, shown in the dungeon list window: code, name, members (id, name, level), the leader first. */
         private void sendParty() throws IOException {
             Msg m = new Msg(-74).b(0).s(1).utf(heroName + "'s party").b(party.size() + 1);
             m.s(heroId).utf(heroName).s(heroLevel);
@@ -1906,7 +1906,7 @@ public class GameServer {
             send(m);
         }
 
-        /** 82: 1 opens the dungeon list (action 0), 3 asks for its entries (action 1), its rewards (action 3) and the counts (action 4), 2 enters the first dungeon. */
+        /** 82 (the buttons of the dungeon list, which -74 action 0 opens): 1 opens the dungeon box (action 0), 3 asks for its entries (action 1), its rewards (action 3) and the counts (action 4), 2 enters the first dungeon. */
         private void dungeon(byte sub) throws IOException {
             if (sub == 1) {
                 send(new Msg(82).b(0));

@@ -44,6 +44,10 @@ public class MissionPanel extends BaseScreen {
     public int resultKind;
     public int spinSpeed;
     public int glowFrame;
+    // The three counts the dungeon box receives (message 82 action 4).
+    public short firstCount;
+    public short secondCount;
+    public short thirdCount;
     // Animation tables: rows of the spin-up strip, and the columns and rows of the wheel frames
     // while the prize is shown.
     public int[] frameRows = {0, 1, 2, 3, 4, 5, 6, 7};
