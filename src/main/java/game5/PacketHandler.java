@@ -2217,18 +2217,18 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < Player2.vecQuest.size() && !found; ++i)
 				{
 					RewardInfo quest;
-					if ((quest = (RewardInfo) Player2.vecQuest.get(i)).type != 1)
+					if ((quest = (RewardInfo) Player2.vecQuest.get(i)).status != 1)
 					{
 						continue;
 					}
 					// A quest replaces the current choice when its priority is lower or equal, so
 					// among equals the last one scanned wins; priority 1 ends the search at once.
-					if (bestQuest == null || bestQuest.priority >= quest.priority)
+					if (bestQuest == null || bestQuest.kind >= quest.kind)
 					{
-						for (int j = 0; j < quest.entries.size(); ++j)
+						for (int j = 0; j < quest.objectives.size(); ++j)
 						{
 							final ItemAttr entry;
-							if ((entry = (ItemAttr) quest.entries.get(j)).objectiveType != 2)
+							if ((entry = (ItemAttr) quest.objectives.get(j)).type != 2)
 							{
 								continue;
 							}
@@ -2241,7 +2241,7 @@ public final class PacketHandler extends PacketHandler2 {
 								continue;
 							}
 							bestQuest = quest;
-							if (quest.priority == 1)
+							if (quest.kind == 1)
 							{
 								found = true;
 							}
@@ -2251,10 +2251,10 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				if (bestQuest != null)
 				{
-					for (int i = 0; i < bestQuest.entries.size(); ++i)
+					for (int i = 0; i < bestQuest.objectives.size(); ++i)
 					{
 						final ItemAttr entry;
-						if ((entry = (ItemAttr) bestQuest.entries.get(i)).objectiveType != 2)
+						if ((entry = (ItemAttr) bestQuest.objectives.get(i)).type != 2)
 						{
 							continue;
 						}
@@ -2722,7 +2722,7 @@ public final class PacketHandler extends PacketHandler2 {
  byte type = reader.getInput().readByte();
  short data = reader.getInput().readShort();
  slotList[i] = new ItemSlot(type, data);
- slotList[i].slotType = Effect.defaultSlot;
+ slotList[i].slotType = DisplayValue.TYPE_DELTA;
  }
  byte subSlotCount = reader.getInput().readByte();
  // The second array holds the main slots copied first, then the sub slots at offsets slotCount
@@ -2959,9 +2959,9 @@ public final class PacketHandler extends PacketHandler2 {
                             Item item;
                             if ((item = (Item) Player2.vecInventory.get(i)).category == 3 && item.requiredClass == GameScreen2.gameData.classId) {
                                 for (int j = 0; j < item.effects.size(); ++j) {
-                                    Effect effect;
-                                    if ((effect = (Effect) item.effects.get(j)).kind == Effect.boundKind)
-                                        effect.state = 4;
+                                    DisplayValue effect;
+                                    if ((effect = (DisplayValue) item.effects.get(j)).kind == DisplayValue.TYPE_ALPHA)
+                                        effect.slot = 4;
                                 }
                             }
                         }
@@ -3306,7 +3306,7 @@ public final class PacketHandler extends PacketHandler2 {
                     Item item = new GemItem(itemId, iconId, itemName, itemInfo, (short) 0);
                     byte optionCount = pr.getInput().readByte();
                     for (int j = 0; j < optionCount; ++j)
-                        item.addOption(pr.getInput().readByte(), pr.getInput().readShort(), Effect.shopKind, (byte) 1);
+                        item.addOption(pr.getInput().readByte(), pr.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
 
                     // An empty description adds no description line.
                     if (!description.equals("")) {
@@ -3360,7 +3360,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                     byte optionCount = pr.getInput().readByte();
                     for (int j = 0; j < optionCount; ++j)
-                        item.addOption(pr.getInput().readByte(), pr.getInput().readShort(), Effect.shopKind, (byte) 1);
+                        item.addOption(pr.getInput().readByte(), pr.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
 
                     items.add(item);
                 }
@@ -3967,7 +3967,7 @@ public final class PacketHandler extends PacketHandler2 {
 			quest.description = packet.getInput().readUTF();
 			final byte stepKind = packet.getInput().readByte();
 			final ItemAttr questStep = new ItemAttr(stepKind);
-			quest.steps.add(questStep);
+			quest.objectives.add(questStep);
 			quest.reward = packet.getInput().readUTF();
 			quest.note = packet.getInput().readUTF();
 			quest.goal = packet.getInput().readUTF();
@@ -4001,7 +4001,7 @@ public final class PacketHandler extends PacketHandler2 {
 					questStep.addTarget(packet.getInput().readShort(), packet.getInput()
 							.readShort(), packet.getInput().readShort());
 				}
-				quest.steps.add(questStep);
+				quest.objectives.add(questStep);
 			}
 			quest.note = packet.getInput().readUTF();
 			quest.rewardXp = packet.getInput().readShort();
@@ -4029,9 +4029,9 @@ public final class PacketHandler extends PacketHandler2 {
 			final byte stepKind = packet.getInput().readByte();
 			quest.reward = packet.getInput().readUTF();
 			final ItemAttr questStep = new ItemAttr(stepKind);
-			quest.steps.add(questStep);
+			quest.objectives.add(questStep);
 			quest.note = packet.getInput().readUTF();
-			quest.rewardAmount = packet.getInput().readShort();
+			quest.amount = packet.getInput().readShort();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
