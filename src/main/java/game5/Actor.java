@@ -251,6 +251,14 @@ public class Actor {
     public static byte[][] tableData, teamSlots;
     public static short[] entityIds, seqA, seqB, seqC, seqD;
     public static int[][] wanderTargets;
+    // World screen state: caught in the storm (painted while it lasts), no team marker over the
+    // head, the point above the head (set when the figure is drawn), hp bar display after a hit
+    // (barTimer ticks, fading in over barFade), non-zero when the unit can be watched.
+    public boolean inStorm, hideMarker;
+    public int headX, headY, barTimer, barFade, watchable;
+    // Tile points of the arena entry (GameState.mode 3); filled by the map that uses them.
+    public static int[][] spawnPoints;
+
     public static ScaledImage groundShadow = ScaledImage.loadResource("/interface/groundShadow.png");
 
     /**
@@ -324,6 +332,12 @@ public class Actor {
         }
         if (this.bubble != null && this.bubble.isExpired()) {
             this.bubble = null;
+        }
+        if (this.barTimer > 0) {
+            this.barTimer--;
+        }
+        if (this.barFade > 0) {
+            this.barFade--;
         }
     }
 
@@ -647,6 +661,11 @@ public class Actor {
         return this.leaderId > 0;
     }
 
+    /** A unit on the own player's side in a team mode (team set and equal): marked and kept visible. */
+    public boolean isSpecial() {
+        return this != GameScreen2.gameData && this.team != 0 && GameScreen2.gameData != null && this.team == GameScreen2.gameData.team;
+    }
+
     // ---- drawing ----
 
     /** The ground shadow under the figure at x. */
@@ -666,6 +685,8 @@ public class Actor {
         drawShadow(g, this.x - this.offsetX);
         drawAt(g, this.x - this.offsetX, bodyY, this.currentFrame, this.direction == 2 ? 2 : 0, true);
         drawEffectsFront(g);
+        this.headX = this.x - this.offsetX;
+        this.headY = bodyY - (this.frameHeight > 0 ? this.frameHeight : 52);
     }
 
     /** The figure without its surroundings, for the companion row beside the player. */

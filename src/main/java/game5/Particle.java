@@ -40,6 +40,15 @@ public class Particle {
     public boolean dead;
     public Actor target;
     public TileImage sheet;
+    // Map marker (arrow) sprites: the label text, where it is drawn and its text anchor, and the
+    // vertical bob direction (dirX is the horizontal one).
+    public String label;
+    public int labelX, labelY, anchor, dirY;
+    // Race track tiles: the tile variant (0..6) and a marked tile.
+    public int rand;
+    public boolean flagged;
+    // A swinging piece (the minigame axe): its swing angle and its offset from the pivot.
+    public int angle, offsetX, offsetY;
 
     public Particle() {
     }

@@ -133,6 +133,21 @@ public final class Player2 extends CombatUnit {
 
 	public static byte altPhaseFlag;
 
+	// Flags and settings of the world screen's menus (GameScreen2): the own player in a dialog that
+	// owns the chat bubble, the options/items notices of the settings menu, the clan request state
+	// (1 = member), the quick-chat channel, the music option level (-1 = no music option), the arena
+	// entry point and the quest picked in the quest list (-1 = none).
+	public static boolean isBusy, hasOptionsNotice, hasItemNotice;
+	public static int clanStatus, chatChannel, musicLevel, spawnIndex;
+	public static int selectedQuestIndex = -1;
+
+	// Quick action menu (centre key) and its entry, sound and music settings, the path ends of a
+	// map change, the follower moved along with the player and the look/side sent with a move.
+	public boolean menuMode, hasTarget;
+	public int menuIndex, soundSetting, musicSetting, skinId, dirIndex;
+	public short targetId;
+	public Object pathStart, pathEnd;
+
 	public static String chatLog;
 
 	public static String chatBuffer;
@@ -2365,6 +2380,44 @@ private boolean needsPotion(byte kind)
         });
         super.resetMotion();
     }
+
+	/** The centre key on the world screen: the current target is attacked with the first ready skill. */
+	public final void attack() {
+		if(GameScreen2.target != null && !GameScreen2.target.isDead())
+			useAutoSkill();
+	}
+
+	/**
+	 * Sorts the bag by item kind: kinds 0 to kinds - 1 first, in that order, then the rest as they
+	 * stood (the automatic sort of the bag tab, altPhaseFlag 1 or 3).
+	 */
+	public static void startAuto(byte kinds) {
+		ObjectList2 sorted = new ObjectList2("Player.vecInventory");
+		for(int k = 0; k < kinds; k++)
+			for(int i = 0; i < vecInventory.size(); i++)
+				if(((Item)vecInventory.get(i)).kind == k)
+					sorted.add(vecInventory.get(i));
+		for(int i = 0; i < vecInventory.size(); i++) {
+			Item item = (Item)vecInventory.get(i);
+			if(item.kind < 0 || item.kind >= kinds)
+				sorted.add(item);
+		}
+		vecInventory = sorted;
+	}
+
+	/** Puts the stacks of one item type next to each other in the bag (altPhaseFlag 2 or 3). */
+	public static void startAutoSecondary() {
+		ObjectList2 grouped = new ObjectList2("Player.vecInventory");
+		for(int i = 0; i < vecInventory.size(); i++) {
+			Item item = (Item)vecInventory.get(i);
+			if(grouped.indexOf(item) >= 0)
+				continue;
+			for(int j = i; j < vecInventory.size(); j++)
+				if(((Item)vecInventory.get(j)).typeId == item.typeId)
+					grouped.add(vecInventory.get(j));
+		}
+		vecInventory = grouped;
+	}
 
 	public static void updateStats() {
 		if(vecParty.size() == 0)
