@@ -133,11 +133,11 @@ public final class GameScreen2 extends BaseScreen {
 		setViewMode(mode);
 		smokeEffects.clear();
 		if (GameScreen.tileMap.isReady()) {
-			if (Player2.phase == 1 || Player2.phase == 3) {
-				Player2.sendState((byte) 7);
+			if (Player2.altPhaseFlag == 1 || Player2.altPhaseFlag == 3) {
+				Player2.useMonsterSlot((byte) 7);
 			}
-			if (Player2.phase == 2 || Player2.phase == 3) {
-				Player2.resetPhase();
+			if (Player2.altPhaseFlag == 2 || Player2.altPhaseFlag == 3) {
+				Player2.updateMonsterInventory();
 			}
 		}
 		targetButton = null;
@@ -800,7 +800,7 @@ public final class GameScreen2 extends BaseScreen {
 		GameScreen.menuView.setItems(buildSettingsMenu());
 	}
 	public final ObjectList2 buildMainMenu() {
-		gameData.refreshStats();
+		Player2.updateStats();
 		ObjectList2 list;
 		(list = new ObjectList2()).add(this.styleButton);
 		list.add(this.guildButton);
@@ -1017,8 +1017,8 @@ public final class GameScreen2 extends BaseScreen {
 			for (int i = 0; i < GameState.arrows.size(); i++) {
 				Particle arrow = (Particle) GameState.arrows.get(i);
 				// Arrows bob through a 6-frame cycle, moving by speedX and speedY on each frame.
-				g.drawRegion(PacketHandler2.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.style], arrow.x + GameScreen.frameCounter % 6 * arrow.vx, arrow.y + GameScreen.frameCounter % 6 * arrow.vy, 3);
-				PacketHandler2.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCounter % 6 * arrow.vx, arrow.labelY + GameScreen.frameCounter % 6 * arrow.vy, arrow.counter);
+				g.drawRegion(PacketHandler2.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.dir], arrow.x + GameScreen.frameCounter % 6 * arrow.dirX, arrow.y + GameScreen.frameCounter % 6 * arrow.dirY, 3);
+				PacketHandler2.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCounter % 6 * arrow.dirX, arrow.labelY + GameScreen.frameCounter % 6 * arrow.dirY, arrow.anchor);
 			}
 			if (whisperEnabled) {
 				for (int i = 0; i < effects.size(); i++) {
@@ -1068,7 +1068,7 @@ public final class GameScreen2 extends BaseScreen {
 					target.paintName(g, target.nameColor, 1);
 				}
 				if (target.state != 4 && (target.type == 0 || target.type == 1)) {
-					target.paintHpBar(g);
+					target.drawHealth(g);
 				}
 			}
 			if (!isHidden((byte) 2)) {
@@ -1098,7 +1098,7 @@ public final class GameScreen2 extends BaseScreen {
 					}
 					if (GameState.mode == 3) {
 						Chat.paintArenaTimer(g, GameState.arenaScore, GameState.arenaMax, Screen.screenWidth - 47, Screen.screenHeight / 8, 100, 12, 15);
-						Fonts.normal.drawString(g, Player2.arenaText, Screen.screenWidth, Screen.screenHeight / 8 - 10, 2);
+						Fonts.normal.drawString(g, Player2.modeTitle, Screen.screenWidth, Screen.screenHeight / 8 - 10, 2);
 					} else if (!isHidden((byte) 1)) {
 						if (!autoTargetMode) {
 							Chat.paintStatus(g);

@@ -194,7 +194,7 @@ public final class GameSession extends BaseScreen {
 				GameScreen2.releaseResources(4);
 
 				Actor actor;
-				if(GameScreen2.gameData.hasTarget && (actor = Actor.byId(GameScreen2.gameData.targetId)) != null)
+				if(GameScreen2.gameData.hasTarget && (actor = Actor.find(GameScreen2.gameData.targetId, (byte) 0)) != null)
 					actor.setPosition(GameScreen2.gameData.x, GameScreen2.gameData.y);
 
 				Chat.pendingA = -1;
@@ -284,7 +284,7 @@ public final class GameSession extends BaseScreen {
 							}
 						}
 					} else if(moveMode == 1) {
-						GameScreen2.sendAction((short)32, 0, GameScreen2.gameData.x, GameScreen2.gameData.y, GameScreen2.gameData.targetId, GameScreen2.gameData.skinId, (byte) GameScreen2.gameData.dirIndex, GameScreen2.gameData);
+						GameScreen2.addEffect((short)32, 0, GameScreen2.gameData.x, GameScreen2.gameData.y, GameScreen2.gameData.targetId, (byte) GameScreen2.gameData.skinId, (byte) GameScreen2.gameData.dirIndex, GameScreen2.gameData);
 					}
 				}
 				// spawned is reset on every path, so the value set above lasts only until this

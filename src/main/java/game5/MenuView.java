@@ -441,7 +441,7 @@ public class MenuView extends PacketHandler2 {
 		momentum = 0;
 		closeAnim = 0;
 		if (GameScreen2.gameData != null) {
-			GameScreen2.gameData.refresh();
+			GameScreen2.gameData.resetMotion();
 		}
 	}
 

@@ -135,7 +135,7 @@ public class PopupDialog extends Panel2 {
       effects.clear();
       // Resetting also closes whatever dialog GameScreen2 currently holds.
       if(GameScreen2.gameData != null) {
-         GameScreen2.gameData.refresh();
+         GameScreen2.gameData.resetMotion();
       }
 
    }
