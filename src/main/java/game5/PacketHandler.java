@@ -3226,8 +3226,8 @@ public final class PacketHandler extends PacketHandler2 {
                 byte part2 = pr.getInput().readByte();
                 byte num2 = pr.getInput().readByte();
 
-                MapCharacter character;
-                (character = new MapCharacter(((String) (obj)), name, spriteID, x,
+                MapObject character;
+                (character = new MapObject(((String) (obj)), name, spriteID, x,
                         y, type, part2, num2)).state = state;
                 character.head = head;
 
@@ -3805,7 +3805,7 @@ public final class PacketHandler extends PacketHandler2 {
 						// The registry is keyed by the decimal text of the type id, for example
 						// "35" for id 35.
 						if ((item =
-								(ConsumableItem) Item.listCache.lookup(new StringBuffer().append(
+								(ItemTemplate) Item.listCache.lookup(new StringBuffer().append(
 										itemTypeId).toString())) != null) {
 							widget.setAttachment(new Item(kind, item.id,
 									(short) 0));
@@ -3920,8 +3920,8 @@ public final class PacketHandler extends PacketHandler2 {
 				final RewardInfo quest;
 				if ((quest = RewardInfo.find(packet.getInput().readShort())) != null) {
 					GameScreen.resetScreen();
-					final Panel panel;
-					(panel = new Panel()).setQuest(quest, true);
+					final PopupDialog panel;
+					(panel = new PopupDialog()).showReward(quest, true);
 					GameScreen.setActivePanel(panel);
 				}
 			}
@@ -8242,23 +8242,23 @@ public final class PacketHandler extends PacketHandler2 {
 			// The menu dialog is shown again after each element is added, so the last call holds
 			// the full list; with a count of zero no dialog is shown.
 			for (int i = 0; i < elementCount; i++) {
-				MenuOption element;
-				(element = new MenuOption()).type = packet.getInput()
+				ListEntry element;
+				(element = new ListEntry()).type = packet.getInput()
 						.readByte();
 				// Types 0 and 2 carry two strings and type 1 carries four; any other type reads
 				// none, and in every case the action byte comes next.
-				if (element.type == 0 || element.type == 2) {
-					element.texts = new String[2];
-					element.texts[0] = packet.getInput().readUTF();
-					element.texts[1] = packet.getInput().readUTF();
-				} else if (element.type == 1) {
-					element.texts = new String[4];
-					element.texts[0] = packet.getInput().readUTF();
-					element.texts[1] = packet.getInput().readUTF();
-					element.texts[2] = packet.getInput().readUTF();
-					element.texts[3] = packet.getInput().readUTF();
+				if (element.count == 0 || element.count == 2) {
+					element.items = new String[2];
+					element.items[0] = packet.getInput().readUTF();
+					element.items[1] = packet.getInput().readUTF();
+				} else if (element.count == 1) {
+					element.items = new String[4];
+					element.items[0] = packet.getInput().readUTF();
+					element.items[1] = packet.getInput().readUTF();
+					element.items[2] = packet.getInput().readUTF();
+					element.items[3] = packet.getInput().readUTF();
 				}
-				element.action = packet.getInput().readByte();
+				element.selectedIndex = packet.getInput().readByte();
 				listElements.add(element);
 				ItemPopup widget;
 				GameScreen.setActivePanel(widget = GameScreen
@@ -9208,7 +9208,7 @@ public final class PacketHandler extends PacketHandler2 {
             }
 
             for (int i = 0; i < Player2.partyMembers.size(); ++i) {
-                PartyMember member = (PartyMember) Player2.partyMembers.get(i);
+                InventoryItem member = (InventoryItem) Player2.partyMembers.get(i);
                 if (member.actorId == id && type == 0) {
                     member.updateHp(color, obj.maxHp, obj.secondaryValue);
                     break;
@@ -9326,7 +9326,7 @@ public final class PacketHandler extends PacketHandler2 {
                         Enumeration e = Player2.variables.keys();
                         while (e.hasMoreElements()) {
                             String key = (String) e.nextElement();
-                            ClassDef obj = (ClassDef) Player2.variables.get(key);
+                            Cooldown obj = (Cooldown) Player2.variables.get(key);
                             if (obj.kind == 1) {
                                 obj.cooldown = 0;
                             }
