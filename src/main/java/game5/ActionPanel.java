@@ -261,9 +261,9 @@ public final class ActionPanel extends Scene {
                 refreshRenderer(7, item2.extraIds);
             }
         } else if (super.type == 103) {
-            this.setRenderState(7, GameScreen2.gameData.bodyStyle);
+            this.setRenderState(7, GameScreen2.gameData.bodyPart);
         } else if (super.type == 112) {
-            this.setRenderState(6, GameScreen2.gameData.headStyle);
+            this.setRenderState(6, GameScreen2.gameData.headPart);
         } else if (super.type == 105) {
             refreshRenderer(-1, null);
         }
@@ -285,19 +285,19 @@ public final class ActionPanel extends Scene {
      */
     public final void paintSlots(final Painter painter, final int n, final int n2) {
         if (super.type == 102) {
-            if (GameScreen2.gameData.slotItems != null) {
-                for (int i = 0; i < GameScreen2.gameData.slotItems.length; ++i) {
+            if (GameScreen2.gameData.parts != null) {
+                for (int i = 0; i < GameScreen2.gameData.parts.length; ++i) {
                     if (super.selected != null && i == super.selected.rarity) {
                         UnitIcon.drawIcon(painter, super.selected.costValue, super.selected.rarity, n, n2, 0, 0);
                     } else {
-                        UnitIcon.drawIcon(painter, GameScreen2.gameData.slotItems[i], i, n, n2, 0, 0);
+                        UnitIcon.drawIcon(painter, GameScreen2.gameData.parts[i], i, n, n2, 0, 0);
                     }
                 }
                 UnitIcon.drawIcon(painter, (short) 0, 100, n, n2, 0, 0);
             }
         } else if (super.type == 103 || super.type == 105 || super.type == 112 || super.type == 113 || super.type == 114) {
-            ActionPanel.renderer.draw(painter, n, n2 + 4);
-            ActionPanel.renderer.drawLayer(painter, n, n2 + 4, true);
+            ActionPanel.renderer.drawBodyAt(painter, n, n2 + 4);
+            ActionPanel.renderer.drawHeadAt(painter, n, n2 + 4);
         }
     }
 
@@ -330,9 +330,9 @@ public final class ActionPanel extends Scene {
      */
     public final void updateStates() {
         if (super.type == 103 || super.type == 112) {
-            short n = GameScreen2.gameData.bodyStyle;
+            short n = GameScreen2.gameData.bodyPart;
             if (super.type == 112) {
-                n = GameScreen2.gameData.headStyle;
+                n = GameScreen2.gameData.headPart;
             }
             for (int i = 0; i < items.size(); ++i) {
                 final Item item2 = (Item) items.get(i);
@@ -351,10 +351,10 @@ public final class ActionPanel extends Scene {
             for (int j = 0; j < items.size(); ++j) {
                 final Item item3 = (Item) items.get(j);
                 if (item3.posX == 0 && item3.minValue == 0) {
-                    for (int k = 0; k < GameScreen2.gameData.slotItems.length; ++k) {
+                    for (int k = 0; k < GameScreen2.gameData.parts.length; ++k) {
                         if (item3.rarity == k) {
                             item3.effects.clear();
-                            if (item3.costValue == GameScreen2.gameData.slotItems[k]) {
+                            if (item3.costValue == GameScreen2.gameData.parts[k]) {
                                 item3.level = 4;
                                 item3.addLine(Strings.statusActiveText, (byte) 4);
                             } else {
@@ -370,7 +370,7 @@ public final class ActionPanel extends Scene {
                 final Item item4 = (Item) items.get(l);
                 if (item4.posX == 0 && item4.minValue == 0) {
                     item4.effects.clear();
-                    if (item4.typeId == Player2.activeTypeId) {
+                    if (item4.typeId == Player2.selectedIndex) {
                         item4.addLine(Strings.statusActiveText, (byte) 4);
                         item4.level = 4;
                         item4.isSingle = true;
@@ -400,28 +400,28 @@ public final class ActionPanel extends Scene {
     private void setRenderState(final int n, final int n2) {
         if (n == -1) {
             if (GameScreen2.gameData != null) {
-                ActionPanel.renderer.setHeadStyle(GameScreen2.gameData.headStyle);
-                ActionPanel.renderer.setBodyStyle(GameScreen2.gameData.bodyStyle);
-                ActionPanel.renderer.colorPrimary = GameScreen2.gameData.colorPrimary;
-                ActionPanel.renderer.colorSecondary = GameScreen2.gameData.colorSecondary;
-                ActionPanel.renderer.colorTertiary = GameScreen2.gameData.colorTertiary;
-                ActionPanel.renderer.outfitParts = GameScreen2.gameData.outfitParts;
+                ActionPanel.renderer.headPart = GameScreen2.gameData.headPart;
+                ActionPanel.renderer.bodyPart = GameScreen2.gameData.bodyPart;
+                ActionPanel.renderer.legPart = GameScreen2.gameData.legPart;
+                ActionPanel.renderer.facePart = GameScreen2.gameData.facePart;
+                ActionPanel.renderer.hatPart = GameScreen2.gameData.hatPart;
+                ActionPanel.renderer.wearIds = GameScreen2.gameData.wearIds;
                 final Actor renderer = ActionPanel.renderer;
                 // Restarting the animation keeps a new style from starting mid-cycle.
                 final short ei = 0;
                 renderer.frameIndex = ei;
-                renderer.frameTimer = ei;
-                ActionPanel.renderer.refreshAppearance();
+                renderer.animTick = ei;
+                ActionPanel.renderer.refreshFigure();
             }
         } else if (n == 7) {
-            ActionPanel.renderer.setBodyStyle((short) n2);
+            ActionPanel.renderer.bodyPart = (short) n2;
             this.lastItemId = (short) n2;
             final Actor renderer2 = ActionPanel.renderer;
             final short ei2 = 0;
             renderer2.frameIndex = ei2;
-            renderer2.frameTimer = ei2;
+            renderer2.animTick = ei2;
         } else if (n == 6) {
-            ActionPanel.renderer.setHeadStyle((short) n2);
+            ActionPanel.renderer.headPart = (short) n2;
         }
     }
 
@@ -431,23 +431,23 @@ public final class ActionPanel extends Scene {
      */
     private static void refreshRenderer(final int n, final short[] cW) {
         if (GameScreen2.gameData != null) {
-            ActionPanel.renderer.setHeadStyle(GameScreen2.gameData.headStyle);
-            ActionPanel.renderer.setBodyStyle(GameScreen2.gameData.bodyStyle);
-            ActionPanel.renderer.colorPrimary = GameScreen2.gameData.colorPrimary;
-            ActionPanel.renderer.colorSecondary = GameScreen2.gameData.colorSecondary;
-            ActionPanel.renderer.colorTertiary = GameScreen2.gameData.colorTertiary;
-            ActionPanel.renderer.accessoryStyle = GameScreen2.gameData.accessoryStyle;
+            ActionPanel.renderer.headPart = GameScreen2.gameData.headPart;
+            ActionPanel.renderer.bodyPart = GameScreen2.gameData.bodyPart;
+            ActionPanel.renderer.legPart = GameScreen2.gameData.legPart;
+            ActionPanel.renderer.facePart = GameScreen2.gameData.facePart;
+            ActionPanel.renderer.hatPart = GameScreen2.gameData.hatPart;
+            ActionPanel.renderer.weaponPart = GameScreen2.gameData.weaponPart;
             final Actor renderer = ActionPanel.renderer;
             final short ei = 0;
             renderer.frameIndex = ei;
-            renderer.frameTimer = ei;
-            ActionPanel.renderer.outfitParts = GameScreen2.gameData.outfitParts;
-            ActionPanel.renderer.refreshAppearance();
+            renderer.animTick = ei;
+            ActionPanel.renderer.wearIds = GameScreen2.gameData.wearIds;
+            ActionPanel.renderer.refreshFigure();
         }
         if (n != -1) {
-            ActionPanel.renderer.setExtraParts(cW);
-            ActionPanel.renderer.outfitParts = GameScreen2.gameData.outfitParts;
-            ActionPanel.renderer.refreshAppearance();
+            ActionPanel.renderer.setEquipment(cW);
+            ActionPanel.renderer.wearIds = GameScreen2.gameData.wearIds;
+            ActionPanel.renderer.refreshFigure();
         }
     }
 
@@ -479,7 +479,7 @@ public final class ActionPanel extends Scene {
                 }
                 // item 772 cycles through three consecutive looks
                 if (super.type == 103 && this.lastItemId == 772 && GameScreen.frameCounter % 60 == 0) {
-                    ActionPanel.renderer.setBodyStyle((short) (this.lastItemId + this.animFrame % 3));
+                    ActionPanel.renderer.bodyPart = (short) (this.lastItemId + this.animFrame % 3);
                     ActionPanel.renderer.frameIndex = 0;
                     ++this.animFrame;
                 }

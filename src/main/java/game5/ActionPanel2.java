@@ -135,13 +135,13 @@ extends UpgradeScreen {
             PacketHandler2.assignSoftKey(this.confirmButton, 1);
             this.backButton.label = new StringBuffer(String.valueOf(Strings.backTextPrefix)).append(" ").append(Strings.backTextSuffix).toString();
             if (newMode != 19 && newMode != 21) {
-                this.desktopExit = this.exitButton;
+                this.leftSoftKey = this.exitButton;
             }
-            this.desktopConfirm = this.confirmButton;
+            this.rightSoftKey = this.confirmButton;
         }
         if (GameScreen.isTouchUi()) {
-            this.touchBack = this.backButton;
-            this.touchConfirm = this.confirmButton;
+            this.leftButton = this.backButton;
+            this.rightButton = this.confirmButton;
         }
         // Mode 21 skips restoring the previous selection.
         if (this.selectedIndex >= 0 && newMode != 21) {

@@ -193,7 +193,7 @@ public final class ItemListScreen extends BaseWindow {
 				Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(Strings.labelQuantity)).append(": ").append(entry.count).toString(), x, y + GameScreen.lineHeight - 2, 0);
 			}
 			PacketHandler2.frameSprite.drawFrame(0, x - 1, y + (GameScreen.lineHeight << 1) - 6, 0, 0, painter);
-			Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(entry.actor.description), x + 12, y + (GameScreen.lineHeight << 1) - 5, 0);
+			Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(entry.actor.objectId), x + 12, y + (GameScreen.lineHeight << 1) - 5, 0);
 			int left = x - 42;
 			if(kind == 3 && entry.equipped == 1) {
 				painter.drawImage(PacketHandler2.checkSprite, left + (width - 60) / 2 - 7, y + 1, 0);
@@ -205,7 +205,7 @@ public final class ItemListScreen extends BaseWindow {
 					painter.drawRegion(Chat.log[3], 0, 7, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
 				}
 			}
-			Actor.drawSprite(painter, entry.actor.spriteId, entry.actor.sheetX, entry.actor.sheetY, left + 21, y + extra / 2 + 35 - 4, 0);
+			Actor.drawCharacterIcon(painter, entry.actor.headPart, entry.actor.bodyPart, entry.actor.legPart, left + 21, y + extra / 2 + 35 - 4, 0);
 			painter.drawRegion(Chat.statusIcons, 0, 22, 10, 11, 0, left + 11, y + (GameScreen.lineHeight << 1) - 3, 0);
 			Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(entry.actor.label)).toString(), left + 24, y + (GameScreen.lineHeight << 1) - 5, 0);
 		}

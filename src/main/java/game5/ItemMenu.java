@@ -159,7 +159,7 @@ public final class ItemMenu extends Labels {
                 // With more than one queued entry the player is asked for a count. With exactly
                 // one it skips straight to the confirmation message. With zero nothing happens.
                 if (Player2.tick > 1) {
-                    dialog = GameScreen.showChoiceDialog(
+                    dialog = GameScreen.openText(
                             Strings.titleCount,
                             new MenuItem(
                                     Strings.labelConfirm,
@@ -703,10 +703,10 @@ public final class ItemMenu extends Labels {
                 obj = PacketHandler2.placeButton(obj, i);
 
                 if (i == 0) {
-                    leftOption = obj;
+                    leftButton = obj;
                 }
                 if (i == 1) {
-                    rightOption = obj;
+                    rightButton = obj;
                 }
             }
         } else {

@@ -379,8 +379,8 @@ public final class ItemPanel extends Labels
             }
         }
 
-        g.drawImage(Actor.actorImage, super.labelX + (super.innerWidth / 5) * 3 + 1 - effHeight, super.contentY + panelHeight + GameScreen2.gameData.figureHeight / 4, 3);
-        GameScreen2.gameData.drawHud(g, super.labelX + (super.innerWidth / 5) * 3 - effHeight, super.contentY + panelHeight + GameScreen2.gameData.figureHeight / 4, true);
+        g.drawImage(Actor.groundShadow, super.labelX + (super.innerWidth / 5) * 3 + 1 - effHeight, super.contentY + panelHeight + GameScreen2.gameData.figureHeight / 4, 3);
+        GameScreen2.gameData.drawPreview(g, super.labelX + (super.innerWidth / 5) * 3 - effHeight, super.contentY + panelHeight + GameScreen2.gameData.figureHeight / 4, true);
         PacketHandler2.drawFrame(g, super.labelX, super.contentY + (panelHeight << 1), super.innerWidth, panelHeight - super.padding, (byte)0, 4);
         // Labels and values are drawn side by side unless the screen is small, or there are
         // exactly two rows per column while the feature is on.

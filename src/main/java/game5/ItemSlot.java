@@ -21,7 +21,7 @@ public final class ItemSlot extends Item {
         if (this.iconId == -1) {
             this.shortB = 0;
         }
-        Actor.drawItemIcon(painter, this.shortB, this.variant, x, y, 2);
+        Actor.drawPart(painter, this.shortB, this.variant, x, y, 2);
     }
 
     public final ObjectList2 getActions(byte sourceType) {

@@ -39,13 +39,13 @@ public final class ItemSlotPanel extends PopupDialog {
                 this.prevButton.placeAt(Screen.screenWidth - GameScreen.rowHeight + 3, Screen.screenHeight - MenuItem.defaultHeight / 2 + 2, null, this.prevButton.label);
                 this.items.add(this.prevButton);
             }
-            this.tertiaryButton = this.cancelButton;
-            this.primaryButton = this.nextButton;
-            this.secondaryButton = this.prevButton;
+            this.centerButton = this.cancelButton;
+            this.leftButton = this.nextButton;
+            this.rightButton = this.prevButton;
         } else {
-            this.primaryAltButton = this.prevButton;
-            this.secondaryAltButton = this.nextButton;
-            this.tertiaryAltButton = this.cancelButton;
+            this.rightSoftKey = this.prevButton;
+            this.leftSoftKey = this.nextButton;
+            this.centerSoftKey = this.cancelButton;
         }
         this.effects3.clear();
         this.complete = false;

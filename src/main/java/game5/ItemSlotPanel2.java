@@ -52,13 +52,13 @@ public final class ItemSlotPanel2 extends PopupDialog {
 						top + height + MenuItem.defaultHeight, null, rightButton.label);
 				items.add(rightButton);
 			}
-			primaryButton = okButton;
-			primaryLeftButton = leftButton;
-			primaryRightButton = rightButton;
+			centerButton = okButton;
+			super.leftButton = leftButton;
+			super.rightButton = rightButton;
 		} else {
-			altRightButton = rightButton;
-			altLeftButton = leftButton;
-			altOkButton = okButton;
+			rightSoftKey = rightButton;
+			leftSoftKey = leftButton;
+			centerSoftKey = okButton;
 		}
 	}
 
@@ -131,7 +131,7 @@ public final class ItemSlotPanel2 extends PopupDialog {
 			}
 		}
 
-		super.paintBase(g2d);
+		super.paintForeground(g2d);
 	}
 
 	public final void update() {

@@ -179,7 +179,7 @@ public final class ItemUseDialog extends PopupDialog {
                 // closed when the modal tab screen opens.
                 GameScreen.tabsB = new TabScreen(Labels.originX, (byte) 0);
                 ObjectList2 tabList = new ObjectList2();
-                GameScreen.tabsB.modal = true;
+                GameScreen.tabsB.showLabels = true;
                 GameScreen.shopTab = new ShopTab(Strings.dungeonLabel, Player2.vecInvenClan, (byte) 4, Labels.originX);
                 GameScreen.shopTab.initButtons();
                 tabList.add(GameScreen.shopTab);
@@ -226,7 +226,7 @@ public final class ItemUseDialog extends PopupDialog {
         PacketHandler2.drawLabel(g, Strings.dialogTitle, this.left + maxHeight / 2, this.top - 18, 2, 6, 5);
         // The text column is offset by itemHeight << 1 plus 16 to leave room for the portrait drawn at
         // the left.
-        Portrait.draw(g, this.item.headId, this.item.bodyId, this.item.legsId, textX + (itemHeight << 1), contentY + itemHeight + 45, 2);
+        Actor.drawCharacterIcon(g, this.item.headId, this.item.bodyId, this.item.legsId, textX + (itemHeight << 1), contentY + itemHeight + 45, 2);
         PacketHandler2.drawLabel(g, this.item.name, textX + (itemHeight << 1) + 16, contentY + itemHeight / 2, 0, 0, 7);
         Fonts.body.drawString(g, InventoryItem.typeName(this.item.type), textX + (itemHeight << 1) + 16, contentY + GameScreen.lineHeight - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(this.item.level).toString(), textX, contentY + (GameScreen.lineHeight << 1) - 1, 0);

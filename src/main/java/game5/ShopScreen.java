@@ -169,7 +169,7 @@ public final class ShopScreen extends Scene {
 				GameScreen.resetScreen();
 				return;
 			case 13:
-				Player2.closeMainScreen();
+				Player2.updateChestInventory();
 				return;
 		}
 	}

@@ -102,7 +102,7 @@ public final class ShopTab extends Scene {
                 if (this.selected == null || (this.selected.kind != 4 && this.selected.kind != 8)) {
                     return;
                 }
-                this.selected.update();
+                this.selected.use();
                 return;
             } 
             case 1: {
@@ -128,7 +128,7 @@ public final class ShopTab extends Scene {
                     return;
                 }
                 // The chosen level index from the popup arrives here as the argument.
-                Player2.raiseSkill(i, (Item)null, this.selected);
+                Player2.setQuickSlot(i, (ItemInfo)null, this.selected);
                 Chat.cooldown = 100;
                 return;
             } 
@@ -244,10 +244,10 @@ public final class ShopTab extends Scene {
                 Player2.altPhaseFlag = (byte)i;
                 ScreenRouter.saveSettings();
                 if (Player2.altPhaseFlag == 1 || Player2.altPhaseFlag == 3) {
-                    Player2.startAuto((byte)7);
+                    Player2.useMonsterSlot((byte)7);
                 }
                 if (Player2.altPhaseFlag == 2 || Player2.altPhaseFlag == 3) {
-                    Player2.startAutoSecondary();
+                    Player2.updateMonsterInventory();
                 }
                 GameScreen.resetScreen();
                 return;
@@ -431,10 +431,10 @@ public final class ShopTab extends Scene {
             }
             case 28: {
                 if (i == 0) {
-                    Player2.startAuto((byte)7);
+                    Player2.useMonsterSlot((byte)7);
                 }
                 if (i == 1) {
-                    Player2.startAutoSecondary();
+                    Player2.updateMonsterInventory();
                     return;
                 }
                 return;

@@ -63,15 +63,15 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
             this.widgets.add(this.confirmButton);
             this.widgets.add(this.useButton);
             if (GameScreen.isTouchUi()) {
-                this.backButtonRef = this.backButton;
-                this.useButtonRef = this.useButton;
-                this.confirmButtonRef = this.confirmButton;
+                this.leftButton = this.backButton;
+                this.centerButton = this.useButton;
+                this.rightButton = this.confirmButton;
             }
         }
         else {
-            this.defaultButton = this.backButton;
-            this.secondaryButton = this.useButton;
-            this.tertiaryButton = this.confirmButton;
+            this.leftSoftKey = this.backButton;
+            this.centerSoftKey = this.useButton;
+            this.rightSoftKey = this.confirmButton;
         }
         final int col1X = this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 6;
         final int row1Y = this.panelY + this.panelHeight / 2 - this.cellSize / 2;
@@ -187,7 +187,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
             }
         }
         this.renderBase(g);
-        Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.hudOffset, true, 0);
+        Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.focusCountdown, true, 0);
         this.renderEffects(g, 0);
     }
 

@@ -33,9 +33,9 @@ public final class SpawnEvent extends PopupDialog {
             infoButton = new MenuItem(Strings.info, 2, this);
             infoButton = PacketHandler2.styleButton(infoButton, 0);
             infoButton = PacketHandler2.styleButton(infoButton, 1);
-            infoRef = infoButton;
+            rightButton = infoButton;
         }
-        mainButton = okButton;
+        leftButton = okButton;
         width = 160;
         extraHeight = 0;
         // Only the bond level above 52 adds height, and a mount adds 15. With bond level 60 and a
@@ -43,7 +43,7 @@ public final class SpawnEvent extends PopupDialog {
         if (target.figureHeight > 52) {
             extraHeight += target.figureHeight - 52;
         }
-        if (target.mountLevel > 0) {
+        if (target.effectCount > 0) {
             extraHeight += 15;
         }
         height = 140;
@@ -91,9 +91,9 @@ public final class SpawnEvent extends PopupDialog {
         } else {
             height += 10;
             previewShown = false;
-            previewSprite = (Item) target.itemMap.get(itemSpacing + "");
+            previewSprite = (Item) target.equipment.get(itemSpacing + "");
         }
-        defaultButton = okButton;
+        centerButton = okButton;
         initialized = false;
     }
 
@@ -150,8 +150,8 @@ public final class SpawnEvent extends PopupDialog {
         SlotLayout s;
         // The avatar is drawn only when its sprite sheet and template can be resolved. Otherwise
         // the name line is skipped too.
-        if (!(target.avatar == null || (s = AssetLoader.loadIcon(target.avatar.spriteId)) == null || s.template == null)) {
-            int nameOffset = -Fonts.smallFont.stringWidth(target.avatar.displayName) / 2;
+        if (!(target.clan == null || (s = AssetLoader.loadIcon(target.clan.iconId)) == null || s.template == null)) {
+            int nameOffset = -Fonts.smallFont.stringWidth(target.clan.name) / 2;
             // -1 marks columns that have not been computed yet, so they are computed on first
             // paint.
             if (s.columns == -1) {
@@ -176,11 +176,11 @@ public final class SpawnEvent extends PopupDialog {
                         baseX, 3);
             }
             // The name's y is taken from before the 4-pixel shift, so it sits above the sprite.
-            Fonts.smallFont.drawString(g, target.avatar.displayName, left + width / 2 + 9, x0 - 6, 2);
+            Fonts.smallFont.drawString(g, target.clan.name, left + width / 2 + 9, x0 - 6, 2);
         }
         baseX = baseX + 15;
         ScaledImage icon;
-        if (target.tier == 100) {
+        if (target.typeId == 100) {
             icon = Chat.iconLarge;
         } else {
             icon = Chat.iconSmall;
@@ -188,27 +188,27 @@ public final class SpawnEvent extends PopupDialog {
         g.drawImage(icon, centerX - 47 + 7, baseX, 0);
 
         Chat.paintBar(g, (byte) 1, target.hp, target.maxHp,
-                centerX - 47 + 18, baseX, 0, 9, 66, 0, false, 0, false, target.barExtra);
+                centerX - 47 + 18, baseX, 0, 9, 66, 0, false, 0, false, target.pendingHits);
         baseX = baseX + 11;
         Chat.paintBar(g, (byte) 2, target.mp, target.maxMp,
                 centerX - 47 + 18, baseX, 0, 9, 66, 0, false, 0, false, 0);
         baseX = baseX + 9;
         int barWidth;
-        if (target.tier == 100) {
+        if (target.typeId == 100) {
             // bonusRate is in tenths of a percent and printed with a comma, so 55 shows as "5,5%".
             Fonts.textFont.drawString(g,
-                    target.bonusBase + " + " + target.bonusRate / 10 + "," + target.bonusRate % 10 + "%",
+                    target.level + " + " + target.xpBonus / 10 + "," + target.xpBonus % 10 + "%",
                     centerX - 47 + 18 + 2, baseX, 0);
             baseX = baseX + 10;
             // The bar uses whole percent scaled to 70 pixels. 55 gives 5*70/100 = 3, and the
             // tenths are dropped.
-            barWidth = target.bonusRate / 10 * 70 / 100;
+            barWidth = target.xpBonus / 10 * 70 / 100;
         } else {
             Fonts.textFont.drawString(g,
-                    target.tier + " + " + target.bonusRateAlt / 10 + "," + target.bonusRateAlt % 10 + "%",
+                    target.typeId + " + " + target.xpValue / 10 + "," + target.xpValue % 10 + "%",
                     centerX - 47 + 18 + 2, baseX, 0);
             baseX = baseX + 10;
-            barWidth = target.bonusRateAlt / 10 * 70 / 100;
+            barWidth = target.xpValue / 10 * 70 / 100;
         }
 
         g.setColor(0xff133213);
@@ -230,7 +230,7 @@ public final class SpawnEvent extends PopupDialog {
                         itemHeight - 2, (byte) 0, 3);
             }
             Item item;
-            if ((item = (Item) target.itemMap.get(k + "")) != null) {
+            if ((item = (Item) target.equipment.get(k + "")) != null) {
                 item.drawLevelFrame(g, slotPositions[k][0] + itemHeight / 2 - 1,
                         slotPositions[k][1] + itemHeight / 2 - 1,
                         itemHeight - 3);
@@ -252,7 +252,7 @@ public final class SpawnEvent extends PopupDialog {
         // frame.
         target.drawStats(g, baseX + 26 + extraHeight, left + width / 2);
         baseX = baseX + (50 + extraHeight);
-        target.drawBody(g, left + width / 2, baseX, true);
+        target.drawPreview(g, left + width / 2, baseX, true);
         GameScreen.resetClip(g);
         if (items != null) {
             for (int n = 0; n < items.size(); n++) {
@@ -261,7 +261,7 @@ public final class SpawnEvent extends PopupDialog {
             }
 
         }
-        super.paintContent(g);
+        super.paintForeground(g);
         if (previewShown && previewSprite != null) {
             Labels.drawActorCard(g, previewSprite, null, (byte) 0, previewX, previewY, previewSprite.width,
                     previewSprite.height, false,
@@ -375,9 +375,9 @@ public final class SpawnEvent extends PopupDialog {
             // an empty slot 8 or 9 jumps to the other one, or stays put if both are empty
             if (itemSpacing == 8) {
                 Item current;
-                if ((current = (Item) target.itemMap.get(itemSpacing + "")) == null) {
+                if ((current = (Item) target.equipment.get(itemSpacing + "")) == null) {
                     Item other;
-                    if ((other = (Item) target.itemMap.get("9")) == null) {
+                    if ((other = (Item) target.equipment.get("9")) == null) {
                         itemSpacing = j;
                         return;
                     }
@@ -386,9 +386,9 @@ public final class SpawnEvent extends PopupDialog {
             } else {
                 Item current;
                 if (itemSpacing == 9 &&
-                        (current = (Item) target.itemMap.get(itemSpacing + "")) == null) {
+                        (current = (Item) target.equipment.get(itemSpacing + "")) == null) {
                     Item other;
-                    if ((other = (Item) target.itemMap.get("8")) == null) {
+                    if ((other = (Item) target.equipment.get("8")) == null) {
                         itemSpacing = j;
                         return;
                     }
@@ -401,7 +401,7 @@ public final class SpawnEvent extends PopupDialog {
                 previewSprite = null;
             } else if (!(j == itemSpacing)) {
                 previewShown = false;
-                previewSprite = (Item) target.itemMap.get(itemSpacing + "");
+                previewSprite = (Item) target.equipment.get(itemSpacing + "");
             }
         }
         super.handleInput();
@@ -436,7 +436,7 @@ public final class SpawnEvent extends PopupDialog {
                 i = 0;
                 if (!(l == itemSpacing)) {
                     itemSpacing = l;
-                    previewSprite = (Item) target.itemMap.get(itemSpacing + "");
+                    previewSprite = (Item) target.equipment.get(itemSpacing + "");
                     previewShown = false;
                 }
                 GameScreen.pointerUp = false;

@@ -96,12 +96,12 @@ public final class TradeScreen extends UpgradeScreen {
 		slotItems = new Item[cellPositions.length];
 		title = Strings.labelAccept;
 		if(!GameScreen.lowGraphics) {
-			focusButton = backButton;
-			secondaryButton = useButton;
+			leftSoftKey = backButton;
+			rightSoftKey = useButton;
 		}
-		defaultButton = useButton;
-		endButton = closeButton;
-		startButton = backButton;
+		centerButton = useButton;
+		rightButton = closeButton;
+		leftButton = backButton;
 	}
 	private void refreshItems() {
 		for(int i = 0; i < widgets.size(); i++) {
@@ -182,7 +182,7 @@ public final class TradeScreen extends UpgradeScreen {
 			// next tick.
 			if((text = inputDialog.inputField.getText()) != null && text.length() > 0) {
 				Camera2.getInstance().send((byte)2, (short)0, (byte)0, 1, text);
-				myParty.pendingText = text;
+				myParty.chatText = text;
 			}
 			GameScreen.resetScreen();
 			inputDialog = new ChoiceDialog2();
@@ -241,16 +241,16 @@ public final class TradeScreen extends UpgradeScreen {
 		}
 		Item item;
 		int i;
-		for(i = 0; i < myParty.itemList.size(); i++) {
-			item = (Item)myParty.itemList.get(i);
+		for(i = 0; i < myParty.items.size(); i++) {
+			item = (Item)myParty.items.get(i);
 			if(item.kind == 3) {
 				item.drawLevelFrame(painter, cellPositions[i][0] + cellSize / 2, cellPositions[i][1] + cellSize / 2, cellSize);
 			}
 			item.drawIcon(painter, cellPositions[i][0] + cellSize / 2, cellPositions[i][1] + cellSize / 2, cellSize);
 		}
 		// the partner's offer uses the second row of cells
-		for(i = 0; i < otherParty.itemList.size(); i++) {
-			item = (Item)otherParty.itemList.get(i);
+		for(i = 0; i < otherParty.items.size(); i++) {
+			item = (Item)otherParty.items.get(i);
 			if(item.kind == 3) {
 				item.drawLevelFrame(painter, cellPositions[i + 4][0] + cellSize / 2, cellPositions[i + 4][1] + cellSize / 2, cellSize);
 			}
@@ -418,13 +418,13 @@ public final class TradeScreen extends UpgradeScreen {
 			selectedItem = null;
 			if(selectedIndex < 4) {
 				Item ownItem;
-				if(selectedIndex < myParty.itemList.size() && (ownItem = (Item)myParty.itemList.get(selectedIndex)) != null) {
+				if(selectedIndex < myParty.items.size() && (ownItem = (Item)myParty.items.get(selectedIndex)) != null) {
 					selectedItem = ownItem;
 				}
 			} else {
 				Item partnerItem;
 				// An empty trade cell leaves selectedItem null, so nothing is shown for it.
-				if(selectedIndex < 8 && selectedIndex - 4 < otherParty.itemList.size() && (partnerItem = (Item)otherParty.itemList.get(selectedIndex - 4)) != null) {
+				if(selectedIndex < 8 && selectedIndex - 4 < otherParty.items.size() && (partnerItem = (Item)otherParty.items.get(selectedIndex - 4)) != null) {
 					selectedItem = partnerItem;
 				}
 			}
@@ -434,8 +434,8 @@ public final class TradeScreen extends UpgradeScreen {
 	public final void setWidgets(ObjectList2 menu) {
 		// Both modes rebuild from scratch; in low graphics mode the given menu list becomes the
 		// widget list and the state buttons are appended to it.
-		secondaryButton = null;
-		primaryButton = null;
+		rightSoftKey = null;
+		centerSoftKey = null;
 		this.widgets.clear();
 		if(menu != null) {
 			if(GameScreen.lowGraphics) {
@@ -453,10 +453,10 @@ public final class TradeScreen extends UpgradeScreen {
 				for(int i = 0; i < menu.size(); i++) {
 					MenuItem button = (MenuItem)menu.get(i);
 					if(i == 0) {
-						primaryButton = button;
+						centerSoftKey = button;
 					}
 					if(i == 1) {
-						secondaryButton = button;
+						rightSoftKey = button;
 					}
 				}
 			}
@@ -474,8 +474,8 @@ public final class TradeScreen extends UpgradeScreen {
 				this.widgets.add(acceptButton);
 			}
 		} else {
-			focusButton = backButton;
-			secondaryButton = closeButton;
+			leftSoftKey = backButton;
+			rightSoftKey = closeButton;
 		}
 		refreshItems();
 	}
@@ -493,9 +493,9 @@ public final class TradeScreen extends UpgradeScreen {
 	 * quantity is not compared.
 	 */
 	private boolean canTrade(Item item) {
-		for(int i = 0; i < myParty.itemList.size(); i++) {
+		for(int i = 0; i < myParty.items.size(); i++) {
 			Item offered;
-			if((offered = (Item)myParty.itemList.get(i)).typeId == item.typeId && offered.kind == item.kind) {
+			if((offered = (Item)myParty.items.get(i)).typeId == item.typeId && offered.kind == item.kind) {
 				return true;
 			}
 		}
@@ -535,17 +535,17 @@ public final class TradeScreen extends UpgradeScreen {
 	}
 	// shows a pending chat line as a bubble above the owner's name
 	private void flushChat(Actor actor) {
-		if(actor.pendingText != null) {
+		if(actor.chatText != null) {
 			if(actor.bubble == null) {
 				actor.bubble = new SpeechBubble();
 			}
-			actor.bubble.setText(actor.pendingText, true);
+			actor.bubble.setText(actor.chatText, true);
 			if(actor == myParty) {
 				actor.bubble.setCenter(originX + actor.bubble.bubbleWidth / 2, slotPositions[0][1] - 5);
 			} else {
 				actor.bubble.setCenter(originX + actor.bubble.bubbleWidth / 2, slotPositions[2][1] - 5);
 			}
-			actor.pendingText = null;
+			actor.chatText = null;
 		}
 		// An expired bubble is dropped, so a new chat line creates a fresh one.
 		if(actor.bubble != null && actor.bubble.isExpired()) {

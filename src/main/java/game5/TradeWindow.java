@@ -277,7 +277,7 @@ public final class TradeWindow extends Labels {
         }
 
         // top is reused here as the chat's vertical offset and no longer holds the padding.
-        top = GameScreen2.hudOffset;
+        top = GameScreen2.focusCountdown;
         Chat.draw(g, Screen.halfWidth - Chat.width / 2, top, false, 0);
     }
 
@@ -468,7 +468,7 @@ public final class TradeWindow extends Labels {
         if (!GameScreen.lowGraphics) {
             this.leftSoftKey = null;
             this.rightSoftKey = null;
-            this.middleSoftKey = null;
+            this.centerSoftKey = null;
         }
 
         if (this.selected == null) {

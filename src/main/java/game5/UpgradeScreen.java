@@ -151,23 +151,23 @@ public class UpgradeScreen extends BaseScreen {
  			// Modes 18 and 22 get no help button. Other modes add it unless the mode is 6 or 21.
  			if (type == 18 || type == 22) {
 				if (GameScreen.isTouchUi()) {
-					touchLeftCommand = this.backButton;
+					leftButton = this.backButton;
 					// confirmButton is still null here; setupSlots creates it later. These touch
 					// commands hold null until setWidgets reassigns them.
-					touchCenterCommand = this.confirmButton;
+					centerButton = this.confirmButton;
 				}
 			} else {
 				PacketHandler2.setIndex(helpButton, 2);
 				if (type != 6 && type != 21) this.widgets.add(helpButton);
 				if (GameScreen.isTouchUi()) {
-					touchLeftCommand = this.backButton;
-					touchCenterCommand = this.confirmButton;
+					leftButton = this.backButton;
+					centerButton = this.confirmButton;
 				}
 			}
 		} else {
 			this.backButton.label = Strings.labelBack + " " + Strings.labelConfirm;
-			leftCommand = this.exitButton;
-			rightCommand = this.confirmButton;
+			leftSoftKey = this.exitButton;
+			rightSoftKey = this.confirmButton;
 		}
 		this.labelX = this.gridX + this.gridWidth + 4;
 		// Must run before line 153, because setupSlots is what creates confirmButton.
@@ -250,8 +250,8 @@ public class UpgradeScreen extends BaseScreen {
 				this.widgets.add(this.confirmButton);
 			}
 			if (!GameScreen.lowGraphics) {
-				leftCommand = this.exitButton;
-				rightCommand = this.confirmButton;
+				leftSoftKey = this.exitButton;
+				rightSoftKey = this.confirmButton;
 			}
 		} else {
 			// Grid layout: the material cells fill columns of three, left to right. The last cell
@@ -283,7 +283,7 @@ public class UpgradeScreen extends BaseScreen {
 				}
 			}
 			this.confirmButton = new MenuItem(Strings.labelConfirm, 10, this);
-			rightCommand = this.confirmButton;
+			rightSoftKey = this.confirmButton;
 		}
 		// One static entry per cell. This replaces any previous contents.
 		slotItems = new Item[this.cellPositions.length];
@@ -463,7 +463,7 @@ public class UpgradeScreen extends BaseScreen {
 		// running.
 		if (this.autoSelect && this.state == 0 && this.selectedItem != null) Labels.drawActorCard(g, this.selectedItem, null, (byte) 0, this.field_1, this.field_2, this.selectedItem.width, this.selectedItem.height, false, null, 0);
 		super.drawScreen(g);
-		Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.hudOffset, true, 0);
+		Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.focusCountdown, true, 0);
 		renderForeground(g);
 		renderEffects(g, 0);
 	}
@@ -828,8 +828,8 @@ public class UpgradeScreen extends BaseScreen {
 	public void setWidgets(ObjectList2 items) {
 		// Clears all commands first. Every mode branch below reinstalls the Back and Confirm
 		// buttons, so the detail buttons never replace them.
-		rightCommand = null;
-		centerCommand = null;
+		rightSoftKey = null;
+		centerSoftKey = null;
 		this.widgets.clear();
 		if (items != null) {
 			if (GameScreen.lowGraphics) {
@@ -840,32 +840,32 @@ public class UpgradeScreen extends BaseScreen {
 					MenuItem btn = (MenuItem) this.widgets.get(index);
 					if (index == 0) {
 						btn = PacketHandler2.setIndex(btn, 1);
-						touchCenterCommand = btn;
+						centerButton = btn;
 					}
-					if (index == 1) this.touchLeftCommand = PacketHandler2.setIndex(btn, 2);
+					if (index == 1) this.leftButton = PacketHandler2.setIndex(btn, 2);
 				}
 			} else {
 				for (int index = 0; index < items.size(); index++) {
 					MenuItem btn = (MenuItem) items.get(index);
-					if (index == 0) centerCommand = btn;
-					if (index == 1) rightCommand = btn;
+					if (index == 0) centerSoftKey = btn;
+					if (index == 1) rightSoftKey = btn;
 				}
 			}
 		}
 		if (GameScreen.lowGraphics) {
 			if (this.mode == 20) {
 				this.widgets.add(backButton);
-				rightCommand = confirmButton;
+				rightSoftKey = confirmButton;
 				if (GameScreen.isTouchUi()) {
-					touchLeftCommand = backButton;
-					touchRightCommand = confirmButton;
+					leftButton = backButton;
+					rightButton = confirmButton;
 				}
 			} else if (this.mode == 18 || this.mode == 22) {
 				this.widgets.add(backButton);
-				leftCommand = this.confirmButton;
+				leftSoftKey = this.confirmButton;
 				if (GameScreen.isTouchUi()) {
-					touchLeftCommand = backButton;
-					touchRightCommand = confirmButton;
+					leftButton = backButton;
+					rightButton = confirmButton;
 				}
 			} else {
 				this.widgets.add(backButton);
@@ -873,15 +873,15 @@ public class UpgradeScreen extends BaseScreen {
 				MenuItem btn;
 				if ((btn = getHelpButton()) != null) this.widgets.add(btn);
 				if (GameScreen.isTouchUi()) {
-					touchLeftCommand = backButton;
-					touchRightCommand = confirmButton;
+					leftButton = backButton;
+					rightButton = confirmButton;
 				}
 			}
 		} else {
-			if (this.mode == 20) rightCommand = confirmButton;
+			if (this.mode == 20) rightSoftKey = confirmButton;
 			else {
-				leftCommand = this.exitButton;
-				rightCommand = this.confirmButton;
+				leftSoftKey = this.exitButton;
+				rightSoftKey = this.confirmButton;
 			}
 		}
 	}
