@@ -1773,7 +1773,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Chat.hover = null;
 				Chat.focus = null;
 				Chat.frame = null;
-				Party.leader = null;
+				Party.instance = null;
 				GameState.slots.reset();
 				GameState.tick = 0;
 				Player2.equipped.clear();
@@ -8060,7 +8060,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen2.clearActors();
 			// Maps are cached under the decimal string of their code; on a miss the map is
 			// requested and this packet is dropped, so nothing past the code is read.
-			MapData mapData = (MapData) MapData.cache.get(""
+			MapData mapData = (MapData) MapData.store.get(""
 					+ code);
 			if (mapData == null) {
 				Camera2.getInstance().requestMap(code);
@@ -8102,15 +8102,15 @@ public final class PacketHandler extends PacketHandler2 {
 			if (moveAnim == 1) {
 				GameState.fullLoad = true;
 				GameScreen.tileMap.loadTiles(mapData.tiles);
-				GameScreen.session.theme = mapData.theme;
+				GameScreen.session.overlayData = mapData.overlay;
 				GameState.particles.clear();
 				// Maps 157, 159 and 161 are loaded without their particles; the list is still
 				// cleared first, so none from the last map remain.
 				if (GameScreen.tileMap.mapId != 157
 						&& GameScreen.tileMap.mapId != 159
 						&& GameScreen.tileMap.mapId != 161) {
-					for (int i = 0; i < mapData.particles.size(); i++) {
-						Particle particle = (Particle) mapData.particles.get(i);
+					for (int i = 0; i < mapData.sprites.size(); i++) {
+						Particle particle = (Particle) mapData.sprites.get(i);
 						GameState.particles.add(particle);
 					}
 				}
