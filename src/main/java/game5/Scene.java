@@ -240,6 +240,25 @@ public class Scene extends Labels {
         }
     }
 
+    /**
+     * Opens the tab with the keys on its grid and the marked item (Scene.target) selected, the
+     * first cell when the list does not hold it (the type-101 shop).
+     */
+    public void activate() {
+        BaseScreen.setPhase((byte) 1);
+        int index = 0;
+        for (int i = 0; i < this.items.size(); i++) {
+            Item item = (Item) this.items.get(i);
+            if (Scene.target != null && item.kind == Scene.target.kind && item.typeId == Scene.target.typeId) {
+                index = i;
+                break;
+            }
+        }
+        if (this.items.size() > 0) {
+            this.select(index);
+        }
+    }
+
     /** Coming back to the tab: the cell selected before is selected again. */
     public void reset() {
         super.reset();
