@@ -83,7 +83,7 @@ public final class PacketHandler extends PacketHandler2 {
 			break;
 		case 1:
 			if (param != 0) {
-				Camera2.getInstance().sendLeave((byte)2, lastCode, (byte)param);
+				Camera2.getInstance().send((byte)2, lastCode, (byte)param);
 			}
 			GameScreen.resetScreen();
 			break;
@@ -101,7 +101,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			break;
 		case 4:
-			Camera2.getInstance().sendTrade((byte)3, slotA, armorSlotId);
+			Camera2.getInstance().sendItemCommand((byte)3, slotA, armorSlotId);
 			GameScreen.resetScreen();
 			break;
 		case 5:
@@ -119,9 +119,9 @@ public final class PacketHandler extends PacketHandler2 {
 		case 6:
 			byte selectedIndex = -1;
 			if (GameScreen.currentScreen == GameScreen.tabsC) {
-				selectedIndex = (byte)GameScreen.tabsC.sceneId;
+				selectedIndex = (byte)GameScreen.tabsC.selectedIndex;
 			}
-			Camera2.getInstance().sendUse((byte)1, selectedIndex, (short)param, (byte)0, (short)1);
+			Camera2.getInstance().send((byte)1, selectedIndex, (short)param, (byte)0, (short)1);
 			break;
 		case 7:
 			ObjectList2 classCommands1 = new ObjectList2();
@@ -144,12 +144,12 @@ public final class PacketHandler extends PacketHandler2 {
 			break;
 		case 12:
 			if (param != 0) {
-				Camera2.getInstance().sendAnswer((byte)2, lastCode, (byte)param, (byte)0);
+				Camera2.getInstance().sendEx((byte)2, lastCode, (byte)param, (byte)0);
 			}
 			GameScreen.resetScreen();
 			break;
 		case 13:
-			Camera2.getInstance().sendAnswer((byte)2, lastCode, (byte)0, (byte)0);
+			Camera2.getInstance().sendEx((byte)2, lastCode, (byte)0, (byte)0);
 			GameScreen.resetScreen();
 			break;
 		case 14:
@@ -169,7 +169,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.skillView.showPanel(classCommands4, 2, "Select Class");
 			break;
 		case 18:
-			Camera2.getInstance().sendLeave((byte)2, lastCode, (byte)0, (byte)0);
+			Camera2.getInstance().send((byte)2, lastCode, (byte)0, (byte)0);
 			GameScreen.resetScreen();
 			break;
 		case 10: applyPreset(presetIdsD, param); break;
@@ -210,9 +210,9 @@ public final class PacketHandler extends PacketHandler2 {
 				short rightHand = packet.getInput().readShort();
 				
 				if (rightHand >= 0) {
-					actor.statData = new ClanData();
-					actor.statData.itemId = rightHand;
-					actor.statData.level = 10;
+					actor.effectInfo = new ClanData();
+					actor.effectInfo.itemId = rightHand;
+					actor.effectInfo.level = 10;
 				}
 				
 				byte itemCount = packet.getInput().readByte();
@@ -359,7 +359,7 @@ public final class PacketHandler extends PacketHandler2 {
 				mapData.sprites.clear();
 				for (int i = 0; i < spriteCount; i++) {
 					Particle particle = new Particle();
-					particle.name = packet.getInput().readUTF();
+					particle.label = packet.getInput().readUTF();
 					particle.x = packet.getInput().readShort();
 					particle.y = packet.getInput().readShort();
 					mapData.sprites.add(particle);
@@ -461,7 +461,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			
 			if (GameState.mode == 3) {
-				Camera2.getInstance().sendReady((byte)0);
+				Camera2.getInstance().sendState((byte)0);
 				Player2.mode = Player2.idleMode;
 				byte padSet = packet.getInput().readByte();
 				// This table is read only in mode 3, as padSet rows of two bytes each.
@@ -479,7 +479,7 @@ public final class PacketHandler extends PacketHandler2 {
 			MapData.store.put("" + channelId, mapData);
 			
 			if (GameState.mode == 4) {
-				GameScreen2.gameData.companion = new Path(GameScreen2.gameData.charType,
+				GameScreen2.gameData.petSlot = new Path(GameScreen2.gameData.id,
 						GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
 				GameScreen2.gameData.setState(4, 3);
 				GameScreen2.gameData.stateKind = 4;
@@ -493,11 +493,11 @@ public final class PacketHandler extends PacketHandler2 {
 			if (!GameState.inMap || GameState.mode == 5 || GameState.mode == 8) {
 				return;
 			}
-			GameScreen2.gameData.companion = null;
+			GameScreen2.gameData.petSlot = null;
 			GameScreen2.gameData.setState(7, 7);
 			GameScreen2.pendingEffect = null;
 		} catch (Exception ex) {
-			Camera2.getInstance().handleError();
+			AccountService.getInstance().reset();
 			ex.printStackTrace();
 		}
 	}
@@ -538,10 +538,10 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		GameScreen2.gameData.facing = 2;
 		GameScreen2.gameData.direction = 2;
-		GameScreen2.gameData.companion = new Path(GameScreen2.gameData.charType,
+		GameScreen2.gameData.petSlot = new Path(GameScreen2.gameData.id,
 				GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
-		GameScreen2.gameData.companion.setLook(
-				GameScreen2.gameData.appearance, GameScreen2.gameData.outfit);
+		GameScreen2.gameData.petSlot.setLook(
+				GameScreen2.gameData.parts, GameScreen2.gameData.team);
 		Player2.airborne = false;
 		Player2.airTime = 0;
 		GameScreen2.gameData.moveState = 2;
@@ -759,12 +759,12 @@ public final class PacketHandler extends PacketHandler2 {
                     if (GameState.mapType == 4) {
                         unit.cart = new Path(unit.id, unit.x, unit.y, 0, (byte) unit.facing);
 
-                        unit.setAnim(4, 3);
+                        unit.setSize(4, 3);
                         unit.speed = 100;
                         unit.animMode = 4;
                     } else {
                         unit.cart = null;
-                        unit.setAnim(7, 7);
+                        unit.setSize(7, 7);
                         unit.speed = 26;
                     }
 
@@ -775,10 +775,10 @@ public final class PacketHandler extends PacketHandler2 {
 
                     if (cat == 2) { // NPCs
 
-                        unit.npcName = packet.getInput().readUTF();
+                        unit.name = packet.getInput().readUTF();
                         unit.chatText = packet.getInput().readUTF();
 
-                        new StringBuffer("NPC name ").append(unit.npcName).append(" chat ").append(unit.chatText).toString();
+                        new StringBuffer("NPC name ").append(unit.name).append(" chat ").append(unit.chatText).toString();
 
                     }
 
@@ -821,7 +821,7 @@ public final class PacketHandler extends PacketHandler2 {
                     byte target_dir = packet.getInput().readByte();
                     short target_y = packet.getInput().readShort();
                     byte target_level = packet.getInput().readByte();
-                    unit.setAnim(2, 2);
+                    unit.setSize(2, 2);
                     // The byte read as target_level is stored in direction, replacing the
                     // direction read earlier.
                     unit.direction = target_level;
@@ -1395,7 +1395,7 @@ public final class PacketHandler extends PacketHandler2 {
                 }
             }
 
-            Player2.refreshSlots();
+            Player2.syncSlotsStatic();
 
         } catch (Exception e) {
 
@@ -1891,7 +1891,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Player2.bonusId = (short) itemSlot.value;
 				}
 			}
-			Player2.updateBonus();
+			Player2.updateStats();
 			Player2.statTexts[0] = Item.lookup(Player2.statTable[1][0], (byte) 0);
 			Player2.statTexts[1] = Item.lookup(Player2.statTable[1][1], (byte) 1);
 			// Base value plus a per-mille bonus, e.g. 200 + 200 * 50 / 1000 = 210.
@@ -2849,8 +2849,8 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			}
  if(type == 0) {
- for (int j = 0; j < Player2.messages.size(); j++) {
- InventoryItem mess = (InventoryItem) Player2.messages.get(j);
+ for (int j = 0; j < Player2.vecParty.size(); j++) {
+ InventoryItem mess = (InventoryItem) Player2.vecParty.get(j);
  if(mess.targetId == oid && type == 0) {
  mess.onDamage(newHP, actor.hp, actor.maxHp);
 				}
@@ -3120,7 +3120,7 @@ public final class PacketHandler extends PacketHandler2 {
                         // team are affected. A unit with no team always counts as outside the
                         // team.
                         if ((unit = ((Actor) GameScreen2.players.get(i))).type == 0 && (unit.team == null || teamId != unit.team.id)) {
-                            unit.applyStatus((short) 1, value);
+                            unit.addStatus((short) 1, value);
                             GameScreen2.addEffect((short) 149, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
                         }
                     }
@@ -3150,7 +3150,7 @@ public final class PacketHandler extends PacketHandler2 {
                         // skipped.
                         if ((unit = ((Actor) GameScreen2.players.get(i))).type == 0 && unit.team != null && unit.team.id == teamId) {
                             GameScreen2.addEffect((short) 151, 1, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
-                            unit.applyStatus((short) 11, value);
+                            unit.addStatus((short) 11, value);
                         }
                     }
                     break;
@@ -3326,7 +3326,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 GameScreen.tabScreen = new TabScreen(Labels.panelWidth, (byte) 0);
                 ObjectList2 tabs = new ObjectList2();
-                GameScreen.tabScreen.modal = true;
+                GameScreen.tabScreen.showLabels = true;
                 GameScreen.toolbar.setMode((byte) 1);
                 ItemScene panel;
                 (panel = new ItemScene(title, items, (byte) 107, Labels.panelWidth)).showTitle = false;
@@ -3367,7 +3367,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 GameScreen.tabScreen = new TabScreen(Labels.panelWidth, (byte) 0);
                 ObjectList2 tabs = new ObjectList2();
-                GameScreen.tabScreen.modal = true;
+                GameScreen.tabScreen.showLabels = true;
                 (GameScreen.badgeTab = new ShopTab(Strings.badgeShopTitle, items, (byte) 6, Labels.panelWidth)).initButtons();
                 tabs.add(GameScreen.badgeTab);
 
@@ -4045,7 +4045,7 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			final Actor actor = Actor.find(packet.getInput().readShort(), (byte) 2);
 			actor.iconId = packet.getInput().readShort();
-			actor.caption = packet.getInput().readUTF();
+			actor.title = packet.getInput().readUTF();
 			final byte x = packet.getInput().readByte();
 			final byte y = packet.getInput().readByte();
 			// The marker is placed at the actor's current tile with the x and y bytes from the
@@ -4063,25 +4063,25 @@ public final class PacketHandler extends PacketHandler2 {
 	 */
 	public static void onCmdMinus25(final Packet packet) {
 		try {
-			final int oldCount = Player2.chatMessages.size();
+			final int oldCount = Player2.vecParty.size();
 			final byte action;
 			if ((action = packet.getInput().readByte()) == 5) {
-				Player2.chatMessages.clear();
+				Player2.vecParty.clear();
 				final byte total = packet.getInput().readByte();
 				for (int i = 0; i < total; ++i) {
 					final short messageId = packet.getInput().readShort();
 					final InventoryItem chatMessage = new InventoryItem(messageId);
 					chatMessage.set(packet.getInput().readUTF(), packet.getInput().readShort(), packet.getInput()
 							.readByte(), packet.getInput().readByte());
-					Player2.chatMessages.add(chatMessage);
+					Player2.vecParty.add(chatMessage);
 				}
 				// After a full replace, each message is attached to the position of the type 0
 				// actor whose id matches its owner.
 				for (int j = 0; j < GameScreen2.players.size(); ++j) {
 					final Actor actor = (Actor) GameScreen2.players.get(j);
-					for (int k = 0; k < Player2.chatMessages.size(); ++k) {
+					for (int k = 0; k < Player2.vecParty.size(); ++k) {
 						final InventoryItem chatMessage;
-						if ((chatMessage = (InventoryItem) Player2.chatMessages
+						if ((chatMessage = (InventoryItem) Player2.vecParty
 								.get(k)).ownerId == actor.actorId
 								&& actor.type == 0) {
 							chatMessage.attach(actor.ptX,
@@ -4094,9 +4094,9 @@ public final class PacketHandler extends PacketHandler2 {
 				InventoryItem chatMessage;
 				// An unknown id creates a new message, and a known one is updated in place.
 				if ((chatMessage = InventoryItem.find(messageId =
-						packet.getInput().readShort(), Player2.chatMessages)) == null) {
+						packet.getInput().readShort(), Player2.vecParty)) == null) {
 					chatMessage = new InventoryItem(messageId);
-					Player2.chatMessages.add(chatMessage);
+					Player2.vecParty.add(chatMessage);
 				}
 				chatMessage.set(packet.getInput().readUTF(), packet.getInput().readShort(), packet.getInput()
 						.readByte(), packet.getInput().readByte());
@@ -4110,11 +4110,11 @@ public final class PacketHandler extends PacketHandler2 {
 			} else if (action == 2) {
 				final InventoryItem chatMessage;
 				if ((chatMessage =
-						InventoryItem.find(packet.getInput().readShort(), Player2.chatMessages)) != null) {
-					Player2.chatMessages.remove(chatMessage);
+						InventoryItem.find(packet.getInput().readShort(), Player2.vecParty)) != null) {
+					Player2.vecParty.remove(chatMessage);
 				}
 			} else if (action == 3) {
-				Player2.chatMessages.clear();
+				Player2.vecParty.clear();
 			} else if (action == 0) {
 				InventoryItem.post(packet.getInput().readShort(), (byte) 1, packet
 						.getInput().readUTF(), Strings.messageCaption, 0, 0);
@@ -4125,7 +4125,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// The UI is refreshed only when the number of messages changed and the UI manager is
 			// the current display. An in-place update to an existing message does not trigger a
 			// refresh.
-			if (Player2.chatMessages.size() != oldCount) {
+			if (Player2.vecParty.size() != oldCount) {
 				if (GameScreen.tabsB != PartyPanel.getInstance()) {
 					return;
 				}
@@ -4151,7 +4151,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			GameScreen.targetMode.addMessage(Strings.chatTitle, "",
-					new StringBuffer(String.valueOf(actor.displayName)).append(": ").append(
+					new StringBuffer(String.valueOf(actor.name)).append(": ").append(
 							text).toString(), (byte) 1, false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4234,7 +4234,7 @@ public final class PacketHandler extends PacketHandler2 {
 						Item item = readEquipment(reader);
 						GameScreen2.gameData.bag.put(new StringBuffer().append(i).toString(), item);
 						if (item.active == 1) {
-							GameScreen2.gameData.weaponId = item.portrait;
+							GameScreen2.gameData.weaponPart = item.portrait;
 						}
 					}
 					// The slot id is read for every entry. An equipment record is read first only
@@ -4406,7 +4406,7 @@ public final class PacketHandler extends PacketHandler2 {
 							GameScreen2.addNumber(Strings.rareDrop, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.offsetY, (byte) 2, sp, 0);
 						}
 					}
-					Player2.refreshSlots();
+					Player2.syncSlotsStatic();
 				}
 				if (Player2.dirty)
 				{
@@ -4464,7 +4464,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				// If no item has the key, removed is null and only the slot clearing takes effect.
 				Player2.vecInventory.remove(removed);
-				Player2.refreshSlots();
+				Player2.syncSlotsStatic();
 			}
 		}
 		catch (Exception e)
@@ -4490,11 +4490,11 @@ public final class PacketHandler extends PacketHandler2 {
 				int sendId = reader.getInput().readInt();
 				InventoryItem msg; 
 				int i = 0;
-				while (i < Player2.chatList.size())
+				while (i < Player2.vecFriendList.size())
 				{
-					if ((msg = (InventoryItem) Player2.chatList.get(i)).id == sendId)
+					if ((msg = (InventoryItem) Player2.vecFriendList.get(i)).id == sendId)
 					{
-						Player2.chatList.remove(msg);
+						Player2.vecFriendList.remove(msg);
 						break;
 					}
 					i++;
@@ -4519,9 +4519,9 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 					i++;
 				}
-				Player2.chatList = list;
+				Player2.vecFriendList = list;
 				Camera.active = true;
-				Camera.getInstance().items = Player2.chatList;
+				Camera.getInstance().items = Player2.vecFriendList;
 				Camera.getInstance().refreshSelection();
 				// The camera follows the player only when the warned flag was not set, and the
 				// flag is cleared after each full list.
@@ -4538,7 +4538,7 @@ public final class PacketHandler extends PacketHandler2 {
 				InventoryItem item = readItem2(reader);
 				if (item != null)
 				{
-					Player2.chatList.add(item);
+					Player2.vecFriendList.add(item);
 				}
 			}
 		}
@@ -5359,11 +5359,11 @@ public final class PacketHandler extends PacketHandler2 {
 			// A negative guild id means no guild, and then the rank and name fields are absent
 			// from the packet.
 			if ((guildId = reader.getInput().readShort()) >= 0) {
-				actor.info = new ClanData();
-				actor.info.guildId = guildId;
-				actor.info.guildRank = reader.getInput().readShort();
+				actor.clan = new ClanData();
+				actor.clan.guildId = guildId;
+				actor.clan.guildRank = reader.getInput().readShort();
 				String guildName = GameMidlet.convertText(reader.getInput().readUTF());
-				actor.info.guildName = guildName;
+				actor.clan.guildName = guildName;
 			}
 			int slotCount = reader.getInput().readByte();
 			new StringBuffer("size ").append(slotCount).toString();
@@ -5394,7 +5394,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// flag is 0.
 			short weaponId = reader.getInput().readShort();
 			if (weaponFlag == 0) {
-				actor.weaponId = weaponId;
+				actor.weaponPart = weaponId;
 			}
 			actor.fullSet = reader.getInput().readByte();
 			new StringBuffer("fullset = ").append(actor.fullSet).toString();
@@ -6703,44 +6703,44 @@ public final class PacketHandler extends PacketHandler2 {
 					default:
 						break;
 					case 1:
-						duelPanel.opponent.faceId = 0;
-						duelPanel.opponent.headId = 1;
-						duelPanel.opponent.capId = -1;
-						duelPanel.opponent.bodyId = 3;
-						duelPanel.opponent.legsId = 4;
-						duelPanel.opponent.weaponId = -1;
+						duelPanel.opponent.facePart = 0;
+						duelPanel.opponent.headPart = 1;
+						duelPanel.opponent.hatPart = -1;
+						duelPanel.opponent.bodyPart = 3;
+						duelPanel.opponent.legPart = 4;
+						duelPanel.opponent.weaponPart = -1;
 						break;
 					case 2:
-						duelPanel.opponent.faceId = 0;
-						duelPanel.opponent.headId = 24;
-						duelPanel.opponent.capId = -1;
-						duelPanel.opponent.bodyId = 26;
-						duelPanel.opponent.legsId = 27;
-						duelPanel.opponent.weaponId = 5;
+						duelPanel.opponent.facePart = 0;
+						duelPanel.opponent.headPart = 24;
+						duelPanel.opponent.hatPart = -1;
+						duelPanel.opponent.bodyPart = 26;
+						duelPanel.opponent.legPart = 27;
+						duelPanel.opponent.weaponPart = 5;
 						break;
 					case 3:
-						duelPanel.opponent.faceId = 0;
-						duelPanel.opponent.headId = 28;
-						duelPanel.opponent.capId = -1;
-						duelPanel.opponent.bodyId = 30;
-						duelPanel.opponent.legsId = 31;
-						duelPanel.opponent.weaponId = 180;
+						duelPanel.opponent.facePart = 0;
+						duelPanel.opponent.headPart = 28;
+						duelPanel.opponent.hatPart = -1;
+						duelPanel.opponent.bodyPart = 30;
+						duelPanel.opponent.legPart = 31;
+						duelPanel.opponent.weaponPart = 180;
 						break;
 					case 4:
-						duelPanel.opponent.faceId = 0;
-						duelPanel.opponent.headId = 32;
-						duelPanel.opponent.capId = -1;
-						duelPanel.opponent.bodyId = 34;
-						duelPanel.opponent.legsId = 35;
-						duelPanel.opponent.weaponId = 6;
+						duelPanel.opponent.facePart = 0;
+						duelPanel.opponent.headPart = 32;
+						duelPanel.opponent.hatPart = -1;
+						duelPanel.opponent.bodyPart = 34;
+						duelPanel.opponent.legPart = 35;
+						duelPanel.opponent.weaponPart = 6;
 						break;
 					case 5:
-						duelPanel.opponent.faceId = 0;
-						duelPanel.opponent.headId = 36;
-						duelPanel.opponent.capId = -1;
-						duelPanel.opponent.bodyId = 38;
-						duelPanel.opponent.legsId = 39;
-						duelPanel.opponent.weaponId = 7;
+						duelPanel.opponent.facePart = 0;
+						duelPanel.opponent.headPart = 36;
+						duelPanel.opponent.hatPart = -1;
+						duelPanel.opponent.bodyPart = 38;
+						duelPanel.opponent.legPart = 39;
+						duelPanel.opponent.weaponPart = 7;
 						break;
 				}
 			} else if (state == 4) {
@@ -6771,7 +6771,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (char1 == null) {
 				return;
 			}
-			char1.displayName = reader.getInput().readUTF();
+			char1.name = reader.getInput().readUTF();
 		} catch (Exception e) {
 		}
 	}
@@ -6803,7 +6803,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Player2.specialBonus = ((short) slot.value);
 				}
 			}
-			Player2.updateBonus();
+			Player2.updateStats();
 		} catch (Exception e) {
 		}
 	}
@@ -7044,7 +7044,7 @@ public final class PacketHandler extends PacketHandler2 {
 							.readShort(), ((byte) 0), ((byte) 0));
 					// The first entry is the group's leader.
 					if (i == 0) {
-						member.status = 1;
+						member.kind = 1;
 						// The local player becomes leader only when they are the first entry.
 						if (member.id == GameScreen2.gameData.id) {
 							Group.initialized = true;
@@ -7062,7 +7062,7 @@ public final class PacketHandler extends PacketHandler2 {
 						InventoryItem member2 = (InventoryItem) Group.vecDungeon
 								.get(i);
 						if (member2.id == roleId) {
-							member2.status = 1;
+							member2.kind = 1;
 							// Stops at the first matching id; later duplicates are left unchanged.
 							return;
 						}
@@ -7082,7 +7082,7 @@ public final class PacketHandler extends PacketHandler2 {
 						InventoryItem member3 = (InventoryItem) Group.vecDungeon
 								.get(i);
 						if (member3.id == roleId2) {
-							member3.status = 2;
+							member3.kind = 2;
 							return;
 						}
 					}
@@ -7261,7 +7261,7 @@ public final class PacketHandler extends PacketHandler2 {
 	    	// is swallowed, leaving earlier fields already updated.
 	    	Player2.level=paramReadMessage.getInput().readShort();
 			Player2.levelBase=paramReadMessage.getInput().readShort();
-			Player2.updateBonus();
+			Player2.updateStats();
 			Player2.levelBonus=paramReadMessage.getInput().readShort();
 		}
 		catch(Exception e){
@@ -7284,20 +7284,20 @@ public final class PacketHandler extends PacketHandler2 {
 			
 				// First clan packet creates the clan record and returns; later ones overwrite id
 				// and name in place.
-				if(GameScreen2.gameData.clanInfo == null)
+				if(GameScreen2.gameData.clan == null)
 				{
-					GameScreen2.gameData.clanInfo = new ClanData(paramMessage.getInput().readShort(), paramMessage.getInput().readUTF());
+					GameScreen2.gameData.clan = new ClanData(paramMessage.getInput().readShort(), paramMessage.getInput().readUTF());
 					return;
 				}
-				GameScreen2.gameData.clanInfo.id=paramMessage.getInput().readShort(); 
-				GameScreen2.gameData.clanInfo.name=paramMessage.getInput().readUTF(); 
+				GameScreen2.gameData.clan.id=paramMessage.getInput().readShort(); 
+				GameScreen2.gameData.clan.name=paramMessage.getInput().readUTF(); 
 			}
 			
 			else if(bActId == 1) // member position
 			{
 			// Without clan info the client sends request 9 and drops the rest of the packet
 			// unread.
-			if(GameScreen2.gameData.clanInfo == null)
+			if(GameScreen2.gameData.clan == null)
 				{
 					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
@@ -7319,12 +7319,12 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId == 2) // clan details
 			{
 				
-				if(GameScreen2.gameData.clanInfo == null)
+				if(GameScreen2.gameData.clan == null)
 				{
 					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
-				ClanData p=GameScreen2.gameData.clanInfo;
+				ClanData p=GameScreen2.gameData.clan;
 				
 				p.level=paramMessage.getInput().readShort();
 				p.title=paramMessage.getInput().readUTF();
@@ -7344,7 +7344,7 @@ public final class PacketHandler extends PacketHandler2 {
 					
 						if(GameScreen.inventoryScreen == null)
 						{
-							GameScreen.inventoryScreen = new InventoryScreen(GameScreen2.gameData.clanInfo);
+							GameScreen.inventoryScreen = new InventoryScreen(GameScreen2.gameData.clan);
 						}
 						GameScreen.inventoryScreen.enter(GameScreen.gameScreen);
 						Player2.lastTarget = 1;					
@@ -7353,13 +7353,13 @@ public final class PacketHandler extends PacketHandler2 {
 			
 				// Position and points come after the notice on the wire, so they are read after
 				// the menu may already have been shown.
-				GameScreen2.gameData.clanInfo.position = paramMessage.getInput().readByte();
+				GameScreen2.gameData.clan.position = paramMessage.getInput().readByte();
 				
-				GameScreen2.gameData.clanInfo.points = paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.points = paramMessage.getInput().readInt();
 			}
 			else if (bActId == 3) // member list
 			{
-				if(GameScreen2.gameData.clanInfo == null)
+				if(GameScreen2.gameData.clan == null)
 				{
 					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
@@ -7377,7 +7377,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{       
 				
 
-				if(GameScreen2.gameData.clanInfo == null)
+				if(GameScreen2.gameData.clan == null)
 				{
 					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
@@ -7392,10 +7392,10 @@ public final class PacketHandler extends PacketHandler2 {
 					requestMeterials[i]= paramMessage.getInput().readShort();
 				}
 				
-				GameScreen2.gameData.clanInfo.materialCount = numberM;
-				GameScreen2.gameData.clanInfo.upgradeItemId = id;
+				GameScreen2.gameData.clan.materialCount = numberM;
+				GameScreen2.gameData.clan.upgradeItemId = id;
 
-				GameScreen2.gameData.clanInfo.materials = requestMeterials;
+				GameScreen2.gameData.clan.materials = requestMeterials;
 				
 			}
 			else if (bActId == 5) // clan data of an actor
@@ -7412,17 +7412,17 @@ public final class PacketHandler extends PacketHandler2 {
 					short p_lv = paramMessage.getInput().readShort();
 					short p_nc = paramMessage.getInput().readShort();
 					byte p_js = paramMessage.getInput().readByte();
-					   if(g1.clanInfo==null)
+					   if(g1.clan==null)
 					   {
-						    g1.clanInfo=new ClanData(p_lv,p_nc,p_js);
+						    g1.clan=new ClanData(p_lv,p_nc,p_js);
 					   }
 					   else
 					   {
 						   // The constructor order is (id, level, rank), matching these
 						   // assignments: p_lv is the id and p_nc the level.
-						   g1.clanInfo.id = p_lv;
-						   g1.clanInfo.level=p_nc;
-						   g1.clanInfo.rank=p_js;
+						   g1.clan.id = p_lv;
+						   g1.clan.level=p_nc;
+						   g1.clan.rank=p_js;
 					   }
 					   
 					   // Identity comparison: only the local player's own actor updates the global
@@ -7432,7 +7432,7 @@ public final class PacketHandler extends PacketHandler2 {
 									Player2.clanRank = p_js;
 					   }
 					   byte typeBIu = paramMessage.getInput().readByte();
-					   g1.clanInfo.emblem = typeBIu;
+					   g1.clan.emblem = typeBIu;
 						
 				}
 				
@@ -7442,7 +7442,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId == 8) // clan chat
 			{
-				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 				return;
 				readChatMessage(paramMessage,0);
 				GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.chatTab);
@@ -7456,11 +7456,11 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId==9) // reload clan chat
 			{
-				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 					return;
 					// Old messages are cleared before the count is read, so a failed read leaves
 					// an empty chat.
-					GameScreen2.gameData.clanInfo.messages.clear();
+					GameScreen2.gameData.clan.messages.clear();
 					short count=paramMessage.getInput().readShort();
 					for(int i=0;i<count;i++)
 						readChatMessage(paramMessage,0);
@@ -7468,7 +7468,7 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId==11)
 			{
 			
-				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 					return;
 					short idMem=paramMessage.getInput().readShort();
 						GameScreen.inventoryScreen.chatTab.removeById(idMem);
@@ -7482,8 +7482,8 @@ public final class PacketHandler extends PacketHandler2 {
 				if ((g1 = Actor.find((int) paramMessage.getInput().readShort(), (byte) 0)
 		                ) != null)
 		        {
-		            if (g1.clanInfo != null)
-		               g1.clanInfo=null;
+		            if (g1.clan != null)
+		               g1.clan=null;
 		        }
 				// If the actor was not found g1 is null and never equals the player, so nothing
 				// closes.
@@ -7499,7 +7499,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId == 12) // member added or removed
 			{
-				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 				return;
 				byte actType = paramMessage.getInput().readByte();
 					if(actType==0) // them thanh vien
@@ -7533,10 +7533,10 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (bActId == 14) // clan notice
 			{
-				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 				return;
 					String noticeC = paramMessage.getInput().readUTF();
-					GameScreen2.gameData.clanInfo.notice=noticeC;
+					GameScreen2.gameData.clan.notice=noticeC;
 					GameScreen.inventoryScreen.noticeTab.setText(noticeC, GameScreen.inventoryScreen.noticeTab.width-6);
 			  		GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.noticeTab);
 			}
@@ -7561,23 +7561,23 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId==16)
 			{
 				
-				if(GameScreen2.gameData.clanInfo == null)
+				if(GameScreen2.gameData.clan == null)
 				return;
-				GameScreen2.gameData.clanInfo.tier = paramMessage.getInput().readByte();
-				GameScreen2.gameData.clanInfo.experience= paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.tier = paramMessage.getInput().readByte();
+				GameScreen2.gameData.clan.experience= paramMessage.getInput().readInt();
 				
 			}
 			else if (bActId==17)
 			{
-				if(GameScreen2.gameData.clanInfo == null)
+				if(GameScreen2.gameData.clan == null)
 				return;
-				GameScreen2.gameData.clanInfo.progress = paramMessage.getInput().readInt();
-				GameScreen2.gameData.clanInfo.progressMax= paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.progress = paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.progressMax= paramMessage.getInput().readInt();
 			}
 			else if(bActId==19){
 					readExtraBag(paramMessage);
                 } else if (bActId == 20) { // private messages
-				if(GameScreen2.gameData.clanInfo == null || GameScreen.inventoryScreen == null)
+				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 					return;
 				
 				GameScreen.inventoryScreen.privateTab.messages.clear();
@@ -7666,7 +7666,7 @@ public final class PacketHandler extends PacketHandler2 {
 			chat.status=paramMessage.getInput().readByte();
 			if(newEnter)
 			{
-				GameScreen2.gameData.clanInfo.memberList.add(chat);
+				GameScreen2.gameData.clan.memberList.add(chat);
 			}
 			// When the entry is the local player, the global clan rank follows its position.
 			if(name.compareTo(GameScreen2.gameData.name)==0)
@@ -7886,7 +7886,7 @@ public final class PacketHandler extends PacketHandler2 {
 				byte typeItem=paramReadMessage.getInput().readByte();
 				// If the monster is not known yet the drop is queued as pending, to be applied
 				// when it appears.
-				Actor go=Actor.findMonster(idMon);
+				Actor go=Actor.find(idMon, (byte) 1);
 				if(go==null)
 				{
 					PendingItem  p=new PendingItem(timeRefresh,idMon,idItem,typeItem);
@@ -7901,7 +7901,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				short timeRefresh=paramReadMessage.getInput().readShort();
 				short idMon=paramReadMessage.getInput().readShort();
-				Actor go=Actor.findMonster(idMon);
+				Actor go=Actor.find(idMon, (byte) 1);
 				if(go!=null)
 				{
 					go.dropped=true;
@@ -9207,8 +9207,8 @@ public final class PacketHandler extends PacketHandler2 {
                 obj.revive();
             }
 
-            for (int i = 0; i < Player2.partyMembers.size(); ++i) {
-                InventoryItem member = (InventoryItem) Player2.partyMembers.get(i);
+            for (int i = 0; i < Player2.vecParty.size(); ++i) {
+                InventoryItem member = (InventoryItem) Player2.vecParty.get(i);
                 if (member.actorId == id && type == 0) {
                     member.updateHp(color, obj.maxHp, obj.secondaryValue);
                     break;
@@ -9665,18 +9665,18 @@ public final class PacketHandler extends PacketHandler2 {
 			if ((_action & 0xFF) == 0) {
 				// This mirrors handleTaskList for Dungeon, sending request 3 and sharing
 				// DialogScreen.items for the item reply.
-				Dungeon.instance = new Dungeon();
-				Dungeon.instance.enter(GameScreen.gameScreen);
-				Dungeon.instance.selectedItem = null;
+				MissionPanel.instance = new MissionPanel();
+				MissionPanel.instance.enter(GameScreen.gameScreen);
+				MissionPanel.instance.selectedItem = null;
 				Camera2.getInstance().sendDungeonCommand((byte) 3);
 				MissionPanel.items = new ObjectList2();
 				return;
 			}
 			if ((_action & 0xFF) == 1 || (_action & 0xFF) == 2) {
 				byte _recQuantity;
-				Dungeon.instance.full = (byte) ((_recQuantity = packetReader.getInput().readByte()) == 9 ? 1 : 0);
-				Dungeon.instance.mode = 1;
-				Dungeon.instance.cursor = 0;
+				MissionPanel.instance.full = (byte) ((_recQuantity = packetReader.getInput().readByte()) == 9 ? 1 : 0);
+				MissionPanel.instance.phase = 1;
+				MissionPanel.instance.cursor = 0;
 				DroppedItem[] _picOperations = new DroppedItem[_recQuantity];
 				for (int i = _recQuantity - 1; i >= 0; i--) {
 					byte _picCategory;
@@ -9693,7 +9693,7 @@ public final class PacketHandler extends PacketHandler2 {
 					_picOperations[i].value = _picTime;
 				}
 
-				Dungeon.instance.setEntries(_picOperations);
+				MissionPanel.instance.setEntries(_picOperations);
 				return;
 			}
 			else {
@@ -9712,17 +9712,17 @@ public final class PacketHandler extends PacketHandler2 {
 
 						MissionPanel.items.add(_item);
 					}
-					Dungeon.instance.refreshItems();
+					MissionPanel.instance.refreshItems();
 					return;
 				}
 				else {
 					if ((_action & 0xFF) == 4) {
 						// The three counts are read in this fixed order and only stored; nothing
 						// here refreshes the screen.
-						Dungeon.instance.firstCount = packetReader.getInput().readShort();
-						Dungeon.instance.secondCount = packetReader.getInput().readShort();
-						Dungeon.instance.thirdCount = packetReader.getInput().readShort();
-						new StringBuffer("nhan ").append(Dungeon.instance.firstCount).append(" ").append(Dungeon.instance.secondCount).append(" ").append(Dungeon.instance.thirdCount).toString();
+						MissionPanel.instance.firstCount = packetReader.getInput().readShort();
+						MissionPanel.instance.secondCount = packetReader.getInput().readShort();
+						MissionPanel.instance.thirdCount = packetReader.getInput().readShort();
+						new StringBuffer("nhan ").append(MissionPanel.instance.firstCount).append(" ").append(MissionPanel.instance.secondCount).append(" ").append(MissionPanel.instance.thirdCount).toString();
 					}
 				}
 			}
@@ -9742,7 +9742,7 @@ public final class PacketHandler extends PacketHandler2 {
 				LuckyWheel.instance.selectedItem = null;
 				// The wheel asks for data with request 1; the action 1 reply below fills
 				// DialogScreen.items and the per-item states.
-				Camera2.getInstance().sendWheelRequest((byte) 1);
+				Camera2.getInstance().sendSpin((byte) 1);
 				MissionPanel.items = new ObjectList2();
 
 				return;
