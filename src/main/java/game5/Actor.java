@@ -719,6 +719,12 @@ public class Actor {
         g.fillRect(this.x - 12, top + 1, this.hp * 24 / this.maxHp, 2);
     }
 
+    /** The unit's level and defence lines, centred on centerX from y down (the player-info popup). */
+    public void drawStats(Painter g, int y, int centerX) {
+        Fonts.normal.drawString(g, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(this.level).toString(), centerX, y, 2);
+        Fonts.normal.drawString(g, new StringBuffer(String.valueOf(Strings.defenseLabel)).append(": ").append(this.defense).toString(), centerX, y + GameScreen.lineHeight, 2);
+    }
+
     /** The buffs on the actor, back and front layers together. */
     public void drawEffects(Painter g) {
         drawEffectsBehind(g, 0);

@@ -302,7 +302,7 @@ public final class MapObject extends Actor {
                 }
                 if (GameScreen2.gameData.clan == null || GameScreen2.gameData.clan.id != GameScreen2.selectedClan.id) {
                     PopupDialog popup = new PopupDialog();
-                    popup.showRank(GameScreen2.selectedClan);
+                    popup.showPlayerInfo(GameScreen2.selectedClan);
                     GameScreen.setActivePanel(popup);
                 } else {
                     Camera2.getInstance().talkTo(this.id);

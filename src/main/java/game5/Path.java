@@ -197,7 +197,7 @@ public final class Path extends ItemSprite {
 
     public final void drawLayer(Painter gfx) {
         byte state = 0;
-        if (GameScreen.nightOverlay != null && GameScreen.nightOverlay.active) {
+        if (GameScreen.dayNightState != 0) {
             // Non-zero state switches the body to the burn image and, if equal to nightLevel,
             // hides back particles.
             state = GameScreen.nightLevel;

@@ -687,7 +687,7 @@ public final class Player2 extends CombatUnit {
 						Player2 caster = autoPlayer;
 						SkillInfo info;
 						for(int i1 = 0; i1 < AutoSkills.entries.length; i1++) {
-							if(AutoSkills.entries[i1][1] != 1 || (info = SkillInfo.findById(AutoSkills.entries[i1][0])) == null || manaCost(info.mpCost) > caster.mp || !Cooldown.get(info.cooldownId).isReady())
+							if(AutoSkills.entries[i1][1] != 1 || (info = SkillInfo.findById(AutoSkills.entries[i1][0])) == null || manaCost(info.cost) > caster.mp || !Cooldown.get(info.typeId).isReady())
 								continue;
 							if(caster.useItem(info))
 								break;
@@ -1368,7 +1368,7 @@ private boolean needsPotion(byte kind)
 				if(GameScreen.isActionKeyActive(6) && GameScreen2.target != null) {
 					GameScreen.pressActionKey(6);
 					if(!GameScreen.tileMap.isSafeZone()) {
-						GameScreen2.commandBar.select(2);
+						GameScreen2.target.onSelect();
 					} 
 				}
 				if(GameScreen.isActionKeyActive(8)) {
@@ -1719,11 +1719,11 @@ private boolean needsPotion(byte kind)
     private boolean canUseSlot(Slot slot)
     {
         SkillInfo info;
-        if((info = SkillInfo.findById(slot.skill.skillId)).targetType == 2)
+        if((info = SkillInfo.findById(slot.skill.skillId)).category == 2)
         {
-            if(info.supportTarget == 1 || info.supportTarget == 2)
+            if(info.subtype == 1 || info.subtype == 2)
                 return true;
-            if(info.supportTarget == 3)
+            if(info.subtype == 3)
                 return canAttack(GameScreen2.target);
         }
         return false;
@@ -1752,7 +1752,7 @@ private boolean needsPotion(byte kind)
                 if(i <= 2)
                     j = i - 1;
                 // Skills must be ready and affordable after the level penalty is added.
-                if((slot = quickSlots[activeSet][j]).skill != null && (cooldown = Cooldown.get((info = SkillInfo.findById(slot.skill.skillId)).cooldownId)).isReady() && mp >= manaCost(info.mpCost))
+                if((slot = quickSlots[activeSet][j]).skill != null && (cooldown = Cooldown.get((info = SkillInfo.findById(slot.skill.skillId)).typeId)).isReady() && mp >= manaCost(info.cost))
                 {
                     useSlotItem(slot);
                     return;
@@ -1769,13 +1769,13 @@ private boolean needsPotion(byte kind)
 		// Auto mode is switched on before the checks, so it stays on even when the cast fails.
 		setAutoMode(true);
 		Cooldown cooldown;
-		if(!(cooldown = Cooldown.get(skill.cooldownId)).isReady())
+		if(!(cooldown = Cooldown.get(skill.typeId)).isReady())
 			return false;
 		// The wrong-map warning is shown but the cast still continues.
-		if(GameState.mapType == 4 && skill.targetType == 1 || GameState.mapType != 4 && skill.targetType == 4) {
+		if(GameState.mapType == 4 && skill.category == 1 || GameState.mapType != 4 && skill.category == 4) {
             Chat.addNotice(Strings.cannotUseHere, Fonts.warning);
 		}
-		if(mp < manaCost(skill.mpCost)) {
+		if(mp < manaCost(skill.cost)) {
             Chat.addNotice(Strings.notEnoughMp, Fonts.warning);
 			return false;
 		}
@@ -1806,21 +1806,21 @@ private boolean needsPotion(byte kind)
         SkillInfo info = skill;
         Player2 caster = this;
         ObjectList2 targets = new ObjectList2();
-		if(info.targetType != 2) {
+		if(info.category != 2) {
 			// Offensive casts need a current target. Extra targets of the same kind within 120 of
 			// it are added up to maxTargets.
 			targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.kind));
 			byte kind = GameScreen2.target.kind;
-			for(int k = 0; k < GameScreen2.players.size() && targets.size() < info.maxTargets; k++) {
+			for(int k = 0; k < GameScreen2.players.size() && targets.size() < info.slots; k++) {
 				Actor other;
 				if((other = (Actor)GameScreen2.players.get(k)).kind == kind && other != GameScreen2.target && caster.canAttack(other) && Actor.distance(GameScreen2.target.x, GameScreen2.target.y, other.x, other.y) <= 120)
 					targets.add(new ItemData(other.id, kind));
 			}
 
 		} else {
-			if(info.supportTarget == 1 || info.supportTarget == 2 || info.supportTarget == 2)
+			if(info.subtype == 1 || info.subtype == 2 || info.subtype == 2)
 				targets.add(new ItemData(caster.id, caster.kind));
-			if(GameScreen2.target != null && (info.supportTarget == 2 && GameScreen2.target.kind == 0 || info.supportTarget == 3))
+			if(GameScreen2.target != null && (info.subtype == 2 && GameScreen2.target.kind == 0 || info.subtype == 3))
 				targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.kind));
 		}
 		// On map type 3 every target's result is precomputed as a tenth of its max hp.
@@ -1837,21 +1837,21 @@ private boolean needsPotion(byte kind)
 		if(skill == null) {
 			cast = null;
 		} else {
-			ItemInfo built = new ItemInfo(info.effectType, info.typeId);
-			if(info.targetType == 2)
+			ItemInfo built = new ItemInfo(info.code, info.typeId);
+			if(info.category == 2)
 				built.addEffect((byte)1, (short)46, (short)0);
-			built.range = info.range;
-			built.damage = info.damage;
-			built.cooldownId = info.cooldownId;
-			built.mpCost = info.mpCost;
-			built.delay = info.delay;
-			built.animation = info.animation;
+			built.range = info.defense;
+			built.damage = info.attackBonus;
+			built.cooldownId = info.typeId;
+			built.mpCost = info.cost;
+			built.delay = info.timeLimit;
+			built.animation = info.weight;
 			cast = built;
 		}
         // A cast with no targets does nothing and returns false, so the cooldown is not started.
         if(cast == null || targets.size() == 0)
             return false;
-        if(skill.targetType == 1 || skill.targetType == 4)
+        if(skill.category == 1 || skill.category == 4)
             lastSkillTarget = GameScreen2.target;
         currentEffect = new Effect(this, targets, cast);
         currentEffect.moveIntoRange();
@@ -1997,7 +1997,7 @@ private boolean needsPotion(byte kind)
 	
 	public final void queueAction(ItemInfo cast, ObjectList2 targets) {
 		syncTimer = 70;
-		if(GameScreen2.connectionMode == 2)
+		if(GameScreen2.sceneId == 2)
             HudPanel.setVisible(false);
 		if(targets != null) {
 			for(int i = 0; i < targets.size(); i++) {
@@ -2088,10 +2088,10 @@ private boolean needsPotion(byte kind)
 			SkillInfo info;
 			// Only learned support skills fill the six touch slots, in list order. Slots left
 			// unused stay null.
-			if((info = (SkillInfo)vecListSkill.get(j)).learnedLevel >= 0 && info.targetType == 2) {
-				ItemInfo cast = new ItemInfo(info.effectType, info.typeId);
+			if((info = (SkillInfo)vecListSkill.get(j)).count >= 0 && info.category == 2) {
+				ItemInfo cast = new ItemInfo(info.code, info.typeId);
 				partySlots[count] = new Slot();
-				cast.cooldownId = info.cooldownId;
+				cast.cooldownId = info.typeId;
 				partySlots[count].setSkill(cast, info.level);
 				count++;
 			}
@@ -2206,7 +2206,7 @@ private boolean needsPotion(byte kind)
 			}
 			Slot slot;
 			SkillInfo info;
-			if((slot = quickSlots[activeSet][slotIndex]).skill != null && Cooldown.get(slot.skill.cooldownId).isReady() && (info = SkillInfo.findById(slot.skill.skillId)).targetType != 2 && info != null && manaCost(info.mpCost) <= mp) {
+			if((slot = quickSlots[activeSet][slotIndex]).skill != null && Cooldown.get(slot.skill.cooldownId).isReady() && (info = SkillInfo.findById(slot.skill.skillId)).category != 2 && info != null && manaCost(info.cost) <= mp) {
 				GameScreen2.target.handleAction(slotIndex);
 				lastSkillTime = GameScreen.lastTimeMillis;
 				if(!single)
@@ -2385,38 +2385,6 @@ private boolean needsPotion(byte kind)
 	public final void attack() {
 		if(GameScreen2.target != null && !GameScreen2.target.isDead())
 			useAutoSkill();
-	}
-
-	/**
-	 * Sorts the bag by item kind: kinds 0 to kinds - 1 first, in that order, then the rest as they
-	 * stood (the automatic sort of the bag tab, altPhaseFlag 1 or 3).
-	 */
-	public static void startAuto(byte kinds) {
-		ObjectList2 sorted = new ObjectList2("Player.vecInventory");
-		for(int k = 0; k < kinds; k++)
-			for(int i = 0; i < vecInventory.size(); i++)
-				if(((Item)vecInventory.get(i)).kind == k)
-					sorted.add(vecInventory.get(i));
-		for(int i = 0; i < vecInventory.size(); i++) {
-			Item item = (Item)vecInventory.get(i);
-			if(item.kind < 0 || item.kind >= kinds)
-				sorted.add(item);
-		}
-		vecInventory = sorted;
-	}
-
-	/** Puts the stacks of one item type next to each other in the bag (altPhaseFlag 2 or 3). */
-	public static void startAutoSecondary() {
-		ObjectList2 grouped = new ObjectList2("Player.vecInventory");
-		for(int i = 0; i < vecInventory.size(); i++) {
-			Item item = (Item)vecInventory.get(i);
-			if(grouped.indexOf(item) >= 0)
-				continue;
-			for(int j = i; j < vecInventory.size(); j++)
-				if(((Item)vecInventory.get(j)).typeId == item.typeId)
-					grouped.add(vecInventory.get(j));
-		}
-		vecInventory = grouped;
 	}
 
 	public static void updateStats() {
