@@ -211,7 +211,7 @@ public final class PacketHandler extends PacketHandler2 {
 				
 				if (rightHand >= 0) {
 					actor.effectInfo = new ClanData();
-					actor.effectInfo.itemId = rightHand;
+					actor.effectInfo.id = rightHand;
 					actor.effectInfo.level = 10;
 				}
 				
@@ -1419,7 +1419,7 @@ public final class PacketHandler extends PacketHandler2 {
                     packet.getInput().readShort(), (short) 0
             );
 
-            retval.setAttributes(
+            retval.setDetails(
                     packet.getInput().readByte(), packet.getInput().readShort(), packet.getInput().readInt(), packet.getInput().readShort(), packet.getInput().readInt(),
                     packet.getInput().readByte(), packet.getInput().readUTF(), packet.getInput().readByte(), packet.getInput().readShort(), packet.getInput().readByte()
             );
@@ -2676,8 +2676,8 @@ public final class PacketHandler extends PacketHandler2 {
  status_quest[i] = reader.getInput().readShort();
  }
  qi = new RewardSlot(iid, code, iname, description, status_quest);
- qi.fromServer = true;
- qi.applySkin(qi.skinData);
+ qi.isSingle = true;
+ qi.addLines(qi.description);
  return qi;
  } catch (Exception e) {
  e.printStackTrace();
@@ -2689,10 +2689,10 @@ public final class PacketHandler extends PacketHandler2 {
  try {
  byte id = reader.getInput().readByte();
  short count = reader.getInput().readShort();
- Item ref = (ItemTemplate)Item.dressItems.lookup((new StringBuffer()).append(id).toString());
+ Item ref = (ItemTemplate)Item.listCache.getByName((new StringBuffer()).append(id).toString());
  ir = new ItemTemplate((byte) 7, id, ref.category, ref.variant, (byte) ref.iconId, count, ref.atk , ref.def, ref.level);
- ir.fromServer = notStorage;
- ir.applyData(ref.bonus);
+ ir.isSingle = notStorage;
+ ir.addLines(ref.description);
  } catch (Exception e) {
  e.printStackTrace();
  }
@@ -2851,7 +2851,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(type == 0) {
  for (int j = 0; j < Player2.vecParty.size(); j++) {
  InventoryItem mess = (InventoryItem) Player2.vecParty.get(j);
- if(mess.targetId == oid && type == 0) {
+ if(mess.id == oid && type == 0) {
  mess.onDamage(newHP, actor.hp, actor.maxHp);
 				}
 			}
@@ -4082,7 +4082,7 @@ public final class PacketHandler extends PacketHandler2 {
 					for (int k = 0; k < Player2.vecParty.size(); ++k) {
 						final InventoryItem chatMessage;
 						if ((chatMessage = (InventoryItem) Player2.vecParty
-								.get(k)).ownerId == actor.actorId
+								.get(k)).id == actor.actorId
 								&& actor.type == 0) {
 							chatMessage.attach(actor.ptX,
 									actor.ptY, actor.ptZ);
@@ -4350,7 +4350,7 @@ public final class PacketHandler extends PacketHandler2 {
 					// An item whose key is already held replaces the old entry in place and keeps
 					// its slotId. A new key takes the next pendingId, which only ever increases
 					// for as long as the class is loaded.
-					Item exists = SkillInfo.findByKey(item.key);
+					Item exists = SkillInfo.findById(item.key);
 					if (exists != null)
 					{
 						item.slotId = exists.slotId;
@@ -4482,7 +4482,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				short code = reader.getInput().readShort();
 				String text = reader.getInput().readUTF();
-				InventoryItem.addMessage(code, (byte) 0, text, Strings.warning, 0, 0);
+				InventoryItem.post(code, (byte) 0, text, Strings.warning, 0, 0);
 				return;
 			}		
 			if (mode == 1)
@@ -4625,7 +4625,7 @@ public final class PacketHandler extends PacketHandler2 {
 			item.mp = reader.getInput().readShort();
 			item.rank = reader.getInput().readShort();
 			item.type = reader.getInput().readByte();
-			item.text = reader.getInput().readUTF();
+			item.description = reader.getInput().readUTF();
 			item.count = reader.getInput().readShort();
 		}
 		catch (Exception e)
@@ -4678,8 +4678,8 @@ public final class PacketHandler extends PacketHandler2 {
 			short itemId = reader.getInput().readShort();
 			item = new InventoryItem(itemId);
 			item.name = GameMidlet.decodeText(reader.getInput().readUTF());
-			item.text = reader.getInput().readUTF();
-			item.messageId = reader.getInput().readShort();
+			item.description = reader.getInput().readUTF();
+			item.level = reader.getInput().readShort();
 			item.count = reader.getInput().readShort();
 		}
 		catch (Exception e)
@@ -4923,7 +4923,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				extra = reader.getInput().readByte();
 			}
-			InventoryItem.addMessage(titleId, (byte) 3, textX, Strings.alertTitle, code, extra);
+			InventoryItem.post(titleId, (byte) 3, textX, Strings.alertTitle, code, extra);
 		}
 		catch (Exception e)
 		{
@@ -6137,13 +6137,13 @@ public final class PacketHandler extends PacketHandler2 {
                         byte category = reader.getInput().readByte();
                         short amount = reader.getInput().readShort();
                         Item found;
-                        if ((found = Item.find(category, id, Player2.vecInventory)) != null) {
-                            byte slot = found.slot;
+                        if ((found = Item.findByTypeAndId(category, id, Player2.vecInventory)) != null) {
+                            byte slot = found.level;
                             // Only category 3 keeps the item's own slot. Every other category is
                             // displayed in slot 5.
                             if (category != 3)
                                 slot = 5;
-                            Item item = new Item(category, found.kind, found.code, amount, slot, found.quality);
+                            Item item = new Item(category, found.typeId, found.iconId, amount, slot, found.bonus);
                             UpgradeScreen.slotItems[0] = item;
                             // Choosing a new first item clears the second slot, so a leftover
                             // result does not stay paired with it.
@@ -6157,15 +6157,15 @@ public final class PacketHandler extends PacketHandler2 {
                         byte category = reader.getInput().readByte();
                         short amount = reader.getInput().readShort();
                         Item found;
-                        if ((found = Item.find(category, id, Player2.vecInventory)) != null) {
-                            byte slot = found.slot;
+                        if ((found = Item.findByTypeAndId(category, id, Player2.vecInventory)) != null) {
+                            byte slot = found.level;
                             if (category != 3)
                                 slot = 5;
                             // Unlike action 0, the category is taken from the found inventory item
                             // rather than from the message.
-                            Item item = new Item(found.category, found.kind, found.code, amount, slot, found.quality);
+                            Item item = new Item(found.kind, found.typeId, found.iconId, amount, slot, found.bonus);
                             UpgradeScreen.slotItems[1] = item;
-                            UpgradeScreen.slotItems[1].equipped = true;
+                            UpgradeScreen.slotItems[1].isHidden = true;
                             ActionPanel2.instance.state = 1;
                             return;
                         }
@@ -6203,10 +6203,10 @@ public final class PacketHandler extends PacketHandler2 {
                             if (category == 7)
                                 itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
                             if (itemDef != null) {
-                                byte slot = itemDef.slot;
+                                byte slot = itemDef.level;
                                 if (category != 3)
                                     slot = 5;
-                                items[i] = new Item(category, itemDef.kind, itemDef.code, amount, slot, itemDef.quality);
+                                items[i] = new Item(category, itemDef.typeId, itemDef.iconId, amount, slot, itemDef.bonus);
                             }
                         }
                         // The merge window is created once and reused between messages.
@@ -6234,10 +6234,10 @@ public final class PacketHandler extends PacketHandler2 {
                         if (category == 7)
                             itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
                         if (itemDef != null) {
-                            byte slot = itemDef.slot;
+                            byte slot = itemDef.level;
                             if (category != 3)
                                 slot = 5;
-                            result = new Item(category, itemDef.kind, itemDef.code, amount, slot, itemDef.quality);
+                            result = new Item(category, itemDef.typeId, itemDef.iconId, amount, slot, itemDef.bonus);
                         }
                         if (MergeWindow.instance == null)
                             MergeWindow.instance = new MergeWindow();
@@ -6273,17 +6273,17 @@ public final class PacketHandler extends PacketHandler2 {
 
             // Any action other than 0 needs a window to update, so a hidden one is made if none
             // exists.
-            if (action != 0 && TradeWindow.instance == null) {
-                TradeWindow.instance = new TradeWindow((byte) 6, 1);
+            if (action != 0 && TradeScreen.instance == null) {
+                TradeScreen.instance = new TradeScreen((byte) 6, 1);
             }
 
             if (action == 0) {
                 String playerName = reader.getInput().readUTF();
                 // Action 0 always starts a fresh window, which drops both previous offers.
-                TradeWindow window = new TradeWindow((byte) 6, 1);
-                TradeWindow.instance = window;
-                window.remoteOffer.playerName = playerName;
-                window.tradeStep = 0;
+                TradeScreen window = new TradeScreen((byte) 6, 1);
+                TradeScreen.instance = window;
+                window.otherParty.name = playerName;
+                window.highlight = 0;
                 // The first row is focused only when MainGameCanvas.isSoundAllowed() is true.
                 // Otherwise no selection is made.
                 if (GameScreen.isTouchUi()) {
@@ -6292,10 +6292,10 @@ public final class PacketHandler extends PacketHandler2 {
                     window.selectedIndex = -1;
                 }
                 if (window.selectedIndex >= 0) {
-                    window.setFocus(window.refreshSelection());
+                    window.refreshSelection();
                 }
 
-                TradeWindow.instance.enter(GameScreen.gameScreen);
+                TradeScreen.instance.enter(GameScreen.gameScreen);
             } else if (action == 1) {
                 byte category = reader.getInput().readByte();
                 // Category 6 is money. It has no operation byte and returns after updating one
@@ -6303,9 +6303,9 @@ public final class PacketHandler extends PacketHandler2 {
                 if (category == 6) {
                     int money = reader.getInput().readInt();
                     if (side == 0) {
-                        TradeWindow.instance.localOffer.money = money;
+                        TradeScreen.instance.myParty.gold = money;
                     } else if (side == 1) {
-                        TradeWindow.instance.remoteOffer.money = money;
+                        TradeScreen.instance.otherParty.gold = money;
                     }
                     return;
                 }
@@ -6331,8 +6331,8 @@ public final class PacketHandler extends PacketHandler2 {
                     item = new Item(category, kind, (short) 0, (short) 1, (byte) 0, (byte) 0);
                 }
                 if (item != null) {
-                    TradeWindow window = TradeWindow.instance;
-                    Actor offer = side == 0 ? window.localOffer : window.remoteOffer;
+                    TradeScreen window = TradeScreen.instance;
+                    Actor offer = side == 0 ? window.myParty : window.otherParty;
                     if (operation == 0) {
                         // Every entry with the same kind and category is removed. The index is
                         // stepped back after each removal because the following entries shift down
@@ -6349,31 +6349,31 @@ public final class PacketHandler extends PacketHandler2 {
                     }
                     // Only changes to the local side call consumeItems.
                     if (side == 0) {
-                        window.consumeItems();
+                        window.applyMaterials();
                     }
                 }
             } else if (action == 3) {
                 // Status 1 means locked and 2 means confirmed. Only the local side triggers the
                 // window callbacks.
                 if (side == 0) {
-                    TradeWindow.instance.localOffer.tradeStatus = 1;
-                    TradeWindow.instance.onLocalLocked();
+                    TradeScreen.instance.myParty.state = 1;
+                    TradeScreen.instance.showOfferView();
                 } else if (side == 1) {
-                    TradeWindow.instance.remoteOffer.tradeStatus = 1;
+                    TradeScreen.instance.otherParty.state = 1;
                 }
             } else if (action == 4) {
                 if (side == 0) {
-                    TradeWindow.instance.localOffer.tradeStatus = 2;
-                    TradeWindow.instance.onLocalConfirmed();
+                    TradeScreen.instance.myParty.state = 2;
+                    TradeScreen.instance.showConfirmView();
                 } else if (side == 1) {
-                    TradeWindow.instance.remoteOffer.tradeStatus = 2;
+                    TradeScreen.instance.otherParty.state = 2;
                 }
             } else if (action == 2) {
                 String note = reader.getInput().readUTF();
                 if (side == 0) {
-                    TradeWindow.instance.localOffer.note = note;
+                    TradeScreen.instance.myParty.chatText = note;
                 } else if (side == 1) {
-                    TradeWindow.instance.remoteOffer.note = note;
+                    TradeScreen.instance.otherParty.chatText = note;
                 }
             } else if (action == 5) {
                 String text = reader.getInput().readUTF();
@@ -6383,7 +6383,7 @@ public final class PacketHandler extends PacketHandler2 {
             } else if (action == 6) {
                 short id = reader.getInput().readShort();
                 String text = reader.getInput().readUTF();
-                InventoryItem.show(id, (byte) 4, text, Strings.tradeTitle, 0, 0);
+                InventoryItem.post(id, (byte) 4, text, Strings.tradeTitle, 0, 0);
             }
         } catch (Exception exception) {
             Exception exception1 = exception;
@@ -7308,7 +7308,7 @@ public final class PacketHandler extends PacketHandler2 {
                 InventoryItem chatp = InventoryScreen.findItemByName(name);
 				if(chatp != null )
 				{
-					chatp.position = typePeace;
+					chatp.type = typePeace;
 					if (chatp.name.compareTo(GameScreen2.gameData.name)==0)
 					{
 						Player2.clanRank = typePeace;
@@ -7450,7 +7450,7 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId == 7)
 			{
 			
-				InventoryItem.addNotice(paramMessage.getInput().readInt(), (byte) 6,
+				InventoryItem.post(paramMessage.getInput().readInt(), (byte) 6,
 						paramMessage.getInput().readUTF(), Strings.noticeTitle, 0, 0);
 						
 			}
@@ -7527,7 +7527,7 @@ public final class PacketHandler extends PacketHandler2 {
                 InventoryItem chatG = InventoryScreen.findItemById(GameScreen2.gameData.id);
                 if (chatG != null)
                 {
-                	chatG.numdo = ruby;
+                	chatG.count = ruby;
                 	
                 }
 			}
@@ -7639,11 +7639,11 @@ public final class PacketHandler extends PacketHandler2 {
 			int congHien = paramMessage.getInput().readInt();
 			chat.name=name;
 			chat.level = lv;
-			chat.position = chusv;
-			chat.numdo = numdo;
-			chat.numruby = numruby;
-			chat.numq = numq;
-			chat.congHien=congHien;
+			chat.type = chusv;
+			chat.count = numdo;
+			chat.secondaryStat = numruby;
+			chat.amount = numq;
+			chat.bonus=congHien;
 			// The built string is never used; the appends cost time but read nothing from the
 			// stream.
 			StringBuffer sb = new StringBuffer();
@@ -7652,7 +7652,7 @@ public final class PacketHandler extends PacketHandler2 {
 			sb.append(" lv=");
 			sb.append(lv);
 			sb.append("chucvu=");
-			sb.append(chat.position);
+			sb.append(chat.type);
 			sb.append("numdo=");
 			sb.append(numdo);
 			sb.append("numq=");
@@ -7663,7 +7663,7 @@ public final class PacketHandler extends PacketHandler2 {
 			sb.append(congHien);
 			// Arguments are evaluated left to right, so the three shorts are passed in wire order.
 			chat.setAppearance(paramMessage.getInput().readShort(),paramMessage.getInput().readShort(),paramMessage.getInput().readShort());
-			chat.status=paramMessage.getInput().readByte();
+			chat.iconFrame=paramMessage.getInput().readByte();
 			if(newEnter)
 			{
 				GameScreen2.gameData.clan.memberList.add(chat);
@@ -7671,7 +7671,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// When the entry is the local player, the global clan rank follows its position.
 			if(name.compareTo(GameScreen2.gameData.name)==0)
 			{
-				Player2.clanRank = chat.position;
+				Player2.clanRank = chat.type;
 			}
 			if(GameScreen.inventoryScreen == null)
 				return;
@@ -7704,7 +7704,7 @@ public final class PacketHandler extends PacketHandler2 {
 				InventoryItem chatClan = InventoryScreen.findItemByName(from);
 				String chClan = "";
 				if (chatClan != null) {
-					chClan = InventoryItem.positionName(chatClan.position);
+					chClan = InventoryItem.typeName(chatClan.type);
 				}
 				if (b == -1) {
 					// own messages are shown differently
@@ -7733,7 +7733,7 @@ public final class PacketHandler extends PacketHandler2 {
 				String chClan="";
 				if(chat != null)
 				{
-					chClan=InventoryItem.positionName(chat.position);
+					chClan=InventoryItem.typeName(chat.type);
 				}
 				infoPan.addMessage(origId,message, from,chClan, (byte)9, (byte)-1,chID,timeS);
 			}
@@ -8731,7 +8731,7 @@ public final class PacketHandler extends PacketHandler2 {
 				short childIndex = packet.getInput().readShort();
 				// Type 104 is a skill and is looked up by its index instead of in the inventory.
 				if (itemType == 104) {
-					Item skill = SkillInfo.get(itemIndex);
+					Item skill = SkillInfo.findById(itemIndex);
 					Item slotItem = new Item(itemType,
 							skill.templateId, skill.iconId, childIndex, (byte) 0,
 							skill.color);
@@ -9209,7 +9209,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             for (int i = 0; i < Player2.vecParty.size(); ++i) {
                 InventoryItem member = (InventoryItem) Player2.vecParty.get(i);
-                if (member.actorId == id && type == 0) {
+                if (member.id == id && type == 0) {
                     member.updateHp(color, obj.maxHp, obj.secondaryValue);
                     break;
                 }
@@ -9831,7 +9831,7 @@ public final class PacketHandler extends PacketHandler2 {
 						}
 						_notiLevel = packetReader.getInput().readShort();
 						_picIdentification = packetReader.getInput().readByte();
-						InventoryItem.showNotice(_notiID, (byte) 7, new StringBuffer(String.valueOf(_notiName)).append(" ").append(Strings.levelLabel).append(" ").append(_notiLevel).toString(), Strings.requestTitle, 5, _picIdentification);
+						InventoryItem.post(_notiID, (byte) 7, new StringBuffer(String.valueOf(_notiName)).append(" ").append(Strings.levelLabel).append(" ").append(_notiLevel).toString(), Strings.requestTitle, 5, _picIdentification);
 					}
 					else {
 						if ((_userAction & 0xFF) == 6) {
@@ -9845,10 +9845,10 @@ public final class PacketHandler extends PacketHandler2 {
 								_CatLevel1 = packetReader.getInput().readShort();
 								InventoryItem _widget = new InventoryItem(_categories1);
 								_widget.name = _CatName1;
-								_widget.detail = new StringBuffer(String.valueOf(Strings.levelLabel)).append(_CatLevel1).toString();
+								_widget.description = new StringBuffer(String.valueOf(Strings.levelLabel)).append(_CatLevel1).toString();
 								// The loop index is kept so a selected entry maps back to its
 								// position in the received list.
-								_widget.index = i;
+								_widget.count = i;
 								_userOperations.add(_widget);
 							}
 							Screen.instance = new Screen((byte) 15, _userOperations, Strings.memberListTitle, (byte) 0);
@@ -10073,12 +10073,12 @@ public final class PacketHandler extends PacketHandler2 {
 					_shopLevel = packetReader.getInput().readByte();
 					_grade = packetReader.getInput().readByte();
 
-					_shopSize.attribute = new Attribute(_shopName, _size2, _attribute,
+					_shopSize.info = new Attribute(_shopName, _size2, _attribute,
 							_attribute2, _shopLevel);
-					_shopSize.attribute.baseValue = _baseValue;
-					_shopSize.attribute.bonusValue = _bonusValue;
-					_shopSize.attribute.maxValue = _maxValue;
-					_shopSize.grade = _grade;
+					_shopSize.info.baseValue = _baseValue;
+					_shopSize.info.bonusValue = _bonusValue;
+					_shopSize.info.maxValue = _maxValue;
+					_shopSize.slot = _grade;
 					_sizes.add(_shopSize);
 				}
 
@@ -10206,12 +10206,12 @@ public final class PacketHandler extends PacketHandler2 {
                     short rank = ew1.getInput().readShort();
                     short levelTotal = ew1.getInput().readShort();
                     short server = ew1.getInput().readShort();
-                    chatEntry.avatarName = nameAvatar;
-                    chatEntry.playerName = name;
-                    chatEntry.setStats(rank, levelTotal, server);
+                    chatEntry.title = nameAvatar;
+                    chatEntry.name = name;
+                    chatEntry.setAppearance(rank, levelTotal, server);
                     new StringBuffer("Read SUDO ").append(nameAvatar).append(" ").append(name).append(" ").append(rank).append(" ").append(levelTotal).append(" ").append(server).toString();
                     chatEntry.rank = ew1.getInput().readByte();
-                    chatEntry.score = ew1.getInput().readShort();
+                    chatEntry.count = ew1.getInput().readShort();
                     chatEntry.info = ew1.getInput().readUTF();
                     chatEntry.slot = ew1.getInput().readByte();
                     advMap.add(chatEntry);
@@ -10242,8 +10242,8 @@ public final class PacketHandler extends PacketHandler2 {
                 byte button = ew1.getInput().readByte();
                 InventoryItem gameObject;
                 if ((gameObject = InventoryScreen.findItemByName(name)) != null) {
-                    gameObject.avatarId = button;
-                    if (gameObject.playerName.compareTo(GameScreen2.gameData.name) == 0) {
+                    gameObject.slot = button;
+                    if (gameObject.name.compareTo(GameScreen2.gameData.name) == 0) {
                         Player2.avatarId = button;
                     }
                 }
@@ -10288,7 +10288,7 @@ public final class PacketHandler extends PacketHandler2 {
                 GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.parent3);
                 return;
             } else if (sudoType == 7) {
-                InventoryItem.create(ew1.getInput().readInt(), (byte) 8, ew1.getInput().readUTF(), Strings.systemTag, 0, 0);
+                InventoryItem.post(ew1.getInput().readInt(), (byte) 8, ew1.getInput().readUTF(), Strings.systemTag, 0, 0);
             } else if (sudoType == 9) {
                 if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
                     return;
@@ -10613,10 +10613,10 @@ public final class PacketHandler extends PacketHandler2 {
         InventoryItem entity = null;
         try {
             short id = ew.getInput().readShort();
-            (entity = new InventoryItem(id)).playerName = ew.getInput().readUTF();
+            (entity = new InventoryItem(id)).name = ew.getInput().readUTF();
             // An exact name match with the local player marks the entry as the player's own.
-            if (entity.playerName.compareTo(GameScreen2.gameData.name) == 0) {
-                entity.isSelf = true;
+            if (entity.name.compareTo(GameScreen2.gameData.name) == 0) {
+                entity.self = true;
             }
             if (entity.actor == null) {
                 entity.actor = new Actor();
