@@ -1431,7 +1431,7 @@ public final class PacketHandler extends PacketHandler2 {
             byte lengthAttrItem = packet.getInput().readByte();
 
             for (int i = 0; i < lengthAttrItem; i++) {
-                ItemSlot attrItem = new ItemSlot(packet.getInput().readByte(), packet.getInput().readShort());
+                ItemRef attrItem = new ItemRef(packet.getInput().readByte(), packet.getInput().readShort());
 
                 retval.attributes.add(attrItem);
             }
@@ -1870,11 +1870,11 @@ public final class PacketHandler extends PacketHandler2 {
 			final byte value = packetReader.getInput().readByte();
 			for (int n3 = 0; n3 < value; ++n3)
 			{
-				final ItemSlot itemSlot;
+				final ItemRef itemSlot;
 				final byte id;
 				// Every entry updates statTable and bonusId, but only ids up to 4 or from 10 up go
 				// into the player's item list.
-				if ((id = (itemSlot = new ItemSlot(packetReader.getInput().readByte(),
+				if ((id = (itemSlot = new ItemRef(packetReader.getInput().readByte(),
 						packetReader.getInput().readInt())).id) <= 4 || itemSlot.id >= 10)
 				{
 					GameScreen2.gameData.items.add(itemSlot);
@@ -1970,11 +1970,11 @@ public final class PacketHandler extends PacketHandler2 {
 				final short value2 = packetReader.getInput().readShort();
 				final short value3 = packetReader.getInput().readShort();
 				final byte value4;
-				final ItemSlot[] array2;
-				array2 = new ItemSlot[value4 = packetReader.getInput().readByte()];
+				final ItemRef[] array2;
+				array2 = new ItemRef[value4 = packetReader.getInput().readByte()];
 				for (int n2 = 0; n2 < array2.length; ++n2)
 				{
-					array2[n2] = new ItemSlot(packetReader.getInput().readByte(),
+					array2[n2] = new ItemRef(packetReader.getInput().readByte(),
 							packetReader.getInput().readInt());
 				}
 				// Each bar keeps its position in the packet as its index.
@@ -2717,24 +2717,24 @@ public final class PacketHandler extends PacketHandler2 {
  byte itemCount = reader.getInput().readByte(); 
  byte loc = reader.getInput().readByte(); 
  byte slotCount = reader.getInput().readByte();
- ItemSlot[] slotList = new ItemSlot[slotCount];
+ ItemRef[] slotList = new ItemRef[slotCount];
  for (int i = 0; i < slotCount; i++) {
  byte type = reader.getInput().readByte();
  short data = reader.getInput().readShort();
- slotList[i] = new ItemSlot(type, data);
- slotList[i].slotType = DisplayValue.TYPE_DELTA;
+ slotList[i] = new ItemRef(type, data);
+ slotList[i].flags = DisplayValue.TYPE_DELTA;
  }
  byte subSlotCount = reader.getInput().readByte();
  // The second array holds the main slots copied first, then the sub slots at offsets slotCount
  // onward, e.g. 2 main and 3 sub slots fill indices 0-1 and 2-4.
- ItemSlot[] accessorySlotList = new ItemSlot[slotCount+subSlotCount];
+ ItemRef[] accessorySlotList = new ItemRef[slotCount+subSlotCount];
  for (int i = 0; i < slotCount; i++) {
- accessorySlotList[i] = new ItemSlot(slotList[i].kind, slotList[i].itemId, slotList[i].slotType);
+ accessorySlotList[i] = new ItemRef(slotList[i].type, slotList[i].amount, slotList[i].flags);
  }
  for (int i = 0; i < subSlotCount; i++) {
  byte type = reader.getInput().readByte();
  short data = reader.getInput().readShort();
- accessorySlotList[i+slotCount] = new ItemSlot(type, data);
+ accessorySlotList[i+slotCount] = new ItemRef(type, data);
  // The sub slot type indexes Item.itemDefs directly, so a type outside that array throws and the
  // whole equipment read yields null.
  if (Item.listCache[type].bonusType != 0) {
@@ -4972,7 +4972,7 @@ public final class PacketHandler extends PacketHandler2 {
 						int k = 0;
 						while (k < slotCount)
 						{
-							ItemSlot slot = new ItemSlot(reader.getInput().readByte(), reader.getInput().readShort());
+							ItemRef slot = new ItemRef(reader.getInput().readByte(), reader.getInput().readShort());
 							move.infoAttList.add(slot);
 							k++;
 						}
@@ -6529,7 +6529,6 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	private static byte[] buffer;
 
 	public static void onCmdMinus100(Packet reader) {
 		try {
@@ -6794,7 +6793,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen2.gameData.attributes.clear();
 			byte totalItems = reader.getInput().readByte();
 			for (int i = 0; i < totalItems; i++) {
-				ItemSlot slot = new ItemSlot(
+				ItemRef slot = new ItemRef(
 						reader.getInput().readByte(), reader.getInput()
 								.readShort());
 				GameScreen2.gameData.attributes.add(slot);
@@ -9197,7 +9196,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 obj.hp = color;
                 if (subtype == 1) {
-                    GameScreen2.addSprite(damageType, 0, obj.x, obj.y - obj.height, (byte) 20);
+                    GameScreen2.addNumber(damageType, 0, obj.x, obj.y - obj.height, (byte) 20);
                 } else {
                     GameScreen2.addNumber(num, obj.x - 12, obj.y - obj.height / 4 * 3 - this.counter, (byte) 3);
                 }
@@ -9278,7 +9277,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 case 1:
                     if (caster != null) {
-                        GameScreen2.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
+                        GameScreen2.addNumber(val, 0, caster.x, caster.y - caster.height, (byte) 21);
                         return;
                     }
                     return;
@@ -9293,14 +9292,14 @@ public final class PacketHandler extends PacketHandler2 {
 
                 case 3:
                     if (target != null) {
-                        GameScreen2.addSprite(-extra, 0, target.x, target.y - target.height, (byte) 22);
+                        GameScreen2.addNumber(-extra, 0, target.x, target.y - target.height, (byte) 22);
                         return;
                     }
                     return;
 
                 case 4:
                     if (target != null) {
-                        GameScreen2.addSprite(-extra, 0, target.x, target.y - target.height, (byte) 21);
+                        GameScreen2.addNumber(-extra, 0, target.x, target.y - target.height, (byte) 21);
                         return;
                     }
                     return;
@@ -9315,7 +9314,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 case 6:
                     if (caster != null) {
-                        GameScreen2.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
+                        GameScreen2.addNumber(val, 0, caster.x, caster.y - caster.height, (byte) 21);
                         return;
                     }
                     return;
@@ -9337,7 +9336,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 case 11:
                     if (caster != null) {
-                        GameScreen2.addSprite(val, 0, caster.x, caster.y - caster.height, (byte) 21);
+                        GameScreen2.addNumber(val, 0, caster.x, caster.y - caster.height, (byte) 21);
                     }
                     return;
             }
@@ -10169,16 +10168,16 @@ public final class PacketHandler extends PacketHandler2 {
                     } else {
                         message = "";
                     }
-                    advMap.add(new ItemSlot(message, 0));
+                    advMap.add(new ItemRef(message, 0));
                     byte byte3 = ew1.getInput().readByte();
                     new StringBuffer("Read SUDO level = ").append(byte3).toString();
-                    advMap.add(new ItemSlot(Strings.levelLabel, byte3));
+                    advMap.add(new ItemRef(Strings.levelLabel, byte3));
                     short short5;
                     short short6 = ew1.getInput().readShort();
                     short5 = ew1.getInput().readShort();
                     new StringBuffer("Read SUDO lvExp = ").append(short6).append(" exp = ").append(short5).toString();
-                    advMap.add(new ItemSlot(Strings.expLabel, 0));
-                    advMap.add(new ItemSlot(Strings.nameLabel + ": " + short6, 0));
+                    advMap.add(new ItemRef(Strings.expLabel, 0));
+                    advMap.add(new ItemRef(Strings.nameLabel + ": " + short6, 0));
                     TabMenu.instance.exp = short5;
                     byte byte7 = ew1.getInput().readByte();
                     new StringBuffer("Read SUDO sizeAtt = ").append(byte7).toString();
@@ -10187,7 +10186,7 @@ public final class PacketHandler extends PacketHandler2 {
                     for (int i = 0; i < byte7; i++) {
                         String s;
                         new StringBuffer("Read SUDO nameAtt = ").append(s = ew1.getInput().readUTF()).toString();
-                        advMap.add(new ItemSlot(s, 0));
+                        advMap.add(new ItemRef(s, 0));
                     }
                     // The list is published and the UI refreshed only after every field has been
                     // read. A read failure partway through leaves the previous menu in place.
@@ -10662,13 +10661,13 @@ public final class PacketHandler extends PacketHandler2 {
                 case 1:
                     // The x and y offsets have separate length prefixes, so the two arrays can
                     // differ in length.
-                    Item.xOffsets = new short[itemSum = ew1.getInput().readShort()];
+                    Item.shortsA = new short[itemSum = ew1.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Item.xOffsets[i] = ew1.getInput().readShort();
+                        Item.shortsA[i] = ew1.getInput().readShort();
                     }
-                    Item.yOffsets = new short[itemSum = ew1.getInput().readShort()];
+                    Item.shortsB = new short[itemSum = ew1.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Item.yOffsets[i] = ew1.getInput().readShort();
+                        Item.shortsB[i] = ew1.getInput().readShort();
                     }
                     break;
                 case 2:
