@@ -462,7 +462,7 @@ public final class PacketHandler extends PacketHandler2 {
 			
 			if (GameState.mode == 3) {
 				Camera2.getInstance().sendState((byte)0);
-				Player2.mode = Player2.idleMode;
+				GameScreen2.gameData.mode = Player2.idleMode;
 				byte padSet = packet.getInput().readByte();
 				// This table is read only in mode 3, as padSet rows of two bytes each.
 				Actor.tableData = ArrayUtil.create(padSet, 2);
@@ -542,7 +542,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
 		GameScreen2.gameData.petSlot.setLook(
 				GameScreen2.gameData.parts, GameScreen2.gameData.team);
-		Player2.airborne = false;
+		GameScreen2.gameData.airborne = false;
 		Player2.airTime = 0;
 		GameScreen2.gameData.moveState = 2;
 		GameScreen2.gameData.lastMoveState = 2;
@@ -1381,7 +1381,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             // compact may return a new list, so the field is reassigned.
             Player2.vecListSkill = Item.compact(Player2.vecListSkill);
-            Camera2.getInstance().sendRequest((byte) 0, (byte) 0, null);
+            Camera2.getInstance().send((byte) 0, (byte) 0, null);
             Player2.needsRefresh = false;
             for (int i = 0; i < Player2.vecListSkill.size(); i++) {
                 SkillInfo item = (SkillInfo) Player2.vecListSkill.get(i);
@@ -1824,7 +1824,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Camera2.getInstance().send((byte) 0, (byte) 9, null);
 				Camera2.getInstance().send((byte) 0, (byte) 10, null);
 
-				if (Player2.mode == 1)
+				if (GameScreen2.gameData.mode == 1)
 				{
 					Chat.show(Strings.joinKey, Fonts.fontDefault);
 				}
@@ -2508,8 +2508,8 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 		}
  // Only a drop in hp raises a floating number; a rise updates the value silently.
- if(Player2.hp > maxHP && GameScreen.currentScreen == GameScreen.gameScreen) {
-		GameScreen2.addEffect((new StringBuffer("-")).append(Player2.hp - maxHP).toString(), GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 2);
+ if(GameScreen2.gameData.hp > maxHP && GameScreen.currentScreen == GameScreen.gameScreen) {
+		GameScreen2.addEffect((new StringBuffer("-")).append(GameScreen2.gameData.hp - maxHP).toString(), GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 2);
 		Chat.flashX = 40;
 		Chat.flashY = 1;
 		}
@@ -2517,10 +2517,10 @@ public final class PacketHandler extends PacketHandler2 {
  // effects need the previous values.
  GameScreen2.gameData.gold = gold;
  GameScreen2.gameData.crystals = crystal;
- Player2.hp = hp;
+ GameScreen2.gameData.hp = hp;
  // Max hp is a separate short on the wire; maxHP above is only the current hp used for the drop
  // comparison.
- Player2.maxHp = reader.getInput().readShort();
+ GameScreen2.gameData.maxHp = reader.getInput().readShort();
  byte vip = reader.getInput().readByte();
  if(vip != Player2.vipLevel) vipChanged = true;
  Player2.vipFlag = reader.getInput().readByte();
@@ -4343,7 +4343,7 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					PopupDialog m = new PopupDialog();
 					m.showRank(item);
-					GameScreen.openMessage(m);
+					GameScreen.setActivePanel(m);
 				}
 				else if (mode == 1)
 				{
@@ -7258,7 +7258,7 @@ public final class PacketHandler extends PacketHandler2 {
 	    	// Fields are read in wire order; updateBonus runs after level and levelBase are set
 	    	// but before levelBonus is read, so it sees the previous levelBonus. Any read failure
 	    	// is swallowed, leaving earlier fields already updated.
-	    	Player2.level=paramReadMessage.getInput().readShort();
+	    	GameScreen2.gameData.level=paramReadMessage.getInput().readShort();
 			Player2.levelBase=paramReadMessage.getInput().readShort();
 			Player2.updateStats();
 			Player2.levelBonus=paramReadMessage.getInput().readShort();
@@ -8143,7 +8143,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 			if (GameState.mode == 3) {
 				Camera2.getInstance().sendState((byte) 0);
-				Player2.state = Player2.idleState;
+				GameScreen2.gameData.state = Player2.idleState;
 				byte partySize;
 				// The server sends a count followed by count pairs of bytes; a negative count
 				// makes the matrix creation throw, and the catch below stops the rest of the load.
@@ -8909,7 +8909,7 @@ public final class PacketHandler extends PacketHandler2 {
             }
 
             if (category == 98) {
-                GameState.load(dataInputStream);
+                GameState.load(dataInputStream, false);
                 reloadCountdown = 30;
                 GameState.pendingCount--;
                 return;
