@@ -2509,7 +2509,7 @@ public final class PacketHandler extends PacketHandler2 {
 		}
  // Only a drop in hp raises a floating number; a rise updates the value silently.
  if(GameScreen2.gameData.hp > maxHP && GameScreen.currentScreen == GameScreen.gameScreen) {
-		GameScreen2.addEffect((new StringBuffer("-")).append(GameScreen2.gameData.hp - maxHP).toString(), GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 2);
+		GameScreen2.addNumber((new StringBuffer("-")).append(GameScreen2.gameData.hp - maxHP).toString(), GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 2);
 		Chat.flashX = 40;
 		Chat.flashY = 1;
 		}
