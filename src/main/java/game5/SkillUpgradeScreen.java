@@ -229,7 +229,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         this.updateTwoSlotState();
     }
 
-    public final void handleKeys() {
+    public final void handleInput() {
         // Selection keys are only handled while the screen is in state 0.
         if (this.state != 0) {
             return;
