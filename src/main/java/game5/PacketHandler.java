@@ -441,10 +441,10 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			}
 			
-			GameSession.zoneType = packet.getInput().readByte();
-			GameSession.zoneId = packet.getInput().readShort();
-			mapData.zoneType = GameSession.zoneType;
-			mapData.zoneId = GameSession.zoneId;
+			GameSession.regionId = packet.getInput().readByte();
+			GameSession.regionKey = packet.getInput().readShort();
+			mapData.zoneType = GameSession.regionId;
+			mapData.zoneId = GameSession.regionKey;
 			GameSession.ready = true;
 			if (weatherType == 1) {
 				GameScreen.gameScreen.applyRole(playerRole);
@@ -8124,8 +8124,8 @@ public final class PacketHandler extends PacketHandler2 {
 					AxeTrap.reset();
 				}
 			}
-			GameSession.skyColor = mapData.skyColor;
-			GameSession.groundColor = mapData.groundColor;
+			GameSession.regionId = mapData.zoneType;
+			GameSession.regionKey = mapData.zoneId;
 			GameSession.changed = true;
 			if (moveAnim == 1) {
 				GameScreen.gameScreen.placePlayer(spawnSlot);
@@ -10438,7 +10438,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // The attribute count byte also sizes the skill, so the loop below reads
                     // exactly that many attribute records.
                     chatMessage.skill = new ScrollingBar(itemType, (byte) 1, byte6 = ew1.getInput().readByte());
-                    chatMessage.skill.ruby = variant;
+                    chatMessage.skill.offsetX = variant;
                     ObjectList2 advMap = new ObjectList2();
                     for (int j = 0; j < byte6; j++) {
                         String name = ew1.getInput().readUTF();
@@ -10446,9 +10446,9 @@ public final class PacketHandler extends PacketHandler2 {
                         short short10 = ew1.getInput().readShort();
                         short short11 = ew1.getInput().readShort();
                         byte isSlot = ew1.getInput().readByte();
-                        advMap.add(new Attribute(name, lines, short10, short11, isSlot));
+                        advMap.add(new MultiLineLabel(name, lines, short10, short11, isSlot));
                     }
-                    chatMessage.skill.attributes = advMap;
+                    chatMessage.skill.items = advMap;
                     advMap3.add(chatMessage);
                 }
                 ShopWindow.instance = new ShopWindow(advMap3);
@@ -10456,7 +10456,7 @@ public final class PacketHandler extends PacketHandler2 {
             } else if (type == 2) {
                 short short10 = ew1.getInput().readShort();
                 int readInt = ew1.getInput().readInt();
-                ShopWindow.instance.setEntryValue(short10, readInt);
+                ShopWindow.instance.setItemValue(short10, readInt);
             }
         } catch (Exception error) {
             error.printStackTrace();
@@ -10492,16 +10492,16 @@ public final class PacketHandler extends PacketHandler2 {
                         short mainValue = ew1.getInput().readShort();
                         short tempValue = ew1.getInput().readShort();
                         byte flag = ew1.getInput().readByte();
-                        attributes.add(new Attribute(label, type2, mainValue, tempValue, flag));
+                        attributes.add(new MultiLineLabel(label, type2, mainValue, tempValue, flag));
                     }
-                    container.skill.attributes = attributes;
+                    container.skill.items = attributes;
                     entries.add(container);
                 }
                 ItemBag.instance = new ItemBag(entries, nextPage);
                 ItemBag.instance.enter(GameScreen.gameScreen);
             } else if (type == 2) {
                 byte page = ew1.getInput().readByte();
-                ItemBag.instance.setPage(page);
+                ItemBag.instance.resetSlot(page);
             }
         } catch (Exception error) {
             error.printStackTrace();
