@@ -1110,7 +1110,7 @@ public final class PacketHandler extends PacketHandler2 {
                     for (int i = 0; i < length; i++) {
                         Item item = new ItemTemplate(packet.getInput().readByte(), packet.getInput().readUTF(), packet.getInput().readByte(),
                                 packet.getInput().readByte(), packet.getInput().readInt(), packet.getInput().readShort(), packet.getInput().readByte());
-                        Item.shopItems.put(new StringBuffer().append(item.id).toString(), item);
+                        Item.listCache.put(new StringBuffer().append(item.typeId).toString(), item);
                     }
                     // The flag is set only once every shop item has been read.
                     Camera2.itemsLoaded = true;
@@ -1380,14 +1380,14 @@ public final class PacketHandler extends PacketHandler2 {
             }
 
             // compact may return a new list, so the field is reassigned.
-            Player2.vecListSkill = Item.compact(Player2.vecListSkill);
+            Player2.vecListSkill = Item.sortItems(Player2.vecListSkill);
             Camera2.getInstance().send((byte) 0, (byte) 0, null);
             Player2.needsRefresh = false;
             for (int i = 0; i < Player2.vecListSkill.size(); i++) {
                 SkillInfo item = (SkillInfo) Player2.vecListSkill.get(i);
                 // needsRefresh is set when any unequipped item is not type 3 or 6, or when the
                 // available count is below the maximum.
-                if (item.equipSlot == -1 && (item.type != 3 && item.type != 6 || ItemMenu.pendingCount < Player2.maxCount)) {
+                if (item.count == -1 && (item.category != 3 && item.category != 6 || ItemMenu.pendingCount < Player2.maxCount)) {
 
                     Player2.needsRefresh = true;
                     break;
@@ -1883,23 +1883,23 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					if (id == Player2.statTable[0][n4])
 					{
-						Player2.statTable[1][n4] = itemSlot.value;
+						Player2.statTable[1][n4] = itemSlot.amount;
 					}
 				}
 				if (id == 25)
 				{
-					Player2.bonusId = (short) itemSlot.value;
+					Player2.bonusId = (short) itemSlot.amount;
 				}
 			}
 			Player2.updateStats();
-			Player2.statTexts[0] = Item.lookup(Player2.statTable[1][0], (byte) 0);
-			Player2.statTexts[1] = Item.lookup(Player2.statTable[1][1], (byte) 1);
+			Player2.statTexts[0] = Item.formatValue(Player2.statTable[1][0], (byte) 0);
+			Player2.statTexts[1] = Item.formatValue(Player2.statTable[1][1], (byte) 1);
 			// Base value plus a per-mille bonus, e.g. 200 + 200 * 50 / 1000 = 210.
 			Player2.statTexts[2] = Player2.statTable[1][2]
 					+ Player2.statTable[1][2] * Player2.statTable[1][3] / 1000 + "";
-			Player2.statTexts[3] = Item.lookup(Player2.statTable[1][4], (byte) 1);
-			Player2.statTexts[4] = Item.lookup(Player2.statTable[1][5], (byte) 1);
-			Player2.statTexts[5] = Item.lookup(Player2.statTable[1][6], (byte) 1);
+			Player2.statTexts[3] = Item.formatValue(Player2.statTable[1][4], (byte) 1);
+			Player2.statTexts[4] = Item.formatValue(Player2.statTable[1][5], (byte) 1);
+			Player2.statTexts[5] = Item.formatValue(Player2.statTable[1][6], (byte) 1);
 			short replaceByID = 0;
 			// Each of the four trailing slot ids is read separately; if the packet ends early the
 			// read throws and the slot gets -1 instead of aborting the whole load.
@@ -2112,7 +2112,7 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < vector.size(); ++i)
 				{
 					final Item obj = (Item) vector.get(i);
-					GameScreen2.addActor(new DroppedItem(obj.itemId, obj.itemType, obj.label, n, n2,
+					GameScreen2.addActor(new DroppedItem(obj.typeId, obj.itemType, obj.label, n, n2,
 							obj.quantity, obj.rank));
 				}
 				return;
@@ -2144,7 +2144,7 @@ public final class PacketHandler extends PacketHandler2 {
 				final int targetX = n + MathUtil.cos(MathUtil.normalizeAngle(randomInt)) * n4 / 1000;
 				final int targetY = n2 + MathUtil.sin(MathUtil.normalizeAngle(randomInt)) * n4 / 1000;
 				final Item obj = (Item) vector.get(i);
-				GameScreen2.addActor(new DroppedItem(obj.itemId, obj.itemType, obj.label, n, n2,
+				GameScreen2.addActor(new DroppedItem(obj.typeId, obj.itemType, obj.label, n, n2,
 						obj.quantity, obj.rank, targetX, targetY));
 				// The angle advances by the ring step from a random start, so items in one ring
 				// sit evenly spaced; past 360 it is left to the trig helpers.
@@ -2370,7 +2370,7 @@ public final class PacketHandler extends PacketHandler2 {
  byte containerType = reader.getInput().readByte();
  new StringBuffer("typeAction=").append(subType).append(" typeInven").append(containerType).append("  typechest=").append(invType).toString();
  if(subType == 0) {
- Item.prepareList(containerType, inventory);
+ Item.removeByType(containerType, inventory);
  byte itemCount = reader.getInput().readByte();
  if((containerType == 4) || (containerType == 8)) {
  for (int j = 0; j < itemCount; j++) {
@@ -2406,7 +2406,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(it == null) return;
  // An update replaces the existing entry in place so its list position, and any selection pointing
  // at that index, stays the same; otherwise the item is appended.
- Item inVec = Item.findExisting(containerType, it.id, inventory);
+ Item inVec = Item.findExisting(containerType, it.typeId, inventory);
  if(inVec == null) {
 		 inventory.add(it);
 		} else {
@@ -2415,7 +2415,7 @@ public final class PacketHandler extends PacketHandler2 {
  } else if(containerType == 3) {
  it = readEquipment(reader);
  if(it == null) return;
- Item inVec = Item.findExisting(containerType, it.id, inventory);
+ Item inVec = Item.findExisting(containerType, it.typeId, inventory);
  if(inVec == null) {
  inventory.add(it);
  } else {
@@ -2424,7 +2424,7 @@ public final class PacketHandler extends PacketHandler2 {
  } else if(containerType == 5) {
  it = readSimpleItem(reader);
  if(it == null) return;
- Item inVec = Item.findExisting(containerType, it.id, inventory);
+ Item inVec = Item.findExisting(containerType, it.typeId, inventory);
  if(inVec == null) {
  inventory.add(it);
  } else {
@@ -2433,7 +2433,7 @@ public final class PacketHandler extends PacketHandler2 {
  } else if(containerType == 7) {
  it = readConsumable(reader, false);
  if(it == null) return;
- Item inVec = Item.findExisting(containerType, it.id, inventory);
+ Item inVec = Item.findExisting(containerType, it.typeId, inventory);
  if(inVec == null) {
  inventory.add(it);
  } else {
@@ -2445,10 +2445,10 @@ public final class PacketHandler extends PacketHandler2 {
  short itemId = reader.getInput().readShort();
  // Removal sets amount to 0 and marks the item removed before dropping it, so code still holding a
  // reference sees it as gone.
- Item it = Item.findExisting(containerType, itemId, inventory);
+ Item it = Item.findByTypeAndId(containerType, itemId, inventory);
  if(it != null) {
- it.amount = 0;
- it.removed = true;
+ it.count2 = 0;
+ it.isHidden = true;
  inventory.remove(it);
  }
  // Quick slots only hold bag items of container 4, so only that case clears matching slots.
@@ -2456,7 +2456,7 @@ public final class PacketHandler extends PacketHandler2 {
  for (int row = 0; row < Player2.quickSlots.length; row++) {
  for (int col = 0; col < Player2.quickSlots[row].length; col++) {
  Slot cell = Player2.quickSlots[row][col];
- if(cell.item != null && cell.item.id == itemId) {
+ if(cell.item != null && cell.item.typeId == itemId) {
  cell.item = null;
  }
  }
@@ -2593,7 +2593,7 @@ public final class PacketHandler extends PacketHandler2 {
  // other scenes so the refresh happens later.
  if(Scene.dirty) {
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
- Item.refreshList(inventory);
+ Item.sortItems(inventory);
  Scene.dirty = false;
 			}
 		}  
@@ -2690,7 +2690,7 @@ public final class PacketHandler extends PacketHandler2 {
  byte id = reader.getInput().readByte();
  short count = reader.getInput().readShort();
  Item ref = (ItemTemplate)Item.listCache.getByName((new StringBuffer()).append(id).toString());
- ir = new ItemTemplate((byte) 7, id, ref.category, ref.variant, (byte) ref.iconId, count, ref.atk , ref.def, ref.level);
+ ir = new ItemTemplate((byte) 7, id, ref.kind, ref.variant, (byte) ref.iconId, count, ref.posX , ref.minValue, ref.level);
  ir.isSingle = notStorage;
  ir.addLines(ref.description);
  } catch (Exception e) {
@@ -2738,10 +2738,10 @@ public final class PacketHandler extends PacketHandler2 {
  // The sub slot type indexes Item.itemDefs directly, so a type outside that array throws and the
  // whole equipment read yields null.
  if (Item.listCache[type].bonusType != 0) {
- accessorySlotList[i+slotCount].slotType = Item.listCache[type].bonusType;
+ accessorySlotList[i+slotCount].flags = Item.listCache[type].bonusType;
  } else {
  // A sub slot whose definition has no bonus type falls back to slot type 4.
- accessorySlotList[i+slotCount].slotType = 4;
+ accessorySlotList[i+slotCount].flags = 4;
  }
  }
  byte limitEquipment = reader.getInput().readByte(); 
@@ -2753,13 +2753,13 @@ public final class PacketHandler extends PacketHandler2 {
  decodeBonus[i] = reader.getInput().readShort();
  }
  se = new Attribute((byte) 3, uniqueCode, iconIdEquipment, nameDressEquipment, jv); 
- se.configure(group, splitpoint, js, cost, changeColor, ja, limitEquipment, decodeBonus, size, itemCount, loc);
- se.code = uniqueCode;
+ se.setData(group, splitpoint, js, cost, changeColor, ja, limitEquipment, decodeBonus, size, itemCount, loc);
+ se.typeId = uniqueCode;
  se.stockLimit = jq;
  // A stock limit of 1 forces level 1.
  if (se.stockLimit == 1) se.level = 1;
- se.restock = ad;
- se.setIngredients(accessorySlotList, slotCount);
+ se.subKind = ad;
+ se.buildDescription(accessorySlotList, slotCount);
  } catch (Exception e) {
  e.printStackTrace();
  }
@@ -2792,10 +2792,10 @@ public final class PacketHandler extends PacketHandler2 {
  try {
  // The count is read only when the item is found; otherwise the packet is left partly unread.
  short itemId = reader.getInput().readShort();
- Item item = Item.findExisting((byte) 4, itemId, Player2.vecInventory);
+ Item item = Item.findByTypeAndId((byte) 4, itemId, Player2.vecInventory);
  if(item != null) {
  short count = reader.getInput().readShort();
- item.amount = count;
+ item.count2 = count;
  // Rarity 1 or 2 items are shown to the player on every count change.
  if(item.rarity == 1 || item.rarity == 2) Chat.showItem(item); 
  // A count of zero or less removes the stack and clears both the selection and the hover reference
@@ -2811,7 +2811,7 @@ public final class PacketHandler extends PacketHandler2 {
  for (int r = 0; r < Player2.quickSlots.length; r++) {
  for (int c = 0; c < Player2.quickSlots[r].length; c++) {
  Slot slot = Player2.quickSlots[r][c];
- if(slot.item != null && slot.item.id == itemId) 
+ if(slot.item != null && slot.item.typeId == itemId) 
 				{
  slot.item = null;
 				}
@@ -2957,7 +2957,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                         for (int i = 0; i < Player2.vecInventory.size(); ++i) {
                             Item item;
-                            if ((item = (Item) Player2.vecInventory.get(i)).category == 3 && item.requiredClass == GameScreen2.gameData.classId) {
+                            if ((item = (Item) Player2.vecInventory.get(i)).kind == 3 && item.requiredClass == GameScreen2.gameData.classId) {
                                 for (int j = 0; j < item.effects.size(); ++j) {
                                     DisplayValue effect;
                                     if ((effect = (DisplayValue) item.effects.get(j)).kind == DisplayValue.TYPE_ALPHA)
@@ -3306,19 +3306,19 @@ public final class PacketHandler extends PacketHandler2 {
                     Item item = new GemItem(itemId, iconId, itemName, itemInfo, (short) 0);
                     byte optionCount = pr.getInput().readByte();
                     for (int j = 0; j < optionCount; ++j)
-                        item.addOption(pr.getInput().readByte(), pr.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
+                        item.addItemStyled(pr.getInput().readByte(), pr.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
 
                     // An empty description adds no description line.
                     if (!description.equals("")) {
-                        item.addDescription(description, (byte) 5);
+                        item.addLine(description, (byte) 5);
                     }
 
                     // price takes precedence. altPrice is shown only when price is not positive,
                     // and neither line is added when both are zero or less.
-                    if (item.price > 0) {
-                        item.addLine(new StringBuffer(String.valueOf(Strings.priceLabel)).append(" ").append(item.price).append(" ").append(Strings.priceUnit).toString(), (byte) 5);
-                    } else if (item.altPrice > 0) {
-                        item.addLine(new StringBuffer(String.valueOf(Strings.priceLabel)).append(" ").append(item.altPrice).append(" ").append(Strings.altPriceUnit).toString(), (byte) 5);
+                    if (item.posX > 0) {
+                        item.addLine(new StringBuffer(String.valueOf(Strings.priceLabel)).append(" ").append(item.posX).append(" ").append(Strings.priceUnit).toString(), (byte) 5);
+                    } else if (item.minValue > 0) {
+                        item.addLine(new StringBuffer(String.valueOf(Strings.priceLabel)).append(" ").append(item.minValue).append(" ").append(Strings.altPriceUnit).toString(), (byte) 5);
                     }
 
                     items.add(item);
@@ -3328,8 +3328,8 @@ public final class PacketHandler extends PacketHandler2 {
                 ObjectList2 tabs = new ObjectList2();
                 GameScreen.tabScreen.showLabels = true;
                 GameScreen.toolbar.setMode((byte) 1);
-                ItemScene panel;
-                (panel = new ItemScene(title, items, (byte) 107, Labels.panelWidth)).showTitle = false;
+                ActionPanel panel;
+                (panel = new ActionPanel(title, items, (byte) 107, Labels.panelWidth)).showTitle = false;
                 tabs.add(panel);
 
                 GameScreen.tabScreen.setTabs(tabs);
@@ -3355,12 +3355,12 @@ public final class PacketHandler extends PacketHandler2 {
                     // unchanged.
                     if ((owned = pr.getInput().readByte()) == 1) {
                         item.addLine(Strings.ownedLabel, (byte) 1);
-                        item.status = 1;
+                        item.level = 1;
                     }
 
                     byte optionCount = pr.getInput().readByte();
                     for (int j = 0; j < optionCount; ++j)
-                        item.addOption(pr.getInput().readByte(), pr.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
+                        item.addItemStyled(pr.getInput().readByte(), pr.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
 
                     items.add(item);
                 }
@@ -3462,19 +3462,19 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < nItem; ++i) {
 					Item item;
 					if ((item = readItemStack(packet, true, typeItem)) != null) {
-						if (item.goldCost > 0) {
+						if (item.posX > 0) {
 							final Item target = item;
 							final StringBuffer priceText = new StringBuffer(
 									String.valueOf(Strings.at)).append(" ").append(
-											item.goldCost).append(" ");
-							target.setMessage(priceText.append(Strings.coinUnit).toString(),
+											item.posX).append(" ");
+							target.insertLine(priceText.append(Strings.coinUnit).toString(),
 									(byte) 5);
-						} else if (item.gemCost > 0) {
+						} else if (item.minValue > 0) {
 							final Item target = item;
 							final StringBuffer priceText = new StringBuffer(
 									String.valueOf(Strings.at)).append(" ").append(
-											item.gemCost).append(" ");
-							target.setMessage(priceText.append(Strings.gemUnit).toString(),
+											item.minValue).append(" ");
+							target.insertLine(priceText.append(Strings.gemUnit).toString(),
 									(byte) 5);
 						}
 						objects.add(item);
@@ -3490,18 +3490,18 @@ public final class PacketHandler extends PacketHandler2 {
 					if (equipment != null) {
 						// The price always goes into goldCost. The currency byte only picks the
 						// unit text: 0 shows coins, any other value shows gems.
-						equipment.goldCost = price;
+						equipment.posX = price;
 						final Item target = equipment;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
-										equipment.goldCost).append(" ");
+										equipment.posX).append(" ");
 						String unit;
 						if (currency == 0) {
 							unit = Strings.coinUnit;
 						} else {
 							unit = Strings.gemUnit;
 						}
-						target.setMessage(priceText.append(unit).toString(), (byte) 5);
+						target.insertLine(priceText.append(unit).toString(), (byte) 5);
 						objects.add(equipment);
 					}
 				}
@@ -3513,19 +3513,19 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 					// Consumables with no positive gold cost are always labelled in gems, even
 					// when gemCost is 0.
-					if (consumable.goldCost > 0) {
+					if (consumable.posX > 0) {
 						final Item target = consumable;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
-										consumable.goldCost).append(" ");
-						target.setMessage(priceText.append(Strings.coinUnit).toString(),
+										consumable.posX).append(" ");
+						target.insertLine(priceText.append(Strings.coinUnit).toString(),
 								(byte) 5);
 					} else {
 						final Item target = consumable;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
-										consumable.gemCost).append(" ");
-						target.setMessage(priceText.append(Strings.gemUnit).toString(),
+										consumable.minValue).append(" ");
+						target.insertLine(priceText.append(Strings.gemUnit).toString(),
 								(byte) 5);
 					}
 					objects.add(consumable);
@@ -3535,40 +3535,40 @@ public final class PacketHandler extends PacketHandler2 {
 					final Item itemInfo = readItemInfo(packet);
 					int price = 0;
 					price = packet.getInput().readInt();
-					itemInfo.goldCost = price;
-					itemInfo.gemCost = packet.getInput().readShort();
+					itemInfo.posX = price;
+					itemInfo.minValue = packet.getInput().readShort();
 					if (itemInfo == null) {
 						continue;
 					}
-					if (itemInfo.goldCost > 0) {
+					if (itemInfo.posX > 0) {
 						final Item target = itemInfo;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
-										itemInfo.goldCost).append(" ");
-						target.setMessage(priceText.append(Strings.coinUnit).toString(),
+										itemInfo.posX).append(" ");
+						target.insertLine(priceText.append(Strings.coinUnit).toString(),
 								(byte) 5);
-					} else if (itemInfo.gemCost > 0) {
+					} else if (itemInfo.minValue > 0) {
 						final Item target = itemInfo;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
-										itemInfo.gemCost).append(" ");
-						target.setMessage(priceText.append(Strings.gemUnit).toString(),
+										itemInfo.minValue).append(" ");
+						target.insertLine(priceText.append(Strings.gemUnit).toString(),
 								(byte) 5);
 					} else {
 						boolean equipped = false;
 						if (GameScreen2.gameData.equipped != null) {
 							for (int j = 0; j < GameScreen2.gameData.equipped.length; ++j) {
-								if (j == itemInfo.slot
-										&& itemInfo.templateId == GameScreen2.gameData.equipped[j]) {
-									itemInfo.setMessage(Strings.equippedText, (byte) 4);
-									itemInfo.state = 1;
+								if (j == itemInfo.rarity
+										&& itemInfo.costValue == GameScreen2.gameData.equipped[j]) {
+									itemInfo.insertLine(Strings.equippedText, (byte) 4);
+									itemInfo.level = 1;
 									equipped = true;
 								}
 							}
 						}
 						if (!equipped) {
-							itemInfo.setMessage(Strings.buyableText, (byte) 1);
-							itemInfo.state = 1;
+							itemInfo.insertLine(Strings.buyableText, (byte) 1);
+							itemInfo.level = 1;
 						}
 					}
 					objects.add(itemInfo);
@@ -3587,35 +3587,35 @@ public final class PacketHandler extends PacketHandler2 {
 					final Item buffInfo;
 					// Entry 772 is marked as already bought and gets the special text before its
 					// prices are read.
-					if ((buffInfo = readBuffInfo(packet, typeItem)).id == 772) {
-						buffInfo.bought = true;
-						buffInfo.setText(Strings.specialItemText);
+					if ((buffInfo = readBuffInfo(packet, typeItem)).typeId == 772) {
+						buffInfo.isSingle = true;
+						buffInfo.addLines(Strings.specialItemText);
 					}
-					buffInfo.goldCost = packet.getInput().readInt();
-					buffInfo.gemCost = packet.getInput().readShort();
+					buffInfo.posX = packet.getInput().readInt();
+					buffInfo.minValue = packet.getInput().readShort();
 					if (buffInfo == null) {
 						continue;
 					}
-					if (buffInfo.goldCost > 0) {
+					if (buffInfo.posX > 0) {
 						final Item target = buffInfo;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
-										buffInfo.goldCost).append(" ");
-						target.setMessage(priceText.append(Strings.coinUnit).toString(),
+										buffInfo.posX).append(" ");
+						target.insertLine(priceText.append(Strings.coinUnit).toString(),
 								(byte) 5);
-					} else if (buffInfo.gemCost > 0) {
+					} else if (buffInfo.minValue > 0) {
 						final Item target = buffInfo;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
-										buffInfo.gemCost).append(" ");
-						target.setMessage(priceText.append(Strings.gemUnit).toString(),
+										buffInfo.minValue).append(" ");
+						target.insertLine(priceText.append(Strings.gemUnit).toString(),
 								(byte) 5);
-					} else if (buffInfo.id == activeId) {
-						buffInfo.setMessage(Strings.equippedText, (byte) 4);
-						buffInfo.state = 4;
+					} else if (buffInfo.typeId == activeId) {
+						buffInfo.insertLine(Strings.equippedText, (byte) 4);
+						buffInfo.level = 4;
 					} else {
-						buffInfo.setMessage(Strings.buyableText, (byte) 1);
-						buffInfo.state = 1;
+						buffInfo.insertLine(Strings.buyableText, (byte) 1);
+						buffInfo.level = 1;
 					}
 					objects.add(buffInfo);
 				}
@@ -3624,38 +3624,38 @@ public final class PacketHandler extends PacketHandler2 {
 					final Item questInfo = readQuestInfo(packet);
 					int price = 0;
 					price = packet.getInput().readInt();
-					questInfo.goldCost = price;
-					questInfo.gemCost = packet.getInput().readShort();
-					questInfo.flag = packet.getInput().readByte();
+					questInfo.posX = price;
+					questInfo.minValue = packet.getInput().readShort();
+					questInfo.minValue = packet.getInput().readByte();
 					if (questInfo == null) {
 						continue;
 					}
-					if (questInfo.goldCost > 0) {
+					if (questInfo.posX > 0) {
 						final Item target = questInfo;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
-										questInfo.goldCost).append(" ");
-						target.setMessage(priceText.append(Strings.coinUnit).toString(),
+										questInfo.posX).append(" ");
+						target.insertLine(priceText.append(Strings.coinUnit).toString(),
 								(byte) 5);
-					} else if (questInfo.gemCost > 0) {
+					} else if (questInfo.minValue > 0) {
 						final Item target = questInfo;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
-										questInfo.gemCost).append(" ");
-						target.setMessage(priceText.append(Strings.gemUnit).toString(),
+										questInfo.minValue).append(" ");
+						target.insertLine(priceText.append(Strings.gemUnit).toString(),
 								(byte) 5);
-					} else if (questInfo.goldCost == -2) {
-						questInfo.setMessage(Strings.limitText, (byte) 5);
-					} else if (questInfo.goldCost == -1) {
-						questInfo.setMessage(Strings.lockedText, (byte) 6);
-						questInfo.state = 6;
+					} else if (questInfo.posX == -2) {
+						questInfo.insertLine(Strings.limitText, (byte) 5);
+					} else if (questInfo.posX == -1) {
+						questInfo.insertLine(Strings.lockedText, (byte) 6);
+						questInfo.level = 6;
 					} else if (questInfo.typeId == Player2.currentTypeId
 							&& typeShop != 114) {
-						questInfo.setMessage(Strings.equippedText, (byte) 4);
-						questInfo.state = 4;
+						questInfo.insertLine(Strings.equippedText, (byte) 4);
+						questInfo.level = 4;
 					} else {
-						questInfo.setMessage(Strings.buyableText, (byte) 1);
-						questInfo.state = 1;
+						questInfo.insertLine(Strings.buyableText, (byte) 1);
+						questInfo.level = 1;
 					}
 					objects.add(questInfo);
 				}
@@ -3682,7 +3682,7 @@ public final class PacketHandler extends PacketHandler2 {
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
 										gemItem.gemCost).append(" ");
-						target.setMessage(priceText.append(Strings.gemUnit).toString(),
+						target.insertLine(priceText.append(Strings.gemUnit).toString(),
 								(byte) 5);
 					}
 					objects.add(gemItem);
@@ -3696,10 +3696,10 @@ public final class PacketHandler extends PacketHandler2 {
 					entry.rarity = packet.getInput().readByte();
 					entry.name = packet.getInput().readUTF();
 					final short entryId = packet.getInput().readShort();
-					entry.id = entryId;
+					entry.typeId = entryId;
 					final String text = packet.getInput().readUTF();
-					entry.bought = true;
-					entry.setText(text);
+					entry.isSingle = true;
+					entry.addLines(text);
 					objects.add(entry);
 				}
 			}
@@ -3722,29 +3722,29 @@ public final class PacketHandler extends PacketHandler2 {
 			// Shop 99 shows the player's storage in a ShopScene and ignores the parsed objects
 			// list. Every other shop shows the parsed objects in an ItemScene.
 			if (typeShop == 99) {
-				GameScreen.shopTab.setMode((byte) 2);
-				final ShopScene shopScene = 
-						new ShopScene(shopName,
-								Player2.storage, Labels.screenTitle);
+				GameScreen.shopTab.setTabType((byte) 2);
+				final ShopScreen shopScene = 
+						new ShopScreen(shopName,
+								Player2.vecChest, Labels.screenTitle);
 				// This widget is built for its effect on shopScene only; no reference to it is
 				// kept.
 				new MenuItem(Strings.shopCaption, 2, shopScene);
-				ShopScene.actionWidget =
+				ShopScreen.sellButton =
 						new MenuItem(Strings.shopActionText, 4, shopScene);
-				ShopScene.alternateWidget = new MenuItem(Strings.shopActionText, 11,
+				ShopScreen.infoButton = new MenuItem(Strings.shopActionText, 11,
 						shopScene);
-				ShopScene.optionWidget = new MenuItem(Strings.shopOptionText, 7,
+				ShopScreen.useButton = new MenuItem(Strings.shopOptionText, 7,
 						shopScene);
-				ShopScene.detailWidget = new MenuItem(Strings.shopDetailText, 9,
+				ShopScreen.equipButton = new MenuItem(Strings.shopDetailText, 9,
 						shopScene);
-				shopScene.softkeyWidget = new MenuItem(Strings.softkeyText, 10, shopScene);
-				ShopScene.extraWidget =
+				shopScene.backButton = new MenuItem(Strings.softkeyText, 10, shopScene);
+				ShopScreen.discardButton =
 						new MenuItem(Strings.shopExtraText, 13, shopScene);
 				list.add(shopScene);
 			} else {
-				GameScreen.shopTab.setMode((byte) 1);
+				GameScreen.shopTab.setTabType((byte) 1);
 				itemTab = 
-						new ItemScene(shopName,
+						new ActionPanel(shopName,
 								objects, typeShop, Labels.screenTitle);
 				list.add(itemTab);
 			}
@@ -3807,7 +3807,7 @@ public final class PacketHandler extends PacketHandler2 {
 						if ((item =
 								(ItemTemplate) Item.listCache.lookup(new StringBuffer().append(
 										itemTypeId).toString())) != null) {
-							widget.setAttachment(new Item(kind, item.id,
+							widget.setAttachment(new Item(kind, item.typeId,
 									(short) 0));
 						}
 					} else {
@@ -4364,11 +4364,11 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 					// The inventory is swapped for a copy after it is changed, so lists captured
 					// before this point see the old contents.
-					Player2.vecInventory = Item.copyOf(Player2.vecInventory);
+					Player2.vecInventory = Item.sortItems(Player2.vecInventory);
 				}
 				if (mode == 1)
 				{
-					if (item.type == 1)
+					if (item.category == 1)
 					{
 						if (item.stack == 1)
 						{	
@@ -4388,7 +4388,7 @@ public final class PacketHandler extends PacketHandler2 {
 									param.iconId = item.iconId;
 									// This is always false here, because this branch runs only for
 									// type 1.
-									param.stackable = item.type == 2;
+									param.stackable = item.category == 2;
 									Player2.setSlot(i, param, null);
 									added = true;
 								}
@@ -4418,7 +4418,7 @@ public final class PacketHandler extends PacketHandler2 {
 						// This scans for the first item that has stack -1 and fails the type-3
 						// time check. Finding one keeps the dirty flag set; if the scan ends
 						// without one, the flag stays cleared.
-						if (elem.stack != -1 || elem.type == 3 && ItemMenu.pendingCount >= Player2.timeLimit)
+						if (elem.stack != -1 || elem.category == 3 && ItemMenu.pendingCount >= Player2.timeLimit)
 						{
 							j++;
 						}
@@ -5522,8 +5522,8 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			byte action = reader.getInput().readByte();
 			if (action != 7) {
-				if (UpgradeScreen.screen == null) {
-					UpgradeScreen.screen = new UpgradeScreen((byte) 5, -1);
+				if (UpgradeScreen.instance == null) {
+					UpgradeScreen.instance = new UpgradeScreen((byte) 5, -1);
 				}
 			}
 			if (action == 0) {
@@ -5559,24 +5559,24 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (action == 2) {
 				String message = reader.getInput().readUTF();
-				UpgradeScreen.screen.message = message;
-				UpgradeScreen.screen.state = 1;
+				UpgradeScreen.instance.message = message;
+				UpgradeScreen.instance.state = 1;
 				return;
 			}
 			if (action == 3) {
 				String message = reader.getInput().readUTF();
-				UpgradeScreen.screen.message = message;
-				UpgradeScreen.screen.state = 2;
+				UpgradeScreen.instance.message = message;
+				UpgradeScreen.instance.state = 2;
 				return;
 			}
 			if (action == 4) {
 				Item found;
-				if ((found = Item.find((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
-					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.flags);
+				if ((found = Item.findByTypeAndId((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
+					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.bonus);
 					UpgradeScreen.slotItems[0] = copy;
-					UpgradeScreen.screen.fillIngredients();
+					UpgradeScreen.instance.fillIngredients();
 				}
-				UpgradeScreen.screen.refreshSelection();
+				UpgradeScreen.instance.refreshSelection();
 				return;
 			}
 			if (action == 5) {
@@ -5589,17 +5589,17 @@ public final class PacketHandler extends PacketHandler2 {
 					UpgradeScreen.rateDivisor = 1;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
+					if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
 						if (found.kind == 4) {
 							UpgradeScreen.rateDivisor = 10;
 						} else if (found.kind == 2) {
 							UpgradeScreen.rateDivisor = 20;
 						}
-						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
+						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.bonus);
 						UpgradeScreen.slotItems[1] = copy;
 					}
 				}
-				UpgradeScreen.screen.refreshSelection();
+				UpgradeScreen.instance.refreshSelection();
 				return;
 			}
 			if (action == 6) {
@@ -5609,16 +5609,16 @@ public final class PacketHandler extends PacketHandler2 {
 					UpgradeScreen.slotItems[2] = null;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
-						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
+					if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
+						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.bonus);
 						UpgradeScreen.slotItems[2] = copy;
 					}
 				}
-				UpgradeScreen.screen.refreshSelection();
+				UpgradeScreen.instance.refreshSelection();
 				return;
 			}
 			if (action == 7) {
-				(UpgradeScreen.screen = new UpgradeScreen((byte) 5, -1)).setPlayer(GameScreen.gameScreen);
+				(UpgradeScreen.instance = new UpgradeScreen((byte) 5, -1)).setPlayer(GameScreen.gameScreen);
 			}else if (action == 15) {
 				if (WheelPanel.instance == null) {
 					WheelPanel.instance = new WheelPanel();
@@ -5644,8 +5644,8 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			byte action = reader.getInput().readByte();
 			if (action != 7) {
-				if (UpgradeScreen.screen == null) {
-					UpgradeScreen.screen = new UpgradeScreen((byte) 15, -1);
+				if (UpgradeScreen.instance == null) {
+					UpgradeScreen.instance = new UpgradeScreen((byte) 15, -1);
 				}
 			}
 			if (action == 0) {
@@ -5680,20 +5680,20 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (action == 2) {
 				String message = reader.getInput().readUTF();
-				UpgradeScreen.screen.message = message;
-				UpgradeScreen.screen.state = 1;
+				UpgradeScreen.instance.message = message;
+				UpgradeScreen.instance.state = 1;
 				return;
 			}
 			if (action == 3) {
 				String message = reader.getInput().readUTF();
-				UpgradeScreen.screen.message = message;
-				UpgradeScreen.screen.state = 2;
+				UpgradeScreen.instance.message = message;
+				UpgradeScreen.instance.state = 2;
 				return;
 			}
 			if (action == 4) {
 				Item found;
-				if ((found = Item.find((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
-					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.flags);
+				if ((found = Item.findByTypeAndId((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
+					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.bonus);
 					UpgradeScreen.slotItems[0] = copy;
 				}
 				
@@ -5723,17 +5723,17 @@ public final class PacketHandler extends PacketHandler2 {
 					UpgradeScreen.rateDivisor = 1;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
+					if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
 						if (found.kind == 4) {
 							UpgradeScreen.rateDivisor = 10;
 						} else if (found.kind == 2) {
 							UpgradeScreen.rateDivisor = 20;
 						}
-						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
+						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.bonus);
 						UpgradeScreen.slotItems[1] = copy;
 					}
 				}
-				UpgradeScreen.screen.refreshSelection();
+				UpgradeScreen.instance.refreshSelection();
 				return;
 			}
 			if (action == 6) {
@@ -5747,13 +5747,13 @@ public final class PacketHandler extends PacketHandler2 {
 					UpgradeScreen.slotItems[2] = null;
 				} else {
 					Item found, copy;
-					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
-						copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
+					if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
+						copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.bonus);
 						copy.quantity = quantity;
 						UpgradeScreen.slotItems[2] = copy;
 					}
 				}
-				UpgradeScreen.screen.refreshSelection();
+				UpgradeScreen.instance.refreshSelection();
 				return;
 			}
 			// Action 14 fills the fourth slot the same way action 6 fills the third.
@@ -5764,18 +5764,18 @@ public final class PacketHandler extends PacketHandler2 {
 					UpgradeScreen.slotItems[3] = null;
 				} else {
 					Item found;
-					if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
-						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.flags);
+					if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
+						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.bonus);
 						UpgradeScreen.slotItems[3] = copy;
 					}
 				}
-				UpgradeScreen.screen.refreshSelection();
+				UpgradeScreen.instance.refreshSelection();
 				return;
 			}
 			if (action != 7) return;
 
 			
-			(UpgradeScreen.screen = new UpgradeScreen((byte) 15, -1)).setPlayer(GameScreen.gameScreen);
+			(UpgradeScreen.instance = new UpgradeScreen((byte) 15, -1)).setPlayer(GameScreen.gameScreen);
 			
 			return;
 		} catch (Exception e) {
@@ -5811,10 +5811,10 @@ public final class PacketHandler extends PacketHandler2 {
                 Item baseItem;
                 // The short is read inside the lookup, so it is consumed even when the item is not
                 // in the inventory. In that case slot 0 keeps whatever it held before.
-                if ((baseItem = Item.find((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
+                if ((baseItem = Item.findByTypeAndId((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
                     // Builds a display copy with amount 1 rather than putting the inventory entry
                     // itself into the screen.
-                    Item item = new Item((byte) 3, baseItem.kind, baseItem.code, (short) 1, baseItem.slot, baseItem.quality);
+                    Item item = new Item((byte) 3, baseItem.kind, baseItem.iconId, (short) 1, baseItem.rarity, baseItem.bonus);
                     UpgradeScreen.slotItems[0] = item;
                 }
                 byte materialCount = reader.getInput().readByte();
@@ -5828,7 +5828,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // "12". An unknown id leaves itemDef null, and the next line throws.
                     Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append(materialId).toString());
                     Item material;
-                    (material = new Item((byte) 7, itemDef.code, materialId)).amount = amount;
+                    (material = new Item((byte) 7, itemDef.iconId, materialId)).count2 = amount;
                     UpgradeScreen.slotItems[UpgradeScreen.slotItems.length - i] = material;
                 }
                 int cost1 = reader.getInput().readInt();
@@ -5875,9 +5875,9 @@ public final class PacketHandler extends PacketHandler2 {
                     UpgradeScreen.rateDivisor = 1;
                 } else {
                     Item found;
-                    if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
+                    if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
                         Item item;
-                        (item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality)).amount = amount;
+                        (item = new Item((byte) 7, found.kind, found.iconId, (short) 1, found.rarity, found.bonus)).count2 = amount;
                         UpgradeScreen.slotItems[1] = item;
                     }
                 }
@@ -5895,9 +5895,9 @@ public final class PacketHandler extends PacketHandler2 {
                     UpgradeScreen.slotItems[2] = null;
                 } else {
                     Item found;
-                    if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
+                    if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
                         Item item;
-                        (item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality)).amount = amount;
+                        (item = new Item((byte) 7, found.kind, found.iconId, (short) 1, found.rarity, found.bonus)).count2 = amount;
                         UpgradeScreen.slotItems[2] = item;
                     }
                 }
@@ -5919,8 +5919,8 @@ public final class PacketHandler extends PacketHandler2 {
                     UpgradeScreen.slotItems[3] = null;
                 } else {
                     Item found;
-                    if ((found = Item.find((byte) 7, itemId, Player2.vecInventory)) != null) {
-                        Item item = new Item((byte) 7, found.kind, found.code, (short) 1, found.slot, found.quality);
+                    if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
+                        Item item = new Item((byte) 7, found.kind, found.iconId, (short) 1, found.rarity, found.bonus);
                         UpgradeScreen.slotItems[3] = item;
                     }
                 }
@@ -5955,16 +5955,16 @@ public final class PacketHandler extends PacketHandler2 {
                     (new StringBuffer(String.valueOf(id))).append(" ").append(name).append(" ").append(sprite).append(" ").append((int) quality).toString();
                     Item skin;
                     (skin = new GemItem(id, sprite, name, description, null)).whisperEnabled = false;
-                    skin.quality = quality;
+                    skin.bonus = quality;
                     skin.setIcon(skin.iconIndex);
                     // Skins that match the player's weapon kind go to slot 4 with the weapon
                     // label. All other skins go to slot 1 with the hat label.
                     if (skin.kind == Player2.weaponKind) {
-                        skin.setSlotLabel(Strings.weaponSlotName, (byte) 4);
-                        skin.slot = 4;
+                        skin.insertLine(Strings.weaponSlotName, (byte) 4);
+                        skin.rarity = 4;
                     } else {
-                        skin.setSlotLabel(Strings.hatSlotName, (byte) 1);
-                        skin.slot = 1;
+                        skin.insertLine(Strings.hatSlotName, (byte) 1);
+                        skin.rarity = 1;
                     }
                     skins.add(skin);
                 }
@@ -5990,7 +5990,7 @@ public final class PacketHandler extends PacketHandler2 {
                         Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
                         // The id and code are cast to byte here. Values above 127 would wrap to
                         // negative numbers.
-                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
+                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.posX, itemDef.weight, (byte) itemDef.iconId, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
                     }
                 }
                 (UpgradeWindow.instance = new UpgradeWindow((byte) 22, -1, skins, gems)).enter(GameScreen.gameScreen);
@@ -6015,7 +6015,7 @@ public final class PacketHandler extends PacketHandler2 {
                         found = Item.find(category, id, UpgradeWindow.gemList);
                     if (found != null) {
                         Item item;
-                        (item = new Item(category, found.kind, found.code, (short) 1, found.slot, found.quality)).stack = stack;
+                        (item = new Item(category, found.kind, found.iconId, (short) 1, found.rarity, found.bonus)).stack = stack;
                         UpgradeScreen.slotItems[position] = item;
                     }
                 }
@@ -6067,14 +6067,14 @@ public final class PacketHandler extends PacketHandler2 {
                     (new StringBuffer(String.valueOf(id))).append(" ").append(name).append(" ").append(sprite).append(" ").append((int) quality).toString();
                     Item skin;
                     (skin = new GemItem(id, sprite, name, description, null)).whisperEnabled = false;
-                    skin.quality = quality;
+                    skin.bonus = quality;
                     skin.setIcon(skin.iconIndex);
                     if (skin.kind == Player2.weaponKind) {
-                        skin.setSlotLabel(Strings.weaponSlotName, (byte) 4);
-                        skin.slot = 4;
+                        skin.insertLine(Strings.weaponSlotName, (byte) 4);
+                        skin.rarity = 4;
                     } else {
-                        skin.setSlotLabel(Strings.hatSlotName, (byte) 1);
-                        skin.slot = 1;
+                        skin.insertLine(Strings.hatSlotName, (byte) 1);
+                        skin.rarity = 1;
                     }
                     skins.add(skin);
                 }
@@ -6095,7 +6095,7 @@ public final class PacketHandler extends PacketHandler2 {
                         gems.add(gemItem);
                     } else if (kind == 7) {
                         Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
-                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.price, itemDef.weight, (byte) itemDef.code, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
+                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.posX, itemDef.weight, (byte) itemDef.iconId, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
                     }
                 }
 
@@ -6339,7 +6339,7 @@ public final class PacketHandler extends PacketHandler2 {
                         // by one.
                         for (int i = 0; i < offer.items.size(); i++) {
                             Item existing;
-                            if ((existing = (Item) offer.items.get(i)).kind == item.kind && existing.category == item.category) {
+                            if ((existing = (Item) offer.items.get(i)).kind == item.kind && existing.kind == item.kind) {
                                 offer.items.remove(existing);
                                 i--;
                             }
@@ -6799,7 +6799,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen2.gameData.attributes.add(slot);
 				// The value is cast to short, so any larger value is cut down to 16 bits.
 				if (slot.type == 25) {
-					Player2.specialBonus = ((short) slot.value);
+					Player2.specialBonus = ((short) slot.amount);
 				}
 			}
 			Player2.updateStats();
@@ -6827,7 +6827,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (state == 0) {
 				byte index = reader.getInput().readByte();
 				ActionPanel2.instance = new ActionPanel2(index, -1);
-				ActionPanel2.instance.open(GameScreen.gameScreen);
+				ActionPanel2.instance.enter(GameScreen.gameScreen);
 			} else if (state == 1) {
 				int fc = 0;
 				short id = reader.getInput().readShort();
@@ -6842,16 +6842,16 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 				}
 				short am = reader.getInput().readShort();
-				Item item = Item.find(type, id,
+				Item item = Item.findByTypeAndId(type, id,
 						Player2.vecInventory);
 				if (item != null) {
-					byte fl = item.grade;
+					byte fl = item.level;
 					// Only type 3 items keep their own grade; every other type is shown at grade
 					// 5.
 					if (type != 3) {
 						fl = 5;
 					}
-					Item upgraded = new Item(type, item.id,
+					Item upgraded = new Item(type, item.typeId,
 							item.icon, am, fl, item.name);
 					// The new item shares the attribute object of the inventory item instead of
 					// copying it.
@@ -6859,13 +6859,13 @@ public final class PacketHandler extends PacketHandler2 {
 
 					UpgradeScreen.slotItems[fc] = upgraded;
 				}
-				ActionPanel2.instance.refresh();
+				ActionPanel2.instance.refreshSelection();
 			} else if (state == 2) {
 				short id2 = reader.getInput().readShort();
 				byte type2 = reader.getInput().readByte();
 				for (int i = 0; i < UpgradeScreen.slotItems.length; i++) {
 					if (UpgradeScreen.slotItems[i] != null
-							&& UpgradeScreen.slotItems[i].id == id2
+							&& UpgradeScreen.slotItems[i].typeId == id2
 							&& UpgradeScreen.slotItems[i].kind == type2) {
 						UpgradeScreen.slotItems[i] = null;
 					}
@@ -6875,54 +6875,54 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen.openMessage(msg);
 			} else if (state == 4) {
 				String dialog = reader.getInput().readUTF();
-				ActionPanel2.instance.reset();
+				ActionPanel2.instance.applyMaterials();
 				ActionPanel2.instance.message = dialog;
-				ActionPanel2.instance.messageType = 1;
+				ActionPanel2.instance.state = 1;
 			} else if (state == 5) {
 				String txt = reader.getInput().readUTF();
-				ActionPanel2.instance.reset();
+				ActionPanel2.instance.applyMaterials();
 				// skipped value
 				reader.getInput().readShort();
 				short rc = reader.getInput().readShort();
 				short rg = reader.getInput().readShort();
 				byte rt = reader.getInput().readByte();
-				Item it = Item.find(rt, rc,
+				Item it = Item.findByTypeAndId(rt, rc,
 						Player2.vecInventory);
 				// A zero or negative amount leaves slot 1 unchanged, so the preview appears only
 				// for a positive quantity.
 				if (it != null && rg > 0) {
-					it = new Item(rt, it.id, it.icon,
-							rg, it.grade, it.name);
+					it = new Item(rt, it.typeId, it.icon,
+							rg, it.level, it.name);
 					it.isPreview = true;
 					UpgradeScreen.slotItems[1] = it;
 				}
 				ActionPanel2.instance.message = txt;
-				ActionPanel2.instance.messageType = 1;
+				ActionPanel2.instance.state = 1;
 			} else if (state == 6) {
 				String text2 = reader.getInput().readUTF();
-				ActionPanel2.instance.reset();
+				ActionPanel2.instance.applyMaterials();
 				ActionPanel2.instance.message = text2;
-				ActionPanel2.instance.messageType = 1;
+				ActionPanel2.instance.state = 1;
 			} else if (state == 7) {
 				String text3 = reader.getInput().readUTF();
-				ActionPanel2.instance.reset();
+				ActionPanel2.instance.applyMaterials();
 				ActionPanel2.instance.message = text3;
-				ActionPanel2.instance.messageType = 1;
+				ActionPanel2.instance.state = 1;
 			} else if (state == 20 || state == 21
 					|| state == 22 || state == 23) {
 				String text4 = reader.getInput().readUTF();
-				ActionPanel2.instance.reset();
+				ActionPanel2.instance.applyMaterials();
 				ActionPanel2.instance.message = text4;
 				if (state == 20 || state == 22) {
-					ActionPanel2.instance.messageType = 1;
+					ActionPanel2.instance.state = 1;
 				} else {
-					ActionPanel2.instance.messageType = 3;
+					ActionPanel2.instance.state = 3;
 				}
 			} else if (state == 25) {
 				String text5 = reader.getInput().readUTF();
-				ActionPanel2.instance.reset();
+				ActionPanel2.instance.applyMaterials();
 				ActionPanel2.instance.message = text5;
-				ActionPanel2.instance.messageType = 1;
+				ActionPanel2.instance.state = 1;
 			} else if (state == 28 || state == 29) {
 				int ind = 0;
 				// State 28 fills slot 0 and state 29 fills slot 1.
@@ -6933,45 +6933,45 @@ public final class PacketHandler extends PacketHandler2 {
 				byte itemType = reader.getInput().readByte();
 				short itemAmount = reader.getInput().readShort();
 				byte succ = reader.getInput().readByte();
-				Item it2 = Item.find(itemType, itemId,
+				Item it2 = Item.findByTypeAndId(itemType, itemId,
 						Player2.vecInventory);
 				if (it2 != null) {
-					byte fl2 = it2.grade;
+					byte fl2 = it2.level;
 					if (itemType != 3) {
 						fl2 = 5;
 					}
-					it2 = new Item(itemType, it2.id,
+					it2 = new Item(itemType, it2.typeId,
 							it2.icon, itemAmount, fl2, it2.name);
 					UpgradeScreen.slotItems[ind] = it2;
 				}
-				ActionPanel2.instance.result = succ;
+				ActionPanel2.instance.state = succ;
 			} else if (state == 25) {
 				String text6 = reader.getInput().readUTF();
-				ActionPanel2.instance.reset();
+				ActionPanel2.instance.applyMaterials();
 				ActionPanel2.instance.message = text6;
-				ActionPanel2.instance.messageType = 1;
+				ActionPanel2.instance.state = 1;
 			} else if (state == 27 || state == 30) {
 				String text7 = reader.getInput().readUTF();
-				ActionPanel2.instance.reset();
+				ActionPanel2.instance.applyMaterials();
 				ActionPanel2.instance.message = text7;
 				if (state == 30) {
-					ActionPanel2.instance.messageType = 3;
+					ActionPanel2.instance.state = 3;
 				} else {
-					ActionPanel2.instance.messageType = 1;
+					ActionPanel2.instance.state = 1;
 				}
 			} else if (state == 31) {
 				String text8 = reader.getInput().readUTF();
 				// The cost is read before reset(); the rest of the code decides whether reset()
 				// keeps it.
 				ActionPanel2.instance.cost = reader.getInput().readShort();
-				ActionPanel2.instance.reset();
+				ActionPanel2.instance.applyMaterials();
 				ActionPanel2.instance.message = text8;
-				ActionPanel2.instance.messageType = 1;
+				ActionPanel2.instance.state = 1;
 			} else if (state == 32) {
 				String text9 = reader.getInput().readUTF();
-				ActionPanel2.instance.reset();
+				ActionPanel2.instance.applyMaterials();
 				ActionPanel2.instance.message = text9;
-				ActionPanel2.instance.messageType = 3;
+				ActionPanel2.instance.state = 3;
 			}
 		} catch (Exception error) {
 			error.printStackTrace();
@@ -7752,17 +7752,17 @@ public final class PacketHandler extends PacketHandler2 {
 			// Every non-zero command needs a current slot, so one is created if missing; command 0
 			// always replaces it and shows it.
 			if (com != 0) {
-				if (ActionPanel2.current == null) {
-					ActionPanel2.current = new ActionPanel2((byte) 7, -1);
+				if (ActionPanel2.instance == null) {
+					ActionPanel2.instance = new ActionPanel2((byte) 7, -1);
 				}
 			}
 			if (com == 0) {
-				ActionPanel2.current = new ActionPanel2((byte) 7, -1);
-				ActionPanel2.current.enter(GameScreen.gameScreen);
+				ActionPanel2.instance = new ActionPanel2((byte) 7, -1);
+				ActionPanel2.instance.enter(GameScreen.gameScreen);
 			} else if (com == 1) {
 				byte t = paramReadMessage.getInput().readByte();
 				short idItem = paramReadMessage.getInput().readShort();
-				Item i = Item.find((byte) 3, idItem,
+				Item i = Item.findByTypeAndId((byte) 3, idItem,
 						Player2.items);
 				if (i != null) {
 					// t selects the slot: 0 records the first item, 1 the armor item. t also
@@ -7775,31 +7775,31 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 					// A one-count copy is placed in the slot so the inventory item itself is not
 					// altered.
-					Item eqI = new Item((byte) 3, i.itemId, i.iconId, (short) 1,
-							i.state, i.title);
+					Item eqI = new Item((byte) 3, i.typeId, i.iconId, (short) 1,
+							i.level, i.title);
 					UpgradeScreen.slotItems[t] = eqI;
 				}
 
 			}
 			else if(com == 3){
 							String punchTime=paramReadMessage.getInput().readUTF();
-							ActionPanel2.current.inviteTime=punchTime;
+							ActionPanel2.instance.inviteTime=punchTime;
 							flagByte=paramReadMessage.getInput().readByte();
-							ActionPanel2.current.inviteState=1;
+							ActionPanel2.instance.inviteState=1;
 							
 			} 
 			else if(com == 2){
 				short idPet=paramReadMessage.getInput().readShort();
-				ActionPanel2.current.inviteId=idPet;
+				ActionPanel2.instance.inviteId=idPet;
 				ObjectList2 obj2 = new ObjectList2();
 				// The confirm button shows the inviter id and uses the default action; the prompt
 				// is built from the same id.
-				MenuItem okB = new MenuItem(""+ActionPanel2.current.inviteId,4,this);
+				MenuItem okB = new MenuItem(""+ActionPanel2.instance.inviteId,4,this);
 				okB.setAction(defaultAction,1,1,0);
 				obj2.add(okB);
 				MenuItem cancelId=new MenuItem(Strings.cancelLabel,1,0,this);
 				obj2.add(cancelId);
-				GameScreen.openPopup(Strings.invitePrompt+ActionPanel2.current.inviteId+" "+Strings.inviteQuestion+"?",obj2,false);
+				GameScreen.openPopup(Strings.invitePrompt+ActionPanel2.instance.inviteId+" "+Strings.inviteQuestion+"?",obj2,false);
 			}
 		}
 		catch (Exception ex)
@@ -7938,14 +7938,14 @@ public final class PacketHandler extends PacketHandler2 {
 					byte active = paramReadMessage.getInput().readByte();
 					if(active == 1)
 					{
-						itemE.setStateLabel(Strings.activeLabel, (byte) 1);
-						itemE.state=1;
+						itemE.insertLine(Strings.activeLabel, (byte) 1);
+						itemE.level=1;
 					}
 					byte cItem=paramReadMessage.getInput().readByte();
 					// cItem is signed; values above 127 read as negative and add no options.
 					for(int j=0;j<cItem;j++)
 					{
-						itemE.addOption(paramReadMessage.getInput().readByte(), paramReadMessage.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
+						itemE.addItemStyled(paramReadMessage.getInput().readByte(), paramReadMessage.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
 					}
 					arrBag.add(itemE);
 					
@@ -7959,7 +7959,7 @@ public final class PacketHandler extends PacketHandler2 {
         		GameScreen.tabsB.showClose=false;
         		GameScreen.shopTabB= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.panelWidth);
         		   
-        		GameScreen.shopTabB.init();
+        		GameScreen.shopTabB.initButtons();
         		b.add(GameScreen.shopTabB);
         		
         		GameScreen.tabsB.setTabs(b);
@@ -7979,7 +7979,7 @@ public final class PacketHandler extends PacketHandler2 {
             new StringBuffer("action use idIcon ").append(idItem).toString();
             // Requires petInventory from a prior list packet; otherwise the null access is
             // swallowed by the catch.
-            GameScreen.shopTabB.useIcon(idItem);
+            GameScreen.shopTabB.selectItemById(idItem);
         }
 		}catch(Exception e){
 			
@@ -8471,7 +8471,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen.shopTabC = new ShopTab(
 						Strings.inventoryLabel, Player2.vecInventory, (byte) 5,
 						panelY);
-				GameScreen.shopTabC.init();
+				GameScreen.shopTabC.initButtons();
 				tabs.add(GameScreen.shopTabC);
 				GameScreen.tabsC.selectedTab = 0;
 				GameScreen.tabsC
@@ -8490,7 +8490,7 @@ public final class PacketHandler extends PacketHandler2 {
 				// type.
 				for (int i = 0; i < itemCount; i++) {
 					Item item;
-					(item = readEquipment(packet)).price = packet.getInput().readInt();
+					(item = readEquipment(packet)).posX = packet.getInput().readInt();
 					item.applyOption(packet.getInput().readInt());
 					item.saleType = packet
 							.getInput().readByte();
@@ -8532,7 +8532,7 @@ public final class PacketHandler extends PacketHandler2 {
 					} else {
 						item = readItem(packet, typeId);
 					}
-					item.price = packet.getInput().readInt();
+					item.posX = packet.getInput().readInt();
 					item.applyOption(packet.getInput().readInt());
 					item.saleType = packet
 							.getInput().readByte();
@@ -8560,7 +8560,7 @@ public final class PacketHandler extends PacketHandler2 {
 						.get(itemClass);
 				(item = new Item(type, gem.iconId,
 						itemClass)).quantity = quantity;
-				item.grade = grade;
+				item.level = grade;
 				item.name = gem.name;
 				item.title = gem.name;
 				if (gem.stackable) {
@@ -8577,10 +8577,10 @@ public final class PacketHandler extends PacketHandler2 {
 						+ itemClass);
 				(item = new Item(type, def.iconId,
 						itemClass)).quantity = quantity;
-				item.grade = grade;
+				item.level = grade;
 				item.name = def.name;
 				item.title = def.name;
-				item.setEffects(def.effects);
+				item.addLines(def.effects);
 			}
 			return item;
 		} catch (Exception localException) {
@@ -8619,9 +8619,9 @@ public final class PacketHandler extends PacketHandler2 {
 								.requiredAmount = itemHash;
 						upgradeModeArray[i] = item;
 						Item owned;
-						if ((owned = Item.find(itemType, upgradeModeIndex,
+						if ((owned = Item.findByTypeAndId(itemType, upgradeModeIndex,
 								Player2.vecInventory)) != null) {
-							item.grade = owned.grade;
+							item.level = owned.level;
 						}
 					}
 					int cost = reader.getInput().readInt();
@@ -8634,19 +8634,19 @@ public final class PacketHandler extends PacketHandler2 {
 					byte currencyType = reader.getInput().readByte();
 					Item resultItem;
 					(resultItem = new Item(itemType,
-							iconId, imageId)).grade =
+							iconId, imageId)).level =
 							upgradeModeIndex;
 					// The result item always takes the final slot, whatever the material count, so
 					// setItems finds it at length - 1.
 					upgradeModeArray[upgradeModeArray.length - 1] =
 							resultItem;
-					UpgradeScreen.current = new UpgradeScreen(
+					UpgradeScreen.instance = new UpgradeScreen(
 							(byte) 20, upgradeModeCount);
-					UpgradeScreen.setCost(currencyType, cost,
+					UpgradeScreen.setStats(currencyType, cost,
 							message, bonus);
-					UpgradeScreen.current.setItems(upgradeModeArray);
-					UpgradeScreen.current.title = title;
-					UpgradeScreen.current.enter(GameScreen.gameScreen);
+					UpgradeScreen.instance.setSlotItems(upgradeModeArray);
+					UpgradeScreen.instance.title = title;
+					UpgradeScreen.instance.enter(GameScreen.gameScreen);
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -8658,15 +8658,15 @@ public final class PacketHandler extends PacketHandler2 {
 						.readUTF();
 				// The result 1 means success; any other value is shown as state 2 with the
 				// message.
-				UpgradeScreen.current.resultMessage = errorMessage;
+				UpgradeScreen.instance.message = errorMessage;
 				if (result == 1) {
-					UpgradeScreen.current.resultState = 1;
+					UpgradeScreen.instance.state = 1;
 					return;
 				}
-				UpgradeScreen.current.resultState = 2;
+				UpgradeScreen.instance.state = 2;
 				return;
 			} else if (mode == 13) {
-				(SkillUpgradeScreen.current = new SkillUpgradeScreen(
+				(SkillUpgradeScreen.instance = new SkillUpgradeScreen(
 						(byte) 8, -1)).enter(GameScreen.gameScreen);
 				return;
 			} else if (mode == 14) {
@@ -8675,7 +8675,7 @@ public final class PacketHandler extends PacketHandler2 {
 				byte itemType = packet.getInput().readByte();
 				short childIndex = packet.getInput().readShort();
 				Item item;
-				if ((item = Item.find(itemType, itemIndex,
+				if ((item = Item.findByTypeAndId(itemType, itemIndex,
 								Player2.vecInventory)) != null) {
 					byte rarity = item.rarity;
 					// Non-equipment items are always shown at rarity 5; only type 3 keeps its own
@@ -8684,17 +8684,17 @@ public final class PacketHandler extends PacketHandler2 {
 						rarity = 5;
 					}
 					Item slotItem = new Item(itemType,
-							item.templateId, item.iconId, childIndex,
+							item.costValue, item.iconId, childIndex,
 							rarity, item.color);
 					// The slot index comes from the server and is not range checked; an index out
 					// of range throws and is printed below.
-					UpgradeScreen.slots[slotIndex] = slotItem;
+					UpgradeScreen.slotItems[slotIndex] = slotItem;
 					return;
 				}
 				return;
 			} else if (mode == 15) {
-				for (int i = 0; i < UpgradeScreen.slots.length; i++) {
-					UpgradeScreen.slots[i] = null;
+				for (int i = 0; i < UpgradeScreen.slotItems.length; i++) {
+					UpgradeScreen.slotItems[i] = null;
 				}
 				return;
 			} else if (mode == 16) {
@@ -8706,21 +8706,21 @@ public final class PacketHandler extends PacketHandler2 {
 				byte result = packet.getInput().readByte();
 				String errorMessage = packet.getInput()
 						.readUTF();
-				SkillUpgradeScreen.current.resultMessage = errorMessage;
+				SkillUpgradeScreen.instance.message = errorMessage;
 				if (result == 1) {
-					SkillUpgradeScreen.current.resultState = 1;
+					SkillUpgradeScreen.instance.state = 1;
 					return;
 				}
-				SkillUpgradeScreen.current.resultState = 3;
+				SkillUpgradeScreen.instance.state = 3;
 				return;
 			} else if (mode == 19) {
 				byte step = packet.getInput().readByte();
-				SkillUpgradeScreen.current.step = step;
+				SkillUpgradeScreen.instance.step = step;
 				return;
 			} else if (mode == 8) {
-				(SkillUpgradeScreen.current = new SkillUpgradeScreen())
+				(SkillUpgradeScreen.instance = new SkillUpgradeScreen())
 						.init();
-				SkillUpgradeScreen.current
+				SkillUpgradeScreen.instance
 						.enter(GameScreen.gameScreen);
 				return;
 			} else if (mode == 9) {
@@ -8732,28 +8732,28 @@ public final class PacketHandler extends PacketHandler2 {
 				if (itemType == 104) {
 					Item skill = SkillInfo.findById(itemIndex);
 					Item slotItem = new Item(itemType,
-							skill.templateId, skill.iconId, childIndex, (byte) 0,
+							skill.costValue, skill.iconId, childIndex, (byte) 0,
 							skill.color);
-					UpgradeScreen.slots[slotIndex] = slotItem;
+					UpgradeScreen.slotItems[slotIndex] = slotItem;
 					return;
 				}
 				Item item;
-				if ((item = Item.find(itemType, itemIndex,
+				if ((item = Item.findByTypeAndId(itemType, itemIndex,
 								Player2.vecInventory)) != null) {
 					byte rarity = item.rarity;
 					if (itemType != 3) {
 						rarity = 5;
 					}
 					Item slotItem = new Item(itemType,
-							item.templateId, item.iconId, childIndex,
+							item.costValue, item.iconId, childIndex,
 							rarity, item.color);
-					UpgradeScreen.slots[slotIndex] = slotItem;
+					UpgradeScreen.slotItems[slotIndex] = slotItem;
 					return;
 				}
 				return;
 			} else if (mode == 10) {
-				for (int i = 0; i < UpgradeScreen.slots.length; i++) {
-					UpgradeScreen.slots[i] = null;
+				for (int i = 0; i < UpgradeScreen.slotItems.length; i++) {
+					UpgradeScreen.slotItems[i] = null;
 				}
 				return;
 			} else if (mode == 11) {
@@ -8768,12 +8768,12 @@ public final class PacketHandler extends PacketHandler2 {
 			byte result = packet.getInput().readByte();
 			String errorMessage = packet
 							.getInput().readUTF();
-			SkillUpgradeScreen.current.resultMessage = errorMessage;
+			SkillUpgradeScreen.instance.message = errorMessage;
 			if (result == 1) {
-				SkillUpgradeScreen.current.resultState = 1;
+				SkillUpgradeScreen.instance.state = 1;
 				return;
 			}
-			SkillUpgradeScreen.current.resultState = 3;
+			SkillUpgradeScreen.instance.state = 3;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -9498,11 +9498,11 @@ public final class PacketHandler extends PacketHandler2 {
 				// JourneyScreen.instance and throw if action 0 has not come first, and the catch
 				// below only prints that.
 				ActionPanel2.instance = new ActionPanel2((byte) 21, -1);
-				ActionPanel2.instance.items = _shipItems;
+				ActionPanel2.instance.inventory = _shipItems;
 				// items must be assigned before initialize(), and minimapId and mapName are only
 				// set afterwards, so initialize() runs with the values the fields held before they
 				// were set here.
-				ActionPanel2.instance.initialize();
+				ActionPanel2.instance.refreshSelection();
 				ActionPanel2.instance.minimapId = _minimapID;
 				ActionPanel2.instance.mapName = _mapName;
 				ActionPanel2.instance.enter(GameScreen.gameScreen);
@@ -9531,12 +9531,12 @@ public final class PacketHandler extends PacketHandler2 {
 				// Slot 0 holds the first stone of the new list, or is emptied when the list is
 				// empty, so a stale selection is never kept after a refresh.
 				if (_itemQuantity == 0) {
-					UpgradeScreen.slots[0] = null;
+					UpgradeScreen.slotItems[0] = null;
 				}
 				else {
-					UpgradeScreen.slots[0] = (Item) _stoneItems.get(0);
+					UpgradeScreen.slotItems[0] = (Item) _stoneItems.get(0);
 				}
-				ActionPanel2.instance.refresh();
+				ActionPanel2.instance.refreshSelection();
 				return;
 			}
 			if ((_action & 0xFF) == 2) {
@@ -9559,11 +9559,11 @@ public final class PacketHandler extends PacketHandler2 {
 				_gemItem.name = _itemName;
 				_gemItem.info = packetReader.getInput().readUTF();
 				_gemItem.applyInfo(_gemItem.info);
-				ActionPanel2.instance.items.add(_gemItem);
+				ActionPanel2.instance.inventory.add(_gemItem);
 				new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.info).toString();
 				// A newly added ship item always clears slot 0 before the screen refreshes.
-				UpgradeScreen.slots[0] = null;
-				ActionPanel2.instance.refresh();
+				UpgradeScreen.slotItems[0] = null;
+				ActionPanel2.instance.refreshSelection();
 				return;
 			}
 			if ((_action & 0xFF) == 4) {
@@ -10531,7 +10531,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // refreshed again straight away.
                     ItemListScreen.instance = new ItemListScreen(mode, items);
                     ItemListScreen.instance.enter(GameScreen.gameScreen);
-                    ItemListScreen.instance.refreshNeeded = false;
+                    ItemListScreen.instance.loading = false;
                     break;
                 case 3:
                     short short14 = ew1.getInput().readShort();
@@ -10546,7 +10546,7 @@ public final class PacketHandler extends PacketHandler2 {
                     }
                     ItemListScreen.instance = new ItemListScreen(mode, items);
                     ItemListScreen.instance.enter(GameScreen.gameScreen);
-                    ItemListScreen.instance.refreshNeeded = false;
+                    ItemListScreen.instance.loading = false;
                     break;
                 case 4:
                 case 5:
