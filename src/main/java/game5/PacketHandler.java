@@ -2113,7 +2113,7 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					final Item obj = (Item) vector.get(i);
 					GameScreen2.addActor(new DroppedItem(obj.typeId, obj.itemType, obj.label, n, n2,
-							obj.quantity, obj.rank));
+							obj.count2, obj.rank));
 				}
 				return;
 			}
@@ -2145,7 +2145,7 @@ public final class PacketHandler extends PacketHandler2 {
 				final int targetY = n2 + MathUtil.sin(MathUtil.normalizeAngle(randomInt)) * n4 / 1000;
 				final Item obj = (Item) vector.get(i);
 				GameScreen2.addActor(new DroppedItem(obj.typeId, obj.itemType, obj.label, n, n2,
-						obj.quantity, obj.rank, targetX, targetY));
+						obj.count2, obj.rank, targetX, targetY));
 				// The angle advances by the ring step from a random start, so items in one ring
 				// sit evenly spaced; past 360 it is left to the trig helpers.
 				randomInt += n5;
@@ -2690,7 +2690,7 @@ public final class PacketHandler extends PacketHandler2 {
  byte id = reader.getInput().readByte();
  short count = reader.getInput().readShort();
  Item ref = (ItemTemplate)Item.listCache.getByName((new StringBuffer()).append(id).toString());
- ir = new ItemTemplate((byte) 7, id, ref.kind, ref.variant, (byte) ref.iconId, count, ref.posX , ref.minValue, ref.level);
+ ir = new ItemTemplate((byte) 7, id, ref.kind, ref.tier, (byte) ref.iconId, count, ref.posX , ref.minValue, ref.level);
  ir.isSingle = notStorage;
  ir.addLines(ref.description);
  } catch (Exception e) {
@@ -4233,7 +4233,7 @@ public final class PacketHandler extends PacketHandler2 {
 					if (action == 1 && target == GameScreen2.gameData) {
 						Item item = readEquipment(reader);
 						GameScreen2.gameData.bag.put(new StringBuffer().append(i).toString(), item);
-						if (item.active == 1) {
+						if (item.kind == 1) {
 							GameScreen2.gameData.weaponPart = item.portrait;
 						}
 					}
@@ -5704,13 +5704,13 @@ public final class PacketHandler extends PacketHandler2 {
 				short materialAmount = reader.getInput().readShort();
 				ItemTemplate materialDef = (ItemTemplate) Item.listCache.get(new StringBuffer().append(materialId).toString());
 				Item material;
-				(material = new Item((byte) 7, ((ItemTemplate) materialDef).posY, materialId)).quantity = materialAmount;
+				(material = new Item((byte) 7, ((ItemTemplate) materialDef).posY, materialId)).count2 = materialAmount;
 				UpgradeScreen.slotItems[4] = material;
 				
 				materialId = reader.getInput().readShort();
 				materialAmount = reader.getInput().readShort();
 				materialDef = (ItemTemplate) Item.listCache.get(new StringBuffer().append(materialId).toString());
-				(material = new Item((byte) 7, ((ItemTemplate) materialDef).posY, materialId)).quantity = materialAmount;
+				(material = new Item((byte) 7, ((ItemTemplate) materialDef).posY, materialId)).count2 = materialAmount;
 				UpgradeScreen.slotItems[5] = material;
 				
 				return;
@@ -5749,7 +5749,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Item found, copy;
 					if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
 						copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.bonus);
-						copy.quantity = quantity;
+						copy.count2 = quantity;
 						UpgradeScreen.slotItems[2] = copy;
 					}
 				}
@@ -5990,7 +5990,7 @@ public final class PacketHandler extends PacketHandler2 {
                         Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
                         // The id and code are cast to byte here. Values above 127 would wrap to
                         // negative numbers.
-                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.posX, itemDef.weight, (byte) itemDef.iconId, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
+                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.posX, itemDef.tier, (byte) itemDef.iconId, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
                     }
                 }
                 (UpgradeWindow.instance = new UpgradeWindow((byte) 22, -1, skins, gems)).enter(GameScreen.gameScreen);
@@ -6095,7 +6095,7 @@ public final class PacketHandler extends PacketHandler2 {
                         gems.add(gemItem);
                     } else if (kind == 7) {
                         Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
-                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.posX, itemDef.weight, (byte) itemDef.iconId, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
+                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.posX, itemDef.tier, (byte) itemDef.iconId, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
                     }
                 }
 
@@ -6852,7 +6852,7 @@ public final class PacketHandler extends PacketHandler2 {
 						fl = 5;
 					}
 					Item upgraded = new Item(type, item.typeId,
-							item.icon, am, fl, item.name);
+							item.iconId, am, fl, item.name);
 					// The new item shares the attribute object of the inventory item instead of
 					// copying it.
 					upgraded.attributes = item.attributes;
@@ -6891,9 +6891,9 @@ public final class PacketHandler extends PacketHandler2 {
 				// A zero or negative amount leaves slot 1 unchanged, so the preview appears only
 				// for a positive quantity.
 				if (it != null && rg > 0) {
-					it = new Item(rt, it.typeId, it.icon,
+					it = new Item(rt, it.typeId, it.iconId,
 							rg, it.level, it.name);
-					it.isPreview = true;
+					it.isSingle = true;
 					UpgradeScreen.slotItems[1] = it;
 				}
 				ActionPanel2.instance.message = txt;
@@ -6941,7 +6941,7 @@ public final class PacketHandler extends PacketHandler2 {
 						fl2 = 5;
 					}
 					it2 = new Item(itemType, it2.typeId,
-							it2.icon, itemAmount, fl2, it2.name);
+							it2.iconId, itemAmount, fl2, it2.name);
 					UpgradeScreen.slotItems[ind] = it2;
 				}
 				ActionPanel2.instance.state = succ;
@@ -8492,7 +8492,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Item item;
 					(item = readEquipment(packet)).posX = packet.getInput().readInt();
 					item.applyOption(packet.getInput().readInt());
-					item.saleType = packet
+					item.count = packet
 							.getInput().readByte();
 					itemList.add(item);
 				}
@@ -8534,7 +8534,7 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 					item.posX = packet.getInput().readInt();
 					item.applyOption(packet.getInput().readInt());
-					item.saleType = packet
+					item.count = packet
 							.getInput().readByte();
 					itemList.add(item);
 				}
@@ -8559,7 +8559,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GemItem gem = GemItem
 						.get(itemClass);
 				(item = new Item(type, gem.iconId,
-						itemClass)).quantity = quantity;
+						itemClass)).count2 = quantity;
 				item.level = grade;
 				item.name = gem.name;
 				item.title = gem.name;
@@ -8576,7 +8576,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Item def = (ItemTemplate) Item.listCache.get(""
 						+ itemClass);
 				(item = new Item(type, def.iconId,
-						itemClass)).quantity = quantity;
+						itemClass)).count2 = quantity;
 				item.level = grade;
 				item.name = def.name;
 				item.title = def.name;
@@ -8616,7 +8616,7 @@ public final class PacketHandler extends PacketHandler2 {
 						Item item;
 						(item = new Item(itemType,
 								originalHp, upgradeModeIndex))
-								.requiredAmount = itemHash;
+								.count = itemHash;
 						upgradeModeArray[i] = item;
 						Item owned;
 						if ((owned = Item.findByTypeAndId(itemType, upgradeModeIndex,
@@ -9361,10 +9361,10 @@ public final class PacketHandler extends PacketHandler2 {
 
                     Item npcItem = Chat.buffIcons[i];
 
-                    if (npcItem.type == 9 || npcItem.type == 10) {
-                        npcItem.frameMode = 1;
+                    if (npcItem.slotA == 9 || npcItem.slotA == 10) {
+                        npcItem.shortA = 1;
                     } else {
-                        npcItem.frameMode = 6;
+                        npcItem.shortA = 6;
                     }
                     return;
                 }
