@@ -74,6 +74,19 @@ public final class Chat {
     public static int keyFlashTimer;
     /** Size of one HUD key cell, and the hint drawn above the d-pad at labelX, y. */
     public static int iconSize = 16;
+    // HUD state the message handler sets: the flashing bar (ticks, which value), the marked area, the last refresh pair, the extra type and the slot selection.
+    public static int flashX;
+    public static int flashY;
+    public static int rectX;
+    public static int rectY;
+    public static int rectWidth;
+    public static int rectHeight;
+    public static int refreshId;
+    public static int refreshValue;
+    public static byte extraType;
+    public static boolean active;
+    public static int selectedSlot = -1;
+    public static int timer;
     public static String[] labels = {""};
     public static int labelX;
     public static int y;

@@ -20,6 +20,16 @@ public final class GameSession extends BaseScreen {
 	private static byte updateCount = 0;
 
 	public byte pendingSlot = -1;
+	// What the map message sets up for the level: its kind, look, overlay blob, ambience, sky and
+	// ground colours and weather; changed is set when they were replaced.
+	public byte stageKind;
+	public byte style;
+	public byte[] overlayData;
+	public static byte ambient;
+	public static byte weather;
+	public static boolean changed;
+	public static int skyColor;
+	public static int groundColor;
 
 	static {
 		Static.regClass(122);

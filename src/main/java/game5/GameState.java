@@ -36,9 +36,29 @@ public final class GameState {
     public static int musicCue;
     /** Map names by map id. */
     public static String[] mapNames;
+    // Map data the message handler keeps: trigger rows (previous map, event id, target + 1, x, y),
+    // the six-short rows of data set 13, the tables of data sets 4 and 10, the server's spawn
+    // point and clock, and the scene flags it sets and reads.
+    public static short[][] triggers;
+    public static short[][] lookupTable;
+    public static byte[] byteTable;
+    public static short[] shortTable;
+    public static boolean fullLoad;
+    public static byte hour;
+    public static byte minute;
+    public static byte layoutMode;
+    public static byte notifyMode;
+    public static byte phase;
+    public static int serverX;
+    public static int serverY;
+    public static int tick;
 
     public int mapId;
     public int mapSubId;
+    // The map left last (for the triggers), and the map a pending request is for.
+    public int previousVariant;
+    public int previousMapId;
+    public int pendingCount;
     /** Size in tiles. */
     public int width;
     public int height;
