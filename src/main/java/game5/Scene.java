@@ -132,6 +132,7 @@ public class Scene extends Labels {
             Item item = (Item) this.items.get(i);
             if (item != null) {
                 item.drawIcon(g, x + size / 2, y + size / 2, size);
+                item.drawStackCount(g, x + size / 2, y + size / 2, size);
                 this.drawTargetMark(g, item, x + size / 2, y + size / 2);
             }
             if (i == this.selectedIndex && BaseScreen.checkPhase((byte) 1)) {
