@@ -12,6 +12,8 @@ public final class LoginForm extends BaseScreen {
     public MenuItem okButton;
     /** 0 logs in with account and password, 1 with the saved first-login name only. */
     public byte loginType;
+    // Set by the message handler once the data versions after login are handled.
+    public static boolean enabled;
 
     public LoginForm() {
         this.okButton = new MenuItem(Strings.login, 0, this);
