@@ -1131,7 +1131,7 @@ public class GameServer {
             send(m);
         }
 
-        /** -52: the clan: 0 id and name, 2 details (opens the clan screen), 3 members, 14 notice. */
+        /** -52: the clan: 0 id and name, 2 details (ranking, captain, level, exp, exp to the next level, members, most members, rubies, notice, level-up state, bonus; opens the clan screen), 3 members, 14 notice. */
         private void openClan() throws IOException {
             send(new Msg(-52).b(0).s(7).utf("Harbor Crew"));
             sendClanDetails();
@@ -1140,8 +1140,8 @@ public class GameServer {
         }
 
         private void sendClanDetails() throws IOException {
-            send(new Msg(-52).b(2).s(clanExp / 1000 + 1).utf("Harbor Crew").s(clanMembers.size() + 1).i(clanExp)
-                    .i((clanExp / 1000 + 1) * 1000).b(1).b(2).i(gold / 100).utf(clanNotice).b(0).i(clanExp / 10));
+            send(new Msg(-52).b(2).s(3).utf(heroName).s(clanExp / 1000 + 1).i(clanExp)
+                    .i((clanExp / 1000 + 1) * 1000).b(clanMembers.size() + 1).b(20).i(gold / 100).utf(clanNotice).b(0).i(clanExp / 10));
         }
 
         /** -52 sub 3: per member id, name, level, online, three counts, contribution, three looks, status. */

@@ -1,7 +1,8 @@
 package game5;
 
 /**
- * Clan holder; the constructor arguments are not stored, so id stays 0.
+ * A clan: the player's own (its details, members, chat and private messages, shown by the clan
+ * window InventoryScreen) or another unit's (id, rank in it, flag).
  */
 public final class ClanData {
 	public int id = 0;
@@ -25,10 +26,19 @@ public final class ClanData {
 	public int countValue;
 	public byte levelUpState;
 	public int skillPoints;
-	public int[] skillLevels = new int[0];
+	public short[] skillLevels = new short[0];
 	public int maxSkillLevel;
+	// the unit's rank in its clan
+	public byte rank;
 	
 	public ClanData(short clanId, byte rank) {
+		this.id = clanId;
+		this.rank = rank;
+	}
+
+	public ClanData(short clanId, String name) {
+		this.id = clanId;
+		this.name = name;
 	}
 	
 	public ClanData() {
