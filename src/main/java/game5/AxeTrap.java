@@ -73,7 +73,7 @@ public final class AxeTrap {
         // is dropped.
         GameScreen2.gameData.cart = new Path(GameScreen2.gameData.id, GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.pose);
         GameScreen2.gameData.cart.setShake(GameScreen2.gameData.shakeX, GameScreen2.gameData.shakeY);
-        GameScreen2.gameData.setPose(2, 2);
+        GameScreen2.gameData.setSize(2, 2);
         GameScreen2.gameData.inMinigame = true;
         AssetLoader.load((short)levelIndex, (short)20);
         // Refresh actor slots only when the scene state actually changes to 1.
@@ -770,7 +770,7 @@ public final class AxeTrap {
                 Player2.selection++;
             }
         }
-        GameScreen2.gameData.updateState(stopped);
+        GameScreen2.gameData.setMode(stopped);
         if (Chat.keyFlashTimer > 0) {
             Chat.keyFlashTimer--;
         }
