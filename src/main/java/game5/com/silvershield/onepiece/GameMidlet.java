@@ -4,7 +4,10 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
+import game5.AssetLoader;
+import game5.Cache;
 import game5.GameScreen;
 
 /**
@@ -45,6 +48,48 @@ public class GameMidlet extends MIDlet {
    }
 
    protected void destroyApp(boolean unconditional) {
+   }
+
+   /** Deletes the record store of that name (nothing when there is none). */
+   public static void deleteRecord(String name) {
+      try {
+         RecordStore.deleteRecordStore(name);
+      } catch (Exception e) {
+      }
+   }
+
+   /** Leaves the game. */
+   public static void exitGame() {
+      instance.destroyApp(true);
+      instance.notifyDestroyed();
+   }
+
+   /** Drops every image loaded from the server, so they are asked for again (new image version). */
+   public static void resetImages() {
+      Cache[] banks = {AssetLoader.bank0, AssetLoader.bank1000, AssetLoader.bank2000, AssetLoader.bank3000, AssetLoader.bank4000, AssetLoader.bank4500, AssetLoader.bank5000, AssetLoader.bank6000, AssetLoader.bank6500, AssetLoader.bank7000, AssetLoader.bank8000, AssetLoader.bank9000, AssetLoader.bank10000, AssetLoader.bank20000, AssetLoader.bank22000, AssetLoader.bank23000, AssetLoader.bank24000, AssetLoader.bank25000, AssetLoader.icons};
+      for (int i = 0; i < banks.length; i++) {
+         AssetLoader.release(banks[i], 0, true);
+      }
+   }
+
+   /*
+    * Server text passes through these before it is shown (each copy names them per statement).
+    * The phone fonts draw the server's text as it comes, so it is handed on unchanged.
+    */
+   public static String decodeText(String text) {
+      return text;
+   }
+
+   public static String normalizeText(String text) {
+      return text;
+   }
+
+   public static String convertText(String text) {
+      return text;
+   }
+
+   public static String formatText(String text) {
+      return text;
    }
 
    /** Replaces each "{i}" in text with args[i]. */
