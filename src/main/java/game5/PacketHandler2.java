@@ -31,6 +31,7 @@ public class PacketHandler2 {
     private static int[] panelColors = {0x1F2A44, 0x3B2A1A, 0x1E3A24, 0x4A1E1E};
     private static int borderColor = 0x8FA3C8;
     private static Fonts[] colorFonts;
+    private static Fonts[] boldFonts;
 
     public static int dialogWidth = 176;
     public static int dialogHeight = 200;
@@ -382,6 +383,17 @@ public class PacketHandler2 {
             }
         }
         return colorFonts[(color < 0 ? -color : color) % palette.length];
+    }
+
+    /** The bold text style of palette colour index color (server messages that stand out). */
+    public static Fonts loadFontAlt(int color) {
+        if (boldFonts == null) {
+            boldFonts = new Fonts[palette.length];
+            for (int i = 0; i < palette.length; i++) {
+                boldFonts[i] = new Fonts(Font.STYLE_BOLD, Font.SIZE_MEDIUM, palette[i]);
+            }
+        }
+        return boldFonts[(color < 0 ? -color : color) % palette.length];
     }
 
     public static Fonts fontForColor(int color) {
