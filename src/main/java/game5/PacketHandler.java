@@ -2608,21 +2608,19 @@ public final class PacketHandler extends PacketHandler2 {
  short count = reader.getInput().readShort();
  GemItem ref = null;
  if(bag == 4) ref = GemItem.find(di);
- else if(bag == 8) ref = (GemItem)Item.gemItems.lookup((new StringBuffer()).append(di).toString());
+ else if(bag == 8) ref = GemItem.findClan(di);
  item = null;
- // ref stays null for any bag other than 4 or 8, and may be null when the lookup misses; either
- // case throws here and the method returns null, which callers skip.
+ // ref stays null for any bag other than 4 or 8; that case throws here and the method returns
+ // null, which callers skip.
  if(ref.valid) {
- item = new GemItem(bag, di, ref.iconId, ref.category, ref.level);
- item.applyStats(ref.atk, ref.def, ref.hp, ref.cost, ref.duration, ref.rarity, ref.slot);
- item.amount = count;
- item.fromServer = notStorage;
+ item = new GemItem(bag, di, ref.iconId, ref.name, ref.tier);
+ item.fill(ref);
+ item.count2 = count;
+ item.isSingle = notStorage;
  if(bag == 8) item.bonus = ref.bonus;
- // The gem joins gemList only when hasFlag fails for the reference's flag.
- if(!item.hasFlag(ref.flagged)) GemItem.gemList.add(item);
  } else {
  item = new GemItem(bag, di, count, notStorage);
- GemItem.ownedGems.add(item);
+ GemItem.pending.add(item);
  }
  // Items 232 and 441 ask the dialog screen to refresh.
  if(di == 232) MissionPanel.needsRefresh = true;
@@ -3670,18 +3668,18 @@ public final class PacketHandler extends PacketHandler2 {
 					// single short price.
 					final GemItem gemItem = new GemItem(spriteId, price, title, description,
 							level);
-					if (gemItem.goldCost > 0) {
+					if (gemItem.posX > 0) {
 						final GemItem target = gemItem;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
-										gemItem.goldCost).append(" ");
-						target.setMessage(priceText.append(Strings.coinUnit).toString(),
+										gemItem.posX).append(" ");
+						target.insertLine(priceText.append(Strings.coinUnit).toString(),
 								(byte) 5);
-					} else if (gemItem.gemCost > 0) {
+					} else if (gemItem.minValue > 0) {
 						final Item target = gemItem;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
-										gemItem.gemCost).append(" ");
+										gemItem.minValue).append(" ");
 						target.insertLine(priceText.append(Strings.gemUnit).toString(),
 								(byte) 5);
 					}
@@ -3805,16 +3803,16 @@ public final class PacketHandler extends PacketHandler2 {
 						// The registry is keyed by the decimal text of the type id, for example
 						// "35" for id 35.
 						if ((item =
-								(ItemTemplate) Item.listCache.lookup(new StringBuffer().append(
+								(ItemTemplate) Item.listCache.getByName(new StringBuffer().append(
 										itemTypeId).toString())) != null) {
 							widget.setAttachment(new Item(kind, item.typeId,
 									(short) 0));
 						}
 					} else {
 						final GemItem gemItem;
-						if (kind == 4 && (gemItem = GemItem.byId(itemTypeId)) != null
-								&& gemItem.available) {
-							widget.setAttachment(new Item(kind, gemItem.id,
+						if (kind == 4 && (gemItem = GemItem.find(itemTypeId)) != null
+								&& gemItem.valid) {
+							widget.setAttachment(new Item(kind, gemItem.typeId,
 									(short) 0));
 						}
 					}
@@ -7325,17 +7323,17 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				ClanData p=GameScreen2.gameData.clan;
 				
+				p.score=paramMessage.getInput().readShort();
+				p.leader=paramMessage.getInput().readUTF();
 				p.level=paramMessage.getInput().readShort();
-				p.title=paramMessage.getInput().readUTF();
-				p.members=paramMessage.getInput().readShort();
 				p.experience=paramMessage.getInput().readInt();
-				p.maxExperience=paramMessage.getInput().readInt();
-				p.badge=paramMessage.getInput().readByte();
-				p.badgeColor=paramMessage.getInput().readByte();
-				p.funds=paramMessage.getInput().readInt();
+				p.experienceMax=paramMessage.getInput().readInt();
+				p.memberCount=paramMessage.getInput().readByte();
+				p.maxMembers=paramMessage.getInput().readByte();
+				p.wins=paramMessage.getInput().readInt();
 				
 				String clanName = paramMessage.getInput().readUTF();
-				p.notice = GameMidlet.formatText(clanName);
+				p.description = GameMidlet.formatText(clanName);
 				// The clan menu is opened only once while noClick is 0; setting it to 1 stops
 				// later detail packets from reopening it, and leaving the clan sets it to -1.
 				if(Player2.lastTarget == 0)
@@ -7352,9 +7350,9 @@ public final class PacketHandler extends PacketHandler2 {
 			
 				// Position and points come after the notice on the wire, so they are read after
 				// the menu may already have been shown.
-				GameScreen2.gameData.clan.position = paramMessage.getInput().readByte();
+				GameScreen2.gameData.clan.levelUpState = paramMessage.getInput().readByte();
 				
-				GameScreen2.gameData.clan.points = paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.bonusValue = paramMessage.getInput().readInt();
 			}
 			else if (bActId == 3) // member list
 			{
@@ -7369,7 +7367,7 @@ public final class PacketHandler extends PacketHandler2 {
 				for(int i=0 ; i< numPlayer;i++ )
 				readCharacterEntry(paramMessage);
 						// The screen state becomes 10 even when the list was empty.
-						ScreenState.state= 10;
+						RosterListPanel.popupTimer= 10;
 			}
 			
 			else if (bActId == 4) // upgrade materials
@@ -7391,10 +7389,10 @@ public final class PacketHandler extends PacketHandler2 {
 					requestMeterials[i]= paramMessage.getInput().readShort();
 				}
 				
-				GameScreen2.gameData.clan.materialCount = numberM;
-				GameScreen2.gameData.clan.upgradeItemId = id;
+				GameScreen2.gameData.clan.maxSkillLevel = numberM;
+				GameScreen2.gameData.clan.skillPoints = id;
 
-				GameScreen2.gameData.clan.materials = requestMeterials;
+				GameScreen2.gameData.clan.skillLevels = requestMeterials;
 				
 			}
 			else if (bActId == 5) // clan data of an actor
@@ -7420,7 +7418,7 @@ public final class PacketHandler extends PacketHandler2 {
 						   // The constructor order is (id, level, rank), matching these
 						   // assignments: p_lv is the id and p_nc the level.
 						   g1.clan.id = p_lv;
-						   g1.clan.level=p_nc;
+						   g1.clan.iconId=p_nc;
 						   g1.clan.rank=p_js;
 					   }
 					   
@@ -7444,7 +7442,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 				return;
 				readChatMessage(paramMessage,0);
-				GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.chatTab);
+				GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.leftPanel);
 			}
 			else if (bActId == 7)
 			{
@@ -7459,7 +7457,7 @@ public final class PacketHandler extends PacketHandler2 {
 					return;
 					// Old messages are cleared before the count is read, so a failed read leaves
 					// an empty chat.
-					GameScreen2.gameData.clan.messages.clear();
+					GameScreen2.gameData.clan.chatMessages.clear();
 					short count=paramMessage.getInput().readShort();
 					for(int i=0;i<count;i++)
 						readChatMessage(paramMessage,0);
@@ -7470,7 +7468,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 					return;
 					short idMem=paramMessage.getInput().readShort();
-						GameScreen.inventoryScreen.chatTab.removeById(idMem);
+						GameScreen.inventoryScreen.leftPanel.removeById(idMem);
 			}
 			else if (bActId==10) // actor left the clan
 			{
@@ -7489,7 +7487,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if (g1 == GameScreen2.gameData) {
 					  if (GameScreen.currentScreen == GameScreen.inventoryScreen) {
 						
-						GameScreen.gameScreen.reset();
+						GameScreen.gameScreen.show();
 						GameScreen.inventoryScreen =null;
 						Player2.lastTarget = -1;
 				
@@ -7513,13 +7511,13 @@ public final class PacketHandler extends PacketHandler2 {
 						InventoryScreen.removeItemByName(name);
 						
 					}
-					GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.memberTab);
+					GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.topPanel);
 			}
 			else if (bActId == 13) // donation
 			{
 				
 				int yen = paramMessage.getInput().readInt();
-                Labels.cacheE.setValue(yen);
+                Labels.cacheE.setRemaining(yen);
                 
                 int ruby = paramMessage.getInput().readInt();
                 
@@ -7535,9 +7533,9 @@ public final class PacketHandler extends PacketHandler2 {
 				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 				return;
 					String noticeC = paramMessage.getInput().readUTF();
-					GameScreen2.gameData.clan.notice=noticeC;
-					GameScreen.inventoryScreen.noticeTab.setText(noticeC, GameScreen.inventoryScreen.noticeTab.width-6);
-			  		GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.noticeTab);
+					GameScreen2.gameData.clan.description=noticeC;
+					GameScreen.inventoryScreen.detailPanel.wrapText(noticeC, GameScreen.inventoryScreen.detailPanel.width-6);
+			  		GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.detailPanel);
 			}
 			else if (bActId==15) // skill bar ids
 			{
@@ -7562,7 +7560,7 @@ public final class PacketHandler extends PacketHandler2 {
 				
 				if(GameScreen2.gameData.clan == null)
 				return;
-				GameScreen2.gameData.clan.tier = paramMessage.getInput().readByte();
+				GameScreen2.gameData.clan.level = paramMessage.getInput().readByte();
 				GameScreen2.gameData.clan.experience= paramMessage.getInput().readInt();
 				
 			}
@@ -7570,8 +7568,8 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				if(GameScreen2.gameData.clan == null)
 				return;
-				GameScreen2.gameData.clan.progress = paramMessage.getInput().readInt();
-				GameScreen2.gameData.clan.progressMax= paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.bonusValue = paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.countValue= paramMessage.getInput().readInt();
 			}
 			else if(bActId==19){
 					readExtraBag(paramMessage);
@@ -7579,14 +7577,14 @@ public final class PacketHandler extends PacketHandler2 {
 				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 					return;
 				
-				GameScreen.inventoryScreen.privateTab.messages.clear();
+				GameScreen.inventoryScreen.bottomPanel.items.clear();
 				// Private messages carry no count; entries are read until the stream is exhausted,
 				// so any trailing data would be parsed as a message.
 				while(paramMessage.getInput().available() > 0)
 				{
 						readChatMessage(paramMessage,1);	
 				}
-				GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.privateTab);
+				GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.bottomPanel);
 				
 			}
 			else if (bActId==21)
@@ -7594,7 +7592,7 @@ public final class PacketHandler extends PacketHandler2 {
 					String cmd=paramMessage.getInput().readUTF();
 		  			if(GameScreen.currentScreen==GameScreen.tabsB)
 		  			{
-						GameScreen.gameScreen.reset();
+						GameScreen.gameScreen.show();
 						
 					}
 		  			GameScreen.openMessage(cmd);
@@ -7665,7 +7663,7 @@ public final class PacketHandler extends PacketHandler2 {
 			chat.iconFrame=paramMessage.getInput().readByte();
 			if(newEnter)
 			{
-				GameScreen2.gameData.clan.memberList.add(chat);
+				GameScreen2.gameData.clan.members.add(chat);
 			}
 			// When the entry is the local player, the global clan rank follows its position.
 			if(name.compareTo(GameScreen2.gameData.name)==0)
@@ -7674,7 +7672,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if(GameScreen.inventoryScreen == null)
 				return;
-			GameScreen.inventoryScreen.memberTab.reload();
+			GameScreen.inventoryScreen.topPanel.updateScrollBounds();
 			
 		}
 		catch (Exception localException1)
@@ -7699,7 +7697,7 @@ public final class PacketHandler extends PacketHandler2 {
 			long timeS = paramMessage.getInput().readLong() - GameScreen.lastFrameMillis;
 			if(typeMess == 0)
 			{
-				ChatLog log = GameScreen.inventoryScreen.chatTab;
+				ChatLog log = GameScreen.inventoryScreen.leftPanel;
 				InventoryItem chatClan = InventoryScreen.findItemByName(from);
 				String chClan = "";
 				if (chatClan != null) {
@@ -7727,7 +7725,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (typeMess == 1)
 			{
-				ChatPanel2 infoPan= GameScreen.inventoryScreen.privateTab;
+				ChatPanel2 infoPan= GameScreen.inventoryScreen.bottomPanel;
 				InventoryItem chat= InventoryScreen.findItemByName(from);
 				String chClan="";
 				if(chat != null)
@@ -10072,11 +10070,11 @@ public final class PacketHandler extends PacketHandler2 {
 					_shopLevel = packetReader.getInput().readByte();
 					_grade = packetReader.getInput().readByte();
 
-					_shopSize.info = new Attribute(_shopName, _size2, _attribute,
+					_shopSize.info = new MultiLineLabel(_shopName, _size2, _attribute,
 							_attribute2, _shopLevel);
-					_shopSize.info.baseValue = _baseValue;
-					_shopSize.info.bonusValue = _bonusValue;
-					_shopSize.info.maxValue = _maxValue;
+					_shopSize.info.textWidth = _baseValue;
+					_shopSize.info.textHeight = _bonusValue;
+					_shopSize.info.textAlign = _maxValue;
 					_shopSize.slot = _grade;
 					_sizes.add(_shopSize);
 				}
@@ -10122,10 +10120,10 @@ public final class PacketHandler extends PacketHandler2 {
 					// The number of attributes comes from the skill header, and each attribute is
 					// read field by field in argument order.
 					for (int j = 0; j < _shopSize2; j++) {
-						_sizes2.add(new Attribute(packetReader.getInput().readUTF(), packetReader.getInput().readByte(),
+						_sizes2.add(new MultiLineLabel(packetReader.getInput().readUTF(), packetReader.getInput().readByte(),
 								packetReader.getInput().readShort(), packetReader.getInput().readShort(), packetReader.getInput().readByte()));
 					}
-					_shopSize.skill.attributes = _sizes2;
+					_shopSize.skill.items = _sizes2;
 
 					_sizes.add(_shopSize);
 				}
@@ -10178,7 +10176,7 @@ public final class PacketHandler extends PacketHandler2 {
                     new StringBuffer("Read SUDO lvExp = ").append(short6).append(" exp = ").append(short5).toString();
                     advMap.add(new ItemRef(Strings.expLabel, 0));
                     advMap.add(new ItemRef(Strings.nameLabel + ": " + short6, 0));
-                    TabMenu.instance.exp = short5;
+                    TabMenu.instance.tier = short5;
                     byte byte7 = ew1.getInput().readByte();
                     new StringBuffer("Read SUDO sizeAtt = ").append(byte7).toString();
                     // The attribute count is a signed byte, so a count of zero or below adds no
@@ -10191,7 +10189,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // The list is published and the UI refreshed only after every field has been
                     // read. A read failure partway through leaves the previous menu in place.
                     TabMenu.inventory = advMap;
-                    TabMenu.instance.refresh();
+                    TabMenu.instance.layoutRows();
                     GameScreen.chatPanel.enter(GameScreen.gameScreen);
                 }
             } else if (sudoType == 2) {
@@ -10224,16 +10222,16 @@ public final class PacketHandler extends PacketHandler2 {
             } else if (sudoType == 0) {
                 // The first type 0 packet creates the player info, and later ones update it in
                 // place, so references already held elsewhere stay valid.
-                if (GameScreen2.gameData.playerInfo == null) {
-                    GameScreen2.gameData.playerInfo = new ClanData(ew1.getInput().readShort(), ew1.getInput().readUTF());
+                if (GameScreen2.gameData.clan == null) {
+                    GameScreen2.gameData.clan = new ClanData(ew1.getInput().readShort(), ew1.getInput().readUTF());
                 } else {
-                    GameScreen2.gameData.playerInfo.id = ew1.getInput().readShort();
-                    GameScreen2.gameData.playerInfo.name = ew1.getInput().readUTF();
+                    GameScreen2.gameData.clan.id = ew1.getInput().readShort();
+                    GameScreen2.gameData.clan.name = ew1.getInput().readUTF();
                 }
             } else if (sudoType == 1) {
                 // Without player info the payload is left unread, and a type 9 request is sent
                 // instead, presumably so the server replies with the data that fills it.
-                if (GameScreen2.gameData.playerInfo == null) {
+                if (GameScreen2.gameData.clan == null) {
                     Camera2.getInstance().send((byte) 9, "", 0, (byte) 0);
                     return;
                 }
@@ -10247,7 +10245,7 @@ public final class PacketHandler extends PacketHandler2 {
                     }
                 }
             } else if (sudoType == 4) {
-                if (GameScreen2.gameData.playerInfo == null) {
+                if (GameScreen2.gameData.clan == null) {
                     Camera2.getInstance().send((byte) 9, "", 0, (byte) 0);
                     return;
                 }
@@ -10259,9 +10257,9 @@ public final class PacketHandler extends PacketHandler2 {
                 for (int i = 0; i < stats.length; i++) {
                     stats[i] = ew1.getInput().readShort();
                 }
-                GameScreen2.gameData.playerInfo.maxHp = short9;
-                GameScreen2.gameData.playerInfo.hp = hp;
-                GameScreen2.gameData.playerInfo.stats = stats;
+                GameScreen2.gameData.clan.maxSkillLevel = short9;
+                GameScreen2.gameData.clan.skillPoints = hp;
+                GameScreen2.gameData.clan.skillLevels = stats;
             } else if (sudoType == 13) {
                 Actor actor = null;
                 if ((actor = Actor.find(ew1.getInput().readShort(), (byte) 0)) != null) {
@@ -10269,8 +10267,8 @@ public final class PacketHandler extends PacketHandler2 {
                     byte byte24 = ew1.getInput().readByte();
                     // An effect that already exists is kept and the new id is not applied. The
                     // avatar id below is still updated for the local player.
-                    if (actor.effect == null) {
-                        actor.effect = new Effect3(short25, byte24);
+                    if (actor.clan == null) {
+                        actor.clan = new ClanData(short25, byte24);
                     }
                     if (actor == GameScreen2.gameData) {
                         Player2.avatarId = byte24;
@@ -10280,49 +10278,49 @@ public final class PacketHandler extends PacketHandler2 {
                     ew1.getInput().readUTF();
                 }
             } else if (sudoType == 8) {
-                if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
+                if (GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 readChatMessage(ew1, (byte) 0);
-                GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.parent3);
+                GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.leftPanel);
                 return;
             } else if (sudoType == 7) {
                 InventoryItem.post(ew1.getInput().readInt(), (byte) 8, ew1.getInput().readUTF(), Strings.systemTag, 0, 0);
             } else if (sudoType == 9) {
-                if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
+                if (GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 // The effect list is cleared before the entries are read, so the packet replaces
                 // the list instead of appending to it. A count of zero leaves it empty.
-                GameScreen2.gameData.playerInfo.effects.clear();
+                GameScreen2.gameData.clan.chatMessages.clear();
                 short entryCount = ew1.getInput().readShort();
                 for (int i = 0; i < entryCount; i++) {
                     readChatMessage(ew1, (byte) 0);
                 }
                 return;
             } else if (sudoType == 11) {
-                if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
+                if (GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 short short35 = ew1.getInput().readShort();
-                GameScreen.inventoryScreen.parent3.remove(short35);
+                GameScreen.inventoryScreen.leftPanel.removeById(short35);
                 return;
             } else if (sudoType == 10) {
                 Actor actor = null;
-                if ((actor = Actor.find(ew1.getInput().readShort(), (byte) 0)) != null && actor.effect != null) {
-                    actor.effect = null;
+                if ((actor = Actor.find(ew1.getInput().readShort(), (byte) 0)) != null && actor.clan != null) {
+                    actor.clan = null;
                 }
                 // If no actor matched, the actor is null and this check fails, unless the local
                 // player's state is also null. The screen is closed only when it is currently
                 // shown.
                 if (actor == GameScreen2.gameData && GameScreen.currentScreen == GameScreen.chatPanel) {
-                    GameScreen.gameScreen.reset();
+                    GameScreen.gameScreen.show();
                     GameScreen.chatPanel = null;
                     Player2.lastTarget = -1;
                 }
                 return;
             } else if (sudoType == 12) {
-                if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
+                if (GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
                 byte byte37;
@@ -10331,12 +10329,12 @@ public final class PacketHandler extends PacketHandler2 {
                 } else if (byte37 == 1) {
                     InventoryScreen.removeItemByName(ew1.getInput().readUTF());
                 }
-                GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.detailPanel);
+                GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.topPanel);
                 return;
             } else if (sudoType == 13) {
                 int rawMax;
                 rawMax = ew1.getInput().readInt();
-                Labels.cacheE.setValue(rawMax);
+                Labels.cacheE.setRemaining(rawMax);
                 int short39;
                 short39 = ew1.getInput().readInt();
                 InventoryItem gameObject;
@@ -10345,12 +10343,12 @@ public final class PacketHandler extends PacketHandler2 {
                 }
                 return;
             } else if (sudoType == 14) {
-                if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
+                if (GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
-                GameScreen2.gameData.playerInfo.chatText = ew1.getInput().readUTF();
-                GameScreen.inventoryScreen.topPanel.setText(GameScreen2.gameData.playerInfo.chatText, GameScreen.inventoryScreen.topPanel.width - 6);
-                GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.topPanel);
+                GameScreen2.gameData.clan.description = ew1.getInput().readUTF();
+                GameScreen.inventoryScreen.detailPanel.wrapText(GameScreen2.gameData.clan.description, GameScreen.inventoryScreen.detailPanel.width - 6);
+                GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.detailPanel);
                 return;
             } else if (sudoType == 15) {
                 short[] values = new short[5];
@@ -10367,33 +10365,33 @@ public final class PacketHandler extends PacketHandler2 {
                 }
                 return;
             } else if (sudoType == 16) {
-                if (GameScreen2.gameData.playerInfo == null) {
+                if (GameScreen2.gameData.clan == null) {
                     return;
                 }
-                GameScreen2.gameData.playerInfo.state = ew1.getInput().readByte();
-                GameScreen2.gameData.playerInfo.gold = ew1.getInput().readInt();
+                GameScreen2.gameData.clan.level = ew1.getInput().readByte();
+                GameScreen2.gameData.clan.experience = ew1.getInput().readInt();
                 return;
             } else if (sudoType == 17) {
-                if (GameScreen2.gameData.playerInfo == null) {
+                if (GameScreen2.gameData.clan == null) {
                     return;
                 }
-                GameScreen2.gameData.playerInfo.posX = ew1.getInput().readInt();
-                GameScreen2.gameData.playerInfo.posY = ew1.getInput().readInt();
+                GameScreen2.gameData.clan.bonusValue = ew1.getInput().readInt();
+                GameScreen2.gameData.clan.countValue = ew1.getInput().readInt();
             } else if (sudoType == 19) {
                 readExtraBag(ew1);
                 return;
             } else {
                 if (sudoType == 20) {
-                    if (GameScreen2.gameData.playerInfo == null || GameScreen.inventoryScreen == null) {
+                    if (GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null) {
                         return;
                     }
-                    GameScreen.inventoryScreen.detailPanel.entries.clear();
+                    GameScreen.inventoryScreen.bottomPanel.items.clear();
                     // This packet has no count field: entries are read until the stream is
                     // exhausted, so it must end exactly after the last entry.
                     while (ew1.getInput().available() > 0) {
                         readChatMessage(ew1, (byte) 1);
                     }
-                    GameScreen.inventoryScreen.selectTab(GameScreen.inventoryScreen.detailPanel);
+                    GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.bottomPanel);
                     return;
                 }
                 if (sudoType != 21) {
@@ -10403,7 +10401,7 @@ public final class PacketHandler extends PacketHandler2 {
                 // The player-data window is reset only when it is the current scene. The message
                 // is shown either way.
                 if (GameScreen.currentScreen == GameScreen.tabsB) {
-                    GameScreen.gameScreen.reset();
+                    GameScreen.gameScreen.show();
                 }
                 GameScreen.openMessage(string4);
                 return;
