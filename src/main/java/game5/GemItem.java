@@ -65,6 +65,21 @@ public final class GemItem extends Item {
         this.valid = true;
     }
 
+    /**
+     * The options of a potion in the bag tab: use it (ShopTab command 0, potions and clan
+     * potions only) and, for a potion, put it on a quick slot (command 1, kind 4 only).
+     */
+    public final ObjectList2 getOptions(byte context) {
+        ObjectList2 menu = new ObjectList2();
+        if (context == 0) {
+            menu.add(GameScreen.shopTab.firstButton);
+            if (this.kind == 4) {
+                menu.add(GameScreen.shopTab.secondButton);
+            }
+        }
+        return menu;
+    }
+
     /** The potion template of an id (data set 4); one with valid unset when it is not loaded. */
     public static GemItem find(short id) {
         return lookup(potions, (byte) 4, id);
