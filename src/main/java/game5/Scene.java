@@ -92,20 +92,20 @@ public class Scene extends Labels {
      */
     public void layoutRows(int count) {
         this.itemCount = count;
-        int totalHeight = ((this.itemCount - 1) / Scene.columns + 1) * Labels.rowHeight - this.viewHeight() + this.padding;
-        this.scrollState = new ScrollPhysics(this.left, this.top, this.width, this.viewHeight(), 0, 0, totalHeight, true);
-        this.drawer.setBounds(this.left + this.width + this.padding, this.top + this.padding / 2, this.viewHeight() - (this.padding << 1), -7967666);
+        int totalHeight = ((this.itemCount - 1) / this.columnsShown() + 1) * Labels.rowHeight - this.height + this.padding;
+        this.scrollState = new ScrollPhysics(this.left, this.top, this.width, this.height, 0, 0, totalHeight, true);
+        this.drawer.setBounds(this.left + this.width + this.padding, this.top + this.padding / 2, this.height - (this.padding << 1), -7967666);
     }
 
     /**
-     * Height of the cells shown at once: the whole grid, or only the rows of limit entries when
-     * the tab shows a preview below them.
+     * Cells per row: the grid's columns, or fewer when the tab sets limit (one for the shop
+     * lists, which show each entry on its own row with its name and price).
      */
-    private int viewHeight() {
-        if (this.limit > 0) {
-            return ((this.limit - 1) / Scene.columns + 1) * Labels.rowHeight;
+    private int columnsShown() {
+        if (this.limit > 0 && this.limit < Scene.columns) {
+            return this.limit;
         }
-        return this.height;
+        return Scene.columns;
     }
 
     /**
@@ -118,34 +118,41 @@ public class Scene extends Labels {
             this.layoutRows(this.items.size());
         }
         int size = Labels.rowHeight;
-        int view = this.viewHeight();
+        int view = this.height;
+        int columns = this.columnsShown();
+        int cellWidth = columns == 1 ? this.width : size;
         int cells = this.capacity > this.itemCount ? this.capacity : this.itemCount;
         GameScreen.resetClip(g);
         PacketHandler2.drawPanel(g, this.labelX, this.contentY, this.innerWidth, this.innerHeight - this.padding, (byte) 0, 4);
         g.setClip(this.left, this.top, this.width, view);
         int firstRow = this.scrollState.target / size;
         int lastRow = firstRow + view / size + 1;
-        for (int i = firstRow * Scene.columns; i < cells && i < (lastRow + 1) * Scene.columns; i++) {
-            int x = this.left + i % Scene.columns * size;
-            int y = this.top + i / Scene.columns * size - this.scrollState.target;
-            PacketHandler2.drawPanel(g, x + 1, y + 1, size - 2, size - 2, (byte) 1, 1);
+        for (int i = firstRow * columns; i < cells && i < (lastRow + 1) * columns; i++) {
+            int x = this.left + i % columns * size;
+            int y = this.top + i / columns * size - this.scrollState.target;
+            PacketHandler2.drawPanel(g, x + 1, y + 1, cellWidth - 2, size - 2, (byte) 1, 1);
             Item item = (Item) this.items.get(i);
             if (item != null) {
                 item.drawIcon(g, x + size / 2, y + size / 2, size);
                 item.drawStackCount(g, x + size / 2, y + size / 2, size);
                 this.drawTargetMark(g, item, x + size / 2, y + size / 2);
+                if (columns == 1) {
+                    // A list row: the name, and under it the first line of the item (its price).
+                    Fonts.smallFont.drawString(g, item.label, x + size + 2, y + 2, 0);
+                    if (item.effects.size() > 0) {
+                        Fonts.smallFont.drawString(g, ((DisplayValue) item.effects.get(0)).describe(), x + size + 2, y + size / 2, 0);
+                    }
+                }
             }
             if (i == this.selectedIndex && BaseScreen.checkPhase((byte) 1)) {
-                this.drawHighlight(g, x, y, size, size);
+                this.drawHighlight(g, x, y, cellWidth, size);
             }
         }
         GameScreen.resetClip(g);
         if (this.scrollState.maxPosition > 0) {
             this.drawer.draw(g);
         }
-        if (this.limit > 0) {
-            this.paintSlots(g, this.left + this.width / 2, this.top + this.height - this.padding);
-        }
+        this.paintSlots(g, this.left + this.width - size, this.top + this.height - this.padding);
         if (BaseScreen.checkPhase((byte) 1) && this.ready && this.selected != null) {
             this.drawActor(g, this.selected, this.detail, (byte) 0, this.posX, this.posY, false, null, 0);
             if (this.hoverButton != null) {
@@ -163,20 +170,20 @@ public class Scene extends Labels {
         int index = this.selectedIndex;
         if (GameScreen.isSkillSlotHeld(1)) {
             GameScreen.releaseSkillSlot(1);
-            index -= Scene.columns;
+            index -= this.columnsShown();
         } else if (GameScreen.isSkillSlotHeld(3)) {
             GameScreen.releaseSkillSlot(3);
-            index += Scene.columns;
+            index += this.columnsShown();
         } else if (GameScreen.isSkillSlotHeld(0)) {
             GameScreen.releaseSkillSlot(0);
-            if (index % Scene.columns == 0) {
+            if (index % this.columnsShown() == 0) {
                 BaseScreen.setPhase((byte) 0);
             } else {
                 index--;
             }
         } else if (GameScreen.isSkillSlotHeld(2)) {
             GameScreen.releaseSkillSlot(2);
-            if (index % Scene.columns < Scene.columns - 1) {
+            if (index % this.columnsShown() < this.columnsShown() - 1) {
                 index++;
             }
         }
@@ -188,7 +195,7 @@ public class Scene extends Labels {
         }
         if (index != this.selectedIndex) {
             this.select(index);
-            this.showRow(index / Scene.columns);
+            this.showRow(index / this.columnsShown());
         }
         super.handleInput();
     }
@@ -201,10 +208,10 @@ public class Scene extends Labels {
         if (this.scrollState != null) {
             this.scrollState.updateHorizontal();
             int size = Labels.rowHeight;
-            if (GameScreen.pointerUp && GameScreen.isTouchInRect(this.left, this.top, this.width, this.viewHeight())) {
-                int column = (GameScreen.pointerX - this.left) / size;
-                int index = (GameScreen.pointerY - this.top + this.scrollState.target) / size * Scene.columns + column;
-                if (column < Scene.columns && index >= 0 && index < this.items.size()) {
+            if (GameScreen.pointerUp && GameScreen.isTouchInRect(this.left, this.top, this.width, this.height)) {
+                int column = this.columnsShown() == 1 ? 0 : (GameScreen.pointerX - this.left) / size;
+                int index = (GameScreen.pointerY - this.top + this.scrollState.target) / size * this.columnsShown() + column;
+                if (column < this.columnsShown() && index >= 0 && index < this.items.size()) {
                     if (index == this.selectedIndex && this.selected != null && this.centerButton != null) {
                         this.centerButton.activate();
                     } else {
@@ -236,8 +243,8 @@ public class Scene extends Labels {
         int y = row * Labels.rowHeight;
         if (y < this.scrollState.target) {
             this.scrollState.setPosition(y);
-        } else if (y + Labels.rowHeight > this.scrollState.target + this.viewHeight()) {
-            this.scrollState.setPosition(y + Labels.rowHeight - this.viewHeight());
+        } else if (y + Labels.rowHeight > this.scrollState.target + this.height) {
+            this.scrollState.setPosition(y + Labels.rowHeight - this.height);
         }
     }
 
@@ -276,8 +283,8 @@ public class Scene extends Labels {
             return;
         }
         int size = Labels.rowHeight;
-        this.placeAt(this.selected, this.left + (this.selectedIndex % Scene.columns + 1) * size + this.selected.width / 2,
-                this.top + this.selectedIndex / Scene.columns * size - this.scrollState.target);
+        this.placeAt(this.selected, this.left + (this.selectedIndex % this.columnsShown() + 1) * size + this.selected.width / 2,
+                this.top + this.selectedIndex / this.columnsShown() * size - this.scrollState.target);
         this.refreshLevelLabel();
     }
 
