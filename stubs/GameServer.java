@@ -382,6 +382,7 @@ public class GameServer {
             inventory.add(new Item(7, 1, "Iron Ore", 6, 0, 1, 40, null));
             inventory.add(new Item(7, 2, "Sea Crystal", 3, 0, 2, 120, null));
             inventory.add(new Item(7, 6, "Journey Badge", 10, 0, 6, 0, null));
+            inventory.add(new Item(4, 4, "Large Potion", 2, 0, 4, 150, null));   // a potion stack (data set 28)
             inventory.add(new Item(5, 501, "Old Map Scrap", 1, 0, 0, 0, null));
             skills.add(new Skill(1, "Slash", 1, 1, 60));
             skills.add(new Skill(2, "Wind Shot", 2, 1, 45));
@@ -528,7 +529,7 @@ public class GameServer {
                 case 19: equip(in.readByte(), in.readShort()); break;
                 case -13: removeItem(in.readShort(), in.readByte()); break;
                 case -86: buy(in.readByte(), in.readShort(), in.readShort(), in.readByte()); break;
-                case -80: useItem((byte) 7, in.readShort(), 1); break;
+                case -80: { short id = in.readShort(); useItem(in.readByte(), id, 1); break; }
                 case -28: itemText(in.readShort()); break;
                 case -105: itemText(in.readShort()); break;
                 case -106: in.readByte(); itemText(in.readShort()); break;
@@ -633,8 +634,21 @@ public class GameServer {
                     }
                     m.s(World.VERSION);
                     break;
-                case 7: case 28: case 29:
-                    m.s(0).s(World.VERSION);    // no quests, no potion or clan potion templates
+                case 28:                        // the potions: the templates that heal (effect 1, hp)
+                    int potions = 0;
+                    for (Template t : World.TEMPLATES) {
+                        potions += t.heal > 0 ? 1 : 0;
+                    }
+                    m.s(potions);
+                    for (Template t : World.TEMPLATES) {
+                        if (t.heal > 0) {
+                            m.s(t.id).utf(t.name).s(t.id).b(t.color).b(1).s(t.heal).s(t.id).i(t.price).utf("Restores " + t.heal + " hp");
+                        }
+                    }
+                    m.s(World.VERSION);
+                    break;
+                case 7: case 29:
+                    m.s(0).s(World.VERSION);    // no quests, no clan potion templates
                     break;
                 default:
                     log("data set " + set + " not held");
@@ -645,8 +659,10 @@ public class GameServer {
 
         /** A skill as the client's list item reader takes it (data set 3, -28). */
         private void writeSkill(Msg m, Skill k) throws IOException {
-            m.s(k.id).s(k.id).s(k.id).b(k.category).b(0).utf(k.name).s(10 * k.level).s(0);
-            m.b(1).s(k.power * k.level).i(0).s(0).i(0).b(k.category)
+            // The client's record: category 1 attack on land, 2 support (subtype 1: on oneself); range in
+            // pixels (close 40, ranged 150) and a cooldown of a second.
+            m.s(k.id).s(k.id).s(k.id).b(k.category == 3 ? 2 : 1).b(k.category == 3 ? 1 : 0).utf(k.name).s(10 * k.level).s(0);
+            m.b(1).s(k.power * k.level).i(0).s(k.category == 1 ? 40 : k.category == 2 ? 150 : 0).i(1000).b(k.category)
                     .utf(k.name + " level " + k.level).b(k.level).s(0).b(0);
             m.b(0);         // no attributes
             m.b(0);         // no extra flags
@@ -1191,14 +1207,16 @@ public class GameServer {
                 writeEquipment(m, it);
             } else if (it.kind == 5) {
                 m.s(it.id).utf(it.name).s(it.count);
+            } else if (it.kind == 4) {
+                m.s(it.id).s(it.count);
             } else {
                 m.b(it.id).s(it.count);
             }
         }
 
-        /** -12 sub 0: the whole bag, one message per kind (3 equipment, 5 plain items, 7 consumables). */
+        /** -12 sub 0: the whole bag, one message per kind (3 equipment, 4 potions, 5 plain items, 7 consumables). */
         private void sendInventory() throws IOException {
-            for (int kind : new int[] {3, 5, 7}) {
+            for (int kind : new int[] {3, 4, 5, 7}) {
                 List<Item> list = new ArrayList<>();
                 for (Item it : inventory) {
                     if (it.kind == kind) {
