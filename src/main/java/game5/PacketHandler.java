@@ -91,12 +91,12 @@ public final class PacketHandler extends PacketHandler2 {
 			// Pages are shown one at a time. Reaching the last page shows it without a back
 			// widget, and each earlier page offers a widget that re-enters this case to advance.
 			if (++Actor.pageIndex >= Actor.pages.length - 1) {
-				GameScreen.skillView.showPanel((ObjectList2)null,
+				GameScreen.skillView.open((ObjectList2)null,
 						Actor.pages[Actor.pages.length - 1], param, (byte)2, true, 2, false);
 			} else {
 				ObjectList2 commands = new ObjectList2();
 				commands.add(new MenuItem(Strings.backLabel, 3, param, this));
-				GameScreen.skillView.showPanel(commands,
+				GameScreen.skillView.open(commands,
 						Actor.pages[Actor.pageIndex], param, (byte)2, true, 2, false);
 			}
 			break;
@@ -106,14 +106,14 @@ public final class PacketHandler extends PacketHandler2 {
 			break;
 		case 5:
 			switch (param) {
-			case 0: GameScreen2.rangeOn = !GameScreen2.rangeOn; break;
-			case 1: GameScreen2.gridOn = !GameScreen2.gridOn; break;
-			case 2: GameScreen2.nightOn = !GameScreen2.nightOn; break;
-			case 3: GameScreen2.soundOn = !GameScreen2.soundOn; break;
-			case 4: GameScreen2.chatOn = !GameScreen2.chatOn; break;
-			case 5: GameScreen2.hudOn = !GameScreen2.hudOn; break;
-			case 6: GameScreen2.minimapOn = !GameScreen2.minimapOn; break;
-			case 7: GameScreen2.debugOn = !GameScreen2.debugOn; break;
+			case 0: GameScreen2.showHud = !GameScreen2.showHud; break;
+			case 1: GameScreen2.autoWalk = !GameScreen2.autoWalk; break;
+			case 2: GameScreen2.showNames = !GameScreen2.showNames; break;
+			case 3: GameScreen2.blockInput = !GameScreen2.blockInput; break;
+			case 4: GameScreen2.allowPvp = !GameScreen2.allowPvp; break;
+			case 5: GameScreen2.allowChat = !GameScreen2.allowChat; break;
+			case 6: GameScreen2.allowTouch = !GameScreen2.allowTouch; break;
+			case 7: GameScreen2.disableAll = !GameScreen2.disableAll; break;
 			}
 			break;
 		case 6:
@@ -129,7 +129,7 @@ public final class PacketHandler extends PacketHandler2 {
 				classCommands1.add(new MenuItem(Strings.classNames[i + 1],
 						8, i, this));
 			}
-			GameScreen.skillView.showPanel(classCommands1, 2, "Select Class");
+			GameScreen.skillView.open(classCommands1, 2, "Select Class");
 			break;
 		case 9:
 			ObjectList2 classCommands2 = new ObjectList2();
@@ -137,7 +137,7 @@ public final class PacketHandler extends PacketHandler2 {
 				classCommands2.add(new MenuItem(Strings.classNames[i + 1],
 						10, i, this));
 			}
-			GameScreen.skillView.showPanel(classCommands2, 2, "Select Class");
+			GameScreen.skillView.open(classCommands2, 2, "Select Class");
 			break;
 		case 11:
 			Camera2.getInstance().sendAction((byte)5, (short)param, (byte)0);
@@ -158,7 +158,7 @@ public final class PacketHandler extends PacketHandler2 {
 				classCommands3.add(new MenuItem(Strings.classNames[i + 1],
 						16, i, this));
 			}
-			GameScreen.skillView.showPanel(classCommands3, 2, "Select Class");
+			GameScreen.skillView.open(classCommands3, 2, "Select Class");
 			break;
 		case 15:
 			ObjectList2 classCommands4 = new ObjectList2();
@@ -166,7 +166,7 @@ public final class PacketHandler extends PacketHandler2 {
 				classCommands4.add(new MenuItem(Strings.classNames[i + 1],
 						17, i, this));
 			}
-			GameScreen.skillView.showPanel(classCommands4, 2, "Select Class");
+			GameScreen.skillView.open(classCommands4, 2, "Select Class");
 			break;
 		case 18:
 			Camera2.getInstance().send((byte)2, lastCode, (byte)0, (byte)0);
@@ -187,14 +187,14 @@ public final class PacketHandler extends PacketHandler2 {
 			// must be 0..4 because each preset table has five rows of three levels. Example: class
 			// 1 from presetIdsA gives the levels 15, 29 and 122. With fewer than three skills,
 			// only that many are assigned.
-			skill.level = presets[classIndex][i];
+			skill.level = (byte) presets[classIndex][i];
 			if (i == 2) break;
 		}
 	}
 	
 	public static void onCmdMinus4(Packet packet) {
 		try {
-			ScreenRouter.start(GameScreen.loginScreen.primaryField.getId(), GameScreen.loginScreen.secondaryField.getId());
+			ScreenRouter.saveAccount(GameScreen.loginScreen.userField.getText(), GameScreen.loginScreen.passField.getText());
 			ObjectList.store.clear();
 			byte count = packet.getInput().readByte();
 			
@@ -205,12 +205,12 @@ public final class PacketHandler extends PacketHandler2 {
 						(byte)0, name, 0, 0);
 				actor.kind = packet.getInput().readByte();
 				actor.power = packet.getInput().readShort();
-				actor.setHeadId(packet.getInput().readShort());
-				actor.setBodyId(packet.getInput().readShort());
+				actor.headPart = packet.getInput().readShort();
+				actor.bodyPart = packet.getInput().readShort();
 				short rightHand = packet.getInput().readShort();
 				
 				if (rightHand >= 0) {
-					actor.effectInfo = new ClanData();
+					actor.effectInfo = new InventoryItem(rightHand);
 					actor.effectInfo.id = rightHand;
 					actor.effectInfo.level = 10;
 				}
@@ -279,7 +279,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// being left.
 			if (GameState.triggers[i][1] == eventId
 					&& GameState.triggers[i][0] == GameScreen.tileMap.previousVariant) {
-				GameScreen2.gameData.warp(
+				GameScreen2.gameData.setMode(
 						(byte)(GameState.triggers[i][2] - 1),
 						(int)GameState.triggers[i][3], (int)GameState.triggers[i][4]);
 				return true;
@@ -290,7 +290,7 @@ public final class PacketHandler extends PacketHandler2 {
 	
 	public final void enterLevel(Packet packet, short channelId) {
 		try {
-			GameScreen.session.reset();
+			GameScreen.session.show();
 			GameScreen2.clearActors();
 			MapData mapData = new MapData();
 			GameScreen.tileMap.mapId = channelId;
@@ -313,7 +313,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameState.mode == 3) {
 				GameScreen2.gameData.active = false;
 			} else if (GameState.mode == 4) {
-				ScreenRouter.show(ScreenRouter.previous);
+				ScreenRouter.save(ScreenRouter.current);
 			}
 			
 			// The rest of this method branches on this new value, so it must be read before the
@@ -338,7 +338,7 @@ public final class PacketHandler extends PacketHandler2 {
 					packet.getInput().read(mapRawData);
 				}
 				mapData.setTileData(mapRawData);
-				GameScreen.tileMap.loadTiles(mapRawData);
+				GameScreen.tileMap.load(mapRawData);
 				
 				int particleDataLen = packet.getInput().readInt();
 				byte[] particleRaw = null;
@@ -353,7 +353,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				mapData.setOverlayData(particleRaw);
 				GameScreen.session.overlayData = particleRaw;
-				GameState.particles.clear();
+				GameState.arrows.clear();
 				
 				byte spriteCount = packet.getInput().readByte();
 				mapData.sprites.clear();
@@ -379,7 +379,7 @@ public final class PacketHandler extends PacketHandler2 {
 						particle.labelX = particle.x;
 						particle.labelY = particle.y + 10;
 						particle.dirY = -1;
-						GameState.particles.add(particle);
+						GameState.arrows.add(particle);
 						continue;
 					}
 					// The parentheses group only the range 167..176 and 190 with the y <= 72 test.
@@ -426,7 +426,7 @@ public final class PacketHandler extends PacketHandler2 {
 						particle.labelY = particle.y + 10;
 						particle.dirY = -1;
 					}
-					GameState.particles.add(particle);
+					GameState.arrows.add(particle);
 				}
 			}
 			
@@ -447,7 +447,7 @@ public final class PacketHandler extends PacketHandler2 {
 			mapData.zoneId = GameSession.regionKey;
 			GameSession.ready = true;
 			if (weatherType == 1) {
-				GameScreen.gameScreen.applyRole(playerRole);
+				GameScreen.gameScreen.setViewMode(playerRole);
 			}
 			
 			byte bgId = packet.getInput().readByte();
@@ -465,7 +465,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen2.gameData.mode = Player2.idleMode;
 				byte padSet = packet.getInput().readByte();
 				// This table is read only in mode 3, as padSet rows of two bytes each.
-				Actor.tableData = ArrayUtil.create(padSet, 2);
+				Actor.tableData = ArrayUtil.createByteMatrix(padSet, 2);
 				for (int p = 0; p < padSet; p++) {
 					for (int q = 0; q < 2; q++) {
 						Actor.tableData[p][q] = packet.getInput().readByte();
@@ -518,12 +518,12 @@ public final class PacketHandler extends PacketHandler2 {
 	public static void buildLayout(boolean isEventMode) {
 		GameTimer.setState((byte)0);
 		GameScreen.session.overlayData = null;
-		Screen2.camera.x = 0;
-		Screen2.camera.y = 0;
-		GameTimer.startX = Screen.width / 3;
+		BaseScreen.activeScreen.x = 0;
+		BaseScreen.activeScreen.y = 0;
+		GameTimer.startX = Screen.screenWidth / 3;
 		if (isEventMode) {
 			GameTimer.reversed = true;
-			GameTimer.baseY = Screen.height / 5 * 3;
+			GameTimer.baseY = Screen.screenHeight / 5 * 3;
 			GameTimer.scrollSpeed = 8;
 			GameScreen2.gameData.x = 0;
 			GameScreen2.gameData.y = GameTimer.baseY + 20;
@@ -531,7 +531,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameTimer.reversed = false;
 			// This is four fifths of the height, for example 400 when the height is 500. Event
 			// mode uses three fifths and starts at x 0, 20 pixels lower.
-			GameTimer.baseY = Screen.height / 5 << 2;
+			GameTimer.baseY = Screen.screenHeight / 5 << 2;
 			GameTimer.scrollSpeed = 6;
 			GameScreen2.gameData.x = GameTimer.startX;
 			GameScreen2.gameData.y = GameTimer.baseY;
@@ -540,7 +540,7 @@ public final class PacketHandler extends PacketHandler2 {
 		GameScreen2.gameData.direction = 2;
 		GameScreen2.gameData.petSlot = new Path(GameScreen2.gameData.id,
 				GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
-		GameScreen2.gameData.petSlot.setLook(
+		GameScreen2.gameData.petSlot.setParts(
 				GameScreen2.gameData.parts, GameScreen2.gameData.team);
 		GameScreen2.gameData.airborne = false;
 		Player2.airTime = 0;
@@ -556,7 +556,7 @@ public final class PacketHandler extends PacketHandler2 {
 		// Edge tiles are 24 pixels apart, with four extra columns beyond the screen width.
 		// Example: a width of 240 gives 14. Each step rises by 5 pixels, or falls by 5 in event
 		// mode.
-		int rows = (Screen.width / 24) + 4;
+		int rows = (Screen.screenWidth / 24) + 4;
 		for (int row = 0; row < rows; row++) {
 			Particle particle = new Particle();
 			particle.x = row * 24;
@@ -568,11 +568,11 @@ public final class PacketHandler extends PacketHandler2 {
 			particle.rand = MathUtil.nextInt(7);
 			GameTimer.edgeTiles.add(particle);
 		}
-		for (int row = 0; row < (Screen.width / 24) + 2; row++) {
+		for (int row = 0; row < (Screen.screenWidth / 24) + 2; row++) {
 			// The number of fill tiles per column grows with the column index, since the slope
 			// lowers the ground by 10 pixels per column in this bound. About one tile in ten is
 			// flagged.
-			for (int col = 0; col <= (Screen.height - GameTimer.horizonY + (row * 10) + 6) / 24; col++) {
+			for (int col = 0; col <= (Screen.screenHeight - GameTimer.horizonY + (row * 10) + 6) / 24; col++) {
 				Particle particle = new Particle();
 				particle.x = row * 24;
 				if (isEventMode) {
@@ -617,7 +617,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// reader over just the body.
 			byte[] data = new byte[packet.getInput().available()];
 			packet.getInput().read(data);
-			if (Debug.isEnabled()) {
+			if (AssetLoader.isReady()) {
 				GameScreen.clock.post(new PacketLog(packetId, data));
 			}
 			ScaledImage reader = ScaledImage.fromBytes(data);
@@ -687,7 +687,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             packet.getInput().read(buffer);
 
-            if (Debug.isEnabled()) {
+            if (AssetLoader.isReady()) {
 
                 GameScreen.clock.post(new PacketLog(id, buffer));
 
@@ -745,7 +745,7 @@ public final class PacketHandler extends PacketHandler2 {
                 // A unit with zero or negative hp is marked dead and loses its target; a living
                 // one has its death timer reset.
                 if (unit.hp <= 0) {
-                    unit.setTarget((Actor) null);
+                    unit.target = null;
                     unit.dead = true;
                 } else {
                     unit.deathTimer = 0;
@@ -846,25 +846,25 @@ public final class PacketHandler extends PacketHandler2 {
                 } catch (Exception e) {
                     i1 = -1;
                 }
-                unit.setBay1(i1);
+                unit.setPart(0, i1);
                 try {
                     i2 = packet.getInput().readShort();
                 } catch (Exception e) {
                     i2 = -1;
                 }
-                unit.setBay2(i2);
+                unit.setPart(1, i2);
                 try {
                     i3 = packet.getInput().readShort();
                 } catch (Exception e) {
                     i3 = -1;
                 }
-                unit.setBay3(i3);
+                unit.setPart(2, i3);
                 try {
                     i4 = packet.getInput().readShort();
                 } catch (Exception e) {
                     i4 = -1;
                 }
-                unit.setBay4(i4);
+                unit.setPart(3, i4);
 
                 new StringBuffer("char_info name = ").append(unit.name).append(" bay : ").append(i1).append(" ").append(i2).append(" ").append(i3).append(" ").append(i4).toString();
             }
@@ -1053,7 +1053,7 @@ public final class PacketHandler extends PacketHandler2 {
                         int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
-                        GameState.loadNameMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        GameState.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
                         ScreenRouter.save(buffer, "dataNameMap");
                     } catch (Exception e) {
                     }
@@ -1488,7 +1488,7 @@ public final class PacketHandler extends PacketHandler2 {
             unit.params = new ItemInfo((short) -1, packet.getInput().readShort());
 
             unit.pcode = packet.getInput().readShort();
-            unit.flag = packet.getInput().readByte();
+            unit.flags = packet.getInput().readByte();
 
             unit.spawned = true;
 
@@ -1509,7 +1509,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             if (unit.effectCount > 0) {
 
-                GameScreen2.createEffectEx((short) 32, 0, unit.x, unit.y, unit.id, unit.effectArg, (byte) unit.effectType, null);
+                GameScreen2.addEffect((short) 32, 0, unit.x, unit.y, unit.id, (byte) unit.effectArg, (byte) unit.effectType, null);
 
             }
 
@@ -1541,7 +1541,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             // The offset is set to 1 before queueing so whoever replays the packet later starts
             // reading after the first byte.
-            packet.offset = 1;
+            packet.kind = 1;
             GameScreen2.firingObjects.add(packet);
 
         } catch (Exception e) {
@@ -1571,16 +1571,16 @@ public final class PacketHandler extends PacketHandler2 {
 			// targets.
 			if (charActor.actionState == 4)
 			{
-				if (charActor.actionTimer < 0)
+				if (charActor.timer < 0)
 				{
 					return;
 				}
 				charActor.refreshState();
 			}
 			// The path target is released before the targets are cleared.
-			if (charActor.pendingPath != null)
+			if (charActor.messageHandler != null)
 			{
-				charActor.releaseTarget();
+				charActor.stopAction();
 			}
 			charActor.active = false;
 			charActor.attackTarget = null;
@@ -1624,7 +1624,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			findActor2.pendingHits = 0;
 			findActor2.hitBy(findActor3);
-			if (findActor2 != GameScreen2.gameData && (findActor2.flag != 0 || MathUtil.randomInt(3) != 0)
+			if (findActor2 != GameScreen2.gameData && (findActor2.flags != 0 || MathUtil.randomInt(3) != 0)
 					|| findActor2.role == 4)
 			{
 				return;
@@ -1694,7 +1694,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (findActor == GameScreen2.gameData && GameScreen2.showXpText)
 			{
-				GameScreen.tabsB.addChatLine(Strings.expLabel, "+Xp: ", readInt + "",
+				GameScreen.targetMode.addMessage(Strings.expLabel, "+Xp: ", readInt + "",
 						(byte) 1, false);
 			}
 		}
@@ -1726,7 +1726,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (findActor2 == GameScreen2.gameData && GameScreen2.showXpText)
 			{
-				GameScreen.tabsB.addChatLine(Strings.expLabel, "+XpSkill: ", readInt + "",
+				GameScreen.targetMode.addMessage(Strings.expLabel, "+XpSkill: ", readInt + "",
 						(byte) 1, false);
 			}
 		}
@@ -1758,17 +1758,17 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameScreen2.gameData == null)
 			{
 				GameScreen2.gameData = new Player2();
-				ScreenRouter.load(GameScreen.dataStore.primary.read(),
-						GameScreen.dataStore.backup.read());
+				ScreenRouter.saveAccount(GameScreen.loginScreen.userField.getText(),
+						GameScreen.loginScreen.passField.getText());
 				GameScreen2.players.add(GameScreen2.gameData);
-				GameScreen.tabsB.chatLog.clear();
+				GameScreen.targetMode.tabs.clear();
 				Player2.pool.clear();
 				Player2.previousPath = new short[0];
 				GameScreen.inputBox.lines = 0;
 				GameScreen.inputBox.flush();
 				GameScreen.inputBox.input.reset();
-				Chat.imageA.clear();
-				Chat.imageB.clear();
+				Chat.messages.clear();
+				Chat.history.clear();
 				Chat.target = null;
 				Chat.hover = null;
 				Chat.focus = null;
@@ -1784,17 +1784,17 @@ public final class PacketHandler extends PacketHandler2 {
 				Player2.lastSlot = 0;
 				Player2.paused = false;
 				Player2.lastTickMs = 0L;
-				Labels.cacheC.setTick(0);
-				Labels.cacheB.setTick(0);
-				Labels.cacheA.setTick(0);
-				Labels.cacheD.setTick(0);
+				Labels.cacheC.setRemaining(0);
+				Labels.cacheB.setRemaining(0);
+				Labels.cacheA.setRemaining(0);
+				Labels.cacheD.setRemaining(0);
 				GameState.phase = 0;
 				GameScreen2.sceneId = -1;
 				GameScreen2.hudElements = null;
-				GameScreen.tabsB.addChatLine(Strings.titleKey, "", Strings.emptyText,
+				GameScreen.targetMode.addMessage(Strings.titleKey, "", Strings.emptyText,
 						(byte) 1, false);
-				GameScreen.tabsB.setChatMode(0);
-				GameScreen.tabsB.clearChat();
+				GameScreen.targetMode.selectTab(0);
+				GameScreen.targetMode.initScrollBar();
 				GameScreen2.selectedCount = 0;
 				Camera.active = false;
 				Player2.menuOpen = true;
@@ -1807,11 +1807,11 @@ public final class PacketHandler extends PacketHandler2 {
 					Player2.equipSlots[i] = null;
 				}
 				GameScreen2.gameData.pendingChest = null;
-				GameScreen.selectedMap = null;
+				GameScreen.activePanel = null;
 				Map.current = null;
 				SkillUpgradeScreen.instance = null;
 
-				Player2.setClickMode(false);
+				Player2.setAutoMode(false);
 				// Requests go out in the order 1, 8, 2..7, 9, 10.
 				Camera2.getInstance().send((byte) 0, (byte) 1, null);
 				Camera2.getInstance().send((byte) 0, (byte) 8, null);
@@ -1826,7 +1826,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 				if (GameScreen2.gameData.mode == 1)
 				{
-					Chat.show(Strings.joinKey, Fonts.fontDefault);
+					Chat.addNotice(Strings.joinKey, Fonts.fontDefault);
 				}
 			}
 			GameScreen2.gameData.screenLayer = packetReader.getInput().readShort();
@@ -1875,7 +1875,7 @@ public final class PacketHandler extends PacketHandler2 {
 				// Every entry updates statTable and bonusId, but only ids up to 4 or from 10 up go
 				// into the player's item list.
 				if ((id = (itemSlot = new ItemRef(packetReader.getInput().readByte(),
-						packetReader.getInput().readInt())).id) <= 4 || itemSlot.id >= 10)
+						packetReader.getInput().readInt())).type) <= 4 || itemSlot.type >= 10)
 				{
 					GameScreen2.gameData.items.add(itemSlot);
 				}
@@ -1883,7 +1883,7 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					if (id == Player2.statTable[0][n4])
 					{
-						Player2.statTable[1][n4] = itemSlot.amount;
+						Player2.statTable[1][n4] = (short) itemSlot.amount;
 					}
 				}
 				if (id == 25)
@@ -1911,7 +1911,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				replaceByID = -1;
 			}
-			GameScreen2.gameData.setSlotA(replaceByID);
+			GameScreen2.gameData.setPart(0, replaceByID);
 			short replaceByID2 = 0;
 			try
 			{
@@ -1921,7 +1921,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				replaceByID2 = -1;
 			}
-			GameScreen2.gameData.setSlotB(replaceByID2);
+			GameScreen2.gameData.setPart(1, replaceByID2);
 			short replaceByID3 = 0;
 			try
 			{
@@ -1931,7 +1931,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				replaceByID3 = -1;
 			}
-			GameScreen2.gameData.setSlotC(replaceByID3);
+			GameScreen2.gameData.setPart(2, replaceByID3);
 			short replaceByID4 = 0;
 			try
 			{
@@ -1941,7 +1941,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				replaceByID4 = -1;
 			}
-			GameScreen2.gameData.setSlotD(replaceByID4);
+			GameScreen2.gameData.setPart(3, replaceByID4);
 			new StringBuffer("Main_char_Info name = ").append(GameScreen2.gameData.name)
 					.append(" bay : ").append(replaceByID).append(" ").append(replaceByID2)
 					.append(" ").append(replaceByID3).append(" ").append(replaceByID4)
@@ -1959,11 +1959,11 @@ public final class PacketHandler extends PacketHandler2 {
 	{
 		try
 		{
-			final SkillBar[] slots;
+			final Fallback[] slots;
 			// A negative count makes the array creation throw; that is swallowed and the bars stay
 			// unchanged.
 			final byte value = packetReader.getInput().readByte();
-			slots = new SkillBar[value];
+			slots = new Fallback[value];
 			for (int n = 0; n < value; ++n)
 			{
 				final String utf = packetReader.getInput().readUTF();
@@ -1978,7 +1978,7 @@ public final class PacketHandler extends PacketHandler2 {
 							packetReader.getInput().readInt());
 				}
 				// Each bar keeps its position in the packet as its index.
-				slots[n] = new SkillBar((byte) n, value2, value3, utf, array2);
+				slots[n] = new Fallback((byte) n, value2, value3, utf, array2);
 			}
 			SkillManager.setBars(slots);
 		}
@@ -2053,7 +2053,7 @@ public final class PacketHandler extends PacketHandler2 {
 					final int int1 = packetReader.getInput().readInt();
 					final byte rank = packetReader.getInput().readByte();
 					list[n] = new DroppedItem((short) n, value2, utf4, 0, 0, value3, rank);
-					list[n].kind = int1;
+					list[n].value = int1;
 				}
 				Message messageInfo;
 				(messageInfo = new Message()).setup((byte) 1, utf, utf2, list, (short) -1);
@@ -2112,8 +2112,8 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < vector.size(); ++i)
 				{
 					final Item obj = (Item) vector.get(i);
-					GameScreen2.addActor(new DroppedItem(obj.typeId, obj.itemType, obj.label, n, n2,
-							obj.count2, obj.rank));
+					GameScreen2.addActor(new DroppedItem(obj.typeId, obj.kind, obj.name, n, n2,
+							obj.iconId, obj.level));
 				}
 				return;
 			}
@@ -2144,8 +2144,8 @@ public final class PacketHandler extends PacketHandler2 {
 				final int targetX = n + MathUtil.cos(MathUtil.normalizeAngle(randomInt)) * n4 / 1000;
 				final int targetY = n2 + MathUtil.sin(MathUtil.normalizeAngle(randomInt)) * n4 / 1000;
 				final Item obj = (Item) vector.get(i);
-				GameScreen2.addActor(new DroppedItem(obj.typeId, obj.itemType, obj.label, n, n2,
-						obj.count2, obj.rank, targetX, targetY));
+				GameScreen2.addActor(new DroppedItem(obj.typeId, obj.kind, obj.name, n, n2,
+						obj.iconId, obj.level, targetX, targetY));
 				// The angle advances by the ring step from a random start, so items in one ring
 				// sit evenly spaced; past 360 it is left to the trig helpers.
 				randomInt += n5;
@@ -2187,13 +2187,13 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				if (!GameScreen.lowGraphics || attackTarget == GameScreen2.gameData)
 				{
-					if (proj.flag == 4 && proj.value == 5)
+					if (proj.type == 4 && proj.value == 5)
 					{
 						GameScreen2.addLabel(proj.name, attackTarget.x,
 								attackTarget.y - attackTarget.height / 2, (byte) 10,
-								PacketHandler2.colorGold, 0);
+								PacketHandler2.iconSheet, 0);
 					}
-					else if ((proj.flag == 3 || proj.flag == 4) && proj.value > 0)
+					else if ((proj.type == 3 || proj.type == 4) && proj.value > 0)
 					{
 						GameScreen2.addNumber(proj.name, attackTarget.x,
 								attackTarget.y - attackTarget.height / 2, (byte) (-proj.value));
@@ -2406,7 +2406,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(it == null) return;
  // An update replaces the existing entry in place so its list position, and any selection pointing
  // at that index, stays the same; otherwise the item is appended.
- Item inVec = Item.findExisting(containerType, it.typeId, inventory);
+ Item inVec = Item.findByTypeAndId(containerType, it.typeId, inventory);
  if(inVec == null) {
 		 inventory.add(it);
 		} else {
@@ -2415,7 +2415,7 @@ public final class PacketHandler extends PacketHandler2 {
  } else if(containerType == 3) {
  it = readEquipment(reader);
  if(it == null) return;
- Item inVec = Item.findExisting(containerType, it.typeId, inventory);
+ Item inVec = Item.findByTypeAndId(containerType, it.typeId, inventory);
  if(inVec == null) {
  inventory.add(it);
  } else {
@@ -2424,7 +2424,7 @@ public final class PacketHandler extends PacketHandler2 {
  } else if(containerType == 5) {
  it = readSimpleItem(reader);
  if(it == null) return;
- Item inVec = Item.findExisting(containerType, it.typeId, inventory);
+ Item inVec = Item.findByTypeAndId(containerType, it.typeId, inventory);
  if(inVec == null) {
  inventory.add(it);
  } else {
@@ -2433,7 +2433,7 @@ public final class PacketHandler extends PacketHandler2 {
  } else if(containerType == 7) {
  it = readConsumable(reader, false);
  if(it == null) return;
- Item inVec = Item.findExisting(containerType, it.typeId, inventory);
+ Item inVec = Item.findByTypeAndId(containerType, it.typeId, inventory);
  if(inVec == null) {
  inventory.add(it);
  } else {
@@ -2488,9 +2488,9 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen2.gameData.gold > maxGold) amount = (new StringBuffer("-")).append(GameScreen2.gameData.gold - maxGold).toString();
  else amount = (new StringBuffer("+")).append(maxGold - GameScreen2.gameData.gold).toString();
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
-			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 10, (byte) 10, PacketHandler2.textColor, 0);
+			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 10, (byte) 10, PacketHandler2.iconSheet, 0);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
-			GameScreen2.addEffect(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 0);
+			GameScreen2.addEffect(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 0);
 			}
 		}
  if(GameScreen2.gameData.crystals != maxMP) {
@@ -2498,18 +2498,18 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen2.gameData.crystals > maxMP) amount = (new StringBuffer("-")).append(GameScreen2.gameData.crystals - maxMP).toString();
  else amount = (new StringBuffer("+")).append(maxMP - GameScreen2.gameData.crystals).toString();
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
-			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 23, (byte) 10, PacketHandler2.textColor, 1);
+			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 23, (byte) 10, PacketHandler2.iconSheet, 1);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
-			GameScreen2.addEffect(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 1);
+			GameScreen2.addEffect(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 1);
 			Chat.flashX = 40;
 			Chat.flashY = 0;
 			} else if(GameScreen.currentScreen == LuckyWheel.instance) {
-			LuckyWheel.instance.drawLabelWithIcon(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, PacketHandler2.textColor, 1);
+			LuckyWheel.instance.drawLabelWithIcon(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, PacketHandler2.iconSheet, 1);
 			}
 		}
  // Only a drop in hp raises a floating number; a rise updates the value silently.
  if(GameScreen2.gameData.hp > maxHP && GameScreen.currentScreen == GameScreen.gameScreen) {
-		GameScreen2.addNumber((new StringBuffer("-")).append(GameScreen2.gameData.hp - maxHP).toString(), GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.textColor, 2);
+		GameScreen2.addNumber((new StringBuffer("-")).append(GameScreen2.gameData.hp - maxHP).toString(), GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 2);
 		Chat.flashX = 40;
 		Chat.flashY = 1;
 		}
@@ -2540,7 +2540,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen.sceneDialog != null && GameScreen.currentScreen == GameScreen.sceneDialog) {
  if(GameScreen2.gameData.energy > energy) amount = (new StringBuffer("-")).append(GameScreen2.gameData.energy - energy).toString();
  else amount = (new StringBuffer("+")).append(energy - GameScreen2.gameData.energy).toString();
- TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, PacketHandler2.textColor, 7);
+ TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, PacketHandler2.iconSheet, 7);
 			}
 		}
  GameScreen2.gameData.energy = energy;
@@ -2550,7 +2550,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen.currentScreen == SceneIds.WORLD) {
  if(GameScreen2.gameData.honor > honor) amount = (new StringBuffer("-")).append(GameScreen2.gameData.honor - honor).toString();
  else amount = (new StringBuffer("+")).append(honor - GameScreen2.gameData.honor).toString();
- SceneIds.addEffect(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, PacketHandler2.textColor, 8);
+ SceneIds.addEffect(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, PacketHandler2.iconSheet, 8);
 			}
 		}
  GameScreen2.gameData.honor = honor;
@@ -2560,7 +2560,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen.currentScreen == SceneIds.WORLD) {
  if(GameScreen2.gameData.fame > fame) amount = (new StringBuffer("-")).append(GameScreen2.gameData.fame - fame).toString(); else amount = (new StringBuffer("+")).append(fame - GameScreen2.gameData.fame).toString();
  (new StringBuffer("Add effect num diemNap ")).append(amount).toString();
- TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, PacketHandler2.textColor, 9);
+ TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, PacketHandler2.iconSheet, 9);
 			}
 		}
  GameScreen2.gameData.fame = fame;
@@ -5019,7 +5019,7 @@ public final class PacketHandler extends PacketHandler2 {
 	public static void onCmd21(Packet reader) {
 		try {
 			GameSession.moveMode = 0;
-			GameScreen.session.reset();
+			GameScreen.session.show();
 			GameScreen.tileMap.pendingCount = GameScreen.tileMap.mapId;
 			GameScreen2.clearActors();
 			GameScreen.session.pendingSlot = (reader.getInput().readByte());
@@ -5038,7 +5038,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// Set only after every field was read; an exception before this point leaves the
 			// session flag unchanged.
 			GameSession.ready = true;
-			GameScreen.gameScreen.setAction(b);
+			GameScreen.gameScreen.setViewMode(b);
 			return;
 		} catch (Exception e) {
 			return;
@@ -7548,7 +7548,7 @@ public final class PacketHandler extends PacketHandler2 {
 				 		
 				// Bars beyond the five received ids keep their previous skill.
 				for (int i = 0; i < Player2.hotkeyItems.length; i++) {
-                    SkillBar kb = Player2.hotkeyItems[i];
+                    Fallback kb = Player2.hotkeyItems[i];
                     if (i < skillMartial.length) {
                         kb.skillId = skillMartial[i];
                     }
@@ -9036,8 +9036,8 @@ public final class PacketHandler extends PacketHandler2 {
     }
 
     public static void onCmd50() {
-        GameScreen.targetMode.setMode(1);
-        GameScreen.targetMode.setScene(GameScreen.currentScreen);
+        GameScreen.targetMode.selectTab(1);
+        GameScreen.targetMode.enter(GameScreen.currentScreen);
     }
 
     public static void onCmd51(Packet reader) {
@@ -9047,8 +9047,8 @@ public final class PacketHandler extends PacketHandler2 {
             if (mode == 0) {
                 byte count = reader.getInput().readByte();
                 for (int i = 0; i < count; i++) {
-                    if (i < Chat.statusValues.length) {
-                        Chat.statusValues[i][1] = reader.getInput().readByte();
+                    if (i < AutoSkills.entries.length) {
+                        AutoSkills.entries[i][1] = reader.getInput().readByte();
                     }
                 }
                 return;
@@ -9074,7 +9074,7 @@ public final class PacketHandler extends PacketHandler2 {
                 String name = reader.getInput().readUTF();
 
                 ChatMessage msg = new ChatMessage(name + ": " + Strings.phrases[id], flag);
-                Chat.history.insert(msg, 0);
+                Chat.history.addFirst(msg, 0);
                 return;
             }
 
@@ -9101,7 +9101,7 @@ public final class PacketHandler extends PacketHandler2 {
             }
 
             if (GameScreen.lowGraphics && GameScreen2.firingObjects.size() > 20) {
-                GameScreen2.firingObjects.remove(1);
+                GameScreen2.firingObjects.removeAt(1);
             }
 
             GameScreen2.firingObjects.add(reader);
@@ -9149,8 +9149,8 @@ public final class PacketHandler extends PacketHandler2 {
             short key = reader.getInput().readShort();
             String value = reader.getInput().readUTF();
 
-            GemItem.settings.put(new StringBuffer().append(key).toString(), value);
-            GemItem.applySetting(key, value);
+            ItemTemplate.nameCache.put(new StringBuffer().append(key).toString(), value);
+            ItemTemplate.applyText(key, value);
         } catch (Exception ignored) {
         }
     }
@@ -9207,7 +9207,7 @@ public final class PacketHandler extends PacketHandler2 {
             for (int i = 0; i < Player2.vecParty.size(); ++i) {
                 InventoryItem member = (InventoryItem) Player2.vecParty.get(i);
                 if (member.id == id && type == 0) {
-                    member.updateHp(color, obj.maxHp, obj.secondaryValue);
+                    member.onDamage(color, obj.maxHp, obj.secondaryValue);
                     break;
                 }
             }
@@ -9253,8 +9253,8 @@ public final class PacketHandler extends PacketHandler2 {
 
                 if (caster == GameScreen2.gameData) {
                     BuffItem bubble = new BuffItem((short) (effectType + 400), effectType, 1500);
-                    Chat.addIcon(bubble);
-                    Player2.setTimer(bubble.iconId, duration * 1000, true, (byte) 0);
+                    Chat.addBuffIcon(bubble);
+                    Player2.setStat(bubble.iconId, duration * 1000, true, (byte) 0);
                 }
             }
 
@@ -9324,8 +9324,8 @@ public final class PacketHandler extends PacketHandler2 {
                         while (e.hasMoreElements()) {
                             String key = (String) e.nextElement();
                             Cooldown obj = (Cooldown) Player2.variables.get(key);
-                            if (obj.kind == 1) {
-                                obj.cooldown = 0;
+                            if (obj.group == 1) {
+                                obj.remaining = 0;
                             }
                         }
                         return;
@@ -9345,19 +9345,19 @@ public final class PacketHandler extends PacketHandler2 {
 
     public static void onCmd58(Packet reader) {
         try {
-            if (Chat.buffIcons == null) {
-                Chat.buffIcons = new BuffItem[20];
+            if (Chat.buffSlots == null) {
+                Chat.buffSlots = new BuffItem[20];
             }
 
             byte type = reader.getInput().readByte();
             byte extraData = reader.getInput().readByte();
 
-            for (int i = 0; i < Chat.buffIcons.length; i++) {
-                if (Chat.buffIcons[i] == null) {
-                    Chat.buffIcons[i] = new BuffItem((short) (type + 400), type, 1500);
-                    Chat.buffIcons[i].value = extraData;
+            for (int i = 0; i < Chat.buffSlots.length; i++) {
+                if (Chat.buffSlots[i] == null) {
+                    Chat.buffSlots[i] = new BuffItem((short) (type + 400), type, 1500);
+                    Chat.buffSlots[i].value = extraData;
 
-                    Item npcItem = Chat.buffIcons[i];
+                    Item npcItem = Chat.buffSlots[i];
 
                     if (npcItem.slotA == 9 || npcItem.slotA == 10) {
                         npcItem.shortA = 1;
@@ -9367,8 +9367,8 @@ public final class PacketHandler extends PacketHandler2 {
                     return;
                 }
 
-                if (Chat.buffIcons[i].type == type) {
-                    Chat.buffIcons[i].value = extraData;
+                if (Chat.buffSlots[i].typeId == type) {
+                    Chat.buffSlots[i].value = extraData;
                     return;
                 }
             }
@@ -9443,11 +9443,11 @@ public final class PacketHandler extends PacketHandler2 {
                         MenuItem btn = new MenuItem(label, 100, this);
                         list.add(btn);
                     }
-                    GameScreen.skillView.openScrollable(list, 2, Strings.choiceTitle);
+                    GameScreen.skillView.open(list, 2, Strings.choiceTitle);
                 }
 
             } else if (type == 1 && action == 0) {
-                GameScreen.gameScreen.setActive(true);
+                GameScreen.gameScreen.setQuickAction(true);
             }
 
         } catch (Exception e) {
@@ -9485,12 +9485,12 @@ public final class PacketHandler extends PacketHandler2 {
 					// reader.
 					packetReader.getInput().readByte();
 					_itemIcon = packetReader.getInput().readShort();
-					Item _gemItem = new GemItem(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
-					_gemItem.name = _itemName;
-					_gemItem.info = packetReader.getInput().readUTF();
-					_gemItem.applyInfo(_gemItem.info);
+					Item _gemItem = new Item(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
+					_gemItem.label = _itemName;
+					_gemItem.description = packetReader.getInput().readUTF();
+					_gemItem.addLines(_gemItem.description);
 					_shipItems.add(_gemItem);
-					new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.info).toString();
+					new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.description).toString();
 				}
 				// Action 0 builds a fresh JourneyScreen; actions 1 to 3 dereference
 				// JourneyScreen.instance and throw if action 0 has not come first, and the catch
@@ -9501,8 +9501,8 @@ public final class PacketHandler extends PacketHandler2 {
 				// set afterwards, so initialize() runs with the values the fields held before they
 				// were set here.
 				ActionPanel2.instance.refreshSelection();
-				ActionPanel2.instance.minimapId = _minimapID;
-				ActionPanel2.instance.mapName = _mapName;
+				ActionPanel2.instance.slot = _minimapID;
+				ActionPanel2.instance.label = _mapName;
 				ActionPanel2.instance.enter(GameScreen.gameScreen);
 				return;
 			}
@@ -9519,13 +9519,13 @@ public final class PacketHandler extends PacketHandler2 {
 					_itemCategory = packetReader.getInput().readByte();
 					_itemID = packetReader.getInput().readShort();
 					_itemIcon = packetReader.getInput().readShort();
-					Item _gemItem = new GemItem(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
-					_gemItem.name = _itemName;
-					_gemItem.info = packetReader.getInput().readUTF();
-					_gemItem.applyInfo(_gemItem.info);
+					Item _gemItem = new Item(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
+					_gemItem.label = _itemName;
+					_gemItem.description = packetReader.getInput().readUTF();
+					_gemItem.addLines(_gemItem.description);
 					_stoneItems.add(_gemItem);
 				}
-				ActionPanel2.instance.inventoryItems = _stoneItems;
+				ActionPanel2.instance.itemList = _stoneItems;
 				// Slot 0 holds the first stone of the new list, or is emptied when the list is
 				// empty, so a stale selection is never kept after a refresh.
 				if (_itemQuantity == 0) {
@@ -9534,7 +9534,7 @@ public final class PacketHandler extends PacketHandler2 {
 				else {
 					UpgradeScreen.slotItems[0] = (Item) _stoneItems.get(0);
 				}
-				ActionPanel2.instance.refreshSelection();
+				ActionPanel2.instance.updateButton();
 				return;
 			}
 			if ((_action & 0xFF) == 2) {
@@ -9553,15 +9553,15 @@ public final class PacketHandler extends PacketHandler2 {
 				_itemID = packetReader.getInput().readShort();
 				packetReader.getInput().readByte();
 				_itemIcon = packetReader.getInput().readShort();
-				Item _gemItem = new GemItem(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
-				_gemItem.name = _itemName;
-				_gemItem.info = packetReader.getInput().readUTF();
-				_gemItem.applyInfo(_gemItem.info);
+				Item _gemItem = new Item(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
+				_gemItem.label = _itemName;
+				_gemItem.description = packetReader.getInput().readUTF();
+				_gemItem.addLines(_gemItem.description);
 				ActionPanel2.instance.inventory.add(_gemItem);
-				new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.info).toString();
+				new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.description).toString();
 				// A newly added ship item always clears slot 0 before the screen refreshes.
 				UpgradeScreen.slotItems[0] = null;
-				ActionPanel2.instance.refreshSelection();
+				ActionPanel2.instance.updateButton();
 				return;
 			}
 			if ((_action & 0xFF) == 4) {
@@ -9805,11 +9805,11 @@ public final class PacketHandler extends PacketHandler2 {
 					// The widget gets this handler as its listener, which is why this method is
 					// not static.
 					MenuItem _widget = new MenuItem(new StringBuffer(String.valueOf(_userName)).append(" ").append(Strings.levelLabel).append(" ").append(_userLevel).toString(), 11, _userID, this);
-					_widget.setIcon(_userPicID);
+					_widget.setItem(_userPicID);
 					_userOperations.add(_widget);
 				}
 
-				GameScreen.skillView.openScrollable(_userOperations, 2, Strings.userListTitle);
+				GameScreen.skillView.open(_userOperations, 2, Strings.userListTitle);
 			}
 			else {
 				if ((_userAction & 0xFF) == 4) {
@@ -9848,11 +9848,11 @@ public final class PacketHandler extends PacketHandler2 {
 								_widget.count = i;
 								_userOperations.add(_widget);
 							}
-							Screen.instance = new Screen((byte) 15, _userOperations, Strings.memberListTitle, (byte) 0);
-							Screen.instance.enter(GameScreen.gameScreen);
+							FriendListScreen.instance = new FriendListScreen((byte) 15, _userOperations, Strings.memberListTitle, (byte) 0);
+							FriendListScreen.instance.enter(GameScreen.gameScreen);
 							// closable is set after show(), so show() runs with the screen's
 							// earlier value for it.
-							Screen.instance.closable = false;
+							FriendListScreen.instance.active = false;
 						}
 					}
 				}
@@ -9865,7 +9865,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 	public static void onCmd60(Packet packetReader) {
 		try {
-			Dialog dialog = new Dialog();
+			Message dialog = new Message();
 			String _id;
 			String _name;
 			byte _count;
@@ -9899,7 +9899,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 	public static void onCmd69(Packet packetReader) {
 		try {
-			Dialog dialog = new Dialog();
+			Message dialog = new Message();
 			byte _type;
 			String _id;
 			String _name;
@@ -9926,7 +9926,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short _itemID = packetReader.getInput().readShort();
 			_type = packetReader.getInput().readByte();
 			Item _item = new Item(_type, (short) -1, _itemID);
-			_item.caption = _id;
+			_item.name = _id;
 			dialog.setup((byte) 1, _id, _taskID, (byte) 0, _name, _item);
 
 			GameScreen.setActivePanel(dialog);
@@ -9947,8 +9947,8 @@ public final class PacketHandler extends PacketHandler2 {
 			for (int i = 0; i < _number; i++) {
 				ClanData _userOperations = new ClanData();
 				_userOperations.name = packetReader.getInput().readUTF();
-				_userOperations.avatar = packetReader.getInput().readShort();
-				_userOperations.points = packetReader
+				_userOperations.iconId = packetReader.getInput().readShort();
+				_userOperations.score = packetReader
 						.getInput().readInt();
 				_temp.add(_userOperations);
 			}
@@ -9963,15 +9963,15 @@ public final class PacketHandler extends PacketHandler2 {
 
 	public static void onCmd63(Packet packetReader) {
 		try {
-			GameScreen2.friendInfo = new ClanData();
-			GameScreen2.friendInfo.id = packetReader.getInput().readShort();
-			GameScreen2.friendInfo.avatar = packetReader.getInput().readShort();
-			GameScreen2.friendInfo.name = packetReader.getInput().readUTF();
-			GameScreen2.friendInfo.description = packetReader.getInput().readUTF();
-			GameScreen2.friendInfo.level = packetReader.getInput().readShort();
-			GameScreen2.friendInfo.classType = packetReader.getInput().readByte();
-			GameScreen2.friendInfo.onlineState = packetReader.getInput().readByte();
-			GameScreen2.friendInfo.experience = packetReader.getInput().readInt();
+			GameScreen2.selectedClan = new ClanData();
+			GameScreen2.selectedClan.id = packetReader.getInput().readShort();
+			GameScreen2.selectedClan.iconId = packetReader.getInput().readShort();
+			GameScreen2.selectedClan.name = packetReader.getInput().readUTF();
+			GameScreen2.selectedClan.leader = packetReader.getInput().readUTF();
+			GameScreen2.selectedClan.level = packetReader.getInput().readShort();
+			GameScreen2.selectedClan.memberCount = packetReader.getInput().readByte();
+			GameScreen2.selectedClan.maxMembers = packetReader.getInput().readByte();
+			GameScreen2.selectedClan.score = packetReader.getInput().readInt();
 		}
 		catch (Exception ex) {}
 	}
@@ -10209,7 +10209,7 @@ public final class PacketHandler extends PacketHandler2 {
                     new StringBuffer("Read SUDO ").append(nameAvatar).append(" ").append(name).append(" ").append(rank).append(" ").append(levelTotal).append(" ").append(server).toString();
                     chatEntry.rank = ew1.getInput().readByte();
                     chatEntry.count = ew1.getInput().readShort();
-                    chatEntry.info = ew1.getInput().readUTF();
+                    chatEntry.description = ew1.getInput().readUTF();
                     chatEntry.slot = ew1.getInput().readByte();
                     advMap.add(chatEntry);
                     // When the entry for the local player's own name is found, the global rank is
@@ -10358,7 +10358,7 @@ public final class PacketHandler extends PacketHandler2 {
                 // At most five values are copied. Skill bars past the fifth keep their old value,
                 // and with fewer than five bars the extra values are dropped.
                 for (int i = 0; i < Player2.hotkeyItems.length; i++) {
-                    SkillBar sb = Player2.hotkeyItems[i];
+                    Fallback sb = Player2.hotkeyItems[i];
                     if (i < values.length) {
                         sb.value = values[i];
                     }
