@@ -45,6 +45,8 @@ public final class GameScreen2 extends BaseScreen {
 	public static ObjectList2 hudElements;
 	public static int sceneId, tutorialStep, timer, focusCountdown;
 	public static ObjectList2 bigBossSlots;
+	// Drops for monsters not on the map yet (PendingItem), handed over when they appear.
+	private static ObjectList2 pendingItems = new ObjectList2();
 	
 	public static boolean showHud, autoWalk, showNames, blockInput;
 	public static boolean allowPvp, allowChat, allowTouch, disableAll;
@@ -1579,6 +1581,7 @@ public final class GameScreen2 extends BaseScreen {
 			if (move.type == 1) {
 				CombatUnit monster = new CombatUnit(move.id, move.x, move.y);
 				players.add(monster);
+				applyPending(monster);
 				Camera2.getInstance().requestMonster(move.id);
 				monster.spawnTime = GameScreen.lastTimeMillis;
 				return;
@@ -1693,6 +1696,24 @@ public final class GameScreen2 extends BaseScreen {
 	}
 	public static void addActor(Actor actor) {
 		players.add(actor);
+		applyPending(actor);
+	}
+	/** Keeps a drop for a monster that is not on the map yet (message -80). */
+	public static void addPending(PendingItem item) {
+		pendingItems.add(item);
+	}
+	/** Hands a monster that appears the drops kept for it. */
+	private static void applyPending(Actor actor) {
+		if (actor.type != 1) {
+			return;
+		}
+		for (int i = pendingItems.size() - 1; i >= 0; i--) {
+			PendingItem item = (PendingItem) pendingItems.get(i);
+			if (item.monsterId == actor.id) {
+				actor.setDrop(item.time, item.itemId, item.itemType);
+				pendingItems.removeAt(i);
+			}
+		}
 	}
 	public static ItemSprite createSprite(String name, String path) {
 		Decompressor sprite;
