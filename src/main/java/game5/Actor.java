@@ -3,7 +3,7 @@ package game5;
 public class Actor {
     public short id;
     public byte type;
-    public byte kind;
+    public int kind;
     public String name;
     public byte nameColor;
     public int x;
@@ -235,9 +235,12 @@ public class Actor {
     public int pickupDelay, pickupTimer, displayValue, statusFlag, statType, statValue, statMax, secondaryValue, category;
     public int magic, luck, armor, defense;
     public short itemKey;
+    public byte dropType;
     public byte skin;
     public boolean packetSeen, spawned, locked, dropped;
     public long idleStart, moveTime, dropTime, timerStart;
+    // The span of the move the server starts on the unit at moveTime (message -71).
+    public int moveSpan;
     public String chatText, speech;
     public short[] itemIds, wearIds, slotIds;
     public ObjectList2 items = new ObjectList2();
@@ -355,7 +358,9 @@ public class Actor {
         ItemInfo command = this.messageHandler.command;
         if (this.castTicks == 0) {
             this.frames = AnimSet.character[2];
-            if (command.effectId != 9999) {
+            if (command.points != null && command.points.size() > 0) {
+                GameScreen2.addSkillEffect(command, this);
+            } else if (command.effectId != 9999) {
                 GameScreen2.addSkillEffect(command, this, this.messageHandler.targets);
             }
         }
@@ -945,6 +950,90 @@ public class Actor {
     /** A command the server says the unit carries out; CombatUnit queues it behind its walk. */
     public void queueAction(ItemInfo command, ObjectList2 targets) {
         applyCommand(command, targets);
+    }
+
+    /**
+     * The unit casts on itself: a command whose only target is the unit (at its own hp) carrying
+     * the one effect (type, id, value), e.g. the server's action 1/2 of message -15 or the cast pose
+     * of a buff's caster (message 20).
+     */
+    public void useSkillEffect(byte effectType, short effectId, short value) {
+        if(currentEffect != null)
+            currentEffect.cancel();
+        ObjectList2 targets = new ObjectList2();
+        ItemData data;
+        (data = new ItemData(id, type)).setPosition(0, hp, 0);
+        targets.add(data);
+        ItemInfo cast;
+        (cast = new ItemInfo((short)-1, effectId)).addEffect(effectType, effectId, value);
+        queueAction(cast, targets);
+    }
+
+    /** The hp block of message -83 gave a new maximum (pendingDamage): it goes on and the hp bar shows. */
+    public void refreshStats() {
+        this.maxHp = this.pendingDamage;
+        if (this.hp > this.maxHp) {
+            this.hp = this.maxHp;
+        }
+        if (this.barTimer <= 0) {
+            this.barFade = 20;
+        }
+        this.barTimer = 150;
+    }
+
+    /**
+     * The look follows the costume buff on the unit (message 20 with trailer 3: a hidden buff that
+     * carries head, body and leg parts); the figure is measured again.
+     */
+    public void refresh() {
+        for (int i = 0; i < this.buffs.size(); i++) {
+            BuffEffect buff = (BuffEffect) this.buffs.get(i);
+            if (buff.hidden) {
+                this.headPart = buff.initialSpeed;
+                this.bodyPart = buff.initialX;
+                this.legPart = buff.initialY;
+            }
+        }
+        refreshFigure();
+    }
+
+    /** An NPC's quest marker (questState 1 or 2) is placed again for its sprite after the quests change. */
+    public void updateQuestMarker() {
+        if (this instanceof MapObject) {
+            ((MapObject) this).updateFrameIndex();
+        }
+    }
+
+    /** The effect of an hp change (message 28), played on the unit. */
+    public void applyHpEffect(short effectId, short param) {
+        GameScreen2.addEffect(effectId, param, this.x, this.y, this.id, this.type, (byte) this.direction, this);
+    }
+
+    /** The item (id and type) the monster carries, to drop again after time seconds (message -80). */
+    public void setDrop(short time, short itemId, byte itemType) {
+        this.itemKey = itemId;
+        this.dropType = itemType;
+        this.dropTime = GameScreen.lastTimeMillis + time * 1000L;
+        this.dropped = false;
+    }
+
+    /** The state the server sets on the unit (message -104, index 6); its motion and frames start over. */
+    public void applyState(short state) {
+        this.state = (byte) state;
+        refreshState();
+    }
+
+    /** A status of the unit the server changes (message 64): the entry of that id takes the value, kind 0 takes it off. */
+    public void applyUpdate(short statusId, byte kind, short value) {
+        for (int i = 0; i < this.statuses.size(); i++) {
+            if (((Skill) this.statuses.get(i)).type == statusId) {
+                this.statuses.removeAt(i);
+                i--;
+            }
+        }
+        if (kind != 0) {
+            addStatus(statusId, value);
+        }
     }
 
     public static Actor find(int id, byte type) {

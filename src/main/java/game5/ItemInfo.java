@@ -24,7 +24,12 @@ public class ItemInfo {
     public int targetY;
     public boolean forPlayer;
     public boolean instant;
+    // A quick-slot command made from a learned skill item (message -28): its bag slot and icon.
+    public int slot;
+    public short iconId;
     public ObjectList2 effects = new ObjectList2();
+    // The points (Projectile) of a cast on places rather than units (message 27); null otherwise.
+    public ObjectList2 points;
 
     public ItemInfo(short effectId, short skillId) {
         this.effectId = effectId;
@@ -33,6 +38,14 @@ public class ItemInfo {
 
     public final void addEffect(byte type, short id, short value) {
         this.effects.add(new short[] { type, id, value });
+    }
+
+    /** A cast on places: its x, y, the points it hits and its mode (0 or 2). */
+    public final void setArgs(short x, short y, ObjectList2 points, byte mode) {
+        this.x = x;
+        this.y = y;
+        this.points = points;
+        this.mode = mode;
     }
 
     public final void start() {

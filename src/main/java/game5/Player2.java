@@ -20,6 +20,9 @@ public final class Player2 extends CombatUnit {
 
 	public Object serverLink;
 
+	// Set while the player plays the axe minigame (AxeTrap), which places and sizes the player itself.
+	public boolean inMinigame;
+
 	public boolean showingProgress;
 	public int progress;
 	// Values the message handler stores for the player as the server sends them.
@@ -721,14 +724,14 @@ public final class Player2 extends CombatUnit {
 						if(drop.ownerName != "")
 							pickable = 0;
 						else
-						if(drop.kind == 5 || drop.kind == 7)
+						if(drop.type == 5 || drop.type == 7)
 							pickable = 1;
 						else
-						if(drop.kind == 4 || drop.kind == 3)
+						if(drop.type == 4 || drop.type == 3)
 						{
 							Actor item = drop;
 							int allowed;
-                            if(drop.kind == 4)
+                            if(drop.type == 4)
 								if(item.subKind == 5)
 									allowed = ItemPanel2.selected[2] == 0 ? 1 : 0;
 								else
@@ -746,7 +749,7 @@ public final class Player2 extends CombatUnit {
 								else
 									allowed = 0;
 							else
-							if(item.kind == 3 && !overloaded && ItemPanel2.selected[0] != 3)
+							if(item.type == 3 && !overloaded && ItemPanel2.selected[0] != 3)
 							{
 								if(ItemPanel2.selected[0] == 0)
 									allowed = 1;
@@ -765,7 +768,7 @@ public final class Player2 extends CombatUnit {
 						// The pickup is requested once and the drop is marked picked up at once,
 						// so later frames do not request it again.
 						if(pickable != 0 && Actor.distance(collector.x, collector.y, drop.x, drop.y) < attackRange) {
-                            Camera2.getInstance().requestPickup(drop.id, drop.kind);
+                            Camera2.getInstance().requestPickup(drop.id, drop.type);
 							drop.pickedUp = true;
 						}
 					}
@@ -879,7 +882,7 @@ public final class Player2 extends CombatUnit {
                     do {
                         tries++;
                         walker.findNearestMonster();
-                    } while(tries != 10 && (GameScreen2.target == null || GameScreen2.target.kind != 1));
+                    } while(tries != 10 && (GameScreen2.target == null || GameScreen2.target.type != 1));
 
                     setAutoMode(true);
                     autoTicks = 0;
@@ -1477,7 +1480,7 @@ private boolean needsPotion(byte kind)
 		// The target is dropped when it is a dead or ghost kind-1 actor, or when it is more than
 		// attackRange + 60 away. The 60 gives slack so a target at the edge of range is not lost
 		// every frame.
-		if(GameScreen2.target != null && (GameScreen2.target.kind == 1 && (GameScreen2.target.state == 4 || GameScreen2.target.ghostMode) || (Actor.distance(GameScreen2.target.x, GameScreen2.target.y, x, y) > attackRange + 60))) {
+		if(GameScreen2.target != null && (GameScreen2.target.type == 1 && (GameScreen2.target.state == 4 || GameScreen2.target.ghostMode) || (Actor.distance(GameScreen2.target.x, GameScreen2.target.y, x, y) > attackRange + 60))) {
 			GameScreen2.target = null;
 			GameScreen.gameScreen.centerButton = null;
 			if(Chat.autoTargetShown)
@@ -1498,7 +1501,7 @@ private boolean needsPotion(byte kind)
 				Actor candidate;
 				int distance;
 				if((distance = Actor.distance((candidate = (Actor)GameScreen2.players.get((k + targetCursor) % size)).x, candidate.y, x, y)) <= attackRange) {
-					byte kind = candidate.kind;
+					byte kind = candidate.type;
 					int priority = -1;
 					switch(kind) {
 					case 0:
@@ -1522,7 +1525,7 @@ private boolean needsPotion(byte kind)
 					// Kind priority is 2 (NPC) > 3/4 (drops) > 1 > 0. A higher priority always
 					// wins, and within the same priority the nearer actor wins. Actors of unlisted
 					// kinds get -1 and are only taken before anything else is found.
-					if(priority >= bestPriority && !isIgnored(candidate) && (candidate.kind != 2 || !skipNpcs) && (distance < nearest || candidatePriority > bestPriority)) {
+					if(priority >= bestPriority && !isIgnored(candidate) && (candidate.type != 2 || !skipNpcs) && (distance < nearest || candidatePriority > bestPriority)) {
 						best = candidate;
 						nearest = distance;
 						targetCursor = k;
@@ -1543,7 +1546,7 @@ private boolean needsPotion(byte kind)
 		if(actor == GameScreen2.gameData) {
 			return true;
 		}
-		if((actor.state == 4 || actor.ghostMode) && actor.kind != 0) {
+		if((actor.state == 4 || actor.ghostMode) && actor.type != 0) {
 			return true;
 		}
 		if(actor.hidden) {
@@ -1552,7 +1555,7 @@ private boolean needsPotion(byte kind)
 		if(GameScreen2.target != null && actor == GameScreen2.target) {
 			return true;
 		}
-		if(actor.kind == 10) {
+		if(actor.type == 10) {
 			return true;
 		}
 		return false;
@@ -1587,7 +1590,7 @@ private boolean needsPotion(byte kind)
 	            for(int l = start; l < GameScreen2.players.size(); l++)
 	            {
 	                Actor candidate;
-	                if((candidate = (Actor)GameScreen2.players.get(l)).kind == 0 && !isIgnored(candidate) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
+	                if((candidate = (Actor)GameScreen2.players.get(l)).type == 0 && !isIgnored(candidate) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
 	                {
 	                    GameScreen2.target = candidate;
 	                    if(!GameScreen.hasPointerEvents)
@@ -1606,7 +1609,7 @@ private boolean needsPotion(byte kind)
 	        for(int i1 = start; i1 < GameScreen2.players.size(); i1++)
 	        {
 	            Actor candidate;
-	            if(!isIgnored((candidate = (Actor)GameScreen2.players.get(i1))) && (pkMode != 0 || candidate.kind != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
+	            if(!isIgnored((candidate = (Actor)GameScreen2.players.get(i1))) && (pkMode != 0 || candidate.type != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
 	            {
 	                GameScreen2.target = candidate;
 	                if(!GameScreen.hasPointerEvents)
@@ -1623,7 +1626,7 @@ private boolean needsPotion(byte kind)
 	    for(int j1 = 0; j1 < start; j1++)
 	    {
 	        Actor candidate;
-	        if(!isIgnored((candidate = (Actor)GameScreen2.players.get(j1))) && (pkMode != 0 || candidate.kind != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
+	        if(!isIgnored((candidate = (Actor)GameScreen2.players.get(j1))) && (pkMode != 0 || candidate.type != 0) && Actor.distance(candidate.x, candidate.y, x, y) < attackRange)
 	        {
 	            GameScreen2.target = candidate;
 	            if(!GameScreen.hasPointerEvents)
@@ -1647,7 +1650,7 @@ private boolean needsPotion(byte kind)
             Actor candidate;
             int distance;
             if((candidate = (Actor)GameScreen2.players.get(j)) != null && candidate.state != 4 && !candidate.pickedUp && candidate.kind != 10)
-                if(candidate.kind == 1 && (distance = Actor.distance(x, y, candidate.x, candidate.y)) < nearest)
+                if(candidate.type == 1 && (distance = Actor.distance(x, y, candidate.x, candidate.y)) < nearest)
                 {
                     nearest = distance;
                     best = candidate;
@@ -1809,19 +1812,19 @@ private boolean needsPotion(byte kind)
 		if(info.category != 2) {
 			// Offensive casts need a current target. Extra targets of the same kind within 120 of
 			// it are added up to maxTargets.
-			targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.kind));
-			byte kind = GameScreen2.target.kind;
+			targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.type));
+			byte kind = GameScreen2.target.type;
 			for(int k = 0; k < GameScreen2.players.size() && targets.size() < info.slots; k++) {
 				Actor other;
-				if((other = (Actor)GameScreen2.players.get(k)).kind == kind && other != GameScreen2.target && caster.canAttack(other) && Actor.distance(GameScreen2.target.x, GameScreen2.target.y, other.x, other.y) <= 120)
+				if((other = (Actor)GameScreen2.players.get(k)).type == kind && other != GameScreen2.target && caster.canAttack(other) && Actor.distance(GameScreen2.target.x, GameScreen2.target.y, other.x, other.y) <= 120)
 					targets.add(new ItemData(other.id, kind));
 			}
 
 		} else {
 			if(info.subtype == 1 || info.subtype == 2 || info.subtype == 2)
-				targets.add(new ItemData(caster.id, caster.kind));
-			if(GameScreen2.target != null && (info.subtype == 2 && GameScreen2.target.kind == 0 || info.subtype == 3))
-				targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.kind));
+				targets.add(new ItemData(caster.id, caster.type));
+			if(GameScreen2.target != null && (info.subtype == 2 && GameScreen2.target.type == 0 || info.subtype == 3))
+				targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.type));
 		}
 		// On map type 3 every target's result is precomputed as a tenth of its max hp.
 		if(GameState.mapType == 3) {
@@ -1926,7 +1929,7 @@ private boolean needsPotion(byte kind)
         {
             if(GameScreen.tileMap.isSafeZone())
                 return false;
-            if(other.kind == 1)
+            if(other.type == 1)
             {
                 // Kind-1 actors are attackable unless they are friendly and share this player's
                 // pkMode. NPCs, kind 2, never are.
@@ -1935,7 +1938,7 @@ private boolean needsPotion(byte kind)
                 else
                     return true;
             }
-            if(other.kind == 2)
+            if(other.type == 2)
                 return false;
             // Team rules are checked before karma and pk modes. Teams 0 and 1 may attack team 2,
             // and team 2 may attack any team.
@@ -2176,23 +2179,23 @@ private boolean needsPotion(byte kind)
 		}
 		returnTicks = 0;
 		Actor current;
-		if((current = GameScreen2.target) != null && current.kind == 0 && (lastSkillTarget == null || lastSkillTarget.kind == 0)) {
+		if((current = GameScreen2.target) != null && current.type == 0 && (lastSkillTarget == null || lastSkillTarget.type == 0)) {
 			if(!canAttack(current)) {
 				autoMode = 0;
 				return;
 			}
 		} else {
-			if(current == null || current.isInvulnerable() || current.kind != 1 || current.ghostMode || current.hp <= 0) {
+			if(current == null || current.isInvulnerable() || current.type != 1 || current.ghostMode || current.hp <= 0) {
 				 findNearestMonster();
 				 if(GameScreen2.target != null) {
-					 if(GameScreen2.target.kind != 1)
+					 if(GameScreen2.target.type != 1)
 						 return;
-					 GameScreen2.addEffect((short)24, 0, GameScreen2.target.x, GameScreen2.target.y, GameScreen2.target.id, GameScreen2.target.kind, (byte)0, null);
+					 GameScreen2.addEffect((short)24, 0, GameScreen2.target.x, GameScreen2.target.y, GameScreen2.target.id, GameScreen2.target.type, (byte)0, null);
 					 Chat.autoTargetShown = true;
 				 }
 			}
 			Actor monster;
-			if ((monster = GameScreen2.target) == null || monster.kind != 1)
+			if ((monster = GameScreen2.target) == null || monster.type != 1)
 				return;
 		}
 		int length = quickSlots[0].length;
@@ -2308,10 +2311,9 @@ private boolean needsPotion(byte kind)
 	}
 
 	public final void resetView() {
-		if(PacketHandler.busy)
-			GameScreen.client.reconnect(GameScreen.client.host, GameScreen.client.port);
-		else
-			GameScreen.client.connect(GameScreen.client.host, GameScreen.client.port);
+		if(AccountService.getInstance().isLoggedIn())
+			AccountService.getInstance().reset();
+		GameScreen.connectWithSetIp();
 		pendingRequest = 0;
 	}
 
@@ -2463,18 +2465,6 @@ private boolean needsPotion(byte kind)
 				cooldownStart = cooldownStart + 1000L;
 			}
 		}
-	}
-
-	public final void useSkillEffect(byte effectType, short effectId, short value) {
-		if(currentEffect != null)
-			currentEffect.cancel();
-		ObjectList2 targets = new ObjectList2();
-		ItemData data;
-		(data = new ItemData(id, kind)).setPosition(0, hp, 0);
-		targets.add(data);
-		ItemInfo cast;
-		(cast = new ItemInfo((short)-1, effectId)).addEffect(effectType, effectId, value);
-		queueAction(cast, targets);
 	}
 
 	/** A buff the server puts on the player goes on as the player's own (with its HUD icon). */
