@@ -2189,7 +2189,7 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					if (proj.type == 4 && proj.value == 5)
 					{
-						GameScreen2.addLabel(proj.name, attackTarget.x,
+						GameScreen2.addNumber(proj.name, attackTarget.x,
 								attackTarget.y - attackTarget.height / 2, (byte) 10,
 								PacketHandler2.iconSheet, 0);
 					}
@@ -2490,7 +2490,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
 			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 10, (byte) 10, PacketHandler2.iconSheet, 0);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
-			GameScreen2.addEffect(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 0);
+			GameScreen2.addNumber(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 0);
 			}
 		}
  if(GameScreen2.gameData.crystals != maxMP) {
@@ -2500,7 +2500,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
 			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 23, (byte) 10, PacketHandler2.iconSheet, 1);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
-			GameScreen2.addEffect(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 1);
+			GameScreen2.addNumber(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 1);
 			Chat.flashX = 40;
 			Chat.flashY = 0;
 			} else if(GameScreen.currentScreen == LuckyWheel.instance) {
@@ -2515,7 +2515,7 @@ public final class PacketHandler extends PacketHandler2 {
 		}
  // The stored values are replaced only after every difference effect has been queued, because the
  // effects need the previous values.
- GameScreen2.gameData.gold = gold;
+ GameScreen2.gameData.gold = (int) gold;
  GameScreen2.gameData.crystals = crystal;
  GameScreen2.gameData.hp = hp;
  // Max hp is a separate short on the wire; maxHP above is only the current hp used for the drop
@@ -2547,17 +2547,17 @@ public final class PacketHandler extends PacketHandler2 {
  int honor = reader.getInput().readInt();
  if(honor != GameScreen2.gameData.honor) {
  String amount = "";
- if(GameScreen.currentScreen == SceneIds.WORLD) {
+ if(GameScreen.currentScreen == ItemBag.instance) {
  if(GameScreen2.gameData.honor > honor) amount = (new StringBuffer("-")).append(GameScreen2.gameData.honor - honor).toString();
  else amount = (new StringBuffer("+")).append(honor - GameScreen2.gameData.honor).toString();
- SceneIds.addEffect(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, PacketHandler2.iconSheet, 8);
+ ItemBag.addEffect(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, PacketHandler2.iconSheet, 8);
 			}
 		}
  GameScreen2.gameData.honor = honor;
  int fame = reader.getInput().readInt(); 
  if(fame != GameScreen2.gameData.fame) {
  String amount = "";
- if(GameScreen.currentScreen == SceneIds.WORLD) {
+ if(GameScreen.currentScreen == ItemBag.instance) {
  if(GameScreen2.gameData.fame > fame) amount = (new StringBuffer("-")).append(GameScreen2.gameData.fame - fame).toString(); else amount = (new StringBuffer("+")).append(fame - GameScreen2.gameData.fame).toString();
  (new StringBuffer("Add effect num diemNap ")).append(amount).toString();
  TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, PacketHandler2.iconSheet, 9);
@@ -2572,15 +2572,15 @@ public final class PacketHandler extends PacketHandler2 {
  } else if(invType == 99) {
 	Player2.chestLimit = reader.getInput().readShort();
 	if(GameScreen.currentScreen == GameScreen.tabsB) {
-	for(int i = 0; i < GameScreen.tabsB.panels.size(); i ++) {
-	Labels cp = (Labels)GameScreen.tabsB.panels.get(i);
+	for(int i = 0; i < GameScreen.tabsB.tabs.size(); i ++) {
+	Labels cp = (Labels)GameScreen.tabsB.tabs.get(i);
 	// Only panels of kind 7 show the chest capacity.
 	if(cp.iconIndex == 7) cp.scroll = Player2.chestLimit;
 		}
 		}
 		}
  }
- TabScreen.updated = true;
+ TabScreen.refreshPending = true;
  // The "waiting" flag clears once the bag has room again, i.e. when its size drops below the
  // limit.
  if(invType == 100) {
@@ -2688,7 +2688,7 @@ public final class PacketHandler extends PacketHandler2 {
  byte id = reader.getInput().readByte();
  short count = reader.getInput().readShort();
  Item ref = (ItemTemplate)Item.listCache.getByName((new StringBuffer()).append(id).toString());
- ir = new ItemTemplate((byte) 7, id, ref.kind, ref.tier, (byte) ref.iconId, count, ref.posX , ref.minValue, ref.level);
+ ir = new ItemTemplate((byte) 7, id, ref.name, ref.tier, (byte) ref.iconId, count, ref.posY , ref.textId, ref.slotA);
  ir.isSingle = notStorage;
  ir.addLines(ref.description);
  } catch (Exception e) {
@@ -2735,8 +2735,8 @@ public final class PacketHandler extends PacketHandler2 {
  accessorySlotList[i+slotCount] = new ItemRef(type, data);
  // The sub slot type indexes Item.itemDefs directly, so a type outside that array throws and the
  // whole equipment read yields null.
- if (Item.listCache[type].bonusType != 0) {
- accessorySlotList[i+slotCount].flags = Item.listCache[type].bonusType;
+ if (Item.itemTypes[type].slot != 0) {
+ accessorySlotList[i+slotCount].flags = Item.itemTypes[type].slot;
  } else {
  // A sub slot whose definition has no bonus type falls back to slot type 4.
  accessorySlotList[i+slotCount].flags = 4;
@@ -2770,8 +2770,8 @@ public final class PacketHandler extends PacketHandler2 {
  String itemName = reader.getInput().readUTF();
  short itemCount = reader.getInput().readShort();
  ci = new NpcSprite((byte) 5, itemId, itemName); 
- ci.amount = itemCount;
- ci.setLabel(Strings.emptyLabel);
+ ci.count2 = itemCount;
+ ci.addLines(Strings.emptyLabel);
  } catch (Exception e) {
  }
  return ci;
@@ -2968,8 +2968,8 @@ public final class PacketHandler extends PacketHandler2 {
                     GameScreen2.addEffect((short) 28, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
                     break;
                 case 1:
-                    if (actor == GameScreen2.gameData && (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen))
-                        GameScreen.gameScreen.refresh();
+                    if (actor == GameScreen2.gameData && (GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabScreen))
+                        GameScreen.gameScreen.show();
 
                     actor.startAction((byte) 3, (short) 165, (short) 0);
                     break;
@@ -3117,7 +3117,7 @@ public final class PacketHandler extends PacketHandler2 {
                         // Only units of type 0 whose team is absent or differs from the packet's
                         // team are affected. A unit with no team always counts as outside the
                         // team.
-                        if ((unit = ((Actor) GameScreen2.players.get(i))).type == 0 && (unit.team == null || teamId != unit.team.id)) {
+                        if ((unit = ((Actor) GameScreen2.players.get(i))).type == 0 && (unit.clan == null || teamId != unit.clan.id)) {
                             unit.addStatus((short) 1, value);
                             GameScreen2.addEffect((short) 149, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
                         }
@@ -3129,7 +3129,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                     for (int i = 0; i < GameScreen2.players.size(); ++i) {
                         Actor unit;
-                        if ((unit = ((Actor) GameScreen2.players.get(i))).type == 0 && (unit.team == null || unit.team.id != teamId)) {
+                        if ((unit = ((Actor) GameScreen2.players.get(i))).type == 0 && (unit.clan == null || unit.clan.id != teamId)) {
                             GameScreen2.addEffect((short) 151, 0, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
                             // The second effect runs for a tenth of the duration, with integer
                             // division: a value of 95 gives 9.
@@ -3146,7 +3146,7 @@ public final class PacketHandler extends PacketHandler2 {
                         // This is the reverse of cases 16 and 17. Only type 0 units that have a
                         // team with this exact id are affected, and units with no team are
                         // skipped.
-                        if ((unit = ((Actor) GameScreen2.players.get(i))).type == 0 && unit.team != null && unit.team.id == teamId) {
+                        if ((unit = ((Actor) GameScreen2.players.get(i))).type == 0 && unit.clan != null && unit.clan.id == teamId) {
                             GameScreen2.addEffect((short) 151, 1, unit.x, unit.y, unit.id, unit.type, (byte) 0, unit, value);
                             unit.addStatus((short) 11, value);
                         }
@@ -3162,8 +3162,8 @@ public final class PacketHandler extends PacketHandler2 {
                 case 20:
                     // An open menu or tab screen is refreshed first, so the main screen shows the
                     // change before the effect plays.
-                    if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
-                        GameScreen.gameScreen.refresh();
+                    if (GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabScreen)
+                        GameScreen.gameScreen.show();
 
                     GameScreen2.addEffect((short) 153, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
@@ -3174,8 +3174,8 @@ public final class PacketHandler extends PacketHandler2 {
                     GameScreen2.addEffect((short) 159, 0, actor.x, actor.y, actor.id, actor.type, (byte) actor.direction, actor);
                     break;
                 case 23:
-                    if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
-                        GameScreen.gameScreen.refresh();
+                    if (GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabScreen)
+                        GameScreen.gameScreen.show();
 
                     GameScreen2.addEffect((short) 158, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
@@ -3183,8 +3183,8 @@ public final class PacketHandler extends PacketHandler2 {
                     GameScreen2.addEffect((short) 162, 0, actor.x, actor.y - 2, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 25:
-                    if (GameScreen.currentScreen == GameScreen.menuScreen || GameScreen.currentScreen == GameScreen.tabScreen)
-                        GameScreen.gameScreen.refresh();
+                    if (GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabScreen)
+                        GameScreen.gameScreen.show();
 
                     GameScreen2.addEffect((short) 178, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
@@ -3229,13 +3229,13 @@ public final class PacketHandler extends PacketHandler2 {
                         y, type, part2, num2)).state = state;
                 character.head = head;
 
-                character.flipX = flipX;
+                character.questState = flipX;
                 // A nonzero num2 means the character is built from body, leg and per-cell parts.
                 // Zero means two look bytes follow instead, so the branch decides which fields are
                 // on the wire.
                 if (num2 != 0) {
-                    character.setBodyPart(pr.getInput().readShort());
-                    character.setLegPart(pr.getInput().readShort());
+                    character.bodyPart = pr.getInput().readShort();
+                    character.legPart = pr.getInput().readShort();
                     character.height = 52;
                     character.width = 26;
                     // Layout mode 4 widens the character from 26 to 100.
@@ -3257,14 +3257,14 @@ public final class PacketHandler extends PacketHandler2 {
                             arr[cell] = pr.getInput().readShort();
                     }
 
-                    character.setParts(arr);
+                    character.setSlots(arr);
                 } else {
-                    character.setLook(pr.getInput().readByte(), pr.getInput().readByte());
+                    character.setPose(pr.getInput().readByte(), pr.getInput().readByte());
                 }
 
-                character.movable = false;
+                character.moving = false;
                 character.visible = true;
-                GameScreen2.addCharacter(character);
+                GameScreen2.addActor(character);
 
                 // The appearance is refreshed after the character is added and all its parts are
                 // set.
@@ -3325,7 +3325,7 @@ public final class PacketHandler extends PacketHandler2 {
                 GameScreen.tabScreen = new TabScreen(Labels.panelWidth, (byte) 0);
                 ObjectList2 tabs = new ObjectList2();
                 GameScreen.tabScreen.showLabels = true;
-                GameScreen.toolbar.setMode((byte) 1);
+                GameScreen.shopTab.setTabType((byte) 1);
                 ActionPanel panel;
                 (panel = new ActionPanel(title, items, (byte) 107, Labels.panelWidth)).showTitle = false;
                 tabs.add(panel);
@@ -3554,10 +3554,10 @@ public final class PacketHandler extends PacketHandler2 {
 								(byte) 5);
 					} else {
 						boolean equipped = false;
-						if (GameScreen2.gameData.equipped != null) {
-							for (int j = 0; j < GameScreen2.gameData.equipped.length; ++j) {
+						if (GameScreen2.gameData.parts != null) {
+							for (int j = 0; j < GameScreen2.gameData.parts.length; ++j) {
 								if (j == itemInfo.rarity
-										&& itemInfo.costValue == GameScreen2.gameData.equipped[j]) {
+										&& itemInfo.costValue == GameScreen2.gameData.parts[j]) {
 									itemInfo.insertLine(Strings.equippedText, (byte) 4);
 									itemInfo.level = 1;
 									equipped = true;
@@ -3578,9 +3578,9 @@ public final class PacketHandler extends PacketHandler2 {
 					// Type 108 is compared against the player's alternate active id, and type 103
 					// against the primary one.
 					if (typeItem == 108) {
-						activeId = GameScreen2.gameData.activeAltId;
+						activeId = (short) GameScreen2.gameData.activeAltId;
 					} else {
-						activeId = GameScreen2.gameData.activeId;
+						activeId = (short) GameScreen2.gameData.activeId;
 					}
 					final Item buffInfo;
 					// Entry 772 is marked as already bought and gets the special text before its
@@ -3702,14 +3702,14 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			}
 			Scene itemTab = null;
-			GameScreen.tabsB = new TabScreen(Labels.screenTitle, (byte) 0);
+			GameScreen.tabsB = new TabScreen(Labels.panelWidth, (byte) 0);
 			final ObjectList2 list = new ObjectList2();
 			// Shop 110 puts the player's inventory tab first and locks the screen. Other shops
 			// show the HUD tab, except the gem list (107), which gets no HUD and is locked.
 			if (typeShop == 110) {
 				GameScreen.tabsB.locked = true;
 				GameScreen.shopTabC =
-						new ShopTab(Strings.inventoryTitle, Player2.vecInventory, (byte) 4, Labels.screenTitle);
+						new ShopTab(Strings.inventoryTitle, Player2.vecInventory, (byte) 4, Labels.panelWidth);
 				GameScreen.shopTabC.initButtons();
 				list.add(GameScreen.shopTabC);
 			} else if (typeItem != 107) {
@@ -3723,7 +3723,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen.shopTab.setTabType((byte) 2);
 				final ShopScreen shopScene = 
 						new ShopScreen(shopName,
-								Player2.vecChest, Labels.screenTitle);
+								Player2.vecChest, Labels.panelWidth);
 				// This widget is built for its effect on shopScene only; no reference to it is
 				// kept.
 				new MenuItem(Strings.shopCaption, 2, shopScene);
@@ -3743,7 +3743,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen.shopTab.setTabType((byte) 1);
 				itemTab = 
 						new ActionPanel(shopName,
-								objects, typeShop, Labels.screenTitle);
+								objects, typeShop, Labels.panelWidth);
 				list.add(itemTab);
 			}
 			GameScreen.tabsB.setTabs(list);
@@ -3791,7 +3791,7 @@ public final class PacketHandler extends PacketHandler2 {
 					final byte slotIcon = packet.getInput().readByte();
 					final byte iconKind = packet.getInput().readByte();
 					if (menuType == 1 && slotIcon >= 0) {
-						widget.setIconAt(PacketHandler2.iconBase,
+						widget.setIconWithOffsets(PacketHandler2.iconSheet,
 								1, slotIcon, 0);
 					}
 					widget.setIcon(PacketHandler2.iconForKind(iconKind));
@@ -3845,7 +3845,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if (menuType == 1) {
 					layout = 4;
 				}
-				GameScreen.skillView.show(list, layout, menuStage, menuId,
+				GameScreen.skillView.open(list, layout, menuStage, menuId,
 						title);
 			}
 		} catch (Exception e) {
@@ -3932,13 +3932,13 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			}
 			// The flag is set when at least one category 0 or 2 quest remains.
-			UiState.questAvailable = false;
+			UiState.visible = false;
 			for (int i = 0; i < Player2.vecQuest.size(); ++i) {
 				final RewardInfo quest;
 				if ((quest =
 						(RewardInfo) Player2.vecQuest.get(i)).category == 0
 						|| quest.category == 2) {
-					UiState.questAvailable = true;
+					UiState.visible = true;
 					break;
 				}
 			}
@@ -4213,8 +4213,8 @@ public final class PacketHandler extends PacketHandler2 {
 			if (target != null) {
 				String name2 = target.name;
 				new StringBuffer("update charwearing name=").append(name2).toString();
-				target.setX(reader.getInput().readShort());
-				target.setY(reader.getInput().readShort());
+				target.x = reader.getInput().readShort();
+				target.y = reader.getInput().readShort();
 				int len = reader.getInput().readByte();
 				short[] bags = new short[len];
 				byte action;
@@ -4269,7 +4269,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Exception s = e;
 					bay = -1;
 				}
-				target.setBay(bay);
+				target.setPart(0, bay);
 				short hat;
 				try {
 					hat = reader.getInput().readShort();
@@ -4277,7 +4277,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Exception s2 = e2;
 					hat = -1;
 				}
-				target.setHat(hat);
+				target.setPart(1, hat);
 				short weapon;
 				try {
 					weapon = reader.getInput().readShort();
@@ -4285,7 +4285,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Exception s3 = e3;
 					weapon = -1;
 				}
-				target.setWeapon(weapon);
+				target.setPart(2, weapon);
 				short shoes;
 				try {
 					shoes = reader.getInput().readShort();
@@ -4293,7 +4293,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Exception s4 = e4;
 					shoes = -1;
 				}
-				target.setShoes(shoes);
+				target.setPart(3, shoes);
 				new StringBuffer("charWearing name = ").append(target.name).append(" bay : ").append(bay).append(" ").append(hat).append(" ").append(weapon).append(" ").append(shoes).toString();
 			}
 		} catch (Exception e5) {
@@ -4317,7 +4317,7 @@ public final class PacketHandler extends PacketHandler2 {
 					sth[i]= bbb;					
 				}
 			}			
-			GameScreen.sender.setBlockData(b, sth);
+			ScreenRouter.save(sth, String.valueOf(b));
 		} catch (Exception e) {		
 			
 			Exception ex = e;
@@ -4652,8 +4652,8 @@ public final class PacketHandler extends PacketHandler2 {
 			short mhp = reader.getInput().readShort();
 			short mmp = reader.getInput().readShort();
 			item.actor = new Actor();
-			item.actor.setX(ex);
-			item.actor.setY(ey);
+			item.actor.x = ex;
+			item.actor.y = ey;
 			item.actor.hp = hp;
 			item.actor.mp = mp;
 			item.actor.maxHp = mhp;
@@ -4694,12 +4694,12 @@ public final class PacketHandler extends PacketHandler2 {
 			byte layer = reader.getInput().readByte();
 			String decoded = GameMidlet.decodeText(reader.getInput().readUTF());
 			byte sourceId = reader.getInput().readByte();
-			ChatMessage msg = new ChatMessage(decoded, layer);
-			Font font = null;
+			FloatingText msg = new FloatingText(decoded, layer);
+			Fonts font = null;
 			// Layers other than 0 and 1 get a null font.
 			if (layer == 0)
 			{
-				font = PacketHandler2.loadFont(sourceId);
+				font = PacketHandler2.fontFor(sourceId);
 			}
 			if (layer == 1)
 			{
@@ -4709,7 +4709,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// The priority field is optional.
 			try
 			{
-				msg.priority = reader.getInput().readShort();
+				msg.iconIndex = reader.getInput().readShort();
 			}
 			catch (Exception exception3)
 			{
@@ -4828,7 +4828,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.resetScreen();
 			if (GameScreen.currentScreen == GameScreen.loginScreen)
 			{
-				GameScreen.loginScreen.refresh(false, (byte) 0, GameScreen.loginScreen.left.value(), GameScreen.loginScreen.right.value());
+				GameScreen.loginScreen.login(false, (byte) 0, GameScreen.loginScreen.userField.getText(), GameScreen.loginScreen.passField.getText());
 			}
 			else if (GameScreen.currentScreen == GameScreen.netManager)
 			{
@@ -4877,13 +4877,13 @@ public final class PacketHandler extends PacketHandler2 {
 			if (action == 23)
 			{
 				DroppedItem item = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.x, GameScreen2.gameData.y, (short) 325, (byte) 4);
-				item.items = items;
+				item.children = items;
 				GameScreen2.addActor(item);
 			}
 			else if (action == 24)
 			{
 				DroppedItem item2 = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.x, GameScreen2.gameData.y, (short) 326, (byte) 4);
-				item2.items = items;
+				item2.children = items;
 				GameScreen2.addActor(item2);
 			}
 			else if (action == 22)
@@ -4971,14 +4971,14 @@ public final class PacketHandler extends PacketHandler2 {
 						while (k < slotCount)
 						{
 							ItemRef slot = new ItemRef(reader.getInput().readByte(), reader.getInput().readShort());
-							move.infoAttList.add(slot);
+							move.infoAttributes.add(slot);
 							k++;
 						}
 					}
 					Actor actor = master;
 					if (move.effectType == 2057)
 					{
-						actor.setEffectValue((short) 3, move.duration);
+						actor.setEffectValue((short) 3, move.startTime);
 					}
 					master.attachEffect(move);
 				}
@@ -4991,7 +4991,7 @@ public final class PacketHandler extends PacketHandler2 {
 				short dragon = reader.getInput().readShort();
 				short body = reader.getInput().readShort();
 				short leg = reader.getInput().readShort();
-				move.paused = true;
+				move.hidden = true;
 				move.initialSpeed = dragon;
 				move.initialX = body;
 				move.initialY = leg;
@@ -5150,7 +5150,7 @@ public final class PacketHandler extends PacketHandler2 {
 				// Every point pair must be read even though only the count drives the loop, so the
 				// list length always equals pointCount (zero or negative gives an empty list).
 				ItemInfo params;
-				(params = new ItemInfo((short) -1, skillId)).setParam((byte) 2, (short) 0, skillParam);
+				(params = new ItemInfo((short) -1, skillId)).addEffect((byte) 2, (short) 0, skillParam);
 				short firstArg = reader.getInput().readShort();
 				short secondArg = reader.getInput().readShort();
 				byte pointCount = reader.getInput().readByte();
@@ -5163,7 +5163,7 @@ public final class PacketHandler extends PacketHandler2 {
 				// Only the caster's own cell is passed as target list; the points carry the
 				// positions.
 				targets.add(casterCell);
-				caster.sendAction(params, targets);
+				caster.queueAction(params, targets);
 				break;
 			}
 			
@@ -5224,9 +5224,9 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			short actorId = reader.getInput().readShort();
 			
-			for (int i = 0; i < ActorRegistry.items.size(); i++) {
+			for (int i = 0; i < ObjectList.store.size(); i++) {
 				Actor actor;
-				if ((actor = (Actor) ActorRegistry.items.get(i)).id == actorId) {
+				if ((actor = (Actor) ObjectList.store.get(i)).id == actorId) {
 					actor.status = reader.getInput().readByte();
 					
 					if (actor.status != 0){
@@ -5271,7 +5271,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (targetKind == 1) {
 				MonsterTable template = MonsterTable.find((int) targetId);
-				String text = new StringBuffer(String.valueOf(Strings.monsterHpLabel)).append(" ").append(template.displayName).append(": ").append(current).append("/").append(max).toString();
+				String text = new StringBuffer(String.valueOf(Strings.monsterHpLabel)).append(" ").append(template.name).append(": ").append(current).append("/").append(max).toString();
 				Chat.addNotice(text, font);
 				return;
 			}
@@ -5327,9 +5327,9 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			// only actors outside the visible screen area are reset
-			if (actor.x < BaseScreen.activeScreen.x || actor.x > BaseScreen.activeScreen.x + Screen.width) {
+			if (actor.x < BaseScreen.activeScreen.x || actor.x > BaseScreen.activeScreen.x + Screen.screenWidth) {
 				actor.hp = 0;
-				actor.setTarget((Actor)null);
+				actor.target = null;
 			}
 			return;
 		} catch (Exception e) {
@@ -5351,8 +5351,8 @@ public final class PacketHandler extends PacketHandler2 {
 			actor.mp = reader.getInput().readInt();
 			actor.level = reader.getInput().readShort();
 			actor.jobId = reader.getInput().readShort();
-			actor.setHair(reader.getInput().readShort());
-			actor.setFace(reader.getInput().readShort());
+			actor.hatPart = reader.getInput().readShort();
+			actor.facePart = reader.getInput().readShort();
 			short guildId;
 			// A negative guild id means no guild, and then the rank and name fields are absent
 			// from the packet.
@@ -5386,7 +5386,7 @@ public final class PacketHandler extends PacketHandler2 {
 				new StringBuffer("isWear ").append(isWear).append(" mWear ").append(slot).append(" = ").append(wearIds[slot]).toString();
 				++slot;
 			}
-			actor.setWearSlots(wearIds);
+			actor.setEquipment(wearIds);
 			int weaponFlag = reader.getInput().readByte();
 			// The weapon id is always read to keep the stream aligned, but only applied when the
 			// flag is 0.
@@ -5470,8 +5470,8 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			String message = reader.getInput().readUTF();
-			GameScreen.loginScreen.tab = 0;
-			GameScreen.loginScreen.refresh();
+			GameScreen.loginScreen.loginType = 0;
+			GameScreen.loginScreen.reset();
 			GameScreen.openMessage(message);
 			return;
 		} catch (Exception e) {
@@ -5542,12 +5542,12 @@ public final class PacketHandler extends PacketHandler2 {
 				// button.
 				if(firstCost > 0){
 					MenuItem firstButton;
-					(firstButton = new MenuItem(new StringBuffer(String.valueOf(firstCost)).toString(), 1, 1, this)).setIconAt(smallIcon, 1, 0, 0);
+					(firstButton = new MenuItem(new StringBuffer(String.valueOf(firstCost)).toString(), 1, 1, this)).setIconWithOffsets(PacketHandler2.iconSheet, 1, 0, 0);
 					buttons.add(firstButton);
 				}
 				if(secondCost > 0){
 					MenuItem secondButton;
-					(secondButton = new MenuItem(new StringBuffer(String.valueOf(secondCost)).toString(), 1, 2, this)).setIconAt(smallIcon, 1, 1, 0);
+					(secondButton = new MenuItem(new StringBuffer(String.valueOf(secondCost)).toString(), 1, 2, this)).setIconWithOffsets(PacketHandler2.iconSheet, 1, 1, 0);
 					buttons.add(secondButton);
 				}
 				
@@ -5570,9 +5570,9 @@ public final class PacketHandler extends PacketHandler2 {
 			if (action == 4) {
 				Item found;
 				if ((found = Item.findByTypeAndId((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
-					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.bonus);
+					Item copy = new Item((byte) 3, found.typeId, found.iconId, (short) 1, found.level, found.bonus);
 					UpgradeScreen.slotItems[0] = copy;
-					UpgradeScreen.instance.fillIngredients();
+					UpgradeScreen.instance.fillRecipeSlots();
 				}
 				UpgradeScreen.instance.refreshSelection();
 				return;
@@ -5593,7 +5593,7 @@ public final class PacketHandler extends PacketHandler2 {
 						} else if (found.kind == 2) {
 							UpgradeScreen.rateDivisor = 20;
 						}
-						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.bonus);
+						Item copy = new Item((byte) 7, found.typeId, found.iconId, (short) 1, found.level, found.bonus);
 						UpgradeScreen.slotItems[1] = copy;
 					}
 				}
@@ -5608,7 +5608,7 @@ public final class PacketHandler extends PacketHandler2 {
 				} else {
 					Item found;
 					if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
-						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.bonus);
+						Item copy = new Item((byte) 7, found.typeId, found.iconId, (short) 1, found.level, found.bonus);
 						UpgradeScreen.slotItems[2] = copy;
 					}
 				}
@@ -5616,7 +5616,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			if (action == 7) {
-				(UpgradeScreen.instance = new UpgradeScreen((byte) 5, -1)).setPlayer(GameScreen.gameScreen);
+				(UpgradeScreen.instance = new UpgradeScreen((byte) 5, -1)).enter(GameScreen.gameScreen);
 			}else if (action == 15) {
 				if (WheelPanel.instance == null) {
 					WheelPanel.instance = new WheelPanel();
@@ -5662,13 +5662,13 @@ public final class PacketHandler extends PacketHandler2 {
 				if(firstCost > 0)
 				{
 					MenuItem firstButton;
-					(firstButton = new MenuItem(new StringBuffer(String.valueOf(firstCost)).toString(), 12, 1, this)).setIconAt(smallIcon, 1, 0, 0);
+					(firstButton = new MenuItem(new StringBuffer(String.valueOf(firstCost)).toString(), 12, 1, this)).setIconWithOffsets(PacketHandler2.iconSheet, 1, 0, 0);
 					buttons.add(firstButton);
 				}
 				if(secondCost > 0)
 				{
 					MenuItem secondButton;
-					(secondButton = new MenuItem(new StringBuffer(String.valueOf(secondCost)).toString(), 12, 2, this)).setIconAt(smallIcon, 1, 1, 0);
+					(secondButton = new MenuItem(new StringBuffer(String.valueOf(secondCost)).toString(), 12, 2, this)).setIconWithOffsets(PacketHandler2.iconSheet, 1, 1, 0);
 					buttons.add(secondButton);
 				}
 				
@@ -5691,7 +5691,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (action == 4) {
 				Item found;
 				if ((found = Item.findByTypeAndId((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
-					Item copy = new Item((byte) 3, found.posX, found.posY, (short) 1, found.count, found.bonus);
+					Item copy = new Item((byte) 3, found.typeId, found.iconId, (short) 1, found.level, found.bonus);
 					UpgradeScreen.slotItems[0] = copy;
 				}
 				
@@ -5702,13 +5702,13 @@ public final class PacketHandler extends PacketHandler2 {
 				short materialAmount = reader.getInput().readShort();
 				ItemTemplate materialDef = (ItemTemplate) Item.listCache.get(new StringBuffer().append(materialId).toString());
 				Item material;
-				(material = new Item((byte) 7, ((ItemTemplate) materialDef).posY, materialId)).count2 = materialAmount;
+				(material = new Item((byte) 7, ((ItemTemplate) materialDef).iconId, materialId)).count2 = materialAmount;
 				UpgradeScreen.slotItems[4] = material;
 				
 				materialId = reader.getInput().readShort();
 				materialAmount = reader.getInput().readShort();
 				materialDef = (ItemTemplate) Item.listCache.get(new StringBuffer().append(materialId).toString());
-				(material = new Item((byte) 7, ((ItemTemplate) materialDef).posY, materialId)).count2 = materialAmount;
+				(material = new Item((byte) 7, ((ItemTemplate) materialDef).iconId, materialId)).count2 = materialAmount;
 				UpgradeScreen.slotItems[5] = material;
 				
 				return;
@@ -5727,7 +5727,7 @@ public final class PacketHandler extends PacketHandler2 {
 						} else if (found.kind == 2) {
 							UpgradeScreen.rateDivisor = 20;
 						}
-						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.bonus);
+						Item copy = new Item((byte) 7, found.typeId, found.iconId, (short) 1, found.level, found.bonus);
 						UpgradeScreen.slotItems[1] = copy;
 					}
 				}
@@ -5746,7 +5746,7 @@ public final class PacketHandler extends PacketHandler2 {
 				} else {
 					Item found, copy;
 					if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
-						copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.bonus);
+						copy = new Item((byte) 7, found.typeId, found.iconId, (short) 1, found.level, found.bonus);
 						copy.count2 = quantity;
 						UpgradeScreen.slotItems[2] = copy;
 					}
@@ -5763,7 +5763,7 @@ public final class PacketHandler extends PacketHandler2 {
 				} else {
 					Item found;
 					if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
-						Item copy = new Item((byte) 7, found.posX, found.posY, (short) 1, found.count, found.bonus);
+						Item copy = new Item((byte) 7, found.typeId, found.iconId, (short) 1, found.level, found.bonus);
 						UpgradeScreen.slotItems[3] = copy;
 					}
 				}
@@ -5773,7 +5773,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (action != 7) return;
 
 			
-			(UpgradeScreen.instance = new UpgradeScreen((byte) 15, -1)).setPlayer(GameScreen.gameScreen);
+			(UpgradeScreen.instance = new UpgradeScreen((byte) 15, -1)).enter(GameScreen.gameScreen);
 			
 			return;
 		} catch (Exception e) {
@@ -5952,17 +5952,17 @@ public final class PacketHandler extends PacketHandler2 {
                     byte quality = reader.getInput().readByte();
                     (new StringBuffer(String.valueOf(id))).append(" ").append(name).append(" ").append(sprite).append(" ").append((int) quality).toString();
                     Item skin;
-                    (skin = new GemItem(id, sprite, name, description, null)).whisperEnabled = false;
+                    (skin = new RewardSlot(id, sprite, name, description, null)).isSingle = false;
                     skin.bonus = quality;
-                    skin.setIcon(skin.iconIndex);
+                    skin.addLines(skin.description);
                     // Skins that match the player's weapon kind go to slot 4 with the weapon
                     // label. All other skins go to slot 1 with the hat label.
                     if (skin.kind == Player2.weaponKind) {
                         skin.insertLine(Strings.weaponSlotName, (byte) 4);
-                        skin.rarity = 4;
+                        skin.level = 4;
                     } else {
                         skin.insertLine(Strings.hatSlotName, (byte) 1);
-                        skin.rarity = 1;
+                        skin.level = 1;
                     }
                     skins.add(skin);
                 }
@@ -5980,7 +5980,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // fields read, so the loop stays aligned, but it adds nothing.
                     if (kind == 4) {
                         GemItem gemItem;
-                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).amount = amount;
+                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).count2 = amount;
                         gems.add(gemItem);
                     } else if (kind == 7) {
                         // A kind-7 id missing from the registry gives a null itemDef, and the
@@ -5988,7 +5988,7 @@ public final class PacketHandler extends PacketHandler2 {
                         Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
                         // The id and code are cast to byte here. Values above 127 would wrap to
                         // negative numbers.
-                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.posX, itemDef.tier, (byte) itemDef.iconId, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
+                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.name, itemDef.tier, (byte) itemDef.iconId, amount, itemDef.posY, itemDef.textId, itemDef.slotA));
                     }
                 }
                 (UpgradeWindow.instance = new UpgradeWindow((byte) 22, -1, skins, gems)).enter(GameScreen.gameScreen);
@@ -6013,7 +6013,7 @@ public final class PacketHandler extends PacketHandler2 {
                         found = Item.find(category, id, UpgradeWindow.gemList);
                     if (found != null) {
                         Item item;
-                        (item = new Item(category, found.kind, found.iconId, (short) 1, found.rarity, found.bonus)).stack = stack;
+                        (item = new Item(category, found.typeId, found.iconId, (short) 1, found.level, found.bonus)).markFlag = stack;
                         UpgradeScreen.slotItems[position] = item;
                     }
                 }
@@ -6064,15 +6064,15 @@ public final class PacketHandler extends PacketHandler2 {
                     byte quality = reader.getInput().readByte();
                     (new StringBuffer(String.valueOf(id))).append(" ").append(name).append(" ").append(sprite).append(" ").append((int) quality).toString();
                     Item skin;
-                    (skin = new GemItem(id, sprite, name, description, null)).whisperEnabled = false;
+                    (skin = new RewardSlot(id, sprite, name, description, null)).isSingle = false;
                     skin.bonus = quality;
-                    skin.setIcon(skin.iconIndex);
+                    skin.addLines(skin.description);
                     if (skin.kind == Player2.weaponKind) {
                         skin.insertLine(Strings.weaponSlotName, (byte) 4);
-                        skin.rarity = 4;
+                        skin.level = 4;
                     } else {
                         skin.insertLine(Strings.hatSlotName, (byte) 1);
-                        skin.rarity = 1;
+                        skin.level = 1;
                     }
                     skins.add(skin);
                 }
@@ -6089,11 +6089,11 @@ public final class PacketHandler extends PacketHandler2 {
                     (new StringBuffer(String.valueOf(id))).append(" ").append(amount).append(" ").append(name).append(" ").append(sprite).toString();
                     if (kind == 4) {
                         GemItem gemItem;
-                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).amount = amount;
+                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).count2 = amount;
                         gems.add(gemItem);
                     } else if (kind == 7) {
                         Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
-                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.posX, itemDef.tier, (byte) itemDef.iconId, amount, itemDef.durability, itemDef.rarity, itemDef.extra));
+                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.name, itemDef.tier, (byte) itemDef.iconId, amount, itemDef.posY, itemDef.textId, itemDef.slotA));
                     }
                 }
 
@@ -8053,7 +8053,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 	public final void loadScreenData(Packet packet, short code) {
 		try {
-			GameScreen.session.reset();
+			GameScreen.session.show();
 			GameScreen2.clearActors();
 			// Maps are cached under the decimal string of their code; on a miss the map is
 			// requested and this packet is dropped, so nothing past the code is read.
@@ -8066,7 +8066,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.tileMap.mapId = code;
 			// The title is cleared first and only set again near the end, so a load that throws
 			// part way leaves it empty.
-			Chat.mapTitle = "";
+			Chat.text = "";
 			GameScreen.session.style = packet.getInput()
 					.readByte();
 			byte spawnSlot = packet.getInput().readByte();
@@ -8098,9 +8098,9 @@ public final class PacketHandler extends PacketHandler2 {
 			// player is placed from the spawn slot further down.
 			if (moveAnim == 1) {
 				GameState.fullLoad = true;
-				GameScreen.tileMap.loadTiles(mapData.tiles);
+				GameScreen.tileMap.load(mapData.tiles);
 				GameScreen.session.overlayData = mapData.overlay;
-				GameState.particles.clear();
+				GameState.arrows.clear();
 				// Maps 157, 159 and 161 are loaded without their particles; the list is still
 				// cleared first, so none from the last map remain.
 				if (GameScreen.tileMap.mapId != 157
@@ -8108,7 +8108,7 @@ public final class PacketHandler extends PacketHandler2 {
 						&& GameScreen.tileMap.mapId != 161) {
 					for (int i = 0; i < mapData.sprites.size(); i++) {
 						Particle particle = (Particle) mapData.sprites.get(i);
-						GameState.particles.add(particle);
+						GameState.arrows.add(particle);
 					}
 				}
 			}
@@ -8126,7 +8126,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameSession.regionKey = mapData.zoneId;
 			GameSession.changed = true;
 			if (moveAnim == 1) {
-				GameScreen.gameScreen.placePlayer(spawnSlot);
+				GameScreen.gameScreen.setViewMode(spawnSlot);
 			}
 			byte dialogType = packet.getInput().readByte();
 			byte modeSelectLimit = packet.getInput().readByte();
@@ -8155,7 +8155,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				Player2.arenaName = packet.getInput().readUTF();
 			}
-			Chat.mapTitle = mapData.title;
+			Chat.text = mapData.title;
 			// Scene type 4 puts the player on a mount built from their own sprite and position,
 			// and returns before the mount is cleared below.
 			if (GameState.mode == 4) {
@@ -8163,7 +8163,7 @@ public final class PacketHandler extends PacketHandler2 {
 						GameScreen2.gameData.facing, GameScreen2.gameData.x,
 						GameScreen2.gameData.y, 0,
 						(byte) GameScreen2.gameData.direction);
-				GameScreen2.gameData.setAction(4, 3);
+				GameScreen2.gameData.setSize(4, 3);
 				GameScreen2.gameData.actionState = 4;
 				if (!GameScreen.lowGraphics) {
 					GameScreen2.pendingEffect = new PendingAction(
@@ -8225,7 +8225,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				ItemEntry updatedEntry;
 				(updatedEntry = (ItemEntry) Dialog.entries
-						.get(entryIndex)).state = packet.getInput().readByte();
+						.get(entryIndex)).kind = packet.getInput().readByte();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -8240,7 +8240,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// the full list; with a count of zero no dialog is shown.
 			for (int i = 0; i < elementCount; i++) {
 				ListEntry element;
-				(element = new ListEntry()).type = packet.getInput()
+				(element = new ListEntry()).count = packet.getInput()
 						.readByte();
 				// Types 0 and 2 carry two strings and type 1 carries four; any other type reads
 				// none, and in every case the action byte comes next.
@@ -8321,8 +8321,8 @@ public final class PacketHandler extends PacketHandler2 {
 			String formTitle = packet.getInput().readUTF();
 			if (formType == 0) {
 				ObjectList2 widgets = new ObjectList2();
-				widgets.add(ShopTab.acceptOption);
-				widgets.add(ShopTab.cancelOption);
+				widgets.add(ShopTab.sellSlotOne);
+				widgets.add(ShopTab.sellSlotTwo);
 				GameScreen.openPopup(formTitle, widgets,
 						true);
 				return;
@@ -8339,11 +8339,11 @@ public final class PacketHandler extends PacketHandler2 {
 					Item item = new Item(iconId,
 							(short) i, index, (short) 0,
 							(byte) 0, (byte) 0);
-					item.name = optionText;
+					item.label = optionText;
 					optionList.add(item);
 				}
 				PopupDialog messageDialog;
-				(messageDialog = new PopupDialog()).setContent(formTitle, optionList,
+				(messageDialog = new PopupDialog()).showItems(formTitle, optionList,
 						null, true);
 				GameScreen.setActivePanel(messageDialog);
 				return;
@@ -8352,7 +8352,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			if (GameScreen.currentScreen != GameScreen.gameScreen) {
-				GameScreen.gameScreen.activate();
+				GameScreen.gameScreen.show();
 			}
 			GameScreen.openMessage(formTitle);
 		} catch (Exception e) {
@@ -8445,10 +8445,10 @@ public final class PacketHandler extends PacketHandler2 {
 
 				// The panel is centred on its height and clamped at 0, so it never starts above
 				// the screen top.
-				if ((panelY = Screen.height - (130 + Labels.panelHeight) / 2) < 0) {
+				if ((panelY = Screen.screenWidth - (130 + Labels.width) / 2) < 0) {
 					panelY = 0;
 				}
-				GameScreen.tabsC = new ChatPanel(
+				GameScreen.tabsC = new TabScreen(
 						panelY, (byte) 0);
 				ObjectList2 tabs = new ObjectList2();
 				tabs.add(new TradeWindow(Strings.firstTabLabel, null,
@@ -8471,10 +8471,10 @@ public final class PacketHandler extends PacketHandler2 {
 						panelY);
 				GameScreen.shopTabC.initButtons();
 				tabs.add(GameScreen.shopTabC);
-				GameScreen.tabsC.selectedTab = 0;
+				GameScreen.tabsC.mode = 0;
 				GameScreen.tabsC
 						.enter(GameScreen.gameScreen);
-				GameScreen.tabsC.refresh();
+				GameScreen.tabsC.selectTab();
 				return;
 			}
 			if (mode == 3) {
@@ -8489,13 +8489,13 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < itemCount; i++) {
 					Item item;
 					(item = readEquipment(packet)).posX = packet.getInput().readInt();
-					item.applyOption(packet.getInput().readInt());
-					item.count = packet
+					item.setCell(packet.getInput().readInt());
+					item.subKind = packet
 							.getInput().readByte();
 					itemList.add(item);
 				}
 				GameScreen.tabsC
-						.setItems(category, itemList);
+						.setTabContent(category, itemList);
 				return;
 			}
 			if (mode == 8) {
@@ -8531,12 +8531,12 @@ public final class PacketHandler extends PacketHandler2 {
 						item = readItem(packet, typeId);
 					}
 					item.posX = packet.getInput().readInt();
-					item.applyOption(packet.getInput().readInt());
-					item.count = packet
+					item.setCell(packet.getInput().readInt());
+					item.subKind = packet
 							.getInput().readByte();
 					itemList.add(item);
 				}
-				GameScreen.tabsC.setItems(category,
+				GameScreen.tabsC.setTabContent(category,
 						itemList);
 				return;
 			}
@@ -8555,12 +8555,12 @@ public final class PacketHandler extends PacketHandler2 {
 			// consumed in the same way for every type.
 			if (type == 4) {
 				GemItem gem = GemItem
-						.get(itemClass);
+						.find(itemClass);
 				(item = new Item(type, gem.iconId,
 						itemClass)).count2 = quantity;
 				item.level = grade;
 				item.name = gem.name;
-				item.title = gem.name;
+				item.label = gem.name;
 				if (gem.stackable) {
 					// A stackable gem whose option cannot be applied yet is queued in
 					// GemItem.pending.
@@ -8568,7 +8568,7 @@ public final class PacketHandler extends PacketHandler2 {
 						GemItem.pending.add(item);
 					}
 				} else {
-					item.setEffects(gem.effects);
+					item.addLines(gem.description);
 				}
 			} else if (type == 7) {
 				Item def = (ItemTemplate) Item.listCache.get(""
@@ -8577,8 +8577,8 @@ public final class PacketHandler extends PacketHandler2 {
 						itemClass)).count2 = quantity;
 				item.level = grade;
 				item.name = def.name;
-				item.title = def.name;
-				item.addLines(def.effects);
+				item.label = def.name;
+				item.addLines(def.description);
 			}
 			return item;
 		} catch (Exception localException) {
@@ -8664,7 +8664,7 @@ public final class PacketHandler extends PacketHandler2 {
 				UpgradeScreen.instance.state = 2;
 				return;
 			} else if (mode == 13) {
-				(SkillUpgradeScreen.instance = new SkillUpgradeScreen(
+				(ActionPanel2.instance = new ActionPanel2(
 						(byte) 8, -1)).enter(GameScreen.gameScreen);
 				return;
 			} else if (mode == 14) {
@@ -8682,8 +8682,8 @@ public final class PacketHandler extends PacketHandler2 {
 						rarity = 5;
 					}
 					Item slotItem = new Item(itemType,
-							item.costValue, item.iconId, childIndex,
-							rarity, item.color);
+							item.typeId, item.iconId, childIndex,
+							rarity, item.bonus);
 					// The slot index comes from the server and is not range checked; an index out
 					// of range throws and is printed below.
 					UpgradeScreen.slotItems[slotIndex] = slotItem;
@@ -8704,20 +8704,20 @@ public final class PacketHandler extends PacketHandler2 {
 				byte result = packet.getInput().readByte();
 				String errorMessage = packet.getInput()
 						.readUTF();
-				SkillUpgradeScreen.instance.message = errorMessage;
+				ActionPanel2.instance.message = errorMessage;
 				if (result == 1) {
-					SkillUpgradeScreen.instance.state = 1;
+					ActionPanel2.instance.state = 1;
 					return;
 				}
-				SkillUpgradeScreen.instance.state = 3;
+				ActionPanel2.instance.state = 3;
 				return;
 			} else if (mode == 19) {
 				byte step = packet.getInput().readByte();
-				SkillUpgradeScreen.instance.step = step;
+				ActionPanel2.instance.successRate = step;
 				return;
 			} else if (mode == 8) {
 				(SkillUpgradeScreen.instance = new SkillUpgradeScreen())
-						.init();
+						.resetSlots();
 				SkillUpgradeScreen.instance
 						.enter(GameScreen.gameScreen);
 				return;
@@ -8730,8 +8730,8 @@ public final class PacketHandler extends PacketHandler2 {
 				if (itemType == 104) {
 					Item skill = SkillInfo.findById(itemIndex);
 					Item slotItem = new Item(itemType,
-							skill.costValue, skill.iconId, childIndex, (byte) 0,
-							skill.color);
+							skill.typeId, skill.iconId, childIndex, (byte) 0,
+							skill.bonus);
 					UpgradeScreen.slotItems[slotIndex] = slotItem;
 					return;
 				}
@@ -8743,8 +8743,8 @@ public final class PacketHandler extends PacketHandler2 {
 						rarity = 5;
 					}
 					Item slotItem = new Item(itemType,
-							item.costValue, item.iconId, childIndex,
-							rarity, item.color);
+							item.typeId, item.iconId, childIndex,
+							rarity, item.bonus);
 					UpgradeScreen.slotItems[slotIndex] = slotItem;
 					return;
 				}
@@ -8822,8 +8822,8 @@ public final class PacketHandler extends PacketHandler2 {
 
             if (type == 2) {
                 if (GameScreen.slotPanel == null) {
-                    GameScreen.slotPanel = new ItemPanel(category);
-                    GameScreen.slotPanel.setItems((short[][]) null);
+                    GameScreen.slotPanel = new ItemSlotPanel(category);
+                    GameScreen.slotPanel.init((short[][]) null);
                 }
 
                 int count2 = reader.getInput().readByte();
@@ -8835,13 +8835,13 @@ public final class PacketHandler extends PacketHandler2 {
                     quantities[i] = reader.getInput().readByte();
                 }
 
-                GameScreen.slotPanel.setItemCounts(itemIds, quantities);
+                GameScreen.slotPanel.applyCounts(itemIds, quantities);
                 return;
             }
 
             if (type == 3) {
                 if (GameScreen.slotPanel == null) {
-                    GameScreen.slotPanel = new ItemPanel(category);
+                    GameScreen.slotPanel = new ItemSlotPanel(category);
                 }
 
                 short catCount = reader.getInput().readShort();
@@ -8856,7 +8856,7 @@ public final class PacketHandler extends PacketHandler2 {
                     }
                 }
 
-                GameScreen.slotPanel.setItems(categories);
+                GameScreen.slotPanel.init(categories);
                 GameScreen.setSecondaryPanel(GameScreen.slotPanel);
                 return;
             }
@@ -8896,7 +8896,7 @@ public final class PacketHandler extends PacketHandler2 {
             DataInputStream dataInputStream = new DataInputStream(byteStream);
 
             if (category == 4) {
-                GemItem.load(dataInputStream, (byte) 4);
+                GemItem.load(dataInputStream, false, (byte) 4);
                 GemItem.refresh();
                 return;
             }
@@ -8909,7 +8909,7 @@ public final class PacketHandler extends PacketHandler2 {
             if (category == 98) {
                 GameState.load(dataInputStream, false);
                 reloadCountdown = 30;
-                GameState.pendingCount--;
+                GameState.reloadCounter--;
                 return;
             }
 
@@ -8921,8 +8921,8 @@ public final class PacketHandler extends PacketHandler2 {
             if (category == 96) {
                 byte tier = dataInputStream.readByte();
                 String rewardData = dataInputStream.readUTF();
-                Item.textTable.put(new StringBuffer().append(tier).toString(), rewardData);
-                Attribute.refresh();
+                Item.descCache.put(new StringBuffer().append(tier).toString(), rewardData);
+                Attribute.pruneEmpty();
             }
         } catch (Exception ignored) {
         }
