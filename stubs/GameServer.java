@@ -1349,6 +1349,8 @@ public class GameServer {
             int count = in.readInt();
             if (sub == 0) {
                 sell(id, kind, count);
+            } else if (kind == 3) {
+                equip((byte) 1, id);        // the bag's action on equipment wears it
             } else {
                 useItem(kind, id, count);
             }
