@@ -1808,7 +1808,7 @@ public final class GameScreen2 extends BaseScreen {
 		effectTamQueue.add(stage);
 	}
 	public static void addSkillEffect(ItemInfo info, Actor owner) {
-		BossStage stage = new BossStage(info, owner, info.x, info.y, info.level);
+		BossStage stage = new BossStage(info, owner, info.x, info.y, info.points);
 		effectTamQueue.add(stage);
 	}
 	public static void addNumber(String s, int i1, int i2, byte b1) {

@@ -462,8 +462,8 @@ public class Labels extends PacketHandler2 {
         if (b) {
             // With b set, the first two rows show the selected unit's weapon and armor, and
             // nothing when it has no equipment.
-            if (GameScreen2.gameData.equipment != null) {
-                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.equipment.weapon), n + 20, n2 + 2, 0);
+            if (GameScreen2.gameData.effectInfo != null) {
+                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.effectInfo.count), n + 20, n2 + 2, 0);
             }
         }
         else {
@@ -473,8 +473,8 @@ public class Labels extends PacketHandler2 {
         painter.fillRect(n + 5, n2, 64, 1);
         iconSheet.drawFrame(1, n + 13, n2 + 7, 0, 3, painter);
         if (b) {
-            if (GameScreen2.gameData.equipment != null) {
-                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.equipment.armor), n + 20, n2 + 2, 0);
+            if (GameScreen2.gameData.effectInfo != null) {
+                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.effectInfo.secondaryStat), n + 20, n2 + 2, 0);
             }
         }
         else {
