@@ -4587,8 +4587,8 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if (mode == 9)
 			{
-				TargetMode.current = new TargetMode(list, (byte) 0, (byte) 0);
-				TargetMode.current.enter(GameScreen.gameScreen);
+				ItemCarousel.instance = new ItemCarousel(list, (byte) 0, (byte) 0);
+				ItemCarousel.instance.enter(GameScreen.gameScreen);
 			}
 			else
 			{
@@ -5396,8 +5396,8 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			actor.fullSet = reader.getInput().readByte();
 			new StringBuffer("fullset = ").append(actor.fullSet).toString();
-			CharacterView view;
-			GameScreen.setActivePanel(view = new CharacterView(actor));
+			SpawnEvent view;
+			GameScreen.setActivePanel(view = new SpawnEvent(actor));
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -7774,30 +7774,30 @@ public final class PacketHandler extends PacketHandler2 {
 					// A one-count copy is placed in the slot so the inventory item itself is not
 					// altered.
 					Item eqI = new Item((byte) 3, i.typeId, i.iconId, (short) 1,
-							i.level, i.title);
+							i.level, i.tier);
 					UpgradeScreen.slotItems[t] = eqI;
 				}
 
 			}
 			else if(com == 3){
 							String punchTime=paramReadMessage.getInput().readUTF();
-							ActionPanel2.instance.inviteTime=punchTime;
+							ActionPanel2.instance.title=punchTime;
 							flagByte=paramReadMessage.getInput().readByte();
-							ActionPanel2.instance.inviteState=1;
+							ActionPanel2.instance.state=1;
 							
 			} 
 			else if(com == 2){
 				short idPet=paramReadMessage.getInput().readShort();
-				ActionPanel2.instance.inviteId=idPet;
+				ActionPanel2.instance.count=idPet;
 				ObjectList2 obj2 = new ObjectList2();
 				// The confirm button shows the inviter id and uses the default action; the prompt
 				// is built from the same id.
-				MenuItem okB = new MenuItem(""+ActionPanel2.instance.inviteId,4,this);
-				okB.setAction(defaultAction,1,1,0);
+				MenuItem okB = new MenuItem(""+ActionPanel2.instance.count,4,this);
+				okB.setIconWithOffsets(iconSheet,1,1,0);
 				obj2.add(okB);
 				MenuItem cancelId=new MenuItem(Strings.cancelLabel,1,0,this);
 				obj2.add(cancelId);
-				GameScreen.openPopup(Strings.invitePrompt+ActionPanel2.instance.inviteId+" "+Strings.inviteQuestion+"?",obj2,false);
+				GameScreen.openPopup(Strings.invitePrompt+ActionPanel2.instance.count+" "+Strings.inviteQuestion+"?",obj2,false);
 			}
 		}
 		catch (Exception ex)
@@ -7931,7 +7931,7 @@ public final class PacketHandler extends PacketHandler2 {
 						sb.append(typeBag);
 						sb.toString();
 					Item itemE=new Item(typeBag, id,idIcon, name, (byte)0);
-					itemE.displayName=name;
+					itemE.name=name;
 					itemE.description=descIdPet;
 					byte active = paramReadMessage.getInput().readByte();
 					if(active == 1)
@@ -7951,21 +7951,21 @@ public final class PacketHandler extends PacketHandler2 {
 				
 				// The pet screen and its inventory tab are rebuilt on every list, replacing
 				// earlier instances.
-				GameScreen.tabsB =new TabScreen(Labels.panelWidth,(byte)0);
+				GameScreen.tabsB =new TabScreen(Labels.width,(byte)0);
 				ObjectList2 b = new ObjectList2();
 				
-        		GameScreen.tabsB.showClose=false;
-        		GameScreen.shopTabB= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.panelWidth);
+        		GameScreen.tabsB.showLabels=false;
+        		GameScreen.shopTabB= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.width);
         		   
         		GameScreen.shopTabB.initButtons();
         		b.add(GameScreen.shopTabB);
         		
         		GameScreen.tabsB.setTabs(b);
         		
-        		GameScreen.tabsB.selectedTab=0;
+        		GameScreen.tabsB.selectedIndex=0;
         		GameScreen.tabsB.enter(GameScreen.gameScreen);
-        		GameScreen.tabsB.displayMode=1;
-        		GameScreen.tabsB.refresh();
+        		GameScreen.tabsB.mode=1;
+        		GameScreen.tabsB.selectTab();
 				return;
         		
 			}
@@ -8014,14 +8014,14 @@ public final class PacketHandler extends PacketHandler2 {
 			byte mode = packet.getInput().readByte();
 
 			AccountSelectScreen.titleLabel = new MenuItem(Strings.inputLabel, 3,
-					GameScreen.inputStyle);
+					GameScreen.netManager);
 			AccountSelectScreen.savedUsers = new ChoiceDialog2();
-			AccountSelectScreen.savedUsers.setup(Strings.inputTitle,
+			AccountSelectScreen.savedUsers.showChoices(Strings.choiceList,
 					Strings.inputHint, (short) 0, AccountSelectScreen.titleLabel,
 					Strings.confirmLabel);
 
 			if (mode == 1) {
-				AccountSelectScreen.savedUsers.addOption(Strings.extraOptionLabel);
+				AccountSelectScreen.savedUsers.setChoiceTexts(Strings.extraChoice);
 			}
 
 			GameScreen.setActivePanel(AccountSelectScreen.savedUsers);
@@ -8180,7 +8180,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			GameScreen2.gameData.cart = null;
-			GameScreen2.gameData.setAction(7, 7);
+			GameScreen2.gameData.setSize(7, 7);
 			GameScreen2.pendingEffect = null;
 		} catch (Exception e) {
 			e.printStackTrace();
