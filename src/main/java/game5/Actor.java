@@ -49,7 +49,7 @@ public class Actor {
     public short imageId;
     public String title;
     public String ownerName;
-    public String noticeText;
+    public DroppedItem[] noticeText;
     public int sortY;
     public int sortOffset;
     public int bobOffset;
@@ -1025,14 +1025,25 @@ public class Actor {
 
     /** A status of the unit the server changes (message 64): the entry of that id takes the value, kind 0 takes it off. */
     public void applyUpdate(short statusId, byte kind, short value) {
+        if (kind != 0) {
+            setEffectValue(statusId, value);
+        } else {
+            removeStatus(statusId);
+        }
+    }
+
+    /** The status of that type holds the value from now on (buff 2057 sets status 3 to its duration). */
+    public void setEffectValue(short type, int value) {
+        removeStatus(type);
+        addStatus(type, (short) value);
+    }
+
+    private void removeStatus(short type) {
         for (int i = 0; i < this.statuses.size(); i++) {
-            if (((Skill) this.statuses.get(i)).type == statusId) {
+            if (((Skill) this.statuses.get(i)).type == type) {
                 this.statuses.removeAt(i);
                 i--;
             }
-        }
-        if (kind != 0) {
-            addStatus(statusId, value);
         }
     }
 
