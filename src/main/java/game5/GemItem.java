@@ -47,6 +47,21 @@ public final class GemItem extends Item {
     }
 
     /**
+     * An entry of a shop list (the badge shop, the -19 type-107 list): id, price in the first
+     * currency, name, description and price in the second currency.
+     */
+    public GemItem(short typeId, short price, String name, String description, short altPrice) {
+        this.kind = 4;
+        this.typeId = typeId;
+        this.posX = price;
+        this.minValue = altPrice;
+        this.name = name;
+        this.label = name;
+        this.description = description;
+        this.valid = true;
+    }
+
+    /**
      * Takes the template's effect and price: what it restores (potionKind 1 hp, 2 mp) and how
      * much (minValue), its cooldown, its price, and its description lines.
      */

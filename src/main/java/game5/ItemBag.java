@@ -3,6 +3,8 @@ package game5;
 public final class ItemBag extends BaseWindow {
 
     public static ItemBag instance = null;
+    // Floating texts over the bag window (a money change with its icon), drawn over the list.
+    private static ObjectList2 effects = new ObjectList2();
     private int amount = 0;
     private ObjectList2 slots = new ObjectList2();
     private int firstSlot = 0;
@@ -218,6 +220,26 @@ static {
         if (this.rightButton != null) {
             this.rightButton.render(gfx, this.rightButton.x, this.rightButton.y);
         }
+        for (int idx = 0; idx < effects.size(); ++idx) {
+            Effect3 eff = (Effect3)effects.get(idx);
+            if (eff != null && !eff.finished && !eff.done) {
+                eff.paint(gfx);
+            }
+        }
+    }
+
+    /**
+     * A floating text with an icon frame over the bag (e.g. "+20" honor): into the first free
+     * slot of the effect list, as TabScreen.addEffect does for the tab screens.
+     */
+    public static void addEffect(String text, int posX, int posY, byte pos, TileImage images, int amount) {
+        Bullet eff = new Bullet(text, posX, posY, 10, images, amount);
+        int slot = GameScreen2.findFreeSlot(effects);
+        if (slot == effects.size()) {
+            effects.add(eff);
+        } else {
+            effects.set(eff, slot);
+        }
     }
 
     public final void paintItem(Painter gfx, InventoryItem item, int posX, int posY, int idx, int width) {
@@ -294,6 +316,12 @@ static {
         
         // Keeps the scroll bar in step with the list scroll every update.
         this.highlight.setScroll(this.scroller.target, this.scroller.maxPosition);
+        for (int idx = 0; idx < effects.size(); ++idx) {
+            Effect3 eff = (Effect3)effects.get(idx);
+            if (eff != null && !eff.finished && !eff.done) {
+                eff.update();
+            }
+        }
     }
 
     public final void handleTouch() {
