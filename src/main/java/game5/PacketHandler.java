@@ -481,7 +481,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameState.mode == 4) {
 				GameScreen2.gameData.petSlot = new Path(GameScreen2.gameData.id,
 						GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
-				GameScreen2.gameData.setState(4, 3);
+				GameScreen2.gameData.setSize(4, 3);
 				GameScreen2.gameData.stateKind = 4;
 				if (!GameScreen.lowGraphics) {
 					GameScreen2.pendingEffect = new PendingAction((byte)4, (byte)0);
@@ -494,7 +494,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			GameScreen2.gameData.petSlot = null;
-			GameScreen2.gameData.setState(7, 7);
+			GameScreen2.gameData.setSize(7, 7);
 			GameScreen2.pendingEffect = null;
 		} catch (Exception ex) {
 			AccountService.getInstance().reset();
@@ -971,7 +971,7 @@ public final class PacketHandler extends PacketHandler2 {
                                         // The fire target reads columns 2 and 4 of the first
                                         // lookupTable row whose column 0 matches the current map
                                         // id; a column 2 value of 3 gives target index 2.
-                                        mob.setFireTarget((byte) (GameState.lookupTable[j][2] - 1), m.x, GameState.lookupTable[j][4]);
+                                        ((CombatUnit) mob).setMode((byte) (GameState.lookupTable[j][2] - 1), m.x, GameState.lookupTable[j][4]);
                                         // Returning here skips the fallback effect below, which
                                         // only runs when no boat or no matching map row was found.
                                         return;
@@ -2566,9 +2566,9 @@ public final class PacketHandler extends PacketHandler2 {
  GameScreen2.gameData.fame = fame;
  } else if(subType == 6) { 
  if(invType == 100) {
- // The new bag capacity is passed on to the combat scene's hover target straight away.
+ // The new bag capacity is passed on to the bag tab (the main tabs' first) straight away.
  Player2.inventoryLimit = reader.getInput().readShort();
- GameScreen.mainTabs.hoverTarget.select(Player2.inventoryLimit);
+ ((Scene) GameScreen.mainTabs.tabs.get(0)).capacity = Player2.inventoryLimit;
  } else if(invType == 99) {
 	Player2.chestLimit = reader.getInput().readShort();
 	if(GameScreen.currentScreen == GameScreen.tabsB) {
@@ -2971,7 +2971,7 @@ public final class PacketHandler extends PacketHandler2 {
                     if (actor == GameScreen2.gameData && (GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabScreen))
                         GameScreen.gameScreen.show();
 
-                    actor.startAction((byte) 3, (short) 165, (short) 0);
+                    actor.useSkillEffect((byte) 3, (short) 165, (short) 0);
                     break;
                 case 2: {
                     // The tile coordinate is scaled to pixels by 24, so 5 becomes 120. The product
@@ -2983,7 +2983,7 @@ public final class PacketHandler extends PacketHandler2 {
                     actor.y = newY;
                     // The position is assigned before the action starts, so the action begins at
                     // the new spot. The packet's value field is passed as the action's parameter.
-                    actor.startAction((byte) 3, (short) 17, value);
+                    actor.useSkillEffect((byte) 3, (short) 17, value);
                     break;
                 }
                 case 3:
@@ -3227,7 +3227,7 @@ public final class PacketHandler extends PacketHandler2 {
                 MapObject character;
                 (character = new MapObject(((String) (obj)), name, spriteID, x,
                         y, type, part2, num2)).state = state;
-                character.head = head;
+                character.title = head;
 
                 character.questState = flipX;
                 // A nonzero num2 means the character is built from body, leg and per-cell parts.
@@ -3268,7 +3268,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 // The appearance is refreshed after the character is added and all its parts are
                 // set.
-                character.refreshAppearance();
+                character.updateQuestMarker();
 
                 if (state == 98) {
                     if (!flag) {
@@ -3331,10 +3331,10 @@ public final class PacketHandler extends PacketHandler2 {
                 tabs.add(panel);
 
                 GameScreen.tabScreen.setTabs(tabs);
-                GameScreen.tabScreen.selectedTab = 0;
-                GameScreen.tabScreen.setParent(GameScreen.gameScreen);
-                GameScreen.tabScreen.state = 1;
-                GameScreen.tabScreen.open();
+                GameScreen.tabScreen.selectedIndex = 0;
+                GameScreen.tabScreen.enter(GameScreen.gameScreen);
+                GameScreen.tabScreen.mode = 1;
+                GameScreen.tabScreen.selectTab();
                 return;
             }
 
@@ -3370,12 +3370,12 @@ public final class PacketHandler extends PacketHandler2 {
                 tabs.add(GameScreen.badgeTab);
 
                 GameScreen.tabScreen.setTabs(tabs);
-                GameScreen.tabScreen.selectedTab = 0;
+                GameScreen.tabScreen.selectedIndex = 0;
                 // This tab screen's parent is the shop screen, whereas action 0 uses the main
                 // screen.
-                GameScreen.tabScreen.setParent(GameScreen.shopScreen);
-                GameScreen.tabScreen.state = 1;
-                GameScreen.tabScreen.open();
+                GameScreen.tabScreen.enter(GameScreen.shopScreen);
+                GameScreen.tabScreen.mode = 1;
+                GameScreen.tabScreen.selectTab();
                 return;
             }
 
@@ -3707,7 +3707,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// Shop 110 puts the player's inventory tab first and locks the screen. Other shops
 			// show the HUD tab, except the gem list (107), which gets no HUD and is locked.
 			if (typeShop == 110) {
-				GameScreen.tabsB.locked = true;
+				GameScreen.tabsB.showLabels = true;
 				GameScreen.shopTabC =
 						new ShopTab(Strings.inventoryTitle, Player2.vecInventory, (byte) 4, Labels.panelWidth);
 				GameScreen.shopTabC.initButtons();
@@ -3715,7 +3715,7 @@ public final class PacketHandler extends PacketHandler2 {
 			} else if (typeItem != 107) {
 				list.add(GameScreen.shopTab);
 			} else {
-				GameScreen.tabsB.locked = true;
+				GameScreen.tabsB.showLabels = true;
 			}
 			// Shop 99 shows the player's storage in a ShopScene and ignores the parsed objects
 			// list. Every other shop shows the parsed objects in an ItemScene.
@@ -3749,17 +3749,17 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.tabsB.setTabs(list);
 			// Only the gem list uses header mode 0.
 			if (typeItem != 107) {
-				GameScreen.tabsB.headerMode = 1;
+				GameScreen.tabsB.selectedIndex = 1;
 			} else {
-				GameScreen.tabsB.headerMode = 0;
+				GameScreen.tabsB.selectedIndex = 0;
 			}
-			GameScreen.tabsB.setListener(GameScreen.gameScreen);
+			GameScreen.tabsB.enter(GameScreen.gameScreen);
 			if (typeShop == 99) {
-				GameScreen.tabsB.layoutMode = 0;
+				GameScreen.tabsB.mode = 0;
 			} else {
-				GameScreen.tabsB.layoutMode = 1;
+				GameScreen.tabsB.mode = 1;
 			}
-			GameScreen.tabsB.open();
+			GameScreen.tabsB.selectTab();
 			// itemTab is only set in the non-99 branch, so this activates the list only for shop
 			// 101.
 			if (typeShop == 101 && itemTab != null) {
@@ -4124,7 +4124,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// the current display. An in-place update to an existing message does not trigger a
 			// refresh.
 			if (Player2.vecParty.size() != oldCount) {
-				if (GameScreen.tabsB != PartyPanel.getInstance()) {
+				if (GameScreen.currentScreen != PartyPanel.getInstance()) {
 					return;
 				}
 				PartyPanel.getInstance().refreshSelection();
@@ -4249,9 +4249,9 @@ public final class PacketHandler extends PacketHandler2 {
 				if (target == GameScreen2.gameData) {
 					if (GameScreen.currentScreen == GameScreen.tabsB) {
 						int j = 0;
-						while (j < GameScreen.tabsB.objects.size()) {
-							Labels panel = (Labels) GameScreen.tabsB.objects.get(j);
-							panel.onDeactivate();
+						while (j < GameScreen.tabsB.tabs.size()) {
+							Labels panel = (Labels) GameScreen.tabsB.tabs.get(j);
+							panel.reset();
 							j++;
 						}
 					}
@@ -4386,8 +4386,8 @@ public final class PacketHandler extends PacketHandler2 {
 									param.iconId = item.iconId;
 									// This is always false here, because this branch runs only for
 									// type 1.
-									param.stackable = item.category == 2;
-									Player2.setSlot(i, param, null);
+									param.instant = item.category == 2;
+									Player2.setQuickSlot(i, param, null);
 									added = true;
 								}
 								i++;
@@ -4948,7 +4948,7 @@ public final class PacketHandler extends PacketHandler2 {
 				// The caster's own actor never gets this effect; only a remote caster is marked.
 				if (isMaster == 1 && (master = Actor.find(charId, kind)) != null && master != GameScreen2.gameData)
 				{
-					master.setEffect((byte) 1, duration, (short) 0);
+					master.useSkillEffect((byte) 1, duration, (short) 0);
 				}
 			}
 			BuffEffect move = new BuffEffect(effectId);
@@ -6376,7 +6376,7 @@ public final class PacketHandler extends PacketHandler2 {
             } else if (action == 5) {
                 String text = reader.getInput().readUTF();
                 // The trade screen is dismissed before the message is shown.
-                GameScreen.gameScreen.dismiss();
+                GameScreen.gameScreen.show();
                 GameScreen.openMessage(text);
             } else if (action == 6) {
                 short id = reader.getInput().readShort();
@@ -6409,7 +6409,7 @@ public final class PacketHandler extends PacketHandler2 {
                 }
             } else if (result == 1) {
                 if (GameScreen.currentScreen == GameScreen.tabsB) {
-                    GameScreen.gameScreen.dismiss();
+                    GameScreen.gameScreen.show();
                 }
                 GameScreen.openMessage(message);
             } else if (result == 2) {
@@ -6435,7 +6435,7 @@ public final class PacketHandler extends PacketHandler2 {
 					ObjectList2 list = new ObjectList2();
 
 					list.add(new MenuItem(Strings.nextLabel, 3, targetId, this));
-					GameScreen.skillView.showDialog(list,
+					GameScreen.skillView.open(list,
 							Actor.dialogLines[0], targetId, (byte) 2, true, 2, false);
 				}
 			}
@@ -6460,7 +6460,7 @@ public final class PacketHandler extends PacketHandler2 {
 				AssetLoader.bank9000.remove("999");
 			} else {
 				AssetLoader.bank9000.remove("999");
-				GameScreen2.gameData.resetAction();
+				GameScreen2.gameData.resetMotion();
 				Player2.paused = true;
 				Player2.vecGhostInput.clear();
 				ChatMessage message = new ChatMessage(
@@ -6492,7 +6492,7 @@ public final class PacketHandler extends PacketHandler2 {
 					for (int j = 0; j < buffIds.length; j++) {
 						buffIds[j] = reader.getInput().readShort();
 					}
-					object.buffs = buffIds;
+					object.partIds = buffIds;
 				}
 				GameScreen2.addSprite(object, false);
 			}
@@ -6507,7 +6507,7 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 				}
 			}
-			MathUtil.show(GameState.views[3]);
+			MathUtil.sortByY(GameState.layers[3]);
 		} catch (Exception error) {
 			error.printStackTrace();
 		}
@@ -6558,8 +6558,8 @@ public final class PacketHandler extends PacketHandler2 {
 			// record is the one kept.
 			GameMidlet.deleteRecord("MAIN_user_pass");
 
-			GameScreen.loginScreen.accountField.setText("");
-			GameScreen.loginScreen.passwordField.setText("");
+			GameScreen.loginScreen.userField.setText("");
+			GameScreen.loginScreen.passField.setText("");
 
 			GameMidlet.deleteRecord("MAIN_user_last");
 			ScreenRouter.lastUser = "";
@@ -6606,10 +6606,10 @@ public final class PacketHandler extends PacketHandler2 {
 			short status = reader.getInput().readShort();
 			byte targetId = reader.getInput().readByte();
 			if (GameScreen.currentScreen == GameScreen.tabsB) {
-				for (int i = 0; i < GameScreen.tabsB.panels.size(); i++) {
-					Labels panel = (Labels) GameScreen.tabsB.panels
+				for (int i = 0; i < GameScreen.tabsB.tabs.size(); i++) {
+					Labels panel = (Labels) GameScreen.tabsB.tabs
 							.get(i);
-					panel.onStatusChanged(status, targetId);
+					panel.onEvent(status, targetId);
 				}
 			}
 		} catch (Exception error) {
@@ -6623,16 +6623,16 @@ public final class PacketHandler extends PacketHandler2 {
 			int val = reader.getInput().readInt();
 			// Each type selects one of four counters; any other type is read and ignored.
 			if (type == 0) {
-				Labels.primaryCounter.setValue(val);
+				Labels.cacheA.setRemaining(val);
 			}
 			if (type == 1) {
-				Labels.secondaryCounter.setValue(val);
+				Labels.cacheC.setRemaining(val);
 			}
 			if (type == 2) {
-				Labels.tertiaryCounter.setValue(val);
+				Labels.cacheB.setRemaining(val);
 			}
 			if (type == 3) {
-				Labels.quaternaryCounter.setValue(val);
+				Labels.cacheD.setRemaining(val);
 			}
 		} catch (Exception e) {
 		}
@@ -6654,13 +6654,13 @@ public final class PacketHandler extends PacketHandler2 {
 				// The boat gets the item list only when it carries the same id as this character.
 				if (char1.cart != null
 						&& char1.cart.id == char1.id) {
-					char1.cart.setItems(itemIds, char1.skin);
+					char1.cart.setParts(itemIds, char1.skin);
 				}
 				if (GameScreen.currentScreen == GameScreen.tabsB) {
-					for (int i = 0; i < GameScreen.tabsB.panels.size(); i++) {
-						Labels panel = (Labels) GameScreen.tabsB.panels
+					for (int i = 0; i < GameScreen.tabsB.tabs.size(); i++) {
+						Labels panel = (Labels) GameScreen.tabsB.tabs
 								.get(i);
-						panel.refresh();
+						panel.update();
 					}
 				}
 			}
@@ -6672,7 +6672,7 @@ public final class PacketHandler extends PacketHandler2 {
 		if (ObjectList.selectedRow >= 0) {
 			Camera2.getInstance().sendAction((byte) 3);
 		}
-		PopupDialog.tickerActive = false;
+		PopupDialog.autoClose = false;
 	}
 
 	public static void onCmdMinus63(Packet reader) {
@@ -6750,9 +6750,9 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			} else if (state == 6) {
 				String text = reader.getInput().readUTF();
-				ChoiceDialog.current.setText(text);
+				ChoiceDialog.current.setMessage(text);
 			} else if (state == 0) {
-				ChoiceDialog.current.rank = reader.getInput().readShort();
+				ChoiceDialog.current.roundNumber = reader.getInput().readShort();
 			}
 			// Runs for every state, including ones with no extra fields.
 			ChoiceDialog.current.setState(state);
@@ -6776,9 +6776,9 @@ public final class PacketHandler extends PacketHandler2 {
 	public static void onCmdMinus64(Packet reader) {
 		try {
 			String content = reader.getInput().readUTF();
-			FloatingText dialog = new FloatingText(content, 0, 0,
+			Bullet dialog = new Bullet(content, 0, 0,
 					7);
-			PopupDialog.show(dialog);
+			PopupDialog.addEffect(dialog);
 		} catch (Exception e) {
 		}
 	}
@@ -6850,10 +6850,10 @@ public final class PacketHandler extends PacketHandler2 {
 						fl = 5;
 					}
 					Item upgraded = new Item(type, item.typeId,
-							item.iconId, am, fl, item.name);
+							item.iconId, am, fl, item.bonus);
 					// The new item shares the attribute object of the inventory item instead of
 					// copying it.
-					upgraded.attributes = item.attributes;
+					upgraded.extraRows = item.extraRows;
 
 					UpgradeScreen.slotItems[fc] = upgraded;
 				}
@@ -6890,7 +6890,7 @@ public final class PacketHandler extends PacketHandler2 {
 				// for a positive quantity.
 				if (it != null && rg > 0) {
 					it = new Item(rt, it.typeId, it.iconId,
-							rg, it.level, it.name);
+							rg, it.level, it.bonus);
 					it.isSingle = true;
 					UpgradeScreen.slotItems[1] = it;
 				}
@@ -6939,7 +6939,7 @@ public final class PacketHandler extends PacketHandler2 {
 						fl2 = 5;
 					}
 					it2 = new Item(itemType, it2.typeId,
-							it2.iconId, itemAmount, fl2, it2.name);
+							it2.iconId, itemAmount, fl2, it2.bonus);
 					UpgradeScreen.slotItems[ind] = it2;
 				}
 				ActionPanel2.instance.state = succ;
@@ -6961,7 +6961,7 @@ public final class PacketHandler extends PacketHandler2 {
 				String text8 = reader.getInput().readUTF();
 				// The cost is read before reset(); the rest of the code decides whether reset()
 				// keeps it.
-				ActionPanel2.instance.cost = reader.getInput().readShort();
+				ActionPanel2.instance.targetTypeId = reader.getInput().readShort();
 				ActionPanel2.instance.applyMaterials();
 				ActionPanel2.instance.message = text8;
 				ActionPanel2.instance.state = 1;
@@ -7015,7 +7015,7 @@ public final class PacketHandler extends PacketHandler2 {
 					&& Player2.autoMode == 0) {
 				Player2.autoMode = 1;
 			}
-			target.moveTarget = moveTo;
+			target.moveSpan = moveTo;
 			// Records when the move started, using the last tap time as the clock.
 			target.moveTime = GameScreen.lastTimeMillis;
 		} catch (Exception error) {
@@ -7069,7 +7069,7 @@ public final class PacketHandler extends PacketHandler2 {
 				String message = reader.getInput().readUTF();
 				Group.vecDungeon.clear();
 				if (GameScreen.currentScreen != GameScreen.gameScreen) {
-					GameScreen.gameScreen.activate();
+					GameScreen.gameScreen.show();
 				}
 				GameScreen.openMessage(message);
 			} else if (action == 3) {
@@ -7223,7 +7223,7 @@ public final class PacketHandler extends PacketHandler2 {
 				// Type 5 is kept only on screens at least 300 wide; narrower screens fall back to
 				// type 4, but the trailing extraType byte is still read either way so the stream
 				// stays aligned.
-				if (Screen.width >= 300) {
+				if (Screen.screenWidth >= 300) {
 					GameScreen2.wideScreen = true;
 					Chat.currentTarget.type=b;
 				} else {
