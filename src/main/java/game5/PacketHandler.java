@@ -1436,17 +1436,17 @@ public final class PacketHandler extends PacketHandler2 {
                 retval.attributes.add(attrItem);
             }
 
-            retval.extraFlags = packet.getInput().readByte();
+            byte extraFlags = packet.getInput().readByte();
             // When extraFlags is positive two shorts follow; they are read only to keep the stream
             // aligned.
-            if (retval.extraFlags > 0) {
+            if (extraFlags > 0) {
 
                 packet.getInput().readShort();
                 packet.getInput().readShort();
 
             }
-            retval.extraA = packet.getInput().readByte();
-            retval.extraB = packet.getInput().readByte();
+            byte extraA = packet.getInput().readByte();
+            byte extraB = packet.getInput().readByte();
 
         } catch (Exception e) {
 
@@ -4348,7 +4348,7 @@ public final class PacketHandler extends PacketHandler2 {
 					// An item whose key is already held replaces the old entry in place and keeps
 					// its slotId. A new key takes the next pendingId, which only ever increases
 					// for as long as the class is loaded.
-					Item exists = SkillInfo.findById(item.key);
+					Item exists = SkillInfo.findById(item.typeId);
 					if (exists != null)
 					{
 						item.slotId = exists.slotId;
@@ -4368,7 +4368,7 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					if (item.category == 1)
 					{
-						if (item.stack == 1)
+						if (item.count == 1)
 						{	
 							// Put the item into the first free slot of the active group.
 							boolean added = false;
@@ -4381,7 +4381,7 @@ public final class PacketHandler extends PacketHandler2 {
 								Slot slot = Player2.quickSlots[Player2.activeSet][i];
 								if (slot.item == null)
 								{
-									ItemInfo param = new ItemInfo(item.key, (short) -1);
+									ItemInfo param = new ItemInfo(item.typeId, (short) -1);
 									param.slot = item.slotId;
 									param.iconId = item.iconId;
 									// This is always false here, because this branch runs only for
@@ -4393,13 +4393,13 @@ public final class PacketHandler extends PacketHandler2 {
 								i++;
 							}
 						}
-						else if (item.stack > 1)
+						else if (item.count > 1)
 						{
 							SlotLayout fi = SkillInfo.loadIcon(item.iconId);
 							TileImage sp = null;
-							if (fi != null && fi.image != null)
+							if (fi != null && fi.template != null)
 							{
-								sp = new TileImage(fi.image, ScaledImage.loadImage(fi.image.path), ScaledImage.loadMask(fi.image.path));
+								sp = new TileImage(fi.template, ScaledImage.getTileWidth(fi.template.image), ScaledImage.getTileHeight(fi.template.image));
 							}
 							GameScreen2.addNumber(Strings.rareDrop, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.offsetY, (byte) 2, sp, 0);
 						}
@@ -4413,10 +4413,10 @@ public final class PacketHandler extends PacketHandler2 {
 					while (j < Player2.vecInventory.size())
 					{
 						SkillInfo elem = (SkillInfo) Player2.vecInventory.get(j);
-						// This scans for the first item that has stack -1 and fails the type-3
+						// This scans for the first item that has count -1 and fails the type-3
 						// time check. Finding one keeps the dirty flag set; if the scan ends
 						// without one, the flag stays cleared.
-						if (elem.stack != -1 || elem.category == 3 && ItemMenu.pendingCount >= Player2.timeLimit)
+						if (elem.count != -1 || elem.category == 3 && ItemMenu.pendingCount >= Player2.timeLimit)
 						{
 							j++;
 						}
@@ -4427,7 +4427,7 @@ public final class PacketHandler extends PacketHandler2 {
 						}
 					}
 				}
-				else if (item.stack == -1)
+				else if (item.count == -1)
 				{
 					Player2.dirty = true;
 				}
@@ -6660,7 +6660,7 @@ public final class PacketHandler extends PacketHandler2 {
 					for (int i = 0; i < GameScreen.tabsB.tabs.size(); i++) {
 						Labels panel = (Labels) GameScreen.tabsB.tabs
 								.get(i);
-						panel.update();
+						panel.reset();
 					}
 				}
 			}
@@ -7411,14 +7411,14 @@ public final class PacketHandler extends PacketHandler2 {
 					byte p_js = paramMessage.getInput().readByte();
 					   if(g1.clan==null)
 					   {
-						    g1.clan=new ClanData(p_lv,p_nc,p_js);
+						    g1.clan=new ClanData(p_lv,p_js); g1.clan.level=p_nc;
 					   }
 					   else
 					   {
 						   // The constructor order is (id, level, rank), matching these
 						   // assignments: p_lv is the id and p_nc the level.
 						   g1.clan.id = p_lv;
-						   g1.clan.iconId=p_nc;
+						   g1.clan.level=p_nc;
 						   g1.clan.rank=p_js;
 					   }
 					   
@@ -7429,7 +7429,7 @@ public final class PacketHandler extends PacketHandler2 {
 									Player2.clanRank = p_js;
 					   }
 					   byte typeBIu = paramMessage.getInput().readByte();
-					   g1.clan.emblem = typeBIu;
+					   g1.clan.iconId = typeBIu;
 						
 				}
 				
@@ -7568,8 +7568,8 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				if(GameScreen2.gameData.clan == null)
 				return;
-				GameScreen2.gameData.clan.bonusValue = paramMessage.getInput().readInt();
-				GameScreen2.gameData.clan.countValue= paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.countValue = paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.extraValue= paramMessage.getInput().readInt();
 			}
 			else if(bActId==19){
 					readExtraBag(paramMessage);
@@ -7951,11 +7951,11 @@ public final class PacketHandler extends PacketHandler2 {
 				
 				// The pet screen and its inventory tab are rebuilt on every list, replacing
 				// earlier instances.
-				GameScreen.tabsB =new TabScreen(Labels.width,(byte)0);
+				GameScreen.tabsB =new TabScreen(Labels.panelWidth,(byte)0);
 				ObjectList2 b = new ObjectList2();
 				
         		GameScreen.tabsB.showLabels=false;
-        		GameScreen.shopTabB= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.width);
+        		GameScreen.shopTabB= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.panelWidth);
         		   
         		GameScreen.shopTabB.initButtons();
         		b.add(GameScreen.shopTabB);
@@ -8066,7 +8066,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.tileMap.mapId = code;
 			// The title is cleared first and only set again near the end, so a load that throws
 			// part way leaves it empty.
-			Chat.text = "";
+			Chat.mapText = "";
 			GameScreen.session.style = packet.getInput()
 					.readByte();
 			byte spawnSlot = packet.getInput().readByte();
@@ -8126,7 +8126,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameSession.regionKey = mapData.zoneId;
 			GameSession.changed = true;
 			if (moveAnim == 1) {
-				GameScreen.gameScreen.setViewMode(spawnSlot);
+				GameScreen.session.pendingSlot = spawnSlot;
 			}
 			byte dialogType = packet.getInput().readByte();
 			byte modeSelectLimit = packet.getInput().readByte();
@@ -8155,7 +8155,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				Player2.arenaName = packet.getInput().readUTF();
 			}
-			Chat.text = mapData.title;
+			Chat.mapText = mapData.title;
 			// Scene type 4 puts the player on a mount built from their own sprite and position,
 			// and returns before the mount is cleared below.
 			if (GameState.mode == 4) {
@@ -8445,7 +8445,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 				// The panel is centred on its height and clamped at 0, so it never starts above
 				// the screen top.
-				if ((panelY = Screen.screenWidth - (130 + Labels.width) / 2) < 0) {
+				if ((panelY = Screen.screenWidth - (130 + Labels.panelWidth) / 2) < 0) {
 					panelY = 0;
 				}
 				GameScreen.tabsC = new TabScreen(
@@ -8558,7 +8558,7 @@ public final class PacketHandler extends PacketHandler2 {
 						.find(itemClass);
 				(item = new Item(type, gem.iconId,
 						itemClass)).count2 = quantity;
-				item.level = grade;
+				item.count = grade;
 				item.name = gem.name;
 				item.label = gem.name;
 				if (gem.stackable) {
@@ -8575,7 +8575,7 @@ public final class PacketHandler extends PacketHandler2 {
 						+ itemClass);
 				(item = new Item(type, def.iconId,
 						itemClass)).count2 = quantity;
-				item.level = grade;
+				item.count = grade;
 				item.name = def.name;
 				item.label = def.name;
 				item.addLines(def.description);
@@ -8614,12 +8614,12 @@ public final class PacketHandler extends PacketHandler2 {
 						Item item;
 						(item = new Item(itemType,
 								originalHp, upgradeModeIndex))
-								.count = itemHash;
+								.maxCount = itemHash;
 						upgradeModeArray[i] = item;
 						Item owned;
 						if ((owned = Item.findByTypeAndId(itemType, upgradeModeIndex,
 								Player2.vecInventory)) != null) {
-							item.level = owned.level;
+							item.count = owned.count;
 						}
 					}
 					int cost = reader.getInput().readInt();
@@ -8632,7 +8632,7 @@ public final class PacketHandler extends PacketHandler2 {
 					byte currencyType = reader.getInput().readByte();
 					Item resultItem;
 					(resultItem = new Item(itemType,
-							iconId, imageId)).level =
+							iconId, imageId)).count =
 							upgradeModeIndex;
 					// The result item always takes the final slot, whatever the material count, so
 					// setItems finds it at length - 1.
@@ -8909,7 +8909,7 @@ public final class PacketHandler extends PacketHandler2 {
             if (category == 98) {
                 GameState.load(dataInputStream, false);
                 reloadCountdown = 30;
-                GameState.reloadCounter--;
+                GameScreen.tileMap.pendingCount--;
                 return;
             }
 
@@ -9254,7 +9254,7 @@ public final class PacketHandler extends PacketHandler2 {
                 if (caster == GameScreen2.gameData) {
                     BuffItem bubble = new BuffItem((short) (effectType + 400), effectType, 1500);
                     Chat.addBuffIcon(bubble);
-                    Player2.setStat(bubble.iconId, duration * 1000, true, (byte) 0);
+                    Player2.setStat(bubble.shortA, duration * 1000, true, (byte) 0);
                 }
             }
 
@@ -9283,7 +9283,7 @@ public final class PacketHandler extends PacketHandler2 {
                 case 2:
                 case 10:
                     if (target != null) {
-                        target.applyEffect(subEffect, (short) extra);
+                        target.addStatus(subEffect, (short) extra);
                         return;
                     }
                     return;
@@ -9963,15 +9963,15 @@ public final class PacketHandler extends PacketHandler2 {
 
 	public static void onCmd63(Packet packetReader) {
 		try {
-			GameScreen2.selectedClan = new ClanData();
-			GameScreen2.selectedClan.id = packetReader.getInput().readShort();
-			GameScreen2.selectedClan.iconId = packetReader.getInput().readShort();
-			GameScreen2.selectedClan.name = packetReader.getInput().readUTF();
-			GameScreen2.selectedClan.leader = packetReader.getInput().readUTF();
-			GameScreen2.selectedClan.level = packetReader.getInput().readShort();
-			GameScreen2.selectedClan.memberCount = packetReader.getInput().readByte();
-			GameScreen2.selectedClan.maxMembers = packetReader.getInput().readByte();
-			GameScreen2.selectedClan.score = packetReader.getInput().readInt();
+			GameScreen2.animation = new ClanData();
+			GameScreen2.animation.id = packetReader.getInput().readShort();
+			GameScreen2.animation.iconId = packetReader.getInput().readShort();
+			GameScreen2.animation.name = packetReader.getInput().readUTF();
+			GameScreen2.animation.description = packetReader.getInput().readUTF();
+			GameScreen2.animation.level = packetReader.getInput().readShort();
+			GameScreen2.animation.rank = packetReader.getInput().readByte();
+			GameScreen2.animation.levelUpState = packetReader.getInput().readByte();
+			GameScreen2.animation.experience = packetReader.getInput().readInt();
 		}
 		catch (Exception ex) {}
 	}
@@ -10375,8 +10375,8 @@ public final class PacketHandler extends PacketHandler2 {
                 if (GameScreen2.gameData.clan == null) {
                     return;
                 }
-                GameScreen2.gameData.clan.bonusValue = ew1.getInput().readInt();
                 GameScreen2.gameData.clan.countValue = ew1.getInput().readInt();
+                GameScreen2.gameData.clan.extraValue = ew1.getInput().readInt();
             } else if (sudoType == 19) {
                 readExtraBag(ew1);
                 return;
@@ -10574,8 +10574,8 @@ public final class PacketHandler extends PacketHandler2 {
                         if (entity.actor == null) {
                             entity.actor = new Actor();
                         }
-                        entity.actor.setX(short20);
-                        entity.actor.setY(short21);
+                        entity.actor.x = short20;
+                        entity.actor.y = short21;
                         entity.actor.speed = speed;
                         entity.actor.magic = magic;
                         entity.actor.luck = luck;
