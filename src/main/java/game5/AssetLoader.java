@@ -108,6 +108,11 @@ public final class AssetLoader {
         return layout;
     }
 
+    /** True while the scene-loading screen waits: downloaded images then count in its load queue. */
+    public static boolean isReady() {
+        return GameScreen.currentScreen == GameScreen.session;
+    }
+
     /**
      * Drops the entries of the bank not used for the given number of seconds, or all of them.
      */

@@ -38,6 +38,10 @@ public final class Chat {
     public static ScaledImage iconSmall;
     public static ScaledImage[] icons;
     public static ObjectList2 buffIcons = new ObjectList2();
+    // The 20 status slots message 58 fills (drawn by no copy; kept for the handler).
+    public static BuffItem[] buffSlots = new BuffItem[20];
+    // Server info lines (FloatingText) waiting to run along the ticker bar; the first one runs.
+    public static ObjectList2 tickers = new ObjectList2();
     /** Notice lines: each entry is {String text, Fonts font, int[] {ticks left}}. */
     public static ObjectList2 messages = new ObjectList2();
     /** Chat log, newest first. */
@@ -169,6 +173,24 @@ public final class Chat {
         while (history.size() > 20) {
             history.removeAt(history.size() - 1);
         }
+        if (tickers.size() > 0) {
+            FloatingText ticker = (FloatingText) tickers.get(0);
+            ticker.tick();
+            if (ticker.finished) {
+                tickers.removeAt(0);
+                if (tickers.size() > 0) {
+                    ((FloatingText) tickers.get(0)).layout(null);
+                }
+            }
+        }
+    }
+
+    /** Queues a server info line; it runs along the ticker bar once the ones before it are done. */
+    public static void add(FloatingText text) {
+        tickers.add(text);
+        if (tickers.size() == 1) {
+            text.layout(null);
+        }
     }
 
     public static void tickEffects() {
@@ -183,6 +205,16 @@ public final class Chat {
 
     /** Paints the notice lines over everything, from the top of the screen down. */
     public static void paint(Painter g, boolean dim) {
+        // The running info line scrolls in from the right end of the ticker bar at the top.
+        if (tickers.size() > 0) {
+            FloatingText ticker = (FloatingText) tickers.get(0);
+            if (!ticker.finished) {
+                int left = Screen.halfWidth - width / 2;
+                g.setClip(left, 2, width, GameScreen.lineHeight + 2);
+                ticker.font.drawString(g, ticker.text, left + width - ticker.offsetX, 2, 0);
+                GameScreen.resetClip(g);
+            }
+        }
         int y = Screen.screenHeight / 4;
         for (int i = 0; i < messages.size(); i++) {
             Object[] entry = (Object[]) messages.get(i);

@@ -6,6 +6,22 @@ package game5;
  */
 public final class Fallback {
 
+    // As a hotkey bar (Player2.hotkeyItems, message -78): its place, skill, value, name and the
+    // attributes it shows.
+    public byte index;
+    public short skillId;
+    public short value;
+    public String name;
+    public ItemRef[] attributes;
+
+    public Fallback(byte index, short skillId, short value, String name, ItemRef[] attributes) {
+        this.index = index;
+        this.skillId = skillId;
+        this.value = value;
+        this.name = name;
+        this.attributes = attributes;
+    }
+
     public static void init() {
         PacketHandler2.badgeSprite = new TileImage(ScaledImage.loadResource("/interface/badgeSprite.png"), 12, 12);
         PacketHandler2.badgeSpriteAlt = new TileImage(ScaledImage.loadResource("/interface/badgeSpriteAlt.png"), 12, 12);

@@ -15,6 +15,8 @@ public class Message extends Panel2 {
     // The own player when the message is about them (drawn beside the text).
     public Player2 player;
     public int selected;
+    public byte mode;
+    public Item item;
     public MenuItem closeButton;
 
     /** An image message: the title, its text and the items it shows. */
@@ -44,6 +46,13 @@ public class Message extends Panel2 {
     /** A notice: the title, a heading line over the text, no items. */
     public final void setup(byte kind, String title, String heading, String text, short messageId) {
         setup(kind, title, heading + "\n" + text, (DroppedItem[]) null, messageId);
+    }
+
+    /** A task message: the title, its items and text; mode is the task's state, item the quest item shown by the title. */
+    public final void setup(byte kind, String title, DroppedItem[] items, byte mode, String text, Item item) {
+        this.mode = mode;
+        this.item = item;
+        setup(kind, title, text, items, (short) -1);
     }
 
     /** The answers, one button per row under the text. */
@@ -109,6 +118,9 @@ public class Message extends Panel2 {
     public void paint(Painter g) {
         PacketHandler2.drawPanel(g, this.left, this.top, this.width, this.height);
         PacketHandler2.drawText(g, this.title, Screen.halfWidth, this.top + 5, 2, 1);
+        if (this.item != null) {
+            this.item.drawIcon(g, this.left + 14, this.top + 5 + GameScreen.lineHeight / 2, 16);
+        }
         int y = this.top + GameScreen.lineHeight + 10;
         int textX = this.left + 6;
         if (this.player != null) {

@@ -11,6 +11,11 @@ public final class SkillManager extends Labels {
         this.iconIndex = 2;
     }
 
+    /** The hotkey bars the server sent (message -78) become the player's. */
+    public static void setBars(Fallback[] bars) {
+        Player2.hotkeyItems = bars;
+    }
+
     public void paint(Painter g) {
         Player2 player = GameScreen2.gameData;
         if (player == null) {
