@@ -41,7 +41,7 @@ public final class PacketHandler extends PacketHandler2 {
 	private static short pendingCount;
 	private int counter = 0;
 	// Code received with the last confirmation prompt
-	private static short lastCode;
+	static short lastCode;
 	public static int chatWidth;
 	private static byte[] buffer;
 	public static short code;
@@ -6103,8 +6103,8 @@ public final class PacketHandler extends PacketHandler2 {
                 UpgradeWindow.gemList = gems;
             } else if (type == 6) {
                 // This assumes that a type 0 message has already created UpgradeWindow.instance.
-                UpgradeWindow.instance.bonusOffset = reader.getInput().readByte();
-                (new StringBuffer("valueMayMan ")).append(UpgradeWindow.instance.bonusOffset).toString();
+                UpgradeWindow.instance.extraOffset = reader.getInput().readByte();
+                (new StringBuffer("valueMayMan ")).append(UpgradeWindow.instance.extraOffset).toString();
             }
 
             (new StringBuffer("DONE nhan type upgrade skin =")).append((int) type).toString();
