@@ -64,6 +64,36 @@ public final class ItemTemplate extends Item
 			label = name;
 	}
 
+	// Items whose description text was asked for and has not come (loadText returned false).
+	public static ObjectList2 waiting = new ObjectList2();
+
+	/**
+	 * A description text from the server (-105) for a text id: kept in nameCache, and the items
+	 * waiting for it (in waiting, or in the bag and the chest with no description yet) take its
+	 * lines.
+	 */
+	public static void applyText(short id, String text)
+	{
+		nameCache.put(String.valueOf(id), text);
+		ObjectList2[] lists = {waiting, Player2.vecInventory, Player2.vecChest};
+		for (int l = 0; l < lists.length; l++)
+		{
+			for (int i = 0; lists[l] != null && i < lists[l].size(); i++)
+			{
+				Item item = (Item)lists[l].get(i);
+				if ((l == 0 || item instanceof ItemTemplate) && item.textId == id && (item.description == null || item.description.length() == 0))
+				{
+					item.loadText(id);
+					if (l == 0)
+					{
+						waiting.removeAt(i);
+						i--;
+					}
+				}
+			}
+		}
+	}
+
 	// Stands for a template whose data has not arrived: lookup returns it with isVisible false.
 	private static ItemTemplate missing;
 
