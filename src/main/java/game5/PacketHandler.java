@@ -2625,7 +2625,7 @@ public final class PacketHandler extends PacketHandler2 {
  // Items 232 and 441 ask the dialog screen to refresh.
  if(di == 232) MissionPanel.needsRefresh = true;
  if(di == 441) MissionPanel.needsRefresh = true;
- Slot.assignGem(item); 	
+ Slot.bindItem(item); 	
  } catch (Exception e) {
  e.printStackTrace();
  }
@@ -4877,13 +4877,13 @@ public final class PacketHandler extends PacketHandler2 {
 			if (action == 23)
 			{
 				DroppedItem item = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.x, GameScreen2.gameData.y, (short) 325, (byte) 4);
-				item.children = items;
+				item.noticeText = items;
 				GameScreen2.addActor(item);
 			}
 			else if (action == 24)
 			{
 				DroppedItem item2 = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.x, GameScreen2.gameData.y, (short) 326, (byte) 4);
-				item2.children = items;
+				item2.noticeText = items;
 				GameScreen2.addActor(item2);
 			}
 			else if (action == 22)
@@ -5358,10 +5358,10 @@ public final class PacketHandler extends PacketHandler2 {
 			// from the packet.
 			if ((guildId = reader.getInput().readShort()) >= 0) {
 				actor.clan = new ClanData();
-				actor.clan.guildId = guildId;
-				actor.clan.guildRank = reader.getInput().readShort();
+				actor.clan.id = guildId;
+				actor.clan.level = reader.getInput().readShort();
 				String guildName = GameMidlet.convertText(reader.getInput().readUTF());
-				actor.clan.guildName = guildName;
+				actor.clan.name = guildName;
 			}
 			int slotCount = reader.getInput().readByte();
 			new StringBuffer("size ").append(slotCount).toString();
@@ -6008,9 +6008,9 @@ public final class PacketHandler extends PacketHandler2 {
                     // Category 105 is looked up in the skin list and every other category in the
                     // gem list. Both lists come from the last type 0 or type 5 message.
                     if (category == 105)
-                        found = Item.find(category, id, UpgradeWindow.skinList);
+                        found = Item.findByTypeAndId(category, id, UpgradeWindow.skinList);
                     else
-                        found = Item.find(category, id, UpgradeWindow.gemList);
+                        found = Item.findByTypeAndId(category, id, UpgradeWindow.gemList);
                     if (found != null) {
                         Item item;
                         (item = new Item(category, found.typeId, found.iconId, (short) 1, found.level, found.bonus)).markFlag = stack;
