@@ -40,7 +40,8 @@ public final class Player2 extends CombatUnit {
 	public static String modeTitle, arenaName;
 	public static long lastTickMs;
 	public int crystals, honor, fame, money, coins, stateKind, moveState, lastMoveState, screenLayer;
-	public int activeAltId, activeId, instanceFlag, selectedId, lastX, lastY;
+	public int activeAltId, activeId, instanceFlag, lastX, lastY;
+	public short selectedId;
 	public int[] wallet = new int[2];
 	public ObjectList2 attributes = new ObjectList2();
 	public Cache bag = new Cache();
