@@ -1238,7 +1238,7 @@ public final class PacketHandler extends PacketHandler2 {
                     for (int i = 0; i < length; i++) {
                         String msgText = packet.getInput().readUTF();
                         // Texts are keyed by their position in the packet, starting at "0".
-                        Item.textMap.put(new StringBuffer().append(i).toString(), msgText);
+                        Item.descCache.put(new StringBuffer().append(i).toString(), msgText);
                     }
 
                 }
@@ -1373,7 +1373,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 }
 
-                item.slotOrder = pendingId;
+                item.shortB = pendingId;
 
                 Player2.vecListSkill.add(item);
                 pendingId++;
@@ -2465,7 +2465,7 @@ public final class PacketHandler extends PacketHandler2 {
  // In combat the nearest target is re-evaluated because the removed item may have been in use.
  if(GameScreen.currentScreen == GameScreen.mainTabs)
 	{
-	 GameScreen.shopTab.findNearestUnit();
+	 GameScreen.shopTab.reset();
 	}
  } else if(subType == 3) {
  // Subtype 3 layout: gold as a long, crystals as an int, then (only for invType 100) hp, max hp,
@@ -2753,9 +2753,8 @@ public final class PacketHandler extends PacketHandler2 {
  se = new Attribute((byte) 3, uniqueCode, iconIdEquipment, nameDressEquipment, jv); 
  se.setData(group, splitpoint, js, cost, changeColor, ja, limitEquipment, decodeBonus, size, itemCount, loc);
  se.typeId = uniqueCode;
- se.stockLimit = jq;
  // A stock limit of 1 forces level 1.
- if (se.stockLimit == 1) se.level = 1;
+ if (jq == 1) se.level = 1;
  se.subKind = ad;
  se.buildDescription(accessorySlotList, slotCount);
  } catch (Exception e) {
@@ -2816,7 +2815,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				}
  if(GameScreen.currentScreen == GameScreen.mainTabs) {
- GameScreen.shopTab.findNearestUnit();
+ GameScreen.shopTab.reset();
 				}
 			}
 		}
@@ -2955,7 +2954,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                         for (int i = 0; i < Player2.vecInventory.size(); ++i) {
                             Item item;
-                            if ((item = (Item) Player2.vecInventory.get(i)).kind == 3 && item.requiredClass == GameScreen2.gameData.classId) {
+                            if ((item = (Item) Player2.vecInventory.get(i)).kind == 3 && item.reservedFlag == GameScreen2.gameData.classId) {
                                 for (int j = 0; j < item.effects.size(); ++j) {
                                     DisplayValue effect;
                                     if ((effect = (DisplayValue) item.effects.get(j)).kind == DisplayValue.TYPE_ALPHA)
@@ -4232,7 +4231,7 @@ public final class PacketHandler extends PacketHandler2 {
 						Item item = readEquipment(reader);
 						GameScreen2.gameData.bag.put(new StringBuffer().append(i).toString(), item);
 						if (item.kind == 1) {
-							GameScreen2.gameData.weaponPart = item.portrait;
+							GameScreen2.gameData.weaponPart = (short) item.count;
 						}
 					}
 					// The slot id is read for every entry. An equipment record is read first only
@@ -4351,12 +4350,12 @@ public final class PacketHandler extends PacketHandler2 {
 					Item exists = SkillInfo.findById(item.typeId);
 					if (exists != null)
 					{
-						item.slotId = exists.slotId;
+						item.shortB = exists.shortB;
 						Player2.vecInventory.set(item, Player2.vecInventory.indexOf(exists));
 					}
 					else
 					{
-						item.slotId = pendingId;
+						item.shortB = pendingId;
 						pendingId++;
 						Player2.vecInventory.add(item);
 					}
@@ -4382,7 +4381,7 @@ public final class PacketHandler extends PacketHandler2 {
 								if (slot.item == null)
 								{
 									ItemInfo param = new ItemInfo(item.typeId, (short) -1);
-									param.slot = item.slotId;
+									param.slot = item.shortB;
 									param.iconId = item.iconId;
 									// This is always false here, because this branch runs only for
 									// type 1.
@@ -5359,7 +5358,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if ((guildId = reader.getInput().readShort()) >= 0) {
 				actor.clan = new ClanData();
 				actor.clan.id = guildId;
-				actor.clan.level = reader.getInput().readShort();
+				actor.clan.iconId = reader.getInput().readShort();
 				String guildName = GameMidlet.convertText(reader.getInput().readUTF());
 				actor.clan.name = guildName;
 			}
