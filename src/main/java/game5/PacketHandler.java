@@ -4582,7 +4582,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				FriendListScreen.instance = new FriendListScreen(mode, list, message, type);
 				FriendListScreen.instance.enter(GameScreen.gameScreen);
-				FriendListScreen.instance.active = false;
+				FriendListScreen.instance.loading = false;
 			}
 			else if (mode == 9)
 			{
@@ -6462,10 +6462,10 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen2.gameData.resetMotion();
 				Player2.paused = true;
 				Player2.vecGhostInput.clear();
-				ChatMessage message = new ChatMessage(
+				FloatingText message = new FloatingText(
 						Strings.readyTitle, ((byte) 0));
-				message.setContent(PacketHandler2.optionsFor(0));
-				Chat.push(message);
+				message.setFont(PacketHandler2.fontFor(0));
+				Chat.add(message);
 				// Schedules task 999 with 9000, paired with the cancel above.
 				AssetLoader.load(((short) 999), AssetLoader.bank9000, ((short) 9000));
 			}
@@ -8913,7 +8913,7 @@ public final class PacketHandler extends PacketHandler2 {
             }
 
             if (category == 97) {
-                Command.load(dataInputStream);
+                MessageHandler.load(dataInputStream);
                 return;
             }
 
@@ -9072,7 +9072,7 @@ public final class PacketHandler extends PacketHandler2 {
                 byte flag = reader.getInput().readByte();
                 String name = reader.getInput().readUTF();
 
-                ChatMessage msg = new ChatMessage(name + ": " + Strings.phrases[id], flag);
+                MessageLine msg = new MessageLine(name + ": " + Strings.phrases[id], flag);
                 Chat.history.addFirst(msg, 0);
                 return;
             }
@@ -9847,11 +9847,11 @@ public final class PacketHandler extends PacketHandler2 {
 								_widget.count = i;
 								_userOperations.add(_widget);
 							}
-							FriendListScreen.instance = new FriendListScreen((byte) 15, _userOperations, Strings.memberListTitle, (byte) 0);
-							FriendListScreen.instance.enter(GameScreen.gameScreen);
+							ListScreen.instance = new ListScreen((byte) 15, _userOperations, Strings.memberListTitle, (byte) 0);
+							ListScreen.instance.enter(GameScreen.gameScreen);
 							// closable is set after show(), so show() runs with the screen's
 							// earlier value for it.
-							FriendListScreen.instance.active = false;
+							ListScreen.instance.active = false;
 						}
 					}
 				}
@@ -10078,13 +10078,13 @@ public final class PacketHandler extends PacketHandler2 {
 					_sizes.add(_shopSize);
 				}
 
-				ShopScreen.instance = new ShopScreen(_sizes);
-				ShopScreen.instance.enter(GameScreen.gameScreen);
+				Dialogs.instance = new Dialogs(_sizes);
+				Dialogs.instance.enter(GameScreen.gameScreen);
 				return;
 			}
 			else if ((_categories & 0xFF) == 1) {
 				// The four arguments are read left to right in wire order: byte, short, int, int.
-				ShopScreen.instance.updateItem(packetReader.getInput().readByte(), packetReader.getInput().readShort(), packetReader.getInput().readInt(), packetReader.getInput().readInt());
+				Dialogs.instance.updateItem(packetReader.getInput().readByte(), packetReader.getInput().readShort(), packetReader.getInput().readInt(), packetReader.getInput().readInt());
 			}
 		}
 		catch (Exception _ex) {

@@ -1,0 +1,43 @@
+package game5;
+
+/**
+ * A titled list window the server fills (the list message of PacketHandler.onCmdMinus30 and the
+ * member list of onCmd101): one row per entry with its name and detail line; a row's options are
+ * the window's inspect and message buttons (BaseWindow commands 4 and 5).
+ */
+public final class ListScreen extends BaseWindow {
+    public static ListScreen instance;
+    // While set, inspecting a row's player closes the window; the handler clears it after opening.
+    public boolean active = true;
+
+    public ListScreen(byte kind, ObjectList2 entries, String title, byte type) {
+        super(kind, entries, title, 180, 180);
+    }
+
+    public final void onSelect() {
+        if (this.items.size() == 0 || this.selectedIndex < 0) {
+            return;
+        }
+        this.selectedItem = (InventoryItem)this.items.get(this.selectedIndex);
+        ObjectList2 options = new ObjectList2();
+        options.add(this.inspectButton);
+        options.add(this.messageButton);
+        GameScreen.skillView.open(options, 2, this.selectedItem.name);
+    }
+
+    public final void onConfirm() {
+        this.onSelect();
+    }
+
+    public final void onCommand(int n, int argument) {
+        super.onCommand(n, argument);
+        if (n == 4 && this.active) {
+            GameScreen.gameScreen.show();
+        }
+    }
+
+    public final void paintItem(Painter g, InventoryItem entry, int x, int y, int index, int width) {
+        PacketHandler2.drawLabel(g, entry.name, x, y, 0, (byte)0, (byte)7);
+        Fonts.small.drawString(g, GameState.format(entry.description), x + this.padding, y + 17, 0);
+    }
+}
