@@ -217,6 +217,8 @@ public class GameServer {
         static final int[][] WHEEL = {{3, 2}, {1, 3}, {4, 1}, {2, 1}, {5, 1}, {3, 5}, {1, 6}, {0, 500}};
 
         static final String[] DUNGEONS = {"Coral Cave", "Sky Ruins", "Sunken Ship"};
+        // Skins of the skin upgrade window (message 81): id, icon, name, description.
+        static final Object[][] SKINS = {{1, 20, "Sailor Coat", "A coat for the open sea"}, {2, 21, "Harbor Hat", "A hat with a gull feather"}};
 
         static Template template(int id) {
             for (Template t : TEMPLATES) {
@@ -372,7 +374,7 @@ public class GameServer {
             npcs.add(new Npc(1, "Shopkeeper", "Harbor Shop", 120, 120, "Welcome! Take a look at my goods.",
                     "Buy equipment", "Buy supplies", "Lucky wheel", "Dice table", "Talk"));
             npcs.add(new Npc(2, "Smith", "Forge", 400, 120, "Bring me ore and I will sharpen your steel.",
-                    "Upgrade", "Refine", "Enhance", "Crafting", "Skill upgrade", "Prize wheel", "Talk"));
+                    "Upgrade", "Refine", "Enhance", "Crafting", "Skill upgrade", "Skin upgrade", "Prize wheel", "Talk"));
             npcs.add(new Npc(3, "Harbor Guard", "Guide", 280, 96, "The sea is rough beyond the harbor.",
                     "Journey map", "Dungeons", "Badge journey", "Axe game", "Clan", "Rankings", "Talk"));
             inventory.add(equipment("Rusty Sword", 0, 10, 100, 10, 0));
@@ -553,6 +555,7 @@ public class GameServer {
                 case 80: in.readByte(); in.readByte(); bet(in.readInt(), in.readByte()); break;
                 case 78: in.readByte(); diceState(in.readByte()); break;
                 case 82: dungeon(in.readByte()); break;
+                case 81: skinUpgrade(in.readByte(), in.readShort(), in.readByte(), in.readByte()); break;
                 case -72: axeKey(in.readByte(), in.readByte()); break;
                 case 74: in.readByte(); send(new Msg(74).b(0).s(in.readShort()).i(0).i(0)); break;
                 case 54: send(new Msg(54).b(3).b(0)); break;
@@ -952,6 +955,7 @@ public class GameServer {
                 case "Enhance": send(new Msg(-48).b(7)); break;
                 case "Crafting": openCraft((byte) 1); break;
                 case "Skill upgrade": send(new Msg(45).b(8)); break;
+                case "Skin upgrade": skinUpgrade((byte) 0, (short) 0, (byte) 0, (byte) 0); break;
                 case "Prize wheel": send(new Msg(-48).b(15)); break;
                 case "Journey map": journeyMap(); break;
                 case "Dungeons": sendParty(); break;
@@ -1912,6 +1916,90 @@ public class GameServer {
                 sendStats();
             } else {
                 sendPots();
+            }
+        }
+
+        // ---- skin upgrade (message 81) ----
+
+        private final byte[] skinQuality = {1, 1};
+        private short skinCell = -1;                           // the skin in cell 0, -1 none
+        private final List<Short> gemCells = new ArrayList<>(); // the gems in cells 1..5
+
+        /** 81 type 0 (the window) or 5 (the lists again): the skins, then the gems (kind-7 Sea Crystal and Luck Charm held). */
+        private void sendSkinLists(int type) throws IOException {
+            Msg m = new Msg(81).b(type).b(0).b(World.SKINS.length);
+            for (int k = 0; k < World.SKINS.length; k++) {
+                Object[] skin = World.SKINS[k];
+                m.s((Integer) skin[0]).utf((String) skin[2]).utf((String) skin[3]).s((Integer) skin[1]).b(skinQuality[k]);
+            }
+            List<Item> gems = new ArrayList<>();
+            for (Item it : inventory) {
+                if (it.kind == 7 && (it.id == 2 || it.id == 5)) {
+                    gems.add(it);
+                }
+            }
+            m.b(gems.size());
+            for (Item it : gems) {
+                m.b(7).s(it.id).s(it.count).utf(it.name).s(it.icon);
+            }
+            send(m);
+        }
+
+        private int skinCost() {
+            return skinCell < 1 ? 0 : 5000 * skinQuality[skinCell - 1];
+        }
+
+        /** 81: 0 opens the window, 1 puts a skin (kind 105, cell 0) or a gem (cells 1-5) in (arg 1) or out, 2 asks to upgrade the skin (type 4 prompt, code 1), 3 upgrades it: gold and one of each gem go, the quality rises (type 3, 5, 6). */
+        private void skinUpgrade(byte sub, short id, byte kind, byte arg) throws IOException {
+            if (sub == 0) {
+                skinCell = -1;
+                gemCells.clear();
+                sendSkinLists(0);
+            } else if (sub == 1) {
+                int position;
+                if (kind == 105) {
+                    skinCell = arg == 1 ? id : -1;
+                    position = 0;
+                } else if (arg == 1 && !gemCells.contains(id) && gemCells.size() < 5) {
+                    gemCells.add(id);
+                    position = gemCells.size();
+                } else {
+                    position = gemCells.indexOf(id) + 1;
+                    gemCells.remove((Short) id);
+                }
+                send(new Msg(81).b(1).b(kind).s(id).b(1).b(position).b(arg).i(skinCost()).s(50 + 10 * gemCells.size()).i(0));
+            } else if (sub == 2) {
+                if (skinCell < 1) {
+                    notice("Put a skin in first.");
+                    return;
+                }
+                send(new Msg(81).b(4).utf("Upgrade " + World.SKINS[skinCell - 1][2] + " for " + skinCost() + " gold?").s(1));
+            } else if (sub == 3) {
+                if (skinCell < 1) {
+                    return;
+                }
+                int cost = skinCost();
+                if (gold < cost) {
+                    send(new Msg(81).b(3).b(1).s(skinCell).b(skinQuality[skinCell - 1]).utf("Not enough gold."));
+                    return;
+                }
+                gold -= cost;
+                for (short gem : gemCells) {
+                    Item it = held(7, gem);
+                    if (it != null) {
+                        lose(it, 1);
+                    }
+                }
+                skinQuality[skinCell - 1]++;
+                send(new Msg(81).b(3).b(0).s(skinCell).b(skinQuality[skinCell - 1])
+                        .utf(World.SKINS[skinCell - 1][2] + " is now of quality " + skinQuality[skinCell - 1] + "."));
+                skinCell = -1;
+                gemCells.clear();
+                sendSkinLists(5);
+                send(new Msg(81).b(6).b(50));
+                sendStats();
+            } else {
+                log("skin upgrade step " + sub + " not served");
             }
         }
 

@@ -1363,6 +1363,21 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
+    // Type 81. Step of the skin upgrade window (UpgradeWindow): 0 open, 1 put in (arg 1) or take out (arg 0) a skin (kind 105) or gem, 2 upgrade the skin in cell 0, 3 yes to the prompt (id = its code); answered by 81.
+    public final void sendSkinUpgrade(byte sub, short id, byte kind, byte arg) {
+        try {
+            this.createLayout((byte) 81);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(sub);
+            out.writeShort(id);
+            out.writeByte(kind);
+            out.writeByte(arg);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
     // Type 75. Item slot panel choice; answered by 75.
     public final void send(byte kind, byte dir) {
         try {
