@@ -91,6 +91,12 @@ public final class Chat {
     public static boolean active;
     public static int selectedSlot = -1;
     public static int timer;
+    // The chat's reply state, dropped when the own player is loaded (game6 Chat.activeTab,
+    // replyName, inputText, selectedLine at the same statement).
+    public static Object target;
+    public static String hover;
+    public static String focus;
+    public static Object frame;
     public static String[] labels = {""};
     public static int labelX;
     public static int y;
