@@ -7433,7 +7433,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				
 				if (g1 != null && g1.label != null) {
-					g1.label.refresh();
+					g1.refreshName();
 				}
 			}
 			else if (bActId == 8) // clan chat
@@ -8505,7 +8505,7 @@ public final class PacketHandler extends PacketHandler2 {
 					pageConfig[i] = 0;
 				}
 				ByteBlob blob;
-				(blob = new ByteBlob()).init(pageConfig,
+				(blob = new ByteBlob()).parse(pageConfig,
 						(byte) 1);
 				GameScreen.setActivePanel(blob);
 				return;
@@ -9354,7 +9354,7 @@ public final class PacketHandler extends PacketHandler2 {
             for (int i = 0; i < Chat.buffSlots.length; i++) {
                 if (Chat.buffSlots[i] == null) {
                     Chat.buffSlots[i] = new BuffItem((short) (type + 400), type, 1500);
-                    Chat.buffSlots[i].value = extraData;
+                    Chat.buffSlots[i].posY = extraData;
 
                     Item npcItem = Chat.buffSlots[i];
 
@@ -9367,7 +9367,7 @@ public final class PacketHandler extends PacketHandler2 {
                 }
 
                 if (Chat.buffSlots[i].typeId == type) {
-                    Chat.buffSlots[i].value = extraData;
+                    Chat.buffSlots[i].posY = extraData;
                     return;
                 }
             }
