@@ -1378,6 +1378,20 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
+    // Type 44. The code the player set in the digit layer of message 44 mode 8 (ByteBlob): sub 8, the digit count, one byte per digit.
+    public final void sendCode(byte[] digits) {
+        try {
+            this.createLayout((byte) 44);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeByte(8);
+            out.writeByte(digits.length);
+            out.write(digits);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
     // Type 75. Item slot panel choice; answered by 75.
     public final void send(byte kind, byte dir) {
         try {

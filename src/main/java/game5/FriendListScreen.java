@@ -1,0 +1,36 @@
+package game5;
+
+/**
+ * The player list window of the list message -30 mode 2: players in the friend-list record form
+ * (name, level, line of text) under the title the server sends. A row's options are the window's
+ * inspect and message buttons (BaseWindow commands 4 and 5), as in the friends list.
+ */
+public final class FriendListScreen extends BaseWindow {
+    public static FriendListScreen instance;
+
+    public FriendListScreen(byte kind, ObjectList2 players, String title, byte type) {
+        super(kind, players, title, 200, 180);
+        this.emptyText = Strings.friendsEmpty;
+    }
+
+    public final void onSelect() {
+        if (this.items.size() == 0 || this.selectedIndex < 0) {
+            return;
+        }
+        this.selectedItem = (InventoryItem)this.items.get(this.selectedIndex);
+        ObjectList2 options = new ObjectList2();
+        options.add(this.inspectButton);
+        options.add(this.messageButton);
+        GameScreen.skillView.open(options, 2, this.selectedItem.name);
+    }
+
+    public final void onConfirm() {
+        this.onSelect();
+    }
+
+    public final void paintItem(Painter g, InventoryItem player, int x, int y, int index, int width) {
+        PacketHandler2.drawLabel(g, player.name, x, y + 2, 0, (byte)0);
+        Fonts.small.drawString(g, Strings.lv + " " + player.level, x + width, y + 4, 1);
+        Fonts.small.drawString(g, GameState.format(player.description), x + this.padding, y + 17, 0);
+    }
+}
