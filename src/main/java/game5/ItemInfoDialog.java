@@ -38,7 +38,7 @@ public final class ItemInfoDialog extends ItemRowLayout
         switch (n) {
             // The close action (-1) returns to Dialogs.instance. Other action codes are ignored.
             case -1: {
-                ItemBag.instance.enter(GameScreen.gameScreen);
+                Dialogs.instance.enter(GameScreen.gameScreen);
                 break;
             }
         }
