@@ -221,7 +221,7 @@ public final class Camera2 extends Dispatcher {
         try {
             this.createLayout((byte) 85);
             this.applyLayout();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -231,7 +231,7 @@ public final class Camera2 extends Dispatcher {
         try {
             this.createLayout((byte) 86);
             this.applyLayout();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -343,7 +343,7 @@ public final class Camera2 extends Dispatcher {
         try {
             this.createLayout((byte) 94);
             this.applyLayout();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -370,7 +370,7 @@ public final class Camera2 extends Dispatcher {
         try {
             this.createLayout((byte) 16);
             this.applyLayout();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -770,7 +770,7 @@ public final class Camera2 extends Dispatcher {
         try {
             this.createLayout((byte) 84);
             this.applyLayout();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -807,7 +807,7 @@ public final class Camera2 extends Dispatcher {
         try {
             this.createLayout((byte) -109);
             this.applyLayout();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -1702,7 +1702,7 @@ public final class Camera2 extends Dispatcher {
         try {
             this.createLayout((byte) 105);
             this.applyLayout();
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
