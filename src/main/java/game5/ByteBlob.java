@@ -5,6 +5,8 @@ package game5;
  * Mode 0 (message 23) shows the server's digits until it is closed; mode 1 (message 44 mode 8,
  * every digit 0) is a code the player sets: left and right pick a cell, up and down change its
  * digit (0-9, a tap on the picked cell raises it), OK sends the digits (Camera2.sendCode).
+ * Message 47's event layer (GameScreen.tradeWindow) is one in mode 0: setData takes the values
+ * (action 2), init lays the layer out again before it is shown (action 3).
  */
 public final class ByteBlob extends Panel2 {
     private static final int CELL = 22;
@@ -38,6 +40,16 @@ public final class ByteBlob extends Panel2 {
             this.leftButton = this.okButton;
             this.centerButton = this.okButton;
         }
+    }
+
+    /** Lays the layer out again over the values it holds (none yet: an empty row), in mode 0. */
+    public final void init() {
+        this.parse(this.digits == null ? new byte[0] : this.digits, (byte) 0);
+    }
+
+    /** Takes the values of message 47, one cell each, shown as they are (mode 0). */
+    public final void setData(byte[] data) {
+        this.parse(data, (byte) 0);
     }
 
     public final void onCommand(int type, int argument) {

@@ -88,6 +88,14 @@ public final class Chat {
     public static int refreshId;
     public static int refreshValue;
     public static byte extraType;
+    // The tasks the server tracks on the HUD (message -73): kinds 0, 2 and 4/5 the current one,
+    // kind 3 the second one.
+    public static TaskTracker currentTarget = new TaskTracker();
+    public static TaskTracker secondTarget = new TaskTracker();
+    // Top edge of the HUD's own rows (bars, ticker, task lines): GameScreen2.focusCountdown.
+    public static int top;
+    // The own status line (message 14), shown on the touch HUD.
+    public String statusText;
     public static boolean active;
     public static int selectedSlot = -1;
     public static int timer;
@@ -121,6 +129,26 @@ public final class Chat {
         if (messages.size() > MAX_LINES) {
             messages.removeAt(0);
         }
+    }
+
+    /** Lays the HUD's own rows out again from the HUD offset (GameScreen2.focusCountdown). */
+    public static void reset() {
+        top = GameScreen2.focusCountdown;
+    }
+
+    /** Places the touch controls again under the new layout. */
+    public static void apply() {
+        layoutTouch();
+    }
+
+    /** A notice with the item's new count (quick-use items, message -13). */
+    public static void showItem(Item item) {
+        addNotice(item.name + ": " + item.count2, Fonts.notice);
+    }
+
+    /** The chat mode of message 36 (0 or 1, as GameSession sets it per map). */
+    public static void setMode(byte value) {
+        mode = value;
     }
 
     public static void addBuffIcon(Item icon) {
@@ -216,11 +244,13 @@ public final class Chat {
             FloatingText ticker = (FloatingText) tickers.get(0);
             if (!ticker.finished) {
                 int left = Screen.halfWidth - width / 2;
-                g.setClip(left, 2, width, GameScreen.lineHeight + 2);
-                ticker.font.drawString(g, ticker.text, left + width - ticker.offsetX, 2, 0);
+                g.setClip(left, 2 + top, width, GameScreen.lineHeight + 2);
+                ticker.font.drawString(g, ticker.text, left + width - ticker.offsetX, 2 + top, 0);
                 GameScreen.resetClip(g);
             }
         }
+        currentTarget.paint(g, Screen.screenWidth - 3, 30 + top);
+        secondTarget.paint(g, Screen.screenWidth - 3, 30 + top + GameScreen.lineHeight);
         int y = Screen.screenHeight / 4;
         for (int i = 0; i < messages.size(); i++) {
             Object[] entry = (Object[]) messages.get(i);
@@ -311,8 +341,8 @@ public final class Chat {
         if (self == null) {
             return;
         }
-        paintBar(g, (byte) 1, self.hp, self.maxHp, 3, 3, 0, 5, 60, 0, false, 0, false, 0);
-        paintBar(g, (byte) 2, self.mp, self.maxMp, 3, 10, 0, 5, 60, 0, false, 0, false, 0);
+        paintBar(g, (byte) 1, self.hp, self.maxHp, 3, 3 + top, 0, 5, 60, 0, false, 0, false, 0);
+        paintBar(g, (byte) 2, self.mp, self.maxMp, 3, 10 + top, 0, 5, 60, 0, false, 0, false, 0);
     }
 
     /** Starts painting the touch controls in screen coordinates. */
@@ -465,6 +495,9 @@ public final class Chat {
     /** The map title banner on top of the world. */
     public final void paintTop(Painter g) {
         paintBar(g);
+        if (this.statusText != null) {
+            Fonts.small.drawString(g, this.statusText, Screen.screenWidth - 3, Screen.screenHeight - GameScreen.lineHeight * 3, 1);
+        }
     }
 
     /** A tap on the d-pad presses the matching direction key, a tap on the button key 5. */

@@ -14,4 +14,15 @@ public final class DetailPanel {
     public static void addLine(String text) {
         lines.add(text);
     }
+
+    /**
+     * Puts the server's number after a line (message -41: its code after the line just added);
+     * index counts back from the newest line (0).
+     */
+    public static void setLine(int index, short value) {
+        int at = lines.size() - 1 - index;
+        if (at >= 0) {
+            lines.set(lines.get(at) + " " + value, at);
+        }
+    }
 }

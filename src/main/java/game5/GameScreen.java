@@ -17,7 +17,7 @@ public final class GameScreen extends Screen{
    public static Panel2            activePanel;
    public static Panel2            secondaryPanel;
    public static Panel2            tertiaryPanel;
-   public static TradeWindow         tradeWindow;
+   public static ByteBlob            tradeWindow;
    public static ItemSlotPanel          slotPanel;
    public static GameScreen2            gameScreen;
    public static GameState          tileMap;

@@ -120,6 +120,43 @@ public final class GameState {
         }
     }
 
+    /**
+     * Reads data set 9 (saved as dataItemMap): the two tables of where the own player stands when
+     * a map opens. A short count of rows, each five shorts (map id, map sub-id, mode, x, y) for
+     * mapModes; then a short count of rows, each five shorts (previous map variant, map id entered,
+     * mode + 1, x, y) for triggers; with readVersion the data version after.
+     */
+    public static void loadItemMap(DataInputStream data, boolean readVersion) {
+        try {
+            mapModes = readRows(data);
+            triggers = readRows(data);
+            if (readVersion) {
+                ScreenRouter.saveVersion(data.readShort(), "VerdataItemMap");
+            }
+            data.close();
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    private static short[][] readRows(DataInputStream data) throws java.io.IOException {
+        short[][] rows = new short[data.readShort()][5];
+        for (int i = 0; i < rows.length; i++) {
+            for (int j = 0; j < 5; j++) {
+                rows[i][j] = data.readShort();
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Blocks the tiles an NPC takes on the map (message -24): width columns and height rows from
+     * its tile at column, row.
+     */
+    public final void place(int column, int row, int width, int height) {
+        this.blockArea(column * tileSize, row * tileSize, width * tileSize, height * tileSize);
+    }
+
     public final boolean isReady() {
         return this.tiles != null;
     }

@@ -4,7 +4,9 @@ package game5;
  * The scenery around the play field (GameScreen.imageCache): clouds drifting over the view in
  * three depths, drawn behind the map (drawBase), among the sprites (drawMarkers) and over it
  * (drawFrame). The login screen shows it as set up by reset; a map sets it from its region
- * (kind and key) when it opens. tick counts the frames, update moves the clouds.
+ * (kind and key) when it opens. tick counts the frames, update moves the clouds. Message -47
+ * drives it: begin brings the clouds of the region back moving, pause holds them where they
+ * are, stop clears the sky.
  */
 public final class ImageCache {
     private static final int[] SHADES = {0xd8e4f0, 0xe8f0f8, 0xf8fcff};
@@ -12,6 +14,7 @@ public final class ImageCache {
     public short key;
     private int[][] clouds;
     private int frame;
+    private boolean paused;
 
     public ImageCache() {
         this.reset();
@@ -29,6 +32,7 @@ public final class ImageCache {
         this.region = region;
         this.key = key;
         this.frame = 0;
+        this.paused = false;
         int count = 3 + (region < 0 ? 0 : region % 6);
         this.clouds = new int[count][];
         int seed = key & 0x7fff;
@@ -37,6 +41,18 @@ public final class ImageCache {
             int width = 30 + seed % 40;
             this.clouds[i] = new int[] {seed % (Screen.screenWidth + width), 10 + seed % (Screen.screenHeight / 2 + 1), width, i % 3};
         }
+    }
+
+    public final void begin() {
+        this.setRegion(this.region, this.key);
+    }
+
+    public final void pause() {
+        this.paused = true;
+    }
+
+    public final void stop() {
+        this.clouds = new int[0][];
     }
 
     /** Counts the frames the drift is paced by. */
@@ -49,6 +65,9 @@ public final class ImageCache {
      * every third); a cloud gone past the left edge comes back on the right.
      */
     public final void update() {
+        if (this.paused) {
+            return;
+        }
         for (int i = 0; i < this.clouds.length; i++) {
             int[] cloud = this.clouds[i];
             if (this.frame % (3 - cloud[3]) == 0) {

@@ -10,6 +10,15 @@ public final class ListScreen extends BaseWindow {
     // While set, inspecting a row's player closes the window; the handler clears it after opening.
     public boolean active = true;
 
+    /**
+     * Whether the list message (-30) sends the entries of this kind in the short-id record (short
+     * id, name, description, level, count) instead of a player's record: the member list (kind
+     * 15), whose rows onCmd101 builds from the same fields.
+     */
+    public static boolean isShopKind(byte kind) {
+        return kind == 15;
+    }
+
     public ListScreen(byte kind, ObjectList2 entries, String title, byte type) {
         super(kind, entries, title, 180, 180);
     }

@@ -1764,9 +1764,9 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen.targetMode.tabs.clear();
 				Player2.pool.clear();
 				Player2.previousPath = new short[0];
-				GameScreen.inputBox.lines = 0;
-				GameScreen.inputBox.flush();
-				GameScreen.inputBox.input.reset();
+				GameScreen.icons.selectedIndex = 0;
+				GameScreen.icons.refreshSelection();
+				GameScreen.icons.items.clear();
 				Chat.messages.clear();
 				Chat.history.clear();
 				Chat.target = null;
@@ -1774,7 +1774,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Chat.focus = null;
 				Chat.frame = null;
 				Party.instance = null;
-				GameState.slots.reset();
+				MapData.store.clear();
 				GameState.tick = 0;
 				Player2.equipped.clear();
 				Player2.vecChest.clear();
@@ -2891,8 +2891,8 @@ public final class PacketHandler extends PacketHandler2 {
  // For the local player a state of 0 shows the off status text and a state change is echoed to the
  // server when notifyMode is 1.
  if(actor == GameScreen2.gameData) {
- GameScreen.gameScreen.sidebar.statusText = Strings.statusOn;
- if(state == 0) GameScreen.gameScreen.sidebar.statusText = Strings.statusOff;				
+ GameScreen2.chat.statusText = Strings.statusOn;
+ if(state == 0) GameScreen2.chat.statusText = Strings.statusOff;				
  if(GameState.notifyMode == 1) {
  Camera2.getInstance().send(state, (byte) 1);
 				}
@@ -3326,7 +3326,7 @@ public final class PacketHandler extends PacketHandler2 {
                 GameScreen.tabScreen.showLabels = true;
                 GameScreen.shopTab.setTabType((byte) 1);
                 ActionPanel panel;
-                (panel = new ActionPanel(title, items, (byte) 107, Labels.panelWidth)).showTitle = false;
+                (panel = new ActionPanel(title, items, (byte) 107, Labels.panelWidth)).enabled = false;
                 tabs.add(panel);
 
                 GameScreen.tabScreen.setTabs(tabs);
@@ -3838,7 +3838,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (menuType == 2) {
 				GameScreen.skillView.open(list, "", menuId, (byte) 2, false,
 						0, true);
-				GameScreen.skillView.stage = menuStage;
+				GameScreen.skillView.actionId = menuStage;
 			} else {
 				int layout = 2;
 				if (menuType == 1) {
@@ -4045,9 +4045,9 @@ public final class PacketHandler extends PacketHandler2 {
 			actor.title = packet.getInput().readUTF();
 			final byte x = packet.getInput().readByte();
 			final byte y = packet.getInput().readByte();
-			// The marker is placed at the actor's current tile with the x and y bytes from the
+			// The map blocks the NPC's tiles: from its current tile, x columns and y rows from the
 			// packet.
-			GameScreen.skillView.place(actor.tileX, actor.tileY, x, y);
+			GameScreen.tileMap.place(actor.x / GameState.tileSize, actor.y / GameState.tileSize, x, y);
 		} catch (Exception e) {
 			// a malformed packet is ignored
 		}
@@ -4560,7 +4560,7 @@ public final class PacketHandler extends PacketHandler2 {
 				InventoryItem item;
 				// The record layout depends on the mode: shop kinds use the short-id form, mode 9
 				// the stats form, and every other mode the full chat form.
-				if (ShopScreen.isShopKind(mode))
+				if (ListScreen.isShopKind(mode))
 				{
 					item = readSimpleItem2(reader);
 				}
@@ -4591,9 +4591,9 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else
 			{
-				ShopScreen.instance = new ShopScreen(mode, list, message, type);
-				ShopScreen.instance.enter(GameScreen.gameScreen);
-				ShopScreen.instance.active = false;
+				ListScreen.instance = new ListScreen(mode, list, message, type);
+				ListScreen.instance.enter(GameScreen.gameScreen);
+				ListScreen.instance.active = false;
 			}
 		}
 		catch (Exception e)
@@ -8015,12 +8015,12 @@ public final class PacketHandler extends PacketHandler2 {
 			AccountSelectScreen.titleLabel = new MenuItem(Strings.inputLabel, 3,
 					GameScreen.netManager);
 			AccountSelectScreen.savedUsers = new ChoiceDialog2();
-			AccountSelectScreen.savedUsers.showChoices(Strings.choiceList,
+			AccountSelectScreen.savedUsers.showChoices(new String[] {Strings.inputTitle},
 					Strings.inputHint, (short) 0, AccountSelectScreen.titleLabel,
 					Strings.confirmLabel);
 
 			if (mode == 1) {
-				AccountSelectScreen.savedUsers.setChoiceTexts(Strings.extraChoice);
+				AccountSelectScreen.savedUsers.setChoiceTexts(new String[] {Strings.extraOptionLabel});
 			}
 
 			GameScreen.setActivePanel(AccountSelectScreen.savedUsers);
@@ -8560,11 +8560,11 @@ public final class PacketHandler extends PacketHandler2 {
 				item.count = grade;
 				item.name = gem.name;
 				item.label = gem.name;
-				if (gem.stackable) {
-					// A stackable gem whose option cannot be applied yet is queued in
-					// GemItem.pending.
-					if (!item.applyOption(gem.optionValue)) {
-						GemItem.pending.add(item);
+				if (gem.textId > 0) {
+					// A gem whose description comes as a text id that has not arrived yet is
+					// queued in ItemTemplate.waiting.
+					if (!item.loadText(gem.textId)) {
+						ItemTemplate.waiting.add(item);
 					}
 				} else {
 					item.addLines(gem.description);
@@ -8783,7 +8783,7 @@ public final class PacketHandler extends PacketHandler2 {
 					.append(action).toString();
 			if (action == 2) {
 				if (GameScreen.tradeWindow == null) {
-					GameScreen.tradeWindow = new TradeWindow();
+					GameScreen.tradeWindow = new ByteBlob();
 					GameScreen.tradeWindow.init();
 				}
 				byte itemCount;
@@ -8794,12 +8794,12 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < itemCount; i++) {
 					itemIds[i] = packet.getInput().readByte();
 				}
-				GameScreen.tradeWindow.setItems(itemIds);
+				GameScreen.tradeWindow.setData(itemIds);
 				return;
 			}
 			if (action == 3) {
 				if (GameScreen.tradeWindow == null) {
-					GameScreen.tradeWindow = new TradeWindow();
+					GameScreen.tradeWindow = new ByteBlob();
 				}
 				GameScreen.tradeWindow.init();
 				GameScreen.setActivePanel(GameScreen.tradeWindow);
@@ -8913,7 +8913,7 @@ public final class PacketHandler extends PacketHandler2 {
             }
 
             if (category == 97) {
-                MessageHandler.load(dataInputStream);
+                Strings.load(dataInputStream);
                 return;
             }
 

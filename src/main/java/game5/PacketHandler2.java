@@ -133,6 +133,26 @@ public class PacketHandler2 {
     public static ScaledImage[] dialogParts;
     public static ScaledImage[] images;
 
+    /**
+     * The icon an NPC menu option of this kind carries (message -20, menu types 1 and 6): 1 the
+     * quest markers, 2 the progress icons, 3 the alert marks, 4 the map markers, any other kind
+     * the small icon strip.
+     */
+    public static TileImage iconForKind(byte kind) {
+        switch (kind) {
+        case 1:
+            return questIcons;
+        case 2:
+            return progressIcons;
+        case 3:
+            return markSheet;
+        case 4:
+            return markers;
+        default:
+            return iconStrip;
+        }
+    }
+
     /** Loads the images of the spinning wheel. */
     public static void loadImages() {
         images = new ScaledImage[8];

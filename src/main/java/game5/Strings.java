@@ -1,5 +1,7 @@
 package game5;
 
+import java.io.DataInputStream;
+
 /**
  * The text table: the labels and messages the screens show. GameScreen puts the English world's
  * texts over some of them.
@@ -1073,6 +1075,23 @@ public final class Strings {
 
     static {
         loadDefault();
+    }
+
+    /**
+     * Reads data set 97, the server's message texts: a short count of pairs, then each pair's key
+     * and text (UTF). They fill dialogKeys, which message -41 looks its lines up in.
+     */
+    public static void load(DataInputStream data) {
+        try {
+            String[] pairs = new String[data.readShort() * 2];
+            for (int i = 0; i < pairs.length; i++) {
+                pairs[i] = data.readUTF();
+            }
+            dialogKeys = pairs;
+            data.close();
+        } catch (Exception ex) {
+            return;
+        }
     }
 
     /** Sets every text to its default. */
