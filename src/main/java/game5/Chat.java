@@ -146,11 +146,6 @@ public final class Chat {
         addNotice(item.name + ": " + item.count2, Fonts.notice);
     }
 
-    /** The chat mode of message 36 (0 or 1, as GameSession sets it per map). */
-    public static void setMode(byte value) {
-        mode = value;
-    }
-
     public static void addBuffIcon(Item icon) {
         buffIcons.add(icon);
     }

@@ -1802,9 +1802,9 @@ public final class PacketHandler extends PacketHandler2 {
 				Player2.autoRange = 1;
 				Player2.autoMode = 0;
 				Player2.lastTarget = -1;
-				for (int i = 0; i < Player2.equipSlots.length; ++i)
+				for (int i = 0; i < Player2.questSlots.length; ++i)
 				{
-					Player2.equipSlots[i] = null;
+					Player2.questSlots[i] = null;
 				}
 				GameScreen2.gameData.pendingChest = null;
 				GameScreen.activePanel = null;
@@ -1879,11 +1879,11 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					GameScreen2.gameData.items.add(itemSlot);
 				}
-				for (int n4 = 0; n4 < Player2.statTable[0].length; ++n4)
+				for (int n4 = 0; n4 < Player2.levelTable[0].length; ++n4)
 				{
-					if (id == Player2.statTable[0][n4])
+					if (id == Player2.levelTable[0][n4])
 					{
-						Player2.statTable[1][n4] = (short) itemSlot.amount;
+						Player2.levelTable[1][n4] = (short) itemSlot.amount;
 					}
 				}
 				if (id == 25)
@@ -1892,14 +1892,14 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			}
 			Player2.updateStats();
-			Player2.statTexts[0] = Item.formatValue(Player2.statTable[1][0], (byte) 0);
-			Player2.statTexts[1] = Item.formatValue(Player2.statTable[1][1], (byte) 1);
+			Player2.nameTable[0] = Item.formatValue(Player2.levelTable[1][0], (byte) 0);
+			Player2.nameTable[1] = Item.formatValue(Player2.levelTable[1][1], (byte) 1);
 			// Base value plus a per-mille bonus, e.g. 200 + 200 * 50 / 1000 = 210.
-			Player2.statTexts[2] = Player2.statTable[1][2]
-					+ Player2.statTable[1][2] * Player2.statTable[1][3] / 1000 + "";
-			Player2.statTexts[3] = Item.formatValue(Player2.statTable[1][4], (byte) 1);
-			Player2.statTexts[4] = Item.formatValue(Player2.statTable[1][5], (byte) 1);
-			Player2.statTexts[5] = Item.formatValue(Player2.statTable[1][6], (byte) 1);
+			Player2.nameTable[2] = Player2.levelTable[1][2]
+					+ Player2.levelTable[1][2] * Player2.levelTable[1][3] / 1000 + "";
+			Player2.nameTable[3] = Item.formatValue(Player2.levelTable[1][4], (byte) 1);
+			Player2.nameTable[4] = Item.formatValue(Player2.levelTable[1][5], (byte) 1);
+			Player2.nameTable[5] = Item.formatValue(Player2.levelTable[1][6], (byte) 1);
 			short replaceByID = 0;
 			// Each of the four trailing slot ids is read separately; if the packet ends early the
 			// read throws and the slot gets -1 instead of aborting the whole load.
@@ -8189,7 +8189,7 @@ public final class PacketHandler extends PacketHandler2 {
 	public static void onCmd36(Packet packet) {
 		try {
 			byte flag = packet.getInput().readByte();
-			Chat.setMode(flag);
+			Chat.mode = flag;
 		} catch (Exception e) {
 		}
 	}
@@ -9022,12 +9022,12 @@ public final class PacketHandler extends PacketHandler2 {
                 short stat3 = reader.getInput().readShort();
 
                 Attribute shop = new Attribute(flag, type, itemId, label, stat2, stat1, stat3);
-                Player2.shopSlots[index] = shop;
+                Player2.questSlots[index] = shop;
             }
 
             if (update == 1) {
                 byte index = reader.getInput().readByte();
-                Player2.shopSlots[index] = null;
+                Player2.questSlots[index] = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
