@@ -1,7 +1,7 @@
 package game5;
 
 /**
- * Titled list layer opened by GameScreen.createDialog: one row per ItemEntry (title, text and
+ * Titled list layer opened by GameScreen.createDialog: one row per BoatInfo (title, text and
  * its state), the selected row's text scrolls when it is wider than the row. entries is static
  * so a later message can update a row of the open list by index.
  */
@@ -76,10 +76,10 @@ public class Dialog extends Panel2 {
         } else if (this.selected >= this.scrollTop + this.visibleRows()) {
             this.scrollTop = this.selected - this.visibleRows() + 1;
         }
-        ItemEntry entry;
+        BoatInfo entry;
         // The selected text slides one pixel per frame up to its overflow, then starts again.
-        if (this.selected < count && (entry = (ItemEntry) entries.get(this.selected)).textOffset > 0) {
-            if (++this.textScroll > entry.textOffset) {
+        if (this.selected < count && (entry = (BoatInfo) entries.get(this.selected)).textWidth > 0) {
+            if (++this.textScroll > entry.textWidth) {
                 this.textScroll = 0;
             }
         }
@@ -92,24 +92,24 @@ public class Dialog extends Panel2 {
         int listTop = this.top + GameScreen.lineHeight + 10;
         for (int i = 0; i < this.visibleRows() && this.scrollTop + i < entries.size(); i++) {
             int index = this.scrollTop + i;
-            ItemEntry entry = (ItemEntry) entries.get(index);
+            BoatInfo entry = (BoatInfo) entries.get(index);
             int y = listTop + i * this.rowHeight;
             if (index == this.selected) {
                 this.drawHighlight(g, this.left + 4, y, this.width - 8, this.rowHeight - 2);
             }
-            SlotLayout icon = AssetLoader.loadIcon(entry.typeId);
+            SlotLayout icon = AssetLoader.loadIcon(entry.iconId);
             if (icon != null && icon.template != null) {
                 g.drawImage(icon.template, this.left + 20, y + this.rowHeight / 2, 3);
             }
-            PacketHandler2.drawText(g, entry.title, this.left + 40, y + 2, 0);
+            PacketHandler2.drawText(g, entry.name, this.left + 40, y + 2, 0);
             g.setClip(this.left + 40, y, this.width - 90, this.rowHeight);
-            PacketHandler2.drawText(g, entry.text, this.left + 40 - (index == this.selected ? this.textScroll : 0), y + 2 + GameScreen.lineHeight, 0);
+            PacketHandler2.drawText(g, entry.description, this.left + 40 - (index == this.selected ? this.textScroll : 0), y + 2 + GameScreen.lineHeight, 0);
             GameScreen.resetClip(g);
             // The state column: a running entry shows its count, a done one a check mark.
-            if (entry.kind == ItemEntry.stateDone) {
+            if (entry.rank == BoatInfo.kindThird) {
                 PacketHandler2.iconSheet.drawFrame(2, this.left + this.width - 20, y + this.rowHeight / 2, 0, 3, g);
-            } else if (entry.kind == ItemEntry.stateActive) {
-                PacketHandler2.drawText(g, entry.frameCount + "/" + entry.width, this.left + this.width - 10, y + 2, 1);
+            } else if (entry.rank == BoatInfo.kindSecond) {
+                PacketHandler2.drawText(g, entry.level + "/" + entry.cost, this.left + this.width - 10, y + 2, 1);
             }
         }
         super.paint(g);

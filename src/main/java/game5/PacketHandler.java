@@ -8202,7 +8202,7 @@ public final class PacketHandler extends PacketHandler2 {
 				byte entryCount = packet.getInput().readByte();
 				ObjectList2 elements = new ObjectList2();
 				for (int i = 0; i < entryCount; i++) {
-					ItemEntry entry = new ItemEntry(
+					BoatInfo entry = new BoatInfo(
 							packet.getInput().readUTF(),
 							packet.getInput().readUTF(),
 							packet.getInput().readInt(),
@@ -8222,9 +8222,9 @@ public final class PacketHandler extends PacketHandler2 {
 						|| entryIndex >= Dialog.entries.size()) {
 					return;
 				}
-				ItemEntry updatedEntry;
-				(updatedEntry = (ItemEntry) Dialog.entries
-						.get(entryIndex)).kind = packet.getInput().readByte();
+				BoatInfo updatedEntry;
+				(updatedEntry = (BoatInfo) Dialog.entries
+						.get(entryIndex)).rank = packet.getInput().readByte();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

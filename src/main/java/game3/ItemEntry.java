@@ -1,4 +1,4 @@
-package game5;
+package game3;
 
 /**
  * A titled text entry. textOffset is how far the text is wider than the space it has.
@@ -32,12 +32,12 @@ public final class ItemEntry {
              int maxWidth;
              // Available width is min(260, screen width) minus 130. On a 240 px screen that gives
              // 110.
-             if ((maxWidth = 260) > Screen.screenWidth) {
-                  maxWidth = Screen.screenWidth;
+             if ((maxWidth = 260) > Screen2.width) {
+                  maxWidth = Screen2.width;
              }
 
              maxWidth -= 130;
-             this.textOffset = Fonts.defaultFont.stringWidth(text) - maxWidth;
+             this.textOffset = FontSet.defaultFont.stringWidth(text) - maxWidth;
              // Overflowing text gets 30 px of extra travel. A 150 px text in 110 px gives 70.
              if (this.textOffset > 0) {
                   this.textOffset += 30;
