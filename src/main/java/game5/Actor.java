@@ -237,7 +237,7 @@ public class Actor {
     public short itemKey;
     public byte dropType;
     public byte skin;
-    public boolean packetSeen, spawned, locked, dropped;
+    public boolean spawned, locked, dropped;
     public long idleStart, moveTime, dropTime, timerStart;
     // The span of the move the server starts on the unit at moveTime (message -71).
     public int moveSpan;

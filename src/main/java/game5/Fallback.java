@@ -89,6 +89,7 @@ public final class Fallback {
         PacketHandler2.badgeSheet = ScaledImage.loadResource("/interface/badgeSheet.png");
         PacketHandler2.dividerIcon = ScaledImage.loadResource("/interface/dividerIcon.png");
         PacketHandler2.gemSlotImage = ScaledImage.loadResource("/interface/gemSlotImage.png");
+        PacketHandler2.arrowImage = ScaledImage.loadResource("/interface/muiten.png");
         PacketHandler2.dialogParts = new ScaledImage[18];
         for (int i = 13; i < PacketHandler2.dialogParts.length; i++) {
             PacketHandler2.dialogParts[i] = ScaledImage.loadResource(new StringBuffer("/interface/dialogParts").append(i).append(".png").toString());

@@ -323,7 +323,7 @@ public final class GameSession extends BaseScreen {
 
 				GameState.slotIndex = pendingSlot;
 
-				GameScreen.icons.refreshSelection();
+				GameScreen.gameScreen.show();
 				Chat.scrollY = 0;
 				GameScreen.shakeTime = Screen.screenHeight / 4 * 3;
 				// The title width is the text width plus 20 padding, with a minimum of 100.

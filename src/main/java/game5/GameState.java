@@ -72,7 +72,7 @@ public final class GameState {
 
     public static void cinitclone() {
         tileSize = 24;
-        layers = new ObjectList2[4];
+        layers = new ObjectList2[6];
         for (int i = 0; i < layers.length; i++) {
             layers[i] = new ObjectList2();
         }

@@ -2,7 +2,7 @@ package game5;
 
 /**
  * The scenery around the play field (GameScreen.imageCache): clouds drifting over the view in
- * three depths, drawn behind the map (drawBase), among the sprites (drawMarkers) and over it
+ * three depths, drawn behind the map over the sky (drawBase), among the sprites (drawMarkers) and over it
  * (drawFrame). The login screen shows it as set up by reset; a map sets it from its region
  * (kind and key) when it opens. tick counts the frames, update moves the clouds. Message -47
  * drives it: begin brings the clouds of the region back moving, pause holds them where they
@@ -92,6 +92,8 @@ public final class ImageCache {
     }
 
     public final void drawBase(Painter g) {
+        g.setColor(0x8cb8e8);
+        g.fillRect(BaseScreen.activeScreen != null ? BaseScreen.activeScreen.x : 0, BaseScreen.activeScreen != null ? BaseScreen.activeScreen.y : 0, Screen.screenWidth, Screen.screenHeight);
         this.drawDepth(g, 0);
     }
 

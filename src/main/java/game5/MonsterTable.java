@@ -29,6 +29,9 @@ public final class MonsterTable {
                 template.maxHp = data.readInt();
                 templates.put(String.valueOf(template.id), template);
             }
+            // The map's units can be made now: the loading scene may start (message -6 sets this
+            // itself in low graphics, where the table is not loaded).
+            GameSession.started = true;
             if (readVersion) {
                 ScreenRouter.saveVersion(Camera2.monsterVersion = data.readShort(), "VerdataMon");
             }

@@ -917,13 +917,13 @@ public final class PacketHandler extends PacketHandler2 {
 
             Actor mob;
 
-            // packetSeen makes this handler act at most once per mob until something clears the
-            // flag.
-            if ((mob = Actor.find(mobID, (byte) 0)) == null || mob.packetSeen) {
+            // A mob already marked removed is left alone; marking it removed makes the player list
+            // drop it.
+            if ((mob = Actor.find(mobID, (byte) 0)) == null || mob.removed) {
                 return;
             }
 
-            mob.packetSeen = true;
+            mob.removed = true;
 
             if (GameScreen.lowGraphics) {
 
@@ -1468,10 +1468,10 @@ public final class PacketHandler extends PacketHandler2 {
 
             Actor unit;
 
-            // Any existing type 1 actor with this id is flagged as seen before the new one is
-            // created.
+            // Any existing type 1 actor with this id is marked removed (the player list drops it)
+            // before the new one is created.
             if ((unit = Actor.find(unitID, (byte) 1)) != null) {
-                unit.packetSeen = true;
+                unit.removed = true;
             }
 
             // The two shorts read inside this call come after id and param in the stream; if

@@ -1290,7 +1290,7 @@ private boolean needsPotion(byte kind)
                     // pressOrder slots 0 to 3 map to left, up, right and down as used by the
                     // switch below.
                     for(int i = 0; i < 4; i++) {
-                        if(GameScreen.isKeyActive(i)) {
+                        if(GameScreen.isSkillSlotHeld(i)) {
                             if(player.pressOrder[i] == -1) {
                                 player.pressOrder[i] = player.pressCounter;
                                 player.pressCounter++;

@@ -4,6 +4,11 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import game5.com.silvershield.onepiece.GameMidlet;
@@ -20,6 +25,10 @@ public final class GameHarness {
    }
 
    private static boolean started;
+
+   private static boolean loggedIn;
+
+   private static boolean inWorld;
 
    private GameHarness() {
    }
@@ -66,5 +75,101 @@ public final class GameHarness {
          }
          Thread.sleep(50);
       }
+   }
+
+   /** The key code the device sends for a game action (Canvas.UP, Canvas.FIRE, ...). */
+   public static int keyCode(int gameAction) {
+      return ((Canvas) Display.getDisplay(GameMidlet.instance).getCurrent()).getKeyCode(gameAction);
+   }
+
+   private static DisplayAccess display() {
+      return MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();
+   }
+
+   /** Presses a key on the device (a key code: keyCode(Canvas.LEFT), SOFT_LEFT, '5', ...). */
+   public static void press(int keyCode) {
+      display().keyPressed(keyCode);
+   }
+
+   public static void release(int keyCode) {
+      display().keyReleased(keyCode);
+   }
+
+   /** Presses and releases a key, a few frames apart, as a user's short press. */
+   public static void click(int keyCode) throws Exception {
+      press(keyCode);
+      Thread.sleep(150);
+      release(keyCode);
+      Thread.sleep(150);
+   }
+
+   /** Touches the screen at x, y (device pixels) and lifts the finger again. */
+   public static void tap(int x, int y) throws Exception {
+      display().pointerPressed(x, y);
+      Thread.sleep(150);
+      display().pointerReleased(x, y);
+      Thread.sleep(150);
+   }
+
+   /** The left and right soft keys of MicroEmulator's default device. */
+   public static final int SOFT_LEFT = -6;
+   public static final int SOFT_RIGHT = -7;
+
+   /** Waits until the game's canvas is on the display and shows a screen of that class. */
+   public static void waitForScreen(final Class screen, long millis) throws Exception {
+      waitFor("the screen " + screen.getSimpleName(), millis, new Condition() {
+         public boolean holds() {
+            return Display.getDisplay(GameMidlet.instance).getCurrent() != null && screen.isInstance(GameScreen.currentScreen);
+         }
+      });
+   }
+
+   /**
+    * Once per run, through the account screen: picks the third server of the list, makes a quick
+    * account (New user) and waits for the account's character list. Does nothing once done, also
+    * after the world was entered.
+    */
+   public static synchronized void toCharacterList() throws Exception {
+      start();
+      if (loggedIn) {
+         return;
+      }
+      waitForScreen(AccountSelectScreen.class, 20000);
+      click(keyCode(Canvas.RIGHT));
+      click(keyCode(Canvas.RIGHT));
+      click(keyCode(Canvas.FIRE));
+      click(keyCode(Canvas.FIRE));
+      click(keyCode(Canvas.FIRE));
+      waitForScreen(ObjectList.class, 20000);
+      loggedIn = true;
+   }
+
+   /** True once the run has logged in (the account screen is gone for the rest of the run). */
+   public static boolean loggedIn() {
+      return loggedIn;
+   }
+
+   /** True while the run has logged in and not yet entered the world (the character list is up). */
+   public static boolean atCharacterList() {
+      return loggedIn && !inWorld;
+   }
+
+   /**
+    * Once per run: logs in (toCharacterList), plays the first character of the list and waits
+    * until the world screen shows.
+    */
+   public static synchronized void enterWorld() throws Exception {
+      toCharacterList();
+      if (inWorld) {
+         return;
+      }
+      waitForScreen(ObjectList.class, 20000);
+      click(SOFT_LEFT);
+      inWorld = true;
+      waitFor("the world screen", 30000, new Condition() {
+         public boolean holds() {
+            return GameScreen.currentScreen != null && GameScreen.currentScreen == GameScreen.gameScreen;
+         }
+      });
    }
 }

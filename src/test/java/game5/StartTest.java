@@ -17,7 +17,7 @@ public class StartTest {
       GameHarness.start();
       GameHarness.waitFor("the account screen", 20000, new GameHarness.Condition() {
          public boolean holds() {
-            return GameScreen.currentScreen instanceof AccountSelectScreen;
+            return GameScreen.currentScreen instanceof AccountSelectScreen || GameHarness.loggedIn();
          }
       });
       final Set<Integer> colors = new HashSet<Integer>();
