@@ -1,0 +1,13 @@
+package game5;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+
+/**
+ * The job tests share one running game, so they run in the order a user goes: start, login and
+ * world entry first, then the jobs inside the world.
+ */
+@RunWith(Suite.class)
+@Suite.SuiteClasses({StartTest.class, EnterWorldTest.class})
+public class JobsSuite {
+}
