@@ -245,7 +245,7 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		new BossStage();
 	}
-	public final void perform(int action, int arg) {
+	public final void onCommand(int action, int arg) {
 		MenuItem button;
 		ObjectList2 list;
 		switch (action) {
