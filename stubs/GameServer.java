@@ -529,6 +529,7 @@ public class GameServer {
                 case 117: itemById(in.readByte(), in.readShort()); break;
                 case -95: badgeOrBag(data.length, in); break;
                 case 19: equip(in.readByte(), in.readShort()); break;
+                case 118: { short id = in.readShort(); in.readByte(); equip((byte) 1, id); break; }
                 case -13: removeItem(in.readShort(), in.readByte()); break;
                 case -86: buy(in.readByte(), in.readShort(), in.readShort(), in.readByte()); break;
                 case -80: { short id = in.readShort(); useItem(in.readByte(), id, 1); break; }
@@ -766,7 +767,7 @@ public class GameServer {
         /** -10: the own player, read by PacketHandler.onCmdMinus10. */
         private void sendOwnPlayer() throws IOException {
             Msg m = new Msg((byte) -10);
-            m.s(0);                         // screen layer
+            m.s(heroId);                    // the own player's id
             m.utf(heroName);
             m.i(heroX).i(heroY);
             m.i(1);                         // pending hits
@@ -1193,8 +1194,8 @@ public class GameServer {
 
         /** An equipment record as PacketHandler.readEquipment takes it. */
         private void writeEquipment(Msg m, Item it) throws IOException {
-            m.s(it.id).utf(it.level > 0 ? it.name + " +" + it.level : it.name).b(0).b(0).s(it.icon).s(it.slot);
-            m.b(0).b(1).b(it.level).b(0).b(0);      // ja, required level, upgrade level, stock limit, restock
+            m.s(it.id).utf(it.level > 0 ? it.name + " +" + it.level : it.name).b(0).b(it.slot).s(it.icon).s(1);     // class, slot, icon, required level
+            m.b(0).b(0).b(it.level).b(0).b(0);      // ja, owner (0: nobody's), upgrade level, stock limit, restock
             m.i(it.price).s(0).b(1).b(it.slot);      // price, size, count, slot
             m.b(it.stats.length);
             for (int[] stat : it.stats) {
@@ -1360,7 +1361,7 @@ public class GameServer {
             }
         }
 
-        /** 19 (sub 1): wears equipment `id`; what was worn in its slot goes back to the bag. */
+        /** 19 (sub 1) and 118 (the item chosen for a slot of the equipment tab): wears equipment `id`; what was worn in its slot goes back to the bag. */
         private void equip(byte sub, short id) throws IOException {
             Item it = held(3, id);
             if (it == null) {

@@ -1829,7 +1829,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Chat.addNotice(Strings.joinKey, Fonts.fontDefault);
 				}
 			}
-			GameScreen2.gameData.screenLayer = packetReader.getInput().readShort();
+			GameScreen2.gameData.id = packetReader.getInput().readShort();
 			GameScreen2.gameData.name = packetReader.getInput().readUTF();
 			ScreenRouter.setName(GameScreen2.gameData.name);
 			GameScreen2.gameData.x = packetReader.getInput().readInt();
@@ -4229,7 +4229,7 @@ public final class PacketHandler extends PacketHandler2 {
 					// same index replaces the earlier item.
 					if (action == 1 && target == GameScreen2.gameData) {
 						Item item = readEquipment(reader);
-						GameScreen2.gameData.bag.put(new StringBuffer().append(i).toString(), item);
+						GameScreen2.gameData.itemMap.put(new StringBuffer().append(i).toString(), item);
 						if (item.kind == 1) {
 							GameScreen2.gameData.weaponPart = (short) item.count;
 						}
