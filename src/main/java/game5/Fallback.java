@@ -98,11 +98,11 @@ public final class Fallback {
         for (int i = 0; i < PacketHandler2.cornerFrames.length; i++) {
             PacketHandler2.cornerFrames[i] = ScaledImage.loadResource(new StringBuffer("/interface/cornerFrames").append(i).append(".png").toString());
         }
-        handleMissing();
         Labels.sprites = new ScaledImage[2];
         for (int i = 0; i < Labels.sprites.length; i++) {
             Labels.sprites[i] = ScaledImage.loadResource(new StringBuffer("/interface/panelFrame").append(i).append(".png").toString());
         }
+        handleMissing();
     }
 
     /** Loads the dialog's left and right arrows and its title mark. */
