@@ -212,11 +212,21 @@ public class GameServer {
             {"Captain Hat", 2, 32, 450, 0, 4}, {"Deck Boots", 3, 42, 300, 0, 3},
         };
         static final int[] SHOP_SUPPLIES = {1, 2, 3, 4, 5};
+        // What selling pays (data set 8, the client shows the same): equipment 30 + (2 grade + required level / 10 + 1) * step, at most cap; other items unit each.
+        static final int SELL_STEP = 10, SELL_CAP = 500, SELL_UNIT = 5;
+        // The rows of the gift bag window (-96, by level) and the offers window (-90, for gold): {{row id, level or price}, {template id, count}...}.
+        static final int[][][] GIFTS = {{{1, 5}, {3, 3}, {1, 2}}, {{2, 10}, {5, 1}}, {{3, 20}, {2, 2}, {5, 1}}};
+        static final int[][][] OFFERS = {{{11, 500}, {3, 5}}, {{12, 2000}, {2, 3}, {1, 2}}};
+        // The info texts of equipment records (data set 26; a record's last byte, its slot, names one; -106 kind 96 asks for one).
+        static final String[] SLOT_TEXTS = {"A weapon, held in the hand.", "Armour, worn on the body.", "A hat, worn on the head.", "Shoes, worn on the feet."};
 
         // Lucky wheel prizes: {template id, count}; the last slot is gold.
         static final int[][] WHEEL = {{3, 2}, {1, 3}, {4, 1}, {2, 1}, {5, 1}, {3, 5}, {1, 6}, {0, 500}};
 
         static final String[] DUNGEONS = {"Coral Cave", "Sky Ruins", "Sunken Ship"};
+        // The journey's route: the twelve stops the journey map draws, in order; stop k is reached at level 3k + 1.
+        static final String[] JOURNEY = {MAP_TITLE, "Coral Cave", "Sky Ruins", "Sunken Ship", "Gull Rock", "Fog Bay",
+            "Iron Reef", "Storm Cape", "Pearl Isle", "Ash Peak", "Ghost Strait", "Last Port"};
         // Skins of the skin upgrade window (message 81): id, icon, name, description.
         static final Object[][] SKINS = {{1, 20, "Sailor Coat", "A coat for the open sea"}, {2, 21, "Harbor Hat", "A hat with a gull feather"}};
 
@@ -331,6 +341,10 @@ public class GameServer {
 
         // trade with Mira
         private boolean trading;
+
+        // gift bags and offers: the window whose rows -12 sub 1 takes (-96 or -90), the rows taken by id
+        private int rowsOf;
+        private final boolean[] taken = new boolean[16];
         private final List<Item> myOffer = new ArrayList<>();
         private final List<Item> partnerOffer = new ArrayList<>();
         private int myGoldOffer;
@@ -372,7 +386,7 @@ public class GameServer {
             addMonster(2, 600, 280);
             addMonster(3, 480, 400);
             npcs.add(new Npc(1, "Shopkeeper", "Harbor Shop", 120, 120, "Welcome! Take a look at my goods.",
-                    "Buy equipment", "Buy supplies", "Lucky wheel", "Dice table", "Talk"));
+                    "Buy equipment", "Buy supplies", "Level gifts", "Special offers", "Lucky wheel", "Dice table", "Talk"));
             npcs.add(new Npc(2, "Smith", "Forge", 400, 120, "Bring me ore and I will sharpen your steel.",
                     "Upgrade", "Refine", "Enhance", "Crafting", "Skill upgrade", "Skin upgrade", "Prize wheel", "Talk"));
             npcs.add(new Npc(3, "Harbor Guard", "Guide", 280, 96, "The sea is rough beyond the harbor.",
@@ -535,7 +549,7 @@ public class GameServer {
                 case -80: { short id = in.readShort(); useItem(in.readByte(), id, 1); break; }
                 case -28: itemText(in.readShort()); break;
                 case -105: itemText(in.readShort()); break;
-                case -106: in.readByte(); itemText(in.readShort()); break;
+                case -106: { byte set = in.readByte(); short id = in.readShort(); send(new Msg(48).b(set).b(id).utf(World.SLOT_TEXTS[id])); break; }
                 case -19: in.readByte(); openShop(in.readShort()); break;
                 case -99: in.readByte(); sell(in.readShort(), (byte) 7, 1); break;
                 case -49: trade(in.readByte(), in.readShort(), in.readByte(), in.readInt(), in.readUTF()); break;
@@ -654,6 +668,15 @@ public class GameServer {
                 case 7: case 29:
                     m.s(0).s(World.VERSION);    // no quests, no clan potion templates
                     break;
+                case 8:
+                    m.s(World.SELL_STEP).s(World.SELL_CAP).s(World.SELL_UNIT);
+                    break;
+                case 26:                        // the info texts of equipment records, by their id
+                    m.b(World.SLOT_TEXTS.length);
+                    for (String text : World.SLOT_TEXTS) {
+                        m.utf(text);
+                    }
+                    break;
                 default:
                     log("data set " + set + " not held");
                     return;
@@ -664,9 +687,9 @@ public class GameServer {
         /** A skill as the client's list item reader takes it (data set 3, -28). */
         private void writeSkill(Msg m, Skill k) throws IOException {
             // The client's record: category 1 attack on land, 2 support (subtype 1: on oneself); range in
-            // pixels (close 40, ranged 150) and a cooldown of a second.
+            // pixels (close 40, ranged 150, on oneself 40) and a cooldown of a second.
             m.s(k.id).s(k.id).s(k.id).b(k.category == 3 ? 2 : 1).b(k.category == 3 ? 1 : 0).utf(k.name).s(10 * k.level).s(0);
-            m.b(1).s(k.power * k.level).i(0).s(k.category == 1 ? 40 : k.category == 2 ? 150 : 0).i(1000).b(k.category)
+            m.b(1).s(k.power * k.level).i(0).s(k.category == 2 ? 150 : 40).i(1000).b(k.category)
                     .utf(k.name + " level " + k.level).b(k.level).s(0).b(0);
             m.b(0);         // no attributes
             m.b(0);         // no extra flags
@@ -743,6 +766,8 @@ public class GameServer {
             sendDataSet((byte) 5);
             sendDataSet((byte) 11);
             sendDataSet((byte) 3);
+            sendDataSet((byte) 8);
+            sendDataSet((byte) 26);
             sendOwnPlayer();
             sendMap(World.MAP_TITLE, (byte) 0);
             inWorld = true;
@@ -949,7 +974,9 @@ public class GameServer {
                 case "Talk": send(new Msg(-54).s(n.id).utf(n.talk)); break;
                 case "Buy equipment": openShop((short) 1); break;
                 case "Buy supplies": openShop((short) 0); break;
-                case "Lucky wheel": send(new Msg(77).b(0).utf("Lucky Wheel")); break;
+                case "Level gifts": sendRows(-96); break;
+                case "Special offers": sendRows(-90); break;
+                case "Lucky wheel": wheelWon = new boolean[World.WHEEL.length]; send(new Msg(77).b(0).utf("Lucky Wheel")); break;
                 case "Dice table": openDice(); break;
                 case "Upgrade": send(new Msg(-94).b(7)); break;
                 case "Refine": send(new Msg(66).b(7)); break;
@@ -970,7 +997,7 @@ public class GameServer {
 
         // ---- move and fight ----
 
-        /** 26 and 27: a skill on a target and the units it hits (count, then id and type each). */
+        /** 26 and 27: a skill on a target and the units it hits (count, then id and type each); answered by 2 (the results), 20 for a buff. */
         private void attack(short skillId, short target, DataInputStream in) throws IOException {
             Skill skill = null;
             for (Skill k : skills) {
@@ -978,53 +1005,72 @@ public class GameServer {
                     skill = k;
                 }
             }
+            Msg results = new Msg(2);
+            List<Unit> killed = new ArrayList<>();
+            Unit struck = null;
+            int hits = 0;
             int count = in.readByte();
             for (int k = 0; k < count; k++) {
                 short id = in.readShort();
                 byte type = in.readByte();
+                Unit monster = type == 1 ? find(id, 1) : null;
                 if ((type == 0 && id == heroId) || (skill != null && skill.category == 3)) {
                     buff(skillId, skill == null ? 1 : skill.level);
-                } else if (type == 1) {
-                    hit(find(id, 1), skill);
+                    results.s(heroId).b(0).i(0).i(heroHp).b(0);
+                    hits++;
+                } else if (monster != null && monster.deadSince == 0) {
+                    int damage = (skill == null ? 40 : skill.power * skill.level) + heroLevel * 5 + RANDOM.nextInt(20);
+                    monster.hp = Math.max(0, monster.hp - damage);
+                    results.s(monster.id).b(1).i(damage).i(monster.hp).b(0);
+                    hits++;
+                    if (monster.hp == 0) {
+                        monster.deadSince = System.currentTimeMillis();
+                        killed.add(monster);
+                    } else if (struck == null) {
+                        struck = monster;
+                    }
                 }
+            }
+            send(new Msg(2).s(heroId).b(0).i(heroHp).i(heroMaxHp).s(skillId).b(hits).raw(results.bytes()));
+            for (Unit monster : killed) {
+                gainXp(monster.level * 12);
+            }
+            if (struck != null) {
+                hitBack(struck);
             }
         }
 
-        /** 20: buff `skillId` on the own player for 5 seconds per skill level. */
+        /** 20: the support skill's aura (BUFF) on the own player for 5 seconds per skill level: buff type, caster, icon, the cast's effect, duration in ms, the units it is on. */
         private void buff(short skillId, int level) throws IOException {
-            send(new Msg(20).b(1).s(skillId).s(heroId).b(0).s(heroId).s(5 * level).i(0).b(0).b(1).s(heroId).b(0).b(0));
+            send(new Msg(20).b(1).s(BUFF).s(heroId).b(0).s(skillId).s(skillId).i(5000 * level).b(0).b(1).s(heroId).b(0).b(0));
         }
 
-        /** One hit on a monster: 26 (the spark), 7 (who hit whom), 28 (its hp); a kill gives 13 and 10 (xp); a living one hits back. */
-        private void hit(Unit monster, Skill skill) throws IOException {
-            if (monster == null || monster.deadSince != 0) {
-                return;
+        /** The aura a support skill puts on (a BuffEffect type of the client). */
+        static final short BUFF = 2008;
+
+        /** The skill a monster strikes with (its effect). */
+        static final short MONSTER_STRIKE = 1;
+
+        /** Xp for a kill (10); every 100 xp a level (-75) with full hp (28). */
+        private void gainXp(int gain) throws IOException {
+            heroXp += gain;
+            if (heroXp >= 100) {
+                heroXp -= 100;
+                heroLevel++;
+                heroMaxHp += 50;
+                heroHp = heroMaxHp;
+                send(new Msg(-75).s(heroLevel).s(heroLevel).s(0));
+                send(new Msg(28).s(heroId).b(0).i(heroHp).i(heroMaxHp).s(-1).s(0));
             }
-            int damage = (skill == null ? 40 : skill.power * skill.level) + heroLevel * 5 + RANDOM.nextInt(20);
-            monster.hp = Math.max(0, monster.hp - damage);
-            send(new Msg(26).s(monster.id).b(1).s(monster.x).s(monster.y));
-            send(new Msg(7).s(heroId).b(0).s(monster.id).b(1).s(0));
-            send(new Msg(28).s(monster.id).b(1).i(monster.hp).i(monster.maxHp).s(-1).s(0));
-            if (monster.hp == 0) {
-                monster.deadSince = System.currentTimeMillis();
-                send(new Msg(13).s(monster.id).b(1));
-                int gain = monster.level * 12;
-                heroXp += gain;
-                if (heroXp >= 100) {
-                    heroXp -= 100;
-                    heroLevel++;
-                    heroMaxHp += 50;
-                    heroHp = heroMaxHp;
-                    send(new Msg(-75).s(heroLevel).s(heroLevel).s(0));
-                    send(new Msg(28).s(heroId).b(0).i(heroHp).i(heroMaxHp).s(-1).s(0));
-                }
-                send(new Msg(10).s(heroId).s(heroXp).i(gain));
-                return;
-            }
+            send(new Msg(10).s(heroId).s(heroXp).i(gain));
+        }
+
+        /** A monster the player hit and did not kill strikes back: 2 with the monster as the caster and the player's new hp. */
+        private void hitBack(Unit monster) throws IOException {
             int back = monster.level * 8 + RANDOM.nextInt(10);
             heroHp = Math.max(0, heroHp - back);
-            send(new Msg(7).s(monster.id).b(1).s(heroId).b(0).s(0));
-            send(new Msg(28).s(heroId).b(0).i(heroHp).i(heroMaxHp).s(-1).s(0));
+            send(new Msg(2).s(monster.id).b(1).i(monster.hp).i(monster.maxHp).s(MONSTER_STRIKE).b(1)
+                    .s(heroId).b(0).i(back).i(heroHp).b(0));
         }
 
         // ---- chat ----
@@ -1194,9 +1240,9 @@ public class GameServer {
 
         /** An equipment record as PacketHandler.readEquipment takes it. */
         private void writeEquipment(Msg m, Item it) throws IOException {
-            m.s(it.id).utf(it.level > 0 ? it.name + " +" + it.level : it.name).b(0).b(it.slot).s(it.icon).s(1);     // class, slot, icon, required level
-            m.b(0).b(0).b(it.level).b(0).b(0);      // ja, owner (0: nobody's), upgrade level, stock limit, restock
-            m.i(it.price).s(0).b(1).b(it.slot);      // price, size, count, slot
+            m.s(it.id).utf(it.name).b(0).b(it.slot).s(it.icon).s(1);     // class, slot, icon, required level
+            m.b(it.level).b(0).b(0).b(0).b(0);      // upgrade level (the client shows "+level" after the name), owner (0: nobody's), class, stock limit, restock
+            m.i(it.price).s(0).b(1).b(it.slot);      // price, size, count, info text id (the slot's, -106)
             m.b(it.stats.length);
             for (int[] stat : it.stats) {
                 m.b(stat[0]).s(stat[1] + (stat[1] > 0 ? it.level * 3 : 0));
@@ -1301,6 +1347,11 @@ public class GameServer {
             send(new Msg(-64).utf(text));
         }
 
+        /** -53 result 2: the shop's answer in a message box (it takes the place of the client's wait box). */
+        private void shopResult(String text) throws IOException {
+            send(new Msg(-53).b(2).utf(text));
+        }
+
         /** Uses a consumable: a potion heals (28), the bag and the stats follow. */
         private void useItem(byte kind, short id, int count) throws IOException {
             Item it = held(kind, id);
@@ -1316,13 +1367,60 @@ public class GameServer {
             sendStats();
         }
 
-        /** -12: bag action on an item (1 uses it). */
+        /** -12 sub 1: the take button of row `id` of the gift bag or offers window. */
         private void bagAction(byte sub, byte id) throws IOException {
             if (sub == 1) {
-                useItem((byte) 7, id, 1);
+                takeRow(id);
             } else {
                 log("bag action " + sub + " not served");
             }
+        }
+
+        /**
+         * -96 (gift bags; header: the own level) and -90 (offers; header: the gold), type 0: per row its id, level or price,
+         * button state (0 details only, 1 take, 2 taken) and its rewards (name, kind 7, template id, count, colour).
+         */
+        private void sendRows(int type) throws IOException {
+            int[][][] rows = type == -96 ? World.GIFTS : World.OFFERS;
+            rowsOf = type;
+            Msg m = new Msg(type).b(0).i(type == -96 ? heroLevel : gold).b(rows.length);
+            for (int[][] row : rows) {
+                int id = row[0][0];
+                m.b(id).i(row[0][1]).b(taken[id] ? 2 : type == -90 || heroLevel >= row[0][1] ? 1 : 0).s(row.length - 1);
+                for (int k = 1; k < row.length; k++) {
+                    Template t = World.template(row[k][0]);
+                    m.utf(t.name).b(7).s(t.id).s(row[k][1]).b(t.color);
+                }
+            }
+            send(m);
+        }
+
+        /** Takes a row of the window open: a gift once one's level is reached, an offer for its price; the rewards go into the bag, and the row's button turns (type 2, its place in the list). */
+        private void takeRow(byte id) throws IOException {
+            int[][][] rows = rowsOf == -96 ? World.GIFTS : World.OFFERS;
+            for (int slot = 0; slot < rows.length; slot++) {
+                int[][] row = rows[slot];
+                if (row[0][0] != id || rowsOf == 0) {
+                    continue;
+                }
+                if (taken[id]) {
+                    notice("That is taken already.");
+                } else if (rowsOf == -96 && heroLevel < row[0][1]) {
+                    notice("Reach level " + row[0][1] + " first.");
+                } else if (rowsOf == -90 && gold < row[0][1]) {
+                    notice("Not enough gold.");
+                } else {
+                    taken[id] = true;
+                    gold -= rowsOf == -90 ? row[0][1] : 0;
+                    for (int k = 1; k < row.length; k++) {
+                        gain(row[k][0], row[k][1]);
+                    }
+                    sendStats();
+                    send(new Msg(rowsOf).b(2).b(slot));
+                }
+                return;
+            }
+            log("row " + id + " not in the window");
         }
 
         /** 117: item action by id (0 use, 2 drop). */
@@ -1354,8 +1452,6 @@ public class GameServer {
             int count = in.readInt();
             if (sub == 0) {
                 sell(id, kind, count);
-            } else if (kind == 3) {
-                equip((byte) 1, id);        // the bag's action on equipment wears it
             } else {
                 useItem(kind, id, count);
             }
@@ -1429,47 +1525,48 @@ public class GameServer {
                     new int[][] {{0, (Integer) e[4]}, {1, (Integer) e[5]}});
         }
 
-        /** -86: buys `count` of shop item `id` of `kind`: the bag, the gold and a notice. */
+        /** -86: buys `count` of shop item `id` of `kind`: the bag, the gold and the shop's answer (-53). */
         private void buy(byte shop, short id, short count, byte kind) throws IOException {
             count = (short) Math.max(1, count);
             if (kind == 3 && id >= 900 && id < 900 + World.SHOP_EQUIPMENT.length) {
                 Item bought = shopEquipment(id - 900).copy(nextCode++, 1);
                 if (gold < bought.price) {
-                    notice("Not enough gold.");
+                    shopResult("Not enough gold.");
                     return;
                 }
                 gold -= bought.price;
                 inventory.add(bought);
                 sendItem(bought);
                 sendStats();
-                notice("Bought " + bought.name + " for " + bought.price + " gold.");
+                shopResult("Bought " + bought.name + " for " + bought.price + " gold.");
             } else if (kind == 7 && World.template(id) != null) {
                 Template t = World.template(id);
                 if (gold < t.price * count) {
-                    notice("Not enough gold.");
+                    shopResult("Not enough gold.");
                     return;
                 }
                 gold -= t.price * count;
                 gain(id, count);
                 sendStats();
-                notice("Bought " + count + " " + t.name + " for " + t.price * count + " gold.");
+                shopResult("Bought " + count + " " + t.name + " for " + t.price * count + " gold.");
             } else {
-                notice("That is not for sale.");
+                shopResult("That is not for sale.");
             }
         }
 
-        /** Sells `count` of an item for half its price. */
+        /** Sells `count` of an item at the price of data set 8 (equipment one at a time: grade 0 and required level 1, as its record says, give 30 + step). */
         private void sell(short id, byte kind, int count) throws IOException {
             Item it = held(kind, id);
             if (it == null || it.price == 0) {
                 notice("That cannot be sold.");
                 return;
             }
-            count = Math.min(Math.max(1, count), it.count);
-            gold += it.price / 2 * count;
+            count = it.kind == 3 ? 1 : Math.min(Math.max(1, count), it.count);
+            int paid = it.kind == 3 ? Math.min(30 + World.SELL_STEP, World.SELL_CAP) : count * World.SELL_UNIT;
+            gold += paid;
             lose(it, count);
             sendStats();
-            notice("Sold " + count + " " + it.name + " for " + it.price / 2 * count + " gold.");
+            notice("Sold " + count + " " + it.name + " for " + paid + " gold.");
         }
 
         // ---- trade with Mira ----
@@ -1813,15 +1910,27 @@ public class GameServer {
 
         // ---- lucky wheel, badge journey, dice ----
 
-        /** 77: 1 asks for the wheel's slots (action 1: slot, kind, id, count, state); 3 and 4 spin (action 2: the slot won, drawn at random). */
+        private boolean[] wheelWon = new boolean[World.WHEEL.length];    // the slots won since the wheel opened
+
+        /** 77: 1 asks for the wheel's slots (action 1: slot, kind, id, count, state 1 when won); 3 and 4 spin (action 2: the slot won, drawn at random from those not won yet). */
         private void wheel(byte mode) throws IOException {
             if (mode == 1) {
                 Msg m = new Msg(77).b(1).b(World.WHEEL.length);
                 for (int k = 0; k < World.WHEEL.length; k++) {
                     int[] prize = World.WHEEL[k];
-                    m.b(k).b(prize[0] == 0 ? 6 : 7).s(prize[0]).i(prize[1]).b(0);
+                    m.b(k).b(prize[0] == 0 ? 6 : 7).s(prize[0]).i(prize[1]).b(wheelWon[k] ? 1 : 0);
                 }
                 send(m);
+                return;
+            }
+            List<Integer> left = new ArrayList<>();
+            for (int k = 0; k < World.WHEEL.length; k++) {
+                if (!wheelWon[k]) {
+                    left.add(k);
+                }
+            }
+            if (left.isEmpty()) {
+                notice("Every prize of the wheel is won.");
                 return;
             }
             if (gold < 1000) {
@@ -1829,7 +1938,9 @@ public class GameServer {
                 return;
             }
             gold -= 1000;
-            int slot = RANDOM.nextInt(World.WHEEL.length);
+            sendStats();
+            int slot = left.get(RANDOM.nextInt(left.size()));
+            wheelWon[slot] = true;
             send(new Msg(77).b(2).b(slot));
             log("wheel: " + award(World.WHEEL[slot]));
         }
@@ -1865,7 +1976,7 @@ public class GameServer {
             smallPot = 100000 * (1 + RANDOM.nextInt(20));
             bigPot = 100000 * (1 + RANDOM.nextInt(20));
             int total = diceFaces[0] + diceFaces[1] + diceFaces[2];
-            send(new Msg(80).b(0).b(0).utf("Dice round " + diceRound).s(30).i(smallPot).i(bigPot).i(smallPot + bigPot)
+            send(new Msg(80).b(0).b(0).utf("Dice round " + diceRound).s(10).i(smallPot).i(bigPot).i(smallPot + bigPot)
                     .b(-1).b(total >= 11 ? 1 : 0).b(diceFaces[0]).b(diceFaces[1]).b(diceFaces[2]));
         }
 
@@ -2006,11 +2117,11 @@ public class GameServer {
 
         // ---- journey map, dungeons ----
 
-        /** 79 action 4: the journey map: title, then per place its name and level. */
+        /** 79 action 4: the journey map: title, then per stop of the route its name and state: the icon shown on a stop reached (the badge's), -1 for one not reached yet. */
         private void journeyMap() throws IOException {
-            Msg m = new Msg(79).b(4).utf("Journey").b(World.MAP_NAMES.length);
-            for (int k = 0; k < World.MAP_NAMES.length; k++) {
-                m.utf(World.MAP_NAMES[k]).s(1 + 10 * k);
+            Msg m = new Msg(79).b(4).utf("Journey").b(World.JOURNEY.length);
+            for (int k = 0; k < World.JOURNEY.length; k++) {
+                m.utf(World.JOURNEY[k]).s(heroLevel >= 3 * k + 1 ? World.template(6).id : -1);   // the badge's icon is its template id
             }
             send(m);
         }
@@ -2046,6 +2157,9 @@ public class GameServer {
         }
 
         private int axeRound;
+
+        /** The level of the axe minigame's map, whose tile sheets the client asks for as images 20 + level and 70 + level. */
+        static final int AXE_LEVEL = 14;
 
         /** -72 sub 0: a round: the keys to press, each as an image (int length, PNG), then the time in milliseconds. */
         private void axeRound() throws IOException {
@@ -2089,10 +2203,14 @@ public class GameServer {
 
         // ---- images ----
 
-        /** -101 (image: id, PNG) and -93 (icon: category 7, id, PNG): blank images, 48 pixels square (monsters 1000-1999: 32 x 160, five frames), icons 24. */
+        /** -101 (image: id, PNG) and -93 (icon: category 7, id, PNG): blank images, 48 pixels square (monsters 1000-1999: 32 x 160, five frames; effect sheets 24000-25999: 160 x 240, a strip as wide and tall as the largest effect frame; the axe map's tile sheets), icons 24. */
         private void sendImage(int type, short id) throws IOException {
             if (type == -101 && id >= 1000 && id < 2000) {
                 send(new Msg(-101).s(id).raw(World.png(32, 160)));     // a monster: a strip of 5 frames
+            } else if (type == -101 && id >= 24000 && id < 26000) {
+                send(new Msg(-101).s(id).raw(World.png(160, 240)));
+            } else if (type == -101 && (id == 20 + AXE_LEVEL || id == 70 + AXE_LEVEL)) {
+                send(new Msg(-101).s(id).raw(World.png(3 * 24, 10 * 24)));  // the axe level's tile sheets: 24-pixel tiles, ten to a column
             } else if (type == -101) {
                 send(new Msg(-101).s(id).raw(World.png(48, 48)));
             } else {

@@ -202,7 +202,6 @@ public class Actor {
     public ClanData clan;
     public ScaledImage portrait;
     public MessageHandler messageHandler;
-    public ObjectList2 queue = new ObjectList2();
     public short[] commands;
     public int shakeX;
     public int shakeY;
@@ -402,8 +401,12 @@ public class Actor {
         return null;
     }
 
+    /**
+     * Gone from play: lying dead (dead) or taken off the map (removed). A unit whose hp a hit
+     * brought to 0 is not yet gone: the effect that hit it lets it fall (die) when it lands.
+     */
     public boolean isDead() {
-        return this.dead || this.hp <= 0;
+        return this.dead || this.removed;
     }
 
     public void setSize(int width, int height) {

@@ -152,8 +152,8 @@ public final class ActorController extends Effect3
         variant = showParticles;
         this.posX = x;
         this.posY = y;
-        this.width = width;
-        this.height = height;
+        this.targetX = width;
+        this.targetY = height;
         layer = primary;
         owner = actor;
         state = 1;
@@ -326,7 +326,7 @@ public final class ActorController extends Effect3
                     sprite = new TileImage(44, 25, 15);
                 }
                 frameDivisor = 1;
-                param = 12;
+                maxSpeed = 12;
                 computeScale(targetDx, targetDy, null);
                 // Starts the animation on a random frame of the chosen sprite, so this must run
                 // after the variant checks above have settled which sprite is used.
@@ -414,7 +414,7 @@ public final class ActorController extends Effect3
                 targetY = posY - 30;
                 velX = 5;
                 offsetY = -1;
-                param = 10;
+                maxSpeed = 10;
                 computeScale(targetX - posX, targetY - posY - MathUtil.randomInt(20), null);
                 duration = 40;
                 // Puts the target into action state 2 and state 2, with a status handler for item
@@ -490,7 +490,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 23: {
-                param = 14;
+                maxSpeed = 14;
                 initLayout();
                 computeScale(targetDx, targetDy, null);
                 break;
@@ -1348,7 +1348,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 75: {
-                param = 5;
+                maxSpeed = 5;
                 sprite = new TileImage(192, 25, 25);
                 sprite2 = new TileImage(51, 9, 9);
                 sprite3 = new TileImage(52, 5, 5);
@@ -1419,7 +1419,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 78: {
-                param = 8;
+                maxSpeed = 8;
                 sprite = new TileImage(192, 25, 25);
                 sprite2 = new TileImage(51, 9, 9);
                 sprite3 = new TileImage(52, 5, 5);
@@ -1639,7 +1639,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(72, 32, 60);
                 sprite2 = new TileImage(27, 24, 32);
                 frameDivisor = 2;
-                param = 12;
+                maxSpeed = 12;
                 computeScale(targetDx, targetDy, null);
                 break;
             }
@@ -5263,7 +5263,7 @@ public final class ActorController extends Effect3
             //reset speed towards target
             int xx = targetX - posX;    //target
             int yy = targetY - posY;
-            param = 14; //reset speed
+            maxSpeed = 14; //reset speed
             computeScale(xx, yy, null);
 
             // Because this runs after the duration check on the same tick, tick 1 is never treated
@@ -5514,7 +5514,7 @@ public final class ActorController extends Effect3
             //reset speed towards target
             int xx = targetX - posX;    //target
             int yy = targetY - posY;
-            param = 14; //reset speed
+            maxSpeed = 14; //reset speed
             computeScale(xx, yy, null);
 
             duration += 2;

@@ -150,9 +150,12 @@ public final class Chat {
         buffIcons.add(icon);
     }
 
-    /** Opens the chat input of the world screen. */
-    public static void openChat() {
-        GameScreen.openText(Strings.chat, null, false, "");
+    /**
+     * The menu key of a touch phone (key phones open the main menu tab instead): the side menu,
+     * the touch phones' main menu (game6 ChatPanel.toggle, unnamed Chat.h at the same statement).
+     */
+    public static void openMenu() {
+        SideMenu.layoutPosition().open();
     }
 
     /** Moves the ticker one pixel a frame across the top panel width. */

@@ -213,7 +213,7 @@ public class CombatUnit
         if (this.currentEffect != null) {
             this.currentEffect.cancel();
         }
-        this.queue.add(new Effect(this, targets, command));
+        this.effectQueue.add(new Effect(this, targets, command));
     }
 
     public void updateTargeting() {

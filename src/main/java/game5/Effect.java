@@ -259,7 +259,7 @@ public class Effect {
          }
       } else if(this.target == null) {
          this.done = true;
-      } else if(this.attempts != 1 && this.owner.queue.size() <= 0) {
+      } else if(this.attempts != 1 && this.owner.effectQueue.size() <= 0) {
          int distance = Actor.distance(this.owner.x, this.owner.y, this.target.x, this.target.y);
          int direction = MathUtil.angleTo(this.owner.x - this.target.x, this.owner.y - this.target.y);
          if(MathUtil.abs(distance) < this.command.range && isSideAngle(direction)) {

@@ -90,6 +90,7 @@ public final class Fallback {
         PacketHandler2.dividerIcon = ScaledImage.loadResource("/interface/dividerIcon.png");
         PacketHandler2.gemSlotImage = ScaledImage.loadResource("/interface/gemSlotImage.png");
         PacketHandler2.arrowImage = ScaledImage.loadResource("/interface/muiten.png");
+        Item.sprite = ScaledImage.loadResource("/interface/itemFrame.png");
         PacketHandler2.dialogParts = new ScaledImage[18];
         for (int i = 13; i < PacketHandler2.dialogParts.length; i++) {
             PacketHandler2.dialogParts[i] = ScaledImage.loadResource(new StringBuffer("/interface/dialogParts").append(i).append(".png").toString());
@@ -98,6 +99,7 @@ public final class Fallback {
         for (int i = 0; i < PacketHandler2.cornerFrames.length; i++) {
             PacketHandler2.cornerFrames[i] = ScaledImage.loadResource(new StringBuffer("/interface/cornerFrames").append(i).append(".png").toString());
         }
+        PopupDialog.giftAnim = new TileImage(ScaledImage.loadResource("/interface/giftAnim.png"), 16, 16);
         Labels.sprites = new ScaledImage[2];
         for (int i = 0; i < Labels.sprites.length; i++) {
             Labels.sprites[i] = ScaledImage.loadResource(new StringBuffer("/interface/panelFrame").append(i).append(".png").toString());

@@ -280,7 +280,7 @@ public final class GameScreen2 extends BaseScreen {
 			Camera2.getInstance().sendExit((byte) arg);
 			return;
 		case 4:
-			GameScreen.menuView.open(buildMainMenu(), 2, Strings.menuText);
+			GameScreen.skillView.open(buildMainMenu(), 2, Strings.menuText);
 			return;
 		case 5:
 			Camera2.getInstance().sendRespawn((byte) arg, (byte) 0);
@@ -317,7 +317,7 @@ public final class GameScreen2 extends BaseScreen {
 				}
 				list.add(item);
 			}
-			GameScreen.menuView.open(list, 2, Strings.musicText);
+			GameScreen.skillView.open(list, 2, Strings.musicText);
 			return;
 		case 8:
 			if (gameData.hp <= 0) {
@@ -374,7 +374,7 @@ public final class GameScreen2 extends BaseScreen {
 			break;
 		case 16:
 			list = buildSettingsMenu();
-			GameScreen.menuView.open(list, 2, Strings.tradeText);
+			GameScreen.skillView.open(list, 2, Strings.tradeText);
 			return;
 		case 17:
 			if (GameScreen.currentScreen == this && !GameScreen.menuView.active && GameScreen.activePanel == null && !Player2.isBusy) {
@@ -400,7 +400,7 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 20:
 			if (hoverTarget != null) {
-				Camera2.getInstance().sendAction((byte) 0, hoverTarget.id);
+				Camera2.getInstance().sendPacket((byte) 0, hoverTarget.id);
 				return;
 			}
 			break;
@@ -409,7 +409,7 @@ public final class GameScreen2 extends BaseScreen {
 				Camera.getInstance().enter(this);
 				return;
 			}
-			Camera2.getInstance().sendAction((byte) 2, 0);
+			Camera2.getInstance().sendPacket((byte) 2, 0);
 			return;
 		case 22:
 			Camera2.getInstance().sendGuild((byte) 2, (byte) 2, (byte) 0);
@@ -452,7 +452,7 @@ public final class GameScreen2 extends BaseScreen {
 		case 26:
 			(list = new ObjectList2()).add(new MenuItem(Strings.publicChatText, 54, 0, this));
 			list.add(new MenuItem(Strings.privateChatText, 54, 1, this));
-			GameScreen.menuView.open(list, 2, Strings.chatText);
+			GameScreen.skillView.open(list, 2, Strings.chatText);
 			return;
 		case 27:
 			GameScreen.openPopup(Strings.partyConfirmTitle, partyButton, true);
@@ -474,7 +474,7 @@ public final class GameScreen2 extends BaseScreen {
 						list.add(new MenuItem(new StringBuffer(String.valueOf(Strings.watchPrefix)).append(actor.name).toString(), 31, actor.id, this));
 					}
 				}
-				GameScreen.menuView.open(list, 2, Strings.watchTitle);
+				GameScreen.skillView.open(list, 2, Strings.watchTitle);
 				return;
 			}
 			break;
@@ -541,13 +541,13 @@ public final class GameScreen2 extends BaseScreen {
 		case 39:
 			(list = new ObjectList2()).add(GameScreen.gameScreen.musicButton);
 			list.add(GameScreen.gameScreen.vibrationButton);
-			GameScreen.menuView.open(list, 2, Strings.dropText);
+			GameScreen.skillView.open(list, 2, Strings.dropText);
 			return;
 		case 40:
-			if (Player2.clanStatus != 1) {
+			if (Player2.lastTarget != 1) {
 				Camera2.getInstance().sendClanRequest((byte) 9, "", 0, (byte) 0);
 				GameScreen.openTimed(Strings.clanRequestMessage, true);
-				Player2.clanStatus = 0;
+				Player2.lastTarget = 0;
 				return;
 			}
 			if (gameData.clan != null) {
@@ -630,7 +630,7 @@ public final class GameScreen2 extends BaseScreen {
 			} else {
 				menuList = buildTitleMenu();
 			}
-			GameScreen.menuView.open(menuList, 2, Strings.guildInfoText);
+			GameScreen.skillView.open(menuList, 2, Strings.guildInfoText);
 			return;
 		case 50:
 			int channel = 3;
@@ -728,7 +728,7 @@ public final class GameScreen2 extends BaseScreen {
 			(button = new MenuItem(GameMidlet.serverNames[i], 56, i, this)).setIconWithOffsets(PacketHandler2.serverIcons, 1, 7, 2);
 			list.add(button);
 		}
-		GameScreen.menuView.open(list, 2, Strings.emoteText);
+		GameScreen.skillView.open(list, 2, Strings.emoteText);
 	}
 	private ObjectList2 buildQuickChatMenu() {
 		ObjectList2 list = new ObjectList2();
@@ -1293,7 +1293,7 @@ public final class GameScreen2 extends BaseScreen {
 						data.setPosition(readInt, readInt1, extra);
 						list.add(data);
 					}
-					actor.applyCommand(new ItemInfo((short) -1, readShort), list);
+					actor.queueAction(new ItemInfo((short) -1, readShort), list);
 				} catch (Exception e) {}
 				firingObjects.removeAt(0);
 			}

@@ -114,8 +114,8 @@ static {
                 }
                 
                 item = (InventoryItem)this.items.get(this.selectedIndex);
-                ItemInfoDialog.instance = new ItemInfoDialog(this.kind, item);
-                ItemInfoDialog.instance.enter(GameScreen.gameScreen);
+                ItemDialog.instance = new ItemDialog(this.kind, item);
+                ItemDialog.instance.enter(GameScreen.gameScreen);
                 break;
                 
             // Commands 8 and 9 both select the row and send its item id narrowed to a byte, so ids

@@ -3,7 +3,6 @@ package game5;
 public class ItemInfo {
     public short effectId;
     public short skillId;
-    public short targetId;
     public short cooldownId;
     public short animation;
     public int mode;

@@ -95,7 +95,7 @@ public final class ItemListPanel2 extends BaseWindow
     /**
      * Actions 8 and 9 both send item action 1 with the item's slot byte. Action 7 keeps the
      * current selection when called with -1, which is menuButton's argument, and opens an
-     * ItemUseDialog for that item. The base handler runs for every action.
+     * ItemBoxScreen (the list of its rewards) for that item. The base handler runs for every action.
      */
     @Override
     public final void onCommand(final int n, final int selectedIndex) {
@@ -105,7 +105,7 @@ public final class ItemListPanel2 extends BaseWindow
                     this.selectedIndex = selectedIndex;
                 }
                 final InventoryItem inventoryItem = (InventoryItem)this.items.get(this.selectedIndex);
-                (ItemInfoDialog.instance = new ItemInfoDialog(this.kind, inventoryItem)).enter(GameScreen.gameScreen);
+                (ItemBoxScreen.instance = new ItemBoxScreen(this.kind, inventoryItem)).enter(GameScreen.gameScreen);
                 break;
             }
             case 8: {

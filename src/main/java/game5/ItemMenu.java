@@ -137,7 +137,7 @@ public final class ItemMenu extends Labels {
 
     /* ================= ACTIONS ================= */
 
-    public final void handleAction(int actionType, int select) {
+    public final void onCommand(int actionType, int select) {
         MenuItem entry;
 
         switch (actionType) {
@@ -169,7 +169,7 @@ public final class ItemMenu extends Labels {
                             Strings.labelBack);
                     GameScreen.secondaryPanel = dialog;
                 } else if (Player2.tick == 1) {
-                    handleAction(2, 0);
+                    onCommand(2, 0);
                 }
                 break;
 
@@ -271,7 +271,7 @@ public final class ItemMenu extends Labels {
                 }
 
                 ItemInfo data = new ItemInfo(selectedItem.code, (short) -1);
-                data.targetId = selectedItem.typeId;
+                data.skillId = selectedItem.typeId;
                 data.subtype = selectedItem.subtype;
                 // Only category 2 items are assigned with forPlayer set.
                 data.forPlayer = selectedItem.category == 2;

@@ -50,7 +50,7 @@ public class MissionPanel extends BaseScreen {
     public short thirdCount;
     // Animation tables: rows of the spin-up strip, and the columns and rows of the wheel frames
     // while the prize is shown.
-    public int[] frameRows = {0, 1, 2, 3, 4, 5, 6, 7};
+    public int[] frameRows = {0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 7};
     public int[] cellColumns = {0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1};
     public int[] cellRows = {0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, 0, 1};
 
@@ -209,7 +209,7 @@ public class MissionPanel extends BaseScreen {
         Effect3 effect;
         for (int i = 0; i < this.effects.size(); ++i) {
             (effect = (Effect3) this.effects.get(i)).update();
-            if (effect.finished) {
+            if (effect.finished || effect.done) {
                 this.effects.remove(effect);
                 --i;
             }

@@ -29,6 +29,11 @@ public final class Monster extends CombatUnit {
         return monster;
     }
 
+    /** A strike the server reports (message 2) plays where the monster stands: the server moves it. */
+    public final void queueAction(ItemInfo command, ObjectList2 targets) {
+        applyCommand(command, targets);
+    }
+
     /** Walks to its destination and animates; a fallen monster is taken away after 60 ticks. */
     public final void update() {
         if (this.state == 4) {

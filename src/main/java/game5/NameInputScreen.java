@@ -112,6 +112,8 @@ public final class NameInputScreen extends PacketHandler2 {
 			centerButton = inputField.control;
 		
 		}
+		else
+			inputField.doneItem = new MenuItem(Strings.inputTitle, 1);
 		
 	}
 	

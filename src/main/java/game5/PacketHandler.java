@@ -4134,14 +4134,14 @@ public final class PacketHandler extends PacketHandler2 {
 	}
 
 	public static void onCmd17(final Packet packet) {
-		try {
+		System.out.println("DBG17 in"); try {
 			final Actor actor;
 			// An unknown actor makes this return early, and the rest of the packet is not read.
 			if ((actor = Actor.find(packet.getInput().readShort(), packet
 					.getInput().readByte())) == null) {
 				return;
 			}
-			final String text = GameMidlet.normalizeText(packet.getInput().readUTF());
+			final String text = GameMidlet.normalizeText(packet.getInput().readUTF()); System.out.println("DBG17 " + text + " " + GameScreen.targetMode.tabs.size());
 			actor.chatText = text;
 			// Every actor keeps its last text, but only type 0 actors add a line to the chat box.
 			if (actor.type != 0) {
@@ -4351,17 +4351,17 @@ public final class PacketHandler extends PacketHandler2 {
 					if (exists != null)
 					{
 						item.shortB = exists.shortB;
-						Player2.vecInventory.set(item, Player2.vecInventory.indexOf(exists));
+						Player2.vecListSkill.set(item, Player2.vecListSkill.indexOf(exists));
 					}
 					else
 					{
 						item.shortB = pendingId;
 						pendingId++;
-						Player2.vecInventory.add(item);
+						Player2.vecListSkill.add(item);
 					}
 					// The inventory is swapped for a copy after it is changed, so lists captured
 					// before this point see the old contents.
-					Player2.vecInventory = Item.sortItems(Player2.vecInventory);
+					Player2.vecListSkill = Item.sortItems(Player2.vecListSkill);
 				}
 				if (mode == 1)
 				{
@@ -4409,9 +4409,9 @@ public final class PacketHandler extends PacketHandler2 {
 				{
 					Player2.dirty = false;
 					int j = 0;
-					while (j < Player2.vecInventory.size())
+					while (j < Player2.vecListSkill.size())
 					{
-						SkillInfo elem = (SkillInfo) Player2.vecInventory.get(j);
+						SkillInfo elem = (SkillInfo) Player2.vecListSkill.get(j);
 						// This scans for the first item that has count -1 and fails the type-3
 						// time check. Finding one keeps the dirty flag set; if the scan ends
 						// without one, the flag stays cleared.
@@ -4460,7 +4460,7 @@ public final class PacketHandler extends PacketHandler2 {
 					range++;
 				}
 				// If no item has the key, removed is null and only the slot clearing takes effect.
-				Player2.vecInventory.remove(removed);
+				Player2.vecListSkill.remove(removed);
 				Player2.syncSlotsStatic();
 			}
 		}
@@ -5811,7 +5811,7 @@ public final class PacketHandler extends PacketHandler2 {
                 if ((baseItem = Item.findByTypeAndId((byte) 3, reader.getInput().readShort(), Player2.vecInventory)) != null) {
                     // Builds a display copy with amount 1 rather than putting the inventory entry
                     // itself into the screen.
-                    Item item = new Item((byte) 3, baseItem.kind, baseItem.iconId, (short) 1, baseItem.rarity, baseItem.bonus);
+                    Item item = new Item((byte) 3, baseItem.typeId, baseItem.iconId, (short) 1, baseItem.rarity, baseItem.bonus);
                     UpgradeScreen.slotItems[0] = item;
                 }
                 byte materialCount = reader.getInput().readByte();

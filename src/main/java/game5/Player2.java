@@ -1410,7 +1410,7 @@ private boolean needsPotion(byte kind)
             if(GameScreen.isActionKeyActive(4)) {
 				GameScreen.pressActionKey(4);
 				if(GameScreen.hasPointerEvents)
-					Chat.openChat();
+					Chat.openMenu();
 				else
 					openMenu((byte)4);
 			}
@@ -1836,6 +1836,15 @@ private boolean needsPotion(byte kind)
 					data.setPosition(other.maxHp / 10, other.hp - other.maxHp / 10, 0);
 			}
 
+		} else {
+			// Online the server's results (message 2) bring the hp; until then each target keeps
+			// its own, so the effect starting on it lowers nothing.
+			for(int l = 0; l < targets.size(); l++) {
+				ItemData data;
+				Actor other;
+				if((other = Actor.find(((int) (data = (ItemData)targets.get(l)).id), data.type)) != null)
+					data.setPosition(0, other.hp, 0);
+			}
 		}
 		ItemInfo cast;
 		if(skill == null) {
@@ -2318,19 +2327,25 @@ private boolean needsPotion(byte kind)
 		pendingRequest = 0;
 	}
 
-	/** True while the player's key input goes to that unit (the unit it interacts with). */
+	/** True while the player's key input goes to that unit (the unit it has targeted). */
 	public final boolean isTarget(Actor other) {
-		return other != null && interaction == other;
+		return other != null && GameScreen2.target == other;
 	}
 
 	public final void clearTarget() {
-		interaction = null;
+		GameScreen2.target = null;
 	}
 
-	/** A key pressed while the player interacts with a unit: the fire key selects that unit. */
+	/** A key pressed on the targeted player: the fire key opens the player menu, the other keys use their skills. */
 	public final void handleKey(int key) {
-		if(key == 2 && interaction instanceof Actor)
-			((Actor)interaction).onSelect();
+		if(key != 2) {
+			useHotkey(key);
+			return;
+		}
+		GameScreen2.hoverTarget = GameScreen2.target;
+		ObjectList2 list = new ObjectList2();
+		list.add(GameScreen.gameScreen.questButton);
+		GameScreen.menuView.open(list, 2, GameScreen2.hoverTarget.name);
 	}
 
 	public final void setPosition(int targetX, int targetY) {

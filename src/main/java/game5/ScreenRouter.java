@@ -84,6 +84,9 @@ public final class ScreenRouter {
             Player2.autoAttackMode = in.readByte();
             Player2.autoRange = in.readByte();
             Player2.townMode = in.readByte();
+            OptionsPanel.sfxVolume = in.readByte();
+            OptionsPanel.musicVolume = in.readByte();
+            OptionsPanel.autoMode = in.readByte();
             in.close();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -100,6 +103,9 @@ public final class ScreenRouter {
             out.writeByte(Player2.autoAttackMode);
             out.writeByte(Player2.autoRange);
             out.writeByte(Player2.townMode);
+            out.writeByte(OptionsPanel.sfxVolume);
+            out.writeByte(OptionsPanel.musicVolume);
+            out.writeByte(OptionsPanel.autoMode);
             MathUtil.saveRecord("SET_" + name, bytes.toByteArray());
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -28,10 +28,21 @@ public final class SideMenu extends MenuView {
 
     public static SideMenu layoutPosition() {
         if (instance == null) {
+            loadArt();
             return instance = new SideMenu();
         } else {
             return instance;
         }
+    }
+
+    /** The menu's art (no copy loads it): a two-frame icon per row (plain, selected), the tiled background, the side tab. */
+    private static void loadArt() {
+        iconImages = new TileImage[16];
+        for (int i = 0; i < iconImages.length; i++) {
+            iconImages[i] = Fallback.loadStrip(new StringBuffer("/interface/menuIcon").append(i).append(".png").toString(), 24, 24);
+        }
+        backgroundTile = ScaledImage.loadResource("/interface/menuTile.png");
+        sideImage = ScaledImage.loadResource("/interface/menuSide.png");
     }
 
     public final void open() {
@@ -48,9 +59,9 @@ public final class SideMenu extends MenuView {
         this.items = new ObjectList2();
 
         for (int i = 0; i < menuItems.length; i++) {
-            // Action 6 needs a party member and 10 a server link; every other id listed is always
+            // Action 6 needs a party member and 10 a clan; every other id listed is always
             // shown.
-            if (menuItems[i][0] <= 5 || (menuItems[i][0] == 6 && Player2.vecParty.size() > 0) || menuItems[i][0] == 7 || menuItems[i][0] == 8 || menuItems[i][0] == 9 || menuItems[i][0] == 12 || menuItems[i][0] == 11 || (menuItems[i][0] == 10 && GameScreen2.gameData.serverLink != null) || menuItems[i][0] == 13 || menuItems[i][0] == 14 || menuItems[i][0] == 15) {
+            if (menuItems[i][0] <= 5 || (menuItems[i][0] == 6 && Player2.vecParty.size() > 0) || menuItems[i][0] == 7 || menuItems[i][0] == 8 || menuItems[i][0] == 9 || menuItems[i][0] == 12 || menuItems[i][0] == 11 || (menuItems[i][0] == 10 && GameScreen2.gameData.clan != null) || menuItems[i][0] == 13 || menuItems[i][0] == 14 || menuItems[i][0] == 15) {
                 int index = menuItems[i][0];
 
                 String label;
@@ -124,7 +135,7 @@ public final class SideMenu extends MenuView {
                 break;
 
             case 6:
-                GameScreen.gameScreen.chatButton.activate();
+                GameScreen.gameScreen.rankButton.activate();
                 break;
 
             case 7:
@@ -140,7 +151,7 @@ public final class SideMenu extends MenuView {
                 break;
 
             case 10:
-                GameScreen.gameScreen.helpButton.activate();
+                GameScreen.gameScreen.skillButton.activate();
                 break;
 
             case 11:
@@ -153,7 +164,9 @@ public final class SideMenu extends MenuView {
                 break;
 
             case 12:
-                GameScreen.gameScreen.soundButton.activate();
+                SoundOptionsPanel soundOptions = new SoundOptionsPanel();
+                soundOptions.setup();
+                GameScreen.setActivePanel(soundOptions);
                 break;
 
             case 13:
@@ -260,7 +273,7 @@ public final class SideMenu extends MenuView {
         this.updateFocus();
     }
 
-    public final void handleInput() {
+    public final void handleTouch() {
         if (GameScreen.pointerUp) {
             // A tap outside the menu strip closes the menu.
             if (!GameScreen.isTouchInRect(this.x, this.y, this.itemHeight, Screen.screenHeight)) {
@@ -278,7 +291,7 @@ public final class SideMenu extends MenuView {
         }
 
         this.scrollBar.updateHorizontal();
-        super.handleInput();
+        super.handleTouch();
     }
 
     public final void tick() {
@@ -288,7 +301,7 @@ public final class SideMenu extends MenuView {
             }
 
             this.scrollBar.applySpring();
-            handleInput();
+            handleTouch();
         } else {
             this.offsetX -= this.scrollSpeed;
 

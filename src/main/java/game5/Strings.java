@@ -559,6 +559,7 @@ public final class Strings {
     public static String level;
     public static String levelInfix;
     public static String levelLabel;
+    public static String contentsLabel;
     public static String levelPrefix;
     public static String levelReduce;
     public static String levelTitle;
@@ -1461,7 +1462,7 @@ public final class Strings {
         equipmentNotFound = "Equipment not found";
         equipped = "Equipped";
         equippedText = "Equipped";
-        evenLabel = "Even";
+        evenLabel = "Big";
         events = "Events";
         exchange = "Exchange";
         exchangeGift = "Exchange gift";
@@ -1647,6 +1648,7 @@ public final class Strings {
         level = "Level";
         levelInfix = " Level ";
         levelLabel = "Level";
+        contentsLabel = "Contents:";
         levelPrefix = "Level";
         levelReduce = "Level reduce: ";
         levelTitle = "Level";
@@ -1762,7 +1764,7 @@ public final class Strings {
         noticeTitle = "Notice";
         notification = "Notification";
         oceanSkillOnly = "This skill can only be used on ocean";
-        oddLabel = "Odd";
+        oddLabel = "Small";
         off = "Off ";
         offPrefix = "Off: ";
         officer = "Officer";
@@ -1853,7 +1855,7 @@ public final class Strings {
         quest = "Quest";
         questItem = "Quest Item";
         questTab = "Quest";
-        questText = "Quest";
+        questText = "Trade";
         questTitle = "Quest";
         questionHint = "Question";
         questionText = "Question";
@@ -1908,7 +1910,7 @@ public final class Strings {
         respawnAltMessage = "Respawn in town?";
         respawnMessage = "Respawn here?";
         restore = "Restore";
-        resultTitle = "Result";
+        resultTitle = "Your side";
         retry = "Retry";
         returnLabel = "Return";
         returnQuest = "Return quest: ";
@@ -2039,7 +2041,7 @@ public final class Strings {
         systemNotice = "System notice";
         systemTag = "[System]";
         tabName = "Tab";
-        taiLabel = "Big";
+        taiLabel = "Small bet";
         takeAllMaterial = "Take all material out";
         takeAllMosaic = "Take all mosaic stones";
         takeStone = "Take Stone";
@@ -2154,7 +2156,7 @@ public final class Strings {
         woof = "woof woof woof";
         worldChannel = "World Channel";
         worldName = "World";
-        xiuLabel = "Small";
+        xiuLabel = "Large bet";
         xpLabel = "Xp: ";
         you = "You";
         youFailed = "You failed";

@@ -28,6 +28,8 @@ public class TextField extends PacketHandler2 implements CommandListener {
     public boolean showBorder = true;
     public String prompt = "";
     public MenuItem control;
+    // Run when the phone's editor is closed with OK (the chat line of a touch phone, which has no send key).
+    public MenuItem doneItem;
     private String text = "";
     private String title = "";
     private int maxLength = 100;
@@ -116,6 +118,9 @@ public class TextField extends PacketHandler2 implements CommandListener {
             setText(editor.getString());
         }
         closeEditor();
+        if (command == okCommand && doneItem != null) {
+            doneItem.activate();
+        }
     }
 
     private void closeEditor() {

@@ -6,6 +6,7 @@ import java.net.Socket;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -109,6 +110,72 @@ public final class GameHarness {
       Thread.sleep(150);
       display().pointerReleased(x, y);
       Thread.sleep(150);
+   }
+
+   /** Taps a button of a screen where it is drawn (its centre), as a user's finger does. */
+   public static void tap(MenuItem button) throws Exception {
+      tap(button.x * Painter.scale, button.y * Painter.scale);
+   }
+
+   /**
+    * Talks to the NPC of that name on the map (its target key: MapObject.onSelect) and picks the
+    * option of that label from the menu the server opens, with the down and fire keys.
+    */
+   public static void talk(String npc, final String option) throws Exception {
+      MapObject found = null;
+      for (int i = 0; i < GameScreen2.players.size(); i++) {
+         Object unit = GameScreen2.players.get(i);
+         if (unit instanceof MapObject && npc.equals(((MapObject) unit).name)) {
+            found = (MapObject) unit;
+         }
+      }
+      if (found == null) {
+         throw new AssertionError("no NPC " + npc + " on the map");
+      }
+      found.onSelect();
+      final int[] index = {-1};
+      waitFor("the menu of " + npc + " with " + option, 5000, new Condition() {
+         public boolean holds() {
+            MenuView menu = GameScreen.menuView;
+            if (!menu.active || menu.items == null) {
+               return false;
+            }
+            for (int i = 0; i < menu.items.size(); i++) {
+               if (option.equals(((MenuItem) menu.items.get(i)).label)) {
+                  index[0] = i;
+               }
+            }
+            return index[0] >= 0;
+         }
+      });
+      for (int i = 0; i < index[0]; i++) {
+         click(keyCode(Canvas.DOWN));
+      }
+      click(keyCode(Canvas.FIRE));
+   }
+
+   /**
+    * Paints the current screen once into an image of the display's size, on the test's thread, so
+    * that a fault in its painting fails the test (the game's own paint only prints it).
+    */
+   public static void paint() {
+      Painter painter = new Painter();
+      painter.graphics = Image.createImage(Screen.screenWidth, Screen.screenHeight).getGraphics();
+      GameScreen.currentScreen.drawScreen(painter);
+   }
+
+   /** A field a screen keeps to itself (looked up its classes), to assert on what the screen holds. */
+   public static Object field(Object owner, String name) throws Exception {
+      for (Class type = owner.getClass(); type != null; type = type.getSuperclass()) {
+         try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+         } catch (NoSuchFieldException ex) {
+            // look in the superclass
+         }
+      }
+      throw new AssertionError("no field " + name + " in " + owner.getClass().getName());
    }
 
    /** The left and right soft keys of MicroEmulator's default device. */

@@ -1,0 +1,206 @@
+package game5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Job 3, move and fight: a skill put on a hotkey in the skill tab, the own player walking up to a
+ * monster of the stand-in server, the skill's effect, the server's results on the monster (its hp,
+ * its strike back, its fall) and a support skill's buff.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FightTest {
+
+   /** The hotkey slots the tests fill: key '1' uses slot 0, key '3' slot 1. */
+   private static final int ATTACK_SLOT = 0, SUPPORT_SLOT = 1;
+
+   @Test
+   public void anAttackOnAHotkeyPlaysItsEffectTheServersHitsLowerTheMonstersHpAndItFalls() throws Exception {
+      GameHarness.enterWorld();
+      SkillInfo slash = skill(1);
+      putOnHotkey(slash, ATTACK_SLOT);
+      final Player2 me = GameScreen2.gameData;
+      final Monster monster = walkToTheStrongestMonster();
+      final int hp = monster.hp;
+      final int myHp = me.hp;
+      GameHarness.press('1');
+      GameHarness.release('1');
+      Effect3 effect = awaitEffect(me, slash.typeId);
+      assertSame("the effect aims at the target", monster, GameHarness.field(effect, "target"));
+      awaitEffect(monster, ANY);
+      GameHarness.waitFor("the server's hit on " + monster.name + " and its strike back", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return monster.hp < hp && me.hp < myHp;
+         }
+      });
+      GameHarness.waitFor("the attacks to bring " + monster.name + " down", 30000, new GameHarness.Condition() {
+         public boolean holds() {
+            return monster.state == 4;
+         }
+      });
+      assertEquals(0, monster.hp);
+      GameHarness.waitFor("the fallen monster to leave the map", 10000, new GameHarness.Condition() {
+         public boolean holds() {
+            return monster.removed && GameScreen2.players.indexOf(monster) < 0;
+         }
+      });
+   }
+
+   @Test
+   public void aSupportSkillOnItsHotkeyPutsItsBuffOnTheOwnPlayerUntilItWearsOff() throws Exception {
+      GameHarness.enterWorld();
+      final SkillInfo guard = skill(3);
+      putOnHotkey(guard, SUPPORT_SLOT);
+      final Player2 me = GameScreen2.gameData;
+      GameHarness.press('3');
+      GameHarness.release('3');
+      awaitEffect(me, guard.typeId);
+      final BuffEffect[] buff = new BuffEffect[1];
+      GameHarness.waitFor("the buff of " + guard.name + " on the own player", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            for (int i = 0; i < me.buffs.size(); i++) {
+               BuffEffect on = (BuffEffect) me.buffs.get(i);
+               if (on.iconId == guard.typeId) {
+                  buff[0] = on;
+               }
+            }
+            return buff[0] != null;
+         }
+      });
+      GameHarness.waitFor("the buff to wear off", 15000, new GameHarness.Condition() {
+         public boolean holds() {
+            return me.buffs.indexOf(buff[0]) < 0;
+         }
+      });
+      assertTrue(buff[0].finished);
+   }
+
+   @Test
+   public void theHotkeyPressedAgainWhileTheSkillCoolsDownCastsNothing() throws Exception {
+      GameHarness.enterWorld();
+      SkillInfo slash = skill(1);
+      putOnHotkey(slash, ATTACK_SLOT);
+      Player2 me = GameScreen2.gameData;
+      walkToTheStrongestMonster();
+      int mp = me.mp;
+      GameHarness.press('1');
+      GameHarness.release('1');
+      awaitEffect(me, slash.typeId);
+      int paid = me.mp;
+      assertTrue("the cast is paid for", paid < mp);
+      GameHarness.click('1');
+      assertEquals("no second cast paid for", paid, me.mp);
+   }
+
+   /** Auto play, which an attack switches on, goes off as a user does it: a step aside. */
+   @After
+   public void stopFighting() throws Exception {
+      GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
+      assertEquals(0, Player2.autoMode);
+      assertSame(GameScreen.gameScreen, GameScreen.currentScreen);
+   }
+
+   /** The skill of that id from the player's skill list (data set 3). */
+   private static SkillInfo skill(int id) {
+      SkillInfo skill = SkillInfo.findById((short) id);
+      assertNotNull("the player knows skill " + id, skill);
+      return skill;
+   }
+
+   /**
+    * Puts the skill on a hotkey as a user does: the skill tab ('x'), the skill picked with the
+    * arrow keys, its quick slot command (left soft key), the slot from the list, and the tab
+    * screen closed again (right soft key).
+    */
+   private static void putOnHotkey(SkillInfo skill, int slot) throws Exception {
+      GameHarness.click('x');
+      GameHarness.waitForScreen(TabScreen.class, 5000);
+      final ItemMenu tab = (ItemMenu) GameScreen.mainTabs.currentTab;
+      int index = Player2.vecListSkill.indexOf(skill);
+      while (tab.mode != index) {
+         GameHarness.click(GameHarness.keyCode(tab.mode < index ? Canvas.DOWN : Canvas.UP));
+      }
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.waitFor("the list of hotkeys", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.skillView.active;
+         }
+      });
+      // The list offers the slots 0, 1, 3 and 4.
+      for (int i = 0; i < (slot > 2 ? slot - 1 : slot); i++) {
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+      }
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+      Slot hotkey = Player2.quickSlots[Player2.activeSet][slot];
+      assertNotNull("a skill on hotkey slot " + slot, hotkey.skill);
+      assertEquals(skill.typeId, hotkey.skill.skillId);
+   }
+
+   /**
+    * Walks the own player with the arrow keys up to the monster with the most hp until the game
+    * picks it as the target.
+    */
+   private static Monster walkToTheStrongestMonster() throws Exception {
+      Player2 me = GameScreen2.gameData;
+      long end = System.currentTimeMillis() + 30000;
+      while (System.currentTimeMillis() < end) {
+         Monster monster = null;
+         for (int i = 0; i < GameScreen2.players.size(); i++) {
+            Object unit = GameScreen2.players.get(i);
+            if (unit instanceof Monster && ((Monster) unit).state != 4 && !((Monster) unit).removed
+                  && (monster == null || ((Monster) unit).hp > monster.hp)) {
+               monster = (Monster) unit;
+            }
+         }
+         if (monster != null && GameScreen2.target == monster) {
+            return monster;
+         }
+         if (monster != null) {
+            int dx = monster.x - me.x, dy = monster.y - me.y;
+            int key = Math.abs(dx) > 40 ? (dx > 0 ? Canvas.RIGHT : Canvas.LEFT) : (dy > 0 ? Canvas.DOWN : Canvas.UP);
+            GameHarness.press(GameHarness.keyCode(key));
+            Thread.sleep(150);
+            GameHarness.release(GameHarness.keyCode(key));
+         }
+         Thread.sleep(50);
+      }
+      throw new AssertionError("no monster became the target");
+   }
+
+   private static final int ANY = -2;
+
+   /**
+    * Waits for an effect that the caster casts (of that skill, or ANY) to run: on the world
+    * screen's effect list and past its first frame.
+    */
+   private static Effect3 awaitEffect(Actor caster, int skill) throws Exception {
+      // The game ticks every few milliseconds, so the list is watched closely.
+      long end = System.currentTimeMillis() + 5000;
+      while (System.currentTimeMillis() < end) {
+         try {
+            for (int i = 0; i < GameScreen2.effects.size(); i++) {
+               Object effect = GameScreen2.effects.get(i);
+               if (effect instanceof BossStage && ((BossStage) effect).owner == caster && ((BossStage) effect).frame > 0
+                     && (skill == -2 || ((BossStage) effect).animationId == skill)) {
+                  return (Effect3) effect;
+               }
+            }
+         } catch (RuntimeException listChangedMeanwhile) {
+            // the game thread changed the list while it was read; read it again
+         }
+         Thread.sleep(1);
+      }
+      throw new AssertionError("no effect " + (skill == ANY ? "" : "of skill " + skill + " ") + "by " + caster.name + " ran");
+   }
+}

@@ -1,0 +1,177 @@
+package game5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * Job 10: the three wheels, each opened from an NPC's menu of the stand-in: the lucky wheel (the
+ * Shopkeeper), the prize wheel (the Smith) and the badge journey's wheel (the Harbor Guard). The
+ * stand-in draws each result; the screens show it and the bag receives it.
+ */
+public class LuckyWheelTest {
+
+   @Test
+   public void aSpinOfTheLuckyWheelStopsOnThePrizeTheServerDrewAndTheBagReceivesIt() throws Exception {
+      GameHarness.enterWorld();
+      LuckyWheel wheel = openLuckyWheel();
+      try {
+         spinAndCheck(wheel);
+      } finally {
+         close(wheel.closeButton);
+      }
+   }
+
+   @Test
+   public void aSecondSpinStopsOnAnotherPrizeAndTheFirstStaysWon() throws Exception {
+      GameHarness.enterWorld();
+      LuckyWheel wheel = openLuckyWheel();
+      try {
+         int first = spinAndCheck(wheel);
+         int second = spinAndCheck(wheel);
+         assertTrue("the second spin stops on another slot", first != second);
+         byte[] won = (byte[]) GameHarness.field(wheel, "slotStates");
+         assertEquals("the first prize stays marked won", 1, won[first]);
+         assertEquals("slots still to win", won.length - 2, ((Integer) GameHarness.field(wheel, "remaining")).intValue());
+      } finally {
+         close(wheel.closeButton);
+      }
+   }
+
+   @Test
+   public void thePrizeWheelSpinsAndNamesThePrizeTheBagReceives() throws Exception {
+      GameHarness.enterWorld();
+      final int gold = GameScreen2.gameData.gold;
+      final int items = bagTotal();
+      GameHarness.talk("Smith", "Prize wheel");
+      GameHarness.waitForScreen(WheelPanel.class, 5000);
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.waitFor("the prize wheel to stop and name the prize", 10000, new GameHarness.Condition() {
+         public boolean holds() {
+            GameHarness.paint();
+            return GameScreen.activePanel instanceof PopupDialog;
+         }
+      });
+      final String prize = GameScreen.activePanel.lines[0];
+      GameHarness.waitFor("the prize " + prize + " in the bag", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            if (prize.startsWith("No luck")) {
+               return GameScreen2.gameData.gold == gold && bagTotal() == items;
+            }
+            int count = Integer.parseInt(prize.substring(0, prize.indexOf(' ')));
+            if (prize.endsWith(" gold")) {
+               return GameScreen2.gameData.gold == gold + count && bagTotal() == items;
+            }
+            return bagTotal() == items + count;
+         }
+      });
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the prize notice to close", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel == null;
+         }
+      });
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
+   @Test
+   public void aBadgeJourneySpinTakesOneBadge() throws Exception {
+      GameHarness.enterWorld();
+      final int badges = bagCount(6);
+      GameHarness.talk("Harbor Guard", "Badge journey");
+      GameHarness.waitForScreen(Journey.class, 5000);
+      final Journey journey = Journey.instance;
+      try {
+         assertEquals("the badges left, as the wheel shows them", badges, journey.item.count2);
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+         GameHarness.waitFor("the badge wheel to spin and stop", 10000, new GameHarness.Condition() {
+            public boolean holds() {
+               GameHarness.paint();
+               return journey.item.count2 == badges - 1 && journey.phase == 0 && bagCount(6) == badges - 1;
+            }
+         });
+      } finally {
+         close((MenuItem) GameHarness.field(journey, "closeButton"));
+      }
+   }
+
+   private static LuckyWheel openLuckyWheel() throws Exception {
+      GameHarness.talk("Shopkeeper", "Lucky wheel");
+      GameHarness.waitForScreen(LuckyWheel.class, 5000);
+      final LuckyWheel wheel = LuckyWheel.instance;
+      GameHarness.waitFor("the wheel's prizes", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return MissionPanel.items != null && MissionPanel.items.size() == 8;
+         }
+      });
+      GameHarness.paint();
+      return wheel;
+   }
+
+   /** Spins with the wheel's spin button; returns the slot the wheel stopped on, after checking its prize reached the player. */
+   private static int spinAndCheck(final LuckyWheel wheel) throws Exception {
+      final byte[] won = ((byte[]) GameHarness.field(wheel, "slotStates")).clone();
+      final int gold = GameScreen2.gameData.gold;
+      final int[] held = new int[32];
+      for (int id = 0; id < held.length; id++) {
+         held[id] = bagCount(id);
+      }
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      final int[] stop = {-1};
+      GameHarness.waitFor("the wheel to spin and stop on a prize", 10000, new GameHarness.Condition() {
+         public boolean holds() throws Exception {
+            GameHarness.paint();
+            byte[] now = (byte[]) GameHarness.field(wheel, "slotStates");
+            for (int i = 0; i < now.length; i++) {
+               if (now[i] == 1 && won[i] == 0) {
+                  stop[0] = i;
+               }
+            }
+            return stop[0] >= 0 && wheel.phase == 0;
+         }
+      });
+      final Item prize = (Item) MissionPanel.items.get(stop[0]);
+      GameHarness.waitFor("the prize of slot " + stop[0] + " with the player, the spin paid", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            if (prize.kind == 7) {
+               return bagCount(prize.iconId) == held[prize.iconId] + prize.count && GameScreen2.gameData.gold == gold - 1000;
+            }
+            return GameScreen2.gameData.gold == gold - 1000 + prize.count;
+         }
+      });
+      return stop[0];
+   }
+
+   private static void close(MenuItem closeButton) throws Exception {
+      GameHarness.tap(closeButton);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
+   /** How many of item template `id` the bag holds. */
+   static int bagCount(int id) {
+      int count = 0;
+      for (int i = 0; i < Player2.vecInventory.size(); i++) {
+         Item item = (Item) Player2.vecInventory.get(i);
+         if (item.kind == 7 && item.typeId == id) {
+            count += item.count2;
+         }
+      }
+      return count;
+   }
+
+   /** How many material, potion and badge items (kind 7) the bag holds in all. */
+   static int bagTotal() {
+      int count = 0;
+      for (int i = 0; i < Player2.vecInventory.size(); i++) {
+         Item item = (Item) Player2.vecInventory.get(i);
+         if (item.kind == 7) {
+            count += item.count2;
+         }
+      }
+      return count;
+   }
+}
