@@ -237,7 +237,7 @@ public final class GameSession extends BaseScreen {
 
 						(cmd = new ItemInfo(arrow.code, arrow.weight)).damage = arrow.iconId;
 						cmd.cost = arrow.cost;
-						cmd.forPlayer = false;
+						cmd.instant = false;
 
 						// In each row, the first empty-stock slot found takes the command and any
 						// later ones are cleared; because columns 0 and 2 are swapped, column 2 is

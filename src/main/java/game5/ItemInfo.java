@@ -21,7 +21,6 @@ public class ItemInfo {
     public int y;
     public int targetX;
     public int targetY;
-    public boolean forPlayer;
     public boolean instant;
     // A quick-slot command made from a learned skill item (message -28): its bag slot and icon.
     public int slot;

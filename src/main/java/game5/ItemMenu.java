@@ -273,8 +273,8 @@ public final class ItemMenu extends Labels {
                 ItemInfo data = new ItemInfo(selectedItem.code, (short) -1);
                 data.skillId = selectedItem.typeId;
                 data.subtype = selectedItem.subtype;
-                // Only category 2 items are assigned with forPlayer set.
-                data.forPlayer = selectedItem.category == 2;
+                // Only category 2 items are assigned with instant set.
+                data.instant = selectedItem.category == 2;
 
                 Player2.setQuickSlot(select, data, null);
                 // Setting displayTime to 100 keeps the chat line visible after the slot is
