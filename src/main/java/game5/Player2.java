@@ -2345,7 +2345,7 @@ private boolean needsPotion(byte kind)
 		GameScreen2.hoverTarget = GameScreen2.target;
 		ObjectList2 list = new ObjectList2();
 		list.add(GameScreen.gameScreen.questButton);
-		GameScreen.menuView.open(list, 2, GameScreen2.hoverTarget.name);
+		GameScreen.skillView.open(list, 2, GameScreen2.hoverTarget.name);
 	}
 
 	public final void setPosition(int targetX, int targetY) {

@@ -1,0 +1,122 @@
+package game5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * Job 7: trading with Mira, the other player the stand-in provides. The fire key on her opens the
+ * player menu, its Trade option the trade screen; offers, lock and accept go through the screen's
+ * own keys and action menu, and the stand-in answers each step for her.
+ */
+public class TradeTest {
+
+   @Test
+   public void anOfferedItemIsTradedForWhatMiraOffersOnceBothLockAndAccept() throws Exception {
+      GameHarness.enterWorld();
+      final TradeScreen trade = openTrade();
+      final int gold = GameScreen2.gameData.gold;
+      final int crystals = LuckyWheelTest.bagCount(2);
+      Item offered = null;
+      while (offered == null || offered.kind != 3) {
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+         offered = trade.selectedItem;
+      }
+      final Item piece = offered;
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("both offers", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return trade.myParty.items.size() == 1 && trade.otherParty.items.size() == 1 && trade.otherParty.gold > 0;
+         }
+      });
+      assertEquals(piece.typeId, ((Item) trade.myParty.items.get(0)).typeId);
+      GameHarness.paint();
+      final int paid = trade.otherParty.gold;
+      choose(1);
+      GameHarness.waitFor("both sides locked", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return trade.myParty.state == 1 && trade.otherParty.state == 1;
+         }
+      });
+      choose(4);
+      GameHarness.waitFor("the trade done, the piece for her gold and crystal", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel != null && GameScreen2.gameData.gold == gold + paid
+                  && LuckyWheelTest.bagCount(2) == crystals + 1 && Item.findByTypeAndId((byte) 3, piece.typeId, Player2.vecInventory) == null;
+         }
+      });
+      closeNotice("Trade done");
+   }
+
+   @Test
+   public void goldTypedIntoTheAmountDialogIsOfferedAndBackCancelsTheTrade() throws Exception {
+      GameHarness.enterWorld();
+      final TradeScreen trade = openTrade();
+      final int gold = GameScreen2.gameData.gold;
+      choose(2);
+      ChoiceDialog2 dialog = (ChoiceDialog2) GameScreen.secondaryPanel;
+      dialog.inputField.setText("300");
+      GameHarness.tap(dialog.leftButton);
+      GameHarness.waitFor("300 gold offered and Mira's half back", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return trade.myParty.gold == 300 && trade.otherParty.gold == 150 && GameScreen.secondaryPanel == null;
+         }
+      });
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+      closeNotice("The trade was cancelled.");
+      assertEquals("nothing changed hands", gold, GameScreen2.gameData.gold);
+   }
+
+   /** Targets Mira and opens the trade through her player menu, as the fire key on her does. */
+   private static TradeScreen openTrade() throws Exception {
+      GameHarness.waitFor("Mira on the map", 10000, new GameHarness.Condition() {
+         public boolean holds() {
+            for (int i = 0; i < GameScreen2.players.size(); i++) {
+               Actor unit = (Actor) GameScreen2.players.get(i);
+               if ("Mira".equals(unit.name)) {
+                  GameScreen2.target = unit;
+               }
+            }
+            return GameScreen2.target != null && "Mira".equals(GameScreen2.target.name);
+         }
+      });
+      GameScreen2.target.onSelect();
+      assertEquals("Trade", ((MenuItem) GameScreen.menuView.items.get(0)).label);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(TradeScreen.class, 5000);
+      assertEquals("Mira", TradeScreen.instance.otherParty.name);
+      return TradeScreen.instance;
+   }
+
+   /** Opens the trade screen's action menu (right soft key) and picks the action of that type. */
+   private static void choose(int type) throws Exception {
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      int index = 0;
+      while (((MenuItem) GameScreen.menuView.items.get(index)).type != type) {
+         index++;
+      }
+      for (int i = 0; i < index; i++) {
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+      }
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+   }
+
+   private static void closeNotice(String start) throws Exception {
+      GameHarness.waitFor("the notice " + start, 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel != null;
+         }
+      });
+      assertTrue(GameScreen.activePanel.lines[0], GameScreen.activePanel.lines[0].startsWith(start.substring(0, 9)));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the notice to close", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel == null && GameScreen.currentScreen == GameScreen.gameScreen;
+         }
+      });
+   }
+}

@@ -1,0 +1,128 @@
+package game5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * Jobs 8 and 9: the Smith's upgrade screen (a piece of equipment with the materials of its
+ * recipe, for gold) and skill upgrade screen (a skill put in the slot goes up a level, for gold),
+ * driven by the screens' keys; the stand-in decides each result.
+ */
+public class UpgradeTest {
+
+   @Test
+   public void aPieceOfEquipmentIsUpgradedWithItsRecipesMaterialsForGold() throws Exception {
+      GameHarness.enterWorld();
+      final UpgradeScreen screen = openUpgrade();
+      do {
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      } while (screen.selectedItem.kind != 3);
+      final Item piece = screen.selectedItem;
+      final int level = piece.bonus;
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the piece and its recipe's materials in the cells", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            Item[] cells = UpgradeScreen.slotItems;
+            return cells[0] != null && cells[0].typeId == piece.typeId && cells[cells.length - 1] != null;
+         }
+      });
+      GameHarness.paint();
+      final Item[] cells = UpgradeScreen.slotItems.clone();
+      final int[] left = new int[cells.length];
+      for (int i = 1; i < cells.length; i++) {
+         left[i] = cells[i] == null ? 0 : LuckyWheelTest.bagCount(cells[i].typeId) - cells[i].count2;
+      }
+      final int gold = GameScreen2.gameData.gold - UpgradeScreen.costA;
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitFor("the result, the materials and gold spent", 10000, new GameHarness.Condition() {
+         public boolean holds() {
+            GameHarness.paint();
+            for (int i = 1; i < cells.length; i++) {
+               if (cells[i] != null && LuckyWheelTest.bagCount(cells[i].typeId) != left[i]) {
+                  return false;
+               }
+            }
+            return GameScreen.activePanel != null && GameScreen2.gameData.gold == gold;
+         }
+      });
+      boolean raised = screen.message.indexOf(" is now +") > 0;
+      assertEquals(screen.message, level + (raised ? 1 : 0), Item.findByTypeAndId((byte) 3, piece.typeId, Player2.vecInventory).bonus);
+      closeNotice();
+      exit(screen);
+   }
+
+   @Test
+   public void confirmingWithNoPieceInTheCellSaysSoAndSpendsNothing() throws Exception {
+      GameHarness.enterWorld();
+      UpgradeScreen screen = openUpgrade();
+      int gold = GameScreen2.gameData.gold;
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitFor("the no item notice", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel != null;
+         }
+      });
+      assertEquals(Strings.msgNoItem, GameScreen.activePanel.lines[0]);
+      closeNotice();
+      assertSame(screen, GameScreen.currentScreen);
+      assertEquals(gold, GameScreen2.gameData.gold);
+      exit(screen);
+   }
+
+   @Test
+   public void aSkillPutInTheSlotGoesUpALevelForGold() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Smith", "Skill upgrade");
+      GameHarness.waitForScreen(SkillUpgradeScreen.class, 5000);
+      GameHarness.paint();
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the skill in the slot", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return UpgradeScreen.slotItems[0] != null;
+         }
+      });
+      final short id = UpgradeScreen.slotItems[0].typeId;
+      final int level = SkillInfo.findById(id).maxValue;
+      final int gold = GameScreen2.gameData.gold - 1000 * level;
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitFor("the skill a level up, the gold spent", 10000, new GameHarness.Condition() {
+         public boolean holds() {
+            GameHarness.paint();
+            return GameScreen.activePanel != null && SkillInfo.findById(id).maxValue == level + 1 && GameScreen2.gameData.gold == gold;
+         }
+      });
+      closeNotice();
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
+   private static UpgradeScreen openUpgrade() throws Exception {
+      GameHarness.talk("Smith", "Upgrade");
+      GameHarness.waitForScreen(UpgradeScreen.class, 5000);
+      GameHarness.paint();
+      return UpgradeScreen.instance;
+   }
+
+   private static void closeNotice() throws Exception {
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the notice to close", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel == null;
+         }
+      });
+   }
+
+   /** Leaves the upgrade screen through its Exit key's menu (Back). */
+   private static void exit(UpgradeScreen screen) throws Exception {
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      while (((MenuItem) GameScreen.menuView.items.get(GameScreen.menuView.selected)).type != -1) {
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+      }
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+}
