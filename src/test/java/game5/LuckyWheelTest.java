@@ -15,17 +15,6 @@ import org.junit.Test;
 public class LuckyWheelTest {
 
    @Test
-   public void aSpinOfTheLuckyWheelStopsOnThePrizeTheServerDrewAndTheBagReceivesIt() throws Exception {
-      GameHarness.enterWorld();
-      LuckyWheel wheel = openLuckyWheel();
-      try {
-         spinAndCheck(wheel);
-      } finally {
-         close(wheel.closeButton);
-      }
-   }
-
-   @Test
    public void aSecondSpinStopsOnAnotherPrizeAndTheFirstStaysWon() throws Exception {
       GameHarness.enterWorld();
       LuckyWheel wheel = openLuckyWheel();

@@ -1,0 +1,70 @@
+package game5;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * Job 11: the dice table of the Shopkeeper. A bet on a side goes into that side's pot and is
+ * settled by the roll the stand-in draws; a custom amount the screen refuses is never sent.
+ */
+public class DiceTest {
+
+   @Test
+   public void aMillionOnTheLeftSideIsSettledByTheRoll() throws Exception {
+      final DiceBetScreen dice = open();
+      final int gold = GameScreen2.gameData.gold;
+      final int pot = ((Integer) GameHarness.field(dice, "pot1")).intValue();
+      GameHarness.tap((MenuItem) GameHarness.field(dice, "choice2Button"));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the bet in the left pot", 5000, new GameHarness.Condition() {
+         public boolean holds() throws Exception {
+            return ((Byte) GameHarness.field(dice, "resultChoice")).byteValue() == 1 && GameScreen2.gameData.gold == gold - 1000000
+                  && ((Integer) GameHarness.field(dice, "pot1")).intValue() == pot + 1000000;
+         }
+      });
+      GameHarness.waitFor("the roll and the next round", 30000, new GameHarness.Condition() {
+         public boolean holds() {
+            GameHarness.paint();
+            return DiceBetScreen.instance != dice && GameScreen.currentScreen == DiceBetScreen.instance;
+         }
+      });
+      byte win = ((Byte) GameHarness.field(dice, "winningChoice")).byteValue();
+      assertEquals("the gold after the roll won by side " + win, gold - 1000000 + (win == 1 ? 2000000 : 0), GameScreen2.gameData.gold);
+      close();
+   }
+
+   @Test
+   public void aCustomAmountThatIsNoWholeThousandIsRefusedAndNotSent() throws Exception {
+      DiceBetScreen dice = open();
+      int gold = GameScreen2.gameData.gold;
+      GameHarness.tap((MenuItem) GameHarness.field(dice, "choice1Button"));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.click('1');
+      GameHarness.click('5');
+      GameHarness.click('0');
+      GameHarness.click('0');
+      GameHarness.tap((MenuItem) GameHarness.field(dice, "customBet1Button"));
+      assertEquals(Strings.invalidAmountMessage, GameScreen.activePanel.lines[0]);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      Thread.sleep(1000);
+      assertEquals("no side taken", -1, ((Byte) GameHarness.field(dice, "resultChoice")).byteValue());
+      assertEquals(gold, GameScreen2.gameData.gold);
+      close();
+   }
+
+   private static DiceBetScreen open() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Shopkeeper", "Dice table");
+      GameHarness.waitForScreen(DiceBetScreen.class, 5000);
+      return DiceBetScreen.instance;
+   }
+
+   private static void close() throws Exception {
+      GameHarness.tap((MenuItem) GameHarness.field(DiceBetScreen.instance, "closeButton"));
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+}

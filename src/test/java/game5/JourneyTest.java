@@ -1,0 +1,40 @@
+package game5;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * Job 12: the Harbor Guard's journey map (the route's stops, as the stand-in sends them) and the
+ * dungeon list of the own party, whose leader's first button opens the dungeon box.
+ */
+public class JourneyTest {
+
+   @Test
+   public void theJourneyMapShowsTheRouteAndTheDungeonListOpensTheDungeonBox() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Harbor Guard", "Journey map");
+      GameHarness.waitForScreen(JourneyScreen.class, 5000);
+      GameHarness.paint();
+      assertEquals("a name for each stop of the route", 12, JourneyScreen.instance.labels.length);
+      GameHarness.tap((MenuItem) GameHarness.field(JourneyScreen.instance, "closeButton"));
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+
+      GameHarness.talk("Harbor Guard", "Dungeons");
+      GameHarness.waitForScreen(Group.class, 5000);
+      GameHarness.paint();
+      assertEquals("the leader's label", Strings.firstButtonAltLabel, ((MenuItem) GameHarness.field(Group.instance, "firstButton")).label);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the dungeon box with its dungeons and rewards", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.currentScreen == MissionPanel.instance && MissionPanel.instance.entries != null
+                  && MissionPanel.items.size() == 2;
+         }
+      });
+      GameHarness.paint();
+      GameHarness.tap(MissionPanel.instance.closeButton);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+}
