@@ -44,7 +44,9 @@ public class AxeTest {
    private static void awaitKeys() throws Exception {
       GameHarness.waitFor("the keys of a round", 5000, new GameHarness.Condition() {
          public boolean holds() {
-            return GameState.mode == 12 && PacketHandler.slots != null && Player2.selection == -1 && GameScreen2.gameData.state == 1;
+            ScaledImage[] keys = PacketHandler.slots;
+            return GameState.mode == 12 && keys != null && keys[keys.length - 1] != null && Player2.selection == -1
+                  && GameScreen2.gameData.state == 1;
          }
       });
    }
