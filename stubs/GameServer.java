@@ -1113,7 +1113,7 @@ public class GameServer {
             send(m);
         }
 
-        /** -74: friends (1 add, 2 remove, 15 list), party (3 invite, 4 remove), clan (5 notice, 6 donate, 9 open, 10 and 11 about a clan, 13 refresh, 17 roster), 19 a player's info. */
+        /** -74: friends (1 add, 2 remove, 15 list), party (3 invite, 4 remove), clan (5 notice, 6 raise a clan skill, 9 open, 10 and 11 about a clan, 13 refresh, 17 roster), 19 a player's info. */
         private void clan(byte sub, String text, short id, byte arg) throws IOException {
             switch (sub) {
                 case 1:
@@ -1152,8 +1152,11 @@ public class GameServer {
                     send(new Msg(-52).b(14).utf(clanNotice));
                     break;
                 case 6:
-                    clanExp += 10 * (arg + 1);
-                    send(new Msg(-52).b(16).b(clanExp / 1000 + 1).i(clanExp));
+                    if (clanSkillPoints > 0 && arg >= 0 && arg < clanSkills.length && clanSkills[arg] < 10) {
+                        clanSkills[arg]++;
+                        clanSkillPoints--;
+                    }
+                    sendClanSkills();
                     break;
                 case 9:
                     openClan();
@@ -1183,6 +1186,8 @@ public class GameServer {
         }
 
         private int clanExp = 2400;
+        private int clanSkillPoints = 2;
+        private final int[] clanSkills = new int[5];
 
         /** -74 action 0: the party, shown in the dungeon list window: code, name, members (id, name, level), the leader first. */
         private void sendParty() throws IOException {
@@ -1198,12 +1203,22 @@ public class GameServer {
             send(m);
         }
 
-        /** -52: the clan: 0 id and name, 2 details (ranking, captain, level, exp, exp to the next level, members, most members, rubies, notice, level-up state, bonus; opens the clan screen), 3 members, 14 notice. */
+        /** -52: the clan: 0 id and name, 2 details (ranking, captain, level, exp, exp to the next level, members, most members, rubies, notice, level-up state, bonus; opens the clan screen), 3 members, 4 skills, 14 notice. */
         private void openClan() throws IOException {
             send(new Msg(-52).b(0).s(7).utf("Harbor Crew"));
             sendClanDetails();
             sendClanMembers();
+            sendClanSkills();
             send(new Msg(-52).b(14).utf(clanNotice));
+        }
+
+        /** -52 sub 4: the clan's skills: points left, the top level, the five skill levels (clan skill page). */
+        private void sendClanSkills() throws IOException {
+            Msg m = new Msg(-52).b(4).s(clanSkillPoints).s(10);
+            for (int level : clanSkills) {
+                m.s(level);
+            }
+            send(m);
         }
 
         private void sendClanDetails() throws IOException {
@@ -1211,14 +1226,14 @@ public class GameServer {
                     .i((clanExp / 1000 + 1) * 1000).b(clanMembers.size() + 1).b(20).i(gold / 100).utf(clanNotice).b(0).i(clanExp / 10));
         }
 
-        /** -52 sub 3: per member id, name, level, online, three counts, contribution, three looks, status. */
+        /** -52 sub 3: per member id, name, level, rank (0 the captain, 2 a member), three counts, contribution, three looks, status. */
         private void sendClanMembers() throws IOException {
             Msg m = new Msg(-52).b(3).b(clanMembers.size() + 1);
-            m.s(heroId).utf(heroName).s(heroLevel).b(1).s(0).s(0).s(0).i(clanExp / 10).s(1).s(1).s(-1).b(0);
+            m.s(heroId).utf(heroName).s(heroLevel).b(0).s(0).s(0).s(0).i(clanExp / 10).s(1).s(1).s(-1).b(0);
             for (String name : clanMembers) {
                 for (Unit u : units) {
                     if (u.type == 0 && u.name.equals(name)) {
-                        m.s(u.id).utf(u.name).s(u.level).b(1).s(0).s(0).s(0).i(u.level * 10).s(1).s(1).s(-1).b(1);
+                        m.s(u.id).utf(u.name).s(u.level).b(2).s(0).s(0).s(0).i(u.level * 10).s(1).s(1).s(-1).b(1);
                     }
                 }
             }

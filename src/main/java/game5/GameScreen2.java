@@ -16,8 +16,8 @@ public final class GameScreen2 extends BaseScreen {
 	public static Chat chat;
 
 	public MenuItem loginButton, logoutButton, switchButton, exitButton, infoButton, helpButton, soundButton, musicButton, vibrationButton, rankButton, shopButton, partyButton, profileButton, friendButton, tradeButton, mailButton, lockButton, styleButton, guildButton, closeButton, cancelButton, chatButton, windowButton, optionButton, bagButton, questButton, statusButton, skillButton, spellButton, upgradeButton, pvpButton,
-	guildInfoButton, rankListButton, chatLockButton, mapButton, minimapButton, recordButtonHolder, recordButton, serverButton, aboutButton;
-	private MenuItem inviteButton, emoteButton, dropButton, bankButton, optionsPanelButton, modeButton, soundToggle, musicToggle, targetButton, fullscreenButton, autoBattleButton, gridButton, focusButton;
+	guildInfoButton, rankListButton, chatLockButton, mapButton, minimapButton, recordButtonHolder, recordButton, serverButton, aboutButton, inviteButton;
+	private MenuItem emoteButton, dropButton, bankButton, optionsPanelButton, modeButton, soundToggle, musicToggle, targetButton, fullscreenButton, autoBattleButton, gridButton, focusButton;
 	public static MenuItem allyButton, mountButton, rewardButton, hudButton;
 	public static ClanData selectedClan;
 	private static MenuItem toggleButton;

@@ -7307,7 +7307,7 @@ public final class PacketHandler extends PacketHandler2 {
 					chatp.type = typePeace;
 					if (chatp.name.compareTo(GameScreen2.gameData.name)==0)
 					{
-						Player2.clanRank = typePeace;
+						Player2.maxStateFlag = typePeace;
 					}
 				}
 				
@@ -7425,7 +7425,7 @@ public final class PacketHandler extends PacketHandler2 {
 					   // clan rank.
 					   if(g1 == GameScreen2.gameData)
 					   {
-									Player2.clanRank = p_js;
+									Player2.maxStateFlag = p_js;
 					   }
 					   byte typeBIu = paramMessage.getInput().readByte();
 					   g1.clan.iconId = typeBIu;
@@ -7667,7 +7667,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// When the entry is the local player, the global clan rank follows its position.
 			if(name.compareTo(GameScreen2.gameData.name)==0)
 			{
-				Player2.clanRank = chat.type;
+				Player2.maxStateFlag = chat.type;
 			}
 			if(GameScreen.inventoryScreen == null)
 				return;

@@ -116,22 +116,22 @@ public final class SideMenu extends MenuView {
                 break;
 
             case 2:
-                GameScreen.gameScreen.logoutButton.activate();
+                GameScreen.gameScreen.tradeButton.activate();
                 break;
 
             case 3:
                 ObjectList2 infoMenuItems = new ObjectList2();
-                infoMenuItems.add(GameScreen.gameScreen.skillButton);
-                infoMenuItems.add(GameScreen.gameScreen.questButton);
+                infoMenuItems.add(GameScreen.gameScreen.musicButton);
+                infoMenuItems.add(GameScreen.gameScreen.vibrationButton);
                 GameScreen.skillView.open(infoMenuItems, 2, Strings.infoTitle);
                 break;
 
             case 4:
-                GameScreen.gameScreen.questButton.activate();
+                GameScreen.gameScreen.vibrationButton.activate();
                 break;
 
             case 5:
-                GameScreen.gameScreen.mapButton.activate();
+                GameScreen.gameScreen.cancelButton.activate();
                 break;
 
             case 6:
@@ -139,11 +139,11 @@ public final class SideMenu extends MenuView {
                 break;
 
             case 7:
-                GameScreen.gameScreen.styleButton.activate();
+                GameScreen.gameScreen.inviteButton.activate();
                 break;
 
             case 8:
-                GameScreen.gameScreen.skillButton.activate();
+                GameScreen.gameScreen.logoutButton.activate();
                 break;
 
             case 9:
@@ -182,7 +182,7 @@ public final class SideMenu extends MenuView {
         }
     }
 
-    public final void draw(Painter g) {
+    public final void paint(Painter g) {
         GameScreen.resetClip(g);
         int ox = this.x + this.offsetX, frame;
 

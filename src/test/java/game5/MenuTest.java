@@ -1,0 +1,105 @@
+package game5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/**
+ * Job 15: the main menu of a touch phone (SideMenu), which the menu key slides in over the world;
+ * its rows run what their labels name, by tap or by the keys.
+ */
+public class MenuTest {
+
+   @Test
+   public void theMenuKeyOpensTheMainMenuAndTheTouchRowSwitchesTheTouchModeByTapAndByKey() throws Exception {
+      GameHarness.enterWorld();
+      SideMenu menu = open();
+      assertEquals("rows (Party only with a party, Crew never)", 12 + (Player2.vecParty.size() > 0 ? 1 : 0), menu.items.size());
+      final SideMenu sliding = menu;
+      GameHarness.waitFor("the menu to slide in", 3000, new GameHarness.Condition() {
+         public boolean holds() throws Exception {
+            return ((Integer) GameHarness.field(sliding, "offsetX")).intValue() == 0;
+         }
+      });
+      Image image = Image.createImage(Screen.screenWidth, Screen.screenHeight);
+      Painter painter = new Painter();
+      painter.graphics = image.getGraphics();
+      menu.paint(painter);
+      int[] edge = new int[1];
+      image.getRGB(edge, 0, 1, menu.x + menu.width + 1, 0, 1, 1);
+      assertEquals("the menu's edge line is painted", 0x8f4500, edge[0] & 0xffffff);
+      byte mode = Chat.touchMode;
+      select(menu, "Touch");
+      int row = menu.selected;
+      ScrollPhysics scroll = (ScrollPhysics) GameHarness.field(menu, "scrollBar");
+      Thread.sleep(500);
+      GameHarness.tap(20 * Painter.scale, (row * menu.itemHeight + menu.itemHeight / 2 - scroll.target) * Painter.scale);
+      waitClosed(menu);
+      assertEquals("a tap on Touch switches the touch mode once", 1 - mode, Chat.touchMode);
+      menu = open();
+      select(menu, "Touch");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      waitClosed(menu);
+      assertEquals("the fire key on Touch switches it back", mode, Chat.touchMode);
+   }
+
+   @Test
+   public void thePkRowOpensThePkChoicesAndATapBesideThemShutsThem() throws Exception {
+      GameHarness.enterWorld();
+      SideMenu menu = open();
+      select(menu, "PK");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      final MenuView choices = GameScreen.skillView;
+      GameHarness.waitFor("the PK choices", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.menuView == choices && choices.active;
+         }
+      });
+      assertSame(GameScreen.gameScreen.musicButton, choices.items.get(0));
+      assertSame(GameScreen.gameScreen.vibrationButton, choices.items.get(1));
+      GameHarness.tap(2, (Screen.screenHeight - 2) * Painter.scale);
+      waitClosed(choices);
+   }
+
+   @Test
+   public void aTapBesideTheMenuSlidesItShut() throws Exception {
+      GameHarness.enterWorld();
+      SideMenu menu = open();
+      GameHarness.tap((Screen.screenWidth - 20) * Painter.scale, Screen.halfHeight * Painter.scale);
+      waitClosed(menu);
+      assertSame(GameScreen.gameScreen, GameScreen.currentScreen);
+   }
+
+   private static SideMenu open() throws Exception {
+      GameHarness.click('m');
+      GameHarness.waitFor("the main menu", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.menuView instanceof SideMenu && GameScreen.menuView.active;
+         }
+      });
+      return (SideMenu) GameScreen.menuView;
+   }
+
+   /** Moves the selection down to the row of that label, as the down key does. */
+   private static void select(SideMenu menu, String label) throws Exception {
+      while (!label.equals(((MenuItem) menu.items.get(menu.selected)).label)) {
+         assertTrue("a row " + label, menu.selected < menu.items.size() - 1);
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+      }
+   }
+
+   private static void waitClosed(final MenuView menu) throws Exception {
+      GameHarness.waitFor("the menu to close", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return !menu.active;
+         }
+      });
+      assertFalse(GameScreen.menuView.active);
+   }
+}
