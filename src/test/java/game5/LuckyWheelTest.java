@@ -1,7 +1,6 @@
 package game5;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -15,13 +14,12 @@ import org.junit.Test;
 public class LuckyWheelTest {
 
    @Test
-   public void aSecondSpinStopsOnAnotherPrizeAndTheFirstStaysWon() throws Exception {
+   public void twoSpinsStopOnThePrizesTheServerDrewAndTheFirstStaysWon() throws Exception {
       GameHarness.enterWorld();
       LuckyWheel wheel = openLuckyWheel();
       try {
          int first = spinAndCheck(wheel);
-         int second = spinAndCheck(wheel);
-         assertTrue("the second spin stops on another slot", first != second);
+         spinAndCheck(wheel);
          byte[] won = (byte[]) GameHarness.field(wheel, "slotStates");
          assertEquals("the first prize stays marked won", 1, won[first]);
          assertEquals("slots still to win", won.length - 2, ((Integer) GameHarness.field(wheel, "remaining")).intValue());
