@@ -671,6 +671,13 @@ public class GameServer {
                 case 8:
                     m.s(World.SELL_STEP).s(World.SELL_CAP).s(World.SELL_UNIT);
                     break;
+                case 19:                        // the upgrade success rates by +level, in tenths of a percent (as successChance); no extra rates
+                    m.b(11);
+                    for (int k = 0; k <= 10; k++) {
+                        m.s(10 * Math.max(10, 80 - 15 * k));
+                    }
+                    m.b(0);
+                    break;
                 case 26:                        // the info texts of equipment records, by their id
                     m.b(World.SLOT_TEXTS.length);
                     for (String text : World.SLOT_TEXTS) {
@@ -768,6 +775,7 @@ public class GameServer {
             sendDataSet((byte) 3);
             sendDataSet((byte) 8);
             sendDataSet((byte) 26);
+            sendDataSet((byte) 19);
             sendOwnPlayer();
             sendMap(World.MAP_TITLE, (byte) 0);
             inWorld = true;

@@ -17,7 +17,7 @@ public class UpgradeTest {
    @Test
    public void aPieceOfEquipmentIsUpgradedWithItsRecipesMaterialsForGold() throws Exception {
       GameHarness.enterWorld();
-      final UpgradeScreen screen = openUpgrade();
+      final UpgradeScreen screen = openUpgrade("Upgrade");
       do {
          GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
       } while (screen.selectedItem.kind != 3);
@@ -58,7 +58,7 @@ public class UpgradeTest {
    @Test
    public void confirmingWithNoPieceInTheCellSaysSoAndSpendsNothing() throws Exception {
       GameHarness.enterWorld();
-      UpgradeScreen screen = openUpgrade();
+      UpgradeScreen screen = openUpgrade("Upgrade");
       int gold = GameScreen2.gameData.gold;
       GameHarness.click(GameHarness.SOFT_RIGHT);
       GameHarness.waitFor("the no item notice", 5000, new GameHarness.Condition() {
@@ -70,6 +70,28 @@ public class UpgradeTest {
       closeNotice();
       assertSame(screen, GameScreen.currentScreen);
       assertEquals(gold, GameScreen2.gameData.gold);
+      exit(screen);
+   }
+
+   @Test
+   public void enhanceListsTheRecipeOfThePiecesLevelAndMarksWhatTheBagCannotCover() throws Exception {
+      GameHarness.enterWorld();
+      UpgradeScreen screen = openUpgrade("Enhance");
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the piece and its recipe in the cells", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[3] != null;
+         }
+      });
+      GameHarness.paint();
+      for (int i = 3; i < UpgradeScreen.slotItems.length; i++) {
+         Item cell = UpgradeScreen.slotItems[i];
+         if (cell != null) {
+            assertEquals(LuckyWheelTest.bagCount(cell.typeId) >= cell.count2 ? 5 : 6, cell.level);
+         }
+      }
       exit(screen);
    }
 
@@ -100,8 +122,8 @@ public class UpgradeTest {
       GameHarness.waitForScreen(GameScreen2.class, 5000);
    }
 
-   private static UpgradeScreen openUpgrade() throws Exception {
-      GameHarness.talk("Smith", "Upgrade");
+   private static UpgradeScreen openUpgrade(String option) throws Exception {
+      GameHarness.talk("Smith", option);
       GameHarness.waitForScreen(UpgradeScreen.class, 5000);
       GameHarness.paint();
       return UpgradeScreen.instance;
