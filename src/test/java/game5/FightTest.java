@@ -29,7 +29,7 @@ public class FightTest {
       SkillInfo slash = skill(1);
       putOnHotkey(slash, ATTACK_SLOT);
       final Player2 me = GameScreen2.gameData;
-      final Monster monster = walkToTheStrongestMonster();
+      final Monster monster = walkToAMonster(true);
       final int hp = monster.hp;
       final int myHp = me.hp;
       GameHarness.press('1');
@@ -42,6 +42,7 @@ public class FightTest {
             return monster.hp < hp && me.hp < myHp;
          }
       });
+      assertEquals("no fall before the server's hit left it standing", 0, monster.deathTicks);
       GameHarness.waitFor("the attacks to bring " + monster.name + " down", 30000, new GameHarness.Condition() {
          public boolean holds() {
             return monster.state == 4;
@@ -90,7 +91,7 @@ public class FightTest {
       SkillInfo slash = skill(1);
       putOnHotkey(slash, ATTACK_SLOT);
       Player2 me = GameScreen2.gameData;
-      walkToTheStrongestMonster();
+      walkToAMonster(false);
       int mp = me.mp;
       GameHarness.press('1');
       GameHarness.release('1');
@@ -148,34 +149,41 @@ public class FightTest {
    }
 
    /**
-    * Walks the own player with the arrow keys up to the monster with the most hp until the game
-    * picks it as the target.
+    * Walks the own player with the arrow keys (down or up first, then across) up to the monster
+    * with the most hp until the game targets a monster (one that outlasts a hit, if asked): a unit
+    * targeted instead is left behind by a walk away from it.
     */
-   private static Monster walkToTheStrongestMonster() throws Exception {
+   private static Monster walkToAMonster(boolean outlastsAHit) throws Exception {
       Player2 me = GameScreen2.gameData;
-      long end = System.currentTimeMillis() + 30000;
-      while (System.currentTimeMillis() < end) {
-         Monster monster = null;
+      long end = System.currentTimeMillis() + 20000;
+      while (true) {
+         assertTrue("a monster becomes the target", System.currentTimeMillis() < end);
+         Actor monster = null;
          for (int i = 0; i < GameScreen2.players.size(); i++) {
-            Object unit = GameScreen2.players.get(i);
-            if (unit instanceof Monster && ((Monster) unit).state != 4 && !((Monster) unit).removed
-                  && (monster == null || ((Monster) unit).hp > monster.hp)) {
-               monster = (Monster) unit;
+            Actor unit = (Actor) GameScreen2.players.get(i);
+            if (unit instanceof Monster && unit.state != 4 && (monster == null || unit.hp > monster.hp)) {
+               monster = unit;
             }
          }
-         if (monster != null && GameScreen2.target == monster) {
-            return monster;
+         Actor target = GameScreen2.target;
+         // A hit takes about 120 hp.
+         if (target instanceof Monster && target.state != 4 && (target.hp > 150 || !outlastsAHit)) {
+            return (Monster) target;
          }
-         if (monster != null) {
-            int dx = monster.x - me.x, dy = monster.y - me.y;
-            int key = Math.abs(dx) > 40 ? (dx > 0 ? Canvas.RIGHT : Canvas.LEFT) : (dy > 0 ? Canvas.DOWN : Canvas.UP);
-            GameHarness.press(GameHarness.keyCode(key));
-            Thread.sleep(150);
-            GameHarness.release(GameHarness.keyCode(key));
+         boolean away = monster != null && target != null && Math.abs(monster.x - me.x) <= 8 && Math.abs(monster.y - me.y) <= 8;
+         Actor to = away ? target : monster;
+         if (to != null) {
+            // One axis at a time, the key held until the player is level with the monster, or the other unit no longer the target.
+            boolean across = away ? Math.abs(to.x - me.x) > Math.abs(to.y - me.y) : Math.abs(to.y - me.y) <= 8;
+            int key = GameHarness.keyCode(across ? (to.x > me.x ^ away ? Canvas.RIGHT : Canvas.LEFT) : (to.y > me.y ^ away ? Canvas.DOWN : Canvas.UP));
+            GameHarness.press(key);
+            for (int i = 0; i < 200 && (away ? GameScreen2.target == target : Math.abs(across ? to.x - me.x : to.y - me.y) > 8); i++) {
+               Thread.sleep(2);
+            }
+            GameHarness.release(key);
          }
          Thread.sleep(50);
       }
-      throw new AssertionError("no monster became the target");
    }
 
    private static final int ANY = -2;
