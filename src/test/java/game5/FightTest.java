@@ -200,7 +200,7 @@ public class FightTest {
             for (int i = 0; i < GameScreen2.effects.size(); i++) {
                Object effect = GameScreen2.effects.get(i);
                if (effect instanceof BossStage && ((BossStage) effect).owner == caster && ((BossStage) effect).frame > 0
-                     && (skill == -2 || ((BossStage) effect).animationId == skill)) {
+                     && (skill == ANY || ((BossStage) effect).animationId == skill)) {
                   return (Effect3) effect;
                }
             }
