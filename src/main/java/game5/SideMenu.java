@@ -106,7 +106,7 @@ public final class SideMenu extends MenuView {
                 break;
             case 0:
                 ObjectList2 menuItems = new ObjectList2();
-                menuItems.add(GameScreen.gameScreen.soundButton);
+                menuItems.add(GameScreen.gameScreen.styleButton);
                 menuItems.add(GameScreen.gameScreen.bagButton);
                 GameScreen.skillView.open(menuItems, 2, Strings.optionsTitle);
                 break;

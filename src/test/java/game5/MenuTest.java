@@ -68,6 +68,51 @@ public class MenuTest {
    }
 
    @Test
+   public void theListRowsFirstChoiceAsksTheServerForTheFriendsListAndShowsIt() throws Exception {
+      GameHarness.enterWorld();
+      open();
+      select((SideMenu) GameScreen.menuView, "List");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the List choices", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.menuView == GameScreen.skillView && GameScreen.skillView.active;
+         }
+      });
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(Camera.class, 5000);
+      Camera friends = Camera.getInstance();
+      assertTrue("the friends the server sent", friends.items.size() > 0);
+      GameHarness.paint();
+      GameHarness.tap(friends.closeButton);
+      GameHarness.waitForScreen(GameScreen2.class, 3000);
+   }
+
+   @Test
+   public void theChatRowOpensTheChatTabsAndTheQuitRowTheLogoutPrompt() throws Exception {
+      GameHarness.enterWorld();
+      select(open(), "Chat");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(ChatTabPanel.class, 3000);
+      GameHarness.paint();
+      GameHarness.tap((MenuItem) GameHarness.field(GameScreen.currentScreen, "closeButton"));
+      GameHarness.waitForScreen(GameScreen2.class, 3000);
+      select(open(), "Quit");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the logout prompt", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel instanceof PopupDialog && ((PopupDialog) GameScreen.activePanel).items.indexOf(GameScreen.gameScreen.switchButton) >= 0;
+         }
+      });
+      PopupDialog prompt = (PopupDialog) GameScreen.activePanel;
+      GameHarness.tap((MenuItem) prompt.items.get(prompt.items.size() - 1));
+      GameHarness.waitFor("the prompt to close", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel == null;
+         }
+      });
+   }
+
+   @Test
    public void aTapBesideTheMenuSlidesItShut() throws Exception {
       GameHarness.enterWorld();
       SideMenu menu = open();
