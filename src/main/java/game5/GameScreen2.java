@@ -1076,8 +1076,14 @@ public final class GameScreen2 extends BaseScreen {
 			if (!isHidden((byte) 2)) {
 				Actor actor;
 				for (int i = 0; i < players.size(); i++) {
+					// a chat line of message 17 shows as the speaker's bubble over the name (as the trade screen shows it)
+					if ((actor = (Actor) players.get(i)).chatText != null) {
+						actor.showText(actor.chatText, true);
+						actor.chatText = null;
+					}
 					if (((actor = (Actor) players.get(i)) != gameData || !Player2.isBusy) && actor.bubble != null) {
-						actor.bubble.paint(g);
+						actor.bubble.setCenter(actor.x, actor.y - actor.heightOffset - (actor.frameHeight > 0 ? actor.frameHeight : 52) - 18);
+						actor.bubble.drawBubble(g);
 					}
 				}
 			}

@@ -55,6 +55,11 @@ public final class OptionsPanel extends PopupDialog
         left = Screen.halfWidth - width / 2;
         top = Screen.halfHeight - height / 2 - 5;
         layoutButtons(-2, false);
+        // the two speaker icons of the volume rows (sound effects above, music below), 10 x 10 each
+        if(Chat.chatIcons == null)
+        {
+            Chat.chatIcons = ScaledImage.loadResource("/interface/soundIcons.png");
+        }
     }
 
     public final void paint(Painter g)

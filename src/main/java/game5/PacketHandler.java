@@ -4134,14 +4134,14 @@ public final class PacketHandler extends PacketHandler2 {
 	}
 
 	public static void onCmd17(final Packet packet) {
-		System.out.println("DBG17 in"); try {
+		try {
 			final Actor actor;
 			// An unknown actor makes this return early, and the rest of the packet is not read.
 			if ((actor = Actor.find(packet.getInput().readShort(), packet
 					.getInput().readByte())) == null) {
 				return;
 			}
-			final String text = GameMidlet.normalizeText(packet.getInput().readUTF()); System.out.println("DBG17 " + text + " " + GameScreen.targetMode.tabs.size());
+			final String text = GameMidlet.normalizeText(packet.getInput().readUTF());
 			actor.chatText = text;
 			// Every actor keeps its last text, but only type 0 actors add a line to the chat box.
 			if (actor.type != 0) {

@@ -57,7 +57,7 @@ public final class SoundOptionsPanel extends PopupDialog {
             // Highlight bar is drawn only with touch UI, positioned on the selected row.
             int highlightY = rowY - this.itemHeight / 4 - 1;
             g.setColor(-2458);
-            g.fillRect(contentX - this.itemHeight / 2 + this.borderWidth / 2, highlightY + this.selectedIndex * this.itemHeight, 58 + this.itemHeight - this.borderWidth / 2, this.itemHeight);
+            g.fillRect(contentX - this.itemHeight / 2 + this.borderWidth / 2, highlightY + this.itemSpacing * this.itemHeight, 58 + this.itemHeight - this.borderWidth / 2, this.itemHeight);
         }
         g.drawImage(PacketHandler2.optionBox, contentX, rowY + 5, 3);
         Fonts.mainFont.drawString(g, Strings.soundLabel, contentX + 12, rowY, 0);
@@ -93,14 +93,14 @@ public final class SoundOptionsPanel extends PopupDialog {
 
     public final void handleInput() {
         if (GameScreen.isSkillSlotHeld(1)) {
-            if (this.selectedIndex > 0) {
-                --this.selectedIndex;
+            if (this.itemSpacing > 0) {
+                --this.itemSpacing;
             }
             GameScreen.releaseSkillSlot(1);
         } else if (GameScreen.isSkillSlotHeld(3)) {
             // Only two rows exist, so the index is raised only from 0 to 1.
-            if (this.selectedIndex <= 0) {
-                ++this.selectedIndex;
+            if (this.itemSpacing <= 0) {
+                ++this.itemSpacing;
             }
             GameScreen.releaseSkillSlot(3);
         } else if (!GameScreen.isSkillSlotHeld(0) && !GameScreen.isSkillSlotHeld(2)) {
@@ -113,9 +113,9 @@ public final class SoundOptionsPanel extends PopupDialog {
             }
         } else {
             PopupDialog panel = this;
-            if (this.selectedIndex == 0) {
+            if (this.itemSpacing == 0) {
                 Tuning.fastMode = !Tuning.fastMode;
-            } else if (panel.selectedIndex == 1) {
+            } else if (panel.itemSpacing == 1) {
                 Tuning.debugFlag = !Tuning.debugFlag;
             }
             GameScreen.releaseSkillSlot(0);

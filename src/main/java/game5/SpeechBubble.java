@@ -67,6 +67,11 @@ public final class SpeechBubble extends PacketHandler2 {
     }
 
     public final void drawBubble(Painter painter) {
+        if (sprites[0] == null) {
+            // the four 3 x 3 corners one below the other, and the tail under the bubble
+            sprites[0] = ScaledImage.loadResource("/interface/bubbleCorners.png");
+            sprites[1] = ScaledImage.loadResource("/interface/bubbleTail.png");
+        }
         if (this.fadeFrames > 0) {
             // The bubble starts 8 px low and rises 2 px per frame until fadeFrames reaches 0, in 4
             // frames.

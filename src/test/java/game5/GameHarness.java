@@ -104,6 +104,20 @@ public final class GameHarness {
       Thread.sleep(150);
    }
 
+   /** Presses the phone's soft button of the shown screen's command of that type (Command.OK, ...). */
+   public static void command(int type) throws Exception {
+      java.util.Vector commands = display().getCurrentUI().getCommandsUI();
+      for (int i = 0; i < commands.size(); i++) {
+         javax.microedition.lcdui.Command c = ((org.microemu.device.ui.CommandUI) commands.get(i)).getCommand();
+         if (c.getCommandType() == type) {
+            display().commandAction(c, display().getCurrent());
+            Thread.sleep(150);
+            return;
+         }
+      }
+      throw new AssertionError("no command of type " + type + " on " + display().getCurrent());
+   }
+
    /** Touches the screen at x, y (device pixels) and lifts the finger again. */
    public static void tap(int x, int y) throws Exception {
       display().pointerPressed(x, y);
@@ -154,6 +168,19 @@ public final class GameHarness {
       click(keyCode(Canvas.FIRE));
    }
 
+   /** Picks the entry of that action from the menu shown (the list menu, else the side menu) with the down and fire keys. */
+   public static void pick(int action) throws Exception {
+      MenuView menu = GameScreen.skillView.active ? GameScreen.skillView : GameScreen.menuView;
+      int index = 0;
+      while (((MenuItem) menu.items.get(index)).type != action) {
+         index++;
+      }
+      for (int i = 0; i < index; i++) {
+         click(keyCode(Canvas.DOWN));
+      }
+      click(keyCode(Canvas.FIRE));
+   }
+
    /**
     * Paints the current screen once into an image of the display's size, on the test's thread, so
     * that a fault in its painting fails the test (the game's own paint only prints it).
@@ -162,6 +189,13 @@ public final class GameHarness {
       Painter painter = new Painter();
       painter.graphics = Image.createImage(Screen.screenWidth, Screen.screenHeight).getGraphics();
       GameScreen.currentScreen.drawScreen(painter);
+   }
+
+   /** Paints the panel open over the screen (the active, else the secondary one) once, as paint() does the screen. */
+   public static void paintPanel() {
+      Painter painter = new Painter();
+      painter.graphics = Image.createImage(Screen.screenWidth, Screen.screenHeight).getGraphics();
+      (GameScreen.activePanel != null ? GameScreen.activePanel : GameScreen.secondaryPanel).paint(painter);
    }
 
    /** A field a screen keeps to itself (looked up its classes), to assert on what the screen holds. */

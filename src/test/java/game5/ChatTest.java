@@ -1,0 +1,113 @@
+package game5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import game5.com.silvershield.onepiece.GameMidlet;
+
+/**
+ * Job 4: a line typed in the chat input (the * key opens the phone's editor) goes to the stand-in,
+ * which says it back as the own player's line: it shows in the chat window's Chat tab and as the
+ * speaker's bubble. The spam filter (side menu, Channel, its entry) decides by its third row
+ * whether such a line may open the Chat tab.
+ */
+public class ChatTest {
+
+   @Test
+   public void aTypedLineComesBackInTheChatTabAndAsTheSpeakersBubble() throws Exception {
+      GameHarness.enterWorld();
+      say("ahoy there");
+      final String line = GameScreen2.gameData.name + ": ahoy there";
+      GameHarness.waitFor("the bubble over the own player", 5000, () -> GameScreen2.gameData.bubble != null
+            && "ahoy there".equals(((String[]) GameHarness.field(GameScreen2.gameData.bubble, "lines"))[0]));
+      GameHarness.waitFor("the line in the Chat tab", 5000, () -> line.equals(lastLine()));
+      ChatTabPanel window = GameScreen.targetMode;
+      GameScreen.gameScreen.onCommand(14, 0);
+      while (window.activeChat != chatTab()) {
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      }
+      GameHarness.paint();
+      assertEquals(line, ((MessageLine) window.activeChat.messages.get(window.activeChat.messages.size() - 1)).text);
+      GameHarness.tap((MenuItem) GameHarness.field(window, "closeButton"));
+      assertSame(GameScreen.gameScreen, GameScreen.currentScreen);
+   }
+
+   @Test
+   public void anEmptyLineIsNotSent() throws Exception {
+      GameHarness.enterWorld();
+      say("first");
+      GameHarness.waitFor("the line", 5000, () -> (GameScreen2.gameData.name + ": first").equals(lastLine()));
+      say("");
+      Thread.sleep(1500);
+      assertEquals("no empty line came back", GameScreen2.gameData.name + ": first", lastLine());
+      assertEquals("first", GameScreen2.gameData.lastMessage);
+   }
+
+   @Test
+   public void withTheThirdSpamRowOffALineOpensNoChatTabButStillGoesIntoAnOpenOne() throws Exception {
+      GameHarness.enterWorld();
+      if (chatTab() != null) {
+         GameScreen.targetMode.selectTab(GameScreen.targetMode.tabs.indexOf(chatTab()));
+         GameScreen.targetMode.onCommand(2, 0);
+      }
+      spamFilter(true);
+      say("one");
+      GameHarness.waitFor("the bubble", 5000, () -> GameScreen2.gameData.bubble != null);
+      assertNull("no Chat tab opened", chatTab());
+      spamFilter(false);
+      say("two");
+      GameHarness.waitFor("the Chat tab with the line", 5000, () -> (GameScreen2.gameData.name + ": two").equals(lastLine()));
+      spamFilter(true);
+      say("three");
+      GameHarness.waitFor("the line in the open Chat tab", 5000, () -> (GameScreen2.gameData.name + ": three").equals(lastLine()));
+      spamFilter(false);
+   }
+
+   /** Opens the spam filter from the side menu, turns its third row off if asked, and closes it. */
+   private static void spamFilter(boolean rowOff) throws Exception {
+      GameHarness.click('m');
+      GameHarness.pick(9);
+      GameHarness.pick(57);
+      SpamFilterPanel filter = (SpamFilterPanel) GameScreen.secondaryPanel;
+      GameHarness.paintPanel();
+      if (rowOff) {
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      }
+      GameHarness.tap((MenuItem) filter.items.get(0));
+      assertNull(GameScreen.secondaryPanel);
+   }
+
+   private static void say(String text) throws Exception {
+      GameScreen2.gameData.bubble = null;
+      GameHarness.click('*');
+      GameHarness.waitFor("the phone's editor", 5000, () -> Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox);
+      ((TextBox) Display.getDisplay(GameMidlet.instance).getCurrent()).setString(text);
+      GameHarness.command(Command.OK);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
+   private static ListItem chatTab() {
+      for (int i = 0; i < GameScreen.targetMode.tabs.size(); i++) {
+         ListItem tab = (ListItem) GameScreen.targetMode.tabs.get(i);
+         if (tab.channel.equals(Strings.chatTitle)) {
+            return tab;
+         }
+      }
+      return null;
+   }
+
+   private static String lastLine() {
+      ListItem tab = chatTab();
+      return tab == null || tab.messages.size() == 0 ? null : ((MessageLine) tab.messages.get(tab.messages.size() - 1)).text;
+   }
+}

@@ -1,0 +1,88 @@
+package game5;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * Job 14, from the side menu: the sound options (sound and music on or off, kept in the record
+ * MAIN_SOUND that the start reads), and under Channel the options (volumes, auto recover) and the
+ * auto-play settings, both kept with the character's settings (ScreenRouter, read back when the
+ * character is played).
+ */
+public class OptionsTest {
+
+   @Test
+   public void soundAndMusicTurnedOffAndOnAreStoredAsTheStartReadsThem() throws Exception {
+      GameHarness.enterWorld();
+      for (int pass = 0; pass < 2; pass++) {
+         boolean sound = Tuning.fastMode, music = Tuning.debugFlag;
+         GameHarness.click('m');
+         GameHarness.pick(12);
+         GameHarness.paintPanel();
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+         GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+         assertNull("the options closed", GameScreen.activePanel);
+         assertArrayEquals(new byte[] {(byte) (sound ? 0 : 1), (byte) (music ? 0 : 1)}, MathUtil.readResource("MAIN_SOUND"));
+      }
+   }
+
+   @Test
+   public void volumesAutoRecoverAndAutoPlayAreKeptWithTheCharactersSettings() throws Exception {
+      GameHarness.enterWorld();
+      int sfx = OptionsPanel.sfxVolume, music = OptionsPanel.musicVolume, recover = OptionsPanel.autoMode;
+      byte range = Player2.autoRange, town = Player2.townMode, attack = Player2.autoAttackMode, mode = Player2.autoMode;
+      try {
+         GameHarness.click('m');
+         GameHarness.pick(9);
+         GameHarness.pick(18);
+         GameHarness.paintPanel();
+         for (int i = 0; i <= sfx / 10; i++) {
+            GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
+         }
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+         GameHarness.waitFor("the options to close", 5000, () -> GameScreen.activePanel == null);
+         assertEquals("the volume stops at 0", 0, OptionsPanel.sfxVolume);
+         GameHarness.click('m');
+         GameHarness.pick(9);
+         GameHarness.pick(19);
+         GameHarness.paintPanel();
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+         GameHarness.waitFor("the settings to close", 5000, () -> GameScreen.activePanel == null);
+         assertEquals("the second range", 2, Player2.autoRange);
+         assertEquals("the town toggle", 1 - town, Player2.townMode);
+         OptionsPanel.sfxVolume = OptionsPanel.musicVolume = OptionsPanel.autoMode = 50;
+         Player2.autoRange = Player2.townMode = 9;
+         ScreenRouter.setName(GameScreen2.gameData.name);
+         assertEquals(0, OptionsPanel.sfxVolume);
+         assertEquals(Math.min(music + 10, 90), OptionsPanel.musicVolume);
+         assertEquals(1 - recover, OptionsPanel.autoMode);
+         assertEquals(2, Player2.autoRange);
+         assertEquals(1 - town, Player2.townMode);
+      } finally {
+         OptionsPanel.sfxVolume = sfx;
+         OptionsPanel.musicVolume = music;
+         OptionsPanel.autoMode = recover;
+         Player2.autoRange = range;
+         Player2.townMode = town;
+         Player2.autoAttackMode = attack;
+         Player2.autoMode = mode;
+         ScreenRouter.saveSettings();
+      }
+   }
+}
