@@ -206,6 +206,11 @@ public class GameServer {
             {{1, 4, -1}, {2, 3, -1}},
         };
 
+        // The Smith's crafting recipe (45 mode 20): {template id, count} of each material, the template it makes, its gold.
+        static final short[][] CRAFT = {{1, 3}, {2, 1}};
+        static final short CRAFT_RESULT = 4;
+        static final int CRAFT_COST = 200;
+
         // Shop: equipment for sale {name, slot, icon, price, attack, defense}.
         static final Object[][] SHOP_EQUIPMENT = {
             {"Cutlass", 0, 12, 800, 18, 0}, {"Leather Vest", 1, 22, 600, 0, 9},
@@ -388,7 +393,7 @@ public class GameServer {
             npcs.add(new Npc(1, "Shopkeeper", "Harbor Shop", 120, 120, "Welcome! Take a look at my goods.",
                     "Buy equipment", "Buy supplies", "Level gifts", "Special offers", "Lucky wheel", "Dice table", "Talk"));
             npcs.add(new Npc(2, "Smith", "Forge", 400, 120, "Bring me ore and I will sharpen your steel.",
-                    "Upgrade", "Refine", "Enhance", "Crafting", "Skill upgrade", "Skin upgrade", "Prize wheel", "Talk"));
+                    "Upgrade", "Refine", "Enhance", "Crafting", "Workshop", "Skill upgrade", "Skin upgrade", "Prize wheel", "Talk"));
             npcs.add(new Npc(3, "Harbor Guard", "Guide", 280, 96, "The sea is rough beyond the harbor.",
                     "Journey map", "Dungeons", "Badge journey", "Axe game", "Clan", "Rankings", "Talk"));
             inventory.add(equipment("Rusty Sword", 0, 10, 100, 10, 0));
@@ -989,7 +994,8 @@ public class GameServer {
                 case "Upgrade": send(new Msg(-94).b(7)); break;
                 case "Refine": send(new Msg(66).b(7)); break;
                 case "Enhance": send(new Msg(-48).b(7)); break;
-                case "Crafting": openCraft((byte) 1); break;
+                case "Crafting": openRecipe(); break;
+                case "Workshop": openCraft((byte) 1); break;
                 case "Skill upgrade": send(new Msg(45).b(8)); break;
                 case "Skin upgrade": skinUpgrade((byte) 0, (short) 0, (byte) 0, (byte) 0); break;
                 case "Prize wheel": send(new Msg(-48).b(15)); break;
@@ -1089,9 +1095,23 @@ public class GameServer {
             send(new Msg((byte) 17).s(heroId).b(0).utf(text));
         }
 
-        /** -69: the chat channel opened: its name and type. */
+        /** -69 from the master and disciple window (ChatPanel): 2 asks for the disciples (-108 sudo 2: avatar, name, three looks, rank, count, line, slot each), 3 for the player's standing (-108 sudo 3: rank 1 the master, level, two counts, no attributes; opens the window). */
         private void openChannel(byte channel) throws IOException {
-            send(new Msg((byte) -69).utf(channel == 2 ? "World" : "Clan").s(channel));
+            if (channel == 2) {
+                Unit disciple = null;
+                for (Unit u : units) {
+                    if (u.type == 0 && disciple == null && !u.name.equals(heroName)) {
+                        disciple = u;
+                    }
+                }
+                Msg m = new Msg((byte) -108).b(2).b(disciple == null ? 0 : 1);
+                if (disciple != null) {
+                    m.utf(disciple.name).utf(disciple.name).s(1).s(1).s(-1).b(2).s(disciple.level).utf("Disciple").b(0);
+                }
+                send(m);
+            } else if (channel == 3) {
+                send(new Msg((byte) -108).b(3).b(1).b(1).s(0).s(0).b(0));
+            }
         }
 
         // ---- clan, friends, party ----
@@ -1872,10 +1892,47 @@ public class GameServer {
             send(new Msg(-67).b(5).utf("You crafted a Large Potion.").s(0).s(4).s(1).b(7));
         }
 
+        // ---- crafting recipe (45 mode 20) ----
+
+        /** 45 mode 20: the recipe, each material with the count it takes, its gold and what it makes (the crafting screen). */
+        private void openRecipe() throws IOException {
+            Msg m = new Msg(45).b(20).utf("Crafting").b(World.CRAFT.length);
+            for (short[] row : World.CRAFT) {
+                m.s(row[0]).s(row[1]).b(7).s(row[0]);
+            }
+            send(m.i(World.CRAFT_COST).s(0).i(0).s(World.CRAFT_RESULT).s(1).b(7).s(World.CRAFT_RESULT).b(100));
+        }
+
+        /** 45 sub 20 (the result's id): makes it from the bag's materials and gold; 45 mode 21 tells the result (1 made, 0 what is missing). */
+        private void craftRecipe(short id) throws IOException {
+            String missing = id != World.CRAFT_RESULT ? "Nothing to craft." : gold < World.CRAFT_COST ? "Not enough gold." : null;
+            for (short[] row : World.CRAFT) {
+                Item have = held(7, row[0]);
+                if (missing == null && (have == null || have.count < row[1])) {
+                    missing = "You need " + row[1] + " " + World.template(row[0]).name + ".";
+                }
+            }
+            if (missing != null) {
+                send(new Msg(45).b(21).b(0).utf(missing));
+                return;
+            }
+            for (short[] row : World.CRAFT) {
+                lose(held(7, row[0]), row[1]);
+            }
+            gold -= World.CRAFT_COST;
+            gain(World.CRAFT_RESULT, 1);
+            sendStats();
+            send(new Msg(45).b(21).b(1).utf("You crafted a " + World.template(World.CRAFT_RESULT).name + "."));
+        }
+
         // ---- skill upgrade ----
 
-        /** 45: 9 puts a skill in the slot (kind 104), 14 an item; 12 and 17 upgrade the skill in the slot (-28 the skill, 45 the result). */
+        /** 45: 9 puts a skill in the slot (kind 104), 14 an item; 12 and 17 upgrade the skill in the slot (-28 the skill, 45 the result); 20 crafts the recipe. */
         private void skillUpgrade(byte sub, short id, byte kind) throws IOException {
+            if (sub == 20) {
+                craftRecipe(id);
+                return;
+            }
             if (sub == 9 || sub == 14) {
                 if (kind == 104) {
                     skillSlot = id;

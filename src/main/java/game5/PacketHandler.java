@@ -8618,7 +8618,7 @@ public final class PacketHandler extends PacketHandler2 {
 						Item owned;
 						if ((owned = Item.findByTypeAndId(itemType, upgradeModeIndex,
 								Player2.vecInventory)) != null) {
-							item.count = owned.count;
+							item.count2 = owned.count2;
 						}
 					}
 					int cost = reader.getInput().readInt();
@@ -8631,7 +8631,7 @@ public final class PacketHandler extends PacketHandler2 {
 					byte currencyType = reader.getInput().readByte();
 					Item resultItem;
 					(resultItem = new Item(itemType,
-							iconId, imageId)).count =
+							iconId, imageId)).count2 =
 							upgradeModeIndex;
 					// The result item always takes the final slot, whatever the material count, so
 					// setItems finds it at length - 1.

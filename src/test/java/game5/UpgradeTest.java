@@ -96,6 +96,40 @@ public class UpgradeTest {
    }
 
    @Test
+   public void craftingMakesTheRecipesItemWhileTheBagHoldsItsMaterialsThenNamesWhatIsMissing() throws Exception {
+      GameHarness.enterWorld();
+      UpgradeScreen screen = openUpgrade("Crafting");
+      final Item[] cells = UpgradeScreen.slotItems;
+      final int last = cells.length - 1;
+      boolean enough = true;
+      while (enough) {
+         final int[] held = new int[last + 1];
+         for (int i = 0; i <= last; i++) {
+            held[i] = LuckyWheelTest.bagCount(cells[i].typeId);
+            enough &= i == last || cells[i].count2 >= cells[i].maxCount;
+         }
+         final int gold = GameScreen2.gameData.gold;
+         final boolean made = enough;
+         GameHarness.click(GameHarness.SOFT_RIGHT);
+         GameHarness.waitFor("the crafting result", 10000, new GameHarness.Condition() {
+            public boolean holds() {
+               GameHarness.paint();
+               for (int i = 0; i <= last; i++) {
+                  int spent = !made ? 0 : i == last ? -cells[i].count2 : cells[i].maxCount;
+                  if (LuckyWheelTest.bagCount(cells[i].typeId) != held[i] - spent || i < last && cells[i].count2 != held[i] - spent) {
+                     return false;
+                  }
+               }
+               return GameScreen.activePanel != null && GameScreen2.gameData.gold == gold - (made ? UpgradeScreen.costA : 0);
+            }
+         });
+         assertEquals(made, !GameScreen.activePanel.lines[0].startsWith("You need"));
+         closeNotice();
+      }
+      exit(screen);
+   }
+
+   @Test
    public void aSkillPutInTheSlotGoesUpALevelForGold() throws Exception {
       GameHarness.enterWorld();
       GameHarness.talk("Smith", "Skill upgrade");
