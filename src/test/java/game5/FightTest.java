@@ -98,7 +98,9 @@ public class FightTest {
       awaitEffect(me, slash.typeId);
       int paid = me.mp;
       assertTrue("the cast is paid for", paid < mp);
-      GameHarness.click('1');
+      GameHarness.press('1');
+      GameHarness.release('1');
+      Thread.sleep(100);
       assertEquals("no second cast paid for", paid, me.mp);
    }
 
