@@ -156,9 +156,9 @@ public final class SideMenu extends MenuView {
 
             case 11:
 
-                // Exit is only activated when the feature check does not report it as off.
+                // Top-up is only activated when the feature check does not report it as off.
                 if (!GameScreen.isFeatureOff()) {
-                    GameScreen.gameScreen.exitButton.activate();
+                    GameScreen.gameScreen.statusButton.activate();
                 }
 
                 break;
@@ -174,7 +174,7 @@ public final class SideMenu extends MenuView {
                 break;
 
             case 14:
-                GameScreen.gameScreen.loginButton.activate();
+                GameScreen.gameScreen.recordButton.activate();
                 break;
 
             case 15:

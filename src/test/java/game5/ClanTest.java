@@ -46,16 +46,28 @@ public class ClanTest {
    }
 
    @Test
-   public void aTapOnATabHeaderOpensThatTab() throws Exception {
+   public void aTapOnATabHeaderOpensThatTabAndATapOnAMemberHisOptions() throws Exception {
       GameHarness.enterWorld();
       InventoryScreen clan = open();
       try {
-         tapHeader(clan, clan.tabWidth + clan.tabWidth / 2);
-         assertSame(clan.topPanel, clan.activeChat);
-         GameHarness.paint();
          tapHeader(clan, 3 * clan.tabWidth + 4);
          assertSame(clan.bottomPanel, clan.activeChat);
          GameHarness.paint();
+         tapHeader(clan, clan.tabWidth + clan.tabWidth / 2);
+         assertSame(clan.topPanel, clan.activeChat);
+         GameHarness.paint();
+         GameHarness.tap((clan.topPanel.left + 20) * Painter.scale, (clan.topPanel.top + clan.topPanel.rowHeight / 2) * Painter.scale);
+         GameHarness.waitFor("the member's options", 3000, new GameHarness.Condition() {
+            public boolean holds() {
+               return GameScreen.secondaryPanel instanceof ItemUseDialog;
+            }
+         });
+         GameHarness.tap(((ItemUseDialog) GameScreen.secondaryPanel).okButton);
+         GameHarness.waitFor("the options to close", 3000, new GameHarness.Condition() {
+            public boolean holds() {
+               return GameScreen.secondaryPanel == null;
+            }
+         });
       } finally {
          close(clan);
       }
@@ -79,6 +91,7 @@ public class ClanTest {
 
    /** Taps the window's close button in its corner. */
    private static void close(InventoryScreen clan) throws Exception {
+      Thread.sleep(300);
       GameHarness.tap((MenuItem) GameHarness.field(clan, "actionButton"));
       GameHarness.waitForScreen(GameScreen2.class, 3000);
    }

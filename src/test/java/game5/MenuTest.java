@@ -113,6 +113,23 @@ public class MenuTest {
    }
 
    @Test
+   public void theMasterAndDiscipleRowOpensItsWindowWithTheDisciplesTheServerSent() throws Exception {
+      GameHarness.enterWorld();
+      select(open(), "Master & D");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(ChatPanel.class, 5000);
+      assertEquals("the disciple", 1, ItemListPanel3.items.size());
+      assertEquals("the player is the master", 1, Player2.rank);
+      ChatPanel window = (ChatPanel) GameScreen.currentScreen;
+      for (int tab = 0; tab < window.tabs.size(); tab++) {
+         GameHarness.paint();
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      }
+      GameHarness.tap((MenuItem) GameHarness.field(window, "closeButton5"));
+      GameHarness.waitForScreen(GameScreen2.class, 3000);
+   }
+
+   @Test
    public void aTapBesideTheMenuSlidesItShut() throws Exception {
       GameHarness.enterWorld();
       SideMenu menu = open();
