@@ -1621,7 +1621,7 @@ public class GameServer {
             return m;
         }
 
-        /** -49: 6 invites a player (Mira accepts), 1 offers an item or gold (kind 6), 2 a note, 3 locks, 4 accepts, 5 cancels. Mira answers each step of the player's. */
+        /** -49: 6 invites a player (Mira accepts), 1 offers an item or gold (kind 6) or takes an offered item back, 2 a note, 3 locks, 4 accepts, 5 cancels. Mira answers each step of the player's. */
         private void trade(byte sub, short id, byte kind, int count, String text) throws IOException {
             if (sub == 6) {
                 Unit u = find(id, 0);
@@ -1647,6 +1647,14 @@ public class GameServer {
                     if (kind == 6) {
                         myGoldOffer = Math.max(0, Math.min(count, gold));
                         send(new Msg(-49).b(1).b(0).b(6).i(myGoldOffer));
+                    } else if (myOffer.removeIf(o -> o.kind == kind && o.id == id)) {
+                        // an item offered again is taken back (operation 0), and Mira her crystal
+                        send(new Msg(-49).b(1).b(0).b(kind).b(0).s(id));
+                        partnerOffer.remove(0);
+                        send(new Msg(-49).b(1).b(1).b(7).b(0).s(2));
+                        for (Item crystal : partnerOffer) {
+                            send(offerMessage(1, crystal));
+                        }
                     } else {
                         Item it = held(kind, id);
                         if (it == null) {
@@ -1665,7 +1673,7 @@ public class GameServer {
                     }
                     partnerGoldOffer = worth;
                     send(new Msg(-49).b(1).b(1).b(6).i(partnerGoldOffer));
-                    if (kind != 6) {
+                    if (kind != 6 && partnerOffer.size() < myOffer.size()) {
                         Item crystal = new Item(7, 2, "Sea Crystal", 1, 0, 2, 120, null);
                         partnerOffer.add(crystal);
                         send(offerMessage(1, crystal));

@@ -6336,7 +6336,7 @@ public final class PacketHandler extends PacketHandler2 {
                         // by one.
                         for (int i = 0; i < offer.items.size(); i++) {
                             Item existing;
-                            if ((existing = (Item) offer.items.get(i)).kind == item.kind && existing.kind == item.kind) {
+                            if ((existing = (Item) offer.items.get(i)).typeId == item.typeId && existing.kind == item.kind) {
                                 offer.items.remove(existing);
                                 i--;
                             }

@@ -20,20 +20,7 @@ public class TradeTest {
       final TradeScreen trade = openTrade();
       final int gold = GameScreen2.gameData.gold;
       final int crystals = LuckyWheelTest.bagCount(2);
-      Item offered = null;
-      while (offered == null || offered.kind != 3) {
-         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
-         offered = trade.selectedItem;
-      }
-      final Item piece = offered;
-      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      GameHarness.waitFor("both offers", 5000, new GameHarness.Condition() {
-         public boolean holds() {
-            return trade.myParty.items.size() == 1 && trade.otherParty.items.size() == 1 && trade.otherParty.gold > 0;
-         }
-      });
-      assertEquals(piece.typeId, ((Item) trade.myParty.items.get(0)).typeId);
-      GameHarness.paint();
+      final Item piece = offerAPiece(trade, 1, Canvas.RIGHT);
       final int paid = trade.otherParty.gold;
       choose(1);
       GameHarness.waitFor("both sides locked", 5000, new GameHarness.Condition() {
@@ -52,17 +39,28 @@ public class TradeTest {
    }
 
    @Test
-   public void goldTypedIntoTheAmountDialogIsOfferedAndBackCancelsTheTrade() throws Exception {
+   public void anItemOfferedAgainIsTakenBackGoldTypedIntoTheAmountDialogIsOfferedAndBackCancels() throws Exception {
       GameHarness.enterWorld();
       final TradeScreen trade = openTrade();
       final int gold = GameScreen2.gameData.gold;
+      final Item first = offerAPiece(trade, 1, Canvas.RIGHT);
+      final int paid = trade.otherParty.gold;
+      offerAPiece(trade, 2, Canvas.LEFT);
+      assertEquals(Strings.labelTakeBack, trade.centerSoftKey.label);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the second piece and a crystal taken back, the first still offered", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return trade.myParty.items.size() == 1 && ((Item) trade.myParty.items.get(0)).typeId == first.typeId
+                  && trade.otherParty.items.size() == 1 && trade.otherParty.gold == paid;
+         }
+      });
       choose(2);
       ChoiceDialog2 dialog = (ChoiceDialog2) GameScreen.secondaryPanel;
       dialog.inputField.setText("300");
       GameHarness.tap(dialog.leftButton);
-      GameHarness.waitFor("300 gold offered and Mira's half back", 5000, new GameHarness.Condition() {
+      GameHarness.waitFor("300 gold offered and Mira's half added", 5000, new GameHarness.Condition() {
          public boolean holds() {
-            return trade.myParty.gold == 300 && trade.otherParty.gold == 150 && GameScreen.secondaryPanel == null;
+            return trade.myParty.gold == 300 && trade.otherParty.gold == paid + 150 && GameScreen.secondaryPanel == null;
          }
       });
       GameHarness.click(GameHarness.SOFT_LEFT);
@@ -90,6 +88,23 @@ public class TradeTest {
       GameHarness.waitForScreen(TradeScreen.class, 5000);
       assertEquals("Mira", TradeScreen.instance.otherParty.name);
       return TradeScreen.instance;
+   }
+
+   /** Offers the next piece of equipment of the bag (that key to it, fire), the offer's `count`th; Mira answers with gold and a crystal. */
+   private static Item offerAPiece(final TradeScreen trade, final int count, int key) throws Exception {
+      do {
+         GameHarness.click(GameHarness.keyCode(key));
+      } while (trade.selectedItem.kind != 3);
+      Item piece = trade.selectedItem;
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("both offers", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return trade.myParty.items.size() == count && trade.otherParty.items.size() == count && trade.otherParty.gold > 0;
+         }
+      });
+      assertEquals(piece.typeId, ((Item) trade.myParty.items.get(count - 1)).typeId);
+      GameHarness.paint();
+      return piece;
    }
 
    /** Opens the trade screen's action menu (right soft key) and picks the action of that type. */
