@@ -211,6 +211,13 @@ public class GameServer {
         static final short CRAFT_RESULT = 4;
         static final int CRAFT_COST = 200;
 
+        // The collection panel's pages (message 75): per piece {template id (also its image in the 9000 bank), frames, x, y,
+        // anchor, count of it the bag must hold, label x, label y}; a count of -1 marks a piece shown once the page is complete.
+        static final short[][][] COLLECTION = {
+            {{1, 2, -30, -20, 3, 5, 12, 8}, {2, 2, 30, -20, 3, 3, 12, 8}, {6, 2, 0, 30, 3, 5, 12, 8}, {7, 3, 0, 0, 3, -1, 0, 0}},
+            {{3, 2, -30, 0, 3, 2, 12, 8}, {5, 2, 30, 0, 3, 1, 12, 8}, {8, 3, 0, 0, 3, -1, 0, 0}},
+        };
+
         // Shop: equipment for sale {name, slot, icon, price, attack, defense}.
         static final Object[][] SHOP_EQUIPMENT = {
             {"Cutlass", 0, 12, 800, 18, 0}, {"Leather Vest", 1, 22, 600, 0, 9},
@@ -395,7 +402,7 @@ public class GameServer {
             npcs.add(new Npc(2, "Smith", "Forge", 400, 120, "Bring me ore and I will sharpen your steel.",
                     "Upgrade", "Refine", "Enhance", "Crafting", "Workshop", "Skill upgrade", "Skin upgrade", "Prize wheel", "Talk"));
             npcs.add(new Npc(3, "Harbor Guard", "Guide", 280, 96, "The sea is rough beyond the harbor.",
-                    "Journey map", "Dungeons", "Badge journey", "Axe game", "Clan", "Rankings", "Talk"));
+                    "Journey map", "Dungeons", "Badge journey", "Collection", "Axe game", "Clan", "Rankings", "Talk"));
             inventory.add(equipment("Rusty Sword", 0, 10, 100, 10, 0));
             inventory.add(equipment("Cloth Armor", 1, 20, 80, 0, 5));
             inventory.add(equipment("Straw Hat", 2, 30, 50, 0, 2));
@@ -576,6 +583,7 @@ public class GameServer {
                 case 78: in.readByte(); diceState(in.readByte()); break;
                 case 82: dungeon(in.readByte()); break;
                 case 81: skinUpgrade(in.readByte(), in.readShort(), in.readByte(), in.readByte()); break;
+                case 75: { byte kind = in.readByte(); sendCollection(kind, collectionPage + (in.readByte() == 1 ? 1 : -1)); break; }
                 case -72: axeKey(in.readByte(), in.readByte()); break;
                 case 74: in.readByte(); send(new Msg(74).b(0).s(in.readShort()).i(0).i(0)); break;
                 case 54: send(new Msg(54).b(3).b(0)); break;
@@ -1002,6 +1010,7 @@ public class GameServer {
                 case "Journey map": journeyMap(); break;
                 case "Dungeons": sendParty(); break;
                 case "Badge journey": openBadgeJourney(); break;
+                case "Collection": sendCollection((byte) 1, 0); break;
                 case "Axe game": startAxe(); break;
                 case "Clan": openClan(); break;
                 case "Rankings": sendList((byte) 2); break;
@@ -1901,6 +1910,26 @@ public class GameServer {
         }
 
         // ---- crafting recipe (45 mode 20) ----
+
+        private int collectionPage;
+
+        /** 75 (b kind, b 1 next / 0 previous page): the collection panel's page (type 3, its pieces) and the bag's amount of each piece (type 2). */
+        private void sendCollection(byte kind, int page) throws IOException {
+            collectionPage = (page + World.COLLECTION.length) % World.COLLECTION.length;
+            short[][] pieces = World.COLLECTION[collectionPage];
+            Msg m = new Msg(75).b(kind).b(3).s(pieces.length);
+            Msg counts = new Msg(75).b(kind).b(2).b(pieces.length);
+            for (short[] piece : pieces) {
+                m.s(piece.length);
+                for (short v : piece) {
+                    m.s(v);
+                }
+                Item it = held(7, piece[0]);
+                counts.s(piece[0]).b(it == null ? 0 : Math.min(it.count, 127));
+            }
+            send(m);
+            send(counts);
+        }
 
         /** 45 mode 20: the recipe, each material with the count it takes, its gold and what it makes (the crafting screen). */
         private void openRecipe() throws IOException {

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
 /**
- * Jobs 8 and 9: the Smith's upgrade screen (a piece of equipment with the materials of its
- * recipe, for gold) and skill upgrade screen (a skill put in the slot goes up a level, for gold),
+ * Jobs 8 and 9: the Smith's upgrade screens (a piece of equipment with the materials of its
+ * recipe, for gold), crafting window, the Harbor Guard's collection panel and the skill upgrade screen (a skill put in the slot goes up a level, for gold),
  * driven by the screens' keys; the stand-in decides each result.
  */
 public class UpgradeTest {
@@ -127,6 +128,50 @@ public class UpgradeTest {
          closeNotice();
       }
       exit(screen);
+   }
+
+   @Test
+   public void theCollectionCountsEachPieceTheBagHoldsUpToItsNeedAndTurnsPages() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Harbor Guard", "Collection");
+      GameHarness.waitFor("the collection panel", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.secondaryPanel != null && GameScreen.secondaryPanel == GameScreen.slotPanel;
+         }
+      });
+      final short first = checkPage();
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.waitFor("the next page", 5000, new GameHarness.Condition() {
+         public boolean holds() throws Exception {
+            return ((short[][]) GameHarness.field(GameScreen.slotPanel, "items7"))[0][0] != first;
+         }
+      });
+      checkPage();
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the panel to close", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.secondaryPanel == null;
+         }
+      });
+   }
+
+   /** Paints the collection panel and checks its counts and completion against the bag; returns its first piece. */
+   private static short checkPage() throws Exception {
+      Thread.sleep(300);
+      Painter painter = new Painter();
+      painter.graphics = Image.createImage(Screen.screenWidth, Screen.screenHeight).getGraphics();
+      GameScreen.slotPanel.paint(painter);
+      short[][] pieces = (short[][]) GameHarness.field(GameScreen.slotPanel, "items7");
+      byte[] counts = (byte[]) GameHarness.field(GameScreen.slotPanel, "counts");
+      boolean complete = true;
+      for (int i = 0; i < pieces.length; i++) {
+         if (pieces[i][5] > 0) {
+            assertEquals(Math.min(LuckyWheelTest.bagCount(pieces[i][0]), pieces[i][5]), counts[i]);
+            complete &= counts[i] == pieces[i][5];
+         }
+      }
+      assertEquals(complete, GameHarness.field(GameScreen.slotPanel, "complete"));
+      return pieces[0][0];
    }
 
    @Test
