@@ -39,7 +39,7 @@ public class TradeTest {
    }
 
    @Test
-   public void anItemOfferedAgainIsTakenBackGoldTypedIntoTheAmountDialogIsOfferedAndBackCancels() throws Exception {
+   public void anItemOfferedAgainIsTakenBackGoldAndANoteAreSentThroughTheirDialogsAndBackCancels() throws Exception {
       GameHarness.enterWorld();
       final TradeScreen trade = openTrade();
       final int gold = GameScreen2.gameData.gold;
@@ -61,6 +61,17 @@ public class TradeTest {
       GameHarness.waitFor("300 gold offered and Mira's half added", 5000, new GameHarness.Condition() {
          public boolean holds() {
             return trade.myParty.gold == 300 && trade.otherParty.gold == paid + 150 && GameScreen.secondaryPanel == null;
+         }
+      });
+      choose(6);
+      dialog = (ChoiceDialog2) GameScreen.secondaryPanel;
+      dialog.inputField.setText("Deal?");
+      GameHarness.tap(dialog.leftButton);
+      GameHarness.waitFor("the note in the own bubble and Mira's answer in hers", 5000, new GameHarness.Condition() {
+         public boolean holds() throws Exception {
+            GameHarness.paint();
+            return trade.otherParty.bubble != null && "Fair enough.".equals(((String[]) GameHarness.field(trade.otherParty.bubble, "lines"))[0])
+                  && "Deal?".equals(((String[]) GameHarness.field(trade.myParty.bubble, "lines"))[0]);
          }
       });
       GameHarness.click(GameHarness.SOFT_LEFT);
