@@ -294,7 +294,7 @@ public class BaseWindow extends ItemRowLayout {
          }
       }
 
-      this.updateFocus();
+      super.handleInput();
    }
 
    public void handleTouch() {

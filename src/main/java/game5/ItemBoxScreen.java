@@ -225,7 +225,7 @@ public final class ItemBoxScreen extends ItemRowLayout
 				button.activate();
 			}
 		}
-		updateFocus();
+		super.handleInput();
 	}
 
 	public final void handleTouch()

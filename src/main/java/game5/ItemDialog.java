@@ -220,7 +220,7 @@ public final class ItemDialog extends ItemRowLayout
 				button.activate();
 			}
 		}
-		updateFocus();
+		super.handleInput();
 	}
 
 	public final void handleTouch()

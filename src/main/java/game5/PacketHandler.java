@@ -2614,9 +2614,9 @@ public final class PacketHandler extends PacketHandler2 {
  // null, which callers skip.
  if(ref.valid) {
  item = new GemItem(bag, di, ref.iconId, ref.name, ref.tier);
- item.fill(ref);
  item.count2 = count;
  item.isSingle = notStorage;
+ item.fill(ref);
  if(bag == 8) item.bonus = ref.bonus;
  } else {
  item = new GemItem(bag, di, count, notStorage);

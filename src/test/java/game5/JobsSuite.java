@@ -8,6 +8,6 @@ import org.junit.runners.Suite;
  * world entry first, then the jobs inside the world.
  */
 @RunWith(Suite.class)
-@Suite.SuiteClasses({StartTest.class, EnterWorldTest.class, FightTest.class, LuckyWheelTest.class, DiceTest.class, JourneyTest.class, AxeTest.class, TradeTest.class, UpgradeTest.class, MenuTest.class, ClanTest.class, ChatTest.class, OptionsTest.class})
+@Suite.SuiteClasses({StartTest.class, EnterWorldTest.class, FightTest.class, LuckyWheelTest.class, DiceTest.class, JourneyTest.class, AxeTest.class, TradeTest.class, UpgradeTest.class, MenuTest.class, ClanTest.class, ChatTest.class, OptionsTest.class, InventoryTest.class, ShopTest.class})
 public class JobsSuite {
 }

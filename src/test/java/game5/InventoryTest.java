@@ -1,0 +1,145 @@
+package game5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * Job 5: the bag tab (key i) with an item's card, using a potion, and wearing equipment from the
+ * equipment tab (key b); the gift bag window of the Shopkeeper with a row's contents.
+ */
+public class InventoryTest {
+
+   @Test
+   public void theBagShowsAPotionsCardUsesItAndTheEquipmentTabWearsAHat() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.click('i');
+      GameHarness.waitForScreen(TabScreen.class, 5000);
+      final ShopTab bag = GameScreen.shopTab;
+      final Item potion = select(bag, 4, "Large Potion");
+      final int held = potion.count2;
+      GameHarness.waitFor("the potion's card", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            GameHarness.paint();
+            return bag.ready && bag.selected == potion;
+         }
+      });
+      assertEquals("the card tells what it does", "Restores 600 hp", ((DisplayValue) potion.effects.get(0)).describe());
+      assertEquals("and how many", Strings.quantityLabel + ": " + held, ((DisplayValue) potion.effects.get(1)).describe());
+      assertEquals("the card's first option uses the potion", 0, bag.leftButton.type);
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.waitFor("one potion fewer", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return count(4, "Large Potion") == held - 1;
+         }
+      });
+      close();
+      GameHarness.click('b');
+      GameHarness.waitForScreen(TabScreen.class, 5000);
+      final ItemPanel gear = (ItemPanel) GameScreen.mainTabs.tabs.get(1);
+      assertEquals("the equipment tab shows", gear, GameScreen.mainTabs.tabs.get(GameScreen.mainTabs.selectedIndex));
+      GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+      assertEquals("the hat's slot", 2, gear.mode);
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      assertTrue("the list of what fits the slot", GameScreen.activePanel instanceof ItemListPanel);
+      GameHarness.paint();
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitFor("the hat worn", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            Item worn = (Item) GameScreen2.gameData.itemMap.get("2");
+            return worn != null && worn.name.equals("Straw Hat") && count(3, "Straw Hat") == 0;
+         }
+      });
+      GameHarness.paint();
+      close();
+   }
+
+   @Test
+   public void aSlotWithNothingToWearSaysSoWithoutAskingTheServer() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.click('b');
+      GameHarness.waitForScreen(TabScreen.class, 5000);
+      ItemPanel gear = (ItemPanel) GameScreen.mainTabs.tabs.get(1);
+      for (int i = 0; i < 9 && gear.mode < 3; i++) {
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      }
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      assertTrue("a message, not the list", GameScreen.activePanel instanceof PopupDialog);
+      assertEquals(Strings.noEquipmentMessage, GameScreen.activePanel.lines[0]);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      assertNull("the message closes", GameScreen.activePanel);
+      close();
+   }
+
+   @Test
+   public void aGiftBagRowShowsItsContentsAndTakingItFillsTheBag() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Shopkeeper", "Level gifts");
+      GameHarness.waitForScreen(ItemBag.class, 5000);
+      ItemBag gifts = ItemBag.instance;
+      GameHarness.paint();
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(ItemDialog.class, 5000);
+      InventoryItem row = (InventoryItem) gifts.items.get(0);
+      GameHarness.paint();
+      assertEquals("the row's rewards", 2, row.skill.items.size());
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(ItemBag.class, 5000);
+      final int ore = count(7, "Iron Ore");
+      GameHarness.tap((MenuItem) ((ObjectList2) GameHarness.field(gifts, "slots")).get(0));
+      GameHarness.waitFor("the gift's ore in the bag", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return count(7, "Iron Ore") == ore + 2;
+         }
+      });
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
+   /** Moves the bag grid's selection onto the item of that kind and name with the arrow keys. */
+   static Item select(Scene tab, int kind, String name) throws Exception {
+      int index = -1;
+      for (int i = 0; i < tab.items.size(); i++) {
+         Item item = (Item) tab.items.get(i);
+         if (item.kind == kind && item.name.equals(name)) {
+            index = i;
+         }
+      }
+      assertTrue(name + " in the list", index >= 0);
+      int columns = tab.limit > 0 && tab.limit < Scene.columns ? tab.limit : Scene.columns;
+      for (int i = 0; i < 20 && tab.selectedIndex / columns != index / columns; i++) {
+         GameHarness.click(GameHarness.keyCode(tab.selectedIndex < index ? Canvas.DOWN : Canvas.UP));
+      }
+      for (int i = 0; i < 9 && tab.selectedIndex != index; i++) {
+         GameHarness.click(GameHarness.keyCode(tab.selectedIndex < index ? Canvas.RIGHT : Canvas.LEFT));
+      }
+      return (Item) tab.items.get(index);
+   }
+
+   /** Leaves the tab screen as a user does: left until the tab strip has the keys, then exit. */
+   static void close() throws Exception {
+      TabScreen tabs = (TabScreen) GameScreen.currentScreen;
+      for (int i = 0; i < 9 && tabs.mode == 1; i++) {
+         GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
+      }
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
+   /** How many items of that kind and name the bag holds. */
+   static int count(int kind, String name) {
+      int count = 0;
+      for (int i = 0; i < Player2.vecInventory.size(); i++) {
+         Item item = (Item) Player2.vecInventory.get(i);
+         if (item.kind == kind && item.name.equals(name)) {
+            count += item.count2;
+         }
+      }
+      return count;
+   }
+}

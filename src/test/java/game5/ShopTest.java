@@ -1,0 +1,95 @@
+package game5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * Job 6: the Shopkeeper's shops (the shop tab beside the bag tab): buying equipment and selling
+ * it back from the bag for the price the sell prompt names; supplies by the quantity chooser.
+ */
+public class ShopTest {
+
+   @Test
+   public void aUserBuysACutlassAndSellsItBackFromTheBag() throws Exception {
+      GameHarness.enterWorld();
+      final int gold = GameScreen2.gameData.gold;
+      ActionPanel shop = openShop("Buy equipment");
+      final Item cutlass = InventoryTest.select(shop, 3, "Cutlass");
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the cutlass bought", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return InventoryTest.count(3, "Cutlass") == 1 && GameScreen2.gameData.gold == gold - cutlass.posX;
+         }
+      });
+      closeAnswer("Bought Cutlass");
+      InventoryTest.close();
+      GameHarness.click('i');
+      GameHarness.waitForScreen(TabScreen.class, 5000);
+      InventoryTest.select(GameScreen.shopTab, 3, "Cutlass");
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      String prompt = GameScreen.activePanel.lines[0] + " " + GameScreen.activePanel.lines[1];
+      assertTrue(prompt, prompt.startsWith("Sell 1 Cutlass for "));
+      final int price = Integer.parseInt(prompt.substring(19, prompt.lastIndexOf(' ')));
+      final int paid = GameScreen2.gameData.gold;
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the cutlass sold for " + price, 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return InventoryTest.count(3, "Cutlass") == 0 && GameScreen2.gameData.gold == paid + price;
+         }
+      });
+      InventoryTest.close();
+   }
+
+   @Test
+   public void suppliesBoughtByTheQuantityChooserArriveInThatNumberAndCostEachOne() throws Exception {
+      GameHarness.enterWorld();
+      final int gold = GameScreen2.gameData.gold;
+      final int held = InventoryTest.count(7, "Sea Crystal");
+      ActionPanel shop = openShop("Buy supplies");
+      InventoryTest.select(shop, 7, "Sea Crystal");
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      assertEquals("x5", ((MenuItem) ((PopupDialog) GameScreen.activePanel).items.get(1)).label);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("five crystals bought", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return InventoryTest.count(7, "Sea Crystal") == held + 5 && GameScreen2.gameData.gold == gold - 5 * 120;
+         }
+      });
+      closeAnswer("Bought 5");
+      InventoryTest.close();
+   }
+
+   /** Talks to the Shopkeeper, picks the shop and waits for its list beside the bag tab. */
+   private static ActionPanel openShop(String which) throws Exception {
+      GameHarness.talk("Shopkeeper", which);
+      GameHarness.waitFor("the shop", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.currentScreen == GameScreen.tabsB && GameScreen.tabsB.currentTab instanceof ActionPanel;
+         }
+      });
+      GameHarness.paint();
+      return (ActionPanel) GameScreen.tabsB.currentTab;
+   }
+
+   /** Closes the message box with the shop's answer (it takes the place of the wait box). */
+   private static void closeAnswer(final String answer) throws Exception {
+      GameHarness.waitFor("the answer " + answer, 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            Panel2 box = GameScreen.activePanel;
+            return box != null && box.lines != null && box.lines[0].startsWith(answer);
+         }
+      });
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the answer closed", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel == null;
+         }
+      });
+   }
+}
