@@ -21,23 +21,20 @@ public class ClanTest {
       try {
          assertEquals("the roster the server sent", GameScreen2.gameData.name, ((InventoryItem) clan.topPanel.items.get(0)).name);
          assertEquals("the player is the captain", 0, Player2.maxStateFlag);
-         while (clan.selectedIndex != 2) {
-            GameHarness.paint();
-            GameHarness.click(GameHarness.keyCode(clan.selectedIndex < 2 ? Canvas.RIGHT : Canvas.LEFT));
-         }
-         assertSame(clan.detailPanel, clan.activeChat);
+         toLevelUpTab(clan);
          GameHarness.paint();
          final ClanData data = GameScreen2.gameData.clan;
          final int points = data.skillPoints;
-         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
-         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+         toSection(clan, 2);
+         int row = ((Integer) GameHarness.field(clan.detailPanel, "selectedRow")).intValue();
+         int level = data.skillLevels[row];
          GameHarness.click(GameHarness.SOFT_LEFT);
-         GameHarness.waitFor("the first clan skill raised", 5000, new GameHarness.Condition() {
+         GameHarness.waitFor("the selected clan skill raised", 5000, new GameHarness.Condition() {
             public boolean holds() {
                return data.skillPoints == points - 1;
             }
          });
-         assertEquals(1, data.skillLevels[0]);
+         assertEquals(level + 1, data.skillLevels[row]);
          GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
          GameHarness.paint();
       } finally {
@@ -70,6 +67,66 @@ public class ClanTest {
          });
       } finally {
          close(clan);
+      }
+   }
+
+   @Test
+   public void theCaptainsNoticeIsSentAndShownButAnEmptyOneIsNotSent() throws Exception {
+      GameHarness.enterWorld();
+      InventoryScreen clan = open();
+      try {
+         toLevelUpTab(clan);
+         final ClanData data = GameScreen2.gameData.clan;
+         String notice = data.description;
+         editNotice(clan, "");
+         Thread.sleep(500);
+         assertEquals("an empty notice is not sent", notice, data.description);
+         editNotice(clan, "Sail");
+         GameHarness.waitFor("the new notice", 5000, new GameHarness.Condition() {
+            public boolean holds() {
+               return "Sail".equals(data.description);
+            }
+         });
+         GameHarness.paint();
+      } finally {
+         close(clan);
+      }
+   }
+
+   /** Types the notice into the level-up page's edit dialog (the left soft key on its notice section) and taps its button. */
+   private static void editNotice(InventoryScreen clan, String text) throws Exception {
+      toSection(clan, 3);
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.waitFor("the edit dialog", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel instanceof ChoiceDialog2;
+         }
+      });
+      ChoiceDialog2 dialog = (ChoiceDialog2) GameScreen.activePanel;
+      for (int i = 0; i < text.length(); i++) {
+         GameHarness.click(text.charAt(i));
+      }
+      GameHarness.tap(dialog.leftButton);
+      GameHarness.waitFor("the dialog to close", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel == null;
+         }
+      });
+   }
+
+   /** Steps to the level-up tab with the left and right keys, painting each tab on the way. */
+   private static void toLevelUpTab(InventoryScreen clan) throws Exception {
+      for (int i = 0; i < 4 && clan.selectedIndex != 2; i++) {
+         GameHarness.paint();
+         GameHarness.click(GameHarness.keyCode(clan.selectedIndex < 2 ? Canvas.RIGHT : Canvas.LEFT));
+      }
+      assertSame(clan.detailPanel, clan.activeChat);
+   }
+
+   /** Moves the level-up page's selection to that section with the up and down keys (through the skill rows on the way). */
+   private static void toSection(InventoryScreen clan, int section) throws Exception {
+      for (int i = 0; i < 12 && clan.detailPanel.selectedIndex != section; i++) {
+         GameHarness.click(GameHarness.keyCode(clan.detailPanel.selectedIndex < section ? Canvas.DOWN : Canvas.UP));
       }
    }
 
