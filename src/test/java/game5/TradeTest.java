@@ -80,7 +80,7 @@ public class TradeTest {
       assertEquals("nothing changed hands", gold, GameScreen2.gameData.gold);
    }
 
-   /** Targets Mira and opens the trade through her player menu, as the fire key on her does. */
+   /** Walks up to Mira, targets her and opens the trade through her player menu, as the fire key on her does. */
    private static TradeScreen openTrade() throws Exception {
       GameHarness.waitFor("Mira on the map", 10000, new GameHarness.Condition() {
          public boolean holds() {
@@ -93,7 +93,17 @@ public class TradeTest {
             return GameScreen2.target != null && "Mira".equals(GameScreen2.target.name);
          }
       });
-      GameScreen2.target.onSelect();
+      Actor mira = GameScreen2.target;
+      Player2 me = GameScreen2.gameData;
+      for (int i = 0; i < 100 && Actor.distance(mira.x, mira.y, me.x, me.y) > 100; i++) {
+         boolean across = Math.abs(mira.x - me.x) > Math.abs(mira.y - me.y);
+         int key = GameHarness.keyCode(across ? (mira.x > me.x ? Canvas.RIGHT : Canvas.LEFT) : (mira.y > me.y ? Canvas.DOWN : Canvas.UP));
+         GameHarness.press(key);
+         Thread.sleep(200);
+         GameHarness.release(key);
+      }
+      GameScreen2.target = mira;
+      mira.onSelect();
       assertEquals("Trade", ((MenuItem) GameScreen.menuView.items.get(0)).label);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitForScreen(TradeScreen.class, 5000);
@@ -121,14 +131,7 @@ public class TradeTest {
    /** Opens the trade screen's action menu (right soft key) and picks the action of that type. */
    private static void choose(int type) throws Exception {
       GameHarness.click(GameHarness.SOFT_RIGHT);
-      int index = 0;
-      while (((MenuItem) GameScreen.menuView.items.get(index)).type != type) {
-         index++;
-      }
-      for (int i = 0; i < index; i++) {
-         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
-      }
-      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.pick(type);
    }
 
    private static void closeNotice(String start) throws Exception {

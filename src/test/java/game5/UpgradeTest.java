@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -158,9 +157,7 @@ public class UpgradeTest {
    /** Paints the collection panel and checks its counts and completion against the bag; returns its first piece. */
    private static short checkPage() throws Exception {
       Thread.sleep(300);
-      Painter painter = new Painter();
-      painter.graphics = Image.createImage(Screen.screenWidth, Screen.screenHeight).getGraphics();
-      GameScreen.slotPanel.paint(painter);
+      GameHarness.paintPanel();
       short[][] pieces = (short[][]) GameHarness.field(GameScreen.slotPanel, "items7");
       byte[] counts = (byte[]) GameHarness.field(GameScreen.slotPanel, "counts");
       boolean complete = true;
@@ -220,10 +217,7 @@ public class UpgradeTest {
    /** Leaves the upgrade screen through its Exit key's menu (Back). */
    private static void exit(UpgradeScreen screen) throws Exception {
       GameHarness.click(GameHarness.SOFT_LEFT);
-      while (((MenuItem) GameScreen.menuView.items.get(GameScreen.menuView.selected)).type != -1) {
-         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
-      }
-      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.pick(-1);
       GameHarness.waitForScreen(GameScreen2.class, 5000);
    }
 }
