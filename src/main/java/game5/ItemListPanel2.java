@@ -19,13 +19,13 @@ public final class ItemListPanel2 extends BaseWindow
     }
     
     /**
-     * The title and 200x180 size go to the base window. Unless lowGraphics is set, the width is
+     * The title and 200x180 size go to the base window. Without pointer events, the width is
      * capped at 160 and the panel is re-centred on the screen.
      */
     public ItemListPanel2(final ObjectList2 list, final int gold) {
         super((byte)0, list, Strings.itemListTitle, 200, 180);
         this.gold = gold;
-        if (!GameScreen.lowGraphics) {
+        if (!GameScreen.hasPointerEvents) {
             if (this.width > 160) {
                 this.width = 160;
             }
@@ -36,12 +36,12 @@ public final class ItemListPanel2 extends BaseWindow
         // The list area is the height below the 55-pixel header, minus a 10-pixel bottom margin.
         this.listHeight = this.height - this.bottomEdge - 10;
         this.buttons.clear();
-        if (!GameScreen.lowGraphics) {
+        if (!GameScreen.hasPointerEvents) {
             this.buttons.add(this.backButton);
         }
-        // In low graphics the close button is placed by hand near the top-right corner and left
+        // With pointer events the close button is placed by hand near the top-right corner and left
         // out of buttons. Otherwise it joins buttons and is laid out with them.
-        if (GameScreen.lowGraphics) {
+        if (GameScreen.hasPointerEvents) {
             this.closeButton.placeAt(this.left + 20 + this.width - 36, this.top + 16 + 8, Labels.panelImageA, "");
         }
         else {
@@ -71,8 +71,8 @@ public final class ItemListPanel2 extends BaseWindow
             // together.
             use.placeAt(this.left + 150, this.top + this.bottomEdge + this.extra * i + 28, PacketHandler2.buttonIcon, use.label);
             this.slots.add(use);
-            // The field ends up holding the first slot's width. drawItemRow uses it in low
-            // graphics to keep the name clear of the button.
+            // The field ends up holding the first slot's width. drawItemRow uses it with pointer
+            // events to keep the name clear of the button.
             if (this.firstSlotIndex == 0) {
                 this.firstSlotIndex = use.width;
             }
@@ -143,7 +143,7 @@ public final class ItemListPanel2 extends BaseWindow
         final String menuTitle = Strings.menuTitle;
         if (this.items.size() > 0) {
             this.selectedItem = (InventoryItem)this.items.get(this.selectedIndex);
-            if (this.selectedItem != null && !GameScreen.lowGraphics) {
+            if (this.selectedItem != null && !GameScreen.hasPointerEvents) {
                 list.add((MenuItem)this.slots.get(this.selectedIndex));
             }
         }
@@ -214,11 +214,11 @@ public final class ItemListPanel2 extends BaseWindow
         painter.setColor(-5271191);
         painter.fillRect(n + 2, y + 2, n2 - 4, 11);
         PacketHandler2.drawText(painter, Strings.prefixText + " " + Chat.formatNumber(inventoryItem.skill.channel) + " " + Strings.goldLabel, n + n2 / 2, y + 2, 2, (byte)5);
-        if (GameScreen.lowGraphics) {
+        if (GameScreen.hasPointerEvents) {
             ((MenuItem)this.slots.get(index)).renderSelf(painter);
         }
         int n3;
-        if (GameScreen.lowGraphics) {
+        if (GameScreen.hasPointerEvents) {
             n3 = (n2 - this.nameWidth - this.firstSlotIndex - 5) / 2;
         }
         else {
@@ -269,10 +269,10 @@ public final class ItemListPanel2 extends BaseWindow
     @Override
     public final void handleTouch() {
         this.scroller.updateHorizontal();
-        // In low graphics, a soft button that has no position reacts to a release in its
+        // With pointer events, a soft button that has no position reacts to a release in its
         // screen-bottom zone: left corner, right corner or centre. Each zone is two item sizes
         // wide.
-        if (GameScreen.lowGraphics) {
+        if (GameScreen.hasPointerEvents) {
             if (this.leftButton != null) {
                 if (this.leftButton.isPositioned()) {
                     this.leftButton.handleClick();

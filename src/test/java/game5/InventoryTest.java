@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * Job 5: the bag tab (key i) with an item's card, using a potion, and wearing equipment from the
- * equipment tab (key b); the gift bag window of the Shopkeeper with a row's contents.
+ * equipment tab (key b); the gift bag and offers windows of the Shopkeeper with a row's contents.
  */
 public class InventoryTest {
 
@@ -95,6 +95,32 @@ public class InventoryTest {
       GameHarness.waitFor("the gift's ore in the bag", 5000, new GameHarness.Condition() {
          public boolean holds() {
             return count(7, "Iron Ore") == ore + 2;
+         }
+      });
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
+   @Test
+   public void anOffersRowShowsItsBoxAndIsTakenForItsPrice() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Shopkeeper", "Special offers");
+      GameHarness.waitForScreen(ItemListPanel2.class, 5000);
+      ItemListPanel2 offers = ItemListPanel2.instance;
+      GameHarness.paint();
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(ItemBoxScreen.class, 5000);
+      GameHarness.paint();
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(ItemListPanel2.class, 5000);
+      final int gold = GameScreen2.gameData.gold;
+      final int potions = count(7, "Small Potion");
+      final int price = ((InventoryItem) offers.items.get(0)).skill.channel;
+      GameHarness.tap((MenuItem) ((ObjectList2) GameHarness.field(offers, "slots")).get(0));
+      GameHarness.waitFor("the offer's potions for its price", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return count(7, "Small Potion") == potions + 5 && GameScreen2.gameData.gold == gold - price;
          }
       });
       GameHarness.click(GameHarness.SOFT_RIGHT);
