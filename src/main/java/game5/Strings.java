@@ -1414,10 +1414,10 @@ public final class Strings {
         destroy = "Destroy";
         devilBoostInfo = "explosive to boost Devil fruit power";
         devilLevel = "Devil level: ";
-        dialogConfirmTrade = "Confirm the trade?";
+        dialogConfirmTrade = "How many do you offer?";
         dialogOffer = "Offer";
-        dialogOfferAmount = "Offer amount";
-        dialogRemove = "Remove";
+        dialogOfferAmount = "How much gold do you offer?";
+        dialogRemove = "Your note to the other player";
         dialogTitle = "Notice";
         discardLabel = "Discard";
         disciple = "Disciple";
@@ -1603,7 +1603,7 @@ public final class Strings {
         labelAccept = "Accept";
         labelBack = "Back";
         labelBonusPrefix = "Bonus: ";
-        labelCancel = "Cancel";
+        labelCancel = "Gold";
         labelCapacity = "Capacity";
         labelClose = "Close";
         labelConfirm = "Confirm";
@@ -1614,7 +1614,7 @@ public final class Strings {
         labelHistory = "History";
         labelMax = "Max";
         labelNextPage = "Next page";
-        labelNo = "No";
+        labelNo = "Note";
         labelOffer = "Offer";
         labelPage = "Page";
         labelPending = "Pending";
@@ -1623,7 +1623,7 @@ public final class Strings {
         labelQty = "Qty";
         labelQuantity = "Quantity";
         labelRatePrefix = "Rate: ";
-        labelRemove = "Remove";
+        labelRemove = "Lock";
         labelSell = "Sell";
         labelSend = "Send";
         labelSeparator = "----------";
@@ -2063,7 +2063,7 @@ public final class Strings {
         timeLimitLabel = "Time limit";
         timeRemains = "Time remains";
         timeUpText = "Time is up!";
-        titleActions = "Title actions";
+        titleActions = "Trade";
         titleItems = "Items";
         titleCount = "Amount";
         titleKey = "System";
@@ -2081,7 +2081,7 @@ public final class Strings {
         titleMode7 = "Remove stone";
         titleMode8 = "Upgrade";
         titleNotice = "Title notice";
-        titleOfferItem = "Title offer item";
+        titleOfferItem = "Amount";
         titlePrefix = "Title: ";
         titleSaleList = "Title sale list";
         titleStockList = "Title stock list";
