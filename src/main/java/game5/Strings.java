@@ -1607,7 +1607,7 @@ public final class Strings {
         labelCapacity = "Capacity";
         labelClose = "Close";
         labelConfirm = "Confirm";
-        labelConfirmAlt = "Confirm alt";
+        labelConfirmAlt = "Craft";
         labelEquip = "Equip";
         labelExit = "Exit";
         labelHelp = "Help";
