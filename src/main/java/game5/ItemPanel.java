@@ -27,7 +27,7 @@ public final class ItemPanel extends Labels
 
     /**
      * Builds the equipment grid of ten slots: eight in two columns of four, and slots 8 and 9 set
-     * apart. Layout values depend on the low-graphics, compact and small-screen flags read here.
+     * apart. Layout values depend on the pointer, compact and small-screen flags read here.
      */
     public ItemPanel(String text)
     {
@@ -35,7 +35,7 @@ public final class ItemPanel extends Labels
             0, 1, 2, 3, 4, 5, 6, 7, 8
         });
         super.text = text;
-        if(GameScreen.lowGraphics)
+        if(GameScreen.hasPointerEvents)
         {
             super.mode = -1;
         } else
@@ -43,7 +43,7 @@ public final class ItemPanel extends Labels
             super.mode = 0;
         }
         cellX = Labels.itemHeight2;
-        if(GameScreen.lowGraphics)
+        if(GameScreen.hasPointerEvents)
         {
             if(super.compact)
             {
@@ -63,10 +63,10 @@ public final class ItemPanel extends Labels
         {
             cellX = super.innerHeight / 6 + 1;
         }
-        // On low graphics the cell is raised to at least 23 pixels, unless the feature is off and
+        // With pointer events the cell is raised to at least 23 pixels, unless the feature is off and
         // the screen is under 240 high. The vertical offset then lifts the grid by 3 pixels to
         // make room.
-        if(GameScreen.lowGraphics && cellX < 23 && (!GameScreen.isFeatureOff() || Screen.screenHeight >= 240))
+        if(GameScreen.hasPointerEvents && cellX < 23 && (!GameScreen.isFeatureOff() || Screen.screenHeight >= 240))
         {
             cellX = 23;
             verticalOffset = 3;
