@@ -107,11 +107,11 @@ public final class ShopTab extends Scene {
             } 
             case 1: {
                 final ObjectList2 list2 = new ObjectList2();
-                // Only levels 3 and 4 are offered. The label shows j + 1 in low graphics, a level
-                // name when names are enabled, and otherwise 2j + 1, so 7 and 9.
+                // Only quick slots 3 and 4 are offered. The label shows j + 1 on a touch screen, a
+                // key name on a qwerty keyboard, and otherwise the phone key 2j + 1, so 7 and 9.
                 for (int j = 3; j < 5; j++) {
                     MenuItem levelItem;
-                    if (GameScreen.lowGraphics) {
+                    if (GameScreen.hasPointerEvents) {
                         levelItem = new MenuItem(Strings.levelPrefix + " " + (j + 1), 2, j, this);
                     } else if (ClientState.isQwerty) {
                         levelItem = new MenuItem(Strings.levelPrefix + " " + Strings.levelNames[j], 2, j, this);

@@ -1649,7 +1649,7 @@ public final class Strings {
         levelInfix = " Level ";
         levelLabel = "Level";
         contentsLabel = "Contents:";
-        levelPrefix = "Level";
+        levelPrefix = "Slot";
         levelReduce = "Level reduce: ";
         levelTitle = "Level";
         levelTooLow = "1 Your level is too low for this quest. Comeback when reach level ";
@@ -1826,7 +1826,7 @@ public final class Strings {
         pricePrefix = "Price: ";
         priceText = "Price";
         priceUnit = "beri";
-        primaryAction = "Primary action";
+        primaryAction = "Use";
         primaryCurrency = "beri";
         primaryLabel = "Primary";
         primaryStatLabel = "Primary stat";
@@ -1930,7 +1930,7 @@ public final class Strings {
         secondLabel = "Second";
         secondSectionTitle = "Equipment";
         secondTabLabel = "Tab 2";
-        secondaryAction = "Secondary action";
+        secondaryAction = "Stop using";
         secondaryCurrency = "ruby";
         secondaryLabel = "Secondary";
         secondaryStatLabel = "Secondary stat";
@@ -1981,7 +1981,7 @@ public final class Strings {
         skillMaxLevel = "This skill reached max level";
         skillText = "Skill";
         skillTitle = "Skill";
-        skillUpgrade = "Skill upgrade";
+        skillUpgrade = "Shortcut";
         skillWord = "skill";
         skillsTitle = "Skills";
         skip = "Skip";
