@@ -59,6 +59,25 @@ public class InventoryTest {
    }
 
    @Test
+   public void aPotionPutOnAShortcutIsUsedByThatKeyInTheWorld() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.click('i');
+      GameHarness.waitForScreen(TabScreen.class, 5000);
+      select(GameScreen.shopTab, 4, "Large Potion");
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      assertEquals("the first shortcut offered is the touch bar's fourth (key 7)", "Slot 4", ((MenuItem) GameScreen.skillView.items.get(0)).label);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      close();
+      final int held = count(4, "Large Potion");
+      GameHarness.click('7');
+      GameHarness.waitFor("one potion fewer", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return count(4, "Large Potion") == held - 1;
+         }
+      });
+   }
+
+   @Test
    public void aSlotWithNothingToWearSaysSoWithoutAskingTheServer() throws Exception {
       GameHarness.enterWorld();
       GameHarness.click('b');
