@@ -232,8 +232,9 @@ public class GameServer {
         // The info texts of equipment records (data set 26; a record's last byte, its slot, names one; -106 kind 96 asks for one).
         static final String[] SLOT_TEXTS = {"A weapon, held in the hand.", "Armour, worn on the body.", "A hat, worn on the head.", "Shoes, worn on the feet."};
 
-        // Lucky wheel prizes: {template id, count}; the last slot is gold.
-        static final int[][] WHEEL = {{3, 2}, {1, 3}, {4, 1}, {2, 1}, {5, 1}, {3, 5}, {1, 6}, {0, 500}};
+        // Lucky wheel prizes: {template id, count}, one per slot the wheel lays out: 16 on its outer ring, 6 on its inner one.
+        static final int[][] WHEEL = {{3, 2}, {1, 3}, {4, 1}, {2, 1}, {5, 1}, {3, 5}, {1, 6}, {2, 2}, {3, 1}, {1, 2}, {4, 2}, {2, 3},
+            {5, 2}, {3, 3}, {1, 4}, {6, 1}, {4, 3}, {5, 3}, {2, 5}, {3, 10}, {1, 10}, {6, 2}};
 
         static final String[] DUNGEONS = {"Coral Cave", "Sky Ruins", "Sunken Ship"};
         // The journey's route: the twelve stops the journey map draws, in order; stop k is reached at level 3k + 1.
@@ -1854,13 +1855,8 @@ public class GameServer {
             send(new Msg(-48).b(16).utf(award(prize)));
         }
 
-        /** Gives a wheel prize {template id or 0 for gold, count} and names it. */
+        /** Gives a wheel prize {template id, count} and names it. */
         private String award(int[] prize) throws IOException {
-            if (prize[0] == 0) {
-                gold += prize[1];
-                sendStats();
-                return prize[1] + " gold";
-            }
             gain(prize[0], prize[1]);
             return prize[1] + " " + World.template(prize[0]).name;
         }
@@ -2035,7 +2031,7 @@ public class GameServer {
                 Msg m = new Msg(77).b(1).b(World.WHEEL.length);
                 for (int k = 0; k < World.WHEEL.length; k++) {
                     int[] prize = World.WHEEL[k];
-                    m.b(k).b(prize[0] == 0 ? 6 : 7).s(prize[0]).i(prize[1]).b(wheelWon[k] ? 1 : 0);
+                    m.b(k).b(7).s(prize[0]).i(prize[1]).b(wheelWon[k] ? 1 : 0);
                 }
                 send(m);
                 return;
@@ -2078,7 +2074,7 @@ public class GameServer {
             lose(badge, 1);
             int left = held(7, id) == null ? 0 : badge.count;
             int[] prize = World.WHEEL[RANDOM.nextInt(World.WHEEL.length)];
-            if (prize[0] == 0 || RANDOM.nextInt(4) == 0) {
+            if (RANDOM.nextInt(4) == 0) {
                 send(new Msg(-95).b(3).b(1).s(left).s(-1));
                 return;
             }
@@ -2243,7 +2239,7 @@ public class GameServer {
             send(m);
         }
 
-        /** 82 (the buttons of the dungeon list, which -74 action 0 opens): 1 opens the dungeon box (action 0), 3 asks for its entries (action 1), its rewards (action 3) and the counts (action 4), 2 enters the first dungeon. */
+        /** 82 (the buttons of the dungeon list, which -74 action 0 opens): 1 opens the dungeon box (action 0), 3 asks for its entries (action 1), its rewards (action 3) and the counts (action 4), 2 (its leave button) leaves the party (-74 action 2). */
         private void dungeon(byte sub) throws IOException {
             if (sub == 1) {
                 send(new Msg(82).b(0));
@@ -2256,9 +2252,8 @@ public class GameServer {
                 send(new Msg(82).b(3).b(2).b(7).s(2).b(7).s(4));
                 send(new Msg(82).b(4).s(0).s(3).s(held(7, 6) == null ? 0 : held(7, 6).count));
             } else if (sub == 2) {
-                sendMap(World.DUNGEONS[0], (byte) 0);
-                sendNpcs();
-                sendUnits();
+                party.clear();
+                send(new Msg(-74).b(2).s(1).utf("You left the party."));
             } else {
                 log("dungeon step " + sub + " not served");
             }

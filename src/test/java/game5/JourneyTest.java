@@ -8,7 +8,8 @@ import org.junit.Test;
 
 /**
  * Job 12: the Harbor Guard's journey map (the route's stops, as the stand-in sends them) and the
- * dungeon list of the own party, whose leader's first button opens the dungeon box.
+ * dungeon list of the own party, whose leader's first button opens the dungeon box and whose second
+ * leaves the party, back in the world's map.
  */
 public class JourneyTest {
 
@@ -36,5 +37,24 @@ public class JourneyTest {
       GameHarness.paint();
       GameHarness.tap(MissionPanel.instance.closeButton);
       GameHarness.waitForScreen(GameScreen2.class, 5000);
+
+      String map = Chat.text;
+      GameHarness.talk("Harbor Guard", "Dungeons");
+      GameHarness.waitForScreen(Group.class, 5000);
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the notice of the party left", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel instanceof PopupDialog && Group.vecDungeon.size() == 0;
+         }
+      });
+      assertEquals("You left the party.", GameScreen.activePanel.lines[0]);
+      assertEquals("still in the world's map", map, Chat.text);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the notice to close", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel == null && GameScreen.currentScreen == GameScreen.gameScreen;
+         }
+      });
    }
 }

@@ -1,6 +1,7 @@
 package game5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -49,9 +50,6 @@ public class LuckyWheelTest {
                return GameScreen2.gameData.gold == gold && bagTotal() == items;
             }
             int count = Integer.parseInt(prize.substring(0, prize.indexOf(' ')));
-            if (prize.endsWith(" gold")) {
-               return GameScreen2.gameData.gold == gold + count && bagTotal() == items;
-            }
             return bagTotal() == items + count;
          }
       });
@@ -90,11 +88,14 @@ public class LuckyWheelTest {
       GameHarness.talk("Shopkeeper", "Lucky wheel");
       GameHarness.waitForScreen(LuckyWheel.class, 5000);
       final LuckyWheel wheel = LuckyWheel.instance;
-      GameHarness.waitFor("the wheel's prizes", 5000, new GameHarness.Condition() {
+      GameHarness.waitFor("a prize for each of the wheel's 16 outer and 6 inner slots", 5000, new GameHarness.Condition() {
          public boolean holds() {
-            return MissionPanel.items != null && MissionPanel.items.size() == 8;
+            return MissionPanel.items != null && MissionPanel.items.size() == 22;
          }
       });
+      for (int i = 0; i < 22; i++) {
+         assertTrue("a look for the prize of slot " + i, ((Item) MissionPanel.items.get(i)).findSprite() != null);
+      }
       GameHarness.paint();
       return wheel;
    }
@@ -109,9 +110,13 @@ public class LuckyWheelTest {
       }
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       final int[] stop = {-1};
+      final boolean[] label = {false};
       GameHarness.waitFor("the wheel to spin and stop on a prize", 10000, new GameHarness.Condition() {
          public boolean holds() throws Exception {
             GameHarness.paint();
+            for (int i = 0; i < wheel.effects.size(); i++) {
+               label[0] |= wheel.effects.get(i) instanceof Bullet && ((String) GameHarness.field(wheel.effects.get(i), "text")).startsWith(" x ");
+            }
             byte[] now = (byte[]) GameHarness.field(wheel, "slotStates");
             for (int i = 0; i < now.length; i++) {
                if (now[i] == 1 && won[i] == 0) {
@@ -121,13 +126,11 @@ public class LuckyWheelTest {
             return stop[0] >= 0 && wheel.phase == 0;
          }
       });
+      assertTrue("the prize's label shown", label[0]);
       final Item prize = (Item) MissionPanel.items.get(stop[0]);
       GameHarness.waitFor("the prize of slot " + stop[0] + " with the player, the spin paid", 5000, new GameHarness.Condition() {
          public boolean holds() {
-            if (prize.kind == 7) {
-               return bagCount(prize.iconId) == held[prize.iconId] + prize.count && GameScreen2.gameData.gold == gold - 1000;
-            }
-            return GameScreen2.gameData.gold == gold - 1000 + prize.count;
+            return bagCount(prize.iconId) == held[prize.iconId] + prize.count && GameScreen2.gameData.gold == gold - 1000;
          }
       });
       return stop[0];
