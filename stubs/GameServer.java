@@ -348,6 +348,8 @@ public class GameServer {
 
         // clan, friends, party
         private String clanNotice = "Welcome aboard, crew!";
+        private final Map<Short, Short> drops = new HashMap<>();  // what lies on the map: drop id -> template id
+        private short nextDrop = 1;
         private final List<String> clanMembers = new ArrayList<>();
         private final List<String> friends = new ArrayList<>();
         private final List<String> party = new ArrayList<>();
@@ -549,6 +551,7 @@ public class GameServer {
                 case 17: chat(in.readUTF()); break;
                 case -69: openChannel(in.readByte()); break;
                 case -29: friendList(in.readByte(), in.readInt()); break;
+                case 12: case 87: pickUp(in.readShort(), in.readByte()); break;
                 case -74: clan(in.readByte(), in.readUTF(), in.readShort(), in.readByte()); break;
                 case 63: playerInfo(in.readUTF()); break;
                 case -85: send(new Msg(-85).b(in.readByte())); break;
@@ -1066,6 +1069,7 @@ public class GameServer {
 
         /** 20: the support skill's aura (BUFF) on the own player for 5 seconds per skill level: buff type, caster, icon, the cast's effect, duration in ms, the units it is on. */
         private void buff(short skillId, int level) throws IOException {
+                drop(monster);
             send(new Msg(20).b(1).s(BUFF).s(heroId).b(0).s(skillId).s(skillId).i(5000 * level).b(0).b(1).s(heroId).b(0).b(0));
         }
 
@@ -1095,6 +1099,25 @@ public class GameServer {
             heroHp = Math.max(0, heroHp - back);
             send(new Msg(2).s(monster.id).b(1).i(monster.hp).i(monster.maxHp).s(MONSTER_STRIKE).b(1)
                     .s(heroId).b(0).i(back).i(heroHp).b(0));
+        }
+
+        /** 11: what a fallen monster leaves where it fell: one material (Iron Ore from odd kinds, Sea Crystal from even ones) as a drop of kind 7 (id, kind, icon, colour, name), then the monster and the player it falls to. */
+        private void drop(Unit monster) throws IOException {
+            Template t = World.template(monster.kind % 2 == 1 ? 1 : 2);
+            short id = nextDrop++;
+            drops.put(id, (short) t.id);
+            send(new Msg(11).b(1).s(id).b(7).s(t.id).b(t.color).utf(t.name).s(monster.id).b(1).s(heroId));
+        }
+
+        /** 12 (a drop selected) and 87 (a drop auto play walks by): the drop goes into the bag; 12 tells who took it. */
+        private void pickUp(short id, byte kind) throws IOException {
+            Short template = drops.remove(id);
+            if (template == null) {
+                log("pick-up of a drop no longer there: " + id);
+                return;
+            }
+            send(new Msg(12).s(id).b(kind).s(heroId));
+            gain(template, 1);
         }
 
         // ---- chat ----

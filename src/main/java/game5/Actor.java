@@ -48,7 +48,7 @@ public class Actor {
     public Path cart;
     public short imageId;
     public String title;
-    public String ownerName;
+    public String ownerName = "";
     public DroppedItem[] noticeText;
     public int sortY;
     public int sortOffset;

@@ -30,14 +30,14 @@ public final class DroppedItem extends Actor {
         if (x < 48) {
             x = 48;
         }
-        if (x > GameScreen.tileMap.width - 48) {
-            x = GameScreen.tileMap.width - 48;
+        if (x > GameScreen.tileMap.width * GameState.tileSize - 48) {
+            x = GameScreen.tileMap.width * GameState.tileSize - 48;
         }
         if (y < 48) {
             y = 48;
         }
-        if (y > GameScreen.tileMap.height - 48) {
-            y = GameScreen.tileMap.height - 48;
+        if (y > GameScreen.tileMap.height * GameState.tileSize - 48) {
+            y = GameScreen.tileMap.height * GameState.tileSize - 48;
         }
         this.x = x;
         this.y = y;
@@ -67,14 +67,14 @@ public final class DroppedItem extends Actor {
         if (x < 48) {
             x = 48;
         }
-        if (x > GameScreen.tileMap.width - 48) {
-            x = GameScreen.tileMap.width - 48;
+        if (x > GameScreen.tileMap.width * GameState.tileSize - 48) {
+            x = GameScreen.tileMap.width * GameState.tileSize - 48;
         }
         if (y < 48) {
             y = 48;
         }
-        if (y > GameScreen.tileMap.height - 48) {
-            y = GameScreen.tileMap.height - 48;
+        if (y > GameScreen.tileMap.height * GameState.tileSize - 48) {
+            y = GameScreen.tileMap.height * GameState.tileSize - 48;
         }
         this.x = x;
         this.y = y;

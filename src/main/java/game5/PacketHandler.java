@@ -951,9 +951,9 @@ public final class PacketHandler extends PacketHandler2 {
                     if (mob.x < 100) {
                         mob.actionState = 10;
                         mob.posLimit = 0;
-                    } else if (mob.x > GameScreen.tileMap.width - 100) {
+                    } else if (mob.x > GameScreen.tileMap.width * GameState.tileSize - 100) {
                         mob.actionState = 10;
-                        mob.posLimit = GameScreen.tileMap.width;
+                        mob.posLimit = GameScreen.tileMap.width * GameState.tileSize;
                     } else {
                         GameScreen2.createEffect((short) 80, 0, mob.x, mob.y - mob.height / 2, (byte) mob.facing, null);
                     }
@@ -2081,7 +2081,7 @@ public final class PacketHandler extends PacketHandler2 {
 				final byte rank = packetReader.getInput().readByte();
 				final String label = packetReader.getInput().readUTF();
 				final Item item;
-				(item = new Item(itemType, itemId, quantity, label, (byte) 0)).rank = rank;
+				(item = new Item(itemType, itemId, quantity, label, (byte) 0)).level = rank;
 				vector.add(item);
 			}
 			final short short1 = packetReader.getInput().readShort();
@@ -2204,7 +2204,7 @@ public final class PacketHandler extends PacketHandler2 {
 								attackTarget.y - attackTarget.height / 2, (byte) 5);
 					}
 				}
-				proj.attackTarget = attackTarget;
+				proj.followTarget = attackTarget;
 				// Quest credit applies only when the local player picks up an actor of kind 5.
 				if (attackTarget != GameScreen2.gameData || byte1 != 5)
 				{

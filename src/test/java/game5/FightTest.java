@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
@@ -52,6 +54,43 @@ public class FightTest {
       GameHarness.waitFor("the fallen monster to leave the map", 10000, new GameHarness.Condition() {
          public boolean holds() {
             return monster.removed && GameScreen2.players.indexOf(monster) < 0;
+         }
+      });
+   }
+
+   @Test
+   public void aFallenMonsterLeavesADropWhereItFellThatThePlayerNearbyPicksUpIntoTheBag() throws Exception {
+      GameHarness.enterWorld();
+      putOnHotkey(skill(1), ATTACK_SLOT);
+      Monster monster = walkToAMonster(false);
+      Hashtable held = new Hashtable();
+      for (int i = 0; i < Player2.vecInventory.size(); i++) {
+         Item item = (Item) Player2.vecInventory.get(i);
+         held.put(item.kind + item.name, new Integer(item.count2));
+      }
+      GameHarness.press('1');
+      GameHarness.release('1');
+      // The drop is watched closely: the player next to it takes it at once.
+      DroppedItem drop = null;
+      for (long end = System.currentTimeMillis() + 30000; drop == null; Thread.sleep(1)) {
+         assertTrue("a drop where " + monster.name + " fell", System.currentTimeMillis() < end);
+         try {
+            for (int i = 0; i < GameScreen2.players.size(); i++) {
+               Object unit = GameScreen2.players.get(i);
+               if (unit instanceof DroppedItem && monster.state == 4 && Actor.distance(((Actor) unit).x, ((Actor) unit).y, monster.x, monster.y) < 100) {
+                  drop = (DroppedItem) unit;
+               }
+            }
+         } catch (RuntimeException listChangedMeanwhile) {
+            // read it again
+         }
+      }
+      final DroppedItem dropped = drop;
+      final Integer was = (Integer) held.get(drop.type + drop.name);
+      GameHarness.waitFor(drop.name + " picked up from the map into the bag", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return dropped.removed && GameScreen2.players.indexOf(dropped) < 0
+                  && InventoryTest.count(dropped.type, dropped.name) == (was == null ? 0 : was.intValue()) + 1;
          }
       });
    }
