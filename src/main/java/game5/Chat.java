@@ -320,17 +320,8 @@ public final class Chat {
         }
     }
 
-    /** Paints the names of the actors on screen. */
+    /** Runs after the units' bubbles; each unit draws its own name (paintName), so no name is drawn here. */
     public static void paintEffects(Painter g, boolean names) {
-        if (!names) {
-            return;
-        }
-        for (int i = 0; i < GameScreen2.players.size(); i++) {
-            Actor actor = (Actor) GameScreen2.players.get(i);
-            if (actor.name != null && actor.x >= BaseScreen.activeScreen.x && actor.x <= BaseScreen.activeScreen.x + Screen.screenWidth) {
-                Fonts.small.drawString(g, actor.name, actor.x, actor.y - actor.height - GameScreen.lineHeight, 2);
-            }
-        }
     }
 
     /** Paints the local player's health and energy bars at the top left. */

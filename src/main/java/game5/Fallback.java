@@ -104,6 +104,8 @@ public final class Fallback {
         for (int i = 0; i < Labels.sprites.length; i++) {
             Labels.sprites[i] = ScaledImage.loadResource(new StringBuffer("/interface/panelFrame").append(i).append(".png").toString());
         }
+        // The close icon of windows and menus: two frames (up, pressed) stacked.
+        Labels.panelImageA = new TileImage(ScaledImage.loadResource("/interface/panelImageA.png"), 24, 24);
         handleMissing();
     }
 

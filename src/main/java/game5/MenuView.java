@@ -896,6 +896,9 @@ public class MenuView extends PacketHandler2 {
 				}
 				GameScreen.resetClip(painter);
 				drawOverlay(painter);
+				if (focusedItem != null) {
+					focusedItem.render(painter, focusedItem.x, focusedItem.y);
+				}
 				return;
 			}
 		}
@@ -990,6 +993,9 @@ public class MenuView extends PacketHandler2 {
 				MenuItem item = (MenuItem) items.get(i);
 				item.updateHover(scrollTarget, 0);
 			}
+		} else if (focusedItem != null) {
+			// the close button in the title bar of a list on touch phones
+			focusedItem.handleClick();
 		}
 		// Slide-in: halve the remaining distance each tick, but move at least 1px so it always
 		// lands exactly on y.

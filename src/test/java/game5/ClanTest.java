@@ -47,7 +47,7 @@ public class ClanTest {
       GameHarness.enterWorld();
       InventoryScreen clan = open();
       try {
-         tapHeader(clan, 3 * clan.tabWidth + 4);
+         tapHeader(clan, 3 * clan.tabWidth + clan.tabWidth / 2);
          assertSame(clan.bottomPanel, clan.activeChat);
          GameHarness.paint();
          tapHeader(clan, clan.tabWidth + clan.tabWidth / 2);

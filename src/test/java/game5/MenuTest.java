@@ -50,21 +50,26 @@ public class MenuTest {
    }
 
    @Test
-   public void thePkRowOpensThePkChoicesAndATapBesideThemShutsThem() throws Exception {
+   public void thePkRowOpensThePkChoicesAndATapBesideThemOrOnTheirCloseCrossShutsThem() throws Exception {
       GameHarness.enterWorld();
-      SideMenu menu = open();
-      select(menu, "PK");
-      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      final MenuView choices = GameScreen.skillView;
-      GameHarness.waitFor("the PK choices", 3000, new GameHarness.Condition() {
-         public boolean holds() {
-            return GameScreen.menuView == choices && choices.active;
+      for (int shut = 0; shut < 2; shut++) {
+         select(open(), "PK");
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+         final MenuView choices = GameScreen.skillView;
+         GameHarness.waitFor("the PK choices", 3000, new GameHarness.Condition() {
+            public boolean holds() {
+               return GameScreen.menuView == choices && choices.active;
+            }
+         });
+         assertSame(GameScreen.gameScreen.musicButton, choices.items.get(0));
+         assertSame(GameScreen.gameScreen.vibrationButton, choices.items.get(1));
+         if (shut == 0) {
+            GameHarness.tap(2, (Screen.screenHeight - 2) * Painter.scale);
+         } else {
+            GameHarness.tap(choices.focusedItem);
          }
-      });
-      assertSame(GameScreen.gameScreen.musicButton, choices.items.get(0));
-      assertSame(GameScreen.gameScreen.vibrationButton, choices.items.get(1));
-      GameHarness.tap(2, (Screen.screenHeight - 2) * Painter.scale);
-      waitClosed(choices);
+         waitClosed(choices);
+      }
    }
 
    @Test
