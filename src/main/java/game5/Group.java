@@ -21,7 +21,7 @@ public final class Group extends BaseWindow {
     public Group(final byte list_id, final ObjectList2 slots, final String askOff) {
         super((byte)(-4), slots, askOff, 180, 180);
         this.firstButton = new MenuItem(Strings.firstButtonLabel, 0, this);
-        this.secondButton = new MenuItem(Strings.secondButtonLabel, 1, this);
+        this.secondButton = new MenuItem(Strings.leave, 1, this);
         // The base window's default buttons are removed and the callback is cleared, so only these
         // two buttons are shown and handled here.
         super.buttons.clear();

@@ -41,6 +41,7 @@ public class JourneyTest {
       String map = Chat.text;
       GameHarness.talk("Harbor Guard", "Dungeons");
       GameHarness.waitForScreen(Group.class, 5000);
+      assertEquals("the leave button's label", Strings.leave, ((MenuItem) GameHarness.field(Group.instance, "secondButton")).label);
       GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the notice of the party left", 5000, new GameHarness.Condition() {
