@@ -1479,7 +1479,7 @@ public final class Strings {
         fifthTabLabel = "Tab 5";
         fightLabel = "Fight: ";
         findingOpponent = "Finding opponent";
-        firstButtonAltLabel = "First button alt";
+        firstButtonAltLabel = "Resume";
         firstButtonLabel = "First button";
         firstChoiceMode13 = "First";
         firstLabel = "First";
