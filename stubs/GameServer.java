@@ -229,6 +229,8 @@ public class GameServer {
         // The rows of the gift bag window (-96, by level) and the offers window (-90, for gold): {{row id, level or price}, {template id, count}...}.
         static final int[][][] GIFTS = {{{1, 5}, {3, 3}, {1, 2}}, {{2, 10}, {5, 1}}, {{3, 20}, {2, 2}, {5, 1}}};
         static final int[][][] OFFERS = {{{11, 500}, {3, 5}}, {{12, 2000}, {2, 3}, {1, 2}}};
+        // The rows of the ruby list window (-97), paid in rubies, the paid currency: {row id, rubies, template id, count}.
+        static final int[][] RUBY_ROWS = {{1, 10, 4, 5}, {2, 30, 5, 2}};
         // The info texts of equipment records (data set 26; a record's last byte, its slot, names one; -106 kind 96 asks for one).
         static final String[] SLOT_TEXTS = {"A weapon, held in the hand.", "Armour, worn on the body.", "A hat, worn on the head.", "Shoes, worn on the feet."};
 
@@ -341,6 +343,7 @@ public class GameServer {
         private final List<Unit> units = new ArrayList<>();
         private final List<Npc> npcs = new ArrayList<>();
         private final List<Item> inventory = new ArrayList<>();
+        private final List<Item> chest = new ArrayList<>();     // the storage's items
         private final Item[] equipped = new Item[4];
         private final List<Skill> skills = new ArrayList<>();
         private short nextCode = 301;
@@ -401,7 +404,7 @@ public class GameServer {
             addMonster(2, 600, 280);
             addMonster(3, 480, 400);
             npcs.add(new Npc(1, "Shopkeeper", "Harbor Shop", 120, 120, "Welcome! Take a look at my goods.",
-                    "Buy equipment", "Buy supplies", "Level gifts", "Special offers", "Lucky wheel", "Dice table", "Talk"));
+                    "Buy equipment", "Buy supplies", "Level gifts", "Special offers", "Lucky wheel", "Dice table", "Storage", "Item list", "Ruby list", "Talk"));
             npcs.add(new Npc(2, "Smith", "Forge", 400, 120, "Bring me ore and I will sharpen your steel.",
                     "Upgrade", "Refine", "Enhance", "Crafting", "Workshop", "Skill upgrade", "Skin upgrade", "Prize wheel", "Talk"));
             npcs.add(new Npc(3, "Harbor Guard", "Guide", 280, 96, "The sea is rough beyond the harbor.",
@@ -539,7 +542,7 @@ public class GameServer {
                 case 111: sendCharacters(); break;
                 case 0: case 83: case 84: case 88: case 89: backToTown(type); break;
                 case 85: sendUnits(); break;
-                case 86: case 90: case 91: case 92: case 93: case 94: case 95: case 96: case 105: case 113: case 116: case 119: break;
+                case 86: case 90: case 91: case 92: case 93: case 94: case 95: case 96: case 105: case 113: case 119: break;
                 case -5: sendUnitInfo(in.readShort()); break;
                 case 4: sendMonster(in.readShort()); break;
                 case -24: sendMarker(in.readShort()); break;
@@ -563,11 +566,13 @@ public class GameServer {
                 case -13: removeItem(in.readShort(), in.readByte()); break;
                 case -86: buy(in.readByte(), in.readShort(), in.readShort(), in.readByte()); break;
                 case -80: { short id = in.readShort(); useItem(in.readByte(), id, 1); break; }
-                case -28: itemText(in.readShort()); break;
+                case -28: store(in.readShort(), in.readByte()); break;
+                case 116: if (in.readByte() == 2) { storageAction((byte) 2, in.readShort(), in.readByte(), in.readInt()); } break;
+                case -91: storageAction(in.readByte(), in.readShort(), in.readByte(), in.readInt()); break;
                 case -105: itemText(in.readShort()); break;
                 case -106: { byte set = in.readByte(); short id = in.readShort(); send(new Msg(48).b(set).b(id).utf(World.SLOT_TEXTS[id])); break; }
                 case -19: in.readByte(); openShop(in.readShort()); break;
-                case -99: in.readByte(); sell(in.readShort(), (byte) 7, 1); break;
+                case -99: in.readByte(); rubyRow(in.readShort()); break;
                 case -49: trade(in.readByte(), in.readShort(), in.readByte(), in.readInt(), in.readUTF()); break;
                 case -48: upgrade(-48, in.readByte(), in.readShort(), in.readByte(), (byte) 1); break;
                 case 66: upgrade(66, in.readByte(), in.readShort(), in.readByte(), in.readByte()); break;
@@ -1001,6 +1006,9 @@ public class GameServer {
                 case "Buy supplies": openShop((short) 0); break;
                 case "Level gifts": sendRows(-96); break;
                 case "Special offers": sendRows(-90); break;
+                case "Storage": openStorage(); break;
+                case "Item list": sendItemList(); break;
+                case "Ruby list": sendRubyList(); break;
                 case "Lucky wheel": wheelWon = new boolean[World.WHEEL.length]; send(new Msg(77).b(0).utf("Lucky Wheel")); break;
                 case "Dice table": openDice(); break;
                 case "Upgrade": send(new Msg(-94).b(7)); break;
@@ -1643,6 +1651,123 @@ public class GameServer {
             lose(it, count);
             sendStats();
             notice("Sold " + count + " " + it.name + " for " + paid + " gold.");
+        }
+
+        /**
+         * The list window (-91 action 0): a row per consumable the bag holds: id, three values (the row shows the last out of the
+         * second: the count held out of a stack's 99), the item (kind 7, name, icon, count, colour) and a grade.
+         */
+        private void sendItemList() throws IOException {
+            List<Item> list = new ArrayList<>();
+            for (Item it : inventory) {
+                if (it.kind == 7) {
+                    list.add(it);
+                }
+            }
+            Msg m = new Msg(-91).b(0).b(list.size());
+            for (Item it : list) {
+                Template t = World.template(it.id);
+                m.b(it.id).i(0).i(99).i(it.count).b(7).utf(it.name).s(it.icon).s(it.count).b(t.color).b(0);
+            }
+            send(m);
+        }
+
+        /** The ruby list window (-97 type 0): per row its id, its price in rubies and its items (name, kind 7, icon, count, colour). */
+        private void sendRubyList() throws IOException {
+            Msg m = new Msg(-97).b(0).b(World.RUBY_ROWS.length);
+            for (int[] row : World.RUBY_ROWS) {
+                Template t = World.template(row[2]);
+                m.s(row[0]).i(row[1]).b(1).utf(t.name).b(7).s(t.id).s(row[3]).b(t.color);
+            }
+            send(m);
+        }
+
+        /** -99: a row of the ruby list asked for. Rubies come only from a top-up, which this server never credits, so it is refused. */
+        private void rubyRow(short id) throws IOException {
+            for (int[] row : World.RUBY_ROWS) {
+                if (row[0] == id) {
+                    notice("Not enough rubies: " + row[1] + " needed, 0 held.");
+                    return;
+                }
+            }
+            log("ruby row " + id + " unknown");
+        }
+
+        /** Storage: the chest's items (-32 sub 0 per kind, as -12 the bag's), then the storage screen beside the bag tab (-19 shop 99). */
+        private void openStorage() throws IOException {
+            for (int kind : new int[] {3, 4, 5, 7}) {
+                List<Item> list = new ArrayList<>();
+                for (Item it : chest) {
+                    if (it.kind == kind) {
+                        list.add(it);
+                    }
+                }
+                Msg m = new Msg(-32).b(0).b(kind).b(list.size());
+                for (Item it : list) {
+                    writeItem(m, it);
+                }
+                send(m);
+            }
+            send(new Msg(-19).b(99).utf("Storage").b(7).s(0));
+        }
+
+        /** -28 (the bag tab's option while the storage is open): the bag's stack of that kind and id goes into the chest. */
+        private void store(short id, byte kind) throws IOException {
+            Item it = held(kind, id);
+            if (it == null) {
+                notice("You do not hold that.");
+                return;
+            }
+            inventory.remove(it);
+            sendItem(it);
+            move(it, it.count, chest, -32);
+        }
+
+        /** -91 (and 116 sub 2, each material of the chest): 2 takes `count` of a chest item back into the bag, 5 sorts the chest (sent again); other actions are not served. */
+        private void storageAction(byte sub, short id, byte kind, int count) throws IOException {
+            if (sub == 5) {
+                openStorage();
+                return;
+            }
+            Item it = null;
+            for (Item c : chest) {
+                if (c.kind == kind && c.id == id) {
+                    it = c;
+                }
+            }
+            if (sub != 2 || it == null || count <= 0) {
+                log("storage action " + sub + " on " + kind + "/" + id + " not served");
+                return;
+            }
+            count = Math.min(count, it.count);
+            it.count -= count;
+            Msg m = new Msg(-32).b(it.count > 0 ? 1 : 2).b(kind);
+            if (it.count > 0) {
+                writeItem(m, it);
+            } else {
+                chest.remove(it);
+                m.s(id);
+            }
+            send(m);
+            move(it, count, inventory, -12);
+        }
+
+        /** Adds `count` of an item to a list (the stack of the same kind and id, else a copy) and tells the client (-12 bag, -32 chest, sub 1). */
+        private void move(Item it, int count, List<Item> to, int type) throws IOException {
+            Item into = null;
+            for (Item c : to) {
+                if (c.kind == it.kind && c.id == it.id) {
+                    into = c;
+                }
+            }
+            if (into == null || it.kind == 3) {
+                into = it.copy(it.id, 0);
+                to.add(into);
+            }
+            into.count += count;
+            Msg m = new Msg(type).b(1).b(into.kind);
+            writeItem(m, into);
+            send(m);
         }
 
         // ---- trade with Mira ----

@@ -47,7 +47,7 @@ public final class ItemListScreen extends BaseWindow {
 		actionMenu.add(shopButton);
 		actionMenu.add(sellButton);
 		actionMenu.add(historyButton);
-		if(GameScreen.lowGraphics) {
+		if(GameScreen.hasPointerEvents) {
 			closeButton.placeAt(left + 20 + width - 34, top - 10, Labels.panelImageA, "");
 			initialFocus = closeButton;
 		}

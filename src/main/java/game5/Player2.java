@@ -2368,7 +2368,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecChest.size(); i++) {
 			Item item;
 			if((item = (Item)vecChest.get(i)).kind == 7)
-				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.count);
+				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.count2);
 		}
 
 	}

@@ -26,13 +26,13 @@ public final class ShopWindow extends BaseWindow {
 		this.barScroll = new ScrollBar();
 		this.nameWidth = 93;
 		
-		if (!GameScreen.lowGraphics) {
+		if (!GameScreen.hasPointerEvents) {
 			if (this.width > 160) {
 				this.width = 160;
 			}
 			// Window is narrowed to at most 160 wide before left is derived, so left uses the
 			// final width.
-			this.left = Screen.screenWidth - this.width / 2;
+			this.left = Screen.halfWidth - this.width / 2;
 		}
 		
 		this.bottomEdge = 35;
@@ -44,11 +44,11 @@ public final class ShopWindow extends BaseWindow {
 		// Base widgets are dropped so only the info and header buttons chosen below are drawn and
 		// clicked.
 		super.buttons.clear();
-		if (!GameScreen.lowGraphics) {
+		if (!GameScreen.hasPointerEvents) {
 			super.buttons.add(this.confirmButton);
 		}
 		
-		if (GameScreen.lowGraphics) {
+		if (GameScreen.hasPointerEvents) {
 			this.closeButton.placeAt(this.left + 20 + this.width - 36,
 					this.top + 16 + 8, Labels.panelImageA, "");
 		} else {
@@ -87,8 +87,8 @@ public final class ShopWindow extends BaseWindow {
 			// Zero means "not yet set", so a button of width 0 would let the next button's width
 			// be taken instead.
 			if (this.firstSlotIndex == 0) {
-				// Records the first button's width; later buttons never replace it. In low
-				// graphics drawItem subtracts it when centring the item picture.
+				// Records the first button's width; later buttons never replace it. With pointer
+				// events drawItem subtracts it when centring the item picture.
 				this.firstSlotIndex = button.width;
 			}
 		}
@@ -147,7 +147,7 @@ public final class ShopWindow extends BaseWindow {
 		if (this.items.size() > 0) {
 			this.selectedItem = (InventoryItem) this.items.get(this.selectedIndex);
 			
-			if (this.selectedItem != null && !GameScreen.lowGraphics) {
+			if (this.selectedItem != null && !GameScreen.hasPointerEvents) {
 				// Relies on buttons matching entries by index, so selected indexes both lists.
 				selectionItems.add((MenuItem) this.buttons.get(this.selectedIndex));
 			}
@@ -253,7 +253,7 @@ public final class ShopWindow extends BaseWindow {
 				+ "K" + " " + Strings.gold,
 				x + width / 2, y + 2, 2, (byte) 5);
 		
-		if (GameScreen.lowGraphics) {
+		if (GameScreen.hasPointerEvents) {
 			MenuItem button;
 			
 			button = (MenuItem) this.buttons.get(index);
@@ -262,7 +262,7 @@ public final class ShopWindow extends BaseWindow {
 		
 		int textX;
 		
-		if (GameScreen.lowGraphics) {
+		if (GameScreen.hasPointerEvents) {
 			// Example: width 120, nameWidth 93, button 20 gives (120-93-20-5)/2 = 1; negative
 			// results are clamped to 0 below.
 			textX = (width - this.nameWidth - this.firstSlotIndex - 5) / 2;
@@ -327,7 +327,7 @@ public final class ShopWindow extends BaseWindow {
 	public final void handleTouch() {
 		this.scroller.updateHorizontal();
 		
-		if (GameScreen.lowGraphics) {
+		if (GameScreen.hasPointerEvents) {
 			if (this.leftButton != null) {
 				if (this.leftButton.isPositioned()) {
 					this.leftButton.handleClick();

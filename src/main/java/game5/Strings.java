@@ -1963,12 +1963,12 @@ public final class Strings {
         setupAutoAttack = "Need to setup auto attack first";
         setupSuccess = " Set up successful.";
         shop = "Shop";
-        shopActionText = "Shop action";
+        shopActionText = "Take out";
         shopCaption = "Shop";
         shopDetailText = "Shop detail";
         shopExtraText = "Shop extra";
         shopLabel = "Shop";
-        shopOptionText = "Shop";
+        shopOptionText = "Take all materials";
         shopText = "Shop";
         shopTitle = "Shop";
         shortKey = "Short key";

@@ -146,6 +146,70 @@ public class InventoryTest {
       GameHarness.waitForScreen(GameScreen2.class, 5000);
    }
 
+   @Test
+   public void theStorageTakesAMaterialOfTheBagAndGivesItBackOneThenAll() throws Exception {
+      GameHarness.enterWorld();
+      Item material = null;
+      for (int i = Player2.vecInventory.size() - 1; i >= 0; i--) {
+         Item item = (Item) Player2.vecInventory.get(i);
+         if (item.kind == 7 && item.count2 > 1) {
+            material = item;
+         }
+      }
+      final Item stack = material;
+      final int held = stack.count2;
+      GameHarness.talk("Shopkeeper", "Storage");
+      GameHarness.waitFor("the storage beside the bag tab", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.currentScreen == GameScreen.tabsB && GameScreen.tabsB.currentTab instanceof ShopScreen;
+         }
+      });
+      GameHarness.click(GameHarness.keyCode(Canvas.UP));
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      select(GameScreen.shopTab, 7, stack.name);
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      waitForStock("the stack stored", stack, 0, held);
+      for (int i = 0; i < 9 && GameScreen.tabsB.mode == 1; i++) {
+         GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
+      }
+      GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      GameHarness.paint();
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      waitForStock("one taken out", stack, 1, held - 1);
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      waitForStock("all taken out", stack, held, 0);
+      close();
+   }
+
+   /** Waits until the bag holds that many of the stack's item and the storage the other number. */
+   private static void waitForStock(String what, final Item stack, final int bag, final int stored) throws Exception {
+      GameHarness.waitFor(what, 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            Item kept = Item.findByTypeAndId((byte) 7, stack.typeId, Player2.vecChest);
+            return count(7, stack.name) == bag && (kept == null ? 0 : kept.count2) == stored;
+         }
+      });
+   }
+
+   @Test
+   public void theItemListWindowShowsTheChosenRowsItemAndCount() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Shopkeeper", "Item list");
+      GameHarness.waitForScreen(Dialogs.class, 5000);
+      GameHarness.paint();
+      InventoryItem row = (InventoryItem) Dialogs.instance.items.get(1);
+      GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(ItemInfoDialog.class, 5000);
+      GameHarness.paint();
+      assertEquals("the chosen row's item and the bag's count of it", row.info.name + " " + count(7, row.info.name), row.info.lines[0]);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(Dialogs.class, 5000);
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
    /** Moves the bag grid's selection onto the item of that kind and name with the arrow keys. */
    static Item select(Scene tab, int kind, String name) throws Exception {
       int index = -1;

@@ -65,6 +65,30 @@ public class ShopTest {
       InventoryTest.close();
    }
 
+   @Test
+   public void aRubyListRowAskedForIsRefusedForWantOfRubies() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Shopkeeper", "Ruby list");
+      GameHarness.waitForScreen(ShopWindow.class, 5000);
+      GameHarness.paint();
+      GameHarness.tap((MenuItem) ((ObjectList2) GameHarness.field(ShopWindow.instance, "buttons")).get(1));
+      final java.lang.reflect.Field notices = PopupDialog.class.getDeclaredField("effects");
+      notices.setAccessible(true);
+      GameHarness.waitFor("the second row's price refused", 5000, new GameHarness.Condition() {
+         public boolean holds() throws Exception {
+            ObjectList2 shown = (ObjectList2) notices.get(null);
+            for (int i = 0; i < shown.size(); i++) {
+               if ("Not enough rubies: 30 needed, 0 held.".equals(GameHarness.field(shown.get(i), "text"))) {
+                  return true;
+               }
+            }
+            return false;
+         }
+      });
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
    /** Talks to the Shopkeeper, picks the shop and waits for its list beside the bag tab. */
    private static ActionPanel openShop(String which) throws Exception {
       GameHarness.talk("Shopkeeper", which);
