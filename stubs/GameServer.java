@@ -348,11 +348,11 @@ public class GameServer {
         private final List<Skill> skills = new ArrayList<>();
         private short nextCode = 301;
         private short nextMonster = 201;
+        private final Map<Short, Short> drops = new HashMap<>();  // what lies on the map: drop id -> template id
+        private short nextDrop = 1;
 
         // clan, friends, party
         private String clanNotice = "Welcome aboard, crew!";
-        private final Map<Short, Short> drops = new HashMap<>();  // what lies on the map: drop id -> template id
-        private short nextDrop = 1;
         private final List<String> clanMembers = new ArrayList<>();
         private final List<String> friends = new ArrayList<>();
         private final List<String> party = new ArrayList<>();
@@ -551,10 +551,10 @@ public class GameServer {
                 case -54: talk(in.readShort()); break;
                 case 97: menuChoice(in.readShort(), in.readByte(), in.readByte()); break;
                 case 26: case 27: attack(in.readShort(), in.readShort(), in); break;
+                case 12: case 87: pickUp(in.readShort(), in.readByte()); break;
                 case 17: chat(in.readUTF()); break;
                 case -69: openChannel(in.readByte()); break;
                 case -29: friendList(in.readByte(), in.readInt()); break;
-                case 12: case 87: pickUp(in.readShort(), in.readByte()); break;
                 case -74: clan(in.readByte(), in.readUTF(), in.readShort(), in.readByte()); break;
                 case 63: playerInfo(in.readUTF()); break;
                 case -85: send(new Msg(-85).b(in.readByte())); break;
@@ -1069,6 +1069,7 @@ public class GameServer {
             send(new Msg(2).s(heroId).b(0).i(heroHp).i(heroMaxHp).s(skillId).b(hits).raw(results.bytes()));
             for (Unit monster : killed) {
                 gainXp(monster.level * 12);
+                drop(monster);
             }
             if (struck != null) {
                 hitBack(struck);
@@ -1077,7 +1078,6 @@ public class GameServer {
 
         /** 20: the support skill's aura (BUFF) on the own player for 5 seconds per skill level: buff type, caster, icon, the cast's effect, duration in ms, the units it is on. */
         private void buff(short skillId, int level) throws IOException {
-                drop(monster);
             send(new Msg(20).b(1).s(BUFF).s(heroId).b(0).s(skillId).s(skillId).i(5000 * level).b(0).b(1).s(heroId).b(0).b(0));
         }
 
@@ -1101,14 +1101,6 @@ public class GameServer {
             send(new Msg(10).s(heroId).s(heroXp).i(gain));
         }
 
-        /** A monster the player hit and did not kill strikes back: 2 with the monster as the caster and the player's new hp. */
-        private void hitBack(Unit monster) throws IOException {
-            int back = monster.level * 8 + RANDOM.nextInt(10);
-            heroHp = Math.max(0, heroHp - back);
-            send(new Msg(2).s(monster.id).b(1).i(monster.hp).i(monster.maxHp).s(MONSTER_STRIKE).b(1)
-                    .s(heroId).b(0).i(back).i(heroHp).b(0));
-        }
-
         /** 11: what a fallen monster leaves where it fell: one material (Iron Ore from odd kinds, Sea Crystal from even ones) as a drop of kind 7 (id, kind, icon, colour, name), then the monster and the player it falls to. */
         private void drop(Unit monster) throws IOException {
             Template t = World.template(monster.kind % 2 == 1 ? 1 : 2);
@@ -1126,6 +1118,14 @@ public class GameServer {
             }
             send(new Msg(12).s(id).b(kind).s(heroId));
             gain(template, 1);
+        }
+
+        /** A monster the player hit and did not kill strikes back: 2 with the monster as the caster and the player's new hp. */
+        private void hitBack(Unit monster) throws IOException {
+            int back = monster.level * 8 + RANDOM.nextInt(10);
+            heroHp = Math.max(0, heroHp - back);
+            send(new Msg(2).s(monster.id).b(1).i(monster.hp).i(monster.maxHp).s(MONSTER_STRIKE).b(1)
+                    .s(heroId).b(0).i(back).i(heroHp).b(0));
         }
 
         // ---- chat ----
