@@ -408,7 +408,7 @@ public class GameServer {
             npcs.add(new Npc(2, "Smith", "Forge", 400, 120, "Bring me ore and I will sharpen your steel.",
                     "Upgrade", "Refine", "Enhance", "Crafting", "Workshop", "Skill upgrade", "Skin upgrade", "Prize wheel", "Talk"));
             npcs.add(new Npc(3, "Harbor Guard", "Guide", 280, 96, "The sea is rough beyond the harbor.",
-                    "Journey map", "Dungeons", "Badge journey", "Collection", "Axe game", "Clan", "Rankings", "Talk"));
+                    "Journey map", "Dungeons", "Badge journey", "Collection", "Axe game", "Clan", "Rankings", "Top players", "Talk"));
             inventory.add(equipment("Rusty Sword", 0, 10, 100, 10, 0));
             inventory.add(equipment("Cloth Armor", 1, 20, 80, 0, 5));
             inventory.add(equipment("Straw Hat", 2, 30, 50, 0, 2));
@@ -1026,6 +1026,7 @@ public class GameServer {
                 case "Axe game": startAxe(); break;
                 case "Clan": openClan(); break;
                 case "Rankings": sendList((byte) 2); break;
+                case "Top players": sendTopPlayers(); break;
                 default: log("menu option without action: " + option);
             }
         }
@@ -1668,6 +1669,22 @@ public class GameServer {
             for (Item it : list) {
                 Template t = World.template(it.id);
                 m.b(it.id).i(0).i(99).i(it.count).b(7).utf(it.name).s(it.icon).s(it.count).b(t.color).b(0);
+            }
+            send(m);
+        }
+
+        /** The top players (-30 mode 9, title, type 0): the own player and the other players, each id, name, x, y, hp, mp, max hp, max mp, xp and gold. */
+        private void sendTopPlayers() throws IOException {
+            List<Unit> players = new ArrayList<>();
+            for (Unit u : units) {
+                if (u.type == 0) {
+                    players.add(u);
+                }
+            }
+            Msg m = new Msg(-30).b(9).utf("Top players").b(0).b(1 + players.size());
+            m.i(heroId).utf(heroName).s(heroX).s(heroY).s(heroHp).s(0).s(heroMaxHp).s(0).i(heroXp).i(gold);
+            for (Unit u : players) {
+                m.i(u.id).utf(u.name).s(u.x).s(u.y).s(u.hp).s(0).s(u.maxHp).s(0).i(u.level * 100).i(0);
             }
             send(m);
         }

@@ -210,6 +210,22 @@ public class InventoryTest {
       GameHarness.waitForScreen(GameScreen2.class, 5000);
    }
 
+   @Test
+   public void theTopPlayersCarouselTurnsPlayerByPlayerUpToTheLast() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Harbor Guard", "Top players");
+      GameHarness.waitForScreen(ItemCarousel.class, 5000);
+      ObjectList2 players = (ObjectList2) GameHarness.field(ItemCarousel.instance, "items");
+      assertEquals("the own player first", GameScreen2.gameData.name, ((InventoryItem) players.get(0)).name);
+      for (int i = 0; i < players.size(); i++) {
+         GameHarness.paint();
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      }
+      assertEquals("it stops at the last player", players.size() - 1, GameHarness.field(ItemCarousel.instance, "index"));
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
    /** Moves the bag grid's selection onto the item of that kind and name with the arrow keys. */
    static Item select(Scene tab, int kind, String name) throws Exception {
       int index = -1;
