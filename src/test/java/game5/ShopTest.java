@@ -9,7 +9,8 @@ import org.junit.Test;
 
 /**
  * Job 6: the Shopkeeper's shops (the shop tab beside the bag tab): buying equipment and selling
- * it back from the bag for the price the sell prompt names; supplies by the quantity chooser.
+ * it back from the bag for the price the sell prompt names; supplies by the quantity chooser; the
+ * ruby list window, whose rows the stand-in refuses (rubies come only from a top-up).
  */
 public class ShopTest {
 
