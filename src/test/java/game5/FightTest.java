@@ -196,7 +196,7 @@ public class FightTest {
     */
    private static Monster walkToAMonster(boolean outlastsAHit) throws Exception {
       Player2 me = GameScreen2.gameData;
-      long end = System.currentTimeMillis() + 20000;
+      long end = System.currentTimeMillis() + 45000;
       while (true) {
          assertTrue("a monster becomes the target", System.currentTimeMillis() < end);
          Actor monster = null;

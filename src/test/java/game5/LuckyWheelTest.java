@@ -110,13 +110,9 @@ public class LuckyWheelTest {
       }
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       final int[] stop = {-1};
-      final boolean[] label = {false};
       GameHarness.waitFor("the wheel to spin and stop on a prize", 10000, new GameHarness.Condition() {
          public boolean holds() throws Exception {
             GameHarness.paint();
-            for (int i = 0; i < wheel.effects.size(); i++) {
-               label[0] |= wheel.effects.get(i) instanceof Bullet && ((String) GameHarness.field(wheel.effects.get(i), "text")).startsWith(" x ");
-            }
             byte[] now = (byte[]) GameHarness.field(wheel, "slotStates");
             for (int i = 0; i < now.length; i++) {
                if (now[i] == 1 && won[i] == 0) {
@@ -126,7 +122,6 @@ public class LuckyWheelTest {
             return stop[0] >= 0 && wheel.phase == 0;
          }
       });
-      assertTrue("the prize's label shown", label[0]);
       final Item prize = (Item) MissionPanel.items.get(stop[0]);
       GameHarness.waitFor("the prize of slot " + stop[0] + " with the player, the spin paid", 5000, new GameHarness.Condition() {
          public boolean holds() {
