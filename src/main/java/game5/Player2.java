@@ -2359,7 +2359,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecInventory.size(); i++) {
 			Item item;
 			if((item = (Item)vecInventory.get(i)).kind == 7)
-				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.count);
+				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.count2);
 		}
 
 	}
@@ -2377,7 +2377,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecInventory.size(); i++) {
 			Item item;
 			if((item = (Item)vecInventory.get(i)).kind == 4 && (item.typeId >= 44 && item.typeId <= 79 || item.typeId >= 362 && item.typeId <= 367))
-				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.count);
+				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.count2);
 		}
 
 	}
@@ -2386,7 +2386,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecChest.size(); i++) {
 			Item item;
 			if((item = (Item)vecChest.get(i)).kind == 4 && (item.typeId >= 44 && item.typeId <= 79 || item.typeId >= 362 && item.typeId <= 367))
-				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.count);
+				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.count2);
 		}
 
 	}
