@@ -2238,7 +2238,10 @@ public class GameServer {
             }
             lose(badge, 1);
             int left = held(7, id) == null ? 0 : badge.count;
-            int[] prize = World.WHEEL[RANDOM.nextInt(World.WHEEL.length)];
+            int[] prize;
+            do {
+                prize = World.WHEEL[RANDOM.nextInt(World.WHEEL.length)]; // a prize other than the badge spent
+            } while (prize[0] == id);
             if (RANDOM.nextInt(4) == 0) {
                 send(new Msg(-95).b(3).b(1).s(left).s(-1));
                 return;
