@@ -59,7 +59,7 @@ public class FightTest {
    }
 
    @Test
-   public void aFallenMonsterLeavesADropWhereItFellThatThePlayerNearbyPicksUpIntoTheBag() throws Exception {
+   public void whereAMonsterFellItsDropLiesAndThePlayerNearbyPicksItUpIntoTheBag() throws Exception {
       GameHarness.enterWorld();
       putOnHotkey(skill(1), ATTACK_SLOT);
       Monster monster = walkToAMonster(false);
