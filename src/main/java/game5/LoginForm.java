@@ -18,6 +18,9 @@ public final class LoginForm extends BaseScreen {
     public LoginForm() {
         this.okButton = new MenuItem(Strings.login, 0, this);
         this.centerButton = this.okButton;
+        if (GameScreen.isTouchUi()) {
+            this.userField.setActive(true);
+        }
     }
 
     /** Opens the form, with the fields as they were left. */
@@ -64,5 +67,29 @@ public final class LoginForm extends BaseScreen {
     public void tickScreen() {
         this.userField.update();
         this.passField.update();
+    }
+
+    /** Up and down move the typing between the two fields. */
+    public void handleInput() {
+        if (GameScreen.keyHeld[2] || GameScreen.keyHeld[8]) {
+            GameScreen.clearSecondaryFlag(2);
+            GameScreen.clearSecondaryFlag(8);
+            this.passField.setActive(this.userField.isActive());
+            this.userField.setActive(!this.passField.isActive());
+        }
+        super.handleInput();
+    }
+
+    /** A tap on a field opens the phone's editor on it. */
+    public void handleTouch() {
+        this.userField.handleTouch();
+        this.passField.handleTouch();
+        super.handleTouch();
+    }
+
+    /** A typed key goes to the field being typed in. */
+    public void onSelect(int key) {
+        this.userField.handleKey(key);
+        this.passField.handleKey(key);
     }
 }

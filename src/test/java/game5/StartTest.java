@@ -1,15 +1,33 @@
 package game5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.MutableImage;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
+import game5.com.silvershield.onepiece.GameMidlet;
+
+/**
+ * Job 1, in the order a user goes: the account screen paints; after a quick account (New user),
+ * the login form logs in with an account typed into it. What the client sent is read from the
+ * stand-in's log.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
 
    @Test
@@ -36,5 +54,32 @@ public class StartTest {
          }
       });
       assertTrue(colors.size() > 2);
+   }
+
+   @Test
+   public void theLoginFormLogsInWithTheAccountAndPasswordTypedIntoIt() throws Exception {
+      GameHarness.toCharacterList();
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitForScreen(LoginForm.class, 5000);
+      LoginForm form = GameScreen.loginScreen;
+      // the account by keys (down moves to the field), the password by a tap and the phone's editor
+      GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+      for (char c : "sailor".toCharArray()) {
+         GameHarness.click(c);
+      }
+      GameHarness.tap((form.passField.x + form.passField.width / 2) * Painter.scale, (form.passField.y + form.passField.height / 2) * Painter.scale);
+      GameHarness.waitFor("the phone's editor", 5000, () -> Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox);
+      ((TextBox) Display.getDisplay(GameMidlet.instance).getCurrent()).setString("seas");
+      GameHarness.command(Command.OK);
+      assertEquals("sailor", form.userField.getText());
+      assertEquals("seas", form.passField.getText());
+      final int mark = serverLog().length();
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the login with the typed account", 10000, () -> serverLog().indexOf("login sailor (mode 0)", mark) >= 0);
+      GameHarness.waitForScreen(ObjectList.class, 10000);
+   }
+
+   private static String serverLog() throws Exception {
+      return new String(Files.readAllBytes(Paths.get("target/stand-in-server.log")), "UTF-8");
    }
 }
