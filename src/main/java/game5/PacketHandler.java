@@ -6588,7 +6588,7 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			String info = reader.getInput().readUTF();
 			String info2 = reader.getInput().readUTF();
-			ScreenRouter.saveAccount(info, info2);
+			ScreenRouter.storeCredentials(info, info2);
 			// The first-login record is removed once the account is saved, so the two records are
 			// not both kept.
 			GameMidlet.deleteRecord("MAIN_frist_login");

@@ -7,8 +7,8 @@ import java.io.DataOutputStream;
 
 /**
  * What the client keeps in the record store between runs: the data sets the server sends (with
- * their versions), the last account used, and the settings of the character played (kept under
- * the character's name).
+ * their versions), the last account used, the account the server made with its password, and
+ * the settings of the character played (kept under the character's name).
  */
 public final class ScreenRouter {
     /** Name of the last account, shown on the account screen; "" when none is saved. */
@@ -35,7 +35,7 @@ public final class ScreenRouter {
         MathUtil.saveRecord(name, new byte[] {(byte) (version >> 8), (byte) version});
     }
 
-    /** Keeps the account just made or used as the last one. */
+    /** Keeps the account just logged in with (the login form's fields) as the last one. */
     public static void saveAccount(String user, String password) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -50,9 +50,39 @@ public final class ScreenRouter {
         }
     }
 
-    /** Reads back what the last run left: the last account. */
+    /**
+     * Keeps a new account and its password (message -59) under MAIN_user_pass, which the account
+     * screen logs in with at the next start.
+     */
+    public static void storeCredentials(String user, String password) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeUTF(user);
+            out.writeUTF(password);
+            MathUtil.saveRecord("MAIN_user_pass", bytes.toByteArray());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads back what the last run left: the last account, and the kept account and password
+     * into the login form's fields, for the account screen to log in with.
+     */
     public final void init() {
         restoreSession();
+        DataInputStream in = openStream("MAIN_user_pass");
+        if (in == null) {
+            return;
+        }
+        try {
+            GameScreen.loginScreen.userField.setText(in.readUTF());
+            GameScreen.loginScreen.passField.setText(in.readUTF());
+            in.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     /** Reads the last account back: its name and the server it was used on. */

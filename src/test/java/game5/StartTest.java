@@ -24,8 +24,8 @@ import game5.com.silvershield.onepiece.GameMidlet;
 
 /**
  * Job 1, in the order a user goes: the account screen paints; after a quick account (New user),
- * the login form logs in with an account typed into it. What the client sent is read from the
- * stand-in's log.
+ * the login form logs in with an account typed into it; the next start logs in with the quick
+ * account the record store kept. What the client sent is read from the stand-in's log.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
@@ -77,6 +77,19 @@ public class StartTest {
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the login with the typed account", 10000, () -> serverLog().indexOf("login sailor (mode 0)", mark) >= 0);
       GameHarness.waitForScreen(ObjectList.class, 10000);
+   }
+
+   @Test
+   public void theNextStartLogsInWithTheKeptQuickAccount() throws Exception {
+      GameHarness.toCharacterList();
+      // the stand-in names a quick account's first character after the account
+      final String account = ((Actor) ObjectList.store.get(0)).name;
+      final int mark = serverLog().length();
+      // the program's start again: it reads the record store, and the account screen logs in
+      GameScreen.instance.loadAssets();
+      GameHarness.waitFor("the login with the kept account", 20000, () -> serverLog().indexOf("login " + account + " (mode 0)", mark) >= 0);
+      GameHarness.waitForScreen(ObjectList.class, 20000);
+      assertEquals(account, GameScreen.loginScreen.userField.getText());
    }
 
    private static String serverLog() throws Exception {
