@@ -129,7 +129,12 @@ public final class CreateCharScreen extends BaseScreen
 
 	public final void drawScreen(Painter g)
 	{
-		Renderer.drawBackground(g);
+		if (GameScreen.imageCache != null)
+		{
+			GameScreen.imageCache.drawBase(g);
+			GameScreen.imageCache.drawMarkers(g);
+			GameScreen.imageCache.drawFrame(g);
+		}
 		for (int i = 0; i < charList.size(); i++)
 		{
 			OtherPlayer chr;
@@ -161,7 +166,8 @@ public final class CreateCharScreen extends BaseScreen
 	{
 		nameField.update();
 		selectedChar.updateAnimation(10);
-		Renderer.update();
+		if (GameScreen.imageCache != null)
+			GameScreen.imageCache.update();
 	}
 
 	public final void handleInput()
