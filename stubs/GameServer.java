@@ -328,6 +328,7 @@ public class GameServer {
         private final List<Object[]> characters = new ArrayList<>();   // {id, name, class, head}
         private short heroId;
         private String heroName = "";
+        private int heroClass;
         private short heroX = 160;
         private short heroY = 200;
         private int heroHp = 1000;
@@ -760,7 +761,7 @@ public class GameServer {
             }
             account = user;
             if (characters.isEmpty()) {
-                characters.add(new Object[] {heroId, user, 0, 1});
+                characters.add(new Object[] {heroId, user, 1, 1});
             }
             log("login " + account + " (mode " + mode + ")");
             sendCharacters();
@@ -789,6 +790,7 @@ public class GameServer {
                 if ((Short) c[0] == id) {
                     heroId = id;
                     heroName = (String) c[1];
+                    heroClass = (Integer) c[2];
                 }
             }
             log("enters the world as " + heroName + " (" + heroId + ")");
@@ -832,7 +834,7 @@ public class GameServer {
             m.s(heroLevel);                 // level
             m.s(0);                         // xp bonus
             m.i(gold);
-            m.b(0);                         // role
+            m.b(heroClass);                 // role: the class chosen at creation
             m.i(0);                         // stat
             m.s(100);                       // max power
             m.b(2);                         // direction

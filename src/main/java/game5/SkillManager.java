@@ -25,8 +25,8 @@ public final class SkillManager extends Labels {
         int y = this.contentY;
         int barWidth = this.innerWidth - 20;
         PacketHandler2.drawText(g, player.name, x, y, 0, 6);
-        if (player.kind >= 0 && player.kind < Strings.classNames.length) {
-            PacketHandler2.drawText(g, Strings.classNames[player.kind], x + this.innerWidth - 20, y, 1);
+        if (player.role >= 0 && player.role < Strings.classNames.length) {
+            PacketHandler2.drawText(g, Strings.classNames[player.role], x + this.innerWidth - 20, y, 1);
         }
         y += GameScreen.lineHeight + 6;
         Chat.paintBar(g, (byte) 1, player.hp, player.maxHp, x, y, 0, 10, barWidth, 0, true, 0, true, 0);
