@@ -1923,6 +1923,19 @@ public final class GameScreen extends Screen{
 		}
 	}
 	
+	/**
+	 * The phone repeats a key it counts as still held. The chat key opens the phone's editor on
+	 * its press, so the phone can miss its release (it reached the editor, or came as the key
+	 * without Shift when Shift was let go first) and take the key's next press for a repeat: while
+	 * the game holds the key released, that is a new press.
+	 */
+	@Override
+	public void keyRepeated(int keyCode) {
+		if (keyCode == 42 && !keyHeld[10]) {
+			keyPressed(keyCode);
+		}
+	}
+
   	@Override
   	public void keyReleased(int keyCode) {
   		if (ClientState.isQwerty) {

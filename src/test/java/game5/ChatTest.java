@@ -10,13 +10,14 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import game5.com.silvershield.onepiece.GameMidlet;
 
 /**
  * Job 4: a line typed in the chat input (the * key opens the phone's editor) goes to the stand-in,
  * which says it back as the own player's line: it shows in the chat window's Chat tab and as the
- * speaker's bubble. The spam filter (side menu, Channel, its entry) decides by its third row
+ * speaker's bubble, line after line. The spam filter (side menu, Channel, its entry) decides by its third row
  * whether such a line may open the Chat tab.
  */
 public class ChatTest {
@@ -49,6 +50,20 @@ public class ChatTest {
       Thread.sleep(1500);
       assertEquals("no empty line came back", GameScreen2.gameData.name + ": first", lastLine());
       assertEquals("first", GameScreen2.gameData.lastMessage);
+   }
+
+   @Test
+   public void lineAfterLineGoesThroughTheStarKey() throws Exception {
+      GameHarness.enterWorld();
+      say("one");
+      GameHarness.waitFor("the first line", 5000, () -> (GameScreen2.gameData.name + ": one").equals(lastLine()));
+      // the release of * reached the phone's editor, so the phone sends the key's next press as a repeat
+      MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess().keyRepeated('*');
+      GameHarness.release('*');
+      GameHarness.waitFor("the phone's editor again", 5000, () -> Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox);
+      ((TextBox) Display.getDisplay(GameMidlet.instance).getCurrent()).setString("two");
+      GameHarness.command(Command.OK);
+      GameHarness.waitFor("the second line", 5000, () -> (GameScreen2.gameData.name + ": two").equals(lastLine()));
    }
 
    @Test
