@@ -13,7 +13,8 @@ import game5.com.silvershield.onepiece.GameMidlet;
 /**
  * One line of text input drawn on the game canvas. While active, typed characters are added and
  * backspace removes the last one; the digit keys of a phone keypad cycle through their letters
- * (multi-tap). Activating control or tapping the box opens the phone's own editor (a TextBox)
+ * (multi-tap), while a phone whose keys send characters (ClientState.isQwerty) types them as
+ * they come. Activating control or tapping the box opens the phone's own editor (a TextBox)
  * on the same text, and the canvas is shown again when it closes.
  */
 public class TextField extends PacketHandler2 implements CommandListener {
@@ -147,7 +148,7 @@ public class TextField extends PacketHandler2 implements CommandListener {
             tapKey = -1;
             return;
         }
-        if (keyCode >= '0' && keyCode <= '9' && inputMode != 1) {
+        if (keyCode >= '0' && keyCode <= '9' && inputMode != 1 && !ClientState.isQwerty) {
             String letters = KEY_LETTERS[keyCode - '0'];
             long now = System.currentTimeMillis();
             if (keyCode == tapKey && now - tapTime < 1000L && text.length() > 0) {
