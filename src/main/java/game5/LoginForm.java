@@ -80,10 +80,14 @@ public final class LoginForm extends BaseScreen {
         super.handleInput();
     }
 
-    /** A tap on a field opens the phone's editor on it. */
+    /** A tap on a field opens the phone's editor on it; the other field stops taking keys. */
     public void handleTouch() {
+        boolean typingPassword = this.passField.isActive();
         this.userField.handleTouch();
         this.passField.handleTouch();
+        if (this.userField.isActive() && this.passField.isActive()) {
+            (typingPassword ? this.passField : this.userField).setActive(false);
+        }
         super.handleTouch();
     }
 
