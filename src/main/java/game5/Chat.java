@@ -416,9 +416,9 @@ public final class Chat {
         }
     }
 
-    /** The panel background, drawn at an offset from the current translation. */
+    /** The compact panel line at x,y, over a screen that covers the world; it leaves the screen's own lists uncovered. */
     public static void drawAt(Painter g, int x, int y) {
-        PacketHandler2.drawPanel(g, x, y, Screen.screenWidth - 2 * x, Screen.screenHeight - 2 * y);
+        draw(g, x, y);
     }
 
     /** A number with a dot every three digits, e.g. 1234567 gives 1.234.567. */

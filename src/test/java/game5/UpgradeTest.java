@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -21,6 +22,7 @@ public class UpgradeTest {
       do {
          GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
       } while (screen.selectedItem.kind != 3);
+      assertGridShown(screen);
       final Item piece = screen.selectedItem;
       final int level = piece.bonus;
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
@@ -196,6 +198,20 @@ public class UpgradeTest {
       closeNotice();
       GameHarness.click(GameHarness.SOFT_LEFT);
       GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
+   /** Paints the screen and reads the white frame of the selected grid cell along its top edge: a panel over the grid hides it. */
+   private static void assertGridShown(UpgradeScreen screen) {
+      Image shot = Image.createImage(Screen.screenWidth, Screen.screenHeight);
+      Painter painter = new Painter();
+      painter.graphics = shot.getGraphics();
+      screen.drawScreen(painter);
+      int[] edge = new int[screen.cellSize - 4];
+      shot.getRGB(edge, 0, edge.length, screen.gridX + screen.selectedIndex % screen.columns * screen.cellSize + 2,
+            screen.gridY + screen.selectedIndex / screen.columns * screen.cellSize + 1 - screen.scrollView.target, edge.length, 1);
+      for (int i = 0; i < edge.length; i++) {
+         assertEquals("the selected cell's frame at " + i, 0xffffff, edge[i] & 0xffffff);
+      }
    }
 
    private static UpgradeScreen openUpgrade(String option) throws Exception {
