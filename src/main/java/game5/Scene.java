@@ -276,6 +276,18 @@ public class Scene extends Labels {
     }
 
     /**
+     * The list changed (TabScreen's refresh): a message replaces a bag entry with a new item (and
+     * the bag may be sorted again), so the selection moves to the list's entry of the same item.
+     */
+    public void onShow() {
+        Item item = this.selected == null ? null : Item.findByTypeAndId(this.selected.kind, this.selected.typeId, this.items);
+        if (item != null && item != this.selected) {
+            this.selected = item;
+            this.select(this.items.indexOf(item));
+        }
+    }
+
+    /**
      * Places the card of the selected item beside its cell, then lets the tab place its hint.
      */
     public void shrinkPanel() {

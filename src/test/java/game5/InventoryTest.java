@@ -38,6 +38,12 @@ public class InventoryTest {
             return count(4, "Large Potion") == held - 1;
          }
       });
+      GameHarness.waitFor("the open card with the new count", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            GameHarness.paint();
+            return bag.ready && (Strings.quantityLabel + ": " + (held - 1)).equals(((DisplayValue) bag.selected.effects.get(1)).describe());
+         }
+      });
       close();
       GameHarness.click('b');
       GameHarness.waitForScreen(TabScreen.class, 5000);
