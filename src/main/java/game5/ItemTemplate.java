@@ -26,7 +26,7 @@ public final class ItemTemplate extends Item
 		name = startingName;
 		tier = category;
 		iconId = (short)texture;
-		posY = ammo;
+		posX = ammo;
 		textId = ammoSubtype;
 		slotA = ammoType;
 		if (bonus > 0)
@@ -54,7 +54,7 @@ public final class ItemTemplate extends Item
 		tier = requiredRank;
 		iconId = (short)type;
 		count2 = power;
-		posY = weight;
+		posX = weight;
 		textId = spriteLength;
 		slotA = spriteX;
 		sortOrder = 1;

@@ -2688,7 +2688,7 @@ public final class PacketHandler extends PacketHandler2 {
  byte id = reader.getInput().readByte();
  short count = reader.getInput().readShort();
  Item ref = (ItemTemplate)Item.listCache.getByName((new StringBuffer()).append(id).toString());
- ir = new ItemTemplate((byte) 7, id, ref.name, ref.tier, (byte) ref.iconId, count, ref.posY , ref.textId, ref.slotA);
+ ir = new ItemTemplate((byte) 7, id, ref.name, ref.tier, (byte) ref.iconId, count, ref.posX , ref.textId, ref.slotA);
  ir.isSingle = notStorage;
  ir.addLines(ref.description);
  } catch (Exception e) {
@@ -5987,7 +5987,7 @@ public final class PacketHandler extends PacketHandler2 {
                         Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
                         // The id and code are cast to byte here. Values above 127 would wrap to
                         // negative numbers.
-                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.name, itemDef.tier, (byte) itemDef.iconId, amount, itemDef.posY, itemDef.textId, itemDef.slotA));
+                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.name, itemDef.tier, (byte) itemDef.iconId, amount, itemDef.posX, itemDef.textId, itemDef.slotA));
                     }
                 }
                 (UpgradeWindow.instance = new UpgradeWindow((byte) 22, -1, skins, gems)).enter(GameScreen.gameScreen);
@@ -6092,7 +6092,7 @@ public final class PacketHandler extends PacketHandler2 {
                         gems.add(gemItem);
                     } else if (kind == 7) {
                         Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
-                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.name, itemDef.tier, (byte) itemDef.iconId, amount, itemDef.posY, itemDef.textId, itemDef.slotA));
+                        gems.add(new ItemTemplate((byte) 7, (byte) id, itemDef.name, itemDef.tier, (byte) itemDef.iconId, amount, itemDef.posX, itemDef.textId, itemDef.slotA));
                     }
                 }
 

@@ -9,8 +9,9 @@ import org.junit.Test;
 
 /**
  * Job 6: the Shopkeeper's shops (the shop tab beside the bag tab): buying equipment and selling
- * it back from the bag for the price the sell prompt names; supplies by the quantity chooser; the
- * ruby list window, whose rows the stand-in refuses (rubies come only from a top-up).
+ * it back from the bag for the price the sell prompt names; supplies by the quantity chooser at the
+ * price it names; the ruby list window, whose rows the stand-in refuses (rubies come only from a
+ * top-up).
  */
 public class ShopTest {
 
@@ -54,12 +55,15 @@ public class ShopTest {
       ActionPanel shop = openShop("Buy supplies");
       InventoryTest.select(shop, 7, "Sea Crystal");
       GameHarness.click(GameHarness.SOFT_LEFT);
+      String each = GameScreen.activePanel.lines[1];
+      assertTrue(each, each.endsWith(" " + Strings.primaryCurrency + " / 1 " + Strings.unitText + ")"));
+      final int price = Integer.parseInt(each.substring(1, each.indexOf(' ')));
       GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
       assertEquals("x5", ((MenuItem) ((PopupDialog) GameScreen.activePanel).items.get(1)).label);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      GameHarness.waitFor("five crystals bought", 5000, new GameHarness.Condition() {
+      GameHarness.waitFor("five crystals bought at the price shown", 5000, new GameHarness.Condition() {
          public boolean holds() {
-            return InventoryTest.count(7, "Sea Crystal") == held + 5 && GameScreen2.gameData.gold == gold - 5 * 120;
+            return InventoryTest.count(7, "Sea Crystal") == held + 5 && GameScreen2.gameData.gold == gold - 5 * price;
          }
       });
       closeAnswer("Bought 5");
