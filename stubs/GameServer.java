@@ -1703,7 +1703,7 @@ public class GameServer {
         private void rubyRow(short id) throws IOException {
             for (int[] row : World.RUBY_ROWS) {
                 if (row[0] == id) {
-                    notice("Not enough rubies: " + row[1] + " needed, 0 held.");
+                    shopResult("Not enough rubies: " + row[1] + " needed, 0 held.");
                     return;
                 }
             }

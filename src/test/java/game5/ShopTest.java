@@ -77,19 +77,13 @@ public class ShopTest {
       GameHarness.waitForScreen(ShopWindow.class, 5000);
       GameHarness.paint();
       GameHarness.tap((MenuItem) ((ObjectList2) GameHarness.field(ShopWindow.instance, "buttons")).get(1));
-      final java.lang.reflect.Field notices = PopupDialog.class.getDeclaredField("effects");
-      notices.setAccessible(true);
-      GameHarness.waitFor("the second row's price refused", 5000, new GameHarness.Condition() {
-         public boolean holds() throws Exception {
-            ObjectList2 shown = (ObjectList2) notices.get(null);
-            for (int i = 0; i < shown.size(); i++) {
-               if ("Not enough rubies: 30 needed, 0 held.".equals(GameHarness.field(shown.get(i), "text"))) {
-                  return true;
-               }
-            }
-            return false;
+      GameHarness.waitFor("the second row's price refused in a message box", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            Panel2 box = GameScreen.activePanel;
+            return box != null && box.lines != null && String.join(" ", box.lines).equals("Not enough rubies: 30 needed, 0 held.");
          }
       });
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.click(GameHarness.SOFT_RIGHT);
       GameHarness.waitForScreen(GameScreen2.class, 5000);
    }
