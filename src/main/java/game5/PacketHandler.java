@@ -5709,6 +5709,7 @@ public final class PacketHandler extends PacketHandler2 {
 				materialDef = (ItemTemplate) Item.listCache.get(new StringBuffer().append(materialId).toString());
 				(material = new Item((byte) 7, ((ItemTemplate) materialDef).iconId, materialId)).count2 = materialAmount;
 				UpgradeScreen.slotItems[5] = material;
+				UpgradeScreen.instance.refreshSelection();
 				
 				return;
 			}
