@@ -207,8 +207,10 @@ public class GameServer {
         };
 
         // The Smith's crafting recipe (45 mode 20): {template id, count} of each material, the template it makes, its gold.
+        // It makes the Large Potion the bag holds as a potion stack (kind 4), so a crafted one goes on that stack.
         static final short[][] CRAFT = {{1, 3}, {2, 1}};
         static final short CRAFT_RESULT = 4;
+        static final byte CRAFT_KIND = 4;
         static final int CRAFT_COST = 200;
 
         // The collection panel's pages (message 75): per piece {template id (also its image in the 9000 bank), frames, x, y,
@@ -1412,10 +1414,15 @@ public class GameServer {
 
         /** Adds `count` of template `id` (kind 7) to the bag and tells the client. */
         private void gain(int id, int count) throws IOException {
-            Item it = held(7, id);
+            gain(7, id, count);
+        }
+
+        /** Adds `count` of template `id` to the bag's stack of that kind (7, or 4 a potion stack) and tells the client. */
+        private void gain(int kind, int id, int count) throws IOException {
+            Item it = held(kind, id);
             if (it == null) {
                 Template t = World.template(id);
-                it = new Item(7, id, t.name, 0, 0, id, t.price, null);
+                it = new Item(kind, id, t.name, 0, 0, id, t.price, null);
                 inventory.add(it);
             }
             it.count += count;
@@ -2065,9 +2072,9 @@ public class GameServer {
             }
             lose(haveOre, 3);
             lose(haveCrystal, 1);
-            gain(4, 1);
+            gain(World.CRAFT_KIND, World.CRAFT_RESULT, 1);
             craftSlots.clear();
-            send(new Msg(-67).b(5).utf("You crafted a Large Potion.").s(0).s(4).s(1).b(7));
+            send(new Msg(-67).b(5).utf("You crafted a Large Potion.").s(0).s(World.CRAFT_RESULT).s(1).b(World.CRAFT_KIND));
         }
 
         // ---- crafting recipe (45 mode 20) ----
@@ -2098,7 +2105,7 @@ public class GameServer {
             for (short[] row : World.CRAFT) {
                 m.s(row[0]).s(row[1]).b(7).s(row[0]);
             }
-            send(m.i(World.CRAFT_COST).s(0).i(0).s(World.CRAFT_RESULT).s(1).b(7).s(World.CRAFT_RESULT).b(100));
+            send(m.i(World.CRAFT_COST).s(0).i(0).s(World.CRAFT_RESULT).s(1).b(World.CRAFT_KIND).s(World.CRAFT_RESULT).b(100));
         }
 
         /** 45 sub 20 (the result's id): makes it from the bag's materials and gold; 45 mode 21 tells the result (1 made, 0 what is missing). */
@@ -2118,7 +2125,7 @@ public class GameServer {
                 lose(held(7, row[0]), row[1]);
             }
             gold -= World.CRAFT_COST;
-            gain(World.CRAFT_RESULT, 1);
+            gain(World.CRAFT_KIND, World.CRAFT_RESULT, 1);
             sendStats();
             send(new Msg(45).b(21).b(1).utf("You crafted a " + World.template(World.CRAFT_RESULT).name + "."));
         }

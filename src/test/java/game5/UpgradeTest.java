@@ -107,7 +107,7 @@ public class UpgradeTest {
       while (enough) {
          final int[] held = new int[last + 1];
          for (int i = 0; i <= last; i++) {
-            held[i] = LuckyWheelTest.bagCount(cells[i].typeId);
+            held[i] = held(cells[i]);
             enough &= i == last || cells[i].count2 >= cells[i].maxCount;
          }
          final int gold = GameScreen2.gameData.gold;
@@ -118,7 +118,7 @@ public class UpgradeTest {
                GameHarness.paint();
                for (int i = 0; i <= last; i++) {
                   int spent = !made ? 0 : i == last ? -cells[i].count2 : cells[i].maxCount;
-                  if (LuckyWheelTest.bagCount(cells[i].typeId) != held[i] - spent || i < last && cells[i].count2 != held[i] - spent) {
+                  if (held(cells[i]) != held[i] - spent || i < last && cells[i].count2 != held[i] - spent) {
                      return false;
                   }
                }
@@ -198,6 +198,12 @@ public class UpgradeTest {
       closeNotice();
       GameHarness.click(GameHarness.SOFT_LEFT);
       GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
+   /** How many of a cell's item (its kind and id) the bag holds. */
+   private static int held(Item cell) {
+      Item stack = Item.findByTypeAndId(cell.kind, cell.typeId, Player2.vecInventory);
+      return stack == null ? 0 : stack.count2;
    }
 
    /** Paints the screen and reads the white frame of the selected grid cell along its top edge: a panel over the grid hides it. */
