@@ -1829,6 +1829,10 @@ public class GameServer {
                     if (kind == 6) {
                         myGoldOffer = Math.max(0, Math.min(count, gold));
                         send(new Msg(-49).b(1).b(0).b(6).i(myGoldOffer));
+                    } else if (kind != 3 && kind != 4 && kind != 7) {
+                        // the client's trade window shows only equipment, potions and materials (-49 reads kinds 3, 7 and 4)
+                        log("trade offer of kind " + kind + " not served");
+                        return;
                     } else if (myOffer.removeIf(o -> o.kind == kind && o.id == id)) {
                         // an item offered again is taken back (operation 0), and Mira her crystal
                         send(new Msg(-49).b(1).b(0).b(kind).b(0).s(id));

@@ -72,9 +72,9 @@ public final class TradeScreen extends UpgradeScreen {
 		offerButton = new MenuItem(Strings.labelRemove, 1, this);
 		cancelButton = new MenuItem(Strings.labelCancel, 2, this);
 		removeButton = new MenuItem(Strings.labelAccept, 4, this);
-		acceptButton = new MenuItem(Strings.labelConfirm, 5, this);
+		acceptButton = new MenuItem(Strings.cancelLabel, 5, this);
 		confirmButton6 = new MenuItem(Strings.labelNo, 6, this);
-		closeButton = new MenuItem(Strings.labelClose, 8, this);
+		closeButton = new MenuItem(Strings.menuLabel, 8, this);
 		backButton = new MenuItem(Strings.labelBack, -1, this);
 		// In low graphics mode the buttons are laid out on screen and kept in widgets; otherwise
 		// they are reached through focus, secondary and default buttons.
