@@ -91,7 +91,7 @@ public final class Attribute extends Item {
 					(byte) 4 : (byte) 3, DisplayValue.TYPE_ALPHA);
 
 		}
-		addLine(new StringBuffer().append(Strings.countLabel).append(count).toString(), (byte) 0);
+		addLine(new StringBuffer().append(Strings.costLabel).append(count).toString(), (byte) 0);
 
 		if (kind == 2) {
 			addLine(Strings.warningText, (byte) 3);

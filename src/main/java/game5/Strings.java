@@ -1377,7 +1377,7 @@ public final class Strings {
         content = "Content";
         continueLabel = "Continue";
         coolDown = "Cool down";
-        costLabel = "Cost";
+        costLabel = "Cost: ";
         countLabel = "Count";
         create = "Create";
         createPrefix = "Create ";
@@ -1488,7 +1488,7 @@ public final class Strings {
         firstTabLabel = "Tab 1";
         focusText = "Focus";
         footerA = "Items";
-        footerHeader = "Info";
+        footerHeader = "--- Stats ";
         footerLabel = "Info";
         footerText = "Character";
         forgotPassword = "Forgot Password";
@@ -1533,7 +1533,7 @@ public final class Strings {
         haha = "Ha ha";
         hatSlotName = "Hat";
         headerText = "Header";
-        headerTitle = "Header";
+        headerTitle = "--- Details ---";
         healthNotice = "For good health, please limit playing no more than 180 minutes a day.";
         helpLabel = "Help";
         high = "High";
