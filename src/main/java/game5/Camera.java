@@ -30,6 +30,12 @@ public final class Camera extends BaseWindow {
         this.emptyText = Strings.friendsEmpty;
     }
 
+    public final void paintItem(Painter g, InventoryItem friend, int x, int y, int index, int width) {
+        PacketHandler2.drawLabel(g, friend.name, x, y + 2, 0, (byte)0);
+        Fonts.small.drawString(g, Strings.lv + " " + friend.level, x + width, y + 4, 1);
+        Fonts.small.drawString(g, GameState.format(friend.description), x + this.padding, y + 17, 0);
+    }
+
     public static void clears() {
         instance = null;
         active = false;

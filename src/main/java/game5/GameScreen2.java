@@ -307,13 +307,13 @@ public final class GameScreen2 extends BaseScreen {
 				return;
 			}
 			list = new ObjectList2();
-			// k runs from -1 to 5. Entry -1 is the default option, and k maps to option indices
-			// 2..8 of Strings.musicOptions.
+			// k runs from -1 to 5. Entry -1 takes no flag, and k maps to flags 3..8 of
+			// Strings.flagNames.
 			for (int k = -1; k < 6; k++) {
 				if (k == -1) {
 					item = new MenuItem(Strings.musicDefaultText, 5, -1, this);
 				} else {
-					(item = new MenuItem(Strings.musicOptions[k + 3], 5, k + 3, this)).setIconWithOffsets(PacketHandler2.iconSheet, 3, (k + 3) * 3, 0);
+					(item = new MenuItem(Strings.flagNames[k + 3], 5, k + 3, this)).setIconWithOffsets(PacketHandler2.iconSheet, 3, (k + 3) * 3, 0);
 				}
 				list.add(item);
 			}

@@ -47,7 +47,6 @@ public final class Strings {
     public static String[] extraLabels;
     public static String[] infoLabels;
     public static String[] itemLabels;
-    public static String[] musicOptions;
     public static String[] optionLabels;
     public static String[] optionMessages;
     public static String[][] optionTexts;
@@ -1136,7 +1135,6 @@ public final class Strings {
         extraLabels = statNames;
         infoLabels = crewInfoLabels;
         itemLabels = crewInfoLabels;
-        musicOptions = menuLabels;
         optionLabels = autoSkillOptions;
         optionMessages = autoFightOptions;
         optionTexts = pickOptions;
@@ -1724,10 +1722,10 @@ public final class Strings {
         msgNoItem = "No item.";
         msgNotEnough = "This slot is already full.";
         multiTargetRange = "Multi Target Range";
-        musicDefaultText = "Music default";
+        musicDefaultText = "No flag";
         musicLabel = "Music";
         musicSettingText = "Music setting";
-        musicText = "Music";
+        musicText = "Select flag";
         nameLabel = "Name";
         namePasswordRequired = "Name and password is required";
         nameSeparator = " - ";
@@ -2019,7 +2017,7 @@ public final class Strings {
         stick = "stick";
         stopSelling = "Stop selling";
         stopWatchText = "Stop watch";
-        styleText = "Style";
+        styleText = "Friends list";
         subSuffix = " (sub)";
         subtypeLabel = "Subtype";
         suffixMark = " (Max)";
@@ -2132,7 +2130,7 @@ public final class Strings {
         userListTitle = "User list";
         userPrefix = "User: ";
         veryLow = "Very low";
-        vibrationText = "Vibration";
+        vibrationText = "PK mode";
         view = "View";
         viewText = "View";
         waitOpponent = "Wait for opponent ready";

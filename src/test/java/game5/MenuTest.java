@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * Job 15: the main menu of a touch phone (SideMenu), which the menu key slides in over the world;
- * its rows run what their labels name, by tap or by the keys.
+ * its rows that are tied to a command run what their labels name, by tap or by the keys.
  */
 public class MenuTest {
 
@@ -87,6 +87,9 @@ public class MenuTest {
       GameHarness.waitForScreen(Camera.class, 5000);
       Camera friends = Camera.getInstance();
       assertTrue("the friends the server sent", friends.items.size() > 0);
+      for (int row = 0; row < friends.items.size(); row++) {
+         assertTrue("the name of friend " + row + " painted", showsName(friends, row));
+      }
       GameHarness.paint();
       GameHarness.tap(friends.closeButton);
       GameHarness.waitForScreen(GameScreen2.class, 3000);
@@ -111,6 +114,39 @@ public class MenuTest {
       PopupDialog prompt = (PopupDialog) GameScreen.activePanel;
       GameHarness.tap((MenuItem) prompt.items.get(prompt.items.size() - 1));
       GameHarness.waitFor("the prompt to close", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel == null;
+         }
+      });
+   }
+
+   @Test
+   public void theAutoRowOpensTheAutoPlaySettingsAndTheTopupRowTheTopUpForm() throws Exception {
+      GameHarness.enterWorld();
+      select(open(), "Auto");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      final MenuView settings = GameScreen.skillView;
+      GameHarness.waitFor("the auto-play settings", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.menuView == settings && settings.active;
+         }
+      });
+      assertEquals("the item pick-up settings first", 19, ((MenuItem) settings.items.get(0)).type);
+      assertEquals("then the potion and skill settings", 18, ((MenuItem) settings.items.get(1)).type);
+      GameHarness.tap(settings.focusedItem);
+      waitClosed(settings);
+      select(open(), "Topup");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the top-up form", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel instanceof ChoiceDialog2;
+         }
+      });
+      ChoiceDialog2 form = (ChoiceDialog2) GameScreen.activePanel;
+      assertEquals("its two fields", 2, form.choiceFields.length);
+      assertEquals("its send button (the top-up request)", 37, form.leftButton.type);
+      GameHarness.tap(form.centerButton);
+      GameHarness.waitFor("the form to close", 3000, new GameHarness.Condition() {
          public boolean holds() {
             return GameScreen.activePanel == null;
          }
@@ -159,6 +195,25 @@ public class MenuTest {
          assertTrue("a row " + label, menu.selected < menu.items.size() - 1);
          GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
       }
+   }
+
+   /** Paints the friends window and looks for the colour of its name font where that row's name stands. */
+   private static boolean showsName(Camera window, int row) {
+      Image image = Image.createImage(Screen.screenWidth, Screen.screenHeight);
+      Painter painter = new Painter();
+      painter.graphics = image.getGraphics();
+      window.drawScreen(painter);
+      Fonts font = PacketHandler2.fontFor(0);
+      String name = ((InventoryItem) window.items.get(row)).name;
+      int width = font.phoneFont.stringWidth(name), height = font.phoneFont.getHeight();
+      int[] pixels = new int[width * height];
+      image.getRGB(pixels, 0, width, window.left + 30, window.top + GameScreen.panelMargin + 12 + row * window.extra - window.scroller.target, width, height);
+      for (int i = 0; i < pixels.length; i++) {
+         if ((pixels[i] & 0xffffff) == font.color) {
+            return true;
+         }
+      }
+      return false;
    }
 
    private static void waitClosed(final MenuView menu) throws Exception {
