@@ -408,7 +408,7 @@ public class GameServer {
             npcs.add(new Npc(2, "Smith", "Forge", 400, 120, "Bring me ore and I will sharpen your steel.",
                     "Upgrade", "Refine", "Enhance", "Crafting", "Workshop", "Skill upgrade", "Skin upgrade", "Prize wheel", "Talk"));
             npcs.add(new Npc(3, "Harbor Guard", "Guide", 280, 96, "The sea is rough beyond the harbor.",
-                    "Journey map", "Dungeons", "Badge journey", "Collection", "Axe game", "Clan", "Rankings", "Top players", "Talk"));
+                    "Journey map", "Dungeons", "Badge journey", "Collection", "Axe game", "Rankings", "Top players", "Talk"));
             inventory.add(equipment("Rusty Sword", 0, 10, 100, 10, 0));
             inventory.add(equipment("Cloth Armor", 1, 20, 80, 0, 5));
             inventory.add(equipment("Straw Hat", 2, 30, 50, 0, 2));
@@ -540,9 +540,9 @@ public class GameServer {
                 case -10: enterWorld(in.readShort()); break;
                 case -2: logout(in.readByte()); break;
                 case 111: sendCharacters(); break;
-                case 0: case 83: case 84: case 88: case 89: backToTown(type); break;
+                case 0: case 83: case 88: case 89: backToTown(type); break;
                 case 85: sendUnits(); break;
-                case 86: case 90: case 91: case 92: case 93: case 94: case 95: case 96: case 105: case 113: case 119: break;
+                case 84: case 86: case 90: case 91: case 92: case 93: case 94: case 95: case 96: case 105: case 113: case 119: break;
                 case -5: sendUnitInfo(in.readShort()); break;
                 case 4: sendMonster(in.readShort()); break;
                 case -24: sendMarker(in.readShort()); break;
@@ -806,6 +806,7 @@ public class GameServer {
             sendInventory();
             sendStats();
             sendEquipment();
+            send(new Msg(-52).b(0).s(7).utf("Harbor Crew"));   // the player's clan: id and name
         }
 
         /** -2 back to the character list (mode 1) and the list again; mode 0 logs out. */
@@ -1024,7 +1025,6 @@ public class GameServer {
                 case "Badge journey": openBadgeJourney(); break;
                 case "Collection": sendCollection((byte) 1, 0); break;
                 case "Axe game": startAxe(); break;
-                case "Clan": openClan(); break;
                 case "Rankings": sendList((byte) 2); break;
                 case "Top players": sendTopPlayers(); break;
                 default: log("menu option without action: " + option);

@@ -765,7 +765,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 84. Leaves the current place; answered by 0 (the map).
+    // Type 84. The character tabs are opened from the world's menu key; no answer.
     public final void sendLeave() {
         try {
             this.createLayout((byte) 84);

@@ -14,8 +14,10 @@ public final class SettingsTab extends Labels {
         this.items = items;
     }
 
+    /** The rows are the canvas's menu as it stands when the tab is entered (party and clan rows come and go). */
     public void reset() {
         super.reset();
+        this.items = GameScreen.gameScreen.buildMainMenu();
         this.selected = 0;
     }
 

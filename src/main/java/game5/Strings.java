@@ -1977,7 +1977,7 @@ public final class Strings {
         sixthTabLabel = "Tab 6";
         skill = "Skill";
         skillMaxLevel = "This skill reached max level";
-        skillText = "Skill";
+        skillText = "Crew";
         skillTitle = "Skill";
         skillUpgrade = "Shortcut";
         skillWord = "skill";

@@ -2,15 +2,17 @@ package game5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
 /**
- * Job 13: the clan window (InventoryScreen) that the world screen's clan command opens with what
- * the stand-in sends: its tabs (clan chat, roster, level-up page, achievements), switched by keys
- * and by taps on their headers, and the captain raising a clan skill on the level-up page.
+ * Job 13: the clan window (InventoryScreen) that the clan command of the main menu (the key phones'
+ * settings tab) opens with what the stand-in sends: its tabs (clan chat, roster, level-up page,
+ * achievements), switched by keys and by taps on their headers, and the captain raising a clan
+ * skill on the level-up page.
  */
 public class ClanTest {
 
@@ -130,8 +132,15 @@ public class ClanTest {
       }
    }
 
+   /** Runs the clan command as the key phones' main menu (the settings tab) holds it: its Crew row, there from the start. */
    private static InventoryScreen open() throws Exception {
-      GameScreen.gameScreen.skillButton.activate();
+      ObjectList2 menu = GameScreen.gameScreen.buildMainMenu();
+      int row = 0;
+      while (row < menu.size() && !Strings.skillText.equals(((MenuItem) menu.get(row)).label)) {
+         row++;
+      }
+      assertTrue("the main menu's clan row", row < menu.size());
+      ((MenuItem) menu.get(row)).activate();
       GameHarness.waitForScreen(InventoryScreen.class, 5000);
       return (InventoryScreen) GameScreen.currentScreen;
    }
