@@ -141,7 +141,7 @@ public final class Journey extends MissionPanel {
             this.iconData = AssetLoader.loadIcon(this.reward.iconId);
         }
 
-        if (this.iconData != null && this.iconData.template.image != null) {
+        if (this.iconData != null && this.iconData.template != null) {
             int size = ScaledImage.getTileWidth(this.iconData.template.image);
             int tilesHigh;
             // The icon sheet is made only for images at least twice as tall as wide in tiles.
