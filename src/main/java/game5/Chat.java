@@ -99,8 +99,8 @@ public final class Chat {
     public static boolean active;
     public static int selectedSlot = -1;
     public static int timer;
-    // The chat's reply state, dropped when the own player is loaded (game6 Chat.activeTab,
-    // replyName, inputText, selectedLine at the same statement).
+    // The chat's reply state: its tab, the name replied to, the text typed and the line picked;
+    // dropped when the own player is loaded.
     public static Object target;
     public static String hover;
     public static String focus;
@@ -152,7 +152,7 @@ public final class Chat {
 
     /**
      * The menu key of a touch phone (key phones open the main menu tab instead): the side menu,
-     * the touch phones' main menu (game6 ChatPanel.toggle, unnamed Chat.h at the same statement).
+     * the touch phones' main menu.
      */
     public static void openMenu() {
         SideMenu.layoutPosition().open();

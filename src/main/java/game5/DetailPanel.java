@@ -1,7 +1,7 @@
 package game5;
 
 /**
- * The connection log (GameScreen.detailPanel; ChatLog2 in the other copies): the lines the
+ * The connection log (GameScreen.detailPanel): the lines the
  * server's notices and reconnects add, the count of data messages taken in, and the load queue
  * kept when the connection was taken over.
  */

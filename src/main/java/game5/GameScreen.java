@@ -935,8 +935,7 @@ public final class GameScreen extends Screen{
   	}
   	
   	/**
-  	 * A dialog with two input lines, title and label above them, and callback as its action
-  	 * (game3 GameScreen2 calls it createDialog(title, label, button); no copy holds it).
+  	 * A dialog with two input lines, title and label above them, and callback as its action.
   	 */
   	public static ChoiceDialog2 createInputDialog(String title, String label, MenuItem callback) {
   	   ChoiceDialog2 result = new ChoiceDialog2();

@@ -1947,8 +1947,7 @@ public final class GameScreen2 extends BaseScreen {
 		hudElements.add(element);
 	}
 	/**
-	 * Moves the tutorial on: stage reaches state, and the guide for it is queued and shown
-	 * (game3 switchTo, unnamed addPoint; both missing in their copies).
+	 * Moves the tutorial on: stage reaches state, and the guide for it is queued and shown.
 	 */
 	public static void openTab(int stage, int state) {
 		sceneId = stage;

@@ -1,7 +1,7 @@
 package game5;
 
 /**
- * The character list shown after login (GameList in the other copies): store holds the
+ * The character list shown after login: store holds the
  * account's characters as the server sent them, selectedRow the one picked (-1 none). Play
  * enters the world with the picked character, New opens character creation, Back returns to
  * the login form.

@@ -4766,7 +4766,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Item.load(attributeStream, false);
 			}
 			// This short is read only to skip it and keep the fields after it aligned. The same
-			// applies to the later unnamed read.
+			// applies to the later read that is not kept.
 			reader.getInput().readShort();
 			short mapVersion = reader.getInput().readShort();
 			if (mapVersion != Camera2.nameMapVersion)

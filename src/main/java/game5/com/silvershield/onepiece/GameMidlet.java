@@ -73,7 +73,7 @@ public class GameMidlet extends MIDlet {
    }
 
    /*
-    * Server text passes through these before it is shown (each copy names them per statement).
+    * Server text passes through these before it is shown.
     * The phone fonts draw the server's text as it comes, so it is handed on unchanged.
     */
    public static String decodeText(String text) {
