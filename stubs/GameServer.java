@@ -179,6 +179,7 @@ public class GameServer {
         static final int MAP_WIDTH = 30;   // tiles
         static final int MAP_HEIGHT = 20;  // tiles
         static final int TILE = 24;
+        static final int FIELD_TOP = 280;  // monsters keep to the field below the NPCs' square, out of their reach (140 px)
         static final short VERSION = 1;    // version of every data set and of the images
 
         // Attribute names (data set 2): label, category, slot.
@@ -502,7 +503,7 @@ public class GameServer {
                                 if (now - u.deadSince > 8000) {
                                     units.remove(k--);
                                     addMonster(u.kind, 48 + RANDOM.nextInt(World.MAP_WIDTH * World.TILE - 96),
-                                            48 + RANDOM.nextInt(World.MAP_HEIGHT * World.TILE - 96));
+                                            World.FIELD_TOP + RANDOM.nextInt(World.MAP_HEIGHT * World.TILE - 48 - World.FIELD_TOP));
                                     Unit born = units.get(units.size() - 1);
                                     m.b(born.type).s(born.x).s(born.y).s(born.id);
                                 }
@@ -510,7 +511,7 @@ public class GameServer {
                             }
                             if (RANDOM.nextInt(3) == 0) {
                                 u.x = (short) clamp(u.x + RANDOM.nextInt(49) - 24, 36, World.MAP_WIDTH * World.TILE - 36);
-                                u.y = (short) clamp(u.y + RANDOM.nextInt(49) - 24, 36, World.MAP_HEIGHT * World.TILE - 36);
+                                u.y = (short) clamp(u.y + RANDOM.nextInt(49) - 24, u.type == 1 ? World.FIELD_TOP : 36, World.MAP_HEIGHT * World.TILE - 36);
                                 m.b(u.type).s(u.x).s(u.y).s(u.id);
                             }
                         }

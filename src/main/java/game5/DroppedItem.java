@@ -372,7 +372,9 @@ public final class DroppedItem extends Actor {
 
     @Override
     public final void handleAction(int button) {
-        if (this.removed) {
+        // A drop auto play has asked for stays in the world (and may stay the target) until the
+        // answer's flight to the picker ends; it is not asked for again meanwhile.
+        if (this.removed || this.pickedUp) {
             return;
         }
         if (this.ownerName == "" && this.noticeText != null) {

@@ -59,7 +59,7 @@ public class FightTest {
    }
 
    @Test
-   public void whereAMonsterFellItsDropLiesAndThePlayerNearbyPicksItUpIntoTheBag() throws Exception {
+   public void aFallenMonsterLeavesADropWhereItFellThatThePlayerNearbyPicksUpIntoTheBag() throws Exception {
       GameHarness.enterWorld();
       putOnHotkey(skill(1), ATTACK_SLOT);
       Monster monster = walkToAMonster(false);
@@ -89,7 +89,7 @@ public class FightTest {
       final Integer was = (Integer) held.get(drop.type + drop.name);
       GameHarness.waitFor(drop.name + " picked up from the map into the bag", 5000, new GameHarness.Condition() {
          public boolean holds() {
-            return dropped.removed && GameScreen2.players.indexOf(dropped) < 0
+            return dropped.removed && GameScreen2.players.indexOf(dropped) < 0 && GameScreen2.target != dropped
                   && InventoryTest.count(dropped.type, dropped.name) == (was == null ? 0 : was.intValue()) + 1;
          }
       });
