@@ -335,6 +335,7 @@ public class GameServer {
         private int heroMaxHp = 1000;
         private int heroMp = 300;
         private final int heroMaxMp = 300;
+        private long lastCast;      // when the player last cast a skill: mp comes back only out of a fight
         private short heroLevel = 10;
         private short heroXp = 0;
         private int gold = 20000000;
@@ -517,6 +518,13 @@ public class GameServer {
                         }
                         if (m.bytes().length > 0) {
                             send(m);
+                        }
+                        // Out of a fight (no cast for 3 s) mp comes back, a fiftieth of the maximum a second: -83 with the
+                        // own player's hp block unchanged (hp, max hp, change 0), then mp, max mp and the change.
+                        if (heroMp < heroMaxMp && now - lastCast > 3000) {
+                            int gain = Math.min(heroMaxMp / 50, heroMaxMp - heroMp);
+                            heroMp += gain;
+                            send(new Msg(-83).s(heroId).b(0).i(heroHp).i(heroMaxHp).i(0).i(heroMp).i(heroMaxMp).i(gain));
                         }
                     }
                 }
@@ -1041,6 +1049,10 @@ public class GameServer {
                 if (k.id == skillId) {
                     skill = k;
                 }
+            }
+            if (skill != null) {
+                heroMp = Math.max(0, heroMp - 10 * skill.level);   // its mp cost, as writeSkill gives it
+                lastCast = System.currentTimeMillis();
             }
             Msg results = new Msg(2);
             List<Unit> killed = new ArrayList<>();

@@ -129,9 +129,9 @@ public class FightTest {
       GameHarness.enterWorld();
       SkillInfo slash = skill(1);
       putOnHotkey(slash, ATTACK_SLOT);
-      Player2 me = GameScreen2.gameData;
+      final Player2 me = GameScreen2.gameData;
       walkToAMonster(false);
-      int mp = me.mp;
+      final int mp = me.mp;
       GameHarness.press('1');
       GameHarness.release('1');
       awaitEffect(me, slash.typeId);
@@ -141,6 +141,13 @@ public class FightTest {
       GameHarness.release('1');
       Thread.sleep(100);
       assertEquals("no second cast paid for", paid, me.mp);
+      // Out of the fight (auto play off by a step aside) the mp spent comes back.
+      GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
+      GameHarness.waitFor("the mp spent to come back", 15000, new GameHarness.Condition() {
+         public boolean holds() {
+            return me.mp >= mp;
+         }
+      });
    }
 
    /** Auto play, which an attack switches on, goes off as a user does it: a step aside. */
