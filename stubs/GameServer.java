@@ -170,6 +170,11 @@ public class GameServer {
             this.level = (byte) level;
             this.power = (short) power;
         }
+
+        /** The mp a cast takes. */
+        int cost() {
+            return 10 * level;
+        }
     }
 
     /** The world's fixed data. */
@@ -726,7 +731,7 @@ public class GameServer {
         private void writeSkill(Msg m, Skill k) throws IOException {
             // The client's record: category 1 attack on land, 2 support (subtype 1: on oneself); range in
             // pixels (close 40, ranged 150, on oneself 40) and a cooldown of a second.
-            m.s(k.id).s(k.id).s(k.id).b(k.category == 3 ? 2 : 1).b(k.category == 3 ? 1 : 0).utf(k.name).s(10 * k.level).s(0);
+            m.s(k.id).s(k.id).s(k.id).b(k.category == 3 ? 2 : 1).b(k.category == 3 ? 1 : 0).utf(k.name).s(k.cost()).s(0);
             m.b(1).s(k.power * k.level).i(0).s(k.category == 2 ? 150 : 40).i(1000).b(k.category)
                     .utf(k.name + " level " + k.level).b(k.level).s(0).b(0);
             m.b(0);         // no attributes
@@ -1051,7 +1056,7 @@ public class GameServer {
                 }
             }
             if (skill != null) {
-                heroMp = Math.max(0, heroMp - 10 * skill.level);   // its mp cost, as writeSkill gives it
+                heroMp = Math.max(0, heroMp - skill.cost());
                 lastCast = System.currentTimeMillis();
             }
             Msg results = new Msg(2);
