@@ -170,6 +170,11 @@ public class GameServer {
             this.level = (byte) level;
             this.power = (short) power;
         }
+
+        /** The mp a cast takes. */
+        int cost() {
+            return 10 * level;
+        }
     }
 
     /** The world's fixed data. */
@@ -179,6 +184,7 @@ public class GameServer {
         static final int MAP_WIDTH = 30;   // tiles
         static final int MAP_HEIGHT = 20;  // tiles
         static final int TILE = 24;
+        static final int FIELD_TOP = 280;  // monsters keep to the field below the NPCs' square, out of their reach (140 px)
         static final short VERSION = 1;    // version of every data set and of the images
 
         // Attribute names (data set 2): label, category, slot.
@@ -337,6 +343,7 @@ public class GameServer {
         private int heroMaxHp = 1000;
         private int heroMp = 300;
         private final int heroMaxMp = 300;
+        private long lastCast;      // when the player last cast a skill: mp comes back only out of a fight
         private short heroLevel = 10;
         private short heroXp = 0;
         private int gold = 20000000;
@@ -505,7 +512,7 @@ public class GameServer {
                                 if (now - u.deadSince > 8000) {
                                     units.remove(k--);
                                     addMonster(u.kind, 48 + RANDOM.nextInt(World.MAP_WIDTH * World.TILE - 96),
-                                            48 + RANDOM.nextInt(World.MAP_HEIGHT * World.TILE - 96));
+                                            World.FIELD_TOP + RANDOM.nextInt(World.MAP_HEIGHT * World.TILE - 48 - World.FIELD_TOP));
                                     Unit born = units.get(units.size() - 1);
                                     m.b(born.type).s(born.x).s(born.y).s(born.id);
                                 }
@@ -513,12 +520,19 @@ public class GameServer {
                             }
                             if (RANDOM.nextInt(3) == 0) {
                                 u.x = (short) clamp(u.x + RANDOM.nextInt(49) - 24, 36, World.MAP_WIDTH * World.TILE - 36);
-                                u.y = (short) clamp(u.y + RANDOM.nextInt(49) - 24, 36, World.MAP_HEIGHT * World.TILE - 36);
+                                u.y = (short) clamp(u.y + RANDOM.nextInt(49) - 24, u.type == 1 ? World.FIELD_TOP : 36, World.MAP_HEIGHT * World.TILE - 36);
                                 m.b(u.type).s(u.x).s(u.y).s(u.id);
                             }
                         }
                         if (m.bytes().length > 0) {
                             send(m);
+                        }
+                        // Out of a fight (no cast for 3 s) mp comes back, a fiftieth of the maximum a second: -83 with the
+                        // own player's hp block unchanged (hp, max hp, change 0), then mp, max mp and the change.
+                        if (heroMp < heroMaxMp && now - lastCast > 3000) {
+                            int gain = Math.min(heroMaxMp / 50, heroMaxMp - heroMp);
+                            heroMp += gain;
+                            send(new Msg(-83).s(heroId).b(0).i(heroHp).i(heroMaxHp).i(0).i(heroMp).i(heroMaxMp).i(gain));
                         }
                     }
                 }
@@ -720,7 +734,7 @@ public class GameServer {
         private void writeSkill(Msg m, Skill k) throws IOException {
             // The client's record: category 1 attack on land, 2 support (subtype 1: on oneself); range in
             // pixels (close 40, ranged 150, on oneself 40) and a cooldown of a second.
-            m.s(k.id).s(k.id).s(k.id).b(k.category == 3 ? 2 : 1).b(k.category == 3 ? 1 : 0).utf(k.name).s(10 * k.level).s(0);
+            m.s(k.id).s(k.id).s(k.id).b(k.category == 3 ? 2 : 1).b(k.category == 3 ? 1 : 0).utf(k.name).s(k.cost()).s(0);
             m.b(1).s(k.power * k.level).i(0).s(k.category == 2 ? 150 : 40).i(1000).b(k.category)
                     .utf(k.name + " level " + k.level).b(k.level).s(0).b(0);
             m.b(0);         // no attributes
@@ -1044,6 +1058,10 @@ public class GameServer {
                 if (k.id == skillId) {
                     skill = k;
                 }
+            }
+            if (skill != null) {
+                heroMp = Math.max(0, heroMp - skill.cost());
+                lastCast = System.currentTimeMillis();
             }
             Msg results = new Msg(2);
             List<Unit> killed = new ArrayList<>();
