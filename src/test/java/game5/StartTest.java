@@ -84,8 +84,13 @@ public class StartTest {
       GameHarness.toCharacterList();
       // the stand-in names a quick account's first character after the account
       final String account = ((Actor) ObjectList.store.get(0)).name;
+      // the program ends (its connection closes, the reader has seen it end), then starts again:
+      // it reads the record store, and the account screen logs in
+      final int closed = serverLog().split(" closed").length;
+      AccountService.getInstance().reset();
+      GameHarness.waitFor("the connection closed", 5000, () -> serverLog().split(" closed").length > closed);
+      Thread.sleep(500);
       final int mark = serverLog().length();
-      // the program's start again: it reads the record store, and the account screen logs in
       GameScreen.instance.loadAssets();
       GameHarness.waitFor("the login with the kept account", 20000, () -> serverLog().indexOf("login " + account + " (mode 0)", mark) >= 0);
       GameHarness.waitForScreen(ObjectList.class, 20000);
