@@ -169,13 +169,20 @@ public final class GameHarness {
    }
 
    /** Picks the entry of that action from the menu shown (the list menu, else the side menu) with the down and fire keys. */
-   public static void pick(int action) throws Exception {
-      MenuView menu = GameScreen.skillView.active ? GameScreen.skillView : GameScreen.menuView;
-      int index = 0;
-      while (((MenuItem) menu.items.get(index)).type != action) {
-         index++;
-      }
-      for (int i = 0; i < index; i++) {
+   public static void pick(final int action) throws Exception {
+      final int[] index = {-1};
+      waitFor("a menu entry of action " + action, 5000, new Condition() {
+         public boolean holds() {
+            MenuView menu = GameScreen.skillView.active ? GameScreen.skillView : GameScreen.menuView;
+            for (int i = 0; menu.items != null && i < menu.items.size() && index[0] < 0; i++) {
+               if (((MenuItem) menu.items.get(i)).type == action) {
+                  index[0] = i;
+               }
+            }
+            return index[0] >= 0;
+         }
+      });
+      for (int i = 0; i < index[0]; i++) {
          click(keyCode(Canvas.DOWN));
       }
       click(keyCode(Canvas.FIRE));
