@@ -204,6 +204,7 @@ public class FightTest {
    private static Monster walkToAMonster(boolean outlastsAHit) throws Exception {
       Player2 me = GameScreen2.gameData;
       long end = System.currentTimeMillis() + 45000;
+      boolean stuck = false;
       while (true) {
          assertTrue("a monster becomes the target", System.currentTimeMillis() < end);
          Actor monster = null;
@@ -222,13 +223,16 @@ public class FightTest {
          Actor to = away ? target : monster;
          if (to != null) {
             // One axis at a time, the key held until the player is level with the monster, or the other unit no longer the target.
-            boolean across = away ? Math.abs(to.x - me.x) > Math.abs(to.y - me.y) : Math.abs(to.y - me.y) <= 8;
+            // A walk away that the map's edge stopped goes along the other axis.
+            boolean across = away ? Math.abs(to.x - me.x) > Math.abs(to.y - me.y) ^ stuck : Math.abs(to.y - me.y) <= 8;
+            int fromX = me.x, fromY = me.y;
             int key = GameHarness.keyCode(across ? (to.x > me.x ^ away ? Canvas.RIGHT : Canvas.LEFT) : (to.y > me.y ^ away ? Canvas.DOWN : Canvas.UP));
             GameHarness.press(key);
             for (int i = 0; i < 200 && (away ? GameScreen2.target == target : Math.abs(across ? to.x - me.x : to.y - me.y) > 8); i++) {
                Thread.sleep(2);
             }
             GameHarness.release(key);
+            stuck = away && !stuck && me.x == fromX && me.y == fromY;
          }
          Thread.sleep(50);
       }
