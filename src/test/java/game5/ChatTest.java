@@ -91,6 +91,9 @@ public class ChatTest {
       GameHarness.click('m');
       GameHarness.pick(9);
       GameHarness.pick(57);
+      // The filter takes keys and taps once the menu has gone.
+      GameHarness.waitFor("the spam filter on top", 5000, () -> GameScreen.activePanel == null && !GameScreen.menuView.active
+            && GameScreen.secondaryPanel instanceof SpamFilterPanel);
       SpamFilterPanel filter = (SpamFilterPanel) GameScreen.secondaryPanel;
       GameHarness.paintPanel();
       if (rowOff) {
@@ -99,7 +102,7 @@ public class ChatTest {
          GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       }
       GameHarness.tap((MenuItem) filter.items.get(0));
-      assertNull(GameScreen.secondaryPanel);
+      GameHarness.waitFor("the spam filter to close", 3000, () -> GameScreen.secondaryPanel == null);
    }
 
    private static void say(String text) throws Exception {
