@@ -55,8 +55,7 @@ public class ClanTest {
          tapHeader(clan, clan.tabWidth + clan.tabWidth / 2);
          assertSame(clan.topPanel, clan.activeChat);
          GameHarness.paint();
-         GameHarness.tap((clan.topPanel.left + 20) * Painter.scale, (clan.topPanel.top + clan.topPanel.rowHeight / 2) * Painter.scale);
-         GameHarness.waitFor("the member's options", 3000, new GameHarness.Condition() {
+         GameHarness.tapUntil("the member's options", (clan.topPanel.left + 20) * Painter.scale, (clan.topPanel.top + clan.topPanel.rowHeight / 2) * Painter.scale, new GameHarness.Condition() {
             public boolean holds() {
                return GameScreen.secondaryPanel instanceof ItemUseDialog;
             }

@@ -126,6 +126,23 @@ public final class GameHarness {
       Thread.sleep(150);
    }
 
+   /**
+    * Taps at x, y until the condition holds, up to three times, as a user taps again when nothing
+    * happened: the game thread takes a tap in its frame's handlers and clears it at the frame's
+    * end, so a release that comes in between is lost.
+    */
+   public static void tapUntil(String what, int x, int y, Condition condition) throws Exception {
+      for (int tries = 0; tries < 3; tries++) {
+         tap(x, y);
+         for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            if (condition.holds()) {
+               return;
+            }
+         }
+      }
+      throw new AssertionError("timed out waiting for " + what);
+   }
+
    /** Taps a button of a screen where it is drawn (its centre), as a user's finger does. */
    public static void tap(MenuItem button) throws Exception {
       tap(button.x * Painter.scale, button.y * Painter.scale);

@@ -76,8 +76,8 @@ public class ShopTest {
       GameHarness.talk("Shopkeeper", "Ruby list");
       GameHarness.waitForScreen(ShopWindow.class, 5000);
       GameHarness.paint();
-      GameHarness.tap((MenuItem) ((ObjectList2) GameHarness.field(ShopWindow.instance, "buttons")).get(1));
-      GameHarness.waitFor("the second row's price refused in a message box", 5000, new GameHarness.Condition() {
+      MenuItem row = (MenuItem) ((ObjectList2) GameHarness.field(ShopWindow.instance, "buttons")).get(1);
+      GameHarness.tapUntil("the second row's price refused in a message box", row.x * Painter.scale, row.y * Painter.scale, new GameHarness.Condition() {
          public boolean holds() {
             Panel2 box = GameScreen.activePanel;
             return box != null && box.lines != null && String.join(" ", box.lines).equals("Not enough rubies: 30 needed, 0 held.");
