@@ -198,13 +198,15 @@ public class FightTest {
 
    /**
     * Walks the own player with the arrow keys (down or up first, then across) up to the monster
-    * with the most hp until the game targets a monster (one that outlasts a hit, if asked): a unit
-    * targeted instead is left behind by a walk away from it.
+    * with the most hp until the game targets a monster (one that outlasts a hit, if asked). The
+    * game keeps a target until it is 200 px away, so a unit targeted instead at the monster is
+    * walked away from until the game lets it go; the walk back then finds the monster first.
     */
    private static Monster walkToAMonster(boolean outlastsAHit) throws Exception {
       Player2 me = GameScreen2.gameData;
       long end = System.currentTimeMillis() + 45000;
-      boolean stuck = false;
+      Actor kept = null;
+      int way = 0, key = 0;
       while (true) {
          assertTrue("a monster becomes the target", System.currentTimeMillis() < end);
          Actor monster = null;
@@ -219,23 +221,44 @@ public class FightTest {
          if (target instanceof Monster && target.state != 4 && (target.hp > 150 || !outlastsAHit)) {
             return (Monster) target;
          }
-         boolean away = monster != null && target != null && Math.abs(monster.x - me.x) <= 8 && Math.abs(monster.y - me.y) <= 8;
-         Actor to = away ? target : monster;
-         if (to != null) {
-            // One axis at a time, the key held until the player is level with the monster, or the other unit no longer the target.
-            // A walk away that the map's edge stopped goes along the other axis.
-            boolean across = away ? Math.abs(to.x - me.x) > Math.abs(to.y - me.y) ^ stuck : Math.abs(to.y - me.y) <= 8;
+         if (target != kept) {
+            kept = null;
+         }
+         if (kept == null && monster != null && target != null && Math.abs(monster.x - me.x) <= 8 && Math.abs(monster.y - me.y) <= 8) {
+            kept = target;
+            way = 0;
+            key = wayOff(kept, me, way);
+         }
+         boolean across = monster != null && Math.abs(monster.y - me.y) <= 8;
+         if (kept == null && monster != null) {
+            // One axis at a time, the key held until the player is level with the monster.
+            key = GameHarness.keyCode(across ? (monster.x > me.x ? Canvas.RIGHT : Canvas.LEFT) : (monster.y > me.y ? Canvas.DOWN : Canvas.UP));
+         }
+         if (kept != null || monster != null) {
             int fromX = me.x, fromY = me.y;
-            int key = GameHarness.keyCode(across ? (to.x > me.x ^ away ? Canvas.RIGHT : Canvas.LEFT) : (to.y > me.y ^ away ? Canvas.DOWN : Canvas.UP));
             GameHarness.press(key);
-            for (int i = 0; i < 200 && (away ? GameScreen2.target == target : Math.abs(across ? to.x - me.x : to.y - me.y) > 8); i++) {
+            for (int i = 0; i < 200 && (kept != null ? GameScreen2.target == kept : Math.abs(across ? monster.x - me.x : monster.y - me.y) > 8); i++) {
                Thread.sleep(2);
             }
             GameHarness.release(key);
-            stuck = away && !stuck && me.x == fromX && me.y == fromY;
+            if (kept != null && me.x == fromX && me.y == fromY) {
+               way = (way + 1) % 3;
+               key = wayOff(kept, me, way);
+            }
          }
          Thread.sleep(50);
       }
+   }
+
+   /**
+    * The key of a way off a kept unit, taken until an edge stops it: 0 straight away from the unit
+    * on the axis where it is farther off, 1 away from it on the other axis, 2 towards it on that
+    * axis (along the edge, out of a corner).
+    */
+   private static int wayOff(Actor kept, Actor me, int way) {
+      boolean across = Math.abs(kept.x - me.x) > Math.abs(kept.y - me.y) ^ way > 0;
+      boolean away = way < 2;
+      return GameHarness.keyCode(across ? (kept.x > me.x ^ away ? Canvas.RIGHT : Canvas.LEFT) : (kept.y > me.y ^ away ? Canvas.DOWN : Canvas.UP));
    }
 
    private static final int ANY = -2;
