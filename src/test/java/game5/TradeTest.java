@@ -95,12 +95,17 @@ public class TradeTest {
       });
       Actor mira = GameScreen2.target;
       Player2 me = GameScreen2.gameData;
-      for (int i = 0; i < 100 && Actor.distance(mira.x, mira.y, me.x, me.y) > 100; i++) {
+      // One axis at a time, the key held until the player is level with her (a press of a set
+      // length walks as far as the frames run meanwhile, and could pass her each time).
+      for (int i = 0; i < 20 && Actor.distance(mira.x, mira.y, me.x, me.y) > 100; i++) {
          boolean across = Math.abs(mira.x - me.x) > Math.abs(mira.y - me.y);
          int key = GameHarness.keyCode(across ? (mira.x > me.x ? Canvas.RIGHT : Canvas.LEFT) : (mira.y > me.y ? Canvas.DOWN : Canvas.UP));
          GameHarness.press(key);
-         Thread.sleep(200);
+         for (int t = 0; t < 1000 && Math.abs(across ? mira.x - me.x : mira.y - me.y) > 40; t++) {
+            Thread.sleep(2);
+         }
          GameHarness.release(key);
+         Thread.sleep(100);
       }
       GameScreen2.target = mira;
       mira.onSelect();
