@@ -145,8 +145,7 @@ public class MenuTest {
       ChoiceDialog2 form = (ChoiceDialog2) GameScreen.activePanel;
       assertEquals("its two fields", 2, form.choiceFields.length);
       assertEquals("its send button (the top-up request)", 37, form.leftButton.type);
-      GameHarness.tap(form.centerButton);
-      GameHarness.waitFor("the form to close", 3000, new GameHarness.Condition() {
+      GameHarness.tapUntil("the form to close", form.centerButton.x * Painter.scale, form.centerButton.y * Painter.scale, new GameHarness.Condition() {
          public boolean holds() {
             return GameScreen.activePanel == null;
          }
