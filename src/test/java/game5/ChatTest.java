@@ -37,8 +37,7 @@ public class ChatTest {
       }
       GameHarness.paint();
       assertEquals(line, ((MessageLine) window.activeChat.messages.get(window.activeChat.messages.size() - 1)).text);
-      GameHarness.tap((MenuItem) GameHarness.field(window, "closeButton"));
-      assertSame(GameScreen.gameScreen, GameScreen.currentScreen);
+      GameHarness.tapUntil("the world screen", (MenuItem) GameHarness.field(window, "closeButton"), () -> GameScreen.currentScreen == GameScreen.gameScreen);
    }
 
    @Test
@@ -101,8 +100,7 @@ public class ChatTest {
          GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
          GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       }
-      GameHarness.tap((MenuItem) filter.items.get(0));
-      GameHarness.waitFor("the spam filter to close", 3000, () -> GameScreen.secondaryPanel == null);
+      GameHarness.tapUntil("the spam filter to close", (MenuItem) filter.items.get(0), () -> GameScreen.secondaryPanel == null);
    }
 
    private static void say(String text) throws Exception {

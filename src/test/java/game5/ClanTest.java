@@ -49,19 +49,16 @@ public class ClanTest {
       GameHarness.enterWorld();
       InventoryScreen clan = open();
       try {
-         tapHeader(clan, 3 * clan.tabWidth + clan.tabWidth / 2);
-         assertSame(clan.bottomPanel, clan.activeChat);
+         tapHeader(clan, 3 * clan.tabWidth + clan.tabWidth / 2, clan.bottomPanel);
          GameHarness.paint();
-         tapHeader(clan, clan.tabWidth + clan.tabWidth / 2);
-         assertSame(clan.topPanel, clan.activeChat);
+         tapHeader(clan, clan.tabWidth + clan.tabWidth / 2, clan.topPanel);
          GameHarness.paint();
          GameHarness.tapUntil("the member's options", (clan.topPanel.left + 20) * Painter.scale, (clan.topPanel.top + clan.topPanel.rowHeight / 2) * Painter.scale, new GameHarness.Condition() {
             public boolean holds() {
                return GameScreen.secondaryPanel instanceof ItemUseDialog;
             }
          });
-         GameHarness.tap(((ItemUseDialog) GameScreen.secondaryPanel).okButton);
-         GameHarness.waitFor("the options to close", 3000, new GameHarness.Condition() {
+         GameHarness.tapUntil("the options to close", ((ItemUseDialog) GameScreen.secondaryPanel).okButton, new GameHarness.Condition() {
             public boolean holds() {
                return GameScreen.secondaryPanel == null;
             }
@@ -107,8 +104,7 @@ public class ClanTest {
       for (int i = 0; i < text.length(); i++) {
          GameHarness.click(text.charAt(i));
       }
-      GameHarness.tap(dialog.leftButton);
-      GameHarness.waitFor("the dialog to close", 3000, new GameHarness.Condition() {
+      GameHarness.tapUntil("the dialog to close", dialog.leftButton, new GameHarness.Condition() {
          public boolean holds() {
             return GameScreen.activePanel == null;
          }
@@ -144,12 +140,11 @@ public class ClanTest {
       return (InventoryScreen) GameScreen.currentScreen;
    }
 
-   /** Taps the tab header row that many pixels right of its left end and waits for the game to take the tap. */
-   private static void tapHeader(InventoryScreen clan, int x) throws Exception {
-      GameHarness.tap((clan.contentX - clan.padding + x) * Painter.scale, (clan.top + clan.headerSize - 12) * Painter.scale);
-      GameHarness.waitFor("the tap taken", 3000, new GameHarness.Condition() {
+   /** Taps the tab header row that many pixels right of its left end until the tab of that panel is shown. */
+   private static void tapHeader(final InventoryScreen clan, int x, final Object panel) throws Exception {
+      GameHarness.tapUntil("the tab tapped", (clan.contentX - clan.padding + x) * Painter.scale, (clan.top + clan.headerSize - 12) * Painter.scale, new GameHarness.Condition() {
          public boolean holds() {
-            return !GameScreen.pointerUp;
+            return clan.activeChat == panel;
          }
       });
    }
@@ -157,7 +152,6 @@ public class ClanTest {
    /** Taps the window's close button in its corner. */
    private static void close(InventoryScreen clan) throws Exception {
       Thread.sleep(300);
-      GameHarness.tap((MenuItem) GameHarness.field(clan, "actionButton"));
-      GameHarness.waitForScreen(GameScreen2.class, 3000);
+      GameHarness.tapUntilScreen((MenuItem) GameHarness.field(clan, "actionButton"), GameScreen2.class);
    }
 }

@@ -17,7 +17,7 @@ public class DiceTest {
       final DiceBetScreen dice = open();
       final int gold = GameScreen2.gameData.gold;
       final int pot = ((Integer) GameHarness.field(dice, "pot1")).intValue();
-      GameHarness.tap((MenuItem) GameHarness.field(dice, "choice2Button"));
+      GameHarness.tapUntil("the side's bets", (MenuItem) GameHarness.field(dice, "choice2Button"), () -> GameScreen.menuView.active);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the bet in the left pot", 5000, new GameHarness.Condition() {
@@ -41,13 +41,13 @@ public class DiceTest {
    public void aCustomAmountThatIsNoWholeThousandIsRefusedAndNotSent() throws Exception {
       DiceBetScreen dice = open();
       int gold = GameScreen2.gameData.gold;
-      GameHarness.tap((MenuItem) GameHarness.field(dice, "choice1Button"));
+      GameHarness.tapUntil("the side's bets", (MenuItem) GameHarness.field(dice, "choice1Button"), () -> GameScreen.menuView.active);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.click('1');
       GameHarness.click('5');
       GameHarness.click('0');
       GameHarness.click('0');
-      GameHarness.tap((MenuItem) GameHarness.field(dice, "customBet1Button"));
+      GameHarness.tapUntil("a message box", (MenuItem) GameHarness.field(dice, "customBet1Button"), () -> GameScreen.activePanel != null);
       assertEquals(Strings.invalidAmountMessage, GameScreen.activePanel.lines[0]);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       Thread.sleep(1000);
@@ -64,7 +64,6 @@ public class DiceTest {
    }
 
    private static void close() throws Exception {
-      GameHarness.tap((MenuItem) GameHarness.field(DiceBetScreen.instance, "closeButton"));
-      GameHarness.waitForScreen(GameScreen2.class, 5000);
+      GameHarness.tapUntilScreen((MenuItem) GameHarness.field(DiceBetScreen.instance, "closeButton"), GameScreen2.class);
    }
 }

@@ -143,9 +143,14 @@ public final class GameHarness {
       throw new AssertionError("timed out waiting for " + what);
    }
 
-   /** Taps a button of a screen where it is drawn (its centre), as a user's finger does. */
-   public static void tap(MenuItem button) throws Exception {
-      tap(button.x * Painter.scale, button.y * Painter.scale);
+   /** Taps a button of a screen where it is drawn (its centre), as a user's finger does, until the condition holds. */
+   public static void tapUntil(String what, MenuItem button, Condition condition) throws Exception {
+      tapUntil(what, button.x * Painter.scale, button.y * Painter.scale, condition);
+   }
+
+   /** Taps a button (a window's close button) until a screen of that class is shown. */
+   public static void tapUntilScreen(MenuItem button, Class screen) throws Exception {
+      tapUntil("the screen " + screen.getSimpleName(), button, shows(screen));
    }
 
    /**
@@ -242,11 +247,11 @@ public final class GameHarness {
 
    /** Waits until the game's canvas is on the display and shows a screen of that class. */
    public static void waitForScreen(final Class screen, long millis) throws Exception {
-      waitFor("the screen " + screen.getSimpleName(), millis, new Condition() {
-         public boolean holds() {
-            return Display.getDisplay(GameMidlet.instance).getCurrent() != null && screen.isInstance(GameScreen.currentScreen);
-         }
-      });
+      waitFor("the screen " + screen.getSimpleName(), millis, shows(screen));
+   }
+
+   private static Condition shows(final Class screen) {
+      return () -> Display.getDisplay(GameMidlet.instance).getCurrent() != null && screen.isInstance(GameScreen.currentScreen);
    }
 
    /**

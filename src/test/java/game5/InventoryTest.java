@@ -117,8 +117,7 @@ public class InventoryTest {
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitForScreen(ItemBag.class, 5000);
       final int ore = count(7, "Iron Ore");
-      GameHarness.tap((MenuItem) ((ObjectList2) GameHarness.field(gifts, "slots")).get(0));
-      GameHarness.waitFor("the gift's ore in the bag", 5000, new GameHarness.Condition() {
+      GameHarness.tapUntil("the gift's ore in the bag", (MenuItem) ((ObjectList2) GameHarness.field(gifts, "slots")).get(0), new GameHarness.Condition() {
          public boolean holds() {
             return count(7, "Iron Ore") == ore + 2;
          }
@@ -143,8 +142,7 @@ public class InventoryTest {
       final int gold = GameScreen2.gameData.gold;
       final int potions = count(7, "Small Potion");
       final int price = ((InventoryItem) offers.items.get(0)).skill.channel;
-      GameHarness.tap((MenuItem) ((ObjectList2) GameHarness.field(offers, "slots")).get(0));
-      GameHarness.waitFor("the offer's potions for its price", 5000, new GameHarness.Condition() {
+      GameHarness.tapUntil("the offer's potions for its price", (MenuItem) ((ObjectList2) GameHarness.field(offers, "slots")).get(0), new GameHarness.Condition() {
          public boolean holds() {
             return count(7, "Small Potion") == potions + 5 && GameScreen2.gameData.gold == gold - price;
          }

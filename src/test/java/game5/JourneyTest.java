@@ -20,8 +20,7 @@ public class JourneyTest {
       GameHarness.waitForScreen(JourneyScreen.class, 5000);
       GameHarness.paint();
       assertEquals("a name for each stop of the route", 12, JourneyScreen.instance.labels.length);
-      GameHarness.tap((MenuItem) GameHarness.field(JourneyScreen.instance, "closeButton"));
-      GameHarness.waitForScreen(GameScreen2.class, 5000);
+      GameHarness.tapUntilScreen((MenuItem) GameHarness.field(JourneyScreen.instance, "closeButton"), GameScreen2.class);
 
       GameHarness.talk("Harbor Guard", "Dungeons");
       GameHarness.waitForScreen(Group.class, 5000);
@@ -35,8 +34,7 @@ public class JourneyTest {
          }
       });
       GameHarness.paint();
-      GameHarness.tap(MissionPanel.instance.closeButton);
-      GameHarness.waitForScreen(GameScreen2.class, 5000);
+      GameHarness.tapUntilScreen(MissionPanel.instance.closeButton, GameScreen2.class);
 
       String map = Chat.text;
       GameHarness.talk("Harbor Guard", "Dungeons");

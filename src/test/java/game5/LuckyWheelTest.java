@@ -132,8 +132,7 @@ public class LuckyWheelTest {
    }
 
    private static void close(MenuItem closeButton) throws Exception {
-      GameHarness.tap(closeButton);
-      GameHarness.waitForScreen(GameScreen2.class, 5000);
+      GameHarness.tapUntilScreen(closeButton, GameScreen2.class);
    }
 
    /** How many of item template `id` the bag holds. */

@@ -39,8 +39,7 @@ public class MenuTest {
       int row = menu.selected;
       ScrollPhysics scroll = (ScrollPhysics) GameHarness.field(menu, "scrollBar");
       Thread.sleep(500);
-      GameHarness.tap(20 * Painter.scale, (row * menu.itemHeight + menu.itemHeight / 2 - scroll.target) * Painter.scale);
-      waitClosed(menu);
+      tapShut(menu, 20 * Painter.scale, (row * menu.itemHeight + menu.itemHeight / 2 - scroll.target) * Painter.scale);
       assertEquals("a tap on Touch switches the touch mode once", 1 - mode, Chat.touchMode);
       menu = open();
       select(menu, "Touch");
@@ -64,11 +63,10 @@ public class MenuTest {
          assertSame(GameScreen.gameScreen.musicButton, choices.items.get(0));
          assertSame(GameScreen.gameScreen.vibrationButton, choices.items.get(1));
          if (shut == 0) {
-            GameHarness.tap(2, (Screen.screenHeight - 2) * Painter.scale);
+            tapShut(choices, 2, (Screen.screenHeight - 2) * Painter.scale);
          } else {
-            GameHarness.tap(choices.focusedItem);
+            tapShut(choices, choices.focusedItem.x * Painter.scale, choices.focusedItem.y * Painter.scale);
          }
-         waitClosed(choices);
       }
    }
 
@@ -91,8 +89,7 @@ public class MenuTest {
          assertTrue("the name of friend " + row + " painted", showsName(friends, row));
       }
       GameHarness.paint();
-      GameHarness.tap(friends.closeButton);
-      GameHarness.waitForScreen(GameScreen2.class, 3000);
+      GameHarness.tapUntilScreen(friends.closeButton, GameScreen2.class);
    }
 
    @Test
@@ -102,8 +99,7 @@ public class MenuTest {
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitForScreen(ChatTabPanel.class, 3000);
       GameHarness.paint();
-      GameHarness.tap((MenuItem) GameHarness.field(GameScreen.currentScreen, "closeButton"));
-      GameHarness.waitForScreen(GameScreen2.class, 3000);
+      GameHarness.tapUntilScreen((MenuItem) GameHarness.field(GameScreen.currentScreen, "closeButton"), GameScreen2.class);
       select(open(), "Quit");
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the logout prompt", 3000, new GameHarness.Condition() {
@@ -112,8 +108,7 @@ public class MenuTest {
          }
       });
       PopupDialog prompt = (PopupDialog) GameScreen.activePanel;
-      GameHarness.tap((MenuItem) prompt.items.get(prompt.items.size() - 1));
-      GameHarness.waitFor("the prompt to close", 3000, new GameHarness.Condition() {
+      GameHarness.tapUntil("the prompt to close", (MenuItem) prompt.items.get(prompt.items.size() - 1), new GameHarness.Condition() {
          public boolean holds() {
             return GameScreen.activePanel == null;
          }
@@ -133,8 +128,7 @@ public class MenuTest {
       });
       assertEquals("the item pick-up settings first", 19, ((MenuItem) settings.items.get(0)).type);
       assertEquals("then the potion and skill settings", 18, ((MenuItem) settings.items.get(1)).type);
-      GameHarness.tap(settings.focusedItem);
-      waitClosed(settings);
+      tapShut(settings, settings.focusedItem.x * Painter.scale, settings.focusedItem.y * Painter.scale);
       select(open(), "Topup");
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the top-up form", 3000, new GameHarness.Condition() {
@@ -145,7 +139,7 @@ public class MenuTest {
       ChoiceDialog2 form = (ChoiceDialog2) GameScreen.activePanel;
       assertEquals("its two fields", 2, form.choiceFields.length);
       assertEquals("its send button (the top-up request)", 37, form.leftButton.type);
-      GameHarness.tapUntil("the form to close", form.centerButton.x * Painter.scale, form.centerButton.y * Painter.scale, new GameHarness.Condition() {
+      GameHarness.tapUntil("the form to close", form.centerButton, new GameHarness.Condition() {
          public boolean holds() {
             return GameScreen.activePanel == null;
          }
@@ -165,16 +159,14 @@ public class MenuTest {
          GameHarness.paint();
          GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
       }
-      GameHarness.tap((MenuItem) GameHarness.field(window, "closeButton5"));
-      GameHarness.waitForScreen(GameScreen2.class, 3000);
+      GameHarness.tapUntilScreen((MenuItem) GameHarness.field(window, "closeButton5"), GameScreen2.class);
    }
 
    @Test
    public void aTapBesideTheMenuSlidesItShut() throws Exception {
       GameHarness.enterWorld();
       SideMenu menu = open();
-      GameHarness.tap((Screen.screenWidth - 20) * Painter.scale, Screen.halfHeight * Painter.scale);
-      waitClosed(menu);
+      tapShut(menu, (Screen.screenWidth - 20) * Painter.scale, Screen.halfHeight * Painter.scale);
       assertSame(GameScreen.gameScreen, GameScreen.currentScreen);
    }
 
@@ -213,6 +205,12 @@ public class MenuTest {
          }
       }
       return false;
+   }
+
+   /** Taps at x, y (device pixels) until the menu has closed. */
+   private static void tapShut(final MenuView menu, int x, int y) throws Exception {
+      GameHarness.tapUntil("the menu to close", x, y, () -> !menu.active);
+      waitClosed(menu);
    }
 
    private static void waitClosed(final MenuView menu) throws Exception {

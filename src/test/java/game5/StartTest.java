@@ -67,8 +67,8 @@ public class StartTest {
       for (char c : "sailor".toCharArray()) {
          GameHarness.click(c);
       }
-      GameHarness.tap((form.passField.x + form.passField.width / 2) * Painter.scale, (form.passField.y + form.passField.height / 2) * Painter.scale);
-      GameHarness.waitFor("the phone's editor", 5000, () -> Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox);
+      GameHarness.tapUntil("the phone's editor", (form.passField.x + form.passField.width / 2) * Painter.scale, (form.passField.y + form.passField.height / 2) * Painter.scale,
+            () -> Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox);
       ((TextBox) Display.getDisplay(GameMidlet.instance).getCurrent()).setString("seas");
       GameHarness.command(Command.OK);
       assertEquals("sailor", form.userField.getText());

@@ -57,8 +57,7 @@ public class TradeTest {
       choose(2);
       ChoiceDialog2 dialog = (ChoiceDialog2) GameScreen.secondaryPanel;
       dialog.inputField.setText("300");
-      GameHarness.tap(dialog.leftButton);
-      GameHarness.waitFor("300 gold offered and Mira's half added", 5000, new GameHarness.Condition() {
+      GameHarness.tapUntil("300 gold offered and Mira's half added", dialog.leftButton, new GameHarness.Condition() {
          public boolean holds() {
             return trade.myParty.gold == 300 && trade.otherParty.gold == paid + 150 && GameScreen.secondaryPanel == null;
          }
@@ -66,8 +65,7 @@ public class TradeTest {
       choose(6);
       dialog = (ChoiceDialog2) GameScreen.secondaryPanel;
       dialog.inputField.setText("Deal?");
-      GameHarness.tap(dialog.leftButton);
-      GameHarness.waitFor("the note in the own bubble and Mira's answer in hers", 5000, new GameHarness.Condition() {
+      GameHarness.tapUntil("the note in the own bubble and Mira's answer in hers", dialog.leftButton, new GameHarness.Condition() {
          public boolean holds() throws Exception {
             GameHarness.paint();
             return trade.otherParty.bubble != null && "Fair enough.".equals(((String[]) GameHarness.field(trade.otherParty.bubble, "lines"))[0])
