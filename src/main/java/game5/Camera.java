@@ -31,9 +31,7 @@ public final class Camera extends BaseWindow {
     }
 
     public final void paintItem(Painter g, InventoryItem friend, int x, int y, int index, int width) {
-        PacketHandler2.drawLabel(g, friend.name, x, y + 2, 0, (byte)0);
-        Fonts.small.drawString(g, Strings.lv + " " + friend.level, x + width, y + 4, 1);
-        Fonts.small.drawString(g, GameState.format(friend.description), x + this.padding, y + 17, 0);
+        FriendListScreen.paintRow(g, friend, x, y, width, this.padding);
     }
 
     public static void clears() {

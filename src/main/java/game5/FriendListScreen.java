@@ -29,8 +29,13 @@ public final class FriendListScreen extends BaseWindow {
     }
 
     public final void paintItem(Painter g, InventoryItem player, int x, int y, int index, int width) {
+        paintRow(g, player, x, y, width, this.padding);
+    }
+
+    /** A row of the friend-list record form (the friends list's rows too): name, level at the right end, the line of text below. */
+    static void paintRow(Painter g, InventoryItem player, int x, int y, int width, int padding) {
         PacketHandler2.drawLabel(g, player.name, x, y + 2, 0, (byte)0);
         Fonts.small.drawString(g, Strings.lv + " " + player.level, x + width, y + 4, 1);
-        Fonts.small.drawString(g, GameState.format(player.description), x + this.padding, y + 17, 0);
+        Fonts.small.drawString(g, GameState.format(player.description), x + padding, y + 17, 0);
     }
 }
