@@ -768,19 +768,23 @@ public class GameServer {
             send(m);
         }
 
-        /** An empty user gets a quick account first (-59); then the account's characters (-4). */
+        /** The account's characters (-4); an empty user gets a quick account, whose notice (-59) comes after the list, as the list's screen closes every popup. */
         private void login(byte mode, String user, String password) throws IOException {
-            if (user.length() == 0) {
+            boolean quick = user.length() == 0;
+            if (quick) {
                 user = "guest" + number;
                 password = "pw" + number;
-                send(new Msg(-59).utf(user).utf(password));
             }
             account = user;
             if (characters.isEmpty()) {
                 characters.add(new Object[] {heroId, user, 1, 1});
             }
             log("login " + account + " (mode " + mode + ")");
+            sendDataSet((byte) 5);          // the part table, for the create screen's class column
             sendCharacters();
+            if (quick) {
+                send(new Msg(-59).utf(user).utf(password));
+            }
         }
 
         private void createCharacter(String name, byte classId, byte sex, short head) throws IOException {

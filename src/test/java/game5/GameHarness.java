@@ -256,8 +256,8 @@ public final class GameHarness {
 
    /**
     * Once per run, through the account screen: picks the third server of the list, makes a quick
-    * account (New user) and waits for the account's character list. Does nothing once done, also
-    * after the world was entered.
+    * account (New user), waits for the account's character list and closes the account's notice
+    * over it. Does nothing once done, also after the world was entered.
     */
    public static synchronized void toCharacterList() throws Exception {
       start();
@@ -271,6 +271,10 @@ public final class GameHarness {
       click(keyCode(Canvas.FIRE));
       click(keyCode(Canvas.FIRE));
       waitForScreen(ObjectList.class, 20000);
+      // the quick account's notice (its name and password) comes over the list; fire closes it
+      waitFor("the new account's notice", 5000, () -> GameScreen.activePanel != null);
+      click(keyCode(Canvas.FIRE));
+      waitFor("the notice to close", 5000, () -> GameScreen.activePanel == null);
       loggedIn = true;
    }
 
