@@ -2323,7 +2323,7 @@ public class GameServer {
             sendStats();
         }
 
-        /** 78: 0 starts the next round, 2 rolls the dice (action 2: winning side and faces) and settles the bet, 3 polls the pots. */
+        /** 78: 0 starts the next round, 2 rolls the dice (action 2: winning side and faces) and settles the bet, 3 polls the pots (action 3: small pot, big pot). */
         private void diceState(byte code) throws IOException {
             if (code == 0) {
                 diceRound++;
@@ -2343,7 +2343,7 @@ public class GameServer {
                 diceBet = 0;
                 sendStats();
             } else {
-                sendPots();
+                send(new Msg(80).b(0).b(3).i(smallPot).i(bigPot));      // the pots only: the own side stays as the bet left it
             }
         }
 

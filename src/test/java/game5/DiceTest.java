@@ -8,7 +8,8 @@ import org.junit.Test;
 
 /**
  * Job 11: the dice table of the Shopkeeper. A bet on a side goes into that side's pot and is
- * settled by the roll the stand-in draws; a custom amount the screen refuses is never sent.
+ * settled by the roll the stand-in draws, whose result is told against the side of the bet; a
+ * custom amount the screen refuses is never sent.
  */
 public class DiceTest {
 
@@ -26,6 +27,14 @@ public class DiceTest {
                   && ((Integer) GameHarness.field(dice, "pot1")).intValue() == pot + 1000000;
          }
       });
+      GameHarness.waitFor("the roll's result", 30000, new GameHarness.Condition() {
+         public boolean holds() {
+            GameHarness.paint();
+            return dice.phase == 4;
+         }
+      });
+      // the pots polled meanwhile (every 5 s) leave the side the result is told against
+      assertEquals("the side of the bet at the result", 1, ((Byte) GameHarness.field(dice, "resultChoice")).byteValue());
       GameHarness.waitFor("the roll and the next round", 30000, new GameHarness.Condition() {
          public boolean holds() {
             GameHarness.paint();
