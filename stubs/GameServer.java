@@ -851,7 +851,7 @@ public class GameServer {
             m.i(1);                         // pending hits
             m.i(heroHp);
             m.s(1);                         // type id
-            m.s(heroXp);                    // xp value
+            m.s(heroXp * 10);               // xp value, in tenths of a percent of the level's 100 xp
             m.s(heroLevel);                 // level
             m.s(0);                         // xp bonus
             m.i(gold);
@@ -1114,7 +1114,7 @@ public class GameServer {
         /** The skill a monster strikes with (its effect). */
         static final short MONSTER_STRIKE = 1;
 
-        /** Xp for a kill (10); every 100 xp a level (-75) with full hp (28). */
+        /** Xp for a kill (10, the xp in tenths of a percent of the level); every 100 xp a level (-75) with full hp (28). */
         private void gainXp(int gain) throws IOException {
             heroXp += gain;
             if (heroXp >= 100) {
@@ -1125,7 +1125,7 @@ public class GameServer {
                 send(new Msg(-75).s(heroLevel).s(heroLevel).s(0));
                 send(new Msg(28).s(heroId).b(0).i(heroHp).i(heroMaxHp).s(-1).s(0));
             }
-            send(new Msg(10).s(heroId).s(heroXp).i(gain));
+            send(new Msg(10).s(heroId).s(heroXp * 10).i(gain));
         }
 
         /** 11: what a fallen monster leaves where it fell: one material (Iron Ore from odd kinds, Sea Crystal from even ones) as a drop of kind 7 (id, kind, icon, colour, name), then the monster and the player it falls to. */
