@@ -617,6 +617,9 @@ public class GameServer {
                 case -101: sendImage(-101, in.readShort()); break;
                 case -93: sendImage(-93, in.readShort()); break;
                 case 107: case 108: case 109: case 110: log("setting " + type + " " + hex(data)); break;
+                case 103: chat(in.readUTF()); break;         // the chat line's message (game4, game6 and unnamed send the title and "ops" lines by the chat input's method)
+                case 115: sendCrewList(); break;
+                case 127: sendRecordList(in.readByte()); break;
                 default:
                     log("not served: type " + type + " " + hex(data));
             }
@@ -1161,6 +1164,35 @@ public class GameServer {
         private void chat(String text) throws IOException {
             log(heroName + " says: " + text);
             send(new Msg((byte) 17).s(heroId).b(0).utf(text));
+        }
+
+        /** 115 (the Setting tab's Guild row): 101 action 6, the crew as a member list (id, name, level each), the player first. */
+        private void sendCrewList() throws IOException {
+            Msg m = new Msg(101).b(6).b(clanMembers.size() + 1).s(heroId).utf(heroName).s(heroLevel);
+            for (Unit u : units) {
+                if (u.type == 0 && clanMembers.contains(u.name)) {
+                    m.s(u.id).utf(u.name).s(u.level);
+                }
+            }
+            send(m);
+        }
+
+        /** 127: record list `kind` as the list message -30 (mode `kind`, title, type 0): the players by level, each id, name, level, hp, mp, place, type, line, count. */
+        private void sendRecordList(byte kind) throws IOException {
+            List<Unit> players = new ArrayList<>();
+            players.add(new Unit(heroId, 0, heroName, heroX, heroY, heroLevel, heroMaxHp));
+            for (Unit u : units) {
+                if (u.type == 0) {
+                    players.add(u);
+                }
+            }
+            players.sort((a, b) -> b.level - a.level);
+            Msg m = new Msg(-30).b(kind).utf("Record holders").b(0).b(players.size());
+            for (int k = 0; k < players.size(); k++) {
+                Unit u = players.get(k);
+                m.i(u.id).utf(u.name).s(u.level).s(u.id == heroId ? heroHp : u.hp).s(0).s(k + 1).b(0).utf("Level " + u.level).s(u.level);
+            }
+            send(m);
         }
 
         /** -69 from the master and disciple window (ChatPanel): 2 asks for the disciples (-108 sudo 2: avatar, name, three looks, rank, count, line, slot each), 3 for the player's standing (-108 sudo 3: rank 1 the master, level, two counts, no attributes; opens the window). */

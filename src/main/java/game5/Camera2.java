@@ -200,7 +200,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 8. Mode 0 asks for the player's info list `kind` (answered by that list), mode 1 stores `data` under `kind`.
+    // Type 8. Mode 0 asks for `kind` (0 to 10 on entering the world), mode 1 stores `data` under `kind` (8 the tutorial step); no answer (no handler reads one, and no copy reads a stored `kind` back).
     public final void send(byte mode, byte kind, byte[] data) {
         try {
             this.createLayout((byte) 8);
@@ -494,7 +494,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 103. Text command (title, chat operations).
+    // Type 103. A chat line from a menu (a title, "ops lockchat"), the message of the chat input's line (sendName) in game4, game6 and unnamed; answered by 17 (the speaker's bubble and chat line).
     public final void sendText(String text) {
         try {
             this.createLayout((byte) 103);
@@ -739,7 +739,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 115. Guild panel action.
+    // Type 115. The main menu's Guild row (2, 2, 0), in game4 the same call as the pick in the player list of 101 (sendAction); answered by 101 action 6 (the member list window).
     public final void sendGuild(byte kind, byte sub, byte arg) {
         try {
             this.createLayout((byte) 115);
@@ -812,7 +812,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 127. Asks for a record list.
+    // Type 127. Asks for record list `kind` (3 from the main menu's Record holder row); answered by the list message -30 with `kind` as its mode (a list window).
     public final void sendRecord(byte kind) {
         try {
             this.createLayout((byte) 127);
