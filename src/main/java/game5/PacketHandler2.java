@@ -549,10 +549,9 @@ public class PacketHandler2 {
         drawPanel(g, x, y, w, h, style, round);
     }
 
-    /** A frame line of the given colour. */
-    public static void drawFrame(Painter g, int x, int y, int w, int h, int color) {
-        g.setColor(color);
-        g.drawRect(x, y, w - 1, h - 1);
+    /** The base's panel (the callers' last argument, a style or the panel's size, picks nothing). */
+    public static void drawFrame(Painter g, int x, int y, int w, int h, int size) {
+        drawPanel(g, x, y, w, h);
     }
 
     public static void drawTab(Painter g, int x, int y, int w, int h, int style, int round) {
@@ -598,7 +597,8 @@ public class PacketHandler2 {
     /** The dark backdrop with a frame size wide across its middle (the whole width when size is w). */
     public static void drawBackdrop(Painter g, int x, int y, int w, int h, int size) {
         fillBackdrop(g, x, y, w, h);
-        drawFrame(g, x + (w - size) / 2, y, size, h, frameColor);
+        g.setColor(frameColor);
+        g.drawRect(x + (w - size) / 2, y, size - 1, h - 1);
     }
 
     /** The dark backdrop behind a dialog. */

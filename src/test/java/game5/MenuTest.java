@@ -128,6 +128,7 @@ public class MenuTest {
       });
       assertEquals("the item pick-up settings first", 19, ((MenuItem) settings.items.get(0)).type);
       assertEquals("then the potion and skill settings", 18, ((MenuItem) settings.items.get(1)).type);
+      assertTrue("the settings' panel covers the world under it", covers(settings));
       tapShut(settings, settings.focusedItem.x * Painter.scale, settings.focusedItem.y * Painter.scale);
       select(open(), "Topup");
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
@@ -186,6 +187,29 @@ public class MenuTest {
          assertTrue("a row " + label, menu.selected < menu.items.size() - 1);
          GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
       }
+   }
+
+   /** Paints the world, then the menu over it: no more than a few pixels of the world still show inside the menu's frame (its rounded corners left out). */
+   private static boolean covers(MenuView menu) throws Exception {
+      int padding = ((Integer) GameHarness.field(menu, "padding")).intValue();
+      int x = menu.x - padding + 4, y = menu.slideY - GameScreen.panelMargin + 4;
+      int width = menu.width + (padding << 1) - 8, height = menu.height + GameScreen.panelMargin + padding - 8;
+      int[][] pixels = new int[2][width * height];
+      for (int layers = 0; layers < 2; layers++) {
+         Image image = Image.createImage(Screen.screenWidth, Screen.screenHeight);
+         Painter painter = new Painter();
+         painter.graphics = image.getGraphics();
+         GameScreen.currentScreen.drawScreen(painter);
+         if (layers == 1) {
+            menu.paint(painter);
+         }
+         image.getRGB(pixels[layers], 0, width, x, y, width, height);
+      }
+      int shown = 0;
+      for (int i = 0; i < width * height; i++) {
+         shown += pixels[0][i] == pixels[1][i] ? 1 : 0;
+      }
+      return shown < width * height / 100;
    }
 
    /** Paints the friends window and looks for the colour of its name font where that row's name stands. */
