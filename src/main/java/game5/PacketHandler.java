@@ -3321,12 +3321,12 @@ public final class PacketHandler extends PacketHandler2 {
                     items.add(item);
                 }
 
-                GameScreen.tabScreen = new TabScreen(Labels.panelWidth, (byte) 0);
+                GameScreen.tabScreen = new TabScreen(Labels.originX, (byte) 0);
                 ObjectList2 tabs = new ObjectList2();
                 GameScreen.tabScreen.showLabels = true;
                 GameScreen.shopTab.setTabType((byte) 1);
                 ActionPanel panel;
-                (panel = new ActionPanel(title, items, (byte) 107, Labels.panelWidth)).enabled = false;
+                (panel = new ActionPanel(title, items, (byte) 107, Labels.originX)).enabled = false;
                 tabs.add(panel);
 
                 GameScreen.tabScreen.setTabs(tabs);
@@ -3362,10 +3362,10 @@ public final class PacketHandler extends PacketHandler2 {
                     items.add(item);
                 }
 
-                GameScreen.tabScreen = new TabScreen(Labels.panelWidth, (byte) 0);
+                GameScreen.tabScreen = new TabScreen(Labels.originX, (byte) 0);
                 ObjectList2 tabs = new ObjectList2();
                 GameScreen.tabScreen.showLabels = true;
-                (GameScreen.badgeTab = new ShopTab(Strings.badgeShopTitle, items, (byte) 6, Labels.panelWidth)).initButtons();
+                (GameScreen.badgeTab = new ShopTab(Strings.badgeShopTitle, items, (byte) 6, Labels.originX)).initButtons();
                 tabs.add(GameScreen.badgeTab);
 
                 GameScreen.tabScreen.setTabs(tabs);
@@ -3701,14 +3701,14 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			}
 			Scene itemTab = null;
-			GameScreen.tabsB = new TabScreen(Labels.panelWidth, (byte) 0);
+			GameScreen.tabsB = new TabScreen(Labels.originX, (byte) 0);
 			final ObjectList2 list = new ObjectList2();
 			// Shop 110 puts the player's inventory tab first and locks the screen. Other shops
 			// show the HUD tab, except the gem list (107), which gets no HUD and is locked.
 			if (typeShop == 110) {
 				GameScreen.tabsB.showLabels = true;
 				GameScreen.shopTabC =
-						new ShopTab(Strings.inventoryTitle, Player2.vecInventory, (byte) 4, Labels.panelWidth);
+						new ShopTab(Strings.inventoryTitle, Player2.vecInventory, (byte) 4, Labels.originX);
 				GameScreen.shopTabC.initButtons();
 				list.add(GameScreen.shopTabC);
 			} else if (typeItem != 107) {
@@ -3722,7 +3722,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen.shopTab.setTabType((byte) 2);
 				final ShopScreen shopScene = 
 						new ShopScreen(shopName,
-								Player2.vecChest, Labels.panelWidth);
+								Player2.vecChest, Labels.originX);
 				// This widget is built for its effect on shopScene only; no reference to it is
 				// kept.
 				new MenuItem(Strings.shopCaption, 2, shopScene);
@@ -3742,7 +3742,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen.shopTab.setTabType((byte) 1);
 				itemTab = 
 						new ActionPanel(shopName,
-								objects, typeShop, Labels.panelWidth);
+								objects, typeShop, Labels.originX);
 				list.add(itemTab);
 			}
 			GameScreen.tabsB.setTabs(list);
@@ -7951,11 +7951,11 @@ public final class PacketHandler extends PacketHandler2 {
 				
 				// The pet screen and its inventory tab are rebuilt on every list, replacing
 				// earlier instances.
-				GameScreen.tabsB =new TabScreen(Labels.panelWidth,(byte)0);
+				GameScreen.tabsB =new TabScreen(Labels.originX,(byte)0);
 				ObjectList2 b = new ObjectList2();
 				
         		GameScreen.tabsB.showLabels=false;
-        		GameScreen.shopTabB= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.panelWidth);
+        		GameScreen.shopTabB= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.originX);
         		   
         		GameScreen.shopTabB.initButtons();
         		b.add(GameScreen.shopTabB);

@@ -97,6 +97,7 @@ public class ShopTest {
          }
       });
       GameHarness.paint();
+      assertTrue("the shop window's frame within the screen", GameScreen.tabsB.left >= 0 && GameScreen.tabsB.left + Labels.width <= Screen.screenWidth);
       return (ActionPanel) GameScreen.tabsB.currentTab;
    }
 
