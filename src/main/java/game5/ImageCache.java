@@ -80,8 +80,8 @@ public final class ImageCache {
     }
 
     private void drawDepth(Painter g, int depth) {
-        int ox = BaseScreen.activeScreen != null ? BaseScreen.activeScreen.x : 0;
-        int oy = BaseScreen.activeScreen != null ? BaseScreen.activeScreen.y : 0;
+        int ox = -g.getOriginX();
+        int oy = -g.getOriginY();
         g.setColor(SHADES[depth]);
         for (int i = 0; i < this.clouds.length; i++) {
             int[] cloud = this.clouds[i];
@@ -93,7 +93,7 @@ public final class ImageCache {
 
     public final void drawBase(Painter g) {
         g.setColor(0x8cb8e8);
-        g.fillRect(BaseScreen.activeScreen != null ? BaseScreen.activeScreen.x : 0, BaseScreen.activeScreen != null ? BaseScreen.activeScreen.y : 0, Screen.screenWidth, Screen.screenHeight);
+        g.fillRect(-g.getOriginX(), -g.getOriginY(), Screen.screenWidth, Screen.screenHeight);
         this.drawDepth(g, 0);
     }
 
