@@ -31,6 +31,7 @@ public final class Chat {
     public static int scrollX;
     public static int scrollY;
     public static int titleWidth;
+    public static long titleTime;
     public static ScaledImage[] log;
     public static ScaledImage statusIcons;
     public static ScaledImage chatIcons;
@@ -261,9 +262,10 @@ public final class Chat {
         }
     }
 
-    /** Paints the map title banner while titleWidth is set. */
+    /** Paints the map title banner on the world screen for 3 s from titleTime, when the map was entered. */
     public static void paintBar(Painter g) {
-        if (titleWidth > 0 && text != null && text.length() > 0) {
+        if (titleWidth > 0 && text != null && text.length() > 0 && GameScreen.currentScreen == GameScreen.gameScreen
+                && System.currentTimeMillis() - titleTime < 3000) {
             PacketHandler2.drawPanel(g, Screen.halfWidth - titleWidth / 2, scrollY, titleWidth, GameScreen.lineHeight + 6);
             Fonts.normal.drawString(g, text, Screen.halfWidth, scrollY + 3, 2);
         }
@@ -324,12 +326,13 @@ public final class Chat {
     public static void paintEffects(Painter g, boolean names) {
     }
 
-    /** Paints the local player's health and energy bars at the top left. */
+    /** Paints the local player's health and energy bars at the top left of the screen, whatever the world's translation. */
     public static void paintBars(Painter g) {
         Actor self = GameScreen2.gameData;
         if (self == null) {
             return;
         }
+        GameScreen.resetClip(g);
         paintBar(g, (byte) 1, self.hp, self.maxHp, 3, 3 + top, 0, 5, 60, 0, false, 0, false, 0);
         paintBar(g, (byte) 2, self.mp, self.maxMp, 3, 10 + top, 0, 5, 60, 0, false, 0, false, 0);
     }

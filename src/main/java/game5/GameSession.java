@@ -325,6 +325,7 @@ public final class GameSession extends BaseScreen {
 
 				GameScreen.gameScreen.show();
 				Chat.scrollY = 0;
+				Chat.titleTime = System.currentTimeMillis();
 				GameScreen.shakeTime = Screen.screenHeight / 4 * 3;
 				// The title width is the text width plus 20 padding, with a minimum of 100.
 				if ((Chat.titleWidth = Fonts.normal.stringWidth(GameState.sceneInfo(GameScreen.tileMap.mapId)) + 20) < 100) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -32,6 +33,16 @@ public class FightTest {
       putOnHotkey(slash, ATTACK_SLOT);
       final Player2 me = GameScreen2.gameData;
       final Monster monster = walkToAMonster(true);
+      assertTrue("the camera away from the map's top-left corner", BaseScreen.activeScreen.x > 0 || BaseScreen.activeScreen.y > 0);
+      Image shot = Image.createImage(Screen.screenWidth, Screen.screenHeight);
+      Painter painter = new Painter();
+      painter.graphics = shot.getGraphics();
+      GameScreen.currentScreen.drawScreen(painter);
+      int[] bars = new int[2];
+      shot.getRGB(bars, 0, 1, 4, 5 + Chat.top, 1, 1);
+      shot.getRGB(bars, 1, 1, 4, 12 + Chat.top, 1, 1);
+      assertEquals("the hp bar at the screen's top left", 0xd02020, bars[0] & 0xffffff);
+      assertEquals("the mp bar under it", 0x2050e0, bars[1] & 0xffffff);
       final int hp = monster.hp;
       final int myHp = me.hp;
       GameHarness.press('1');
