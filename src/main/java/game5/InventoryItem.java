@@ -135,9 +135,9 @@ public final class InventoryItem {
     }
 
     /**
-     * Name of a character class, e.g. type 1 gives "Fighter".
+     * Name of a clan rank (a member's type), e.g. type 0 gives "Captain".
      */
     public static String typeName(byte type) {
-        return Strings.classNames[type];
+        return new String[] {Strings.captainRank, Strings.officer, Strings.navigator, Strings.pirateRank}[type];
     }
 }

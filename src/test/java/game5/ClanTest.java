@@ -53,6 +53,9 @@ public class ClanTest {
          GameHarness.paint();
          tapHeader(clan, clan.tabWidth + clan.tabWidth / 2, clan.topPanel);
          GameHarness.paint();
+         StringBuffer drawn = new StringBuffer("\n");
+         clan.topPanel.paint(GameHarness.textPainter(drawn));
+         assertTrue("the captain's row names his rank: " + drawn, drawn.indexOf("\n" + Strings.captainRank + "\n") >= 0);
          GameHarness.tapUntil("the member's options", (clan.topPanel.left + 20) * Painter.scale, (clan.topPanel.top + clan.topPanel.rowHeight / 2) * Painter.scale, new GameHarness.Condition() {
             public boolean holds() {
                return GameScreen.secondaryPanel instanceof ItemUseDialog;

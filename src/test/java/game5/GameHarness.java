@@ -227,6 +227,17 @@ public final class GameHarness {
       (GameScreen.activePanel != null ? GameScreen.activePanel : GameScreen.secondaryPanel).paint(painter);
    }
 
+   /** A painter that writes nothing but adds each text drawn with it to drawn, one per line. */
+   public static Painter textPainter(final StringBuffer drawn) {
+      Painter painter = new Painter();
+      painter.graphics = new javax.microedition.lcdui.Graphics() {
+         public void drawString(String text, int x, int y, int anchor) {
+            drawn.append(text).append('\n');
+         }
+      };
+      return painter;
+   }
+
    /** A field a screen keeps to itself (looked up its classes), to assert on what the screen holds. */
    public static Object field(Object owner, String name) throws Exception {
       for (Class type = owner.getClass(); type != null; type = type.getSuperclass()) {
