@@ -33,7 +33,7 @@ public final class SkillManager extends Labels {
         y += 16;
         Chat.paintBar(g, (byte) 2, player.mp, player.maxMp, x, y, 0, 10, barWidth, 0, true, 0, true, 0);
         y += 16;
-        PacketHandler2.drawText(g, Strings.expLabel + ": " + player.exp, x, y, 0);
+        PacketHandler2.drawText(g, Strings.expLabel + ": " + player.xpValue / 10 + "," + player.xpValue % 10 + "%", x, y, 0);
         super.paint(g);
     }
 }
