@@ -217,18 +217,18 @@ public final class ItemUseDialog extends PopupDialog {
     public final void paint(Painter g) {
         GameScreen.resetClip(g);
         int contentY = this.top + 4;
-        int textX = this.left + itemHeight * 3;
+        int textX = this.left + borderWidth * 3;
         super.drawFrame(g, this.left - 5, this.top - 32, maxHeight + 10, this.height + 44, maxHeight + 10);
         g.setColor(-805042);
         // The title bar is centred on the panel and is buttonWidth wide, whatever the title's
         // length.
         g.fillRoundRect(this.left + this.width / 2 - this.buttonWidth / 2, this.top - 20, this.buttonWidth, 16, 4, 4);
         PacketHandler2.drawLabel(g, Strings.dialogTitle, this.left + maxHeight / 2, this.top - 18, 2, 6, 5);
-        // The text column is offset by itemHeight << 1 plus 16 to leave room for the portrait drawn at
+        // The text column is offset by borderWidth << 1 plus 16 to leave room for the portrait drawn at
         // the left.
-        Actor.drawCharacterIcon(g, this.item.headId, this.item.bodyId, this.item.legsId, textX + (itemHeight << 1), contentY + itemHeight + 45, 2);
-        PacketHandler2.drawLabel(g, this.item.name, textX + (itemHeight << 1) + 16, contentY + itemHeight / 2, 0, 0, 7);
-        Fonts.body.drawString(g, InventoryItem.typeName(this.item.type), textX + (itemHeight << 1) + 16, contentY + GameScreen.lineHeight - 1, 0);
+        Actor.drawCharacterIcon(g, this.item.headId, this.item.bodyId, this.item.legsId, textX + (borderWidth << 1), contentY + borderWidth + 45, 2);
+        PacketHandler2.drawLabel(g, this.item.name, textX + (borderWidth << 1) + 16, contentY + borderWidth / 2, 0, 0, 7);
+        Fonts.body.drawString(g, InventoryItem.typeName(this.item.type), textX + (borderWidth << 1) + 16, contentY + GameScreen.lineHeight - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(this.item.level).toString(), textX, contentY + (GameScreen.lineHeight << 1) - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.primaryStatLabel)).append(": ").append(this.item.count).toString(), textX, contentY + GameScreen.lineHeight * 3 - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.secondaryStatLabel)).append(": ").append(this.item.secondaryStat).toString(), textX, contentY + (GameScreen.lineHeight << 2) - 1, 0);
