@@ -585,7 +585,13 @@ public class GameServer {
                 case -80: { short id = in.readShort(); useItem(in.readByte(), id, 1); break; }
                 case -28: store(in.readShort(), in.readByte()); break;
                 case 116: if (in.readByte() == 2) { storageAction((byte) 2, in.readShort(), in.readByte(), in.readInt()); } break;
-                case -91: storageAction(in.readByte(), in.readShort(), in.readByte(), in.readInt()); break;
+                case -91:
+                    if (data.length == 1) {
+                        sendItemList();     // the minimap row and the # key: action 0 alone, the list window
+                    } else {
+                        storageAction(in.readByte(), in.readShort(), in.readByte(), in.readInt());
+                    }
+                    break;
                 case -105: itemText(in.readShort()); break;
                 case -106: { byte set = in.readByte(); short id = in.readShort(); send(new Msg(48).b(set).b(id).utf(World.SLOT_TEXTS[id])); break; }
                 case -19: in.readByte(); openShop(in.readShort()); break;

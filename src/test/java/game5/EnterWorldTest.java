@@ -100,6 +100,19 @@ public class EnterWorldTest {
       }
    }
 
+   @Test
+   public void theHashKeyShowsTheItemListAndTheSessionStaysOpen() throws Exception {
+      GameHarness.enterWorld();
+      for (int i = 0; i < 2; i++) {
+         GameHarness.click('#');
+         GameHarness.waitForScreen(Dialogs.class, 5000);
+         assertTrue("the bag's materials and potions listed", Dialogs.instance.items.size() > 0);
+         GameHarness.paint();
+         GameHarness.click(GameHarness.SOFT_RIGHT);
+         GameHarness.waitForScreen(GameScreen2.class, 5000);
+      }
+   }
+
    private static String join(String[] lines) {
       StringBuffer text = new StringBuffer();
       for (int i = 0; i < lines.length; i++) {
