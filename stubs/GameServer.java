@@ -1211,25 +1211,9 @@ public class GameServer {
             send(m);
         }
 
-        /** -74: friends (1 add, 2 remove, 15 list), party (3 invite, 4 remove), clan (5 notice, 6 raise a clan skill, 9 open, 10 and 11 about a clan, 13 refresh, 17 roster), 19 a player's info. */
+        /** -74, the clan and party request: party (3 invite, 4 remove), clan (5 notice, 6 raise a clan skill, 9 open, 10 and 11 about a clan, 13 refresh, 17 roster), 19 a player's info; the member dialog's 1, 2 and 15 are not served. */
         private void clan(byte sub, String text, short id, byte arg) throws IOException {
             switch (sub) {
-                case 1:
-                    if (!friends.contains(text) && text.length() > 0) {
-                        friends.add(text);
-                        Msg m = new Msg(-29).b(3);
-                        writeFriend(m, text);
-                        send(m);
-                    }
-                    break;
-                case 2:
-                    if (friends.remove(text)) {
-                        send(new Msg(-29).b(1).i(id));
-                    }
-                    break;
-                case 15:
-                    friendList((byte) 2, 0);
-                    break;
                 case 3: {
                     Unit u = find(id, 0);
                     if (u != null && !party.contains(u.name)) {
@@ -1279,7 +1263,7 @@ public class GameServer {
                     break;
                 }
                 default:
-                    log("clan/friends sub " + sub + " not served");
+                    log("clan sub " + sub + " not served");
             }
         }
 

@@ -613,7 +613,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -74. Clan, friends and roster (sub 5 text, 6 row, 13, 17 roster list); answered by -74, 62 or 63.
+    // Type -74. Clan, party and roster (sub 5 text, 6 row, 13, 17 roster list); answered by -74, 62 or 63.
     public final void send(byte sub, String text, int id, byte arg) {
         try {
             this.createLayout((byte) -74);
@@ -643,7 +643,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -74. Same message, about one player (1 add friend, 2 remove, 3 invite, 4, 15).
+    // Type -74. Same message, a command of the clan member dialog about that member (1, 2, 3 with a slot, 4, 15).
     public final void sendPlayerCommand(byte sub, String name, int id, byte arg) {
         try {
             this.createLayout((byte) -74);

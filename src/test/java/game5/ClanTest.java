@@ -91,6 +91,39 @@ public class ClanTest {
       }
    }
 
+   @Test
+   public void aMemberCommandLeavesTheFriendsListWhole() throws Exception {
+      GameHarness.enterWorld();
+      GameScreen.gameScreen.styleButton.activate();
+      GameHarness.waitForScreen(Camera.class, 5000);
+      GameHarness.tapUntilScreen(Camera.getInstance().closeButton, GameScreen2.class);
+      int friends = Player2.vecFriendList.size();
+      InventoryScreen clan = open();
+      try {
+         tapHeader(clan, clan.tabWidth + clan.tabWidth / 2, clan.topPanel);
+         GameHarness.paint();
+         GameHarness.tapUntil("a member's options", (clan.topPanel.left + 20) * Painter.scale, (clan.topPanel.top + clan.topPanel.rowHeight * 3 / 2) * Painter.scale, new GameHarness.Condition() {
+            public boolean holds() {
+               return GameScreen.secondaryPanel instanceof ItemUseDialog;
+            }
+         });
+         ItemUseDialog options = (ItemUseDialog) GameScreen.secondaryPanel;
+         assertSame("the member's first command (Move up)", GameHarness.field(options, "moveUpButton"), options.items.get(options.selectedIndex));
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+         Thread.sleep(1000);
+         if (GameScreen.secondaryPanel == options) {
+            GameHarness.tapUntil("the options to close", options.okButton, new GameHarness.Condition() {
+               public boolean holds() {
+                  return GameScreen.secondaryPanel == null;
+               }
+            });
+         }
+      } finally {
+         close(clan);
+      }
+      assertEquals("the friends list", friends, Player2.vecFriendList.size());
+   }
+
    /** Types the notice into the level-up page's edit dialog (the left soft key on its notice section) and taps its button. */
    private static void editNotice(InventoryScreen clan, String text) throws Exception {
       toSection(clan, 3);
