@@ -205,7 +205,8 @@ public class GameServer {
         };
 
         // Upgrade recipes (data set 12), indexed by the equipment's upgrade level: rows of
-        // {template id, count, level or -1}.
+        // {template id, count, level or -1}. The client reads the row of an item's level, so the
+        // last row's level is the highest an upgrade reaches.
         static final short[][][] RECIPES = {
             {{1, 2, -1}, {2, 1, -1}},
             {{1, 3, -1}, {2, 2, -1}},
@@ -1992,11 +1993,15 @@ public class GameServer {
             return Math.max(10, 80 - 15 * base.level);
         }
 
-        /** Upgrades the chosen equipment: the recipe's materials and the gold are spent; success raises its level (2), failure keeps it (3). */
+        /** Upgrades the chosen equipment: the recipe's materials and the gold are spent; success raises its level (2), failure keeps it (3); one at the highest level is refused. */
         private void upgradeNow(int screen, short id) throws IOException {
             Item base = held(3, id >= 0 ? id : upgradeBase);
             if (base == null) {
                 send(new Msg(screen).b(0).utf("Pick a piece of equipment."));
+                return;
+            }
+            if (base.level >= World.RECIPES.length - 1) {
+                send(new Msg(screen).b(0).utf(base.name + " is at its highest level, +" + base.level + "."));
                 return;
             }
             short[][] recipe = World.RECIPES[Math.min(base.level, World.RECIPES.length - 1)];

@@ -79,8 +79,9 @@ public class UpgradeTest {
    public void enhanceListsTheRecipeOfThePiecesLevelAndMarksWhatTheBagCannotCover() throws Exception {
       GameHarness.enterWorld();
       UpgradeScreen screen = openUpgrade("Enhance");
-      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
-      GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
+      do {
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      } while (screen.selectedItem.kind != 3);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the piece and its recipe in the cells", 5000, new GameHarness.Condition() {
          public boolean holds() {
@@ -95,6 +96,88 @@ public class UpgradeTest {
          }
       }
       exit(screen);
+   }
+
+   @Test
+   public void aPieceEnhancedToTheHighestLevelStaysThereAndOpensInEnhanceAgain() throws Exception {
+      GameHarness.enterWorld();
+      buy("Iron Ore");
+      buy("Sea Crystal");
+      Item last = null;     // the bag's last piece: the upgrade tests take the first
+      for (int i = 0; i < Player2.vecInventory.size(); i++) {
+         Item item = (Item) Player2.vecInventory.get(i);
+         last = item.kind == 3 ? item : last;
+      }
+      UpgradeScreen screen = openUpgrade("Enhance");
+      final Item piece = putPiece(screen, last.typeId);
+      final int top = UpgradeScreen.recipes.length - 1;
+      for (int i = 0; i < 12 && level(piece) < top; i++) {
+         final int gold = GameScreen2.gameData.gold;
+         GameHarness.click(GameHarness.SOFT_RIGHT);
+         GameHarness.waitFor("the result, the gold spent", 10000, new GameHarness.Condition() {
+            public boolean holds() {
+               return GameScreen.activePanel != null && GameScreen2.gameData.gold < gold;
+            }
+         });
+         closeNotice();
+      }
+      assertEquals("the piece at the highest level", top, level(piece));
+      int gold = GameScreen2.gameData.gold;
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitFor("the answer", 10000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel != null;
+         }
+      });
+      closeNotice();
+      assertEquals("no higher", top, level(piece));
+      assertEquals("nothing paid", gold, GameScreen2.gameData.gold);
+      exit(screen);
+      putPiece(openUpgrade("Enhance"), piece.typeId);
+      GameHarness.paint();
+      exit(UpgradeScreen.instance);
+   }
+
+   /** Moves to the piece of equipment of that id and puts it in the cell: the cells show its recipe. */
+   private static Item putPiece(UpgradeScreen screen, int id) throws Exception {
+      for (int i = 0; i < 40 && (screen.selectedItem == null || screen.selectedItem.kind != 3 || screen.selectedItem.typeId != id); i++) {
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      }
+      final Item piece = screen.selectedItem;
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the piece and its recipe in the cells", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[0].typeId == piece.typeId && UpgradeScreen.slotItems[3] != null;
+         }
+      });
+      return piece;
+   }
+
+   private static int level(Item piece) {
+      return Item.findByTypeAndId((byte) 3, piece.typeId, Player2.vecInventory).bonus;
+   }
+
+   /** Buys twenty of a supply at the Shopkeeper's (the quantity chooser's x20). */
+   private static void buy(final String name) throws Exception {
+      final int held = InventoryTest.count(7, name);
+      GameHarness.talk("Shopkeeper", "Buy supplies");
+      GameHarness.waitFor("the shop", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.currentScreen == GameScreen.tabsB && GameScreen.tabsB.currentTab instanceof ActionPanel;
+         }
+      });
+      InventoryTest.select((ActionPanel) GameScreen.tabsB.currentTab, 7, name);
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("twenty " + name + " bought", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return InventoryTest.count(7, name) == held + 20 && GameScreen.activePanel != null && GameScreen.activePanel.lines[0].startsWith("Bought");
+         }
+      });
+      closeNotice();
+      InventoryTest.close();
    }
 
    @Test
