@@ -1050,7 +1050,7 @@ public class GameServer {
                 case "Badge journey": openBadgeJourney(); break;
                 case "Collection": sendCollection((byte) 1, 0); break;
                 case "Axe game": startAxe(); break;
-                case "Rankings": sendList((byte) 2); break;
+                case "Rankings": sendRankings(); break;
                 case "Top players": sendTopPlayers(); break;
                 default: log("menu option without action: " + option);
             }
@@ -1703,6 +1703,24 @@ public class GameServer {
             m.i(heroId).utf(heroName).s(heroX).s(heroY).s(heroHp).s(0).s(heroMaxHp).s(0).i(heroXp).i(gold);
             for (Unit u : players) {
                 m.i(u.id).utf(u.name).s(u.x).s(u.y).s(u.hp).s(0).s(u.maxHp).s(0).i(u.level * 100).i(0);
+            }
+            send(m);
+        }
+
+        /** The rankings (-30 mode 1, a list window): the own player and the other players by level, each id, name, level, hp, mp, rank, type, line and count. */
+        private void sendRankings() throws IOException {
+            List<Unit> players = new ArrayList<>();
+            players.add(new Unit(heroId, 0, heroName, heroX, heroY, heroLevel, heroMaxHp));
+            for (Unit u : units) {
+                if (u.type == 0) {
+                    players.add(u);
+                }
+            }
+            players.sort((a, b) -> b.level - a.level);
+            Msg m = new Msg(-30).b(1).utf("Rankings").b(0).b(players.size());
+            for (int k = 0; k < players.size(); k++) {
+                Unit u = players.get(k);
+                m.i(u.id).utf(u.name).s(u.level).s(u.hp).s(0).s(k + 1).b(0).utf("#" + (k + 1) + "  Level " + u.level).s(0);
             }
             send(m);
         }
