@@ -845,7 +845,7 @@ public class GameServer {
 
         // ---- the world: own player, map, units, NPCs ----
 
-        /** -10: the own player, read by PacketHandler.onCmdMinus10. */
+        /** -10: the own player, read by PacketHandler.onCmdMinus10 (on entering the world and after each change of what is worn). */
         private void sendOwnPlayer() throws IOException {
             Msg m = new Msg((byte) -10);
             m.s(heroId);                    // the own player's id
@@ -872,7 +872,13 @@ public class GameServer {
             }
             m.s(0);                         // extra range
             m.b(0);                         // spawn/alt sequences: none
-            m.b(1).b(25).i(0);              // one stat item: id 25 (bonus) = 0
+            int[] worn = new int[2];        // attack and defense (attributes 0 and 1) of what is worn, as its records show them
+            for (Item it : equipped) {
+                for (int k = 0; it != null && k < it.stats.length; k++) {
+                    worn[it.stats[k][0]] += it.stats[k][1] + (it.stats[k][1] > 0 ? it.level * 3 : 0);
+                }
+            }
+            m.b(3).b(25).i(0).b(0).i(worn[0]).b(3).i(worn[1]);  // stat items: id 25 (bonus) = 0, 0 attack, 3 defense
             m.s(-1).s(-1).s(-1).s(-1);      // four slots
             send(m);
         }
@@ -1576,6 +1582,7 @@ public class GameServer {
                 sendItem(old);
             }
             sendEquipment();
+            sendOwnPlayer();    // the stats of what is worn now
         }
 
         /** -13: an item thrown away: id and the count left (0). */

@@ -66,6 +66,29 @@ public class InventoryTest {
    }
 
    @Test
+   public void aWornSwordRaisesAtt() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.click('b');
+      GameHarness.waitForScreen(TabScreen.class, 5000);
+      ItemPanel gear = (ItemPanel) GameScreen.mainTabs.tabs.get(1);
+      for (int i = 0; i < 9 && gear.mode != 0; i++) {
+         GameHarness.click(GameHarness.keyCode(gear.mode % 2 == 1 ? Canvas.LEFT : Canvas.UP));
+      }
+      final int att = Player2.levelTable[1][0];
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      assertTrue("the list of what fits the weapon's slot", GameScreen.activePanel instanceof ItemListPanel);
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitFor("the sword worn and Att raised", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            Item worn = (Item) GameScreen2.gameData.itemMap.get("0");
+            return worn != null && worn.name.equals("Rusty Sword") && Player2.levelTable[1][0] > att;
+         }
+      });
+      GameHarness.paint();
+      close();
+   }
+
+   @Test
    public void aPotionPutOnAShortcutIsUsedByThatKeyInTheWorld() throws Exception {
       GameHarness.enterWorld();
       GameHarness.click('i');
