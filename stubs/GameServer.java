@@ -347,6 +347,7 @@ public class GameServer {
         private long lastCast;      // when the player last cast a skill: mp comes back only out of a fight
         private short heroLevel = 10;
         private short heroXp = 0;
+        private byte heroFlag = -1;     // the flag set by 89 (the flag list, the PK switch): -1 none, 0 PK, 3 and up a colour
         private int gold = 20000000;
         private int gems = 50;
         private boolean inWorld;
@@ -558,7 +559,8 @@ public class GameServer {
                 case -10: enterWorld(in.readShort()); break;
                 case -2: logout(in.readByte()); break;
                 case 111: sendCharacters(); break;
-                case 0: case 83: case 88: case 89: backToTown(type); break;
+                case 0: case 83: case 88: backToTown(type); break;
+                case 89: heroFlag = in.readByte(); log("flag " + heroFlag); break;
                 case 85: sendUnits(); break;
                 case 84: case 86: case 90: case 91: case 92: case 93: case 94: case 95: case 96: case 105: case 113: case 119: break;
                 case -5: sendUnitInfo(in.readShort()); break;
@@ -998,9 +1000,9 @@ public class GameServer {
             }
         }
 
-        /** 0 (map asked again), 83 (exit menu), 84 (leave the place), 88 and 89 (revive): back on the town map, hp restored after death. */
+        /** 0 (map asked again), 83 (exit menu), 84 (leave the place), 88 (revive): back on the town map, hp restored after death. */
         private void backToTown(byte type) throws IOException {
-            if (type == 88 || type == 89 || heroHp <= 0) {
+            if (type == 88 || heroHp <= 0) {
                 heroHp = heroMaxHp;
             }
             axeKeys = null;

@@ -274,7 +274,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 89. Respawns after death; answered by 0 (the map).
+    // Type 89. Sets the player's flag, as the flag list and the PK switch choose it (-1 none, 0 PK); no answer.
     public final void sendRespawn(byte place, byte arg) {
         try {
             this.createLayout((byte) 89);

@@ -1905,8 +1905,8 @@ public final class Strings {
         reset = "Reset";
         resetTimes = "Reset times: ";
         resolutionHint = "(Recommend: VERY LOW - IPhone 4 or lower. LOW - IPhone 6 or lower.)";
-        respawnAltMessage = "Respawn in town?";
-        respawnMessage = "Respawn here?";
+        respawnAltMessage = "PK mode on";
+        respawnMessage = "PK mode off";
         restore = "Restore";
         resultTitle = "Your side";
         retry = "Retry";
