@@ -205,7 +205,8 @@ public class GameServer {
         };
 
         // Upgrade recipes (data set 12), indexed by the equipment's upgrade level: rows of
-        // {template id, count, level or -1}.
+        // {template id, count, level or -1}. The client reads the row of an item's level, so the
+        // last row's level is the highest an upgrade reaches.
         static final short[][][] RECIPES = {
             {{1, 2, -1}, {2, 1, -1}},
             {{1, 3, -1}, {2, 2, -1}},
@@ -346,6 +347,7 @@ public class GameServer {
         private long lastCast;      // when the player last cast a skill: mp comes back only out of a fight
         private short heroLevel = 10;
         private short heroXp = 0;
+        private byte heroFlag = -1;     // the flag set by 89 (the flag list, the PK switch): -1 none, 0 PK, 3 and up a colour
         private int gold = 20000000;
         private int gems = 50;
         private boolean inWorld;
@@ -557,7 +559,8 @@ public class GameServer {
                 case -10: enterWorld(in.readShort()); break;
                 case -2: logout(in.readByte()); break;
                 case 111: sendCharacters(); break;
-                case 0: case 83: case 88: case 89: backToTown(type); break;
+                case 0: case 83: case 88: backToTown(type); break;
+                case 89: heroFlag = in.readByte(); log("flag " + heroFlag); break;
                 case 85: sendUnits(); break;
                 case 84: case 86: case 90: case 91: case 92: case 93: case 94: case 95: case 96: case 105: case 113: case 119: break;
                 case -5: sendUnitInfo(in.readShort()); break;
@@ -585,7 +588,13 @@ public class GameServer {
                 case -80: { short id = in.readShort(); useItem(in.readByte(), id, 1); break; }
                 case -28: store(in.readShort(), in.readByte()); break;
                 case 116: if (in.readByte() == 2) { storageAction((byte) 2, in.readShort(), in.readByte(), in.readInt()); } break;
-                case -91: storageAction(in.readByte(), in.readShort(), in.readByte(), in.readInt()); break;
+                case -91:
+                    if (data.length == 1) {
+                        sendItemList();     // the minimap row and the # key: action 0 alone, the list window
+                    } else {
+                        storageAction(in.readByte(), in.readShort(), in.readByte(), in.readInt());
+                    }
+                    break;
                 case -105: itemText(in.readShort()); break;
                 case -106: { byte set = in.readByte(); short id = in.readShort(); send(new Msg(48).b(set).b(id).utf(World.SLOT_TEXTS[id])); break; }
                 case -19: in.readByte(); openShop(in.readShort()); break;
@@ -845,7 +854,7 @@ public class GameServer {
 
         // ---- the world: own player, map, units, NPCs ----
 
-        /** -10: the own player, read by PacketHandler.onCmdMinus10. */
+        /** -10: the own player, read by PacketHandler.onCmdMinus10 (on entering the world and after each change of what is worn). */
         private void sendOwnPlayer() throws IOException {
             Msg m = new Msg((byte) -10);
             m.s(heroId);                    // the own player's id
@@ -872,7 +881,13 @@ public class GameServer {
             }
             m.s(0);                         // extra range
             m.b(0);                         // spawn/alt sequences: none
-            m.b(1).b(25).i(0);              // one stat item: id 25 (bonus) = 0
+            int[] worn = new int[2];        // attack and defense (attributes 0 and 1) of what is worn, as its records show them
+            for (Item it : equipped) {
+                for (int k = 0; it != null && k < it.stats.length; k++) {
+                    worn[it.stats[k][0]] += it.stats[k][1] + (it.stats[k][1] > 0 ? it.level * 3 : 0);
+                }
+            }
+            m.b(3).b(25).i(0).b(0).i(worn[0]).b(3).i(worn[1]);  // stat items: id 25 (bonus) = 0, 0 attack, 3 defense
             m.s(-1).s(-1).s(-1).s(-1);      // four slots
             send(m);
         }
@@ -992,9 +1007,9 @@ public class GameServer {
             }
         }
 
-        /** 0 (map asked again), 83 (exit menu), 84 (leave the place), 88 and 89 (revive): back on the town map, hp restored after death. */
+        /** 0 (map asked again), 83 (exit menu), 84 (leave the place), 88 (revive): back on the town map, hp restored after death. */
         private void backToTown(byte type) throws IOException {
-            if (type == 88 || type == 89 || heroHp <= 0) {
+            if (type == 88 || heroHp <= 0) {
                 heroHp = heroMaxHp;
             }
             axeKeys = null;
@@ -1050,7 +1065,7 @@ public class GameServer {
                 case "Badge journey": openBadgeJourney(); break;
                 case "Collection": sendCollection((byte) 1, 0); break;
                 case "Axe game": startAxe(); break;
-                case "Rankings": sendList((byte) 2); break;
+                case "Rankings": sendRankings(); break;
                 case "Top players": sendTopPlayers(); break;
                 default: log("menu option without action: " + option);
             }
@@ -1241,25 +1256,9 @@ public class GameServer {
             send(m);
         }
 
-        /** -74: friends (1 add, 2 remove, 15 list), party (3 invite, 4 remove), clan (5 notice, 6 raise a clan skill, 9 open, 10 and 11 about a clan, 13 refresh, 17 roster), 19 a player's info. */
+        /** -74, the clan and party request: party (3 invite, 4 remove), clan (5 notice, 6 raise a clan skill, 9 open, 10 and 11 about a clan, 13 refresh, 17 roster), 19 a player's info; the member dialog's 1, 2 and 15 are not served. */
         private void clan(byte sub, String text, short id, byte arg) throws IOException {
             switch (sub) {
-                case 1:
-                    if (!friends.contains(text) && text.length() > 0) {
-                        friends.add(text);
-                        Msg m = new Msg(-29).b(3);
-                        writeFriend(m, text);
-                        send(m);
-                    }
-                    break;
-                case 2:
-                    if (friends.remove(text)) {
-                        send(new Msg(-29).b(1).i(id));
-                    }
-                    break;
-                case 15:
-                    friendList((byte) 2, 0);
-                    break;
                 case 3: {
                     Unit u = find(id, 0);
                     if (u != null && !party.contains(u.name)) {
@@ -1309,7 +1308,7 @@ public class GameServer {
                     break;
                 }
                 default:
-                    log("clan/friends sub " + sub + " not served");
+                    log("clan sub " + sub + " not served");
             }
         }
 
@@ -1621,6 +1620,7 @@ public class GameServer {
                 sendItem(old);
             }
             sendEquipment();
+            sendOwnPlayer();    // the stats of what is worn now
         }
 
         /** -13: an item thrown away: id and the count left (0). */
@@ -1748,6 +1748,24 @@ public class GameServer {
             m.i(heroId).utf(heroName).s(heroX).s(heroY).s(heroHp).s(0).s(heroMaxHp).s(0).i(heroXp).i(gold);
             for (Unit u : players) {
                 m.i(u.id).utf(u.name).s(u.x).s(u.y).s(u.hp).s(0).s(u.maxHp).s(0).i(u.level * 100).i(0);
+            }
+            send(m);
+        }
+
+        /** The rankings (-30 mode 1, a list window): the own player and the other players by level, each id, name, level, hp, mp, rank, type, line and count. */
+        private void sendRankings() throws IOException {
+            List<Unit> players = new ArrayList<>();
+            players.add(new Unit(heroId, 0, heroName, heroX, heroY, heroLevel, heroMaxHp));
+            for (Unit u : units) {
+                if (u.type == 0) {
+                    players.add(u);
+                }
+            }
+            players.sort((a, b) -> b.level - a.level);
+            Msg m = new Msg(-30).b(1).utf("Rankings").b(0).b(players.size());
+            for (int k = 0; k < players.size(); k++) {
+                Unit u = players.get(k);
+                m.i(u.id).utf(u.name).s(u.level).s(u.hp).s(0).s(k + 1).b(0).utf("#" + (k + 1) + "  Level " + u.level).s(0);
             }
             send(m);
         }
@@ -2038,11 +2056,15 @@ public class GameServer {
             return Math.max(10, 80 - 15 * base.level);
         }
 
-        /** Upgrades the chosen equipment: the recipe's materials and the gold are spent; success raises its level (2), failure keeps it (3). */
+        /** Upgrades the chosen equipment: the recipe's materials and the gold are spent; success raises its level (2), failure keeps it (3); one at the highest level is refused. */
         private void upgradeNow(int screen, short id) throws IOException {
             Item base = held(3, id >= 0 ? id : upgradeBase);
             if (base == null) {
                 send(new Msg(screen).b(0).utf("Pick a piece of equipment."));
+                return;
+            }
+            if (base.level >= World.RECIPES.length - 1) {
+                send(new Msg(screen).b(0).utf(base.name + " is at its highest level, +" + base.level + "."));
                 return;
             }
             short[][] recipe = World.RECIPES[Math.min(base.level, World.RECIPES.length - 1)];
