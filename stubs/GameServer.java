@@ -628,7 +628,7 @@ public class GameServer {
                 case 107: case 108: case 109: case 110: log("setting " + type + " " + hex(data)); break;
                 case 103: chat(in.readUTF()); break;         // the chat line's message (game4, game6 and unnamed send the title and "ops" lines by the chat input's method)
                 case 115: sendCrewList(); break;
-                case 127: sendRecordList(in.readByte()); break;
+                case 127: sendRecordList(in.readByte(), "Record holders"); break;
                 default:
                     log("not served: type " + type + " " + hex(data));
             }
@@ -1065,7 +1065,7 @@ public class GameServer {
                 case "Badge journey": openBadgeJourney(); break;
                 case "Collection": sendCollection((byte) 1, 0); break;
                 case "Axe game": startAxe(); break;
-                case "Rankings": sendRankings(); break;
+                case "Rankings": sendRecordList((byte) 1, "Rankings"); break;
                 case "Top players": sendTopPlayers(); break;
                 default: log("menu option without action: " + option);
             }
@@ -1192,8 +1192,8 @@ public class GameServer {
             send(m);
         }
 
-        /** 127: record list `kind` as the list message -30 (mode `kind`, title, type 0): the players by level, each id, name, level, hp, mp, place, type, line, count. */
-        private void sendRecordList(byte kind) throws IOException {
+        /** 127 and the Harbor Guard's Rankings: a record list as the list message -30 (mode `kind`, title, type 0), which opens a list window: the players by level, each id, name, level, hp, mp, place, type, line, count. */
+        private void sendRecordList(byte kind, String title) throws IOException {
             List<Unit> players = new ArrayList<>();
             players.add(new Unit(heroId, 0, heroName, heroX, heroY, heroLevel, heroMaxHp));
             for (Unit u : units) {
@@ -1202,7 +1202,7 @@ public class GameServer {
                 }
             }
             players.sort((a, b) -> b.level - a.level);
-            Msg m = new Msg(-30).b(kind).utf("Record holders").b(0).b(players.size());
+            Msg m = new Msg(-30).b(kind).utf(title).b(0).b(players.size());
             for (int k = 0; k < players.size(); k++) {
                 Unit u = players.get(k);
                 m.i(u.id).utf(u.name).s(u.level).s(u.id == heroId ? heroHp : u.hp).s(0).s(k + 1).b(0).utf("Level " + u.level).s(u.level);
@@ -1748,24 +1748,6 @@ public class GameServer {
             m.i(heroId).utf(heroName).s(heroX).s(heroY).s(heroHp).s(0).s(heroMaxHp).s(0).i(heroXp).i(gold);
             for (Unit u : players) {
                 m.i(u.id).utf(u.name).s(u.x).s(u.y).s(u.hp).s(0).s(u.maxHp).s(0).i(u.level * 100).i(0);
-            }
-            send(m);
-        }
-
-        /** The rankings (-30 mode 1, a list window): the own player and the other players by level, each id, name, level, hp, mp, rank, type, line and count. */
-        private void sendRankings() throws IOException {
-            List<Unit> players = new ArrayList<>();
-            players.add(new Unit(heroId, 0, heroName, heroX, heroY, heroLevel, heroMaxHp));
-            for (Unit u : units) {
-                if (u.type == 0) {
-                    players.add(u);
-                }
-            }
-            players.sort((a, b) -> b.level - a.level);
-            Msg m = new Msg(-30).b(1).utf("Rankings").b(0).b(players.size());
-            for (int k = 0; k < players.size(); k++) {
-                Unit u = players.get(k);
-                m.i(u.id).utf(u.name).s(u.level).s(u.hp).s(0).s(k + 1).b(0).utf("#" + (k + 1) + "  Level " + u.level).s(0);
             }
             send(m);
         }
