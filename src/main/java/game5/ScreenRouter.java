@@ -52,7 +52,7 @@ public final class ScreenRouter {
 
     /**
      * Keeps a new account and its password (message -59) under MAIN_user_pass, which the account
-     * screen logs in with at the next start.
+     * screen logs in with at the next start when the last login kept no account and password.
      */
     public static void storeCredentials(String user, String password) {
         try {
@@ -67,21 +67,29 @@ public final class ScreenRouter {
     }
 
     /**
-     * Reads back what the last run left: the last account, and the kept account and password
-     * into the login form's fields, for the account screen to log in with.
+     * Reads back what the last run left: the last account, and into the login form's fields the
+     * last login's account and password when it has both, else the quick account's, for the
+     * account screen to log in with.
      */
     public final void init() {
         restoreSession();
-        DataInputStream in = openStream("MAIN_user_pass");
-        if (in == null) {
-            return;
-        }
-        try {
-            GameScreen.loginScreen.userField.setText(in.readUTF());
-            GameScreen.loginScreen.passField.setText(in.readUTF());
-            in.close();
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        for (int i = 0; i < 2; i++) {
+            DataInputStream in = openStream(i == 0 ? "MAIN_user_last" : "MAIN_user_pass");
+            if (in == null) {
+                continue;
+            }
+            try {
+                String user = in.readUTF();
+                String password = in.readUTF();
+                in.close();
+                if (i == 1 || user.length() > 0 && password.length() > 0) {
+                    GameScreen.loginScreen.userField.setText(user);
+                    GameScreen.loginScreen.passField.setText(password);
+                    return;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 

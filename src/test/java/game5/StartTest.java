@@ -24,8 +24,9 @@ import game5.com.silvershield.onepiece.GameMidlet;
 
 /**
  * Job 1, in the order a user goes: the account screen paints; after a quick account (New user),
- * the login form logs in with an account typed into it; the next start logs in with the quick
- * account the record store kept. What the client sent is read from the stand-in's log.
+ * the login form logs in with an account typed into it; the next start logs in with that account,
+ * and after a quick account's login with the quick account the record store kept. What the client
+ * sent is read from the stand-in's log.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
@@ -79,20 +80,36 @@ public class StartTest {
       GameHarness.waitForScreen(ObjectList.class, 10000);
    }
 
+   private static String quickAccount;
+
+   @Test
+   public void theNextStartAfterATypedLoginLogsInWithTheTypedAccount() throws Exception {
+      GameHarness.toCharacterList();
+      // the stand-in names a quick account's first character after the account
+      quickAccount = ((Actor) ObjectList.store.get(0)).name;
+      startAgainAndLogIn("sailor");
+   }
+
    @Test
    public void theNextStartLogsInWithTheKeptQuickAccount() throws Exception {
       GameHarness.toCharacterList();
-      // the stand-in names a quick account's first character after the account
-      final String account = ((Actor) ObjectList.store.get(0)).name;
-      // the program ends (its connection closes, the reader has seen it end), then starts again:
-      // it reads the record store, and the account screen logs in
+      // the last login is a quick account's: the form was empty (message -4 keeps it so)
+      ScreenRouter.saveAccount("", "");
+      startAgainAndLogIn(quickAccount);
+   }
+
+   /**
+    * The program ends (its connection closes, the reader has seen it end), then starts again: it
+    * reads the record store, and the account screen logs in with the account given.
+    */
+   private static void startAgainAndLogIn(final String account) throws Exception {
       final int closed = serverLog().split(" closed").length;
       AccountService.getInstance().reset();
       GameHarness.waitFor("the connection closed", 5000, () -> serverLog().split(" closed").length > closed);
       Thread.sleep(500);
       final int mark = serverLog().length();
       GameScreen.instance.loadAssets();
-      GameHarness.waitFor("the login with the kept account", 20000, () -> serverLog().indexOf("login " + account + " (mode 0)", mark) >= 0);
+      GameHarness.waitFor("the login with " + account, 20000, () -> serverLog().indexOf("login " + account + " (mode 0)", mark) >= 0);
       GameHarness.waitForScreen(ObjectList.class, 20000);
       assertEquals(account, GameScreen.loginScreen.userField.getText());
    }
