@@ -30,6 +30,14 @@ public final class Camera extends BaseWindow {
         this.emptyText = Strings.friendsEmpty;
     }
 
+    public final void onSelect() {
+        FriendListScreen.openOptions(this);
+    }
+
+    public final void onConfirm() {
+        this.onSelect();
+    }
+
     public final void paintItem(Painter g, InventoryItem friend, int x, int y, int index, int width) {
         FriendListScreen.paintRow(g, friend, x, y, width, this.padding);
     }

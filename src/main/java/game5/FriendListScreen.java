@@ -14,14 +14,19 @@ public final class FriendListScreen extends BaseWindow {
     }
 
     public final void onSelect() {
-        if (this.items.size() == 0 || this.selectedIndex < 0) {
+        openOptions(this);
+    }
+
+    /** A row's options (the friends list's too): the window's inspect and message buttons for the selected row. */
+    static void openOptions(BaseWindow window) {
+        if (window.items.size() == 0 || window.selectedIndex < 0) {
             return;
         }
-        this.selectedItem = (InventoryItem)this.items.get(this.selectedIndex);
+        window.selectedItem = (InventoryItem)window.items.get(window.selectedIndex);
         ObjectList2 options = new ObjectList2();
-        options.add(this.inspectButton);
-        options.add(this.messageButton);
-        GameScreen.skillView.open(options, 2, this.selectedItem.name);
+        options.add(window.inspectButton);
+        options.add(window.messageButton);
+        GameScreen.skillView.open(options, 2, window.selectedItem.name);
     }
 
     public final void onConfirm() {

@@ -73,21 +73,28 @@ public class MenuTest {
    @Test
    public void theListRowsFirstChoiceAsksTheServerForTheFriendsListAndShowsIt() throws Exception {
       GameHarness.enterWorld();
-      open();
-      select((SideMenu) GameScreen.menuView, "List");
-      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      GameHarness.waitFor("the List choices", 3000, new GameHarness.Condition() {
-         public boolean holds() {
-            return GameScreen.menuView == GameScreen.skillView && GameScreen.skillView.active;
-         }
-      });
-      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      GameHarness.waitForScreen(Camera.class, 5000);
-      Camera friends = Camera.getInstance();
+      Camera friends = openFriends();
       assertTrue("the friends the server sent", friends.items.size() > 0);
       for (int row = 0; row < friends.items.size(); row++) {
          assertTrue("the name of friend " + row + " painted", showsName(friends, row));
       }
+      GameHarness.paint();
+      GameHarness.tapUntilScreen(friends.closeButton, GameScreen2.class);
+   }
+
+   @Test
+   public void aTapOnAFriendsRowOpensItsOptionsInspectAndMessage() throws Exception {
+      GameHarness.enterWorld();
+      final Camera friends = openFriends();
+      int row = friends.items.size() - 1;
+      GameHarness.paint();
+      GameHarness.tapUntil("the friend's options", (friends.left + friends.width / 2) * Painter.scale,
+            (friends.top + GameScreen.panelMargin + row * friends.extra + friends.extra / 2 - friends.scroller.target) * Painter.scale,
+            () -> GameScreen.skillView.active);
+      assertSame(friends.items.get(row), friends.selectedItem);
+      assertSame(friends.inspectButton, GameScreen.skillView.items.get(0));
+      assertSame(friends.messageButton, GameScreen.skillView.items.get(1));
+      tapShut(GameScreen.skillView, 2, (Screen.screenHeight - 2) * Painter.scale);
       GameHarness.paint();
       GameHarness.tapUntilScreen(friends.closeButton, GameScreen2.class);
    }
@@ -178,6 +185,21 @@ public class MenuTest {
          }
       });
       return (SideMenu) GameScreen.menuView;
+   }
+
+   /** The List row's first choice: the friends window, once the server has sent the list. */
+   private static Camera openFriends() throws Exception {
+      open();
+      select((SideMenu) GameScreen.menuView, "List");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the List choices", 3000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.menuView == GameScreen.skillView && GameScreen.skillView.active;
+         }
+      });
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(Camera.class, 5000);
+      return Camera.getInstance();
    }
 
    /** Moves the selection down to the row of that label, as the down key does. */
