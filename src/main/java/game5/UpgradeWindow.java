@@ -40,6 +40,17 @@ public final class UpgradeWindow extends UpgradeScreen {
 		refreshSelection();
 	}
 
+	/**
+	 * The selected skin or gem offers the window's own Use (a skin's getDetail offers nothing,
+	 * a gem's the Use of UpgradeScreen.instance, another screen).
+	 */
+	public ObjectList2 loadSelection() {
+		super.loadSelection();
+		ObjectList2 result = new ObjectList2();
+		result.add(this.useButton);
+		return result;
+	}
+
 	public void onCommand(int actionId, int argument) {
 		switch (actionId) {
 			// Use: puts the selected skin or gem into the window (argument 1) or takes it out

@@ -10,7 +10,8 @@ import org.junit.Test;
 
 /**
  * Jobs 8 and 9: the Smith's upgrade screens (a piece of equipment with the materials of its
- * recipe, for gold), crafting window, the Harbor Guard's collection panel and the skill upgrade screen (a skill put in the slot goes up a level, for gold),
+ * recipe, for gold), crafting window, the Harbor Guard's collection panel, the skill upgrade screen (a skill put in the slot goes up a level, for gold)
+ * and the skin upgrade window (a skin put in goes up a quality, for gold),
  * driven by the screens' keys; the stand-in decides each result.
  */
 public class UpgradeTest {
@@ -198,6 +199,30 @@ public class UpgradeTest {
       closeNotice();
       GameHarness.click(GameHarness.SOFT_LEFT);
       GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
+   @Test
+   public void aSkinPutInTheWindowGoesUpAQualityForGold() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Smith", "Skin upgrade");
+      GameHarness.waitForScreen(UpgradeWindow.class, 5000);
+      GameHarness.paint();
+      final UpgradeWindow window = UpgradeWindow.instance;
+      final Item skin = window.selectedItem;
+      assertEquals("a skin is selected", 105, skin.kind);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the skin in the window", 5000, () -> UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[0].typeId == skin.typeId);
+      final int gold = GameScreen2.gameData.gold - UpgradeScreen.costA;
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitFor("the server's prompt", 5000, () -> GameScreen.activePanel != null);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the skin a quality up, the gold spent", 10000, () -> {
+         GameHarness.paint();
+         Item now = Item.findByTypeAndId((byte) 105, skin.typeId, UpgradeWindow.skinList);
+         return GameScreen.activePanel != null && now.bonus == skin.bonus + 1 && GameScreen2.gameData.gold == gold;
+      });
+      closeNotice();
+      exit(window);
    }
 
    /** How many of a cell's item (its kind and id) the bag holds. */
