@@ -1055,12 +1055,19 @@ public class Actor {
         if ((actor = GameScreen2.gameData) != null && actor.id == id && actor.type == type) {
             return actor;
         }
+        // A live match comes before a removed one (message 4 flags the old unit removed and adds a new one with its id).
+        Actor removed = null;
         for (int i = 0; i < GameScreen2.players.size(); i++) {
             if ((actor = (Actor) GameScreen2.players.get(i)) != null && actor.id == id && actor.type == type) {
-                return actor;
+                if (!actor.removed) {
+                    return actor;
+                }
+                if (removed == null) {
+                    removed = actor;
+                }
             }
         }
-        return null;
+        return removed;
     }
 
     public static int distance(int dx, int dy) {

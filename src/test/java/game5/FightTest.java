@@ -150,6 +150,28 @@ public class FightTest {
       });
    }
 
+   @Test
+   public void aMonsterWhoseDetailsArriveWhileAHitIsPendingFallsOnScreen() throws Exception {
+      GameHarness.enterWorld();
+      putOnHotkey(skill(1), ATTACK_SLOT);
+      final short id = walkToAMonster(false).id;
+      // the client asks for the monster's details again and again while each strike goes out, so
+      // that details arrive while the strike's hit is pending
+      final GameHarness.Condition fallen = () -> Actor.find(id, (byte) 1) == null || Actor.find(id, (byte) 1).state == 4;
+      for (long end = System.currentTimeMillis() + 30000; !fallen.holds(); ) {
+         assertTrue("the monster shown falls", System.currentTimeMillis() < end);
+         GameHarness.press('1');
+         for (int i = 0; i < 20; i++) {
+            Camera2.getInstance().requestMonster(id);
+            Thread.sleep(1);
+         }
+         GameHarness.release('1');
+         for (long next = System.currentTimeMillis() + 1200; System.currentTimeMillis() < next && !fallen.holds(); ) {
+            Thread.sleep(5);
+         }
+      }
+   }
+
    /** Auto play, which an attack switches on, goes off as a user does it: a step aside. */
    @After
    public void stopFighting() throws Exception {
