@@ -172,8 +172,8 @@ public final class CreateCharScreen extends BaseScreen
 
 	public final void handleInput()
 	{
-		int newSlot = selectedChar.classId;
 		super.handleInput();
+		int newSlot = selectedChar.classId;
 		if (GameScreen.keyHeld[8])
 		{
 			GameScreen.clearSecondaryFlag(8);

@@ -98,6 +98,25 @@ public class StartTest {
       startAgainAndLogIn(quickAccount);
    }
 
+   @Test
+   public void theTappedClassIsTheClassOfTheCreatedCharacter() throws Exception {
+      GameHarness.toCharacterList();
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(CreateCharScreen.class, 5000);
+      final OtherPlayer shown = (OtherPlayer) GameHarness.field(GameScreen.currentScreen, "selectedChar");
+      // the class column's rows are 30 px high from focusCountdown; tap a class other than the one shown
+      final int tapped = shown.classId % 5 + 1;
+      GameHarness.tapUntil("the tapped class", 15 * Painter.scale, (GameScreen2.focusCountdown + (tapped - 1) * 30 + 15) * Painter.scale,
+            () -> shown.classId == tapped);
+      for (char c : "deckhand".toCharArray()) {
+         GameHarness.click(c);
+      }
+      final int mark = serverLog().length();
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.waitFor("the created character", 5000, () -> serverLog().indexOf("created deckhand (class " + tapped + ",", mark) >= 0);
+      GameHarness.waitForScreen(ObjectList.class, 5000);
+   }
+
    /**
     * The program ends (its connection closes, the reader has seen it end), then starts again: it
     * reads the record store, and the account screen logs in with the account given.
