@@ -496,12 +496,12 @@ public class MenuView extends PacketHandler2 {
 			// The byte casts truncate actionId and the index to 8 bits.
 			Camera2.getInstance().sendMenuChoice((short) actionType, (byte) actionId, (byte) selected);
 			active = false;
-			GameScreen.pointerHeld = false;
+			GameScreen.pointerUp = false;
 			break;
 		case 3:
 			Camera2.getInstance().sendMenuChoice((short) actionType, (byte) actionId, (byte) argument);
 			active = false;
-			GameScreen.pointerHeld = false;
+			GameScreen.pointerUp = false;
 			break;
 		}
 		super.onCommand(action, argument);
@@ -624,7 +624,7 @@ public class MenuView extends PacketHandler2 {
 				}
 				// Touch drag for the vertical layouts: a press inside the panel starts a drag, and
 				// later frames scroll by how far the pointer moved since the last frame.
-				if (GameScreen.pointerPressedFlag) {
+				if (GameScreen.pointerDown) {
 					int dy;
 					if (!menu.dragging && GameScreen.isTouchIn(menu.x, menu.y, menu.width, menu.height)) {
 						for (int index = 0; index < menu.touchHistory.length; ++index) {
@@ -670,13 +670,13 @@ public class MenuView extends PacketHandler2 {
 						menu.scrollTarget -= dy;
 					}
 				}
-				if (GameScreen.pointerDown && menu.dragging) {
+				if (GameScreen.pointerPressedFlag && menu.dragging) {
 					int dy = GameScreen.pointerY - menu.touchHistory[0];
-					GameScreen.pointerDown = false;
+					GameScreen.pointerPressedFlag = false;
 					// A release counts as a tap when the pointer moved less than 20px in the last
 					// frame and since the press, and this drag did not start by catching a running
 					// fling.
-					if (MathUtil.abs(dy) < 20 && MathUtil.abs(GameScreen.pointerY - menu.touchStart) < 20 && !menu.flung && GameScreen.pointerHeld) {
+					if (MathUtil.abs(dy) < 20 && MathUtil.abs(GameScreen.pointerY - menu.touchStart) < 20 && !menu.flung && GameScreen.pointerUp) {
 						menu.momentum = 0;
 						menu.scrollPos = menu.scrollTarget;
 						menu.touchStart = -1000;
@@ -717,7 +717,7 @@ public class MenuView extends PacketHandler2 {
 					menu.holdFrames = 0;
 				}
 				// While a row is chosen and the pointer is held still, keep cooldown topped up.
-				if (menu.selected != -1 && GameScreen.pointerPressedFlag && !GameScreen.pointerUp) {
+				if (menu.selected != -1 && GameScreen.pointerDown && !GameScreen.pointerUp) {
 					menu.cooldown = 5;
 				}
 				if (GameScreen.pointerCancelled && menu.dragging) {
@@ -726,12 +726,12 @@ public class MenuView extends PacketHandler2 {
 			}
 			// A tap outside the panel plus a 5px margin and the title strip closes the menu. The
 			// test only runs while this view is the canvas's current menu.
-			if (GameScreen.pointerHeld && GameScreen.menuView == this && !GameScreen.isTouchInRect(x - 5, slideY - 5 - lineHeight, width + 10, height + 10 + lineHeight)) {
+			if (GameScreen.pointerUp && GameScreen.menuView == this && !GameScreen.isTouchInRect(x - 5, slideY - 5 - lineHeight, width + 10, height + 10 + lineHeight)) {
 				dismiss();
 			}
 		} else if (mode == 2) {
 			handleHorizontalDrag();
-			if (GameScreen.pointerHeld && !GameScreen.isTouchInRect(x - 5, y - 5, width + 10, height + 10)) {
+			if (GameScreen.pointerUp && !GameScreen.isTouchInRect(x - 5, y - 5, width + 10, height + 10)) {
 				closeAnim = -1;
 			}
 		}
@@ -741,11 +741,11 @@ public class MenuView extends PacketHandler2 {
 
 	/**
 	 * Horizontal version of the vertical drag logic, for the bottom strip (layout -1). It uses
-	 * pressX, a 5-frame hold threshold, and does not require GameScreen.pointerHeld for a tap.
+	 * pressX, a 5-frame hold threshold, and does not require GameScreen.pointerUp for a tap.
 	 */
 	private void handleHorizontalDrag() {
 		int dx;
-		if (GameScreen.pointerPressedFlag) {
+		if (GameScreen.pointerDown) {
 			if (!dragging && GameScreen.isTouchIn(x, y, width, height)) {
 				for (int index = 0; index < touchHistory.length; ++index) {
 					touchHistory[0] = GameScreen.pointerX;
@@ -780,9 +780,9 @@ public class MenuView extends PacketHandler2 {
 				scrollTarget -= dx;
 			}
 		}
-		if (GameScreen.pointerDown && dragging) {
+		if (GameScreen.pointerPressedFlag && dragging) {
 			dx = GameScreen.pointerX - touchHistory[0];
-			GameScreen.pointerDown = false;
+			GameScreen.pointerPressedFlag = false;
 			if (MathUtil.abs(dx) < 20 && MathUtil.abs(GameScreen.pointerX - touchStart) < 20 && !flung) {
 				momentum = 0;
 				scrollPos = scrollTarget;
@@ -806,7 +806,7 @@ public class MenuView extends PacketHandler2 {
 			}
 			dragging = false;
 			holdFrames = 0;
-			GameScreen.pointerDown = false;
+			GameScreen.pointerPressedFlag = false;
 		}
 		if (GameScreen.pointerCancelled && dragging) {
 			dragging = false;
@@ -918,8 +918,8 @@ public class MenuView extends PacketHandler2 {
 		if (this == GameScreen.menuView) {
 			active = false;
 		}
-		GameScreen.pointerHeld = false;
-		GameScreen.pointerDown = false;
+		GameScreen.pointerUp = false;
+		GameScreen.pointerPressedFlag = false;
 		GameScreen.ignoreTouch = true;
 	}
 
@@ -1033,7 +1033,7 @@ public class MenuView extends PacketHandler2 {
 					GameScreen.clearHeldKeys();
 					GameScreen.clearPressedKeys();
 					GameScreen.ignoreTouch = true;
-					GameScreen.pointerHeld = false;
+					GameScreen.pointerUp = false;
 				} else if (this == GameScreen.menuView) {
 					active = false;
 				} else {
@@ -1053,7 +1053,7 @@ public class MenuView extends PacketHandler2 {
 			if (item.parent == null && item.panel != null) {
 				item.panel.onCommand(item.type, item.argument);
 			}
-			GameScreen.pointerHeld = false;
+			GameScreen.pointerUp = false;
 		}
 	}
 

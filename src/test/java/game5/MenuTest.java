@@ -100,6 +100,19 @@ public class MenuTest {
    }
 
    @Test
+   public void aTapOnTheListChoicesFirstRowOpensTheFriendsWindow() throws Exception {
+      GameHarness.enterWorld();
+      select(open(), "List");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      final MenuView choices = GameScreen.skillView;
+      GameHarness.waitFor("the List choices", 3000, () -> GameScreen.menuView == choices && choices.active && choices.slideY == choices.y);
+      GameHarness.tapUntil("the friends window", (choices.x + choices.width / 2) * Painter.scale, (choices.y + choices.itemHeight / 2) * Painter.scale,
+            () -> GameScreen.currentScreen instanceof Camera);
+      GameHarness.paint();
+      GameHarness.tapUntilScreen(Camera.getInstance().closeButton, GameScreen2.class);
+   }
+
+   @Test
    public void theChatRowOpensTheChatTabsAndTheQuitRowTheLogoutPrompt() throws Exception {
       GameHarness.enterWorld();
       select(open(), "Chat");
