@@ -124,14 +124,14 @@ extends UpgradeScreen {
         if (newMode != 19 && newMode != 21) {
             this.widgets.add(this.exitButton);
         }
-        if (GameScreen.lowGraphics) {
+        if (GameScreen.hasPointerEvents) {
             this.confirmButton.placeAt(this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 2 + this.cellSize * 3 / 4, this.panelY + this.panelHeight - MenuItem.defaultHeight / 2 - 10, null, this.confirmButton.label);
             this.widgets.add(this.confirmButton);
         }
         // slotItems is static and sized from cellPositions. It is rebuilt on every setup, so
         // anything already placed in a slot is dropped.
         UpgradeScreen.slotItems = new Item[this.cellPositions.length];
-        if (!GameScreen.lowGraphics) {
+        if (!GameScreen.hasPointerEvents) {
             PacketHandler2.assignSoftKey(this.confirmButton, 1);
             this.backButton.label = new StringBuffer(String.valueOf(Strings.backTextPrefix)).append(" ").append(Strings.backTextSuffix).toString();
             if (newMode != 19 && newMode != 21) {
@@ -376,7 +376,7 @@ extends UpgradeScreen {
                 // command 11 with the mode id as argument.
                 UpgradeScreen screen = this;
                 ObjectList2 objectList2 = new ObjectList2();
-                if (!GameScreen.lowGraphics) {
+                if (!GameScreen.hasPointerEvents) {
                     objectList2.add(screen.backButton);
                 }
                 if (screen.mode != 1) {

@@ -26,9 +26,9 @@ public final class ItemSlotPanel extends PopupDialog {
         this.prevButton = new MenuItem(Strings.prevLabel, 0, this);
         this.nextButton = new MenuItem(Strings.nextLabel, 1, this);
         this.cancelButton = new MenuItem(Strings.closeLabel, -1, this);
-        // Low graphics mode places the buttons on screen; otherwise they are only bound to the
+        // With pointer events the buttons go on screen; otherwise they are only bound to the
         // alternate soft-key slots.
-        if (GameScreen.lowGraphics) {
+        if (GameScreen.hasPointerEvents) {
             this.cancelButton.placeAt(this.left + this.width - 13, this.top + 11, Labels.panelImageA, "");
             this.items.add(this.cancelButton);
             if (this.nextButton != null) {

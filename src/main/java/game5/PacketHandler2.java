@@ -200,9 +200,9 @@ public class PacketHandler2 {
         int zoneY = Screen.screenHeight - GameScreen.panelMargin - 5;
         int zoneW = GameScreen.rowHeight << 1;
         int zoneH = GameScreen.panelMargin + 10;
-        tapSoftKey(this.leftButton, 0, zoneY, zoneW, zoneH);
-        tapSoftKey(this.rightButton, Screen.screenWidth - zoneW, zoneY, zoneW, zoneH);
-        tapSoftKey(this.centerButton, Screen.halfWidth - GameScreen.rowHeight, zoneY, zoneW, zoneH);
+        tapSoftKey(softKey(this.leftSoftKey, this.leftButton), 0, zoneY, zoneW, zoneH);
+        tapSoftKey(softKey(this.rightSoftKey, this.rightButton), Screen.screenWidth - zoneW, zoneY, zoneW, zoneH);
+        tapSoftKey(softKey(this.centerSoftKey, this.centerButton), Screen.halfWidth - GameScreen.rowHeight, zoneY, zoneW, zoneH);
     }
 
     private static void tapSoftKey(MenuItem button, int x, int y, int w, int h) {

@@ -22,7 +22,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         this.gridWidth = this.panelWidth / 2;
         this.gridHeight = this.panelHeight - this.padding * 3;
         this.cellSize = 24;
-        if (GameScreen.lowGraphics) {
+        if (GameScreen.hasPointerEvents) {
             this.cellSize = 28;
         }
         if (this.panelWidth > Screen.screenWidth) {
@@ -53,7 +53,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         this.backButton = new MenuItem(Strings.backLabel, -1, this);
         this.useButton = new MenuItem(Strings.useLabel, 0, this);
         this.confirmButton = new MenuItem(Strings.confirmLabel, 1, this);
-        if (GameScreen.lowGraphics) {
+        if (GameScreen.hasPointerEvents) {
             this.confirmButton.placeAt(this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 2 + this.cellSize / 2, this.panelY + this.panelHeight - MenuItem.defaultHeight / 2 - 5, null, this.confirmButton.label);
             this.backButton.placeAt(this.panelX + this.panelWidth - 15, this.panelY - 15 + 10 + 8, Labels.panelImageA, "");
             // useButton is replaced by the value returned from withIcon, and that returned item is

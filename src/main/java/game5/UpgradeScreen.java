@@ -124,7 +124,7 @@ public class UpgradeScreen extends BaseScreen {
 		this.panelWidth = 290;
 		this.panelHeight = 185;
 		this.cellSize = 24;
-		if (GameScreen.lowGraphics) this.cellSize = 28;
+		if (GameScreen.hasPointerEvents) this.cellSize = 28;
 		// Shrink the panel to fit the screen, keeping GameScreen.panelMargin free above and below.
 		if (this.panelWidth > Screen.screenWidth) this.panelWidth = Screen.screenWidth;
 		if (this.panelHeight > Screen.screenHeight - (GameScreen.panelMargin << 1)) this.panelHeight = Screen.screenHeight - (GameScreen.panelMargin << 1);
@@ -145,7 +145,7 @@ public class UpgradeScreen extends BaseScreen {
 		this.backButton = new MenuItem(Strings.labelBack, -1, this);
 		helpButton = new MenuItem(Strings.labelHelp, 2, this);
 		this.exitButton = new MenuItem(Strings.labelExit, 3, this);
-		if (GameScreen.lowGraphics) {
+		if (GameScreen.hasPointerEvents) {
 			this.backButton.placeAt(this.panelX + this.panelWidth / 2 + 60, this.panelY - 15 + 10 + 8, Labels.panelImageA, "");
 			this.widgets.add(this.backButton);
  			// Modes 18 and 22 get no help button. Other modes add it unless the mode is 6 or 21.
@@ -245,11 +245,11 @@ public class UpgradeScreen extends BaseScreen {
 				this.useButton = new MenuItem(Strings.labelUse, 13, this);
 				this.confirmButton = new MenuItem(Strings.labelConfirm, 14, this);
 			}
-			if ((type != 18) && (type != 22) && GameScreen.lowGraphics) {
+			if ((type != 18) && (type != 22) && GameScreen.hasPointerEvents) {
 				this.confirmButton.placeAt(this.cellPositions[0][0] + this.cellSize / 2, this.panelY + this.panelHeight - MenuItem.defaultHeight / 2 - 10, null, this.confirmButton.label);
 				this.widgets.add(this.confirmButton);
 			}
-			if (!GameScreen.lowGraphics) {
+			if (!GameScreen.hasPointerEvents) {
 				leftSoftKey = this.exitButton;
 				rightSoftKey = this.confirmButton;
 			}
@@ -832,8 +832,8 @@ public class UpgradeScreen extends BaseScreen {
 		centerSoftKey = null;
 		this.widgets.clear();
 		if (items != null) {
-			if (GameScreen.lowGraphics) {
-				// In low-graphics mode the detail list itself becomes the widget list. The back
+			if (GameScreen.hasPointerEvents) {
+				// With pointer events the detail list itself becomes the widget list. The back
 				// and confirm buttons are then appended to that same list.
 				this.widgets = items;
 				for (int index = 0; index < this.widgets.size(); index++) {
@@ -852,7 +852,7 @@ public class UpgradeScreen extends BaseScreen {
 				}
 			}
 		}
-		if (GameScreen.lowGraphics) {
+		if (GameScreen.hasPointerEvents) {
 			if (this.mode == 20) {
 				this.widgets.add(backButton);
 				rightSoftKey = confirmButton;

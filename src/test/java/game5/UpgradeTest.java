@@ -344,10 +344,32 @@ public class UpgradeTest {
       });
    }
 
-   /** Leaves the upgrade screen through its Exit key's menu (Back). */
+   /** Leaves the upgrade screen through its close button. */
    private static void exit(UpgradeScreen screen) throws Exception {
-      GameHarness.click(GameHarness.SOFT_LEFT);
-      GameHarness.pick(-1);
-      GameHarness.waitForScreen(GameScreen2.class, 5000);
+      GameHarness.tapUntilScreen(screen.backButton, GameScreen2.class);
+   }
+
+   @Test
+   public void theUpgradeScreensUseAndConfirmAreTappedWhereTheBarDrawsThem() throws Exception {
+      GameHarness.enterWorld();
+      final UpgradeScreen screen = openUpgrade("Upgrade");
+      do {
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      } while (screen.selectedItem.kind != 3);
+      final Item piece = screen.selectedItem;
+      final int bar = (Screen.screenHeight - GameScreen.panelMargin / 2) * Painter.scale;
+      GameHarness.tapUntil("the piece in the cell", Screen.halfWidth * Painter.scale, bar, new GameHarness.Condition() {
+         public boolean holds() {
+            return UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[0].typeId == piece.typeId;
+         }
+      });
+      GameHarness.tapUntil("the result", GameScreen.rowHeight * Painter.scale, bar, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel != null;
+         }
+      });
+      closeNotice();
+      assertSame(screen, GameScreen.currentScreen);
+      exit(screen);
    }
 }
