@@ -220,7 +220,7 @@ public class PacketHandler2 {
     public void updateFocus() {
     }
 
-    /** Draws the soft keys; one placed by its screen is drawn at its own place. */
+    /** Draws the soft keys; one placed by its screen off the bar is drawn at its own place. */
     public void paint(Painter g) {
         paintForeground(g);
     }
@@ -231,6 +231,9 @@ public class PacketHandler2 {
         MenuItem left = softKey(this.leftSoftKey, this.leftButton);
         MenuItem center = softKey(this.centerSoftKey, this.centerButton);
         MenuItem right = softKey(this.rightSoftKey, this.rightButton);
+        onCorner(left, GameScreen.rowHeight, y);
+        onCorner(center, Screen.halfWidth, y);
+        onCorner(right, Screen.screenWidth - GameScreen.rowHeight, y);
         if (left != null) {
             left.render(g, GameScreen.rowHeight, y);
         }
@@ -239,6 +242,13 @@ public class PacketHandler2 {
         }
         if (right != null) {
             right.render(g, Screen.screenWidth - GameScreen.rowHeight, y);
+        }
+    }
+
+    /** A soft key placed on the bar (placeButton) stands at the corner of the key that runs it: its label and tap area. */
+    private static void onCorner(MenuItem key, int x, int y) {
+        if (key != null && key.y == y) {
+            key.x = x;
         }
     }
 
@@ -266,7 +276,7 @@ public class PacketHandler2 {
 
     // --- soft keys ---
 
-    /** Places the button on the soft-key bar: slot 0 left, 1 centre, 2 right. */
+    /** Places the button on the soft-key bar: slot 0 left, 1 centre, 2 right; as a soft key it stands over its key (onCorner). */
     public static MenuItem placeButton(MenuItem button, int slot) {
         int x = slot == 0 ? GameScreen.rowHeight : (slot == 1 ? Screen.halfWidth : Screen.screenWidth - GameScreen.rowHeight);
         button.placeAt(x, Screen.screenHeight - GameScreen.panelMargin / 2, null, button.label);
