@@ -66,36 +66,6 @@ public class InventoryTest {
    }
 
    @Test
-   public void theEquipmentTabsEquipRunsOnTheKeyItsLabelIsDrawnOver() throws Exception {
-      GameHarness.enterWorld();
-      GameHarness.click('b');
-      GameHarness.waitForScreen(TabScreen.class, 5000);
-      ItemPanel gear = (ItemPanel) GameScreen.mainTabs.tabs.get(1);
-      for (int i = 0; i < 9 && gear.mode < 3; i++) {
-         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
-      }
-      final java.util.Map<Integer, String> shown = new java.util.HashMap<Integer, String>();
-      Painter painter = new Painter();
-      painter.graphics = new javax.microedition.lcdui.Graphics() {
-         public void drawString(String text, int x, int y, int anchor) {
-            shown.put(x, text);     // the last label drawn over a key is the one seen
-         }
-      };
-      gear.paintForeground(painter);
-      int[] corners = {GameScreen.rowHeight, Screen.halfWidth, Screen.screenWidth - GameScreen.rowHeight};
-      int[] keys = {GameHarness.SOFT_LEFT, GameHarness.keyCode(Canvas.FIRE), GameHarness.SOFT_RIGHT};
-      for (int i = 0; i < 3; i++) {
-         if (Strings.equipLabel.equals(shown.get(corners[i]))) {
-            GameHarness.click(keys[i]);
-         }
-      }
-      assertTrue("Equip (the bar: " + shown + ") looks for what fits the slot", GameScreen.activePanel instanceof PopupDialog);
-      assertEquals(Strings.noEquipmentMessage, GameScreen.activePanel.lines[0]);
-      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      close();
-   }
-
-   @Test
    public void aWornSwordRaisesAtt() throws Exception {
       GameHarness.enterWorld();
       GameHarness.click('b');
@@ -146,8 +116,22 @@ public class InventoryTest {
       for (int i = 0; i < 9 && gear.mode < 3; i++) {
          GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
       }
-      GameHarness.click(GameHarness.SOFT_RIGHT);
-      assertTrue("a message, not the list", GameScreen.activePanel instanceof PopupDialog);
+      final java.util.Map<Integer, String> shown = new java.util.HashMap<Integer, String>();
+      Painter painter = new Painter();
+      painter.graphics = new javax.microedition.lcdui.Graphics() {
+         public void drawString(String text, int x, int y, int anchor) {
+            shown.put(x, text);     // the last label drawn over a key is the one seen
+         }
+      };
+      gear.paintForeground(painter);
+      int[] corners = {GameScreen.rowHeight, Screen.halfWidth, Screen.screenWidth - GameScreen.rowHeight};
+      int[] keys = {GameHarness.SOFT_LEFT, GameHarness.keyCode(Canvas.FIRE), GameHarness.SOFT_RIGHT};
+      for (int i = 0; i < 3; i++) {
+         if (Strings.equipLabel.equals(shown.get(corners[i]))) {
+            GameHarness.click(keys[i]);
+         }
+      }
+      assertTrue("a message, not the list (the bar: " + shown + ")", GameScreen.activePanel instanceof PopupDialog);
       assertEquals(Strings.noEquipmentMessage, GameScreen.activePanel.lines[0]);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       assertNull("the message closes", GameScreen.activePanel);
