@@ -55,7 +55,7 @@ public class FightTest {
             return monster.hp < hp && me.hp < myHp;
          }
       });
-      assertEquals("no fall before the server's hit left it standing", 0, monster.deathTicks);
+      assertTrue("it stands while the server's hits leave it standing", monster.state != 4);
       GameHarness.waitFor("the attacks to bring " + monster.name + " down", 30000, new GameHarness.Condition() {
          public boolean holds() {
             return monster.state == 4;
