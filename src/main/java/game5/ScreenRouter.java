@@ -13,6 +13,8 @@ import java.io.DataOutputStream;
 public final class ScreenRouter {
     /** Name of the last account, shown on the account screen; "" when none is saved. */
     public static String lastUser = "";
+    /** Password of the last account, "" when none is saved. */
+    public static String lastPassword = "";
     /** Name of the character whose settings are kept. */
     public static String current = "";
 
@@ -73,27 +75,25 @@ public final class ScreenRouter {
      */
     public final void init() {
         restoreSession();
-        for (int i = 0; i < 2; i++) {
-            DataInputStream in = openStream(i == 0 ? "MAIN_user_last" : "MAIN_user_pass");
-            if (in == null) {
-                continue;
-            }
-            try {
-                String user = in.readUTF();
-                String password = in.readUTF();
-                in.close();
-                if (i == 1 || user.length() > 0 && password.length() > 0) {
-                    GameScreen.loginScreen.userField.setText(user);
-                    GameScreen.loginScreen.passField.setText(password);
-                    return;
-                }
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+        if (lastUser.length() > 0 && lastPassword.length() > 0) {
+            GameScreen.loginScreen.userField.setText(lastUser);
+            GameScreen.loginScreen.passField.setText(lastPassword);
+            return;
+        }
+        DataInputStream in = openStream("MAIN_user_pass");
+        if (in == null) {
+            return;
+        }
+        try {
+            GameScreen.loginScreen.userField.setText(in.readUTF());
+            GameScreen.loginScreen.passField.setText(in.readUTF());
+            in.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
-    /** Reads the last account back: its name and the server it was used on. */
+    /** Reads the last account back: its name, its password and the server it was used on. */
     public static void restoreSession() {
         DataInputStream in = openStream("MAIN_user_last");
         if (in == null) {
@@ -101,11 +101,12 @@ public final class ScreenRouter {
         }
         try {
             lastUser = in.readUTF();
-            in.readUTF();
+            lastPassword = in.readUTF();
             GameScreen.worldIndex = in.readByte();
             in.close();
         } catch (Exception ex) {
             lastUser = "";
+            lastPassword = "";
         }
     }
 
