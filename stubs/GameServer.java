@@ -347,7 +347,6 @@ public class GameServer {
         private long lastCast;      // when the player last cast a skill: mp comes back only out of a fight
         private short heroLevel = 10;
         private short heroXp = 0;
-        private byte heroFlag = -1;     // the flag set by 89 (the flag list, the PK switch): -1 none, 0 PK, 3 and up a colour
         private int gold = 20000000;
         private int gems = 50;
         private boolean inWorld;
@@ -560,7 +559,7 @@ public class GameServer {
                 case -2: logout(in.readByte()); break;
                 case 111: sendCharacters(); break;
                 case 0: case 83: case 88: backToTown(type); break;
-                case 89: heroFlag = in.readByte(); log("flag " + heroFlag); break;
+                case 89: log("flag " + in.readByte()); break;      // the flag list and the PK switch: -1 none, 0 PK, 3 and up a colour
                 case 85: sendUnits(); break;
                 case 84: case 86: case 90: case 91: case 92: case 93: case 94: case 95: case 96: case 105: case 113: case 119: break;
                 case -5: sendUnitInfo(in.readShort()); break;
@@ -2049,7 +2048,7 @@ public class GameServer {
                 send(new Msg(screen).b(0).utf(base.name + " is at its highest level, +" + base.level + "."));
                 return;
             }
-            short[][] recipe = World.RECIPES[Math.min(base.level, World.RECIPES.length - 1)];
+            short[][] recipe = World.RECIPES[base.level];
             for (short[] row : recipe) {
                 Item have = held(7, row[0]);
                 if (have == null || have.count < row[1]) {
