@@ -572,6 +572,7 @@ public class GameServer {
                 case 26: case 27: attack(in.readShort(), in.readShort(), in); break;
                 case 12: case 87: pickUp(in.readShort(), in.readByte()); break;
                 case 17: chat(in.readUTF()); break;
+                case -114: privateLine(in.readUTF(), in.readUTF()); break;
                 case -69: openChannel(in.readByte()); break;
                 case -29: friendList(in.readByte(), in.readInt()); break;
                 case -74: clan(in.readByte(), in.readUTF(), in.readShort(), in.readByte()); break;
@@ -1178,6 +1179,14 @@ public class GameServer {
         private void chat(String text) throws IOException {
             log(heroName + " says: " + text);
             send(new Msg((byte) 17).s(heroId).b(0).utf(text));
+        }
+
+        /** -114, a line to a player by name: a friend answers it with 18 (the friend's name, the answer), which the client puts into the friend's tab. */
+        private void privateLine(String name, String text) throws IOException {
+            log(heroName + " to " + name + ": " + text);
+            if (friends.contains(name)) {
+                send(new Msg(18).utf(name).utf("Got your \"" + text + "\""));
+            }
         }
 
         /** 115 (the Setting tab's Guild row): 101 action 6, the crew as a member list (id, name, level each), the player first. */

@@ -19,7 +19,7 @@ import java.io.IOException;
  * the incoming message of the same kind. Requests of one kind sent under several method names share
  * one type and one payload (the clan/friends message -74, the upgrade message -94, ...). The other
  * requests use types the switch does not handle: 8, 78, 83..127, -98, -99, -102, -106, -107,
- * -109..-113. -27 is the opening message of a connection (AccountService). The type of each
+ * -109..-114. -27 is the opening message of a connection (AccountService). The type of each
  * method is in its comment.
  */
 public final class Camera2 extends Dispatcher {
@@ -512,6 +512,19 @@ public final class Camera2 extends Dispatcher {
             this.createLayout((byte) 104);
             DataOutputStream out = this.layout.getOutput();
             out.writeByte(kind);
+            out.writeUTF(text);
+            this.applyLayout();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Type -114. A line typed in a chat tab (ListItem) to the player the tab is named after; that player's answer comes as 18 (sender, text).
+    public final void sendPrivate(String name, String text) {
+        try {
+            this.createLayout((byte) -114);
+            DataOutputStream out = this.layout.getOutput();
+            out.writeUTF(name);
             out.writeUTF(text);
             this.applyLayout();
         } catch (IOException ex) {

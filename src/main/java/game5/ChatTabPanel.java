@@ -231,6 +231,8 @@ public class ChatTabPanel extends BaseScreen
             }
 
         }
+        // The soft keys and the scroll bar are drawn on the whole screen, not in the scrolled lines' clip.
+        GameScreen.resetClip(g);
         super.drawScreen(g);
         if (activeChat != null && messageScroll.maxPosition > 0)
         {

@@ -42,6 +42,14 @@ public class ListItem extends PacketHandler2 {
         margin = pad;
         gap = rows;
         bar.setBounds(x + w + pad / 2, y, h, 0);
+        // A chat tab's one-line input sits at the bottom of its box; a touch phone sends it when the editor closes with OK.
+        if (kind == 0) {
+            panel = new TextField(x, y + h - TextField.lineHeight(), w);
+            panel.setTitle(Strings.inputTitle);
+            if (GameScreen.hasPointerEvents) {
+                panel.doneItem = new MenuItem(Strings.okText, 3);
+            }
+        }
     }
 
     /** Called when the tab is opened: its alert ends. */
@@ -67,12 +75,13 @@ public class ListItem extends PacketHandler2 {
         }
     }
 
-    /** Sends the text typed in the tab's input panel as a chat line of the given kind. */
+    /** Sends the text typed in the tab's input panel to the player the tab is named after and shows it in the tab. */
     public void setSelected(byte mode) {
         if (panel == null || panel.getText().length() == 0) {
             return;
         }
-        Camera2.getInstance().sendCode(mode, panel.getText());
+        Camera2.getInstance().sendPrivate(channel, panel.getText());
+        addLine(new StringBuffer(String.valueOf(GameScreen2.gameData.name)).append(": ").append(panel.getText()).toString(), channel, -1);
         panel.setText("");
     }
 

@@ -1,6 +1,7 @@
 package game5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Canvas;
@@ -82,6 +83,30 @@ public class ChatTest {
       say("three");
       GameHarness.waitFor("the line in the open Chat tab", 5000, () -> (GameScreen2.gameData.name + ": three").equals(lastLine()));
       spamFilter(false);
+   }
+
+   @Test
+   public void aLineTypedInAFriendsTabGoesToTheFriendAndHisAnswerShowsInThatTab() throws Exception {
+      GameHarness.enterWorld();
+      GameScreen.gameScreen.styleButton.activate();
+      GameHarness.waitForScreen(Camera.class, 5000);
+      final Camera friends = Camera.getInstance();
+      GameHarness.tapUntil("the friend's options", (friends.left + friends.width / 2) * Painter.scale,
+            (friends.top + GameScreen.panelMargin + friends.extra / 2 - friends.scroller.target) * Painter.scale, () -> GameScreen.skillView.active);
+      final String friend = friends.selectedItem.name;
+      GameHarness.pick(5);
+      GameHarness.waitForScreen(ChatTabPanel.class, 5000);
+      final ListItem tab = GameScreen.targetMode.activeChat;
+      assertEquals(friend, tab.channel);
+      assertNotNull("the tab's input line", tab.panel);
+      GameHarness.paint();
+      GameHarness.tapUntil("the phone's editor", (tab.panel.x + 5) * Painter.scale, (tab.panel.y + tab.panel.height / 2) * Painter.scale,
+            () -> Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox);
+      ((TextBox) Display.getDisplay(GameMidlet.instance).getCurrent()).setString("ahoy");
+      GameHarness.command(Command.OK);
+      GameHarness.waitFor("the friend's answer in his tab", 5000, () -> (friend + ": Got your \"ahoy\"").equals(((MessageLine) tab.messages.get(tab.messages.size() - 1)).text));
+      assertEquals(GameScreen2.gameData.name + ": ahoy", ((MessageLine) tab.messages.get(tab.messages.size() - 2)).text);
+      GameHarness.tapUntil("the world screen", (MenuItem) GameHarness.field(GameScreen.targetMode, "closeButton"), () -> GameScreen.currentScreen == GameScreen.gameScreen);
    }
 
    /** Opens the spam filter from the side menu, turns its third row off if asked, and closes it. */
