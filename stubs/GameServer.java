@@ -559,7 +559,7 @@ public class GameServer {
                 case -2: logout(in.readByte()); break;
                 case 111: sendCharacters(); break;
                 case 0: case 83: case 88: backToTown(type); break;
-                case 89: log("flag " + in.readByte()); break;      // the flag list and the PK switch: -1 none, 0 PK, 3 and up a colour
+                case 89: { byte flag = in.readByte(); log("flag " + flag); sendFlag(flag); break; }      // the flag list and the PK switch: -1 none, 0 PK, 3 and up a colour
                 case 85: sendUnits(); break;
                 case 84: case 86: case 90: case 91: case 92: case 93: case 94: case 95: case 96: case 105: case 113: case 119: break;
                 case -5: sendUnitInfo(in.readShort()); break;
@@ -840,6 +840,12 @@ public class GameServer {
             sendStats();
             sendEquipment();
             send(new Msg(-52).b(0).s(7).utf("Harbor Crew"));   // the player's clan: id and name
+            sendFlag(-1);                                       // no flag: PK mode off (the client's 0 is PK on)
+        }
+
+        /** 14: the own player's flag, kept by PacketHandler.onCmd14 as its pkMode: id, flag, two bytes, a short it skips, two bytes. */
+        private void sendFlag(int flag) throws IOException {
+            send(new Msg(14).s(heroId).b(flag).b(0).b(0).s(0).b(0).b(0));
         }
 
         /** -2 back to the character list (mode 1) and the list again; mode 0 logs out. */

@@ -2884,21 +2884,21 @@ public final class PacketHandler extends PacketHandler2 {
  byte jaid = reader.getInput().readByte();
  Actor actor = Actor.find((int) oid, (byte) 0);
  if(actor != null && !actor.isDead()) { 
- byte oldState = actor.state;
- actor.state = state;
+ int oldState = actor.pkMode;
+ actor.pkMode = state;
  actor.dir = age;
  actor.flags = jaid;
- // For the local player a state of 0 shows the off status text and a state change is echoed to the
+ // For the local player the status text tells the PK mode (0 is on) and a change is echoed to the
  // server when notifyMode is 1.
  if(actor == GameScreen2.gameData) {
- GameScreen2.chat.statusText = Strings.statusOn;
- if(state == 0) GameScreen2.chat.statusText = Strings.statusOff;				
+ GameScreen2.chat.statusText = Strings.pkOff;
+ if(state == 0) GameScreen2.chat.statusText = Strings.pkOn;				
  if(GameState.notifyMode == 1) {
  Camera2.getInstance().send(state, (byte) 1);
 				}
- // Leaving state 0 shows the away message; entering state 0 shows the back message.
- if(oldState == 0) Chat.addNotice(Strings.msgAway, Fonts.smallFont);
- else if(state == 0) Chat.addNotice(Strings.msgBack, Fonts.smallFont);
+ // Leaving 0 turns PK mode off; entering 0 turns it on.
+ if(oldState == 0) Chat.addNotice(Strings.pkOff, Fonts.smallFont);
+ else if(state == 0) Chat.addNotice(Strings.pkOn, Fonts.smallFont);
 			}
  // This short is read and discarded to reach the frame and sub bytes.
  reader.getInput().readShort();

@@ -627,8 +627,6 @@ public final class Strings {
     public static String moveRightLabel;
     public static String moveUpLabel;
     public static String mpCost;
-    public static String msgAway;
-    public static String msgBack;
     public static String msgCannotUse;
     public static String msgConfirm;
     public static String msgNoItem;
@@ -918,8 +916,6 @@ public final class Strings {
     public static String statsTitle;
     public static String statusActiveText;
     public static String statusNormalText;
-    public static String statusOff;
-    public static String statusOn;
     public static String statusPrefix;
     public static String statusPrompt;
     public static String statusSentMessage;
@@ -1715,8 +1711,6 @@ public final class Strings {
         moveRightLabel = "Move right";
         moveUpLabel = "Move up";
         mpCost = "MP Cost";
-        msgAway = "Away";
-        msgBack = "Back";
         msgCannotUse = "This item cannot be used here.";
         msgConfirm = "Use this item?";
         msgNoItem = "No item.";
@@ -2006,8 +2000,6 @@ public final class Strings {
         statsTitle = "Stats";
         statusActiveText = "Status active";
         statusNormalText = "Status normal";
-        statusOff = "Status off";
-        statusOn = "Status on";
         statusPrefix = "Status";
         statusPrompt = "Enter your status";
         statusSentMessage = "Status sent.";

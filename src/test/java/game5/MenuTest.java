@@ -71,6 +71,23 @@ public class MenuTest {
    }
 
    @Test
+   public void thePkModeChoiceTurnsPkModeOnThenOffAsTheServerKeepsTheFlag() throws Exception {
+      GameHarness.enterWorld();
+      for (int flag = 0; flag >= -1; flag--) {
+         select(open(), "PK");
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+         final MenuView choices = GameScreen.skillView;
+         GameHarness.waitFor("the PK choices", 3000, () -> GameScreen.menuView == choices && choices.active && choices.slideY == choices.y);
+         assertSame(GameScreen.gameScreen.vibrationButton, choices.items.get(1));
+         GameHarness.tapUntil("the PK mode choice", (choices.x + choices.width / 2) * Painter.scale, (choices.y + choices.itemHeight * 3 / 2) * Painter.scale,
+               () -> !choices.active);
+         final int kept = flag;
+         final String shown = flag == 0 ? Strings.pkOn : Strings.pkOff;
+         GameHarness.waitFor("the status line: " + shown, 5000, () -> GameScreen2.gameData.pkMode == kept && shown.equals(GameScreen2.chat.statusText));
+      }
+   }
+
+   @Test
    public void theListRowsFirstChoiceAsksTheServerForTheFriendsListAndShowsIt() throws Exception {
       GameHarness.enterWorld();
       Camera friends = openFriends();
