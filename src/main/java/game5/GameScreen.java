@@ -935,11 +935,11 @@ public final class GameScreen extends Screen{
   	}
   	
   	/**
-  	 * A dialog with two input lines, title and label above them, and callback as its action.
+  	 * A dialog titled title with an input line under each of captions, and callback as its action.
   	 */
-  	public static ChoiceDialog2 createInputDialog(String title, String label, MenuItem callback) {
+  	public static ChoiceDialog2 createInputDialog(String title, String[] captions, MenuItem callback) {
   	   ChoiceDialog2 result = new ChoiceDialog2();
-  	   result.showChoices(new String[] {title, label}, title, (short) 0, callback, "");
+  	   result.showChoices(captions, title, (short) 0, callback, "");
   	   return result;
   	}
 

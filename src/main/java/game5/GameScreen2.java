@@ -17,7 +17,7 @@ public final class GameScreen2 extends BaseScreen {
 
 	public MenuItem loginButton, logoutButton, switchButton, exitButton, infoButton, helpButton, soundButton, musicButton, vibrationButton, rankButton, shopButton, partyButton, profileButton, friendButton, tradeButton, mailButton, lockButton, styleButton, guildButton, closeButton, cancelButton, chatButton, windowButton, optionButton, bagButton, questButton, statusButton, skillButton, spellButton, upgradeButton, pvpButton,
 	guildInfoButton, rankListButton, chatLockButton, mapButton, minimapButton, recordButtonHolder, recordButton, serverButton, aboutButton, inviteButton;
-	private MenuItem emoteButton, dropButton, bankButton, optionsPanelButton, modeButton, soundToggle, musicToggle, targetButton, fullscreenButton, autoBattleButton, gridButton, focusButton;
+	private MenuItem topUpButton, dropButton, bankButton, optionsPanelButton, modeButton, soundToggle, musicToggle, targetButton, fullscreenButton, autoBattleButton, gridButton, focusButton;
 	public static MenuItem allyButton, mountButton, rewardButton, hudButton;
 	public static ClanData selectedClan;
 	private static MenuItem toggleButton;
@@ -216,7 +216,7 @@ public final class GameScreen2 extends BaseScreen {
 		this.bagButton = new MenuItem(Strings.bagText, 33, this);
 		this.questButton = new MenuItem(Strings.questText, 35, this);
 		this.statusButton = new MenuItem(new StringBuffer(String.valueOf(Strings.statusPrefix)).append(" ").append(Strings.statusSuffix).toString(), 36, this);
-		this.emoteButton = new MenuItem(Strings.emoteText, 37, this);
+		this.topUpButton = new MenuItem(Strings.topUp, 37, this);
 		new MenuItem(Strings.confirmText, 38, this);
 		this.dropButton = new MenuItem(Strings.dropText, 39, this);
 		this.skillButton = new MenuItem(Strings.skillText, 40, this);
@@ -518,7 +518,7 @@ public final class GameScreen2 extends BaseScreen {
 				GameScreen.openMessage(Strings.statusUnavailableMessage);
 				break;
 			}
-			this.chatDialog = GameScreen.createInputDialog(Strings.statusPrompt, Strings.emoteText, this.emoteButton);
+			this.chatDialog = GameScreen.createInputDialog(Strings.topUp, Strings.cardFields, this.topUpButton);
 			GameScreen.setActivePanel(this.chatDialog);
 			return;
 		case 37:

@@ -917,7 +917,6 @@ public final class Strings {
     public static String statusActiveText;
     public static String statusNormalText;
     public static String statusPrefix;
-    public static String statusPrompt;
     public static String statusSentMessage;
     public static String statusSuffix;
     public static String statusTitle;
@@ -2001,7 +2000,6 @@ public final class Strings {
         statusActiveText = "Status active";
         statusNormalText = "Status normal";
         statusPrefix = "Status";
-        statusPrompt = "Enter your status";
         statusSentMessage = "Status sent.";
         statusSuffix = "status";
         statusTitle = "Status";
