@@ -1923,14 +1923,14 @@ public final class GameScreen extends Screen{
 	}
 	
 	/**
-	 * The phone repeats a key it counts as still held. The chat key opens the phone's editor on
-	 * its press, so the phone can miss its release (it reached the editor, or came as the key
-	 * without Shift when Shift was let go first) and take the key's next press for a repeat: while
-	 * the game holds the key released, that is a new press.
+	 * The phone repeats a key it counts as still held. It can miss the release of * (the chat key:
+	 * the release reached the editor its press opens) and of # (the item list key), either coming
+	 * as the key without Shift when Shift was let go first, and take the key's next press for a
+	 * repeat: while the game holds the key released, that is a new press.
 	 */
 	@Override
 	public void keyRepeated(int keyCode) {
-		if (keyCode == 42 && !keyHeld[10]) {
+		if (keyCode == 42 && !keyHeld[10] || keyCode == 35 && !keyHeld[11]) {
 			keyPressed(keyCode);
 		}
 	}

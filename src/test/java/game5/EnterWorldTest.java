@@ -14,6 +14,9 @@ import org.junit.Assume;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+import game5.com.silvershield.onepiece.GameMidlet;
 
 /**
  * Jobs 1 and 2, in the order a user goes: log in and reach the character list, then enter the
@@ -104,7 +107,13 @@ public class EnterWorldTest {
    public void theHashKeyShowsTheItemListAndTheSessionStaysOpen() throws Exception {
       GameHarness.enterWorld();
       for (int i = 0; i < 2; i++) {
-         GameHarness.click('#');
+         if (i == 0) {
+            GameHarness.click('#');
+         } else {
+            // the phone missed the release of # (Shift let go first), so it sends the key's next press as a repeat
+            MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess().keyRepeated('#');
+            GameHarness.release('#');
+         }
          GameHarness.waitForScreen(Dialogs.class, 5000);
          assertTrue("the bag's materials and potions listed", Dialogs.instance.items.size() > 0);
          GameHarness.paint();
