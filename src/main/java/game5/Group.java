@@ -34,6 +34,9 @@ public final class Group extends BaseWindow {
         super.buttons.add(this.firstButton);
         super.buttons.add(this.secondButton);
         this.layoutChildrenOffset(0, super.buttons);
+        // The left key is the first button: the base window's confirm, out of the row, kept its
+        // place and took taps on the second button's left half.
+        super.leftButton = this.firstButton;
     }
 
     public final void onCommand(final int i, final int c) {

@@ -50,6 +50,8 @@ static {
         // loops neither draw nor click it.
         if (GameScreen.hasPointerEvents) {
             this.closeButton.placeAt(this.left + 20 + this.width - 36, this.top + 16 + 8, Labels.panelImageA, "");
+            // No left key: the base window's confirm, out of the row, took taps on the rows where it was laid out.
+            this.leftButton = null;
         } else {
             this.buttons.add(this.closeButton);
         }

@@ -9,7 +9,7 @@ import org.junit.Test;
 /**
  * Job 12: the Harbor Guard's journey map (the route's stops, as the stand-in sends them) and the
  * dungeon list of the own party, whose leader's first button opens the dungeon box and whose second
- * leaves the party, back in the world's map.
+ * leaves the party (a tap anywhere on it), back in the world's map.
  */
 public class JourneyTest {
 
@@ -39,10 +39,10 @@ public class JourneyTest {
       String map = Chat.text;
       GameHarness.talk("Harbor Guard", "Dungeons");
       GameHarness.waitForScreen(Group.class, 5000);
-      assertEquals("the leave button's label", Strings.leave, ((MenuItem) GameHarness.field(Group.instance, "secondButton")).label);
-      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
-      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      GameHarness.waitFor("the notice of the party left", 5000, new GameHarness.Condition() {
+      MenuItem leave = (MenuItem) GameHarness.field(Group.instance, "secondButton");
+      assertEquals("the leave button's label", Strings.leave, leave.label);
+      // a tap on its left half, where the base window's confirm (Resume) stood unseen
+      GameHarness.tapUntil("the notice of the party left", (leave.x - leave.width / 4) * Painter.scale, leave.y * Painter.scale, new GameHarness.Condition() {
          public boolean holds() {
             return GameScreen.activePanel instanceof PopupDialog && Group.vecDungeon.size() == 0;
          }
