@@ -408,7 +408,9 @@ public class GameServer {
             this.socket = socket;
             this.number = number;
             this.heroId = (short) (1000 + number);
-            units.add(new Unit(101, 0, "Mira", 200, 180, 12, 900));
+            // Mira stands in the map's top right, so a player beside her has no NPC and no monster within
+            // reach (140 px) and the fire key targets her; she does not wander (tick).
+            units.add(new Unit(101, 0, "Mira", 672, 96, 12, 900));
             units.add(new Unit(102, 0, "Tobin", 320, 260, 8, 640));
             addMonster(1, 500, 300);
             addMonster(1, 540, 340);
@@ -496,7 +498,7 @@ public class GameServer {
             }
         }
 
-        /** Once a second while in the world: the other players and the monsters wander, dead monsters come back. */
+        /** Once a second while in the world: the other players (but Mira) and the monsters wander, dead monsters come back. */
         private void tick() {
             try {
                 while (!Thread.currentThread().isInterrupted()) {
@@ -520,8 +522,11 @@ public class GameServer {
                                 continue;
                             }
                             if (RANDOM.nextInt(3) == 0) {
-                                u.x = (short) clamp(u.x + RANDOM.nextInt(49) - 24, 36, World.MAP_WIDTH * World.TILE - 36);
-                                u.y = (short) clamp(u.y + RANDOM.nextInt(49) - 24, u.type == 1 ? World.FIELD_TOP : 36, World.MAP_HEIGHT * World.TILE - 36);
+                                // Mira stands still; her place is sent all the same, as the client drops a player unseen for a while
+                                if (u.id != 101) {
+                                    u.x = (short) clamp(u.x + RANDOM.nextInt(49) - 24, 36, World.MAP_WIDTH * World.TILE - 36);
+                                    u.y = (short) clamp(u.y + RANDOM.nextInt(49) - 24, u.type == 1 ? World.FIELD_TOP : 36, World.MAP_HEIGHT * World.TILE - 36);
+                                }
                                 m.b(u.type).s(u.x).s(u.y).s(u.id);
                             }
                         }

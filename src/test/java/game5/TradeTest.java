@@ -78,25 +78,27 @@ public class TradeTest {
       assertEquals("nothing changed hands", gold, GameScreen2.gameData.gold);
    }
 
-   /** Walks up to Mira, targets her and opens the trade through her player menu, as the fire key on her does. */
+   /** Walks up beside Mira and opens the trade through her player menu, which the fire key there opens. */
    private static TradeScreen openTrade() throws Exception {
+      final Actor[] found = new Actor[1];
       GameHarness.waitFor("Mira on the map", 10000, new GameHarness.Condition() {
          public boolean holds() {
             for (int i = 0; i < GameScreen2.players.size(); i++) {
                Actor unit = (Actor) GameScreen2.players.get(i);
                if ("Mira".equals(unit.name)) {
-                  GameScreen2.target = unit;
+                  found[0] = unit;
                }
             }
-            return GameScreen2.target != null && "Mira".equals(GameScreen2.target.name);
+            return found[0] != null;
          }
       });
-      Actor mira = GameScreen2.target;
+      Actor mira = found[0];
       Player2 me = GameScreen2.gameData;
-      // One axis at a time, the key held until the player is level with her (a press of a set
-      // length walks as far as the frames run meanwhile, and could pass her each time).
-      for (int i = 0; i < 20 && Actor.distance(mira.x, mira.y, me.x, me.y) > 100; i++) {
-         boolean across = Math.abs(mira.x - me.x) > Math.abs(mira.y - me.y);
+      // Up or down to her row first, then across it, one axis at a time, the key held until the
+      // player is level with her (a press of a set length walks as far as the frames run
+      // meanwhile, and could pass her each time); her row keeps the monsters' field out of reach.
+      for (int i = 0; i < 20 && Actor.distance(mira.x, mira.y, me.x, me.y) > 60; i++) {
+         boolean across = Math.abs(mira.y - me.y) <= 40;
          int key = GameHarness.keyCode(across ? (mira.x > me.x ? Canvas.RIGHT : Canvas.LEFT) : (mira.y > me.y ? Canvas.DOWN : Canvas.UP));
          GameHarness.press(key);
          for (int t = 0; t < 1000 && Math.abs(across ? mira.x - me.x : mira.y - me.y) > 40; t++) {
@@ -105,9 +107,12 @@ public class TradeTest {
          GameHarness.release(key);
          Thread.sleep(100);
       }
-      GameScreen2.target = mira;
-      mira.onSelect();
-      assertEquals("Trade", ((MenuItem) GameScreen.menuView.items.get(0)).label);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("her menu", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.menuView.active && "Trade".equals(((MenuItem) GameScreen.menuView.items.get(0)).label);
+         }
+      });
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitForScreen(TradeScreen.class, 5000);
       assertEquals("Mira", TradeScreen.instance.otherParty.name);
