@@ -245,7 +245,7 @@ public final class Bullet extends Effect3 {
 		this.posX += this.velX;
 		this.posY += this.velY;
 		if (this.frame >= this.duration) {
-			this.done = true;
+			this.finished = true;
 		}
 
 		if (this.boss) {

@@ -2497,7 +2497,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < buffs.size(); i++) {
 			BuffEffect existing;
 			if((existing = (BuffEffect)buffs.get(i)).effectType == buff.effectType) {
-				buffs.remove(i);
+				buffs.removeAt(i);
 				short buffId = buff.effectType;
 				for(int j = 0; j < Chat.buffIcons.size(); j++) {
 					Item icon;

@@ -192,6 +192,35 @@ public class FightTest {
       }
    }
 
+   @Test
+   public void aKillsXpNumberEndsAndIsNoLongerDrawn() throws Exception {
+      GameHarness.enterWorld();
+      putOnHotkey(skill(1), ATTACK_SLOT);
+      walkToAMonster(false);
+      GameHarness.press('1');
+      GameHarness.release('1');
+      final String[] xp = new String[1];
+      for (long end = System.currentTimeMillis() + 30000; xp[0] == null; Thread.sleep(1)) {
+         assertTrue("a kill's xp number drawn", System.currentTimeMillis() < end);
+         xp[0] = drawn("\\d+xp");
+      }
+      // auto play off, so that no other kill shows the same number
+      GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
+      GameHarness.waitFor("the number " + xp[0] + " to end", 5000, () -> !xp[0].equals(drawn(xp[0])));
+   }
+
+   /** The first text matching the pattern that the world screen draws, or null. */
+   private static String drawn(String pattern) {
+      StringBuffer drawn = new StringBuffer();
+      try {
+         GameScreen.currentScreen.drawScreen(GameHarness.textPainter(drawn));
+      } catch (RuntimeException listChangedMeanwhile) {
+         return drawn(pattern);
+      }
+      java.util.regex.Matcher text = java.util.regex.Pattern.compile("(?m)^" + pattern + "$").matcher(drawn);
+      return text.find() ? text.group() : null;
+   }
+
    /** Auto play, which an attack switches on, goes off as a user does it: a step aside. */
    @After
    public void stopFighting() throws Exception {
