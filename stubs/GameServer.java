@@ -1072,7 +1072,7 @@ public class GameServer {
 
         // ---- move and fight ----
 
-        /** 26 and 27: a skill on a target and the units it hits (count, then id and type each); answered by 2 (the results), 20 for a buff. */
+        /** 26 and 27: a skill on a target and the units it hits (count, then id and type each); answered by 2 (the results, with the hp and maximum after the kills' xp and level-up), 20 for a buff. */
         private void attack(short skillId, short target, DataInputStream in) throws IOException {
             Skill skill = null;
             for (Skill k : skills) {
@@ -1110,9 +1110,11 @@ public class GameServer {
                     }
                 }
             }
-            send(new Msg(2).s(heroId).b(0).i(heroHp).i(heroMaxHp).s(skillId).b(hits).raw(results.bytes()));
             for (Unit monster : killed) {
                 gainXp(monster.level * 12);
+            }
+            send(new Msg(2).s(heroId).b(0).i(heroHp).i(heroMaxHp).s(skillId).b(hits).raw(results.bytes()));
+            for (Unit monster : killed) {
                 drop(monster);
             }
             if (struck != null) {

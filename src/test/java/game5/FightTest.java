@@ -209,6 +209,29 @@ public class FightTest {
       GameHarness.waitFor("the number " + xp[0] + " to end", 5000, () -> !xp[0].equals(drawn(xp[0])));
    }
 
+   @Test
+   public void afterAKillThatRaisesTheLevelTheHudsHpIsNotAboveItsMaximum() throws Exception {
+      GameHarness.enterWorld();
+      putOnHotkey(skill(1), ATTACK_SLOT);
+      Player2 me = GameScreen2.gameData;
+      int level = me.level;
+      for (long end = System.currentTimeMillis() + 90000; me.level == level; ) {
+         assertTrue("a kill raises the level", System.currentTimeMillis() < end);
+         final Monster monster = walkToAMonster(false);
+         GameHarness.press('1');
+         GameHarness.release('1');
+         for (long fall = System.currentTimeMillis() + 20000; me.level == level && monster.state != 4 && System.currentTimeMillis() < fall; ) {
+            Thread.sleep(1);
+         }
+      }
+      // auto play off: 3 s after the last cast the server's mp regen (-83) sends the hp again, shown with the maximum held
+      GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
+      for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+         String[] hp = drawn("\\d+/\\d+").split("/");
+         assertTrue("the HUD's HP " + hp[0] + "/" + hp[1] + " within its maximum", Integer.parseInt(hp[0]) <= Integer.parseInt(hp[1]));
+      }
+   }
+
    /** The first text matching the pattern that the world screen draws, or null. */
    private static String drawn(String pattern) {
       StringBuffer drawn = new StringBuffer();
