@@ -5615,6 +5615,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			if (action == 7) {
+				UpgradeScreen.instance = null;
 				(UpgradeScreen.instance = new UpgradeScreen((byte) 5, -1)).enter(GameScreen.gameScreen);
 			}else if (action == 15) {
 				if (WheelPanel.instance == null) {
@@ -5772,7 +5773,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (action != 7) return;
 
-			
+			UpgradeScreen.instance = null;
 			(UpgradeScreen.instance = new UpgradeScreen((byte) 15, -1)).enter(GameScreen.gameScreen);
 			
 			return;
@@ -5803,6 +5804,7 @@ public final class PacketHandler extends PacketHandler2 {
             } else if (type == 7) {
                 // Type 7 replaces any existing screen, so items and costs left from an earlier
                 // dial are not carried over through the instance fields.
+                UpgradeScreen.instance = null;
                 UpgradeScreen.instance = new UpgradeScreen((byte) 18, -1);
                 UpgradeScreen.instance.enter(GameScreen.gameScreen);
             } else if (type == 4) {
@@ -6824,6 +6826,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (state == 0) {
 				byte index = reader.getInput().readByte();
+				ActionPanel2.instance = null;
 				ActionPanel2.instance = new ActionPanel2(index, -1);
 				ActionPanel2.instance.enter(GameScreen.gameScreen);
 			} else if (state == 1) {
@@ -8664,6 +8667,7 @@ public final class PacketHandler extends PacketHandler2 {
 				UpgradeScreen.instance.state = 2;
 				return;
 			} else if (mode == 13) {
+				ActionPanel2.instance = null;
 				(ActionPanel2.instance = new ActionPanel2(
 						(byte) 8, -1)).enter(GameScreen.gameScreen);
 				return;

@@ -1,6 +1,7 @@
 package game5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
@@ -96,6 +97,38 @@ public class UpgradeTest {
             assertEquals(LuckyWheelTest.bagCount(cell.typeId) >= cell.count2 ? 5 : 6, cell.level);
          }
       }
+      exit(screen);
+   }
+
+   // These two run before the first visit to the shop (JUnit orders by the names' hashes), while the bag
+   // is as after login, a piece first: a change to it while the shop shows sorts the pieces last, and a
+   // screen opens on the bag's first item.
+   @Test
+   public void upgradeOpensAfterTheCraftingWindow() throws Exception {
+      GameHarness.enterWorld();
+      assertEquals("a piece first in the bag", 3, ((Item) Player2.vecInventory.get(0)).kind);
+      exit(openUpgrade("Crafting"));
+      exit(openUpgrade("Upgrade"));
+   }
+
+   @Test
+   public void enhanceOpenedAfterRefinePutsThePieceInByItsOwnUse() throws Exception {
+      GameHarness.enterWorld();
+      assertEquals("a piece first in the bag", 3, ((Item) Player2.vecInventory.get(0)).kind);
+      exit(openUpgrade("Refine"));
+      UpgradeScreen screen = openUpgrade("Enhance");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      // the help's answer comes after the answer to anything the fire key sent
+      GameHarness.tapUntil("the help notice", (MenuItem) GameHarness.field(screen, "helpButton"), () -> GameScreen.activePanel != null);
+      assertNull("no other screen's Use put a piece in", UpgradeScreen.slotItems[0]);
+      closeNotice();
+      do {
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      } while (screen.selectedItem.kind != 3);
+      final Item piece = screen.selectedItem;
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the piece and Enhance's recipe in the cells", 5000,
+            () -> UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[0].typeId == piece.typeId && UpgradeScreen.slotItems[3] != null);
       exit(screen);
    }
 
