@@ -78,8 +78,8 @@ public final class WheelPanel extends UpgradeScreen {
 		// The low-graphics layout keeps the full height. Otherwise it is 30 pixels shorter and the
 		// wheel sits 12 pixels lower.
 		panelHeight = 190 + GameScreen.panelMargin;
-		panelX = Screen.screenWidth - panelWidth / 2;
-		panelY = Screen.screenHeight - panelHeight / 2 - 5;
+		panelX = Screen.halfWidth - panelWidth / 2;
+		panelY = Screen.halfHeight - panelHeight / 2 - 5;
 		labelOffset = 10;
 		if (!GameScreen.hasPointerEvents) {
 			panelHeight -= 30;
@@ -145,8 +145,8 @@ public final class WheelPanel extends UpgradeScreen {
 		}
 
 		GameScreen.resetClip(painter);
-		Chat.draw(painter, Screen.screenWidth - 160, 3 + GameScreen2.focusCountdown);
-		drawFrame(painter, Screen.screenWidth - panelWidth / 2, panelY, panelWidth, this.panelHeight, PacketHandler2.frameColor);
+		Chat.draw(painter, Screen.halfWidth - 160, 3 + GameScreen2.focusCountdown);
+		drawFrame(painter, Screen.halfWidth - panelWidth / 2, panelY, panelWidth, this.panelHeight, PacketHandler2.frameColor);
 
 		Painter greenPainter = painter;
 		WheelPanel wheel = this;

@@ -64,6 +64,25 @@ public class LuckyWheelTest {
    }
 
    @Test
+   public void thePrizeWheelSpinsByATapOnItsButtonAndClosesByATap() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Smith", "Prize wheel");
+      GameHarness.waitForScreen(WheelPanel.class, 5000);
+      final WheelPanel wheel = WheelPanel.instance;
+      tapOnScreen("the prize wheel to spin and name the prize", (MenuItem) GameHarness.field(wheel, "confirmButton5"),
+            () -> GameScreen.activePanel instanceof PopupDialog);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the prize notice to close", 5000, () -> GameScreen.activePanel == null);
+      tapOnScreen("the wheel to close", wheel.backButton, () -> GameScreen.currentScreen == GameScreen.gameScreen);
+   }
+
+   /** Taps a button where the screen shows it, as a finger reaches nothing beyond the screen, until the condition holds. */
+   private static void tapOnScreen(String what, MenuItem button, GameHarness.Condition condition) throws Exception {
+      assertTrue(what + ": the button on the screen", button.x >= 0 && button.x < Screen.screenWidth && button.y >= 0 && button.y < Screen.screenHeight);
+      GameHarness.tapUntil(what, button, condition);
+   }
+
+   @Test
    public void aBadgeJourneySpinTakesOneBadge() throws Exception {
       GameHarness.enterWorld();
       final int badges = bagCount(6);
