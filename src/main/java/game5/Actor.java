@@ -248,8 +248,8 @@ public class Actor {
     public Actor attackTarget;
     public Animation buff;
     public Cache equipment = new Cache();
-    public static String[] pages, dialogLines;
-    public static int pageIndex, dialogLineIndex;
+    public static String[] dialogLines;
+    public static int dialogLineIndex;
     public static byte[][] tableData, teamSlots;
     public static short[] entityIds, seqA, seqB, seqC, seqD;
     public static int[][] wanderTargets;

@@ -75,7 +75,7 @@ public final class PacketHandler extends PacketHandler2 {
 		infoText = "";
 	}
 	
-	public final void dispatchAction(int actionId, int param) {
+	public final void onCommand(int actionId, int param) {
 		switch (actionId) {
 		case 0:
 			Camera2.getInstance().sendChoice(pendingCount, (byte)param);
@@ -90,14 +90,14 @@ public final class PacketHandler extends PacketHandler2 {
 		case 3:
 			// Pages are shown one at a time. Reaching the last page shows it without a back
 			// widget, and each earlier page offers a widget that re-enters this case to advance.
-			if (++Actor.pageIndex >= Actor.pages.length - 1) {
+			if (++Actor.dialogLineIndex >= Actor.dialogLines.length - 1) {
 				GameScreen.skillView.open((ObjectList2)null,
-						Actor.pages[Actor.pages.length - 1], param, (byte)2, true, 2, false);
+						Actor.dialogLines[Actor.dialogLines.length - 1], param, (byte)2, true, 2, false);
 			} else {
 				ObjectList2 commands = new ObjectList2();
 				commands.add(new MenuItem(Strings.backLabel, 3, param, this));
 				GameScreen.skillView.open(commands,
-						Actor.pages[Actor.pageIndex], param, (byte)2, true, 2, false);
+						Actor.dialogLines[Actor.dialogLineIndex], param, (byte)2, true, 2, false);
 			}
 			break;
 		case 4:

@@ -341,6 +341,26 @@ public class UpgradeTest {
       exit(window);
    }
 
+   @Test
+   public void theSkinQuestionsCancelClosesItWithoutPayment() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Smith", "Skin upgrade");
+      GameHarness.waitForScreen(UpgradeWindow.class, 5000);
+      final UpgradeWindow window = UpgradeWindow.instance;
+      final Item skin = window.selectedItem;
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the skin in the window", 5000, () -> UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[0].typeId == skin.typeId);
+      int gold = GameScreen2.gameData.gold;
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitFor("the server's question", 5000, () -> GameScreen.activePanel != null);
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the question to close", 5000, () -> GameScreen.activePanel == null);
+      assertEquals("nothing paid", gold, GameScreen2.gameData.gold);
+      assertEquals(skin.bonus, Item.findByTypeAndId((byte) 105, skin.typeId, UpgradeWindow.skinList).bonus);
+      exit(window);
+   }
+
    /** How many of a cell's item (its kind and id) the bag holds. */
    private static int held(Item cell) {
       Item stack = Item.findByTypeAndId(cell.kind, cell.typeId, Player2.vecInventory);
