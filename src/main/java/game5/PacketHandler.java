@@ -75,7 +75,7 @@ public final class PacketHandler extends PacketHandler2 {
 		infoText = "";
 	}
 	
-	public final void dispatchAction(int actionId, int param) {
+	public final void onCommand(int actionId, int param) {
 		switch (actionId) {
 		case 0:
 			Camera2.getInstance().sendChoice(pendingCount, (byte)param);
@@ -90,14 +90,14 @@ public final class PacketHandler extends PacketHandler2 {
 		case 3:
 			// Pages are shown one at a time. Reaching the last page shows it without a back
 			// widget, and each earlier page offers a widget that re-enters this case to advance.
-			if (++Actor.pageIndex >= Actor.pages.length - 1) {
+			if (++Actor.dialogLineIndex >= Actor.dialogLines.length - 1) {
 				GameScreen.skillView.open((ObjectList2)null,
-						Actor.pages[Actor.pages.length - 1], param, (byte)2, true, 2, false);
+						Actor.dialogLines[Actor.dialogLines.length - 1], param, (byte)2, true, 2, false);
 			} else {
 				ObjectList2 commands = new ObjectList2();
 				commands.add(new MenuItem(Strings.backLabel, 3, param, this));
 				GameScreen.skillView.open(commands,
-						Actor.pages[Actor.pageIndex], param, (byte)2, true, 2, false);
+						Actor.dialogLines[Actor.dialogLineIndex], param, (byte)2, true, 2, false);
 			}
 			break;
 		case 4:
@@ -5615,6 +5615,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			if (action == 7) {
+				UpgradeScreen.instance = null;
 				(UpgradeScreen.instance = new UpgradeScreen((byte) 5, -1)).enter(GameScreen.gameScreen);
 			}else if (action == 15) {
 				if (WheelPanel.instance == null) {
@@ -5772,7 +5773,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (action != 7) return;
 
-			
+			UpgradeScreen.instance = null;
 			(UpgradeScreen.instance = new UpgradeScreen((byte) 15, -1)).enter(GameScreen.gameScreen);
 			
 			return;
@@ -5803,6 +5804,7 @@ public final class PacketHandler extends PacketHandler2 {
             } else if (type == 7) {
                 // Type 7 replaces any existing screen, so items and costs left from an earlier
                 // dial are not carried over through the instance fields.
+                UpgradeScreen.instance = null;
                 UpgradeScreen.instance = new UpgradeScreen((byte) 18, -1);
                 UpgradeScreen.instance.enter(GameScreen.gameScreen);
             } else if (type == 4) {
@@ -6824,6 +6826,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (state == 0) {
 				byte index = reader.getInput().readByte();
+				ActionPanel2.instance = null;
 				ActionPanel2.instance = new ActionPanel2(index, -1);
 				ActionPanel2.instance.enter(GameScreen.gameScreen);
 			} else if (state == 1) {
@@ -8664,6 +8667,7 @@ public final class PacketHandler extends PacketHandler2 {
 				UpgradeScreen.instance.state = 2;
 				return;
 			} else if (mode == 13) {
+				ActionPanel2.instance = null;
 				(ActionPanel2.instance = new ActionPanel2(
 						(byte) 8, -1)).enter(GameScreen.gameScreen);
 				return;
