@@ -309,7 +309,7 @@ public final class InventoryScreen extends ChatTabPanel
                 if((inventoryitem = (InventoryItem)GameScreen2.gameData.clan.members.get(i)).name.compareTo(s) == 0)
                 {
                     // Only the first matching entry is removed.
-                    GameScreen2.gameData.clan.members.remove(i);
+                    GameScreen2.gameData.clan.members.removeAt(i);
                     return;
                 }
             }
