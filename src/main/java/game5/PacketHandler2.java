@@ -195,7 +195,11 @@ public class PacketHandler2 {
         return key != null ? key : button;
     }
 
-    /** A tap on a soft key: on its own place when it has one, else on its corner of the bar. */
+    /**
+     * A tap on a soft key: on its own place when it has one, else on its corner of the bar. On a
+     * phone without pointer a key set without a place is put on the bar over its key (onCorner),
+     * so the screens that draw their keys themselves draw it there.
+     */
     public void handleTouch() {
         int zoneY = Screen.screenHeight - GameScreen.panelMargin - 5;
         int zoneW = GameScreen.rowHeight << 1;
@@ -211,6 +215,8 @@ public class PacketHandler2 {
         }
         if (button.isPositioned()) {
             button.handleClick();
+        } else if (!GameScreen.hasPointerEvents) {
+            button.setPosition(x + w / 2, Screen.screenHeight - GameScreen.panelMargin / 2);
         } else if (GameScreen.isTouchInAlt(x, y, w, h)) {
             button.activate();
         }
@@ -245,7 +251,7 @@ public class PacketHandler2 {
         }
     }
 
-    /** A soft key placed on the bar (placeButton) stands at the corner of the key that runs it: its label and tap area. */
+    /** A soft key placed on the bar (placeButton, handleTouch) stands at the corner of the key that runs it: its label and tap area. */
     private static void onCorner(MenuItem key, int x, int y) {
         if (key != null && key.y == y) {
             key.x = x;
