@@ -229,18 +229,18 @@ public final class ItemMenu extends Labels {
                 }
 
                 ObjectList2 slots = new ObjectList2();
-                // Slot 2 is never offered, and slot 5 is offered only in low graphics. The label
-                // numbering differs by branch: low graphics shows i + 1, while the last branch
+                // Slot 2 is never offered, and slot 5 is offered only on a pointer phone. The label
+                // numbering differs by branch: a pointer phone shows i + 1, while the last branch
                 // shows 2i + 1 (for example, i = 3 shows 7).
                 for (int i = 0; i < 6; i++) {
                     if (i == 2) {
                         continue;
                     }
-                    if (!GameScreen.lowGraphics && i == 5) {
+                    if (!GameScreen.hasPointerEvents && i == 5) {
                         continue;
                     }
 
-                    if (GameScreen.lowGraphics) {
+                    if (GameScreen.hasPointerEvents) {
                         entry = new MenuItem(
                                 "" + Strings.labelSlot + " " + (i + 1),
                                 4,
