@@ -42,8 +42,8 @@ public class ListItem extends PacketHandler2 {
         margin = pad;
         gap = rows;
         bar.setBounds(x + w + pad / 2, y, h, 0);
-        // A chat tab's one-line input sits at the bottom of its box; a touch phone sends it when the editor closes with OK.
-        if (kind == 0) {
+        // A chat tab's one-line input sits at the bottom of its box; a touch phone sends it when the editor closes with OK; the System tab has none.
+        if (kind == 0 && channel.compareTo(Strings.titleKey) != 0) {
             panel = new TextField(x, y + h - TextField.lineHeight(), w);
             panel.setTitle(Strings.inputTitle);
             if (GameScreen.hasPointerEvents) {
@@ -75,13 +75,20 @@ public class ListItem extends PacketHandler2 {
         }
     }
 
-    /** Sends the text typed in the tab's input panel to the player the tab is named after and shows it in the tab. */
+    /**
+     * Sends the text typed in the tab's input panel: the Chat tab's as the chat line (its answer 17 shows it in the tab),
+     * another tab's to the player the tab is named after, shown in the tab.
+     */
     public void setSelected(byte mode) {
         if (panel == null || panel.getText().length() == 0) {
             return;
         }
-        Camera2.getInstance().sendPrivate(channel, panel.getText());
-        addLine(new StringBuffer(String.valueOf(GameScreen2.gameData.name)).append(": ").append(panel.getText()).toString(), channel, -1);
+        if (channel.compareTo(Strings.chatTitle) == 0) {
+            Camera2.getInstance().sendName(panel.getText());
+        } else {
+            Camera2.getInstance().sendPrivate(channel, panel.getText());
+            addLine(new StringBuffer(String.valueOf(GameScreen2.gameData.name)).append(": ").append(panel.getText()).toString(), channel, -1);
+        }
         panel.setText("");
     }
 

@@ -109,6 +109,30 @@ public class ChatTest {
       GameHarness.tapUntil("the world screen", (MenuItem) GameHarness.field(GameScreen.targetMode, "closeButton"), () -> GameScreen.currentScreen == GameScreen.gameScreen);
    }
 
+   @Test
+   public void aLineTypedInTheChatTabGoesOutAsTheChatLineAndShowsOnceInThatTab() throws Exception {
+      GameHarness.enterWorld();
+      say("first");
+      GameHarness.waitFor("the Chat tab", 5000, () -> (GameScreen2.gameData.name + ": first").equals(lastLine()));
+      ChatTabPanel window = GameScreen.targetMode;
+      GameScreen.gameScreen.onCommand(14, 0);
+      while (window.activeChat != chatTab()) {
+         GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      }
+      final ListItem tab = window.activeChat;
+      GameHarness.paint();
+      GameHarness.tapUntil("the phone's editor", (tab.panel.x + 5) * Painter.scale, (tab.panel.y + tab.panel.height / 2) * Painter.scale,
+            () -> Display.getDisplay(GameMidlet.instance).getCurrent() instanceof TextBox);
+      ((TextBox) Display.getDisplay(GameMidlet.instance).getCurrent()).setString("all hands");
+      GameHarness.command(Command.OK);
+      GameHarness.waitFor("the line back as the own player's bubble (17)", 5000, () -> GameScreen2.gameData.bubble != null
+            && "all hands".equals(((String[]) GameHarness.field(GameScreen2.gameData.bubble, "lines"))[0]));
+      final String line = GameScreen2.gameData.name + ": all hands";
+      GameHarness.waitFor("the line in the Chat tab", 5000, () -> line.equals(lastLine()));
+      assertEquals("the line before it", GameScreen2.gameData.name + ": first", ((MessageLine) tab.messages.get(tab.messages.size() - 2)).text);
+      GameHarness.tapUntil("the world screen", (MenuItem) GameHarness.field(window, "closeButton"), () -> GameScreen.currentScreen == GameScreen.gameScreen);
+   }
+
    /** Opens the spam filter from the side menu, turns its third row off if asked, and closes it. */
    private static void spamFilter(boolean rowOff) throws Exception {
       GameHarness.click('m');
