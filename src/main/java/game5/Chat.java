@@ -492,14 +492,11 @@ public final class Chat {
         }
     }
 
-    /** A tap on the d-pad presses the matching direction key, a tap on the button key 5. */
+    /** A press on the d-pad holds the matching direction key, a tap on the button presses key 5. */
     public final void handleTouch() {
-        if (touchMode == 0 || !GameScreen.pointerDown) {
-            return;
-        }
         int dx = GameScreen.pointerX - padX;
         int dy = GameScreen.pointerY - padY;
-        if (Math.abs(dx) < padSize / 2 && Math.abs(dy) < padSize / 2) {
+        if (touchMode != 0 && GameScreen.pointerDown && Math.abs(dx) < padSize / 2 && Math.abs(dy) < padSize / 2) {
             if (Math.abs(dx) > Math.abs(dy)) {
                 pressedKey = dx < 0 ? 4 : 6;
             } else {
@@ -507,7 +504,8 @@ public final class Chat {
             }
             GameScreen.keyHeld[pressedKey] = true;
             keyFlashTimer = 5;
-        } else if (Math.abs(GameScreen.pointerX - buttonX) < padSize / 4 && Math.abs(GameScreen.pointerY - buttonY) < padSize / 4) {
+        } else if (touchMode != 0 && GameScreen.isTouchInAlt(buttonX - padSize / 4, buttonY - padSize / 4, padSize / 2, padSize / 2)) {
+            GameScreen.pointerUp = false;
             GameScreen.keyPressed[5] = true;
         }
     }

@@ -1,11 +1,16 @@
 package game5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+import game5.com.silvershield.onepiece.GameMidlet;
 
 /**
  * Job 7: trading with Mira, the other player the stand-in provides. The fire key on her opens the
@@ -78,8 +83,47 @@ public class TradeTest {
       assertEquals("nothing changed hands", gold, GameScreen2.gameData.gold);
    }
 
-   /** Walks up beside Mira and opens the trade through her player menu, which the fire key there opens. */
-   private static TradeScreen openTrade() throws Exception {
+   @Test
+   public void aTapOnTheTouchControlsActionBoxBesideMiraOpensHerMenuOnTheReleaseAndLeavesItOpen() throws Exception {
+      GameHarness.enterWorld();
+      walkToMira();
+      switchTouch();
+      int x = ((Integer) GameHarness.field(GameScreen2.chat, "buttonX")).intValue() * Painter.scale;
+      int y = ((Integer) GameHarness.field(GameScreen2.chat, "buttonY")).intValue() * Painter.scale;
+      DisplayAccess finger = MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();
+      // tapped again when nothing happened, as a release that comes between the frame's handlers and its end is lost
+      for (int tries = 0; !herMenu(); tries++) {
+         assertTrue("her menu open after the release", tries < 3);
+         finger.pointerPressed(x, y);
+         Thread.sleep(150);
+         assertFalse("no menu while the finger is down", GameScreen.menuView.active);
+         finger.pointerReleased(x, y);
+         Thread.sleep(500);
+      }
+      final MenuView menu = GameScreen.menuView;
+      GameHarness.tapUntil("her menu to close", 2, 2, () -> !menu.active);
+      switchTouch();
+   }
+
+   private static boolean herMenu() {
+      return GameScreen.menuView.active && "Trade".equals(((MenuItem) GameScreen.menuView.items.get(0)).label);
+   }
+
+   /** Switches the touch controls on or off, as the side menu's Touch row does. */
+   private static void switchTouch() throws Exception {
+      byte mode = Chat.touchMode;
+      GameHarness.click('m');
+      GameHarness.waitFor("the main menu", 3000, () -> GameScreen.menuView instanceof SideMenu && GameScreen.menuView.active);
+      SideMenu menu = (SideMenu) GameScreen.menuView;
+      while (!"Touch".equals(((MenuItem) menu.items.get(menu.selected)).label)) {
+         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+      }
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the touch controls switched", 3000, () -> Chat.touchMode != mode && !menu.active);
+   }
+
+   /** Walks up beside Mira, where the game makes her the target. */
+   private static void walkToMira() throws Exception {
       final Actor[] found = new Actor[1];
       GameHarness.waitFor("Mira on the map", 10000, new GameHarness.Condition() {
          public boolean holds() {
@@ -107,6 +151,11 @@ public class TradeTest {
          GameHarness.release(key);
          Thread.sleep(100);
       }
+   }
+
+   /** Walks up beside Mira and opens the trade through her player menu, which the fire key there opens. */
+   private static TradeScreen openTrade() throws Exception {
+      walkToMira();
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("her menu", 5000, new GameHarness.Condition() {
          public boolean holds() {
