@@ -473,9 +473,9 @@ public final class Chat {
         g.drawRect(buttonX - padSize / 4, buttonY - padSize / 4, padSize / 2, padSize / 2);
     }
 
-    /** The skill slots of the active bar along the bottom edge. */
+    /** The skill bar along the bottom edge: the support skills a tap on a box casts (Player2.partySlots). */
     public final void paintInput(Painter g) {
-        Slot[] bar = Player2.quickSlots[Player2.activeSet];
+        Slot[] bar = Player2.partySlots;
         int size = GameScreen.rowHeight - 8;
         int x = Screen.halfWidth - bar.length * size / 2;
         for (int i = 0; i < bar.length; i++) {
@@ -492,7 +492,7 @@ public final class Chat {
         }
     }
 
-    /** A press on the d-pad holds the matching direction key, a tap on the button presses key 5. */
+    /** A press on the d-pad holds the matching direction key, a tap on the button presses key 5, a tap on a bar box uses its slot. */
     public final void handleTouch() {
         int dx = GameScreen.pointerX - padX;
         int dy = GameScreen.pointerY - padY;
@@ -507,6 +507,14 @@ public final class Chat {
         } else if (touchMode != 0 && GameScreen.isTouchInAlt(buttonX - padSize / 4, buttonY - padSize / 4, padSize / 2, padSize / 2)) {
             GameScreen.pointerUp = false;
             GameScreen.keyPressed[5] = true;
+        } else {
+            int size = GameScreen.rowHeight - 8;
+            int x = Screen.halfWidth - Player2.partySlots.length * size / 2;
+            for (int i = 0; i < Player2.partySlots.length; i++) {
+                if (GameScreen.isTouchInAlt(x + i * size, Screen.screenHeight - size - 2, size - 2, size - 2)) {
+                    GameScreen2.gameData.useQuickSlot(i);
+                }
+            }
         }
     }
 
