@@ -473,9 +473,9 @@ public final class Chat {
         g.drawRect(buttonX - padSize / 4, buttonY - padSize / 4, padSize / 2, padSize / 2);
     }
 
-    /** The skill slots of the active bar along the bottom edge. */
+    /** The skill bar along the bottom edge: the support skills a tap on a box casts (Player2.partySlots). */
     public final void paintInput(Painter g) {
-        Slot[] bar = Player2.quickSlots[Player2.activeSet];
+        Slot[] bar = Player2.partySlots;
         int size = GameScreen.rowHeight - 8;
         int x = Screen.halfWidth - bar.length * size / 2;
         for (int i = 0; i < bar.length; i++) {
@@ -492,14 +492,11 @@ public final class Chat {
         }
     }
 
-    /** A tap on the d-pad presses the matching direction key, a tap on the button key 5. */
+    /** A press on the d-pad holds the matching direction key, a tap on the button presses key 5, a tap on a bar box uses its slot. */
     public final void handleTouch() {
-        if (touchMode == 0 || !GameScreen.pointerDown) {
-            return;
-        }
         int dx = GameScreen.pointerX - padX;
         int dy = GameScreen.pointerY - padY;
-        if (Math.abs(dx) < padSize / 2 && Math.abs(dy) < padSize / 2) {
+        if (touchMode != 0 && GameScreen.pointerDown && Math.abs(dx) < padSize / 2 && Math.abs(dy) < padSize / 2) {
             if (Math.abs(dx) > Math.abs(dy)) {
                 pressedKey = dx < 0 ? 4 : 6;
             } else {
@@ -507,8 +504,17 @@ public final class Chat {
             }
             GameScreen.keyHeld[pressedKey] = true;
             keyFlashTimer = 5;
-        } else if (Math.abs(GameScreen.pointerX - buttonX) < padSize / 4 && Math.abs(GameScreen.pointerY - buttonY) < padSize / 4) {
+        } else if (touchMode != 0 && GameScreen.isTouchInAlt(buttonX - padSize / 4, buttonY - padSize / 4, padSize / 2, padSize / 2)) {
+            GameScreen.pointerUp = false;
             GameScreen.keyPressed[5] = true;
+        } else {
+            int size = GameScreen.rowHeight - 8;
+            int x = Screen.halfWidth - Player2.partySlots.length * size / 2;
+            for (int i = 0; i < Player2.partySlots.length; i++) {
+                if (GameScreen.isTouchInAlt(x + i * size, Screen.screenHeight - size - 2, size - 2, size - 2)) {
+                    GameScreen2.gameData.useQuickSlot(i);
+                }
+            }
         }
     }
 
