@@ -854,12 +854,14 @@ public class GameServer {
             send(new Msg(14).s(heroId).b(flag).b(0).b(0).s(0).b(0).b(0));
         }
 
-        /** -2 back to the character list (mode 1) and the list again; mode 0 logs out. */
+        /** -2 back to the character list (mode 1) and the list again; mode 0 logs out: -26 status 0 and a text, the login form and the text in a box. */
         private void logout(byte mode) throws IOException {
             inWorld = false;
             if (mode == 1) {
                 send(new Msg(-2));
                 sendCharacters();
+            } else {
+                send(new Msg(-26).b(0).utf("You are logged out."));
             }
         }
 

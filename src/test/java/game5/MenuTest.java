@@ -153,6 +153,25 @@ public class MenuTest {
    }
 
    @Test
+   public void theQuitRowsSwitchConfirmedBringsTheLoginFormWithTheServersText() throws Exception {
+      GameHarness.enterWorld();
+      select(open(), "Quit");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the logout prompt", 3000, () -> GameScreen.activePanel instanceof PopupDialog && ((PopupDialog) GameScreen.activePanel).items.indexOf(GameScreen.gameScreen.switchButton) >= 0);
+      final Panel2 prompt = GameScreen.activePanel;
+      GameHarness.tapUntil("the switch prompt", GameScreen.gameScreen.switchButton, () -> GameScreen.activePanel instanceof PopupDialog && GameScreen.activePanel != prompt);
+      GameHarness.tapUntil("the login form and the server's text over it", (MenuItem) ((PopupDialog) GameScreen.activePanel).items.get(0),
+            () -> GameScreen.currentScreen == GameScreen.loginScreen && GameScreen.activePanel != null && "You are logged out.".equals(String.join(" ", GameScreen.activePanel.lines)));
+      // back into the world for the tests after this one: the text closed, the form's login, the first character
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the text to close", 3000, () -> GameScreen.activePanel == null);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitForScreen(ObjectList.class, 10000);
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.waitFor("the world screen", 30000, () -> GameScreen.currentScreen == GameScreen.gameScreen);
+   }
+
+   @Test
    public void theAutoRowOpensTheAutoPlaySettingsAndTheTopupRowTheTopUpForm() throws Exception {
       GameHarness.enterWorld();
       select(open(), "Auto");
