@@ -2302,11 +2302,11 @@ public class GameServer {
                 }
             }
             if (left.isEmpty()) {
-                notice("Every prize of the wheel is won.");
+                shopResult("Every prize of the wheel is won.");
                 return;
             }
             if (gold < 1000) {
-                notice("A spin costs 1000 gold.");
+                shopResult("A spin costs 1000 gold.");
                 return;
             }
             gold -= 1000;

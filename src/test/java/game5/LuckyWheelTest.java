@@ -30,6 +30,24 @@ public class LuckyWheelTest {
    }
 
    @Test
+   public void aSpinAfterEveryPrizeIsWonShowsTheRefusalOverTheWheel() throws Exception {
+      GameHarness.enterWorld();
+      LuckyWheel wheel = openLuckyWheel();
+      try {
+         while (((Integer) GameHarness.field(wheel, "remaining")).intValue() > 0) {
+            spinAndCheck(wheel);
+         }
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+         GameHarness.waitFor("the refusal in a box over the wheel", 5000, () -> GameScreen.currentScreen == wheel && GameScreen.activePanel != null
+               && "Every prize of the wheel is won.".equals(String.join(" ", GameScreen.activePanel.lines)));
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+         GameHarness.waitFor("the refusal to close", 5000, () -> GameScreen.activePanel == null);
+      } finally {
+         close(wheel.closeButton);
+      }
+   }
+
+   @Test
    public void thePrizeWheelSpinsAndNamesThePrizeTheBagReceives() throws Exception {
       GameHarness.enterWorld();
       final int gold = GameScreen2.gameData.gold;
