@@ -833,11 +833,11 @@ public class GameServer {
             log("enters the world as " + heroName + " (" + heroId + ")");
             sendDataSet((byte) 5);
             sendDataSet((byte) 11);
-            sendDataSet((byte) 3);
             sendDataSet((byte) 8);
             sendDataSet((byte) 26);
             sendDataSet((byte) 19);
             sendOwnPlayer();
+            sendDataSet((byte) 3);                              // the skills after the player, whose making empties the touch slots they fill
             sendMap(World.MAP_TITLE, (byte) 0);
             inWorld = true;
             sendNpcs();
