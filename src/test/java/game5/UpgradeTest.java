@@ -21,10 +21,10 @@ public class UpgradeTest {
    public void aPieceOfEquipmentIsUpgradedWithItsRecipesMaterialsForGold() throws Exception {
       GameHarness.enterWorld();
       final UpgradeScreen screen = openUpgrade("Upgrade");
+      assertGridShown(screen);
       do {
          GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
       } while (screen.selectedItem.kind != 3);
-      assertGridShown(screen);
       final Item piece = screen.selectedItem;
       final int level = piece.bonus;
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
