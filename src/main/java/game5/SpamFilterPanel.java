@@ -111,6 +111,7 @@ public final class SpamFilterPanel extends PopupDialog {
                 spamFlags[this.itemSpacing] = 1;
             }
         }
+        this.updateBase();
     }
 
     public final void updateItems() {

@@ -86,6 +86,25 @@ public class ChatTest {
    }
 
    @Test
+   public void onTheKeyPhoneTheSpamFilterClosesByItsSoftKey() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.click('m');
+      GameHarness.pick(9);
+      // the filter lays out its close key as a key phone's right soft key
+      GameScreen.hasPointerEvents = false;
+      try {
+         GameHarness.pick(57);
+         GameHarness.waitFor("the spam filter on top", 5000, () -> GameScreen.activePanel == null && !GameScreen.menuView.active
+               && GameScreen.secondaryPanel instanceof SpamFilterPanel);
+         GameHarness.paintPanel();
+         GameHarness.click(GameHarness.SOFT_RIGHT);
+         GameHarness.waitFor("the spam filter to close", 5000, () -> GameScreen.secondaryPanel == null);
+      } finally {
+         GameScreen.hasPointerEvents = true;
+      }
+   }
+
+   @Test
    public void aLineTypedInAFriendsTabGoesToTheFriendAndHisAnswerShowsInThatTab() throws Exception {
       GameHarness.enterWorld();
       GameScreen.gameScreen.styleButton.activate();
