@@ -159,7 +159,9 @@ public class Scene extends Labels {
                 this.hoverButton.render(g, this.hoverButton.x, this.hoverButton.y);
             }
         }
-        super.paint(g);
+        if (BaseScreen.checkPhase((byte) 1)) {
+            super.paint(g);
+        }
     }
 
     /**
