@@ -182,7 +182,7 @@ public final class GameScreen2 extends BaseScreen {
 	}
 
 	public GameScreen2() {
-		this.loginButton = new MenuItem(Strings.loginText, 0, this);
+		this.loginButton = new MenuItem(Strings.attackText, 0, this);
 		this.logoutButton = new MenuItem(Strings.logoutText, 1, this);
 		this.switchButton = new MenuItem(Strings.switchText, 2, 0, this);
 		this.exitButton = new MenuItem(Strings.exitText, 3, 1, this);

@@ -142,6 +142,7 @@ public final class Strings {
     public static String askTradeMoney;
     public static String at;
     public static String attackBonusLabel;
+    public static String attackText;
     public static String auction;
     public static String auctionColumn;
     public static String auctionItem;
@@ -1225,6 +1226,7 @@ public final class Strings {
         askTradeMoney = "Enter money that you want to trade";
         at = "Price:";
         attackBonusLabel = "Attack bonus";
+        attackText = "Attack";
         auction = "Auction";
         auctionColumn = "Auction";
         auctionItem = "Item";
