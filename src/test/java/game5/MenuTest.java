@@ -227,7 +227,7 @@ public class MenuTest {
       assertSame(GameScreen.gameScreen, GameScreen.currentScreen);
    }
 
-   private static SideMenu open() throws Exception {
+   static SideMenu open() throws Exception {
       GameHarness.click('m');
       GameHarness.waitFor("the main menu", 3000, new GameHarness.Condition() {
          public boolean holds() {
@@ -253,7 +253,7 @@ public class MenuTest {
    }
 
    /** Moves the selection down to the row of that label, as the down key does. */
-   private static void select(SideMenu menu, String label) throws Exception {
+   static void select(SideMenu menu, String label) throws Exception {
       while (!label.equals(((MenuItem) menu.items.get(menu.selected)).label)) {
          assertTrue("a row " + label, menu.selected < menu.items.size() - 1);
          GameHarness.click(GameHarness.keyCode(Canvas.DOWN));

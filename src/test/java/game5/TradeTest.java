@@ -112,12 +112,8 @@ public class TradeTest {
    /** Switches the touch controls on or off, as the side menu's Touch row does. */
    private static void switchTouch() throws Exception {
       byte mode = Chat.touchMode;
-      GameHarness.click('m');
-      GameHarness.waitFor("the main menu", 3000, () -> GameScreen.menuView instanceof SideMenu && GameScreen.menuView.active);
-      SideMenu menu = (SideMenu) GameScreen.menuView;
-      while (!"Touch".equals(((MenuItem) menu.items.get(menu.selected)).label)) {
-         GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
-      }
+      SideMenu menu = MenuTest.open();
+      MenuTest.select(menu, "Touch");
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the touch controls switched", 3000, () -> Chat.touchMode != mode && !menu.active);
    }
