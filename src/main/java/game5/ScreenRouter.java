@@ -8,7 +8,7 @@ import java.io.DataOutputStream;
 /**
  * What the client keeps in the record store between runs: the data sets the server sends (with
  * their versions), the last account used, the account the server made with its password, and
- * the settings of the character played (kept under the character's name).
+ * the settings and hotkeys of the character played (kept under the character's name).
  */
 public final class ScreenRouter {
     /** Name of the last account, shown on the account screen; "" when none is saved. */
@@ -110,7 +110,12 @@ public final class ScreenRouter {
         }
     }
 
-    /** Sets the character whose settings are kept and reads them. */
+    /**
+     * Sets the character whose settings are kept and reads them, and puts its hotkeys back into
+     * the quick slots that making the own player emptied (an item takes the bag's stack, or
+     * Slot.bindItem gives it one when the bag is read). A record from before the hotkeys were
+     * kept ends after the settings.
+     */
     public static void setName(String name) {
         current = name;
         DataInputStream in = openStream("SET_" + name);
@@ -126,13 +131,31 @@ public final class ScreenRouter {
             OptionsPanel.sfxVolume = in.readByte();
             OptionsPanel.musicVolume = in.readByte();
             OptionsPanel.autoMode = in.readByte();
+            for (int i = 0; i < Player2.quickSlots.length; i++) {
+                for (int j = 0; j < Player2.quickSlots[i].length; j++) {
+                    byte kind = in.readByte();
+                    if (kind == 1) {
+                        ItemInfo skill = new ItemInfo(in.readShort(), in.readShort());
+                        skill.subtype = in.readByte();
+                        skill.instant = in.readBoolean();
+                        Player2.quickSlots[i][j].setSkill(skill, in.readByte());
+                    } else if (kind == 2) {
+                        Item item = new Item(in.readByte(), (short) 0, in.readShort());
+                        Item held = Item.findByTypeAndId(item.kind, item.typeId, Player2.vecInventory);
+                        Player2.quickSlots[i][j].setItem(held != null ? held : item);
+                    }
+                }
+            }
             in.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    /** Writes the settings of a character. */
+    /**
+     * Writes the settings of a character, then each set's quick slots: 0 empty, 1 a skill (the
+     * fields the skill tab sets, and its level), 2 an item (kind and type).
+     */
     public static void save(String name) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -145,6 +168,22 @@ public final class ScreenRouter {
             out.writeByte(OptionsPanel.sfxVolume);
             out.writeByte(OptionsPanel.musicVolume);
             out.writeByte(OptionsPanel.autoMode);
+            for (int i = 0; i < Player2.quickSlots.length; i++) {
+                for (int j = 0; j < Player2.quickSlots[i].length; j++) {
+                    Slot slot = Player2.quickSlots[i][j];
+                    out.writeByte(slot.skill != null ? 1 : slot.item != null ? 2 : 0);
+                    if (slot.skill != null) {
+                        out.writeShort(slot.skill.effectId);
+                        out.writeShort(slot.skill.skillId);
+                        out.writeByte(slot.skill.subtype);
+                        out.writeBoolean(slot.skill.instant);
+                        out.writeByte(slot.level);
+                    } else if (slot.item != null) {
+                        out.writeByte(slot.item.kind);
+                        out.writeShort(slot.item.typeId);
+                    }
+                }
+            }
             MathUtil.saveRecord("SET_" + name, bytes.toByteArray());
         } catch (Exception ex) {
             ex.printStackTrace();

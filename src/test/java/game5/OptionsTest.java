@@ -2,6 +2,7 @@ package game5;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Canvas;
@@ -84,5 +85,23 @@ public class OptionsTest {
          Player2.autoMode = mode;
          ScreenRouter.saveSettings();
       }
+   }
+
+   @Test
+   public void aSkillOnAHotkeyIsOnItAgainWhenTheCharactersRecordIsReadAnew() throws Exception {
+      GameHarness.enterWorld();
+      SkillInfo slash = SkillInfo.findById((short) 1);
+      ItemInfo cast = new ItemInfo(slash.code, (short) -1);
+      cast.skillId = slash.typeId;
+      cast.subtype = slash.subtype;
+      Player2.setQuickSlot(0, cast, null);
+      Slot[] party = Player2.partySlots;
+      new Player2();
+      Player2.partySlots = party;
+      ScreenRouter.setName(GameScreen2.gameData.name);
+      Slot slot = Player2.quickSlots[Player2.activeSet][0];
+      assertNotNull("the hotkey read back", slot.skill);
+      assertEquals(slash.typeId, slot.skill.skillId);
+      assertEquals(slash.code, slot.skill.effectId);
    }
 }
