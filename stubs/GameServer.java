@@ -2219,7 +2219,7 @@ public class GameServer {
 
         // ---- skill upgrade ----
 
-        /** 45: 9 puts a skill in the slot (kind 104), 14 an item; 12 and 17 upgrade the skill in the slot (-28 the skill, 45 the result); 20 crafts the recipe. */
+        /** 45: 9 puts a skill in the slot (kind 104), 14 an item; 12 and 17 upgrade the skill in the slot (the skill list again, data set 3 as at world entry, then 45 the result; the client's -28 mode 1 would put the skill in the first free quick slot as an entry of skill id -1, which breaks attacking); 20 crafts the recipe. */
         private void skillUpgrade(byte sub, short id, byte kind) throws IOException {
             if (sub == 20) {
                 craftRecipe(id);
@@ -2251,9 +2251,7 @@ public class GameServer {
                 k.level++;
                 result = 1;
                 text = k.name + " is now level " + k.level + ".";
-                Msg m = new Msg(-28).b(1);
-                writeSkill(m, k);
-                send(m);
+                sendDataSet((byte) 3);
                 sendStats();
             }
             send(new Msg(45).b(sub).b(result).utf(text));
@@ -2268,16 +2266,14 @@ public class GameServer {
             return null;
         }
 
-        /** 122: a list item used; -28 mode 1 sends it back as it is now. */
+        /** 122: a list item used (any skill, attacks too); the skill list again (data set 3) sends it back as it is now, since -28 mode 1 would put it in the first free quick slot as an entry of skill id -1. */
         private void useSkillItem(short id, short count) throws IOException {
             Skill k = skill(id);
             if (k == null) {
                 log("list item " + id + " unknown");
                 return;
             }
-            Msg m = new Msg(-28).b(1);
-            writeSkill(m, k);
-            send(m);
+            sendDataSet((byte) 3);
         }
 
         // ---- lucky wheel, badge journey, dice ----
