@@ -1513,10 +1513,6 @@ public class GameServer {
             sendItem(it);
         }
 
-        private void notice(String text) throws IOException {
-            send(new Msg(-64).utf(text));
-        }
-
         /** -53 result 2: the shop's answer in a message box (it takes the place of the client's wait box). */
         private void shopResult(String text) throws IOException {
             send(new Msg(-53).b(2).utf(text));
@@ -1527,7 +1523,7 @@ public class GameServer {
             Item it = held(kind, id);
             Template t = World.template(id);
             if (it == null || t == null || t.heal == 0) {
-                notice("This cannot be used.");
+                shopResult("This cannot be used.");
                 return;
             }
             count = Math.min(count, it.count);
@@ -1574,11 +1570,11 @@ public class GameServer {
                     continue;
                 }
                 if (taken[id]) {
-                    notice("That is taken already.");
+                    shopResult("That is taken already.");
                 } else if (rowsOf == -96 && heroLevel < row[0][1]) {
-                    notice("Reach level " + row[0][1] + " first.");
+                    shopResult("Reach level " + row[0][1] + " first.");
                 } else if (rowsOf == -90 && gold < row[0][1]) {
-                    notice("Not enough gold.");
+                    shopResult("Not enough gold.");
                 } else {
                     taken[id] = true;
                     gold -= rowsOf == -90 ? row[0][1] : 0;
@@ -1631,7 +1627,7 @@ public class GameServer {
         private void equip(byte sub, short id) throws IOException {
             Item it = held(3, id);
             if (it == null) {
-                notice("You do not have that item.");
+                shopResult("You do not have that item.");
                 return;
             }
             Item old = equipped[it.slot];
@@ -1729,7 +1725,7 @@ public class GameServer {
         private void sell(short id, byte kind, int count) throws IOException {
             Item it = held(kind, id);
             if (it == null || it.price == 0) {
-                notice("That cannot be sold.");
+                shopResult("That cannot be sold.");
                 return;
             }
             count = it.kind == 3 ? 1 : Math.min(Math.max(1, count), it.count);
@@ -1737,7 +1733,7 @@ public class GameServer {
             gold += paid;
             lose(it, count);
             sendStats();
-            notice("Sold " + count + " " + it.name + " for " + paid + " gold.");
+            shopResult("Sold " + count + " " + it.name + " for " + paid + " gold.");
         }
 
         /**
@@ -1818,7 +1814,7 @@ public class GameServer {
         private void store(short id, byte kind) throws IOException {
             Item it = held(kind, id);
             if (it == null) {
-                notice("You do not hold that.");
+                shopResult("You do not hold that.");
                 return;
             }
             inventory.remove(it);
@@ -1887,7 +1883,7 @@ public class GameServer {
             if (sub == 6) {
                 Unit u = find(id, 0);
                 if (u == null || !u.name.equals("Mira")) {
-                    notice(u == null ? "Nobody to trade with." : u.name + " does not want to trade.");
+                    shopResult(u == null ? "Nobody to trade with." : u.name + " does not want to trade.");
                     return;
                 }
                 trading = true;
@@ -1923,7 +1919,7 @@ public class GameServer {
                     } else {
                         Item it = held(kind, id);
                         if (it == null) {
-                            notice("You do not have that item.");
+                            shopResult("You do not have that item.");
                             return;
                         }
                         Item offered = it.copy(it.id, Math.max(1, Math.min(count, it.count)));
@@ -1955,7 +1951,7 @@ public class GameServer {
                     break;
                 case 4:
                     if (!myLock) {
-                        notice("Lock your offer first.");
+                        shopResult("Lock your offer first.");
                         return;
                     }
                     send(new Msg(-49).b(4).b(0));
@@ -2327,7 +2323,7 @@ public class GameServer {
         private void badgeSpin(short id) throws IOException {
             Item badge = held(7, id);
             if (badge == null || badge.count <= 0) {
-                send(new Msg(-95).b(3).b(1).s(0).s(-1));
+                shopResult("You hold no badge.");
                 return;
             }
             lose(badge, 1);
@@ -2363,11 +2359,11 @@ public class GameServer {
         /** 80: a bet of `amount` on `side` (0 small, 1 big). */
         private void bet(int amount, byte side) throws IOException {
             if (diceSide >= 0 && diceSide != side) {
-                notice("You already bet on the other side.");
+                shopResult("You already bet on the other side.");
                 return;
             }
             if (amount <= 0 || gold < amount) {
-                notice("Not enough gold.");
+                shopResult("Not enough gold.");
                 return;
             }
             gold -= amount;
@@ -2457,7 +2453,7 @@ public class GameServer {
                 send(new Msg(81).b(1).b(kind).s(id).b(1).b(position).b(arg).i(skinCost()).s(50 + 10 * gemCells.size()).i(0));
             } else if (sub == 2) {
                 if (skinCell < 1) {
-                    notice("Put a skin in first.");
+                    shopResult("Put a skin in first.");
                     return;
                 }
                 send(new Msg(81).b(4).utf("Upgrade " + World.SKINS[skinCell - 1][2] + " for " + skinCost() + " gold?").s(1));

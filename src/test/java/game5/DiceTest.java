@@ -9,7 +9,7 @@ import org.junit.Test;
 /**
  * Job 11: the dice table of the Shopkeeper. A bet on a side goes into that side's pot and is
  * settled by the roll the stand-in draws, whose result is told against the side of the bet; a
- * custom amount the screen refuses is never sent.
+ * custom amount the screen refuses is never sent; a bet beyond the gold held is refused in a box.
  */
 public class DiceTest {
 
@@ -62,6 +62,24 @@ public class DiceTest {
       Thread.sleep(1000);
       assertEquals("no side taken", -1, ((Byte) GameHarness.field(dice, "resultChoice")).byteValue());
       assertEquals(gold, GameScreen2.gameData.gold);
+      close();
+   }
+
+   @Test
+   public void aBetBeyondTheGoldHeldShowsTheRefusalInABox() throws Exception {
+      open();
+      // bets of 5M (1M to leave 4M to 5M) on one side until less than 5M, but at least 1M, is held, then one of 5M
+      for (int bets = 0; bets < 12 && GameScreen.activePanel == null; bets++) {
+         final int gold = GameScreen2.gameData.gold;
+         GameHarness.tapUntil("the side's bets", (MenuItem) GameHarness.field(DiceBetScreen.instance, "choice2Button"), () -> GameScreen.menuView.active);
+         GameHarness.pick(21);
+         GameHarness.pick(gold >= 5000000 && gold < 6000000 ? 31 : 35);
+         GameHarness.waitFor("the bet taken or refused", 5000, () -> GameScreen2.gameData.gold != gold || GameScreen.activePanel != null);
+      }
+      GameHarness.waitFor("the refusal in a box over the dice table", 5000, () -> GameScreen.currentScreen instanceof DiceBetScreen
+            && GameScreen.activePanel != null && "Not enough gold.".equals(String.join(" ", GameScreen.activePanel.lines)));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the refusal to close", 5000, () -> GameScreen.activePanel == null);
       close();
    }
 
