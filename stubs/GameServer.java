@@ -155,7 +155,7 @@ public class GameServer {
         }
     }
 
-    /** A skill of the player (data set 3, message -28). */
+    /** A skill of the player (data set 3). */
     static final class Skill {
         final short id;
         final String name;
@@ -747,7 +747,7 @@ public class GameServer {
             send(m);
         }
 
-        /** A skill as the client's list item reader takes it (data set 3, -28). */
+        /** A skill as the client's list item reader takes it (data set 3). */
         private void writeSkill(Msg m, Skill k) throws IOException {
             // The client's record: category 1 attack on land, 2 support (subtype 1: on oneself); range in
             // pixels (close 40, ranged 150, on oneself 40) and a cooldown of a second.

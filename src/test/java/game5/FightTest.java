@@ -288,7 +288,7 @@ public class FightTest {
     * arrow keys, its quick slot command (left soft key), the slot from the list, and the tab
     * screen closed again (right soft key).
     */
-   private static void putOnHotkey(SkillInfo skill, int slot) throws Exception {
+   static void putOnHotkey(SkillInfo skill, int slot) throws Exception {
       GameHarness.click('x');
       GameHarness.waitForScreen(TabScreen.class, 5000);
       final ItemMenu tab = (ItemMenu) GameScreen.mainTabs.currentTab;
@@ -320,7 +320,7 @@ public class FightTest {
     * game keeps a target until it is 200 px away, so a unit targeted instead at the monster is
     * walked away from until the game lets it go; the walk back then finds the monster first.
     */
-   private static Monster walkToAMonster(boolean outlastsAHit) throws Exception {
+   static Monster walkToAMonster(boolean outlastsAHit) throws Exception {
       Player2 me = GameScreen2.gameData;
       long end = System.currentTimeMillis() + 45000;
       Actor kept = null;

@@ -44,6 +44,7 @@ public class ShopTest {
             return InventoryTest.count(3, "Cutlass") == 0 && GameScreen2.gameData.gold == paid + price;
          }
       });
+      closeAnswer("Sold 1 Cutlass");
       InventoryTest.close();
    }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import java.lang.reflect.Method;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
@@ -296,11 +294,7 @@ public class UpgradeTest {
    public void aSkillPutInTheSlotGoesUpALevelForGold() throws Exception {
       GameHarness.enterWorld();
       // FightTest's steps: Slash on hotkey slot 1, so that a stray quick-slot entry of the answer lands in a slot the Attack key tries first (0 or 2).
-      Method putOnHotkey = FightTest.class.getDeclaredMethod("putOnHotkey", SkillInfo.class, int.class);
-      Method walkToAMonster = FightTest.class.getDeclaredMethod("walkToAMonster", boolean.class);
-      putOnHotkey.setAccessible(true);
-      walkToAMonster.setAccessible(true);
-      putOnHotkey.invoke(null, SkillInfo.findById((short) 1), 1);
+      FightTest.putOnHotkey(SkillInfo.findById((short) 1), 1);
       GameHarness.talk("Smith", "Skill upgrade");
       GameHarness.waitForScreen(SkillUpgradeScreen.class, 5000);
       GameHarness.paint();
@@ -324,7 +318,7 @@ public class UpgradeTest {
       GameHarness.click(GameHarness.SOFT_LEFT);
       GameHarness.waitForScreen(GameScreen2.class, 5000);
       // After the upgrade the hero's attack (the Attack key) on a monster still lands; a step aside ends auto play.
-      final Monster monster = (Monster) walkToAMonster.invoke(null, false);
+      final Monster monster = FightTest.walkToAMonster(false);
       final int hp = monster.hp;
       GameHarness.click(GameHarness.SOFT_RIGHT);
       GameHarness.waitFor("the attack's hit on " + monster.name, 5000, () -> monster.hp < hp);
