@@ -1605,7 +1605,7 @@ public class GameServer {
             }
         }
 
-        /** -95: bag tab sell (0) and use (1) with id, kind and count; the badge journey (3, 1, badge id). */
+        /** -95: bag tab sell (0) and drop (1: thrown away, no more than held) with id, kind and count; the badge journey (3, 1, badge id). */
         private void badgeOrBag(int length, DataInputStream in) throws IOException {
             byte sub = in.readByte();
             if (length == 4 && sub == 3) {
@@ -1623,7 +1623,10 @@ public class GameServer {
             if (sub == 0) {
                 sell(id, kind, count);
             } else {
-                useItem(kind, id, count);
+                Item it = held(kind, id);
+                if (it != null) {
+                    lose(it, Math.min(count, it.count));
+                }
             }
         }
 

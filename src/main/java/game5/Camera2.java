@@ -918,7 +918,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type -95. Bag tab action on an item (0 sell, 1 use); answered by the bag (-12) and the stats (-12 sub 3).
+    // Type -95. Bag tab action on an item (0 sell, 1 drop: thrown away); answered by the bag (-12) and, for a sale, the stats (-12 sub 3).
     public final void sendItemAction(byte sub, short id, byte kind, int count) {
         try {
             this.createLayout((byte) -95);

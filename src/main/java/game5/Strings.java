@@ -2114,11 +2114,11 @@ public final class Strings {
         upgradeText = "Upgrade";
         upgradeWord = "upgrade";
         use = "Use";
-        useAll = "Use all";
-        useItem = "Use item";
+        useAll = "Drop all";
+        useItem = "Drop";
         useLabel = "Use";
-        usePrompt = "Use ";
-        useSome = "Use some";
+        usePrompt = "Drop ";
+        useSome = "Drop some";
         userListTitle = "User list";
         userPrefix = "User: ";
         veryLow = "Very low";

@@ -11,7 +11,8 @@ import org.junit.Test;
 /**
  * Job 5: the bag tab (key i) with an item's card, using a potion, and wearing equipment from the
  * equipment tab (key b); the gift bag and offers windows of the Shopkeeper with a row's contents;
- * the storage beside the bag tab, the item list window with a row's card, the top players carousel.
+ * the storage beside the bag tab and a drop of some of a stack from the bag there, the item list window
+ * with a row's card, the top players carousel.
  */
 public class InventoryTest {
 
@@ -191,23 +192,9 @@ public class InventoryTest {
    @Test
    public void theStorageTakesAMaterialOfTheBagAndGivesItBackOneThenAll() throws Exception {
       GameHarness.enterWorld();
-      Item material = null;
-      for (int i = Player2.vecInventory.size() - 1; i >= 0; i--) {
-         Item item = (Item) Player2.vecInventory.get(i);
-         if (item.kind == 7 && item.count2 > 1) {
-            material = item;
-         }
-      }
-      final Item stack = material;
+      final Item stack = aStack();
       final int held = stack.count2;
-      GameHarness.talk("Shopkeeper", "Storage");
-      GameHarness.waitFor("the storage beside the bag tab", 5000, new GameHarness.Condition() {
-         public boolean holds() {
-            return GameScreen.currentScreen == GameScreen.tabsB && GameScreen.tabsB.currentTab instanceof ShopScreen;
-         }
-      });
-      GameHarness.click(GameHarness.keyCode(Canvas.UP));
-      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      openTheBagBesideTheStorage();
       select(GameScreen.shopTab, 7, stack.name);
       GameHarness.click(GameHarness.SOFT_RIGHT);
       waitForStock("the stack stored", stack, 0, held);
@@ -222,6 +209,54 @@ public class InventoryTest {
       GameHarness.click(GameHarness.SOFT_RIGHT);
       waitForStock("all taken out", stack, held, 0);
       close();
+   }
+
+   @Test
+   public void aDropOfSomeOfAStackTakesThatManyOutOfTheBag() throws Exception {
+      GameHarness.enterWorld();
+      final Item stack = aStack();      // not Iron Ore by name: the upgrade tests may spend it all
+      final int held = stack.count2, some = held / 2;
+      openTheBagBesideTheStorage();
+      select(GameScreen.shopTab, 7, stack.name);
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      ChoiceDialog2 amount = (ChoiceDialog2) GameScreen.secondaryPanel;
+      amount.inputField.setText("" + some);
+      GameHarness.tapUntil("the drop prompt", amount.leftButton, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel != null && String.join(" ", GameScreen.activePanel.lines).equals("Drop " + some + " " + stack.name + "?");
+         }
+      });
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor(some + " fewer", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return count(7, stack.name) == held - some;
+         }
+      });
+      close();
+   }
+
+   /** The bag's first material stack of more than one. */
+   private static Item aStack() {
+      Item material = null;
+      for (int i = Player2.vecInventory.size() - 1; i >= 0; i--) {
+         Item item = (Item) Player2.vecInventory.get(i);
+         if (item.kind == 7 && item.count2 > 1) {
+            material = item;
+         }
+      }
+      return material;
+   }
+
+   /** Talks to the Shopkeeper for the storage and goes into the bag tab beside it. */
+   private static void openTheBagBesideTheStorage() throws Exception {
+      GameHarness.talk("Shopkeeper", "Storage");
+      GameHarness.waitFor("the storage beside the bag tab", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.currentScreen == GameScreen.tabsB && GameScreen.tabsB.currentTab instanceof ShopScreen;
+         }
+      });
+      GameHarness.click(GameHarness.keyCode(Canvas.UP));
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
    }
 
    /** Waits until the bag holds that many of the stack's item and the storage the other number. */
