@@ -91,10 +91,7 @@ public class OptionsTest {
    public void aSkillOnAHotkeyIsOnItAgainWhenTheCharactersRecordIsReadAnew() throws Exception {
       GameHarness.enterWorld();
       SkillInfo slash = SkillInfo.findById((short) 1);
-      ItemInfo cast = new ItemInfo(slash.code, (short) -1);
-      cast.skillId = slash.typeId;
-      cast.subtype = slash.subtype;
-      Player2.setQuickSlot(0, cast, null);
+      FightTest.putOnHotkey(slash, 0);
       Slot[] party = Player2.partySlots;
       new Player2();
       Player2.partySlots = party;
