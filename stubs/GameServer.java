@@ -425,7 +425,7 @@ public class GameServer {
             inventory.add(equipment("Rusty Sword", 0, 10, 100, 10, 0));
             inventory.add(equipment("Cloth Armor", 1, 20, 80, 0, 5));
             inventory.add(equipment("Straw Hat", 2, 30, 50, 0, 2));
-            inventory.add(new Item(7, 3, "Small Potion", 5, 0, 3, 50, null));
+            inventory.add(new Item(4, 3, "Small Potion", 5, 0, 3, 50, null));   // a potion stack (data set 28)
             inventory.add(new Item(7, 1, "Iron Ore", 6, 0, 1, 40, null));
             inventory.add(new Item(7, 2, "Sea Crystal", 3, 0, 2, 120, null));
             inventory.add(new Item(7, 6, "Journey Badge", 10, 0, 6, 0, null));
@@ -1490,9 +1490,9 @@ public class GameServer {
             return null;
         }
 
-        /** Adds `count` of template `id` (kind 7) to the bag and tells the client. */
+        /** Adds `count` of template `id` to the bag and tells the client: a template that heals (data set 28) on its potion stack (kind 4), any other on kind 7. */
         private void gain(int id, int count) throws IOException {
-            gain(7, id, count);
+            gain(World.template(id).heal > 0 ? 4 : 7, id, count);
         }
 
         /** Adds `count` of template `id` to the bag's stack of that kind (7, or 4 a potion stack) and tells the client. */

@@ -115,7 +115,7 @@ public class EnterWorldTest {
             GameHarness.release('#');
          }
          GameHarness.waitForScreen(Dialogs.class, 5000);
-         assertTrue("the bag's materials and potions listed", Dialogs.instance.items.size() > 0);
+         assertTrue("the bag's materials listed", Dialogs.instance.items.size() > 0);
          GameHarness.paint();
          GameHarness.click(GameHarness.SOFT_RIGHT);
          GameHarness.waitForScreen(GameScreen2.class, 5000);

@@ -178,11 +178,11 @@ public class InventoryTest {
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitForScreen(ItemListPanel2.class, 5000);
       final int gold = GameScreen2.gameData.gold;
-      final int potions = count(7, "Small Potion");
+      final int potions = count(4, "Small Potion");
       final int price = ((InventoryItem) offers.items.get(0)).skill.channel;
       GameHarness.tapUntil("the offer's potions for its price", (MenuItem) ((ObjectList2) GameHarness.field(offers, "slots")).get(0), new GameHarness.Condition() {
          public boolean holds() {
-            return count(7, "Small Potion") == potions + 5 && GameScreen2.gameData.gold == gold - price;
+            return count(4, "Small Potion") == potions + 5 && GameScreen2.gameData.gold == gold - price;
          }
       });
       GameHarness.click(GameHarness.SOFT_RIGHT);

@@ -177,19 +177,19 @@ public class LuckyWheelTest {
       int count = 0;
       for (int i = 0; i < Player2.vecInventory.size(); i++) {
          Item item = (Item) Player2.vecInventory.get(i);
-         if (item.kind == 7 && item.typeId == id) {
+         if ((item.kind == 7 || item.kind == 4) && item.typeId == id) {
             count += item.count2;
          }
       }
       return count;
    }
 
-   /** How many material, potion and badge items (kind 7) the bag holds in all. */
+   /** How many material, potion and badge items (kinds 7 and 4) the bag holds in all. */
    static int bagTotal() {
       int count = 0;
       for (int i = 0; i < Player2.vecInventory.size(); i++) {
          Item item = (Item) Player2.vecInventory.get(i);
-         if (item.kind == 7) {
+         if (item.kind == 7 || item.kind == 4) {
             count += item.count2;
          }
       }

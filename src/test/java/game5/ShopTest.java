@@ -10,8 +10,8 @@ import org.junit.Test;
 /**
  * Job 6: the Shopkeeper's shops (the shop tab beside the bag tab): buying equipment and selling
  * it back from the bag for the price the sell prompt names; supplies by the quantity chooser at the
- * price it names; the ruby list window, whose rows the stand-in refuses (rubies come only from a
- * top-up).
+ * price it names, and a potion bought there drunk from the bag; the ruby list window, whose rows
+ * the stand-in refuses (rubies come only from a top-up).
  */
 public class ShopTest {
 
@@ -68,6 +68,38 @@ public class ShopTest {
          }
       });
       closeAnswer("Bought 5");
+      InventoryTest.close();
+   }
+
+   @Test
+   public void aSmallPotionBoughtInTheSuppliesShopIsDrunkFromTheBag() throws Exception {
+      GameHarness.enterWorld();
+      final Player2 me = GameScreen2.gameData;
+      // a monster's strike back takes some hp; a step aside ends the auto play the Attack key starts
+      final Monster monster = FightTest.walkToAMonster(true);
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      GameHarness.waitFor("the strike back of " + monster.name, 10000, () -> me.hp < me.maxHp);
+      GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
+      final int bought = InventoryTest.count(4, "Small Potion") + 1;
+      ActionPanel shop = openShop("Buy supplies");
+      InventoryTest.select(shop, 7, "Small Potion");
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      closeAnswer("Bought 1 Small Potion");
+      assertEquals("the potion on the bag's potion stack", bought, InventoryTest.count(4, "Small Potion"));
+      InventoryTest.close();
+      GameHarness.click('i');
+      GameHarness.waitForScreen(TabScreen.class, 5000);
+      final ShopTab bag = GameScreen.shopTab;
+      final Item potion = InventoryTest.select(bag, 4, "Small Potion");
+      GameHarness.waitFor("the potion's card", 5000, () -> {
+         GameHarness.paint();
+         return bag.ready && bag.selected == potion;
+      });
+      assertEquals("the card's first option drinks the potion", 0, bag.leftButton.type);
+      final int hp = me.hp;
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.waitFor("one potion fewer, the hp up", 5000, () -> InventoryTest.count(4, "Small Potion") == bought - 1 && me.hp > hp);
       InventoryTest.close();
    }
 
