@@ -1490,9 +1490,15 @@ public class GameServer {
             return null;
         }
 
-        /** Adds `count` of template `id` to the bag and tells the client: a template that heals (data set 28) on its potion stack (kind 4), any other on kind 7. */
+        /** The kind of the bag's stack of template `id`: a template that heals (data set 28) is a potion stack (kind 4), any other kind 7. */
+        private static int stackKind(int id) {
+            Template t = World.template(id);
+            return t != null && t.heal > 0 ? 4 : 7;
+        }
+
+        /** Adds `count` of template `id` to the bag's stack of its kind (stackKind) and tells the client. */
         private void gain(int id, int count) throws IOException {
-            gain(World.template(id).heal > 0 ? 4 : 7, id, count);
+            gain(stackKind(id), id, count);
         }
 
         /** Adds `count` of template `id` to the bag's stack of that kind (7, or 4 a potion stack) and tells the client. */
@@ -2178,7 +2184,7 @@ public class GameServer {
                 for (short v : piece) {
                     m.s(v);
                 }
-                Item it = held(7, piece[0]);
+                Item it = held(stackKind(piece[0]), piece[0]);
                 counts.s(piece[0]).b(it == null ? 0 : Math.min(it.count, 127));
             }
             send(m);
