@@ -527,7 +527,7 @@ public final class Player extends BaseActor {
                         Actor2 dc;
                         if ((dc = (Actor2) World.actors.get(i)) != null && !dc.pickRequested && dc.carrier == null) {
                             boolean flag = false;
-                            if (dc.ownerName != "") {
+                            if (!"".equals(dc.ownerName)) {
                                 flag = false;
                             } else if (dc.type == 5 || dc.type == 7) {
                                 flag = true;
@@ -1696,6 +1696,9 @@ public final class Player extends BaseActor {
         new ElementList();
         ElementList vector = new ElementList();
         if (ai.kind != 2) {
+            if (World.target == null) {
+                return false;
+            }
             // attack skills hit the target and nearby attackable actors of the same type
             vector.add(new TargetEntry(World.target.id, World.target.type));
             byte targetType = World.target.type;
