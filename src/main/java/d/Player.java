@@ -706,10 +706,10 @@ public final class Player extends Creature {
     this.posY += this.velY;
     this.posX += this.velX;
     if (this.sprite != null) this.sprite.setPosition(this.posX, this.posY, 0, (byte)this.facing);
-    if (this.velY != 0) this.sprite.animate();
-    if (Game.frameCount % 8 == 0) this.sprite.addTrail(this.posX, this.posY, -1, (byte)this.facing, -3);
-    if (MathUtil.random(4) == 0) this.sprite.addTrail(this.posX, this.posY, 0, (byte)(this.facing == 0 ? 2 : 0), -3);
-    if (Game.frameCount % 6 == 0) this.sprite.addTrail(this.posX, this.posY, 2, (byte)this.facing, -3);
+    if (this.sprite != null && this.velY != 0) this.sprite.animate();
+    if (this.sprite != null && Game.frameCount % 8 == 0) this.sprite.addTrail(this.posX, this.posY, -1, (byte)this.facing, -3);
+    if (this.sprite != null && MathUtil.random(4) == 0) this.sprite.addTrail(this.posX, this.posY, 0, (byte)(this.facing == 0 ? 2 : 0), -3);
+    if (this.sprite != null && Game.frameCount % 6 == 0) this.sprite.addTrail(this.posX, this.posY, 2, (byte)this.facing, -3);
     if (this.sprite != null) this.sprite.tick();
     this.updateAnimation();
     this.setSpriteTicks(this.stateTimer);
@@ -1035,8 +1035,8 @@ public final class Player extends Creature {
     if (GameScreen.target != null) return;
     int count = GameScreen.actors.size();
     // The scan start index is kept within the list when actors have been removed. With an empty
-    // list it becomes -1, but the loop then does not run.
-    if (this.targetScanIndex > count - 1) this.targetScanIndex = count - 1;
+    // list it becomes 0, and the loop then does not run.
+    if (this.targetScanIndex > count - 1) this.targetScanIndex = Math.max(0, count - 1);
     int bestDist = 1000;
     int bestKind = -1;
     Actor best = null;
@@ -1275,6 +1275,7 @@ public final class Player extends Creature {
     ObjectList targets = new ObjectList();
     // Skills other than self-type require GameScreen.target to be set. The target comes first,
     // then up to maxTargets-1 attackable actors of the same kind within 120 units of it.
+    if (skillRef.targetType != 2 && GameScreen.target == null) return false;
     if (skillRef.targetType != 2) {
       targets.addElement(new SpawnEntry(GameScreen.target.id, GameScreen.target.kind));
       byte kind = GameScreen.target.kind;
