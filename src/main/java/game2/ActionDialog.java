@@ -27,8 +27,8 @@ public final class ActionDialog extends BasePanel {
         this.owner = slot;
         this.width = Images.dialogWidth;
         this.height = Images.dialogHeight;
-        this.left = Screen.screenWidth - this.width / 2;
-        this.top = Screen.screenHeight - this.height / 2;
+        this.left = (Screen.screenWidth - this.width) / 2;
+        this.top = (Screen.screenHeight - this.height) / 2;
         this.selectedIndex = 0;
         this.backButton = new Widget(Strings.back, -1, this);
         this.tradeButton = new Widget(Strings.trade, 0, this);
@@ -56,13 +56,13 @@ public final class ActionDialog extends BasePanel {
         // Vertical position of the item preview inside the info box
         if (this.owner.actor.scroll == 0) {
             this.owner.actor.prepare();
-            // This centres the preview between 7/31 and 3/5 of the height, then shifts it by half
-            // the scroll. For example, a height of 155 and a scroll of 40 give 35 + (93-35)/2 + 20
-            // - 7 = 77.
-            this.infoY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.owner.actor.scroll / 2 - 7;
-            if (this.owner.actor.scroll > 52) {
-                this.infoY -= 3;
-            }
+        }
+        // This centres the preview between 7/31 and 3/5 of the height, then shifts it by half
+        // the scroll. For example, a height of 155 and a scroll of 40 give 35 + (93-35)/2 + 20
+        // - 7 = 77.
+        this.infoY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.owner.actor.scroll / 2 - 7;
+        if (this.owner.actor.scroll > 52) {
+            this.infoY -= 3;
         }
 
     }
