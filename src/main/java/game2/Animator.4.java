@@ -313,7 +313,7 @@ public final class Animator extends Actor2 {
                         Particle particle = (Particle) this.particles.elementAt(i);
                         if (this.mainSheet.count != 0) {
                             if (particle.flag == 1) {
-                                this.mainSheet.drawTile(this.mainSheet.count - particle.seed / 2 % this.mainSheet.count, particle.px, particle.py, 0, 33, painter);
+                                this.mainSheet.drawTile((this.mainSheet.count - particle.seed / 2 % this.mainSheet.count) % this.mainSheet.count, particle.px, particle.py, 0, 33, painter);
                             } else if (particle.flag == 0) {
                                 this.faceSheet.drawTile((particle.kind + particle.seed / 2) % this.faceSheet.count, particle.px, particle.py, 0, 3, painter);
                             }
