@@ -56,8 +56,8 @@ public class BasePanel extends NavScreen
 	}
 
 	/**
-	 * Same column layout as layoutRow, but every button is placed on one row at the bottom edge of
-	 * the screen.
+	 * Same column layout as layoutRow, but the block is anchored so that its last row sits at the
+	 * bottom edge of the screen.
 	 */
 	public final void layoutBottom(final ObjectList list) {
 		if (list == null) {
@@ -77,10 +77,10 @@ public class BasePanel extends NavScreen
 				final Widget b = (Widget)list.get(i);
 				b.hovered = false;
 				if (count == 3 && i == 2) {
-					b.setTextAndBounds(this.left + this.width / 2, Screen.height - Widget.defaultHeight / 2 + 2, null, b.text);
+					b.setTextAndBounds(this.left + this.width / 2, Screen.height - Widget.defaultHeight / 2 + 2 - ((count - 1) / 2 - i / 2) * (Widget.defaultHeight + 5), null, b.text);
 				}
 				else {
-					b.setTextAndBounds(this.listX + i % 2 * (Widget.defaultWidth + this.listGap), Screen.height - Widget.defaultHeight / 2 + 2, null, b.text);
+					b.setTextAndBounds(this.listX + i % 2 * (Widget.defaultWidth + this.listGap), Screen.height - Widget.defaultHeight / 2 + 2 - ((count - 1) / 2 - i / 2) * (Widget.defaultHeight + 5), null, b.text);
 				}
 				if (i == 0 && !MainCanvas.pointerSupported) {
 					b.hovered = true;
