@@ -166,6 +166,8 @@ public final class BattleMenu extends NavScreen
 			}
 		}
 		this.selectedIndex = 0;
+		this.leftSoftkey = null;
+		this.rightSoftkey = null;
 		// One button is centred at the bottom. Two buttons are placed half a default width either
 		// side of centre. Without a pointer, the first button starts highlighted and becomes the
 		// left softkey.
