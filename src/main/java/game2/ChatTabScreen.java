@@ -259,9 +259,8 @@ public class ChatTabScreen extends NavScreen {
 			selectedChannel.messageView
 					.update(contentScroll.target, contentScroll.max);
 		}
-		// selectedChannel is dereferenced here without a null check, so tick needs a selected
-		// channel.
-		if (selectedChannel.panel != null) {
+		// The channel panel is ticked only when a channel is selected.
+		if (selectedChannel != null && selectedChannel.panel != null) {
 			selectedChannel.panel.tick();
 		}
 		super.tick();
@@ -324,16 +323,16 @@ public class ChatTabScreen extends NavScreen {
 				selectTab(tappedIndex);
 			}
 		}
-		// handleClick, onAction and updateContentScroll dereference selectedChannel before any
-		// null check, so a channel must already be selected.
-		if(selectedChannel.panel != null){
+		// updateContentScroll dereferences selectedChannel before its null check, so a channel
+		// must already be selected there.
+		if(selectedChannel != null && selectedChannel.panel != null){
 			selectedChannel.panel.handleClick();
 		}
 		super.handleClick();
 	}
 
 	public final void onAction(int action) {
-		if(selectedChannel.panel != null){
+		if(selectedChannel != null && selectedChannel.panel != null){
 			selectedChannel.panel.onAction(action);
 		}
 		super.onAction(action);
