@@ -531,6 +531,8 @@ public class Dialog extends Layer
 		dialogY = Screen.centerY - dialogHeight / 2;
 		if (overflow > 0)
 			scroll = new SwipeScroller(dialogX, dialogY, dialogWidth, dialogHeight, 0, 0, overflow, true);
+		else
+			scroll = new SwipeScroller();
 		width = targetWidth;
 		layoutButtons(0, false);
 		// The close button doubles as the back button for this menu.
