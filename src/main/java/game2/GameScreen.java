@@ -103,6 +103,7 @@ public final class GameScreen extends NavScreen {
 	public static boolean whisperEnabled;
 	public static boolean teamChatEnabled;
 	private DialogBox dialogBox;
+	private DialogBox giftBox;
 	public static ObjectList bigBossList_unused;
 	public static int mapId;
 	public static int cameraStep;
@@ -178,6 +179,7 @@ public final class GameScreen extends NavScreen {
 		GameScreen.cameraStep = 0;
 		GameScreen.hudOffsetY = 0;
 		GameScreen.bigBossList = new ObjectList("GameScreen.vecBigBossLittleGraden");
+		GameScreen.bigBossList_unused = new ObjectList();
 		new ObjectList("GameScreen.getItemLittle");
 		GameScreen.hudVisible = true;
 		GameScreen.debugMode = false;
@@ -714,18 +716,18 @@ public final class GameScreen extends NavScreen {
 					MainCanvas.showNotice(Strings.giftCodeLockedText);
 					break;
 				}
-				h3.dialogBox = MainCanvas.showInput(Strings.giftCodeTitleText,
+				h3.giftBox = MainCanvas.showInput(Strings.giftCodeTitleText,
 						Strings.giftCodeText, h3.craftItem);
-				MainCanvas.setOverlay(h3.dialogBox);
+				MainCanvas.setOverlay(h3.giftBox);
 				break;
 			}
 			case 37: {
 				// The gift code is sent only when the dialog has at least two fields, taking the
 				// first two texts. The "sent" notice is shown in every case.
-				if (this.dialogBox.fields != null) {
-					final String[] array = new String[this.dialogBox.fields.length];
-					for (int i2 = 0; i2 < this.dialogBox.fields.length; ++i2) {
-						array[i2] = this.dialogBox.fields[i2].getText();
+				if (this.giftBox.fields != null) {
+					final String[] array = new String[this.giftBox.fields.length];
+					for (int i2 = 0; i2 < this.giftBox.fields.length; ++i2) {
+						array[i2] = this.giftBox.fields[i2].getText();
 					}
 					if (array.length >= 2) {
 						Network.getInstance().sendGiftCode(array[0], array[1]);
@@ -1706,9 +1708,13 @@ public final class GameScreen extends NavScreen {
 				final DataBuffer dataBuffer = (DataBuffer) GameScreen.objFire
 						.get(0);
 				try {
+					if (!GameWorld.ready) {
+						// Leaves the loop and keeps this packet at the head, unread, when the
+						// world is not ready. The same packet is tried again next frame.
+						break;
+					}
 					final Character a;
-					if (!GameWorld.ready
-							|| (a = Character.find(
+					if ((a = Character.find(
 							(int) dataBuffer.getDataInput().readShort(),
 							dataBuffer.getDataInput().readByte())) == null
 							|| (MainCanvas.liteMode
@@ -1717,10 +1723,10 @@ public final class GameScreen extends NavScreen {
 											.distance(GameScreen.gameData.x,
 													GameScreen.gameData.y, a.x,
 													a.y) >= 240)) {
-						// Leaves the loop and keeps this packet at the head when the world is not
-						// ready, the actor is unknown, or in lite mode the actor is 240 or more
-						// away. The same packet is tried again next frame.
-						break;
+						// Drops this packet when the actor is unknown, or in lite mode the actor
+						// is 240 or more away.
+						GameScreen.objFire.removeAt(0);
+						continue;
 					}
 					// Starts the flash only when the HP bar was hidden; a new hit still resets its
 					// display time to 150 ticks.
