@@ -49,8 +49,8 @@ public final class InventoryScreen extends ItemPanel {
                 break;
             }
         }
-        this.prevButton = new Widget(Strings.prevLabel, 12, this);
-        this.nextButton = new Widget(Strings.nextLabel, 13, this);
+        this.prevButton = new Widget(Strings.prevLabel, 13, this);
+        this.nextButton = new Widget(Strings.nextLabel, 12, this);
         // Redirects the inherited drop button to action 20, handled here by kind.
         this.dropButton.actionCode = 20;
         this.cancelButton = new Widget(Strings.primaryTabLabel, 14, this);
