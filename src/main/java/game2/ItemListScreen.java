@@ -431,11 +431,11 @@ public final class ItemListScreen extends ActionPanel {
         if (MainCanvas.tapped && Player.skills.size() > 0 && MainCanvas.isPointerInRect(this.iconX, this.textY, this.innerWidth, this.innerHeight)) {
             int row;
             // Skip the three header rows when mapping the tap to an item index
-            if ((row = (MainCanvas.pointerY - this.textY + this.viewport.target) / this.slotWidth) != 0 && row != primaryCount + 1 && row != secondaryCount + 1) {
+            if ((row = (MainCanvas.pointerY - this.textY + this.viewport.target) / this.slotWidth) != 0 && row != primaryCount + 1 && row != secondaryCount + 2) {
                 // Convert a display row back to a skill index by removing the headers above it.
-                // Example: primaryCount 3, secondaryCount 5, display row 7 is past both inner
-                // headers and maps to skill 4.
-                if (row > secondaryCount) {
+                // Example: primaryCount 3, secondaryCount 5, display row 8 is past both inner
+                // headers and maps to skill 5.
+                if (row > secondaryCount + 2) {
                     row -= 3;
                 } else if (row > primaryCount) {
                     row -= 2;
