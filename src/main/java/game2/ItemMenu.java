@@ -328,8 +328,8 @@ public final class ItemMenu extends Dialog
           str = str + item.displayName;
         setHint(str);
       }
-      // m is the number of skill icon rows, 0 when there are no skills.
-      int m = subItems == null ? 0 : (subItems.length - 1) / 3 + 1;
+      // m is the number of rows the skill row spans, 1 when there are no skills.
+      int m = subItems == null ? 1 : (subItems.length - 1) / 3 + 1;
       if (canvas.isPointerInRect(j + 10, k + this.rowHeight2, this.panelWidth, m * this.rowHeight2) && (subItems != null))
       {
         if (subItems != null)
