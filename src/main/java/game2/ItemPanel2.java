@@ -73,7 +73,7 @@ final public class ItemPanel2 extends ChatChannel
         case 0:
            {    ItemInfoLayer itemInfoLayer;
            ChatChannel channel = this;
-            if (selectedIndex >= 0 && channel.selectedIndex <=
+            if (selectedIndex >= 0 && channel.selectedIndex <
                     items.size()) {
                 // Opens an info overlay for the selected item.
                 BagSlot item = (BagSlot) items.get(channel.selectedIndex);
