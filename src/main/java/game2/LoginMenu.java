@@ -179,10 +179,14 @@ public final class LoginMenu extends NavScreen {
                 // Replaces the main buttons with one button per world; choosing one (action 5)
                 // sets the server and restores the main buttons.
                 this.widgets.clear();
+                this.selectedIndex = 0;
                 for (int i = 0; i < MainCanvas.worldNames[MainCanvas.gameMode].length; ++i) {
                     Widget btn = new Widget(Strings.serverLabel + "\n" + MainCanvas.worldNames[MainCanvas.gameMode][i], 5, i, this);
                     btn.setTextAndBounds(Screen.centerX - this.listOffset + i * 76, Screen.height - 60, null, btn.text);
                     btn.wrapText();
+                    if (!MainCanvas.pointerSupported || MainCanvas.usesKeyboardInput()) {
+                        btn.hovered = i == this.selectedIndex;
+                    }
                     this.widgets.add(btn);
                 }
                 break;
