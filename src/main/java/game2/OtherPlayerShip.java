@@ -288,7 +288,7 @@ public final class OtherPlayerShip extends PlayerUnit {
 			copy.drawImage(Images.selectorImage, self.x, self.y - 3, 3);
 		}
 
-		if (tracker.source != null) {
+		if (tracker != null && tracker.source != null) {
 			if (this.frameWidth <= 0 || this.frameHeight <= 0) {
 				// The frame height is the sheet height split evenly over frameCount rows. For
 				// example, a 364-pixel sheet with 7 frames gives 52.
