@@ -161,7 +161,7 @@ public final class Projectile extends Actor
             loadAnimation(frame);
         }
 
-        if(frame.image != null)
+        if(frame != null && frame.image != null)
         {
             if (spriteWidth < 0)
             {
@@ -272,8 +272,8 @@ public final class Projectile extends Actor
         if((height = SpriteImage.getHeight(spriteframe.image.handle)) / 2 >= width)
             animation = new SpriteSheet(spriteframe.image, width, width);
         spriteLoaded = true;
-        // Frames are square, so the frame height equals the width.
-        spriteHeight = width;
+        // Animation frames are square, so their height equals the width.
+        spriteHeight = (animation != null) ? width : height;
     }
 
     public final void drawLabel(Painter gg, byte color, int mode)
@@ -568,7 +568,7 @@ public final class Projectile extends Actor
             return;
         }
 
-        if(ownerName == "" && detail != null)
+        if("".equals(ownerName) && detail != null)
         {
             panel = new Message();
             panel.show((byte)1,
