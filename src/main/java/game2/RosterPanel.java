@@ -50,8 +50,8 @@ public final class RosterPanel extends ChatChannel
             case 0:
                 ChatChannel panel = this;
 
-                // The upper bound allows selected == size, in which case get would throw.
-                if (selected >= 0 && panel.selected <= panel.items.size())
+                // The bounds check keeps selected inside the list before get.
+                if (selected >= 0 && panel.selected < panel.items.size())
                 {
                     BagSlot item = (BagSlot) panel.items.get(panel.selected);
                     ItemUseDialog dialog;
