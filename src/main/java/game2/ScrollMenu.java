@@ -61,7 +61,7 @@ public class ScrollMenu extends Draw {
 		textPane = null;
 		cornerButton = null;
 		selectedIndex = 0;
-		items.clear();
+		items = new ObjectList("Menu.menuItems");
 		backButton = backItem;
 	}
 	
@@ -666,18 +666,17 @@ public class ScrollMenu extends Draw {
 				if(MainCanvas.keyPressed[5]) { //确认键
 					MainCanvas.clearHeldKeys();
 					MainCanvas.clearPressedKeys();
-					// Confirm uses selectedIndex directly, so it relies on the index not being -1
-					// here.
-					final Widget widget2 = (Widget) items.get(selectedIndex);
-					if(!widget2.visible) {
+					// Confirm uses selectedIndex directly; an index of -1 is ignored.
+					final Widget widget2 = selectedIndex >= 0 ? (Widget) items.get(selectedIndex) : null;
+					if(widget2 != null && !widget2.visible) {
 						close();
 					}
 					runItemAction(widget2);
 				} else if(MainCanvas.keyPressed[12]) {
 					MainCanvas.clearHeldKeys();
 					MainCanvas.clearPressedKeys();
-					final Widget widget3 = (Widget) items.get(selectedIndex);
-					if(!widget3.visible) {
+					final Widget widget3 = selectedIndex >= 0 ? (Widget) items.get(selectedIndex) : null;
+					if(widget3 != null && !widget3.visible) {
 						close();
 					}
 					runItemAction(widget3);
@@ -918,14 +917,14 @@ public class ScrollMenu extends Draw {
 			final Character speaker = Character.find(actionId, style);
 			if (speaker != null) {
 				drawImage(g, speaker.portrait, initX + 10, initY, 0);
-				if (textPane != null) {
-					textPane.draw(g, textScroll);
-				}
-				MainCanvas.resetClip(g);
-				for (i = 0; i < items.size(); i++) {
-					final Widget w = (Widget) items.get(i);
-					w.draw(g, w.posX, w.posY);
-				}
+			}
+			if (textPane != null) {
+				textPane.draw(g, textScroll);
+			}
+			MainCanvas.resetClip(g);
+			for (i = 0; i < items.size(); i++) {
+				final Widget w = (Widget) items.get(i);
+				w.draw(g, w.posX, w.posY);
 			}
 		} else if (mode == 0) {//横向和竖向菜单
 			drawBackground(painter, left - padding, drawY - MainCanvas.barHeight, width + (padding << 1), 
