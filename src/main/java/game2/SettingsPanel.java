@@ -72,10 +72,10 @@ public final class SettingsPanel extends Dialog {
         }
 
         g.drawRegion(Cursor.sprite, 0, 0, 10, 10, 0, left + 4, rowY + 6, 3);
-        Cursor.drawBar(g, (byte)1, soundVolume * 10, 100, left + 10, rowY, 0, 12, 90, 1, false, 0, false, 0);
+        Cursor.drawBar(g, (byte)1, soundVolume, 100, left + 10, rowY, 0, 12, 90, 1, false, 0, false, 0);
         int musicY = rowY + this.rowHeight;
         g.drawRegion(Cursor.sprite, 0, 10, 10, 10, 0, left + 4, musicY + 6, 3);
-        Cursor.drawBar(g, (byte)2, musicVolume * 10, 100, left + 10, musicY, 0, 12, 90, 1, false, 0, false, 0);
+        Cursor.drawBar(g, (byte)2, musicVolume, 100, left + 10, musicY, 0, 12, 90, 1, false, 0, false, 0);
         int modeY = musicY + this.rowHeight;
         Fonts.titleFont.drawText(g, Strings.volumeLabel, left, modeY, 0);
         g.drawImage(Images.toggleIcon, left + 55 + 30 * modeIndex, modeY + 6, 3);
@@ -145,7 +145,7 @@ public final class SettingsPanel extends Dialog {
     private void adjustValue(int step) {
         if (this.selectedRow == 0) {
             soundVolume += step * 10;
-            // The volume is kept between 0 and 90 because the bar shows value times 10 on a scale
+            // The volume is kept between 0 and 90 and the bar shows the value on a scale
             // of 100.
             if (soundVolume > 90) {
                 soundVolume = 90;
