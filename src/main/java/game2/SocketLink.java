@@ -16,8 +16,8 @@ public final class SocketLink {
 
    public SocketLink(String host, int port) {
       try {
-         // If opening fails, socket stays null, so close2 and both stream openers then throw
-         // NullPointerException.
+         // If opening fails, socket stays null, so close2 does nothing and both stream openers
+         // throw NullPointerException, which the connect task reports as a failed connect.
          this.socket = (SocketConnection)Connector.open(new StringBuffer("socket://").append(host).append(":").append(port).toString());
       } catch (IOException e) {
          e.printStackTrace();
@@ -26,6 +26,9 @@ public final class SocketLink {
    }
 
    public final void close2() {
+      if (this.socket == null) {
+         return;
+      }
       try {
          this.socket.close();
       } catch (IOException e) {
