@@ -517,8 +517,12 @@ public class UpgradeScreen extends NavScreen {
                 break;
 
             case 10:
-                // Uses the last (result) slot, which must be filled when this action runs.
-                Audio.getInstance().sendItemRequest((byte) 20, slotItems[slotItems.length - 1].itemId, slotItems[slotItems.length - 1].category, (short) 0);
+                // Uses the last (result) slot; without it only a notice is shown.
+                if (slotItems[slotItems.length - 1] == null) {
+                    MainCanvas.showNotice(Strings.emptySlotNotice);
+                } else {
+                    Audio.getInstance().sendItemRequest((byte) 20, slotItems[slotItems.length - 1].itemId, slotItems[slotItems.length - 1].category, (short) 0);
+                }
                 break;
 
             case 11:
@@ -1619,6 +1623,7 @@ public class UpgradeScreen extends NavScreen {
                 stateTimer++;
 
                 if (stateTimer >= 20) {
+                    int endedState = state;
                     state = 0;
                     stateTimer = 0;
                     stageEndTick = 0;
@@ -1640,7 +1645,7 @@ public class UpgradeScreen extends NavScreen {
                         if (upgradeType == 10 || upgradeType == 11) {
                             // Types 10 and 11 repeat the request only while the item still exists
                             // and the ending was state 4.
-                            if (item == null || state != 4) {
+                            if (item == null || endedState != 4) {
                                 slotItems[0] = null;
                             } else {
                                 Audio.getInstance().sendTypedRequest(upgradeType, (byte) 1, slotItems[0].itemId, slotItems[0].category, (short) 1);
