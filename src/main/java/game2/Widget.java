@@ -59,7 +59,7 @@ public final class Widget {
 
    public Widget(String text, Container container) {
       this.text = text;
-      this.parent = null;
+      this.parent = container;
    }
 
    public Widget(String text, int actionCode) {
@@ -102,7 +102,7 @@ public final class Widget {
    }
 
    public final void setBlink(boolean enabled) {
-      this.blink = true;
+      this.blink = enabled;
    }
 
    public final void setTextRenderer(Fonts renderer) {
