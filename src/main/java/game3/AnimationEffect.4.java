@@ -295,7 +295,7 @@ public final class AnimationEffect extends Effect
 						if (mainSprite.frameCount != 0)
 						{
 							if (particle.mode == 1)
-								mainSprite.drawTile(mainSprite.frameCount - particle.tick / 2 % mainSprite.frameCount, particle.x, particle.y, 0, 33, g);
+								mainSprite.drawTile(mainSprite.frameCount - 1 - particle.tick / 2 % mainSprite.frameCount, particle.x, particle.y, 0, 33, g);
 							else if (particle.mode == 0)
 								secondSprite.drawTile((particle.frame + particle.tick / 2) % secondSprite.frameCount, particle.x, particle.y, 0, 3, g);
 						}
