@@ -228,8 +228,8 @@ public class ChatTabScreen extends Camera2
         if (this.currentTab != null) {
             this.currentTab.scrollBar.setScroll(this.contentScroll.position, this.contentScroll.max);
         }
-        // currentTab is read here without a null check, unlike the line above.
-        if (this.currentTab.input != null) {
+        // currentTab is checked here as on the line above.
+        if (this.currentTab != null && this.currentTab.input != null) {
             this.currentTab.input.update();
         }
         super.update();
@@ -293,7 +293,7 @@ public class ChatTabScreen extends Camera2
                 this.selectTab(tabIndex);
             }
         }
-        if (this.currentTab.input != null) {
+        if (this.currentTab != null && this.currentTab.input != null) {
             this.currentTab.input.reset();
         }
         super.reset();
