@@ -400,9 +400,8 @@ public final class CraftPanel extends Screen {
             while (true) {
                 if (slot >= SlotBarPanel.slotCount) {
                     break;
-                } else if ((slot == 8 || slot == 9) && GameScreen2.session.equipment.get(new StringBuffer().append(slot).toString()) == null) {
-                    GameScreen.pointerReleased = false;
-                    break;
+                } else if ((slot == 8 || slot == 9) && target.equipment.get(new StringBuffer().append(slot).toString()) == null) {
+                    slot++;
                 } else if (GameScreen.isReleaseInRect(slotPositions[slot][0] - 2, slotPositions[slot][1] - 2, cellSize, cellSize)) {
                     releasedOutside = false;
                     if (slot != selectedIndex) {
