@@ -98,12 +98,12 @@ public final class DragScroller {
                     - this.history[ 0 ];
             GameScreen.pointerEndFlag = false;
             // A tap is a release that moved under 20 pixels both in the last frame and from the
-            // anchor. It snaps the value to the position and starts no momentum.
+            // anchor. It snaps the value to the position, clamped to 0..max, and starts no momentum.
             if ( MathUtil.abs( pos_delta ) < 20
                     && MathUtil.abs( GameScreen.pointerY - this.anchor ) < 20
                     && !this.wasHeld && GameScreen.pointerReleased ) {
                 this.momentum = 0;
-                this.value = this.position;
+                setValue( this.position );
                 this.anchor = -1000;
                 this.frames = 0;
             } else if ( this.lock != -1 && this.frames > 5 ) {
@@ -185,7 +185,7 @@ public final class DragScroller {
                     && MathUtil.abs( GameScreen.pointerX - this.anchor ) < 20
                     && !this.wasHeld && GameScreen.pointerReleased ) {
                 this.momentum = 0;
-                this.value = this.position;
+                setValue( this.position );
                 this.anchor = -1000;
                 this.frames = 0;
             } else if ( this.lock != -1 && this.frames > 5 ) {
