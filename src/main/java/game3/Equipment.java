@@ -236,8 +236,8 @@ public class Equipment
 			s = new StringBuffer(String.valueOf(s)).append(n / 10).append(",").append(MathUtil.abs(n) % 10).append("%").toString();
 		} else if (b == 2)
 		{
-			// Hundredths with the remainder not padded, so 1205 gives "12,5%" and not "12,05%".
-			s = new StringBuffer(String.valueOf(s)).append(n / 100).append(",").append(MathUtil.abs(n) % 100).append("%").toString();
+			// Hundredths with the remainder padded to two digits, so 1205 gives "12,05%".
+			s = new StringBuffer(String.valueOf(s)).append(n / 100).append(",").append(MathUtil.abs(n) % 100 < 10 ? "0" : "").append(MathUtil.abs(n) % 100).append("%").toString();
 		} else if (b == 10)
 		{
 			// Same tenths format as kind 1 but with an "s" suffix; any kind not handled here
@@ -631,12 +631,13 @@ public class Equipment
 		}
 		try {
 			// The stream is read as a short count, then name, kind and subKind for each entry,
-			// then an optional version. Any read error is swallowed, which leaves itemDefs partly
-			// filled and the stream open.
-			itemDefs = new ItemSpec[ds.readShort()];
-			for (int i = 0; i < itemDefs.length; i++) {
-				itemDefs[i] = new ItemSpec(ds.readUTF(), ds.readByte(), ds.readByte());
+			// then an optional version. On a read error itemDefs is not replaced by a partial
+			// table, the definitions are requested again and the stream is left open.
+			ItemSpec[] defs = new ItemSpec[ds.readShort()];
+			for (int i = 0; i < defs.length; i++) {
+				defs[i] = new ItemSpec(ds.readUTF(), ds.readByte(), ds.readByte());
 			}
+			itemDefs = defs;
 			if (readVersion) {
 				short version = ds.readShort();
 				Network2.attributeVersion = version;
@@ -644,6 +645,7 @@ public class Equipment
 			}
 			ds.close();
 		} catch (Exception e) {
+			Network2.getInstance().sendRequest((byte) 2);
 		}
 		return;
 	}
