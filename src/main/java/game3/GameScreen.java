@@ -920,15 +920,16 @@ public final class GameScreen extends Screen2 {
 			// rows give 2*80+10 = 170, which is under 200, so the height is 170. If they do not
 			// fit, the scroll range is rows*80 - (height-15). For example, 3 rows at height 200
 			// give 240 - 185 = 55.
+			local1.x = (Screen2.screenWidth / 2 - local1.width / 2);
+			// The dialog is centred, with an extra 13 pixels downward.
+			local1.y = (Screen2.screenHeight / 2 - local1.height / 2 + 13);
 			if (paramElementList.size() * local1.rowHeight + 10 < local1.height) {
 				local1.height = (paramElementList.size() * local1.rowHeight + 10);
+				local1.y = (Screen2.screenHeight / 2 - local1.height / 2 + 13);
 				local1.scroller = new DragScroller(local1.x, local1.y, local1.width, local1.height - 16, 0, 0, 0, false);
 			} else {
 				local1.scroller = new DragScroller(local1.x, local1.y, local1.width, local1.height - 16, 0, 0, paramElementList.size() * local1.rowHeight - (local1.height - 15), false);
 			}
-			local1.x = (Screen2.screenWidth / 2 - local1.width / 2);
-			// The dialog is centred, with an extra 13 pixels downward.
-			local1.y = (Screen2.screenHeight / 2 - local1.height / 2 + 13);
 			local1.items = paramElementList;
 			local1.closeButton = new MenuItem(Texts.close, -1, local1);
 			local1.closeButton = PacketHandlerBase.decorate(local1.closeButton, 2);
