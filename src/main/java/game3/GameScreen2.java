@@ -103,6 +103,7 @@ public final class GameScreen2 extends BaseScreen {
     public static boolean whisperEnabled;
     public static boolean teamChatEnabled;
     private MessageDialog nameDialog;
+    private MessageDialog pairDialog;
     public static ElementList dialogList;
 
     public static int sceneId;
@@ -572,17 +573,17 @@ public final class GameScreen2 extends BaseScreen {
                         Screen2.showMessage(Texts.levelTooLow);
                         break;
                     }
-                    nameDialog = Screen2.createDialog(Texts.levelChangeTitle, Texts.pairLabel, pairButton);
-                    Screen2.setActiveOverlay(nameDialog);
+                    pairDialog = Screen2.createDialog(Texts.levelChangeTitle, Texts.pairLabel, pairButton);
+                    Screen2.setActiveOverlay(pairDialog);
                     break;
                 }
             case 37:
                 // Pairing sends only when at least two text fields exist. The confirmation message
                 // is shown regardless.
-                if (nameDialog.textFields != null) {
-                    String[] names = new String[nameDialog.textFields.length];
-                    for (int i = 0; i < nameDialog.textFields.length; i++) {
-                        names[i] = nameDialog.textFields[i].getText();
+                if (pairDialog.textFields != null) {
+                    String[] names = new String[pairDialog.textFields.length];
+                    for (int i = 0; i < pairDialog.textFields.length; i++) {
+                        names[i] = pairDialog.textFields[i].getText();
                     }
                     if (names.length >= 2) {
                         Network2.getInstance().sendPair(names[0], names[1]);
@@ -1355,14 +1356,17 @@ public final class GameScreen2 extends BaseScreen {
                 Packet packet = (Packet) fireObjects.get(0);
                 try {
                     Actor2 obj;
-                    // The packet is left at the head of the queue, and the whole drain stops when:
-                    // the network is inactive, the actor is unknown, or (in low graphics) the
-                    // actor is another player 240 px or more from the session. The id and type
-                    // were already read from its stream at that point.
-                    if (!NetStatus.active
-                            || (obj = Actor2.find((int) packet.getDataInput().readShort(), packet.getDataInput().readByte())) == null
-                            || Screen2.lowGraphics && session != obj && Actor2.distance(session.screenX, session.screenY, obj.screenX, obj.screenY) >= 240) {
+                    // The packet is left at the head of the queue, and the whole drain stops, while
+                    // the network is inactive. A packet whose actor is unknown, or (in low
+                    // graphics) is another player 240 px or more from the session, is dropped,
+                    // since its id and type were already read from its stream at that point.
+                    if (!NetStatus.active) {
                         break;
+                    }
+                    if ((obj = Actor2.find((int) packet.getDataInput().readShort(), packet.getDataInput().readByte())) == null
+                            || Screen2.lowGraphics && session != obj && Actor2.distance(session.screenX, session.screenY, obj.screenX, obj.screenY) >= 240) {
+                        fireObjects.removeAt(0);
+                        continue;
                     }
                     // effectFrame restarts at 20 only when no effect was running. A packet
                     // arriving mid-effect just extends effectTicks back to 150.
