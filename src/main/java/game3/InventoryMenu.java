@@ -391,12 +391,12 @@ public final class InventoryMenu extends BattlePanel{
       if(GameScreen.pointerReleased && Player.skillList.size() > 0 && GameScreen.isTouchInRect(this.portraitX, this.portraitY, this.innerWidth, this.innerHeight)){
          int n;
          // map the touched row to a list index, skipping the title and group header rows
-         if((n = (GameScreen.pointerY - this.portraitY + this.listScroll.position) / this.spacingX) != 0 && n != InventoryMenu.statMoveCount + 1 && n != InventoryMenu.actionMoveNum + 1){
+         if((n = (GameScreen.pointerY - this.portraitY + this.listScroll.position) / this.spacingX) != 0 && n != InventoryMenu.statMoveCount + 1 && n != InventoryMenu.actionMoveNum + 2){
             // Item rows past the footer sit three rows below their list index (title, header,
             // footer), rows in the second group sit two below, and the first group sits one below.
             // With statMoveCount 2, row 4 maps to index 2.
-            if(n > InventoryMenu.actionMoveNum) n -= 3;
- else if(n > InventoryMenu.statMoveCount) n -= 2;
+            if(n > InventoryMenu.actionMoveNum + 2) n -= 3;
+ else if(n > InventoryMenu.statMoveCount + 1) n -= 2;
  else n--;
             // The index is bounds-checked because a touch below the last row or inside a header
             // band can map outside the list.
