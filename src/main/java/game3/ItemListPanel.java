@@ -111,7 +111,7 @@ public final class ItemListPanel extends Panel
 			selectedIndex = UiKit.clampIndex(selectedIndex, items.size() - 1, false);
 			updatePopupPosition();
 			// The scroll target puts the row below the selection near the middle of the view.
-			scroller.scrollTo((selectedIndex + 1) * rowHeight - viewWidth / 2);
+			scroller.scrollTo((selectedIndex + 1) * rowHeight - viewHeight / 2);
 		}
 		super.handleKeys();
 		handleCommonInput();
