@@ -50,8 +50,8 @@ public final class ItemListPanel2 extends ChatTab {
    public final void handleAction(int action, int arg) {
       switch(action) {
       case 0:
-         // The check admits a row equal to the item count.
-         if(this.row >= 0 && this.row <= this.items.size()) {
+         // The check admits only rows below the item count.
+         if(this.row >= 0 && this.row < this.items.size()) {
             Buff item = (Buff)this.items.elementAt(this.row);
             ItemUseDialog prompt = new ItemUseDialog(item);
             GameScreen.setSecondaryOverlay(prompt);
