@@ -100,6 +100,8 @@ public class Labels extends PacketHandlerBase {
         if (large) {
             height = 240;
             width = 260;
+        } else {
+            height = 194;
         }
 
         // Clamp to screen
