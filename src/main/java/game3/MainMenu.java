@@ -192,7 +192,7 @@ public final class MainMenu extends MenuList {
         if (gameScreen.pointerReleased) {
             // A release outside the menu column closes the menu, and a release on an item
             // activates it and deactivates the menu.
-            if (!gameScreen.isTouchInRect(this.x, this.y, this.itemHeight, screen2.screenHeight)) {
+            if (!gameScreen.isTouchInRect(this.x, this.y, this.width, screen2.screenHeight)) {
                 this.closing = true;
             } else {
                 int index;
