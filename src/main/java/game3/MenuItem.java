@@ -62,7 +62,7 @@ public final class MenuItem
 	public MenuItem(final String str, ActionTarget actionTarget)
 	{
 		this.label = str;
-		target = null;
+		target = actionTarget;
 	}
 
 	public MenuItem(final String str, int posX)
@@ -114,7 +114,7 @@ public final class MenuItem
 
 	public final void setBlinking(final boolean blinking)
 	{
-		this.blinking = true;
+		this.blinking = blinking;
 	}
 
 	public final void setTextRenderer(final FontSet renderer)
