@@ -660,21 +660,25 @@ public class MenuList extends PacketHandlerBase {
                if (GameScreen.keyEvents[5]) {
                   GameScreen.clearKeyEvents();
                   GameScreen.clearKeys();
-                  MenuItem item;
-                  if (!(item = (MenuItem) menu.items.get(menu.selectedIndex)).enabled) {
-                     menu.close();
-                  }
+                  if (menu.selectedIndex >= 0 && menu.selectedIndex < menu.items.size()) {
+                     MenuItem item;
+                     if (!(item = (MenuItem) menu.items.get(menu.selectedIndex)).enabled) {
+                        menu.close();
+                     }
 
-                  activate(item);
+                     activate(item);
+                  }
                } else if (GameScreen.keyEvents[12]) {
                   GameScreen.clearKeyEvents();
                   GameScreen.clearKeys();
-                  MenuItem item;
-                  if (!(item = (MenuItem) menu.items.get(menu.selectedIndex)).enabled) {
-                     menu.close();
-                  }
+                  if (menu.selectedIndex >= 0 && menu.selectedIndex < menu.items.size()) {
+                     MenuItem item;
+                     if (!(item = (MenuItem) menu.items.get(menu.selectedIndex)).enabled) {
+                        menu.close();
+                     }
 
-                  activate(item);
+                     activate(item);
+                  }
                }
 
                if (GameScreen.pointerDown) {
