@@ -89,8 +89,8 @@ public final class MessageDialog extends Layer {
         this.midButton = null;
         this.rightButton = null;
         if (actionButton == null) {
-            // A null action button also clears the active overlay; with pointer input the code
-            // below then calls a method on it.
+            // A null action button also clears the active overlay; with pointer input no action
+            // button is then placed.
             GameScreen.activeOverlay = null;
         }
 
@@ -118,7 +118,9 @@ public final class MessageDialog extends Layer {
 
         this.textField.setText("");
         if (GameScreen.hasPointerEvents) {
-            actionButton.setLabelAt(this.left + this.width / 2, this.top + this.height - MenuItem.defaultHeight / 2 - 5, (Image2)null, actionButton.label);
+            if (actionButton != null) {
+                actionButton.setLabelAt(this.left + this.width / 2, this.top + this.height - MenuItem.defaultHeight / 2 - 5, (Image2)null, actionButton.label);
+            }
             this.okButton.setLabelAt(this.left + this.width - 13, this.top + 13, BattlePanel.panelBuffer, "");
             this.midButton = this.okButton;
             this.leftButton = actionButton;
@@ -363,11 +365,19 @@ public final class MessageDialog extends Layer {
                         this.textFields[index].setFocus(false);
                         if (index > 0) {
                             this.textFields[index - 1].setFocus(true);
+                            if (!GameScreen.hasPointerEvents) {
+                                this.midButton = this.textFields[index - 1].editButton;
+                            }
+
                             if (this.scroller != null) {
                                 this.scroller.setValue((index - 1) * (TextInput.getHeight() + 18) - this.height / 4);
                             }
                         } else {
                             this.textFields[this.textFields.length - 1].setFocus(true);
+                            if (!GameScreen.hasPointerEvents) {
+                                this.midButton = this.textFields[this.textFields.length - 1].editButton;
+                            }
+
                             if (this.scroller != null) {
                                 this.scroller.setValue(this.scroller.max);
                             }
