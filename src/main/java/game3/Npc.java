@@ -106,7 +106,7 @@ public final class Npc extends Actor2
             if(state == 98)
             {
                 // While the hovered item's frame is drawn, tmp keeps the object's own frame. The
-                // animation step count comes from tmp.ratio, not from the item.
+                // animation step count comes from the item's frame ratio.
                 SpriteFrame tmp = frame;
                 if(GameScreen2.hoverObject != null)
                 {
@@ -125,14 +125,14 @@ public final class Npc extends Actor2
                         {
                             byte byte0;
                             // The last frame is held for 15 ticks and the others for 3.
-                            if(this.frame >= tmp.ratio - 1)
+                            if(this.frame >= frame.ratio - 1)
                                 byte0 = 15;
                             else
                                 byte0 = 3;
                             if(MathUtil.abs(GameScreen.frameCounter - lastTick) > byte0)
                             {
                                 this.frame++;
-                                if(this.frame >= tmp.ratio)
+                                if(this.frame >= frame.ratio)
                                     this.frame = 0;
                                 lastTick = GameScreen.frameCounter;
                             }
