@@ -36,9 +36,9 @@ public final class Painter {
         canvas.drawRegion(image.image, sx, sy, width, height, transform, x, y, anchor);
     }
 
-    // Always drawn with anchor 2, whatever is passed.
+    // The anchor argument is ignored; text is drawn centred on x, from y down.
     public final void drawString(String text, int x, int y, int anchor) {
-        canvas.drawString(text, x, y, 2);
+        canvas.drawString(text, x, y, Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void fillRect(int x, int y, int w, int h) {
