@@ -196,9 +196,9 @@ public final class Projectile2 extends Actor2
             if(k >= i)
                 animation = new TileSheet(frame.source, i, i);
             imageLoaded = true;
-            // The width is stored as the height, which matches the square frame size of an
-            // animated sheet.
-            imageHeight = i;
+            // An animated sheet stores the width as the height, which matches its square frame
+            // size; a static sprite keeps its own height.
+            imageHeight = animation != null ? i : j;
             return;
         }
     }
