@@ -1368,6 +1368,7 @@ public class ScreenUpgrade extends BaseScreen
         } else if (this.state == 2 || this.state == 4) {
             this.stateTimer++;
             if (this.stateTimer >= 20) {
+                boolean wasState4 = this.state == 4;
                 this.state = 0;
                 this.stateTimer = 0;
                 this.stateEnd = 0;
@@ -1388,7 +1389,7 @@ public class ScreenUpgrade extends BaseScreen
                     
                 	Equipment temp = Equipment.findByTypeAndId(slots[0].itemType, slots[0].itemId, this.items);
                     if (this.type == 10 || this.type == 11) {
-                        if (temp != null && this.state == 4) {
+                        if (temp != null && wasState4) {
                             NetSender.getInstance().send((byte) this.type, (byte) 1, slots[0].itemId, slots[0].itemType, (short) 1);
                             return;
                         }
