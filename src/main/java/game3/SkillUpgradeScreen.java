@@ -35,6 +35,7 @@ public final class SkillUpgradeScreen extends ScreenUpgrade {
         // The height is capped to leave one bottomMargin free at both the top and the bottom of
         // the screen.
         if (this.height > Screen2.screenHeight - (GameScreen.bottomMargin << 1)) this.height = Screen2.screenHeight - (GameScreen.bottomMargin << 1);
+        this.gridHeight = this.height - (this.padding * 3);
         
         this.originX = Screen2.centerX - (this.width / 2);
         this.originY = Screen2.centerY - (this.height / 2) + 5;
@@ -55,8 +56,8 @@ public final class SkillUpgradeScreen extends ScreenUpgrade {
             }
         }
         // Extra scroll room beyond the rows that fit. With 5 skills: 5 * 34 = 170, minus
-        // gridHeight 150 (180 - 3 * 10), plus 10, gives 30. gridHeight is taken before the height
-        // clamp below, so it keeps its value when the screen is shorter.
+        // gridHeight 150 (180 - 3 * 10), plus 10, gives 30. gridHeight is taken again after the
+        // height clamp above, so it shrinks with the panel when the screen is shorter.
         int scrollRange = (this.skillList.size() * this.rowHeight) - this.gridHeight + 10;
         this.scrollView = new DragScroller(this.originX, this.originY + 30, this.width, this.gridHeight, 0, 0, scrollRange, true);
         
