@@ -91,7 +91,6 @@ public final class SlotPanel extends Screen {
             }
         }
 
-        GameScreen.paintScene(painter);
         if (buttons != null) {
             for (i = 0; i < buttons.size(); ++i) {
                 MenuItem button = (MenuItem) buttons.get(i);
