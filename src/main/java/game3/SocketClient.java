@@ -12,8 +12,9 @@ public final class SocketClient {
     private SocketConnection connection;
 
     /**
-     * If opening fails, the error is only printed and connection stays null, so later calls fail
-     * with a NullPointerException.
+     * If opening fails, the error is only printed and connection stays null; close3 then does
+     * nothing, and the stream openers throw a NullPointerException, which the load task reports
+     * as a failed connect.
      */
     public SocketClient(String host, int port) {
         try {
@@ -25,7 +26,9 @@ public final class SocketClient {
 
     public final void close3() {
         try {
-            this.connection.close();
+            if (this.connection != null) {
+                this.connection.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
