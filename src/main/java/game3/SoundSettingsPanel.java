@@ -73,11 +73,11 @@ public final class SoundSettingsPanel extends Screen {
             g.fillRect(selX2 - rowHeight / 2 + inset / 2, selY2 + selectedRow * rowHeight, selW - inset / 2, rowHeight);
         }
         g.drawRegion(Controller.icons, 0, 0, 10, 10, 0, boxLeft + 4, boxTop2 + 6, 3);
-        // Volumes are stored in 0–9 steps of ten; the slider gets them times 10 on a 100 scale.
-        Controller.drawSlider(g, (byte) 1, musicVolume * 10, 100, boxLeft + 10, boxTop2, 0, 12, 90, 1, false, 0, false, 0);
+        // Volumes are stored as 0–90 in steps of ten; the slider takes them as they are on a 100 scale.
+        Controller.drawSlider(g, (byte) 1, musicVolume, 100, boxLeft + 10, boxTop2, 0, 12, 90, 1, false, 0, false, 0);
         boxTop2 += rowHeight;
         g.drawRegion(Controller.icons, 0, 10, 10, 10, 0, boxLeft + 4, boxTop2 + 6, 3);
-        Controller.drawSlider(g, (byte) 2, sfxVolume * 10, 100, boxLeft + 10, boxTop2, 0, 12, 90, 1, false, 0, false, 0);
+        Controller.drawSlider(g, (byte) 2, sfxVolume, 100, boxLeft + 10, boxTop2, 0, 12, 90, 1, false, 0, false, 0);
         boxTop2 += rowHeight;
         FontSet.fontHeader.drawString(g, Texts.labelFooter, boxLeft, boxTop2, 0);
         g.drawImage(PacketHandlerBase.toggleIcon, boxLeft + 55 + 30 * languageIndex, boxTop2 + 6, 3);
