@@ -32,8 +32,8 @@ public final class ActionMenu
     this.owner = player;
     this.width = PacketHandler2.panelWidth;
     this.height = PacketHandler2.panelHeight;
-    this.left = (Screen.screenWidth - this.width / 2);
-    this.top = (Screen.screenHeight - this.height / 2);
+    this.left = ((Screen.screenWidth - this.width) / 2);
+    this.top = ((Screen.screenHeight - this.height) / 2);
     this.selectedIndex = 0;
     this.cancelButton = new Widget(Strings.cancelLabel, -1, this);
     this.sellButton = new Widget(Strings.useLabel, 0, this);
@@ -57,13 +57,13 @@ public final class ActionMenu
     if (this.owner.character.timeOfDay == 0)
     {
       this.owner.character.init();
-      
-      // Centres the portrait between 7/31 and 3/5 of the height. For height 155: 35 + (93 - 35) /
-      // 2 = 64, plus timeOfDay/2 - 7. It is moved up 3 more when timeOfDay is over 52.
-      this.textY = (this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.owner.character.timeOfDay / 2 - 7);
-      if (this.owner.character.timeOfDay > 52) {
-        this.textY -= 3;
-      }
+    }
+    
+    // Centres the portrait between 7/31 and 3/5 of the height. For height 155: 35 + (93 - 35) /
+    // 2 = 64, plus timeOfDay/2 - 7. It is moved up 3 more when timeOfDay is over 52.
+    this.textY = (this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.owner.character.timeOfDay / 2 - 7);
+    if (this.owner.character.timeOfDay > 52) {
+      this.textY -= 3;
     }
   }
   
