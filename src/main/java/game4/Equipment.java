@@ -418,7 +418,7 @@ public class Equipment {
             s = (new StringBuffer(String.valueOf(s))).append(i / 10).append(",").append(MathUtil.abs(i) % 10).append("%").toString();
         else
         if(byte0 == 2)
-            s = (new StringBuffer(String.valueOf(s))).append(i / 100).append(",").append(MathUtil.abs(i) % 100).append("%").toString();
+            s = (new StringBuffer(String.valueOf(s))).append(i / 100).append(",").append(MathUtil.abs(i) % 100 < 10 ? "0" : "").append(MathUtil.abs(i) % 100).append("%").toString();
         else
         if(byte0 == 10)
             s = (new StringBuffer(String.valueOf(s))).append(i / 10).append(",").append(MathUtil.abs(i) % 10).append("s").toString();
