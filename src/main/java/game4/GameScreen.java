@@ -927,13 +927,13 @@ public final class GameScreen extends BasePanel2 {
                 }
             }
             drawLayer(g, 2);
-            if (whisperEnabled) {
-                for (index = 0; index < vecEffect.size(); ++index) {
-                    Scene effect;
-                    if ((effect = (Scene) vecEffect.get(index)) != null && (whisperEnabled || (effect.source != null && effect.source.id == player.id)) && effect.layer == -1 && !effect.finished && !effect.pooled) {
-                        effect.paint(g);
-                    }
+            for (index = 0; index < vecEffect.size(); ++index) {
+                Scene effect;
+                if ((effect = (Scene) vecEffect.get(index)) != null && (whisperEnabled || (effect.source != null && effect.source.id == player.id)) && effect.layer == -1 && !effect.finished && !effect.pooled) {
+                    effect.paint(g);
                 }
+            }
+            if (whisperEnabled) {
                 for (index = 0; index < vecSprites.size(); ++index) {
                     Binary sprite;
                     if ((sprite = (Binary) vecSprites.get(index)) != null) {
@@ -1006,13 +1006,13 @@ public final class GameScreen extends BasePanel2 {
                 g.drawRegion(Images.arrowImage, 0, 0, 12, 16, Audio.markerFrames[marker.layer], marker.x + MainCanvas.frameCount % 6 * marker.vx, marker.y + MainCanvas.frameCount % 6 * marker.vy, 3);
                 Images.drawText(g, marker.text, marker.textX + MainCanvas.frameCount % 6 * marker.vx, marker.textY + MainCanvas.frameCount % 6 * marker.vy, marker.age);
             }
-            if (whisperEnabled) {
-                for (index = 0; index < vecEffect.size(); ++index) {
-                    Scene effect;
-                    if ((effect = (Scene) vecEffect.get(index)) != null && (whisperEnabled || (effect.source != null && effect.source.id == player.id)) && effect.layer == 0 && !effect.finished && !effect.pooled) {
-                        effect.paint(g);
-                    }
+            for (index = 0; index < vecEffect.size(); ++index) {
+                Scene effect;
+                if ((effect = (Scene) vecEffect.get(index)) != null && (whisperEnabled || (effect.source != null && effect.source.id == player.id)) && effect.layer == 0 && !effect.finished && !effect.pooled) {
+                    effect.paint(g);
                 }
+            }
+            if (whisperEnabled) {
                 for (index = 0; index < vecSprites.size(); ++index) {
                     Binary sprite;
                     if ((sprite = (Binary) vecSprites.get(index)) != null) {
@@ -1037,12 +1037,10 @@ public final class GameScreen extends BasePanel2 {
             }
             drawLayer(g, 4);
             drawLayer(g, 5);
-            if (whisperEnabled) {
-                for (index = 0; index < vecEffect.size(); ++index) {
-                    Scene effect;
-                    if ((effect = (Scene) vecEffect.get(index)) != null && (whisperEnabled || (effect.source != null && effect.source.id == player.id)) && effect.layer == 1 && !effect.finished && !effect.pooled) {
-                        effect.paint(g);
-                    }
+            for (index = 0; index < vecEffect.size(); ++index) {
+                Scene effect;
+                if ((effect = (Scene) vecEffect.get(index)) != null && (whisperEnabled || (effect.source != null && effect.source.id == player.id)) && effect.layer == 1 && !effect.finished && !effect.pooled) {
+                    effect.paint(g);
                 }
             }
             // The target mark and hp bar are drawn only in normal view. Hp bars are skipped for
@@ -1237,13 +1235,16 @@ public final class GameScreen extends BasePanel2 {
                 StreamBuffer packet = (StreamBuffer) vecObjFire.get(0);
                 try {
                     Actor caster;
-                    // A packet is consumed only once its caster is found. If the scene is not
-                    // ready, the caster is unknown, or a low-end device finds the caster 240 or
-                    // more units away, the loop stops and leaves this packet at the head of the
-                    // queue for a later tick.
-                    if (!GameScene.ready || (caster = Actor.find((int) packet.reader().readShort(), packet.reader().readByte())) == null
-                            || MainCanvas.lowEnd && player != caster && Actor.distance(player.x, player.y, caster.x, caster.y) >= 240) {
+                    // If the scene is not ready, the loop stops and leaves this packet at the head
+                    // of the queue for a later tick. If the caster is unknown, or a low-end device
+                    // finds the caster 240 or more units away, the packet is dropped.
+                    if (!GameScene.ready) {
                         break;
+                    }
+                    if ((caster = Actor.find((int) packet.reader().readShort(), packet.reader().readByte())) == null
+                            || MainCanvas.lowEnd && player != caster && Actor.distance(player.x, player.y, caster.x, caster.y) >= 240) {
+                        vecObjFire.removeAt(0);
+                        continue;
                     }
                     // The flash is restarted only when the previous hit timer has already run out,
                     // so back-to-back hits inside 150 ticks do not retrigger it.
