@@ -457,12 +457,12 @@ public final class InventoryMenu extends Labels {
 				&& MainCanvas.isPointerInRect(this.anchorX,
 				this.anchorY, this.innerWidth, this.innerHeight)) {
 			int row;
-			// rows 0, firstGroupEnd + 1 and secondGroupEnd + 1 are headers
+			// rows 0, firstGroupEnd + 1 and secondGroupEnd + 2 are headers
 			if ((row = (MainCanvas.pointerY - this.anchorY + this.scroll.offset) / this.tag) != 0
-					&& row != firstGroupEnd + 1 && row != secondGroupEnd + 1) {
+					&& row != firstGroupEnd + 1 && row != secondGroupEnd + 2) {
 				// Converts a screen row to a list index by subtracting the header rows above it:
 				// one above the first group, two above the second, three past it.
-				if (row > secondGroupEnd) {
+				if (row > secondGroupEnd + 1) {
 					row -= 3;
 				} else if (row > firstGroupEnd) {
 					row -= 2;
