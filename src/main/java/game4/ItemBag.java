@@ -360,7 +360,7 @@ public final class ItemBag extends ListDialog {
     // Maximum scroll is total rows height minus the viewport plus 2; it is negative when all rows
     // fit.
     int i = this.entries.size() * this.rowHeight - this.listHeight + 2;
-    this.scroll = new ScrollPhysics(this.left + 20, this.top + MainCanvas.tickLimit, this.width - 40, this.listHeight, 0, 0, i, true);
+    this.scroll = new ScrollPhysics(this.left + 20, this.top + this.bottomY, this.width - 40, this.listHeight, 0, 0, i, true);
     
     
     // The view is centred on the row after the selected one.
