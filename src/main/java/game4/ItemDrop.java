@@ -430,9 +430,8 @@ public final class ItemDrop extends Actor {
 
     public final void onAction(int type) {
         if (this.removed) return;
-        // Reference comparison: only a title holding the same string instance as the literal
-        // passes, not every empty title.
-        if (this.title == "" && this.owner != null) {
+        // Content comparison: any empty title passes, whatever instance holds it.
+        if ("".equals(this.title) && this.owner != null) {
             Target ti = new Target();
             ti.init((byte) 1, this.name, Strings.ownerNotice, this.owner, (short)-1);
             GameClock.showTarget(ti);
