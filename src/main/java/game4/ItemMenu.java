@@ -66,9 +66,9 @@ public final class ItemMenu extends PopupDialog {
 		iconSize = 24;
 		height = 160;
 		int i = 0;
-		// Holds at most 10 ids, so an eleventh kind-2 skill with remaining >= 0 throws
-		// ArrayIndexOutOfBoundsException.
-		short itemIds[] = new short[10];
+		// Holds one id per skill in the list, enough for every kind-2 skill with
+		// remaining >= 0.
+		short itemIds[] = new short[Player.skillList.size()];
 		for (int j = 0; j < Player.skillList.size(); j++) {
 			SkillInfo playerskill = (SkillInfo) Player.skillList.get(j);
 			if (playerskill.remaining >= 0 && playerskill.kind == 2) {
