@@ -208,7 +208,7 @@ public final class ItemSlotScreen extends ActionMenu2
                     ObjectList filteredItems = new ObjectList();
                     // The slot's default key is used only when the slot is empty. An equipped
                     // item's refId decides which inventory items can replace it.
-                    byte slotKey = self.slotKeys[self.status];
+                    byte slotKey = self.selectedEntry != null ? self.selectedEntry.refId : self.slotKeys[self.status];
 
                     if (self.selectedEntry != null)
                     {
