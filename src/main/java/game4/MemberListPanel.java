@@ -57,9 +57,8 @@ public final class MemberListPanel extends BasePanel {
       switch(action) {
       case 0:
          panel = this;
-         // This check allows selection == size, which get would reject; callers keep selection
-         // below size.
-         if(this.selection >= 0 && panel.selection <= panel.items.size()) {
+         // This check keeps selection below size, as get requires.
+         if(this.selection >= 0 && panel.selection < panel.items.size()) {
             Player2 entry = (Player2)panel.items.get(panel.selection);
             MainCanvas.openScreen(screen = new PlayerAction(entry));
          }
