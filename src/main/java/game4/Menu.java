@@ -68,7 +68,7 @@ public class Menu extends PacketHandler2 {
       this.textArea = null;
       focusWidget = null;
       this.selected = 0;
-      this.menuItems.clear();
+      this.menuItems = new ObjectList("Menu.menuItems");
       currentWidget = this.headerItem;
    }
 
@@ -683,8 +683,8 @@ public class Menu extends PacketHandler2 {
             if(MainCanvas.keyPressedFlags[5]) {
                MainCanvas.clearHeldFlags();
                MainCanvas.clearKeyFlags();
-               Widget item = (Widget)this.menuItems.get(this.selected);
-               if(!item.flag) {
+               Widget item = this.selected >= 0 && this.selected < this.menuItems.size() ? (Widget)this.menuItems.get(this.selected) : null;
+               if(item != null && !item.flag) {
                   this.close();
                }
 
@@ -692,8 +692,8 @@ public class Menu extends PacketHandler2 {
             } else if(MainCanvas.keyPressedFlags[12]) {
                MainCanvas.clearHeldFlags();
                MainCanvas.clearKeyFlags();
-               Widget item = (Widget)this.menuItems.get(this.selected);
-               if(!item.flag) {
+               Widget item = this.selected >= 0 && this.selected < this.menuItems.size() ? (Widget)this.menuItems.get(this.selected) : null;
+               if(item != null && !item.flag) {
                   this.close();
                }
 
