@@ -47,7 +47,7 @@ public final class MessageDialog
     case 0: 
       // In multi-field mode every field's text is sent in field order; in single-field mode one
       // text is sent, and nothing at all if no field exists.
-      if (this.inputFields != null) {
+      if (this.multiField) {
         texts = new String[this.inputFields.length];
         for (int i = 0; i < this.inputFields.length; i++) {
           texts[i] = this.inputFields[i].getText();
