@@ -83,13 +83,13 @@ public final class OptionsScreen extends PopupDialog
         }
 
         g.drawImageRegion(Hud.hudIcons, 0, 0, 10, 10, 0, x + 4, y + 6, 3);
-        // Volumes are stored as 0..90 and scaled by 10 against a maximum of 100, so the bar never
+        // Volumes are stored as 0..90 and drawn against a maximum of 100, so the bar never
         // reaches full.
-        Hud.drawBar(g, (byte)1, OptionsScreen.musicVolume * 10, 100, x + 10, y, 0, 12, 90, 1, false, 0, false, 0);
+        Hud.drawBar(g, (byte)1, OptionsScreen.musicVolume, 100, x + 10, y, 0, 12, 90, 1, false, 0, false, 0);
         y += this.itemHeight;
 
         g.drawImageRegion(Hud.hudIcons, 0, 10, 10, 10, 0, x + 4, y + 6, 3);
-        Hud.drawBar(g, (byte)2, OptionsScreen.sfxVolume * 10, 100, x + 10, y, 0, 12, 90, 1, false, 0, false, 0);
+        Hud.drawBar(g, (byte)2, OptionsScreen.sfxVolume, 100, x + 10, y, 0, 12, 90, 1, false, 0, false, 0);
         y += this.itemHeight;
         Assets.titleFont.drawString(g, Strings.toggleLabel, x, y, 0);
         g.drawImage(PacketHandler2.arrowIcon, x + 55 + 30 * OptionsScreen.toggleValue, y + 6, 3);
