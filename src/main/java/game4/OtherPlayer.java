@@ -319,7 +319,7 @@ public final class OtherPlayer extends Creature {
         if (spriteId != 999) {
             graphics.drawImage(PacketHandler2.targetIcon, this.posX, this.posY - 3, 3);
         }
-        if (img.source != null) {
+        if (img != null && img.source != null) {
             if (frameWidth <= 0 || frameSize <= 0) {
                 // Frame height is the sheet height split evenly across nFrame rows. For example, a
                 // sheet 35 high with nFrame 5 gives frames 7 high.
