@@ -421,6 +421,9 @@ public final class ShopTab extends TabBase {
 					Strings.titleMain);
 			break;
 		case /* 26 */ 0x1a:
+			if (this.selectedItem == null) {
+				return;
+			}
 			// Category 3 skips the quantity prompt and goes straight to case 8 with the same arg.
 			if (this.selectedItem.category == 3) {
 				handleAction(8, arg);
@@ -534,6 +537,9 @@ public final class ShopTab extends TabBase {
 			Equipment current = (Equipment) GameScreen.localPlayer.itemsByKey
 					.get(new StringBuffer().append(this.selectedItem.refId)
 							.toString());
+			if (current == null) {
+				return;
+			}
 
 			// Each press flips actionArg, so the button toggles between the two views of the
 			// upgrade difference.
