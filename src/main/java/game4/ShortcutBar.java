@@ -58,7 +58,7 @@ public final class ShortcutBar {
             }
         }
 
-        this.loadState = 1;
+        this.loadState = 0;
         Hud.showText(Strings.barNames[kind] + Strings.barUnloadedText, Assets.font);
 
     }
