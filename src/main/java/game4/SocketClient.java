@@ -25,7 +25,7 @@ public final class SocketClient {
 
     public final void close4() {
         try {
-            connection.close();
+            if (connection != null) connection.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
