@@ -484,8 +484,11 @@ public class UpgradeScreen extends BasePanel2 {
          MainCanvas.closeOverlay();
          return;
       case 10:
-         // Reads the last slot without a null check, so action 10 expects the result slot to be
-         // filled.
+         // Action 10 needs the result slot to be filled, and shows a message otherwise.
+         if (items[items.length - 1] == null) {
+            MainCanvas.showMessage(Strings.noSelectionMessage);
+            return;
+         }
          ActionSender.getInstance().sendBasic((byte)20, items[items.length - 1].itemId, items[items.length - 1].category, (short)0);
          return;
       case 11:
@@ -1353,6 +1356,7 @@ public class UpgradeScreen extends BasePanel2 {
        if (state == 2 || state == 4) {
          ++stateTimer;
          if (stateTimer >= 20) {
+           int endedState = state;
            state = 0;
            stateTimer = 0;
            endTime = 0;
@@ -1374,8 +1378,8 @@ public class UpgradeScreen extends BasePanel2 {
            if (items[0] != null) {
              Equipment owned = Equipment.findItem(items[0].category, items[0].itemId, availableItems);
              if (mode == 10 || mode == 11) {
-               // Modes 10 and 11 repeat only from state 4. That state is never set in this class.
-               if (owned != null && state == 4) {
+               // Modes 10 and 11 repeat only when the ending was state 4.
+               if (owned != null && endedState == 4) {
                  ActionSender.getInstance().sendBasic(mode, (byte)1, items[0].itemId, items[0].category, (short)1);
                  return;
                }
