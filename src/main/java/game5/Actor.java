@@ -423,6 +423,7 @@ public class Actor {
 
     public void applyCommand(ItemInfo command, ObjectList2 targets) {
         this.messageHandler = new MessageHandler(command, this, targets);
+        this.castTicks = 0;
         refreshState();
         this.state = 2;
     }
