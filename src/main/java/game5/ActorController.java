@@ -665,7 +665,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 46: {
-                spawnTrail();
+                initPillar();
                 break;
             }
             case 133: {
@@ -1480,7 +1480,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 159: {
-                spawnTrail();
+                initPillar();
                 break;
             }
             case 130: {
@@ -1960,17 +1960,18 @@ public final class ActorController extends Effect3
     private void spawnRing2() {
         colors = new int[] { -1436848, -2322885, -462555, -12913881, -14176781, -15437743, -3595841 };
         param = 40;
+        gravity = param;
         duration = 20;
         lifeFlag = -1;
         // Five particles spaced 72 degrees apart on a circle
         int num = 270;
         for (int i = 0; i < 5; ++i) {
             final Particle particle;
-            (particle = new Particle()).phase = num;
+            (particle = new Particle()).mode = num;
             // The cos and sin results are divided by 1000 after multiplying by radius. A result of
             // 1000 with radius 40 gives an offset of 40 from nearestEnemy or posY.
-            particle.x = MathUtil.cos(MathUtil.normalizeAngle(particle.phase)) * param / 1000 + posX;
-            particle.y = MathUtil.sin(MathUtil.normalizeAngle(particle.phase)) * param / 1000 + posY;
+            particle.x = MathUtil.cos(MathUtil.normalizeAngle(particle.mode)) * param / 1000 + posX;
+            particle.y = MathUtil.sin(MathUtil.normalizeAngle(particle.mode)) * param / 1000 + posY;
             particles.add(particle);
             num += 72;
         }
@@ -4762,9 +4763,9 @@ public final class ActorController extends Effect3
             case 155:
                 for (i = 0; i < particles.size(); i++) {
                     Particle particle19 = (Particle) particles.get(i);
-                    // Particles orbit this effect: each angle advances 30 degrees per frame and
-                    // the radius is gravity / 1000. gravity drops by 2 each frame, so the orbit
-                    // tightens.
+                    // Particles orbit this effect: each angle (set by spawnRing2) advances 30
+                    // degrees per frame and the radius is gravity, which starts at param (40) and
+                    // drops by 2 each frame, so the orbit tightens.
                     particle19.x = MathUtil.cos(MathUtil.normalizeAngle(particle19.mode)) * gravity / 1000 + posX;
                     particle19.y = MathUtil.sin(MathUtil.normalizeAngle(particle19.mode)) * gravity / 1000 + posY;
                     particle19.mode += 30;
@@ -6824,7 +6825,7 @@ public final class ActorController extends Effect3
       this.posY *= 100;
       this.velX = MathUtil.randomSigned(100, 300);
       this.velY = -MathUtil.randomRange(600, 700);
-      this.speed = 50;
+      this.gravity = 50;
       // Only the last decimal digit of subtype chooses the variant. For example, subtype 23 gives
       // variant 3.
       this.variant = (byte) (this.variant % 10);
@@ -6837,7 +6838,7 @@ public final class ActorController extends Effect3
       this.posY *= 100;
       this.velX = MathUtil.randomSigned(200, 500);
       this.velY = -MathUtil.randomRange(400, 600);
-      this.speed = 50;
+      this.gravity = 50;
       this.variant = (byte) (this.variant % 10);
    }
 
