@@ -43,6 +43,9 @@ public final class Attribute extends Item {
 		this.slotA = slotA;
 		this.slotB = slotB;
 		this.cellIndex = duration;
+		if (duration > 0) {
+			setCell(duration);
+		}
 		this.slotD = slotD;
 		this.bonus = bonus;
 
