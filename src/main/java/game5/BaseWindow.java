@@ -317,7 +317,7 @@ public class BaseWindow extends ItemRowLayout {
          if((y = (GameScreen.pointerY - (this.top + GameScreen.panelMargin) + this.scroller.target) / this.extra) >= 0 && y < this.items.size()) {
             if(this.quickSelect) {
                // a tap near the right end of a row triggers the quick action
-               if(GameScreen.pointerX < this.left + 30 + (this.width - 60) + 15 && GameScreen.pointerX > this.left + 30 + (this.width - 60) - 15 && y > 0) {
+               if(GameScreen.pointerX < this.left + 30 + (this.width - 60) + 15 && GameScreen.pointerX > this.left + 30 + (this.width - 60) - 15) {
                   this.onQuickAction((InventoryItem)this.items.get(y));
                   return;
                }
