@@ -252,9 +252,8 @@ public class ChatTabPanel extends BaseScreen
         {
             activeChat.bar.setScroll(messageScroll.target, messageScroll.maxPosition);
         }
-        // activeChat is dereferenced here without the null check used above, so a tab must be
-        // selected before ticking.
-        if (activeChat.panel != null)
+        // The tab's own panel is updated only while a tab is selected.
+        if (activeChat != null && activeChat.panel != null)
         {
             activeChat.panel.update();
         }
@@ -331,7 +330,7 @@ public class ChatTabPanel extends BaseScreen
                 selectTab(i);
             }
         }
-        if (activeChat.panel != null)
+        if (activeChat != null && activeChat.panel != null)
         {
             activeChat.panel.handleTouch();
         }
