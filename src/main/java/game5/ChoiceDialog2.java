@@ -72,6 +72,7 @@ static {
 
     public final void showText(String text, MenuItem actionBtn, boolean isNumeric, String title) {
         this.scrollBar = null;
+        this.choiceFields = null;
         this.multiChoice = false;
         this.flag = false;
         this.leftButton = null;
