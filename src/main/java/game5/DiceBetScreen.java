@@ -448,10 +448,10 @@ public final class DiceBetScreen extends MissionPanel {
                     this.rerollFaces();
                 }
             }
-            // Phase 3 ends only after more than 50 ticks and when the flashing side equals
-            // winningChoice. rollFrame only ever takes 0 or 1 here, so any other winningChoice
-            // keeps phase 3 running.
-            if (this.timer > 50 && this.rollFrame == this.winningChoice) {
+            // Phase 3 ends after more than 50 ticks, once the flashing side equals winningChoice.
+            // rollFrame only ever takes 0 or 1 here, so any other winningChoice (no winner) ends
+            // phase 3 as soon as the 50 ticks have passed.
+            if (this.timer > 50 && (this.rollFrame == this.winningChoice || (this.winningChoice != 0 && this.winningChoice != 1))) {
                 this.phase = 4;
                 this.timer = 0;
             }
