@@ -1693,6 +1693,9 @@ public final class GameScreen extends Screen{
   		GameScreen.pointerDown = false;
   		GameScreen.pointerHeld = true;
   		GameScreen.dragging = false;
+  		if (touchQueue != null) {
+  			touchQueue.clear();
+  		}
   		GameScreen.pointerPressedFlag = true;
   		GameScreen.pointerCancelled = false;
   		GameScreen.pointerX = x;
