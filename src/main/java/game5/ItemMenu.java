@@ -205,7 +205,7 @@ public final class ItemMenu extends Labels {
                 GameScreen.openPopup(
                         Strings.msgConfirm,
                         new MenuItem(
-                                Strings.labelBack,
+                                Strings.labelConfirm,
                                 1,
                                 1, this),
                         true);
@@ -600,16 +600,16 @@ public final class ItemMenu extends Labels {
 
             // This is a screen row index, including the title row and the two extra lines. Those
             // three rows are rejected, and the rest are mapped back to list indexes by subtracting
-            // the rows above them. Example: with headerCount 3 and totalRows 5, screen row 7 maps
+            // the rows above them. Example: with headerCount 3 and totalRows 5, screen row 6 maps
             // to index 4.
             int index = (GameScreen.pointerY - contentY
                     + viewport.target) / cellX;
 
             if (index != 0
                     && index != headerCount + 1
-                    && index != totalRows + 1) {
+                    && index != totalRows + 2) {
 
-                if (index > totalRows) {
+                if (index > totalRows + 1) {
                     index -= 3;
                 } else if (index > headerCount) {
                     index -= 2;
