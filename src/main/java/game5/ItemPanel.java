@@ -183,7 +183,7 @@ public final class ItemPanel extends Labels
             // collect inventory items that fit the selected slot
             ObjectList2 vector = new ObjectList2();
             // The slot's own key is the default type. A selected item's slot type overrides it.
-            byte type = slotKeys[super.mode];
+            byte type = selectedEntry != null ? selectedEntry.slotD : slotKeys[super.mode];
             if(selectedEntry != null)
             {
                 type = selectedEntry.slotD;
