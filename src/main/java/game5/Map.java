@@ -79,8 +79,8 @@ public final class Map extends PopupDialog {
         this.itemHeight = 24;
         this.height = 160;
         int count = 0;
-        // Fixed room for ten skills; an eleventh qualifying skill would overflow this array.
-        final short[] skillIds = new short[10];
+        // Room for every skill in the list, so any number of qualifying skills fits.
+        final short[] skillIds = new short[Player2.vecListSkill.size()];
         for (int i = 0; i < Player2.vecListSkill.size(); ++i) {
             final SkillInfo skillInfo = (SkillInfo)Player2.vecListSkill.get(i);
             if (skillInfo.maxValue >= 0 && skillInfo.category == 2) {
