@@ -45,7 +45,7 @@ public final class MemberSlots {
 					}
 				}
 			}
-		status = 1;
+		status = 0;
 		Chat.addNotice(Strings.slotNames[type] + Strings.slotOff, Fonts.small);
 	}
 
