@@ -25,8 +25,8 @@ public final class MenuPanel extends ItemRowLayout {
 		this.item = item;
 		width = PacketHandler2.dialogWidth;
 		height = PacketHandler2.dialogHeight;
-		left = Screen.screenWidth - width / 2;
-		top = Screen.screenHeight - height / 2;
+		left = (Screen.screenWidth - width) / 2;
+		top = (Screen.screenHeight - height) / 2;
 		selected = 0;
 		exitButton = new MenuItem(Strings.cancelLabel, -1, this);
 		infoButton = new MenuItem(Strings.infoLabel, 0, this);
@@ -49,17 +49,17 @@ public final class MenuPanel extends ItemRowLayout {
 		buttons.add(exitButton);
 		layoutChildren(buttons);
 		MenuPanel panel=this;
-    	// textY is set only when the figure has not been measured yet. It centres the figure
+    	// The figure is measured first if it has not been measured yet. textY centres the figure
     	// between 7/31 and 3/5 of the height; for example, height 155 gives 35 + 29 +
     	// figureHeight/2 - 7.
     	if (panel.item.actor.figureHeight == 0) {
     		panel.item.actor.refreshFigure();
-    		panel.textY = panel.height * 7 / 31 + (panel.height * 3 / 5 - panel.height * 7 / 31) / 2 + panel.item.actor.figureHeight / 2 - 7;
-    		// Tall figures (over 52 px) are moved up 3 px more.
-    		if (panel.item.actor.figureHeight > 52) {
-    			panel.textY -= 3;
-    		}
         }
+    	panel.textY = panel.height * 7 / 31 + (panel.height * 3 / 5 - panel.height * 7 / 31) / 2 + panel.item.actor.figureHeight / 2 - 7;
+    	// Tall figures (over 52 px) are moved up 3 px more.
+    	if (panel.item.actor.figureHeight > 52) {
+    		panel.textY -= 3;
+    	}
 
 	}
 
