@@ -608,19 +608,23 @@ public class MenuView extends PacketHandler2 {
 				if (GameScreen.keyPressed[5]) {
 					GameScreen.clearHeldKeys();
 					GameScreen.clearPressedKeys();
-					MenuItem item;
-					if (!(item = (MenuItem) menu.items.get(menu.selected)).locked) {
-						menu.dismiss();
+					if (menu.selected >= 0 && menu.selected < menu.items.size()) {
+						MenuItem item;
+						if (!(item = (MenuItem) menu.items.get(menu.selected)).locked) {
+							menu.dismiss();
+						}
+						activateItem(item);
 					}
-					activateItem(item);
 				} else if (GameScreen.keyPressed[12]) {
 					GameScreen.clearHeldKeys();
 					GameScreen.clearPressedKeys();
-					MenuItem item;
-					if (!(item = (MenuItem) menu.items.get(menu.selected)).locked) {
-						menu.dismiss();
+					if (menu.selected >= 0 && menu.selected < menu.items.size()) {
+						MenuItem item;
+						if (!(item = (MenuItem) menu.items.get(menu.selected)).locked) {
+							menu.dismiss();
+						}
+						activateItem(item);
 					}
-					activateItem(item);
 				}
 				// Touch drag for the vertical layouts: a press inside the panel starts a drag, and
 				// later frames scroll by how far the pointer moved since the last frame.
