@@ -87,12 +87,12 @@ public final class OptionsPanel extends PopupDialog
             g.fillRect(left - itemHeight / 2 + borderWidth / 2, top - itemHeight / 4 - 1 + itemSpacing * itemHeight, fillWidth - borderWidth / 2, itemHeight);
         }
         g.drawRegion(Chat.chatIcons, 0, 0, 10, 10, 0, left + 4, top + 6, 3);
-        // The volume runs 0 to 90, and times 10 it is drawn against a maximum of 100. At 90 the
+        // The volume runs 0 to 90 and is drawn against a maximum of 100. At 90 the
         // bar is therefore never full.
-        Chat.paintBar(g, (byte)1, sfxVolume * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
+        Chat.paintBar(g, (byte)1, sfxVolume, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
         top += itemHeight;
         g.drawRegion(Chat.chatIcons, 0, 10, 10, 10, 0, left + 4, top + 6, 3);
-        Chat.paintBar(g, (byte)2, musicVolume * 10, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
+        Chat.paintBar(g, (byte)2, musicVolume, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
         // 自动吃药
         top += itemHeight;
         Fonts.headerFont.drawText(g, Strings.autoRecoverLabel, left, top, 0);
