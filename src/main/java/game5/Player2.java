@@ -1811,6 +1811,8 @@ private boolean needsPotion(byte kind)
         Player2 caster = this;
         ObjectList2 targets = new ObjectList2();
 		if(info.category != 2) {
+			if(GameScreen2.target == null)
+				return false;
 			// Offensive casts need a current target. Extra targets of the same kind within 120 of
 			// it are added up to maxTargets.
 			targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.type));
