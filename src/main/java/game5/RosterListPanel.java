@@ -53,8 +53,8 @@ public final class RosterListPanel extends ListItem
         switch (action)
         {
             case 0:
-                // The bound allows selectedIndex equal to size, one past the last item.
-                if ((selectedIndex >= 0) && (selectedIndex <= items.size()))
+                // The bound keeps selectedIndex below size, within the item list.
+                if ((selectedIndex >= 0) && (selectedIndex < items.size()))
                 {
                     InventoryItem item = (InventoryItem) items.get(selectedIndex);
                     ItemUseDialog dialog;
