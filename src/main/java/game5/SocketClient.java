@@ -16,8 +16,8 @@ public final class SocketClient {
     private SocketConnection connection;
 
     /**
-     * On failure the error is only printed and connection stays null, so later calls fail with a
-     * null pointer.
+     * On failure the error is only printed and connection stays null; close5 then does nothing,
+     * and the stream openers throw a null pointer, which the connect task reports as a failure.
      */
     public SocketClient(final String s, final int n) {
         try {
@@ -29,7 +29,9 @@ public final class SocketClient {
 
     public final void close5() {
         try {
-            this.connection.close();
+            if (this.connection != null) {
+                this.connection.close();
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
         }
