@@ -205,7 +205,7 @@ public final class SpawnEvent extends PopupDialog {
             barWidth = target.xpBonus / 10 * 70 / 100;
         } else {
             Fonts.textFont.drawString(g,
-                    target.typeId + " + " + target.xpValue / 10 + "," + target.xpValue % 10 + "%",
+                    target.level + " + " + target.xpValue / 10 + "," + target.xpValue % 10 + "%",
                     centerX - 47 + 18 + 2, baseX, 0);
             baseX = baseX + 10;
             barWidth = target.xpValue / 10 * 70 / 100;
@@ -422,12 +422,11 @@ public final class SpawnEvent extends PopupDialog {
             // i stays 1 unless a slot is hit. A miss clears the selection.
             for (l = 0, i = 1; l < ItemPanel.slotCount; l++) {
                 Item slotItem;
-                // An empty slot 8 or 9 on the local player ends the scan with i still 1. Later
-                // slots are then not tested, and the selection is cleared.
+                // An empty slot 8 or 9 on the shown actor is skipped, and the scan goes on with
+                // the next slot.
                 if ((l == 8 || l == 9) &&
-                        (slotItem = (Item) GameScreen2.gameData.itemMap.get(l + "")) == null) {
-                    GameScreen.pointerUp = false;
-                    break;
+                        (slotItem = (Item) target.equipment.get(l + "")) == null) {
+                    continue;
                 }
                 if (!GameScreen.isTouchInAlt(slotPositions[l][0] - 2, slotPositions[l][1] - 2, itemHeight,
                         itemHeight)) {
