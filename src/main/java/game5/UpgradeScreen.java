@@ -397,7 +397,8 @@ public class UpgradeScreen extends BaseScreen {
 			// Sends the result cell's item, so the last slot must be filled before Confirm is
 			// pressed in slot-grid modes.
 			case 10: {
-				Camera2.getInstance().send((byte) 20, slotItems[slotItems.length - 1].typeId, slotItems[slotItems.length - 1].kind, (short)0);
+				if (slotItems[slotItems.length - 1] == null) GameScreen.openMessage(Strings.msgNoItem);
+				else Camera2.getInstance().send((byte) 20, slotItems[slotItems.length - 1].typeId, slotItems[slotItems.length - 1].kind, (short)0);
 				break;
 			}
 			// Mode 18 variant. Both the locked and the tier 3 paths prompt for a quantity when
@@ -942,10 +943,11 @@ public class UpgradeScreen extends BaseScreen {
 					this.revealIndex = 1;
 					GameScreen.openMessage(this.message);
 					// Mode 20 restores visibility and refreshes counts from the inventory for
-					// every cell except the result. Each of those cells must be non-null.
+					// every cell except the result. Empty cells are skipped.
 					if (this.mode == 20) {
 						this.revealIndex = 0;
 						for (int index = 0; index < slotItems.length - 1; index++) {
+							if (slotItems[index] == null) continue;
 							Item owned;
 							if ((owned = Item.findByTypeAndId(slotItems[index].kind, slotItems[index].typeId, this.inventory)) != null) slotItems[index].count2 = owned.count2;
 							else slotItems[index].count2 = 0;
@@ -1068,6 +1070,7 @@ public class UpgradeScreen extends BaseScreen {
 			if (this.state == 2 || this.state == 4) {
 				this.stateTimer++;
 				if (this.stateTimer >= 20) {
+					int finishedState = this.state;
 					this.state = 0;
 					this.stateTimer = 0;
 					this.stateEndTime = 0;
@@ -1089,7 +1092,7 @@ public class UpgradeScreen extends BaseScreen {
 						if (this.mode == 10 || this.mode == 11) {
 							// Modes 10 and 11 repeat the request only from state 4 while the item
 							// is still owned. Otherwise slot 0 is cleared.
-							if (owned != null && this.state == 4) {
+							if (owned != null && finishedState == 4) {
 								Camera2.getInstance().send(this.mode, (byte) 1, slotItems[0].typeId, slotItems[0].kind, (short) 1);
 								return;
 							}
