@@ -467,11 +467,12 @@ public final class ActionPanel extends BaseTab
             boardState.boardSeed = GameScreen.session.boardSeed;
             boardState.refresh();
         }
-        // GameScreen.session is read here without the null check used above.
+        // GameScreen.session is read here with the same null check used above.
         if(op != -1)
         {
             boardState.setBoardData(arr);
-            boardState.boardSeed = GameScreen.session.boardSeed;
+            if(GameScreen.session != null)
+                boardState.boardSeed = GameScreen.session.boardSeed;
             boardState.refresh();
         }
     }
