@@ -78,7 +78,7 @@ public final class Button {
         this.shadowed = false;
         this.labelOffsetY = 0;
         this.label = label;
-        this.owner = null;
+        this.owner = container;
     }
 
     public Button(String label, int kind) {
