@@ -34,7 +34,7 @@ public final class ChoiceDialog2 extends Widget
         case 0: // '\0'
             // For the multi-field form, the texts are sent in field order, one for each label.
             String texts[];
-            if(choiceFields != null)
+            if(multiChoice && choiceFields != null)
             {
                 texts = new String[choiceFields.length];
                 for(int k = 0; k < choiceFields.length; k++)
@@ -337,11 +337,15 @@ public final class ChoiceDialog2 extends Widget
                     if(j > 0)
                     {
                         choiceFields[j - 1].setFocused(true);
+                        if(!MainCanvas.hasPointerEvents)
+                            rightSoftButton = choiceFields[j - 1].actionButton;
                         if(scrollBar != null)
                             scrollBar.setPosition((j - 1) * (18 + InputField.fieldHeight()) - height / 4);
                     } else
                     {
                         choiceFields[choiceFields.length - 1].setFocused(true);
+                        if(!MainCanvas.hasPointerEvents)
+                            rightSoftButton = choiceFields[choiceFields.length - 1].actionButton;
                         if(scrollBar != null)
                             scrollBar.setPosition(scrollBar.maxPos);
                     }
