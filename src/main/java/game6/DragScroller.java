@@ -117,7 +117,7 @@ public final class DragScroller {
             && !this.wasActive
             && MainCanvas.pointerDragged) {
             this.momentum = 0;
-            this.pos = this.target;
+            this.setPosition(this.target);
             this.lastTouch = -1000;
             this.idleTicks = 0;
          } else if (this.snapDir != -1 && this.idleTicks > 5) {
@@ -207,7 +207,7 @@ public final class DragScroller {
             && !this.wasActive
             && MainCanvas.pointerDragged) {
             this.momentum = 0;
-            this.pos = this.target;
+            this.setPosition(this.target);
             this.lastTouch = -1000;
             this.idleTicks = 0;
          } else if (this.snapDir != -1 && this.idleTicks > 5) {
