@@ -427,20 +427,20 @@ public final class GameScreen extends ScreenBase
 			aimTarget = null;
 			break;
 		case 33:
-			if (choiceDialog == null)
+			if (chatDialog == null)
 			{
-				choiceDialog = new ChoiceDialog2();
+				chatDialog = new ChoiceDialog2();
 				Widget2 b0 = new Widget2(Strings.button17Text, 34, this);
-				choiceDialog.setup(Strings.button33Prompt, b0, false, Strings.button33Text);
+				chatDialog.setup(Strings.button33Prompt, b0, false, Strings.button33Text);
 			}
 			else
 			{
-				choiceDialog.input.setText("");
+				chatDialog.input.setText("");
 			}
-			MainCanvas.show(choiceDialog);
+			MainCanvas.show(chatDialog);
 			break;
 		case 34:
-			Network.getInstance().sendInput((byte) 0, choiceDialog.input.getText());
+			Network.getInstance().sendInput((byte) 0, chatDialog.input.getText());
 			break;
 		case 35:
 			if (selectedTarget != null) Network.getInstance().sendAction((byte) 6, selectedTarget.id, selectedTarget.type, 0, "");
@@ -2223,6 +2223,7 @@ public final class GameScreen extends ScreenBase
 	public static boolean touchMoveOn;
 	public static boolean touchAimOn;
 	private ChoiceDialog2 choiceDialog;
+	private ChoiceDialog2 chatDialog;
 	public static ObjectList commandQueue;
 	public static int stage;
 	public static int tutorialStep;
