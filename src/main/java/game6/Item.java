@@ -260,7 +260,7 @@ public class Item {
             s = (new StringBuffer(String.valueOf(s))).append(i / 10).append(",").append(MathUtil.abs(i) % 10).append("%").toString();
         else
         if(format == 2)
-            s = (new StringBuffer(String.valueOf(s))).append(i / 100).append(",").append(MathUtil.abs(i) % 100).append("%").toString();
+            s = (new StringBuffer(String.valueOf(s))).append(i / 100).append(",").append(MathUtil.abs(i) % 100 < 10 ? "0" : "").append(MathUtil.abs(i) % 100).append("%").toString();
         else
         if(format == 10)
             s = (new StringBuffer(String.valueOf(s))).append(i / 10).append(",").append(MathUtil.abs(i) % 10).append("s").toString();
@@ -386,7 +386,7 @@ public class Item {
                 }
                 // Out-of-range states are skipped rather than drawn. Each state owns two frames
                 // that alternate every 5 ticks.
-                if (state >= 0 && state < PacketHandler2.gemIcons.frameCount)
+                if (state >= 0 && (state << 1) + 1 < PacketHandler2.gemIcons.frameCount)
                 {
                     if ((gemIds[i] >= 241 && gemIds[i] <= 270) || (gemIds[i] >= 368 && gemIds[i] <= 373))
                         PacketHandler2.specialGemIcons.drawFrame((state << 1) + MainCanvas.frameCounter / 5 % 2, gemX, gemY, 0, 3, g);
