@@ -516,9 +516,9 @@ public final class ItemActionPanel extends UpgradePanel {
 				if (itemSlots[0].id >= 221) {
 					tierDigit = (itemSlots[0].id - 221) % 6;
 				}
-				// The index is checked only against the upper bound. If it is out of range, no
+				// The index is checked against both bounds. If it is out of range, no
 				// rate is drawn.
-				if (tierDigit + 1 < UpgradePanel.altBonusTable.length) {
+				if (tierDigit + 1 >= 0 && tierDigit + 1 < UpgradePanel.altBonusTable.length) {
 					Fonts.regular.drawString(g, new StringBuffer(String.valueOf(Strings.rateLabel))
 							.append(UpgradePanel.altBonusTable[tierDigit + 1]).append("%").toString(), labelX, gridY, 0);
 					return;
