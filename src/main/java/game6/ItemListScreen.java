@@ -414,12 +414,12 @@ public final class ItemListScreen extends PlayerPanel
         {
             int i;
             // map the tapped line to a list index, skipping the title and section header lines
-            if((i = (MainCanvas.pointerY - panelY + scroller.scrollY) / rowHeight) != 0 && i != consumableCount + 1 && i != rowCount + 1)
+            if((i = (MainCanvas.pointerY - panelY + scroller.scrollY) / rowHeight) != 0 && i != consumableCount + 1 && i != rowCount + 2)
             {
                 // Past the second header, three non-item lines sit above the row, so three are
                 // subtracted. Between the headers two are subtracted, and before the first header
                 // one is.
-                if(i > rowCount)
+                if(i > rowCount + 2)
                     i -= 3;
                 else
                 if(i > consumableCount)
