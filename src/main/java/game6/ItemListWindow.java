@@ -48,8 +48,8 @@ public final class ItemListWindow extends ListScreen
             selectedIndex = 2;
             break;
         }
-        prevButton = new Widget2(Strings.prevLabel, 12, this);
-        nextButton = new Widget2(Strings.nextLabel, 13, this);
+        prevButton = new Widget2(Strings.prevLabel, 13, this);
+        nextButton = new Widget2(Strings.nextLabel, 12, this);
         menuWidget.actionId = 20;
         buyButton = new Widget2(Strings.buyLabel, 14, this);
         sellButton = new Widget2(Strings.sellLabel, 15, this);
