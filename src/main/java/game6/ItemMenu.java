@@ -79,8 +79,8 @@ public final class ItemMenu extends PopupDialog {
         short[] tSkills;
         int templ1;
         templ1 = 0;
-        // Holds at most 10 entries; an eleventh placed skill of type 2 would overflow this array.
-        tSkills = new short[10];
+        // Sized to the skill list, so every placed skill of type 2 fits.
+        tSkills = new short[Player.skillList.size()];
 
         for (templ = 0; templ < Player.skillList.size(); ++templ) {
             SkillInfo templst = (SkillInfo) Player.skillList.get(templ);
@@ -297,8 +297,8 @@ public final class ItemMenu extends PopupDialog {
 
             String st = Strings.tips[tabIndex];
             if (tabIndex == 1) {
-                // Uses the first skill in the list, not a slot entry, and throws if skillList is
-                // empty.
+                // Uses the first skill in the list, not a slot entry; on an empty skillList get
+                // returns null and no name is added.
                 Item ti = (SkillInfo) Player.skillList.get(0);
                 if (ti != null) {
                     st += ti.baseName;
