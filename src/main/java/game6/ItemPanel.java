@@ -268,8 +268,8 @@ public final class ItemPanel extends Window
 		}
 		for (int i = 0; i < this.buttons.size(); i++) {
 			// Must use the same row offset as the placement in the constructor (header + rowHeight
-			// * i + 28), minus the scroll, so each button's hit area follows its drawn row.
-			int btnY = this.posY + this.headerHeight + this.rowHeight * i + 28 - this.scroller.target;
+			// * i + 28 + 11), minus the scroll, so each button's hit area follows its drawn row.
+			int btnY = this.posY + this.headerHeight + this.rowHeight * i + 28 + 11 - this.scroller.target;
 			btn = (Widget2)this.buttons.get(i);
 			btn.updateHoverAt(this.posX + 150, btnY);
 		}
