@@ -533,13 +533,11 @@ public final class ItemSlotMenu extends PopupDialog
                 {
                     break;
                 }
-                // This checks the session's own equipment, not the shown player's. If slot 8 or 9
-                // is empty there, scanning stops and the press is consumed, which also clears the
-                // focus.
-                if ((k == 8 || k == 9) && (Item)GameScreen.session.equipment.get(k + "") == null)
+                // Slots 8 and 9 are skipped when the shown player has nothing in them.
+                if ((k == 8 || k == 9) && (Item)unit.equipment.get(k + "") == null)
                 {
-                    GameCanvas.pointerPressed = false;
-                    break;
+                    k++;
+                    continue;
                 }
                 if (GameCanvas.isPointerInRect(slotPositions[k][0] - 2, slotPositions[k][1] - 2, lineHeight, lineHeight))
                 {
