@@ -436,6 +436,7 @@ public final class LuckyWheelScreen extends GameStatus {
      */
     public final int getTokenX() {
         if (this.tokenItem == null || GameStatus.dirty) {
+            this.tokenItem = null;
             for (int i = 0; i < Player.inventory.size(); ++i) {
                 final Item item;
                 if ((item = (Item) Player.inventory.get(i)).category == 4 && item.itemId == 441) {
