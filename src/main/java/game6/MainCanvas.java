@@ -904,14 +904,15 @@ public final class MainCanvas extends Config2 {
             // Short lists shrink the box and get no scroll range. For example, 2 rows give 2*80+10
             // = 170 < 200, so height becomes 170. Longer lists keep the height and scroll by
             // rows*80 minus (height-15). For example, 3 rows at height 200 give 240-185 = 55.
+            list.posX = Config2.screenWidth / 2 - list.width / 2;
             if (items.size() * list.rowHeight + 10 < list.height) {
                 list.height = items.size() * list.rowHeight + 10;
+                list.posY = Config2.screenHeight / 2 - list.height / 2 + 13;
                 list.scroller = new DragScroller(list.posX, list.posY, list.width, list.height - 16, 0, 0, 0, false);
             } else {
+                list.posY = Config2.screenHeight / 2 - list.height / 2 + 13;
                 list.scroller = new DragScroller(list.posX, list.posY, list.width, list.height - 16, 0, 0, items.size() * list.rowHeight - (list.height - 15), false);
             }
-            list.posX = Config2.screenWidth / 2 - list.width / 2;
-            list.posY = Config2.screenHeight / 2 - list.height / 2 + 13;
             list.items = items;
             list.closeButton = new Widget2(Strings.close, -1, list);
             list.closeButton = PacketHandler2.decorateButton(list.closeButton, 2);
@@ -1440,6 +1441,9 @@ public final class MainCanvas extends Config2 {
         pointerY = y;
         lastTouchX = x;
         lastTouchY = y;
+        if (gameBuffer != null) {
+            gameBuffer.clear();
+        }
     }
 
     /**
@@ -1782,6 +1786,24 @@ public final class MainCanvas extends Config2 {
                 break;
             case 35:
                 heldKeys[11] = false;
+                break;
+            case 114:
+            case 82:
+                heldKeys[21] = false;
+                break;
+            case 116:
+            case 84:
+                heldKeys[23] = false;
+                break;
+            case 89:
+                heldKeys[25] = false;
+                break;
+            case 117:
+            case 85:
+                heldKeys[27] = false;
+                break;
+            case 73:
+                heldKeys[29] = false;
                 break;
         }
         switch (keyCode) {
