@@ -674,18 +674,18 @@ public class Menu extends PacketHandler2 {
                 if (MainCanvas.pressedKeys[5]) {
                     MainCanvas.clearKeyFlags();
                     MainCanvas.clearAllKeys();
-                    // selectedIndex can be -1 here when no row is selected in key mode, so
-                    // menuItems.get is called with -1.
-                    Widget2 item = (Widget2) menuItems.get(selectedIndex);
-                    if (!item.selected) {
+                    // selectedIndex can be -1 here when no row is selected in key mode, so the
+                    // row is read only when an index is set.
+                    Widget2 item = selectedIndex >= 0 ? (Widget2) menuItems.get(selectedIndex) : null;
+                    if (item != null && !item.selected) {
                         close();
                     }
                     activateItem(item);
                 } else if (MainCanvas.pressedKeys[12]) {
                     MainCanvas.clearKeyFlags();
                     MainCanvas.clearAllKeys();
-                    Widget2 item = (Widget2) menuItems.get(selectedIndex);
-                    if (!item.selected) {
+                    Widget2 item = selectedIndex >= 0 ? (Widget2) menuItems.get(selectedIndex) : null;
+                    if (item != null && !item.selected) {
                         close();
                     }
                     activateItem(item);
