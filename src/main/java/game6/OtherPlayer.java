@@ -223,7 +223,7 @@ public final class OtherPlayer extends PlayerUnit {
         if (this.spriteId != 999) {
             gameGraphics.drawImage(PacketHandler2.groundMarker, this.posX, this.posY - 3, 3);
         }
-        if (iMetrics.source != null) {
+        if (iMetrics != null && iMetrics.source != null) {
             if (this.frameWidth <= 0 || this.frameHeight <= 0) {
                 // A zero width or height, as set by setAction, is recomputed from the sheet: the
                 // sheet height split into frameCount rows, e.g. 260 high over 5 frames gives 52.
