@@ -452,7 +452,7 @@ public final class PacketHandler extends Draw {
 				int x;
 				// The x offset is clamped to 0 so that a panel wider than the screen does not
 				// start off the left edge.
-				if ((x = Config2.screenWidth - (PlayerPanel.panelWidth + 130) / 2) < 0) {
+				if ((x = (Config2.screenWidth - (PlayerPanel.panelWidth + 130)) / 2) < 0) {
 					x = 0;
 				}
 
