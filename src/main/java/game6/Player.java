@@ -1625,6 +1625,9 @@ public final class Player extends PlayerUnit {
         // attackable actors of the same type within 120 of that target. This branch requires a
         // current target.
         if (data.kind != 2) {
+            if (GameScreen.target == null) {
+                return false;
+            }
             targetList.add(new ItemRecord(GameScreen.target.id, GameScreen.target.type));
             byte targetType = GameScreen.target.type;
             for (int i = 0; i < GameScreen.actors.size() && targetList.size() < data.maxTargets; i++) {
