@@ -129,6 +129,9 @@ public class PopupDialog extends Widget {
       this.pressedButton = null;
       this.dragButton = null;
       this.withTitle = false;
+      this.dismissed = false;
+      this.tick = 0;
+      this.scroll = new DragScroller();
       this.buttons.clear();
       // effects is static, so resetting any dialog clears effects shared by all of them.
       effects.clear();
@@ -509,8 +512,7 @@ public class PopupDialog extends Widget {
       this.left = Config2.centerX - this.width / 2;
       this.top = Config2.centerY - this.height / 2;
       if(excess > 0) {
-         // Without overflow the scroller keeps its earlier value, which may be the default
-         // scroller or one left from a previous shop item.
+         // Without overflow the scroller keeps the default one set by reset.
          this.scroll = new DragScroller(this.left, this.top, this.width, this.height, 0, 0, excess, true);
       }
 
