@@ -18,8 +18,8 @@ public final class SocketLink
     {
         try
         {
-            // If opening fails, connection stays null, and every later call on this object then
-            // throws a NullPointerException.
+            // If opening fails, connection stays null: close6 then does nothing, and the stream
+            // openers throw a NullPointerException, which the startup task reports as a failure.
             connection = (SocketConnection)Connector.open((new StringBuffer("socket://")).append(host).append(":").append(port).toString());
         }
         catch(IOException exception)
@@ -32,7 +32,8 @@ public final class SocketLink
     {
         try
         {
-            connection.close();
+            if(connection != null)
+                connection.close();
         }
         catch(IOException exception)
         {
