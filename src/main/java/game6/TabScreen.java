@@ -90,11 +90,12 @@ public final class TabScreen extends ScreenBase {
     }
 
     /**
-     * Keeps the current activeTab if one is set, even if it is not in the new list.
+     * Keeps the current activeTab if one is set and selectedIndex is still within the new list,
+     * even if that tab is not in the new list.
      */
     public final void setTabs(ObjectList tabs) {
         this.tabs = tabs;
-        if (this.activeTab == null && this.tabs.size() > 0) {
+        if ((this.activeTab == null || this.selectedIndex >= this.tabs.size()) && this.tabs.size() > 0) {
             this.activeTab = (PlayerPanel) this.tabs.get(0);
             this.selectedIndex = 0;
         }
