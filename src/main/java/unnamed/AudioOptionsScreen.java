@@ -76,12 +76,12 @@ public final class AudioOptionsScreen extends MessageDialog
             g.fillRect(cx - itemHeight / 2 + borderSize / 2, cy - itemHeight / 4 - 1 + gapX * itemHeight, 100 + itemHeight - borderSize / 2, itemHeight);
         }
         g.drawRegion(Cursor.icons, 0, 0, 10, 10, 0, cx + 4, cy + 6, 3);
-        // Volumes are stored on a 0-90 scale and drawn times 10 against a maximum of 100.
-        Cursor.drawBar(g, (byte)1, musicVolume * 10, 100, cx + 10, cy, 0, 12, 90, 1, false, 0, false, 0);
+        // Volumes are stored on a 0-90 scale and drawn as percentages against a maximum of 100.
+        Cursor.drawBar(g, (byte)1, musicVolume, 100, cx + 10, cy, 0, 12, 90, 1, false, 0, false, 0);
         // slider de efeitos
         cy += itemHeight;
         g.drawRegion(Cursor.icons, 0, 10, 10, 10, 0, cx + 4, cy + 6, 3);
-        Cursor.drawBar(g, (byte)2, effectsVolume * 10, 100, cx + 10, cy, 0, 12, 90, 1, false, 0, false, 0);
+        Cursor.drawBar(g, (byte)2, effectsVolume, 100, cx + 10, cy, 0, 12, 90, 1, false, 0, false, 0);
         cy += itemHeight;
         Fonts.optionFont.drawString(g, Strings.subtitleLabel, cx, cy, 0);
         g.drawImage(PacketHandlerBase.selectionMarker, (cx + 55) + 30 * subtitleMode, cy + 6, 3);
