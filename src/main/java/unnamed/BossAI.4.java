@@ -111,11 +111,11 @@ public final class BossAI extends BaseEffect {
 					// A sheet with no frames would make the modulo throw, so points are skipped
 					// entirely in that case.
 					if (constants.frameCount != 0) {
-						// Counting down from frameCount plays the animation in reverse. When seed
-						// / 2 is a multiple of frameCount the result is frameCount itself, one
-						// past the last index. The frameCount check above prevents a modulo by
+						// Counting down from frameCount - 1 plays the animation in reverse. When
+						// seed / 2 is a multiple of frameCount the result is the last index. The
+						// frameCount check above prevents a modulo by
 						// zero.
-						if (p.mode == 1) constants.drawFrameAlt(constants.frameCount - p.seed / 2 % constants.frameCount, p.x, p.y, 0, 33, gfx);
+						if (p.mode == 1) constants.drawFrameAlt(constants.frameCount - 1 - p.seed / 2 % constants.frameCount, p.x, p.y, 0, 33, gfx);
 						else if (p.mode == 0) sideSprites.drawFrameAlt((p.frame + p.seed / 2) % sideSprites.frameCount, p.x, p.y, 0, 3, gfx);
 					}
 				}
