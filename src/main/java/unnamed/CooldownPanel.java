@@ -24,9 +24,9 @@ public final class CooldownPanel extends Window
 			if (width > 160)
 				width = 160;
 
-			// Without a pointer the width is capped at 160 and the panel is placed so that it
-			// starts half its width left of the screen's right edge.
-			left = ScreenSize.width - (width / 2);
+			// Without a pointer the width is capped at 160 and the panel is centred
+			// horizontally on the screen.
+			left = (ScreenSize.width - width) / 2;
 		}
 
 		headerHeight = 35;
@@ -70,8 +70,8 @@ public final class CooldownPanel extends Window
 				btn.setRedStyle();
 			}
 
-			// The buttons sit 39 pixels into their row. Hover tests in handleInput use an offset
-			// of 28 minus the scroll, so the two offsets must be changed together.
+			// The buttons sit 39 pixels into their row. Hover tests in handleInput use the same
+			// offset minus the scroll, so the two offsets must be changed together.
 			btn.setBounds(left + 150, top + headerHeight + (i * rowHeight) + 28 + 11, PacketHandlerBase
 					.iconSprite, btn.label);
 			this.entries.add(btn);
@@ -307,7 +307,7 @@ public final class CooldownPanel extends Window
 				else
 				{
 					// Soft buttons without a set position respond to presses in fixed strips along
-					// the bottom edge: left, right and right-centre.
+					// the bottom edge: left, right and centre.
 					if (canvas.isPressedInRect(0, ScreenSize.height - canvas.baseCursorY - 5, canvas.tileSize << 1
 					, canvas.baseCursorY + 10))
 						firstButton.activate();
@@ -332,7 +332,7 @@ public final class CooldownPanel extends Window
 					thirdButton.updateHover();
 				else
 				{
-					if (canvas.isPressedInRect(ScreenSize.width - canvas.tileSize, ScreenSize.height - canvas.baseCursorY - 5, canvas.tileSize << 1, canvas.baseCursorY + 10))
+					if (canvas.isPressedInRect(ScreenSize.width / 2 - canvas.tileSize, ScreenSize.height - canvas.baseCursorY - 5, canvas.tileSize << 1, canvas.baseCursorY + 10))
 						thirdButton.activate();
 				}
 			}
@@ -351,7 +351,7 @@ public final class CooldownPanel extends Window
 		// rows.
 		for (int i = 0; i < entries.size(); i++)
 		{
-			int entryY = top + headerHeight + (i * rowHeight) + 28 - scroll.displayed;
+			int entryY = top + headerHeight + (i * rowHeight) + 28 + 11 - scroll.displayed;
 			Widget entry = (Widget) entries.get(i);
 
 			entry.updateHoverAt(left + 150, entryY);
