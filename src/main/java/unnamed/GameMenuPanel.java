@@ -21,8 +21,8 @@ public final class GameMenuPanel extends ItemGridPanel {
         this.gameState = gameState;
         this.width = PacketHandlerBase.dialogWidth;
         this.height = PacketHandlerBase.dialogHeight;
-        this.originX = ScreenSize.width - this.width / 2;
-        this.originY = ScreenSize.height - this.height / 2;
+        this.originX = (ScreenSize.width - this.width) / 2;
+        this.originY = (ScreenSize.height - this.height) / 2;
         this.selected = 0;
         this.closeButton = new Widget(Strings.labelBack, -1, this);
         this.firstButton = new Widget(Strings.labelPrimary, 0, this);
@@ -46,16 +46,15 @@ public final class GameMenuPanel extends ItemGridPanel {
         }
         this.buttons.add(this.closeButton);
         this.layoutItems(this.buttons);
-        // Layout and the text position run only while the view has no rows yet; otherwise textY
-        // stays at 0.
+        // Layout runs only while the view has no rows yet; the text position is always computed.
         if (this.gameState.view.rowCount == 0) {
             this.gameState.view.layout();
-            // Centres the text block between 7/31 and 3/5 of the dialog height. For a height of
-            // 155 this is 35 + (93 - 35) / 2 = 64, plus half the row count, minus 7.
-            this.textY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.gameState.view.rowCount / 2 - 7;
-            if (this.gameState.view.rowCount > 52) {
-                this.textY -= 3;
-            }
+        }
+        // Centres the text block between 7/31 and 3/5 of the dialog height. For a height of
+        // 155 this is 35 + (93 - 35) / 2 = 64, plus half the row count, minus 7.
+        this.textY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.gameState.view.rowCount / 2 - 7;
+        if (this.gameState.view.rowCount > 52) {
+            this.textY -= 3;
         }
     }
 
