@@ -104,6 +104,7 @@ public final class GameScreen extends Screen2 {
    public static boolean effectsOn;
    public static boolean playerNamesOn;
    private Dialog pendingDialog;
+   private Dialog repairDialog;
    public static ObjectList messageQueue;
    public static int focusTimer;
    public static int eventTimer;
@@ -581,18 +582,18 @@ public final class GameScreen extends Screen2 {
             focusUnit = null;
             break;
          case 33:
-            if (pendingDialog == null) {
-               pendingDialog = new Dialog();
+            if (repairDialog == null) {
+               repairDialog = new Dialog();
                Widget confirm = new Widget(Strings.okLabel, 34, this);
-               pendingDialog.setup(Strings.repairPrompt, confirm, false, Strings.repairLabel);
+               repairDialog.setup(Strings.repairPrompt, confirm, false, Strings.repairLabel);
             } else {
-               pendingDialog.input.setText("");
+               repairDialog.input.setText("");
             }
 
-            GameCanvas.showDialog(pendingDialog);
+            GameCanvas.showDialog(repairDialog);
             break;
          case 34:
-            NetworkSender.getInstance().sendText((byte)0, pendingDialog.input.getText());
+            NetworkSender.getInstance().sendText((byte)0, repairDialog.input.getText());
             break;
          case 35:
             if (hoverUnit != null) {
@@ -1427,11 +1428,16 @@ public final class GameScreen extends Screen2 {
             try {
                Actor caster;
                // The loop stops and leaves the packet at the head of the queue when the link is
-               // down or the caster is unknown. On low-spec devices it also stops when the caster
-               // is 240 or more pixels away. The packet is then tried again on the next update,
-               // and every packet behind it waits.
-               if (!GameSession.connected || (caster = Actor.find((int) packet.data().readShort(), packet.data().readByte())) == null || GameCanvas.lowSpec && gameState != caster && Actor.distance(gameState.x, gameState.y, caster.x, caster.y) >= 240) {
+               // down. The packet is then tried again on the next update, and every packet behind
+               // it waits. A packet whose caster is unknown, or on low-spec devices 240 or more
+               // pixels away, is dropped, since its id bytes have already been read.
+               if (!GameSession.connected) {
                   break;
+               }
+
+               if ((caster = Actor.find((int) packet.data().readShort(), packet.data().readByte())) == null || GameCanvas.lowSpec && gameState != caster && Actor.distance(gameState.x, gameState.y, caster.x, caster.y) >= 240) {
+                  objFires.removeAt(0);
+                  continue;
                }
 
                if (caster.hpBarTimer <= 0) {
