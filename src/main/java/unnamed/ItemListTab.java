@@ -84,7 +84,7 @@ public final class ItemListTab extends ChatTab {
 		// offset.
 		gg1.translate(0, -scroller.displayed);
 		
-		int last = 0;
+		int last = -1;
 
 		if (items != null) {
 			last = items.size() - 1;
