@@ -494,9 +494,9 @@ public final class ItemMenu
     {
       int j;
       // row 0 and the rows of both group headers are not selectable
-      if (((j = (MainCanvas.pointerY - this.titleY + this.scrollWindow.displayed) / this.bodyX) != 0) && (j != firstGroupCount + 1) && (j != secondGroupCount + 1))
+      if (((j = (MainCanvas.pointerY - this.titleY + this.scrollWindow.displayed) / this.bodyX) != 0) && (j != firstGroupCount + 1) && (j != secondGroupCount + 2))
       {
-        if (j > secondGroupCount) {
+        if (j > secondGroupCount + 1) {
           j -= 3;
         } else if (j > firstGroupCount) {
           j -= 2;
