@@ -401,6 +401,8 @@ public final class ItemPanel2 extends CombatPanel {
       // differs from it.
       if((item = (Item)this.items.get(this.status)) != null && this.selectedItem != null && item != this.selectedItem) {
          this.selectedItem = item;
+         this.updateButtons();
+         this.details = Item.createDetails(this.selectedItem);
          this.detailsShown = false;
       }
 
@@ -430,6 +432,8 @@ public final class ItemPanel2 extends CombatPanel {
 
       // Soft-key targets are cleared first so a previous item's buttons are never left selected.
       this.buttons.clear();
+      this.defaultButton = null;
+      this.pointerTarget = null;
       if(!MainGameCanvas.hasPointer) {
          this.touchMode = null;
          this.selectedButton = null;
