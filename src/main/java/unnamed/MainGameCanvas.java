@@ -1754,6 +1754,9 @@ public final class MainGameCanvas extends ScreenSize {
 		// start point used by the drag threshold and isPointInRect.
 		MainGameCanvas.pointerPressed = false;
 		MainGameCanvas.moveBlocked = false;
+		if (MainGameCanvas.pointerLog != null) {
+			MainGameCanvas.pointerLog.clear();
+		}
 		MainGameCanvas.touchStartX = n;
 		MainGameCanvas.touchStartY = n2;
 		MainGameCanvas.pointerX = n;
