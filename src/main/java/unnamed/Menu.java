@@ -665,8 +665,8 @@ public class Menu extends PacketHandlerBase {
                 if (MainGameCanvas.keyPressedFlags[5]) {
                     MainGameCanvas.clearKeyHeldFlags();
                     MainGameCanvas.clearAllFlags();
-                    Widget item = (Widget)menuItems.elementAt(selectedIndex);
-                    if (!item.locked) {
+                    Widget item = selectedIndex >= 0 && selectedIndex < menuItems.size() ? (Widget)menuItems.elementAt(selectedIndex) : null;
+                    if (item != null && !item.locked) {
                         closeMenu();
                     }
                     performAction(item);
@@ -674,8 +674,8 @@ public class Menu extends PacketHandlerBase {
                 else if (MainGameCanvas.keyPressedFlags[12]) {
                     MainGameCanvas.clearKeyHeldFlags();
                     MainGameCanvas.clearAllFlags();
-                    Widget item = (Widget)menuItems.elementAt(selectedIndex);
-                    if (!item.locked) {
+                    Widget item = selectedIndex >= 0 && selectedIndex < menuItems.size() ? (Widget)menuItems.elementAt(selectedIndex) : null;
+                    if (item != null && !item.locked) {
                         closeMenu();
                     }
                     performAction(item);
