@@ -254,7 +254,7 @@ public final class OtherPlayer extends CompanionSprite {
          gc.drawImage(PacketHandlerBase.selectionMark, super.posX, super.posY - 3, 3);
       }
 
-      if (data.image != null) {
+      if (data != null && data.image != null) {
          if (super.nFrameWidth <= 0 || super.nFrameHeight <= 0) {
             // A zero width or height means the size is not yet known, as after setType, so it is
             // taken from the sheet. For example, a 260-pixel-tall image with 5 frames gives
