@@ -1338,6 +1338,7 @@ label0:
                 int bestDistance = 1000;
                 int bestPriority = -1;
                 Actor best = null;
+                int bestIndex = targetScanOffset;
                 for(int n = 0; n < count; n++)
                 {
                     Actor candidate;
@@ -1371,12 +1372,13 @@ label0:
                         {
                             best = candidate;
                             bestDistance = distance;
-                            targetScanOffset = n;
+                            bestIndex = (n + targetScanOffset) % count;
                             bestPriority = priority;
                         }
                     }
                 }
 
+                targetScanOffset = bestIndex;
                 if(best != null)
                 {
                     GameScreen.b = best;
@@ -1618,6 +1620,8 @@ label0:
         new ObjectList2();
         PlayerUnit player = this;
         ObjectList2 targets = new ObjectList2();
+        if(skill.a_2 != 2 && GameScreen.b == null)
+            return false;
         if(skill.a_2 != 2)
         {
             targets.a(new GridCell(GameScreen.b.aQ, GameScreen.b.cX));
