@@ -296,7 +296,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
          return;
       } else {
          this.scrollBar.updatePointer();
-         if(MainGameCanvas.isPointerInRect(this.left, this.top, this.gridWidth, this.gridHeight)) {
+         if(MainGameCanvas.isPointerInRect(this.left, this.gridTop, this.gridWidth, this.gridHeight)) {
             // Converts the pointer's y position to a row index, adding the scroll position. For
             // example, a pointer 50 pixels below gridTop with displayed = 20 gives (50 + 20) / 34
             // = row 2.
