@@ -719,10 +719,9 @@ public final class Player2 extends CombatUnit {
 						if((drop = (Actor)GameScreen2.players.get(i1)) == null || drop.pickedUp || drop.claim != null)
 							continue;
 						int pickable = 0;
-						// Drops tagged with an owner name are never auto-collected. This compares
-						// by reference, so only a string identical to the literal counts as
-						// unowned.
-						if(drop.ownerName != "")
+						// Drops tagged with an owner name are never auto-collected; an empty name,
+						// whatever string holds it, counts as unowned.
+						if(!"".equals(drop.ownerName))
 							pickable = 0;
 						else
 						if(drop.type == 5 || drop.type == 7)
