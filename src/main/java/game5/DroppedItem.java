@@ -185,7 +185,7 @@ public final class DroppedItem extends Actor {
                 this.animation = new TileImage(itemImg.template, tileW, tileW);
             }
             this.imageLoaded = true;
-            this.height = tileW;
+            this.height = this.animation != null ? tileW : tileH;
         }
     }
 
