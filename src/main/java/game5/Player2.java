@@ -1491,9 +1491,10 @@ private boolean needsPotion(byte kind)
 		if (GameScreen2.target == null) {
 			int size = GameScreen2.players.size();
 			// Scanning starts at the cursor and wraps, so repeated searches rotate among equal
-			// candidates. An empty actor list makes size 0 and the loop does not run.
+			// candidates. An empty actor list makes size 0 and the loop does not run; the cursor
+			// then stays at 0, not -1, for the next scan.
 			if(targetCursor > size - 1)
-				targetCursor = size - 1;
+				targetCursor = Math.max(0, size - 1);
 			int nearest = 1000;
 			int bestPriority = -1;
 			Actor best = null;
