@@ -1498,6 +1498,7 @@ private boolean needsPotion(byte kind)
 			int nearest = 1000;
 			int bestPriority = -1;
 			Actor best = null;
+			int bestIndex = targetCursor;
 			for(int k = 0; k < size; k++) {
 				Actor candidate;
 				int distance;
@@ -1529,12 +1530,13 @@ private boolean needsPotion(byte kind)
 					if(priority >= bestPriority && !isIgnored(candidate) && (candidate.type != 2 || !skipNpcs) && (distance < nearest || candidatePriority > bestPriority)) {
 						best = candidate;
 						nearest = distance;
-						targetCursor = k;
+						bestIndex = (k + targetCursor) % size;
 						bestPriority = candidatePriority;
 					}
 				}
 			}
 
+			targetCursor = bestIndex;
 			if(best != null) {
 				GameScreen2.target = best;
 				if(!GameScreen.hasPointerEvents)
