@@ -8446,9 +8446,9 @@ public final class PacketHandler extends PacketHandler2 {
 			if ((mode = packet.getInput().readByte()) == 2) {
 				int panelY;
 
-				// The panel is centred on its height and clamped at 0, so it never starts above
-				// the screen top.
-				if ((panelY = Screen.screenWidth - (130 + Labels.panelWidth) / 2) < 0) {
+				// The panel is centred across the screen and clamped at 0, so a panel wider than
+				// the screen does not start off its left edge.
+				if ((panelY = (Screen.screenWidth - (130 + Labels.panelWidth)) / 2) < 0) {
 					panelY = 0;
 				}
 				GameScreen.tabsC = new TabScreen(
