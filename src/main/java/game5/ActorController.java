@@ -3137,9 +3137,9 @@ public final class ActorController extends Effect3
                         // A zero frameCount would make the modulo throw, so nothing is drawn then.
                         if (this.sprite.frameCount != 0) {
                             if (p.flag == 1) {
-                                // This counts down from frameCount to 1 rather than from
-                                // frameCount - 1, so the sheet needs a cell at index frameCount.
-                                this.sprite.drawGrid(this.sprite.frameCount - p.phase / 2 % this.sprite.frameCount, p.x, p.y, 0, 33, g);
+                                // This counts down from frameCount - 1 to 0, the sheet's cells
+                                // in reverse.
+                                this.sprite.drawGrid(this.sprite.frameCount - 1 - p.phase / 2 % this.sprite.frameCount, p.x, p.y, 0, 33, g);
                             } else if (p.flag == 0) {
                                 this.sprite2.drawGrid((p.frame + p.phase / 2) % this.sprite2.frameCount, p.x, p.y, 0, 3, g);
                             }
