@@ -888,16 +888,15 @@ public final class GameScreen extends Screen{
 			// When every row fits, the popup shrinks to rows*80+10 and nothing scrolls. Otherwise
 			// the scroll range is rows*80 minus the visible height less 15. For example, 3 rows in
 			// a 200 px popup give a scroll range of 240 - 185 = 55.
+			popup.x = Screen.screenWidth / 2 - popup.width / 2;
 			if (menuItems.size() * popup.itemHeight + 10 < popup.height) {
 				popup.height = menuItems.size() * popup.itemHeight + 10;
-				// ScrollPhysics gets popup.x and popup.y before they are centred just below, so it
-				// receives the values the popup had on construction.
+				popup.y = Screen.screenHeight / 2 - popup.height / 2 + 13;
 				popup.scroll = new ScrollPhysics(popup.x, popup.y, popup.width, popup.height - 16, 0, 0, 0, false);
 			} else {
+				popup.y = Screen.screenHeight / 2 - popup.height / 2 + 13;
 				popup.scroll = new ScrollPhysics(popup.x, popup.y, popup.width, popup.height - 16, 0, 0, menuItems.size() * popup.itemHeight - (popup.height - 15), false);
 			}
-			popup.x = Screen.screenWidth / 2 - popup.width / 2;
-			popup.y = Screen.screenHeight / 2 - popup.height / 2 + 13;
 			popup.items = menuItems;
 			popup.okButton = new MenuItem(Strings.close, -1, popup);
 			popup.okButton = (PacketHandler2.placeButton(popup.okButton, 2));
