@@ -1258,10 +1258,15 @@ public final class GameScreen2 extends BaseScreen {
 					// Each queued packet is read in this order: short id, byte type, int hp, int
 					// maxHp, short skill, byte target count, and then per target its fields and
 					// point list. A break leaves the packet at the head of the queue, so it is
-					// retried next tick. This happens while the network is not ready, while the
-					// actor is unknown, or while the actor is far off in low detail.
-					if (!GameSession.ready || (actor = Actor.find((int) packet.getInput().readShort(), packet.getInput().readByte())) == null || GameScreen.lowGraphics && gameData != actor && Actor.distance(gameData.x, gameData.y, actor.x, actor.y) >= 240) {
+					// retried next tick, while the network is not ready. A packet whose actor is
+					// unknown, or far off in low detail, is dropped, since its id and type have
+					// already been read.
+					if (!GameSession.ready) {
 						break;
+					}
+					if ((actor = Actor.find((int) packet.getInput().readShort(), packet.getInput().readByte())) == null || GameScreen.lowGraphics && gameData != actor && Actor.distance(gameData.x, gameData.y, actor.x, actor.y) >= 240) {
+						firingObjects.removeAt(0);
+						continue;
 					}
 					// The bar fades in only when it was hidden before. A new hit always restarts
 					// the 150-tick display.
