@@ -42,6 +42,7 @@ public final class GameScreen2 extends BaseScreen {
 	public static int fadeTimer;
 	public static boolean chatEnabled, whisperEnabled, teamChatEnabled;	
 	private ChoiceDialog2 chatDialog;
+	private ChoiceDialog2 cardDialog;
 	public static ObjectList2 hudElements;
 	public static int sceneId, tutorialStep, timer, focusCountdown;
 	public static ObjectList2 bigBossSlots;
@@ -518,14 +519,14 @@ public final class GameScreen2 extends BaseScreen {
 				GameScreen.openMessage(Strings.statusUnavailableMessage);
 				break;
 			}
-			this.chatDialog = GameScreen.createInputDialog(Strings.topUp, Strings.cardFields, this.topUpButton);
-			GameScreen.setActivePanel(this.chatDialog);
+			this.cardDialog = GameScreen.createInputDialog(Strings.topUp, Strings.cardFields, this.topUpButton);
+			GameScreen.setActivePanel(this.cardDialog);
 			return;
 		case 37:
-			if (this.chatDialog.choiceFields != null) {
-				String[] ss = new String[this.chatDialog.choiceFields.length];
-				for (int k = 0; k < this.chatDialog.choiceFields.length; k++) {
-					ss[k] = this.chatDialog.choiceFields[k].getText();
+			if (this.cardDialog.choiceFields != null) {
+				String[] ss = new String[this.cardDialog.choiceFields.length];
+				for (int k = 0; k < this.cardDialog.choiceFields.length; k++) {
+					ss[k] = this.cardDialog.choiceFields[k].getText();
 				}
 				// Status is sent only when the dialog has two or more inputs. The confirmation
 				// message shows either way.
