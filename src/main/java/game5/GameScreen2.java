@@ -945,16 +945,16 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			drawLayer(g, 2);
 			Effect3 effect;
-			if (whisperEnabled) {
-				for (int i = 0; i < effects.size(); i++) {
-					if ((effect = (Effect3) effects.get(i)) != null
-							&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
-							&& effect.layer == -1
-							&& !effect.finished
-							&& !effect.idle) {
-						effect.paint(g);
-					}
+			for (int i = 0; i < effects.size(); i++) {
+				if ((effect = (Effect3) effects.get(i)) != null
+						&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
+						&& effect.layer == -1
+						&& !effect.finished
+						&& !effect.idle) {
+					effect.paint(g);
 				}
+			}
+			if (whisperEnabled) {
 				for (int i = 0; i < bonuses.size(); i++) {
 					Bonus bonus;
 					if ((bonus = (Bonus) bonuses.get(i)) != null) {
@@ -1023,16 +1023,16 @@ public final class GameScreen2 extends BaseScreen {
 				g.drawRegion(PacketHandler2.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.dir], arrow.x + GameScreen.frameCounter % 6 * arrow.dirX, arrow.y + GameScreen.frameCounter % 6 * arrow.dirY, 3);
 				PacketHandler2.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCounter % 6 * arrow.dirX, arrow.labelY + GameScreen.frameCounter % 6 * arrow.dirY, arrow.anchor);
 			}
-			if (whisperEnabled) {
-				for (int i = 0; i < effects.size(); i++) {
-					if ((effect = (Effect3) effects.get(i)) != null
-							&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
-							&& effect.layer == 0
-							&& !effect.finished
-							&& !effect.idle) {
-						effect.paint(g);
-					}
+			for (int i = 0; i < effects.size(); i++) {
+				if ((effect = (Effect3) effects.get(i)) != null
+						&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
+						&& effect.layer == 0
+						&& !effect.finished
+						&& !effect.idle) {
+					effect.paint(g);
 				}
+			}
+			if (whisperEnabled) {
 				for (int i = 0; i < bonuses.size(); i++) {
 					Bonus bonus;
 					if ((bonus = (Bonus) bonuses.get(i)) != null) {
@@ -1055,15 +1055,13 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			drawLayer(g, 4);
 			drawLayer(g, 5);
-			if (whisperEnabled) {
-				for (int i = 0; i < effects.size(); i++) {
-					if ((effect = (Effect3) effects.get(i)) != null
-							&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
-							&& effect.layer == 1
-							&& !effect.finished
-							&& !effect.idle) {
-						effect.paint(g);
-					}
+			for (int i = 0; i < effects.size(); i++) {
+				if ((effect = (Effect3) effects.get(i)) != null
+						&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
+						&& effect.layer == 1
+						&& !effect.finished
+						&& !effect.idle) {
+					effect.paint(g);
 				}
 			}
 			if (!isHidden((byte) 1) && target != null && mode == 0) {
