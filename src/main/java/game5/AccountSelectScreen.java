@@ -291,15 +291,18 @@ public final class AccountSelectScreen extends BaseScreen {
 				if (GameScreen.worldNames[GameScreen.worldMode].length == 1)
 					return;
 					
-				// The normal buttons are replaced by one item per user. Action 5 restores them
-				// through rebuildButtons.
+				// The normal buttons are replaced by one item per user, with keyboard focus on the
+				// first. Action 5 restores them through rebuildButtons.
 				this.widgets.clear();
+				selectedIndex = 0;
 					
 				for (int userIndex = 0; userIndex < GameScreen.worldNames[GameScreen.worldMode].length; userIndex++) {
 						
 					MenuItem userItem = new MenuItem(Strings.userPrefix + "\n" + GameScreen.worldNames[GameScreen.worldMode][userIndex], 5, userIndex, this);
 					userItem.placeAt(Screen.halfWidth - listOffset + userIndex * 76, Screen.screenHeight - 60, null, userItem.label);
 					userItem.wrapText();
+					if ((!GameScreen.hasPointerEvents || GameScreen.hasKeyInput()))
+						userItem.hovered = userIndex == selectedIndex;
 					this.widgets.add(userItem);
 						
 				}

@@ -279,6 +279,8 @@ public final class GameHarness {
       click(keyCode(Canvas.RIGHT));
       click(keyCode(Canvas.RIGHT));
       click(keyCode(Canvas.FIRE));
+      click(keyCode(Canvas.RIGHT));
+      click(keyCode(Canvas.RIGHT));
       click(keyCode(Canvas.FIRE));
       click(keyCode(Canvas.FIRE));
       waitForScreen(ObjectList.class, 20000);
