@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
 
+import org.junit.Assume;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -55,6 +56,24 @@ public class StartTest {
          }
       });
       assertTrue(colors.size() > 2);
+   }
+
+   @Test
+   public void serverListOpenedByKeysPicksTheServerItHighlights() throws Exception {
+      GameHarness.start();
+      Assume.assumeTrue("the account screen is up", GameScreen.currentScreen instanceof AccountSelectScreen);
+      final ObjectList2 buttons = (ObjectList2) GameHarness.field(GameScreen.currentScreen, "widgets");
+      // the server button (the third) opens one button per server; the first shows the focus
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the server list", 5000, () -> buttons.size() == GameScreen.worldNames[GameScreen.worldMode].length);
+      assertTrue("the first server is highlighted", ((MenuItem) buttons.get(0)).hovered);
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      assertTrue("the second server is highlighted", ((MenuItem) buttons.get(1)).hovered);
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      GameHarness.waitFor("the main buttons", 5000, () -> buttons.size() < GameScreen.worldNames[GameScreen.worldMode].length);
+      assertEquals("the highlighted server is picked", 1, GameScreen.worldIndex);
    }
 
    @Test
