@@ -164,6 +164,8 @@ public final class ChoiceDialog extends BaseScreen {
 
         // Lay out the one or two visible buttons along the bottom of the panel
         selectedIndex = 0;
+        leftButton = null;
+        rightButton = null;
         // One button is centred; two sit half a button width left and right of centre. Any other
         // count gets no placement and no default.
         if (buttonList.size() == 1) {
