@@ -360,11 +360,17 @@ static {
                     this.choiceFields[idx].setActive(false);
                     if (idx > 0) {
                         this.choiceFields[idx - 1].setActive(true);
+                        if (!GameScreen.hasPointerEvents) {
+                            this.centerButton = this.choiceFields[idx - 1].control;
+                        }
                         if (this.scrollBar != null) {
                             this.scrollBar.setPosition((idx - 1) * (TextField.lineHeight() + 18) - this.height / 4);
                         }
                     } else {
                         this.choiceFields[this.choiceFields.length - 1].setActive(true);
+                        if (!GameScreen.hasPointerEvents) {
+                            this.centerButton = this.choiceFields[this.choiceFields.length - 1].control;
+                        }
                         if (this.scrollBar != null) {
                             this.scrollBar.setPosition(this.scrollBar.maxPosition);
                         }
