@@ -104,10 +104,11 @@ public final class ScrollPhysics {
             delta = GameScreen.pointerY - this.samples[0];
             GameScreen.pointerPressedFlag = false;
             // A release within 20 px of both the last sample and the press point, not ending a
-            // fling, counts as a tap: position jumps to target and nothing coasts.
+            // fling, counts as a tap: position jumps to target, clamped to 0..maxPosition, and
+            // nothing coasts.
             if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameScreen.pointerY - this.anchorValue) < 20 && !this.wasMomentum && GameScreen.pointerUp) {
                 this.momentum = 0;
-                this.position = this.target;
+                this.setPosition(this.target);
                 this.anchorValue = -1000;
                 this.stillFrames = 0;
             } else if (this.axisLock != -1 && this.stillFrames > 5) {
@@ -186,7 +187,7 @@ public final class ScrollPhysics {
             GameScreen.pointerPressedFlag = false;
             if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameScreen.pointerX - this.anchorValue) < 20 && !this.wasMomentum && GameScreen.pointerUp) {
                 this.momentum = 0;
-                this.position = this.target;
+                this.setPosition(this.target);
                 this.anchorValue = -1000;
                 this.stillFrames = 0;
             } else if (this.axisLock != -1 && this.stillFrames > 5) {
