@@ -276,7 +276,7 @@ public final class SideMenu extends MenuView {
     public final void handleTouch() {
         if (GameScreen.pointerUp) {
             // A tap outside the menu strip closes the menu.
-            if (!GameScreen.isTouchInRect(this.x, this.y, this.itemHeight, Screen.screenHeight)) {
+            if (!GameScreen.isTouchInRect(this.x, this.y, this.width, Screen.screenHeight)) {
                 this.closing = true;
             } else {
                 // Hit row uses scrolled pointer position divided by item height.
