@@ -552,8 +552,9 @@ extends UpgradeScreen {
                 if (UpgradeScreen.slotItems[0].typeId >= 221) {
                     rateIndex = (UpgradeScreen.slotItems[0].typeId - 221) % 6;
                 }
-                // The +1 offset is bounds-checked so a short rate table draws nothing.
-                if (rateIndex + 1 < UpgradeScreen.extraRates.length) {
+                // The +1 offset is bounds-checked at both ends, so a short rate table, or an id
+                // under 44 whose remainder is below -1, draws nothing.
+                if (rateIndex + 1 >= 0 && rateIndex + 1 < UpgradeScreen.extraRates.length) {
                     Fonts.defaultFont.drawText(painter, new StringBuffer(String.valueOf(Strings.rateLabel)).append(UpgradeScreen.extraRates[rateIndex + 1]).append("%").toString(), this.labelX, this.gridY, 0);
                 }
             }
