@@ -832,15 +832,14 @@ public class MenuView extends PacketHandler2 {
 			Actor actor;
 			if ((actor = Actor.find(menu.actionType, menu.style)) != null) {
 				PacketHandler2.drawImage(target, actor.portrait, left + 10, top, 0);
-				if (menu.textBox != null) {
-					menu.textBox.draw(target, menu.titleOffset);
-				}
-				GameScreen.resetClip(target);
-				for (int index = 0; index < menu.items.size(); ++index) {
-					MenuItem item = (MenuItem) menu.items.get(index);
-					item.render(target, item.x, item.y);
-				}
-				return;
+			}
+			if (menu.textBox != null) {
+				menu.textBox.draw(target, menu.titleOffset);
+			}
+			GameScreen.resetClip(target);
+			for (int index = 0; index < menu.items.size(); ++index) {
+				MenuItem item = (MenuItem) menu.items.get(index);
+				item.render(target, item.x, item.y);
 			}
 			return;
 		}
