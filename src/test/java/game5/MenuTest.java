@@ -49,6 +49,27 @@ public class MenuTest {
    }
 
    @Test
+   public void aTapOnTheTouchRowNearTheMenusRightEdgeSwitchesTheTouchMode() throws Exception {
+      GameHarness.enterWorld();
+      SideMenu menu = open();
+      final SideMenu sliding = menu;
+      GameHarness.waitFor("the menu to slide in", 3000, () -> ((Integer) GameHarness.field(sliding, "offsetX")).intValue() == 0);
+      byte mode = Chat.touchMode;
+      select(menu, "Touch");
+      int row = menu.selected;
+      ScrollPhysics scroll = (ScrollPhysics) GameHarness.field(menu, "scrollBar");
+      Thread.sleep(500);
+      // 4 px inside the strip's right edge, where its rows are drawn
+      tapShut(menu, (menu.x + menu.width - 4) * Painter.scale, (row * menu.itemHeight + menu.itemHeight / 2 - scroll.target) * Painter.scale);
+      assertEquals("the tap ran the Touch row", 1 - mode, Chat.touchMode);
+      menu = open();
+      select(menu, "Touch");
+      GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+      waitClosed(menu);
+      assertEquals(mode, Chat.touchMode);
+   }
+
+   @Test
    public void thePkRowOpensThePkChoicesAndATapBesideThemOrOnTheirCloseCrossShutsThem() throws Exception {
       GameHarness.enterWorld();
       for (int shut = 0; shut < 2; shut++) {
