@@ -327,8 +327,8 @@ public class Item
             result = result + value / 10 + "," + MathUtil.abs(value) % 10 + "%";
         }
         else if (format == 2) {
-            // The remainder is not zero-padded, so 1205 prints as "12,5%" and not "12,05%".
-            result = result + value / 100 + "," + MathUtil.abs(value) % 100 + "%";
+            // The remainder is padded to two digits, so 1205 prints as "12,05%".
+            result = result + value / 100 + "," + (MathUtil.abs(value) % 100 < 10 ? "0" : "") + MathUtil.abs(value) % 100 + "%";
         }
         else if (format == 10) {
             result = result + value / 10 + "," + MathUtil.abs(value) % 10 + "s";
