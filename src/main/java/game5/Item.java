@@ -784,18 +784,22 @@ public class Item
             Camera2.getInstance().requestData((byte)2);
             return;
         }
+        // On a read error itemTypes is not replaced by a partly filled table, and the types are
+        // requested again.
         try {
             short typeCount = data.readShort();
-            itemTypes = new ItemRef[typeCount];
+            ItemRef[] types = new ItemRef[typeCount];
             for (int i = 0; i < typeCount; i++) {
-                itemTypes[i] = new ItemRef(data.readUTF(), data.readByte(), data.readByte());
+                types[i] = new ItemRef(data.readUTF(), data.readByte(), data.readByte());
             }
+            itemTypes = types;
             if (readVersion) {
                 ScreenRouter.saveVersion(Camera2.attributeVersion = data.readShort(), "VerdataAttri");
             }
             data.close();
         }
         catch (Exception e) {
+            Camera2.getInstance().requestData((byte)2);
             return;
         }
     }

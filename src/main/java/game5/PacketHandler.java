@@ -1015,8 +1015,7 @@ public final class PacketHandler extends PacketHandler2 {
                         int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
-                        // The raw bytes are saved only after loading succeeds, since a load
-                        // failure jumps to the catch.
+                        // The raw bytes are saved after loading; a failed load asks for the data again.
                         Item.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
                         ScreenRouter.save(buffer, "dataAttri");
                     } catch (Exception e) {
