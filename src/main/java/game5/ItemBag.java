@@ -390,7 +390,7 @@ static {
         // Maximum scroll is total rows height minus the visible height, plus 2; it is negative
         // when all rows fit.
         int maxScroll = this.items.size() * this.extra - this.listHeight + 2;
-        this.scroller = new ScrollPhysics(this.left + 10 * 2, this.top + GameScreen.panelMargin, this.width - 10 * 4, this.listHeight, 0, 0, maxScroll, true);
+        this.scroller = new ScrollPhysics(this.left + 10 * 2, this.top + this.bottomEdge, this.width - 10 * 4, this.listHeight, 0, 0, maxScroll, true);
         // Starts scrolled so the row after the selection sits near mid-list.
         this.scroller.setPosition((this.selectedIndex + 1) * this.extra - this.listHeight / 2);
     }

@@ -331,7 +331,7 @@ public final class ItemListPanel2 extends BaseWindow
         // starting position is chosen so the row after the selected one ends up near the middle of
         // the view.
         final int max = this.items.size() * this.extra - this.listHeight + 2;
-        this.scroller = new ScrollPhysics(this.left + 20, this.top + GameScreen.panelMargin, this.width - 40, this.listHeight, 0, 0, max, true);
+        this.scroller = new ScrollPhysics(this.left + 20, this.top + this.bottomEdge, this.width - 40, this.listHeight, 0, 0, max, true);
         this.scroller.setPosition((this.selectedIndex + 1) * this.extra - this.listHeight / 2);
     }
     
