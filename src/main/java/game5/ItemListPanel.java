@@ -93,8 +93,8 @@ public final class ItemListPanel extends PopupDialog {
          // the first or last row.
          selectedIndex = PacketHandler2.clamp(selectedIndex, items6.size() - 1, false);
          computePopupPosition();
-         // Scrolls so the row below the selection sits around half the panel's width from the top.
-         scrollBar.setPosition((selectedIndex + 1) * itemHeight - width / 2);
+         // Scrolls so the row below the selection sits around half the panel's height from the top.
+         scrollBar.setPosition((selectedIndex + 1) * itemHeight - height / 2);
       }
 
       super.handleInput();
