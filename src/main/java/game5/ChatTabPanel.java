@@ -339,7 +339,7 @@ public class ChatTabPanel extends BaseScreen
 
     public final void onSelect(int i)
     {
-        if (activeChat.panel != null)
+        if (activeChat != null && activeChat.panel != null)
         {
             activeChat.panel.handleKey(i);
         }
