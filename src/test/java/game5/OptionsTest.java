@@ -88,6 +88,41 @@ public class OptionsTest {
    }
 
    @Test
+   public void theVolumeBarsShowTheVolumesOnTheirScaleOfAHundred() throws Exception {
+      GameHarness.enterWorld();
+      int sfx = OptionsPanel.sfxVolume;
+      try {
+         GameHarness.click('m');
+         GameHarness.pick(9);
+         GameHarness.pick(18);
+         // a step up (down from 90) leaves the sound volume between 10 and 90
+         GameHarness.click(GameHarness.keyCode(sfx < 90 ? Canvas.RIGHT : Canvas.LEFT));
+         final int[] fill = new int[3];
+         Painter painter = new Painter();
+         painter.graphics = new javax.microedition.lcdui.Graphics() {
+            private int color;
+
+            public void setColor(int rgb) {
+               color = rgb;
+            }
+
+            public void fillRect(int x, int y, int width, int height) {
+               // the sound bar fills in red, the music bar in blue (Chat.paintBar's kinds 1 and 2)
+               fill[color == 0xd02020 ? 1 : color == 0x2050e0 ? 2 : 0] = width;
+            }
+         };
+         GameScreen.activePanel.paint(painter);
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+         GameHarness.waitFor("the options to close", 5000, () -> GameScreen.activePanel == null);
+         assertEquals("the sound bar, 90 pixels for 100", 90 * OptionsPanel.sfxVolume / 100, fill[1]);
+         assertEquals("the music bar, 90 pixels for 100", 90 * OptionsPanel.musicVolume / 100, fill[2]);
+      } finally {
+         OptionsPanel.sfxVolume = sfx;
+         ScreenRouter.saveSettings();
+      }
+   }
+
+   @Test
    public void aSkillOnAHotkeyIsOnItAgainWhenTheCharactersRecordIsReadAnew() throws Exception {
       GameHarness.enterWorld();
       SkillInfo slash = SkillInfo.findById((short) 1);
