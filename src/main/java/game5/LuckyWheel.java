@@ -459,6 +459,7 @@ public final class LuckyWheel extends MissionPanel {
       // The marker item is cached and searched for again only when it is missing or needsRefresh
       // is set. If it is not found, 0 is shown.
       if (this.marker == null || MissionPanel.needsRefresh) {
+         this.marker = null;
          for(int i = 0; i < Player2.vecInventory.size(); ++i) {
             Item item;
             if ((item = (Item)Player2.vecInventory.get(i)).kind == 4 && item.typeId == 441) {
