@@ -78,8 +78,8 @@ public final class ShopWindow extends BaseWindow {
 				button.setBoldStyle();
 			}
 			
-			// Y matches the row layout in handleInput: top + header + rowHeight * i + 28, plus 11
-			// here for the unscrolled placement.
+			// Y matches the row layout in handleInput: top + header + rowHeight * i + 28 + 11,
+			// there minus the scroll.
 			button.placeAt(this.left + 150, this.top
 					+ this.bottomEdge + this.extra * i + 28 + 11,
 					PacketHandler2.rowSprite, button.label);
@@ -377,7 +377,7 @@ public final class ShopWindow extends BaseWindow {
 		
 		// Hover positions include scrolling, unlike the fixed placement from the constructor.
 		for (int i = 0; i < this.buttons.size(); i++) {
-			int rowY = this.top + this.bottomEdge + this.extra * i + 28
+			int rowY = this.top + this.bottomEdge + this.extra * i + 28 + 11
 					- this.scroller.target;
 			MenuItem button;
 			
