@@ -344,7 +344,7 @@ public final class ShopWindow extends BaseWindow {
 			if (this.rightButton != null) {
 				if (this.rightButton.isPositioned()) {
 					this.rightButton.handleClick();
-				} else if (GameScreen.isTouchInAlt(Screen.halfWidth
+				} else if (GameScreen.isTouchInAlt(Screen.screenWidth
 						- (GameScreen.rowHeight << 1),
 						Screen.screenHeight - GameScreen.panelMargin - 5,
 						GameScreen.rowHeight << 1,
@@ -356,7 +356,7 @@ public final class ShopWindow extends BaseWindow {
 			if (this.centerButton != null) {
 				if (this.centerButton.isPositioned()) {
 					this.centerButton.handleClick();
-				} else if (GameScreen.isTouchInAlt(Screen.screenWidth
+				} else if (GameScreen.isTouchInAlt(Screen.halfWidth
 						- GameScreen.rowHeight,
 						Screen.screenHeight - GameScreen.panelMargin - 5,
 						GameScreen.rowHeight << 1,
