@@ -465,6 +465,8 @@ public final class TradeWindow extends Labels {
         // All buttons and soft keys are cleared before they are rebuilt from the selected item's
         // subKind, so stale buttons never stay on screen.
         this.buttons.clear();
+        this.leftButton = null;
+        this.rightButton = null;
         if (!GameScreen.lowGraphics) {
             this.leftSoftKey = null;
             this.rightSoftKey = null;
