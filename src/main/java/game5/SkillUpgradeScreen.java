@@ -17,8 +17,8 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         this.padding = 10;
         this.panelWidth = 290;
         this.panelHeight = 180;
-        // Both grid sizes come from the unclamped 290x180 panel, so they stay 145 and 150 even
-        // when the panel is shrunk to fit the screen below.
+        // The grid width comes from the unclamped 290x180 panel, so it stays 145 even when the
+        // panel is shrunk to fit the screen below; the grid height is taken again after the clamp.
         this.gridWidth = this.panelWidth / 2;
         this.gridHeight = this.panelHeight - this.padding * 3;
         this.cellSize = 24;
@@ -32,6 +32,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         if (this.panelHeight > Screen.screenHeight - (GameScreen.panelMargin << 1)) {
             this.panelHeight = Screen.screenHeight - (GameScreen.panelMargin << 1);
         }
+        this.gridHeight = this.panelHeight - this.padding * 3;
         this.panelX = Screen.halfWidth - this.panelWidth / 2;
         this.panelY = Screen.halfHeight - this.panelHeight / 2 + 5;
         this.gridX = this.panelX + 5;
