@@ -276,7 +276,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
             return;
         }
         this.scrollView.updateHorizontal();
-        if (GameScreen.isTouchInAlt(this.panelX, this.panelY, this.gridWidth, this.gridHeight)) {
+        if (GameScreen.isTouchInAlt(this.panelX, this.gridY, this.gridWidth, this.gridHeight)) {
             // The row index comes from the pointer's offset below gridY plus the current scroll
             // offset, divided by the 34px row height.
             final int row = (GameScreen.pointerY - this.gridY + this.scrollView.target) / this.rowHeight;
