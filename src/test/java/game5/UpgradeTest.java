@@ -326,6 +326,27 @@ public class UpgradeTest {
    }
 
    @Test
+   public void aTapOnTheSkillUpgradePanelsTopStripAboveTheListLeavesTheSelectionAlone() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.talk("Smith", "Skill upgrade");
+      GameHarness.waitForScreen(SkillUpgradeScreen.class, 5000);
+      GameHarness.paint();
+      final SkillUpgradeScreen screen = SkillUpgradeScreen.instance;
+      final int row = ((Integer) GameHarness.field(screen, "rowHeight")).intValue();
+      final int x = (screen.gridX + 20) * Painter.scale;
+      GameHarness.tapUntil("the second skill selected", x, (screen.gridY + row + row / 2) * Painter.scale, () -> screen.selectedIndex == 1);
+      // the strip between the panel's top edge and the list's first row
+      for (int i = 0; i < 3; i++) {
+         GameHarness.tap(x, (screen.gridY - 10) * Painter.scale);
+      }
+      Thread.sleep(500);
+      assertEquals("the second skill still selected", 1, screen.selectedIndex);
+      assertNull("no skill put in the slot", UpgradeScreen.slotItems[0]);
+      GameHarness.click(GameHarness.SOFT_LEFT);
+      GameHarness.waitForScreen(GameScreen2.class, 5000);
+   }
+
+   @Test
    public void aSkinPutInTheWindowGoesUpAQualityForGold() throws Exception {
       GameHarness.enterWorld();
       GameHarness.talk("Smith", "Skin upgrade");
