@@ -418,7 +418,7 @@ public final class ShopWindow extends BaseWindow {
 		// Scroll range is total row height beyond the visible list, plus 2; with few rows it is
 		// negative.
 		maxY = this.items.size() * this.extra - this.listHeight + 2;
-		this.scroller = new ScrollPhysics(this.left + 20, this.top + GameScreen.panelMargin,
+		this.scroller = new ScrollPhysics(this.left + 20, this.top + this.bottomEdge,
 				this.width - 40, this.listHeight, 0, 0, maxY, true);
 		// Starts scrolled so the selected row sits near the middle of the list.
 		this.scroller.setPosition((this.selectedIndex + 1)
