@@ -293,7 +293,7 @@ public final class ItemListPanel2 extends ItemPanel {
         for (int index = 0; index < this.slots.size(); ++index) {
             // The slot's vertical position is recomputed each frame from the scroll, so its focus
             // follows the rows.
-            int slotY = this.top + this.headerHeight + this.rowHeight * index + 28 - this.scroll.target;
+            int slotY = this.top + this.headerHeight + this.rowHeight * index + 28 + 11 - this.scroll.target;
             Widget widget = (Widget) this.slots.get(index);
             widget.updateFocus(this.left + 150, slotY);
         }

@@ -272,9 +272,8 @@ public final class ItemListPanel2 extends ListDialog {
         }
         for (int i = 0; i < itemButtons.size(); i++) {
             int buttonY;
-            // Button hit areas use the scrolled Y, while the constructor laid them out unscrolled
-            // 11 pixels lower.
-            buttonY = top + bottomY + rowHeight * i + 28 - scroll.offset;
+            // Button hit areas use the scrolled Y of the rows the constructor laid them out on.
+            buttonY = top + bottomY + rowHeight * i + 28 + 11 - scroll.offset;
             Widget button;
             button = (Widget) itemButtons.get(i);
             button.handleInputAt(left + 150, buttonY);
