@@ -22,9 +22,8 @@ public final class InventoryPanel extends Window {
             if (this.width > 160) {
                 this.width = 160;
             }
-            // Left becomes screen width minus half the window width, so on a 176-wide screen with
-            // a 160-wide window, left is 96.
-            this.left = screen2.screenWidth - this.width / 2;
+            // The window is centred, so on a 176-wide screen with a 160-wide window, left is 8.
+            this.left = (screen2.screenWidth - this.width) / 2;
         }
 
         this.headerHeight = 35;
@@ -274,7 +273,7 @@ public final class InventoryPanel extends Window {
             if (this.centerButton != null) {
                 if (this.centerButton.isPlaced()) {
                     this.centerButton.update();
-                } else if (gameScreen.isReleaseInRect(screen2.screenWidth - gameScreen.itemSize, screen2.screenHeight - gameScreen.bottomMargin - 5, gameScreen.itemSize << 1, gameScreen.bottomMargin + 10)) {
+                } else if (gameScreen.isReleaseInRect(screen2.screenWidth / 2 - gameScreen.itemSize, screen2.screenHeight - gameScreen.bottomMargin - 5, gameScreen.itemSize << 1, gameScreen.bottomMargin + 10)) {
                     this.centerButton.activate();
                 }
             }
@@ -290,7 +289,7 @@ public final class InventoryPanel extends Window {
         for (int i = 0; i < this.buttons.size(); i++) {
             // The hover y subtracts the scroll position, while the draw position in the
             // constructor does not, so hover tracking follows scrolling.
-            int buttonY = this.top + this.headerHeight + this.rowHeight * i + 28 - this.scroller.position;
+            int buttonY = this.top + this.headerHeight + this.rowHeight * i + 28 + 11 - this.scroller.position;
             MenuItem button;
             (button = (MenuItem) this.buttons.get(i)).checkHover(this.left + 150, buttonY);
         }
