@@ -447,6 +447,7 @@ public final class LuckyWheelScreen2 extends DialogBase {
      */
     public int getMarkerX() {
         if (markerSlot == null || refreshRequested) {
+            markerSlot = null;
             for (int i = 0; i < Player.inventory.size(); i++) {
                 Equipment slot = (Equipment) Player.inventory.get(i);
                 if (slot.category == 4 && slot.itemId == 441) {
