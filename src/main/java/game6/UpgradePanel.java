@@ -1419,6 +1419,7 @@ public class UpgradePanel extends ScreenBase {
         else if (this.state == 2 || this.state == 4) {
             ++this.stateTicks;
             if (this.stateTicks >= 20) {
+                final boolean ended = this.state == 4;
                 this.state = 0;
                 this.stateTicks = 0;
                 this.nextTick = 0;
@@ -1440,7 +1441,7 @@ public class UpgradePanel extends ScreenBase {
                 if (UpgradePanel.itemSlots[0] != null) {
                     final Item owned = Item.find(UpgradePanel.itemSlots[0].category, UpgradePanel.itemSlots[0].itemId, this.inventory);
                     if (this.mode == 10 || this.mode == 11) {
-                        if (owned != null && this.state == 4) {
+                        if (owned != null && ended) {
                             Network.getInstance().sendModeAction(this.mode, (byte)1, UpgradePanel.itemSlots[0].itemId, UpgradePanel.itemSlots[0].category, (short)1);
                         }
                         else {

@@ -1431,6 +1431,7 @@ public class UpgradeScreen extends Screen2
             // The result stays on screen for 20 ticks before the message and cleanup.
             if (stateTimer >= 20)
             {
+                boolean ended = state == 4;
                 state = 0;
                 stateTimer = 0;
                 stateEnd = 0;
@@ -1459,7 +1460,7 @@ public class UpgradeScreen extends Screen2
                     // than the number of loaded levels.
                     if (type == 10 || type == 11)
                     {
-                        if (owned != null && state == 4)
+                        if (owned != null && ended)
                             NetworkSender.getInstance().sendRequest(type, (byte)1, items[0].id, items[0].category, (short)1);
                         else
                             items[0] = null;
