@@ -24,8 +24,8 @@ public final class ScreenGraphics
     }
 
     public final void drawText(String text, int x, int y, int anchor) {
-        // The anchor argument is ignored; text is always drawn with anchor 2.
-        graphics.drawString(text, x, y, 2);
+        // The anchor argument is ignored; text is drawn centred on x, from y down.
+        graphics.drawString(text, x, y, Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void fillRect(int x, int y, int width, int height) {

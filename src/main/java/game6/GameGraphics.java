@@ -43,11 +43,11 @@ public final class GameGraphics
    }
 
    /**
-    * The anchor argument is ignored; text is always drawn with anchor value 2.
+    * The anchor argument is ignored; text is drawn centred on x, from y down.
     */
    public final void drawText(String text, int x, int y, int anchor) 
    {
-      graphics.drawString(text, x, y, 2);
+      graphics.drawString(text, x, y, Graphics.HCENTER | Graphics.TOP);
    }
 
    public final void fillRect(int x, int y, int width, int height) 
