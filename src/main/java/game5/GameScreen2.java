@@ -945,15 +945,7 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			drawLayer(g, 2);
 			Effect3 effect;
-			for (int i = 0; i < effects.size(); i++) {
-				if ((effect = (Effect3) effects.get(i)) != null
-						&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
-						&& effect.layer == -1
-						&& !effect.finished
-						&& !effect.idle) {
-					effect.paint(g);
-				}
-			}
+			paintEffects(g, -1);
 			if (whisperEnabled) {
 				for (int i = 0; i < bonuses.size(); i++) {
 					Bonus bonus;
@@ -1023,15 +1015,7 @@ public final class GameScreen2 extends BaseScreen {
 				g.drawRegion(PacketHandler2.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.dir], arrow.x + GameScreen.frameCounter % 6 * arrow.dirX, arrow.y + GameScreen.frameCounter % 6 * arrow.dirY, 3);
 				PacketHandler2.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCounter % 6 * arrow.dirX, arrow.labelY + GameScreen.frameCounter % 6 * arrow.dirY, arrow.anchor);
 			}
-			for (int i = 0; i < effects.size(); i++) {
-				if ((effect = (Effect3) effects.get(i)) != null
-						&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
-						&& effect.layer == 0
-						&& !effect.finished
-						&& !effect.idle) {
-					effect.paint(g);
-				}
-			}
+			paintEffects(g, 0);
 			if (whisperEnabled) {
 				for (int i = 0; i < bonuses.size(); i++) {
 					Bonus bonus;
@@ -1055,15 +1039,7 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			drawLayer(g, 4);
 			drawLayer(g, 5);
-			for (int i = 0; i < effects.size(); i++) {
-				if ((effect = (Effect3) effects.get(i)) != null
-						&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
-						&& effect.layer == 1
-						&& !effect.finished
-						&& !effect.idle) {
-					effect.paint(g);
-				}
-			}
+			paintEffects(g, 1);
 			if (!isHidden((byte) 1) && target != null && mode == 0) {
 				if (target.type == 0 || target.type == 2) {
 					target.paintName(g, target.nameColor, 1);
@@ -1186,6 +1162,19 @@ public final class GameScreen2 extends BaseScreen {
 			return true;
 		}
 		return false;
+	}
+	/** Paints the effects of one layer: all of them with the effects option on, else the player's own. */
+	private static void paintEffects(Painter g, int layer) {
+		Effect3 effect;
+		for (int i = 0; i < effects.size(); i++) {
+			if ((effect = (Effect3) effects.get(i)) != null
+					&& (whisperEnabled || effect.owner != null && effect.owner.id == gameData.id)
+					&& effect.layer == layer
+					&& !effect.finished
+					&& !effect.idle) {
+				effect.paint(g);
+			}
+		}
 	}
 	private static void drawLayer(Painter g, int layer) {
 		for (int i = 0; i < GameState.layers[layer].size(); i++) {
