@@ -184,10 +184,6 @@ public final class ItemPanel extends Labels
             ObjectList2 vector = new ObjectList2();
             // The slot's own key is the default type. A selected item's slot type overrides it.
             byte type = selectedEntry != null ? selectedEntry.slotD : slotKeys[super.mode];
-            if(selectedEntry != null)
-            {
-                type = selectedEntry.slotD;
-            }
             for(int i = 0; i < Player2.vecInventory.size(); i++)
             {
                 Item it = (Item)Player2.vecInventory.get(i);
