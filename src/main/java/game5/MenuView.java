@@ -605,17 +605,7 @@ public class MenuView extends PacketHandler2 {
 				handleHorizontalDrag();
 			} else {
 				MenuView menu = this;
-				if (GameScreen.keyPressed[5]) {
-					GameScreen.clearHeldKeys();
-					GameScreen.clearPressedKeys();
-					if (menu.selected >= 0 && menu.selected < menu.items.size()) {
-						MenuItem item;
-						if (!(item = (MenuItem) menu.items.get(menu.selected)).locked) {
-							menu.dismiss();
-						}
-						activateItem(item);
-					}
-				} else if (GameScreen.keyPressed[12]) {
+				if (GameScreen.keyPressed[5] || GameScreen.keyPressed[12]) {
 					GameScreen.clearHeldKeys();
 					GameScreen.clearPressedKeys();
 					if (menu.selected >= 0 && menu.selected < menu.items.size()) {
