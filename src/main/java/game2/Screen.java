@@ -1,6 +1,6 @@
 package game2;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Abstract game screen with a fixed-pace loop: update, repaint, wait for the paint, short sleep.

@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Main screen of the game: it owns the global UI state, routes key and pointer input to whichever

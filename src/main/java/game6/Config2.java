@@ -1,6 +1,6 @@
 package game6;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public abstract class Config2 extends Canvas implements Runnable {
 

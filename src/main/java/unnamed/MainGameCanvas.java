@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class MainGameCanvas extends ScreenSize {
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public abstract class ScreenSize extends Canvas implements Runnable
 {
