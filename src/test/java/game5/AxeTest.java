@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 16: the Harbor Guard's axe minigame, three rounds of keys to press in the order their
+ * The Harbor Guard's axe minigame, three rounds of keys to press in the order their
  * images show (the stand-in's images show key k as 16 + k pixels wide). A round with every key
  * right pays 300 gold, a wrong key fails the round; after the third round the player is back in
  * town.

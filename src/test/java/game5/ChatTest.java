@@ -15,7 +15,7 @@ import org.microemu.MIDletBridge;
 import game5.com.silvershield.onepiece.GameMidlet;
 
 /**
- * Job 4: a line typed in the chat input (the * key opens the phone's editor) goes to the stand-in,
+ * A line typed in the chat input (the * key opens the phone's editor) goes to the stand-in,
  * which says it back as the own player's line: it shows in the chat window's Chat tab and as the
  * speaker's bubble, line after line. The spam filter (side menu, Channel, its entry) decides by its third row
  * whether such a line may open the Chat tab.

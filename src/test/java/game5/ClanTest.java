@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 13: the clan window (InventoryScreen) that the clan command of the main menu (the key phones'
+ * The clan window (InventoryScreen) that the clan command of the main menu (the key phones'
  * settings tab) opens with what the stand-in sends: its tabs (clan chat, roster, level-up page,
  * achievements), switched by keys and by taps on their headers, and the captain raising a clan
  * skill on the level-up page.

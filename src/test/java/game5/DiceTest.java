@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 11: the dice table of the Shopkeeper. A bet on a side goes into that side's pot and is
+ * The dice table of the Shopkeeper. A bet on a side goes into that side's pot and is
  * settled by the roll the stand-in draws, whose result is told against the side of the bet; a
  * custom amount the screen refuses is never sent; a bet beyond the gold held is refused in a box.
  */

@@ -19,7 +19,7 @@ import org.microemu.MIDletBridge;
 import game5.com.silvershield.onepiece.GameMidlet;
 
 /**
- * Jobs 1 and 2, in the order a user goes: log in and reach the character list, then enter the
+ * In the order a user goes: log in and reach the character list, then enter the
  * world. The login steps run first (name order) while the character list is still up.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

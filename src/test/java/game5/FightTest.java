@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 3, move and fight: a skill put on a hotkey in the skill tab, the own player walking up to a
+ * Move and fight: a skill put on a hotkey in the skill tab, the own player walking up to a
  * monster of the stand-in server, the skill's effect, the server's results on the monster (its hp,
  * its strike back, its fall) and a support skill's buff.
  */

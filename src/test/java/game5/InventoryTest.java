@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 5: the bag tab (key i) with an item's card, using a potion, and wearing equipment from the
+ * The bag tab (key i) with an item's card, using a potion, and wearing equipment from the
  * equipment tab (key b); the gift bag and offers windows of the Shopkeeper with a row's contents;
  * the storage beside the bag tab and a drop of some of a stack from the bag there, the item list window
  * with a row's card, the top players carousel.

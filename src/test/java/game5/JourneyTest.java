@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 12: the Harbor Guard's journey map (the route's stops, as the stand-in sends them) and the
+ * The Harbor Guard's journey map (the route's stops, as the stand-in sends them) and the
  * dungeon list of the own party, whose leader's first button opens the dungeon box and whose second
  * leaves the party (a tap anywhere on it), back in the world's map.
  */

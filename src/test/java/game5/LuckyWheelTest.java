@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 10: the three wheels, each opened from an NPC's menu of the stand-in: the lucky wheel (the
+ * The three wheels, each opened from an NPC's menu of the stand-in: the lucky wheel (the
  * Shopkeeper), the prize wheel (the Smith) and the badge journey's wheel (the Harbor Guard). The
  * stand-in draws each result; the screens show it and the bag receives it.
  */

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Job 15: the main menu of a touch phone (SideMenu), which the menu key slides in over the world;
+ * The main menu of a touch phone (SideMenu), which the menu key slides in over the world;
  * its rows that are tied to a command run what their labels name, by tap or by the keys.
  */
 public class MenuTest {

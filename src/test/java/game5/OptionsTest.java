@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 14, from the side menu: the sound options (sound and music on or off, kept in the record
+ * From the side menu: the sound options (sound and music on or off, kept in the record
  * MAIN_SOUND that the start reads), and under Channel the options (volumes, auto recover) and the
  * auto-play settings, both kept with the character's settings (ScreenRouter, read back when the
  * character is played).

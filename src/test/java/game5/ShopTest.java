@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 6: the Shopkeeper's shops (the shop tab beside the bag tab): buying equipment and selling
+ * The Shopkeeper's shops (the shop tab beside the bag tab): buying equipment and selling
  * it back from the bag for the price the sell prompt names; supplies by the quantity chooser at the
  * price it names, and a potion bought there drunk from the bag; the ruby list window, whose rows
  * the stand-in refuses (rubies come only from a top-up).

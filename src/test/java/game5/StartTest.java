@@ -24,7 +24,7 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import game5.com.silvershield.onepiece.GameMidlet;
 
 /**
- * Job 1, in the order a user goes: the account screen paints; after a quick account (New user),
+ * In the order a user goes: the account screen paints; after a quick account (New user),
  * the login form logs in with an account typed into it; the next start logs in with that account,
  * and after a quick account's login with the quick account the record store kept. What the client
  * sent is read from the stand-in's log.

@@ -13,7 +13,7 @@ import org.microemu.MIDletBridge;
 import game5.com.silvershield.onepiece.GameMidlet;
 
 /**
- * Job 7: trading with Mira, the other player the stand-in provides. The fire key on her opens the
+ * Trading with Mira, the other player the stand-in provides. The fire key on her opens the
  * player menu, its Trade option the trade screen; offers, lock and accept go through the screen's
  * own keys and action menu, and the stand-in answers each step for her.
  */

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Jobs 8 and 9: the Smith's upgrade screens (a piece of equipment with the materials of its
+ * The Smith's upgrade screens (a piece of equipment with the materials of its
  * recipe, for gold), crafting window, the Harbor Guard's collection panel, the skill upgrade screen (a skill put in the slot goes up a level, for gold)
  * and the skin upgrade window (a skin put in goes up a quality, for gold),
  * driven by the screens' keys; the stand-in decides each result.
