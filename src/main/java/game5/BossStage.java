@@ -7933,7 +7933,7 @@ public final class BossStage extends Effect3 {
 						if(player != null) {
 							for(int n = 0; n < entry.costs.length; n++) {
 								if(entry.costs[n] == 1058) {
-									GameScreen2.addEffect((short)20, 0, hit.x, hit.y - hit.height / 2, (byte)hit.facing, owner);
+									GameScreen2.addEffect((short)20, 0, hit.x, hit.y - hit.height / 2, hit.facing, owner);
 									idx = n;
 									break;
 								}
@@ -8705,7 +8705,7 @@ public final class BossStage extends Effect3 {
         this.sprite2 = new TileImage(27, 24, 32);
         this.sprite3 = new TileImage(8, 40, 47, 40, 47);
         // The stage takes the player's facing here, so later direction tests follow the player.
-        this.facing = (byte) this.player.facing;
+        this.facing = this.player.facing;
     }
 
     private void prepareRetreat() {
@@ -11881,7 +11881,7 @@ public final class BossStage extends Effect3 {
                 if ((this.animationId == 176)) {
                     // Animation 176 uses the player's own facing and shifts the start by swing *
                     // 8. The height / 3 << 1 term places it at two thirds of the player's height.
-                    GameScreen2.addEffect((short) 114, 0, this.player.x + sx - (this.dir << 3), this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 5, (byte) this.player.facing, this.owner);
+                    GameScreen2.addEffect((short) 114, 0, this.player.x + sx - (this.dir << 3), this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 5, this.player.facing, this.owner);
                     GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.offsetY - this.target.height / 2, this.facing, this.owner);
                 } else {
                     GameScreen2.addEffect((short) 25, n, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
@@ -15334,7 +15334,7 @@ public final class BossStage extends Effect3 {
                         if (spawnIndex >= GameScreen2.players.size()) {
                             spawnIndex = 0;
                         }
-                        GameScreen2.addEffect((short) 22, 0, p.x, p.y - p.height / 2, player.classId, player.team, (byte) player.mode, owner);
+                        GameScreen2.addEffect((short) 22, 0, p.x, p.y - p.height / 2, player.classId, player.team, player.mode, owner);
                         break;
                     }
                 }
@@ -17285,7 +17285,7 @@ public final class BossStage extends Effect3 {
             this.done = true;
             // The direction is copied from the caster's facing, and prevX/prevY are saved as the
             // current position.
-            this.facing = (byte) player.facing;
+            this.facing = player.facing;
             this.posY = player.y;
             player.returnX = player.x;
             player.returnY = player.y;
@@ -17767,7 +17767,7 @@ public final class BossStage extends Effect3 {
             break;
         case 165:
             this.done = true;
-            this.facing = (byte) player.facing;
+            this.facing = player.facing;
             GameScreen2.addEffect((short) 85, 0, this.posX, this.posY, 900, this.facing, this.owner);
             // Type 165 spawns the same effect twice at the caster's pre-move y, then snaps y to
             // the caster's feet.
@@ -17780,7 +17780,7 @@ public final class BossStage extends Effect3 {
             return true;
         case 166:
             this.done = true;
-            this.facing = (byte) player.facing;
+            this.facing = player.facing;
             this.posY = player.y;
             player.returnX = player.x;
             player.returnY = player.y;
@@ -17954,7 +17954,7 @@ public final class BossStage extends Effect3 {
         case 200:
             // The direction is taken from the caster's facing, so dirSign is recomputed here.
             // Every shift after it in this branch uses the new sign.
-            this.facing = (byte) player.facing;
+            this.facing = player.facing;
             this.dir = -1;
             if (this.facing == 2) {
                 this.dir = 1;
@@ -18362,7 +18362,7 @@ public final class BossStage extends Effect3 {
             // screenX, team and mode.
             for (int i = 0; i < this.effects.size(); ++i) {
                 Projectile projectile = (Projectile) this.effects.get(i);
-                GameScreen2.addEffect((short) 22, 0, projectile.x, projectile.y - 30, player.classId, player.team, (byte) player.mode, this.owner);
+                GameScreen2.addEffect((short) 22, 0, projectile.x, projectile.y - 30, player.classId, player.team, player.mode, this.owner);
             }
             this.duration = 10;
             break;
