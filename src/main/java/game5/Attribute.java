@@ -60,8 +60,8 @@ public final class Attribute extends Item {
 		this.extraRows = descLevel;
 		this.badgeIds = attrIndexes;
 		count = skinId;
-		this.showDetail = (byte) attrCount;
-		this.extraFlag = (byte) enhanceCount;
+		this.showDetail = attrCount;
+		this.extraFlag = enhanceCount;
 
 		// For type 242 with slotB of 0, slotB is derived as bonus / 10, so bonus 13 gives 1. Tier
 		// 1 then hides the level and range lines in buildDescription.

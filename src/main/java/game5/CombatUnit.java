@@ -507,7 +507,7 @@ public class CombatUnit
             // The unit starts 80 to the left of home and carries its own new cart. The matching
             // boat leaves the shared list until addBoat returns it on landing.
             this.x = (this.homeX - 80);
-            this.cart = new Path(this.id, this.x, this.y, 0, (byte) this.pose);
+            this.cart = new Path(this.id, this.x, this.y, 0, this.pose);
             this.cart.setShake(this.shakeX, this.shakeY);
             snapToTarget();
             for (int i = 0; i < GameScreen2.boats.size(); i++) {
@@ -543,7 +543,7 @@ public class CombatUnit
             this.y = this.homeY;
             this.x = (this.homeX - 80);
             snapToTarget();
-            this.cart = new Path(this.id, this.x, this.y, 0, (byte) this.pose);
+            this.cart = new Path(this.id, this.x, this.y, 0, this.pose);
             this.cart.setShake(this.shakeX, this.shakeY);
             for (int i = 0; i < GameScreen2.boats.size(); i++) {
                 Path boat;

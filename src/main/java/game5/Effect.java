@@ -249,7 +249,7 @@ public class Effect {
                this.owner.destY = this.command.targetY;
             } else {
                if(Actor.distance(this.owner.x, this.owner.y, this.command.targetX, this.command.targetY) >= 24) {
-                  GameScreen2.addEffect((short)56, 0, this.command.targetX, this.command.targetY, this.owner.id, this.owner.type, (byte)this.owner.facing, this.owner);
+                  GameScreen2.addEffect((short)56, 0, this.command.targetX, this.command.targetY, this.owner.id, this.owner.type, this.owner.facing, this.owner);
                }
 
                this.execute();

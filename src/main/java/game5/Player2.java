@@ -941,7 +941,7 @@ public final class Player2 extends CombatUnit {
 				turnPending = false;
 			}
 			if (cart != null) {
-				cart.respawn(x, y, 0, (byte) facing);
+				cart.respawn(x, y, 0, facing);
 			}
 			if (dy != 0) {
 				cart.updateBobbing();
@@ -954,11 +954,11 @@ public final class Player2 extends CombatUnit {
 				}
 			}
 			if (GameScreen.frameCounter % 8 == 0)
-				cart.addParticle(x, y, -1, (byte) facing, -3);
+				cart.addParticle(x, y, -1, facing, -3);
 			if (MathUtil.random(4) == 0)
 				cart.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 			if (GameScreen.frameCounter % 6 == 0)
-				cart.addParticle(x, y, 2, (byte) facing, -3);
+				cart.addParticle(x, y, 2, facing, -3);
 			if (cart != null) {
 				cart.update();
 			}
@@ -1045,17 +1045,17 @@ public final class Player2 extends CombatUnit {
 		y += dy;
 		x += dx;
 		if (cart != null) {
-			cart.respawn(x, y, 0, (byte) facing);
+			cart.respawn(x, y, 0, facing);
 		}
 		if (dy != 0) {
 			cart.updateBobbing();
 		}
 		if (GameScreen.frameCounter % 8 == 0)
-			cart.addParticle(x, y, -1, (byte) facing, -3);
+			cart.addParticle(x, y, -1, facing, -3);
 		if (MathUtil.random(4) == 0)
 			cart.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 		if (GameScreen.frameCounter % 6 == 0)
-			cart.addParticle(x, y, 2, (byte) facing, -3);
+			cart.addParticle(x, y, 2, facing, -3);
 		if (cart != null)
 			cart.update();
 		updateFrame();
@@ -1084,7 +1084,7 @@ public final class Player2 extends CombatUnit {
 					boolean ready = true;
 					if (petSlot == null)
 						petSlot = new Path(actor.id, actor.x, actor.y,
-								0, (byte) actor.facing);
+								0, actor.facing);
 					else
 						ready = false;
 					if (actor.parts != null)
@@ -1102,16 +1102,16 @@ public final class Player2 extends CombatUnit {
 		}
 		if (petSlot != null) {
 			if (petSlot != null)
-				petSlot.respawn(x, y, 0, (byte) facing);
+				petSlot.respawn(x, y, 0, facing);
 			if (dy != 0)
 				petSlot.updateBobbing();
 			if (stance != 2) {
 				if (GameScreen.frameCounter % 8 == 0)
-					petSlot.addParticle(x, y, -1, (byte) facing, -3);
+					petSlot.addParticle(x, y, -1, facing, -3);
 				if (MathUtil.random(4) == 0)
 					petSlot.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 				if (GameScreen.frameCounter % 6 == 0)
-					petSlot.addParticle(x, y, 2, (byte) facing, -3);
+					petSlot.addParticle(x, y, 2, facing, -3);
 			}
 			petSlot.update();
 		}
@@ -1150,7 +1150,7 @@ public final class Player2 extends CombatUnit {
 					boolean ready = true;
 					if (petSlot == null)
 						petSlot = new Path(actor.id, actor.x, actor.y,
-								0, (byte) actor.facing);
+								0, actor.facing);
 					else
 						ready = false;
 					if (actor.parts != null)
@@ -1168,16 +1168,16 @@ public final class Player2 extends CombatUnit {
 		}
 		if (petSlot != null) {
 			if (petSlot != null)
-				petSlot.respawn(x, y, 0, (byte) facing);
+				petSlot.respawn(x, y, 0, facing);
 			if (dy != 0)
 				petSlot.updateBobbing();
 			if (stance != 2) {
 				if (GameScreen.frameCounter % 8 == 0)
-					petSlot.addParticle(x, y, -1, (byte) facing, -3);
+					petSlot.addParticle(x, y, -1, facing, -3);
 				if (MathUtil.random(4) == 0)
 					petSlot.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 				if (GameScreen.frameCounter % 6 == 0)
-					petSlot.addParticle(x, y, 2, (byte) facing, -3);
+					petSlot.addParticle(x, y, 2, facing, -3);
 			}
 			petSlot.update();
 		}
