@@ -473,9 +473,9 @@ public final class Chat {
         g.drawRect(buttonX - padSize / 4, buttonY - padSize / 4, padSize / 2, padSize / 2);
     }
 
-    /** The skill bar along the bottom edge: the support skills a tap on a box casts (Player2.partySlots). */
+    /** The skill bar along the bottom edge: the support skills a tap on a box casts (Player2.actionBar). */
     public final void paintInput(Painter g) {
-        Slot[] bar = Player2.partySlots;
+        Slot[] bar = Player2.actionBar;
         int size = GameScreen.rowHeight - 8;
         int x = Screen.halfWidth - bar.length * size / 2;
         for (int i = 0; i < bar.length; i++) {
@@ -509,8 +509,8 @@ public final class Chat {
             GameScreen.keyPressed[5] = true;
         } else {
             int size = GameScreen.rowHeight - 8;
-            int x = Screen.halfWidth - Player2.partySlots.length * size / 2;
-            for (int i = 0; i < Player2.partySlots.length; i++) {
+            int x = Screen.halfWidth - Player2.actionBar.length * size / 2;
+            for (int i = 0; i < Player2.actionBar.length; i++) {
                 if (GameScreen.isTouchInAlt(x + i * size, Screen.screenHeight - size - 2, size - 2, size - 2)) {
                     GameScreen2.gameData.useQuickSlot(i);
                 }

@@ -35,7 +35,7 @@ public class CombatUnit
     /** The target key on a unit uses the player's skill of that hotkey slot on it. */
     public void handleAction(int slot) {
         GameScreen2.target = this;
-        GameScreen2.gameData.useHotkey(slot);
+        GameScreen2.gameData.castSlot(slot);
     }
 
     /** The player attacks this unit with its first ready skill. */
@@ -47,7 +47,7 @@ public class CombatUnit
     /** The player attacks this unit with the skill of the next hotkey slot, in turn. */
     public void castNextSkill() {
         GameScreen2.target = this;
-        GameScreen2.gameData.useHotkey(Player2.nextSlotIndex);
+        GameScreen2.gameData.castSlot(Player2.nextSlotIndex);
         Player2.nextSlotIndex = (Player2.nextSlotIndex + 1) % Player2.quickSlots[0].length;
     }
 

@@ -212,7 +212,7 @@ public class Effect {
          // scene type 3.
          if(this.owner == GameScreen2.gameData && GameState.mapType != 3) {
             GameScreen2.gameData.consumeMana(this.command.mpCost);
-            Player2.queueMove(this.command.cooldownId, this.command.skillId, this.command.delay, (byte)1);
+            Player2.startSkillCooldown(this.command.cooldownId, this.command.skillId, this.command.delay, (byte)1);
             if(this.command.mode != 0) {
                if(this.target != null) {
                   Camera2.getInstance().sendTarget(this.command.skillId, this.target.id, this.waypoints);

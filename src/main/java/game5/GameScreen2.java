@@ -137,10 +137,10 @@ public final class GameScreen2 extends BaseScreen {
 		smokeEffects.clear();
 		if (GameScreen.tileMap.isReady()) {
 			if (Player2.altPhaseFlag == 1 || Player2.altPhaseFlag == 3) {
-				Player2.useMonsterSlot((byte) 7);
+				Player2.storeAllMaterials((byte) 7);
 			}
 			if (Player2.altPhaseFlag == 2 || Player2.altPhaseFlag == 3) {
-				Player2.updateMonsterInventory();
+				Player2.storeAllGems();
 			}
 		}
 		targetButton = null;
@@ -803,7 +803,7 @@ public final class GameScreen2 extends BaseScreen {
 		GameScreen.menuView.setItems(buildSettingsMenu());
 	}
 	public final ObjectList2 buildMainMenu() {
-		Player2.updateStats();
+		Player2.updateCooldownBonus();
 		ObjectList2 list;
 		(list = new ObjectList2()).add(this.styleButton);
 		list.add(this.guildButton);

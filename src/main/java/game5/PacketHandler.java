@@ -1394,7 +1394,7 @@ public final class PacketHandler extends PacketHandler2 {
                 }
             }
 
-            Player2.syncSlotsStatic();
+            Player2.refreshActionBar();
 
         } catch (Exception e) {
 
@@ -1890,7 +1890,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Player2.bonusId = (short) itemSlot.amount;
 				}
 			}
-			Player2.updateStats();
+			Player2.updateCooldownBonus();
 			Player2.nameTable[0] = Item.formatValue(Player2.levelTable[1][0], (byte) 0);
 			Player2.nameTable[1] = Item.formatValue(Player2.levelTable[1][1], (byte) 1);
 			// Base value plus a per-mille bonus, e.g. 200 + 200 * 50 / 1000 = 210.
@@ -4402,7 +4402,7 @@ public final class PacketHandler extends PacketHandler2 {
 							GameScreen2.addNumber(Strings.rareDrop, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.offsetY, (byte) 2, sp, 0);
 						}
 					}
-					Player2.syncSlotsStatic();
+					Player2.refreshActionBar();
 				}
 				if (Player2.dirty)
 				{
@@ -4460,7 +4460,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				// If no item has the key, removed is null and only the slot clearing takes effect.
 				Player2.vecListSkill.remove(removed);
-				Player2.syncSlotsStatic();
+				Player2.refreshActionBar();
 			}
 		}
 		catch (Exception e)
@@ -6801,7 +6801,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Player2.specialBonus = ((short) slot.amount);
 				}
 			}
-			Player2.updateStats();
+			Player2.updateCooldownBonus();
 		} catch (Exception e) {
 		}
 	}
@@ -7260,7 +7260,7 @@ public final class PacketHandler extends PacketHandler2 {
 	    	// is swallowed, leaving earlier fields already updated.
 	    	GameScreen2.gameData.level=paramReadMessage.getInput().readShort();
 			Player2.levelBase=paramReadMessage.getInput().readShort();
-			Player2.updateStats();
+			Player2.updateCooldownBonus();
 			Player2.levelBonus=paramReadMessage.getInput().readShort();
 		}
 		catch(Exception e){
@@ -9257,7 +9257,7 @@ public final class PacketHandler extends PacketHandler2 {
                 if (caster == GameScreen2.gameData) {
                     BuffItem bubble = new BuffItem((short) (effectType + 400), effectType, 1500);
                     Chat.addBuffIcon(bubble);
-                    Player2.setStat(bubble.shortA, duration * 1000, true, (byte) 0);
+                    Player2.startCooldown(bubble.shortA, duration * 1000, true, (byte) 0);
                 }
             }
 

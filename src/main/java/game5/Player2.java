@@ -110,7 +110,7 @@ public final class Player2 extends CombatUnit {
 	 */
 	public static Slot[][] quickSlots;
 
-	public static Slot[] partySlots;
+	public static Slot[] actionBar;
 
 	/**
 	 * Cooldowns by key
@@ -409,7 +409,7 @@ public final class Player2 extends CombatUnit {
         speedBonus = 0;
         state = 0;
         quickSlots = new Slot [2] [];
-        partySlots = new Slot [6];
+        actionBar = new Slot [6];
         for(int i = 0; i < quickSlots.length; i++)
         {
             quickSlots[i] = new Slot [6];
@@ -539,7 +539,7 @@ public final class Player2 extends CombatUnit {
 					player.path = null;
 				setAutoMode(false);
 				Chat.buffIcons.clear();
-				player.syncSlots();
+				player.updateSoftKeys();
 				player.deathTicks += 1L;
 				if(player.deathTicks >= 40L)
 					player.die((Actor)null);
@@ -659,7 +659,7 @@ public final class Player2 extends CombatUnit {
 
 		}
 		selectTarget(false);
-		syncSlots();
+		updateSoftKeys();
         Player2 autoPlayer = this;
 		primaryTicks++;
         autoPlayer.secondaryTicks++;
@@ -670,7 +670,7 @@ public final class Player2 extends CombatUnit {
 						// The chosen potion is re-searched when none is held, it ran out, or 500
 						// frames have passed, so a better stack added later is picked up.
 						if(autoPlayer.primaryAttack == null || autoPlayer.primaryAttack.count <= 0 || autoPlayer.primaryTicks >= 500) {
-							autoPlayer.primaryAttack = findBestMonster((byte)1);
+							autoPlayer.primaryAttack = findPotion((byte)1);
 							autoPlayer.primaryTicks = 0;
 						}
 						if(autoPlayer.primaryAttack != null && autoPlayer.primaryAttack.count > 0)
@@ -678,7 +678,7 @@ public final class Player2 extends CombatUnit {
 					}
 					if(autoPlayer.needsPotion((byte)2)) {
 						if(autoPlayer.secondaryAttack == null || autoPlayer.secondaryAttack.count <= 0 || autoPlayer.secondaryTicks >= 500) {
-							autoPlayer.secondaryAttack = findBestMonster((byte)2);
+							autoPlayer.secondaryAttack = findPotion((byte)2);
 							autoPlayer.secondaryTicks = 0;
 						}
 						if(autoPlayer.secondaryAttack != null && autoPlayer.secondaryAttack.count > 0)
@@ -1226,7 +1226,7 @@ private boolean needsPotion(byte kind)
         return false;
     }
 	
-	private static Item findBestMonster(byte kind) {
+	private static Item findPotion(byte kind) {
 		Item best = null;
 		for (int i = 0; i < vecInventory.size(); i++) {
 			Item candidate;
@@ -1704,7 +1704,7 @@ private boolean needsPotion(byte kind)
         }
         if(slot.skill != null && slot.skill.instant && !GameScreen.tileMap.isSafeZone() && canUseSlot(slot))
         {
-            useSlotItem(slot);
+            castSlotSkill(slot);
             return;
         }
         if(GameScreen2.target != null)
@@ -1716,10 +1716,10 @@ private boolean needsPotion(byte kind)
 		if(state == 2 || state == 4 || hp <= 0)
 			return;
 		Slot slot;
-		if((slot = partySlots[i]) == null)
+		if((slot = actionBar[i]) == null)
 			return;
 		if(slot.skill != null && !GameScreen.tileMap.isSafeZone() && canUseSlot(slot))
-			useSlotItem(slot);
+			castSlotSkill(slot);
 	}
 
     private boolean canUseSlot(Slot slot)
@@ -1760,7 +1760,7 @@ private boolean needsPotion(byte kind)
                 // Skills must be ready and affordable after the level penalty is added.
                 if((slot = quickSlots[activeSet][j]).skill != null && (cooldown = Cooldown.get((info = SkillInfo.findById(slot.skill.skillId)).typeId)).isReady() && mp >= manaCost(info.cost))
                 {
-                    useSlotItem(slot);
+                    castSlotSkill(slot);
                     return;
                 }
             }
@@ -1885,18 +1885,18 @@ private boolean needsPotion(byte kind)
 		return base + base * levelPenalty / 1000;
 	}
 
-	public final void useHotkey(int i) {
-		useSlotItem(quickSlots[activeSet][i]);
+	public final void castSlot(int i) {
+		castSlotSkill(quickSlots[activeSet][i]);
 
 	}
 
-	private void useSlotItem(Slot slot) {
+	private void castSlotSkill(Slot slot) {
 		if(slot.skill == null)
 			return;
 		useItem(SkillInfo.findById(slot.skill.skillId));
 	}
 
-	private void syncSlots() {
+	private void updateSoftKeys() {
 		if(GameScreen2.mode == 0) {
 			if(GameScreen.currentScreen == GameScreen.gameScreen)
 				if(GameState.mapType == 3) {
@@ -2090,15 +2090,15 @@ private boolean needsPotion(byte kind)
 			ScreenRouter.saveSettings();
 	}
 
-	public static void syncSlotsStatic() {
+	public static void refreshActionBar() {
 		if(!GameScreen.hasPointerEvents)
 			return;
 		if(vecListSkill == null)
 			return;
-		if(partySlots == null)
-			partySlots = new Slot[6];
-		for(int i = 0; i < partySlots.length; i++)
-			partySlots[i] = null;
+		if(actionBar == null)
+			actionBar = new Slot[6];
+		for(int i = 0; i < actionBar.length; i++)
+			actionBar[i] = null;
 
 		int count = 0;
 		for(int j = 0; j < vecListSkill.size(); j++) {
@@ -2107,9 +2107,9 @@ private boolean needsPotion(byte kind)
 			// unused stay null.
 			if((info = (SkillInfo)vecListSkill.get(j)).count >= 0 && info.category == 2) {
 				ItemInfo cast = new ItemInfo(info.code, info.typeId);
-				partySlots[count] = new Slot();
+				actionBar[count] = new Slot();
 				cast.cooldownId = info.typeId;
-				partySlots[count].setSkill(cast, info.level);
+				actionBar[count].setSkill(cast, info.level);
 				count++;
 			}
 			if(count == 6)
@@ -2121,7 +2121,7 @@ private boolean needsPotion(byte kind)
 	/**
 	 * Starts a cooldown; unless fixed, it is reduced by the cooldown bonus. Never below one second.
 	 */
-	public static void setStat(int cooldownId, int duration, boolean fixed, byte group) {
+	public static void startCooldown(int cooldownId, int duration, boolean fixed, byte group) {
 		Cooldown cooldown = Cooldown.get(cooldownId);
 		if(!fixed) {
 			if(GameScreen2.gameData.hasSkill((short)8))
@@ -2343,7 +2343,7 @@ private boolean needsPotion(byte kind)
 	/** A key pressed on the targeted player: the fire key opens the player menu, the other keys use their skills. */
 	public final void handleKey(int key) {
 		if(key != 2) {
-			useHotkey(key);
+			castSlot(key);
 			return;
 		}
 		GameScreen2.hoverTarget = GameScreen2.target;
@@ -2359,7 +2359,7 @@ private boolean needsPotion(byte kind)
 		GameScreen2.gameData.pathIndex = 1;
 	}
 
-	public static void useMonsterSlot(byte mode) {
+	public static void storeAllMaterials(byte mode) {
 		for(int i = 0; i < vecInventory.size(); i++) {
 			Item item;
 			if((item = (Item)vecInventory.get(i)).kind == 7)
@@ -2368,7 +2368,7 @@ private boolean needsPotion(byte kind)
 
 	}
 
-	public static void useChestSlot(byte mode) {
+	public static void takeAllMaterials(byte mode) {
 		for(int i = 0; i < vecChest.size(); i++) {
 			Item item;
 			if((item = (Item)vecChest.get(i)).kind == 7)
@@ -2377,7 +2377,7 @@ private boolean needsPotion(byte kind)
 
 	}
 
-	public static void updateMonsterInventory() {
+	public static void storeAllGems() {
 		for(int i = 0; i < vecInventory.size(); i++) {
 			Item item;
 			if((item = (Item)vecInventory.get(i)).kind == 4 && (item.typeId >= 44 && item.typeId <= 79 || item.typeId >= 362 && item.typeId <= 367))
@@ -2386,7 +2386,7 @@ private boolean needsPotion(byte kind)
 
 	}
 
-	public static void updateChestInventory() {
+	public static void takeAllGems() {
 		for(int i = 0; i < vecChest.size(); i++) {
 			Item item;
 			if((item = (Item)vecChest.get(i)).kind == 4 && (item.typeId >= 44 && item.typeId <= 79 || item.typeId >= 362 && item.typeId <= 367))
@@ -2409,7 +2409,7 @@ private boolean needsPotion(byte kind)
 			useAutoSkill();
 	}
 
-	public static void updateStats() {
+	public static void updateCooldownBonus() {
 		if(vecParty.size() == 0)
 			bonusAccum = 0;
 		// Party bonus only counts while in a party. Both parts are added in thousandths.
@@ -2430,8 +2430,8 @@ private boolean needsPotion(byte kind)
 	 * A skill the player used has run: its cooldown starts for its delay, shortened by the
 	 * cooldown bonus like every cast cooldown.
 	 */
-	public static void queueMove(int cooldownId, int skillId, int delay, byte group) {
-		setStat(cooldownId, delay, false, group);
+	public static void startSkillCooldown(int cooldownId, int skillId, int delay, byte group) {
+		startCooldown(cooldownId, delay, false, group);
 	}
 
 	/**
@@ -2489,13 +2489,13 @@ private boolean needsPotion(byte kind)
 
 	/** A buff the server puts on the player goes on as the player's own (with its HUD icon). */
 	public final void attachEffect(BuffEffect buff) {
-		learnSkill(buff);
+		addBuff(buff);
 	}
 
 	/**
 	 * Applies a buff, replacing any buff with the same id
 	 */
-	public final void learnSkill(BuffEffect buff) {
+	public final void addBuff(BuffEffect buff) {
 		// Matching buffs are removed in place, and i-- rechecks the shifted index. Their icons are
 		// marked expired.
 		for(int i = 0; i < buffs.size(); i++) {
@@ -2516,7 +2516,7 @@ private boolean needsPotion(byte kind)
 		Item icon;
 		Chat.addBuffIcon(icon = new BuffItem(buff.iconId, buff.effectType, 1000));
 		// The buff icon's cooldown uses the exact duration and bypasses the cooldown bonus.
-		setStat(icon.shortA, buff.startTime, true, (byte)0);
+		startCooldown(icon.shortA, buff.startTime, true, (byte)0);
 	}
 
 	/**
@@ -2545,7 +2545,7 @@ private boolean needsPotion(byte kind)
 		skillCooldowns = null;
 		skillLevels = null;
 		quickSlots = null;
-		partySlots = null;
+		actionBar = null;
 		variables = null;
 		hotkeyItems = null;
 		skillIds = null;

@@ -109,7 +109,7 @@ public final class ShopScreen extends Scene {
 				}
 				return;
 			case 7:
-				Player2.useChestSlot((byte) 7);
+				Player2.takeAllMaterials((byte) 7);
 				return;
 			case 8:
 				Camera2.getInstance().sendAction((byte) 5,
@@ -169,7 +169,7 @@ public final class ShopScreen extends Scene {
 				GameScreen.resetScreen();
 				return;
 			case 13:
-				Player2.updateChestInventory();
+				Player2.takeAllGems();
 				return;
 		}
 	}

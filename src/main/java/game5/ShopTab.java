@@ -244,10 +244,10 @@ public final class ShopTab extends Scene {
                 Player2.altPhaseFlag = (byte)i;
                 ScreenRouter.saveSettings();
                 if (Player2.altPhaseFlag == 1 || Player2.altPhaseFlag == 3) {
-                    Player2.useMonsterSlot((byte)7);
+                    Player2.storeAllMaterials((byte)7);
                 }
                 if (Player2.altPhaseFlag == 2 || Player2.altPhaseFlag == 3) {
-                    Player2.updateMonsterInventory();
+                    Player2.storeAllGems();
                 }
                 GameScreen.resetScreen();
                 return;
@@ -431,10 +431,10 @@ public final class ShopTab extends Scene {
             }
             case 28: {
                 if (i == 0) {
-                    Player2.useMonsterSlot((byte)7);
+                    Player2.storeAllMaterials((byte)7);
                 }
                 if (i == 1) {
-                    Player2.updateMonsterInventory();
+                    Player2.storeAllGems();
                     return;
                 }
                 return;

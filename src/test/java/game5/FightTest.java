@@ -150,12 +150,12 @@ public class FightTest {
       final SkillInfo guard = skill(3);
       final Player2 me = GameScreen2.gameData;
       int box = 0;
-      while (Player2.partySlots[box] == null || Player2.partySlots[box].skill.skillId != guard.typeId) {
+      while (Player2.actionBar[box] == null || Player2.actionBar[box].skill.skillId != guard.typeId) {
          box++;
-         assertTrue("a bar box that holds " + guard.name, box < Player2.partySlots.length);
+         assertTrue("a bar box that holds " + guard.name, box < Player2.actionBar.length);
       }
       int size = GameScreen.rowHeight - 8;
-      int x = Screen.halfWidth - Player2.partySlots.length * size / 2 + box * size + size / 2;
+      int x = Screen.halfWidth - Player2.actionBar.length * size / 2 + box * size + size / 2;
       GameHarness.tapUntil("the buff of " + guard.name + " on the own player", x * Painter.scale, (Screen.screenHeight - size / 2 - 2) * Painter.scale, new GameHarness.Condition() {
          public boolean holds() {
             for (int i = 0; i < me.buffs.size(); i++) {

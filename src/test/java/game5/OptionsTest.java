@@ -127,9 +127,9 @@ public class OptionsTest {
       GameHarness.enterWorld();
       SkillInfo slash = SkillInfo.findById((short) 1);
       FightTest.putOnHotkey(slash, 0);
-      Slot[] party = Player2.partySlots;
+      Slot[] party = Player2.actionBar;
       new Player2();
-      Player2.partySlots = party;
+      Player2.actionBar = party;
       ScreenRouter.setName(GameScreen2.gameData.name);
       Slot slot = Player2.quickSlots[Player2.activeSet][0];
       assertNotNull("the hotkey read back", slot.skill);
