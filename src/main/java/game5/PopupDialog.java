@@ -104,7 +104,7 @@ public class PopupDialog extends Panel2 {
          if(Player2.currentQuest != null && Player2.selectedQuestIndex == Player2.currentQuest.id) {
             GameScreen.menuView.active = false;
             GameScreen.menuView.textBox = null;
-            Player2.currentQuest.abandon((short)Player2.currentQuest.id);
+            Player2.currentQuest.abandon(Player2.currentQuest.id);
             Player2.selectedQuestIndex = -1;
          }
          break;
