@@ -26,7 +26,7 @@ static {
      */
     public ChoiceDialog2() {
         this.closeButton = new MenuItem(Strings.e_3, -1);
-        okButton = new MenuItem(Strings.aA, 0);
+        okButton = new MenuItem(Strings.cancelCaption, 0);
         padding = 15;
         if (GameScreen.hasPointerEvents) {
             headerHeight = MenuItem.defaultHeight + 5;
@@ -64,7 +64,7 @@ static {
                 Camera2.getInstance().sendChoices(this.actionCode, args);
                 // Screens close after the send and a status message is shown.
                 GameScreen.resetScreen();
-                GameScreen.openTimed(Strings.P, true);
+                GameScreen.openTimed(Strings.pleaseWaitEllipsis, true);
                 break;
         }
         super.onCommand(type, argument);

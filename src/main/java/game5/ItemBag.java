@@ -21,7 +21,7 @@ static {
      * bag amount, not used to size the list.
      */
     public ItemBag(ObjectList2 items2, int slotCount) {
-        super((byte)0, items2, Strings.iD, 200, 180);
+        super((byte)0, items2, Strings.itemsTitle, 200, 180);
         
         this.amount = slotCount;
         
@@ -68,12 +68,12 @@ static {
             // Item kind picks label, command and style: kind 0 gives command 7, kind 1 gives
             // command 8 in bold, any other kind gives command 9 in plain.
             if (item.skill.type == (byte)0) {
-                slotBtn = new MenuItem(Strings.aY, 7, idx, this);
+                slotBtn = new MenuItem(Strings.viewCaption, 7, idx, this);
             } else if (item.skill.type == (byte)1) {
-                slotBtn = new MenuItem(Strings.Y, 8, idx, this);
+                slotBtn = new MenuItem(Strings.useCaption, 8, idx, this);
                 slotBtn.setBoldStyle();
             } else {
-                slotBtn = new MenuItem(Strings.hZ, 9, idx, this);
+                slotBtn = new MenuItem(Strings.sellCaption, 9, idx, this);
                 slotBtn.setPlainStyle();
             }
             
@@ -99,7 +99,7 @@ static {
      */
     public final void resetSlot(byte slot) {
         MenuItem b = (MenuItem)this.slots.get(slot);
-        b.label = Strings.hZ;
+        b.label = Strings.sellCaption;
         b.type = 9;
         b.setPlainStyle();
     }
@@ -149,13 +149,13 @@ static {
         if (this.selectedItem != null) {
             ObjectList2 options = new ObjectList2();
             options.add(this.inspectButton);
-            GameScreen.skillView.open(options, 2, Strings.z);
+            GameScreen.skillView.open(options, 2, Strings.optionsHeading);
         }
     }
 
     public final void onConfirm() {
         ObjectList2 options = new ObjectList2();
-        String _title = Strings.u;
+        String _title = Strings.backTitle;
         
         // With no items the popup still opens, just with an empty option list.
         if (this.items.size() > 0) {
@@ -255,7 +255,7 @@ static {
         gfx.setColor(-5271191);
         gfx.fillRect(posX + 2, posY + 2, width - 4, 11);
         
-        String nameText = Strings.iD + " " + Chat.formatNumber(item.skill.channel) + " " + Strings.bw;
+        String nameText = Strings.itemsTitle + " " + Chat.formatNumber(item.skill.channel) + " " + Strings.priceCaption;
         PacketHandler2.drawLabel(gfx, nameText, posX + width / 2, posY + 2, 2, (byte)5);
         
         int iconX;
@@ -304,7 +304,7 @@ static {
         
         PacketHandler2.drawLabel(gfx, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
         
-        PacketHandler2.drawLabel(gfx, Strings.bw + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
+        PacketHandler2.drawLabel(gfx, Strings.priceCaption + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
         Fonts.textFont.drawText(gfx, Chat.formatNumber(this.amount), this.left + this.width / 2 + 2, this.top + 38, 0);
     }
 

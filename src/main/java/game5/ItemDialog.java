@@ -98,8 +98,8 @@ public final class ItemDialog extends ItemRowLayout
 		drawFrame(g2, instance.left, instance.top, instance.width, instance.height, 0);
 		g2.setColor(-805042);
 		g2.fillRoundRect(instance.left + 10, instance.top + 16, instance.width - 20, 16, 4, 4);
-		PacketHandler2.drawTextStyled(g2, Strings.iD, instance.left + instance.width / 2, instance.top + 18, 2, 6, 5);
-		Fonts.textFont.drawText(g2, (new StringBuffer(String.valueOf(Strings.iD))).append(" ").append(Chat.formatNumber(instance.model.skill.channel)).append(" ").append(Strings.bw).toString(), x, sy, 0);
+		PacketHandler2.drawTextStyled(g2, Strings.itemsTitle, instance.left + instance.width / 2, instance.top + 18, 2, 6, 5);
+		Fonts.textFont.drawText(g2, (new StringBuffer(String.valueOf(Strings.itemsTitle))).append(" ").append(Chat.formatNumber(instance.model.skill.channel)).append(" ").append(Strings.priceCaption).toString(), x, sy, 0);
 		Fonts.textFont.drawText(g2, Strings.contentsLabel, x, sy + 14, 0);
 		PacketHandler2.drawBox(g2, x, sy + 30, instance.width - 20 - instance.padding, instance.listHeight, (byte)0, 4);
 		Painter g3 = g;

@@ -68,10 +68,10 @@ public final class Strings {
     public static String[] names;
     public static String[] titles;
     public static String[] rarityNames;
-    public static String P;
-    public static String Y;
-    public static String aA;
-    public static String aY;
+    public static String pleaseWaitEllipsis;
+    public static String useCaption;
+    public static String cancelCaption;
+    public static String viewCaption;
     public static String accept;
     public static String acceptChallenge;
     public static String account;
@@ -207,7 +207,7 @@ public final class Strings {
     public static String buyPrompt;
     public static String buyText;
     public static String buyableText;
-    public static String bw;
+    public static String priceCaption;
     public static String by;
     public static String campLabel;
     public static String campPrompt;
@@ -440,7 +440,7 @@ public final class Strings {
     public static String guildInfoText;
     public static String guildNotice;
     public static String guildText;
-    public static String hZ;
+    public static String sellCaption;
     public static String haha;
     public static String hatSlotName;
     public static String headerText;
@@ -454,7 +454,7 @@ public final class Strings {
     public static String historyTitle;
     public static String hour;
     public static String hours;
-    public static String iD;
+    public static String itemsTitle;
     public static String in;
     public static String inMatch;
     public static String increasePowerBoost;
@@ -1012,7 +1012,7 @@ public final class Strings {
     public static String transporterGreeting;
     public static String treasure;
     public static String turnOffPk;
-    public static String u;
+    public static String backTitle;
     public static String under;
     public static String under18Limit;
     public static String unitText;
@@ -1067,7 +1067,7 @@ public final class Strings {
     public static String you;
     public static String youFailed;
     public static String youPassed;
-    public static String z;
+    public static String optionsHeading;
 
     static {
         loadDefault();
@@ -1152,10 +1152,10 @@ public final class Strings {
         names = new String[0];
         titles = new String[]{"Busy", "Trading", "Looking for party"};
         rarityNames = new String[]{"Common", "Uncommon", "Rare", "Epic", "Legendary"};
-        P = "Please wait...";
-        Y = "Use";
-        aA = "Cancel";
-        aY = "View";
+        pleaseWaitEllipsis = "Please wait...";
+        useCaption = "Use";
+        cancelCaption = "Cancel";
+        viewCaption = "View";
         accept = "Accept";
         acceptChallenge = "Accept challenge request";
         account = "Account";
@@ -1291,7 +1291,7 @@ public final class Strings {
         buyPrompt = "Buy ";
         buyText = "Buy";
         buyableText = "Buyable";
-        bw = "Price";
+        priceCaption = "Price";
         by = "by";
         campLabel = "Camp";
         campPrompt = "Camp here?";
@@ -1524,7 +1524,7 @@ public final class Strings {
         guildInfoText = "Guild info";
         guildNotice = "Guild notice";
         guildText = "Guild";
-        hZ = "Sell";
+        sellCaption = "Sell";
         haha = "Ha ha";
         hatSlotName = "Hat";
         headerText = "Header";
@@ -1538,7 +1538,7 @@ public final class Strings {
         historyTitle = "History";
         hour = "hour";
         hours = " hour(s)";
-        iD = "Items";
+        itemsTitle = "Items";
         in = "in";
         inMatch = "Currently in match";
         increasePowerBoost = "Increase Power Boost Points";
@@ -2096,7 +2096,7 @@ public final class Strings {
         transporterGreeting = "I am a trasporter";
         treasure = "Treasure";
         turnOffPk = "Turn off PK Mode";
-        u = "Back";
+        backTitle = "Back";
         under = "Under";
         under18Limit = "Player under 18yo is under 180min/day limit";
         unitText = "item";
@@ -2151,6 +2151,6 @@ public final class Strings {
         you = "You";
         youFailed = "You failed";
         youPassed = "You Passed";
-        z = "Options";
+        optionsHeading = "Options";
     }
 }
