@@ -120,7 +120,7 @@ public final class AccountSelectScreen extends BaseScreen {
 		}
 							
 		// Atualiza o renderizador quando a cena atual não é a de login nem a de batalha.
-		if (GameScreen.currentScreen != null && GameScreen.currentScreen != GameScreen.loginScreen && GameScreen.currentScreen != GameScreen.netManager)
+		if (GameScreen.currentScreen != null && GameScreen.currentScreen != GameScreen.loginScreen && GameScreen.currentScreen != GameScreen.accountScreen)
 			Renderer.reset();
 			
 		super.show();

@@ -145,7 +145,7 @@ public final class Attribute extends Item {
 		} else if (slotIndex == 2) {
 			opts.add(GameScreen.shopTab.thirdButton);
 		} else if (slotIndex == 5) {
-			opts.add(GameScreen.shopTabC.upgradeButton);
+			opts.add(GameScreen.inventoryTab.upgradeButton);
 		}
 		return opts;
 	}

@@ -63,11 +63,11 @@ public class BaseScreen extends PacketHandler2 {
         if (GameScreen.currentScreen == GameScreen.mainTabs) {
             GameScreen.mainTabs.mode = phase;
         }
-        if (GameScreen.currentScreen == GameScreen.tabsB) {
-            GameScreen.tabsB.mode = phase;
+        if (GameScreen.currentScreen == GameScreen.shopTabs) {
+            GameScreen.shopTabs.mode = phase;
         }
-        if (GameScreen.currentScreen == GameScreen.tabsC) {
-            GameScreen.tabsC.mode = phase;
+        if (GameScreen.currentScreen == GameScreen.tradeTabs) {
+            GameScreen.tradeTabs.mode = phase;
         }
     }
 
@@ -80,12 +80,12 @@ public class BaseScreen extends PacketHandler2 {
                 && GameScreen.mainTabs.mode == 1) {
             return true;
         }
-        if (GameScreen.currentScreen == GameScreen.tabsB
-                && GameScreen.tabsB.mode == 1) {
+        if (GameScreen.currentScreen == GameScreen.shopTabs
+                && GameScreen.shopTabs.mode == 1) {
             return true;
         }
-        return (GameScreen.currentScreen == GameScreen.tabsC
-                && GameScreen.tabsC.mode == 1);
+        return (GameScreen.currentScreen == GameScreen.tradeTabs
+                && GameScreen.tradeTabs.mode == 1);
     }
 
     static {

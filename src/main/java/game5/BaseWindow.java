@@ -110,8 +110,8 @@ public class BaseWindow extends ItemRowLayout {
          break;
       case 5:
          if(this.selectedItem != null) {
-            GameScreen.targetMode.postMessage(this.selectedItem.name, "", "", (byte)0, true);
-            GameScreen.targetMode.enter(GameScreen.gameScreen);
+            GameScreen.chatTabPanel.postMessage(this.selectedItem.name, "", "", (byte)0, true);
+            GameScreen.chatTabPanel.enter(GameScreen.gameScreen);
             return;
          }
          break;
@@ -159,7 +159,7 @@ public class BaseWindow extends ItemRowLayout {
          this.parent.drawScreen(g);
       }
 
-      if(GameScreen.currentScreen == GameScreen.targetMode) {
+      if(GameScreen.currentScreen == GameScreen.chatTabPanel) {
          return;
       }
 

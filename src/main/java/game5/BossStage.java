@@ -16994,7 +16994,7 @@ public final class BossStage extends Effect3 {
                         if (GameScreen2.debugOverlay)
                         {
                             // This logs the old damage, because it runs before the copy below.
-                            GameScreen.targetMode.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entryA.gridX).toString(), (byte)1, false);
+                            GameScreen.chatTabPanel.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entryA.gridX).toString(), (byte)1, false);
                         }
                         // copy fields
                         entryA.gridX = entryB.gridX;
@@ -17058,7 +17058,7 @@ public final class BossStage extends Effect3 {
                     }
                     if (attacker == GameScreen2.gameData && GameScreen2.debugOverlay)
                     {
-                        GameScreen.targetMode.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entry.gridX).toString(), (byte)1, false);
+                        GameScreen.chatTabPanel.addMessage(Strings.damageLogTitle, "+DAM: ", new StringBuffer().append(entry.gridX).toString(), (byte)1, false);
                     }
                     // Damage from other actors is shown only when it involves the local player or
                     // hideOtherDamage is off.

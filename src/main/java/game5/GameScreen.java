@@ -23,7 +23,7 @@ public final class GameScreen extends Screen{
    public static GameState          tileMap;
    public static PacketHandler     packetHandler;        
    public static LoginForm       loginScreen;    
-   public static AccountSelectScreen          netManager;   
+   public static AccountSelectScreen          accountScreen;   
    public static ImageCache        imageCache;
    public static ImageCache        fontCache;
    public static Clock      clock;
@@ -34,22 +34,22 @@ public final class GameScreen extends Screen{
    private static boolean[]           heldFlags;
    private static int                 lastKeyCode;
    private static ObjectList2               touchQueue;
-   private static boolean             altServer;
+   private static boolean             defaultConnection;
    private static boolean             stateFlag;
    public static ObjectList          gameList;  
    public static TabScreen         mainTabs;  
-   public static TabScreen         tabsB;        
-   public static TabScreen         tabsC;
-   public static ChatTabPanel  targetMode;	
+   public static TabScreen         shopTabs;        
+   public static TabScreen         tradeTabs;
+   public static ChatTabPanel  chatTabPanel;	
    public static Icons               icons; 
    public static ScreenRouter               router;
    public static ShopTab          shopTab;
-   public static ShopTab          shopTabB;
-   public static ShopTab          shopTabC;
+   public static ShopTab          petBagTab;
+   public static ShopTab          inventoryTab;
    public static DetailPanel        detailPanel;
    public static InventoryScreen      inventoryScreen;
    public static ChatPanel       chatPanel;
-   public static ObjectList2         vecTest;
+   public static ObjectList2         logLines;
    public static String               pendingText;
    public static String               worldNames[][];
    public static int                worldIndex;
@@ -150,7 +150,7 @@ public final class GameScreen extends Screen{
       clock = new Clock();
       menuView = new MenuView();
       skillView = new MenuView();
-      vecTest = new ObjectList2("GameScreen.vecTest");
+      logLines = new ObjectList2("GameScreen.vecTest");
       pendingText = "";
       worldNames = new String[][] {
          {
@@ -162,7 +162,7 @@ public final class GameScreen extends Screen{
       worldIndex = 0;
       inactivityTimer = 0;
       pendingFlag = false;
-      altServer = false;
+      defaultConnection = false;
       serverIp = "";
       serverPick = 0;
       stateFlag = false;
@@ -1048,7 +1048,7 @@ public final class GameScreen extends Screen{
 	}
 
   	public static void connectWithSetIp() {
-   		GameScreen.altServer = false;
+   		GameScreen.defaultConnection = false;
    		AccountService.setHandler(PacketHandler3.getInstance());
    		String ip="203.0.113.1" ;
    		int port=2229;
@@ -1105,7 +1105,7 @@ public final class GameScreen extends Screen{
 	}
 
    public static void connectDefault() {
-      GameScreen.altServer = true;
+      GameScreen.defaultConnection = true;
       AccountService.setHandler(PacketHandler3.getInstance());
       String ip;
       if (worldMode == 1) {
@@ -1388,7 +1388,7 @@ public final class GameScreen extends Screen{
 	public static void sendChatMessage() {
 		// Nothing is shown while connected through connectDefault. pendingText replaces the
 		// generic failure text only when it is longer than 10 characters, and it is consumed here.
-		if (GameScreen.altServer) {
+		if (GameScreen.defaultConnection) {
 			return;
 		}
 		String message = Strings.connectionFail;
@@ -1536,7 +1536,7 @@ public final class GameScreen extends Screen{
     	    PopupDialog.lineHeight = 15;
     	    BaseScreen.activeScreen = new ScreenState();
     	    new ScreenState();
-    	    targetMode = new ChatTabPanel();
+    	    chatTabPanel = new ChatTabPanel();
     	    
     	    gameScreen = new GameScreen2();
     	    loginScreen = new LoginForm();
@@ -1565,14 +1565,14 @@ public final class GameScreen extends Screen{
     	    mainTabs.setTabs(menuItems);
     	    router = new ScreenRouter();
     	    router.init();
-    	    netManager = new AccountSelectScreen();
+    	    accountScreen = new AccountSelectScreen();
     	    
     	    icons = new Icons((byte) -3, Player2.vecEvent);
     	    
     	    // The net manager loads before it starts, and starts last so that every screen and
     	    // panel above already exists.
-    	    netManager.show();
-    	    netManager.autoLogin();
+    	    accountScreen.show();
+    	    accountScreen.autoLogin();
    }
 
   	@Override
@@ -2152,8 +2152,8 @@ public final class GameScreen extends Screen{
             // The first 20 log lines are stacked up from the bottom-left, each with a shadow drawn
             // one pixel up and left. Further lines start again at the bottom, right-aligned to the
             // screen width.
-            for (int i = 0; i < vecTest.size(); i++) {
-               String str = (String) vecTest.get(i);
+            for (int i = 0; i < logLines.size(); i++) {
+               String str = (String) logLines.get(i);
                if(i < 20){
                    Fonts.logFont.drawString(painter, str, 0, Screen.screenHeight - lineHeight - lineHeight*i, 0);
                    Fonts.logShadowFont.drawString(painter, str, -1, Screen.screenHeight - lineHeight- lineHeight*i -1, 0);
@@ -2194,7 +2194,7 @@ public final class GameScreen extends Screen{
 		tileMap = null;
 		packetHandler = null;
 		loginScreen = null;
-		netManager = null;
+		accountScreen = null;
 		imageCache = null;
 		fontCache = null;
 		clock = null;
@@ -2205,22 +2205,22 @@ public final class GameScreen extends Screen{
 		heldFlags = null;
 		lastKeyCode = 0;
 		touchQueue = null;
-		altServer = false;
+		defaultConnection = false;
 		stateFlag = false;
 		gameList = null;
 		mainTabs = null;
-		tabsB = null;
-		tabsC = null;
-		targetMode = null;
+		shopTabs = null;
+		tradeTabs = null;
+		chatTabPanel = null;
 		icons = null;
 		router = null;
 		shopTab = null;
-		shopTabB = null;
-		shopTabC = null;
+		petBagTab = null;
+		inventoryTab = null;
 		detailPanel = null;
 		inventoryScreen = null;
 		chatPanel = null;
-		vecTest = null;
+		logLines = null;
 		pendingText = null;
 		worldNames = null;
 		worldIndex = 0;

@@ -365,7 +365,7 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.loginScreen.reset();
 			return;
 		case 14:
-			GameScreen.targetMode.enter(GameScreen.gameScreen);
+			GameScreen.chatTabPanel.enter(GameScreen.gameScreen);
 			return;
 		case 15:
 			if (hoverTarget != null) {
@@ -1953,12 +1953,12 @@ public final class GameScreen2 extends BaseScreen {
 		Camera2.getInstance().requestPlayer(name);
 	}
 	public static void openChatWith(String name) {
-		GameScreen.targetMode.postMessage(name, "", "", (byte) 0, true);
+		GameScreen.chatTabPanel.postMessage(name, "", "", (byte) 0, true);
 		if (SpamFilterPanel.isAllowed(1, name)) {
-			GameScreen.targetMode.postMessage(name, "", Strings.friendSuffix, (byte) 0, true);
+			GameScreen.chatTabPanel.postMessage(name, "", Strings.friendSuffix, (byte) 0, true);
 		}
 		InventoryItem.post(-1, (byte) 2, name, "", 0, 0);
-		GameScreen.targetMode.enter(GameScreen.gameScreen);
+		GameScreen.chatTabPanel.enter(GameScreen.gameScreen);
 	}
 	/**
 	 * disableAll hides every part. Part 0 follows allowChat, part 1 allowPvp and part 2

@@ -680,10 +680,10 @@ public class Item
         if (kind == 110) {
             ObjectList2 options = new ObjectList2();
             if (level == 1) {
-                options.add(GameScreen.shopTabB.confirmButton);
+                options.add(GameScreen.petBagTab.confirmButton);
             }
             else {
-                options.add(GameScreen.shopTabB.firstButton);
+                options.add(GameScreen.petBagTab.firstButton);
             }
             return options;
         }

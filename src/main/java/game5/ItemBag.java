@@ -174,7 +174,7 @@ static {
         }
         
         // Only the parent screen is drawn while the profile screen is current.
-        if (GameScreen.currentScreen == GameScreen.targetMode) {
+        if (GameScreen.currentScreen == GameScreen.chatTabPanel) {
             return;
         }
         

@@ -32,10 +32,10 @@ public final class ItemEntry2 extends Item {
         final ObjectList2 list = new ObjectList2();
         // Level 1 offers the player's uniform list; any other level offers the spawned list.
         if (this.level == 1) {
-            list.add( GameScreen.shopTabB.confirmButton);
+            list.add( GameScreen.petBagTab.confirmButton);
         }
         else {
-            list.add(GameScreen.shopTabB.firstButton);
+            list.add(GameScreen.petBagTab.firstButton);
         }
         return list;
     }

@@ -159,7 +159,7 @@ public final class ItemListPanel2 extends BaseWindow
         if (this.parent != null) {
             this.parent.drawScreen(painter);
         }
-        if (GameScreen.currentScreen == GameScreen.targetMode) {
+        if (GameScreen.currentScreen == GameScreen.chatTabPanel) {
             return;
         }
         GameScreen.resetClip(painter);

@@ -142,7 +142,7 @@ public final class ItemListScreen extends BaseWindow {
 		if(parent != null) {
 			parent.drawScreen(painter);
 		}
-		if(GameScreen.currentScreen != GameScreen.targetMode) {
+		if(GameScreen.currentScreen != GameScreen.chatTabPanel) {
 			GameScreen.resetClip(painter);
 			paintBackground(painter);
 			// The clip keeps rows inside the list area, and the negative translate scrolls them.

@@ -159,7 +159,7 @@ public final class ItemTemplate extends Item
 				}
 			}
 			if (canRemove)
-				menu.add(GameScreen.shopTabC.upgradeButton);
+				menu.add(GameScreen.inventoryTab.upgradeButton);
 		}
 		return menu;
 	}

@@ -177,17 +177,17 @@ public final class ItemUseDialog extends PopupDialog {
                 GameScreen.resetScreen();
                 // The screen is reset before the dungeon tab screen is built, so this popup is
                 // closed when the modal tab screen opens.
-                GameScreen.tabsB = new TabScreen(Labels.originX, (byte) 0);
+                GameScreen.shopTabs = new TabScreen(Labels.originX, (byte) 0);
                 ObjectList2 tabList = new ObjectList2();
-                GameScreen.tabsB.showLabels = true;
+                GameScreen.shopTabs.showLabels = true;
                 GameScreen.shopTab = new ShopTab(Strings.dungeonLabel, Player2.vecInvenClan, (byte) 4, Labels.originX);
                 GameScreen.shopTab.initButtons();
                 tabList.add(GameScreen.shopTab);
-                GameScreen.tabsB.setTabs(tabList);
-                GameScreen.tabsB.selectedIndex = 0;
-                GameScreen.tabsB.parent = GameScreen.gameScreen;
-                GameScreen.tabsB.mode = 1;
-                GameScreen.tabsB.show();
+                GameScreen.shopTabs.setTabs(tabList);
+                GameScreen.shopTabs.selectedIndex = 0;
+                GameScreen.shopTabs.parent = GameScreen.gameScreen;
+                GameScreen.shopTabs.mode = 1;
+                GameScreen.shopTabs.show();
                 break;
             case 15:
                 // The input dialog is built once and reused; when it is reused only the text is

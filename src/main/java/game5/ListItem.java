@@ -66,7 +66,7 @@ public class ListItem extends PacketHandler2 {
         for (int i = 0; i < lines.length; i++) {
             messages.add(new MessageLine(lines[i], style));
         }
-        ChatTabPanel window = GameScreen.targetMode;
+        ChatTabPanel window = GameScreen.chatTabPanel;
         if (window != null && window.activeChat == this) {
             window.updateScroll(lines.length, (byte) 1);
         } else if (!alerting) {

@@ -118,8 +118,8 @@ public final class PacketHandler extends PacketHandler2 {
 			break;
 		case 6:
 			byte selectedIndex = -1;
-			if (GameScreen.currentScreen == GameScreen.tabsC) {
-				selectedIndex = (byte)GameScreen.tabsC.selectedIndex;
+			if (GameScreen.currentScreen == GameScreen.tradeTabs) {
+				selectedIndex = (byte)GameScreen.tradeTabs.selectedIndex;
 			}
 			Camera2.getInstance().send((byte)1, selectedIndex, (short)param, (byte)0, (short)1);
 			break;
@@ -1693,7 +1693,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (findActor == GameScreen2.gameData && GameScreen2.showXpText)
 			{
-				GameScreen.targetMode.addMessage(Strings.expLabel, "+Xp: ", readInt + "",
+				GameScreen.chatTabPanel.addMessage(Strings.expLabel, "+Xp: ", readInt + "",
 						(byte) 1, false);
 			}
 		}
@@ -1725,7 +1725,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if (findActor2 == GameScreen2.gameData && GameScreen2.showXpText)
 			{
-				GameScreen.targetMode.addMessage(Strings.expLabel, "+XpSkill: ", readInt + "",
+				GameScreen.chatTabPanel.addMessage(Strings.expLabel, "+XpSkill: ", readInt + "",
 						(byte) 1, false);
 			}
 		}
@@ -1760,7 +1760,7 @@ public final class PacketHandler extends PacketHandler2 {
 				ScreenRouter.saveAccount(GameScreen.loginScreen.userField.getText(),
 						GameScreen.loginScreen.passField.getText());
 				GameScreen2.players.add(GameScreen2.gameData);
-				GameScreen.targetMode.tabs.clear();
+				GameScreen.chatTabPanel.tabs.clear();
 				Player2.pool.clear();
 				Player2.previousPath = new short[0];
 				GameScreen.icons.selectedIndex = 0;
@@ -1790,10 +1790,10 @@ public final class PacketHandler extends PacketHandler2 {
 				GameState.phase = 0;
 				GameScreen2.sceneId = -1;
 				GameScreen2.hudElements = null;
-				GameScreen.targetMode.addMessage(Strings.titleKey, "", Strings.emptyText,
+				GameScreen.chatTabPanel.addMessage(Strings.titleKey, "", Strings.emptyText,
 						(byte) 1, false);
-				GameScreen.targetMode.selectTab(0);
-				GameScreen.targetMode.initScrollBar();
+				GameScreen.chatTabPanel.selectTab(0);
+				GameScreen.chatTabPanel.initScrollBar();
 				GameScreen2.selectedCount = 0;
 				Camera.active = false;
 				Player2.menuOpen = true;
@@ -2486,7 +2486,7 @@ public final class PacketHandler extends PacketHandler2 {
  String amount = "";
  if(GameScreen2.gameData.gold > maxGold) amount = (new StringBuffer("-")).append(GameScreen2.gameData.gold - maxGold).toString();
  else amount = (new StringBuffer("+")).append(maxGold - GameScreen2.gameData.gold).toString();
- if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
+ if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.shopTabs) {
 			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 10, (byte) 10, PacketHandler2.iconSheet, 0);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
 			GameScreen2.addNumber(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 0);
@@ -2496,7 +2496,7 @@ public final class PacketHandler extends PacketHandler2 {
  String amount = "";
  if(GameScreen2.gameData.crystals > maxMP) amount = (new StringBuffer("-")).append(GameScreen2.gameData.crystals - maxMP).toString();
  else amount = (new StringBuffer("+")).append(maxMP - GameScreen2.gameData.crystals).toString();
- if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
+ if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.shopTabs) {
 			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 23, (byte) 10, PacketHandler2.iconSheet, 1);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
 			GameScreen2.addNumber(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 1);
@@ -2570,9 +2570,9 @@ public final class PacketHandler extends PacketHandler2 {
  ((Scene) GameScreen.mainTabs.tabs.get(0)).capacity = Player2.inventoryLimit;
  } else if(invType == 99) {
 	Player2.chestLimit = reader.getInput().readShort();
-	if(GameScreen.currentScreen == GameScreen.tabsB) {
-	for(int i = 0; i < GameScreen.tabsB.tabs.size(); i ++) {
-	Labels cp = (Labels)GameScreen.tabsB.tabs.get(i);
+	if(GameScreen.currentScreen == GameScreen.shopTabs) {
+	for(int i = 0; i < GameScreen.shopTabs.tabs.size(); i ++) {
+	Labels cp = (Labels)GameScreen.shopTabs.tabs.get(i);
 	// Only panels of kind 7 show the chest capacity.
 	if(cp.iconIndex == 7) cp.scroll = Player2.chestLimit;
 		}
@@ -2591,7 +2591,7 @@ public final class PacketHandler extends PacketHandler2 {
  // Refreshing the list is deferred until a combat or map scene is active; Tab.dirty stays set in
  // other scenes so the refresh happens later.
  if(Scene.dirty) {
- if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabsB) {
+ if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.shopTabs) {
  Item.sortItems(inventory);
  Scene.dirty = false;
 			}
@@ -3700,20 +3700,20 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			}
 			Scene itemTab = null;
-			GameScreen.tabsB = new TabScreen(Labels.originX, (byte) 0);
+			GameScreen.shopTabs = new TabScreen(Labels.originX, (byte) 0);
 			final ObjectList2 list = new ObjectList2();
 			// Shop 110 puts the player's inventory tab first and locks the screen. Other shops
 			// show the HUD tab, except the gem list (107), which gets no HUD and is locked.
 			if (typeShop == 110) {
-				GameScreen.tabsB.showLabels = true;
-				GameScreen.shopTabC =
+				GameScreen.shopTabs.showLabels = true;
+				GameScreen.inventoryTab =
 						new ShopTab(Strings.inventoryTitle, Player2.vecInventory, (byte) 4, Labels.originX);
-				GameScreen.shopTabC.initButtons();
-				list.add(GameScreen.shopTabC);
+				GameScreen.inventoryTab.initButtons();
+				list.add(GameScreen.inventoryTab);
 			} else if (typeItem != 107) {
 				list.add(GameScreen.shopTab);
 			} else {
-				GameScreen.tabsB.showLabels = true;
+				GameScreen.shopTabs.showLabels = true;
 			}
 			// Shop 99 shows the player's storage in a ShopScene and ignores the parsed objects
 			// list. Every other shop shows the parsed objects in an ItemScene.
@@ -3744,20 +3744,20 @@ public final class PacketHandler extends PacketHandler2 {
 								objects, typeShop, Labels.originX);
 				list.add(itemTab);
 			}
-			GameScreen.tabsB.setTabs(list);
+			GameScreen.shopTabs.setTabs(list);
 			// Only the gem list uses header mode 0.
 			if (typeItem != 107) {
-				GameScreen.tabsB.selectedIndex = 1;
+				GameScreen.shopTabs.selectedIndex = 1;
 			} else {
-				GameScreen.tabsB.selectedIndex = 0;
+				GameScreen.shopTabs.selectedIndex = 0;
 			}
-			GameScreen.tabsB.enter(GameScreen.gameScreen);
+			GameScreen.shopTabs.enter(GameScreen.gameScreen);
 			if (typeShop == 99) {
-				GameScreen.tabsB.mode = 0;
+				GameScreen.shopTabs.mode = 0;
 			} else {
-				GameScreen.tabsB.mode = 1;
+				GameScreen.shopTabs.mode = 1;
 			}
-			GameScreen.tabsB.selectTab();
+			GameScreen.shopTabs.selectTab();
 			// itemTab is only set in the non-99 branch, so this activates the list only for shop
 			// 101.
 			if (typeShop == 101 && itemTab != null) {
@@ -4146,7 +4146,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (actor.type != 0) {
 				return;
 			}
-			GameScreen.targetMode.addMessage(Strings.chatTitle, "",
+			GameScreen.chatTabPanel.addMessage(Strings.chatTitle, "",
 					new StringBuffer(String.valueOf(actor.name)).append(": ").append(
 							text).toString(), (byte) 1, false);
 		} catch (Exception e) {
@@ -4167,34 +4167,34 @@ public final class PacketHandler extends PacketHandler2 {
 			// Each known notice sender returns early with its own prefix and channel byte. Only a
 			// sender that matches none of them reaches showMessage, with "name: " as its prefix.
 			if (senderName.compareTo(Strings.titleNotice) == 0) {
-				GameScreen.targetMode.addMessage(senderName, new StringBuffer(String.valueOf(Strings.noticePrefix)).append(": ").toString(), decoded, (byte) 1, false);
+				GameScreen.chatTabPanel.addMessage(senderName, new StringBuffer(String.valueOf(Strings.noticePrefix)).append(": ").toString(), decoded, (byte) 1, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.guildNotice) == 0) {
-				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				GameScreen.chatTabPanel.addMessage(senderName, "", decoded, (byte) 1, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.tradeNotice) == 0) {
-				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				GameScreen.chatTabPanel.addMessage(senderName, "", decoded, (byte) 1, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.systemNotice) == 0) {
-				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				GameScreen.chatTabPanel.addMessage(senderName, "", decoded, (byte) 1, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.partyNotice) == 0) {
-				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 1, false);
+				GameScreen.chatTabPanel.addMessage(senderName, "", decoded, (byte) 1, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.whisperNotice) == 0) {
-				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 0, false);
+				GameScreen.chatTabPanel.addMessage(senderName, "", decoded, (byte) 0, false);
 				return;
 			}
 			if (senderName.compareTo(Strings.battleNotice) == 0) {
-				GameScreen.targetMode.addMessage(senderName, "", decoded, (byte) 0, false);
+				GameScreen.chatTabPanel.addMessage(senderName, "", decoded, (byte) 0, false);
 				return;
 			}
-			GameScreen.targetMode.addMessage(senderName, new StringBuffer(String.valueOf(senderName)).append(": ").toString(), decoded, (byte) 0, false);
+			GameScreen.chatTabPanel.addMessage(senderName, new StringBuffer(String.valueOf(senderName)).append(": ").toString(), decoded, (byte) 0, false);
 		} catch (Exception e) {
 		}
 	}
@@ -4245,10 +4245,10 @@ public final class PacketHandler extends PacketHandler2 {
 					target.setSlots(bags);
 				}
 				if (target == GameScreen2.gameData) {
-					if (GameScreen.currentScreen == GameScreen.tabsB) {
+					if (GameScreen.currentScreen == GameScreen.shopTabs) {
 						int j = 0;
-						while (j < GameScreen.tabsB.tabs.size()) {
-							Labels panel = (Labels) GameScreen.tabsB.tabs.get(j);
+						while (j < GameScreen.shopTabs.tabs.size()) {
+							Labels panel = (Labels) GameScreen.shopTabs.tabs.get(j);
 							panel.reset();
 							j++;
 						}
@@ -4828,7 +4828,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				GameScreen.loginScreen.login(false, (byte) 0, GameScreen.loginScreen.userField.getText(), GameScreen.loginScreen.passField.getText());
 			}
-			else if (GameScreen.currentScreen == GameScreen.netManager)
+			else if (GameScreen.currentScreen == GameScreen.accountScreen)
 			{
 				AccountSelectScreen.loadSavedLogin(true);
 			}
@@ -6405,11 +6405,11 @@ public final class PacketHandler extends PacketHandler2 {
                 Scene.pendingItem = new Item((byte) 4, (short) -1, code);
                 // The loaded flag is set only when the tab screen is current at the time of the
                 // message.
-                if (GameScreen.currentScreen == GameScreen.tabsB) {
+                if (GameScreen.currentScreen == GameScreen.shopTabs) {
                     Scene.loaded = true;
                 }
             } else if (result == 1) {
-                if (GameScreen.currentScreen == GameScreen.tabsB) {
+                if (GameScreen.currentScreen == GameScreen.shopTabs) {
                     GameScreen.gameScreen.show();
                 }
                 GameScreen.openMessage(message);
@@ -6606,9 +6606,9 @@ public final class PacketHandler extends PacketHandler2 {
 		try {
 			short status = reader.getInput().readShort();
 			byte targetId = reader.getInput().readByte();
-			if (GameScreen.currentScreen == GameScreen.tabsB) {
-				for (int i = 0; i < GameScreen.tabsB.tabs.size(); i++) {
-					Labels panel = (Labels) GameScreen.tabsB.tabs
+			if (GameScreen.currentScreen == GameScreen.shopTabs) {
+				for (int i = 0; i < GameScreen.shopTabs.tabs.size(); i++) {
+					Labels panel = (Labels) GameScreen.shopTabs.tabs
 							.get(i);
 					panel.onEvent(status, targetId);
 				}
@@ -6657,9 +6657,9 @@ public final class PacketHandler extends PacketHandler2 {
 						&& char1.cart.id == char1.id) {
 					char1.cart.setParts(itemIds, char1.skin);
 				}
-				if (GameScreen.currentScreen == GameScreen.tabsB) {
-					for (int i = 0; i < GameScreen.tabsB.tabs.size(); i++) {
-						Labels panel = (Labels) GameScreen.tabsB.tabs
+				if (GameScreen.currentScreen == GameScreen.shopTabs) {
+					for (int i = 0; i < GameScreen.shopTabs.tabs.size(); i++) {
+						Labels panel = (Labels) GameScreen.shopTabs.tabs
 								.get(i);
 						panel.reset();
 					}
@@ -7592,7 +7592,7 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId==21)
 			{
 					String cmd=paramMessage.getInput().readUTF();
-		  			if(GameScreen.currentScreen==GameScreen.tabsB)
+		  			if(GameScreen.currentScreen==GameScreen.shopTabs)
 		  			{
 						GameScreen.gameScreen.show();
 						
@@ -7953,21 +7953,21 @@ public final class PacketHandler extends PacketHandler2 {
 				
 				// The pet screen and its inventory tab are rebuilt on every list, replacing
 				// earlier instances.
-				GameScreen.tabsB =new TabScreen(Labels.originX,(byte)0);
+				GameScreen.shopTabs =new TabScreen(Labels.originX,(byte)0);
 				ObjectList2 b = new ObjectList2();
 				
-        		GameScreen.tabsB.showLabels=false;
-        		GameScreen.shopTabB= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.originX);
+        		GameScreen.shopTabs.showLabels=false;
+        		GameScreen.petBagTab= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.originX);
         		   
-        		GameScreen.shopTabB.initButtons();
-        		b.add(GameScreen.shopTabB);
+        		GameScreen.petBagTab.initButtons();
+        		b.add(GameScreen.petBagTab);
         		
-        		GameScreen.tabsB.setTabs(b);
+        		GameScreen.shopTabs.setTabs(b);
         		
-        		GameScreen.tabsB.selectedIndex=0;
-        		GameScreen.tabsB.enter(GameScreen.gameScreen);
-        		GameScreen.tabsB.mode=1;
-        		GameScreen.tabsB.selectTab();
+        		GameScreen.shopTabs.selectedIndex=0;
+        		GameScreen.shopTabs.enter(GameScreen.gameScreen);
+        		GameScreen.shopTabs.mode=1;
+        		GameScreen.shopTabs.selectTab();
 				return;
         		
 			}
@@ -7979,7 +7979,7 @@ public final class PacketHandler extends PacketHandler2 {
             new StringBuffer("action use idIcon ").append(idItem).toString();
             // Requires petInventory from a prior list packet; otherwise the null access is
             // swallowed by the catch.
-            GameScreen.shopTabB.selectItemById(idItem);
+            GameScreen.petBagTab.selectItemById(idItem);
         }
 		}catch(Exception e){
 			
@@ -8016,7 +8016,7 @@ public final class PacketHandler extends PacketHandler2 {
 			byte mode = packet.getInput().readByte();
 
 			AccountSelectScreen.titleLabel = new MenuItem(Strings.inputLabel, 3,
-					GameScreen.netManager);
+					GameScreen.accountScreen);
 			AccountSelectScreen.savedUsers = new ChoiceDialog2();
 			AccountSelectScreen.savedUsers.showChoices(new String[] {Strings.inputTitle},
 					Strings.inputHint, (short) 0, AccountSelectScreen.titleLabel,
@@ -8450,37 +8450,37 @@ public final class PacketHandler extends PacketHandler2 {
 				if ((panelY = (Screen.screenWidth - (130 + Labels.panelWidth)) / 2) < 0) {
 					panelY = 0;
 				}
-				GameScreen.tabsC = new TabScreen(
+				GameScreen.tradeTabs = new TabScreen(
 						panelY, (byte) 0);
 				ObjectList2 tabs = new ObjectList2();
 				tabs.add(new TradeWindow(Strings.firstTabLabel, null,
-						GameScreen.tabsC, (byte) 0));
+						GameScreen.tradeTabs, (byte) 0));
 				// Tabs are set before the rest are added; the later tabs still appear as long as
 				// the panel keeps this list instead of a copy.
-				GameScreen.tabsC.setTabs(tabs);
+				GameScreen.tradeTabs.setTabs(tabs);
 				tabs.add(new TradeWindow(Strings.secondTabLabel, null,
-						GameScreen.tabsC, (byte) 1));
+						GameScreen.tradeTabs, (byte) 1));
 				tabs.add(new TradeWindow(Strings.thirdTabLabel, null,
-						GameScreen.tabsC, (byte) 2));
+						GameScreen.tradeTabs, (byte) 2));
 				tabs.add(new TradeWindow(Strings.fourthTabLabel, null,
-						GameScreen.tabsC, (byte) 5));
+						GameScreen.tradeTabs, (byte) 5));
 				tabs.add(new TradeWindow(Strings.fifthTabLabel, null,
-						GameScreen.tabsC, (byte) 6));
+						GameScreen.tradeTabs, (byte) 6));
 				tabs.add(new TradeWindow(Strings.sixthTabLabel, null,
-						GameScreen.tabsC, (byte) 3));
-				GameScreen.shopTabC = new ShopTab(
+						GameScreen.tradeTabs, (byte) 3));
+				GameScreen.inventoryTab = new ShopTab(
 						Strings.inventoryLabel, Player2.vecInventory, (byte) 5,
 						panelY);
-				GameScreen.shopTabC.initButtons();
-				tabs.add(GameScreen.shopTabC);
-				GameScreen.tabsC.mode = 0;
-				GameScreen.tabsC
+				GameScreen.inventoryTab.initButtons();
+				tabs.add(GameScreen.inventoryTab);
+				GameScreen.tradeTabs.mode = 0;
+				GameScreen.tradeTabs
 						.enter(GameScreen.gameScreen);
-				GameScreen.tabsC.selectTab();
+				GameScreen.tradeTabs.selectTab();
 				return;
 			}
 			if (mode == 3) {
-				if (GameScreen.tabsC == null) {
+				if (GameScreen.tradeTabs == null) {
 					return;
 				}
 				byte category = packet.getInput().readByte();
@@ -8496,7 +8496,7 @@ public final class PacketHandler extends PacketHandler2 {
 							.getInput().readByte();
 					itemList.add(item);
 				}
-				GameScreen.tabsC
+				GameScreen.tradeTabs
 						.setTabContent(category, itemList);
 				return;
 			}
@@ -8514,7 +8514,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			if (mode == 9) {
-				if (GameScreen.tabsC == null) {
+				if (GameScreen.tradeTabs == null) {
 					return;
 				}
 				byte category = packet.getInput().readByte();
@@ -8538,7 +8538,7 @@ public final class PacketHandler extends PacketHandler2 {
 							.getInput().readByte();
 					itemList.add(item);
 				}
-				GameScreen.tabsC.setTabContent(category,
+				GameScreen.tradeTabs.setTabContent(category,
 						itemList);
 				return;
 			}
@@ -9039,8 +9039,8 @@ public final class PacketHandler extends PacketHandler2 {
     }
 
     public static void onCmd50() {
-        GameScreen.targetMode.selectTab(1);
-        GameScreen.targetMode.enter(GameScreen.currentScreen);
+        GameScreen.chatTabPanel.selectTab(1);
+        GameScreen.chatTabPanel.enter(GameScreen.currentScreen);
     }
 
     public static void onCmd51(Packet reader) {
@@ -9136,7 +9136,7 @@ public final class PacketHandler extends PacketHandler2 {
                 return;
             }
 
-            GameScreen.targetMode.addMessage(
+            GameScreen.chatTabPanel.addMessage(
                     Strings.chatTitle,
                     "",
                     item.name + ": " + parsedText,
@@ -10403,7 +10403,7 @@ public final class PacketHandler extends PacketHandler2 {
                 String string4 = ew1.getInput().readUTF();
                 // The player-data window is reset only when it is the current scene. The message
                 // is shown either way.
-                if (GameScreen.currentScreen == GameScreen.tabsB) {
+                if (GameScreen.currentScreen == GameScreen.shopTabs) {
                     GameScreen.gameScreen.show();
                 }
                 GameScreen.openMessage(string4);

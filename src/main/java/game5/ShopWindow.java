@@ -164,7 +164,7 @@ public final class ShopWindow extends BaseWindow {
 		}
 		
 		// Nothing but the parent is drawn while the profile screen is the current scene.
-		if (GameScreen.currentScreen == GameScreen.targetMode) {
+		if (GameScreen.currentScreen == GameScreen.chatTabPanel) {
 			return;
 		}
 		

@@ -30,7 +30,7 @@ public class ChatTest {
       GameHarness.waitFor("the bubble over the own player", 5000, () -> GameScreen2.gameData.bubble != null
             && "ahoy there".equals(((String[]) GameHarness.field(GameScreen2.gameData.bubble, "lines"))[0]));
       GameHarness.waitFor("the line in the Chat tab", 5000, () -> line.equals(lastLine()));
-      ChatTabPanel window = GameScreen.targetMode;
+      ChatTabPanel window = GameScreen.chatTabPanel;
       GameScreen.gameScreen.onCommand(14, 0);
       while (window.activeChat != chatTab()) {
          GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
@@ -69,8 +69,8 @@ public class ChatTest {
    public void withTheThirdSpamRowOffALineOpensNoChatTabButStillGoesIntoAnOpenOne() throws Exception {
       GameHarness.enterWorld();
       if (chatTab() != null) {
-         GameScreen.targetMode.selectTab(GameScreen.targetMode.tabs.indexOf(chatTab()));
-         GameScreen.targetMode.onCommand(2, 0);
+         GameScreen.chatTabPanel.selectTab(GameScreen.chatTabPanel.tabs.indexOf(chatTab()));
+         GameScreen.chatTabPanel.onCommand(2, 0);
       }
       spamFilter(true);
       say("one");
@@ -115,7 +115,7 @@ public class ChatTest {
       final String friend = friends.selectedItem.name;
       GameHarness.pick(5);
       GameHarness.waitForScreen(ChatTabPanel.class, 5000);
-      final ListItem tab = GameScreen.targetMode.activeChat;
+      final ListItem tab = GameScreen.chatTabPanel.activeChat;
       assertEquals(friend, tab.channel);
       assertNotNull("the tab's input line", tab.panel);
       GameHarness.paint();
@@ -125,7 +125,7 @@ public class ChatTest {
       GameHarness.command(Command.OK);
       GameHarness.waitFor("the friend's answer in his tab", 5000, () -> (friend + ": Got your \"ahoy\"").equals(((MessageLine) tab.messages.get(tab.messages.size() - 1)).text));
       assertEquals(GameScreen2.gameData.name + ": ahoy", ((MessageLine) tab.messages.get(tab.messages.size() - 2)).text);
-      GameHarness.tapUntil("the world screen", (MenuItem) GameHarness.field(GameScreen.targetMode, "closeButton"), () -> GameScreen.currentScreen == GameScreen.gameScreen);
+      GameHarness.tapUntil("the world screen", (MenuItem) GameHarness.field(GameScreen.chatTabPanel, "closeButton"), () -> GameScreen.currentScreen == GameScreen.gameScreen);
    }
 
    @Test
@@ -133,7 +133,7 @@ public class ChatTest {
       GameHarness.enterWorld();
       say("first");
       GameHarness.waitFor("the Chat tab", 5000, () -> (GameScreen2.gameData.name + ": first").equals(lastLine()));
-      ChatTabPanel window = GameScreen.targetMode;
+      ChatTabPanel window = GameScreen.chatTabPanel;
       GameScreen.gameScreen.onCommand(14, 0);
       while (window.activeChat != chatTab()) {
          GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
@@ -180,8 +180,8 @@ public class ChatTest {
    }
 
    private static ListItem chatTab() {
-      for (int i = 0; i < GameScreen.targetMode.tabs.size(); i++) {
-         ListItem tab = (ListItem) GameScreen.targetMode.tabs.get(i);
+      for (int i = 0; i < GameScreen.chatTabPanel.tabs.size(); i++) {
+         ListItem tab = (ListItem) GameScreen.chatTabPanel.tabs.get(i);
          if (tab.channel.equals(Strings.chatTitle)) {
             return tab;
          }

@@ -198,7 +198,7 @@ public class InventoryTest {
       select(GameScreen.shopTab, 7, stack.name);
       GameHarness.click(GameHarness.SOFT_RIGHT);
       waitForStock("the stack stored", stack, 0, held);
-      for (int i = 0; i < 9 && GameScreen.tabsB.mode == 1; i++) {
+      for (int i = 0; i < 9 && GameScreen.shopTabs.mode == 1; i++) {
          GameHarness.click(GameHarness.keyCode(Canvas.LEFT));
       }
       GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
@@ -252,7 +252,7 @@ public class InventoryTest {
       GameHarness.talk("Shopkeeper", "Storage");
       GameHarness.waitFor("the storage beside the bag tab", 5000, new GameHarness.Condition() {
          public boolean holds() {
-            return GameScreen.currentScreen == GameScreen.tabsB && GameScreen.tabsB.currentTab instanceof ShopScreen;
+            return GameScreen.currentScreen == GameScreen.shopTabs && GameScreen.shopTabs.currentTab instanceof ShopScreen;
          }
       });
       GameHarness.click(GameHarness.keyCode(Canvas.UP));

@@ -126,12 +126,12 @@ public class ShopTest {
       GameHarness.talk("Shopkeeper", which);
       GameHarness.waitFor("the shop", 5000, new GameHarness.Condition() {
          public boolean holds() {
-            return GameScreen.currentScreen == GameScreen.tabsB && GameScreen.tabsB.currentTab instanceof ActionPanel;
+            return GameScreen.currentScreen == GameScreen.shopTabs && GameScreen.shopTabs.currentTab instanceof ActionPanel;
          }
       });
       GameHarness.paint();
-      assertTrue("the shop window's frame within the screen", GameScreen.tabsB.left >= 0 && GameScreen.tabsB.left + Labels.width <= Screen.screenWidth);
-      return (ActionPanel) GameScreen.tabsB.currentTab;
+      assertTrue("the shop window's frame within the screen", GameScreen.shopTabs.left >= 0 && GameScreen.shopTabs.left + Labels.width <= Screen.screenWidth);
+      return (ActionPanel) GameScreen.shopTabs.currentTab;
    }
 
    /** Closes the message box with the shop's answer (it takes the place of the wait box). */

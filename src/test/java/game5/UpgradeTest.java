@@ -197,10 +197,10 @@ public class UpgradeTest {
       GameHarness.talk("Shopkeeper", "Buy supplies");
       GameHarness.waitFor("the shop", 5000, new GameHarness.Condition() {
          public boolean holds() {
-            return GameScreen.currentScreen == GameScreen.tabsB && GameScreen.tabsB.currentTab instanceof ActionPanel;
+            return GameScreen.currentScreen == GameScreen.shopTabs && GameScreen.shopTabs.currentTab instanceof ActionPanel;
          }
       });
-      InventoryTest.select((ActionPanel) GameScreen.tabsB.currentTab, 7, name);
+      InventoryTest.select((ActionPanel) GameScreen.shopTabs.currentTab, 7, name);
       GameHarness.click(GameHarness.SOFT_LEFT);
       GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
       GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
