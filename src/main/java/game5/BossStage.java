@@ -22,7 +22,7 @@ public final class BossStage extends Effect3 {
 	private ObjectList2 bullets=new ObjectList2();
 	private ObjectList2 particles=new ObjectList2();
 	// Liste des ancres de départ
-	private ObjectList2 effects=new ObjectList2();
+	private ObjectList2 points=new ObjectList2();
 
 	{
 		// Table de motifs construite mais jamais conservée
@@ -35,21 +35,21 @@ public final class BossStage extends Effect3 {
 		new ObjectList2();
 	}
 
-	private short[] offsets4={0, 50, 75, 100, 20, 110, 30};
+	private short[] strikeOffsetsX={0, 50, 75, 100, 20, 110, 30};
 
 	private int anchorX, anchorY;
 	private int bobOffset;
 
 	private int delay, count;
 	private int angle;
-	private int[] offsets5={0, 30, 60, 90, 120, 150, 180, 210, 240, 270, 300, 330};
+	private int[] ringAngles={0, 30, 60, 90, 120, 150, 180, 210, 240, 270, 300, 330};
 	private int angleStep=15, aimX, aimY, animFrame=0;
 
 	private int burstCount;
 	private Projectile anchorLeft;
 	private Projectile anchorRight;
-	private int leap;
-	private int blast;
+	private int anchorLeftCell;
+	private int anchorRightCell;
 	private int bounceStep=0;
 
 	private short effectId;
@@ -75,13 +75,13 @@ public final class BossStage extends Effect3 {
 		if (!GameSession.ready) return;
 		posX = mx;
 		posY = my;
-		this.effects = targets;
+		this.points = targets;
 		effectId = el.effectId;
 
 		// Si on a des anchors, récupérer la position de départ
-		if (this.effects != null && this.effects.size() > 0) {
+		if (this.points != null && this.points.size() > 0) {
 			// The first entry of the list must be a Projectile; its position becomes the target.
-			Projectile anchor = (Projectile) this.effects.get(0);
+			Projectile anchor = (Projectile) this.points.get(0);
 			targetX = anchor.x;
 			targetY = anchor.y;
 		}
@@ -2430,8 +2430,8 @@ public final class BossStage extends Effect3 {
                         drawLayer(g, sprite, rotation, posX, posY);
                         // The two echoes reuse frameSheet at their own cell and position; both
                         // must be set before tick 10.
-                        drawLayer(g, sprite, leap, anchorLeft.x, anchorLeft.y);
-                        drawLayer(g, sprite, blast, anchorRight.x, anchorRight.y);
+                        drawLayer(g, sprite, anchorLeftCell, anchorLeft.x, anchorLeft.y);
+                        drawLayer(g, sprite, anchorRightCell, anchorRight.x, anchorRight.y);
                         return;
                     }
                     break;
@@ -2477,8 +2477,8 @@ public final class BossStage extends Effect3 {
                     return;
                 case 10006:
                 case 10011:
-                    for (int i = 0; i < effects.size(); i++) {
-                        Projectile shot = (Projectile) effects.get(i);
+                    for (int i = 0; i < points.size(); i++) {
+                        Projectile shot = (Projectile) points.get(i);
                         // Four copies are drawn with transforms 0 to 3 and different anchors,
                         // giving a four-way symmetric shape around the point.
                         sprite2.drawFrame(shot.frame + shot.age / 3 % 2, shot.x, shot.y, 0, 40, g);
@@ -2491,8 +2491,8 @@ public final class BossStage extends Effect3 {
                     }
                     return;
                 case 10007:
-                    for (int i = 0; i < effects.size(); i++) {
-                        Projectile shot = (Projectile) effects.get(i);
+                    for (int i = 0; i < points.size(); i++) {
+                        Projectile shot = (Projectile) points.get(i);
                         sprite.drawFrame(shot.age / 2 % sprite.frameCount, shot.x, shot.y, facing, 33, g);
                         sprite2.drawFrame(shot.age / 2 % sprite2.frameCount, shot.x, shot.y, facing, 3, g);
                     }
@@ -2543,8 +2543,8 @@ public final class BossStage extends Effect3 {
                     return;
                 case 10024:
                     sprite.drawFrame(GameScreen.frameCounter / frameDivisor % sprite.frameCount, player.x, player.y - player.height / 2, facing, 3, g);
-                    for (int i = 0; i < effects.size(); i++) {
-                        Projectile shot = (Projectile) effects.get(i);
+                    for (int i = 0; i < points.size(); i++) {
+                        Projectile shot = (Projectile) points.get(i);
                         sprite2.drawFrame(shot.frame + shot.age / 3 % 2, shot.x, shot.y, 0, 40, g);
                         sprite2.drawFrame(shot.frame + shot.age / 3 % 2, shot.x, shot.y, 2, 36, g);
                         sprite2.drawFrame(shot.frame + shot.age / 3 % 2, shot.x, shot.y, 1, 24, g);
@@ -4827,12 +4827,12 @@ public final class BossStage extends Effect3 {
       this.angleStep += 5;
       ++this.aimY;
       if (this.aimY % 2 == 0) {
-         for(int i = 0; i < this.offsets5.length; ++i) {
-            GameScreen2.addEffect((short)166, 0, 2 * (MathUtil.cos(this.offsets5[i]) * this.angleStep) / 1024 + this.posX, MathUtil.sin(this.offsets5[i]) * this.angleStep / 1024 + this.posY, this.facing, this.owner);
-            this.offsets5[i] += 15;
+         for(int i = 0; i < this.ringAngles.length; ++i) {
+            GameScreen2.addEffect((short)166, 0, 2 * (MathUtil.cos(this.ringAngles[i]) * this.angleStep) / 1024 + this.posX, MathUtil.sin(this.ringAngles[i]) * this.angleStep / 1024 + this.posY, this.facing, this.owner);
+            this.ringAngles[i] += 15;
             // Offsets are clamped at 360 and do not wrap.
-            if (this.offsets5[i] > 360) {
-               this.offsets5[i] = 360;
+            if (this.ringAngles[i] > 360) {
+               this.ringAngles[i] = 360;
             }
          }
       }
@@ -7537,18 +7537,18 @@ public final class BossStage extends Effect3 {
 	private void updateParticles() {
 		int index;
 		// Every 20 frames each entry gets two sends. nextInt(length - 1) never selects the last
-		// element of offsets4.
+		// element of strikeOffsetsX.
 		if (GameScreen.frameCounter % 20 == 0) {
 			for (index = 0; index < this.spareN2.size(); ++index) {
 				ItemData entry = (ItemData) this.spareN2.get(index);
 				if (entry != null) {
 					GameScreen2.addSkillEffect((short) -1, this.player, entry,
 							this.posX +
-									this.offsets4[MathUtil.nextInt(this.offsets4.length - 1)],
+									this.strikeOffsetsX[MathUtil.nextInt(this.strikeOffsetsX.length - 1)],
 							this.posY - 200 + MathUtil.randomRange(-10, 10));
 					GameScreen2.addSkillEffect((short) -1, this.player, entry,
 							this.posX +
-									this.offsets4[MathUtil.nextInt(this.offsets4.length - 1)],
+									this.strikeOffsetsX[MathUtil.nextInt(this.strikeOffsetsX.length - 1)],
 							this.posY - 200 + MathUtil.randomRange(-10, 10));
 				}
 			}
@@ -9596,13 +9596,13 @@ public final class BossStage extends Effect3 {
 				posY = actor.y;
 			}
 		}
-		for (int i = 0; i < offsets5.length; i++) {
+		for (int i = 0; i < ringAngles.length; i++) {
 			// Places effect 166 on an ellipse around the anchor: the cos term is doubled, so with
 			// angleStep 100 and cos 1024 the X offset is 200 while the Y offset is at most 100.
 			GameScreen2.addEffect((short) 166, 0,
-				(((((MathUtil.cos(offsets5[i])
+				(((((MathUtil.cos(ringAngles[i])
 				* angleStep) << 1) / 1024) + posX)),
-				((MathUtil.sin(offsets5[i])
+				((MathUtil.sin(ringAngles[i])
 				* angleStep) / 1024) + posY,
 				facing, owner);
 		}
@@ -13783,8 +13783,8 @@ public final class BossStage extends Effect3 {
             this.duration = 14;
             this.anchorLeft = this.computeScale(this.targetX + 80 - this.posX, spawnScreenOffsetY, new Projectile());
             this.anchorRight = this.computeScale(this.targetX - 80 - this.posX, spawnScreenOffsetY, new Projectile());
-            this.leap = this.getDelay(MathUtil.angle(this.targetX + 80 - this.posX, spawnScreenOffsetY));
-            this.blast = this.getDelay(MathUtil.angle(this.targetX - 80 - this.posX, spawnScreenOffsetY));
+            this.anchorLeftCell = this.getDelay(MathUtil.angle(this.targetX + 80 - this.posX, spawnScreenOffsetY));
+            this.anchorRightCell = this.getDelay(MathUtil.angle(this.targetX - 80 - this.posX, spawnScreenOffsetY));
         }
         if (this.frame > 10 && this.frame < this.duration) {
             // The anchors are only created at tick 10 when the target check passes; if that branch
@@ -15178,8 +15178,8 @@ public final class BossStage extends Effect3 {
 
     private void updateScrollLeft() {
         if (frame > 10) {
-            for (int i = 0; i < effects.size(); i++) {
-                Projectile p = (Projectile) effects.get(i);
+            for (int i = 0; i < points.size(); i++) {
+                Projectile p = (Projectile) points.get(i);
                 p.age++;
             }
         }
@@ -15279,8 +15279,8 @@ public final class BossStage extends Effect3 {
     }
 
     private void updateShield() {
-        for (int i = 0; i < effects.size(); i++) {
-            Projectile p = (Projectile) effects.get(i);
+        for (int i = 0; i < points.size(); i++) {
+            Projectile p = (Projectile) points.get(i);
             if (p.age == 0) {
                 shake(2, 6, 10, false);
                 GameScreen2.addEffect((short) 63, 0, p.x, p.y, facing, owner);
@@ -15288,19 +15288,19 @@ public final class BossStage extends Effect3 {
             }
             p.age++;
             if (p.age >= 8) {
-                effects.remove(p);
+                points.remove(p);
                 i--;
             }
         }
-        if (frame >= duration && effects.size() == 0) {
+        if (frame >= duration && points.size() == 0) {
             finish();
         }
     }
 
     private void updateScroll() {
         if (frame > 25) {
-            for (int i = 0; i < effects.size(); i++) {
-                Projectile p = (Projectile) effects.get(i);
+            for (int i = 0; i < points.size(); i++) {
+                Projectile p = (Projectile) points.get(i);
                 p.age++;
             }
         }
@@ -15686,15 +15686,15 @@ public final class BossStage extends Effect3 {
 		facing = (byte) (facing == 2 ? 0 : 2);
 	}
 
-	private void shake(int n, int i1, int i2, boolean flag) {
-		// With flag false the shake always rolls. With flag true it only rolls when checkTarget(1)
+	private void shake(int odds, int minTicks, int maxTicks, boolean localOnly) {
+		// With localOnly false the shake always rolls. With localOnly true it only rolls when checkTarget(1)
 		// is false and the player is the local one. The && binds tighter than ||, so the condition
-		// reads !flag || (!checkTarget(1) && local).
-		if (!flag || !checkTarget(1) && (player == GameScreen2.gameData)) {
-			// A 1-in-n chance per call, e.g. n = 5 shakes on about a fifth of calls, with a
-			// strength drawn from i1..i2.
-			if (MathUtil.randomInt(n) == 0) {
-				GameState.shakeTicks = MathUtil.randomRange(i1, i2);
+		// reads !localOnly || (!checkTarget(1) && local).
+		if (!localOnly || !checkTarget(1) && (player == GameScreen2.gameData)) {
+			// A 1-in-odds chance per call, e.g. odds = 5 shakes on about a fifth of calls, with a
+			// strength drawn from minTicks..maxTicks.
+			if (MathUtil.randomInt(odds) == 0) {
+				GameState.shakeTicks = MathUtil.randomRange(minTicks, maxTicks);
 			}
 		}
 	}
@@ -18360,8 +18360,8 @@ public final class BossStage extends Effect3 {
         case 10027:
             // Each stored projectile gets one spawn 30 units above it, carrying the caster's
             // screenX, team and mode.
-            for (int i = 0; i < this.effects.size(); ++i) {
-                Projectile projectile = (Projectile) this.effects.get(i);
+            for (int i = 0; i < this.points.size(); ++i) {
+                Projectile projectile = (Projectile) this.points.get(i);
                 GameScreen2.addEffect((short) 22, 0, projectile.x, projectile.y - 30, player.classId, player.team, player.mode, this.owner);
             }
             this.duration = 10;
@@ -18376,12 +18376,12 @@ public final class BossStage extends Effect3 {
                 ItemData data;
                 if ((data = (ItemData) this.spareN2.get(i)) != null) {
                     // Each listed target gets three strikes. Each one lands at x plus an entry
-                    // picked from offsets4, 200 units above y, with a random ±10 vertical spread.
-                    // offsets4 must be set, and long enough for randomIndex(length - 1), before
+                    // picked from strikeOffsetsX, 200 units above y, with a random ±10 vertical spread.
+                    // strikeOffsetsX must be set, and long enough for randomIndex(length - 1), before
                     // this type runs.
-                    GameScreen2.addSkillEffect((short) -1, player, data, this.posX + this.offsets4[MathUtil.random(this.offsets4.length - 1)], this.posY - 200 + MathUtil.randomRange(-10, 10));
-                    GameScreen2.addSkillEffect((short) -1, player, data, this.posX + this.offsets4[MathUtil.random(this.offsets4.length - 1)], this.posY - 200 + MathUtil.randomRange(-10, 10));
-                    GameScreen2.addSkillEffect((short) -1, player, data, this.posX + this.offsets4[MathUtil.random(this.offsets4.length - 1)], this.posY - 200 + MathUtil.randomRange(-10, 10));
+                    GameScreen2.addSkillEffect((short) -1, player, data, this.posX + this.strikeOffsetsX[MathUtil.random(this.strikeOffsetsX.length - 1)], this.posY - 200 + MathUtil.randomRange(-10, 10));
+                    GameScreen2.addSkillEffect((short) -1, player, data, this.posX + this.strikeOffsetsX[MathUtil.random(this.strikeOffsetsX.length - 1)], this.posY - 200 + MathUtil.randomRange(-10, 10));
+                    GameScreen2.addSkillEffect((short) -1, player, data, this.posX + this.strikeOffsetsX[MathUtil.random(this.strikeOffsetsX.length - 1)], this.posY - 200 + MathUtil.randomRange(-10, 10));
                 }
             }
             GameScreen2.addEffect((short) 112, 0, this.posX, this.posY + 10, this.facing, this.owner);
