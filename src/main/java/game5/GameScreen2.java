@@ -136,10 +136,10 @@ public final class GameScreen2 extends BaseScreen {
 		setViewMode(mode);
 		smokeEffects.clear();
 		if (GameScreen.tileMap.isReady()) {
-			if (Player2.altPhaseFlag == 1 || Player2.altPhaseFlag == 3) {
+			if (Player2.autoStoreMode == 1 || Player2.autoStoreMode == 3) {
 				Player2.storeAllMaterials((byte) 7);
 			}
-			if (Player2.altPhaseFlag == 2 || Player2.altPhaseFlag == 3) {
+			if (Player2.autoStoreMode == 2 || Player2.autoStoreMode == 3) {
 				Player2.storeAllGems();
 			}
 		}

@@ -44,17 +44,17 @@ public final class ItemUseDialog extends PopupDialog {
             this.items.add(this.moveUpButton);
             this.items.add(this.primaryButton);
         } else {
-            // For the viewer's own entry, maxStateFlag picks the button set: 0 gives dungeon, camp
+            // For the viewer's own entry, ownClanRank picks the button set: 0 gives dungeon, camp
             // and exit; 1 gives dungeon, shop and camp; any other value gives only shop. Help is
             // always added last.
-            if (Player2.maxStateFlag == 0) {
+            if (Player2.ownClanRank == 0) {
                 this.dungeonButton = new MenuItem(Strings.dungeonLabel, 14, this);
                 this.items.add(this.dungeonButton);
                 this.campButton = new MenuItem(Strings.campLabel, 15, this);
                 this.items.add(this.campButton);
                 this.exitButton = new MenuItem(Strings.exitLabel, 17, this);
                 this.items.add(this.exitButton);
-            } else if (Player2.maxStateFlag == 1) {
+            } else if (Player2.ownClanRank == 1) {
                 this.dungeonButton = new MenuItem(Strings.dungeonLabel, 14, this);
                 this.items.add(this.dungeonButton);
                 this.shopButton = new MenuItem(Strings.shopLabel, 11, this);
@@ -78,7 +78,7 @@ public final class ItemUseDialog extends PopupDialog {
         // Flags 0 and 1 always get an extra row of height; other flags get it only outside compact
         // layout, because there the lone shop button plus help fit the base height. Example:
         // buttonHeight 20 gives 140 + 30 = 170.
-        if (Player2.maxStateFlag == 1 || Player2.maxStateFlag == 0) {
+        if (Player2.ownClanRank == 1 || Player2.ownClanRank == 0) {
             this.height += GameScreen.panelMargin + 10;
         } else if (!GameScreen.compactLayout) {
             this.height += GameScreen.panelMargin + 10;
@@ -112,7 +112,7 @@ public final class ItemUseDialog extends PopupDialog {
                 list.add(this.moveRightButton);
                 // Tertiary and secondary appear in the submenu only at flags 0 and 1; at other
                 // flags those buttons exist but cannot be reached.
-                if (Player2.maxStateFlag == 0 || Player2.maxStateFlag == 1) {
+                if (Player2.ownClanRank == 0 || Player2.ownClanRank == 1) {
                     list.add(this.tertiaryButton);
                     list.add(this.secondaryButton);
                 }
@@ -138,7 +138,7 @@ public final class ItemUseDialog extends PopupDialog {
                 ObjectList2 slotList = new ObjectList2();
                 // The slot choices all send command 13, with the param values 1, 2 and 10; flag 1
                 // offers only the last two, and any other flag gives an empty menu.
-                if (Player2.maxStateFlag == 0) {
+                if (Player2.ownClanRank == 0) {
                     MenuItem slot1 = new MenuItem(Strings.slotOneLabel, 13, 1, this);
                     MenuItem slot2 = new MenuItem(Strings.slotTwoLabel, 13, 2, this);
                     MenuItem slot3 = new MenuItem(Strings.slotThreeLabel, 13, 10, this);
@@ -146,7 +146,7 @@ public final class ItemUseDialog extends PopupDialog {
                     slotList.add(slot2);
                     slotList.add(slot3);
                 }
-                if (Player2.maxStateFlag == 1) {
+                if (Player2.ownClanRank == 1) {
                     MenuItem slot2 = new MenuItem(Strings.slotTwoLabel, 13, 2, this);
                     MenuItem slot3 = new MenuItem(Strings.slotThreeLabel, 13, 10, this);
                     slotList.add(slot2);

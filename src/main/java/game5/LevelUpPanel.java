@@ -174,7 +174,7 @@ public final class LevelUpPanel extends ListItem
         textY = statsY + (rowHeight + 2);
         // The level-up arrow is drawn only for role 0 and only while the player's levelUpState is
         // positive.
-        if ((player.levelUpState > 0) && (Player2.maxStateFlag == 0))
+        if ((player.levelUpState > 0) && (Player2.ownClanRank == 0))
         {
             if (PacketHandler2.levelUpStrip == null)
             {
@@ -194,7 +194,7 @@ public final class LevelUpPanel extends ListItem
             if (i == 3)
             {
                 // At levelUpState 2 a ready message replaces the experience progress.
-                if ((player.levelUpState == 2) && (Player2.maxStateFlag == 0))
+                if ((player.levelUpState == 2) && (Player2.ownClanRank == 0))
                 {
                     valueFont.drawString(g, Strings.levelUpReadyText, statsX + (width / 5 << 1), textY, 0);
                 }
@@ -249,7 +249,7 @@ public final class LevelUpPanel extends ListItem
         {
             labelFont.drawString(g, Strings.skillLabels[i], upgradeX + 55, textY, 1);
             Chat.paintBar(g, (byte)103, player.skillLevels[i], player.maxSkillLevel, upgradeX + 59, textY + 1, 0, 10, width - 80, 0, false, 0, false, 0);
-            if (Player2.maxStateFlag == 0)
+            if (Player2.ownClanRank == 0)
             {
                 g.drawRegion(PacketHandler2.skillIconImage, 0, (hasPoints ? 1 : 0) * 12, 12, 12, 0, upgradeX + width - 10, textY + 6, 3);
                 if (selectedIndex == 2)
@@ -301,7 +301,7 @@ public final class LevelUpPanel extends ListItem
             // later tests in this method ignore it.
             if (GameScreen.isTouchInRect(left, sectionY - scroll.target + top, width, 1 * rowHeight + rowCount * rowHeight))
             {
-                if ((Player2.maxStateFlag == 0) || (Player2.maxStateFlag == 1))
+                if ((Player2.ownClanRank == 0) || (Player2.ownClanRank == 1))
                 {
                     closeButton.activate();
                     GameScreen.pointerUp = false;
@@ -312,7 +312,7 @@ public final class LevelUpPanel extends ListItem
             sectionY = 4 * rowHeight;
             if (GameScreen.isTouchInRect(left, sectionY - scroll.target + top, width, 5 * rowHeight))
             {
-                if ((Player2.maxStateFlag == 0) && (GameScreen2.gameData.clan.levelUpState > 0))
+                if ((Player2.ownClanRank == 0) && (GameScreen2.gameData.clan.levelUpState > 0))
                 {
                     healButton.activate();
                     GameScreen.pointerUp = false;
@@ -321,7 +321,7 @@ public final class LevelUpPanel extends ListItem
             sectionY = 1 * rowHeight + Strings.infoLabels.length * rowHeight + 1 * rowHeight;
             if (GameScreen.isTouchInRect(left, sectionY - scroll.target + top, width, Strings.skillLabels.length * rowHeight))
             {
-                if ((GameScreen2.gameData.clan.skillPoints > 0) && (Player2.maxStateFlag == 0))
+                if ((GameScreen2.gameData.clan.skillPoints > 0) && (Player2.ownClanRank == 0))
                 {
                     // The skill row comes from the pointer offset inside the section; a click
                     // outside the rows still consumes the click.
@@ -341,7 +341,7 @@ public final class LevelUpPanel extends ListItem
         int oldIndex = selectedIndex;
         // While skill points remain, up and down move through skill rows first and leave the
         // section only past the first or last row.
-        if ((selectedIndex == 2) && (Player2.maxStateFlag == 0) && (player.skillPoints > 0))
+        if ((selectedIndex == 2) && (Player2.ownClanRank == 0) && (player.skillPoints > 0))
         {
             if (GameScreen.keyHeld[2])
             {
@@ -401,15 +401,15 @@ public final class LevelUpPanel extends ListItem
             // The left soft key is cleared and set again only when the section changes, so a
             // permission change shows up on the next move.
             leftButton = null;
-            if ((selectedIndex == 2) && (GameScreen2.gameData.clan.skillPoints > 0) && (Player2.maxStateFlag == 0))
+            if ((selectedIndex == 2) && (GameScreen2.gameData.clan.skillPoints > 0) && (Player2.ownClanRank == 0))
             {
                 leftButton = upgradeButton;
             }
-            else if ((selectedIndex == 1) && (GameScreen2.gameData.clan.levelUpState > 0) && (Player2.maxStateFlag == 0))
+            else if ((selectedIndex == 1) && (GameScreen2.gameData.clan.levelUpState > 0) && (Player2.ownClanRank == 0))
             {
                 leftButton = healButton;
             }
-            else if ((selectedIndex == 3) && ((Player2.maxStateFlag == 0) || (Player2.maxStateFlag == 1)))
+            else if ((selectedIndex == 3) && ((Player2.ownClanRank == 0) || (Player2.ownClanRank == 1)))
             {
                 leftButton = closeButton;
             }

@@ -7310,7 +7310,7 @@ public final class PacketHandler extends PacketHandler2 {
 					chatp.type = typePeace;
 					if (chatp.name.compareTo(GameScreen2.gameData.name)==0)
 					{
-						Player2.maxStateFlag = typePeace;
+						Player2.ownClanRank = typePeace;
 					}
 				}
 				
@@ -7428,7 +7428,7 @@ public final class PacketHandler extends PacketHandler2 {
 					   // clan rank.
 					   if(g1 == GameScreen2.gameData)
 					   {
-									Player2.maxStateFlag = p_js;
+									Player2.ownClanRank = p_js;
 					   }
 					   byte typeBIu = paramMessage.getInput().readByte();
 					   g1.clan.iconId = typeBIu;
@@ -7670,7 +7670,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// When the entry is the local player, the global clan rank follows its position.
 			if(name.compareTo(GameScreen2.gameData.name)==0)
 			{
-				Player2.maxStateFlag = chat.type;
+				Player2.ownClanRank = chat.type;
 			}
 			if(GameScreen.inventoryScreen == null)
 				return;

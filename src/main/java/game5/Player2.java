@@ -131,11 +131,11 @@ public final class Player2 extends CombatUnit {
 
 	public static byte stateFlag;
 
-	public static byte maxStateFlag;
+	public static byte ownClanRank;
 
 	public static byte phaseFlag;
 
-	public static byte altPhaseFlag;
+	public static byte autoStoreMode;
 
 	// Flags and settings of the world screen's menus (GameScreen2): the own player in a dialog that
 	// owns the chat bubble, the options/items notices of the settings menu, the clan request state
@@ -260,13 +260,13 @@ public final class Player2 extends CombatUnit {
 
 	public int stance = 0;
 
-	public Item primaryAttack;
+	public Item hpPotion;
 
-	public Item secondaryAttack;
+	public Item mpPotion;
 
-	private int primaryTicks = 0;
+	private int hpPotionTicks = 0;
 
-	private int secondaryTicks = 0;
+	private int mpPotionTicks = 0;
 
 	public static boolean overloaded;
 
@@ -330,7 +330,7 @@ public final class Player2 extends CombatUnit {
 		vecGhostInput = new ObjectList2("Player.vecGhostInput");
 		vecUniform = new ObjectList2("Player.vecUniform");
 		stateFlag = 0;
-		maxStateFlag = 10;
+		ownClanRank = 10;
 		phaseFlag = 0;
 		chatLog = "";
 		chatBuffer = "";
@@ -661,28 +661,28 @@ public final class Player2 extends CombatUnit {
 		selectTarget(false);
 		updateSoftKeys();
         Player2 autoPlayer = this;
-		primaryTicks++;
-        autoPlayer.secondaryTicks++;
+		hpPotionTicks++;
+        autoPlayer.mpPotionTicks++;
 		autoPlay: {
 			if(autoPlayer.state != 4 && autoPlayer.hp > 0 && !Player2.paused) {
 				if(autoPotion) {
 					if(autoPlayer.needsPotion((byte)1)) {
 						// The chosen potion is re-searched when none is held, it ran out, or 500
 						// frames have passed, so a better stack added later is picked up.
-						if(autoPlayer.primaryAttack == null || autoPlayer.primaryAttack.count <= 0 || autoPlayer.primaryTicks >= 500) {
-							autoPlayer.primaryAttack = findPotion((byte)1);
-							autoPlayer.primaryTicks = 0;
+						if(autoPlayer.hpPotion == null || autoPlayer.hpPotion.count <= 0 || autoPlayer.hpPotionTicks >= 500) {
+							autoPlayer.hpPotion = findPotion((byte)1);
+							autoPlayer.hpPotionTicks = 0;
 						}
-						if(autoPlayer.primaryAttack != null && autoPlayer.primaryAttack.count > 0)
-							autoPlayer.primaryAttack.use();
+						if(autoPlayer.hpPotion != null && autoPlayer.hpPotion.count > 0)
+							autoPlayer.hpPotion.use();
 					}
 					if(autoPlayer.needsPotion((byte)2)) {
-						if(autoPlayer.secondaryAttack == null || autoPlayer.secondaryAttack.count <= 0 || autoPlayer.secondaryTicks >= 500) {
-							autoPlayer.secondaryAttack = findPotion((byte)2);
-							autoPlayer.secondaryTicks = 0;
+						if(autoPlayer.mpPotion == null || autoPlayer.mpPotion.count <= 0 || autoPlayer.mpPotionTicks >= 500) {
+							autoPlayer.mpPotion = findPotion((byte)2);
+							autoPlayer.mpPotionTicks = 0;
 						}
-						if(autoPlayer.secondaryAttack != null && autoPlayer.secondaryAttack.count > 0)
-							autoPlayer.secondaryAttack.use();
+						if(autoPlayer.mpPotion != null && autoPlayer.mpPotion.count > 0)
+							autoPlayer.mpPotion.use();
 					}
 				}
 				if(autoMode > 0 && autoPlayer.state != 2 && Chat.autoEnabled) {
@@ -2554,9 +2554,9 @@ private boolean needsPotion(byte kind)
 		vecGhostInput = null;
 		vecUniform = null;
 		stateFlag = 0;
-		maxStateFlag = 0;
+		ownClanRank = 0;
 		phaseFlag = 0;
-		altPhaseFlag = 0;
+		autoStoreMode = 0;
 		chatLog = null;
 		chatBuffer = null;
 		dialogOpen = false;

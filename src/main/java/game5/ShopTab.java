@@ -234,19 +234,19 @@ public final class ShopTab extends Scene {
             }
             case 20: {
                 if (i == 4) {
-                    Player2.altPhaseFlag = 0;
+                    Player2.autoStoreMode = 0;
                     ScreenRouter.saveSettings();
                     GameScreen.resetScreen();
                     return;
                 }
                 // Argument 3 starts both auto modes, 1 only the first and 2 only the second; 4
                 // clears the flag and closes the dialog.
-                Player2.altPhaseFlag = (byte)i;
+                Player2.autoStoreMode = (byte)i;
                 ScreenRouter.saveSettings();
-                if (Player2.altPhaseFlag == 1 || Player2.altPhaseFlag == 3) {
+                if (Player2.autoStoreMode == 1 || Player2.autoStoreMode == 3) {
                     Player2.storeAllMaterials((byte)7);
                 }
-                if (Player2.altPhaseFlag == 2 || Player2.altPhaseFlag == 3) {
+                if (Player2.autoStoreMode == 2 || Player2.autoStoreMode == 3) {
                     Player2.storeAllGems();
                 }
                 GameScreen.resetScreen();

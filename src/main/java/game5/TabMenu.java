@@ -185,7 +185,7 @@ public final class TabMenu extends ListItem {
             // Buy button
             int y = (Strings.itemLabels.length + 1 + Strings.extraLabels.length + 1) * rowHeight;
             if (GameScreen.isTouchInRect(left, y - scroll.target + top, width, (rowCount + 1) * rowHeight)) {
-                if (Player2.maxStateFlag == 0 || Player2.maxStateFlag == 1) {
+                if (Player2.ownClanRank == 0 || Player2.ownClanRank == 1) {
                     buyButton.activate();
                     GameScreen.pointerUp = false;
                 }
@@ -193,7 +193,7 @@ public final class TabMenu extends ListItem {
             // Use item button
             y = 4 * rowHeight;
             if (GameScreen.isTouchInRect(left, y - scroll.target + top, width, 5 * rowHeight)) {
-                if (Player2.maxStateFlag == 0 && GameScreen2.gameData.statPoints > 0) {
+                if (Player2.ownClanRank == 0 && GameScreen2.gameData.statPoints > 0) {
                     useButton.activate();
                     GameScreen.pointerUp = false;
                 }
@@ -201,7 +201,7 @@ public final class TabMenu extends ListItem {
             // Direct row selection
             y = (Strings.itemLabels.length + 2) * rowHeight;
             if (GameScreen.isTouchInRect(left, y - scroll.target + top, width, Strings.extraLabels.length * rowHeight)) {
-                if (GameScreen2.gameData.skillPoints > 0 && Player2.maxStateFlag == 0) {
+                if (GameScreen2.gameData.skillPoints > 0 && Player2.ownClanRank == 0) {
                     // The tapped row comes from the offset into the extra-label block, e.g. 45
                     // pixels down with rowHeight 20 gives row 2.
                     int row = (GameScreen.pointerY - (y - scroll.target + top)) / rowHeight;
@@ -243,11 +243,11 @@ public final class TabMenu extends ListItem {
             // The focused button is reset on every row change and set only when the row's state
             // allows the action.
             centerButton = null;
-            if (selectedIndex == 2 && GameScreen2.gameData.skillPoints > 0 && Player2.maxStateFlag == 0) {
+            if (selectedIndex == 2 && GameScreen2.gameData.skillPoints > 0 && Player2.ownClanRank == 0) {
                 centerButton = sellButton;
-            } else if (selectedIndex == 1 && GameScreen2.gameData.statPoints > 0 && Player2.maxStateFlag == 0) {
+            } else if (selectedIndex == 1 && GameScreen2.gameData.statPoints > 0 && Player2.ownClanRank == 0) {
                 centerButton = useButton;
-            } else if (selectedIndex == 3 && (Player2.maxStateFlag == 0 || Player2.maxStateFlag == 1)) {
+            } else if (selectedIndex == 3 && (Player2.ownClanRank == 0 || Player2.ownClanRank == 1)) {
                 centerButton = buyButton;
             }
         }

@@ -22,7 +22,7 @@ public class ClanTest {
       InventoryScreen clan = open();
       try {
          assertEquals("the roster the server sent", GameScreen2.gameData.name, ((InventoryItem) clan.topPanel.items.get(0)).name);
-         assertEquals("the player is the captain", 0, Player2.maxStateFlag);
+         assertEquals("the player is the captain", 0, Player2.ownClanRank);
          toLevelUpTab(clan);
          GameHarness.paint();
          final ClanData data = GameScreen2.gameData.clan;
