@@ -666,7 +666,7 @@ public final class PacketHandler extends PacketHandler2 {
 			} else if (id >= 1000) {
 				AssetLoader.bank1000.put(id - 1000 + "", new SlotLayout(loader));
 			} else {
-				AssetLoader.bank0.put((short)id + "", new SlotLayout(loader));
+				AssetLoader.bank0.put(id + "", new SlotLayout(loader));
 				return;
 			}
 		} catch (Exception ex) { ex.printStackTrace(); }
@@ -757,7 +757,7 @@ public final class PacketHandler extends PacketHandler2 {
                 // layout depends on this type.
                 if (unit.playerType != 2 && unit.playerType != 3) {
                     if (GameState.mapType == 4) {
-                        unit.cart = new Path(unit.id, unit.x, unit.y, 0, (byte) unit.facing);
+                        unit.cart = new Path(unit.id, unit.x, unit.y, 0, unit.facing);
 
                         unit.setSize(4, 3);
                         unit.speed = 100;
@@ -829,7 +829,7 @@ public final class PacketHandler extends PacketHandler2 {
                     unit.setFacing(target_dir);
 
                     if (GameState.mapType == 4) {
-                        unit.cart = new Path(unit.id, unit.x, unit.y, 0, (byte) unit.facing);
+                        unit.cart = new Path(unit.id, unit.x, unit.y, 0, unit.facing);
                         unit.animMode = 4;
                     }
                 }
@@ -938,7 +938,7 @@ public final class PacketHandler extends PacketHandler2 {
                     mob.actionState = 8;
                     if (GameScreen2.markersOn) {
 
-                        GameScreen2.createEffect((short) 31, 0, mob.x, mob.y, (byte) mob.facing, null);
+                        GameScreen2.createEffect((short) 31, 0, mob.x, mob.y, mob.facing, null);
 
                     }
 
@@ -955,7 +955,7 @@ public final class PacketHandler extends PacketHandler2 {
                         mob.actionState = 10;
                         mob.posLimit = GameScreen.tileMap.width * GameState.tileSize;
                     } else {
-                        GameScreen2.createEffect((short) 80, 0, mob.x, mob.y - mob.height / 2, (byte) mob.facing, null);
+                        GameScreen2.createEffect((short) 80, 0, mob.x, mob.y - mob.height / 2, mob.facing, null);
                     }
                     break;
                 case 3:
@@ -981,13 +981,13 @@ public final class PacketHandler extends PacketHandler2 {
                                 break;
                             }
                         }
-                        GameScreen2.createEffect((short) 80, 0, mob.x, mob.y - mob.height / 2, (byte) mob.facing, null);
+                        GameScreen2.createEffect((short) 80, 0, mob.x, mob.y - mob.height / 2, mob.facing, null);
                     } else {
                         mob.actionState = 80;
                     }
                     break;
                 default:
-                    GameScreen2.createEffect((short) 80, 0, mob.x, mob.y - mob.height / 2, (byte) mob.facing, null);
+                    GameScreen2.createEffect((short) 80, 0, mob.x, mob.y - mob.height / 2, mob.facing, null);
             }
         } catch (Exception e) {
 
@@ -5701,13 +5701,13 @@ public final class PacketHandler extends PacketHandler2 {
 				short materialAmount = reader.getInput().readShort();
 				ItemTemplate materialDef = (ItemTemplate) Item.listCache.get(new StringBuffer().append(materialId).toString());
 				Item material;
-				(material = new Item((byte) 7, ((ItemTemplate) materialDef).iconId, materialId)).count2 = materialAmount;
+				(material = new Item((byte) 7, materialDef.iconId, materialId)).count2 = materialAmount;
 				UpgradeScreen.slotItems[4] = material;
 				
 				materialId = reader.getInput().readShort();
 				materialAmount = reader.getInput().readShort();
 				materialDef = (ItemTemplate) Item.listCache.get(new StringBuffer().append(materialId).toString());
-				(material = new Item((byte) 7, ((ItemTemplate) materialDef).iconId, materialId)).count2 = materialAmount;
+				(material = new Item((byte) 7, materialDef.iconId, materialId)).count2 = materialAmount;
 				UpgradeScreen.slotItems[5] = material;
 				UpgradeScreen.instance.refreshSelection();
 				
