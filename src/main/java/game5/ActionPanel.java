@@ -180,11 +180,11 @@ public final class ActionPanel extends Scene {
                 break;
             }
             case 11: {
-                Camera2.getInstance().setMode((byte) 1);
+                Camera2.getInstance().sendShopMode((byte) 1);
                 return;
             }
             case 12: {
-                Camera2.getInstance().setMode((byte) 0);
+                Camera2.getInstance().sendShopMode((byte) 0);
                 return;
             }
             case 13: {

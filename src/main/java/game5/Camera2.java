@@ -176,7 +176,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type -24. Asks for the marker of a hidden player; answered by -24.
-    public final void requestInfo(short id) {
+    public final void requestMarker(short id) {
         try {
             this.createLayout((byte) -24);
             DataOutputStream out = this.layout.getOutput();
@@ -217,7 +217,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 85. The map is loaded; answered by the map's units (1 positions).
-    public final void flush() {
+    public final void sendMapLoaded() {
         try {
             this.createLayout((byte) 85);
             this.applyLayout();
@@ -227,7 +227,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 86. The map title is shown; no answer.
-    public final void sendPending() {
+    public final void sendTitleShown() {
         try {
             this.createLayout((byte) 86);
             this.applyLayout();
@@ -275,7 +275,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 89. Sets the player's flag, as the flag list and the PK switch choose it (-1 none, 0 PK); no answer.
-    public final void sendRespawn(byte place, byte arg) {
+    public final void sendFlag(byte place, byte arg) {
         try {
             this.createLayout((byte) 89);
             DataOutputStream out = this.layout.getOutput();
@@ -339,7 +339,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 94. The quest menu is opened; no answer.
-    public final void prepareMenu() {
+    public final void sendQuestMenuOpened() {
         try {
             this.createLayout((byte) 94);
             this.applyLayout();
@@ -366,7 +366,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 16. Asks again for the map objects; answered by 16.
-    public final void refreshNpc() {
+    public final void requestMapObjects() {
         try {
             this.createLayout((byte) 16);
             this.applyLayout();
@@ -430,7 +430,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 26. Close skill on a target and the units it hits; answered by 7 (hit results).
-    public final void sendCommand(short skill, short target, ObjectList2 targets) {
+    public final void sendCloseSkill(short skill, short target, ObjectList2 targets) {
         try {
             this.createLayout((byte) 26);
             DataOutputStream out = this.layout.getOutput();
@@ -449,7 +449,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 27. Ranged skill on a target and the units it hits; answered by 27 and 7.
-    public final void sendTarget(short skill, short target, ObjectList2 targets) {
+    public final void sendRangedSkill(short skill, short target, ObjectList2 targets) {
         try {
             this.createLayout((byte) 27);
             DataOutputStream out = this.layout.getOutput();
@@ -468,7 +468,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 17. Chat line typed in the chat input; answered by 17 (the speaker's bubble and chat line).
-    public final void sendName(String text) {
+    public final void sendChatLine(String text) {
         try {
             this.createLayout((byte) 17);
             DataOutputStream out = this.layout.getOutput();
@@ -494,7 +494,7 @@ public final class Camera2 extends Dispatcher {
         }
     }
 
-    // Type 103. A chat line from a menu (a title, "ops lockchat"), the message of the chat input's line (sendName) in game4, game6 and unnamed; answered by 17 (the speaker's bubble and chat line).
+    // Type 103. A chat line from a menu (a title, "ops lockchat"), the message of the chat input's line (sendChatLine) in game4, game6 and unnamed; answered by 17 (the speaker's bubble and chat line).
     public final void sendText(String text) {
         try {
             this.createLayout((byte) 103);
@@ -533,7 +533,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type -69. Opens a chat channel; answered by -69.
-    public final void open(byte channel) {
+    public final void openChannel(byte channel) {
         try {
             this.createLayout((byte) -69);
             DataOutputStream out = this.layout.getOutput();
@@ -545,7 +545,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type -29. Spam filter setting (2 asks for the friend list, answered by -29 mode 2).
-    public final void sendPacket(byte kind, int value) {
+    public final void sendSpamFilter(byte kind, int value) {
         try {
             this.createLayout((byte) -29);
             DataOutputStream out = this.layout.getOutput();
@@ -779,7 +779,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 84. The character tabs are opened from the world's menu key; no answer.
-    public final void sendLeave() {
+    public final void sendTabsOpened() {
         try {
             this.createLayout((byte) 84);
             this.applyLayout();
@@ -934,7 +934,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type -112. Shop tab order (10) in a tab; answered by -95.
-    public final void sendUpgrade(byte sub, int tab, short id, byte kind, short count) {
+    public final void sendShopOrder(byte sub, int tab, short id, byte kind, short count) {
         try {
             this.createLayout((byte) -112);
             DataOutputStream out = this.layout.getOutput();
@@ -1005,7 +1005,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type -113. Shop panel mode.
-    public final void setMode(byte mode) {
+    public final void sendShopMode(byte mode) {
         try {
             this.createLayout((byte) -113);
             DataOutputStream out = this.layout.getOutput();
@@ -1115,7 +1115,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type given by the first argument. Asks for the reply of type `type` (as -91, the shop screen) with one argument.
-    public final void sendMinimap(byte type, byte arg) {
+    public final void requestByType(byte type, byte arg) {
         try {
             this.createLayout(type);
             DataOutputStream out = this.layout.getOutput();
@@ -1462,7 +1462,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type -49. Same message as the trade send, sub 6 invites the hovered player.
-    public final void sendQuest(byte sub, short id, byte kind, int count, String text) {
+    public final void sendTradeInvite(byte sub, short id, byte kind, int count, String text) {
         try {
             this.createLayout((byte) -49);
             DataOutputStream out = this.layout.getOutput();
@@ -1494,7 +1494,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 78. Dice round state (0 start, 2 after the countdown, 3 poll); answered by 80.
-    public final void sendRequest(byte game, byte code) {
+    public final void sendDiceState(byte game, byte code) {
         try {
             this.createLayout((byte) 78);
             DataOutputStream out = this.layout.getOutput();
@@ -1649,7 +1649,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 74. Asks for the two images of ground effect `id`; answered by 74 sub-type 0.
-    public final void requestBonus(short id) {
+    public final void requestGroundEffect(short id) {
         try {
             this.createLayout((byte) 74);
             DataOutputStream out = this.layout.getOutput();
@@ -1675,7 +1675,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 54. Reward box request (3 asks for its items); answered by 54 action 3.
-    public final void sendTaskRequest(byte sub) {
+    public final void requestRewardBox(byte sub) {
         try {
             this.createLayout((byte) 54);
             DataOutputStream out = this.layout.getOutput();
@@ -1711,7 +1711,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 105. The account name has arrived; no answer.
-    public final void update() {
+    public final void sendAccountNameReceived() {
         try {
             this.createLayout((byte) 105);
             this.applyLayout();

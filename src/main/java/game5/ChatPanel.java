@@ -104,8 +104,8 @@ public final class ChatPanel extends ChatTabPanel {
                 self.inputBox.items = self.chatData.achievements;
             }
             self.initialFocus = closeButton5;
-            Camera2.getInstance().open((byte) 2);
-            Camera2.getInstance().open((byte) 3);
+            Camera2.getInstance().openChannel((byte) 2);
+            Camera2.getInstance().openChannel((byte) 3);
         }
     }
 

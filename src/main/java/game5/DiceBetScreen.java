@@ -374,14 +374,14 @@ public final class DiceBetScreen extends MissionPanel {
         // flag so it is not repeated.
         if (this.timeoutFlag && GameScreen.lastTimeMillis - this.lastTickTime >= 3000L) {
             final Camera2 instance = Camera2.getInstance();
-            instance.sendRequest((byte)0, (byte)2);
+            instance.sendDiceState((byte)0, (byte)2);
             this.timeoutFlag = false;
         }
         // Polls with code 3 every 5 seconds, independent of the countdown.
         if (GameScreen.lastTimeMillis - this.lastPollTime >= 5000L) {
             this.lastPollTime = GameScreen.lastTimeMillis;
             final Camera2 instance2 = Camera2.getInstance();
-            instance2.sendRequest((byte)0, (byte)3);
+            instance2.sendDiceState((byte)0, (byte)3);
         }
     }
 
@@ -464,7 +464,7 @@ public final class DiceBetScreen extends MissionPanel {
                 this.timer = 0;
                 this.rollFrame = -1;
                 final Camera2 instance = Camera2.getInstance();
-                instance.sendRequest((byte)0, (byte)0);
+                instance.sendDiceState((byte)0, (byte)0);
             }
             // The win or loss effects fire once, on the first result tick, and only when the
             // player has a choice recorded. A matching choice plays 177 and 76; any other choice

@@ -284,11 +284,11 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.skillView.open(buildMainMenu(), 2, Strings.menuText);
 			return;
 		case 5:
-			Camera2.getInstance().sendRespawn((byte) arg, (byte) 0);
+			Camera2.getInstance().sendFlag((byte) arg, (byte) 0);
 			GameScreen.resetScreen();
 			return;
 		case 6:
-			Camera2.getInstance().sendLeave();
+			Camera2.getInstance().sendTabsOpened();
 			GameScreen.shopTab.setTabType((byte) 0);
 			GameScreen.mainTabs.enter(this);
 			gameData.resetMotion();
@@ -326,11 +326,11 @@ public final class GameScreen2 extends BaseScreen {
 				return;
 			}
 			if (gameData.pkMode == 0) {
-				Camera2.getInstance().sendRespawn((byte) -1, (byte) 0);
+				Camera2.getInstance().sendFlag((byte) -1, (byte) 0);
 				Chat.addNotice(Strings.respawnMessage, Fonts.notice);
 				return;
 			}
-			Camera2.getInstance().sendRespawn((byte) 0, (byte) 0);
+			Camera2.getInstance().sendFlag((byte) 0, (byte) 0);
 			Chat.addNotice(Strings.respawnAltMessage, Fonts.notice);
 			return;
 		case 9:
@@ -401,7 +401,7 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 20:
 			if (hoverTarget != null) {
-				Camera2.getInstance().sendPacket((byte) 0, hoverTarget.id);
+				Camera2.getInstance().sendSpamFilter((byte) 0, hoverTarget.id);
 				return;
 			}
 			break;
@@ -410,7 +410,7 @@ public final class GameScreen2 extends BaseScreen {
 				Camera.getInstance().enter(this);
 				return;
 			}
-			Camera2.getInstance().sendPacket((byte) 2, 0);
+			Camera2.getInstance().sendSpamFilter((byte) 2, 0);
 			return;
 		case 22:
 			Camera2.getInstance().sendGuild((byte) 2, (byte) 2, (byte) 0);
@@ -506,7 +506,7 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 35:
 			if (hoverTarget != null) {
-				Camera2.getInstance().sendQuest((byte) 6, hoverTarget.id, hoverTarget.type, 0, "");
+				Camera2.getInstance().sendTradeInvite((byte) 6, hoverTarget.id, hoverTarget.type, 0, "");
 				return;
 			}
 			break;
@@ -688,7 +688,7 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			break;
 		case 59:
-			Camera2.getInstance().sendMinimap((byte) -91, (byte) 0);
+			Camera2.getInstance().requestByType((byte) -91, (byte) 0);
 			return;
 		case 60:
 			whisperEnabled = !whisperEnabled;

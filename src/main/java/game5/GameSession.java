@@ -342,7 +342,7 @@ public final class GameSession extends BaseScreen {
 					}
 				}
 
-				Camera2.getInstance().flush();
+				Camera2.getInstance().sendMapLoaded();
 
 				if (GameScreen2.hudElements == null) {
 					GameScreen2.hudElements = new ObjectList2();
@@ -356,7 +356,7 @@ public final class GameSession extends BaseScreen {
 
 				GameState.sceneLines = Fonts.bold.wrap(GameState.sceneInfo(GameScreen.tileMap.mapId), 70);
 
-				Camera2.getInstance().sendPending();
+				Camera2.getInstance().sendTitleShown();
 
 				if(GameScreen.tileMap.mapId == 130) {
 					GameScreen2.gameData.direction = 0;

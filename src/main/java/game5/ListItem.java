@@ -84,7 +84,7 @@ public class ListItem extends PacketHandler2 {
             return;
         }
         if (channel.compareTo(Strings.chatTitle) == 0) {
-            Camera2.getInstance().sendName(panel.getText());
+            Camera2.getInstance().sendChatLine(panel.getText());
         } else {
             Camera2.getInstance().sendPrivate(channel, panel.getText());
             addLine(new StringBuffer(String.valueOf(GameScreen2.gameData.name)).append(": ").append(panel.getText()).toString(), channel, -1);

@@ -290,7 +290,7 @@ public final class MapObject extends Actor {
             updateWander();
         }
         if (GameScreen2.target != null && GameScreen2.target == this && this.role == 99 && GameScreen.frameCounter % 100 == 0) {
-            Camera2.getInstance().refreshNpc();
+            Camera2.getInstance().requestMapObjects();
         }
     }
 

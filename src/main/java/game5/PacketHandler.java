@@ -790,7 +790,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                     if (GameState.mapType == 3) {
 
-                        Camera2.getInstance().requestInfo(id);
+                        Camera2.getInstance().requestMarker(id);
                         unit.refreshSprite();
                     }
 
@@ -3270,7 +3270,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 if (state == 98) {
                     if (!flag) {
-                        Camera2.getInstance().refreshNpc();
+                        Camera2.getInstance().requestMapObjects();
                         flag = true;
                     }
                 }
@@ -3569,7 +3569,7 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 					objects.add(itemInfo);
 				}
-				Camera2.getInstance().flush();
+				Camera2.getInstance().sendMapLoaded();
 			} else if (typeItem == 103 || typeItem == 108) {
 				for (int i = 0; i < nItem; ++i) {
 					short activeId;
@@ -6522,7 +6522,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if (GameScreen2.gameData.actionState != 0) {
 					return;
 				}
-				Camera2.getInstance().refreshNpc();
+				Camera2.getInstance().requestMapObjects();
 			}
 		} catch (Exception e) {
 		}
@@ -8934,7 +8934,7 @@ public final class PacketHandler extends PacketHandler2 {
     public static void onCmdMinus84(Packet reader) {
         try {
             GameScreen.pendingText = reader.getInput().readUTF();
-            Camera2.getInstance().update();
+            Camera2.getInstance().sendAccountNameReceived();
         } catch (Exception ignored) {
         }
     }
@@ -9597,7 +9597,7 @@ public final class PacketHandler extends PacketHandler2 {
 				MissionPanel.instance = new MissionPanel();
 				MissionPanel.instance.enter(GameScreen.gameScreen);
 				MissionPanel.instance.selectedItem = null;
-				Camera2.getInstance().sendTaskRequest((byte) 3);
+				Camera2.getInstance().requestRewardBox((byte) 3);
 				// The shared items list is replaced only after the request is sent; a reply
 				// handled before this line runs would clear the old list and the new empty one
 				// would replace it.

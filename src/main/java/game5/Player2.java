@@ -1448,7 +1448,7 @@ private boolean needsPotion(byte kind)
 	}
 	
 	private void openMenu(byte key) {
-            Camera2.getInstance().prepareMenu();
+            Camera2.getInstance().sendQuestMenuOpened();
             GameScreen.shopTab.setTabType((byte)0);
             GameScreen.mainTabs.enter(GameScreen.gameScreen);
             resetMotion();

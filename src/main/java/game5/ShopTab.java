@@ -317,7 +317,7 @@ public final class ShopTab extends Scene {
                 // Kind 3 is upgraded one at a time with no prompt; other kinds go through the
                 // quantity dialog of case 30.
                 if (this.selected.kind == 3) {
-                    Camera2.getInstance().sendUpgrade((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)1);
+                    Camera2.getInstance().sendShopOrder((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)1);
                     return;
                 }
                 inputDialog = GameScreen.openText(Strings.enterQuantity, new MenuItem(Strings.accept, 30, 1, this), true, this.selected.label);
@@ -420,13 +420,13 @@ public final class ShopTab extends Scene {
                 // Argument 0 comes from the restore amount prompt of case 29 and sends a fixed
                 // type 0, kind 4 with the amount; any other argument upgrades the selected item.
                 if (i == 0) {
-                    Camera2.getInstance().sendUpgrade((byte)10, this.tabId, (short)0, (byte)4, (short)n);
+                    Camera2.getInstance().sendShopOrder((byte)10, this.tabId, (short)0, (byte)4, (short)n);
                     return;
                 }
                 if (this.selected == null) {
                     return;
                 }
-                Camera2.getInstance().sendUpgrade((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)n);
+                Camera2.getInstance().sendShopOrder((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)n);
                 return;
             }
             case 28: {
