@@ -314,11 +314,11 @@ public final class GameSession extends BaseScreen {
 				if(GameState.mode == 8) {
 					Hunt.setState((byte)0);
 					Hunt.reset();
-					Player2.petSlot = null;
+					Player2.vehicle = null;
 				}
 				if(GameState.mode == 12) {
 					AxeTrap.setState((byte)0);
-					Player2.petSlot = null;
+					Player2.vehicle = null;
 				}
 
 				GameState.slotIndex = pendingSlot;

@@ -479,7 +479,7 @@ public final class PacketHandler extends PacketHandler2 {
 			MapData.store.put("" + channelId, mapData);
 			
 			if (GameState.mode == 4) {
-				GameScreen2.gameData.petSlot = new Path(GameScreen2.gameData.id,
+				GameScreen2.gameData.vehicle = new Path(GameScreen2.gameData.id,
 						GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
 				GameScreen2.gameData.setSize(4, 3);
 				GameScreen2.gameData.stateKind = 4;
@@ -493,7 +493,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (!GameState.inMap || GameState.mode == 5 || GameState.mode == 8) {
 				return;
 			}
-			GameScreen2.gameData.petSlot = null;
+			GameScreen2.gameData.vehicle = null;
 			GameScreen2.gameData.setSize(7, 7);
 			GameScreen2.pendingEffect = null;
 		} catch (Exception ex) {
@@ -538,9 +538,9 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		GameScreen2.gameData.facing = 2;
 		GameScreen2.gameData.direction = 2;
-		GameScreen2.gameData.petSlot = new Path(GameScreen2.gameData.id,
+		GameScreen2.gameData.vehicle = new Path(GameScreen2.gameData.id,
 				GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
-		GameScreen2.gameData.petSlot.setParts(
+		GameScreen2.gameData.vehicle.setParts(
 				GameScreen2.gameData.parts, GameScreen2.gameData.team);
 		GameScreen2.gameData.airborne = false;
 		Player2.airTime = 0;

@@ -240,7 +240,7 @@ public final class Player2 extends CombatUnit {
 
 	public boolean idleFlag = false;
 
-	public static Path petSlot;
+	public static Path vehicle;
 
 	public int targetRow = 2;
 
@@ -375,7 +375,7 @@ public final class Player2 extends CombatUnit {
 		totalBonus = 0;
 		reviveTimer = 100;
 		levelPenalty = 0;
-		petSlot = null;
+		vehicle = null;
 		int[] weights = new int[10];
 		weights[2] = 1;
 		weights[3] = 1;
@@ -458,11 +458,11 @@ public final class Player2 extends CombatUnit {
 	public final void drawBody(Painter g) {
         drawEffectsBehind(g, 0);
         int bodyY = y - heightOffset;
-        if(petSlot != null) {
-            petSlot.drawFront(g);
+        if(vehicle != null) {
+            vehicle.drawFront(g);
             if(heightOffset == 0)
                 bodyY = y - bobOffset / 10;
-            petSlot.drawDetails(g);
+            vehicle.drawDetails(g);
         } else
         if(!invisible)
 			drawShadow(g, x - offsetX);
@@ -481,8 +481,8 @@ public final class Player2 extends CombatUnit {
 
 			drawBodyAt(g, x - offsetX, bodyY);
 		}
-		if(petSlot != null)
-			petSlot.drawLayer(g);
+		if(vehicle != null)
+			vehicle.drawLayer(g);
 		if(!invisible) {
 			drawHeadAt(g, x - offsetX, bodyY);
 			drawEffectsFront(g);
@@ -1073,7 +1073,7 @@ public final class Player2 extends CombatUnit {
 	 * Moves the player with the party leader's cart and keeps the camera on the player
 	 */
 	public final void walkWithCamera() {
-		if (petSlot == null || !petSlot.ready) {
+		if (vehicle == null || !vehicle.ready) {
 			for (int i = GameScreen2.players.size() - 1; i >= 0; i--) {
 				Actor actor = (Actor) GameScreen2.players.get(i);
 				InventoryItem member;
@@ -1082,38 +1082,38 @@ public final class Player2 extends CombatUnit {
 				// newly created cart stays unready and is filled on a later frame.
 				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).id == actor.id) {
 					boolean ready = true;
-					if (petSlot == null)
-						petSlot = new Path(actor.id, actor.x, actor.y,
+					if (vehicle == null)
+						vehicle = new Path(actor.id, actor.x, actor.y,
 								0, actor.facing);
 					else
 						ready = false;
 					if (actor.parts != null)
-						petSlot.setParts(actor.parts, actor.team);
+						vehicle.setParts(actor.parts, actor.team);
 					else
 						ready = false;
 					if (actor.clan != null)
-						petSlot.emblem = actor.clan.iconId;
+						vehicle.emblem = actor.clan.iconId;
 					else
 						ready = false;
-					petSlot.ready = ready;
+					vehicle.ready = ready;
 				}
 			}
 
 		}
-		if (petSlot != null) {
-			if (petSlot != null)
-				petSlot.respawn(x, y, 0, facing);
+		if (vehicle != null) {
+			if (vehicle != null)
+				vehicle.respawn(x, y, 0, facing);
 			if (dy != 0)
-				petSlot.updateBobbing();
+				vehicle.updateBobbing();
 			if (stance != 2) {
 				if (GameScreen.frameCounter % 8 == 0)
-					petSlot.addParticle(x, y, -1, facing, -3);
+					vehicle.addParticle(x, y, -1, facing, -3);
 				if (MathUtil.random(4) == 0)
-					petSlot.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+					vehicle.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 				if (GameScreen.frameCounter % 6 == 0)
-					petSlot.addParticle(x, y, 2, facing, -3);
+					vehicle.addParticle(x, y, 2, facing, -3);
 			}
-			petSlot.update();
+			vehicle.update();
 		}
 		if (stance == 0) {
 			move();
@@ -1142,44 +1142,44 @@ public final class Player2 extends CombatUnit {
 	}
 
 	public final void walkWithMode(byte mode) {
-		if (petSlot == null || !petSlot.ready) {
+		if (vehicle == null || !vehicle.ready) {
 			for (int i = GameScreen2.players.size() - 1; i >= 0; i--) {
 				Actor actor = (Actor) GameScreen2.players.get(i);
 				InventoryItem member;
 				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).id == actor.id) {
 					boolean ready = true;
-					if (petSlot == null)
-						petSlot = new Path(actor.id, actor.x, actor.y,
+					if (vehicle == null)
+						vehicle = new Path(actor.id, actor.x, actor.y,
 								0, actor.facing);
 					else
 						ready = false;
 					if (actor.parts != null)
-						petSlot.setParts(actor.parts, actor.team);
+						vehicle.setParts(actor.parts, actor.team);
 					else
 						ready = false;
 					if (actor.clan != null)
-						petSlot.emblem = actor.clan.iconId;
+						vehicle.emblem = actor.clan.iconId;
 					else
 						ready = false;
-					petSlot.ready = ready;
+					vehicle.ready = ready;
 				}
 			}
 
 		}
-		if (petSlot != null) {
-			if (petSlot != null)
-				petSlot.respawn(x, y, 0, facing);
+		if (vehicle != null) {
+			if (vehicle != null)
+				vehicle.respawn(x, y, 0, facing);
 			if (dy != 0)
-				petSlot.updateBobbing();
+				vehicle.updateBobbing();
 			if (stance != 2) {
 				if (GameScreen.frameCounter % 8 == 0)
-					petSlot.addParticle(x, y, -1, facing, -3);
+					vehicle.addParticle(x, y, -1, facing, -3);
 				if (MathUtil.random(4) == 0)
-					petSlot.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
+					vehicle.addParticle(x, y, 0, (byte) (facing != 0 ? 0 : 2), -3);
 				if (GameScreen.frameCounter % 6 == 0)
-					petSlot.addParticle(x, y, 2, facing, -3);
+					vehicle.addParticle(x, y, 2, facing, -3);
 			}
-			petSlot.update();
+			vehicle.update();
 		}
 		if (stance == 0) {
 			move();
@@ -2593,7 +2593,7 @@ private boolean needsPotion(byte kind)
 		totalBonus = 0;
 		reviveTimer = 0;
 		levelPenalty = 0;
-		petSlot = null;
+		vehicle = null;
 		turnPending = false;
 		patrolState = 0;
 		overloaded = false;
