@@ -1760,58 +1760,52 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		return size;
 	}
-	public static void addEffect(short s, int i1, int i2, int i3, int i4, byte b1, Actor owner) {
+	public static void addEffect(short animation, int variant, int x, int y, int delay, byte layer, Actor owner) {
 		// The player's own effects are always queued. Others are dropped once more than 100
 		// effects are active, or more than 20 in low detail.
 		if (owner == gameData || canAddEffect()) {
-			ActorController sp = new ActorController(s, (byte) i1, i2, i3, i4, b1, owner);
-			effectTamQueue.add(sp);
+			effectTamQueue.add(new ActorController(animation, (byte) variant, x, y, delay, layer, owner));
 		}
 	}
-	public static void addEffect(short s, int i1, int i2, int i3, byte b1, Actor owner) {
+	public static void addEffect(short animation, int variant, int x, int y, byte layer, Actor owner) {
 		if (owner == gameData || canAddEffect()) {
-			ActorController sp = new ActorController(s, (byte) i1, i2, i3, b1, owner);
-			effectTamQueue.add(sp);
+			effectTamQueue.add(new ActorController(animation, (byte) variant, x, y, layer, owner));
 		}
 	}
-	public static void addEffect(short s, int i1, int i2, int i3, int i4, int i5, byte b1, Actor owner) {
+	public static void addEffect(short animation, int variant, int x, int y, int targetX, int targetY, byte layer, Actor owner) {
 		if (owner == gameData || canAddEffect()) {
-			ActorController sp = new ActorController(s, (byte) i1, i2, i3, i4, i5, b1, owner);
-			effectTamQueue.add(sp);
+			effectTamQueue.add(new ActorController(animation, (byte) variant, x, y, targetX, targetY, layer, owner));
 		}
 	}
-	public static void addEffect(short s, int i1, int i2, int i3, short s1, byte b1, byte b2, Actor owner) {
+	public static void addEffect(short animation, int variant, int x, int y, short targetId, byte targetKind, byte layer, Actor owner) {
 		if (owner == gameData || canAddEffect()) {
-			ActorController sp = new ActorController(s, (byte) i1, i2, i3, s1, b1, b2, owner, 0);
-			effectTamQueue.add(sp);
+			effectTamQueue.add(new ActorController(animation, (byte) variant, x, y, targetId, targetKind, layer, owner, 0));
 		}
 	}
-	public static Effect3 createEffect(short s, int i1, int i2, int i3, short s1, byte b1, byte b2, Actor owner) {
-		ActorController sp;
-		return sp = new ActorController(s, (byte) i1, i2, i3, s1, b1, b2, owner, 0);
+	public static Effect3 createEffect(short animation, int variant, int x, int y, short targetId, byte targetKind, byte layer, Actor owner) {
+		return new ActorController(animation, (byte) variant, x, y, targetId, targetKind, layer, owner, 0);
 	}
-	public static void addEffect(short s, int i1, int i2, int i3, short s1, byte b1, byte b2, Actor owner, int i4) {
+	public static void addEffect(short animation, int variant, int x, int y, short targetId, byte targetKind, byte layer, Actor owner, int delay) {
 		if (owner == gameData || canAddEffect()) {
-			ActorController sp = new ActorController(s, (byte) i1, i2, i3, s1, b1, b2, owner, i4);
-			effectTamQueue.add(sp);
+			effectTamQueue.add(new ActorController(animation, (byte) variant, x, y, targetId, targetKind, layer, owner, delay));
 		}
 	}
 	public static void addSkillEffect(ItemInfo info, Actor owner, ObjectList2 targets) {
 		BossStage stage = new BossStage(info.skillId, 0, owner, targets);
 		effectTamQueue.add(stage);
 	}
-	public static void addSkillEffect(short s, Actor owner, ItemData data, int i1, int i2) {
+	public static void addSkillEffect(short s, Actor owner, ItemData data, int x, int y) {
 		ObjectList2 list;
 		(list = new ObjectList2()).add(data);
-		BossStage stage = new BossStage(-1, 0, owner, list, i1, i2);
+		BossStage stage = new BossStage(-1, 0, owner, list, x, y);
 		effectTamQueue.add(stage);
 	}
 	public static void addSkillEffect(ItemInfo info, Actor owner) {
 		BossStage stage = new BossStage(info, owner, info.x, info.y, info.points);
 		effectTamQueue.add(stage);
 	}
-	public static void addNumber(String s, int i1, int i2, byte b1) {
-		Bullet bullet = new Bullet(s, i1, i2, b1);
+	public static void addNumber(String text, int x, int y, byte style) {
+		Bullet bullet = new Bullet(text, x, y, style);
 		int slot;
 		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
 			numbers.add(bullet);
@@ -1819,8 +1813,8 @@ public final class GameScreen2 extends BaseScreen {
 			numbers.set(bullet, slot);
 		}
 	}
-	public static void addNumber(String s, int i1, int i2, byte b1, TileImage image, int i3) {
-		Bullet bullet = new Bullet(s, i1, i2, b1, image, i3);
+	public static void addNumber(String text, int x, int y, byte style, TileImage image, int frameIndex) {
+		Bullet bullet = new Bullet(text, x, y, style, image, frameIndex);
 		int slot;
 		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
 			numbers.add(bullet);
@@ -1828,8 +1822,8 @@ public final class GameScreen2 extends BaseScreen {
 			numbers.set(bullet, slot);
 		}
 	}
-	public static void addNumber(int i1, int i2, int i3, int i4, byte b1) {
-		Bullet bullet = new Bullet(i1, i2, i3, i4, b1);
+	public static void addNumber(int damage, int badgeValue, int x, int y, byte style) {
+		Bullet bullet = new Bullet(damage, badgeValue, x, y, style);
 		int slot;
 		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
 			numbers.add(bullet);
@@ -1837,17 +1831,14 @@ public final class GameScreen2 extends BaseScreen {
 			numbers.set(bullet, slot);
 		}
 	}
-	public static Effect3 createEffect(short s, int i1, int i2, int i3, byte b1, Actor owner) {
-		ActorController sp;
-		return sp = new ActorController(s, (byte) 0, i2, i3, b1, null);
+	public static Effect3 createEffect(short animation, int variant, int x, int y, byte layer, Actor owner) {
+		return new ActorController(animation, (byte) 0, x, y, layer, null);
 	}
-	public static Effect3 createEffect(short s, int i1, int i2, int i3, int i4, int i5) {
-		ActorController sp;
-		return sp = new ActorController(s, (byte) i1, i2, i3, i4, i5, (byte) 0, null);
+	public static Effect3 createEffect(short animation, int variant, int x, int y, int targetX, int targetY) {
+		return new ActorController(animation, (byte) variant, x, y, targetX, targetY, (byte) 0, null);
 	}
-	public static Effect3 createEffect(short s, int i1, int i2, int i3, int i4, byte b1, Actor owner) {
-		ActorController sp;
-		return sp = new ActorController((short) 144, (byte) 1, i2, i3, 2300, (byte) 0, null);
+	public static Effect3 createEffect(short animation, int variant, int x, int y, int delay, byte layer, Actor owner) {
+		return new ActorController((short) 144, (byte) 1, x, y, 2300, (byte) 0, null);
 	}
 	public static void clearEffects() {
 		effects.clear();
@@ -1932,11 +1923,11 @@ public final class GameScreen2 extends BaseScreen {
 			smokeEffects.add(smoke);
 		}
 	}
-	public static void addHitEffect(short s, int i1, int i2, int i3) {
-		addEffect((short) 157, 0, i1, i2, (byte) i3, null);
+	public static void addHitEffect(short s, int x, int y, int layer) {
+		addEffect((short) 157, 0, x, y, (byte) layer, null);
 	}
-	public static void addHudElement(int i1, int i2) {
-		HudPanel element = new HudPanel(i1, i2);
+	public static void addHudElement(int stage, int state) {
+		HudPanel element = new HudPanel(stage, state);
 		hudElements.add(element);
 	}
 	/**
@@ -2000,8 +1991,8 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		return -1;
 	}
-	public static void addBonus(short s, int i1, int i2) {
-		Bonus bonus = new Bonus(s, i1, i2);
+	public static void addBonus(short id, int x, int y) {
+		Bonus bonus = new Bonus(id, x, y);
 		bonuses.add(bonus);
 	}
 	public static EffectData findMove(short id, byte type) {
