@@ -132,24 +132,24 @@ public class Labels extends PacketHandler2 {
     public void update() {
     }
 
-    public final void drawActor(final Painter painter, final Item item, final ObjectList2 list, final byte b, final int n, final int n2, final boolean b2, final Actor actor, final int n3) {
-        drawActorCard(painter, item, list, (byte)0, n, n2, this.defaultWidth, this.defaultHeight, b2, actor, n3);
+    public final void drawActor(final Painter painter, final Item item, final ObjectList2 list, final byte rowStyle, final int left, final int top, final boolean showLevel, final Actor actor, final int bonusOverride) {
+        drawActorCard(painter, item, list, (byte)0, left, top, this.defaultWidth, this.defaultHeight, showLevel, actor, bonusOverride);
     }
 
-    public static void drawActorCard(final Painter painter, Item item2, final ObjectList2 list, final byte b, final int n, final int n2, final int n3, final int n4, final boolean b2, final Actor actor, final int n5) {
-        int n6 = n3;
-        int n7 = n4;
-        if (item2 != null) {
-            n6 = item2.width;
-            n7 = item2.height - item2.overflow;
-            final int overflow = item2.overflow;
+    public static void drawActorCard(final Painter painter, Item item, final ObjectList2 list, final byte rowStyle, final int left, final int top, final int fallbackWidth, final int fallbackHeight, final boolean showLevel, final Actor actor, final int bonusOverride) {
+        int cardWidth = fallbackWidth;
+        int cardHeight = fallbackHeight;
+        if (item != null) {
+            cardWidth = item.width;
+            cardHeight = item.height - item.overflow;
+            final int overflow = item.overflow;
             // delay before overflowing content starts scrolling
-            int n11 = 40;
-            if (item2.extraFlag >= 0) {
-                n11 = 100;
+            int scrollDelay = 40;
+            if (item.extraFlag >= 0) {
+                scrollDelay = 100;
             }
             if (overflow > 0) {
-                if (Labels.scrollPhase >= n11) {
+                if (Labels.scrollPhase >= scrollDelay) {
                     ++Labels.scrollOffset;
                 }
                 else if (Labels.scrollPhase >= 0) {
@@ -157,10 +157,10 @@ public class Labels extends PacketHandler2 {
                 }
                 // The offset advances one per frame but the content moves two pixels every three
                 // frames, e.g. offset 30 shifts it by 20.
-                final int n9 = Labels.scrollOffset * 2 / 3;
-                final int n10 = overflow + GameScreen.lineHeight / 2;
+                final int scrolled = Labels.scrollOffset * 2 / 3;
+                final int scrollEnd = overflow + GameScreen.lineHeight / 2;
                 // scrolled past the end: pause, then restart from the top
-                if (n9 > n10) {
+                if (scrolled > scrollEnd) {
                     // A positive phase means scrolling just reached the end; -70 starts a pause
                     // that counts up one per frame.
                     if (Labels.scrollPhase > 0) {
@@ -184,166 +184,165 @@ public class Labels extends PacketHandler2 {
             Labels.scrollOffset = -1;
             Labels.scrollPhase = 0;
         }
-        drawPanel(painter, n - 2, n2 - 2, n6 + 4, n7 + 4, (byte)1, 6);
-        int n12 = 0;
-        int n13 = 0;
-        // item2 is read here without a null check, so a null item reaches this line and throws
+        drawPanel(painter, left - 2, top - 2, cardWidth + 4, cardHeight + 4, (byte)1, 6);
+        int iconCount = 0;
+        int iconShift = 0;
+        // item is read here without a null check, so a null item reaches this line and throws
         // even though the scroll code above allows it.
-        if (item2.isStackable == 1) {
-            n12 = 1;
-            n13 = 4;
+        if (item.isStackable == 1) {
+            iconCount = 1;
+            iconShift = 4;
         }
         // Only badge values 1 to 5 have a 15 by 15 cell in badgeSheet; other values draw no badge
         // and leave the label centered.
-        if (item2.slotB > 0 && item2.slotB <= 5) {
-            if (item2.isStackable == 1) {
-                n12 = 2;
-                n13 = 0;
+        if (item.slotB > 0 && item.slotB <= 5) {
+            if (item.isStackable == 1) {
+                iconCount = 2;
+                iconShift = 0;
             }
             else {
-                n12 = 1;
-                n13 = -4;
+                iconCount = 1;
+                iconShift = -4;
             }
         }
-        if (b2) {
-            drawText(painter, String.valueOf(item2.label) + " " + Strings.levelLabel + "." + item2.maxValue, n + n6 / 2 + n13, n2, 2, item2.level);
+        if (showLevel) {
+            drawText(painter, String.valueOf(item.label) + " " + Strings.levelLabel + "." + item.maxValue, left + cardWidth / 2 + iconShift, top, 2, item.level);
         }
-        else if ((item2.showDetail == 1 && item2.extraFlag >= 0) || item2.level == 9) {
-            drawText(painter, item2.label, n + n6 / 2 + n13, n2, 2, 7);
+        else if ((item.showDetail == 1 && item.extraFlag >= 0) || item.level == 9) {
+            drawText(painter, item.label, left + cardWidth / 2 + iconShift, top, 2, 7);
         }
         else {
-            drawText(painter, item2.label, n + n6 / 2 + n13, n2, 2, item2.level);
+            drawText(painter, item.label, left + cardWidth / 2 + iconShift, top, 2, item.level);
         }
-        int x = 0;
-        if (n12 > 0) {
-            x = Fonts.measureFont.measureWidth(item2.label);
+        int labelWidth = 0;
+        if (iconCount > 0) {
+            labelWidth = Fonts.measureFont.measureWidth(item.label);
             // With both a coin and a badge, each icon sits 8 pixels beyond its side of the label;
             // with one icon, the 4-pixel label shift becomes an outward gap.
-            if (n12 == 2) {
-                n13 = 8;
+            if (iconCount == 2) {
+                iconShift = 8;
             }
             else {
-                n13 = MathUtil.abs(n13);
+                iconShift = MathUtil.abs(iconShift);
             }
         }
-        if (item2.isStackable == 1) {
-            painter.drawImage(coinIcon, n + n6 / 2 - x / 2 - n13, n2 + 5, 3);
+        if (item.isStackable == 1) {
+            painter.drawImage(coinIcon, left + cardWidth / 2 - labelWidth / 2 - iconShift, top + 5, 3);
         }
-        if (item2.slotB > 0 && item2.slotB <= 5) {
-            painter.drawRegion(badgeSheet, 0, (item2.slotB - 1) * 15, 15, 15, 0, n + n6 / 2 + x / 2 + n13, n2 + 5, 3);
+        if (item.slotB > 0 && item.slotB <= 5) {
+            painter.drawRegion(badgeSheet, 0, (item.slotB - 1) * 15, 15, 15, 0, left + cardWidth / 2 + labelWidth / 2 + iconShift, top + 5, 3);
         }
-        int n14 = n7;
-        int n15;
-        int n16;
-        if (b == 1) {
-            n15 = n2 + Labels.rowHeight;
-            n16 = n14 - Labels.rowHeight;
+        int lineY;
+        int bodyHeight;
+        if (rowStyle == 1) {
+            lineY = top + Labels.rowHeight;
+            bodyHeight = cardHeight - Labels.rowHeight;
         }
         else {
-            n15 = n2 + GameScreen.lineHeight;
-            n16 = n14 - GameScreen.lineHeight;
+            lineY = top + GameScreen.lineHeight;
+            bodyHeight = cardHeight - GameScreen.lineHeight;
         }
-        if (item2.showDetail == 1) {
-            painter.drawImage(dividerIcon, n + n6 / 2, n15 + 4, 3);
-            n15 += 14;
-            n16 -= 14;
+        if (item.showDetail == 1) {
+            painter.drawImage(dividerIcon, left + cardWidth / 2, lineY + 4, 3);
+            lineY += 14;
+            bodyHeight -= 14;
         }
-        if (item2.badgeIds != null && item2.extraRows > 0) {
+        if (item.badgeIds != null && item.extraRows > 0) {
             // Centers the row of 22-pixel slots: 3 rows give (3 - 1) * 22 / 2 = 22, so the slots
             // sit at -22, 0 and +22 around the middle.
-            final int n17 = (item2.extraRows - 1) * 22 / 2;
-            for (int i = 0; i < item2.extraRows; ++i) {
+            final int slotSpan = (item.extraRows - 1) * 22 / 2;
+            for (int i = 0; i < item.extraRows; ++i) {
                 // The last flagL slots use the second frame, the 20-pixel-high region at y 20 of
                 // gemSlotImage.
-                if (i >= item2.extraRows - item2.auxFlag) {
-                    painter.drawRegion(gemSlotImage, 0, 20, 20, 20, 0, n + n6 / 2 + i * 22 - n17, n15 + 10, 3);
+                if (i >= item.extraRows - item.auxFlag) {
+                    painter.drawRegion(gemSlotImage, 0, 20, 20, 20, 0, left + cardWidth / 2 + i * 22 - slotSpan, lineY + 10, 3);
                 }
                 else {
-                    painter.drawRegion(gemSlotImage, 0, 0, 20, 20, 0, n + n6 / 2 + i * 22 - n17, n15 + 10, 3);
+                    painter.drawRegion(gemSlotImage, 0, 0, 20, 20, 0, left + cardWidth / 2 + i * 22 - slotSpan, lineY + 10, 3);
                 }
                 // badgeIds may be shorter than extraRows; the extra slots show only their frame.
-                if (item2.badgeIds != null && i <= item2.badgeIds.length - 1) {
-                    final ItemTemplate lookup = ItemTemplate.lookup(item2.badgeIds[i]);
+                if (item.badgeIds != null && i <= item.badgeIds.length - 1) {
+                    final ItemTemplate lookup = ItemTemplate.lookup(item.badgeIds[i]);
                     if (lookup.isVisible) {
-                        lookup.drawIcon(painter, n + n6 / 2 + i * 22 - n17, n15 + 10, 20);
+                        lookup.drawIcon(painter, left + cardWidth / 2 + i * 22 - slotSpan, lineY + 10, 20);
                     }
                 }
             }
-            n15 += 24;
-            n16 -= 22;
+            lineY += 24;
+            bodyHeight -= 22;
         }
         if (Labels.scrollOffset >= 0) {
             // The clip is set before the translate, so it stays at the card's visible area while
             // the effect lines scroll upward under it.
-            painter.setClip(n, n15 - 2, n6, n16);
+            painter.setClip(left, lineY - 2, cardWidth, bodyHeight);
             painter.translate(0, -(Labels.scrollOffset * 2 / 3));
         }
-        for (int j = 0; j < item2.effects.size(); ++j) {
-            final DisplayValue displayValue = (DisplayValue) item2.effects.get(j);
-            int n18 = 0;
-            if (item2.extraFlag > 0 && j == 0) {
+        for (int j = 0; j < item.effects.size(); ++j) {
+            final DisplayValue displayValue = (DisplayValue) item.effects.get(j);
+            int textIndent = 0;
+            if (item.extraFlag > 0 && j == 0) {
                 // Only the first effect line gets this icon; when it loads, the line's text moves
                 // 12 pixels right to make room.
-                final SlotLayout load = AssetLoader.load((short)(item2.extraFlag + 400), AssetLoader.bank4500, (short)4500);
+                final SlotLayout load = AssetLoader.load((short)(item.extraFlag + 400), AssetLoader.bank4500, (short)4500);
                 if (load != null && load.template != null) {
-                    painter.drawImage(load.template, n + 6, n15 + 5, 3);
-                    n18 = 12;
+                    painter.drawImage(load.template, left + 6, lineY + 5, 3);
+                    textIndent = 12;
                 }
             }
-            if (item2.kind == 105 && item2.bonus > 0 && j == item2.effects.size() - 2) {
-                getFont(5).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+            if (item.kind == 105 && item.bonus > 0 && j == item.effects.size() - 2) {
+                getFont(5).drawText(painter, displayValue.describe(), left + textIndent + 4, lineY, 0);
             }
             else if (displayValue.slot >= DisplayValue.TYPE_EPSILON) {
                 // Lines at slot TYPE_EPSILON or above switch to font 1 once the actor's level plus
                 // 100 reaches the slot value.
                 if (actor != null && actor.level + 100 >= displayValue.slot) {
-                    getFont(1).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+                    getFont(1).drawText(painter, displayValue.describe(), left + textIndent + 4, lineY, 0);
                 }
                 else {
-                    getFont(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+                    getFont(displayValue.kind).drawText(painter, displayValue.describe(), left + textIndent + 4, lineY, 0);
                 }
             }
             else if (displayValue.slot == DisplayValue.TYPE_BETA) {
-                getFont(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + n6 / 2, n15, 2);
+                getFont(displayValue.kind).drawText(painter, displayValue.describe(), left + textIndent + cardWidth / 2, lineY, 2);
             }
             else if (displayValue.slot == DisplayValue.TYPE_GAMMA) {
-                int n19 = 0;
-                // A positive n5 takes priority over the item's own bonus.
-                if (n5 > 0) {
-                    n19 = n5;
+                int bonus = 0;
+                // A positive bonusOverride takes priority over the item's own bonus.
+                if (bonusOverride > 0) {
+                    bonus = bonusOverride;
                 }
-                else if (item2 != null) {
-                    n19 = item2.bonus;
+                else if (item != null) {
+                    bonus = item.bonus;
                 }
-                getFont(displayValue.kind).drawText(painter, String.valueOf(displayValue.describe()) + "+" + n19 + " ---", n + n18 + n6 / 2, n15, 2);
+                getFont(displayValue.kind).drawText(painter, String.valueOf(displayValue.describe()) + "+" + bonus + " ---", left + textIndent + cardWidth / 2, lineY, 2);
             }
             else if (displayValue.slot == DisplayValue.TYPE_DELTA) {
-                int n20 = 0;
-                if (n5 > 0) {
-                    n20 = n5;
+                int bonus = 0;
+                if (bonusOverride > 0) {
+                    bonus = bonusOverride;
                 }
-                else if (item2 != null) {
-                    n20 = item2.bonus;
+                else if (item != null) {
+                    bonus = item.bonus;
                 }
                 String s;
                 if (displayValue.index < 0) {
                     s = displayValue.label;
                 }
                 else {
-                    s = Item.describe((short)displayValue.index, displayValue.amount, n20, item2.bonus);
+                    s = Item.describe((short)displayValue.index, displayValue.amount, bonus, item.bonus);
                 }
-                getFont(displayValue.kind).drawText(painter, s, n + n18 + 4, n15, 0);
+                getFont(displayValue.kind).drawText(painter, s, left + textIndent + 4, lineY, 0);
                 if (list != null && j < list.size()) {
                     final DisplayValue displayValue2 = (DisplayValue) list.get(j);
                     // The matching entry from list is drawn right after s, placed by s's width in
                     // font 6 rather than in the font s was drawn in.
-                    getFont(displayValue2.kind).drawText(painter, displayValue2.label, n + getFont(6).measureWidth(s) + 7, n15, 0);
+                    getFont(displayValue2.kind).drawText(painter, displayValue2.label, left + getFont(6).measureWidth(s) + 7, lineY, 0);
                 }
             }
             else {
-                getFont(displayValue.kind).drawText(painter, displayValue.describe(), n + n18 + 4, n15, 0);
+                getFont(displayValue.kind).drawText(painter, displayValue.describe(), left + textIndent + 4, lineY, 0);
             }
-            n15 += GameScreen.lineHeight;
+            lineY += GameScreen.lineHeight;
         }
         // drawHighlight is called only when the clip and translate were applied above.
         if (Labels.scrollOffset >= 0) {
