@@ -993,9 +993,9 @@ public class Actor {
         for (int i = 0; i < this.buffs.size(); i++) {
             BuffEffect buff = (BuffEffect) this.buffs.get(i);
             if (buff.hidden) {
-                this.headPart = buff.initialSpeed;
-                this.bodyPart = buff.initialX;
-                this.legPart = buff.initialY;
+                this.headPart = buff.headPart;
+                this.bodyPart = buff.bodyPart;
+                this.legPart = buff.legPart;
             }
         }
         refreshFigure();

@@ -14,7 +14,7 @@ public final class BuffEffect {
     private TileImage[] spriteArray;
     private int maxParticles = 0;
     private long startTick;
-    public int startTime;
+    public int duration;
     private byte frameDivisor = 1;
     private int frameCounter;
 
@@ -29,9 +29,9 @@ public final class BuffEffect {
     public short baseY;
     private int tintColor;
     public ObjectList2 infoAttributes = new ObjectList2( "MainBuff.vecInfoAtt" );
-    public short initialX;
-    public short initialY;
-    public short initialSpeed;
+    public short bodyPart;
+    public short legPart;
+    public short headPart;
     private ObjectList2 particles = new ObjectList2( "MainBuff.vecEffBuff" );
 
     public BuffEffect( short effectType ) {
@@ -328,12 +328,12 @@ public final class BuffEffect {
     }
 
     /**
-     * Despite the name, startTime holds the duration. update() sets finished once more than that
-     * much GameScreen.lastTimeMillis has passed since startTick.
+     * Times the buff from now: update() sets finished once more than duration
+     * ms of GameScreen.lastTimeMillis has passed since startTick.
      */
-    public final void setStartTime( int duration ) {
+    public final void restart( int duration ) {
          this.startTick = GameScreen.lastTimeMillis;
-         this.startTime = duration;
+         this.duration = duration;
     }
 
     /**
@@ -342,7 +342,7 @@ public final class BuffEffect {
      */
     public final void applyTo( Player2 player ) {
         alignToItem( player );
-        setStartTime( this.startTime );
+        restart( this.duration );
     }
 
     /**
@@ -848,9 +848,9 @@ public final class BuffEffect {
             break;
         }
 
-        // Elapsed time is measured from setStartTime(). If setStartTime was never called,
-        // startTick and startTime are both 0, so this counts from time 0.
-        if ( ( GameScreen.lastTimeMillis - this.startTick ) > this.startTime ) {
+        // Elapsed time is measured from restart(). If restart was never called,
+        // startTick and duration are both 0, so this counts from time 0.
+        if ( ( GameScreen.lastTimeMillis - this.startTick ) > this.duration ) {
             this.finished = true;
         }
     }

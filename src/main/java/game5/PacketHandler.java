@@ -4950,7 +4950,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 			}
 			BuffEffect move = new BuffEffect(effectId);
-			move.setStartTime(angle);
+			move.restart(angle);
 			move.iconId = targetId;
 			ObjectList2 list = new ObjectList2();
 			int j = 0;
@@ -4976,7 +4976,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Actor actor = master;
 					if (move.effectType == 2057)
 					{
-						actor.setEffectValue((short) 3, move.startTime);
+						actor.setEffectValue((short) 3, move.duration);
 					}
 					master.attachEffect(move);
 				}
@@ -4990,9 +4990,9 @@ public final class PacketHandler extends PacketHandler2 {
 				short body = reader.getInput().readShort();
 				short leg = reader.getInput().readShort();
 				move.hidden = true;
-				move.initialSpeed = dragon;
-				move.initialX = body;
-				move.initialY = leg;
+				move.headPart = dragon;
+				move.bodyPart = body;
+				move.legPart = leg;
 				new StringBuffer("head=").append(dragon).append("  body=").append(body).append("  leg=").append(leg).toString();
 				j = 0;
 				while (j < list.size())

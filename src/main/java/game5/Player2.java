@@ -2516,7 +2516,7 @@ private boolean needsPotion(byte kind)
 		Item icon;
 		Chat.addBuffIcon(icon = new BuffItem(buff.iconId, buff.effectType, 1000));
 		// The buff icon's cooldown uses the exact duration and bypasses the cooldown bonus.
-		startCooldown(icon.shortA, buff.startTime, true, (byte)0);
+		startCooldown(icon.shortA, buff.duration, true, (byte)0);
 	}
 
 	/**
