@@ -13061,7 +13061,7 @@ public final class BossStage extends Effect3 {
  * Per-tick driver for a boss skill; each run method is one attack variant, reads tick/duration
  * from the base class and calls finish() exactly once to end the effect.
  */
-    private int forcedAggroTarget;
+    private int liftStep;
 
     private void runIntroPhase() {
         // Runs until duration or until checkTarget(3) reports true; the else path below restores
@@ -13086,16 +13086,16 @@ public final class BossStage extends Effect3 {
                 if (this.frame == 1) {
                     // Lift applied to the target shrinks by 2 per tick: 12+10+8+6+4+2 = 42 total
                     // over ticks 1..6.
-                    this.forcedAggroTarget = 12;
+                    this.liftStep = 12;
                 }
                 if (this.frame > 0 && this.frame <= 6) {
-                    this.target.heightOffset = this.target.heightOffset + this.forcedAggroTarget;
-                    this.forcedAggroTarget -= 2;
+                    this.target.heightOffset = this.target.heightOffset + this.liftStep;
+                    this.liftStep -= 2;
                 }
                 // From tick 7 the player snaps to the target's row and both are held in the air at
                 // fixed heights for the finishing hits.
                 if (this.frame > 6) {
-                    this.forcedAggroTarget = 0;
+                    this.liftStep = 0;
                     this.applyHandling(-1, this.target);
                     this.player.y = this.target.y;
                     this.player.dx = 0;
@@ -13110,20 +13110,20 @@ public final class BossStage extends Effect3 {
             if (this.frame == 8 || this.frame == 12) {
                 this.shake(5, 5, 10, true);
                 this.applyHandling(1, this.target);
-                int targetOffsetY = 20;
+                int effectOffsetX = 20;
                 if (this.facing == 0) {
-                    targetOffsetY = -20;
+                    effectOffsetX = -20;
                 }
                 GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
-                GameScreen2.addEffect((short) 108, 2, this.player.x + targetOffsetY, this.player.y - this.player.heightOffset - this.player.height / 2 - 10 + 5, this.facing, this.owner);
+                GameScreen2.addEffect((short) 108, 2, this.player.x + effectOffsetX, this.player.y - this.player.heightOffset - this.player.height / 2 - 10 + 5, this.facing, this.owner);
             }
             if (this.frame == 1) {
                 Projectile projectile = this.computeScale(0, this.target.y - this.posY, new Projectile());
                 projectile.boundX = this.target.x;
                 projectile.boundY = this.target.y;
                 this.bullets.add(projectile);
-                int forcedSpawnX = this.facing == 0 ? 5 : -5;
-                GameScreen2.addEffect((short) 170, 0, this.player.x + forcedSpawnX, this.player.y + 22, this.facing, this.owner);
+                int effectOffsetX = this.facing == 0 ? 5 : -5;
+                GameScreen2.addEffect((short) 170, 0, this.player.x + effectOffsetX, this.player.y + 22, this.facing, this.owner);
             }
             for (int index = 0; index < this.particles.size(); index++) {
                 // Particle n starts updating only after tick 8 + 4n, staggering them: particle 0
@@ -13184,28 +13184,28 @@ public final class BossStage extends Effect3 {
                     if (this.facing == 0) {
                         spawnOffsetX = -12;
                     }
-                    int forcedSpawnX = 0;
+                    int effectVariant = 0;
                     if (this.animationId == 182) {
-                        forcedSpawnX = 3;
+                        effectVariant = 3;
                     }
                     if (MathUtil.chance(3) == 0) {
                         // Random bolt end point lies about 120 pixels ahead of the player in the
                         // facing direction, with up to 20 of horizontal and 80 of vertical
                         // scatter.
-                        int tempIndex = this.player.x + spawnOffsetX + this.dir * 120 + MathUtil.random(20);
-                        int disturbanceY = this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10 - this.player.height / 2 + MathUtil.random(80);
-                        GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, this.player.x + spawnOffsetX, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, tempIndex, disturbanceY, this.facing, this.owner);
+                        int boltEndX = this.player.x + spawnOffsetX + this.dir * 120 + MathUtil.random(20);
+                        int boltEndY = this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10 - this.player.height / 2 + MathUtil.random(80);
+                        GameScreen2.addEffect((short) 13, (byte) effectVariant, this.player.x + spawnOffsetX, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, boltEndX, boltEndY, this.facing, this.owner);
                     }
                     for (int index = 0; index < this.particles.size(); index++) {
                         Particle particle = (Particle) this.particles.get(index);
                         if (MathUtil.chance(3) == 0) {
-                            int forcedSpawnX38 = -20;
+                            int particleOffsetX = -20;
                             if (this.facing == 2) {
-                                forcedSpawnX38 = 20;
+                                particleOffsetX = 20;
                             }
-                            int tempIndex = particle.x + spawnOffsetX + forcedSpawnX38 + this.dir * 120 + MathUtil.random(20);
-                            int disturbanceY = particle.y - this.player.height / 2 + MathUtil.random(80);
-                            GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, particle.x + spawnOffsetX + forcedSpawnX38, particle.y - this.player.height / 2, tempIndex, disturbanceY, this.facing, this.owner);
+                            int boltEndX = particle.x + spawnOffsetX + particleOffsetX + this.dir * 120 + MathUtil.random(20);
+                            int boltEndY = particle.y - this.player.height / 2 + MathUtil.random(80);
+                            GameScreen2.addEffect((short) 13, (byte) effectVariant, particle.x + spawnOffsetX + particleOffsetX, particle.y - this.player.height / 2, boltEndX, boltEndY, this.facing, this.owner);
                         }
                     }
                 } else {
@@ -13221,22 +13221,22 @@ public final class BossStage extends Effect3 {
                         if (this.player.x < target.x) {
                             targetFacingDirection = 2;
                         }
-                        int forcedSpawnXOffset = 12;
+                        int spawnOffsetX = 12;
                         if (this.facing == 0) {
-                            forcedSpawnXOffset = -12;
+                            spawnOffsetX = -12;
                         }
-                        int forcedSpawnX = 2;
+                        int effectVariant = 2;
                         if (this.animationId == 182) {
-                            forcedSpawnX = 3;
+                            effectVariant = 3;
                         }
-                        GameScreen2.addEffect((short) 13, forcedSpawnX, this.player.x + forcedSpawnXOffset, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, target.drawX, target.drawY, (byte) targetFacingDirection, this.owner);
+                        GameScreen2.addEffect((short) 13, effectVariant, this.player.x + spawnOffsetX, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, target.drawX, target.drawY, (byte) targetFacingDirection, this.owner);
                         for (int index = 0; index < this.particles.size(); index++) {
                             Particle particle = (Particle) this.particles.get(index);
-                            int forcedSpawnX38 = -20;
+                            int particleOffsetX = -20;
                             if (this.facing == 2) {
-                                forcedSpawnX38 = 20;
+                                particleOffsetX = 20;
                             }
-                            GameScreen2.addEffect((short) 13, forcedSpawnX, particle.x + forcedSpawnXOffset + forcedSpawnX38, particle.y - this.player.height / 2, target.drawX, target.drawY, (byte) targetFacingDirection, this.owner);
+                            GameScreen2.addEffect((short) 13, effectVariant, particle.x + spawnOffsetX + particleOffsetX, particle.y - this.player.height / 2, target.drawX, target.drawY, (byte) targetFacingDirection, this.owner);
                         }
                     }
                 }
@@ -13245,16 +13245,14 @@ public final class BossStage extends Effect3 {
         }
         for (int index = 0; index < this.particles.size(); index++) {
             Particle particle = (Particle) this.particles.get(index);
-            Particle particle2 = particle;
             particle.age++;
         }
         for (int index = 0; index < this.bullets.size(); index++) {
             Particle p = (Particle) this.bullets.get(index);
-            Particle particle2 = p;
             p.age++;
             // Bullets here live for three ticks of this method before removal.
-            if (particle2.age >= 3) {
-                this.bullets.remove(particle2);
+            if (p.age >= 3) {
+                this.bullets.remove(p);
                 index--;
             }
         }
@@ -13347,18 +13345,18 @@ public final class BossStage extends Effect3 {
                         if (this.facing == 0) {
                             targetSpawnOffsetX = -12;
                         }
-                        int forcedSpawnX = 4;
+                        int effectVariant = 4;
                         if (this.animationId == 273) {
-                            forcedSpawnX = 5;
+                            effectVariant = 5;
                         }
-                        GameScreen2.addEffect((short) 13, forcedSpawnX, this.player.x + targetSpawnOffsetX, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, target.drawX, target.drawY, (byte) targetFacingDirection, this.owner);
+                        GameScreen2.addEffect((short) 13, effectVariant, this.player.x + targetSpawnOffsetX, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, target.drawX, target.drawY, (byte) targetFacingDirection, this.owner);
                         for (int index = 0; index < this.particles.size(); index++) {
                             Particle particle = (Particle) this.particles.get(index);
-                            int forcedSpawnX38 = -20;
+                            int particleOffsetX = -20;
                             if (this.facing == 2) {
-                                forcedSpawnX38 = 20;
+                                particleOffsetX = 20;
                             }
-                            GameScreen2.addEffect((short) 13, forcedSpawnX, particle.x + targetSpawnOffsetX + forcedSpawnX38, particle.y - this.player.height / 2, target.drawX, target.drawY, (byte) targetFacingDirection, this.owner);
+                            GameScreen2.addEffect((short) 13, effectVariant, particle.x + targetSpawnOffsetX + particleOffsetX, particle.y - this.player.height / 2, target.drawX, target.drawY, (byte) targetFacingDirection, this.owner);
                         }
                     }
                 } else if (!GameScreen.lowGraphics) {
@@ -13366,25 +13364,25 @@ public final class BossStage extends Effect3 {
                     if (this.facing == 0) {
                         spawnOffsetX = -12;
                     }
-                    int forcedSpawnX = 4;
+                    int effectVariant = 4;
                     if (this.animationId == 273) {
-                        forcedSpawnX = 5;
+                        effectVariant = 5;
                     }
                     if (MathUtil.chance(3) == 0) {
-                        int tempIndex = this.player.x + spawnOffsetX + this.dir * 120 + MathUtil.random(20);
-                        int disturbanceY = this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10 - this.player.height / 2 + MathUtil.random(80);
-                        GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, this.player.x + spawnOffsetX, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, tempIndex, disturbanceY, this.facing, this.owner);
+                        int boltEndX = this.player.x + spawnOffsetX + this.dir * 120 + MathUtil.random(20);
+                        int boltEndY = this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10 - this.player.height / 2 + MathUtil.random(80);
+                        GameScreen2.addEffect((short) 13, (byte) effectVariant, this.player.x + spawnOffsetX, this.player.y - this.player.heightOffset - (this.player.height / 3 << 1) + 10, boltEndX, boltEndY, this.facing, this.owner);
                     }
                     for (int index = 0; index < this.particles.size(); index++) {
                         Particle particle = (Particle) this.particles.get(index);
                         if (MathUtil.chance(3) == 0) {
-                            int forcedSpawnX38 = -20;
+                            int particleOffsetX = -20;
                             if (this.facing == 2) {
-                                forcedSpawnX38 = 20;
+                                particleOffsetX = 20;
                             }
-                            int tempIndex = particle.x + spawnOffsetX + forcedSpawnX38 + this.dir * 120 + MathUtil.random(20);
-                            int disturbanceY = particle.y - this.player.height / 2 + MathUtil.random(80);
-                            GameScreen2.addEffect((short) 13, (byte) forcedSpawnX, particle.x + spawnOffsetX + forcedSpawnX38, particle.y - this.player.height / 2, tempIndex, disturbanceY, this.facing, this.owner);
+                            int boltEndX = particle.x + spawnOffsetX + particleOffsetX + this.dir * 120 + MathUtil.random(20);
+                            int boltEndY = particle.y - this.player.height / 2 + MathUtil.random(80);
+                            GameScreen2.addEffect((short) 13, (byte) effectVariant, particle.x + spawnOffsetX + particleOffsetX, particle.y - this.player.height / 2, boltEndX, boltEndY, this.facing, this.owner);
                         }
                     }
                 }
@@ -13393,15 +13391,13 @@ public final class BossStage extends Effect3 {
         }
         for (int index = 0; index < this.particles.size(); index++) {
             Particle particle = (Particle) this.particles.get(index);
-            Particle particle2 = particle;
             particle.age++;
         }
         for (int index = 0; index < this.bullets.size(); index++) {
             Particle p = (Particle) this.bullets.get(index);
-            Particle particle2 = p;
             p.age++;
-            if (particle2.age >= 3) {
-                this.bullets.remove(particle2);
+            if (p.age >= 3) {
+                this.bullets.remove(p);
                 index--;
             }
         }
@@ -13442,14 +13438,14 @@ public final class BossStage extends Effect3 {
             if (this.frame == 29) {
                 this.shake(5, 5, 10, true);
                 this.applyHandling(2, this.target);
-                int targetOffsetY = 20;
+                int effectOffsetX = 20;
                 if (this.facing == 0) {
-                    targetOffsetY = -20;
+                    effectOffsetX = -20;
                 }
                 if (!this.checkTarget(2)) {
                     GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
                 }
-                GameScreen2.addEffect((short) 0, 0, this.player.x + targetOffsetY, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
+                GameScreen2.addEffect((short) 0, 0, this.player.x + effectOffsetX, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
             }
             if (this.frame > 20) {
                 if (this.frame < 27) {
@@ -13474,11 +13470,10 @@ public final class BossStage extends Effect3 {
                 }
                 for (int index = 0; index < this.bullets.size(); index++) {
                     Particle p = (Particle) this.bullets.get(index);
-                    Particle particle2 = p;
                     p.age++;
                     // Integer halving makes trail particles last six ticks.
-                    if (particle2.age / 2 >= 3) {
-                        this.bullets.remove(particle2);
+                    if (p.age / 2 >= 3) {
+                        this.bullets.remove(p);
                         index--;
                     }
                 }
@@ -13530,42 +13525,42 @@ public final class BossStage extends Effect3 {
         if (this.frame == 20) {
             this.shake(5, 5, 10, true);
             this.applyHandling(2, this.target);
-            int targetOffsetY = 20;
+            int effectOffsetX = 20;
             if (this.facing == 0) {
-                targetOffsetY = -20;
+                effectOffsetX = -20;
             }
             if (!this.checkTarget(2)) {
                 GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
-                int forcedSpawnX = 5;
+                int effectVariant = 5;
                 if (this.animationId == 272) {
-                    forcedSpawnX = 3;
+                    effectVariant = 3;
                 }
-                GameScreen2.addEffect((short) 108, forcedSpawnX, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
+                GameScreen2.addEffect((short) 108, effectVariant, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
             }
             if (!this.checkTarget(1)) {
-                GameScreen2.addEffect((short) 0, 0, this.player.x + targetOffsetY, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
+                GameScreen2.addEffect((short) 0, 0, this.player.x + effectOffsetX, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
                 if (this.animationId == 181 || this.animationId == 213 || this.animationId == 272) {
                     int targetSpawnOffsetX = 10;
                     if (this.facing == 0) {
                         targetSpawnOffsetX = -10;
                     }
-                    int forcedSpawnX = 0;
+                    int effectVariant = 0;
                     if (this.animationId == 213) {
-                        forcedSpawnX = 3;
+                        effectVariant = 3;
                     } else if (this.animationId == 272) {
-                        forcedSpawnX = 4;
+                        effectVariant = 4;
                     }
-                    GameScreen2.addEffect((short) 119, forcedSpawnX, this.player.x + targetSpawnOffsetX, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
+                    GameScreen2.addEffect((short) 119, effectVariant, this.player.x + targetSpawnOffsetX, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
                 }
             }
         }
         if (this.frame == 22) {
             if (this.animationId == 272) {
-                int targetOffsetY = 10;
+                int effectOffsetX = 10;
                 if (this.facing == 0) {
-                    targetOffsetY = -10;
+                    effectOffsetX = -10;
                 }
-                GameScreen2.addEffect((short) 173, 0, this.player.x + targetOffsetY, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
+                GameScreen2.addEffect((short) 173, 0, this.player.x + effectOffsetX, this.player.y - this.player.height / 2 + 2, this.facing, this.owner);
             }
         }
         if (this.frame > 11) {
@@ -13601,21 +13596,19 @@ public final class BossStage extends Effect3 {
             }
             for (int index = 0; index < this.bullets.size(); index++) {
                 Particle p = (Particle) this.bullets.get(index);
-                Particle particle2 = p;
                 p.age++;
-                if (particle2.age / 2 >= 3) {
-                    this.bullets.remove(particle2);
+                if (p.age / 2 >= 3) {
+                    this.bullets.remove(p);
                     index--;
                 }
             }
             if (this.animationId == 213 || this.animationId == 272) {
                 for (int index = 0; index < this.particles.size(); index++) {
                     Particle particle = (Particle) this.particles.get(index);
-                    Particle particle2 = particle;
                     particle.age++;
                     // Afterimages are removed after five ticks; removeAt drops the element by
                     // index, and index-- keeps the next element from being skipped.
-                    if (particle2.age >= 5) {
+                    if (particle.age >= 5) {
                         this.particles.removeAt(index);
                         index--;
                     }
@@ -13725,12 +13718,12 @@ public final class BossStage extends Effect3 {
             this.offsets3 = new int[][]{{34, -30, 1}, {67, -44, 1}, {100, -42, 2}, {126, -17, 1}};
         }
         if (this.frame == 10 && !this.checkTarget(3)) {
-            int tempForcedScreenOffsetX = this.targetX - this.posX;
-            int spawnScreenOffsetY = this.targetY - this.target.height - this.posY - 50;
-            this.computeScale(tempForcedScreenOffsetX, spawnScreenOffsetY, null);
+            int aimDx = this.targetX - this.posX;
+            int aimDy = this.targetY - this.target.height - this.posY - 50;
+            this.computeScale(aimDx, aimDy, null);
             // Extending duration by 10 here pushes the impact tick back, so the impact block below
             // runs at tick 20 instead of at the original duration when the target check passes.
-            this.rotation = this.getDelay(MathUtil.angle(tempForcedScreenOffsetX, spawnScreenOffsetY));
+            this.rotation = this.getDelay(MathUtil.angle(aimDx, aimDy));
             this.duration += 10;
         }
         if (this.frame == this.duration) {
@@ -13775,16 +13768,16 @@ public final class BossStage extends Effect3 {
                     {160, -25, MathUtil.range(2, 4)}};
         }
         if (this.frame == 10 && !this.checkTarget(3)) {
-            int tempForcedScreenOffsetX = this.targetX - this.posX;
-            int spawnScreenOffsetY = this.targetY - this.target.height - this.posY - 50;
-            this.computeScale(tempForcedScreenOffsetX, spawnScreenOffsetY, null);
-            this.rotation = this.getDelay(MathUtil.angle(tempForcedScreenOffsetX, spawnScreenOffsetY));
+            int aimDx = this.targetX - this.posX;
+            int aimDy = this.targetY - this.target.height - this.posY - 50;
+            this.computeScale(aimDx, aimDy, null);
+            this.rotation = this.getDelay(MathUtil.angle(aimDx, aimDy));
             this.duration += 10;
             this.duration = 14;
-            this.anchorLeft = this.computeScale(this.targetX + 80 - this.posX, spawnScreenOffsetY, new Projectile());
-            this.anchorRight = this.computeScale(this.targetX - 80 - this.posX, spawnScreenOffsetY, new Projectile());
-            this.anchorLeftCell = this.getDelay(MathUtil.angle(this.targetX + 80 - this.posX, spawnScreenOffsetY));
-            this.anchorRightCell = this.getDelay(MathUtil.angle(this.targetX - 80 - this.posX, spawnScreenOffsetY));
+            this.anchorLeft = this.computeScale(this.targetX + 80 - this.posX, aimDy, new Projectile());
+            this.anchorRight = this.computeScale(this.targetX - 80 - this.posX, aimDy, new Projectile());
+            this.anchorLeftCell = this.getDelay(MathUtil.angle(this.targetX + 80 - this.posX, aimDy));
+            this.anchorRightCell = this.getDelay(MathUtil.angle(this.targetX - 80 - this.posX, aimDy));
         }
         if (this.frame > 10 && this.frame < this.duration) {
             // The anchors are only created at tick 10 when the target check passes; if that branch
