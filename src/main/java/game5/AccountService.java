@@ -21,7 +21,7 @@ public final class AccountService implements Listener {
     static boolean cancelled;
 
     boolean connecting;
-    boolean busy;
+    boolean connected;
     long connectTime;
     Thread writer;
     DataInputStream input;
@@ -46,25 +46,25 @@ public final class AccountService implements Listener {
     }
 
     public final void connect(String host, int port) {
-        if (this.busy || this.connecting) {
+        if (this.connected || this.connecting) {
             return;
         }
         new Thread(new ConnectTask(this, host, port)).start();
     }
 
-    public final boolean isLoggedIn() {
-        return this.busy;
+    public final boolean isConnected() {
+        return this.connected;
     }
 
     // Queues a message for the writer thread; nothing is queued without a connection.
     public final void handle(Packet packet) {
-        if (this.busy) {
+        if (this.connected) {
             this.queue.addElement(packet);
         }
     }
 
     public final void reset() {
-        this.busy = false;
+        this.connected = false;
         this.connecting = false;
         this.queue.removeAllElements();
         try {
@@ -77,7 +77,7 @@ public final class AccountService implements Listener {
         } catch (IOException ex) {
         }
         if (this.client != null) {
-            this.client.close5();
+            this.client.close();
         }
         this.client = null;
         this.output = null;

@@ -2,14 +2,14 @@ package game5;
 
 // Runnable task that opens the socket connection and starts the reader and writer threads.
 public final class ConnectTask implements Runnable {
-    private final String resourceName;
-    private final int channel;
+    private final String host;
+    private final int port;
     final AccountService owner;
 
     ConnectTask(AccountService owner, String hostname, int port) {
         this.owner = owner;
-        this.resourceName = hostname;
-        this.channel = port;
+        this.host = hostname;
+        this.port = port;
     }
 
     public final void run() {
@@ -27,36 +27,31 @@ public final class ConnectTask implements Runnable {
         // Set low priority for this thread
         Thread.currentThread().setPriority(1);
 
-        // Mark busy state
-        owner.busy = true;
+        // Mark connected state
+        owner.connected = true;
         try {
             // Open socket connection
-            String hostName = this.resourceName;
-            int port = this.channel;
-
-            String host = hostName;
-            ConnectTask task = this;
             // The order matters: output and input come from the client just set, and the reader
             // and writer threads start only after both streams exist.
-            AccountService.setClient(task.owner, new SocketClient(host, port));
-            AccountService.setOutput(task.owner, AccountService.getClient(task.owner).openOutput());
-            task.owner.input = AccountService.getClient(task.owner).openInput();
+            AccountService.setClient(this.owner, new SocketClient(this.host, this.port));
+            AccountService.setOutput(this.owner, AccountService.getClient(this.owner).openOutput());
+            this.owner.input = AccountService.getClient(this.owner).openInput();
 
             // Start the Reader
-            new Thread(AccountService.getReader(task.owner)).start();
+            new Thread(AccountService.getReader(this.owner)).start();
 
             // Start the Worker
-            task.owner.writer = new Thread(new Worker(task.owner));
-            task.owner.writer.start();
+            this.owner.writer = new Thread(new Worker(this.owner));
+            this.owner.writer.start();
 
             // Timestamp
-            task.owner.connectTime = System.currentTimeMillis();
+            this.owner.connectTime = System.currentTimeMillis();
 
             // Send the initial packet
-            AccountService.sendPacket(task.owner, new Packet((byte) -27));
+            AccountService.sendPacket(this.owner, new Packet((byte) -27));
 
             // Mark connection as completed
-            task.owner.connecting = false;
+            this.owner.connecting = false;
 
         } catch (Exception e) {
             // Wait briefly; stop quietly if the connection was cancelled meanwhile

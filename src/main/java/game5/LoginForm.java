@@ -39,7 +39,7 @@ public final class LoginForm extends BaseScreen {
         if (open) {
             this.show();
         }
-        if (AccountService.getInstance().isLoggedIn()) {
+        if (AccountService.getInstance().isConnected()) {
             Camera2.getInstance().login(type, user, password);
         } else {
             GameScreen.connectWithSetIp();

@@ -2325,7 +2325,7 @@ private boolean needsPotion(byte kind)
 	}
 
 	public final void resetView() {
-		if(AccountService.getInstance().isLoggedIn())
+		if(AccountService.getInstance().isConnected())
 			AccountService.getInstance().reset();
 		GameScreen.connectWithSetIp();
 		pendingRequest = 0;

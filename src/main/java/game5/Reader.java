@@ -13,7 +13,7 @@ final class Reader implements Runnable {
 
     public final void run() {
         try {
-            while (this.owner.busy) {
+            while (this.owner.connected) {
                 Packet packet = this.read();
                 if (AccountService.listener != null) {
                     AccountService.listener.onResult(packet);
@@ -22,7 +22,7 @@ final class Reader implements Runnable {
         } catch (Exception ex) {
         }
         // A connection that ends within half a second of opening counts as a failed connect.
-        if (this.owner.busy) {
+        if (this.owner.connected) {
             if (AccountService.listener != null) {
                 if (System.currentTimeMillis() - this.owner.connectTime > 500L) {
                     AccountService.listener.onStart();

@@ -16,18 +16,18 @@ public final class SocketClient {
     private SocketConnection connection;
 
     /**
-     * On failure the error is only printed and connection stays null; close5 then does nothing,
+     * On failure the error is only printed and connection stays null; close then does nothing,
      * and the stream openers throw a null pointer, which the connect task reports as a failure.
      */
-    public SocketClient(final String s, final int n) {
+    public SocketClient(final String host, final int port) {
         try {
-            this.connection = (SocketConnection) Connector.open(new StringBuffer("socket://").append(s).append(":").append(n).toString());
+            this.connection = (SocketConnection) Connector.open(new StringBuffer("socket://").append(host).append(":").append(port).toString());
         } catch (IOException ex) {
             ex.printStackTrace();
         }
     }
 
-    public final void close5() {
+    public final void close() {
         try {
             if (this.connection != null) {
                 this.connection.close();

@@ -11,7 +11,7 @@ final class Worker implements Runnable {
     }
 
     public final void run() {
-        while (this.owner.busy) {
+        while (this.owner.connected) {
             while (this.owner.queue.size() > 0) {
                 Packet packet = (Packet) this.owner.queue.elementAt(0);
                 this.owner.queue.removeElementAt(0);
