@@ -358,158 +358,158 @@ public class Labels extends PacketHandler2 {
         super.paint(painter);
     }
 
-    public static void drawSidePanel(final Painter painter, final int n, final boolean b, final byte b2) {
+    public static void drawSidePanel(final Painter painter, final int left, final boolean equipmentView, final byte frameStyle) {
         if (GameScreen.compactLayout && (Scene.current == null || Scene.current.type != 118)) {
             Chat.draw(painter, Screen.halfWidth - 160, 3 + GameScreen2.focusCountdown);
         }
         else {
             Chat.paintInfo(painter, 3, 3 + GameScreen2.focusCountdown, true, Fonts.titleFont);
-            drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, b);
+            drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, equipmentView);
         }
-        if (b2 == 0) {
-            drawFrame(painter, n, Labels.originY, Labels.width, Labels.height);
+        if (frameStyle == 0) {
+            drawFrame(painter, left, Labels.originY, Labels.width, Labels.height);
         }
         else {
-            drawBox(painter, n, Labels.originY, Labels.width, Labels.height, 0);
+            drawBox(painter, left, Labels.originY, Labels.width, Labels.height, 0);
         }
     }
 
-    public static void drawFrame(final Painter painter, final int n, final int n2, final int n3, final int n4) {
+    public static void drawFrame(final Painter painter, final int x, final int y, final int frameWidth, final int frameHeight) {
         painter.setColor(Labels.backColor);
-        painter.fillRect(n + 9, n2, n3 - 18, n4);
-        // Tiles 40-pixel edge strips while a full strip still fits; i stops before passing n4 -
+        painter.fillRect(x + 9, y, frameWidth - 18, frameHeight);
+        // Tiles 40-pixel edge strips while a full strip still fits; i stops before passing frameHeight -
         // 39.
-        for (int i = 0; i < n4 - 39; i += 40) {
-            painter.drawRegion(Labels.sprites[0], 0, 0, 20, 40, 2, n, n2 + i, 0);
-            painter.drawImage(Labels.sprites[0], n + n3, n2 + i, 24);
+        for (int i = 0; i < frameHeight - 39; i += 40) {
+            painter.drawRegion(Labels.sprites[0], 0, 0, 20, 40, 2, x, y + i, 0);
+            painter.drawImage(Labels.sprites[0], x + frameWidth, y + i, 24);
         }
-        // The leftover height, e.g. 25 for n4 = 105, is drawn as a shorter strip at the bottom.
-        if (n4 % 40 != 0) {
-            painter.drawRegion(Labels.sprites[0], 0, 0, 20, n4 % 40, 2, n, n2 + n4 - n4 % 40, 0);
-            painter.drawRegion(Labels.sprites[0], 0, 0, 20, n4 % 40, 0, n + n3, n2 + n4 - n4 % 40, 24);
+        // The leftover height, e.g. 25 for frameHeight = 105, is drawn as a shorter strip at the bottom.
+        if (frameHeight % 40 != 0) {
+            painter.drawRegion(Labels.sprites[0], 0, 0, 20, frameHeight % 40, 2, x, y + frameHeight - frameHeight % 40, 0);
+            painter.drawRegion(Labels.sprites[0], 0, 0, 20, frameHeight % 40, 0, x + frameWidth, y + frameHeight - frameHeight % 40, 24);
         }
         painter.setColor(Labels.borderColor);
-        painter.fillRect(n + 9, n2 - 1, n3 - 18, 1);
-        painter.fillRect(n + 9, n2 + n4, n3 - 18, 1);
+        painter.fillRect(x + 9, y - 1, frameWidth - 18, 1);
+        painter.fillRect(x + 9, y + frameHeight, frameWidth - 18, 1);
         // The four corner caps share one 9 by 3 sprite, using transforms 3, 1, 2 and 0 for the
         // four corners.
-        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 3, n, n2 - 3, 0);
-        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 1, n + n3, n2 - 3, 24);
-        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 2, n, n2 + n4, 0);
-        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 0, n + n3, n2 + n4, 24);
+        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 3, x, y - 3, 0);
+        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 1, x + frameWidth, y - 3, 24);
+        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 2, x, y + frameHeight, 0);
+        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 0, x + frameWidth, y + frameHeight, 24);
     }
 
-    public static void drawPartyList(final Painter painter, final int n, final ObjectList2 list, final int n2) {
-        final int n3 = n + 22;
-        int n4 = Labels.originY + 36;
+    public static void drawPartyList(final Painter painter, final int left, final ObjectList2 list, final int selectedIndex) {
+        final int iconX = left + 22;
+        int listTop = Labels.originY + 36;
         // When the entries would run more than half a row past the panel's bottom, the list is
         // centered vertically instead of starting at originY + 36.
-        if (list != null && n4 + list.size() * Labels.itemHeight2 > Labels.originY + Labels.height + Labels.itemHeight2 / 2) {
-            n4 = Labels.originY + Labels.height / 2 - list.size() * Labels.itemHeight2 / 2 + Labels.itemHeight2 / 2;
+        if (list != null && listTop + list.size() * Labels.itemHeight2 > Labels.originY + Labels.height + Labels.itemHeight2 / 2) {
+            listTop = Labels.originY + Labels.height / 2 - list.size() * Labels.itemHeight2 / 2 + Labels.itemHeight2 / 2;
         }
         painter.setColor(-2573687);
         if (BaseScreen.checkPhase((byte)1)) {
             painter.setColor(-805042);
         }
-        painter.fillRoundRect(n3 + (Labels.width - 22) / 2 - Labels.width / 4 * 3 / 2, Labels.originY + 7, Labels.width / 4 * 3, 16, 4, 4);
+        painter.fillRoundRect(iconX + (Labels.width - 22) / 2 - Labels.width / 4 * 3 / 2, Labels.originY + 7, Labels.width / 4 * 3, 16, 4, 4);
         // The header bar is drawn even when list is null; only the entries are skipped.
         if (list == null) {
             return;
         }
         for (int i = 0; i < list.size(); ++i) {
             final Labels labels = (Labels) list.get(i);
-            short n5 = (short)(200 + labels.iconIndex);
+            short iconId = (short)(200 + labels.iconIndex);
             // Small screens use a different icon range, starting at frame 260 instead of 200.
             if (GameScreen.smallScreen) {
-                n5 = (short)(260 + labels.iconIndex);
+                iconId = (short)(260 + labels.iconIndex);
             }
-            final SlotLayout load = AssetLoader.load(n5, AssetLoader.bank9000, (short)9000);
+            final SlotLayout load = AssetLoader.load(iconId, AssetLoader.bank9000, (short)9000);
             if (load != null && load.template != null) {
-                painter.drawImage(load.template, n3, n4 + i * Labels.itemHeight2, 3);
+                painter.drawImage(load.template, iconX, listTop + i * Labels.itemHeight2, 3);
             }
-            if (n2 == i) {
+            if (selectedIndex == i) {
                 // The selected entry's highlight blinks, shown on 7 of every 16 frames unless
                 // phase 1 is active, where it stays on.
                 if (BaseScreen.checkPhase((byte)1) || Labels.frameCounter % 16 < 7) {
                     final SlotLayout load2 = AssetLoader.load((short)(230 + labels.iconIndex), AssetLoader.bank9000, (short)9000);
                     if (load2 != null && load2.template != null) {
-                        painter.drawImage(load2.template, n3, n4 + i * Labels.itemHeight2, 3);
+                        painter.drawImage(load2.template, iconX, listTop + i * Labels.itemHeight2, 3);
                     }
                 }
                 // Entry 2 shows no title text in the header bar when selected.
                 if (labels.iconIndex != 2) {
                     if (BaseScreen.checkPhase((byte)1)) {
-                        drawText(painter, labels.text, n3 + (Labels.width - 22) / 2, Labels.originY + 9, 2, 6, 5);
+                        drawText(painter, labels.text, iconX + (Labels.width - 22) / 2, Labels.originY + 9, 2, 6, 5);
                     }
                     else {
-                        Fonts.textFont.drawText(painter, labels.text, n3 + (Labels.width - 22) / 2, Labels.originY + 9, 2);
+                        Fonts.textFont.drawText(painter, labels.text, iconX + (Labels.width - 22) / 2, Labels.originY + 9, 2);
                     }
                 }
             }
             // blinking marker on entries that need attention
             if (((labels.iconIndex == 2 && Player2.baseSpeed > 0) || (labels.iconIndex == 3 && Player2.dialogOpen) || (labels.iconIndex == 4 && UiState.visible) || (labels.iconIndex == 6 && GameScreen2.selectedCount > 0)) && GameScreen.frameCounter % 10 < 8) {
-                painter.drawImage(Icons.marker, n3 + 10, n4 - 10 + i * Labels.itemHeight2, 3);
+                painter.drawImage(Icons.marker, iconX + 10, listTop - 10 + i * Labels.itemHeight2, 3);
             }
         }
     }
 
-    public static void drawMenu(final Painter painter, final int n, int n2, final boolean b) {
+    public static void drawMenu(final Painter painter, final int x, int y, final boolean equipmentView) {
         // The panel is 74 by 54 pixels, which fits four 13-pixel rows with dividers.
-        drawPanel(painter, n, n2, 74, 54, (byte)1, 2);
+        drawPanel(painter, x, y, 74, 54, (byte)1, 2);
         painter.setColor(-8690870);
-        iconSheet.drawFrame(0, n + 13, n2 + 7, 0, 3, painter);
-        if (b) {
-            // With b set, the first two rows show the selected unit's weapon and armor, and
+        iconSheet.drawFrame(0, x + 13, y + 7, 0, 3, painter);
+        if (equipmentView) {
+            // With equipmentView set, the first two rows show the selected unit's weapon and armor, and
             // nothing when it has no equipment.
             if (GameScreen2.gameData.effectInfo != null) {
-                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.effectInfo.count), n + 20, n2 + 2, 0);
+                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.effectInfo.count), x + 20, y + 2, 0);
             }
         }
         else {
-            Fonts.labelFont.drawText(painter, PacketHandler2.textOf((int) Player2.lastSyncTime), n + 20, n2 + 2, 0);
+            Fonts.labelFont.drawText(painter, PacketHandler2.textOf((int) Player2.lastSyncTime), x + 20, y + 2, 0);
         }
-        n2 += 13;
-        painter.fillRect(n + 5, n2, 64, 1);
-        iconSheet.drawFrame(1, n + 13, n2 + 7, 0, 3, painter);
-        if (b) {
+        y += 13;
+        painter.fillRect(x + 5, y, 64, 1);
+        iconSheet.drawFrame(1, x + 13, y + 7, 0, 3, painter);
+        if (equipmentView) {
             if (GameScreen2.gameData.effectInfo != null) {
-                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.effectInfo.secondaryStat), n + 20, n2 + 2, 0);
+                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.effectInfo.secondaryStat), x + 20, y + 2, 0);
             }
         }
         else {
-            Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.crystals), n + 20, n2 + 2, 0);
+            Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.crystals), x + 20, y + 2, 0);
         }
-        n2 += 13;
-        painter.fillRect(n + 5, n2, 64, 1);
-        // The last two rows appear only when b is false, so in the equipment view the lower half
+        y += 13;
+        painter.fillRect(x + 5, y, 64, 1);
+        // The last two rows appear only when equipmentView is false, so in the equipment view the lower half
         // of the panel stays empty.
-        if (!b) {
-            iconSheet.drawFrame(7, n + 12, n2 + 7, 0, 3, painter);
-            Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.energy), n + 20, n2 + 2, 0);
-            n2 += 13;
-            painter.fillRect(n + 5, n2, 64, 1);
-            iconSheet.drawFrame(9, n + 12, n2 + 7, 0, 3, painter);
-            Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.fame), n + 20, n2 + 2, 0);
+        if (!equipmentView) {
+            iconSheet.drawFrame(7, x + 12, y + 7, 0, 3, painter);
+            Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.energy), x + 20, y + 2, 0);
+            y += 13;
+            painter.fillRect(x + 5, y, 64, 1);
+            iconSheet.drawFrame(9, x + 12, y + 7, 0, 3, painter);
+            Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.fame), x + 20, y + 2, 0);
         }
     }
 
-    public static void drawStatsMenu(final Painter painter, final int n, int n2) {
-        drawPanel(painter, n, n2, 74, 54, (byte)1, 2);
+    public static void drawStatsMenu(final Painter painter, final int x, int y) {
+        drawPanel(painter, x, y, 74, 54, (byte)1, 2);
         painter.setColor(-8690870);
-        iconSheet.drawFrame(0, n + 13, n2 + 7, 0, 3, painter);
-        Fonts.labelFont.drawText(painter, PacketHandler2.textOf((int) Player2.lastSyncTime), n + 20, n2 + 2, 0);
-        n2 += 13;
-        painter.fillRect(n + 5, n2, 64, 1);
-        iconSheet.drawFrame(1, n + 13, n2 + 7, 0, 3, painter);
-        Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.crystals), n + 20, n2 + 2, 0);
-        n2 += 13;
-        painter.fillRect(n + 5, n2, 64, 1);
-        iconSheet.drawFrame(7, n + 12, n2 + 7, 0, 3, painter);
-        Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.energy), n + 20, n2 + 2, 0);
-        n2 += 13;
-        painter.fillRect(n + 5, n2, 64, 1);
-        iconSheet.drawFrame(8, n + 12, n2 + 7, 0, 3, painter);
-        Fonts.footerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.honor), n + 20, n2 + 2, 0);
+        iconSheet.drawFrame(0, x + 13, y + 7, 0, 3, painter);
+        Fonts.labelFont.drawText(painter, PacketHandler2.textOf((int) Player2.lastSyncTime), x + 20, y + 2, 0);
+        y += 13;
+        painter.fillRect(x + 5, y, 64, 1);
+        iconSheet.drawFrame(1, x + 13, y + 7, 0, 3, painter);
+        Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.crystals), x + 20, y + 2, 0);
+        y += 13;
+        painter.fillRect(x + 5, y, 64, 1);
+        iconSheet.drawFrame(7, x + 12, y + 7, 0, 3, painter);
+        Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.energy), x + 20, y + 2, 0);
+        y += 13;
+        painter.fillRect(x + 5, y, 64, 1);
+        iconSheet.drawFrame(8, x + 12, y + 7, 0, 3, painter);
+        Fonts.footerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.honor), x + 20, y + 2, 0);
     }
 
     public static void tickAnimations() {
@@ -553,14 +553,14 @@ public class Labels extends PacketHandler2 {
     public void setItems(final ObjectList2 list) {
     }
 
-    public final void placeAt(final Item item, final int n, final int n2) {
+    public final void placeAt(final Item item, final int centerX, final int top) {
         int defaultWidth = this.defaultWidth;
         int defaultHeight = this.defaultHeight;
         if (item != null) {
             defaultWidth = item.width;
             defaultHeight = item.height - item.overflow;
         }
-        this.posX = n - defaultWidth / 2;
+        this.posX = centerX - defaultWidth / 2;
         // Clamps the card to the screen: at least 8 pixels from the left and 4 from the right,
         // with the left edge taking priority on narrow screens.
         if (this.posX + defaultWidth > Screen.screenWidth - 4) {
@@ -569,7 +569,7 @@ public class Labels extends PacketHandler2 {
         if (this.posX < 8) {
             this.posX = 8;
         }
-        this.posY = n2;
+        this.posY = top;
         // Keeps the card below the panel top plus the bottom-bar height and above the bottom bar
         // with an 8-pixel gap; the lower limit is applied last and wins.
         if (this.posY < Labels.originY + GameScreen.panelMargin) {
