@@ -18,35 +18,35 @@ public final class RotatingDots {
     }
 
     // 在方框边缘绘制循环移动的点，颜色和点数随等级变化。
-    public final void drawRing(final int n, final int n2, final int n3, final int n4, final Painter g, final int n5, final boolean b) {
-        if (n3 <= 0) {
+    public final void drawRing(final int centerX, final int centerY, final int level, final int size, final Painter g, final int inset, final boolean b) {
+        if (level <= 0) {
             return;
         }
-        if (n3 <= 2) {
+        if (level <= 2) {
             this.paletteIndex = 0;
         }
-        else if (n3 <= 5) {
+        else if (level <= 5) {
             this.paletteIndex = 1;
         }
-        else if (n3 <= 8) {
+        else if (level <= 8) {
             this.paletteIndex = 2;
         }
-        else if (n3 <= 9) {
+        else if (level <= 9) {
             this.paletteIndex = 3;
         }
-        else if (n3 <= 10) {
+        else if (level <= 10) {
             this.paletteIndex = 4;
         }
-        else if (n3 <= 11) {
+        else if (level <= 11) {
             this.paletteIndex = 1;
         }
-        else if (n3 <= 12) {
+        else if (level <= 12) {
             this.paletteIndex = 2;
         }
-        else if (n3 <= 13) {
+        else if (level <= 13) {
             this.paletteIndex = 3;
         }
-        else if (n3 <= 14) {
+        else if (level <= 14) {
             this.paletteIndex = 4;
         }
         else {
@@ -55,77 +55,77 @@ public final class RotatingDots {
         final int paletteIndex = this.paletteIndex;
         // From level 11 up, the frame colour cycles through palette rows 0 to 4, changing every 6
         // frames, and the longer trail of 8 dots is used.
-        if (n3 >= 11) {
+        if (level >= 11) {
             g.setColor(this.palette[GameScreen.frameCounter / 6 % 5][6]);
-            g.drawRect(n - n4 / 2 - n5, n2 - n4 / 2 - n5, n4, n4);
+            g.drawRect(centerX - size / 2 - inset, centerY - size / 2 - inset, size, size);
         }
         else {
             g.setColor(this.palette[paletteIndex][6]);
-            g.drawRect(n - n4 / 2 - n5, n2 - n4 / 2 - n5, n4, n4);
+            g.drawRect(centerX - size / 2 - inset, centerY - size / 2 - inset, size, size);
         }
-        final int[] array = (n3 >= 11) ? this.largeSizes : this.smallSizes;
+        final int[] array = (level >= 11) ? this.largeSizes : this.smallSizes;
         for (int i = 0; i < array.length; ++i) {
-            final int n6 = ((GameScreen.frameCounter - i * this.step + this.phase) % (n4 * 4) >= 0 && (GameScreen.frameCounter - i * this.step + this.phase) % (n4 * 4) < n4) ? ((GameScreen.frameCounter - i * this.step + this.phase) % (n4 * 4) % n4) : ((n4 <= (GameScreen.frameCounter - i * this.step + this.phase) % (n4 * 4) && (GameScreen.frameCounter - i * this.step + this.phase) % (n4 * 4) < n4 << 1) ? n4 : -1);
-            if (n6 != -1) {
-                final int n7 = n - n4 / 2 + n6;
-                final int n8 = n2 - n4 / 2 + this.ringOffset(GameScreen.frameCounter - i * this.step, n4);
-                int n9 = i;
+            final int offsetX = ((GameScreen.frameCounter - i * this.step + this.phase) % (size * 4) >= 0 && (GameScreen.frameCounter - i * this.step + this.phase) % (size * 4) < size) ? ((GameScreen.frameCounter - i * this.step + this.phase) % (size * 4) % size) : ((size <= (GameScreen.frameCounter - i * this.step + this.phase) % (size * 4) && (GameScreen.frameCounter - i * this.step + this.phase) % (size * 4) < size << 1) ? size : -1);
+            if (offsetX != -1) {
+                final int dotX = centerX - size / 2 + offsetX;
+                final int dotY = centerY - size / 2 + this.ringOffset(GameScreen.frameCounter - i * this.step, size);
+                int colorIndex = i;
                 // Palette rows have 7 entries; dot colours are capped at index 5, since index 6 is
                 // kept for the frame.
                 if (i > 5) {
-                    n9 = 5;
+                    colorIndex = 5;
                 }
-                g.setColor(this.palette[paletteIndex][n9]);
-                final int n10 = array[i];
-                int n11 = 0;
-                if (n6 <= n4 && n10 == 2) {
-                    n11 = 1;
+                g.setColor(this.palette[paletteIndex][colorIndex]);
+                final int dotSize = array[i];
+                int nudge = 0;
+                if (offsetX <= size && dotSize == 2) {
+                    nudge = 1;
                 }
-                g.fillRect(n7 - n10 / 2 - n5, n8 - n10 / 2 - n5 + n11, n10, n10);
+                g.fillRect(dotX - dotSize / 2 - inset, dotY - dotSize / 2 - inset + nudge, dotSize, dotSize);
             }
         }
         for (int j = 0; j < array.length; ++j) {
-            final int n12 = ((GameScreen.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) >= n4 && (GameScreen.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) < n4 << 1) ? 0 : ((n4 << 1 <= (GameScreen.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) && (GameScreen.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) < n4 * 3) ? (n4 - (n4 - (GameScreen.frameCounter + n4 - j * this.step + this.phase) % (n4 * 4) % n4)) : (-1));
-            // When a second-pass dot falls off its two sides, the phase flips between 0 and 2*n4,
+            final int offsetX = ((GameScreen.frameCounter + size - j * this.step + this.phase) % (size * 4) >= size && (GameScreen.frameCounter + size - j * this.step + this.phase) % (size * 4) < size << 1) ? 0 : ((size << 1 <= (GameScreen.frameCounter + size - j * this.step + this.phase) % (size * 4) && (GameScreen.frameCounter + size - j * this.step + this.phase) % (size * 4) < size * 3) ? (size - (size - (GameScreen.frameCounter + size - j * this.step + this.phase) % (size * 4) % size)) : (-1));
+            // When a second-pass dot falls off its two sides, the phase flips between 0 and 2*size,
             // which moves later dots half a loop along.
-            if (this.phase == 0 && n12 == -1) {
-                this.phase = n4 << 1;
+            if (this.phase == 0 && offsetX == -1) {
+                this.phase = size << 1;
             }
-            else if (n12 == -1) {
+            else if (offsetX == -1) {
                 this.phase = 0;
             }
-            if (n12 != -1) {
-                final int n13 = n - n4 / 2 + n12;
-                final int n14 = n2 - n4 / 2 + this.ringOffset(GameScreen.frameCounter + n4 - j * this.step, n4);
-                int n15 = j;
+            if (offsetX != -1) {
+                final int dotX = centerX - size / 2 + offsetX;
+                final int dotY = centerY - size / 2 + this.ringOffset(GameScreen.frameCounter + size - j * this.step, size);
+                int colorIndex = j;
                 if (j > 5) {
-                    n15 = 5;
+                    colorIndex = 5;
                 }
-                g.setColor(this.palette[paletteIndex][n15]);
-                final int n16 = array[j];
-                int n17 = 0;
-                if (n12 == 0 && n16 == 2) {
-                    n17 = 1;
+                g.setColor(this.palette[paletteIndex][colorIndex]);
+                final int dotSize = array[j];
+                int nudge = 0;
+                if (offsetX == 0 && dotSize == 2) {
+                    nudge = 1;
                 }
-                g.fillRect(n13 - n16 / 2 - n5 + n17, n14 - n16 / 2 - n5, n16, n16);
+                g.fillRect(dotX - dotSize / 2 - inset + nudge, dotY - dotSize / 2 - inset, dotSize, dotSize);
             }
         }
     }
 
     /**
-     * This gives the vertical offset along the loop: 0 on the top side, rising on the right, n2 on
+     * This gives the vertical offset along the loop: 0 on the top side, rising on the right, size on
      * the bottom, falling on the left.
      */
-    private int ringOffset(final int n, final int n2) {
-        if ((n + this.phase) % (n2 * 4) >= 0 && (n + this.phase) % (n2 * 4) < n2) {
+    private int ringOffset(final int tick, final int size) {
+        if ((tick + this.phase) % (size * 4) >= 0 && (tick + this.phase) % (size * 4) < size) {
             return 0;
         }
-        if (n2 <= (n + this.phase) % (n2 * 4) && (n + this.phase) % (n2 * 4) < n2 << 1) {
-            return (n + this.phase) % (n2 * 4) % n2;
+        if (size <= (tick + this.phase) % (size * 4) && (tick + this.phase) % (size * 4) < size << 1) {
+            return (tick + this.phase) % (size * 4) % size;
         }
-        if (n2 << 1 <= (n + this.phase) % (n2 * 4) && (n + this.phase) % (n2 * 4) < n2 * 3) {
-            return n2;
+        if (size << 1 <= (tick + this.phase) % (size * 4) && (tick + this.phase) % (size * 4) < size * 3) {
+            return size;
         }
-        return n2 - (n + this.phase) % (n2 * 4) % n2;
+        return size - (tick + this.phase) % (size * 4) % size;
     }
 }
