@@ -49,7 +49,7 @@ public class Actor {
     public short imageId;
     public String title;
     public String ownerName = "";
-    public DroppedItem[] noticeText;
+    public DroppedItem[] menuOptions;
     public int sortY;
     public int sortOffset;
     public int bobOffset;
@@ -377,7 +377,7 @@ public class Actor {
     }
 
     /** Sea bobbing: the float offset swings between 0 and -50 by floatStep. */
-    public void updateWander() {
+    public void bob() {
         if ((this.floatOffset > 0 && this.floatStep > 0) || (this.floatOffset < -50 && this.floatStep < 0)) {
             this.floatStep = -this.floatStep;
         }
@@ -620,12 +620,12 @@ public class Actor {
     }
 
     /** True while the unit has no sprite-sheet form: it is a figure made of parts. */
-    public boolean isInactive() {
+    public boolean isFigure() {
         return this.frameCount == 0;
     }
 
     /** A figure's tick: it follows its route, walks unless busy or dead, and animates. */
-    public void updateInactive() {
+    public void updateFigure() {
         updateRoute(false);
         if (this.state != 2 && this.state != 4) {
             move();
@@ -671,7 +671,7 @@ public class Actor {
     }
 
     /** A unit on the own player's side in a team mode (team set and equal): marked and kept visible. */
-    public boolean isSpecial() {
+    public boolean isTeammate() {
         return this != GameScreen2.gameData && this.team != 0 && GameScreen2.gameData != null && this.team == GameScreen2.gameData.team;
     }
 

@@ -340,7 +340,7 @@ public final class DroppedItem extends Actor {
             this.removed = true;
         }
         if (GameState.mapType == 4) {
-            updateWander();
+            bob();
         }
         if (this.countdown > 0 && GameScreen.lastTimeMillis - this.countdownTime > 1000L) {
             this.countdown--;
@@ -349,7 +349,7 @@ public final class DroppedItem extends Actor {
     }
 
     @Override
-    public final void updateWander() {
+    public final void bob() {
         if (MathUtil.random(40) == 0) {
             if (MathUtil.random(2) == 0) {
                 this.floatStep = 1 * 4;
@@ -377,9 +377,9 @@ public final class DroppedItem extends Actor {
         if (this.removed || this.pickedUp) {
             return;
         }
-        if (this.ownerName == "" && this.noticeText != null) {
+        if (this.ownerName == "" && this.menuOptions != null) {
             Message dialog = new Message();
-            dialog.setup((byte) 1, this.name, Strings.noticeTitle, this.noticeText, (short) -1);
+            dialog.setup((byte) 1, this.name, Strings.noticeTitle, this.menuOptions, (short) -1);
             GameScreen.openMessage(dialog);
             this.removed = true;
             return;

@@ -934,7 +934,7 @@ public final class GameScreen2 extends BaseScreen {
 			if (GameState.mode == 10 && !GameScreen.lowGraphics) {
 				for (int i = 0; i < players.size(); i++) {
 					Actor actor;
-					if ((actor = (Actor) players.get(i)).isSpecial() && !actor.hideMarker) {
+					if ((actor = (Actor) players.get(i)).isTeammate() && !actor.hideMarker) {
 						if (Chat.markerImage == null) {
 							(Chat.markerImage = ScaledImage.loadResource("/interface/lol11.png")).updateSize();
 						}
@@ -1158,7 +1158,7 @@ public final class GameScreen2 extends BaseScreen {
 		if (Actor.isOccupied(actor)) {
 			return true;
 		}
-		if (actor.isSpecial()) {
+		if (actor.isTeammate()) {
 			return true;
 		}
 		return false;

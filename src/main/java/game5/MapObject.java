@@ -263,7 +263,7 @@ public final class MapObject extends Actor {
     }
 
     @Override
-    public final void updateWander() {
+    public final void bob() {
         if (this.id == -119) {
             return;
         }
@@ -287,7 +287,7 @@ public final class MapObject extends Actor {
         updateState();
         updateAnimation(this.tickRate);
         if (GameState.mapType == 4) {
-            updateWander();
+            bob();
         }
         if (GameScreen2.target != null && GameScreen2.target == this && this.role == 99 && GameScreen.frameCounter % 100 == 0) {
             Camera2.getInstance().requestMapObjects();

@@ -110,7 +110,7 @@ public final class OtherPlayer extends CombatUnit {
                     }
                 }
             }
-            if (isInactive()) {
+            if (isFigure()) {
                 if (state == 4) {
                     if (!mounted) {
                         g.drawImage(Actor.groundShadow, spriteX + 1, spriteY, 3);
@@ -178,7 +178,7 @@ public final class OtherPlayer extends CombatUnit {
                     }
                 }
             }
-            if (isInactive()) {
+            if (isFigure()) {
                 if (state == 4) {
                     if (!mounted) {
                         g.drawImage(Actor.groundShadow, spriteX + 1, spriteY, 3);
@@ -282,8 +282,8 @@ public final class OtherPlayer extends CombatUnit {
 
     public final void update() {
         if (state == 4) {
-            if (isInactive()) {
-                updateInactive();
+            if (isFigure()) {
+                updateFigure();
             }
         } else {
             if (linkMode != 0) {
@@ -302,8 +302,8 @@ public final class OtherPlayer extends CombatUnit {
                 lastRequestTime = GameScreen.lastTimeMillis;
                 Camera2.getInstance().requestMarker(id);
             }
-            if (isInactive()) {
-                updateInactive();
+            if (isFigure()) {
+                updateFigure();
             } else {
                 updateRoute(false);
                 updateAnimation();

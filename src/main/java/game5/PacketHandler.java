@@ -4875,13 +4875,13 @@ public final class PacketHandler extends PacketHandler2 {
 			if (action == 23)
 			{
 				DroppedItem item = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.x, GameScreen2.gameData.y, (short) 325, (byte) 4);
-				item.noticeText = items;
+				item.menuOptions = items;
 				GameScreen2.addActor(item);
 			}
 			else if (action == 24)
 			{
 				DroppedItem item2 = new DroppedItem((short) -1, (byte) 4, Strings.itemLabel, GameScreen2.gameData.x, GameScreen2.gameData.y, (short) 326, (byte) 4);
-				item2.noticeText = items;
+				item2.menuOptions = items;
 				GameScreen2.addActor(item2);
 			}
 			else if (action == 22)
