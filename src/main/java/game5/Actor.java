@@ -773,7 +773,7 @@ public class Actor {
     }
 
     /** The held weapon, behind the body. */
-    public void drawBodyLayer(Painter g) {
+    public void drawWeapon(Painter g) {
         drawPart(g, this.weaponPart, this.currentFrame, this.x - this.offsetX, this.y - this.heightOffset, this.direction == 2 ? 2 : 0);
     }
 

@@ -468,7 +468,7 @@ public final class Player2 extends CombatUnit {
 			drawShadow(g, x - offsetX);
 		if(!invisible) {
 			drawLegs(g, x - offsetX, bodyY);
-			drawBodyLayer(g);
+			drawWeapon(g);
 			int offset = GameScreen2.players.size();
 			for(int i1 = GameScreen2.players.size() - 1; i1 >= 0; i1--) {
 				Actor actor;
