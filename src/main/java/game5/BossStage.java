@@ -5905,7 +5905,7 @@ public final class BossStage extends Effect3 {
     // Roster entries already targeted
     private int slideDir;
     private int phaseCount;
-    private int category;
+    private int impactStage;
 
     /**
      * Strike launched at stage 4 toward the aim target, which is hit when the strike reaches age 10.
@@ -5925,18 +5925,18 @@ public final class BossStage extends Effect3 {
         // get updated on this pass instead of being skipped.
         for (int i = 0; i < particles.size(); i++)
         {
-            Particle _e_p = (Particle) particles.get(i);
-            _e_p.update();
+            Particle particle = (Particle) particles.get(i);
+            particle.update();
 
             // Variant B: animated frame
             if (subtype == 1)
             {
-                _e_p.frame = MathUtil.rand(2);
+                particle.frame = MathUtil.rand(2);
             }
 
-            if (_e_p.age >= _e_p.life)
+            if (particle.age >= particle.life)
             {
-                particles.remove(_e_p);
+                particles.remove(particle);
                 i--;
                 continue;
             }
@@ -5944,45 +5944,45 @@ public final class BossStage extends Effect3 {
 
         for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) bullets.get(i);
-            _e_p.update();
+            Particle particle = (Particle) bullets.get(i);
+            particle.update();
 
             // This compares tick, not stage, so spawning happens only on the single tick where
             // that counter equals 241.
             if (animationId == 241)
             {
-                Particle _e2 = new Particle(_e_p.x, _e_p.y);
+                Particle trail = new Particle(particle.x, particle.y);
                 // Variant 1 adds two particles, each 10 ages long with an upward velocity of 2 to
                 // 5. Other variants add one particle that lives 3 ages and has a random frame.
                 if (subtype == 1)
                 {
-                    _e2.x = _e_p.x + _e_p.vx + MathUtil.randSigned(5);
-                    _e2.y = _e_p.y + _e_p.vy + 5 + MathUtil.randSigned(15);
-                    _e2.life = 10;
-                    _e2.vx = MathUtil.randSigned(2);
-                    _e2.vy = -MathUtil.randRange(2, 5);
-                    Particle _e_p2 = new Particle(_e_p.x + _e_p.vx + MathUtil.randSigned(5), _e_p.y + _e_p.vy + 5 + MathUtil.randSigned(15));
-                    _e_p2.life = 10;
-                    _e_p2.vx = MathUtil.randSigned(2);
-                    _e_p2.vy = -MathUtil.randRange(2, 5);
-                    particles.add(_e_p2);
+                    trail.x = particle.x + particle.vx + MathUtil.randSigned(5);
+                    trail.y = particle.y + particle.vy + 5 + MathUtil.randSigned(15);
+                    trail.life = 10;
+                    trail.vx = MathUtil.randSigned(2);
+                    trail.vy = -MathUtil.randRange(2, 5);
+                    Particle extraTrail = new Particle(particle.x + particle.vx + MathUtil.randSigned(5), particle.y + particle.vy + 5 + MathUtil.randSigned(15));
+                    extraTrail.life = 10;
+                    extraTrail.vx = MathUtil.randSigned(2);
+                    extraTrail.vy = -MathUtil.randRange(2, 5);
+                    particles.add(extraTrail);
                 } else
                 {
-                    _e2.life = 3;
-                    _e2.frame = MathUtil.rand(3);
+                    trail.life = 3;
+                    trail.frame = MathUtil.rand(3);
                 }
-                particles.add(_e2);
+                particles.add(trail);
             }
 
             // Gravity pulls harder after age 10, so the strike curves more steeply once it has
             // passed the hit age.
-            if (_e_p.age > 10)
-                _e_p.vy -= 2;
+            if (particle.age > 10)
+                particle.vy -= 2;
             else
-                _e_p.vy--;
+                particle.vy--;
 
             // Hit the aim target at age 10
-            if (_e_p.age == 10)
+            if (particle.age == 10)
             {
                 // With flag 2 set the strike was aimed at the tile position, so no actor is hit.
                 if (!checkTarget(2))
@@ -5999,9 +5999,9 @@ public final class BossStage extends Effect3 {
                 }
             }
 
-            if (_e_p.age >= _e_p.life)
+            if (particle.age >= particle.life)
             {
-                bullets.remove(_e_p);
+                bullets.remove(particle);
                 i--;
                 continue;
             }
@@ -6010,23 +6010,23 @@ public final class BossStage extends Effect3 {
         // Stage 4: launch the strike toward the aim target, or toward the tile position if flag 2 is set
         if (frame == 4)
         {
-            Particle _e_p1 = new Particle();
-            int _bx = anchorX;
-            int _by = anchorY;
+            Particle strike = new Particle();
+            int hitX = anchorX;
+            int hitY = anchorY;
             if (!checkTarget(2))
             {
-                _bx = target.x;
-                _by = target.y - target.height / 2;
+                hitX = target.x;
+                hitY = target.y - target.height / 2;
             }
             // The start point is 240 behind the base along dir and vx is 24 per age, which is 10
             // steps of vx. This lines up with the hit check at age 10.
-            _e_p1.x = _bx - dir * 240;
-            _e_p1.vx = 24 * dir;
-            _e_p1.y = _by - 55;
-            _e_p1.vy = 9;
-            _e_p1.layer = facing;
-            _e_p1.life = 20;
-            bullets.add(_e_p1);
+            strike.x = hitX - dir * 240;
+            strike.vx = 24 * dir;
+            strike.y = hitY - 55;
+            strike.vy = 9;
+            strike.layer = facing;
+            strike.life = 20;
+            bullets.add(strike);
         }
 
         // Finishing waits until every strike particle is gone, so the animation can run past
@@ -6045,11 +6045,11 @@ public final class BossStage extends Effect3 {
     {
         for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) bullets.get(i);
-            _e_p.update();
+            Particle particle = (Particle) bullets.get(i);
+            particle.update();
             // Both removal styles here step i back so the element that shifted into slot i is not
             // skipped.
-            if (_e_p.age >= _e_p.life)
+            if (particle.age >= particle.life)
             {
                 bullets.removeAt(i);
                 i--;
@@ -6060,7 +6060,7 @@ public final class BossStage extends Effect3 {
         // 16 when endStage is 18.
         if (frame > 10 && frame < duration && frame % 2 == 0)
         {
-            // wallFace is kept across stages as a cursor into the roster. Once it reaches the
+            // spawnIndex is kept across stages as a cursor into the roster. Once it reaches the
             // roster size, later wave stages only scatter particles around the aim target.
             if (spawnIndex < spareN2.size())
             {
@@ -6069,38 +6069,38 @@ public final class BossStage extends Effect3 {
                     // This reads the entry at the cursor, not at i. Because the cursor also
                     // advances for null entries and actors that are not found, every entry is
                     // consumed.
-                    ItemData _sd = (ItemData) spareN2.get(spawnIndex);
-                    if (_sd != null)
+                    ItemData entry = (ItemData) spareN2.get(spawnIndex);
+                    if (entry != null)
                     {
-                        Actor _a = Actor.find((int) _sd.id, _sd.type);
-                        if (_a != null)
+                        Actor actor = Actor.find((int) entry.id, entry.type);
+                        if (actor != null)
                         {
-                            Particle _p = new Particle();
+                            Particle particle = new Particle();
                             // Particle positions here are stored at ten times world scale, as are
                             // the random velocities of up to 30.
-                            _p.x = _a.x * 10;
-                            _p.y = (_a.y + 4) * 10;
-                            _p.vx = MathUtil.randSigned(30);
-                            _p.vy = MathUtil.randSigned(30);
-                            _p.life = 15 + MathUtil.rand(6);
-                            GameScreen2.addEffect((short) 10, 0, _a.x, _a.y - _a.heightOffset - _a.height / 2, facing, owner);
-                            applyHandling(2, _a);
-                            bullets.add(_p);
+                            particle.x = actor.x * 10;
+                            particle.y = (actor.y + 4) * 10;
+                            particle.vx = MathUtil.randSigned(30);
+                            particle.vy = MathUtil.randSigned(30);
+                            particle.life = 15 + MathUtil.rand(6);
+                            GameScreen2.addEffect((short) 10, 0, actor.x, actor.y - actor.heightOffset - actor.height / 2, facing, owner);
+                            applyHandling(2, actor);
+                            bullets.add(particle);
                         }
                     }
                     spawnIndex++;
                 }
             } else
             {
-                Particle _p = new Particle();
+                Particle particle = new Particle();
                 // The scatter lands within about 100 horizontally and 80 vertically of the aim
                 // target, in world units, before the times-ten scaling.
-                _p.x = (target.x + MathUtil.randSigned(100)) * 10;
-                _p.y = (target.y + MathUtil.randSigned(80)) * 10;
-                _p.vx = MathUtil.randSigned(30);
-                _p.vy = MathUtil.randSigned(30);
-                _p.life = 10 + MathUtil.rand(6);
-                bullets.add(_p);
+                particle.x = (target.x + MathUtil.randSigned(100)) * 10;
+                particle.y = (target.y + MathUtil.randSigned(80)) * 10;
+                particle.vx = MathUtil.randSigned(30);
+                particle.vy = MathUtil.randSigned(30);
+                particle.life = 10 + MathUtil.rand(6);
+                bullets.add(particle);
             }
         }
 
@@ -6125,22 +6125,22 @@ public final class BossStage extends Effect3 {
         // Shards live for 3 stages
         for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) bullets.get(i);
-            _e_p.age++;
-            if (_e_p.age >= 3)
+            Particle particle = (Particle) bullets.get(i);
+            particle.age++;
+            if (particle.age >= 3)
             {
-                bullets.remove(_e_p);
+                bullets.remove(particle);
                 i--;
                 continue;
             }
         }
         for (int i = 0; i < particles.size(); i++)
         {
-            Particle _e_p = (Particle) particles.get(i);
-            _e_p.age++;
-            if (_e_p.age >= _e_p.life)
+            Particle particle = (Particle) particles.get(i);
+            particle.age++;
+            if (particle.age >= particle.life)
             {
-                particles.remove(_e_p);
+                particles.remove(particle);
                 i--;
                 continue;
             }
@@ -6150,60 +6150,60 @@ public final class BossStage extends Effect3 {
         {
             // MathUtil.cos and sin return values scaled by 1000, which the division undoes. Eight
             // steps of 45 degrees make a full circle on a 30 by 25 ellipse.
-            int _temp = 0;
+            int angleDeg = 0;
             for (int j = 0; j < 8; j++)
             {
-                Particle _e_p = new Particle(posX + 30 * MathUtil.cos(_temp) / 1000, posY + 25 * MathUtil.sin(_temp) / 1000);
-                bullets.add(_e_p);
-                _temp = _temp + 45;
+                Particle particle = new Particle(posX + 30 * MathUtil.cos(angleDeg) / 1000, posY + 25 * MathUtil.sin(angleDeg) / 1000);
+                bullets.add(particle);
+                angleDeg = angleDeg + 45;
             }
         }
         // 12 shards on a wider ring at stages 3 and 12
         if (frame == 3 || frame == 12)
         {
             // Twelve steps of 30 degrees cover the circle on a 40 by 30 ellipse.
-            int _temp = 0;
+            int angleDeg = 0;
             for (int j = 0; j < 12; j++)
             {
-                Particle _e_p = new Particle(posX + 40 * MathUtil.cos(_temp) / 1000, posY + 30 * MathUtil.sin(_temp) / 1000);
-                bullets.add(_e_p);
-                _temp = _temp + 30;
+                Particle particle = new Particle(posX + 40 * MathUtil.cos(angleDeg) / 1000, posY + 30 * MathUtil.sin(angleDeg) / 1000);
+                bullets.add(particle);
+                angleDeg = angleDeg + 30;
             }
         }
         // 16 shards + frame 0 pulse at stage 15
         if (frame == 15)
         {
             // Sixteen steps of 22 degrees span 352 degrees on a 55 by 35 ellipse.
-            int _temp = 0;
+            int angleDeg = 0;
             for (int j = 0; j < 16; j++)
             {
-                Particle _e_p = new Particle(posX + 55 * MathUtil.cos(_temp) / 1000, posY + 35 * MathUtil.sin(_temp) / 1000);
-                bullets.add(_e_p);
-                _temp = _temp + 22;
+                Particle particle = new Particle(posX + 55 * MathUtil.cos(angleDeg) / 1000, posY + 35 * MathUtil.sin(angleDeg) / 1000);
+                bullets.add(particle);
+                angleDeg = angleDeg + 22;
             }
-            Particle _e_p2 = new Particle(posX, posY);
-            _e_p2.frame = 0;
-            _e_p2.life = 4;
-            particles.add(_e_p2);
+            Particle pulse = new Particle(posX, posY);
+            pulse.frame = 0;
+            pulse.life = 4;
+            particles.add(pulse);
         }
         // Frame 1 pulse at stage 18
         if (frame == 18)
         {
-            Particle _e_p = new Particle(posX, posY);
-            _e_p.frame = 1;
-            _e_p.life = 4;
-            particles.add(_e_p);
+            Particle particle = new Particle(posX, posY);
+            particle.frame = 1;
+            particle.life = 4;
+            particles.add(particle);
         }
         // Stage 22: effect 2 on every roster actor, then effect 121 at the center
         if (frame == 22)
         {
             for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) spareN2.get(i);
-                if (_sd != null)
+                ItemData entry = (ItemData) spareN2.get(i);
+                if (entry != null)
                 {
-                    Actor _a = Actor.find((int) _sd.id, _sd.type);
-                    applyHandling(2, _a);
+                    Actor actor = Actor.find((int) entry.id, entry.type);
+                    applyHandling(2, actor);
                 }
             }
             GameScreen2.addEffect((short) 121, 0, posX, posY, facing, owner);
@@ -6222,14 +6222,14 @@ public final class BossStage extends Effect3 {
             spread = dir << 3;
             for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) spareN2.get(i);
-                if (_sd != null)
+                ItemData entry = (ItemData) spareN2.get(i);
+                if (entry != null)
                 {
-                    Actor _a = Actor.find((int) _sd.id, _sd.type);
-                    if (_a != null)
+                    Actor actor = Actor.find((int) entry.id, entry.type);
+                    if (actor != null)
                     {
-                        applyHandling(2, _a);
-                        GameScreen2.addEffect((short) 42, 0, _a.x, _a.y, facing, _a);
+                        applyHandling(2, actor);
+                        GameScreen2.addEffect((short) 42, 0, actor.x, actor.y, facing, actor);
                     }
                 }
             }
@@ -6250,13 +6250,13 @@ public final class BossStage extends Effect3 {
         // removed.
         for (int i = 0; i < bullets.size(); i++)
         {
-            Projectile _m = (Projectile) bullets.get(i);
-            _m.update();
+            Projectile missile = (Projectile) bullets.get(i);
+            missile.update();
             // Kind alternates between 2 and 3
-            _m.kind = 2 + _m.age % 2;
-            if (_m.age >= _m.scale)
+            missile.kind = 2 + missile.age % 2;
+            if (missile.age >= missile.scale)
             {
-                GameScreen2.addEffect((short) 122, 0, _m.x, _m.y, facing, owner);
+                GameScreen2.addEffect((short) 122, 0, missile.x, missile.y, facing, owner);
                 bullets.removeAt(i);
                 i--;
                 continue;
@@ -6266,26 +6266,26 @@ public final class BossStage extends Effect3 {
         {
             for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) spareN2.get(i);
-                if (_sd != null)
+                ItemData entry = (ItemData) spareN2.get(i);
+                if (entry != null)
                 {
-                    Actor _a = Actor.find((int) _sd.id, _sd.type);
-                    if (_a != null)
+                    Actor actor = Actor.find((int) entry.id, entry.type);
+                    if (actor != null)
                     {
-                        Projectile _m = new Projectile();
-                        _m.x = posX;
-                        _m.y = posY;
-                        _m = computeScale(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
-                        _m.target = _a;
-                        _m.kind = 1;
+                        Projectile missile = new Projectile();
+                        missile.x = posX;
+                        missile.y = posY;
+                        missile = computeScale(actor.x - missile.x, actor.y - actor.height / 2 - missile.y, missile);
+                        missile.target = actor;
+                        missile.kind = 1;
                         // The flight time is never shorter than 3 ages, even for a target right
                         // next to the center.
-                        if (_m.scale < 3)
-                            _m.scale = 3;
-                        bullets.add(_m);
+                        if (missile.scale < 3)
+                            missile.scale = 3;
+                        bullets.add(missile);
                     }
                 }
-                // wallFace counts every roster entry, found or not. The fill loop below therefore
+                // spawnIndex counts every roster entry, found or not. The fill loop below therefore
                 // tops the launch up to 5 entries in total, for example 3 untargeted missiles when
                 // the roster has 2 entries.
                 spawnIndex++;
@@ -6293,17 +6293,17 @@ public final class BossStage extends Effect3 {
             // Extra untargeted missiles
             for (int i = spawnIndex; i < 5; i++)
             {
-                Projectile _m = new Projectile();
-                _m.x = posX;
-                _m.y = posY;
+                Projectile missile = new Projectile();
+                missile.x = posX;
+                missile.y = posY;
                 // Untargeted missiles fly about 110 along dir, with up to 50 of horizontal jitter
                 // and 40 of vertical jitter.
-                _m = computeScale(110 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), _m);
-                _m.target = null;
-                _m.kind = 1;
-                if (_m.scale < 3)
-                    _m.scale = 3;
-                bullets.add(_m);
+                missile = computeScale(110 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), missile);
+                missile.target = null;
+                missile.kind = 1;
+                if (missile.scale < 3)
+                    missile.scale = 3;
+                bullets.add(missile);
             }
         }
         if (frame >= duration && bullets.size() == 0)
@@ -6366,16 +6366,16 @@ public final class BossStage extends Effect3 {
     {
         for (int i = 0; i < bullets.size(); i++)
         {
-            Projectile _m = (Projectile) bullets.get(i);
-            _m.update();
+            Projectile missile = (Projectile) bullets.get(i);
+            missile.update();
             // The hit fires only on the exact arrival age, so each targeted missile hits once.
-            if (_m.age == _m.scale && _m.target != null)
+            if (missile.age == missile.scale && missile.target != null)
             {
-                GameScreen2.addEffect((short) 123, 3, _m.x, _m.y, facing, owner);
-                applyHandling(2, _m.target);
+                GameScreen2.addEffect((short) 123, 3, missile.x, missile.y, facing, owner);
+                applyHandling(2, missile.target);
             }
             // Missiles stay 3 stages after arriving
-            if (_m.age >= _m.scale + 3)
+            if (missile.age >= missile.scale + 3)
             {
                 bullets.removeAt(i);
                 i--;
@@ -6389,19 +6389,19 @@ public final class BossStage extends Effect3 {
             {
                 for (int i = 0; i < spareN2.size(); i++)
                 {
-                    ItemData _sd = (ItemData) spareN2.get(i);
-                    if (_sd != null)
+                    ItemData entry = (ItemData) spareN2.get(i);
+                    if (entry != null)
                     {
-                        Actor _a = Actor.find((int) _sd.id, _sd.type);
-                        if (_a != null)
+                        Actor actor = Actor.find((int) entry.id, entry.type);
+                        if (actor != null)
                         {
-                            Projectile _m = new Projectile();
-                            _m.x = posX;
-                            _m.y = posY;
-                            _m = computeScale(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
-                            _m.target = _a;
-                            _m.kind = MathUtil.rand(4);
-                            bullets.add(_m);
+                            Projectile missile = new Projectile();
+                            missile.x = posX;
+                            missile.y = posY;
+                            missile = computeScale(actor.x - missile.x, actor.y - actor.height / 2 - missile.y, missile);
+                            missile.target = actor;
+                            missile.kind = MathUtil.rand(4);
+                            bullets.add(missile);
                         }
                         // Here the cursor advances only for non-null entries. Once it reaches the
                         // roster size, later stages fire single untargeted missiles instead.
@@ -6410,15 +6410,15 @@ public final class BossStage extends Effect3 {
                 }
             } else
             {
-                Projectile _m = new Projectile();
-                _m.x = posX;
-                _m.y = posY;
-                _m = computeScale(150 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), _m);
-                _m.target = null;
-                _m.kind = MathUtil.rand(4);
+                Projectile missile = new Projectile();
+                missile.x = posX;
+                missile.y = posY;
+                missile = computeScale(150 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), missile);
+                missile.target = null;
+                missile.kind = MathUtil.rand(4);
                 // Untargeted missiles fly 5 ages longer than their aimed flight time.
-                _m.scale += 5;
-                bullets.add(_m);
+                missile.scale += 5;
+                bullets.add(missile);
             }
         }
         if (frame == 20)
@@ -6440,26 +6440,26 @@ public final class BossStage extends Effect3 {
     {
         for (int i = 0; i < bullets.size(); i++)
         {
-            Projectile _m = (Projectile) bullets.get(i);
-            _m.update();
+            Projectile bomb = (Projectile) bullets.get(i);
+            bomb.update();
             // Trail every other stage
-            if (_m.age % 2 == 1)
+            if (bomb.age % 2 == 1)
             {
-                GameScreen2.addEffect((short) 66, 0, _m.x, _m.y, facing, owner);
+                GameScreen2.addEffect((short) 66, 0, bomb.x, bomb.y, facing, owner);
             }
-            if (_m.age == _m.scale)
+            if (bomb.age == bomb.scale)
             {
-                int _terrain;
+                int terrain;
                 // Ground effects appear only on terrain 0 or 2. The hit on the target happens on
                 // any terrain.
-                if ((_terrain = GameScreen.tileMap.tileAt(_m.x, _m.y)) == 0 || _terrain == 2)
+                if ((terrain = GameScreen.tileMap.tileAt(bomb.x, bomb.y)) == 0 || terrain == 2)
                 {
-                    GameScreen2.addEffect((short) 124, 0, _m.x, _m.y, facing, owner);
-                    GameScreen2.addEffect((short) 125, 0, _m.x, _m.y + 8, facing, owner);
+                    GameScreen2.addEffect((short) 124, 0, bomb.x, bomb.y, facing, owner);
+                    GameScreen2.addEffect((short) 125, 0, bomb.x, bomb.y + 8, facing, owner);
                 }
-                if (_m.target != null)
+                if (bomb.target != null)
                 {
-                    applyHandling(2, _m.target);
+                    applyHandling(2, bomb.target);
                 }
                 // This has no continue because nothing follows in the loop body. The step back
                 // keeps the next missile from being skipped.
@@ -6471,21 +6471,21 @@ public final class BossStage extends Effect3 {
         {
             for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) spareN2.get(i);
-                if (_sd != null)
+                ItemData entry = (ItemData) spareN2.get(i);
+                if (entry != null)
                 {
-                    Actor _a = Actor.find((int) _sd.id, _sd.type);
-                    if (_a != null)
+                    Actor actor = Actor.find((int) entry.id, entry.type);
+                    if (actor != null)
                     {
-                        Projectile _m = new Projectile();
-                        _m.x = posX;
-                        _m.y = posY;
-                        _m = computeScale(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
-                        _m.target = _a;
-                        _m.kind = 1;
-                        if (_m.scale < 3)
-                            _m.scale = 3;
-                        bullets.add(_m);
+                        Projectile bomb = new Projectile();
+                        bomb.x = posX;
+                        bomb.y = posY;
+                        bomb = computeScale(actor.x - bomb.x, actor.y - actor.height / 2 - bomb.y, bomb);
+                        bomb.target = actor;
+                        bomb.kind = 1;
+                        if (bomb.scale < 3)
+                            bomb.scale = 3;
+                        bullets.add(bomb);
                     }
                 }
                 // As in the other launches, the cursor counts every roster entry, so roster
@@ -6495,17 +6495,17 @@ public final class BossStage extends Effect3 {
             // Extra untargeted bombs
             for (int i = spawnIndex; i < 5; i++)
             {
-                Projectile _m = new Projectile();
-                _m.x = posX;
-                _m.y = posY;
+                Projectile bomb = new Projectile();
+                bomb.x = posX;
+                bomb.y = posY;
                 // Filler bombs go 60 to 140 forward without using dir, with up to 60 of vertical
                 // jitter.
-                _m = computeScale(MathUtil.randRange(60, 140), MathUtil.randSigned(60), _m);
-                _m.target = null;
-                _m.kind = 1;
-                if (_m.scale < 3)
-                    _m.scale = 3;
-                bullets.add(_m);
+                bomb = computeScale(MathUtil.randRange(60, 140), MathUtil.randSigned(60), bomb);
+                bomb.target = null;
+                bomb.kind = 1;
+                if (bomb.scale < 3)
+                    bomb.scale = 3;
+                bullets.add(bomb);
             }
         }
         if (frame >= duration && bullets.size() == 0)
@@ -6522,40 +6522,40 @@ public final class BossStage extends Effect3 {
     {
         for (int i = 0; i < bullets.size(); i++)
         {
-            Projectile _m = (Projectile) bullets.get(i);
-            _m.update();
+            Projectile missile = (Projectile) bullets.get(i);
+            missile.update();
             // Follow the target after arriving
-            if (_m.age > _m.scale && _m.target != null)
+            if (missile.age > missile.scale && missile.target != null)
             {
-                _m.x = _m.target.x;
-                _m.y = _m.target.y - _m.target.height / 2;
+                missile.x = missile.target.x;
+                missile.y = missile.target.y - missile.target.height / 2;
             }
             // This check comes before the arrival check. A pinned missile explodes and hits its
             // target at age duration + 6, which is 6 ages after arrival.
-            if (_m.age > _m.scale + 5)
+            if (missile.age > missile.scale + 5)
             {
-                GameScreen2.addEffect((short) 123, 0, _m.x, _m.y, facing, owner);
-                applyHandling(2, _m.target);
+                GameScreen2.addEffect((short) 123, 0, missile.x, missile.y, facing, owner);
+                applyHandling(2, missile.target);
                 bullets.removeAt(i);
                 i--;
                 continue;
             }
             // Arrival: untargeted missiles explode, others lock onto their target
-            if (_m.age == _m.scale)
+            if (missile.age == missile.scale)
             {
                 // Untargeted missiles explode on arrival, so only targeted missiles reach the
                 // later explosion check.
-                if (_m.target == null)
+                if (missile.target == null)
                 {
-                    GameScreen2.addEffect((short) 123, 0, _m.x, _m.y, facing, owner);
+                    GameScreen2.addEffect((short) 123, 0, missile.x, missile.y, facing, owner);
                     bullets.removeAt(i);
                     i--;
                 } else
                 {
-                    _m.vx = 0;
-                    _m.vy = 0;
-                    _m.x = _m.target.x;
-                    _m.y = _m.target.y - _m.target.height / 2;
+                    missile.vx = 0;
+                    missile.vy = 0;
+                    missile.x = missile.target.x;
+                    missile.y = missile.target.y - missile.target.height / 2;
                 }
             }
         }
@@ -6564,21 +6564,21 @@ public final class BossStage extends Effect3 {
         {
             for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) spareN2.get(i);
-                if (_sd != null)
+                ItemData entry = (ItemData) spareN2.get(i);
+                if (entry != null)
                 {
-                    Actor _a = Actor.find((int) _sd.id, _sd.type);
-                    if (_a != null)
+                    Actor actor = Actor.find((int) entry.id, entry.type);
+                    if (actor != null)
                     {
-                        Projectile _m = new Projectile();
+                        Projectile missile = new Projectile();
                         // Missiles start 30 units ahead of the player and 10 above the player's
                         // mid-height.
-                        _m.x = player.x + 30 * dir;
-                        _m.y = player.y - player.height / 2 - 10;
-                        _m = computeScale(_a.x - _m.x, _a.y - _a.height / 2 - _m.y, _m);
-                        _m.target = _a;
-                        _m.kind = 1;
-                        bullets.add(_m);
+                        missile.x = player.x + 30 * dir;
+                        missile.y = player.y - player.height / 2 - 10;
+                        missile = computeScale(actor.x - missile.x, actor.y - actor.height / 2 - missile.y, missile);
+                        missile.target = actor;
+                        missile.kind = 1;
+                        bullets.add(missile);
                     }
                 }
                 spawnIndex++;
@@ -6586,15 +6586,15 @@ public final class BossStage extends Effect3 {
             // Extra missiles at random positions
             for (int i = spawnIndex; i < 5; i++)
             {
-                Projectile _m = new Projectile();
-                _m.x = player.x + 30 * dir;
-                _m.y = player.y - player.height / 2 - 10;
-                _m = computeScale(MathUtil.randRange(60, 140), MathUtil.randSigned(60), _m);
-                _m.target = null;
-                _m.kind = 0;
-                if (_m.scale < 3)
-                    _m.scale = 3;
-                bullets.add(_m);
+                Projectile missile = new Projectile();
+                missile.x = player.x + 30 * dir;
+                missile.y = player.y - player.height / 2 - 10;
+                missile = computeScale(MathUtil.randRange(60, 140), MathUtil.randSigned(60), missile);
+                missile.target = null;
+                missile.kind = 0;
+                if (missile.scale < 3)
+                    missile.scale = 3;
+                bullets.add(missile);
             }
         }
         if (frame >= duration && bullets.size() == 0)
@@ -6650,15 +6650,15 @@ public final class BossStage extends Effect3 {
     {
         for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) bullets.get(i);
-            _e_p.update();
+            Particle particle = (Particle) bullets.get(i);
+            particle.update();
             // The strike follows the same launch geometry as the falling strike: 240 back at 24
             // per age, with the hit checked at age 10.
-            if (_e_p.age > 10)
-                _e_p.vy -= 2;
+            if (particle.age > 10)
+                particle.vy -= 2;
             else
-                _e_p.vy--;
-            if (_e_p.age == 10)
+                particle.vy--;
+            if (particle.age == 10)
             {
                 if (!checkTarget(2))
                 {
@@ -6666,9 +6666,9 @@ public final class BossStage extends Effect3 {
                     applyHandling(2, target);
                 }
             }
-            if (_e_p.age >= _e_p.life)
+            if (particle.age >= particle.life)
             {
-                bullets.remove(_e_p);
+                bullets.remove(particle);
                 i--;
                 continue;
             }
@@ -6676,21 +6676,21 @@ public final class BossStage extends Effect3 {
         // Launch at stage 10
         if (frame == 10)
         {
-            Particle _e_p1 = new Particle();
-            int _bx = anchorX;
-            int _by = anchorY;
+            Particle strike = new Particle();
+            int hitX = anchorX;
+            int hitY = anchorY;
             if (!checkTarget(2))
             {
-                _bx = target.x;
-                _by = target.y - target.height / 2;
+                hitX = target.x;
+                hitY = target.y - target.height / 2;
             }
-            _e_p1.x = _bx - dir * 240;
-            _e_p1.vx = 24 * dir;
-            _e_p1.y = _by - 55;
-            _e_p1.vy = 9;
-            _e_p1.layer = facing;
-            _e_p1.life = 20;
-            bullets.add(_e_p1);
+            strike.x = hitX - dir * 240;
+            strike.vx = 24 * dir;
+            strike.y = hitY - 55;
+            strike.vy = 9;
+            strike.layer = facing;
+            strike.life = 20;
+            bullets.add(strike);
         }
         if (frame >= duration && bullets.size() == 0)
         {
@@ -6706,9 +6706,9 @@ public final class BossStage extends Effect3 {
     {
         for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _b = (Particle) bullets.get(i);
-            _b.age++;
-            if (_b.age >= _b.life)
+            Particle particle = (Particle) bullets.get(i);
+            particle.age++;
+            if (particle.age >= particle.life)
             {
                 bullets.removeAt(i);
                 i--;
@@ -6730,34 +6730,34 @@ public final class BossStage extends Effect3 {
         {
             // Stage 11 gives 360 - 11 * 30 = 30 degrees. Each later stage steps 30 degrees
             // further, wrapping every 12 stages.
-            int _temp = 360 - frame % 12 * 30;
+            int angleDeg = 360 - frame % 12 * 30;
             // The radius grows by 3 every 4 stages. For example, stage 11 gives 26 + 2 * 3 = 32
             // and stage 12 gives 35.
-            int _rank = 26 + frame / 4 * 3;
-            // The horizontal radius is two thirds of the rank, so rank 32 gives 64 / 3 = 21.
+            int radius = 26 + frame / 4 * 3;
+            // The horizontal radius is two thirds of radius, so radius 32 gives 64 / 3 = 21.
             // savedX and savedY are reused here as scratch offsets scaled by 1000.
-            savedX = MathUtil.cos(MathUtil.wrapAngle(_temp)) * ((_rank << 1) / 3);
-            savedY = MathUtil.sin(MathUtil.wrapAngle(_temp)) * _rank;
+            savedX = MathUtil.cos(MathUtil.wrapAngle(angleDeg)) * ((radius << 1) / 3);
+            savedY = MathUtil.sin(MathUtil.wrapAngle(angleDeg)) * radius;
             // Angles are still computed on or after endStage, but particles are spawned only
             // before it.
             if (frame < duration)
             {
-                Particle _b = new Particle(posX + savedX / 1000, posY + savedY / 1000);
-                _b.life = 12;
-                bullets.add(_b);
+                Particle particle = new Particle(posX + savedX / 1000, posY + savedY / 1000);
+                particle.life = 12;
+                bullets.add(particle);
             }
         }
         if (frame == 20)
         {
             for (int i = 0; i < spareN2.size(); i++)
             {
-                ItemData _sd = (ItemData) spareN2.get(i);
-                if (_sd != null)
+                ItemData entry = (ItemData) spareN2.get(i);
+                if (entry != null)
                 {
-                    Actor _a = Actor.find((int) _sd.id, _sd.type);
-                    if (_a != null)
+                    Actor actor = Actor.find((int) entry.id, entry.type);
+                    if (actor != null)
                     {
-                        applyHandling(1, _a);
+                        applyHandling(1, actor);
                     }
                 }
             }
@@ -6769,34 +6769,34 @@ public final class BossStage extends Effect3 {
     }
 
     /**
-     * Flash particles at the center every stage before the category stage,
+     * Flash particles at the center every stage before the impactStage stage,
      * then an impact near the tile position at that stage.
      */
     private void tickFlashTrail()
     {
         for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _fb = (Particle) bullets.get(i);
-            _fb.update();
-            if (_fb.age >= _fb.life)
+            Particle flash = (Particle) bullets.get(i);
+            flash.update();
+            if (flash.age >= flash.life)
             {
                 bullets.removeAt(i);
                 i--;
                 continue;
             }
         }
-        // category acts as the stage threshold here. Particles are spawned before it, one impact
+        // impactStage acts as the stage threshold here. Particles are spawned before it, one impact
         // is sent on it, and nothing new is sent after it.
-        if (frame == category)
+        if (frame == impactStage)
         {
             GameScreen2.addEffect((short) 1, 0, anchorX + MathUtil.randSigned(12), anchorY + MathUtil.randSigned(12), facing, owner);
-        } else if (frame < category)
+        } else if (frame < impactStage)
         {
-            Particle _fb = new Particle();
-            _fb.x = posX;
-            _fb.y = posY;
-            _fb.life = 6;
-            bullets.add(_fb);
+            Particle flash = new Particle();
+            flash.x = posX;
+            flash.y = posY;
+            flash.life = 6;
+            bullets.add(flash);
         }
         if (frame >= duration && bullets.size() == 0)
         {
@@ -6812,9 +6812,9 @@ public final class BossStage extends Effect3 {
     {
         for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) bullets.get(i);
-            _e_p.age++;
-            if (_e_p.age >= _e_p.life)
+            Particle particle = (Particle) bullets.get(i);
+            particle.age++;
+            if (particle.age >= particle.life)
             {
                 bullets.removeAt(i);
                 i--;
@@ -6823,9 +6823,9 @@ public final class BossStage extends Effect3 {
         }
         if (frame < duration)
         {
-            Particle _e_p = new Particle(posX, posY);
-            _e_p.life = 5;
-            bullets.add(_e_p);
+            Particle particle = new Particle(posX, posY);
+            particle.life = 5;
+            bullets.add(particle);
         }
         // The impact fires only on the exact end stage. If stage steps past endStage without
         // landing on it, there is no impact.
@@ -6863,15 +6863,15 @@ public final class BossStage extends Effect3 {
         }
         for (int i = 0; i < bullets.size(); i++)
         {
-            Particle _e_p = (Particle) bullets.get(i);
-            _e_p.update();
+            Particle particle = (Particle) bullets.get(i);
+            particle.update();
             // Variant 0 switches to frame 0 at age 2
-            if (subtype == 0 && _e_p.age == 2)
-                _e_p.frame = 0;
+            if (subtype == 0 && particle.age == 2)
+                particle.frame = 0;
 
-            if (_e_p.age >= _e_p.life)
+            if (particle.age >= particle.life)
             {
-                bullets.remove(_e_p);
+                bullets.remove(particle);
                 i--;
                 continue;
             }
@@ -6884,11 +6884,11 @@ public final class BossStage extends Effect3 {
             {
                 for (int i = 0; i <= curveTable[frame]; i++)
                 {
-                    Particle _e_p = new Particle();
-                    _e_p.x = posX;
+                    Particle particle = new Particle();
+                    particle.x = posX;
                     // The column is centered on centerY with a spacing of 20. For example, count 2
                     // gives offsets -20, 0 and 20.
-                    _e_p.y = posY - curveTable[frame] * 10 + i * 20;
+                    particle.y = posY - curveTable[frame] * 10 + i * 20;
                     // Counts of 0 or 1 give a column of 1 or 2 particles, each living 2 ages.
                     if (curveTable[frame] >= 2)
                     {
@@ -6896,43 +6896,43 @@ public final class BossStage extends Effect3 {
                         {
                             // 3 particles: middle one lives longer
                             if (i == 1)
-                                _e_p.life = 4;
+                                particle.life = 4;
                             else
-                                _e_p.life = 2;
+                                particle.life = 2;
                         } else if (curveTable[frame] == 3)
                         {
                             // 4 particles: middle two live longer
                             if (i == 1 || i == 2)
-                                _e_p.life = 4;
+                                particle.life = 4;
                             else
-                                _e_p.life = 2;
+                                particle.life = 2;
                         } else
                         {
                             // More particles: index 2 longest, its neighbours shorter, the rest shortest
                             if (i == 2)
-                                _e_p.life = 6;
+                                particle.life = 6;
                             else if (i == 1 || i == 3)
-                                _e_p.life = 4;
+                                particle.life = 4;
                             else
-                                _e_p.life = 2;
+                                particle.life = 2;
                         }
                     } else
                     {
-                        _e_p.life = 2;
+                        particle.life = 2;
                     }
-                    bullets.add(_e_p);
+                    bullets.add(particle);
                 }
             } else
             {
                 // Other variants: a single particle when the count is 2
                 if (curveTable[frame] == 2)
                 {
-                    Particle _e_p = new Particle();
-                    _e_p.x = posX;
-                    _e_p.y = posY;
-                    _e_p.frame = 1;
-                    _e_p.life = 4;
-                    bullets.add(_e_p);
+                    Particle particle = new Particle();
+                    particle.x = posX;
+                    particle.y = posY;
+                    particle.frame = 1;
+                    particle.life = 4;
+                    bullets.add(particle);
                 }
             }
         }
