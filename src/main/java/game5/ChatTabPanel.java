@@ -227,7 +227,7 @@ public class ChatTabPanel extends BaseScreen
                     continue;
                 }
                 MessageLine e = (MessageLine)activeChat.messages.get(i1);
-                PacketHandler2.fontFor(e.iconId).drawText(g, e.text, contentX, contentY + i1 * GameScreen.lineHeight, 0);
+                PacketHandler2.fontFor(e.style).drawText(g, e.text, contentX, contentY + i1 * GameScreen.lineHeight, 0);
             }
 
         }
