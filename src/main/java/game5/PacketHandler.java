@@ -33,20 +33,20 @@ public final class PacketHandler extends PacketHandler2 {
 		{212, 213, 214}, {215, 216, 217}, {218, 219, 220}, {221, 222, 223}, {224, 225, 226}
 	};
 	// Fields
-	public Packet packet = null;
-	public short index = 0;
+	public Packet deferredPacket = null;
+	public short deferredId = 0;
 	public static byte mode;
 	public static boolean ready;
 	private static short pendingId;
 	private static short pendingCount;
-	private int counter = 0;
+	private int numberOffset = 0;
 	// Code received with the last confirmation prompt
 	static short lastCode;
-	public static int chatWidth;
+	public static int boatY;
 	private static byte[] buffer;
 	public static short code;
 	public static ScaledImage[] slots;
-	private static short slotA;
+	private static short firstSlotId;
 	private static short armorSlotId;
 	public static byte flagByte;
 	public static int reloadCountdown;
@@ -65,9 +65,9 @@ public final class PacketHandler extends PacketHandler2 {
 		pendingId = 0;
 		pendingCount = -1;
 		lastCode = 0;
-		chatWidth = 0;
+		boatY = 0;
 		code = -1;
-		slotA = -1;
+		firstSlotId = -1;
 		armorSlotId = -1;
 		flagByte = 0;
 		reloadCountdown = -1;
@@ -101,7 +101,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			break;
 		case 4:
-			Camera2.getInstance().sendItemCommand((byte)3, slotA, armorSlotId);
+			Camera2.getInstance().sendItemCommand((byte)3, firstSlotId, armorSlotId);
 			GameScreen.resetScreen();
 			break;
 		case 5:
@@ -260,8 +260,8 @@ public final class PacketHandler extends PacketHandler2 {
 			// When a configured trigger matches, the packet and event id are kept for later and
 			// the level body is not parsed now.
 			if (tryLocalTrigger(eventId)) {
-				index = eventId;
-				this.packet = packet;
+				deferredId = eventId;
+				this.deferredPacket = packet;
 				ready = false;
 				return;
 			}
@@ -2835,7 +2835,7 @@ public final class PacketHandler extends PacketHandler2 {
  String data = (new StringBuffer()).append(diffHP).toString();
  if(diffHP > 0) data = (new StringBuffer("+")).append(diffHP).toString();
  if(actor == GameScreen2.gameData) { 
- GameScreen2.addNumber(data, actor.x - 12, actor.y - (actor.height/4*3) - counter, (byte) 3);
+ GameScreen2.addNumber(data, actor.x - 12, actor.y - (actor.height/4*3) - numberOffset, (byte) 3);
  }
  }
  actor.pendingDamage = newHP;
@@ -2862,15 +2862,15 @@ public final class PacketHandler extends PacketHandler2 {
  String data = (new StringBuffer()).append(diffMP).toString();
  if(diffMP > 0) data = (new StringBuffer("+")).append(diffMP).toString();
  if(actor == GameScreen2.gameData) {
- GameScreen2.addNumber(data, actor.x + 12, actor.y - (actor.height/4*3) - counter, (byte) 4);
+ GameScreen2.addNumber(data, actor.x + 12, actor.y - (actor.height/4*3) - numberOffset, (byte) 4);
  }
  }
  actor.maxMp = newMP;
  }
  // The offset steps through 0, 10 and 20 and wraps, so back-to-back numbers for the same actor are
  // drawn at staggered heights instead of on top of each other.
- counter += 10;
- if(counter > 20) counter = 0;
+ numberOffset += 10;
+ if(numberOffset > 20) numberOffset = 0;
 		}
  } catch (Exception e) {
  }
@@ -6485,7 +6485,7 @@ public final class PacketHandler extends PacketHandler2 {
 						((byte) 2));
 				// Only the y of the last object read is kept; an empty list leaves the count
 				// unchanged.
-				PacketHandler.chatWidth = object.y;
+				PacketHandler.boatY = object.y;
 				byte buffSize = reader.getInput().readByte();
 				// With a buff count of zero or less, the object keeps its existing buffs.
 				if (buffSize > 0) {
@@ -7768,7 +7768,7 @@ public final class PacketHandler extends PacketHandler2 {
 					// t selects the slot: 0 records the first item, 1 the armor item. t also
 					// indexes UpgradeScreen.items, so it must be within that array.
 					if (t == 0) {
-						slotA = idItem;
+						firstSlotId = idItem;
 
 					} else if (t == 1) {
 						armorSlotId = idItem;
@@ -8042,8 +8042,8 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.tileMap.previousMapId = GameScreen.tileMap.mapId;
 			// A deferred code keeps the packet to be loaded later
 			if (tryLocalTrigger(code = packet.getInput().readShort())) {
-				this.index = code;
-				this.packet = packet;
+				this.deferredId = code;
+				this.deferredPacket = packet;
 				ready = true;
 				return;
 			}
@@ -9199,7 +9199,7 @@ public final class PacketHandler extends PacketHandler2 {
                 if (subtype == 1) {
                     GameScreen2.addNumber(damageType, 0, obj.x, obj.y - obj.height, (byte) 20);
                 } else {
-                    GameScreen2.addNumber(num, obj.x - 12, obj.y - obj.height / 4 * 3 - this.counter, (byte) 3);
+                    GameScreen2.addNumber(num, obj.x - 12, obj.y - obj.height / 4 * 3 - this.numberOffset, (byte) 3);
                 }
             }
 
@@ -9227,14 +9227,14 @@ public final class PacketHandler extends PacketHandler2 {
                     }
 
                     obj.mp = color;
-                    GameScreen2.addNumber(num2, obj.x + 12, obj.y - obj.height / 4 * 3 - this.counter, (byte) 4);
+                    GameScreen2.addNumber(num2, obj.x + 12, obj.y - obj.height / 4 * 3 - this.numberOffset, (byte) 4);
                 }
             }
 
             // Staggers successive numbers vertically so they don't overlap
-            this.counter += 10;
-            if (this.counter > 20) {
-                this.counter = 0;
+            this.numberOffset += 10;
+            if (this.numberOffset > 20) {
+                this.numberOffset = 0;
             }
 
         } catch (Exception ignored) {
@@ -10794,11 +10794,11 @@ public final class PacketHandler extends PacketHandler2 {
         pendingId = 0;
         pendingCount = 0;
         lastCode = 0;
-        chatWidth = 0;
+        boatY = 0;
         PacketHandler.buffer = null;
         code = 0;
         slots = null;
-        slotA = 0;
+        firstSlotId = 0;
         armorSlotId = 0;
         flagByte = 0;
         reloadCountdown = 0;

@@ -86,7 +86,7 @@ public final class Path extends ItemSprite {
         // overriding the y passed in.
         if (this.cooldown <= 0) {
             Path self = this;
-            int resetY = PacketHandler.chatWidth;
+            int resetY = PacketHandler.boatY;
             self.y = resetY;
         }
         // Recomputed after the possible reset so sorting follows the final posY.
