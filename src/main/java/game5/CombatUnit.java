@@ -6,7 +6,7 @@ public class CombatUnit
     public ObjectList2 allInfoParty = new ObjectList2("MainPlayer.vecAllInfoParty");
     public int killCount = 0;
     public int deathCount = 0;
-    private int dialogIndex;
+    private int commandIndex;
     public int spawnX;
     public int spawnY;
     private int stateTimer;
@@ -241,12 +241,12 @@ public class CombatUnit
                     // For example, amount 250 and total 400 give 25 and 375.
                     entry.setPosition(other.maxHp / 10, other.hp - other.maxHp / 10, 0);
                     targets.add(entry);
-                    // Only the first player found in range gets an action. The dialog index cycles
+                    // Only the first player found in range gets an action. The command index cycles
                     // through the commands, so with 3 commands it runs 0, 1, 2, 0.
-                    queueAction(new ItemInfo((short) -1, this.commands[this.dialogIndex]), targets);
-                    this.dialogIndex += 1;
-                    if (this.dialogIndex >= this.commands.length) {
-                        this.dialogIndex = 0;
+                    queueAction(new ItemInfo((short) -1, this.commands[this.commandIndex]), targets);
+                    this.commandIndex += 1;
+                    if (this.commandIndex >= this.commands.length) {
+                        this.commandIndex = 0;
                     }
                     return;
                 }
