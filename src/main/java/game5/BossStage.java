@@ -125,7 +125,7 @@ public final class BossStage extends Effect3 {
 		if (items != null && items.size() != 0) 
 		{
 			// An empty or null list stops construction here, so kind, layer and owner stay unset.
-			spareN2 = items;
+			targetList = items;
 		}
 		else
 		{
@@ -139,7 +139,7 @@ public final class BossStage extends Effect3 {
 
 		// Only the first item picks the target; a null first item leaves target null and ends
 		// construction below.
-		ItemData itemData = (ItemData) spareN2.get(0);
+		ItemData itemData = (ItemData) targetList.get(0);
 		if (itemData != null) 
 		{
 			// Charger directement l'ennemi comme cible
@@ -192,7 +192,7 @@ public final class BossStage extends Effect3 {
 		// Ignorer une liste nulle ou vide
 		if (effects != null && effects.size() != 0) 
 		{
-			spareN2 = effects;
+			targetList = effects;
 		}
 		else
 		{
@@ -204,7 +204,7 @@ public final class BossStage extends Effect3 {
 		layer = GameScreen.defaultLayer;
 		player= source;
 
-		ItemData itemData = (ItemData) spareN2.get(0);
+		ItemData itemData = (ItemData) targetList.get(0);
 		if (itemData != null) 
 		{
 			// Charger directement l'ennemi comme cible
@@ -275,12 +275,12 @@ public final class BossStage extends Effect3 {
             posY = player.y - 80;
         }
         maxSpeed = 20;
-        for (int i = 0; i < spareN2.size(); i++) {
+        for (int i = 0; i < targetList.size(); i++) {
             ItemData entry;
             Actor actor;
             // Entries that are null or whose actor no longer exists are skipped, so the trail list
             // can end up shorter than the target list, or empty.
-            if ((entry = (ItemData) spareN2.get(i)) != null && (actor = Actor.find((int) entry.id, entry.type)) != null) {
+            if ((entry = (ItemData) targetList.get(i)) != null && (actor = Actor.find((int) entry.id, entry.type)) != null) {
                 Projectile trajectory = new Projectile(posX, posY);
                 // The aim point is the target's vertical midpoint, y minus half its height, rather
                 // than its feet.
@@ -1355,7 +1355,7 @@ public final class BossStage extends Effect3 {
                 case 118:
                     // With more than one target each bullet carries its own animation; otherwise a
                     // single animation plays at the base point.
-                    if (spareN2.size() > 1) {
+                    if (targetList.size() > 1) {
                         for (int i = 0; i < bullets.size(); i++) {
                             Particle p = (Particle) bullets.get(i);
                             sprite.drawFrame(p.frame / 2, p.x, p.y, p.dir, 3, g);
@@ -3738,10 +3738,10 @@ public final class BossStage extends Effect3 {
                     }
                 }
                 if (frame == 12) {
-                    for (int i = 0; i < spareN2.size(); i++) {
+                    for (int i = 0; i < targetList.size(); i++) {
                         ItemData ref;
                         Actor actor;
-                        if ((ref = (ItemData) spareN2.get(i)) != null && (actor = Actor.find((int) ref.id, ref.type)) != null) {
+                        if ((ref = (ItemData) targetList.get(i)) != null && (actor = Actor.find((int) ref.id, ref.type)) != null) {
                             Particle particle = new Particle();
                             particle.vy = MathUtil.randomRange(30, 40);
                             particle.variant = MathUtil.randomRange(14, 26);
@@ -3781,7 +3781,7 @@ public final class BossStage extends Effect3 {
                             Particle particle = new Particle();
                             particle.vy = MathUtil.randomRange(30, 40);
                             particle.variant = MathUtil.randomRange(14, 26);
-                            particle.lifetime = 4 + spareN2.size() + i;
+                            particle.lifetime = 4 + targetList.size() + i;
                             particle.x = target.x + MathUtil.randomSpread(100);
                             particle.y = target.y + MathUtil.randomSpread(80);
                             particle.frame = 0;
@@ -3934,10 +3934,10 @@ public final class BossStage extends Effect3 {
                     player.hidden = true;
                 }
                 if (frame == 8) {
-                    for (int i = 0; i < spareN2.size(); i++) {
+                    for (int i = 0; i < targetList.size(); i++) {
                         ItemData ref;
                         Actor actor;
-                        if ((ref = (ItemData) spareN2.get(i)) != null && (actor = Actor.find((int) ref.id, ref.type)) != null) {
+                        if ((ref = (ItemData) targetList.get(i)) != null && (actor = Actor.find((int) ref.id, ref.type)) != null) {
                             Particle particle = new Particle();
                             // variant is 0 or 2. Variant 0 places the particle 30 units to the
                             // right of the actor (param -1) and variant 2 places it 30 units to
@@ -4724,9 +4724,9 @@ public final class BossStage extends Effect3 {
       }
 
       if (this.frame == 26) {
-         for(int i = 0; i < spareN2.size(); ++i) {
+         for(int i = 0; i < targetList.size(); ++i) {
             ItemData entry;
-            if ((entry = (ItemData)spareN2.get(i)) != null) {
+            if ((entry = (ItemData)targetList.get(i)) != null) {
                this.applyHandling(1, Actor.find((int)entry.id, entry.type));
             }
          }
@@ -4801,9 +4801,9 @@ public final class BossStage extends Effect3 {
       }
 
       if (this.frame == 26) {
-         for(int i = 0; i < spareN2.size(); ++i) {
+         for(int i = 0; i < targetList.size(); ++i) {
             ItemData entry;
-            if ((entry = (ItemData)spareN2.get(i)) != null) {
+            if ((entry = (ItemData)targetList.get(i)) != null) {
                this.applyHandling(1, Actor.find((int)entry.id, entry.type));
             }
          }
@@ -4918,10 +4918,10 @@ public final class BossStage extends Effect3 {
       }
 
       if (this.frame == 20) {
-         for(int i = 0; i < spareN2.size(); ++i) {
+         for(int i = 0; i < targetList.size(); ++i) {
             ItemData entry;
             Actor actor;
-            if ((entry = (ItemData)spareN2.get(i)) != null && (actor = Actor.find((int)entry.id, entry.type)) != null) {
+            if ((entry = (ItemData)targetList.get(i)) != null && (actor = Actor.find((int)entry.id, entry.type)) != null) {
                Particle drop;
                (drop = new Particle()).vy = MathUtil.randomRange(30, 40);
                drop.vx = MathUtil.randomRange(25, 35);
@@ -4954,9 +4954,9 @@ public final class BossStage extends Effect3 {
       if (this.frame == 24) {
          this.shake(1, 6, 12, true);
 
-         for(int i = 0; i < spareN2.size(); ++i) {
+         for(int i = 0; i < targetList.size(); ++i) {
             ItemData entry;
-            if ((entry = (ItemData)spareN2.get(i)) != null) {
+            if ((entry = (ItemData)targetList.get(i)) != null) {
                this.applyHandling(1, Actor.find((int)entry.id, entry.type));
             }
          }
@@ -5238,8 +5238,8 @@ public final class BossStage extends Effect3 {
          int rx = this.posX - this.dir * 40 + MathUtil.randomInt(30);
          int ry = this.posY - 160 + MathUtil.randomInt(20);
 
-         for(int i = 0; i < spareN2.size(); ++i) {
-            ItemData e = (ItemData)this.spareN2.get(i);
+         for(int i = 0; i < targetList.size(); ++i) {
+            ItemData e = (ItemData)this.targetList.get(i);
             // Null entries and entities that Actor.find cannot resolve are skipped, so the number
             // of bullets can be lower than entities.size().
             if (e != null) {
@@ -5322,8 +5322,8 @@ public final class BossStage extends Effect3 {
       // 발사
       if (this.frame == 15) {
          int ty = this.posY - 160 + MathUtil.randomInt(20);
-         for(int i = 0; i < spareN2.size(); ++i) {
-            ItemData e = (ItemData)this.spareN2.get(i);
+         for(int i = 0; i < targetList.size(); ++i) {
+            ItemData e = (ItemData)this.targetList.get(i);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
@@ -5390,8 +5390,8 @@ public final class BossStage extends Effect3 {
 
       // 대상마다 발사
       if (this.frame == 8) {
-         for(int i = 0; i < spareN2.size(); ++i) {
-            ItemData e = (ItemData)this.spareN2.get(i);
+         for(int i = 0; i < targetList.size(); ++i) {
+            ItemData e = (ItemData)this.targetList.get(i);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
@@ -5445,8 +5445,8 @@ public final class BossStage extends Effect3 {
 
    private void stepVictoryRound() {
       if (this.frame == 16) {
-         for(int i = 0; i < spareN2.size(); ++i) {
-            ItemData e = (ItemData)this.spareN2.get(i);
+         for(int i = 0; i < targetList.size(); ++i) {
+            ItemData e = (ItemData)this.targetList.get(i);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
@@ -5472,8 +5472,8 @@ public final class BossStage extends Effect3 {
       if (this.frame >= this.duration) {
          this.finish();
          // finish() runs before this loop, so the effects are still sent on the finishing tick.
-         for(int i = 0; i < spareN2.size(); ++i) {
-            ItemData e = (ItemData)this.spareN2.get(i);
+         for(int i = 0; i < targetList.size(); ++i) {
+            ItemData e = (ItemData)this.targetList.get(i);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
@@ -5549,9 +5549,9 @@ public final class BossStage extends Effect3 {
             shake(10, 5, 10, true);
             // With more than one entity, each one gets its own explosion set attached to that
             // entity. With a single entity, a fixed cluster is played around the target instead.
-            if (spareN2.size() > 1) {
-               for(int i = 0; i < spareN2.size(); ++i) {
-                  ItemData e = (ItemData)this.spareN2.get(i);
+            if (targetList.size() > 1) {
+               for(int i = 0; i < targetList.size(); ++i) {
+                  ItemData e = (ItemData)this.targetList.get(i);
                   if (e != null) {
                      Actor a = Actor.find((int)e.id, e.type);
                      if (a != null) {
@@ -5631,8 +5631,8 @@ public final class BossStage extends Effect3 {
 
       // 폭발
       if (this.frame == 15) {
-         for(int i = 0; i < spareN2.size(); ++i) {
-            ItemData e = (ItemData)this.spareN2.get(i);
+         for(int i = 0; i < targetList.size(); ++i) {
+            ItemData e = (ItemData)this.targetList.get(i);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
@@ -5671,10 +5671,10 @@ public final class BossStage extends Effect3 {
             v = 1;
          }
 
-         if (this.spawnIndex < spareN2.size()) {
+         if (this.spawnIndex < targetList.size()) {
             // spawnIndex is advanced even for null or unresolved entries, so those entries use up
             // a volley.
-            ItemData e = (ItemData)this.spareN2.get(this.spawnIndex++);
+            ItemData e = (ItemData)this.targetList.get(this.spawnIndex++);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
@@ -5699,8 +5699,8 @@ public final class BossStage extends Effect3 {
       if (this.frame >= this.duration) {
          this.finish();
       } else if (this.frame % 4 == 0) {
-         for(int i = 0; i < spareN2.size(); ++i) {
-            ItemData e = (ItemData)this.spareN2.get(i);
+         for(int i = 0; i < targetList.size(); ++i) {
+            ItemData e = (ItemData)this.targetList.get(i);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
@@ -5738,8 +5738,8 @@ public final class BossStage extends Effect3 {
 
       // 발사 로직
       if (this.frame == 2) {
-         for(int i = 0; i < spareN2.size(); ++i) {
-            ItemData e = (ItemData)this.spareN2.get(i);
+         for(int i = 0; i < targetList.size(); ++i) {
+            ItemData e = (ItemData)this.targetList.get(i);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
@@ -5812,8 +5812,8 @@ public final class BossStage extends Effect3 {
 
       // 소환 시퀀스
       if (this.frame == 2) {
-         for(int i = 0; i < spareN2.size(); ++i) {
-            ItemData e = (ItemData)this.spareN2.get(i);
+         for(int i = 0; i < targetList.size(); ++i) {
+            ItemData e = (ItemData)this.targetList.get(i);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
@@ -5885,8 +5885,8 @@ public final class BossStage extends Effect3 {
       // 종료
       if (this.frame >= this.duration) {
          this.finish();
-         for(int i = 0; i < spareN2.size(); ++i) {
-            ItemData e = (ItemData)this.spareN2.get(i);
+         for(int i = 0; i < targetList.size(); ++i) {
+            ItemData e = (ItemData)this.targetList.get(i);
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
@@ -6062,14 +6062,14 @@ public final class BossStage extends Effect3 {
         {
             // spawnIndex is kept across stages as a cursor into the roster. Once it reaches the
             // roster size, later wave stages only scatter particles around the aim target.
-            if (spawnIndex < spareN2.size())
+            if (spawnIndex < targetList.size())
             {
-                for (int i = 0; i < spareN2.size(); i++)
+                for (int i = 0; i < targetList.size(); i++)
                 {
                     // This reads the entry at the cursor, not at i. Because the cursor also
                     // advances for null entries and actors that are not found, every entry is
                     // consumed.
-                    ItemData entry = (ItemData) spareN2.get(spawnIndex);
+                    ItemData entry = (ItemData) targetList.get(spawnIndex);
                     if (entry != null)
                     {
                         Actor actor = Actor.find((int) entry.id, entry.type);
@@ -6197,9 +6197,9 @@ public final class BossStage extends Effect3 {
         // Stage 22: effect 2 on every roster actor, then effect 121 at the center
         if (frame == 22)
         {
-            for (int i = 0; i < spareN2.size(); i++)
+            for (int i = 0; i < targetList.size(); i++)
             {
-                ItemData entry = (ItemData) spareN2.get(i);
+                ItemData entry = (ItemData) targetList.get(i);
                 if (entry != null)
                 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
@@ -6220,9 +6220,9 @@ public final class BossStage extends Effect3 {
             // Shifting dir left by 3 gives dir times 8, which is 8 or -8 for a dir of plus or
             // minus 1.
             spread = dir << 3;
-            for (int i = 0; i < spareN2.size(); i++)
+            for (int i = 0; i < targetList.size(); i++)
             {
-                ItemData entry = (ItemData) spareN2.get(i);
+                ItemData entry = (ItemData) targetList.get(i);
                 if (entry != null)
                 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
@@ -6264,9 +6264,9 @@ public final class BossStage extends Effect3 {
         }
         if (frame == 8)
         {
-            for (int i = 0; i < spareN2.size(); i++)
+            for (int i = 0; i < targetList.size(); i++)
             {
-                ItemData entry = (ItemData) spareN2.get(i);
+                ItemData entry = (ItemData) targetList.get(i);
                 if (entry != null)
                 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
@@ -6385,11 +6385,11 @@ public final class BossStage extends Effect3 {
         // Missiles fire on stages 10, 12, 14, 16 and 18.
         if (frame >= 10 && frame % 2 == 0 && frame < 20)
         {
-            if (spawnIndex < spareN2.size())
+            if (spawnIndex < targetList.size())
             {
-                for (int i = 0; i < spareN2.size(); i++)
+                for (int i = 0; i < targetList.size(); i++)
                 {
-                    ItemData entry = (ItemData) spareN2.get(i);
+                    ItemData entry = (ItemData) targetList.get(i);
                     if (entry != null)
                     {
                         Actor actor = Actor.find((int) entry.id, entry.type);
@@ -6469,9 +6469,9 @@ public final class BossStage extends Effect3 {
         }
         if (frame == 10)
         {
-            for (int i = 0; i < spareN2.size(); i++)
+            for (int i = 0; i < targetList.size(); i++)
             {
-                ItemData entry = (ItemData) spareN2.get(i);
+                ItemData entry = (ItemData) targetList.get(i);
                 if (entry != null)
                 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
@@ -6562,9 +6562,9 @@ public final class BossStage extends Effect3 {
         // Launch at stage 11
         if (frame == 11 && !checkTarget(1))
         {
-            for (int i = 0; i < spareN2.size(); i++)
+            for (int i = 0; i < targetList.size(); i++)
             {
-                ItemData entry = (ItemData) spareN2.get(i);
+                ItemData entry = (ItemData) targetList.get(i);
                 if (entry != null)
                 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
@@ -6749,9 +6749,9 @@ public final class BossStage extends Effect3 {
         }
         if (frame == 20)
         {
-            for (int i = 0; i < spareN2.size(); i++)
+            for (int i = 0; i < targetList.size(); i++)
             {
-                ItemData entry = (ItemData) spareN2.get(i);
+                ItemData entry = (ItemData) targetList.get(i);
                 if (entry != null)
                 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
@@ -6979,14 +6979,14 @@ public final class BossStage extends Effect3 {
 		if (this.frame >= 22 && this.frame % 2 == 0 && this.frame <= 32) {
 			// Between steps 22 and 32 on even steps, group members are hit first; once spawnIndex
 			// reaches the group size, random positions ahead of the player are used instead.
-			if (this.spawnIndex < this.spareN2.size()) {
+			if (this.spawnIndex < this.targetList.size()) {
 				boolean alternate = false;
 
 				// The loop runs group.size() times but reads from spawnIndex, which also advances;
 				// entering with spawnIndex above zero walks past the end, and get() is then called
 				// with an index at or beyond size.
-				for (int count = 0; count < this.spareN2.size(); ++count) {
-					ItemData entry = (ItemData) this.spareN2.get(this.spawnIndex);
+				for (int count = 0; count < this.targetList.size(); ++count) {
+					ItemData entry = (ItemData) this.targetList.get(this.spawnIndex);
 					if (this.animationId == 243 && MathUtil.nextInt(2) == 0) {
 						alternate = true;
 					}
@@ -7257,8 +7257,8 @@ public final class BossStage extends Effect3 {
 		// consumed per shot, and the fallback fires horizontally toward the side.
 		if (this.frame >= 9 && this.frame <= this.duration && this.frame % 3 == 0) {
 			Projectile shot;
-			if (this.spawnIndex < this.spareN2.size()) {
-				ItemData entry = (ItemData) this.spareN2.get(this.spawnIndex);
+			if (this.spawnIndex < this.targetList.size()) {
+				ItemData entry = (ItemData) this.targetList.get(this.spawnIndex);
 				++this.spawnIndex;
 				if (entry != null) {
 					Actor actor = Actor.find((int) entry.id, entry.type);
@@ -7315,10 +7315,10 @@ public final class BossStage extends Effect3 {
 		// Step 9 decides the length: a group of several actors fixes endStep at 25, while a single
 		// target ends 15 steps after its projectile's flight time.
 		if (this.frame == 9 && !this.checkTarget(2)) {
-			if (this.spareN2.size() > 1) {
+			if (this.targetList.size() > 1) {
 				this.duration = 25;
-				for (int i = 0; i < this.spareN2.size(); ++i) {
-					ItemData entry = (ItemData) this.spareN2.get(i);
+				for (int i = 0; i < this.targetList.size(); ++i) {
+					ItemData entry = (ItemData) this.targetList.get(i);
 					if (entry != null) {
 						Actor actor = Actor.find((int) entry.id, entry.type);
 						if (actor != null) {
@@ -7362,9 +7362,9 @@ public final class BossStage extends Effect3 {
 		// actor, aimed at half height.
 		if (this.frame == 1 || this.frame == 10) {
 			index = 0;
-			while (index < this.spareN2.size()) {
+			while (index < this.targetList.size()) {
 				Projectile drop;
-				ItemData entry = (ItemData) this.spareN2.get(index);
+				ItemData entry = (ItemData) this.targetList.get(index);
 				if (entry != null) {
 					Actor actor = Actor.find((int) entry.id, entry.type);
 					if (actor != null) {
@@ -7472,8 +7472,8 @@ public final class BossStage extends Effect3 {
 		// still happens once the group is exhausted... only while spawnIndex is below the group
 		// size.
 		if (this.frame >= 8 && this.frame % 5 == 0 &&
-				this.spawnIndex < this.spareN2.size()) {
-			ItemData entry = (ItemData) this.spareN2.get(this.spawnIndex);
+				this.spawnIndex < this.targetList.size()) {
+			ItemData entry = (ItemData) this.targetList.get(this.spawnIndex);
 			++this.spawnIndex;
 			if (entry != null) {
 				Actor actor = Actor.find((int) entry.id, entry.type);
@@ -7539,8 +7539,8 @@ public final class BossStage extends Effect3 {
 		// Every 20 frames each entry gets two sends. nextInt(length - 1) never selects the last
 		// element of strikeOffsetsX.
 		if (GameScreen.frameCounter % 20 == 0) {
-			for (index = 0; index < this.spareN2.size(); ++index) {
-				ItemData entry = (ItemData) this.spareN2.get(index);
+			for (index = 0; index < this.targetList.size(); ++index) {
+				ItemData entry = (ItemData) this.targetList.get(index);
 				if (entry != null) {
 					GameScreen2.addSkillEffect((short) -1, this.player, entry,
 							this.posX +
@@ -7760,8 +7760,8 @@ public final class BossStage extends Effect3 {
 		// During stages 10 to 20 one spawn entry is consumed per call; once all entries are used,
 		// random extra shots aim at the target instead.
 		if(frame >= 10 && frame <= 20) {
-			if(spawnIndex < spareN2.size()) {
-				ItemData entry = (ItemData)spareN2.get(spawnIndex);
+			if(spawnIndex < targetList.size()) {
+				ItemData entry = (ItemData)targetList.get(spawnIndex);
 				spawnIndex++;
 				Actor source;
 				if(entry != null && (source = Actor.find((int)entry.id, entry.type)) != null) {
@@ -7899,9 +7899,9 @@ public final class BossStage extends Effect3 {
 			GameScreen2.clearEffects();
 		// Results in spawns are applied only once, when not cleared; dead or missing actors are
 		// skipped.
-		if(!done && spareN2 != null && spareN2.size() != 0) {
-			for(int i = 0; i < spareN2.size(); i++) {
-				ItemData entry = (ItemData)spareN2.get(i);
+		if(!done && targetList != null && targetList.size() != 0) {
+			for(int i = 0; i < targetList.size(); i++) {
+				ItemData entry = (ItemData)targetList.get(i);
 				Actor hit = Actor.find((int)entry.id, entry.type);
 				if(hit != null && !hit.isDead()) {
 					boolean boosted = applyEffect(entry, hit, player, owner);
@@ -8034,7 +8034,7 @@ public final class BossStage extends Effect3 {
 	{
 		// Three stages per spawn entry plus 6, but never fewer than 12; e.g. 2 entries give 12, 5
 		// entries give 21.
-		duration = spareN2.size() * 3 + 6;
+		duration = targetList.size() * 3 + 6;
 		if(duration < 12)
 			duration = 12;
 		sprite = new TileImage(1, 80, 40);
@@ -9267,12 +9267,12 @@ public final class BossStage extends Effect3 {
         this.player.inputLocked = false;
         // With more than one roster entry, each resolvable actor gets a particle at its
         // mid-height. Otherwise the stage only shifts.
-        if (this.spareN2.size() > 1) {
-            for (int index = 0; index < this.spareN2.size(); ++index) {
+        if (this.targetList.size() > 1) {
+            for (int index = 0; index < this.targetList.size(); ++index) {
                 ItemData item;
                 Actor actor;
                 // Null entries and ids that find no actor are skipped without a particle.
-                if ((item = (ItemData) this.spareN2.get(index)) != null && (actor = Actor.find((int) item.id, item.type)) != null) {
+                if ((item = (ItemData) this.targetList.get(index)) != null && (actor = Actor.find((int) item.id, item.type)) != null) {
                     Particle particle = new Particle(actor.x, actor.y - actor.height / 2);
                     // Kind 2 when the actor is to the right of the stage, 0 otherwise, including
                     // directly level.
@@ -9588,7 +9588,7 @@ public final class BossStage extends Effect3 {
 	private void drawFrames() {
 		// Follows the first group entry's actor so the ring is drawn around where that actor is
 		// now; if it is gone the last position is kept.
-		ItemData spawnEntry = ((ItemData) spareN2.get(0));
+		ItemData spawnEntry = ((ItemData) targetList.get(0));
 		if (spawnEntry != null) {
 			Actor actor = Actor.find((int) spawnEntry.id, spawnEntry.type);
 			if (actor != null) {
@@ -9849,8 +9849,8 @@ public final class BossStage extends Effect3 {
 		// One group entry is consumed every third frame, so a group of 5 entries needs frames 0 to
 		// 12 to spawn all of them.
 		if (target != null && (frame % 3) == 0) {
-			if (spawnIndex < spareN2.size()) {
-				ItemData spawnEntry = (ItemData) spareN2
+			if (spawnIndex < targetList.size()) {
+				ItemData spawnEntry = (ItemData) targetList
 						.get(spawnIndex);
 				spawnIndex++;
 				if (spawnEntry != null) {
@@ -10490,8 +10490,8 @@ public final class BossStage extends Effect3 {
             // A shot spawns only every third phase. While group entries remain it aims at them in
             // order; after that it fires random filler shots unless low detail is set.
             if (this.frame % 3 == 0) {
-                if (this.spawnIndex < this.spareN2.size()) {
-                    ItemData entry = (ItemData)this.spareN2.get(this.spawnIndex);
+                if (this.spawnIndex < this.targetList.size()) {
+                    ItemData entry = (ItemData)this.targetList.get(this.spawnIndex);
                     ++this.spawnIndex;
                     Actor actor;
                     // A null entry or an actor that cannot be found still uses up its spawn slot,
@@ -11193,8 +11193,8 @@ public final class BossStage extends Effect3 {
         // Spawns happen every third phase after 5. Stages 55 and 31 start at phase 6; the others
         // start at phase 12, the first multiple of 3 that is at least 10.
         if (this.frame > 5 && (this.animationId == 55 || this.animationId == 31 || this.frame >= 10) && this.frame % 3 == 0 && this.frame <= this.duration) {
-            if (this.spawnIndex < this.spareN2.size()) {
-                ItemData entry = (ItemData)this.spareN2.get(this.spawnIndex);
+            if (this.spawnIndex < this.targetList.size()) {
+                ItemData entry = (ItemData)this.targetList.get(this.spawnIndex);
                 ++this.spawnIndex;
                 if (entry != null && (actor = Actor.find((int)entry.id, entry.type)) != null) {
                     // Shots aim at half the actor's height, or at 20 above its top on stages 56,
@@ -11307,8 +11307,8 @@ public final class BossStage extends Effect3 {
         if (this.frame > this.duration && this.bullets.size() == 0) {
             // After the last ring shot lands, every group actor that can still be found gets the
             // closing burst, sent with that actor as owner.
-            for (index = 0; index < this.spareN2.size(); ++index) {
-                ItemData entry = (ItemData)this.spareN2.get(index);
+            for (index = 0; index < this.targetList.size(); ++index) {
+                ItemData entry = (ItemData)this.targetList.get(index);
                 Actor actor;
                 if (entry != null && (actor = Actor.find((int)entry.id, entry.type)) != null) {
                     GameScreen2.addEffect((short)42, 0, actor.x, actor.y - actor.height / 2, this.facing, actor);
@@ -11811,8 +11811,8 @@ public final class BossStage extends Effect3 {
                 this.lastVariant = this.player.shakeX;
             }
 
-            if (this.frame % 2 == 0 && this.spawnIndex < this.spareN2.size()) {
-                entry = (ItemData) this.spareN2.get(this.spawnIndex);
+            if (this.frame % 2 == 0 && this.spawnIndex < this.targetList.size()) {
+                entry = (ItemData) this.targetList.get(this.spawnIndex);
                 ++this.spawnIndex;
                 if (entry != null) {
                     Actor actor;
@@ -13179,7 +13179,7 @@ public final class BossStage extends Effect3 {
             // used up, the bolts become random misses, each with a 1-in-3 chance from the player
             // and from each particle.
             if (this.frame % 3 == 0) {
-                if (this.spawnIndex >= this.spareN2.size()) {
+                if (this.spawnIndex >= this.targetList.size()) {
                     int spawnOffsetX = 12;
                     if (this.facing == 0) {
                         spawnOffsetX = -12;
@@ -13209,7 +13209,7 @@ public final class BossStage extends Effect3 {
                         }
                     }
                 } else {
-                    ItemData roster = (ItemData) this.spareN2.get(this.spawnIndex);
+                    ItemData roster = (ItemData) this.targetList.get(this.spawnIndex);
                     this.spawnIndex++;
                     Actor target;
                     // Missing roster entries or actors that can no longer be found still consume
@@ -13332,8 +13332,8 @@ public final class BossStage extends Effect3 {
         }
         if (this.frame >= 18) {
             if (this.frame % 3 == 0) {
-                if (this.spawnIndex < this.spareN2.size()) {
-                    ItemData roster = (ItemData) this.spareN2.get(this.spawnIndex);
+                if (this.spawnIndex < this.targetList.size()) {
+                    ItemData roster = (ItemData) this.targetList.get(this.spawnIndex);
                     this.spawnIndex++;
                     Actor target;
                     if (roster != null && (target = Actor.find((int) roster.id, roster.type)) != null) {
@@ -13701,8 +13701,8 @@ public final class BossStage extends Effect3 {
             this.shake(3, 5, 10, false);
             // Every roster member is hit at the end, not only the main target; entries that can't
             // be resolved are skipped.
-            for (int index = 0; index < this.spareN2.size(); index++) {
-                ItemData roster = (ItemData) this.spareN2.get(index);
+            for (int index = 0; index < this.targetList.size(); index++) {
+                ItemData roster = (ItemData) this.targetList.get(index);
                 Actor target;
                 if (roster != null && (target = Actor.find((int) roster.id, roster.type)) != null) {
                     GameScreen2.addEffect((short) 52, 0, target.x, target.y + 10, this.facing, this.owner);
@@ -13729,8 +13729,8 @@ public final class BossStage extends Effect3 {
         if (this.frame == this.duration) {
             this.shake(5, 5, 10, true);
             GameScreen2.addEffect((short) 120, 0, this.posX, this.posY, this.facing, this.owner);
-            for (int index = 0; index < this.spareN2.size(); index++) {
-                ItemData roster = (ItemData) this.spareN2.get(index);
+            for (int index = 0; index < this.targetList.size(); index++) {
+                ItemData roster = (ItemData) this.targetList.get(index);
                 Actor target;
                 if (roster != null && (target = Actor.find((int) roster.id, roster.type)) != null) {
                     GameScreen2.addEffect((short) 93, 2, target.x + MathUtil.random(10), target.y - target.height + MathUtil.random(10), this.facing, this.owner);
@@ -13789,8 +13789,8 @@ public final class BossStage extends Effect3 {
         if (this.frame == this.duration) {
             this.shake(5, 5, 10, true);
             GameScreen2.addEffect((short) 168, 1, this.posX, this.posY, this.facing, this.owner);
-            for (int index = 0; index < this.spareN2.size(); index++) {
-                ItemData roster = (ItemData) this.spareN2.get(index);
+            for (int index = 0; index < this.targetList.size(); index++) {
+                ItemData roster = (ItemData) this.targetList.get(index);
                 Actor target;
                 if (roster != null && (target = Actor.find((int) roster.id, roster.type)) != null) {
                     GameScreen2.addEffect((short) 93, 2, target.x + MathUtil.random(10), target.y - target.height + MathUtil.random(10), this.facing, this.owner);
@@ -13858,8 +13858,8 @@ public final class BossStage extends Effect3 {
                 GameScreen2.addEffect((short) 120, 0, posX + 60 + MathUtil.spread(10), posY + MathUtil.spread(10), facing, owner);
             }
             GameScreen2.addEffect((short) 48, variant, posX, posY, facing, owner);
-            for (int i = 0; i < spareN2.size(); i++) {
-                ItemData entry = (ItemData) spareN2.get(i);
+            for (int i = 0; i < targetList.size(); i++) {
+                ItemData entry = (ItemData) targetList.get(i);
                 if (entry != null) {
                     Actor actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null) {
@@ -14015,8 +14015,8 @@ public final class BossStage extends Effect3 {
         }
         // Targets are hit one at a time, on every even frame after 28, in list order. A null entry
         // still uses up its turn.
-        if (frame > 28 && frame % 2 == 0 && spawnIndex < spareN2.size()) {
-            ItemData entry = (ItemData) spareN2.get(spawnIndex);
+        if (frame > 28 && frame % 2 == 0 && spawnIndex < targetList.size()) {
+            ItemData entry = (ItemData) targetList.get(spawnIndex);
             spawnIndex++;
             if (entry != null) {
                 Actor actor = Actor.find((int) entry.id, entry.type);
@@ -14040,8 +14040,8 @@ public final class BossStage extends Effect3 {
             }
         }
         if (frame == 2) {
-            for (int i = 0; i < spareN2.size(); i++) {
-                ItemData entry = (ItemData) spareN2.get(i);
+            for (int i = 0; i < targetList.size(); i++) {
+                ItemData entry = (ItemData) targetList.get(i);
                 if (entry != null) {
                     Actor actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null) {
@@ -14098,8 +14098,8 @@ public final class BossStage extends Effect3 {
                 // The impact point becomes the origin of the shards that follow.
                 posX = projectile.x;
                 posY = projectile.y;
-                for (int j = 0; j < spareN2.size(); j++) {
-                    ItemData entry = (ItemData) spareN2.get(j);
+                for (int j = 0; j < targetList.size(); j++) {
+                    ItemData entry = (ItemData) targetList.get(j);
                     if (entry != null) {
                         Actor actor = Actor.find((int) entry.id, entry.type);
                         if (actor != null) {
@@ -14158,8 +14158,8 @@ public final class BossStage extends Effect3 {
             anchorY = posY;
         }
         if (frame == 10) {
-            for (int i = 0; i < spareN2.size(); i++) {
-                ItemData entry = (ItemData) spareN2.get(i);
+            for (int i = 0; i < targetList.size(); i++) {
+                ItemData entry = (ItemData) targetList.get(i);
                 if (entry != null) {
                     Actor actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null) {
@@ -14590,8 +14590,8 @@ public final class BossStage extends Effect3 {
         // The spawn shots are aimed only once, at phase 2, and each one keeps its actor as the
         // target for its impact effect.
         if (frame == 2) {
-            for (i = 0; i < spareN2.size(); i++) {
-                ItemData it = (ItemData) spareN2.get(i);
+            for (i = 0; i < targetList.size(); i++) {
+                ItemData it = (ItemData) targetList.get(i);
                 if (it != null) {
                     Actor t = Actor.find((int) it.id, it.type);
                     if (t != null) {
@@ -14656,11 +14656,11 @@ public final class BossStage extends Effect3 {
         if (frame == 12) {
             // With more than one spawn, each spawn found gets the hit; otherwise only the main
             // target does.
-            if (spareN2.size() > 1) {
+            if (targetList.size() > 1) {
                 ItemData it;
                 Actor t;
-                for (i = 0; i < spareN2.size(); i++) {
-                    it = (ItemData) spareN2.get(i);
+                for (i = 0; i < targetList.size(); i++) {
+                    it = (ItemData) targetList.get(i);
                     if (it != null) {
                         t = Actor.find((int) it.id, it.type);
                         if (t != null) {
@@ -14793,11 +14793,11 @@ public final class BossStage extends Effect3 {
         }
         if (frame == 6) {
             shake(3, 5, 10, false);
-            if (spareN2.size() > 1) {
+            if (targetList.size() > 1) {
                 ItemData it;
                 Actor t;
-                for (i = 0; i < spareN2.size(); i++) {
-                    it = (ItemData) spareN2.get(i);
+                for (i = 0; i < targetList.size(); i++) {
+                    it = (ItemData) targetList.get(i);
                     if (it != null) {
                         t = Actor.find((int) it.id, it.type);
                         if (t != null) {
@@ -14880,7 +14880,7 @@ public final class BossStage extends Effect3 {
             // Every fourth phase from 10 fires. On phases that are multiples of 8, the next spawn
             // is targeted while any remain; other phases fire two random shots to the side the
             // caster faces.
-            if (frame % 8 != 0 || spawnIndex >= spareN2.size()) {
+            if (frame % 8 != 0 || spawnIndex >= targetList.size()) {
                 for (i = 0; i < 2; i++) {
                     Projectile proj = new Projectile();
                     // The horizontal reach is 120 give or take 30, and the vertical spread is give
@@ -14896,7 +14896,7 @@ public final class BossStage extends Effect3 {
             } else {
                 // spawnIndex advances even when the entry is null or the actor is gone, so each
                 // spawn gets at most one try.
-                ItemData it = (ItemData) spareN2.get(spawnIndex);
+                ItemData it = (ItemData) targetList.get(spawnIndex);
                 spawnIndex++;
                 if (it != null) {
                     Actor t = Actor.find((int) it.id, it.type);
@@ -15063,8 +15063,8 @@ public final class BossStage extends Effect3 {
         Actor t;
         Projectile p;
         if (frame > 10 && frame < duration && frame % 4 == 0) {
-            if (spawnIndex < spareN2.size()) {
-                it = (ItemData) spareN2.get(spawnIndex);
+            if (spawnIndex < targetList.size()) {
+                it = (ItemData) targetList.get(spawnIndex);
                 spawnIndex++;
                 if (it != null) {
                     t = Actor.find((int) it.id, it.type);
@@ -15501,8 +15501,8 @@ public final class BossStage extends Effect3 {
 			player.inputLocked = true;
 		}
 		if (frame == 20) {
-			for (k = 0; k < spareN2.size(); k++) {
-				final ItemData drop = (ItemData) spareN2.get(k);
+			for (k = 0; k < targetList.size(); k++) {
+				final ItemData drop = (ItemData) targetList.get(k);
 
 				if (drop == null) {
 					continue;
@@ -15519,8 +15519,8 @@ public final class BossStage extends Effect3 {
 		// From tick 16, one group member is taken every third tick, at ticks 18, 21, 24 and so on.
 		// spawnIndex advances even when the entry is null or its actor is missing, so each entry
 		// is tried only once.
-		if (frame >= 16 && frame % 3 == 0 && spawnIndex < spareN2.size()) {
-			final ItemData drop = (ItemData) spareN2.get(spawnIndex++);
+		if (frame >= 16 && frame % 3 == 0 && spawnIndex < targetList.size()) {
+			final ItemData drop = (ItemData) targetList.get(spawnIndex++);
 			Actor actor;
 
 			if (drop != null && (actor = Actor.find((int) drop.id, drop.type)) != null) {
@@ -15596,8 +15596,8 @@ public final class BossStage extends Effect3 {
 			player.inputLocked = true;
 		}
 		if (frame == 20) {
-			for (k = 0; k < spareN2.size(); k++) {
-				final ItemData drop = (ItemData) spareN2.get(k);
+			for (k = 0; k < targetList.size(); k++) {
+				final ItemData drop = (ItemData) targetList.get(k);
 
 				if (drop == null) {
 					continue;
@@ -15612,8 +15612,8 @@ public final class BossStage extends Effect3 {
 		}
 		// Same every-third-tick pacing as the walk phase, but starting at tick 12 because the
 		// check begins at tick 10.
-		if (frame >= 10 && frame % 3 == 0 && spawnIndex < spareN2.size()) {
-			final ItemData drop = (ItemData) spareN2.get(spawnIndex++);
+		if (frame >= 10 && frame % 3 == 0 && spawnIndex < targetList.size()) {
+			final ItemData drop = (ItemData) targetList.get(spawnIndex++);
 			Actor actor;
 
 			if (drop != null && (actor = Actor.find((int) drop.id, drop.type)) != null) {
@@ -15695,8 +15695,8 @@ public final class BossStage extends Effect3 {
 	private void updateBurst3() {
 		int i, j, k;
 		if (frame == 15) {
-			for (k = 0; k < spareN2.size(); k++) {
-				final ItemData drop = (ItemData) spareN2.get(k);
+			for (k = 0; k < targetList.size(); k++) {
+				final ItemData drop = (ItemData) targetList.get(k);
 
 				if (drop == null) {
 					continue;
@@ -15709,8 +15709,8 @@ public final class BossStage extends Effect3 {
 				GameScreen2.addEffect((short) 24, 0, actor.x, actor.y, actor.frame, actor.state, (byte) 0, null);
 			}
 		}
-		if (frame > 20 && frame % 3 == 0 && spawnIndex < spareN2.size()) {
-			final ItemData drop = (ItemData) spareN2.get(spawnIndex++);
+		if (frame > 20 && frame % 3 == 0 && spawnIndex < targetList.size()) {
+			final ItemData drop = (ItemData) targetList.get(spawnIndex++);
 			Actor actor;
 
 			if (drop != null && (actor = Actor.find((int) drop.id, drop.type)) != null) {
@@ -15758,8 +15758,8 @@ public final class BossStage extends Effect3 {
 	private void updateHitEffects() {
 		int i;
 		if (frame == 15) {
-			for (i = 0; i < spareN2.size(); i++) {
-				final ItemData drop = (ItemData) spareN2.get(i);
+			for (i = 0; i < targetList.size(); i++) {
+				final ItemData drop = (ItemData) targetList.get(i);
 
 				if (drop == null) {
 					continue;
@@ -15773,8 +15773,8 @@ public final class BossStage extends Effect3 {
 			}
 		}
 		if (frame == 23) {
-			for (i = 0; i < spareN2.size(); i++) {
-				final ItemData drop = (ItemData) spareN2.get(i);
+			for (i = 0; i < targetList.size(); i++) {
+				final ItemData drop = (ItemData) targetList.get(i);
 
 				if (drop == null) {
 					continue;
@@ -16973,9 +16973,9 @@ public final class BossStage extends Effect3 {
     // copy updated damage data into the pending entries with the same id
     public final void applyState(ObjectList2 questEntries)
     {
-        for (int i = 0; i < spareN2.size(); i++)
+        for (int i = 0; i < targetList.size(); i++)
         {
-            ItemData entryA = (ItemData)spareN2.get(i);
+            ItemData entryA = (ItemData)targetList.get(i);
             // find matching entry in the given list
             if (entryA != null)
             {
@@ -18165,10 +18165,10 @@ public final class BossStage extends Effect3 {
             // This appends to the particles list already held by this effect. Unlike 402, it does
             // not create a new list. Entries that are null or whose actor is not found are
             // skipped.
-            for (int i = 0; i < this.spareN2.size(); ++i) {
+            for (int i = 0; i < this.targetList.size(); ++i) {
                 ItemData data;
                 Actor hit;
-                if ((data = (ItemData) this.spareN2.get(i)) != null && (hit = Actor.find((int) data.id, data.type)) != null) {
+                if ((data = (ItemData) this.targetList.get(i)) != null && (hit = Actor.find((int) data.id, data.type)) != null) {
                     GameScreen2.addBonus((short) 2, hit.x, hit.y);
                     // Each hit target reseeds the viewport, so the last one found decides the
                     // final value.
@@ -18194,10 +18194,10 @@ public final class BossStage extends Effect3 {
             // A fresh particle list is created before hits are collected. Any earlier contents are
             // dropped.
             this.particles = new ObjectList2();
-            for (int i = 0; i < this.spareN2.size(); ++i) {
+            for (int i = 0; i < this.targetList.size(); ++i) {
                 ItemData data;
                 Actor hit;
-                if ((data = (ItemData) this.spareN2.get(i)) != null && (hit = Actor.find((int) data.id, data.type)) != null) {
+                if ((data = (ItemData) this.targetList.get(i)) != null && (hit = Actor.find((int) data.id, data.type)) != null) {
                     GameScreen2.addBonus((short) 2, hit.x, hit.y);
                     GameState.shakeTicks = MathUtil.randomBetween(6, 20);
                     GameScreen2.addEffect((short) 112, 0, hit.x, hit.y, this.facing, this.owner);
@@ -18365,9 +18365,9 @@ public final class BossStage extends Effect3 {
             this.posX = this.target.x;
             this.posY = this.target.y;
             this.anchorY = 240;
-            for (int i = 0; i < this.spareN2.size(); ++i) {
+            for (int i = 0; i < this.targetList.size(); ++i) {
                 ItemData data;
-                if ((data = (ItemData) this.spareN2.get(i)) != null) {
+                if ((data = (ItemData) this.targetList.get(i)) != null) {
                     // Each listed target gets three strikes. Each one lands at x plus an entry
                     // picked from strikeOffsetsX, 200 units above y, with a random ±10 vertical spread.
                     // strikeOffsetsX must be set, and long enough for randomIndex(length - 1), before
@@ -18387,9 +18387,9 @@ public final class BossStage extends Effect3 {
         }
         // The local caster hides its targets during a storm, otherwise pushes close enemies back
         if (player == GameScreen2.gameData) {
-            for (int i = 0; i < this.spareN2.size(); ++i) {
+            for (int i = 0; i < this.targetList.size(); ++i) {
                 ItemData data;
-                if ((data = (ItemData) this.spareN2.get(i)) != null) {
+                if ((data = (ItemData) this.targetList.get(i)) != null) {
                     if (GameScreen2.stormState == 1) {
                         Actor hit;
                         if ((hit = Actor.find((int) data.id, data.type)) != null) {
@@ -18426,8 +18426,8 @@ public final class BossStage extends Effect3 {
         // afterwards, the effect is marked finished and think reports false. The early-returning
         // stopped types never reach this check.
         if (!this.done) {
-            this.applyEffects(this.spareN2, player, false);
-            if (this.spareN2.size() == 0) {
+            this.applyEffects(this.targetList, player, false);
+            if (this.targetList.size() == 0) {
                 this.finished = true;
                 return false;
             }

@@ -48,7 +48,7 @@ public class Effect3 {
    public boolean waiting;
    public int targetIndex = -1;
    public byte state = 1;
-   public ObjectList2 spareN2;
+   public ObjectList2 targetList;
    public long source;
    private int[] frameColumns = new int[24];
    private int[] frameRows = new int[24];
