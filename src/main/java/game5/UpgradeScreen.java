@@ -18,8 +18,8 @@ public class UpgradeScreen extends BaseScreen {
 	public int gridWidth;
 	public int gridHeight;
 	public int columns;
-	private int field_1;
-	private int field_2;
+	private int popupX;
+	private int popupY;
 	public int[][] cellPositions;
 	public boolean autoSelect;
 	public ScrollPhysics scrollView;
@@ -462,7 +462,7 @@ public class UpgradeScreen extends BaseScreen {
 		}
 		// The detail card appears only once the cursor has rested (autoSelect) and no upgrade is
 		// running.
-		if (this.autoSelect && this.state == 0 && this.selectedItem != null) Labels.drawActorCard(g, this.selectedItem, null, (byte) 0, this.field_1, this.field_2, this.selectedItem.width, this.selectedItem.height, false, null, 0);
+		if (this.autoSelect && this.state == 0 && this.selectedItem != null) Labels.drawActorCard(g, this.selectedItem, null, (byte) 0, this.popupX, this.popupY, this.selectedItem.width, this.selectedItem.height, false, null, 0);
 		super.drawScreen(g);
 		Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.focusCountdown, true, 0);
 		renderForeground(g);
@@ -695,12 +695,12 @@ public class UpgradeScreen extends BaseScreen {
 			w = item.width;
 			h = item.height;
 		}
-		this.field_1 = x - w / 2;
-		if (this.field_1 + w > Screen.screenWidth - 8) this.field_1 = Screen.screenWidth - w - 8;
-		if (this.field_1 < 8) this.field_1 = 8;
-		this.field_2 = y;
-		if (this.field_2 + h > Screen.screenHeight - GameScreen.panelMargin - 8) this.field_2 = Screen.screenHeight - GameScreen.panelMargin - h - 8;
-		if (this.field_2 < 8) this.field_2 = 8;
+		this.popupX = x - w / 2;
+		if (this.popupX + w > Screen.screenWidth - 8) this.popupX = Screen.screenWidth - w - 8;
+		if (this.popupX < 8) this.popupX = 8;
+		this.popupY = y;
+		if (this.popupY + h > Screen.screenHeight - GameScreen.panelMargin - 8) this.popupY = Screen.screenHeight - GameScreen.panelMargin - h - 8;
+		if (this.popupY < 8) this.popupY = 8;
 	}
 	public final void renderBase(Painter g) {
 		super.drawScreen(g);
