@@ -592,31 +592,27 @@ public class UpgradeScreen extends BaseScreen {
 			renderItemOverlay(g, item, index % this.columns * this.cellSize + this.cellSize / 2, index / this.columns * this.cellSize + this.cellSize / 2);
 			int x = index % this.columns * this.cellSize + this.cellSize / 2;
 			int y = index / this.columns * this.cellSize + this.cellSize / 2;
-			int cellX = x;
-			Item condItem = item;
-			Painter p2 = g;
-			UpgradeScreen ctx = this;
 			// Items that don't match the current filter are drawn greyed out
 			int filterResult = 0;
 			// Filters 1 and 2 grey out items outside the listed typeId ranges. Kind -8 is never
 			// greyed. Filters 4 and 5 allow only kind 3 or the listed kind 4 typeIds.
-			if (ctx.filter == 1) {
-				if (condItem.kind == -8) filterResult = 0;
-				else if ((condItem.kind != 4) || (condItem.typeId < 44) || ((condItem.typeId > 79) && (condItem.typeId < 221)) || ((condItem.typeId > 226) && (condItem.typeId < 241)) || ((condItem.typeId > 270) && (condItem.typeId < 362)) || ((condItem.typeId > 373) && (condItem.typeId < 493)) || (condItem.typeId > 517)) filterResult = 1;
-			} else if (ctx.filter == 2) {
-				if (condItem.kind == -8) filterResult = 0;
-				else if (condItem.kind == 4) {
-					if ((condItem.typeId < 44) || ((condItem.typeId > 79) && (condItem.typeId < 221)) || ((condItem.typeId > 226) && (condItem.typeId < 241)) || ((condItem.typeId > 270) && (condItem.typeId < 362) && (condItem.typeId != 324) && (condItem.typeId != 325) && (condItem.typeId != 326)) || (condItem.typeId > 373)) filterResult = 1;
-				} else if (condItem.kind != 3) filterResult = 1;
-			} else if (ctx.filter == 3) {
-				if (condItem.kind == -8) filterResult = 0;
-				else if (condItem.kind != 3) filterResult = 1;
-			} else if (ctx.filter == 4) {
-				if ((condItem.kind != 3) && ((condItem.kind != 4) || ((condItem.typeId != 323) && (condItem.typeId != 339)))) filterResult = 1;
-			} else if (ctx.filter == 5) {
-				if ((condItem.kind != 3) && ((condItem.kind != 4) || (condItem.typeId != 457))) filterResult = 1;
+			if (this.filter == 1) {
+				if (item.kind == -8) filterResult = 0;
+				else if ((item.kind != 4) || (item.typeId < 44) || ((item.typeId > 79) && (item.typeId < 221)) || ((item.typeId > 226) && (item.typeId < 241)) || ((item.typeId > 270) && (item.typeId < 362)) || ((item.typeId > 373) && (item.typeId < 493)) || (item.typeId > 517)) filterResult = 1;
+			} else if (this.filter == 2) {
+				if (item.kind == -8) filterResult = 0;
+				else if (item.kind == 4) {
+					if ((item.typeId < 44) || ((item.typeId > 79) && (item.typeId < 221)) || ((item.typeId > 226) && (item.typeId < 241)) || ((item.typeId > 270) && (item.typeId < 362) && (item.typeId != 324) && (item.typeId != 325) && (item.typeId != 326)) || (item.typeId > 373)) filterResult = 1;
+				} else if (item.kind != 3) filterResult = 1;
+			} else if (this.filter == 3) {
+				if (item.kind == -8) filterResult = 0;
+				else if (item.kind != 3) filterResult = 1;
+			} else if (this.filter == 4) {
+				if ((item.kind != 3) && ((item.kind != 4) || ((item.typeId != 323) && (item.typeId != 339)))) filterResult = 1;
+			} else if (this.filter == 5) {
+				if ((item.kind != 3) && ((item.kind != 4) || (item.typeId != 457))) filterResult = 1;
 			}
-			if (filterResult != 0) p2.drawRegion(PacketHandler2.cellBack, 0, 0, ctx.cellSize, ctx.cellSize, 0, cellX, y, 3);
+			if (filterResult != 0) g.drawRegion(PacketHandler2.cellBack, 0, 0, this.cellSize, this.cellSize, 0, x, y, 3);
 			if (this.selectedIndex == index && this.highlight == 0) {
 				g.setColor(0xFFFFFFFF);
 				g.drawRect(index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, this.cellSize - 2, this.cellSize - 2);
