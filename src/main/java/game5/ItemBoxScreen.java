@@ -93,24 +93,19 @@ public final class ItemBoxScreen extends ItemRowLayout
 		GameScreen.resetClip(g);
 		int sx = left + 10;
 		int sy = top + 38;
-		int x = sx;
-		Painter g2 = g;
-		ItemBoxScreen instance = this;
 
-		drawFrame(g2, instance.left, instance.top, instance.width, instance.height, 0);
-		g2.setColor(-805042);
-		g2.fillRoundRect(instance.left + 10, instance.top + 16, instance.width - 20, 16, 4, 4);
-		PacketHandler2.drawTextStyled(g2, Strings.itemListTitle, instance.left + instance.width / 2, instance.top + 18, 2, 6, 5);
-		Fonts.textFont.drawText(g2, (new StringBuffer(String.valueOf(Strings.levelLabel))).append(" ").append(Chat.formatNumber(instance.model.skill.channel)).append(" ").toString(), x, sy, 0);
-		Fonts.textFont.drawText(g2, Strings.contentsLabel, x, sy + 14, 0);
-		PacketHandler2.drawBox(g2, x, sy + 30, instance.width - 20 - instance.padding, instance.listHeight, (byte)0, 4);
-		Painter g3 = g;
-		ItemBoxScreen instance2 = this;
+		drawFrame(g, left, top, width, height, 0);
+		g.setColor(-805042);
+		g.fillRoundRect(left + 10, top + 16, width - 20, 16, 4, 4);
+		PacketHandler2.drawTextStyled(g, Strings.itemListTitle, left + width / 2, top + 18, 2, 6, 5);
+		Fonts.textFont.drawText(g, (new StringBuffer(String.valueOf(Strings.levelLabel))).append(" ").append(Chat.formatNumber(model.skill.channel)).append(" ").toString(), sx, sy, 0);
+		Fonts.textFont.drawText(g, Strings.contentsLabel, sx, sy + 14, 0);
+		PacketHandler2.drawBox(g, sx, sy + 30, width - 20 - padding, listHeight, (byte)0, 4);
 
-		GameScreen.resetClip(g3);
-		g3.setClip(instance2.left + 10, instance2.top + 68, instance2.width - 20 - instance2.padding, instance2.listHeight);
+		GameScreen.resetClip(g);
+		g.setClip(left + 10, top + 68, width - 20 - padding, listHeight);
 		// Shifts drawing up by the scroll offset so rows scroll inside the clip set just above.
-		g3.translate(0, -instance2.scrollBar.target);
+		g.translate(0, -scrollBar.target);
 		drawItems(g, left + 10, top + 73);
 		GameScreen.resetClip(g);
 		GameScreen.resetClip(g);

@@ -91,24 +91,19 @@ public final class ItemDialog extends ItemRowLayout
 		GameScreen.resetClip(g);
 		int sx = left + 10;
 		int sy = top + 38;
-		int x = sx;
-		Painter g2 = g;
-		ItemDialog instance = this;
 
-		drawFrame(g2, instance.left, instance.top, instance.width, instance.height, 0);
-		g2.setColor(-805042);
-		g2.fillRoundRect(instance.left + 10, instance.top + 16, instance.width - 20, 16, 4, 4);
-		PacketHandler2.drawTextStyled(g2, Strings.itemsTitle, instance.left + instance.width / 2, instance.top + 18, 2, 6, 5);
-		Fonts.textFont.drawText(g2, (new StringBuffer(String.valueOf(Strings.itemsTitle))).append(" ").append(Chat.formatNumber(instance.model.skill.channel)).append(" ").append(Strings.priceCaption).toString(), x, sy, 0);
-		Fonts.textFont.drawText(g2, Strings.contentsLabel, x, sy + 14, 0);
-		PacketHandler2.drawBox(g2, x, sy + 30, instance.width - 20 - instance.padding, instance.listHeight, (byte)0, 4);
-		Painter g3 = g;
-		ItemDialog instance2 = this;
+		drawFrame(g, left, top, width, height, 0);
+		g.setColor(-805042);
+		g.fillRoundRect(left + 10, top + 16, width - 20, 16, 4, 4);
+		PacketHandler2.drawTextStyled(g, Strings.itemsTitle, left + width / 2, top + 18, 2, 6, 5);
+		Fonts.textFont.drawText(g, (new StringBuffer(String.valueOf(Strings.itemsTitle))).append(" ").append(Chat.formatNumber(model.skill.channel)).append(" ").append(Strings.priceCaption).toString(), sx, sy, 0);
+		Fonts.textFont.drawText(g, Strings.contentsLabel, sx, sy + 14, 0);
+		PacketHandler2.drawBox(g, sx, sy + 30, width - 20 - padding, listHeight, (byte)0, 4);
 
-		GameScreen.resetClip(g3);
-		g3.setClip(instance2.left + 10, instance2.top + 68, instance2.width - 20 - instance2.padding, instance2.listHeight);
+		GameScreen.resetClip(g);
+		g.setClip(left + 10, top + 68, width - 20 - padding, listHeight);
 		// Offsets the drawing by the scroll position inside the list clip.
-		g3.translate(0, -instance2.scrollBar.target);
+		g.translate(0, -scrollBar.target);
 		drawItems(g, left + 10, top + 73);
 		GameScreen.resetClip(g);
 		GameScreen.resetClip(g);
