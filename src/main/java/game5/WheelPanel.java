@@ -9,7 +9,7 @@ public final class WheelPanel extends UpgradeScreen {
 	private String text = "";
 	private Item pendingItem;
 	private int labelOffset = 0;
-	private MenuItem confirmButton5;
+	private MenuItem spinButton;
 
 	/**
 	 * Idle loop: 21 frames of sprite rows 0,1,2, each held for 7 ticks.
@@ -21,7 +21,7 @@ public final class WheelPanel extends UpgradeScreen {
 	 */
 	private int[] spinFramesB;
 
-	private int state5;
+	private int spinState;
 	private int frame;
 
 	/**
@@ -60,7 +60,7 @@ public final class WheelPanel extends UpgradeScreen {
 		};
 
 		// Starts idle, so the idle loop plays and the buttons are shown.
-		state5 = 0;
+		spinState = 0;
 		frame = 0;
 		arm1Length = 0;
 		arm2Length = 0;
@@ -88,20 +88,20 @@ public final class WheelPanel extends UpgradeScreen {
 
 		widgets = new ObjectList2();
 		backButton = new MenuItem(Strings.cancelLabel, 0, this);
-		confirmButton5 = new MenuItem(Strings.confirmLabel, 1, this);
+		spinButton = new MenuItem(Strings.confirmLabel, 1, this);
 		widgets.add(backButton);
-		widgets.add(confirmButton5);
+		widgets.add(spinButton);
 
 		if (GameScreen.hasPointerEvents) {
 			backButton.placeAt(panelX + panelWidth / 2 + 60, panelY + 20, Labels.panelImageD, "");
-			confirmButton5.placeAt(panelX + panelWidth / 2, panelY + panelHeight - GameScreen.panelMargin + 5, Labels.panelImageC, "");
+			spinButton.placeAt(panelX + panelWidth / 2, panelY + panelHeight - GameScreen.panelMargin + 5, Labels.panelImageC, "");
 			rightButton = backButton;
-			leftButton = confirmButton5;
+			leftButton = spinButton;
 		} else {
 			backButton = PacketHandler2.wrap(backButton, 2);
-			confirmButton5 = PacketHandler2.wrap(confirmButton5, 0);
+			spinButton = PacketHandler2.wrap(spinButton, 0);
 			rightButton = backButton;
-			leftButton = confirmButton5;
+			leftButton = spinButton;
 		}
 
 		Item item;
@@ -130,7 +130,7 @@ public final class WheelPanel extends UpgradeScreen {
 				// Asks the server to spin. State 2 hides the buttons and blocks input until
 				// startSpin arrives or the timeout in tickScreen resets it.
 				camera.send(opcode, rate, target);
-				state5 = 2;
+				spinState = 2;
 				stateTimer = 0;
 			}
 			default: {
@@ -163,8 +163,8 @@ public final class WheelPanel extends UpgradeScreen {
 		painter.drawImage(PacketHandler2.images[0], panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset, 3);
 		// States 0 and 2 both show the idle loop. Only state 1 draws the arms and the spin
 		// sequence.
-		if (state5 != 0 && state5 != 2) {
-			if (state5 == 1) {
+		if (spinState != 0 && spinState != 2) {
+			if (spinState == 1) {
 				// From frame 115 on, the arms are skipped whenever frameCounter is a multiple of
 				// 3, so they blink near the end of the spin.
 				if (frame < 115 || GameScreen.frameCounter % 3 != 0) {
@@ -253,7 +253,7 @@ public final class WheelPanel extends UpgradeScreen {
 
 		int menuIndex;
 		// Buttons are drawn only while idle.
-		if (state5 == 0 && widgets != null) {
+		if (spinState == 0 && widgets != null) {
 			for (menuIndex = 0; menuIndex < widgets.size(); menuIndex++) {
 				MenuItem item = (MenuItem) widgets.get(menuIndex);
 				item.render(painter, item.x, item.y);
@@ -279,13 +279,13 @@ public final class WheelPanel extends UpgradeScreen {
 
 		// Timeout for the waiting state: after 80 ticks without a spin, the screen goes back to
 		// idle.
-		if (state5 == 2 && ++stateTimer >= 80) {
-			state5 = 0;
+		if (spinState == 2 && ++stateTimer >= 80) {
+			spinState = 0;
 		}
 
 		frame++;
-        if (state5 != 0 && state5 != 2) {
-			if (state5 == 1) {
+        if (spinState != 0 && spinState != 2) {
+			if (spinState == 1) {
 				// Start frames are 0, 11, 22, 33, 44, 59, 72, 85, 91, 97, 103. Caps are 55 for
 				// arms 1–4, 90, 63, 64, then 32 for arms 8–11.
 				arm1Length = frame * 5;
@@ -350,7 +350,7 @@ public final class WheelPanel extends UpgradeScreen {
 					arm1Length = 0;
 					arm2Length = 0;
 					arm5Length = 0;
-					state5 = 0;
+					spinState = 0;
 					Item resultItem;
 					if (((resultItem = (Item) GameScreen2.gameData.itemMap.get("7")) != null)
 							&& resultItem.markFlag == 1) {
@@ -404,7 +404,7 @@ public final class WheelPanel extends UpgradeScreen {
 	 * Touches are ignored unless idle.
 	 */
 	public final void handleTouch() {
-		if (state5 == 0 && widgets != null) {
+		if (spinState == 0 && widgets != null) {
 			for (int itemIndex = 0; itemIndex < widgets.size(); itemIndex++) {
 				((MenuItem) widgets.get(itemIndex)).handleClick();
 			}
@@ -414,7 +414,7 @@ public final class WheelPanel extends UpgradeScreen {
 
     public final void handleInput() {
     	// Key input is ignored while the wheel is spinning or waiting for the server.
-    	if (state5 == 0) {
+    	if (spinState == 0) {
     		super.updateBase();
     	}
     }
@@ -429,16 +429,16 @@ public final class WheelPanel extends UpgradeScreen {
 			arm1Length = 0;
 			arm2Length = 0;
 			arm5Length = 0;
-			state5 = 1;
+			spinState = 1;
 			state = mode;
 		}
 
 		this.text = text;
-		if (confirmButton5 != null) {
+		if (spinButton != null) {
 			// Clears button highlight and press state so no press is left over when the buttons
 			// return.
-			confirmButton5.hovered = false;
-			confirmButton5.pressState = 0;
+			spinButton.hovered = false;
+			spinButton.pressState = 0;
 		}
 
 	}
