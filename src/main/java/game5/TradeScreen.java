@@ -4,11 +4,11 @@ public final class TradeScreen extends UpgradeScreen {
 	public Actor myParty;
 	public Actor otherParty;
 	private int[][] slotPositions;
-	private MenuItem cancelButton;
-	private MenuItem offerButton;
-	private MenuItem removeButton;
-	private MenuItem confirmButton6;
+	private MenuItem goldButton;
+	private MenuItem lockButton;
 	private MenuItem acceptButton;
+	private MenuItem noteButton;
+	private MenuItem cancelButton;
 	private MenuItem closeButton;
 	private ChoiceDialog2 inputDialog;
 	private int originX;
@@ -69,28 +69,28 @@ public final class TradeScreen extends UpgradeScreen {
 		otherParty = new Actor();
 		inputDialog = new ChoiceDialog2();
 		useButton = new MenuItem(Strings.labelOffer, 0, this);
-		offerButton = new MenuItem(Strings.labelRemove, 1, this);
-		cancelButton = new MenuItem(Strings.labelCancel, 2, this);
-		removeButton = new MenuItem(Strings.labelAccept, 4, this);
-		acceptButton = new MenuItem(Strings.cancelLabel, 5, this);
-		confirmButton6 = new MenuItem(Strings.labelNo, 6, this);
+		lockButton = new MenuItem(Strings.labelRemove, 1, this);
+		goldButton = new MenuItem(Strings.labelCancel, 2, this);
+		acceptButton = new MenuItem(Strings.labelAccept, 4, this);
+		cancelButton = new MenuItem(Strings.cancelLabel, 5, this);
+		noteButton = new MenuItem(Strings.labelNo, 6, this);
 		closeButton = new MenuItem(Strings.menuLabel, 8, this);
 		backButton = new MenuItem(Strings.labelBack, -1, this);
 		// In low graphics mode the buttons are laid out on screen and kept in widgets; otherwise
 		// they are reached through focus, secondary and default buttons.
 		if(GameScreen.lowGraphics) {
 			backButton.placeAt(panelX + panelWidth - 15, panelY - 15 + 10 + 8, Labels.panelImageA, "");
-			offerButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 - 4 + MenuItem.defaultWidth / 2 + 7, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, offerButton.label);
-			cancelButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 - MenuItem.defaultWidth / 2 + 4 + 7, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, cancelButton.label);
-			widgets.add(offerButton);
-			widgets.add(cancelButton);
-			acceptButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 + MenuItem.defaultWidth / 2 - 4, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, acceptButton.label);
-			removeButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 - MenuItem.defaultWidth / 2 + 4 + 5, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, removeButton.label);
+			lockButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 - 4 + MenuItem.defaultWidth / 2 + 7, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, lockButton.label);
+			goldButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 - MenuItem.defaultWidth / 2 + 4 + 7, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, goldButton.label);
+			widgets.add(lockButton);
+			widgets.add(goldButton);
+			cancelButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 + MenuItem.defaultWidth / 2 - 4, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, cancelButton.label);
+			acceptButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 - MenuItem.defaultWidth / 2 + 4 + 5, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, acceptButton.label);
 			int nameWidth = Fonts.fontSmall.stringWidth(myParty.name);
 			// The chat button sits just right of the own name, so its x depends on the measured
 			// name width.
-			confirmButton6.setIconFromSheet(originX + nameWidth + 13, originY + 4, Chat.icons[1], "", 2);
-			widgets.add(confirmButton6);
+			noteButton.setIconFromSheet(originX + nameWidth + 13, originY + 4, Chat.icons[1], "", 2);
+			widgets.add(noteButton);
 			refreshItems();
 		}
 		slotItems = new Item[cellPositions.length];
@@ -189,18 +189,18 @@ public final class TradeScreen extends UpgradeScreen {
 			return;
 		case 8:
 			ObjectList2 menu = new ObjectList2();
-			confirmButton6.label = Strings.labelNo;
-			menu.add(confirmButton6);
+			noteButton.label = Strings.labelNo;
+			menu.add(noteButton);
 			// The actions on offer follow the trade state: 0 allows changing the offer, 1 allows
 			// accepting or confirming, and 2 allows only the final action.
 			if(myParty.state == 0) {
-				menu.add(cancelButton);
-				menu.add(offerButton);
+				menu.add(goldButton);
+				menu.add(lockButton);
 			} else if(myParty.state == 1) {
-				menu.add(removeButton);
 				menu.add(acceptButton);
+				menu.add(cancelButton);
 			} else if(myParty.state == 2) {
-				menu.add(acceptButton);
+				menu.add(cancelButton);
 			}
 			GameScreen.skillView.open(menu, 2, Strings.titleActions);
 			return;
@@ -293,8 +293,8 @@ public final class TradeScreen extends UpgradeScreen {
 		flushChat(otherParty);
 		// The chat button's text label is cleared once the popup closes, so the low graphics
 		// layout shows only the icon.
-		if(GameScreen.lowGraphics && !GameScreen.skillView.active && confirmButton6.label.length() > 0) {
-			confirmButton6.label = "";
+		if(GameScreen.lowGraphics && !GameScreen.skillView.active && noteButton.label.length() > 0) {
+			noteButton.label = "";
 		}
 	}
 	public final void handleInput() {
@@ -463,15 +463,15 @@ public final class TradeScreen extends UpgradeScreen {
 		}
 		if(GameScreen.lowGraphics) {
 			this.widgets.add(backButton);
-			this.widgets.add(confirmButton6);
+			this.widgets.add(noteButton);
 			if(myParty.state == 0) {
-				this.widgets.add(offerButton);
-				this.widgets.add(cancelButton);
+				this.widgets.add(lockButton);
+				this.widgets.add(goldButton);
 			} else if(myParty.state == 1) {
-				this.widgets.add(removeButton);
 				this.widgets.add(acceptButton);
+				this.widgets.add(cancelButton);
 			} else if(myParty.state == 2) {
-				this.widgets.add(acceptButton);
+				this.widgets.add(cancelButton);
 			}
 		} else {
 			leftSoftKey = backButton;
@@ -511,10 +511,10 @@ public final class TradeScreen extends UpgradeScreen {
 				--i;
 			}
 		}
-		widgets.add(removeButton);
 		widgets.add(acceptButton);
+		widgets.add(cancelButton);
 		if(GameScreen.lowGraphics) {
-			widgets.add(confirmButton6);
+			widgets.add(noteButton);
 		}
 		refreshItems();
 	}
@@ -526,10 +526,10 @@ public final class TradeScreen extends UpgradeScreen {
 				--i;
 			}
 		}
-		acceptButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, acceptButton.label);
-		widgets.add(acceptButton);
+		cancelButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, cancelButton.label);
+		widgets.add(cancelButton);
 		if(GameScreen.lowGraphics) {
-			widgets.add(confirmButton6);
+			widgets.add(noteButton);
 		}
 		refreshItems();
 	}
