@@ -5,7 +5,7 @@ package game5;
  * built and bound but never added to the tab strip.
  */
 public final class ChatPanel extends ChatTabPanel {
-    private static MenuItem closeButton5;
+    private static MenuItem sharedCloseButton;
     private ClanData chatData;
     private ChatLog userList;
     private ItemListPanel3 historyList;
@@ -25,9 +25,9 @@ public final class ChatPanel extends ChatTabPanel {
      * A null ClanData leaves the tab contents without data, but the layout and close button are
      * still built.
      */
-    public ChatPanel(ClanData mainPanel) {
+    public ChatPanel(ClanData clan) {
         {
-            this.chatData = mainPanel;
+            this.chatData = clan;
             this.width = 240;
             this.height = 220;
             this.selectedIndex = 0;
@@ -56,54 +56,52 @@ public final class ChatPanel extends ChatTabPanel {
             this.tabWidth = (this.contentWidth + (this.padding << 1)) / 4;
             this.contentWidth = (this.tabWidth << 2) - (this.padding << 1);
             // Rows are one line height each, plus two, for partly visible lines at the edges.
-            this.visibleTabs = this.contentHeight / GameScreen.lineHeight + 2;
+            this.visibleRows = this.contentHeight / GameScreen.lineHeight + 2;
             this.userList = new ChatLog(Strings.userListTitle, (byte) 3);
             this.userList.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight, this.padding,
-                    this.visibleTabs);
+                    this.visibleRows);
             this.historyList = new ItemListPanel3(Strings.historyTitle, (byte) 4);
             this.historyList.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight, this.padding,
-                    this.visibleTabs);
+                    this.visibleRows);
             this.tabs.clear();
             this.tabs.add(this.historyList);
             {
                 this.chatBox = new TabMenu(Strings.chatTitle,
                         (byte) 5, GameScreen2.gameData.clan);
                 this.chatBox.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight, this.padding,
-                        this.visibleTabs);
+                        this.visibleRows);
                 this.tabs.add(this.chatBox);
             }
             this.inputBox = new ChatPanel2(Strings.chatTitle, (byte) 5);
             this.inputBox.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight, this.padding,
-                    this.visibleTabs);
+                    this.visibleRows);
             this.tabs.size();
             this.tabs.size();
             this.selectedIndex = 0;
-            closeButton5 = new MenuItem(Strings.closeLabel,
+            sharedCloseButton = new MenuItem(Strings.closeLabel,
                     5, this);
             // Key-only devices get the close item as a bordered soft key with focus; touch devices
             // get it as a button at the top-right corner.
             if (!GameScreen.hasPointerEvents) {
-                closeButton5 = PacketHandler2.wrapWithBorder(closeButton5, 2);
-                this.rightButton = closeButton5;
+                sharedCloseButton = PacketHandler2.wrapWithBorder(sharedCloseButton, 2);
+                this.rightButton = sharedCloseButton;
             } else {
-                closeButton5.placeAt(this.left + this.width - 13,
+                sharedCloseButton.placeAt(this.left + this.width - 13,
                         this.top + 13, Labels.panelImageA, "");
             }
             this.resetChildren(null, (byte) -1);
         }
 
         {
-            ChatPanel self = this;
-            ClanData clan = mainPanel;
             if (clan != null) {
                 // Each tab receives its list from the shared clan data; these assignments must
                 // follow the construction of the tabs above.
-                self.historyList.items = self.chatData.members;
-                self.chatBox.parent = self.chatData;
-                self.userList.items = self.chatData.chatMessages;
-                self.inputBox.items = self.chatData.achievements;
+                this.historyList.items = this.chatData.members;
+                this.chatBox.parent = this.chatData;
+                this.userList.items = this.chatData.chatMessages;
+                this.inputBox.items = this.chatData.achievements;
             }
-            self.initialFocus = closeButton5;
+            this.initialFocus = sharedCloseButton;
             Camera2.getInstance().openChannel((byte) 2);
             Camera2.getInstance().openChannel((byte) 3);
         }
@@ -266,10 +264,10 @@ public final class ChatPanel extends ChatTabPanel {
      */
     private void resetChildren(MenuItem item, byte mode) {
         this.childWindows.clear();
-        this.childWindows.add(closeButton5);
+        this.childWindows.add(sharedCloseButton);
     }
 
     public static void clears() {
-        closeButton5 = null;
+        sharedCloseButton = null;
     }
 }

@@ -38,7 +38,7 @@ public class ChatTabPanel extends BaseScreen
         contentWidth = width - (headerSize << 1) - (padding << 1);
         contentHeight = height - headerSize - padding - (padding << 1);
         // Two extra lines are counted so partly visible lines at both edges still get drawn.
-        visibleTabs = contentHeight / GameScreen.lineHeight + 2;
+        visibleRows = contentHeight / GameScreen.lineHeight + 2;
         messageScroll = new ScrollPhysics();
         tabScroll = new ScrollPhysics();
         tabWidth = 60;
@@ -212,14 +212,14 @@ public class ChatTabPanel extends BaseScreen
             // otherwise it is extended by padding.
             g.setClip(contentX - padding, contentY - padding, contentWidth + (padding << 1), contentHeight - (activeChat.panel != null ? activeChat.panel.height : -padding) + 2);
             g.translate(0, -messageScroll.target);
-            // Only lines from two above the scroll offset to visibleTabs further are drawn, for
+            // Only lines from two above the scroll offset to visibleRows further are drawn, for
             // example offset 100 with lineHeight 20 starts at line 3.
             messageTop = messageScroll.target / GameScreen.lineHeight - 2;
             if (messageTop < 0)
             {
                 messageTop = 0;
             }
-            messageBottom = messageTop + visibleTabs;
+            messageBottom = messageTop + visibleRows;
             for (int i1 = messageTop; i1 <= messageBottom; i1++)
             {
                 if (i1 >= activeChat.messages.size() || i1 < 0)
@@ -493,7 +493,7 @@ public class ChatTabPanel extends BaseScreen
         }
 
         ListItem s1 = new ListItem(channel, kind);
-        s1.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleTabs);
+        s1.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleRows);
         if (text.length() > 0)
         {
             s1.addLine(new StringBuffer(String.valueOf(from)).append(text).toString(), channel, sealed);
@@ -579,7 +579,7 @@ public class ChatTabPanel extends BaseScreen
     public int contentWidth;
     public int contentHeight;
     public int headerSize;
-    public int visibleTabs;
+    public int visibleRows;
     public int tabWidth;
     public ObjectList2 tabs = new ObjectList2("ChatTabScreen.vecTabChat");
     public ListItem activeChat;

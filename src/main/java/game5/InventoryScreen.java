@@ -55,21 +55,21 @@ public final class InventoryScreen extends ChatTabPanel
         contentWidth = (tabWidth << 2) - (padding << 1);
         // Row capacity passed to each panel: visible lines plus two, so partly shown rows at both
         // edges are still laid out.
-        visibleTabs = contentHeight / GameScreen.lineHeight + 2;
+        visibleRows = contentHeight / GameScreen.lineHeight + 2;
         leftPanel = new ChatLog(Strings.chatTitle, (byte)3);
-        leftPanel.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleTabs);
+        leftPanel.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleRows);
         // Tab order here is the index order used by selectedIndex, the header drawing and the tap
         // hit test.
         tabs.clear();
         tabs.add(leftPanel);
         topPanel = new RosterListPanel(Strings.rosterTitle, (byte)4);
-        topPanel.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleTabs);
+        topPanel.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleRows);
         tabs.add(topPanel);
         detailPanel = new LevelUpPanel(Strings.levelTitle, (byte)5, GameScreen2.gameData.clan);
-        detailPanel.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleTabs);
+        detailPanel.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleRows);
         tabs.add(detailPanel);
         bottomPanel = new ChatPanel2(Strings.levelTitle, (byte)5);
-        bottomPanel.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleTabs);
+        bottomPanel.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleRows);
         tabs.add(bottomPanel);
         tabs.size();
         tabs.size();
