@@ -293,7 +293,7 @@ public final class MathUtil {
         saveRecord(name, data);
     }
 
-    public static void sendCommand(String name, byte[] data) {
+    public static void saveSetting(String name, byte[] data) {
         saveRecord(name, data);
     }
 }

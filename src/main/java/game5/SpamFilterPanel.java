@@ -187,7 +187,7 @@ public final class SpamFilterPanel extends PopupDialog {
             return;
         }
         // Only the last flag is sent to the server; the other types are filtered on this device.
-        MathUtil.sendCommand("SUB_SPAM", new byte[]{
+        MathUtil.saveSetting("SUB_SPAM", new byte[]{
                 (byte) spamFlags[spamFlags.length - 1]});
     }
 
