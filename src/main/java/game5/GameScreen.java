@@ -1564,7 +1564,7 @@ public final class GameScreen extends Screen{
     	    }
     	    mainTabs.setTabs(menuItems);
     	    router = new ScreenRouter();
-    	    router.init();
+    	    router.restoreLogin();
     	    accountScreen = new AccountSelectScreen();
     	    
     	    icons = new Icons((byte) -3, Player2.vecEvent);

@@ -313,7 +313,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameState.mode == 3) {
 				GameScreen2.gameData.active = false;
 			} else if (GameState.mode == 4) {
-				ScreenRouter.save(ScreenRouter.current);
+				ScreenRouter.saveCharacter(ScreenRouter.characterName);
 			}
 			
 			// The rest of this method branches on this new value, so it must be read before the
@@ -1830,7 +1830,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			GameScreen2.gameData.id = packetReader.getInput().readShort();
 			GameScreen2.gameData.name = packetReader.getInput().readUTF();
-			ScreenRouter.setName(GameScreen2.gameData.name);
+			ScreenRouter.loadCharacter(GameScreen2.gameData.name);
 			GameScreen2.gameData.x = packetReader.getInput().readInt();
 			GameScreen2.gameData.y = packetReader.getInput().readInt();
 			GameScreen2.gameData.pendingHits = packetReader.getInput().readInt();
@@ -8089,7 +8089,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameState.mode == 3) {
 				GameScreen2.gameData.active = false;
 			} else if (GameState.mode == 4) {
-				ScreenRouter.save(ScreenRouter.current);
+				ScreenRouter.saveCharacter(ScreenRouter.characterName);
 			}
 			// Every later check in this method uses the new scene type.
 			GameState.mode = packet.getInput().readByte();

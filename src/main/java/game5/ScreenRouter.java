@@ -16,7 +16,7 @@ public final class ScreenRouter {
     /** Password of the last account, "" when none is saved. */
     public static String lastPassword = "";
     /** Name of the character whose settings are kept. */
-    public static String current = "";
+    public static String characterName = "";
 
     /** Stores a data set under its name. */
     public static void save(byte[] data, String name) {
@@ -73,7 +73,7 @@ public final class ScreenRouter {
      * last login's account and password when it has both, else the quick account's, for the
      * account screen to log in with.
      */
-    public final void init() {
+    public final void restoreLogin() {
         restoreSession();
         if (lastUser.length() > 0 && lastPassword.length() > 0) {
             GameScreen.loginScreen.userField.setText(lastUser);
@@ -116,8 +116,8 @@ public final class ScreenRouter {
      * Slot.bindItem gives it one when the bag is read). A record from before the hotkeys were
      * kept ends after the settings.
      */
-    public static void setName(String name) {
-        current = name;
+    public static void loadCharacter(String name) {
+        characterName = name;
         DataInputStream in = openStream("SET_" + name);
         if (in == null) {
             return;
@@ -156,7 +156,7 @@ public final class ScreenRouter {
      * Writes the settings of a character, then each set's quick slots: 0 empty, 1 a skill (the
      * fields the skill tab sets, and its level), 2 an item (kind and type).
      */
-    public static void save(String name) {
+    public static void saveCharacter(String name) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -192,6 +192,6 @@ public final class ScreenRouter {
 
     /** Writes the settings of the character played. */
     public static void saveSettings() {
-        save(current);
+        saveCharacter(characterName);
     }
 }

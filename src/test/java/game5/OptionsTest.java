@@ -69,7 +69,7 @@ public class OptionsTest {
          assertEquals("the town toggle", 1 - town, Player2.townMode);
          OptionsPanel.sfxVolume = OptionsPanel.musicVolume = OptionsPanel.autoMode = 50;
          Player2.autoRange = Player2.townMode = 9;
-         ScreenRouter.setName(GameScreen2.gameData.name);
+         ScreenRouter.loadCharacter(GameScreen2.gameData.name);
          assertEquals(0, OptionsPanel.sfxVolume);
          assertEquals(Math.min(music + 10, 90), OptionsPanel.musicVolume);
          assertEquals(1 - recover, OptionsPanel.autoMode);
@@ -130,7 +130,7 @@ public class OptionsTest {
       Slot[] party = Player2.actionBar;
       new Player2();
       Player2.actionBar = party;
-      ScreenRouter.setName(GameScreen2.gameData.name);
+      ScreenRouter.loadCharacter(GameScreen2.gameData.name);
       Slot slot = Player2.quickSlots[Player2.activeSet][0];
       assertNotNull("the hotkey read back", slot.skill);
       assertEquals(slash.typeId, slot.skill.skillId);
