@@ -109,7 +109,7 @@ public final class AssetLoader {
     }
 
     /** True while the scene-loading screen waits: downloaded images then count in its load queue. */
-    public static boolean isReady() {
+    public static boolean isLoadingScreen() {
         return GameScreen.currentScreen == GameScreen.session;
     }
 
