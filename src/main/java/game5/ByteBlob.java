@@ -17,7 +17,7 @@ public final class ByteBlob extends Panel2 {
     private MenuItem closeButton;
 
     /** Takes the cells and the mode (dialogType) and lays the panel out on the screen. */
-    public final void parse(byte[] data, byte mode) {
+    public final void layOut(byte[] data, byte mode) {
         this.digits = data;
         this.dialogType = mode;
         this.selectedIndex = 0;
@@ -44,12 +44,12 @@ public final class ByteBlob extends Panel2 {
 
     /** Lays the layer out again over the values it holds (none yet: an empty row), in mode 0. */
     public final void init() {
-        this.parse(this.digits == null ? new byte[0] : this.digits, (byte) 0);
+        this.layOut(this.digits == null ? new byte[0] : this.digits, (byte) 0);
     }
 
     /** Takes the values of message 47, one cell each, shown as they are (mode 0). */
     public final void setData(byte[] data) {
-        this.parse(data, (byte) 0);
+        this.layOut(data, (byte) 0);
     }
 
     public final void onCommand(int type, int argument) {

@@ -617,7 +617,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// reader over just the body.
 			byte[] data = new byte[packet.getInput().available()];
 			packet.getInput().read(data);
-			if (AssetLoader.isReady()) {
+			if (AssetLoader.isLoadingScreen()) {
 				GameScreen.clock.post(new PacketLog(packetId, data));
 			}
 			ScaledImage reader = ScaledImage.fromBytes(data);
@@ -687,7 +687,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             packet.getInput().read(buffer);
 
-            if (AssetLoader.isReady()) {
+            if (AssetLoader.isLoadingScreen()) {
 
                 GameScreen.clock.post(new PacketLog(id, buffer));
 
@@ -5076,7 +5076,7 @@ public final class PacketHandler extends PacketHandler2 {
 				data[i] = reader.getInput().readByte();
 			}
 			ByteBlob blob;
-			(blob = new ByteBlob()).parse(data, (byte) 0);
+			(blob = new ByteBlob()).layOut(data, (byte) 0);
 			GameScreen.setActivePanel(blob);
 			return;
 		} catch (Exception e) {
@@ -8508,7 +8508,7 @@ public final class PacketHandler extends PacketHandler2 {
 					pageConfig[i] = 0;
 				}
 				ByteBlob blob;
-				(blob = new ByteBlob()).parse(pageConfig,
+				(blob = new ByteBlob()).layOut(pageConfig,
 						(byte) 1);
 				GameScreen.setActivePanel(blob);
 				return;
