@@ -3,25 +3,25 @@ package game5;
 public class Effect {
    private Actor owner;
    public Actor target;
-   public ObjectList2 waypoints;
+   public ObjectList2 targets;
    public ItemInfo command;
    public boolean done = false;
    private boolean blocked = false;
    private int attempts = 0;
 
    /**
-    * Only the first waypoint is read to find the target, so the list must not be empty here.
+    * Only the first target entry is read to find the target, so the list must not be empty here.
     */
-   public Effect(Actor owner, ObjectList2 waypoints, ItemInfo command) {
+   public Effect(Actor owner, ObjectList2 targets, ItemInfo command) {
       this.owner = owner;
-      this.waypoints = waypoints;
+      this.targets = targets;
       this.command = command;
 
-      ItemData data = (ItemData)this.waypoints.get(0);
+      ItemData data = (ItemData)this.targets.get(0);
       this.target = Actor.find((int)data.id, data.type);
       if(command.mode != 0) {
          return;
-      } else if(this.owner != null && !this.owner.isDead() && (this.waypoints != null && this.waypoints.size() != 0 || command.mode == 3) && this.target != null && !this.target.isDead()) {
+      } else if(this.owner != null && !this.owner.isDead() && (this.targets != null && this.targets.size() != 0 || command.mode == 3) && this.target != null && !this.target.isDead()) {
          if(this.owner != GameScreen2.gameData) {
             this.command.start();
             owner.pendingCommand = -1;
@@ -168,7 +168,7 @@ public class Effect {
          this.done = true;
       } else {
          if(this.command.mode == 3) {
-            this.owner.applyCommand(this.command, this.waypoints);
+            this.owner.applyCommand(this.command, this.targets);
             this.done = true;
             return;
          }
@@ -215,12 +215,12 @@ public class Effect {
             Player2.startSkillCooldown(this.command.cooldownId, this.command.skillId, this.command.delay, (byte)1);
             if(this.command.mode != 0) {
                if(this.target != null) {
-                  Camera2.getInstance().sendRangedSkill(this.command.skillId, this.target.id, this.waypoints);
+                  Camera2.getInstance().sendRangedSkill(this.command.skillId, this.target.id, this.targets);
                }
             } else {
                if(this.target != null) {
                   Camera2.getInstance().sendPosition((short)GameScreen2.gameData.x, (short)GameScreen2.gameData.y);
-                  Camera2.getInstance().sendCloseSkill(this.command.skillId, this.target.id, this.waypoints);
+                  Camera2.getInstance().sendCloseSkill(this.command.skillId, this.target.id, this.targets);
                }
 
                // Only commands with chain type 0 start a new action sequence.
@@ -231,7 +231,7 @@ public class Effect {
             }
          }
 
-         this.owner.applyCommand(this.command, this.waypoints);
+         this.owner.applyCommand(this.command, this.targets);
          this.done = true;
       }
    }
