@@ -3,7 +3,7 @@ package game5;
 public final class DroppedItem extends Actor {
 
     private long startTime;
-    private int frameCount;
+    private int flightTicks;
     private int steps;
     private int totalSteps;
     private int flashTimer;
@@ -11,7 +11,7 @@ public final class DroppedItem extends Actor {
     public byte role;
     public int tag;
     private boolean homing;
-    private boolean selfTargeted = false;
+    private boolean flyingOnScreen = false;
     public static SlotLayout fallbackImage;
     private TileImage animation = null;
     private boolean imageLoaded = false;
@@ -116,7 +116,7 @@ public final class DroppedItem extends Actor {
 
     @Override
     public final void paint(Painter g) {
-        if (this.selfTargeted) {
+        if (this.flyingOnScreen) {
             renderAt(g, BaseScreen.activeScreen.x + this.x, this.y);
             return;
         }
@@ -253,10 +253,10 @@ public final class DroppedItem extends Actor {
             HudPanel.setVisible(false);
         }
         if (this.homing) {
-            this.frameCount++;
+            this.flightTicks++;
             this.x += this.dx;
             this.y += this.dy;
-            if (this.frameCount >= this.totalSteps) {
+            if (this.flightTicks >= this.totalSteps) {
                 this.removed = true;
             }
         } else if (this.steps <= 0) {
@@ -288,7 +288,7 @@ public final class DroppedItem extends Actor {
                 if (MathUtil.abs(this.dy) > MathUtil.abs(dy)) {
                     this.dy = dy;
                 }
-                this.frameCount = 0;
+                this.flightTicks = 0;
                 this.totalSteps = steps + 1;
                 this.steps = 0;
                 this.homing = true;
@@ -322,11 +322,11 @@ public final class DroppedItem extends Actor {
                 if (MathUtil.abs(this.dy) > MathUtil.abs(dy)) {
                     this.dy = dy;
                 }
-                this.frameCount = 0;
+                this.flightTicks = 0;
                 this.totalSteps = steps + 1;
                 this.steps = 0;
                 this.homing = true;
-                this.selfTargeted = true;
+                this.flyingOnScreen = true;
             }
         }
         if (this.highlighted) {
