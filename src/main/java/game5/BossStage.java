@@ -16655,74 +16655,74 @@ public final class BossStage extends Effect3 {
     }
 
     /**
-     * i shifts the bullet sprite vertically and j extends the beam behind the anchor. Before tick
-     * 28 both are 0, tick 28 gives i = -6 with j = 5, and after tick 28 j = 10.
+     * bobY shifts the bullet sprite vertically and beamExtra extends the beam behind the anchor. Before tick
+     * 28 both are 0, tick 28 gives bobY = -6 with beamExtra = 5, and after tick 28 beamExtra = 10.
      */
     private void drawBarrage(Painter g)
     {
-        int i = 0;
-        int j = 5;
+        int bobY = 0;
+        int beamExtra = 5;
         if (frame == 28)
         {
-            i = -6;
+            bobY = -6;
         }
         else if (frame > 28)
         {
-            i = 0;
-            j = 10;
+            bobY = 0;
+            beamExtra = 10;
         }
         else
         {
-            j = 0;
+            beamExtra = 0;
         }
 
         // beam from the anchor to each bullet, drawn as three nested bands
         for (int k = 0; k < bullets.size(); k++)
         {
             Projectile projectile = (Projectile)bullets.get(k);
-            // Facing 2 draws the beam rightwards from anchorX - j. Otherwise the beam starts at
-            // the bullet and ends j px past the anchor. Band heights 14, 12 and 8 stay centred on
+            // Facing 2 draws the beam rightwards from anchorX - beamExtra. Otherwise the beam starts at
+            // the bullet and ends beamExtra px past the anchor. Band heights 14, 12 and 8 stay centred on
             // anchorY, with the narrowest drawn last on top.
             if (facing == 2)
             {
                 g.setColor(-820712);
-                g.fillRect(anchorX - j, anchorY - 7, MathUtil.abs(projectile.x - anchorX) + j, 14);
+                g.fillRect(anchorX - beamExtra, anchorY - 7, MathUtil.abs(projectile.x - anchorX) + beamExtra, 14);
                 g.setColor(-791797);
-                g.fillRect(anchorX - j, anchorY - 6, MathUtil.abs(projectile.x - anchorX) + j, 12);
+                g.fillRect(anchorX - beamExtra, anchorY - 6, MathUtil.abs(projectile.x - anchorX) + beamExtra, 12);
                 g.setColor(-131587);
-                g.fillRect(anchorX - j, anchorY - 4, MathUtil.abs(projectile.x - anchorX) + j, 8);
+                g.fillRect(anchorX - beamExtra, anchorY - 4, MathUtil.abs(projectile.x - anchorX) + beamExtra, 8);
             }
             else
             {
                 g.setColor(-820712);
-                g.fillRect(anchorX - MathUtil.abs(projectile.x - anchorX), anchorY - 7, MathUtil.abs(projectile.x - anchorX) + j, 14);
+                g.fillRect(anchorX - MathUtil.abs(projectile.x - anchorX), anchorY - 7, MathUtil.abs(projectile.x - anchorX) + beamExtra, 14);
                 g.setColor(-791797);
-                g.fillRect(anchorX - MathUtil.abs(projectile.x - anchorX), anchorY - 6, MathUtil.abs(projectile.x - anchorX) + j, 12);
+                g.fillRect(anchorX - MathUtil.abs(projectile.x - anchorX), anchorY - 6, MathUtil.abs(projectile.x - anchorX) + beamExtra, 12);
                 g.setColor(-131587);
-                g.fillRect(anchorX - MathUtil.abs(projectile.x - anchorX), anchorY - 4, MathUtil.abs(projectile.x - anchorX) + j, 8);
+                g.fillRect(anchorX - MathUtil.abs(projectile.x - anchorX), anchorY - 4, MathUtil.abs(projectile.x - anchorX) + beamExtra, 8);
             }
             sprite4.drawFrame(0, projectile.x, projectile.y, facing, 3, g);
         }
 
         if (frame > 8 && frame < 42)
         {
-            // The j offset points against the facing, so the sprite sits behind the caster in
+            // The beamExtra offset points against the facing, so the sprite sits behind the caster in
             // either direction.
-            int l = j;
+            int bodyOffsetX = beamExtra;
             if (facing == 2)
             {
-                l = -j;
+                bodyOffsetX = -beamExtra;
             }
-            int i1 = 0;
+            int bodyCell = 0;
             if (frame < 16)
             {
-                i1 = 2;
+                bodyCell = 2;
             }
             else if (frame == 16 || frame == 17)
             {
-                i1 = 1;
+                bodyCell = 1;
             }
-            sprite2.drawFrame(i1, posX + l, posY + 38 + i, facing, 33, g);
+            sprite2.drawFrame(bodyCell, posX + bodyOffsetX, posY + 38 + bobY, facing, 33, g);
         }
         if (frame >= 18 && frame <= 20)
         {
@@ -16732,21 +16732,21 @@ public final class BossStage extends Effect3 {
         // 0. Ticks 41 to 46 repeat the alternation, and frame 0 is used after tick 46.
         if (frame < 12)
         {
-            int j1 = 1 + frame / 2 % 2;
+            int cell = 1 + frame / 2 % 2;
             if (frame < 2 || frame > 9)
             {
-                j1 = 0;
+                cell = 0;
             }
-            sprite.drawFrame(j1, posX, posY, facing, 17, g);
+            sprite.drawFrame(cell, posX, posY, facing, 17, g);
         }
         if (frame > 40)
         {
-            int k1 = 1 + frame / 2 % 2;
+            int cell = 1 + frame / 2 % 2;
             if (frame > 46)
             {
-                k1 = 0;
+                cell = 0;
             }
-            sprite.drawFrame(k1, posX, posY, facing, 17, g);
+            sprite.drawFrame(cell, posX, posY, facing, 17, g);
         }
     }
 
