@@ -14591,14 +14591,14 @@ public final class BossStage extends Effect3 {
         // target for its impact effect.
         if (frame == 2) {
             for (i = 0; i < targetList.size(); i++) {
-                ItemData it = (ItemData) targetList.get(i);
-                if (it != null) {
-                    Actor t = Actor.find((int) it.id, it.type);
-                    if (t != null) {
-                        Projectile pr = new Projectile();
-                        pr = computeScale(t.x - posX, (t.y - t.height / 2) - posY, pr);
-                        pr.target = t;
-                        bullets.add(pr);
+                ItemData entry = (ItemData) targetList.get(i);
+                if (entry != null) {
+                    Actor actor = Actor.find((int) entry.id, entry.type);
+                    if (actor != null) {
+                        Projectile shot = new Projectile();
+                        shot = computeScale(actor.x - posX, (actor.y - actor.height / 2) - posY, shot);
+                        shot.target = actor;
+                        bullets.add(shot);
                     }
                 }
             }
@@ -14657,14 +14657,14 @@ public final class BossStage extends Effect3 {
             // With more than one spawn, each spawn found gets the hit; otherwise only the main
             // target does.
             if (targetList.size() > 1) {
-                ItemData it;
-                Actor t;
+                ItemData entry;
+                Actor actor;
                 for (i = 0; i < targetList.size(); i++) {
-                    it = (ItemData) targetList.get(i);
-                    if (it != null) {
-                        t = Actor.find((int) it.id, it.type);
-                        if (t != null) {
-                            applyHandling(1, t);
+                    entry = (ItemData) targetList.get(i);
+                    if (entry != null) {
+                        actor = Actor.find((int) entry.id, entry.type);
+                        if (actor != null) {
+                            applyHandling(1, actor);
                         }
                     }
                 }
@@ -14714,8 +14714,8 @@ public final class BossStage extends Effect3 {
     private void updatePlayerShots() {
         int i;
         Projectile proj;
-        Projectile pr;
-        Projectile pr2;
+        Projectile shot;
+        Projectile nextShot;
         // Unlike the other sequences, this check does not return, so the rest of this tick still
         // runs after finish().
         if (frame >= duration && bullets.size() == 0 || checkTarget(3)) {
@@ -14734,51 +14734,51 @@ public final class BossStage extends Effect3 {
             int sx = (target.x - posX);
             int sy = ((target.y - target.height / 2) - posY);
             proj.target = target;
-            pr = computeScale(sx, sy, proj);
-            pr.mode = 0;
-            pr.dir = facing;
-            bullets.add(pr);
+            shot = computeScale(sx, sy, proj);
+            shot.mode = 0;
+            shot.dir = facing;
+            bullets.add(shot);
         }
         // mode 0 flies out, mode 1 strikes the target, mode 2 returns to the caster
         for (i = 0; i < bullets.size(); i++) {
-            pr = (Projectile) bullets.get(i);
-            pr.update();
-            if (pr.age >= pr.scale) {
+            shot = (Projectile) bullets.get(i);
+            shot.update();
+            if (shot.age >= shot.scale) {
                 // Input is unlocked and the charger level reset only when the returning shot
                 // expires.
-                if (pr.mode == 2) {
+                if (shot.mode == 2) {
                     player.inputLocked = false;
                     if (player.controller != null) {
                         player.controller.setMode((byte) 0);
                     }
-                    bullets.remove(pr);
+                    bullets.remove(shot);
                     i--;
-                } else if (pr.age == pr.scale) {
+                } else if (shot.age == shot.scale) {
                     GameScreen2.addEffect((short) 8, 0, savedX, savedY, facing, owner);
                     applyHandling(1, target);
                 }
             }
             // After 8 ticks the outgoing shot turns into a strike aimed from its current point at
             // the target's middle, with the facing flipped.
-            if (pr.mode == 0 && pr.age >= 8) {
+            if (shot.mode == 0 && shot.age >= 8) {
                 proj = new Projectile();
-                int sx = (target.x - pr.x);
-                int sy = ((target.y - target.height / 2) - pr.y);
+                int sx = (target.x - shot.x);
+                int sy = ((target.y - target.height / 2) - shot.y);
                 proj.target = target;
-                pr2 = computeScaleInto(sx, sy, proj, pr.x, pr.y, target.x, target.y - target.height / 2);
-                pr2.mode = 1;
-                pr2.dir = facing == 0 ? 2 : 0;
-                bullets.add(pr2);
-                bullets.remove(pr);
+                nextShot = computeScaleInto(sx, sy, proj, shot.x, shot.y, target.x, target.y - target.height / 2);
+                nextShot.mode = 1;
+                nextShot.dir = facing == 0 ? 2 : 0;
+                bullets.add(nextShot);
+                bullets.remove(shot);
                 i--;
-            } else if (pr.age >= 22 && pr.mode == 1) {
+            } else if (shot.age >= 22 && shot.mode == 1) {
                 pauseTicks = 20;
                 proj = new Projectile();
-                pr2 = computeScaleInto(posX - pr.x, posY - pr.y, proj, pr.x, pr.y, posX, posY);
-                pr2.mode = 2;
-                pr2.dir = facing;
-                bullets.add(pr2);
-                bullets.remove(pr);
+                nextShot = computeScaleInto(posX - shot.x, posY - shot.y, proj, shot.x, shot.y, posX, posY);
+                nextShot.mode = 2;
+                nextShot.dir = facing;
+                bullets.add(nextShot);
+                bullets.remove(shot);
                 i--;
             }
         }
@@ -14794,15 +14794,15 @@ public final class BossStage extends Effect3 {
         if (frame == 6) {
             shake(3, 5, 10, false);
             if (targetList.size() > 1) {
-                ItemData it;
-                Actor t;
+                ItemData entry;
+                Actor actor;
                 for (i = 0; i < targetList.size(); i++) {
-                    it = (ItemData) targetList.get(i);
-                    if (it != null) {
-                        t = Actor.find((int) it.id, it.type);
-                        if (t != null) {
-                            GameScreen2.addEffect((short) 8, 0, t.x, t.y - t.height / 2, facing, owner);
-                            applyHandling(1, t);
+                    entry = (ItemData) targetList.get(i);
+                    if (entry != null) {
+                        actor = Actor.find((int) entry.id, entry.type);
+                        if (actor != null) {
+                            GameScreen2.addEffect((short) 8, 0, actor.x, actor.y - actor.height / 2, facing, owner);
+                            applyHandling(1, actor);
                         }
                     }
                 }
@@ -14885,41 +14885,41 @@ public final class BossStage extends Effect3 {
                     Projectile proj = new Projectile();
                     // The horizontal reach is 120 give or take 30, and the vertical spread is give
                     // or take 50; the reach is flipped when facing is 0.
-                    int r = 120 + MathUtil.randomOffset(30);
-                    int rx = MathUtil.randomOffset(50);
+                    int reachX = 120 + MathUtil.randomOffset(30);
+                    int spreadY = MathUtil.randomOffset(50);
                     if (facing == 0) {
-                        r = -r;
+                        reachX = -reachX;
                     }
-                    proj = computeScale(r, rx, proj);
+                    proj = computeScale(reachX, spreadY, proj);
                     bullets.add(proj);
                 }
             } else {
                 // spawnIndex advances even when the entry is null or the actor is gone, so each
                 // spawn gets at most one try.
-                ItemData it = (ItemData) targetList.get(spawnIndex);
+                ItemData entry = (ItemData) targetList.get(spawnIndex);
                 spawnIndex++;
-                if (it != null) {
-                    Actor t = Actor.find((int) it.id, it.type);
-                    if (t != null) {
+                if (entry != null) {
+                    Actor actor = Actor.find((int) entry.id, entry.type);
+                    if (actor != null) {
                         Projectile proj = new Projectile();
-                        proj.target = t;
-                        proj = computeScale(t.x - posX, (t.y - t.height / 2) - posY, proj);
+                        proj.target = actor;
+                        proj = computeScale(actor.x - posX, (actor.y - actor.height / 2) - posY, proj);
                         bullets.add(proj);
                     }
                 }
                 shake(3, 5, 10, false);
             }
         }
-        Projectile pr;
+        Projectile shot;
         for (i = 0; i < bullets.size(); i++) {
-            pr = (Projectile) bullets.get(i);
-            pr.update();
-            if (pr.age >= pr.scale) {
-                GameScreen2.addEffect((short) 61, 0, pr.x, pr.y, facing, owner);
-                if (pr.target != null) {
-                    applyHandling(0, pr.target);
+            shot = (Projectile) bullets.get(i);
+            shot.update();
+            if (shot.age >= shot.scale) {
+                GameScreen2.addEffect((short) 61, 0, shot.x, shot.y, facing, owner);
+                if (shot.target != null) {
+                    applyHandling(0, shot.target);
                 }
-                bullets.remove(pr);
+                bullets.remove(shot);
                 i--;
             }
         }
@@ -14936,17 +14936,17 @@ public final class BossStage extends Effect3 {
                 bullets.add(proj);
             }
         }
-        Projectile pr;
+        Projectile shot;
         for (int i = 0; i < bullets.size(); i++) {
-            pr = (Projectile) bullets.get(i);
-            pr.update();
-            if (pr.age >= pr.scale) {
-                GameScreen2.addEffect((short) 61, 0, pr.x, pr.y, facing, owner);
+            shot = (Projectile) bullets.get(i);
+            shot.update();
+            if (shot.age >= shot.scale) {
+                GameScreen2.addEffect((short) 61, 0, shot.x, shot.y, facing, owner);
                 // Each impact applies the effect with a one-in-three chance.
                 if (MathUtil.randomInt(3) == 0) {
                     applyHandling(0, target);
                 }
-                bullets.remove(pr);
+                bullets.remove(shot);
                 i--;
             }
         }
@@ -14965,27 +14965,27 @@ public final class BossStage extends Effect3 {
                 bullets.add(proj);
             }
         }
-        int h = 0;
-        Projectile pr;
+        int impactStyle = 0;
+        Projectile shot;
         for (int i = 0; i < bullets.size(); i++) {
-            pr = (Projectile) bullets.get(i);
-            pr.update();
-            h = 0;
+            shot = (Projectile) bullets.get(i);
+            shot.update();
+            impactStyle = 0;
             // Animation 150 selects variant 1 of effect 60, animation 113 selects variant 0, and
             // any other animation uses effects 34 and 87 instead.
             if (animationId == 150) {
-                h = 1;
+                impactStyle = 1;
             } else if (animationId != 113) {
-                h = 2;
+                impactStyle = 2;
             }
-            if (pr.age >= pr.scale) {
-                if (h < 2) {
-                    GameScreen2.addEffect((short) 60, h, pr.x, pr.y, facing, owner);
+            if (shot.age >= shot.scale) {
+                if (impactStyle < 2) {
+                    GameScreen2.addEffect((short) 60, impactStyle, shot.x, shot.y, facing, owner);
                 } else {
-                    GameScreen2.addEffect((short) 34, 0, pr.x, pr.y, facing, owner);
-                    GameScreen2.addEffect((short) 87, subtype, pr.x, pr.y, facing, owner);
+                    GameScreen2.addEffect((short) 34, 0, shot.x, shot.y, facing, owner);
+                    GameScreen2.addEffect((short) 87, subtype, shot.x, shot.y, facing, owner);
                 }
-                bullets.remove(pr);
+                bullets.remove(shot);
                 i--;
             }
         }
@@ -15059,22 +15059,22 @@ public final class BossStage extends Effect3 {
     }
 
     private void updateSwarm2() {
-        ItemData it;
-        Actor t;
+        ItemData entry;
+        Actor actor;
         Projectile p;
         if (frame > 10 && frame < duration && frame % 4 == 0) {
             if (spawnIndex < targetList.size()) {
-                it = (ItemData) targetList.get(spawnIndex);
+                entry = (ItemData) targetList.get(spawnIndex);
                 spawnIndex++;
-                if (it != null) {
-                    t = Actor.find((int) it.id, it.type);
-                    if (t != null) {
+                if (entry != null) {
+                    actor = Actor.find((int) entry.id, entry.type);
+                    if (actor != null) {
                         p = new Projectile();
-                        p = computeScale(t.x - posX, (t.y - t.height / 2) - posY, p);
+                        p = computeScale(actor.x - posX, (actor.y - actor.height / 2) - posY, p);
                         // After the spawns run out, shots land within 30 pixels of the main
                         // target; while checkTarget(2) is true, no shots are added.
                         p.mode = MathUtil.randomInt(3);
-                        p.target = t;
+                        p.target = actor;
                         particles.add(p);
                     }
                 }
