@@ -1006,11 +1006,11 @@ public final class GameScreen extends Screen{
 		GameScreen.activePanel = popup;
 	}
 
-	public static boolean isTouchIn(int x, int y, int x2, int y2) {
+	public static boolean isTouchIn(int x, int y, int width, int height) {
 		if (!pointerDown && !pointerHeld) {
 			return false;
 		}
-		return isTouchInRect(x, y, x2, y2);
+		return isTouchInRect(x, y, width, height);
 	}
 
 	public static void clearSecondaryFlag(int keyIndex) {
@@ -1040,11 +1040,11 @@ public final class GameScreen extends Screen{
 		GameScreen.activePanel = popup;
 	}
 
-	public static boolean isTouchInAlt(int x, int y, int x2, int y2) {
+	public static boolean isTouchInAlt(int x, int y, int width, int height) {
 		if (!GameScreen.pointerUp) {
 			return false;
 		}
-		return isTouchInRect(x, y, x2, y2);
+		return isTouchInRect(x, y, width, height);
 	}
 
   	public static void connectWithSetIp() {
@@ -1053,25 +1053,25 @@ public final class GameScreen extends Screen{
    		String ip="203.0.113.1" ;
    		int port=2229;
    		//cai dat ip moi
-   		String []  iph2;   	
+   		String []  ipAndPort;   	
    		try {
    			// serverIp is expected as "ip-port". If the port does not parse as an integer, or the
    			// split yields fewer than two parts, the whole saved value is ignored and the built-in
    			// address and port 2229 are used.
    			if(serverIp.length()>0)
    			{
-	   			iph2=Fonts.split(serverIp, "-");
+	   			ipAndPort=Fonts.split(serverIp, "-");
 	   			// the log line is only built, never printed; a bad port makes the saved ip invalid
-	   			String debugText = "nhap ip kieu moi ip="+iph2[0]+" port="+Integer.parseInt(iph2[1]);
+	   			String debugText = "nhap ip kieu moi ip="+ipAndPort[0]+" port="+Integer.parseInt(ipAndPort[1]);
    			} else {
-   				iph2=null;
+   				ipAndPort=null;
    			}
    		} catch (Exception ex) {
-   			iph2=null;
+   			ipAndPort=null;
    		}
-   		if(iph2!=null) {
-   			ip=iph2[0];
-   			port=Integer.parseInt(iph2[1]);
+   		if(ipAndPort!=null) {
+   			ip=ipAndPort[0];
+   			port=Integer.parseInt(ipAndPort[1]);
    		}
    		AccountService.getInstance().connect(ip, port);   
    		GameScreen.pendingText = "";
@@ -1096,9 +1096,9 @@ public final class GameScreen extends Screen{
 		return false;
 	}
 
-	public static boolean isTouchInRect(int x, int y, int x2, int y2) {
-		if (GameScreen.pointerX < x || GameScreen.pointerX > x + x2 || GameScreen.pointerY < y
-				|| GameScreen.pointerY > y + y2) {
+	public static boolean isTouchInRect(int x, int y, int width, int height) {
+		if (GameScreen.pointerX < x || GameScreen.pointerX > x + width || GameScreen.pointerY < y
+				|| GameScreen.pointerY > y + height) {
 			return false;
 		}
 		return true;
@@ -1143,9 +1143,9 @@ public final class GameScreen extends Screen{
 		}
 	}
 
-	public static boolean isVirtualTouchIn(int x, int y, int x2, int y2) {
-		if (GameScreen.touchX < x || GameScreen.touchX > x + x2 || GameScreen.touchY < y
-				|| GameScreen.touchY > y + y2) {
+	public static boolean isVirtualTouchIn(int x, int y, int width, int height) {
+		if (GameScreen.touchX < x || GameScreen.touchX > x + width || GameScreen.touchY < y
+				|| GameScreen.touchY > y + height) {
 			return false;
 		}
 		return true;

@@ -59,14 +59,14 @@ public final class ScrollBar
     }
     
     /**
-     * Maps a position n in the range 0..n2 onto the track. A range of 0 or less leaves the thumb
+     * Maps a position in the range 0..range onto the track. A range of 0 or less leaves the thumb
      * unchanged. Example: position 50 of 152 on a 76-pixel track gives offset 25.
      */
-    public final void setScroll(final int n, final int n2) {
-        if (n2 <= 0) {
+    public final void setScroll(final int position, final int range) {
+        if (range <= 0) {
             return;
         }
-        this.thumbOffset = n * this.trackLength / n2;
+        this.thumbOffset = position * this.trackLength / range;
         if (this.thumbOffset >= 0 && this.thumbOffset <= this.trackLength) {
             this.scrollVelocity = 0;
             return;
