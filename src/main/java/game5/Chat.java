@@ -19,13 +19,13 @@ public final class Chat {
     /** Set when a reward changed the player's items or money, so the HUD reads them again. */
     public static boolean refreshRequested;
     /** Title of the current map, shown in the banner while titleWidth is set. */
-    public static String text = "";
+    public static String mapTitle = "";
     public static String mapText;
     public static byte mode;
     public static Object current;
     /** Map cell picked by touch, -1 when none. */
-    public static int pendingA = -1;
-    public static int pendingB = -1;
+    public static int pickedCellX = -1;
+    public static int pickedCellY = -1;
     public static Particle2 mainBox = new Particle2();
     public static Particle2 sideBox = new Particle2();
     public static int scrollX;
@@ -264,10 +264,10 @@ public final class Chat {
 
     /** Paints the map title banner on the world screen for 3 s from titleTime, when the map was entered. */
     public static void paintBar(Painter g) {
-        if (titleWidth > 0 && text != null && text.length() > 0 && GameScreen.currentScreen == GameScreen.gameScreen
+        if (titleWidth > 0 && mapTitle != null && mapTitle.length() > 0 && GameScreen.currentScreen == GameScreen.gameScreen
                 && System.currentTimeMillis() - titleTime < 3000) {
             PacketHandler2.drawPanel(g, Screen.halfWidth - titleWidth / 2, scrollY, titleWidth, GameScreen.lineHeight + 6);
-            Fonts.normal.drawString(g, text, Screen.halfWidth, scrollY + 3, 2);
+            Fonts.normal.drawString(g, mapTitle, Screen.halfWidth, scrollY + 3, 2);
         }
     }
 
@@ -315,10 +315,10 @@ public final class Chat {
 
     /** Marks the spot picked by touch. */
     public static void paintMarkers(Painter g) {
-        if (pendingA >= 0 && pendingB >= 0) {
+        if (pickedCellX >= 0 && pickedCellY >= 0) {
             int cell = GameState.tileSize;
             g.setColor(0xffff00);
-            g.drawRect(pendingA * cell, pendingB * cell, cell, cell);
+            g.drawRect(pickedCellX * cell, pickedCellY * cell, cell, cell);
         }
     }
 

@@ -207,8 +207,8 @@ public final class GameSession extends BaseScreen {
 				if(GameScreen2.gameData.hasTarget && (actor = Actor.find(GameScreen2.gameData.targetId, (byte) 0)) != null)
 					actor.setPosition(GameScreen2.gameData.x, GameScreen2.gameData.y);
 
-				Chat.pendingA = -1;
-				Chat.pendingB = -1;
+				Chat.pickedCellX = -1;
+				Chat.pickedCellY = -1;
 				Chat.mainBox.left = 0;
 				Chat.mainBox.top = 0;
 				Chat.mainBox.right = 0;

@@ -294,7 +294,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen2.clearActors();
 			MapData mapData = new MapData();
 			GameScreen.tileMap.mapId = channelId;
-			Chat.text = "";
+			Chat.mapTitle = "";
 			GameScreen.session.stageKind = packet.getInput().readByte();
 			byte playerRole = packet.getInput().readByte();
 			GameScreen2.gameData.focusTarget = null;
@@ -474,8 +474,8 @@ public final class PacketHandler extends PacketHandler2 {
 				Player2.modeTitle = packet.getInput().readUTF();
 			}
 			
-			Chat.text = packet.getInput().readUTF();
-			mapData.title = Chat.text;
+			Chat.mapTitle = packet.getInput().readUTF();
+			mapData.title = Chat.mapTitle;
 			MapData.store.put("" + channelId, mapData);
 			
 			if (GameState.mode == 4) {
