@@ -7,7 +7,7 @@ public final class GameScreen2 extends BaseScreen {
 	public static Player2 gameData;
 	public static Actor target, hoverTarget, nearestEnemy;
 	public static ObjectList2 players;
-	private static ObjectList2 effectTamQueue;
+	private static ObjectList2 pendingEffects;
 	public static ObjectList2 effects, numbers, boats, movingObjects, firingObjects;
 	private static ObjectList2 bonuses;
 	private int playerIndex, bossIndex;
@@ -78,7 +78,7 @@ public final class GameScreen2 extends BaseScreen {
 		target = null;
 		nearestEnemy = null;
 		players = new ObjectList2("GameScreen.vecPlayers");
-		effectTamQueue = new ObjectList2("GameScreen.vecEffTam");
+		pendingEffects = new ObjectList2("GameScreen.vecEffTam");
 		effects = new ObjectList2("GameScreen.vecEffect");
 		numbers = new ObjectList2("GameScreen.vecNum");
 		boats = new ObjectList2("GameScreen.vecBoat");
@@ -1416,9 +1416,9 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		// The size is fixed before the loop, so effects queued during start() wait until the next
 		// tick. Each queued effect is put into the first idle, unfinished slot, or appended.
-		int queued = effectTamQueue.size();
+		int queued = pendingEffects.size();
 		for (int i = 0; i < queued; i++) {
-			if ((effect = (Effect3) effectTamQueue.get(0)).start()) {
+			if ((effect = (Effect3) pendingEffects.get(0)).start()) {
 				int slot;
 				if ((slot = findFreeSlot(effects)) == effects.size()) {
 					effects.add(effect);
@@ -1426,7 +1426,7 @@ public final class GameScreen2 extends BaseScreen {
 					effects.set(effect, slot);
 				}
 			}
-			effectTamQueue.removeAt(0);
+			pendingEffects.removeAt(0);
 		}
 		Chat.tickNotices();
 		Chat.tickMessages();
@@ -1764,22 +1764,22 @@ public final class GameScreen2 extends BaseScreen {
 		// The player's own effects are always queued. Others are dropped once more than 100
 		// effects are active, or more than 20 in low detail.
 		if (owner == gameData || canAddEffect()) {
-			effectTamQueue.add(new ActorController(animation, (byte) variant, x, y, delay, layer, owner));
+			pendingEffects.add(new ActorController(animation, (byte) variant, x, y, delay, layer, owner));
 		}
 	}
 	public static void addEffect(short animation, int variant, int x, int y, byte layer, Actor owner) {
 		if (owner == gameData || canAddEffect()) {
-			effectTamQueue.add(new ActorController(animation, (byte) variant, x, y, layer, owner));
+			pendingEffects.add(new ActorController(animation, (byte) variant, x, y, layer, owner));
 		}
 	}
 	public static void addEffect(short animation, int variant, int x, int y, int targetX, int targetY, byte layer, Actor owner) {
 		if (owner == gameData || canAddEffect()) {
-			effectTamQueue.add(new ActorController(animation, (byte) variant, x, y, targetX, targetY, layer, owner));
+			pendingEffects.add(new ActorController(animation, (byte) variant, x, y, targetX, targetY, layer, owner));
 		}
 	}
 	public static void addEffect(short animation, int variant, int x, int y, short targetId, byte targetKind, byte layer, Actor owner) {
 		if (owner == gameData || canAddEffect()) {
-			effectTamQueue.add(new ActorController(animation, (byte) variant, x, y, targetId, targetKind, layer, owner, 0));
+			pendingEffects.add(new ActorController(animation, (byte) variant, x, y, targetId, targetKind, layer, owner, 0));
 		}
 	}
 	public static Effect3 createEffect(short animation, int variant, int x, int y, short targetId, byte targetKind, byte layer, Actor owner) {
@@ -1787,22 +1787,22 @@ public final class GameScreen2 extends BaseScreen {
 	}
 	public static void addEffect(short animation, int variant, int x, int y, short targetId, byte targetKind, byte layer, Actor owner, int delay) {
 		if (owner == gameData || canAddEffect()) {
-			effectTamQueue.add(new ActorController(animation, (byte) variant, x, y, targetId, targetKind, layer, owner, delay));
+			pendingEffects.add(new ActorController(animation, (byte) variant, x, y, targetId, targetKind, layer, owner, delay));
 		}
 	}
 	public static void addSkillEffect(ItemInfo info, Actor owner, ObjectList2 targets) {
 		BossStage stage = new BossStage(info.skillId, 0, owner, targets);
-		effectTamQueue.add(stage);
+		pendingEffects.add(stage);
 	}
 	public static void addSkillEffect(short s, Actor owner, ItemData data, int x, int y) {
 		ObjectList2 list;
 		(list = new ObjectList2()).add(data);
 		BossStage stage = new BossStage(-1, 0, owner, list, x, y);
-		effectTamQueue.add(stage);
+		pendingEffects.add(stage);
 	}
 	public static void addSkillEffect(ItemInfo info, Actor owner) {
 		BossStage stage = new BossStage(info, owner, info.x, info.y, info.points);
-		effectTamQueue.add(stage);
+		pendingEffects.add(stage);
 	}
 	public static void addNumber(String text, int x, int y, byte style) {
 		Bullet bullet = new Bullet(text, x, y, style);
@@ -2024,7 +2024,7 @@ public final class GameScreen2 extends BaseScreen {
 		hoverTarget = null;
 		nearestEnemy = null;
 		players = null;
-		effectTamQueue = null;
+		pendingEffects = null;
 		effects = null;
 		numbers = null;
 		boats = null;
