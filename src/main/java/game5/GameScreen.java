@@ -1385,7 +1385,7 @@ public final class GameScreen extends Screen{
 		return GameScreen.activePanel != null || GameScreen.secondaryPanel != null || menuView.active;
 	}
 
-	public static void sendChatMessage() {
+	public static void showConnectionLost() {
 		// Nothing is shown while connected through connectDefault. pendingText replaces the
 		// generic failure text only when it is longer than 10 characters, and it is consumed here.
 		if (GameScreen.defaultConnection) {

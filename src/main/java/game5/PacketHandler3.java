@@ -36,7 +36,7 @@ public final class PacketHandler3 extends Dispatcher implements WheelListener {
 	}
 
 	public void onStop() {
-		GameScreen.sendChatMessage();
+		GameScreen.showConnectionLost();
 	}
 
 	/**

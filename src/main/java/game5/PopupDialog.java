@@ -955,14 +955,14 @@ public class PopupDialog extends Panel2 {
          } else {
             ++this.tick;
             // Types 1 and 8 close on their own after 1200 updates. After that they show the logout
-            // prompt when logged in outside the shop and quest scenes, and send the chat message
+            // prompt when logged in outside the shop and quest scenes, and show the connection-lost popup
             // otherwise.
             if(this.tick > 1200) {
                clearCommand();
                if(AccountService.getInstance().isConnected() && GameScreen.currentScreen != GameScreen.loginScreen && GameScreen.currentScreen != GameScreen.session) {
                   GameScreen.openMessage(Strings.logoutPrompt);
                } else {
-                  GameScreen.sendChatMessage();
+                  GameScreen.showConnectionLost();
                }
             }
          }
