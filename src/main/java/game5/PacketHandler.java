@@ -10149,14 +10149,14 @@ public final class PacketHandler extends PacketHandler2 {
      * The first byte selects a sub-command, and every branch consumes only its own payload. Types
      * not matched here fall through to the final branch and return without reading anything more.
      */
-    public final void onCmdMinus108(Packet ew1) {
+    public final void onCmdMinus108(Packet reader) {
         String message;
         try {
-            byte sudoType = ew1.getInput().readByte();
+            byte sudoType = reader.getInput().readByte();
             new StringBuffer("Read SUDO type = ").append(sudoType).toString();
             if (sudoType == 3) {
                 ObjectList2 advMap = new ObjectList2();
-                byte chucDanh = ew1.getInput().readByte();
+                byte chucDanh = reader.getInput().readByte();
                 new StringBuffer("Read SUDO chucDanh = ").append(chucDanh).toString();
                 Player2.rank = chucDanh;
                 // A rank of 0 stops here, so the level, experience and attribute fields after it
@@ -10170,23 +10170,23 @@ public final class PacketHandler extends PacketHandler2 {
                         message = "";
                     }
                     advMap.add(new ItemRef(message, 0));
-                    byte byte3 = ew1.getInput().readByte();
+                    byte byte3 = reader.getInput().readByte();
                     new StringBuffer("Read SUDO level = ").append(byte3).toString();
                     advMap.add(new ItemRef(Strings.levelLabel, byte3));
                     short short5;
-                    short short6 = ew1.getInput().readShort();
-                    short5 = ew1.getInput().readShort();
+                    short short6 = reader.getInput().readShort();
+                    short5 = reader.getInput().readShort();
                     new StringBuffer("Read SUDO lvExp = ").append(short6).append(" exp = ").append(short5).toString();
                     advMap.add(new ItemRef(Strings.expLabel, 0));
                     advMap.add(new ItemRef(Strings.nameLabel + ": " + short6, 0));
                     TabMenu.instance.tier = short5;
-                    byte byte7 = ew1.getInput().readByte();
+                    byte byte7 = reader.getInput().readByte();
                     new StringBuffer("Read SUDO sizeAtt = ").append(byte7).toString();
                     // The attribute count is a signed byte, so a count of zero or below adds no
                     // attribute rows.
                     for (int i = 0; i < byte7; i++) {
                         String s;
-                        new StringBuffer("Read SUDO nameAtt = ").append(s = ew1.getInput().readUTF()).toString();
+                        new StringBuffer("Read SUDO nameAtt = ").append(s = reader.getInput().readUTF()).toString();
                         advMap.add(new ItemRef(s, 0));
                     }
                     // The list is published and the UI refreshed only after every field has been
@@ -10197,23 +10197,23 @@ public final class PacketHandler extends PacketHandler2 {
                 }
             } else if (sudoType == 2) {
                 ObjectList2 advMap = new ObjectList2();
-                byte byte8 = ew1.getInput().readByte();
+                byte byte8 = reader.getInput().readByte();
                 new StringBuffer("Read SUDO sizeList = ").append(byte8).toString();
                 for (int i = 0; i < byte8; i++) {
                     InventoryItem chatEntry = new InventoryItem(-1);
-                    String nameAvatar = ew1.getInput().readUTF();
-                    String name = ew1.getInput().readUTF();
-                    short rank = ew1.getInput().readShort();
-                    short levelTotal = ew1.getInput().readShort();
-                    short server = ew1.getInput().readShort();
+                    String nameAvatar = reader.getInput().readUTF();
+                    String name = reader.getInput().readUTF();
+                    short rank = reader.getInput().readShort();
+                    short levelTotal = reader.getInput().readShort();
+                    short server = reader.getInput().readShort();
                     chatEntry.title = nameAvatar;
                     chatEntry.name = name;
                     chatEntry.setAppearance(rank, levelTotal, server);
                     new StringBuffer("Read SUDO ").append(nameAvatar).append(" ").append(name).append(" ").append(rank).append(" ").append(levelTotal).append(" ").append(server).toString();
-                    chatEntry.rank = ew1.getInput().readByte();
-                    chatEntry.count = ew1.getInput().readShort();
-                    chatEntry.description = ew1.getInput().readUTF();
-                    chatEntry.slot = ew1.getInput().readByte();
+                    chatEntry.rank = reader.getInput().readByte();
+                    chatEntry.count = reader.getInput().readShort();
+                    chatEntry.description = reader.getInput().readUTF();
+                    chatEntry.slot = reader.getInput().readByte();
                     advMap.add(chatEntry);
                     // When the entry for the local player's own name is found, the global rank is
                     // updated from the list. An exact, case-sensitive match is required.
@@ -10226,10 +10226,10 @@ public final class PacketHandler extends PacketHandler2 {
                 // The first type 0 packet creates the player info, and later ones update it in
                 // place, so references already held elsewhere stay valid.
                 if (GameScreen2.gameData.clan == null) {
-                    GameScreen2.gameData.clan = new ClanData(ew1.getInput().readShort(), ew1.getInput().readUTF());
+                    GameScreen2.gameData.clan = new ClanData(reader.getInput().readShort(), reader.getInput().readUTF());
                 } else {
-                    GameScreen2.gameData.clan.id = ew1.getInput().readShort();
-                    GameScreen2.gameData.clan.name = ew1.getInput().readUTF();
+                    GameScreen2.gameData.clan.id = reader.getInput().readShort();
+                    GameScreen2.gameData.clan.name = reader.getInput().readUTF();
                 }
             } else if (sudoType == 1) {
                 // Without player info the payload is left unread, and a type 9 request is sent
@@ -10238,8 +10238,8 @@ public final class PacketHandler extends PacketHandler2 {
                     Camera2.getInstance().send((byte) 9, "", 0, (byte) 0);
                     return;
                 }
-                String name = ew1.getInput().readUTF();
-                byte button = ew1.getInput().readByte();
+                String name = reader.getInput().readUTF();
+                byte button = reader.getInput().readByte();
                 InventoryItem gameObject;
                 if ((gameObject = InventoryScreen.findItemByName(name)) != null) {
                     gameObject.slot = button;
@@ -10254,20 +10254,20 @@ public final class PacketHandler extends PacketHandler2 {
                 }
                 // The wire order is current HP, then max HP, then exactly five stat shorts. The
                 // array size must match what the server sends.
-                short hp = ew1.getInput().readShort();
-                short short9 = ew1.getInput().readShort();
+                short hp = reader.getInput().readShort();
+                short short9 = reader.getInput().readShort();
                 short[] stats = new short[5];
                 for (int i = 0; i < stats.length; i++) {
-                    stats[i] = ew1.getInput().readShort();
+                    stats[i] = reader.getInput().readShort();
                 }
                 GameScreen2.gameData.clan.maxSkillLevel = short9;
                 GameScreen2.gameData.clan.skillPoints = hp;
                 GameScreen2.gameData.clan.skillLevels = stats;
             } else if (sudoType == 13) {
                 Actor actor = null;
-                if ((actor = Actor.find(ew1.getInput().readShort(), (byte) 0)) != null) {
-                    short short25 = ew1.getInput().readShort();
-                    byte byte24 = ew1.getInput().readByte();
+                if ((actor = Actor.find(reader.getInput().readShort(), (byte) 0)) != null) {
+                    short short25 = reader.getInput().readShort();
+                    byte byte24 = reader.getInput().readByte();
                     // An effect that already exists is kept and the new id is not applied. The
                     // avatar id below is still updated for the local player.
                     if (actor.clan == null) {
@@ -10277,18 +10277,18 @@ public final class PacketHandler extends PacketHandler2 {
                         Player2.avatarId = byte24;
                     }
                     // Trailing fields of this packet are read and skipped.
-                    ew1.getInput().readShort();
-                    ew1.getInput().readUTF();
+                    reader.getInput().readShort();
+                    reader.getInput().readUTF();
                 }
             } else if (sudoType == 8) {
                 if (GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
-                readChatMessage(ew1, (byte) 0);
+                readChatMessage(reader, (byte) 0);
                 GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.leftPanel);
                 return;
             } else if (sudoType == 7) {
-                InventoryItem.post(ew1.getInput().readInt(), (byte) 8, ew1.getInput().readUTF(), Strings.systemTag, 0, 0);
+                InventoryItem.post(reader.getInput().readInt(), (byte) 8, reader.getInput().readUTF(), Strings.systemTag, 0, 0);
             } else if (sudoType == 9) {
                 if (GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null) {
                     return;
@@ -10296,21 +10296,21 @@ public final class PacketHandler extends PacketHandler2 {
                 // The effect list is cleared before the entries are read, so the packet replaces
                 // the list instead of appending to it. A count of zero leaves it empty.
                 GameScreen2.gameData.clan.chatMessages.clear();
-                short entryCount = ew1.getInput().readShort();
+                short entryCount = reader.getInput().readShort();
                 for (int i = 0; i < entryCount; i++) {
-                    readChatMessage(ew1, (byte) 0);
+                    readChatMessage(reader, (byte) 0);
                 }
                 return;
             } else if (sudoType == 11) {
                 if (GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
-                short short35 = ew1.getInput().readShort();
+                short short35 = reader.getInput().readShort();
                 GameScreen.inventoryScreen.leftPanel.removeById(short35);
                 return;
             } else if (sudoType == 10) {
                 Actor actor = null;
-                if ((actor = Actor.find(ew1.getInput().readShort(), (byte) 0)) != null && actor.clan != null) {
+                if ((actor = Actor.find(reader.getInput().readShort(), (byte) 0)) != null && actor.clan != null) {
                     actor.clan = null;
                 }
                 // If no actor matched, the actor is null and this check fails, unless the local
@@ -10327,19 +10327,19 @@ public final class PacketHandler extends PacketHandler2 {
                     return;
                 }
                 byte byte37;
-                if ((byte37 = ew1.getInput().readByte()) == 0) {
-                    readCharacterEntry(ew1);
+                if ((byte37 = reader.getInput().readByte()) == 0) {
+                    readCharacterEntry(reader);
                 } else if (byte37 == 1) {
-                    InventoryScreen.removeItemByName(ew1.getInput().readUTF());
+                    InventoryScreen.removeItemByName(reader.getInput().readUTF());
                 }
                 GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.topPanel);
                 return;
             } else if (sudoType == 13) {
                 int rawMax;
-                rawMax = ew1.getInput().readInt();
+                rawMax = reader.getInput().readInt();
                 Labels.cacheE.setRemaining(rawMax);
                 int short39;
-                short39 = ew1.getInput().readInt();
+                short39 = reader.getInput().readInt();
                 InventoryItem gameObject;
                 if ((gameObject = InventoryScreen.findItemById(GameScreen2.gameData.selectedId)) != null) {
                     gameObject.amount = short39;
@@ -10349,14 +10349,14 @@ public final class PacketHandler extends PacketHandler2 {
                 if (GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null) {
                     return;
                 }
-                GameScreen2.gameData.clan.description = ew1.getInput().readUTF();
+                GameScreen2.gameData.clan.description = reader.getInput().readUTF();
                 GameScreen.inventoryScreen.detailPanel.wrapText(GameScreen2.gameData.clan.description, GameScreen.inventoryScreen.detailPanel.width - 6);
                 GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.detailPanel);
                 return;
             } else if (sudoType == 15) {
                 short[] values = new short[5];
                 for (int i = 0; i < 5; i++) {
-                    values[i] = ew1.getInput().readShort();
+                    values[i] = reader.getInput().readShort();
                 }
                 // At most five values are copied. Skill bars past the fifth keep their old value,
                 // and with fewer than five bars the extra values are dropped.
@@ -10371,17 +10371,17 @@ public final class PacketHandler extends PacketHandler2 {
                 if (GameScreen2.gameData.clan == null) {
                     return;
                 }
-                GameScreen2.gameData.clan.level = ew1.getInput().readByte();
-                GameScreen2.gameData.clan.experience = ew1.getInput().readInt();
+                GameScreen2.gameData.clan.level = reader.getInput().readByte();
+                GameScreen2.gameData.clan.experience = reader.getInput().readInt();
                 return;
             } else if (sudoType == 17) {
                 if (GameScreen2.gameData.clan == null) {
                     return;
                 }
-                GameScreen2.gameData.clan.countValue = ew1.getInput().readInt();
-                GameScreen2.gameData.clan.extraValue = ew1.getInput().readInt();
+                GameScreen2.gameData.clan.countValue = reader.getInput().readInt();
+                GameScreen2.gameData.clan.extraValue = reader.getInput().readInt();
             } else if (sudoType == 19) {
-                readExtraBag(ew1);
+                readExtraBag(reader);
                 return;
             } else {
                 if (sudoType == 20) {
@@ -10391,8 +10391,8 @@ public final class PacketHandler extends PacketHandler2 {
                     GameScreen.inventoryScreen.bottomPanel.items.clear();
                     // This packet has no count field: entries are read until the stream is
                     // exhausted, so it must end exactly after the last entry.
-                    while (ew1.getInput().available() > 0) {
-                        readChatMessage(ew1, (byte) 1);
+                    while (reader.getInput().available() > 0) {
+                        readChatMessage(reader, (byte) 1);
                     }
                     GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.bottomPanel);
                     return;
@@ -10400,7 +10400,7 @@ public final class PacketHandler extends PacketHandler2 {
                 if (sudoType != 21) {
                     return;
                 }
-                String string4 = ew1.getInput().readUTF();
+                String string4 = reader.getInput().readUTF();
                 // The player-data window is reset only when it is the current scene. The message
                 // is shown either way.
                 if (GameScreen.currentScreen == GameScreen.shopTabs) {
@@ -10421,32 +10421,32 @@ public final class PacketHandler extends PacketHandler2 {
      * open, so a type 2 packet arriving before any type 0 fails on the null instance and is only
      * logged.
      */
-    public static void onCmdMinus97(Packet ew1) {
+    public static void onCmdMinus97(Packet reader) {
 
         try {
-            byte type = ew1.getInput().readByte();
+            byte type = reader.getInput().readByte();
             new StringBuffer("type = ").append(type).toString();
             if (type == 0) {
                 byte byte4;
                 int variant;
                 byte byte6;
-                new StringBuffer("size = ").append(byte4 = ew1.getInput().readByte()).toString();
+                new StringBuffer("size = ").append(byte4 = reader.getInput().readByte()).toString();
                 ObjectList2 advMap3 = new ObjectList2();
                 for (int i = 0; i < byte4; i++) {
-                    short itemType = ew1.getInput().readShort();
-                    new StringBuffer("ruby = ").append(variant = ew1.getInput().readInt()).toString();
+                    short itemType = reader.getInput().readShort();
+                    new StringBuffer("ruby = ").append(variant = reader.getInput().readInt()).toString();
                     InventoryItem chatMessage = new InventoryItem(i);
                     // The attribute count byte also sizes the skill, so the loop below reads
                     // exactly that many attribute records.
-                    chatMessage.skill = new ScrollingBar(itemType, (byte) 1, byte6 = ew1.getInput().readByte());
+                    chatMessage.skill = new ScrollingBar(itemType, (byte) 1, byte6 = reader.getInput().readByte());
                     chatMessage.skill.offsetX = variant;
                     ObjectList2 advMap = new ObjectList2();
                     for (int j = 0; j < byte6; j++) {
-                        String name = ew1.getInput().readUTF();
-                        byte lines = ew1.getInput().readByte();
-                        short short10 = ew1.getInput().readShort();
-                        short short11 = ew1.getInput().readShort();
-                        byte isSlot = ew1.getInput().readByte();
+                        String name = reader.getInput().readUTF();
+                        byte lines = reader.getInput().readByte();
+                        short short10 = reader.getInput().readShort();
+                        short short11 = reader.getInput().readShort();
+                        byte isSlot = reader.getInput().readByte();
                         advMap.add(new MultiLineLabel(name, lines, short10, short11, isSlot));
                     }
                     chatMessage.skill.items = advMap;
@@ -10455,8 +10455,8 @@ public final class PacketHandler extends PacketHandler2 {
                 ShopWindow.instance = new ShopWindow(advMap3);
                 ShopWindow.instance.enter(GameScreen.gameScreen);
             } else if (type == 2) {
-                short short10 = ew1.getInput().readShort();
-                int readInt = ew1.getInput().readInt();
+                short short10 = reader.getInput().readShort();
+                int readInt = reader.getInput().readInt();
                 ShopWindow.instance.setItemValue(short10, readInt);
             }
         } catch (Exception error) {
@@ -10470,29 +10470,29 @@ public final class PacketHandler extends PacketHandler2 {
      * Type 0 builds and opens a new bag. Type 2 only changes the page of the existing bag, so it
      * depends on an earlier type 0.
      */
-    public static void onCmdMinus96(Packet ew1) {
+    public static void onCmdMinus96(Packet reader) {
         try {
             byte type;
-            if ((type = ew1.getInput().readByte()) == 0) {
-                int nextPage = ew1.getInput().readInt();
-                byte itemCount = ew1.getInput().readByte();
+            if ((type = reader.getInput().readByte()) == 0) {
+                int nextPage = reader.getInput().readInt();
+                byte itemCount = reader.getInput().readByte();
                 ObjectList2 entries = new ObjectList2();
                 for (int idx = 0; idx < itemCount; idx++) {
-                    byte slot = ew1.getInput().readByte();
+                    byte slot = reader.getInput().readByte();
                     InventoryItem container = new InventoryItem(slot);
-                    int itemId = ew1.getInput().readInt();
-                    byte variant = ew1.getInput().readByte();
+                    int itemId = reader.getInput().readInt();
+                    byte variant = reader.getInput().readByte();
                     // Each item carries an attribute count as a short, followed by that many
                     // records laid out as text, byte, short, short, byte.
-                    short attrCount = ew1.getInput().readShort();
+                    short attrCount = reader.getInput().readShort();
                     container.skill = new ScrollingBar(itemId, variant, attrCount);
                     ObjectList2 attributes = new ObjectList2();
                     for (int attrIdx = 0; attrIdx < attrCount; attrIdx++) {
-                        String label = ew1.getInput().readUTF();
-                        byte type2 = ew1.getInput().readByte();
-                        short mainValue = ew1.getInput().readShort();
-                        short tempValue = ew1.getInput().readShort();
-                        byte flag = ew1.getInput().readByte();
+                        String label = reader.getInput().readUTF();
+                        byte type2 = reader.getInput().readByte();
+                        short mainValue = reader.getInput().readShort();
+                        short tempValue = reader.getInput().readShort();
+                        byte flag = reader.getInput().readByte();
                         attributes.add(new MultiLineLabel(label, type2, mainValue, tempValue, flag));
                     }
                     container.skill.items = attributes;
@@ -10501,7 +10501,7 @@ public final class PacketHandler extends PacketHandler2 {
                 ItemBag.instance = new ItemBag(entries, nextPage);
                 ItemBag.instance.enter(GameScreen.gameScreen);
             } else if (type == 2) {
-                byte page = ew1.getInput().readByte();
+                byte page = reader.getInput().readByte();
                 ItemBag.instance.resetSlot(page);
             }
         } catch (Exception error) {
@@ -10513,17 +10513,17 @@ public final class PacketHandler extends PacketHandler2 {
      * Modes 0 and 3 read a counted list of entities into the trade window. Modes 1, 4 and 5 read a
      * single entity for the menu panel, and other modes read nothing more.
      */
-    public final void onCmdMinus89(Packet ew1) {
+    public final void onCmdMinus89(Packet reader) {
 
         try {
-            byte mode = ew1.getInput().readByte();
+            byte mode = reader.getInput().readByte();
             ObjectList2 items = new ObjectList2();
             switch (mode) {
                 case 0:
-                    short short9 = ew1.getInput().readShort();
+                    short short9 = reader.getInput().readShort();
                     for (int i = 0; i < short9; i++) {
                         InventoryItem entity;
-                        (entity = readEntity(ew1)).slot = ew1.getInput().readByte();
+                        (entity = readEntity(reader)).slot = reader.getInput().readByte();
                         if (entity != null) {
                             items.add(entity);
                         }
@@ -10535,12 +10535,12 @@ public final class PacketHandler extends PacketHandler2 {
                     ItemListScreen.instance.loading = false;
                     break;
                 case 3:
-                    short short14 = ew1.getInput().readShort();
+                    short short14 = reader.getInput().readShort();
                     for (int i = 0; i < short14; i++) {
                         InventoryItem entity;
-                        (entity = readEntity(ew1)).label = ew1.getInput().readUTF();
-                        entity.count = ew1.getInput().readByte();
-                        entity.durability = ew1.getInput().readByte();
+                        (entity = readEntity(reader)).label = reader.getInput().readUTF();
+                        entity.count = reader.getInput().readByte();
+                        entity.durability = reader.getInput().readByte();
                         if (entity != null) {
                             items.add(entity);
                         }
@@ -10553,21 +10553,21 @@ public final class PacketHandler extends PacketHandler2 {
                 case 5:
                 case 1:
                     try {
-                        short short19 = ew1.getInput().readShort();
+                        short short19 = reader.getInput().readShort();
                         InventoryItem entity;
                         (entity = new InventoryItem(short19)).actor = new Actor();
-                        entity.actor.name = ew1.getInput().readUTF();
-                        entity.actor.objectId = ew1.getInput().readInt();
-                        entity.actor.level = ew1.getInput().readShort();
-                        short short20 = ew1.getInput().readShort();
-                        short short21 = ew1.getInput().readShort();
+                        entity.actor.name = reader.getInput().readUTF();
+                        entity.actor.objectId = reader.getInput().readInt();
+                        entity.actor.level = reader.getInput().readShort();
+                        short short20 = reader.getInput().readShort();
+                        short short21 = reader.getInput().readShort();
                         byte byte22;
                         // The stat list length comes from the packet. Fewer than six entries makes
                         // the fixed-position reads below throw, which the inner catch logs, and
                         // the panel is then not opened.
-                        short[] reads = new short[byte22 = ew1.getInput().readByte()];
+                        short[] reads = new short[byte22 = reader.getInput().readByte()];
                         for (byte byte23 = 0; byte23 < byte22; ++byte23) {
-                            reads[byte23] = ew1.getInput().readShort();
+                            reads[byte23] = reader.getInput().readShort();
                         }
                         // The stat list carries speed, magic, luck and armor at fixed positions.
                         short speed = reads[1];
@@ -10586,10 +10586,10 @@ public final class PacketHandler extends PacketHandler2 {
                         // Modes 4 and 5 append a count byte, and mode 5 also appends a durability
                         // byte. Mode 1 has neither.
                         if (mode == 4 || mode == 5) {
-                            entity.count = ew1.getInput().readByte();
+                            entity.count = reader.getInput().readByte();
                         }
                         if (mode == 5) {
-                            entity.durability = ew1.getInput().readByte();
+                            entity.durability = reader.getInput().readByte();
                         }
                         MenuPanel.instance = new MenuPanel(mode, entity);
                         MenuPanel.instance.enter(GameScreen.gameScreen);
@@ -10609,11 +10609,11 @@ public final class PacketHandler extends PacketHandler2 {
      * attack, defense and speed. On a read failure it returns whatever part of the entity was
      * already built, or null if the id could not be read.
      */
-    private static InventoryItem readEntity(Packet ew) {
+    private static InventoryItem readEntity(Packet reader) {
         InventoryItem entity = null;
         try {
-            short id = ew.getInput().readShort();
-            (entity = new InventoryItem(id)).name = ew.getInput().readUTF();
+            short id = reader.getInput().readShort();
+            (entity = new InventoryItem(id)).name = reader.getInput().readUTF();
             // An exact name match with the local player marks the entry as the player's own.
             if (entity.name.compareTo(GameScreen2.gameData.name) == 0) {
                 entity.self = true;
@@ -10621,18 +10621,18 @@ public final class PacketHandler extends PacketHandler2 {
             if (entity.actor == null) {
                 entity.actor = new Actor();
             }
-            entity.actor.objectId = ew.getInput().readInt();
-            entity.actor.name = ew.getInput().readUTF();
-            entity.actor.level = ew.getInput().readShort();
-            short short15 = ew.getInput().readShort();
-            short short16 = ew.getInput().readShort();
-            short short17 = ew.getInput().readShort();
+            entity.actor.objectId = reader.getInput().readInt();
+            entity.actor.name = reader.getInput().readUTF();
+            entity.actor.level = reader.getInput().readShort();
+            short attack = reader.getInput().readShort();
+            short defense = reader.getInput().readShort();
+            short speed = reader.getInput().readShort();
             if (entity.actor == null) {
                 entity.actor = new Actor();
             }
-            entity.actor.attack = short15;
-            entity.actor.defense = short16;
-            entity.actor.speed = short17;
+            entity.actor.attack = attack;
+            entity.actor.defense = defense;
+            entity.actor.speed = speed;
             return entity;
         } catch (Exception error) {
             error.printStackTrace();
@@ -10644,54 +10644,54 @@ public final class PacketHandler extends PacketHandler2 {
      * Read failures are swallowed without logging. A failure partway through can leave some arrays
      * replaced and others not.
      */
-    public static void onCmd72(Packet ew1) {
+    public static void onCmd72(Packet reader) {
         try {
             byte arrayType;
             short itemSum;
-            switch (arrayType = ew1.getInput().readByte()) {
+            switch (arrayType = reader.getInput().readByte()) {
                 case 0:
                     // A count of zero or below keeps the previous ids array. Cases 1 and 2, by
                     // contrast, always replace their arrays, even with empty ones.
-                    if ((itemSum = ew1.getInput().readShort()) > 0) {
+                    if ((itemSum = reader.getInput().readShort()) > 0) {
                         Actor.entityIds = new short[itemSum];
                         for (int i = 0; i < itemSum; i++) {
-                            Actor.entityIds[i] = ew1.getInput().readShort();
+                            Actor.entityIds[i] = reader.getInput().readShort();
                         }
                     }
                     break;
                 case 1:
                     // The x and y offsets have separate length prefixes, so the two arrays can
                     // differ in length.
-                    Item.shortsA = new short[itemSum = ew1.getInput().readShort()];
+                    Item.shortsA = new short[itemSum = reader.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Item.shortsA[i] = ew1.getInput().readShort();
+                        Item.shortsA[i] = reader.getInput().readShort();
                     }
-                    Item.shortsB = new short[itemSum = ew1.getInput().readShort()];
+                    Item.shortsB = new short[itemSum = reader.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Item.shortsB[i] = ew1.getInput().readShort();
+                        Item.shortsB[i] = reader.getInput().readShort();
                     }
                     break;
                 case 2:
                     // The three sequences are read back to back, each with its own length prefix,
                     // in the order A, B, C.
-                    Actor.seqA = new short[itemSum = ew1.getInput().readShort()];
+                    Actor.seqA = new short[itemSum = reader.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Actor.seqA[i] = ew1.getInput().readShort();
+                        Actor.seqA[i] = reader.getInput().readShort();
                     }
-                    Actor.seqB = new short[itemSum = ew1.getInput().readShort()];
+                    Actor.seqB = new short[itemSum = reader.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Actor.seqB[i] = ew1.getInput().readShort();
+                        Actor.seqB[i] = reader.getInput().readShort();
                     }
-                    Actor.seqC = new short[itemSum = ew1.getInput().readShort()];
+                    Actor.seqC = new short[itemSum = reader.getInput().readShort()];
                     for (int i = 0; i < itemSum; i++) {
-                        Actor.seqC[i] = ew1.getInput().readShort();
+                        Actor.seqC[i] = reader.getInput().readShort();
                     }
                     break;
                 case 3:
-                    if ((itemSum = ew1.getInput().readShort()) > 0) {
+                    if ((itemSum = reader.getInput().readShort()) > 0) {
                         Actor.seqD = new short[itemSum];
                         for (int i = 0; i < itemSum; i++) {
-                            Actor.seqD[i] = ew1.getInput().readShort();
+                            Actor.seqD[i] = reader.getInput().readShort();
                         }
                     }
                     break;
@@ -10700,19 +10700,19 @@ public final class PacketHandler extends PacketHandler2 {
         }
     }
 
-    public static void onCmd73(Packet ew1) {
+    public static void onCmd73(Packet reader) {
         byte byte5;
         try {
-            switch (byte5 = ew1.getInput().readByte()) {
+            switch (byte5 = reader.getInput().readByte()) {
                 case 0:
                     // A clip rectangle with zero width and zero height sets the flag to true. Any
                     // other size leaves it false.
                     GameScreen.gameScreen.fullScreenBanner = false;
-                    GameScreen.gameScreen.bannerX = ew1.getInput().readShort();
-                    GameScreen.gameScreen.bannerY = ew1.getInput().readShort();
-                    GameScreen.gameScreen.bannerW = ew1.getInput().readShort();
-                    GameScreen.gameScreen.bannerH = ew1.getInput().readShort();
-                    GameScreen.gameScreen.bannerColor = ew1.getInput().readInt();
+                    GameScreen.gameScreen.bannerX = reader.getInput().readShort();
+                    GameScreen.gameScreen.bannerY = reader.getInput().readShort();
+                    GameScreen.gameScreen.bannerW = reader.getInput().readShort();
+                    GameScreen.gameScreen.bannerH = reader.getInput().readShort();
+                    GameScreen.gameScreen.bannerColor = reader.getInput().readInt();
                     // Example: with a width of 0 and a height of 0 the flag ends up true, while a
                     // width of 10 and a height of 0 leaves it false.
                     if (GameScreen.gameScreen.bannerW == 0 && GameScreen.gameScreen.bannerH == 0) {
@@ -10731,20 +10731,20 @@ public final class PacketHandler extends PacketHandler2 {
      * Failures are swallowed silently, so a short or malformed packet changes nothing after the
      * field that failed.
      */
-    public static void onCmd74(Packet ew1) {
+    public static void onCmd74(Packet reader) {
 
         try {
             byte type;
-            switch (type = ew1.getInput().readByte()) {
+            switch (type = reader.getInput().readByte()) {
                 case 1: {
                     short hp;
                     int maxHp;
 
-                    short actorId = ew1.getInput().readShort();
-                    hp = ew1.getInput().readShort();
-                    maxHp = ew1.getInput().readInt();
-                    byte pCode = ew1.getInput().readByte();
-                    byte hitType = ew1.getInput().readByte();
+                    short actorId = reader.getInput().readShort();
+                    hp = reader.getInput().readShort();
+                    maxHp = reader.getInput().readInt();
+                    byte pCode = reader.getInput().readByte();
+                    byte hitType = reader.getInput().readByte();
                     Actor target = GameScreen2.findActor(actorId);
                     if (target == null) {
                         break;
@@ -10758,15 +10758,15 @@ public final class PacketHandler extends PacketHandler2 {
                 case 0: {
                     // Type 0 takes every remaining byte as a single blob, so nothing may follow it
                     // in the packet.
-                    byte[] bytes = new byte[ew1.getInput().available()];
-                    ew1.getInput().read(bytes);
+                    byte[] bytes = new byte[reader.getInput().available()];
+                    reader.getInput().read(bytes);
                     Bonus.load(bytes);
                     break;
 
                 }
                 case 2: {
-                    short actorId = ew1.getInput().readShort();
-                    short rawMax = ew1.getInput().readShort();
+                    short actorId = reader.getInput().readShort();
+                    short rawMax = reader.getInput().readShort();
                     final Actor target;
                     if ((target = GameScreen2.findActor(actorId)) == null) {
                         // This return has the same effect as the break, since nothing runs after
