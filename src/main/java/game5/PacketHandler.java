@@ -10156,23 +10156,23 @@ public final class PacketHandler extends PacketHandler2 {
             new StringBuffer("Read SUDO type = ").append(sudoType).toString();
             if (sudoType == 3) {
                 ObjectList2 advMap = new ObjectList2();
-                byte chucDanh = reader.getInput().readByte();
-                new StringBuffer("Read SUDO chucDanh = ").append(chucDanh).toString();
-                Player2.rank = chucDanh;
+                byte rank = reader.getInput().readByte();
+                new StringBuffer("Read SUDO chucDanh = ").append(rank).toString();
+                Player2.rank = rank;
                 // A rank of 0 stops here, so the level, experience and attribute fields after it
                 // are not read and the info screen is not opened.
-                if (chucDanh != 0) {
-                    if (chucDanh == 2) {
+                if (rank != 0) {
+                    if (rank == 2) {
                         message = "" + Strings.titlePrefix + Strings.rank2;
-                    } else if (chucDanh == 1) {
+                    } else if (rank == 1) {
                         message = "" + Strings.titlePrefix + Strings.rank1;
                     } else {
                         message = "";
                     }
                     advMap.add(new ItemRef(message, 0));
-                    byte byte3 = reader.getInput().readByte();
-                    new StringBuffer("Read SUDO level = ").append(byte3).toString();
-                    advMap.add(new ItemRef(Strings.levelLabel, byte3));
+                    byte level = reader.getInput().readByte();
+                    new StringBuffer("Read SUDO level = ").append(level).toString();
+                    advMap.add(new ItemRef(Strings.levelLabel, level));
                     short short5;
                     short short6 = reader.getInput().readShort();
                     short5 = reader.getInput().readShort();
@@ -10180,11 +10180,11 @@ public final class PacketHandler extends PacketHandler2 {
                     advMap.add(new ItemRef(Strings.expLabel, 0));
                     advMap.add(new ItemRef(Strings.nameLabel + ": " + short6, 0));
                     TabMenu.instance.tier = short5;
-                    byte byte7 = reader.getInput().readByte();
-                    new StringBuffer("Read SUDO sizeAtt = ").append(byte7).toString();
+                    byte attributeCount = reader.getInput().readByte();
+                    new StringBuffer("Read SUDO sizeAtt = ").append(attributeCount).toString();
                     // The attribute count is a signed byte, so a count of zero or below adds no
                     // attribute rows.
-                    for (int i = 0; i < byte7; i++) {
+                    for (int i = 0; i < attributeCount; i++) {
                         String s;
                         new StringBuffer("Read SUDO nameAtt = ").append(s = reader.getInput().readUTF()).toString();
                         advMap.add(new ItemRef(s, 0));
@@ -10197,9 +10197,9 @@ public final class PacketHandler extends PacketHandler2 {
                 }
             } else if (sudoType == 2) {
                 ObjectList2 advMap = new ObjectList2();
-                byte byte8 = reader.getInput().readByte();
-                new StringBuffer("Read SUDO sizeList = ").append(byte8).toString();
-                for (int i = 0; i < byte8; i++) {
+                byte entryCount = reader.getInput().readByte();
+                new StringBuffer("Read SUDO sizeList = ").append(entryCount).toString();
+                for (int i = 0; i < entryCount; i++) {
                     InventoryItem chatEntry = new InventoryItem(-1);
                     String nameAvatar = reader.getInput().readUTF();
                     String name = reader.getInput().readUTF();
@@ -10252,29 +10252,29 @@ public final class PacketHandler extends PacketHandler2 {
                     Camera2.getInstance().send((byte) 9, "", 0, (byte) 0);
                     return;
                 }
-                // The wire order is current HP, then max HP, then exactly five stat shorts. The
+                // The wire order is the skill points, then the top skill level, then exactly five stat shorts. The
                 // array size must match what the server sends.
-                short hp = reader.getInput().readShort();
-                short short9 = reader.getInput().readShort();
+                short skillPoints = reader.getInput().readShort();
+                short maxSkillLevel = reader.getInput().readShort();
                 short[] stats = new short[5];
                 for (int i = 0; i < stats.length; i++) {
                     stats[i] = reader.getInput().readShort();
                 }
-                GameScreen2.gameData.clan.maxSkillLevel = short9;
-                GameScreen2.gameData.clan.skillPoints = hp;
+                GameScreen2.gameData.clan.maxSkillLevel = maxSkillLevel;
+                GameScreen2.gameData.clan.skillPoints = skillPoints;
                 GameScreen2.gameData.clan.skillLevels = stats;
             } else if (sudoType == 13) {
                 Actor actor = null;
                 if ((actor = Actor.find(reader.getInput().readShort(), (byte) 0)) != null) {
-                    short short25 = reader.getInput().readShort();
-                    byte byte24 = reader.getInput().readByte();
+                    short clanId = reader.getInput().readShort();
+                    byte avatarId = reader.getInput().readByte();
                     // An effect that already exists is kept and the new id is not applied. The
                     // avatar id below is still updated for the local player.
                     if (actor.clan == null) {
-                        actor.clan = new ClanData(short25, byte24);
+                        actor.clan = new ClanData(clanId, avatarId);
                     }
                     if (actor == GameScreen2.gameData) {
-                        Player2.avatarId = byte24;
+                        Player2.avatarId = avatarId;
                     }
                     // Trailing fields of this packet are read and skipped.
                     reader.getInput().readShort();
