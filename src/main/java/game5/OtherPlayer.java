@@ -103,9 +103,9 @@ public final class OtherPlayer extends CombatUnit {
             }
             // Status 6 wins over status 4 because this check runs after the party check; id
             // is compared against every entry.
-            if (Player2.previousPath.length > 0) {
-                for (int i = 0; i < Player2.previousPath.length; i++) {
-                    if (id == Player2.previousPath[i]) {
+            if (Player2.enemyIds.length > 0) {
+                for (int i = 0; i < Player2.enemyIds.length; i++) {
+                    if (id == Player2.enemyIds[i]) {
                         lStatus = 6;
                     }
                 }
@@ -171,9 +171,9 @@ public final class OtherPlayer extends CombatUnit {
                     }
                 }
             }
-            if (Player2.previousPath.length > 0) {
-                for (int i = 0; i < Player2.previousPath.length; i++) {
-                    if (id == Player2.previousPath[i]) {
+            if (Player2.enemyIds.length > 0) {
+                for (int i = 0; i < Player2.enemyIds.length; i++) {
+                    if (id == Player2.enemyIds[i]) {
                         lStatus = 6;
                     }
                 }

@@ -1762,7 +1762,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen2.players.add(GameScreen2.gameData);
 				GameScreen.chatTabPanel.tabs.clear();
 				Player2.pool.clear();
-				Player2.previousPath = new short[0];
+				Player2.enemyIds = new short[0];
 				GameScreen.icons.selectedIndex = 0;
 				GameScreen.icons.refreshSelection();
 				GameScreen.icons.items.clear();
@@ -2912,9 +2912,9 @@ public final class PacketHandler extends PacketHandler2 {
  try {
  byte count = reader.getInput().readByte();
  // The previous pending ids are replaced, not merged.
- Player2.pendingPath = new short[count];
+ Player2.pendingEnemyIds = new short[count];
  for (int i = 0; i < count; i++) {
- Player2.pendingPath[i] = reader.getInput().readShort();
+ Player2.pendingEnemyIds[i] = reader.getInput().readShort();
 				}
 		} catch (Exception e) {}
  }

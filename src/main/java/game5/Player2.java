@@ -97,9 +97,9 @@ public final class Player2 extends CombatUnit {
 
 	public static ObjectList2 vecMaxLevelAttri;
 
-	public static short[] previousPath;
+	public static short[] enemyIds;
 
-	public static short[] pendingPath;
+	public static short[] pendingEnemyIds;
 
 	public static byte[] skillCooldowns;
 
@@ -320,7 +320,7 @@ public final class Player2 extends CombatUnit {
 		vecChest = new ObjectList2("Player.vecChest");
 		vecInvenClan = new ObjectList2("Player.vecInvenClan");
 		vecMaxLevelAttri = new ObjectList2("Player.vecMaxLevelAttri");
-		previousPath = new short[5];
+		enemyIds = new short[5];
 		skillCooldowns = new byte[4];
 		skillLevels = new byte[4];
 		variables = new Cache();
@@ -604,13 +604,13 @@ public final class Player2 extends CombatUnit {
 			if(spawned && !player.hasActiveQuest() && GameState.mapType != 3 && player.gateState == 0)
                 Camera2.getInstance().sendPosition((short)player.x, (short)player.y);
 		}
-		if(pendingPath != null)
+		if(pendingEnemyIds != null)
 		{
-			previousPath = new short[pendingPath.length];
-			for(int i1 = 0; i1 < pendingPath.length; i1++)
-				previousPath[i1] = pendingPath[i1];
+			enemyIds = new short[pendingEnemyIds.length];
+			for(int i1 = 0; i1 < pendingEnemyIds.length; i1++)
+				enemyIds[i1] = pendingEnemyIds[i1];
 
-			pendingPath = null;
+			pendingEnemyIds = null;
 		}
 		// Every 20th frame on map type 4, riders whose mount overlaps this player's mount and are
 		// standing still are moved aside. The overlap test needs both mount offsets reset to zero
@@ -1994,11 +1994,11 @@ private boolean needsPotion(byte kind)
             }
             if(pkMode >= 4 && other.pkMode >= 0 && other.pkMode != pkMode && other.zoneFlag != 2 && other.zoneFlag != 3)
                 return true;
-            // pkMode 1 may attack only actors whose id is in previousPath.
+            // pkMode 1 may attack only actors whose id is in enemyIds.
             if(pkMode == 1)
             {
-                for(int i = 0; i < previousPath.length; i++)
-                    if(other.id == previousPath[i])
+                for(int i = 0; i < enemyIds.length; i++)
+                    if(other.id == enemyIds[i])
                         return true;
 
                 return false;
@@ -2540,8 +2540,8 @@ private boolean needsPotion(byte kind)
 		vecChest = null;
 		vecInvenClan = null;
 		vecMaxLevelAttri = null;
-		previousPath = null;
-		pendingPath = null;
+		enemyIds = null;
+		pendingEnemyIds = null;
 		skillCooldowns = null;
 		skillLevels = null;
 		quickSlots = null;
