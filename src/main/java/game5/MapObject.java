@@ -2,16 +2,16 @@ package game5;
 
 public final class MapObject extends Actor {
 
-    private byte mode; // 1 = drawn as a character, 0 = drawn from a sprite sheet
-    private byte phase;
+    private byte drawMode; // 1 = drawn as a character, 0 = drawn from a sprite sheet
+    private byte framePhase;
     private int frameDivisor = 7;
-    private int drawY = 0;
+    private int drawOffsetY = 0;
     private int drawOffsetX = 0;
     private int tableIndex; // row of animTable matching the image id
     public byte role = 0;
     private static int[][] animTable;
-    private int lastFrameTime = 0;
-    private int frameIndex = 0;
+    private int emblemFrameTime = 0;
+    private int emblemFrame = 0;
 
     static {
         Static.regClass(112);
@@ -62,13 +62,13 @@ public final class MapObject extends Actor {
         this.x = x;
         this.y = y;
         this.type = 2;
-        this.mode = mode;
+        this.drawMode = mode;
         this.hp = 100;
         this.maxHp = 100;
         this.animState = 0;
         this.posture = 0;
         GameScreen.tileMap.blockArea(x, y, areaWidth, areaHeight);
-        this.phase = (byte) MathUtil.random(7);
+        this.framePhase = (byte) MathUtil.random(7);
         this.nameColor = 5;
         this.floatStep = 1 * 4;
         this.initAppearance();
@@ -79,21 +79,21 @@ public final class MapObject extends Actor {
         this.spriteFrames = spriteFrames;
         this.frameDivisor = 7;
         if (this.imageId == 36) {
-            this.drawY = 3 * 4;
+            this.drawOffsetY = 3 * 4;
             return;
         }
         if (this.imageId == 18) {
-            this.drawY = 4 * 4 + 2;
+            this.drawOffsetY = 4 * 4 + 2;
             return;
         }
         if (this.imageId == 30) {
             this.drawOffsetX = -8;
-            this.drawY = 3;
+            this.drawOffsetY = 3;
             return;
         }
         if (this.imageId == 31) {
             this.drawOffsetX = -(2 * 4 + 2);
-            this.drawY = 3 * 1 + 10;
+            this.drawOffsetY = 3 * 1 + 10;
             return;
         }
         if (this.imageId == 66) {
@@ -102,7 +102,7 @@ public final class MapObject extends Actor {
             return;
         }
         if (this.imageId == 68) {
-            this.drawY = 6;
+            this.drawOffsetY = 6;
         }
     }
 
@@ -111,16 +111,16 @@ public final class MapObject extends Actor {
         if (this.role == 1 || this.role == 98) {
             g.drawImage(groundShadow, this.x + 1, (this.y - 3) - (this.floatOffset / 10) + this.offsetY, 3);
         }
-        if (this.mode == 1) {
+        if (this.drawMode == 1) {
             drawCharacter(g, 0);
-        } else if (this.mode == 0) {
+        } else if (this.drawMode == 0) {
             SlotLayout sprite;
             if ((sprite = AssetLoader.load(this.imageId, AssetLoader.bank5000, (short) 5000)).template != null) {
                 if (this.width == 0) {
                     this.height = ScaledImage.getTileHeight(sprite.template.image) / this.spriteFrames;
                     this.width = ScaledImage.getTileWidth(sprite.template.image);
                 }
-                g.drawRegion(sprite.template, 0, ((this.phase + GameScreen.frameCounter / this.frameDivisor) % this.spriteFrames) * this.height, this.width, this.height + (this.floatOffset / 10), 0, this.x, this.y, 33);
+                g.drawRegion(sprite.template, 0, ((this.framePhase + GameScreen.frameCounter / this.frameDivisor) % this.spriteFrames) * this.height, this.width, this.height + (this.floatOffset / 10), 0, this.x, this.y, 33);
             }
             if (this.role == 99) {
                 int yOffset = 0;
@@ -132,7 +132,7 @@ public final class MapObject extends Actor {
                 SlotLayout itemSprite;
                 if (this.role == 98 && GameScreen2.selectedClan != null && (itemSprite = AssetLoader.loadIcon(GameScreen2.selectedClan.iconId)) != null && itemSprite.template != null) {
                     int bobOffset = 0;
-                    if ((this.phase + GameScreen.frameCounter / this.frameDivisor) % 2 == 1) {
+                    if ((this.framePhase + GameScreen.frameCounter / this.frameDivisor) % 2 == 1) {
                         bobOffset = -2;
                     }
                     if (itemSprite.columns == -1) {
@@ -142,19 +142,19 @@ public final class MapObject extends Actor {
                         g.drawImage(itemSprite.template, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
                     } else {
                         int maxWait;
-                        if (this.frameIndex >= itemSprite.columns - 1) {
+                        if (this.emblemFrame >= itemSprite.columns - 1) {
                             maxWait = 15;
                         } else {
                             maxWait = 3;
                         }
-                        if (MathUtil.abs(GameScreen.frameCounter - this.lastFrameTime) > maxWait) {
-                            this.frameIndex++;
-                            if (this.frameIndex >= itemSprite.columns) {
-                                this.frameIndex = 0;
+                        if (MathUtil.abs(GameScreen.frameCounter - this.emblemFrameTime) > maxWait) {
+                            this.emblemFrame++;
+                            if (this.emblemFrame >= itemSprite.columns) {
+                                this.emblemFrame = 0;
                             }
-                            this.lastFrameTime = GameScreen.frameCounter;
+                            this.emblemFrameTime = GameScreen.frameCounter;
                         }
-                        g.drawRegion(itemSprite.template, 0, this.frameIndex * itemSprite.cellWidth, itemSprite.cellWidth, itemSprite.cellWidth, 0, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
+                        g.drawRegion(itemSprite.template, 0, this.emblemFrame * itemSprite.cellWidth, itemSprite.cellWidth, itemSprite.cellWidth, 0, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
                     }
                 }
             }
@@ -162,10 +162,10 @@ public final class MapObject extends Actor {
                 Painter canvas = g;
                 MapObject entity = this;
                 if (entity.questState == 1) {
-                    PacketHandler2.questIcons.drawStrip(0 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                    PacketHandler2.questIcons.drawStrip(0 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.framePhase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
                 }
                 if (entity.questState == 2) {
-                    PacketHandler2.questIcons.drawStrip(1 + GameScreen.frameCounter / 4 % 2 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.phase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                    PacketHandler2.questIcons.drawStrip(1 + GameScreen.frameCounter / 4 % 2 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.framePhase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
                 }
             }
             if (this.id == -993 && GameScreen2.gameData.showingProgress) {
@@ -240,7 +240,7 @@ public final class MapObject extends Actor {
         if (this.role != 1) {
             return;
         }
-        if (this.mode == 1) {
+        if (this.drawMode == 1) {
             Actor.drawCharacterIcon(g, this.headPart, this.bodyPart, this.legPart, x, y + 2 * 1 + 12 * 3, alpha);
         } else {
             SlotLayout sprite;
@@ -257,7 +257,7 @@ public final class MapObject extends Actor {
                 if (srcH > this.width) {
                     srcH = this.width;
                 }
-                g.drawRegion(sprite.template, this.width / 2 - srcH / 2 + this.drawOffsetX, this.drawY, srcH, srcW, 0, x, y, 3);
+                g.drawRegion(sprite.template, this.width / 2 - srcH / 2 + this.drawOffsetX, this.drawOffsetY, srcH, srcW, 0, x, y, 3);
             }
         }
     }
