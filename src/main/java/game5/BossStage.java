@@ -56,8 +56,8 @@ public final class BossStage extends Effect3 {
 	private int altTileRow, gravity, knockback, lift, moveSpeed, pauseTicks, pose, projectileDuration;
 	private int scaleFactor, shade, shiftX, shiftY, spacing, spread, step, targetId, velocityY;
 	private byte speedCount;
-	private int bonus, bounceDir, bounces, driftSpeed, swaySpeed, flag, inputX, inputY, lastVariant;
-	private int power, sweepWidth, stage, range, savedRoll, spawnX, spawnY, spreadScale, stageIndex, stateIndex;
+	private int bonus, bounceDir, bounces, driftSpeed, swaySpeed, flag, pushX, pushY, lastShakeX;
+	private int power, sweepWidth, stage, range, savedShakeX, spawnX, spawnY, spreadScale, stageIndex, stateIndex;
 
 	// Constructeurs
 	public BossStage() 
@@ -4274,8 +4274,8 @@ public final class BossStage extends Effect3 {
             this.speed += 3096;
          }
 
-         // bobOffset and delay hold the fixed-point velocity here; with speed 8192 and cos 1024
-         // for angle 0, bobOffset is 8192*1024>>10 = 8192, about 8 whole units.
+         // offsetX and offsetY hold the fixed-point velocity here; with speed 8192 and cos 1024
+         // for angle 0, offsetX is 8192*1024>>10 = 8192, about 8 whole units.
          this.offsetX = this.speed * MathUtil.cos(this.heading) >> 10;
          this.offsetY = this.speed * MathUtil.sin(this.heading) >> 10;
          // Adds the distance to the fixed-point velocity before the 10-bit shift; the shift floors
@@ -5622,11 +5622,11 @@ public final class BossStage extends Effect3 {
 
       // 연출
       if (this.frame == 13 && !this.checkTarget(1)) {
-         int arg1 = 1;
+         int effectVariant = 1;
          if (this.animationId == 236 && !GameScreen.lowGraphics) {
-            arg1 = 11;
+            effectVariant = 11;
          }
-         GameScreen2.addEffect((short) 54, arg1, this.player.x, this.player.y - this.player.height / 2, this.facing, this.owner);
+         GameScreen2.addEffect((short) 54, effectVariant, this.player.x, this.player.y - this.player.height / 2, this.facing, this.owner);
       }
 
       // 폭발
@@ -5666,9 +5666,9 @@ public final class BossStage extends Effect3 {
       // spawnIndex, one per volley. When the entries run out, it fires at a random point near the
       // target half the time.
       if (this.frame > 10 && this.frame % 3 == 0) {
-         int v = 0;
+         int effectVariant = 0;
          if (this.animationId == 240) {
-            v = 1;
+            effectVariant = 1;
          }
 
          if (this.spawnIndex < targetList.size()) {
@@ -5678,12 +5678,12 @@ public final class BossStage extends Effect3 {
             if (e != null) {
                Actor a = Actor.find((int)e.id, e.type);
                if (a != null) {
-                  GameScreen2.addEffect((short) 113, v, a.x, a.y, this.facing, this.owner);
+                  GameScreen2.addEffect((short) 113, effectVariant, a.x, a.y, this.facing, this.owner);
                   this.applyHandling(2, a);
                }
             }
          } else if (MathUtil.randomBelow(2) == 0) {
-            GameScreen2.addEffect((short) 113, v, this.target.x + MathUtil.randomInt(160),
+            GameScreen2.addEffect((short) 113, effectVariant, this.target.x + MathUtil.randomInt(160),
                   this.target.y + MathUtil.randomInt(80), this.facing, this.owner);
          }
 
@@ -10485,7 +10485,7 @@ public final class BossStage extends Effect3 {
         if (this.frame >= 6 && this.frame <= this.duration) {
             if (!checkTarget(1) && MathUtil.randomInt(2) == 0) {
                 this.player.shakeX = MathUtil.randomSpread(2);
-                this.savedRoll = this.player.shakeX;
+                this.savedShakeX = this.player.shakeX;
             }
             // A shot spawns only every third phase. While group entries remain it aims at them in
             // order; after that it fires random filler shots unless low detail is set.
@@ -11395,8 +11395,8 @@ public final class BossStage extends Effect3 {
 
             this.finish();
         } else {
-            this.player.knockback = this.inputX;
-            this.player.dy = this.inputY;
+            this.player.knockback = this.pushX;
+            this.player.dy = this.pushY;
             // The move is checked against the tile at the destination. If that tile is blocked the
             // push is zeroed for this step instead of being cut short.
             if (GameState.isSolid(GameScreen.tileMap.tileAt(this.player.x + this.player.knockback, this.player.y + this.player.dy))) {
@@ -11808,7 +11808,7 @@ public final class BossStage extends Effect3 {
             // the variant is reset to 0.
             if (this.player != null && MathUtil.nextInt(2) == 0) {
                 this.player.shakeX = MathUtil.spread(2);
-                this.lastVariant = this.player.shakeX;
+                this.lastShakeX = this.player.shakeX;
             }
 
             if (this.frame % 2 == 0 && this.spawnIndex < this.targetList.size()) {
@@ -15310,8 +15310,8 @@ public final class BossStage extends Effect3 {
         if (MathUtil.randomInt(6) == 0) {
             // Scans from spawnIndex, so each hit resumes after the actor last hit; the caster
             // itself is skipped.
-            for (int vk = spawnIndex; vk < GameScreen2.players.size(); vk++) {
-                Actor p = (Actor) GameScreen2.players.get(vk);
+            for (int slot = spawnIndex; slot < GameScreen2.players.size(); slot++) {
+                Actor p = (Actor) GameScreen2.players.get(slot);
                 // When the scan begins at the last slot, the index is wrapped to 0 in advance, so
                 // the next scan starts over even if nothing in range is found.
                 if (spawnIndex == GameScreen2.players.size() - 1) {
@@ -15323,7 +15323,7 @@ public final class BossStage extends Effect3 {
                     if (Actor.distance(player.x, player.y, p.x, p.y) <= 220) {
                         // Remembers the slot after the hit actor, wrapping to 0 past the end; for
                         // example with 4 actors, a hit at slot 3 resets the index to 0.
-                        spawnIndex = vk + 1;
+                        spawnIndex = slot + 1;
                         if (spawnIndex >= GameScreen2.players.size()) {
                             spawnIndex = 0;
                         }
