@@ -72,10 +72,10 @@ public class BaseScreen extends PacketHandler2 {
     }
 
     /**
-     * The phase argument is ignored; this only checks whether the current main, chat or friend
-     * panel is in phase 1.
+     * The phase argument is ignored; this only checks whether the current main, shop or trade
+     * tab screen is in its tab contents (mode 1).
      */
-    public static boolean checkPhase(byte phase) {
+    public static boolean isInTabContents(byte phase) {
         if (GameScreen.currentScreen == GameScreen.mainTabs
                 && GameScreen.mainTabs.mode == 1) {
             return true;

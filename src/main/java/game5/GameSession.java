@@ -328,7 +328,7 @@ public final class GameSession extends BaseScreen {
 				Chat.titleTime = System.currentTimeMillis();
 				GameScreen.shakeTime = Screen.screenHeight / 4 * 3;
 				// The title width is the text width plus 20 padding, with a minimum of 100.
-				if ((Chat.titleWidth = Fonts.normal.stringWidth(GameState.sceneInfo(GameScreen.tileMap.mapId)) + 20) < 100) {
+				if ((Chat.titleWidth = Fonts.normal.stringWidth(GameState.mapName(GameScreen.tileMap.mapId)) + 20) < 100) {
 					Chat.titleWidth = 100;
 				}
 				if (GameState.mapModes != null && GameScreen2.mode == 0) {
@@ -354,7 +354,7 @@ public final class GameSession extends BaseScreen {
 					GameScreen2.openTab(14, 0);
 				}
 
-				GameState.sceneLines = Fonts.bold.wrap(GameState.sceneInfo(GameScreen.tileMap.mapId), 70);
+				GameState.sceneLines = Fonts.bold.wrap(GameState.mapName(GameScreen.tileMap.mapId), 70);
 
 				Camera2.getInstance().sendTitleShown();
 

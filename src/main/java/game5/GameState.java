@@ -285,7 +285,7 @@ public final class GameState {
     }
 
     /** The name of a map, "" for an unknown id. */
-    public static String sceneInfo(int mapId) {
+    public static String mapName(int mapId) {
         return mapId >= 0 && mapId < mapNames.length ? mapNames[mapId] : "";
     }
 

@@ -301,7 +301,7 @@ public final class ItemMenu extends Labels {
         // The highlight box must use the same offsets as the row loop. It adds one cellX after the
         // capacity line and another after the separator line.
         if (mode >= 0 && mode < Player2.vecListSkill.size()
-                && BaseScreen.checkPhase((byte) 1)) {
+                && BaseScreen.isInTabContents((byte) 1)) {
             int dy = y;
             if (mode >= headerCount) {
                 dy += cellX;
@@ -354,7 +354,7 @@ public final class ItemMenu extends Labels {
                 if (e.count < 0) {
                     Fonts.headerFont.drawText(g, name,
                             x + cellX + padding, y + padding / 2 + 1, 0);
-                } else if (mode == i && BaseScreen.checkPhase((byte) 1)
+                } else if (mode == i && BaseScreen.isInTabContents((byte) 1)
                         && textBuffer.scrolling) {
                     // While the selected name is scrolling, drawing is clipped to the text width.
                     // drawSelectionFrame is then called again to restore the list clip and the
@@ -477,7 +477,7 @@ public final class ItemMenu extends Labels {
 
         GameScreen.resetClip(g);
 
-        if (BaseScreen.checkPhase((byte) 1)) {
+        if (BaseScreen.isInTabContents((byte) 1)) {
             if (viewport.maxPosition > 0) {
                 frame.draw(g);
             }

@@ -367,7 +367,7 @@ public final class ItemPanel extends Labels
             {
                 PacketHandler2.fallbackIcon.drawFrame(i, slotPositions[i][0] + cellX / 2 - 1, slotPositions[i][1] + cellX / 2 - 1, 0, 3, g);
             }
-            if(super.mode == i && BaseScreen.checkPhase((byte)1))
+            if(super.mode == i && BaseScreen.isInTabContents((byte)1))
             {
                 g.setColor(-1);
                 g.drawRect(slotPositions[i][0], slotPositions[i][1], cellX - 4, cellX - 4);
@@ -406,7 +406,7 @@ public final class ItemPanel extends Labels
         GameScreen.resetClip(g);
         // The selected item's detail is drawn only in phase 1, with no popup or overlay open and a
         // slot selected.
-        if(!BaseScreen.checkPhase((byte)1) || GameScreen.menuView.active || GameScreen.activePanel != null || super.mode < 0)
+        if(!BaseScreen.isInTabContents((byte)1) || GameScreen.menuView.active || GameScreen.activePanel != null || super.mode < 0)
         {
             return;
         }

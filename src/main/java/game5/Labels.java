@@ -408,7 +408,7 @@ public class Labels extends PacketHandler2 {
             listTop = Labels.originY + Labels.height / 2 - list.size() * Labels.itemHeight2 / 2 + Labels.itemHeight2 / 2;
         }
         painter.setColor(-2573687);
-        if (BaseScreen.checkPhase((byte)1)) {
+        if (BaseScreen.isInTabContents((byte)1)) {
             painter.setColor(-805042);
         }
         painter.fillRoundRect(iconX + (Labels.width - 22) / 2 - Labels.width / 4 * 3 / 2, Labels.originY + 7, Labels.width / 4 * 3, 16, 4, 4);
@@ -430,7 +430,7 @@ public class Labels extends PacketHandler2 {
             if (selectedIndex == i) {
                 // The selected entry's highlight blinks, shown on 7 of every 16 frames unless
                 // phase 1 is active, where it stays on.
-                if (BaseScreen.checkPhase((byte)1) || Labels.frameCounter % 16 < 7) {
+                if (BaseScreen.isInTabContents((byte)1) || Labels.frameCounter % 16 < 7) {
                     final SlotLayout load2 = AssetLoader.load((short)(230 + labels.iconIndex), AssetLoader.bank9000, (short)9000);
                     if (load2 != null && load2.template != null) {
                         painter.drawImage(load2.template, iconX, listTop + i * Labels.itemHeight2, 3);
@@ -438,7 +438,7 @@ public class Labels extends PacketHandler2 {
                 }
                 // Entry 2 shows no title text in the header bar when selected.
                 if (labels.iconIndex != 2) {
-                    if (BaseScreen.checkPhase((byte)1)) {
+                    if (BaseScreen.isInTabContents((byte)1)) {
                         drawText(painter, labels.text, iconX + (Labels.width - 22) / 2, Labels.originY + 9, 2, 6, 5);
                     }
                     else {

@@ -144,7 +144,7 @@ public class Scene extends Labels {
                     }
                 }
             }
-            if (i == this.selectedIndex && BaseScreen.checkPhase((byte) 1)) {
+            if (i == this.selectedIndex && BaseScreen.isInTabContents((byte) 1)) {
                 this.drawHighlight(g, x, y, cellWidth, size);
             }
         }
@@ -153,13 +153,13 @@ public class Scene extends Labels {
             this.drawer.draw(g);
         }
         this.paintSlots(g, this.left + this.width - size, this.top + this.height - this.padding);
-        if (BaseScreen.checkPhase((byte) 1) && this.ready && this.selected != null) {
+        if (BaseScreen.isInTabContents((byte) 1) && this.ready && this.selected != null) {
             this.drawActor(g, this.selected, this.detail, (byte) 0, this.posX, this.posY, false, null, 0);
             if (this.hoverButton != null) {
                 this.hoverButton.render(g, this.hoverButton.x, this.hoverButton.y);
             }
         }
-        if (BaseScreen.checkPhase((byte) 1)) {
+        if (BaseScreen.isInTabContents((byte) 1)) {
             super.paint(g);
         }
     }

@@ -207,7 +207,7 @@ public final class TabScreen extends BaseScreen {
                     this.selectTab();
                     this.currentTab.reset();
                 }
-                if (BaseScreen.checkPhase((byte)1) == false) {
+                if (BaseScreen.isInTabContents((byte)1) == false) {
                     BaseScreen.setPhase((byte)1);
                 }
             }

@@ -200,7 +200,7 @@ public final class TradeWindow extends Labels {
         GameScreen.resetClip(g);
         PacketHandler2.drawPanel(g, this.labelX, this.contentY, this.innerWidth, this.innerHeight - this.padding, (byte) 0, 4);
         int top = this.padding;
-        if (this.buttons != null && GameScreen.isInputFree() && (BaseScreen.checkPhase((byte) 1) || GameScreen.lowGraphics)) {
+        if (this.buttons != null && GameScreen.isInputFree() && (BaseScreen.isInTabContents((byte) 1) || GameScreen.lowGraphics)) {
             for (int index = 0; index < this.buttons.size(); ++index) {
                 MenuItem button;
                 (button = (MenuItem) this.buttons.get(index)).render(g, button.x, button.y);
@@ -229,7 +229,7 @@ public final class TradeWindow extends Labels {
                     g.fillRect(2, rowY + 1, this.innerWidth - 5, this.cellX - 2);
                     // The highlight only shows in phase 1, so it disappears while the phase is set
                     // to 0.
-                    if (self.mode == row && BaseScreen.checkPhase((byte) 1)) {
+                    if (self.mode == row && BaseScreen.isInTabContents((byte) 1)) {
                         g.setColor(-1);
                         g.fillRect(3, rowY + 2, self.innerWidth - 7, self.cellX - 4);
                     }
@@ -265,7 +265,7 @@ public final class TradeWindow extends Labels {
             }
 
             GameScreen.resetClip(g);
-            if (this.ready && BaseScreen.checkPhase((byte) 1) && this.selected != null) {
+            if (this.ready && BaseScreen.isInTabContents((byte) 1) && this.selected != null) {
                 drawActor(g, this.selected, this.upgradeInfo, (byte) 0, this.posX, this.posY, false, null, ShopTab.selectedLevel);
                 if (this.upgradeButton != null) {
                     this.upgradeButton.renderAt(g, this.upgradeButton.x, this.upgradeButton.y);
