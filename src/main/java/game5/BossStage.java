@@ -2819,7 +2819,7 @@ public final class BossStage extends Effect3 {
                 }
             case 1:
             case 37:
-                updateProjectiles2();
+                updateBoltChain();
                 return;
             case 2:
                 updateStageFour();
@@ -2870,7 +2870,7 @@ public final class BossStage extends Effect3 {
                 return;
             case 14:
             case 44:
-                updateGuard2();
+                updateRapidHits();
                 return;
             case 15:
             case 38:
@@ -2895,7 +2895,7 @@ public final class BossStage extends Effect3 {
                 }
                 break;
             case 18:
-                updateProjectiles3();
+                updateTargetShots();
                 return;
             case 19:
                 updateIntro();
@@ -2906,7 +2906,7 @@ public final class BossStage extends Effect3 {
             case 21:
             case 33:
             case 176:
-                updateGuard3();
+                updateSteadyHits();
                 return;
             case 22:
             case 98:
@@ -3041,7 +3041,7 @@ public final class BossStage extends Effect3 {
                 updateSparks();
                 return;
             case 54:
-                updateShots3();
+                updateTrailShots();
                 return;
             case 57:
                 updateSalvo();
@@ -3491,7 +3491,7 @@ public final class BossStage extends Effect3 {
                 return;
             case 170:
             case 238:
-                updateEffects2();
+                updateMeteorShower();
                 return;
             case 171:
             case 239:
@@ -3976,7 +3976,7 @@ public final class BossStage extends Effect3 {
                 tickRingBurst();
                 return;
             case 266:
-                updateShots2();
+                updateAnchorShot();
                 return;
             case 267:
                 updateRain();
@@ -4002,7 +4002,7 @@ public final class BossStage extends Effect3 {
                 return;
             case 278:
             case 279:
-                updateBullets2();
+                updateRecycledDrops();
                 return;
             case 280:
                 // The effect's x is clamped so it never passes targetX. While it is clamped it
@@ -4126,7 +4126,7 @@ public final class BossStage extends Effect3 {
                 runTwinArcAttack();
                 return;
             case 313:
-                updateBurst3();
+                updatePinningShots();
                 return;
             case 401:
                 return;
@@ -4165,7 +4165,7 @@ public final class BossStage extends Effect3 {
                 updateScroll();
                 return;
             case 10008:
-                updateBurst2();
+                updateBulletFan();
                 return;
             case 10009:
                 updateTimer();
@@ -4300,7 +4300,7 @@ public final class BossStage extends Effect3 {
     * Ages the trail particles, advances each projectile, and finishes only once the step has
     * reached endStep and every trail has expired.
     */
-   private void updateShots3() {
+   private void updateTrailShots() {
       for(int i = 0; i < this.particles.size(); ++i) {
          Particle particle = (Particle)this.particles.get(i);
          ++particle.age;
@@ -7751,7 +7751,7 @@ public final class BossStage extends Effect3 {
  * Staged effect driver: each init* method sets endStage, lifetime and sprite sheets for one move,
  * and the update/draw methods advance by stage until endStage, then call finish().
  */
-	private void updateEffects2()
+	private void updateMeteorShower()
 	{
 		int i;
 		Projectile shot;
@@ -9845,7 +9845,7 @@ public final class BossStage extends Effect3 {
 		sprite = new TileImage(8, 40, 47, 40, 47);
 	}
 
-	private void updateProjectiles2() {
+	private void updateBoltChain() {
 		// One group entry is consumed every third frame, so a group of 5 entries needs frames 0 to
 		// 12 to spawn all of them.
 		if (target != null && (frame % 3) == 0) {
@@ -9856,17 +9856,17 @@ public final class BossStage extends Effect3 {
 				if (spawnEntry != null) {
 					Actor actor = Actor.find((int) spawnEntry.id, spawnEntry.type);
 					if (actor != null) {
-						int multi = (player.x < actor.x) ? 2 : 0;
-						int range = (facing == 0) ? (-12) : (12);
-						int twin = 0;
+						int boltFacing = (player.x < actor.x) ? 2 : 0;
+						int muzzleOffsetX = (facing == 0) ? (-12) : (12);
+						int boltVariant = 0;
 						if (animationId == 37) {
-							twin = 2;
+							boltVariant = 2;
 						}
-						GameScreen2.addEffect((short) 13, twin, player.x + range,
+						GameScreen2.addEffect((short) 13, boltVariant, player.x + muzzleOffsetX,
 							(player.y - player.heightOffset
 							- ((player.height / 3) << 1) + 10),
 							actor.x,
-							actor.y, (byte) multi, owner);
+							actor.y, (byte) boltFacing, owner);
 					}
 				}
 			}
@@ -10125,7 +10125,7 @@ public final class BossStage extends Effect3 {
 		}
 	}
 
-	private void updateBurst2() {
+	private void updateBulletFan() {
 		if (frame == 10) {
 			if (!checkTarget(2)) {
 				GameScreen2.addEffect((short) 108, 1, target.x,
@@ -10692,7 +10692,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateBullets2() {
+    private void updateRecycledDrops() {
         int index;
         if (this.frame == 5) {
             GameScreen2.addEffect((short)19, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
@@ -10860,7 +10860,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateGuard2() {
+    private void updateRapidHits() {
         // Hits land every fourth phase and only while the target has a positive height.
         if (this.target != null && this.target.height > 0 && this.frame % 4 == 0) {
             if (this.animationId == 14) {
@@ -11410,7 +11410,7 @@ public final class BossStage extends Effect3 {
      * Finishes only when the step limit is reached and no shot is still in flight. Shots already
      * in the list keep updating in the same call after finish().
      */
-    private void updateShots2() {
+    private void updateAnchorShot() {
         if (this.frame >= this.duration && this.bullets.size() == 0) {
             this.finish();
         }
@@ -11859,7 +11859,7 @@ public final class BossStage extends Effect3 {
 
     }
 
-    private void updateGuard3() {
+    private void updateSteadyHits() {
         // Hits every fifth step, including step 0, but only while the target has a positive
         // height.
         if (this.target != null && this.target.height > 0 && this.frame % 5 == 0) {
@@ -14561,7 +14561,7 @@ public final class BossStage extends Effect3 {
  */
     // anchorX is kept in thousandths of a pixel
 
-    private void updateProjectiles3() {
+    private void updateTargetShots() {
         int i;
         Particle p2;
         Projectile p;
@@ -15692,8 +15692,8 @@ public final class BossStage extends Effect3 {
 		}
 	}
 
-	private void updateBurst3() {
-		int i, j, k;
+	private void updatePinningShots() {
+		int i, launchY, k;
 		if (frame == 15) {
 			for (k = 0; k < targetList.size(); k++) {
 				final ItemData drop = (ItemData) targetList.get(k);
@@ -15715,11 +15715,11 @@ public final class BossStage extends Effect3 {
 
 			if (drop != null && (actor = Actor.find((int) drop.id, drop.type)) != null) {
 				final Projectile projectile = new Projectile();
-				j = posY;
+				launchY = posY;
 				if (!checkTarget(1)) {
-					j = player.y;
+					launchY = player.y;
 				}
-				final Projectile shot = computeScaleInto(actor.x - posX, actor.y - j, projectile, posX, j, actor.x, actor.y);
+				final Projectile shot = computeScaleInto(actor.x - posX, actor.y - launchY, projectile, posX, launchY, actor.x, actor.y);
 
 				shot.target = actor;
 				bullets.add(shot);
