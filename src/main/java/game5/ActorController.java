@@ -28,14 +28,14 @@ public final class ActorController extends Effect3
      * elapsed time.
      */
     private int delay;
-    private int[] bonusTable;
+    private int[] arcHeights;
     private int burstCount = 0;
     /**
      * Frame table stepped through by case 166.
      */
     private int[] frames2;
     private int frameIndex;
-    private static int[][] cache;
+    private static int[][] rayColors;
     private int[] colors;
     private int hitCount;
     private int frameCount;
@@ -70,7 +70,7 @@ public final class ActorController extends Effect3
     {
         // This runs from the static initializer and can be called again, and each call replaces
         // the shared table with a new array.
-        cache = new int[][] {
+        rayColors = new int[][] {
             {
                 -466912, -479160, -1
             }, {
@@ -3041,10 +3041,10 @@ public final class ActorController extends Effect3
                     return;
                 case 127:
                     int y = this.posY;
-                    if (this.frame < this.bonusTable.length) {
-                        // bonusTable lifts the sprite by its entry while frame is inside the
+                    if (this.frame < this.arcHeights.length) {
+                        // arcHeights lifts the sprite by its entry while frame is inside the
                         // table. Once past the end, the sprite sits at posY.
-                        y -= this.bonusTable[this.frame];
+                        y -= this.arcHeights[this.frame];
                     }
                     // Only the last decimal digit of variant is tested. Digits 4, 5, 6, 8 and 9
                     // flip between two cells every three frames, while the others hold the first
@@ -6024,7 +6024,7 @@ public final class ActorController extends Effect3
             particles.clear();
 
         // maxSegment must be positive, because 180 / maxSegment divides by it. hitCount picks a
-        // row of cache, which must have at least 3 entries.
+        // row of rayColors, which must have at least 3 entries.
         colors = new int[maxSegment];
         // The radius range must be non-empty, so offset is pushed to at least maxRadius + 1.
         if (offset <= maxRadius) offset = maxRadius + 1;
@@ -6032,10 +6032,10 @@ public final class ActorController extends Effect3
         for (int i = 0; i < maxSegment; i++) {
             //random entry of the hit count's color row, or its base color
             if (MathUtil.random(2) == 0) {
-                colors[i] = cache[hitCount][MathUtil.random(3)];
+                colors[i] = rayColors[hitCount][MathUtil.random(3)];
             }
             else
-                colors[i] = cache[hitCount][2];    //base color
+                colors[i] = rayColors[hitCount][2];    //base color
         }
 
         Particle2 m, m1;
@@ -6871,24 +6871,24 @@ public final class ActorController extends Effect3
       }
 
       // heights climb by 3 up to the middle of the flight, then drop by 3 without going below zero
-      this.bonusTable = new int[this.duration];
-      this.bonusTable[0] = 3;
+      this.arcHeights = new int[this.duration];
+      this.arcHeights[0] = 3;
       // Integer division, so the peak index is count / 2 rounded down. Every index up to and
       // including it climbs.
       int half = this.duration / 2;
 
-      for(int i = 1; i < this.bonusTable.length; ++i) {
+      for(int i = 1; i < this.arcHeights.length; ++i) {
          if(i <= half) {
-            this.bonusTable[i] = this.bonusTable[i - 1] + 3;
+            this.arcHeights[i] = this.arcHeights[i - 1] + 3;
          } else {
             int height;
             // The descent clamps at zero, so a long flight flattens out at ground level instead of
             // going negative.
-            if((height = this.bonusTable[i - 1] - 3) < 0) {
+            if((height = this.arcHeights[i - 1] - 3) < 0) {
                height = 0;
             }
 
-            this.bonusTable[i] = height;
+            this.arcHeights[i] = height;
          }
       }
 
@@ -6960,6 +6960,6 @@ public final class ActorController extends Effect3
     * Drops the static table shared by all instances, so it is rebuilt the next time it is needed.
     */
    public static void clears() {
-      cache = null;
+      rayColors = null;
    }
 }
