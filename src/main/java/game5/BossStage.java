@@ -1824,8 +1824,8 @@ public final class BossStage extends Effect3 {
                         // Before its delay a shot shows as a strip cell; after it, only its top
                         // shot.mode rows show, for eight ticks. Either way it is skipped when
                         // frame % 5 is 2, which makes it flicker.
-                        if (shot.age >= shot.scale) {
-                            if (sprite.getImage() != null && shot.age % 5 != 2 && shot.age < shot.scale + 8) {
+                        if (shot.age >= shot.arrivalAge) {
+                            if (sprite.getImage() != null && shot.age % 5 != 2 && shot.age < shot.arrivalAge + 8) {
                                 g.drawRegion(sprite.getImage(), shot.kind * sprite.frameWidth, shot.frame * sprite.frameHeight, sprite.frameWidth, shot.mode, transform, shot.x, shot.y, 33);
                             }
                         } else if (shot.age % 5 != 2) {
@@ -3815,7 +3815,7 @@ public final class BossStage extends Effect3 {
                     // A projectile keeps emitting trail particles until 10 ticks after impact and
                     // is removed after that. Coordinates are stored times 10 and divided by 10 to
                     // get pixels.
-                    if (projectile.age < projectile.scale + 10) {
+                    if (projectile.age < projectile.arrivalAge + 10) {
                         int count = MathUtil.randomRange(1, 4);
                         for (int j = 0; j < count; j++) {
                             Particle particle = new Particle(projectile.x / 10 + MathUtil.randomSpread(4) - projectile.vx / 10, projectile.y / 10 + MathUtil.randomSpread(4) - projectile.vy / 10);
@@ -3829,7 +3829,7 @@ public final class BossStage extends Effect3 {
                         bullets.remove(projectile);
                     }
                     // Impact damage and effects fire only on the exact impact tick.
-                    if (projectile.age == projectile.scale && !checkTarget(2)) {
+                    if (projectile.age == projectile.arrivalAge && !checkTarget(2)) {
                         applyHandling(1, target);
                         GameScreen2.addEffect((short) 8, 0, projectile.x / 10, projectile.y / 10, facing, owner);
                         if (animationId == 254) {
@@ -4315,7 +4315,7 @@ public final class BossStage extends Effect3 {
       for(int i = 0; i < this.bullets.size(); ++i) {
          Projectile shot;
          (shot = (Projectile)this.bullets.get(i)).update();
-         if (shot.age >= shot.scale) {
+         if (shot.age >= shot.arrivalAge) {
             // The arrival effect is sent once, when progress reaches duration, and the projectile
             // is dropped in the same step.
             GameScreen2.addEffect((short)25, 4, shot.x, shot.y, (byte)shot.dir, this.owner);
@@ -4986,7 +4986,7 @@ public final class BossStage extends Effect3 {
          smoke.vy = -MathUtil.randomRange(3, 7);
          this.particles.add(smoke);
          // The exact equality assumes progress reaches duration without passing it.
-         if (shot.age == shot.scale) {
+         if (shot.age == shot.arrivalAge) {
             if (!this.checkTarget(2)) {
                this.applyHandling(1, this.target);
             }
@@ -5091,7 +5091,7 @@ public final class BossStage extends Effect3 {
          ++b.frame;
          // Once the bullet's age reaches its duration it is snapped back to its start point, with
          // hops and wave cleared. Until then, timer/2 is capped at frameCount - 1.
-         if (b.age >= b.scale) {
+         if (b.age >= b.arrivalAge) {
             b.vx = 0;
             b.vy = 0;
             b.x = b.boundX;
@@ -5103,7 +5103,7 @@ public final class BossStage extends Effect3 {
          }
 
          // 타격 실행
-         if (b.age >= b.scale && b.frame >= sprite2.frameCount) {
+         if (b.age >= b.arrivalAge && b.frame >= sprite2.frameCount) {
             if (!this.checkTarget(2)) {
                this.applyHandling(2, this.target);
             }
@@ -5199,7 +5199,7 @@ public final class BossStage extends Effect3 {
          this.particles.add(trail);
 
          // Landing sets a random shakeLevel of 6 to 12 in addition to the regular shake.
-         if (b.age >= b.scale) {
+         if (b.age >= b.arrivalAge) {
             shake(5, 6, 12, true);
             GameState.shakeTicks = MathUtil.randomBetween(6, 12);
 
@@ -5292,7 +5292,7 @@ public final class BossStage extends Effect3 {
          trail.life = MathUtil.randomBetween(3, 6);
          this.particles.add(trail);
 
-         if (b.age >= b.scale) {
+         if (b.age >= b.arrivalAge) {
             shake(5, 5, 10, false);
             GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.facing, this.owner);
             bullets.remove(b);
@@ -5381,7 +5381,7 @@ public final class BossStage extends Effect3 {
 
          // The equality test means the hit effect fires only on the exact tick age equals
          // duration. The bullet is removed in the same step.
-         if (b.age == b.scale) {
+         if (b.age == b.arrivalAge) {
             GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.facing, this.owner);
             bullets.remove(b);
             --i;
@@ -5511,7 +5511,7 @@ public final class BossStage extends Effect3 {
             this.particles.add(trail);
          }
 
-         if (b.age >= b.scale) {
+         if (b.age >= b.arrivalAge) {
             this.bullets.removeAt(i);
             --i;
          }
@@ -5724,13 +5724,13 @@ public final class BossStage extends Effect3 {
 
          // The hit effect fires once, at age == duration. The bullet then stays for 6 more ticks
          // before it is removed.
-         if (p.age == p.scale) {
+         if (p.age == p.arrivalAge) {
             GameScreen2.addEffect((short) 1, 0, p.x + MathUtil.randomInt(10),
                   p.y + MathUtil.randomInt(10), this.facing, this.owner);
             this.applyHandling(1, p.target);
          }
 
-         if (p.age >= p.scale + 6) {
+         if (p.age >= p.arrivalAge + 6) {
             this.bullets.remove(p);
             --i;
          }
@@ -6254,7 +6254,7 @@ public final class BossStage extends Effect3 {
             missile.update();
             // Kind alternates between 2 and 3
             missile.kind = 2 + missile.age % 2;
-            if (missile.age >= missile.scale)
+            if (missile.age >= missile.arrivalAge)
             {
                 GameScreen2.addEffect((short) 122, 0, missile.x, missile.y, facing, owner);
                 bullets.removeAt(i);
@@ -6280,8 +6280,8 @@ public final class BossStage extends Effect3 {
                         missile.kind = 1;
                         // The flight time is never shorter than 3 ages, even for a target right
                         // next to the center.
-                        if (missile.scale < 3)
-                            missile.scale = 3;
+                        if (missile.arrivalAge < 3)
+                            missile.arrivalAge = 3;
                         bullets.add(missile);
                     }
                 }
@@ -6301,8 +6301,8 @@ public final class BossStage extends Effect3 {
                 missile = computeScale(110 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), missile);
                 missile.target = null;
                 missile.kind = 1;
-                if (missile.scale < 3)
-                    missile.scale = 3;
+                if (missile.arrivalAge < 3)
+                    missile.arrivalAge = 3;
                 bullets.add(missile);
             }
         }
@@ -6369,13 +6369,13 @@ public final class BossStage extends Effect3 {
             Projectile missile = (Projectile) bullets.get(i);
             missile.update();
             // The hit fires only on the exact arrival age, so each targeted missile hits once.
-            if (missile.age == missile.scale && missile.target != null)
+            if (missile.age == missile.arrivalAge && missile.target != null)
             {
                 GameScreen2.addEffect((short) 123, 3, missile.x, missile.y, facing, owner);
                 applyHandling(2, missile.target);
             }
             // Missiles stay 3 stages after arriving
-            if (missile.age >= missile.scale + 3)
+            if (missile.age >= missile.arrivalAge + 3)
             {
                 bullets.removeAt(i);
                 i--;
@@ -6417,7 +6417,7 @@ public final class BossStage extends Effect3 {
                 missile.target = null;
                 missile.kind = MathUtil.rand(4);
                 // Untargeted missiles fly 5 ages longer than their aimed flight time.
-                missile.scale += 5;
+                missile.arrivalAge += 5;
                 bullets.add(missile);
             }
         }
@@ -6447,7 +6447,7 @@ public final class BossStage extends Effect3 {
             {
                 GameScreen2.addEffect((short) 66, 0, bomb.x, bomb.y, facing, owner);
             }
-            if (bomb.age == bomb.scale)
+            if (bomb.age == bomb.arrivalAge)
             {
                 int terrain;
                 // Ground effects appear only on terrain 0 or 2. The hit on the target happens on
@@ -6483,8 +6483,8 @@ public final class BossStage extends Effect3 {
                         bomb = computeScale(actor.x - bomb.x, actor.y - actor.height / 2 - bomb.y, bomb);
                         bomb.target = actor;
                         bomb.kind = 1;
-                        if (bomb.scale < 3)
-                            bomb.scale = 3;
+                        if (bomb.arrivalAge < 3)
+                            bomb.arrivalAge = 3;
                         bullets.add(bomb);
                     }
                 }
@@ -6503,8 +6503,8 @@ public final class BossStage extends Effect3 {
                 bomb = computeScale(MathUtil.randRange(60, 140), MathUtil.randSigned(60), bomb);
                 bomb.target = null;
                 bomb.kind = 1;
-                if (bomb.scale < 3)
-                    bomb.scale = 3;
+                if (bomb.arrivalAge < 3)
+                    bomb.arrivalAge = 3;
                 bullets.add(bomb);
             }
         }
@@ -6525,14 +6525,14 @@ public final class BossStage extends Effect3 {
             Projectile missile = (Projectile) bullets.get(i);
             missile.update();
             // Follow the target after arriving
-            if (missile.age > missile.scale && missile.target != null)
+            if (missile.age > missile.arrivalAge && missile.target != null)
             {
                 missile.x = missile.target.x;
                 missile.y = missile.target.y - missile.target.height / 2;
             }
             // This check comes before the arrival check. A pinned missile explodes and hits its
             // target at age duration + 6, which is 6 ages after arrival.
-            if (missile.age > missile.scale + 5)
+            if (missile.age > missile.arrivalAge + 5)
             {
                 GameScreen2.addEffect((short) 123, 0, missile.x, missile.y, facing, owner);
                 applyHandling(2, missile.target);
@@ -6541,7 +6541,7 @@ public final class BossStage extends Effect3 {
                 continue;
             }
             // Arrival: untargeted missiles explode, others lock onto their target
-            if (missile.age == missile.scale)
+            if (missile.age == missile.arrivalAge)
             {
                 // Untargeted missiles explode on arrival, so only targeted missiles reach the
                 // later explosion check.
@@ -6592,8 +6592,8 @@ public final class BossStage extends Effect3 {
                 missile = computeScale(MathUtil.randRange(60, 140), MathUtil.randSigned(60), missile);
                 missile.target = null;
                 missile.kind = 0;
-                if (missile.scale < 3)
-                    missile.scale = 3;
+                if (missile.arrivalAge < 3)
+                    missile.arrivalAge = 3;
                 bullets.add(missile);
             }
         }
@@ -7280,7 +7280,7 @@ public final class BossStage extends Effect3 {
 		for (int index = 0; index < this.bullets.size(); ++index) {
 			Projectile projectile = (Projectile) this.bullets.get(index);
 			projectile.update();
-			if (projectile.age >= projectile.scale) {
+			if (projectile.age >= projectile.arrivalAge) {
 				GameScreen2.addEffect((short) 57, 0, projectile.x, projectile.y, this.facing, this.owner);
 				this.bullets.remove(projectile);
 				--index;
@@ -7298,7 +7298,7 @@ public final class BossStage extends Effect3 {
 		for (; index < this.bullets.size(); ++index) {
 			projectile = (Projectile) this.bullets.get(index);
 			projectile.update();
-			if (projectile.age >= projectile.scale) {
+			if (projectile.age >= projectile.arrivalAge) {
 				GameScreen2.addEffect((short) 103, 0, projectile.boundX, projectile.boundY, this.facing, this.owner);
 				if (projectile.target != null) {
 					this.applyHandling(2, projectile.target);
@@ -7346,7 +7346,7 @@ public final class BossStage extends Effect3 {
 				projectile.dir = this.facing;
 				projectile.target = this.target;
 				this.bullets.add(projectile);
-				this.duration = 15 + projectile.scale;
+				this.duration = 15 + projectile.arrivalAge;
 			}
 		}
 
@@ -7397,13 +7397,13 @@ public final class BossStage extends Effect3 {
 		while (index < this.bullets.size()) {
 			projectile = (Projectile) this.bullets.get(index);
 			projectile.update();
-			if (projectile.age >= projectile.scale) {
+			if (projectile.age >= projectile.arrivalAge) {
 				if (projectile.mode == 0) {
 					Particle particle = new Particle();
 					particle.kind = projectile.mode;
 					// A mode 0 landing lingers for twice the flight time plus 10, e.g. 15 flight
 					// ticks give 40; mode 1 lingers 12 to 20.
-					particle.life = (projectile.scale << 1) + 10;
+					particle.life = (projectile.arrivalAge << 1) + 10;
 					particle.target = projectile.target;
 					this.particles.add(particle);
 				} else {
@@ -7816,7 +7816,7 @@ public final class BossStage extends Effect3 {
 			shot.update();
 			// On arrival the shot stops and snaps to its end point; it is then kept alive until g
 			// passes f + e so its remaining frames play.
-			if(shot.age == shot.scale) {
+			if(shot.age == shot.arrivalAge) {
 				shot.vx = 0;
 				shot.vy = 0;
 				shot.x = shot.boundX;
@@ -7847,7 +7847,7 @@ public final class BossStage extends Effect3 {
 				if(shot.frame >= sprite.frameCount)
 					shot.frame = 0;
 			}
-			if(shot.age >= shot.scale + shot.duration || shot.dead) {
+			if(shot.age >= shot.arrivalAge + shot.duration || shot.dead) {
 				bullets.remove(shot);
 				i--;
 			}
@@ -10037,7 +10037,7 @@ public final class BossStage extends Effect3 {
 		for (int i = 0; i < bullets.size(); i++) {
 			Projectile arrow = ((Projectile) bullets.get(i));
 			arrow.update();
-			if (arrow.age >= arrow.scale) {
+			if (arrow.age >= arrow.arrivalAge) {
 				bullets.remove(arrow);
 				GameScreen2.addEffect((short) 1, 0, arrow.x,
 					arrow.y, facing, owner);
@@ -10074,7 +10074,7 @@ public final class BossStage extends Effect3 {
 		for (int i = 0; i < bullets.size(); i++) {
 			Projectile arrow = ((Projectile) bullets.get(i));
 			arrow.update();
-			if (arrow.age >= arrow.scale) {
+			if (arrow.age >= arrow.arrivalAge) {
 				GameScreen2.addEffect((short) 81, 0, arrow.x,
 					arrow.y,
 					facing, owner);
@@ -10135,7 +10135,7 @@ public final class BossStage extends Effect3 {
 		for (int i = 0; i < bullets.size(); i++) {
 			Projectile bullet = (Projectile) bullets.get(i);
 			bullet.update();
-			if (bullet.age >= bullet.scale) {
+			if (bullet.age >= bullet.arrivalAge) {
 				bullets.remove(bullet);
 				i--;
 			}
@@ -10155,7 +10155,7 @@ public final class BossStage extends Effect3 {
 				// -39 to 26.
 				bullet.vy = -(count * (13)) / 2 + i * (13);
 				bullet.frame = (0);
-				bullet.scale = (16);
+				bullet.arrivalAge = (16);
 				bullet.dir = facing;
 				bullets.add(bullet);
 			}
@@ -10231,7 +10231,7 @@ public final class BossStage extends Effect3 {
 		for (int i = 0; i < bullets.size(); i++) {
 			Projectile attack = ((Projectile) bullets.get(i));
 			attack.update();
-			if (attack.age >= attack.scale) {
+			if (attack.age >= attack.arrivalAge) {
 				applyHandling(1, target);
 				int variant = 0;
 				if (animationId == 9)
@@ -10292,7 +10292,7 @@ public final class BossStage extends Effect3 {
 				bullet.update();
 				// This uses a strict comparison, so wave bullets live one frame longer than
 				// bullets in the other updates.
-				if (bullet.age > bullet.scale) {
+				if (bullet.age > bullet.arrivalAge) {
 					applyHandling(1, target);
 					int variant = 1;
 					if (animationId == 190) {
@@ -10346,7 +10346,7 @@ public final class BossStage extends Effect3 {
 			// Bullets are advanced before the end check so the last one can expire in the same
 			// frame that phaseEnd is reached.
 			bullet.update();
-			if (bullet.age >= bullet.scale) {
+			if (bullet.age >= bullet.arrivalAge) {
 				bullets.remove(bullet);
 				i--;
 			}
@@ -10385,7 +10385,7 @@ public final class BossStage extends Effect3 {
 		for (int i = 0; i < bullets.size(); i++) {
 			Projectile bullet = (Projectile) bullets.get(i);
 			bullet.update();
-			if (bullet.age >= bullet.scale) {
+			if (bullet.age >= bullet.arrivalAge) {
 				bullets.remove(bullet);
 				i--;
 			}
@@ -10431,7 +10431,7 @@ public final class BossStage extends Effect3 {
 		for (int i = 0; i < bullets.size(); i++) {
 			Projectile bullet = (Projectile) bullets.get(i);
 			bullet.update();
-			if (bullet.age >= bullet.scale) {
+			if (bullet.age >= bullet.arrivalAge) {
 				bullets.remove(bullet);
 				i--;
 			}
@@ -10569,7 +10569,7 @@ public final class BossStage extends Effect3 {
             this.particles.add(trail);
             // Impact effects fire exactly once, on the arrival frame. Only kind 1 shots, the ones
             // aimed at a found actor, produce them.
-            if (shot.age == shot.scale && shot.kind == 1) {
+            if (shot.age == shot.arrivalAge && shot.kind == 1) {
                 GameScreen2.addEffect((short)35, 0, shot.x, shot.y, this.facing, this.owner);
                 int variant = 7;
                 if (this.animationId == 293) {
@@ -10581,7 +10581,7 @@ public final class BossStage extends Effect3 {
 
             // A shot stays for lingerFrames after arrival. That is 0 by default and 5 for stages
             // 220 and 293, so those shots hang for five extra frames.
-            if (shot.age >= shot.scale + shot.duration) {
+            if (shot.age >= shot.arrivalAge + shot.duration) {
                 this.bullets.remove(shot);
                 --index;
             }
@@ -10597,13 +10597,13 @@ public final class BossStage extends Effect3 {
                 Projectile shot = (Projectile)this.bullets.get(index);
                 shot.update();
                 // Only the shot at position 0 triggers the impact effects when it arrives.
-                if (index == 0 & shot.age == shot.scale) {
+                if (index == 0 & shot.age == shot.arrivalAge) {
                     GameScreen2.addEffect((short)19, 0, shot.x, shot.y, this.facing, this.owner);
                     GameScreen2.addEffect((short)108, 8, shot.x, shot.y, this.facing, this.owner);
                 }
 
                 // A shot lingers for 15 frames after arrival before it is dropped.
-                if (shot.age >= shot.scale + 15) {
+                if (shot.age >= shot.arrivalAge + 15) {
                     this.bullets.removeAt(index);
                     --index;
                 }
@@ -10634,12 +10634,12 @@ public final class BossStage extends Effect3 {
         for (int index = 0; index < this.bullets.size(); ++index) {
             Projectile shot = (Projectile)this.bullets.get(index);
             shot.update();
-            if (index == 0 & shot.age == shot.scale) {
+            if (index == 0 & shot.age == shot.arrivalAge) {
                 GameScreen2.addEffect((short)123, 3, shot.x, shot.y, this.facing, this.owner);
                 GameScreen2.addEffect((short)108, 3, shot.x, shot.y, this.facing, this.owner);
             }
 
-            if (shot.age >= shot.scale + 25) {
+            if (shot.age >= shot.arrivalAge + 25) {
                 this.bullets.removeAt(index);
                 --index;
             }
@@ -10675,12 +10675,12 @@ public final class BossStage extends Effect3 {
         for (int index = 0; index < this.bullets.size(); ++index) {
             Projectile shot = (Projectile)this.bullets.get(index);
             shot.update();
-            if (index == 0 & shot.age == shot.scale) {
+            if (index == 0 & shot.age == shot.arrivalAge) {
                 GameScreen2.addEffect((short)19, 0, shot.x, shot.y, this.facing, this.owner);
                 GameScreen2.addEffect((short)108, 7, shot.x, shot.y, this.facing, this.owner);
             }
 
-            if (shot.age >= shot.scale + 25) {
+            if (shot.age >= shot.arrivalAge + 25) {
                 this.bullets.removeAt(index);
                 --index;
             }
@@ -11219,7 +11219,7 @@ public final class BossStage extends Effect3 {
         for (index = 0; index < this.bullets.size(); ++index) {
             shot = (Projectile)this.bullets.get(index);
             shot.update();
-            if (shot.age >= shot.scale) {
+            if (shot.age >= shot.arrivalAge) {
                 if (this.animationId == 31) {
                     GameScreen2.addEffect((short)38, 0, shot.x, shot.y, this.facing, this.owner);
                 } else if (this.animationId == 55) {
@@ -11290,7 +11290,7 @@ public final class BossStage extends Effect3 {
         for (index = 0; index < this.bullets.size(); ++index) {
             shot = (Projectile)this.bullets.get(index);
             shot.update();
-            if (shot.age >= shot.scale) {
+            if (shot.age >= shot.arrivalAge) {
                 shake(5, 5, 10, true);
                 int variant = 2;
                 if (shot.target == null) {
@@ -11422,7 +11422,7 @@ public final class BossStage extends Effect3 {
         while (i < this.bullets.size()) {
             shot = (Projectile) this.bullets.get(i);
             shot.update();
-            if (shot.age >= shot.scale) {
+            if (shot.age >= shot.arrivalAge) {
                 if ((shot.kind == 0)) {
                     // Kinds 0 and 1 spawn the same pair of effects at the base point, not at the
                     // shot's position.
@@ -11464,7 +11464,7 @@ public final class BossStage extends Effect3 {
         while (i < this.bullets.size()) {
             shot = (Projectile) this.bullets.get(i);
             shot.update();
-            if (shot.age >= shot.scale) {
+            if (shot.age >= shot.arrivalAge) {
                 // Every landing shot shakes the screen, whatever its kind.
                 this.shake(5, 5, 10, true);
                 if ((shot.kind == 0)) {
@@ -11556,7 +11556,7 @@ public final class BossStage extends Effect3 {
         while (i < this.bullets.size()) {
             shot = (Projectile) this.bullets.get(i);
             shot.update();
-            if (shot.age >= shot.scale) {
+            if (shot.age >= shot.arrivalAge) {
                 this.shake(5, 5, 10, true);
                 // Animation 192 uses its own landing effects for every shot. Otherwise the 108
                 // effect is added only for the kind-2 shot fired at step 10.
@@ -11649,7 +11649,7 @@ public final class BossStage extends Effect3 {
         while (i < this.bullets.size()) {
             shot = (Projectile) this.bullets.get(i);
             shot.update();
-            if (shot.age >= shot.scale) {
+            if (shot.age >= shot.arrivalAge) {
                 this.shake(5, 5, 10, true);
                 // Landing variant 4, or 3 for the kind-2 shots fired at steps 8 and 14.
                 int j = 4;
@@ -11841,7 +11841,7 @@ public final class BossStage extends Effect3 {
         while (i < this.bullets.size()) {
             shot = (Projectile) this.bullets.get(i);
             shot.update();
-            if (shot.age >= shot.scale) {
+            if (shot.age >= shot.arrivalAge) {
                 // Only animations 49 and 50 add their own landing effect; type 93 variant 2 is
                 // spawned for every landing.
                 if ((this.animationId == 49)) {
@@ -12843,14 +12843,14 @@ public final class BossStage extends Effect3 {
          for (int i = 0; i < this.bullets.size(); i++) {
             Projectile p = (Projectile) this.bullets.get(i);
             p.update();
-            if (p.age == p.scale + 1) {
+            if (p.age == p.arrivalAge + 1) {
                p.vx = 0;
                p.vy = 0;
                p.x = this.target.x;
                p.y = this.target.y;
             }
 
-            if (p.age > p.scale + 10) {
+            if (p.age > p.arrivalAge + 10) {
                this.bullets.remove(p);
                i--;
             }
@@ -12969,7 +12969,7 @@ public final class BossStage extends Effect3 {
          for (int i = 0; i < this.bullets.size(); i++) {
             Projectile p = (Projectile) this.bullets.get(i);
             p.update();
-            if (p.age == p.scale + 1) {
+            if (p.age == p.arrivalAge + 1) {
                p.vx = 0;
                p.vy = 0;
                // For boss types 183 and 215, pinned projectiles rise at 4 per tick and last 7
@@ -12983,11 +12983,11 @@ public final class BossStage extends Effect3 {
             }
 
             if (this.animationId == 183 || this.animationId == 215) {
-               if (p.age > p.scale + 7) {
+               if (p.age > p.arrivalAge + 7) {
                   this.bullets.remove(p);
                   i--;
                }
-            } else if (p.age > p.scale + 5) {
+            } else if (p.age > p.arrivalAge + 5) {
                this.bullets.remove(p);
                i--;
             }
@@ -13073,11 +13073,11 @@ public final class BossStage extends Effect3 {
                 // A shadow projectile is redirected straight up one tick after it starts, then
                 // dropped six ticks later; index-- keeps the loop from skipping the element
                 // shifted into the removed slot.
-                if (shadowProjectile.age == shadowProjectile.scale + 1) {
+                if (shadowProjectile.age == shadowProjectile.arrivalAge + 1) {
                     shadowProjectile.vx = 0;
                     shadowProjectile.vy = -4;
                 }
-                if (shadowProjectile.age > shadowProjectile.scale + 7) {
+                if (shadowProjectile.age > shadowProjectile.arrivalAge + 7) {
                     this.bullets.remove(shadowProjectile);
                     index--;
                 }
@@ -13953,7 +13953,7 @@ public final class BossStage extends Effect3 {
         for (int i = 0; i < bullets.size(); i++) {
             Projectile projectile = (Projectile) bullets.get(i);
             projectile.update();
-            if (projectile.age >= projectile.scale) {
+            if (projectile.age >= projectile.arrivalAge) {
                 // An outbound shot impacts the target, then launches a return shot toward the old
                 // source.
                 if (projectile.mode == 1) {
@@ -14008,7 +14008,7 @@ public final class BossStage extends Effect3 {
         for (int i = 0; i < bullets.size(); i++) {
             Projectile projectile = (Projectile) bullets.get(i);
             projectile.update();
-            if (projectile.age >= projectile.scale) {
+            if (projectile.age >= projectile.arrivalAge) {
                 bullets.remove(projectile);
                 i--;
             }
@@ -14032,7 +14032,7 @@ public final class BossStage extends Effect3 {
         for (int i = 0; i < bullets.size(); i++) {
             Projectile projectile = (Projectile) bullets.get(i);
             projectile.update();
-            if (projectile.age >= projectile.scale) {
+            if (projectile.age >= projectile.arrivalAge) {
                 // The target is always set for these projectiles when they are created at frame 2.
                 GameScreen2.addEffect((short) 1, 0, projectile.target.x + MathUtil.spread(5), projectile.target.y - projectile.target.height / 2 + MathUtil.spread(5), facing, owner);
                 bullets.remove(projectile);
@@ -14094,7 +14094,7 @@ public final class BossStage extends Effect3 {
         for (int i = 0; i < bullets.size(); i++) {
             Projectile projectile = (Projectile) bullets.get(i);
             projectile.update();
-            if (projectile.age >= projectile.scale) {
+            if (projectile.age >= projectile.arrivalAge) {
                 // The impact point becomes the origin of the shards that follow.
                 posX = projectile.x;
                 posY = projectile.y;
@@ -14133,13 +14133,13 @@ public final class BossStage extends Effect3 {
             projectile.update();
             // Equality fires the hit on exactly one update. The shard then stays for 8 more frames
             // before it is removed below.
-            if (projectile.age == projectile.scale && projectile.target != null) {
+            if (projectile.age == projectile.arrivalAge && projectile.target != null) {
                 GameScreen2.addEffect((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), facing, owner);
                 applyHandling(ATTACK_SHOT, projectile.target);
             }
             // Removal comes after duration + 8, so trailing shards keep drawing after impact.
             // Shards without a target never trigger a hit and only time out here.
-            if (projectile.age > projectile.scale + 8) {
+            if (projectile.age > projectile.arrivalAge + 8) {
                 particles.remove(projectile);
                 i--;
             }
@@ -14216,11 +14216,11 @@ public final class BossStage extends Effect3 {
             projectile.update();
             // As in the chase routine, the hit fires only on the frame where elapsed equals
             // duration. Filler shots have no target and only expire, 10 frames later.
-            if (projectile.age == projectile.scale && projectile.target != null) {
+            if (projectile.age == projectile.arrivalAge && projectile.target != null) {
                 GameScreen2.addEffect((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), facing, owner);
                 applyHandling(ATTACK_SHOT, projectile.target);
             }
-            if (projectile.age > projectile.scale + 10) {
+            if (projectile.age > projectile.arrivalAge + 10) {
                 bullets.remove(projectile);
                 i--;
             }
@@ -14573,7 +14573,7 @@ public final class BossStage extends Effect3 {
             p2.frame = MathUtil.randomInt(sprite.frameCount);
             particles.add(p2);
             p.update();
-            if (p.age >= p.scale) {
+            if (p.age >= p.arrivalAge) {
                 GameScreen2.addEffect((short) 1, 0, p.target.x + MathUtil.randomOffset(5), p.target.y - p.target.height / 2 + MathUtil.randomOffset(5), facing, owner);
                 bullets.remove(p);
                 i--;
@@ -14743,7 +14743,7 @@ public final class BossStage extends Effect3 {
         for (i = 0; i < bullets.size(); i++) {
             shot = (Projectile) bullets.get(i);
             shot.update();
-            if (shot.age >= shot.scale) {
+            if (shot.age >= shot.arrivalAge) {
                 // Input is unlocked and the charger level reset only when the returning shot
                 // expires.
                 if (shot.mode == 2) {
@@ -14753,7 +14753,7 @@ public final class BossStage extends Effect3 {
                     }
                     bullets.remove(shot);
                     i--;
-                } else if (shot.age == shot.scale) {
+                } else if (shot.age == shot.arrivalAge) {
                     GameScreen2.addEffect((short) 8, 0, savedX, savedY, facing, owner);
                     applyHandling(1, target);
                 }
@@ -14914,7 +14914,7 @@ public final class BossStage extends Effect3 {
         for (i = 0; i < bullets.size(); i++) {
             shot = (Projectile) bullets.get(i);
             shot.update();
-            if (shot.age >= shot.scale) {
+            if (shot.age >= shot.arrivalAge) {
                 GameScreen2.addEffect((short) 61, 0, shot.x, shot.y, facing, owner);
                 if (shot.target != null) {
                     applyHandling(0, shot.target);
@@ -14940,7 +14940,7 @@ public final class BossStage extends Effect3 {
         for (int i = 0; i < bullets.size(); i++) {
             shot = (Projectile) bullets.get(i);
             shot.update();
-            if (shot.age >= shot.scale) {
+            if (shot.age >= shot.arrivalAge) {
                 GameScreen2.addEffect((short) 61, 0, shot.x, shot.y, facing, owner);
                 // Each impact applies the effect with a one-in-three chance.
                 if (MathUtil.randomInt(3) == 0) {
@@ -14978,7 +14978,7 @@ public final class BossStage extends Effect3 {
             } else if (animationId != 113) {
                 impactStyle = 2;
             }
-            if (shot.age >= shot.scale) {
+            if (shot.age >= shot.arrivalAge) {
                 if (impactStyle < 2) {
                     GameScreen2.addEffect((short) 60, impactStyle, shot.x, shot.y, facing, owner);
                 } else {
@@ -15090,7 +15090,7 @@ public final class BossStage extends Effect3 {
         for (int i = 0; i < particles.size(); i++) {
             p = (Projectile) particles.get(i);
             p.update();
-            if (p.age >= p.scale) {
+            if (p.age >= p.arrivalAge) {
                 if (p.target != null) {
                     GameScreen2.addEffect((short) 55, 0, p.target.x, p.target.y - (p.target.height / 2), p.target.classId, p.target.team, facing, owner);
                 } else {
@@ -15636,7 +15636,7 @@ public final class BossStage extends Effect3 {
 			projectile.update();
 			// Exactly at lifetime the projectile lands: one hit is applied and it is pinned to the
 			// target's position with zero velocity so later advance() calls leave it there.
-			if (projectile.age == projectile.scale) {
+			if (projectile.age == projectile.arrivalAge) {
 				applyHandling(1, projectile.target);
 				projectile.vx = 0;
 				projectile.vy = 0;
@@ -15646,9 +15646,9 @@ public final class BossStage extends Effect3 {
 			// After landing the target shakes every tick, and a -1 effect is applied on each of
 			// the three ticks from lifetime+1 to lifetime+3. These projectiles are never removed
 			// in this phase; the list is only cleared by finish().
-			if (projectile.age > projectile.scale) {
+			if (projectile.age > projectile.arrivalAge) {
 				projectile.target.shakeX = MathUtil.randomRange(20, 30);
-				if (projectile.age < projectile.scale + 4) {
+				if (projectile.age < projectile.arrivalAge + 4) {
 					applyHandling(-1, projectile.target);
 				}
 			}
@@ -15729,19 +15729,19 @@ public final class BossStage extends Effect3 {
 			final Projectile projectile = (Projectile) bullets.get(i);
 
 			projectile.update();
-			if (projectile.age == projectile.scale) {
+			if (projectile.age == projectile.arrivalAge) {
 				applyHandling(1, projectile.target);
 				projectile.vx = 0;
 				projectile.vy = 0;
 				projectile.x = projectile.target.x;
 				projectile.y = projectile.target.y;
 			}
-			if (projectile.age > projectile.scale) {
+			if (projectile.age > projectile.arrivalAge) {
 				projectile.target.shakeX = MathUtil.randomRange(20, 30);
-				if (projectile.age < projectile.scale + 4) {
+				if (projectile.age < projectile.arrivalAge + 4) {
 					applyHandling(-1, projectile.target);
 				}
-				if (projectile.age >= projectile.scale + 8) {
+				if (projectile.age >= projectile.arrivalAge + 8) {
 					// Removing the current element shifts later ones down, so i is stepped back to
 					// avoid skipping the next projectile; hits stay listed for 8 ticks past
 					// lifetime before removal.
@@ -15819,7 +15819,7 @@ public final class BossStage extends Effect3 {
 			final Projectile projectile = (Projectile) bullets.get(i);
 
 			projectile.update();
-			if (projectile.age >= projectile.scale) {
+			if (projectile.age >= projectile.arrivalAge) {
 				GameScreen2.addEffect((short) 93, 0, projectile.x, projectile.y, facing, owner);
 				GameScreen2.addEffect((short) 8, 0, projectile.x, projectile.y, facing, owner);
 				// Removal shifts the list left; the i-- keeps the loop from skipping the element
@@ -15852,7 +15852,7 @@ public final class BossStage extends Effect3 {
 			final Projectile projectile = (Projectile) bullets.get(i);
 
 			projectile.update();
-			if (projectile.age >= projectile.scale) {
+			if (projectile.age >= projectile.arrivalAge) {
 				GameScreen2.addEffect((short) 8, 0, projectile.x, projectile.y, facing, owner);
 				GameScreen2.addEffect((short) 108, 4, projectile.x, projectile.y, facing, owner);
 				// The continue skips trail spawning for a projectile that has just been removed

@@ -184,7 +184,7 @@ public class Effect3 {
          projectile.vy = stepY;
          projectile.boundX = this.targetX;
          projectile.boundY = this.targetY;
-         projectile.scale = steps;
+         projectile.arrivalAge = steps;
       } else {
          this.duration = steps;
          this.velX = stepX;
@@ -229,7 +229,7 @@ public class Effect3 {
          projectile.vy = stepY;
          projectile.boundX = targetX;
          projectile.boundY = targetY;
-         projectile.scale = steps;
+         projectile.arrivalAge = steps;
       } else {
          this.duration = steps;
          this.velX = stepX;

@@ -7,7 +7,7 @@ public class Projectile {
     public int vy;
     public int boundX;
     public int boundY;
-    public int scale;
+    public int arrivalAge;
     public int age;
     public int lifetime;
     public int duration;
