@@ -7173,16 +7173,16 @@ public final class PacketHandler extends PacketHandler2 {
 	 * values, 3 sets the second target, 4 and 5 set a target with offsets. Unknown sub-types
 	 * consume nothing further.
 	 */
-	public static void onCmdMinus73(Packet paramMessage) 
+	public static void onCmdMinus73(Packet reader) 
 	{
 		
 		try
 		{
-			byte b=paramMessage.getInput().readByte();
+			byte b=reader.getInput().readByte();
 			if(b==0||b==2)
 			{
-				short idC=paramMessage.getInput().readShort();
-				String name=paramMessage.getInput().readUTF();
+				short idC=reader.getInput().readShort();
+				String name=reader.getInput().readUTF();
 				Chat.currentTarget.setId(idC);
 				Chat.currentTarget.name=name;
 				Chat.currentTarget.type=b;
@@ -7191,15 +7191,15 @@ public final class PacketHandler extends PacketHandler2 {
 			
 			else if(b==1)
 			{
-				Chat.refreshId=paramMessage.getInput().readInt();
-				Chat.refreshValue=paramMessage.getInput().readInt();
+				Chat.refreshId=reader.getInput().readInt();
+				Chat.refreshValue=reader.getInput().readInt();
 				
 			}
 			else if(b==3)
 			{
 				
-				short idC=paramMessage.getInput().readShort();
-				String name=paramMessage.getInput().readUTF();
+				short idC=reader.getInput().readShort();
+				String name=reader.getInput().readUTF();
 				Chat.secondTarget.setId(idC);
 				Chat.secondTarget.name=name;
 				Chat.secondTarget.type=b;
@@ -7209,10 +7209,10 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				
 				Chat.currentTarget.type=b;
-				short idC=paramMessage.getInput().readShort();
+				short idC=reader.getInput().readShort();
 				
-				byte xF=paramMessage.getInput().readByte();
-				byte yF=paramMessage.getInput().readByte();
+				byte xF=reader.getInput().readByte();
+				byte yF=reader.getInput().readByte();
 				Chat.currentTarget.setId(idC);
 				Chat.currentTarget.offsetX=xF;
 				Chat.currentTarget.offsetY=yF;
@@ -7231,15 +7231,15 @@ public final class PacketHandler extends PacketHandler2 {
 				} else {
 					Chat.currentTarget.type=4;
 				}
-				short idC=paramMessage.getInput().readShort();
+				short idC=reader.getInput().readShort();
 				
-				byte xF=paramMessage.getInput().readByte();
-				byte yF=paramMessage.getInput().readByte();
+				byte xF=reader.getInput().readByte();
+				byte yF=reader.getInput().readByte();
 				Chat.currentTarget.setId(idC);
 				Chat.currentTarget.offsetX=xF;
 				Chat.currentTarget.offsetY=yF;
                                 
-                                Chat.extraType =paramMessage.getInput().readByte();
+                                Chat.extraType =reader.getInput().readByte();
 				
 				
 			}
@@ -7250,7 +7250,7 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmdMinus75(Packet paramReadMessage)
+	public static void onCmdMinus75(Packet reader)
 	{
 	
 		try
@@ -7258,10 +7258,10 @@ public final class PacketHandler extends PacketHandler2 {
 	    	// Fields are read in wire order; updateBonus runs after level and levelBase are set
 	    	// but before levelBonus is read, so it sees the previous levelBonus. Any read failure
 	    	// is swallowed, leaving earlier fields already updated.
-	    	GameScreen2.gameData.level=paramReadMessage.getInput().readShort();
-			Player2.levelBase=paramReadMessage.getInput().readShort();
+	    	GameScreen2.gameData.level=reader.getInput().readShort();
+			Player2.levelBase=reader.getInput().readShort();
 			Player2.updateCooldownBonus();
-			Player2.levelBonus=paramReadMessage.getInput().readShort();
+			Player2.levelBonus=reader.getInput().readShort();
 		}
 		catch(Exception e){
 		}
@@ -7272,12 +7272,12 @@ public final class PacketHandler extends PacketHandler2 {
 	 * Each branch must read exactly the fields the server sends for that sub-type, in order; a
 	 * skipped read shifts every later field. Unknown sub-types return without reading.
 	 */
-	public final void onCmdMinus52(Packet paramMessage)
+	public final void onCmdMinus52(Packet reader)
 	{
 		try
 		{
 			
-			byte bActId=paramMessage.getInput().readByte();
+			byte bActId=reader.getInput().readByte();
 			if (bActId == 0) // clan id and name
 			{
 			
@@ -7285,11 +7285,11 @@ public final class PacketHandler extends PacketHandler2 {
 				// and name in place.
 				if(GameScreen2.gameData.clan == null)
 				{
-					GameScreen2.gameData.clan = new ClanData(paramMessage.getInput().readShort(), paramMessage.getInput().readUTF());
+					GameScreen2.gameData.clan = new ClanData(reader.getInput().readShort(), reader.getInput().readUTF());
 					return;
 				}
-				GameScreen2.gameData.clan.id=paramMessage.getInput().readShort(); 
-				GameScreen2.gameData.clan.name=paramMessage.getInput().readUTF(); 
+				GameScreen2.gameData.clan.id=reader.getInput().readShort(); 
+				GameScreen2.gameData.clan.name=reader.getInput().readUTF(); 
 			}
 			
 			else if(bActId == 1) // member position
@@ -7301,8 +7301,8 @@ public final class PacketHandler extends PacketHandler2 {
 					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
-				String name = paramMessage.getInput().readUTF();
-                byte typePeace = paramMessage.getInput().readByte();
+				String name = reader.getInput().readUTF();
+                byte typePeace = reader.getInput().readByte();
                 
                 InventoryItem chatp = InventoryScreen.findItemByName(name);
 				if(chatp != null )
@@ -7325,16 +7325,16 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				ClanData p=GameScreen2.gameData.clan;
 				
-				p.score=paramMessage.getInput().readShort();
-				p.leader=paramMessage.getInput().readUTF();
-				p.level=paramMessage.getInput().readShort();
-				p.experience=paramMessage.getInput().readInt();
-				p.experienceMax=paramMessage.getInput().readInt();
-				p.memberCount=paramMessage.getInput().readByte();
-				p.maxMembers=paramMessage.getInput().readByte();
-				p.wins=paramMessage.getInput().readInt();
+				p.score=reader.getInput().readShort();
+				p.leader=reader.getInput().readUTF();
+				p.level=reader.getInput().readShort();
+				p.experience=reader.getInput().readInt();
+				p.experienceMax=reader.getInput().readInt();
+				p.memberCount=reader.getInput().readByte();
+				p.maxMembers=reader.getInput().readByte();
+				p.wins=reader.getInput().readInt();
 				
-				String clanName = paramMessage.getInput().readUTF();
+				String clanName = reader.getInput().readUTF();
 				p.description = GameMidlet.formatText(clanName);
 				// The clan menu is opened only once while noClick is 0; setting it to 1 stops
 				// later detail packets from reopening it, and leaving the clan sets it to -1.
@@ -7352,9 +7352,9 @@ public final class PacketHandler extends PacketHandler2 {
 			
 				// Position and points come after the notice on the wire, so they are read after
 				// the menu may already have been shown.
-				GameScreen2.gameData.clan.levelUpState = paramMessage.getInput().readByte();
+				GameScreen2.gameData.clan.levelUpState = reader.getInput().readByte();
 				
-				GameScreen2.gameData.clan.bonusValue = paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.bonusValue = reader.getInput().readInt();
 			}
 			else if (bActId == 3) // member list
 			{
@@ -7363,11 +7363,11 @@ public final class PacketHandler extends PacketHandler2 {
 					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
-				byte numPlayer = paramMessage.getInput().readByte();
+				byte numPlayer = reader.getInput().readByte();
 				// The count is a signed byte, so a value above 127 arrives negative and the loop
 				// reads no entries.
 				for(int i=0 ; i< numPlayer;i++ )
-				readCharacterEntry(paramMessage);
+				readCharacterEntry(reader);
 						// The screen state becomes 10 even when the list was empty.
 						RosterListPanel.popupTimer= 10;
 			}
@@ -7381,14 +7381,14 @@ public final class PacketHandler extends PacketHandler2 {
 					Camera2.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
-				short id = paramMessage.getInput().readShort();
-				short numberM = paramMessage.getInput().readShort();
+				short id = reader.getInput().readShort();
+				short numberM = reader.getInput().readShort();
 									
 				// Always exactly five material ids follow, regardless of numberM.
 				short[] requestMeterials = new short[5];
 				for(int i=0;i<requestMeterials.length;i++)
 				{
-					requestMeterials[i]= paramMessage.getInput().readShort();
+					requestMeterials[i]= reader.getInput().readShort();
 				}
 				
 				GameScreen2.gameData.clan.maxSkillLevel = numberM;
@@ -7400,7 +7400,7 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId == 5) // clan data of an actor
 			{
 				
-				short p_id = paramMessage.getInput().readShort();
+				short p_id = reader.getInput().readShort();
 				
 				   Actor g1;
 				
@@ -7408,9 +7408,9 @@ public final class PacketHandler extends PacketHandler2 {
 				// is found; for an unknown actor they stay unread in the stream.
 				if ((g1 = Actor.find(p_id, (byte) 0)) != null) {
 					
-					short p_lv = paramMessage.getInput().readShort();
-					short p_nc = paramMessage.getInput().readShort();
-					byte p_js = paramMessage.getInput().readByte();
+					short p_lv = reader.getInput().readShort();
+					short p_nc = reader.getInput().readShort();
+					byte p_js = reader.getInput().readByte();
 					   if(g1.clan==null)
 					   {
 						    g1.clan=new ClanData(p_lv,p_js); g1.clan.level=p_nc;
@@ -7430,7 +7430,7 @@ public final class PacketHandler extends PacketHandler2 {
 					   {
 									Player2.ownClanRank = p_js;
 					   }
-					   byte typeBIu = paramMessage.getInput().readByte();
+					   byte typeBIu = reader.getInput().readByte();
 					   g1.clan.iconId = typeBIu;
 						
 				}
@@ -7443,14 +7443,14 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 				return;
-				readChatMessage(paramMessage,0);
+				readChatMessage(reader,0);
 				GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.leftPanel);
 			}
 			else if (bActId == 7)
 			{
 			
-				InventoryItem.post(paramMessage.getInput().readInt(), (byte) 6,
-						paramMessage.getInput().readUTF(), Strings.noticeTitle, 0, 0);
+				InventoryItem.post(reader.getInput().readInt(), (byte) 6,
+						reader.getInput().readUTF(), Strings.noticeTitle, 0, 0);
 						
 			}
 			else if (bActId==9) // reload clan chat
@@ -7460,16 +7460,16 @@ public final class PacketHandler extends PacketHandler2 {
 					// Old messages are cleared before the count is read, so a failed read leaves
 					// an empty chat.
 					GameScreen2.gameData.clan.chatMessages.clear();
-					short count=paramMessage.getInput().readShort();
+					short count=reader.getInput().readShort();
 					for(int i=0;i<count;i++)
-						readChatMessage(paramMessage,0);
+						readChatMessage(reader,0);
 			}
 			else if (bActId==11)
 			{
 			
 				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 					return;
-					short idMem=paramMessage.getInput().readShort();
+					short idMem=reader.getInput().readShort();
 						GameScreen.inventoryScreen.leftPanel.removeById(idMem);
 			}
 			else if (bActId==10) // actor left the clan
@@ -7478,7 +7478,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Actor g1;
 				// The id is read before the lookup, so the stream stays aligned whether or not the
 				// actor exists.
-				if ((g1 = Actor.find((int) paramMessage.getInput().readShort(), (byte) 0)
+				if ((g1 = Actor.find((int) reader.getInput().readShort(), (byte) 0)
 		                ) != null)
 		        {
 		            if (g1.clan != null)
@@ -7500,16 +7500,16 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 				return;
-				byte actType = paramMessage.getInput().readByte();
+				byte actType = reader.getInput().readByte();
 					if(actType==0) // them thanh vien
 					{	
 						// Sub-type 0 adds or refreshes a member; sub-type 1 removes by name.
 						// Either way the member tab is selected afterwards.
-						readCharacterEntry(paramMessage);
+						readCharacterEntry(reader);
 					}
 					else if(actType == 1)
 					{
-						String name = paramMessage.getInput().readUTF();
+						String name = reader.getInput().readUTF();
 						InventoryScreen.removeItemByName(name);
 						
 					}
@@ -7518,10 +7518,10 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId == 13) // donation
 			{
 				
-				int yen = paramMessage.getInput().readInt();
+				int yen = reader.getInput().readInt();
                 Labels.cacheE.setRemaining(yen);
                 
-                int ruby = paramMessage.getInput().readInt();
+                int ruby = reader.getInput().readInt();
                 
                 InventoryItem chatG = InventoryScreen.findItemById(GameScreen2.gameData.id);
                 if (chatG != null)
@@ -7534,7 +7534,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 				return;
-					String noticeC = paramMessage.getInput().readUTF();
+					String noticeC = reader.getInput().readUTF();
 					GameScreen2.gameData.clan.description=noticeC;
 					GameScreen.inventoryScreen.detailPanel.wrapText(noticeC, GameScreen.inventoryScreen.detailPanel.width-6);
 			  		GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.detailPanel);
@@ -7545,7 +7545,7 @@ public final class PacketHandler extends PacketHandler2 {
 				short[] skillMartial = new short[5];
 				for(int i = 0 ; i< 5 ; i++)
 				{
-				 skillMartial[i] = paramMessage.getInput().readShort();
+				 skillMartial[i] = reader.getInput().readShort();
 				}
 				 		
 				// Bars beyond the five received ids keep their previous skill.
@@ -7562,19 +7562,19 @@ public final class PacketHandler extends PacketHandler2 {
 				
 				if(GameScreen2.gameData.clan == null)
 				return;
-				GameScreen2.gameData.clan.level = paramMessage.getInput().readByte();
-				GameScreen2.gameData.clan.experience= paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.level = reader.getInput().readByte();
+				GameScreen2.gameData.clan.experience= reader.getInput().readInt();
 				
 			}
 			else if (bActId==17)
 			{
 				if(GameScreen2.gameData.clan == null)
 				return;
-				GameScreen2.gameData.clan.countValue = paramMessage.getInput().readInt();
-				GameScreen2.gameData.clan.extraValue= paramMessage.getInput().readInt();
+				GameScreen2.gameData.clan.countValue = reader.getInput().readInt();
+				GameScreen2.gameData.clan.extraValue= reader.getInput().readInt();
 			}
 			else if(bActId==19){
-					readExtraBag(paramMessage);
+					readExtraBag(reader);
                 } else if (bActId == 20) { // private messages
 				if(GameScreen2.gameData.clan == null || GameScreen.inventoryScreen == null)
 					return;
@@ -7582,16 +7582,16 @@ public final class PacketHandler extends PacketHandler2 {
 				GameScreen.inventoryScreen.bottomPanel.items.clear();
 				// Private messages carry no count; entries are read until the stream is exhausted,
 				// so any trailing data would be parsed as a message.
-				while(paramMessage.getInput().available() > 0)
+				while(reader.getInput().available() > 0)
 				{
-						readChatMessage(paramMessage,1);	
+						readChatMessage(reader,1);	
 				}
 				GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.bottomPanel);
 				
 			}
 			else if (bActId==21)
 			{
-					String cmd=paramMessage.getInput().readUTF();
+					String cmd=reader.getInput().readUTF();
 		  			if(GameScreen.currentScreen==GameScreen.shopTabs)
 		  			{
 						GameScreen.gameScreen.show();
@@ -7616,12 +7616,12 @@ public final class PacketHandler extends PacketHandler2 {
 	 * Looks up the member by name and reuses the entry if present; only new entries are appended
 	 * to the member list, so repeats update in place instead of duplicating.
 	 */
-	private static void readCharacterEntry(Packet paramMessage) 
+	private static void readCharacterEntry(Packet reader) 
 	{
 		try
 		{
-			short idpc = paramMessage.getInput().readShort();
-			String name = paramMessage.getInput().readUTF();
+			short idpc = reader.getInput().readShort();
+			String name = reader.getInput().readUTF();
 			InventoryItem chat = InventoryScreen.findItemByName(name);
 			boolean newEnter = false;
 			if(chat == null)
@@ -7630,12 +7630,12 @@ public final class PacketHandler extends PacketHandler2 {
 				chat = new InventoryItem(idpc);
 				}
 			
-			short lv = paramMessage.getInput().readShort();
-			byte chusv = paramMessage.getInput().readByte();
-			short numdo = paramMessage.getInput().readShort();
-			short numruby = paramMessage.getInput().readShort();
-			short numq = paramMessage.getInput().readShort();
-			int congHien = paramMessage.getInput().readInt();
+			short lv = reader.getInput().readShort();
+			byte chusv = reader.getInput().readByte();
+			short numdo = reader.getInput().readShort();
+			short numruby = reader.getInput().readShort();
+			short numq = reader.getInput().readShort();
+			int congHien = reader.getInput().readInt();
 			chat.name=name;
 			chat.level = lv;
 			chat.type = chusv;
@@ -7661,8 +7661,8 @@ public final class PacketHandler extends PacketHandler2 {
 			sb.append("congHien=");
 			sb.append(congHien);
 			// Arguments are evaluated left to right, so the three shorts are passed in wire order.
-			chat.setAppearance(paramMessage.getInput().readShort(),paramMessage.getInput().readShort(),paramMessage.getInput().readShort());
-			chat.iconFrame=paramMessage.getInput().readByte();
+			chat.setAppearance(reader.getInput().readShort(),reader.getInput().readShort(),reader.getInput().readShort());
+			chat.iconFrame=reader.getInput().readByte();
 			if(newEnter)
 			{
 				GameScreen2.gameData.clan.members.add(chat);
@@ -7683,21 +7683,21 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 	/**
-	 * typeMess 0 writes to the clan chat tab, 1 to the private tab; both tabs must already exist.
+	 * tab 0 writes to the clan chat tab, 1 to the private tab; both tabs must already exist.
 	 * Message types other than -4, -3, -2, -1 and 1 are read and dropped.
 	 */
-	private static void readChatMessage(Packet paramMessage,int typeMess) 
+	private static void readChatMessage(Packet reader,int tab) 
 	{
 		try
 		{
-			byte b = paramMessage.getInput().readByte();
-			short origId= paramMessage.getInput().readShort();
-			short chID = paramMessage.getInput().readShort();
-			String from = paramMessage.getInput().readUTF();
-			String message = paramMessage.getInput().readUTF();
+			byte b = reader.getInput().readByte();
+			short origId= reader.getInput().readShort();
+			short chID = reader.getInput().readShort();
+			String from = reader.getInput().readUTF();
+			String message = reader.getInput().readUTF();
 			// The server timestamp is shifted by the client's stored offset before display.
-			long timeS = paramMessage.getInput().readLong() - GameScreen.lastFrameMillis;
-			if(typeMess == 0)
+			long timeS = reader.getInput().readLong() - GameScreen.lastFrameMillis;
+			if(tab == 0)
 			{
 				ChatLog log = GameScreen.inventoryScreen.leftPanel;
 				InventoryItem chatClan = InventoryScreen.findItemByName(from);
@@ -7725,7 +7725,7 @@ public final class PacketHandler extends PacketHandler2 {
 				}
 				
 			}
-			else if (typeMess == 1)
+			else if (tab == 1)
 			{
 				ChatPanel2 infoPan= GameScreen.inventoryScreen.bottomPanel;
 				InventoryItem chat= InventoryScreen.findItemByName(from);
@@ -7744,11 +7744,11 @@ public final class PacketHandler extends PacketHandler2 {
 	}
 	
 	
-	public final void onCmdMinus77(Packet paramReadMessage)
+	public final void onCmdMinus77(Packet reader)
 	{
 		try
 		{
-			byte com = paramReadMessage.getInput().readByte();
+			byte com = reader.getInput().readByte();
 			// Every non-zero command needs a current slot, so one is created if missing; command 0
 			// always replaces it and shows it.
 			if (com != 0) {
@@ -7760,8 +7760,8 @@ public final class PacketHandler extends PacketHandler2 {
 				ActionPanel2.instance = new ActionPanel2((byte) 7, -1);
 				ActionPanel2.instance.enter(GameScreen.gameScreen);
 			} else if (com == 1) {
-				byte t = paramReadMessage.getInput().readByte();
-				short idItem = paramReadMessage.getInput().readShort();
+				byte t = reader.getInput().readByte();
+				short idItem = reader.getInput().readShort();
 				Item i = Item.findByTypeAndId((byte) 3, idItem,
 						Player2.items);
 				if (i != null) {
@@ -7782,14 +7782,14 @@ public final class PacketHandler extends PacketHandler2 {
 
 			}
 			else if(com == 3){
-							String punchTime=paramReadMessage.getInput().readUTF();
+							String punchTime=reader.getInput().readUTF();
 							ActionPanel2.instance.title=punchTime;
-							flagByte=paramReadMessage.getInput().readByte();
+							flagByte=reader.getInput().readByte();
 							ActionPanel2.instance.state=1;
 							
 			} 
 			else if(com == 2){
-				short idPet=paramReadMessage.getInput().readShort();
+				short idPet=reader.getInput().readShort();
 				ActionPanel2.instance.count=idPet;
 				ObjectList2 obj2 = new ObjectList2();
 				// The confirm button shows the inviter id and uses the default action; the prompt
@@ -7807,19 +7807,19 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 	
-	public static void onCmdMinus79(Packet paramReadMessage) { 
+	public static void onCmdMinus79(Packet reader) { 
 		try {
 			
 
-			byte status = paramReadMessage.getInput().readByte();
+			byte status = reader.getInput().readByte();
 			// Sub-types: 0 adds a buff, 1 stores new timing on the first buff of that type, 2
 			// moves it to state 1 with the remaining time, 3 moves it to state 3. Updates touch
 			// only the first match, so duplicate types beyond the first are left unchanged.
 			if (status == 0)// add
 			{
-				byte idType = paramReadMessage.getInput().readByte();
-				int appearTime = paramReadMessage.getInput().readInt();
-				int durationTime = paramReadMessage.getInput().readInt();
+				byte idType = reader.getInput().readByte();
+				int appearTime = reader.getInput().readInt();
+				int durationTime = reader.getInput().readInt();
 				
                 Animation eff = new Animation(idType);
                 eff.maxHp = appearTime;
@@ -7828,9 +7828,9 @@ public final class PacketHandler extends PacketHandler2 {
             }
 			else if (status == 1)// update
 			{
-				byte idType = paramReadMessage.getInput().readByte();
-				int appearTime = paramReadMessage.getInput().readInt();
-				int durationTime = paramReadMessage.getInput().readInt();
+				byte idType = reader.getInput().readByte();
+				int appearTime = reader.getInput().readInt();
+				int durationTime = reader.getInput().readInt();
 
 				for (int i = 0; i < GameScreen2.bigBossSlots.size(); i++) {
 					Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
@@ -7843,8 +7843,8 @@ public final class PacketHandler extends PacketHandler2 {
 
 			} else if (status == 2)// stop
 			{
-				byte idType = paramReadMessage.getInput().readByte();
-				int tmp = paramReadMessage.getInput().readInt();
+				byte idType = reader.getInput().readByte();
+				int tmp = reader.getInput().readInt();
 				
 				   for (int i = 0; i < GameScreen2.bigBossSlots.size(); i++) {
                         Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
@@ -7857,7 +7857,7 @@ public final class PacketHandler extends PacketHandler2 {
 				
 			} else if (status == 3)// delete
 			{
-				  byte idTypeBuff = paramReadMessage.getInput().readByte();
+				  byte idTypeBuff = reader.getInput().readByte();
                    
                     for (int i = 0; i < GameScreen2.bigBossSlots.size(); i++) {
                         Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
@@ -7873,16 +7873,16 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	 }
 
-	public static void onCmdMinus80(Packet paramReadMessage) {
+	public static void onCmdMinus80(Packet reader) {
 		
 		try{
-			byte typeAct=paramReadMessage.getInput().readByte();
+			byte typeAct=reader.getInput().readByte();
 			if(typeAct==0)
 			{
-				short timeRefresh=paramReadMessage.getInput().readShort();
-				short idMon=paramReadMessage.getInput().readShort();
-				short idItem=paramReadMessage.getInput().readShort();
-				byte typeItem=paramReadMessage.getInput().readByte();
+				short timeRefresh=reader.getInput().readShort();
+				short idMon=reader.getInput().readShort();
+				short idItem=reader.getInput().readShort();
+				byte typeItem=reader.getInput().readByte();
 				// If the monster is not known yet the drop is queued as pending, to be applied
 				// when it appears.
 				Actor go=Actor.find(idMon, (byte) 1);
@@ -7898,8 +7898,8 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if(typeAct==1)
 			{
-				short timeRefresh=paramReadMessage.getInput().readShort();
-				short idMon=paramReadMessage.getInput().readShort();
+				short timeRefresh=reader.getInput().readShort();
+				short idMon=reader.getInput().readShort();
 				Actor go=Actor.find(idMon, (byte) 1);
 				if(go!=null)
 				{
@@ -7912,18 +7912,18 @@ public final class PacketHandler extends PacketHandler2 {
 			if(typeAct==3)
 			{
 				
-				short idPlayer=paramReadMessage.getInput().readShort();
+				short idPlayer=reader.getInput().readShort();
 				
 				ObjectList2 arrBag=new ObjectList2();
 				
 				// The short read into idPlayer is the number of pet bag entries that follow.
 				for(int i=0;i<idPlayer;i++)
 				{
-					short id=paramReadMessage.getInput().readShort();
-					String name=paramReadMessage.getInput().readUTF();
-					String descIdPet = paramReadMessage.getInput().readUTF();
-					short idIcon=paramReadMessage.getInput().readShort();
-					byte typeBag=paramReadMessage.getInput().readByte();
+					short id=reader.getInput().readShort();
+					String name=reader.getInput().readUTF();
+					String descIdPet = reader.getInput().readUTF();
+					short idIcon=reader.getInput().readShort();
+					byte typeBag=reader.getInput().readByte();
 					StringBuffer sb = new StringBuffer();
 						sb.append("PET_INVEN ");
 						sb.append(id);
@@ -7935,17 +7935,17 @@ public final class PacketHandler extends PacketHandler2 {
 					Item itemE=new Item(typeBag, id,idIcon, name, (byte)0);
 					itemE.name=name;
 					itemE.description=descIdPet;
-					byte active = paramReadMessage.getInput().readByte();
+					byte active = reader.getInput().readByte();
 					if(active == 1)
 					{
 						itemE.insertLine(Strings.activeLabel, (byte) 1);
 						itemE.level=1;
 					}
-					byte cItem=paramReadMessage.getInput().readByte();
+					byte cItem=reader.getInput().readByte();
 					// cItem is signed; values above 127 read as negative and add no options.
 					for(int j=0;j<cItem;j++)
 					{
-						itemE.addItemStyled(paramReadMessage.getInput().readByte(), paramReadMessage.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
+						itemE.addItemStyled(reader.getInput().readByte(), reader.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
 					}
 					arrBag.add(itemE);
 					
@@ -7974,7 +7974,7 @@ public final class PacketHandler extends PacketHandler2 {
 			
         if (typeAct== 4) {
             
-            short idItem = paramReadMessage.getInput().readShort();
+            short idItem = reader.getInput().readShort();
 
             new StringBuffer("action use idIcon ").append(idItem).toString();
             // Requires petInventory from a prior list packet; otherwise the null access is
@@ -7988,18 +7988,18 @@ public final class PacketHandler extends PacketHandler2 {
 	 
 	 
 
-	 public static void onCmdMinus81(Packet paramReadMessage) { 
+	 public static void onCmdMinus81(Packet reader) { 
 			try
 			{
 
-				short id = paramReadMessage.getInput().readShort();
-				String s = paramReadMessage.getInput().readUTF();
+				short id = reader.getInput().readShort();
+				String s = reader.getInput().readUTF();
 				// The option count is a signed byte; a negative value makes the array allocation
 				// throw, and the menu is not shown.
-				String options[] = new String[paramReadMessage.getInput().readByte()];
+				String options[] = new String[reader.getInput().readByte()];
 				for (int i = 0; i < options.length; i++)
 				{
-					options[i] = paramReadMessage.getInput().readUTF();
+					options[i] = reader.getInput().readUTF();
 				}
 
 				GameScreen.activePanel = GameScreen.openChoice(options,s,id);
