@@ -7400,43 +7400,43 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId == 5) // clan data of an actor
 			{
 				
-				short p_id = reader.getInput().readShort();
+				short actorId = reader.getInput().readShort();
 				
-				   Actor g1;
+				   Actor actor;
 				
 				// The level, id and rank fields and the emblem byte are read only when the actor
 				// is found; for an unknown actor they stay unread in the stream.
-				if ((g1 = Actor.find(p_id, (byte) 0)) != null) {
+				if ((actor = Actor.find(actorId, (byte) 0)) != null) {
 					
-					short p_lv = reader.getInput().readShort();
-					short p_nc = reader.getInput().readShort();
-					byte p_js = reader.getInput().readByte();
-					   if(g1.clan==null)
+					short clanId = reader.getInput().readShort();
+					short clanLevel = reader.getInput().readShort();
+					byte clanRank = reader.getInput().readByte();
+					   if(actor.clan==null)
 					   {
-						    g1.clan=new ClanData(p_lv,p_js); g1.clan.level=p_nc;
+						    actor.clan=new ClanData(clanId,clanRank); actor.clan.level=clanLevel;
 					   }
 					   else
 					   {
 						   // The constructor order is (id, level, rank), matching these
-						   // assignments: p_lv is the id and p_nc the level.
-						   g1.clan.id = p_lv;
-						   g1.clan.level=p_nc;
-						   g1.clan.rank=p_js;
+						   // assignments: clanId is the id and clanLevel the level.
+						   actor.clan.id = clanId;
+						   actor.clan.level=clanLevel;
+						   actor.clan.rank=clanRank;
 					   }
 					   
 					   // Identity comparison: only the local player's own actor updates the global
 					   // clan rank.
-					   if(g1 == GameScreen2.gameData)
+					   if(actor == GameScreen2.gameData)
 					   {
-									Player2.ownClanRank = p_js;
+									Player2.ownClanRank = clanRank;
 					   }
-					   byte typeBIu = reader.getInput().readByte();
-					   g1.clan.iconId = typeBIu;
+					   byte iconId = reader.getInput().readByte();
+					   actor.clan.iconId = iconId;
 						
 				}
 				
-				if (g1 != null && g1.label != null) {
-					g1.refreshName();
+				if (actor != null && actor.label != null) {
+					actor.refreshName();
 				}
 			}
 			else if (bActId == 8) // clan chat
@@ -7475,18 +7475,18 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (bActId==10) // actor left the clan
 			{
 	
-				Actor g1;
+				Actor actor;
 				// The id is read before the lookup, so the stream stays aligned whether or not the
 				// actor exists.
-				if ((g1 = Actor.find((int) reader.getInput().readShort(), (byte) 0)
+				if ((actor = Actor.find((int) reader.getInput().readShort(), (byte) 0)
 		                ) != null)
 		        {
-		            if (g1.clan != null)
-		               g1.clan=null;
+		            if (actor.clan != null)
+		               actor.clan=null;
 		        }
-				// If the actor was not found g1 is null and never equals the player, so nothing
+				// If the actor was not found actor is null and never equals the player, so nothing
 				// closes.
-				if (g1 == GameScreen2.gameData) {
+				if (actor == GameScreen2.gameData) {
 					  if (GameScreen.currentScreen == GameScreen.inventoryScreen) {
 						
 						GameScreen.gameScreen.show();
