@@ -2070,7 +2070,7 @@ public final class PacketHandler extends PacketHandler2 {
 	{
 		try
 		{
-			final ObjectList2 vector = new ObjectList2();
+			final ObjectList2 drops = new ObjectList2();
 			final byte itemCount = packetReader.getInput().readByte();
 			for (int i = 0; i < itemCount; ++i)
 			{
@@ -2081,73 +2081,73 @@ public final class PacketHandler extends PacketHandler2 {
 				final String label = packetReader.getInput().readUTF();
 				final Item item;
 				(item = new Item(itemType, itemId, quantity, label, (byte) 0)).level = rank;
-				vector.add(item);
+				drops.add(item);
 			}
-			final short short1 = packetReader.getInput().readShort();
-			final byte byte1 = packetReader.getInput().readByte();
-			final short short2 = packetReader.getInput().readShort();
+			final short sourceId = packetReader.getInput().readShort();
+			final byte sourceType = packetReader.getInput().readByte();
+			final short ownerId = packetReader.getInput().readShort();
 			// Fallback spawn point when neither the dropping actor nor the owner is found.
-			int n = 456;
-			int n2 = 240;
+			int sourceX = 456;
+			int sourceY = 240;
 			final Actor findActor;
-			if ((findActor = Actor.find(short1, byte1)) != null)
+			if ((findActor = Actor.find(sourceId, sourceType)) != null)
 			{
-				n = findActor.x;
-				n2 = findActor.y;
+				sourceX = findActor.x;
+				sourceY = findActor.y;
 			}
 			else
 			{
 				final Actor findActor2;
-				if ((findActor2 = Actor.find(short2, (byte) 0)) != null)
+				if ((findActor2 = Actor.find(ownerId, (byte) 0)) != null)
 				{
-					n = findActor2.x;
-					n2 = findActor2.y;
+					sourceX = findActor2.x;
+					sourceY = findActor2.y;
 				}
 			}
 			// Up to three items all start and stay at the source point; only larger drops get
 			// scatter targets.
-			if (vector.size() <= 3)
+			if (drops.size() <= 3)
 			{
-				for (int i = 0; i < vector.size(); ++i)
+				for (int i = 0; i < drops.size(); ++i)
 				{
-					final Item obj = (Item) vector.get(i);
-					GameScreen2.addActor(new DroppedItem(obj.typeId, obj.kind, obj.name, n, n2,
+					final Item obj = (Item) drops.get(i);
+					GameScreen2.addActor(new DroppedItem(obj.typeId, obj.kind, obj.name, sourceX, sourceY,
 							obj.iconId, obj.level));
 				}
 				return;
 			}
 			// Larger drops are spread over widening rings around the source position
-			int n4 = 40;
-			int n5 = 45;
-			int randomInt = MathUtil.randomInt(n5);
-			for (int i = 0; i < vector.size(); ++i)
+			int radius = 40;
+			int angleStep = 45;
+			int angle = MathUtil.randomInt(angleStep);
+			for (int i = 0; i < drops.size(); ++i)
 			{
 				if (i == 8)
 				{
-					n4 = 60;
-					randomInt = MathUtil.randomInt(n5 = 30);
+					radius = 60;
+					angle = MathUtil.randomInt(angleStep = 30);
 				}
 				else if (i == 20)
 				{
-					n4 = 80;
-					randomInt = MathUtil.randomInt(n5 = 22);
+					radius = 80;
+					angle = MathUtil.randomInt(angleStep = 22);
 				}
 				else if (i == 36)
 				{
-					n4 = 100;
-					randomInt = MathUtil.randomInt(n5 = 15);
+					radius = 100;
+					angle = MathUtil.randomInt(angleStep = 15);
 				}
 				// RandomUtil.cos/sin results are divided by 1000 here, so they are treated as
-				// scaled by 1000; e.g. radius 40 at angle 0 gives targetX = n + 1000 * 40 / 1000 =
-				// n + 40.
-				final int targetX = n + MathUtil.cos(MathUtil.normalizeAngle(randomInt)) * n4 / 1000;
-				final int targetY = n2 + MathUtil.sin(MathUtil.normalizeAngle(randomInt)) * n4 / 1000;
-				final Item obj = (Item) vector.get(i);
-				GameScreen2.addActor(new DroppedItem(obj.typeId, obj.kind, obj.name, n, n2,
+				// scaled by 1000; e.g. radius 40 at angle 0 gives targetX = sourceX + 1000 * 40 / 1000 =
+				// sourceX + 40.
+				final int targetX = sourceX + MathUtil.cos(MathUtil.normalizeAngle(angle)) * radius / 1000;
+				final int targetY = sourceY + MathUtil.sin(MathUtil.normalizeAngle(angle)) * radius / 1000;
+				final Item obj = (Item) drops.get(i);
+				GameScreen2.addActor(new DroppedItem(obj.typeId, obj.kind, obj.name, sourceX, sourceY,
 						obj.iconId, obj.level, targetX, targetY));
 				// The angle advances by the ring step from a random start, so items in one ring
 				// sit evenly spaced; past 360 it is left to the trig helpers.
-				randomInt += n5;
+				angle += angleStep;
 			}
 		}
 		catch (Exception ex)
