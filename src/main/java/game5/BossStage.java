@@ -3032,7 +3032,7 @@ public final class BossStage extends Effect3 {
                 return;
             case 49:
             case 50:
-                updateSpawner2();
+                updateShakingVolley();
                 return;
             case 52:
             case 189:
@@ -3315,7 +3315,7 @@ public final class BossStage extends Effect3 {
                 updateShots();
                 return;
             case 120:
-                updateWave2();
+                updateGroundWave();
                 return;
             case 121:
                 tickDashStrike();
@@ -3339,7 +3339,7 @@ public final class BossStage extends Effect3 {
                 return;
             case 126:
             case 192:
-                updateVolley2();
+                updateShortBeams();
                 return;
             case 127:
             case 193:
@@ -3405,7 +3405,7 @@ public final class BossStage extends Effect3 {
                 updateAlertPhase();
                 return;
             case 157:
-                updateDrops2();
+                updateTripleShot();
                 return;
             case 158:
             case 177:
@@ -3634,7 +3634,7 @@ public final class BossStage extends Effect3 {
                 break;
             case 224:
             case 301:
-                updateWave3();
+                updateFormationShots();
                 return;
             case 226:
                 updateLoopPhase();
@@ -3988,11 +3988,11 @@ public final class BossStage extends Effect3 {
                 tickScatterWave();
                 return;
             case 271:
-                updateParticles2();
+                updateEmberHit();
                 return;
             case 274:
             case 275:
-                updateDrops3();
+                updateTargetSparks();
                 return;
             case 276:
                 updateVolleys();
@@ -11330,7 +11330,7 @@ public final class BossStage extends Effect3 {
      * update method must cast to the type it stores.
      */
     /**
-     * Particles for animations 212 and 301 and for updateParticles2; these methods wait for this
+     * Particles for animations 212 and 301 and for updateEmberHit; these methods wait for this
      * list to empty before finishing.
      */
 
@@ -11545,7 +11545,7 @@ public final class BossStage extends Effect3 {
      * Same schedule as updateBeams but shorter: the move is at step 7, the return at step 15 and
      * shots at 3, 10 and 13.
      */
-    private void updateVolley2() {
+    private void updateShortBeams() {
         if (this.frame >= this.duration && this.bullets.size() == 0 || this.checkTarget(1)) {
             this.finish();
         }
@@ -11636,7 +11636,7 @@ public final class BossStage extends Effect3 {
      * Also clears player.flag on finish, with a null check, so the flag raised at step 2 does not
      * stay set.
      */
-    private void updateWave3() {
+    private void updateFormationShots() {
         if (this.frame >= this.duration && this.bullets.size() == 0 || this.checkTarget(1)) {
             if (this.player != null) {
                 this.player.flag = false;
@@ -11652,12 +11652,12 @@ public final class BossStage extends Effect3 {
             if (shot.age >= shot.arrivalAge) {
                 this.shake(5, 5, 10, true);
                 // Landing variant 4, or 3 for the kind-2 shots fired at steps 8 and 14.
-                int j = 4;
+                int impactVariant = 4;
                 if ((shot.kind == 2)) {
-                    j = 3;
+                    impactVariant = 3;
                 }
 
-                GameScreen2.addEffect((short) 25, j, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.facing, this.owner);
+                GameScreen2.addEffect((short) 25, impactVariant, shot.x + MathUtil.spread(20), shot.y + MathUtil.spread(20), this.facing, this.owner);
                 GameScreen2.addEffect((short) 108, 7, shot.x, shot.y, this.facing, this.owner);
                 GameScreen2.addEffect((short) 35, 0, shot.x, shot.y, this.facing, this.owner);
                 this.bullets.remove(shot);
@@ -11673,13 +11673,13 @@ public final class BossStage extends Effect3 {
             this.player.flag = false;
         }
 
-        // Fires on even steps from 4. k = (step - 2) / 2 indexes offsets3, so step 4 uses row 1
-        // and row 0 is never reached. Once k runs past the table the method returns early, which
+        // Fires on even steps from 4. row = (step - 2) / 2 indexes offsets3, so step 4 uses row 1
+        // and row 0 is never reached. Once row runs past the table the method returns early, which
         // also skips the particle update below.
         if (this.frame > 3 && this.frame % 2 == 0 && !this.checkTarget(3)) {
             x = 25;
-            int k;
-            if ((k = (this.frame - 2) / 2) >= this.offsets3.length) {
+            int row;
+            if ((row = (this.frame - 2) / 2) >= this.offsets3.length) {
                 return;
             }
 
@@ -11689,13 +11689,13 @@ public final class BossStage extends Effect3 {
 
             shot = new Projectile();
             // Only column 0 of each offsets3 row is used, and it is added to both x and y.
-            shot = this.computeScaleInto(this.player.x + this.offsets3[k][0] - this.target.x + x, this.player.y - this.player.height / 2 + this.offsets3[k][0] - (this.target.y - this.target.height / 2), shot, this.player.x + this.offsets3[k][0] + x, this.player.y - this.player.height / 2 + this.offsets3[k][0], this.target.x, this.target.y - this.target.height / 2);
+            shot = this.computeScaleInto(this.player.x + this.offsets3[row][0] - this.target.x + x, this.player.y - this.player.height / 2 + this.offsets3[row][0] - (this.target.y - this.target.height / 2), shot, this.player.x + this.offsets3[row][0] + x, this.player.y - this.player.height / 2 + this.offsets3[row][0], this.target.x, this.target.y - this.target.height / 2);
             shot.kind = 1;
             if ((this.frame == 8 || this.frame == 14)) {
                 shot.kind = 2;
             }
 
-            GameScreen2.addEffect((short) 1, 0, this.player.x + this.offsets3[k][0] + x, this.player.y - this.player.height / 2 + this.offsets3[k][0] - 10, this.facing, this.owner);
+            GameScreen2.addEffect((short) 1, 0, this.player.x + this.offsets3[row][0] + x, this.player.y - this.player.height / 2 + this.offsets3[row][0] - 10, this.facing, this.owner);
             this.bullets.add(shot);
         }
 
@@ -11801,7 +11801,7 @@ public final class BossStage extends Effect3 {
      * From step 4 a roster entry is taken every even step. A null entry, or one whose Actor cannot
      * be found, still uses up its index.
      */
-    private void updateSpawner2() {
+    private void updateShakingVolley() {
         ItemData entry;
         if (this.frame >= 4) {
             // Half the steps give the player a random variant in the spread(2) range. On finish
@@ -12105,7 +12105,7 @@ public final class BossStage extends Effect3 {
      * Timed effect at step 1, the main hit at 10 and a follow-up at 14, with rising particles
      * every third step until duration.
      */
-    private void updateParticles2() {
+    private void updateEmberHit() {
         if (this.frame >= this.duration && this.particles.size() == 0) {
             this.finish();
         }
@@ -12180,7 +12180,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-   private void updateDrops3() {
+   private void updateTargetSparks() {
       // Finishing waits until emission has stopped and every live particle has expired, so the
       // last drops still spawn their effects. The loop below still runs in the same call after
       // finish().
@@ -14650,7 +14650,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateWave2() {
+    private void updateGroundWave() {
         int i;
         Particle p;
         if (frame == 12) {
@@ -14928,7 +14928,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateDrops2() {
+    private void updateTripleShot() {
         if (frame == 10 || frame == 14 || frame == 18) {
             if (!checkTarget(2)) {
                 Projectile proj = new Projectile();
