@@ -2160,23 +2160,22 @@ public final class PacketHandler extends PacketHandler2 {
 	{
 		try
 		{
-			final short short1 = packetReader.getInput().readShort();
-			final byte byte1 = packetReader.getInput().readByte();
-			final short short2 = packetReader.getInput().readShort();
-			final Actor proj;
-			if ((proj = (DroppedItem) Actor.find(short1, byte1)) == null)
+			final short dropId = packetReader.getInput().readShort();
+			final byte dropType = packetReader.getInput().readByte();
+			final short pickerId = packetReader.getInput().readShort();
+			final Actor drop;
+			if ((drop = (DroppedItem) Actor.find(dropId, dropType)) == null)
 			{
 				return;
 			}
-			if (proj.isDead())
+			if (drop.isDead())
 			{
 				return;
 			}
-			final Actor actor2;
-			if ((actor2 = Actor.find(short2, (byte) 0)) != null && !actor2.isDead())
+			final Actor picker;
+			if ((picker = Actor.find(pickerId, (byte) 0)) != null && !picker.isDead())
 			{
-				final Actor attackTarget = actor2;
-				if (attackTarget == GameScreen2.gameData)
+				if (picker == GameScreen2.gameData)
 				{
 					if (GameScreen2.sceneId == 9)
 					{
@@ -2184,33 +2183,33 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 					HudPanel.setMode(8);
 				}
-				if (!GameScreen.lowGraphics || attackTarget == GameScreen2.gameData)
+				if (!GameScreen.lowGraphics || picker == GameScreen2.gameData)
 				{
-					if (proj.type == 4 && proj.value == 5)
+					if (drop.type == 4 && drop.value == 5)
 					{
-						GameScreen2.addNumber(proj.name, attackTarget.x,
-								attackTarget.y - attackTarget.height / 2, (byte) 10,
+						GameScreen2.addNumber(drop.name, picker.x,
+								picker.y - picker.height / 2, (byte) 10,
 								PacketHandler2.iconSheet, 0);
 					}
-					else if ((proj.type == 3 || proj.type == 4) && proj.value > 0)
+					else if ((drop.type == 3 || drop.type == 4) && drop.value > 0)
 					{
-						GameScreen2.addNumber(proj.name, attackTarget.x,
-								attackTarget.y - attackTarget.height / 2, (byte) (-proj.value));
+						GameScreen2.addNumber(drop.name, picker.x,
+								picker.y - picker.height / 2, (byte) (-drop.value));
 					}
 					else
 					{
-						GameScreen2.addNumber(proj.name, attackTarget.x,
-								attackTarget.y - attackTarget.height / 2, (byte) 5);
+						GameScreen2.addNumber(drop.name, picker.x,
+								picker.y - picker.height / 2, (byte) 5);
 					}
 				}
-				proj.followTarget = attackTarget;
+				drop.followTarget = picker;
 				// Quest credit applies only when the local player picks up an actor of kind 5.
-				if (attackTarget != GameScreen2.gameData || byte1 != 5)
+				if (picker != GameScreen2.gameData || dropType != 5)
 				{
 					return;
 				}
 				// Credit the pickup to the best matching unfinished collect objective
-				final short itemKey = proj.itemKey;
+				final short itemKey = drop.itemKey;
 				RewardInfo bestQuest = null;
 				boolean found = false;
 				for (int i = 0; i < Player2.vecQuest.size() && !found; ++i)
@@ -2273,7 +2272,7 @@ public final class PacketHandler extends PacketHandler2 {
 			else
 			{
 				// If the picker is missing or dead, the dropped actor is just marked removed.
-				proj.removed = true;
+				drop.removed = true;
 			}
 		}
 		catch (Exception pConsole)
@@ -2291,38 +2290,38 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				return;
 			}
-			final short short1 = packetReader.getInput().readShort();
-			final byte byte1 = packetReader.getInput().readByte();
-			final byte byte2 = packetReader.getInput().readByte();
-			final Actor proj;
-			if ((proj = (DroppedItem) Actor.find(short1, byte1)) == null)
+			final short dropId = packetReader.getInput().readShort();
+			final byte dropType = packetReader.getInput().readByte();
+			final byte slotType = packetReader.getInput().readByte();
+			final Actor drop;
+			if ((drop = (DroppedItem) Actor.find(dropId, dropType)) == null)
 			{
 				return;
 			}
-			if (proj.isDead())
+			if (drop.isDead())
 			{
 				return;
 			}
 			Animation buff = null;
 			for (int i = 0; i < GameScreen2.bigBossSlots.size(); ++i)
 			{
-				final Animation b2;
-				if ((b2 = (Animation) GameScreen2.bigBossSlots.get(i)).type != byte2)
+				final Animation slot;
+				if ((slot = (Animation) GameScreen2.bigBossSlots.get(i)).type != slotType)
 				{
 					continue;
 				}
-				buff = b2;
+				buff = slot;
 				break;
 			}
 			// A drop whose slot has no matching entry in bigBossList is removed rather than kept
 			// without a buff.
 			if (buff != null)
 			{
-				proj.buff = buff;
+				drop.buff = buff;
 			}
 			else
 			{
-				proj.removed = true;
+				drop.removed = true;
 			}
 		}
 		catch (Exception pConsole)
@@ -2335,25 +2334,25 @@ public final class PacketHandler extends PacketHandler2 {
 	{
 		try
 		{
-			final short short1 = packetReader.getInput().readShort();
-			final byte b = packetReader.getInput().readByte();
-			final Actor findActor;
+			final short id = packetReader.getInput().readShort();
+			final byte type = packetReader.getInput().readByte();
+			final Actor actor;
 			// The local player is never removed by this packet.
-			if ((findActor = Actor.find(short1, b)) == GameScreen2.gameData)
+			if ((actor = Actor.find(id, type)) == GameScreen2.gameData)
 			{
 				return;
 			}
-			if (findActor == null)
+			if (actor == null)
 			{
 				return;
 			}
 			// Already removed actors are skipped so deathState is not set again.
-			if (findActor.removed)
+			if (actor.removed)
 			{
 				return;
 			}
-			findActor.removed = true;
-			findActor.deathState = 2;
+			actor.removed = true;
+			actor.deathState = 2;
 
 		}
 		catch (Exception ex)
