@@ -327,7 +327,7 @@ public final class ActorController extends Effect3
                 }
                 frameDivisor = 1;
                 maxSpeed = 12;
-                computeScale(targetDx, targetDy, null);
+                computeStep(targetDx, targetDy, null);
                 // Starts the animation on a random frame of the chosen sprite, so this must run
                 // after the variant checks above have settled which sprite is used.
                 frameOffset = MathUtil.randomInt(sprite.frameCount);
@@ -415,7 +415,7 @@ public final class ActorController extends Effect3
                 velX = 5;
                 offsetY = -1;
                 maxSpeed = 10;
-                computeScale(targetX - posX, targetY - posY - MathUtil.randomInt(20), null);
+                computeStep(targetX - posX, targetY - posY - MathUtil.randomInt(20), null);
                 duration = 40;
                 // Puts the target into action state 2 and state 2, with a status handler for item
                 // 280. target must be non-null.
@@ -492,7 +492,7 @@ public final class ActorController extends Effect3
             case 23: {
                 maxSpeed = 14;
                 initLayout();
-                computeScale(targetDx, targetDy, null);
+                computeStep(targetDx, targetDy, null);
                 break;
             }
             case 2: {
@@ -1352,7 +1352,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(192, 25, 25);
                 sprite2 = new TileImage(51, 9, 9);
                 sprite3 = new TileImage(52, 5, 5);
-                computeScale(targetX - posX, targetY - posY, null);
+                computeStep(targetX - posX, targetY - posY, null);
                 break;
             }
             case 53: {
@@ -1423,7 +1423,7 @@ public final class ActorController extends Effect3
                 sprite = new TileImage(192, 25, 25);
                 sprite2 = new TileImage(51, 9, 9);
                 sprite3 = new TileImage(52, 5, 5);
-                computeScale(targetX - posX, targetY - posY, null);
+                computeStep(targetX - posX, targetY - posY, null);
                 break;
             }
             case 39: {
@@ -1640,7 +1640,7 @@ public final class ActorController extends Effect3
                 sprite2 = new TileImage(27, 24, 32);
                 frameDivisor = 2;
                 maxSpeed = 12;
-                computeScale(targetDx, targetDy, null);
+                computeStep(targetDx, targetDy, null);
                 break;
             }
             case 28: {
@@ -3505,7 +3505,7 @@ public final class ActorController extends Effect3
                     int dx = targetX - posX;
                     int dy = targetY - posY;
                     tag = MathUtil.angleOf(dx, dy);
-                    Projectile projectile2 = computeScale(dx, dy, new Projectile());
+                    Projectile projectile2 = computeStep(dx, dy, new Projectile());
                     projectile2.speed = getDelay(tag);
                     particles.add(projectile2);
                     GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
@@ -4504,7 +4504,7 @@ public final class ActorController extends Effect3
                         tag = posX / 100 - this.originX;
                         int ry = posY / 100 - this.originY;
                         projectile7.speed = 0;
-                        computeScaleInto(tag, ry, projectile7, this.originX, this.originY, posX / 100, posY / 100);
+                        computeStepFrom(tag, ry, projectile7, this.originX, this.originY, posX / 100, posY / 100);
                         particles.add(projectile7);
                         // The camera shakes while the phase-2 projectile flies.
                         owner.shaking = true;
@@ -5265,7 +5265,7 @@ public final class ActorController extends Effect3
             int xx = targetX - posX;    //target
             int yy = targetY - posY;
             maxSpeed = 14; //reset speed
-            computeScale(xx, yy, null);
+            computeStep(xx, yy, null);
 
             // Because this runs after the duration check on the same tick, tick 1 is never treated
             // as the arrival tick.
@@ -5516,7 +5516,7 @@ public final class ActorController extends Effect3
             int xx = targetX - posX;    //target
             int yy = targetY - posY;
             maxSpeed = 14; //reset speed
-            computeScale(xx, yy, null);
+            computeStep(xx, yy, null);
 
             duration += 2;
         }
@@ -6261,7 +6261,7 @@ public final class ActorController extends Effect3
       this.speed = 12;
       int dx = this.targetX - this.posX;
       int dy = this.targetY - this.posY;
-      computeScale(dx, dy, null);
+      computeStep(dx, dy, null);
       this.variant = (byte) getDelay(MathUtil.angle(dx, dy));
    }
 
@@ -6661,7 +6661,7 @@ public final class ActorController extends Effect3
       this.speed = 18;
       // targetActor is dereferenced without a null check, so this kind must only be created with a
       // target.
-      computeScale(this.target.x - this.posX, this.target.y - this.posY, null);
+      computeStep(this.target.x - this.posX, this.target.y - this.posY, null);
       this.sprite = new TileImage(10, 40, 47);
       this.sprite2 = new TileImage(183, 20, 54);
    }
@@ -6679,7 +6679,7 @@ public final class ActorController extends Effect3
          // the launcher's own y, so the height difference is measured in the target's frame.
          int dy = this.target.y - this.target.height / 2 - (this.posY - this.target.offsetY);
          Projectile launched;
-         launched = computeScaleInto(dx, dy, projectile, this.posX, this.posY, this.target.x, this.target.y - this.target.height / 2);
+         launched = computeStepFrom(dx, dy, projectile, this.posX, this.posY, this.target.x, this.target.y - this.target.height / 2);
          this.particles.add(launched);
       } else {
          this.finished = true;
@@ -6863,7 +6863,7 @@ public final class ActorController extends Effect3
          this.posX += 10;
       }
 
-      computeScale(this.target.x - this.posX, this.target.y - 10 - this.posY, null);
+      computeStep(this.target.x - this.posX, this.target.y - 10 - this.posY, null);
       // setDirection may change count, and the height table below writes element 0
       // unconditionally. This keeps its length at least 1 so that write cannot go out of bounds.
       if(this.duration <= 0) {

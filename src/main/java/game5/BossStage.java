@@ -284,7 +284,7 @@ public final class BossStage extends Effect3 {
                 Projectile trajectory = new Projectile(posX, posY);
                 // The aim point is the target's vertical midpoint, y minus half its height, rather
                 // than its feet.
-                computeScaleInto(actor.x - posX, actor.y - actor.height / 2 - posY, trajectory, posX, posY, actor.x, actor.y - actor.height / 2);
+                computeStepFrom(actor.x - posX, actor.y - actor.height / 2 - posY, trajectory, posX, posY, actor.x, actor.y - actor.height / 2);
                 trajectory.dir = 0;
                 // Direction stays 0 when the target is level with or left of the start, and
                 // becomes 2 only when it is strictly to the right.
@@ -328,8 +328,8 @@ public final class BossStage extends Effect3 {
             int offsetX = anchorX - posX;
             // Both shots begin from the same horizontal offset, 30 * facing, one at three quarters
             // and one at half the caster's height.
-            particles.add(computeScaleInto(offsetX, 0, new Projectile(), posX, posY - player.height / 4 * 3, targetX, targetY));
-            particles.add(computeScaleInto(offsetX, 0, new Projectile(), posX, posY - player.height / 2, targetX, targetY));
+            particles.add(computeStepFrom(offsetX, 0, new Projectile(), posX, posY - player.height / 4 * 3, targetX, targetY));
+            particles.add(computeStepFrom(offsetX, 0, new Projectile(), posX, posY - player.height / 2, targetX, targetY));
         }
     }
 
@@ -439,7 +439,7 @@ public final class BossStage extends Effect3 {
         sprite = new TileImage(100, 15, 20);
         maxSpeed = 20;
         posY = player.y - 55;
-        computeScale(targetX - posX, targetY - posY, null);
+        computeStep(targetX - posX, targetY - posY, null);
     }
 
     private void initOnTargetLow() {
@@ -453,7 +453,7 @@ public final class BossStage extends Effect3 {
     private void initAimedSmall() {
         maxSpeed = 16;
         sprite = new TileImage(213, 15, 15);
-        computeScale(targetX - posX, targetY - posY, null);
+        computeStep(targetX - posX, targetY - posY, null);
     }
 
 /**
@@ -3098,7 +3098,7 @@ public final class BossStage extends Effect3 {
                 if (frame == 4) {
                     posX += dir * 20;
                     posY -= 10;
-                    computeScale(targetX - posX, targetY - posY, null);
+                    computeStep(targetX - posX, targetY - posY, null);
                     // Because duration grows while the effect runs, code that reads duration after
                     // frame 4 sees the larger value.
                     this.duration += 4;
@@ -3844,7 +3844,7 @@ public final class BossStage extends Effect3 {
                         // All arguments are scaled by 10 to match the projectile's fixed-point
                         // coordinates. The aim point is the target's body centre, half its height
                         // above its feet.
-                        Projectile projectile = computeScaleInto(dx * 10, (target.y - target.height / 2 - posY) * 10, origin, posX * 10, posY * 10, target.x * 10,
+                        Projectile projectile = computeStepFrom(dx * 10, (target.y - target.height / 2 - posY) * 10, origin, posX * 10, posY * 10, target.x * 10,
                                 (target.y - target.height / 2) * 10);
                         projectile.dir = 0;
                         // The projectile faces 2 when the target is to the right and 0 otherwise,
@@ -5037,7 +5037,7 @@ public final class BossStage extends Effect3 {
          Projectile blank = new Projectile();
          // Launches from 75 units ahead of the facing side toward the focus; the focus is
          // refreshed first only when checkTarget(2) is false.
-         Projectile shot = this.computeScaleInto(this.targetX - (this.posX + this.dir * 75), this.targetY - this.posY, blank, this.posX + this.dir * 75, this.posY, this.targetX, this.targetY);
+         Projectile shot = this.computeStepFrom(this.targetX - (this.posX + this.dir * 75), this.targetY - this.posY, blank, this.posX + this.dir * 75, this.posY, this.targetX, this.targetY);
          this.bullets.add(shot);
          this.shake(2, 6, 12, true);
          GameScreen2.addEffect((short)110, 2, shot.x, shot.y, this.facing, this.owner);
@@ -5151,7 +5151,7 @@ public final class BossStage extends Effect3 {
             this.targetY = this.target.y - this.target.height / 2;
          }
          Projectile bullet = new Projectile();
-         Projectile s = computeScaleInto(this.targetX - this.posX, this.targetY - this.posY,
+         Projectile s = computeStepFrom(this.targetX - this.posX, this.targetY - this.posY,
                bullet, this.posX, this.posY, this.targetX, this.targetY);
          this.bullets.add(s);
          this.shake(5, 6, 12, true);
@@ -5248,7 +5248,7 @@ public final class BossStage extends Effect3 {
                   Projectile bullet = new Projectile();
                   int offx = MathUtil.randomInt(15);
                   int offy = MathUtil.randomInt(10);
-                  Projectile s = computeScaleInto(o.x + offx - rx, o.y + offy - ry,
+                  Projectile s = computeStepFrom(o.x + offx - rx, o.y + offy - ry,
                         bullet, rx, ry, o.x + offx, o.y + offy);
                   this.bullets.add(s);
                }
@@ -5332,7 +5332,7 @@ public final class BossStage extends Effect3 {
                   int offy = MathUtil.randomInt(10);
                   // The bullet starts directly above each entity at height ty, so the x delta
                   // reduces to offx and the bullet falls almost straight down.
-                  Projectile s = computeScaleInto(a.x + offx - a.x, a.y + offy - ty,
+                  Projectile s = computeStepFrom(a.x + offx - a.x, a.y + offy - ty,
                         bullet, a.x, ty, a.x + offx, a.y + offy);
                   this.bullets.add(s);
                }
@@ -5397,7 +5397,7 @@ public final class BossStage extends Effect3 {
                if (a != null) {
                   Projectile bullet = new Projectile();
                   // The bullet is aimed from the boss to the middle of each entity's body.
-                  Projectile s = computeScaleInto(
+                  Projectile s = computeStepFrom(
                         a.x - this.posX,
                         a.y - a.height / 2 - this.posY,
                         bullet,
@@ -5528,7 +5528,7 @@ public final class BossStage extends Effect3 {
             dx = this.target.x - this.dir * 48 - this.player.x;
             dy = this.target.y - this.player.y;
             Projectile p = new Projectile(this.player.x * 10, this.player.y * 10);
-            computeScaleInto(dx * 10, dy * 10, p,
+            computeStepFrom(dx * 10, dy * 10, p,
                   this.player.x * 10, this.player.y * 10,
                   (this.target.x - this.dir * 48) * 10, this.target.y);
             this.bullets.add(p);
@@ -5746,7 +5746,7 @@ public final class BossStage extends Effect3 {
                   Projectile p = new Projectile();
                   p.x = this.posX;
                   p.y = this.posY;
-                  Projectile s = computeScale(
+                  Projectile s = computeStep(
                         a.x - p.x, a.y - a.height / 2 - p.y, p);
                   s.target = a;
                   s.mode = 0;
@@ -6275,7 +6275,7 @@ public final class BossStage extends Effect3 {
                         Projectile missile = new Projectile();
                         missile.x = posX;
                         missile.y = posY;
-                        missile = computeScale(actor.x - missile.x, actor.y - actor.height / 2 - missile.y, missile);
+                        missile = computeStep(actor.x - missile.x, actor.y - actor.height / 2 - missile.y, missile);
                         missile.target = actor;
                         missile.kind = 1;
                         // The flight time is never shorter than 3 ages, even for a target right
@@ -6298,7 +6298,7 @@ public final class BossStage extends Effect3 {
                 missile.y = posY;
                 // Untargeted missiles fly about 110 along dir, with up to 50 of horizontal jitter
                 // and 40 of vertical jitter.
-                missile = computeScale(110 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), missile);
+                missile = computeStep(110 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), missile);
                 missile.target = null;
                 missile.kind = 1;
                 if (missile.arrivalAge < 3)
@@ -6398,7 +6398,7 @@ public final class BossStage extends Effect3 {
                             Projectile missile = new Projectile();
                             missile.x = posX;
                             missile.y = posY;
-                            missile = computeScale(actor.x - missile.x, actor.y - actor.height / 2 - missile.y, missile);
+                            missile = computeStep(actor.x - missile.x, actor.y - actor.height / 2 - missile.y, missile);
                             missile.target = actor;
                             missile.kind = MathUtil.rand(4);
                             bullets.add(missile);
@@ -6413,7 +6413,7 @@ public final class BossStage extends Effect3 {
                 Projectile missile = new Projectile();
                 missile.x = posX;
                 missile.y = posY;
-                missile = computeScale(150 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), missile);
+                missile = computeStep(150 * dir + MathUtil.randSigned(50), MathUtil.randSigned(40), missile);
                 missile.target = null;
                 missile.kind = MathUtil.rand(4);
                 // Untargeted missiles fly 5 ages longer than their aimed flight time.
@@ -6480,7 +6480,7 @@ public final class BossStage extends Effect3 {
                         Projectile bomb = new Projectile();
                         bomb.x = posX;
                         bomb.y = posY;
-                        bomb = computeScale(actor.x - bomb.x, actor.y - actor.height / 2 - bomb.y, bomb);
+                        bomb = computeStep(actor.x - bomb.x, actor.y - actor.height / 2 - bomb.y, bomb);
                         bomb.target = actor;
                         bomb.kind = 1;
                         if (bomb.arrivalAge < 3)
@@ -6500,7 +6500,7 @@ public final class BossStage extends Effect3 {
                 bomb.y = posY;
                 // Filler bombs go 60 to 140 forward without using dir, with up to 60 of vertical
                 // jitter.
-                bomb = computeScale(MathUtil.randRange(60, 140), MathUtil.randSigned(60), bomb);
+                bomb = computeStep(MathUtil.randRange(60, 140), MathUtil.randSigned(60), bomb);
                 bomb.target = null;
                 bomb.kind = 1;
                 if (bomb.arrivalAge < 3)
@@ -6575,7 +6575,7 @@ public final class BossStage extends Effect3 {
                         // mid-height.
                         missile.x = player.x + 30 * dir;
                         missile.y = player.y - player.height / 2 - 10;
-                        missile = computeScale(actor.x - missile.x, actor.y - actor.height / 2 - missile.y, missile);
+                        missile = computeStep(actor.x - missile.x, actor.y - actor.height / 2 - missile.y, missile);
                         missile.target = actor;
                         missile.kind = 1;
                         bullets.add(missile);
@@ -6589,7 +6589,7 @@ public final class BossStage extends Effect3 {
                 Projectile missile = new Projectile();
                 missile.x = player.x + 30 * dir;
                 missile.y = player.y - player.height / 2 - 10;
-                missile = computeScale(MathUtil.randRange(60, 140), MathUtil.randSigned(60), missile);
+                missile = computeStep(MathUtil.randRange(60, 140), MathUtil.randSigned(60), missile);
                 missile.target = null;
                 missile.kind = 0;
                 if (missile.arrivalAge < 3)
@@ -7263,7 +7263,7 @@ public final class BossStage extends Effect3 {
 				if (entry != null) {
 					Actor actor = Actor.find((int) entry.id, entry.type);
 					if (actor != null) {
-						shot = this.computeScale(actor.x - this.posX,
+						shot = this.computeStep(actor.x - this.posX,
 								actor.y - actor.height / 2 - this.posY, new Projectile());
 						this.bullets.add(shot);
 					}
@@ -7271,7 +7271,7 @@ public final class BossStage extends Effect3 {
 			} else {
 				int distance = 120 + MathUtil.nextSigned(30);
 				// The distance is mirrored by side: side 0 aims left, e.g. -120 plus or minus 30.
-				shot = this.computeScale((((this.facing == 0) ? (-distance) : distance)) + 0,
+				shot = this.computeStep((((this.facing == 0) ? (-distance) : distance)) + 0,
 						MathUtil.nextSigned(50) + 0, new Projectile());
 				this.bullets.add(shot);
 			}
@@ -7323,7 +7323,7 @@ public final class BossStage extends Effect3 {
 						Actor actor = Actor.find((int) entry.id, entry.type);
 						if (actor != null) {
 							projectile = new Projectile();
-							Projectile aimed = this.computeScaleInto(actor.x - this.posX,
+							Projectile aimed = this.computeStepFrom(actor.x - this.posX,
 									actor.y - this.posY, projectile, this.posX, this.posY,
 									actor.x, actor.y);
 							aimed.dir = this.facing;
@@ -7341,7 +7341,7 @@ public final class BossStage extends Effect3 {
 				}
 
 				this.spawnY = this.target.y + 5;
-				projectile = this.computeScale(this.spawnX - this.posX,
+				projectile = this.computeStep(this.spawnX - this.posX,
 						this.spawnY - this.posY, new Projectile());
 				projectile.dir = this.facing;
 				projectile.target = this.target;
@@ -7370,7 +7370,7 @@ public final class BossStage extends Effect3 {
 					if (actor != null) {
 						drop = new Projectile();
 						drop.target = actor;
-						drop = this.computeScale(actor.x - this.posX,
+						drop = this.computeStep(actor.x - this.posX,
 								actor.y - actor.height / 2 - this.posY, drop);
 						if (this.frame == 1) {
 							drop.mode = 0;
@@ -7776,7 +7776,7 @@ public final class BossStage extends Effect3 {
 						shot.y = source.y - 400;
 						shot.boundX = source.x + MathUtil.randomOffset(20);
 						shot.boundY = source.y + MathUtil.randomOffset(10);
-						Projectile p = computeScaleInto(shot.boundX - shot.x, shot.boundY - shot.y, shot, shot.x, shot.y, shot.boundX, shot.boundY);
+						Projectile p = computeStepFrom(shot.boundX - shot.x, shot.boundY - shot.y, shot, shot.x, shot.y, shot.boundX, shot.boundY);
 						p.duration = MathUtil.randomBetween(16, 30);
 						p.mode = MathUtil.randomBetween(10, 25);
 						p.frame = MathUtil.random(sprite.frameCount);
@@ -7799,7 +7799,7 @@ public final class BossStage extends Effect3 {
 					shot.y = target.y - 400;
 					shot.boundX = target.x + MathUtil.randomOffset(160);
 					shot.boundY = target.y + MathUtil.randomOffset(80);
-					Projectile p = computeScaleInto(shot.boundX - shot.x, shot.boundY - shot.y, shot, shot.x, shot.y, shot.boundX, shot.boundY);
+					Projectile p = computeStepFrom(shot.boundX - shot.x, shot.boundY - shot.y, shot, shot.x, shot.y, shot.boundX, shot.boundY);
 					p.duration = MathUtil.randomBetween(16, 30);
 					p.mode = MathUtil.randomBetween(10, 25);
 					p.frame = MathUtil.random(sprite.frameCount);
@@ -8158,7 +8158,7 @@ public final class BossStage extends Effect3 {
 			posX += 30;
 		int dx0 = targetX - posX;
 		int dy0 = targetY - posY;
-		computeScale(dx0, dy0, null);
+		computeStep(dx0, dy0, null);
 		if(animationId == 206)
 			rotation = getDelay(MathUtil.angleOf(dx0, dy0));
 		GameScreen2.addEffect((short)3, 0, posX, posY, facing, owner);
@@ -8179,7 +8179,7 @@ public final class BossStage extends Effect3 {
 			posX -= 30;
 		else
 			posX += 30;
-		Projectile shot = computeScale(targetX - posX, targetY - posY, new Projectile());
+		Projectile shot = computeStep(targetX - posX, targetY - posY, new Projectile());
 		shot.frame = 1;
 		GameScreen2.addEffect((short)1, 0, posX, posY, facing, owner);
 		bullets.add(shot);
@@ -8195,7 +8195,7 @@ public final class BossStage extends Effect3 {
 		phase = player.row;
 		maxSpeed = 12;
 		posY += 5;
-		Projectile shot = computeScale(targetX - posX, targetY - posY, new Projectile());
+		Projectile shot = computeStep(targetX - posX, targetY - posY, new Projectile());
 		shot.frame = 0;
 		bullets.add(shot);
 	}
@@ -8331,9 +8331,9 @@ public final class BossStage extends Effect3 {
 		anchorX = posX + 30 * dir;
 		// All three wave shots share one horizontal step and spread vertically by -7, 0 and +7.
 		int dx0 = anchorX - posX;
-		bullets.add(computeScaleInto(dx0, 0, new Projectile(), posX, posY, targetX, targetY));
-		bullets.add(computeScaleInto(dx0, -7, new Projectile(), posX, posY, targetX, targetY));
-		bullets.add(computeScaleInto(dx0, 7, new Projectile(), posX, posY, targetX, targetY));
+		bullets.add(computeStepFrom(dx0, 0, new Projectile(), posX, posY, targetX, targetY));
+		bullets.add(computeStepFrom(dx0, -7, new Projectile(), posX, posY, targetX, targetY));
+		bullets.add(computeStepFrom(dx0, 7, new Projectile(), posX, posY, targetX, targetY));
 	}
 
 	private void initAura()
@@ -8354,7 +8354,7 @@ public final class BossStage extends Effect3 {
 		sprite = new TileImage(75, 1);
 		anchorX = posX + 30 * dir;
 		int dx0 = anchorX - posX;
-		bullets.add(computeScaleInto(dx0, 0, new Projectile(), posX, posY, targetX, targetY));
+		bullets.add(computeStepFrom(dx0, 0, new Projectile(), posX, posY, targetX, targetY));
 		GameScreen2.addEffect((short)30, 0, posX + 15 * dir, player.y - (player.height / 3 << 1), 200, facing, owner);
 	}
 
@@ -8602,7 +8602,7 @@ public final class BossStage extends Effect3 {
         this.maxSpeed = 14;
         this.sprite = new TileImage(47, 41, 14);
         this.sprite2 = new TileImage(35, 34, 27);
-        this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
+        this.computeStep(this.targetX - this.posX, this.targetY - this.posY, null);
         // Starts at a random frame of the sub sprite.
         this.stateIndex = MathUtil.nextInt(this.sprite2.frameCount);
     }
@@ -8616,7 +8616,7 @@ public final class BossStage extends Effect3 {
 
         this.maxSpeed = 14;
         this.sprite = new TileImage(20, 10, 10);
-        this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
+        this.computeStep(this.targetX - this.posX, this.targetY - this.posY, null);
         GameScreen2.addEffect((short) 3, 0, this.posX, this.posY, this.facing, this.owner);
     }
 
@@ -8638,7 +8638,7 @@ public final class BossStage extends Effect3 {
             this.sprite = new TileImage(114, 21, 14);
         }
 
-        this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
+        this.computeStep(this.targetX - this.posX, this.targetY - this.posY, null);
         // Aim lock is released after the shot is aimed.
         this.player.aimLocked = false;
     }
@@ -8685,8 +8685,8 @@ public final class BossStage extends Effect3 {
 
         // Two shots leave from above the player's head, 20 and 15 over its height, both aimed at
         // the same target.
-        this.particles.add(this.computeScaleInto(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 20, this.targetX, this.targetY));
-        this.particles.add(this.computeScaleInto(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 15, this.targetX, this.targetY));
+        this.particles.add(this.computeStepFrom(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 20, this.targetX, this.targetY));
+        this.particles.add(this.computeStepFrom(offsetX, 0, new Projectile(), this.posX, this.posY - this.player.height - 15, this.targetX, this.targetY));
     }
 
     private void prepareStance() {
@@ -8824,7 +8824,7 @@ public final class BossStage extends Effect3 {
             this.sprite = new TileImage(2, 53, 29);
         }
 
-        this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
+        this.computeStep(this.targetX - this.posX, this.targetY - this.posY, null);
     }
 
     private void spawnDrops() {
@@ -9416,7 +9416,7 @@ public final class BossStage extends Effect3 {
             this.posX += 15;
         }
 
-        this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
+        this.computeStep(this.targetX - this.posX, this.targetY - this.posY, null);
     }
 
     private void prepareProjectile() {
@@ -9440,7 +9440,7 @@ public final class BossStage extends Effect3 {
             // Type 302 fires a projectile 50 pixels back against sign, level with the stage.
             int endX = this.posX - 50 * this.dir;
             int offsetX = endX - this.posX;
-            this.bullets.add(this.computeScaleInto(offsetX, 0, new Projectile(), this.posX, this.posY, endX, this.posY));
+            this.bullets.add(this.computeStepFrom(offsetX, 0, new Projectile(), this.posX, this.posY, endX, this.posY));
         } else {
             this.sprite2 = new TileImage(184, 111, 70, 79, 50);
             this.curveTable = new int[]{0, 1};
@@ -9463,7 +9463,7 @@ public final class BossStage extends Effect3 {
 
         // The projectile is aimed from the already shifted position. The player position is saved
         // afterwards.
-        Projectile projectile = this.computeScale(this.targetX - this.posX, this.targetY - this.posY, new Projectile());
+        Projectile projectile = this.computeStep(this.targetX - this.posX, this.targetY - this.posY, new Projectile());
         projectile.mode = 1;
         GameScreen2.addEffect((short) 1, 0, this.posX, this.posY, this.facing, this.owner);
         this.bullets.add(projectile);
@@ -9484,7 +9484,7 @@ public final class BossStage extends Effect3 {
         }
 
         // Same launch as bomb A but starts in state 16.
-        Projectile projectile = this.computeScale(this.targetX - this.posX, this.targetY - this.posY, new Projectile());
+        Projectile projectile = this.computeStep(this.targetX - this.posX, this.targetY - this.posY, new Projectile());
         projectile.mode = 1;
         GameScreen2.addEffect((short) 1, 0, this.posX, this.posY, this.facing, this.owner);
         this.bullets.add(projectile);
@@ -9761,7 +9761,7 @@ public final class BossStage extends Effect3 {
 		targetY = target.y;
 		if (player.controller != null)
 			player.controller.setMode((byte) 1);
-		computeScale(targetX - posX, targetY - posY, null);
+		computeStep(targetX - posX, targetY - posY, null);
 	}
 
 	private void initStrike() {
@@ -9785,7 +9785,7 @@ public final class BossStage extends Effect3 {
 		if (!checkTarget(2))
 			targetY = (target.y - (target.height / 2));
 		targetY += 14;
-		computeScale(targetX - posX, targetY - posY, null);
+		computeStep(targetX - posX, targetY - posY, null);
 	}
 
 	private void initThrow() {
@@ -9801,7 +9801,7 @@ public final class BossStage extends Effect3 {
 		int dx = targetX - posX;
 		int dy = targetY - posY;
 		int angle = MathUtil.angleBetween(dx, dy);
-		computeScale(dx, dy, null);
+		computeStep(dx, dy, null);
 		rotation = getDelay(angle);
 	}
 
@@ -10058,7 +10058,7 @@ public final class BossStage extends Effect3 {
 			int dx = targetX - posX;
 			int dy = targetY - posY;
 			int angle = MathUtil.angleBetween(dx, dy);
-			Projectile bullet = computeScale(dx, dy, new Projectile());
+			Projectile bullet = computeStep(dx, dy, new Projectile());
 			bullet.frame = getDelay(angle);
 			bullets.add(bullet);
 			GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
@@ -10114,7 +10114,7 @@ public final class BossStage extends Effect3 {
 				int dx = targetX - posX;
 				int dy = targetY - posY;
 				int angle = MathUtil.angleBetween(dx, dy);
-				Projectile bullet = computeScale(dx, dy, new Projectile());
+				Projectile bullet = computeStep(dx, dy, new Projectile());
 				bullet.frame = getDelay(angle);
 				bullets.add(bullet);
 			}
@@ -10259,7 +10259,7 @@ public final class BossStage extends Effect3 {
 	private void updateWave() {
 		if (frame == 12 || frame == 22) {
 			posY = posY + 5;
-			Projectile bullet = (computeScale(targetX - posX, targetY - posY, new Projectile()));
+			Projectile bullet = (computeStep(targetX - posX, targetY - posY, new Projectile()));
 			// The second shot is marked with angle 1 so its impact uses the larger effect branch
 			// below.
 			if (frame == 22)
@@ -10336,7 +10336,7 @@ public final class BossStage extends Effect3 {
 	private void updateGuard() {
 		if (frame == 10) {
 			if (!checkTarget(2)) {
-				Projectile bullet = ((computeScale(target.x - posX,
+				Projectile bullet = ((computeStep(target.x - posX,
 					target.y - posY, new Projectile())));
 				bullets.add(bullet);
 			}
@@ -10377,7 +10377,7 @@ public final class BossStage extends Effect3 {
 		}
 		if (frame == 14) {
 			if (!checkTarget(2)) {
-				Projectile bullet = (computeScale(target.x - posX, target.y
+				Projectile bullet = (computeStep(target.x - posX, target.y
 							- posY, new Projectile()));
 				bullets.add(bullet);
 			}
@@ -10440,7 +10440,7 @@ public final class BossStage extends Effect3 {
 			if (!checkTarget(3)) {
 				// The arc aims 60 units above the target and ends 70 above it, starting at the
 				// player's mid-height.
-				Projectile arrow = computeScaleInto(
+				Projectile arrow = computeStepFrom(
 					(target.x - posX),
 						(target.y - (60)) - posY, new Projectile(),
 					posX, player.y - (player.height/2),
@@ -10503,7 +10503,7 @@ public final class BossStage extends Effect3 {
                         // Spawn height is scattered only for this shot.
                         int originYSave = this.posY;
                         this.posY += MathUtil.randomSpread(15);
-                        Projectile shot = computeScale(offsetX, offsetY, template);
+                        Projectile shot = computeStep(offsetX, offsetY, template);
                         this.posY = originYSave;
                         shot.kind = 1;
                         shot.duration = 0;
@@ -10523,7 +10523,7 @@ public final class BossStage extends Effect3 {
                     // Same one-shot height scatter as above, restored before the next spawn.
                     int originYSave = this.posY;
                     this.posY += MathUtil.randomSpread(15);
-                    Projectile shot = computeScale(offsetX, offsetY, template);
+                    Projectile shot = computeStep(offsetX, offsetY, template);
                     this.posY = originYSave;
                     shot.kind = 0;
                     if (this.animationId == 220 || this.animationId == 293) {
@@ -10623,12 +10623,12 @@ public final class BossStage extends Effect3 {
         // The two side shots spawn at phase 2 and the centre shot at phase 4. The list keeps spawn
         // order, so position 0 is the -8 side shot.
         if (this.frame == 2) {
-            this.bullets.add(computeScaleInto(spawnY, -8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
-            this.bullets.add(computeScaleInto(spawnY, 8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
+            this.bullets.add(computeStepFrom(spawnY, -8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
+            this.bullets.add(computeStepFrom(spawnY, 8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
         }
 
         if (this.frame == 4) {
-            this.bullets.add(computeScaleInto(spawnY, 0, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
+            this.bullets.add(computeStepFrom(spawnY, 0, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
         }
 
         for (int index = 0; index < this.bullets.size(); ++index) {
@@ -10659,17 +10659,17 @@ public final class BossStage extends Effect3 {
         this.anchorX = this.posX + (30 * this.dir);
         int spawnY = this.anchorX - this.posX;
         if (this.frame == 2) {
-            this.bullets.add(computeScaleInto(spawnY, -14, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
-            this.bullets.add(computeScaleInto(spawnY, 14, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
+            this.bullets.add(computeStepFrom(spawnY, -14, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
+            this.bullets.add(computeStepFrom(spawnY, 14, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
         }
 
         if (this.frame == 4) {
-            this.bullets.add(computeScaleInto(spawnY, -8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
-            this.bullets.add(computeScaleInto(spawnY, 8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
+            this.bullets.add(computeStepFrom(spawnY, -8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
+            this.bullets.add(computeStepFrom(spawnY, 8, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
         }
 
         if (this.frame == 6) {
-            this.bullets.add(computeScaleInto(spawnY, 0, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
+            this.bullets.add(computeStepFrom(spawnY, 0, new Projectile(), this.anchorX, this.posY, this.targetX, this.targetY));
         }
 
         for (int index = 0; index < this.bullets.size(); ++index) {
@@ -11204,14 +11204,14 @@ public final class BossStage extends Effect3 {
                         lift = actor.height + 20;
                     }
 
-                    shot = computeScale(actor.x - this.posX, actor.y - lift - this.posY, new Projectile());
+                    shot = computeStep(actor.x - this.posX, actor.y - lift - this.posY, new Projectile());
                     shot.target = actor;
                     this.bullets.add(shot);
                 }
             } else if (this.animationId == 223 && !GameScreen.lowGraphics) {
                 // On stage 223, random filler shots continue once the group is used up, unless low
                 // detail is set.
-                shot = computeScale(MathUtil.randomSpread(100), -50 + MathUtil.randomSpread(60), new Projectile());
+                shot = computeStep(MathUtil.randomSpread(100), -50 + MathUtil.randomSpread(60), new Projectile());
                 this.bullets.add(shot);
             }
         }
@@ -11268,7 +11268,7 @@ public final class BossStage extends Effect3 {
         // The centre shot spawns at phase 10 with no target, so its impact uses variant 3.
         if (this.frame == 10) {
             index = -(this.player.height + 50);
-            Projectile centre = computeScale(0, index, new Projectile());
+            Projectile centre = computeStep(0, index, new Projectile());
             this.bullets.add(centre);
         }
 
@@ -11281,7 +11281,7 @@ public final class BossStage extends Effect3 {
             index = 100 * MathUtil.cosScaled((this.frame - 10) * 360 / 10) / 1000;
             int ringY = -ringHeight + 30 * MathUtil.sinScaled((this.frame - 10) * 360 / 10) / 1000;
             shot = new Projectile();
-            shot = computeScaleInto(index, ringY, shot, this.posX, this.posY, index - this.posX, ringY - this.posY);
+            shot = computeStepFrom(index, ringY, shot, this.posX, this.posY, index - this.posX, ringY - this.posY);
             // Ring shots keep the player as target, which selects impact variant 2.
             shot.target = this.player;
             this.bullets.add(shot);
@@ -11442,7 +11442,7 @@ public final class BossStage extends Effect3 {
         // Only one shot is fired, at step 3, aimed from the anchor toward the base point.
         if ((this.frame == 3)) {
             shot = new Projectile();
-            shot = this.computeScale(this.targetX - this.anchorX, this.targetY - this.anchorY, shot);
+            shot = this.computeStep(this.targetX - this.anchorX, this.targetY - this.anchorY, shot);
             shot.kind = 1;
             GameScreen2.addEffect((short) 1, 0, this.anchorX, this.anchorY, this.facing, this.owner);
             this.bullets.add(shot);
@@ -11533,7 +11533,7 @@ public final class BossStage extends Effect3 {
             shot = new Projectile();
             // Shots start 30 in front of the player's middle and aim at the target's middle; the
             // first two arguments are the difference between those points.
-            shot = this.computeScaleInto(this.target.x - (this.player.x + sx), this.target.y - this.target.height / 2 - (this.player.y - this.player.height / 2), shot, this.player.x + sx, this.player.y - this.player.height / 2, this.target.x, this.target.y - this.target.height / 2);
+            shot = this.computeStepFrom(this.target.x - (this.player.x + sx), this.target.y - this.target.height / 2 - (this.player.y - this.player.height / 2), shot, this.player.x + sx, this.player.y - this.player.height / 2, this.target.x, this.target.y - this.target.height / 2);
             shot.kind = 1;
             GameScreen2.addEffect((short) 1, 0, this.anchorX, this.anchorY, this.facing, this.owner);
             this.bullets.add(shot);
@@ -11620,7 +11620,7 @@ public final class BossStage extends Effect3 {
             }
 
             shot = new Projectile();
-            shot = this.computeScaleInto(this.target.x - (this.player.x + sx), this.target.y - this.target.height / 2 - (this.player.y - this.player.height / 2), shot, this.player.x + sx, this.player.y - this.player.height / 2, this.target.x, this.target.y - this.target.height / 2);
+            shot = this.computeStepFrom(this.target.x - (this.player.x + sx), this.target.y - this.target.height / 2 - (this.player.y - this.player.height / 2), shot, this.player.x + sx, this.player.y - this.player.height / 2, this.target.x, this.target.y - this.target.height / 2);
             shot.kind = 1;
             if ((this.frame == 10)) {
                 shot.kind = 2;
@@ -11689,7 +11689,7 @@ public final class BossStage extends Effect3 {
 
             shot = new Projectile();
             // Only column 0 of each offsets3 row is used, and it is added to both x and y.
-            shot = this.computeScaleInto(this.player.x + this.offsets3[row][0] - this.target.x + x, this.player.y - this.player.height / 2 + this.offsets3[row][0] - (this.target.y - this.target.height / 2), shot, this.player.x + this.offsets3[row][0] + x, this.player.y - this.player.height / 2 + this.offsets3[row][0], this.target.x, this.target.y - this.target.height / 2);
+            shot = this.computeStepFrom(this.player.x + this.offsets3[row][0] - this.target.x + x, this.player.y - this.player.height / 2 + this.offsets3[row][0] - (this.target.y - this.target.height / 2), shot, this.player.x + this.offsets3[row][0] + x, this.player.y - this.player.height / 2 + this.offsets3[row][0], this.target.x, this.target.y - this.target.height / 2);
             shot.kind = 1;
             if ((this.frame == 8 || this.frame == 14)) {
                 shot.kind = 2;
@@ -11820,7 +11820,7 @@ public final class BossStage extends Effect3 {
                         Projectile shot = new Projectile();
                         // The aim subtracts the player's half height from the actor's y, not the
                         // actor's own.
-                        shot = this.computeScale(actor.x - this.anchorX, actor.y - this.player.height / 2 - this.anchorY, shot);
+                        shot = this.computeStep(actor.x - this.anchorX, actor.y - this.player.height / 2 - this.anchorY, shot);
                         shot.kind = MathUtil.nextInt(6);
                         this.bullets.add(shot);
                     }
@@ -12520,7 +12520,7 @@ public final class BossStage extends Effect3 {
             player.y = this.targetY;
             player.heightOffset = 0;
             this.target.heightOffset = 0;
-            this.computeScale(deltaX, deltaY, shot);
+            this.computeStep(deltaX, deltaY, shot);
             player.dx = shot.vx;
             // The shot's vy is negated before use as player velocity.
             player.dy = -shot.vy;
@@ -12676,7 +12676,7 @@ public final class BossStage extends Effect3 {
             player.y = this.targetY;
             player.heightOffset = 0;
             this.target.heightOffset = 0;
-            this.computeScale(deltaX, deltaY, shot);
+            this.computeStep(deltaX, deltaY, shot);
             player.dx = shot.vx;
             player.dy = -shot.vy;
             player.targetX = shot.boundX;
@@ -12951,7 +12951,7 @@ public final class BossStage extends Effect3 {
             Projectile shot = new Projectile();
             // The projectile is aimed from the stored target point to the current target position
             // and tracked in bullets, so the loop above can pin and expire it.
-            shot = this.computeScale(this.target.x - this.targetX, this.target.y - this.targetY, shot);
+            shot = this.computeStep(this.target.x - this.targetX, this.target.y - this.targetY, shot);
             this.bullets.add(shot);
          }
       }
@@ -13051,7 +13051,7 @@ public final class BossStage extends Effect3 {
 
          if (this.frame == 1) {
             Projectile shot = new Projectile();
-            shot = this.computeScale(this.target.x - this.targetX, this.target.y - this.targetY, shot);
+            shot = this.computeStep(this.target.x - this.targetX, this.target.y - this.targetY, shot);
             this.bullets.add(shot);
          }
       }
@@ -13118,7 +13118,7 @@ public final class BossStage extends Effect3 {
                 GameScreen2.addEffect((short) 108, 2, this.player.x + effectOffsetX, this.player.y - this.player.heightOffset - this.player.height / 2 - 10 + 5, this.facing, this.owner);
             }
             if (this.frame == 1) {
-                Projectile projectile = this.computeScale(0, this.target.y - this.posY, new Projectile());
+                Projectile projectile = this.computeStep(0, this.target.y - this.posY, new Projectile());
                 projectile.boundX = this.target.x;
                 projectile.boundY = this.target.y;
                 this.bullets.add(projectile);
@@ -13720,7 +13720,7 @@ public final class BossStage extends Effect3 {
         if (this.frame == 10 && !this.checkTarget(3)) {
             int aimDx = this.targetX - this.posX;
             int aimDy = this.targetY - this.target.height - this.posY - 50;
-            this.computeScale(aimDx, aimDy, null);
+            this.computeStep(aimDx, aimDy, null);
             // Extending duration by 10 here pushes the impact tick back, so the impact block below
             // runs at tick 20 instead of at the original duration when the target check passes.
             this.rotation = this.getDelay(MathUtil.angle(aimDx, aimDy));
@@ -13770,12 +13770,12 @@ public final class BossStage extends Effect3 {
         if (this.frame == 10 && !this.checkTarget(3)) {
             int aimDx = this.targetX - this.posX;
             int aimDy = this.targetY - this.target.height - this.posY - 50;
-            this.computeScale(aimDx, aimDy, null);
+            this.computeStep(aimDx, aimDy, null);
             this.rotation = this.getDelay(MathUtil.angle(aimDx, aimDy));
             this.duration += 10;
             this.duration = 14;
-            this.anchorLeft = this.computeScale(this.targetX + 80 - this.posX, aimDy, new Projectile());
-            this.anchorRight = this.computeScale(this.targetX - 80 - this.posX, aimDy, new Projectile());
+            this.anchorLeft = this.computeStep(this.targetX + 80 - this.posX, aimDy, new Projectile());
+            this.anchorRight = this.computeStep(this.targetX - 80 - this.posX, aimDy, new Projectile());
             this.anchorLeftCell = this.getDelay(MathUtil.angle(this.targetX + 80 - this.posX, aimDy));
             this.anchorRightCell = this.getDelay(MathUtil.angle(this.targetX - 80 - this.posX, aimDy));
         }
@@ -13832,7 +13832,7 @@ public final class BossStage extends Effect3 {
             int dx = targetX - posX;
             // Aim at a point 30 above the top of the target, measured from the source.
             int dy = targetY - target.height - posY - 30;
-            computeScale(dx, dy, null);
+            computeStep(dx, dy, null);
             rotation = getDelay(MathUtil.angle(dx, dy));
             // These two attacks skip the launch effect and instead spawn their own bursts on
             // impact.
@@ -13947,7 +13947,7 @@ public final class BossStage extends Effect3 {
             int dy = targetY - posY;
             projectile.dir = facing;
             projectile.mode = 1;
-            computeScale(dx, dy, projectile);
+            computeStep(dx, dy, projectile);
             bullets.add(projectile);
         }
         for (int i = 0; i < bullets.size(); i++) {
@@ -13971,7 +13971,7 @@ public final class BossStage extends Effect3 {
                     int dy = targetY - posY;
                     returnShot.dir = facing;
                     returnShot.mode = 2;
-                    computeScale(dx, dy, returnShot);
+                    computeStep(dx, dy, returnShot);
                     bullets.add(returnShot);
                 }
                 bullets.remove(projectile);
@@ -13997,7 +13997,7 @@ public final class BossStage extends Effect3 {
             int dx = -260;
             if (facing == 2)
                 dx = 260;
-            Projectile aimed = computeScale(dx, 0, projectile);
+            Projectile aimed = computeStep(dx, 0, projectile);
             aimed.y = anchorY;
             bullets.add(aimed);
         }
@@ -14046,7 +14046,7 @@ public final class BossStage extends Effect3 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null) {
                         Projectile projectile = new Projectile();
-                        Projectile aimed = computeScale(actor.x - posX, actor.y - actor.height / 2 - posY, projectile);
+                        Projectile aimed = computeStep(actor.x - posX, actor.y - actor.height / 2 - posY, projectile);
                         aimed.target = actor;
                         // The mode is a random value, not tied to the direction.
                         aimed.mode = MathUtil.random(2);
@@ -14087,7 +14087,7 @@ public final class BossStage extends Effect3 {
         if (frame == 10 && !checkTarget(2)) {
             shake(3, 5, 10, false);
             Projectile projectile = new Projectile();
-            Projectile aimed = computeScale(target.x - posX, target.y - target.height / 2 - posY, projectile);
+            Projectile aimed = computeStep(target.x - posX, target.y - target.height / 2 - posY, projectile);
             GameScreen2.addEffect((short) 12, 1, posX, posY, facing, owner);
             bullets.add(aimed);
         }
@@ -14107,7 +14107,7 @@ public final class BossStage extends Effect3 {
                             // travel time.
                             projectileDuration = 8 + MathUtil.random(5);
                             Projectile shard = new Projectile();
-                            Projectile aimed = computeScale(actor.x - posX, actor.y - actor.height / 2 - posY, shard);
+                            Projectile aimed = computeStep(actor.x - posX, actor.y - actor.height / 2 - posY, shard);
                             aimed.target = actor;
                             particles.add(aimed);
                         }
@@ -14120,7 +14120,7 @@ public final class BossStage extends Effect3 {
                     for (int j = 0; j < 8 - bullets.size(); j++) {
                         projectileDuration = 8 + MathUtil.random(5);
                         Projectile shard = new Projectile();
-                        Projectile aimed = computeScale(MathUtil.spread(120), MathUtil.spread(50), shard);
+                        Projectile aimed = computeStep(MathUtil.spread(120), MathUtil.spread(50), shard);
                         particles.add(aimed);
                     }
                 }
@@ -14172,7 +14172,7 @@ public final class BossStage extends Effect3 {
                             posY += MathUtil.spread(25);
                             int dx = actor.x - posX;
                             int dy = actor.y - actor.height / 2 - posY;
-                            Projectile aimed = computeScale(dx, dy, projectile);
+                            Projectile aimed = computeStep(dx, dy, projectile);
                             aimed.mode = getDelay(MathUtil.angle(dx, dy));
                             GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
                             // Only one of the two shots per actor carries the target, so each
@@ -14202,7 +14202,7 @@ public final class BossStage extends Effect3 {
                     int dy = MathUtil.spread(50);
                     if (facing == 0)
                         dx = -dx;
-                    Projectile aimed = computeScale(dx, dy, projectile);
+                    Projectile aimed = computeStep(dx, dy, projectile);
                     aimed.mode = getDelay(MathUtil.angle(dx, dy));
                     GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
                     bullets.add(aimed);
@@ -14596,7 +14596,7 @@ public final class BossStage extends Effect3 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null) {
                         Projectile shot = new Projectile();
-                        shot = computeScale(actor.x - posX, (actor.y - actor.height / 2) - posY, shot);
+                        shot = computeStep(actor.x - posX, (actor.y - actor.height / 2) - posY, shot);
                         shot.target = actor;
                         bullets.add(shot);
                     }
@@ -14734,7 +14734,7 @@ public final class BossStage extends Effect3 {
             int sx = (target.x - posX);
             int sy = ((target.y - target.height / 2) - posY);
             proj.target = target;
-            shot = computeScale(sx, sy, proj);
+            shot = computeStep(sx, sy, proj);
             shot.mode = 0;
             shot.dir = facing;
             bullets.add(shot);
@@ -14765,7 +14765,7 @@ public final class BossStage extends Effect3 {
                 int sx = (target.x - shot.x);
                 int sy = ((target.y - target.height / 2) - shot.y);
                 proj.target = target;
-                nextShot = computeScaleInto(sx, sy, proj, shot.x, shot.y, target.x, target.y - target.height / 2);
+                nextShot = computeStepFrom(sx, sy, proj, shot.x, shot.y, target.x, target.y - target.height / 2);
                 nextShot.mode = 1;
                 nextShot.dir = facing == 0 ? 2 : 0;
                 bullets.add(nextShot);
@@ -14774,7 +14774,7 @@ public final class BossStage extends Effect3 {
             } else if (shot.age >= 22 && shot.mode == 1) {
                 pauseTicks = 20;
                 proj = new Projectile();
-                nextShot = computeScaleInto(posX - shot.x, posY - shot.y, proj, shot.x, shot.y, posX, posY);
+                nextShot = computeStepFrom(posX - shot.x, posY - shot.y, proj, shot.x, shot.y, posX, posY);
                 nextShot.mode = 2;
                 nextShot.dir = facing;
                 bullets.add(nextShot);
@@ -14890,7 +14890,7 @@ public final class BossStage extends Effect3 {
                     if (facing == 0) {
                         reachX = -reachX;
                     }
-                    proj = computeScale(reachX, spreadY, proj);
+                    proj = computeStep(reachX, spreadY, proj);
                     bullets.add(proj);
                 }
             } else {
@@ -14903,7 +14903,7 @@ public final class BossStage extends Effect3 {
                     if (actor != null) {
                         Projectile proj = new Projectile();
                         proj.target = actor;
-                        proj = computeScale(actor.x - posX, (actor.y - actor.height / 2) - posY, proj);
+                        proj = computeStep(actor.x - posX, (actor.y - actor.height / 2) - posY, proj);
                         bullets.add(proj);
                     }
                 }
@@ -14932,7 +14932,7 @@ public final class BossStage extends Effect3 {
         if (frame == 10 || frame == 14 || frame == 18) {
             if (!checkTarget(2)) {
                 Projectile proj = new Projectile();
-                proj = computeScale(target.x - posX, (target.y - target.height / 2) - posY, proj);
+                proj = computeStep(target.x - posX, (target.y - target.height / 2) - posY, proj);
                 bullets.add(proj);
             }
         }
@@ -14961,7 +14961,7 @@ public final class BossStage extends Effect3 {
         if (frame == duration - 4) {
             if (!checkTarget(2)) {
                 Projectile proj = new Projectile();
-                proj = computeScale(target.x - posX, (target.y - target.height / 2) - posY, proj);
+                proj = computeStep(target.x - posX, (target.y - target.height / 2) - posY, proj);
                 bullets.add(proj);
             }
         }
@@ -15070,7 +15070,7 @@ public final class BossStage extends Effect3 {
                     actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null) {
                         p = new Projectile();
-                        p = computeScale(actor.x - posX, (actor.y - actor.height / 2) - posY, p);
+                        p = computeStep(actor.x - posX, (actor.y - actor.height / 2) - posY, p);
                         // After the spawns run out, shots land within 30 pixels of the main
                         // target; while checkTarget(2) is true, no shots are added.
                         p.mode = MathUtil.randomInt(3);
@@ -15081,7 +15081,7 @@ public final class BossStage extends Effect3 {
             } else {
                 if (!checkTarget(2)) {
                     p = new Projectile();
-                    p = computeScale((target.x + MathUtil.randomOffset(30)) - posX, (target.y + MathUtil.randomOffset(30)) - target.height / 2 - posY, p);
+                    p = computeStep((target.x + MathUtil.randomOffset(30)) - posX, (target.y + MathUtil.randomOffset(30)) - target.height / 2 - posY, p);
                     p.mode = MathUtil.randomInt(3);
                     particles.add(p);
                 }
@@ -15624,7 +15624,7 @@ public final class BossStage extends Effect3 {
 				if (!checkTarget(1)) {
 					j = player.y;
 				}
-				final Projectile shot = computeScaleInto(actor.x - posX, actor.y - j, projectile, posX, j, actor.x, actor.y);
+				final Projectile shot = computeStepFrom(actor.x - posX, actor.y - j, projectile, posX, j, actor.x, actor.y);
 
 				shot.target = actor;
 				bullets.add(shot);
@@ -15719,7 +15719,7 @@ public final class BossStage extends Effect3 {
 				if (!checkTarget(1)) {
 					launchY = player.y;
 				}
-				final Projectile shot = computeScaleInto(actor.x - posX, actor.y - launchY, projectile, posX, launchY, actor.x, actor.y);
+				final Projectile shot = computeStepFrom(actor.x - posX, actor.y - launchY, projectile, posX, launchY, actor.x, actor.y);
 
 				shot.target = actor;
 				bullets.add(shot);
@@ -15832,7 +15832,7 @@ public final class BossStage extends Effect3 {
 			if (!checkTarget(2)) {
 				for (i = 0; i < 2; i++) {
 					final Projectile projectile = new Projectile(posX, posY);
-					final Projectile shot = computeScale(target.x - posX, target.y - target.height / 2 - posY, projectile);
+					final Projectile shot = computeStep(target.x - posX, target.y - target.height / 2 - posY, projectile);
 
 					shot.frame = MathUtil.randomInt(3);
 					shot.dir = facing;
@@ -15891,7 +15891,7 @@ public final class BossStage extends Effect3 {
 			if (!checkTarget(2)) {
 				for (i = 0; i < 2; i++) {
 					final Projectile projectile = new Projectile(posX, posY);
-					final Projectile shot = computeScale(target.x - posX, target.y - target.height / 2 - posY, projectile);
+					final Projectile shot = computeStep(target.x - posX, target.y - target.height / 2 - posY, projectile);
 
 					shot.frame = MathUtil.randomInt(3);
 					shot.dir = facing;
@@ -15907,7 +15907,7 @@ public final class BossStage extends Effect3 {
 				final Projectile projectile = new Projectile(posX, posY);
 				// The projectile starts at the player's raised height (baseY minus jitter, 32 at
 				// tick 15), and the aim vector is measured from that raised point.
-				final Projectile shot = computeScaleInto(target.x - posX, target.y - target.height / 2 - (posY - player.shakeX), projectile, posX, posY - player.shakeX, target.x, target.y - target.height / 2);
+				final Projectile shot = computeStepFrom(target.x - posX, target.y - target.height / 2 - (posY - player.shakeX), projectile, posX, posY - player.shakeX, target.x, target.y - target.height / 2);
 				shot.duration = 1;
 				shot.frame = MathUtil.randomInt(4);
 				shot.dir = facing;
@@ -17322,7 +17322,7 @@ public final class BossStage extends Effect3 {
             }
             // The offset passed to spawnEffect is measured from the shifted x and y above, so the
             // shift must happen first.
-            this.computeScale(this.targetX - this.posX, this.targetY - this.posY, null);
+            this.computeStep(this.targetX - this.posX, this.targetY - this.posY, null);
             GameScreen2.addEffect((short) 3, 0, this.posX, this.posY, this.facing, this.owner);
             // limit keeps the phase value as it stood after spawnEffect, before the clamp below.
             // For example, a phase of 3 gives limit 3 and phase 5, while a phase of 8 leaves both
@@ -18126,7 +18126,7 @@ public final class BossStage extends Effect3 {
             this.maxSpeed = 10;
             // The vertical aim is lowered by a random amount from randomIndex(20), so repeated
             // casts vary.
-            this.computeScale(this.targetX - this.posX, this.targetY - this.posY - MathUtil.random(20), null);
+            this.computeStep(this.targetX - this.posX, this.targetY - this.posY - MathUtil.random(20), null);
             this.duration = 40;
             player.mode = 2;
             break;

@@ -148,7 +148,7 @@ public class Effect3 {
     * the step count is never zero and the division below is always defined. maxSpeed must be
     * non-zero, or the division throws.
     */
-   public final Projectile computeScale(int dx, int dy, Projectile projectile) {
+   public final Projectile computeStep(int dx, int dy, Projectile projectile) {
       if(dy == 0) {
          dy = 1;
       }
@@ -195,10 +195,10 @@ public class Effect3 {
    }
 
    /**
-    * Same as computeScale, but the projectile's start position and bounds come from the arguments
+    * Same as computeStep, but the projectile's start position and bounds come from the arguments
     * rather than from this effect.
     */
-   public final Projectile computeScaleInto(int dx, int dy, Projectile projectile, int x, int y, int targetX, int targetY) {
+   public final Projectile computeStepFrom(int dx, int dy, Projectile projectile, int x, int y, int targetX, int targetY) {
       if(dy == 0) {
          dy = 1;
       }
