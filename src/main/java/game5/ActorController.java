@@ -288,7 +288,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 69: {
-                source = GameScreen.lastTimeMillis;
+                timerStart = GameScreen.lastTimeMillis;
                 initDrops(2);
                 timer = 3000;
                 break;
@@ -435,7 +435,7 @@ public final class ActorController extends Effect3
                 duration = 190;
                 altX = posX;
                 altY = posY + 24;
-                source = GameScreen.lastTimeMillis;
+                timerStart = GameScreen.lastTimeMillis;
                 break;
             }
             case 164: {
@@ -3931,9 +3931,9 @@ public final class ActorController extends Effect3
                 return;
             case 69:
             case 83:
-                // This exit is time-based through source and timer, not frame-based. Particles
+                // This exit is time-based through timerStart and timer, not frame-based. Particles
                 // still move for the rest of this call after markFinished.
-                if (GameScreen.lastTimeMillis - source >= timer) {
+                if (GameScreen.lastTimeMillis - timerStart >= timer) {
                     markFinished();
                 }
                 for (i = 0; i < particles.size(); i++) {
@@ -6502,7 +6502,7 @@ public final class ActorController extends Effect3
       this.sprite = new TileImage(179, 54, 25);
       this.sprite2 = new TileImage(121, 32, 32);
       this.timer = 1000;
-      this.source = GameScreen.lastTimeMillis;
+      this.timerStart = GameScreen.lastTimeMillis;
 
       for(int i = 0; i < 3; ++i) {
          Particle particle;

@@ -49,7 +49,7 @@ public class Effect3 {
    public int targetIndex = -1;
    public byte state = 1;
    public ObjectList2 targetList;
-   public long source;
+   public long timerStart;
    private int[] frameColumns = new int[24];
    private int[] frameRows = new int[24];
    private int[] directionFrames = new int[24];
