@@ -2898,10 +2898,10 @@ public final class BossStage extends Effect3 {
                 updateTargetShots();
                 return;
             case 19:
-                updateIntro();
+                updateBlinkStrike();
                 return;
             case 20:
-                updateSwarm2();
+                updateSeekerVolley();
                 return;
             case 21:
             case 33:
@@ -2910,7 +2910,7 @@ public final class BossStage extends Effect3 {
                 return;
             case 22:
             case 98:
-                updateIntro2();
+                updateGlowStrike();
                 return;
             case 23:
                 stepFinalBlast();
@@ -3206,7 +3206,7 @@ public final class BossStage extends Effect3 {
                 updateZigzag();
                 return;
             case 89:
-                updateRetreat2();
+                updateLeapStrike();
                 return;
             case 90:
             case 91:
@@ -3222,7 +3222,7 @@ public final class BossStage extends Effect3 {
                 updateFlash();
                 return;
             case 94:
-                updateSpin2();
+                updateHopAndTurn();
                 return;
             case 95:
                 stepRally();
@@ -3255,7 +3255,7 @@ public final class BossStage extends Effect3 {
                 stepCollapse();
                 return;
             case 103:
-                updateCharge3();
+                updateTintedSweep();
                 return;
             case 104:
                 tickPulse();
@@ -3274,7 +3274,7 @@ public final class BossStage extends Effect3 {
                 updateParticles();
                 return;
             case 108:
-                updateBounce2();
+                updateBobbingParticles();
                 return;
             case 109:
                 tickFlashTrail();
@@ -3367,7 +3367,7 @@ public final class BossStage extends Effect3 {
                 break;
             case 131:
             case 132:
-                updateIntro3();
+                updateShakeWarp();
                 return;
             case 133:
                 updateArrows();
@@ -3387,7 +3387,7 @@ public final class BossStage extends Effect3 {
                 updatePlayerShots();
                 return;
             case 140:
-                updateRain2();
+                updateSweepHits();
                 return;
             case 141:
                 updateSweep();
@@ -3552,7 +3552,7 @@ public final class BossStage extends Effect3 {
                 return;
             case 206:
             case 207:
-                updateCharge2();
+                updateLaunchCombo();
                 return;
             case 208:
                 stepSpawnWave();
@@ -4134,7 +4134,7 @@ public final class BossStage extends Effect3 {
                 updateEffects();
                 return;
             case 10001:
-                updateRain3();
+                updateColumnWaves();
                 return;
             case 10002:
                 runDiveAttack();
@@ -13888,7 +13888,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateIntro() {
+    private void updateBlinkStrike() {
         if (frame < duration && !checkTarget(1)) {
             // The caster vanishes for frames 3 to 11 and again for 26 to 30, covering the jump out
             // and the jump back.
@@ -13988,7 +13988,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateRain2() {
+    private void updateSweepHits() {
         if (frame == 18)
             GameScreen2.addEffect((short) 30, 0, anchorX, anchorY, 300, facing, owner);
         if (frame == 28) {
@@ -14395,7 +14395,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateCharge2() {
+    private void updateLaunchCombo() {
         if (frame == 2) {
             int offsetX = 14;
             if (facing == 2)
@@ -14475,7 +14475,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateRetreat2() {
+    private void updateLeapStrike() {
         if (frame <= duration && !checkTarget(1)) {
             if (frame < 5) {
                 // Lift climbs 0, 40, 80, 120, 160 over frames 0 to 4. At frame 5 it is set to 100
@@ -14509,7 +14509,7 @@ public final class BossStage extends Effect3 {
         finish();
     }
 
-    private void updateSpin2() {
+    private void updateHopAndTurn() {
         // There is no return after finishAction, so the movement steps below still run on the
         // finishing frame.
         if (frame > duration || checkTarget(1)) {
@@ -14608,7 +14608,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateIntro2() {
+    private void updateGlowStrike() {
         // Ends early if checkTarget(1) is true; the caster's aim is reset to the center only when
         // that check is false.
         if (frame >= duration || checkTarget(1)) {
@@ -15006,7 +15006,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateCharge3() {
+    private void updateTintedSweep() {
         int i;
         Particle p;
         if (frame == 4) {
@@ -15058,7 +15058,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateSwarm2() {
+    private void updateSeekerVolley() {
         ItemData entry;
         Actor actor;
         Projectile p;
@@ -15105,7 +15105,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateBounce2() {
+    private void updateBobbingParticles() {
         Particle p;
         for (int i = 0; i < bullets.size(); i++) {
             p = (Particle) bullets.get(i);
@@ -15195,7 +15195,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void updateRain3() {
+    private void updateColumnWaves() {
         int i;
         Particle p;
         if (frame == 5) {
@@ -15392,7 +15392,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-	private void updateIntro3() {
+	private void updateShakeWarp() {
 		// The intro also ends early once checkTarget(1) holds, and it returns so no jitter is set
 		// after finish().
 		if (frame >= duration || checkTarget(1)) {
