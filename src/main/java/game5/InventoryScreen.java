@@ -9,7 +9,7 @@ public final class InventoryScreen extends ChatTabPanel
 
     public static boolean needsRefresh;
     private static MenuItem actionButton;
-    private ClanData parent3;
+    private ClanData clan;
     public ChatLog leftPanel;
     public RosterListPanel topPanel;
     public LevelUpPanel detailPanel;
@@ -19,7 +19,7 @@ public final class InventoryScreen extends ChatTabPanel
     public InventoryScreen(ClanData playerinfo)
     {
         buttons = new ObjectList2();
-        parent3 = playerinfo;
+        clan = playerinfo;
         width = 240;
         height = 220;
         selectedIndex = 0;
@@ -87,10 +87,10 @@ public final class InventoryScreen extends ChatTabPanel
         }
         rebuildButtons(null, (byte)-1);
         // Panels get their data sources only after all are built and the buttons are in place.
-        topPanel.items = parent3.members;
-        detailPanel.player = parent3;
-        leftPanel.items = parent3.chatMessages;
-        bottomPanel.items = parent3.achievements;
+        topPanel.items = clan.members;
+        detailPanel.player = clan;
+        leftPanel.items = clan.chatMessages;
+        bottomPanel.items = clan.achievements;
         initialFocus = actionButton;
     }
 
