@@ -87,7 +87,7 @@ public class LuckyWheelTest {
       GameHarness.talk("Smith", "Prize wheel");
       GameHarness.waitForScreen(WheelPanel.class, 5000);
       final WheelPanel wheel = WheelPanel.instance;
-      tapOnScreen("the prize wheel to spin and name the prize", (MenuItem) GameHarness.field(wheel, "confirmButton5"),
+      tapOnScreen("the prize wheel to spin and name the prize", (MenuItem) GameHarness.field(wheel, "spinButton"),
             () -> GameScreen.activePanel instanceof PopupDialog);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the prize notice to close", 5000, () -> GameScreen.activePanel == null);

@@ -237,7 +237,7 @@ public class MenuTest {
          GameHarness.paint();
          GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
       }
-      GameHarness.tapUntilScreen((MenuItem) GameHarness.field(window, "closeButton5"), GameScreen2.class);
+      GameHarness.tapUntilScreen((MenuItem) GameHarness.field(window, "sharedCloseButton"), GameScreen2.class);
    }
 
    @Test
