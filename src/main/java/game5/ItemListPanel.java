@@ -1,7 +1,7 @@
 package game5;
 
 public final class ItemListPanel extends PopupDialog {
-   ObjectList2 items6;
+   ObjectList2 entries;
    private Item selectedItem;
    private ObjectList2 selectedItemParts;
    private int popupX;
@@ -15,7 +15,7 @@ public final class ItemListPanel extends PopupDialog {
       case 3:
          Item item;
          // Acts on the highlighted row; a null entry sends nothing and keeps the screen open.
-         if ((item = (Item)items6.get(selectedIndex)) != null) {
+         if ((item = (Item)entries.get(selectedIndex)) != null) {
             Camera2.getInstance().sendItemAction(item.typeId, item.kind);
             GameScreen.resetScreen();
          }
@@ -37,9 +37,9 @@ public final class ItemListPanel extends PopupDialog {
       int limit = half + (height / itemHeight) + 2;
 
       for (int row = half; row < limit; ++row) {
-         if (row >= 0 && row < items6.size()) {
+         if (row >= 0 && row < entries.size()) {
             Item item;
-            (item = (Item)items6.get(row)).drawLevelFrame(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 3);
+            (item = (Item)entries.get(row)).drawLevelFrame(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 3);
             (item).drawIconWithBonus(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
             item.drawOverlays(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
             PacketHandler2.drawSlotBackground(g, left + 1, top + 1 + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 3, itemHeight - 3);
@@ -91,7 +91,7 @@ public final class ItemListPanel extends PopupDialog {
       if (selectionChanged) {
          // Clamped before the popup and scroll use the index, so stepping past either end stays on
          // the first or last row.
-         selectedIndex = PacketHandler2.clamp(selectedIndex, items6.size() - 1, false);
+         selectedIndex = PacketHandler2.clamp(selectedIndex, entries.size() - 1, false);
          computePopupPosition();
          // Scrolls so the row below the selection sits around half the panel's height from the top.
          scrollBar.setPosition((selectedIndex + 1) * itemHeight - height / 2);
@@ -111,7 +111,7 @@ public final class ItemListPanel extends PopupDialog {
          // row at any scroll offset.
          if ((index = (GameScreen.touchY - top + scrollBar.target) / itemHeight) == selectedIndex) {
             okButton.activate();
-         } else if (index >= 0 && index < items6.size()) {
+         } else if (index >= 0 && index < entries.size()) {
             selectedIndex = index;
             computePopupPosition();
          }
@@ -127,9 +127,9 @@ public final class ItemListPanel extends PopupDialog {
    }
 
    public final void computePopupPosition() {
-      if (selectedIndex >= 0 && selectedIndex < items6.size()) {
+      if (selectedIndex >= 0 && selectedIndex < entries.size()) {
          Item item;
-         if ((item = (Item)items6.get(selectedIndex)) != null) {
+         if ((item = (Item)entries.get(selectedIndex)) != null) {
             selectedItem = item;
             selectedItemParts = Item.getUpgradeInfo(selectedItem);
             // Place the detail popup beside the list and keep it on screen

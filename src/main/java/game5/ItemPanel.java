@@ -207,15 +207,15 @@ public final class ItemPanel extends Labels
             // left-column slots open the list to the right, right-column slots to the left
             int side = super.mode % 2 == 0 ? 2 : 0;
             eip.popupSide = side;
-            eip.items6 = vector;
-            if(eip.items6 != null && eip.items6.size() != 0)
+            eip.entries = vector;
+            if(eip.entries != null && eip.entries.size() != 0)
             {
                 eip.cancelButton = new MenuItem(Strings.cancelLabel, -1, eip);
                 eip.cancelButton = PacketHandler2.wrapButton(eip.cancelButton, 2);
                 eip.okButton = new MenuItem(Strings.confirmLabel, 3, eip);
                 eip.okButton = PacketHandler2.wrapButton(eip.okButton, 0);
                 eip.width = size;
-                eip.height = eip.items6.size() * size;
+                eip.height = eip.entries.size() * size;
                 // The list shows at most five rows. Longer lists scroll, and the scroll range is
                 // the full height minus the visible height.
                 if(eip.height > size * 5)
@@ -238,7 +238,7 @@ public final class ItemPanel extends Labels
                 {
                     eip.top = Screen.screenHeight - eip.height - 2 - GameScreen.panelMargin;
                 }
-                eip.scrollBar = new ScrollPhysics(eip.left, eip.top, eip.width, eip.height, 0, 0, eip.items6.size() * size - eip.height, true);
+                eip.scrollBar = new ScrollPhysics(eip.left, eip.top, eip.width, eip.height, 0, 0, eip.entries.size() * size - eip.height, true);
                 eip.itemHeight = size;
                 if(GameScreen.isTouchUi())
                 {

@@ -8,21 +8,21 @@ public final class ItemSlotPanel extends PopupDialog {
     private static byte activeType;
     private byte kind = 0;
     // per slot: id, frame count, x offset, y offset, anchor, required count, label x offset, label y offset
-    private short[][] items7;
+    private short[][] slots;
     private byte[] counts;
     private MenuItem prevButton;
     private MenuItem nextButton;
     private boolean complete = false;
-    private ObjectList2 effects3 = new ObjectList2();
+    private ObjectList2 particles = new ObjectList2();
 
-    public final void init(short[][] items7) {
+    public final void init(short[][] slots) {
         this.width = 220;
         this.height = 200;
         this.left = Screen.halfWidth - this.width / 2;
         this.top = Screen.halfHeight - this.height / 2;
-        this.items7 = items7;
+        this.slots = slots;
         this.items.clear();
-        this.counts = new byte[this.items7.length];
+        this.counts = new byte[this.slots.length];
         this.prevButton = new MenuItem(Strings.prevLabel, 0, this);
         this.nextButton = new MenuItem(Strings.nextLabel, 1, this);
         this.cancelButton = new MenuItem(Strings.closeLabel, -1, this);
@@ -47,7 +47,7 @@ public final class ItemSlotPanel extends PopupDialog {
             this.leftSoftKey = this.nextButton;
             this.centerSoftKey = this.cancelButton;
         }
-        this.effects3.clear();
+        this.particles.clear();
         this.complete = false;
     }
 
@@ -79,40 +79,40 @@ public final class ItemSlotPanel extends PopupDialog {
             PacketHandler2.fillBackdrop(graphics, this.left, this.top, this.width, this.height);
         }
         if (this.complete) {
-            for (int index = 0; index < this.effects3.size(); index++) {
-                ((ActorController) this.effects3.get(index)).paint(graphics);
+            for (int index = 0; index < this.particles.size(); index++) {
+                ((ActorController) this.particles.get(index)).paint(graphics);
             }
         }
         // Slots are drawn from last to first, so earlier slots end up on top.
-        for (int slot = this.items7.length - 1; slot >= 0; slot--) {
+        for (int slot = this.slots.length - 1; slot >= 0; slot--) {
             SlotLayout frame;
             int frameSize;
-            if ((frame = AssetLoader.load(this.items7[slot][0], AssetLoader.bank9000, (short) 9000)) != null && frame.template != null) {
+            if ((frame = AssetLoader.load(this.slots[slot][0], AssetLoader.bank9000, (short) 9000)) != null && frame.template != null) {
                 // Negative required count marks a slot drawn only in the completed view, animated
                 // through its frames.
-                if (this.complete && this.items7[slot][5] < 0) {
+                if (this.complete && this.slots[slot][5] < 0) {
                     // Frame count is a divisor here, so a zero frame count in the table throws.
-                    frameSize = frame.cellHeight / this.items7[slot][1];
-                    graphics.drawRegion(frame.template, 0, GameScreen.slowFrame % this.items7[slot][1] * frameSize, frame.cellWidth, frameSize, 0, centerX + this.items7[slot][2], centerY + this.items7[slot][3], this.items7[slot][4]);
-                } else if (!this.complete && this.items7[slot][5] >= 0) {
+                    frameSize = frame.cellHeight / this.slots[slot][1];
+                    graphics.drawRegion(frame.template, 0, GameScreen.slowFrame % this.slots[slot][1] * frameSize, frame.cellWidth, frameSize, 0, centerX + this.slots[slot][2], centerY + this.slots[slot][3], this.slots[slot][4]);
+                } else if (!this.complete && this.slots[slot][5] >= 0) {
                     // More than two frames animates; one or two frames show a static state
                     // instead.
-                    if (this.items7[slot][1] > 2) {
-                        frameSize = frame.cellHeight / this.items7[slot][1];
-                        graphics.drawRegion(frame.template, 0, GameScreen.slowFrame % this.items7[slot][1] * frameSize, frame.cellWidth, frameSize, 0, centerX + this.items7[slot][2], centerY + this.items7[slot][3], this.items7[slot][4]);
+                    if (this.slots[slot][1] > 2) {
+                        frameSize = frame.cellHeight / this.slots[slot][1];
+                        graphics.drawRegion(frame.template, 0, GameScreen.slowFrame % this.slots[slot][1] * frameSize, frame.cellWidth, frameSize, 0, centerX + this.slots[slot][2], centerY + this.slots[slot][3], this.slots[slot][4]);
                     } else {
-                        frameSize = frame.cellHeight / this.items7[slot][1];
+                        frameSize = frame.cellHeight / this.slots[slot][1];
                         int frameIndex = 0;
                         // A two-frame slot shows its second frame once its count equals the
                         // required count.
-                        if (this.items7[slot][1] == 2 && this.counts[slot] == this.items7[slot][5]) {
+                        if (this.slots[slot][1] == 2 && this.counts[slot] == this.slots[slot][5]) {
                             frameIndex = 1;
                         }
-                        graphics.drawRegion(frame.template, 0, frameIndex * frameSize, frame.cellWidth, frameSize, 0, centerX + this.items7[slot][2], centerY + this.items7[slot][3], this.items7[slot][4]);
+                        graphics.drawRegion(frame.template, 0, frameIndex * frameSize, frame.cellWidth, frameSize, 0, centerX + this.slots[slot][2], centerY + this.slots[slot][3], this.slots[slot][4]);
                         // The progress label such as 2/3 appears only for required counts above
                         // one and only while still short.
-                        if (this.items7[slot][5] > 1 && this.counts[slot] < this.items7[slot][5]) {
-                            Fonts.mainFont.drawString(graphics, new StringBuffer(String.valueOf(this.counts[slot])).append("/").append(this.items7[slot][5]).toString(), centerX + this.items7[slot][2] + this.items7[slot][6], centerY + this.items7[slot][3] + this.items7[slot][7], 2);
+                        if (this.slots[slot][5] > 1 && this.counts[slot] < this.slots[slot][5]) {
+                            Fonts.mainFont.drawString(graphics, new StringBuffer(String.valueOf(this.counts[slot])).append("/").append(this.slots[slot][5]).toString(), centerX + this.slots[slot][2] + this.slots[slot][6], centerY + this.slots[slot][3] + this.slots[slot][7], 2);
                         }
                     }
                 }
@@ -147,17 +147,17 @@ public final class ItemSlotPanel extends PopupDialog {
                 // The y range is bounded with width, not height, so with 220 by 200 particles
                 // spawn from y+50 to y+170.
                 int py = MathUtil.randomBetween(this.top + 50, this.top + this.width - 50);
-                this.effects3.add(new ActorController((short) 169, (byte) 0, px, py, (byte) 0));
+                this.particles.add(new ActorController((short) 169, (byte) 0, px, py, (byte) 0));
             }
         }
-        for (int index = 0; index < this.effects3.size(); index++) {
-            ActorController particle = (ActorController) this.effects3.get(index);
+        for (int index = 0; index < this.particles.size(); index++) {
+            ActorController particle = (ActorController) this.particles.get(index);
             Effect3 effect = particle;
             particle.update();
             // Finished particles are removed in place; index is stepped back so the element
             // shifted into this position is not skipped.
             if (effect.finished) {
-                this.effects3.remove(effect);
+                this.particles.remove(effect);
                 index--;
             }
         }
@@ -174,12 +174,12 @@ public final class ItemSlotPanel extends PopupDialog {
             return;
         }
         for (int idx = 0; idx < ids.length; idx++) {
-            for (int slot = 0; slot < this.items7.length; slot++) {
-                if (this.items7[slot][0] == ids[idx]) {
+            for (int slot = 0; slot < this.slots.length; slot++) {
+                if (this.slots[slot][0] == ids[idx]) {
                     // Example: required 3, amount 5 gives count 3 and leaves 2 for a later slot
                     // with the same id.
-                    if (amounts[idx] > this.items7[slot][5]) {
-                        this.counts[slot] = (byte) this.items7[slot][5];
+                    if (amounts[idx] > this.slots[slot][5]) {
+                        this.counts[slot] = (byte) this.slots[slot][5];
                     } else {
                         this.counts[slot] = amounts[idx];
                     }
@@ -194,8 +194,8 @@ public final class ItemSlotPanel extends PopupDialog {
         }
         boolean full = true;
         // Slots whose required count is negative or zero always count as satisfied here.
-        for (int idx = 0; idx < this.items7.length; idx++) {
-            if (this.counts[idx] < this.items7[idx][5]) {
+        for (int idx = 0; idx < this.slots.length; idx++) {
+            if (this.counts[idx] < this.slots[idx][5]) {
                 full = false;
                 break;
             }

@@ -261,7 +261,7 @@ public class UpgradeTest {
       GameHarness.click(GameHarness.SOFT_LEFT);
       GameHarness.waitFor("the next page", 5000, new GameHarness.Condition() {
          public boolean holds() throws Exception {
-            return ((short[][]) GameHarness.field(GameScreen.slotPanel, "items7"))[0][0] != first;
+            return ((short[][]) GameHarness.field(GameScreen.slotPanel, "slots"))[0][0] != first;
          }
       });
       checkPage();
@@ -277,7 +277,7 @@ public class UpgradeTest {
    private static short checkPage() throws Exception {
       Thread.sleep(300);
       GameHarness.paintPanel();
-      short[][] pieces = (short[][]) GameHarness.field(GameScreen.slotPanel, "items7");
+      short[][] pieces = (short[][]) GameHarness.field(GameScreen.slotPanel, "slots");
       byte[] counts = (byte[]) GameHarness.field(GameScreen.slotPanel, "counts");
       boolean complete = true;
       for (int i = 0; i < pieces.length; i++) {
