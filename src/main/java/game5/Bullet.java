@@ -5,17 +5,17 @@ public final class Bullet extends Effect3 {
 	private String text;
 	private int style;
 	private int holdTimer;
-	private int width;
+	private int value;
 	private int badge;
 	private int delay;
 	private int age;
-	private int hp;
-	private int hpStep;
+	private int shownValue;
+	private int countStep;
 	private int blinkTicks;
 
-	private Fonts icon;
+	private Fonts font;
 	private boolean fading = false;
-	private boolean boss = false;
+	private boolean countsUp = false;
 
 	private static int spawnCount;
 
@@ -45,7 +45,7 @@ public final class Bullet extends Effect3 {
 		this.posX = x;
 		this.posY = y;
 		this.style = style;
-		this.width = damage;
+		this.value = damage;
 		this.badge = badgeValue;
 
 		this.velY = -MathUtil.randomRange(7, 9);
@@ -64,17 +64,17 @@ public final class Bullet extends Effect3 {
 		// Delay before slowing down is 6, 7 or 8 ticks, e.g. variant 7 gives 6 + 2 = 8.
 		this.delay = 6 + variant / 3;
 		if (this.style == 16 || this.style == 25) {
-			this.hp = damage;
+			this.shownValue = damage;
 			this.delay = 8;
 			if (damage >= 1000000) {
 				// Large values count up towards the final number.
-				this.boss = true;
-				this.hp = 500000;
+				this.countsUp = true;
+				this.shownValue = 500000;
 				// Counts up from 500000 in tenths of the rest, at most 300000 a tick; e.g. 2000000
 				// gives steps of 150000. The animation runs 20 ticks longer.
-				this.hpStep = (damage - this.hp) / 10;
-				if (this.hpStep > 300000) {
-					this.hpStep = 300000;
+				this.countStep = (damage - this.shownValue) / 10;
+				if (this.countStep > 300000) {
+					this.countStep = 300000;
 				}
 
 				this.phase = 1;
@@ -95,23 +95,23 @@ public final class Bullet extends Effect3 {
 		this.posX = x;
 		this.posY = y;
 		this.style = style;
-		this.icon = Fonts.normal;
+		this.font = Fonts.normal;
 		if (this.style < 0) {
-			this.icon = PacketHandler2.fontFor(-style);
+			this.font = PacketHandler2.fontFor(-style);
 		} else {
 			switch (style) {
 			case 1:
 				this.velY = -2;
 				this.duration = 16;
-				this.icon = Fonts.large;
+				this.font = Fonts.large;
 				// Styles 1, 10 and 24 set their own speed and life and return early; every other
 				// style falls through to the default below.
 				return;
 			case 5:
-				this.icon = Fonts.small;
+				this.font = Fonts.small;
 				break;
 			case 8:
-				this.icon = PacketHandler2.styleFont(style);
+				this.font = PacketHandler2.styleFont(style);
 				break;
 			case 10:
 				this.velY = -1;
@@ -120,7 +120,7 @@ public final class Bullet extends Effect3 {
 			case 24:
 				this.velY = -2;
 				this.duration = 16;
-				this.icon = Fonts.highlight;
+				this.font = Fonts.highlight;
 				return;
 			}
 		}
@@ -184,26 +184,25 @@ public final class Bullet extends Effect3 {
 		case 10:
 			baseX = this.posX;
 			baseY = this.posY;
-			Fonts largeFont = Fonts.large;
-			largeFont.drawString(g, this.text, baseX + xOffset, baseY, 2);
+			Fonts.large.drawString(g, this.text, baseX + xOffset, baseY, 2);
 			return;
 		case 13:
 		case 14:
 		case 15:
 		case 20:
-			DamageNumbers.drawNumber(g, this.width, this.posX + xOffset, this.posY, this.style);
+			DamageNumbers.drawNumber(g, this.value, this.posX + xOffset, this.posY, this.style);
 			if (this.badge > 0) {
 				DamageNumbers.drawNumber(g, this.badge, this.posX + xOffset + 12, this.posY + 12, 19);
 			}
 
 			return;
 		case 16:
-			if (this.boss && this.hp == this.width) {
+			if (this.countsUp && this.shownValue == this.value) {
 				if (this.blinkTicks % 4 <= 3 || this.blinkTicks >= 8) {
-					DamageNumbers.drawNumber(g, this.hp, this.posX + xOffset, this.posY, 23);
+					DamageNumbers.drawNumber(g, this.shownValue, this.posX + xOffset, this.posY, 23);
 				}
 			} else {
-				DamageNumbers.drawNumber(g, this.hp, this.posX + xOffset, this.posY, this.style);
+				DamageNumbers.drawNumber(g, this.shownValue, this.posX + xOffset, this.posY, this.style);
 			}
 
 			if (this.badge > 0) {
@@ -221,23 +220,21 @@ public final class Bullet extends Effect3 {
 		case 21:
 		case 22:
 		case 25:
-			DamageNumbers.drawNumber(g, this.width, this.posX + xOffset, this.posY, this.style);
+			DamageNumbers.drawNumber(g, this.value, this.posX + xOffset, this.posY, this.style);
 			return;
 		case 24:
 			baseX = this.posX;
 			baseY = this.posY;
-			Fonts labelShadowFont = Fonts.shadow;
 			// Style 24 draws a shadow and then falls through to the normal text draw below, so the
 			// shadow sits one pixel offset from the text.
-			labelShadowFont.drawString(g, this.text, baseX + xOffset + 1, baseY + 1, 2);
+			Fonts.shadow.drawString(g, this.text, baseX + xOffset + 1, baseY + 1, 2);
 		default:
 			break;
 		}
 
 		baseX = this.posX;
 		baseY = this.posY;
-		Fonts textFont = this.icon;
-		textFont.drawString(g, this.text, baseX + xOffset, baseY, 2);
+		this.font.drawString(g, this.text, baseX + xOffset, baseY, 2);
 	}
 
 	public final void update() {
@@ -248,17 +245,17 @@ public final class Bullet extends Effect3 {
 			this.finished = true;
 		}
 
-		if (this.boss) {
-			if (this.hp < this.width) {
+		if (this.countsUp) {
+			if (this.shownValue < this.value) {
 				// Random 0 to 900 extra per tick; the overshoot is clamped on the next lines, and
 				// blinking starts once the full value is shown.
-				this.hp += this.hpStep + MathUtil.random(10) * 100;
+				this.shownValue += this.countStep + MathUtil.random(10) * 100;
 			} else {
 				++this.blinkTicks;
 			}
 
-			if (this.hp > this.width) {
-				this.hp = this.width;
+			if (this.shownValue > this.value) {
+				this.shownValue = this.value;
 			}
 		}
 
