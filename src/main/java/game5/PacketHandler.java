@@ -1595,36 +1595,36 @@ public final class PacketHandler extends PacketHandler2 {
 	{
 		try
 		{
-			final short id2 = packetReader.getInput().readShort();
-			final byte value2 = packetReader.getInput().readByte();
-			final short id3 = packetReader.getInput().readShort();
-			final byte value3 = packetReader.getInput().readByte();
-			final short replaceByID = packetReader.getInput().readShort();
-			final Actor findActor2 = Actor.find(id3, value3);
-			final Actor findActor3 = Actor.find(id2, value2);
+			final short attackerId = packetReader.getInput().readShort();
+			final byte attackerType = packetReader.getInput().readByte();
+			final short targetId = packetReader.getInput().readShort();
+			final byte targetType = packetReader.getInput().readByte();
+			final short stat = packetReader.getInput().readShort();
+			final Actor target = Actor.find(targetId, targetType);
+			final Actor attacker = Actor.find(attackerId, attackerType);
 			// The attacker's stat is updated only for kind 0 and before the target checks, so it
 			// applies even if the target is missing.
-			if (value2 == 0 && findActor3 != null && !findActor3.isDead())
+			if (attackerType == 0 && attacker != null && !attacker.isDead())
 			{
-				findActor3.stat = replaceByID;
+				attacker.stat = stat;
 			}
-			if (findActor2 == null)
+			if (target == null)
 			{
 				return;
 			}
-			if (findActor2.isDead())
+			if (target.isDead())
 			{
 				return;
 			}
 			// pendingHits is consumed once, so a repeated hit packet after the first does nothing.
-			if (findActor2.pendingHits <= 0)
+			if (target.pendingHits <= 0)
 			{
 				return;
 			}
-			findActor2.pendingHits = 0;
-			findActor2.hitBy(findActor3);
-			if (findActor2 != GameScreen2.gameData && (findActor2.flags != 0 || MathUtil.randomInt(3) != 0)
-					|| findActor2.role == 4)
+			target.pendingHits = 0;
+			target.hitBy(attacker);
+			if (target != GameScreen2.gameData && (target.flags != 0 || MathUtil.randomInt(3) != 0)
+					|| target.role == 4)
 			{
 				return;
 			}
@@ -1684,16 +1684,16 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				findActor.xpValue = packetReader.getInput().readShort();
 			}
-			final int readInt = packetReader.getInput().readInt();
+			final int xp = packetReader.getInput().readInt();
 			// In low graphics mode the floating number is shown only for the local player.
 			if (!GameScreen.lowGraphics || findActor == GameScreen2.gameData)
 			{
-				GameScreen2.addNumber(readInt + "xp", findActor.x,
+				GameScreen2.addNumber(xp + "xp", findActor.x,
 						findActor.y - findActor.height, (byte) 1);
 			}
 			if (findActor == GameScreen2.gameData && GameScreen2.showXpText)
 			{
-				GameScreen.chatTabPanel.addMessage(Strings.expLabel, "+Xp: ", readInt + "",
+				GameScreen.chatTabPanel.addMessage(Strings.expLabel, "+Xp: ", xp + "",
 						(byte) 1, false);
 			}
 		}
@@ -1707,25 +1707,25 @@ public final class PacketHandler extends PacketHandler2 {
 	{
 		try
 		{
-			final short id2 = packetReader.getInput().readShort();
-			final Actor findActor2;
-			if ((findActor2 = Actor.find(id2, (byte) 0)) == null)
+			final short id = packetReader.getInput().readShort();
+			final Actor actor;
+			if ((actor = Actor.find(id, (byte) 0)) == null)
 			{
 				return;
 			}
-			if (findActor2.isDead())
+			if (actor.isDead())
 			{
 				return;
 			}
-			final int readInt = packetReader.getInput().readInt();
-			if (!GameScreen.lowGraphics || findActor2 == GameScreen2.gameData)
+			final int xp = packetReader.getInput().readInt();
+			if (!GameScreen.lowGraphics || actor == GameScreen2.gameData)
 			{
-				GameScreen2.addNumber(readInt + "xp", findActor2.x,
-						findActor2.y - findActor2.height, (byte) 24);
+				GameScreen2.addNumber(xp + "xp", actor.x,
+						actor.y - actor.height, (byte) 24);
 			}
-			if (findActor2 == GameScreen2.gameData && GameScreen2.showXpText)
+			if (actor == GameScreen2.gameData && GameScreen2.showXpText)
 			{
-				GameScreen.chatTabPanel.addMessage(Strings.expLabel, "+XpSkill: ", readInt + "",
+				GameScreen.chatTabPanel.addMessage(Strings.expLabel, "+XpSkill: ", xp + "",
 						(byte) 1, false);
 			}
 		}
