@@ -38,7 +38,7 @@ public final class PacketHandler extends PacketHandler2 {
 	public static byte mode;
 	public static boolean ready;
 	private static short pendingId;
-	private static short pendingCount;
+	private static short serverMenuId;
 	private int numberOffset = 0;
 	// Code received with the last confirmation prompt
 	static short lastCode;
@@ -63,7 +63,7 @@ public final class PacketHandler extends PacketHandler2 {
 		mode = 0;
 		ready = false;
 		pendingId = 0;
-		pendingCount = -1;
+		serverMenuId = -1;
 		lastCode = 0;
 		boatY = 0;
 		code = -1;
@@ -78,7 +78,7 @@ public final class PacketHandler extends PacketHandler2 {
 	public final void onCommand(int actionId, int param) {
 		switch (actionId) {
 		case 0:
-			Camera2.getInstance().sendChoice(pendingCount, (byte)param);
+			Camera2.getInstance().sendChoice(serverMenuId, (byte)param);
 			GameScreen.resetScreen();
 			break;
 		case 1:
@@ -1961,23 +1961,22 @@ public final class PacketHandler extends PacketHandler2 {
 			final Fallback[] slots;
 			// A negative count makes the array creation throw; that is swallowed and the bars stay
 			// unchanged.
-			final byte value = packetReader.getInput().readByte();
-			slots = new Fallback[value];
-			for (int n = 0; n < value; ++n)
+			final byte count = packetReader.getInput().readByte();
+			slots = new Fallback[count];
+			for (int n = 0; n < count; ++n)
 			{
-				final String utf = packetReader.getInput().readUTF();
-				final short value2 = packetReader.getInput().readShort();
-				final short value3 = packetReader.getInput().readShort();
-				final byte value4;
-				final ItemRef[] array2;
-				array2 = new ItemRef[value4 = packetReader.getInput().readByte()];
-				for (int n2 = 0; n2 < array2.length; ++n2)
+				final String name = packetReader.getInput().readUTF();
+				final short skillId = packetReader.getInput().readShort();
+				final short value = packetReader.getInput().readShort();
+				final ItemRef[] attributes;
+				attributes = new ItemRef[packetReader.getInput().readByte()];
+				for (int j = 0; j < attributes.length; ++j)
 				{
-					array2[n2] = new ItemRef(packetReader.getInput().readByte(),
+					attributes[j] = new ItemRef(packetReader.getInput().readByte(),
 							packetReader.getInput().readInt());
 				}
 				// Each bar keeps its position in the packet as its index.
-				slots[n] = new Fallback((byte) n, value2, value3, utf, array2);
+				slots[n] = new Fallback((byte) n, skillId, value, name, attributes);
 			}
 			SkillManager.setBars(slots);
 		}
@@ -1998,65 +1997,65 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		try
 		{
-			// pendingCount is set before the rest is parsed, so it changes even if a later read
+			// serverMenuId is set before the rest is parsed, so it changes even if a later read
 			// fails.
-			pendingCount = packetReader.getInput().readShort();
-			final byte value = packetReader.getInput().readByte();
-			final String utf = packetReader.getInput().readUTF();
-			final String utf2 = packetReader.getInput().readUTF();
-			final ObjectList2 vector = new ObjectList2();
-			final byte b = packetReader.getInput().readByte();
+			serverMenuId = packetReader.getInput().readShort();
+			final byte kind = packetReader.getInput().readByte();
+			final String title = packetReader.getInput().readUTF();
+			final String text = packetReader.getInput().readUTF();
+			final ObjectList2 options = new ObjectList2();
+			final byte optionCount = packetReader.getInput().readByte();
 
-			for (int count = 0; count < b; ++count)
+			for (int count = 0; count < optionCount; ++count)
 			{
-				final String utf3 = packetReader.getInput().readUTF();
-				final byte b2 = packetReader.getInput().readByte();
-				MenuItem widget = new MenuItem(utf3, 0, b2, this);
-				byte readByte;
+				final String label = packetReader.getInput().readUTF();
+				final byte command = packetReader.getInput().readByte();
+				MenuItem widget = new MenuItem(label, 0, command, this);
+				byte iconId;
 				// A negative byte means the option has no icon.
-				if ((readByte = packetReader.getInput().readByte()) >= 0)
+				if ((iconId = packetReader.getInput().readByte()) >= 0)
 				{
-					widget.setAttachment(new Item((byte) 100, readByte, (short) 0));
+					widget.setAttachment(new Item((byte) 100, iconId, (short) 0));
 				}
-				vector.add(widget);
+				options.add(widget);
 			}
 			// Type 1 shows a message and ignores the parsed options; an unknown type parses
 			// everything and shows nothing.
-			if (value == 0)
+			if (kind == 0)
 			{
-				GameScreen.openPopup(utf2, vector, true);
+				GameScreen.openPopup(text, options, true);
 			}
-			else if (value == 1)
+			else if (kind == 1)
 			{
 				final PopupDialog messageDialog = new PopupDialog();
-				messageDialog.showMessage(utf2, utf);
+				messageDialog.showMessage(text, title);
 				GameScreen.setActivePanel(messageDialog);
 			}
-			else if (value == 2)
+			else if (kind == 2)
 			{
-				GameScreen.openPopup(utf2, vector, false);
+				GameScreen.openPopup(text, options, false);
 			}
-			else if (value == 3)
+			else if (kind == 3)
 			{
 				// Type 3 reads one extra int after the options for the counter's value.
-				GameScreen.openTimed(utf2, false, packetReader.getInput().readInt(), vector);
+				GameScreen.openTimed(text, false, packetReader.getInput().readInt(), options);
 			}
-			else if (value == 4)
+			else if (kind == 4)
 			{
 				final DroppedItem[] list = new DroppedItem[packetReader.getInput().readByte()];
 				for (int n = 0; n < list.length; ++n)
 				{
-					final byte value2 = packetReader.getInput().readByte();
-					final String utf4 = packetReader.getInput().readUTF();
-					final short value3 = packetReader.getInput().readShort();
-					final int int1 = packetReader.getInput().readInt();
+					final byte type = packetReader.getInput().readByte();
+					final String name = packetReader.getInput().readUTF();
+					final short imageId = packetReader.getInput().readShort();
+					final int value = packetReader.getInput().readInt();
 					final byte rank = packetReader.getInput().readByte();
-					list[n] = new DroppedItem((short) n, value2, utf4, 0, 0, value3, rank);
-					list[n].value = int1;
+					list[n] = new DroppedItem((short) n, type, name, 0, 0, imageId, rank);
+					list[n].value = value;
 				}
 				Message messageInfo;
-				(messageInfo = new Message()).setup((byte) 1, utf, utf2, list, (short) -1);
-				messageInfo.setOptions(vector);
+				(messageInfo = new Message()).setup((byte) 1, title, text, list, (short) -1);
+				messageInfo.setOptions(options);
 				GameScreen.setActivePanel(messageInfo);
 			}
 		}
@@ -10791,7 +10790,7 @@ public final class PacketHandler extends PacketHandler2 {
         mode = 0;
         ready = false;
         pendingId = 0;
-        pendingCount = 0;
+        serverMenuId = 0;
         lastCode = 0;
         boatY = 0;
         PacketHandler.buffer = null;
