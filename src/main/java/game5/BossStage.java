@@ -9208,7 +9208,7 @@ public final class BossStage extends Effect3 {
         this.posX += offsetX;
     }
 
-    private void prepareCharge2() {
+    private void preparePulse() {
         this.sprite = new TileImage(45, 80, 25);
         this.sprite2 = new TileImage(8, 40, 47, 40, 47);
         this.duration = 38;
@@ -9297,7 +9297,7 @@ public final class BossStage extends Effect3 {
         }
     }
 
-    private void prepareDash2() {
+    private void prepareSummon() {
         this.sprite = new TileImage(144, 37, 55);
         this.duration = 30;
         this.anchorX = -25;
@@ -9649,7 +9649,7 @@ public final class BossStage extends Effect3 {
 		maxSpeed = 12;
 	}
 
-	private void initGuard2() {
+	private void initBossCharge() {
 		sprite = new TileImage(64, 50, 45);
 		sprite2 = new TileImage(63, 71, 60, 50, 40);
 		sprite3 = new TileImage(65, 59, 65);
@@ -9660,7 +9660,7 @@ public final class BossStage extends Effect3 {
 		maxSpeed = 26;
 	}
 
-	private void initCharge2() {
+	private void initSparkBurst() {
 		sprite = new TileImage(64, 50, 45);
 		sprite2 = new TileImage(63, 71, 60, 51, 43);
 		sprite3 = new TileImage(86, 32, 79);
@@ -9684,7 +9684,7 @@ public final class BossStage extends Effect3 {
 		maxSpeed = 14;
 	}
 
-	private void initWait2() {
+	private void initExit() {
 		duration = 6;
 	}
 
@@ -9693,7 +9693,7 @@ public final class BossStage extends Effect3 {
 		duration = 24;
 	}
 	
-	private void initSpin2() {
+	private void initTrailShots() {
 		sprite = new TileImage(211, 35, 22);
 		sprite2 = new TileImage(32, 45, 45, 34, 34);
 		sprite3 = new TileImage(160, 9, 14);
@@ -9709,7 +9709,7 @@ public final class BossStage extends Effect3 {
 		maxSpeed = 16;
 	}
 
-	private void initDash2() {
+	private void initFiveWay() {
 		sprite = new TileImage(20, 10, 10);
 		// Facing 0 moves the effect left and pushes back with -48; other facings mirror both.
 		if (facing == 0) {
@@ -9750,7 +9750,7 @@ public final class BossStage extends Effect3 {
 		duration = 4;
 	}
 
-	private void initSummon2() {
+	private void initSpiral() {
 		// Clears the target id before firing; this reads target.posY, so target must already be
 		// set.
 		targetId = -1;
@@ -9839,7 +9839,7 @@ public final class BossStage extends Effect3 {
 		posY -= 5;
 	}
 
-	private void initCast2() {
+	private void initLunge() {
 		duration = 24;
 		maxSpeed = 12;
 		sprite = new TileImage(8, 40, 47, 40, 47);
@@ -17244,7 +17244,7 @@ public final class BossStage extends Effect3 {
             break;
         case 10:
         case 234:
-            this.initGuard2();
+            this.initBossCharge();
             break;
         case 11:
             this.duration = 15;
@@ -17260,7 +17260,7 @@ public final class BossStage extends Effect3 {
             break;
         case 13:
         case 258:
-            this.initCharge2();
+            this.initSparkBurst();
             break;
         case 14:
         case 44:
@@ -17370,7 +17370,7 @@ public final class BossStage extends Effect3 {
             this.initStun();
             break;
         case 32:
-            this.initSummon2();
+            this.initSpiral();
             break;
         case 34:
         case 35:
@@ -17383,10 +17383,10 @@ public final class BossStage extends Effect3 {
             this.initBolt();
             break;
         case 40:
-            this.initDash2();
+            this.initFiveWay();
             break;
         case 41:
-            this.initWait2();
+            this.initExit();
             break;
         case 42:
             this.duration = 15;
@@ -17422,7 +17422,7 @@ public final class BossStage extends Effect3 {
             this.initBurst();
             break;
         case 54:
-            this.initSpin2();
+            this.initTrailShots();
             break;
         case 57:
         case 64:
@@ -17579,7 +17579,7 @@ public final class BossStage extends Effect3 {
             this.prepareFall();
             break;
         case 104:
-            this.prepareCharge2();
+            this.preparePulse();
             break;
         case 105:
             this.prepareKnockback();
@@ -17626,7 +17626,7 @@ public final class BossStage extends Effect3 {
             this.prepareThrow();
             break;
         case 117:
-            this.prepareDash2();
+            this.prepareSummon();
             break;
         case 118:
             this.handleTargets();
@@ -17749,7 +17749,7 @@ public final class BossStage extends Effect3 {
             this.prepareRetreat();
             break;
         case 161:
-            this.initCast2();
+            this.initLunge();
             break;
         case 162:
             this.prepareWaitA();
