@@ -85,9 +85,7 @@ public final class Path extends ItemSprite {
         // After the countdown from respawn reaches zero, every update pins posY to that value,
         // overriding the y passed in.
         if (this.cooldown <= 0) {
-            Path self = this;
-            int resetY = PacketHandler.boatY;
-            self.y = resetY;
+            this.y = PacketHandler.boatY;
         }
         // Recomputed after the possible reset so sorting follows the final posY.
         this.sortY = this.y + this.sortOffset;
@@ -136,19 +134,16 @@ public final class Path extends ItemSprite {
     }
 
     public final void drawDetails(Painter gfx) {
-        final short effectId = this.effectId;
-        final Painter gfx2 = gfx;
-        final Path self = this;
-        if (self.partIds != null) {
-            UnitIcon.drawIcon(gfx2, self.partIds[1], 1, self.x, self.y, self.bobOffset, self.facing);
-            UnitIcon.drawIcon(gfx2, self.partIds[2], 2, self.x, self.y, self.bobOffset, self.facing);
+        if (this.partIds != null) {
+            UnitIcon.drawIcon(gfx, this.partIds[1], 1, this.x, this.y, this.bobOffset, this.facing);
+            UnitIcon.drawIcon(gfx, this.partIds[2], 2, this.x, this.y, this.bobOffset, this.facing);
             SlotLayout layout;
             if (effectId >= 0 && (layout = AssetLoader.loadIcon(effectId)) != null && layout.template != null) {
                 final int phase;
                 // Phase alternates 0 and 1 every 6 frames, so the overlay sits 16 or 15 pixels
                 // from the centre, mirrored by facing.
                 int offsetX = -(16 - (phase = GameScreen.frameCounter / 6 % 2));
-                if (self.facing == 2) {
+                if (this.facing == 2) {
                     offsetX = 16 - phase;
                 }
                 // Columns of -1 mean not yet computed; done lazily on first draw.
@@ -156,12 +151,12 @@ public final class Path extends ItemSprite {
                     layout.computeColumns();
                 }
                 if (layout.columns <= 1) {
-                    gfx2.drawImage(layout.template, self.x + offsetX, self.y - 30 - self.bobOffset, 3);
+                    gfx.drawImage(layout.template, this.x + offsetX, this.y - 30 - this.bobOffset, 3);
                 }
                 else {
                     // hold the last frame longer before looping
                     int threshold;
-                    if (self.frameIndex >= layout.columns - 1) {
+                    if (this.frameIndex >= layout.columns - 1) {
                         threshold = 15;
                     }
                     else {
@@ -169,25 +164,25 @@ public final class Path extends ItemSprite {
                     }
                     // Absolute difference keeps frames advancing even if the frame counter goes
                     // backwards or wraps.
-                    if (MathUtil.abs(GameScreen.frameCounter - self.lastFrameTick) > threshold) {
-                        ++self.frameIndex;
-                        if (self.frameIndex >= layout.columns) {
-                            self.frameIndex = 0;
+                    if (MathUtil.abs(GameScreen.frameCounter - this.lastFrameTick) > threshold) {
+                        ++this.frameIndex;
+                        if (this.frameIndex >= layout.columns) {
+                            this.frameIndex = 0;
                         }
-                        self.lastFrameTick = GameScreen.frameCounter;
+                        this.lastFrameTick = GameScreen.frameCounter;
                     }
                     // Cells are square and stacked vertically, so frame n starts at y = n *
                     // cellWidth.
-                    gfx2.drawRegion(layout.template, 0, self.frameIndex * layout.cellWidth, layout.cellWidth, layout.cellWidth, 0, self.x + offsetX, self.y - 30 - self.bobOffset, 3);
+                    gfx.drawRegion(layout.template, 0, this.frameIndex * layout.cellWidth, layout.cellWidth, layout.cellWidth, 0, this.x + offsetX, this.y - 30 - this.bobOffset, 3);
                 }
             }
-            byte state = self.animState;
+            byte state = this.animState;
             // State -1 is drawn with the state 3 icon.
-            if (self.animState == -1) {
+            if (this.animState == -1) {
                 state = 3;
             }
             // Icon ids above 100 select the state overlay rather than a part.
-            UnitIcon.drawIcon(gfx2, (short)0, state + 100, self.x, self.y, self.bobOffset, self.facing);
+            UnitIcon.drawIcon(gfx, (short)0, state + 100, this.x, this.y, this.bobOffset, this.facing);
         }
     }
 
@@ -210,21 +205,18 @@ public final class Path extends ItemSprite {
             UnitIcon.drawIcon(gfx, this.partIds[3], 3, this.x, this.y, this.bobOffset, this.facing);
         }
         if (!GameScreen.lowGraphics) {
-            final byte drawState = state;
-            final Painter gfx2 = gfx;
-            final Actor actor = this;
-            if (drawState == 0) {
+            if (state == 0) {
                 if(Hunt.altGraphics){
                 // With alternate graphics, nothing is drawn in view mode 2.
                 if(GameScreen2.gameData.state != 2)
-                gfx2.drawRegion(Path.altImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, actor.facing, actor.x, actor.y + Path.baseY + 2, 3);
+                gfx.drawRegion(Path.altImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, this.facing, this.x, this.y + Path.baseY + 2, 3);
                 }else{
                 // Two 12-pixel rows alternate every 12 frames.
-                gfx2.drawRegion(Path.normalImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, actor.facing, actor.x, actor.y + Path.baseY + 2, 3);
+                gfx.drawRegion(Path.normalImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, this.facing, this.x, this.y + Path.baseY + 2, 3);
                 }
             }
             else {
-                gfx2.drawRegion(Path.burnImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, actor.facing, actor.x, actor.y + Path.baseY + 2, 3);
+                gfx.drawRegion(Path.burnImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, this.facing, this.x, this.y + Path.baseY + 2, 3);
             }
         }
         // When state equals the night level, back-layer particles are skipped; with state 0 this
@@ -261,14 +253,12 @@ public final class Path extends ItemSprite {
     public final void updateParticles() {
         for (int index = 0; index < this.effects.size(); ++index) {
             final Particle particle = (Particle) this.effects.get(index);
-            final Particle particle2 = particle;
-            particle.x += particle2.vx;
-            final Particle particle3 = particle2;
+            particle.x += particle.vx;
             // Removing during the forward loop shifts the next particle into this index, so it is
             // skipped until the next update.
-            ++particle3.age;
-            if (particle2.age >= particle2.lifetime) {
-                this.effects.remove(particle2);
+            ++particle.age;
+            if (particle.age >= particle.lifetime) {
+                this.effects.remove(particle);
             }
         }
         // Cooldown stops at 0 and is set back to 40 only by respawn.
