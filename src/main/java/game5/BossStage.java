@@ -5065,58 +5065,58 @@ public final class BossStage extends Effect3 {
 
       // 총알 목록 업데이트
       for(int i = 0; i < this.bullets.size(); ++i) {
-         Projectile b = (Projectile)this.bullets.get(i);
-         b.update();
+         Projectile shot = (Projectile)this.bullets.get(i);
+         shot.update();
 
          // 특수 공격 시 추가 이펙트
          if (this.animationId == 232 && this.frame % 2 == 0 && !GameScreen.lowGraphics) {
-            Particle e = new Particle();
-            e.x = b.x;
-            e.y = b.y;
-            e.life = 7;
-            e.frame = 1;
-            this.particles.add(e);
+            Particle spark = new Particle();
+            spark.x = shot.x;
+            spark.y = shot.y;
+            spark.life = 7;
+            spark.frame = 1;
+            this.particles.add(spark);
          }
 
          // 자취 이펙트
          Particle trail = new Particle();
-         trail.x = b.x + MathUtil.randomInt(5);
-         trail.y = b.y;
+         trail.x = shot.x + MathUtil.randomInt(5);
+         trail.y = shot.y;
          trail.vx = 0;
          trail.vy = -MathUtil.randomBetween(1, 4);
          trail.life = MathUtil.randomBetween(4, 7);
          this.particles.add(trail);
 
          // 도착 시 시작 위치로 되돌리고 애니메이션 프레임 제한
-         ++b.frame;
+         ++shot.frame;
          // Once the bullet's age reaches its duration it is snapped back to its start point, with
          // hops and wave cleared. Until then, timer/2 is capped at frameCount - 1.
-         if (b.age >= b.arrivalAge) {
-            b.vx = 0;
-            b.vy = 0;
-            b.x = b.boundX;
-            b.y = b.boundY;
-         } else if (b.frame / 2 > sprite2.frameCount - 1) {
+         if (shot.age >= shot.arrivalAge) {
+            shot.vx = 0;
+            shot.vy = 0;
+            shot.x = shot.boundX;
+            shot.y = shot.boundY;
+         } else if (shot.frame / 2 > sprite2.frameCount - 1) {
             // Clamping timer to (frameCount - 1) * 2 holds the animation on its last frame. For
             // example, with frameCount 6 the timer stays at 10, so timer/2 stays at 5.
-            b.frame = sprite2.frameCount - 1 << 1;
+            shot.frame = sprite2.frameCount - 1 << 1;
          }
 
          // 타격 실행
-         if (b.age >= b.arrivalAge && b.frame >= sprite2.frameCount) {
+         if (shot.age >= shot.arrivalAge && shot.frame >= sprite2.frameCount) {
             if (!this.checkTarget(2)) {
                this.applyHandling(2, this.target);
             }
 
-            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.facing, this.owner);
-            GameScreen2.addEffect((short) 108, 4, b.x, b.y, this.facing, this.owner);
+            GameScreen2.addEffect((short) 18, 0, shot.x, shot.y, this.facing, this.owner);
+            GameScreen2.addEffect((short) 108, 4, shot.x, shot.y, this.facing, this.owner);
             GameScreen2.addEffect((short) 54, 3, this.targetX, this.targetY, this.facing, this.owner);
 
             if (this.animationId == 232) {
                GameScreen2.addEffect((short) 146, 0, this.targetX, this.targetY, this.facing, this.owner);
             }
 
-            this.bullets.remove(b);
+            this.bullets.remove(shot);
             // Stepping the index back after removing keeps the element that shifted into slot i
             // from being skipped. The same pattern is used in every list loop in this class.
             --i;
@@ -5126,22 +5126,22 @@ public final class BossStage extends Effect3 {
       // 충전 이펙트 관리
       if (this.frame > 10 && (this.frame <= 20 || this.frame >= 26)) {
          if (this.frame <= 20 && MathUtil.randomBelow(2) == 0) {
-            Particle q = new Particle();
-            q.x = this.posX + MathUtil.randomInt(15) - this.dir * 10;
-            q.y = this.posY + MathUtil.randomBelow(20);
-            q.vx = MathUtil.randomInt(4);
-            q.vy = -MathUtil.randomBetween(4, 8);
-            q.life = MathUtil.randomBetween(8, 14);
-            this.particles.add(q);
+            Particle ember = new Particle();
+            ember.x = this.posX + MathUtil.randomInt(15) - this.dir * 10;
+            ember.y = this.posY + MathUtil.randomBelow(20);
+            ember.vx = MathUtil.randomInt(4);
+            ember.vy = -MathUtil.randomBetween(4, 8);
+            ember.life = MathUtil.randomBetween(8, 14);
+            this.particles.add(ember);
          }
       } else if (MathUtil.randomBelow(4) == 0) {
-         Particle r = new Particle();
-         r.x = this.posX + MathUtil.randomInt(15);
-         r.y = this.posY + MathUtil.randomBelow(20);
-         r.vx = MathUtil.randomInt(3);
-         r.vy = -MathUtil.randomBetween(3, 7);
-         r.life = MathUtil.randomBetween(6, 10);
-         this.particles.add(r);
+         Particle ember = new Particle();
+         ember.x = this.posX + MathUtil.randomInt(15);
+         ember.y = this.posY + MathUtil.randomBelow(20);
+         ember.vx = MathUtil.randomInt(3);
+         ember.vy = -MathUtil.randomBetween(3, 7);
+         ember.life = MathUtil.randomBetween(6, 10);
+         this.particles.add(ember);
       }
 
       // 최종 발사
@@ -5151,9 +5151,9 @@ public final class BossStage extends Effect3 {
             this.targetY = this.target.y - this.target.height / 2;
          }
          Projectile bullet = new Projectile();
-         Projectile s = computeStepFrom(this.targetX - this.posX, this.targetY - this.posY,
+         Projectile aimed = computeStepFrom(this.targetX - this.posX, this.targetY - this.posY,
                bullet, this.posX, this.posY, this.targetX, this.targetY);
-         this.bullets.add(s);
+         this.bullets.add(aimed);
          this.shake(5, 6, 12, true);
       }
 
@@ -5176,51 +5176,51 @@ public final class BossStage extends Effect3 {
 
       // 총알 목록 업데이트
       for(int i = 0; i < this.bullets.size(); ++i) {
-         Projectile b = (Projectile)this.bullets.get(i);
-         b.update();
+         Projectile shot = (Projectile)this.bullets.get(i);
+         shot.update();
 
          // For attack 234 every bullet leaves an extra short particle (life 3) on every tick, not
          // every other tick as in the wave attack.
          if (this.animationId == 234 && !GameScreen.lowGraphics) {
-            Particle e = new Particle();
-            e.x = b.x;
-            e.y = b.y;
-            e.life = 3;
-            e.frame = 1;
-            this.particles.add(e);
+            Particle spark = new Particle();
+            spark.x = shot.x;
+            spark.y = shot.y;
+            spark.life = 3;
+            spark.frame = 1;
+            this.particles.add(spark);
          }
 
          Particle trail = new Particle();
-         trail.x = b.x;
-         trail.y = b.y;
+         trail.x = shot.x;
+         trail.y = shot.y;
          trail.vx = 0;
          trail.vy = -MathUtil.randomBetween(1, 3);
          trail.life = MathUtil.randomBetween(3, 6);
          this.particles.add(trail);
 
          // Landing sets a random shakeLevel of 6 to 12 in addition to the regular shake.
-         if (b.age >= b.arrivalAge) {
+         if (shot.age >= shot.arrivalAge) {
             shake(5, 6, 12, true);
             GameState.shakeTicks = MathUtil.randomBetween(6, 12);
 
-            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.facing, this.owner);
-            GameScreen2.addEffect((short) 63, 0, b.x, b.y, this.facing, this.owner);
-            GameScreen2.addEffect((short) 110, 0, b.x, b.y, this.facing, this.owner);
+            GameScreen2.addEffect((short) 18, 0, shot.x, shot.y, this.facing, this.owner);
+            GameScreen2.addEffect((short) 63, 0, shot.x, shot.y, this.facing, this.owner);
+            GameScreen2.addEffect((short) 110, 0, shot.x, shot.y, this.facing, this.owner);
 
-            bullets.remove(b);
+            bullets.remove(shot);
             --i;
          }
       }
 
       // 보스 차징 파티클
       if (this.frame <= 5 && MathUtil.randomBelow(3) == 0) {
-         Particle q = new Particle();
-         q.x = this.posX + MathUtil.randomInt(15);
-         q.y = this.posY + MathUtil.randomBelow(20);
-         q.vx = MathUtil.randomInt(3);
-         q.vy = -MathUtil.randomBetween(3, 7);
-         q.life = MathUtil.randomBetween(6, 10);
-         this.particles.add(q);
+         Particle ember = new Particle();
+         ember.x = this.posX + MathUtil.randomInt(15);
+         ember.y = this.posY + MathUtil.randomBelow(20);
+         ember.vx = MathUtil.randomInt(3);
+         ember.vy = -MathUtil.randomBetween(3, 7);
+         ember.life = MathUtil.randomBetween(6, 10);
+         this.particles.add(ember);
       }
 
       // 타겟 연출
@@ -5235,22 +5235,22 @@ public final class BossStage extends Effect3 {
       if (this.frame == 15 || this.frame == 20 ||
             ((this.frame == 12 || this.frame == 17) && this.animationId == 234 && !GameScreen.lowGraphics)) {
 
-         int rx = this.posX - this.dir * 40 + MathUtil.randomInt(30);
-         int ry = this.posY - 160 + MathUtil.randomInt(20);
+         int launchX = this.posX - this.dir * 40 + MathUtil.randomInt(30);
+         int launchY = this.posY - 160 + MathUtil.randomInt(20);
 
          for(int i = 0; i < targetList.size(); ++i) {
-            ItemData e = (ItemData)this.targetList.get(i);
+            ItemData entry = (ItemData)this.targetList.get(i);
             // Null entries and entities that Actor.find cannot resolve are skipped, so the number
             // of bullets can be lower than entities.size().
-            if (e != null) {
-               Actor o = Actor.find((int)e.id, e.type);
-               if (o != null) {
+            if (entry != null) {
+               Actor actor = Actor.find((int)entry.id, entry.type);
+               if (actor != null) {
                   Projectile bullet = new Projectile();
                   int offx = MathUtil.randomInt(15);
                   int offy = MathUtil.randomInt(10);
-                  Projectile s = computeStepFrom(o.x + offx - rx, o.y + offy - ry,
-                        bullet, rx, ry, o.x + offx, o.y + offy);
-                  this.bullets.add(s);
+                  Projectile aimed = computeStepFrom(actor.x + offx - launchX, actor.y + offy - launchY,
+                        bullet, launchX, launchY, actor.x + offx, actor.y + offy);
+                  this.bullets.add(aimed);
                }
             }
          }
@@ -5280,35 +5280,35 @@ public final class BossStage extends Effect3 {
       }
 
       for(int i = 0; i < this.bullets.size(); ++i) {
-         Projectile b = (Projectile)this.bullets.get(i);
-         b.update();
+         Projectile shot = (Projectile)this.bullets.get(i);
+         shot.update();
 
          // 자취 이펙트
          Particle trail = new Particle();
-         trail.x = b.x;
-         trail.y = b.y;
+         trail.x = shot.x;
+         trail.y = shot.y;
          trail.vx = 0;
          trail.vy = -MathUtil.randomBetween(1, 3);
          trail.life = MathUtil.randomBetween(3, 6);
          this.particles.add(trail);
 
-         if (b.age >= b.arrivalAge) {
+         if (shot.age >= shot.arrivalAge) {
             shake(5, 5, 10, false);
-            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.facing, this.owner);
-            bullets.remove(b);
+            GameScreen2.addEffect((short) 18, 0, shot.x, shot.y, this.facing, this.owner);
+            bullets.remove(shot);
             --i;
          }
       }
 
       // 충전
       if (this.frame <= 7 && MathUtil.randomBelow(4) == 0) {
-         Particle q = new Particle();
-         q.x = this.posX + MathUtil.randomInt(15);
-         q.y = this.posY + MathUtil.randomBelow(20);
-         q.vx = MathUtil.randomInt(3);
-         q.vy = -MathUtil.randomBetween(3, 7);
-         q.life = MathUtil.randomBetween(6, 10);
-         this.particles.add(q);
+         Particle ember = new Particle();
+         ember.x = this.posX + MathUtil.randomInt(15);
+         ember.y = this.posY + MathUtil.randomBelow(20);
+         ember.vx = MathUtil.randomInt(3);
+         ember.vy = -MathUtil.randomBetween(3, 7);
+         ember.life = MathUtil.randomBetween(6, 10);
+         this.particles.add(ember);
       }
 
       // 연출
@@ -5321,20 +5321,20 @@ public final class BossStage extends Effect3 {
 
       // 발사
       if (this.frame == 15) {
-         int ty = this.posY - 160 + MathUtil.randomInt(20);
+         int launchY = this.posY - 160 + MathUtil.randomInt(20);
          for(int i = 0; i < targetList.size(); ++i) {
-            ItemData e = (ItemData)this.targetList.get(i);
-            if (e != null) {
-               Actor a = Actor.find((int)e.id, e.type);
-               if (a != null) {
+            ItemData entry = (ItemData)this.targetList.get(i);
+            if (entry != null) {
+               Actor actor = Actor.find((int)entry.id, entry.type);
+               if (actor != null) {
                   Projectile bullet = new Projectile();
                   int offx = MathUtil.randomInt(15);
                   int offy = MathUtil.randomInt(10);
-                  // The bullet starts directly above each entity at height ty, so the x delta
+                  // The bullet starts directly above each entity at height launchY, so the x delta
                   // reduces to offx and the bullet falls almost straight down.
-                  Projectile s = computeStepFrom(a.x + offx - a.x, a.y + offy - ty,
-                        bullet, a.x, ty, a.x + offx, a.y + offy);
-                  this.bullets.add(s);
+                  Projectile aimed = computeStepFrom(actor.x + offx - actor.x, actor.y + offy - launchY,
+                        bullet, actor.x, launchY, actor.x + offx, actor.y + offy);
+                  this.bullets.add(aimed);
                }
             }
          }
@@ -5369,21 +5369,21 @@ public final class BossStage extends Effect3 {
 
       // 총알
       for(int i = 0; i < this.bullets.size(); ++i) {
-         Projectile b = (Projectile)this.bullets.get(i);
-         b.update();
+         Projectile shot = (Projectile)this.bullets.get(i);
+         shot.update();
 
          if (this.frame % 2 == 0) {
             Particle trail = new Particle();
-            trail.x = b.x;
-            trail.y = b.y;
+            trail.x = shot.x;
+            trail.y = shot.y;
             this.particles.add(trail);
          }
 
          // The equality test means the hit effect fires only on the exact tick age equals
          // duration. The bullet is removed in the same step.
-         if (b.age == b.arrivalAge) {
-            GameScreen2.addEffect((short) 18, 0, b.x, b.y, this.facing, this.owner);
-            bullets.remove(b);
+         if (shot.age == shot.arrivalAge) {
+            GameScreen2.addEffect((short) 18, 0, shot.x, shot.y, this.facing, this.owner);
+            bullets.remove(shot);
             --i;
          }
       }
@@ -5391,21 +5391,21 @@ public final class BossStage extends Effect3 {
       // 대상마다 발사
       if (this.frame == 8) {
          for(int i = 0; i < targetList.size(); ++i) {
-            ItemData e = (ItemData)this.targetList.get(i);
-            if (e != null) {
-               Actor a = Actor.find((int)e.id, e.type);
-               if (a != null) {
+            ItemData entry = (ItemData)this.targetList.get(i);
+            if (entry != null) {
+               Actor actor = Actor.find((int)entry.id, entry.type);
+               if (actor != null) {
                   Projectile bullet = new Projectile();
                   // The bullet is aimed from the boss to the middle of each entity's body.
-                  Projectile s = computeStepFrom(
-                        a.x - this.posX,
-                        a.y - a.height / 2 - this.posY,
+                  Projectile aimed = computeStepFrom(
+                        actor.x - this.posX,
+                        actor.y - actor.height / 2 - this.posY,
                         bullet,
                         this.posX,
                         this.posY,
-                        a.x,
-                        a.y - a.height / 2);
-                  this.bullets.add(s);
+                        actor.x,
+                        actor.y - actor.height / 2);
+                  this.bullets.add(aimed);
                }
             }
          }
@@ -5446,13 +5446,13 @@ public final class BossStage extends Effect3 {
    private void stepVictoryRound() {
       if (this.frame == 16) {
          for(int i = 0; i < targetList.size(); ++i) {
-            ItemData e = (ItemData)this.targetList.get(i);
-            if (e != null) {
-               Actor a = Actor.find((int)e.id, e.type);
-               if (a != null) {
-                  GameScreen2.addEffect((short) 63, 0, a.x, a.y, this.facing, this.owner);
-                  GameScreen2.addEffect((short) 59, 0, a.x, a.y, this.facing, this.owner);
-                  applyHandling(1, a);
+            ItemData entry = (ItemData)this.targetList.get(i);
+            if (entry != null) {
+               Actor actor = Actor.find((int)entry.id, entry.type);
+               if (actor != null) {
+                  GameScreen2.addEffect((short) 63, 0, actor.x, actor.y, this.facing, this.owner);
+                  GameScreen2.addEffect((short) 59, 0, actor.x, actor.y, this.facing, this.owner);
+                  applyHandling(1, actor);
                }
             }
          }
@@ -5473,14 +5473,14 @@ public final class BossStage extends Effect3 {
          this.finish();
          // finish() runs before this loop, so the effects are still sent on the finishing tick.
          for(int i = 0; i < targetList.size(); ++i) {
-            ItemData e = (ItemData)this.targetList.get(i);
-            if (e != null) {
-               Actor a = Actor.find((int)e.id, e.type);
-               if (a != null) {
-                  GameScreen2.addEffect((short) 4, 0, a.x + MathUtil.randomInt(15),
-                        a.y - MathUtil.randomBetween(0, a.height / 4 * 3) - 10,
+            ItemData entry = (ItemData)this.targetList.get(i);
+            if (entry != null) {
+               Actor actor = Actor.find((int)entry.id, entry.type);
+               if (actor != null) {
+                  GameScreen2.addEffect((short) 4, 0, actor.x + MathUtil.randomInt(15),
+                        actor.y - MathUtil.randomBetween(0, actor.height / 4 * 3) - 10,
                         this.facing, this.owner);
-                  applyHandling(1, a);
+                  applyHandling(1, actor);
                }
             }
          }
@@ -5502,16 +5502,16 @@ public final class BossStage extends Effect3 {
 
       // 투사체
       for(int i = 0; i < this.bullets.size(); ++i) {
-         Projectile b = (Projectile)this.bullets.get(i);
-         b.update();
+         Projectile shot = (Projectile)this.bullets.get(i);
+         shot.update();
 
-         if (b.age % 2 == 0) {
-            Particle trail = new Particle(b.x, b.y);
+         if (shot.age % 2 == 0) {
+            Particle trail = new Particle(shot.x, shot.y);
             trail.life = 4;
             this.particles.add(trail);
          }
 
-         if (b.age >= b.arrivalAge) {
+         if (shot.age >= shot.arrivalAge) {
             this.bullets.removeAt(i);
             --i;
          }
@@ -5551,15 +5551,15 @@ public final class BossStage extends Effect3 {
             // entity. With a single entity, a fixed cluster is played around the target instead.
             if (targetList.size() > 1) {
                for(int i = 0; i < targetList.size(); ++i) {
-                  ItemData e = (ItemData)this.targetList.get(i);
-                  if (e != null) {
-                     Actor a = Actor.find((int)e.id, e.type);
-                     if (a != null) {
-                        GameScreen2.addEffect((short) 63, 0, a.x + 10, a.y, this.facing, a);
-                        GameScreen2.addEffect((short) 98, 0, a.x, a.y + 5, this.facing, a);
-                        GameScreen2.addEffect((short) 110, 0, a.x, a.y + 5, this.facing, a);
-                        GameScreen2.addEffect((short) 108, 5, a.x, a.y - a.height / 2, this.facing, a);
-                        this.applyHandling(1, a);
+                  ItemData entry = (ItemData)this.targetList.get(i);
+                  if (entry != null) {
+                     Actor actor = Actor.find((int)entry.id, entry.type);
+                     if (actor != null) {
+                        GameScreen2.addEffect((short) 63, 0, actor.x + 10, actor.y, this.facing, actor);
+                        GameScreen2.addEffect((short) 98, 0, actor.x, actor.y + 5, this.facing, actor);
+                        GameScreen2.addEffect((short) 110, 0, actor.x, actor.y + 5, this.facing, actor);
+                        GameScreen2.addEffect((short) 108, 5, actor.x, actor.y - actor.height / 2, this.facing, actor);
+                        this.applyHandling(1, actor);
                      }
                   }
                }
@@ -5632,14 +5632,14 @@ public final class BossStage extends Effect3 {
       // 폭발
       if (this.frame == 15) {
          for(int i = 0; i < targetList.size(); ++i) {
-            ItemData e = (ItemData)this.targetList.get(i);
-            if (e != null) {
-               Actor a = Actor.find((int)e.id, e.type);
-               if (a != null) {
+            ItemData entry = (ItemData)this.targetList.get(i);
+            if (entry != null) {
+               Actor actor = Actor.find((int)entry.id, entry.type);
+               if (actor != null) {
                   GameScreen2.addEffect((short) 63, 0, this.target.x, this.target.y, this.facing, this.owner);
-                  GameScreen2.addEffect((short) 99, 0, a.x, a.y, this.facing, this.owner);
-                  GameScreen2.addEffect((short) 59, 0, a.x, a.y, this.facing, this.owner);
-                  this.applyHandling(1, a);
+                  GameScreen2.addEffect((short) 99, 0, actor.x, actor.y, this.facing, this.owner);
+                  GameScreen2.addEffect((short) 59, 0, actor.x, actor.y, this.facing, this.owner);
+                  this.applyHandling(1, actor);
                }
             }
          }
@@ -5674,12 +5674,12 @@ public final class BossStage extends Effect3 {
          if (this.spawnIndex < targetList.size()) {
             // spawnIndex is advanced even for null or unresolved entries, so those entries use up
             // a volley.
-            ItemData e = (ItemData)this.targetList.get(this.spawnIndex++);
-            if (e != null) {
-               Actor a = Actor.find((int)e.id, e.type);
-               if (a != null) {
-                  GameScreen2.addEffect((short) 113, effectVariant, a.x, a.y, this.facing, this.owner);
-                  this.applyHandling(2, a);
+            ItemData entry = (ItemData)this.targetList.get(this.spawnIndex++);
+            if (entry != null) {
+               Actor actor = Actor.find((int)entry.id, entry.type);
+               if (actor != null) {
+                  GameScreen2.addEffect((short) 113, effectVariant, actor.x, actor.y, this.facing, this.owner);
+                  this.applyHandling(2, actor);
                }
             }
          } else if (MathUtil.randomBelow(2) == 0) {
@@ -5700,14 +5700,14 @@ public final class BossStage extends Effect3 {
          this.finish();
       } else if (this.frame % 4 == 0) {
          for(int i = 0; i < targetList.size(); ++i) {
-            ItemData e = (ItemData)this.targetList.get(i);
-            if (e != null) {
-               Actor a = Actor.find((int)e.id, e.type);
-               if (a != null) {
-                  this.applyHandling(1, a);
+            ItemData entry = (ItemData)this.targetList.get(i);
+            if (entry != null) {
+               Actor actor = Actor.find((int)entry.id, entry.type);
+               if (actor != null) {
+                  this.applyHandling(1, actor);
                   if (!this.checkTarget(2)) {
-                     GameScreen2.addEffect((short) 1, 0, a.x + MathUtil.randomInt(10),
-                           a.y - a.height / 2 + MathUtil.randomInt(10), this.facing, this.owner);
+                     GameScreen2.addEffect((short) 1, 0, actor.x + MathUtil.randomInt(10),
+                           actor.y - actor.height / 2 + MathUtil.randomInt(10), this.facing, this.owner);
                   }
                }
             }
@@ -5739,23 +5739,23 @@ public final class BossStage extends Effect3 {
       // 발사 로직
       if (this.frame == 2) {
          for(int i = 0; i < targetList.size(); ++i) {
-            ItemData e = (ItemData)this.targetList.get(i);
-            if (e != null) {
-               Actor a = Actor.find((int)e.id, e.type);
-               if (a != null) {
+            ItemData entry = (ItemData)this.targetList.get(i);
+            if (entry != null) {
+               Actor actor = Actor.find((int)entry.id, entry.type);
+               if (actor != null) {
                   Projectile p = new Projectile();
                   p.x = this.posX;
                   p.y = this.posY;
-                  Projectile s = computeStep(
-                        a.x - p.x, a.y - a.height / 2 - p.y, p);
-                  s.target = a;
-                  s.mode = 0;
+                  Projectile aimed = computeStep(
+                        actor.x - p.x, actor.y - actor.height / 2 - p.y, p);
+                  aimed.target = actor;
+                  aimed.mode = 0;
                   // The mode is chosen by which side of the boss the entity is on: 2 when the
                   // entity is to the right of bossX, otherwise 0.
-                  if (this.posX < a.x) {
-                     s.mode = 2;
+                  if (this.posX < actor.x) {
+                     aimed.mode = 2;
                   }
-                  this.bullets.add(s);
+                  this.bullets.add(aimed);
                }
             }
          }
@@ -5813,16 +5813,16 @@ public final class BossStage extends Effect3 {
       // 소환 시퀀스
       if (this.frame == 2) {
          for(int i = 0; i < targetList.size(); ++i) {
-            ItemData e = (ItemData)this.targetList.get(i);
-            if (e != null) {
-               Actor a = Actor.find((int)e.id, e.type);
-               if (a != null) {
+            ItemData entry = (ItemData)this.targetList.get(i);
+            if (entry != null) {
+               Actor actor = Actor.find((int)entry.id, entry.type);
+               if (actor != null) {
                   Particle p = new Particle();
-                  p.x = a.x;
-                  p.y = a.y + 4;
+                  p.x = actor.x;
+                  p.y = actor.y + 4;
                   p.life = 30 + MathUtil.randomBelow(12);
 
-                  GameScreen2.addEffect((short) 10, 0, a.x, a.y - a.heightOffset - a.height / 2,
+                  GameScreen2.addEffect((short) 10, 0, actor.x, actor.y - actor.heightOffset - actor.height / 2,
                         this.facing, this.owner);
 
                   this.bullets.add(p);
@@ -5886,11 +5886,11 @@ public final class BossStage extends Effect3 {
       if (this.frame >= this.duration) {
          this.finish();
          for(int i = 0; i < targetList.size(); ++i) {
-            ItemData e = (ItemData)this.targetList.get(i);
-            if (e != null) {
-               Actor a = Actor.find((int)e.id, e.type);
-               if (a != null) {
-                  this.applyHandling(2, a);
+            ItemData entry = (ItemData)this.targetList.get(i);
+            if (entry != null) {
+               Actor actor = Actor.find((int)entry.id, entry.type);
+               if (actor != null) {
+                  this.applyHandling(2, actor);
                }
             }
          }
@@ -11738,43 +11738,43 @@ public final class BossStage extends Effect3 {
                 }
                 GameScreen2.addEffect((short) 38, variant, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
                 if (this.frame == 10 || this.animationId == 221 || this.animationId == 311) {
-                    int i = 3;
+                    int hitVariant = 3;
                     if (this.animationId == 221 || this.animationId == 311) {
                         if (MathUtil.nextInt(2) == 0) {
-                            i = 8;
+                            hitVariant = 8;
                         }
                     }
-                    GameScreen2.addEffect((short) 108, i, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
+                    GameScreen2.addEffect((short) 108, hitVariant, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
                 }
             }
 
             // The extra spark every third step from 6 applies only to animations 189, 221 and 311;
             // 221 and 311 swap type 38 for 138 half the time.
             if ((this.animationId == 189 || this.animationId == 221 || this.animationId == 311) && this.frame > 4 && this.frame % 3 == 0 && this.target != null) {
-                int i = 38;
+                int sparkType = 38;
                 if ((this.animationId == 221 || this.animationId == 311) && MathUtil.nextInt(2) == 0) {
-                    i = 138;
+                    sparkType = 138;
                 }
 
-                GameScreen2.addEffect((short) i, 2, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
+                GameScreen2.addEffect((short) sparkType, 2, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
             }
 
             // No particles are added while the game is paused, but the existing ones still age in
             // the loop below.
             if (this.player != null && !GameScreen.lowGraphics) {
-                int n = this.anchorX - 20;
+                int sparkX = this.anchorX - 20;
                 if (this.facing == 0) {
-                    n = this.anchorX + 20;
+                    sparkX = this.anchorX + 20;
                 }
 
                 // Vertical spread is half the player's height, falling back to 25 when the height
                 // is 1 or less.
-                int n1 = 25;
+                int spreadY = 25;
                 if (this.player.height > 1) {
-                    n1 = this.player.height / 2;
+                    spreadY = this.player.height / 2;
                 }
 
-                Particle p = new Particle(n + MathUtil.spread(20), this.anchorY + MathUtil.spread(n1));
+                Particle p = new Particle(sparkX + MathUtil.spread(20), this.anchorY + MathUtil.spread(spreadY));
                 if ((this.animationId == 221 || this.animationId == 311) && MathUtil.nextInt(2) == 0) {
                     p.kind = 1;
                 }
@@ -11863,15 +11863,15 @@ public final class BossStage extends Effect3 {
         // Hits every fifth step, including step 0, but only while the target has a positive
         // height.
         if (this.target != null && this.target.height > 0 && this.frame % 5 == 0) {
-            int n = 0;
+            int strength = 0;
             if ((this.animationId == 33)) {
-                n = 2;
+                strength = 2;
                 if (!this.checkTarget(2)) {
                     GameScreen2.addEffect((short) 8, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
                 }
             }
 
-            this.applyHandling(n, this.target);
+            this.applyHandling(strength, this.target);
             if (!this.checkTarget(1)) {
                 int sx = 28;
                 if (this.player.facing == 0) {
@@ -11884,7 +11884,7 @@ public final class BossStage extends Effect3 {
                     GameScreen2.addEffect((short) 114, 0, this.player.x + sx - (this.dir << 3), this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 5, this.player.facing, this.owner);
                     GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.offsetY - this.target.height / 2, this.facing, this.owner);
                 } else {
-                    GameScreen2.addEffect((short) 25, n, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
+                    GameScreen2.addEffect((short) 25, strength, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
                     GameScreen2.addEffect((short) 93, 0, this.player.x + sx, this.player.y - this.player.offsetY - (this.player.height / 3 << 1) + 10, this.facing, this.owner);
                 }
             }
