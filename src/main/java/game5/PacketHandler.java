@@ -37,7 +37,7 @@ public final class PacketHandler extends PacketHandler2 {
 	public short deferredId = 0;
 	public static byte mode;
 	public static boolean ready;
-	private static short pendingId;
+	private static short nextSlotNumber;
 	private static short serverMenuId;
 	private int numberOffset = 0;
 	// Code received with the last confirmation prompt
@@ -62,7 +62,7 @@ public final class PacketHandler extends PacketHandler2 {
 	public static void cinitclone() {
 		mode = 0;
 		ready = false;
-		pendingId = 0;
+		nextSlotNumber = 0;
 		serverMenuId = -1;
 		lastCode = 0;
 		boatY = 0;
@@ -1355,7 +1355,7 @@ public final class PacketHandler extends PacketHandler2 {
         try {
 
             // Slot numbering restarts with each list so orders begin at 0.
-            pendingId = 0;
+            nextSlotNumber = 0;
             Player2.vecListSkill.clear();
 
             byte skillAmount = packet.getInput().readByte();
@@ -1372,10 +1372,10 @@ public final class PacketHandler extends PacketHandler2 {
 
                 }
 
-                item.shortB = pendingId;
+                item.shortB = nextSlotNumber;
 
                 Player2.vecListSkill.add(item);
-                pendingId++;
+                nextSlotNumber++;
             }
 
             // compact may return a new list, so the field is reassigned.
@@ -4342,7 +4342,7 @@ public final class PacketHandler extends PacketHandler2 {
 				else if (mode == 1)
 				{
 					// An item whose key is already held replaces the old entry in place and keeps
-					// its slotId. A new key takes the next pendingId, which only ever increases
+					// its slotId. A new key takes the next nextSlotNumber, which only ever increases
 					// for as long as the class is loaded.
 					Item exists = SkillInfo.findById(item.typeId);
 					if (exists != null)
@@ -4352,8 +4352,8 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 					else
 					{
-						item.shortB = pendingId;
-						pendingId++;
+						item.shortB = nextSlotNumber;
+						nextSlotNumber++;
 						Player2.vecListSkill.add(item);
 					}
 					// The inventory is swapped for a copy after it is changed, so lists captured
@@ -10789,7 +10789,7 @@ public final class PacketHandler extends PacketHandler2 {
     public static void clears() {
         mode = 0;
         ready = false;
-        pendingId = 0;
+        nextSlotNumber = 0;
         serverMenuId = 0;
         lastCode = 0;
         boatY = 0;
