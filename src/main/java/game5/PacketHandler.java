@@ -10425,37 +10425,37 @@ public final class PacketHandler extends PacketHandler2 {
             byte type = reader.getInput().readByte();
             new StringBuffer("type = ").append(type).toString();
             if (type == 0) {
-                byte byte4;
+                byte itemCount;
                 int variant;
-                byte byte6;
-                new StringBuffer("size = ").append(byte4 = reader.getInput().readByte()).toString();
-                ObjectList2 advMap3 = new ObjectList2();
-                for (int i = 0; i < byte4; i++) {
+                byte attributeCount;
+                new StringBuffer("size = ").append(itemCount = reader.getInput().readByte()).toString();
+                ObjectList2 entries = new ObjectList2();
+                for (int i = 0; i < itemCount; i++) {
                     short itemType = reader.getInput().readShort();
                     new StringBuffer("ruby = ").append(variant = reader.getInput().readInt()).toString();
                     InventoryItem chatMessage = new InventoryItem(i);
                     // The attribute count byte also sizes the skill, so the loop below reads
                     // exactly that many attribute records.
-                    chatMessage.skill = new ScrollingBar(itemType, (byte) 1, byte6 = reader.getInput().readByte());
+                    chatMessage.skill = new ScrollingBar(itemType, (byte) 1, attributeCount = reader.getInput().readByte());
                     chatMessage.skill.offsetX = variant;
-                    ObjectList2 advMap = new ObjectList2();
-                    for (int j = 0; j < byte6; j++) {
+                    ObjectList2 attributes = new ObjectList2();
+                    for (int j = 0; j < attributeCount; j++) {
                         String name = reader.getInput().readUTF();
                         byte lines = reader.getInput().readByte();
-                        short short10 = reader.getInput().readShort();
-                        short short11 = reader.getInput().readShort();
+                        short mainValue = reader.getInput().readShort();
+                        short tempValue = reader.getInput().readShort();
                         byte isSlot = reader.getInput().readByte();
-                        advMap.add(new MultiLineLabel(name, lines, short10, short11, isSlot));
+                        attributes.add(new MultiLineLabel(name, lines, mainValue, tempValue, isSlot));
                     }
-                    chatMessage.skill.items = advMap;
-                    advMap3.add(chatMessage);
+                    chatMessage.skill.items = attributes;
+                    entries.add(chatMessage);
                 }
-                ShopWindow.instance = new ShopWindow(advMap3);
+                ShopWindow.instance = new ShopWindow(entries);
                 ShopWindow.instance.enter(GameScreen.gameScreen);
             } else if (type == 2) {
-                short short10 = reader.getInput().readShort();
-                int readInt = reader.getInput().readInt();
-                ShopWindow.instance.setItemValue(short10, readInt);
+                short itemId = reader.getInput().readShort();
+                int value = reader.getInput().readInt();
+                ShopWindow.instance.setItemValue(itemId, value);
             }
         } catch (Exception error) {
             error.printStackTrace();
@@ -10518,8 +10518,8 @@ public final class PacketHandler extends PacketHandler2 {
             ObjectList2 items = new ObjectList2();
             switch (mode) {
                 case 0:
-                    short short9 = reader.getInput().readShort();
-                    for (int i = 0; i < short9; i++) {
+                    short entryCount = reader.getInput().readShort();
+                    for (int i = 0; i < entryCount; i++) {
                         InventoryItem entity;
                         (entity = readEntity(reader)).slot = reader.getInput().readByte();
                         if (entity != null) {
@@ -10533,8 +10533,8 @@ public final class PacketHandler extends PacketHandler2 {
                     ItemListScreen.instance.loading = false;
                     break;
                 case 3:
-                    short short14 = reader.getInput().readShort();
-                    for (int i = 0; i < short14; i++) {
+                    short rowCount = reader.getInput().readShort();
+                    for (int i = 0; i < rowCount; i++) {
                         InventoryItem entity;
                         (entity = readEntity(reader)).label = reader.getInput().readUTF();
                         entity.count = reader.getInput().readByte();
@@ -10551,21 +10551,21 @@ public final class PacketHandler extends PacketHandler2 {
                 case 5:
                 case 1:
                     try {
-                        short short19 = reader.getInput().readShort();
+                        short id = reader.getInput().readShort();
                         InventoryItem entity;
-                        (entity = new InventoryItem(short19)).actor = new Actor();
+                        (entity = new InventoryItem(id)).actor = new Actor();
                         entity.actor.name = reader.getInput().readUTF();
                         entity.actor.objectId = reader.getInput().readInt();
                         entity.actor.level = reader.getInput().readShort();
-                        short short20 = reader.getInput().readShort();
-                        short short21 = reader.getInput().readShort();
-                        byte byte22;
+                        short x = reader.getInput().readShort();
+                        short y = reader.getInput().readShort();
+                        byte statCount;
                         // The stat list length comes from the packet. Fewer than six entries makes
                         // the fixed-position reads below throw, which the inner catch logs, and
                         // the panel is then not opened.
-                        short[] reads = new short[byte22 = reader.getInput().readByte()];
-                        for (byte byte23 = 0; byte23 < byte22; ++byte23) {
-                            reads[byte23] = reader.getInput().readShort();
+                        short[] reads = new short[statCount = reader.getInput().readByte()];
+                        for (byte i = 0; i < statCount; ++i) {
+                            reads[i] = reader.getInput().readShort();
                         }
                         // The stat list carries speed, magic, luck and armor at fixed positions.
                         short speed = reads[1];
@@ -10575,8 +10575,8 @@ public final class PacketHandler extends PacketHandler2 {
                         if (entity.actor == null) {
                             entity.actor = new Actor();
                         }
-                        entity.actor.x = short20;
-                        entity.actor.y = short21;
+                        entity.actor.x = x;
+                        entity.actor.y = y;
                         entity.actor.speed = speed;
                         entity.actor.magic = magic;
                         entity.actor.luck = luck;
