@@ -1852,40 +1852,40 @@ public final class PacketHandler extends PacketHandler2 {
 			Player2.bonusId = 0;
 			onCmdMinus78(packetReader);
 			Player2.tick = packetReader.getInput().readShort();
-			final byte b4;
+			final byte skillCount;
 			// spawnSeq and altSeq share one length byte and are read back to back, so both arrays
 			// always have the same size; a negative length throws and ends the load.
-			Player2.skillCooldowns = new byte[b4 = packetReader.getInput().readByte()];
-			Player2.skillLevels = new byte[b4];
-			for (int n = 0; n < Player2.skillCooldowns.length; ++n)
+			Player2.skillCooldowns = new byte[skillCount = packetReader.getInput().readByte()];
+			Player2.skillLevels = new byte[skillCount];
+			for (int i = 0; i < Player2.skillCooldowns.length; ++i)
 			{
-				Player2.skillCooldowns[n] = packetReader.getInput().readByte();
+				Player2.skillCooldowns[i] = packetReader.getInput().readByte();
 			}
-			for (int n2 = 0; n2 < Player2.skillLevels.length; ++n2)
+			for (int i = 0; i < Player2.skillLevels.length; ++i)
 			{
-				Player2.skillLevels[n2] = packetReader.getInput().readByte();
+				Player2.skillLevels[i] = packetReader.getInput().readByte();
 			}
 			GameScreen2.gameData.items.clear();
-			final byte value = packetReader.getInput().readByte();
-			for (int n3 = 0; n3 < value; ++n3)
+			final byte itemCount = packetReader.getInput().readByte();
+			for (int i = 0; i < itemCount; ++i)
 			{
 				final ItemRef itemSlot;
-				final byte id;
+				final byte type;
 				// Every entry updates statTable and bonusId, but only ids up to 4 or from 10 up go
 				// into the player's item list.
-				if ((id = (itemSlot = new ItemRef(packetReader.getInput().readByte(),
+				if ((type = (itemSlot = new ItemRef(packetReader.getInput().readByte(),
 						packetReader.getInput().readInt())).type) <= 4 || itemSlot.type >= 10)
 				{
 					GameScreen2.gameData.items.add(itemSlot);
 				}
-				for (int n4 = 0; n4 < Player2.levelTable[0].length; ++n4)
+				for (int j = 0; j < Player2.levelTable[0].length; ++j)
 				{
-					if (id == Player2.levelTable[0][n4])
+					if (type == Player2.levelTable[0][j])
 					{
-						Player2.levelTable[1][n4] = (short) itemSlot.amount;
+						Player2.levelTable[1][j] = (short) itemSlot.amount;
 					}
 				}
-				if (id == 25)
+				if (type == 25)
 				{
 					Player2.bonusId = (short) itemSlot.amount;
 				}
@@ -1899,51 +1899,51 @@ public final class PacketHandler extends PacketHandler2 {
 			Player2.nameTable[3] = Item.formatValue(Player2.levelTable[1][4], (byte) 1);
 			Player2.nameTable[4] = Item.formatValue(Player2.levelTable[1][5], (byte) 1);
 			Player2.nameTable[5] = Item.formatValue(Player2.levelTable[1][6], (byte) 1);
-			short replaceByID = 0;
+			short partId0 = 0;
 			// Each of the four trailing slot ids is read separately; if the packet ends early the
 			// read throws and the slot gets -1 instead of aborting the whole load.
 			try
 			{
-				replaceByID = packetReader.getInput().readShort();
+				partId0 = packetReader.getInput().readShort();
 			}
 			catch (Exception pConsole)
 			{
-				replaceByID = -1;
+				partId0 = -1;
 			}
-			GameScreen2.gameData.setPart(0, replaceByID);
-			short replaceByID2 = 0;
+			GameScreen2.gameData.setPart(0, partId0);
+			short partId1 = 0;
 			try
 			{
-				replaceByID2 = packetReader.getInput().readShort();
+				partId1 = packetReader.getInput().readShort();
 			}
 			catch (Exception pConsole2)
 			{
-				replaceByID2 = -1;
+				partId1 = -1;
 			}
-			GameScreen2.gameData.setPart(1, replaceByID2);
-			short replaceByID3 = 0;
+			GameScreen2.gameData.setPart(1, partId1);
+			short partId2 = 0;
 			try
 			{
-				replaceByID3 = packetReader.getInput().readShort();
+				partId2 = packetReader.getInput().readShort();
 			}
 			catch (Exception pConsole3)
 			{
-				replaceByID3 = -1;
+				partId2 = -1;
 			}
-			GameScreen2.gameData.setPart(2, replaceByID3);
-			short replaceByID4 = 0;
+			GameScreen2.gameData.setPart(2, partId2);
+			short partId3 = 0;
 			try
 			{
-				replaceByID4 = packetReader.getInput().readShort();
+				partId3 = packetReader.getInput().readShort();
 			}
 			catch (Exception pConsole4)
 			{
-				replaceByID4 = -1;
+				partId3 = -1;
 			}
-			GameScreen2.gameData.setPart(3, replaceByID4);
+			GameScreen2.gameData.setPart(3, partId3);
 			new StringBuffer("Main_char_Info name = ").append(GameScreen2.gameData.name)
-					.append(" bay : ").append(replaceByID).append(" ").append(replaceByID2)
-					.append(" ").append(replaceByID3).append(" ").append(replaceByID4)
+					.append(" bay : ").append(partId0).append(" ").append(partId1)
+					.append(" ").append(partId2).append(" ").append(partId3)
 					.toString();
 		}
 		catch (Exception pConsole5)
