@@ -16541,19 +16541,19 @@ public final class BossStage extends Effect3 {
      */
     private void drawTargetMarker(Painter g)
     {
-        int frame = 0;
+        int cell = 0;
         if (this.frame > 10 && this.frame < 18)
         {
-            int i = posX + offsets2[1][0];
-            int j = posY + offsets2[1][1];
-            frame = 1;
+            int drawX = posX + offsets2[1][0];
+            int drawY = posY + offsets2[1][1];
+            cell = 1;
             if (this.frame < 13)
             {
-                i = posX + offsets2[0][0];
-                j = posY + offsets2[0][1];
-                frame = 0;
+                drawX = posX + offsets2[0][0];
+                drawY = posY + offsets2[0][1];
+                cell = 0;
             }
-            sprite.drawFrame(frame, i, j, facing, 3, g);
+            sprite.drawFrame(cell, drawX, drawY, facing, 3, g);
         }
     }
 
@@ -16566,12 +16566,12 @@ public final class BossStage extends Effect3 {
         if (frame < duration)
         {
             int drawX = savedX;
-            int i = frame / 2;
+            int cell = frame / 2;
             // After tick 18 the sprite steps right: one spacing on ticks 19 and 20, two spacings
             // from tick 21.
             if (frame > 16)
             {
-                i = 22 - frame;
+                cell = 22 - frame;
                 if (frame > 20)
                 {
                     drawX = savedX + (spacing << 1);
@@ -16583,18 +16583,18 @@ public final class BossStage extends Effect3 {
             }
             else if (frame >= 4)
             {
-                i = 2;
+                cell = 2;
             }
-            if (i == 2)
+            if (cell == 2)
             {
-                i = 3;
+                cell = 3;
             }
             // Ticks 10 to 12 shift by one spacing even though they fall in the middle band.
             if (frame >= 10 && frame <= 12)
             {
                 drawX = savedX + spacing;
             }
-            sprite.drawFrame(i, drawX, posY, facing, 3, g);
+            sprite.drawFrame(cell, drawX, posY, facing, 3, g);
         }
 
         for (int k = 0; k < bullets.size(); k++)
@@ -16622,10 +16622,10 @@ public final class BossStage extends Effect3 {
         if (frame < duration)
         {
             int drawX = posX;
-            int i = frame / 2;
+            int cell = frame / 2;
             if (frame > 16)
             {
-                i = 22 - frame;
+                cell = 22 - frame;
                 if (frame > 20)
                 {
                     drawX = posX + (spacing << 1);
@@ -16637,13 +16637,13 @@ public final class BossStage extends Effect3 {
             }
             else if (frame >= 4)
             {
-                i = 2;
+                cell = 2;
             }
             if (frame >= 10 && frame <= 12)
             {
                 drawX = posX + spacing;
             }
-            sprite.drawFrame(i, drawX, posY, facing, 3, g);
+            sprite.drawFrame(cell, drawX, posY, facing, 3, g);
         }
 
         for (int j = 0; j < bullets.size(); j++)
@@ -16765,16 +16765,16 @@ public final class BossStage extends Effect3 {
             {
                 player.drawAt(g, effect.x, effect.y, player.frame, player.direction, true);
             }
-            int j = -20;
+            int casterOffsetX = -20;
             if (facing == 2)
             {
-                j = 20;
+                casterOffsetX = 20;
             }
             if (frame > 20)
             {
                 // frameDivisor is not set here, so it keeps whatever value drawCaster or other
                 // code last stored.
-                sprite.drawFrame(frame / frameDivisor % sprite.frameCount, effect.x + j, effect.y - player.height / 2, facing, 3, g);
+                sprite.drawFrame(frame / frameDivisor % sprite.frameCount, effect.x + casterOffsetX, effect.y - player.height / 2, facing, 3, g);
             }
         }
 
@@ -16796,12 +16796,12 @@ public final class BossStage extends Effect3 {
             // caster (negative when facing 0).
             if (frame >= 9 && frame <= 11 || frame > 25 && frame < 33)
             {
-                int i = 16;
+                int overlayOffsetX = 16;
                 if (facing == 0)
                 {
-                    i = -16;
+                    overlayOffsetX = -16;
                 }
-                sprite.drawFrame(2, player.x + i, player.y - player.height / 2 + 2, facing, 3, g);
+                sprite.drawFrame(2, player.x + overlayOffsetX, player.y - player.height / 2 + 2, facing, 3, g);
             }
         }
         if (frame >= 12 && frame <= 15)
@@ -16825,12 +16825,12 @@ public final class BossStage extends Effect3 {
     {
         if (player != null && (frame >= 2 && frame <= 3 || frame > 16 && frame < 22))
         {
-            int i = 16;
+            int overlayOffsetX = 16;
             if (facing == 0)
             {
-                i = -16;
+                overlayOffsetX = -16;
             }
-            sprite.drawFrame(2, player.x + i, (player.y - player.height / 2) + 2 - player.heightOffset, facing, 3, g);
+            sprite.drawFrame(2, player.x + overlayOffsetX, (player.y - player.height / 2) + 2 - player.heightOffset, facing, 3, g);
         }
         if (frame >= 3 && frame <= 6)
         {
@@ -16937,26 +16937,26 @@ public final class BossStage extends Effect3 {
      */
     private void drawCaster(Painter g)
     {
-        int i = 2;
+        int cycleLength = 2;
         frameDivisor = 4;
         if (frame > 40)
         {
-            i = sprite.frameCount;
+            cycleLength = sprite.frameCount;
             frameDivisor = 2;
         }
-        sprite.drawFrame(frame / frameDivisor % i, player.x, player.y - player.height / 2, facing, 3, g);
+        sprite.drawFrame(frame / frameDivisor % cycleLength, player.x, player.y - player.height / 2, facing, 3, g);
     }
 
     // draw the caster's aura and each particle mirrored in four directions
     private void drawBurst(Painter g)
     {
-        int i = 3;
+        int cycleLength = 3;
         if (frame > 20)
         {
-            i = sprite.frameCount;
+            cycleLength = sprite.frameCount;
         }
         // Up to tick 20 only the first three aura frames loop; after that the whole sheet loops.
-        sprite.drawFrame(frame / 2 % i, player.x, player.y, facing, 3, g);
+        sprite.drawFrame(frame / 2 % cycleLength, player.x, player.y, facing, 3, g);
         for (int j = 0; j < bullets.size(); j++)
         {
             Particle particle = (Particle)bullets.get(j);
