@@ -6639,9 +6639,9 @@ public final class PacketHandler extends PacketHandler2 {
 
 	public static void onCmdMinus62(Packet reader) {
 		try {
-			Actor char1 = Actor.find(reader.getInput()
+			Actor actor = Actor.find(reader.getInput()
 					.readShort(), reader.getInput().readByte());
-			if (char1 != null) {
+			if (actor != null) {
 				byte count = reader.getInput().readByte();
 				// The count must be read before the ids; a negative value throws, and the catch
 				// keeps the old item list.
@@ -6649,11 +6649,11 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < itemIds.length; i++) {
 					itemIds[i] = reader.getInput().readShort();
 				}
-				char1.itemIds = itemIds;
+				actor.itemIds = itemIds;
 				// The boat gets the item list only when it carries the same id as this character.
-				if (char1.cart != null
-						&& char1.cart.id == char1.id) {
-					char1.cart.setParts(itemIds, char1.skin);
+				if (actor.cart != null
+						&& actor.cart.id == actor.id) {
+					actor.cart.setParts(itemIds, actor.skin);
 				}
 				if (GameScreen.currentScreen == GameScreen.shopTabs) {
 					for (int i = 0; i < GameScreen.shopTabs.tabs.size(); i++) {
@@ -6762,12 +6762,12 @@ public final class PacketHandler extends PacketHandler2 {
 	public static void onCmd31(Packet reader) {
 		try {
 			short characterId = reader.getInput().readShort();
-			Actor char1 = Actor.find(characterId,
+			Actor actor = Actor.find(characterId,
 					(byte) 2);
-			if (char1 == null) {
+			if (actor == null) {
 				return;
 			}
-			char1.name = reader.getInput().readUTF();
+			actor.name = reader.getInput().readUTF();
 		} catch (Exception e) {
 		}
 	}
