@@ -3202,12 +3202,12 @@ public final class PacketHandler extends PacketHandler2 {
         try {
             // The count is a signed byte, so at most 127 characters are read. A negative count
             // reads none.
-            byte i = pr.getInput().readByte();
+            byte count = pr.getInput().readByte();
             // This flag ensures requestUpdate is sent at most once per packet, however many
             // characters have state 98.
-            boolean flag = false;
+            boolean requested = false;
             int ind = 0;
-            for (; ind < i; ) {
+            for (; ind < count; ) {
                 short spriteID = pr.getInput().readShort();
                 Object obj = pr.getInput().readUTF();
                 String name = pr.getInput().readUTF();
@@ -3218,18 +3218,18 @@ public final class PacketHandler extends PacketHandler2 {
                 byte flipX = pr.getInput().readByte();
                 byte type = pr.getInput().readByte();
                 byte part2 = pr.getInput().readByte();
-                byte num2 = pr.getInput().readByte();
+                byte partMode = pr.getInput().readByte();
 
                 MapObject character;
                 (character = new MapObject(((String) (obj)), name, spriteID, x,
-                        y, type, part2, num2)).state = state;
+                        y, type, part2, partMode)).state = state;
                 character.title = head;
 
                 character.questState = flipX;
-                // A nonzero num2 means the character is built from body, leg and per-cell parts.
+                // A nonzero partMode means the character is built from body, leg and per-cell parts.
                 // Zero means two look bytes follow instead, so the branch decides which fields are
                 // on the wire.
-                if (num2 != 0) {
+                if (partMode != 0) {
                     character.bodyPart = pr.getInput().readShort();
                     character.legPart = pr.getInput().readShort();
                     character.height = 52;
@@ -3239,21 +3239,21 @@ public final class PacketHandler extends PacketHandler2 {
                         character.width = 100;
                     }
 
-                    byte num;
+                    byte cellCount;
                     // Cells start at -1, which stays in place for any cell whose flag is not 1. A
                     // negative count throws here and aborts the rest of the packet.
-                    short[] arr = new short[num = pr.getInput().readByte()];
-                    for (int j = 0; j < arr.length; j++)
-                        arr[j] = -1;
+                    short[] cells = new short[cellCount = pr.getInput().readByte()];
+                    for (int j = 0; j < cells.length; j++)
+                        cells[j] = -1;
 
                     // Mỗi ô chỉ có dữ liệu khi cờ bằng 1
-                    for (byte cell = 0; cell < num; ++cell) {
-                        byte size;
-                        if ((size = pr.getInput().readByte()) == 1)
-                            arr[cell] = pr.getInput().readShort();
+                    for (byte cell = 0; cell < cellCount; ++cell) {
+                        byte cellFlag;
+                        if ((cellFlag = pr.getInput().readByte()) == 1)
+                            cells[cell] = pr.getInput().readShort();
                     }
 
-                    character.setSlots(arr);
+                    character.setSlots(cells);
                 } else {
                     character.setPose(pr.getInput().readByte(), pr.getInput().readByte());
                 }
@@ -3267,9 +3267,9 @@ public final class PacketHandler extends PacketHandler2 {
                 character.updateQuestMarker();
 
                 if (state == 98) {
-                    if (!flag) {
+                    if (!requested) {
                         Camera2.getInstance().requestMapObjects();
-                        flag = true;
+                        requested = true;
                     }
                 }
 
