@@ -2920,18 +2920,18 @@ public final class PacketHandler extends PacketHandler2 {
     /**
      * Xử lý hành động và hiệu ứng của đối tượng.
      *
-     * @param pr gói tin nhận được
+     * @param reader gói tin nhận được
      */
-    public final void onCmdMinus15(Packet pr) {
+    public final void onCmdMinus15(Packet reader) {
         // Every field is read in a fixed wire order. Each case below reads its own extra fields
         // after these four, so reordering or skipping any read shifts every later value in the
         // packet.
         try {
-            byte action = pr.getInput().readByte();
-            short actorId = pr.getInput().readShort();
+            byte action = reader.getInput().readByte();
+            short actorId = reader.getInput().readShort();
 
-            byte actorType = pr.getInput().readByte();
-            short value = pr.getInput().readShort();
+            byte actorType = reader.getInput().readByte();
+            short value = reader.getInput().readShort();
 
             Actor actor;
             if (((actor = Actor.find((int) actorId, actorType)) == null || actor.removed) && action < 16 && action > 18) {
@@ -2973,8 +2973,8 @@ public final class PacketHandler extends PacketHandler2 {
                     // The tile coordinate is scaled to pixels by 24, so 5 becomes 120. The product
                     // is cast to short, so any coordinate above 1365 wraps: 1366 * 24 = 32784
                     // becomes -32752.
-                    short newX = (short) (pr.getInput().readShort() * 24);
-                    short newY = (short) (pr.getInput().readShort() * 24);
+                    short newX = (short) (reader.getInput().readShort() * 24);
+                    short newY = (short) (reader.getInput().readShort() * 24);
                     actor.x = newX;
                     actor.y = newY;
                     // The position is assigned before the action starts, so the action begins at
@@ -2989,14 +2989,14 @@ public final class PacketHandler extends PacketHandler2 {
                     }
                     break;
                 case 4: {
-                    short targetId = pr.getInput().readShort();
-                    byte targetType = pr.getInput().readByte();
+                    short targetId = reader.getInput().readShort();
+                    byte targetType = reader.getInput().readByte();
                     GameScreen2.addEffect((short) 96, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
                     break;
                 }
                 case 5: {
-                    short targetId = pr.getInput().readShort();
-                    byte targetType = pr.getInput().readByte();
+                    short targetId = reader.getInput().readShort();
+                    byte targetType = reader.getInput().readByte();
                     GameScreen2.addEffect((short) 97, 0, actor.x, actor.y, targetId, targetType, (byte) actor.direction, actor, value);
                     break;
                 }
@@ -3005,7 +3005,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // Java evaluates arguments left to right, so the id short is read before the
                     // type byte, matching the wire order. Both are read even when no target is
                     // found, which keeps the stream aligned.
-                    if ((target = Actor.find((int) pr.getInput().readShort(), pr.getInput().readByte())) != null)
+                    if ((target = Actor.find((int) reader.getInput().readShort(), reader.getInput().readByte())) != null)
                         GameScreen2.addEffect((short) 101, 0, target.x, target.y, target.id, target.type, (byte) 0, actor);
 
                     // The actor's action is stopped whether or not the target was found.
@@ -3018,10 +3018,10 @@ public final class PacketHandler extends PacketHandler2 {
                 case 8:
                     // The extra byte read here is the effect's frame or variant, passed in the
                     // second argument.
-                    GameScreen2.addEffect((short) 104, pr.getInput().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 104, reader.getInput().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 9:
-                    GameScreen2.addEffect((short) 105, pr.getInput().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
+                    GameScreen2.addEffect((short) 105, reader.getInput().readByte(), actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
                     break;
                 case 10:
                     GameScreen2.addEffect((short) 106, 0, actor.x, actor.y, actor.id, actor.type, (byte) 0, actor);
@@ -3030,9 +3030,9 @@ public final class PacketHandler extends PacketHandler2 {
                     GameScreen2.addEffect((short) 115, 0, actor.x, actor.y, 0, (byte) 0, actor);
                     break;
                 case 12: {
-                    short targetId = pr.getInput().readShort();
-                    byte targetType = pr.getInput().readByte();
-                    short templateId = pr.getInput().readShort();
+                    short targetId = reader.getInput().readShort();
+                    byte targetType = reader.getInput().readByte();
+                    short templateId = reader.getInput().readShort();
                     // Chọn khung hình theo mã mẫu
                     int frame;
                     // Template ids with no listed match fall back to frame 0. Id 611 maps to frame
@@ -3065,9 +3065,9 @@ public final class PacketHandler extends PacketHandler2 {
                     break;
                 }
                 case 13: {
-                    short targetId = pr.getInput().readShort();
-                    byte targetType = pr.getInput().readByte();
-                    short templateId = pr.getInput().readShort();
+                    short targetId = reader.getInput().readShort();
+                    byte targetType = reader.getInput().readByte();
+                    short templateId = reader.getInput().readShort();
                     int frame;
                     // This mirrors case 12 with frames offset by 10, for example 180 gives 10
                     // instead of 0. Unlisted ids fall back to 10, and 611 still gives 24.
@@ -3106,7 +3106,7 @@ public final class PacketHandler extends PacketHandler2 {
                     GameScreen2.addEffect((short) 131, 0, actor.x, actor.y, actorId, actorType, (byte) 0, actor, value);
                     break;
                 case 16: {
-                    short teamId = pr.getInput().readShort();
+                    short teamId = reader.getInput().readShort();
 
                     for (int i = 0; i < GameScreen2.players.size(); ++i) {
                         Actor unit;
@@ -3121,7 +3121,7 @@ public final class PacketHandler extends PacketHandler2 {
                     break;
                 }
                 case 17: {
-                    short teamId = pr.getInput().readShort();
+                    short teamId = reader.getInput().readShort();
 
                     for (int i = 0; i < GameScreen2.players.size(); ++i) {
                         Actor unit;
@@ -3135,7 +3135,7 @@ public final class PacketHandler extends PacketHandler2 {
                     break;
                 }
                 case 18: {
-                    short teamId = pr.getInput().readShort();
+                    short teamId = reader.getInput().readShort();
 
                     for (int i = 0; i < GameScreen2.players.size(); ++i) {
                         Actor unit;
@@ -3194,7 +3194,7 @@ public final class PacketHandler extends PacketHandler2 {
         }
     }
 
-    public static void onCmd16(Packet pr) {
+    public static void onCmd16(Packet reader) {
         // Existing characters are cleared before reading, so each packet replaces the whole set,
         // even if reading fails partway.
         GameScreen2.removeDrops();
@@ -3202,23 +3202,23 @@ public final class PacketHandler extends PacketHandler2 {
         try {
             // The count is a signed byte, so at most 127 characters are read. A negative count
             // reads none.
-            byte count = pr.getInput().readByte();
+            byte count = reader.getInput().readByte();
             // This flag ensures requestUpdate is sent at most once per packet, however many
             // characters have state 98.
             boolean requested = false;
             int ind = 0;
             for (; ind < count; ) {
-                short spriteID = pr.getInput().readShort();
-                Object obj = pr.getInput().readUTF();
-                String name = pr.getInput().readUTF();
-                String head = pr.getInput().readUTF();
-                short x = pr.getInput().readShort();
-                short y = pr.getInput().readShort();
-                byte state = pr.getInput().readByte();
-                byte flipX = pr.getInput().readByte();
-                byte type = pr.getInput().readByte();
-                byte part2 = pr.getInput().readByte();
-                byte partMode = pr.getInput().readByte();
+                short spriteID = reader.getInput().readShort();
+                Object obj = reader.getInput().readUTF();
+                String name = reader.getInput().readUTF();
+                String head = reader.getInput().readUTF();
+                short x = reader.getInput().readShort();
+                short y = reader.getInput().readShort();
+                byte state = reader.getInput().readByte();
+                byte flipX = reader.getInput().readByte();
+                byte type = reader.getInput().readByte();
+                byte part2 = reader.getInput().readByte();
+                byte partMode = reader.getInput().readByte();
 
                 MapObject character;
                 (character = new MapObject(((String) (obj)), name, spriteID, x,
@@ -3230,8 +3230,8 @@ public final class PacketHandler extends PacketHandler2 {
                 // Zero means two look bytes follow instead, so the branch decides which fields are
                 // on the wire.
                 if (partMode != 0) {
-                    character.bodyPart = pr.getInput().readShort();
-                    character.legPart = pr.getInput().readShort();
+                    character.bodyPart = reader.getInput().readShort();
+                    character.legPart = reader.getInput().readShort();
                     character.height = 52;
                     character.width = 26;
                     // Layout mode 4 widens the character from 26 to 100.
@@ -3242,20 +3242,20 @@ public final class PacketHandler extends PacketHandler2 {
                     byte cellCount;
                     // Cells start at -1, which stays in place for any cell whose flag is not 1. A
                     // negative count throws here and aborts the rest of the packet.
-                    short[] cells = new short[cellCount = pr.getInput().readByte()];
+                    short[] cells = new short[cellCount = reader.getInput().readByte()];
                     for (int j = 0; j < cells.length; j++)
                         cells[j] = -1;
 
                     // Mỗi ô chỉ có dữ liệu khi cờ bằng 1
                     for (byte cell = 0; cell < cellCount; ++cell) {
                         byte cellFlag;
-                        if ((cellFlag = pr.getInput().readByte()) == 1)
-                            cells[cell] = pr.getInput().readShort();
+                        if ((cellFlag = reader.getInput().readByte()) == 1)
+                            cells[cell] = reader.getInput().readShort();
                     }
 
                     character.setSlots(cells);
                 } else {
-                    character.setPose(pr.getInput().readByte(), pr.getInput().readByte());
+                    character.setPose(reader.getInput().readByte(), reader.getInput().readByte());
                 }
 
                 character.moving = false;
@@ -3280,27 +3280,27 @@ public final class PacketHandler extends PacketHandler2 {
         }
     }
 
-    public static void onCmdMinus95(Packet pr) {
+    public static void onCmdMinus95(Packet reader) {
         try {
-            byte action = pr.getInput().readByte();
+            byte action = reader.getInput().readByte();
             new StringBuffer("Shop huy hieu action = ").append(action).toString();
             // Actions 0 to 3 are handled below. Any other action returns without reading further.
             if (action == 0) {
-                String title = pr.getInput().readUTF();
-                short itemCount = pr.getInput().readShort();
+                String title = reader.getInput().readUTF();
+                short itemCount = reader.getInput().readShort();
                 ObjectList2 items = new ObjectList2();
 
                 for (int i = 0; i < itemCount; ++i) {
-                    short itemId = pr.getInput().readShort();
-                    String itemName = pr.getInput().readUTF();
-                    String itemInfo = pr.getInput().readUTF();
-                    short iconId = pr.getInput().readShort();
-                    String description = pr.getInput().readUTF();
+                    short itemId = reader.getInput().readShort();
+                    String itemName = reader.getInput().readUTF();
+                    String itemInfo = reader.getInput().readUTF();
+                    short iconId = reader.getInput().readShort();
+                    String description = reader.getInput().readUTF();
 
                     Item item = new GemItem(itemId, iconId, itemName, itemInfo, (short) 0);
-                    byte optionCount = pr.getInput().readByte();
+                    byte optionCount = reader.getInput().readByte();
                     for (int j = 0; j < optionCount; ++j)
-                        item.addItemStyled(pr.getInput().readByte(), pr.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
+                        item.addItemStyled(reader.getInput().readByte(), reader.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
 
                     // An empty description adds no description line.
                     if (!description.equals("")) {
@@ -3335,26 +3335,26 @@ public final class PacketHandler extends PacketHandler2 {
             }
 
             if (action == 1) {
-                short itemCount = pr.getInput().readShort();
+                short itemCount = reader.getInput().readShort();
                 ObjectList2 items = new ObjectList2();
 
                 for (int i = 0; i < itemCount; ++i) {
-                    short itemId = pr.getInput().readShort();
-                    String itemName = pr.getInput().readUTF();
-                    String itemInfo = pr.getInput().readUTF();
-                    short iconId = pr.getInput().readShort();
+                    short itemId = reader.getInput().readShort();
+                    String itemName = reader.getInput().readUTF();
+                    String itemInfo = reader.getInput().readUTF();
+                    short iconId = reader.getInput().readShort();
                     Item item = new ItemEntry2(itemId, iconId, itemName, itemInfo);
                     byte owned;
                     // Only the value 1 marks an item as owned. Any other byte leaves the status
                     // unchanged.
-                    if ((owned = pr.getInput().readByte()) == 1) {
+                    if ((owned = reader.getInput().readByte()) == 1) {
                         item.addLine(Strings.ownedLabel, (byte) 1);
                         item.level = 1;
                     }
 
-                    byte optionCount = pr.getInput().readByte();
+                    byte optionCount = reader.getInput().readByte();
                     for (int j = 0; j < optionCount; ++j)
-                        item.addItemStyled(pr.getInput().readByte(), pr.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
+                        item.addItemStyled(reader.getInput().readByte(), reader.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
 
                     items.add(item);
                 }
@@ -3376,7 +3376,7 @@ public final class PacketHandler extends PacketHandler2 {
             }
 
             if (action == 2) {
-                short iconId = pr.getInput().readShort();
+                short iconId = reader.getInput().readShort();
                 new StringBuffer("action use idIcon ").append(iconId).toString();
                 // This relies on badgeTab having been set by an earlier action 1 packet.
                 GameScreen.badgeTab.selectItemById(iconId);
@@ -3387,13 +3387,13 @@ public final class PacketHandler extends PacketHandler2 {
                 return;
             }
 
-            byte type = pr.getInput().readByte();
+            byte type = reader.getInput().readByte();
             new StringBuffer("Mo shop huy hieu type = ").append(type).toString();
             if (type == 0) {
-                short itemId = pr.getInput().readShort();
-                short amount = pr.getInput().readShort();
-                byte category = pr.getInput().readByte();
-                short iconId = pr.getInput().readShort();
+                short itemId = reader.getInput().readShort();
+                short amount = reader.getInput().readShort();
+                byte category = reader.getInput().readByte();
+                short iconId = reader.getInput().readShort();
 
                 new StringBuffer("id num cat icon = ").append(itemId).append(" , ").append(amount).append(" , ").append(category).append(" , ").append(iconId).toString();
 
@@ -3410,8 +3410,8 @@ public final class PacketHandler extends PacketHandler2 {
 
             // Type 1 relies on a Journey created by an earlier type 0 packet.
             Chat.waiting = false;
-            Journey.instance.item.count2 = pr.getInput().readShort();
-            short rewardIcon = pr.getInput().readShort();
+            Journey.instance.item.count2 = reader.getInput().readShort();
+            short rewardIcon = reader.getInput().readShort();
             new StringBuffer("xu hanh trinh con lai = ").append(Journey.instance.item.count2).toString();
             // A reward icon of -1 means no reward, and the reward type byte is then absent from
             // the packet. Both branches reset state to 1 and timer to 0.
@@ -3422,7 +3422,7 @@ public final class PacketHandler extends PacketHandler2 {
                 return;
             }
 
-            byte rewardType = pr.getInput().readByte();
+            byte rewardType = reader.getInput().readByte();
             GemItem reward = new GemItem(rewardType, (short) -1, rewardIcon, "", (byte) 0);
             new StringBuffer("potionNhan type ").append(type).append(" icon ").append(rewardIcon).toString();
             Journey.instance.reward = reward;
