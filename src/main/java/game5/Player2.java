@@ -520,29 +520,28 @@ public final class Player2 extends CombatUnit {
 		updateRegen();
 		if(state != 2 && !knockedBack)
 			updateAnimation(true);
-		Player2 player = this;
         if(GameState.mapType == 3)
-                player.updateTargeting();
+                this.updateTargeting();
 		// Dying clamps hp and mp to zero. The death transition runs once deathTicks reaches 40
 		// frames of non-dead state at zero hp.
-		if(player.hp <= 0)
+		if(this.hp <= 0)
 		{
-			player.hp = 0;
-			player.mp = 0;
-			if(player.state != 4)
+			this.hp = 0;
+			this.mp = 0;
+			if(this.state != 4)
 			{
-				if(player.interaction != null)
-					player.interaction = null;
-				if(player.currentEffect != null)
-					player.currentEffect.done = true;
-				if(player.path != null)
-					player.path = null;
+				if(this.interaction != null)
+					this.interaction = null;
+				if(this.currentEffect != null)
+					this.currentEffect.done = true;
+				if(this.path != null)
+					this.path = null;
 				setAutoMode(false);
 				Chat.buffIcons.clear();
-				player.updateSoftKeys();
-				player.deathTicks += 1L;
-				if(player.deathTicks >= 40L)
-					player.die((Actor)null);
+				this.updateSoftKeys();
+				this.deathTicks += 1L;
+				if(this.deathTicks >= 40L)
+					this.die((Actor)null);
 			}
 			// In town mode a revive is requested every 100 frames while dead, counted by
 			// reviveTimer.
@@ -556,53 +555,52 @@ public final class Player2 extends CombatUnit {
 					reviveTimer--;
 				}
 		}
-		if(player.path != null)
+		if(this.path != null)
 		{
-			Player2 player2 = player;
 			// A waypoint counts as reached when both axes are within one speed step. Only then is
 			// the next tile from the path loaded.
-			if(MathUtil.abs(player.x - player2.destX) <= player2.speed && MathUtil.abs(player2.y - player2.destY) <= player2.speed)
-				if(player2.pathIndex > player2.path.length - 1)
+			if(MathUtil.abs(this.x - this.destX) <= this.speed && MathUtil.abs(this.y - this.destY) <= this.speed)
+				if(this.pathIndex > this.path.length - 1)
 				{
-					player2.pathIndex = 0;
-					player2.path = null;
-					player2.pathRetryX = 0;
-					player2.pathRetryY = 0;
+					this.pathIndex = 0;
+					this.path = null;
+					this.pathRetryX = 0;
+					this.pathRetryY = 0;
 				} else
 				{
 					// path entries hold the tile column in the high byte and the tile row in the low byte
-					byte tileX = (byte)(player2.path[player2.pathIndex] >> 8);
-					byte tileY = (byte)player2.path[player2.pathIndex];
+					byte tileX = (byte)(this.path[this.pathIndex] >> 8);
+					byte tileY = (byte)this.path[this.pathIndex];
 					// Targets the centre of the tile: with tileSize 24, column 3 gives 3 * 24 + 12
 					// = 84.
-					player2.destX = tileX * GameState.tileSize + GameState.tileSize / 2;
-					player2.destY = tileY * GameState.tileSize + GameState.tileSize / 2;
-					player2.pathIndex++;
+					this.destX = tileX * GameState.tileSize + GameState.tileSize / 2;
+					this.destY = tileY * GameState.tileSize + GameState.tileSize / 2;
+					this.pathIndex++;
 				}
-			player.move();
+			this.move();
 		} else
 		if(!spawned)
 		{
 			spawned = true;
-			player.lastSentX = player.x;
-			player.lastSentY = player.y;
+			this.lastSentX = this.x;
+			this.lastSentY = this.y;
 		}
 		int distance;
 		// Position is resent after moving 50 units, after more than 20 idle frames, or when
 		// syncTimer reaches exactly zero. The idle counter and syncTimer are then set to -1 so
 		// each triggers only once until reset elsewhere.
-		if((distance = Actor.distance(player.lastSentX, player.lastSentY, player.x, player.y)) >= 50 || player.idleCounter > 20 || player.syncTimer == 0)
+		if((distance = Actor.distance(this.lastSentX, this.lastSentY, this.x, this.y)) >= 50 || this.idleCounter > 20 || this.syncTimer == 0)
 		{
-			player.lastSentX = player.x;
-			player.lastSentY = player.y;
-			if(player.idleCounter > 20)
-				player.idleCounter = -1;
-			if(player.syncTimer == 0)
-				player.syncTimer = -1;
+			this.lastSentX = this.x;
+			this.lastSentY = this.y;
+			if(this.idleCounter > 20)
+				this.idleCounter = -1;
+			if(this.syncTimer == 0)
+				this.syncTimer = -1;
 			// The send is suppressed while a blocking status is active, on map type 3 or during a
 			// gate transition, but lastSent is still updated so the distance check restarts.
-			if(spawned && !player.hasActiveQuest() && GameState.mapType != 3 && player.gateState == 0)
-                Camera2.getInstance().sendPosition((short)player.x, (short)player.y);
+			if(spawned && !this.hasActiveQuest() && GameState.mapType != 3 && this.gateState == 0)
+                Camera2.getInstance().sendPosition((short)this.x, (short)this.y);
 		}
 		if(pendingEnemyIds != null)
 		{
@@ -615,17 +613,16 @@ public final class Player2 extends CombatUnit {
 		// Every 20th frame on map type 4, riders whose mount overlaps this player's mount and are
 		// standing still are moved aside. The overlap test needs both mount offsets reset to zero
 		// first.
-		if(GameState.mapType == 4 && player.cart != null && player.cart.id == player.id && GameScreen.frameCounter % 20 == 0)
+		if(GameState.mapType == 4 && this.cart != null && this.cart.id == this.id && GameScreen.frameCounter % 20 == 0)
 		{
-			Actor rider = player;
-			player.cart.setVelocity(0, 0);
+			this.cart.setVelocity(0, 0);
 			for(int i1 = 0; i1 < GameScreen2.players.size(); i1++)
 			{
 				Actor other;
-				if((other = (Actor)GameScreen2.players.get(i1)) != rider && other.cart != null && other.cart.id == other.id && other.dx == 0 && other.dy == 0)
+				if((other = (Actor)GameScreen2.players.get(i1)) != this && other.cart != null && other.cart.id == other.id && other.dx == 0 && other.dy == 0)
 				{
 					other.cart.setVelocity(0, 0);
-					if(MathUtil.overlaps(rider.cart, other.cart)) {
+					if(MathUtil.overlaps(this.cart, other.cart)) {
 						// A rider more than 48 units from its anchor on either axis is sent to a
 						// random spot 24 to 48 units down-right. Up to four tries are made for a
 						// free tile, and the last try is kept even if blocked. A closer rider goes
@@ -660,47 +657,44 @@ public final class Player2 extends CombatUnit {
 		}
 		selectTarget(false);
 		updateSoftKeys();
-        Player2 autoPlayer = this;
 		hpPotionTicks++;
-        autoPlayer.mpPotionTicks++;
+        this.mpPotionTicks++;
 		autoPlay: {
-			if(autoPlayer.state != 4 && autoPlayer.hp > 0 && !Player2.paused) {
+			if(this.state != 4 && this.hp > 0 && !Player2.paused) {
 				if(autoPotion) {
-					if(autoPlayer.needsPotion((byte)1)) {
+					if(this.needsPotion((byte)1)) {
 						// The chosen potion is re-searched when none is held, it ran out, or 500
 						// frames have passed, so a better stack added later is picked up.
-						if(autoPlayer.hpPotion == null || autoPlayer.hpPotion.count <= 0 || autoPlayer.hpPotionTicks >= 500) {
-							autoPlayer.hpPotion = findPotion((byte)1);
-							autoPlayer.hpPotionTicks = 0;
+						if(this.hpPotion == null || this.hpPotion.count <= 0 || this.hpPotionTicks >= 500) {
+							this.hpPotion = findPotion((byte)1);
+							this.hpPotionTicks = 0;
 						}
-						if(autoPlayer.hpPotion != null && autoPlayer.hpPotion.count > 0)
-							autoPlayer.hpPotion.use();
+						if(this.hpPotion != null && this.hpPotion.count > 0)
+							this.hpPotion.use();
 					}
-					if(autoPlayer.needsPotion((byte)2)) {
-						if(autoPlayer.mpPotion == null || autoPlayer.mpPotion.count <= 0 || autoPlayer.mpPotionTicks >= 500) {
-							autoPlayer.mpPotion = findPotion((byte)2);
-							autoPlayer.mpPotionTicks = 0;
+					if(this.needsPotion((byte)2)) {
+						if(this.mpPotion == null || this.mpPotion.count <= 0 || this.mpPotionTicks >= 500) {
+							this.mpPotion = findPotion((byte)2);
+							this.mpPotionTicks = 0;
 						}
-						if(autoPlayer.mpPotion != null && autoPlayer.mpPotion.count > 0)
-							autoPlayer.mpPotion.use();
+						if(this.mpPotion != null && this.mpPotion.count > 0)
+							this.mpPotion.use();
 					}
 				}
-				if(autoMode > 0 && autoPlayer.state != 2 && Chat.autoEnabled) {
-					autoPlayer.autoSearch(autoMode == 2);
+				if(autoMode > 0 && this.state != 2 && Chat.autoEnabled) {
+					this.autoSearch(autoMode == 2);
 					if(autoAttackMode == 1 && AutoSkills.entries != null && GameScreen.frameCounter % 5 == 1) {
-						Player2 caster = autoPlayer;
 						SkillInfo info;
 						for(int i1 = 0; i1 < AutoSkills.entries.length; i1++) {
-							if(AutoSkills.entries[i1][1] != 1 || (info = SkillInfo.findById(AutoSkills.entries[i1][0])) == null || manaCost(info.cost) > caster.mp || !Cooldown.get(info.typeId).isReady())
+							if(AutoSkills.entries[i1][1] != 1 || (info = SkillInfo.findById(AutoSkills.entries[i1][0])) == null || manaCost(info.cost) > this.mp || !Cooldown.get(info.typeId).isReady())
 								continue;
-							if(caster.useItem(info))
+							if(this.useItem(info))
 								break;
 						}
 
 					}
 				}
 				if(autoPickup) {
-					Actor collector = autoPlayer;
 					// Every 200th frame the inventory size is checked against inventoryLimit. Once
 					// overloaded, the next such frame shows a warning and skips the rest of auto
 					// play for that frame.
@@ -767,7 +761,7 @@ public final class Player2 extends CombatUnit {
 						}
 						// The pickup is requested once and the drop is marked picked up at once,
 						// so later frames do not request it again.
-						if(pickable != 0 && Actor.distance(collector.x, collector.y, drop.x, drop.y) < attackRange) {
+						if(pickable != 0 && Actor.distance(this.x, this.y, drop.x, drop.y) < attackRange) {
                             Camera2.getInstance().requestPickup(drop.id, drop.type);
 							drop.pickedUp = true;
 						}
@@ -814,9 +808,8 @@ public final class Player2 extends CombatUnit {
 		}
 		if(GameScreen2.actionPending && state != 2)
 			GameScreen2.actionPending = false;
-		Actor self = this;
 		// lastSyncTime moves toward exp in steps while the bar is shown
-		if(lastSyncTime > self.exp)
+		if(lastSyncTime > this.exp)
 		{
 			Chat.expBarTimer = 60;
 			Chat.expBarFrame = 0;
@@ -825,23 +818,22 @@ public final class Player2 extends CombatUnit {
 				// The step is a tenth of the gap but at least 100: a gap of 5000 steps by 500 per
 				// frame, a gap of 300 steps by 100. The first frame only computes the step, and
 				// the displayed value moves on later frames.
-				if((syncStep = (lastSyncTime - self.exp) / 10L) < 100L)
+				if((syncStep = (lastSyncTime - this.exp) / 10L) < 100L)
 					syncStep = 100L;
 			} else
-			if((lastSyncTime -= syncStep) <= self.exp)
+			if((lastSyncTime -= syncStep) <= this.exp)
 			{
-				lastSyncTime = self.exp;
+				lastSyncTime = this.exp;
 				syncStep = 0L;
 			}
 		} else
 		{
-			lastSyncTime = self.exp;
+			lastSyncTime = this.exp;
 			syncStep = 0L;
 		}
 		// Auto state machine: 0 decides, 1 plans the walk home, 2 waits for arrival, and 5 retries
 		// targeting every 200 frames. States 3, 4 and 6 are idle.
 		if(autoState != 4 && autoState != 3 && autoState != 6) {
-			Player2 walker = this;
 			if(autoState == 0) {
 				autoTicks = 0;
 				if(!GameScreen.tileMap.isSafeZone()) {
@@ -858,12 +850,12 @@ public final class Player2 extends CombatUnit {
 			if(autoState == 1) {
 				GameScreen2.gameData.destX = GameScreen2.gameData.x;
 				GameScreen2.gameData.destY = GameScreen2.gameData.y;
-				walker.path = GameScreen.tileMap.findPath(homeX / GameState.tileSize, homeY / GameState.tileSize, walker.x / GameState.tileSize, walker.y / GameState.tileSize, 200, walker);
+				this.path = GameScreen.tileMap.findPath(homeX / GameState.tileSize, homeY / GameState.tileSize, this.x / GameState.tileSize, this.y / GameState.tileSize, 200, this);
 				autoState = 2;
 			} else
 			if(autoState == 2) {
-				if(walker.path == null) {
-					walker.findNearestMonster();
+				if(this.path == null) {
+					this.findNearestMonster();
 					setAutoMode(true);
 					autoState = 5;
 					String log = Player2.chatBuffer;
@@ -881,7 +873,7 @@ public final class Player2 extends CombatUnit {
                     // back on.
                     do {
                         tries++;
-                        walker.findNearestMonster();
+                        this.findNearestMonster();
                     } while(tries != 10 && (GameScreen2.target == null || GameScreen2.target.type != 1));
 
                     setAutoMode(true);
@@ -1285,74 +1277,72 @@ private boolean needsPotion(byte kind)
                 if(state != 4 && state != 2 && state != 3 && spawned && path == null && hp > 0) {
                     dx = 0;
                     dy = 0;
-                    Player2 player = this;
                     // pressOrder slots 0 to 3 map to left, up, right and down as used by the
                     // switch below.
                     for(int i = 0; i < 4; i++) {
                         if(GameScreen.isSkillSlotHeld(i)) {
-                            if(player.pressOrder[i] == -1) {
-                                player.pressOrder[i] = player.pressCounter;
-                                player.pressCounter++;
+                            if(this.pressOrder[i] == -1) {
+                                this.pressOrder[i] = this.pressCounter;
+                                this.pressCounter++;
                             }
                         } else {
-                            player.pressOrder[i] = -1;
+                            this.pressOrder[i] = -1;
                         }
                     }
 					// the most recently pressed direction key wins
 					int latest = -1;
 					int key = -1;
-					for(int i = 0; i < player.pressOrder.length; i++) {
-						if(player.pressOrder[i] > latest) {
-							latest = player.pressOrder[i];
+					for(int i = 0; i < this.pressOrder.length; i++) {
+						if(this.pressOrder[i] > latest) {
+							latest = this.pressOrder[i];
 							key = i;
 						}
 					}
 					if(key >= 0) {
-						Actor mover = player;
 						switch(key) {
 						default:
 							break;
 
 						case 0:
-							mover.state = 1;
+							this.state = 1;
 							// Only the left and right keys set direction, so moving up or down
 							// keeps the last horizontal facing.
-							mover.direction = 0;
-							mover.dx = -mover.speed;
-							mover.dy = 0;
+							this.direction = 0;
+							this.dx = -this.speed;
+							this.dy = 0;
 							break;
 
 						case 1:
-							mover.state = 1;
+							this.state = 1;
 							// On map type 4 vertical movement uses verticalSpeed instead of speed,
 							// while horizontal keys always use speed.
 							if(GameState.mapType == 4) {
-								mover.dy = -mover.verticalSpeed;
+								this.dy = -this.verticalSpeed;
 							} else {
-								mover.dy = -mover.speed;
+								this.dy = -this.speed;
 							}
-							mover.dx = 0;
+							this.dx = 0;
 							break;
 
 						case 2:
-							mover.state = 1;
-							mover.direction = 2;
-							mover.dx = mover.speed;
-							mover.dy = 0;
+							this.state = 1;
+							this.direction = 2;
+							this.dx = this.speed;
+							this.dy = 0;
 							break;
 
 						case 3:
-							mover.state = 1;
+							this.state = 1;
 							if(GameState.mapType == 4) {
-								mover.dy = mover.verticalSpeed;
+								this.dy = this.verticalSpeed;
 							} else {
-								mover.dy = mover.speed;
+								this.dy = this.speed;
 							}
-							mover.dx = 0;
+							this.dx = 0;
 							break;
 						}
 					} else {
-						player.pressCounter = 0;
+						this.pressCounter = 0;
 					}
 					// Any manual movement resets the idle counter and switches auto play off. An
 					// idle counter of -1 is left untouched and is not incremented.
@@ -1786,20 +1776,19 @@ private boolean needsPotion(byte kind)
 			return false;
 		}
 		boolean blocked = false;
-		Actor self = this;
 		// Statuses of type 1 or 5, or an ailment of kind 1, block the cast.
-		for(int i = 0; i < self.statuses.size(); i++) {
+		for(int i = 0; i < this.statuses.size(); i++) {
 			Skill status;
-			if((status = (Skill)self.statuses.get(i)).type != 1 && status.type != 5)
+			if((status = (Skill)this.statuses.get(i)).type != 1 && status.type != 5)
 				continue;
 			blocked = true;
 			break;
 		}
 
 		if(!blocked) {
-			for(int j = 0; j < self.ailments.size(); j++) {
+			for(int j = 0; j < this.ailments.size(); j++) {
 				Ailment ailment;
-				if((ailment = (Ailment)self.ailments.get(j)) != null && ailment.kind == 1) {
+				if((ailment = (Ailment)this.ailments.get(j)) != null && ailment.kind == 1) {
 					blocked = true;
 					break;
 				}
@@ -1810,7 +1799,6 @@ private boolean needsPotion(byte kind)
 			return false;
         new ObjectList2();
         SkillInfo info = skill;
-        Player2 caster = this;
         ObjectList2 targets = new ObjectList2();
 		if(info.category != 2) {
 			if(GameScreen2.target == null)
@@ -1821,13 +1809,13 @@ private boolean needsPotion(byte kind)
 			byte kind = GameScreen2.target.type;
 			for(int k = 0; k < GameScreen2.players.size() && targets.size() < info.slots; k++) {
 				Actor other;
-				if((other = (Actor)GameScreen2.players.get(k)).type == kind && other != GameScreen2.target && caster.canAttack(other) && Actor.distance(GameScreen2.target.x, GameScreen2.target.y, other.x, other.y) <= 120)
+				if((other = (Actor)GameScreen2.players.get(k)).type == kind && other != GameScreen2.target && this.canAttack(other) && Actor.distance(GameScreen2.target.x, GameScreen2.target.y, other.x, other.y) <= 120)
 					targets.add(new ItemData(other.id, kind));
 			}
 
 		} else {
 			if(info.subtype == 1 || info.subtype == 2 || info.subtype == 2)
-				targets.add(new ItemData(caster.id, caster.type));
+				targets.add(new ItemData(this.id, this.type));
 			if(GameScreen2.target != null && (info.subtype == 2 && GameScreen2.target.type == 0 || info.subtype == 3))
 				targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.type));
 		}
@@ -2155,25 +2143,24 @@ private boolean needsPotion(byte kind)
 		// running.
 		if(GameScreen.frameCounter % 5 != 0 || GameScreen.lastTimeMillis - lastSkillTime <= 1000L || currentEffect != null)
 			return;
-		Player2 searcher = this;
 		if(returningHome) {
 			// Arrival is within two tiles of home. Paths longer than 80 steps are rejected.
-			if(Actor.distance(searcher.x, searcher.y, homeX, homeY) <= GameState.tileSize << 1)
+			if(Actor.distance(this.x, this.y, homeX, homeY) <= GameState.tileSize << 1)
 				returningHome = false;
-			if(searcher.path == null && searcher.state == 0) {
+			if(this.path == null && this.state == 0) {
 				GameScreen2.gameData.destX = GameScreen2.gameData.x;
 				GameScreen2.gameData.destY = GameScreen2.gameData.y;
-				searcher.path = GameScreen.tileMap.findPath(homeX / GameState.tileSize, homeY / GameState.tileSize, searcher.x / GameState.tileSize, searcher.y / GameState.tileSize, 80, searcher);
-				if(searcher.path != null && searcher.path.length > 80)
-					searcher.path = null;
+				this.path = GameScreen.tileMap.findPath(homeX / GameState.tileSize, homeY / GameState.tileSize, this.x / GameState.tileSize, this.y / GameState.tileSize, 80, this);
+				if(this.path != null && this.path.length > 80)
+					this.path = null;
 			}
 		} else
-		if(searcher.lastSkillTarget == null || GameScreen2.target == null || searcher.lastSkillTarget != GameScreen2.target) {
+		if(this.lastSkillTarget == null || GameScreen2.target == null || this.lastSkillTarget != GameScreen2.target) {
 			// Leash: beyond leashRange + 200 always go home. Beyond +100 go home unless the target
 			// is at 10% hp or less and aggressive; beyond leashRange go home unless it has lost
 			// more than 5% and is aggressive. With leashRange 200 these limits are 400, 300 and
 			// 200.
-			if((homeDistance = Actor.distance(searcher.x, searcher.y, homeX, homeY)) <= leashRange + 200) {
+			if((homeDistance = Actor.distance(this.x, this.y, homeX, homeY)) <= leashRange + 200) {
 				if(homeDistance > leashRange + 100 && (GameScreen2.target == null || GameScreen2.target.hp > GameScreen2.target.maxHp / 10 || GameScreen2.target.aggro == 0))
 					returningHome = true;
 				else
