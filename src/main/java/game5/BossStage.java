@@ -6,7 +6,7 @@ package game5;
  */
 public final class BossStage extends Effect3 {
 
-	private int[][] offsets={{3, -15, -35}, {4, -25, -32}, {5, -25, -27}, {0, -30, -20}, {1, -30, -20}, {2, -30, -20}};
+	private int[][] stripOffsets={{3, -15, -35}, {4, -25, -32}, {5, -25, -27}, {0, -30, -20}, {1, -30, -20}, {2, -30, -20}};
 	private int mode;
 	private int spawnIndex=0;
 	private int timer;
@@ -233,7 +233,7 @@ public final class BossStage extends Effect3 {
 
 	}
 
-    private int[][] offsets3;
+    private int[][] pointTable;
 
     // Picks one of four axis-aligned directions at random and derives the velocity from it.
     private void initRandomDirection() {
@@ -318,7 +318,7 @@ public final class BossStage extends Effect3 {
     private void initScatter() {
         sprite = new TileImage(183, 20, 54);
         sprite2 = new TileImage(330, 46, 49);
-        offsets3 = new int[][]{{-5, -15}, {5, 15}, {15, -5}, {-15, 5}, {-10, -10}, {10, 10}};
+        pointTable = new int[][]{{-5, -15}, {5, 15}, {15, -5}, {-15, 5}, {-10, -10}, {10, 10}};
         posY = player.y;
         duration = 18;
         maxSpeed = 24;
@@ -459,7 +459,7 @@ public final class BossStage extends Effect3 {
 /**
  * Effect that draws the animation picked by its effect type.
  */
-    private int[][] offsets2;
+    private int[][] spriteOffsets;
 
     /**
      * Draws the current frame of this effect; each effect type has its own layout.
@@ -596,16 +596,16 @@ public final class BossStage extends Effect3 {
                         sprite4.drawFrame(p.frame / 2 % sprite4.frameCount, p.x, p.y, 0, 3, g);
                     }
                     if (frame >= 10 && frame <= 15) {
-                        // offsets2 holds one x/y pair per stage; only x is multiplied by scale, so
+                        // spriteOffsets holds one x/y pair per stage; only x is multiplied by scale, so
                         // the horizontal offset follows facing and the vertical one does not.
-                        sprite.drawFrame(0, posX + offsets2[0][0] * dir, posY + offsets2[0][1], facing, 3, g);
+                        sprite.drawFrame(0, posX + spriteOffsets[0][0] * dir, posY + spriteOffsets[0][1], facing, 3, g);
                     }
                     if (frame > 15 && frame <= 17) {
-                        sprite.drawFrame(1, posX + offsets2[1][0] * dir, posY + offsets2[1][1], facing, 3, g);
+                        sprite.drawFrame(1, posX + spriteOffsets[1][0] * dir, posY + spriteOffsets[1][1], facing, 3, g);
                     }
                     if (frame > 17 && frame <= 26) {
                         // Ticks 18 to 26 give (frame - 18) / 3 = 0, 1 and 2, three ticks per cell.
-                        sprite2.drawFrame((frame - 18) / 3, posX + offsets2[2][0] * dir, posY + offsets2[2][1], facing, 3, g);
+                        sprite2.drawFrame((frame - 18) / 3, posX + spriteOffsets[2][0] * dir, posY + spriteOffsets[2][1], facing, 3, g);
                         return;
                     }
                     break;
@@ -1381,16 +1381,16 @@ public final class BossStage extends Effect3 {
                     }
                     return;
                 case 120:
-                    // offsets2 rows 2 to 4 place backSprite and rows 0 and 1 place frameSheet;
+                    // spriteOffsets rows 2 to 4 place backSprite and rows 0 and 1 place frameSheet;
                     // unlike case 5, x is not multiplied by scale here.
                     if (frame <= 9) {
-                        sprite2.drawFrame(0, posX + offsets2[2][0], posY + offsets2[2][1], facing, 3, g);
+                        sprite2.drawFrame(0, posX + spriteOffsets[2][0], posY + spriteOffsets[2][1], facing, 3, g);
                     } else if (frame >= 10 && frame <= 11) {
-                        sprite.drawFrame(0, posX + offsets2[0][0], posY + offsets2[0][1], facing, 3, g);
-                        sprite2.drawFrame(1, posX + offsets2[3][0], posY + offsets2[3][1], facing, 3, g);
+                        sprite.drawFrame(0, posX + spriteOffsets[0][0], posY + spriteOffsets[0][1], facing, 3, g);
+                        sprite2.drawFrame(1, posX + spriteOffsets[3][0], posY + spriteOffsets[3][1], facing, 3, g);
                     } else if (frame >= 12 && frame <= 13) {
-                        sprite.drawFrame(1, posX + offsets2[1][0], posY + offsets2[1][1], facing, 3, g);
-                        sprite2.drawFrame(2, posX + offsets2[4][0], posY + offsets2[4][1], facing, 3, g);
+                        sprite.drawFrame(1, posX + spriteOffsets[1][0], posY + spriteOffsets[1][1], facing, 3, g);
+                        sprite2.drawFrame(2, posX + spriteOffsets[4][0], posY + spriteOffsets[4][1], facing, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
@@ -1740,16 +1740,16 @@ public final class BossStage extends Effect3 {
                     break;
                 case 168:
                     if (frame < 12) {
-                        // offsets rows are read two ticks per row, with column 1 as x and column 2
+                        // stripOffsets rows are read two ticks per row, with column 1 as x and column 2
                         // as y; column 0 is not used here.
-                        int offsetX = offsets[frame / 2][1];
-                        int offsetY = offsets[frame / 2][2];
+                        int offsetX = stripOffsets[frame / 2][1];
+                        int offsetY = stripOffsets[frame / 2][2];
                         int transform = 0;
                         // When the player is in mode 2 the strip is mirrored and its x offset is
                         // negated.
                         if (!checkTarget(1) && player.mode == 2) {
                             transform = 2;
-                            offsetX = -offsets[frame / 2][1];
+                            offsetX = -stripOffsets[frame / 2][1];
                         }
                         sprite.drawStrip(frame / 2 % sprite.frameCount, posX + offsetX, posY + offsetY, transform, 3, g);
                         return;
@@ -2153,8 +2153,8 @@ public final class BossStage extends Effect3 {
                         sprite.drawFrame(0, posX, posY, 0, 33, g);
                     }
                     if (player.active) {
-                        // offsets3 supplies one x/y pair for every two ticks, starting at tick 2.
-                        sprite2.drawFrame(frame / 2 % sprite2.frameCount, posX + offsets3[(frame - 2) / 2][0], posY + offsets3[(frame - 2) / 2][1],
+                        // pointTable supplies one x/y pair for every two ticks, starting at tick 2.
+                        sprite2.drawFrame(frame / 2 % sprite2.frameCount, posX + pointTable[(frame - 2) / 2][0], posY + pointTable[(frame - 2) / 2][1],
                                 facing, 33, g);
                         return;
                     }
@@ -2180,11 +2180,11 @@ public final class BossStage extends Effect3 {
                     return;
                 case 245:
                 case 251:
-                    // The row index frame - 8 is bounded by offsets3.length, so a shorter table
+                    // The row index frame - 8 is bounded by pointTable.length, so a shorter table
                     // simply ends the sprite early.
-                    if (!checkTarget(1) && frame >= 8 && frame <= 19 && frame - 8 < offsets3.length) {
-                        sprite.drawStrip(offsets3[frame - 8][0], player.x + dir * (offsets3[frame - 8][1] + 20),
-                                player.y - player.height / 2 - offsets3[frame - 8][2] - player.heightOffset, player.direction, 3, g);
+                    if (!checkTarget(1) && frame >= 8 && frame <= 19 && frame - 8 < pointTable.length) {
+                        sprite.drawStrip(pointTable[frame - 8][0], player.x + dir * (pointTable[frame - 8][1] + 20),
+                                player.y - player.height / 2 - pointTable[frame - 8][2] - player.heightOffset, player.direction, 3, g);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
@@ -2275,11 +2275,11 @@ public final class BossStage extends Effect3 {
                         Particle p = (Particle) bullets.get(i);
                         // The row wraps at the table length, and p.kind offsets each bullet's
                         // place in the sequence.
-                        int row = (p.frame + p.kind) % offsets3.length;
+                        int row = (p.frame + p.kind) % pointTable.length;
                         sprite2.drawStrip(p.frame % sprite2.frameCount, p.x, p.y - p.height, p.dir, 3, g);
                         // p.phase acts as the facing multiplier for the x offset, the way scale
                         // does for the effect itself.
-                        sprite.drawStrip(offsets3[row][0], p.x + p.phase * (offsets3[row][1] + 20), p.y - offsets3[row][2] - p.height, p.dir, 3, g);
+                        sprite.drawStrip(pointTable[row][0], p.x + p.phase * (pointTable[row][1] + 20), p.y - pointTable[row][2] - p.height, p.dir, 3, g);
                     }
                     return;
                 case 250:
@@ -2409,7 +2409,7 @@ public final class BossStage extends Effect3 {
                         sprite.drawFrame(0, posX, posY, 0, 33, g);
                     }
                     if (player.active) {
-                        sprite2.drawFrame(frame / 2 % sprite2.frameCount, posX + offsets3[(frame - 2) / 2][0], posY + offsets3[(frame - 2) / 2][1],
+                        sprite2.drawFrame(frame / 2 % sprite2.frameCount, posX + pointTable[(frame - 2) / 2][0], posY + pointTable[(frame - 2) / 2][1],
                                 facing, 33, g);
                     }
                     for (int i = 0; i < particles.size(); i++) {
@@ -3951,7 +3951,7 @@ public final class BossStage extends Effect3 {
                             particle.x = actor.x - offset;
                             // Each particle lives for one pass through the comboFrames table. Its
                             // starting frame is a random multiple of 3, from 0 to 9.
-                            particle.lifetime = offsets3.length;
+                            particle.lifetime = pointTable.length;
                             particle.y = actor.y - actor.height / 2;
                             particle.frame = MathUtil.randomInt(4) * 3;
                             particle.target = actor;
@@ -9066,18 +9066,18 @@ public final class BossStage extends Effect3 {
     private void prepareSpin() {
         this.duration = 30;
         this.sprite = new TileImage(137, 75, 65);
-        this.offsets2 = new int[2][];
-        this.offsets2[0] = new int[2];
-        this.offsets2[1] = new int[2];
-        this.offsets2[0][0] = 0;
-        this.offsets2[0][1] = -37;
-        this.offsets2[1][0] = -28;
-        this.offsets2[1][1] = -28;
+        this.spriteOffsets = new int[2][];
+        this.spriteOffsets[0] = new int[2];
+        this.spriteOffsets[1] = new int[2];
+        this.spriteOffsets[0][0] = 0;
+        this.spriteOffsets[0][1] = -37;
+        this.spriteOffsets[1][0] = -28;
+        this.spriteOffsets[1][1] = -28;
         int offsetX = 25;
         // Facing 2 mirrors the second offset to 28 and flips the effect side to -25. The first
         // offset has x 0 and needs no mirroring.
         if (this.facing == 2) {
-            this.offsets2[1][0] = 28;
+            this.spriteOffsets[1][0] = 28;
             offsetX = -25;
         }
 
@@ -9222,32 +9222,32 @@ public final class BossStage extends Effect3 {
         this.sprite2 = new TileImage(149, 73, 73);
         this.sprite3 = new TileImage(150, 66, 70, 42, 45);
         this.player.inputLocked = false;
-        this.offsets2 = new int[5][];
-        this.offsets2[0] = new int[2];
-        this.offsets2[1] = new int[2];
-        this.offsets2[2] = new int[2];
-        this.offsets2[3] = new int[2];
-        this.offsets2[4] = new int[2];
-        this.offsets2[0][0] = -15;
-        this.offsets2[0][1] = -30;
-        this.offsets2[1][0] = -30;
-        this.offsets2[1][1] = 10;
-        this.offsets2[2][0] = 38;
-        this.offsets2[2][1] = -30;
-        this.offsets2[3][0] = -30;
-        this.offsets2[3][1] = -20;
-        this.offsets2[4][0] = -20;
-        this.offsets2[4][1] = 20;
+        this.spriteOffsets = new int[5][];
+        this.spriteOffsets[0] = new int[2];
+        this.spriteOffsets[1] = new int[2];
+        this.spriteOffsets[2] = new int[2];
+        this.spriteOffsets[3] = new int[2];
+        this.spriteOffsets[4] = new int[2];
+        this.spriteOffsets[0][0] = -15;
+        this.spriteOffsets[0][1] = -30;
+        this.spriteOffsets[1][0] = -30;
+        this.spriteOffsets[1][1] = 10;
+        this.spriteOffsets[2][0] = 38;
+        this.spriteOffsets[2][1] = -30;
+        this.spriteOffsets[3][0] = -30;
+        this.spriteOffsets[3][1] = -20;
+        this.spriteOffsets[4][0] = -20;
+        this.spriteOffsets[4][1] = 20;
         // Only the x offsets are mirrored for facing 2. This must happen before the effect below
-        // reads offsets2[2].
+        // reads spriteOffsets[2].
         if (this.facing == 2) {
-            for (int index = 0; index < this.offsets2.length; ++index) {
-                this.offsets2[index][0] = -this.offsets2[index][0];
+            for (int index = 0; index < this.spriteOffsets.length; ++index) {
+                this.spriteOffsets[index][0] = -this.spriteOffsets[index][0];
             }
         }
 
         // The effect spawns at the third offset: 38,-30 for facing 0, or -38,-30 once mirrored.
-        GameScreen2.addEffect((short) 30, 0, this.posX + this.offsets2[2][0], this.posY + this.offsets2[2][1], 350, this.facing, this.owner);
+        GameScreen2.addEffect((short) 30, 0, this.posX + this.spriteOffsets[2][0], this.posY + this.spriteOffsets[2][1], 350, this.facing, this.owner);
         // The earlier state value is replaced here; only 20 stays.
         this.duration = 20;
     }
@@ -9629,7 +9629,7 @@ public final class BossStage extends Effect3 {
 		sprite = new TileImage(5, 80, 50);
 		sprite4 = new TileImage(41, 40, 40);
 		sprite2 = new TileImage(43, 84, 110);
-		offsets2 = new int[][] { { -40, -35 + player.bodyOffset }, { 20, -67 },
+		spriteOffsets = new int[][] { { -40, -35 + player.bodyOffset }, { 20, -67 },
 				{ 47, (-50 + player.bodyOffset) } };
 		duration = 30;
 		maxSpeed = 10;
@@ -11673,13 +11673,13 @@ public final class BossStage extends Effect3 {
             this.player.flag = false;
         }
 
-        // Fires on even steps from 4. row = (step - 2) / 2 indexes offsets3, so step 4 uses row 1
+        // Fires on even steps from 4. row = (step - 2) / 2 indexes pointTable, so step 4 uses row 1
         // and row 0 is never reached. Once row runs past the table the method returns early, which
         // also skips the particle update below.
         if (this.frame > 3 && this.frame % 2 == 0 && !this.checkTarget(3)) {
             x = 25;
             int row;
-            if ((row = (this.frame - 2) / 2) >= this.offsets3.length) {
+            if ((row = (this.frame - 2) / 2) >= this.pointTable.length) {
                 return;
             }
 
@@ -11688,14 +11688,14 @@ public final class BossStage extends Effect3 {
             }
 
             shot = new Projectile();
-            // Only column 0 of each offsets3 row is used, and it is added to both x and y.
-            shot = this.computeStepFrom(this.player.x + this.offsets3[row][0] - this.target.x + x, this.player.y - this.player.height / 2 + this.offsets3[row][0] - (this.target.y - this.target.height / 2), shot, this.player.x + this.offsets3[row][0] + x, this.player.y - this.player.height / 2 + this.offsets3[row][0], this.target.x, this.target.y - this.target.height / 2);
+            // Only column 0 of each pointTable row is used, and it is added to both x and y.
+            shot = this.computeStepFrom(this.player.x + this.pointTable[row][0] - this.target.x + x, this.player.y - this.player.height / 2 + this.pointTable[row][0] - (this.target.y - this.target.height / 2), shot, this.player.x + this.pointTable[row][0] + x, this.player.y - this.player.height / 2 + this.pointTable[row][0], this.target.x, this.target.y - this.target.height / 2);
             shot.kind = 1;
             if ((this.frame == 8 || this.frame == 14)) {
                 shot.kind = 2;
             }
 
-            GameScreen2.addEffect((short) 1, 0, this.player.x + this.offsets3[row][0] + x, this.player.y - this.player.height / 2 + this.offsets3[row][0] - 10, this.facing, this.owner);
+            GameScreen2.addEffect((short) 1, 0, this.player.x + this.pointTable[row][0] + x, this.player.y - this.player.height / 2 + this.pointTable[row][0] - 10, this.facing, this.owner);
             this.bullets.add(shot);
         }
 
@@ -13715,7 +13715,7 @@ public final class BossStage extends Effect3 {
 
     private void runArcAttack() {
         if (this.frame == 1) {
-            this.offsets3 = new int[][]{{34, -30, 1}, {67, -44, 1}, {100, -42, 2}, {126, -17, 1}};
+            this.pointTable = new int[][]{{34, -30, 1}, {67, -44, 1}, {100, -42, 2}, {126, -17, 1}};
         }
         if (this.frame == 10 && !this.checkTarget(3)) {
             int aimDx = this.targetX - this.posX;
@@ -13748,13 +13748,13 @@ public final class BossStage extends Effect3 {
                     // column 1 a vertical offset from lastTick, column 2 the effect variant; row
                     // {34, -30, 1} gives one effect at nearestEnemy+34 and one at nearestEnemy-34,
                     // both at lastTick-30.
-                    GameScreen2.addEffect((short) 120, this.offsets3[this.spawnIndex][2], this.posX + this.offsets3[this.spawnIndex][0] * (index == 0 ? 1 : -1), this.posY + this.offsets3[this.spawnIndex][1], this.facing, this.owner);
+                    GameScreen2.addEffect((short) 120, this.pointTable[this.spawnIndex][2], this.posX + this.pointTable[this.spawnIndex][0] * (index == 0 ? 1 : -1), this.posY + this.pointTable[this.spawnIndex][1], this.facing, this.owner);
                 }
             }
             // spawnIndex advances even while paused, so a paused frame skips its pair rather than
             // delaying the sequence.
             this.spawnIndex++;
-            if (this.spawnIndex >= this.offsets3.length) {
+            if (this.spawnIndex >= this.pointTable.length) {
                 this.finish();
             }
         }
@@ -13764,7 +13764,7 @@ public final class BossStage extends Effect3 {
         if (this.frame == 1) {
             // Effect variants are rolled once here, so every pair spawned after impact reuses the
             // same random choice for its row.
-            this.offsets3 = new int[][]{{40, -60, MathUtil.range(2, 4)}, {80, -25, MathUtil.range(1, 3)}, {120, -60, MathUtil.range(2, 4)},
+            this.pointTable = new int[][]{{40, -60, MathUtil.range(2, 4)}, {80, -25, MathUtil.range(1, 3)}, {120, -60, MathUtil.range(2, 4)},
                     {160, -25, MathUtil.range(2, 4)}};
         }
         if (this.frame == 10 && !this.checkTarget(3)) {
@@ -13805,11 +13805,11 @@ public final class BossStage extends Effect3 {
         if (this.frame > this.duration && this.frame % 2 == 1) {
             if (!GameScreen.lowGraphics) {
                 for (int index = 0; index < 2; index++) {
-                    GameScreen2.addEffect((short) 168, this.offsets3[this.spawnIndex][2], this.posX + this.offsets3[this.spawnIndex][0] * (index == 0 ? 1 : -1), this.posY + this.offsets3[this.spawnIndex][1], this.facing, this.owner);
+                    GameScreen2.addEffect((short) 168, this.pointTable[this.spawnIndex][2], this.posX + this.pointTable[this.spawnIndex][0] * (index == 0 ? 1 : -1), this.posY + this.pointTable[this.spawnIndex][1], this.facing, this.owner);
                 }
             }
             this.spawnIndex++;
-            if (this.spawnIndex >= this.offsets3.length) {
+            if (this.spawnIndex >= this.pointTable.length) {
                 this.finish();
             }
         }
@@ -14672,7 +14672,7 @@ public final class BossStage extends Effect3 {
                 applyHandling(1, target);
             }
             GameScreen2.addEffect((short) 8, 0, savedX, savedY, facing, owner);
-            p = new Particle(posX + offsets2[4][0], posY + 30);
+            p = new Particle(posX + spriteOffsets[4][0], posY + 30);
             p.vx = -10;
             // Facing 2 sends the shot right; all other facings send it left.
             if (facing == 2) {
@@ -14687,7 +14687,7 @@ public final class BossStage extends Effect3 {
             if (facing == 2) {
                 xOff = 10;
             }
-            GameScreen2.addEffect((short) 62, 0, posX + offsets2[4][0], posY + 30, posX + offsets2[4][0] + (xOff * 12), posY + 30, facing, owner);
+            GameScreen2.addEffect((short) 62, 0, posX + spriteOffsets[4][0], posY + 30, posX + spriteOffsets[4][0] + (xOff * 12), posY + 30, facing, owner);
         }
         for (i = 0; i < bullets.size(); i++) {
             p = (Particle) bullets.get(i);
@@ -16544,13 +16544,13 @@ public final class BossStage extends Effect3 {
         int cell = 0;
         if (this.frame > 10 && this.frame < 18)
         {
-            int drawX = posX + offsets2[1][0];
-            int drawY = posY + offsets2[1][1];
+            int drawX = posX + spriteOffsets[1][0];
+            int drawY = posY + spriteOffsets[1][1];
             cell = 1;
             if (this.frame < 13)
             {
-                drawX = posX + offsets2[0][0];
-                drawY = posY + offsets2[0][1];
+                drawX = posX + spriteOffsets[0][0];
+                drawY = posY + spriteOffsets[0][1];
                 cell = 0;
             }
             sprite.drawFrame(cell, drawX, drawY, facing, 3, g);
@@ -18030,7 +18030,7 @@ public final class BossStage extends Effect3 {
             this.posX += this.dir * 30;
             // Each row holds three integers. The first column steps from 0 to 3 in groups of three
             // rows. The 249/252 branch uses the same shape with larger second-column values.
-            this.offsets3 = new int[][]{{0, 0, 0}, {0, 10, 0}, {0, 25, 0}, {1, 0, -15}, {1, 10, -5}, {1, 20, 5}, {2, 10, 0}, {2, 15, 5}, {2, 30, 15}, {3, 0, 0}, {3, 10, 0}, {3, 30, 0}};
+            this.pointTable = new int[][]{{0, 0, 0}, {0, 10, 0}, {0, 25, 0}, {1, 0, -15}, {1, 10, -5}, {1, 20, 5}, {2, 10, 0}, {2, 15, 5}, {2, 30, 15}, {3, 0, 0}, {3, 10, 0}, {3, 30, 0}};
             break;
         case 246:
         case 253:
@@ -18067,7 +18067,7 @@ public final class BossStage extends Effect3 {
             this.sprite3 = new TileImage(183, 20, 54);
             this.duration = 22;
             this.posX += this.dir * 30;
-            this.offsets3 = new int[][]{{0, 0, 0}, {0, 10, 0}, {0, 35, 0}, {1, 0, -15}, {1, 10, -5}, {1, 30, 5}, {2, 10, 0}, {2, 15, 5}, {2, 40, 15}, {3, 0, 0}, {3, 10, 0}, {3, 40, 0}};
+            this.pointTable = new int[][]{{0, 0, 0}, {0, 10, 0}, {0, 35, 0}, {1, 0, -15}, {1, 10, -5}, {1, 30, 5}, {2, 10, 0}, {2, 15, 5}, {2, 40, 15}, {3, 0, 0}, {3, 10, 0}, {3, 40, 0}};
             break;
         case 250:
             this.initOnTarget();
