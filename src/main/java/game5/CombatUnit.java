@@ -82,65 +82,62 @@ public class CombatUnit
         // passable. When blocked, the unit tries to slide around the obstacle instead of stopping
         // dead.
         if (GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy) == 1) {
-            Actor unit = this;
-            int index = GameScreen.tileMap.tileIndex(unit.x + unit.dx, unit.y + unit.dy);
-            if (unit.dy != 0) {
+            int index = GameScreen.tileMap.tileIndex(this.x + this.dx, this.y + this.dy);
+            if (this.dy != 0) {
                 // While moving vertically, try stepping left first. The column check stops it
                 // wrapping to the previous row. Both the diagonal target tile and the tile
                 // directly beside the unit must be passable, so it never cuts a corner through a
                 // solid tile.
-                if ((index % GameScreen.tileMap.width > 0) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y + unit.dy) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y + unit.dy) == 2)) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx - GameState.tileSize, unit.y) == 2))) {
-                    unit.dx = (-unit.speed);
-                    unit.facing = 0;
-                    unit.dy = 0;
-                } else if ((index % GameScreen.tileMap.width < GameScreen.tileMap.width - 1) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y + unit.dy) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y + unit.dy) == 2)) && ((GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx + GameState.tileSize, unit.y) == 2))) {
-                    unit.dx = unit.speed;
-                    unit.facing = 2;
-                    unit.dy = 0;
+                if ((index % GameScreen.tileMap.width > 0) && ((GameScreen.tileMap.tileAt(this.x + this.dx - GameState.tileSize, this.y + this.dy) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx - GameState.tileSize, this.y + this.dy) == 2)) && ((GameScreen.tileMap.tileAt(this.x + this.dx - GameState.tileSize, this.y) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx - GameState.tileSize, this.y) == 2))) {
+                    this.dx = (-this.speed);
+                    this.facing = 0;
+                    this.dy = 0;
+                } else if ((index % GameScreen.tileMap.width < GameScreen.tileMap.width - 1) && ((GameScreen.tileMap.tileAt(this.x + this.dx + GameState.tileSize, this.y + this.dy) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx + GameState.tileSize, this.y + this.dy) == 2)) && ((GameScreen.tileMap.tileAt(this.x + this.dx + GameState.tileSize, this.y) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx + GameState.tileSize, this.y) == 2))) {
+                    this.dx = this.speed;
+                    this.facing = 2;
+                    this.dy = 0;
                 } else {
                     // Neither side is open, so vertical motion is dropped and the unit halts on
                     // this axis.
-                    unit.dy = 0;
+                    this.dy = 0;
                 }
-            } else if (unit.dx != 0) {
+            } else if (this.dx != 0) {
                 // While moving horizontally, try up, then down, with the same two-tile corner
                 // check as the vertical case.
-                if (((GameScreen.tileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy - GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy - GameState.tileSize) == 2)) && ((GameScreen.tileMap.tileAt(unit.x, unit.y + unit.dy - GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(unit.x, unit.y + unit.dy - GameState.tileSize) == 2))) {
-                    unit.dy = (-unit.speed);
-                    unit.facing = 1;
-                } else if (((GameScreen.tileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy + GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(unit.x + unit.dx, unit.y + unit.dy + GameState.tileSize) == 2)) && ((GameScreen.tileMap.tileAt(unit.x, unit.y + unit.dy + GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(unit.x, unit.y + unit.dy + GameState.tileSize) == 2))) {
-                    unit.dy = unit.speed;
-                    unit.facing = 3;
+                if (((GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy - GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy - GameState.tileSize) == 2)) && ((GameScreen.tileMap.tileAt(this.x, this.y + this.dy - GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x, this.y + this.dy - GameState.tileSize) == 2))) {
+                    this.dy = (-this.speed);
+                    this.facing = 1;
+                } else if (((GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy + GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy + GameState.tileSize) == 2)) && ((GameScreen.tileMap.tileAt(this.x, this.y + this.dy + GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x, this.y + this.dy + GameState.tileSize) == 2))) {
+                    this.dy = this.speed;
+                    this.facing = 3;
                 }
                 // Horizontal motion is cleared even when no vertical detour was found, which
                 // leaves the unit stopped.
-                unit.dx = 0;
+                this.dx = 0;
             }
             // State 4 survives a full stop. Every other state drops back to 0 when both velocities
             // are zero.
-            if ((unit.dx == 0) && (unit.dy == 0) && (unit.state != 4)) {
-                unit.state = 0;
+            if ((this.dx == 0) && (this.dy == 0) && (this.state != 4)) {
+                this.state = 0;
             }
         } else if (GameState.mapType == 4) {
-            Actor self = this;
-            Actor stopped = this;
             // Stop when the own cart would run into another nearby cart
-            if ((self.cart != null) && (self.id == self.cart.id)) {
-                self.cart.setVelocity(self.dx, self.dy);
+            if ((this.cart != null) && (this.id == this.cart.id)) {
+                this.cart.setVelocity(this.dx, this.dy);
                 for (int i = 0; i < GameScreen2.players.size(); i++) {
                     Actor other;
                     // A nearby cart owned by someone else is frozen before the overlap test, so
                     // only this unit's motion decides the outcome.
-                    if (((other = (Actor) GameScreen2.players.get(i)) != self) && (other.cart != null) && (other.id == other.cart.id) && (Actor.inRange(other.x, other.y, 50, 50))) {
+                    if (((other = (Actor) GameScreen2.players.get(i)) != this) && (other.cart != null) && (other.id == other.cart.id) && (Actor.inRange(other.x, other.y, 50, 50))) {
                         other.cart.setVelocity(0, 0);
                         // Stop only when the other cart lies ahead in the direction of travel. An
                         // overlapping cart behind can still be backed away from.
-                        if ((MathUtil.collides(self.cart, other.cart)) && (((self.dx > 0) && (self.x < other.x)) || ((self.dx < 0) && (self.x > other.x)) || ((self.dy > 0) && (self.y <= other.y)) || ((self.dy < 0) && (self.y > other.y)))) {
-                            if (stopped.state != 4) {
-                                stopped.state = 0;
+                        if ((MathUtil.collides(this.cart, other.cart)) && (((this.dx > 0) && (this.x < other.x)) || ((this.dx < 0) && (this.x > other.x)) || ((this.dy > 0) && (this.y <= other.y)) || ((this.dy < 0) && (this.y > other.y)))) {
+                            if (this.state != 4) {
+                                this.state = 0;
                             }
-                            stopped.dx = 0;
-                            stopped.dy = 0;
+                            this.dx = 0;
+                            this.dy = 0;
                             // The first blocking cart is enough; further carts are not examined.
                             break;
                         }
@@ -260,211 +257,207 @@ public class CombatUnit
      */
     public final void updateState() {
         if (this.mode == 1) {
-            CombatUnit unit = this;
-            if (unit.phase == 0) {
-                if (unit.state == 5) {
+            if (this.phase == 0) {
+                if (this.state == 5) {
                     // Hop arc by frame for heights 5, 10, 12, 12, 7, 2, then height 0 on landing
                     // at frame 6.
-                    if (unit.frame < 2) {
-                        unit.height = ((unit.frame + 1) * 5);
-                    } else if ((unit.frame == 2) || (unit.frame == 3)) {
-                        unit.height = 12;
-                    } else if (unit.frame > 3) {
-                        unit.height = (12 - (unit.frame - 3) * 5);
+                    if (this.frame < 2) {
+                        this.height = ((this.frame + 1) * 5);
+                    } else if ((this.frame == 2) || (this.frame == 3)) {
+                        this.height = 12;
+                    } else if (this.frame > 3) {
+                        this.height = (12 - (this.frame - 3) * 5);
                     }
-                    if (unit.frame == 6) {
+                    if (this.frame == 6) {
                         // Landing snaps exactly onto home, which absorbs the remainder lost by the
                         // division by 6 at launch.
-                        unit.x = unit.homeX;
-                        unit.y = unit.homeY;
-                        unit.targetX = unit.x;
-                        unit.targetY = unit.y;
-                        unit.height = 0;
-                        unit.state = 0;
-                        unit.dx = 0;
-                        unit.dy = 0;
-                        unit.phase = 1;
-                        unit.setSize(3, 3);
+                        this.x = this.homeX;
+                        this.y = this.homeY;
+                        this.targetX = this.x;
+                        this.targetY = this.y;
+                        this.height = 0;
+                        this.state = 0;
+                        this.dx = 0;
+                        this.dy = 0;
+                        this.phase = 1;
+                        this.setSize(3, 3);
                         for (int i = 0; i < GameScreen2.boats.size(); i++) {
                             Path boat;
-                            if ((boat = (Path) GameScreen2.boats.get(i)).id == unit.id) {
+                            if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
                                 boat.active = false;
-                                unit.cart = boat;
+                                this.cart = boat;
                                 break;
                             }
                         }
                         // With no boat sharing this unit's id there is nothing to ride, so the
                         // unit is marked dead.
-                        if (unit.cart == null) {
-                            unit.markDone();
+                        if (this.cart == null) {
+                            this.markDone();
                         }
                     }
-                    unit.pose = 2;
-                    unit.facing = 2;
+                    this.pose = 2;
+                    this.facing = 2;
                 } else {
-                    unit.waitCounter += 1;
+                    this.waitCounter += 1;
                     // The hop starts once the unit is within 48 of home, or after 40 ticks of
                     // waiting, whichever comes first.
-                    if ((unit.target == null) && ((distance(unit.x, unit.y, unit.homeX, unit.homeY) <= 48) || (unit.waitCounter > 40))) {
+                    if ((this.target == null) && ((distance(this.x, this.y, this.homeX, this.homeY) <= 48) || (this.waitCounter > 40))) {
                         // For example, home 60 units away gives dx 10, so about 6 frames of motion
                         // cover the gap.
-                        unit.dx = ((unit.homeX - unit.x) / 6);
-                        unit.dy = ((unit.homeY - unit.y) / 6);
-                        unit.frame = 0;
-                        unit.state = 5;
-                        unit.pose = 2;
-                        unit.facing = 2;
-                        unit.waitCounter = 0;
+                        this.dx = ((this.homeX - this.x) / 6);
+                        this.dy = ((this.homeY - this.y) / 6);
+                        this.frame = 0;
+                        this.state = 5;
+                        this.pose = 2;
+                        this.facing = 2;
+                        this.waitCounter = 0;
                     }
                 }
-            } else if (unit.phase == 1) {
-                unit.waitCounter += 1;
+            } else if (this.phase == 1) {
+                this.waitCounter += 1;
                 // Once aboard: at tick 20 the target moves 120 to the right, and at tick 50 the
                 // unit is finished.
-                if (unit.waitCounter == 20) {
-                    unit.setPosition(unit.x + 120, unit.y);
+                if (this.waitCounter == 20) {
+                    this.setPosition(this.x + 120, this.y);
                 }
-                if (unit.waitCounter == 50) {
-                    unit.markDone();
+                if (this.waitCounter == 50) {
+                    this.markDone();
                 }
             }
         } else if (this.mode == 2) {
-            CombatUnit unit = this;
-            if (unit.phase == 0) {
-                if (unit.state == 5) {
-                    if (unit.frame == 5) {
-                        unit.height = 0;
-                        unit.state = 0;
-                        unit.dx = 0;
-                        unit.dy = 0;
-                        unit.phase = 1;
-                        unit.setSize(7, 7);
+            if (this.phase == 0) {
+                if (this.state == 5) {
+                    if (this.frame == 5) {
+                        this.height = 0;
+                        this.state = 0;
+                        this.dx = 0;
+                        this.dy = 0;
+                        this.phase = 1;
+                        this.setSize(7, 7);
                         // After landing, the unit walks back to where it stood before the mode
                         // began.
-                        unit.setPosition(unit.returnX, unit.returnY);
-                    } else if (unit.frame < 2) {
-                        unit.height = ((unit.frame + 1) * 5);
-                    } else if ((unit.frame == 2) || (unit.frame == 3)) {
-                        unit.height = 12;
-                    } else if (unit.frame > 3) {
-                        unit.height = (12 - (unit.frame - 3) * 5);
+                        this.setPosition(this.returnX, this.returnY);
+                    } else if (this.frame < 2) {
+                        this.height = ((this.frame + 1) * 5);
+                    } else if ((this.frame == 2) || (this.frame == 3)) {
+                        this.height = 12;
+                    } else if (this.frame > 3) {
+                        this.height = (12 - (this.frame - 3) * 5);
                     }
-                } else if (unit.target == null) {
-                    unit.waitCounter += 1;
+                } else if (this.target == null) {
+                    this.waitCounter += 1;
                     // Dismounting waits at most 10 ticks for the distance check.
-                    if ((distance(unit.x, unit.y, unit.homeX, unit.homeY) <= 72) || (unit.waitCounter >= 10)) {
-                        unit.dx = 0;
-                        unit.dy = 6;
-                        unit.frame = 0;
-                        unit.state = 5;
-                        unit.pose = 2;
-                        unit.facing = 2;
-                        if (unit.cart != null) {
+                    if ((distance(this.x, this.y, this.homeX, this.homeY) <= 72) || (this.waitCounter >= 10)) {
+                        this.dx = 0;
+                        this.dy = 6;
+                        this.frame = 0;
+                        this.state = 5;
+                        this.pose = 2;
+                        this.facing = 2;
+                        if (this.cart != null) {
                             // The carried cart goes back into the shared boat list and the unit
                             // lets go of it.
-                            GameScreen2.addSprite(unit.cart, true);
-                            unit.cart = null;
+                            GameScreen2.addSprite(this.cart, true);
+                            this.cart = null;
                         }
                     }
                 }
-            } else if ((unit.phase == 1) &&
-                    (unit.target == null) &&
-                    (distance(unit.x, unit.y, unit.returnX, unit.returnY) <= 48)) {
+            } else if ((this.phase == 1) &&
+                    (this.target == null) &&
+                    (distance(this.x, this.y, this.returnX, this.returnY) <= 48)) {
                 // Back within 48 of its return point, the unit resumes normal movement in mode 0.
-                unit.mode = 0;
+                this.mode = 0;
             }
         } else if (this.mode == 3) {
-            CombatUnit unit = this;
-            if (unit.phase == 0) {
-                if (unit.state == 5) {
-                    if (unit.frame < 2) {
-                        unit.height = ((unit.frame + 1) * 5);
-                    } else if ((unit.frame == 2) || (unit.frame == 3)) {
-                        unit.height = 12;
-                    } else if (unit.height > 3) {
-                        unit.height = (12 - (unit.frame - 3) * 5);
+            if (this.phase == 0) {
+                if (this.state == 5) {
+                    if (this.frame < 2) {
+                        this.height = ((this.frame + 1) * 5);
+                    } else if ((this.frame == 2) || (this.frame == 3)) {
+                        this.height = 12;
+                    } else if (this.height > 3) {
+                        this.height = (12 - (this.frame - 3) * 5);
                     }
-                    if (unit.frame == 6) {
-                        unit.x = unit.homeX;
-                        unit.y = unit.homeY;
-                        unit.height = 0;
-                        unit.state = 0;
-                        unit.dx = 0;
-                        unit.dy = 0;
-                        unit.phase = 1;
-                        unit.setSize(3, 3);
+                    if (this.frame == 6) {
+                        this.x = this.homeX;
+                        this.y = this.homeY;
+                        this.height = 0;
+                        this.state = 0;
+                        this.dx = 0;
+                        this.dy = 0;
+                        this.phase = 1;
+                        this.setSize(3, 3);
                         for (int i = 0; i < GameScreen2.boats.size(); i++) {
                             Path boat;
-                            if ((boat = (Path) GameScreen2.boats.get(i)).id == unit.id) {
+                            if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
                                 boat.active = false;
-                                unit.cart = boat;
+                                this.cart = boat;
                                 break;
                             }
                         }
-                        if (unit.cart == null) {
-                            unit.markDone();
+                        if (this.cart == null) {
+                            this.markDone();
                         }
                     }
-                    unit.pose = 2;
-                    unit.facing = 2;
+                    this.pose = 2;
+                    this.facing = 2;
                 } else {
-                    unit.waitCounter += 1;
-                    if ((unit.target == null) && ((distance(unit.x, unit.y, unit.homeX, unit.homeY) <= 72) || (unit.waitCounter > 40))) {
-                        unit.dx = ((unit.homeX - unit.x) / 6);
-                        unit.dy = ((unit.homeY - unit.y) / 6);
-                        unit.frame = 0;
-                        unit.state = 5;
-                        unit.pose = 2;
-                        unit.facing = 2;
-                        unit.waitCounter = 0;
+                    this.waitCounter += 1;
+                    if ((this.target == null) && ((distance(this.x, this.y, this.homeX, this.homeY) <= 72) || (this.waitCounter > 40))) {
+                        this.dx = ((this.homeX - this.x) / 6);
+                        this.dy = ((this.homeY - this.y) / 6);
+                        this.frame = 0;
+                        this.state = 5;
+                        this.pose = 2;
+                        this.facing = 2;
+                        this.waitCounter = 0;
                     }
                 }
-            } else if (unit.phase == 1) {
-                unit.waitCounter += 1;
-                if (unit.waitCounter == 20) {
-                    unit.setPosition(unit.x + 120, unit.y);
+            } else if (this.phase == 1) {
+                this.waitCounter += 1;
+                if (this.waitCounter == 20) {
+                    this.setPosition(this.x + 120, this.y);
                 }
-                if (unit.waitCounter == 50) {
-                    unit.markDone();
+                if (this.waitCounter == 50) {
+                    this.markDone();
                 }
             }
         } else if (this.mode == 4) {
-            CombatUnit unit = this;
-            if (unit.phase == 0) {
-                if (unit.state == 5) {
-                    if (unit.frame < 2) {
-                        unit.height = ((unit.frame + 1) * 5);
-                    } else if ((unit.frame == 2) || (unit.frame == 3)) {
-                        unit.height = 12;
-                    } else if (unit.height > 3) {
-                        unit.height = (12 - (unit.frame - 3) * 5);
+            if (this.phase == 0) {
+                if (this.state == 5) {
+                    if (this.frame < 2) {
+                        this.height = ((this.frame + 1) * 5);
+                    } else if ((this.frame == 2) || (this.frame == 3)) {
+                        this.height = 12;
+                    } else if (this.height > 3) {
+                        this.height = (12 - (this.frame - 3) * 5);
                     }
-                    if (unit.frame == 5) {
-                        unit.height = 0;
-                        unit.state = 0;
-                        unit.dx = 0;
-                        unit.dy = 0;
-                        unit.phase = 1;
-                        unit.setSize(7, 7);
-                        unit.setPosition(unit.returnX, unit.returnY);
+                    if (this.frame == 5) {
+                        this.height = 0;
+                        this.state = 0;
+                        this.dx = 0;
+                        this.dy = 0;
+                        this.phase = 1;
+                        this.setSize(7, 7);
+                        this.setPosition(this.returnX, this.returnY);
                     }
-                } else if ((unit.target == null) &&
-                        (distance(unit.x, unit.y, unit.homeX, unit.homeY) <= 48)) {
-                    unit.dx = 0;
-                    unit.dy = -12;
-                    unit.frame = 0;
-                    unit.state = 5;
-                    unit.pose = 2;
-                    unit.facing = 2;
-                    if (unit.cart != null) {
-                        GameScreen2.addSprite(unit.cart, true);
-                        unit.cart = null;
+                } else if ((this.target == null) &&
+                        (distance(this.x, this.y, this.homeX, this.homeY) <= 48)) {
+                    this.dx = 0;
+                    this.dy = -12;
+                    this.frame = 0;
+                    this.state = 5;
+                    this.pose = 2;
+                    this.facing = 2;
+                    if (this.cart != null) {
+                        GameScreen2.addSprite(this.cart, true);
+                        this.cart = null;
                     }
                 }
-            } else if ((unit.phase == 1) &&
-                    (unit.target == null) &&
-                    (distance(unit.x, unit.y, unit.returnX, unit.returnY) <= 48)) {
-                unit.mode = 0;
+            } else if ((this.phase == 1) &&
+                    (this.target == null) &&
+                    (distance(this.x, this.y, this.returnX, this.returnY) <= 48)) {
+                this.mode = 0;
             }
         }
         this.stateTimer += 1;
