@@ -9,7 +9,7 @@ public final class BossStage extends Effect3 {
 	private int[][] stripOffsets={{3, -15, -35}, {4, -25, -32}, {5, -25, -27}, {0, -30, -20}, {1, -30, -20}, {2, -30, -20}};
 	private int mode;
 	private int spawnIndex=0;
-	private int timer;
+	private int timeBudget;
 	private int[][] patterns;
 	private int[][] paths;
 	private int limit=0;
@@ -4147,7 +4147,7 @@ public final class BossStage extends Effect3 {
             case 10026:
                 // These skills are time-based rather than frame-based. They end once the
                 // wall-clock difference reaches timeLimit.
-                if (GameScreen.lastTimeMillis - timerStart >= timer) {
+                if (GameScreen.lastTimeMillis - timerStart >= timeBudget) {
                     finish();
                     return;
                 }
@@ -5090,15 +5090,15 @@ public final class BossStage extends Effect3 {
          // 도착 시 시작 위치로 되돌리고 애니메이션 프레임 제한
          ++shot.frame;
          // Once the bullet's age reaches its duration it is snapped back to its start point, with
-         // hops and wave cleared. Until then, timer/2 is capped at frameCount - 1.
+         // hops and wave cleared. Until then, frame/2 is capped at frameCount - 1.
          if (shot.age >= shot.arrivalAge) {
             shot.vx = 0;
             shot.vy = 0;
             shot.x = shot.boundX;
             shot.y = shot.boundY;
          } else if (shot.frame / 2 > sprite2.frameCount - 1) {
-            // Clamping timer to (frameCount - 1) * 2 holds the animation on its last frame. For
-            // example, with frameCount 6 the timer stays at 10, so timer/2 stays at 5.
+            // Clamping frame to (frameCount - 1) * 2 holds the animation on its last frame. For
+            // example, with frameCount 6 frame stays at 10, so frame/2 stays at 5.
             shot.frame = sprite2.frameCount - 1 << 1;
          }
 
@@ -15177,7 +15177,7 @@ public final class BossStage extends Effect3 {
             }
         }
         // This sequence is timed by game ticks since the start, not by phase.
-        if (GameScreen.lastTimeMillis - timerStart >= timer) {
+        if (GameScreen.lastTimeMillis - timerStart >= timeBudget) {
             finish();
         }
     }
@@ -15187,10 +15187,10 @@ public final class BossStage extends Effect3 {
             if (!checkTarget(1)) {
                 // The last argument is the ticks left minus 200, cast to short; the value is
                 // negative once fewer than 200 ticks remain.
-                GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timer - (GameScreen.lastTimeMillis - timerStart) - 200), facing, owner);
+                GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timeBudget - (GameScreen.lastTimeMillis - timerStart) - 200), facing, owner);
             }
         }
-        if (GameScreen.lastTimeMillis - timerStart >= timer) {
+        if (GameScreen.lastTimeMillis - timerStart >= timeBudget) {
             finish();
         }
     }
@@ -15200,7 +15200,7 @@ public final class BossStage extends Effect3 {
         Particle p;
         if (frame == 5) {
             if (!checkTarget(1)) {
-                GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timer - (GameScreen.lastTimeMillis - timerStart) - 200), facing, owner);
+                GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timeBudget - (GameScreen.lastTimeMillis - timerStart) - 200), facing, owner);
                 // Locks the center to the caster's position at phase 5, so the rain columns at
                 // phases 20 and 40 line up with where the caster stood.
                 posX = player.x;
@@ -15251,7 +15251,7 @@ public final class BossStage extends Effect3 {
                 bullets.remove(p);
             }
         }
-        if (GameScreen.lastTimeMillis - timerStart >= timer) {
+        if (GameScreen.lastTimeMillis - timerStart >= timeBudget) {
             finish();
         }
     }
@@ -15297,14 +15297,14 @@ public final class BossStage extends Effect3 {
                 p.age++;
             }
         }
-        if (GameScreen.lastTimeMillis - timerStart >= timer) {
+        if (GameScreen.lastTimeMillis - timerStart >= timeBudget) {
             finish();
         }
     }
 
     private void updateTarget() {
         if (frame == 5) {
-            GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timer - (GameScreen.lastTimeMillis - timerStart) - 200), facing, owner);
+            GameScreen2.addEffect((short) 30, 2, player.x, player.y - player.height / 2, (short) (int) (timeBudget - (GameScreen.lastTimeMillis - timerStart) - 200), facing, owner);
         }
         // now and then hit the next other actor within range, resuming after the last one hit
         if (MathUtil.randomInt(6) == 0) {
@@ -15335,7 +15335,7 @@ public final class BossStage extends Effect3 {
         }
         // Ends when the time budget runs out or when checkTarget(1) reports true, whichever comes
         // first.
-        if (GameScreen.lastTimeMillis - timerStart >= timer || checkTarget(1)) {
+        if (GameScreen.lastTimeMillis - timerStart >= timeBudget || checkTarget(1)) {
             finish();
         }
     }
@@ -15435,7 +15435,7 @@ public final class BossStage extends Effect3 {
 		}
 		// The phase ends on elapsed game time, not on tick. finish() does not return here, so the
 		// rest of this tick still runs.
-		if (GameScreen.lastTimeMillis - timerStart >= timer) {
+		if (GameScreen.lastTimeMillis - timerStart >= timeBudget) {
 			finish();
 		}
 		if (frame == 17) {
@@ -16208,7 +16208,7 @@ public final class BossStage extends Effect3 {
 				i--;
 			}
 		}
-		if (GameScreen.lastTimeMillis - timerStart >= timer) {
+		if (GameScreen.lastTimeMillis - timerStart >= timeBudget) {
 			finish();
 		}
 	}
