@@ -137,11 +137,11 @@ public final class Attribute extends Item {
 	public final ObjectList2 getOptions(byte slotIndex) {
 		ObjectList2 opts = new ObjectList2();
 		if (slotIndex == 0) {
-			opts.add(GameScreen.shopTab.sellButtonE);
-			opts.add(GameScreen.shopTab.sellButtonD);
+			opts.add(GameScreen.shopTab.sellButton);
+			opts.add(GameScreen.shopTab.dropAmountButton);
 		} else if (slotIndex == 1) {
-			opts.add(GameScreen.shopTab.buyButtonF);
-			opts.add(GameScreen.shopTab.buyButtonW);
+			opts.add(GameScreen.shopTab.dropOneButton);
+			opts.add(GameScreen.shopTab.dropStackButton);
 		} else if (slotIndex == 2) {
 			opts.add(GameScreen.shopTab.thirdButton);
 		} else if (slotIndex == 5) {

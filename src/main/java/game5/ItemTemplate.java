@@ -127,14 +127,14 @@ public final class ItemTemplate extends Item
 	{
 		ObjectList2 menu = new ObjectList2();
 		if (context == 0)
-			menu.add(GameScreen.shopTab.buyButtonF);
+			menu.add(GameScreen.shopTab.dropOneButton);
 		else
 		if (context == 1)
-			menu.add(GameScreen.shopTab.buyButtonW);
+			menu.add(GameScreen.shopTab.dropStackButton);
 		else
 		if (context == 2)
 		{
-			menu.add(GameScreen.shopTab.sellButtonD);
+			menu.add(GameScreen.shopTab.dropAmountButton);
 			menu.add(GameScreen.shopTab.thirdButton);
 		} else
 		if (context == 5)

@@ -8321,8 +8321,8 @@ public final class PacketHandler extends PacketHandler2 {
 			String formTitle = packet.getInput().readUTF();
 			if (formType == 0) {
 				ObjectList2 widgets = new ObjectList2();
-				widgets.add(ShopTab.sellSlotOne);
-				widgets.add(ShopTab.sellSlotTwo);
+				widgets.add(ShopTab.sellLowGradeButton);
+				widgets.add(ShopTab.sellMidGradeButton);
 				GameScreen.openPopup(formTitle, widgets,
 						true);
 				return;

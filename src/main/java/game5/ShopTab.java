@@ -7,23 +7,23 @@ public final class ShopTab extends Scene {
     public MenuItem firstButton;
     public MenuItem secondButton;
     public MenuItem thirdButton;
-    public MenuItem sellButtonD;
-    public MenuItem sellButtonE;
-    public MenuItem buyButtonF;
-    public MenuItem buyButtonW;
-    public MenuItem listButton;
-    private MenuItem sellAllButton;
-    private MenuItem gemButtonY;
-    public MenuItem infoButton;
-    public MenuItem closeButtonZ;
-    public MenuItem closeButtonA;
+    public MenuItem dropAmountButton;
+    public MenuItem sellButton;
+    public MenuItem dropOneButton;
+    public MenuItem dropStackButton;
+    public MenuItem sellManyButton;
+    private MenuItem autoModeButton;
+    private MenuItem storeMaterialsButton;
+    public MenuItem moreButton;
+    public MenuItem dropMenuButton;
+    public MenuItem sellMenuButton;
     public MenuItem upgradeButton;
-    private MenuItem gemButtonZ;
+    private MenuItem storeGemsButton;
     private MenuItem restoreButton;
     public MenuItem confirmButton;
-    public static MenuItem sellSlotOne;
-    public static MenuItem sellSlotTwo;
-    private static MenuItem selectAllButton;
+    public static MenuItem sellLowGradeButton;
+    public static MenuItem sellMidGradeButton;
+    private static MenuItem confirmSellButton;
     public static short priceStep;
     public static short priceCap;
     public static short priceUnit;
@@ -75,23 +75,23 @@ public final class ShopTab extends Scene {
             this.firstButton = new MenuItem(Strings.primaryAction, 0, this);
             this.secondButton = new MenuItem(Strings.skillUpgrade, 1, this);
             this.thirdButton = new MenuItem(Strings.primaryAction, 7, this);
-            this.sellButtonE = new MenuItem(Strings.accept, 26, 0, this);
-            this.sellButtonD = new MenuItem(Strings.drop, 26, 1, this);
-            this.listButton = new MenuItem(Strings.sellMany, 17, this);
-            this.buyButtonF = new MenuItem(Strings.useItem, 11, 0, this);
-            this.buyButtonW = new MenuItem(Strings.useItem, 21, 0, this);
+            this.sellButton = new MenuItem(Strings.accept, 26, 0, this);
+            this.dropAmountButton = new MenuItem(Strings.drop, 26, 1, this);
+            this.sellManyButton = new MenuItem(Strings.sellMany, 17, this);
+            this.dropOneButton = new MenuItem(Strings.useItem, 11, 0, this);
+            this.dropStackButton = new MenuItem(Strings.useItem, 21, 0, this);
             this.backButton = new MenuItem(Strings.select, 10, this);
             new MenuItem(Strings.equip, 18, this);
-            this.sellAllButton = new MenuItem(Strings.autoMode, 19, this);
-            this.gemButtonY = new MenuItem(Strings.autoFirst, 28, 0, this);
-            this.gemButtonZ = new MenuItem(Strings.autoSecond, 28, 1, this);
-            this.infoButton = new MenuItem(Strings.more, 23, this);
-            this.closeButtonZ = new MenuItem(Strings.select, 24, this);
-            this.closeButtonA = new MenuItem(Strings.select, 25, this);
+            this.autoModeButton = new MenuItem(Strings.autoMode, 19, this);
+            this.storeMaterialsButton = new MenuItem(Strings.autoFirst, 28, 0, this);
+            this.storeGemsButton = new MenuItem(Strings.autoSecond, 28, 1, this);
+            this.moreButton = new MenuItem(Strings.more, 23, this);
+            this.dropMenuButton = new MenuItem(Strings.select, 24, this);
+            this.sellMenuButton = new MenuItem(Strings.select, 25, this);
             // These buttons are static, so the most recently initialised general tab owns them.
-            sellSlotOne = new MenuItem(Strings.sellLowGrade, 14, this);
-            sellSlotTwo = new MenuItem(Strings.sellMidGrade, 15, this);
-            selectAllButton = new MenuItem(Strings.accept, 16, this);
+            sellLowGradeButton = new MenuItem(Strings.sellLowGrade, 14, this);
+            sellMidGradeButton = new MenuItem(Strings.sellMidGrade, 15, this);
+            confirmSellButton = new MenuItem(Strings.accept, 16, this);
             this.hoverButton = new MenuItem(Strings.upgradeHint, 31, this);
         }
     }
@@ -176,11 +176,11 @@ public final class ShopTab extends Scene {
                 return;
             }
             case 14: {
-                selectForSale(items);
+                selectLowGradeForSale(items);
                 return;
             }
             case 15: {
-                selectForBuyback(items);
+                selectMidGradeForSale(items);
                 return;
             }
             case 16: {
@@ -211,8 +211,8 @@ public final class ShopTab extends Scene {
             }
             case 17: {
                 final ObjectList2 list7 = new ObjectList2();
-                list7.add(sellSlotOne);
-                list7.add(sellSlotTwo);
+                list7.add(sellLowGradeButton);
+                list7.add(sellMidGradeButton);
                 GameScreen.skillView.open(list7, 2, Strings.sellMany);
                 return;
             }
@@ -278,21 +278,21 @@ public final class ShopTab extends Scene {
             }
             case 23: {
                 final ObjectList2 list12 = new ObjectList2();
-                list12.add(this.gemButtonY);
-                list12.add(this.gemButtonZ);
-                list12.add(this.sellAllButton);
+                list12.add(this.storeMaterialsButton);
+                list12.add(this.storeGemsButton);
+                list12.add(this.autoModeButton);
                 GameScreen.skillView.open(list12, 2, Strings.options);
                 return;
             }
             case 24: {
                 final ObjectList2 list13 = new ObjectList2();
-                list13.add(this.sellButtonD);
+                list13.add(this.dropAmountButton);
                 GameScreen.skillView.open(list13, 2, Strings.options);
                 return;
             }
             case 25: {
                 final ObjectList2 list14 = new ObjectList2();
-                list14.add(this.sellButtonE);
+                list14.add(this.sellButton);
                 GameScreen.skillView.open(list14, 2, Strings.options);
                 return;
             }
@@ -497,7 +497,7 @@ public final class ShopTab extends Scene {
         GameScreen.resetScreen();
     }
 
-    private static void selectForSale(ObjectList2 source) {
+    private static void selectLowGradeForSale(ObjectList2 source) {
         selectedItems.clear();
         for (int i = 0; i < source.size(); i++) {
             Item entry = (Item) source.get(i);
@@ -509,13 +509,13 @@ public final class ShopTab extends Scene {
         if (selectedItems.size() > 0) {
             // The shared confirm button runs case 16, which sells whatever these selectors last
             // put in selectedItems.
-            GameScreen.openPopup(Strings.sellQuestion + selectedItems.size() + " " + Strings.itemsWord + " " + Strings.sellLowGrade + "?", selectAllButton, true);
+            GameScreen.openPopup(Strings.sellQuestion + selectedItems.size() + " " + Strings.itemsWord + " " + Strings.sellLowGrade + "?", confirmSellButton, true);
         } else {
             GameScreen.openMessage(Strings.noLowGradeItems);
         }
     }
 
-    private static void selectForBuyback(ObjectList2 source) {
+    private static void selectMidGradeForSale(ObjectList2 source) {
         selectedItems.clear();
         for (int i = 0; i < source.size(); i++) {
             Item entry = (Item) source.get(i);
@@ -525,7 +525,7 @@ public final class ShopTab extends Scene {
             }
         }
         if (selectedItems.size() > 0) {
-            GameScreen.openPopup(Strings.sellQuestion + selectedItems.size() + " " + Strings.itemsWord + " " + Strings.sellMidGrade + "?", selectAllButton, true);
+            GameScreen.openPopup(Strings.sellQuestion + selectedItems.size() + " " + Strings.itemsWord + " " + Strings.sellMidGrade + "?", confirmSellButton, true);
         } else {
             GameScreen.openMessage(Strings.noMidGradeItems);
         }
@@ -614,9 +614,9 @@ public final class ShopTab extends Scene {
      * Sets selectedItems to null; cinitclone must run again before any bulk selection is used.
      */
     public static void clears() {
-        sellSlotOne = null;
-        sellSlotTwo = null;
-        selectAllButton = null;
+        sellLowGradeButton = null;
+        sellMidGradeButton = null;
+        confirmSellButton = null;
         priceStep = 0;
         priceCap = 0;
         priceUnit = 0;
