@@ -7,10 +7,10 @@ package game5;
  */
 public final class ActionPanel extends Scene {
 
-    public static MenuItem optionZero;
-    public static MenuItem splitAction;
-    public static MenuItem onAction;
-    public static MenuItem offAction;
+    public static MenuItem buyOneAction;
+    public static MenuItem modeOnAction;
+    public static MenuItem buyQuantityAction;
+    public static MenuItem modeOffAction;
     public static MenuItem confirmAction;
     public static MenuItem confirmAltAction;
     public static MenuItem optionOne;
@@ -44,32 +44,31 @@ public final class ActionPanel extends Scene {
         } else if (this.type == 105 || this.type == 113 || this.type == 114) {
             refreshRenderer(-1, null);
         }
-        ActionPanel.splitAction = new MenuItem(Strings.modeOnText, 11, this);
-        ActionPanel.offAction = new MenuItem(Strings.modeOffText, 12, this);
+        ActionPanel.modeOnAction = new MenuItem(Strings.modeOnText, 11, this);
+        ActionPanel.modeOffAction = new MenuItem(Strings.modeOffText, 12, this);
         ActionPanel.confirmAction = new MenuItem(Strings.confirmText, 13, this);
         ActionPanel.confirmAltAction = new MenuItem(Strings.confirmAltText, 13, this);
-        final ActionPanel actionPanel = this;
         // The back button sends command 10, which rebuilds the option menu for the selected item.
-        super.backButton = new MenuItem(Strings.selectText, 10, actionPanel);
-        new StringBuffer(String.valueOf(actionPanel.type)).append(" pppppppppp").toString();
-        ActionPanel.optionOne = new MenuItem(Strings.selectText, 3, 1, actionPanel);
-        ActionPanel.onAction = new MenuItem(Strings.buyText, 4, actionPanel);
-        ActionPanel.optionZero = new MenuItem(Strings.buyText, 3, 0, actionPanel);
-        ActionPanel.optionTwo = new MenuItem(Strings.selectText, 3, 2, actionPanel);
-        ActionPanel.sellAction = new MenuItem(Strings.sellText, 15, actionPanel);
-        ActionPanel.inventoryAction = new MenuItem(Strings.menuTitle, 16, actionPanel);
+        super.backButton = new MenuItem(Strings.selectText, 10, this);
+        new StringBuffer(String.valueOf(this.type)).append(" pppppppppp").toString();
+        ActionPanel.optionOne = new MenuItem(Strings.selectText, 3, 1, this);
+        ActionPanel.buyQuantityAction = new MenuItem(Strings.buyText, 4, this);
+        ActionPanel.buyOneAction = new MenuItem(Strings.buyText, 3, 0, this);
+        ActionPanel.optionTwo = new MenuItem(Strings.selectText, 3, 2, this);
+        ActionPanel.sellAction = new MenuItem(Strings.sellText, 15, this);
+        ActionPanel.inventoryAction = new MenuItem(Strings.menuTitle, 16, this);
         // Types 113 and 114 replace the middle option so a pick takes the plain request dialog of
         // command 3 with argument 3.
-        if (actionPanel.type == 113 || actionPanel.type == 114) {
-            ActionPanel.optionOne = new MenuItem(Strings.selectText, 3, 3, actionPanel);
+        if (this.type == 113 || this.type == 114) {
+            ActionPanel.optionOne = new MenuItem(Strings.selectText, 3, 3, this);
         }
         // Runs after the buttons exist so setup can refer to them.
         this.setup();
     }
 
     @Override
-    public final void onCommand(final int n, final int n2) {
-        switch (n) {
+    public final void onCommand(final int command, final int arg) {
+        switch (command) {
             case 3: {
                 if (super.selected == null) {
                     return;
@@ -82,7 +81,7 @@ public final class ActionPanel extends Scene {
                 // Variant 1 quotes the primary price when posX is above zero, else the secondary
                 // price in minValue; with both at zero or below no price line is shown. For posX
                 // 50 the line reads price, 50, primary currency.
-                if (n2 == 1) {
+                if (arg == 1) {
                     String s = new StringBuffer(String.valueOf(Strings.priceText)).append(" ").append(super.selected.posX).append(" ").append(Strings.primaryCurrency).append(".").toString();
                     if (super.selected.posX == 0) {
                         s = new StringBuffer(String.valueOf(Strings.priceText)).append(" ").append(super.selected.minValue).append(" ").append(Strings.secondaryCurrency).append(".").toString();
@@ -94,7 +93,7 @@ public final class ActionPanel extends Scene {
                     return;
                 }
                 // Variant 2 adds a secondary price only when minValue is nonzero.
-                if (n2 == 2) {
+                if (arg == 2) {
                     if (super.selected.minValue == 0) {
                         GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
                         return;
@@ -102,7 +101,7 @@ public final class ActionPanel extends Scene {
                     GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append(Strings.requestSuffix).append(" ").append(Strings.priceText).append(" ").append(super.selected.minValue).append(" ").append(Strings.secondaryCurrency).append(".").toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
                     return;
                 } else {
-                    if (n2 == 3) {
+                    if (arg == 3) {
                         GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.requestPrefix)).append(super.selected.name).append("?").toString(), new MenuItem(Strings.selectText, 5, 1, this), true);
                         return;
                     }
@@ -154,19 +153,19 @@ public final class ActionPanel extends Scene {
                 }
                 // Quantity typed by the player; negative or unparsable input becomes 1, while 0 is
                 // sent as is. Values above 32767 wrap when cast to short.
-                int int1 = 0;
+                int quantity = 0;
                 try {
-                    int1 = Integer.parseInt(Scene.inputDialog.inputField.getText());
-                    if (int1 < 0) {
-                        int1 = 1;
+                    quantity = Integer.parseInt(Scene.inputDialog.inputField.getText());
+                    if (quantity < 0) {
+                        quantity = 1;
                     }
                 } catch (Exception ex) {
-                    int1 = 1;
+                    quantity = 1;
                 }
                 // The input dialog is closed before the request so the wait notice replaces it.
                 GameScreen.resetScreen();
                 GameScreen.openMessage(Strings.waitText);
-                Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) int1, super.selected.kind);
+                Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) quantity, super.selected.kind);
                 return;
             }
             case 10: {
@@ -195,14 +194,14 @@ public final class ActionPanel extends Scene {
                 GameScreen.openMessage(Strings.waitText);
                 return;
             }
-            // Quantity choice from command 4; n2 holds the preset amount.
+            // Quantity choice from command 4; arg holds the preset amount.
             case 14: {
                 // ignore repeated requests while the cooldown runs
                 if (Chat.cooldown > 0) {
                     return;
                 }
                 // Unlike other commands there is no null check on selected here.
-                Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) n2, super.selected.kind);
+                Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) arg, super.selected.kind);
                 // Blocks further quantity buys until the shared cooldown counts down.
                 Chat.cooldown = 5;
                 return;
@@ -221,19 +220,18 @@ public final class ActionPanel extends Scene {
                 return;
             }
             case 16: {
-                final ActionPanel actionPanel = this;
                 final ObjectList2 list2 = new ObjectList2();
                 // Each category button sends command 17 with its category number, which goes
                 // straight into the panel request.
-                list2.add(new MenuItem(Strings.categoryNineText, 17, 9, actionPanel));
-                list2.add(new MenuItem(Strings.categoryTwelveText, 17, 12, actionPanel));
-                list2.add(new MenuItem(Strings.categoryTenText, 17, 10, actionPanel));
-                list2.add(new MenuItem(Strings.categoryThirteenText, 17, 13, actionPanel));
+                list2.add(new MenuItem(Strings.categoryNineText, 17, 9, this));
+                list2.add(new MenuItem(Strings.categoryTwelveText, 17, 12, this));
+                list2.add(new MenuItem(Strings.categoryTenText, 17, 10, this));
+                list2.add(new MenuItem(Strings.categoryThirteenText, 17, 13, this));
                 GameScreen.menuView.open(list2, 2, Strings.menuTitle);
                 return;
             }
             case 17: {
-                Camera2.getInstance().requestPanel((byte) n2, (short) 0, (byte) 0);
+                Camera2.getInstance().requestPanel((byte) arg, (short) 0, (byte) 0);
                 break;
             }
         }
@@ -271,10 +269,10 @@ public final class ActionPanel extends Scene {
     }
 
     @Override
-    public final void drawTargetMark(final Painter painter, final Item item2, final int n, final int n2) {
+    public final void drawTargetMark(final Painter painter, final Item item2, final int x, final int y) {
         // Only type 101 marks the entry matching the shared target by kind and typeId.
         if (Scene.target != null && item2.kind == Scene.target.kind && item2.typeId == Scene.target.typeId && super.type == 101) {
-            painter.drawImage(PacketHandler2.targetMarker, n, n2, 40);
+            painter.drawImage(PacketHandler2.targetMarker, x, y, 40);
         }
     }
 
@@ -283,21 +281,21 @@ public final class ActionPanel extends Scene {
      * slot index) to preview it, then draws slot 100 with value 0. Preview types draw the actor 4
      * pixels lower.
      */
-    public final void paintSlots(final Painter painter, final int n, final int n2) {
+    public final void paintSlots(final Painter painter, final int x, final int y) {
         if (super.type == 102) {
             if (GameScreen2.gameData.parts != null) {
                 for (int i = 0; i < GameScreen2.gameData.parts.length; ++i) {
                     if (super.selected != null && i == super.selected.rarity) {
-                        UnitIcon.drawIcon(painter, super.selected.costValue, super.selected.rarity, n, n2, 0, 0);
+                        UnitIcon.drawIcon(painter, super.selected.costValue, super.selected.rarity, x, y, 0, 0);
                     } else {
-                        UnitIcon.drawIcon(painter, GameScreen2.gameData.parts[i], i, n, n2, 0, 0);
+                        UnitIcon.drawIcon(painter, GameScreen2.gameData.parts[i], i, x, y, 0, 0);
                     }
                 }
-                UnitIcon.drawIcon(painter, (short) 0, 100, n, n2, 0, 0);
+                UnitIcon.drawIcon(painter, (short) 0, 100, x, y, 0, 0);
             }
         } else if (super.type == 103 || super.type == 105 || super.type == 112 || super.type == 113 || super.type == 114) {
-            ActionPanel.renderer.drawBodyAt(painter, n, n2 + 4);
-            ActionPanel.renderer.drawHeadAt(painter, n, n2 + 4);
+            ActionPanel.renderer.drawBodyAt(painter, x, y + 4);
+            ActionPanel.renderer.drawHeadAt(painter, x, y + 4);
         }
     }
 
@@ -397,8 +395,8 @@ public final class ActionPanel extends Scene {
      * Mode -1 copies the full current player look; 7 sets only the body and remembers it for
      * tickAnimation; 6 sets only the head. Other modes do nothing.
      */
-    private void setRenderState(final int n, final int n2) {
-        if (n == -1) {
+    private void setRenderState(final int mode, final int partId) {
+        if (mode == -1) {
             if (GameScreen2.gameData != null) {
                 ActionPanel.renderer.headPart = GameScreen2.gameData.headPart;
                 ActionPanel.renderer.bodyPart = GameScreen2.gameData.bodyPart;
@@ -406,22 +404,18 @@ public final class ActionPanel extends Scene {
                 ActionPanel.renderer.facePart = GameScreen2.gameData.facePart;
                 ActionPanel.renderer.hatPart = GameScreen2.gameData.hatPart;
                 ActionPanel.renderer.wearIds = GameScreen2.gameData.wearIds;
-                final Actor renderer = ActionPanel.renderer;
                 // Restarting the animation keeps a new style from starting mid-cycle.
-                final short ei = 0;
-                renderer.frameIndex = ei;
-                renderer.animTick = ei;
+                ActionPanel.renderer.frameIndex = 0;
+                ActionPanel.renderer.animTick = 0;
                 ActionPanel.renderer.refreshFigure();
             }
-        } else if (n == 7) {
-            ActionPanel.renderer.bodyPart = (short) n2;
-            this.lastItemId = (short) n2;
-            final Actor renderer2 = ActionPanel.renderer;
-            final short ei2 = 0;
-            renderer2.frameIndex = ei2;
-            renderer2.animTick = ei2;
-        } else if (n == 6) {
-            ActionPanel.renderer.headPart = (short) n2;
+        } else if (mode == 7) {
+            ActionPanel.renderer.bodyPart = (short) partId;
+            this.lastItemId = (short) partId;
+            ActionPanel.renderer.frameIndex = 0;
+            ActionPanel.renderer.animTick = 0;
+        } else if (mode == 6) {
+            ActionPanel.renderer.headPart = (short) partId;
         }
     }
 
@@ -437,10 +431,8 @@ public final class ActionPanel extends Scene {
             ActionPanel.renderer.facePart = GameScreen2.gameData.facePart;
             ActionPanel.renderer.hatPart = GameScreen2.gameData.hatPart;
             ActionPanel.renderer.weaponPart = GameScreen2.gameData.weaponPart;
-            final Actor renderer = ActionPanel.renderer;
-            final short ei = 0;
-            renderer.frameIndex = ei;
-            renderer.animTick = ei;
+            ActionPanel.renderer.frameIndex = 0;
+            ActionPanel.renderer.animTick = 0;
             ActionPanel.renderer.wearIds = GameScreen2.gameData.wearIds;
             ActionPanel.renderer.refreshFigure();
         }
@@ -492,10 +484,10 @@ public final class ActionPanel extends Scene {
      * so preview methods used before that would find it null.
      */
     public static void clears() {
-        ActionPanel.optionZero = null;
-        ActionPanel.splitAction = null;
-        ActionPanel.onAction = null;
-        ActionPanel.offAction = null;
+        ActionPanel.buyOneAction = null;
+        ActionPanel.modeOnAction = null;
+        ActionPanel.buyQuantityAction = null;
+        ActionPanel.modeOffAction = null;
         ActionPanel.confirmAction = null;
         ActionPanel.confirmAltAction = null;
         ActionPanel.optionOne = null;

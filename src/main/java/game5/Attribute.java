@@ -153,7 +153,7 @@ public final class Attribute extends Item {
 	public final ObjectList2 getActions(byte slotIndex) {
 		ObjectList2 opts;
 		opts = new ObjectList2();
-		opts.add(ActionPanel.optionZero);
+		opts.add(ActionPanel.buyOneAction);
 		return opts;
 	}
 	

@@ -698,7 +698,7 @@ public class Item
      */
     public ObjectList2 getActions(byte unused) {
         ObjectList2 actions = new ObjectList2();
-        actions.add(ActionPanel.onAction);
+        actions.add(ActionPanel.buyQuantityAction);
         return actions;
     }
 

@@ -183,7 +183,7 @@ public final class ItemTemplate extends Item
 	public final ObjectList2 getActions(byte context)
 	{
 		ObjectList2 menu = new ObjectList2();
-		menu.add(ActionPanel.onAction);
+		menu.add(ActionPanel.buyQuantityAction);
 		return menu;
 	}
 

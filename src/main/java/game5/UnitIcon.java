@@ -61,7 +61,7 @@ public final class UnitIcon extends Item {
 		if (this.posX == 0 && this.minValue == 0) {
 			actions.add(ActionPanel.confirmAction);
 		} else {
-			actions.add(ActionPanel.optionZero);
+			actions.add(ActionPanel.buyOneAction);
 		}
 
 		return actions;
