@@ -1550,11 +1550,11 @@ public final class PacketHandler extends PacketHandler2 {
 
     }
 
-	public static void onCmd5(final Packet packetReader)
+	public static void onCmd5(final Packet reader)
 	{
 		try
 		{
-			final short stopActionActorId = packetReader.getInput().readShort();
+			final short stopActionActorId = reader.getInput().readShort();
 			Monster charActor;
 			if ((charActor = (Monster) Actor.find(stopActionActorId,
 					(byte) 1)) == null)
@@ -1591,15 +1591,15 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd7(final Packet packetReader)
+	public static void onCmd7(final Packet reader)
 	{
 		try
 		{
-			final short attackerId = packetReader.getInput().readShort();
-			final byte attackerType = packetReader.getInput().readByte();
-			final short targetId = packetReader.getInput().readShort();
-			final byte targetType = packetReader.getInput().readByte();
-			final short stat = packetReader.getInput().readShort();
+			final short attackerId = reader.getInput().readShort();
+			final byte attackerType = reader.getInput().readByte();
+			final short targetId = reader.getInput().readShort();
+			final byte targetType = reader.getInput().readByte();
+			final short stat = reader.getInput().readShort();
 			final Actor target = Actor.find(targetId, targetType);
 			final Actor attacker = Actor.find(attackerId, attackerType);
 			// The attacker's stat is updated only for kind 0 and before the target checks, so it
@@ -1635,12 +1635,12 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd6(final Packet packetReader)
+	public static void onCmd6(final Packet reader)
 	{
 		try
 		{
-			final short id = packetReader.getInput().readShort();
-			final byte value = packetReader.getInput().readByte();
+			final short id = reader.getInput().readShort();
+			final byte value = reader.getInput().readByte();
 			Actor charActor;
 			if ((charActor = Actor.find(id, value)) == null)
 			{
@@ -1650,8 +1650,8 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				return;
 			}
-			charActor.x = packetReader.getInput().readInt();
-			charActor.y = packetReader.getInput().readInt();
+			charActor.x = reader.getInput().readInt();
+			charActor.y = reader.getInput().readInt();
 			charActor.refreshState();
 		}
 		catch (Exception pConsole)
@@ -1660,11 +1660,11 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd10(final Packet packetReader)
+	public static void onCmd10(final Packet reader)
 	{
 		try
 		{
-			final short id = packetReader.getInput().readShort();
+			final short id = reader.getInput().readShort();
 			final Actor findActor;
 			if ((findActor = Actor.find(id, (byte) 0)) == null)
 			{
@@ -1678,13 +1678,13 @@ public final class PacketHandler extends PacketHandler2 {
 			// follows is the amount shown.
 			if (findActor.typeId == 100)
 			{
-				findActor.xpBonus = packetReader.getInput().readShort();
+				findActor.xpBonus = reader.getInput().readShort();
 			}
 			else
 			{
-				findActor.xpValue = packetReader.getInput().readShort();
+				findActor.xpValue = reader.getInput().readShort();
 			}
-			final int xp = packetReader.getInput().readInt();
+			final int xp = reader.getInput().readInt();
 			// In low graphics mode the floating number is shown only for the local player.
 			if (!GameScreen.lowGraphics || findActor == GameScreen2.gameData)
 			{
@@ -1703,11 +1703,11 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd70(final Packet packetReader)
+	public static void onCmd70(final Packet reader)
 	{
 		try
 		{
-			final short id = packetReader.getInput().readShort();
+			final short id = reader.getInput().readShort();
 			final Actor actor;
 			if ((actor = Actor.find(id, (byte) 0)) == null)
 			{
@@ -1717,7 +1717,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				return;
 			}
-			final int xp = packetReader.getInput().readInt();
+			final int xp = reader.getInput().readInt();
 			if (!GameScreen.lowGraphics || actor == GameScreen2.gameData)
 			{
 				GameScreen2.addNumber(xp + "xp", actor.x,
@@ -1735,12 +1735,12 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd9(final Packet packetReader)
+	public static void onCmd9(final Packet reader)
 	{
 		try
 		{
-			GameState.serverX = packetReader.getInput().readInt();
-			GameState.serverY = packetReader.getInput().readInt();
+			GameState.serverX = reader.getInput().readInt();
+			GameState.serverY = reader.getInput().readInt();
 		}
 		catch (Exception pConsole)
 		{
@@ -1748,7 +1748,7 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public final void onCmdMinus10(final Packet packetReader)
+	public final void onCmdMinus10(final Packet reader)
 	{
 		try
 		{
@@ -1828,53 +1828,53 @@ public final class PacketHandler extends PacketHandler2 {
 					Chat.addNotice(Strings.joinKey, Fonts.fontDefault);
 				}
 			}
-			GameScreen2.gameData.id = packetReader.getInput().readShort();
-			GameScreen2.gameData.name = packetReader.getInput().readUTF();
+			GameScreen2.gameData.id = reader.getInput().readShort();
+			GameScreen2.gameData.name = reader.getInput().readUTF();
 			ScreenRouter.loadCharacter(GameScreen2.gameData.name);
-			GameScreen2.gameData.x = packetReader.getInput().readInt();
-			GameScreen2.gameData.y = packetReader.getInput().readInt();
-			GameScreen2.gameData.pendingHits = packetReader.getInput().readInt();
-			GameScreen2.gameData.hp = packetReader.getInput().readInt();
-			GameScreen2.gameData.typeId = packetReader.getInput().readShort();
-			GameScreen2.gameData.xpValue = packetReader.getInput().readShort();
-			GameScreen2.gameData.level = packetReader.getInput().readShort();
-			GameScreen2.gameData.xpBonus = packetReader.getInput().readShort();
-			GameScreen2.gameData.gold = packetReader.getInput().readInt();
-			GameScreen2.gameData.role = packetReader.getInput().readByte();
+			GameScreen2.gameData.x = reader.getInput().readInt();
+			GameScreen2.gameData.y = reader.getInput().readInt();
+			GameScreen2.gameData.pendingHits = reader.getInput().readInt();
+			GameScreen2.gameData.hp = reader.getInput().readInt();
+			GameScreen2.gameData.typeId = reader.getInput().readShort();
+			GameScreen2.gameData.xpValue = reader.getInput().readShort();
+			GameScreen2.gameData.level = reader.getInput().readShort();
+			GameScreen2.gameData.xpBonus = reader.getInput().readShort();
+			GameScreen2.gameData.gold = reader.getInput().readInt();
+			GameScreen2.gameData.role = reader.getInput().readByte();
 			GameScreen2.gameData.ready = true;
-			GameScreen2.gameData.stat = packetReader.getInput().readInt();
-			Player2.maxRange = packetReader.getInput().readShort();
-			GameScreen2.gameData.dir = packetReader.getInput().readByte();
+			GameScreen2.gameData.stat = reader.getInput().readInt();
+			Player2.maxRange = reader.getInput().readShort();
+			GameScreen2.gameData.dir = reader.getInput().readByte();
 			// One byte is read and dropped to keep the stream aligned with later fields.
-			packetReader.getInput().readByte();
-			Player2.mapId = packetReader.getInput().readByte();
-			GameScreen2.gameData.rank = packetReader.getInput().readByte();
+			reader.getInput().readByte();
+			Player2.mapId = reader.getInput().readByte();
+			GameScreen2.gameData.rank = reader.getInput().readByte();
 			Player2.bonusId = 0;
-			onCmdMinus78(packetReader);
-			Player2.tick = packetReader.getInput().readShort();
+			onCmdMinus78(reader);
+			Player2.tick = reader.getInput().readShort();
 			final byte skillCount;
 			// spawnSeq and altSeq share one length byte and are read back to back, so both arrays
 			// always have the same size; a negative length throws and ends the load.
-			Player2.skillCooldowns = new byte[skillCount = packetReader.getInput().readByte()];
+			Player2.skillCooldowns = new byte[skillCount = reader.getInput().readByte()];
 			Player2.skillLevels = new byte[skillCount];
 			for (int i = 0; i < Player2.skillCooldowns.length; ++i)
 			{
-				Player2.skillCooldowns[i] = packetReader.getInput().readByte();
+				Player2.skillCooldowns[i] = reader.getInput().readByte();
 			}
 			for (int i = 0; i < Player2.skillLevels.length; ++i)
 			{
-				Player2.skillLevels[i] = packetReader.getInput().readByte();
+				Player2.skillLevels[i] = reader.getInput().readByte();
 			}
 			GameScreen2.gameData.items.clear();
-			final byte itemCount = packetReader.getInput().readByte();
+			final byte itemCount = reader.getInput().readByte();
 			for (int i = 0; i < itemCount; ++i)
 			{
 				final ItemRef itemSlot;
 				final byte type;
 				// Every entry updates statTable and bonusId, but only ids up to 4 or from 10 up go
 				// into the player's item list.
-				if ((type = (itemSlot = new ItemRef(packetReader.getInput().readByte(),
-						packetReader.getInput().readInt())).type) <= 4 || itemSlot.type >= 10)
+				if ((type = (itemSlot = new ItemRef(reader.getInput().readByte(),
+						reader.getInput().readInt())).type) <= 4 || itemSlot.type >= 10)
 				{
 					GameScreen2.gameData.items.add(itemSlot);
 				}
@@ -1904,7 +1904,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// read throws and the slot gets -1 instead of aborting the whole load.
 			try
 			{
-				partId0 = packetReader.getInput().readShort();
+				partId0 = reader.getInput().readShort();
 			}
 			catch (Exception pConsole)
 			{
@@ -1914,7 +1914,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short partId1 = 0;
 			try
 			{
-				partId1 = packetReader.getInput().readShort();
+				partId1 = reader.getInput().readShort();
 			}
 			catch (Exception pConsole2)
 			{
@@ -1924,7 +1924,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short partId2 = 0;
 			try
 			{
-				partId2 = packetReader.getInput().readShort();
+				partId2 = reader.getInput().readShort();
 			}
 			catch (Exception pConsole3)
 			{
@@ -1934,7 +1934,7 @@ public final class PacketHandler extends PacketHandler2 {
 			short partId3 = 0;
 			try
 			{
-				partId3 = packetReader.getInput().readShort();
+				partId3 = reader.getInput().readShort();
 			}
 			catch (Exception pConsole4)
 			{
@@ -1954,26 +1954,26 @@ public final class PacketHandler extends PacketHandler2 {
 
 	}
 
-	public static void onCmdMinus78(final Packet packetReader)
+	public static void onCmdMinus78(final Packet reader)
 	{
 		try
 		{
 			final Fallback[] slots;
 			// A negative count makes the array creation throw; that is swallowed and the bars stay
 			// unchanged.
-			final byte count = packetReader.getInput().readByte();
+			final byte count = reader.getInput().readByte();
 			slots = new Fallback[count];
 			for (int n = 0; n < count; ++n)
 			{
-				final String name = packetReader.getInput().readUTF();
-				final short skillId = packetReader.getInput().readShort();
-				final short value = packetReader.getInput().readShort();
+				final String name = reader.getInput().readUTF();
+				final short skillId = reader.getInput().readShort();
+				final short value = reader.getInput().readShort();
 				final ItemRef[] attributes;
-				attributes = new ItemRef[packetReader.getInput().readByte()];
+				attributes = new ItemRef[reader.getInput().readByte()];
 				for (int j = 0; j < attributes.length; ++j)
 				{
-					attributes[j] = new ItemRef(packetReader.getInput().readByte(),
-							packetReader.getInput().readInt());
+					attributes[j] = new ItemRef(reader.getInput().readByte(),
+							reader.getInput().readInt());
 				}
 				// Each bar keeps its position in the packet as its index.
 				slots[n] = new Fallback((byte) n, skillId, value, name, attributes);
@@ -1986,7 +1986,7 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public final void onCmdMinus11(final Packet packetReader)
+	public final void onCmdMinus11(final Packet reader)
 	{
 		// While offline the dialog is dropped and the packet is left unread.
 		if (GameScreen.currentScreen == GameScreen.sceneOffline)
@@ -1999,21 +1999,21 @@ public final class PacketHandler extends PacketHandler2 {
 		{
 			// serverMenuId is set before the rest is parsed, so it changes even if a later read
 			// fails.
-			serverMenuId = packetReader.getInput().readShort();
-			final byte kind = packetReader.getInput().readByte();
-			final String title = packetReader.getInput().readUTF();
-			final String text = packetReader.getInput().readUTF();
+			serverMenuId = reader.getInput().readShort();
+			final byte kind = reader.getInput().readByte();
+			final String title = reader.getInput().readUTF();
+			final String text = reader.getInput().readUTF();
 			final ObjectList2 options = new ObjectList2();
-			final byte optionCount = packetReader.getInput().readByte();
+			final byte optionCount = reader.getInput().readByte();
 
 			for (int count = 0; count < optionCount; ++count)
 			{
-				final String label = packetReader.getInput().readUTF();
-				final byte command = packetReader.getInput().readByte();
+				final String label = reader.getInput().readUTF();
+				final byte command = reader.getInput().readByte();
 				MenuItem widget = new MenuItem(label, 0, command, this);
 				byte iconId;
 				// A negative byte means the option has no icon.
-				if ((iconId = packetReader.getInput().readByte()) >= 0)
+				if ((iconId = reader.getInput().readByte()) >= 0)
 				{
 					widget.setAttachment(new Item((byte) 100, iconId, (short) 0));
 				}
@@ -2038,18 +2038,18 @@ public final class PacketHandler extends PacketHandler2 {
 			else if (kind == 3)
 			{
 				// Type 3 reads one extra int after the options for the counter's value.
-				GameScreen.openTimed(text, false, packetReader.getInput().readInt(), options);
+				GameScreen.openTimed(text, false, reader.getInput().readInt(), options);
 			}
 			else if (kind == 4)
 			{
-				final DroppedItem[] list = new DroppedItem[packetReader.getInput().readByte()];
+				final DroppedItem[] list = new DroppedItem[reader.getInput().readByte()];
 				for (int n = 0; n < list.length; ++n)
 				{
-					final byte type = packetReader.getInput().readByte();
-					final String name = packetReader.getInput().readUTF();
-					final short imageId = packetReader.getInput().readShort();
-					final int value = packetReader.getInput().readInt();
-					final byte rank = packetReader.getInput().readByte();
+					final byte type = reader.getInput().readByte();
+					final String name = reader.getInput().readUTF();
+					final short imageId = reader.getInput().readShort();
+					final int value = reader.getInput().readInt();
+					final byte rank = reader.getInput().readByte();
 					list[n] = new DroppedItem((short) n, type, name, 0, 0, imageId, rank);
 					list[n].value = value;
 				}
@@ -2065,26 +2065,26 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd11(final Packet packetReader)
+	public static void onCmd11(final Packet reader)
 	{
 		try
 		{
 			final ObjectList2 drops = new ObjectList2();
-			final byte itemCount = packetReader.getInput().readByte();
+			final byte itemCount = reader.getInput().readByte();
 			for (int i = 0; i < itemCount; ++i)
 			{
-				final short itemId = packetReader.getInput().readShort();
-				final byte itemType = packetReader.getInput().readByte();
-				final short quantity = packetReader.getInput().readShort();
-				final byte rank = packetReader.getInput().readByte();
-				final String label = packetReader.getInput().readUTF();
+				final short itemId = reader.getInput().readShort();
+				final byte itemType = reader.getInput().readByte();
+				final short quantity = reader.getInput().readShort();
+				final byte rank = reader.getInput().readByte();
+				final String label = reader.getInput().readUTF();
 				final Item item;
 				(item = new Item(itemType, itemId, quantity, label, (byte) 0)).level = rank;
 				drops.add(item);
 			}
-			final short sourceId = packetReader.getInput().readShort();
-			final byte sourceType = packetReader.getInput().readByte();
-			final short ownerId = packetReader.getInput().readShort();
+			final short sourceId = reader.getInput().readShort();
+			final byte sourceType = reader.getInput().readByte();
+			final short ownerId = reader.getInput().readShort();
 			// Fallback spawn point when neither the dropping actor nor the owner is found.
 			int sourceX = 456;
 			int sourceY = 240;
@@ -2155,13 +2155,13 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd12(final Packet packetReader)
+	public static void onCmd12(final Packet reader)
 	{
 		try
 		{
-			final short dropId = packetReader.getInput().readShort();
-			final byte dropType = packetReader.getInput().readByte();
-			final short pickerId = packetReader.getInput().readShort();
+			final short dropId = reader.getInput().readShort();
+			final byte dropType = reader.getInput().readByte();
+			final short pickerId = reader.getInput().readShort();
 			final Actor drop;
 			if ((drop = (DroppedItem) Actor.find(dropId, dropType)) == null)
 			{
@@ -2280,7 +2280,7 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd33(final Packet packetReader)
+	public static void onCmd33(final Packet reader)
 	{
 		try
 		{
@@ -2289,9 +2289,9 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				return;
 			}
-			final short dropId = packetReader.getInput().readShort();
-			final byte dropType = packetReader.getInput().readByte();
-			final byte slotType = packetReader.getInput().readByte();
+			final short dropId = reader.getInput().readShort();
+			final byte dropType = reader.getInput().readByte();
+			final byte slotType = reader.getInput().readByte();
 			final Actor drop;
 			if ((drop = (DroppedItem) Actor.find(dropId, dropType)) == null)
 			{
@@ -2329,12 +2329,12 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd13(final Packet packetReader)
+	public static void onCmd13(final Packet reader)
 	{
 		try
 		{
-			final short id = packetReader.getInput().readShort();
-			final byte type = packetReader.getInput().readByte();
+			final short id = reader.getInput().readShort();
+			final byte type = reader.getInput().readByte();
 			final Actor actor;
 			// The local player is never removed by this packet.
 			if ((actor = Actor.find(id, type)) == GameScreen2.gameData)
@@ -9456,19 +9456,19 @@ public final class PacketHandler extends PacketHandler2 {
         }
     }
 
-	public static void onCmd79(Packet packetReader) {
+	public static void onCmd79(Packet reader) {
 		try {
 			// Every handler reads the action byte first; the fields after it are read in strict
 			// wire order, so reordering or dropping any read shifts all later fields and corrupts
 			// the rest of the packet.
-			byte _action = packetReader.getInput().readByte();
+			byte _action = reader.getInput().readByte();
 			new StringBuffer("Hanh_Trinh>>>>>>>>>>> action=").append(_action).toString();
 			// Actions are compared as (_action & 0xFF), so a negative byte such as -1 reads as 255
 			// and matches no branch.
 			if ((_action & 0xFF) == 0) {
-				short _minimapID = packetReader.getInput().readShort();
-				String _mapName = packetReader.getInput().readUTF();
-				byte _itemQuantity = packetReader.getInput().readByte();
+				short _minimapID = reader.getInput().readShort();
+				String _mapName = reader.getInput().readUTF();
+				byte _itemQuantity = reader.getInput().readByte();
 				new StringBuffer("minimap=").append(_minimapID).append(" size=").append(_itemQuantity).append(" ten map=").append(_mapName).toString();
 				ObjectList2 _shipItems = new ObjectList2();
 				// The count is a signed byte, so a wire value above 127 is negative and the loop
@@ -9478,17 +9478,17 @@ public final class PacketHandler extends PacketHandler2 {
 					byte _itemCategory;
 					short _itemID;
 					short _itemIcon;
-					_itemName = packetReader.getInput().readUTF();
-					_itemCategory = packetReader.getInput().readByte();
-					_itemID = packetReader.getInput().readShort();
+					_itemName = reader.getInput().readUTF();
+					_itemCategory = reader.getInput().readByte();
+					_itemID = reader.getInput().readShort();
 					// This byte is read and thrown away to keep the stream aligned; action 1 has
 					// no such byte between the id and the icon, so the two loops cannot share one
 					// reader.
-					packetReader.getInput().readByte();
-					_itemIcon = packetReader.getInput().readShort();
+					reader.getInput().readByte();
+					_itemIcon = reader.getInput().readShort();
 					Item _gemItem = new Item(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
 					_gemItem.label = _itemName;
-					_gemItem.description = packetReader.getInput().readUTF();
+					_gemItem.description = reader.getInput().readUTF();
 					_gemItem.addLines(_gemItem.description);
 					_shipItems.add(_gemItem);
 					new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.description).toString();
@@ -9508,7 +9508,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			if ((_action & 0xFF) == 1) {
-				byte _itemQuantity = packetReader.getInput().readByte();
+				byte _itemQuantity = reader.getInput().readByte();
 				new StringBuffer("size=").append(_itemQuantity).toString();
 				ObjectList2 _stoneItems = new ObjectList2();
 				for (byte i = 0; i < _itemQuantity; i++) {
@@ -9516,13 +9516,13 @@ public final class PacketHandler extends PacketHandler2 {
 					byte _itemCategory;
 					short _itemID;
 					short _itemIcon;
-					_itemName = packetReader.getInput().readUTF();
-					_itemCategory = packetReader.getInput().readByte();
-					_itemID = packetReader.getInput().readShort();
-					_itemIcon = packetReader.getInput().readShort();
+					_itemName = reader.getInput().readUTF();
+					_itemCategory = reader.getInput().readByte();
+					_itemID = reader.getInput().readShort();
+					_itemIcon = reader.getInput().readShort();
 					Item _gemItem = new Item(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
 					_gemItem.label = _itemName;
-					_gemItem.description = packetReader.getInput().readUTF();
+					_gemItem.description = reader.getInput().readUTF();
 					_gemItem.addLines(_gemItem.description);
 					_stoneItems.add(_gemItem);
 				}
@@ -9539,7 +9539,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			if ((_action & 0xFF) == 2) {
-				short _itemID = packetReader.getInput().readShort();
+				short _itemID = reader.getInput().readShort();
 				new StringBuffer("xoa da id = ").append(_itemID).toString();
 				ActionPanel2.instance.removeItem(_itemID);
 				return;
@@ -9549,14 +9549,14 @@ public final class PacketHandler extends PacketHandler2 {
 				byte _itemCategory;
 				short _itemID;
 				short _itemIcon;
-				_itemName = packetReader.getInput().readUTF();
-				_itemCategory = packetReader.getInput().readByte();
-				_itemID = packetReader.getInput().readShort();
-				packetReader.getInput().readByte();
-				_itemIcon = packetReader.getInput().readShort();
+				_itemName = reader.getInput().readUTF();
+				_itemCategory = reader.getInput().readByte();
+				_itemID = reader.getInput().readShort();
+				reader.getInput().readByte();
+				_itemIcon = reader.getInput().readShort();
 				Item _gemItem = new Item(_itemCategory, _itemID, _itemIcon, "", (byte) 0);
 				_gemItem.label = _itemName;
-				_gemItem.description = packetReader.getInput().readUTF();
+				_gemItem.description = reader.getInput().readUTF();
 				_gemItem.addLines(_gemItem.description);
 				ActionPanel2.instance.inventory.add(_gemItem);
 				new StringBuffer("item ").append(_itemID).append(" icon ").append(_itemIcon).append(" info ").append(_gemItem.description).toString();
@@ -9567,16 +9567,16 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if ((_action & 0xFF) == 4) {
 				JourneyScreen.instance = new JourneyScreen();
-				JourneyScreen.instance.title = packetReader.getInput().readUTF();
-				byte _entryQuantity = packetReader.getInput().readByte();
+				JourneyScreen.instance.title = reader.getInput().readUTF();
+				byte _entryQuantity = reader.getInput().readByte();
 				new StringBuffer("size=").append(_entryQuantity).toString();
 				// The names and values arrays are sized from the same count, so index i in one
 				// always pairs with index i in the other.
 				JourneyScreen.instance.labels = new String[_entryQuantity];
 				JourneyScreen.instance.states = new short[_entryQuantity];
 				for (byte i = 0; i < _entryQuantity; i++) {
-					JourneyScreen.instance.labels[i] = packetReader.getInput().readUTF();
-					JourneyScreen.instance.states[i] = packetReader.getInput().readShort();
+					JourneyScreen.instance.labels[i] = reader.getInput().readUTF();
+					JourneyScreen.instance.states[i] = reader.getInput().readShort();
 				}
 				JourneyScreen.instance.enter(GameScreen.gameScreen);
 			}
@@ -9586,12 +9586,12 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd54(Packet packetReader) {
+	public static void onCmd54(Packet reader) {
 		try {
 			byte _action;
 			// Action 0 opens the dialog and then asks the server with request 3, whose reply is
 			// handled by the action 3 branch below and fills DialogScreen.items.
-			if (((_action = packetReader.getInput().readByte()) & 0xFF) == 0) {
+			if (((_action = reader.getInput().readByte()) & 0xFF) == 0) {
 				MissionPanel.instance = new MissionPanel();
 				MissionPanel.instance.enter(GameScreen.gameScreen);
 				MissionPanel.instance.selectedItem = null;
@@ -9606,7 +9606,7 @@ public final class PacketHandler extends PacketHandler2 {
 				byte _recQuantity;
 				// full becomes 1 only when exactly 9 records arrive; any other count, including
 				// more than 9, leaves it at 0.
-				MissionPanel.instance.full = (byte) ((_recQuantity = packetReader.getInput().readByte()) == 9 ? 1 : 0);
+				MissionPanel.instance.full = (byte) ((_recQuantity = reader.getInput().readByte()) == 9 ? 1 : 0);
 				MissionPanel.instance.phase = 1;
 				MissionPanel.instance.cursor = 0;
 				DroppedItem[] _picOperations = new DroppedItem[_recQuantity];
@@ -9618,11 +9618,11 @@ public final class PacketHandler extends PacketHandler2 {
 					short _picIdentification;
 					int _picTime;
 					byte _picVisual;
-					_picCategory = packetReader.getInput().readByte();
-					_picName = packetReader.getInput().readUTF();
-					_picIdentification = packetReader.getInput().readShort();
-					_picTime = packetReader.getInput().readInt();
-					_picVisual = packetReader.getInput().readByte();
+					_picCategory = reader.getInput().readByte();
+					_picName = reader.getInput().readUTF();
+					_picIdentification = reader.getInput().readShort();
+					_picTime = reader.getInput().readInt();
+					_picVisual = reader.getInput().readByte();
 					// The Projectile2 id is the array index, not the id read from the wire.
 					_picOperations[i] = new DroppedItem((short) i, _picCategory, _picName, 0, 0, _picIdentification, _picVisual);
 					_picOperations[i].value = _picTime;
@@ -9634,14 +9634,14 @@ public final class PacketHandler extends PacketHandler2 {
 			else {
 				if ((_action & 0xFF) == 3) {
 					MissionPanel.items.clear();
-					byte _itemQuantity = packetReader.getInput().readByte();
+					byte _itemQuantity = reader.getInput().readByte();
 					// The loop index is passed to Item as its slot, so the slots run 0, 1, 2 in
 					// wire order.
 					for (short i = 0; i < _itemQuantity; i++) {
 						byte _itemCategory;
 						short _itemID;
-						_itemCategory = packetReader.getInput().readByte();
-						_itemID = packetReader.getInput().readShort();
+						_itemCategory = reader.getInput().readByte();
+						_itemID = reader.getInput().readShort();
 						Item _item = new Item(_itemCategory, _itemID, i);
 
 						MissionPanel.items.add(_item);
@@ -9656,9 +9656,9 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd82(Packet packetReader) {
+	public static void onCmd82(Packet reader) {
 		try {
-			byte _action = packetReader.getInput().readByte();
+			byte _action = reader.getInput().readByte();
 			new StringBuffer("vao nao>>>>>>>>>>> action=").append(_action).toString();
 			if ((_action & 0xFF) == 0) {
 				// This mirrors handleTaskList for Dungeon, sending request 3 and sharing
@@ -9672,7 +9672,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			if ((_action & 0xFF) == 1 || (_action & 0xFF) == 2) {
 				byte _recQuantity;
-				MissionPanel.instance.full = (byte) ((_recQuantity = packetReader.getInput().readByte()) == 9 ? 1 : 0);
+				MissionPanel.instance.full = (byte) ((_recQuantity = reader.getInput().readByte()) == 9 ? 1 : 0);
 				MissionPanel.instance.phase = 1;
 				MissionPanel.instance.cursor = 0;
 				DroppedItem[] _picOperations = new DroppedItem[_recQuantity];
@@ -9682,11 +9682,11 @@ public final class PacketHandler extends PacketHandler2 {
 					short _picIdentification;
 					int _picTime;
 					byte _picVisual;
-					_picCategory = packetReader.getInput().readByte();
-					_picName = packetReader.getInput().readUTF();
-					_picIdentification = packetReader.getInput().readShort();
-					_picTime = packetReader.getInput().readInt();
-					_picVisual = packetReader.getInput().readByte();
+					_picCategory = reader.getInput().readByte();
+					_picName = reader.getInput().readUTF();
+					_picIdentification = reader.getInput().readShort();
+					_picTime = reader.getInput().readInt();
+					_picVisual = reader.getInput().readByte();
 					_picOperations[i] = new DroppedItem((short) i, _picCategory, _picName, 0, 0, _picIdentification, _picVisual);
 					_picOperations[i].value = _picTime;
 				}
@@ -9697,13 +9697,13 @@ public final class PacketHandler extends PacketHandler2 {
 			else {
 				if ((_action & 0xFF) == 3) {
 					MissionPanel.items.clear();
-					byte _itemQuantity = packetReader.getInput().readByte();
+					byte _itemQuantity = reader.getInput().readByte();
 					new StringBuffer("vao nao>>>>>>>>>>> size=").append(_itemQuantity).toString();
 					for (short i = 0; i < _itemQuantity; i++) {
 						byte _itemCategory;
 						short _itemID;
-						_itemCategory = packetReader.getInput().readByte();
-						_itemID = packetReader.getInput().readShort();
+						_itemCategory = reader.getInput().readByte();
+						_itemID = reader.getInput().readShort();
 						new StringBuffer("vao nao>>>>>>>>>>> cat=").append(_itemCategory).toString();
 						new StringBuffer("vao nao>>>>>>>>>>> id=").append(_itemID).toString();
 						Item _item = new Item(_itemCategory, _itemID, i);
@@ -9717,9 +9717,9 @@ public final class PacketHandler extends PacketHandler2 {
 					if ((_action & 0xFF) == 4) {
 						// The three counts are read in this fixed order and only stored; nothing
 						// here refreshes the screen.
-						MissionPanel.instance.firstCount = packetReader.getInput().readShort();
-						MissionPanel.instance.secondCount = packetReader.getInput().readShort();
-						MissionPanel.instance.thirdCount = packetReader.getInput().readShort();
+						MissionPanel.instance.firstCount = reader.getInput().readShort();
+						MissionPanel.instance.secondCount = reader.getInput().readShort();
+						MissionPanel.instance.thirdCount = reader.getInput().readShort();
 						new StringBuffer("nhan ").append(MissionPanel.instance.firstCount).append(" ").append(MissionPanel.instance.secondCount).append(" ").append(MissionPanel.instance.thirdCount).toString();
 					}
 				}
@@ -9730,12 +9730,12 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd77(Packet packetReader) {
+	public static void onCmd77(Packet reader) {
 		try {
 			byte _id;
-			if (((_id = packetReader.getInput().readByte()) & 0xFF) == 0) {
+			if (((_id = reader.getInput().readByte()) & 0xFF) == 0) {
 				LuckyWheel.instance = new LuckyWheel();
-				LuckyWheel.instance.message = packetReader.getInput().readUTF();
+				LuckyWheel.instance.message = reader.getInput().readUTF();
 				LuckyWheel.instance.enter(GameScreen.gameScreen);
 				LuckyWheel.instance.selectedItem = null;
 				// The wheel asks for data with request 1; the action 1 reply below fills
@@ -9751,22 +9751,22 @@ public final class PacketHandler extends PacketHandler2 {
 				// The count is one signed byte, so _itemState and the number of list items stay
 				// equal when it is 0 to 127, and a negative count throws when the array is
 				// created.
-				byte[] _itemState = new byte[_tradeNum = packetReader.getInput().readByte()];
+				byte[] _itemState = new byte[_tradeNum = reader.getInput().readByte()];
 				for (short i = 0; i < _tradeNum; i++) {
 					byte _tradeSlot;
 					byte _tradeCat1;
 					short _tradeID1;
 					int _tradeValue;
-					_tradeSlot = packetReader.getInput().readByte();
-					_tradeCat1 = packetReader.getInput().readByte();
-					_tradeID1 = packetReader.getInput().readShort();
-					_tradeValue = packetReader.getInput().readInt();
+					_tradeSlot = reader.getInput().readByte();
+					_tradeCat1 = reader.getInput().readByte();
+					_tradeID1 = reader.getInput().readShort();
+					_tradeValue = reader.getInput().readInt();
 					Item _item = new Item(_tradeCat1, _tradeID1, _tradeSlot, _tradeValue);
 
 					MissionPanel.items.add(_item);
 					// Each state byte comes after that item's value, so it must be read inside the
 					// loop and not in a separate pass.
-					_itemState[i] = packetReader.getInput().readByte();
+					_itemState[i] = reader.getInput().readByte();
 				}
 
 				LuckyWheel.instance.setSlotStates(_itemState);
@@ -9774,7 +9774,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			if ((_id & 0xFF) == 2) {
-				byte _tradeID = packetReader.getInput().readByte();
+				byte _tradeID = reader.getInput().readByte();
 				// Action 2 needs LuckyWheel.instance from an earlier action 0.
 				LuckyWheel.instance.setSelected(_tradeID);
 			}
@@ -9784,25 +9784,25 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public final void onCmd101(Packet packetReader) {
+	public final void onCmd101(Packet reader) {
 		try {
 			ObjectList2 _userOperations = new ObjectList2();
 			byte _userAction;
-			if (((_userAction = packetReader.getInput().readByte()) & 0xFF) == 0) {
-				byte _userQuantity = packetReader.getInput().readByte();
+			if (((_userAction = reader.getInput().readByte()) & 0xFF) == 0) {
+				byte _userQuantity = reader.getInput().readByte();
 				for (int i = 0; i < _userQuantity; i++) {
 					short _userID;
 					String _userName;
 					short _userPicID;
 					short _userLevel;
-					_userID = packetReader.getInput().readShort();
+					_userID = reader.getInput().readShort();
 					// Names of 15 characters or more are cut to their first 12 plus "...", 15 in
 					// all; a 14-character name is kept whole.
-					if ((_userName = packetReader.getInput().readUTF()).length() >= 15) {
+					if ((_userName = reader.getInput().readUTF()).length() >= 15) {
 						_userName = new StringBuffer(String.valueOf(_userName.substring(0, 12))).append("...").toString();
 					}
-					_userPicID = packetReader.getInput().readShort();
-					_userLevel = packetReader.getInput().readShort();
+					_userPicID = reader.getInput().readShort();
+					_userLevel = reader.getInput().readShort();
 					// The widget gets this handler as its listener, which is why this method is
 					// not static.
 					MenuItem _widget = new MenuItem(new StringBuffer(String.valueOf(_userName)).append(" ").append(Strings.levelLabel).append(" ").append(_userLevel).toString(), 11, _userID, this);
@@ -9814,7 +9814,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else {
 				if ((_userAction & 0xFF) == 4) {
-					String _notiOperations = packetReader.getInput().readUTF();
+					String _notiOperations = reader.getInput().readUTF();
 					GameScreen.openMessage(_notiOperations);
 				}
 				else {
@@ -9823,24 +9823,24 @@ public final class PacketHandler extends PacketHandler2 {
 						short _notiID;
 						String _notiName;
 						short _notiLevel;
-						_notiID = packetReader.getInput().readShort();
-						if ((_notiName = packetReader.getInput().readUTF()).length() >= 15) {
+						_notiID = reader.getInput().readShort();
+						if ((_notiName = reader.getInput().readUTF()).length() >= 15) {
 							_notiName = new StringBuffer(String.valueOf(_notiName.substring(0, 12))).append("...").toString();
 						}
-						_notiLevel = packetReader.getInput().readShort();
-						_picIdentification = packetReader.getInput().readByte();
+						_notiLevel = reader.getInput().readShort();
+						_picIdentification = reader.getInput().readByte();
 						InventoryItem.post(_notiID, (byte) 7, new StringBuffer(String.valueOf(_notiName)).append(" ").append(Strings.levelLabel).append(" ").append(_notiLevel).toString(), Strings.requestTitle, 5, _picIdentification);
 					}
 					else {
 						if ((_userAction & 0xFF) == 6) {
-							byte _notiQuantity = packetReader.getInput().readByte();
+							byte _notiQuantity = reader.getInput().readByte();
 							for (int i = 0; i < _notiQuantity; i++) {
 								short _categories1;
 								String _CatName1;
 								short _CatLevel1;
-								_categories1 = packetReader.getInput().readShort();
-								_CatName1 = packetReader.getInput().readUTF();
-								_CatLevel1 = packetReader.getInput().readShort();
+								_categories1 = reader.getInput().readShort();
+								_CatName1 = reader.getInput().readUTF();
+								_CatLevel1 = reader.getInput().readShort();
 								InventoryItem _widget = new InventoryItem(_categories1);
 								_widget.name = _CatName1;
 								_widget.description = new StringBuffer(String.valueOf(Strings.levelLabel)).append(_CatLevel1).toString();
@@ -9864,30 +9864,30 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd60(Packet packetReader) {
+	public static void onCmd60(Packet reader) {
 		try {
 			Message dialog = new Message();
 			String _id;
 			String _name;
 			byte _count;
-			_id = packetReader.getInput().readUTF();
-			_name = packetReader.getInput().readUTF();
+			_id = reader.getInput().readUTF();
+			_name = reader.getInput().readUTF();
 			// A negative count makes the array allocation throw before any record is read.
-			DroppedItem[] _taskID = new DroppedItem[_count = packetReader.getInput().readByte()];
+			DroppedItem[] _taskID = new DroppedItem[_count = reader.getInput().readByte()];
 			for (int i = 0; i < _count; i++) {
 				byte _Cate;
 				String _Name;
 				short _taskName;
 				byte _count1;
-				_Cate = packetReader.getInput().readByte();
-				_Name = packetReader.getInput().readUTF();
-				_taskName = packetReader.getInput().readShort();
-				_count1 = packetReader.getInput().readByte();
+				_Cate = reader.getInput().readByte();
+				_Name = reader.getInput().readUTF();
+				_taskName = reader.getInput().readShort();
+				_count1 = reader.getInput().readByte();
 				_taskID[i] = new DroppedItem((short) i, _Cate, _Name, 0, 0, _taskName, _count1);
 				// value and state are read after the record is built, in this order, closing each
 				// record.
-				_taskID[i].value = packetReader.getInput().readShort();
-				_taskID[i].state = packetReader.getInput().readByte();
+				_taskID[i].value = reader.getInput().readShort();
+				_taskID[i].state = reader.getInput().readByte();
 			}
 
 			dialog.setup((byte) 0, _id, _taskID, (byte) 0, _name, null);
@@ -9898,34 +9898,34 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd69(Packet packetReader) {
+	public static void onCmd69(Packet reader) {
 		try {
 			Message dialog = new Message();
 			byte _type;
 			String _id;
 			String _name;
 			byte _count;
-			_id = packetReader.getInput().readUTF();
-			_name = packetReader.getInput().readUTF();
-			DroppedItem[] _taskID = new DroppedItem[_count = packetReader.getInput().readByte()];
+			_id = reader.getInput().readUTF();
+			_name = reader.getInput().readUTF();
+			DroppedItem[] _taskID = new DroppedItem[_count = reader.getInput().readByte()];
 			for (int i = 0; i < _count; i++) {
 				byte _Cate;
 				String _Name;
 				short _taskName;
 				byte _count1;
-				_Cate = packetReader.getInput().readByte();
-				_Name = packetReader.getInput().readUTF();
-				_taskName = packetReader.getInput().readShort();
-				_count1 = packetReader.getInput().readByte();
+				_Cate = reader.getInput().readByte();
+				_Name = reader.getInput().readUTF();
+				_taskName = reader.getInput().readShort();
+				_count1 = reader.getInput().readByte();
 				_taskID[i] = new DroppedItem((short) i, _Cate, _Name, 0, 0, _taskName, _count1);
-				_taskID[i].value = packetReader.getInput().readShort();
-				_taskID[i].state = packetReader.getInput().readByte();
+				_taskID[i].value = reader.getInput().readShort();
+				_taskID[i].state = reader.getInput().readByte();
 			}
 
 			// The item id and its type come after all records; the item gets -1 as its id and the
 			// item id as its third argument, with the dialog id as its caption.
-			short _itemID = packetReader.getInput().readShort();
-			_type = packetReader.getInput().readByte();
+			short _itemID = reader.getInput().readShort();
+			_type = reader.getInput().readByte();
 			Item _item = new Item(_type, (short) -1, _itemID);
 			_item.name = _id;
 			dialog.setup((byte) 1, _id, _taskID, (byte) 0, _name, _item);
@@ -9941,15 +9941,15 @@ public final class PacketHandler extends PacketHandler2 {
 		GameMidlet.exitGame();
 	}
 
-	public static void onCmd62(Packet packetReader) {
+	public static void onCmd62(Packet reader) {
 		try {
 			ObjectList2 _temp = new ObjectList2();
-			byte _number = packetReader.getInput().readByte();
+			byte _number = reader.getInput().readByte();
 			for (int i = 0; i < _number; i++) {
 				ClanData _userOperations = new ClanData();
-				_userOperations.name = packetReader.getInput().readUTF();
-				_userOperations.iconId = packetReader.getInput().readShort();
-				_userOperations.score = packetReader
+				_userOperations.name = reader.getInput().readUTF();
+				_userOperations.iconId = reader.getInput().readShort();
+				_userOperations.score = reader
 						.getInput().readInt();
 				_temp.add(_userOperations);
 			}
@@ -9962,26 +9962,26 @@ public final class PacketHandler extends PacketHandler2 {
 		catch (Exception ex) {}
 	}
 
-	public static void onCmd63(Packet packetReader) {
+	public static void onCmd63(Packet reader) {
 		try {
 			GameScreen2.animation = new ClanData();
-			GameScreen2.animation.id = packetReader.getInput().readShort();
-			GameScreen2.animation.iconId = packetReader.getInput().readShort();
-			GameScreen2.animation.name = packetReader.getInput().readUTF();
-			GameScreen2.animation.description = packetReader.getInput().readUTF();
-			GameScreen2.animation.level = packetReader.getInput().readShort();
-			GameScreen2.animation.rank = packetReader.getInput().readByte();
-			GameScreen2.animation.levelUpState = packetReader.getInput().readByte();
-			GameScreen2.animation.experience = packetReader.getInput().readInt();
+			GameScreen2.animation.id = reader.getInput().readShort();
+			GameScreen2.animation.iconId = reader.getInput().readShort();
+			GameScreen2.animation.name = reader.getInput().readUTF();
+			GameScreen2.animation.description = reader.getInput().readUTF();
+			GameScreen2.animation.level = reader.getInput().readShort();
+			GameScreen2.animation.rank = reader.getInput().readByte();
+			GameScreen2.animation.levelUpState = reader.getInput().readByte();
+			GameScreen2.animation.experience = reader.getInput().readInt();
 		}
 		catch (Exception ex) {}
 	}
 
-	public static void onCmd65(final Packet packetReader) {
+	public static void onCmd65(final Packet reader) {
 		try {
 			// Java evaluates arguments left to right, so the short id is read before the byte
 			// type, as the wire order requires.
-			Actor ch1 = Actor.find((int) packetReader.getInput().readShort(), packetReader.getInput().readByte());
+			Actor ch1 = Actor.find((int) reader.getInput().readShort(), reader.getInput().readByte());
 			if (ch1 == null) {
 				return;
 			}
@@ -9990,29 +9990,29 @@ public final class PacketHandler extends PacketHandler2 {
 			if (ch1.removed) {
 				return;
 			}
-			ch1.status = packetReader.getInput().readByte();
-			ch1.effectType = packetReader.getInput().readByte();
-			ch1.effectLevel = packetReader.getInput().readByte();
+			ch1.status = reader.getInput().readByte();
+			ch1.effectType = reader.getInput().readByte();
+			ch1.effectLevel = reader.getInput().readByte();
 		}
 		catch (Exception ex) {}
 	}
 
-	public static void onCmd64(final Packet packetReader) {
+	public static void onCmd64(final Packet reader) {
 		try {
 			Actor screen;
-			byte _Count = packetReader.getInput().readByte();
+			byte _Count = reader.getInput().readByte();
 			for (int i = 0; i < _Count; i++) {
 				// All three fields are read even when no actor is found, keeping the stream
 				// aligned for the next entry.
-				screen = Actor.find((int) packetReader.getInput().readShort(), (byte) 0);
+				screen = Actor.find((int) reader.getInput().readShort(), (byte) 0);
 
-				short CountAll = packetReader.getInput()
+				short CountAll = reader.getInput()
 						.readShort();
 				// Masking with 0xFF and casting back to byte gives the same value as the raw byte,
 				// so iddx can still be negative.
-				byte iddx = (byte) (packetReader.getInput()
+				byte iddx = (byte) (reader.getInput()
 						.readByte() & 0xFF);
-				short dam = (short) (packetReader.getInput().readShort() & 0xFFFF);
+				short dam = (short) (reader.getInput().readShort() & 0xFFFF);
 
 				if (screen != null) {
 					screen.applyUpdate(CountAll, iddx, dam);
@@ -10024,29 +10024,29 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 	}
 
-	public static void onCmd99(Packet packetReader) {
+	public static void onCmd99(Packet reader) {
 		try {
-			packetReader.getInput().readUTF();
+			reader.getInput().readUTF();
 		}
 		catch (Exception e) {
 		}
 	}
 
-	public static void onCmd67(Packet packetReader) {
+	public static void onCmd67(Packet reader) {
 		try {
-			packetReader.getInput().readByte();
+			reader.getInput().readByte();
 		}
 		catch (Exception e) {
 		}
 	}
 
-	public static void onCmdMinus91(Packet packetReader) {
+	public static void onCmdMinus91(Packet reader) {
 		try {
 			byte _categories;
 			// Action 0 is compared without a mask and action 1 with one; both tests give the same
 			// result for these values.
-			if ((_categories = packetReader.getInput().readByte()) == 0) {
-				byte _size1 = packetReader.getInput().readByte();
+			if ((_categories = reader.getInput().readByte()) == 0) {
+				byte _size1 = reader.getInput().readByte();
 				ObjectList2 _sizes = new ObjectList2();
 				for (int i = 0; i < _size1; i++) {
 					int _baseValue;
@@ -10059,17 +10059,17 @@ public final class PacketHandler extends PacketHandler2 {
 					byte _shopLevel;
 					byte _grade;
 					byte _categories1;
-					_categories1 = packetReader.getInput().readByte();
+					_categories1 = reader.getInput().readByte();
 					InventoryItem _shopSize = new InventoryItem(_categories1);
-					_baseValue = packetReader.getInput().readInt();
-					_bonusValue = packetReader.getInput().readInt();
-					_maxValue = packetReader.getInput().readInt();
-					_size2 = packetReader.getInput().readByte();
-					_shopName = packetReader.getInput().readUTF();
-					_attribute = packetReader.getInput().readShort();
-					_attribute2 = packetReader.getInput().readShort();
-					_shopLevel = packetReader.getInput().readByte();
-					_grade = packetReader.getInput().readByte();
+					_baseValue = reader.getInput().readInt();
+					_bonusValue = reader.getInput().readInt();
+					_maxValue = reader.getInput().readInt();
+					_size2 = reader.getInput().readByte();
+					_shopName = reader.getInput().readUTF();
+					_attribute = reader.getInput().readShort();
+					_attribute2 = reader.getInput().readShort();
+					_shopLevel = reader.getInput().readByte();
+					_grade = reader.getInput().readByte();
 
 					_shopSize.info = new MultiLineLabel(_shopName, _size2, _attribute,
 							_attribute2, _shopLevel);
@@ -10086,7 +10086,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if ((_categories & 0xFF) == 1) {
 				// The four arguments are read left to right in wire order: byte, short, int, int.
-				Dialogs.instance.updateItem(packetReader.getInput().readByte(), packetReader.getInput().readShort(), packetReader.getInput().readInt(), packetReader.getInput().readInt());
+				Dialogs.instance.updateItem(reader.getInput().readByte(), reader.getInput().readShort(), reader.getInput().readInt(), reader.getInput().readInt());
 			}
 		}
 		catch (Exception _ex) {
@@ -10095,25 +10095,25 @@ public final class PacketHandler extends PacketHandler2 {
 	}
 
 
-	public static void onCmdMinus90(Packet packetReader) {
+	public static void onCmdMinus90(Packet reader) {
 		try {
 			byte _categories;
-			if ((_categories = packetReader.getInput().readByte()) == 0) {
+			if ((_categories = reader.getInput().readByte()) == 0) {
 				int _value;
 				int _shopName;
 				byte _size1;
-				_shopName = packetReader.getInput().readInt();
-				_size1 = packetReader.getInput().readByte();
+				_shopName = reader.getInput().readInt();
+				_size1 = reader.getInput().readByte();
 				ObjectList2 _sizes = new ObjectList2();
 				for (int i = 0; i < _size1; i++) {
 					short _shopSize2;
 					byte _shopLevel;
 					byte _categories1;
-					_categories1 = packetReader.getInput().readByte();
+					_categories1 = reader.getInput().readByte();
 					InventoryItem _shopSize = new InventoryItem(_categories1);
-					_value = packetReader.getInput().readInt();
-					_shopLevel = packetReader.getInput().readByte();
-					_shopSize2 = packetReader.getInput().readShort();
+					_value = reader.getInput().readInt();
+					_shopLevel = reader.getInput().readByte();
+					_shopSize2 = reader.getInput().readShort();
 
 					_shopSize
 							.skill = new ScrollingBar(_value, _shopLevel, _shopSize2);
@@ -10121,8 +10121,8 @@ public final class PacketHandler extends PacketHandler2 {
 					// The number of attributes comes from the skill header, and each attribute is
 					// read field by field in argument order.
 					for (int j = 0; j < _shopSize2; j++) {
-						_sizes2.add(new MultiLineLabel(packetReader.getInput().readUTF(), packetReader.getInput().readByte(),
-								packetReader.getInput().readShort(), packetReader.getInput().readShort(), packetReader.getInput().readByte()));
+						_sizes2.add(new MultiLineLabel(reader.getInput().readUTF(), reader.getInput().readByte(),
+								reader.getInput().readShort(), reader.getInput().readShort(), reader.getInput().readByte()));
 					}
 					_shopSize.skill.items = _sizes2;
 
@@ -10134,7 +10134,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			else if ((_categories & 0xFF) == 2) {
 				byte _itemType1;
-				_itemType1 = packetReader.getInput().readByte();
+				_itemType1 = reader.getInput().readByte();
 				ItemListPanel2.instance.refreshSlot(_itemType1);
 			}
 		}
