@@ -275,11 +275,11 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 89. Sets the player's flag, as the flag list and the PK switch choose it (-1 none, 0 PK); no answer.
-    public final void sendFlag(byte place, byte arg) {
+    public final void sendFlag(byte flag, byte arg) {
         try {
             this.createPacket((byte) 89);
             DataOutputStream out = this.packet.getOutput();
-            out.writeByte(place);
+            out.writeByte(flag);
             out.writeByte(arg);
             this.sendPacket();
         } catch (IOException ex) {
