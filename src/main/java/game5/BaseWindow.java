@@ -84,7 +84,7 @@ public class BaseWindow extends ItemRowLayout {
       switch(n) {
       case -1:
          if(this.selectedItem != null) {
-            Camera2.getInstance().sendItemRequest((short) this.selectedItem.id);
+            Camera2.getInstance().requestItemText((short) this.selectedItem.id);
             return;
          }
          break;

@@ -88,7 +88,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type -108. Asks for the shared list of kind `kind`; answered by -108.
-    public final void request(byte kind) {
+    public final void requestList(byte kind) {
         try {
             this.createPacket((byte) -108);
             DataOutputStream out = this.packet.getOutput();
@@ -127,7 +127,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type -105. Asks for the text of an item; answered by -105 (id, text).
-    public final void sendItemRequest(short id) {
+    public final void requestItemText(short id) {
         try {
             this.createPacket((byte) -105);
             DataOutputStream out = this.packet.getOutput();
@@ -139,7 +139,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type -106. Asks for the text of an equipment extra; answered by -105.
-    public final void sendQuery(byte kind, short id) {
+    public final void requestExtraText(byte kind, short id) {
         try {
             this.createPacket((byte) -106);
             DataOutputStream out = this.packet.getOutput();
@@ -1152,7 +1152,7 @@ public final class Camera2 extends Dispatcher {
     }
 
     // Type 123. Market entry action (1, 4, 5); answered by -89.
-    public final void sendQuery(byte sub, short code, byte arg) {
+    public final void sendMarketAction(byte sub, short code, byte arg) {
         try {
             this.createPacket((byte) 123);
             DataOutputStream out = this.packet.getOutput();

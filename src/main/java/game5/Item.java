@@ -993,7 +993,7 @@ public class Item
         // the loader is asked again each call until text arrives.
         if ((text = (String)descCache.get(equip.extraFlag + "")) == null) {
             descCache.put(equip.extraFlag + "", "");
-            Camera2.getInstance().sendQuery((byte)96, equip.extraFlag);
+            Camera2.getInstance().requestExtraText((byte)96, equip.extraFlag);
             text = "";
         }
         if (text.length() == 0) {
@@ -1025,7 +1025,7 @@ public class Item
             String desText;
             if ((desText = (String)ItemTemplate.nameCache.get(textId + "")) == null) {
                 ItemTemplate.nameCache.put(textId + "", "");
-                Camera2.getInstance().sendItemRequest(textId);
+                Camera2.getInstance().requestItemText(textId);
                 desText = "";
             }
             description = desText;
