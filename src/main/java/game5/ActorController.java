@@ -5862,25 +5862,24 @@ public final class ActorController extends Effect3
                 duration = 60;
                 param = 10000;
                 frameDivisor = 2;    //expanding
-                Effect3 pthis = this;
-                pthis.heading = 0;
-                switch (pthis.facing) {
+                this.heading = 0;
+                switch (this.facing) {
                     case 0:    //left
-                        pthis.heading = 180;
+                        this.heading = 180;
                         break;
                     case 2:    //right
-                        pthis.heading = 0;
+                        this.heading = 0;
                         break;
                     default:
                         break;
                 }
-                pthis.speed = 1 << 12;
+                this.speed = 1 << 12;
                 //reset motion
-                pthis.velX = 0;
-                pthis.velY = 0;
-                pthis.stepCount = 0;
-                pthis.offsetX = pthis.speed * MathUtil.cos(pthis.heading) >> 10;
-                pthis.offsetY = pthis.speed * MathUtil.sin(pthis.heading) >> 10;
+                this.velX = 0;
+                this.velY = 0;
+                this.stepCount = 0;
+                this.offsetX = this.speed * MathUtil.cos(this.heading) >> 10;
+                this.offsetY = this.speed * MathUtil.sin(this.heading) >> 10;
             }
 
             // Damage is forced on every tick from 10 on while the effect expands.

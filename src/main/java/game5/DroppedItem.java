@@ -145,8 +145,7 @@ public final class DroppedItem extends Actor {
             }
         }
         if (Chat.displayMode == 1) {
-            Actor actor = this;
-            if (((actor.type == 4 && (actor.imageId == (10) || actor.imageId == (286))) ? 1 : 0) == 0) {
+            if (((this.type == 4 && (this.imageId == (10) || this.imageId == (286))) ? 1 : 0) == 0) {
                 byte level = 0;
                 if (this.type == 3) {
                     level = this.nameColor;

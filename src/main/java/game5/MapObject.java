@@ -159,13 +159,11 @@ public final class MapObject extends Actor {
                 }
             }
             if (this.questState > 0) {
-                Painter canvas = g;
-                MapObject entity = this;
-                if (entity.questState == 1) {
-                    PacketHandler2.questIcons.drawStrip(0 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.framePhase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                if (this.questState == 1) {
+                    PacketHandler2.questIcons.drawStrip(0 + this.animTable[this.tableIndex][3] * 3, this.x + this.animTable[this.tableIndex][1], this.y + this.animTable[this.tableIndex][2] - 3 + (this.framePhase + GameScreen.frameCounter / 7) % 2 * this.animTable[this.tableIndex][4], 0, 6 * 4, g);
                 }
-                if (entity.questState == 2) {
-                    PacketHandler2.questIcons.drawStrip(1 + GameScreen.frameCounter / 4 % 2 + entity.animTable[entity.tableIndex][3] * 3, entity.x + entity.animTable[entity.tableIndex][1], entity.y + entity.animTable[entity.tableIndex][2] - 3 + (entity.framePhase + GameScreen.frameCounter / 7) % 2 * entity.animTable[entity.tableIndex][4], 0, 6 * 4, canvas);
+                if (this.questState == 2) {
+                    PacketHandler2.questIcons.drawStrip(1 + GameScreen.frameCounter / 4 % 2 + this.animTable[this.tableIndex][3] * 3, this.x + this.animTable[this.tableIndex][1], this.y + this.animTable[this.tableIndex][2] - 3 + (this.framePhase + GameScreen.frameCounter / 7) % 2 * this.animTable[this.tableIndex][4], 0, 6 * 4, g);
                 }
             }
             if (this.id == -993 && GameScreen2.gameData.showingProgress) {
