@@ -7765,8 +7765,8 @@ public final class BossStage extends Effect3 {
 				spawnIndex++;
 				Actor source;
 				if(entry != null && (source = Actor.find((int)entry.id, entry.type)) != null) {
-					int n = 1 + MathUtil.random(2);
-					for(i = 0; i < n; i++) {
+					int meteorCount = 1 + MathUtil.random(2);
+					for(i = 0; i < meteorCount; i++) {
 						shot = new Projectile();
 						// Shots start 300 to one side and 400 above the source, with the side
 						// mirrored when facing is 2, and fall onto a jittered point near it.
@@ -7790,8 +7790,8 @@ public final class BossStage extends Effect3 {
 					}
 				}
 			} else if(!checkTarget(2)) {
-				int n = 1 + MathUtil.random(4) / 3;
-				for(i = 0; i < n; i++) {
+				int meteorCount = 1 + MathUtil.random(4) / 3;
+				for(i = 0; i < meteorCount; i++) {
 					shot = new Projectile();
 					shot.x = target.x + 300;
 					if(facing == 2)
@@ -8432,11 +8432,11 @@ public final class BossStage extends Effect3 {
 		targetX = target.x;
 		targetY = target.y;
 		maxSpeed = 20;
-		int a1 = MathUtil.angleOf(targetX - posX, targetY - posY);
+		int aimAngle = MathUtil.angleOf(targetX - posX, targetY - posY);
 		// Dash target is a fixed 90 units from the start toward the target; cos and sin here are
 		// divided by 1000, so they are treated as scaled by 1000.
-		targetX = posX + (90 * MathUtil.cos(a1)) / 1000;
-		targetY = posY + (90 * MathUtil.sin(a1)) / 1000;
+		targetX = posX + (90 * MathUtil.cos(aimAngle)) / 1000;
+		targetY = posY + (90 * MathUtil.sin(aimAngle)) / 1000;
 		int dx0 = targetX - posX;
 		int dy0;
 		// Zero deltas are bumped to 1 so the path always has a nonzero length in both axes.
