@@ -24,16 +24,15 @@ public final class NpcSprite extends Item {
     }
 
     public final SlotLayout findSprite() {
-        SlotLayout skill = null;
+        SlotLayout sprite = null;
         try {
             // Looks up the icon in the NPC bank with 6000 as the limit; a failure is printed and
             // null is returned.
-            skill = AssetLoader.load(iconId, AssetLoader.bank6000, (short) 6000);
+            sprite = AssetLoader.load(iconId, AssetLoader.bank6000, (short) 6000);
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
         }
-        return skill;
+        return sprite;
     }
 
 }

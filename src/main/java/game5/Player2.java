@@ -723,10 +723,9 @@ public final class Player2 extends CombatUnit {
 						else
 						if(drop.type == 4 || drop.type == 3)
 						{
-							Actor item = drop;
 							int allowed;
                             if(drop.type == 4)
-								if(item.subKind == 5)
+								if(drop.subKind == 5)
 									allowed = ItemPanel2.selected[2] == 0 ? 1 : 0;
 								else
 								if(ItemPanel2.selected[1] == 3)
@@ -735,20 +734,20 @@ public final class Player2 extends CombatUnit {
 								if(ItemPanel2.selected[1] == 0)
 									allowed = 1;
 								else
-								if(item.subKind == 4 && ItemPanel2.selected[1] == 2)
+								if(drop.subKind == 4 && ItemPanel2.selected[1] == 2)
 									allowed = 1;
 								else
-								if(item.subKind == 6 && ItemPanel2.selected[1] == 1)
+								if(drop.subKind == 6 && ItemPanel2.selected[1] == 1)
 									allowed = 1;
 								else
 									allowed = 0;
 							else
-							if(item.type == 3 && !overloaded && ItemPanel2.selected[0] != 3)
+							if(drop.type == 3 && !overloaded && ItemPanel2.selected[0] != 3)
 							{
 								if(ItemPanel2.selected[0] == 0)
 									allowed = 1;
 								else
-								if(item.subKind > ItemPanel2.selected[0])
+								if(drop.subKind > ItemPanel2.selected[0])
 									allowed = 1;
 								else
 									allowed = 0;
@@ -1798,25 +1797,24 @@ private boolean needsPotion(byte kind)
 		if(blocked)
 			return false;
         new ObjectList2();
-        SkillInfo info = skill;
         ObjectList2 targets = new ObjectList2();
-		if(info.category != 2) {
+		if(skill.category != 2) {
 			if(GameScreen2.target == null)
 				return false;
 			// Offensive casts need a current target. Extra targets of the same kind within 120 of
 			// it are added up to maxTargets.
 			targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.type));
 			byte kind = GameScreen2.target.type;
-			for(int k = 0; k < GameScreen2.players.size() && targets.size() < info.slots; k++) {
+			for(int k = 0; k < GameScreen2.players.size() && targets.size() < skill.slots; k++) {
 				Actor other;
 				if((other = (Actor)GameScreen2.players.get(k)).type == kind && other != GameScreen2.target && this.canAttack(other) && Actor.distance(GameScreen2.target.x, GameScreen2.target.y, other.x, other.y) <= 120)
 					targets.add(new ItemData(other.id, kind));
 			}
 
 		} else {
-			if(info.subtype == 1 || info.subtype == 2 || info.subtype == 2)
+			if(skill.subtype == 1 || skill.subtype == 2 || skill.subtype == 2)
 				targets.add(new ItemData(this.id, this.type));
-			if(GameScreen2.target != null && (info.subtype == 2 && GameScreen2.target.type == 0 || info.subtype == 3))
+			if(GameScreen2.target != null && (skill.subtype == 2 && GameScreen2.target.type == 0 || skill.subtype == 3))
 				targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.type));
 		}
 		// On map type 3 every target's result is precomputed as a tenth of its max hp.
@@ -1842,15 +1840,15 @@ private boolean needsPotion(byte kind)
 		if(skill == null) {
 			cast = null;
 		} else {
-			ItemInfo built = new ItemInfo(info.code, info.typeId);
-			if(info.category == 2)
+			ItemInfo built = new ItemInfo(skill.code, skill.typeId);
+			if(skill.category == 2)
 				built.addEffect((byte)1, (short)46, (short)0);
-			built.range = info.defense;
-			built.damage = info.attackBonus;
-			built.cooldownId = info.typeId;
-			built.mpCost = info.cost;
-			built.delay = info.timeLimit;
-			built.animation = info.weight;
+			built.range = skill.defense;
+			built.damage = skill.attackBonus;
+			built.cooldownId = skill.typeId;
+			built.mpCost = skill.cost;
+			built.delay = skill.timeLimit;
+			built.animation = skill.weight;
 			cast = built;
 		}
         // A cast with no targets does nothing and returns false, so the cooldown is not started.
@@ -1965,15 +1963,14 @@ private boolean needsPotion(byte kind)
                 return true;
             if(pkMode == 3)
             {
-                Actor member = other;
                 boolean sameClan;
                 if(clan == null)
                     sameClan = false;
                 else
-                if(member.clan == null)
+                if(other.clan == null)
                     sameClan = false;
                 else
-                if(clan.id != member.clan.id)
+                if(clan.id != other.clan.id)
                     sameClan = false;
                 else
                     sameClan = true;
