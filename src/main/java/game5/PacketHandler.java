@@ -9177,55 +9177,55 @@ public final class PacketHandler extends PacketHandler2 {
             short id = reader.getInput().readShort();
             byte type = reader.getInput().readByte();
 
-            Actor obj = Actor.find(id, type);
-            if (obj == null || obj.isDead()) {
+            Actor actor = Actor.find(id, type);
+            if (actor == null || actor.isDead()) {
                 return;
             }
 
             byte subtype = reader.getInput().readByte();
-            obj.maxHp = reader.getInput().readInt();
-            int color = reader.getInput().readInt();
-            int damageType = reader.getInput().readInt();
+            actor.maxHp = reader.getInput().readInt();
+            int current = reader.getInput().readInt();
+            int change = reader.getInput().readInt();
 
-            if (damageType != 0) {
-                String num = damageType + "";
-                if (damageType > 0) {
-                    num = "+" + damageType;
+            if (change != 0) {
+                String hpText = change + "";
+                if (change > 0) {
+                    hpText = "+" + change;
                 }
 
-                obj.hp = color;
+                actor.hp = current;
                 if (subtype == 1) {
-                    GameScreen2.addNumber(damageType, 0, obj.x, obj.y - obj.height, (byte) 20);
+                    GameScreen2.addNumber(change, 0, actor.x, actor.y - actor.height, (byte) 20);
                 } else {
-                    GameScreen2.addNumber(num, obj.x - 12, obj.y - obj.height / 4 * 3 - this.numberOffset, (byte) 3);
+                    GameScreen2.addNumber(hpText, actor.x - 12, actor.y - actor.height / 4 * 3 - this.numberOffset, (byte) 3);
                 }
             }
 
-            if (obj.state == 4 && obj.hp > 0) {
-                obj.revive();
+            if (actor.state == 4 && actor.hp > 0) {
+                actor.revive();
             }
 
             for (int i = 0; i < Player2.vecParty.size(); ++i) {
                 InventoryItem member = (InventoryItem) Player2.vecParty.get(i);
                 if (member.id == id && type == 0) {
-                    member.onDamage(color, obj.maxHp, obj.secondaryValue);
+                    member.onDamage(current, actor.maxHp, actor.secondaryValue);
                     break;
                 }
             }
 
             if (type != 1) {
-                obj.maxMp = reader.getInput().readInt();
-                color = reader.getInput().readInt();
-                damageType = reader.getInput().readInt();
+                actor.maxMp = reader.getInput().readInt();
+                current = reader.getInput().readInt();
+                change = reader.getInput().readInt();
 
-                if (damageType != 0) {
-                    String num2 = damageType + "";
-                    if (damageType > 0) {
-                        num2 = "+" + damageType;
+                if (change != 0) {
+                    String mpText = change + "";
+                    if (change > 0) {
+                        mpText = "+" + change;
                     }
 
-                    obj.mp = color;
-                    GameScreen2.addNumber(num2, obj.x + 12, obj.y - obj.height / 4 * 3 - this.numberOffset, (byte) 4);
+                    actor.mp = current;
+                    GameScreen2.addNumber(mpText, actor.x + 12, actor.y - actor.height / 4 * 3 - this.numberOffset, (byte) 4);
                 }
             }
 
