@@ -1366,7 +1366,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 // A null item is skipped without taking a slot number, so slotOrder stays
                 // consecutive over the items that were read.
-                if ((item = readItem(packet)) == null) {
+                if ((item = readSkill(packet)) == null) {
 
                     continue;
 
@@ -1407,7 +1407,7 @@ public final class PacketHandler extends PacketHandler2 {
      * Reads one skill item in a fixed field order; on a read error it returns null or a partly
      * filled item, and the stream position is then wherever the failure left it.
      */
-    private static SkillInfo readItem(Packet packet) {
+    private static SkillInfo readSkill(Packet packet) {
         SkillInfo retval = null;
 
         try {
@@ -4316,7 +4316,6 @@ public final class PacketHandler extends PacketHandler2 {
 			ScreenRouter.save(sth, String.valueOf(b));
 		} catch (Exception e) {		
 			
-			Exception ex = e;
 			e.printStackTrace();
 		}
 	}
@@ -4328,7 +4327,7 @@ public final class PacketHandler extends PacketHandler2 {
 			byte mode = reader.getInput().readByte();
 			if (mode == 0 || mode == 1)
 			{
-				SkillInfo item = readItem(reader);
+				SkillInfo item = readSkill(reader);
 				if (item == null)
 				{
 					return;
@@ -4463,7 +4462,6 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		catch (Exception e)
 		{
-			Exception ex = e;
 			e.printStackTrace();
 		}
 	}
@@ -4506,7 +4504,7 @@ public final class PacketHandler extends PacketHandler2 {
 				int i = 0;
 				while (i < size)
 				{
-					InventoryItem obj = readItem2(reader);
+					InventoryItem obj = readPlayerEntry(reader);
 					if (obj != null)
 					{
 						list.add(obj);
@@ -4529,7 +4527,7 @@ public final class PacketHandler extends PacketHandler2 {
 			
 			if (mode == 3)
 			{
-				InventoryItem item = readItem2(reader);
+				InventoryItem item = readPlayerEntry(reader);
 				if (item != null)
 				{
 					Player2.vecFriendList.add(item);
@@ -4538,7 +4536,6 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		catch (Exception e)
 		{
-			Exception ex = e;
 			e.printStackTrace();
 		}
 	}
@@ -4559,15 +4556,15 @@ public final class PacketHandler extends PacketHandler2 {
 				// the stats form, and every other mode the full chat form.
 				if (ListScreen.isShopKind(mode))
 				{
-					item = readSimpleItem2(reader);
+					item = readShopEntry(reader);
 				}
 				else if (mode == 9)
 				{
-					item = readEquipItem(reader);
+					item = readPlayerStats(reader);
 				}
 				else
 				{
-					item = readItem2(reader);
+					item = readPlayerEntry(reader);
 				}
 				if (item != null)
 				{
@@ -4595,7 +4592,6 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		catch (Exception e)
 		{
-			Exception ex = e;
 			e.printStackTrace();
 		}
 	}
@@ -4603,7 +4599,7 @@ public final class PacketHandler extends PacketHandler2 {
 	 * Each reader returns a partly filled object instead of null when a read fails after the id.
 	 * Callers therefore cannot tell a truncated record from a complete one.
 	 */
-	private static InventoryItem readItem2(Packet reader) {
+	private static InventoryItem readPlayerEntry(Packet reader) {
 		InventoryItem item = null;
 		try
 		{
@@ -4624,13 +4620,12 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		catch (Exception e)
 		{
-			Exception ex = e;
 			e.printStackTrace();
 		}
 		return item;
 	}
 
-	private static InventoryItem readEquipItem(Packet reader) {
+	private static InventoryItem readPlayerStats(Packet reader) {
 		InventoryItem item = null;
 		try
 		{
@@ -4659,13 +4654,12 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		catch (Exception e)
 		{
-			Exception ex = e;
 			e.printStackTrace();
 		}
 		return item;
 	}
 
-	private static InventoryItem readSimpleItem2(Packet reader) {
+	private static InventoryItem readShopEntry(Packet reader) {
 		InventoryItem item = null;
 		try
 		{
@@ -4678,7 +4672,6 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		catch (Exception e)
 		{
-			Exception ex = e;
 			e.printStackTrace();
 		}
 		return item;
@@ -4895,7 +4888,6 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		catch (Exception e)
 		{
-			Exception ex = e;
 			e.printStackTrace();
 		}
 	}
@@ -4921,7 +4913,6 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		catch (Exception e)
 		{
-			Exception ex = e;
 			e.printStackTrace();
 		}
 	}
@@ -5003,7 +4994,6 @@ public final class PacketHandler extends PacketHandler2 {
 		}
 		catch (Exception e)
 		{
-			Exception ex = e;
 			e.printStackTrace();
 		}
 	}	
