@@ -1,7 +1,7 @@
 package game5;
 
 public final class Attribute extends Item {
-	public static ObjectList2 kichanInfoList;
+	public static ObjectList2 awaitingText;
 	private ItemRef[] descLines = null;
 
 	static {
@@ -10,14 +10,14 @@ public final class Attribute extends Item {
 	}
 
 	public static void cinitclone() {
-		kichanInfoList = new ObjectList2("Item.vecItemKichAnCheckInfo");
+		awaitingText = new ObjectList2("Item.vecItemKichAnCheckInfo");
 	}
 
 	/**
 	 * The kind argument is ignored and kind 3 is always passed up.
 	 */
-	public Attribute(byte kind, short itemTypeId, short iconX, String label, byte durability) {
-		super((byte) 3, itemTypeId, iconX, label, durability);
+	public Attribute(byte kind, short itemTypeId, short iconId, String label, byte durability) {
+		super((byte) 3, itemTypeId, iconId, label, durability);
 		sortOrder = 3;
 	}
 
@@ -25,9 +25,9 @@ public final class Attribute extends Item {
 	 * durHours, when positive, starts the timer at durHours * 60. Zero or negative values leave
 	 * the timer alone.
 	 */
-	public Attribute(byte kind, short itemTypeId, short iconX, String label,
+	public Attribute(byte kind, short itemTypeId, short iconId, String label,
 			short durHours, short durMinutes, short totalDuration) {
-		super(kind, itemTypeId, iconX, label, (byte) 0);
+		super(kind, itemTypeId, iconId, label, (byte) 0);
 		cellIndex = durHours;
 		if (durHours > 0) {
 			setCell(durHours * 60);
@@ -182,10 +182,8 @@ public final class Attribute extends Item {
 	}
 
 	public final SlotLayout findSprite() {
-		SlotLayout spriteFrame;
-		spriteFrame = AssetLoader.load(
+		return AssetLoader.load(
 				typeId, AssetLoader.bank3000, (short) 3000);
-		return spriteFrame;
 	}
 
 	public final void drawIcon(Painter g2d, int iconX, int iconY, int slotHeight) {
@@ -193,13 +191,12 @@ public final class Attribute extends Item {
 	}
 
 	public final void drawItem(Painter g2d, int slotX, int slotY, int slotHeight) {
-		SlotLayout shadowSprite;
 		SlotLayout sprite;
-		sprite = shadowSprite = AssetLoader.load(
+		sprite = AssetLoader.load(
 				typeId, AssetLoader.bank23000, (short) 23000);
 		// Falls back to the animated shadow frame when the effect sprite or its template is
 		// missing.
-		if (shadowSprite != null && sprite.template != null) {
+		if (sprite != null && sprite.template != null) {
 			g2d.drawImage(sprite.template, slotX, slotY, 3);
 		} else {
 			PacketHandler2.shadowFrame.drawFrame(GameScreen.frameCounter % 
@@ -244,19 +241,18 @@ public final class Attribute extends Item {
 	 * Entries whose cached text is non-empty are removed. The index steps back after each removal
 	 * so the shifted next entry is not skipped.
 	 */
-	public static void pruneEmpty() {
-		for (int i = 0; i < kichanInfoList.size(); i++) {
+	public static void dropAnswered() {
+		for (int i = 0; i < awaitingText.size(); i++) {
 			Attribute entry;
-			String descText;
-			if ((descText = Item.getCachedText(
-					entry = (Attribute) kichanInfoList.get(i))).length() > 0) {
-				kichanInfoList.remove(entry);
+			if ((Item.getCachedText(
+					entry = (Attribute) awaitingText.get(i))).length() > 0) {
+				awaitingText.remove(entry);
 				i--;
 			}
 		}
 	}
 
 	public static void clears() {
-		kichanInfoList = null;
+		awaitingText = null;
 	}
 }

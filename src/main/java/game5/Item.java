@@ -997,7 +997,7 @@ public class Item
             text = "";
         }
         if (text.length() == 0) {
-            Attribute.kichanInfoList.add(equip);
+            Attribute.awaitingText.add(equip);
         }
         return text;
     }

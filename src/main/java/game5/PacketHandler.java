@@ -8913,7 +8913,7 @@ public final class PacketHandler extends PacketHandler2 {
                 byte tier = dataInputStream.readByte();
                 String rewardData = dataInputStream.readUTF();
                 Item.descCache.put(new StringBuffer().append(tier).toString(), rewardData);
-                Attribute.pruneEmpty();
+                Attribute.dropAnswered();
             }
         } catch (Exception ignored) {
         }
