@@ -2,7 +2,7 @@ package game5;
 
 /**
  * The boat race (map mode 5) and the timer of the server's challenges. The incoming-message
- * handler lays the river out (buildLayout) and starts, fails or ends the challenge (setState with
+ * handler lays the river out (layOutRiver) and starts, fails or ends the challenge (setState with
  * its duration); this class scrolls the river, sends obstacles down the four lanes the player's
  * boat moves between (Player2.updateRace dodges them), steers the boat on key or touch, and paints
  * the scene with the time left.

@@ -433,7 +433,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (weatherType == 0) {
 				GameState.inMap = false;
 				if (GameState.mode == 5) {
-					buildLayout(false);
+					layOutRiver(false);
 				} else if (GameState.mode == 8) {
 					Hunt.reset();
 				} else if (GameState.mode == 12) {
@@ -515,7 +515,7 @@ public final class PacketHandler extends PacketHandler2 {
 		return false;
 	}
 	
-	public static void buildLayout(boolean isEventMode) {
+	public static void layOutRiver(boolean isEventMode) {
 		GameTimer.setState((byte)0);
 		GameScreen.session.overlayData = null;
 		BaseScreen.activeScreen.x = 0;
@@ -8105,7 +8105,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (moveAnim == 0) {
 				GameState.fullLoad = false;
 				if (GameState.mode == 5) {
-					buildLayout(false);
+					layOutRiver(false);
 				} else if (GameState.mode == 8) {
 					Hunt.start();
 				} else if (GameState.mode == 12) {
