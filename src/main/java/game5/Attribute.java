@@ -28,9 +28,9 @@ public final class Attribute extends Item {
 	public Attribute(byte kind, short itemTypeId, short iconId, String label,
 			short durHours, short durMinutes, short totalDuration) {
 		super(kind, itemTypeId, iconId, label, (byte) 0);
-		cellIndex = durHours;
+		duration = durHours;
 		if (durHours > 0) {
-			setCell(durHours * 60);
+			setDuration(durHours * 60);
 		}
 		sellValue = durMinutes;
 		minValue = totalDuration;
@@ -42,11 +42,11 @@ public final class Attribute extends Item {
 		this.maxValue = requiredLevel;
 		this.slotA = slotA;
 		this.slotB = slotB;
-		this.cellIndex = duration;
+		this.duration = duration;
 		if (duration > 0) {
-			setCell(duration);
+			setDuration(duration);
 		}
-		this.slotD = slotD;
+		this.equipSlot = slotD;
 		this.bonus = bonus;
 
 		// A positive bonus is shown after the name. For example, name "Ring" with bonus 12 gives
@@ -88,7 +88,7 @@ public final class Attribute extends Item {
 
 		addLineStyled(Strings.headerTitle, (byte) 5, DisplayValue.TYPE_BETA);
 
-		if (slotD != 10 && tier != 1) {
+		if (equipSlot != 10 && tier != 1) {
 			addLineStyled(new StringBuffer().append(Strings.levelLabel).append(": ").append(maxValue).toString(),
 					maxValue <= GameScreen2.gameData.level ?
 					(byte) 4 : (byte) 3, DisplayValue.TYPE_ALPHA);
@@ -210,16 +210,16 @@ public final class Attribute extends Item {
 		// A positive duration shows the animated clock and timer. Zero shows the time-up text. A
 		// negative duration shows durationMinutes as hours and minutes, so 135 gives "2h15'" and
 		// 120 gives "2h".
-		if (cellIndex > 0) {
+		if (duration > 0) {
 			if (!GameScreen.lowGraphics) {
 				// Each clock frame is 11x11 and lasts 12 ticks, cycling through 4 frames.
 				g2d.drawRegion(PacketHandler2.cornerFrames[2], 0,
 					(GameScreen.frameCounter / 12 % 4) * 11, 11, 11, 0,
 					slotX - 22, slotY - slotHeight / 2, 3);
 			}
-			store.draw(g2d, Fonts.timerFont,
+			timer.draw(g2d, Fonts.timerFont,
 					slotX - 6, slotY - slotHeight / 2 - 5, 0);
-		} else if (cellIndex == 0) {
+		} else if (duration == 0) {
 			Fonts.boldFont.drawText(g2d, Strings.timeUpText,
 					slotX, slotY - slotHeight / 2 - 5, 2);
 		} else {
@@ -232,9 +232,9 @@ public final class Attribute extends Item {
 		}
 	}
 
-	public final void setCell(int duration) {
-		this.cellIndex = duration;
-		store.setRemaining(duration);
+	public final void setDuration(int duration) {
+		this.duration = duration;
+		timer.setRemaining(duration);
 	}
 
 	/**

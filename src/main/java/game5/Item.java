@@ -8,7 +8,7 @@ public class Item
     public int count = 1;
     public int rowIndex;
     public int colIndex;
-    public int cellIndex;             // linear cell index
+    public int duration;             // time limit, counted down by timer
     public int posX;
     public int posY;
     public short typeId;              // item type ID
@@ -47,7 +47,7 @@ public class Item
     public byte slotA;
     public byte slotB;                // owner ID (compared with GameScreen2.gameData.id)
     public byte slotC;
-    public byte slotD;                // key of the item to compare in GameScreen2.gameData.itemMap
+    public byte equipSlot;                // key of the item to compare in GameScreen2.gameData.itemMap
     public int width = 140;
     public int height = 40;
     public short shortA;
@@ -81,9 +81,9 @@ public class Item
         listCache = new Cache();
         effectCache = new Cache();
         descCache = new Cache();
-        pool = new RotatingDots();
-        recipes = new RotatingDots();
-        pool2 = new RotatingDots();
+        overlayRing = new RotatingDots();
+        spareRing = new RotatingDots();
+        bonusRing = new RotatingDots();
         // Index 0 is left at 0, so scaleValue treats level 0 as the unscaled base (divisor 100).
         int[] array = new int[17];
         array[1] = 10;
@@ -456,7 +456,7 @@ public class Item
             PacketHandler2.defaultSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.defaultSprite.frameCount, x, y, 0, 3, g);
         }
         if (bonus > 0) {
-            pool2.drawRing(x, y, bonus, size - 4, g, 1, true);
+            bonusRing.drawRing(x, y, bonus, size - 4, g, 1, true);
         }
     }
 
@@ -475,7 +475,7 @@ public class Item
             if (digitMode == 1) {
                 shown = bonus % 10;
             }
-            pool.drawRing(x, y, shown, size - 4, g, style, true);
+            overlayRing.drawRing(x, y, shown, size - 4, g, style, true);
         }
         if (badgeIds != null) {
             for (int i = 0; i < badgeIds.length; i++) {
@@ -769,7 +769,7 @@ public class Item
 
     // === Private fields (static) ===
 
-    private static RotatingDots pool;
+    private static RotatingDots overlayRing;
 
     /**
      * 加载物品类型数据
@@ -803,7 +803,7 @@ public class Item
             return;
         }
     }
-    public ObjectPool store = new ObjectPool();
+    public ObjectPool timer = new ObjectPool();
 
     public static short[] shortsA;
 
@@ -873,10 +873,10 @@ public class Item
         ObjectList2 result = new ObjectList2();
 
         // Only kind-3 items that belong to the local player, or have no owner, are compared with
-        // the entry under slotD in itemMap.
+        // the entry under equipSlot in itemMap.
         if (item != null && (item.slotB == GameScreen2.gameData.id || item.slotB <= 0) && item.kind == 3) {
             Item base;
-            if ((base = (Item)GameScreen2.gameData.itemMap.get(item.slotD + "")) != null) {
+            if ((base = (Item)GameScreen2.gameData.itemMap.get(item.equipSlot + "")) != null) {
                 for (int i = 0; i < item.effects.size(); i++) {
                     DisplayValue curr = (DisplayValue)item.effects.get(i);
                     boolean found = false;
@@ -925,7 +925,7 @@ public class Item
         // Unlike getUpgradeInfo, this does not require kind 3.
         if (item != null && (item.slotB == GameScreen2.gameData.id || item.slotB <= 0)) {
             Item base;
-            if ((base = (Item)GameScreen2.gameData.itemMap.get(item.slotD + "")) != null) {
+            if ((base = (Item)GameScreen2.gameData.itemMap.get(item.equipSlot + "")) != null) {
                 for (int i = 0; i < item.effects.size(); i++) {
                     DisplayValue curr = (DisplayValue)item.effects.get(i);
                     boolean found = false;
@@ -960,8 +960,8 @@ public class Item
         }
         return null;
     }
-    public static RotatingDots recipes;
-    private static RotatingDots pool2;
+    public static RotatingDots spareRing;
+    private static RotatingDots bonusRing;
 
     private static int[] levelCurve;
 
@@ -975,13 +975,13 @@ public class Item
     }
 
     /**
-     * 设置物品格子位置
+     * Sets the duration and restarts the countdown timer from it
      * 
-     * @param cellIndex 格子索引
+     * @param duration the time limit
      */
-    public void setCell(int cellIndex) {
-        this.cellIndex = cellIndex;
-        store.setRemaining(cellIndex);
+    public void setDuration(int duration) {
+        this.duration = duration;
+        timer.setRemaining(duration);
     }
 
     /**
@@ -1056,9 +1056,9 @@ public class Item
         effectCache = null;
         descCache = null;
         sprite = null;
-        pool = null;
-        recipes = null;
-        pool2 = null;
+        overlayRing = null;
+        spareRing = null;
+        bonusRing = null;
         shortsA = null;
         shortsB = null;
         levelCurve = null;

@@ -183,13 +183,13 @@ public final class ItemPanel extends Labels
             // collect inventory items that fit the selected slot
             ObjectList2 vector = new ObjectList2();
             // The slot's own key is the default type. A selected item's slot type overrides it.
-            byte type = selectedEntry != null ? selectedEntry.slotD : slotKeys[super.mode];
+            byte type = selectedEntry != null ? selectedEntry.equipSlot : slotKeys[super.mode];
             for(int i = 0; i < Player2.vecInventory.size(); i++)
             {
                 Item it = (Item)Player2.vecInventory.get(i);
                 // Kind 3 items whose slot type matches. The item must be unbound (slotB 0) or
                 // bound to this player.
-                if(it.kind == 3 && it.slotD == type && (it.slotB == 0 || GameScreen2.gameData.id == it.slotB))
+                if(it.kind == 3 && it.equipSlot == type && (it.slotB == 0 || GameScreen2.gameData.id == it.slotB))
                 {
                     vector.add(it);
                 }

@@ -8479,7 +8479,7 @@ public final class PacketHandler extends PacketHandler2 {
 				for (int i = 0; i < itemCount; i++) {
 					Item item;
 					(item = readEquipment(packet)).posX = packet.getInput().readInt();
-					item.setCell(packet.getInput().readInt());
+					item.setDuration(packet.getInput().readInt());
 					item.subKind = packet
 							.getInput().readByte();
 					itemList.add(item);
@@ -8521,7 +8521,7 @@ public final class PacketHandler extends PacketHandler2 {
 						item = readItem(packet, typeId);
 					}
 					item.posX = packet.getInput().readInt();
-					item.setCell(packet.getInput().readInt());
+					item.setDuration(packet.getInput().readInt());
 					item.subKind = packet
 							.getInput().readByte();
 					itemList.add(item);

@@ -455,7 +455,7 @@ public final class ShopTab extends Scene {
                 if (this.selected != null) {
                     // Assumes the player has an item equipped in the same slot; a null here would
                     // fail as soon as bonus is read.
-                    final Item item2 = (Item) GameScreen2.gameData.itemMap.get("" + this.selected.slotD);
+                    final Item item2 = (Item) GameScreen2.gameData.itemMap.get("" + this.selected.equipSlot);
                     // Argument 0 switches the detail to the equipped item's level and turns the
                     // button into the reverse toggle; argument 1 switches back.
                     if (i == 0) {
@@ -502,7 +502,7 @@ public final class ShopTab extends Scene {
         for (int i = 0; i < source.size(); i++) {
             Item entry = (Item) source.get(i);
             // Low-grade bulk sale takes only kind 3 items at level 0 in slots 0 to 5.
-            if (entry.kind == 3 && entry.level == 0 && entry.slotD >= 0 && entry.slotD <= 5) {
+            if (entry.kind == 3 && entry.level == 0 && entry.equipSlot >= 0 && entry.equipSlot <= 5) {
                 selectedItems.add(entry);
             }
         }
@@ -520,7 +520,7 @@ public final class ShopTab extends Scene {
         for (int i = 0; i < source.size(); i++) {
             Item entry = (Item) source.get(i);
             // Mid-grade selection widens the low-grade rule to include level 1.
-            if (entry.kind == 3 && (entry.level == 0 || entry.level == 1) && entry.slotD >= 0 && entry.slotD <= 5) {
+            if (entry.kind == 3 && (entry.level == 0 || entry.level == 1) && entry.equipSlot >= 0 && entry.equipSlot <= 5) {
                 selectedItems.add(entry);
             }
         }
@@ -559,7 +559,7 @@ public final class ShopTab extends Scene {
         // The comparison hint appears only for kind 3 items that belong to this character or to no
         // one, and only when the equipped item in the same slot has a different bonus.
         if (this.selected != null && this.selected.kind == 3 && (this.selected.slotB == GameScreen2.gameData.id || this.selected.slotB <= 0)) {
-            final Item item2 = (Item) GameScreen2.gameData.itemMap.get("" + this.selected.slotD);
+            final Item item2 = (Item) GameScreen2.gameData.itemMap.get("" + this.selected.equipSlot);
             if (this.selected != null && item2 != null && this.selected.bonus != item2.bonus) {
                 this.hoverButton = new MenuItem(Strings.upgradeHint, 31, 0, this);
                 this.hoverButton.placeAt(this.originX + this.selected.width - 10, this.originY + this.selected.height - this.selected.overflow - 10, PacketHandler2.labelFont, "  +" + item2.bonus);

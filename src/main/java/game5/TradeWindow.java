@@ -165,7 +165,7 @@ public final class TradeWindow extends Labels {
                 if (this.selected != null) {
                     // The table is keyed by slotD turned into a decimal string. A missing entry
                     // makes baseItem null and throws on the next use.
-                    Item baseItem = (Item) GameScreen2.gameData.itemMap.get(new StringBuffer().append(this.selected.slotD).toString());
+                    Item baseItem = (Item) GameScreen2.gameData.itemMap.get(new StringBuffer().append(this.selected.equipSlot).toString());
 
                     // The mode argument flips between two previews, and each branch sets argument
                     // to the other value, so repeated presses alternate.
@@ -250,14 +250,14 @@ public final class TradeWindow extends Labels {
                     }
 
                     Fonts.tiny.drawString(g, new StringBuffer(String.valueOf(Strings.pricePrefix)).append(" ").append(PacketHandler2.formatNumber(item.posY)).toString(), 2 + top, rowY + Labels.rowHeight, 0);
-                    // In mode 3 the status name replaces the store display, except for subKind 1;
+                    // In mode 3 the status name replaces the timer display, except for subKind 1;
                     // an index outside statusNames draws nothing.
                     if (this.pendingAction == 3 && item.subKind != 1) {
                         if (item.subKind >= 0 && item.subKind < Strings.statusNames.length) {
                             Fonts.tiny.drawString(g, Strings.statusNames[item.subKind], 2 + self.innerWidth - 6, rowY + Labels.rowHeight, 1);
                         }
                     } else {
-                        item.store.draw(g, Fonts.small, 2 + self.innerWidth - 32, rowY + Labels.rowHeight, 0);
+                        item.timer.draw(g, Fonts.small, 2 + self.innerWidth - 32, rowY + Labels.rowHeight, 0);
                     }
                 }
 
@@ -285,10 +285,10 @@ public final class TradeWindow extends Labels {
         if (this.items != null) {
             for (int index = 0; index < this.items.size(); ++index) {
                 Item item;
-                (item = (Item) this.items.get(index)).store.tick();
-                // A subKind 1 item whose store label has run down to zero or below turns into
+                (item = (Item) this.items.get(index)).timer.tick();
+                // A subKind 1 item whose timer has run down to zero or below turns into
                 // subKind 3.
-                if (item.store.remaining <= 0 && item.subKind == 1) {
+                if (item.timer.remaining <= 0 && item.subKind == 1) {
                     item.subKind = 3;
                 }
             }
@@ -413,7 +413,7 @@ public final class TradeWindow extends Labels {
                 }
 
             } else {
-                Item baseItem = (Item) GameScreen2.gameData.itemMap.get(new StringBuffer().append(self.selected.slotD).toString());
+                Item baseItem = (Item) GameScreen2.gameData.itemMap.get(new StringBuffer().append(self.selected.equipSlot).toString());
                 // The upgrade button only shows when the selected item's bonus differs from the
                 // owned copy in itemTable.
                 if (self.selected.bonus != baseItem.bonus) {
