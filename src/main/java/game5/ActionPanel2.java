@@ -331,8 +331,8 @@ extends UpgradeScreen {
                 if (UpgradeScreen.slotItems[1] != null) {
                     UpgradeScreen.slotItems[1] = null;
                 }
-                // Mode 4 sends the whole stack count (count2) of the item in slot 0.
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)5, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, UpgradeScreen.slotItems[0].count2);
+                // Mode 4 sends the whole stack count (quantity) of the item in slot 0.
+                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)5, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, UpgradeScreen.slotItems[0].quantity);
                 break;
             }
             case 6: {
@@ -358,7 +358,7 @@ extends UpgradeScreen {
             }
             case 8: {
                 if (this.selectedItem != null) {
-                    this.setQuantity(this.selectedItem.count2);
+                    this.setQuantity(this.selectedItem.quantity);
                 }
                 GameScreen.resetScreen();
                 break;
@@ -410,7 +410,7 @@ extends UpgradeScreen {
             }
             case 12: {
                 if (UpgradeScreen.slotItems[0] == null || UpgradeScreen.slotItems[1] == null) break;
-                Camera2.getInstance().sendItemRequest((byte)17, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, UpgradeScreen.slotItems[0].count2);
+                Camera2.getInstance().sendItemRequest((byte)17, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, UpgradeScreen.slotItems[0].quantity);
                 break;
             }
             case 13: {
@@ -533,8 +533,8 @@ extends UpgradeScreen {
         Item item;
         if ((item = Item.findByTypeAndId(this.selectedItem.kind, this.selectedItem.typeId, this.inventory)) != null) {
             // The quantity is capped at the current stack count of the matching inventory item.
-            if (quantity > item.count2) {
-                quantity = item.count2;
+            if (quantity > item.quantity) {
+                quantity = item.quantity;
             }
             if (this.selectedItem != null) {
                 Camera2.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)quantity);

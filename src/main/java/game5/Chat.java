@@ -144,7 +144,7 @@ public final class Chat {
 
     /** A notice with the item's new count (quick-use items, message -13). */
     public static void showItem(Item item) {
-        addNotice(item.name + ": " + item.count2, Fonts.notice);
+        addNotice(item.name + ": " + item.quantity, Fonts.notice);
     }
 
     public static void addBuffIcon(Item icon) {

@@ -252,7 +252,7 @@ public final class GameSession extends BaseScreen {
 								else if(k == 2)
 									k = 0;
 								Slot slot;
-								if((slot = Player2.quickSlots[i][k]).item != null && slot.item.count2 == 0) {
+								if((slot = Player2.quickSlots[i][k]).item != null && slot.item.quantity == 0) {
 									if(first) {
 										Player2.quickSlots[i][k].setSkill(cmd, cmd.cost);
 										first = false;

@@ -41,7 +41,7 @@ public final class GemItem extends Item {
     public GemItem(byte kind, short typeId, int count, boolean single) {
         this.kind = kind;
         this.typeId = typeId;
-        this.count2 = (short) count;
+        this.quantity = (short) count;
         this.isSingle = single;
         this.name = "";
     }

@@ -15,14 +15,14 @@ public class Item
     public short iconId = -1;         // sprite ID passed to SpriteLoader
     public short minValue;
     public short maxValue;
-    public short count2 = 1;          // stack quantity
+    public short quantity = 1;          // stack quantity
     public short baseValue;
     public short costValue;
     public short sellValue;
     public short textId;              // description text ID
     public short effectId;
     public short animTick;
-    public short maxCount = 0;        // > 0: count is drawn as count2/maxCount
+    public short maxCount = 0;        // > 0: count is drawn as quantity/maxCount
     public byte sortOrder = 0;
     public byte tier;
     public byte bonus = 0;            // enhancement level
@@ -115,21 +115,21 @@ public class Item
     public Item() {}
 
     /**
-     * Sets count2 to 0, so stack-count drawing shows nothing until a quantity is assigned.
+     * Sets quantity to 0, so stack-count drawing shows nothing until a quantity is assigned.
      */
     public Item(byte p1, short iconId, short itemType, int count) {
         this.kind = p1;
         this.iconId = iconId;
         this.typeId = itemType;
         this.count = count;
-        this.count2 = 0;
+        this.quantity = 0;
     }
 
     public Item(byte p1, short iconId, short itemType) {
         this.kind = p1;
         this.iconId = iconId;
         this.typeId = itemType;
-        this.count2 = 0;
+        this.quantity = 0;
     }
 
     public Item(byte p1, short itemType, short iconId, String p4, byte p5) {
@@ -149,7 +149,7 @@ public class Item
         this.kind = p1;
         this.typeId = itemType;
         this.iconId = iconId;
-        this.count2 = count;
+        this.quantity = count;
         this.level = level;
         this.bonus = bonus;
         
@@ -177,9 +177,9 @@ public class Item
             addLine(parts[i], (byte)0);
         }
 
-        // The quantity line is added whenever the item is not single, even when count2 is 1 or 0.
-        if (!isSingle || count2 > 1) {
-            addLine(Strings.quantityLabel + ": " + count2, (byte)0);
+        // The quantity line is added whenever the item is not single, even when quantity is 1 or 0.
+        if (!isSingle || quantity > 1) {
+            addLine(Strings.quantityLabel + ": " + quantity, (byte)0);
         }
     }
 
@@ -385,10 +385,10 @@ public class Item
             g.drawImage(PacketHandler2.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
             Fonts font = Fonts.normalFont;
             // The warning font marks a count below its maximum, for example 3/5.
-            if (maxCount > count2) {
+            if (maxCount > quantity) {
                 font = Fonts.warningFont;
             }
-            font.drawString(g, count2 + "/" + maxCount, x + Labels.rowHeight / 2 - 11,
+            font.drawString(g, quantity + "/" + maxCount, x + Labels.rowHeight / 2 - 11,
                     y + Labels.rowHeight / 2 - 9 - 2, 2);
             return;
         }
@@ -412,10 +412,10 @@ public class Item
         if (maxCount > 0) {
             g.drawImage(PacketHandler2.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
             Fonts font = Fonts.normalFont;
-            if (maxCount > count2) {
+            if (maxCount > quantity) {
                 font = Fonts.warningFont;
             }
-            font.drawString(g, count2 + "/" + maxCount, x + Labels.rowHeight / 2 - 11,
+            font.drawString(g, quantity + "/" + maxCount, x + Labels.rowHeight / 2 - 11,
                     y + Labels.rowHeight / 2 - 9 - 2, 2);
             return;
         }
@@ -427,7 +427,7 @@ public class Item
      * 绘制堆叠数量
      */
     public final void drawStackCount(Painter g, int x, int y, int size) {
-        drawCount(g, x, y, count2);
+        drawCount(g, x, y, quantity);
     }
 
     /**
@@ -554,7 +554,7 @@ public class Item
      * 绘制图标与堆叠数量
      */
     public final void drawItemBasic(Painter g, int x, int y, int size, int unused, byte fontIndex) {
-        drawItemFull(g, x, y, size, 0, fontIndex, count2, true);
+        drawItemFull(g, x, y, size, 0, fontIndex, quantity, true);
     }
 
     /**

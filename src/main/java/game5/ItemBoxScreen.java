@@ -64,7 +64,7 @@ public final class ItemBoxScreen extends ItemRowLayout
 			Item btn;
 
 			btn = (Item)entry;
-			entry.lines = Fonts.smallFont.wrapText((new StringBuffer(String.valueOf(btn.count2))).append(" ").append(btn.name).toString(), width - 70);
+			entry.lines = Fonts.smallFont.wrapText((new StringBuffer(String.valueOf(btn.quantity))).append(" ").append(btn.name).toString(), width - 70);
 		}
 
 	}

@@ -62,7 +62,7 @@ public final class ItemDialog extends ItemRowLayout
 			Item btn;
 
 			btn = (Item)entry;
-			entry.lines = Fonts.smallFont.wrapText((new StringBuffer(String.valueOf(btn.count2))).append(" ").append(btn.name).toString(), width - 70);
+			entry.lines = Fonts.smallFont.wrapText((new StringBuffer(String.valueOf(btn.quantity))).append(" ").append(btn.name).toString(), width - 70);
 		}
 
 	}

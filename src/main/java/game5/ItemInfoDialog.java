@@ -30,7 +30,7 @@ public final class ItemInfoDialog extends ItemRowLayout
         this.layoutChildrenOffset(0, this.buttons);
         // The item's name and quantity are wrapped here, once, to fit beside a 32-pixel icon. This
         // writes into the item's details object itself.
-        item.info.lines = Fonts.smallFont.wrapText(item.info.name + " " + item.info.count2, this.width - 20 - 32 - 15);
+        item.info.lines = Fonts.smallFont.wrapText(item.info.name + " " + item.info.quantity, this.width - 20 - 32 - 15);
     }
     
     @Override

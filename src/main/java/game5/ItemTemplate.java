@@ -43,7 +43,7 @@ public final class ItemTemplate extends Item
 	}
 
 	/**
-	 * Category is fixed at 7 and sort priority at 1. Unlike the first constructor, count2 is set
+	 * Category is fixed at 7 and sort priority at 1. Unlike the first constructor, quantity is set
 	 * here and description is not.
 	 */
 	public ItemTemplate(byte unused, byte typeId, String startingName, byte requiredRank, byte type, short power, int weight, short spriteLength, byte spriteX)
@@ -53,7 +53,7 @@ public final class ItemTemplate extends Item
 		name = startingName;
 		tier = requiredRank;
 		iconId = (short)type;
-		count2 = power;
+		quantity = power;
 		posX = weight;
 		textId = spriteLength;
 		slotA = spriteX;

@@ -116,8 +116,8 @@ public final class Journey extends MissionPanel {
             this.loadWheelImages();
         } else {
             painter.drawImage(wheelImages[2], this.buttonX, this.buttonY, 3);
-            new StringBuffer("numpotion quay ").append(this.item.count2).toString();
-            PacketHandler2.drawString(painter, new StringBuffer().append(this.item.count2).toString(), this.buttonX + 1, this.buttonY + 13, 2, 5);
+            new StringBuffer("numpotion quay ").append(this.item.quantity).toString();
+            PacketHandler2.drawString(painter, new StringBuffer().append(this.item.quantity).toString(), this.buttonX + 1, this.buttonY + 13, 2, 5);
             Fonts.smallFont.drawString(painter, "0", this.buttonX + 1, this.buttonY + 23, 2);
             int frameX = 0;
             int frameY = 0;

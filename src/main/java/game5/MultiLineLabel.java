@@ -12,7 +12,7 @@ public final class MultiLineLabel extends Item {
         this.name = name;
         this.kind = kind;
         this.iconId = iconId;
-        this.count2 = qty;
+        this.quantity = qty;
         this.level = rarity;
     }
 

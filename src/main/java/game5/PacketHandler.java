@@ -2444,7 +2444,7 @@ public final class PacketHandler extends PacketHandler2 {
  // reference sees it as gone.
  Item it = Item.findByTypeAndId(containerType, itemId, inventory);
  if(it != null) {
- it.count2 = 0;
+ it.quantity = 0;
  it.isHidden = true;
  inventory.remove(it);
  }
@@ -2611,7 +2611,7 @@ public final class PacketHandler extends PacketHandler2 {
  // null, which callers skip.
  if(ref.valid) {
  item = new GemItem(bag, di, ref.iconId, ref.name, ref.tier);
- item.count2 = count;
+ item.quantity = count;
  item.isSingle = notStorage;
  item.fill(ref);
  if(bag == 8) item.bonus = ref.bonus;
@@ -2766,7 +2766,7 @@ public final class PacketHandler extends PacketHandler2 {
  String itemName = reader.getInput().readUTF();
  short itemCount = reader.getInput().readShort();
  ci = new NpcSprite((byte) 5, itemId, itemName); 
- ci.count2 = itemCount;
+ ci.quantity = itemCount;
  ci.addLines(Strings.emptyLabel);
  } catch (Exception e) {
  }
@@ -2789,7 +2789,7 @@ public final class PacketHandler extends PacketHandler2 {
  Item item = Item.findByTypeAndId((byte) 4, itemId, Player2.vecInventory);
  if(item != null) {
  short count = reader.getInput().readShort();
- item.count2 = count;
+ item.quantity = count;
  // Rarity 1 or 2 items are shown to the player on every count change.
  if(item.rarity == 1 || item.rarity == 2) Chat.showItem(item); 
  // A count of zero or less removes the stack and clears both the selection and the hover reference
@@ -3410,9 +3410,9 @@ public final class PacketHandler extends PacketHandler2 {
 
             // Type 1 relies on a Journey created by an earlier type 0 packet.
             Chat.waiting = false;
-            Journey.instance.item.count2 = reader.getInput().readShort();
+            Journey.instance.item.quantity = reader.getInput().readShort();
             short rewardIcon = reader.getInput().readShort();
-            new StringBuffer("xu hanh trinh con lai = ").append(Journey.instance.item.count2).toString();
+            new StringBuffer("xu hanh trinh con lai = ").append(Journey.instance.item.quantity).toString();
             // A reward icon of -1 means no reward, and the reward type byte is then absent from
             // the packet. Both branches reset state to 1 and timer to 0.
             if (rewardIcon == -1) {
@@ -5689,13 +5689,13 @@ public final class PacketHandler extends PacketHandler2 {
 				short materialAmount = reader.getInput().readShort();
 				ItemTemplate materialDef = (ItemTemplate) Item.listCache.get(new StringBuffer().append(materialId).toString());
 				Item material;
-				(material = new Item((byte) 7, materialDef.iconId, materialId)).count2 = materialAmount;
+				(material = new Item((byte) 7, materialDef.iconId, materialId)).quantity = materialAmount;
 				UpgradeScreen.slotItems[4] = material;
 				
 				materialId = reader.getInput().readShort();
 				materialAmount = reader.getInput().readShort();
 				materialDef = (ItemTemplate) Item.listCache.get(new StringBuffer().append(materialId).toString());
-				(material = new Item((byte) 7, materialDef.iconId, materialId)).count2 = materialAmount;
+				(material = new Item((byte) 7, materialDef.iconId, materialId)).quantity = materialAmount;
 				UpgradeScreen.slotItems[5] = material;
 				UpgradeScreen.instance.refreshSelection();
 				
@@ -5735,7 +5735,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Item found, copy;
 					if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
 						copy = new Item((byte) 7, found.typeId, found.iconId, (short) 1, found.level, found.bonus);
-						copy.count2 = quantity;
+						copy.quantity = quantity;
 						UpgradeScreen.slotItems[2] = copy;
 					}
 				}
@@ -5815,7 +5815,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // "12". An unknown id leaves itemDef null, and the next line throws.
                     Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append(materialId).toString());
                     Item material;
-                    (material = new Item((byte) 7, itemDef.iconId, materialId)).count2 = amount;
+                    (material = new Item((byte) 7, itemDef.iconId, materialId)).quantity = amount;
                     UpgradeScreen.slotItems[UpgradeScreen.slotItems.length - i] = material;
                 }
                 int cost1 = reader.getInput().readInt();
@@ -5864,7 +5864,7 @@ public final class PacketHandler extends PacketHandler2 {
                     Item found;
                     if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
                         Item item;
-                        (item = new Item((byte) 7, found.kind, found.iconId, (short) 1, found.rarity, found.bonus)).count2 = amount;
+                        (item = new Item((byte) 7, found.kind, found.iconId, (short) 1, found.rarity, found.bonus)).quantity = amount;
                         UpgradeScreen.slotItems[1] = item;
                     }
                 }
@@ -5884,7 +5884,7 @@ public final class PacketHandler extends PacketHandler2 {
                     Item found;
                     if ((found = Item.findByTypeAndId((byte) 7, itemId, Player2.vecInventory)) != null) {
                         Item item;
-                        (item = new Item((byte) 7, found.kind, found.iconId, (short) 1, found.rarity, found.bonus)).count2 = amount;
+                        (item = new Item((byte) 7, found.kind, found.iconId, (short) 1, found.rarity, found.bonus)).quantity = amount;
                         UpgradeScreen.slotItems[2] = item;
                     }
                 }
@@ -5969,7 +5969,7 @@ public final class PacketHandler extends PacketHandler2 {
                     // fields read, so the loop stays aligned, but it adds nothing.
                     if (kind == 4) {
                         GemItem gemItem;
-                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).count2 = amount;
+                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).quantity = amount;
                         gems.add(gemItem);
                     } else if (kind == 7) {
                         // A kind-7 id missing from the registry gives a null itemDef, and the
@@ -6078,7 +6078,7 @@ public final class PacketHandler extends PacketHandler2 {
                     (new StringBuffer(String.valueOf(id))).append(" ").append(amount).append(" ").append(name).append(" ").append(sprite).toString();
                     if (kind == 4) {
                         GemItem gemItem;
-                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).count2 = amount;
+                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).quantity = amount;
                         gems.add(gemItem);
                     } else if (kind == 7) {
                         Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
@@ -8547,7 +8547,7 @@ public final class PacketHandler extends PacketHandler2 {
 				GemItem gem = GemItem
 						.find(itemClass);
 				(item = new Item(type, gem.iconId,
-						itemClass)).count2 = quantity;
+						itemClass)).quantity = quantity;
 				item.count = grade;
 				item.name = gem.name;
 				item.label = gem.name;
@@ -8564,7 +8564,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Item def = (ItemTemplate) Item.listCache.get(""
 						+ itemClass);
 				(item = new Item(type, def.iconId,
-						itemClass)).count2 = quantity;
+						itemClass)).quantity = quantity;
 				item.count = grade;
 				item.name = def.name;
 				item.label = def.name;
@@ -8609,7 +8609,7 @@ public final class PacketHandler extends PacketHandler2 {
 						Item owned;
 						if ((owned = Item.findByTypeAndId(itemType, upgradeModeIndex,
 								Player2.vecInventory)) != null) {
-							item.count2 = owned.count2;
+							item.quantity = owned.quantity;
 						}
 					}
 					int cost = reader.getInput().readInt();
@@ -8622,7 +8622,7 @@ public final class PacketHandler extends PacketHandler2 {
 					byte currencyType = reader.getInput().readByte();
 					Item resultItem;
 					(resultItem = new Item(itemType,
-							iconId, imageId)).count2 =
+							iconId, imageId)).quantity =
 							upgradeModeIndex;
 					// The result item always takes the final slot, whatever the material count, so
 					// setItems finds it at length - 1.

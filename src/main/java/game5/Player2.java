@@ -2347,7 +2347,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecInventory.size(); i++) {
 			Item item;
 			if((item = (Item)vecInventory.get(i)).kind == 7)
-				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.count2);
+				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.quantity);
 		}
 
 	}
@@ -2356,7 +2356,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecChest.size(); i++) {
 			Item item;
 			if((item = (Item)vecChest.get(i)).kind == 7)
-				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.count2);
+				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.quantity);
 		}
 
 	}
@@ -2365,7 +2365,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecInventory.size(); i++) {
 			Item item;
 			if((item = (Item)vecInventory.get(i)).kind == 4 && (item.typeId >= 44 && item.typeId <= 79 || item.typeId >= 362 && item.typeId <= 367))
-				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.count2);
+				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.quantity);
 		}
 
 	}
@@ -2374,7 +2374,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecChest.size(); i++) {
 			Item item;
 			if((item = (Item)vecChest.get(i)).kind == 4 && (item.typeId >= 44 && item.typeId <= 79 || item.typeId >= 362 && item.typeId <= 367))
-				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.count2);
+				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.quantity);
 		}
 
 	}

@@ -37,7 +37,7 @@ public final class ShopScreen extends Scene {
 				}
 				GameScreen.openPopup(
 						GameMidlet.format(Strings.confirmCountFormat, new String[]{
-							String.valueOf(selected.count2),
+							String.valueOf(selected.quantity),
 							selected.name}),
 						new MenuItem(Strings.confirmLabel, 3, 1, this),
 					true);
@@ -65,7 +65,7 @@ public final class ShopScreen extends Scene {
 				}
 				// A stack of one is sent at once. Otherwise a quantity box is opened that later
 				// triggers command 6.
-				if (selected.count2 == 1) {
+				if (selected.quantity == 1) {
 					Camera2.getInstance().sendAction((byte) 2,
 							selected.typeId,
 							selected.kind, 1);
@@ -98,8 +98,8 @@ public final class ShopScreen extends Scene {
 				if ((invAl = Item.findByTypeAndId(
 						selected.kind, selected.typeId,
 						Player2.vecChest)) != null) {
-					if (qty > invAl.count2) {
-						qty = invAl.count2;
+					if (qty > invAl.quantity) {
+						qty = invAl.quantity;
 					}
 					GameScreen.resetScreen();
 					Camera2.getInstance().sendAction((byte) 2,
@@ -135,7 +135,7 @@ public final class ShopScreen extends Scene {
 				if (selected == null) {
 					return;
 				}
-				if (selected.count2 == 1) {
+				if (selected.quantity == 1) {
 					Camera2.getInstance().sendAction((byte) 2,
 							selected.typeId,
 							selected.kind, 1);
@@ -164,7 +164,7 @@ public final class ShopScreen extends Scene {
 					Camera2.getInstance().sendAction((byte) 2,
 							selected.typeId,
 						selected.kind,
-						selected.count2);
+						selected.quantity);
 				}
 				GameScreen.resetScreen();
 				return;

@@ -138,7 +138,7 @@ public final class ShopTab extends Scene {
                     return;
                 }
                 // A single item is used at once; a stack first asks for how many through case 13.
-                if (this.selected.count2 == 1) {
+                if (this.selected.quantity == 1) {
                     Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 } else {
                     inputDialog = GameScreen.openText(Strings.enterQuantity, new MenuItem(Strings.useItem, 13, 0, this), true, this.selected.label);
@@ -166,8 +166,8 @@ public final class ShopTab extends Scene {
                 // The count is re-read from the live inventory rather than the selected entry, and
                 // nothing is sent if the item is no longer held.
                 if ((item = Item.findByTypeAndId(this.selected.kind, this.selected.typeId, Player2.vecInventory)) != null) {
-                    if (value > item.count2) {
-                        value = item.count2;
+                    if (value > item.quantity) {
+                        value = item.quantity;
                     }
                     GameScreen.resetScreen();
                     Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, value);
@@ -256,7 +256,7 @@ public final class ShopTab extends Scene {
                 if (this.selected == null) {
                     return;
                 }
-                if (this.selected.count2 != 1) {
+                if (this.selected.quantity != 1) {
                     final ObjectList2 list10 = new ObjectList2();
                     list10.add(new MenuItem(Strings.useAll, 22, 0, this));
                     list10.add(new MenuItem(Strings.useSome, 12, 0, this));
@@ -271,7 +271,7 @@ public final class ShopTab extends Scene {
                     return;
                 }
                 if (i == 0) {
-                    Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, this.selected.count2);
+                    Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, this.selected.quantity);
                 }
                 GameScreen.resetScreen();
                 return;
@@ -353,8 +353,8 @@ public final class ShopTab extends Scene {
                     }
                     // Clamped to the selected stack so the prompt and the request never exceed
                     // what is held.
-                    if (quantity > this.selected.count2) {
-                        quantity = this.selected.count2;
+                    if (quantity > this.selected.quantity) {
+                        quantity = this.selected.quantity;
                     }
                 }
                 if (i == 0) {

@@ -61,7 +61,7 @@ public final class SpeechBubble extends PacketHandler2 {
         this.bubbleHeight = 22;
         this.fadeFrames = 8;
         this.content = new Item(type, id, id);
-        this.content.count2 = count;
+        this.content.quantity = count;
         // Item bubbles last 100 frames, half as long as icon bubbles.
         this.lifeFrames = 100;
     }

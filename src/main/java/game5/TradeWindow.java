@@ -240,7 +240,7 @@ public final class TradeWindow extends Labels {
                     if (item.kind == 3) {
                         PacketHandler2.fontFor(item.typeId).drawString(g, item.name, 2 + Labels.rowHeight + 2, rowY + Labels.rowHeight / 2 - 3, 0);
                     } else {
-                        countText = new StringBuffer(String.valueOf(item.count2)).toString();
+                        countText = new StringBuffer(String.valueOf(item.quantity)).toString();
                         // Kind 4 items with countUnit 0 show an "M" after the count.
                         if (item.kind == 4 && item.typeId == 0) {
                             countText = new StringBuffer(String.valueOf(countText)).append("M").toString();

@@ -550,7 +550,7 @@ public class UpgradeScreen extends BaseScreen {
 			if (slotItems[index] != null && !slotItems[index].isHidden) {
 				slotItems[index].drawLevelFrame(g, this.cellPositions[index][0] + this.cellSize / 2, this.cellPositions[index][1] + this.cellSize / 2, this.cellSize - 1);
 				if (this.mode == 20) {
-					if (slotItems[index].isVisible) slotItems[index].drawItemWithCount(g, this.cellPositions[index][0] + this.cellSize / 2, this.cellPositions[index][1] + this.cellSize / 2, this.cellSize, 0, slotItems[index].level, slotItems[index].count2);
+					if (slotItems[index].isVisible) slotItems[index].drawItemWithCount(g, this.cellPositions[index][0] + this.cellSize / 2, this.cellPositions[index][1] + this.cellSize / 2, this.cellSize, 0, slotItems[index].level, slotItems[index].quantity);
 				} else slotItems[index].drawItemBasic(g, this.cellPositions[index][0] + this.cellSize / 2, this.cellPositions[index][1] + this.cellSize / 2, this.cellSize, 0, slotItems[index].level);
 			}
 		}
@@ -814,7 +814,7 @@ public class UpgradeScreen extends BaseScreen {
 				if (self.slotItems[3] != null) bonusPercent -= 20;
 			} else {
 				int i = 0;
-				if (self.slotItems[2] != null) i = self.slotItems[2].count2 * 15;
+				if (self.slotItems[2] != null) i = self.slotItems[2].quantity * 15;
 				if (self.slotItems[3] != null) i += 20;
 				if (i > 80) i = 80;
 				bonusPercent = 80 - i;
@@ -900,9 +900,9 @@ public class UpgradeScreen extends BaseScreen {
 		this.autoSelect = false;
 		refreshSelection();
 		Item item1;
-		if (slotItems[1] != null && (item1 = Item.findByTypeAndId((byte) 7, slotItems[1].typeId, this.inventory)) != null && item1.count2 > 0) Camera2.getInstance().send((byte) 5, item1.typeId, (byte) 1);
+		if (slotItems[1] != null && (item1 = Item.findByTypeAndId((byte) 7, slotItems[1].typeId, this.inventory)) != null && item1.quantity > 0) Camera2.getInstance().send((byte) 5, item1.typeId, (byte) 1);
 		Item item2;
-		if (slotItems[2] != null && (item2 = Item.findByTypeAndId((byte) 7, slotItems[2].typeId, this.inventory)) != null && item2.count2 > 0) Camera2.getInstance().send((byte) 6, item2.typeId, (byte) 1);
+		if (slotItems[2] != null && (item2 = Item.findByTypeAndId((byte) 7, slotItems[2].typeId, this.inventory)) != null && item2.quantity > 0) Camera2.getInstance().send((byte) 6, item2.typeId, (byte) 1);
 	}
 	public final void fillRecipeSlots() {
 		if (slotItems[0] == null) return;
@@ -919,7 +919,7 @@ public class UpgradeScreen extends BaseScreen {
 				Item owned;
 				// State 6 marks a requirement the inventory cannot cover; 5 marks one it can. The
 				// number of matching rows must fit in slotItems.length - 3.
-				if ((owned = Item.findByTypeAndId((byte) 7, recipe.rows[index][0], this.inventory)) == null || (owned.count2 < recipe.rows[index][1])) state = 6;
+				if ((owned = Item.findByTypeAndId((byte) 7, recipe.rows[index][0], this.inventory)) == null || (owned.quantity < recipe.rows[index][1])) state = 6;
 				Item slotItem = new Item((byte) 7, template.typeId, template.iconId, recipe.rows[index][1], (byte) state, (byte) 0);
 				slotItems[slot] = slotItem;
 				slot++;
@@ -945,8 +945,8 @@ public class UpgradeScreen extends BaseScreen {
 						for (int index = 0; index < slotItems.length - 1; index++) {
 							if (slotItems[index] == null) continue;
 							Item owned;
-							if ((owned = Item.findByTypeAndId(slotItems[index].kind, slotItems[index].typeId, this.inventory)) != null) slotItems[index].count2 = owned.count2;
-							else slotItems[index].count2 = 0;
+							if ((owned = Item.findByTypeAndId(slotItems[index].kind, slotItems[index].typeId, this.inventory)) != null) slotItems[index].quantity = owned.quantity;
+							else slotItems[index].quantity = 0;
 							slotItems[index].isVisible = true;
 						}
 					} else {

@@ -86,7 +86,7 @@ public class FightTest {
       Hashtable held = new Hashtable();
       for (int i = 0; i < Player2.vecInventory.size(); i++) {
          Item item = (Item) Player2.vecInventory.get(i);
-         held.put(item.kind + item.name, new Integer(item.count2));
+         held.put(item.kind + item.name, new Integer(item.quantity));
       }
       GameHarness.press('1');
       GameHarness.release('1');

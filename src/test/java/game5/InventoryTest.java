@@ -23,7 +23,7 @@ public class InventoryTest {
       GameHarness.waitForScreen(TabScreen.class, 5000);
       final ShopTab bag = GameScreen.shopTab;
       final Item potion = select(bag, 4, "Large Potion");
-      final int held = potion.count2;
+      final int held = potion.quantity;
       GameHarness.waitFor("the potion's card", 5000, new GameHarness.Condition() {
          public boolean holds() {
             GameHarness.paint();
@@ -193,7 +193,7 @@ public class InventoryTest {
    public void theStorageTakesAMaterialOfTheBagAndGivesItBackOneThenAll() throws Exception {
       GameHarness.enterWorld();
       final Item stack = aStack();
-      final int held = stack.count2;
+      final int held = stack.quantity;
       openTheBagBesideTheStorage();
       select(GameScreen.shopTab, 7, stack.name);
       GameHarness.click(GameHarness.SOFT_RIGHT);
@@ -215,7 +215,7 @@ public class InventoryTest {
    public void aDropOfSomeOfAStackTakesThatManyOutOfTheBag() throws Exception {
       GameHarness.enterWorld();
       final Item stack = aStack();      // not Iron Ore by name: the upgrade tests may spend it all
-      final int held = stack.count2, some = held / 2;
+      final int held = stack.quantity, some = held / 2;
       openTheBagBesideTheStorage();
       select(GameScreen.shopTab, 7, stack.name);
       GameHarness.click(GameHarness.SOFT_LEFT);
@@ -240,7 +240,7 @@ public class InventoryTest {
       Item material = null;
       for (int i = Player2.vecInventory.size() - 1; i >= 0; i--) {
          Item item = (Item) Player2.vecInventory.get(i);
-         if (item.kind == 7 && item.count2 > 1) {
+         if (item.kind == 7 && item.quantity > 1) {
             material = item;
          }
       }
@@ -264,7 +264,7 @@ public class InventoryTest {
       GameHarness.waitFor(what, 5000, new GameHarness.Condition() {
          public boolean holds() {
             Item kept = Item.findByTypeAndId((byte) 7, stack.typeId, Player2.vecChest);
-            return count(7, stack.name) == bag && (kept == null ? 0 : kept.count2) == stored;
+            return count(7, stack.name) == bag && (kept == null ? 0 : kept.quantity) == stored;
          }
       });
    }
@@ -339,7 +339,7 @@ public class InventoryTest {
       for (int i = 0; i < Player2.vecInventory.size(); i++) {
          Item item = (Item) Player2.vecInventory.get(i);
          if (item.kind == kind && item.name.equals(name)) {
-            count += item.count2;
+            count += item.quantity;
          }
       }
       return count;

@@ -108,12 +108,12 @@ public class LuckyWheelTest {
       GameHarness.waitForScreen(Journey.class, 5000);
       final Journey journey = Journey.instance;
       try {
-         assertEquals("the badges left, as the wheel shows them", badges, journey.item.count2);
+         assertEquals("the badges left, as the wheel shows them", badges, journey.item.quantity);
          GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
          GameHarness.waitFor("the badge wheel to spin and stop", 10000, new GameHarness.Condition() {
             public boolean holds() {
                GameHarness.paint();
-               return journey.item.count2 == badges - 1 && journey.phase == 0 && bagCount(6) == badges - 1;
+               return journey.item.quantity == badges - 1 && journey.phase == 0 && bagCount(6) == badges - 1;
             }
          });
       } finally {
@@ -178,7 +178,7 @@ public class LuckyWheelTest {
       for (int i = 0; i < Player2.vecInventory.size(); i++) {
          Item item = (Item) Player2.vecInventory.get(i);
          if ((item.kind == 7 || item.kind == 4) && item.typeId == id) {
-            count += item.count2;
+            count += item.quantity;
          }
       }
       return count;
@@ -190,7 +190,7 @@ public class LuckyWheelTest {
       for (int i = 0; i < Player2.vecInventory.size(); i++) {
          Item item = (Item) Player2.vecInventory.get(i);
          if (item.kind == 7 || item.kind == 4) {
-            count += item.count2;
+            count += item.quantity;
          }
       }
       return count;

@@ -38,7 +38,7 @@ public class UpgradeTest {
       final Item[] cells = UpgradeScreen.slotItems.clone();
       final int[] left = new int[cells.length];
       for (int i = 1; i < cells.length; i++) {
-         left[i] = cells[i] == null ? 0 : LuckyWheelTest.bagCount(cells[i].typeId) - cells[i].count2;
+         left[i] = cells[i] == null ? 0 : LuckyWheelTest.bagCount(cells[i].typeId) - cells[i].quantity;
       }
       final int gold = GameScreen2.gameData.gold - UpgradeScreen.costA;
       GameHarness.click(GameHarness.SOFT_RIGHT);
@@ -94,7 +94,7 @@ public class UpgradeTest {
       for (int i = 3; i < UpgradeScreen.slotItems.length; i++) {
          Item cell = UpgradeScreen.slotItems[i];
          if (cell != null) {
-            assertEquals(LuckyWheelTest.bagCount(cell.typeId) >= cell.count2 ? 5 : 6, cell.level);
+            assertEquals(LuckyWheelTest.bagCount(cell.typeId) >= cell.quantity ? 5 : 6, cell.level);
          }
       }
       exit(screen);
@@ -225,7 +225,7 @@ public class UpgradeTest {
          final int[] held = new int[last + 1];
          for (int i = 0; i <= last; i++) {
             held[i] = held(cells[i]);
-            enough &= i == last || cells[i].count2 >= cells[i].maxCount;
+            enough &= i == last || cells[i].quantity >= cells[i].maxCount;
          }
          final int gold = GameScreen2.gameData.gold;
          final boolean made = enough;
@@ -234,8 +234,8 @@ public class UpgradeTest {
             public boolean holds() {
                GameHarness.paint();
                for (int i = 0; i <= last; i++) {
-                  int spent = !made ? 0 : i == last ? -cells[i].count2 : cells[i].maxCount;
-                  if (held(cells[i]) != held[i] - spent || i < last && cells[i].count2 != held[i] - spent) {
+                  int spent = !made ? 0 : i == last ? -cells[i].quantity : cells[i].maxCount;
+                  if (held(cells[i]) != held[i] - spent || i < last && cells[i].quantity != held[i] - spent) {
                      return false;
                   }
                }
@@ -393,7 +393,7 @@ public class UpgradeTest {
    /** How many of a cell's item (its kind and id) the bag holds. */
    private static int held(Item cell) {
       Item stack = Item.findByTypeAndId(cell.kind, cell.typeId, Player2.vecInventory);
-      return stack == null ? 0 : stack.count2;
+      return stack == null ? 0 : stack.quantity;
    }
 
    /** Paints the screen and reads the white frame of the selected grid cell along its top edge: a panel over the grid hides it. */
