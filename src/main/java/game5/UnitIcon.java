@@ -16,38 +16,38 @@ public final class UnitIcon extends Item {
 		return AssetLoader.load(this.iconId, AssetLoader.bank8000, (short) 8000);
 	}
 
-	public static void drawIcon(Painter painter, short iconId, int icon2, int dstX, int dstY, int heightOffset, int mode) {
+	public static void drawIcon(Painter painter, short iconId, int slot, int dstX, int dstY, int heightOffset, int flip) {
 		int yOffset;
 		int xOffset;
 		// Values 100 and up pick a two-frame path sprite pair that toggles every 6 frames. For
-		// example, icon2 = 103 uses frames 6 and 7.
-		if (icon2 >= 100) {
+		// example, slot = 103 uses frames 6 and 7.
+		if (slot >= 100) {
 			yOffset = GameScreen.frameCounter / 6 % 2;
-			// Mode 2 mirrors the sprite, so the horizontal offset flips sign.
-			xOffset = mode == 2 ? 4 : -4;
-			Path.effectSheet.drawFrame((icon2 - 100 << 1) + yOffset, dstX + xOffset, dstY + Path.baseY - 57 - heightOffset, mode, 33, painter);
+			// Flip 2 mirrors the sprite, so the horizontal offset flips sign.
+			xOffset = flip == 2 ? 4 : -4;
+			Path.effectSheet.drawFrame((slot - 100 << 1) + yOffset, dstX + xOffset, dstY + Path.baseY - 57 - heightOffset, flip, 33, painter);
 			return;
 		} else {
 			SlotLayout iconSprite;
 			if ((iconSprite = AssetLoader.load(iconId, AssetLoader.bank8000, (short) 8000)) != null) {
 				if (iconSprite.template != null) {
-					xOffset = mode == 2 ? 11 : -11;
-					if (icon2 == 0) {
-						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, mode, dstX, dstY + Path.baseY, 33);
+					xOffset = flip == 2 ? 11 : -11;
+					if (slot == 0) {
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, flip, dstX, dstY + Path.baseY, 33);
 					}
 
-					if (icon2 == 1) {
-						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight, mode, dstX + xOffset, dstY + Path.baseY - 15 - heightOffset, 33);
+					if (slot == 1) {
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight, flip, dstX + xOffset, dstY + Path.baseY - 15 - heightOffset, 33);
 					}
 
-					if (icon2 == 2) {
+					if (slot == 2) {
 						yOffset = GameScreen.frameCounter / 6 % 2;
 						// Draws one half of the sheet (top or bottom), alternating every 6 frames.
-						painter.drawRegion(iconSprite.template, 0, iconSprite.cellHeight / 2 * yOffset, iconSprite.cellWidth, iconSprite.cellHeight / 2, mode, dstX + xOffset, dstY + Path.baseY - 23 - heightOffset, 33);
+						painter.drawRegion(iconSprite.template, 0, iconSprite.cellHeight / 2 * yOffset, iconSprite.cellWidth, iconSprite.cellHeight / 2, flip, dstX + xOffset, dstY + Path.baseY - 23 - heightOffset, 33);
 					}
 
-					if (icon2 == 3) {
-						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, mode, dstX, dstY + Path.baseY, 33);
+					if (slot == 3) {
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, flip, dstX, dstY + Path.baseY, 33);
 					}
 
 				}
