@@ -14,10 +14,10 @@ public final class Animation {
     public int hp;
     public int maxHp;
     // The second bar: the time the boss has left.
-    public int mp;
-    public int maxMp;
+    public int timeLeft;
+    public int maxTime;
     // The result the server sent with the stop, in seconds.
-    public int remainingTime;
+    public int resultTime;
     // Top of the HUD panel and its width.
     public int y;
     public int width;
@@ -61,7 +61,7 @@ public final class Animation {
      */
     public final void paint(Painter g, int cameraX) {
         if (this.state == 1 && this.frame < 100) {
-            PacketHandler2.drawText(g, this.name + " " + GameState.formatTime(this.remainingTime), cameraX + Screen.halfWidth, 50 + BaseScreen.activeScreen.y, 2);
+            PacketHandler2.drawText(g, this.name + " " + GameState.formatTime(this.resultTime), cameraX + Screen.halfWidth, 50 + BaseScreen.activeScreen.y, 2);
         }
     }
 }

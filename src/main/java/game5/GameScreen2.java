@@ -1134,7 +1134,7 @@ public final class GameScreen2 extends BaseScreen {
 						top += 13;
 						Chat.paintBar(g, (byte) 1, boss.hp, boss.maxHp, left + (boss.width - 44) / 2, top, 10, 4, 44, -1, false, 0, false, 0);
 						top += 5;
-						Chat.paintBar(g, (byte) 2, boss.mp, boss.maxMp, left + (boss.width - 44) / 2, top, 10, 4, 44, -1, false, 0, false, 0);
+						Chat.paintBar(g, (byte) 2, boss.timeLeft, boss.maxTime, left + (boss.width - 44) / 2, top, 10, 4, 44, -1, false, 0, false, 0);
 					}
 				}
 			}

@@ -7811,7 +7811,7 @@ public final class PacketHandler extends PacketHandler2 {
 				
                 Animation eff = new Animation(idType);
                 eff.maxHp = appearTime;
-                eff.maxMp = durationTime;
+                eff.maxTime = durationTime;
                 GameScreen2.bigBossSlots.add(eff);
             }
 			else if (status == 1)// update
@@ -7824,7 +7824,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
 					if (eff.type == idType) {
 						eff.hp = appearTime;
-						eff.mp = durationTime;
+						eff.timeLeft = durationTime;
 						break;
 					}
 				}
@@ -7838,7 +7838,7 @@ public final class PacketHandler extends PacketHandler2 {
                         Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
                         if (eff.type == idType) {
                             eff.setState((byte) 1);
-                            eff.remainingTime = tmp;
+                            eff.resultTime = tmp;
                             break;
                         }
                     }
