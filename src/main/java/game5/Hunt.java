@@ -4,12 +4,12 @@ package game5;
  * The boss hunt at sea (map mode 8), a scene without a map: the players' boats on open water,
  * moved by the server's moves and their own updates, with the challenge's time and key row over
  * them. While it runs the hunt holds the camera (active), so walking does not move it, and the
- * boats show their hunt wake (altGraphics).
+ * boats show their hunt wake (huntWake).
  */
 public final class Hunt {
 
     public static boolean active;
-    public static boolean altGraphics;
+    public static boolean huntWake;
     // 0 running, 2 the hunt is over, 3 the event was closed.
     public static byte state;
     // Ticks since the last change of state.
@@ -18,7 +18,7 @@ public final class Hunt {
     /** The hunt scene begins once its map data is in: the camera stops at the scene's corner. */
     public static void start() {
         active = true;
-        altGraphics = true;
+        huntWake = true;
         state = 0;
         ticks = 0;
         BaseScreen.activeScreen.moveTo(0, 0, true);
@@ -32,7 +32,7 @@ public final class Hunt {
     /** Leaves the hunt: the camera follows the player again and the boats get their usual wake. */
     public static void reset() {
         active = false;
-        altGraphics = false;
+        huntWake = false;
         ticks = 0;
     }
 

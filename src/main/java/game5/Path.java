@@ -112,7 +112,7 @@ public final class Path extends ItemSprite {
                 }
                 else if (particle.kind == -1) {
                     TileImage sheet = Path.effectSheet;
-                    if(Hunt.altGraphics){
+                    if(Hunt.huntWake){
                     sheet = Path.effectSheetAlt;
                     }
                     // Kind -1 ignores its stored position and follows the boat, 37 pixels toward
@@ -121,7 +121,7 @@ public final class Path extends ItemSprite {
                 }
                 else {
                 TileImage sheet = Path.effectSheet;
-                if(Hunt.altGraphics){
+                if(Hunt.huntWake){
                 sheet = Path.effectSheetAlt;
                 }
                     sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
@@ -206,7 +206,7 @@ public final class Path extends ItemSprite {
         }
         if (!GameScreen.lowGraphics) {
             if (state == 0) {
-                if(Hunt.altGraphics){
+                if(Hunt.huntWake){
                 // With alternate graphics, nothing is drawn in view mode 2.
                 if(GameScreen2.gameData.state != 2)
                 gfx.drawRegion(Path.altImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, this.facing, this.x, this.y + Path.baseY + 2, 3);
@@ -234,14 +234,14 @@ public final class Path extends ItemSprite {
                 }
                 else if (particle.kind == -1) {
                     TileImage sheet = Path.effectSheet;
-                    if(Hunt.altGraphics){
+                    if(Hunt.huntWake){
                     sheet = Path.effectSheetAlt;
                     }
                     sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, this.x + (this.facing == 2 ? 37 : -37), this.y + this.bobOffset / 2 + Path.baseY - 3, this.facing, 3, gfx);
                 }
                 else {
                 TileImage sheet = Path.effectSheet;
-                if(Hunt.altGraphics){
+                if(Hunt.huntWake){
                 sheet = Path.effectSheetAlt;
                 }
                     sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
