@@ -41,16 +41,16 @@ public final class GameTimer {
         state = newState;
         Player2 player = GameScreen2.gameData;
         if (newState == 0) {
-            Player2.patrolState = 0;
+            Player2.raceState = 0;
             spawnDelay = 20;
             if (player != null) {
                 player.moveTicks = 0;
             }
         } else if (newState == 1) {
             scrollSpeed = 0;
-        } else if (newState == 2 && Player2.patrolState == 0) {
+        } else if (newState == 2 && Player2.raceState == 0) {
             // Won: no more obstacles; the boat runs on once the river is clear.
-            Player2.patrolState = 2;
+            Player2.raceState = 2;
         }
     }
 
@@ -64,13 +64,13 @@ public final class GameTimer {
         if (duration > 0) {
             elapsed = (int) (GameScreen.lastTimeMillis - startTime);
             // Time is up: the race stops sending obstacles and ends when the river is clear.
-            if (elapsed >= duration && state == 0 && Player2.patrolState == 0) {
-                Player2.patrolState = 2;
+            if (elapsed >= duration && state == 0 && Player2.raceState == 0) {
+                Player2.raceState = 2;
             }
         }
         steer(player);
         scrollX += scrollSpeed;
-        if (state == 0 && Player2.patrolState == 0 && scrollSpeed > 0 && --spawnDelay <= 0) {
+        if (state == 0 && Player2.raceState == 0 && scrollSpeed > 0 && --spawnDelay <= 0) {
             Particle obstacle = new Particle(scrollX + Screen.screenWidth + 24, 0);
             obstacle.row = MathUtil.random(4);
             obstacle.width = 24;
@@ -90,7 +90,7 @@ public final class GameTimer {
             }
         }
         // A crash (the boat backing away from an obstacle) throws up spray once.
-        if (player != null && Player2.patrolState == 1 && effects.size() == 0) {
+        if (player != null && Player2.raceState == 1 && effects.size() == 0) {
             for (int i = 0; i < 6; i++) {
                 Particle drop = new Particle(player.x + 12, player.y - 8);
                 drop.vx = MathUtil.random(-3, 4);
@@ -118,7 +118,7 @@ public final class GameTimer {
 
     /** Up and down (keys 2 and 8, or a touch above or below the boat) change lane while racing. */
     private static void steer(Player2 player) {
-        if (player == null || state != 0 || Player2.patrolState != 0 || player.targetRow != player.currentRow) {
+        if (player == null || state != 0 || Player2.raceState != 0 || player.targetRow != player.currentRow) {
             return;
         }
         if (GameScreen.keyPressed[2] && player.targetRow > 0) {

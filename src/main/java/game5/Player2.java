@@ -256,7 +256,7 @@ public final class Player2 extends CombatUnit {
 
 	public static boolean turnPending;
 
-	public static int patrolState;
+	public static int raceState;
 
 	public int stance = 0;
 
@@ -386,7 +386,7 @@ public final class Player2 extends CombatUnit {
 		weights[8] = 1;
 		weights[9] = 1;
 		turnPending = false;
-		patrolState = 0;
+		raceState = 0;
 		overloaded = false;
 		nextSlotIndex = 0;
 		homeDistance = 0;
@@ -977,23 +977,23 @@ public final class Player2 extends CombatUnit {
 					}
 				}
 
-				if (patrolState == 2) {
+				if (raceState == 2) {
 					moveTicks++;
-					// In patrol state 2 the race ends after 100 frames or when no obstacles
+					// In race state 2 the race ends after 100 frames or when no obstacles
 					// remain. Scrolling stops and the player runs right until within 50 of the
 					// screen edge.
 					if (GameTimer.obstacles.size() == 0 || moveTicks > 100) {
-						patrolState = 12;
+						raceState = 12;
 						GameTimer.scrollSpeed = 0;
 						GameScreen2.gameData.dx = 5;
 					}
 				}
-				if (patrolState == 12 && x > Screen.screenWidth - 50)
+				if (raceState == 12 && x > Screen.screenWidth - 50)
 					GameTimer.finish();
 
 			} else if (moveMode == 1) {
 
-				if (patrolState == 0) {
+				if (raceState == 0) {
 					for (int j = 0; j < GameTimer.obstacles.size(); j++) {
 						Particle obstacle;
 						if ((obstacle = (Particle) GameTimer.obstacles.get(j)).row == targetRow) {
@@ -1001,7 +1001,7 @@ public final class Player2 extends CombatUnit {
 							// Scrolling stops and the player backs off, and leaving the screen at
 							// x < 0 reports the event once through state 11.
 							if (obstacle.x + obstacle.width > GameTimer.scrollX + 50 && obstacle.x + obstacle.width < GameTimer.scrollX + 65) {
-								patrolState = 1;
+								raceState = 1;
 								GameTimer.scrollSpeed = 0;
 								GameScreen2.gameData.dx = -3;
 								if (currentRow < 2) {
@@ -1014,9 +1014,9 @@ public final class Player2 extends CombatUnit {
 						}
 					}
 
-				} else if (patrolState == 1 && x < 0) {
+				} else if (raceState == 1 && x < 0) {
                     Camera2.getInstance().sendRaceEvent((byte)1, (byte)0);
-					patrolState = 11;
+					raceState = 11;
 				}
 			}
 		}
@@ -1052,10 +1052,10 @@ public final class Player2 extends CombatUnit {
 		updateFrame();
 		updateAnimation(actionFrame);
 		// Reports the finish once, and state 22 stops it repeating.
-		if (patrolState == 12 && x > Screen.screenWidth - 50) 
+		if (raceState == 12 && x > Screen.screenWidth - 50) 
 		{
 			Camera2.getInstance().sendRaceEvent((byte)2, (byte)0);
-			patrolState = 22;
+			raceState = 22;
 		}
 
 	}
@@ -2579,7 +2579,7 @@ private boolean needsPotion(byte kind)
 		levelPenalty = 0;
 		vehicle = null;
 		turnPending = false;
-		patrolState = 0;
+		raceState = 0;
 		overloaded = false;
 		nextSlotIndex = 0;
 		homeDistance = 0;
