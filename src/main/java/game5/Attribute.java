@@ -86,12 +86,12 @@ public final class Attribute extends Item {
 			}
 		}
 
-		addLineStyled(Strings.headerTitle, (byte) 5, DisplayValue.TYPE_BETA);
+		addLineStyled(Strings.headerTitle, (byte) 5, DisplayValue.STYLE_CENTERED);
 
 		if (equipSlot != 10 && tier != 1) {
 			addLineStyled(new StringBuffer().append(Strings.levelLabel).append(": ").append(maxValue).toString(),
 					maxValue <= GameScreen2.gameData.level ?
-					(byte) 4 : (byte) 3, DisplayValue.TYPE_ALPHA);
+					(byte) 4 : (byte) 3, DisplayValue.STYLE_LEVEL);
 
 		}
 		addLine(new StringBuffer().append(Strings.costLabel).append(count).toString(), (byte) 0);
@@ -104,7 +104,7 @@ public final class Attribute extends Item {
 		// i is 4 (bonus 15), rangeTexts[5] is also added, so Strings.rangeTexts needs at least six
 		// entries.
 		if (bonus >= 11 && bonus <= 15 && tier != 1) {
-			addLineStyled(Strings.rangeHeader, (byte) 5, DisplayValue.TYPE_BETA);
+			addLineStyled(Strings.rangeHeader, (byte) 5, DisplayValue.STYLE_CENTERED);
 			addLineStyled(new StringBuffer().append(Strings.rangeLabel).append(bonus).toString(), (byte) 7, (byte) (90 + bonus));
 
 			for (i = 0; i < bonus - 10; i++) {
@@ -120,14 +120,14 @@ public final class Attribute extends Item {
 			}
 		}
 
-		addLineStyled(Strings.footerHeader, (byte) 5, DisplayValue.TYPE_GAMMA);
+		addLineStyled(Strings.footerHeader, (byte) 5, DisplayValue.STYLE_CENTERED_BONUS);
 
 		for (i = 0; i < lines.length; i++) {
 			addItem(lines[i].type, lines[i].amount, lines[i].flags);
 			// A separator goes after the first primaryCount lines, only when more lines follow. A
 			// primaryCount of 0 or at least lines.length adds none.
 			if (i == primaryCount - 1 && primaryCount < lines.length) {
-				addLineStyled(Strings.separator, (byte) 5, DisplayValue.TYPE_BETA);
+				addLineStyled(Strings.separator, (byte) 5, DisplayValue.STYLE_CENTERED);
 			}
 		}
 

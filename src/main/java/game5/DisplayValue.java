@@ -47,11 +47,11 @@ public final class DisplayValue
     /**
      * All five start at 0 and get their values from cinitclone(), which the static block calls.
      */
-    public static byte TYPE_ALPHA = 0;
-    public static byte TYPE_BETA = 0;
-    public static byte TYPE_GAMMA = 0;
-    public static byte TYPE_DELTA = 0;
-    public static byte TYPE_EPSILON = 0;
+    public static byte STYLE_LEVEL = 0;
+    public static byte STYLE_CENTERED = 0;
+    public static byte STYLE_CENTERED_BONUS = 0;
+    public static byte STYLE_BONUS = 0;
+    public static byte STYLE_LEVEL_GATED = 0;
 
     static
     {
@@ -60,21 +60,21 @@ public final class DisplayValue
     }
     
     public static void cinitclone() {
-    	TYPE_ALPHA = -100;
-    	TYPE_BETA = -99;
-    	TYPE_GAMMA = -98;
-    	TYPE_DELTA = 100;
-    	TYPE_EPSILON = 101;
+    	STYLE_LEVEL = -100;
+    	STYLE_CENTERED = -99;
+    	STYLE_CENTERED_BONUS = -98;
+    	STYLE_BONUS = 100;
+    	STYLE_LEVEL_GATED = 101;
     }
     
     /**
      * Resets the constants to 0; cinitclone() has to run again before use.
      */
     public static void clears() {
-    	TYPE_ALPHA = 0;
-    	TYPE_BETA = 0;
-    	TYPE_GAMMA = 0;
-    	TYPE_DELTA = 0;
-    	TYPE_EPSILON = 0;
+    	STYLE_LEVEL = 0;
+    	STYLE_CENTERED = 0;
+    	STYLE_CENTERED_BONUS = 0;
+    	STYLE_BONUS = 0;
+    	STYLE_LEVEL_GATED = 0;
     }
 }

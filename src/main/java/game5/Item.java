@@ -880,7 +880,7 @@ public class Item
                 for (int i = 0; i < item.effects.size(); i++) {
                     DisplayValue curr = (DisplayValue)item.effects.get(i);
                     boolean found = false;
-                    if (curr.index >= 0 && curr.slot == DisplayValue.TYPE_DELTA) {
+                    if (curr.index >= 0 && curr.slot == DisplayValue.STYLE_BONUS) {
                         for (int j = 0; j < base.effects.size(); j++) {
                             DisplayValue baseEffect = (DisplayValue)base.effects.get(j);
                             if (curr.index == baseEffect.index) {
@@ -929,7 +929,7 @@ public class Item
                 for (int i = 0; i < item.effects.size(); i++) {
                     DisplayValue curr = (DisplayValue)item.effects.get(i);
                     boolean found = false;
-                    if (curr.index >= 0 && curr.slot == DisplayValue.TYPE_DELTA) {
+                    if (curr.index >= 0 && curr.slot == DisplayValue.STYLE_BONUS) {
                         for (int j = 0; j < base.effects.size(); j++) {
                             DisplayValue baseEffect = (DisplayValue)base.effects.get(j);
                             if (curr.index == baseEffect.index) {

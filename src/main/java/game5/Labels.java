@@ -292,8 +292,8 @@ public class Labels extends PacketHandler2 {
             if (item.kind == 105 && item.bonus > 0 && j == item.effects.size() - 2) {
                 getFont(5).drawText(painter, displayValue.describe(), left + textIndent + 4, lineY, 0);
             }
-            else if (displayValue.slot >= DisplayValue.TYPE_EPSILON) {
-                // Lines at slot TYPE_EPSILON or above switch to font 1 once the actor's level plus
+            else if (displayValue.slot >= DisplayValue.STYLE_LEVEL_GATED) {
+                // Lines at slot STYLE_LEVEL_GATED or above switch to font 1 once the actor's level plus
                 // 100 reaches the slot value.
                 if (actor != null && actor.level + 100 >= displayValue.slot) {
                     getFont(1).drawText(painter, displayValue.describe(), left + textIndent + 4, lineY, 0);
@@ -302,10 +302,10 @@ public class Labels extends PacketHandler2 {
                     getFont(displayValue.kind).drawText(painter, displayValue.describe(), left + textIndent + 4, lineY, 0);
                 }
             }
-            else if (displayValue.slot == DisplayValue.TYPE_BETA) {
+            else if (displayValue.slot == DisplayValue.STYLE_CENTERED) {
                 getFont(displayValue.kind).drawText(painter, displayValue.describe(), left + textIndent + cardWidth / 2, lineY, 2);
             }
-            else if (displayValue.slot == DisplayValue.TYPE_GAMMA) {
+            else if (displayValue.slot == DisplayValue.STYLE_CENTERED_BONUS) {
                 int bonus = 0;
                 // A positive bonusOverride takes priority over the item's own bonus.
                 if (bonusOverride > 0) {
@@ -316,7 +316,7 @@ public class Labels extends PacketHandler2 {
                 }
                 getFont(displayValue.kind).drawText(painter, String.valueOf(displayValue.describe()) + "+" + bonus + " ---", left + textIndent + cardWidth / 2, lineY, 2);
             }
-            else if (displayValue.slot == DisplayValue.TYPE_DELTA) {
+            else if (displayValue.slot == DisplayValue.STYLE_BONUS) {
                 int bonus = 0;
                 if (bonusOverride > 0) {
                     bonus = bonusOverride;

@@ -2717,7 +2717,7 @@ public final class PacketHandler extends PacketHandler2 {
  byte type = reader.getInput().readByte();
  short data = reader.getInput().readShort();
  slotList[i] = new ItemRef(type, data);
- slotList[i].flags = DisplayValue.TYPE_DELTA;
+ slotList[i].flags = DisplayValue.STYLE_BONUS;
  }
  byte subSlotCount = reader.getInput().readByte();
  // The second array holds the main slots copied first, then the sub slots at offsets slotCount
@@ -2954,7 +2954,7 @@ public final class PacketHandler extends PacketHandler2 {
                             if ((item = (Item) Player2.vecInventory.get(i)).kind == 3 && item.reservedFlag == GameScreen2.gameData.classId) {
                                 for (int j = 0; j < item.effects.size(); ++j) {
                                     DisplayValue effect;
-                                    if ((effect = (DisplayValue) item.effects.get(j)).kind == DisplayValue.TYPE_ALPHA)
+                                    if ((effect = (DisplayValue) item.effects.get(j)).kind == DisplayValue.STYLE_LEVEL)
                                         effect.slot = 4;
                                 }
                             }
@@ -3300,7 +3300,7 @@ public final class PacketHandler extends PacketHandler2 {
                     Item item = new GemItem(itemId, iconId, itemName, itemInfo, (short) 0);
                     byte optionCount = reader.getInput().readByte();
                     for (int j = 0; j < optionCount; ++j)
-                        item.addItemStyled(reader.getInput().readByte(), reader.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
+                        item.addItemStyled(reader.getInput().readByte(), reader.getInput().readShort(), DisplayValue.STYLE_BONUS, (byte) 1);
 
                     // An empty description adds no description line.
                     if (!description.equals("")) {
@@ -3354,7 +3354,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                     byte optionCount = reader.getInput().readByte();
                     for (int j = 0; j < optionCount; ++j)
-                        item.addItemStyled(reader.getInput().readByte(), reader.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
+                        item.addItemStyled(reader.getInput().readByte(), reader.getInput().readShort(), DisplayValue.STYLE_BONUS, (byte) 1);
 
                     items.add(item);
                 }
@@ -7933,7 +7933,7 @@ public final class PacketHandler extends PacketHandler2 {
 					// cItem is signed; values above 127 read as negative and add no options.
 					for(int j=0;j<cItem;j++)
 					{
-						itemE.addItemStyled(reader.getInput().readByte(), reader.getInput().readShort(), DisplayValue.TYPE_DELTA, (byte) 1);
+						itemE.addItemStyled(reader.getInput().readByte(), reader.getInput().readShort(), DisplayValue.STYLE_BONUS, (byte) 1);
 					}
 					arrBag.add(itemE);
 					
