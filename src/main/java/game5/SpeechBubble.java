@@ -78,49 +78,45 @@ public final class SpeechBubble extends PacketHandler2 {
             this.fadeFrames -= 2;
         }
         try {
-            Painter g2 = painter;
-            SpeechBubble self = this;
             {
                 int top = this.centerY - this.bubbleHeight + this.fadeFrames;
                 int left = this.centerX - this.bubbleWidth / 2;
-                g2.setColor(self.colors[0]);
+                painter.setColor(this.colors[0]);
                 // Two overlapping dark rectangles make a cross-shaped outline; the light pair
                 // inside fills it, and the 3x3 corner sprites round it off.
-                g2.fillRect(left - 3, top,
-                        self.bubbleWidth + 6, self.bubbleHeight);
-                g2.fillRect(left, top - 3,
-                        self.bubbleWidth, self.bubbleHeight + 6);
-                g2.setColor(self.colors[1]);
-                g2.fillRect(left, top - 2,
-                        self.bubbleWidth, self.bubbleHeight + 4);
-                g2.fillRect(left - 2, top,
-                        self.bubbleWidth + 4, self.bubbleHeight);
-                g2.drawRegion(sprites[0], 0, 0, 3, 3, 0,
+                painter.fillRect(left - 3, top,
+                        this.bubbleWidth + 6, this.bubbleHeight);
+                painter.fillRect(left, top - 3,
+                        this.bubbleWidth, this.bubbleHeight + 6);
+                painter.setColor(this.colors[1]);
+                painter.fillRect(left, top - 2,
+                        this.bubbleWidth, this.bubbleHeight + 4);
+                painter.fillRect(left - 2, top,
+                        this.bubbleWidth + 4, this.bubbleHeight);
+                painter.drawRegion(sprites[0], 0, 0, 3, 3, 0,
                         left - 3, top - 3, 0);
-                g2.drawRegion(sprites[0], 0, 3, 3, 3, 0,
-                        left + self.bubbleWidth, top - 3, 0);
-                g2.drawRegion(sprites[0], 0, 9, 3, 3, 0,
-                        left - 3, top + self.bubbleHeight, 0);
-                g2.drawRegion(sprites[0], 0, 6, 3, 3, 0,
-                        left + self.bubbleWidth, top + self.bubbleHeight, 0);
-                g2.drawImage(sprites[1], left + self.bubbleWidth / 2 - 3,
-                        top + self.bubbleHeight + 2, 0);
-                if (self.contentType != 0) {
+                painter.drawRegion(sprites[0], 0, 3, 3, 3, 0,
+                        left + this.bubbleWidth, top - 3, 0);
+                painter.drawRegion(sprites[0], 0, 9, 3, 3, 0,
+                        left - 3, top + this.bubbleHeight, 0);
+                painter.drawRegion(sprites[0], 0, 6, 3, 3, 0,
+                        left + this.bubbleWidth, top + this.bubbleHeight, 0);
+                painter.drawImage(sprites[1], left + this.bubbleWidth / 2 - 3,
+                        top + this.bubbleHeight + 2, 0);
+                if (this.contentType != 0) {
                     SlotLayout layout;
-                    if (self.contentType == 1) {
+                    if (this.contentType == 1) {
                         // A columns value of -1 means the frame count has not been worked out yet;
                         // it is derived once from the image and cached on the layout.
                         if ((layout = AssetLoader.load(this.iconId,
                                 AssetLoader.bank9000, (short) 9000)).template != null && layout.columns == -1) {
-                            int cellSize = 24;
                             // derive the frame grid from the loaded image
-                            SlotLayout slot = layout;
                             if (layout.template != null) {
-                                slot.cellHeight = (short) ScaledImage
-                                        .getTileHeight(slot.template.image);
-                                slot.cellWidth = (short) ScaledImage
-                                        .getTileWidth(slot.template.image);
-                                slot.columns = (short) (slot.cellHeight / 24);
+                                layout.cellHeight = (short) ScaledImage
+                                        .getTileHeight(layout.template.image);
+                                layout.cellWidth = (short) ScaledImage
+                                        .getTileWidth(layout.template.image);
+                                layout.columns = (short) (layout.cellHeight / 24);
                             }
                         }
                         int frameCount;
@@ -135,27 +131,27 @@ public final class SpeechBubble extends PacketHandler2 {
                                 % frameCount) >= layout.columns) {
                             frame = layout.columns - 1;
                         }
-                        g2.drawRegion(layout.template, 0, frame * 24, 24,
+                        painter.drawRegion(layout.template, 0, frame * 24, 24,
                                 24, 0,
-                                left + self.bubbleWidth / 2,
-                                top + self.bubbleHeight / 2,
+                                left + this.bubbleWidth / 2,
+                                top + this.bubbleHeight / 2,
                                 3
                         );
                         return;
                     }
-                    if (self.contentType == 2 && self.content != null) {
-                        self.content.drawItemBasic(g2,
-                                left + self.bubbleWidth / 2,
-                                top + self.bubbleHeight / 2,
+                    if (this.contentType == 2 && this.content != null) {
+                        this.content.drawItemBasic(painter,
+                                left + this.bubbleWidth / 2,
+                                top + this.bubbleHeight / 2,
                                 22, 0, (byte) 0);
                         return;
                     }
                     return;
                 } else {
-                    if (self.lines != null) {
-                        for (int i = 0; i < self.lines.length; i++) {
-                            Fonts.smallFont.drawText(g2, self.lines[i],
-                                    left + self.bubbleWidth / 2,
+                    if (this.lines != null) {
+                        for (int i = 0; i < this.lines.length; i++) {
+                            Fonts.smallFont.drawText(painter, this.lines[i],
+                                    left + this.bubbleWidth / 2,
                                     top + 1 + i * GameScreen.lineHeight,
                                     2);
                         }
@@ -165,7 +161,6 @@ public final class SpeechBubble extends PacketHandler2 {
                 }
             }
         } catch (Exception ex) {
-            Exception e2 = ex;
             ex.printStackTrace();
         }
     }
