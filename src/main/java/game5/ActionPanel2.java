@@ -651,10 +651,6 @@ extends UpgradeScreen {
             this.selectedItem = item;
             this.useButton.label = Strings.useLabel;
             this.useButton.argument = 1;
-            short selectedType = this.selectedItem.typeId;
-            byte selectedKind = this.selectedItem.kind;
-            short typeCopy = selectedType;
-            ActionPanel2 panel = this;
         }
         if (this.selectedItem != null) {
             objectList2 = this.selectedItem.getTip();
@@ -668,7 +664,6 @@ extends UpgradeScreen {
      */
     public final void updateState() {
         if (this.mode == 0) {
-            UpgradeScreen screen = this;
             if (this.state == 1) {
                 this.stateTimer += 1;
                 // In mode 0 the timer is only checked every 5 ticks. The first check (tick 5)

@@ -1110,14 +1110,8 @@ public class UpgradeScreen extends BaseScreen {
 			if (this.stateEndTime == 0) {
 				int centerX = this.cellPositions[0][0] + this.cellSize / 2;
 				int centerY = this.cellPositions[0][1] + this.cellSize / 2;
-				int duration = 1000;
-				int effectY = centerY;
-				int effectX = centerX;
-				int variant = 0;
-				int effectType = 30;
-				UpgradeScreen self = this;
-				ActorController burst = new ActorController((short) 30, (byte) 0, effectX, effectY, 1000, (byte) 0, null);
-				self.effects.add(burst);
+				ActorController burst = new ActorController((short) 30, (byte) 0, centerX, centerY, 1000, (byte) 0, null);
+				this.effects.add(burst);
 				addEffect((short) 75, 0, this.cellPositions[1][0] + this.cellSize / 2, this.cellPositions[1][1] + this.cellSize / 2, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2);
 				slotItems[1] = null;
 				this.stateEndTime = this.stateTimer + 11 + ((this.panelWidth - this.padding * 3 - this.gridWidth) / 6 << 2) / 5;
