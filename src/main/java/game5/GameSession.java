@@ -370,8 +370,8 @@ public final class GameSession extends BaseScreen {
 					Player2.autoState = 0;
 				}
 				if(GameScreen.tileMap.isTown()) {
-					Player2.homeX = 0;
-					Player2.homeY = 0;
+					Player2.autoHomeX = 0;
+					Player2.autoHomeY = 0;
 				}
 
 				// low-hp hint shown once per step on certain maps

@@ -212,9 +212,9 @@ public final class Player2 extends CombatUnit {
 	/**
 	 * Position where auto play was started
 	 */
-	public static int homeX;
+	public static int autoHomeX;
 
-	public static int homeY;
+	public static int autoHomeY;
 
 	private static boolean returningHome;
 
@@ -838,7 +838,7 @@ public final class Player2 extends CombatUnit {
 				if(!GameScreen.tileMap.isSafeZone()) {
 					// Walking home happens only outside safe zones and only when a home position
 					// is set. A home at x or y zero is treated as none.
-					if(homeX != 0 && homeY != 0)
+					if(autoHomeX != 0 && autoHomeY != 0)
 						autoState = 1;
 					else
 						autoState = 4;
@@ -849,7 +849,7 @@ public final class Player2 extends CombatUnit {
 			if(autoState == 1) {
 				GameScreen2.gameData.destX = GameScreen2.gameData.x;
 				GameScreen2.gameData.destY = GameScreen2.gameData.y;
-				this.path = GameScreen.tileMap.findPath(homeX / GameState.tileSize, homeY / GameState.tileSize, this.x / GameState.tileSize, this.y / GameState.tileSize, 200, this);
+				this.path = GameScreen.tileMap.findPath(autoHomeX / GameState.tileSize, autoHomeY / GameState.tileSize, this.x / GameState.tileSize, this.y / GameState.tileSize, 200, this);
 				autoState = 2;
 			} else
 			if(autoState == 2) {
@@ -2142,12 +2142,12 @@ private boolean needsPotion(byte kind)
 			return;
 		if(returningHome) {
 			// Arrival is within two tiles of home. Paths longer than 80 steps are rejected.
-			if(Actor.distance(this.x, this.y, homeX, homeY) <= GameState.tileSize << 1)
+			if(Actor.distance(this.x, this.y, autoHomeX, autoHomeY) <= GameState.tileSize << 1)
 				returningHome = false;
 			if(this.path == null && this.state == 0) {
 				GameScreen2.gameData.destX = GameScreen2.gameData.x;
 				GameScreen2.gameData.destY = GameScreen2.gameData.y;
-				this.path = GameScreen.tileMap.findPath(homeX / GameState.tileSize, homeY / GameState.tileSize, this.x / GameState.tileSize, this.y / GameState.tileSize, 80, this);
+				this.path = GameScreen.tileMap.findPath(autoHomeX / GameState.tileSize, autoHomeY / GameState.tileSize, this.x / GameState.tileSize, this.y / GameState.tileSize, 80, this);
 				if(this.path != null && this.path.length > 80)
 					this.path = null;
 			}
@@ -2157,7 +2157,7 @@ private boolean needsPotion(byte kind)
 			// is at 10% hp or less and aggressive; beyond leashRange go home unless it has lost
 			// more than 5% and is aggressive. With leashRange 200 these limits are 400, 300 and
 			// 200.
-			if((homeDistance = Actor.distance(this.x, this.y, homeX, homeY)) <= leashRange + 200) {
+			if((homeDistance = Actor.distance(this.x, this.y, autoHomeX, autoHomeY)) <= leashRange + 200) {
 				if(homeDistance > leashRange + 100 && (GameScreen2.target == null || GameScreen2.target.hp > GameScreen2.target.maxHp / 10 || GameScreen2.target.aggro == 0))
 					returningHome = true;
 				else
@@ -2225,8 +2225,8 @@ private boolean needsPotion(byte kind)
 			// already active keeps the old home.
 			if(autoMode != autoRange) {
 				autoMode = autoRange;
-				homeX = GameScreen2.gameData.x;
-				homeY = GameScreen2.gameData.y;
+				autoHomeX = GameScreen2.gameData.x;
+				autoHomeY = GameScreen2.gameData.y;
 			}
 		} else if(autoMode > 0) {
 				autoMode = 0;
@@ -2568,8 +2568,8 @@ private boolean needsPotion(byte kind)
 		nameTable = null;
 		autoPotion = false;
 		autoPickup = false;
-		homeX = 0;
-		homeY = 0;
+		autoHomeX = 0;
+		autoHomeY = 0;
 		returningHome = false;
 		leashRange = 0;
 		baseBonus = 0;
