@@ -6,12 +6,12 @@ public final class TileImage {
     public int frameHeight;
     public int frameCount = 1;
     public int columns = 1;
-    private int padding = 0;
+    private int groupOffset = 0;
 
     public ScaledImage image;
     private int imageId = -1;
-    private boolean fromBank = false;
-    private boolean loaded = false;
+    private boolean lowGraphicsBank = false;
+    private boolean fixedFrameCount = false;
 
     // --- Constructors ---
 
@@ -57,25 +57,25 @@ public final class TileImage {
         this.frameCount = frameCount;
         columns = frameCount;
         image = loadImage();
-        // loaded marks that frameCount is fixed and the frame size is derived from the image,
+        // fixedFrameCount marks that frameCount is fixed and the frame size is derived from the image,
         // which is how the lazy reload in the draw methods treats it.
-        loaded = true;
+        fixedFrameCount = true;
         if (image != null && image.image != null) {
             frameWidth = image.getTileWidth(image.image);
             frameHeight = image.getTileHeight(image.image) / frameCount;
         }
     }
 
-    public TileImage(int bitmapId, int loW, int loH, int hiW, int hiH) {
+    public TileImage(int bitmapId, int frameW, int frameH, int lowFrameW, int lowFrameH) {
         imageId = bitmapId;
         if (GameScreen.lowGraphics) {
-            frameWidth = hiW;
-            frameHeight = hiH;
+            frameWidth = lowFrameW;
+            frameHeight = lowFrameH;
             // Only these sizes read from bank25000; otherwise bank24000 is used.
-            fromBank = true;
+            lowGraphicsBank = true;
         } else {
-            frameWidth = loW;
-            frameHeight = loH;
+            frameWidth = frameW;
+            frameHeight = frameH;
         }
         image = loadImage();
         if (image != null && image.image != null) {
@@ -99,8 +99,8 @@ public final class TileImage {
         }
     }
 
-    public TileImage(int bitmapId, int frameW, int frameH, byte frameC, byte padding) {
-        this.padding = padding;
+    public TileImage(int bitmapId, int frameW, int frameH, byte frameC, byte groupOffset) {
+        this.groupOffset = groupOffset;
         init(bitmapId, frameW, frameH, frameC);
     }
 
@@ -115,15 +115,15 @@ public final class TileImage {
         }
     }
 
-    public TileImage(int bitmapId, int loW, int loH, int hiW, int hiH, int frameC) {
+    public TileImage(int bitmapId, int frameW, int frameH, int lowFrameW, int lowFrameH, int frameC) {
         imageId = bitmapId;
         if (GameScreen.lowGraphics) {
-            frameWidth = hiW;
-            frameHeight = hiH;
-            fromBank = true;
+            frameWidth = lowFrameW;
+            frameHeight = lowFrameH;
+            lowGraphicsBank = true;
         } else {
-            frameWidth = loW;
-            frameHeight = loH;
+            frameWidth = frameW;
+            frameHeight = frameH;
         }
         columns = frameC;
         image = loadImage();
@@ -142,11 +142,11 @@ public final class TileImage {
         if (image == null) {
             image = loadImage();
             if (image != null && image.image != null) {
-                if (loaded) {
+                if (fixedFrameCount) {
                     frameWidth = image.getTileWidth(image.image);
                     frameHeight = image.getTileHeight(image.image) / frameCount;
                 } else {
-                    // Without loaded, the frame size is kept and the frame count is derived from
+                    // Without fixedFrameCount, the frame size is kept and the frame count is derived from
                     // the image height.
                     frameCount = image.getTileHeight(image.image) / frameHeight;
                     columns = frameCount;
@@ -161,7 +161,7 @@ public final class TileImage {
     // Get/load the underlying image
     public final ScaledImage getImage() {
         if (image != null) return image;
-        if (fromBank) {
+        if (lowGraphicsBank) {
             image = AssetLoader.load((short) imageId, AssetLoader.bank25000, (short) 25000).template;
         } else {
             image = AssetLoader.load((short) imageId, AssetLoader.bank24000, (short) 24000).template;
@@ -171,22 +171,22 @@ public final class TileImage {
 
     // Load from appropriate bank
     private ScaledImage loadImage() {
-        if (fromBank) {
+        if (lowGraphicsBank) {
             return AssetLoader.load((short) imageId, AssetLoader.bank25000, (short) 25000).template;
         } else {
             return AssetLoader.load((short) imageId, AssetLoader.bank24000, (short) 24000).template;
         }
     }
 
-    // Draw tile in grid layout; the index is offset by padding * columns.
+    // Draw tile in grid layout; the index is offset by groupOffset * columns.
     // Layout: srcX = col * frameWidth, srcY = row * frameHeight where col = idx / columns, row = idx % columns.
     public final void drawGrid(int index, int x, int y, int flip, int anchor, Painter g) {
-        // padding shifts the index by whole groups; padding 2 with 5 columns adds 10.
-        int idx = index + padding * columns;
+        // groupOffset shifts the index by whole groups; groupOffset 2 with 5 columns adds 10.
+        int idx = index + groupOffset * columns;
         if (image == null) {
             image = loadImage();
             if (image != null && image.image != null) {
-                if (loaded) {
+                if (fixedFrameCount) {
                     frameWidth = image.getTileWidth(image.image);
                     frameHeight = image.getTileHeight(image.image) / frameCount;
                 } else {
@@ -203,13 +203,13 @@ public final class TileImage {
         }
     }
 
-    // Draw tile in grid layout without the padding offset.
+    // Draw tile in grid layout without the group offset.
     // Layout: srcX = (index / columns) * frameWidth, srcY = (index % columns) * frameHeight.
     public final void drawStrip(int index, int x, int y, int flip, int anchor, Painter g) {
         if (image == null) {
             image = loadImage();
             if (image != null && image.image != null) {
-                if (loaded) {
+                if (fixedFrameCount) {
                     frameWidth = image.getTileWidth(image.image);
                     frameHeight = image.getTileHeight(image.image) / frameCount;
                 } else {
