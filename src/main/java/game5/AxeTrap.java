@@ -71,7 +71,7 @@ public final class AxeTrap {
         GameScreen2.gameData.pose = 2;
         // A fresh Movement starting at (centerX, hitLine), so motion left over from earlier play
         // is dropped.
-        GameScreen2.gameData.cart = new Path(GameScreen2.gameData.id, GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.pose);
+        GameScreen2.gameData.cart = new Path(GameScreen2.gameData.id, GameScreen2.gameData.x, GameScreen2.gameData.y, 0, GameScreen2.gameData.pose);
         GameScreen2.gameData.cart.setShake(GameScreen2.gameData.shakeX, GameScreen2.gameData.shakeY);
         GameScreen2.gameData.setSize(2, 2);
         GameScreen2.gameData.inMinigame = true;
@@ -727,13 +727,10 @@ public final class AxeTrap {
             int screenHeight = Screen.screenHeight;
             int angle = particle.angle;
             int halfWidth = Screen.screenWidth / 2;
-            int heading = angle;
-            int screenH = screenHeight;
-            int screenW = screenWidth;
-            int halfW = screenW / 2;
-            int halfH = screenH / 2;
+            int halfW = screenWidth / 2;
+            int halfH = screenHeight / 2;
             // position on a circle around the screen centre; trig values are scaled by 1000
-            int rotation = heading - 90;
+            int rotation = angle - 90;
             int x = halfW + MathUtil.cos(rotation) * halfWidth / 1000;
             int y = halfH + MathUtil.sin(rotation) * halfWidth / 1000;
             Particle moved = new Particle(x, y);
@@ -854,25 +851,23 @@ public final class AxeTrap {
                 if ((timerValue = (int)(GameTimer.duration - (GameScreen.lastTimeMillis - GameTimer.startTime))) <= 0 && GameScreen2.gameData.state == 1)
                     timerValue = 0;
                 Chat.paintBar(graphics, (byte)1, timerValue, GameTimer.duration, Screen.halfWidth - 40, hudY - 20, 0, 7, 80, 4, false, 0, false, 0);
-                Painter labelGraphics = graphics;
                 // Slots are centred on Screen.halfWidth. Each icon is drawn half an icon left and up
                 // of its slot point.
                 int slotX = Screen.halfWidth - PacketHandler.slots.length / 2 * Chat.iconSize;
                 int length = PacketHandler.slots.length;
                 for (int slot = 0; slot < length; slot++) {
-                    int slotIndex = slot;
                     int slotSize = Chat.iconSize;
                     // The first slot uses frame column 0, the last uses 2 * iconSize, and the
                     // others use iconSize, giving a bar with two end caps.
-                    if (slotIndex == 0) {
+                    if (slot == 0) {
                         slotSize = 0;
-                    } else if (slotIndex == length - 1) {
+                    } else if (slot == length - 1) {
                         slotSize = Chat.iconSize << 1;
                     }
-                    labelGraphics.drawRegion(PacketHandler2.slotFrame, slotSize, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
-                    labelGraphics.drawImage(PacketHandler.slots[slot], slotX + slot * Chat.iconSize, hudY, 3);
-                    if (slotIndex <= Player2.selection)
-                        labelGraphics.drawRegion(PacketHandler2.slotCheck, 0, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
+                    graphics.drawRegion(PacketHandler2.slotFrame, slotSize, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
+                    graphics.drawImage(PacketHandler.slots[slot], slotX + slot * Chat.iconSize, hudY, 3);
+                    if (slot <= Player2.selection)
+                        graphics.drawRegion(PacketHandler2.slotCheck, 0, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
                 }
             }
             if (GameScreen.hasPointerEvents) {
