@@ -141,11 +141,8 @@ public final class ItemListPanel extends PopupDialog {
 
             item = selectedItem;
             int baseX = left + offset;
-            int baseY = top;
-            int posX = baseX;
-            ItemListPanel self = this;
             int popupW = popupWidth;
-            int popupH = self.popupHeight;
+            int popupH = popupHeight;
             if (item != null) {
                // The item's own size, when present, replaces the default popup size for the edge
                // checks.
@@ -153,26 +150,26 @@ public final class ItemListPanel extends PopupDialog {
                popupH = item.height;
             }
 
-            self.popupX = posX - popupW / 2;
+            popupX = baseX - popupW / 2;
             // The right edge is tested first, then the left, so a popup wider than the screen ends
             // up 8 pixels from the left.
-            if (self.popupX + popupW > Screen.screenWidth - 8) {
-               self.popupX = Screen.screenWidth - popupW - 8;
+            if (popupX + popupW > Screen.screenWidth - 8) {
+               popupX = Screen.screenWidth - popupW - 8;
             }
 
-            if (self.popupX < 8) {
-               self.popupX = 8;
+            if (popupX < 8) {
+               popupX = 8;
             }
 
-            self.popupY = baseY;
+            popupY = top;
             // Keeps the popup clear of the footer; the top check comes last, so at least 8 pixels
             // from the top always wins.
-            if (self.popupY + popupH > Screen.screenHeight - GameScreen.panelMargin - 8) {
-               self.popupY = Screen.screenHeight - GameScreen.panelMargin - popupH - 8;
+            if (popupY + popupH > Screen.screenHeight - GameScreen.panelMargin - 8) {
+               popupY = Screen.screenHeight - GameScreen.panelMargin - popupH - 8;
             }
 
-            if (self.popupY < 8) {
-               self.popupY = 8;
+            if (popupY < 8) {
+               popupY = 8;
             }
          }
 
