@@ -91,31 +91,30 @@ public final class ItemListPanel3 extends ListItem
             int rowX = left - 2;
             int rowWidth = width + 4;
             InventoryItem invitem = (InventoryItem)items.get(i);
-            Painter graphics2 = graphics;
             if(invitem != null)
             {
-                PacketHandler2.drawPanel(graphics2, rowX, rowY, rowWidth - 1, 40, (byte)1, 3);
-                PacketHandler2.drawPanel(graphics2, 
+                PacketHandler2.drawPanel(graphics, rowX, rowY, rowWidth - 1, 40, (byte)1, 3);
+                PacketHandler2.drawPanel(graphics, 
                         rowX  +  45, 
                         rowY  +  2, 
                         (rowWidth - 42) - 10,
                         14,
                         (byte)1,
                         1);
-                Fonts.titleFont.draw(graphics2, invitem.title, rowX + 45 + (rowWidth - 52) / 2, rowY + 3, 2);
-                Fonts.smallFont.draw(graphics2, invitem.name, rowX + 45 + (rowWidth - 52) / 2, rowY + 22,2);
-                graphics2.drawImage(PacketHandler2.portrait, rowX + 4 + 16, rowY + 4 + 16, 3);    
-                Actor.drawCharacterIcon(graphics2,  //draw item icon
+                Fonts.titleFont.draw(graphics, invitem.title, rowX + 45 + (rowWidth - 52) / 2, rowY + 3, 2);
+                Fonts.smallFont.draw(graphics, invitem.name, rowX + 45 + (rowWidth - 52) / 2, rowY + 22,2);
+                graphics.drawImage(PacketHandler2.portrait, rowX + 4 + 16, rowY + 4 + 16, 3);    
+                Actor.drawCharacterIcon(graphics,  //draw item icon
                     invitem.headId, 
                     invitem.bodyId, 
                     invitem.legsId,
                     rowX + 2 + 16, 
                     rowY + 50 + 4, 
                     0);
-                PacketHandler2.rankIcons.drawFrame(invitem.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, graphics2);
+                PacketHandler2.rankIcons.drawFrame(invitem.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, graphics);
                 // Coin icon and quantity sit at four fifths of the row's text width.
-                graphics2.drawImage(PacketHandler2.coinIcon, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);
-                Fonts.smallFont.draw(graphics2, new StringBuffer(String.valueOf(invitem.count)).toString(), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
+                graphics.drawImage(PacketHandler2.coinIcon, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);
+                Fonts.smallFont.draw(graphics, new StringBuffer(String.valueOf(invitem.count)).toString(), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
             }
         }
 
@@ -133,30 +132,27 @@ public final class ItemListPanel3 extends ListItem
 
     public final void handleInput()
     {
-        int i = selectedIndex;
-        ListItem listitem = this;
+        int oldIndex = selectedIndex;
         if(GameScreen.keyHeld[2])
         {
             GameScreen.clearSecondaryFlag(2);
-            if(listitem.selectedIndex > 0)
+            if(selectedIndex > 0)
             {
-                listitem.selectedIndex--;
+                selectedIndex--;
             }
         } else
         if(GameScreen.keyHeld[8])
         {
             GameScreen.clearSecondaryFlag(8);
-            if(listitem.selectedIndex < items.size() - 1)
+            if(selectedIndex < items.size() - 1)
             {
-                listitem.selectedIndex++;
+                selectedIndex++;
             }
         }
-        if(i != listitem.selectedIndex)
+        if(oldIndex != selectedIndex)
         {
-            listitem = this;
             // Scroll so the selected row sits a quarter of the view height below the top.
-            int j = listitem.selectedIndex * listitem.rowHeight - listitem.height / 4;
-            listitem.scroll.setPosition(j);
+            scroll.setPosition(selectedIndex * rowHeight - height / 4);
         }
         super.handleInput();
         updateFocus();
