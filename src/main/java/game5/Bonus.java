@@ -56,7 +56,7 @@ public final class Bonus {
                     byte[] png = new byte[length];
                     in.readFully(png);
                     group[i] = new SlotLayout(ScaledImage.fromBytes(png));
-                    group[i].computeColumns();
+                    group[i].countFrames();
                 } else {
                     group[i] = new SlotLayout();
                 }
@@ -74,8 +74,8 @@ public final class Bonus {
         SlotLayout[] group = layers(this.id);
         int count = 0;
         for (int i = 0; i < 2; i++) {
-            if (group[i].template != null && group[i].columns > count) {
-                count = group[i].columns;
+            if (group[i].template != null && group[i].frameCount > count) {
+                count = group[i].frameCount;
             }
         }
         return count > 0 ? count : 8;
@@ -102,7 +102,7 @@ public final class Bonus {
             return;
         }
         int size = layer.cellWidth;
-        int frame = Math.min(this.tick / 2, layer.columns - 1);
+        int frame = Math.min(this.tick / 2, layer.frameCount - 1);
         g.drawRegion(layer.template, 0, frame * size, size, size, 0, this.x, this.y, 3);
     }
 }

@@ -130,11 +130,11 @@ public final class LevelUpPanel extends ListItem
                     int iconY = textY + 4;
                     // A frame count of -1 means not yet counted, so the strip is counted once on
                     // first draw.
-                    if (spriteGroup.columns == -1)
+                    if (spriteGroup.frameCount == -1)
                     {
-                        spriteGroup.computeColumns();
+                        spriteGroup.countFrames();
                     }
-                    if (spriteGroup.columns <= 1)
+                    if (spriteGroup.frameCount <= 1)
                     {
                         g.drawImage(spriteGroup.template, iconX, iconY, 3);
                     }
@@ -143,7 +143,7 @@ public final class LevelUpPanel extends ListItem
                         // Each frame holds for 3 ticks, and the last frame holds for 15 before the
                         // animation wraps to frame 0.
                         int t = 3;
-                        if (blinkFrame >= spriteGroup.columns - 1)
+                        if (blinkFrame >= spriteGroup.frameCount - 1)
                         {
                             t = 15;
                         }
@@ -152,7 +152,7 @@ public final class LevelUpPanel extends ListItem
                         if (MathUtil.abs(GameScreen.frameCounter - lastBlinkTick) > t)
                         {
                             blinkFrame++;
-                            if (blinkFrame >= spriteGroup.columns)
+                            if (blinkFrame >= spriteGroup.frameCount)
                             {
                                 blinkFrame = 0;
                             }

@@ -374,11 +374,11 @@ public final class LuckyWheel extends MissionPanel {
          SlotLayout sprite;
          // Shown once, at tick 34. columns == -1 means they have not been computed yet.
          if (this.timer == 34 && (sprite = (prize = (Item)this.items.get(this.pendingId)).findSprite()) != null && sprite.template != null) {
-            if (sprite.columns == -1) {
-               sprite.computeColumns();
+            if (sprite.frameCount == -1) {
+               sprite.countFrames();
             }
 
-            this.drawLabelWithIcon((new StringBuffer(" x ")).append(Chat.formatNumber(prize.count)).toString(), this.wheelX, this.wheelY, (byte)3, new TileImage(sprite.template, sprite.columns), 0);
+            this.drawLabelWithIcon((new StringBuffer(" x ")).append(Chat.formatNumber(prize.count)).toString(), this.wheelX, this.wheelY, (byte)3, new TileImage(sprite.template, sprite.frameCount), 0);
          }
 
          if (this.timer == 70) {

@@ -135,21 +135,21 @@ public final class MapObject extends Actor {
                     if ((this.framePhase + GameScreen.frameCounter / this.frameDivisor) % 2 == 1) {
                         bobOffset = -2;
                     }
-                    if (itemSprite.columns == -1) {
-                        itemSprite.computeColumns();
+                    if (itemSprite.frameCount == -1) {
+                        itemSprite.countFrames();
                     }
-                    if (itemSprite.columns <= 1) {
+                    if (itemSprite.frameCount <= 1) {
                         g.drawImage(itemSprite.template, this.x + bobOffset + 1 * 2, this.y - 13 * 4, 3);
                     } else {
                         int maxWait;
-                        if (this.emblemFrame >= itemSprite.columns - 1) {
+                        if (this.emblemFrame >= itemSprite.frameCount - 1) {
                             maxWait = 15;
                         } else {
                             maxWait = 3;
                         }
                         if (MathUtil.abs(GameScreen.frameCounter - this.emblemFrameTime) > maxWait) {
                             this.emblemFrame++;
-                            if (this.emblemFrame >= itemSprite.columns) {
+                            if (this.emblemFrame >= itemSprite.frameCount) {
                                 this.emblemFrame = 0;
                             }
                             this.emblemFrameTime = GameScreen.frameCounter;

@@ -146,17 +146,17 @@ public final class Path extends ItemSprite {
                 if (this.facing == 2) {
                     offsetX = 16 - phase;
                 }
-                // Columns of -1 mean not yet computed; done lazily on first draw.
-                if (layout.columns == -1) {
-                    layout.computeColumns();
+                // A frame count of -1 means not yet computed; done lazily on first draw.
+                if (layout.frameCount == -1) {
+                    layout.countFrames();
                 }
-                if (layout.columns <= 1) {
+                if (layout.frameCount <= 1) {
                     gfx.drawImage(layout.template, this.x + offsetX, this.y - 30 - this.bobOffset, 3);
                 }
                 else {
                     // hold the last frame longer before looping
                     int threshold;
-                    if (this.frameIndex >= layout.columns - 1) {
+                    if (this.frameIndex >= layout.frameCount - 1) {
                         threshold = 15;
                     }
                     else {
@@ -166,7 +166,7 @@ public final class Path extends ItemSprite {
                     // backwards or wraps.
                     if (MathUtil.abs(GameScreen.frameCounter - this.lastFrameTick) > threshold) {
                         ++this.frameIndex;
-                        if (this.frameIndex >= layout.columns) {
+                        if (this.frameIndex >= layout.frameCount) {
                             this.frameIndex = 0;
                         }
                         this.lastFrameTick = GameScreen.frameCounter;

@@ -826,18 +826,18 @@ public class PopupDialog extends Panel2 {
             } else if(row == 2) {
                icon = AssetLoader.loadIcon(this.playerInfo.iconId);
                if(icon != null && icon.template != null) {
-                  if(icon.columns == -1) {
-                     icon.computeColumns();
+                  if(icon.frameCount == -1) {
+                     icon.countFrames();
                   }
 
-                  if(icon.columns <= 1) {
+                  if(icon.frameCount <= 1) {
                      painter.drawImage(icon.template, left + this.labelWidths[row] + 14, rowY + 4, 3);
                   } else {
                      // Animated icon: the last frame is held longer before looping
                      int delay;
                      // The final frame of an animated icon is held for 15 frames and the others
                      // for 3, giving a pause before the loop restarts.
-                     if(this.blinkFrame >= icon.columns - 1) {
+                     if(this.blinkFrame >= icon.frameCount - 1) {
                         delay = 15;
                      } else {
                         delay = 3;
@@ -847,7 +847,7 @@ public class PopupDialog extends Panel2 {
                      // if the frame counter has moved backward since the last change.
                      if(MathUtil.abs(GameScreen.frameCounter - this.lastBlinkTick) > delay) {
                         ++this.blinkFrame;
-                        if(this.blinkFrame >= icon.columns) {
+                        if(this.blinkFrame >= icon.frameCount) {
                            this.blinkFrame = 0;
                         }
 

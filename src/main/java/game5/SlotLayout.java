@@ -1,7 +1,7 @@
 package game5;
 
 /**
- * Holds tile dimensions taken from a ScaledImage. columns stays -1 until computeColumns runs, and
+ * Holds tile dimensions taken from a ScaledImage. frameCount stays -1 until countFrames runs, and
  * the constructors set no hoverIndex other than 0.
  */
 public final class SlotLayout
@@ -9,12 +9,12 @@ public final class SlotLayout
     public ScaledImage template;
     public short cellWidth;
     public short cellHeight;
-    public short columns;
+    public short frameCount;
     public long timestamp;
     public int hoverIndex;
     
     public SlotLayout() {
-        this.columns = -1;
+        this.frameCount = -1;
         this.timestamp = -1L;
         this.hoverIndex = 0;
     }
@@ -23,7 +23,7 @@ public final class SlotLayout
      * The timestamp is first set to -1 like the default constructor, then reset to 0 here.
      */
     public SlotLayout(final ScaledImage template) {
-        this.columns = -1;
+        this.frameCount = -1;
         this.timestamp = -1L;
         this.hoverIndex = 0;
         this.template = template;
@@ -40,18 +40,18 @@ public final class SlotLayout
     }
     
     /**
-     * columns is the integer ratio cellHeight/cellWidth, for example 96/32 = 3, falling back to 1
+     * frameCount is the integer ratio cellHeight/cellWidth, for example 96/32 = 3, falling back to 1
      * when the width is not positive. Without a template nothing changes.
      */
-    public final void computeColumns() {
+    public final void countFrames() {
         if (this.template != null) {
             this.cellHeight = (short)ScaledImage.getTileHeight(this.template.image);
             this.cellWidth = (short)ScaledImage.getTileWidth(this.template.image);
             if (this.cellWidth > 0) {
-                this.columns = (short)(this.cellHeight / this.cellWidth);
+                this.frameCount = (short)(this.cellHeight / this.cellWidth);
             }
             else {
-                this.columns = 1;
+                this.frameCount = 1;
             }
         }
     }

@@ -154,17 +154,17 @@ public final class SpawnEvent extends PopupDialog {
             int nameOffset = -Fonts.smallFont.stringWidth(target.clan.name) / 2;
             // -1 marks columns that have not been computed yet, so they are computed on first
             // paint.
-            if (s.columns == -1) {
-                s.computeColumns();
+            if (s.frameCount == -1) {
+                s.countFrames();
             }
-            if (s.columns <= 1) {
+            if (s.frameCount <= 1) {
                 g.drawImage(s.template, left + width / 2 + nameOffset, baseX, 3);
             } else {
                 // the last frame is held longer before the animation loops
-                int frameDelay = frameIndex >= s.columns - 1 ? 15 : 3;
+                int frameDelay = frameIndex >= s.frameCount - 1 ? 15 : 3;
                 if (MathUtil.abs(GameScreen.frameCounter - lastFrameTick) > frameDelay) {
                     frameIndex++;
-                    if (frameIndex >= s.columns) {
+                    if (frameIndex >= s.frameCount) {
                         frameIndex = 0;
                     }
                     lastFrameTick = GameScreen.frameCounter;

@@ -109,27 +109,27 @@ public final class SpeechBubble extends PacketHandler2 {
                         // A columns value of -1 means the frame count has not been worked out yet;
                         // it is derived once from the image and cached on the layout.
                         if ((layout = AssetLoader.load(this.iconId,
-                                AssetLoader.bank9000, (short) 9000)).template != null && layout.columns == -1) {
+                                AssetLoader.bank9000, (short) 9000)).template != null && layout.frameCount == -1) {
                             // derive the frame grid from the loaded image
                             if (layout.template != null) {
                                 layout.cellHeight = (short) ScaledImage
                                         .getTileHeight(layout.template.image);
                                 layout.cellWidth = (short) ScaledImage
                                         .getTileWidth(layout.template.image);
-                                layout.columns = (short) (layout.cellHeight / 24);
+                                layout.frameCount = (short) (layout.cellHeight / 24);
                             }
                         }
                         int frameCount;
                         // Adding one makes -1 a single frame; the next check keeps the frame index
                         // no higher than columns - 1.
-                        if ((frameCount = layout.columns + 1) == 0) {
+                        if ((frameCount = layout.frameCount + 1) == 0) {
                             frameCount = 1;
                         }
                         int frame;
                         // Each frame shows for 8 ticks of the global frame counter.
                         if ((frame = GameScreen.frameCounter / 8
-                                % frameCount) >= layout.columns) {
-                            frame = layout.columns - 1;
+                                % frameCount) >= layout.frameCount) {
+                            frame = layout.frameCount - 1;
                         }
                         painter.drawRegion(layout.template, 0, frame * 24, 24,
                                 24, 0,
