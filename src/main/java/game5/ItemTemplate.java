@@ -33,13 +33,12 @@ public final class ItemTemplate extends Item
 			label = (new StringBuffer(String.valueOf(name))).append(" +").append(bonus).toString();
 		else
 			label = name;
-		Item instance = this;
 
 		// An unknown grade falls back to the default rarity text.
-		if (instance.tier >= 0 && instance.tier < Strings.rarityNames.length)
-			instance.description = Strings.rarityNames[instance.tier];
+		if (tier >= 0 && tier < Strings.rarityNames.length)
+			description = Strings.rarityNames[tier];
 		else
-			instance.description = Strings.defaultRarity;
+			description = Strings.defaultRarity;
 	}
 
 	/**
@@ -145,12 +144,11 @@ public final class ItemTemplate extends Item
 				canRemove = true;
 			if (!canRemove)
 			{
-				Item self = this;
 
 				if (Item.shortsB != null)
 				{
 					for (int i = 0; i < Item.shortsB.length; i++)
-						if (self.typeId == Item.shortsB[i])
+						if (typeId == Item.shortsB[i])
 						{
 							canRemove = true;
 							break;
