@@ -174,16 +174,16 @@ public class ChatTabPanel extends BaseScreen
 
         for (int i = tabs.size() - 1; i > selectedIndex && (i < tabs.size() && i >= 0); i--)
         {
-            ListItem v1 = (ListItem)tabs.get(i);
+            ListItem tab = (ListItem)tabs.get(i);
             int n = 2;
-            if (v1.alerting && (v1.blinkTimer + GameScreen.frameCounter) % 8 < 4)
+            if (tab.alerting && (tab.blinkTimer + GameScreen.frameCounter) % 8 < 4)
             {
                 n = 1;
             }
             // Tabs right of the selection are shifted by an extra half width because the selected
             // tab takes a full tabWidth.
             PacketHandler2.drawTab(g, contentX + tabWidth / 2 + i * (tabWidth / 2), top + headerSize / 10 + padding / 2, tabWidth / 2 + 1, headerSize / 5 << 2, (byte)1, n);
-            Fonts.chatFont.drawText(g, v1.label, contentX + tabWidth / 2 + i * (tabWidth / 2) + 4, (top + headerSize / 10 + padding / 2 + 2) - 2 + 2, 0);
+            Fonts.chatFont.drawText(g, tab.label, contentX + tabWidth / 2 + i * (tabWidth / 2) + 4, (top + headerSize / 10 + padding / 2 + 2) - 2 + 2, 0);
         }
 
         if (activeChat != null)
@@ -477,8 +477,8 @@ public class ChatTabPanel extends BaseScreen
         }
         for (int i = 0; i < tabs.size(); i++)
         {
-            ListItem v1 = (ListItem)tabs.get(i);
-            if (v1.channel.compareTo(channel) == 0)
+            ListItem tab = (ListItem)tabs.get(i);
+            if (tab.channel.compareTo(channel) == 0)
             {
                 if (select)
                 {
@@ -486,19 +486,19 @@ public class ChatTabPanel extends BaseScreen
                 }
                 if (text.length() > 0)
                 {
-                    v1.addLine(new StringBuffer(String.valueOf(from)).append(text).toString(), channel, sealed);
+                    tab.addLine(new StringBuffer(String.valueOf(from)).append(text).toString(), channel, sealed);
                 }
                 return;
             }
         }
 
-        ListItem s1 = new ListItem(channel, kind);
-        s1.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleRows);
+        ListItem newTab = new ListItem(channel, kind);
+        newTab.setBounds(contentX, contentY, contentWidth, contentHeight, padding, visibleRows);
         if (text.length() > 0)
         {
-            s1.addLine(new StringBuffer(String.valueOf(from)).append(text).toString(), channel, sealed);
+            newTab.addLine(new StringBuffer(String.valueOf(from)).append(text).toString(), channel, sealed);
         }
-        tabs.add(s1);
+        tabs.add(newTab);
         if (select)
         {
             selectedIndex = tabs.size() - 1;
