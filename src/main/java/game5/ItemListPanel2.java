@@ -165,26 +165,26 @@ public final class ItemListPanel2 extends BaseWindow
         GameScreen.resetClip(painter);
         this.paintBackground(painter);
         this.closeButton.render(painter, this.closeButton.x, this.closeButton.y);
-        final int n = this.left + 20;
-        int n2 = this.top + this.bottomEdge;
+        final int rowX = this.left + 20;
+        int rowY = this.top + this.bottomEdge;
         this.clipToList(painter);
         if (!this.loading) {
             if (this.selectedIndex >= 0) {
-                this.paintSelection(painter, n, n2 - 1, this.width - 40);
+                this.paintSelection(painter, rowX, rowY - 1, this.width - 40);
             }
             // Rows are drawn only when they overlap the visible list area, with one row of slack
-            // above and below, after adjusting for the scroll target. n3 counts alongside i and is
+            // above and below, after adjusting for the scroll target. i is
             // the item index handed to drawItemRow.
-            for (int n3 = 0, i = 0; i < this.items.size(); ++i, n2 += this.extra, ++n3) {
-                if (n2 - this.scroller.target + this.extra >= this.bottomEdge + this.top && n2 - this.scroller.target - this.extra <= this.bottomEdge + this.listHeight + this.top) {
-                    this.paintItem(painter, (InventoryItem)this.items.get(i), n, n2, n3, this.width - 40);
+            for (int i = 0; i < this.items.size(); ++i, rowY += this.extra) {
+                if (rowY - this.scroller.target + this.extra >= this.bottomEdge + this.top && rowY - this.scroller.target - this.extra <= this.bottomEdge + this.listHeight + this.top) {
+                    this.paintItem(painter, (InventoryItem)this.items.get(i), rowX, rowY, i, this.width - 40);
                 }
             }
         }
         else {
             // While loading, an animation frame is drawn in place of the rows, advancing one frame
             // every 6 ticks.
-            PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, this.left + this.width / 2, n2 + this.extra, 0, 3, painter);
+            PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, this.left + this.width / 2, rowY + this.extra, 0, 3, painter);
         }
         GameScreen.resetClip(painter);
         // The scrollbar is shown only when the content is taller than the list area.
@@ -204,49 +204,49 @@ public final class ItemListPanel2 extends BaseWindow
     
     /**
      * Draws one 48-pixel row with a bar showing the formatted nameId value. The name is centred in
-     * the space left over, clamped to 0 when it does not fit. Example: with n2 of 120 and
+     * the space left over, clamped to 0 when it does not fit. Example: with width of 120 and
      * nameWidth of 93 in normal graphics, the offset is (120-93)/2 = 13.
      */
-    public final void paintItem(final Painter painter, final InventoryItem inventoryItem, final int n, final int y, final int index, final int n2) {
+    public final void paintItem(final Painter painter, final InventoryItem inventoryItem, final int x, final int y, final int index, final int width) {
         if (inventoryItem == null) {
             return;
         }
         painter.setColor(-2573687);
-        painter.fillRect(n, y, n2, 48);
+        painter.fillRect(x, y, width, 48);
         painter.setColor(-5271191);
-        painter.fillRect(n + 2, y + 2, n2 - 4, 11);
-        PacketHandler2.drawText(painter, Strings.prefixText + " " + Chat.formatNumber(inventoryItem.skill.channel) + " " + Strings.goldLabel, n + n2 / 2, y + 2, 2, (byte)5);
+        painter.fillRect(x + 2, y + 2, width - 4, 11);
+        PacketHandler2.drawText(painter, Strings.prefixText + " " + Chat.formatNumber(inventoryItem.skill.channel) + " " + Strings.goldLabel, x + width / 2, y + 2, 2, (byte)5);
         if (GameScreen.hasPointerEvents) {
             ((MenuItem)this.slots.get(index)).renderSelf(painter);
         }
-        int n3;
+        int nameX;
         if (GameScreen.hasPointerEvents) {
-            n3 = (n2 - this.nameWidth - this.firstSlotIndex - 5) / 2;
+            nameX = (width - this.nameWidth - this.firstSlotIndex - 5) / 2;
         }
         else {
-            n3 = (n2 - this.nameWidth) / 2;
+            nameX = (width - this.nameWidth) / 2;
         }
-        if (n3 < 0) {
-            n3 = 0;
+        if (nameX < 0) {
+            nameX = 0;
         }
         // The highlighted draw is used only when the selected row's name area lies fully inside
         // the list after scrolling. drawBase runs afterwards, following the setClip call.
         if (this.selectedIndex == index && y - this.scroller.target + 16 > this.top + this.bottomEdge && y - this.scroller.target + 16 + 29 < this.top + this.bottomEdge + this.listHeight - this.padding) {
-            painter.setClip(n + n3, y, this.nameWidth + 1, this.extra);
+            painter.setClip(x + nameX, y, this.nameWidth + 1, this.extra);
             inventoryItem.skill.scrolling = true;
-            inventoryItem.skill.draw(painter, n + n3, y + 2 + 14);
+            inventoryItem.skill.draw(painter, x + nameX, y + 2 + 14);
             this.clipToList(painter);
         }
         else {
             inventoryItem.skill.scrolling = false;
-            inventoryItem.skill.draw(painter, n + n3, y + 2 + 14);
+            inventoryItem.skill.draw(painter, x + nameX, y + 2 + 14);
         }
     }
     
-    public final void paintSelection(final Painter painter, final int n, final int n2, final int n3) {
+    public final void paintSelection(final Painter painter, final int x, final int y, final int width) {
         painter.setColor(-4840926);
         // The rectangle is placed from selectedIndex times rowHeight with no scroll adjustment.
-        painter.drawRect(n - 1, n2 + this.selectedIndex * this.extra, n3 + 1, 49);
+        painter.drawRect(x - 1, y + this.selectedIndex * this.extra, width + 1, 49);
     }
     
     @Override
