@@ -2316,7 +2316,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// without a buff.
 			if (buff != null)
 			{
-				drop.buff = buff;
+				drop.eventBoss = buff;
 			}
 			else
 			{
