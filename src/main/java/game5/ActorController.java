@@ -193,7 +193,7 @@ public final class ActorController extends Effect3
         // known.
         width = target.width;
         height = target.height;
-        updateDirection();
+        updateFacing();
         // The state is set just before configureState in every constructor, so configureState
         // always runs with state 1.
         state = 1;
@@ -2310,11 +2310,11 @@ public final class ActorController extends Effect3
                 case 7:
                     for (int i = 0; i < this.particles.size(); i++) {
                         Projectile p = (Projectile) this.particles.get(i);
-                        drawLayer(g, this.sprite, p.kind, p.x, p.y);
+                        drawInDirection(g, this.sprite, p.kind, p.x, p.y);
                     }
                     return;
                 case 49:
-                    drawLayer(g, this.sprite, this.subIndex, this.posX, this.posY);
+                    drawInDirection(g, this.sprite, this.subIndex, this.posX, this.posY);
                     return;
                 case 104:
                     for (int i = 0; i < this.particles.size(); i++) {
@@ -3501,12 +3501,12 @@ public final class ActorController extends Effect3
                 if (this.frame == 10 || this.frame == 13 || this.frame == 16 || this.frame == 19) {
                     targetX = posX + (player.direction == 0 ? -140 : 140);
                     targetY = posY;
-                    updateDirection();
+                    updateFacing();
                     int dx = targetX - posX;
                     int dy = targetY - posY;
                     tag = MathUtil.angleOf(dx, dy);
                     Projectile projectile2 = computeStep(dx, dy, new Projectile());
-                    projectile2.speed = getDelay(tag);
+                    projectile2.speed = frameForAngle(tag);
                     particles.add(projectile2);
                     GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
                 }
@@ -3855,7 +3855,7 @@ public final class ActorController extends Effect3
                 posY += velY;
                 if (this.frame >= this.duration) {
                     GameScreen2.addEffect((short) 50, 0, target.x, target.y - target.height / 2, facing, owner);
-                    applyHandling(2, target);
+                    applyHitReaction(2, target);
                     markFinished();
                     return;
                 }
@@ -5231,7 +5231,7 @@ public final class ActorController extends Effect3
         // The hit and impact effects fire once, on the tick the projectile arrives. Variant 1 uses
         // effect 25 for the impact and the others use 8.
         if (frame == duration) {
-            applyHandling(1, target);
+            applyHitReaction(1, target);
             if (variant == 1)
                 GameScreen2.addEffect((short) 25, 0, targetX, targetY, facing, owner);
             else
@@ -5492,7 +5492,7 @@ public final class ActorController extends Effect3
     private void updateTargetTrail() {
         int i;
         if (frame == duration) {
-            applyHandling(1, target);
+            applyHitReaction(1, target);
             GameScreen2.addEffect((short) 25, 0, targetX, targetY, facing, owner);
         }
 
@@ -5539,7 +5539,7 @@ public final class ActorController extends Effect3
         // variant 3.
         if (frame == duration && target != null) {
 
-            applyHandling(1, target);
+            applyHitReaction(1, target);
             if (variant == 5) {
                 GameScreen2.addEffect((short) 25, 4, targetX, targetY, facing, owner);
             }
@@ -5585,7 +5585,7 @@ public final class ActorController extends Effect3
     private void updateBeam() {
         int i;
         if (frame == duration) {
-            applyHandling(1, target);
+            applyHitReaction(1, target);
 
             if (target != null) {
                 // Since tick equals duration here, tick / 3 is 0 only when the duration is below
@@ -5884,7 +5884,7 @@ public final class ActorController extends Effect3
 
             // Damage is forced on every tick from 10 on while the effect expands.
             if (frame >= 10)
-                applyHandling(0, target);    //force to deal damage while expanding
+                applyHitReaction(0, target);    //force to deal damage while expanding
         }
         else {
             if (particles.size() == 0) {
@@ -6261,7 +6261,7 @@ public final class ActorController extends Effect3
       int dx = this.targetX - this.posX;
       int dy = this.targetY - this.posY;
       computeStep(dx, dy, null);
-      this.variant = (byte) getDelay(MathUtil.angle(dx, dy));
+      this.variant = (byte) frameForAngle(MathUtil.angle(dx, dy));
    }
 
    private void initBigSplash() {

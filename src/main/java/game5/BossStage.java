@@ -170,7 +170,7 @@ public final class BossStage extends Effect3 {
 		// An owner targeting itself is never prepared and its effect ids stay untouched.
 		if (player != target) 
 		{
-			updateDirection();
+			updateFacing();
 			player.lastEffectId = effectId;
 			player.effectId = effectId;
 		}
@@ -226,7 +226,7 @@ public final class BossStage extends Effect3 {
 		targetY = target.y - target.height / 2;
 		if (player != target) 
 		{
-			updateDirection();
+			updateFacing();
 			player.lastEffectId = effectId;
 			player.effectId = effectId;
 		}
@@ -633,7 +633,7 @@ public final class BossStage extends Effect3 {
                 case 141:
                     for (int i = 0; i < bullets.size(); i++) {
                         Projectile shot = (Projectile) bullets.get(i);
-                        drawLayer(g, sprite, shot.frame, shot.x, shot.y);
+                        drawInDirection(g, sprite, shot.frame, shot.x, shot.y);
                     }
                     return;
                 case 9:
@@ -799,10 +799,10 @@ public final class BossStage extends Effect3 {
                     // The two sheets alternate every two ticks: ticks 0 and 1 use frameSheet,
                     // ticks 2 and 3 use backSprite.
                     if (frame % 4 < 2) {
-                        drawLayer(g, sprite, rotation, posX, posY);
+                        drawInDirection(g, sprite, rotation, posX, posY);
                         return;
                     }
-                    drawLayer(g, sprite2, rotation, posX, posY);
+                    drawInDirection(g, sprite2, rotation, posX, posY);
                     return;
                 case 28:
                     sprite.drawFrame(frame / 2 % sprite.frameCount, posX, posY, 0, 3, g);
@@ -1044,7 +1044,7 @@ public final class BossStage extends Effect3 {
                     // Nothing is shown before tick 10; from then until maxFrame the sheet cell is
                     // chosen by variant.
                     if (frame >= 10 && frame <= duration) {
-                        drawLayer(g, sprite, rotation, posX, posY);
+                        drawInDirection(g, sprite, rotation, posX, posY);
                         return;
                     }
                     break;
@@ -2068,7 +2068,7 @@ public final class BossStage extends Effect3 {
                     return;
                 case 206:
                     if (frame < limit) {
-                        drawLayer(g, sprite, rotation, posX, posY);
+                        drawInDirection(g, sprite, rotation, posX, posY);
                     }
                     for (int i = 0; i < bullets.size(); i++) {
                         Particle p = (Particle) bullets.get(i);
@@ -2427,11 +2427,11 @@ public final class BossStage extends Effect3 {
                     return;
                 case 303:
                     if (frame >= 10 && frame <= duration) {
-                        drawLayer(g, sprite, rotation, posX, posY);
+                        drawInDirection(g, sprite, rotation, posX, posY);
                         // The two echoes reuse frameSheet at their own cell and position; both
                         // must be set before tick 10.
-                        drawLayer(g, sprite, anchorLeftCell, anchorLeft.x, anchorLeft.y);
-                        drawLayer(g, sprite, anchorRightCell, anchorRight.x, anchorRight.y);
+                        drawInDirection(g, sprite, anchorLeftCell, anchorLeft.x, anchorLeft.y);
+                        drawInDirection(g, sprite, anchorRightCell, anchorRight.x, anchorRight.y);
                         return;
                     }
                     break;
@@ -2783,7 +2783,7 @@ public final class BossStage extends Effect3 {
             case -1:
                 if (frame < this.duration) {
                     steerToward(target, 0);
-                    this.rotation = getDelay(heading);
+                    this.rotation = frameForAngle(heading);
                 }
                 // The strict "frame > duration" test means finishing waits at least one frame past
                 // the frame that spawns the closing effect.
@@ -2814,7 +2814,7 @@ public final class BossStage extends Effect3 {
             // branch.
             case 0:
                 {
-                    applyHandling(0, target);
+                    applyHitReaction(0, target);
                     return;
                 }
             case 1:
@@ -2947,7 +2947,7 @@ public final class BossStage extends Effect3 {
             case 27:
                 if (frame >= this.duration) {
                     if (!checkTarget(2)) {
-                        applyHandling(0, target);
+                        applyHitReaction(0, target);
                         GameScreen2.addEffect((short) 36, 0, target.x, target.y - target.height / 2, facing, owner);
                     }
                     finish();
@@ -2960,7 +2960,7 @@ public final class BossStage extends Effect3 {
                 // a hit.
                 if (frame >= this.duration) {
                     if (!checkTarget(2)) {
-                        applyHandling(0, target);
+                        applyHitReaction(0, target);
                         GameScreen2.addEffect((short) 102, mode, targetX, targetY, target.x, target.y, facing, null);
                     }
                     finish();
@@ -2997,7 +2997,7 @@ public final class BossStage extends Effect3 {
                 // Unlike 27 and 28, damage here is not guarded by isMissing, so target must be
                 // non-null when this runs.
                 if (frame >= this.duration) {
-                    applyHandling(1, target);
+                    applyHitReaction(1, target);
                     finish();
                     return;
                 }
@@ -3080,7 +3080,7 @@ public final class BossStage extends Effect3 {
                     GameScreen2.addEffect((short) 35, 0, targetX, targetY, facing, owner);
                     GameScreen2.addEffect((short) 21, 0, targetX, targetY, facing, owner);
                     GameScreen2.addEffect((short) 107, 0, targetX, targetY, facing, owner);
-                    applyHandling(2, target);
+                    applyHitReaction(2, target);
                     finish();
                     return;
                 }
@@ -3240,7 +3240,7 @@ public final class BossStage extends Effect3 {
                 // Damage lands after the two spawns on frames 2 and 8, on the first frame past
                 // duration. It is not guarded by isMissing.
                 if (frame > this.duration) {
-                    applyHandling(0, target);
+                    applyHitReaction(0, target);
                     finish();
                     return;
                 }
@@ -3265,7 +3265,7 @@ public final class BossStage extends Effect3 {
                 if (frame >= this.duration) {
                     shake(3, 5, 10, false);
                     GameScreen2.addEffect((short) 35, 0, posX, posY, facing, owner);
-                    applyHandling(1, target);
+                    applyHitReaction(1, target);
                     finish();
                     return;
                 }
@@ -3443,7 +3443,7 @@ public final class BossStage extends Effect3 {
                     // assuming randomInt(2) returns 0 or 1.
                     if (particle.age >= particle.lifetime) {
                         if (MathUtil.randomInt(2) == 1) {
-                            applyHandling(0, target);
+                            applyHitReaction(0, target);
                         }
                         bullets.remove(particle);
                         i--;
@@ -3588,7 +3588,7 @@ public final class BossStage extends Effect3 {
                         player.y = target.y;
                     }
                     player.hidden = true;
-                    updateDirection();
+                    updateFacing();
                     // facingSign is +1 only when direction is 2 and -1 for every other direction.
                     // The effect is then placed 30 units on that side of the target.
                     dir = -1;
@@ -3601,7 +3601,7 @@ public final class BossStage extends Effect3 {
                 }
                 if (frame == 9 || frame == 19) {
                     player.hidden = true;
-                    updateDirection();
+                    updateFacing();
                     dir = -1;
                     if (facing == 2) {
                         dir = 1;
@@ -3621,7 +3621,7 @@ public final class BossStage extends Effect3 {
                     shake(5, 5, 10, true);
                     GameScreen2.addEffect((short) 36, variant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
                     GameScreen2.addEffect((short) 25, 4, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
-                    applyHandling(1, target);
+                    applyHitReaction(1, target);
                 }
                 // On frame 24 the caster reappears at the position stored in savedCasterX/Y. This
                 // relies on those fields having been set before the skill started.
@@ -3694,7 +3694,7 @@ public final class BossStage extends Effect3 {
                     // target.
                     GameScreen2.addEffect((short) 10, 0, target.x, target.y - target.heightOffset - target.height / 2, facing, owner);
                     if (frame == 9 || frame == 15) {
-                        applyHandling(1, target);
+                        applyHitReaction(1, target);
                     }
                 }
                 if (frame >= this.duration && bullets.size() == 0) {
@@ -3719,7 +3719,7 @@ public final class BossStage extends Effect3 {
                         GameScreen2.addEffect((short) 133, 1, particle.x, particle.y, facing, owner);
                         GameScreen2.addEffect((short) 59, 0, particle.x, particle.y + 5, facing, owner);
                         if (particle.target != null) {
-                            applyHandling(1, particle.target);
+                            applyHitReaction(1, particle.target);
                         }
                     }
                     // This relies on age still increasing across the transition; particle.update()
@@ -3830,7 +3830,7 @@ public final class BossStage extends Effect3 {
                     }
                     // Impact damage and effects fire only on the exact impact tick.
                     if (projectile.age == projectile.arrivalAge && !checkTarget(2)) {
-                        applyHandling(1, target);
+                        applyHitReaction(1, target);
                         GameScreen2.addEffect((short) 8, 0, projectile.x / 10, projectile.y / 10, facing, owner);
                         if (animationId == 254) {
                             GameScreen2.addEffect((short) 108, 1, projectile.x / 10, projectile.y / 10 + MathUtil.randomSpread(10), facing, owner);
@@ -3894,7 +3894,7 @@ public final class BossStage extends Effect3 {
                     }
                     if (frame == 19) {
                         player.heightOffset = 0;
-                        applyHandling(1, target);
+                        applyHitReaction(1, target);
                         GameScreen2.addEffect((short) 148, 0, player.x, player.y, facing, owner);
                         if (animationId == 255) {
                             GameScreen2.addEffect((short) 54, 12, player.x, player.y, facing, owner);
@@ -3922,7 +3922,7 @@ public final class BossStage extends Effect3 {
                     if (particle.age == 1 || particle.age == 4 || particle.age == 7 || particle.age == 10) {
                         GameScreen2.addEffect((short) 10, 0, particle.target.x, particle.target.y - particle.target.heightOffset - particle.target.height / 2, facing, owner);
                         if (particle.age == 1 || particle.age == 7) {
-                            applyHandling(1, particle.target);
+                            applyHitReaction(1, particle.target);
                         }
                     }
                     if (particle.age >= particle.lifetime) {
@@ -4067,7 +4067,7 @@ public final class BossStage extends Effect3 {
                     shake(5, 5, 10, true);
                     GameScreen2.addEffect((short) 36, variant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
                     GameScreen2.addEffect((short) 25, 4, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
-                    applyHandling(1, target);
+                    applyHitReaction(1, target);
                     return;
                 }
             case 292:
@@ -4082,7 +4082,7 @@ public final class BossStage extends Effect3 {
                             player.y = target.y;
                         }
                         player.hidden = true;
-                        updateDirection();
+                        updateFacing();
                         dir = -1;
                         if (facing == 2) {
                             dir = 1;
@@ -4116,7 +4116,7 @@ public final class BossStage extends Effect3 {
                     shake(5, 5, 10, true);
                     GameScreen2.addEffect((short) 36, variant, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
                     GameScreen2.addEffect((short) 25, 4, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomSpread(10), facing, owner);
-                    applyHandling(1, target);
+                    applyHitReaction(1, target);
                     return;
                 }
             case 302:
@@ -4484,7 +4484,7 @@ public final class BossStage extends Effect3 {
          }
 
          if (this.frame % 6 == 1) {
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             this.shake(1, 6, 12, false);
          }
       }
@@ -4592,7 +4592,7 @@ public final class BossStage extends Effect3 {
          }
 
          if (this.frame % 6 == 1) {
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             this.shake(1, 6, 12, false);
          }
       }
@@ -4727,7 +4727,7 @@ public final class BossStage extends Effect3 {
          for(int i = 0; i < targetList.size(); ++i) {
             ItemData entry;
             if ((entry = (ItemData)targetList.get(i)) != null) {
-               this.applyHandling(1, Actor.find((int)entry.id, entry.type));
+               this.applyHitReaction(1, Actor.find((int)entry.id, entry.type));
             }
          }
       }
@@ -4804,7 +4804,7 @@ public final class BossStage extends Effect3 {
          for(int i = 0; i < targetList.size(); ++i) {
             ItemData entry;
             if ((entry = (ItemData)targetList.get(i)) != null) {
-               this.applyHandling(1, Actor.find((int)entry.id, entry.type));
+               this.applyHitReaction(1, Actor.find((int)entry.id, entry.type));
             }
          }
       }
@@ -4957,7 +4957,7 @@ public final class BossStage extends Effect3 {
          for(int i = 0; i < targetList.size(); ++i) {
             ItemData entry;
             if ((entry = (ItemData)targetList.get(i)) != null) {
-               this.applyHandling(1, Actor.find((int)entry.id, entry.type));
+               this.applyHitReaction(1, Actor.find((int)entry.id, entry.type));
             }
          }
       }
@@ -4988,7 +4988,7 @@ public final class BossStage extends Effect3 {
          // The exact equality assumes progress reaches duration without passing it.
          if (shot.age == shot.arrivalAge) {
             if (!this.checkTarget(2)) {
-               this.applyHandling(1, this.target);
+               this.applyHitReaction(1, this.target);
             }
 
             if (this.animationId == 231) {
@@ -5105,7 +5105,7 @@ public final class BossStage extends Effect3 {
          // 타격 실행
          if (shot.age >= shot.arrivalAge && shot.frame >= sprite2.frameCount) {
             if (!this.checkTarget(2)) {
-               this.applyHandling(2, this.target);
+               this.applyHitReaction(2, this.target);
             }
 
             GameScreen2.addEffect((short) 18, 0, shot.x, shot.y, this.facing, this.owner);
@@ -5452,7 +5452,7 @@ public final class BossStage extends Effect3 {
                if (actor != null) {
                   GameScreen2.addEffect((short) 63, 0, actor.x, actor.y, this.facing, this.owner);
                   GameScreen2.addEffect((short) 59, 0, actor.x, actor.y, this.facing, this.owner);
-                  applyHandling(1, actor);
+                  applyHitReaction(1, actor);
                }
             }
          }
@@ -5480,7 +5480,7 @@ public final class BossStage extends Effect3 {
                   GameScreen2.addEffect((short) 4, 0, actor.x + MathUtil.randomInt(15),
                         actor.y - MathUtil.randomBetween(0, actor.height / 4 * 3) - 10,
                         this.facing, this.owner);
-                  applyHandling(1, actor);
+                  applyHitReaction(1, actor);
                }
             }
          }
@@ -5559,7 +5559,7 @@ public final class BossStage extends Effect3 {
                         GameScreen2.addEffect((short) 98, 0, actor.x, actor.y + 5, this.facing, actor);
                         GameScreen2.addEffect((short) 110, 0, actor.x, actor.y + 5, this.facing, actor);
                         GameScreen2.addEffect((short) 108, 5, actor.x, actor.y - actor.height / 2, this.facing, actor);
-                        this.applyHandling(1, actor);
+                        this.applyHitReaction(1, actor);
                      }
                   }
                }
@@ -5579,7 +5579,7 @@ public final class BossStage extends Effect3 {
          }
 
          // This runs at tick 15 even when checkTarget(2) is true.
-         this.applyHandling(2, this.target);
+         this.applyHitReaction(2, this.target);
       }
 
       if (this.frame >= this.duration) {
@@ -5639,7 +5639,7 @@ public final class BossStage extends Effect3 {
                   GameScreen2.addEffect((short) 63, 0, this.target.x, this.target.y, this.facing, this.owner);
                   GameScreen2.addEffect((short) 99, 0, actor.x, actor.y, this.facing, this.owner);
                   GameScreen2.addEffect((short) 59, 0, actor.x, actor.y, this.facing, this.owner);
-                  this.applyHandling(1, actor);
+                  this.applyHitReaction(1, actor);
                }
             }
          }
@@ -5649,7 +5649,7 @@ public final class BossStage extends Effect3 {
    private void stepCharge() {
       if (this.frame == 5 && !this.checkTarget(2)) {
          GameScreen2.addEffect((short) 57, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
-         applyHandling(1, this.target);
+         applyHitReaction(1, this.target);
       }
 
       if (this.frame == 8) {
@@ -5679,7 +5679,7 @@ public final class BossStage extends Effect3 {
                Actor actor = Actor.find((int)entry.id, entry.type);
                if (actor != null) {
                   GameScreen2.addEffect((short) 113, effectVariant, actor.x, actor.y, this.facing, this.owner);
-                  this.applyHandling(2, actor);
+                  this.applyHitReaction(2, actor);
                }
             }
          } else if (MathUtil.randomBelow(2) == 0) {
@@ -5704,7 +5704,7 @@ public final class BossStage extends Effect3 {
             if (entry != null) {
                Actor actor = Actor.find((int)entry.id, entry.type);
                if (actor != null) {
-                  this.applyHandling(1, actor);
+                  this.applyHitReaction(1, actor);
                   if (!this.checkTarget(2)) {
                      GameScreen2.addEffect((short) 1, 0, actor.x + MathUtil.randomInt(10),
                            actor.y - actor.height / 2 + MathUtil.randomInt(10), this.facing, this.owner);
@@ -5727,7 +5727,7 @@ public final class BossStage extends Effect3 {
          if (p.age == p.arrivalAge) {
             GameScreen2.addEffect((short) 1, 0, p.x + MathUtil.randomInt(10),
                   p.y + MathUtil.randomInt(10), this.facing, this.owner);
-            this.applyHandling(1, p.target);
+            this.applyHitReaction(1, p.target);
          }
 
          if (p.age >= p.arrivalAge + 6) {
@@ -5890,7 +5890,7 @@ public final class BossStage extends Effect3 {
             if (entry != null) {
                Actor actor = Actor.find((int)entry.id, entry.type);
                if (actor != null) {
-                  this.applyHandling(2, actor);
+                  this.applyHitReaction(2, actor);
                }
             }
          }
@@ -5995,7 +5995,7 @@ public final class BossStage extends Effect3 {
                     {
                         GameScreen2.addEffect((short) 1, 0, target.x, target.y - target.height / 2, facing, owner);
                     }
-                    applyHandling(2, target);
+                    applyHitReaction(2, target);
                 }
             }
 
@@ -6084,7 +6084,7 @@ public final class BossStage extends Effect3 {
                             particle.vy = MathUtil.randSigned(30);
                             particle.life = 15 + MathUtil.rand(6);
                             GameScreen2.addEffect((short) 10, 0, actor.x, actor.y - actor.heightOffset - actor.height / 2, facing, owner);
-                            applyHandling(2, actor);
+                            applyHitReaction(2, actor);
                             bullets.add(particle);
                         }
                     }
@@ -6203,7 +6203,7 @@ public final class BossStage extends Effect3 {
                 if (entry != null)
                 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
-                    applyHandling(2, actor);
+                    applyHitReaction(2, actor);
                 }
             }
             GameScreen2.addEffect((short) 121, 0, posX, posY, facing, owner);
@@ -6228,7 +6228,7 @@ public final class BossStage extends Effect3 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null)
                     {
-                        applyHandling(2, actor);
+                        applyHitReaction(2, actor);
                         GameScreen2.addEffect((short) 42, 0, actor.x, actor.y, facing, actor);
                     }
                 }
@@ -6350,7 +6350,7 @@ public final class BossStage extends Effect3 {
         if (frame == 7)
         {
             GameScreen2.addEffect((short) 123, 1, target.x + MathUtil.randSigned(15), target.y - target.height / 2 - 10 + MathUtil.randSigned(15), facing, owner);
-            applyHandling(2, target);
+            applyHitReaction(2, target);
         }
         if (frame >= duration)
         {
@@ -6372,7 +6372,7 @@ public final class BossStage extends Effect3 {
             if (missile.age == missile.arrivalAge && missile.target != null)
             {
                 GameScreen2.addEffect((short) 123, 3, missile.x, missile.y, facing, owner);
-                applyHandling(2, missile.target);
+                applyHitReaction(2, missile.target);
             }
             // Missiles stay 3 stages after arriving
             if (missile.age >= missile.arrivalAge + 3)
@@ -6459,7 +6459,7 @@ public final class BossStage extends Effect3 {
                 }
                 if (bomb.target != null)
                 {
-                    applyHandling(2, bomb.target);
+                    applyHitReaction(2, bomb.target);
                 }
                 // This has no continue because nothing follows in the loop body. The step back
                 // keeps the next missile from being skipped.
@@ -6535,7 +6535,7 @@ public final class BossStage extends Effect3 {
             if (missile.age > missile.arrivalAge + 5)
             {
                 GameScreen2.addEffect((short) 123, 0, missile.x, missile.y, facing, owner);
-                applyHandling(2, missile.target);
+                applyHitReaction(2, missile.target);
                 bullets.removeAt(i);
                 i--;
                 continue;
@@ -6635,7 +6635,7 @@ public final class BossStage extends Effect3 {
         if (frame == 14)
         {
             GameScreen2.addEffect((short) 123, 0, target.x + MathUtil.randSigned(15), target.y - target.height / 2 - 15 + MathUtil.randSigned(15), facing, owner);
-            applyHandling(2, target);
+            applyHitReaction(2, target);
         }
         if (frame >= duration)
         {
@@ -6663,7 +6663,7 @@ public final class BossStage extends Effect3 {
                 if (!checkTarget(2))
                 {
                     GameScreen2.addEffect((short) 123, 0, target.x, target.y - target.height / 2, facing, owner);
-                    applyHandling(2, target);
+                    applyHitReaction(2, target);
                 }
             }
             if (particle.age >= particle.life)
@@ -6757,7 +6757,7 @@ public final class BossStage extends Effect3 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null)
                     {
-                        applyHandling(1, actor);
+                        applyHitReaction(1, actor);
                     }
                 }
             }
@@ -6858,7 +6858,7 @@ public final class BossStage extends Effect3 {
         }
         if (frame == 8)
         {
-            applyHandling(2, target);
+            applyHitReaction(2, target);
             GameScreen2.addEffect((short) 132, (byte) subtype, posX + dir * 10, player.y - player.height / 2 - 5, 0, facing, owner);
         }
         for (int i = 0; i < bullets.size(); i++)
@@ -6994,7 +6994,7 @@ public final class BossStage extends Effect3 {
 					if (entry != null) {
 						Actor actor = Actor.find((int) entry.id, entry.type);
 						if (actor != null) {
-							this.applyHandling(2, actor);
+							this.applyHitReaction(2, actor);
 							GameScreen2.addEffect((short) 134, alternate ? 1 : 0, actor.x, actor.y, this.facing, this.owner);
 						}
 					}
@@ -7115,7 +7115,7 @@ public final class BossStage extends Effect3 {
 			}
 		} else if (this.frame < 20) {
 			if (this.frame == 7 && !this.checkTarget(2)) {
-				this.applyHandling(2, this.target);
+				this.applyHitReaction(2, this.target);
 			}
 
 			GameScreen2.addEffect((short) 108, 7, this.posX,
@@ -7186,7 +7186,7 @@ public final class BossStage extends Effect3 {
 
 		// The closing effect fires five steps before the end so it plays out before finish().
 		if (this.frame == this.duration - 5) {
-			this.applyHandling(2, this.target);
+			this.applyHitReaction(2, this.target);
 			GameScreen2
 					.addEffect((short) 112, 1, this.posX, this.posY, this.facing, this.owner);
 		}
@@ -7301,7 +7301,7 @@ public final class BossStage extends Effect3 {
 			if (projectile.age >= projectile.arrivalAge) {
 				GameScreen2.addEffect((short) 103, 0, projectile.boundX, projectile.boundY, this.facing, this.owner);
 				if (projectile.target != null) {
-					this.applyHandling(2, projectile.target);
+					this.applyHitReaction(2, projectile.target);
 					GameScreen2.addEffect((short) 8, 0, projectile.target.x,
 							projectile.target.y - projectile.target.height / 2, this.facing,
 							projectile.target);
@@ -7488,7 +7488,7 @@ public final class BossStage extends Effect3 {
 					shadow.y = actor.y + 10;
 					shadow.life = 20;
 					this.particles.add(shadow);
-					this.applyHandling(2, actor);
+					this.applyHitReaction(2, actor);
 				}
 			}
 
@@ -7679,7 +7679,7 @@ public final class BossStage extends Effect3 {
 		}
 
 		if (this.frame == this.duration - 5) {
-			this.applyHandling(2, this.target);
+			this.applyHitReaction(2, this.target);
 			GameScreen2.addEffect((short) 112, 0, this.posX, this.posY + 10, this.facing,
 					this.owner);
 		}
@@ -8160,7 +8160,7 @@ public final class BossStage extends Effect3 {
 		int dy0 = targetY - posY;
 		computeStep(dx0, dy0, null);
 		if(animationId == 206)
-			rotation = getDelay(MathUtil.angleOf(dx0, dy0));
+			rotation = frameForAngle(MathUtil.angleOf(dx0, dy0));
 		GameScreen2.addEffect((short)3, 0, posX, posY, facing, owner);
 		// limit keeps the stage count before endStage is raised to its floor of 5.
 		limit = duration;
@@ -9802,7 +9802,7 @@ public final class BossStage extends Effect3 {
 		int dy = targetY - posY;
 		int angle = MathUtil.angleBetween(dx, dy);
 		computeStep(dx, dy, null);
-		rotation = getDelay(angle);
+		rotation = frameForAngle(angle);
 	}
 
 	private void initStart() {
@@ -10052,14 +10052,14 @@ public final class BossStage extends Effect3 {
 				targetY = target.y
 							- (target.height / 2) + MathUtil.randomOffset((8));
 			}
-			updateDirection();
+			updateFacing();
 			if (!checkTarget(1))
 				player.direction = facing;
 			int dx = targetX - posX;
 			int dy = targetY - posY;
 			int angle = MathUtil.angleBetween(dx, dy);
 			Projectile bullet = computeStep(dx, dy, new Projectile());
-			bullet.frame = getDelay(angle);
+			bullet.frame = frameForAngle(angle);
 			bullets.add(bullet);
 			GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
 			GameScreen2.addEffect((short) 93, 2, posX, posY, facing, owner);
@@ -10099,7 +10099,7 @@ public final class BossStage extends Effect3 {
 					posX = player.x + 22;
 			}
 			GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
-			updateDirection();
+			updateFacing();
 			if (!checkTarget(1))
 				player.direction = facing;
 			int count = 1;
@@ -10115,7 +10115,7 @@ public final class BossStage extends Effect3 {
 				int dy = targetY - posY;
 				int angle = MathUtil.angleBetween(dx, dy);
 				Projectile bullet = computeStep(dx, dy, new Projectile());
-				bullet.frame = getDelay(angle);
+				bullet.frame = frameForAngle(angle);
 				bullets.add(bullet);
 			}
 		}
@@ -10209,7 +10209,7 @@ public final class BossStage extends Effect3 {
 					+ MathUtil.randomOffset((12)), facing, owner);
 			} else if (animationId == 66) {
 				// Only type 66 applies a hit here; type 64 shows a different effect instead.
-				applyHandling(1, target);
+				applyHitReaction(1, target);
 				GameScreen2.addEffect((short) 4, 2,
 					(targetX + MathUtil.randomOffset((12))),
 						targetY + MathUtil.randomOffset((12)),
@@ -10232,7 +10232,7 @@ public final class BossStage extends Effect3 {
 			Projectile attack = ((Projectile) bullets.get(i));
 			attack.update();
 			if (attack.age >= attack.arrivalAge) {
-				applyHandling(1, target);
+				applyHitReaction(1, target);
 				int variant = 0;
 				if (animationId == 9)
 					GameScreen2.addEffect((short) 3, 0, targetX, targetY, facing, owner);
@@ -10293,7 +10293,7 @@ public final class BossStage extends Effect3 {
 				// This uses a strict comparison, so wave bullets live one frame longer than
 				// bullets in the other updates.
 				if (bullet.age > bullet.arrivalAge) {
-					applyHandling(1, target);
+					applyHitReaction(1, target);
 					int variant = 1;
 					if (animationId == 190) {
 						variant = 2;
@@ -10864,7 +10864,7 @@ public final class BossStage extends Effect3 {
         // Hits land every fourth phase and only while the target has a positive height.
         if (this.target != null && this.target.height > 0 && this.frame % 4 == 0) {
             if (this.animationId == 14) {
-                this.applyHandling(0, this.target);
+                this.applyHitReaction(0, this.target);
             }
 
             if (!checkTarget(2)) {
@@ -10875,7 +10875,7 @@ public final class BossStage extends Effect3 {
             }
 
             if (this.animationId == 44) {
-                this.applyHandling(1, this.target);
+                this.applyHitReaction(1, this.target);
                 if (!checkTarget(2)) {
                     GameScreen2.addEffect((short)1, 0, this.target.x + MathUtil.randomSpread(15), this.target.y - MathUtil.randomRange(0, this.target.height / 4 * 3), this.facing, this.owner);
                 }
@@ -11042,7 +11042,7 @@ public final class BossStage extends Effect3 {
                 xOffset = -20;
             }
 
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             if (!checkTarget(2)) {
                 GameScreen2.addEffect((short)10, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
                 GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
@@ -11059,7 +11059,7 @@ public final class BossStage extends Effect3 {
                 xOffset = -30;
             }
 
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             if (!checkTarget(2)) {
                 GameScreen2.addEffect((short)10, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
                 GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
@@ -11076,7 +11076,7 @@ public final class BossStage extends Effect3 {
                 xOffset = -20;
             }
 
-            this.applyHandling(1, this.target);
+            this.applyHitReaction(1, this.target);
             if (!checkTarget(2)) {
                 GameScreen2.addEffect((short)19, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
                 GameScreen2.addEffect((short)93, 0, this.target.x, this.target.y - this.target.height / 2, this.facing, this.owner);
@@ -11115,7 +11115,7 @@ public final class BossStage extends Effect3 {
         }
 
         if (this.frame == 7) {
-            this.applyHandling(1, this.target);
+            this.applyHitReaction(1, this.target);
             int xOffset = 20;
             if (this.facing == 0) {
                 xOffset = -20;
@@ -11158,7 +11158,7 @@ public final class BossStage extends Effect3 {
             }
 
             if (this.frame == 6) {
-                this.applyHandling(2, this.target);
+                this.applyHitReaction(2, this.target);
                 int xOffset = 20;
                 if (this.facing == 0) {
                     xOffset = -20;
@@ -11343,13 +11343,13 @@ public final class BossStage extends Effect3 {
             this.finish();
         } else if (this.frame > 4 && this.frame % 5 == 0 && !this.checkTarget(2)) {
             if ((this.animationId == 16)) {
-                this.applyHandling(0, this.target);
+                this.applyHitReaction(0, this.target);
                 // The spawn point is spread 15 either side of target.x and raised up to three
                 // quarters of the target's height. For example, a height of 40 gives 40 / 4 * 3 =
                 // 30.
                 GameScreen2.addEffect((short) 3, 0, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
             } else if (this.animationId == 51) {
-                this.applyHandling(1, this.target);
+                this.applyHitReaction(1, this.target);
                 GameScreen2.addEffect((short) 1, 0, this.target.x + MathUtil.spread(15), this.target.y - MathUtil.between(0, this.target.height / 4 * 3), this.facing, this.owner);
             }
             // Type 93 spawns on every hit whatever the animation, even when neither the 16 nor the
@@ -11383,11 +11383,11 @@ public final class BossStage extends Effect3 {
 
             if (!this.checkTarget(1)) {
                 if ((this.animationId == 29)) {
-                    this.applyHandling(2, this.target);
+                    this.applyHitReaction(2, this.target);
                     GameScreen2.addEffect((short) 26, 0, this.player.x + sx, this.player.y - 5, this.facing, this.owner);
                 } else {
                     GameScreen2.addEffect((short) 19, 0, this.player.x + sx, this.player.y - this.player.height / 2, this.facing, this.owner);
-                    this.applyHandling(1, this.target);
+                    this.applyHitReaction(1, this.target);
                 }
 
                 GameScreen2.addEffect((short) 93, 0, this.player.x + sx, this.player.y - this.player.height / 2, this.facing, this.owner);
@@ -11731,7 +11731,7 @@ public final class BossStage extends Effect3 {
             // 10.
             if (this.frame > 4 && this.frame % 5 == 0 && this.target != null) {
                 this.shake(5, 5, 10, true);
-                this.applyHandling(1, this.target);
+                this.applyHitReaction(1, this.target);
                 int variant = 1;
                 if ((this.animationId == 221 || this.animationId == 311) && MathUtil.nextInt(2) == 0) {
                     variant = 3;
@@ -11871,7 +11871,7 @@ public final class BossStage extends Effect3 {
                 }
             }
 
-            this.applyHandling(strength, this.target);
+            this.applyHitReaction(strength, this.target);
             if (!this.checkTarget(1)) {
                 int sx = 28;
                 if (this.player.facing == 0) {
@@ -11913,7 +11913,7 @@ public final class BossStage extends Effect3 {
             }
 
             if (!this.checkTarget(2)) {
-                Effect3.setMode(-6, this.target);
+                Effect3.forceStun(-6, this.target);
                 if (this.target.kind == 1 && this.target.mode != 4) {
                     this.target.mode = 3;
                 }
@@ -11944,7 +11944,7 @@ public final class BossStage extends Effect3 {
 
         if ((this.frame == 32)) {
             this.shake(5, 5, 10, true);
-            this.applyHandling(2, this.target);
+            this.applyHitReaction(2, this.target);
             sx = 28;
             if (this.facing == 0) {
                 sx = -28;
@@ -11984,7 +11984,7 @@ public final class BossStage extends Effect3 {
             }
 
             if (!this.checkTarget(2)) {
-                Effect3.setMode(-6, this.target);
+                Effect3.forceStun(-6, this.target);
                 if (this.target.kind == 1 && this.target.mode != 4) {
                     this.target.mode = 3;
                 }
@@ -12014,7 +12014,7 @@ public final class BossStage extends Effect3 {
         if ((this.animationId == 83)) {
             if (this.frame == 15) {
                 this.shake(5, 5, 10, true);
-                this.applyHandling(2, this.target);
+                this.applyHitReaction(2, this.target);
                 sx = 28;
                 if (this.facing == 0) {
                     sx = -28;
@@ -12033,7 +12033,7 @@ public final class BossStage extends Effect3 {
         } else if ((this.animationId == 180)) {
             if (this.frame == 13 || this.frame == 17) {
                 this.shake(5, 5, 10, true);
-                this.applyHandling(2, this.target);
+                this.applyHitReaction(2, this.target);
                 sx = 28;
                 if (this.facing == 0) {
                     sx = -28;
@@ -12075,7 +12075,7 @@ public final class BossStage extends Effect3 {
 
             if (this.frame == 13 || this.frame == 17) {
                 this.shake(5, 5, 10, true);
-                this.applyHandling(2, this.target);
+                this.applyHitReaction(2, this.target);
                 particleOffset = 28;
                 if (this.facing == 0) {
                     particleOffset = -28;
@@ -12123,7 +12123,7 @@ public final class BossStage extends Effect3 {
         int sx;
         if ((this.frame == 10)) {
             this.shake(5, 5, 10, true);
-            this.applyHandling(2, this.target);
+            this.applyHitReaction(2, this.target);
             sx = 28;
             if (this.facing == 0) {
                 sx = -28;
@@ -12277,7 +12277,7 @@ public final class BossStage extends Effect3 {
             // Only this wide volley shakes the screen. The narrow volley below plays the same
             // target reaction without a shake.
             this.shake(3, 5, 10, false);
-            this.applyHandling(1, this.target);
+            this.applyHitReaction(1, this.target);
             GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
          }
 
@@ -12315,7 +12315,7 @@ public final class BossStage extends Effect3 {
          }
 
          if (!this.checkTarget(2)) {
-            this.applyHandling(1, this.target);
+            this.applyHitReaction(1, this.target);
             GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
          }
 
@@ -12331,7 +12331,7 @@ public final class BossStage extends Effect3 {
    private void animateJump() {
       if (this.frame >= this.duration || this.checkTarget(3)) {
          if (!this.checkTarget(2)) {
-            this.applyHandling(2, this.target);
+            this.applyHitReaction(2, this.target);
             GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
          }
 
@@ -12417,7 +12417,7 @@ public final class BossStage extends Effect3 {
             // baseline.
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             int variant = 1;
             // Boss types 184 and 216 use negative effect variants and a closer effect offset (10
@@ -12454,7 +12454,7 @@ public final class BossStage extends Effect3 {
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             int variant = 2;
             if (this.animationId == 184 || this.animationId == 216) {
@@ -12478,7 +12478,7 @@ public final class BossStage extends Effect3 {
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             this.target.heightOffset = 40;
             player.heightOffset = 35;
             GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
@@ -12546,7 +12546,7 @@ public final class BossStage extends Effect3 {
    private void animateSlam() {
       if (this.frame >= this.duration || this.checkTarget(3)) {
          if (!this.checkTarget(2)) {
-            this.applyHandling(2, this.target);
+            this.applyHitReaction(2, this.target);
             GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
          }
 
@@ -12609,7 +12609,7 @@ public final class BossStage extends Effect3 {
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             // Each strike spawns bullet pairs near the origin, 20 units up, with random horizontal
             // jitter of 5. The first argument alternates between 1 and 0.
@@ -12632,7 +12632,7 @@ public final class BossStage extends Effect3 {
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             this.spawnPair(0, this.aimX + MathUtil.randomOffset(5), this.aimY - 20, 2);
          }
@@ -12647,7 +12647,7 @@ public final class BossStage extends Effect3 {
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             this.target.heightOffset = 40;
             player.heightOffset = 35;
             GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
@@ -12770,7 +12770,7 @@ public final class BossStage extends Effect3 {
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             GameScreen2.addEffect((short) 16, 1, player.x + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
          }
@@ -12791,7 +12791,7 @@ public final class BossStage extends Effect3 {
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             GameScreen2.addEffect((short) 10, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             GameScreen2.addEffect((short) 16, 2, player.x + dx, player.y - player.heightOffset - player.height / 2 + 5, this.facing, this.owner);
          }
@@ -12806,7 +12806,7 @@ public final class BossStage extends Effect3 {
 
             player.x = this.aimX - dx;
             player.y = this.aimY + this.target.height / 2;
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             this.target.heightOffset = 40;
             player.heightOffset = 35;
             GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
@@ -12814,7 +12814,7 @@ public final class BossStage extends Effect3 {
             // Unlike the other combos, the knockdown pose is applied on the last strike frame, not
             // when the stage finishes.
             if (!this.checkTarget(2)) {
-               this.applyHandling(2, this.target);
+               this.applyHitReaction(2, this.target);
                GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             }
          }
@@ -12871,13 +12871,13 @@ public final class BossStage extends Effect3 {
 
             if (this.frame > 26) {
                this.bounceStep = 0;
-               this.applyHandling(-1, this.target);
+               this.applyHitReaction(-1, this.target);
                player.y = this.target.y;
                player.dx = 0;
                player.heightOffset = 40;
                this.target.heightOffset = 45;
             } else if (this.frame == 24) {
-               this.applyHandling(-1, this.target);
+               this.applyHitReaction(-1, this.target);
                int dx = this.target.x - 10;
                if (this.facing == 0) {
                   dx = this.target.x + 10;
@@ -12888,7 +12888,7 @@ public final class BossStage extends Effect3 {
                // velX 7, since integer division truncates toward zero.
                player.dx = offset / 4;
             } else if (this.frame >= 22) {
-               this.applyHandling(-1, this.target);
+               this.applyHitReaction(-1, this.target);
             }
          }
 
@@ -12907,7 +12907,7 @@ public final class BossStage extends Effect3 {
                }
             } else {
                if (this.frame == 10) {
-                  this.applyHandling(0, this.target);
+                  this.applyHitReaction(0, this.target);
                }
 
                int dx = 30;
@@ -12921,7 +12921,7 @@ public final class BossStage extends Effect3 {
          } else {
             this.shake(5, 5, 10, true);
             if (this.frame == 5) {
-               this.applyHandling(0, this.target);
+               this.applyHitReaction(0, this.target);
             }
 
             int dx = 20;
@@ -12945,7 +12945,7 @@ public final class BossStage extends Effect3 {
                dx = -20;
             }
 
-            this.applyHandling(0, this.target);
+            this.applyHitReaction(0, this.target);
             GameScreen2.addEffect((short) 19, 0, this.target.x, this.target.y - this.target.heightOffset - this.target.height / 2, this.facing, this.owner);
             GameScreen2.addEffect((short) 16, 1, this.targetX + dx, player.y - player.heightOffset - player.height / 2 - 10 + 5, this.facing, this.owner);
             Projectile shot = new Projectile();
@@ -13006,13 +13006,13 @@ public final class BossStage extends Effect3 {
 
             if (this.frame > 6) {
                this.bounceStep = 0;
-               this.applyHandling(-1, this.target);
+               this.applyHitReaction(-1, this.target);
                player.y = this.target.y;
                player.dx = 0;
                player.heightOffset = 40;
                this.target.heightOffset = 45;
             } else if (this.frame == 4) {
-               this.applyHandling(-1, this.target);
+               this.applyHitReaction(-1, this.target);
                int dx = this.target.x - 10;
                if (this.facing == 0) {
                   dx = this.target.x + 10;
@@ -13021,7 +13021,7 @@ public final class BossStage extends Effect3 {
                int offset = dx - player.x;
                player.dx = offset / 4;
             } else if (this.frame >= 2) {
-               this.applyHandling(-1, this.target);
+               this.applyHitReaction(-1, this.target);
             }
          }
 
@@ -13029,7 +13029,7 @@ public final class BossStage extends Effect3 {
          // 16 for effect 135, and type 183 uses the negative variant.
          if (this.frame == 8 || this.frame == 12) {
             this.shake(5, 5, 10, true);
-            this.applyHandling(1, this.target);
+            this.applyHitReaction(1, this.target);
             int dx = 20;
             if (this.facing == 0) {
                dx = -20;
@@ -13096,20 +13096,20 @@ public final class BossStage extends Effect3 {
                 // fixed heights for the finishing hits.
                 if (this.frame > 6) {
                     this.liftStep = 0;
-                    this.applyHandling(-1, this.target);
+                    this.applyHitReaction(-1, this.target);
                     this.player.y = this.target.y;
                     this.player.dx = 0;
                     this.player.heightOffset = 40;
                     this.target.heightOffset = 45;
                 } else if (this.frame == 4) {
-                    this.applyHandling(-1, this.target);
+                    this.applyHitReaction(-1, this.target);
                 } else if (this.frame >= 2) {
-                    this.applyHandling(-1, this.target);
+                    this.applyHitReaction(-1, this.target);
                 }
             }
             if (this.frame == 8 || this.frame == 12) {
                 this.shake(5, 5, 10, true);
-                this.applyHandling(1, this.target);
+                this.applyHitReaction(1, this.target);
                 int effectOffsetX = 20;
                 if (this.facing == 0) {
                     effectOffsetX = -20;
@@ -13428,7 +13428,7 @@ public final class BossStage extends Effect3 {
                 this.player.facing = this.facing;
             }
             if (this.frame == 12) {
-                Effect3.setMode(-10, this.target);
+                Effect3.forceStun(-10, this.target);
                 int targetSpawnOffsetX = 20;
                 if (this.facing == 0) {
                     targetSpawnOffsetX = -20;
@@ -13437,7 +13437,7 @@ public final class BossStage extends Effect3 {
             }
             if (this.frame == 29) {
                 this.shake(5, 5, 10, true);
-                this.applyHandling(2, this.target);
+                this.applyHitReaction(2, this.target);
                 int effectOffsetX = 20;
                 if (this.facing == 0) {
                     effectOffsetX = -20;
@@ -13515,7 +13515,7 @@ public final class BossStage extends Effect3 {
             this.player.facing = this.facing;
         }
         if (this.frame == 3) {
-            Effect3.setMode(-10, this.target);
+            Effect3.forceStun(-10, this.target);
             int xOffset = 20;
             if (this.facing == 0) {
                 xOffset = -20;
@@ -13524,7 +13524,7 @@ public final class BossStage extends Effect3 {
         }
         if (this.frame == 20) {
             this.shake(5, 5, 10, true);
-            this.applyHandling(2, this.target);
+            this.applyHitReaction(2, this.target);
             int effectOffsetX = 20;
             if (this.facing == 0) {
                 effectOffsetX = -20;
@@ -13635,7 +13635,7 @@ public final class BossStage extends Effect3 {
             }
             if (this.animationId == 144) {
                 GameScreen2.addEffect((short) 11, 0, this.targetX + MathUtil.random(5), this.targetY + MathUtil.random(10), this.facing, this.owner);
-                this.applyHandling(0, this.target);
+                this.applyHitReaction(0, this.target);
             } else {
                 GameScreen2.addEffect((short) 1, 0, this.targetX + MathUtil.random(15), this.targetY + MathUtil.random(15), this.facing, this.owner);
             }
@@ -13672,10 +13672,10 @@ public final class BossStage extends Effect3 {
             // the dust effect.
             if (this.animationId == 149) {
                 GameScreen2.addEffect((short) 8, 0, this.targetX + MathUtil.random(5), this.targetY + MathUtil.random(10), this.facing, this.owner);
-                this.applyHandling(0, this.target);
+                this.applyHitReaction(0, this.target);
             } else if (this.animationId == 143) {
                 GameScreen2.addEffect((short) 11, 0, this.targetX + MathUtil.random(5), this.targetY + MathUtil.random(10), this.facing, this.owner);
-                this.applyHandling(0, this.target);
+                this.applyHitReaction(0, this.target);
             } else {
                 GameScreen2.addEffect((short) 1, 0, this.targetX + MathUtil.random(15), this.targetY + MathUtil.random(15), this.facing, this.owner);
             }
@@ -13723,7 +13723,7 @@ public final class BossStage extends Effect3 {
             this.computeStep(aimDx, aimDy, null);
             // Extending duration by 10 here pushes the impact tick back, so the impact block below
             // runs at tick 20 instead of at the original duration when the target check passes.
-            this.rotation = this.getDelay(MathUtil.angle(aimDx, aimDy));
+            this.rotation = this.frameForAngle(MathUtil.angle(aimDx, aimDy));
             this.duration += 10;
         }
         if (this.frame == this.duration) {
@@ -13771,13 +13771,13 @@ public final class BossStage extends Effect3 {
             int aimDx = this.targetX - this.posX;
             int aimDy = this.targetY - this.target.height - this.posY - 50;
             this.computeStep(aimDx, aimDy, null);
-            this.rotation = this.getDelay(MathUtil.angle(aimDx, aimDy));
+            this.rotation = this.frameForAngle(MathUtil.angle(aimDx, aimDy));
             this.duration += 10;
             this.duration = 14;
             this.anchorLeft = this.computeStep(this.targetX + 80 - this.posX, aimDy, new Projectile());
             this.anchorRight = this.computeStep(this.targetX - 80 - this.posX, aimDy, new Projectile());
-            this.anchorLeftCell = this.getDelay(MathUtil.angle(this.targetX + 80 - this.posX, aimDy));
-            this.anchorRightCell = this.getDelay(MathUtil.angle(this.targetX - 80 - this.posX, aimDy));
+            this.anchorLeftCell = this.frameForAngle(MathUtil.angle(this.targetX + 80 - this.posX, aimDy));
+            this.anchorRightCell = this.frameForAngle(MathUtil.angle(this.targetX - 80 - this.posX, aimDy));
         }
         if (this.frame > 10 && this.frame < this.duration) {
             // The anchors are only created at tick 10 when the target check passes; if that branch
@@ -13833,7 +13833,7 @@ public final class BossStage extends Effect3 {
             // Aim at a point 30 above the top of the target, measured from the source.
             int dy = targetY - target.height - posY - 30;
             computeStep(dx, dy, null);
-            rotation = getDelay(MathUtil.angle(dx, dy));
+            rotation = frameForAngle(MathUtil.angle(dx, dy));
             // These two attacks skip the launch effect and instead spawn their own bursts on
             // impact.
             if (animationId != ATTACK_HOMING && animationId != ATTACK_SHOT4)
@@ -13864,17 +13864,17 @@ public final class BossStage extends Effect3 {
                     Actor actor = Actor.find((int) entry.id, entry.type);
                     if (actor != null) {
                         if (animationId == 67) {
-                            applyHandling(ATTACK_SHOT, actor);
+                            applyHitReaction(ATTACK_SHOT, actor);
                             GameScreen2.addEffect((short) 1, 0, actor.x, actor.y - actor.height / 2, facing, owner);
                         } else if (animationId == ATTACK_POWERBOMB) {
-                            applyHandling(ATTACK_VOLLEY, actor);
+                            applyHitReaction(ATTACK_VOLLEY, actor);
                             GameScreen2.addEffect((short) 1, 0, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), facing, owner);
                             GameScreen2.addEffect((short) 1, 0, actor.x + MathUtil.spread(10), actor.y - actor.height / 2 + MathUtil.spread(10), facing, owner);
                         } else if (animationId == ATTACK_HOMING) {
                             // Only the first listed target takes the charge hit. Every other
                             // target gets a beam drawn from the source.
                             if (i == 0)
-                                applyHandling(ATTACK_CHARGE, actor);
+                                applyHitReaction(ATTACK_CHARGE, actor);
                             else
                                 GameScreen2.addEffect((short) 49, 0, posX, posY, actor.x, actor.y, facing, owner);
                         }
@@ -13910,7 +13910,7 @@ public final class BossStage extends Effect3 {
                 GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(10), targetY - 5 + MathUtil.spread(10), facing, owner);
             if (frame == 20) {
                 GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(10), targetY - 5 + MathUtil.spread(10), facing, owner);
-                applyHandling(ATTACK_SHOT, target);
+                applyHitReaction(ATTACK_SHOT, target);
             }
             if (frame == 30) {
                 // This restores the caster to its starting spot before it becomes visible again.
@@ -13928,11 +13928,11 @@ public final class BossStage extends Effect3 {
     private void updateTaunt() {
         if (frame == 2) {
             GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(10), targetY + MathUtil.spread(10), facing, owner);
-            applyHandling(ATTACK_SHOT, target);
+            applyHitReaction(ATTACK_SHOT, target);
         }
         if (frame == 6) {
             GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(10), targetY + MathUtil.spread(10), facing, owner);
-            applyHandling(ATTACK_SHOT, target);
+            applyHitReaction(ATTACK_SHOT, target);
         }
         if (frame >= duration)
             finish();
@@ -13959,7 +13959,7 @@ public final class BossStage extends Effect3 {
                 if (projectile.mode == 1) {
                     Projectile returnShot = new Projectile();
                     GameScreen2.addEffect((short) 1, 0, targetX, targetY, facing, owner);
-                    applyHandling(ATTACK_VOLLEY, target);
+                    applyHitReaction(ATTACK_VOLLEY, target);
                     // swap source and target so the second shot flies back
                     int oldSourceX = posX;
                     int oldSourceY = posY;
@@ -14021,7 +14021,7 @@ public final class BossStage extends Effect3 {
             if (entry != null) {
                 Actor actor = Actor.find((int) entry.id, entry.type);
                 if (actor != null) {
-                    applyHandling(ATTACK_VOLLEY, actor);
+                    applyHitReaction(ATTACK_VOLLEY, actor);
                     GameScreen2.addEffect((short) 48, 1, actor.x, actor.y - actor.height / 2, facing, owner);
                 }
             }
@@ -14135,7 +14135,7 @@ public final class BossStage extends Effect3 {
             // before it is removed below.
             if (projectile.age == projectile.arrivalAge && projectile.target != null) {
                 GameScreen2.addEffect((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), facing, owner);
-                applyHandling(ATTACK_SHOT, projectile.target);
+                applyHitReaction(ATTACK_SHOT, projectile.target);
             }
             // Removal comes after duration + 8, so trailing shards keep drawing after impact.
             // Shards without a target never trigger a hit and only time out here.
@@ -14173,7 +14173,7 @@ public final class BossStage extends Effect3 {
                             int dx = actor.x - posX;
                             int dy = actor.y - actor.height / 2 - posY;
                             Projectile aimed = computeStep(dx, dy, projectile);
-                            aimed.mode = getDelay(MathUtil.angle(dx, dy));
+                            aimed.mode = frameForAngle(MathUtil.angle(dx, dy));
                             GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
                             // Only one of the two shots per actor carries the target, so each
                             // actor takes a single hit.
@@ -14203,7 +14203,7 @@ public final class BossStage extends Effect3 {
                     if (facing == 0)
                         dx = -dx;
                     Projectile aimed = computeStep(dx, dy, projectile);
-                    aimed.mode = getDelay(MathUtil.angle(dx, dy));
+                    aimed.mode = frameForAngle(MathUtil.angle(dx, dy));
                     GameScreen2.addEffect((short) 3, 0, posX, posY, facing, owner);
                     bullets.add(aimed);
                     posX = anchorX;
@@ -14218,7 +14218,7 @@ public final class BossStage extends Effect3 {
             // duration. Filler shots have no target and only expire, 10 frames later.
             if (projectile.age == projectile.arrivalAge && projectile.target != null) {
                 GameScreen2.addEffect((short) 1, 0, projectile.x + MathUtil.spread(5), projectile.y + MathUtil.spread(5), facing, owner);
-                applyHandling(ATTACK_SHOT, projectile.target);
+                applyHitReaction(ATTACK_SHOT, projectile.target);
             }
             if (projectile.age > projectile.arrivalAge + 10) {
                 bullets.remove(projectile);
@@ -14249,10 +14249,10 @@ public final class BossStage extends Effect3 {
                 // The first burst at frame 10 always uses kind 0. Later bursts every 4 frames pick
                 // a random kind.
                 spawnShots(0, targetX + MathUtil.spread(30), targetY - 10 + MathUtil.spread(30), MathUtil.randomBetween(2, 5));
-                applyHandling(ATTACK_SHOT, target);
+                applyHitReaction(ATTACK_SHOT, target);
             } else if (frame % 4 == 0) {
                 spawnShots(MathUtil.random(4), targetX + MathUtil.spread(30), targetY - 10 + MathUtil.spread(30), MathUtil.randomBetween(2, 5));
-                applyHandling(ATTACK_SHOT, target);
+                applyHitReaction(ATTACK_SHOT, target);
             }
             // While hidden, the caster reappears at random. While visible, it may vanish and jump
             // to a random spot near the target.
@@ -14443,7 +14443,7 @@ public final class BossStage extends Effect3 {
             }
         }
         if (frame == 8)
-            applyHandling(ATTACK_SHOT, target);
+            applyHitReaction(ATTACK_SHOT, target);
         for (int i = 0; i < bullets.size(); i++) {
             Particle particle = (Particle) bullets.get(i);
             particle.update();
@@ -14453,7 +14453,7 @@ public final class BossStage extends Effect3 {
             }
         }
         if (frame == 13) {
-            applyHandling(ATTACK_VOLLEY, target);
+            applyHitReaction(ATTACK_VOLLEY, target);
             for (int i = 0; i < 3; i++) {
                 Particle particle = new Particle();
                 // The particles start at the caster's lifted height, since lift is 50 at frame 13.
@@ -14493,7 +14493,7 @@ public final class BossStage extends Effect3 {
             if (frame == 6) {
                 shake(2, 5, 10, false);
                 player.heightOffset = 0;
-                applyHandling(ATTACK_VOLLEY, target);
+                applyHitReaction(ATTACK_VOLLEY, target);
                 GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(5), target.y - target.height / 2 + MathUtil.spread(5), facing, owner);
                 GameScreen2.addEffect((short) 90, 0, targetX, target.y + 10, facing, owner);
             }
@@ -14505,7 +14505,7 @@ public final class BossStage extends Effect3 {
             player.hidden = false;
             player.heightOffset = 0;
         }
-        applyHandling(ATTACK_SHOT, target);
+        applyHitReaction(ATTACK_SHOT, target);
         finish();
     }
 
@@ -14539,7 +14539,7 @@ public final class BossStage extends Effect3 {
             moveSpeed = 20;
             if (player.facing == 0)
                 moveSpeed = -20;
-            applyHandling(ATTACK_SHOT, target);
+            applyHitReaction(ATTACK_SHOT, target);
         }
         if (frame == 8 || frame == 13)
             GameScreen2.addEffect((short) 1, 0, targetX + MathUtil.spread(5), target.y - target.height / 2 + MathUtil.spread(5), facing, owner);
@@ -14643,7 +14643,7 @@ public final class BossStage extends Effect3 {
                 GameScreen2.addEffect((short) 1, 0, savedX + MathUtil.randomOffset(5), target.y - target.height / 2 + MathUtil.randomOffset(5), facing, owner);
             }
             GameScreen2.addEffect((short) 9, 0, savedX, savedY, facing, owner);
-            applyHandling(2, target);
+            applyHitReaction(2, target);
             if (animationId == 22) {
                 GameScreen2.addEffect((short) 45, 0, savedX, savedY + 20, facing, owner);
             }
@@ -14664,12 +14664,12 @@ public final class BossStage extends Effect3 {
                     if (entry != null) {
                         actor = Actor.find((int) entry.id, entry.type);
                         if (actor != null) {
-                            applyHandling(1, actor);
+                            applyHitReaction(1, actor);
                         }
                     }
                 }
             } else {
-                applyHandling(1, target);
+                applyHitReaction(1, target);
             }
             GameScreen2.addEffect((short) 8, 0, savedX, savedY, facing, owner);
             p = new Particle(posX + spriteOffsets[4][0], posY + 30);
@@ -14755,7 +14755,7 @@ public final class BossStage extends Effect3 {
                     i--;
                 } else if (shot.age == shot.arrivalAge) {
                     GameScreen2.addEffect((short) 8, 0, savedX, savedY, facing, owner);
-                    applyHandling(1, target);
+                    applyHitReaction(1, target);
                 }
             }
             // After 8 ticks the outgoing shot turns into a strike aimed from its current point at
@@ -14802,13 +14802,13 @@ public final class BossStage extends Effect3 {
                         actor = Actor.find((int) entry.id, entry.type);
                         if (actor != null) {
                             GameScreen2.addEffect((short) 8, 0, actor.x, actor.y - actor.height / 2, facing, owner);
-                            applyHandling(1, actor);
+                            applyHitReaction(1, actor);
                         }
                     }
                 }
             } else {
                 GameScreen2.addEffect((short) 8, 0, savedX, savedY, facing, owner);
-                applyHandling(1, target);
+                applyHitReaction(1, target);
             }
         }
         if (frame >= duration) {
@@ -14841,7 +14841,7 @@ public final class BossStage extends Effect3 {
                 }
                 player.glow = 0;
                 player.tint = 0x000000;
-                applyHandling(1, target);
+                applyHitReaction(1, target);
             }
         }
         if (frame == 18) {
@@ -14854,7 +14854,7 @@ public final class BossStage extends Effect3 {
             }
             player.glow = 0;
             player.tint = 0x000000;
-            applyHandling(1, target);
+            applyHitReaction(1, target);
         }
     }
 
@@ -14863,7 +14863,7 @@ public final class BossStage extends Effect3 {
             if (!checkTarget(2)) {
                 shake(2, 5, 10, false);
                 GameScreen2.addEffect((short) 25, 0, target.x, target.y - ((target.height / 3) << 1) + 10, facing, owner);
-                applyHandling(0, target);
+                applyHitReaction(0, target);
             }
         }
         if (frame == 15) {
@@ -14917,7 +14917,7 @@ public final class BossStage extends Effect3 {
             if (shot.age >= shot.arrivalAge) {
                 GameScreen2.addEffect((short) 61, 0, shot.x, shot.y, facing, owner);
                 if (shot.target != null) {
-                    applyHandling(0, shot.target);
+                    applyHitReaction(0, shot.target);
                 }
                 bullets.remove(shot);
                 i--;
@@ -14944,7 +14944,7 @@ public final class BossStage extends Effect3 {
                 GameScreen2.addEffect((short) 61, 0, shot.x, shot.y, facing, owner);
                 // Each impact applies the effect with a one-in-three chance.
                 if (MathUtil.randomInt(3) == 0) {
-                    applyHandling(0, target);
+                    applyHitReaction(0, target);
                 }
                 bullets.remove(shot);
                 i--;
@@ -14997,7 +14997,7 @@ public final class BossStage extends Effect3 {
     private void updateTeaser() {
         // Hits at phases 0, 3, 6 and 9.
         if (frame < 10 && frame % 3 == 0) {
-            applyHandling(0, target);
+            applyHitReaction(0, target);
             GameScreen2.addEffect((short) 1, 0, savedX + MathUtil.randomOffset(15), savedY + MathUtil.randomOffset(15), facing, owner);
             shake(3, 5, 10, false);
         }
@@ -15040,7 +15040,7 @@ public final class BossStage extends Effect3 {
             // pixels of the target horizontally.
             if (!checkTarget(2) && i == 0 && frame % 4 == 0 && MathUtil.abs(p.x - target.x) < 30) {
                 GameScreen2.addEffect((short) 1, 0, target.x + MathUtil.randomOffset(5), target.y - target.height / 2 + MathUtil.randomOffset(5), facing, owner);
-                applyHandling(0, target);
+                applyHitReaction(0, target);
             }
         }
         if (frame >= duration) {
@@ -15474,7 +15474,7 @@ public final class BossStage extends Effect3 {
 					j = 1;
 				}
 				GameScreen2.addEffect((short) 64, j, effect.x, effect.y, facing, owner);
-				applyHandling(1, effect.target);
+				applyHitReaction(1, effect.target);
 			}
 			finish();
 			return;
@@ -15571,7 +15571,7 @@ public final class BossStage extends Effect3 {
 			for (i = 0; i < bullets.size(); i++) {
 				final Projectile projectile = (Projectile) bullets.get(i);
 				GameScreen2.addEffect((short) 64, 2, projectile.x, projectile.y - projectile.target.height / 2, facing, owner);
-				applyHandling(1, projectile.target);
+				applyHitReaction(1, projectile.target);
 			}
 			finish();
 			return;
@@ -15637,7 +15637,7 @@ public final class BossStage extends Effect3 {
 			// Exactly at lifetime the projectile lands: one hit is applied and it is pinned to the
 			// target's position with zero velocity so later advance() calls leave it there.
 			if (projectile.age == projectile.arrivalAge) {
-				applyHandling(1, projectile.target);
+				applyHitReaction(1, projectile.target);
 				projectile.vx = 0;
 				projectile.vy = 0;
 				projectile.x = projectile.target.x;
@@ -15649,7 +15649,7 @@ public final class BossStage extends Effect3 {
 			if (projectile.age > projectile.arrivalAge) {
 				projectile.target.shakeX = MathUtil.randomRange(20, 30);
 				if (projectile.age < projectile.arrivalAge + 4) {
-					applyHandling(-1, projectile.target);
+					applyHitReaction(-1, projectile.target);
 				}
 			}
 		}
@@ -15730,7 +15730,7 @@ public final class BossStage extends Effect3 {
 
 			projectile.update();
 			if (projectile.age == projectile.arrivalAge) {
-				applyHandling(1, projectile.target);
+				applyHitReaction(1, projectile.target);
 				projectile.vx = 0;
 				projectile.vy = 0;
 				projectile.x = projectile.target.x;
@@ -15739,7 +15739,7 @@ public final class BossStage extends Effect3 {
 			if (projectile.age > projectile.arrivalAge) {
 				projectile.target.shakeX = MathUtil.randomRange(20, 30);
 				if (projectile.age < projectile.arrivalAge + 4) {
-					applyHandling(-1, projectile.target);
+					applyHitReaction(-1, projectile.target);
 				}
 				if (projectile.age >= projectile.arrivalAge + 8) {
 					// Removing the current element shifts later ones down, so i is stepped back to
@@ -15785,7 +15785,7 @@ public final class BossStage extends Effect3 {
 					continue;
 				}
 				GameScreen2.addEffect((short) 11, 0, actor.x, actor.y - actor.height / 2, facing, owner);
-				applyHandling(0, actor);
+				applyHitReaction(0, actor);
 			}
 		}
 		if (frame >= duration) {
@@ -15800,7 +15800,7 @@ public final class BossStage extends Effect3 {
 			if (facing == 0) {
 				i = -20;
 			}
-			applyHandling(0, target);
+			applyHitReaction(0, target);
 			if (!checkTarget(2)) {
 				GameScreen2.addEffect((short) 35, 0, target.x, target.y - target.height / 2, facing, owner);
 			}
@@ -16046,7 +16046,7 @@ public final class BossStage extends Effect3 {
 					if (actor.state != 0 || Actor.distance(actor.x, actor.y, player.x, player.y) > 60) {
 						continue;
 					}
-					applyHandling(-1, actor);
+					applyHitReaction(-1, actor);
 					GameScreen2.addEffect((short) 3, 0, actor.x, actor.y - actor.height / 2, facing, owner);
 				}
 			}
@@ -16092,7 +16092,7 @@ public final class BossStage extends Effect3 {
 		// && binds tighter than ||: animation 225 hits at duration-16, and every other animation
 		// hits at duration-10.
 		if (animationId != 225 && frame == duration - 10 || animationId == 225 && frame == duration - 16) {
-			applyHandling(2, target);
+			applyHitReaction(2, target);
 			if (!checkTarget(2)) {
 				GameScreen2.addEffect((short) 4, 2, target.x + MathUtil.randomOffset(12), target.y - target.height / 2 + MathUtil.randomOffset(12), facing, owner);
 				GameScreen2.addEffect((short) 108, 7, target.x, target.y - target.height / 2, facing, owner);
@@ -16135,7 +16135,7 @@ public final class BossStage extends Effect3 {
 		}
 		// Both checks can match, so this swoop applies two hits, at duration-16 and duration-10.
 		if (frame == duration - 10 || frame == duration - 16) {
-			applyHandling(2, target);
+			applyHitReaction(2, target);
 			if (!checkTarget(2)) {
 				GameScreen2.addEffect((short) 4, 2, target.x + MathUtil.randomOffset(12), target.y - target.height / 2 + MathUtil.randomOffset(12), facing, owner);
 				GameScreen2.addEffect((short) 108, 7, target.x, target.y - target.height / 2, facing, owner);
@@ -16250,7 +16250,7 @@ public final class BossStage extends Effect3 {
 				shake(5, 5, 10, true);
 				GameScreen2.addEffect((short) 36, 0, player.x + dir * 25, player.y - player.shakeX - (player.height / 3 << 1) + 10, facing, owner);
 				GameScreen2.addEffect((short) 25, 0, target.x - dir * 5, target.y - target.height / 2 + MathUtil.randomOffset(10), facing, owner);
-				applyHandling(0, target);
+				applyHitReaction(0, target);
 			}
 		}
 		// The last hop flips once more and returns the player to the base point. The unlock
@@ -16323,7 +16323,7 @@ public final class BossStage extends Effect3 {
                 {
                     GameScreen2.addEffect((short)119, 2, player.x + dir * 25, player.y - player.height / 2 + 2, (byte)player.direction, owner);
                 }
-                applyHandling(0, target);
+                applyHitReaction(0, target);
             }
             // This runs after the strike above on the same tick 22, so the last hit lands before
             // the caster is sent back to posX/posY.
@@ -16392,7 +16392,7 @@ public final class BossStage extends Effect3 {
                 {
                     speed -= 5;
                 }
-                applyHandling(-1, target);
+                applyHitReaction(-1, target);
             }
             if (frame == 25)
             {
@@ -16422,7 +16422,7 @@ public final class BossStage extends Effect3 {
                 {
                     target.heightOffset = 105;
                 }
-                applyHandling(-1, target);
+                applyHitReaction(-1, target);
             }
             if (frame == 40)
             {
@@ -16486,7 +16486,7 @@ public final class BossStage extends Effect3 {
             }
             if (frame == 7 || frame == 10 || frame == 13)
             {
-                applyHandling(0, target);
+                applyHitReaction(0, target);
                 int sparkVariant = 1;
                 // Variant 1 is used only for skill 218 on ticks 7 and 13. Every other case uses 0.
                 if (animationId != 218 || frame == 10)
@@ -16649,7 +16649,7 @@ public final class BossStage extends Effect3 {
         for (int j = 0; j < bullets.size(); j++)
         {
             Projectile projectile = (Projectile)bullets.get(j);
-            drawLayer(g, sprite2, projectile.frame, projectile.x, projectile.y);
+            drawInDirection(g, sprite2, projectile.frame, projectile.x, projectile.y);
         }
 
     }
@@ -17199,7 +17199,7 @@ public final class BossStage extends Effect3 {
             this.sprite2 = new TileImage(ScaledImage.loadResource("/eff/n1.png"), 14, 15);
             this.maxSpeed = 16000;
             this.initRandomDirection();
-            this.rotation = this.getDelay(this.heading);
+            this.rotation = this.frameForAngle(this.heading);
             break;
         case 0:
             this.initBlast();

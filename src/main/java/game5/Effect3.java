@@ -299,9 +299,9 @@ public class Effect3 {
 
    /**
     * Strength 0, 1 and 2 give stronger hits. hitStun is set only when it is zero, so an ongoing
-    * stun is not extended. Knockback points away along the side set by updateDirection.
+    * stun is not extended. Knockback points away along the side set by updateFacing.
     */
-   public final void applyHandling(int strength, Actor actor) {
+   public final void applyHitReaction(int strength, Actor actor) {
       if(actor == null || actor.isDead()) {
          return;
       }
@@ -361,7 +361,7 @@ public class Effect3 {
    /**
     * Forces the stun value even over an existing one. Actors in state 4 or 2 keep their state.
     */
-   public static void setMode(int stun, Actor actor) {
+   public static void forceStun(int stun, Actor actor) {
       if(actor == null || actor.isDead()) {
          return;
       }
@@ -377,7 +377,7 @@ public class Effect3 {
    /**
     * direction must be in 0..23 to index the frame tables.
     */
-   public final void drawLayer(Painter painter, TileImage image, int direction, int x, int y) {
+   public final void drawInDirection(Painter painter, TileImage image, int direction, int x, int y) {
       image.drawFrame(this.frameColumns[direction], x, y, this.frameRows[direction], 3, painter);
    }
 
@@ -385,7 +385,7 @@ public class Effect3 {
     * Angles up to 15 and above 345 map to direction 12. Each other 15-degree band maps to its own
     * entry. For example, angle 100 gives (85 / 15) + 1 = 6, so entry 6 is used.
     */
-   public final int getDelay(int angle) {
+   public final int frameForAngle(int angle) {
       int result;
       if(angle > 15 && angle <= 345) {
          int sector;
@@ -405,7 +405,7 @@ public class Effect3 {
     * Side 2 means the effect is left of boundX, and 0 means it is not. Any non-zero side gives
     * positive knockback.
     */
-   public final void updateDirection() {
+   public final void updateFacing() {
       this.facing = 0;
       if(this.posX < this.targetX) {
          this.facing = 2;
