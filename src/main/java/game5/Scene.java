@@ -42,7 +42,7 @@ public class Scene extends Labels {
     public int left;
     public int top;
     public ScrollPhysics scrollState;
-    public ScrollBar drawer = new ScrollBar();
+    public ScrollBar scrollBar = new ScrollBar();
     // The grid: columns x Labels.rowHeight wide, the view height shown at once (it scrolls).
     public int width;
     public int height;
@@ -74,7 +74,7 @@ public class Scene extends Labels {
         if (this.scrollState != null) {
             int last = this.scrollState.target;
             this.scrollState.applySpring();
-            this.drawer.setScroll(this.scrollState.target, this.scrollState.maxPosition);
+            this.scrollBar.setScroll(this.scrollState.target, this.scrollState.maxPosition);
             // The card of the selected item waits until the grid stands still.
             if (this.scrollState.target != last || this.scrollState.tracking) {
                 this.ready = false;
@@ -94,7 +94,7 @@ public class Scene extends Labels {
         this.itemCount = count;
         int totalHeight = ((this.itemCount - 1) / this.columnsShown() + 1) * Labels.rowHeight - this.height + this.padding;
         this.scrollState = new ScrollPhysics(this.left, this.top, this.width, this.height, 0, 0, totalHeight, true);
-        this.drawer.setBounds(this.left + this.width + this.padding, this.top + this.padding / 2, this.height - (this.padding << 1), -7967666);
+        this.scrollBar.setBounds(this.left + this.width + this.padding, this.top + this.padding / 2, this.height - (this.padding << 1), -7967666);
     }
 
     /**
@@ -150,7 +150,7 @@ public class Scene extends Labels {
         }
         GameScreen.resetClip(g);
         if (this.scrollState.maxPosition > 0) {
-            this.drawer.draw(g);
+            this.scrollBar.draw(g);
         }
         this.paintSlots(g, this.left + this.width - size, this.top + this.height - this.padding);
         if (BaseScreen.isInTabContents((byte) 1) && this.ready && this.selected != null) {

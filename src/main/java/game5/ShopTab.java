@@ -581,7 +581,7 @@ public final class ShopTab extends Scene {
         // that height minus the view height plus padding.
         int totalHeight = ((this.itemCount - 1) / Scene.columns + 1) * Labels.rowHeight - this.height + this.padding;
         this.scrollState = new ScrollPhysics(this.left, this.top, this.width, this.height, 0, 0, totalHeight, true);
-        this.drawer.setBounds(this.left + this.width + this.padding, this.top + this.padding / 2, this.height - (this.padding << 1), -7967666);
+        this.scrollBar.setBounds(this.left + this.width + this.padding, this.top + this.padding / 2, this.height - (this.padding << 1), -7967666);
     }
 
     public final void selectItemById(short type) {

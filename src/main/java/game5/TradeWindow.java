@@ -13,10 +13,10 @@ public final class TradeWindow extends Labels {
     private ObjectList2     buttons = new ObjectList2();
     private ObjectList2     upgradeInfo   = new ObjectList2();
     private MenuItem        primaryButton, secondaryButton, sellButton, useButton, emptyListButton, removeButton, upgradeButton;
-    private TabScreen       world;
+    private TabScreen       tabScreen;
 
-    public TradeWindow(String text, ObjectList2 items, TabScreen world, byte mode) {
-        this.world = world;
+    public TradeWindow(String text, ObjectList2 items, TabScreen tabScreen, byte mode) {
+        this.tabScreen = tabScreen;
         this.text = text;
         // The list given to the constructor is ignored here, so the window always starts in its
         // empty state until setItems is called.
@@ -59,7 +59,7 @@ public final class TradeWindow extends Labels {
         scroll = new ScrollPhysics(labelX, contentY, innerWidth, innerHeight, 0, 0, maxScroll, true);
         // labelX is set after the scroller is built, so the scroller keeps the earlier labelX;
         // setItems rebuilds it with the current value.
-        labelX = world.left + Labels.width / 2 - innerWidth / 2 + 10;
+        labelX = tabScreen.left + Labels.width / 2 - innerWidth / 2 + 10;
         reset();
         createButtons();
     }
@@ -530,7 +530,7 @@ public final class TradeWindow extends Labels {
         this.createButtons();
         // Selection and button state are only rebuilt when this window is the active tab; other
         // tabs rebuild on their next reset.
-        if (this == this.world.currentTab) {
+        if (this == this.tabScreen.currentTab) {
             this.reset();
             this.updateButtons();
         }
