@@ -123,7 +123,7 @@ public final class TradeScreen extends UpgradeScreen {
 			if(selectedItem != null) {
 				// An item that is not of kind 3 and is not yet offered asks for a quantity first;
 				// anything else is sent with a quantity of 1.
-				if(selectedItem.kind != 3 && !canTrade(selectedItem)) {
+				if(selectedItem.kind != 3 && !isOffered(selectedItem)) {
 					inputDialog.showText(Strings.dialogConfirmTrade, new MenuItem(Strings.dialogOffer, 3, 1, this), true, Strings.titleOfferItem);
 					GameScreen.secondaryPanel = inputDialog;
 					return;
@@ -277,7 +277,7 @@ public final class TradeScreen extends UpgradeScreen {
 		}
 	}
 	public final void renderItemHighlight(Painter painter, int x, int y, Item item) {
-		if(canTrade(item)) {
+		if(isOffered(item)) {
 			// The icon is loaded lazily; the frame that loads it draws nothing, and the icon shows
 			// from the next frame.
 			if(PacketHandler2.tradeIcon == null) {
@@ -409,7 +409,7 @@ public final class TradeScreen extends UpgradeScreen {
 			}
 			if(selectedItem != null) {
 				useButton.label = Strings.labelOffer;
-				if(canTrade(selectedItem)) {
+				if(isOffered(selectedItem)) {
 					useButton.label = Strings.labelTakeBack;
 				}
 				menu = Item.getShopItems();
@@ -492,7 +492,7 @@ public final class TradeScreen extends UpgradeScreen {
 	 * An item counts as already offered when the own offer holds the same type id and kind; the
 	 * quantity is not compared.
 	 */
-	private boolean canTrade(Item item) {
+	private boolean isOffered(Item item) {
 		for(int i = 0; i < myParty.items.size(); i++) {
 			Item offered;
 			if((offered = (Item)myParty.items.get(i)).typeId == item.typeId && offered.kind == item.kind) {
