@@ -7,8 +7,8 @@ public final class ItemBag extends BaseWindow {
     private static ObjectList2 effects = new ObjectList2();
     private int amount = 0;
     private ObjectList2 slots = new ObjectList2();
-    private int firstSlot = 0;
-    private ScrollBar highlight = new ScrollBar();
+    private int slotButtonWidth = 0;
+    private ScrollBar scrollBar = new ScrollBar();
     private int textWidth = 93;
 
 static {
@@ -84,13 +84,13 @@ static {
             
             // Remembers the first slot button's width for the touch-mode icon layout in
             // drawItemRow; it stays 0 when the bag is empty.
-            if (this.firstSlot == 0) {
-                this.firstSlot = slotBtn.width;
+            if (this.slotButtonWidth == 0) {
+                this.slotButtonWidth = slotBtn.width;
             }
         }
         
         this.layoutChildren(this.buttons);
-        this.highlight.setBounds(this.left + this.width - 20 + this.padding, this.top + this.bottomEdge - 1, this.listHeight - this.padding, -7967666);
+        this.scrollBar.setBounds(this.left + this.width - 20 + this.padding, this.top + this.bottomEdge - 1, this.listHeight - this.padding, -7967666);
     }
 
     /**
@@ -209,7 +209,7 @@ static {
         
         GameScreen.resetClip(gfx);
         if (this.scroller.maxPosition > 0) {
-            this.highlight.draw(gfx);
+            this.scrollBar.draw(gfx);
         }
         
         if (this.buttons != null) {
@@ -267,7 +267,7 @@ static {
         if (GameScreen.hasPointerEvents) {
             // In touch mode the slot button takes space on the row, so the icon is centred in what
             // is left, and clamped at 0 below.
-            iconX = (width - this.textWidth - this.firstSlot - 5) / 2;
+            iconX = (width - this.textWidth - this.slotButtonWidth - 5) / 2;
         } else {
             iconX = (width - this.textWidth) / 2;
         }
@@ -317,7 +317,7 @@ static {
         }
         
         // Keeps the scroll bar in step with the list scroll every update.
-        this.highlight.setScroll(this.scroller.target, this.scroller.maxPosition);
+        this.scrollBar.setScroll(this.scroller.target, this.scroller.maxPosition);
         for (int idx = 0; idx < effects.size(); ++idx) {
             Effect3 eff = (Effect3)effects.get(idx);
             if (eff != null && !eff.finished && !eff.done) {

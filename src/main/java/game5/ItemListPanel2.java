@@ -9,7 +9,7 @@ public final class ItemListPanel2 extends BaseWindow
     public static ItemListPanel2 instance = null;
     private int gold = 0;
     private ObjectList2 slots = new ObjectList2();
-    private int firstSlotIndex = 0;
+    private int slotButtonWidth = 0;
     private ScrollBar scrollBar = new ScrollBar();
     private int nameWidth = 93;
     
@@ -75,8 +75,8 @@ public final class ItemListPanel2 extends BaseWindow
             this.slots.add(use);
             // The field ends up holding the first slot's width. drawItemRow uses it with pointer
             // events to keep the name clear of the button.
-            if (this.firstSlotIndex == 0) {
-                this.firstSlotIndex = use.width;
+            if (this.slotButtonWidth == 0) {
+                this.slotButtonWidth = use.width;
             }
         }
         this.layoutChildren(this.buttons);
@@ -221,7 +221,7 @@ public final class ItemListPanel2 extends BaseWindow
         }
         int nameX;
         if (GameScreen.hasPointerEvents) {
-            nameX = (width - this.nameWidth - this.firstSlotIndex - 5) / 2;
+            nameX = (width - this.nameWidth - this.slotButtonWidth - 5) / 2;
         }
         else {
             nameX = (width - this.nameWidth) / 2;

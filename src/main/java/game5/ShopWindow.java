@@ -9,7 +9,7 @@ public final class ShopWindow extends BaseWindow {
 	public static ShopWindow instance;
 	private ObjectList2 buttons;
 	
-	private int firstSlotIndex;
+	private int slotButtonWidth;
 	private ScrollBar barScroll;
 	private int nameWidth;
 	
@@ -22,7 +22,7 @@ public final class ShopWindow extends BaseWindow {
 		super((byte) 0, items, Strings.shopTitle, 200, 180);
 		
 		this.buttons = new ObjectList2();
-		this.firstSlotIndex = 0;
+		this.slotButtonWidth = 0;
 		this.barScroll = new ScrollBar();
 		this.nameWidth = 93;
 		
@@ -88,10 +88,10 @@ public final class ShopWindow extends BaseWindow {
 			
 			// Zero means "not yet set", so a button of width 0 would let the next button's width
 			// be taken instead.
-			if (this.firstSlotIndex == 0) {
+			if (this.slotButtonWidth == 0) {
 				// Records the first button's width; later buttons never replace it. With pointer
 				// events drawItem subtracts it when centring the item picture.
-				this.firstSlotIndex = button.width;
+				this.slotButtonWidth = button.width;
 			}
 		}
 		
@@ -267,7 +267,7 @@ public final class ShopWindow extends BaseWindow {
 		if (GameScreen.hasPointerEvents) {
 			// Example: width 120, nameWidth 93, button 20 gives (120-93-20-5)/2 = 1; negative
 			// results are clamped to 0 below.
-			textX = (width - this.nameWidth - this.firstSlotIndex - 5) / 2;
+			textX = (width - this.nameWidth - this.slotButtonWidth - 5) / 2;
 		} else {
 			textX = (width - this.nameWidth) / 2;
 		}
