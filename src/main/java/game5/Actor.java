@@ -34,7 +34,7 @@ public class Actor {
     public int frame;
     public int stateTimer;
     public int waitCounter;
-    public int offset;
+    public int tickOffset;
     public int hp;
     public int maxHp;
     public int mp;

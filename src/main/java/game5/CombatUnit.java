@@ -214,10 +214,10 @@ public class CombatUnit
     }
 
     public void updateTargeting() {
-        // The frame offset staggers units so they do not all pick targets on the same tick. A
+        // The tick offset staggers units so they do not all pick targets on the same tick. A
         // 1-in-3 roll then decides whether this one wanders to a random point, and only when it
         // holds a script and is not in state 2.
-        if (((GameScreen.frameCounter + this.offset) % 75 == 0) && (MathUtil.random(3) == 0) && (this.state != 2) && (this.currentEffect != null)) {
+        if (((GameScreen.frameCounter + this.tickOffset) % 75 == 0) && (MathUtil.random(3) == 0) && (this.state != 2) && (this.currentEffect != null)) {
             int index = MathUtil.random(Actor.wanderTargets.length);
             this.targetX = Actor.wanderTargets[index][0];
             this.targetY = Actor.wanderTargets[index][1];
