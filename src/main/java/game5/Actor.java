@@ -143,7 +143,7 @@ public class Actor {
     public int spriteY;
     public int safeX;
     public int safeY;
-    public byte overlay;
+    public byte defaultNameColor;
     public int actionMode;
     public int triggerRange;
     public boolean mounted;

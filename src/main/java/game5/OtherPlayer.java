@@ -22,7 +22,7 @@ public final class OtherPlayer extends CombatUnit {
         pathStep = 0;
         frameIndex = MathUtil.random(frames.length);
         state = 0;
-        overlay = 5;
+        defaultNameColor = 5;
         initState();
     }
 
@@ -88,7 +88,7 @@ public final class OtherPlayer extends CombatUnit {
     }
 
     public final void paint(Painter g) {
-        byte lStatus = overlay;
+        byte color = defaultNameColor;
         if (visible) {
             // Party membership is matched by exact owner name; a match marks the player with
             // status 4 and ends the search.
@@ -96,7 +96,7 @@ public final class OtherPlayer extends CombatUnit {
                 for (int i = 0; i < Player2.vecParty.size(); i++) {
                     InventoryItem ci = (InventoryItem) Player2.vecParty.get(i);
                     if (ci.name.compareTo(name) == 0) {
-                        lStatus = 4;
+                        color = 4;
                         break;
                     }
                 }
@@ -106,7 +106,7 @@ public final class OtherPlayer extends CombatUnit {
             if (Player2.enemyIds.length > 0) {
                 for (int i = 0; i < Player2.enemyIds.length; i++) {
                     if (id == Player2.enemyIds[i]) {
-                        lStatus = 6;
+                        color = 6;
                     }
                 }
             }
@@ -151,7 +151,7 @@ public final class OtherPlayer extends CombatUnit {
                     paintBody(g); // paint player and all sprite
                 }
             }
-            paintName(g, lStatus, 0);
+            paintName(g, color, 0);
         }
     }
 
@@ -160,13 +160,13 @@ public final class OtherPlayer extends CombatUnit {
      * is drawn over the shadow.
      */
     public final void paintShadow(Painter g) {
-        byte lStatus = overlay;
+        byte color = defaultNameColor;
         if (visible) {
             if (Player2.vecParty.size() > 0) {
                 for (int i = 0; i < Player2.vecParty.size(); i++) {
                     InventoryItem ci = (InventoryItem) Player2.vecParty.get(i);
                     if (ci.name.compareTo(name) == 0) {
-                        lStatus = 4;
+                        color = 4;
                         break;
                     }
                 }
@@ -174,7 +174,7 @@ public final class OtherPlayer extends CombatUnit {
             if (Player2.enemyIds.length > 0) {
                 for (int i = 0; i < Player2.enemyIds.length; i++) {
                     if (id == Player2.enemyIds[i]) {
-                        lStatus = 6;
+                        color = 6;
                     }
                 }
             }
@@ -213,7 +213,7 @@ public final class OtherPlayer extends CombatUnit {
                     paintBody(g); // paint player and all sprite
                 }
             }
-            paintName(g, lStatus, 0);
+            paintName(g, color, 0);
         }
     }
 
