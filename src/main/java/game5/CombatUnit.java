@@ -213,7 +213,7 @@ public class CombatUnit
         this.effectQueue.add(new Effect(this, targets, command));
     }
 
-    public void updateTargeting() {
+    public void updateAi() {
         // The tick offset staggers units so they do not all pick targets on the same tick. A
         // 1-in-3 roll then decides whether this one wanders to a random point, and only when it
         // holds a script and is not in state 2.

@@ -1619,7 +1619,7 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		if (mode == 0) {
 			if (gameData != null) {
-				gameData.autoAttack();
+				gameData.handleInput();
 			}
 		} else {
 			int moved = 0;

@@ -294,7 +294,7 @@ public final class OtherPlayer extends CombatUnit {
             }
             checkTimeout();
             if (GameState.mode == 3) {
-                updateTargeting();
+                updateAi();
             }
             // For a hidden player, polls every 20 frames and requests its info at most once per 10
             // seconds.

@@ -521,7 +521,7 @@ public final class Player2 extends CombatUnit {
 		if(state != 2 && !knockedBack)
 			updateAnimation(true);
         if(GameState.mapType == 3)
-                this.updateTargeting();
+                this.updateAi();
 		// Dying clamps hp and mp to zero. The death transition runs once deathTicks reaches 40
 		// frames of non-dead state at zero hp.
 		if(this.hp <= 0)
@@ -1232,7 +1232,7 @@ private boolean needsPotion(byte kind)
 		return best;
 	}
 
-	public final void updateTargeting() {
+	public final void updateAi() {
         if(GameScreen.gameScreen.leftButton != GameScreen2.rewardButton || GameScreen.gameScreen.rightButton != GameScreen.gameScreen.partyButton)
         {
             GameScreen.gameScreen.leftButton = GameScreen2.rewardButton;
@@ -1268,7 +1268,7 @@ private boolean needsPotion(byte kind)
 	 /**
      * Handles direction, hotkey and menu keys
      */
-    public final void autoAttack() {
+    public final void handleInput() {
             if(GameState.mapType == 3 || gateState != 0)
                 return;
             if(!paused) {
