@@ -7,9 +7,9 @@ public final class ItemPanel extends Labels
 {
 
     private Item selectedEntry = null;
-    private MenuItem tabButtonA;
-    private MenuItem tabButtonB;
-    private MenuItem tabButtonC;
+    private MenuItem equipButton;
+    private MenuItem outfitButton;
+    private MenuItem clearOutfitButton;
     public static int[][] slotPositions;
     private int lineHeight2 = 0;
     private int verticalOffset = 0;
@@ -135,11 +135,11 @@ public final class ItemPanel extends Labels
             }
         }
 
-        tabButtonA = new MenuItem(Strings.equipLabel, 0, this);
-        tabButtonA = PacketHandler2.wrapButton(tabButtonA, 0);
-        tabButtonB = new MenuItem(Strings.outfitLabel, 1, this);
-        tabButtonB = PacketHandler2.wrapButton(tabButtonB, 1);
-        tabButtonC = new MenuItem(Strings.clearOutfitLabel, 3, this);
+        equipButton = new MenuItem(Strings.equipLabel, 0, this);
+        equipButton = PacketHandler2.wrapButton(equipButton, 0);
+        outfitButton = new MenuItem(Strings.outfitLabel, 1, this);
+        outfitButton = PacketHandler2.wrapButton(outfitButton, 1);
+        clearOutfitButton = new MenuItem(Strings.clearOutfitLabel, 3, this);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class ItemPanel extends Labels
             super.mode = -1;
             selectedEntry = null;
         }
-        super.rightButton = tabButtonA;
+        super.rightButton = equipButton;
         // Recomputed the same way as in the constructor, because the attribute table may have
         // changed size between showings.
         pageCount = (Player2.nameTable.length - 1) / columns + 1;
@@ -166,7 +166,7 @@ public final class ItemPanel extends Labels
         {
             pageCount = 1;
         }
-        super.initialFocus = tabButtonB;
+        super.initialFocus = outfitButton;
     }
 
     public final void onCommand(int command, int param)
@@ -287,7 +287,7 @@ public final class ItemPanel extends Labels
                 list.add(new MenuItem(Strings.outfitNames[j], 2, j, this));
             }
 
-            list.add(tabButtonC);
+            list.add(clearOutfitButton);
             GameScreen.menuView.open(list, 2, Strings.outfitLabel);
             return;
 
@@ -547,12 +547,12 @@ public final class ItemPanel extends Labels
                     {
                         super.mode = i;
                         selectedEntry = (Item)GameScreen2.gameData.itemMap.get((new StringBuffer()).append(super.mode).toString());
-                        super.rightButton = tabButtonA;
+                        super.rightButton = equipButton;
                         super.focusedItem = super.rightButton;
                         super.ready = false;
                     } else
                     {
-                        tabButtonA.activate();
+                        equipButton.activate();
                     }
                     GameScreen.pointerUp = false;
                     break;
