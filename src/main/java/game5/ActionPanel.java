@@ -303,10 +303,10 @@ public final class ActionPanel extends Scene {
      * Marks the first item with this kind and typeId as free and normal: both prices cleared,
      * status line reset and description restored. Later matches are left untouched.
      */
-    public final void resetPlayer(final short n, final byte b) {
+    public final void resetItem(final short typeId, final byte kind) {
         for (int i = 0; i < items.size(); ++i) {
             final Item item2 = (Item) items.get(i);
-            if (item2.kind == b && item2.typeId == n) {
+            if (item2.kind == kind && item2.typeId == typeId) {
                 item2.posX = 0;
                 item2.minValue = 0;
                 item2.effects.clear();
@@ -328,15 +328,15 @@ public final class ActionPanel extends Scene {
      */
     public final void updateStates() {
         if (super.type == 103 || super.type == 112) {
-            short n = GameScreen2.gameData.bodyPart;
+            short currentPart = GameScreen2.gameData.bodyPart;
             if (super.type == 112) {
-                n = GameScreen2.gameData.headPart;
+                currentPart = GameScreen2.gameData.headPart;
             }
             for (int i = 0; i < items.size(); ++i) {
                 final Item item2 = (Item) items.get(i);
                 if (item2.posX == 0 && item2.minValue == 0) {
                     item2.effects.clear();
-                    if (item2.iconId == n) {
+                    if (item2.iconId == currentPart) {
                         item2.addLine(Strings.statusActiveText, (byte) 4);
                         item2.level = 4;
                     } else {
