@@ -358,25 +358,25 @@ public final class ShopTab extends Scene {
                     }
                 }
                 if (i == 0) {
-                    int n3 = 0;
+                    int price = 0;
                     if (this.selected.kind == 3) {
                         // Kind 3 ignores quantity and is priced by level and maxValue, capped at
                         // priceCap. With level 2, maxValue 25 and priceStep 10 this gives 30 + (4
                         // + 2 + 1) * 10 = 100.
-                        n3 = 30 + ((this.selected.level << 1) + this.selected.maxValue / 10 + 1) * priceStep;
-                        if (n3 > priceCap) {
-                            n3 = priceCap;
+                        price = 30 + ((this.selected.level << 1) + this.selected.maxValue / 10 + 1) * priceStep;
+                        if (price > priceCap) {
+                            price = priceCap;
                         }
                     }
                     else {
-                        n3 = quantity * priceUnit;
+                        price = quantity * priceUnit;
                     }
-                    final String b4 = GameMidlet.format(Strings.sellPrompt, new String[] { new StringBuffer().append(quantity).toString(), this.selected.name, new StringBuffer().append(n3).toString(), Strings.currency });
-                    GameScreen.openPopup(b4, new MenuItem(Strings.accept, 9, 0, this), true);
+                    final String prompt = GameMidlet.format(Strings.sellPrompt, new String[] { new StringBuffer().append(quantity).toString(), this.selected.name, new StringBuffer().append(price).toString(), Strings.currency });
+                    GameScreen.openPopup(prompt, new MenuItem(Strings.accept, 9, 0, this), true);
                 }
                 else {
-                    final String b5 = GameMidlet.format(Strings.dropPrompt, new String[] { new StringBuffer().append(quantity).toString(), this.selected.name });
-                    GameScreen.openPopup(b5, new MenuItem(Strings.drop, 9, 1, this), true);
+                    final String prompt = GameMidlet.format(Strings.dropPrompt, new String[] { new StringBuffer().append(quantity).toString(), this.selected.name });
+                    GameScreen.openPopup(prompt, new MenuItem(Strings.drop, 9, 1, this), true);
                 }
                 return;
             }
@@ -406,27 +406,27 @@ public final class ShopTab extends Scene {
                 return;
             }
             case 30: {
-                int n;
+                int amount;
                 try {
                     // Same parse-and-default rule as the other quantity prompts: negative or
                     // non-numeric input becomes 1.
-                    if ((n = Integer.parseInt(inputDialog.inputField.getText())) < 0) {
-                        n = 1;
+                    if ((amount = Integer.parseInt(inputDialog.inputField.getText())) < 0) {
+                        amount = 1;
                     }
                 }
                 catch (Exception ex3) {
-                    n = 1;
+                    amount = 1;
                 }
                 // Argument 0 comes from the restore amount prompt of case 29 and sends a fixed
                 // type 0, kind 4 with the amount; any other argument upgrades the selected item.
                 if (i == 0) {
-                    Camera2.getInstance().sendShopOrder((byte)10, this.tabId, (short)0, (byte)4, (short)n);
+                    Camera2.getInstance().sendShopOrder((byte)10, this.tabId, (short)0, (byte)4, (short)amount);
                     return;
                 }
                 if (this.selected == null) {
                     return;
                 }
-                Camera2.getInstance().sendShopOrder((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)n);
+                Camera2.getInstance().sendShopOrder((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)amount);
                 return;
             }
             case 28: {
