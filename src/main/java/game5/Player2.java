@@ -688,7 +688,7 @@ public final class Player2 extends CombatUnit {
 						for(int i1 = 0; i1 < AutoSkills.entries.length; i1++) {
 							if(AutoSkills.entries[i1][1] != 1 || (info = SkillInfo.findById(AutoSkills.entries[i1][0])) == null || manaCost(info.cost) > this.mp || !Cooldown.get(info.typeId).isReady())
 								continue;
-							if(this.useItem(info))
+							if(this.castSkill(info))
 								break;
 						}
 
@@ -1063,7 +1063,7 @@ public final class Player2 extends CombatUnit {
 	/**
 	 * Moves the player with the party leader's cart and keeps the camera on the player
 	 */
-	public final void walkWithCamera() {
+	public final void updateFollow() {
 		if (vehicle == null || !vehicle.ready) {
 			for (int i = GameScreen2.players.size() - 1; i >= 0; i--) {
 				Actor actor = (Actor) GameScreen2.players.get(i);
@@ -1132,7 +1132,7 @@ public final class Player2 extends CombatUnit {
 		updateDepth();
 	}
 
-	public final void walkWithMode(byte mode) {
+	public final void updateRiding(byte mode) {
 		if (vehicle == null || !vehicle.ready) {
 			for (int i = GameScreen2.players.size() - 1; i >= 0; i--) {
 				Actor actor = (Actor) GameScreen2.players.get(i);
@@ -1758,7 +1758,7 @@ private boolean needsPotion(byte kind)
         }
     }
 	
-	private boolean useItem(SkillInfo skill) {
+	private boolean castSkill(SkillInfo skill) {
 		if(skill == null)
 			return false;
 		// Auto mode is switched on before the checks, so it stays on even when the cast fails.
@@ -1879,7 +1879,7 @@ private boolean needsPotion(byte kind)
 	private void castSlotSkill(Slot slot) {
 		if(slot.skill == null)
 			return;
-		useItem(SkillInfo.findById(slot.skill.skillId));
+		castSkill(SkillInfo.findById(slot.skill.skillId));
 	}
 
 	private void updateSoftKeys() {
@@ -2308,7 +2308,7 @@ private boolean needsPotion(byte kind)
 		}
 	}
 
-	public final void resetView() {
+	public final void reconnect() {
 		if(AccountService.getInstance().isConnected())
 			AccountService.getInstance().reset();
 		GameScreen.connectWithSetIp();
