@@ -228,7 +228,7 @@ public class Actor {
     public Actor controller;
     // Values the message handler stores on a unit as the server sends them.
     public int level, value, status, playerType, variant, side, stance, hasOwnerData, animMode, sideIndex, posLimit;
-    public int effectType, effectLevel, effectCount, effectArg, pendingHits, pendingDamage, flags, actorId, ptX, ptY, ptZ;
+    public int effectType, effectLevel, effectCount, effectArg, pendingHits, newMaxHp, flags, actorId, ptX, ptY, ptZ;
     public int expireTime, fullSet, remainingTime, timerState, objectId, power, ownerId, lookDir, moveType, deathTimer;
     public int job, jobId, extra, pcode, stat, role, typeId, xpBonus, xpValue, deathState, dir, sub, tileX, tileY, gold;
     public int pickupDelay, pickupTimer, displayValue, statusFlag, statType, statValue, statMax, secondaryValue, category;
@@ -961,7 +961,7 @@ public class Actor {
      * the one effect (type, id, value), e.g. the server's action 1/2 of message -15 or the cast pose
      * of a buff's caster (message 20).
      */
-    public void useSkillEffect(byte effectType, short effectId, short value) {
+    public void castOnSelf(byte effectType, short effectId, short value) {
         if(currentEffect != null)
             currentEffect.cancel();
         ObjectList2 targets = new ObjectList2();
@@ -973,9 +973,9 @@ public class Actor {
         queueAction(cast, targets);
     }
 
-    /** The hp block of message -83 gave a new maximum (pendingDamage): it goes on and the hp bar shows. */
-    public void refreshStats() {
-        this.maxHp = this.pendingDamage;
+    /** The hp block of message -83 gave a new maximum (newMaxHp): it goes on and the hp bar shows. */
+    public void applyMaxHp() {
+        this.maxHp = this.newMaxHp;
         if (this.hp > this.maxHp) {
             this.hp = this.maxHp;
         }
@@ -989,7 +989,7 @@ public class Actor {
      * The look follows the costume buff on the unit (message 20 with trailer 3: a hidden buff that
      * carries head, body and leg parts); the figure is measured again.
      */
-    public void refresh() {
+    public void refreshCostume() {
         for (int i = 0; i < this.buffs.size(); i++) {
             BuffEffect buff = (BuffEffect) this.buffs.get(i);
             if (buff.hidden) {
@@ -1028,16 +1028,16 @@ public class Actor {
     }
 
     /** A status of the unit the server changes (message 64): the entry of that id takes the value, kind 0 takes it off. */
-    public void applyUpdate(short statusId, byte kind, short value) {
+    public void updateStatus(short statusId, byte kind, short value) {
         if (kind != 0) {
-            setEffectValue(statusId, value);
+            setStatus(statusId, value);
         } else {
             removeStatus(statusId);
         }
     }
 
     /** The status of that type holds the value from now on (buff 2057 sets status 3 to its duration). */
-    public void setEffectValue(short type, int value) {
+    public void setStatus(short type, int value) {
         removeStatus(type);
         addStatus(type, (short) value);
     }

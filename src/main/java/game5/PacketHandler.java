@@ -2836,10 +2836,10 @@ public final class PacketHandler extends PacketHandler2 {
  GameScreen2.addNumber(data, actor.x - 12, actor.y - (actor.height/4*3) - numberOffset, (byte) 3);
  }
  }
- actor.pendingDamage = newHP;
+ actor.newMaxHp = newHP;
  if(actor.type == 4) {
- if(actor.pendingDamage > 0) {
- actor.refreshStats();
+ if(actor.newMaxHp > 0) {
+ actor.applyMaxHp();
 				}
 			}
  if(type == 0) {
@@ -2967,7 +2967,7 @@ public final class PacketHandler extends PacketHandler2 {
                     if (actor == GameScreen2.gameData && (GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.tabScreen))
                         GameScreen.gameScreen.show();
 
-                    actor.useSkillEffect((byte) 3, (short) 165, (short) 0);
+                    actor.castOnSelf((byte) 3, (short) 165, (short) 0);
                     break;
                 case 2: {
                     // The tile coordinate is scaled to pixels by 24, so 5 becomes 120. The product
@@ -2979,7 +2979,7 @@ public final class PacketHandler extends PacketHandler2 {
                     actor.y = newY;
                     // The position is assigned before the action starts, so the action begins at
                     // the new spot. The packet's value field is passed as the action's parameter.
-                    actor.useSkillEffect((byte) 3, (short) 17, value);
+                    actor.castOnSelf((byte) 3, (short) 17, value);
                     break;
                 }
                 case 3:
@@ -4935,7 +4935,7 @@ public final class PacketHandler extends PacketHandler2 {
 				// The caster's own actor never gets this effect; only a remote caster is marked.
 				if (isMaster == 1 && (master = Actor.find(charId, kind)) != null && master != GameScreen2.gameData)
 				{
-					master.useSkillEffect((byte) 1, duration, (short) 0);
+					master.castOnSelf((byte) 1, duration, (short) 0);
 				}
 			}
 			BuffEffect move = new BuffEffect(effectId);
@@ -4965,7 +4965,7 @@ public final class PacketHandler extends PacketHandler2 {
 					Actor actor = master;
 					if (move.effectType == 2057)
 					{
-						actor.setEffectValue((short) 3, move.duration);
+						actor.setStatus((short) 3, move.duration);
 					}
 					master.attachEffect(move);
 				}
@@ -4987,7 +4987,7 @@ public final class PacketHandler extends PacketHandler2 {
 				while (j < list.size())
 				{
 					master = (Actor) list.get(j);
-					master.refresh();
+					master.refreshCostume();
 					j++;
 				}
 			}
@@ -8362,7 +8362,7 @@ public final class PacketHandler extends PacketHandler2 {
 				return;
 			}
 			item.flags = flag;
-			item.refresh();
+			item.refreshCostume();
 		} catch (Exception e) {
 
 		}
@@ -10005,7 +10005,7 @@ public final class PacketHandler extends PacketHandler2 {
 				short dam = (short) (reader.getInput().readShort() & 0xFFFF);
 
 				if (screen != null) {
-					screen.applyUpdate(CountAll, iddx, dam);
+					screen.updateStatus(CountAll, iddx, dam);
 				}
 			}
 		}
