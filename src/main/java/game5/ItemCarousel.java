@@ -27,8 +27,8 @@ public final class ItemCarousel extends BaseScreen {
       this.rightButton = this.closeButton;
    }
 
-   public final void onCommand(int n, int iId) {
-      switch(n) {
+   public final void onCommand(int command, int arg) {
+      switch(command) {
       case -1:
          if(this.parent != null) {
             this.parent.enter(this.parent.parent);

@@ -34,8 +34,8 @@ public final class ItemInfoDialog extends ItemRowLayout
     }
     
     @Override
-    public final void onCommand(final int n, final int n2) {
-        switch (n) {
+    public final void onCommand(final int command, final int arg) {
+        switch (command) {
             // The close action (-1) returns to Dialogs.instance. Other action codes are ignored.
             case -1: {
                 Dialogs.instance.enter(GameScreen.gameScreen);
@@ -48,17 +48,15 @@ public final class ItemInfoDialog extends ItemRowLayout
         if (this.parent != null) {
             this.parent.drawScreen(painter);
         }
-        final Painter painter2 = painter;
-        final ItemInfoDialog itemInfoDialog = this;
-        GameScreen.resetClip(painter2);
-        itemInfoDialog.drawFrame(painter2, itemInfoDialog.left, itemInfoDialog.top, itemInfoDialog.width, itemInfoDialog.height, 0);
-        painter2.setColor(-805042);
-        painter2.fillRoundRect(itemInfoDialog.left + 10, itemInfoDialog.top + 16, itemInfoDialog.width - 20, 16, 4, 4);
-        PacketHandler2.drawTextStyled(painter2, Strings.itemTitle, itemInfoDialog.left + itemInfoDialog.width / 2, itemInfoDialog.top + 18, 2, 6, 5);
-        PacketHandler2.drawBox(painter2, itemInfoDialog.left + 10, itemInfoDialog.top + 40, itemInfoDialog.width - 20, 32, (byte)0, 4);
-        if (itemInfoDialog.item != null) {
-            GameScreen.resetClip(painter2);
-            itemInfoDialog.item.info.drawLines(painter2, itemInfoDialog.left + 10, itemInfoDialog.top + 40);
+        GameScreen.resetClip(painter);
+        this.drawFrame(painter, this.left, this.top, this.width, this.height, 0);
+        painter.setColor(-805042);
+        painter.fillRoundRect(this.left + 10, this.top + 16, this.width - 20, 16, 4, 4);
+        PacketHandler2.drawTextStyled(painter, Strings.itemTitle, this.left + this.width / 2, this.top + 18, 2, 6, 5);
+        PacketHandler2.drawBox(painter, this.left + 10, this.top + 40, this.width - 20, 32, (byte)0, 4);
+        if (this.item != null) {
+            GameScreen.resetClip(painter);
+            this.item.info.drawLines(painter, this.left + 10, this.top + 40);
         }
         GameScreen.resetClip(painter);
         if (this.buttons != null) {

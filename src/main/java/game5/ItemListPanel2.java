@@ -100,8 +100,8 @@ public final class ItemListPanel2 extends BaseWindow
      * ItemBoxScreen (the list of its rewards) for that item. The base handler runs for every action.
      */
     @Override
-    public final void onCommand(final int n, final int selectedIndex) {
-        switch (n) {
+    public final void onCommand(final int command, final int selectedIndex) {
+        switch (command) {
             case 7: {
                 if (selectedIndex != -1) {
                     this.selectedIndex = selectedIndex;
@@ -123,7 +123,7 @@ public final class ItemListPanel2 extends BaseWindow
                 break;
             }
         }
-        super.onCommand(n, selectedIndex);
+        super.onCommand(command, selectedIndex);
     }
     
     @Override

@@ -38,9 +38,9 @@ public final class ListScreen extends BaseWindow {
         this.onSelect();
     }
 
-    public final void onCommand(int n, int argument) {
-        super.onCommand(n, argument);
-        if (n == 4 && this.active) {
+    public final void onCommand(int command, int argument) {
+        super.onCommand(command, argument);
+        if (command == 4 && this.active) {
             GameScreen.gameScreen.show();
         }
     }
