@@ -374,31 +374,30 @@ extends UpgradeScreen {
             case 10: {
                 // Command 10 builds a menu of the other screens. Each item opens its mode through
                 // command 11 with the mode id as argument.
-                UpgradeScreen screen = this;
                 ObjectList2 objectList2 = new ObjectList2();
                 if (!GameScreen.hasPointerEvents) {
-                    objectList2.add(screen.backButton);
+                    objectList2.add(this.backButton);
                 }
-                if (screen.mode != 1) {
-                    objectList2.add(new MenuItem(Strings.titleMode1, 11, 9, screen));
+                if (this.mode != 1) {
+                    objectList2.add(new MenuItem(Strings.titleMode1, 11, 9, this));
                 }
-                if (screen.mode != 4) {
-                    objectList2.add(new MenuItem(Strings.titleMode4, 11, 12, screen));
+                if (this.mode != 4) {
+                    objectList2.add(new MenuItem(Strings.titleMode4, 11, 12, this));
                 }
-                if (screen.mode != 2) {
-                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, screen));
+                if (this.mode != 2) {
+                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, this));
                 }
-                if (screen.mode != 19) {
-                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, screen));
+                if (this.mode != 19) {
+                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, this));
                 }
-                if (screen.mode != 3) {
-                    objectList2.add(new MenuItem(Strings.titleMode3, 11, 13, screen));
+                if (this.mode != 3) {
+                    objectList2.add(new MenuItem(Strings.titleMode3, 11, 13, this));
                 }
-                if (screen.mode != 6) {
-                    objectList2.add(new MenuItem(Strings.titleMode6, 11, 11, screen));
+                if (this.mode != 6) {
+                    objectList2.add(new MenuItem(Strings.titleMode6, 11, 11, this));
                 }
-                if (screen.mode != 15) {
-                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, screen));
+                if (this.mode != 15) {
+                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, this));
                 }
                 GameScreen.menuView.open(objectList2, 2, Strings.menuLabel);
                 break;
@@ -513,8 +512,8 @@ extends UpgradeScreen {
                 Camera2.getInstance().sendSpecialAction((byte)3, UpgradeScreen.slotItems[0].typeId);
                 break;
             }
-            // Going back returns to the parent screen when one exists. Otherwise it pops the
-            // screen stack.
+            // Going back returns to the parent this when one exists. Otherwise it pops the
+            // this stack.
             case -1: {
                 if (this.parent != null) {
                     this.parent.enter(this.parent.parent);
@@ -698,65 +697,64 @@ extends UpgradeScreen {
             return;
         }
         if (this.mode == 2 || this.mode == 19 || this.mode == 3 || this.mode == 4 || this.mode == 7 || this.mode == 14 || this.mode == 15) {
-            ActionPanel2 panel = this;
-            if (panel.state == 1) {
-                panel.stateTimer += 1;
-                if (panel.stateEndTime == 0) {
+            if (this.state == 1) {
+                this.stateTimer += 1;
+                if (this.stateEndTime == 0) {
                     int offset = 0;
                     // In mode 7, slot 0 stays visible with its bonus reset, and effects are
                     // shifted by a quarter cell. Other modes hide slot 0 during the flight.
-                    if (panel.mode == 7) {
+                    if (this.mode == 7) {
                         UpgradeScreen.slotItems[0].bonus = 0;
-                        offset = panel.cellSize / 4;
+                        offset = this.cellSize / 4;
                     } else {
                         UpgradeScreen.slotItems[0].isHidden = true;
                     }
-                    panel.addEffect((short)75, 0, panel.cellPositions[0][0] + panel.cellSize / 2 + offset, panel.cellPositions[0][1] + panel.cellSize / 2 + offset, panel.cellPositions[1][0] + panel.cellSize / 2 + offset, panel.cellPositions[1][1] + panel.cellSize / 2 + offset);
-                    if (panel.extraItem != null) {
+                    this.addEffect((short)75, 0, this.cellPositions[0][0] + this.cellSize / 2 + offset, this.cellPositions[0][1] + this.cellSize / 2 + offset, this.cellPositions[1][0] + this.cellSize / 2 + offset, this.cellPositions[1][1] + this.cellSize / 2 + offset);
+                    if (this.extraItem != null) {
                         // A second flight starts from the extra slot, one cell plus 2 pixels above
                         // slot 0. The extra item is then dropped.
-                        panel.addEffect((short)75, 0, panel.cellPositions[0][0] + panel.cellSize / 2 + offset, panel.cellPositions[0][1] + panel.cellSize / 2 + offset - panel.cellSize - 2, panel.cellPositions[1][0] + panel.cellSize / 2 + offset, panel.cellPositions[1][1] + panel.cellSize / 2 + offset);
-                        panel.extraItem = null;
+                        this.addEffect((short)75, 0, this.cellPositions[0][0] + this.cellSize / 2 + offset, this.cellPositions[0][1] + this.cellSize / 2 + offset - this.cellSize - 2, this.cellPositions[1][0] + this.cellSize / 2 + offset, this.cellPositions[1][1] + this.cellSize / 2 + offset);
+                        this.extraItem = null;
                     }
                     // For example, with offset 0, panelWidth 300 and gridWidth 180: (120 / 6 << 2)
                     // / 5 = 16, so the end time is 1 + 11 + 16 = 28.
-                    panel.stateEndTime = panel.stateTimer + 11 + ((panel.panelWidth - offset * 3 - panel.gridWidth) / 6 << 2) / 5;
+                    this.stateEndTime = this.stateTimer + 11 + ((this.panelWidth - offset * 3 - this.gridWidth) / 6 << 2) / 5;
                     return;
                 }
-                if (panel.stateTimer >= panel.stateEndTime) {
+                if (this.stateTimer >= this.stateEndTime) {
                     int offset = 0;
-                    if (panel.mode == 7) {
-                        offset = panel.cellSize / 4;
+                    if (this.mode == 7) {
+                        offset = this.cellSize / 4;
                     }
-                    panel.addEffect((short)53, 0, panel.cellPositions[1][0] + panel.cellSize / 2 + offset, panel.cellPositions[1][1] + panel.cellSize / 2 + offset, panel.cellPositions[1][0] + panel.cellSize / 2 + offset, panel.cellPositions[1][1] + panel.cellSize / 2 + offset);
+                    this.addEffect((short)53, 0, this.cellPositions[1][0] + this.cellSize / 2 + offset, this.cellPositions[1][1] + this.cellSize / 2 + offset, this.cellPositions[1][0] + this.cellSize / 2 + offset, this.cellPositions[1][1] + this.cellSize / 2 + offset);
                     // State 2 holds for 20 ticks before showing the server message.
-                    panel.state = 2;
-                    panel.stateTimer = 0;
-                    panel.stateEndTime = 0;
+                    this.state = 2;
+                    this.stateTimer = 0;
+                    this.stateEndTime = 0;
                     if (UpgradeScreen.slotItems[0] != null) {
-                        if (panel.mode == 7) {
+                        if (this.mode == 7) {
                             // Mode 7 writes the received flag into slot 1's bonus, so slot 1 must
                             // be filled here.
                             UpgradeScreen.slotItems[1].bonus = PacketHandler.flagByte;
                         } else {
                             // In every mode except 4, the result moves from slot 0 into slot 1.
                             // Mode 4 keeps its own slot 1.
-                            if (panel.mode != 4) {
+                            if (this.mode != 4) {
                                 UpgradeScreen.slotItems[1] = UpgradeScreen.slotItems[0];
                             }
                             if (UpgradeScreen.slotItems[1] != null) {
                                 UpgradeScreen.slotItems[1].isHidden = false;
                             }
                             UpgradeScreen.slotItems[0] = null;
-                            panel.extraItem = null;
+                            this.extraItem = null;
                         }
                     }
-                    if (panel.mode == 14) {
+                    if (this.mode == 14) {
                         // In mode 14, slot 1 becomes a zero-count copy of the kind-3 inventory
                         // item whose typeId is targetTypeId. If several match, the last one wins.
-                        for (int i = 0; i < panel.inventory.size(); ++i) {
+                        for (int i = 0; i < this.inventory.size(); ++i) {
                             Item item;
-                            if ((item = (Item)panel.inventory.get(i)).kind != 3 || item.typeId != panel.targetTypeId) continue;
+                            if ((item = (Item)this.inventory.get(i)).kind != 3 || item.typeId != this.targetTypeId) continue;
                             Item item2 = new Item((byte)3, item.typeId, item.iconId, (short)0, item.level, item.bonus);
                             UpgradeScreen.slotItems[1] = item2;
                         }
@@ -765,30 +763,29 @@ extends UpgradeScreen {
                 } else {
                     return;
                 }
-            } else if (panel.state == 2) {
-                ++panel.stateTimer;
-                if (panel.stateTimer >= 20) {
-                    panel.state = 0;
-                    panel.stateTimer = 0;
-                    panel.stateEndTime = 0;
-                    GameScreen.openMessage(panel.message);
+            } else if (this.state == 2) {
+                ++this.stateTimer;
+                if (this.stateTimer >= 20) {
+                    this.state = 0;
+                    this.stateTimer = 0;
+                    this.stateEndTime = 0;
+                    GameScreen.openMessage(this.message);
                 }
             }
             return;
         }
         if (this.mode == 12) {
-            UpgradeScreen screen = this;
-            if (screen.state == 1) {
-                screen.stateTimer += 1;
+            if (this.state == 1) {
+                this.stateTimer += 1;
                 // In mode 12 the effects fire once, at tick 2. The result shows at tick 30.
-                if (screen.stateTimer == 2) {
-                    screen.addEffect((short)76, 0, screen.cellPositions[0][0] + screen.cellSize / 2, screen.cellPositions[0][1] + screen.cellSize / 2, screen.cellPositions[0][0] + screen.cellSize / 2, screen.cellPositions[0][1] + screen.cellSize / 2);
-                    screen.addEffect((short)53, 0, screen.cellPositions[0][0] + screen.cellSize / 2, screen.cellPositions[0][1] + screen.cellSize / 2, screen.cellPositions[0][0] + screen.cellSize / 2, screen.cellPositions[0][1] + screen.cellSize / 2);
+                if (this.stateTimer == 2) {
+                    this.addEffect((short)76, 0, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2);
+                    this.addEffect((short)53, 0, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2);
                 }
-                if (screen.stateTimer >= 30) {
-                    screen.state = 0;
-                    screen.stateTimer = 0;
-                    GameScreen.openMessage(screen.message);
+                if (this.stateTimer >= 30) {
+                    this.state = 0;
+                    this.stateTimer = 0;
+                    GameScreen.openMessage(this.message);
                 }
             }
             return;

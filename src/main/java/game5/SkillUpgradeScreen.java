@@ -131,48 +131,44 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         GameScreen.resetClip(g);
         this.renderFrame(g);
         this.drawSelectionFrame(g);
-        final Painter painter = g;
-        final SkillUpgradeScreen skillUpgradeScreen = this;
-        final int rowX = skillUpgradeScreen.rowPadding;
+        final int rowX = this.rowPadding;
         int rowY = 0;
         // The visible window starts one row early and ends two rows late so rows partly scrolled
         // in are still drawn. With target 100 it covers rows 1 to 7 (100/34 - 1 = 1, then 150/34 +
         // 2 + 1 = 7).
-        final int firstVisible = skillUpgradeScreen.scrollView.target / skillUpgradeScreen.rowHeight - 1;
-        final int lastVisible = skillUpgradeScreen.gridHeight / skillUpgradeScreen.rowHeight + 2 + firstVisible;
-        if (skillUpgradeScreen.selectedIndex >= 0 && skillUpgradeScreen.selectedIndex < skillUpgradeScreen.skillList.size()) {
-            final Painter painter2 = painter;
-            final SkillUpgradeScreen skillUpgradeScreen2 = skillUpgradeScreen;
-            painter2.setColor(-2047864);
-            painter2.fillRect(skillUpgradeScreen2.rowPadding + 2, skillUpgradeScreen2.selectedIndex * skillUpgradeScreen2.rowHeight + 2, skillUpgradeScreen2.gridWidth - 3, skillUpgradeScreen2.rowHeight - 4);
-            painter2.fillRect(skillUpgradeScreen2.rowPadding + skillUpgradeScreen2.gridWidth - 1, skillUpgradeScreen2.selectedIndex * skillUpgradeScreen2.rowHeight + 3, 1, skillUpgradeScreen2.rowHeight - 5);
+        final int firstVisible = this.scrollView.target / this.rowHeight - 1;
+        final int lastVisible = this.gridHeight / this.rowHeight + 2 + firstVisible;
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.skillList.size()) {
+            g.setColor(-2047864);
+            g.fillRect(this.rowPadding + 2, this.selectedIndex * this.rowHeight + 2, this.gridWidth - 3, this.rowHeight - 4);
+            g.fillRect(this.rowPadding + this.gridWidth - 1, this.selectedIndex * this.rowHeight + 3, 1, this.rowHeight - 5);
         }
-        for (int i = 0; i < skillUpgradeScreen.skillList.size(); ++i, rowY += skillUpgradeScreen.rowHeight) {
+        for (int i = 0; i < this.skillList.size(); ++i, rowY += this.rowHeight) {
             if (i >= firstVisible && i <= lastVisible) {
-                final SkillInfo s = (SkillInfo)skillUpgradeScreen.skillList.get(i);
+                final SkillInfo s = (SkillInfo)this.skillList.get(i);
                 final String skillName = s.name;
-                s.draw(painter, rowX + skillUpgradeScreen.rowHeight / 2, rowY + skillUpgradeScreen.rowHeight / 2);
+                s.draw(g, rowX + this.rowHeight / 2, rowY + this.rowHeight / 2);
                 if (i == 0) {
-                    painter.setColor(-2243683);
-                    painter.fillRect(rowX + 1, rowY - 1, skillUpgradeScreen.gridWidth - 1, 2);
-                    painter.fillRect(rowX + 1 + skillUpgradeScreen.gridWidth - 1, rowY, 1, 2);
+                    g.setColor(-2243683);
+                    g.fillRect(rowX + 1, rowY - 1, this.gridWidth - 1, 2);
+                    g.fillRect(rowX + 1 + this.gridWidth - 1, rowY, 1, 2);
                 }
-                painter.setColor(-2243683);
-                painter.fillRect(rowX + 1, rowY + skillUpgradeScreen.rowHeight - 1, skillUpgradeScreen.gridWidth - 1, 2);
-                painter.fillRect(rowX + 1 + skillUpgradeScreen.gridWidth - 1, rowY + skillUpgradeScreen.rowHeight, 1, 2);
+                g.setColor(-2243683);
+                g.fillRect(rowX + 1, rowY + this.rowHeight - 1, this.gridWidth - 1, 2);
+                g.fillRect(rowX + 1 + this.gridWidth - 1, rowY + this.rowHeight, 1, 2);
                 // Only the selected row scrolls its name, and only while the tooltip reports that
                 // it is scrolling. Other rows draw the name at a fixed position.
-                if (skillUpgradeScreen.selectedIndex == i && skillUpgradeScreen.tooltip.scrolling) {
-                    painter.setClip(rowX + skillUpgradeScreen.rowHeight + skillUpgradeScreen.rowPadding, rowY, skillUpgradeScreen.tooltip.width, skillUpgradeScreen.rowHeight);
-                    Fonts.nameFont.drawText(painter, skillName, rowX + skillUpgradeScreen.rowHeight + skillUpgradeScreen.rowPadding - skillUpgradeScreen.tooltip.position, rowY + skillUpgradeScreen.rowPadding / 2 + 1, 0);
+                if (this.selectedIndex == i && this.tooltip.scrolling) {
+                    g.setClip(rowX + this.rowHeight + this.rowPadding, rowY, this.tooltip.width, this.rowHeight);
+                    Fonts.nameFont.drawText(g, skillName, rowX + this.rowHeight + this.rowPadding - this.tooltip.position, rowY + this.rowPadding / 2 + 1, 0);
                     // Re-applies the list clip after the narrower clip used for the scrolling
                     // name, so the lines drawn after it are not cut to the name area.
-                    skillUpgradeScreen.drawSelectionFrame(painter);
+                    this.drawSelectionFrame(g);
                 }
                 else {
-                    Fonts.nameFont.drawText(painter, skillName, rowX + skillUpgradeScreen.rowHeight + skillUpgradeScreen.rowPadding, rowY + skillUpgradeScreen.rowPadding / 2 + 1, 0);
+                    Fonts.nameFont.drawText(g, skillName, rowX + this.rowHeight + this.rowPadding, rowY + this.rowPadding / 2 + 1, 0);
                 }
-                Fonts.labelFont.drawText(painter, new StringBuffer(String.valueOf(Strings.bonusLabel)).append(s.spareFlag).append(" + ").append(s.reservedFlag).append("%").toString(), rowX + skillUpgradeScreen.rowHeight + skillUpgradeScreen.rowPadding, rowY + skillUpgradeScreen.rowPadding / 2 + GameScreen.lineHeight + 1, 0);
+                Fonts.labelFont.drawText(g, new StringBuffer(String.valueOf(Strings.bonusLabel)).append(s.spareFlag).append(" + ").append(s.reservedFlag).append("%").toString(), rowX + this.rowHeight + this.rowPadding, rowY + this.rowPadding / 2 + GameScreen.lineHeight + 1, 0);
             }
         }
         // Leaves list space before drawing chat, slots and buttons in screen coordinates.

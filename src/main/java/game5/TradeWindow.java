@@ -209,14 +209,13 @@ public final class TradeWindow extends Labels {
 
         int rowTop;
         if (this.items != null) {
-            TradeWindow self = this;
             rowTop = top;
             GameScreen.resetClip(g);
             // Clip to the inside of the list panel so rows scrolled partly out of view are cut at
             // its border.
-            g.setClip(self.labelX + 2, self.contentY + 1, self.innerWidth - 4, self.innerHeight - 1 - self.padding - 1);
-            g.translate(self.labelX, self.contentY);
-            g.translate(0, -self.scroll.target);
+            g.setClip(this.labelX + 2, this.contentY + 1, this.innerWidth - 4, this.innerHeight - 1 - this.padding - 1);
+            g.translate(this.labelX, this.contentY);
+            g.translate(0, -this.scroll.target);
             // One row before the first visible row and three after are drawn, so rows half in view
             // at either edge still show. Indices out of range are skipped in the loop.
             int firstRow = this.scroll.target / this.cellX - 1;
@@ -229,9 +228,9 @@ public final class TradeWindow extends Labels {
                     g.fillRect(2, rowY + 1, this.innerWidth - 5, this.cellX - 2);
                     // The highlight only shows in phase 1, so it disappears while the phase is set
                     // to 0.
-                    if (self.mode == row && BaseScreen.isInTabContents((byte) 1)) {
+                    if (this.mode == row && BaseScreen.isInTabContents((byte) 1)) {
                         g.setColor(-1);
-                        g.fillRect(3, rowY + 2, self.innerWidth - 7, self.cellX - 4);
+                        g.fillRect(3, rowY + 2, this.innerWidth - 7, this.cellX - 4);
                     }
 
                     Item item;
@@ -254,10 +253,10 @@ public final class TradeWindow extends Labels {
                     // an index outside statusNames draws nothing.
                     if (this.pendingAction == 3 && item.subKind != 1) {
                         if (item.subKind >= 0 && item.subKind < Strings.statusNames.length) {
-                            Fonts.tiny.drawString(g, Strings.statusNames[item.subKind], 2 + self.innerWidth - 6, rowY + Labels.rowHeight, 1);
+                            Fonts.tiny.drawString(g, Strings.statusNames[item.subKind], 2 + this.innerWidth - 6, rowY + Labels.rowHeight, 1);
                         }
                     } else {
-                        item.timer.draw(g, Fonts.small, 2 + self.innerWidth - 32, rowY + Labels.rowHeight, 0);
+                        item.timer.draw(g, Fonts.small, 2 + this.innerWidth - 32, rowY + Labels.rowHeight, 0);
                     }
                 }
 
@@ -402,26 +401,25 @@ public final class TradeWindow extends Labels {
     public final void shrinkPanel() {
         placeAt(this.selected, this.labelX + Labels.width + 24, this.contentY + 2);
         if (GameScreen.lowGraphics) {
-            TradeWindow self = this;
             ShopTab.selectedLevel = 0;
             // The upgrade button is parked off screen unless the item is kind 3 and slotB is
             // either this player's id or not positive.
-            if (self.selected == null || self.selected.kind != 3 || self.selected.slotB != GameScreen2.gameData.id && self.selected.slotB > 0) {
-                if (self.upgradeButton != null) {
-                    MenuItem button = self.upgradeButton;
+            if (this.selected == null || this.selected.kind != 3 || this.selected.slotB != GameScreen2.gameData.id && this.selected.slotB > 0) {
+                if (this.upgradeButton != null) {
+                    MenuItem button = this.upgradeButton;
                     button.placeAt(-50, -50, PacketHandler2.buttonStyle, "");
                 }
 
             } else {
-                Item baseItem = (Item) GameScreen2.gameData.itemMap.get(new StringBuffer().append(self.selected.equipSlot).toString());
+                Item baseItem = (Item) GameScreen2.gameData.itemMap.get(new StringBuffer().append(this.selected.equipSlot).toString());
                 // The upgrade button only shows when the selected item's bonus differs from the
                 // owned copy in itemTable.
-                if (self.selected.bonus != baseItem.bonus) {
-                    self.upgradeButton = new MenuItem(Strings.upgradeLabel, 8, 0, self);
-                    int offsetY = self.selected.slotA - self.selected.slotC;
-                    self.upgradeButton.placeAt(self.posX + self.selected.width - 10, self.posY + offsetY - 10, PacketHandler2.buttonStyle, new StringBuffer("  +").append(baseItem.bonus).toString());
+                if (this.selected.bonus != baseItem.bonus) {
+                    this.upgradeButton = new MenuItem(Strings.upgradeLabel, 8, 0, this);
+                    int offsetY = this.selected.slotA - this.selected.slotC;
+                    this.upgradeButton.placeAt(this.posX + this.selected.width - 10, this.posY + offsetY - 10, PacketHandler2.buttonStyle, new StringBuffer("  +").append(baseItem.bonus).toString());
                 } else {
-                    MenuItem button = self.upgradeButton;
+                    MenuItem button = this.upgradeButton;
                     button.placeAt(-50, -50, PacketHandler2.buttonStyle, "");
                 }
             }

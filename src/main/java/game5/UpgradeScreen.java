@@ -640,14 +640,13 @@ public class UpgradeScreen extends BaseScreen {
 		// ticks with an item selected.
 		if (this.scrollView.target != prevTarget || this.scrollView.tracking) this.autoSelect = false;
 		else if (this.selectedItem != null) {
-			UpgradeScreen self = this;
- 			if (!self.autoSelect) {
-				self.idleCounter++;
-				if (self.idleCounter >= Labels.hideDelay) {
-					self.autoSelect = true;
+ 			if (!this.autoSelect) {
+				this.idleCounter++;
+				if (this.idleCounter >= Labels.hideDelay) {
+					this.autoSelect = true;
 					showSelectedPopup();
 				}
-			} else self.idleCounter = 0;
+			} else this.idleCounter = 0;
 		}
 		for (int index = 0; index < this.effects.size(); index++) {
 			Effect3 effect;
@@ -803,19 +802,18 @@ public class UpgradeScreen extends BaseScreen {
 		}
 		if (this.selectedItem != null) result = this.selectedItem.getDetail();
 		if (this.mode == 15 || this.mode == 18) {
-			UpgradeScreen self = this;
 			// Bonus is 0 when the main item is at bonus 10, or at 0 in mode 18. Mode 18 uses
 			// maxBonus - baseValue, minus 20 if slot 3 is filled. Mode 15 uses 80 minus (count in
 			// slot 2 * 15 + 20 if slot 3), floored at 0. Example: count 3 with slot 3 gives 65, so
 			// 15%.
-			if ((self.slotItems[0] != null) && ((self.slotItems[0].bonus == 10) || ((self.mode == 18) && (self.slotItems[0].bonus == 0)))) bonusPercent = 0;
-			else if (self.mode == 18) {
-				bonusPercent = self.maxBonus - self.baseValue;
-				if (self.slotItems[3] != null) bonusPercent -= 20;
+			if ((this.slotItems[0] != null) && ((this.slotItems[0].bonus == 10) || ((this.mode == 18) && (this.slotItems[0].bonus == 0)))) bonusPercent = 0;
+			else if (this.mode == 18) {
+				bonusPercent = this.maxBonus - this.baseValue;
+				if (this.slotItems[3] != null) bonusPercent -= 20;
 			} else {
 				int i = 0;
-				if (self.slotItems[2] != null) i = self.slotItems[2].quantity * 15;
-				if (self.slotItems[3] != null) i += 20;
+				if (this.slotItems[2] != null) i = this.slotItems[2].quantity * 15;
+				if (this.slotItems[3] != null) i += 20;
 				if (i > 80) i = 80;
 				bonusPercent = 80 - i;
 			}

@@ -148,11 +148,9 @@ public final class WheelPanel extends UpgradeScreen {
 		Chat.draw(painter, Screen.halfWidth - 160, 3 + GameScreen2.focusCountdown);
 		drawFrame(painter, Screen.halfWidth - panelWidth / 2, panelY, panelWidth, this.panelHeight, PacketHandler2.frameColor);
 
-		Painter greenPainter = painter;
-		WheelPanel wheel = this;
 		if (pendingItem != null) {
-			Fonts.smallFont.drawText(greenPainter, Strings.levelLabel + ": +" + wheel.pendingItem.bonus, wheel.panelX + 10, wheel.panelY + 33, 0);
-			Fonts.smallFont.drawText(greenPainter, Strings.costLabel + wheel.pendingItem.effectId, wheel.panelX + 10, wheel.panelY + 33 + GameScreen.lineHeight, 0);
+			Fonts.smallFont.drawText(painter, Strings.levelLabel + ": +" + this.pendingItem.bonus, this.panelX + 10, this.panelY + 33, 0);
+			Fonts.smallFont.drawText(painter, Strings.costLabel + this.pendingItem.effectId, this.panelX + 10, this.panelY + 33 + GameScreen.lineHeight, 0);
 		}
 
 		if (PacketHandler2.images == null) {
@@ -238,7 +236,7 @@ public final class WheelPanel extends UpgradeScreen {
 					panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset, 3);
 		}
 
-		// The overlay is drawn last so it covers the wheel and arms.
+		// The overlay is drawn last so it covers the this and arms.
 		painter.drawImage(PacketHandler2.images[5], panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset, 3);
 
 		GameScreen.resetClip(painter);
