@@ -37,7 +37,7 @@ public final class ActorController extends Effect3
     private int frameIndex;
     private static int[][] rayColors;
     private int[] colors;
-    private int hitCount;
+    private int rayColorRow;
     private int frameCount;
     private int originY;
     private int subIndex;
@@ -89,7 +89,7 @@ public final class ActorController extends Effect3
             0, 0, 0, 1, 1, 1, 2, 2, 2, 3,
             3, 3, 4, 4, 4
         };
-        hitCount = 0;
+        rayColorRow = 0;
         frame = 0;
         animationId = animation;
         variant = showParticles;
@@ -111,7 +111,7 @@ public final class ActorController extends Effect3
             0, 0, 0, 1, 1, 1, 2, 2, 2, 3,
             3, 3, 4, 4, 4
         };
-        hitCount = 0;
+        rayColorRow = 0;
         frame = 0;
         animationId = animation;
         variant = showParticles;
@@ -129,7 +129,7 @@ public final class ActorController extends Effect3
             0, 0, 0, 1, 1, 1, 2, 2, 2, 3,
             3, 3, 4, 4, 4
         };
-        hitCount = 0;
+        rayColorRow = 0;
         frame = 0;
         animationId = 169;
         variant = 0;
@@ -146,7 +146,7 @@ public final class ActorController extends Effect3
             0, 0, 0, 1, 1, 1, 2, 2, 2, 3,
             3, 3, 4, 4, 4
         };
-        hitCount = 0;
+        rayColorRow = 0;
         frame = 0;
         animationId = animation;
         variant = showParticles;
@@ -166,7 +166,7 @@ public final class ActorController extends Effect3
             0, 0, 0, 1, 1, 1, 2, 2, 2, 3,
             3, 3, 4, 4, 4
         };
-        hitCount = 0;
+        rayColorRow = 0;
         frame = 0;
         animationId = animation;
         variant = showParticles;
@@ -6022,7 +6022,7 @@ public final class ActorController extends Effect3
         if (frame == -1) //restart, so clear particles
             particles.clear();
 
-        // maxSegment must be positive, because 180 / maxSegment divides by it. hitCount picks a
+        // maxSegment must be positive, because 180 / maxSegment divides by it. rayColorRow picks a
         // row of rayColors, which must have at least 3 entries.
         colors = new int[maxSegment];
         // The radius range must be non-empty, so offset is pushed to at least maxRadius + 1.
@@ -6031,10 +6031,10 @@ public final class ActorController extends Effect3
         for (int i = 0; i < maxSegment; i++) {
             //random entry of the hit count's color row, or its base color
             if (MathUtil.random(2) == 0) {
-                colors[i] = rayColors[hitCount][MathUtil.random(3)];
+                colors[i] = rayColors[rayColorRow][MathUtil.random(3)];
             }
             else
-                colors[i] = rayColors[hitCount][2];    //base color
+                colors[i] = rayColors[rayColorRow][2];    //base color
         }
 
         Particle2 m, m1;
