@@ -6817,7 +6817,7 @@ public final class PacketHandler extends PacketHandler2 {
 				ActionPanel2.instance = new ActionPanel2(index, -1);
 				ActionPanel2.instance.enter(GameScreen.gameScreen);
 			} else if (state == 1) {
-				int fc = 0;
+				int slot = 0;
 				short id = reader.getInput().readShort();
 				byte type = reader.getInput().readByte();
 				// In modes 1, 10 and 11, any item whose type is not 3 goes into slot 1 of
@@ -6826,35 +6826,35 @@ public final class PacketHandler extends PacketHandler2 {
 						|| ActionPanel2.instance.mode == 10
 						|| ActionPanel2.instance.mode == 11) {
 					if (type != 3) {
-						fc = 1;
+						slot = 1;
 					}
 				}
-				short am = reader.getInput().readShort();
+				short amount = reader.getInput().readShort();
 				Item item = Item.findByTypeAndId(type, id,
 						Player2.vecInventory);
 				if (item != null) {
-					byte fl = item.level;
+					byte level = item.level;
 					// Only type 3 items keep their own grade; every other type is shown at grade
 					// 5.
 					if (type != 3) {
-						fl = 5;
+						level = 5;
 					}
 					Item upgraded = new Item(type, item.typeId,
-							item.iconId, am, fl, item.bonus);
+							item.iconId, amount, level, item.bonus);
 					// The new item shares the attribute object of the inventory item instead of
 					// copying it.
 					upgraded.extraRows = item.extraRows;
 
-					UpgradeScreen.slotItems[fc] = upgraded;
+					UpgradeScreen.slotItems[slot] = upgraded;
 				}
 				ActionPanel2.instance.refreshSelection();
 			} else if (state == 2) {
-				short id2 = reader.getInput().readShort();
-				byte type2 = reader.getInput().readByte();
+				short id = reader.getInput().readShort();
+				byte type = reader.getInput().readByte();
 				for (int i = 0; i < UpgradeScreen.slotItems.length; i++) {
 					if (UpgradeScreen.slotItems[i] != null
-							&& UpgradeScreen.slotItems[i].typeId == id2
-							&& UpgradeScreen.slotItems[i].kind == type2) {
+							&& UpgradeScreen.slotItems[i].typeId == id
+							&& UpgradeScreen.slotItems[i].kind == type) {
 						UpgradeScreen.slotItems[i] = null;
 					}
 				}
@@ -6871,94 +6871,94 @@ public final class PacketHandler extends PacketHandler2 {
 				ActionPanel2.instance.applyMaterials();
 				// skipped value
 				reader.getInput().readShort();
-				short rc = reader.getInput().readShort();
-				short rg = reader.getInput().readShort();
-				byte rt = reader.getInput().readByte();
-				Item it = Item.findByTypeAndId(rt, rc,
+				short resultId = reader.getInput().readShort();
+				short resultAmount = reader.getInput().readShort();
+				byte resultType = reader.getInput().readByte();
+				Item result = Item.findByTypeAndId(resultType, resultId,
 						Player2.vecInventory);
 				// A zero or negative amount leaves slot 1 unchanged, so the preview appears only
 				// for a positive quantity.
-				if (it != null && rg > 0) {
-					it = new Item(rt, it.typeId, it.iconId,
-							rg, it.level, it.bonus);
-					it.isSingle = true;
-					UpgradeScreen.slotItems[1] = it;
+				if (result != null && resultAmount > 0) {
+					result = new Item(resultType, result.typeId, result.iconId,
+							resultAmount, result.level, result.bonus);
+					result.isSingle = true;
+					UpgradeScreen.slotItems[1] = result;
 				}
 				ActionPanel2.instance.message = txt;
 				ActionPanel2.instance.state = 1;
 			} else if (state == 6) {
-				String text2 = reader.getInput().readUTF();
+				String text = reader.getInput().readUTF();
 				ActionPanel2.instance.applyMaterials();
-				ActionPanel2.instance.message = text2;
+				ActionPanel2.instance.message = text;
 				ActionPanel2.instance.state = 1;
 			} else if (state == 7) {
-				String text3 = reader.getInput().readUTF();
+				String text = reader.getInput().readUTF();
 				ActionPanel2.instance.applyMaterials();
-				ActionPanel2.instance.message = text3;
+				ActionPanel2.instance.message = text;
 				ActionPanel2.instance.state = 1;
 			} else if (state == 20 || state == 21
 					|| state == 22 || state == 23) {
-				String text4 = reader.getInput().readUTF();
+				String text = reader.getInput().readUTF();
 				ActionPanel2.instance.applyMaterials();
-				ActionPanel2.instance.message = text4;
+				ActionPanel2.instance.message = text;
 				if (state == 20 || state == 22) {
 					ActionPanel2.instance.state = 1;
 				} else {
 					ActionPanel2.instance.state = 3;
 				}
 			} else if (state == 25) {
-				String text5 = reader.getInput().readUTF();
+				String text = reader.getInput().readUTF();
 				ActionPanel2.instance.applyMaterials();
-				ActionPanel2.instance.message = text5;
+				ActionPanel2.instance.message = text;
 				ActionPanel2.instance.state = 1;
 			} else if (state == 28 || state == 29) {
-				int ind = 0;
+				int slot = 0;
 				// State 28 fills slot 0 and state 29 fills slot 1.
 				if (state == 29) {
-					ind = 1;
+					slot = 1;
 				}
 				short itemId = reader.getInput().readShort();
 				byte itemType = reader.getInput().readByte();
 				short itemAmount = reader.getInput().readShort();
-				byte succ = reader.getInput().readByte();
-				Item it2 = Item.findByTypeAndId(itemType, itemId,
+				byte newState = reader.getInput().readByte();
+				Item item = Item.findByTypeAndId(itemType, itemId,
 						Player2.vecInventory);
-				if (it2 != null) {
-					byte fl2 = it2.level;
+				if (item != null) {
+					byte level = item.level;
 					if (itemType != 3) {
-						fl2 = 5;
+						level = 5;
 					}
-					it2 = new Item(itemType, it2.typeId,
-							it2.iconId, itemAmount, fl2, it2.bonus);
-					UpgradeScreen.slotItems[ind] = it2;
+					item = new Item(itemType, item.typeId,
+							item.iconId, itemAmount, level, item.bonus);
+					UpgradeScreen.slotItems[slot] = item;
 				}
-				ActionPanel2.instance.state = succ;
+				ActionPanel2.instance.state = newState;
 			} else if (state == 25) {
-				String text6 = reader.getInput().readUTF();
+				String text = reader.getInput().readUTF();
 				ActionPanel2.instance.applyMaterials();
-				ActionPanel2.instance.message = text6;
+				ActionPanel2.instance.message = text;
 				ActionPanel2.instance.state = 1;
 			} else if (state == 27 || state == 30) {
-				String text7 = reader.getInput().readUTF();
+				String text = reader.getInput().readUTF();
 				ActionPanel2.instance.applyMaterials();
-				ActionPanel2.instance.message = text7;
+				ActionPanel2.instance.message = text;
 				if (state == 30) {
 					ActionPanel2.instance.state = 3;
 				} else {
 					ActionPanel2.instance.state = 1;
 				}
 			} else if (state == 31) {
-				String text8 = reader.getInput().readUTF();
+				String text = reader.getInput().readUTF();
 				// The cost is read before reset(); the rest of the code decides whether reset()
 				// keeps it.
 				ActionPanel2.instance.targetTypeId = reader.getInput().readShort();
 				ActionPanel2.instance.applyMaterials();
-				ActionPanel2.instance.message = text8;
+				ActionPanel2.instance.message = text;
 				ActionPanel2.instance.state = 1;
 			} else if (state == 32) {
-				String text9 = reader.getInput().readUTF();
+				String text = reader.getInput().readUTF();
 				ActionPanel2.instance.applyMaterials();
-				ActionPanel2.instance.message = text9;
+				ActionPanel2.instance.message = text;
 				ActionPanel2.instance.state = 3;
 			}
 		} catch (Exception error) {
