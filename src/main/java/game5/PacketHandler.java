@@ -838,35 +838,35 @@ public final class PacketHandler extends PacketHandler2 {
                 unit.refreshName();
 
                 // read bay
-                short i1, i2, i3, i4;
+                short partId0, partId1, partId2, partId3;
                 // Each bay slot is read on its own so a packet that ends early still sets the
                 // remaining bays, which default to -1 once the stream runs out.
                 try {
-                    i1 = packet.getInput().readShort();
+                    partId0 = packet.getInput().readShort();
                 } catch (Exception e) {
-                    i1 = -1;
+                    partId0 = -1;
                 }
-                unit.setPart(0, i1);
+                unit.setPart(0, partId0);
                 try {
-                    i2 = packet.getInput().readShort();
+                    partId1 = packet.getInput().readShort();
                 } catch (Exception e) {
-                    i2 = -1;
+                    partId1 = -1;
                 }
-                unit.setPart(1, i2);
+                unit.setPart(1, partId1);
                 try {
-                    i3 = packet.getInput().readShort();
+                    partId2 = packet.getInput().readShort();
                 } catch (Exception e) {
-                    i3 = -1;
+                    partId2 = -1;
                 }
-                unit.setPart(2, i3);
+                unit.setPart(2, partId2);
                 try {
-                    i4 = packet.getInput().readShort();
+                    partId3 = packet.getInput().readShort();
                 } catch (Exception e) {
-                    i4 = -1;
+                    partId3 = -1;
                 }
-                unit.setPart(3, i4);
+                unit.setPart(3, partId3);
 
-                new StringBuffer("char_info name = ").append(unit.name).append(" bay : ").append(i1).append(" ").append(i2).append(" ").append(i3).append(" ").append(i4).toString();
+                new StringBuffer("char_info name = ").append(unit.name).append(" bay : ").append(partId0).append(" ").append(partId1).append(" ").append(partId2).append(" ").append(partId3).toString();
             }
         } catch (Exception e) {
 
