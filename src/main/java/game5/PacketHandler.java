@@ -4262,7 +4262,6 @@ public final class PacketHandler extends PacketHandler2 {
 					// Each trailing field (bay, hat, weapon, shoes) is read in its own try, so a
 					// read that fails at the end of the packet sets only that field and the ones
 					// after it to -1. Fields already read keep their values.
-					Exception s = e;
 					bay = -1;
 				}
 				target.setPart(0, bay);
@@ -4270,7 +4269,6 @@ public final class PacketHandler extends PacketHandler2 {
 				try {
 					hat = reader.getInput().readShort();
 				} catch (Exception e2) {
-					Exception s2 = e2;
 					hat = -1;
 				}
 				target.setPart(1, hat);
@@ -4278,7 +4276,6 @@ public final class PacketHandler extends PacketHandler2 {
 				try {
 					weapon = reader.getInput().readShort();
 				} catch (Exception e3) {
-					Exception s3 = e3;
 					weapon = -1;
 				}
 				target.setPart(2, weapon);
@@ -4286,14 +4283,12 @@ public final class PacketHandler extends PacketHandler2 {
 				try {
 					shoes = reader.getInput().readShort();
 				} catch (Exception e4) {
-					Exception s4 = e4;
 					shoes = -1;
 				}
 				target.setPart(3, shoes);
 				new StringBuffer("charWearing name = ").append(target.name).append(" bay : ").append(bay).append(" ").append(hat).append(" ").append(weapon).append(" ").append(shoes).toString();
 			}
 		} catch (Exception e5) {
-			Exception ex = e5;
 			e5.printStackTrace();
 		}
 	}
@@ -4702,14 +4697,12 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			catch (Exception exception3)
 			{
-				Exception exception = exception3;
 			}
 			Chat.add(msg);
 			new StringBuffer("vao day info server info=").append(decoded).toString();
 		}
 		catch (Exception exception1)
 		{
-			Exception s = exception1;
 			return;
 		}
 	}
@@ -5914,7 +5907,6 @@ public final class PacketHandler extends PacketHandler2 {
                 UpgradeScreen.instance.refreshSelection();
             }
         } catch (Exception exception) {
-            Exception exception1 = exception;
             exception.printStackTrace();
         }
     }
@@ -6099,7 +6091,6 @@ public final class PacketHandler extends PacketHandler2 {
             (new StringBuffer("DONE nhan type upgrade skin =")).append((int) type).toString();
             return;
         } catch (Exception exception) {
-            Exception exception1 = exception;
             exception.printStackTrace();
         }
     }
@@ -6239,7 +6230,6 @@ public final class PacketHandler extends PacketHandler2 {
                         return;
                     }
                 } catch (Exception exception) {
-                    Exception exception1 = exception;
                     exception.printStackTrace();
                 }
             }
@@ -6373,7 +6363,6 @@ public final class PacketHandler extends PacketHandler2 {
                 InventoryItem.post(id, (byte) 4, text, Strings.tradeTitle, 0, 0);
             }
         } catch (Exception exception) {
-            Exception exception1 = exception;
             exception.printStackTrace();
         }
     }
