@@ -11,8 +11,8 @@ public final class LevelUpPanel extends ListItem
     private static Fonts labelFont;
     private static Fonts valueFont;
     private MenuItem upgradeButton;
-    private MenuItem closeButton;
-    private MenuItem healButton;
+    private MenuItem editButton;
+    private MenuItem levelUpButton;
     private int selectedRow = 0;
     private String[] wrappedLines;
     private ChoiceDialog2 dialog;
@@ -82,8 +82,8 @@ public final class LevelUpPanel extends ListItem
         scroll = new ScrollPhysics(left, top, w, h, rowHeight, 0, (rowHeight * totalRows + (0 + 5) - h), true);
         selectedIndex = 0;
         upgradeButton = new MenuItem(Strings.upgradeLabel, 1, this);
-        closeButton = new MenuItem(Strings.editLabel, 2, this);
-        healButton = new MenuItem(Strings.levelUpLabel, 3, this);
+        editButton = new MenuItem(Strings.editLabel, 2, this);
+        levelUpButton = new MenuItem(Strings.levelUpLabel, 3, this);
     }
 
     public final void wrapText(String text, int maxWidth)
@@ -303,7 +303,7 @@ public final class LevelUpPanel extends ListItem
             {
                 if ((Player2.ownClanRank == 0) || (Player2.ownClanRank == 1))
                 {
-                    closeButton.activate();
+                    editButton.activate();
                     GameScreen.pointerUp = false;
                 }
             }
@@ -314,7 +314,7 @@ public final class LevelUpPanel extends ListItem
             {
                 if ((Player2.ownClanRank == 0) && (GameScreen2.gameData.clan.levelUpState > 0))
                 {
-                    healButton.activate();
+                    levelUpButton.activate();
                     GameScreen.pointerUp = false;
                 }
             }
@@ -407,11 +407,11 @@ public final class LevelUpPanel extends ListItem
             }
             else if ((selectedIndex == 1) && (GameScreen2.gameData.clan.levelUpState > 0) && (Player2.ownClanRank == 0))
             {
-                leftButton = healButton;
+                leftButton = levelUpButton;
             }
             else if ((selectedIndex == 3) && ((Player2.ownClanRank == 0) || (Player2.ownClanRank == 1)))
             {
-                leftButton = closeButton;
+                leftButton = editButton;
             }
         }
         super.handleInput();
