@@ -339,7 +339,7 @@ extends UpgradeScreen {
                 int quantity = 0;
                 try {
                     // A negative or unparsable entry becomes 1. Zero is passed on unchanged.
-                    // setQuantity caps the value at the stack size.
+                    // sendQuantity caps the value at the stack size.
                     if ((quantity = Integer.parseInt(this.quantityDialog.inputField.getText())) < 0) {
                         quantity = 1;
                     }
@@ -347,7 +347,7 @@ extends UpgradeScreen {
                 catch (Exception exception) {
                     quantity = 1;
                 }
-                this.setQuantity(quantity);
+                this.sendQuantity(quantity);
                 GameScreen.resetScreen();
                 break;
             }
@@ -358,7 +358,7 @@ extends UpgradeScreen {
             }
             case 8: {
                 if (this.selectedItem != null) {
-                    this.setQuantity(this.selectedItem.quantity);
+                    this.sendQuantity(this.selectedItem.quantity);
                 }
                 GameScreen.resetScreen();
                 break;
@@ -528,7 +528,7 @@ extends UpgradeScreen {
      * The caller must ensure selectedItem is not null, because it is read before the null check.
      * Nothing is sent if the item is no longer in the inventory.
      */
-    private void setQuantity(int quantity) {
+    private void sendQuantity(int quantity) {
         Item item;
         if ((item = Item.findByTypeAndId(this.selectedItem.kind, this.selectedItem.typeId, this.inventory)) != null) {
             // The quantity is capped at the current stack count of the matching inventory item.
