@@ -1004,7 +1004,7 @@ public class Actor {
     /** An NPC's quest marker (questState 1 or 2) is placed again for its sprite after the quests change. */
     public void updateQuestMarker() {
         if (this instanceof MapObject) {
-            ((MapObject) this).updateFrameIndex();
+            ((MapObject) this).findMarkerRow();
         }
     }
 

@@ -7,9 +7,9 @@ public final class MapObject extends Actor {
     private int frameDivisor = 7;
     private int drawOffsetY = 0;
     private int drawOffsetX = 0;
-    private int tableIndex; // row of animTable matching the image id
+    private int markerRow; // row of markerTable matching the image id
     public byte role = 0;
-    private static int[][] animTable;
+    private static int[][] markerTable;
     private int emblemFrameTime = 0;
     private int emblemFrame = 0;
 
@@ -20,7 +20,7 @@ public final class MapObject extends Actor {
 
     public static void cinitclone() {
         // columns: image id, x offset, y offset, icon row, bob amplitude
-        animTable = new int[][]{
+        markerTable = new int[][]{
             {1, 8, -19, 0, 1},
             {2, 2, -24, 1, 1},
             {3, 8, -21, 1, 1},
@@ -160,10 +160,10 @@ public final class MapObject extends Actor {
             }
             if (this.questState > 0) {
                 if (this.questState == 1) {
-                    PacketHandler2.questIcons.drawStrip(0 + this.animTable[this.tableIndex][3] * 3, this.x + this.animTable[this.tableIndex][1], this.y + this.animTable[this.tableIndex][2] - 3 + (this.framePhase + GameScreen.frameCounter / 7) % 2 * this.animTable[this.tableIndex][4], 0, 6 * 4, g);
+                    PacketHandler2.questIcons.drawStrip(0 + this.markerTable[this.markerRow][3] * 3, this.x + this.markerTable[this.markerRow][1], this.y + this.markerTable[this.markerRow][2] - 3 + (this.framePhase + GameScreen.frameCounter / 7) % 2 * this.markerTable[this.markerRow][4], 0, 6 * 4, g);
                 }
                 if (this.questState == 2) {
-                    PacketHandler2.questIcons.drawStrip(1 + GameScreen.frameCounter / 4 % 2 + this.animTable[this.tableIndex][3] * 3, this.x + this.animTable[this.tableIndex][1], this.y + this.animTable[this.tableIndex][2] - 3 + (this.framePhase + GameScreen.frameCounter / 7) % 2 * this.animTable[this.tableIndex][4], 0, 6 * 4, g);
+                    PacketHandler2.questIcons.drawStrip(1 + GameScreen.frameCounter / 4 % 2 + this.markerTable[this.markerRow][3] * 3, this.x + this.markerTable[this.markerRow][1], this.y + this.markerTable[this.markerRow][2] - 3 + (this.framePhase + GameScreen.frameCounter / 7) % 2 * this.markerTable[this.markerRow][4], 0, 6 * 4, g);
                 }
             }
             if (this.id == -993 && GameScreen2.gameData.showingProgress) {
@@ -312,7 +312,7 @@ public final class MapObject extends Actor {
                 Camera2.getInstance().talkTo(this.id);
                 return;
             }
-            defaultInteract();
+            greetAndTalk();
         }
     }
 
@@ -354,7 +354,7 @@ public final class MapObject extends Actor {
     }
 
     /** Shop and quest NPCs (roles 1 and 2) greet with their title before the talk starts. */
-    private void defaultInteract() {
+    private void greetAndTalk() {
         if (this.title != null && this.title.length() > 0) {
             showText(this.title, true);
         }
@@ -371,19 +371,19 @@ public final class MapObject extends Actor {
         return this.role;
     }
 
-    public final void updateFrameIndex() {
+    public final void findMarkerRow() {
         if (this.questState != 1 && this.questState != 2) {
             return;
         }
-        for (int i = 0; i < this.animTable.length; i++) {
-            if (this.imageId == this.animTable[i][0]) {
-                this.tableIndex = i;
+        for (int i = 0; i < this.markerTable.length; i++) {
+            if (this.imageId == this.markerTable[i][0]) {
+                this.markerRow = i;
                 return;
             }
         }
     }
 
     public static void clears() {
-        animTable = null;
+        markerTable = null;
     }
 }
