@@ -8,7 +8,7 @@ public final class MapObject extends Actor {
     private int drawOffsetY = 0;
     private int drawOffsetX = 0;
     private int markerRow; // row of markerTable matching the image id
-    public byte role = 0;
+    public byte npcRole = 0;
     private static int[][] markerTable;
     private int emblemFrameTime = 0;
     private int emblemFrame = 0;
@@ -108,7 +108,7 @@ public final class MapObject extends Actor {
 
     @Override
     public final void paint(Painter g) {
-        if (this.role == 1 || this.role == 98) {
+        if (this.npcRole == 1 || this.npcRole == 98) {
             g.drawImage(groundShadow, this.x + 1, (this.y - 3) - (this.floatOffset / 10) + this.offsetY, 3);
         }
         if (this.drawMode == 1) {
@@ -122,7 +122,7 @@ public final class MapObject extends Actor {
                 }
                 g.drawRegion(sprite.template, 0, ((this.framePhase + GameScreen.frameCounter / this.frameDivisor) % this.spriteFrames) * this.height, this.width, this.height + (this.floatOffset / 10), 0, this.x, this.y, 33);
             }
-            if (this.role == 99) {
+            if (this.npcRole == 99) {
                 int yOffset = 0;
                 if (GameState.mapType == 4) {
                     yOffset = 3;
@@ -130,7 +130,7 @@ public final class MapObject extends Actor {
                 Fonts.normal.drawString(g, new StringBuffer().append(GameState.formatTime(GameState.remainingTime)).toString(), this.x, this.y - 22 - (this.floatOffset / 10) - yOffset, 2);
             } else {
                 SlotLayout itemSprite;
-                if (this.role == 98 && GameScreen2.selectedClan != null && (itemSprite = AssetLoader.loadIcon(GameScreen2.selectedClan.iconId)) != null && itemSprite.template != null) {
+                if (this.npcRole == 98 && GameScreen2.selectedClan != null && (itemSprite = AssetLoader.loadIcon(GameScreen2.selectedClan.iconId)) != null && itemSprite.template != null) {
                     int bobOffset = 0;
                     if ((this.framePhase + GameScreen.frameCounter / this.frameDivisor) % 2 == 1) {
                         bobOffset = -2;
@@ -176,7 +176,7 @@ public final class MapObject extends Actor {
                 }
             }
         }
-        if (this.role == 99 || this.role == 98) {
+        if (this.npcRole == 99 || this.npcRole == 98) {
             return;
         }
         paintName(g, this.nameColor, 0);
@@ -190,7 +190,7 @@ public final class MapObject extends Actor {
         if (GameScreen2.target != null && GameScreen2.target == this && flag == 0) {
             return;
         }
-        if (this.role == 99 || this.role == 98) {
+        if (this.npcRole == 99 || this.npcRole == 98) {
             return;
         }
         int yShift = 0;
@@ -235,7 +235,7 @@ public final class MapObject extends Actor {
 
     @Override
     public final void renderIcon(Painter g, int x, int y, int alpha) {
-        if (this.role != 1) {
+        if (this.npcRole != 1) {
             return;
         }
         if (this.drawMode == 1) {
@@ -287,13 +287,13 @@ public final class MapObject extends Actor {
         if (GameState.mapType == 4) {
             bob();
         }
-        if (GameScreen2.target != null && GameScreen2.target == this && this.role == 99 && GameScreen.frameCounter % 100 == 0) {
+        if (GameScreen2.target != null && GameScreen2.target == this && this.npcRole == 99 && GameScreen.frameCounter % 100 == 0) {
             Camera2.getInstance().requestMapObjects();
         }
     }
 
     public final void onInteract() {
-        if (this.role == 98) {
+        if (this.npcRole == 98) {
             if (GameScreen2.selectedClan != null) {
                 if (GameScreen2.gameData.clan != null) {
                     new StringBuffer("vao day 222222222 clan=").append(GameScreen2.gameData.clan.id).append("  ").append(GameScreen2.selectedClan.id).toString();
@@ -308,7 +308,7 @@ public final class MapObject extends Actor {
                 return;
             }
         } else {
-            if (this.role != 2 && this.role != 1) {
+            if (this.npcRole != 2 && this.npcRole != 1) {
                 Camera2.getInstance().talkTo(this.id);
                 return;
             }
@@ -368,7 +368,7 @@ public final class MapObject extends Actor {
     }
 
     public final int getRole() {
-        return this.role;
+        return this.npcRole;
     }
 
     public final void findMarkerRow() {
