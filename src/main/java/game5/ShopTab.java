@@ -106,7 +106,7 @@ public final class ShopTab extends Scene {
                 return;
             } 
             case 1: {
-                final ObjectList2 list2 = new ObjectList2();
+                final ObjectList2 choices = new ObjectList2();
                 // Only quick slots 3 and 4 are offered. The label shows j + 1 on a touch screen, a
                 // key name on a qwerty keyboard, and otherwise the phone key 2j + 1, so 7 and 9.
                 for (int j = 3; j < 5; j++) {
@@ -118,9 +118,9 @@ public final class ShopTab extends Scene {
                     } else {
                         levelItem = new MenuItem(Strings.levelPrefix + " " + (2 * j + 1), 2, j, this);
                     }
-                    list2.add(levelItem);
+                    choices.add(levelItem);
                 }
-                GameScreen.skillView.open(list2, 2, Strings.skillUpgrade);
+                GameScreen.skillView.open(choices, 2, Strings.skillUpgrade);
                 return;
             } 
             case 2: {
@@ -190,8 +190,8 @@ public final class ShopTab extends Scene {
             case 32: {
                 // Cases 32 to 35 read the highlighted row without a null or range check. 32 and 33
                 // send by iconId, 34 and 35 by typeId, with 1 meaning on and 0 off.
-                Item secondTabItem2 = (Item) items.get(selectedIndex);
-                Camera2.getInstance().sendToggle((byte)2, (byte)1, secondTabItem2.iconId);
+                Item current = (Item) items.get(selectedIndex);
+                Camera2.getInstance().sendToggle((byte)2, (byte)1, current.iconId);
                 return;
             }
             case 33: {
@@ -210,10 +210,10 @@ public final class ShopTab extends Scene {
                 return;
             }
             case 17: {
-                final ObjectList2 list7 = new ObjectList2();
-                list7.add(sellLowGradeButton);
-                list7.add(sellMidGradeButton);
-                GameScreen.skillView.open(list7, 2, Strings.sellMany);
+                final ObjectList2 choices = new ObjectList2();
+                choices.add(sellLowGradeButton);
+                choices.add(sellMidGradeButton);
+                GameScreen.skillView.open(choices, 2, Strings.sellMany);
                 return;
             }
             case 18: {
@@ -224,12 +224,12 @@ public final class ShopTab extends Scene {
                 return;
             }
             case 19: {
-                final ObjectList2 list9 = new ObjectList2();
-                list9.add(new MenuItem(Strings.autoModeFirst, 20, 1, this));
-                list9.add(new MenuItem(Strings.autoModeSecond, 20, 2, this));
-                list9.add(new MenuItem(Strings.autoModeBoth, 20, 3, this));
-                list9.add(new MenuItem(Strings.cancel, 20, 4, this));
-                GameScreen.openPopup(Strings.autoModeTitle, list9, false);
+                final ObjectList2 choices = new ObjectList2();
+                choices.add(new MenuItem(Strings.autoModeFirst, 20, 1, this));
+                choices.add(new MenuItem(Strings.autoModeSecond, 20, 2, this));
+                choices.add(new MenuItem(Strings.autoModeBoth, 20, 3, this));
+                choices.add(new MenuItem(Strings.cancel, 20, 4, this));
+                GameScreen.openPopup(Strings.autoModeTitle, choices, false);
                 return;
             }
             case 20: {
@@ -257,10 +257,10 @@ public final class ShopTab extends Scene {
                     return;
                 }
                 if (this.selected.quantity != 1) {
-                    final ObjectList2 list10 = new ObjectList2();
-                    list10.add(new MenuItem(Strings.useAll, 22, 0, this));
-                    list10.add(new MenuItem(Strings.useSome, 12, 0, this));
-                    GameScreen.openTitled(Strings.usePrompt + this.selected.label, list10, true, this.selected.name);
+                    final ObjectList2 choices = new ObjectList2();
+                    choices.add(new MenuItem(Strings.useAll, 22, 0, this));
+                    choices.add(new MenuItem(Strings.useSome, 12, 0, this));
+                    GameScreen.openTitled(Strings.usePrompt + this.selected.label, choices, true, this.selected.name);
                 } else {
                     Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 }
@@ -277,23 +277,23 @@ public final class ShopTab extends Scene {
                 return;
             }
             case 23: {
-                final ObjectList2 list12 = new ObjectList2();
-                list12.add(this.storeMaterialsButton);
-                list12.add(this.storeGemsButton);
-                list12.add(this.autoModeButton);
-                GameScreen.skillView.open(list12, 2, Strings.options);
+                final ObjectList2 choices = new ObjectList2();
+                choices.add(this.storeMaterialsButton);
+                choices.add(this.storeGemsButton);
+                choices.add(this.autoModeButton);
+                GameScreen.skillView.open(choices, 2, Strings.options);
                 return;
             }
             case 24: {
-                final ObjectList2 list13 = new ObjectList2();
-                list13.add(this.dropAmountButton);
-                GameScreen.skillView.open(list13, 2, Strings.options);
+                final ObjectList2 choices = new ObjectList2();
+                choices.add(this.dropAmountButton);
+                GameScreen.skillView.open(choices, 2, Strings.options);
                 return;
             }
             case 25: {
-                final ObjectList2 list14 = new ObjectList2();
-                list14.add(this.sellButton);
-                GameScreen.skillView.open(list14, 2, Strings.options);
+                final ObjectList2 choices = new ObjectList2();
+                choices.add(this.sellButton);
+                GameScreen.skillView.open(choices, 2, Strings.options);
                 return;
             }
             case 26: {
