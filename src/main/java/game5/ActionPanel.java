@@ -220,14 +220,14 @@ public final class ActionPanel extends Scene {
                 return;
             }
             case 16: {
-                final ObjectList2 list2 = new ObjectList2();
+                final ObjectList2 categories = new ObjectList2();
                 // Each category button sends command 17 with its category number, which goes
                 // straight into the panel request.
-                list2.add(new MenuItem(Strings.categoryNineText, 17, 9, this));
-                list2.add(new MenuItem(Strings.categoryTwelveText, 17, 12, this));
-                list2.add(new MenuItem(Strings.categoryTenText, 17, 10, this));
-                list2.add(new MenuItem(Strings.categoryThirteenText, 17, 13, this));
-                GameScreen.menuView.open(list2, 2, Strings.menuTitle);
+                categories.add(new MenuItem(Strings.categoryNineText, 17, 9, this));
+                categories.add(new MenuItem(Strings.categoryTwelveText, 17, 12, this));
+                categories.add(new MenuItem(Strings.categoryTenText, 17, 10, this));
+                categories.add(new MenuItem(Strings.categoryThirteenText, 17, 13, this));
+                GameScreen.menuView.open(categories, 2, Strings.menuTitle);
                 return;
             }
             case 17: {
@@ -373,7 +373,7 @@ public final class ActionPanel extends Scene {
                         item4.level = 4;
                         item4.isSingle = true;
                         // Type 105 and 113 items need a non-null description here, unlike
-                        // resetPlayer which checks for null.
+                        // resetItem which checks for null.
                         if (item4.description.length() > 0) {
                             item4.addLines(item4.description);
                         }
