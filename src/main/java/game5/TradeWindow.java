@@ -163,7 +163,7 @@ public final class TradeWindow extends Labels {
                 break;
             case 8:
                 if (this.selected != null) {
-                    // The table is keyed by slotD turned into a decimal string. A missing entry
+                    // The table is keyed by equipSlot turned into a decimal string. A missing entry
                     // makes baseItem null and throws on the next use.
                     Item baseItem = (Item) GameScreen2.gameData.itemMap.get(new StringBuffer().append(this.selected.equipSlot).toString());
 
