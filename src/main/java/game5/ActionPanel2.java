@@ -76,7 +76,7 @@ extends UpgradeScreen {
         } else if (newMode == 4) {
             this.filter = 1;
             this.confirmButton = new MenuItem(Strings.actionLabelMode4, 5, this);
-            this.spareButton = new MenuItem(Strings.allQuantityLabel, 8, this);
+            this.allQuantityButton = new MenuItem(Strings.allQuantityLabel, 8, this);
             this.title = Strings.titleMode4;
         } else if (newMode == 7) {
             this.filter = 3;
@@ -164,15 +164,15 @@ extends UpgradeScreen {
                     break;
                 }
                 if (this.mode == 4) {
-                    // spareButton is only built in setup for mode 4. If the mode was switched, it
+                    // allQuantityButton is only built in setup for mode 4. If the mode was switched, it
                     // is created here on demand.
-                    if (this.spareButton == null) {
-                        this.spareButton = new MenuItem(Strings.allQuantityLabel, 8, this);
+                    if (this.allQuantityButton == null) {
+                        this.allQuantityButton = new MenuItem(Strings.allQuantityLabel, 8, this);
                     }
-                    ObjectList2 objectList2 = new ObjectList2();
-                    objectList2.add(this.spareButton);
-                    objectList2.add(new MenuItem(Strings.enterQuantityLabel, 9, this));
-                    GameScreen.openPopup(Strings.quantityTitle, objectList2, true);
+                    ObjectList2 choices = new ObjectList2();
+                    choices.add(this.allQuantityButton);
+                    choices.add(new MenuItem(Strings.enterQuantityLabel, 9, this));
+                    GameScreen.openPopup(Strings.quantityTitle, choices, true);
                     break;
                 }
                 if (this.mode == 7) {
@@ -184,10 +184,10 @@ extends UpgradeScreen {
                     break;
                 }
                 if (this.mode == 13) {
-                    ObjectList2 objectList2 = new ObjectList2();
-                    objectList2.add(new MenuItem(Strings.firstChoiceMode13, 17, 28, this));
-                    objectList2.add(new MenuItem(Strings.secondChoiceMode13, 17, 29, this));
-                    GameScreen.menuView.open(objectList2, 2, Strings.titleMode13);
+                    ObjectList2 choices = new ObjectList2();
+                    choices.add(new MenuItem(Strings.firstChoiceMode13, 17, 28, this));
+                    choices.add(new MenuItem(Strings.secondChoiceMode13, 17, 29, this));
+                    GameScreen.menuView.open(choices, 2, Strings.titleMode13);
                     break;
                 }
                 if (this.mode == 2) {
@@ -374,32 +374,32 @@ extends UpgradeScreen {
             case 10: {
                 // Command 10 builds a menu of the other screens. Each item opens its mode through
                 // command 11 with the mode id as argument.
-                ObjectList2 objectList2 = new ObjectList2();
+                ObjectList2 choices = new ObjectList2();
                 if (!GameScreen.hasPointerEvents) {
-                    objectList2.add(this.backButton);
+                    choices.add(this.backButton);
                 }
                 if (this.mode != 1) {
-                    objectList2.add(new MenuItem(Strings.titleMode1, 11, 9, this));
+                    choices.add(new MenuItem(Strings.titleMode1, 11, 9, this));
                 }
                 if (this.mode != 4) {
-                    objectList2.add(new MenuItem(Strings.titleMode4, 11, 12, this));
+                    choices.add(new MenuItem(Strings.titleMode4, 11, 12, this));
                 }
                 if (this.mode != 2) {
-                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, this));
+                    choices.add(new MenuItem(Strings.titleMode2, 11, 10, this));
                 }
                 if (this.mode != 19) {
-                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, this));
+                    choices.add(new MenuItem(Strings.titleMode2, 11, 10, this));
                 }
                 if (this.mode != 3) {
-                    objectList2.add(new MenuItem(Strings.titleMode3, 11, 13, this));
+                    choices.add(new MenuItem(Strings.titleMode3, 11, 13, this));
                 }
                 if (this.mode != 6) {
-                    objectList2.add(new MenuItem(Strings.titleMode6, 11, 11, this));
+                    choices.add(new MenuItem(Strings.titleMode6, 11, 11, this));
                 }
                 if (this.mode != 15) {
-                    objectList2.add(new MenuItem(Strings.titleMode2, 11, 10, this));
+                    choices.add(new MenuItem(Strings.titleMode2, 11, 10, this));
                 }
-                GameScreen.menuView.open(objectList2, 2, Strings.menuLabel);
+                GameScreen.menuView.open(choices, 2, Strings.menuLabel);
                 break;
             }
             case 11: {
@@ -644,7 +644,7 @@ extends UpgradeScreen {
      * index holds null, the previous selectedItem and its tip are kept.
      */
     public final ObjectList2 loadSelection() {
-        ObjectList2 objectList2 = null;
+        ObjectList2 tip = null;
         Item item;
         if ((item = (Item)this.inventory.get(this.selectedIndex)) != null) {
             this.selectedItem = item;
@@ -652,9 +652,9 @@ extends UpgradeScreen {
             this.useButton.argument = 1;
         }
         if (this.selectedItem != null) {
-            objectList2 = this.selectedItem.getTip();
+            tip = this.selectedItem.getTip();
         }
-        return objectList2;
+        return tip;
     }
 
     /**

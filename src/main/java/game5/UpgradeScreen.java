@@ -28,7 +28,7 @@ public class UpgradeScreen extends BaseScreen {
 	public MenuItem useButton;
 	public MenuItem backButton;
 	public MenuItem confirmButton;
-	public MenuItem spareButton;
+	public MenuItem allQuantityButton;
 	private MenuItem helpButton;
 	public MenuItem exitButton;
 	public static Item[] slotItems;
