@@ -89,15 +89,15 @@ public final class ItemPanel extends Labels
         // Number of attribute rows that fit in one column of the lower third. A line height larger
         // than the panel height gives zero here, and the division on the next line would then
         // throw.
-        columns = panelHeight / rowSpacing;
+        rowsPerColumn = panelHeight / rowSpacing;
         // Ceiling division, so a partial column still counts. For example, 7 attributes in 3 rows
         // per column gives (7-1)/3+1 = 3 columns of labels.
-        pageCount = (Player2.nameTable.length - 1) / columns + 1;
-        if(pageCount <= 0)
+        columnCount = (Player2.nameTable.length - 1) / rowsPerColumn + 1;
+        if(columnCount <= 0)
         {
-            pageCount = 1;
+            columnCount = 1;
         }
-        rowStride = 2;
+        slotColumns = 2;
         // Only the eight grid slots take part in centring, so the count is capped at 8.
         int j = slotCount;
         if(j > 8)
@@ -161,10 +161,10 @@ public final class ItemPanel extends Labels
         super.rightButton = equipButton;
         // Recomputed the same way as in the constructor, because the attribute table may have
         // changed size between showings.
-        pageCount = (Player2.nameTable.length - 1) / columns + 1;
-        if(pageCount <= 0)
+        columnCount = (Player2.nameTable.length - 1) / rowsPerColumn + 1;
+        if(columnCount <= 0)
         {
-            pageCount = 1;
+            columnCount = 1;
         }
         super.initialFocus = outfitButton;
     }
@@ -380,12 +380,12 @@ public final class ItemPanel extends Labels
         PacketHandler2.drawFrame(g, super.labelX, super.contentY + (panelHeight << 1), super.innerWidth, panelHeight - super.padding, (byte)0, 4);
         // Labels and values are drawn side by side unless the screen is small, or there are
         // exactly two rows per column while the feature is on.
-        if(!GameScreen.smallScreen && (columns != 2 || GameScreen.isFeatureOff()))
+        if(!GameScreen.smallScreen && (rowsPerColumn != 2 || GameScreen.isFeatureOff()))
         {
             for(int k = 0; k < Player2.nameTable.length; k++)
             {
-                Fonts.titleFont.drawText(g, Strings.attributeLabels[k], labelX2 + (k / columns) * super.innerWidth / pageCount, labelY + (k % columns) * rowSpacing, 0);
-                Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.nameTable[k]).toString(), labelX2 + (k / columns) * super.innerWidth / pageCount + 25, labelY + (k % columns) * rowSpacing, 0);
+                Fonts.titleFont.drawText(g, Strings.attributeLabels[k], labelX2 + (k / rowsPerColumn) * super.innerWidth / columnCount, labelY + (k % rowsPerColumn) * rowSpacing, 0);
+                Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.nameTable[k]).toString(), labelX2 + (k / rowsPerColumn) * super.innerWidth / columnCount + 25, labelY + (k % rowsPerColumn) * rowSpacing, 0);
             }
 
         } else
@@ -396,10 +396,10 @@ public final class ItemPanel extends Labels
                 // Out of each 60 frames, the label shows for 20 and the value for 40.
                 if(GameScreen.frameCounter % 60 < 20)
                 {
-                    Fonts.bodyFont.drawText(g, Strings.attributeLabels[j], labelX2 + (j / columns) * super.innerWidth / pageCount, labelY + (j % columns) * rowSpacing, 0);
+                    Fonts.bodyFont.drawText(g, Strings.attributeLabels[j], labelX2 + (j / rowsPerColumn) * super.innerWidth / columnCount, labelY + (j % rowsPerColumn) * rowSpacing, 0);
                     continue;
                 }
-                Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.nameTable[j]).toString(), labelX2 + (j / columns) * super.innerWidth / pageCount, labelY + (j % columns) * rowSpacing, 0);
+                Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.nameTable[j]).toString(), labelX2 + (j / rowsPerColumn) * super.innerWidth / columnCount, labelY + (j % rowsPerColumn) * rowSpacing, 0);
             }
 
         }
@@ -427,7 +427,7 @@ public final class ItemPanel extends Labels
     }
 
     /**
-     * Left and right move within a row and up and down jump by rowStride (2). Slot 8 jumps to slot
+     * Left and right move within a row and up and down jump by slotColumns (2). Slot 8 jumps to slot
      * 6 when moving left and slot 9 to slot 7 when moving right. Left from an even slot leaves the
      * grid by changing phase.
      */
@@ -441,7 +441,7 @@ public final class ItemPanel extends Labels
             {
                 super.mode = 6;
             } else
-            if(super.mode % rowStride == 0)
+            if(super.mode % slotColumns == 0)
             {
                 BaseScreen.setPhase((byte)0);
             } else
@@ -467,18 +467,18 @@ public final class ItemPanel extends Labels
         {
             // Up stops at the top row and down stops before it would pass the last slot, so only
             // right can leave the valid range before clamping.
-            if(super.mode >= rowStride)
+            if(super.mode >= slotColumns)
             {
-                super.mode -= rowStride;
+                super.mode -= slotColumns;
             }
             GameScreen.releaseSkillSlot(1);
             shift = true;
         } else
         if(GameScreen.isSkillSlotHeld(3))
         {
-            if(super.mode < slotCount - rowStride)
+            if(super.mode < slotCount - slotColumns)
             {
-                super.mode += rowStride;
+                super.mode += slotColumns;
             }
             GameScreen.releaseSkillSlot(3);
             shift = true;
@@ -605,9 +605,9 @@ public final class ItemPanel extends Labels
     public static int slotCount;
     private int panelHeight;
     private int cellWidth;
-    private int columns;
-    private int rowStride;
-    private int pageCount;
+    private int rowsPerColumn;
+    private int slotColumns;
+    private int columnCount;
     private int labelY;
     private int rowSpacing;
     private int labelX2;
