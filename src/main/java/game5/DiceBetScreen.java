@@ -138,27 +138,27 @@ public final class DiceBetScreen extends MissionPanel {
         final int c1y = this.top + 60;
         this.resultIcons.drawFrame(0, c1x, c1y, 0, 3, g);
         PacketHandler2.drawBox(g, c1x - 30, c1y + 40, 60, 15, (byte)1, 4);
-        String p1;
+        String pot1Text;
         // Pots below one million use the plain number format. Larger pots use the large format.
         if (this.pot1 < 1000000) {
-            p1 = PacketHandler2.formatNumber(this.pot1);
+            pot1Text = PacketHandler2.formatNumber(this.pot1);
         }
         else {
-            p1 = PacketHandler2.formatLarge(this.pot1);
+            pot1Text = PacketHandler2.formatLarge(this.pot1);
         }
-        Fonts.valueFont.drawText(g, p1, c1x, c1y + 40 + 2, 2);
+        Fonts.valueFont.drawText(g, pot1Text, c1x, c1y + 40 + 2, 2);
         final int c2x = this.left + this.width / 4 * 3 + 15;
         final int c2y = this.top + 60;
         this.resultIcons.drawFrame(2, c2x, c2y, 0, 3, g);
         PacketHandler2.drawBox(g, c2x - 30, c2y + 40, 60, 15, (byte)1, 4);
-        String p2;
+        String pot2Text;
         if (this.pot2 < 1000000) {
-            p2 = PacketHandler2.formatNumber(this.pot2);
+            pot2Text = PacketHandler2.formatNumber(this.pot2);
         }
         else {
-            p2 = PacketHandler2.formatLarge(this.pot2);
+            pot2Text = PacketHandler2.formatLarge(this.pot2);
         }
-        Fonts.valueFont.drawText(g, p2, c2x, c2y + 40 + 2, 2);
+        Fonts.valueFont.drawText(g, pot2Text, c2x, c2y + 40 + 2, 2);
         final int tlx = Screen.halfWidth + 2;
         final int tly = this.top + 150;
         Fonts.labelFont.drawText(g, Strings.bankTitle, tlx, tly, 1);
@@ -499,16 +499,16 @@ public final class DiceBetScreen extends MissionPanel {
         this.rollFace3 = face3 - 1;
     }
 
-    public final void setBet(final int p1, final int p2, final int p3, final byte choice) {
-        this.pot1 = p1;
-        this.pot2 = p2;
-        this.bank = p3;
+    public final void setBet(final int pot1, final int pot2, final int bank, final byte choice) {
+        this.pot1 = pot1;
+        this.pot2 = pot2;
+        this.bank = bank;
         this.resultChoice = choice;
     }
 
-    public final void setPot(final int p1, final int p2) {
-        this.pot1 = p1;
-        this.pot2 = p2;
+    public final void setPot(final int pot1, final int pot2) {
+        this.pot1 = pot1;
+        this.pot2 = pot2;
     }
 
     private void showEffect(final short eid, final int dir, final int rx, final int ry, final int ox, final int oy) {
