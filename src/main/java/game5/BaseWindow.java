@@ -38,7 +38,7 @@ public class BaseWindow extends ItemRowLayout {
       this.emptyText = Strings.defaultText;
       this.title = title;
       this.width = Screen.screenWidth - 30;
-      this.extra = 34;
+      this.rowHeight = 34;
       if(this.width > width) {
          this.width = width;
       }
@@ -133,7 +133,7 @@ public class BaseWindow extends ItemRowLayout {
     * 10 = 150.
     */
    public void layoutList() {
-      int h = this.items.size() * this.extra - this.listHeight + (this.padding << 1);
+      int h = this.items.size() * this.rowHeight - this.listHeight + (this.padding << 1);
       this.scroller = new ScrollPhysics(this.left, this.top + GameScreen.panelMargin, this.width, this.listHeight, 0, 0, h, true);
    }
 
@@ -173,7 +173,7 @@ public class BaseWindow extends ItemRowLayout {
       int y = this.top + GameScreen.panelMargin + 10;
       if(this.loading) {
          // animated loading indicator while the list is being fetched
-         PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, this.left + this.width / 2, y + this.extra, 0, 3, g);
+         PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, this.left + this.width / 2, y + this.rowHeight, 0, 3, g);
       } else if(this.items.size() != 0) {
          // After a tap the highlight stays visible for a few frames even when interaction is
          // blocked.
@@ -183,7 +183,7 @@ public class BaseWindow extends ItemRowLayout {
 
          for(int i = 0; i < this.items.size(); ++i) {
             this.paintItem(g, (InventoryItem)this.items.get(i), x, y, i, this.width - 60);
-            y += this.extra;
+            y += this.rowHeight;
          }
       } else {
          Fonts.bodyFont.drawString(g, this.emptyText, this.left + this.width / 2, this.top + this.height / 2, 2);
@@ -217,7 +217,7 @@ public class BaseWindow extends ItemRowLayout {
    public void paintSelection(Painter g, int x, int y, int width) {
       x -= 10;
       g.setColor(-4147789);
-      g.fillRect(x + this.padding / 2, y + this.selectedIndex * this.extra, width - this.padding / 2, this.extra);
+      g.fillRect(x + this.padding / 2, y + this.selectedIndex * this.rowHeight, width - this.padding / 2, this.rowHeight);
    }
 
    public void paintItem(Painter g, InventoryItem item, int x, int y, int index, int width) {
@@ -283,7 +283,7 @@ public class BaseWindow extends ItemRowLayout {
       if(moved) {
          this.selectedIndex = PacketHandler2.clampIndex(this.selectedIndex, this.items.size() - 1, false);
          // Scrolls so that the row below the selection sits at the middle of the list.
-         this.scroller.setPosition((this.selectedIndex + 1) * this.extra - this.listHeight / 2);
+         this.scroller.setPosition((this.selectedIndex + 1) * this.rowHeight - this.listHeight / 2);
       }
 
       if(GameScreen.keyHeld[5]) {
@@ -314,7 +314,7 @@ public class BaseWindow extends ItemRowLayout {
          int y;
          // The row is found from the tap height within the list plus the scroll offset, divided by
          // the row height.
-         if((y = (GameScreen.pointerY - (this.top + GameScreen.panelMargin) + this.scroller.target) / this.extra) >= 0 && y < this.items.size()) {
+         if((y = (GameScreen.pointerY - (this.top + GameScreen.panelMargin) + this.scroller.target) / this.rowHeight) >= 0 && y < this.items.size()) {
             if(this.quickSelect) {
                // a tap near the right end of a row triggers the quick action
                if(GameScreen.pointerX < this.left + 30 + (this.width - 60) + 15 && GameScreen.pointerX > this.left + 30 + (this.width - 60) - 15) {

@@ -10,7 +10,7 @@ public final class Dialogs extends BaseWindow {
 
     public Dialogs(ObjectList2 entries) {
         super((byte)0, entries, Strings.itemListTitle, 200, 180);
-        this.extra = 40;
+        this.rowHeight = 40;
     }
 
     /**

@@ -35,7 +35,7 @@ static {
         }
         
         this.bottomEdge = 55;
-        this.extra = 53;
+        this.rowHeight = 53;
         // List area is the window height minus header and a 10-pixel bottom margin: 180 - 55 - 10
         // = 115 pixels.
         this.listHeight = this.height - this.bottomEdge - 10;
@@ -79,7 +79,7 @@ static {
             
             // Slot buttons sit 28 pixels into their row; handleInput repeats this offset minus the
             // scroll, so both must change together.
-            slotBtn.placeAt(this.left + 150, this.top + this.bottomEdge + this.extra * idx + 28, PacketHandler2.buttonIcon, slotBtn.label);
+            slotBtn.placeAt(this.left + 150, this.top + this.bottomEdge + this.rowHeight * idx + 28, PacketHandler2.buttonIcon, slotBtn.label);
             this.slots.add(slotBtn);
             
             // Remembers the first slot button's width for the touch-mode icon layout in
@@ -196,15 +196,15 @@ static {
             
             for (int idx = 0; idx < this.items.size(); ++idx) {
                 // only rows that overlap the visible list area are drawn
-                if (posY - this.scroller.target + this.extra >= this.bottomEdge + this.top && posY - this.scroller.target - this.extra <= this.bottomEdge + this.top + this.listHeight) {
+                if (posY - this.scroller.target + this.rowHeight >= this.bottomEdge + this.top && posY - this.scroller.target - this.rowHeight <= this.bottomEdge + this.top + this.listHeight) {
                     this.paintItem(gfx, (InventoryItem)this.items.get(idx), posX, posY, idx, this.width - 10 * 4);
                 }
-                posY += this.extra;
+                posY += this.rowHeight;
             }
         } else {
             // While loading, an animation steps one frame every 6 game frames and wraps over its
             // frame count.
-            PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, this.left + this.width / 2, posY + this.extra, 0, 3, gfx);
+            PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, this.left + this.width / 2, posY + this.rowHeight, 0, 3, gfx);
         }
         
         GameScreen.resetClip(gfx);
@@ -279,7 +279,7 @@ static {
         // 45 pixels below the row top, is fully inside the scrolled list; otherwise it is drawn
         // plainly.
         if (this.selectedIndex == idx && posY - this.scroller.target + 16 > this.top + this.bottomEdge && posY - this.scroller.target + 16 + 29 < this.top + this.bottomEdge + this.listHeight - this.padding) {
-            gfx.setClip(posX + iconX, posY, this.textWidth + 1, this.extra);
+            gfx.setClip(posX + iconX, posY, this.textWidth + 1, this.rowHeight);
             item.skill.scrolling = true;
             item.skill.draw(gfx, posX + iconX, posY + 2 + 14);
             this.clipToList(gfx);
@@ -293,7 +293,7 @@ static {
         gfx.setColor(-4840926);
         // Frame position comes from the index alone: index 2 with 53-pixel rows puts it 106 pixels
         // below posY.
-        gfx.drawRect(posX - 1, posY + this.selectedIndex * this.extra, width + 1, 49);
+        gfx.drawRect(posX - 1, posY + this.selectedIndex * this.rowHeight, width + 1, 49);
     }
 
     public final void paintBackground(Painter gfx) {
@@ -363,7 +363,7 @@ static {
         }
         
         for (int idx = 0; idx < this.slots.size(); ++idx) {
-            int posY = this.top + this.bottomEdge + this.extra * idx + 28 - this.scroller.target;
+            int posY = this.top + this.bottomEdge + this.rowHeight * idx + 28 - this.scroller.target;
             MenuItem slotBtn = (MenuItem)this.slots.get(idx);
             slotBtn.handleHover(this.left + 150, posY);
         }
@@ -373,7 +373,7 @@ static {
             GameScreen.pointerUp = false;
             // Maps the touch to a row: a pointer 60 pixels below the list top with scroll 50 gives
             // (60 + 50) / 53 = row 2.
-            int idx = (GameScreen.pointerY - (this.top + this.bottomEdge) + this.scroller.target) / this.extra;
+            int idx = (GameScreen.pointerY - (this.top + this.bottomEdge) + this.scroller.target) / this.rowHeight;
             
             if (idx >= 0 && idx < this.items.size()) {
                 // The first tap selects a row and a second tap on the same row opens it.
@@ -389,10 +389,10 @@ static {
     public final void layoutList() {
         // Maximum scroll is total rows height minus the visible height, plus 2; it is negative
         // when all rows fit.
-        int maxScroll = this.items.size() * this.extra - this.listHeight + 2;
+        int maxScroll = this.items.size() * this.rowHeight - this.listHeight + 2;
         this.scroller = new ScrollPhysics(this.left + 10 * 2, this.top + this.bottomEdge, this.width - 10 * 4, this.listHeight, 0, 0, maxScroll, true);
         // Starts scrolled so the row after the selection sits near mid-list.
-        this.scroller.setPosition((this.selectedIndex + 1) * this.extra - this.listHeight / 2);
+        this.scroller.setPosition((this.selectedIndex + 1) * this.rowHeight - this.listHeight / 2);
     }
 
 public static void cinitclone() {}

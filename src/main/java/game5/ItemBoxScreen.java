@@ -42,7 +42,7 @@ public final class ItemBoxScreen extends ItemRowLayout
 		top = Screen.halfHeight - height / 2;
 		selectedIndex = 0;
 		cursorRow = 0;
-		extra = 29;
+		rowHeight = 29;
 		padding = 5;
 		// Room left for the list after the 68 px header and the back button row.
 		listHeight = height - 80 - MenuItem.defaultHeight;
@@ -52,7 +52,7 @@ public final class ItemBoxScreen extends ItemRowLayout
 		layoutChildrenOffset(0, itemList);
 		// Scroll range is the full list height minus the visible area, plus padding at both ends;
 		// e.g. 10 entries at 29 px with a 150 px list and padding 5 give 290 - 150 + 10 = 150.
-		int maxScroll = viewed.skill.size * extra - listHeight + (padding << 1);
+		int maxScroll = viewed.skill.size * rowHeight - listHeight + (padding << 1);
 		scrollBar = new ScrollPhysics(left + 10, top + 68, width - 20 - padding, listHeight, 0, 0, maxScroll, true);
 		shadow.setBounds(left + width - 10, top + 69, listHeight, -7967666);
 
@@ -134,7 +134,7 @@ public final class ItemBoxScreen extends ItemRowLayout
 
 			entry = (MultiLineLabel)model.skill.items.get(i);
 			entry.drawLines(g, x + padding, y);
-			y += extra;
+			y += rowHeight;
 		}
 
 	}
@@ -206,7 +206,7 @@ public final class ItemBoxScreen extends ItemRowLayout
 			cursorRow = PacketHandler2.limitIndex(cursorRow, model.skill.size - 1, false);
 			// Centres the cursor row in the view; the cursor only moves the scroll position, it
 			// selects nothing.
-			scrollBar.setPosition((cursorRow + 1) * extra - listHeight / 2);
+			scrollBar.setPosition((cursorRow + 1) * rowHeight - listHeight / 2);
 		}
 		if (GameScreen.keyHeld[5])
 		{

@@ -41,7 +41,7 @@ public final class ItemDialog extends ItemRowLayout
 		top = Screen.halfHeight - height / 2;
 		selectedIndex = 0;
 		cursorRow = 0;
-		extra = 29;
+		rowHeight = 29;
 		padding = 5;
 		listHeight = height - 80 - MenuItem.defaultHeight;
 		backButton = new MenuItem(Strings.backLabel, -1, this);
@@ -50,7 +50,7 @@ public final class ItemDialog extends ItemRowLayout
 		layoutChildrenOffset(0, itemList);
 		// Scroll range is the list height minus the view plus padding at both ends; e.g. 4 rows of
 		// 29 px in a 100 px view give 116 - 100 + 10 = 26.
-		int maxScroll = viewed.skill.size * extra - listHeight + (padding << 1);
+		int maxScroll = viewed.skill.size * rowHeight - listHeight + (padding << 1);
 		scrollBar = new ScrollPhysics(left + 10, top + 68, width - 20 - padding, listHeight, 0, 0, maxScroll, true);
 		shadow.setBounds(left + width - 10, top + 69, listHeight, -7967666);
 
@@ -132,7 +132,7 @@ public final class ItemDialog extends ItemRowLayout
 
 			entry = (MultiLineLabel)model.skill.items.get(i);
 			entry.drawLines(g, x + padding, y);
-			y += extra;
+			y += rowHeight;
 		}
 
 	}
@@ -201,7 +201,7 @@ public final class ItemDialog extends ItemRowLayout
 			// Keeps the cursor inside the bag, then centres its row; an empty bag gives an upper
 			// bound of -1.
 			cursorRow = PacketHandler2.limitIndex(cursorRow, model.skill.size - 1, false);
-			scrollBar.setPosition((cursorRow + 1) * extra - listHeight / 2);
+			scrollBar.setPosition((cursorRow + 1) * rowHeight - listHeight / 2);
 		}
 		if (GameScreen.keyHeld[5])
 		{

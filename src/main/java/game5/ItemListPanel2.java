@@ -32,7 +32,7 @@ public final class ItemListPanel2 extends BaseWindow
             this.left = Screen.halfWidth - this.width / 2;
         }
         this.bottomEdge = 55;
-        this.extra = 53;
+        this.rowHeight = 53;
         // The list area is the height below the 55-pixel header, minus a 10-pixel bottom margin.
         this.listHeight = this.height - this.bottomEdge - 10;
         this.buttons.clear();
@@ -71,7 +71,7 @@ public final class ItemListPanel2 extends BaseWindow
             // Slot buttons sit 28 pixels into their row, at x offset 150. handleInput re-applies
             // the same formula with the scroll offset subtracted, so both places must change
             // together.
-            use.placeAt(this.left + 150, this.top + this.bottomEdge + this.extra * i + 28, PacketHandler2.buttonIcon, use.label);
+            use.placeAt(this.left + 150, this.top + this.bottomEdge + this.rowHeight * i + 28, PacketHandler2.buttonIcon, use.label);
             this.slots.add(use);
             // The field ends up holding the first slot's width. drawItemRow uses it with pointer
             // events to keep the name clear of the button.
@@ -175,8 +175,8 @@ public final class ItemListPanel2 extends BaseWindow
             // Rows are drawn only when they overlap the visible list area, with one row of slack
             // above and below, after adjusting for the scroll target. i is
             // the item index handed to drawItemRow.
-            for (int i = 0; i < this.items.size(); ++i, rowY += this.extra) {
-                if (rowY - this.scroller.target + this.extra >= this.bottomEdge + this.top && rowY - this.scroller.target - this.extra <= this.bottomEdge + this.listHeight + this.top) {
+            for (int i = 0; i < this.items.size(); ++i, rowY += this.rowHeight) {
+                if (rowY - this.scroller.target + this.rowHeight >= this.bottomEdge + this.top && rowY - this.scroller.target - this.rowHeight <= this.bottomEdge + this.listHeight + this.top) {
                     this.paintItem(painter, (InventoryItem)this.items.get(i), rowX, rowY, i, this.width - 40);
                 }
             }
@@ -184,7 +184,7 @@ public final class ItemListPanel2 extends BaseWindow
         else {
             // While loading, an animation frame is drawn in place of the rows, advancing one frame
             // every 6 ticks.
-            PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, this.left + this.width / 2, rowY + this.extra, 0, 3, painter);
+            PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, this.left + this.width / 2, rowY + this.rowHeight, 0, 3, painter);
         }
         GameScreen.resetClip(painter);
         // The scrollbar is shown only when the content is taller than the list area.
@@ -232,7 +232,7 @@ public final class ItemListPanel2 extends BaseWindow
         // The highlighted draw is used only when the selected row's name area lies fully inside
         // the list after scrolling. drawBase runs afterwards, following the setClip call.
         if (this.selectedIndex == index && y - this.scroller.target + 16 > this.top + this.bottomEdge && y - this.scroller.target + 16 + 29 < this.top + this.bottomEdge + this.listHeight - this.padding) {
-            painter.setClip(x + nameX, y, this.nameWidth + 1, this.extra);
+            painter.setClip(x + nameX, y, this.nameWidth + 1, this.rowHeight);
             inventoryItem.skill.scrolling = true;
             inventoryItem.skill.draw(painter, x + nameX, y + 2 + 14);
             this.clipToList(painter);
@@ -246,7 +246,7 @@ public final class ItemListPanel2 extends BaseWindow
     public final void paintSelection(final Painter painter, final int x, final int y, final int width) {
         painter.setColor(-4840926);
         // The rectangle is placed from selectedIndex times rowHeight with no scroll adjustment.
-        painter.drawRect(x - 1, y + this.selectedIndex * this.extra, width + 1, 49);
+        painter.drawRect(x - 1, y + this.selectedIndex * this.rowHeight, width + 1, 49);
     }
     
     @Override
@@ -306,13 +306,13 @@ public final class ItemListPanel2 extends BaseWindow
             }
         }
         for (int j = 0; j < this.slots.size(); ++j) {
-            ((MenuItem)this.slots.get(j)).handleHover(this.left + 150, this.top + this.bottomEdge + this.extra * j + 28 - this.scroller.target);
+            ((MenuItem)this.slots.get(j)).handleHover(this.left + 150, this.top + this.bottomEdge + this.rowHeight * j + 28 - this.scroller.target);
         }
         // The release is consumed so later handlers do not act on it again. The row index comes
         // from the pointer's y offset into the list plus the scroll offset.
         if (GameScreen.pointerUp && this.items.size() > 0 && GameScreen.isTouchInRect(this.left, this.top + this.bottomEdge, this.width, this.listHeight)) {
             GameScreen.pointerUp = false;
-            final int selectedIndex = (GameScreen.pointerY - (this.top + this.bottomEdge) + this.scroller.target) / this.extra;
+            final int selectedIndex = (GameScreen.pointerY - (this.top + this.bottomEdge) + this.scroller.target) / this.rowHeight;
             if (selectedIndex >= 0 && selectedIndex < this.items.size()) {
                 // first tap selects a row, a second tap on the same row opens it
                 if (this.selectedIndex != selectedIndex) {
@@ -330,9 +330,9 @@ public final class ItemListPanel2 extends BaseWindow
         // Example: 5 rows of 53 in a 115-pixel list give a max scroll of 265-115+2 = 152. The
         // starting position is chosen so the row after the selected one ends up near the middle of
         // the view.
-        final int max = this.items.size() * this.extra - this.listHeight + 2;
+        final int max = this.items.size() * this.rowHeight - this.listHeight + 2;
         this.scroller = new ScrollPhysics(this.left + 20, this.top + this.bottomEdge, this.width - 40, this.listHeight, 0, 0, max, true);
-        this.scroller.setPosition((this.selectedIndex + 1) * this.extra - this.listHeight / 2);
+        this.scroller.setPosition((this.selectedIndex + 1) * this.rowHeight - this.listHeight / 2);
     }
     
     public static void cinitclone() {

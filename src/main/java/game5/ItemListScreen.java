@@ -23,7 +23,7 @@ public final class ItemListScreen extends BaseWindow {
 		}
 		// Pages start at 0; updatePaging must run before any row is read.
 		page = 0;
-		extra = 42;
+		rowHeight = 42;
 		emptyText = Strings.emptyListText;
 		updatePaging();
 		// hiddenIndex leaves out the action menu entry that opens the list already on screen: tab
@@ -151,7 +151,7 @@ public final class ItemListScreen extends BaseWindow {
 			int rowX = left + 30;
 			int rowY = top + GameScreen.panelMargin + 10;
 			if(loading) {
-				PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, left + width / 2, rowY + extra, 0, 3, painter);
+				PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6 % PopupDialog.giftAnim.frameCount, left + width / 2, rowY + rowHeight, 0, 3, painter);
 			} else if(this.items.size() != 0) {
 				if(selectedIndex >= 0) {
 					paintSelection(painter, rowX, rowY - 2, width - 40);
@@ -161,10 +161,10 @@ public final class ItemListScreen extends BaseWindow {
 				for(int i = 0; i < 10; i++) {
 					// Only rows near the visible window are painted, with one row of slack above
 					// and below.
-					if(rowY - scroller.target + extra >= GameScreen.panelMargin + top && rowY - scroller.target - extra <= GameScreen.panelMargin + listHeight + top) {
+					if(rowY - scroller.target + rowHeight >= GameScreen.panelMargin + top && rowY - scroller.target - rowHeight <= GameScreen.panelMargin + listHeight + top) {
 						paintItem(painter, (InventoryItem)this.items.get(i + page * 10), rowX, rowY, i, width - 60);
 					}
-					rowY += extra;
+					rowY += rowHeight;
 				}
 			} else {
 				Fonts.fontBody.drawString(painter, emptyText, left + width / 2, top + (height - 20) / 2, 2);
@@ -205,7 +205,7 @@ public final class ItemListScreen extends BaseWindow {
 					painter.drawRegion(Chat.log[3], 0, 7, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
 				}
 			}
-			Actor.drawCharacterIcon(painter, entry.actor.headPart, entry.actor.bodyPart, entry.actor.legPart, left + 21, y + extra / 2 + 35 - 4, 0);
+			Actor.drawCharacterIcon(painter, entry.actor.headPart, entry.actor.bodyPart, entry.actor.legPart, left + 21, y + rowHeight / 2 + 35 - 4, 0);
 			painter.drawRegion(Chat.statusIcons, 0, 22, 10, 11, 0, left + 11, y + (GameScreen.lineHeight << 1) - 3, 0);
 			Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(entry.actor.label)).toString(), left + 24, y + (GameScreen.lineHeight << 1) - 5, 0);
 		}
@@ -217,7 +217,7 @@ public final class ItemListScreen extends BaseWindow {
 	}
 	public final void paintSelection(Painter painter, int x, int y, int highlightWidth) {
 		painter.setColor(-4840926);
-		painter.drawRect(x, y + selectedIndex * extra + 1, width - 60, extra - 2);
+		painter.drawRect(x, y + selectedIndex * rowHeight + 1, width - 60, rowHeight - 2);
 	}
 	public final void tickScreen() {
 		super.tickScreen();
@@ -229,9 +229,9 @@ public final class ItemListScreen extends BaseWindow {
 	public final void layoutList() {
 		// The scroller range is the height of the rows on the page minus the view, plus the margins
 		// at top and bottom.
-		int scrollRange = rowCount * extra - listHeight + (padding << 1);
+		int scrollRange = rowCount * rowHeight - listHeight + (padding << 1);
 		scroller = new ScrollPhysics(left, top + GameScreen.panelMargin, width, listHeight, 0, 0, scrollRange, true);
-		scroller.setPosition((selectedIndex + 1) * extra - listHeight / 2);
+		scroller.setPosition((selectedIndex + 1) * rowHeight - listHeight / 2);
 	}
 	// ten entries per page
 	private void updatePaging() {

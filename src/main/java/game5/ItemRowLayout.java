@@ -8,7 +8,7 @@ public class ItemRowLayout extends BaseScreen {
     public int top = 0;
     public int width = 0;
     public int height = 0;
-    public int extra = 0;
+    public int rowHeight = 0;
     
     public byte kind;
     private int startX;

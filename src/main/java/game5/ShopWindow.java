@@ -36,7 +36,7 @@ public final class ShopWindow extends BaseWindow {
 		}
 		
 		this.bottomEdge = 35;
-		this.extra = 53;
+		this.rowHeight = 53;
 		// The list area is what remains below the header with 10 pixels spare; with height 180 and
 		// header 35 it is 135.
 		this.listHeight = this.height - this.bottomEdge - 10;
@@ -81,7 +81,7 @@ public final class ShopWindow extends BaseWindow {
 			// Y matches the row layout in handleInput: top + header + rowHeight * i + 28 + 11,
 			// there minus the scroll.
 			button.placeAt(this.left + 150, this.top
-					+ this.bottomEdge + this.extra * i + 28 + 11,
+					+ this.bottomEdge + this.rowHeight * i + 28 + 11,
 					PacketHandler2.rowSprite, button.label);
 			
 			this.buttons.add(button);
@@ -185,21 +185,21 @@ public final class ShopWindow extends BaseWindow {
 			for (int row = 0; row < this.items.size(); row++) {
 				// A row is drawn only if any part of it, widened by one rowHeight each way,
 				// overlaps the visible list after scrolling.
-				if (rowY - this.scroller.target + this.extra
+				if (rowY - this.scroller.target + this.rowHeight
 						>= this.bottomEdge + this.top
-						&& rowY - this.scroller.target - this.extra
+						&& rowY - this.scroller.target - this.rowHeight
 						<= this.bottomEdge + this.listHeight + this.top) {
 					this.paintItem(painter, (InventoryItem) this.items.get(row),
 							rowX, rowY, row, this.width - 40);
 				}
 				
-				rowY += this.extra;
+				rowY += this.rowHeight;
 			}
 		} else {
 			// One animation frame every 6 game frames, wrapped by the frame count.
 			PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter / 6
 					% PopupDialog.giftAnim.frameCount,
-					this.left + this.width / 2, rowY + this.extra,
+					this.left + this.width / 2, rowY + this.rowHeight,
 					0, 3, painter);
 		}
 		
@@ -283,7 +283,7 @@ public final class ShopWindow extends BaseWindow {
 				&& y - this.scroller.target + 16 + 29 < this.top
 				+ this.bottomEdge
 				+ this.listHeight - this.padding) {
-			painter.setClip(x + textX, y, this.nameWidth + 1, this.extra);
+			painter.setClip(x + textX, y, this.nameWidth + 1, this.rowHeight);
 			item.skill.scrolling = true;
 			item.skill.draw(painter, x + textX, y + 2 + 14);
 			// Borders are redrawn because the clip set above changed what was painted.
@@ -298,7 +298,7 @@ public final class ShopWindow extends BaseWindow {
 		painter.setColor(-4840926);
 		// Selection box is placed from selected alone and is 60 high, one more than the row
 		// background.
-		painter.drawRect(x - 1, y + this.selectedIndex * this.extra,
+		painter.drawRect(x - 1, y + this.selectedIndex * this.rowHeight,
 				width + 1, 60);
 	}
 	
@@ -377,7 +377,7 @@ public final class ShopWindow extends BaseWindow {
 		
 		// Hover positions include scrolling, unlike the fixed placement from the constructor.
 		for (int i = 0; i < this.buttons.size(); i++) {
-			int rowY = this.top + this.bottomEdge + this.extra * i + 28 + 11
+			int rowY = this.top + this.bottomEdge + this.rowHeight * i + 28 + 11
 					- this.scroller.target;
 			MenuItem button;
 			
@@ -395,7 +395,7 @@ public final class ShopWindow extends BaseWindow {
 				// Row index comes from the pointer offset into the list plus scroll, divided by
 				// row height; e.g. offset 70, scroll 40 gives 110/53 = row 2.
 				i = (GameScreen.pointerY - (this.top + this.bottomEdge)
-						+ this.scroller.target) / this.extra;
+						+ this.scroller.target) / this.rowHeight;
 				
 				if (i >= 0 && i < this.items.size()) {
 					// First tap on a row only selects it; a second tap on the same row opens
@@ -417,12 +417,12 @@ public final class ShopWindow extends BaseWindow {
 		
 		// Scroll range is total row height beyond the visible list, plus 2; with few rows it is
 		// negative.
-		maxY = this.items.size() * this.extra - this.listHeight + 2;
+		maxY = this.items.size() * this.rowHeight - this.listHeight + 2;
 		this.scroller = new ScrollPhysics(this.left + 20, this.top + this.bottomEdge,
 				this.width - 40, this.listHeight, 0, 0, maxY, true);
 		// Starts scrolled so the selected row sits near the middle of the list.
 		this.scroller.setPosition((this.selectedIndex + 1)
-				* this.extra - this.listHeight / 2);
+				* this.rowHeight - this.listHeight / 2);
 	}
 	
 	public final void setItemValue(short itemId, int value) {
