@@ -111,7 +111,7 @@ public class ChatTest {
       GameHarness.waitForScreen(Camera.class, 5000);
       final Camera friends = Camera.getInstance();
       GameHarness.tapUntil("the friend's options", (friends.left + friends.width / 2) * Painter.scale,
-            (friends.top + GameScreen.panelMargin + friends.extra / 2 - friends.scroller.target) * Painter.scale, () -> GameScreen.skillView.active);
+            (friends.top + GameScreen.panelMargin + friends.rowHeight / 2 - friends.scroller.target) * Painter.scale, () -> GameScreen.skillView.active);
       final String friend = friends.selectedItem.name;
       GameHarness.pick(5);
       GameHarness.waitForScreen(ChatTabPanel.class, 5000);

@@ -127,7 +127,7 @@ public class MenuTest {
       int row = friends.items.size() - 1;
       GameHarness.paint();
       GameHarness.tapUntil("the friend's options", (friends.left + friends.width / 2) * Painter.scale,
-            (friends.top + GameScreen.panelMargin + row * friends.extra + friends.extra / 2 - friends.scroller.target) * Painter.scale,
+            (friends.top + GameScreen.panelMargin + row * friends.rowHeight + friends.rowHeight / 2 - friends.scroller.target) * Painter.scale,
             () -> GameScreen.skillView.active);
       assertSame(friends.items.get(row), friends.selectedItem);
       assertSame(friends.inspectButton, GameScreen.skillView.items.get(0));
@@ -314,7 +314,7 @@ public class MenuTest {
       String name = ((InventoryItem) window.items.get(row)).name;
       int width = font.phoneFont.stringWidth(name), height = font.phoneFont.getHeight();
       int[] pixels = new int[width * height];
-      image.getRGB(pixels, 0, width, window.left + 30, window.top + GameScreen.panelMargin + 12 + row * window.extra - window.scroller.target, width, height);
+      image.getRGB(pixels, 0, width, window.left + 30, window.top + GameScreen.panelMargin + 12 + row * window.rowHeight - window.scroller.target, width, height);
       for (int i = 0; i < pixels.length; i++) {
          if ((pixels[i] & 0xffffff) == font.color) {
             return true;
