@@ -42,7 +42,7 @@ public final class InventoryItem {
     // The character a roster or trade entry stands for.
     public Actor actor;
     // The entry is the own player (a friend or ranking entry with the player's name).
-    public boolean self;
+    public boolean isOwnPlayer;
     // A party member's unit: its place and facing on the map and its health; a friend's hp/mp.
     public int x;
     public int y;

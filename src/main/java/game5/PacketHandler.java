@@ -4603,7 +4603,7 @@ public final class PacketHandler extends PacketHandler2 {
 			item.name = reader.getInput().readUTF();
 			if (item.name.compareTo(GameScreen2.gameData.name) == 0)
 			{
-				item.self = true;
+				item.isOwnPlayer = true;
 			}
 			item.level = reader.getInput().readShort();
 			item.hp = reader.getInput().readShort();
@@ -4629,7 +4629,7 @@ public final class PacketHandler extends PacketHandler2 {
 			item.name = reader.getInput().readUTF();
 			if (item.name.compareTo(GameScreen2.gameData.name) == 0)
 			{
-				item.self = true;
+				item.isOwnPlayer = true;
 			}
 			short ex = reader.getInput().readShort();
 			short ey = reader.getInput().readShort();
@@ -10593,7 +10593,7 @@ public final class PacketHandler extends PacketHandler2 {
             (entity = new InventoryItem(id)).name = reader.getInput().readUTF();
             // An exact name match with the local player marks the entry as the player's own.
             if (entity.name.compareTo(GameScreen2.gameData.name) == 0) {
-                entity.self = true;
+                entity.isOwnPlayer = true;
             }
             if (entity.actor == null) {
                 entity.actor = new Actor();
