@@ -277,7 +277,7 @@ public final class AccountSelectScreen extends BaseScreen {
 							
 				}
 					
-				Camera2.getInstance().sendNames(names);
+				Network.getInstance().sendNames(names);
 					
 			break;
 					

@@ -143,7 +143,7 @@ public final class ActionPanel extends Scene {
                 if (super.selected == null) {
                     return;
                 }
-                Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) 1, super.selected.kind);
+                Network.getInstance().requestBuy(super.type, super.selected.typeId, (short) 1, super.selected.kind);
                 GameScreen.openTimed(Strings.waitText, true);
                 return;
             }
@@ -165,7 +165,7 @@ public final class ActionPanel extends Scene {
                 // The input dialog is closed before the request so the wait notice replaces it.
                 GameScreen.resetScreen();
                 GameScreen.openMessage(Strings.waitText);
-                Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) quantity, super.selected.kind);
+                Network.getInstance().requestBuy(super.type, super.selected.typeId, (short) quantity, super.selected.kind);
                 return;
             }
             case 10: {
@@ -179,18 +179,18 @@ public final class ActionPanel extends Scene {
                 break;
             }
             case 11: {
-                Camera2.getInstance().sendShopMode((byte) 1);
+                Network.getInstance().sendShopMode((byte) 1);
                 return;
             }
             case 12: {
-                Camera2.getInstance().sendShopMode((byte) 0);
+                Network.getInstance().sendShopMode((byte) 0);
                 return;
             }
             case 13: {
                 if (super.selected == null) {
                     return;
                 }
-                Camera2.getInstance().requestUse(super.selected.typeId, super.selected.kind);
+                Network.getInstance().requestUse(super.selected.typeId, super.selected.kind);
                 GameScreen.openMessage(Strings.waitText);
                 return;
             }
@@ -201,7 +201,7 @@ public final class ActionPanel extends Scene {
                     return;
                 }
                 // Unlike other commands there is no null check on selected here.
-                Camera2.getInstance().requestBuy(super.type, super.selected.typeId, (short) arg, super.selected.kind);
+                Network.getInstance().requestBuy(super.type, super.selected.typeId, (short) arg, super.selected.kind);
                 // Blocks further quantity buys until the shared cooldown counts down.
                 Chat.cooldown = 5;
                 return;
@@ -209,14 +209,14 @@ public final class ActionPanel extends Scene {
             case 15: {
                 // The request variant follows the equipment mode; 7 is sent in every branch.
                 if (UpgradeScreen.currentMode == 18) {
-                    Camera2.getInstance().requestPanelExtended((byte) 7, (short) 0, (byte) 0, (byte) 0);
+                    Network.getInstance().requestPanelExtended((byte) 7, (short) 0, (byte) 0, (byte) 0);
                     return;
                 }
                 if (UpgradeScreen.currentMode == 15) {
-                    Camera2.getInstance().requestPanelAlternate((byte) 7, (short) 0, (byte) 0, (byte) 0);
+                    Network.getInstance().requestPanelAlternate((byte) 7, (short) 0, (byte) 0, (byte) 0);
                     return;
                 }
-                Camera2.getInstance().requestPanel((byte) 7, (short) 0, (byte) 0);
+                Network.getInstance().requestPanel((byte) 7, (short) 0, (byte) 0);
                 return;
             }
             case 16: {
@@ -231,7 +231,7 @@ public final class ActionPanel extends Scene {
                 return;
             }
             case 17: {
-                Camera2.getInstance().requestPanel((byte) arg, (short) 0, (byte) 0);
+                Network.getInstance().requestPanel((byte) arg, (short) 0, (byte) 0);
                 break;
             }
         }

@@ -160,7 +160,7 @@ extends UpgradeScreen {
                     break;
                 }
                 if (this.mode == 0) {
-                    Camera2.getInstance().sendItemAction((byte)0, (byte)0, this.selectedItem.typeId, this.selectedItem.kind, (short)1);
+                    Network.getInstance().sendItemAction((byte)0, (byte)0, this.selectedItem.typeId, this.selectedItem.kind, (short)1);
                     break;
                 }
                 if (this.mode == 4) {
@@ -176,11 +176,11 @@ extends UpgradeScreen {
                     break;
                 }
                 if (this.mode == 7) {
-                    Camera2.getInstance().sendItemCommand((byte)1, this.selectedItem.typeId, (short)0);
+                    Network.getInstance().sendItemCommand((byte)1, this.selectedItem.typeId, (short)0);
                     break;
                 }
                 if (this.mode == 8) {
-                    Camera2.getInstance().sendItemRequest((byte)14, this.selectedItem.typeId, this.selectedItem.kind, (short)1);
+                    Network.getInstance().sendItemRequest((byte)14, this.selectedItem.typeId, this.selectedItem.kind, (short)1);
                     break;
                 }
                 if (this.mode == 13) {
@@ -192,7 +192,7 @@ extends UpgradeScreen {
                 }
                 if (this.mode == 2) {
                     if (this.selectedItem.kind == 3) {
-                        Camera2.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
+                        Network.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
                         break;
                     }
                     if (this.selectedItem.kind == 4) {
@@ -214,7 +214,7 @@ extends UpgradeScreen {
                 }
                 if (this.mode == 19) {
                     if (this.selectedItem.kind == 3) {
-                        Camera2.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
+                        Network.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
                         break;
                     }
                     if (this.selectedItem.kind == 4) {
@@ -233,7 +233,7 @@ extends UpgradeScreen {
                 }
                 if (this.mode == 15) {
                     if (this.selectedItem.kind == 3) {
-                        Camera2.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
+                        Network.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
                         break;
                     }
                     // In mode 15, any kind -8 item can become the extra item. Its typeId is sent
@@ -248,7 +248,7 @@ extends UpgradeScreen {
                     }
                     break;
                 }
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)argument);
                 // Of the listed modes, only 3 and 4 reach this line. Modes 2 and 15 leave the
                 // method above. For 3 and 4, slot 1 is emptied after the send.
                 if (this.mode != 2 && this.mode != 3 && this.mode != 4 && this.mode != 15 || UpgradeScreen.slotItems[1] == null) break;
@@ -261,7 +261,7 @@ extends UpgradeScreen {
                     break;
                 }
                 // Command 1 sends whatever is in slot 0, with a quantity of 1.
-                Camera2.getInstance().sendItemAction((byte)0, (byte)1, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
+                Network.getInstance().sendItemAction((byte)0, (byte)1, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
                 break;
             }
             case 2: {
@@ -275,7 +275,7 @@ extends UpgradeScreen {
                 }
                 // Command 2 needs both slots filled. The server is expected to know their
                 // contents, so only the subcommand is sent.
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)4, (short)0, (byte)0, (short)0);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)4, (short)0, (byte)0, (short)0);
                 break;
             }
             case 3: {
@@ -294,20 +294,20 @@ extends UpgradeScreen {
                 // 19, nothing is sent.
                 if (this.extraItem != null) {
                     if (this.extraItem.typeId == 339) {
-                        Camera2.getInstance().sendUpgradeAction(this.mode, (byte)33, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
+                        Network.getInstance().sendUpgradeAction(this.mode, (byte)33, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
                         break;
                     }
                     if (this.extraItem.typeId == 323) {
-                        Camera2.getInstance().sendUpgradeAction(this.mode, (byte)34, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
+                        Network.getInstance().sendUpgradeAction(this.mode, (byte)34, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
                         break;
                     }
                     if (this.mode == 19) {
                         new StringBuffer(" potionBua id = ").append(this.extraItem.typeId).toString();
-                        Camera2.getInstance().sendExtraUpgradeAction(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1, this.extraItem.typeId);
+                        Network.getInstance().sendExtraUpgradeAction(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1, this.extraItem.typeId);
                         break;
                     }
                 } else {
-                    Camera2.getInstance().sendUpgradeAction(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
+                    Network.getInstance().sendUpgradeAction(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
                     break;
                 }
                 break;
@@ -320,7 +320,7 @@ extends UpgradeScreen {
                 if (UpgradeScreen.slotItems[1] != null) {
                     UpgradeScreen.slotItems[1] = null;
                 }
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)6, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)6, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1);
                 break;
             }
             case 5: {
@@ -332,7 +332,7 @@ extends UpgradeScreen {
                     UpgradeScreen.slotItems[1] = null;
                 }
                 // Mode 4 sends the whole stack count (quantity) of the item in slot 0.
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)5, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, UpgradeScreen.slotItems[0].quantity);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)5, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, UpgradeScreen.slotItems[0].quantity);
                 break;
             }
             case 6: {
@@ -353,7 +353,7 @@ extends UpgradeScreen {
             }
             case 7: {
                 if (UpgradeScreen.slotItems[0] == null || UpgradeScreen.slotItems[1] == null) break;
-                Camera2.getInstance().sendItemCommand((byte)2, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[1].typeId);
+                Network.getInstance().sendItemCommand((byte)2, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[1].typeId);
                 break;
             }
             case 8: {
@@ -404,12 +404,12 @@ extends UpgradeScreen {
             }
             case 11: {
                 // The argument is the mode id taken from the menu item built in command 10.
-                Camera2.getInstance().openUpgradeScreen((byte)argument, (short)0, (byte)0);
+                Network.getInstance().openUpgradeScreen((byte)argument, (short)0, (byte)0);
                 break;
             }
             case 12: {
                 if (UpgradeScreen.slotItems[0] == null || UpgradeScreen.slotItems[1] == null) break;
-                Camera2.getInstance().sendItemRequest((byte)17, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, UpgradeScreen.slotItems[0].quantity);
+                Network.getInstance().sendItemRequest((byte)17, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, UpgradeScreen.slotItems[0].quantity);
                 break;
             }
             case 13: {
@@ -421,7 +421,7 @@ extends UpgradeScreen {
                     GameScreen.openMessage(Strings.noSecondItemMessage);
                     break;
                 }
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)20, (short)0, (byte)0, (short)0);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)20, (short)0, (byte)0, (short)0);
                 break;
             }
             case 14: {
@@ -433,7 +433,7 @@ extends UpgradeScreen {
                     GameScreen.openMessage(Strings.noSecondItemMessage);
                     break;
                 }
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)22, (short)0, (byte)0, (short)0);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)22, (short)0, (byte)0, (short)0);
                 break;
             }
             case 15: {
@@ -441,7 +441,7 @@ extends UpgradeScreen {
                     GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)24, (short)0, (byte)0, (short)0);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)24, (short)0, (byte)0, (short)0);
                 break;
             }
             case 16: {
@@ -449,14 +449,14 @@ extends UpgradeScreen {
                     GameScreen.openMessage(Strings.noItemMessage);
                     break;
                 }
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
                 break;
             }
             case 17: {
                 if (this.selectedItem == null) break;
                 // The argument (28 or 29 from the mode 13 popup) is used directly as the
                 // subcommand.
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)argument, this.selectedItem.typeId, this.selectedItem.kind, (short)0);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)argument, this.selectedItem.typeId, this.selectedItem.kind, (short)0);
                 break;
             }
             case 18: {
@@ -464,7 +464,7 @@ extends UpgradeScreen {
                     GameScreen.openMessage(Strings.missingItemsMessage);
                     break;
                 }
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
                 break;
             }
             case 19: {
@@ -476,7 +476,7 @@ extends UpgradeScreen {
                     // Slot 1 is only hidden here, not cleared.
                     UpgradeScreen.slotItems[1].isHidden = true;
                 }
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)31, (short)0, (byte)0, (short)0);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)31, (short)0, (byte)0, (short)0);
                 break;
             }
             case 20: {
@@ -488,11 +488,11 @@ extends UpgradeScreen {
                     UpgradeScreen.slotItems[1] = null;
                 }
                 if (this.extraItem != null) {
-                    Camera2.getInstance().sendUpgradeActionWithExtra(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1, this.extraItem.typeId);
+                    Network.getInstance().sendUpgradeActionWithExtra(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1, this.extraItem.typeId);
                     break;
                 }
                 // -1 in the extra field means no extra item.
-                Camera2.getInstance().sendUpgradeActionWithExtra(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1, (short)-1);
+                Network.getInstance().sendUpgradeActionWithExtra(this.mode, (byte)7, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)1, (short)-1);
                 break;
             }
             case 22: {
@@ -503,13 +503,13 @@ extends UpgradeScreen {
                 // The effect plays at the centre of the single mode 21 slot, with the same start
                 // and end point.
                 if (this.mode != 21) break;
-                Camera2.getInstance().sendSpecialAction((byte)2, UpgradeScreen.slotItems[0].typeId);
+                Network.getInstance().sendSpecialAction((byte)2, UpgradeScreen.slotItems[0].typeId);
                 this.addEffect((short)53, 0, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2);
                 break;
             }
             case 23: {
                 if (UpgradeScreen.slotItems[0] == null || this.mode != 21) break;
-                Camera2.getInstance().sendSpecialAction((byte)3, UpgradeScreen.slotItems[0].typeId);
+                Network.getInstance().sendSpecialAction((byte)3, UpgradeScreen.slotItems[0].typeId);
                 break;
             }
             // Going back returns to the parent this when one exists. Otherwise it pops the
@@ -536,7 +536,7 @@ extends UpgradeScreen {
                 quantity = item.quantity;
             }
             if (this.selectedItem != null) {
-                Camera2.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)quantity);
+                Network.getInstance().sendUpgradeAction(this.mode, (byte)1, this.selectedItem.typeId, this.selectedItem.kind, (short)quantity);
             }
         }
     }

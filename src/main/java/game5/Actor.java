@@ -392,7 +392,7 @@ public class Actor {
     /** The main key (2) on a targeted actor asks the server to interact with it. */
     public void handleAction(int button) {
         if (button == 2) {
-            Camera2.getInstance().talkTo(this.id);
+            Network.getInstance().talkTo(this.id);
         }
     }
 

@@ -40,7 +40,7 @@ public final class AssetLoader {
         if (layout == null) {
             layout = new SlotLayout();
             bank.put(key, layout);
-            Camera2.getInstance().requestImage((short) (id + offset));
+            Network.getInstance().requestImage((short) (id + offset));
         }
         layout.timestamp = System.currentTimeMillis();
         return layout;
@@ -102,7 +102,7 @@ public final class AssetLoader {
         if (layout == null) {
             layout = new SlotLayout();
             icons.put(key, layout);
-            Camera2.getInstance().requestIcon(id);
+            Network.getInstance().requestIcon(id);
         }
         layout.timestamp = System.currentTimeMillis();
         return layout;

@@ -750,19 +750,19 @@ public final class AxeTrap {
             // key stops a held key from sending again on the next frame. Each press advances
             // Player2.selection, which draw() compares with slot indexes to place check marks.
             if (GameScreen.isSkillSlotHeld(1)) {
-                Camera2.getInstance().sendAction((byte)3, (byte)1);
+                Network.getInstance().sendAction((byte)3, (byte)1);
                 GameScreen.releaseSkillSlot(1);
                 Player2.selection++;
             } else if (GameScreen.isSkillSlotHeld(2)) {
-                Camera2.getInstance().sendAction((byte)3, (byte)2);
+                Network.getInstance().sendAction((byte)3, (byte)2);
                 GameScreen.releaseSkillSlot(2);
                 Player2.selection++;
             } else if (GameScreen.isSkillSlotHeld(3)) {
-                Camera2.getInstance().sendAction((byte)3, (byte)3);
+                Network.getInstance().sendAction((byte)3, (byte)3);
                 GameScreen.releaseSkillSlot(3);
                 Player2.selection++;
             } else if (GameScreen.isSkillSlotHeld(0)) {
-                Camera2.getInstance().sendAction((byte)3, (byte)0);
+                Network.getInstance().sendAction((byte)3, (byte)0);
                 GameScreen.releaseSkillSlot(0);
                 Player2.selection++;
             }

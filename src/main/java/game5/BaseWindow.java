@@ -84,7 +84,7 @@ public class BaseWindow extends ItemRowLayout {
       switch(n) {
       case -1:
          if(this.selectedItem != null) {
-            Camera2.getInstance().requestItemText((short) this.selectedItem.id);
+            Network.getInstance().requestItemText((short) this.selectedItem.id);
             return;
          }
          break;
@@ -117,7 +117,7 @@ public class BaseWindow extends ItemRowLayout {
          break;
       case 6:
          if(this.selectedItem != null) {
-            Camera2.getInstance().sendItemAction((byte)0, (short) this.selectedItem.id);
+            Network.getInstance().sendItemAction((byte)0, (short) this.selectedItem.id);
             return;
          }
          break;

@@ -35,7 +35,7 @@ public final class Bonus {
         if (group == null) {
             group = new SlotLayout[] { new SlotLayout(), new SlotLayout() };
             images.put(key, group);
-            Camera2.getInstance().requestGroundEffect(id);
+            Network.getInstance().requestGroundEffect(id);
         }
         group[0].timestamp = group[1].timestamp = System.currentTimeMillis();
         return group;

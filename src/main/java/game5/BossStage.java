@@ -9992,13 +9992,13 @@ public final class BossStage extends Effect3 {
 					for (int i = 0; i < steps; i++) {
 						player.x += stepX;
 						player.y += stepY;
-						Camera2.getInstance().sendPosition((short) player.x, (short) player.y);
+						Network.getInstance().sendPosition((short) player.x, (short) player.y);
 					}
 					// Integer division leaves a remainder, so the exact target is set and sent
 					// once more after the steps.
 					player.x = toX;
 					player.y = toY;
-					Camera2.getInstance().sendPosition((short) player.x, (short) player.y);
+					Network.getInstance().sendPosition((short) player.x, (short) player.y);
 				} else {
 					player.x = toX;
 					player.y = toY;

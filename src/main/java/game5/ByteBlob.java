@@ -4,7 +4,7 @@ package game5;
  * A layer of digit cells built from a byte array, one cell per byte (GameScreen.setActivePanel).
  * Mode 0 (message 23) shows the server's digits until it is closed; mode 1 (message 44 mode 8,
  * every digit 0) is a code the player sets: left and right pick a cell, up and down change its
- * digit (0-9, a tap on the picked cell raises it), OK sends the digits (Camera2.sendCode).
+ * digit (0-9, a tap on the picked cell raises it), OK sends the digits (Network.sendCode).
  * Message 47's event layer (GameScreen.tradeWindow) is one in mode 0: setData takes the values
  * (action 2), init lays the layer out again before it is shown (action 3).
  */
@@ -54,7 +54,7 @@ public final class ByteBlob extends Panel2 {
 
     public final void onCommand(int type, int argument) {
         if (type == 0) {
-            Camera2.getInstance().sendCode(this.digits);
+            Network.getInstance().sendCode(this.digits);
         }
         GameScreen.clearScreen();
     }

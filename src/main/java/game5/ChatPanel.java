@@ -102,8 +102,8 @@ public final class ChatPanel extends ChatTabPanel {
                 this.inputBox.items = this.chatData.achievements;
             }
             this.initialFocus = sharedCloseButton;
-            Camera2.getInstance().openChannel((byte) 2);
-            Camera2.getInstance().openChannel((byte) 3);
+            Network.getInstance().openChannel((byte) 2);
+            Network.getInstance().openChannel((byte) 3);
         }
     }
 

@@ -56,10 +56,10 @@ public final class ChoiceDialog extends BaseScreen {
     public final void onCommand(int id, int unused) {
         switch (id) {
             case 0:
-                Camera2.getInstance().sendCommand((byte) 1);
+                Network.getInstance().sendCommand((byte) 1);
                 return;
             case 1:
-                Camera2.getInstance().sendCommand((byte) 5);
+                Network.getInstance().sendCommand((byte) 5);
                 // Button 1 also leaves the dialog by entering the parent screen's own parent, so
                 // it is skipped when there is no parent.
                 if (parent != null) {
@@ -67,10 +67,10 @@ public final class ChoiceDialog extends BaseScreen {
                 }
                 return;
             case 2:
-                Camera2.getInstance().sendCommand((byte) 4);
+                Network.getInstance().sendCommand((byte) 4);
                 return;
             case 3:
-                Camera2.getInstance().sendCommand((byte) 2);
+                Network.getInstance().sendCommand((byte) 2);
                 return;
             default:
                 return;

@@ -61,7 +61,7 @@ static {
                     args[0] = this.inputField.getText();
                 }
                 
-                Camera2.getInstance().sendChoices(this.actionCode, args);
+                Network.getInstance().sendChoices(this.actionCode, args);
                 // Screens close after the send and a status message is shown.
                 GameScreen.resetScreen();
                 GameScreen.openTimed(Strings.pleaseWaitEllipsis, true);

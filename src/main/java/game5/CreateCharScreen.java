@@ -104,7 +104,7 @@ public final class CreateCharScreen extends BaseScreen
 		case 0:
 			// An empty name never reaches the server; a notice is shown instead.
 			if (nameField.getText().length() > 0)
-				Camera2.getInstance().createCharacter(nameField.getText(), selectedChar.classId, selectedChar.sex, selectedChar.headPart);
+				Network.getInstance().createCharacter(nameField.getText(), selectedChar.classId, selectedChar.sex, selectedChar.headPart);
 			else
 				GameScreen.openMessage(Strings.characterNameRequired);
 			break;

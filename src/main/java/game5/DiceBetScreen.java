@@ -272,43 +272,43 @@ public final class DiceBetScreen extends MissionPanel {
                 // Preset buttons 31 to 35 bet 1M to 5M on side 1. Buttons 41 to 45 below bet the
                 // same amounts on side 0. The last argument is 1 for these preset bets and 0 for
                 // the custom amounts.
-                Camera2.getInstance().placeBet((byte)0, (byte)1, 1000000, (byte)1, (byte)1);
+                Network.getInstance().placeBet((byte)0, (byte)1, 1000000, (byte)1, (byte)1);
                 return;
             }
             case 32: {
-                Camera2.getInstance().placeBet((byte)0, (byte)1, 2000000, (byte)1, (byte)1);
+                Network.getInstance().placeBet((byte)0, (byte)1, 2000000, (byte)1, (byte)1);
                 return;
             }
             case 33: {
-                Camera2.getInstance().placeBet((byte)0, (byte)1, 3000000, (byte)1, (byte)1);
+                Network.getInstance().placeBet((byte)0, (byte)1, 3000000, (byte)1, (byte)1);
                 return;
             }
             case 34: {
-                Camera2.getInstance().placeBet((byte)0, (byte)1, 4000000, (byte)1, (byte)1);
+                Network.getInstance().placeBet((byte)0, (byte)1, 4000000, (byte)1, (byte)1);
                 return;
             }
             case 35: {
-                Camera2.getInstance().placeBet((byte)0, (byte)1, 5000000, (byte)1, (byte)1);
+                Network.getInstance().placeBet((byte)0, (byte)1, 5000000, (byte)1, (byte)1);
                 return;
             }
             case 41: {
-                Camera2.getInstance().placeBet((byte)0, (byte)1, 1000000, (byte)0, (byte)1);
+                Network.getInstance().placeBet((byte)0, (byte)1, 1000000, (byte)0, (byte)1);
                 return;
             }
             case 42: {
-                Camera2.getInstance().placeBet((byte)0, (byte)1, 2000000, (byte)0, (byte)1);
+                Network.getInstance().placeBet((byte)0, (byte)1, 2000000, (byte)0, (byte)1);
                 return;
             }
             case 43: {
-                Camera2.getInstance().placeBet((byte)0, (byte)1, 3000000, (byte)0, (byte)1);
+                Network.getInstance().placeBet((byte)0, (byte)1, 3000000, (byte)0, (byte)1);
                 return;
             }
             case 44: {
-                Camera2.getInstance().placeBet((byte)0, (byte)1, 4000000, (byte)0, (byte)1);
+                Network.getInstance().placeBet((byte)0, (byte)1, 4000000, (byte)0, (byte)1);
                 return;
             }
             case 45: {
-                Camera2.getInstance().placeBet((byte)0, (byte)1, 5000000, (byte)0, (byte)1);
+                Network.getInstance().placeBet((byte)0, (byte)1, 5000000, (byte)0, (byte)1);
                 break;
             }
             case 111: {
@@ -328,7 +328,7 @@ public final class DiceBetScreen extends MissionPanel {
                 GameScreen.resetScreen();
                 // custom bets must be a whole multiple of 1000, at most 500000
                 if (amount / 1000 > 0 && amount % 1000 == 0 && amount <= 500000) {
-                    Camera2.getInstance().placeBet((byte)0, (byte)1, amount, (byte)1, (byte)0);
+                    Network.getInstance().placeBet((byte)0, (byte)1, amount, (byte)1, (byte)0);
                     return;
                 }
                 GameScreen.openMessage(Strings.invalidAmountMessage);
@@ -349,7 +349,7 @@ public final class DiceBetScreen extends MissionPanel {
                 // Same rule as the other custom bet. The only difference is that this one sends
                 // side 0 instead of 1.
                 if (amount / 1000 > 0 && amount % 1000 == 0 && amount <= 500000) {
-                    Camera2.getInstance().placeBet((byte)0, (byte)1, amount, (byte)0, (byte)0);
+                    Network.getInstance().placeBet((byte)0, (byte)1, amount, (byte)0, (byte)0);
                     return;
                 }
                 GameScreen.openMessage(Strings.invalidAmountMessage);
@@ -373,14 +373,14 @@ public final class DiceBetScreen extends MissionPanel {
         // Sends the code 2 request once, 3 seconds after the countdown reached 0, then clears the
         // flag so it is not repeated.
         if (this.timeoutFlag && GameScreen.lastTimeMillis - this.lastTickTime >= 3000L) {
-            final Camera2 instance = Camera2.getInstance();
+            final Network instance = Network.getInstance();
             instance.sendDiceState((byte)0, (byte)2);
             this.timeoutFlag = false;
         }
         // Polls with code 3 every 5 seconds, independent of the countdown.
         if (GameScreen.lastTimeMillis - this.lastPollTime >= 5000L) {
             this.lastPollTime = GameScreen.lastTimeMillis;
-            final Camera2 instance2 = Camera2.getInstance();
+            final Network instance2 = Network.getInstance();
             instance2.sendDiceState((byte)0, (byte)3);
         }
     }
@@ -463,7 +463,7 @@ public final class DiceBetScreen extends MissionPanel {
                 this.phase = 0;
                 this.timer = 0;
                 this.rollFrame = -1;
-                final Camera2 instance = Camera2.getInstance();
+                final Network instance = Network.getInstance();
                 instance.sendDiceState((byte)0, (byte)0);
             }
             // The win or loss effects fire once, on the first result tick, and only when the

@@ -383,7 +383,7 @@ public final class DroppedItem extends Actor {
             this.removed = true;
             return;
         }
-        Camera2.getInstance().pickUp(this.id, this.type);
+        Network.getInstance().pickUp(this.id, this.type);
         this.highlighted = true;
     }
 

@@ -215,12 +215,12 @@ public class Effect {
             Player2.startSkillCooldown(this.command.cooldownId, this.command.skillId, this.command.delay, (byte)1);
             if(this.command.mode != 0) {
                if(this.target != null) {
-                  Camera2.getInstance().sendRangedSkill(this.command.skillId, this.target.id, this.targets);
+                  Network.getInstance().sendRangedSkill(this.command.skillId, this.target.id, this.targets);
                }
             } else {
                if(this.target != null) {
-                  Camera2.getInstance().sendPosition((short)GameScreen2.gameData.x, (short)GameScreen2.gameData.y);
-                  Camera2.getInstance().sendCloseSkill(this.command.skillId, this.target.id, this.targets);
+                  Network.getInstance().sendPosition((short)GameScreen2.gameData.x, (short)GameScreen2.gameData.y);
+                  Network.getInstance().sendCloseSkill(this.command.skillId, this.target.id, this.targets);
                }
 
                // Only commands with chain type 0 start a new action sequence.

@@ -267,28 +267,28 @@ public final class GameScreen2 extends BaseScreen {
 				return;
 			}
 			if (arg == 1) {
-				Camera2.getInstance().sendLogout((byte) 1);
+				Network.getInstance().sendLogout((byte) 1);
 				GameScreen.resetScreen();
 				return;
 			}
 			if (arg == 2) {
-				Camera2.getInstance().sendLogout((byte) 0);
+				Network.getInstance().sendLogout((byte) 0);
 				GameScreen.resetScreen();
 				return;
 			}
 			break;
 		case 3:
-			Camera2.getInstance().sendExit((byte) arg);
+			Network.getInstance().sendExit((byte) arg);
 			return;
 		case 4:
 			GameScreen.skillView.open(buildMainMenu(), 2, Strings.menuText);
 			return;
 		case 5:
-			Camera2.getInstance().sendFlag((byte) arg, (byte) 0);
+			Network.getInstance().sendFlag((byte) arg, (byte) 0);
 			GameScreen.resetScreen();
 			return;
 		case 6:
-			Camera2.getInstance().sendTabsOpened();
+			Network.getInstance().sendTabsOpened();
 			GameScreen.shopTab.setTabType((byte) 0);
 			GameScreen.mainTabs.enter(this);
 			gameData.resetMotion();
@@ -326,11 +326,11 @@ public final class GameScreen2 extends BaseScreen {
 				return;
 			}
 			if (gameData.pkMode == 0) {
-				Camera2.getInstance().sendFlag((byte) -1, (byte) 0);
+				Network.getInstance().sendFlag((byte) -1, (byte) 0);
 				Chat.addNotice(Strings.respawnMessage, Fonts.notice);
 				return;
 			}
-			Camera2.getInstance().sendFlag((byte) 0, (byte) 0);
+			Network.getInstance().sendFlag((byte) 0, (byte) 0);
 			Chat.addNotice(Strings.respawnAltMessage, Fonts.notice);
 			return;
 		case 9:
@@ -348,7 +348,7 @@ public final class GameScreen2 extends BaseScreen {
 			break;
 		case 11:
 			if (hoverTarget != null) {
-				Camera2.getInstance().requestShop((byte) 0, hoverTarget.id);
+				Network.getInstance().requestShop((byte) 0, hoverTarget.id);
 				return;
 			}
 			break;
@@ -401,7 +401,7 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 20:
 			if (hoverTarget != null) {
-				Camera2.getInstance().sendSpamFilter((byte) 0, hoverTarget.id);
+				Network.getInstance().sendSpamFilter((byte) 0, hoverTarget.id);
 				return;
 			}
 			break;
@@ -410,10 +410,10 @@ public final class GameScreen2 extends BaseScreen {
 				Camera.getInstance().enter(this);
 				return;
 			}
-			Camera2.getInstance().sendSpamFilter((byte) 2, 0);
+			Network.getInstance().sendSpamFilter((byte) 2, 0);
 			return;
 		case 22:
-			Camera2.getInstance().sendGuild((byte) 2, (byte) 2, (byte) 0);
+			Network.getInstance().sendGuild((byte) 2, (byte) 2, (byte) 0);
 			return;
 		case 23:
 			GameScreen.icons.enter(this);
@@ -461,7 +461,7 @@ public final class GameScreen2 extends BaseScreen {
 		case 28:
 			if (hoverTarget != null) {
 				String name = hoverTarget.name;
-				Camera2.getInstance().requestPlayer(name);
+				Network.getInstance().requestPlayer(name);
 				return;
 			}
 			break;
@@ -481,7 +481,7 @@ public final class GameScreen2 extends BaseScreen {
 			break;
 		case 30:
 			if (mode != 0) {
-				Camera2.getInstance().sendStopWatch();
+				Network.getInstance().sendStopWatch();
 				return;
 			}
 			break;
@@ -502,11 +502,11 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.setActivePanel(chatDialog);
 			return;
 		case 34:
-			Camera2.getInstance().sendCode((byte) 0, chatDialog.inputField.getText());
+			Network.getInstance().sendCode((byte) 0, chatDialog.inputField.getText());
 			return;
 		case 35:
 			if (hoverTarget != null) {
-				Camera2.getInstance().sendTradeInvite((byte) 6, hoverTarget.id, hoverTarget.type, 0, "");
+				Network.getInstance().sendTradeInvite((byte) 6, hoverTarget.id, hoverTarget.type, 0, "");
 				return;
 			}
 			break;
@@ -531,7 +531,7 @@ public final class GameScreen2 extends BaseScreen {
 				// Status is sent only when the dialog has two or more inputs. The confirmation
 				// message shows either way.
 				if (ss.length >= 2) {
-					Camera2.getInstance().sendStatus(ss[0], ss[1]);
+					Network.getInstance().sendStatus(ss[0], ss[1]);
 				}
 			}
 			GameScreen.openMessage(Strings.statusSentMessage);
@@ -546,7 +546,7 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 40:
 			if (Player2.lastTarget != 1) {
-				Camera2.getInstance().sendClanRequest((byte) 9, "", 0, (byte) 0);
+				Network.getInstance().sendClanRequest((byte) 9, "", 0, (byte) 0);
 				GameScreen.openTimed(Strings.clanRequestMessage, true);
 				Player2.lastTarget = 0;
 				return;
@@ -561,13 +561,13 @@ public final class GameScreen2 extends BaseScreen {
 			break;
 		case 41:
 			if (hoverTarget != null) {
-				Camera2.getInstance().sendClanRequest((byte) 10, "", hoverTarget.id, (byte) 0);
+				Network.getInstance().sendClanRequest((byte) 10, "", hoverTarget.id, (byte) 0);
 				return;
 			}
 			break;
 		case 42:
 			if (hoverTarget != null && hoverTarget.clan != null) {
-				Camera2.getInstance().sendClanRequest((byte) 11, "", hoverTarget.clan.id, (byte) 0);
+				Network.getInstance().sendClanRequest((byte) 11, "", hoverTarget.clan.id, (byte) 0);
 				return;
 			}
 			break;
@@ -575,10 +575,10 @@ public final class GameScreen2 extends BaseScreen {
 			showNames = !showNames;
 			return;
 		case 44:
-			Camera2.getInstance().sendSetting((byte) 0, (byte) arg);
+			Network.getInstance().sendSetting((byte) 0, (byte) arg);
 			return;
 		case 45:
-			Camera2.getInstance().sendSetting((byte) 1, (byte) arg);
+			Network.getInstance().sendSetting((byte) 1, (byte) arg);
 			return;
 		case 46:
 			String info = "";
@@ -597,7 +597,7 @@ public final class GameScreen2 extends BaseScreen {
 				Actor actor;
 				if ((actor = (Actor) players.get(k)) != gameData) {
 					String name = actor.name;
-					Camera2.getInstance().requestPlayer(name);
+					Network.getInstance().requestPlayer(name);
 					return;
 				}
 			}
@@ -638,32 +638,32 @@ public final class GameScreen2 extends BaseScreen {
 			if (Player2.chatChannel == 0) {
 				channel = 4;
 			}
-			Camera2.getInstance().sendChat((byte) 2, (byte) arg, (byte) channel, gameData.name);
+			Network.getInstance().sendChat((byte) 2, (byte) arg, (byte) channel, gameData.name);
 			MessageLine message = new MessageLine(new StringBuffer(String.valueOf(gameData.name)).append(": ").append(Strings.quickChats[arg]).toString(), (byte) channel);
 			Chat.history.addFirst(message, 0);
 			return;
 		case 51:
 			if (arg >= 0 && arg < Strings.titles.length) {
 				gameData.title = Strings.titles[arg];
-				Camera2.getInstance().sendText(Strings.titles[arg]);
+				Network.getInstance().sendText(Strings.titles[arg]);
 				return;
 			}
 			break;
 		case 52:
 			if (hoverTarget != null) {
-				Camera2.getInstance().sendTargetAction(PacketHandler.targetAction, hoverTarget.id, hoverTarget.type);
+				Network.getInstance().sendTargetAction(PacketHandler.targetAction, hoverTarget.id, hoverTarget.type);
 				return;
 			}
 			break;
 		case 53:
 			if (hoverTarget != null) {
-				Camera2.getInstance().sendText(new StringBuffer("ops lockchat ").append(hoverTarget.name).toString());
+				Network.getInstance().sendText(new StringBuffer("ops lockchat ").append(hoverTarget.name).toString());
 				return;
 			}
 			break;
 		case 54:
 			if (hoverTarget != null) {
-				Camera2.getInstance().sendChatMode((byte) 0, hoverTarget.id, (byte) arg);
+				Network.getInstance().sendChatMode((byte) 0, hoverTarget.id, (byte) arg);
 				return;
 			}
 			break;
@@ -683,12 +683,12 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 58:
 			if (hoverTarget != null) {
-				Camera2.getInstance().sendTargetAction((byte) 2, hoverTarget.id, hoverTarget.type);
+				Network.getInstance().sendTargetAction((byte) 2, hoverTarget.id, hoverTarget.type);
 				return;
 			}
 			break;
 		case 59:
-			Camera2.getInstance().requestByType((byte) -91, (byte) 0);
+			Network.getInstance().requestByType((byte) -91, (byte) 0);
 			return;
 		case 60:
 			whisperEnabled = !whisperEnabled;
@@ -700,11 +700,11 @@ public final class GameScreen2 extends BaseScreen {
 			// The action code picks the sub-mode: 0 to 62 and 88 upward send 0, 63 to 65 send 1,
 			// and 66 to 87 send 2. Quick action is then switched off.
 			if (gameData.menuIndex >= 63 && gameData.menuIndex <= 65) {
-				Camera2.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 1);
+				Network.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 1);
 			} else if (gameData.menuIndex >= 66 && gameData.menuIndex <= 87) {
-				Camera2.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 2);
+				Network.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 2);
 			} else {
-				Camera2.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 0);
+				Network.getInstance().sendToggle((byte) 1, (byte) 1, (byte) 0);
 			}
 			GameScreen.gameScreen.setQuickAction(false);
 			return;
@@ -713,12 +713,12 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 64:
 			if (hoverTarget != null) {
-				Camera2.getInstance().sendTargetRequest((byte) 19, "", hoverTarget.id, (byte) 0);
+				Network.getInstance().sendTargetRequest((byte) 19, "", hoverTarget.id, (byte) 0);
 				return;
 			}
 			break;
 		case 65:
-			Camera2.getInstance().sendRecord((byte) 3);
+			Network.getInstance().sendRecord((byte) 3);
 			break;
 		}
 	}
@@ -1495,7 +1495,7 @@ public final class GameScreen2 extends BaseScreen {
 		} else if (phase == 3000) {
 			releaseResources(4);
 		} else if (phase == 2100) {
-			Camera2.getInstance().sendPlayerList(players);
+			Network.getInstance().sendPlayerList(players);
 		}
 		if (PacketHandler.reloadCountdown > 0) {
 			if (GameState.reloadCounter == 1000) {
@@ -1581,7 +1581,7 @@ public final class GameScreen2 extends BaseScreen {
 				CombatUnit monster = new CombatUnit(move.id, move.x, move.y);
 				players.add(monster);
 				applyPending(monster);
-				Camera2.getInstance().requestMonster(move.id);
+				Network.getInstance().requestMonster(move.id);
 				monster.spawnTime = GameScreen.lastTimeMillis;
 				return;
 			}
@@ -1589,7 +1589,7 @@ public final class GameScreen2 extends BaseScreen {
 				Actor created;
 				(created = new OtherPlayer(move.id, move.type, "", move.x, move.y)).direction = MathUtil.random(2) == 0 ? 0 : 2;
 				players.add(created);
-				Camera2.getInstance().requestPlayerInfo(move.id);
+				Network.getInstance().requestPlayerInfo(move.id);
 				created.spawnTime = GameScreen.lastTimeMillis;
 				return;
 			}
@@ -1941,7 +1941,7 @@ public final class GameScreen2 extends BaseScreen {
 		HudPanel.setVisible(true);
 	}
 	public static void requestPlayer(String name) {
-		Camera2.getInstance().requestPlayer(name);
+		Network.getInstance().requestPlayer(name);
 	}
 	public static void openChatWith(String name) {
 		GameScreen.chatTabPanel.postMessage(name, "", "", (byte) 0, true);

@@ -342,7 +342,7 @@ public final class GameSession extends BaseScreen {
 					}
 				}
 
-				Camera2.getInstance().sendMapLoaded();
+				Network.getInstance().sendMapLoaded();
 
 				if (GameScreen2.hudElements == null) {
 					GameScreen2.hudElements = new ObjectList2();
@@ -356,7 +356,7 @@ public final class GameSession extends BaseScreen {
 
 				GameState.sceneLines = Fonts.bold.wrap(GameState.mapName(GameScreen.tileMap.mapId), 70);
 
-				Camera2.getInstance().sendTitleShown();
+				Network.getInstance().sendTitleShown();
 
 				if(GameScreen.tileMap.mapId == 130) {
 					GameScreen2.gameData.direction = 0;
@@ -402,7 +402,7 @@ public final class GameSession extends BaseScreen {
 					// new step to the server.
 					if(s && GameScreen2.tutorialStep < Strings.stepTexts.length) {
 						GameScreen.openMessage(Strings.stepTexts[GameScreen2.tutorialStep - 1]);
-						Camera2.getInstance().send((byte)1, (byte)8, new byte[] {(byte)GameScreen2.tutorialStep});
+						Network.getInstance().send((byte)1, (byte)8, new byte[] {(byte)GameScreen2.tutorialStep});
 					}
 				}
 			}

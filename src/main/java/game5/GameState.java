@@ -102,7 +102,7 @@ public final class GameState {
     /** Reads the map names: a count, then the names; with readVersion the data version after. */
     public static void load(DataInputStream data, boolean readVersion) {
         if (data == null) {
-            Camera2.getInstance().requestData((byte) 6);
+            Network.getInstance().requestData((byte) 6);
             return;
         }
         try {

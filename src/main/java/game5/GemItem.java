@@ -136,9 +136,9 @@ public final class GemItem extends Item {
             }
             if (readVersion) {
                 if (kind == 8) {
-                    ScreenRouter.saveVersion(Camera2.clanVersion = data.readShort(), "VerdataPotionClan");
+                    ScreenRouter.saveVersion(Network.clanVersion = data.readShort(), "VerdataPotionClan");
                 } else {
-                    ScreenRouter.saveVersion(Camera2.potionVersion = data.readShort(), "VerdataPotion");
+                    ScreenRouter.saveVersion(Network.potionVersion = data.readShort(), "VerdataPotion");
                 }
             }
             data.close();

@@ -42,11 +42,11 @@ public final class Group extends BaseWindow {
     public final void onCommand(final int i, final int c) {
         switch (i) {
             case 0: {
-                Camera2.getInstance().sendDungeonCommand((byte)1);
+                Network.getInstance().sendDungeonCommand((byte)1);
                 return;
             }
             case 1: {
-                Camera2.getInstance().sendDungeonCommand((byte)2);
+                Network.getInstance().sendDungeonCommand((byte)2);
                 // After sending command 2 the scene is refreshed right away, without waiting for a
                 // reply.
                 GameScreen.gameScreen.show();

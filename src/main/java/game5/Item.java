@@ -781,7 +781,7 @@ public class Item
         // A null stream only sends a data request; itemTypes stays unchanged until a later call
         // passes real data.
         if (data == null) {
-            Camera2.getInstance().requestData((byte)2);
+            Network.getInstance().requestData((byte)2);
             return;
         }
         // On a read error itemTypes is not replaced by a partly filled table, and the types are
@@ -794,12 +794,12 @@ public class Item
             }
             itemTypes = types;
             if (readVersion) {
-                ScreenRouter.saveVersion(Camera2.attributeVersion = data.readShort(), "VerdataAttri");
+                ScreenRouter.saveVersion(Network.attributeVersion = data.readShort(), "VerdataAttri");
             }
             data.close();
         }
         catch (Exception e) {
-            Camera2.getInstance().requestData((byte)2);
+            Network.getInstance().requestData((byte)2);
             return;
         }
     }
@@ -993,7 +993,7 @@ public class Item
         // the loader is asked again each call until text arrives.
         if ((text = (String)descCache.get(equip.extraFlag + "")) == null) {
             descCache.put(equip.extraFlag + "", "");
-            Camera2.getInstance().requestExtraText((byte)96, equip.extraFlag);
+            Network.getInstance().requestExtraText((byte)96, equip.extraFlag);
             text = "";
         }
         if (text.length() == 0) {
@@ -1025,7 +1025,7 @@ public class Item
             String desText;
             if ((desText = (String)ItemTemplate.nameCache.get(textId + "")) == null) {
                 ItemTemplate.nameCache.put(textId + "", "");
-                Camera2.getInstance().requestItemText(textId);
+                Network.getInstance().requestItemText(textId);
                 desText = "";
             }
             description = desText;
@@ -1042,7 +1042,7 @@ public class Item
      * answers as for the use key of the inventory.
      */
     public final void use() {
-        Camera2.getInstance().requestUse(typeId, kind);
+        Network.getInstance().requestUse(typeId, kind);
     }
 
     /**

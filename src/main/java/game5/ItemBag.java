@@ -125,13 +125,13 @@ static {
             case 8:
                 this.selectedIndex = argument;
                 InventoryItem item2 = (InventoryItem)this.items.get(this.selectedIndex);
-                Camera2.getInstance().sendItem((byte)1, (byte)item2.id);
+                Network.getInstance().sendItem((byte)1, (byte)item2.id);
                 break;
                 
             case 9:
                 this.selectedIndex = argument;
                 InventoryItem item3 = (InventoryItem)this.items.get(this.selectedIndex);
-                Camera2.getInstance().sendItem((byte)1, (byte)item3.id);
+                Network.getInstance().sendItem((byte)1, (byte)item3.id);
                 break;
         }
         

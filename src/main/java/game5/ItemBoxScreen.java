@@ -81,7 +81,7 @@ public final class ItemBoxScreen extends ItemRowLayout
 			return;
 
 		case 0:
-			Camera2.getInstance().sendItemAction((byte)1, (byte)model.id);
+			Network.getInstance().sendItemAction((byte)1, (byte)model.id);
 			break;
 		}
 	}

@@ -79,7 +79,7 @@ public final class ItemDialog extends ItemRowLayout
 			return;
 
 		case 0:
-			Camera2.getInstance().sendItem((byte)1, (byte)model.id);
+			Network.getInstance().sendItem((byte)1, (byte)model.id);
 			break;
 		}
 	}

@@ -16,7 +16,7 @@ public final class ItemListPanel extends PopupDialog {
          Item item;
          // Acts on the highlighted row; a null entry sends nothing and keeps the screen open.
          if ((item = (Item)entries.get(selectedIndex)) != null) {
-            Camera2.getInstance().sendItemAction(item.typeId, item.kind);
+            Network.getInstance().sendItemAction(item.typeId, item.kind);
             GameScreen.resetScreen();
          }
          return;

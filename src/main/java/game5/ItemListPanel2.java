@@ -113,13 +113,13 @@ public final class ItemListPanel2 extends BaseWindow
             case 8: {
                 this.selectedIndex = selectedIndex;
                 final InventoryItem inventoryItem2 = (InventoryItem)this.items.get(this.selectedIndex);
-                Camera2.getInstance().sendItemAction((byte)1, (byte)inventoryItem2.id);
+                Network.getInstance().sendItemAction((byte)1, (byte)inventoryItem2.id);
                 break;
             }
             case 9: {
                 this.selectedIndex = selectedIndex;
                 final InventoryItem inventoryItem3 = (InventoryItem)this.items.get(this.selectedIndex);
-                Camera2.getInstance().sendItemAction((byte)1, (byte)inventoryItem3.id);
+                Network.getInstance().sendItemAction((byte)1, (byte)inventoryItem3.id);
                 break;
             }
         }

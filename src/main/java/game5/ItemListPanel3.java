@@ -60,7 +60,7 @@ public final class ItemListPanel3 extends ListItem
             return;
                 
         case 1:
-            Camera2.getInstance().requestList((byte) 2);
+            Network.getInstance().requestList((byte) 2);
             // 40 frames of animation in place of the list, counted down in update.
             flashFrames = 40;
             break;

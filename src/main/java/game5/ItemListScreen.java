@@ -81,20 +81,20 @@ public final class ItemListScreen extends BaseWindow {
 			}
 			break;
 		case 14:
-			Camera2.getInstance().sendLookup((byte)0, (short)-1);
+			Network.getInstance().sendLookup((byte)0, (short)-1);
 			break;
 		case 15:
-			Camera2.getInstance().sendLookup((byte)3, (short)-1);
+			Network.getInstance().sendLookup((byte)3, (short)-1);
 			break;
 		case 16:
-			Camera2.getInstance().sendMarketAction((byte)4, (short)-1, (byte)0);
+			Network.getInstance().sendMarketAction((byte)4, (short)-1, (byte)0);
 			break;
 		case 20:
 			if(kind == 0) {
 				// The query type depends on the tab; other tabs send nothing for action 20.
-				Camera2.getInstance().sendMarketAction((byte)1, (short)selectedItem.id, (byte)0);
+				Network.getInstance().sendMarketAction((byte)1, (short)selectedItem.id, (byte)0);
 			} else if(kind == 3) {
-				Camera2.getInstance().sendMarketAction((byte)5, (short)selectedItem.id, (byte)0);
+				Network.getInstance().sendMarketAction((byte)5, (short)selectedItem.id, (byte)0);
 			}
 			return;
 		}

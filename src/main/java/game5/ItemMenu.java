@@ -181,7 +181,7 @@ public final class ItemMenu extends Labels {
                 // A nonzero select comes from the single-item confirmation built in case 2, so it
                 // always sends a count of 1.
                 if (select != 0) {
-                    Camera2.getInstance().sendUseItem(selectedItem.typeId, (short) 1);
+                    Network.getInstance().sendUseItem(selectedItem.typeId, (short) 1);
                     GameScreen.resetScreen();
                 } else {
                     // Text that is negative or cannot be parsed falls back to 1. A value of 0 is
@@ -195,7 +195,7 @@ public final class ItemMenu extends Labels {
                     } catch (Exception ex) {
                         count = 1;
                     }
-                    Camera2.getInstance().sendUseItem(selectedItem.typeId, (short) count);
+                    Network.getInstance().sendUseItem(selectedItem.typeId, (short) count);
                     GameScreen.resetScreen();
                 }
                 break;

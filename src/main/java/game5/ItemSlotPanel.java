@@ -59,10 +59,10 @@ public final class ItemSlotPanel extends PopupDialog {
             case 0:
                 // Commands 0 and 1 send this panel's kind with the chosen direction; command -1
                 // closes.
-                Camera2.getInstance().send(this.kind, (byte) 0);
+                Network.getInstance().send(this.kind, (byte) 0);
                 return;
             case 1:
-                Camera2.getInstance().send(this.kind, (byte) 1);
+                Network.getInstance().send(this.kind, (byte) 1);
                 return;
             default:
                 return;

@@ -69,10 +69,10 @@ public final class ItemSlotPanel2 extends PopupDialog {
 	public final void onCommand(int action, int args) {
 		switch (action) {
 			case 0:
-				Camera2.getInstance().selectItem((byte) 0);
+				Network.getInstance().selectItem((byte) 0);
 				return;
 			case 1:
-				Camera2.getInstance().selectItem((byte) 1);
+				Network.getInstance().selectItem((byte) 1);
 				return;
 			case -1:
 				GameScreen.resetScreen();

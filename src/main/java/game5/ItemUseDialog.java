@@ -119,11 +119,11 @@ public final class ItemUseDialog extends PopupDialog {
                 GameScreen.skillView.open(list, 2, this.item.name);
                 break;
             case 3:
-                Camera2.getInstance().sendPlayerCommand((byte) 1, this.item.name, (short) this.item.id, (byte) 0);
+                Network.getInstance().sendPlayerCommand((byte) 1, this.item.name, (short) this.item.id, (byte) 0);
                 GameScreen.resetScreen();
                 break;
             case 4:
-                Camera2.getInstance().sendPlayerCommand((byte) 2, this.item.name, (short) this.item.id, (byte) 0);
+                Network.getInstance().sendPlayerCommand((byte) 2, this.item.name, (short) this.item.id, (byte) 0);
                 break;
             case 5:
                 GameScreen2.requestPlayer(this.item.name);
@@ -132,7 +132,7 @@ public final class ItemUseDialog extends PopupDialog {
                 GameScreen2.openChatWith(this.item.name);
                 break;
             case 7:
-                Camera2.getInstance().sendCommand((byte) 0, (short) this.item.id);
+                Network.getInstance().sendCommand((byte) 0, (short) this.item.id);
                 break;
             case 8:
                 ObjectList2 slotList = new ObjectList2();
@@ -155,7 +155,7 @@ public final class ItemUseDialog extends PopupDialog {
                 GameScreen.skillView.open(slotList, 2, this.item.name);
                 break;
             case 9:
-                Camera2.getInstance().sendPlayerCommand((byte) 4, "", (short) this.item.id, (byte) 0);
+                Network.getInstance().sendPlayerCommand((byte) 4, "", (short) this.item.id, (byte) 0);
                 GameScreen.resetScreen();
                 break;
             case 10:
@@ -165,13 +165,13 @@ public final class ItemUseDialog extends PopupDialog {
                 GameScreen.openPopup(new StringBuffer(String.valueOf(Strings.confirmPrefix)).append(Strings.confirmSuffix).toString(), new MenuItem(Strings.shopLabel, 9, this), true);
                 break;
             case 12:
-                Camera2.getInstance().sendPlayerCommand((byte) 15, "", 0, (byte) 0);
+                Network.getInstance().sendPlayerCommand((byte) 15, "", 0, (byte) 0);
                 GameScreen.resetScreen();
                 break;
             case 13:
                 // The param from the chosen slot item is cast to a byte, so it has to stay within
                 // -128..127.
-                Camera2.getInstance().sendPlayerCommand((byte) 3, this.item.name, (short) this.item.id, (byte) param);
+                Network.getInstance().sendPlayerCommand((byte) 3, this.item.name, (short) this.item.id, (byte) param);
                 break;
             case 14:
                 GameScreen.resetScreen();
@@ -204,11 +204,11 @@ public final class ItemUseDialog extends PopupDialog {
             case 16:
                 // The dialog is known to exist here because command 16 comes only from the confirm
                 // item built in case 15.
-                Camera2.getInstance().sendTextCommand((byte) 1, this.dialog.inputField.getText());
+                Network.getInstance().sendTextCommand((byte) 1, this.dialog.inputField.getText());
                 GameScreen.resetScreen();
                 break;
             case 17:
-                Camera2.getInstance().sendOption((byte) -95, (byte) 1);
+                Network.getInstance().sendOption((byte) -95, (byte) 1);
                 break;
         }
     }

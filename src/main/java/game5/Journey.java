@@ -68,7 +68,7 @@ public final class Journey extends MissionPanel {
                 break;
             case 1:
                 // Spin sends the badge item's id; item must not be null here.
-                Camera2.getInstance().send((byte) 3, (byte) 1, this.item.typeId);
+                Network.getInstance().send((byte) 3, (byte) 1, this.item.typeId);
                 break;
         }
     }

@@ -328,7 +328,7 @@ public final class LevelUpPanel extends ListItem
                     int row = (GameScreen.pointerY - (sectionY - scroll.target + top)) / rowHeight;
                     if ((row >= 0) && (row < Strings.skillLabels.length))
                     {
-                        Camera2.getInstance().sendCommand((byte)6, "", 1, (byte)row);
+                        Network.getInstance().sendCommand((byte)6, "", 1, (byte)row);
                     }
                     GameScreen.pointerUp = false;
                 }
@@ -444,7 +444,7 @@ public final class LevelUpPanel extends ListItem
         {
             case 1:
                 // Action 1 upgrades the skill at selectedRow, which only key navigation changes.
-                Camera2.getInstance().sendCommand((byte)6, "", 1, (byte)selectedRow);
+                Network.getInstance().sendCommand((byte)6, "", 1, (byte)selectedRow);
                 break;
             case 2:
                 dialog = new ChoiceDialog2();
@@ -452,7 +452,7 @@ public final class LevelUpPanel extends ListItem
                 GameScreen.setActivePanel(dialog);
                 break;
             case 3:
-                Camera2.getInstance().sendCommand((byte)13, "", 0, (byte)0);
+                Network.getInstance().sendCommand((byte)13, "", 0, (byte)0);
                 break;
             case 4:
                 String pw;
@@ -460,7 +460,7 @@ public final class LevelUpPanel extends ListItem
                 // An empty entry sends nothing, but the dialog is still closed.
                 if ((pw = dialog.inputField.getText()).length() > 0)
                 {
-                    Camera2.getInstance().sendCommand((byte)5, pw, 0, (byte)0);
+                    Network.getInstance().sendCommand((byte)5, pw, 0, (byte)0);
                 }
                 GameScreen.resetScreen();
                 break;

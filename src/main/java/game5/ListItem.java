@@ -84,9 +84,9 @@ public class ListItem extends PacketHandler2 {
             return;
         }
         if (channel.compareTo(Strings.chatTitle) == 0) {
-            Camera2.getInstance().sendChatLine(panel.getText());
+            Network.getInstance().sendChatLine(panel.getText());
         } else {
-            Camera2.getInstance().sendPrivate(channel, panel.getText());
+            Network.getInstance().sendPrivate(channel, panel.getText());
             addLine(new StringBuffer(String.valueOf(GameScreen2.gameData.name)).append(": ").append(panel.getText()).toString(), channel, -1);
         }
         panel.setText("");

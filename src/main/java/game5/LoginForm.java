@@ -40,7 +40,7 @@ public final class LoginForm extends BaseScreen {
             this.show();
         }
         if (AccountService.getInstance().isConnected()) {
-            Camera2.getInstance().login(type, user, password);
+            Network.getInstance().login(type, user, password);
         } else {
             GameScreen.connectWithSetIp();
         }

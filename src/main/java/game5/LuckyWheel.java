@@ -77,7 +77,7 @@ public final class LuckyWheel extends MissionPanel {
             GameScreen.gameScreen.show();
             return;
          case 1:
-            Camera2.getInstance().sendSpin((byte)value);
+            Network.getInstance().sendSpin((byte)value);
             this.clockwise = !this.clockwise;
             // Button value 4 (ok) and 3 (cancel) choose which button the phase-1 effect flies from
             // in tick.

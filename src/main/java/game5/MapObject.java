@@ -288,7 +288,7 @@ public final class MapObject extends Actor {
             bob();
         }
         if (GameScreen2.target != null && GameScreen2.target == this && this.npcRole == 99 && GameScreen.frameCounter % 100 == 0) {
-            Camera2.getInstance().requestMapObjects();
+            Network.getInstance().requestMapObjects();
         }
     }
 
@@ -303,13 +303,13 @@ public final class MapObject extends Actor {
                     popup.showPlayerInfo(GameScreen2.selectedClan);
                     GameScreen.setActivePanel(popup);
                 } else {
-                    Camera2.getInstance().talkTo(this.id);
+                    Network.getInstance().talkTo(this.id);
                 }
                 return;
             }
         } else {
             if (this.npcRole != 2 && this.npcRole != 1) {
-                Camera2.getInstance().talkTo(this.id);
+                Network.getInstance().talkTo(this.id);
                 return;
             }
             greetAndTalk();
@@ -358,7 +358,7 @@ public final class MapObject extends Actor {
         if (this.title != null && this.title.length() > 0) {
             showText(this.title, true);
         }
-        Camera2.getInstance().talkTo(this.id);
+        Network.getInstance().talkTo(this.id);
     }
 
     /** A head (with its hat) for the class list: head and hat parts, frame 0, at x, y. */

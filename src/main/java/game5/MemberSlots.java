@@ -40,7 +40,7 @@ public final class MemberSlots {
 				for(int j = 0; j < Player2.vecInventory.size() && !toRemove; j++) {
 					Item item;
 					if((item = (Item)Player2.vecInventory.get(j)).kind == 3 && item.typeId == itemIds[i] ) {
-						Camera2.getInstance().removeItem(itemIds[i], (byte)3);
+						Network.getInstance().removeItem(itemIds[i], (byte)3);
 						toRemove = true;
 					}
 				}

@@ -73,22 +73,22 @@ public final class MenuPanel extends ItemRowLayout {
 				return;
 			}
 			case 0: {
-				Camera2.getInstance().sendItemAction((byte) 2, (short) this.item.id);
+				Network.getInstance().sendItemAction((byte) 2, (short) this.item.id);
 				GameScreen.gameScreen.show();
 				return;
 			}
 			case 1: {
-				Camera2.getInstance().sendItemCommand(this.kind, (short) this.item.id, (byte) 1);
+				Network.getInstance().sendItemCommand(this.kind, (short) this.item.id, (byte) 1);
 				GameScreen.gameScreen.show();
 				return;
 			}
 			case 2: {
-				Camera2.getInstance().sendItemCommand(this.kind, (short) this.item.id, (byte) 2);
+				Network.getInstance().sendItemCommand(this.kind, (short) this.item.id, (byte) 2);
 				GameScreen.gameScreen.show();
 				return;
 			}
 			case 3: {
-				Camera2 camera = Camera2.getInstance();
+				Network camera = Network.getInstance();
 				byte opcode = 5;
 				short rate = (short) this.item.id;
 				byte count = 3;

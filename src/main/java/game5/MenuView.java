@@ -494,12 +494,12 @@ public class MenuView extends PacketHandler2 {
 			break;
 		case 2:
 			// The byte casts truncate actionId and the index to 8 bits.
-			Camera2.getInstance().sendMenuChoice((short) actionType, (byte) actionId, (byte) selected);
+			Network.getInstance().sendMenuChoice((short) actionType, (byte) actionId, (byte) selected);
 			active = false;
 			GameScreen.pointerUp = false;
 			break;
 		case 3:
-			Camera2.getInstance().sendMenuChoice((short) actionType, (byte) actionId, (byte) argument);
+			Network.getInstance().sendMenuChoice((short) actionType, (byte) actionId, (byte) argument);
 			active = false;
 			GameScreen.pointerUp = false;
 			break;

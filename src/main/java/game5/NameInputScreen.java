@@ -166,7 +166,7 @@ public final class NameInputScreen extends PacketHandler2 {
 		if (inputField.getText().length() > 0) {
 		
 			GameScreen2.gameData.lastMessage = inputField.getText();
-			Camera2.getInstance().sendChatLine(inputField.getText());
+			Network.getInstance().sendChatLine(inputField.getText());
 			inputField.setText("");
 		
 		}

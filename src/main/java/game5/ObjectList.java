@@ -44,7 +44,7 @@ public final class ObjectList extends BaseScreen {
         switch (type) {
         case 0:
             if (selectedRow >= 0 && selectedRow < store.size()) {
-                Camera2.getInstance().selectCharacter(((Actor) store.get(selectedRow)).id);
+                Network.getInstance().selectCharacter(((Actor) store.get(selectedRow)).id);
             }
             break;
         case 1:

@@ -300,7 +300,7 @@ public final class OtherPlayer extends CombatUnit {
             // seconds.
             if (visible == false && GameScreen.frameCounter % 20 == 0 && (GameScreen.lastTimeMillis - lastRequestTime) / 1000L > 10L) {
                 lastRequestTime = GameScreen.lastTimeMillis;
-                Camera2.getInstance().requestMarker(id);
+                Network.getInstance().requestMarker(id);
             }
             if (isFigure()) {
                 updateFigure();

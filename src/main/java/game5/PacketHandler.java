@@ -78,12 +78,12 @@ public final class PacketHandler extends PacketHandler2 {
 	public final void onCommand(int actionId, int param) {
 		switch (actionId) {
 		case 0:
-			Camera2.getInstance().sendChoice(serverMenuId, (byte)param);
+			Network.getInstance().sendChoice(serverMenuId, (byte)param);
 			GameScreen.resetScreen();
 			break;
 		case 1:
 			if (param != 0) {
-				Camera2.getInstance().send((byte)2, lastCode, (byte)param);
+				Network.getInstance().send((byte)2, lastCode, (byte)param);
 			}
 			GameScreen.resetScreen();
 			break;
@@ -101,7 +101,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			break;
 		case 4:
-			Camera2.getInstance().sendItemCommand((byte)3, firstSlotId, armorSlotId);
+			Network.getInstance().sendItemCommand((byte)3, firstSlotId, armorSlotId);
 			GameScreen.resetScreen();
 			break;
 		case 5:
@@ -121,7 +121,7 @@ public final class PacketHandler extends PacketHandler2 {
 			if (GameScreen.currentScreen == GameScreen.tradeTabs) {
 				selectedIndex = (byte)GameScreen.tradeTabs.selectedIndex;
 			}
-			Camera2.getInstance().send((byte)1, selectedIndex, (short)param, (byte)0, (short)1);
+			Network.getInstance().send((byte)1, selectedIndex, (short)param, (byte)0, (short)1);
 			break;
 		case 7:
 			ObjectList2 classCommands1 = new ObjectList2();
@@ -140,16 +140,16 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.skillView.open(classCommands2, 2, "Select Class");
 			break;
 		case 11:
-			Camera2.getInstance().sendAction((byte)5, (short)param, (byte)0);
+			Network.getInstance().sendAction((byte)5, (short)param, (byte)0);
 			break;
 		case 12:
 			if (param != 0) {
-				Camera2.getInstance().sendEx((byte)2, lastCode, (byte)param, (byte)0);
+				Network.getInstance().sendEx((byte)2, lastCode, (byte)param, (byte)0);
 			}
 			GameScreen.resetScreen();
 			break;
 		case 13:
-			Camera2.getInstance().sendEx((byte)2, lastCode, (byte)0, (byte)0);
+			Network.getInstance().sendEx((byte)2, lastCode, (byte)0, (byte)0);
 			GameScreen.resetScreen();
 			break;
 		case 14:
@@ -169,7 +169,7 @@ public final class PacketHandler extends PacketHandler2 {
 			GameScreen.skillView.open(classCommands4, 2, "Select Class");
 			break;
 		case 18:
-			Camera2.getInstance().send((byte)2, lastCode, (byte)0, (byte)0);
+			Network.getInstance().send((byte)2, lastCode, (byte)0, (byte)0);
 			GameScreen.resetScreen();
 			break;
 		case 10: applyPreset(presetIdsD, param); break;
@@ -461,7 +461,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			
 			if (GameState.mode == 3) {
-				Camera2.getInstance().sendState((byte)0);
+				Network.getInstance().sendState((byte)0);
 				GameScreen2.gameData.mode = Player2.idleMode;
 				byte padSet = packet.getInput().readByte();
 				// This table is read only in mode 3, as padSet rows of two bytes each.
@@ -790,7 +790,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                     if (GameState.mapType == 3) {
 
-                        Camera2.getInstance().requestMarker(id);
+                        Network.getInstance().requestMarker(id);
                         unit.refreshSprite();
                     }
 
@@ -1112,7 +1112,7 @@ public final class PacketHandler extends PacketHandler2 {
                         Item.listCache.put(new StringBuffer().append(item.typeId).toString(), item);
                     }
                     // The flag is set only once every shop item has been read.
-                    Camera2.itemsLoaded = true;
+                    Network.itemsLoaded = true;
                 }
                 break;
 
@@ -1231,7 +1231,7 @@ public final class PacketHandler extends PacketHandler2 {
                 case 26: {
                     // The mail flag is set before the count is read, so it stays set even when
                     // reading fails.
-                    Camera2.mailLoaded = true;
+                    Network.mailLoaded = true;
                     byte length = packet.getInput().readByte();
 
                     for (int i = 0; i < length; i++) {
@@ -1380,7 +1380,7 @@ public final class PacketHandler extends PacketHandler2 {
 
             // compact may return a new list, so the field is reassigned.
             Player2.vecListSkill = Item.sortItems(Player2.vecListSkill);
-            Camera2.getInstance().send((byte) 0, (byte) 0, null);
+            Network.getInstance().send((byte) 0, (byte) 0, null);
             Player2.needsRefresh = false;
             for (int i = 0; i < Player2.vecListSkill.size(); i++) {
                 SkillInfo item = (SkillInfo) Player2.vecListSkill.get(i);
@@ -1812,16 +1812,16 @@ public final class PacketHandler extends PacketHandler2 {
 
 				Player2.setAutoMode(false);
 				// Requests go out in the order 1, 8, 2..7, 9, 10.
-				Camera2.getInstance().send((byte) 0, (byte) 1, null);
-				Camera2.getInstance().send((byte) 0, (byte) 8, null);
-				Camera2.getInstance().send((byte) 0, (byte) 2, null);
-				Camera2.getInstance().send((byte) 0, (byte) 3, null);
-				Camera2.getInstance().send((byte) 0, (byte) 4, null);
-				Camera2.getInstance().send((byte) 0, (byte) 5, null);
-				Camera2.getInstance().send((byte) 0, (byte) 6, null);
-				Camera2.getInstance().send((byte) 0, (byte) 7, null);
-				Camera2.getInstance().send((byte) 0, (byte) 9, null);
-				Camera2.getInstance().send((byte) 0, (byte) 10, null);
+				Network.getInstance().send((byte) 0, (byte) 1, null);
+				Network.getInstance().send((byte) 0, (byte) 8, null);
+				Network.getInstance().send((byte) 0, (byte) 2, null);
+				Network.getInstance().send((byte) 0, (byte) 3, null);
+				Network.getInstance().send((byte) 0, (byte) 4, null);
+				Network.getInstance().send((byte) 0, (byte) 5, null);
+				Network.getInstance().send((byte) 0, (byte) 6, null);
+				Network.getInstance().send((byte) 0, (byte) 7, null);
+				Network.getInstance().send((byte) 0, (byte) 9, null);
+				Network.getInstance().send((byte) 0, (byte) 10, null);
 
 				if (GameScreen2.gameData.mode == 1)
 				{
@@ -2891,7 +2891,7 @@ public final class PacketHandler extends PacketHandler2 {
  GameScreen2.chat.statusText = Strings.pkOff;
  if(state == 0) GameScreen2.chat.statusText = Strings.pkOn;				
  if(GameState.notifyMode == 1) {
- Camera2.getInstance().send(state, (byte) 1);
+ Network.getInstance().send(state, (byte) 1);
 				}
  // Leaving 0 turns PK mode off; entering 0 turns it on.
  if(oldState == 0) Chat.addNotice(Strings.pkOff, Fonts.smallFont);
@@ -3268,7 +3268,7 @@ public final class PacketHandler extends PacketHandler2 {
 
                 if (state == 98) {
                     if (!requested) {
-                        Camera2.getInstance().requestMapObjects();
+                        Network.getInstance().requestMapObjects();
                         requested = true;
                     }
                 }
@@ -3567,7 +3567,7 @@ public final class PacketHandler extends PacketHandler2 {
 					}
 					objects.add(itemInfo);
 				}
-				Camera2.getInstance().sendMapLoaded();
+				Network.getInstance().sendMapLoaded();
 			} else if (typeItem == 103 || typeItem == 108) {
 				for (int i = 0; i < nItem; ++i) {
 					short activeId;
@@ -4715,18 +4715,18 @@ public final class PacketHandler extends PacketHandler2 {
 			short servicePotionVersion = reader.getInput().readShort();
 			if (!GameScreen.lowGraphics)
 			{
-				if (serverMonsterVersion != Camera2.monsterVersion)
+				if (serverMonsterVersion != Network.monsterVersion)
 				{
-					Camera2.getInstance().requestData((byte) 15);
+					Network.getInstance().requestData((byte) 15);
 				}
 				else
 				{
 					DataInputStream monsterStream = ScreenRouter.openStream("dataMon");
 					MonsterTable.load(monsterStream, false);
 				}
-				if (servicePotionVersion != Camera2.potionVersion)
+				if (servicePotionVersion != Network.potionVersion)
 				{
-					Camera2.getInstance().requestData((byte) 28);
+					Network.getInstance().requestData((byte) 28);
 				}
 				else
 				{
@@ -4739,9 +4739,9 @@ public final class PacketHandler extends PacketHandler2 {
 				GameSession.started = true;
 			}
 			short attributeVersion = reader.getInput().readShort();
-			if (attributeVersion != Camera2.attributeVersion)
+			if (attributeVersion != Network.attributeVersion)
 			{
-				Camera2.getInstance().requestData((byte) 2);
+				Network.getInstance().requestData((byte) 2);
 			}
 			else
 			{
@@ -4752,9 +4752,9 @@ public final class PacketHandler extends PacketHandler2 {
 			// applies to the later read that is not kept.
 			reader.getInput().readShort();
 			short mapVersion = reader.getInput().readShort();
-			if (mapVersion != Camera2.nameMapVersion)
+			if (mapVersion != Network.nameMapVersion)
 			{
-				Camera2.getInstance().requestData((byte) 6);
+				Network.getInstance().requestData((byte) 6);
 			}
 			else
 			{
@@ -4762,9 +4762,9 @@ public final class PacketHandler extends PacketHandler2 {
 				GameState.load(mapStream, false);
 			}
 			short itemItemVersion = reader.getInput().readShort();
-			if (itemItemVersion != Camera2.namePotionVersion)
+			if (itemItemVersion != Network.namePotionVersion)
 			{
-				Camera2.getInstance().requestData((byte) 7);
+				Network.getInstance().requestData((byte) 7);
 			}
 			else
 			{
@@ -4773,21 +4773,21 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			reader.getInput().readShort();
 			short imageVersion = reader.getInput().readShort();
-			if (imageVersion != Camera2.imageVersion)
+			if (imageVersion != Network.imageVersion)
 			{
 				// A stored image version of -1 means none is saved yet, so images are reset only
 				// when a real previous version changes. The new version is stored either way.
-				if (Camera2.imageVersion != -1)
+				if (Network.imageVersion != -1)
 				{
 					GameMidlet.resetImages();
 				}
-				Camera2.imageVersion = imageVersion;
+				Network.imageVersion = imageVersion;
 				ScreenRouter.saveVersion(imageVersion, "VerdataImageSave");
 			}
 			short serviceUpVersion = reader.getInput().readShort();			
-			if (serviceUpVersion != Camera2.upgradeVersion)
+			if (serviceUpVersion != Network.upgradeVersion)
 			{
-				Camera2.getInstance().requestData((byte) 12);
+				Network.getInstance().requestData((byte) 12);
 			}
 			else
 			{
@@ -4795,9 +4795,9 @@ public final class PacketHandler extends PacketHandler2 {
 				Recipe.load(upgradeStream, false);
 			}
 			short serviceClanVersion = reader.getInput().readShort();
-			if (serviceClanVersion != Camera2.clanVersion)
+			if (serviceClanVersion != Network.clanVersion)
 			{
-				Camera2.getInstance().requestData((byte) 29);
+				Network.getInstance().requestData((byte) 29);
 			}
 			else
 			{
@@ -5186,7 +5186,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 			// When the local player's hp changes its current position is sent back to the server.
 			if (actor == GameScreen2.gameData) {
-				Camera2.getInstance().sendPosition((short) actor.x, (short) actor.y);
+				Network.getInstance().sendPosition((short) actor.x, (short) actor.y);
 			}
 			new StringBuffer("nhan update HP=").append(newHp).append("  ").append(newMaxHp).append(" ideff = ").append(effectId).toString();
 			return;
@@ -6499,7 +6499,7 @@ public final class PacketHandler extends PacketHandler2 {
 				if (GameScreen2.gameData.actionState != 0) {
 					return;
 				}
-				Camera2.getInstance().requestMapObjects();
+				Network.getInstance().requestMapObjects();
 			}
 		} catch (Exception e) {
 		}
@@ -6648,7 +6648,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 	public static void onCmdMinus2() {
 		if (ObjectList.selectedRow >= 0) {
-			Camera2.getInstance().sendAction((byte) 3);
+			Network.getInstance().sendAction((byte) 3);
 		}
 		PopupDialog.autoClose = false;
 	}
@@ -7275,7 +7275,7 @@ public final class PacketHandler extends PacketHandler2 {
 			// unread.
 			if(GameScreen2.gameData.clan == null)
 				{
-					Camera2.getInstance().send((byte)9, "",0,(byte)0);
+					Network.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
 				String name = reader.getInput().readUTF();
@@ -7297,7 +7297,7 @@ public final class PacketHandler extends PacketHandler2 {
 				
 				if(GameScreen2.gameData.clan == null)
 				{
-					Camera2.getInstance().send((byte)9, "",0,(byte)0);
+					Network.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
 				ClanData p=GameScreen2.gameData.clan;
@@ -7337,7 +7337,7 @@ public final class PacketHandler extends PacketHandler2 {
 			{
 				if(GameScreen2.gameData.clan == null)
 				{
-					Camera2.getInstance().send((byte)9, "",0,(byte)0);
+					Network.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
 				byte numPlayer = reader.getInput().readByte();
@@ -7355,7 +7355,7 @@ public final class PacketHandler extends PacketHandler2 {
 
 				if(GameScreen2.gameData.clan == null)
 				{
-					Camera2.getInstance().send((byte)9, "",0,(byte)0);
+					Network.getInstance().send((byte)9, "",0,(byte)0);
 					return;
 				}
 				short id = reader.getInput().readShort();
@@ -8039,7 +8039,7 @@ public final class PacketHandler extends PacketHandler2 {
 			MapData mapData = (MapData) MapData.store.get(""
 					+ code);
 			if (mapData == null) {
-				Camera2.getInstance().requestMap(code);
+				Network.getInstance().requestMap(code);
 				return;
 			}
 			GameScreen.tileMap.mapId = code;
@@ -8119,7 +8119,7 @@ public final class PacketHandler extends PacketHandler2 {
 			}
 
 			if (GameState.mode == 3) {
-				Camera2.getInstance().sendState((byte) 0);
+				Network.getInstance().sendState((byte) 0);
 				GameScreen2.gameData.state = Player2.idleState;
 				byte partySize;
 				// The server sends a count followed by count pairs of bytes; a negative count
@@ -8911,7 +8911,7 @@ public final class PacketHandler extends PacketHandler2 {
     public static void onCmdMinus84(Packet reader) {
         try {
             GameScreen.pendingText = reader.getInput().readUTF();
-            Camera2.getInstance().sendAccountNameReceived();
+            Network.getInstance().sendAccountNameReceived();
         } catch (Exception ignored) {
         }
     }
@@ -9574,7 +9574,7 @@ public final class PacketHandler extends PacketHandler2 {
 				MissionPanel.instance = new MissionPanel();
 				MissionPanel.instance.enter(GameScreen.gameScreen);
 				MissionPanel.instance.selectedItem = null;
-				Camera2.getInstance().requestRewardBox((byte) 3);
+				Network.getInstance().requestRewardBox((byte) 3);
 				// The shared items list is replaced only after the request is sent; a reply
 				// handled before this line runs would clear the old list and the new empty one
 				// would replace it.
@@ -9645,7 +9645,7 @@ public final class PacketHandler extends PacketHandler2 {
 				MissionPanel.instance = new MissionPanel();
 				MissionPanel.instance.enter(GameScreen.gameScreen);
 				MissionPanel.instance.selectedItem = null;
-				Camera2.getInstance().sendDungeonCommand((byte) 3);
+				Network.getInstance().sendDungeonCommand((byte) 3);
 				MissionPanel.items = new ObjectList2();
 				return;
 			}
@@ -9719,7 +9719,7 @@ public final class PacketHandler extends PacketHandler2 {
 				LuckyWheel.instance.selectedItem = null;
 				// The wheel asks for data with request 1; the action 1 reply below fills
 				// DialogScreen.items and the per-item states.
-				Camera2.getInstance().sendSpin((byte) 1);
+				Network.getInstance().sendSpin((byte) 1);
 				MissionPanel.items = new ObjectList2();
 
 				return;
@@ -10212,7 +10212,7 @@ public final class PacketHandler extends PacketHandler2 {
                 // Without player info the payload is left unread, and a type 9 request is sent
                 // instead, presumably so the server replies with the data that fills it.
                 if (GameScreen2.gameData.clan == null) {
-                    Camera2.getInstance().send((byte) 9, "", 0, (byte) 0);
+                    Network.getInstance().send((byte) 9, "", 0, (byte) 0);
                     return;
                 }
                 String name = reader.getInput().readUTF();
@@ -10226,7 +10226,7 @@ public final class PacketHandler extends PacketHandler2 {
                 }
             } else if (sudoType == 4) {
                 if (GameScreen2.gameData.clan == null) {
-                    Camera2.getInstance().send((byte) 9, "", 0, (byte) 0);
+                    Network.getInstance().send((byte) 9, "", 0, (byte) 0);
                     return;
                 }
                 // The wire order is the skill points, then the top skill level, then exactly five stat shorts. The

@@ -548,7 +548,7 @@ public final class Player2 extends CombatUnit {
 			if(townMode != 0)
 				if(reviveTimer <= 0)
 				{
-                    Camera2.getInstance().requestRevive((byte)1);
+                    Network.getInstance().requestRevive((byte)1);
 					reviveTimer = 100;
 				} else
 				{
@@ -600,7 +600,7 @@ public final class Player2 extends CombatUnit {
 			// The send is suppressed while a blocking status is active, on map type 3 or during a
 			// gate transition, but lastSent is still updated so the distance check restarts.
 			if(spawned && !this.hasActiveQuest() && GameState.mapType != 3 && this.gateState == 0)
-                Camera2.getInstance().sendPosition((short)this.x, (short)this.y);
+                Network.getInstance().sendPosition((short)this.x, (short)this.y);
 		}
 		if(pendingEnemyIds != null)
 		{
@@ -761,7 +761,7 @@ public final class Player2 extends CombatUnit {
 						// The pickup is requested once and the drop is marked picked up at once,
 						// so later frames do not request it again.
 						if(pickable != 0 && Actor.distance(this.x, this.y, drop.x, drop.y) < attackRange) {
-                            Camera2.getInstance().requestPickup(drop.id, drop.type);
+                            Network.getInstance().requestPickup(drop.id, drop.type);
 							drop.pickedUp = true;
 						}
 					}
@@ -890,7 +890,7 @@ public final class Player2 extends CombatUnit {
 			// following frame while idleFlag holds.
 			if(idleTicks > 87) {
                 GameScreen.gameScreen.setQuickAction(false);
-                Camera2.getInstance().sendState((byte)1, (byte)1, (byte)3);
+                Network.getInstance().sendState((byte)1, (byte)1, (byte)3);
 			}
 		}
 		super.update();
@@ -1015,7 +1015,7 @@ public final class Player2 extends CombatUnit {
 					}
 
 				} else if (raceState == 1 && x < 0) {
-                    Camera2.getInstance().sendRaceEvent((byte)1, (byte)0);
+                    Network.getInstance().sendRaceEvent((byte)1, (byte)0);
 					raceState = 11;
 				}
 			}
@@ -1054,7 +1054,7 @@ public final class Player2 extends CombatUnit {
 		// Reports the finish once, and state 22 stops it repeating.
 		if (raceState == 12 && x > Screen.screenWidth - 50) 
 		{
-			Camera2.getInstance().sendRaceEvent((byte)2, (byte)0);
+			Network.getInstance().sendRaceEvent((byte)2, (byte)0);
 			raceState = 22;
 		}
 
@@ -1240,7 +1240,7 @@ private boolean needsPotion(byte kind)
             menuCache = null;
         }
         if(GameScreen.frameCounter % 125 == 0)
-            Camera2.getInstance().sendKeepAlive((byte)0);
+            Network.getInstance().sendKeepAlive((byte)0);
         if((GameScreen.frameCounter % 75 == 0 || !searched) && MathUtil.random(3) == 0 && state != 2)
         {
             GameScreen2.gameData.destX = GameScreen2.gameData.x;
@@ -1437,7 +1437,7 @@ private boolean needsPotion(byte kind)
 	}
 	
 	private void openMenu(byte key) {
-            Camera2.getInstance().sendQuestMenuOpened();
+            Network.getInstance().sendQuestMenuOpened();
             GameScreen.shopTab.setTabType((byte)0);
             GameScreen.mainTabs.enter(GameScreen.gameScreen);
             resetMotion();
@@ -1677,7 +1677,7 @@ private boolean needsPotion(byte kind)
 			{
 				vecGhostInput.remove(0);
 			}
-			Camera2.getInstance().sendGhostInput((byte)slotIndex);
+			Network.getInstance().sendGhostInput((byte)slotIndex);
             return;
         }
 
@@ -2347,7 +2347,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecInventory.size(); i++) {
 			Item item;
 			if((item = (Item)vecInventory.get(i)).kind == 7)
-				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.quantity);
+				Network.getInstance().sendItem((byte)1, item.typeId, item.kind, item.quantity);
 		}
 
 	}
@@ -2356,7 +2356,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecChest.size(); i++) {
 			Item item;
 			if((item = (Item)vecChest.get(i)).kind == 7)
-				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.quantity);
+				Network.getInstance().sendItem((byte)2, item.typeId, item.kind, item.quantity);
 		}
 
 	}
@@ -2365,7 +2365,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecInventory.size(); i++) {
 			Item item;
 			if((item = (Item)vecInventory.get(i)).kind == 4 && (item.typeId >= 44 && item.typeId <= 79 || item.typeId >= 362 && item.typeId <= 367))
-				Camera2.getInstance().sendItem((byte)1, item.typeId, item.kind, item.quantity);
+				Network.getInstance().sendItem((byte)1, item.typeId, item.kind, item.quantity);
 		}
 
 	}
@@ -2374,7 +2374,7 @@ private boolean needsPotion(byte kind)
 		for(int i = 0; i < vecChest.size(); i++) {
 			Item item;
 			if((item = (Item)vecChest.get(i)).kind == 4 && (item.typeId >= 44 && item.typeId <= 79 || item.typeId >= 362 && item.typeId <= 367))
-				Camera2.getInstance().sendItem((byte)2, item.typeId, item.kind, item.quantity);
+				Network.getInstance().sendItem((byte)2, item.typeId, item.kind, item.quantity);
 		}
 
 	}

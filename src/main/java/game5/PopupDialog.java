@@ -81,7 +81,7 @@ public class PopupDialog extends Panel2 {
          }
 
          // Without reward data there is nothing to request, so the dialog stays open.
-         Camera2.getInstance().sendRewardRequest((byte)2, this.rewardInfo.id);
+         Network.getInstance().sendRewardRequest((byte)2, this.rewardInfo.id);
          GameScreen.resetScreen();
          break;
       case 2:
@@ -93,7 +93,7 @@ public class PopupDialog extends Panel2 {
          break;
       case 5:
          if(this.selectedRank != null) {
-            Camera2.getInstance().sendRankRequest((byte)0, this.selectedRank.code);
+            Network.getInstance().sendRankRequest((byte)0, this.selectedRank.code);
             GameScreen.resetScreen();
          }
          break;
@@ -110,13 +110,13 @@ public class PopupDialog extends Panel2 {
          break;
       case 11:
          if(Message.activeMessage != null) {
-            Camera2.getInstance().sendMessageRequest(Message.activeMessage.messageId);
+            Network.getInstance().sendMessageRequest(Message.activeMessage.messageId);
          }
 
          GameScreen.resetScreen();
          break;
       case 14:
-         Camera2.getInstance().sendOptionRequest((byte)arg);
+         Network.getInstance().sendOptionRequest((byte)arg);
          break;
       case 15:
          GameScreen.resetScreen();

@@ -25,8 +25,8 @@ public final class ResourceLoader {
                 GameScreen.packetHandler.onCmdMinus101(new Packet((byte) -101, body));
             }
             if (readVersion) {
-                Camera2.imageVersion = in.readShort();
-                ScreenRouter.saveVersion(Camera2.imageVersion, "VerdataImageSave");
+                Network.imageVersion = in.readShort();
+                ScreenRouter.saveVersion(Network.imageVersion, "VerdataImageSave");
             }
             in.close();
         } catch (Exception ex) {

@@ -47,7 +47,7 @@ public class RewardInfo {
 
     /** Asks the server to drop the quest; its answer (-23, action 2) takes it off the list. */
     public final void abandon(short questId) {
-        Camera2.getInstance().sendQuestAction((byte) 2, questId);
+        Network.getInstance().sendQuestAction((byte) 2, questId);
     }
 
     /**
@@ -62,7 +62,7 @@ public class RewardInfo {
             }
             ItemAttr.names = names;
             if (readVersion) {
-                ScreenRouter.saveVersion(Camera2.namePotionVersion = data.readShort(), "VerdataNamePotionquest");
+                ScreenRouter.saveVersion(Network.namePotionVersion = data.readShort(), "VerdataNamePotionquest");
             }
             data.close();
         } catch (Exception e) {

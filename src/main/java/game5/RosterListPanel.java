@@ -64,7 +64,7 @@ public final class RosterListPanel extends ListItem
                 }
                 break;
             case 1:
-                Camera2.getInstance().sendCommand((byte)17, "", 0, (byte)0);
+                Network.getInstance().sendCommand((byte)17, "", 0, (byte)0);
                 // After the dismiss command the animation runs 40 ticks, one per update()
                 // call.
                 popupTimer = 40;

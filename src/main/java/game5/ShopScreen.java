@@ -46,7 +46,7 @@ public final class ShopScreen extends Scene {
 				if (selected == null) {
 					return;
 				}
-				Camera2.getInstance().sendAction((byte) 4,
+				Network.getInstance().sendAction((byte) 4,
 						selected.typeId,
 						selected.kind, 1);
 				return;
@@ -54,7 +54,7 @@ public final class ShopScreen extends Scene {
 				if (selected == null) {
 					return;
 				}
-				Camera2.getInstance().sendAction((byte) 2,
+				Network.getInstance().sendAction((byte) 2,
 						selected.typeId,
 						selected.kind, 1);
 				return;
@@ -66,7 +66,7 @@ public final class ShopScreen extends Scene {
 				// A stack of one is sent at once. Otherwise a quantity box is opened that later
 				// triggers command 6.
 				if (selected.quantity == 1) {
-					Camera2.getInstance().sendAction((byte) 2,
+					Network.getInstance().sendAction((byte) 2,
 							selected.typeId,
 							selected.kind, 1);
 				} else {
@@ -102,7 +102,7 @@ public final class ShopScreen extends Scene {
 						qty = invAl.quantity;
 					}
 					GameScreen.resetScreen();
-					Camera2.getInstance().sendAction((byte) 2,
+					Network.getInstance().sendAction((byte) 2,
 							selected.typeId,
 							selected.kind, qty);
 					return;
@@ -112,7 +112,7 @@ public final class ShopScreen extends Scene {
 				Player2.takeAllMaterials((byte) 7);
 				return;
 			case 8:
-				Camera2.getInstance().sendAction((byte) 5,
+				Network.getInstance().sendAction((byte) 5,
 						(short) 0, (byte) 0, 0);
 				return;
 			case 9:
@@ -136,7 +136,7 @@ public final class ShopScreen extends Scene {
 					return;
 				}
 				if (selected.quantity == 1) {
-					Camera2.getInstance().sendAction((byte) 2,
+					Network.getInstance().sendAction((byte) 2,
 							selected.typeId,
 							selected.kind, 1);
 					return;
@@ -161,7 +161,7 @@ public final class ShopScreen extends Scene {
 				}
 				// Param 0 sells the whole stack. The screen is reset in every case.
 				if (param == 0) {
-					Camera2.getInstance().sendAction((byte) 2,
+					Network.getInstance().sendAction((byte) 2,
 							selected.typeId,
 						selected.kind,
 						selected.quantity);

@@ -139,7 +139,7 @@ public final class ShopTab extends Scene {
                 }
                 // A single item is used at once; a stack first asks for how many through case 13.
                 if (this.selected.quantity == 1) {
-                    Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
+                    Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 } else {
                     inputDialog = GameScreen.openText(Strings.enterQuantity, new MenuItem(Strings.useItem, 13, 0, this), true, this.selected.label);
                 }
@@ -170,7 +170,7 @@ public final class ShopTab extends Scene {
                         value = item.quantity;
                     }
                     GameScreen.resetScreen();
-                    Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, value);
+                    Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, value);
                     return;
                 }
                 return;
@@ -191,22 +191,22 @@ public final class ShopTab extends Scene {
                 // Cases 32 to 35 read the highlighted row without a null or range check. 32 and 33
                 // send by iconId, 34 and 35 by typeId, with 1 meaning on and 0 off.
                 Item current = (Item) items.get(selectedIndex);
-                Camera2.getInstance().sendToggle((byte)2, (byte)1, current.iconId);
+                Network.getInstance().sendToggle((byte)2, (byte)1, current.iconId);
                 return;
             }
             case 33: {
                 Item current = (Item) items.get(selectedIndex);
-                Camera2.getInstance().sendToggle((byte)2, (byte)0, current.iconId);
+                Network.getInstance().sendToggle((byte)2, (byte)0, current.iconId);
                 return;
             }
             case 34: {
                 Item current = (Item) items.get(selectedIndex);
-                Camera2.getInstance().sendToggleById((byte)4, (byte)1, current.typeId);
+                Network.getInstance().sendToggleById((byte)4, (byte)1, current.typeId);
                 return;
             }
             case 35: {
                 Item current = (Item) items.get(selectedIndex);
-                Camera2.getInstance().sendToggleById((byte)4, (byte)0, current.typeId);
+                Network.getInstance().sendToggleById((byte)4, (byte)0, current.typeId);
                 return;
             }
             case 17: {
@@ -220,7 +220,7 @@ public final class ShopTab extends Scene {
                 if (this.selected == null) {
                     return;
                 }
-                Camera2.getInstance().sendEquip((byte)1, this.selected.typeId, (byte)0);
+                Network.getInstance().sendEquip((byte)1, this.selected.typeId, (byte)0);
                 return;
             }
             case 19: {
@@ -262,7 +262,7 @@ public final class ShopTab extends Scene {
                     choices.add(new MenuItem(Strings.useSome, 12, 0, this));
                     GameScreen.openTitled(Strings.usePrompt + this.selected.label, choices, true, this.selected.name);
                 } else {
-                    Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
+                    Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 }
                 return;
             }
@@ -271,7 +271,7 @@ public final class ShopTab extends Scene {
                     return;
                 }
                 if (i == 0) {
-                    Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, this.selected.quantity);
+                    Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, this.selected.quantity);
                 }
                 GameScreen.resetScreen();
                 return;
@@ -317,7 +317,7 @@ public final class ShopTab extends Scene {
                 // Kind 3 is upgraded one at a time with no prompt; other kinds go through the
                 // quantity dialog of case 30.
                 if (this.selected.kind == 3) {
-                    Camera2.getInstance().sendShopOrder((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)1);
+                    Network.getInstance().sendShopOrder((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)1);
                     return;
                 }
                 inputDialog = GameScreen.openText(Strings.enterQuantity, new MenuItem(Strings.accept, 30, 1, this), true, this.selected.label);
@@ -328,7 +328,7 @@ public final class ShopTab extends Scene {
                 if (this.selected == null) {
                     return;
                 }
-                Camera2.getInstance().requestItemInfo(this.selected.typeId, this.selected.kind);
+                Network.getInstance().requestItemInfo(this.selected.typeId, this.selected.kind);
                 return;
             }
             case 8: {
@@ -386,7 +386,7 @@ public final class ShopTab extends Scene {
                 }
                 // The menu argument is passed straight through as the action byte: 0 for sell, 1
                 // for drop, as set by the confirm item in case 8.
-                Camera2.getInstance().sendItemAction((byte)i, this.selected.typeId, this.selected.kind, quantity);
+                Network.getInstance().sendItemAction((byte)i, this.selected.typeId, this.selected.kind, quantity);
                 GameScreen.resetScreen();
                 return;
             }
@@ -402,7 +402,7 @@ public final class ShopTab extends Scene {
                 if (this.selected == null) {
                     return;
                 }
-                Camera2.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
+                Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 return;
             }
             case 30: {
@@ -420,13 +420,13 @@ public final class ShopTab extends Scene {
                 // Argument 0 comes from the restore amount prompt of case 29 and sends a fixed
                 // type 0, kind 4 with the amount; any other argument upgrades the selected item.
                 if (i == 0) {
-                    Camera2.getInstance().sendShopOrder((byte)10, this.tabId, (short)0, (byte)4, (short)amount);
+                    Network.getInstance().sendShopOrder((byte)10, this.tabId, (short)0, (byte)4, (short)amount);
                     return;
                 }
                 if (this.selected == null) {
                     return;
                 }
-                Camera2.getInstance().sendShopOrder((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)amount);
+                Network.getInstance().sendShopOrder((byte)10, this.tabId, this.selected.typeId, this.selected.kind, (short)amount);
                 return;
             }
             case 28: {
@@ -492,7 +492,7 @@ public final class ShopTab extends Scene {
         // One request is sent per selected entry, each with quantity 1.
         for (int i = 0; i < selectedItems.size(); i++) {
             Item entry = (Item) selectedItems.get(i);
-            Camera2.getInstance().sendItemAction((byte)0, entry.typeId, entry.kind, (short)1);
+            Network.getInstance().sendItemAction((byte)0, entry.typeId, entry.kind, (short)1);
         }
         GameScreen.resetScreen();
     }

@@ -111,7 +111,7 @@ public final class ShopWindow extends BaseWindow {
 				this.selectedIndex = index;
 				item = (InventoryItem) this.items.get(this.selectedIndex);
 				
-				Camera2.getInstance().sendShopRequest(
+				Network.getInstance().sendShopRequest(
 						(byte) 1, (short) item.skill.channel);
 				break;
 		}

@@ -111,7 +111,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
                     break;
                 }
                 final SkillInfo skill = (SkillInfo)this.skillList.get(this.selectedIndex);
-                Camera2.getInstance().sendAction((byte)9, skill.typeId, (byte)104, (short)0);
+                Network.getInstance().sendAction((byte)9, skill.typeId, (byte)104, (short)0);
                 return;
             }
             case 1: {
@@ -119,7 +119,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
                 if (UpgradeScreen.slotItems[0] == null) {
                     break;
                 }
-                Camera2.getInstance().sendAction((byte)12, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)0);
+                Network.getInstance().sendAction((byte)12, UpgradeScreen.slotItems[0].typeId, UpgradeScreen.slotItems[0].kind, (short)0);
             }
         }
     }

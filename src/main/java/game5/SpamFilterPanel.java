@@ -170,7 +170,7 @@ public final class SpamFilterPanel extends PopupDialog {
                     return true;
                 }
                 if (!warned) {
-                    Camera2.getInstance().sendSpamFilter((byte) 2, 0);
+                    Network.getInstance().sendSpamFilter((byte) 2, 0);
                     warned = true;
                 }
                 return true;

@@ -119,7 +119,7 @@ public final class SpawnEvent extends PopupDialog {
                 if (selected != null) {
                     // The item is removed locally by identity right after the request is sent, and
                     // only its first match is removed.
-                    Camera2.getInstance().sendItemAction((byte) 1, (short) selected.id, (byte) 0);
+                    Network.getInstance().sendItemAction((byte) 1, (short) selected.id, (byte) 0);
                     if (GameScreen.icons.items != null) {
                         for (int k = 0; k < GameScreen.icons.items.size(); k++) {
                             InventoryItem item;

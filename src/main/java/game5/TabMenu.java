@@ -46,7 +46,7 @@ public final class TabMenu extends ListItem {
         switch (id) {
             case 1:
                 // choice is never changed in this class, so this always sends 0.
-                Camera2.getInstance().send((byte) 6, "", 1, (byte) choice);
+                Network.getInstance().send((byte) 6, "", 1, (byte) choice);
                 break;
             case 2:
                 dialog = new ChoiceDialog2();
@@ -59,12 +59,12 @@ public final class TabMenu extends ListItem {
                 String text = dialog.inputField.getText();
                 // An empty entry sends nothing but still resets the screen.
                 if (text.length() > 0) {
-                    Camera2.getInstance().send((byte) 5, text, 0, (byte) 0);
+                    Network.getInstance().send((byte) 5, text, 0, (byte) 0);
                 }
                 GameScreen.resetScreen();
                 break;
             case 3:
-                Camera2.getInstance().send((byte) 13, "", 0, (byte) 0);
+                Network.getInstance().send((byte) 13, "", 0, (byte) 0);
                 break;
         }
     }
@@ -206,7 +206,7 @@ public final class TabMenu extends ListItem {
                     // pixels down with rowHeight 20 gives row 2.
                     int row = (GameScreen.pointerY - (y - scroll.target + top)) / rowHeight;
                     if (row >= 0 && row < Strings.extraLabels.length) {
-                        Camera2.getInstance().send((byte) 6, "", 1, (byte) row);
+                        Network.getInstance().send((byte) 6, "", 1, (byte) row);
                     }
                     // The tap is consumed inside this block even when the row falls outside the
                     // valid range.

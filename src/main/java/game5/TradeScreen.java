@@ -117,7 +117,7 @@ public final class TradeScreen extends UpgradeScreen {
 			} else {
 				GameScreen.gameScreen.show();
 			}
-			Camera2.getInstance().send((byte)5, (short)0, (byte)0, 1, "");
+			Network.getInstance().send((byte)5, (short)0, (byte)0, 1, "");
 			return;
 		case 0:
 			if(selectedItem != null) {
@@ -128,11 +128,11 @@ public final class TradeScreen extends UpgradeScreen {
 					GameScreen.secondaryPanel = inputDialog;
 					return;
 				}
-				Camera2.getInstance().send((byte)1, selectedItem.typeId, selectedItem.kind, 1, "");
+				Network.getInstance().send((byte)1, selectedItem.typeId, selectedItem.kind, 1, "");
 			}
 			break;
 		case 1:
-			Camera2.getInstance().send((byte)3, (short)0, (byte)0, 1, "");
+			Network.getInstance().send((byte)3, (short)0, (byte)0, 1, "");
 			return;
 		case 2:
 			inputDialog.showText(Strings.dialogOfferAmount, new MenuItem(Strings.dialogOffer, 3, 0, this), true, Strings.labelCancel);
@@ -153,19 +153,19 @@ public final class TradeScreen extends UpgradeScreen {
 			// param picks the target: 0 offers gold (kind 6, id 0), 1 offers the selected item
 			// with the amount given.
 			if(param == 0) {
-				Camera2.getInstance().send((byte)1, (short)0, (byte)6, amount, "");
+				Network.getInstance().send((byte)1, (short)0, (byte)6, amount, "");
 			} else if(param == 1) {
-				Camera2.getInstance().send((byte)1, selectedItem.typeId, selectedItem.kind, amount, "");
+				Network.getInstance().send((byte)1, selectedItem.typeId, selectedItem.kind, amount, "");
 			}
 			GameScreen.resetScreen();
 			// A new dialog is made after each use, so the next prompt starts with an empty field.
 			inputDialog = new ChoiceDialog2();
 			return;
 		case 4:
-			Camera2.getInstance().send((byte)4, (short)0, (byte)0, 1, "");
+			Network.getInstance().send((byte)4, (short)0, (byte)0, 1, "");
 			return;
 		case 5:
-			Camera2.getInstance().send((byte)5, (short)0, (byte)0, 1, "");
+			Network.getInstance().send((byte)5, (short)0, (byte)0, 1, "");
 			if(parent != null) {
 				parent.enter(parent.parent);
 				return;
@@ -181,7 +181,7 @@ public final class TradeScreen extends UpgradeScreen {
 			// Empty chat text is not sent; a sent line is also queued for the own bubble on the
 			// next tick.
 			if((text = inputDialog.inputField.getText()) != null && text.length() > 0) {
-				Camera2.getInstance().send((byte)2, (short)0, (byte)0, 1, text);
+				Network.getInstance().send((byte)2, (short)0, (byte)0, 1, text);
 				myParty.chatText = text;
 			}
 			GameScreen.resetScreen();

@@ -118,41 +118,41 @@ public final class TradeWindow extends Labels {
                 if (selected == null) {
                     return;
                 } else {
-                    Camera2.getInstance().sendItemAction((byte) 0, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
+                    Network.getInstance().sendItemAction((byte) 0, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
                     return;
                 }
             case 1:
-            	Camera2.getInstance().sendItemAction((byte) 8, this.pendingAction, (short) 0, (byte) 0, (short) 1);
+            	Network.getInstance().sendItemAction((byte) 8, this.pendingAction, (short) 0, (byte) 0, (short) 1);
                 return;
             case 2:
-            	Camera2.getInstance().sendItemAction((byte) 9, this.pendingAction, (short) 0, (byte) 0, (short) 1);
+            	Network.getInstance().sendItemAction((byte) 9, this.pendingAction, (short) 0, (byte) 0, (short) 1);
                 return;
             case 3:
                 if (selected == null) {
                     return;
                 } else {
-                	Camera2.getInstance().sendItemAction((byte) 5, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
+                	Network.getInstance().sendItemAction((byte) 5, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
                     return;
                 }
             case 4:
                 if (selected == null) {
                     return;
                 } else {
-                	Camera2.getInstance().sendItemAction((byte) 7, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
+                	Network.getInstance().sendItemAction((byte) 7, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
                     return;
                 }
             case 5:
                 if (selected == null) {
                     return;
                 } else {
-                	Camera2.getInstance().sendItemAction((byte) 6, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
+                	Network.getInstance().sendItemAction((byte) 6, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
                     return;
                 }
             case 6:
                 if (selected == null) {
                     return;
                 } else if (selected.kind == 3) {
-                	Camera2.getInstance().sendItemAction((byte) 11, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
+                	Network.getInstance().sendItemAction((byte) 11, this.pendingAction, this.selected.animTick, this.selected.kind, (short) 1);
                     return;
                 } else {
                     GameScreen.openMessage(Strings.notAllowedMessage);

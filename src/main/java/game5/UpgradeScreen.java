@@ -303,19 +303,19 @@ public class UpgradeScreen extends BaseScreen {
 			// label; see loadSelection.
 			case 0: {
 				if (this.selectedItem != null) {
-					if (this.selectedItem.kind == 3) Camera2.getInstance().send((byte) 4, this.selectedItem.typeId, (byte) 0);
-					else if (this.selectedItem.kind == 7 && this.selectedItem.isLocked()) Camera2.getInstance().send((byte) 5, this.selectedItem.typeId, (byte) argument);
-					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 3) Camera2.getInstance().send((byte) 6, this.selectedItem.typeId, (byte) argument);
+					if (this.selectedItem.kind == 3) Network.getInstance().send((byte) 4, this.selectedItem.typeId, (byte) 0);
+					else if (this.selectedItem.kind == 7 && this.selectedItem.isLocked()) Network.getInstance().send((byte) 5, this.selectedItem.typeId, (byte) argument);
+					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 3) Network.getInstance().send((byte) 6, this.selectedItem.typeId, (byte) argument);
 				}
 				break;
 			}
 			case 1: {
 				if (slotItems[0] == null) GameScreen.openMessage(Strings.msgNoItem);
-				else Camera2.getInstance().send((byte) 1, slotItems[0].typeId, (byte) 0);
+				else Network.getInstance().send((byte) 1, slotItems[0].typeId, (byte) 0);
 				break;
 			}
 			case 2: {
-				Camera2.getInstance().send((byte) 8, (short) 0, (byte) 0);
+				Network.getInstance().send((byte) 8, (short) 0, (byte) 0);
 				break;
 			}
 			case 3: {
@@ -329,10 +329,10 @@ public class UpgradeScreen extends BaseScreen {
 			// for a quantity, and that dialog later fires action 6.
 			case 4: {
 				if (this.selectedItem != null) {
-					if (this.selectedItem.kind == 3) Camera2.getInstance().sendEx((byte) 4, this.selectedItem.typeId, (byte) 0, (byte) 0);
-					else if (this.selectedItem.kind == 7 && this.selectedItem.isLocked()) Camera2.getInstance().sendEx((byte) 5, this.selectedItem.typeId, (byte) argument, (byte) 1);
+					if (this.selectedItem.kind == 3) Network.getInstance().sendEx((byte) 4, this.selectedItem.typeId, (byte) 0, (byte) 0);
+					else if (this.selectedItem.kind == 7 && this.selectedItem.isLocked()) Network.getInstance().sendEx((byte) 5, this.selectedItem.typeId, (byte) argument, (byte) 1);
 					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 3) {
-						if (argument == 0) Camera2.getInstance().sendEx((byte) 6, this.selectedItem.typeId, (byte) 0, (byte) 0);
+						if (argument == 0) Network.getInstance().sendEx((byte) 6, this.selectedItem.typeId, (byte) 0, (byte) 0);
 						else {
 							this.quantityDialog = new ChoiceDialog2();
 							MenuItem btn = new MenuItem(Strings.labelUse, 6, this);
@@ -340,13 +340,13 @@ public class UpgradeScreen extends BaseScreen {
 							GameScreen.setSecondaryPanel(this.quantityDialog);
 						}
 					}
-					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 7) Camera2.getInstance().sendEx((byte) 14, this.selectedItem.typeId, (byte) argument, (byte) 1);
+					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 7) Network.getInstance().sendEx((byte) 14, this.selectedItem.typeId, (byte) argument, (byte) 1);
 				}
 				break;
 			}
 			case 5: {
 				if (slotItems[0] == null) GameScreen.openMessage(Strings.msgNoItem);
-				else Camera2.getInstance().sendEx((byte) 1, slotItems[0].typeId, (byte) 0, (byte) 0);
+				else Network.getInstance().sendEx((byte) 1, slotItems[0].typeId, (byte) 0, (byte) 0);
 				break;
 			}
 			// Cases 6, 7 and 8 read the quantity dialog. Input that is negative or not a number
@@ -360,7 +360,7 @@ public class UpgradeScreen extends BaseScreen {
 					catch (Exception ex) {
 						quantity = 1;
 					}
-					Camera2.getInstance().sendEx((byte) 6, this.selectedItem.typeId, (byte) 1, (byte) quantity);
+					Network.getInstance().sendEx((byte) 6, this.selectedItem.typeId, (byte) 1, (byte) quantity);
 				}
 				// The dialog is cleared even when no item is selected.
 				GameScreen.clearScreen();
@@ -375,7 +375,7 @@ public class UpgradeScreen extends BaseScreen {
 					catch (Exception ex) {
 						quantity = 1;
 					}
-					Camera2.getInstance().send((byte) 5, this.selectedItem.typeId, (byte) 1, (byte) quantity);
+					Network.getInstance().send((byte) 5, this.selectedItem.typeId, (byte) 1, (byte) quantity);
 				}
 				GameScreen.clearScreen();
 				break;
@@ -389,7 +389,7 @@ public class UpgradeScreen extends BaseScreen {
 					catch (Exception ex) {
 						quantity = 1;
 					}
-					Camera2.getInstance().send((byte) 6, this.selectedItem.typeId, (byte) 1, (byte) quantity);
+					Network.getInstance().send((byte) 6, this.selectedItem.typeId, (byte) 1, (byte) quantity);
 				}
 				GameScreen.clearScreen();
 				break;
@@ -398,16 +398,16 @@ public class UpgradeScreen extends BaseScreen {
 			// pressed in slot-grid modes.
 			case 10: {
 				if (slotItems[slotItems.length - 1] == null) GameScreen.openMessage(Strings.msgNoItem);
-				else Camera2.getInstance().send((byte) 20, slotItems[slotItems.length - 1].typeId, slotItems[slotItems.length - 1].kind, (short)0);
+				else Network.getInstance().send((byte) 20, slotItems[slotItems.length - 1].typeId, slotItems[slotItems.length - 1].kind, (short)0);
 				break;
 			}
 			// Mode 18 variant. Both the locked and the tier 3 paths prompt for a quantity when
 			// argument is 1; the prompts fire actions 7 and 8.
 			case 11: {
 				if (this.selectedItem != null) {
-					if (this.selectedItem.kind == 3) Camera2.getInstance().send((byte) 4, this.selectedItem.typeId, (byte) 0, (byte) 0);
+					if (this.selectedItem.kind == 3) Network.getInstance().send((byte) 4, this.selectedItem.typeId, (byte) 0, (byte) 0);
 					else if (this.selectedItem.kind == 7 && this.selectedItem.isLocked()) {
-						if (argument == 0) Camera2.getInstance().send((byte) 5, this.selectedItem.typeId, (byte) 0, (byte) 0);
+						if (argument == 0) Network.getInstance().send((byte) 5, this.selectedItem.typeId, (byte) 0, (byte) 0);
 						else {
 							this.quantityDialog = new ChoiceDialog2();
 							MenuItem btn = new MenuItem(Strings.labelUse, 7, this);
@@ -416,7 +416,7 @@ public class UpgradeScreen extends BaseScreen {
 						}
 					}
 					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 3) {
-						if (argument == 0) Camera2.getInstance().send((byte) 6, this.selectedItem.typeId, (byte) 0, (byte) 0);
+						if (argument == 0) Network.getInstance().send((byte) 6, this.selectedItem.typeId, (byte) 0, (byte) 0);
 						else {
 							this.quantityDialog = new ChoiceDialog2();
 							MenuItem btn = new MenuItem(Strings.labelUse, 8, this);
@@ -424,13 +424,13 @@ public class UpgradeScreen extends BaseScreen {
 							GameScreen.setSecondaryPanel(this.quantityDialog);
 						}
 					}
-					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 7) Camera2.getInstance().send((byte) 14, this.selectedItem.typeId, (byte) argument, (byte) 1);
+					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 7) Network.getInstance().send((byte) 14, this.selectedItem.typeId, (byte) argument, (byte) 1);
 				}
 				break;
 			}
 			case 12: {
 				if (slotItems[0] == null) GameScreen.openMessage(Strings.msgNoItem);
-				else Camera2.getInstance().send((byte) 1, slotItems[0].typeId, (byte) 0, (byte) 0);
+				else Network.getInstance().send((byte) 1, slotItems[0].typeId, (byte) 0, (byte) 0);
 				break;
 			}
 		}
@@ -898,9 +898,9 @@ public class UpgradeScreen extends BaseScreen {
 		this.autoSelect = false;
 		refreshSelection();
 		Item item1;
-		if (slotItems[1] != null && (item1 = Item.findByTypeAndId((byte) 7, slotItems[1].typeId, this.inventory)) != null && item1.quantity > 0) Camera2.getInstance().send((byte) 5, item1.typeId, (byte) 1);
+		if (slotItems[1] != null && (item1 = Item.findByTypeAndId((byte) 7, slotItems[1].typeId, this.inventory)) != null && item1.quantity > 0) Network.getInstance().send((byte) 5, item1.typeId, (byte) 1);
 		Item item2;
-		if (slotItems[2] != null && (item2 = Item.findByTypeAndId((byte) 7, slotItems[2].typeId, this.inventory)) != null && item2.quantity > 0) Camera2.getInstance().send((byte) 6, item2.typeId, (byte) 1);
+		if (slotItems[2] != null && (item2 = Item.findByTypeAndId((byte) 7, slotItems[2].typeId, this.inventory)) != null && item2.quantity > 0) Network.getInstance().send((byte) 6, item2.typeId, (byte) 1);
 	}
 	public final void fillRecipeSlots() {
 		if (slotItems[0] == null) return;
@@ -949,13 +949,13 @@ public class UpgradeScreen extends BaseScreen {
 						}
 					} else {
 						if (this.mode == 18) {
-							Camera2.getInstance().send((byte) 4, slotItems[0].typeId, (byte) 0, (byte) 0);
+							Network.getInstance().send((byte) 4, slotItems[0].typeId, (byte) 0, (byte) 0);
 							for (int index = 0; index < slotItems.length; index++) slotItems[index] = null;
 						} else if (this.mode == 15) {
-							Camera2.getInstance().sendEx((byte) 4, slotItems[0].typeId, (byte) 0, (byte) 0);
+							Network.getInstance().sendEx((byte) 4, slotItems[0].typeId, (byte) 0, (byte) 0);
 							for (int index = 0; index < slotItems.length; index++) slotItems[index] = null;
 						} else if (this.mode != 12) {
-							Camera2.getInstance().send((byte) 4, slotItems[0].typeId, (byte) 0);
+							Network.getInstance().send((byte) 4, slotItems[0].typeId, (byte) 0);
 							applyMaterials();
 						}
 					}
@@ -1076,7 +1076,7 @@ public class UpgradeScreen extends BaseScreen {
 					}
 					if (this.mode == 9) {
 						applyMaterials();
-						if (slotItems[0] != null) Camera2.getInstance().send((byte) 9, slotItems[0].typeId, slotItems[0].kind, (short) 1);
+						if (slotItems[0] != null) Network.getInstance().send((byte) 9, slotItems[0].typeId, slotItems[0].kind, (short) 1);
 						slotItems[0] = null;
 						slotItems[1] = null;
 						return;
@@ -1087,7 +1087,7 @@ public class UpgradeScreen extends BaseScreen {
 							// Modes 10 and 11 repeat the request only from state 4 while the item
 							// is still owned. Otherwise slot 0 is cleared.
 							if (owned != null && finishedState == 4) {
-								Camera2.getInstance().send(this.mode, (byte) 1, slotItems[0].typeId, slotItems[0].kind, (short) 1);
+								Network.getInstance().send(this.mode, (byte) 1, slotItems[0].typeId, slotItems[0].kind, (short) 1);
 								return;
 							}
 							slotItems[0] = null;
@@ -1096,7 +1096,7 @@ public class UpgradeScreen extends BaseScreen {
 						// Other modes repeat the request while the owned item has more options
 						// counted than stored.
 						if (owned != null && owned.badgeIds != null && owned.extraRows > owned.badgeIds.length) {
-							Camera2.getInstance().send(this.mode, (byte) 1, slotItems[0].typeId, slotItems[0].kind, (short) 1);
+							Network.getInstance().send(this.mode, (byte) 1, slotItems[0].typeId, slotItems[0].kind, (short) 1);
 							return;
 						}
 						slotItems[0] = null;

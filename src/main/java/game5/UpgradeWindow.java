@@ -56,18 +56,18 @@ public final class UpgradeWindow extends UpgradeScreen {
 			// Use: puts the selected skin or gem into the window (argument 1) or takes it out
 			// again (argument 0, the label reads Equip when it is already in a cell).
 			case 13: {
-				if (this.selectedItem != null) Camera2.getInstance().sendSkinUpgrade((byte) 1, this.selectedItem.typeId, this.selectedItem.kind, (byte) argument);
+				if (this.selectedItem != null) Network.getInstance().sendSkinUpgrade((byte) 1, this.selectedItem.typeId, this.selectedItem.kind, (byte) argument);
 				break;
 			}
 			// Confirm: asks to upgrade the skin in cell 0; the server answers with a prompt.
 			case 14: {
 				if (slotItems[0] == null) GameScreen.openMessage(Strings.msgNoItem);
-				else Camera2.getInstance().sendSkinUpgrade((byte) 2, slotItems[0].typeId, slotItems[0].kind, (byte) 0);
+				else Network.getInstance().sendSkinUpgrade((byte) 2, slotItems[0].typeId, slotItems[0].kind, (byte) 0);
 				break;
 			}
 			// Yes to the server's prompt: sends back the code that came with it.
 			case 15: {
-				Camera2.getInstance().sendSkinUpgrade((byte) 3, PacketHandler.lastCode, (byte) 0, (byte) 0);
+				Network.getInstance().sendSkinUpgrade((byte) 3, PacketHandler.lastCode, (byte) 0, (byte) 0);
 				GameScreen.resetScreen();
 				break;
 			}

@@ -123,7 +123,7 @@ public final class WheelPanel extends UpgradeScreen {
 				}
 				return;
 			case 1: {
-				Camera2 camera = Camera2.getInstance();
+				Network camera = Network.getInstance();
 				byte opcode = 15;
 				short rate = -1;
 				byte target = 0;

@@ -206,7 +206,7 @@ public class FightTest {
          assertTrue("the monster shown falls", System.currentTimeMillis() < end);
          GameHarness.press('1');
          for (int i = 0; i < 20; i++) {
-            Camera2.getInstance().requestMonster(id);
+            Network.getInstance().requestMonster(id);
             Thread.sleep(1);
          }
          GameHarness.release('1');

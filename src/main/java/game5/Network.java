@@ -22,9 +22,9 @@ import java.io.IOException;
  * -109..-114. -27 is the opening message of a connection (AccountService). The type of each
  * method is in its comment.
  */
-public final class Camera2 extends Dispatcher {
+public final class Network extends Dispatcher {
 
-    private static Camera2 instance;
+    private static Network instance;
 
     // Version of the attribute data set the client holds (Item.load).
     public static short attributeVersion;
@@ -44,9 +44,9 @@ public final class Camera2 extends Dispatcher {
     public static boolean itemsLoaded;
     public static boolean mailLoaded;
 
-    public static Camera2 getInstance() {
+    public static Network getInstance() {
         if (instance == null) {
-            instance = new Camera2();
+            instance = new Network();
         }
         return instance;
     }
