@@ -1049,7 +1049,7 @@ public final class GameScreen extends Screen{
 
   	public static void connectWithSetIp() {
    		GameScreen.defaultConnection = false;
-   		AccountService.setHandler(PacketHandler3.getInstance());
+   		AccountService.setHandler(PacketDispatcher.getInstance());
    		String ip="203.0.113.1" ;
    		int port=2229;
    		//cai dat ip moi
@@ -1106,7 +1106,7 @@ public final class GameScreen extends Screen{
 
    public static void connectDefault() {
       GameScreen.defaultConnection = true;
-      AccountService.setHandler(PacketHandler3.getInstance());
+      AccountService.setHandler(PacketDispatcher.getInstance());
       String ip;
       if (worldMode == 1) {
          ip = "203.0.113.1";

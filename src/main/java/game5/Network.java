@@ -14,7 +14,7 @@ import java.io.IOException;
  * per unit.
  *
  * Numbering: a request answered by one reply uses the reply's type, so the type in the switch of
- * PacketHandler3 that handles the answer is the type of the request (requestData -7 is answered by
+ * PacketDispatcher that handles the answer is the type of the request (requestData -7 is answered by
  * -7, placeBet 80 by 80, ...); sendPosition 6, sendChat 18 and the skills 26/27 take the number of
  * the incoming message of the same kind. Requests of one kind sent under several method names share
  * one type and one payload (the clan/friends message -74, the upgrade message -94, ...). The other

@@ -4,20 +4,20 @@ package game5;
  * Lazily created singleton that sends each incoming packet type to PacketHandler or
  * GameScreen.packetHandler.
  */
-public final class PacketHandler3 extends Dispatcher implements WheelListener {
+public final class PacketDispatcher extends Dispatcher implements WheelListener {
 
 	private Placeholder placeholder = new Placeholder();
 
-	private static PacketHandler3 instance;
+	private static PacketDispatcher instance;
 
 	static {
 		Static.regClass(123);
 		cinitclone();
 	}
 
-	public static PacketHandler3 getInstance() {
+	public static PacketDispatcher getInstance() {
 		if(instance == null)
-			instance = new PacketHandler3();
+			instance = new PacketDispatcher();
 		return instance;
 	}
 
