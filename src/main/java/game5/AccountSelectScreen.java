@@ -478,7 +478,7 @@ public final class AccountSelectScreen extends BaseScreen {
 			
 			// Up and down move the focus by one. The result is clamped to the current widget
 			// count, which changes between the one-row, two-row and user-list layouts.
-			selectedIndex = PacketHandler2.clamp(selectedIndex, selectionCount - 1, false);
+			selectedIndex = View.clamp(selectedIndex, selectionCount - 1, false);
 			
 			// Hover flags are rewritten only when focus actually moved.
 			if (previousIndex != selectedIndex) {

@@ -272,7 +272,7 @@ public final class ActionPanel extends Scene {
     public final void drawTargetMark(final Painter painter, final Item item2, final int x, final int y) {
         // Only type 101 marks the entry matching the shared target by kind and typeId.
         if (Scene.target != null && item2.kind == Scene.target.kind && item2.typeId == Scene.target.typeId && super.type == 101) {
-            painter.drawImage(PacketHandler2.targetMarker, x, y, 40);
+            painter.drawImage(View.targetMarker, x, y, 40);
         }
     }
 

@@ -119,7 +119,7 @@ extends UpgradeScreen {
             this.title = Strings.titleMode2;
             this.showExtraSlot = true;
         }
-        PacketHandler2.assignSoftKey(this.exitButton, 2);
+        View.assignSoftKey(this.exitButton, 2);
         // Modes 19 and 21 show no exit widget. getHelpButton returns null for the same two modes.
         if (newMode != 19 && newMode != 21) {
             this.widgets.add(this.exitButton);
@@ -132,7 +132,7 @@ extends UpgradeScreen {
         // anything already placed in a slot is dropped.
         UpgradeScreen.slotItems = new Item[this.cellPositions.length];
         if (!GameScreen.hasPointerEvents) {
-            PacketHandler2.assignSoftKey(this.confirmButton, 1);
+            View.assignSoftKey(this.confirmButton, 1);
             this.backButton.label = new StringBuffer(String.valueOf(Strings.backTextPrefix)).append(" ").append(Strings.backTextSuffix).toString();
             if (newMode != 19 && newMode != 21) {
                 this.leftSoftKey = this.exitButton;
@@ -561,11 +561,11 @@ extends UpgradeScreen {
             if (this.state == 0) {
                 // The arrow image loads lazily. The frame that loads it draws nothing, and drawing
                 // starts on the next frame.
-                if (PacketHandler2.arrowImage == null) {
-                    PacketHandler2.arrowImage = ScaledImage.loadResource("/interface/muiten.png");
+                if (View.arrowImage == null) {
+                    View.arrowImage = ScaledImage.loadResource("/interface/muiten.png");
                     return;
                 }
-                painter.drawRegion(PacketHandler2.arrowImage, 20, 0, 33, 14, 0, this.panelX + this.gridWidth + (this.panelWidth - this.gridWidth) / 2 - 2, this.cellPositions[0][1] + this.cellSize, 33);
+                painter.drawRegion(View.arrowImage, 20, 0, 33, 14, 0, this.panelX + this.gridWidth + (this.panelWidth - this.gridWidth) / 2 - 2, this.cellPositions[0][1] + this.cellSize, 33);
                 return;
             }
         } else if (this.mode == 8) {
@@ -604,13 +604,13 @@ extends UpgradeScreen {
         if (this.mode == 19) {
             // In mode 19, slot 0 is at baseY + cellSize - 5. Subtracting 2*cellSize - 5 puts the
             // frame at baseY - cellSize.
-            PacketHandler2.drawSlotFrame(painter, this.cellPositions[0][0], this.cellPositions[0][1] - 2 * this.cellSize + 5, this.cellSize, this.cellSize, (byte)1, 3);
+            View.drawSlotFrame(painter, this.cellPositions[0][0], this.cellPositions[0][1] - 2 * this.cellSize + 5, this.cellSize, this.cellSize, (byte)1, 3);
             if (this.extraItem != null) {
                 this.extraItem.drawItemWithCount(painter, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2 - 2 * this.cellSize + 5, this.cellSize, 0, this.extraItem.level, (short)1);
             }
         } else if (this.showExtraSlot) {
             // In other modes the frame sits cellSize + 3 pixels above slot 0.
-            PacketHandler2.drawSlotFrame(painter, this.cellPositions[0][0], this.cellPositions[0][1] - this.cellSize - 3, this.cellSize, this.cellSize, (byte)1, 3);
+            View.drawSlotFrame(painter, this.cellPositions[0][0], this.cellPositions[0][1] - this.cellSize - 3, this.cellSize, this.cellSize, (byte)1, 3);
             if (this.extraItem != null) {
                 this.extraItem.drawItemWithCount(painter, this.cellPositions[0][0] + this.cellSize / 2, this.cellPositions[0][1] + this.cellSize / 2 - this.cellSize - 3, this.cellSize, 0, this.extraItem.level, (short)1);
             }
@@ -620,7 +620,7 @@ extends UpgradeScreen {
     public final void renderItemHighlight(Painter painter, int x, int y, Item item) {
         // This marks a grid cell whose type and kind match slot 0.
         if (UpgradeScreen.slotItems[0] != null && UpgradeScreen.slotItems[0].typeId == item.typeId && UpgradeScreen.slotItems[0].kind == item.kind) {
-            painter.drawImage(PacketHandler2.selectedMark, x, y - this.cellSize / 2 + 2, 36);
+            painter.drawImage(View.selectedMark, x, y - this.cellSize / 2 + 2, 36);
         }
     }
 

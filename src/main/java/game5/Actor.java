@@ -278,8 +278,8 @@ public class Actor {
     /** Far away in low detail: only the shadow and the marker over the spot. */
     public void paintLite(Painter g) {
         drawShadow(g, this.x);
-        if (PacketHandler2.markerImage != null) {
-            g.drawImage(PacketHandler2.markerImage, this.x, this.y - 3, 3);
+        if (View.markerImage != null) {
+            g.drawImage(View.markerImage, this.x, this.y - 3, 3);
         }
     }
 
@@ -297,15 +297,15 @@ public class Actor {
         }
         int top = this.y - this.heightOffset - (this.frameHeight > 0 ? this.frameHeight : 52) - 4;
         if (flag == 1) {
-            PacketHandler2.drawOutlinedText(g, this.name, this.x, top, 2, color, 7);
+            View.drawOutlinedText(g, this.name, this.x, top, 2, color, 7);
         } else {
-            PacketHandler2.drawText(g, this.name, this.x, top, 2, color);
+            View.drawText(g, this.name, this.x, top, 2, color);
         }
     }
 
     /** The name as a list label at x, y. */
     public void drawLabel(Painter g, int x, int y) {
-        PacketHandler2.drawText(g, this.name, x, y, 0, this.nameColor);
+        View.drawText(g, this.name, x, y, 0, this.nameColor);
     }
 
     /** The small figure of the actor at x, y (head, body and legs). */
@@ -759,7 +759,7 @@ public class Actor {
      * strip and rests at -1.
      */
     public void drawAura(Painter g, int x, int lift, int frame) {
-        TileImage aura = PacketHandler2.shadowFrame;
+        TileImage aura = View.shadowFrame;
         if (aura == null || frame >= aura.frameCount) {
             this.auraFrame = -1;
             return;

@@ -798,10 +798,10 @@ public final class ActorController extends Effect3
             case 79: {
                 // The level-up image is loaded once and shared through this static field by every
                 // later effect of this kind.
-                if (PacketHandler2.levelUpImage == null) {
-                    PacketHandler2.levelUpImage = new TileImage(ScaledImage.loadResource("/interface/levelup.png"), 115, 35);
+                if (View.levelUpImage == null) {
+                    View.levelUpImage = new TileImage(ScaledImage.loadResource("/interface/levelup.png"), 115, 35);
                 }
-                sprite = PacketHandler2.levelUpImage;
+                sprite = View.levelUpImage;
                 offsetY = -3;
                 // Odd variants sit one pixel lower. A negative odd variant gives -1 from the %
                 // operation, so it keeps -3.

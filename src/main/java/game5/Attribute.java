@@ -199,12 +199,12 @@ public final class Attribute extends Item {
 		if (sprite != null && sprite.template != null) {
 			g2d.drawImage(sprite.template, slotX, slotY, 3);
 		} else {
-			PacketHandler2.shadowFrame.drawFrame(GameScreen.frameCounter % 
-					PacketHandler2.shadowFrame.frameCount, slotX, slotY, 0, 3, g2d);
+			View.shadowFrame.drawFrame(GameScreen.frameCounter % 
+					View.shadowFrame.frameCount, slotX, slotY, 0, 3, g2d);
 		}
 
 		if (!GameScreen.lowGraphics) {
-			g2d.drawImage(PacketHandler2.cornerFrames[3], slotX, slotY - slotHeight / 2, 3);
+			g2d.drawImage(View.cornerFrames[3], slotX, slotY - slotHeight / 2, 3);
 		}
 
 		// A positive duration shows the animated clock and timer. Zero shows the time-up text. A
@@ -213,7 +213,7 @@ public final class Attribute extends Item {
 		if (duration > 0) {
 			if (!GameScreen.lowGraphics) {
 				// Each clock frame is 11x11 and lasts 12 ticks, cycling through 4 frames.
-				g2d.drawRegion(PacketHandler2.cornerFrames[2], 0,
+				g2d.drawRegion(View.cornerFrames[2], 0,
 					(GameScreen.frameCounter / 12 % 4) * 11, 11, 11, 0,
 					slotX - 22, slotY - slotHeight / 2, 3);
 			}

@@ -864,10 +864,10 @@ public final class AxeTrap {
                     } else if (slot == length - 1) {
                         slotSize = Chat.iconSize << 1;
                     }
-                    graphics.drawRegion(PacketHandler2.slotFrame, slotSize, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
+                    graphics.drawRegion(View.slotFrame, slotSize, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
                     graphics.drawImage(PacketHandler.slots[slot], slotX + slot * Chat.iconSize, hudY, 3);
                     if (slot <= Player2.selection)
-                        graphics.drawRegion(PacketHandler2.slotCheck, 0, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
+                        graphics.drawRegion(View.slotCheck, 0, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
                 }
             }
             if (GameScreen.hasPointerEvents) {

@@ -3,7 +3,7 @@ package game5;
 /**
  * Base for full screens; parent is the screen to draw and tick underneath, set by enter.
  */
-public class BaseScreen extends PacketHandler2 {
+public class BaseScreen extends View {
     public BaseScreen parent;
     public static ScreenState activeScreen;
 

@@ -255,7 +255,7 @@ public class BaseWindow extends ItemRowLayout {
             }
 
             // The focus index is clamped to the button count before it is used to index the row.
-            this.focusIndex = PacketHandler2.clampIndex(this.focusIndex, count - 1, false);
+            this.focusIndex = View.clampIndex(this.focusIndex, count - 1, false);
             if(previous != this.focusIndex && GameScreen.isTouchUi()) {
                for(int i = 0; i < count; ++i) {
                   MenuItem button = (MenuItem)this.buttons.get(i);
@@ -281,7 +281,7 @@ public class BaseWindow extends ItemRowLayout {
       }
 
       if(moved) {
-         this.selectedIndex = PacketHandler2.clampIndex(this.selectedIndex, this.items.size() - 1, false);
+         this.selectedIndex = View.clampIndex(this.selectedIndex, this.items.size() - 1, false);
          // Scrolls so that the row below the selection sits at the middle of the list.
          this.scroller.setPosition((this.selectedIndex + 1) * this.rowHeight - this.listHeight / 2);
       }

@@ -97,7 +97,7 @@ public final class Bullet extends Effect3 {
 		this.style = style;
 		this.font = Fonts.normal;
 		if (this.style < 0) {
-			this.font = PacketHandler2.fontFor(-style);
+			this.font = View.fontFor(-style);
 		} else {
 			switch (style) {
 			case 1:
@@ -111,7 +111,7 @@ public final class Bullet extends Effect3 {
 				this.font = Fonts.small;
 				break;
 			case 8:
-				this.font = PacketHandler2.styleFont(style);
+				this.font = View.styleFont(style);
 				break;
 			case 10:
 				this.velY = -1;
@@ -148,22 +148,22 @@ public final class Bullet extends Effect3 {
 		case 2:
 			baseX = this.posX;
 			baseY = this.posY;
-			PacketHandler2.drawOutlined(g, this.text, baseX + xOffset, baseY, 2);
+			View.drawOutlined(g, this.text, baseX + xOffset, baseY, 2);
 			return;
 		case 3:
 			baseX = this.posX;
 			baseY = this.posY;
-			PacketHandler2.drawColored(g, this.text, baseX + xOffset, baseY, 2, 1, 7);
+			View.drawColored(g, this.text, baseX + xOffset, baseY, 2, 1, 7);
 			return;
 		case 4:
 			baseX = this.posX;
 			baseY = this.posY;
-			PacketHandler2.drawColored(g, this.text, baseX + xOffset, baseY, 2, 4, 7);
+			View.drawColored(g, this.text, baseX + xOffset, baseY, 2, 4, 7);
 			return;
 		case 5:
 			baseX = this.posX;
 			baseY = this.posY;
-			PacketHandler2.drawStyled(g, this.text, baseX + xOffset, baseY, 2, (byte) 1);
+			View.drawStyled(g, this.text, baseX + xOffset, baseY, 2, (byte) 1);
 			return;
 		case 6:
 			baseX = this.posX;
@@ -174,12 +174,12 @@ public final class Bullet extends Effect3 {
 		case 7:
 			baseX = this.posX;
 			baseY = this.posY;
-			PacketHandler2.drawStyled(g, this.text, baseX + xOffset, baseY, 2, (byte) 5);
+			View.drawStyled(g, this.text, baseX + xOffset, baseY, 2, (byte) 5);
 			return;
 		case 9:
 			baseX = this.posX;
 			baseY = this.posY;
-			PacketHandler2.drawStyled(g, this.text, baseX + xOffset, baseY, 2, (byte) 6);
+			View.drawStyled(g, this.text, baseX + xOffset, baseY, 2, (byte) 6);
 			return;
 		case 10:
 			baseX = this.posX;

@@ -62,10 +62,10 @@ public final class ByteBlob extends Panel2 {
     public final void update() {
         if (GameScreen.isSkillSlotHeld(0)) {
             GameScreen.releaseSkillSlot(0);
-            this.selectedIndex = PacketHandler2.clampIndex(this.selectedIndex - 1, this.digits.length - 1, true);
+            this.selectedIndex = View.clampIndex(this.selectedIndex - 1, this.digits.length - 1, true);
         } else if (GameScreen.isSkillSlotHeld(2)) {
             GameScreen.releaseSkillSlot(2);
-            this.selectedIndex = PacketHandler2.clampIndex(this.selectedIndex + 1, this.digits.length - 1, true);
+            this.selectedIndex = View.clampIndex(this.selectedIndex + 1, this.digits.length - 1, true);
         } else if (GameScreen.isSkillSlotHeld(1)) {
             GameScreen.releaseSkillSlot(1);
             this.step(1);
@@ -111,13 +111,13 @@ public final class ByteBlob extends Panel2 {
     }
 
     public final void paint(Painter g) {
-        PacketHandler2.drawPanel(g, this.left, this.top, this.width, this.height);
+        View.drawPanel(g, this.left, this.top, this.width, this.height);
         for (int i = 0; i < this.digits.length; i++) {
             int x = this.cellX(i);
             int y = this.cellY(i);
-            g.setColor(PacketHandler2.palette[5]);
+            g.setColor(View.palette[5]);
             g.fillRect(x + 1, y + 1, CELL - 2, CELL - 2);
-            PacketHandler2.drawText(g, String.valueOf(this.digits[i]), x + CELL / 2, y + 5, 2);
+            View.drawText(g, String.valueOf(this.digits[i]), x + CELL / 2, y + 5, 2);
             if (this.dialogType == 1 && i == this.selectedIndex) {
                 this.drawHighlight(g, x, y, CELL, CELL);
             }

@@ -266,7 +266,7 @@ public final class Chat {
     public static void paintBar(Painter g) {
         if (titleWidth > 0 && mapTitle != null && mapTitle.length() > 0 && GameScreen.currentScreen == GameScreen.gameScreen
                 && System.currentTimeMillis() - titleTime < 3000) {
-            PacketHandler2.drawPanel(g, Screen.halfWidth - titleWidth / 2, scrollY, titleWidth, GameScreen.lineHeight + 6);
+            View.drawPanel(g, Screen.halfWidth - titleWidth / 2, scrollY, titleWidth, GameScreen.lineHeight + 6);
             Fonts.normal.drawString(g, mapTitle, Screen.halfWidth, scrollY + 3, 2);
         }
     }
@@ -406,7 +406,7 @@ public final class Chat {
     /** The top panel: a box width wide at x,y, framed if asked, with the compact line in it. */
     public static void draw(Painter g, int x, int y, boolean framed, int style) {
         if (framed) {
-            PacketHandler2.drawPanel(g, x, y, width, GameScreen.lineHeight + 8);
+            View.drawPanel(g, x, y, width, GameScreen.lineHeight + 8);
         }
         draw(g, x + chatOffsetX, y + 4);
     }

@@ -12,7 +12,7 @@ public class ChatLog extends ListItem {
 
     /**
      * Adds a message: its id, text, sender and the sender's rank label; style is the colour of
-     * the message (PacketHandler2.fontFor).
+     * the message (View.fontFor).
      */
     public void addMessage(short id, String text, String from, String rank, byte style, byte flag, short senderId, long time) {
         InventoryItem entry = new InventoryItem(id);
@@ -39,7 +39,7 @@ public class ChatLog extends ListItem {
         int y = top;
         for (int i = 0; i < items.size() && y < top + height; i++) {
             InventoryItem entry = (InventoryItem) items.get(i);
-            Fonts font = PacketHandler2.fontFor(entry.type);
+            Fonts font = View.fontFor(entry.type);
             String from = entry.title.length() > 0 ? entry.name + " (" + entry.title + ")" : entry.name;
             font.drawString(g, from + ":", left, y, 0);
             y += GameScreen.lineHeight;

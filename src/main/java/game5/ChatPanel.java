@@ -83,7 +83,7 @@ public final class ChatPanel extends ChatTabPanel {
             // Key-only devices get the close item as a bordered soft key with focus; touch devices
             // get it as a button at the top-right corner.
             if (!GameScreen.hasPointerEvents) {
-                sharedCloseButton = PacketHandler2.wrapWithBorder(sharedCloseButton, 2);
+                sharedCloseButton = View.wrapWithBorder(sharedCloseButton, 2);
                 this.rightButton = sharedCloseButton;
             } else {
                 sharedCloseButton.placeAt(this.left + this.width - 13,
@@ -122,7 +122,7 @@ public final class ChatPanel extends ChatTabPanel {
         GameScreen.resetClip(g);
         Labels.drawFrame(g,
                 this.left, this.top, this.width, this.height);
-        PacketHandler2.drawPanelFrame(g,
+        View.drawPanelFrame(g,
                 this.contentX - this.padding, this.contentY - this.padding, this.contentWidth + (this.padding << 1) - 1,
                 this.contentHeight + (this.padding << 1), (byte) 0, 4);
         // Tab graphics are clipped to the header strip so the 25 px caps cannot draw over the
@@ -135,7 +135,7 @@ public final class ChatPanel extends ChatTabPanel {
             if (i == this.selectedIndex) {
                 selectedFrame = 1;
             }
-            g.drawRegion(PacketHandler2.tabSheet,
+            g.drawRegion(View.tabSheet,
                     0, selectedFrame * 19,
                     25, 19, 0,
                     this.contentX - this.padding + i * this.tabWidth,
@@ -143,7 +143,7 @@ public final class ChatPanel extends ChatTabPanel {
                     0);
             // Each tab is two 25 px caps from the same sheet, the right one drawn with transform 2
             // at the tab's right edge.
-            g.drawRegion(PacketHandler2.tabSheet,
+            g.drawRegion(View.tabSheet,
                     0, selectedFrame * 19,
                     25, 19, 2,
                     this.contentX - this.padding + i * this.tabWidth + this.tabWidth - 25,
@@ -151,11 +151,11 @@ public final class ChatPanel extends ChatTabPanel {
                     0);
             // Tab 1 uses icon frames 8 and 9; other tabs use frames 2i+2, plus one when selected.
             if (i == 1) {
-                PacketHandler2.tabIcons.drawFrame(8 + selectedFrame,
+                View.tabIcons.drawFrame(8 + selectedFrame,
                         this.contentX - this.padding + i * this.tabWidth + this.tabWidth / 2
                         , this.top + this.headerSize / 2 + 3, 0, 3, g);
             } else {
-                PacketHandler2.tabIcons.drawFrame((i + 1 << 1) + selectedFrame,
+                View.tabIcons.drawFrame((i + 1 << 1) + selectedFrame,
                         this.contentX - this.padding + i * this.tabWidth + this.tabWidth / 2
                         , this.top + this.headerSize / 2 + 3, 0, 3, g);
             }

@@ -49,7 +49,7 @@ public class ChatTabPanel extends BaseScreen
         }
         else
         {
-            closeButton = PacketHandler2.layoutButton(closeButton, 1);
+            closeButton = View.layoutButton(closeButton, 1);
         }
         centerButton = closeButton;
         initialFocus = centerButton;
@@ -124,7 +124,7 @@ public class ChatTabPanel extends BaseScreen
             }
             // After removal the index is clamped to the new last tab, so closing the last tab
             // moves the selection left.
-            selectedIndex = PacketHandler2.clampIndex(selectedIndex, tabs.size() - 1, false);
+            selectedIndex = View.clampIndex(selectedIndex, tabs.size() - 1, false);
             selectTab(selectedIndex);
             if (tabs.size() == 1 && !GameScreen.hasPointerEvents)
             {
@@ -149,7 +149,7 @@ public class ChatTabPanel extends BaseScreen
         }
         GameScreen.resetClip(g);
         Labels.drawFrame(g, left, top, width, height);
-        PacketHandler2.drawTab(g, contentX - padding, contentY - padding, contentWidth + (padding << 1), contentHeight + (padding << 1), (byte)0, 4);
+        View.drawTab(g, contentX - padding, contentY - padding, contentWidth + (padding << 1), contentHeight + (padding << 1), (byte)0, 4);
         // The clip confines the tab strip to the header band so scrolled tabs do not draw over the
         // frame.
         g.setClip(left + headerSize / 2, top, width - headerSize, headerSize + (padding << 1));
@@ -167,7 +167,7 @@ public class ChatTabPanel extends BaseScreen
             {
                 m = 1;
             }
-            PacketHandler2.drawTab(g, x, top + headerSize / 10 + padding / 2, tabWidth / 2, headerSize / 5 << 2, (byte)1, m);
+            View.drawTab(g, x, top + headerSize / 10 + padding / 2, tabWidth / 2, headerSize / 5 << 2, (byte)1, m);
             Fonts.chatFont.drawText(g, v.label, x + 2, (top + headerSize / 10 + padding / 2 + 2) - 2 + 2, 0);
             x += tabWidth / 2;
         }
@@ -182,13 +182,13 @@ public class ChatTabPanel extends BaseScreen
             }
             // Tabs right of the selection are shifted by an extra half width because the selected
             // tab takes a full tabWidth.
-            PacketHandler2.drawTab(g, contentX + tabWidth / 2 + i * (tabWidth / 2), top + headerSize / 10 + padding / 2, tabWidth / 2 + 1, headerSize / 5 << 2, (byte)1, n);
+            View.drawTab(g, contentX + tabWidth / 2 + i * (tabWidth / 2), top + headerSize / 10 + padding / 2, tabWidth / 2 + 1, headerSize / 5 << 2, (byte)1, n);
             Fonts.chatFont.drawText(g, tab.label, contentX + tabWidth / 2 + i * (tabWidth / 2) + 4, (top + headerSize / 10 + padding / 2 + 2) - 2 + 2, 0);
         }
 
         if (activeChat != null)
         {
-            PacketHandler2.drawTab(g, (contentX + (tabWidth / 2) * selectedIndex), top + headerSize / 10 + padding / 2, tabWidth, headerSize / 5 << 2, (byte)1, 4);
+            View.drawTab(g, (contentX + (tabWidth / 2) * selectedIndex), top + headerSize / 10 + padding / 2, tabWidth, headerSize / 5 << 2, (byte)1, 4);
             int l = 0;
             // Only the first tab shows a status icon, which moves its name 9 pixels right; status
             // values of 3 and above skip one icon frame.
@@ -200,7 +200,7 @@ public class ChatTabPanel extends BaseScreen
                 {
                     j = GameScreen.serverPick + 1;
                 }
-                PacketHandler2.statusIcons.drawFrame(GameScreen.worldMode != 0 ? 3 : j, (contentX + (tabWidth / 2) * selectedIndex) + 9, top + headerSize / 10 + padding / 2 + 2 + 5, 0, 3, g);
+                View.statusIcons.drawFrame(GameScreen.worldMode != 0 ? 3 : j, (contentX + (tabWidth / 2) * selectedIndex) + 9, top + headerSize / 10 + padding / 2 + 2 + 5, 0, 3, g);
             }
             Fonts.nameFont.drawText(g, activeChat.name, (contentX + (tabWidth / 2) * selectedIndex) + tabWidth / 2 + l, top + headerSize / 10 + padding / 2 + 2, 2);
             GameScreen.resetClip(g);
@@ -227,7 +227,7 @@ public class ChatTabPanel extends BaseScreen
                     continue;
                 }
                 MessageLine e = (MessageLine)activeChat.messages.get(i1);
-                PacketHandler2.fontFor(e.style).drawText(g, e.text, contentX, contentY + i1 * GameScreen.lineHeight, 0);
+                View.fontFor(e.style).drawText(g, e.text, contentX, contentY + i1 * GameScreen.lineHeight, 0);
             }
 
         }

@@ -37,7 +37,7 @@ public final class ChoiceDialog extends BaseScreen {
         thirdButton = new MenuItem(Strings.thirdLabel, 2, this);
         fourthButton = new MenuItem(Strings.fourthLabel, 3, this);
 
-        if (PacketHandler2.iconLeft == null || PacketHandler2.iconTitle == null || PacketHandler2.iconRight == null) {
+        if (View.iconLeft == null || View.iconTitle == null || View.iconRight == null) {
             Fallback.handleMissing();
         }
     }
@@ -203,7 +203,7 @@ public final class ChoiceDialog extends BaseScreen {
         }
 
         GameScreen.resetClip(g);
-        PacketHandler2.drawPanel(g, left - 12, top - 20, width + 24, height + 25, 2);
+        View.drawPanel(g, left - 12, top - 20, width + 24, height + 25, 2);
         GameScreen2.gameData.drawPreview(g, left + width / 2 - slideOffset, buttonY, true);
         Fonts.font.drawText(g, GameScreen2.gameData.name, left + width / 2 - slideOffset, buttonY - 60, 2);
 
@@ -211,24 +211,24 @@ public final class ChoiceDialog extends BaseScreen {
             opponent.drawPreview(g, left + width / 2 + slideOffset, buttonY, true);
             Fonts.font.drawText(g, opponent.name, left + width / 2 + slideOffset, buttonY - 60, 2);
         } else if (slideOffset == width / 4 || slideSpeed != 0) {
-            g.drawImage(PacketHandler2.iconLeft, left + width / 2 + slideOffset, buttonY + 2, 33);
+            g.drawImage(View.iconLeft, left + width / 2 + slideOffset, buttonY + 2, 33);
         }
 
         // The title icon between the portraits appears only once they are more than 12 pixels
         // apart.
         if (slideOffset > 12) {
-            g.drawImage(PacketHandler2.iconTitle, left + width / 2, buttonY - 24, 3);
+            g.drawImage(View.iconTitle, left + width / 2, buttonY - 24, 3);
         }
 
         if (leftMarked) {
-            g.drawImage(PacketHandler2.iconRight, left + width / 2 - slideOffset - 20, buttonY, 33);
+            g.drawImage(View.iconRight, left + width / 2 - slideOffset - 20, buttonY, 33);
         }
 
         if (rightMarked) {
-            if (PacketHandler2.iconRight == null) {
+            if (View.iconRight == null) {
                 Fallback.handleMissing();
             } else {
-                g.drawImage(PacketHandler2.iconRight, left + width / 2 + slideOffset + 20, buttonY, 33);
+                g.drawImage(View.iconRight, left + width / 2 + slideOffset + 20, buttonY, 33);
             }
         }
 
@@ -317,7 +317,7 @@ public final class ChoiceDialog extends BaseScreen {
             }
 
             // Keeps the selection within 0 to count - 1 after stepping past either end.
-            selectedIndex = PacketHandler2.clamp(selectedIndex, count - 1, false);
+            selectedIndex = View.clamp(selectedIndex, count - 1, false);
             // Highlights are redrawn only when the selection really moved and the touch UI is in
             // use.
             if (previous != selectedIndex && GameScreen.isTouchUi()) {

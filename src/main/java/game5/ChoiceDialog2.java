@@ -233,7 +233,7 @@ static {
 
     public final void paint(Painter gfx) {
         GameScreen.resetClip(gfx);
-        PacketHandler2.drawFrame(gfx, this.left, this.top, this.width, this.height, (byte)2, 4);
+        View.drawFrame(gfx, this.left, this.top, this.width, this.height, (byte)2, 4);
         
         gfx.setColor(-805042);
         gfx.fillRoundRect(this.left + 15, this.top + 5, this.width - 25, 16, 4, 4);

@@ -65,16 +65,16 @@ public final class CreateCharScreen extends BaseScreen
 		// focus slots unset.
 		if (!GameScreen.hasPointerEvents)
 		{
-			tabRight = PacketHandler2.styleButton(tabRight, 1);
-			tabLeft = PacketHandler2.styleButton(tabLeft, 2);
+			tabRight = View.styleButton(tabRight, 1);
+			tabLeft = View.styleButton(tabLeft, 2);
 			leftButton = tabLeft;
-			tabLeft = PacketHandler2.styleButton(tabLeft, 0);
+			tabLeft = View.styleButton(tabLeft, 0);
 			centerButton = nameField.control;
 			rightButton = tabRight;
 		} else
 		{
-			tabRight = PacketHandler2.styleButton(tabRight, 2);
-			tabLeft = PacketHandler2.styleButton(tabLeft, 1);
+			tabRight = View.styleButton(tabRight, 2);
+			tabLeft = View.styleButton(tabLeft, 1);
 			rightButton = tabLeft;
 			centerButton = tabRight;
 			initialFocus = tabRight;
@@ -146,10 +146,10 @@ public final class CreateCharScreen extends BaseScreen
 				isSelected = 1;
 			// The first frame only loads the border sheet, so no border is drawn until the next
 			// frame.
-			if (PacketHandler2.borderSprite == null)
-				PacketHandler2.borderSprite = new TileImage(ScaledImage.loadResource("/interface/border.png"), 26, 26);
+			if (View.borderSprite == null)
+				View.borderSprite = new TileImage(ScaledImage.loadResource("/interface/border.png"), 26, 26);
 			else
-				PacketHandler2.borderSprite.drawFrame(isSelected, rowHeight / 2, rowHeight / 2 + i * rowHeight + GameScreen2.focusCountdown, 0, 3, g);
+				View.borderSprite.drawFrame(isSelected, rowHeight / 2, rowHeight / 2 + i * rowHeight + GameScreen2.focusCountdown, 0, 3, g);
 			MapObject.drawHead(g, chr.sex, chr.headPart, chr.hatPart, rowHeight / 2 + 2, rowHeight / 2 + i * rowHeight + 37 + GameScreen2.focusCountdown, 2);
 		}
 

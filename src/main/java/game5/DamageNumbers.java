@@ -13,6 +13,6 @@ public final class DamageNumbers {
 
     /** A sign instead of a number (a miss or a block): the cells after the ten digits, by style. */
     public static void drawSymbol(Painter g, int x, int y, int style) {
-        PacketHandler2.numbers.drawFrame(10 + style % 10, x, y, 0, 3, g);
+        View.numbers.drawFrame(10 + style % 10, x, y, 0, 3, g);
     }
 }

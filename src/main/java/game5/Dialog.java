@@ -35,7 +35,7 @@ public class Dialog extends Panel2 {
         }
         this.left = Screen.halfWidth - this.width / 2;
         this.top = Screen.halfHeight - this.height / 2;
-        this.closeButton = PacketHandler2.placeButton(new MenuItem(Strings.close, -1, this), 2);
+        this.closeButton = View.placeButton(new MenuItem(Strings.close, -1, this), 2);
         this.rightButton = this.closeButton;
         if (GameScreen.isTouchUi()) {
             this.leftButton = this.closeButton;
@@ -87,8 +87,8 @@ public class Dialog extends Panel2 {
     }
 
     public void paint(Painter g) {
-        PacketHandler2.drawPanel(g, this.left, this.top, this.width, this.height);
-        PacketHandler2.drawText(g, this.title, Screen.halfWidth, this.top + 5, 2);
+        View.drawPanel(g, this.left, this.top, this.width, this.height);
+        View.drawText(g, this.title, Screen.halfWidth, this.top + 5, 2);
         int listTop = this.top + GameScreen.lineHeight + 10;
         for (int i = 0; i < this.visibleRows() && this.scrollTop + i < entries.size(); i++) {
             int index = this.scrollTop + i;
@@ -101,15 +101,15 @@ public class Dialog extends Panel2 {
             if (icon != null && icon.template != null) {
                 g.drawImage(icon.template, this.left + 20, y + this.rowHeight / 2, 3);
             }
-            PacketHandler2.drawText(g, entry.name, this.left + 40, y + 2, 0);
+            View.drawText(g, entry.name, this.left + 40, y + 2, 0);
             g.setClip(this.left + 40, y, this.width - 90, this.rowHeight);
-            PacketHandler2.drawText(g, entry.description, this.left + 40 - (index == this.selected ? this.textScroll : 0), y + 2 + GameScreen.lineHeight, 0);
+            View.drawText(g, entry.description, this.left + 40 - (index == this.selected ? this.textScroll : 0), y + 2 + GameScreen.lineHeight, 0);
             GameScreen.resetClip(g);
             // The state column: a running entry shows its count, a done one a check mark.
             if (entry.rank == BoatInfo.kindThird) {
-                PacketHandler2.iconSheet.drawFrame(2, this.left + this.width - 20, y + this.rowHeight / 2, 0, 3, g);
+                View.iconSheet.drawFrame(2, this.left + this.width - 20, y + this.rowHeight / 2, 0, 3, g);
             } else if (entry.rank == BoatInfo.kindSecond) {
-                PacketHandler2.drawText(g, entry.level + "/" + entry.cost, this.left + this.width - 10, y + 2, 1);
+                View.drawText(g, entry.level + "/" + entry.cost, this.left + this.width - 10, y + 2, 1);
             }
         }
         super.paint(g);

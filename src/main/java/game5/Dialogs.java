@@ -43,7 +43,7 @@ public final class Dialogs extends BaseWindow {
 
     public final void paintItem(Painter g, InventoryItem entry, int x, int y, int index, int width) {
         entry.info.drawIcon(g, x + 8, y + 16, 0);
-        PacketHandler2.drawLabel(g, entry.info.name, x + 30, y + 2, 0, (byte)0, (byte)7);
+        View.drawLabel(g, entry.info.name, x + 30, y + 2, 0, (byte)0, (byte)7);
         Fonts.small.drawString(g, entry.info.textAlign + "/" + entry.info.textHeight, x + 30, y + 19, 0);
     }
 }

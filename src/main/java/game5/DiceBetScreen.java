@@ -132,37 +132,37 @@ public final class DiceBetScreen extends MissionPanel {
         this.drawPanel(g, this.left, this.top, this.width, this.height, 0);
         g.setColor(-2573687);
         g.fillRoundRect(this.left + this.width / 2 - 60, this.top + 10, 120, 16, 4, 4);
-        PacketHandler2.drawText(g, this.title, this.left + this.width / 2, this.top + 12, 2, 6, 5);
-        PacketHandler2.drawText(g, new StringBuffer(String.valueOf(this.countdown)).toString(), Screen.halfWidth, this.top + 35, 2, 1, 7);
+        View.drawText(g, this.title, this.left + this.width / 2, this.top + 12, 2, 6, 5);
+        View.drawText(g, new StringBuffer(String.valueOf(this.countdown)).toString(), Screen.halfWidth, this.top + 35, 2, 1, 7);
         final int c1x = this.left + this.width / 4 - 15;
         final int c1y = this.top + 60;
         this.resultIcons.drawFrame(0, c1x, c1y, 0, 3, g);
-        PacketHandler2.drawBox(g, c1x - 30, c1y + 40, 60, 15, (byte)1, 4);
+        View.drawBox(g, c1x - 30, c1y + 40, 60, 15, (byte)1, 4);
         String pot1Text;
         // Pots below one million use the plain number format. Larger pots use the large format.
         if (this.pot1 < 1000000) {
-            pot1Text = PacketHandler2.formatNumber(this.pot1);
+            pot1Text = View.formatNumber(this.pot1);
         }
         else {
-            pot1Text = PacketHandler2.formatLarge(this.pot1);
+            pot1Text = View.formatLarge(this.pot1);
         }
         Fonts.valueFont.drawText(g, pot1Text, c1x, c1y + 40 + 2, 2);
         final int c2x = this.left + this.width / 4 * 3 + 15;
         final int c2y = this.top + 60;
         this.resultIcons.drawFrame(2, c2x, c2y, 0, 3, g);
-        PacketHandler2.drawBox(g, c2x - 30, c2y + 40, 60, 15, (byte)1, 4);
+        View.drawBox(g, c2x - 30, c2y + 40, 60, 15, (byte)1, 4);
         String pot2Text;
         if (this.pot2 < 1000000) {
-            pot2Text = PacketHandler2.formatNumber(this.pot2);
+            pot2Text = View.formatNumber(this.pot2);
         }
         else {
-            pot2Text = PacketHandler2.formatLarge(this.pot2);
+            pot2Text = View.formatLarge(this.pot2);
         }
         Fonts.valueFont.drawText(g, pot2Text, c2x, c2y + 40 + 2, 2);
         final int tlx = Screen.halfWidth + 2;
         final int tly = this.top + 150;
         Fonts.labelFont.drawText(g, Strings.bankTitle, tlx, tly, 1);
-        Fonts.textFont.drawText(g, PacketHandler2.formatNumber(this.bank), tlx + 2, tly, 0);
+        Fonts.textFont.drawText(g, View.formatNumber(this.bank), tlx + 2, tly, 0);
         Fonts.labelFont.drawText(g, Strings.resultTitle, tlx, tly + 15, 1);
         // -1 means no choice has been made. 0 shows the odd label, and any other value shows the
         // even label.

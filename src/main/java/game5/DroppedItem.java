@@ -133,7 +133,7 @@ public final class DroppedItem extends Actor {
             }
             int baseY = this.y;
             if (this.steps <= 0) {
-                g.drawImage(PacketHandler2.itemShadow, this.x, baseY - (this.floatOffset / 10) - 1 * 4 + this.offsetY, 33);
+                g.drawImage(View.itemShadow, this.x, baseY - (this.floatOffset / 10) - 1 * 4 + this.offsetY, 33);
             }
             if (this.animation != null) {
                 int frame = GameScreen.frameCounter / 3 % this.animation.frameCount;
@@ -154,7 +154,7 @@ public final class DroppedItem extends Actor {
                 return;
             }
         } else if (this.countdown > 0) {
-            PacketHandler2.drawOutlinedText(g, new StringBuffer("( ").append(this.countdown).append(" )").toString(), this.x, (this.y - this.heightOffset) - this.height - 6 * 3, 2, 6, 7);
+            View.drawOutlinedText(g, new StringBuffer("( ").append(this.countdown).append(" )").toString(), this.x, (this.y - this.heightOffset) - this.height - 6 * 3, 2, 6, 7);
         }
     }
 
@@ -194,11 +194,11 @@ public final class DroppedItem extends Actor {
             return;
         }
         if (flag == 0) {
-            PacketHandler2.fontForColor(this.nameColor).drawString(g, this.name, this.x, (this.y - this.heightOffset) - this.height - 6 * 3, 2);
+            View.fontForColor(this.nameColor).drawString(g, this.name, this.x, (this.y - this.heightOffset) - this.height - 6 * 3, 2);
         }
         if (this.countdown > 0) {
-            PacketHandler2.drawOutlinedText(g, new StringBuffer("( ").append(this.countdown).append(" )").toString(), this.x, (this.y - this.heightOffset) - this.height - 10 * 3, 2, 6, 7);
-            PacketHandler2.drawOutlinedText(g, this.ownerName, this.x, (this.y - this.heightOffset) - this.height - 38, 2, 5, 7);
+            View.drawOutlinedText(g, new StringBuffer("( ").append(this.countdown).append(" )").toString(), this.x, (this.y - this.heightOffset) - this.height - 10 * 3, 2, 6, 7);
+            View.drawOutlinedText(g, this.ownerName, this.x, (this.y - this.heightOffset) - this.height - 38, 2, 5, 7);
         }
     }
 
@@ -232,7 +232,7 @@ public final class DroppedItem extends Actor {
 
     @Override
     public final void drawLabel(Painter g, int layer, int index) {
-        PacketHandler2.drawText(g, this.name, layer + 12 * 4, index, 1, this.nameColor);
+        View.drawText(g, this.name, layer + 12 * 4, index, 1, this.nameColor);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class FriendListScreen extends BaseWindow {
 
     /** A row of the friend-list record form (the friends list's rows too): name, level at the right end, the line of text below. */
     static void paintRow(Painter g, InventoryItem player, int x, int y, int width, int padding) {
-        PacketHandler2.drawLabel(g, player.name, x, y + 2, 0, (byte)0);
+        View.drawLabel(g, player.name, x, y + 2, 0, (byte)0);
         Fonts.small.drawString(g, Strings.lv + " " + player.level, x + width, y + 4, 1);
         Fonts.small.drawString(g, GameState.format(player.description), x + padding, y + 17, 0);
     }

@@ -899,19 +899,19 @@ public final class GameScreen extends Screen{
 			}
 			popup.items = menuItems;
 			popup.okButton = new MenuItem(Strings.close, -1, popup);
-			popup.okButton = (PacketHandler2.placeButton(popup.okButton, 2));
+			popup.okButton = (View.placeButton(popup.okButton, 2));
 			if (GameScreen.isTouchUi()) {
 				popup.leftButton = popup.okButton;
 				popup.centerButton = popup.okButton;
 			}
 			// The match images are loaded once and reused. worldMode 1 picks the _e variant.
-			if (PacketHandler2.fightIcon == null || PacketHandler2.starIcon == null || PacketHandler2.matchTiles == null) {
-				PacketHandler2.fightIcon = ScaledImage.loadResource("/interface/fightmatch.png");
-				PacketHandler2.starIcon = ScaledImage.loadResource("/interface/starmatch.png");
+			if (View.fightIcon == null || View.starIcon == null || View.matchTiles == null) {
+				View.fightIcon = ScaledImage.loadResource("/interface/fightmatch.png");
+				View.starIcon = ScaledImage.loadResource("/interface/starmatch.png");
 				if (worldMode == 1) {
-					PacketHandler2.matchTiles = new TileImage(ScaledImage.loadResource(("/interface/match_e.png")), 93, 23);
+					View.matchTiles = new TileImage(ScaledImage.loadResource(("/interface/match_e.png")), 93, 23);
 				} else {
-					PacketHandler2.matchTiles = new TileImage(ScaledImage.loadResource(("/interface/match.png")), 93, 23);
+					View.matchTiles = new TileImage(ScaledImage.loadResource(("/interface/match.png")), 93, 23);
 				}
 			}
 		}
@@ -2101,10 +2101,10 @@ public final class GameScreen extends Screen{
             painter.fillRect(0, 0, Screen.screenWidth, GameScreen2.hintHeight);
             // On the first frame with the hint bar, the image is only loaded and not yet drawn. It
             // appears from the next frame on.
-            if (PacketHandler2.hintImage == null) {
-               PacketHandler2.hintImage = ScaledImage.loadResource("/interface/plus12_2.png");
+            if (View.hintImage == null) {
+               View.hintImage = ScaledImage.loadResource("/interface/plus12_2.png");
             } else {
-               painter.drawImage(PacketHandler2.hintImage, 0, 0, 0);
+               painter.drawImage(View.hintImage, 0, 0, 0);
             }
             
             if (Fonts.hintFont != null) {

@@ -211,7 +211,7 @@ public final class GameScreen2 extends BaseScreen {
 		this.chatButton = new MenuItem(Strings.chatText, 26, this);
 		this.windowButton = new MenuItem(Strings.tradeText, 29, this);
 		if (GameScreen.lowGraphics) {
-			this.windowButton = PacketHandler2.withIcon(this.windowButton, 1);
+			this.windowButton = View.withIcon(this.windowButton, 1);
 		}
 		this.optionButton = new MenuItem(Strings.confirmText, 30, this);
 		this.bagButton = new MenuItem(Strings.bagText, 33, this);
@@ -314,7 +314,7 @@ public final class GameScreen2 extends BaseScreen {
 				if (k == -1) {
 					item = new MenuItem(Strings.musicDefaultText, 5, -1, this);
 				} else {
-					(item = new MenuItem(Strings.flagNames[k + 3], 5, k + 3, this)).setIconWithOffsets(PacketHandler2.iconSheet, 3, (k + 3) * 3, 0);
+					(item = new MenuItem(Strings.flagNames[k + 3], 5, k + 3, this)).setIconWithOffsets(View.iconSheet, 3, (k + 3) * 3, 0);
 				}
 				list.add(item);
 			}
@@ -726,7 +726,7 @@ public final class GameScreen2 extends BaseScreen {
 		ObjectList2 list = new ObjectList2();
 		MenuItem button;
 		for (int i = 0; i < GameMidlet.serverNames.length; i++) {
-			(button = new MenuItem(GameMidlet.serverNames[i], 56, i, this)).setIconWithOffsets(PacketHandler2.serverIcons, 1, 7, 2);
+			(button = new MenuItem(GameMidlet.serverNames[i], 56, i, this)).setIconWithOffsets(View.serverIcons, 1, 7, 2);
 			list.add(button);
 		}
 		GameScreen.skillView.open(list, 2, Strings.emoteText);
@@ -927,7 +927,7 @@ public final class GameScreen2 extends BaseScreen {
 			Particle smoke;
 			for (int i = 0; i < smokeEffects.size(); i++) {
 				if ((smoke = (Particle) smokeEffects.get(i)).kind == 0) {
-					PacketHandler2.smokeSheet.drawFrame(smoke.variant * 3 + smoke.frame, smoke.x, smoke.y, smoke.style, 3, g);
+					View.smokeSheet.drawFrame(smoke.variant * 3 + smoke.frame, smoke.x, smoke.y, smoke.style, 3, g);
 				}
 			}
 			Chat.paintMarkers(g);
@@ -1012,8 +1012,8 @@ public final class GameScreen2 extends BaseScreen {
 			for (int i = 0; i < GameState.arrows.size(); i++) {
 				Particle arrow = (Particle) GameState.arrows.get(i);
 				// Arrows bob through a 6-frame cycle, moving by speedX and speedY on each frame.
-				g.drawRegion(PacketHandler2.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.dir], arrow.x + GameScreen.frameCounter % 6 * arrow.dirX, arrow.y + GameScreen.frameCounter % 6 * arrow.dirY, 3);
-				PacketHandler2.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCounter % 6 * arrow.dirX, arrow.labelY + GameScreen.frameCounter % 6 * arrow.dirY, arrow.anchor);
+				g.drawRegion(View.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.dir], arrow.x + GameScreen.frameCounter % 6 * arrow.dirX, arrow.y + GameScreen.frameCounter % 6 * arrow.dirY, 3);
+				View.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCounter % 6 * arrow.dirX, arrow.labelY + GameScreen.frameCounter % 6 * arrow.dirY, arrow.anchor);
 			}
 			paintEffects(g, 0);
 			if (whisperEnabled) {
@@ -1122,15 +1122,15 @@ public final class GameScreen2 extends BaseScreen {
 						int top = boss.y + focusCountdown;
 						int left = Screen.screenWidth - boss.width - 2;
 						int nameWidth = Fonts.normal.getWidth(boss.name);
-						PacketHandler2.drawPanel(g, left, top - 1, boss.width, 26);
+						View.drawPanel(g, left, top - 1, boss.width, 26);
 						if (boss.state == 0) {
 							// Frames 12..14 animate bosses in state 0, and frames 15..17 animate
 							// the others. Each frame lasts 3 ticks.
-							PacketHandler2.iconSheet.drawFrame(12 + GameScreen.frameCounter / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
+							View.iconSheet.drawFrame(12 + GameScreen.frameCounter / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
 						} else {
-							PacketHandler2.iconSheet.drawFrame(15 + GameScreen.frameCounter / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
+							View.iconSheet.drawFrame(15 + GameScreen.frameCounter / 3 % 3, left + boss.width / 2 - nameWidth / 2 - 4, top + 6, 0, 3, g);
 						}
-						PacketHandler2.drawText(g, boss.name, left + boss.width / 2 + 6, top, 2);
+						View.drawText(g, boss.name, left + boss.width / 2 + 6, top, 2);
 						top += 13;
 						Chat.paintBar(g, (byte) 1, boss.hp, boss.maxHp, left + (boss.width - 44) / 2, top, 10, 4, 44, -1, false, 0, false, 0);
 						top += 5;
@@ -1391,7 +1391,7 @@ public final class GameScreen2 extends BaseScreen {
 					if (this.targetButton == null && GameScreen.tileMap.mapId != 59) {
 						this.targetButton = new MenuItem(Strings.viewText, 47, this);
 						GameScreen.gameScreen.centerButton = GameScreen.gameScreen.targetButton;
-						GameScreen.gameScreen.targetButton = PacketHandler2.withIcon(GameScreen.gameScreen.targetButton, 0);
+						GameScreen.gameScreen.targetButton = View.withIcon(GameScreen.gameScreen.targetButton, 0);
 					}
 				}
 				if (following == 0) {

@@ -70,7 +70,7 @@ public final class GameSession extends BaseScreen {
 
 		// The cached image is dropped only while loading, so a plain re-show keeps it.
 		if(GameScreen.lowGraphics) {
-			PacketHandler2.cachedImage = null;
+			View.cachedImage = null;
 		}
 		lastActionTime = GameScreen.lastTimeMillis;
 
@@ -95,8 +95,8 @@ public final class GameSession extends BaseScreen {
 		if(GameScreen.tileMap.isTown()) {
 			Chat.mapText = null;
 			GameTimer.mapLayout = null;
-			PacketHandler2.mapImage = null;
-			PacketHandler2.mapOverlay = null;
+			View.mapImage = null;
+			View.mapOverlay = null;
 		}
 
 		// Maps 988 to 995 force chat mode 1 and the four listed maps force mode 0; any other map
@@ -143,7 +143,7 @@ public final class GameSession extends BaseScreen {
 			// The corner animation is drawn 30 pixels in from the bottom-right when loaded; while
 			// loading, the gift animation cycles its frames using frameCounter modulo frameCount.
 			if(!GameScreen.lowGraphics)
-				PacketHandler2.splash.drawFrame(Renderer.splashFrame, Screen.screenWidth - 30, Screen.screenHeight - 30, 0, 3, g);
+				View.splash.drawFrame(Renderer.splashFrame, Screen.screenWidth - 30, Screen.screenHeight - 30, 0, 3, g);
 			else
 				PopupDialog.giftAnim.drawFrame(GameScreen.frameCounter % PopupDialog.giftAnim.frameCount, Screen.screenWidth - PopupDialog.giftAnim.frameWidth, Screen.screenHeight - PopupDialog.giftAnim.frameHeight, 0, 3, g);
 

@@ -64,16 +64,16 @@ public final class Group extends BaseWindow {
         if (dOff.level >= 0) {
             s = new StringBuffer(String.valueOf(s)).append(" - ").append(dOff.level).toString();
         }
-        g.drawImage(PacketHandler2.listIcon, x + 8, y + 6, 3);
+        g.drawImage(View.listIcon, x + 8, y + 6, 3);
         // Kind 1 and kind 2 each draw a different marker frame over the list icon; any other kind
         // draws no marker.
         if (dOff.kind == 1) {
-            PacketHandler2.markers.drawFrame(2, x + 8, y + 6, 0, 3, g);
+            View.markers.drawFrame(2, x + 8, y + 6, 0, 3, g);
         }
         if (dOff.kind == 2) {
-            PacketHandler2.markers.drawFrame(1, x + 8, y + 6, 0, 3, g);
+            View.markers.drawFrame(1, x + 8, y + 6, 0, 3, g);
         }
-        PacketHandler2.drawLabel(g, s, x + 20, y, 0, (byte)0, (byte)7);
+        View.drawLabel(g, s, x + 20, y, 0, (byte)0, (byte)7);
         Fonts.small.drawString(g, GameState.format(dOff.description), x + super.padding, y + 17, 0);
     }
 

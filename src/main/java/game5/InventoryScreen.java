@@ -82,7 +82,7 @@ public final class InventoryScreen extends ChatTabPanel
         {
             // With no pointer the close button is wrapped for key focus and becomes the focused
             // control instead of a corner button.
-            actionButton = PacketHandler2.decorate(actionButton, 2);
+            actionButton = View.decorate(actionButton, 2);
             rightButton = actionButton;
         }
         rebuildButtons(null, (byte)-1);
@@ -117,7 +117,7 @@ public final class InventoryScreen extends ChatTabPanel
         }
         GameScreen.resetClip(graphics2);
         Labels.drawFrame(graphics2, left, top, width, height);
-        PacketHandler2.drawPanel(graphics2, contentX - padding, contentY - padding, (contentWidth + (padding << 1)) - 1, contentHeight + (padding << 1), (byte)0, 4);
+        View.drawPanel(graphics2, contentX - padding, contentY - padding, (contentWidth + (padding << 1)) - 1, contentHeight + (padding << 1), (byte)0, 4);
         graphics2.setClip(left + headerSize / 2, top, width - headerSize, headerSize + (padding << 1));
         for(int i = 0; i < tabs.size(); i++)
         {
@@ -129,11 +129,11 @@ public final class InventoryScreen extends ChatTabPanel
             }
             // Each tab header is two 25x19 sprite halves, the right one drawn with transform 2 at
             // the tab's right edge; row k=1 of the sheet is the selected look.
-            graphics2.drawRegion(PacketHandler2.cardSheet, 0, k * 19, 25, 19, 0, (contentX - padding) + i * tabWidth, (top + headerSize) - 18, 0);
-            graphics2.drawRegion(PacketHandler2.cardSheet, 0, k * 19, 25, 19, 2, (((contentX - padding) + i * tabWidth) + tabWidth) - 25, (top + headerSize) - 18, 0);
+            graphics2.drawRegion(View.cardSheet, 0, k * 19, 25, 19, 0, (contentX - padding) + i * tabWidth, (top + headerSize) - 18, 0);
+            graphics2.drawRegion(View.cardSheet, 0, k * 19, 25, 19, 2, (((contentX - padding) + i * tabWidth) + tabWidth) - 25, (top + headerSize) - 18, 0);
             // Label frames come in pairs per tab, normal then selected, so the frame index is
             // 2*i+k.
-            PacketHandler2.numbers.drawFrame((i << 1) + k, ((contentX - padding) + i * tabWidth) + tabWidth / 2, top + headerSize / 2 + 3, 0, 3, graphics2);
+            View.numbers.drawFrame((i << 1) + k, ((contentX - padding) + i * tabWidth) + tabWidth / 2, top + headerSize / 2 + 3, 0, 3, graphics2);
             if(listitem.alerting)
             {
                 graphics2.drawImage(Icons.marker, ((contentX - padding) + i * tabWidth) + 5, top + 7, 0);

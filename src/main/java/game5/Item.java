@@ -372,7 +372,7 @@ public class Item
             drawAnimated(g, spriteFrame, x, y);
         }
         else {
-            PacketHandler2.defaultSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.defaultSprite.frameCount, x, y, 0, 3, g);
+            View.defaultSprite.drawFrame(GameScreen.frameCounter % View.defaultSprite.frameCount, x, y, 0, 3, g);
         }
         drawOverlays(g, x, y, size, 0);
     }
@@ -382,7 +382,7 @@ public class Item
      */
     private void drawCount(Painter g, int x, int y, short amount) {
         if (maxCount > 0) {
-            g.drawImage(PacketHandler2.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
+            g.drawImage(View.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
             Fonts font = Fonts.normalFont;
             // The warning font marks a count below its maximum, for example 3/5.
             if (maxCount > quantity) {
@@ -393,7 +393,7 @@ public class Item
             return;
         }
         if (amount > 1) {
-            g.drawImage(PacketHandler2.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
+            g.drawImage(View.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
             Fonts.normalFont.drawString(g, amount + "", x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 9 - 2, 2);
         }
     }
@@ -410,7 +410,7 @@ public class Item
      */
     public final void drawCountLabel(Painter g, int x, int y, short amount) {
         if (maxCount > 0) {
-            g.drawImage(PacketHandler2.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
+            g.drawImage(View.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
             Fonts font = Fonts.normalFont;
             if (maxCount > quantity) {
                 font = Fonts.warningFont;
@@ -419,7 +419,7 @@ public class Item
                     y + Labels.rowHeight / 2 - 9 - 2, 2);
             return;
         }
-        g.drawImage(PacketHandler2.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
+        g.drawImage(View.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
         Fonts.normalFont.drawString(g, amount + "", x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 9 - 2, 2);
     }
 
@@ -439,7 +439,7 @@ public class Item
             drawAnimated(g, spriteFrame, x, y);
         }
         else {
-            PacketHandler2.defaultSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.defaultSprite.frameCount, x, y, 0, 3, g);
+            View.defaultSprite.drawFrame(GameScreen.frameCounter % View.defaultSprite.frameCount, x, y, 0, 3, g);
         }
         drawOverlays(g, x, y, size, 1);
     }
@@ -453,7 +453,7 @@ public class Item
             drawAnimated(g, spriteFrame, x, y);
         }
         else {
-            PacketHandler2.defaultSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.defaultSprite.frameCount, x, y, 0, 3, g);
+            View.defaultSprite.drawFrame(GameScreen.frameCounter % View.defaultSprite.frameCount, x, y, 0, 3, g);
         }
         if (bonus > 0) {
             bonusRing.drawRing(x, y, bonus, size - 4, g, 1, true);
@@ -465,10 +465,10 @@ public class Item
      */
     public final void drawOverlays(Painter g, int x, int y, int size, int style) {
         if (rank >= 0 && rank <= 2) {
-            PacketHandler2.rankSprite.drawFrame(rank, x - size / 2 + 2, y + size / 2 - 9, 0, 0, g);
+            View.rankSprite.drawFrame(rank, x - size / 2 + 2, y + size / 2 - 9, 0, 0, g);
         }
         if (isStackable == 1) {
-            g.drawImage(PacketHandler2.stackIcon, x + size / 2 - 1 - 8, y - size / 2 + 2, 0);
+            g.drawImage(View.stackIcon, x + size / 2 - 1 - 8, y - size / 2 + 2, 0);
         }
         if (bonus > 0) {
             int shown = bonus;
@@ -501,12 +501,12 @@ public class Item
                 }
                 // Both sprite sheets are checked against the frame count of badgeSprite only. Each
                 // badge frame uses two sheet cells, which alternate every 5 ticks.
-                if (badgeFrame >= 0 && badgeFrame < PacketHandler2.badgeSprite.frameCount) {
+                if (badgeFrame >= 0 && badgeFrame < View.badgeSprite.frameCount) {
                     if (badgeIds[i] >= 241 && badgeIds[i] <= 270 || badgeIds[i] >= 368 && badgeIds[i] <= 373) {
-                        PacketHandler2.badgeSpriteAlt.drawFrame((badgeFrame << 1) + GameScreen.frameCounter / 5 % 2, badgeX, badgeY, 0, 3, g);
+                        View.badgeSpriteAlt.drawFrame((badgeFrame << 1) + GameScreen.frameCounter / 5 % 2, badgeX, badgeY, 0, 3, g);
                     }
                     else {
-                        PacketHandler2.badgeSprite.drawFrame((badgeFrame << 1) + GameScreen.frameCounter / 5 % 2, badgeX, badgeY, 0, 3, g);
+                        View.badgeSprite.drawFrame((badgeFrame << 1) + GameScreen.frameCounter / 5 % 2, badgeX, badgeY, 0, 3, g);
                     }
                 }
             }
@@ -566,11 +566,11 @@ public class Item
             drawAnimated(g, spriteFrame, x, y);
         }
         else {
-            PacketHandler2.defaultSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.defaultSprite.frameCount, x, y, 0, 3, g);
+            View.defaultSprite.drawFrame(GameScreen.frameCounter % View.defaultSprite.frameCount, x, y, 0, 3, g);
         }
         // Kind 3 shows "Lv." with the bonus value in place of a count.
         if (kind == 3) {
-            PacketHandler2.getFont(fontIndex).drawString(g, "Lv." + bonus, x + Labels.rowHeight / 2 - 2,
+            View.getFont(fontIndex).drawString(g, "Lv." + bonus, x + Labels.rowHeight / 2 - 2,
                     y + Labels.rowHeight / 2 - 9 - 2, 1);
         }
         else {

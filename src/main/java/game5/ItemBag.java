@@ -79,7 +79,7 @@ static {
             
             // Slot buttons sit 28 pixels into their row; handleInput repeats this offset minus the
             // scroll, so both must change together.
-            slotBtn.placeAt(this.left + 150, this.top + this.bottomEdge + this.rowHeight * idx + 28, PacketHandler2.buttonIcon, slotBtn.label);
+            slotBtn.placeAt(this.left + 150, this.top + this.bottomEdge + this.rowHeight * idx + 28, View.buttonIcon, slotBtn.label);
             this.slots.add(slotBtn);
             
             // Remembers the first slot button's width for the touch-mode icon layout in
@@ -256,7 +256,7 @@ static {
         gfx.fillRect(posX + 2, posY + 2, width - 4, 11);
         
         String nameText = Strings.itemsTitle + " " + Chat.formatNumber(item.skill.channel) + " " + Strings.priceCaption;
-        PacketHandler2.drawLabel(gfx, nameText, posX + width / 2, posY + 2, 2, (byte)5);
+        View.drawLabel(gfx, nameText, posX + width / 2, posY + 2, 2, (byte)5);
         
         int iconX;
         if (GameScreen.hasPointerEvents) {
@@ -302,9 +302,9 @@ static {
         gfx.setColor(-805042);
         gfx.fillRoundRect(this.left + 20, this.top + 16, this.width - 40, 16, 4, 4);
         
-        PacketHandler2.drawLabel(gfx, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
+        View.drawLabel(gfx, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
         
-        PacketHandler2.drawLabel(gfx, Strings.priceCaption + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
+        View.drawLabel(gfx, Strings.priceCaption + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
         Fonts.textFont.drawText(gfx, Chat.formatNumber(this.amount), this.left + this.width / 2 + 2, this.top + 38, 0);
     }
 

@@ -97,10 +97,10 @@ public final class ItemBoxScreen extends ItemRowLayout
 		drawFrame(g, left, top, width, height, 0);
 		g.setColor(-805042);
 		g.fillRoundRect(left + 10, top + 16, width - 20, 16, 4, 4);
-		PacketHandler2.drawTextStyled(g, Strings.itemListTitle, left + width / 2, top + 18, 2, 6, 5);
+		View.drawTextStyled(g, Strings.itemListTitle, left + width / 2, top + 18, 2, 6, 5);
 		Fonts.textFont.drawText(g, (new StringBuffer(String.valueOf(Strings.levelLabel))).append(" ").append(Chat.formatNumber(model.skill.channel)).append(" ").toString(), sx, sy, 0);
 		Fonts.textFont.drawText(g, Strings.contentsLabel, sx, sy + 14, 0);
-		PacketHandler2.drawBox(g, sx, sy + 30, width - 20 - padding, listHeight, (byte)0, 4);
+		View.drawBox(g, sx, sy + 30, width - 20 - padding, listHeight, (byte)0, 4);
 
 		GameScreen.resetClip(g);
 		g.setClip(left + 10, top + 68, width - 20 - padding, listHeight);
@@ -169,7 +169,7 @@ public final class ItemBoxScreen extends ItemRowLayout
 				}
 				// Keeps the focused button within the item list; only buttons in itemList can be
 				// activated.
-				selectedIndex = PacketHandler2.limitIndex(selectedIndex, itemCount - 1, false);
+				selectedIndex = View.limitIndex(selectedIndex, itemCount - 1, false);
 				if (oldIndex != selectedIndex && GameScreen.isTouchUi())
 				{
 					for (int i = 0; i < itemCount; i++)
@@ -203,7 +203,7 @@ public final class ItemBoxScreen extends ItemRowLayout
 		{
 			// With an empty bag the upper bound is -1, so the result rests on how clamp treats
 			// that case.
-			cursorRow = PacketHandler2.limitIndex(cursorRow, model.skill.size - 1, false);
+			cursorRow = View.limitIndex(cursorRow, model.skill.size - 1, false);
 			// Centres the cursor row in the view; the cursor only moves the scroll position, it
 			// selects nothing.
 			scrollBar.setPosition((cursorRow + 1) * rowHeight - listHeight / 2);

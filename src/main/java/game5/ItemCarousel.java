@@ -18,12 +18,12 @@ public final class ItemCarousel extends BaseScreen {
     */
    public ItemCarousel(ObjectList2 itemList, byte marketId, byte categoryId) {
       this.items = itemList;
-      this.boxWidth = PacketHandler2.panelWidth;
-      this.boxHeight = PacketHandler2.panelHeight;
+      this.boxWidth = View.panelWidth;
+      this.boxHeight = View.panelHeight;
       this.originX = Screen.halfWidth - this.boxWidth / 2;
       this.originY = Screen.halfHeight - this.boxHeight / 2;
       this.closeButton = new MenuItem(Strings.closeText, -1, this);
-      this.closeButton = PacketHandler2.layoutButton(this.closeButton, 2);
+      this.closeButton = View.layoutButton(this.closeButton, 2);
       this.rightButton = this.closeButton;
    }
 
@@ -55,7 +55,7 @@ public final class ItemCarousel extends BaseScreen {
          style = 0;
       }
 
-      PacketHandler2.drawCarouselFrame(g, this.originX, this.originY, this.boxWidth, this.boxHeight, style);
+      View.drawCarouselFrame(g, this.originX, this.originY, this.boxWidth, this.boxHeight, style);
       // This guard keeps an empty list from being read.
       if(this.index >= 0 && this.index < this.items.size()) {
          paintItem(g, (InventoryItem)this.items.get(this.index), this.originX, this.originY, this.boxWidth);
@@ -66,7 +66,7 @@ public final class ItemCarousel extends BaseScreen {
 
    public static void paintItem(Painter g, InventoryItem item, int x, int y, int panelWidth) {
       if(item != null) {
-         PacketHandler2.drawTitle(g, item.name, x + panelWidth / 2, y + 102, 2, 0, 8);
+         View.drawTitle(g, item.name, x + panelWidth / 2, y + 102, 2, 0, 8);
          if(item.actor != null) {
             item.actor.drawPreview(g, x + panelWidth / 2, y + 80, false);
             paintIcon(g, item.actor.iconId, x + panelWidth / 2 + 4, y + 130);

@@ -95,10 +95,10 @@ public final class ItemDialog extends ItemRowLayout
 		drawFrame(g, left, top, width, height, 0);
 		g.setColor(-805042);
 		g.fillRoundRect(left + 10, top + 16, width - 20, 16, 4, 4);
-		PacketHandler2.drawTextStyled(g, Strings.itemsTitle, left + width / 2, top + 18, 2, 6, 5);
+		View.drawTextStyled(g, Strings.itemsTitle, left + width / 2, top + 18, 2, 6, 5);
 		Fonts.textFont.drawText(g, (new StringBuffer(String.valueOf(Strings.itemsTitle))).append(" ").append(Chat.formatNumber(model.skill.channel)).append(" ").append(Strings.priceCaption).toString(), sx, sy, 0);
 		Fonts.textFont.drawText(g, Strings.contentsLabel, sx, sy + 14, 0);
-		PacketHandler2.drawBox(g, sx, sy + 30, width - 20 - padding, listHeight, (byte)0, 4);
+		View.drawBox(g, sx, sy + 30, width - 20 - padding, listHeight, (byte)0, 4);
 
 		GameScreen.resetClip(g);
 		g.setClip(left + 10, top + 68, width - 20 - padding, listHeight);
@@ -166,7 +166,7 @@ public final class ItemDialog extends ItemRowLayout
 				}
 				// Keeps keyboard focus on a real button and moves the hover highlight only when
 				// the focus changed.
-				selectedIndex = PacketHandler2.limitIndex(selectedIndex, itemCount - 1, false);
+				selectedIndex = View.limitIndex(selectedIndex, itemCount - 1, false);
 				if (oldIndex != selectedIndex && GameScreen.isTouchUi())
 				{
 					for (int i = 0; i < itemCount; i++)
@@ -200,7 +200,7 @@ public final class ItemDialog extends ItemRowLayout
 		{
 			// Keeps the cursor inside the bag, then centres its row; an empty bag gives an upper
 			// bound of -1.
-			cursorRow = PacketHandler2.limitIndex(cursorRow, model.skill.size - 1, false);
+			cursorRow = View.limitIndex(cursorRow, model.skill.size - 1, false);
 			scrollBar.setPosition((cursorRow + 1) * rowHeight - listHeight / 2);
 		}
 		if (GameScreen.keyHeld[5])

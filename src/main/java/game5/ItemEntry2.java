@@ -23,7 +23,7 @@ public final class ItemEntry2 extends Item {
             drawAnimated(g, layoutById, x, y);
         }
         else {
-            PacketHandler2.cursorSheet.drawFrame(GameScreen.frameCounter % PacketHandler2.cursorSheet.frameCount, x, y, 0, 3, g);
+            View.cursorSheet.drawFrame(GameScreen.frameCounter % View.cursorSheet.frameCount, x, y, 0, 3, g);
         }
     }
 

@@ -52,8 +52,8 @@ public final class ItemInfoDialog extends ItemRowLayout
         this.drawFrame(painter, this.left, this.top, this.width, this.height, 0);
         painter.setColor(-805042);
         painter.fillRoundRect(this.left + 10, this.top + 16, this.width - 20, 16, 4, 4);
-        PacketHandler2.drawTextStyled(painter, Strings.itemTitle, this.left + this.width / 2, this.top + 18, 2, 6, 5);
-        PacketHandler2.drawBox(painter, this.left + 10, this.top + 40, this.width - 20, 32, (byte)0, 4);
+        View.drawTextStyled(painter, Strings.itemTitle, this.left + this.width / 2, this.top + 18, 2, 6, 5);
+        View.drawBox(painter, this.left + 10, this.top + 40, this.width - 20, 32, (byte)0, 4);
         if (this.item != null) {
             GameScreen.resetClip(painter);
             this.item.info.drawLines(painter, this.left + 10, this.top + 40);
@@ -94,7 +94,7 @@ public final class ItemInfoDialog extends ItemRowLayout
                     ++this.selectedIndex;
                     GameScreen.releaseSkillSlot(2);
                 }
-                this.selectedIndex = PacketHandler2.limitIndex(this.selectedIndex, size - 1, false);
+                this.selectedIndex = View.limitIndex(this.selectedIndex, size - 1, false);
                 if (selectedIndex != this.selectedIndex && GameScreen.isTouchUi()) {
                     for (int i = 0; i < size; ++i) {
                         final MenuItem menuItem = (MenuItem)this.buttons.get(i);

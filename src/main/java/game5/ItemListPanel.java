@@ -28,7 +28,7 @@ public final class ItemListPanel extends PopupDialog {
    public final void paint(Painter g) {
       GameScreen.resetClip(g);
 
-      PacketHandler2.drawFrame(g, left - 2, top - 2, width + 2, height + 2, (byte) 1, 2);
+      View.drawFrame(g, left - 2, top - 2, width + 2, height + 2, (byte) 1, 2);
       g.setClip(left, top, width, height);
       g.translate(0, -scrollBar.target);
       // Draws only rows that can be seen, with one extra row above and below; rows outside the
@@ -42,7 +42,7 @@ public final class ItemListPanel extends PopupDialog {
             (item = (Item)entries.get(row)).drawLevelFrame(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 3);
             (item).drawIconWithBonus(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
             item.drawOverlays(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
-            PacketHandler2.drawSlotBackground(g, left + 1, top + 1 + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 3, itemHeight - 3);
+            View.drawSlotBackground(g, left + 1, top + 1 + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 3, itemHeight - 3);
             if (row == selectedIndex) {
                g.setColor(-1);
                g.drawRect(left + 1, top + itemHeight / 2 - itemHeight / 2 + 1 + row * itemHeight, itemHeight - 4, itemHeight - 4);
@@ -91,7 +91,7 @@ public final class ItemListPanel extends PopupDialog {
       if (selectionChanged) {
          // Clamped before the popup and scroll use the index, so stepping past either end stays on
          // the first or last row.
-         selectedIndex = PacketHandler2.clamp(selectedIndex, entries.size() - 1, false);
+         selectedIndex = View.clamp(selectedIndex, entries.size() - 1, false);
          computePopupPosition();
          // Scrolls so the row below the selection sits around half the panel's height from the top.
          scrollBar.setPosition((selectedIndex + 1) * itemHeight - height / 2);

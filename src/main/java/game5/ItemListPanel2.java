@@ -71,7 +71,7 @@ public final class ItemListPanel2 extends BaseWindow
             // Slot buttons sit 28 pixels into their row, at x offset 150. handleInput re-applies
             // the same formula with the scroll offset subtracted, so both places must change
             // together.
-            use.placeAt(this.left + 150, this.top + this.bottomEdge + this.rowHeight * i + 28, PacketHandler2.buttonIcon, use.label);
+            use.placeAt(this.left + 150, this.top + this.bottomEdge + this.rowHeight * i + 28, View.buttonIcon, use.label);
             this.slots.add(use);
             // The field ends up holding the first slot's width. drawItemRow uses it with pointer
             // events to keep the name clear of the button.
@@ -215,7 +215,7 @@ public final class ItemListPanel2 extends BaseWindow
         painter.fillRect(x, y, width, 48);
         painter.setColor(-5271191);
         painter.fillRect(x + 2, y + 2, width - 4, 11);
-        PacketHandler2.drawText(painter, Strings.prefixText + " " + Chat.formatNumber(inventoryItem.skill.channel) + " " + Strings.goldLabel, x + width / 2, y + 2, 2, (byte)5);
+        View.drawText(painter, Strings.prefixText + " " + Chat.formatNumber(inventoryItem.skill.channel) + " " + Strings.goldLabel, x + width / 2, y + 2, 2, (byte)5);
         if (GameScreen.hasPointerEvents) {
             ((MenuItem)this.slots.get(index)).renderSelf(painter);
         }
@@ -254,8 +254,8 @@ public final class ItemListPanel2 extends BaseWindow
         this.drawFrame(painter, this.left, this.top, this.width, this.height, 0);
         painter.setColor(-805042);
         painter.fillRoundRect(this.left + 20, this.top + 16, this.width - 40, 16, 4, 4);
-        PacketHandler2.drawTextStyled(painter, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
-        PacketHandler2.drawTextStyled(painter, Strings.goldLabel + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
+        View.drawTextStyled(painter, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
+        View.drawTextStyled(painter, Strings.goldLabel + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
         Fonts.valFont.drawString(painter, Chat.formatNumber(this.gold), this.left + this.width / 2 + 2, this.top + 38, 0);
     }
     

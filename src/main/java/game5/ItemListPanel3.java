@@ -93,8 +93,8 @@ public final class ItemListPanel3 extends ListItem
             InventoryItem invitem = (InventoryItem)items.get(i);
             if(invitem != null)
             {
-                PacketHandler2.drawPanel(graphics, rowX, rowY, rowWidth - 1, 40, (byte)1, 3);
-                PacketHandler2.drawPanel(graphics, 
+                View.drawPanel(graphics, rowX, rowY, rowWidth - 1, 40, (byte)1, 3);
+                View.drawPanel(graphics, 
                         rowX  +  45, 
                         rowY  +  2, 
                         (rowWidth - 42) - 10,
@@ -103,7 +103,7 @@ public final class ItemListPanel3 extends ListItem
                         1);
                 Fonts.titleFont.draw(graphics, invitem.title, rowX + 45 + (rowWidth - 52) / 2, rowY + 3, 2);
                 Fonts.smallFont.draw(graphics, invitem.name, rowX + 45 + (rowWidth - 52) / 2, rowY + 22,2);
-                graphics.drawImage(PacketHandler2.portrait, rowX + 4 + 16, rowY + 4 + 16, 3);    
+                graphics.drawImage(View.portrait, rowX + 4 + 16, rowY + 4 + 16, 3);    
                 Actor.drawCharacterIcon(graphics,  //draw item icon
                     invitem.headId, 
                     invitem.bodyId, 
@@ -111,9 +111,9 @@ public final class ItemListPanel3 extends ListItem
                     rowX + 2 + 16, 
                     rowY + 50 + 4, 
                     0);
-                PacketHandler2.rankIcons.drawFrame(invitem.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, graphics);
+                View.rankIcons.drawFrame(invitem.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, graphics);
                 // Coin icon and quantity sit at four fifths of the row's text width.
-                graphics.drawImage(PacketHandler2.coinIcon, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);
+                graphics.drawImage(View.coinIcon, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);
                 Fonts.smallFont.draw(graphics, new StringBuffer(String.valueOf(invitem.count)).toString(), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
             }
         }

@@ -64,7 +64,7 @@ public final class ItemListScreen extends BaseWindow {
 			++page;
 			// Clamping keeps the page between 0 and pageCount - 1; an unchanged page means the end
 			// was reached, so a message is shown instead of rebuilding.
-			page = (byte)PacketHandler2.clamp(page, pageCount - 1, false);
+			page = (byte)View.clamp(page, pageCount - 1, false);
 			if(previousPage == page) {
 				GameScreen.openPopup(Strings.lastPageMessage, new ObjectList2(), true);
 			} else {
@@ -73,7 +73,7 @@ public final class ItemListScreen extends BaseWindow {
 			break;
 		case 13:
 			--page;
-			page = (byte)PacketHandler2.clamp(page, pageCount - 1, false);
+			page = (byte)View.clamp(page, pageCount - 1, false);
 			if(previousPage == page) {
 				GameScreen.openPopup(Strings.firstPageMessage, new ObjectList2(), true);
 			} else {
@@ -184,7 +184,7 @@ public final class ItemListScreen extends BaseWindow {
 	}
 	public final void paintItem(Painter painter, InventoryItem entry, int x, int y, int index, int textWidth) {
 		if(entry != null) {
-			PacketHandler2.fillPanel(painter, x + 1, y, width - 61, 39);
+			View.fillPanel(painter, x + 1, y, width - 61, 39);
 			x += 42;
 			Fonts.fontSmall.drawString(painter, entry.actor.name, x, y + 1, 0);
 			if(kind == 0) {
@@ -192,11 +192,11 @@ public final class ItemListScreen extends BaseWindow {
 			} else if(kind == 3) {
 				Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(Strings.labelQuantity)).append(": ").append(entry.count).toString(), x, y + GameScreen.lineHeight - 2, 0);
 			}
-			PacketHandler2.frameSprite.drawFrame(0, x - 1, y + (GameScreen.lineHeight << 1) - 6, 0, 0, painter);
-			Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(entry.actor.objectId), x + 12, y + (GameScreen.lineHeight << 1) - 5, 0);
+			View.frameSprite.drawFrame(0, x - 1, y + (GameScreen.lineHeight << 1) - 6, 0, 0, painter);
+			Fonts.fontBody.drawString(painter, View.formatNumber(entry.actor.objectId), x + 12, y + (GameScreen.lineHeight << 1) - 5, 0);
 			int left = x - 42;
 			if(kind == 3 && entry.equipped == 1) {
-				painter.drawImage(PacketHandler2.checkSprite, left + (width - 60) / 2 - 7, y + 1, 0);
+				painter.drawImage(View.checkSprite, left + (width - 60) / 2 - 7, y + 1, 0);
 			}
 			if(kind == 0) {
 				if(entry.enabled == 0) {
@@ -211,7 +211,7 @@ public final class ItemListScreen extends BaseWindow {
 		}
 	}
 	public final void paintBackground(Painter painter) {
-		PacketHandler2.fillPanel(painter, left, top - 20, width, height + 20, 1);
+		View.fillPanel(painter, left, top - 20, width, height + 20, 1);
 		Fonts.fontTitle.drawString(painter, title, left + width / 2, top + GameScreen.panelMargin / 2 + 3, 2);
 		Fonts.fontSmall.drawString(painter, new StringBuffer(String.valueOf(Strings.labelPage)).append(page + 1).append("/").append(pageCount).toString(), left + width / 2, top + height - GameScreen.panelMargin / 2 - 20, 2);
 	}
@@ -221,7 +221,7 @@ public final class ItemListScreen extends BaseWindow {
 	}
 	public final void tickScreen() {
 		super.tickScreen();
-		selectedIndex = PacketHandler2.clamp(selectedIndex, rowCount - 1, false);
+		selectedIndex = View.clamp(selectedIndex, rowCount - 1, false);
 	}
 	public final void onShow() {
 		super.onShow();
@@ -237,7 +237,7 @@ public final class ItemListScreen extends BaseWindow {
 	private void updatePaging() {
 		// The rows on the current page: the items left from this page onward, capped at 10.
 		rowCount = items.size() - page * 10;
-		rowCount = PacketHandler2.clamp(rowCount, rowCount >= 10 ? 10 : rowCount, false);
+		rowCount = View.clamp(rowCount, rowCount >= 10 ? 10 : rowCount, false);
 		// Ceiling division with at least one page, so an empty list still shows 1/1; for example,
 		// 23 items give 3 pages.
 		pageCount = items.size() / 10 + (items.size() % 10 != 0 ? 1 : 0);

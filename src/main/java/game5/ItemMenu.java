@@ -288,14 +288,14 @@ public final class ItemMenu extends Labels {
 
     public final void paint(Painter g) {
         GameScreen.resetClip(g);
-        PacketHandler2.drawPanel(g, labelX, contentY, innerWidth,
+        View.drawPanel(g, labelX, contentY, innerWidth,
                 innerHeight - padding, (byte) 0, 4);
         drawSelectionFrame(g);
 
         int x = padding;
         int y = 0;
 
-        PacketHandler2.drawText(g, Strings.titleItems, x, y + cellX / 2 - 2, 0);
+        View.drawText(g, Strings.titleItems, x, y + cellX / 2 - 2, 0);
         y += cellX;
 
         // The highlight box must use the same offsets as the row loop. It adds one cellX after the
@@ -336,7 +336,7 @@ public final class ItemMenu extends Labels {
 
                 // Icon
                 if (e.count == -1) {
-                    PacketHandler2.iconSheet
+                    View.iconSheet
                             .drawFrame(3, x + cellX / 2, y + cellX / 2, 0, 3, g);
 
                     name = Strings.textEmpty;
@@ -445,7 +445,7 @@ public final class ItemMenu extends Labels {
                             level = 22;
                         }
                         g.drawRegion(
-                                PacketHandler2.frameImage,
+                                View.frameImage,
                                 0,
                                 22 - level,
                                 22, level, 0,
@@ -459,7 +459,7 @@ public final class ItemMenu extends Labels {
 
             // The capacity line shows pendingCount out of Player2.stateFlag.
             if (i == headerCount - 1) {
-                PacketHandler2.drawText(g,
+                View.drawText(g,
                         Strings.labelCapacity + ": "
                                 + pendingCount + "/"
                                 + Player2.stateFlag,
@@ -468,7 +468,7 @@ public final class ItemMenu extends Labels {
             }
 
             if (i == totalRows - 1) {
-                PacketHandler2.drawText(g,
+                View.drawText(g,
                         Strings.labelSeparator,
                         padding, y + cellX / 2 - 6, 0);
                 y += cellX;
@@ -559,7 +559,7 @@ public final class ItemMenu extends Labels {
 
         if (move) {
             // The clamp is passed false as its third argument here.
-            mode = PacketHandler2.clampIndex(mode,
+            mode = View.clampIndex(mode,
                     Player2.vecListSkill.size() - 1, false);
 
             if (mode >= 0) {
@@ -700,7 +700,7 @@ public final class ItemMenu extends Labels {
 
             for (int i = 0; i < actions.size(); i++) {
                 MenuItem obj = (MenuItem) actions.get(i);
-                obj = PacketHandler2.placeButton(obj, i);
+                obj = View.placeButton(obj, i);
 
                 if (i == 0) {
                     leftButton = obj;

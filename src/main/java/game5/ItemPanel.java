@@ -136,9 +136,9 @@ public final class ItemPanel extends Labels
         }
 
         equipButton = new MenuItem(Strings.equipLabel, 0, this);
-        equipButton = PacketHandler2.wrapButton(equipButton, 0);
+        equipButton = View.wrapButton(equipButton, 0);
         outfitButton = new MenuItem(Strings.outfitLabel, 1, this);
-        outfitButton = PacketHandler2.wrapButton(outfitButton, 1);
+        outfitButton = View.wrapButton(outfitButton, 1);
         clearOutfitButton = new MenuItem(Strings.clearOutfitLabel, 3, this);
     }
 
@@ -211,9 +211,9 @@ public final class ItemPanel extends Labels
             if(eip.entries != null && eip.entries.size() != 0)
             {
                 eip.cancelButton = new MenuItem(Strings.cancelLabel, -1, eip);
-                eip.cancelButton = PacketHandler2.wrapButton(eip.cancelButton, 2);
+                eip.cancelButton = View.wrapButton(eip.cancelButton, 2);
                 eip.okButton = new MenuItem(Strings.confirmLabel, 3, eip);
-                eip.okButton = PacketHandler2.wrapButton(eip.okButton, 0);
+                eip.okButton = View.wrapButton(eip.okButton, 0);
                 eip.width = size;
                 eip.height = eip.entries.size() * size;
                 // The list shows at most five rows. Longer lists scroll, and the scroll range is
@@ -308,12 +308,12 @@ public final class ItemPanel extends Labels
         {
             effHeight = 3;
         }
-        PacketHandler2.drawFrame(g, super.labelX + super.innerWidth / 2 - (cellWidth * 3) / 2 - effHeight, super.contentY + super.padding - verticalOffset, cellWidth * 3, (panelHeight << 1) - (super.padding << 1) + verticalOffset, (byte)0, 3);
+        View.drawFrame(g, super.labelX + super.innerWidth / 2 - (cellWidth * 3) / 2 - effHeight, super.contentY + super.padding - verticalOffset, cellWidth * 3, (panelHeight << 1) - (super.padding << 1) + verticalOffset, (byte)0, 3);
         byte space = 14;
         int tagX = (super.labelX + super.innerWidth / 2) - (cellWidth * 3) / 2 - effHeight + 3 + space;
         byte filler = 4;
         int tagY = super.contentY + super.padding + filler - verticalOffset;
-        PacketHandler2.iconSheet.drawFrame(2, tagX - 8, tagY + 5, 0, 3, g);
+        View.iconSheet.drawFrame(2, tagX - 8, tagY + 5, 0, 3, g);
         // The cached number display is drawn only once the animation counter reaches 60. Until
         // then the plain current/max text is shown.
         if(Labels.cacheA.remaining > 0 && Labels.animFrame >= 60)
@@ -323,7 +323,7 @@ public final class ItemPanel extends Labels
         {
             Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.skillBaseId).append("/").append(Player2.spawnState).toString(), tagX, tagY, 0);
         }
-        PacketHandler2.iconSheet.drawFrame(4, tagX - 8, tagY + lineHeight2 + 5, 0, 3, g);
+        View.iconSheet.drawFrame(4, tagX - 8, tagY + lineHeight2 + 5, 0, 3, g);
         if(Labels.cacheB.remaining > 0 && Labels.animFrame >= 60)
         {
             Labels.cacheB.draw(g, Fonts.numberFont, tagX, tagY + lineHeight2, 0);
@@ -331,7 +331,7 @@ public final class ItemPanel extends Labels
         {
             Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.evolveState).append("/").append(Player2.maxStatValue).toString(), tagX, tagY + lineHeight2, 0);
         }
-        PacketHandler2.iconSheet.drawFrame(3, tagX - 8, tagY + (lineHeight2 << 1) + 5, 0, 3, g);
+        View.iconSheet.drawFrame(3, tagX - 8, tagY + (lineHeight2 << 1) + 5, 0, 3, g);
         if(Labels.cacheC.remaining > 0 && Labels.animFrame >= 60)
         {
             Labels.cacheC.draw(g, Fonts.numberFont, tagX, tagY + (lineHeight2 << 1), 0);
@@ -339,7 +339,7 @@ public final class ItemPanel extends Labels
         {
             Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.skillAttrId).append("/").append(Player2.warpState).toString(), tagX, tagY + (lineHeight2 << 1), 0);
         }
-        PacketHandler2.iconSheet.drawFrame(6, tagX - 8, tagY + lineHeight2 * 3 + 5, 0, 3, g);
+        View.iconSheet.drawFrame(6, tagX - 8, tagY + lineHeight2 * 3 + 5, 0, 3, g);
         // With no cached time, a zero placeholder time is drawn instead.
         if(Labels.cacheD.remaining <= 0)
         {
@@ -348,7 +348,7 @@ public final class ItemPanel extends Labels
         {
             Labels.cacheD.draw(g, Fonts.numberFont, tagX, tagY + lineHeight2 * 3, 0);
         }
-        PacketHandler2.iconSheet.drawFrame(5, tagX - 8, tagY + 5 + (lineHeight2 << 2), 0, 3, g);
+        View.iconSheet.drawFrame(5, tagX - 8, tagY + 5 + (lineHeight2 << 2), 0, 3, g);
         Fonts.bodyFont.drawText(g, (new StringBuffer()).append(GameScreen2.gameData.gold).toString(), tagX, tagY + (lineHeight2 << 2), 0);
         for(int i = 0; i < slotCount; i++)
         {
@@ -356,16 +356,16 @@ public final class ItemPanel extends Labels
             // fallback icon.
             if(i < 8)
             {
-                PacketHandler2.drawFrame(g, slotPositions[i][0] - 1, slotPositions[i][1] - 1, cellX - 2, cellX - 2, (byte)0, 3);
+                View.drawFrame(g, slotPositions[i][0] - 1, slotPositions[i][1] - 1, cellX - 2, cellX - 2, (byte)0, 3);
             }
             Item item = (Item)GameScreen2.gameData.itemMap.get((new StringBuffer()).append(i).toString());
             if(item != null)
             {
                 item.drawLevelFrame(g, slotPositions[i][0] + cellX / 2 - 1, slotPositions[i][1] + cellX / 2 - 1, cellX - 3);
                 item.drawIconStyled(g, slotPositions[i][0] + cellX / 2 - 1, slotPositions[i][1] + cellX / 2 - 1, cellX, 1);
-            } else if(PacketHandler2.fallbackIcon != null)
+            } else if(View.fallbackIcon != null)
             {
-                PacketHandler2.fallbackIcon.drawFrame(i, slotPositions[i][0] + cellX / 2 - 1, slotPositions[i][1] + cellX / 2 - 1, 0, 3, g);
+                View.fallbackIcon.drawFrame(i, slotPositions[i][0] + cellX / 2 - 1, slotPositions[i][1] + cellX / 2 - 1, 0, 3, g);
             }
             if(super.mode == i && BaseScreen.isInTabContents((byte)1))
             {
@@ -377,7 +377,7 @@ public final class ItemPanel extends Labels
 
         g.drawImage(Actor.groundShadow, super.labelX + (super.innerWidth / 5) * 3 + 1 - effHeight, super.contentY + panelHeight + GameScreen2.gameData.figureHeight / 4, 3);
         GameScreen2.gameData.drawPreview(g, super.labelX + (super.innerWidth / 5) * 3 - effHeight, super.contentY + panelHeight + GameScreen2.gameData.figureHeight / 4, true);
-        PacketHandler2.drawFrame(g, super.labelX, super.contentY + (panelHeight << 1), super.innerWidth, panelHeight - super.padding, (byte)0, 4);
+        View.drawFrame(g, super.labelX, super.contentY + (panelHeight << 1), super.innerWidth, panelHeight - super.padding, (byte)0, 4);
         // Labels and values are drawn side by side unless the screen is small, or there are
         // exactly two rows per column while the feature is on.
         if(!GameScreen.smallScreen && (rowsPerColumn != 2 || GameScreen.isFeatureOff()))
@@ -487,7 +487,7 @@ public final class ItemPanel extends Labels
         {
             super.ready = false;
             // Clamps the mode to at most slotCount-1 after the move.
-            super.mode = PacketHandler2.clampValue(super.mode, slotCount - 1, false);
+            super.mode = View.clampValue(super.mode, slotCount - 1, false);
             // slots 8 and 9 are only selectable when they hold an item
             if(super.mode == 8)
             {

@@ -76,7 +76,7 @@ public final class ItemPanel2 extends PopupDialog {
         g.fillRoundRect(left + 10, y, width - 20, 16, 4, 4);
         y += 3;
         int headerCenterX = left + width / 2;
-        PacketHandler2.drawTitle(g, Strings.headerText, headerCenterX, y, 2, 6, 5);
+        View.drawTitle(g, Strings.headerText, headerCenterX, y, 2, 6, 5);
 
         int listTop = y + rowHeight;
         if (GameScreen.isTouchUi()) {
@@ -97,7 +97,7 @@ public final class ItemPanel2 extends PopupDialog {
             Fonts.label.drawText(g, Strings.columnTitles[i], iconStart - 14, listTop, 1);
 
             for (int j = 0; j < slots[i].length; j++) {
-                if (j == selected[i]) g.drawImage(PacketHandler2.highlightImage, iconStart, listTop + 6, 3);
+                if (j == selected[i]) g.drawImage(View.highlightImage, iconStart, listTop + 6, 3);
                 // The first paint only loads the strip and draws no icons; drawing starts on the
                 // next frame.
                 if (iconAnim == null) iconAnim = new TileImage(ScaledImage.loadResource("/interface/automphp.png"), 20, 20);

@@ -39,7 +39,7 @@ public class ItemPopup extends Panel2 {
         if (this.scroll == null) {
             return;
         }
-        PacketHandler2.drawPanel(g, this.x, this.y, this.width, this.height);
+        View.drawPanel(g, this.x, this.y, this.width, this.height);
         g.setClip(this.x + 3, this.y + 5, this.width - 6, this.height - 16);
         g.translate(0, -this.scroll.target);
         for (int i = 0; i < this.items.size(); i++) {
@@ -52,8 +52,8 @@ public class ItemPopup extends Panel2 {
     private void paintMatch(Painter g, ListEntry match, int top) {
         int centerX = this.x + this.width / 2;
         // The badge strip has one 23-pixel frame per kind of match.
-        PacketHandler2.matchTiles.drawFrame(match.count, centerX, top + 12, 0, 3, g);
-        g.drawImage(PacketHandler2.fightIcon, centerX, top + 46, 3);
+        View.matchTiles.drawFrame(match.count, centerX, top + 12, 0, 3, g);
+        g.drawImage(View.fightIcon, centerX, top + 46, 3);
         if (match.items == null) {
             return;
         }
@@ -64,13 +64,13 @@ public class ItemPopup extends Panel2 {
             int nameX = side == 0 ? leftX : rightX;
             for (int k = 0; k < half; k++) {
                 int nameY = top + 30 + k * (GameScreen.lineHeight + 2) + (half == 1 ? GameScreen.lineHeight / 2 : 0);
-                PacketHandler2.drawText(g, match.items[side * half + k], nameX, nameY, 2);
+                View.drawText(g, match.items[side * half + k], nameX, nameY, 2);
             }
             if (match.selectedIndex == side) {
-                g.drawImage(PacketHandler2.starIcon, nameX, top + 28, 3);
+                g.drawImage(View.starIcon, nameX, top + 28, 3);
             }
         }
-        g.setColor(PacketHandler2.palette[4]);
+        g.setColor(View.palette[4]);
         g.fillRect(this.x + 10, top + this.itemHeight - 2, this.width - 20, 1);
     }
 }

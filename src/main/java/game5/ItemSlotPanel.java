@@ -76,7 +76,7 @@ public final class ItemSlotPanel extends PopupDialog {
         if (this.kind == activeType) {
             drawBackdrop(graphics, this.left, this.top, this.width, this.height, this.width);
         } else {
-            PacketHandler2.fillBackdrop(graphics, this.left, this.top, this.width, this.height);
+            View.fillBackdrop(graphics, this.left, this.top, this.width, this.height);
         }
         if (this.complete) {
             for (int index = 0; index < this.particles.size(); index++) {

@@ -223,11 +223,11 @@ public final class ItemUseDialog extends PopupDialog {
         // The title bar is centred on the panel and is buttonWidth wide, whatever the title's
         // length.
         g.fillRoundRect(this.left + this.width / 2 - this.buttonWidth / 2, this.top - 20, this.buttonWidth, 16, 4, 4);
-        PacketHandler2.drawLabel(g, Strings.dialogTitle, this.left + maxHeight / 2, this.top - 18, 2, 6, 5);
+        View.drawLabel(g, Strings.dialogTitle, this.left + maxHeight / 2, this.top - 18, 2, 6, 5);
         // The text column is offset by borderWidth << 1 plus 16 to leave room for the portrait drawn at
         // the left.
         Actor.drawCharacterIcon(g, this.item.headId, this.item.bodyId, this.item.legsId, textX + (borderWidth << 1), contentY + borderWidth + 45, 2);
-        PacketHandler2.drawLabel(g, this.item.name, textX + (borderWidth << 1) + 16, contentY + borderWidth / 2, 0, 0, 7);
+        View.drawLabel(g, this.item.name, textX + (borderWidth << 1) + 16, contentY + borderWidth / 2, 0, 0, 7);
         Fonts.body.drawString(g, InventoryItem.typeName(this.item.type), textX + (borderWidth << 1) + 16, contentY + GameScreen.lineHeight - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.levelLabel)).append(": ").append(this.item.level).toString(), textX, contentY + (GameScreen.lineHeight << 1) - 1, 0);
         Fonts.body.drawString(g, new StringBuffer(String.valueOf(Strings.primaryStatLabel)).append(": ").append(this.item.count).toString(), textX, contentY + GameScreen.lineHeight * 3 - 1, 0);

@@ -50,7 +50,7 @@ public final class Journey extends MissionPanel {
             }
             this.closeButton.placeAt(labelX, this.top + 13, Labels.panelImageA, "");
         } else {
-            PacketHandler2.addButton(this.closeButton, 2);
+            View.addButton(this.closeButton, 2);
             this.rightButton = this.closeButton;
             this.focusIndex = 1;
             this.cancelButton.blinkOnOpen = true;
@@ -91,11 +91,11 @@ public final class Journey extends MissionPanel {
             this.parent.drawScreen(painter);
         }
         GameScreen.resetClip(painter);
-        PacketHandler2.drawPanel(painter, this.left, this.top, this.width, this.height, 0);
-        PacketHandler2.drawTitle(painter, Strings.journeyBadge, Screen.halfWidth, this.top - 20, 2, 6, 5);
+        View.drawPanel(painter, this.left, this.top, this.width, this.height, 0);
+        View.drawTitle(painter, Strings.journeyBadge, Screen.halfWidth, this.top - 20, 2, 6, 5);
         this.drawWheel(painter);
         int rowY = this.buttonY + this.rowSpacing * 3 / 2;
-        PacketHandler2.drawBox(painter, this.buttonX - 16, rowY - 16, 32, 32, (byte) 1, 4);
+        View.drawBox(painter, this.buttonX - 16, rowY - 16, 32, 32, (byte) 1, 4);
 
         if (this.item != null) {
             this.item.drawOverlay(painter, this.buttonX, rowY, 32);
@@ -117,7 +117,7 @@ public final class Journey extends MissionPanel {
         } else {
             painter.drawImage(wheelImages[2], this.buttonX, this.buttonY, 3);
             new StringBuffer("numpotion quay ").append(this.item.quantity).toString();
-            PacketHandler2.drawString(painter, new StringBuffer().append(this.item.quantity).toString(), this.buttonX + 1, this.buttonY + 13, 2, 5);
+            View.drawString(painter, new StringBuffer().append(this.item.quantity).toString(), this.buttonX + 1, this.buttonY + 13, 2, 5);
             Fonts.smallFont.drawString(painter, "0", this.buttonX + 1, this.buttonY + 23, 2);
             int frameX = 0;
             int frameY = 0;

@@ -63,8 +63,8 @@ public final class JourneyScreen extends BaseScreen
             parent.drawScreen(g);
         }
         GameScreen.resetClip(g);
-        PacketHandler2.drawPanel(g, left, top, width, height, 0);
-        PacketHandler2.drawTitle(g, title, Screen.halfWidth, top - 20, 2, 6, 5);
+        View.drawPanel(g, left, top, width, height, 0);
+        View.drawTitle(g, title, Screen.halfWidth, top - 20, 2, 6, 5);
         // Each point is joined to the one before it, drawing the route as one connected line.
         for (int i = 1; i < routePoints.length; i++)
         {

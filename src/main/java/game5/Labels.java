@@ -1,6 +1,6 @@
 package game5;
 
-public class Labels extends PacketHandler2 {
+public class Labels extends View {
     public int scrollY = 0;
     public byte iconIndex = 0;
     public int scroll = 0;
@@ -462,22 +462,22 @@ public class Labels extends PacketHandler2 {
             // With equipmentView set, the first two rows show the selected unit's weapon and armor, and
             // nothing when it has no equipment.
             if (GameScreen2.gameData.effectInfo != null) {
-                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.effectInfo.count), x + 20, y + 2, 0);
+                Fonts.labelFont.drawText(painter, View.textOf(GameScreen2.gameData.effectInfo.count), x + 20, y + 2, 0);
             }
         }
         else {
-            Fonts.labelFont.drawText(painter, PacketHandler2.textOf((int) Player2.lastSyncTime), x + 20, y + 2, 0);
+            Fonts.labelFont.drawText(painter, View.textOf((int) Player2.lastSyncTime), x + 20, y + 2, 0);
         }
         y += 13;
         painter.fillRect(x + 5, y, 64, 1);
         iconSheet.drawFrame(1, x + 13, y + 7, 0, 3, painter);
         if (equipmentView) {
             if (GameScreen2.gameData.effectInfo != null) {
-                Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.effectInfo.secondaryStat), x + 20, y + 2, 0);
+                Fonts.labelFont.drawText(painter, View.textOf(GameScreen2.gameData.effectInfo.secondaryStat), x + 20, y + 2, 0);
             }
         }
         else {
-            Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.crystals), x + 20, y + 2, 0);
+            Fonts.valueFont.drawText(painter, View.textOf(GameScreen2.gameData.crystals), x + 20, y + 2, 0);
         }
         y += 13;
         painter.fillRect(x + 5, y, 64, 1);
@@ -485,11 +485,11 @@ public class Labels extends PacketHandler2 {
         // of the panel stays empty.
         if (!equipmentView) {
             iconSheet.drawFrame(7, x + 12, y + 7, 0, 3, painter);
-            Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.energy), x + 20, y + 2, 0);
+            Fonts.headerFont.drawText(painter, View.textOf(GameScreen2.gameData.energy), x + 20, y + 2, 0);
             y += 13;
             painter.fillRect(x + 5, y, 64, 1);
             iconSheet.drawFrame(9, x + 12, y + 7, 0, 3, painter);
-            Fonts.labelFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.fame), x + 20, y + 2, 0);
+            Fonts.labelFont.drawText(painter, View.textOf(GameScreen2.gameData.fame), x + 20, y + 2, 0);
         }
     }
 
@@ -497,19 +497,19 @@ public class Labels extends PacketHandler2 {
         drawPanel(painter, x, y, 74, 54, (byte)1, 2);
         painter.setColor(-8690870);
         iconSheet.drawFrame(0, x + 13, y + 7, 0, 3, painter);
-        Fonts.labelFont.drawText(painter, PacketHandler2.textOf((int) Player2.lastSyncTime), x + 20, y + 2, 0);
+        Fonts.labelFont.drawText(painter, View.textOf((int) Player2.lastSyncTime), x + 20, y + 2, 0);
         y += 13;
         painter.fillRect(x + 5, y, 64, 1);
         iconSheet.drawFrame(1, x + 13, y + 7, 0, 3, painter);
-        Fonts.valueFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.crystals), x + 20, y + 2, 0);
+        Fonts.valueFont.drawText(painter, View.textOf(GameScreen2.gameData.crystals), x + 20, y + 2, 0);
         y += 13;
         painter.fillRect(x + 5, y, 64, 1);
         iconSheet.drawFrame(7, x + 12, y + 7, 0, 3, painter);
-        Fonts.headerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.energy), x + 20, y + 2, 0);
+        Fonts.headerFont.drawText(painter, View.textOf(GameScreen2.gameData.energy), x + 20, y + 2, 0);
         y += 13;
         painter.fillRect(x + 5, y, 64, 1);
         iconSheet.drawFrame(8, x + 12, y + 7, 0, 3, painter);
-        Fonts.footerFont.drawText(painter, PacketHandler2.textOf(GameScreen2.gameData.honor), x + 20, y + 2, 0);
+        Fonts.footerFont.drawText(painter, View.textOf(GameScreen2.gameData.honor), x + 20, y + 2, 0);
     }
 
     public static void tickAnimations() {

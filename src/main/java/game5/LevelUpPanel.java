@@ -104,8 +104,8 @@ public final class LevelUpPanel extends ListItem
         drawSection(g, (byte)3, (byte)-1, 0, rowHeight << 2, sectionY, selected);
         // Two 51-pixel halves are drawn back to back around the centre; the second uses transform
         // 2 to mirror the first.
-        g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 0, 51, 20, 0, left + width / 2 - 51, sectionY + 1, 0);
-        g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 0, 51, 20, 2, left + width / 2, sectionY + 1, 0);
+        g.drawRegion(View.sectionHeaderImage, 0, 0, 51, 20, 0, left + width / 2 - 51, sectionY + 1, 0);
+        g.drawRegion(View.sectionHeaderImage, 0, 0, 51, 20, 2, left + width / 2, sectionY + 1, 0);
         Fonts.title.drawString(g, Strings.infoTitle, textX + width / 2, sectionY + 3, 2);
         int textY = sectionY + (rowHeight + 2);
         for (int i = 0; i < 3; i++)
@@ -168,23 +168,23 @@ public final class LevelUpPanel extends ListItem
         int statsX = textX;
         selected = selectedIndex == 1;
         drawSection(g, (byte)0, (byte)-1, 0, rowHeight * 5, statsY, selected);
-        g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 20, 51, 20, 0, left + width / 2 - 51, statsY + 1, 0);
-        g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 20, 51, 20, 2, left + width / 2, statsY + 1, 0);
+        g.drawRegion(View.sectionHeaderImage, 0, 20, 51, 20, 0, left + width / 2 - 51, statsY + 1, 0);
+        g.drawRegion(View.sectionHeaderImage, 0, 20, 51, 20, 2, left + width / 2, statsY + 1, 0);
         Fonts.title.drawString(g, Strings.statsTitle, statsX + width / 2, statsY + 3, 2);
         textY = statsY + (rowHeight + 2);
         // The level-up arrow is drawn only for role 0 and only while the player's levelUpState is
         // positive.
         if ((player.levelUpState > 0) && (Player2.ownClanRank == 0))
         {
-            if (PacketHandler2.levelUpStrip == null)
+            if (View.levelUpStrip == null)
             {
-                PacketHandler2.levelUpStrip = Fallback.loadStrip("/interface/clanlevelup.png", 12, 12);
+                View.levelUpStrip = Fallback.loadStrip("/interface/clanlevelup.png", 12, 12);
             }
             // The right-hand column starts at two fifths of the width; e.g. width 200 puts it at
             // statsX + 80, and the arrow sits 8 pixels to its left.
             int arrowX = statsX + (width / 5 << 1) - 8;
             int arrowY = textY + 5;
-            PacketHandler2.levelUpStrip.drawFrame(GameScreen.frameCounter / 3 % PacketHandler2.levelUpStrip.frameCount, arrowX, arrowY, 0, 3, g);
+            View.levelUpStrip.drawFrame(GameScreen.frameCounter / 3 % View.levelUpStrip.frameCount, arrowX, arrowY, 0, 3, g);
         }
         // Info labels 3 to 6 form the stats section; label 7 titles the description section
         // further down.
@@ -233,8 +233,8 @@ public final class LevelUpPanel extends ListItem
         int upgradeX = statsX;
         selected = selectedIndex == 2;
         drawSection(g, (byte)0, (byte)-1, 0, rowHeight * (1 + Strings.skillLabels.length), upgradeY, selected);
-        g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 20, 51, 20, 0, left + width / 2 - 51, upgradeY + 1, 0);
-        g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 20, 51, 20, 2, left + width / 2, upgradeY + 1, 0);
+        g.drawRegion(View.sectionHeaderImage, 0, 20, 51, 20, 0, left + width / 2 - 51, upgradeY + 1, 0);
+        g.drawRegion(View.sectionHeaderImage, 0, 20, 51, 20, 2, left + width / 2, upgradeY + 1, 0);
         Fonts.title.drawString(g, Strings.skillsTitle, upgradeX + width / 2, upgradeY + 3, 2);
         boolean hasPoints = false;
         // A positive point count is shown at the right of the skills header and switches every
@@ -251,7 +251,7 @@ public final class LevelUpPanel extends ListItem
             Chat.paintBar(g, (byte)103, player.skillLevels[i], player.maxSkillLevel, upgradeX + 59, textY + 1, 0, 10, width - 80, 0, false, 0, false, 0);
             if (Player2.ownClanRank == 0)
             {
-                g.drawRegion(PacketHandler2.skillIconImage, 0, (hasPoints ? 1 : 0) * 12, 12, 12, 0, upgradeX + width - 10, textY + 6, 3);
+                g.drawRegion(View.skillIconImage, 0, (hasPoints ? 1 : 0) * 12, 12, 12, 0, upgradeX + width - 10, textY + 6, 3);
                 if (selectedIndex == 2)
                 {
                     // The selected skill row blinks about 3 ticks in every 10 while the skills
@@ -259,7 +259,7 @@ public final class LevelUpPanel extends ListItem
                     boolean blink = (GameScreen.frameCounter % 10) > 6;
                     if (blink && i == selectedRow)
                     {
-                        g.drawRegion(PacketHandler2.skillIconImage, 0, 0, 12, 12, 0, upgradeX + width - 10, textY + 6, 3);
+                        g.drawRegion(View.skillIconImage, 0, 0, 12, 12, 0, upgradeX + width - 10, textY + 6, 3);
                     }
                 }
             }
@@ -269,8 +269,8 @@ public final class LevelUpPanel extends ListItem
         int closeX = upgradeX;
         selected = selectedIndex == 3;
         drawSection(g, (byte)1, (byte)-1, 0, rowHeight * (1 + rowCount), closeY, selected);
-        g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 40, 51, 20, 0, left + width / 2 - 51, closeY + 1, 0);
-        g.drawRegion(PacketHandler2.sectionHeaderImage, 0, 40, 51, 20, 2, left + width / 2, closeY + 1, 0);
+        g.drawRegion(View.sectionHeaderImage, 0, 40, 51, 20, 0, left + width / 2 - 51, closeY + 1, 0);
+        g.drawRegion(View.sectionHeaderImage, 0, 40, 51, 20, 2, left + width / 2, closeY + 1, 0);
         Fonts.title.drawString(g, Strings.infoLabels[7], closeX + width / 2, closeY + 3, 2);
         textY = closeY + (rowHeight + 3);
         if (wrappedLines != null)

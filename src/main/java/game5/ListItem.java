@@ -5,7 +5,7 @@ package game5;
  * lines of one channel; a page such as the clan roster draws its own content inside the bounds
  * its window gives it with setBounds, from the list in items.
  */
-public class ListItem extends PacketHandler2 {
+public class ListItem extends View {
     public String name;
     public String label;
     public String channel;
@@ -94,6 +94,6 @@ public class ListItem extends PacketHandler2 {
 
     /** Background of a section or row of a page; selected rows are drawn highlighted. */
     public void drawSection(Painter g, byte style, byte icon, int x, int h, int y, boolean selected) {
-        PacketHandler2.drawPanel(g, left - 2 + x, y - 1, width + 4 - x, h, style, selected ? 4 : 2);
+        View.drawPanel(g, left - 2 + x, y - 1, width + 4 - x, h, style, selected ? 4 : 2);
     }
 }

@@ -51,7 +51,7 @@ public final class LuckyWheel extends MissionPanel {
 
          this.closeButton.placeAt(closeX, this.top + 13, Labels.panelImageA, "");
       } else {
-         PacketHandler2.addButton(this.closeButton, 2);
+         View.addButton(this.closeButton, 2);
          this.rightButton = this.closeButton;
          this.focusIndex = 1;
          this.cancelButton.blinkOnOpen = true;
@@ -135,10 +135,10 @@ public final class LuckyWheel extends MissionPanel {
 
       GameScreen.resetClip(painter);
       if (!GameScreen.smallScreen) {
-         PacketHandler2.drawBackground(painter, this.left, this.top, this.width, this.height, 0);
+         View.drawBackground(painter, this.left, this.top, this.width, this.height, 0);
       }
 
-      PacketHandler2.drawText(painter, this.message, Screen.halfWidth, this.top - 20, 2, 6, 5);
+      View.drawText(painter, this.message, Screen.halfWidth, this.top - 20, 2, 6, 5);
       this.drawWheel(painter);
 
       MenuItem button;
@@ -164,7 +164,7 @@ public final class LuckyWheel extends MissionPanel {
             painter.drawImage(backgroundImage, this.buttonX, this.buttonY, 3);
          }
 
-         PacketHandler2.drawString(painter, (new StringBuffer()).append(this.getMarkerX()).toString(), this.buttonX + 1, this.buttonY + 13, 2, 5);
+         View.drawString(painter, (new StringBuffer()).append(this.getMarkerX()).toString(), this.buttonX + 1, this.buttonY + 13, 2, 5);
          int i;
          if ((this.phase == 3 || this.phase == 4) && this.items != null) {
             for(i = -1; i < 2; ++i) {
@@ -216,7 +216,7 @@ public final class LuckyWheel extends MissionPanel {
             for(i = 0; i < this.items.size(); ++i) {
                Item slot = (Item)this.items.get(i);
                if (i < 16 && i % 2 != 0) {
-                  PacketHandler2.dotSprite.drawFrame(0, slot.rowIndex, slot.colIndex, 0, 3, painter);
+                  View.dotSprite.drawFrame(0, slot.rowIndex, slot.colIndex, 0, 3, painter);
                }
 
                if (i == this.selectedIndex) {

@@ -124,7 +124,7 @@ public final class Map extends PopupDialog {
         g.setColor(-805042);
         g.fillRoundRect(this.left + 10, titleBarY, this.width - 20, 16, 4, 4);
         final int titleY = titleBarY + 3;
-        PacketHandler2.drawLabel(g, Strings.titleText, this.left + this.width / 2, titleY, 2, 6, 5);
+        View.drawLabel(g, Strings.titleText, this.left + this.width / 2, titleY, 2, 6, 5);
         // Rows beyond the first for the skill icons: 1-3 skills give 0, 4-6 give 1, 7-9 give 2.
         final int extraRows = (Map.slotData == null) ? 0 : ((Map.slotData.length - 1) / 3);
         final int optionY = titleY + this.rowHeight;
@@ -144,7 +144,7 @@ public final class Map extends PopupDialog {
             this.drawHighlight(g, this.left, highlightY, this.width, highlightHeight);
         }
         Fonts.textFont.drawText(g, Strings.firstLabel, left, optionY, 0);
-        PacketHandler2.drawLabel(g, new StringBuffer(" ").append(Strings.optionLabels[this.optionIndex]).toString(), left + this.labelWidth, optionY, 0, (byte)0, (byte)7);
+        View.drawLabel(g, new StringBuffer(" ").append(Strings.optionLabels[this.optionIndex]).toString(), left + this.labelWidth, optionY, 0, (byte)0, (byte)7);
         final int slotsY = optionY + this.rowHeight;
         Fonts.textFont.drawText(g, Strings.secondLabel, left, slotsY, 0);
         if (Map.slotData != null) {
@@ -162,7 +162,7 @@ public final class Map extends PopupDialog {
                 SkillInfo.drawIcon(g, iconX, iconY, item.iconId, item.spareFlag);
                 // A disabled skill gets a mark drawn over its icon.
                 if (Map.slotData[i][1] == 0) {
-                    PacketHandler2.markSheet.drawFrame(0, iconX, iconY, 0, 3, g);
+                    View.markSheet.drawFrame(0, iconX, iconY, 0, 3, g);
                 }
             }
         }
@@ -170,9 +170,9 @@ public final class Map extends PopupDialog {
             Fonts.titleFont.drawText(g, new StringBuffer(" ").append(Strings.emptyText).toString(), left + this.valueWidth, slotsY, 0);
         }
         final int toggleY = slotsY + this.rowHeight * (extraRows + 1);
-        g.drawImage(PacketHandler2.frameImage, left + 5, toggleY + 5, 3);
+        g.drawImage(View.frameImage, left + 5, toggleY + 5, 3);
         if (this.UIState == 1) {
-            PacketHandler2.selectSheet.drawFrame(2, left + 5, toggleY + 5, 0, 3, g);
+            View.selectSheet.drawFrame(2, left + 5, toggleY + 5, 0, 3, g);
         }
         Fonts.textFont.drawText(g, Strings.footerLabel, left + 15, toggleY, 0);
         this.paintMessage(g);

@@ -160,14 +160,14 @@ public final class MapObject extends Actor {
             }
             if (this.questState > 0) {
                 if (this.questState == 1) {
-                    PacketHandler2.questIcons.drawStrip(0 + this.markerTable[this.markerRow][3] * 3, this.x + this.markerTable[this.markerRow][1], this.y + this.markerTable[this.markerRow][2] - 3 + (this.framePhase + GameScreen.frameCounter / 7) % 2 * this.markerTable[this.markerRow][4], 0, 6 * 4, g);
+                    View.questIcons.drawStrip(0 + this.markerTable[this.markerRow][3] * 3, this.x + this.markerTable[this.markerRow][1], this.y + this.markerTable[this.markerRow][2] - 3 + (this.framePhase + GameScreen.frameCounter / 7) % 2 * this.markerTable[this.markerRow][4], 0, 6 * 4, g);
                 }
                 if (this.questState == 2) {
-                    PacketHandler2.questIcons.drawStrip(1 + GameScreen.frameCounter / 4 % 2 + this.markerTable[this.markerRow][3] * 3, this.x + this.markerTable[this.markerRow][1], this.y + this.markerTable[this.markerRow][2] - 3 + (this.framePhase + GameScreen.frameCounter / 7) % 2 * this.markerTable[this.markerRow][4], 0, 6 * 4, g);
+                    View.questIcons.drawStrip(1 + GameScreen.frameCounter / 4 % 2 + this.markerTable[this.markerRow][3] * 3, this.x + this.markerTable[this.markerRow][1], this.y + this.markerTable[this.markerRow][2] - 3 + (this.framePhase + GameScreen.frameCounter / 7) % 2 * this.markerTable[this.markerRow][4], 0, 6 * 4, g);
                 }
             }
             if (this.id == -993 && GameScreen2.gameData.showingProgress) {
-                PacketHandler2.progressIcons.drawFrame(2, this.x, this.y - this.height - 10 * 3, 0, 3, g);
+                View.progressIcons.drawFrame(2, this.x, this.y - this.height - 10 * 3, 0, 3, g);
                 g.setColor(-16711822);
                 g.fillRect(this.x + 5 * 4, this.y - this.height - 10 * 3 - 1 * 3, 3, 1 * 7);
                 g.setColor(-196864);
@@ -199,18 +199,18 @@ public final class MapObject extends Actor {
         }
         int anchorY = this.y - this.heightOffset - this.height - 6 * 3 + yShift;
         if (this.nameWidth > 17 * 3) {
-            g.drawRegion(PacketHandler2.namePlate, 0, 2 * 1, 4, 13, 0, this.x - this.nameWidth / 2 + (1 + 1) * 1, anchorY + 6 * 1, 3);
-            g.drawRegion(PacketHandler2.namePlate, 47, 2 * 1, 4, 13, 0, this.x + this.nameWidth / 2 - (1 + 1) * 1, anchorY + 6 * 1, 3);
+            g.drawRegion(View.namePlate, 0, 2 * 1, 4, 13, 0, this.x - this.nameWidth / 2 + (1 + 1) * 1, anchorY + 6 * 1, 3);
+            g.drawRegion(View.namePlate, 47, 2 * 1, 4, 13, 0, this.x + this.nameWidth / 2 - (1 + 1) * 1, anchorY + 6 * 1, 3);
             int repeatCount = (this.nameWidth - 8) / ((2 * 4) * 5);
             for (int i = 0; i <= (this.nameWidth - 8) / ((2 * 4) * 5); i++) {
                 if (i == repeatCount) {
-                    g.drawRegion(PacketHandler2.namePlate, 4, 2 * 1, (this.nameWidth - 8) % ((2 * 4) * 5), 13, 0, this.x - this.nameWidth / 2 + 4 + 20 + i * ((2 * 4) * 5) - 20 + (this.nameWidth - 8) % ((2 * 4) * 5) / 2, anchorY + 6 * 1, 3);
+                    g.drawRegion(View.namePlate, 4, 2 * 1, (this.nameWidth - 8) % ((2 * 4) * 5), 13, 0, this.x - this.nameWidth / 2 + 4 + 20 + i * ((2 * 4) * 5) - 20 + (this.nameWidth - 8) % ((2 * 4) * 5) / 2, anchorY + 6 * 1, 3);
                 } else {
-                    g.drawRegion(PacketHandler2.namePlate, 4, 2 * 1, (2 * 4) * 5, 13, 0, this.x - this.nameWidth / 2 + 4 + 20 + i * ((2 * 4) * 5), anchorY + 6 * 1, 3);
+                    g.drawRegion(View.namePlate, 4, 2 * 1, (2 * 4) * 5, 13, 0, this.x - this.nameWidth / 2 + 4 + 20 + i * ((2 * 4) * 5), anchorY + 6 * 1, 3);
                 }
             }
         } else {
-            g.drawRegion(PacketHandler2.namePlate, 0, 2 * 1, 17 * 3, 13, 0, this.x, anchorY + 6 * 1, 3);
+            g.drawRegion(View.namePlate, 0, 2 * 1, 17 * 3, 13, 0, this.x, anchorY + 6 * 1, 3);
         }
         int iconX = this.x;
         if (this.alertLevel > 0) {
@@ -226,9 +226,9 @@ public final class MapObject extends Actor {
             drawAlert(g, iconX);
         }
         if (flag == 1) {
-            PacketHandler2.drawOutlinedText(g, this.name, this.x, anchorY, 2, level, 7);
+            View.drawOutlinedText(g, this.name, this.x, anchorY, 2, level, 7);
         } else {
-            PacketHandler2.drawText(g, this.name, this.x, anchorY, 2, level);
+            View.drawText(g, this.name, this.x, anchorY, 2, level);
         }
         drawEffects(g);
     }
@@ -345,12 +345,12 @@ public final class MapObject extends Actor {
 
     /** The badge of the NPC (badgeId) left of its name. */
     private void drawBadge(Painter g, int x) {
-        PacketHandler2.badgeSprite.drawFrame(this.badgeId % PacketHandler2.badgeSprite.frameCount, x - this.nameWidth / 2 - 8, this.y - this.heightOffset - this.height - 6 * 3 + 6, 0, 3, g);
+        View.badgeSprite.drawFrame(this.badgeId % View.badgeSprite.frameCount, x - this.nameWidth / 2 - 8, this.y - this.heightOffset - this.height - 6 * 3 + 6, 0, 3, g);
     }
 
     /** The blinking alert mark over the name, its frame by alert level. */
     private void drawAlert(Painter g, int x) {
-        PacketHandler2.markSheet.drawFrame((this.alertLevel - 1) % PacketHandler2.markSheet.frameCount, x, this.y - this.heightOffset - this.height - 6 * 3 - 12, 0, 3, g);
+        View.markSheet.drawFrame((this.alertLevel - 1) % View.markSheet.frameCount, x, this.y - this.heightOffset - this.height - 6 * 3 - 12, 0, 3, g);
     }
 
     /** Shop and quest NPCs (roles 1 and 2) greet with their title before the talk starts. */

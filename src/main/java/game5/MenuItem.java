@@ -9,7 +9,7 @@ public final class MenuItem {
     public String label;
     public String[] lines;
     public Container parent;
-    public PacketHandler2 panel;
+    public View panel;
     public int type;
     public int argument = -1;
     public boolean hovered = false;
@@ -84,13 +84,13 @@ public final class MenuItem {
         this.type = (byte) type;
     }
 
-    public MenuItem(String label, int type, PacketHandler2 panel) {
+    public MenuItem(String label, int type, View panel) {
         this.label = label;
         this.type = (byte) type;
         this.panel = panel;
     }
 
-    public MenuItem(String label, int type, int argument, PacketHandler2 panel) {
+    public MenuItem(String label, int type, int argument, View panel) {
         this.label = label;
         this.type = type;
         this.argument = argument;
@@ -331,7 +331,7 @@ public final class MenuItem {
             } else {
                 color = 0;
             }
-            PacketHandler2.drawBox(g, px - 26, py - 10, 52, 20, color);
+            View.drawBox(g, px - 26, py - 10, 52, 20, color);
         }
         drawLabel(g, x, y - 6);
     }
@@ -370,9 +370,9 @@ public final class MenuItem {
                 // giving y-12, y+1 and y+14. Otherwise the step is 46*2/5 = 18 starting at
                 // y-9*(n-1); for two lines that gives y-9 and y+9.
                 if (lineCount == 3) {
-                    PacketHandler2.drawText(g, lines[i], cx, y - tallHeight / 7 * (lineCount - 1) + i * (tallHeight * 2 / 7), 2, (byte) 0);
+                    View.drawText(g, lines[i], cx, y - tallHeight / 7 * (lineCount - 1) + i * (tallHeight * 2 / 7), 2, (byte) 0);
                 } else {
-                    PacketHandler2.drawText(g, lines[i], cx, y - tallHeight / 5 * (lineCount - 1) + i * (tallHeight * 2 / 5), 2, (byte) 0);
+                    View.drawText(g, lines[i], cx, y - tallHeight / 5 * (lineCount - 1) + i * (tallHeight * 2 / 5), 2, (byte) 0);
                 }
             }
         } else {
@@ -403,17 +403,17 @@ public final class MenuItem {
                 pendingText.tick();
             }
             if (style == STYLE_PLAIN) {
-                PacketHandler2.drawText(g, displayStr, lx, y, 2, (byte) 1);
+                View.drawText(g, displayStr, lx, y, 2, (byte) 1);
             } else if (style == STYLE_BOLD) {
-                PacketHandler2.drawText(g, displayStr, lx, y, 2, (byte) 6);
+                View.drawText(g, displayStr, lx, y, 2, (byte) 6);
             } else if (style == STYLE_SLOT) {
-                PacketHandler2.drawText(g, displayStr, lx, y, 2, (byte) 5);
+                View.drawText(g, displayStr, lx, y, 2, (byte) 5);
             } else if (GameScreen.smallScreen) {
                 Fonts.alt.drawString(g, displayStr, lx, y, 2);
             } else if (highlighted) {
-                PacketHandler2.drawText(g, displayStr, lx, y, 2, (byte) 5);
+                View.drawText(g, displayStr, lx, y, 2, (byte) 5);
             } else {
-                PacketHandler2.drawText(g, displayStr, lx, y, 2, (byte) 0);
+                View.drawText(g, displayStr, lx, y, 2, (byte) 0);
             }
         }
     }
@@ -509,7 +509,7 @@ public final class MenuItem {
         } else {
             color = 0;
         }
-        PacketHandler2.drawBox(g, x - w / 2, y - h / 2, w, h, color);
+        View.drawBox(g, x - w / 2, y - h / 2, w, h, color);
     }
 
     // ---- Input ----

@@ -23,8 +23,8 @@ public final class MenuPanel extends ItemRowLayout {
 		super(kind);
 		this.buttons = new ObjectList2();
 		this.item = item;
-		width = PacketHandler2.dialogWidth;
-		height = PacketHandler2.dialogHeight;
+		width = View.dialogWidth;
+		height = View.dialogHeight;
 		left = (Screen.screenWidth - width) / 2;
 		top = (Screen.screenHeight - height) / 2;
 		selected = 0;
@@ -115,25 +115,25 @@ public final class MenuPanel extends ItemRowLayout {
 	    Painter painter2 = painter;
 	    ItemRowLayout panel = this;
 	    if (GameScreen.hasPointerEvents) {
-	    	painter2.drawImage(PacketHandler2.bannerImage, x, y, 0);
+	    	painter2.drawImage(View.bannerImage, x, y, 0);
 	    } else {
-	    	PacketHandler2.drawBox(painter2, x, y, panel.width, panel.height);
+	    	View.drawBox(painter2, x, y, panel.width, panel.height);
 	        // The frame art uses coordinates relative to the dialog, so the translate must be
 	        // undone afterward.
 	        painter2.translate(x, y);
-	    	painter2.drawImage(PacketHandler2.titleImage, panel.width / 2, (panel.height << 2) / 31, 3);
+	    	painter2.drawImage(View.titleImage, panel.width / 2, (panel.height << 2) / 31, 3);
 	        painter2.setColor(-3757444);
 	        painter2.fillRect(15, panel.height * 7 / 31, panel.width - 30, 52);
 	        painter2.fillRect(15, 100, panel.width - 32, 16);
 	        painter2.setColor(-5995930);
 	        painter2.fillRect(16, panel.height * 7 / 31 + 1, panel.width - 30, 50);
 	        painter2.fillRect(16, 101, panel.width - 32, 14);
-	        painter2.drawImage(PacketHandler2.dialogParts[13], panel.width / 2, 94, 3);
-	        painter2.drawImage(PacketHandler2.dialogParts[14], 23, 130, 3);
-	        painter2.drawImage(PacketHandler2.dialogParts[16], 7, 93, 0);
-	        painter2.drawRegion(PacketHandler2.dialogParts[16], 0, 0, 6, 46, 2, panel.width - 13, 93, 0);
-	        painter2.drawImage(PacketHandler2.dialogParts[15], 102, 145, 3);
-	        painter2.drawImage(PacketHandler2.dialogParts[17], 48, 144, 3);
+	        painter2.drawImage(View.dialogParts[13], panel.width / 2, 94, 3);
+	        painter2.drawImage(View.dialogParts[14], 23, 130, 3);
+	        painter2.drawImage(View.dialogParts[16], 7, 93, 0);
+	        painter2.drawRegion(View.dialogParts[16], 0, 0, 6, 46, 2, panel.width - 13, 93, 0);
+	        painter2.drawImage(View.dialogParts[15], 102, 145, 3);
+	        painter2.drawImage(View.dialogParts[17], 48, 144, 3);
 	        painter2.translate(-x, -y);
 	    }
 
@@ -157,7 +157,7 @@ public final class MenuPanel extends ItemRowLayout {
 			if(menuPanel.item.actor!=null){
 				painter2.translate(x1, y1);
 			    menuPanel.item.actor.drawPreview(painter2, w / 2, menuPanel.textY, false);
-			    PacketHandler2.drawPortrait(painter2, menuPanel.item.actor.title, w / 2, 103, 2, 0, 8);
+			    View.drawPortrait(painter2, menuPanel.item.actor.title, w / 2, 103, 2, 0, 8);
 			    DamageNumbers.drawText(painter2, menuPanel.item.actor.name, w / 2 + 4, 128);
 			    painter2.translate(-x1, -y1);
 			}
@@ -188,7 +188,7 @@ public final class MenuPanel extends ItemRowLayout {
 				}
 
 				// Keeps the selection inside the button range.
-				selected = PacketHandler2.clamp(selected, itemCount - 1, false);
+				selected = View.clamp(selected, itemCount - 1, false);
 				if (oldSelected != selected && GameScreen.isTouchUi()) {
 					for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
 						MenuItem item = (MenuItem) buttons.get(itemIndex);

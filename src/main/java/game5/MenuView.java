@@ -1,6 +1,6 @@
 package game5;
 
-public class MenuView extends PacketHandler2 {
+public class MenuView extends View {
 	public boolean active;
 	public ObjectList2 items = new ObjectList2("Menu.menuItems");
 	public int selected;
@@ -531,7 +531,7 @@ public class MenuView extends PacketHandler2 {
 				GameScreen.releaseSkillSlot(3);
 			}
 			// Dialog buttons do not wrap; the index is clamped to the list bounds.
-			selected = PacketHandler2.clampIndex(selected, items.size() - 1, false);
+			selected = View.clampIndex(selected, items.size() - 1, false);
 			if (previous != selected && GameScreen.isTouchUi()) {
 				for (int index = 0; index < items.size(); ++index) {
 					MenuItem item = (MenuItem) items.get(index);
@@ -818,10 +818,10 @@ public class MenuView extends PacketHandler2 {
 			MenuView menu = this;
 			int left = x + 6;
 			int top = menu.y + 8;
-			PacketHandler2.drawPanel(target, menu.x, menu.slideY, menu.width, menu.height, (byte) 2, 4);
+			View.drawPanel(target, menu.x, menu.slideY, menu.width, menu.height, (byte) 2, 4);
 			Actor actor;
 			if ((actor = Actor.find(menu.actionType, menu.style)) != null) {
-				PacketHandler2.drawImage(target, actor.portrait, left + 10, top, 0);
+				View.drawImage(target, actor.portrait, left + 10, top, 0);
 			}
 			if (menu.textBox != null) {
 				menu.textBox.draw(target, menu.titleOffset);
@@ -837,14 +837,14 @@ public class MenuView extends PacketHandler2 {
 			drawFrame(painter, x - padding, slideY - GameScreen.panelMargin, width + (padding << 1), height + GameScreen.panelMargin + padding, height + GameScreen.panelMargin + padding);
 			painter.setColor(-805042);
 			painter.fillRoundRect(x + padding, slideY - GameScreen.panelMargin + padding / 2 + 3, width - (padding << 1), 16, 4, 4);
-			PacketHandler2.drawText(painter, title, x + width / 2, slideY - lineHeight + GameScreen.panelMargin / 4 + 1 + 3, 2, 6, 5);
+			View.drawText(painter, title, x + width / 2, slideY - lineHeight + GameScreen.panelMargin / 4 + 1 + 3, 2, 6, 5);
 			if (!enabled) {
 				return;
 			}
 			if (layout != -1) {
 				painter.setClip(x + 3, y + 3, width - 6, height - 6);
 				painter.translate(0, -scrollTarget);
-				painter.setColor(PacketHandler2.palette[4]);
+				painter.setColor(View.palette[4]);
 				if (layout == 2 || layout == 4 || layout == 0) {
 					// Separators are drawn between rows only, so there is none after the last
 					// item.
@@ -852,7 +852,7 @@ public class MenuView extends PacketHandler2 {
 						int row = i;
 						Painter target = painter;
 						MenuView menu = this;
-						target.setColor(PacketHandler2.palette[4]);
+						target.setColor(View.palette[4]);
 						target.fillRect(menu.x + 8, menu.y + 3 + menu.itemHeight + row * menu.itemHeight - 1, menu.width - 16, 2);
 						target.fillRect(menu.x + 8 + 1, menu.y + 3 + menu.itemHeight + row * menu.itemHeight - 2, menu.width - 16 - 2, 4);
 					}

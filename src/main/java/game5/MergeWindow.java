@@ -70,10 +70,10 @@ public final class MergeWindow extends BaseScreen {
             this.parent.drawScreen(g);
         }
         GameScreen.resetClip(g);
-        PacketHandler2.drawPanel(g, this.left, this.top, this.width, this.height);
+        View.drawPanel(g, this.left, this.top, this.width, this.height);
         int y = this.top + GameScreen.panelMargin / 2;
         for (int i = 0; i < this.lines.length; i++) {
-            PacketHandler2.drawText(g, this.lines[i], Screen.halfWidth, y, 2);
+            View.drawText(g, this.lines[i], Screen.halfWidth, y, 2);
             y += GameScreen.lineHeight;
         }
         y += 20;

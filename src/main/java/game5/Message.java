@@ -31,7 +31,7 @@ public class Message extends Panel2 {
             this.width = 220;
         }
         this.lines = Fonts.normal.wrap(text, this.width - 12 - (this.player != null ? 40 : 0));
-        this.closeButton = PacketHandler2.placeButton(new MenuItem(Strings.close, -1, this), 2);
+        this.closeButton = View.placeButton(new MenuItem(Strings.close, -1, this), 2);
         this.rightButton = this.closeButton;
         activeMessage = this;
         layout();
@@ -99,10 +99,10 @@ public class Message extends Panel2 {
         if (optionCount > 0) {
             if (GameScreen.isSkillSlotHeld(1)) {
                 GameScreen.releaseSkillSlot(1);
-                this.selected = PacketHandler2.clamp(this.selected - 1, optionCount - 1, true);
+                this.selected = View.clamp(this.selected - 1, optionCount - 1, true);
             } else if (GameScreen.isSkillSlotHeld(3)) {
                 GameScreen.releaseSkillSlot(3);
-                this.selected = PacketHandler2.clamp(this.selected + 1, optionCount - 1, true);
+                this.selected = View.clamp(this.selected + 1, optionCount - 1, true);
             } else if (GameScreen.keyPressed[5]) {
                 GameScreen.clearPressedKeys();
                 ((MenuItem) this.options.get(this.selected)).activate();
@@ -116,8 +116,8 @@ public class Message extends Panel2 {
     }
 
     public void paint(Painter g) {
-        PacketHandler2.drawPanel(g, this.left, this.top, this.width, this.height);
-        PacketHandler2.drawText(g, this.title, Screen.halfWidth, this.top + 5, 2, 1);
+        View.drawPanel(g, this.left, this.top, this.width, this.height);
+        View.drawText(g, this.title, Screen.halfWidth, this.top + 5, 2, 1);
         if (this.item != null) {
             this.item.drawIcon(g, this.left + 14, this.top + 5 + GameScreen.lineHeight / 2, 16);
         }
@@ -128,7 +128,7 @@ public class Message extends Panel2 {
             textX += 40;
         }
         for (int i = 0; i < this.lines.length; i++) {
-            PacketHandler2.drawText(g, this.lines[i], textX, y + i * GameScreen.lineHeight, 0);
+            View.drawText(g, this.lines[i], textX, y + i * GameScreen.lineHeight, 0);
         }
         y += this.player != null && this.lines.length * GameScreen.lineHeight < 50 ? 50 : this.lines.length * GameScreen.lineHeight;
         // Up to four items a row: the image, its amount under it when more than one.
@@ -140,7 +140,7 @@ public class Message extends Panel2 {
                 int cy = y + (i / 4) * 40 + 14;
                 item.renderAt(g, cx, cy);
                 if (item.kind > 1) {
-                    PacketHandler2.fontForColor(item.nameColor).drawString(g, "x" + item.kind, cx, cy + 12, 2);
+                    View.fontForColor(item.nameColor).drawString(g, "x" + item.kind, cx, cy + 12, 2);
                 }
             }
         }

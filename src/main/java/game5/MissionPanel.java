@@ -77,7 +77,7 @@ public class MissionPanel extends BaseScreen {
         if (GameScreen.hasPointerEvents) {
             this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, Labels.panelImageA, "");
         } else {
-            PacketHandler2.addButton(this.closeButton, 2);
+            View.addButton(this.closeButton, 2);
             this.rightButton = this.closeButton;
         }
     }
@@ -129,7 +129,7 @@ public class MissionPanel extends BaseScreen {
             this.parent.drawScreen(g);
         }
         GameScreen.resetClip(g);
-        PacketHandler2.drawPanel(g, this.left, this.top, this.width, this.height, 0);
+        View.drawPanel(g, this.left, this.top, this.width, this.height, 0);
         if (this.phase == 1 && this.entries != null) {
             int y = this.top + 30;
             for (int i = 0; i < this.entries.length; ++i) {
@@ -169,7 +169,7 @@ public class MissionPanel extends BaseScreen {
                 ++this.focusIndex;
                 GameScreen.releaseSkillSlot(2);
             }
-            this.focusIndex = PacketHandler2.clampIndex(this.focusIndex, count - 1, false);
+            this.focusIndex = View.clampIndex(this.focusIndex, count - 1, false);
             if (previous != this.focusIndex) {
                 for (int i = 0; i < count; ++i) {
                     ((MenuItem) this.widgets.get(i)).hovered = i == this.focusIndex;
@@ -188,7 +188,7 @@ public class MissionPanel extends BaseScreen {
                 ++this.cursor;
                 GameScreen.releaseSkillSlot(3);
             }
-            this.cursor = PacketHandler2.clampIndex(this.cursor, this.entries.length - 1, false);
+            this.cursor = View.clampIndex(this.cursor, this.entries.length - 1, false);
         }
         super.handleInput();
     }

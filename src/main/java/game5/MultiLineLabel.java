@@ -17,7 +17,7 @@ public final class MultiLineLabel extends Item {
     }
 
     public final void drawIcon(Painter g, int x, int y, int selected) {
-        g.drawImage(PacketHandler2.frameImage, x, y, 3);
+        g.drawImage(View.frameImage, x, y, 3);
         super.drawIcon(g, x, y, selected);
         drawStackCount(g, x, y, 3);
     }
@@ -34,12 +34,12 @@ public final class MultiLineLabel extends Item {
             // A single line is dropped 4 more pixels to sit centred; several lines stack 13 pixels
             // apart.
             if (this.lines.length == 1) {
-                PacketHandler2.drawText(g, this.lines[0], x + 30, y + 4 + 4, 0, this.level);
+                View.drawText(g, this.lines[0], x + 30, y + 4 + 4, 0, this.level);
             } else {
                 y += 4;
 
                 for (int i = 0; i < this.lines.length; i++) {
-                    PacketHandler2.drawText(g, this.lines[i], x + 30, y, 0, this.level);
+                    View.drawText(g, this.lines[i], x + 30, y, 0, this.level);
                     y += 13;
                 }
             }

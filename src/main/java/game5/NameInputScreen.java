@@ -1,7 +1,7 @@
 package game5;
 
 // Classe encarregada da tela de entrada de texto.
-public final class NameInputScreen extends PacketHandler2 {
+public final class NameInputScreen extends View {
 
 	// Campo de texto da entrada.
 	public TextField inputField = new TextField();

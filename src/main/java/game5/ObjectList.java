@@ -91,7 +91,7 @@ public final class ObjectList extends BaseScreen {
         g.setColor(0);
         g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
         Renderer.drawBackground(g);
-        PacketHandler2.drawText(g, Strings.footerText, Screen.halfWidth, 10, 2);
+        View.drawText(g, Strings.footerText, Screen.halfWidth, 10, 2);
         int top = this.rowTop();
         for (int i = 0; i < store.size(); i++) {
             Actor actor = (Actor) store.get(i);
@@ -99,9 +99,9 @@ public final class ObjectList extends BaseScreen {
             if (i == selectedRow) {
                 this.drawHighlight(g, Screen.halfWidth - 80, y - 2, 160, GameScreen.lineHeight + 6);
             }
-            PacketHandler2.drawText(g, actor.name, Screen.halfWidth - 70, y, 0);
+            View.drawText(g, actor.name, Screen.halfWidth - 70, y, 0);
             if (actor.kind >= 0 && actor.kind < Strings.classNames.length) {
-                PacketHandler2.drawText(g, Strings.classNames[actor.kind], Screen.halfWidth + 70, y, 1);
+                View.drawText(g, Strings.classNames[actor.kind], Screen.halfWidth + 70, y, 1);
             }
         }
         super.drawScreen(g);

@@ -74,7 +74,7 @@ public final class OptionsPanel extends PopupDialog
         g.setColor(-805042);
         g.fillRoundRect(this.left + 10, top, supOptions.width - 20, 16, 4, 4);
         top += 3;
-        PacketHandler2.drawCenteredText(g, Strings.optionsTitle, this.left + supOptions.width / 2, top, 2, 6, 5);
+        View.drawCenteredText(g, Strings.optionsTitle, this.left + supOptions.width / 2, top, 2, 6, 5);
         top += itemHeight;
         if(GameScreen.isTouchUi())
         {
@@ -96,7 +96,7 @@ public final class OptionsPanel extends PopupDialog
         // 自动吃药
         top += itemHeight;
         Fonts.headerFont.drawText(g, Strings.autoRecoverLabel, left, top, 0);
-        g.drawImage(PacketHandler2.arrowImage, left + 55 + 30 * OptionsPanel.autoMode, top + 6, 3);
+        g.drawImage(View.arrowImage, left + 55 + 30 * OptionsPanel.autoMode, top + 6, 3);
         // the icon sheet is loaded on the first frame and drawn from the next one on
         if(PopupDialog.iconAnim == null)
         {
@@ -230,7 +230,7 @@ public final class OptionsPanel extends PopupDialog
             {
                 // snap the touch position to steps of 10
                 int value = (GameScreen.pointerX - (left + 10) + 5) / 9 * 10;
-                sfxVolume = PacketHandler2.clampValue(value, 90, false);
+                sfxVolume = View.clampValue(value, 90, false);
                 setMessage((new StringBuffer()).append(Strings.sliderLabels[0]).append(sfxVolume).append("%").toString());
             }
         } else
@@ -239,7 +239,7 @@ public final class OptionsPanel extends PopupDialog
             if(GameScreen.pointerDown || GameScreen.dragging)
             {
                 int value = (GameScreen.pointerX - (left + 10) + 5) / 9 * 10;
-                musicVolume = PacketHandler2.clampValue(value, 90, false);
+                musicVolume = View.clampValue(value, 90, false);
                 setMessage((new StringBuffer()).append(Strings.sliderLabels[1]).append(musicVolume).append("%").toString());
             }
         } else

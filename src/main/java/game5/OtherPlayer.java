@@ -121,8 +121,8 @@ public final class OtherPlayer extends CombatUnit {
                         }
                         // Source row cycles every 5 ticks of frameIndex through tileHeight rows;
                         // the source width grows by one pixel each 10 ticks of tickCount.
-                        g.drawRegion(PacketHandler2.effectSheet, 0, (frameIndex / 5 % PacketHandler2.effectSheet.tileHeight) * PacketHandler2.effectSheet.tileWidth,
-                                PacketHandler2.effectSheet.tileHeight, PacketHandler2.effectSheet.tileWidth - 2 + frame / 10, 0, x - 4, y - heightOffset, 36);
+                        g.drawRegion(View.effectSheet, 0, (frameIndex / 5 % View.effectSheet.tileHeight) * View.effectSheet.tileWidth,
+                                View.effectSheet.tileHeight, View.effectSheet.tileWidth - 2 + frame / 10, 0, x - 4, y - heightOffset, 36);
                     }
                 } else drawCharacter(g, 0);
             } else {
@@ -186,8 +186,8 @@ public final class OtherPlayer extends CombatUnit {
                         if (GameState.mode != 4) {
                             drawShadow(g, x);
                         }
-                        g.drawRegion(PacketHandler2.effectSheet, 0, (frameIndex / 5 % PacketHandler2.effectSheet.tileHeight) * PacketHandler2.effectSheet.tileWidth,
-                                PacketHandler2.effectSheet.tileHeight, PacketHandler2.effectSheet.tileWidth - 2 + frame / 10, 0, x - 4, y - heightOffset, 36);
+                        g.drawRegion(View.effectSheet, 0, (frameIndex / 5 % View.effectSheet.tileHeight) * View.effectSheet.tileWidth,
+                                View.effectSheet.tileHeight, View.effectSheet.tileWidth - 2 + frame / 10, 0, x - 4, y - heightOffset, 36);
                     }
                 } else drawCharacter(g, 0);
             } else {
@@ -219,7 +219,7 @@ public final class OtherPlayer extends CombatUnit {
 
     public final void paintLite(Painter g) {
         g.drawImage(Actor.groundShadow, x, y, 3);
-        g.drawImage(PacketHandler2.highlightImage, x, y, 33);
+        g.drawImage(View.highlightImage, x, y, 33);
     }
 
     private void paintBody(Painter g) {
@@ -241,7 +241,7 @@ public final class OtherPlayer extends CombatUnit {
                 frameIndex = 0;
             }
             if (iconId != 999) {
-                g.drawImage(PacketHandler2.markerImage, x, y - 3, 3);
+                g.drawImage(View.markerImage, x, y - 3, 3);
             }
             if (npc.template != null) {
                 if ((frameWidth <= 0) || (frameHeight <= 0)) {
@@ -264,15 +264,15 @@ public final class OtherPlayer extends CombatUnit {
                     // of icon 2 around the sprite.
                     if (statusFlags > 0) {
                         if ((statusFlags == 1) || (statusFlags == 3)) {
-                            PacketHandler2.hitEffects.drawFrame(0, x - 20, drawY - frameHeight / 2 - 5, 0, 3, g);
+                            View.hitEffects.drawFrame(0, x - 20, drawY - frameHeight / 2 - 5, 0, 3, g);
                         }
                         if ((statusFlags == 2) || (statusFlags == 3)) {
-                            PacketHandler2.hitEffects.drawFrame(1, x + 20, drawY - frameHeight / 2 - 5, 0, 3, g);
+                            View.hitEffects.drawFrame(1, x + 20, drawY - frameHeight / 2 - 5, 0, 3, g);
                         }
                         if (statusFlags == 4) {
-                            PacketHandler2.hitEffects.drawFrame(2, x - 20, drawY - frameHeight / 2 - 5, 0, 3, g);
-                            PacketHandler2.hitEffects.drawFrame(2, x + 20, drawY - frameHeight / 2 - 5, 0, 3, g);
-                            PacketHandler2.hitEffects.drawFrame(2, x, drawY - frameHeight / 2 - 20, 0, 3, g);
+                            View.hitEffects.drawFrame(2, x - 20, drawY - frameHeight / 2 - 5, 0, 3, g);
+                            View.hitEffects.drawFrame(2, x + 20, drawY - frameHeight / 2 - 5, 0, 3, g);
+                            View.hitEffects.drawFrame(2, x, drawY - frameHeight / 2 - 20, 0, 3, g);
                         }
                     }
                 }

@@ -19,7 +19,7 @@ import java.util.Enumeration;
  * reordered, added or dropped without changing the sender too. Any exception is caught inside the
  * handler, and the rest of that packet is ignored.
  */
-public final class PacketHandler extends PacketHandler2 {
+public final class PacketHandler extends View {
 	private short[][] presetIdsA = {
 		{33, 35, 37}, {15, 29, 122}, {44, 48, 50}, {51, 53, 55}, {58, 66, 68}
 	};
@@ -2188,7 +2188,7 @@ public final class PacketHandler extends PacketHandler2 {
 					{
 						GameScreen2.addNumber(drop.name, picker.x,
 								picker.y - picker.height / 2, (byte) 10,
-								PacketHandler2.iconSheet, 0);
+								View.iconSheet, 0);
 					}
 					else if ((drop.type == 3 || drop.type == 4) && drop.value > 0)
 					{
@@ -2485,9 +2485,9 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen2.gameData.gold > maxGold) amount = (new StringBuffer("-")).append(GameScreen2.gameData.gold - maxGold).toString();
  else amount = (new StringBuffer("+")).append(maxGold - GameScreen2.gameData.gold).toString();
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.shopTabs) {
-			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 10, (byte) 10, PacketHandler2.iconSheet, 0);
+			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 10, (byte) 10, View.iconSheet, 0);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
-			GameScreen2.addNumber(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 0);
+			GameScreen2.addNumber(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, View.iconSheet, 0);
 			}
 		}
  if(GameScreen2.gameData.crystals != maxMP) {
@@ -2495,18 +2495,18 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen2.gameData.crystals > maxMP) amount = (new StringBuffer("-")).append(GameScreen2.gameData.crystals - maxMP).toString();
  else amount = (new StringBuffer("+")).append(maxMP - GameScreen2.gameData.crystals).toString();
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.shopTabs) {
-			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 23, (byte) 10, PacketHandler2.iconSheet, 1);
+			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 23, (byte) 10, View.iconSheet, 1);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
-			GameScreen2.addNumber(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 1);
+			GameScreen2.addNumber(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, View.iconSheet, 1);
 			Chat.flashX = 40;
 			Chat.flashY = 0;
 			} else if(GameScreen.currentScreen == LuckyWheel.instance) {
-			LuckyWheel.instance.drawLabelWithIcon(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, PacketHandler2.iconSheet, 1);
+			LuckyWheel.instance.drawLabelWithIcon(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, View.iconSheet, 1);
 			}
 		}
  // Only a drop in hp raises a floating number; a rise updates the value silently.
  if(GameScreen2.gameData.hp > maxHP && GameScreen.currentScreen == GameScreen.gameScreen) {
-		GameScreen2.addNumber((new StringBuffer("-")).append(GameScreen2.gameData.hp - maxHP).toString(), GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, PacketHandler2.iconSheet, 2);
+		GameScreen2.addNumber((new StringBuffer("-")).append(GameScreen2.gameData.hp - maxHP).toString(), GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, View.iconSheet, 2);
 		Chat.flashX = 40;
 		Chat.flashY = 1;
 		}
@@ -2537,7 +2537,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen.sceneDialog != null && GameScreen.currentScreen == GameScreen.sceneDialog) {
  if(GameScreen2.gameData.energy > energy) amount = (new StringBuffer("-")).append(GameScreen2.gameData.energy - energy).toString();
  else amount = (new StringBuffer("+")).append(energy - GameScreen2.gameData.energy).toString();
- TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, PacketHandler2.iconSheet, 7);
+ TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, View.iconSheet, 7);
 			}
 		}
  GameScreen2.gameData.energy = energy;
@@ -2547,7 +2547,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen.currentScreen == ItemBag.instance) {
  if(GameScreen2.gameData.honor > honor) amount = (new StringBuffer("-")).append(GameScreen2.gameData.honor - honor).toString();
  else amount = (new StringBuffer("+")).append(honor - GameScreen2.gameData.honor).toString();
- ItemBag.addEffect(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, PacketHandler2.iconSheet, 8);
+ ItemBag.addEffect(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, View.iconSheet, 8);
 			}
 		}
  GameScreen2.gameData.honor = honor;
@@ -2557,7 +2557,7 @@ public final class PacketHandler extends PacketHandler2 {
  if(GameScreen.currentScreen == ItemBag.instance) {
  if(GameScreen2.gameData.fame > fame) amount = (new StringBuffer("-")).append(GameScreen2.gameData.fame - fame).toString(); else amount = (new StringBuffer("+")).append(fame - GameScreen2.gameData.fame).toString();
  (new StringBuffer("Add effect num diemNap ")).append(amount).toString();
- TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, PacketHandler2.iconSheet, 9);
+ TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, View.iconSheet, 9);
 			}
 		}
  GameScreen2.gameData.fame = fame;
@@ -3787,10 +3787,10 @@ public final class PacketHandler extends PacketHandler2 {
 					final byte slotIcon = packet.getInput().readByte();
 					final byte iconKind = packet.getInput().readByte();
 					if (menuType == 1 && slotIcon >= 0) {
-						widget.setIconWithOffsets(PacketHandler2.iconSheet,
+						widget.setIconWithOffsets(View.iconSheet,
 								1, slotIcon, 0);
 					}
-					widget.setIcon(PacketHandler2.iconForKind(iconKind));
+					widget.setIcon(View.iconForKind(iconKind));
 				} else if (menuType == 3) {
 					final short itemTypeId = packet.getInput().readShort();
 					final byte kind;
@@ -3826,7 +3826,7 @@ public final class PacketHandler extends PacketHandler2 {
 					final byte iconKind = packet.getInput().readByte();
 					widget.setAttachment(new Item((byte) 100, (short) i, value,
 							(short) 0, (byte) 0, (byte) 0));
-					widget.setIcon(PacketHandler2.iconForKind(iconKind));
+					widget.setIcon(View.iconForKind(iconKind));
 				}
 				list.add(widget);
 			}
@@ -4683,11 +4683,11 @@ public final class PacketHandler extends PacketHandler2 {
 			// Layers other than 0 and 1 get a null font.
 			if (layer == 0)
 			{
-				font = PacketHandler2.fontFor(sourceId);
+				font = View.fontFor(sourceId);
 			}
 			if (layer == 1)
 			{
-				font = PacketHandler2.loadFontAlt(sourceId);
+				font = View.loadFontAlt(sourceId);
 			}
 			msg.setFont(font);
 			// The priority field is optional.
@@ -5521,12 +5521,12 @@ public final class PacketHandler extends PacketHandler2 {
 				// button.
 				if(firstCost > 0){
 					MenuItem firstButton;
-					(firstButton = new MenuItem(new StringBuffer(String.valueOf(firstCost)).toString(), 1, 1, this)).setIconWithOffsets(PacketHandler2.iconSheet, 1, 0, 0);
+					(firstButton = new MenuItem(new StringBuffer(String.valueOf(firstCost)).toString(), 1, 1, this)).setIconWithOffsets(View.iconSheet, 1, 0, 0);
 					buttons.add(firstButton);
 				}
 				if(secondCost > 0){
 					MenuItem secondButton;
-					(secondButton = new MenuItem(new StringBuffer(String.valueOf(secondCost)).toString(), 1, 2, this)).setIconWithOffsets(PacketHandler2.iconSheet, 1, 1, 0);
+					(secondButton = new MenuItem(new StringBuffer(String.valueOf(secondCost)).toString(), 1, 2, this)).setIconWithOffsets(View.iconSheet, 1, 1, 0);
 					buttons.add(secondButton);
 				}
 				
@@ -5642,13 +5642,13 @@ public final class PacketHandler extends PacketHandler2 {
 				if(firstCost > 0)
 				{
 					MenuItem firstButton;
-					(firstButton = new MenuItem(new StringBuffer(String.valueOf(firstCost)).toString(), 12, 1, this)).setIconWithOffsets(PacketHandler2.iconSheet, 1, 0, 0);
+					(firstButton = new MenuItem(new StringBuffer(String.valueOf(firstCost)).toString(), 12, 1, this)).setIconWithOffsets(View.iconSheet, 1, 0, 0);
 					buttons.add(firstButton);
 				}
 				if(secondCost > 0)
 				{
 					MenuItem secondButton;
-					(secondButton = new MenuItem(new StringBuffer(String.valueOf(secondCost)).toString(), 12, 2, this)).setIconWithOffsets(PacketHandler2.iconSheet, 1, 1, 0);
+					(secondButton = new MenuItem(new StringBuffer(String.valueOf(secondCost)).toString(), 12, 2, this)).setIconWithOffsets(View.iconSheet, 1, 1, 0);
 					buttons.add(secondButton);
 				}
 				
@@ -6443,7 +6443,7 @@ public final class PacketHandler extends PacketHandler2 {
 				Player2.vecGhostInput.clear();
 				FloatingText message = new FloatingText(
 						Strings.readyTitle, ((byte) 0));
-				message.setFont(PacketHandler2.fontFor(0));
+				message.setFont(View.fontFor(0));
 				Chat.add(message);
 				// Schedules task 999 with 9000, paired with the cancel above.
 				AssetLoader.load(((short) 999), AssetLoader.bank9000, ((short) 9000));

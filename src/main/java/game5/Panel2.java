@@ -5,7 +5,7 @@ package game5;
  * (GameScreen.activePanel, secondaryPanel, tertiaryPanel), updates and paints the top one and
  * hands it the keys. PopupDialog and ChoiceDialog2 are layers.
  */
-public class Panel2 extends PacketHandler2 {
+public class Panel2 extends View {
     /** Bounds of the layer's panel on screen. */
     public int left;
     public int top;

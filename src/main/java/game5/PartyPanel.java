@@ -28,7 +28,7 @@ public final class PartyPanel extends BaseWindow {
     }
 
     public final void paintItem(Painter g, InventoryItem member, int x, int y, int index, int width) {
-        PacketHandler2.drawLabel(g, member.name, x, y + 2, 0, (byte) 0);
+        View.drawLabel(g, member.name, x, y + 2, 0, (byte) 0);
         Fonts.small.drawString(g, Strings.lv + " " + member.level, x + width, y + 4, 1);
     }
 }

@@ -443,7 +443,7 @@ public final class Player2 extends CombatUnit {
             {
                 if(GameState.mapType != 4)
                     drawShadow(g, x);
-                g.drawRegion(PacketHandler2.ghostSprite.image, 0, frame / 5 % PacketHandler2.ghostSprite.frameCount * PacketHandler2.ghostSprite.frameHeight, PacketHandler2.ghostSprite.frameWidth, PacketHandler2.ghostSprite.frameHeight - 2 + bobOffset / 10, 0, x - 4, y - heightOffset, 36);
+                g.drawRegion(View.ghostSprite.image, 0, frame / 5 % View.ghostSprite.frameCount * View.ghostSprite.frameHeight, View.ghostSprite.frameWidth, View.ghostSprite.frameHeight - 2 + bobOffset / 10, 0, x - 4, y - heightOffset, 36);
             }
         } else
         {
@@ -1901,7 +1901,7 @@ private boolean needsPotion(byte kind)
 						} else
 						if(GameScreen.gameScreen.centerButton != GameScreen.gameScreen.exitButton) {
 							GameScreen.gameScreen.centerButton = GameScreen.gameScreen.exitButton;
-							GameScreen.gameScreen.exitButton = PacketHandler2.refreshCommand(GameScreen.gameScreen.exitButton, 0);
+							GameScreen.gameScreen.exitButton = View.refreshCommand(GameScreen.gameScreen.exitButton, 0);
 						}
 				} else
 				if(!GameScreen.hasPointerEvents) {

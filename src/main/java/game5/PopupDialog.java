@@ -583,7 +583,7 @@ public class PopupDialog extends Panel2 {
       if(GameScreen.lowGraphics) {
          this.okButton.placeAt(Screen.halfWidth + (this.width - 50) / 2, this.top + 4 + 7, Labels.panelImageA, "");
       } else {
-         this.okButton = PacketHandler2.createButton(this.okButton, 2);
+         this.okButton = View.createButton(this.okButton, 2);
       }
 
       this.items.add(this.okButton);
@@ -656,7 +656,7 @@ public class PopupDialog extends Panel2 {
          if(this.showTitleBar) {
             painter.setColor(-805042);
             painter.fillRoundRect(this.left + 25, this.top - titleOffset + 12, this.width - 50, 16, 4, 4);
-            PacketHandler2.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 15 - titleOffset, 2, 6, 5);
+            View.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 15 - titleOffset, 2, 6, 5);
          }
 
          for(int line = 0; line < this.lines.length; ++line) {
@@ -704,7 +704,7 @@ public class PopupDialog extends Panel2 {
          painter.setColor(-805042);
          painter.fillRoundRect(this.left + 10, this.top + 12, this.width - 20, 16, 4, 4);
          if(this.rewardInfo != null) {
-            PacketHandler2.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 15, 2, 6, 5);
+            View.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 15, 2, 6, 5);
          }
 
          for(int line = 0; line < this.lines.length; ++line) {
@@ -727,7 +727,7 @@ public class PopupDialog extends Panel2 {
          painter.setColor(-2573687);
          painter.fillRoundRect(this.left + 10, this.top + 12, this.width - 20, 16, 4, 4);
          if(this.selectedRank != null) {
-            PacketHandler2.drawTitle(painter, this.selectedRank.name, this.selectedRank.description, this.left + this.width / 2, this.top + 15, 2, 3, 5);
+            View.drawTitle(painter, this.selectedRank.name, this.selectedRank.description, this.left + this.width / 2, this.top + 15, 2, 3, 5);
             painter.setClip(this.left, this.top + GameScreen.panelMargin + 10, this.width, this.height - (GameScreen.panelMargin + MenuItem.defaultHeight + 20));
             if(this.scrollBar != null) {
                // Shifting the drawing up by the scroll target scrolls the detail lines inside the
@@ -750,11 +750,11 @@ public class PopupDialog extends Panel2 {
          }
          break;
       case 5:
-         PacketHandler2.drawBox(painter, Screen.halfWidth - this.currentHeight / 2, this.top - this.borderWidth, this.currentHeight, this.height + (this.borderWidth << 1) - 5, (byte)1, 4);
+         View.drawBox(painter, Screen.halfWidth - this.currentHeight / 2, this.top - this.borderWidth, this.currentHeight, this.height + (this.borderWidth << 1) - 5, (byte)1, 4);
          painter.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
          painter.setColor(-805042);
          painter.fillRoundRect(this.left + 25, this.top + 4, this.width - 50, 16, 4, 4);
-         PacketHandler2.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 7, 2, 6, 5);
+         View.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 7, 2, 6, 5);
 
          for(int line = 0; line < this.lines.length; ++line) {
             this.textStyle.drawText(painter, this.lines[line], this.left + 4, this.top + 27 + line * GameScreen.lineHeight, 0);
@@ -782,7 +782,7 @@ public class PopupDialog extends Panel2 {
                Item firstCard = (Item)this.cardList.get(0);
                int nameWidth = Fonts.headerFont.measure(firstCard.name);
                firstCard.drawItemBasic(painter, this.left + this.width / 2 - nameWidth / 2, this.top + 9 + this.itemHeight / 2 - titleOffset, this.itemHeight, 0, (byte)0);
-               PacketHandler2.drawTextAligned(painter, firstCard.name, this.left + this.width / 2 + this.itemHeight / 2, this.top + 15 - titleOffset, 2, 6, 5);
+               View.drawTextAligned(painter, firstCard.name, this.left + this.width / 2 + this.itemHeight / 2, this.top + 15 - titleOffset, 2, 6, 5);
             }
 
             int rowY = this.top + 10;
@@ -812,7 +812,7 @@ public class PopupDialog extends Panel2 {
          painter.setClip(Screen.halfWidth - this.currentHeight / 2, 0, this.currentHeight, Screen.screenHeight);
          painter.setColor(-805042);
          painter.fillRoundRect(this.left + 25, this.top + 4, this.width - 50, 16, 4, 4);
-         PacketHandler2.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 7, 2, 6, 5);
+         View.drawTextAligned(painter, this.title, this.left + this.width / 2, this.top + 7, 2, 6, 5);
          int rowY = this.top + 10 + GameScreen.lineHeight;
          int left = this.left + 10;
 
@@ -1030,7 +1030,7 @@ public class PopupDialog extends Panel2 {
                }
 
                // The index wraps into the range 0..count-1 after moving by 1 or 2.
-               this.selectedIndex = PacketHandler2.wrapIndex(this.selectedIndex, count - 1, false);
+               this.selectedIndex = View.wrapIndex(this.selectedIndex, count - 1, false);
                if(previous != this.selectedIndex && GameScreen.isTouchUi()) {
                   // A button with an empty label, such as an image-only OK button, is not a
                   // selectable target, so selection falls back to the first button.

@@ -35,7 +35,7 @@ public final class QuestDialog extends BaseWindow {
     }
 
     public final void paintItem(Painter g, InventoryItem row, int x, int y, int index, int width) {
-        PacketHandler2.drawLabel(g, row.name, x, y, 0, (byte)0, (byte)7);
+        View.drawLabel(g, row.name, x, y, 0, (byte)0, (byte)7);
         Fonts.small.drawString(g, row.description, x + this.padding, y + 17, 0);
     }
 }

@@ -11,7 +11,7 @@ public final class Renderer {
     // defaultSpeed.
     public static int speed;
     public static int defaultSpeed = 1;
-    // Frame of PacketHandler2.splash the loading screen draws in its corner.
+    // Frame of View.splash the loading screen draws in its corner.
     public static int splashFrame;
     // How far the clouds have drifted, in pixels.
     private static int offset;
@@ -25,8 +25,8 @@ public final class Renderer {
     /** Moves the clouds on by the drift speed and steps the loading indicator. */
     public static void update() {
         offset += speed;
-        if (PacketHandler2.splash != null) {
-            splashFrame = (splashFrame + 1) % PacketHandler2.splash.frameCount;
+        if (View.splash != null) {
+            splashFrame = (splashFrame + 1) % View.splash.frameCount;
         }
     }
 
@@ -44,8 +44,8 @@ public final class Renderer {
 
     /** The title image, centred on x near the top of the screen. */
     public static void drawTitle(Painter g, int x) {
-        if (PacketHandler2.titleImage != null) {
-            g.drawImage(PacketHandler2.titleImage, x, Screen.screenHeight / 5, 3);
+        if (View.titleImage != null) {
+            g.drawImage(View.titleImage, x, Screen.screenHeight / 5, 3);
         }
     }
 

@@ -21,11 +21,11 @@ public final class RewardSlot extends Item {
          this.drawAnimated(painter, sprite, x, y);
       } else {
          // With no sprite loaded, an animated coin is shown, cycling on the global frame counter.
-         PacketHandler2.coinSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.coinSprite.frameCount, x, y, 0, 3, painter);
+         View.coinSprite.drawFrame(GameScreen.frameCounter % View.coinSprite.frameCount, x, y, 0, 3, painter);
       }
 
       if (this.bonus > 0) {
-         PacketHandler2.drawText(painter, (new StringBuffer("+")).append(this.bonus).toString(), x + Labels.rowHeight / 2 - 2, y + Labels.rowHeight / 2 - 9 - 2, 1, 6, 0);
+         View.drawText(painter, (new StringBuffer("+")).append(this.bonus).toString(), x + Labels.rowHeight / 2 - 2, y + Labels.rowHeight / 2 - 9 - 2, 1, 6, 0);
       }
 
    }

@@ -106,7 +106,7 @@ public final class RosterListPanel extends ListItem
                 drawSection(g, (byte)rowColor, (byte)-1, 0, rowHeight - 2, rowY, selected);
                 int rowX = left - 2;
                 int rowWidth = width + 4;
-                g.drawImage(PacketHandler2.rowBadgeImage, rowX + rowWidth - 47, rowY - 1 + 2, 0);
+                g.drawImage(View.rowBadgeImage, rowX + rowWidth - 47, rowY - 1 + 2, 0);
                 int textColor;
                 switch (rowColor)
                 {
@@ -122,13 +122,13 @@ public final class RosterListPanel extends ListItem
                 }
                 g.setColor(textColor);
                 g.fillRect(left - 2 + width + 4 - 51, rowY - 1 + 17, 22, 9);
-                g.drawImage(PacketHandler2.rowIconImage, left - 2 + width + 4 - 28, rowY - 1 + 1, 0);
-                PacketHandler2.drawName(g, item.name, left + (margin << 1) + 16, rowY + margin / 2, 0, 0, 7);
+                g.drawImage(View.rowIconImage, left - 2 + width + 4 - 28, rowY - 1 + 1, 0);
+                View.drawName(g, item.name, left + (margin << 1) + 16, rowY + margin / 2, 0, 0, 7);
                 Fonts.title.drawString(g, InventoryItem.typeName(item.type), left + (margin << 1) + 16 + 6, rowY + GameScreen.lineHeight - 1, 0);
                 Fonts.label.drawString(g, item.level + "", left - 2 + width + 4 - 40, rowY + 15, 2);
                 Fonts.value.drawString(g, item.count + "", left - 2 + width + 4 - 15, rowY + 7, 2);
                 Actor.drawCharacterIcon(g, item.headId, item.bodyId, item.legsId, left + (margin << 1) + 2, rowY + margin + 45, 2);
-                PacketHandler2.iconStrip.drawFrame(item.iconFrame, left + (margin << 1) + 16 + 1, rowY + margin + GameScreen.lineHeight, 0, 3, g);
+                View.iconStrip.drawFrame(item.iconFrame, left + (margin << 1) + 16 + 1, rowY + margin + GameScreen.lineHeight, 0, 3, g);
             }
         }
         super.paint(g);

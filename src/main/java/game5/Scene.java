@@ -123,14 +123,14 @@ public class Scene extends Labels {
         int cellWidth = columns == 1 ? this.width : size;
         int cells = this.capacity > this.itemCount ? this.capacity : this.itemCount;
         GameScreen.resetClip(g);
-        PacketHandler2.drawPanel(g, this.labelX, this.contentY, this.innerWidth, this.innerHeight - this.padding, (byte) 0, 4);
+        View.drawPanel(g, this.labelX, this.contentY, this.innerWidth, this.innerHeight - this.padding, (byte) 0, 4);
         g.setClip(this.left, this.top, this.width, view);
         int firstRow = this.scrollState.target / size;
         int lastRow = firstRow + view / size + 1;
         for (int i = firstRow * columns; i < cells && i < (lastRow + 1) * columns; i++) {
             int x = this.left + i % columns * size;
             int y = this.top + i / columns * size - this.scrollState.target;
-            PacketHandler2.drawPanel(g, x + 1, y + 1, cellWidth - 2, size - 2, (byte) 1, 1);
+            View.drawPanel(g, x + 1, y + 1, cellWidth - 2, size - 2, (byte) 1, 1);
             Item item = (Item) this.items.get(i);
             if (item != null) {
                 item.drawIcon(g, x + size / 2, y + size / 2, size);

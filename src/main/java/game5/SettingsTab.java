@@ -45,7 +45,7 @@ public final class SettingsTab extends Labels {
                 this.drawHighlight(g, this.labelX - 4, y - 2, this.innerWidth, rowHeight);
             }
             MenuItem item = (MenuItem) this.items.get(i);
-            PacketHandler2.drawText(g, item.label, this.labelX, y, 0);
+            View.drawText(g, item.label, this.labelX, y, 0);
         }
         super.paint(g);
     }

@@ -562,16 +562,16 @@ public final class ShopTab extends Scene {
             final Item item2 = (Item) GameScreen2.gameData.itemMap.get("" + this.selected.equipSlot);
             if (this.selected != null && item2 != null && this.selected.bonus != item2.bonus) {
                 this.hoverButton = new MenuItem(Strings.upgradeHint, 31, 0, this);
-                this.hoverButton.placeAt(this.originX + this.selected.width - 10, this.originY + this.selected.height - this.selected.overflow - 10, PacketHandler2.labelFont, "  +" + item2.bonus);
+                this.hoverButton.placeAt(this.originX + this.selected.width - 10, this.originY + this.selected.height - this.selected.overflow - 10, View.labelFont, "  +" + item2.bonus);
                 return;
             }
             if (this.hoverButton != null) {
                 // Placing the button off screen hides it without discarding it.
-                this.hoverButton.placeAt(-50, -50, PacketHandler2.labelFont, "");
+                this.hoverButton.placeAt(-50, -50, View.labelFont, "");
             }
         }
         else if (this.hoverButton != null) {
-            this.hoverButton.placeAt(-50, -50, PacketHandler2.labelFont, "");
+            this.hoverButton.placeAt(-50, -50, View.labelFont, "");
         }
     }
 

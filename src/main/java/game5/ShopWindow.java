@@ -82,7 +82,7 @@ public final class ShopWindow extends BaseWindow {
 			// there minus the scroll.
 			button.placeAt(this.left + 150, this.top
 					+ this.bottomEdge + this.rowHeight * i + 28 + 11,
-					PacketHandler2.rowSprite, button.label);
+					View.rowSprite, button.label);
 			
 			this.buttons.add(button);
 			
@@ -236,7 +236,7 @@ public final class ShopWindow extends BaseWindow {
 		painter.setColor(-5271191);
 		painter.fillRect(x + 2, y + 2, width - 4, 22);
 		
-		PacketHandler2.drawText(
+		View.drawText(
 				painter,
 				String.valueOf(Strings.gold) + " :",
 				this.left + this.width / 2 - 2,
@@ -250,7 +250,7 @@ public final class ShopWindow extends BaseWindow {
 				this.left + this.width / 2 + 2, y + 2, 0);
 		
 		y += 11;
-		PacketHandler2.drawText(painter, Strings.priceLabel + " "
+		View.drawText(painter, Strings.priceLabel + " "
 				+ Chat.formatNumber(item.skill.channel)
 				+ "K" + " " + Strings.gold,
 				x + width / 2, y + 2, 2, (byte) 5);
@@ -303,12 +303,12 @@ public final class ShopWindow extends BaseWindow {
 	}
 	
 	public final void paintBackground(Painter painter) {
-		PacketHandler2.drawPanel(painter, this.left, this.top, this.width, this.height, 0);
+		View.drawPanel(painter, this.left, this.top, this.width, this.height, 0);
 		painter.setColor(-805042);
 		
 		painter.fillRoundRect(this.left + 20, this.top + 16, this.width - 40,
 				16, 4, 4);
-		PacketHandler2.drawText(painter, this.title, this.left + this.width / 2,
+		View.drawText(painter, this.title, this.left + this.width / 2,
 				this.top + 18, 2, 6, 5);
 	}
 	

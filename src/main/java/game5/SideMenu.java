@@ -254,7 +254,7 @@ public final class SideMenu extends MenuView {
         }
 
         // Keeps selection within the item range after up or down presses.
-        this.selected = PacketHandler2.clampIndex(this.selected, this.items.size() - 1, false);
+        this.selected = View.clampIndex(this.selected, this.items.size() - 1, false);
 
         if (GameScreen.keyHeld[5]) {
             GameScreen.clearSecondaryFlag(5);

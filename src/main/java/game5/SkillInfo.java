@@ -217,20 +217,20 @@ public final class SkillInfo extends Item {
 	public final void draw(Painter painter, int centerX, int centerY) {
 		SlotLayout icon;
 		if ((icon = loadIcon(iconId)) == null || icon.template == null) {
-			PacketHandler2.loadingSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.loadingSprite.frameCount, centerX, centerY, 0, 3, painter);
+			View.loadingSprite.drawFrame(GameScreen.frameCounter % View.loadingSprite.frameCount, centerX, centerY, 0, 3, painter);
 		} else {
 			painter.drawImage(icon.template, centerX, centerY, 3);
 
 			// Draws the lock overlay when maxValue is above the player's level.
 			if (maxValue > GameScreen2.gameData.level) {
-				painter.drawRegion(PacketHandler2.lockImage, 0, 0, 20, 20, 0, centerX, centerY, 3);
+				painter.drawRegion(View.lockImage, 0, 0, 20, 20, 0, centerX, centerY, 3);
 			}
 		}
 
 		// spareFlag is one-based: 0 means no mark, and values past the sprite's frame count are
 		// skipped.
-		if (spareFlag > 0 && spareFlag - 1 < PacketHandler2.markSprite.frameCount) {
-			PacketHandler2.markSprite.drawFrame(spareFlag - 1, centerX, centerY, 0, 3, painter);
+		if (spareFlag > 0 && spareFlag - 1 < View.markSprite.frameCount) {
+			View.markSprite.drawFrame(spareFlag - 1, centerX, centerY, 0, 3, painter);
 		}
 	}
 	
@@ -239,11 +239,11 @@ public final class SkillInfo extends Item {
 		if ((imageInfo = loadIcon(imageId)) != null && imageInfo.template != null) {
 			painter.drawImage(imageInfo.template, left, top, 3);
 		} else {
-			PacketHandler2.loadingSprite.drawFrame(GameScreen.frameCounter % PacketHandler2.loadingSprite.frameCount, left, top, 0, 3, painter);
+			View.loadingSprite.drawFrame(GameScreen.frameCounter % View.loadingSprite.frameCount, left, top, 0, 3, painter);
 		}
 
-		if (imageState > 0 && imageState - 1 < PacketHandler2.markSprite.frameCount) {
-			PacketHandler2.markSprite.drawFrame(imageState - 1, left, top, 0, 3, painter);
+		if (imageState > 0 && imageState - 1 < View.markSprite.frameCount) {
+			View.markSprite.drawFrame(imageState - 1, left, top, 0, 3, painter);
 		}
 	}
 	

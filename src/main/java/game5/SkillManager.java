@@ -24,16 +24,16 @@ public final class SkillManager extends Labels {
         int x = this.labelX;
         int y = this.contentY;
         int barWidth = this.innerWidth - 20;
-        PacketHandler2.drawText(g, player.name, x, y, 0, 6);
+        View.drawText(g, player.name, x, y, 0, 6);
         if (player.role >= 0 && player.role < Strings.classNames.length) {
-            PacketHandler2.drawText(g, Strings.classNames[player.role], x + this.innerWidth - 20, y, 1);
+            View.drawText(g, Strings.classNames[player.role], x + this.innerWidth - 20, y, 1);
         }
         y += GameScreen.lineHeight + 6;
         Chat.paintBar(g, (byte) 1, player.hp, player.maxHp, x, y, 0, 10, barWidth, 0, true, 0, true, 0);
         y += 16;
         Chat.paintBar(g, (byte) 2, player.mp, player.maxMp, x, y, 0, 10, barWidth, 0, true, 0, true, 0);
         y += 16;
-        PacketHandler2.drawText(g, Strings.expLabel + ": " + player.xpValue / 10 + "," + player.xpValue % 10 + "%", x, y, 0);
+        View.drawText(g, Strings.expLabel + ": " + player.xpValue / 10 + "," + player.xpValue % 10 + "%", x, y, 0);
         super.paint(g);
     }
 }

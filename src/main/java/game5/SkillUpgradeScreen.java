@@ -59,7 +59,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
             this.backButton.placeAt(this.panelX + this.panelWidth - 15, this.panelY - 15 + 10 + 8, Labels.panelImageA, "");
             // useButton is replaced by the value returned from withIcon, and that returned item is
             // what gets added to widgets.
-            this.useButton = PacketHandler2.withIcon(this.useButton, 1);
+            this.useButton = View.withIcon(this.useButton, 1);
             this.widgets.add(this.backButton);
             this.widgets.add(this.confirmButton);
             this.widgets.add(this.useButton);
@@ -259,7 +259,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
     public final void refreshSelection() {
         // The index is clamped before use, because the key handlers above move it without bounds
         // checks.
-        this.selectedIndex = PacketHandler2.clamp(this.selectedIndex, this.skillList.size() - 1, false);
+        this.selectedIndex = View.clamp(this.selectedIndex, this.skillList.size() - 1, false);
         if (this.selectedIndex >= 0 && this.selectedIndex < this.skillList.size()) {
             final SkillInfo skill = (SkillInfo)this.skillList.get(this.selectedIndex);
             this.tooltip.setText(skill.name, Fonts.headerFont);

@@ -51,7 +51,7 @@ public final class SoundOptionsPanel extends PopupDialog {
         g.setColor(-805042);
         g.fillRoundRect(this.left + 10, y, this.width - 20, 16, 4, 4);
         y += 3;
-        PacketHandler2.drawCenteredText(g, Strings.optionsTitle, this.left + this.width / 2, y, 2, 6, 5);
+        View.drawCenteredText(g, Strings.optionsTitle, this.left + this.width / 2, y, 2, 6, 5);
         int rowY = y + this.itemHeight;
         if (GameScreen.isTouchUi()) {
             // Highlight bar is drawn only with touch UI, positioned on the selected row.
@@ -59,15 +59,15 @@ public final class SoundOptionsPanel extends PopupDialog {
             g.setColor(-2458);
             g.fillRect(contentX - this.itemHeight / 2 + this.borderWidth / 2, highlightY + this.itemSpacing * this.itemHeight, 58 + this.itemHeight - this.borderWidth / 2, this.itemHeight);
         }
-        g.drawImage(PacketHandler2.optionBox, contentX, rowY + 5, 3);
+        g.drawImage(View.optionBox, contentX, rowY + 5, 3);
         Fonts.mainFont.drawString(g, Strings.soundLabel, contentX + 12, rowY, 0);
         if (Tuning.fastMode) {
-            PacketHandler2.toggleIcon.drawFrame(2, contentX, rowY + 5, 0, 3, g);
+            View.toggleIcon.drawFrame(2, contentX, rowY + 5, 0, 3, g);
         }
         int rowY2 = rowY + this.itemHeight;
-        g.drawImage(PacketHandler2.optionBox, contentX, rowY2 + 5, 3);
+        g.drawImage(View.optionBox, contentX, rowY2 + 5, 3);
         if (Tuning.debugFlag) {
-            PacketHandler2.toggleIcon.drawFrame(2, contentX, rowY2 + 5, 0, 3, g);
+            View.toggleIcon.drawFrame(2, contentX, rowY2 + 5, 0, 3, g);
         }
         Fonts.mainFont.drawString(g, Strings.musicLabel, contentX + 12, rowY2, 0);
         if (this.items != null) {

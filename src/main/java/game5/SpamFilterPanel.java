@@ -34,7 +34,7 @@ public final class SpamFilterPanel extends PopupDialog {
         this.items = new ObjectList2();
         MenuItem closeButton = new MenuItem(Strings.spamOptionsTitle, 15, this);
         if (!GameScreen.hasPointerEvents) {
-            closeButton = PacketHandler2.wrapWithBorder(closeButton, 2);
+            closeButton = View.wrapWithBorder(closeButton, 2);
             this.rightButton = closeButton;
         } else {
             closeButton.placeAt(this.left + this.width + 3, this.top - 5,
@@ -69,14 +69,14 @@ public final class SpamFilterPanel extends PopupDialog {
             int iconX = rowX + 5;
             Fonts.regularFont.drawText(painter, Strings.spamTypeNames[i],
                     iconX + 14, rowY, 0);
-            painter.drawRegion(PacketHandler2.slotSheet, 0, 0, 20, 20,
+            painter.drawRegion(View.slotSheet, 0, 0, 20, 20,
                     0, iconX, rowY + 6,
                     3);
             if (spamFlags[i] == 1) {
-                PacketHandler2.statusIcons.drawFrame(2, iconX, rowY + 5, 0,
+                View.statusIcons.drawFrame(2, iconX, rowY + 5, 0,
                         3, painter);
             } else {
-                PacketHandler2.statusIcons.drawFrame(1, iconX, rowY + 5, 0,
+                View.statusIcons.drawFrame(1, iconX, rowY + 5, 0,
                         3, painter);
             }
             rowY += this.rowHeight;

@@ -26,13 +26,13 @@ public final class SpawnEvent extends PopupDialog {
         }
         items.clear();
         okButton = new MenuItem(Strings.ok, 1, this);
-        okButton = PacketHandler2.styleButton(okButton, 2);
+        okButton = View.styleButton(okButton, 2);
         // The info button appears only when the selected inventory item has the same name as the
         // shown actor.
         if (selected != null && selected.name.compareTo(target.name) == 0) {
             infoButton = new MenuItem(Strings.info, 2, this);
-            infoButton = PacketHandler2.styleButton(infoButton, 0);
-            infoButton = PacketHandler2.styleButton(infoButton, 1);
+            infoButton = View.styleButton(infoButton, 0);
+            infoButton = View.styleButton(infoButton, 1);
             rightButton = infoButton;
         }
         leftButton = okButton;
@@ -85,7 +85,7 @@ public final class SpawnEvent extends PopupDialog {
             okButton.placeAt(left + maxHeight / 2 + labelWidth / 2, top - 20 + 8, Labels.panelImageA, "");
             items.add(okButton);
             if (infoButton != null) {
-                infoButton = PacketHandler2.styleButton(infoButton, 0);
+                infoButton = View.styleButton(infoButton, 0);
                 items.add(infoButton);
             }
         } else {
@@ -143,7 +143,7 @@ public final class SpawnEvent extends PopupDialog {
         drawFrame(g, left - 5, top - 32, maxHeight + 10, height + 44, maxHeight + 10);
         g.setColor(0xfff3b74e);
         g.fillRoundRect(left + width / 2 - labelWidth / 2, top - 20, labelWidth, 16, 4, 4);
-        PacketHandler2.drawNameTag(g, target.name, left + maxHeight / 2, top - 18, 2, 6, 5);
+        View.drawNameTag(g, target.name, left + maxHeight / 2, top - 18, 2, 6, 5);
         g.setClip(Screen.halfWidth - maxHeight / 2, top, maxHeight, height);
         baseX += 4;
         int x0 = baseX;
@@ -226,7 +226,7 @@ public final class SpawnEvent extends PopupDialog {
         for (int k = 0; k < ItemPanel.slotCount; k++) {
             // Only the first 8 slots get a slot frame. Slots 8 and 9 show just their item.
             if (k < 8) {
-                PacketHandler2.drawSlot(g, slotPositions[k][0] - 1, slotPositions[k][1] - 1, itemHeight - 2,
+                View.drawSlot(g, slotPositions[k][0] - 1, slotPositions[k][1] - 1, itemHeight - 2,
                         itemHeight - 2, (byte) 0, 3);
             }
             Item item;

@@ -3,7 +3,7 @@ package game5;
 /**
  * Timed bubble showing wrapped text, an animated icon or an item, centered above its anchor point.
  */
-public final class SpeechBubble extends PacketHandler2 {
+public final class SpeechBubble extends View {
     private int centerX = Screen.halfWidth;
     private int centerY = Screen.halfHeight;
     private int fadeFrames;

@@ -115,21 +115,21 @@ public final class TabMenu extends ListItem {
         int bodyL = left + 2;
 
         drawSection(g, (byte) 3, (byte) -1, 0, rowHeight * 6, y, selectedIndex == 0);
-        g.drawRegion(PacketHandler2.buttonSheet, 0, 0, 51, 20, 0, left + width / 2 - 51, y + 1, 0);
-        g.drawRegion(PacketHandler2.buttonSheet, 0, 0, 51, 20, 2, left + width / 2, y + 1, 0);
+        g.drawRegion(View.buttonSheet, 0, 0, 51, 20, 0, left + width / 2 - 51, y + 1, 0);
+        g.drawRegion(View.buttonSheet, 0, 0, 51, 20, 2, left + width / 2, y + 1, 0);
         Fonts.label.drawText(g, Strings.footerText, bodyL + width / 2, y + 3, 2);
 
         y += rowHeight + 2;
 
         // Character preview
-        PacketHandler2.drawBox(g, bodyL + width / 2 - 30, y, 60, 66, (byte) 0, 4);
+        View.drawBox(g, bodyL + width / 2 - 30, y, 60, 66, (byte) 0, 4);
         GameScreen2.gameData.drawPreview(g, bodyL + width / 2, y + 40 + GameScreen2.gameData.height / 4 + 5, true);
         Fonts.label.drawText(g, GameScreen2.gameData.name, bodyL + width / 2, y + 72, 2);
         y += rowHeight * 5;
 
         drawSection(g, (byte) 0, (byte) -1, 0, rowHeight * 5, y, selectedIndex == 1);
-        g.drawRegion(PacketHandler2.buttonSheet, 0, 20, 51, 20, 0, left + width / 2 - 51, y + 1, 0);
-        g.drawRegion(PacketHandler2.buttonSheet, 0, 20, 51, 20, 2, left + width / 2, y + 1, 0);
+        g.drawRegion(View.buttonSheet, 0, 20, 51, 20, 0, left + width / 2 - 51, y + 1, 0);
+        g.drawRegion(View.buttonSheet, 0, 20, 51, 20, 2, left + width / 2, y + 1, 0);
         Fonts.label.drawText(g, Strings.secondSectionTitle, bodyL + width / 2, y + 3, 2);
 
         y += rowHeight + 2;
@@ -158,8 +158,8 @@ public final class TabMenu extends ListItem {
 
         drawSection(g, (byte) 1, (byte) -1, 0, rowHeight * ((rowCount << 1) + 1), y,
                 selectedIndex == 3);
-        g.drawRegion(PacketHandler2.buttonSheet, 0, 40, 51, 20, 0, left + width / 2 - 51, y + 1, 0);
-        g.drawRegion(PacketHandler2.buttonSheet, 0, 40, 51, 20, 2, left + width / 2, y + 1, 0);
+        g.drawRegion(View.buttonSheet, 0, 40, 51, 20, 0, left + width / 2 - 51, y + 1, 0);
+        g.drawRegion(View.buttonSheet, 0, 40, 51, 20, 2, left + width / 2, y + 1, 0);
         Fonts.label.drawText(g, Strings.footerA, bodyL + width / 2, y + 3, 2);
 
         y += rowHeight + 2;

@@ -168,7 +168,7 @@ public final class TabScreen extends BaseScreen {
             }
             if (curTab != this.selectedIndex) {
                 Labels.frameCounter = 0;
-                this.selectedIndex = PacketHandler2.wrapIndex(this.selectedIndex, this.tabs.size() - 1, true);
+                this.selectedIndex = View.wrapIndex(this.selectedIndex, this.tabs.size() - 1, true);
                 this.selectTab();
                 this.refreshButtons();
                 this.currentTab.reset();

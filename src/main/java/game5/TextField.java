@@ -17,7 +17,7 @@ import game5.com.silvershield.onepiece.GameMidlet;
  * they come. Activating control or tapping the box opens the phone's own editor (a TextBox)
  * on the same text, and the canvas is shown again when it closes.
  */
-public class TextField extends PacketHandler2 implements CommandListener {
+public class TextField extends View implements CommandListener {
 
     private static final Font FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static final String[] KEY_LETTERS = {" 0", ".,?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};

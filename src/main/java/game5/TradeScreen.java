@@ -209,11 +209,11 @@ public final class TradeScreen extends UpgradeScreen {
 	}
 	public final void renderOverlay(Painter painter) {
 		Fonts.fontSmall.drawString(painter, myParty.name, slotPositions[0][0], slotPositions[0][1], 0);
-		PacketHandler2.frameSprite.drawFrame(0, slotPositions[1][0] + PacketHandler2.frameSprite.frameWidth / 2, slotPositions[1][1] + 5, 0, 3, painter);
-		Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(myParty.gold), slotPositions[1][0] + PacketHandler2.frameSprite.frameWidth + 1, slotPositions[1][1], 0);
+		View.frameSprite.drawFrame(0, slotPositions[1][0] + View.frameSprite.frameWidth / 2, slotPositions[1][1] + 5, 0, 3, painter);
+		Fonts.fontBody.drawString(painter, View.formatNumber(myParty.gold), slotPositions[1][0] + View.frameSprite.frameWidth + 1, slotPositions[1][1], 0);
 		Fonts.fontSmall.drawString(painter, otherParty.name, slotPositions[2][0], slotPositions[2][1], 0);
-		PacketHandler2.frameSprite.drawFrame(0, slotPositions[3][0] + PacketHandler2.frameSprite.frameWidth / 2, slotPositions[3][1] + 5, 0, 3, painter);
-		Fonts.fontBody.drawString(painter, PacketHandler2.formatNumber(otherParty.gold), slotPositions[3][0] + PacketHandler2.frameSprite.frameWidth + 1, slotPositions[3][1], 0);
+		View.frameSprite.drawFrame(0, slotPositions[3][0] + View.frameSprite.frameWidth / 2, slotPositions[3][1] + 5, 0, 3, painter);
+		Fonts.fontBody.drawString(painter, View.formatNumber(otherParty.gold), slotPositions[3][0] + View.frameSprite.frameWidth + 1, slotPositions[3][1], 0);
 		// A red frame marks an offer in state 1 or above; state 2 adds an outer blue frame one
 		// pixel wider on each side.
 		if(myParty.state > 0) {
@@ -237,7 +237,7 @@ public final class TradeScreen extends UpgradeScreen {
 	}
 	public final void renderSlots(Painter painter) {
 		for(int i = 0; i < cellPositions.length; i++) {
-			PacketHandler2.drawCell(painter, cellPositions[i][0], cellPositions[i][1], cellSize, cellSize, (byte)1, 3);
+			View.drawCell(painter, cellPositions[i][0], cellPositions[i][1], cellSize, cellSize, (byte)1, 3);
 		}
 		Item item;
 		int i;
@@ -280,11 +280,11 @@ public final class TradeScreen extends UpgradeScreen {
 		if(isOffered(item)) {
 			// The icon is loaded lazily; the frame that loads it draws nothing, and the icon shows
 			// from the next frame.
-			if(PacketHandler2.tradeIcon == null) {
-				PacketHandler2.tradeIcon = ScaledImage.loadResource("/interface/icontrade2.png");
+			if(View.tradeIcon == null) {
+				View.tradeIcon = ScaledImage.loadResource("/interface/icontrade2.png");
 				return;
 			}
-			painter.drawImage(PacketHandler2.tradeIcon, x, y, 36);
+			painter.drawImage(View.tradeIcon, x, y, 36);
 		}
 	}
 	public final void tickScreen() {
@@ -388,7 +388,7 @@ public final class TradeScreen extends UpgradeScreen {
 		if(highlight == 0) {
 			// The index is clamped to the inventory size, and the view scrolls to keep the
 			// selected row centred.
-			selectedIndex = PacketHandler2.clamp(selectedIndex, Player2.vecInventory.size() - 1, false);
+			selectedIndex = View.clamp(selectedIndex, Player2.vecInventory.size() - 1, false);
 			if(!GameScreen.lowGraphics) {
 				scrollView.setPosition((selectedIndex / columns + 1) * cellSize - panelHeight / 2);
 			}
@@ -443,10 +443,10 @@ public final class TradeScreen extends UpgradeScreen {
 				for(int i = 0; i < this.widgets.size(); i++) {
 					MenuItem button = (MenuItem)this.widgets.get(i);
 					if(i == 0) {
-						button = PacketHandler2.markButton(button, 1);
+						button = View.markButton(button, 1);
 					}
 					if(i == 1) {
-						PacketHandler2.markButton(button, 2);
+						View.markButton(button, 2);
 					}
 				}
 			} else {
@@ -562,7 +562,7 @@ public final class TradeScreen extends UpgradeScreen {
 	}
 	public final void renderItemOverlay(Painter painter, Item item, int x, int y) {
 		if(item.slotA != 0) {
-			painter.drawRegion(PacketHandler2.slotMarkImage, 0, 0, cellSize, cellSize, 0, x, y, 3);
+			painter.drawRegion(View.slotMarkImage, 0, 0, cellSize, cellSize, 0, x, y, 3);
 		}
 	}
 	public static void cinitclone() {

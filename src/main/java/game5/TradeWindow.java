@@ -73,7 +73,7 @@ public final class TradeWindow extends Labels {
         
         if (items == null) {
             emptyListButton = new MenuItem(Strings.emptyActionLabel, 2, this);
-            PacketHandler2.placeButton(emptyListButton, 0);
+            View.placeButton(emptyListButton, 0);
             buttons.add(emptyListButton);
             
             if (!GameScreen.lowGraphics) {
@@ -83,18 +83,18 @@ public final class TradeWindow extends Labels {
             leftButton = emptyListButton;
         } else if (pendingAction == 3) {
             useButton = new MenuItem(Strings.useLabel, 3, this);
-            PacketHandler2.placeButton(useButton, 0);
+            View.placeButton(useButton, 0);
             sellButton = new MenuItem(Strings.sellLabel, 6, this);
-            PacketHandler2.placeButton(sellButton, 1);
+            View.placeButton(sellButton, 1);
             removeButton = new MenuItem(Strings.removeLabel, 5, this);
             // The remove and sell buttons share slot 1; only one of them is ever added to the list
             // for a given item.
-            PacketHandler2.placeButton(removeButton, 1);
+            View.placeButton(removeButton, 1);
         } else {
             primaryButton = new MenuItem(Strings.primaryLabel, 0, this);
-            PacketHandler2.placeButton(primaryButton, 0);
+            View.placeButton(primaryButton, 0);
             secondaryButton = new MenuItem(Strings.secondaryLabel, 1, this);
-            PacketHandler2.placeButton(secondaryButton, 1);
+            View.placeButton(secondaryButton, 1);
             buttons.add(primaryButton);
             buttons.add(secondaryButton);
 
@@ -198,7 +198,7 @@ public final class TradeWindow extends Labels {
 
     public final void paint(Painter g) {
         GameScreen.resetClip(g);
-        PacketHandler2.drawPanel(g, this.labelX, this.contentY, this.innerWidth, this.innerHeight - this.padding, (byte) 0, 4);
+        View.drawPanel(g, this.labelX, this.contentY, this.innerWidth, this.innerHeight - this.padding, (byte) 0, 4);
         int top = this.padding;
         if (this.buttons != null && GameScreen.isInputFree() && (BaseScreen.isInTabContents((byte) 1) || GameScreen.lowGraphics)) {
             for (int index = 0; index < this.buttons.size(); ++index) {
@@ -237,7 +237,7 @@ public final class TradeWindow extends Labels {
                     (item = (Item) this.items.get(row)).drawIcon(g, 2 + Labels.rowHeight / 2, rowY + Labels.rowHeight / 2 + 1, Labels.rowHeight);
                     String countText;
                     if (item.kind == 3) {
-                        PacketHandler2.fontFor(item.typeId).drawString(g, item.name, 2 + Labels.rowHeight + 2, rowY + Labels.rowHeight / 2 - 3, 0);
+                        View.fontFor(item.typeId).drawString(g, item.name, 2 + Labels.rowHeight + 2, rowY + Labels.rowHeight / 2 - 3, 0);
                     } else {
                         countText = new StringBuffer(String.valueOf(item.quantity)).toString();
                         // Kind 4 items with countUnit 0 show an "M" after the count.
@@ -245,10 +245,10 @@ public final class TradeWindow extends Labels {
                             countText = new StringBuffer(String.valueOf(countText)).append("M").toString();
                         }
 
-                        PacketHandler2.fontFor(item.typeId).drawString(g, new StringBuffer(String.valueOf(countText)).append(" x ").append(item.name).toString(), 2 + Labels.rowHeight + 2, rowY + Labels.rowHeight / 2 - 3, 0);
+                        View.fontFor(item.typeId).drawString(g, new StringBuffer(String.valueOf(countText)).append(" x ").append(item.name).toString(), 2 + Labels.rowHeight + 2, rowY + Labels.rowHeight / 2 - 3, 0);
                     }
 
-                    Fonts.tiny.drawString(g, new StringBuffer(String.valueOf(Strings.pricePrefix)).append(" ").append(PacketHandler2.formatNumber(item.posY)).toString(), 2 + top, rowY + Labels.rowHeight, 0);
+                    Fonts.tiny.drawString(g, new StringBuffer(String.valueOf(Strings.pricePrefix)).append(" ").append(View.formatNumber(item.posY)).toString(), 2 + top, rowY + Labels.rowHeight, 0);
                     // In mode 3 the status name replaces the timer display, except for subKind 1;
                     // an index outside statusNames draws nothing.
                     if (this.pendingAction == 3 && item.subKind != 1) {
@@ -344,7 +344,7 @@ public final class TradeWindow extends Labels {
         } else if (moved != 0) {
             // Clamp to the last valid index; empty lists and the -1 start state depend on how
             // clampIndex treats the lower bound.
-            this.mode = PacketHandler2.clampIndex(this.mode, this.items.size() - 1, false);
+            this.mode = View.clampIndex(this.mode, this.items.size() - 1, false);
             if (previousMode != this.mode && this.mode >= 0) {
                 if (GameScreen.isTouchUi()) {
                     // Center the new row in the view. Rows after the first add half a row, e.g.
@@ -407,7 +407,7 @@ public final class TradeWindow extends Labels {
             if (this.selected == null || this.selected.kind != 3 || this.selected.slotB != GameScreen2.gameData.id && this.selected.slotB > 0) {
                 if (this.upgradeButton != null) {
                     MenuItem button = this.upgradeButton;
-                    button.placeAt(-50, -50, PacketHandler2.buttonStyle, "");
+                    button.placeAt(-50, -50, View.buttonStyle, "");
                 }
 
             } else {
@@ -417,10 +417,10 @@ public final class TradeWindow extends Labels {
                 if (this.selected.bonus != baseItem.bonus) {
                     this.upgradeButton = new MenuItem(Strings.upgradeLabel, 8, 0, this);
                     int offsetY = this.selected.slotA - this.selected.slotC;
-                    this.upgradeButton.placeAt(this.posX + this.selected.width - 10, this.posY + offsetY - 10, PacketHandler2.buttonStyle, new StringBuffer("  +").append(baseItem.bonus).toString());
+                    this.upgradeButton.placeAt(this.posX + this.selected.width - 10, this.posY + offsetY - 10, View.buttonStyle, new StringBuffer("  +").append(baseItem.bonus).toString());
                 } else {
                     MenuItem button = this.upgradeButton;
-                    button.placeAt(-50, -50, PacketHandler2.buttonStyle, "");
+                    button.placeAt(-50, -50, View.buttonStyle, "");
                 }
             }
         }
@@ -446,7 +446,7 @@ public final class TradeWindow extends Labels {
 
         this.ready = false;
         // Clamping here also covers a pointer tap past the end of the list.
-        this.mode = PacketHandler2.clampIndex(this.mode, this.items.size() - 1, false);
+        this.mode = View.clampIndex(this.mode, this.items.size() - 1, false);
         this.selected = (Item) this.items.get(this.mode);
         if (this.pendingAction == 3) {
             updateButtons();

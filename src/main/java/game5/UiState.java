@@ -39,7 +39,7 @@ public final class UiState extends Labels {
         int y = this.contentY;
         int count = Player2.vecQuest.size();
         if (count == 0) {
-            PacketHandler2.drawText(g, Strings.emptyListText, x + this.innerWidth / 2 - 10, y, 2);
+            View.drawText(g, Strings.emptyListText, x + this.innerWidth / 2 - 10, y, 2);
             super.paint(g);
             return;
         }
@@ -48,7 +48,7 @@ public final class UiState extends Labels {
             if (i == this.selected) {
                 this.drawHighlight(g, x - 4, y - 2, this.innerWidth, GameScreen.lineHeight + 4);
             }
-            PacketHandler2.drawText(g, quest.title, x, y, 0);
+            View.drawText(g, quest.title, x, y, 0);
             y += GameScreen.lineHeight + 4;
         }
         // The picked quest's objectives, one progress line each.
@@ -56,7 +56,7 @@ public final class UiState extends Labels {
         y += 4;
         for (int k = 0; k < quest.objectives.size(); k++) {
             ItemAttr objective = (ItemAttr) quest.objectives.get(k);
-            PacketHandler2.drawText(g, objective.label + ": " + objective.progress + "/" + objective.required, x + 6, y, 0);
+            View.drawText(g, objective.label + ": " + objective.progress + "/" + objective.required, x + 6, y, 0);
             y += GameScreen.lineHeight;
         }
         super.paint(g);

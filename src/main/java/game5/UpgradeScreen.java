@@ -157,7 +157,7 @@ public class UpgradeScreen extends BaseScreen {
 					centerButton = this.confirmButton;
 				}
 			} else {
-				PacketHandler2.setIndex(helpButton, 2);
+				View.setIndex(helpButton, 2);
 				if (type != 6 && type != 21) this.widgets.add(helpButton);
 				if (GameScreen.isTouchUi()) {
 					leftButton = this.backButton;
@@ -473,26 +473,26 @@ public class UpgradeScreen extends BaseScreen {
 			Fonts.font.drawString(g, "" + Strings.labelRatePrefix + progressPercent + "%", this.labelX, this.gridY, 0);
 			int panelX = this.gridX + this.gridWidth + 20;
 			int panelY = this.gridY + this.gridHeight - 20;
-			PacketHandler2.drawPanel(g, panelX, panelY, Chat.width - 50, 30, (byte) 1, 4);
+			View.drawPanel(g, panelX, panelY, Chat.width - 50, 30, (byte) 1, 4);
 			panelY += 9;
-			PacketHandler2.icons.drawFrame(0, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
-			PacketHandler2.icons.drawFrame(1, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
-			PacketHandler2.icons.drawFrame(7, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
-			Fonts.fontSmall.drawString(g, " " + PacketHandler2.formatValue(costA), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5, 0);
-			Fonts.fontLarge.drawString(g, " " + PacketHandler2.formatRate(costB), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth + 45, panelY - 5, 0);
-			Fonts.fontMid.drawString(g, " " + PacketHandler2.formatValue(costC), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5 + 15, 0);
+			View.icons.drawFrame(0, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
+			View.icons.drawFrame(1, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
+			View.icons.drawFrame(7, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
+			Fonts.fontSmall.drawString(g, " " + View.formatValue(costA), panelX + Chat.chatOffsetX + View.icons.frameWidth - 4, panelY - 5, 0);
+			Fonts.fontLarge.drawString(g, " " + View.formatRate(costB), panelX + Chat.chatOffsetX + View.icons.frameWidth + 45, panelY - 5, 0);
+			Fonts.fontMid.drawString(g, " " + View.formatValue(costC), panelX + Chat.chatOffsetX + View.icons.frameWidth - 4, panelY - 5 + 15, 0);
 		} else if (this.mode == 18) {
 			Fonts.font.drawString(g, "" + Strings.labelBonusPrefix + bonusPercent + "%", this.labelX, this.gridY, 0);
 			int panelX = this.gridX + this.gridWidth + 20;
 			int panelY = this.gridY + this.gridHeight - 20;
-			PacketHandler2.drawPanel(g, panelX, panelY, Chat.width - 50, 30, (byte) 1, 4);
+			View.drawPanel(g, panelX, panelY, Chat.width - 50, 30, (byte) 1, 4);
 			panelY += 9;
-			PacketHandler2.icons.drawFrame(0, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
-			PacketHandler2.icons.drawFrame(1, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
-			PacketHandler2.icons.drawFrame(7, panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
-			Fonts.fontSmall.drawString(g, " " + PacketHandler2.formatValue(costA), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5, 0);
-			Fonts.fontLarge.drawString(g, " " + PacketHandler2.formatRate(costB), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth + 45, panelY - 5, 0);
-			Fonts.fontMid.drawString(g, " " + PacketHandler2.formatValue(costC), panelX + Chat.chatOffsetX + PacketHandler2.icons.frameWidth - 4, panelY - 5 + 15, 0);
+			View.icons.drawFrame(0, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
+			View.icons.drawFrame(1, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
+			View.icons.drawFrame(7, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
+			Fonts.fontSmall.drawString(g, " " + View.formatValue(costA), panelX + Chat.chatOffsetX + View.icons.frameWidth - 4, panelY - 5, 0);
+			Fonts.fontLarge.drawString(g, " " + View.formatRate(costB), panelX + Chat.chatOffsetX + View.icons.frameWidth + 45, panelY - 5, 0);
+			Fonts.fontMid.drawString(g, " " + View.formatValue(costC), panelX + Chat.chatOffsetX + View.icons.frameWidth - 4, panelY - 5 + 15, 0);
 		} else {
 			// Success rates are stored in tenths of a percent: 455 shows 45%. A material in slot 1
 			// adds a second term, the rate divided by rateDivisor. The bonus index must be below
@@ -510,10 +510,10 @@ public class UpgradeScreen extends BaseScreen {
 	}
 	public void renderFrame(Painter g) {
 		drawFrame(g, this.panelX, this.panelY - 17, this.panelWidth, this.panelHeight + 17, 0);
-		PacketHandler2.drawPanel(g, this.gridX, this.gridY, this.gridWidth, this.gridHeight, (byte) 0, 3);
+		View.drawPanel(g, this.gridX, this.gridY, this.gridWidth, this.gridHeight, (byte) 0, 3);
 		g.setColor(-2573687);
 		g.fillRoundRect(this.panelX + this.panelWidth / 2 - 60, this.panelY - 15 + 10, 120, 16, 4, 4);
-		PacketHandler2.drawText(g, this.title, this.panelX + this.panelWidth / 2, this.panelY - 15 + 12, 2, 6, 5);
+		View.drawText(g, this.title, this.panelX + this.panelWidth / 2, this.panelY - 15 + 12, 2, 6, 5);
 		if (this.mode == 15 || this.mode == 18 || this.mode == 22) {
 			if (this.backgroundImage == null) {
 				this.backgroundImage = ScaledImage.loadResource("/interface/u_hoavan.png");
@@ -545,7 +545,7 @@ public class UpgradeScreen extends BaseScreen {
 	}
 	public void renderSlots(Painter g) {
 		for (int index = 0; index < this.cellPositions.length; index++) {
-			PacketHandler2.drawPanel(g, this.cellPositions[index][0], this.cellPositions[index][1], this.cellSize, this.cellSize, (byte) 1, 3);
+			View.drawPanel(g, this.cellPositions[index][0], this.cellPositions[index][1], this.cellSize, this.cellSize, (byte) 1, 3);
 			// Hidden slots are those already absorbed by the running animation; see updateState.
 			if (slotItems[index] != null && !slotItems[index].isHidden) {
 				slotItems[index].drawLevelFrame(g, this.cellPositions[index][0] + this.cellSize / 2, this.cellPositions[index][1] + this.cellSize / 2, this.cellSize - 1);
@@ -575,7 +575,7 @@ public class UpgradeScreen extends BaseScreen {
 	 */
 	public void renderItemHighlight(Painter g, int x, int y, Item item) {
 		for (int index = 0; index < slotItems.length - 2; index++) {
-			if (slotItems[index] != null && slotItems[index].typeId == item.typeId && slotItems[index].kind == item.kind) g.drawImage(PacketHandler2.cellHighlight, x, y, 36);
+			if (slotItems[index] != null && slotItems[index].typeId == item.typeId && slotItems[index].kind == item.kind) g.drawImage(View.cellHighlight, x, y, 36);
 		}
 	}
 	public void renderGrid(Painter g) {
@@ -612,7 +612,7 @@ public class UpgradeScreen extends BaseScreen {
 			} else if (this.filter == 5) {
 				if ((item.kind != 3) && ((item.kind != 4) || (item.typeId != 457))) filterResult = 1;
 			}
-			if (filterResult != 0) g.drawRegion(PacketHandler2.cellBack, 0, 0, this.cellSize, this.cellSize, 0, x, y, 3);
+			if (filterResult != 0) g.drawRegion(View.cellBack, 0, 0, this.cellSize, this.cellSize, 0, x, y, 3);
 			if (this.selectedIndex == index && this.highlight == 0) {
 				g.setColor(0xFFFFFFFF);
 				g.drawRect(index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, this.cellSize - 2, this.cellSize - 2);
@@ -622,7 +622,7 @@ public class UpgradeScreen extends BaseScreen {
 		// Pads the last partial row with empty cell backgrounds. Example: 25 items in 6 columns
 		// fill indices 25 to 29.
 		if (Player2.inventoryLimit % this.columns != 0) {
-			for (int index = Player2.inventoryLimit; index < Player2.inventoryLimit + (this.columns - Player2.inventoryLimit % this.columns); index++) g.drawRegion(PacketHandler2.cellBack, 0, 0, this.cellSize - 1, this.cellSize - 1, 0, index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, 0);
+			for (int index = Player2.inventoryLimit; index < Player2.inventoryLimit + (this.columns - Player2.inventoryLimit % this.columns); index++) g.drawRegion(View.cellBack, 0, 0, this.cellSize - 1, this.cellSize - 1, 0, index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, 0);
 		}
 		g.setColor(-2701384);
 		for (int index = 0; index < this.columns - 1; index++) g.fillRect(this.cellSize + index * this.cellSize, 1, 1, this.cellSize * ((Player2.inventoryLimit - 1) / this.columns + 1));
@@ -774,7 +774,7 @@ public class UpgradeScreen extends BaseScreen {
 		this.autoSelect = false;
 		// Clamps to the range 0 to size - 1. For an empty inventory this gives -1, and loading the
 		// selection is then skipped.
-		this.selectedIndex = PacketHandler2.clamp(this.selectedIndex, this.inventory.size() - 1, false);
+		this.selectedIndex = View.clamp(this.selectedIndex, this.inventory.size() - 1, false);
 		// On touch screens, scrolls so the selected row sits about mid-panel.
 		if (GameScreen.isTouchUi()) this.scrollView.setPosition((this.selectedIndex / this.columns + 1) * this.cellSize - this.panelHeight / 2);
 		if (this.selectedIndex >= 0) setWidgets(loadSelection());
@@ -834,10 +834,10 @@ public class UpgradeScreen extends BaseScreen {
 				for (int index = 0; index < this.widgets.size(); index++) {
 					MenuItem btn = (MenuItem) this.widgets.get(index);
 					if (index == 0) {
-						btn = PacketHandler2.setIndex(btn, 1);
+						btn = View.setIndex(btn, 1);
 						centerButton = btn;
 					}
-					if (index == 1) this.leftButton = PacketHandler2.setIndex(btn, 2);
+					if (index == 1) this.leftButton = View.setIndex(btn, 2);
 				}
 			} else {
 				for (int index = 0; index < items.size(); index++) {

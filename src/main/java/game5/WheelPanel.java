@@ -98,8 +98,8 @@ public final class WheelPanel extends UpgradeScreen {
 			rightButton = backButton;
 			leftButton = spinButton;
 		} else {
-			backButton = PacketHandler2.wrap(backButton, 2);
-			spinButton = PacketHandler2.wrap(spinButton, 0);
+			backButton = View.wrap(backButton, 2);
+			spinButton = View.wrap(spinButton, 0);
 			rightButton = backButton;
 			leftButton = spinButton;
 		}
@@ -146,19 +146,19 @@ public final class WheelPanel extends UpgradeScreen {
 
 		GameScreen.resetClip(painter);
 		Chat.draw(painter, Screen.halfWidth - 160, 3 + GameScreen2.focusCountdown);
-		drawFrame(painter, Screen.halfWidth - panelWidth / 2, panelY, panelWidth, this.panelHeight, PacketHandler2.frameColor);
+		drawFrame(painter, Screen.halfWidth - panelWidth / 2, panelY, panelWidth, this.panelHeight, View.frameColor);
 
 		if (pendingItem != null) {
 			Fonts.smallFont.drawText(painter, Strings.levelLabel + ": +" + this.pendingItem.bonus, this.panelX + 10, this.panelY + 33, 0);
 			Fonts.smallFont.drawText(painter, Strings.costLabel + this.pendingItem.effectId, this.panelX + 10, this.panelY + 33 + GameScreen.lineHeight, 0);
 		}
 
-		if (PacketHandler2.images == null) {
-			PacketHandler2.loadImages();
+		if (View.images == null) {
+			View.loadImages();
 		}
 
-		painter.drawImage(PacketHandler2.images[7], panelX + panelWidth / 2, panelY + 20, 3);
-		painter.drawImage(PacketHandler2.images[0], panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset, 3);
+		painter.drawImage(View.images[7], panelX + panelWidth / 2, panelY + 20, 3);
+		painter.drawImage(View.images[0], panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset, 3);
 		// States 0 and 2 both show the idle loop. Only state 1 draws the arms and the spin
 		// sequence.
 		if (spinState != 0 && spinState != 2) {
@@ -169,75 +169,75 @@ public final class WheelPanel extends UpgradeScreen {
 					if (arm1Length > 0) {
 						// Each region grows from its own corner at 5 px per tick. Arm1 reaches 55
 						// at frame 11, which is where arm2 starts.
-						painter.drawRegion(PacketHandler2.images[1], 0, 55 - arm1Length, arm1Length, arm1Length, 0,
+						painter.drawRegion(View.images[1], 0, 55 - arm1Length, arm1Length, arm1Length, 0,
 								panelX + panelWidth / 2 - 55, panelY + this.panelHeight / 2 + labelOffset - arm1Length, 0);
 					}
 
 					if (arm2Length > 0) {
-						painter.drawRegion(PacketHandler2.images[1], 55, 0, arm2Length, arm2Length, 0,
+						painter.drawRegion(View.images[1], 55, 0, arm2Length, arm2Length, 0,
 								panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset - 55, 0);
 					}
 
 					if (arm3Length > 0) {
-						painter.drawRegion(PacketHandler2.images[1], 110 - arm3Length, 55, arm3Length, arm3Length, 0,
+						painter.drawRegion(View.images[1], 110 - arm3Length, 55, arm3Length, arm3Length, 0,
 								panelX + panelWidth / 2 + 55 - arm3Length, panelY + this.panelHeight / 2 + labelOffset, 0);
 					}
 
 					if (arm4Length > 0) {
-						painter.drawRegion(PacketHandler2.images[1], 55 - arm4Length, 110 - arm4Length, arm4Length, arm4Length, 0,
+						painter.drawRegion(View.images[1], 55 - arm4Length, 110 - arm4Length, arm4Length, arm4Length, 0,
 								panelX + panelWidth / 2 - arm4Length, panelY + this.panelHeight / 2 + labelOffset + 55 - arm4Length, 0);
 					}
 
 					if (arm5Length > 0) {
-						painter.drawRegion(PacketHandler2.images[2], 0, 0, 90, arm5Length, 0,
+						painter.drawRegion(View.images[2], 0, 0, 90, arm5Length, 0,
 								panelX + panelWidth / 2 - 45, panelY + this.panelHeight / 2 + labelOffset - 45, 0);
 					}
 
 					if (arm6Length > 0) {
-						painter.drawRegion(PacketHandler2.images[3], 0, 0, arm6Length, arm6Length, 0,
+						painter.drawRegion(View.images[3], 0, 0, arm6Length, arm6Length, 0,
 								panelX + panelWidth / 2 - 32, panelY + this.panelHeight / 2 + labelOffset - 32, 0);
 					}
 
 					if (arm7Length > 0) {
-						painter.drawRegion(PacketHandler2.images[3], 62, 0, 2, arm7Length, 0,
+						painter.drawRegion(View.images[3], 62, 0, 2, arm7Length, 0,
 								panelX + panelWidth / 2 + 32 - 2, panelY + this.panelHeight / 2 + labelOffset - 32, 0);
-						painter.drawRegion(PacketHandler2.images[3], 0, 62, arm7Length, 2, 0,
+						painter.drawRegion(View.images[3], 0, 62, arm7Length, 2, 0,
 								panelX + panelWidth / 2 - 32, panelY + this.panelHeight / 2 + labelOffset + 32 - 2, 0);
 					}
 
 					if (arm8Length > 0) {
-						painter.drawRegion(PacketHandler2.images[4], 32 - arm8Length, 0, arm8Length, arm8Length, 0,
+						painter.drawRegion(View.images[4], 32 - arm8Length, 0, arm8Length, arm8Length, 0,
 								panelX + panelWidth / 2 - arm8Length, panelY + this.panelHeight / 2 + labelOffset - 32, 0);
 					}
 
 					if (arm9Length > 0) {
-						painter.drawRegion(PacketHandler2.images[4], 0, 32, arm9Length, arm9Length, 0,
+						painter.drawRegion(View.images[4], 0, 32, arm9Length, arm9Length, 0,
 								panelX + panelWidth / 2 - 32, panelY + this.panelHeight / 2 + labelOffset, 0);
 					}
 
 					if (arm10Length > 0) {
-						painter.drawRegion(PacketHandler2.images[4], 32, 64 - arm10Length, arm10Length, arm10Length, 0,
+						painter.drawRegion(View.images[4], 32, 64 - arm10Length, arm10Length, arm10Length, 0,
 								panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset + 32 - arm10Length, 0);
 					}
 
 					if (arm11Length > 0) {
-						painter.drawRegion(PacketHandler2.images[4], 64 - arm11Length, 32 - arm11Length, arm11Length, arm11Length, 0,
+						painter.drawRegion(View.images[4], 64 - arm11Length, 32 - arm11Length, arm11Length, arm11Length, 0,
 								panelX + panelWidth / 2 + 32 - arm11Length, panelY + this.panelHeight / 2 + labelOffset - arm11Length, 0);
 					}
 				}
 
 				// frame is always below 178 here, because tickScreen resets it once it reaches the
 				// end.
-				painter.drawRegion(PacketHandler2.images[6], 0, 50 * spinFramesB[frame], 48, 50, 0,
+				painter.drawRegion(View.images[6], 0, 50 * spinFramesB[frame], 48, 50, 0,
 						panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset, 3);
 			}
 		} else {
-			painter.drawRegion(PacketHandler2.images[6], 0, 50 * spinFramesA[frame], 48, 50, 0,
+			painter.drawRegion(View.images[6], 0, 50 * spinFramesA[frame], 48, 50, 0,
 					panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset, 3);
 		}
 
 		// The overlay is drawn last so it covers the this and arms.
-		painter.drawImage(PacketHandler2.images[5], panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset, 3);
+		painter.drawImage(View.images[5], panelX + panelWidth / 2, panelY + this.panelHeight / 2 + labelOffset, 3);
 
 		GameScreen.resetClip(painter);
 		int effectIndex;

@@ -310,7 +310,7 @@ public class MenuTest {
       Painter painter = new Painter();
       painter.graphics = image.getGraphics();
       window.drawScreen(painter);
-      Fonts font = PacketHandler2.fontFor(0);
+      Fonts font = View.fontFor(0);
       String name = ((InventoryItem) window.items.get(row)).name;
       int width = font.phoneFont.stringWidth(name), height = font.phoneFont.getHeight();
       int[] pixels = new int[width * height];

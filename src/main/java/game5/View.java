@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * bottom of the screen, the per-frame hooks the canvas runs on the top screen, and the shared
  * interface images and drawing helpers.
  */
-public class PacketHandler2 {
+public class View {
 
     public MenuItem leftButton;
     public MenuItem centerButton;
