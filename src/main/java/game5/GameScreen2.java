@@ -406,8 +406,8 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			break;
 		case 21:
-			if (Camera.active) {
-				Camera.getInstance().enter(this);
+			if (FriendsWindow.active) {
+				FriendsWindow.getInstance().enter(this);
 				return;
 			}
 			Network.getInstance().sendSpamFilter((byte) 2, 0);

@@ -1795,7 +1795,7 @@ public final class PacketHandler extends View {
 				GameScreen.chatTabPanel.selectTab(0);
 				GameScreen.chatTabPanel.initScrollBar();
 				GameScreen2.selectedCount = 0;
-				Camera.active = false;
+				FriendsWindow.active = false;
 				Player2.menuOpen = true;
 				Player2.chatOpen = true;
 				Player2.autoRange = 1;
@@ -4507,14 +4507,14 @@ public final class PacketHandler extends View {
 					i++;
 				}
 				Player2.vecFriendList = list;
-				Camera.active = true;
-				Camera.getInstance().items = Player2.vecFriendList;
-				Camera.getInstance().refreshSelection();
+				FriendsWindow.active = true;
+				FriendsWindow.getInstance().items = Player2.vecFriendList;
+				FriendsWindow.getInstance().refreshSelection();
 				// The camera follows the player only when the warned flag was not set, and the
 				// flag is cleared after each full list.
 				if (!SpamFilterPanel.warned)
 				{
-					Camera.getInstance().enter(GameScreen.gameScreen);
+					FriendsWindow.getInstance().enter(GameScreen.gameScreen);
 				}
 				SpamFilterPanel.warned = false;
 				return;				

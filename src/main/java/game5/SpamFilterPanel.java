@@ -159,7 +159,7 @@ public final class SpamFilterPanel extends PopupDialog {
             // For type 1 in members-only mode, text matching a friend's name is rejected;
             // otherwise the first such message sends a packet, once per session.
             if (index == 1) {
-                if (Camera.active) {
+                if (FriendsWindow.active) {
                     for (int i = 0; i < Player2.vecFriendList.size(); i++) {
                         InventoryItem friend;
                         if ((friend = (InventoryItem) Player2.vecFriendList.get(i))

@@ -108,8 +108,8 @@ public class ChatTest {
    public void aLineTypedInAFriendsTabGoesToTheFriendAndHisAnswerShowsInThatTab() throws Exception {
       GameHarness.enterWorld();
       GameScreen.gameScreen.styleButton.activate();
-      GameHarness.waitForScreen(Camera.class, 5000);
-      final Camera friends = Camera.getInstance();
+      GameHarness.waitForScreen(FriendsWindow.class, 5000);
+      final FriendsWindow friends = FriendsWindow.getInstance();
       GameHarness.tapUntil("the friend's options", (friends.left + friends.width / 2) * Painter.scale,
             (friends.top + GameScreen.panelMargin + friends.rowHeight / 2 - friends.scroller.target) * Painter.scale, () -> GameScreen.skillView.active);
       final String friend = friends.selectedItem.name;

@@ -98,8 +98,8 @@ public class ClanTest {
    public void aMemberCommandLeavesTheFriendsListWhole() throws Exception {
       GameHarness.enterWorld();
       GameScreen.gameScreen.styleButton.activate();
-      GameHarness.waitForScreen(Camera.class, 5000);
-      GameHarness.tapUntilScreen(Camera.getInstance().closeButton, GameScreen2.class);
+      GameHarness.waitForScreen(FriendsWindow.class, 5000);
+      GameHarness.tapUntilScreen(FriendsWindow.getInstance().closeButton, GameScreen2.class);
       int friends = Player2.vecFriendList.size();
       InventoryScreen clan = open();
       try {

@@ -111,7 +111,7 @@ public class MenuTest {
    @Test
    public void theListRowsFirstChoiceAsksTheServerForTheFriendsListAndShowsIt() throws Exception {
       GameHarness.enterWorld();
-      Camera friends = openFriends();
+      FriendsWindow friends = openFriends();
       assertTrue("the friends the server sent", friends.items.size() > 0);
       for (int row = 0; row < friends.items.size(); row++) {
          assertTrue("the name of friend " + row + " painted", showsName(friends, row));
@@ -123,7 +123,7 @@ public class MenuTest {
    @Test
    public void aTapOnAFriendsRowOpensItsOptionsInspectAndMessage() throws Exception {
       GameHarness.enterWorld();
-      final Camera friends = openFriends();
+      final FriendsWindow friends = openFriends();
       int row = friends.items.size() - 1;
       GameHarness.paint();
       GameHarness.tapUntil("the friend's options", (friends.left + friends.width / 2) * Painter.scale,
@@ -145,9 +145,9 @@ public class MenuTest {
       final MenuView choices = GameScreen.skillView;
       GameHarness.waitFor("the List choices", 3000, () -> GameScreen.menuView == choices && choices.active && choices.slideY == choices.y);
       GameHarness.tapUntil("the friends window", (choices.x + choices.width / 2) * Painter.scale, (choices.y + choices.itemHeight / 2) * Painter.scale,
-            () -> GameScreen.currentScreen instanceof Camera);
+            () -> GameScreen.currentScreen instanceof FriendsWindow);
       GameHarness.paint();
-      GameHarness.tapUntilScreen(Camera.getInstance().closeButton, GameScreen2.class);
+      GameHarness.tapUntilScreen(FriendsWindow.getInstance().closeButton, GameScreen2.class);
    }
 
    @Test
@@ -259,7 +259,7 @@ public class MenuTest {
    }
 
    /** The List row's first choice: the friends window, once the server has sent the list. */
-   private static Camera openFriends() throws Exception {
+   private static FriendsWindow openFriends() throws Exception {
       open();
       select((SideMenu) GameScreen.menuView, "List");
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
@@ -269,8 +269,8 @@ public class MenuTest {
          }
       });
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      GameHarness.waitForScreen(Camera.class, 5000);
-      return Camera.getInstance();
+      GameHarness.waitForScreen(FriendsWindow.class, 5000);
+      return FriendsWindow.getInstance();
    }
 
    /** Moves the selection down to the row of that label, as the down key does. */
@@ -305,7 +305,7 @@ public class MenuTest {
    }
 
    /** Paints the friends window and looks for the colour of its name font where that row's name stands. */
-   private static boolean showsName(Camera window, int row) {
+   private static boolean showsName(FriendsWindow window, int row) {
       Image image = Image.createImage(Screen.screenWidth, Screen.screenHeight);
       Painter painter = new Painter();
       painter.graphics = image.getGraphics();

@@ -4,11 +4,11 @@ package game5;
  * The friends list window: the player's friends in a BaseWindow, opened from the HUD once the
  * list has come from the server (active); until then the HUD asks the server for it.
  */
-public final class Camera extends BaseWindow {
+public final class FriendsWindow extends BaseWindow {
 
     /** The friend list has arrived. */
     public static boolean active;
-    private static Camera instance;
+    private static FriendsWindow instance;
 
     static {
         cinitclone();
@@ -18,14 +18,14 @@ public final class Camera extends BaseWindow {
         active = false;
     }
 
-    public static Camera getInstance() {
+    public static FriendsWindow getInstance() {
         if (instance == null) {
-            instance = new Camera();
+            instance = new FriendsWindow();
         }
         return instance;
     }
 
-    private Camera() {
+    private FriendsWindow() {
         super((byte) 0, Player2.vecFriendList, Strings.friendsList, 200, 180);
         this.emptyText = Strings.friendsEmpty;
     }
