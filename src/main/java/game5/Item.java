@@ -803,7 +803,7 @@ public class Item
             return;
         }
     }
-    public ObjectPool timer = new ObjectPool();
+    public CountdownTimer timer = new CountdownTimer();
 
     public static short[] shortsA;
 

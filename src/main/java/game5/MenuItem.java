@@ -64,7 +64,7 @@ public final class MenuItem {
     private Fonts font;
     public Item attachment;
     private short itemId = -1;
-    private ObjectPool pendingText = new ObjectPool();
+    private CountdownTimer pendingText = new CountdownTimer();
     public boolean highlighted = false;
     private int hotX;
     private int hotY;
@@ -399,7 +399,7 @@ public final class MenuItem {
             String displayStr = label;
             // Pending text replaces the label for a single draw only and is cleared right after.
             if (pendingText.remaining > 0) {
-                displayStr = ObjectPool.formatTime(pendingText.remaining);
+                displayStr = CountdownTimer.formatTime(pendingText.remaining);
                 pendingText.tick();
             }
             if (style == STYLE_PLAIN) {

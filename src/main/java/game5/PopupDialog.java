@@ -26,7 +26,7 @@ public class PopupDialog extends Panel2 {
    private String message;
    private int messageWidth;
    private int messageTimer;
-   private ObjectPool richText;
+   private CountdownTimer richText;
    private ObjectList2 cardList;
    public static boolean autoClose;
    /** The dialog kept open across scenes; a new scene drops it. */
@@ -328,7 +328,7 @@ public class PopupDialog extends Panel2 {
          // A positive duration adds a 24-pixel row for the countdown drawn in paint and starts the
          // pool that update uses to close the dialog.
          this.height += 24;
-         this.richText = new ObjectPool();
+         this.richText = new CountdownTimer();
          this.richText.setRemaining(duration);
       }
 

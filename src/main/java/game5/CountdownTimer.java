@@ -1,6 +1,6 @@
 package game5;
 
-public final class ObjectPool
+public final class CountdownTimer
 {
 	public int remaining;
 	private long lastTick;
@@ -13,7 +13,7 @@ public final class ObjectPool
 
 	public int originY;
 
-	public ObjectPool()
+	public CountdownTimer()
 	{
 		remaining = 0;
 		lastTick = 0L;
