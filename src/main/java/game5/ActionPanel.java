@@ -197,13 +197,13 @@ public final class ActionPanel extends Scene {
             // Quantity choice from command 4; arg holds the preset amount.
             case 14: {
                 // ignore repeated requests while the cooldown runs
-                if (Chat.cooldown > 0) {
+                if (Hud.cooldown > 0) {
                     return;
                 }
                 // Unlike other commands there is no null check on selected here.
                 Network.getInstance().requestBuy(super.type, super.selected.typeId, (short) arg, super.selected.kind);
                 // Blocks further quantity buys until the shared cooldown counts down.
-                Chat.cooldown = 5;
+                Hud.cooldown = 5;
                 return;
             }
             case 15: {

@@ -768,8 +768,8 @@ public final class AxeTrap {
             }
         }
         GameScreen2.gameData.setMode(stopped);
-        if (Chat.keyFlashTimer > 0) {
-            Chat.keyFlashTimer--;
+        if (Hud.keyFlashTimer > 0) {
+            Hud.keyFlashTimer--;
         }
     }
 
@@ -841,7 +841,7 @@ public final class AxeTrap {
                 if ((particle = (Particle)axeList.get(idx)).y >= GameScreen2.gameData.y)
                     drawAxe(graphics, particle);
             }
-            Chat.paint(graphics, false);
+            Hud.paint(graphics, false);
             if (PacketHandler.slots != null) {
                 graphics.setColor(0);
                 graphics.drawRect(Screen.halfWidth - 40 - 1, hudY - 20 - 1, 81, 8);
@@ -850,31 +850,31 @@ public final class AxeTrap {
                 // negative value is passed to the bar as it is.
                 if ((timerValue = (int)(GameTimer.duration - (GameScreen.lastTimeMillis - GameTimer.startTime))) <= 0 && GameScreen2.gameData.state == 1)
                     timerValue = 0;
-                Chat.paintBar(graphics, (byte)1, timerValue, GameTimer.duration, Screen.halfWidth - 40, hudY - 20, 0, 7, 80, 4, false, 0, false, 0);
+                Hud.paintBar(graphics, (byte)1, timerValue, GameTimer.duration, Screen.halfWidth - 40, hudY - 20, 0, 7, 80, 4, false, 0, false, 0);
                 // Slots are centred on Screen.halfWidth. Each icon is drawn half an icon left and up
                 // of its slot point.
-                int slotX = Screen.halfWidth - PacketHandler.slots.length / 2 * Chat.iconSize;
+                int slotX = Screen.halfWidth - PacketHandler.slots.length / 2 * Hud.iconSize;
                 int length = PacketHandler.slots.length;
                 for (int slot = 0; slot < length; slot++) {
-                    int slotSize = Chat.iconSize;
+                    int slotSize = Hud.iconSize;
                     // The first slot uses frame column 0, the last uses 2 * iconSize, and the
                     // others use iconSize, giving a bar with two end caps.
                     if (slot == 0) {
                         slotSize = 0;
                     } else if (slot == length - 1) {
-                        slotSize = Chat.iconSize << 1;
+                        slotSize = Hud.iconSize << 1;
                     }
-                    graphics.drawRegion(View.slotFrame, slotSize, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
-                    graphics.drawImage(PacketHandler.slots[slot], slotX + slot * Chat.iconSize, hudY, 3);
+                    graphics.drawRegion(View.slotFrame, slotSize, 0, Hud.iconSize, Hud.iconSize, 0, slotX + slot * Hud.iconSize - Hud.iconSize / 2, hudY - Hud.iconSize / 2, 0);
+                    graphics.drawImage(PacketHandler.slots[slot], slotX + slot * Hud.iconSize, hudY, 3);
                     if (slot <= Player2.selection)
-                        graphics.drawRegion(View.slotCheck, 0, 0, Chat.iconSize, Chat.iconSize, 0, slotX + slot * Chat.iconSize - Chat.iconSize / 2, hudY - Chat.iconSize / 2, 0);
+                        graphics.drawRegion(View.slotCheck, 0, 0, Hud.iconSize, Hud.iconSize, 0, slotX + slot * Hud.iconSize - Hud.iconSize / 2, hudY - Hud.iconSize / 2, 0);
                 }
             }
             if (GameScreen.hasPointerEvents) {
-                graphics.drawText(Chat.labels[0], Chat.labelX, Chat.y, 3);
+                graphics.drawText(Hud.labels[0], Hud.labelX, Hud.y, 3);
                 for (int idx = 0; idx < 4; idx++) {
-                    if (Chat.keyFlashTimer > 0 && GameScreen2.chat.keyCodes[idx] == Chat.pressedKey)
-                        Chat.drawKeyHighlight(graphics, idx);
+                    if (Hud.keyFlashTimer > 0 && GameScreen2.chat.keyCodes[idx] == Hud.pressedKey)
+                        Hud.drawKeyHighlight(graphics, idx);
                 }
             }
         } else {

@@ -1,7 +1,7 @@
 package game5;
 
 /**
- * The icon of a buff on the HUD (Chat.buffIcons): an item of category 9 whose type is the buff
+ * The icon of a buff on the HUD (Hud.buffIcons): an item of category 9 whose type is the buff
  * id and whose cooldown, kept under cooldownBase + id, runs for the buff's duration.
  */
 public final class BuffItem extends Item {

@@ -263,7 +263,7 @@ public final class ChoiceDialog extends BaseScreen {
             }
         }
 
-        Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.focusCountdown, false, 1);
+        Hud.draw(g, Screen.halfWidth - Hud.width / 2, 0 + GameScreen2.focusCountdown, false, 1);
 
         for(int i = 0; i < buttonList.size(); i++) {
             MenuItem button = (MenuItem)buttonList.get(i);

@@ -144,7 +144,7 @@ public final class DroppedItem extends Actor {
                 g.drawImage(itemImg.template, this.x, baseY, 33);
             }
         }
-        if (Chat.displayMode == 1) {
+        if (Hud.displayMode == 1) {
             if (((this.type == 4 && (this.imageId == (10) || this.imageId == (286))) ? 1 : 0) == 0) {
                 byte level = 0;
                 if (this.type == 3) {

@@ -225,8 +225,8 @@ public class Effect {
 
                // Only commands with chain type 0 start a new action sequence.
                if(this.command.chainType == 0) {
-                  Chat.actionSequence = ++Player2.actionSequence;
-                  Chat.sequenceStep = 0;
+                  Hud.actionSequence = ++Player2.actionSequence;
+                  Hud.sequenceStep = 0;
                }
             }
          }

@@ -41,7 +41,7 @@ public final class FloatingText {
         if (this.style == 10) {
             this.speed = 0;
             this.lifetime = 70;
-            this.offsetX = Chat.width / 2;
+            this.offsetX = Hud.width / 2;
         } else {
             this.textWidth = this.font.stringWidth(this.text);
             if (this.iconIndex >= 0) {
@@ -52,10 +52,10 @@ public final class FloatingText {
             this.fadeLevel = 25;
             // Text narrower than the bar stays still for 150 frames, with its offset set to half
             // the bar plus half the text. Wider text moves 2 px per frame for up to 500 frames.
-            if (this.textWidth < Chat.width) {
+            if (this.textWidth < Hud.width) {
                 this.speed = 0;
                 this.lifetime = 150;
-                this.offsetX = Chat.width / 2 + this.textWidth / 2;
+                this.offsetX = Hud.width / 2 + this.textWidth / 2;
             } else {
                 this.speed = 2;
             }
@@ -101,7 +101,7 @@ public final class FloatingText {
         }
         // The text finishes when its lifetime runs out or it has moved past its own width plus the
         // bar width.
-        if (this.frame > this.lifetime || this.offsetX > this.textWidth + Chat.width) {
+        if (this.frame > this.lifetime || this.offsetX > this.textWidth + Hud.width) {
             this.finished = true;
             return;
         }

@@ -1457,7 +1457,7 @@ public final class GameScreen extends Screen{
     		 if (typeTouch != null) {
     			 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(typeTouch));
     			 try {
-    				 Chat.touchMode = dis.readByte();
+    				 Hud.touchMode = dis.readByte();
     				 dis.close();
     			 } catch (Exception ex) {}
     		 }
@@ -1612,12 +1612,12 @@ public final class GameScreen extends Screen{
   				// height of 320 and shakeTime 100, it reaches zero or below after 4 frames.
   				shakeTime -= Screen.screenHeight / 10;
   			}
-  			Chat.scroll();
-  			Chat.animate();
+  			Hud.scroll();
+  			Hud.animate();
   			// In fast mode chat scrolls and animates twice per frame.
   			if (GameScreen2.fastMode) {
-  				Chat.scroll();
-  				Chat.animate();
+  				Hud.scroll();
+  				Hud.animate();
   			}
   			// Only one input layer updates per frame, in this priority: activePanel, then
   			// menuView, then secondaryPanel, then the overlay, then currentScreen.
@@ -1626,7 +1626,7 @@ public final class GameScreen extends Screen{
   			if (activePanel != null) {
   				activePanel.update();
   			} else {
-  				Chat.handleInput();
+  				Hud.handleInput();
   				if (menuView.active) {
   					menuView.handleInput();
   					menuView.update();
@@ -2125,7 +2125,7 @@ public final class GameScreen extends Screen{
                NameInputScreen.getInstance().paint(painter);
             }
             
-            Chat.paint(painter, false);
+            Hud.paint(painter, false);
          }
 
          if (!GameScreen2.isHidden((byte) 2)) {
@@ -2133,9 +2133,9 @@ public final class GameScreen extends Screen{
             // Tao vung clip bao quat toan bo man hinh
             resetClip(painter);
             
-            Chat.paintBar(painter);
+            Hud.paintBar(painter);
             if (GameScreen2.gameData != null) {
-               Chat.paintFocus(painter);
+               Hud.paintFocus(painter);
             }
          }
                

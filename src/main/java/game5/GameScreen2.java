@@ -13,7 +13,7 @@ public final class GameScreen2 extends BaseScreen {
 	private int playerIndex, bossIndex;
 	private Actor currentActor, fallbackActor = new Actor();
 	private static ItemSprite currentBoss, fallbackBoss;
-	public static Chat chat;
+	public static Hud chat;
 
 	public MenuItem loginButton, logoutButton, switchButton, exitButton, infoButton, helpButton, soundButton, musicButton, vibrationButton, rankButton, shopButton, partyButton, profileButton, friendButton, tradeButton, mailButton, lockButton, styleButton, guildButton, closeButton, cancelButton, chatButton, windowButton, optionButton, bagButton, questButton, statusButton, skillButton, spellButton, upgradeButton, pvpButton,
 	guildInfoButton, rankListButton, chatLockButton, mapButton, minimapButton, recordButtonHolder, recordButton, serverButton, aboutButton, inviteButton;
@@ -86,7 +86,7 @@ public final class GameScreen2 extends BaseScreen {
 		firingObjects = new ObjectList2("GameScreen.vecObjFire");
 		bonuses = new ObjectList2();
 		fallbackBoss = new ItemSprite();
-		chat = new Chat();
+		chat = new Hud();
 		selectedCount = 0;
 		dragging = false;
 		cameraLocked = false;
@@ -130,7 +130,7 @@ public final class GameScreen2 extends BaseScreen {
 		GameScreen.gameScreen.leftButton = null;
 		GameScreen.gameScreen.rightButton = null;
 		GameScreen.gameScreen.centerButton = null;
-		Chat.popupStep = 0;
+		Hud.popupStep = 0;
 		super.show();
 		GameScreen.fontCache = null;
 		setViewMode(mode);
@@ -327,11 +327,11 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			if (gameData.pkMode == 0) {
 				Network.getInstance().sendFlag((byte) -1, (byte) 0);
-				Chat.addNotice(Strings.respawnMessage, Fonts.notice);
+				Hud.addNotice(Strings.respawnMessage, Fonts.notice);
 				return;
 			}
 			Network.getInstance().sendFlag((byte) 0, (byte) 0);
-			Chat.addNotice(Strings.respawnAltMessage, Fonts.notice);
+			Hud.addNotice(Strings.respawnAltMessage, Fonts.notice);
 			return;
 		case 9:
 			if (target != null) {
@@ -419,25 +419,25 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.icons.enter(this);
 			return;
 		case 24:
-			if (Chat.touchMode == 0) {
-				Chat.touchMode = 1;
+			if (Hud.touchMode == 0) {
+				Hud.touchMode = 1;
 			} else {
-				Chat.touchMode = 0;
+				Hud.touchMode = 0;
 			}
 			this.cancelButton.label = Strings.cancelText;
-			if (Chat.touchMode == 0) {
+			if (Hud.touchMode == 0) {
 				this.cancelButton.label = Strings.cancelOffText;
-				Chat.addNotice(Strings.touchOffMessage, Fonts.notice);
+				Hud.addNotice(Strings.touchOffMessage, Fonts.notice);
 			} else {
-				Chat.addNotice(Strings.touchOnMessage, Fonts.notice);
+				Hud.addNotice(Strings.touchOnMessage, Fonts.notice);
 			}
 			try {
-				MathUtil.saveRecord("SUB_TYPETOUCH", new byte[]{Chat.touchMode});
+				MathUtil.saveRecord("SUB_TYPETOUCH", new byte[]{Hud.touchMode});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Chat.reloadTouch();
-			Chat.layoutTouch();
+			Hud.reloadTouch();
+			Hud.layoutTouch();
 			return;
 		case 25:
 			ItemPanel2 itemPanel;
@@ -640,7 +640,7 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			Network.getInstance().sendChat((byte) 2, (byte) arg, (byte) channel, gameData.name);
 			MessageLine message = new MessageLine(new StringBuffer(String.valueOf(gameData.name)).append(": ").append(Strings.quickChats[arg]).toString(), (byte) channel);
-			Chat.history.addFirst(message, 0);
+			Hud.history.addFirst(message, 0);
 			return;
 		case 51:
 			if (arg >= 0 && arg < Strings.titles.length) {
@@ -930,16 +930,16 @@ public final class GameScreen2 extends BaseScreen {
 					View.smokeSheet.drawFrame(smoke.variant * 3 + smoke.frame, smoke.x, smoke.y, smoke.style, 3, g);
 				}
 			}
-			Chat.paintMarkers(g);
+			Hud.paintMarkers(g);
 			if (GameState.mode == 10 && !GameScreen.lowGraphics) {
 				for (int i = 0; i < players.size(); i++) {
 					Actor actor;
 					if ((actor = (Actor) players.get(i)).isTeammate() && !actor.hideMarker) {
-						if (Chat.markerImage == null) {
-							(Chat.markerImage = ScaledImage.loadResource("/interface/lol11.png")).updateSize();
+						if (Hud.markerImage == null) {
+							(Hud.markerImage = ScaledImage.loadResource("/interface/lol11.png")).updateSize();
 						}
-						g.drawRegion(Chat.markerImage, 0, 0, Chat.markerImage.tileWidth, Chat.markerImage.tileHeight, 0, actor.headX - Chat.markerImage.tileWidth / 2, actor.headY, 3);
-						g.drawRegion(Chat.markerImage, 0, 0, Chat.markerImage.tileWidth, Chat.markerImage.tileHeight, 2, actor.headX + Chat.markerImage.tileWidth / 2, actor.headY, 3);
+						g.drawRegion(Hud.markerImage, 0, 0, Hud.markerImage.tileWidth, Hud.markerImage.tileHeight, 0, actor.headX - Hud.markerImage.tileWidth / 2, actor.headY, 3);
+						g.drawRegion(Hud.markerImage, 0, 0, Hud.markerImage.tileWidth, Hud.markerImage.tileHeight, 2, actor.headX + Hud.markerImage.tileWidth / 2, actor.headY, 3);
 					}
 				}
 			}
@@ -1062,11 +1062,11 @@ public final class GameScreen2 extends BaseScreen {
 					}
 				}
 			}
-			Chat.paintEffects(g, true);
+			Hud.paintEffects(g, true);
 			if (GameScreen.currentScreen == this) {
 				if (mode == 0) {
 					if (GameState.mode != 3 && !isHidden((byte) 1)) {
-						Chat.paintBars(g);
+						Hud.paintBars(g);
 					}
 					GameScreen.resetClip(g);
 					if (GameScreen.currentScreen == GameScreen.gameScreen
@@ -1075,28 +1075,28 @@ public final class GameScreen2 extends BaseScreen {
 							&& !GameScreen.menuView.active
 							&& GameScreen.activePanel == null
 							&& GameScreen.secondaryPanel == null) {
-						Chat.beginClip(g, 0, 0);
+						Hud.beginClip(g, 0, 0);
 						chat.paint(g);
-						Chat.endClip(g);
+						Hud.endClip(g);
 					}
 					if (GameState.mode == 3) {
-						Chat.paintArenaTimer(g, GameState.arenaScore, GameState.arenaMax, Screen.screenWidth - 47, Screen.screenHeight / 8, 100, 12, 15);
+						Hud.paintArenaTimer(g, GameState.arenaScore, GameState.arenaMax, Screen.screenWidth - 47, Screen.screenHeight / 8, 100, 12, 15);
 						Fonts.normal.drawString(g, Player2.modeTitle, Screen.screenWidth, Screen.screenHeight / 8 - 10, 2);
 					} else if (!isHidden((byte) 1)) {
 						if (!autoTargetMode) {
-							Chat.paintStatus(g);
+							Hud.paintStatus(g);
 							boolean showFull = true;
 							if (GameScreen.smallScreen) {
 								showFull = false;
 							}
-							Chat.paintInfo(g, 3, 3 + focusCountdown, showFull, Fonts.info);
+							Hud.paintInfo(g, 3, 3 + focusCountdown, showFull, Fonts.info);
 						} else {
-							Chat.paintTargetInfo(g, gameData, nearestEnemy);
+							Hud.paintTargetInfo(g, gameData, nearestEnemy);
 						}
 					}
 				} else if (GameScreen.currentScreen == GameScreen.gameScreen && !GameScreen.menuView.active && GameScreen.activePanel == null) {
 					GameScreen.resetClip(g);
-					Chat.paintViewMode(g);
+					Hud.paintViewMode(g);
 					if (GameScreen.lowGraphics) {
 						super.paint(g);
 					}
@@ -1112,9 +1112,9 @@ public final class GameScreen2 extends BaseScreen {
 						super.paint(g);
 					}
 				}
-				Chat.paintNotices(g);
-				if (Chat.customInfo == null) {
-					Chat.paintInfo(g, Screen.screenWidth - Chat.infoWidth / 2, 0 + focusCountdown, false, Chat.infoFont);
+				Hud.paintNotices(g);
+				if (Hud.customInfo == null) {
+					Hud.paintInfo(g, Screen.screenWidth - Hud.infoWidth / 2, 0 + focusCountdown, false, Hud.infoFont);
 				}
 				if (!isHidden((byte) 1)) {
 					for (int i = 0; i < bigBossSlots.size(); i++) {
@@ -1132,9 +1132,9 @@ public final class GameScreen2 extends BaseScreen {
 						}
 						View.drawText(g, boss.name, left + boss.width / 2 + 6, top, 2);
 						top += 13;
-						Chat.paintBar(g, (byte) 1, boss.hp, boss.maxHp, left + (boss.width - 44) / 2, top, 10, 4, 44, -1, false, 0, false, 0);
+						Hud.paintBar(g, (byte) 1, boss.hp, boss.maxHp, left + (boss.width - 44) / 2, top, 10, 4, 44, -1, false, 0, false, 0);
 						top += 5;
-						Chat.paintBar(g, (byte) 2, boss.timeLeft, boss.maxTime, left + (boss.width - 44) / 2, top, 10, 4, 44, -1, false, 0, false, 0);
+						Hud.paintBar(g, (byte) 2, boss.timeLeft, boss.maxTime, left + (boss.width - 44) / 2, top, 10, 4, 44, -1, false, 0, false, 0);
 					}
 				}
 			}
@@ -1217,8 +1217,8 @@ public final class GameScreen2 extends BaseScreen {
 			Animation slot;
 			(slot = (Animation) bigBossSlots.get(i)).update();
 		}
-		if (Chat.popupStep > -5) {
-			Chat.tickPopup();
+		if (Hud.popupStep > -5) {
+			Hud.tickPopup();
 		}
 		if (GameScreen.imageCache != null) {
 			GameScreen.imageCache.tick();
@@ -1428,9 +1428,9 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			pendingEffects.removeAt(0);
 		}
-		Chat.tickNotices();
-		Chat.tickMessages();
-		Chat.tickEffects();
+		Hud.tickNotices();
+		Hud.tickMessages();
+		Hud.tickEffects();
 		if (pendingAction != null) {
 			pendingAction.update();
 		}

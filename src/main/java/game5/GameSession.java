@@ -74,8 +74,8 @@ public final class GameSession extends BaseScreen {
 		}
 		lastActionTime = GameScreen.lastTimeMillis;
 
-		if(Chat.pending)
-			Chat.pending = false;
+		if(Hud.pending)
+			Hud.pending = false;
 
 		GameScreen.clock.reset();
 		GameScreen2.effects.clear();
@@ -83,7 +83,7 @@ public final class GameSession extends BaseScreen {
 		GameScreen2.movingObjects.clear();
 		GameScreen2.autoTargetMode = false;
 		GameScreen2.target = null;
-		Chat.messages.clear();
+		Hud.messages.clear();
 
 		tickCount = 0;
 		waitTicks = 0;
@@ -93,7 +93,7 @@ public final class GameSession extends BaseScreen {
 		GameScreen2.bigBossSlots.clear();
 
 		if(GameScreen.tileMap.isTown()) {
-			Chat.mapText = null;
+			Hud.mapText = null;
 			GameTimer.mapLayout = null;
 			View.mapImage = null;
 			View.mapOverlay = null;
@@ -102,9 +102,9 @@ public final class GameSession extends BaseScreen {
 		// Maps 988 to 995 force chat mode 1 and the four listed maps force mode 0; any other map
 		// keeps its current mode.
 		if(GameScreen.tileMap.mapId >= 988 && GameScreen.tileMap.mapId <= 995)
-			Chat.mode = 1;
+			Hud.mode = 1;
 		else if(GameScreen.tileMap.mapId == 999 || GameScreen.tileMap.mapId == 997 || GameScreen.tileMap.mapId == 1000 || GameScreen.tileMap.mapId == 1001)
-			Chat.mode = 0;
+			Hud.mode = 0;
 
 		GameScreen2.releaseResources(2);
 
@@ -207,12 +207,12 @@ public final class GameSession extends BaseScreen {
 				if(GameScreen2.gameData.hasTarget && (actor = Actor.find(GameScreen2.gameData.targetId, (byte) 0)) != null)
 					actor.setPosition(GameScreen2.gameData.x, GameScreen2.gameData.y);
 
-				Chat.pickedCellX = -1;
-				Chat.pickedCellY = -1;
-				Chat.mainBox.left = 0;
-				Chat.mainBox.top = 0;
-				Chat.mainBox.right = 0;
-				Chat.sideBox.left = 0;
+				Hud.pickedCellX = -1;
+				Hud.pickedCellY = -1;
+				Hud.mainBox.left = 0;
+				Hud.mainBox.top = 0;
+				Hud.mainBox.right = 0;
+				Hud.sideBox.left = 0;
 				Player2.setAutoMode(false);
 
 				// State 3 picks a random spawn point and paths from it to the player's tile, with
@@ -324,12 +324,12 @@ public final class GameSession extends BaseScreen {
 				GameState.slotIndex = pendingSlot;
 
 				GameScreen.gameScreen.show();
-				Chat.scrollY = 0;
-				Chat.titleTime = System.currentTimeMillis();
+				Hud.scrollY = 0;
+				Hud.titleTime = System.currentTimeMillis();
 				GameScreen.shakeTime = Screen.screenHeight / 4 * 3;
 				// The title width is the text width plus 20 padding, with a minimum of 100.
-				if ((Chat.titleWidth = Fonts.normal.stringWidth(GameState.mapName(GameScreen.tileMap.mapId)) + 20) < 100) {
-					Chat.titleWidth = 100;
+				if ((Hud.titleWidth = Fonts.normal.stringWidth(GameState.mapName(GameScreen.tileMap.mapId)) + 20) < 100) {
+					Hud.titleWidth = 100;
 				}
 				if (GameState.mapModes != null && GameScreen2.mode == 0) {
 					// The first mapModes row that matches both mapId and mapSubId wins; its

@@ -212,7 +212,7 @@ public final class GameTimer {
         }
         if (duration > 0) {
             int left = Math.max(0, duration - elapsed);
-            Chat.paintBar(g, (byte) 1, left, duration, Screen.halfWidth - 40, 10, 0, 7, 80, 4, false, 0, false, 0);
+            Hud.paintBar(g, (byte) 1, left, duration, Screen.halfWidth - 40, 10, 0, 7, 80, 4, false, 0, false, 0);
         }
     }
 }

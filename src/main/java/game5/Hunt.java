@@ -64,7 +64,7 @@ public final class Hunt {
         GameScreen.resetClip(g);
         if (state == 0 && GameTimer.duration > 0) {
             int left = Math.max(0, GameTimer.duration - GameTimer.elapsed);
-            Chat.paintBar(g, (byte) 1, left, GameTimer.duration, Screen.halfWidth - 40, 10, 0, 7, 80, 4, false, 0, false, 0);
+            Hud.paintBar(g, (byte) 1, left, GameTimer.duration, Screen.halfWidth - 40, 10, 0, 7, 80, 4, false, 0, false, 0);
         }
         // The keys of the challenge, in a row centred under the time bar.
         ScaledImage[] keys = PacketHandler.slots;

@@ -255,7 +255,7 @@ static {
         gfx.setColor(-5271191);
         gfx.fillRect(posX + 2, posY + 2, width - 4, 11);
         
-        String nameText = Strings.itemsTitle + " " + Chat.formatNumber(item.skill.channel) + " " + Strings.priceCaption;
+        String nameText = Strings.itemsTitle + " " + Hud.formatNumber(item.skill.channel) + " " + Strings.priceCaption;
         View.drawLabel(gfx, nameText, posX + width / 2, posY + 2, 2, (byte)5);
         
         int iconX;
@@ -305,7 +305,7 @@ static {
         View.drawLabel(gfx, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
         
         View.drawLabel(gfx, Strings.priceCaption + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
-        Fonts.textFont.drawText(gfx, Chat.formatNumber(this.amount), this.left + this.width / 2 + 2, this.top + 38, 0);
+        Fonts.textFont.drawText(gfx, Hud.formatNumber(this.amount), this.left + this.width / 2 + 2, this.top + 38, 0);
     }
 
     public final void tickScreen() {

@@ -96,7 +96,7 @@ public final class ItemDialog extends ItemRowLayout
 		g.setColor(-805042);
 		g.fillRoundRect(left + 10, top + 16, width - 20, 16, 4, 4);
 		View.drawTextStyled(g, Strings.itemsTitle, left + width / 2, top + 18, 2, 6, 5);
-		Fonts.textFont.drawText(g, (new StringBuffer(String.valueOf(Strings.itemsTitle))).append(" ").append(Chat.formatNumber(model.skill.channel)).append(" ").append(Strings.priceCaption).toString(), sx, sy, 0);
+		Fonts.textFont.drawText(g, (new StringBuffer(String.valueOf(Strings.itemsTitle))).append(" ").append(Hud.formatNumber(model.skill.channel)).append(" ").append(Strings.priceCaption).toString(), sx, sy, 0);
 		Fonts.textFont.drawText(g, Strings.contentsLabel, sx, sy + 14, 0);
 		View.drawBox(g, sx, sy + 30, width - 20 - padding, listHeight, (byte)0, 4);
 

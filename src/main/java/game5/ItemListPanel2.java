@@ -215,7 +215,7 @@ public final class ItemListPanel2 extends BaseWindow
         painter.fillRect(x, y, width, 48);
         painter.setColor(-5271191);
         painter.fillRect(x + 2, y + 2, width - 4, 11);
-        View.drawText(painter, Strings.prefixText + " " + Chat.formatNumber(inventoryItem.skill.channel) + " " + Strings.goldLabel, x + width / 2, y + 2, 2, (byte)5);
+        View.drawText(painter, Strings.prefixText + " " + Hud.formatNumber(inventoryItem.skill.channel) + " " + Strings.goldLabel, x + width / 2, y + 2, 2, (byte)5);
         if (GameScreen.hasPointerEvents) {
             ((MenuItem)this.slots.get(index)).renderSelf(painter);
         }
@@ -256,7 +256,7 @@ public final class ItemListPanel2 extends BaseWindow
         painter.fillRoundRect(this.left + 20, this.top + 16, this.width - 40, 16, 4, 4);
         View.drawTextStyled(painter, this.title, this.left + this.width / 2, this.top + 18, 2, 6, 5);
         View.drawTextStyled(painter, Strings.goldLabel + " :", this.left + this.width / 2 - 2, this.top + 37, 1, 1, 7);
-        Fonts.valFont.drawString(painter, Chat.formatNumber(this.gold), this.left + this.width / 2 + 2, this.top + 38, 0);
+        Fonts.valFont.drawString(painter, Hud.formatNumber(this.gold), this.left + this.width / 2 + 2, this.top + 38, 0);
     }
     
     @Override

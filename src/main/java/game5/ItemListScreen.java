@@ -52,8 +52,8 @@ public final class ItemListScreen extends BaseWindow {
 			initialFocus = closeButton;
 		}
 		layoutChildren(buttons);
-		if(Chat.log == null) {
-			Chat.init();
+		if(Hud.log == null) {
+			Hud.init();
 		}
 	}
 	public final void onCommand(int action, int param) {
@@ -200,13 +200,13 @@ public final class ItemListScreen extends BaseWindow {
 			}
 			if(kind == 0) {
 				if(entry.enabled == 0) {
-					painter.drawRegion(Chat.log[3], 0, 14, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
+					painter.drawRegion(Hud.log[3], 0, 14, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
 				} else {
-					painter.drawRegion(Chat.log[3], 0, 7, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
+					painter.drawRegion(Hud.log[3], 0, 7, 7, 7, 0, left + width - 60 - 10 - 1, y + (GameScreen.lineHeight << 1) - 3, 0);
 				}
 			}
 			Actor.drawCharacterIcon(painter, entry.actor.headPart, entry.actor.bodyPart, entry.actor.legPart, left + 21, y + rowHeight / 2 + 35 - 4, 0);
-			painter.drawRegion(Chat.statusIcons, 0, 22, 10, 11, 0, left + 11, y + (GameScreen.lineHeight << 1) - 3, 0);
+			painter.drawRegion(Hud.statusIcons, 0, 22, 10, 11, 0, left + 11, y + (GameScreen.lineHeight << 1) - 3, 0);
 			Fonts.fontBody.drawString(painter, new StringBuffer(String.valueOf(entry.actor.label)).toString(), left + 24, y + (GameScreen.lineHeight << 1) - 5, 0);
 		}
 	}

@@ -279,7 +279,7 @@ public final class ItemMenu extends Labels {
                 Player2.setQuickSlot(select, data, null);
                 // Setting displayTime to 100 keeps the chat line visible after the slot is
                 // assigned.
-                Chat.cooldown = 100;
+                Hud.cooldown = 100;
                 break;
         }
     }
@@ -423,7 +423,7 @@ public final class ItemMenu extends Labels {
                                     x + cellX + padding,
                                     y + padding / 2 + GameScreen.lineHeight + 1,
                                     0);
-                            Chat.paintBar(g, (byte) 3, e.subtype,
+                            Hud.paintBar(g, (byte) 3, e.subtype,
                                     100,
                                     x + (cellX << 1),
                                     y + padding / 2 + GameScreen.lineHeight + 1,

@@ -257,7 +257,7 @@ public final class Journey extends MissionPanel {
                 // At tick 36 a refresh is requested and the result effect is chosen by the claimed
                 // flag; claimed is cleared so it fires only once.
                 if (this.timer == 36) {
-                    Chat.refreshRequested = true;
+                    Hud.refreshRequested = true;
                     if (!this.hasReward) {
                         int count = 1;
                         // Server mode 1 shows the effect with count 3 instead of 1.

@@ -360,10 +360,10 @@ public class Labels extends View {
 
     public static void drawSidePanel(final Painter painter, final int left, final boolean equipmentView, final byte frameStyle) {
         if (GameScreen.compactLayout && (Scene.current == null || Scene.current.type != 118)) {
-            Chat.draw(painter, Screen.halfWidth - 160, 3 + GameScreen2.focusCountdown);
+            Hud.draw(painter, Screen.halfWidth - 160, 3 + GameScreen2.focusCountdown);
         }
         else {
-            Chat.paintInfo(painter, 3, 3 + GameScreen2.focusCountdown, true, Fonts.titleFont);
+            Hud.paintInfo(painter, 3, 3 + GameScreen2.focusCountdown, true, Fonts.titleFont);
             drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, equipmentView);
         }
         if (frameStyle == 0) {

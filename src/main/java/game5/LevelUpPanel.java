@@ -248,7 +248,7 @@ public final class LevelUpPanel extends ListItem
         for (int i = 0; i < Strings.skillLabels.length; i++)
         {
             labelFont.drawString(g, Strings.skillLabels[i], upgradeX + 55, textY, 1);
-            Chat.paintBar(g, (byte)103, player.skillLevels[i], player.maxSkillLevel, upgradeX + 59, textY + 1, 0, 10, width - 80, 0, false, 0, false, 0);
+            Hud.paintBar(g, (byte)103, player.skillLevels[i], player.maxSkillLevel, upgradeX + 59, textY + 1, 0, 10, width - 80, 0, false, 0, false, 0);
             if (Player2.ownClanRank == 0)
             {
                 g.drawRegion(View.skillIconImage, 0, (hasPoints ? 1 : 0) * 12, 12, 12, 0, upgradeX + width - 10, textY + 6, 3);

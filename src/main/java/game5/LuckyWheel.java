@@ -378,7 +378,7 @@ public final class LuckyWheel extends MissionPanel {
                sprite.countFrames();
             }
 
-            this.drawLabelWithIcon((new StringBuffer(" x ")).append(Chat.formatNumber(prize.count)).toString(), this.wheelX, this.wheelY, (byte)3, new TileImage(sprite.template, sprite.frameCount), 0);
+            this.drawLabelWithIcon((new StringBuffer(" x ")).append(Hud.formatNumber(prize.count)).toString(), this.wheelX, this.wheelY, (byte)3, new TileImage(sprite.template, sprite.frameCount), 0);
          }
 
          if (this.timer == 70) {

@@ -323,11 +323,11 @@ public final class MapObject extends Actor {
 
     @Override
     public final void onSelect() {
-        if (Chat.history.size() > 1) {
+        if (Hud.history.size() > 1) {
             return;
         }
         handleAction(2);
-        Chat.idleTicks = 0;
+        Hud.idleTicks = 0;
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class MemberSlots {
 			(slot = (MemberSlots)Player2.vecUniform.get(i)).status = 0;
 		}
 		status = 1;
-		Chat.addNotice(Strings.slotNames[type] + Strings.slotOn, Fonts.small);
+		Hud.addNotice(Strings.slotNames[type] + Strings.slotOn, Fonts.small);
 	}
 
 	public final void close() {
@@ -46,7 +46,7 @@ public final class MemberSlots {
 				}
 			}
 		status = 0;
-		Chat.addNotice(Strings.slotNames[type] + Strings.slotOff, Fonts.small);
+		Hud.addNotice(Strings.slotNames[type] + Strings.slotOff, Fonts.small);
 	}
 
 	/**

@@ -56,9 +56,9 @@ public final class OptionsPanel extends PopupDialog
         top = Screen.halfHeight - height / 2 - 5;
         layoutButtons(-2, false);
         // the two speaker icons of the volume rows (sound effects above, music below), 10 x 10 each
-        if(Chat.chatIcons == null)
+        if(Hud.chatIcons == null)
         {
-            Chat.chatIcons = ScaledImage.loadResource("/interface/soundIcons.png");
+            Hud.chatIcons = ScaledImage.loadResource("/interface/soundIcons.png");
         }
     }
 
@@ -86,13 +86,13 @@ public final class OptionsPanel extends PopupDialog
             // It shifts the highlight by one row height per step.
             g.fillRect(left - itemHeight / 2 + borderWidth / 2, top - itemHeight / 4 - 1 + itemSpacing * itemHeight, fillWidth - borderWidth / 2, itemHeight);
         }
-        g.drawRegion(Chat.chatIcons, 0, 0, 10, 10, 0, left + 4, top + 6, 3);
+        g.drawRegion(Hud.chatIcons, 0, 0, 10, 10, 0, left + 4, top + 6, 3);
         // The volume runs 0 to 90 and is drawn against a maximum of 100. At 90 the
         // bar is therefore never full.
-        Chat.paintBar(g, (byte)1, sfxVolume, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
+        Hud.paintBar(g, (byte)1, sfxVolume, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
         top += itemHeight;
-        g.drawRegion(Chat.chatIcons, 0, 10, 10, 10, 0, left + 4, top + 6, 3);
-        Chat.paintBar(g, (byte)2, musicVolume, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
+        g.drawRegion(Hud.chatIcons, 0, 10, 10, 10, 0, left + 4, top + 6, 3);
+        Hud.paintBar(g, (byte)2, musicVolume, 100, left + 10, top, 0, 12, 90, 1, false, 0, false, 0);
         // 自动吃药
         top += itemHeight;
         Fonts.headerFont.drawText(g, Strings.autoRecoverLabel, left, top, 0);

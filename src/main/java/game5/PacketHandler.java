@@ -294,7 +294,7 @@ public final class PacketHandler extends View {
 			GameScreen2.clearActors();
 			MapData mapData = new MapData();
 			GameScreen.tileMap.mapId = channelId;
-			Chat.mapTitle = "";
+			Hud.mapTitle = "";
 			GameScreen.session.stageKind = packet.getInput().readByte();
 			byte playerRole = packet.getInput().readByte();
 			GameScreen2.gameData.focusTarget = null;
@@ -474,8 +474,8 @@ public final class PacketHandler extends View {
 				Player2.modeTitle = packet.getInput().readUTF();
 			}
 			
-			Chat.mapTitle = packet.getInput().readUTF();
-			mapData.title = Chat.mapTitle;
+			Hud.mapTitle = packet.getInput().readUTF();
+			mapData.title = Hud.mapTitle;
 			MapData.store.put("" + channelId, mapData);
 			
 			if (GameState.mode == 4) {
@@ -1188,13 +1188,13 @@ public final class PacketHandler extends View {
                     byte status = packet.getInput().readByte();
                     if (status == 0) {
                         GameScreen2.focusCountdown = 0;
-                        Chat.reset();
+                        Hud.reset();
                     } else {
                         // A nonzero status shifts the hud by 12; zero clears it.
                         GameScreen2.focusCountdown = 12;
-                        Chat.reset();
+                        Hud.reset();
                     }
-                    Chat.apply();
+                    Hud.apply();
                 }
                 break;
 
@@ -1766,12 +1766,12 @@ public final class PacketHandler extends View {
 				GameScreen.icons.selectedIndex = 0;
 				GameScreen.icons.refreshSelection();
 				GameScreen.icons.items.clear();
-				Chat.messages.clear();
-				Chat.history.clear();
-				Chat.target = null;
-				Chat.hover = null;
-				Chat.focus = null;
-				Chat.frame = null;
+				Hud.messages.clear();
+				Hud.history.clear();
+				Hud.target = null;
+				Hud.hover = null;
+				Hud.focus = null;
+				Hud.frame = null;
 				Party.instance = null;
 				MapData.store.clear();
 				GameState.tick = 0;
@@ -1825,7 +1825,7 @@ public final class PacketHandler extends View {
 
 				if (GameScreen2.gameData.mode == 1)
 				{
-					Chat.addNotice(Strings.joinKey, Fonts.fontDefault);
+					Hud.addNotice(Strings.joinKey, Fonts.fontDefault);
 				}
 			}
 			GameScreen2.gameData.id = reader.getInput().readShort();
@@ -2498,8 +2498,8 @@ public final class PacketHandler extends View {
 			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 23, (byte) 10, View.iconSheet, 1);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
 			GameScreen2.addNumber(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, View.iconSheet, 1);
-			Chat.flashX = 40;
-			Chat.flashY = 0;
+			Hud.flashX = 40;
+			Hud.flashY = 0;
 			} else if(GameScreen.currentScreen == LuckyWheel.instance) {
 			LuckyWheel.instance.drawLabelWithIcon(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, View.iconSheet, 1);
 			}
@@ -2507,8 +2507,8 @@ public final class PacketHandler extends View {
  // Only a drop in hp raises a floating number; a rise updates the value silently.
  if(GameScreen2.gameData.hp > maxHP && GameScreen.currentScreen == GameScreen.gameScreen) {
 		GameScreen2.addNumber((new StringBuffer("-")).append(GameScreen2.gameData.hp - maxHP).toString(), GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, View.iconSheet, 2);
-		Chat.flashX = 40;
-		Chat.flashY = 1;
+		Hud.flashX = 40;
+		Hud.flashY = 1;
 		}
  // The stored values are replaced only after every difference effect has been queued, because the
  // effects need the previous values.
@@ -2527,8 +2527,8 @@ public final class PacketHandler extends View {
  Player2.classType = newClass;
  Player2.classFlag = reader.getInput().readByte();
  if(vipChanged) {
- Chat.flashX = 40;
- Chat.flashY = 1;
+ Hud.flashX = 40;
+ Hud.flashY = 1;
 			}
 		}
  int energy = reader.getInput().readInt();
@@ -2791,7 +2791,7 @@ public final class PacketHandler extends View {
  short count = reader.getInput().readShort();
  item.quantity = count;
  // Rarity 1 or 2 items are shown to the player on every count change.
- if(item.rarity == 1 || item.rarity == 2) Chat.showItem(item); 
+ if(item.rarity == 1 || item.rarity == 2) Hud.showItem(item); 
  // A count of zero or less removes the stack and clears both the selection and the hover reference
  // so neither points at a removed item.
  if(count <= 0) {
@@ -2894,8 +2894,8 @@ public final class PacketHandler extends View {
  Network.getInstance().send(state, (byte) 1);
 				}
  // Leaving 0 turns PK mode off; entering 0 turns it on.
- if(oldState == 0) Chat.addNotice(Strings.pkOff, Fonts.smallFont);
- else if(state == 0) Chat.addNotice(Strings.pkOn, Fonts.smallFont);
+ if(oldState == 0) Hud.addNotice(Strings.pkOff, Fonts.smallFont);
+ else if(state == 0) Hud.addNotice(Strings.pkOn, Fonts.smallFont);
 			}
  // This short is read and discarded to reach the frame and sub bytes.
  reader.getInput().readShort();
@@ -3409,7 +3409,7 @@ public final class PacketHandler extends View {
             }
 
             // Type 1 relies on a Journey created by an earlier type 0 packet.
-            Chat.waiting = false;
+            Hud.waiting = false;
             Journey.instance.item.quantity = reader.getInput().readShort();
             short rewardIcon = reader.getInput().readShort();
             new StringBuffer("xu hanh trinh con lai = ").append(Journey.instance.item.quantity).toString();
@@ -4698,7 +4698,7 @@ public final class PacketHandler extends View {
 			catch (Exception exception3)
 			{
 			}
-			Chat.add(msg);
+			Hud.add(msg);
 			new StringBuffer("vao day info server info=").append(decoded).toString();
 		}
 		catch (Exception exception1)
@@ -5251,13 +5251,13 @@ public final class PacketHandler extends View {
 			if (targetKind == 1) {
 				MonsterTable template = MonsterTable.find((int) targetId);
 				String text = new StringBuffer(String.valueOf(Strings.monsterHpLabel)).append(" ").append(template.name).append(": ").append(current).append("/").append(max).toString();
-				Chat.addNotice(text, font);
+				Hud.addNotice(text, font);
 				return;
 			}
 			// The bounds check only guards the upper end; a negative id is not rejected here.
 			if (targetKind == 5 && targetId < ItemAttr.names.length) {
 				String text = new StringBuffer(String.valueOf(Strings.itemHpLabel)).append(" ").append(ItemAttr.names[targetId]).append(": ").append(current).append("/").append(max).toString();
-				Chat.addNotice(text, font);
+				Hud.addNotice(text, font);
 				return;
 			}
 			return;
@@ -5275,12 +5275,12 @@ public final class PacketHandler extends View {
 		try {
 			byte size = reader.getInput().readByte();
 			if (size <= 0) {
-				Chat.active = false;
+				Hud.active = false;
 				Player2.selectedSlot = -1;
-				Chat.selectedSlot = -1;
+				Hud.selectedSlot = -1;
 				return;
 			}
-			Chat.active = true;
+			Hud.active = true;
 			Player2.selectedSlot = -1;
 			Player2.skillIds = new short[size];
 			byte i = 0;
@@ -5290,8 +5290,8 @@ public final class PacketHandler extends View {
 			}
 			// The selection is cleared again after the levels are stored so no stale index points
 			// into the new array.
-			Chat.timer = 30;
-			Chat.selectedSlot = -1;
+			Hud.timer = 30;
+			Hud.selectedSlot = -1;
 			return;
 		} catch (Exception e) {
 			return;
@@ -6444,7 +6444,7 @@ public final class PacketHandler extends View {
 				FloatingText message = new FloatingText(
 						Strings.readyTitle, ((byte) 0));
 				message.setFont(View.fontFor(0));
-				Chat.add(message);
+				Hud.add(message);
 				// Schedules task 999 with 9000, paired with the cancel above.
 				AssetLoader.load(((short) 999), AssetLoader.bank9000, ((short) 9000));
 			}
@@ -7102,12 +7102,12 @@ public final class PacketHandler extends View {
 				GameTimer.elapsed = 0;
 			} else if (subType == 1) {
 				slots = null;
-				Chat.addNotice(Strings.challengeFailedText, Fonts.noticeFont);
+				Hud.addNotice(Strings.challengeFailedText, Fonts.noticeFont);
 				Player2.selection = -1;
 				GameTimer.setState(((byte) 1));
 			} else if (subType == 2) {
 				slots = null;
-				Chat.addNotice(Strings.challengeDoneText, Fonts.noticeFont);
+				Hud.addNotice(Strings.challengeDoneText, Fonts.noticeFont);
 				Player2.selection = -1;
 				GameTimer.setState(((byte) 2));
 			} else if (subType == 3) {
@@ -7127,7 +7127,7 @@ public final class PacketHandler extends View {
 				GameTimer.elapsed = 0;
 			} else if (subType == 5) {
 				slots = null;
-				Chat.addNotice(Strings.challengeClosedText, Fonts.noticeFont);
+				Hud.addNotice(Strings.challengeClosedText, Fonts.noticeFont);
 				Player2.selection = -1;
 				if (GameState.mode == 8) {
 					Hunt.setState(((byte) 3));
@@ -7136,7 +7136,7 @@ public final class PacketHandler extends View {
 				}
 			} else if (subType == 4) {
 				slots = null;
-				Chat.addNotice(Strings.challengeOverText, Fonts.noticeFont);
+				Hud.addNotice(Strings.challengeOverText, Fonts.noticeFont);
 				Player2.selection = -1;
 				Hunt.setState(((byte) 2));
 			}
@@ -7160,16 +7160,16 @@ public final class PacketHandler extends View {
 			{
 				short idC=reader.getInput().readShort();
 				String name=reader.getInput().readUTF();
-				Chat.currentTarget.setId(idC);
-				Chat.currentTarget.name=name;
-				Chat.currentTarget.type=b;
+				Hud.currentTarget.setId(idC);
+				Hud.currentTarget.name=name;
+				Hud.currentTarget.type=b;
 					
 			}
 			
 			else if(b==1)
 			{
-				Chat.refreshId=reader.getInput().readInt();
-				Chat.refreshValue=reader.getInput().readInt();
+				Hud.refreshId=reader.getInput().readInt();
+				Hud.refreshValue=reader.getInput().readInt();
 				
 			}
 			else if(b==3)
@@ -7177,22 +7177,22 @@ public final class PacketHandler extends View {
 				
 				short idC=reader.getInput().readShort();
 				String name=reader.getInput().readUTF();
-				Chat.secondTarget.setId(idC);
-				Chat.secondTarget.name=name;
-				Chat.secondTarget.type=b;
+				Hud.secondTarget.setId(idC);
+				Hud.secondTarget.name=name;
+				Hud.secondTarget.type=b;
 				
 			}
 			else if(b==4)
 			{
 				
-				Chat.currentTarget.type=b;
+				Hud.currentTarget.type=b;
 				short idC=reader.getInput().readShort();
 				
 				byte xF=reader.getInput().readByte();
 				byte yF=reader.getInput().readByte();
-				Chat.currentTarget.setId(idC);
-				Chat.currentTarget.offsetX=xF;
-				Chat.currentTarget.offsetY=yF;
+				Hud.currentTarget.setId(idC);
+				Hud.currentTarget.offsetX=xF;
+				Hud.currentTarget.offsetY=yF;
 				
 				
 			}
@@ -7204,19 +7204,19 @@ public final class PacketHandler extends View {
 				// stays aligned.
 				if (Screen.screenWidth >= 300) {
 					GameScreen2.wideScreen = true;
-					Chat.currentTarget.type=b;
+					Hud.currentTarget.type=b;
 				} else {
-					Chat.currentTarget.type=4;
+					Hud.currentTarget.type=4;
 				}
 				short idC=reader.getInput().readShort();
 				
 				byte xF=reader.getInput().readByte();
 				byte yF=reader.getInput().readByte();
-				Chat.currentTarget.setId(idC);
-				Chat.currentTarget.offsetX=xF;
-				Chat.currentTarget.offsetY=yF;
+				Hud.currentTarget.setId(idC);
+				Hud.currentTarget.offsetX=xF;
+				Hud.currentTarget.offsetY=yF;
                                 
-                                Chat.extraType =reader.getInput().readByte();
+                                Hud.extraType =reader.getInput().readByte();
 				
 				
 			}
@@ -8045,7 +8045,7 @@ public final class PacketHandler extends View {
 			GameScreen.tileMap.mapId = code;
 			// The title is cleared first and only set again near the end, so a load that throws
 			// part way leaves it empty.
-			Chat.mapText = "";
+			Hud.mapText = "";
 			GameScreen.session.style = packet.getInput()
 					.readByte();
 			byte spawnSlot = packet.getInput().readByte();
@@ -8134,7 +8134,7 @@ public final class PacketHandler extends View {
 				}
 				Player2.arenaName = packet.getInput().readUTF();
 			}
-			Chat.mapText = mapData.title;
+			Hud.mapText = mapData.title;
 			// Scene type 4 puts the player on a mount built from their own sprite and position,
 			// and returns before the mount is cleared below.
 			if (GameState.mode == 4) {
@@ -8169,7 +8169,7 @@ public final class PacketHandler extends View {
 	public static void onCmd36(Packet packet) {
 		try {
 			byte flag = packet.getInput().readByte();
-			Chat.mode = flag;
+			Hud.mode = flag;
 		} catch (Exception e) {
 		}
 	}
@@ -9054,20 +9054,20 @@ public final class PacketHandler extends View {
                 String name = reader.getInput().readUTF();
 
                 MessageLine msg = new MessageLine(name + ": " + Strings.phrases[id], flag);
-                Chat.history.addFirst(msg, 0);
+                Hud.history.addFirst(msg, 0);
                 return;
             }
 
             if (mode == 3) {
-                Chat.rectX = reader.getInput().readShort();
-                Chat.rectY = reader.getInput().readShort();
-                Chat.rectWidth = reader.getInput().readShort();
-                Chat.rectHeight = reader.getInput().readShort();
+                Hud.rectX = reader.getInput().readShort();
+                Hud.rectY = reader.getInput().readShort();
+                Hud.rectWidth = reader.getInput().readShort();
+                Hud.rectHeight = reader.getInput().readShort();
                 return;
             }
 
             if (mode == 4) {
-                Chat.displayMode = reader.getInput().readByte();
+                Hud.displayMode = reader.getInput().readByte();
             }
 
         } catch (Exception ignored) {
@@ -9233,7 +9233,7 @@ public final class PacketHandler extends View {
 
                 if (caster == GameScreen2.gameData) {
                     BuffItem bubble = new BuffItem((short) (effectType + 400), effectType, 1500);
-                    Chat.addBuffIcon(bubble);
+                    Hud.addBuffIcon(bubble);
                     Player2.startCooldown(bubble.shortA, duration * 1000, true, (byte) 0);
                 }
             }
@@ -9325,19 +9325,19 @@ public final class PacketHandler extends View {
 
     public static void onCmd58(Packet reader) {
         try {
-            if (Chat.buffSlots == null) {
-                Chat.buffSlots = new BuffItem[20];
+            if (Hud.buffSlots == null) {
+                Hud.buffSlots = new BuffItem[20];
             }
 
             byte type = reader.getInput().readByte();
             byte extraData = reader.getInput().readByte();
 
-            for (int i = 0; i < Chat.buffSlots.length; i++) {
-                if (Chat.buffSlots[i] == null) {
-                    Chat.buffSlots[i] = new BuffItem((short) (type + 400), type, 1500);
-                    Chat.buffSlots[i].posY = extraData;
+            for (int i = 0; i < Hud.buffSlots.length; i++) {
+                if (Hud.buffSlots[i] == null) {
+                    Hud.buffSlots[i] = new BuffItem((short) (type + 400), type, 1500);
+                    Hud.buffSlots[i].posY = extraData;
 
-                    Item npcItem = Chat.buffSlots[i];
+                    Item npcItem = Hud.buffSlots[i];
 
                     if (npcItem.slotA == 9 || npcItem.slotA == 10) {
                         npcItem.shortA = 1;
@@ -9347,8 +9347,8 @@ public final class PacketHandler extends View {
                     return;
                 }
 
-                if (Chat.buffSlots[i].typeId == type) {
-                    Chat.buffSlots[i].posY = extraData;
+                if (Hud.buffSlots[i].typeId == type) {
+                    Hud.buffSlots[i].posY = extraData;
                     return;
                 }
             }
@@ -9935,8 +9935,8 @@ public final class PacketHandler extends View {
 			// The old list is cleared before it is replaced, so anything else holding that list
 			// also sees it empty; on a read error the exception is swallowed and the old list is
 			// kept as it was.
-			Chat.friends.clear();
-			Chat.friends = _temp;
+			Hud.friends.clear();
+			Hud.friends = _temp;
 		}
 		catch (Exception ex) {}
 	}

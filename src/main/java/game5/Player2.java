@@ -537,7 +537,7 @@ public final class Player2 extends CombatUnit {
 				if(this.path != null)
 					this.path = null;
 				setAutoMode(false);
-				Chat.buffIcons.clear();
+				Hud.buffIcons.clear();
 				this.updateSoftKeys();
 				this.deathTicks += 1L;
 				if(this.deathTicks >= 40L)
@@ -681,7 +681,7 @@ public final class Player2 extends CombatUnit {
 							this.mpPotion.use();
 					}
 				}
-				if(autoMode > 0 && this.state != 2 && Chat.autoEnabled) {
+				if(autoMode > 0 && this.state != 2 && Hud.autoEnabled) {
 					this.autoSearch(autoMode == 2);
 					if(autoAttackMode == 1 && AutoSkills.entries != null && GameScreen.frameCounter % 5 == 1) {
 						SkillInfo info;
@@ -700,7 +700,7 @@ public final class Player2 extends CombatUnit {
 					// play for that frame.
 					if(GameScreen.frameCounter % 200 == 0) {
 						if(overloaded) {
-                            Chat.addNotice(Strings.inventoryFull, Fonts.warning);
+                            Hud.addNotice(Strings.inventoryFull, Fonts.warning);
 							break autoPlay;
 						}
                         int itemCount;
@@ -810,8 +810,8 @@ public final class Player2 extends CombatUnit {
 		// lastSyncTime moves toward exp in steps while the bar is shown
 		if(lastSyncTime > this.exp)
 		{
-			Chat.expBarTimer = 60;
-			Chat.expBarFrame = 0;
+			Hud.expBarTimer = 60;
+			Hud.expBarFrame = 0;
 			if(syncStep == 0L)
 			{
 				// The step is a tenth of the gap but at least 100: a gap of 5000 steps by 500 per
@@ -1398,7 +1398,7 @@ private boolean needsPotion(byte kind)
             if(GameScreen.isActionKeyActive(4)) {
 				GameScreen.pressActionKey(4);
 				if(GameScreen.hasPointerEvents)
-					Chat.openMenu();
+					Hud.openMenu();
 				else
 					openMenu((byte)4);
 			}
@@ -1472,8 +1472,8 @@ private boolean needsPotion(byte kind)
 		if(GameScreen2.target != null && (GameScreen2.target.type == 1 && (GameScreen2.target.state == 4 || GameScreen2.target.ghostMode) || (Actor.distance(GameScreen2.target.x, GameScreen2.target.y, x, y) > attackRange + 60))) {
 			GameScreen2.target = null;
 			GameScreen.gameScreen.centerButton = null;
-			if(Chat.autoTargetShown)
-				Chat.autoTargetShown = false;
+			if(Hud.autoTargetShown)
+				Hud.autoTargetShown = false;
 		}
 		if(state == 2 || state == 4)
 			return;
@@ -1768,10 +1768,10 @@ private boolean needsPotion(byte kind)
 			return false;
 		// The wrong-map warning is shown but the cast still continues.
 		if(GameState.mapType == 4 && skill.category == 1 || GameState.mapType != 4 && skill.category == 4) {
-            Chat.addNotice(Strings.cannotUseHere, Fonts.warning);
+            Hud.addNotice(Strings.cannotUseHere, Fonts.warning);
 		}
 		if(mp < manaCost(skill.cost)) {
-            Chat.addNotice(Strings.notEnoughMp, Fonts.warning);
+            Hud.addNotice(Strings.notEnoughMp, Fonts.warning);
 			return false;
 		}
 		boolean blocked = false;
@@ -2189,7 +2189,7 @@ private boolean needsPotion(byte kind)
 					 if(GameScreen2.target.type != 1)
 						 return;
 					 GameScreen2.addEffect((short)24, 0, GameScreen2.target.x, GameScreen2.target.y, GameScreen2.target.id, GameScreen2.target.type, (byte)0, null);
-					 Chat.autoTargetShown = true;
+					 Hud.autoTargetShown = true;
 				 }
 			}
 			Actor monster;
@@ -2487,9 +2487,9 @@ private boolean needsPotion(byte kind)
 			if((existing = (BuffEffect)buffs.get(i)).effectType == buff.effectType) {
 				buffs.removeAt(i);
 				short buffId = buff.effectType;
-				for(int j = 0; j < Chat.buffIcons.size(); j++) {
+				for(int j = 0; j < Hud.buffIcons.size(); j++) {
 					Item icon;
-					if((icon = (Item)Chat.buffIcons.get(j)).kind == 9 && icon.typeId == buffId)
+					if((icon = (Item)Hud.buffIcons.get(j)).kind == 9 && icon.typeId == buffId)
 						icon.expired = true;
 				}
 				i--;
@@ -2498,7 +2498,7 @@ private boolean needsPotion(byte kind)
 		buff.applyTo(this);
 		buffs.add(buff);
 		Item icon;
-		Chat.addBuffIcon(icon = new BuffItem(buff.iconId, buff.effectType, 1000));
+		Hud.addBuffIcon(icon = new BuffItem(buff.iconId, buff.effectType, 1000));
 		// The buff icon's cooldown uses the exact duration and bypasses the cooldown bonus.
 		startCooldown(icon.shortA, buff.duration, true, (byte)0);
 	}

@@ -1111,7 +1111,7 @@ public class PopupDialog extends Panel2 {
 
    public final void paintMessage(Painter painter) {
       if(this.message.length() > 0) {
-         Chat.drawBubble(painter, this.left + this.width / 2, this.top + this.height + 5, this.messageWidth);
+         Hud.drawBubble(painter, this.left + this.width / 2, this.top + this.height + 5, this.messageWidth);
          Fonts.smallFont.drawText(painter, this.message, this.left + this.width / 2, this.top + this.height + 10, 2);
       }
 

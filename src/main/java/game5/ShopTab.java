@@ -129,7 +129,7 @@ public final class ShopTab extends Scene {
                 }
                 // The chosen level index from the popup arrives here as the argument.
                 Player2.setQuickSlot(i, (ItemInfo)null, this.selected);
-                Chat.cooldown = 100;
+                Hud.cooldown = 100;
                 return;
             } 
             case 12: {

@@ -245,13 +245,13 @@ public final class ShopWindow extends BaseWindow {
 				1,
 				7);
 		Fonts.smallFont.drawText(painter,
-				String.valueOf(Chat.formatNumber(item.skill.offsetX))
+				String.valueOf(Hud.formatNumber(item.skill.offsetX))
 						+ "K",
 				this.left + this.width / 2 + 2, y + 2, 0);
 		
 		y += 11;
 		View.drawText(painter, Strings.priceLabel + " "
-				+ Chat.formatNumber(item.skill.channel)
+				+ Hud.formatNumber(item.skill.channel)
 				+ "K" + " " + Strings.gold,
 				x + width / 2, y + 2, 2, (byte) 5);
 		

@@ -29,9 +29,9 @@ public final class SkillManager extends Labels {
             View.drawText(g, Strings.classNames[player.role], x + this.innerWidth - 20, y, 1);
         }
         y += GameScreen.lineHeight + 6;
-        Chat.paintBar(g, (byte) 1, player.hp, player.maxHp, x, y, 0, 10, barWidth, 0, true, 0, true, 0);
+        Hud.paintBar(g, (byte) 1, player.hp, player.maxHp, x, y, 0, 10, barWidth, 0, true, 0, true, 0);
         y += 16;
-        Chat.paintBar(g, (byte) 2, player.mp, player.maxMp, x, y, 0, 10, barWidth, 0, true, 0, true, 0);
+        Hud.paintBar(g, (byte) 2, player.mp, player.maxMp, x, y, 0, 10, barWidth, 0, true, 0, true, 0);
         y += 16;
         View.drawText(g, Strings.expLabel + ": " + player.xpValue / 10 + "," + player.xpValue % 10 + "%", x, y, 0);
         super.paint(g);

@@ -173,7 +173,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         }
         // Leaves list space before drawing chat, slots and buttons in screen coordinates.
         GameScreen.resetClip(g);
-        Chat.drawAt(g, -Chat.scrollX + 8, -Chat.scrollY + 3);
+        Hud.drawAt(g, -Hud.scrollX + 8, -Hud.scrollY + 3);
         this.renderEffects(g, -1);
         this.renderSlots(g);
         this.renderStats(g);
@@ -184,7 +184,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
             }
         }
         this.renderBase(g);
-        Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.focusCountdown, true, 0);
+        Hud.draw(g, Screen.halfWidth - Hud.width / 2, 0 + GameScreen2.focusCountdown, true, 0);
         this.renderEffects(g, 0);
     }
 

@@ -181,16 +181,16 @@ public final class SpawnEvent extends PopupDialog {
         baseX = baseX + 15;
         ScaledImage icon;
         if (target.typeId == 100) {
-            icon = Chat.iconLarge;
+            icon = Hud.iconLarge;
         } else {
-            icon = Chat.iconSmall;
+            icon = Hud.iconSmall;
         }
         g.drawImage(icon, centerX - 47 + 7, baseX, 0);
 
-        Chat.paintBar(g, (byte) 1, target.hp, target.maxHp,
+        Hud.paintBar(g, (byte) 1, target.hp, target.maxHp,
                 centerX - 47 + 18, baseX, 0, 9, 66, 0, false, 0, false, target.pendingHits);
         baseX = baseX + 11;
-        Chat.paintBar(g, (byte) 2, target.mp, target.maxMp,
+        Hud.paintBar(g, (byte) 2, target.mp, target.maxMp,
                 centerX - 47 + 18, baseX, 0, 9, 66, 0, false, 0, false, 0);
         baseX = baseX + 9;
         int barWidth;

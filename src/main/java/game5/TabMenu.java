@@ -149,7 +149,7 @@ public final class TabMenu extends ListItem {
                     Fonts.plain.drawText(g, ref.label, bodyL + 5, y, 0);
                 } else {
                     Fonts.small.drawText(g, ref.label, bodyL + 5, y, 0);
-                    Chat.paintBar(g, (byte) 2, tier, 100, left + width / 3, y, 0,
+                    Hud.paintBar(g, (byte) 2, tier, 100, left + width / 3, y, 0,
                             (margin << 1) + 2, width / 5 * 3, 1, false, 0, false, 0);
                 }
                 y += rowHeight;

@@ -95,7 +95,7 @@ public final class TabScreen extends BaseScreen {
         GameScreen.resetClip(painter);
         Labels.drawSidePanel(painter, this.left, this.showLabels, this.tabStyle);
         Labels.drawPartyList(painter, this.left, this.tabs, this.selectedIndex);
-        Chat.draw(painter, -Chat.width + 8, 0);
+        Hud.draw(painter, -Hud.width + 8, 0);
         super.drawScreen(painter);
         if (this.currentTab != null) {
             this.currentTab.paint(painter);

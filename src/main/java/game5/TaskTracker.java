@@ -1,9 +1,9 @@
 package game5;
 
 /**
- * A task line the server keeps on the HUD (message -73; Chat.currentTarget and
- * Chat.secondTarget): kinds 0, 2 and 3 bring the task's id and name, kinds 4 and 5 its id and the
- * two counts offsetX and offsetY (done and needed). Chat.paint draws it right-aligned at the top.
+ * A task line the server keeps on the HUD (message -73; Hud.currentTarget and
+ * Hud.secondTarget): kinds 0, 2 and 3 bring the task's id and name, kinds 4 and 5 its id and the
+ * two counts offsetX and offsetY (done and needed). Hud.paint draws it right-aligned at the top.
  */
 public final class TaskTracker {
     public short id = -1;

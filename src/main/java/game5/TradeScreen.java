@@ -89,7 +89,7 @@ public final class TradeScreen extends UpgradeScreen {
 			int nameWidth = Fonts.fontSmall.stringWidth(myParty.name);
 			// The chat button sits just right of the own name, so its x depends on the measured
 			// name width.
-			noteButton.setIconFromSheet(originX + nameWidth + 13, originY + 4, Chat.icons[1], "", 2);
+			noteButton.setIconFromSheet(originX + nameWidth + 13, originY + 4, Hud.icons[1], "", 2);
 			widgets.add(noteButton);
 			refreshItems();
 		}

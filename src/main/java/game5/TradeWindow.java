@@ -277,7 +277,7 @@ public final class TradeWindow extends Labels {
 
         // top is reused here as the chat's vertical offset and no longer holds the padding.
         top = GameScreen2.focusCountdown;
-        Chat.draw(g, Screen.halfWidth - Chat.width / 2, top, false, 0);
+        Hud.draw(g, Screen.halfWidth - Hud.width / 2, top, false, 0);
     }
 
     public final void update() {

@@ -449,7 +449,7 @@ public class UpgradeScreen extends BaseScreen {
 			this.effectImage.drawFrame((this.animFrame) % this.effectImage.frameCount, this.gridX + this.gridWidth / 2 + 10, this.gridY + this.gridHeight / 2, 0, 3, g);
 		}
 		GameScreen.resetClip(g);
-		Chat.drawAt(g, -Chat.scrollX + 8, -Chat.scrollY + 3);
+		Hud.drawAt(g, -Hud.scrollX + 8, -Hud.scrollY + 3);
 		renderEffects(g, -1);
 		renderOverlay(g);
 		renderSlots(g);
@@ -464,7 +464,7 @@ public class UpgradeScreen extends BaseScreen {
 		// running.
 		if (this.autoSelect && this.state == 0 && this.selectedItem != null) Labels.drawActorCard(g, this.selectedItem, null, (byte) 0, this.popupX, this.popupY, this.selectedItem.width, this.selectedItem.height, false, null, 0);
 		super.drawScreen(g);
-		Chat.draw(g, Screen.halfWidth - Chat.width / 2, 0 + GameScreen2.focusCountdown, true, 0);
+		Hud.draw(g, Screen.halfWidth - Hud.width / 2, 0 + GameScreen2.focusCountdown, true, 0);
 		renderForeground(g);
 		renderEffects(g, 0);
 	}
@@ -473,26 +473,26 @@ public class UpgradeScreen extends BaseScreen {
 			Fonts.font.drawString(g, "" + Strings.labelRatePrefix + progressPercent + "%", this.labelX, this.gridY, 0);
 			int panelX = this.gridX + this.gridWidth + 20;
 			int panelY = this.gridY + this.gridHeight - 20;
-			View.drawPanel(g, panelX, panelY, Chat.width - 50, 30, (byte) 1, 4);
+			View.drawPanel(g, panelX, panelY, Hud.width - 50, 30, (byte) 1, 4);
 			panelY += 9;
-			View.icons.drawFrame(0, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
-			View.icons.drawFrame(1, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
-			View.icons.drawFrame(7, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
-			Fonts.fontSmall.drawString(g, " " + View.formatValue(costA), panelX + Chat.chatOffsetX + View.icons.frameWidth - 4, panelY - 5, 0);
-			Fonts.fontLarge.drawString(g, " " + View.formatRate(costB), panelX + Chat.chatOffsetX + View.icons.frameWidth + 45, panelY - 5, 0);
-			Fonts.fontMid.drawString(g, " " + View.formatValue(costC), panelX + Chat.chatOffsetX + View.icons.frameWidth - 4, panelY - 5 + 15, 0);
+			View.icons.drawFrame(0, panelX + Hud.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
+			View.icons.drawFrame(1, panelX + Hud.chatOffsetX + View.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
+			View.icons.drawFrame(7, panelX + Hud.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
+			Fonts.fontSmall.drawString(g, " " + View.formatValue(costA), panelX + Hud.chatOffsetX + View.icons.frameWidth - 4, panelY - 5, 0);
+			Fonts.fontLarge.drawString(g, " " + View.formatRate(costB), panelX + Hud.chatOffsetX + View.icons.frameWidth + 45, panelY - 5, 0);
+			Fonts.fontMid.drawString(g, " " + View.formatValue(costC), panelX + Hud.chatOffsetX + View.icons.frameWidth - 4, panelY - 5 + 15, 0);
 		} else if (this.mode == 18) {
 			Fonts.font.drawString(g, "" + Strings.labelBonusPrefix + bonusPercent + "%", this.labelX, this.gridY, 0);
 			int panelX = this.gridX + this.gridWidth + 20;
 			int panelY = this.gridY + this.gridHeight - 20;
-			View.drawPanel(g, panelX, panelY, Chat.width - 50, 30, (byte) 1, 4);
+			View.drawPanel(g, panelX, panelY, Hud.width - 50, 30, (byte) 1, 4);
 			panelY += 9;
-			View.icons.drawFrame(0, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
-			View.icons.drawFrame(1, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
-			View.icons.drawFrame(7, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
-			Fonts.fontSmall.drawString(g, " " + View.formatValue(costA), panelX + Chat.chatOffsetX + View.icons.frameWidth - 4, panelY - 5, 0);
-			Fonts.fontLarge.drawString(g, " " + View.formatRate(costB), panelX + Chat.chatOffsetX + View.icons.frameWidth + 45, panelY - 5, 0);
-			Fonts.fontMid.drawString(g, " " + View.formatValue(costC), panelX + Chat.chatOffsetX + View.icons.frameWidth - 4, panelY - 5 + 15, 0);
+			View.icons.drawFrame(0, panelX + Hud.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
+			View.icons.drawFrame(1, panelX + Hud.chatOffsetX + View.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
+			View.icons.drawFrame(7, panelX + Hud.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
+			Fonts.fontSmall.drawString(g, " " + View.formatValue(costA), panelX + Hud.chatOffsetX + View.icons.frameWidth - 4, panelY - 5, 0);
+			Fonts.fontLarge.drawString(g, " " + View.formatRate(costB), panelX + Hud.chatOffsetX + View.icons.frameWidth + 45, panelY - 5, 0);
+			Fonts.fontMid.drawString(g, " " + View.formatValue(costC), panelX + Hud.chatOffsetX + View.icons.frameWidth - 4, panelY - 5 + 15, 0);
 		} else {
 			// Success rates are stored in tenths of a percent: 455 shows 45%. A material in slot 1
 			// adds a second term, the rate divided by rateDivisor. The bonus index must be below

@@ -83,14 +83,14 @@ public final class UpgradeWindow extends UpgradeScreen {
 		Fonts.font.drawString(g, "" + Strings.labelBonusPrefix + this.extraOffset + "%", this.labelX, this.gridY, 0);
 		int panelX = this.gridX + this.gridWidth + 20;
 		int panelY = this.gridY + this.gridHeight - 20;
-		View.drawPanel(g, panelX, panelY, Chat.width - 50, 30, (byte) 1, 4);
+		View.drawPanel(g, panelX, panelY, Hud.width - 50, 30, (byte) 1, 4);
 		panelY += 9;
-		View.icons.drawFrame(0, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
-		View.icons.drawFrame(1, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
-		View.icons.drawFrame(7, panelX + Chat.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
-		Fonts.fontSmall.drawString(g, " " + View.formatValue(costA), panelX + Chat.chatOffsetX + View.icons.frameWidth - 4, panelY - 5, 0);
-		Fonts.fontLarge.drawString(g, " " + View.formatRate(costB), panelX + Chat.chatOffsetX + View.icons.frameWidth + 45, panelY - 5, 0);
-		Fonts.fontMid.drawString(g, " " + View.formatValue(costC), panelX + Chat.chatOffsetX + View.icons.frameWidth - 4, panelY - 5 + 15, 0);
+		View.icons.drawFrame(0, panelX + Hud.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY, 0, 3, g);
+		View.icons.drawFrame(1, panelX + Hud.chatOffsetX + View.icons.frameWidth / 2 + 45, panelY, 0, 3, g);
+		View.icons.drawFrame(7, panelX + Hud.chatOffsetX + View.icons.frameWidth / 2 - 3, panelY + 15, 0, 3, g);
+		Fonts.fontSmall.drawString(g, " " + View.formatValue(costA), panelX + Hud.chatOffsetX + View.icons.frameWidth - 4, panelY - 5, 0);
+		Fonts.fontLarge.drawString(g, " " + View.formatRate(costB), panelX + Hud.chatOffsetX + View.icons.frameWidth + 45, panelY - 5, 0);
+		Fonts.fontMid.drawString(g, " " + View.formatValue(costC), panelX + Hud.chatOffsetX + View.icons.frameWidth - 4, panelY - 5 + 15, 0);
 	}
 
 	/**

@@ -145,7 +145,7 @@ public final class WheelPanel extends UpgradeScreen {
 		}
 
 		GameScreen.resetClip(painter);
-		Chat.draw(painter, Screen.halfWidth - 160, 3 + GameScreen2.focusCountdown);
+		Hud.draw(painter, Screen.halfWidth - 160, 3 + GameScreen2.focusCountdown);
 		drawFrame(painter, Screen.halfWidth - panelWidth / 2, panelY, panelWidth, this.panelHeight, View.frameColor);
 
 		if (pendingItem != null) {

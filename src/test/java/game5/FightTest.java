@@ -39,8 +39,8 @@ public class FightTest {
       painter.graphics = shot.getGraphics();
       GameScreen.currentScreen.drawScreen(painter);
       int[] bars = new int[2];
-      shot.getRGB(bars, 0, 1, 4, 5 + Chat.top, 1, 1);
-      shot.getRGB(bars, 1, 1, 4, 12 + Chat.top, 1, 1);
+      shot.getRGB(bars, 0, 1, 4, 5 + Hud.top, 1, 1);
+      shot.getRGB(bars, 1, 1, 4, 12 + Hud.top, 1, 1);
       assertEquals("the hp bar at the screen's top left", 0xd02020, bars[0] & 0xffffff);
       assertEquals("the mp bar under it", 0x2050e0, bars[1] & 0xffffff);
       final int hp = monster.hp;

@@ -36,7 +36,7 @@ public class JourneyTest {
       GameHarness.paint();
       GameHarness.tapUntilScreen(MissionPanel.instance.closeButton, GameScreen2.class);
 
-      String map = Chat.mapTitle;
+      String map = Hud.mapTitle;
       GameHarness.talk("Harbor Guard", "Dungeons");
       GameHarness.waitForScreen(Group.class, 5000);
       MenuItem leave = (MenuItem) GameHarness.field(Group.instance, "secondButton");
@@ -48,7 +48,7 @@ public class JourneyTest {
          }
       });
       assertEquals("You left the party.", GameScreen.activePanel.lines[0]);
-      assertEquals("still in the world's map", map, Chat.mapTitle);
+      assertEquals("still in the world's map", map, Hud.mapTitle);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the notice to close", 5000, new GameHarness.Condition() {
          public boolean holds() {

@@ -34,18 +34,18 @@ public class MenuTest {
       int[] edge = new int[1];
       image.getRGB(edge, 0, 1, menu.x + menu.width + 1, 0, 1, 1);
       assertEquals("the menu's edge line is painted", 0x8f4500, edge[0] & 0xffffff);
-      byte mode = Chat.touchMode;
+      byte mode = Hud.touchMode;
       select(menu, "Touch");
       int row = menu.selected;
       ScrollPhysics scroll = (ScrollPhysics) GameHarness.field(menu, "scrollBar");
       Thread.sleep(500);
       tapShut(menu, 20 * Painter.scale, (row * menu.itemHeight + menu.itemHeight / 2 - scroll.target) * Painter.scale);
-      assertEquals("a tap on Touch switches the touch mode once", 1 - mode, Chat.touchMode);
+      assertEquals("a tap on Touch switches the touch mode once", 1 - mode, Hud.touchMode);
       menu = open();
       select(menu, "Touch");
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       waitClosed(menu);
-      assertEquals("the fire key on Touch switches it back", mode, Chat.touchMode);
+      assertEquals("the fire key on Touch switches it back", mode, Hud.touchMode);
    }
 
    @Test
@@ -54,19 +54,19 @@ public class MenuTest {
       SideMenu menu = open();
       final SideMenu sliding = menu;
       GameHarness.waitFor("the menu to slide in", 3000, () -> ((Integer) GameHarness.field(sliding, "offsetX")).intValue() == 0);
-      byte mode = Chat.touchMode;
+      byte mode = Hud.touchMode;
       select(menu, "Touch");
       int row = menu.selected;
       ScrollPhysics scroll = (ScrollPhysics) GameHarness.field(menu, "scrollBar");
       Thread.sleep(500);
       // 4 px inside the strip's right edge, where its rows are drawn
       tapShut(menu, (menu.x + menu.width - 4) * Painter.scale, (row * menu.itemHeight + menu.itemHeight / 2 - scroll.target) * Painter.scale);
-      assertEquals("the tap ran the Touch row", 1 - mode, Chat.touchMode);
+      assertEquals("the tap ran the Touch row", 1 - mode, Hud.touchMode);
       menu = open();
       select(menu, "Touch");
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       waitClosed(menu);
-      assertEquals(mode, Chat.touchMode);
+      assertEquals(mode, Hud.touchMode);
    }
 
    @Test

@@ -107,7 +107,7 @@ public class OptionsTest {
             }
 
             public void fillRect(int x, int y, int width, int height) {
-               // the sound bar fills in red, the music bar in blue (Chat.paintBar's kinds 1 and 2)
+               // the sound bar fills in red, the music bar in blue (Hud.paintBar's kinds 1 and 2)
                fill[color == 0xd02020 ? 1 : color == 0x2050e0 ? 2 : 0] = width;
             }
          };

@@ -111,11 +111,11 @@ public class TradeTest {
 
    /** Switches the touch controls on or off, as the side menu's Touch row does. */
    private static void switchTouch() throws Exception {
-      byte mode = Chat.touchMode;
+      byte mode = Hud.touchMode;
       SideMenu menu = MenuTest.open();
       MenuTest.select(menu, "Touch");
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      GameHarness.waitFor("the touch controls switched", 3000, () -> Chat.touchMode != mode && !menu.active);
+      GameHarness.waitFor("the touch controls switched", 3000, () -> Hud.touchMode != mode && !menu.active);
    }
 
    /** Walks up beside Mira, where the game makes her the target. */

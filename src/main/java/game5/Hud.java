@@ -6,7 +6,7 @@ package game5;
  * touch controls. Almost everything is static; the instance (GameScreen2.chat) holds the touch
  * control layout.
  */
-public final class Chat {
+public final class Hud {
     /** 1 when the on-screen touch controls are shown (saved as SUB_TYPETOUCH). */
     public static byte touchMode;
     /** Fade counter of the centre popup text: counts down to -5 once the popup is over. */
@@ -112,7 +112,7 @@ public final class Chat {
     /** The key code of each d-pad arm: left, up, right, down. */
     public int[] keyCodes = {4, 2, 6, 8};
 
-    public Chat() {
+    public Hud() {
         layoutTouch();
     }
 
