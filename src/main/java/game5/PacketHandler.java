@@ -3399,8 +3399,8 @@ public final class PacketHandler extends View {
 
                 GemItem item;
                 (item = new GemItem(category, itemId, amount, false)).iconId = iconId;
-                (Journey.instance = new Journey()).item = item;
-                Journey.instance.enter(GameScreen.gameScreen);
+                (LuckyWheelScreen.instance = new LuckyWheelScreen()).item = item;
+                LuckyWheelScreen.instance.enter(GameScreen.gameScreen);
                 return;
             }
 
@@ -3410,25 +3410,25 @@ public final class PacketHandler extends View {
 
             // Type 1 relies on a Journey created by an earlier type 0 packet.
             Hud.waiting = false;
-            Journey.instance.item.quantity = reader.getInput().readShort();
+            LuckyWheelScreen.instance.item.quantity = reader.getInput().readShort();
             short rewardIcon = reader.getInput().readShort();
-            new StringBuffer("xu hanh trinh con lai = ").append(Journey.instance.item.quantity).toString();
+            new StringBuffer("xu hanh trinh con lai = ").append(LuckyWheelScreen.instance.item.quantity).toString();
             // A reward icon of -1 means no reward, and the reward type byte is then absent from
             // the packet. Both branches reset state to 1 and timer to 0.
             if (rewardIcon == -1) {
-                Journey.instance.hasReward = false;
-                Journey.instance.phase = 1;
-                Journey.instance.timer = 0;
+                LuckyWheelScreen.instance.hasReward = false;
+                LuckyWheelScreen.instance.phase = 1;
+                LuckyWheelScreen.instance.timer = 0;
                 return;
             }
 
             byte rewardType = reader.getInput().readByte();
             GemItem reward = new GemItem(rewardType, (short) -1, rewardIcon, "", (byte) 0);
             new StringBuffer("potionNhan type ").append(type).append(" icon ").append(rewardIcon).toString();
-            Journey.instance.reward = reward;
-            Journey.instance.hasReward = true;
-            Journey.instance.phase = 1;
-            Journey.instance.timer = 0;
+            LuckyWheelScreen.instance.reward = reward;
+            LuckyWheelScreen.instance.hasReward = true;
+            LuckyWheelScreen.instance.phase = 1;
+            LuckyWheelScreen.instance.timer = 0;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

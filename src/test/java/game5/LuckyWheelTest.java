@@ -105,8 +105,8 @@ public class LuckyWheelTest {
       GameHarness.enterWorld();
       final int badges = bagCount(6);
       GameHarness.talk("Harbor Guard", "Badge journey");
-      GameHarness.waitForScreen(Journey.class, 5000);
-      final Journey journey = Journey.instance;
+      GameHarness.waitForScreen(LuckyWheelScreen.class, 5000);
+      final LuckyWheelScreen journey = LuckyWheelScreen.instance;
       try {
          assertEquals("the badges left, as the wheel shows them", badges, journey.item.quantity);
          GameHarness.click(GameHarness.keyCode(Canvas.FIRE));

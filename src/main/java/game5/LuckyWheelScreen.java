@@ -3,14 +3,14 @@ package game5;
 /**
  * Lucky wheel panel: draws the wheel and reward and runs the spin animation through states 0 to 4.
  */
-public final class Journey extends MissionPanel {
+public final class LuckyWheelScreen extends MissionPanel {
     private TileImage iconSprite;
     private SlotLayout iconData;
     public Item item;
     public Item reward;
     private static ScaledImage[] wheelImages;
     private TileImage badgeImage;
-    public static Journey instance;
+    public static LuckyWheelScreen instance;
     private int badgeFrame = 0;
     public boolean hasReward = false;
 
@@ -19,7 +19,7 @@ public final class Journey extends MissionPanel {
         cinitclone();
     }
 
-    public Journey() {
+    public LuckyWheelScreen() {
         this.phase = 0;
         this.width = 280;
         this.height = 230;
