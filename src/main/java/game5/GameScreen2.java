@@ -395,8 +395,8 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.setActivePanel(panel);
 			return;
 		case 19:
-			Map itemMenu;
-			(itemMenu = new Map()).initialize();
+			AutoPlayDialog itemMenu;
+			(itemMenu = new AutoPlayDialog()).initialize();
 			GameScreen.setActivePanel(itemMenu);
 			return;
 		case 20:

@@ -1807,7 +1807,7 @@ public final class PacketHandler extends View {
 				}
 				GameScreen2.gameData.pendingChest = null;
 				GameScreen.activePanel = null;
-				Map.current = null;
+				AutoPlayDialog.current = null;
 				SkillUpgradeScreen.instance = null;
 
 				Player2.setAutoMode(false);

@@ -4,7 +4,7 @@ package game5;
  * Popup for auto-play settings: a range option, per-skill enable flags and a town toggle, applied
  * to Player2 on confirm.
  */
-public final class Map extends PopupDialog {
+public final class AutoPlayDialog extends PopupDialog {
     private MenuItem confirmButton;
     private int optionIndex;
     private int UIState = 0;
@@ -91,12 +91,12 @@ public final class Map extends PopupDialog {
         // With no qualifying skills slotData keeps whatever it held before, so clearStatics is
         // what resets it.
         if (count > 0) {
-            Map.slotData = new short[count][];
-            for (int j = 0; j < Map.slotData.length; ++j) {
-                Map.slotData[j] = new short[2];
-                Map.slotData[j][0] = skillIds[j];
+            AutoPlayDialog.slotData = new short[count][];
+            for (int j = 0; j < AutoPlayDialog.slotData.length; ++j) {
+                AutoPlayDialog.slotData[j] = new short[2];
+                AutoPlayDialog.slotData[j][0] = skillIds[j];
                 // Every skill starts enabled each time the dialog opens.
-                Map.slotData[j][1] = 1;
+                AutoPlayDialog.slotData[j][1] = 1;
             }
         }
         // Three icons fit per row; more than three adds one row of height, e.g. five skills give
@@ -126,7 +126,7 @@ public final class Map extends PopupDialog {
         final int titleY = titleBarY + 3;
         View.drawLabel(g, Strings.titleText, this.left + this.width / 2, titleY, 2, 6, 5);
         // Rows beyond the first for the skill icons: 1-3 skills give 0, 4-6 give 1, 7-9 give 2.
-        final int extraRows = (Map.slotData == null) ? 0 : ((Map.slotData.length - 1) / 3);
+        final int extraRows = (AutoPlayDialog.slotData == null) ? 0 : ((AutoPlayDialog.slotData.length - 1) / 3);
         final int optionY = titleY + this.rowHeight;
         // itemSpacing is the focused row: 0 option, 1 skills, 2 toggle, 3 confirm button; rows 0-2
         // are highlighted here.
@@ -147,9 +147,9 @@ public final class Map extends PopupDialog {
         View.drawLabel(g, new StringBuffer(" ").append(Strings.optionLabels[this.optionIndex]).toString(), left + this.labelWidth, optionY, 0, (byte)0, (byte)7);
         final int slotsY = optionY + this.rowHeight;
         Fonts.textFont.drawText(g, Strings.secondLabel, left, slotsY, 0);
-        if (Map.slotData != null) {
-            for (int i = 0; i < Map.slotData.length; ++i) {
-                final Item item = SkillInfo.findById(Map.slotData[i][0]);
+        if (AutoPlayDialog.slotData != null) {
+            for (int i = 0; i < AutoPlayDialog.slotData.length; ++i) {
+                final Item item = SkillInfo.findById(AutoPlayDialog.slotData[i][0]);
                 // Icons are laid out three per row, each column itemHeight + 8 pixels apart.
                 final int iconX = left + this.valueWidth + this.itemHeight / 2 + (this.itemHeight + 8) * (i % 3);
                 final int iconY = slotsY + this.itemHeight / 4 + i / 3 * this.rowHeight;
@@ -161,7 +161,7 @@ public final class Map extends PopupDialog {
                 }
                 SkillInfo.drawIcon(g, iconX, iconY, item.iconId, item.spareFlag);
                 // A disabled skill gets a mark drawn over its icon.
-                if (Map.slotData[i][1] == 0) {
+                if (AutoPlayDialog.slotData[i][1] == 0) {
                     View.markSheet.drawFrame(0, iconX, iconY, 0, 3, g);
                 }
             }
@@ -225,18 +225,18 @@ public final class Map extends PopupDialog {
                         if (GameScreen.keyHeld[5]) {
                             GameScreen.clearSecondaryFlag(5);
                             if (this.itemSpacing == 1) {
-                                if (Map.slotData != null) {
-                                    if (Map.slotData[this.UISelectIndex4List][1] == 0) {
-                                        Map.slotData[this.UISelectIndex4List][1] = 1;
+                                if (AutoPlayDialog.slotData != null) {
+                                    if (AutoPlayDialog.slotData[this.UISelectIndex4List][1] == 0) {
+                                        AutoPlayDialog.slotData[this.UISelectIndex4List][1] = 1;
                                     }
                                     else {
-                                        Map.slotData[this.UISelectIndex4List][1] = 0;
+                                        AutoPlayDialog.slotData[this.UISelectIndex4List][1] = 0;
                                     }
-                                    final Item item = SkillInfo.findById(Map.slotData[this.UISelectIndex4List][0]);
+                                    final Item item = SkillInfo.findById(AutoPlayDialog.slotData[this.UISelectIndex4List][0]);
                                     if (item != null) {
                                         // optionMessages[3] follows disabling and [4] follows
                                         // enabling, because the flag is 0 or 1.
-                                        this.setMessage(new StringBuffer().append(Strings.optionMessages[3 + Map.slotData[this.UISelectIndex4List][1]]).append(item.name).toString());
+                                        this.setMessage(new StringBuffer().append(Strings.optionMessages[3 + AutoPlayDialog.slotData[this.UISelectIndex4List][1]]).append(item.name).toString());
                                     }
                                 }
                             }
@@ -295,13 +295,13 @@ public final class Map extends PopupDialog {
             this.setMessage(richValue);
         }
         else if (this.itemSpacing == 1) {
-            if (Map.slotData != null) {
+            if (AutoPlayDialog.slotData != null) {
                 this.UISelectIndex4List += delta;
                 if (this.UISelectIndex4List < 0) {
                     this.UISelectIndex4List = 0;
                 }
-                if (this.UISelectIndex4List >= Map.slotData.length) {
-                    this.UISelectIndex4List = Map.slotData.length - 1;
+                if (this.UISelectIndex4List >= AutoPlayDialog.slotData.length) {
+                    this.UISelectIndex4List = AutoPlayDialog.slotData.length - 1;
                 }
             }
         }
@@ -341,23 +341,23 @@ public final class Map extends PopupDialog {
                 }
                 this.setMessage(optionMessage);
             }
-            final int extraRows = (Map.slotData == null) ? 0 : ((Map.slotData.length - 1) / 3);
+            final int extraRows = (AutoPlayDialog.slotData == null) ? 0 : ((AutoPlayDialog.slotData.length - 1) / 3);
             final int slotsHeight = this.rowHeight * (extraRows + 1);
-            if (GameScreen.isTouchInRect(left + 10, rowTop + this.rowHeight, this.width, slotsHeight) && Map.slotData != null) {
-                if (Map.slotData != null) {
-                    for (int i = 0; i < Map.slotData.length; ++i) {
+            if (GameScreen.isTouchInRect(left + 10, rowTop + this.rowHeight, this.width, slotsHeight) && AutoPlayDialog.slotData != null) {
+                if (AutoPlayDialog.slotData != null) {
+                    for (int i = 0; i < AutoPlayDialog.slotData.length; ++i) {
                         // Hit box for slot i, using the same three-per-row grid as the drawn
                         // icons.
                         if (GameScreen.isTouchInRect(left + this.valueWidth + (this.itemHeight + 8) * (i % 3) - 4, rowTop + this.rowHeight - this.itemHeight / 4 + i / 3 * this.rowHeight, this.rowHeight + 8, this.rowHeight)) {
-                            if (Map.slotData[i][1] == 0) {
-                                Map.slotData[i][1] = 1;
+                            if (AutoPlayDialog.slotData[i][1] == 0) {
+                                AutoPlayDialog.slotData[i][1] = 1;
                             }
                             else {
-                                Map.slotData[i][1] = 0;
+                                AutoPlayDialog.slotData[i][1] = 0;
                             }
-                            final Item item = SkillInfo.findById(Map.slotData[i][0]);
+                            final Item item = SkillInfo.findById(AutoPlayDialog.slotData[i][0]);
                             if (item != null) {
-                                this.setMessage(new StringBuffer().append(Strings.optionMessages[3 + Map.slotData[i][1]]).append(item.name).toString());
+                                this.setMessage(new StringBuffer().append(Strings.optionMessages[3 + AutoPlayDialog.slotData[i][1]]).append(item.name).toString());
                             }
                         }
                     }
@@ -385,6 +385,6 @@ public final class Map extends PopupDialog {
      * Drops the skill list so a later dialog does not show stale skills.
      */
     public static void clearStatics() {
-        Map.slotData = null;
+        AutoPlayDialog.slotData = null;
     }
 }
