@@ -258,7 +258,7 @@ public class Actor {
     // (barTimer ticks, fading in over barFade), non-zero when the unit can be watched.
     public boolean inStorm, hideMarker;
     public int headX, headY, barTimer, barFade, watchable;
-    // Tile points of the arena entry (GameState.mode 3); filled by the map that uses them.
+    // Tile points of the arena entry (TileMap.mode 3); filled by the map that uses them.
     public static int[][] spawnPoints;
 
     public static ScaledImage groundShadow = ScaledImage.loadResource("/interface/groundShadow.png");
@@ -318,7 +318,7 @@ public class Actor {
      * timers and the speech bubble. Subclasses set the velocity first (move, input, routes).
      */
     public void update() {
-        if (this.state == 3 && this.knockback != 0 && !GameState.isSolid(GameScreen.tileMap.tileAt(this.x + this.knockback, this.y))) {
+        if (this.state == 3 && this.knockback != 0 && !TileMap.isSolid(GameScreen.tileMap.tileAt(this.x + this.knockback, this.y))) {
             this.x += this.knockback;
         }
         this.x += this.dx;

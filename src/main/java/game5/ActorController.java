@@ -1118,7 +1118,7 @@ public final class ActorController extends Effect3
             }
             case 62: {
                 lifeFlag = -1;
-                if (GameState.mode == 2) {
+                if (TileMap.mode == 2) {
                     sprite = new TileImage(154, 20, 15);
                 } else {
                     sprite = new TileImage(151, 20, 15);

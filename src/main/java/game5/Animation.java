@@ -61,7 +61,7 @@ public final class Animation {
      */
     public final void paint(Painter g, int cameraX) {
         if (this.state == 1 && this.frame < 100) {
-            View.drawText(g, this.name + " " + GameState.formatTime(this.resultTime), cameraX + Screen.halfWidth, 50 + BaseScreen.activeScreen.y, 2);
+            View.drawText(g, this.name + " " + TileMap.formatTime(this.resultTime), cameraX + Screen.halfWidth, 50 + BaseScreen.activeScreen.y, 2);
         }
     }
 }

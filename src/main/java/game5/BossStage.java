@@ -153,7 +153,7 @@ public final class BossStage extends Effect3 {
 		visible = false;
 
 		// Player effects count as player-owned except in game mode 3.
-		if (player == GameScreen2.gameData && GameState.mode != 3) 
+		if (player == GameScreen2.gameData && TileMap.mode != 3) 
 		{
 			visible = true;
 		}
@@ -213,7 +213,7 @@ public final class BossStage extends Effect3 {
 		if (target == null || player == null) return;
 		visible = false;
 
-		if (player == GameScreen2.gameData && GameState.mode != 3) 
+		if (player == GameScreen2.gameData && TileMap.mode != 3) 
 		{
 			visible = true;
 		}
@@ -5201,7 +5201,7 @@ public final class BossStage extends Effect3 {
          // Landing sets a random shakeLevel of 6 to 12 in addition to the regular shake.
          if (shot.age >= shot.arrivalAge) {
             shake(5, 6, 12, true);
-            GameState.shakeTicks = MathUtil.randomBetween(6, 12);
+            TileMap.shakeTicks = MathUtil.randomBetween(6, 12);
 
             GameScreen2.addEffect((short) 18, 0, shot.x, shot.y, this.facing, this.owner);
             GameScreen2.addEffect((short) 63, 0, shot.x, shot.y, this.facing, this.owner);
@@ -5457,7 +5457,7 @@ public final class BossStage extends Effect3 {
             }
          }
 
-         GameState.shakeTicks = 10;
+         TileMap.shakeTicks = 10;
          if (!this.checkTarget(1)) {
             this.player.y += 4;
          }
@@ -7195,7 +7195,7 @@ public final class BossStage extends Effect3 {
 			this.finish();
 		} else {
 			if (this.frame % 4 == 0) {
-				GameState.musicCue = 105;
+				TileMap.musicCue = 105;
 				GameScreen2.addEffect((short) 59, 0, this.posX + MathUtil.nextSigned(15),
 						this.posY + 5 + MathUtil.nextSigned(5), this.facing, this.owner);
 			}
@@ -7631,7 +7631,7 @@ public final class BossStage extends Effect3 {
 				}
 
 				if (this.frame % 4 == 0) {
-					GameState.musicCue = 105;
+					TileMap.musicCue = 105;
 				}
 			}
 		}
@@ -7738,7 +7738,7 @@ public final class BossStage extends Effect3 {
 				}
 
 				if (this.frame % 4 == 0) {
-					GameState.musicCue = 105;
+					TileMap.musicCue = 105;
 					GameScreen2.addEffect((short) 110, 0,
 							this.posX + MathUtil.nextSigned(15),
 							this.posY + 5 + MathUtil.nextSigned(5), this.facing, this.owner);
@@ -11399,7 +11399,7 @@ public final class BossStage extends Effect3 {
             this.player.dy = this.pushY;
             // The move is checked against the tile at the destination. If that tile is blocked the
             // push is zeroed for this step instead of being cut short.
-            if (GameState.isSolid(GameScreen.tileMap.tileAt(this.player.x + this.player.knockback, this.player.y + this.player.dy))) {
+            if (TileMap.isSolid(GameScreen.tileMap.tileAt(this.player.x + this.player.knockback, this.player.y + this.player.dy))) {
                 this.player.knockback = 0;
                 this.player.dy = 0;
             }
@@ -15687,7 +15687,7 @@ public final class BossStage extends Effect3 {
 			// A 1-in-odds chance per call, e.g. odds = 5 shakes on about a fifth of calls, with a
 			// strength drawn from minTicks..maxTicks.
 			if (MathUtil.randomInt(odds) == 0) {
-				GameState.shakeTicks = MathUtil.randomRange(minTicks, maxTicks);
+				TileMap.shakeTicks = MathUtil.randomRange(minTicks, maxTicks);
 			}
 		}
 	}
@@ -18172,7 +18172,7 @@ public final class BossStage extends Effect3 {
                     GameScreen2.addBonus((short) 2, hit.x, hit.y);
                     // Each hit target reseeds the viewport, so the last one found decides the
                     // final value.
-                    GameState.shakeTicks = MathUtil.randomBetween(6, 20);
+                    TileMap.shakeTicks = MathUtil.randomBetween(6, 20);
                     GameScreen2.addEffect((short) 112, 0, hit.x, hit.y, this.facing, this.owner);
                     this.particles.add(new Particle(hit.x, hit.y));
                 }
@@ -18185,7 +18185,7 @@ public final class BossStage extends Effect3 {
             GameScreen2.addBonus((short) 4, this.posX, this.posY);
             GameScreen2.addEffect((short) 63, 0, this.posX, this.posY, this.facing, this.owner);
             GameScreen2.addEffect((short) 110, 0, this.posX, this.posY, this.facing, this.owner);
-            GameState.shakeTicks = MathUtil.randomBetween(1, 5);
+            TileMap.shakeTicks = MathUtil.randomBetween(1, 5);
             // Types 401 and 403 play their spawns at the target and end at once through finish().
             // They still run the push-back and applyEffects steps below.
             this.finish();
@@ -18199,7 +18199,7 @@ public final class BossStage extends Effect3 {
                 Actor hit;
                 if ((data = (ItemData) this.targetList.get(i)) != null && (hit = Actor.find((int) data.id, data.type)) != null) {
                     GameScreen2.addBonus((short) 2, hit.x, hit.y);
-                    GameState.shakeTicks = MathUtil.randomBetween(6, 20);
+                    TileMap.shakeTicks = MathUtil.randomBetween(6, 20);
                     GameScreen2.addEffect((short) 112, 0, hit.x, hit.y, this.facing, this.owner);
                     this.particles.add(new Particle(hit.x, hit.y));
                 }
@@ -18218,7 +18218,7 @@ public final class BossStage extends Effect3 {
             GameScreen2.addBonus((short) 8, this.posX, this.posY);
             GameScreen2.addEffect((short) 63, 0, this.posX, this.posY, this.facing, this.owner);
             GameScreen2.addEffect((short) 110, 0, this.posX, this.posY, this.facing, this.owner);
-            GameState.shakeTicks = MathUtil.randomBetween(1, 5);
+            TileMap.shakeTicks = MathUtil.randomBetween(1, 5);
             this.finish();
             break;
         case 10001:

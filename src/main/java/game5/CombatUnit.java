@@ -88,11 +88,11 @@ public class CombatUnit
                 // wrapping to the previous row. Both the diagonal target tile and the tile
                 // directly beside the unit must be passable, so it never cuts a corner through a
                 // solid tile.
-                if ((index % GameScreen.tileMap.width > 0) && ((GameScreen.tileMap.tileAt(this.x + this.dx - GameState.tileSize, this.y + this.dy) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx - GameState.tileSize, this.y + this.dy) == 2)) && ((GameScreen.tileMap.tileAt(this.x + this.dx - GameState.tileSize, this.y) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx - GameState.tileSize, this.y) == 2))) {
+                if ((index % GameScreen.tileMap.width > 0) && ((GameScreen.tileMap.tileAt(this.x + this.dx - TileMap.tileSize, this.y + this.dy) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx - TileMap.tileSize, this.y + this.dy) == 2)) && ((GameScreen.tileMap.tileAt(this.x + this.dx - TileMap.tileSize, this.y) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx - TileMap.tileSize, this.y) == 2))) {
                     this.dx = (-this.speed);
                     this.facing = 0;
                     this.dy = 0;
-                } else if ((index % GameScreen.tileMap.width < GameScreen.tileMap.width - 1) && ((GameScreen.tileMap.tileAt(this.x + this.dx + GameState.tileSize, this.y + this.dy) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx + GameState.tileSize, this.y + this.dy) == 2)) && ((GameScreen.tileMap.tileAt(this.x + this.dx + GameState.tileSize, this.y) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx + GameState.tileSize, this.y) == 2))) {
+                } else if ((index % GameScreen.tileMap.width < GameScreen.tileMap.width - 1) && ((GameScreen.tileMap.tileAt(this.x + this.dx + TileMap.tileSize, this.y + this.dy) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx + TileMap.tileSize, this.y + this.dy) == 2)) && ((GameScreen.tileMap.tileAt(this.x + this.dx + TileMap.tileSize, this.y) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx + TileMap.tileSize, this.y) == 2))) {
                     this.dx = this.speed;
                     this.facing = 2;
                     this.dy = 0;
@@ -104,10 +104,10 @@ public class CombatUnit
             } else if (this.dx != 0) {
                 // While moving horizontally, try up, then down, with the same two-tile corner
                 // check as the vertical case.
-                if (((GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy - GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy - GameState.tileSize) == 2)) && ((GameScreen.tileMap.tileAt(this.x, this.y + this.dy - GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x, this.y + this.dy - GameState.tileSize) == 2))) {
+                if (((GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy - TileMap.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy - TileMap.tileSize) == 2)) && ((GameScreen.tileMap.tileAt(this.x, this.y + this.dy - TileMap.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x, this.y + this.dy - TileMap.tileSize) == 2))) {
                     this.dy = (-this.speed);
                     this.facing = 1;
-                } else if (((GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy + GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy + GameState.tileSize) == 2)) && ((GameScreen.tileMap.tileAt(this.x, this.y + this.dy + GameState.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x, this.y + this.dy + GameState.tileSize) == 2))) {
+                } else if (((GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy + TileMap.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x + this.dx, this.y + this.dy + TileMap.tileSize) == 2)) && ((GameScreen.tileMap.tileAt(this.x, this.y + this.dy + TileMap.tileSize) == 0) || (GameScreen.tileMap.tileAt(this.x, this.y + this.dy + TileMap.tileSize) == 2))) {
                     this.dy = this.speed;
                     this.facing = 3;
                 }
@@ -120,7 +120,7 @@ public class CombatUnit
             if ((this.dx == 0) && (this.dy == 0) && (this.state != 4)) {
                 this.state = 0;
             }
-        } else if (GameState.mapType == 4) {
+        } else if (TileMap.mapType == 4) {
             // Stop when the own cart would run into another nearby cart
             if ((this.cart != null) && (this.id == this.cart.id)) {
                 this.cart.setVelocity(this.dx, this.dy);
@@ -146,7 +146,7 @@ public class CombatUnit
             }
         }
         // Stuck on a solid tile: search outward in a spiral for a free one
-        if ((this.dx == 0) && (this.dy == 0) && GameState.isSolid(GameScreen.tileMap.tileAt(this.x, this.y))) {
+        if ((this.dx == 0) && (this.dy == 0) && TileMap.isSolid(GameScreen.tileMap.tileAt(this.x, this.y))) {
             int radius = 24;
             // Coordinates are scaled by 1000 so the trig products stay integral; division by 1000
             // brings a candidate back to map units.
@@ -553,7 +553,7 @@ public class CombatUnit
     public final void checkTimeout() {
         // Outside phase 4, a sequence still holding a cart after 120 ticks is abandoned. Boarding
         // units are removed; dismounting units drop the cart and keep playing.
-        if ((this.cart != null) && (GameState.mapType != 4) && (this.stateTimer > 120)) {
+        if ((this.cart != null) && (TileMap.mapType != 4) && (this.stateTimer > 120)) {
             if ((this.mode == 1) || (this.mode == 3)) {
                 markDone();
             } else if ((this.mode == 2) || (this.mode == 4)) {

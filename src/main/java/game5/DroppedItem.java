@@ -30,14 +30,14 @@ public final class DroppedItem extends Actor {
         if (x < 48) {
             x = 48;
         }
-        if (x > GameScreen.tileMap.width * GameState.tileSize - 48) {
-            x = GameScreen.tileMap.width * GameState.tileSize - 48;
+        if (x > GameScreen.tileMap.width * TileMap.tileSize - 48) {
+            x = GameScreen.tileMap.width * TileMap.tileSize - 48;
         }
         if (y < 48) {
             y = 48;
         }
-        if (y > GameScreen.tileMap.height * GameState.tileSize - 48) {
-            y = GameScreen.tileMap.height * GameState.tileSize - 48;
+        if (y > GameScreen.tileMap.height * TileMap.tileSize - 48) {
+            y = GameScreen.tileMap.height * TileMap.tileSize - 48;
         }
         this.x = x;
         this.y = y;
@@ -67,14 +67,14 @@ public final class DroppedItem extends Actor {
         if (x < 48) {
             x = 48;
         }
-        if (x > GameScreen.tileMap.width * GameState.tileSize - 48) {
-            x = GameScreen.tileMap.width * GameState.tileSize - 48;
+        if (x > GameScreen.tileMap.width * TileMap.tileSize - 48) {
+            x = GameScreen.tileMap.width * TileMap.tileSize - 48;
         }
         if (y < 48) {
             y = 48;
         }
-        if (y > GameScreen.tileMap.height * GameState.tileSize - 48) {
-            y = GameScreen.tileMap.height * GameState.tileSize - 48;
+        if (y > GameScreen.tileMap.height * TileMap.tileSize - 48) {
+            y = GameScreen.tileMap.height * TileMap.tileSize - 48;
         }
         this.x = x;
         this.y = y;
@@ -338,7 +338,7 @@ public final class DroppedItem extends Actor {
         if ((GameScreen.lastTimeMillis - this.startTime) / 1000L >= this.lifetime) {
             this.removed = true;
         }
-        if (GameState.mapType == 4) {
+        if (TileMap.mapType == 4) {
             bob();
         }
         if (this.countdown > 0 && GameScreen.lastTimeMillis - this.countdownTime > 1000L) {

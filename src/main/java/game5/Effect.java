@@ -96,17 +96,17 @@ public class Effect {
                   break;
                }
 
-               if(turn % 2 == 0 && range < this.command.range - 8 - GameState.tileSize / 2) {
-                  range += GameState.tileSize / 2;
+               if(turn % 2 == 0 && range < this.command.range - 8 - TileMap.tileSize / 2) {
+                  range += TileMap.tileSize / 2;
                }
             } while(tileId == -1 || tileId == 1);
 
-            GameState map;
+            TileMap map;
             if(owner == GameScreen2.gameData) {
                this.target.markTimer = 10;
                map = GameScreen.tileMap;
-               int x1 = GameScreen2.gameData.x / GameState.tileSize;
-               int y1 = GameScreen2.gameData.y / GameState.tileSize;
+               int x1 = GameScreen2.gameData.x / TileMap.tileSize;
+               int y1 = GameScreen2.gameData.y / TileMap.tileSize;
                GameScreen2.gameData.pathIndex = 0;
                GameScreen2.gameData.pathTick = 0;
                GameScreen2.gameData.destX = GameScreen2.gameData.x;
@@ -118,7 +118,7 @@ public class Effect {
 
                // The path is searched with a limit of 16, and a longer result blocks further
                // positioning attempts.
-               GameScreen2.gameData.path = map.findPath(tileX / GameState.tileSize, tileY / GameState.tileSize, x1, y1, 16, GameScreen2.gameData);
+               GameScreen2.gameData.path = map.findPath(tileX / TileMap.tileSize, tileY / TileMap.tileSize, x1, y1, 16, GameScreen2.gameData);
                if(GameScreen2.gameData.path != null && GameScreen2.gameData.path.length > 16) {
                   this.blocked = true;
                   GameScreen2.gameData.path = null;
@@ -173,7 +173,7 @@ public class Effect {
             return;
          }
 
-         if(this.command.mode == 0 && GameState.mapType != 4 && this.target != null) {
+         if(this.command.mode == 0 && TileMap.mapType != 4 && this.target != null) {
             int distance = Actor.distance(this.owner.x, this.owner.y, this.target.x, this.target.y);
             // When the actors are very close (32, or 48 for class 5), one actor is pushed apart.
             // One time in eight the owner jumps to the far side, flips its attack side and sends
@@ -210,7 +210,7 @@ public class Effect {
 
          // Cost, move queueing and server messages apply only to the session player, and not in
          // scene type 3.
-         if(this.owner == GameScreen2.gameData && GameState.mapType != 3) {
+         if(this.owner == GameScreen2.gameData && TileMap.mapType != 3) {
             GameScreen2.gameData.consumeMana(this.command.mpCost);
             Player2.startSkillCooldown(this.command.cooldownId, this.command.skillId, this.command.delay, (byte)1);
             if(this.command.mode != 0) {

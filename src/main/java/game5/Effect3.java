@@ -338,7 +338,7 @@ public class Effect3 {
 
       // The checks below run after the strength handling, so each can cancel the knockback that
       // was just set.
-      if(GameState.mapType == 4) {
+      if(TileMap.mapType == 4) {
          actor.knockback = 0;
       }
 

@@ -41,6 +41,6 @@ public final class FriendListScreen extends BaseWindow {
     static void paintRow(Painter g, InventoryItem player, int x, int y, int width, int padding) {
         View.drawLabel(g, player.name, x, y + 2, 0, (byte)0);
         Fonts.small.drawString(g, Strings.lv + " " + player.level, x + width, y + 4, 1);
-        Fonts.small.drawString(g, GameState.format(player.description), x + padding, y + 17, 0);
+        Fonts.small.drawString(g, TileMap.format(player.description), x + padding, y + 17, 0);
     }
 }

@@ -20,7 +20,7 @@ public final class GameScreen extends Screen{
    public static ByteBlob            tradeWindow;
    public static ItemSlotPanel          slotPanel;
    public static GameScreen2            gameScreen;
-   public static GameState          tileMap;
+   public static TileMap          tileMap;
    public static PacketHandler     packetHandler;        
    public static LoginForm       loginScreen;    
    public static AccountSelectScreen          accountScreen;   
@@ -1540,7 +1540,7 @@ public final class GameScreen extends Screen{
     	    
     	    gameScreen = new GameScreen2();
     	    loginScreen = new LoginForm();
-    	    tileMap = new GameState();
+    	    tileMap = new TileMap();
     	    session = new GameSession();
     	    
     	    // compactLayout is only enabled on touch devices shorter than 220 px.

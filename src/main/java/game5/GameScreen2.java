@@ -626,7 +626,7 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 49:
 			ObjectList2 menuList;
-			if (GameState.mode == 10) {
+			if (TileMap.mode == 10) {
 				menuList = buildQuickChatMenu();
 			} else {
 				menuList = buildTitleMenu();
@@ -831,17 +831,17 @@ public final class GameScreen2 extends BaseScreen {
 		shakeY = 0;
 		// Ticks above 100 shake only vertically, and the count ends once it reaches 101. Lower
 		// counts shake on both axes until they run out.
-		if (GameState.shakeTicks > 0) {
-			if (GameState.shakeTicks > 100) {
+		if (TileMap.shakeTicks > 0) {
+			if (TileMap.shakeTicks > 100) {
 				shakeY = MathUtil.randomSigned(3);
-				if (GameState.shakeTicks == 101) {
-					GameState.shakeTicks = 0;
+				if (TileMap.shakeTicks == 101) {
+					TileMap.shakeTicks = 0;
 				}
 			} else {
 				shakeY = MathUtil.randomSigned(3);
 				shakeX = MathUtil.randomBetween(0, 2);
 			}
-			GameState.shakeTicks--;
+			TileMap.shakeTicks--;
 		}
 		g.translate(shakeX, shakeY);
 		g.translate(-BaseScreen.activeScreen.x, -BaseScreen.activeScreen.y);
@@ -902,7 +902,7 @@ public final class GameScreen2 extends BaseScreen {
 					effect.paint(g);
 				}
 			}
-		} else if (GameState.inMap) {
+		} else if (TileMap.inMap) {
 			if (GameScreen.imageCache != null) {
 				GameScreen.imageCache.drawBase(g);
 			}
@@ -931,7 +931,7 @@ public final class GameScreen2 extends BaseScreen {
 				}
 			}
 			Hud.paintMarkers(g);
-			if (GameState.mode == 10 && !GameScreen.lowGraphics) {
+			if (TileMap.mode == 10 && !GameScreen.lowGraphics) {
 				for (int i = 0; i < players.size(); i++) {
 					Actor actor;
 					if ((actor = (Actor) players.get(i)).isTeammate() && !actor.hideMarker) {
@@ -960,22 +960,22 @@ public final class GameScreen2 extends BaseScreen {
 			this.fallbackActor.y = 10000;
 			fallbackBoss.y = 10000;
 			// merge actors and layer-3 sprites by their bottom y so they overlap correctly
-			while (this.playerIndex < players.size() || this.bossIndex < GameState.layers[3].size()) {
+			while (this.playerIndex < players.size() || this.bossIndex < TileMap.layers[3].size()) {
 				try {
 					this.currentActor = this.fallbackActor;
 					currentBoss = fallbackBoss;
 					if (this.playerIndex < players.size()) {
 						this.currentActor = (Actor) players.get(this.playerIndex);
 					}
-					if (this.bossIndex < GameState.layers[3].size()) {
-						currentBoss = (ItemSprite) GameState.layers[3].get(this.bossIndex);
+					if (this.bossIndex < TileMap.layers[3].size()) {
+						currentBoss = (ItemSprite) TileMap.layers[3].get(this.bossIndex);
 					}
 					// For a layer-1 sprite, the actor's bottom (y + depth) is compared with the
-					// sprite's raw y. Every other sprite is shifted by GameState.layerOffset
+					// sprite's raw y. Every other sprite is shifted by TileMap.layerOffset
 					// first. If the actor's bottom is at or below that line, the sprite is painted
 					// first.
 					if (currentBoss != null
-							&& (currentBoss.layer == 1 || this.currentActor.y + this.currentActor.depth >= currentBoss.y + GameState.layerOffset)
+							&& (currentBoss.layer == 1 || this.currentActor.y + this.currentActor.depth >= currentBoss.y + TileMap.layerOffset)
 							&& (currentBoss.layer != 1 || this.currentActor.y + this.currentActor.depth >= currentBoss.y)) {
 						this.bossIndex++;
 						if (currentBoss.isOnScreen()) {
@@ -1009,10 +1009,10 @@ public final class GameScreen2 extends BaseScreen {
 			if (pendingAction != null) {
 				pendingAction.paint(g);
 			}
-			for (int i = 0; i < GameState.arrows.size(); i++) {
-				Particle arrow = (Particle) GameState.arrows.get(i);
+			for (int i = 0; i < TileMap.arrows.size(); i++) {
+				Particle arrow = (Particle) TileMap.arrows.get(i);
 				// Arrows bob through a 6-frame cycle, moving by speedX and speedY on each frame.
-				g.drawRegion(View.arrowImage, 0, 0, 12, 16, GameState.arrowFrames[arrow.dir], arrow.x + GameScreen.frameCounter % 6 * arrow.dirX, arrow.y + GameScreen.frameCounter % 6 * arrow.dirY, 3);
+				g.drawRegion(View.arrowImage, 0, 0, 12, 16, TileMap.arrowFrames[arrow.dir], arrow.x + GameScreen.frameCounter % 6 * arrow.dirX, arrow.y + GameScreen.frameCounter % 6 * arrow.dirY, 3);
 				View.drawText(g, arrow.label, arrow.labelX + GameScreen.frameCounter % 6 * arrow.dirX, arrow.labelY + GameScreen.frameCounter % 6 * arrow.dirY, arrow.anchor);
 			}
 			paintEffects(g, 0);
@@ -1065,12 +1065,12 @@ public final class GameScreen2 extends BaseScreen {
 			Hud.paintEffects(g, true);
 			if (GameScreen.currentScreen == this) {
 				if (mode == 0) {
-					if (GameState.mode != 3 && !isHidden((byte) 1)) {
+					if (TileMap.mode != 3 && !isHidden((byte) 1)) {
 						Hud.paintBars(g);
 					}
 					GameScreen.resetClip(g);
 					if (GameScreen.currentScreen == GameScreen.gameScreen
-							&& GameState.mode != 3
+							&& TileMap.mode != 3
 							&& !isHidden((byte) 1)
 							&& !GameScreen.menuView.active
 							&& GameScreen.activePanel == null
@@ -1079,8 +1079,8 @@ public final class GameScreen2 extends BaseScreen {
 						chat.paint(g);
 						Hud.endClip(g);
 					}
-					if (GameState.mode == 3) {
-						Hud.paintArenaTimer(g, GameState.arenaScore, GameState.arenaMax, Screen.screenWidth - 47, Screen.screenHeight / 8, 100, 12, 15);
+					if (TileMap.mode == 3) {
+						Hud.paintArenaTimer(g, TileMap.arenaScore, TileMap.arenaMax, Screen.screenWidth - 47, Screen.screenHeight / 8, 100, 12, 15);
 						Fonts.normal.drawString(g, Player2.modeTitle, Screen.screenWidth, Screen.screenHeight / 8 - 10, 2);
 					} else if (!isHidden((byte) 1)) {
 						if (!autoTargetMode) {
@@ -1139,13 +1139,13 @@ public final class GameScreen2 extends BaseScreen {
 				}
 			}
 		} else {
-			if (GameState.mode == 5) {
+			if (TileMap.mode == 5) {
 				GameTimer.paint(g);
 			}
-			if (GameState.mode == 8) {
+			if (TileMap.mode == 8) {
 				Hunt.paint(g);
 			}
-			if (GameState.mode == 12) {
+			if (TileMap.mode == 12) {
 				AxeTrap.paint(g);
 			}
 		}
@@ -1177,18 +1177,18 @@ public final class GameScreen2 extends BaseScreen {
 		}
 	}
 	private static void drawLayer(Painter g, int layer) {
-		for (int i = 0; i < GameState.layers[layer].size(); i++) {
-			if ((currentBoss = (ItemSprite) GameState.layers[layer].get(i)).isOnScreen()) {
+		for (int i = 0; i < TileMap.layers[layer].size(); i++) {
+			if ((currentBoss = (ItemSprite) TileMap.layers[layer].get(i)).isOnScreen()) {
 				currentBoss.draw(g);
 			}
 		}
 	}
 	public final void tickScreen() {
-		if (!GameState.inMap) {
-			if (GameState.mode == 5) {
+		if (!TileMap.inMap) {
+			if (TileMap.mode == 5) {
 				GameTimer.update();
 			}
-			if (GameState.mode == 8) {
+			if (TileMap.mode == 8) {
 				Hunt.update();
 				while (0 < movingObjects.size()) {
 					EffectData move;
@@ -1198,7 +1198,7 @@ public final class GameScreen2 extends BaseScreen {
 					movingObjects.removeAt(0);
 				}
 			}
-			if (GameState.mode == 12) {
+			if (TileMap.mode == 12) {
 				AxeTrap.update();
 				while (0 < movingObjects.size()) {
 					EffectData move;
@@ -1225,9 +1225,9 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.imageCache.update();
 		}
 		ItemSprite sprite;
-		for (int i = 0; i < GameState.layers[3].size(); i++) {
+		for (int i = 0; i < TileMap.layers[3].size(); i++) {
 			// Both tests check layer == 1, so only layer-1 sprites in layer 3 are updated.
-			if ((sprite = (ItemSprite) GameState.layers[3].get(i)).layer == 1 || sprite.layer == 1) {
+			if ((sprite = (ItemSprite) TileMap.layers[3].get(i)).layer == 1 || sprite.layer == 1) {
 				sprite.update();
 			}
 		}
@@ -1395,7 +1395,7 @@ public final class GameScreen2 extends BaseScreen {
 					}
 				}
 				if (following == 0) {
-					if (GameState.mode == 7) {
+					if (TileMap.mode == 7) {
 						// Mode 7 puts the player four fifths down the screen. For example, with
 						// height 320 the offset is 320/5 = 64, shifted left by two to give 256.
 						BaseScreen.activeScreen.moveTo(gameData.x - Screen.screenWidth / 2, gameData.y - (Screen.screenHeight / 5 << 2));
@@ -1498,16 +1498,16 @@ public final class GameScreen2 extends BaseScreen {
 			Network.getInstance().sendPlayerList(players);
 		}
 		if (PacketHandler.reloadCountdown > 0) {
-			if (GameState.reloadCounter == 1000) {
-				GameState.reloadCounter = 0;
+			if (TileMap.reloadCounter == 1000) {
+				TileMap.reloadCounter = 0;
 				GameScreen.tileMap.refresh();
 			}
 			// The map is refreshed and every layer re-sorted only when the countdown reaches 10.
 			// The layer-3 merge in drawScreen depends on that y order.
 			if (--PacketHandler.reloadCountdown == 10) {
 				GameScreen.tileMap.refresh();
-				for (int k = 0; k < GameState.layers.length; k++) {
-					MathUtil.sortByY(GameState.layers[k]);
+				for (int k = 0; k < TileMap.layers.length; k++) {
+					MathUtil.sortByY(TileMap.layers[k]);
 				}
 				return;
 			}
@@ -1666,10 +1666,10 @@ public final class GameScreen2 extends BaseScreen {
 	}
 	public final void handleTouch() {
 		super.handleTouch();
-		if (!GameState.inMap) {
-			if (GameState.mode == 5
-					|| GameState.mode == 8
-					|| GameState.mode == 12) {
+		if (!TileMap.inMap) {
+			if (TileMap.mode == 5
+					|| TileMap.mode == 8
+					|| TileMap.mode == 12) {
 				GameTimer.touch();
 			}
 			return;
@@ -1684,14 +1684,14 @@ public final class GameScreen2 extends BaseScreen {
 	}
 	public static void addSprite(Path sprite, boolean sort) {
 		boats.add(sprite);
-		GameState.layers[3].add(sprite);
+		TileMap.layers[3].add(sprite);
 		if (sort) {
-			MathUtil.sortByY(GameState.layers[3]);
+			MathUtil.sortByY(TileMap.layers[3]);
 		}
 	}
 	public static void removeSprite(Path sprite) {
 		boats.remove(sprite);
-		GameState.layers[3].remove(sprite);
+		TileMap.layers[3].remove(sprite);
 	}
 	public static void addActor(Actor actor) {
 		players.add(actor);

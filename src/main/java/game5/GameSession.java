@@ -217,12 +217,12 @@ public final class GameSession extends BaseScreen {
 
 				// State 3 picks a random spawn point and paths from it to the player's tile, with
 				// a limit of 200.
-				if(GameState.mode == 3) {
+				if(TileMap.mode == 3) {
 					Player2.spawnIndex = MathUtil.nextInt(Actor.spawnPoints.length);
-					GameScreen2.gameData.path = GameScreen.tileMap.findPath(Actor.spawnPoints[Player2.spawnIndex][0], Actor.spawnPoints[Player2.spawnIndex][1], GameScreen2.gameData.x / GameState.tileSize, GameScreen2.gameData.y / GameState.tileSize, 200, GameScreen2.gameData);
+					GameScreen2.gameData.path = GameScreen.tileMap.findPath(Actor.spawnPoints[Player2.spawnIndex][0], Actor.spawnPoints[Player2.spawnIndex][1], GameScreen2.gameData.x / TileMap.tileSize, GameScreen2.gameData.y / TileMap.tileSize, 200, GameScreen2.gameData);
 				}
 
-				if(GameState.mode == 4) {
+				if(TileMap.mode == 4) {
 					SkillInfo arrow = null;
 					// Only the first skill with category 4 is used.
 					for(int i = 0; i < Player2.vecListSkill.size(); i++) {
@@ -269,7 +269,7 @@ public final class GameSession extends BaseScreen {
 									Player2.quickSlots[i][k].item = null;
 							}
 					}
-				} else if(GameScreen2.mode == 0 && GameState.edgeWarp && (GameScreen.tileMap.mapId != 157 && GameScreen.tileMap.mapId != 159 && GameScreen.tileMap.mapId != 161)) {
+				} else if(GameScreen2.mode == 0 && TileMap.edgeWarp && (GameScreen.tileMap.mapId != 157 && GameScreen.tileMap.mapId != 159 && GameScreen.tileMap.mapId != 161)) {
 					if(moveMode == 2) {
 						// Within 100 pixels of either edge, the player is snapped to the edge tile
 						// and a path is built from the old tile column. tx rounds down to a
@@ -279,11 +279,11 @@ public final class GameSession extends BaseScreen {
 							if(GameScreen2.gameData.x < 100)
 								GameScreen2.gameData.x = 0;
 							else
-								GameScreen2.gameData.x = GameScreen.tileMap.width - GameState.tileSize;
+								GameScreen2.gameData.x = GameScreen.tileMap.width - TileMap.tileSize;
 
 							GameScreen2.gameData.prevX = GameScreen2.gameData.x;
 							GameScreen2.gameData.prevY = GameScreen2.gameData.y;
-							GameScreen2.gameData.path = GameScreen.tileMap.findPath(tx / GameState.tileSize, GameScreen2.gameData.y / GameState.tileSize, GameScreen2.gameData.x / GameState.tileSize, GameScreen2.gameData.y / GameState.tileSize, 20, GameScreen2.gameData);
+							GameScreen2.gameData.path = GameScreen.tileMap.findPath(tx / TileMap.tileSize, GameScreen2.gameData.y / TileMap.tileSize, GameScreen2.gameData.x / TileMap.tileSize, GameScreen2.gameData.y / TileMap.tileSize, 20, GameScreen2.gameData);
 							GameScreen2.gameData.moveState = 1;
 							Player2.spawned = false;
 							// If no path is found or it is longer than 20 steps, the player is put
@@ -311,32 +311,32 @@ public final class GameSession extends BaseScreen {
 					GameScreen.imageCache.update();
 				}
 
-				if(GameState.mode == 8) {
+				if(TileMap.mode == 8) {
 					Hunt.setState((byte)0);
 					Hunt.reset();
 					Player2.vehicle = null;
 				}
-				if(GameState.mode == 12) {
+				if(TileMap.mode == 12) {
 					AxeTrap.setState((byte)0);
 					Player2.vehicle = null;
 				}
 
-				GameState.slotIndex = pendingSlot;
+				TileMap.slotIndex = pendingSlot;
 
 				GameScreen.gameScreen.show();
 				Hud.scrollY = 0;
 				Hud.titleTime = System.currentTimeMillis();
 				GameScreen.shakeTime = Screen.screenHeight / 4 * 3;
 				// The title width is the text width plus 20 padding, with a minimum of 100.
-				if ((Hud.titleWidth = Fonts.normal.stringWidth(GameState.mapName(GameScreen.tileMap.mapId)) + 20) < 100) {
+				if ((Hud.titleWidth = Fonts.normal.stringWidth(TileMap.mapName(GameScreen.tileMap.mapId)) + 20) < 100) {
 					Hud.titleWidth = 100;
 				}
-				if (GameState.mapModes != null && GameScreen2.mode == 0) {
+				if (TileMap.mapModes != null && GameScreen2.mode == 0) {
 					// The first mapModes row that matches both mapId and mapSubId wins; its
 					// columns 2 to 4 are the mode arguments.
-					for (int i = 0; i < GameState.mapModes.length; i++) {
-						if (GameState.mapModes[i][0] == GameScreen.tileMap.mapId && GameState.mapModes[i][1] == GameScreen.tileMap.mapSubId) {
-							GameScreen2.gameData.setMode((byte) GameState.mapModes[i][2], (int) GameState.mapModes[i][3], (int) GameState.mapModes[i][4]);
+					for (int i = 0; i < TileMap.mapModes.length; i++) {
+						if (TileMap.mapModes[i][0] == GameScreen.tileMap.mapId && TileMap.mapModes[i][1] == GameScreen.tileMap.mapSubId) {
+							GameScreen2.gameData.setMode((byte) TileMap.mapModes[i][2], (int) TileMap.mapModes[i][3], (int) TileMap.mapModes[i][4]);
 							break;
 						}
 					}
@@ -354,7 +354,7 @@ public final class GameSession extends BaseScreen {
 					GameScreen2.openTab(14, 0);
 				}
 
-				GameState.sceneLines = Fonts.bold.wrap(GameState.mapName(GameScreen.tileMap.mapId), 70);
+				TileMap.sceneLines = Fonts.bold.wrap(TileMap.mapName(GameScreen.tileMap.mapId), 70);
 
 				Network.getInstance().sendTitleShown();
 

@@ -74,7 +74,7 @@ public final class Group extends BaseWindow {
             View.markers.drawFrame(1, x + 8, y + 6, 0, 3, g);
         }
         View.drawLabel(g, s, x + 20, y, 0, (byte)0, (byte)7);
-        Fonts.small.drawString(g, GameState.format(dOff.description), x + super.padding, y + 17, 0);
+        Fonts.small.drawString(g, TileMap.format(dOff.description), x + super.padding, y + 17, 0);
     }
 
     /**

@@ -316,7 +316,7 @@ public final class Hud {
     /** Marks the spot picked by touch. */
     public static void paintMarkers(Painter g) {
         if (pickedCellX >= 0 && pickedCellY >= 0) {
-            int cell = GameState.tileSize;
+            int cell = TileMap.tileSize;
             g.setColor(0xffff00);
             g.drawRect(pickedCellX * cell, pickedCellY * cell, cell, cell);
         }

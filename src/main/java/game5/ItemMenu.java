@@ -220,9 +220,9 @@ public final class ItemMenu extends Labels {
                 // In state mode 4, category 1 items are refused. In any other mode, category 4
                 // items are refused.
                 if (selectedItem != null
-                        && (GameState.mode == 4
+                        && (TileMap.mode == 4
                                 && selectedItem.category == 1
-                                || GameState.mode != 4
+                                || TileMap.mode != 4
                                         && selectedItem.category == 4)) {
                     GameScreen.openMessage(Strings.msgCannotUse);
                     return;

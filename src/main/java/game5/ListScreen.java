@@ -47,6 +47,6 @@ public final class ListScreen extends BaseWindow {
 
     public final void paintItem(Painter g, InventoryItem entry, int x, int y, int index, int width) {
         View.drawLabel(g, entry.name, x, y, 0, (byte)0, (byte)7);
-        Fonts.small.drawString(g, GameState.format(entry.description), x + this.padding, y + 17, 0);
+        Fonts.small.drawString(g, TileMap.format(entry.description), x + this.padding, y + 17, 0);
     }
 }

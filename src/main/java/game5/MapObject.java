@@ -124,10 +124,10 @@ public final class MapObject extends Actor {
             }
             if (this.npcRole == 99) {
                 int yOffset = 0;
-                if (GameState.mapType == 4) {
+                if (TileMap.mapType == 4) {
                     yOffset = 3;
                 }
-                Fonts.normal.drawString(g, new StringBuffer().append(GameState.formatTime(GameState.remainingTime)).toString(), this.x, this.y - 22 - (this.floatOffset / 10) - yOffset, 2);
+                Fonts.normal.drawString(g, new StringBuffer().append(TileMap.formatTime(TileMap.remainingTime)).toString(), this.x, this.y - 22 - (this.floatOffset / 10) - yOffset, 2);
             } else {
                 SlotLayout itemSprite;
                 if (this.npcRole == 98 && GameScreen2.selectedClan != null && (itemSprite = AssetLoader.loadIcon(GameScreen2.selectedClan.iconId)) != null && itemSprite.template != null) {
@@ -284,7 +284,7 @@ public final class MapObject extends Actor {
     public final void update() {
         updateState();
         updateAnimation(this.tickRate);
-        if (GameState.mapType == 4) {
+        if (TileMap.mapType == 4) {
             bob();
         }
         if (GameScreen2.target != null && GameScreen2.target == this && this.npcRole == 99 && GameScreen.frameCounter % 100 == 0) {

@@ -5,7 +5,7 @@ public final class OtherPlayer extends CombatUnit {
     public OtherPlayer(short id, byte classId, String name, int x, int y) {
         new ObjectList2("Other_Player.vecEffShip");
         frameHeight = 52;
-        if (GameState.mode == 4) {
+        if (TileMap.mode == 4) {
             setSize(4, 3);
             frameWidth = 100;
         } else {
@@ -116,7 +116,7 @@ public final class OtherPlayer extends CombatUnit {
                         g.drawImage(Actor.groundShadow, spriteX + 1, spriteY, 3);
                         drawBodyAt(g, spriteX, spriteY - hoverHeight);
                     } else {
-                        if (GameState.mode != 4) {
+                        if (TileMap.mode != 4) {
                             drawShadow(g, x);
                         }
                         // Source row cycles every 5 ticks of frameIndex through tileHeight rows;
@@ -183,7 +183,7 @@ public final class OtherPlayer extends CombatUnit {
                     if (!mounted) {
                         g.drawImage(Actor.groundShadow, spriteX + 1, spriteY, 3);
                     } else {
-                        if (GameState.mode != 4) {
+                        if (TileMap.mode != 4) {
                             drawShadow(g, x);
                         }
                         g.drawRegion(View.effectSheet, 0, (frameIndex / 5 % View.effectSheet.tileHeight) * View.effectSheet.tileWidth,
@@ -227,7 +227,7 @@ public final class OtherPlayer extends CombatUnit {
             SlotLayout npc = AssetLoader.load(iconId, AssetLoader.bank1000, (short) 1000);
             int animState = state;
             // While linked, a walking state (1) is drawn with the row-0 frames.
-            if (((GameState.mode == 4) || (linkMode != 0)) && linkedSlot != null && state == 1) {
+            if (((TileMap.mode == 4) || (linkMode != 0)) && linkedSlot != null && state == 1) {
                 animState = 0;
             }
             // A state beyond the frame table's rows would index out of bounds, so it falls back to
@@ -253,7 +253,7 @@ public final class OtherPlayer extends CombatUnit {
                 }
                 int drawY = y - heightOffset;
                 // the linked slot belonging to this player is drawn in its place
-                if (((GameState.mode == 4) || (linkMode != 0)) && linkedSlot != null && linkedSlot.id == id) {
+                if (((TileMap.mode == 4) || (linkMode != 0)) && linkedSlot != null && linkedSlot.id == id) {
                     linkedSlot.drawBody(g);
                     linkedSlot.drawName(g);
                     linkedSlot.drawHealth(g);
@@ -293,7 +293,7 @@ public final class OtherPlayer extends CombatUnit {
                 }
             }
             checkTimeout();
-            if (GameState.mode == 3) {
+            if (TileMap.mode == 3) {
                 updateAi();
             }
             // For a hidden player, polls every 20 frames and requests its info at most once per 10

@@ -272,16 +272,16 @@ public final class PacketHandler extends View {
 	}
 	
 	private static boolean tryLocalTrigger(int eventId) {
-		if (GameState.triggers == null) return false;
-		for (int i = 0; i < GameState.triggers.length; i++) {
+		if (TileMap.triggers == null) return false;
+		for (int i = 0; i < TileMap.triggers.length; i++) {
 			// A trigger row holds: previous variant, event id, target minus one, x and y.
 			// previousVariant was set just before this call, so the match is against the level
 			// being left.
-			if (GameState.triggers[i][1] == eventId
-					&& GameState.triggers[i][0] == GameScreen.tileMap.previousVariant) {
+			if (TileMap.triggers[i][1] == eventId
+					&& TileMap.triggers[i][0] == GameScreen.tileMap.previousVariant) {
 				GameScreen2.gameData.setMode(
-						(byte)(GameState.triggers[i][2] - 1),
-						(int)GameState.triggers[i][3], (int)GameState.triggers[i][4]);
+						(byte)(TileMap.triggers[i][2] - 1),
+						(int)TileMap.triggers[i][3], (int)TileMap.triggers[i][4]);
 				return true;
 			}
 		}
@@ -310,21 +310,21 @@ public final class PacketHandler extends View {
 			
 			// This checks the mode of the level being left, before the new mode is read on the
 			// next line. Reordering would test the incoming mode instead.
-			if (GameState.mode == 3) {
+			if (TileMap.mode == 3) {
 				GameScreen2.gameData.active = false;
-			} else if (GameState.mode == 4) {
+			} else if (TileMap.mode == 4) {
 				ScreenRouter.saveCharacter(ScreenRouter.characterName);
 			}
 			
 			// The rest of this method branches on this new value, so it must be read before the
 			// weather-dependent and mode-dependent sections.
-			GameState.mode = packet.getInput().readByte();
-			if (GameState.mode == 1 && isSpecialScene()) {
+			TileMap.mode = packet.getInput().readByte();
+			if (TileMap.mode == 1 && isSpecialScene()) {
 				GameScreen2.timer = 60;
 			}
 			
 			if (weatherType == 1) {
-				GameState.inMap = true;
+				TileMap.inMap = true;
 				int mapDataLen = packet.getInput().readInt();
 				byte[] mapRawData = null;
 				if (mapDataLen > 0) {
@@ -353,7 +353,7 @@ public final class PacketHandler extends View {
 				}
 				mapData.setOverlayData(particleRaw);
 				GameScreen.session.overlayData = particleRaw;
-				GameState.arrows.clear();
+				TileMap.arrows.clear();
 				
 				byte spriteCount = packet.getInput().readByte();
 				mapData.sprites.clear();
@@ -372,14 +372,14 @@ public final class PacketHandler extends View {
 							|| GameScreen.tileMap.mapId == 162
 							|| GameScreen.tileMap.mapId == 164
 							|| GameScreen.tileMap.mapId == 166)
-							&& particle.y < GameScreen.tileMap.height * GameState.tileSize - 115) {
+							&& particle.y < GameScreen.tileMap.height * TileMap.tileSize - 115) {
 						particle.y -= 10;
 						particle.dir = 2;
 						particle.anchor = 2;
 						particle.labelX = particle.x;
 						particle.labelY = particle.y + 10;
 						particle.dirY = -1;
-						GameState.arrows.add(particle);
+						TileMap.arrows.add(particle);
 						continue;
 					}
 					// The parentheses group only the range 167..176 and 190 with the y <= 72 test.
@@ -405,14 +405,14 @@ public final class PacketHandler extends View {
 						particle.anchor = 0;
 						particle.dirX = -1;
 					} else if (particle.x > GameScreen.tileMap.width
-							* GameState.tileSize - 115) {
+							* TileMap.tileSize - 115) {
 						particle.dir = 1;
 						particle.anchor = 1;
 						particle.labelX = particle.x + 8;
 						particle.labelY = particle.y - 18;
 						particle.dirX = 1;
 					} else if (particle.y > GameScreen.tileMap.height
-							* GameState.tileSize - 115 || GameScreen.tileMap.mapId == 191) {
+							* TileMap.tileSize - 115 || GameScreen.tileMap.mapId == 191) {
 						particle.dir = 3;
 						particle.anchor = 2;
 						particle.labelX = particle.x;
@@ -426,17 +426,17 @@ public final class PacketHandler extends View {
 						particle.labelY = particle.y + 10;
 						particle.dirY = -1;
 					}
-					GameState.arrows.add(particle);
+					TileMap.arrows.add(particle);
 				}
 			}
 			
 			if (weatherType == 0) {
-				GameState.inMap = false;
-				if (GameState.mode == 5) {
+				TileMap.inMap = false;
+				if (TileMap.mode == 5) {
 					layOutRiver(false);
-				} else if (GameState.mode == 8) {
+				} else if (TileMap.mode == 8) {
 					Hunt.reset();
-				} else if (GameState.mode == 12) {
+				} else if (TileMap.mode == 12) {
 					AxeTrap.reset();
 				}
 			}
@@ -460,7 +460,7 @@ public final class PacketHandler extends View {
 				GameScreen2.pendingAction = null;
 			}
 			
-			if (GameState.mode == 3) {
+			if (TileMap.mode == 3) {
 				Network.getInstance().sendState((byte)0);
 				GameScreen2.gameData.mode = Player2.idleMode;
 				byte padSet = packet.getInput().readByte();
@@ -478,7 +478,7 @@ public final class PacketHandler extends View {
 			mapData.title = Hud.mapTitle;
 			MapData.store.put("" + channelId, mapData);
 			
-			if (GameState.mode == 4) {
+			if (TileMap.mode == 4) {
 				GameScreen2.gameData.vehicle = new Path(GameScreen2.gameData.id,
 						GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
 				GameScreen2.gameData.setSize(4, 3);
@@ -490,7 +490,7 @@ public final class PacketHandler extends View {
 			}
 			// Only stage levels outside modes 5 and 8 reset the companion and overlay. Mode 4 has
 			// already returned above with its own companion.
-			if (!GameState.inMap || GameState.mode == 5 || GameState.mode == 8) {
+			if (!TileMap.inMap || TileMap.mode == 5 || TileMap.mode == 8) {
 				return;
 			}
 			GameScreen2.gameData.vehicle = null;
@@ -756,7 +756,7 @@ public final class PacketHandler extends View {
                 // other types read job, a skipped byte and the optional NPC fields, so the field
                 // layout depends on this type.
                 if (unit.playerType != 2 && unit.playerType != 3) {
-                    if (GameState.mapType == 4) {
+                    if (TileMap.mapType == 4) {
                         unit.cart = new Path(unit.id, unit.x, unit.y, 0, unit.facing);
 
                         unit.setSize(4, 3);
@@ -788,7 +788,7 @@ public final class PacketHandler extends View {
 
                     }
 
-                    if (GameState.mapType == 3) {
+                    if (TileMap.mapType == 3) {
 
                         Network.getInstance().requestMarker(id);
                         unit.refreshSprite();
@@ -828,7 +828,7 @@ public final class PacketHandler extends View {
                     unit.targetY = target_y;
                     unit.setFacing(target_dir);
 
-                    if (GameState.mapType == 4) {
+                    if (TileMap.mapType == 4) {
                         unit.cart = new Path(unit.id, unit.x, unit.y, 0, unit.facing);
                         unit.animMode = 4;
                     }
@@ -951,9 +951,9 @@ public final class PacketHandler extends View {
                     if (mob.x < 100) {
                         mob.actionState = 10;
                         mob.posLimit = 0;
-                    } else if (mob.x > GameScreen.tileMap.width * GameState.tileSize - 100) {
+                    } else if (mob.x > GameScreen.tileMap.width * TileMap.tileSize - 100) {
                         mob.actionState = 10;
-                        mob.posLimit = GameScreen.tileMap.width * GameState.tileSize;
+                        mob.posLimit = GameScreen.tileMap.width * TileMap.tileSize;
                     } else {
                         GameScreen2.createEffect((short) 80, 0, mob.x, mob.y - mob.height / 2, mob.facing, null);
                     }
@@ -965,13 +965,13 @@ public final class PacketHandler extends View {
                         for (int i = 0; i < GameScreen2.boats.size(); ++i) {
                             Path m;
                             if ((m = (Path) GameScreen2.boats.get(i)).id == mob.id) {
-                                for (int j = 0; j < GameState.lookupTable.length; ++j) {
-                                    if (GameState.lookupTable[j][0] == GameScreen.tileMap.mapId) {
+                                for (int j = 0; j < TileMap.lookupTable.length; ++j) {
+                                    if (TileMap.lookupTable[j][0] == GameScreen.tileMap.mapId) {
                                         mob.actionState = 80;
                                         // The fire target reads columns 2 and 4 of the first
                                         // lookupTable row whose column 0 matches the current map
                                         // id; a column 2 value of 3 gives target index 2.
-                                        ((CombatUnit) mob).setMode((byte) (GameState.lookupTable[j][2] - 1), m.x, GameState.lookupTable[j][4]);
+                                        ((CombatUnit) mob).setMode((byte) (TileMap.lookupTable[j][2] - 1), m.x, TileMap.lookupTable[j][4]);
                                         // Returning here skips the fallback effect below, which
                                         // only runs when no boat or no matching map row was found.
                                         return;
@@ -1034,9 +1034,9 @@ public final class PacketHandler extends View {
                 case 4: {
                     byte height = packet.getInput().readByte();
                     // The table size is given by one signed byte ahead of the entries.
-                    GameState.byteTable = new byte[height];
+                    TileMap.byteTable = new byte[height];
                     for (int j = 0; j < height; j++) {
-                        GameState.byteTable[j] = packet.getInput().readByte();
+                        TileMap.byteTable[j] = packet.getInput().readByte();
                     }
                 }
                 break;
@@ -1052,7 +1052,7 @@ public final class PacketHandler extends View {
                         int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
-                        GameState.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        TileMap.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
                         ScreenRouter.save(buffer, "dataNameMap");
                     } catch (Exception e) {
                     }
@@ -1088,7 +1088,7 @@ public final class PacketHandler extends View {
                         int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
-                        GameState.loadItemMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        TileMap.loadItemMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
                         ScreenRouter.save(buffer, "dataItemMap");
                     } catch (Exception e) {
                     }
@@ -1097,9 +1097,9 @@ public final class PacketHandler extends View {
 
                 case 10: {
                     byte length = packet.getInput().readByte();
-                    GameState.shortTable = new short[length];
+                    TileMap.shortTable = new short[length];
                     for (int i = 0; i < length; i++) {
-                        GameState.shortTable[i] = packet.getInput().readShort();
+                        TileMap.shortTable[i] = packet.getInput().readShort();
                     }
                 }
                 break;
@@ -1130,12 +1130,12 @@ public final class PacketHandler extends View {
 
                 case 13: {
                     byte height = packet.getInput().readByte();
-                    GameState.lookupTable = new short[height][];
+                    TileMap.lookupTable = new short[height][];
                     for (int i = 0; i < height; i++) {
                         // Each row always holds six shorts.
-                        GameState.lookupTable[i] = new short[6];
-                        for (int j = 0; j < GameState.lookupTable[i].length; j++) {
-                            GameState.lookupTable[i][j] = packet.getInput().readShort();
+                        TileMap.lookupTable[i] = new short[6];
+                        for (int j = 0; j < TileMap.lookupTable[i].length; j++) {
+                            TileMap.lookupTable[i][j] = packet.getInput().readShort();
 
                         }
                     }
@@ -1739,8 +1739,8 @@ public final class PacketHandler extends View {
 	{
 		try
 		{
-			GameState.serverX = reader.getInput().readInt();
-			GameState.serverY = reader.getInput().readInt();
+			TileMap.serverX = reader.getInput().readInt();
+			TileMap.serverY = reader.getInput().readInt();
 		}
 		catch (Exception pConsole)
 		{
@@ -1774,7 +1774,7 @@ public final class PacketHandler extends View {
 				Hud.frame = null;
 				Party.instance = null;
 				MapData.store.clear();
-				GameState.tick = 0;
+				TileMap.tick = 0;
 				Player2.equipped.clear();
 				Player2.vecChest.clear();
 				Player2.vecInventory.clear();
@@ -1787,7 +1787,7 @@ public final class PacketHandler extends View {
 				Labels.cacheB.setRemaining(0);
 				Labels.cacheA.setRemaining(0);
 				Labels.cacheD.setRemaining(0);
-				GameState.phase = 0;
+				TileMap.phase = 0;
 				GameScreen2.sceneId = -1;
 				GameScreen2.hudElements = null;
 				GameScreen.chatTabPanel.addMessage(Strings.titleKey, "", Strings.emptyText,
@@ -2285,7 +2285,7 @@ public final class PacketHandler extends View {
 		try
 		{
 			// Boss drops are handled only in phase 7; otherwise the packet is left unread.
-			if (GameState.phase != 7)
+			if (TileMap.phase != 7)
 			{
 				return;
 			}
@@ -2890,7 +2890,7 @@ public final class PacketHandler extends View {
  if(actor == GameScreen2.gameData) {
  GameScreen2.chat.statusText = Strings.pkOff;
  if(state == 0) GameScreen2.chat.statusText = Strings.pkOn;				
- if(GameState.notifyMode == 1) {
+ if(TileMap.notifyMode == 1) {
  Network.getInstance().send(state, (byte) 1);
 				}
  // Leaving 0 turns PK mode off; entering 0 turns it on.
@@ -3235,7 +3235,7 @@ public final class PacketHandler extends View {
                     character.height = 52;
                     character.width = 26;
                     // Layout mode 4 widens the character from 26 to 100.
-                    if (GameState.layoutMode == 4) {
+                    if (TileMap.layoutMode == 4) {
                         character.width = 100;
                     }
 
@@ -4044,7 +4044,7 @@ public final class PacketHandler extends View {
 			final byte y = packet.getInput().readByte();
 			// The map blocks the NPC's tiles: from its current tile, x columns and y rows from the
 			// packet.
-			GameScreen.tileMap.place(actor.x / GameState.tileSize, actor.y / GameState.tileSize, x, y);
+			GameScreen.tileMap.place(actor.x / TileMap.tileSize, actor.y / TileMap.tileSize, x, y);
 		} catch (Exception e) {
 			// a malformed packet is ignored
 		}
@@ -4759,7 +4759,7 @@ public final class PacketHandler extends View {
 			else
 			{
 				DataInputStream mapStream = ScreenRouter.openStream("dataNameMap");
-				GameState.load(mapStream, false);
+				TileMap.load(mapStream, false);
 			}
 			short itemItemVersion = reader.getInput().readShort();
 			if (itemItemVersion != Network.namePotionVersion)
@@ -6485,7 +6485,7 @@ public final class PacketHandler extends View {
 					}
 				}
 			}
-			MathUtil.sortByY(GameState.layers[3]);
+			MathUtil.sortByY(TileMap.layers[3]);
 		} catch (Exception error) {
 			error.printStackTrace();
 		}
@@ -6966,8 +6966,8 @@ public final class PacketHandler extends View {
 
 	public static void onCmdMinus70(Packet reader) {
 		try {
-			GameState.hour = reader.getInput().readByte();
-			GameState.minute = reader.getInput().readByte();
+			TileMap.hour = reader.getInput().readByte();
+			TileMap.minute = reader.getInput().readByte();
 		} catch (Exception e) {
 		}
 	}
@@ -7129,9 +7129,9 @@ public final class PacketHandler extends View {
 				slots = null;
 				Hud.addNotice(Strings.challengeClosedText, Fonts.noticeFont);
 				Player2.selection = -1;
-				if (GameState.mode == 8) {
+				if (TileMap.mode == 8) {
 					Hunt.setState(((byte) 3));
-				} else if (GameState.mode == 12) {
+				} else if (TileMap.mode == 12) {
 					AxeTrap.setState(((byte) 3));
 				}
 			} else if (subType == 4) {
@@ -8063,23 +8063,23 @@ public final class PacketHandler extends View {
 			byte moveAnim = packet.getInput().readByte();
 			// These checks see the scene type of the map being left, because the new type is read
 			// only on the next line.
-			if (GameState.mode == 3) {
+			if (TileMap.mode == 3) {
 				GameScreen2.gameData.active = false;
-			} else if (GameState.mode == 4) {
+			} else if (TileMap.mode == 4) {
 				ScreenRouter.saveCharacter(ScreenRouter.characterName);
 			}
 			// Every later check in this method uses the new scene type.
-			GameState.mode = packet.getInput().readByte();
-			if (GameState.mode == 1 && isSpecialScene()) {
+			TileMap.mode = packet.getInput().readByte();
+			if (TileMap.mode == 1 && isSpecialScene()) {
 				GameScreen2.fadeTimer = 60;
 			}
 			// A value of 1 means a full load: tiles, theme and particles are replaced, and the
 			// player is placed from the spawn slot further down.
 			if (moveAnim == 1) {
-				GameState.fullLoad = true;
+				TileMap.fullLoad = true;
 				GameScreen.tileMap.load(mapData.tiles);
 				GameScreen.session.overlayData = mapData.overlay;
-				GameState.arrows.clear();
+				TileMap.arrows.clear();
 				// Maps 157, 159 and 161 are loaded without their particles; the list is still
 				// cleared first, so none from the last map remain.
 				if (GameScreen.tileMap.mapId != 157
@@ -8087,17 +8087,17 @@ public final class PacketHandler extends View {
 						&& GameScreen.tileMap.mapId != 161) {
 					for (int i = 0; i < mapData.sprites.size(); i++) {
 						Particle particle = (Particle) mapData.sprites.get(i);
-						GameState.arrows.add(particle);
+						TileMap.arrows.add(particle);
 					}
 				}
 			}
 			if (moveAnim == 0) {
-				GameState.fullLoad = false;
-				if (GameState.mode == 5) {
+				TileMap.fullLoad = false;
+				if (TileMap.mode == 5) {
 					layOutRiver(false);
-				} else if (GameState.mode == 8) {
+				} else if (TileMap.mode == 8) {
 					Hunt.start();
-				} else if (GameState.mode == 12) {
+				} else if (TileMap.mode == 12) {
 					AxeTrap.reset();
 				}
 			}
@@ -8118,7 +8118,7 @@ public final class PacketHandler extends View {
 				GameScreen2.pendingAction = null;
 			}
 
-			if (GameState.mode == 3) {
+			if (TileMap.mode == 3) {
 				Network.getInstance().sendState((byte) 0);
 				GameScreen2.gameData.state = Player2.idleState;
 				byte partySize;
@@ -8137,7 +8137,7 @@ public final class PacketHandler extends View {
 			Hud.mapText = mapData.title;
 			// Scene type 4 puts the player on a mount built from their own sprite and position,
 			// and returns before the mount is cleared below.
-			if (GameState.mode == 4) {
+			if (TileMap.mode == 4) {
 				GameScreen2.gameData.cart = new Path(
 						GameScreen2.gameData.facing, GameScreen2.gameData.x,
 						GameScreen2.gameData.y, 0,
@@ -8152,10 +8152,10 @@ public final class PacketHandler extends View {
 			}
 			// Only a full load outside scene type 5 reaches the reset below, which removes the
 			// mount and the mode hint.
-			if (!GameState.fullLoad) {
+			if (!TileMap.fullLoad) {
 				return;
 			}
-			if (GameState.mode == 5) {
+			if (TileMap.mode == 5) {
 				return;
 			}
 			GameScreen2.gameData.cart = null;
@@ -8887,7 +8887,7 @@ public final class PacketHandler extends View {
             }
 
             if (category == 98) {
-                GameState.load(dataInputStream, false);
+                TileMap.load(dataInputStream, false);
                 reloadCountdown = 30;
                 GameScreen.tileMap.pendingCount--;
                 return;

@@ -441,7 +441,7 @@ public final class Player2 extends CombatUnit {
                 drawBodyAt(g, drawX, drawY - drawLift);
             } else
             {
-                if(GameState.mapType != 4)
+                if(TileMap.mapType != 4)
                     drawShadow(g, x);
                 g.drawRegion(View.ghostSprite.image, 0, frame / 5 % View.ghostSprite.frameCount * View.ghostSprite.frameHeight, View.ghostSprite.frameWidth, View.ghostSprite.frameHeight - 2 + bobOffset / 10, 0, x - 4, y - heightOffset, 36);
             }
@@ -520,7 +520,7 @@ public final class Player2 extends CombatUnit {
 		updateRegen();
 		if(state != 2 && !knockedBack)
 			updateAnimation(true);
-        if(GameState.mapType == 3)
+        if(TileMap.mapType == 3)
                 this.updateAi();
 		// Dying clamps hp and mp to zero. The death transition runs once deathTicks reaches 40
 		// frames of non-dead state at zero hp.
@@ -573,8 +573,8 @@ public final class Player2 extends CombatUnit {
 					byte tileY = (byte)this.path[this.pathIndex];
 					// Targets the centre of the tile: with tileSize 24, column 3 gives 3 * 24 + 12
 					// = 84.
-					this.destX = tileX * GameState.tileSize + GameState.tileSize / 2;
-					this.destY = tileY * GameState.tileSize + GameState.tileSize / 2;
+					this.destX = tileX * TileMap.tileSize + TileMap.tileSize / 2;
+					this.destY = tileY * TileMap.tileSize + TileMap.tileSize / 2;
 					this.pathIndex++;
 				}
 			this.move();
@@ -599,7 +599,7 @@ public final class Player2 extends CombatUnit {
 				this.syncTimer = -1;
 			// The send is suppressed while a blocking status is active, on map type 3 or during a
 			// gate transition, but lastSent is still updated so the distance check restarts.
-			if(spawned && !this.hasActiveQuest() && GameState.mapType != 3 && this.gateState == 0)
+			if(spawned && !this.hasActiveQuest() && TileMap.mapType != 3 && this.gateState == 0)
                 Network.getInstance().sendPosition((short)this.x, (short)this.y);
 		}
 		if(pendingEnemyIds != null)
@@ -613,7 +613,7 @@ public final class Player2 extends CombatUnit {
 		// Every 20th frame on map type 4, riders whose mount overlaps this player's mount and are
 		// standing still are moved aside. The overlap test needs both mount offsets reset to zero
 		// first.
-		if(GameState.mapType == 4 && this.cart != null && this.cart.id == this.id && GameScreen.frameCounter % 20 == 0)
+		if(TileMap.mapType == 4 && this.cart != null && this.cart.id == this.id && GameScreen.frameCounter % 20 == 0)
 		{
 			this.cart.setVelocity(0, 0);
 			for(int i1 = 0; i1 < GameScreen2.players.size(); i1++)
@@ -635,7 +635,7 @@ public final class Player2 extends CombatUnit {
 								newX = other.x + MathUtil.randomBetween(24, 48);
 								newY = other.y + MathUtil.randomBetween(24, 48);
 								int tile;
-								if(!GameState.isSolid(tile = GameScreen.tileMap.tileAt(newX, newY)))
+								if(!TileMap.isSolid(tile = GameScreen.tileMap.tileAt(newX, newY)))
 									break;
 							}
 
@@ -849,7 +849,7 @@ public final class Player2 extends CombatUnit {
 			if(autoState == 1) {
 				GameScreen2.gameData.destX = GameScreen2.gameData.x;
 				GameScreen2.gameData.destY = GameScreen2.gameData.y;
-				this.path = GameScreen.tileMap.findPath(autoHomeX / GameState.tileSize, autoHomeY / GameState.tileSize, this.x / GameState.tileSize, this.y / GameState.tileSize, 200, this);
+				this.path = GameScreen.tileMap.findPath(autoHomeX / TileMap.tileSize, autoHomeY / TileMap.tileSize, this.x / TileMap.tileSize, this.y / TileMap.tileSize, 200, this);
 				autoState = 2;
 			} else
 			if(autoState == 2) {
@@ -1257,7 +1257,7 @@ private boolean needsPotion(byte kind)
                 }
             }
 
-            path = GameScreen.tileMap.findPath(Actor.wanderTargets[waypointIndex][0], Actor.wanderTargets[waypointIndex][1], GameScreen2.gameData.x / GameState.tileSize, GameScreen2.gameData.y / GameState.tileSize, 200, this);
+            path = GameScreen.tileMap.findPath(Actor.wanderTargets[waypointIndex][0], Actor.wanderTargets[waypointIndex][1], GameScreen2.gameData.x / TileMap.tileSize, GameScreen2.gameData.y / TileMap.tileSize, 200, this);
             autoMode = 0;
             searched = true;
         }
@@ -1269,7 +1269,7 @@ private boolean needsPotion(byte kind)
      * Handles direction, hotkey and menu keys
      */
     public final void handleInput() {
-            if(GameState.mapType == 3 || gateState != 0)
+            if(TileMap.mapType == 3 || gateState != 0)
                 return;
             if(!paused) {
                 boolean moved = false;
@@ -1315,7 +1315,7 @@ private boolean needsPotion(byte kind)
 							this.state = 1;
 							// On map type 4 vertical movement uses verticalSpeed instead of speed,
 							// while horizontal keys always use speed.
-							if(GameState.mapType == 4) {
+							if(TileMap.mapType == 4) {
 								this.dy = -this.verticalSpeed;
 							} else {
 								this.dy = -this.speed;
@@ -1332,7 +1332,7 @@ private boolean needsPotion(byte kind)
 
 						case 3:
 							this.state = 1;
-							if(GameState.mapType == 4) {
+							if(TileMap.mapType == 4) {
 								this.dy = this.verticalSpeed;
 							} else {
 								this.dy = this.speed;
@@ -1767,7 +1767,7 @@ private boolean needsPotion(byte kind)
 		if(!(cooldown = Cooldown.get(skill.typeId)).isReady())
 			return false;
 		// The wrong-map warning is shown but the cast still continues.
-		if(GameState.mapType == 4 && skill.category == 1 || GameState.mapType != 4 && skill.category == 4) {
+		if(TileMap.mapType == 4 && skill.category == 1 || TileMap.mapType != 4 && skill.category == 4) {
             Hud.addNotice(Strings.cannotUseHere, Fonts.warning);
 		}
 		if(mp < manaCost(skill.cost)) {
@@ -1818,7 +1818,7 @@ private boolean needsPotion(byte kind)
 				targets.add(new ItemData(GameScreen2.target.id, GameScreen2.target.type));
 		}
 		// On map type 3 every target's result is precomputed as a tenth of its max hp.
-		if(GameState.mapType == 3) {
+		if(TileMap.mapType == 3) {
 			for(int l = 0; l < targets.size(); l++) {
 				ItemData data;
 				Actor other;
@@ -1885,7 +1885,7 @@ private boolean needsPotion(byte kind)
 	private void updateSoftKeys() {
 		if(GameScreen2.mode == 0) {
 			if(GameScreen.currentScreen == GameScreen.gameScreen)
-				if(GameState.mapType == 3) {
+				if(TileMap.mapType == 3) {
 					if(GameScreen.gameScreen.leftButton != GameScreen2.rewardButton || GameScreen.gameScreen.rightButton != GameScreen.gameScreen.partyButton) {
 						GameScreen.gameScreen.leftButton = GameScreen2.rewardButton;
 						GameScreen.gameScreen.rightButton = GameScreen.gameScreen.partyButton;
@@ -1893,7 +1893,7 @@ private boolean needsPotion(byte kind)
 					}
 				} else
 				if(state == 4) {
-                    boolean canRevive = GameState.mapType != 1 && GameState.mapType != 2 && GameState.mapType != 10 && GameState.mapType != 11;
+                    boolean canRevive = TileMap.mapType != 1 && TileMap.mapType != 2 && TileMap.mapType != 10 && TileMap.mapType != 11;
 					if(canRevive)
 						if(!GameScreen.hasPointerEvents) {
 							if(GameScreen.gameScreen.leftButton != GameScreen.gameScreen.exitButton)
@@ -2071,7 +2071,7 @@ private boolean needsPotion(byte kind)
 		else
 		if(item != null)
 			quickSlots[activeSet][i].setItem(item);
-		if(GameState.mapType != 4)
+		if(TileMap.mapType != 4)
 			ScreenRouter.saveSettings();
 	}
 
@@ -2142,12 +2142,12 @@ private boolean needsPotion(byte kind)
 			return;
 		if(returningHome) {
 			// Arrival is within two tiles of home. Paths longer than 80 steps are rejected.
-			if(Actor.distance(this.x, this.y, autoHomeX, autoHomeY) <= GameState.tileSize << 1)
+			if(Actor.distance(this.x, this.y, autoHomeX, autoHomeY) <= TileMap.tileSize << 1)
 				returningHome = false;
 			if(this.path == null && this.state == 0) {
 				GameScreen2.gameData.destX = GameScreen2.gameData.x;
 				GameScreen2.gameData.destY = GameScreen2.gameData.y;
-				this.path = GameScreen.tileMap.findPath(autoHomeX / GameState.tileSize, autoHomeY / GameState.tileSize, this.x / GameState.tileSize, this.y / GameState.tileSize, 80, this);
+				this.path = GameScreen.tileMap.findPath(autoHomeX / TileMap.tileSize, autoHomeY / TileMap.tileSize, this.x / TileMap.tileSize, this.y / TileMap.tileSize, 80, this);
 				if(this.path != null && this.path.length > 80)
 					this.path = null;
 			}
@@ -2262,13 +2262,13 @@ private boolean needsPotion(byte kind)
 		if(gateState == 1) {
 			int startX = gateX - 24;
 			int startY = gateY + 24;
-			path = GameScreen.tileMap.findPath(startX / GameState.tileSize, startY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 20, this);
+			path = GameScreen.tileMap.findPath(startX / TileMap.tileSize, startY / TileMap.tileSize, x / TileMap.tileSize, y / TileMap.tileSize, 20, this);
 			// Gate approach tries the left then the right side within 20 steps, and otherwise
 			// teleports to the left spot.
 			if(path == null || path.length > 20) {
 				int altX = gateX + 24;
 				int altY = gateY + 24;
-				path = GameScreen.tileMap.findPath(altX / GameState.tileSize, altY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 20, this);
+				path = GameScreen.tileMap.findPath(altX / TileMap.tileSize, altY / TileMap.tileSize, x / TileMap.tileSize, y / TileMap.tileSize, 20, this);
 			}
 			if(path == null || path.length > 20) {
 				path = null;
@@ -2279,11 +2279,11 @@ private boolean needsPotion(byte kind)
 			if(gateState == 3) {
                 int startX = gateX - 24;
 				int startY = gateY - 48;
-				path = GameScreen.tileMap.findPath(startX / GameState.tileSize, startY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 20, this);
+				path = GameScreen.tileMap.findPath(startX / TileMap.tileSize, startY / TileMap.tileSize, x / TileMap.tileSize, y / TileMap.tileSize, 20, this);
 				if(path == null || path.length > 20) {
 					int altX = gateX + 24;
 					int altY = gateY - 48;
-					path = GameScreen.tileMap.findPath(altX / GameState.tileSize, altY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 20, this);
+					path = GameScreen.tileMap.findPath(altX / TileMap.tileSize, altY / TileMap.tileSize, x / TileMap.tileSize, y / TileMap.tileSize, 20, this);
 				}
 				if(path == null || path.length > 20) {
 					path = null;
@@ -2299,7 +2299,7 @@ private boolean needsPotion(byte kind)
 		destY = y;
 		int targetX = gateX;
 		int targetY = gateY;
-		path = GameScreen.tileMap.findPath(targetX / GameState.tileSize, targetY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 20, this);
+		path = GameScreen.tileMap.findPath(targetX / TileMap.tileSize, targetY / TileMap.tileSize, x / TileMap.tileSize, y / TileMap.tileSize, 20, this);
 		GameScreen2.gameData.pathIndex = 1;
 		if(path == null || path.length > 20) {
 			path = null;
@@ -2339,7 +2339,7 @@ private boolean needsPotion(byte kind)
 	public final void setPosition(int targetX, int targetY) {
 		destX = x;
 		destY = y;
-		path = GameScreen.tileMap.findPath(targetX / GameState.tileSize, targetY / GameState.tileSize, x / GameState.tileSize, y / GameState.tileSize, 30, this);
+		path = GameScreen.tileMap.findPath(targetX / TileMap.tileSize, targetY / TileMap.tileSize, x / TileMap.tileSize, y / TileMap.tileSize, 30, this);
 		GameScreen2.gameData.pathIndex = 1;
 	}
 
@@ -2442,8 +2442,8 @@ private boolean needsPotion(byte kind)
 
 	/** Keeps the player on the map (inside its width and height in tiles). */
 	public final void clampPosition() {
-		int right = GameScreen.tileMap.width * GameState.tileSize;
-		int bottom = GameScreen.tileMap.height * GameState.tileSize;
+		int right = GameScreen.tileMap.width * TileMap.tileSize;
+		int bottom = GameScreen.tileMap.height * TileMap.tileSize;
 		if(right > 0 && x > right)
 			x = right;
 		if(bottom > 0 && y > bottom)

@@ -419,7 +419,7 @@ public class PopupDialog extends Panel2 {
                   // qualifying entry. Types 2 and 3 skip the name.
                   if(!found) {
                      if(reward.rewardType != 2 && reward.rewardType != 3) {
-                        text = new StringBuffer(String.valueOf(text)).append("(").append(GameState.formatName(reward.itemId)).append(")").toString();
+                        text = new StringBuffer(String.valueOf(text)).append("(").append(TileMap.formatName(reward.itemId)).append(")").toString();
                      }
 
                      text = new StringBuffer(String.valueOf(text)).append("\n ").append(Strings.requireLabel).toString();

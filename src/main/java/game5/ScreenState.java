@@ -62,7 +62,7 @@ public final class ScreenState {
     }
 
     private void updateLimits() {
-        this.maxX = GameScreen.tileMap.width * GameState.tileSize - Screen.screenWidth;
-        this.maxY = GameScreen.tileMap.height * GameState.tileSize - Screen.screenHeight;
+        this.maxX = GameScreen.tileMap.width * TileMap.tileSize - Screen.screenWidth;
+        this.maxY = GameScreen.tileMap.height * TileMap.tileSize - Screen.screenHeight;
     }
 }

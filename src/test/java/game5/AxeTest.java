@@ -35,7 +35,7 @@ public class AxeTest {
       }
       GameHarness.waitFor("the way back to town", 10000, new GameHarness.Condition() {
          public boolean holds() {
-            return GameState.mode != 12 && GameScreen.currentScreen == GameScreen.gameScreen;
+            return TileMap.mode != 12 && GameScreen.currentScreen == GameScreen.gameScreen;
          }
       });
       assertEquals("two rounds paid", gold + 600, GameScreen2.gameData.gold);
@@ -45,7 +45,7 @@ public class AxeTest {
       GameHarness.waitFor("the keys of a round", 5000, new GameHarness.Condition() {
          public boolean holds() {
             ScaledImage[] keys = PacketHandler.slots;
-            return GameState.mode == 12 && keys != null && keys[keys.length - 1] != null && Player2.selection == -1
+            return TileMap.mode == 12 && keys != null && keys[keys.length - 1] != null && Player2.selection == -1
                   && GameScreen2.gameData.state == 1;
          }
       });

@@ -89,7 +89,7 @@ public class EnterWorldTest {
       GameHarness.enterWorld();
       final Player2 me = GameScreen2.gameData;
       final int x = me.x;
-      final boolean right = x < GameScreen.tileMap.width * GameState.tileSize / 2;
+      final boolean right = x < GameScreen.tileMap.width * TileMap.tileSize / 2;
       int key = GameHarness.keyCode(right ? Canvas.RIGHT : Canvas.LEFT);
       GameHarness.press(key);
       try {

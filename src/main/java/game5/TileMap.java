@@ -8,7 +8,7 @@ import java.io.DataInputStream;
  * where one may walk, path finding and painting) and the world state the screens share as
  * statics: sprite layers, the map's type and mode, map names.
  */
-public final class GameState {
+public final class TileMap {
     /** Side of a map tile in pixels. */
     public static int tileSize;
     /** Sprites of the map by layer; layer 3 is merged with the actors by their y. */
