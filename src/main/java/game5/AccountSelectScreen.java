@@ -54,12 +54,12 @@ public final class AccountSelectScreen extends BaseScreen {
 		messageBox = new MenuItem(Strings.accountTitle, 0, 0, this);
 		
 		// Limpa a mensagem da sessão.
-		ScreenRouter.lastUser = "";
+		SavedData.lastUser = "";
 		byte[] savedSession = MathUtil.loadRecord("MAIN_user_last");
 		
 		// Tenta restaurar a sessão salva.
 		if (savedSession != null)
-			ScreenRouter.restoreSession();
+			SavedData.restoreSession();
 		else 
 			// Sem sessão, seleciona o último usuário.
 			GameScreen.worldIndex = GameScreen.worldNames[GameScreen.worldMode].length - 1;
@@ -343,9 +343,9 @@ public final class AccountSelectScreen extends BaseScreen {
 			GameScreen.worldIndex = GameScreen.worldNames[GameScreen.worldMode].length - 1;
 		
 		// Com mensagem da sessão, os botões ficam em duas linhas.
-		if (ScreenRouter.lastUser.length() > 0) {
+		if (SavedData.lastUser.length() > 0) {
 			
-			messageBox.label = Strings.accountTitle + "\n " + ScreenRouter.lastUser;
+			messageBox.label = Strings.accountTitle + "\n " + SavedData.lastUser;
 			messageBox.placeAt(Screen.halfWidth - 38, Screen.screenHeight - 98, null, messageBox.label);
 			messageBox.wrapText();	
 			this.widgets.add(messageBox);

@@ -57,7 +57,7 @@ public final class AutoPlayDialog extends PopupDialog {
                 }
                 // UIState is the 0/1 town toggle and is stored as is.
                 Player2.townMode = (byte)this.UIState;
-                ScreenRouter.saveSettings();
+                SavedData.saveSettings();
             }
             default: {}
         }

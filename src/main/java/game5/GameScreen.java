@@ -42,7 +42,7 @@ public final class GameScreen extends Screen{
    public static TabScreen         tradeTabs;
    public static ChatTabPanel  chatTabPanel;	
    public static Icons               icons; 
-   public static ScreenRouter               router;
+   public static SavedData               router;
    public static ShopTab          shopTab;
    public static ShopTab          petBagTab;
    public static ShopTab          inventoryTab;
@@ -1563,7 +1563,7 @@ public final class GameScreen extends Screen{
     	       menuItems.add(new SettingsTab(Strings.setting, gameScreen.buildMainMenu()));
     	    }
     	    mainTabs.setTabs(menuItems);
-    	    router = new ScreenRouter();
+    	    router = new SavedData();
     	    router.restoreLogin();
     	    accountScreen = new AccountSelectScreen();
     	    

@@ -387,7 +387,7 @@ public final class GameScreen2 extends BaseScreen {
 			OptionsPanel panel;
 			if (Player2.hasOptionsNotice) {
 				Player2.hasOptionsNotice = false;
-				ScreenRouter.saveSettings();
+				SavedData.saveSettings();
 				refreshSettingsMenu();
 				return;
 			}
@@ -443,7 +443,7 @@ public final class GameScreen2 extends BaseScreen {
 			ItemPanel2 itemPanel;
 			if (Player2.hasItemNotice) {
 				Player2.hasItemNotice = false;
-				ScreenRouter.saveSettings();
+				SavedData.saveSettings();
 				refreshSettingsMenu();
 				return;
 			}
@@ -669,7 +669,7 @@ public final class GameScreen2 extends BaseScreen {
 			break;
 		case 55:
 			chatEnabled = !chatEnabled;
-			ScreenRouter.saveSettings();
+			SavedData.saveSettings();
 			return;
 		case 56:
 			if (arg >= 0 && arg < GameMidlet.serverAddresses.length) {

@@ -136,9 +136,9 @@ public final class GemItem extends Item {
             }
             if (readVersion) {
                 if (kind == 8) {
-                    ScreenRouter.saveVersion(Network.clanVersion = data.readShort(), "VerdataPotionClan");
+                    SavedData.saveVersion(Network.clanVersion = data.readShort(), "VerdataPotionClan");
                 } else {
-                    ScreenRouter.saveVersion(Network.potionVersion = data.readShort(), "VerdataPotion");
+                    SavedData.saveVersion(Network.potionVersion = data.readShort(), "VerdataPotion");
                 }
             }
             data.close();

@@ -794,7 +794,7 @@ public class Item
             }
             itemTypes = types;
             if (readVersion) {
-                ScreenRouter.saveVersion(Network.attributeVersion = data.readShort(), "VerdataAttri");
+                SavedData.saveVersion(Network.attributeVersion = data.readShort(), "VerdataAttri");
             }
             data.close();
         }

@@ -266,7 +266,7 @@ public final class ItemPanel extends Labels
                 {
                     uf.open((byte)param);
                     MemberSlots.refresh(false);
-                    ScreenRouter.saveSettings();
+                    SavedData.saveSettings();
                     return;
                 }
             }
@@ -275,7 +275,7 @@ public final class ItemPanel extends Labels
             uf1.open((byte)param);
             Player2.vecUniform.add(uf1);
             MemberSlots.refresh(false);
-            ScreenRouter.saveSettings();
+            SavedData.saveSettings();
             return;
 
         // Command 1 lists one button per outfit name, each sending command 2 with its index, plus
@@ -295,7 +295,7 @@ public final class ItemPanel extends Labels
         // false.
         case 3:
             Player2.vecUniform.clear();
-            ScreenRouter.saveSettings();
+            SavedData.saveSettings();
             MemberSlots.refresh(true);
             return;
         }

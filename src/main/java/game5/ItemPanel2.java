@@ -20,7 +20,7 @@ public final class ItemPanel2 extends PopupDialog {
             case 6: // Close
                 Player2.autoPickup = true;
                 closing = true;
-                ScreenRouter.saveSettings();
+                SavedData.saveSettings();
                 break;
         }
     }

@@ -49,7 +49,7 @@ public final class LoginForm extends BaseScreen {
     /** The OK button logs in with what the fields hold. */
     public void onCommand(int type, int argument) {
         if (type == 0) {
-            ScreenRouter.saveAccount(this.userField.getText(), this.passField.getText());
+            SavedData.saveAccount(this.userField.getText(), this.passField.getText());
             this.login(false, (byte) 0, this.userField.getText(), this.passField.getText());
         }
     }

@@ -33,7 +33,7 @@ public final class MonsterTable {
             // itself in low graphics, where the table is not loaded).
             GameSession.started = true;
             if (readVersion) {
-                ScreenRouter.saveVersion(Network.monsterVersion = data.readShort(), "VerdataMon");
+                SavedData.saveVersion(Network.monsterVersion = data.readShort(), "VerdataMon");
             }
             data.close();
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public final class OptionsPanel extends PopupDialog
             closing = true;
             GameScreen2.gameData.pendingTrade = null;
             GameScreen2.gameData.pendingInvite = null;
-            ScreenRouter.saveSettings();
+            SavedData.saveSettings();
             return;
         }
     }

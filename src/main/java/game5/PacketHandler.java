@@ -194,7 +194,7 @@ public final class PacketHandler extends View {
 	
 	public static void onCmdMinus4(Packet packet) {
 		try {
-			ScreenRouter.saveAccount(GameScreen.loginScreen.userField.getText(), GameScreen.loginScreen.passField.getText());
+			SavedData.saveAccount(GameScreen.loginScreen.userField.getText(), GameScreen.loginScreen.passField.getText());
 			ObjectList.store.clear();
 			byte count = packet.getInput().readByte();
 			
@@ -313,7 +313,7 @@ public final class PacketHandler extends View {
 			if (TileMap.mode == 3) {
 				GameScreen2.gameData.active = false;
 			} else if (TileMap.mode == 4) {
-				ScreenRouter.saveCharacter(ScreenRouter.characterName);
+				SavedData.saveCharacter(SavedData.characterName);
 			}
 			
 			// The rest of this method branches on this new value, so it must be read before the
@@ -1017,7 +1017,7 @@ public final class PacketHandler extends View {
                         packet.getInput().read(buffer);
                         // The raw bytes are saved after loading; a failed load asks for the data again.
                         Item.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        ScreenRouter.save(buffer, "dataAttri");
+                        SavedData.save(buffer, "dataAttri");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1053,7 +1053,7 @@ public final class PacketHandler extends View {
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
                         TileMap.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        ScreenRouter.save(buffer, "dataNameMap");
+                        SavedData.save(buffer, "dataNameMap");
                     } catch (Exception e) {
                     }
                 }
@@ -1065,7 +1065,7 @@ public final class PacketHandler extends View {
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
                         RewardInfo.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        ScreenRouter.save(buffer, "dataNamePotionquest");
+                        SavedData.save(buffer, "dataNamePotionquest");
                     } catch (Exception e) {
                     }
                 }
@@ -1089,7 +1089,7 @@ public final class PacketHandler extends View {
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
                         TileMap.loadItemMap(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        ScreenRouter.save(buffer, "dataItemMap");
+                        SavedData.save(buffer, "dataItemMap");
                     } catch (Exception e) {
                     }
                 }
@@ -1122,7 +1122,7 @@ public final class PacketHandler extends View {
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
                         Recipe.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        ScreenRouter.save(buffer, "dataUpgradeSave");
+                        SavedData.save(buffer, "dataUpgradeSave");
                     } catch (Exception e) {
                     }
                 }
@@ -1148,7 +1148,7 @@ public final class PacketHandler extends View {
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
                         MonsterTable.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
-                        ScreenRouter.save(buffer, "dataMon");
+                        SavedData.save(buffer, "dataMon");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1293,7 +1293,7 @@ public final class PacketHandler extends View {
 
             CharPartTable.load(new DataInputStream(new ByteArrayInputStream(buffer)), 1);
 
-            ScreenRouter.save(buffer, "dataCharPart");
+            SavedData.save(buffer, "dataCharPart");
 
         } catch (Exception e) {
 
@@ -1317,13 +1317,13 @@ public final class PacketHandler extends View {
             // Type 4 is saved as dataPotion and type 8 as dataPotionClan; other types are loaded
             // but not saved.
             if (type == 4) {
-                ScreenRouter.save(buffer, "dataPotion");
+                SavedData.save(buffer, "dataPotion");
             }
             if (type != 8) {
                 return;
             }
 
-            ScreenRouter.save(buffer, "dataPotionClan");
+            SavedData.save(buffer, "dataPotionClan");
 
         } catch (Exception e) {
 
@@ -1343,7 +1343,7 @@ public final class PacketHandler extends View {
             GemItem.load(new DataInputStream(new ByteArrayInputStream(buffer)), true, (byte) 4);
 
 
-            ScreenRouter.save(buffer, "dataPotion");
+            SavedData.save(buffer, "dataPotion");
 
         } catch (Exception e) {
 
@@ -1757,7 +1757,7 @@ public final class PacketHandler extends View {
 			if (GameScreen2.gameData == null)
 			{
 				GameScreen2.gameData = new Player2();
-				ScreenRouter.saveAccount(GameScreen.loginScreen.userField.getText(),
+				SavedData.saveAccount(GameScreen.loginScreen.userField.getText(),
 						GameScreen.loginScreen.passField.getText());
 				GameScreen2.players.add(GameScreen2.gameData);
 				GameScreen.chatTabPanel.tabs.clear();
@@ -1830,7 +1830,7 @@ public final class PacketHandler extends View {
 			}
 			GameScreen2.gameData.id = reader.getInput().readShort();
 			GameScreen2.gameData.name = reader.getInput().readUTF();
-			ScreenRouter.loadCharacter(GameScreen2.gameData.name);
+			SavedData.loadCharacter(GameScreen2.gameData.name);
 			GameScreen2.gameData.x = reader.getInput().readInt();
 			GameScreen2.gameData.y = reader.getInput().readInt();
 			GameScreen2.gameData.pendingHits = reader.getInput().readInt();
@@ -4308,7 +4308,7 @@ public final class PacketHandler extends View {
 					sth[i]= bbb;					
 				}
 			}			
-			ScreenRouter.save(sth, String.valueOf(b));
+			SavedData.save(sth, String.valueOf(b));
 		} catch (Exception e) {		
 			
 			e.printStackTrace();
@@ -4721,7 +4721,7 @@ public final class PacketHandler extends View {
 				}
 				else
 				{
-					DataInputStream monsterStream = ScreenRouter.openStream("dataMon");
+					DataInputStream monsterStream = SavedData.openStream("dataMon");
 					MonsterTable.load(monsterStream, false);
 				}
 				if (servicePotionVersion != Network.potionVersion)
@@ -4730,7 +4730,7 @@ public final class PacketHandler extends View {
 				}
 				else
 				{
-					DataInputStream potionStream = ScreenRouter.openStream("dataPotion");
+					DataInputStream potionStream = SavedData.openStream("dataPotion");
 					GemItem.load(potionStream, false, (byte) 4);
 				}
 			}
@@ -4745,7 +4745,7 @@ public final class PacketHandler extends View {
 			}
 			else
 			{
-				DataInputStream attributeStream = ScreenRouter.openStream("dataAttri");
+				DataInputStream attributeStream = SavedData.openStream("dataAttri");
 				Item.load(attributeStream, false);
 			}
 			// This short is read only to skip it and keep the fields after it aligned. The same
@@ -4758,7 +4758,7 @@ public final class PacketHandler extends View {
 			}
 			else
 			{
-				DataInputStream mapStream = ScreenRouter.openStream("dataNameMap");
+				DataInputStream mapStream = SavedData.openStream("dataNameMap");
 				TileMap.load(mapStream, false);
 			}
 			short itemItemVersion = reader.getInput().readShort();
@@ -4768,7 +4768,7 @@ public final class PacketHandler extends View {
 			}
 			else
 			{
-				DataInputStream questStream = ScreenRouter.openStream("dataNamePotionquest");
+				DataInputStream questStream = SavedData.openStream("dataNamePotionquest");
 				RewardInfo.load(questStream, false);
 			}
 			reader.getInput().readShort();
@@ -4782,7 +4782,7 @@ public final class PacketHandler extends View {
 					GameMidlet.resetImages();
 				}
 				Network.imageVersion = imageVersion;
-				ScreenRouter.saveVersion(imageVersion, "VerdataImageSave");
+				SavedData.saveVersion(imageVersion, "VerdataImageSave");
 			}
 			short serviceUpVersion = reader.getInput().readShort();			
 			if (serviceUpVersion != Network.upgradeVersion)
@@ -4791,7 +4791,7 @@ public final class PacketHandler extends View {
 			}
 			else
 			{
-				DataInputStream upgradeStream = ScreenRouter.openStream("dataUpgradeSave");
+				DataInputStream upgradeStream = SavedData.openStream("dataUpgradeSave");
 				Recipe.load(upgradeStream, false);
 			}
 			short serviceClanVersion = reader.getInput().readShort();
@@ -4801,7 +4801,7 @@ public final class PacketHandler extends View {
 			}
 			else
 			{
-				DataInputStream clanStream = ScreenRouter.openStream("dataPotionClan");
+				DataInputStream clanStream = SavedData.openStream("dataPotionClan");
 				GemItem.load(clanStream, false, (byte) 8);
 			}
 			// Sending is enabled only after every version field has been handled. An exception
@@ -6540,7 +6540,7 @@ public final class PacketHandler extends View {
 			GameScreen.loginScreen.passField.setText("");
 
 			GameMidlet.deleteRecord("MAIN_user_last");
-			ScreenRouter.lastUser = "";
+			SavedData.lastUser = "";
 		} catch (Exception error) {
 		}
 	}
@@ -6567,7 +6567,7 @@ public final class PacketHandler extends View {
 		try {
 			String info = reader.getInput().readUTF();
 			String info2 = reader.getInput().readUTF();
-			ScreenRouter.storeCredentials(info, info2);
+			SavedData.storeCredentials(info, info2);
 			// The first-login record is removed once the account is saved, so the two records are
 			// not both kept.
 			GameMidlet.deleteRecord("MAIN_frist_login");
@@ -8066,7 +8066,7 @@ public final class PacketHandler extends View {
 			if (TileMap.mode == 3) {
 				GameScreen2.gameData.active = false;
 			} else if (TileMap.mode == 4) {
-				ScreenRouter.saveCharacter(ScreenRouter.characterName);
+				SavedData.saveCharacter(SavedData.characterName);
 			}
 			// Every later check in this method uses the new scene type.
 			TileMap.mode = packet.getInput().readByte();

@@ -2072,7 +2072,7 @@ private boolean needsPotion(byte kind)
 		if(item != null)
 			quickSlots[activeSet][i].setItem(item);
 		if(TileMap.mapType != 4)
-			ScreenRouter.saveSettings();
+			SavedData.saveSettings();
 	}
 
 	public static void refreshActionBar() {

@@ -33,7 +33,7 @@ public final class Recipe {
                 UpgradeScreen.recipes[i] = new Recipe(rows);
             }
             if (readVersion) {
-                ScreenRouter.saveVersion(Network.upgradeVersion = data.readShort(), "VerdataUpgrade");
+                SavedData.saveVersion(Network.upgradeVersion = data.readShort(), "VerdataUpgrade");
             }
             data.close();
         }

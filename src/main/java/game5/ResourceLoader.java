@@ -26,7 +26,7 @@ public final class ResourceLoader {
             }
             if (readVersion) {
                 Network.imageVersion = in.readShort();
-                ScreenRouter.saveVersion(Network.imageVersion, "VerdataImageSave");
+                SavedData.saveVersion(Network.imageVersion, "VerdataImageSave");
             }
             in.close();
         } catch (Exception ex) {

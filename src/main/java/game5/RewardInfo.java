@@ -62,7 +62,7 @@ public class RewardInfo {
             }
             ItemAttr.names = names;
             if (readVersion) {
-                ScreenRouter.saveVersion(Network.namePotionVersion = data.readShort(), "VerdataNamePotionquest");
+                SavedData.saveVersion(Network.namePotionVersion = data.readShort(), "VerdataNamePotionquest");
             }
             data.close();
         } catch (Exception e) {

@@ -235,14 +235,14 @@ public final class ShopTab extends Scene {
             case 20: {
                 if (i == 4) {
                     Player2.autoStoreMode = 0;
-                    ScreenRouter.saveSettings();
+                    SavedData.saveSettings();
                     GameScreen.resetScreen();
                     return;
                 }
                 // Argument 3 starts both auto modes, 1 only the first and 2 only the second; 4
                 // clears the flag and closes the dialog.
                 Player2.autoStoreMode = (byte)i;
-                ScreenRouter.saveSettings();
+                SavedData.saveSettings();
                 if (Player2.autoStoreMode == 1 || Player2.autoStoreMode == 3) {
                     Player2.storeAllMaterials((byte)7);
                 }

@@ -112,7 +112,7 @@ public final class TileMap {
                 mapNames[i] = data.readUTF();
             }
             if (readVersion) {
-                ScreenRouter.saveVersion(data.readShort(), "VerdataNameMap");
+                SavedData.saveVersion(data.readShort(), "VerdataNameMap");
             }
             data.close();
         } catch (Exception ex) {
@@ -131,7 +131,7 @@ public final class TileMap {
             mapModes = readRows(data);
             triggers = readRows(data);
             if (readVersion) {
-                ScreenRouter.saveVersion(data.readShort(), "VerdataItemMap");
+                SavedData.saveVersion(data.readShort(), "VerdataItemMap");
             }
             data.close();
         } catch (Exception ex) {

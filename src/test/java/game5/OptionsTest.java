@@ -12,7 +12,7 @@ import org.junit.Test;
 /**
  * From the side menu: the sound options (sound and music on or off, kept in the record
  * MAIN_SOUND that the start reads), and under Channel the options (volumes, auto recover) and the
- * auto-play settings, both kept with the character's settings (ScreenRouter, read back when the
+ * auto-play settings, both kept with the character's settings (SavedData, read back when the
  * character is played).
  */
 public class OptionsTest {
@@ -69,7 +69,7 @@ public class OptionsTest {
          assertEquals("the town toggle", 1 - town, Player2.townMode);
          OptionsPanel.sfxVolume = OptionsPanel.musicVolume = OptionsPanel.autoMode = 50;
          Player2.autoRange = Player2.townMode = 9;
-         ScreenRouter.loadCharacter(GameScreen2.gameData.name);
+         SavedData.loadCharacter(GameScreen2.gameData.name);
          assertEquals(0, OptionsPanel.sfxVolume);
          assertEquals(Math.min(music + 10, 90), OptionsPanel.musicVolume);
          assertEquals(1 - recover, OptionsPanel.autoMode);
@@ -83,7 +83,7 @@ public class OptionsTest {
          Player2.townMode = town;
          Player2.autoAttackMode = attack;
          Player2.autoMode = mode;
-         ScreenRouter.saveSettings();
+         SavedData.saveSettings();
       }
    }
 
@@ -118,7 +118,7 @@ public class OptionsTest {
          assertEquals("the music bar, 90 pixels for 100", 90 * OptionsPanel.musicVolume / 100, fill[2]);
       } finally {
          OptionsPanel.sfxVolume = sfx;
-         ScreenRouter.saveSettings();
+         SavedData.saveSettings();
       }
    }
 
@@ -130,7 +130,7 @@ public class OptionsTest {
       Slot[] party = Player2.actionBar;
       new Player2();
       Player2.actionBar = party;
-      ScreenRouter.loadCharacter(GameScreen2.gameData.name);
+      SavedData.loadCharacter(GameScreen2.gameData.name);
       Slot slot = Player2.quickSlots[Player2.activeSet][0];
       assertNotNull("the hotkey read back", slot.skill);
       assertEquals(slash.typeId, slot.skill.skillId);

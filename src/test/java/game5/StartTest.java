@@ -113,7 +113,7 @@ public class StartTest {
    public void theNextStartLogsInWithTheKeptQuickAccount() throws Exception {
       GameHarness.toCharacterList();
       // the last login is a quick account's: the form was empty (message -4 keeps it so)
-      ScreenRouter.saveAccount("", "");
+      SavedData.saveAccount("", "");
       startAgainAndLogIn(quickAccount);
    }
 

@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
  * their versions), the last account used, the account the server made with its password, and
  * the settings and hotkeys of the character played (kept under the character's name).
  */
-public final class ScreenRouter {
+public final class SavedData {
     /** Name of the last account, shown on the account screen; "" when none is saved. */
     public static String lastUser = "";
     /** Password of the last account, "" when none is saved. */
