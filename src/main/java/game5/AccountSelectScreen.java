@@ -168,7 +168,7 @@ public final class AccountSelectScreen extends BaseScreen {
 		// array. The catch then leaves the name empty, and login still opens.
 		if (savedName != null || autoLogin) {
 			
-			ObjectList.selectedRow = -1;
+			CharacterSelectScreen.selectedRow = -1;
 			savedUserName = "";
 		
 			DataInputStream stream;
@@ -209,7 +209,7 @@ public final class AccountSelectScreen extends BaseScreen {
 			// Abre o login com o nome salvo.
 			case 0:
 				
-				ObjectList.selectedRow = -1;
+				CharacterSelectScreen.selectedRow = -1;
 				savedUserName = "";
 					
 				// Tenta restaurar usuário salvo.

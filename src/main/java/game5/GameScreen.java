@@ -36,7 +36,7 @@ public final class GameScreen extends Screen{
    private static ObjectList2               touchQueue;
    private static boolean             defaultConnection;
    private static boolean             stateFlag;
-   public static ObjectList          gameList;  
+   public static CharacterSelectScreen          gameList;  
    public static TabScreen         mainTabs;  
    public static TabScreen         shopTabs;        
    public static TabScreen         tradeTabs;

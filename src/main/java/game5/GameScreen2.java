@@ -361,7 +361,7 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.loginScreen.okButton.activate();
 			return;
 		case 13:
-			ObjectList.selectedRow = -1;
+			CharacterSelectScreen.selectedRow = -1;
 			GameScreen.loginScreen.reset();
 			return;
 		case 14:

@@ -195,7 +195,7 @@ public final class PacketHandler extends View {
 	public static void onCmdMinus4(Packet packet) {
 		try {
 			SavedData.saveAccount(GameScreen.loginScreen.userField.getText(), GameScreen.loginScreen.passField.getText());
-			ObjectList.store.clear();
+			CharacterSelectScreen.store.clear();
 			byte count = packet.getInput().readByte();
 			
 			for (int i = 0; i < count; i++) {
@@ -238,14 +238,14 @@ public final class PacketHandler extends View {
 					actor.ownerId = packet.getInput().readInt();
 				}
 				
-				ObjectList.store.add(actor);
+				CharacterSelectScreen.store.add(actor);
 			}
 			
 			// An empty list opens character creation instead of the selection list.
 			if (count == 0) {
 				CreateCharScreen.getInstance().enter(GameScreen.loginScreen);
 			} else {
-				ObjectList.getInstance().open();
+				CharacterSelectScreen.getInstance().open();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -5203,9 +5203,9 @@ public final class PacketHandler extends View {
 		try {
 			short actorId = reader.getInput().readShort();
 			
-			for (int i = 0; i < ObjectList.store.size(); i++) {
+			for (int i = 0; i < CharacterSelectScreen.store.size(); i++) {
 				Actor actor;
-				if ((actor = (Actor) ObjectList.store.get(i)).id == actorId) {
+				if ((actor = (Actor) CharacterSelectScreen.store.get(i)).id == actorId) {
 					actor.status = reader.getInput().readByte();
 					
 					if (actor.status != 0){
@@ -6647,7 +6647,7 @@ public final class PacketHandler extends View {
 	}
 
 	public static void onCmdMinus2() {
-		if (ObjectList.selectedRow >= 0) {
+		if (CharacterSelectScreen.selectedRow >= 0) {
 			Network.getInstance().sendAction((byte) 3);
 		}
 		PopupDialog.autoClose = false;

@@ -29,8 +29,8 @@ public class EnterWorldTest {
    public void aQuickAccountOnThePickedServerReachesTheCharacterList() throws Exception {
       GameHarness.toCharacterList();
       assertEquals("the server picked in the list", 2, GameScreen.worldIndex);
-      assertTrue("the account's characters are listed", ObjectList.store.size() > 0);
-      Actor first = (Actor) ObjectList.store.get(0);
+      assertTrue("the account's characters are listed", CharacterSelectScreen.store.size() > 0);
+      Actor first = (Actor) CharacterSelectScreen.store.get(0);
       assertTrue("the new account's character bears its name: " + first.name, first.name.startsWith("guest"));
    }
 
@@ -38,7 +38,7 @@ public class EnterWorldTest {
    public void anEmptyCharacterNameIsRefused() throws Exception {
       GameHarness.toCharacterList();
       Assume.assumeTrue("the character list is still up", GameHarness.atCharacterList());
-      final int characters = ObjectList.store.size();
+      final int characters = CharacterSelectScreen.store.size();
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitForScreen(CreateCharScreen.class, 5000);
       GameHarness.click(GameHarness.SOFT_LEFT);
@@ -50,10 +50,10 @@ public class EnterWorldTest {
       });
       Thread.sleep(1000);
       assertTrue("no character was made", GameScreen.currentScreen instanceof CreateCharScreen);
-      assertEquals(characters, ObjectList.store.size());
+      assertEquals(characters, CharacterSelectScreen.store.size());
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      GameHarness.waitForScreen(ObjectList.class, 5000);
+      GameHarness.waitForScreen(CharacterSelectScreen.class, 5000);
    }
 
    @Test

@@ -283,7 +283,7 @@ public final class GameHarness {
       click(keyCode(Canvas.RIGHT));
       click(keyCode(Canvas.FIRE));
       click(keyCode(Canvas.FIRE));
-      waitForScreen(ObjectList.class, 20000);
+      waitForScreen(CharacterSelectScreen.class, 20000);
       // the quick account's notice (its name and password) comes over the list; fire closes it
       waitFor("the new account's notice", 5000, () -> GameScreen.activePanel != null);
       click(keyCode(Canvas.FIRE));
@@ -310,7 +310,7 @@ public final class GameHarness {
       if (inWorld) {
          return;
       }
-      waitForScreen(ObjectList.class, 20000);
+      waitForScreen(CharacterSelectScreen.class, 20000);
       click(SOFT_LEFT);
       inWorld = true;
       waitFor("the world screen", 30000, new Condition() {

@@ -187,7 +187,7 @@ public class MenuTest {
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the text to close", 3000, () -> GameScreen.activePanel == null);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      GameHarness.waitForScreen(ObjectList.class, 10000);
+      GameHarness.waitForScreen(CharacterSelectScreen.class, 10000);
       GameHarness.click(GameHarness.SOFT_LEFT);
       GameHarness.waitFor("the world screen", 30000, () -> GameScreen.currentScreen == GameScreen.gameScreen);
    }

@@ -96,7 +96,7 @@ public class StartTest {
       final int mark = serverLog().length();
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the login with the typed account", 10000, () -> serverLog().indexOf("login sailor (mode 0)", mark) >= 0);
-      GameHarness.waitForScreen(ObjectList.class, 10000);
+      GameHarness.waitForScreen(CharacterSelectScreen.class, 10000);
    }
 
    private static String quickAccount;
@@ -105,7 +105,7 @@ public class StartTest {
    public void theNextStartAfterATypedLoginLogsInWithTheTypedAccount() throws Exception {
       GameHarness.toCharacterList();
       // the stand-in names a quick account's first character after the account
-      quickAccount = ((Actor) ObjectList.store.get(0)).name;
+      quickAccount = ((Actor) CharacterSelectScreen.store.get(0)).name;
       startAgainAndLogIn("sailor");
    }
 
@@ -133,7 +133,7 @@ public class StartTest {
       final int mark = serverLog().length();
       GameHarness.click(GameHarness.SOFT_LEFT);
       GameHarness.waitFor("the created character", 5000, () -> serverLog().indexOf("created deckhand (class " + tapped + ",", mark) >= 0);
-      GameHarness.waitForScreen(ObjectList.class, 5000);
+      GameHarness.waitForScreen(CharacterSelectScreen.class, 5000);
    }
 
    /**
@@ -148,7 +148,7 @@ public class StartTest {
       final int mark = serverLog().length();
       GameScreen.instance.loadAssets();
       GameHarness.waitFor("the login with " + account, 20000, () -> serverLog().indexOf("login " + account + " (mode 0)", mark) >= 0);
-      GameHarness.waitForScreen(ObjectList.class, 20000);
+      GameHarness.waitForScreen(CharacterSelectScreen.class, 20000);
       assertEquals(account, GameScreen.loginScreen.userField.getText());
    }
 

@@ -6,22 +6,22 @@ package game5;
  * enters the world with the picked character, New opens character creation, Back returns to
  * the login form.
  */
-public final class ObjectList extends BaseScreen {
+public final class CharacterSelectScreen extends BaseScreen {
     public static ObjectList2 store = new ObjectList2("GameList.store");
     public static int selectedRow = -1;
-    private static ObjectList instance;
+    private static CharacterSelectScreen instance;
     public MenuItem playButton;
     public MenuItem newButton;
     public MenuItem backButton;
 
-    public static ObjectList getInstance() {
+    public static CharacterSelectScreen getInstance() {
         if (instance == null) {
-            instance = new ObjectList();
+            instance = new CharacterSelectScreen();
         }
         return instance;
     }
 
-    public ObjectList() {
+    public CharacterSelectScreen() {
         this.playButton = new MenuItem(Strings.okLabel, 0, this);
         this.newButton = new MenuItem(Strings.create, 1, this);
         this.backButton = new MenuItem(Strings.backText, 2, this);
