@@ -2224,8 +2224,8 @@ public final class PacketHandler extends View {
 					{
 						for (int j = 0; j < quest.objectives.size(); ++j)
 						{
-							final ItemAttr entry;
-							if ((entry = (ItemAttr) quest.objectives.get(j)).type != 2)
+							final QuestObjective entry;
+							if ((entry = (QuestObjective) quest.objectives.get(j)).type != 2)
 							{
 								continue;
 							}
@@ -2250,8 +2250,8 @@ public final class PacketHandler extends View {
 				{
 					for (int i = 0; i < bestQuest.objectives.size(); ++i)
 					{
-						final ItemAttr entry;
-						if ((entry = (ItemAttr) bestQuest.objectives.get(i)).type != 2)
+						final QuestObjective entry;
+						if ((entry = (QuestObjective) bestQuest.objectives.get(i)).type != 2)
 						{
 							continue;
 						}
@@ -3960,7 +3960,7 @@ public final class PacketHandler extends View {
 			quest.maxLevel = packet.getInput().readShort();
 			quest.description = packet.getInput().readUTF();
 			final byte stepKind = packet.getInput().readByte();
-			final ItemAttr questStep = new ItemAttr(stepKind);
+			final QuestObjective questStep = new QuestObjective(stepKind);
 			quest.objectives.add(questStep);
 			quest.reward = packet.getInput().readUTF();
 			quest.note = packet.getInput().readUTF();
@@ -3990,7 +3990,7 @@ public final class PacketHandler extends View {
 			final byte stepCount = packet.getInput().readByte();
 			for (int i = 0; i < stepCount; ++i) {
 				final byte stepKind = packet.getInput().readByte();
-				final ItemAttr questStep = new ItemAttr(stepKind);
+				final QuestObjective questStep = new QuestObjective(stepKind);
 				if (stepKind == 2 || stepKind == 1) {
 					questStep.addTarget(packet.getInput().readShort(), packet.getInput()
 							.readShort(), packet.getInput().readShort());
@@ -4022,7 +4022,7 @@ public final class PacketHandler extends View {
 			quest.description = packet.getInput().readUTF();
 			final byte stepKind = packet.getInput().readByte();
 			quest.reward = packet.getInput().readUTF();
-			final ItemAttr questStep = new ItemAttr(stepKind);
+			final QuestObjective questStep = new QuestObjective(stepKind);
 			quest.objectives.add(questStep);
 			quest.note = packet.getInput().readUTF();
 			quest.amount = packet.getInput().readShort();
@@ -5255,8 +5255,8 @@ public final class PacketHandler extends View {
 				return;
 			}
 			// The bounds check only guards the upper end; a negative id is not rejected here.
-			if (targetKind == 5 && targetId < ItemAttr.names.length) {
-				String text = new StringBuffer(String.valueOf(Strings.itemHpLabel)).append(" ").append(ItemAttr.names[targetId]).append(": ").append(current).append("/").append(max).toString();
+			if (targetKind == 5 && targetId < QuestObjective.names.length) {
+				String text = new StringBuffer(String.valueOf(Strings.itemHpLabel)).append(" ").append(QuestObjective.names[targetId]).append(": ").append(current).append("/").append(max).toString();
 				Hud.addNotice(text, font);
 				return;
 			}

@@ -2021,8 +2021,8 @@ private boolean needsPotion(byte kind)
 								RewardInfo quest;
 								if((quest = (RewardInfo) vecQuest.get(j)).status == 1) {
 									for(int k = 0; k < quest.objectives.size(); k++) {
-										ItemAttr objective;
-										if((objective = (ItemAttr)quest.objectives.get(k)).type == 1 && objective.targetId == monster.templateId && objective.progress < objective.required) {
+										QuestObjective objective;
+										if((objective = (QuestObjective)quest.objectives.get(k)).type == 1 && objective.targetId == monster.templateId && objective.progress < objective.required) {
 											found = quest;
 											if(quest.kind == 1)
 												done = true;
@@ -2035,8 +2035,8 @@ private boolean needsPotion(byte kind)
 							}
 							if(found != null) {
 								for(int l = 0; l < found.objectives.size(); l++) {
-									ItemAttr objective;
-									if((objective = (ItemAttr)found.objectives.get(l)).type == 1 && objective.targetId == monster.templateId && objective.progress < objective.required) {
+									QuestObjective objective;
+									if((objective = (QuestObjective)found.objectives.get(l)).type == 1 && objective.targetId == monster.templateId && objective.progress < objective.required) {
 										objective.progress++;
 										break;
 									}

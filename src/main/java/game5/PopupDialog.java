@@ -389,7 +389,7 @@ public class PopupDialog extends Panel2 {
       this.title = Strings.defaultTitle;
       String text;
       if(reward.category != 0) {
-         ItemAttr attr;
+         QuestObjective attr;
          boolean found;
          int index;
          if(reward.category == 2) {
@@ -399,7 +399,7 @@ public class PopupDialog extends Panel2 {
             for(index = 0; index < reward.objectives.size(); ++index) {
                // Only the first entry of kind 1 or 2 matters here. One notice line is added,
                // followed by the loot amount.
-               if((attr = (ItemAttr)reward.objectives.get(index)).type == 2 || attr.type == 1) {
+               if((attr = (QuestObjective)reward.objectives.get(index)).type == 2 || attr.type == 1) {
                   text = new StringBuffer(String.valueOf(text)).append("\n ").append(Strings.notice).toString();
                   found = true;
                   break;
@@ -414,7 +414,7 @@ public class PopupDialog extends Panel2 {
             found = false;
 
             for(index = 0; index < reward.objectives.size(); ++index) {
-               if((attr = (ItemAttr)reward.objectives.get(index)).type == 2 || attr.type == 1) {
+               if((attr = (QuestObjective)reward.objectives.get(index)).type == 2 || attr.type == 1) {
                   // The item name and the requirement header are added once, before the first
                   // qualifying entry. Types 2 and 3 skip the name.
                   if(!found) {

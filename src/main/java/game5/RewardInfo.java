@@ -52,7 +52,7 @@ public class RewardInfo {
 
     /**
      * Data set 7: short count, then count names (UTF) of the quest items, indexed by item id
-     * (ItemAttr.names); from the server a short version follows, kept for the next login.
+     * (QuestObjective.names); from the server a short version follows, kept for the next login.
      */
     public static void load(DataInputStream data, boolean readVersion) {
         try {
@@ -60,7 +60,7 @@ public class RewardInfo {
             for (int i = 0; i < names.length; i++) {
                 names[i] = data.readUTF();
             }
-            ItemAttr.names = names;
+            QuestObjective.names = names;
             if (readVersion) {
                 SavedData.saveVersion(Network.namePotionVersion = data.readShort(), "VerdataNamePotionquest");
             }

@@ -289,9 +289,9 @@ public final class TileMap {
         return mapId >= 0 && mapId < mapNames.length ? mapNames[mapId] : "";
     }
 
-    /** The name of a quest item (data set 7, ItemAttr.names), "" for an unknown id. */
+    /** The name of a quest item (data set 7, QuestObjective.names), "" for an unknown id. */
     public static String formatName(short itemId) {
-        return itemId >= 0 && itemId < ItemAttr.names.length ? ItemAttr.names[itemId] : "";
+        return itemId >= 0 && itemId < QuestObjective.names.length ? QuestObjective.names[itemId] : "";
     }
 
     /** The first line of a text, for a one-line list description. */

@@ -55,7 +55,7 @@ public final class UiState extends Labels {
         RewardInfo quest = (RewardInfo) Player2.vecQuest.get(this.selected < count ? this.selected : 0);
         y += 4;
         for (int k = 0; k < quest.objectives.size(); k++) {
-            ItemAttr objective = (ItemAttr) quest.objectives.get(k);
+            QuestObjective objective = (QuestObjective) quest.objectives.get(k);
             View.drawText(g, objective.label + ": " + objective.progress + "/" + objective.required, x + 6, y, 0);
             y += GameScreen.lineHeight;
         }

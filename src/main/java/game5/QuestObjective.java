@@ -5,7 +5,7 @@ package game5;
  * item targetId; progress counts up to required. label is its text, found from the type and the
  * target when the quest message left it empty.
  */
-public class ItemAttr {
+public class QuestObjective {
     public static String[] names = new String[0];
     public byte type;
     public short targetId;
@@ -13,7 +13,7 @@ public class ItemAttr {
     public int required;
     public String label = "";
 
-    public ItemAttr(byte type) {
+    public QuestObjective(byte type) {
         this.type = type;
     }
 
