@@ -1064,7 +1064,7 @@ public final class PacketHandler extends View {
                         int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
-                        RewardInfo.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        Quest.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
                         SavedData.save(buffer, "dataNamePotionquest");
                     } catch (Exception e) {
                     }
@@ -2209,12 +2209,12 @@ public final class PacketHandler extends View {
 				}
 				// Credit the pickup to the best matching unfinished collect objective
 				final short itemKey = drop.itemKey;
-				RewardInfo bestQuest = null;
+				Quest bestQuest = null;
 				boolean found = false;
 				for (int i = 0; i < Player2.vecQuest.size() && !found; ++i)
 				{
-					RewardInfo quest;
-					if ((quest = (RewardInfo) Player2.vecQuest.get(i)).status != 1)
+					Quest quest;
+					if ((quest = (Quest) Player2.vecQuest.get(i)).status != 1)
 					{
 						continue;
 					}
@@ -3876,7 +3876,7 @@ public final class PacketHandler extends View {
 				Player2.vecQuest = objects;
 			} else if (action == 1) {
 				final byte questKind;
-				RewardInfo quest = null;
+				Quest quest = null;
 				if ((questKind = packet.getInput().readByte()) == 0) {
 					// A main quest with status 2 still replaces the list entry below, but is not
 					// made the main quest.
@@ -3896,23 +3896,23 @@ public final class PacketHandler extends View {
 						GameScreen2.openTab(14, 1);
 					}
 				}
-				final RewardInfo oldQuest;
+				final Quest oldQuest;
 				// An existing quest with the same id is removed first, so the list holds at most
 				// one entry per id.
-				if ((oldQuest = RewardInfo.find(quest.id)) != null) {
+				if ((oldQuest = Quest.find(quest.id)) != null) {
 					Player2.vecQuest.remove(oldQuest);
 				}
 				if (quest != null) {
 					Player2.vecQuest.add(quest);
 				}
 			} else if (action == 2) {
-				final RewardInfo quest;
-				if ((quest = RewardInfo.find(packet.getInput().readShort())) != null) {
+				final Quest quest;
+				if ((quest = Quest.find(packet.getInput().readShort())) != null) {
 					Player2.vecQuest.remove(quest);
 				}
 			} else if (action == 5) {
-				final RewardInfo quest;
-				if ((quest = RewardInfo.find(packet.getInput().readShort())) != null) {
+				final Quest quest;
+				if ((quest = Quest.find(packet.getInput().readShort())) != null) {
 					GameScreen.resetScreen();
 					final PopupDialog panel;
 					(panel = new PopupDialog()).showReward(quest, true);
@@ -3930,9 +3930,9 @@ public final class PacketHandler extends View {
 			// The flag is set when at least one category 0 or 2 quest remains.
 			UiState.visible = false;
 			for (int i = 0; i < Player2.vecQuest.size(); ++i) {
-				final RewardInfo quest;
+				final Quest quest;
 				if ((quest =
-						(RewardInfo) Player2.vecQuest.get(i)).category == 0
+						(Quest) Player2.vecQuest.get(i)).category == 0
 						|| quest.category == 2) {
 					UiState.visible = true;
 					break;
@@ -3947,11 +3947,11 @@ public final class PacketHandler extends View {
 	 * Field order must match the server's category 2 record exactly. On a read error the partly
 	 * filled quest is still returned, or null if the id could not be read.
 	 */
-	private static RewardInfo readQuestType2(final Packet packet) {
-		RewardInfo quest = null;
+	private static Quest readQuestType2(final Packet packet) {
+		Quest quest = null;
 		try {
 			final short questId = packet.getInput().readShort();
-			(quest = new RewardInfo(questId)).category = 2;
+			(quest = new Quest(questId)).category = 2;
 			quest.status = packet.getInput().readByte();
 			// skipped byte
 			packet.getInput().readByte();
@@ -3975,11 +3975,11 @@ public final class PacketHandler extends View {
 	 * Category 1 record. Only steps of kind 1 or 2 carry three extra shorts, and any other kind
 	 * has none.
 	 */
-	private static RewardInfo readQuestType1(final Packet packet) {
-		RewardInfo quest = null;
+	private static Quest readQuestType1(final Packet packet) {
+		Quest quest = null;
 		try {
 			final short questId = packet.getInput().readShort();
-			(quest = new RewardInfo(questId)).category = 1;
+			(quest = new Quest(questId)).category = 1;
 			quest.status = packet.getInput().readByte();
 			// skipped byte
 			packet.getInput().readByte();
@@ -4009,11 +4009,11 @@ public final class PacketHandler extends View {
 	/**
 	 * Category 0 record. Here the step kind is read before the reward text, unlike in category 2.
 	 */
-	private static RewardInfo readQuestType0(final Packet packet) {
-		RewardInfo quest = null;
+	private static Quest readQuestType0(final Packet packet) {
+		Quest quest = null;
 		try {
 			final short questId = packet.getInput().readShort();
-			(quest = new RewardInfo(questId)).category = 0;
+			(quest = new Quest(questId)).category = 0;
 			quest.status = packet.getInput().readByte();
 			// skipped byte
 			packet.getInput().readByte();
@@ -4769,7 +4769,7 @@ public final class PacketHandler extends View {
 			else
 			{
 				DataInputStream questStream = SavedData.openStream("dataNamePotionquest");
-				RewardInfo.load(questStream, false);
+				Quest.load(questStream, false);
 			}
 			reader.getInput().readShort();
 			short imageVersion = reader.getInput().readShort();

@@ -36,7 +36,7 @@ public final class Player2 extends CombatUnit {
 	public static ObjectList2 equipped = new ObjectList2(), items = new ObjectList2(), pool = new ObjectList2(), storage = new ObjectList2();
 	public static Attribute[] shopSlots;
 	public static Object[] equipSlots;
-	public static RewardInfo mainQuest;
+	public static Quest mainQuest;
 	public static String modeTitle, arenaName;
 	public static long lastTickMs;
 	public int crystals, honor, fame, money, coins, stateKind, moveState, lastMoveState, screenLayer;
@@ -162,7 +162,7 @@ public final class Player2 extends CombatUnit {
 
 	public static short selectedIndex;
 
-	public static RewardInfo currentQuest;
+	public static Quest currentQuest;
 
 	public static Attribute[] questSlots;
 
@@ -2013,13 +2013,13 @@ private boolean needsPotion(byte kind)
 						short targetId;
                         CombatUnit monster;
                         if((monster = (CombatUnit)Actor.find(((int)(targetId = data.id)), (byte)1)) != null) {
-							RewardInfo found = null;
+							Quest found = null;
 							boolean done = false;
 							int j = 0;
 							// count the kill for the first quest objective that still needs this monster
 							while(j < vecQuest.size() && !done)  {
-								RewardInfo quest;
-								if((quest = (RewardInfo) vecQuest.get(j)).status == 1) {
+								Quest quest;
+								if((quest = (Quest) vecQuest.get(j)).status == 1) {
 									for(int k = 0; k < quest.objectives.size(); k++) {
 										QuestObjective objective;
 										if((objective = (QuestObjective)quest.objectives.get(k)).type == 1 && objective.targetId == monster.templateId && objective.progress < objective.required) {

@@ -16,7 +16,7 @@ public class PopupDialog extends Panel2 {
    public int itemHeight;
    public int itemSpacing;
    public static int lineHeight;
-   private RewardInfo rewardInfo;
+   private Quest rewardInfo;
    public boolean closing;
    private boolean showTitleBar;
    public ScrollPhysics scrollBar;
@@ -353,7 +353,7 @@ public class PopupDialog extends Panel2 {
       this.layoutButtons(0, false);
    }
 
-   public final void showReward(RewardInfo reward, boolean hideExtra) {
+   public final void showReward(Quest reward, boolean hideExtra) {
       // rewardInfo is set before reset(), which does not clear it, so the command handler can
       // still send the reward code.
       this.rewardInfo = reward;

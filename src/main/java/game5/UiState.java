@@ -44,7 +44,7 @@ public final class UiState extends Labels {
             return;
         }
         for (int i = 0; i < count; i++) {
-            RewardInfo quest = (RewardInfo) Player2.vecQuest.get(i);
+            Quest quest = (Quest) Player2.vecQuest.get(i);
             if (i == this.selected) {
                 this.drawHighlight(g, x - 4, y - 2, this.innerWidth, GameScreen.lineHeight + 4);
             }
@@ -52,7 +52,7 @@ public final class UiState extends Labels {
             y += GameScreen.lineHeight + 4;
         }
         // The picked quest's objectives, one progress line each.
-        RewardInfo quest = (RewardInfo) Player2.vecQuest.get(this.selected < count ? this.selected : 0);
+        Quest quest = (Quest) Player2.vecQuest.get(this.selected < count ? this.selected : 0);
         y += 4;
         for (int k = 0; k < quest.objectives.size(); k++) {
             QuestObjective objective = (QuestObjective) quest.objectives.get(k);

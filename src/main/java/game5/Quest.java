@@ -7,7 +7,7 @@ import java.io.DataInputStream;
  * (with steps), 2 daily; status 1 while running; kind 1 puts its objectives first when a kill or
  * pickup is counted. The static load reads data set 7, the names of the quest items.
  */
-public class RewardInfo {
+public class Quest {
     public short id;
     public byte kind;
     public byte status;
@@ -25,14 +25,14 @@ public class RewardInfo {
     public int amount;
     public ObjectList2 objectives = new ObjectList2();
 
-    public RewardInfo(short id) {
+    public Quest(short id) {
         this.id = id;
     }
 
     /** The quest of the player with this id, or null. */
-    public static RewardInfo find(short id) {
+    public static Quest find(short id) {
         for (int i = 0; i < Player2.vecQuest.size(); i++) {
-            RewardInfo quest = (RewardInfo) Player2.vecQuest.get(i);
+            Quest quest = (Quest) Player2.vecQuest.get(i);
             if (quest.id == id) {
                 return quest;
             }
