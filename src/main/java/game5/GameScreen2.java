@@ -29,7 +29,7 @@ public final class GameScreen2 extends BaseScreen {
 	public static int dragOffsetX, dragOffsetY, dragStartX, dragStartY;
 	public static int dragHoldTicks, dragStep;
 	
-	public static PendingAction pendingAction, pendingEffect;
+	public static Weather pendingAction, pendingEffect;
 	public static byte mode;
 	public static Actor focusTarget;
 	public static boolean hasFocus, pausedFlag;

@@ -455,7 +455,7 @@ public final class PacketHandler extends View {
 			byte ambientMode = packet.getInput().readByte();
 			GameSession.ambient = ambientMode;
 			if (bgId >= 0 && !GameScreen.lowGraphics) {
-				GameScreen2.pendingAction = new PendingAction(bgId, bgMode);
+				GameScreen2.pendingAction = new Weather(bgId, bgMode);
 			} else {
 				GameScreen2.pendingAction = null;
 			}
@@ -484,7 +484,7 @@ public final class PacketHandler extends View {
 				GameScreen2.gameData.setSize(4, 3);
 				GameScreen2.gameData.stateKind = 4;
 				if (!GameScreen.lowGraphics) {
-					GameScreen2.pendingEffect = new PendingAction((byte)4, (byte)0);
+					GameScreen2.pendingEffect = new Weather((byte)4, (byte)0);
 				}
 				return;
 			}
@@ -5417,7 +5417,7 @@ public final class PacketHandler extends View {
 					GameScreen2.pendingAction = null;
 					return;
 				}
-				GameScreen2.pendingAction = new PendingAction(kind, param);
+				GameScreen2.pendingAction = new Weather(kind, param);
 				// Kind 9 starts the list and marks the session busy, which blocks further calls of
 				// this handler until the flag is reset.
 				if (kind == 9) {
@@ -8113,7 +8113,7 @@ public final class PacketHandler extends View {
 			// A negative dialog type, or compact mode, clears any hint left from the last map.
 			if (dialogType >= 0 && !GameScreen.lowGraphics) {
 				GameScreen2.pendingAction =
-						new PendingAction(dialogType, modeSelectLimit);
+						new Weather(dialogType, modeSelectLimit);
 			} else {
 				GameScreen2.pendingAction = null;
 			}
@@ -8145,7 +8145,7 @@ public final class PacketHandler extends View {
 				GameScreen2.gameData.setSize(4, 3);
 				GameScreen2.gameData.actionState = 4;
 				if (!GameScreen.lowGraphics) {
-					GameScreen2.pendingEffect = new PendingAction(
+					GameScreen2.pendingEffect = new Weather(
 							(byte) 4, (byte) 0);
 				}
 				return;

@@ -7,7 +7,7 @@ package game5;
  * state goes from 0 to 1 once every drop is out, and paint draws the drops in front of the
  * actors, paintTop the haze laid over the map.
  */
-public final class PendingAction {
+public final class Weather {
     private static final int[] COLORS = {0x9fb6d8, 0xffffff, 0xc08030, 0xd8c080, 0xe8f4ff};
     public byte kind;
     public byte mode;
@@ -15,7 +15,7 @@ public final class PendingAction {
     private int[][] drops;
     private int active;
 
-    public PendingAction(byte kind, byte mode) {
+    public Weather(byte kind, byte mode) {
         this.kind = kind;
         this.mode = mode;
         this.drops = new int[20 + 20 * (mode < 0 ? 0 : mode > 2 ? 2 : mode)][];
