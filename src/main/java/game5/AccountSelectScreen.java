@@ -95,7 +95,7 @@ public final class AccountSelectScreen extends BaseScreen {
 			GameScreen2.hudElements.clear();
 		
 		if (GameScreen.imageCache == null)
-			GameScreen.imageCache = new ImageCache();
+			GameScreen.imageCache = new Scenery();
 		GameScreen.imageCache.reset();
 
 		GameScreen2.gameData = null;	

@@ -24,8 +24,8 @@ public final class GameScreen extends Screen{
    public static PacketHandler     packetHandler;        
    public static LoginForm       loginScreen;    
    public static AccountSelectScreen          accountScreen;   
-   public static ImageCache        imageCache;
-   public static ImageCache        fontCache;
+   public static Scenery        imageCache;
+   public static Scenery        fontCache;
    public static Clock      clock;
    public static GameSession          session;
    public static MenuView           menuView;

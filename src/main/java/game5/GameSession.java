@@ -302,7 +302,7 @@ public final class GameSession extends BaseScreen {
 				Player2.spawned = false;
 
 				if(GameScreen.imageCache == null) {
-					GameScreen.imageCache = new ImageCache();
+					GameScreen.imageCache = new Scenery();
 				}
 
 				GameScreen.imageCache.setRegion(regionId, regionKey);

@@ -8,7 +8,7 @@ package game5;
  * drives it: begin brings the clouds of the region back moving, pause holds them where they
  * are, stop clears the sky.
  */
-public final class ImageCache {
+public final class Scenery {
     private static final int[] SHADES = {0xd8e4f0, 0xe8f0f8, 0xf8fcff};
     public byte region;
     public short key;
@@ -16,7 +16,7 @@ public final class ImageCache {
     private int frame;
     private boolean paused;
 
-    public ImageCache() {
+    public Scenery() {
         this.reset();
     }
 
