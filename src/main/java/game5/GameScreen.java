@@ -26,7 +26,7 @@ public final class GameScreen extends Screen{
    public static AccountSelectScreen          accountScreen;   
    public static Scenery        imageCache;
    public static Scenery        fontCache;
-   public static Clock      clock;
+   public static LoadQueue      clock;
    public static GameSession          session;
    public static MenuView           menuView;
    public static MenuView           skillView;
@@ -147,7 +147,7 @@ public final class GameScreen extends Screen{
       mode = 0;
       nightLevel = 1;
       packetHandler = new PacketHandler();
-      clock = new Clock();
+      clock = new LoadQueue();
       menuView = new MenuView();
       skillView = new MenuView();
       logLines = new ObjectList2("GameScreen.vecTest");

@@ -5,7 +5,7 @@ package game5;
  * as they arrive; the scene setup in GameSession waits while more than 20 are pending. reset
  * drops them all when a scene opens.
  */
-public final class Clock {
+public final class LoadQueue {
     private final ObjectList2 pending = new ObjectList2("Clock.pending");
 
     public final void post(Object entry) {
