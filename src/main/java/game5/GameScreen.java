@@ -46,7 +46,7 @@ public final class GameScreen extends Screen{
    public static ShopTab          shopTab;
    public static ShopTab          petBagTab;
    public static ShopTab          inventoryTab;
-   public static DetailPanel        detailPanel;
+   public static ConnectionLog        detailPanel;
    public static InventoryScreen      inventoryScreen;
    public static ChatPanel       chatPanel;
    public static ObjectList2         logLines;

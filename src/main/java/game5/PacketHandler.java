@@ -5227,7 +5227,7 @@ public final class PacketHandler extends View {
 	 */
 	public static void onCmdMinus39(Packet reader) {
 		try {
-			DetailPanel.messageCount++;
+			ConnectionLog.messageCount++;
 			final String name = reader.getInput().readUTF();
 			final byte[] data = new byte[reader.getInput().available()];
 			reader.getInput().read(data);
@@ -5471,8 +5471,8 @@ public final class PacketHandler extends View {
 			}
 			
 			// The short after the message is read only after the line is added.
-			DetailPanel.addLine(new StringBuffer(String.valueOf(Strings.chatPrefix)).append(message).toString());
-			DetailPanel.setLine(0, reader.getInput().readShort());
+			ConnectionLog.addLine(new StringBuffer(String.valueOf(Strings.chatPrefix)).append(message).toString());
+			ConnectionLog.setLine(0, reader.getInput().readShort());
 			return;
 		} catch (Exception e) {
 			return;
@@ -5481,9 +5481,9 @@ public final class PacketHandler extends View {
 	
 	public static void onCmdMinus40() {
 		try {
-			DetailPanel.addLine(Strings.reconnectTitle);
-			DetailPanel.mode = 3;
-			DetailPanel.log = GameScreen.clock.getLog();
+			ConnectionLog.addLine(Strings.reconnectTitle);
+			ConnectionLog.mode = 3;
+			ConnectionLog.log = GameScreen.clock.getLog();
 			GameScreen.loginScreen.reset();
 			return;
 		} catch (Exception e) {

@@ -5,7 +5,7 @@ package game5;
  * server's notices and reconnects add, the count of data messages taken in, and the load queue
  * kept when the connection was taken over.
  */
-public final class DetailPanel {
+public final class ConnectionLog {
     public static ObjectList2 lines = new ObjectList2("DetailPanel.lines");
     public static int messageCount;
     public static int mode;
