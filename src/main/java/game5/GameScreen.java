@@ -870,9 +870,9 @@ public final class GameScreen extends Screen{
 		return dialog;
 	}
 
-	public static ItemPopup createItemPopup(ObjectList2 menuItems) {
-		ItemPopup popup = new ItemPopup();
-		// With null or empty menuItems, a bare ItemPopup is returned with no size, buttons or
+	public static MatchPanel createItemPopup(ObjectList2 menuItems) {
+		MatchPanel popup = new MatchPanel();
+		// With null or empty menuItems, a bare MatchPanel is returned with no size, buttons or
 		// scroll.
 		if (menuItems != null && menuItems.size() != 0) {
 			popup.items.clear();

@@ -8236,7 +8236,7 @@ public final class PacketHandler extends View {
 				}
 				element.selectedIndex = packet.getInput().readByte();
 				listElements.add(element);
-				ItemPopup widget;
+				MatchPanel widget;
 				GameScreen.setActivePanel(widget = GameScreen
 						.createItemPopup(listElements));
 			}

@@ -6,7 +6,7 @@ package game5;
  * two match (items[0] and items[1] against items[2] and items[3]); selectedIndex is the side
  * that won (0 or 1), -1 while the match is open. The list scrolls by drag through scroll.
  */
-public class ItemPopup extends Panel2 {
+public class MatchPanel extends Panel2 {
     public ObjectList2 items = new ObjectList2();
     public int x;
     public int y;
