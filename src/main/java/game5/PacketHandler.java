@@ -618,7 +618,7 @@ public final class PacketHandler extends View {
 			byte[] data = new byte[packet.getInput().available()];
 			packet.getInput().read(data);
 			if (AssetLoader.isLoadingScreen()) {
-				GameScreen.clock.post(new PacketLog(packetId, data));
+				GameScreen.clock.post(new ReceivedFile(packetId, data));
 			}
 			ScaledImage reader = ScaledImage.fromBytes(data);
 			short id = packetId;
@@ -689,7 +689,7 @@ public final class PacketHandler extends View {
 
             if (AssetLoader.isLoadingScreen()) {
 
-                GameScreen.clock.post(new PacketLog(id, buffer));
+                GameScreen.clock.post(new ReceivedFile(id, buffer));
 
             }
 
@@ -5231,7 +5231,7 @@ public final class PacketHandler extends View {
 			final String name = reader.getInput().readUTF();
 			final byte[] data = new byte[reader.getInput().available()];
 			reader.getInput().read(data);
-			GameScreen.clock.post(new PacketLog(name, data));
+			GameScreen.clock.post(new ReceivedFile(name, data));
 
 		} catch (Exception ex) {
 		}
