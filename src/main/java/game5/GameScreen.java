@@ -1557,7 +1557,7 @@ public final class GameScreen extends Screen{
     	    menuItems.add(new ItemPanel(Strings.equipment));
     	    menuItems.add(new SkillManager(Strings.info));
     	    menuItems.add(new ItemMenu(Strings.skill));
-    	    menuItems.add(new UiState(Strings.questTab));
+    	    menuItems.add(new QuestTab(Strings.questTab));
     	    // The settings tab is added only on devices without pointer events.
     	    if (!hasPointerEvents) {
     	       menuItems.add(new SettingsTab(Strings.setting, gameScreen.buildMainMenu()));

@@ -447,7 +447,7 @@ public class Labels extends View {
                 }
             }
             // blinking marker on entries that need attention
-            if (((labels.iconIndex == 2 && Player2.baseSpeed > 0) || (labels.iconIndex == 3 && Player2.dialogOpen) || (labels.iconIndex == 4 && UiState.visible) || (labels.iconIndex == 6 && GameScreen2.selectedCount > 0)) && GameScreen.frameCounter % 10 < 8) {
+            if (((labels.iconIndex == 2 && Player2.baseSpeed > 0) || (labels.iconIndex == 3 && Player2.dialogOpen) || (labels.iconIndex == 4 && QuestTab.visible) || (labels.iconIndex == 6 && GameScreen2.selectedCount > 0)) && GameScreen.frameCounter % 10 < 8) {
                 painter.drawImage(Icons.marker, iconX + 10, listTop - 10 + i * Labels.itemHeight2, 3);
             }
         }

@@ -3928,13 +3928,13 @@ public final class PacketHandler extends View {
 				}
 			}
 			// The flag is set when at least one category 0 or 2 quest remains.
-			UiState.visible = false;
+			QuestTab.visible = false;
 			for (int i = 0; i < Player2.vecQuest.size(); ++i) {
 				final Quest quest;
 				if ((quest =
 						(Quest) Player2.vecQuest.get(i)).category == 0
 						|| quest.category == 2) {
-					UiState.visible = true;
+					QuestTab.visible = true;
 					break;
 				}
 			}
