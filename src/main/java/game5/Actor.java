@@ -246,7 +246,7 @@ public class Actor {
     public Effect3 effect;
     public ItemInfo params;
     public Actor attackTarget;
-    public Animation eventBoss;
+    public EventBoss eventBoss;
     public Cache equipment = new Cache();
     public static String[] dialogLines;
     public static int dialogLineIndex;

@@ -906,9 +906,9 @@ public final class GameScreen2 extends BaseScreen {
 			if (GameScreen.imageCache != null) {
 				GameScreen.imageCache.drawBase(g);
 			}
-			Animation slot;
+			EventBoss slot;
 			for (int i = 0; i < bigBossSlots.size(); i++) {
-				(slot = (Animation) bigBossSlots.get(i)).paint(g, BaseScreen.activeScreen.x);
+				(slot = (EventBoss) bigBossSlots.get(i)).paint(g, BaseScreen.activeScreen.x);
 			}
 			drawLayer(g, 0);
 			drawLayer(g, 1);
@@ -1118,7 +1118,7 @@ public final class GameScreen2 extends BaseScreen {
 				}
 				if (!isHidden((byte) 1)) {
 					for (int i = 0; i < bigBossSlots.size(); i++) {
-						Animation boss = (Animation) bigBossSlots.get(i);
+						EventBoss boss = (EventBoss) bigBossSlots.get(i);
 						int top = boss.y + focusCountdown;
 						int left = Screen.screenWidth - boss.width - 2;
 						int nameWidth = Fonts.normal.getWidth(boss.name);
@@ -1214,8 +1214,8 @@ public final class GameScreen2 extends BaseScreen {
 			GameScreen.fontCache.update();
 		}
 		for (int i = 0; i < bigBossSlots.size(); i++) {
-			Animation slot;
-			(slot = (Animation) bigBossSlots.get(i)).update();
+			EventBoss slot;
+			(slot = (EventBoss) bigBossSlots.get(i)).update();
 		}
 		if (Hud.popupStep > -5) {
 			Hud.tickPopup();

@@ -2301,11 +2301,11 @@ public final class PacketHandler extends View {
 			{
 				return;
 			}
-			Animation buff = null;
+			EventBoss buff = null;
 			for (int i = 0; i < GameScreen2.bigBossSlots.size(); ++i)
 			{
-				final Animation slot;
-				if ((slot = (Animation) GameScreen2.bigBossSlots.get(i)).type != slotType)
+				final EventBoss slot;
+				if ((slot = (EventBoss) GameScreen2.bigBossSlots.get(i)).type != slotType)
 				{
 					continue;
 				}
@@ -7798,7 +7798,7 @@ public final class PacketHandler extends View {
 				int appearTime = reader.getInput().readInt();
 				int durationTime = reader.getInput().readInt();
 				
-                Animation eff = new Animation(idType);
+                EventBoss eff = new EventBoss(idType);
                 eff.maxHp = appearTime;
                 eff.maxTime = durationTime;
                 GameScreen2.bigBossSlots.add(eff);
@@ -7810,7 +7810,7 @@ public final class PacketHandler extends View {
 				int durationTime = reader.getInput().readInt();
 
 				for (int i = 0; i < GameScreen2.bigBossSlots.size(); i++) {
-					Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
+					EventBoss eff = (EventBoss) GameScreen2.bigBossSlots.get(i);
 					if (eff.type == idType) {
 						eff.hp = appearTime;
 						eff.timeLeft = durationTime;
@@ -7824,7 +7824,7 @@ public final class PacketHandler extends View {
 				int tmp = reader.getInput().readInt();
 				
 				   for (int i = 0; i < GameScreen2.bigBossSlots.size(); i++) {
-                        Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
+                        EventBoss eff = (EventBoss) GameScreen2.bigBossSlots.get(i);
                         if (eff.type == idType) {
                             eff.setState((byte) 1);
                             eff.resultTime = tmp;
@@ -7837,7 +7837,7 @@ public final class PacketHandler extends View {
 				  byte idTypeBuff = reader.getInput().readByte();
                    
                     for (int i = 0; i < GameScreen2.bigBossSlots.size(); i++) {
-                        Animation eff = (Animation) GameScreen2.bigBossSlots.get(i);
+                        EventBoss eff = (EventBoss) GameScreen2.bigBossSlots.get(i);
                         if (eff.type == idTypeBuff) {
                             eff.setState((byte) 3);
                             break;

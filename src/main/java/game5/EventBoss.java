@@ -6,7 +6,7 @@ package game5;
  * draws its panel at the top right from y, width, name and the two bars; a dropped item of the
  * event points at its boss by type.
  */
-public final class Animation {
+public final class EventBoss {
 
     public byte type;
     public byte state;
@@ -23,7 +23,7 @@ public final class Animation {
     public int width;
     private int frame;
 
-    public Animation(byte type) {
+    public EventBoss(byte type) {
         this.type = type;
         this.name = Strings.superBoss;
         this.width = Fonts.normal.getWidth(this.name) + 40;
