@@ -1715,8 +1715,8 @@ public final class GameScreen2 extends BaseScreen {
 		}
 	}
 	public static ItemSprite createSprite(String name, String path) {
-		Decompressor sprite;
-		return sprite = new Decompressor(path);
+		ResourceSprite sprite;
+		return sprite = new ResourceSprite(path);
 	}
 	public static void clearActors() {
 		for (int i = 0; i < players.size(); i++) {

@@ -1,9 +1,9 @@
 package game5;
 
 /** A map sprite loaded from a resource path (GameScreen2.createSprite); the path names it. */
-public final class Decompressor extends ItemSprite {
+public final class ResourceSprite extends ItemSprite {
 
-    public Decompressor(String path) {
+    public ResourceSprite(String path) {
         this.name = path;
     }
 }
