@@ -602,7 +602,7 @@ public class Actor {
     }
 
     /**
-     * Sets the movement mode (0 free; CombatUnit's boarding modes 1-4); BossStage switches the
+     * Sets the movement mode (0 free; CombatUnit's boarding modes 1-4); SkillEffect switches the
      * actor steering a caster (controller) to 1 while the caster is out of sight and back to 0.
      */
     public void setMode(byte mode) {
@@ -660,7 +660,7 @@ public class Actor {
         }
     }
 
-    /** Invulnerable while a skill of its own takes it out of reach (BossStage clears hittable). */
+    /** Invulnerable while a skill of its own takes it out of reach (SkillEffect clears hittable). */
     public boolean isInvulnerable() {
         return !this.hittable;
     }

@@ -244,7 +244,7 @@ public final class GameScreen2 extends BaseScreen {
 			this.rightButton = this.loginButton;
 			this.leftButton = this.soundButton;
 		}
-		new BossStage();
+		new SkillEffect();
 	}
 	public final void onCommand(int action, int arg) {
 		MenuItem button;
@@ -1791,17 +1791,17 @@ public final class GameScreen2 extends BaseScreen {
 		}
 	}
 	public static void addSkillEffect(ItemInfo info, Actor owner, ObjectList2 targets) {
-		BossStage stage = new BossStage(info.skillId, 0, owner, targets);
+		SkillEffect stage = new SkillEffect(info.skillId, 0, owner, targets);
 		pendingEffects.add(stage);
 	}
 	public static void addSkillEffect(short s, Actor owner, ItemData data, int x, int y) {
 		ObjectList2 list;
 		(list = new ObjectList2()).add(data);
-		BossStage stage = new BossStage(-1, 0, owner, list, x, y);
+		SkillEffect stage = new SkillEffect(-1, 0, owner, list, x, y);
 		pendingEffects.add(stage);
 	}
 	public static void addSkillEffect(ItemInfo info, Actor owner) {
-		BossStage stage = new BossStage(info, owner, info.x, info.y, info.points);
+		SkillEffect stage = new SkillEffect(info, owner, info.x, info.y, info.points);
 		pendingEffects.add(stage);
 	}
 	public static void addNumber(String text, int x, int y, byte style) {

@@ -2062,7 +2062,7 @@ private boolean needsPotion(byte kind)
 			break;
 		}
 
-		BossStage.applyEffects(targets, this, standalone);
+		SkillEffect.applyEffects(targets, this, standalone);
 	}
 
 	public static void setQuickSlot(int i, ItemInfo cast, Item item) {

@@ -392,8 +392,8 @@ public class FightTest {
          try {
             for (int i = 0; i < GameScreen2.effects.size(); i++) {
                Object effect = GameScreen2.effects.get(i);
-               if (effect instanceof BossStage && ((BossStage) effect).owner == caster && ((BossStage) effect).frame > 0
-                     && (skill == ANY || ((BossStage) effect).animationId == skill)) {
+               if (effect instanceof SkillEffect && ((SkillEffect) effect).owner == caster && ((SkillEffect) effect).frame > 0
+                     && (skill == ANY || ((SkillEffect) effect).animationId == skill)) {
                   return (Effect3) effect;
                }
             }

@@ -4,7 +4,7 @@ package game5;
  * Effect aimed from a start point at a target; the three non-default constructors leave it
  * unprepared when the session is not ready or no target is resolved.
  */
-public final class BossStage extends Effect3 {
+public final class SkillEffect extends Effect3 {
 
 	private int[][] stripOffsets={{3, -15, -35}, {4, -25, -32}, {5, -25, -27}, {0, -30, -20}, {1, -30, -20}, {2, -30, -20}};
 	private int mode;
@@ -60,12 +60,12 @@ public final class BossStage extends Effect3 {
 	private int power, sweepWidth, stage, range, savedShakeX, spawnX, spawnY, spreadScale, stageIndex, stateIndex;
 
 	// Constructeurs
-	public BossStage() 
+	public SkillEffect() 
 	{
 		super();
 	}	
 
-	public BossStage(ItemInfo el, Actor source, int mx, int my, ObjectList2 targets)	
+	public SkillEffect(ItemInfo el, Actor source, int mx, int my, ObjectList2 targets)	
 	{
 		super();
 		spawnIndex = 0;
@@ -107,7 +107,7 @@ public final class BossStage extends Effect3 {
 		frameDivisor=1;
 	}
 
-	public BossStage( int stage, int mode, Actor source, ObjectList2 items)
+	public SkillEffect( int stage, int mode, Actor source, ObjectList2 items)
 	{
 		super();
 		spawnIndex = 0;
@@ -176,7 +176,7 @@ public final class BossStage extends Effect3 {
 		}
 	}
 	
-	public BossStage(int difficulty, int objectType, Actor source, ObjectList2 effects, int x, int y)
+	public SkillEffect(int difficulty, int objectType, Actor source, ObjectList2 effects, int x, int y)
 	{
 		super();
 		spawnIndex = 0;
