@@ -62,7 +62,7 @@ public class BaseWindow extends ItemRowLayout {
       // the default button, so keyboard focus only cycles through the row.
       if(GameScreen.hasPointerEvents) {
          // on touch layouts the close button sits in the title bar
-         this.closeButton.placeAt(this.left + 20 + this.width - 40, this.top + GameScreen.panelMargin / 2 - 2 + 8, Labels.panelImageA, "");
+         this.closeButton.placeAt(this.left + 20 + this.width - 40, this.top + GameScreen.panelMargin / 2 - 2 + 8, TabPanel.panelImageA, "");
          this.initialFocus = this.closeButton;
       } else {
          this.buttons.add(this.closeButton);

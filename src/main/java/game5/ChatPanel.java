@@ -87,7 +87,7 @@ public final class ChatPanel extends ChatTabPanel {
                 this.rightButton = sharedCloseButton;
             } else {
                 sharedCloseButton.placeAt(this.left + this.width - 13,
-                        this.top + 13, Labels.panelImageA, "");
+                        this.top + 13, TabPanel.panelImageA, "");
             }
             this.resetChildren(null, (byte) -1);
         }
@@ -120,7 +120,7 @@ public final class ChatPanel extends ChatTabPanel {
             this.parent.drawScreen(g);
         }
         GameScreen.resetClip(g);
-        Labels.drawFrame(g,
+        TabPanel.drawFrame(g,
                 this.left, this.top, this.width, this.height);
         View.drawPanelFrame(g,
                 this.contentX - this.padding, this.contentY - this.padding, this.contentWidth + (this.padding << 1) - 1,
@@ -191,7 +191,7 @@ public final class ChatPanel extends ChatTabPanel {
                 this.activeChat.alerting = false;
             }
         }
-        Labels.cacheE.tick();
+        TabPanel.cacheE.tick();
     }
 
     public final void handleInput() {

@@ -45,7 +45,7 @@ public class ChatTabPanel extends BaseScreen
         closeButton = new MenuItem(Strings.closeText, 0, this);
         if (GameScreen.hasPointerEvents)
         {
-            closeButton.placeAt(left + width - headerSize / 2, top + headerSize / 10 + padding / 2 + (headerSize / 5 << 1), Labels.panelImageA, "");
+            closeButton.placeAt(left + width - headerSize / 2, top + headerSize / 10 + padding / 2 + (headerSize / 5 << 1), TabPanel.panelImageA, "");
         }
         else
         {
@@ -148,7 +148,7 @@ public class ChatTabPanel extends BaseScreen
             parent.drawScreen(g);
         }
         GameScreen.resetClip(g);
-        Labels.drawFrame(g, left, top, width, height);
+        TabPanel.drawFrame(g, left, top, width, height);
         View.drawTab(g, contentX - padding, contentY - padding, contentWidth + (padding << 1), contentHeight + (padding << 1), (byte)0, 4);
         // The clip confines the tab strip to the header band so scrolled tabs do not draw over the
         // frame.

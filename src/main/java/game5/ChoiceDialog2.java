@@ -112,7 +112,7 @@ static {
         // the input with close as the default.
         if (GameScreen.hasPointerEvents) {
             actionBtn.placeAt(this.left + this.width / 2, this.top + this.height - MenuItem.defaultHeight / 2 - 5, null, actionBtn.label);
-            this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, Labels.panelImageA, "");
+            this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, TabPanel.panelImageA, "");
             this.centerButton = this.closeButton;
             this.leftButton = actionBtn;
             this.inputField.prompt = text;
@@ -197,7 +197,7 @@ static {
         }
         
         if (GameScreen.hasPointerEvents) {
-            this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, Labels.panelImageA, "");
+            this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, TabPanel.panelImageA, "");
             this.centerButton = this.closeButton;
             actionBtn.placeAt(this.left + this.width / 2, this.top + this.height - MenuItem.defaultHeight / 2 - 3, null, actionBtn.label);
             this.leftButton = actionBtn;

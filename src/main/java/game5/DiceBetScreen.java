@@ -88,7 +88,7 @@ public final class DiceBetScreen extends MissionPanel {
         // In low-graphics mode the close button is placed at the panel's top right. Otherwise it
         // becomes the default button.
         if (GameScreen.hasPointerEvents) {
-            this.closeButton.placeAt(this.left + this.width / 2 + 60, this.top + 10 + 8, Labels.panelImageA, "");
+            this.closeButton.placeAt(this.left + this.width / 2 + 60, this.top + 10 + 8, TabPanel.panelImageA, "");
         }
         else {
             this.rightButton = this.closeButton;
@@ -128,7 +128,7 @@ public final class DiceBetScreen extends MissionPanel {
             this.parent.drawScreen(g);
         }
         GameScreen.resetClip(g);
-        Labels.drawMenu(g, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, false);
+        TabPanel.drawMenu(g, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, false);
         this.drawPanel(g, this.left, this.top, this.width, this.height, 0);
         g.setColor(-2573687);
         g.fillRoundRect(this.left + this.width / 2 - 60, this.top + 10, 120, 16, 4, 4);

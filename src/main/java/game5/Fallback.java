@@ -100,12 +100,12 @@ public final class Fallback {
             View.cornerFrames[i] = ScaledImage.loadResource(new StringBuffer("/interface/cornerFrames").append(i).append(".png").toString());
         }
         PopupDialog.giftAnim = new TileImage(ScaledImage.loadResource("/interface/giftAnim.png"), 16, 16);
-        Labels.sprites = new ScaledImage[2];
-        for (int i = 0; i < Labels.sprites.length; i++) {
-            Labels.sprites[i] = ScaledImage.loadResource(new StringBuffer("/interface/panelFrame").append(i).append(".png").toString());
+        TabPanel.sprites = new ScaledImage[2];
+        for (int i = 0; i < TabPanel.sprites.length; i++) {
+            TabPanel.sprites[i] = ScaledImage.loadResource(new StringBuffer("/interface/panelFrame").append(i).append(".png").toString());
         }
         // The close icon of windows and menus: two frames (up, pressed) stacked.
-        Labels.panelImageA = new TileImage(ScaledImage.loadResource("/interface/panelImageA.png"), 24, 24);
+        TabPanel.panelImageA = new TileImage(ScaledImage.loadResource("/interface/panelImageA.png"), 24, 24);
         handleMissing();
     }
 

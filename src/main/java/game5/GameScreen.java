@@ -1548,10 +1548,10 @@ public final class GameScreen extends Screen{
     	       compactLayout = true;
     	    }
     	    
-    	    new Labels().layout();
-    	    mainTabs = new TabScreen(Labels.originX, (byte) 0);
+    	    new TabPanel().layout();
+    	    mainTabs = new TabScreen(TabPanel.originX, (byte) 0);
     	    ObjectList2 menuItems = new ObjectList2();
-    	    shopTab = new ShopTab(Strings.inventory, Player2.vecInventory, (byte) 0, Labels.originX);
+    	    shopTab = new ShopTab(Strings.inventory, Player2.vecInventory, (byte) 0, TabPanel.originX);
     	    shopTab.initButtons();
     	    menuItems.add(shopTab);
     	    menuItems.add(new ItemPanel(Strings.equipment));

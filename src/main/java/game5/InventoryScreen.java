@@ -77,7 +77,7 @@ public final class InventoryScreen extends ChatTabPanel
         actionButton = new MenuItem(Strings.closeLabel, 5, this);
         if(GameScreen.hasPointerEvents)
         {
-            actionButton.placeAt(left + width - 13, top + 13, Labels.panelImageA, "");
+            actionButton.placeAt(left + width - 13, top + 13, TabPanel.panelImageA, "");
         } else
         {
             // With no pointer the close button is wrapped for key focus and becomes the focused
@@ -116,7 +116,7 @@ public final class InventoryScreen extends ChatTabPanel
             parent.drawScreen(graphics2);
         }
         GameScreen.resetClip(graphics2);
-        Labels.drawFrame(graphics2, left, top, width, height);
+        TabPanel.drawFrame(graphics2, left, top, width, height);
         View.drawPanel(graphics2, contentX - padding, contentY - padding, (contentWidth + (padding << 1)) - 1, contentHeight + (padding << 1), (byte)0, 4);
         graphics2.setClip(left + headerSize / 2, top, width - headerSize, headerSize + (padding << 1));
         for(int i = 0; i < tabs.size(); i++)
@@ -175,7 +175,7 @@ public final class InventoryScreen extends ChatTabPanel
             }
         }
         // The label cache is emptied every update, so cached labels last only one frame.
-        Labels.cacheE.tick();
+        TabPanel.cacheE.tick();
     }
 
     public final void handleInput()

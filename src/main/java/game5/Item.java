@@ -305,8 +305,8 @@ public class Item
 
         // overflow is how far the box passes the usable screen height, the screen minus 1.5
         // headers. For example, screen 320, header 20 and height 330 give 330 - 290 = 40.
-        if (height > Labels.height - GameScreen.panelMargin * 3 / 2) {
-            overflow = height - (Labels.height - GameScreen.panelMargin * 3 / 2);
+        if (height > TabPanel.height - GameScreen.panelMargin * 3 / 2) {
+            overflow = height - (TabPanel.height - GameScreen.panelMargin * 3 / 2);
         }
         else {
             overflow = 0;
@@ -382,19 +382,19 @@ public class Item
      */
     private void drawCount(Painter g, int x, int y, short amount) {
         if (maxCount > 0) {
-            g.drawImage(View.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
+            g.drawImage(View.countBackground, x + TabPanel.rowHeight / 2 - 11, y + TabPanel.rowHeight / 2 - 6, 3);
             Fonts font = Fonts.normalFont;
             // The warning font marks a count below its maximum, for example 3/5.
             if (maxCount > quantity) {
                 font = Fonts.warningFont;
             }
-            font.drawString(g, quantity + "/" + maxCount, x + Labels.rowHeight / 2 - 11,
-                    y + Labels.rowHeight / 2 - 9 - 2, 2);
+            font.drawString(g, quantity + "/" + maxCount, x + TabPanel.rowHeight / 2 - 11,
+                    y + TabPanel.rowHeight / 2 - 9 - 2, 2);
             return;
         }
         if (amount > 1) {
-            g.drawImage(View.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
-            Fonts.normalFont.drawString(g, amount + "", x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 9 - 2, 2);
+            g.drawImage(View.countBackground, x + TabPanel.rowHeight / 2 - 11, y + TabPanel.rowHeight / 2 - 6, 3);
+            Fonts.normalFont.drawString(g, amount + "", x + TabPanel.rowHeight / 2 - 11, y + TabPanel.rowHeight / 2 - 9 - 2, 2);
         }
     }
 
@@ -410,17 +410,17 @@ public class Item
      */
     public final void drawCountLabel(Painter g, int x, int y, short amount) {
         if (maxCount > 0) {
-            g.drawImage(View.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
+            g.drawImage(View.countBackground, x + TabPanel.rowHeight / 2 - 11, y + TabPanel.rowHeight / 2 - 6, 3);
             Fonts font = Fonts.normalFont;
             if (maxCount > quantity) {
                 font = Fonts.warningFont;
             }
-            font.drawString(g, quantity + "/" + maxCount, x + Labels.rowHeight / 2 - 11,
-                    y + Labels.rowHeight / 2 - 9 - 2, 2);
+            font.drawString(g, quantity + "/" + maxCount, x + TabPanel.rowHeight / 2 - 11,
+                    y + TabPanel.rowHeight / 2 - 9 - 2, 2);
             return;
         }
-        g.drawImage(View.countBackground, x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 6, 3);
-        Fonts.normalFont.drawString(g, amount + "", x + Labels.rowHeight / 2 - 11, y + Labels.rowHeight / 2 - 9 - 2, 2);
+        g.drawImage(View.countBackground, x + TabPanel.rowHeight / 2 - 11, y + TabPanel.rowHeight / 2 - 6, 3);
+        Fonts.normalFont.drawString(g, amount + "", x + TabPanel.rowHeight / 2 - 11, y + TabPanel.rowHeight / 2 - 9 - 2, 2);
     }
 
     /**
@@ -570,8 +570,8 @@ public class Item
         }
         // Kind 3 shows "Lv." with the bonus value in place of a count.
         if (kind == 3) {
-            View.getFont(fontIndex).drawString(g, "Lv." + bonus, x + Labels.rowHeight / 2 - 2,
-                    y + Labels.rowHeight / 2 - 9 - 2, 1);
+            View.getFont(fontIndex).drawString(g, "Lv." + bonus, x + TabPanel.rowHeight / 2 - 2,
+                    y + TabPanel.rowHeight / 2 - 9 - 2, 1);
         }
         else {
             drawCount(g, x, y, amount);

@@ -49,7 +49,7 @@ static {
         // In touch mode the info label is only positioned, not added to widgets, so the widget
         // loops neither draw nor click it.
         if (GameScreen.hasPointerEvents) {
-            this.closeButton.placeAt(this.left + 20 + this.width - 36, this.top + 16 + 8, Labels.panelImageA, "");
+            this.closeButton.placeAt(this.left + 20 + this.width - 36, this.top + 16 + 8, TabPanel.panelImageA, "");
             // No left key: the base window's confirm, out of the row, took taps on the rows where it was laid out.
             this.leftButton = null;
         } else {

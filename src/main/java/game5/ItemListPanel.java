@@ -54,7 +54,7 @@ public final class ItemListPanel extends PopupDialog {
       }
       GameScreen.resetClip(g);
       if (selectedItem != null) {
-              Labels.drawActorCard(g, selectedItem, selectedItemParts, (byte)0, popupX, popupY, popupWidth, popupHeight, false, null, 0);
+              TabPanel.drawActorCard(g, selectedItem, selectedItemParts, (byte)0, popupX, popupY, popupWidth, popupHeight, false, null, 0);
       }
 
           if (!GameScreen.menuView.active) {

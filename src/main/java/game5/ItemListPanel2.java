@@ -42,7 +42,7 @@ public final class ItemListPanel2 extends BaseWindow
         // With pointer events the close button is placed by hand near the top-right corner and left
         // out of buttons. Otherwise it joins buttons and is laid out with them.
         if (GameScreen.hasPointerEvents) {
-            this.closeButton.placeAt(this.left + 20 + this.width - 36, this.top + 16 + 8, Labels.panelImageA, "");
+            this.closeButton.placeAt(this.left + 20 + this.width - 36, this.top + 16 + 8, TabPanel.panelImageA, "");
             // No left key: the base window's confirm, out of the row, took taps on the rows where it was laid out.
             this.leftButton = null;
         }

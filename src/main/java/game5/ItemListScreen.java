@@ -48,7 +48,7 @@ public final class ItemListScreen extends BaseWindow {
 		actionMenu.add(sellButton);
 		actionMenu.add(historyButton);
 		if(GameScreen.hasPointerEvents) {
-			closeButton.placeAt(left + 20 + width - 34, top - 10, Labels.panelImageA, "");
+			closeButton.placeAt(left + 20 + width - 34, top - 10, TabPanel.panelImageA, "");
 			initialFocus = closeButton;
 		}
 		layoutChildren(buttons);

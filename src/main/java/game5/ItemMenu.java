@@ -1,6 +1,6 @@
 package game5;
 
-public final class ItemMenu extends Labels {
+public final class ItemMenu extends TabPanel {
 
     /* ================= STATE ================= */
 
@@ -678,7 +678,7 @@ public final class ItemMenu extends Labels {
             selectedItem.buildDescription(selectedItem.width);
         }
         placeAt(selectedItem,
-                labelX + Labels.width,
+                labelX + TabPanel.width,
                 contentY + (mode + 1) * cellX
                         - viewport.target + 1 + (padding << 1));
     }

@@ -3,7 +3,7 @@ package game5;
 // ============================================================
 // ItemPanel - character equipment overview dialog
 // ============================================================
-public final class ItemPanel extends Labels
+public final class ItemPanel extends TabPanel
 {
 
     private Item selectedEntry = null;
@@ -42,7 +42,7 @@ public final class ItemPanel extends Labels
         {
             super.mode = 0;
         }
-        cellX = Labels.itemHeight2;
+        cellX = TabPanel.itemHeight2;
         if(GameScreen.hasPointerEvents)
         {
             if(super.compact)
@@ -202,7 +202,7 @@ public final class ItemPanel extends Labels
             }
             ItemListPanel eip = new ItemListPanel();
             int anchorX = slotPositions[super.mode][0];
-            int anchorY = slotPositions[super.mode][1] + Labels.rowHeight / 2;
+            int anchorY = slotPositions[super.mode][1] + TabPanel.rowHeight / 2;
             int size = cellX;
             // left-column slots open the list to the right, right-column slots to the left
             int side = super.mode % 2 == 0 ? 2 : 0;
@@ -316,37 +316,37 @@ public final class ItemPanel extends Labels
         View.iconSheet.drawFrame(2, tagX - 8, tagY + 5, 0, 3, g);
         // The cached number display is drawn only once the animation counter reaches 60. Until
         // then the plain current/max text is shown.
-        if(Labels.cacheA.remaining > 0 && Labels.animFrame >= 60)
+        if(TabPanel.cacheA.remaining > 0 && TabPanel.animFrame >= 60)
         {
-            Labels.cacheA.draw(g, Fonts.numberFont, tagX, tagY, 0);
+            TabPanel.cacheA.draw(g, Fonts.numberFont, tagX, tagY, 0);
         } else
         {
             Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.skillBaseId).append("/").append(Player2.spawnState).toString(), tagX, tagY, 0);
         }
         View.iconSheet.drawFrame(4, tagX - 8, tagY + lineHeight2 + 5, 0, 3, g);
-        if(Labels.cacheB.remaining > 0 && Labels.animFrame >= 60)
+        if(TabPanel.cacheB.remaining > 0 && TabPanel.animFrame >= 60)
         {
-            Labels.cacheB.draw(g, Fonts.numberFont, tagX, tagY + lineHeight2, 0);
+            TabPanel.cacheB.draw(g, Fonts.numberFont, tagX, tagY + lineHeight2, 0);
         } else
         {
             Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.evolveState).append("/").append(Player2.maxStatValue).toString(), tagX, tagY + lineHeight2, 0);
         }
         View.iconSheet.drawFrame(3, tagX - 8, tagY + (lineHeight2 << 1) + 5, 0, 3, g);
-        if(Labels.cacheC.remaining > 0 && Labels.animFrame >= 60)
+        if(TabPanel.cacheC.remaining > 0 && TabPanel.animFrame >= 60)
         {
-            Labels.cacheC.draw(g, Fonts.numberFont, tagX, tagY + (lineHeight2 << 1), 0);
+            TabPanel.cacheC.draw(g, Fonts.numberFont, tagX, tagY + (lineHeight2 << 1), 0);
         } else
         {
             Fonts.bodyFont.drawText(g, (new StringBuffer()).append(Player2.skillAttrId).append("/").append(Player2.warpState).toString(), tagX, tagY + (lineHeight2 << 1), 0);
         }
         View.iconSheet.drawFrame(6, tagX - 8, tagY + lineHeight2 * 3 + 5, 0, 3, g);
         // With no cached time, a zero placeholder time is drawn instead.
-        if(Labels.cacheD.remaining <= 0)
+        if(TabPanel.cacheD.remaining <= 0)
         {
             Fonts.bodyFont.drawText(g, "00:00", tagX, tagY + lineHeight2 * 3, 0);
         } else
         {
-            Labels.cacheD.draw(g, Fonts.numberFont, tagX, tagY + lineHeight2 * 3, 0);
+            TabPanel.cacheD.draw(g, Fonts.numberFont, tagX, tagY + lineHeight2 * 3, 0);
         }
         View.iconSheet.drawFrame(5, tagX - 8, tagY + 5 + (lineHeight2 << 2), 0, 3, g);
         Fonts.bodyFont.drawText(g, (new StringBuffer()).append(GameScreen2.gameData.gold).toString(), tagX, tagY + (lineHeight2 << 2), 0);
@@ -423,7 +423,7 @@ public final class ItemPanel extends Labels
         {
             updateHideTimer();
         }
-        Labels.tickAnimations();
+        TabPanel.tickAnimations();
     }
 
     /**
@@ -572,7 +572,7 @@ public final class ItemPanel extends Labels
     {
         if(Screen.screenWidth >= 400)
         {
-            placeAt(selectedEntry, super.labelX + Labels.width, slotPositions[super.mode][1] + 1);
+            placeAt(selectedEntry, super.labelX + TabPanel.width, slotPositions[super.mode][1] + 1);
         } else
         if(super.mode % 2 == 0)
         {

@@ -29,7 +29,7 @@ public final class ItemSlotPanel extends PopupDialog {
         // With pointer events the buttons go on screen; otherwise they are only bound to the
         // alternate soft-key slots.
         if (GameScreen.hasPointerEvents) {
-            this.cancelButton.placeAt(this.left + this.width - 13, this.top + 11, Labels.panelImageA, "");
+            this.cancelButton.placeAt(this.left + this.width - 13, this.top + 11, TabPanel.panelImageA, "");
             this.items.add(this.cancelButton);
             if (this.nextButton != null) {
                 this.nextButton.placeAt(GameScreen.rowHeight - 3, Screen.screenHeight - MenuItem.defaultHeight / 2 + 2, null, this.nextButton.label);

@@ -40,7 +40,7 @@ public final class ItemSlotPanel2 extends PopupDialog {
 		// In low-graphics mode the buttons are placed and added to items so paint draws them.
 		// Otherwise they are only handed to the alt slots and items stays empty.
 		if (GameScreen.lowGraphics) {
-			okButton.placeAt(left + width - 13, top + 13, Labels.panelImageA, "");
+			okButton.placeAt(left + width - 13, top + 13, TabPanel.panelImageA, "");
 			items.add(okButton);
 			if (leftButton != null) {
 				leftButton.placeAt(left + width / 2 - MenuItem.defaultWidth / 2 - 2,

@@ -93,7 +93,7 @@ public final class ItemUseDialog extends PopupDialog {
         // of the panel, so it gets no grid slot.
         if (GameScreen.compactLayout) {
             this.items.add(this.okButton);
-            this.okButton.placeAt(Screen.halfWidth + (this.width - 50) / 2, this.top - GameScreen.panelMargin / 2, Labels.panelImageA, "");
+            this.okButton.placeAt(Screen.halfWidth + (this.width - 50) / 2, this.top - GameScreen.panelMargin / 2, TabPanel.panelImageA, "");
         }
         // Initial focus is always ok, whichever set of buttons was built.
         this.cancelButton = this.okButton;
@@ -177,10 +177,10 @@ public final class ItemUseDialog extends PopupDialog {
                 GameScreen.resetScreen();
                 // The screen is reset before the dungeon tab screen is built, so this popup is
                 // closed when the modal tab screen opens.
-                GameScreen.shopTabs = new TabScreen(Labels.originX, (byte) 0);
+                GameScreen.shopTabs = new TabScreen(TabPanel.originX, (byte) 0);
                 ObjectList2 tabList = new ObjectList2();
                 GameScreen.shopTabs.showLabels = true;
-                GameScreen.shopTab = new ShopTab(Strings.dungeonLabel, Player2.vecInvenClan, (byte) 4, Labels.originX);
+                GameScreen.shopTab = new ShopTab(Strings.dungeonLabel, Player2.vecInvenClan, (byte) 4, TabPanel.originX);
                 GameScreen.shopTab.initButtons();
                 tabList.add(GameScreen.shopTab);
                 GameScreen.shopTabs.setTabs(tabList);

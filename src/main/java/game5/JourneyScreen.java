@@ -48,7 +48,7 @@ public final class JourneyScreen extends BaseScreen
         widgets.add(closeButton);
         if (GameScreen.hasPointerEvents)
         {
-            closeButton.placeAt(left + width - 13, top + 13, Labels.panelImageA, "");
+            closeButton.placeAt(left + width - 13, top + 13, TabPanel.panelImageA, "");
         }
         else
         {

@@ -49,7 +49,7 @@ public final class LuckyWheel extends MissionPanel {
             closeX = Screen.screenWidth - 9;
          }
 
-         this.closeButton.placeAt(closeX, this.top + 13, Labels.panelImageA, "");
+         this.closeButton.placeAt(closeX, this.top + 13, TabPanel.panelImageA, "");
       } else {
          View.addButton(this.closeButton, 2);
          this.rightButton = this.closeButton;
@@ -146,7 +146,7 @@ public final class LuckyWheel extends MissionPanel {
          (button = (MenuItem)this.widgets.get(i)).render(painter, button.x, button.y);
       }
 
-      Labels.drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, false);
+      TabPanel.drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, false);
       this.renderEffects(painter, 0);
    }
 

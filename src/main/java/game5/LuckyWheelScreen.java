@@ -48,7 +48,7 @@ public final class LuckyWheelScreen extends MissionPanel {
             if ((labelX = this.left + this.width - 13) > Screen.screenWidth - 9) {
                 labelX = Screen.screenWidth - 9;
             }
-            this.closeButton.placeAt(labelX, this.top + 13, Labels.panelImageA, "");
+            this.closeButton.placeAt(labelX, this.top + 13, TabPanel.panelImageA, "");
         } else {
             View.addButton(this.closeButton, 2);
             this.rightButton = this.closeButton;
@@ -106,7 +106,7 @@ public final class LuckyWheelScreen extends MissionPanel {
             (item = (MenuItem) this.widgets.get(i)).render(painter, item.x, item.y);
         }
 
-        Labels.drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, false);
+        TabPanel.drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, false);
         this.renderEffects(painter, 0);
     }
 

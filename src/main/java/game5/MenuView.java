@@ -162,7 +162,7 @@ public class MenuView extends View {
 			placeByLayout();
 			slideY = y;
 			if (item != null) {
-				item.placeAt(x + width - 11, y - lineHeight + GameScreen.panelMargin / 2 + 1 + 3, Labels.panelImageA, "");
+				item.placeAt(x + width - 11, y - lineHeight + GameScreen.panelMargin / 2 + 1 + 3, TabPanel.panelImageA, "");
 				focusedItem = item;
 			}
 		}
@@ -249,7 +249,7 @@ public class MenuView extends View {
 		placeByLayout();
 		slideY = y;
 		if (item != null) {
-			item.placeAt(x + width - 8, y - lineHeight + GameScreen.panelMargin / 2 + 1 + 3, Labels.panelImageA, "");
+			item.placeAt(x + width - 8, y - lineHeight + GameScreen.panelMargin / 2 + 1 + 3, TabPanel.panelImageA, "");
 			focusedItem = item;
 		}
 		if (GameScreen.isTouchUi()) {

@@ -75,7 +75,7 @@ public class MissionPanel extends BaseScreen {
         this.widgets = new ObjectList2();
         this.widgets.add(this.closeButton);
         if (GameScreen.hasPointerEvents) {
-            this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, Labels.panelImageA, "");
+            this.closeButton.placeAt(this.left + this.width - 13, this.top + 13, TabPanel.panelImageA, "");
         } else {
             View.addButton(this.closeButton, 2);
             this.rightButton = this.closeButton;

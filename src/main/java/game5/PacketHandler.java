@@ -1783,10 +1783,10 @@ public final class PacketHandler extends View {
 				Player2.lastSlot = 0;
 				Player2.paused = false;
 				Player2.lastTickMs = 0L;
-				Labels.cacheC.setRemaining(0);
-				Labels.cacheB.setRemaining(0);
-				Labels.cacheA.setRemaining(0);
-				Labels.cacheD.setRemaining(0);
+				TabPanel.cacheC.setRemaining(0);
+				TabPanel.cacheB.setRemaining(0);
+				TabPanel.cacheA.setRemaining(0);
+				TabPanel.cacheD.setRemaining(0);
 				TileMap.phase = 0;
 				GameScreen2.sceneId = -1;
 				GameScreen2.hudElements = null;
@@ -2485,7 +2485,7 @@ public final class PacketHandler extends View {
  if(GameScreen2.gameData.gold > maxGold) amount = (new StringBuffer("-")).append(GameScreen2.gameData.gold - maxGold).toString();
  else amount = (new StringBuffer("+")).append(maxGold - GameScreen2.gameData.gold).toString();
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.shopTabs) {
-			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 10, (byte) 10, View.iconSheet, 0);
+			TabScreen.addEffect(amount, TabPanel.baseX - 20, TabPanel.margin + 10, (byte) 10, View.iconSheet, 0);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
 			GameScreen2.addNumber(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, View.iconSheet, 0);
 			}
@@ -2495,13 +2495,13 @@ public final class PacketHandler extends View {
  if(GameScreen2.gameData.crystals > maxMP) amount = (new StringBuffer("-")).append(GameScreen2.gameData.crystals - maxMP).toString();
  else amount = (new StringBuffer("+")).append(maxMP - GameScreen2.gameData.crystals).toString();
  if(GameScreen.currentScreen == GameScreen.mainTabs || GameScreen.currentScreen == GameScreen.shopTabs) {
-			TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 23, (byte) 10, View.iconSheet, 1);
+			TabScreen.addEffect(amount, TabPanel.baseX - 20, TabPanel.margin + 23, (byte) 10, View.iconSheet, 1);
 		} else if(GameScreen.currentScreen == GameScreen.gameScreen) {
 			GameScreen2.addNumber(amount, GameScreen2.gameData.x, GameScreen2.gameData.y - GameScreen2.gameData.height, (byte) 10, View.iconSheet, 1);
 			Hud.flashX = 40;
 			Hud.flashY = 0;
 			} else if(GameScreen.currentScreen == LuckyWheel.instance) {
-			LuckyWheel.instance.drawLabelWithIcon(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, View.iconSheet, 1);
+			LuckyWheel.instance.drawLabelWithIcon(amount, TabPanel.baseX - 10, TabPanel.margin + 36, (byte) 10, View.iconSheet, 1);
 			}
 		}
  // Only a drop in hp raises a floating number; a rise updates the value silently.
@@ -2537,7 +2537,7 @@ public final class PacketHandler extends View {
  if(GameScreen.sceneDialog != null && GameScreen.currentScreen == GameScreen.sceneDialog) {
  if(GameScreen2.gameData.energy > energy) amount = (new StringBuffer("-")).append(GameScreen2.gameData.energy - energy).toString();
  else amount = (new StringBuffer("+")).append(energy - GameScreen2.gameData.energy).toString();
- TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, View.iconSheet, 7);
+ TabScreen.addEffect(amount, TabPanel.baseX - 20, TabPanel.margin + 36, (byte) 10, View.iconSheet, 7);
 			}
 		}
  GameScreen2.gameData.energy = energy;
@@ -2547,7 +2547,7 @@ public final class PacketHandler extends View {
  if(GameScreen.currentScreen == ItemBag.instance) {
  if(GameScreen2.gameData.honor > honor) amount = (new StringBuffer("-")).append(GameScreen2.gameData.honor - honor).toString();
  else amount = (new StringBuffer("+")).append(honor - GameScreen2.gameData.honor).toString();
- ItemBag.addEffect(amount, Labels.baseX - 10, Labels.margin + 36, (byte) 10, View.iconSheet, 8);
+ ItemBag.addEffect(amount, TabPanel.baseX - 10, TabPanel.margin + 36, (byte) 10, View.iconSheet, 8);
 			}
 		}
  GameScreen2.gameData.honor = honor;
@@ -2557,7 +2557,7 @@ public final class PacketHandler extends View {
  if(GameScreen.currentScreen == ItemBag.instance) {
  if(GameScreen2.gameData.fame > fame) amount = (new StringBuffer("-")).append(GameScreen2.gameData.fame - fame).toString(); else amount = (new StringBuffer("+")).append(fame - GameScreen2.gameData.fame).toString();
  (new StringBuffer("Add effect num diemNap ")).append(amount).toString();
- TabScreen.addEffect(amount, Labels.baseX - 20, Labels.margin + 36, (byte) 10, View.iconSheet, 9);
+ TabScreen.addEffect(amount, TabPanel.baseX - 20, TabPanel.margin + 36, (byte) 10, View.iconSheet, 9);
 			}
 		}
  GameScreen2.gameData.fame = fame;
@@ -2570,7 +2570,7 @@ public final class PacketHandler extends View {
 	Player2.chestLimit = reader.getInput().readShort();
 	if(GameScreen.currentScreen == GameScreen.shopTabs) {
 	for(int i = 0; i < GameScreen.shopTabs.tabs.size(); i ++) {
-	Labels cp = (Labels)GameScreen.shopTabs.tabs.get(i);
+	TabPanel cp = (TabPanel)GameScreen.shopTabs.tabs.get(i);
 	// Only panels of kind 7 show the chest capacity.
 	if(cp.iconIndex == 7) cp.scroll = Player2.chestLimit;
 		}
@@ -3318,12 +3318,12 @@ public final class PacketHandler extends View {
                     items.add(item);
                 }
 
-                GameScreen.tabScreen = new TabScreen(Labels.originX, (byte) 0);
+                GameScreen.tabScreen = new TabScreen(TabPanel.originX, (byte) 0);
                 ObjectList2 tabs = new ObjectList2();
                 GameScreen.tabScreen.showLabels = true;
                 GameScreen.shopTab.setTabType((byte) 1);
                 ActionPanel panel;
-                (panel = new ActionPanel(title, items, (byte) 107, Labels.originX)).enabled = false;
+                (panel = new ActionPanel(title, items, (byte) 107, TabPanel.originX)).enabled = false;
                 tabs.add(panel);
 
                 GameScreen.tabScreen.setTabs(tabs);
@@ -3359,10 +3359,10 @@ public final class PacketHandler extends View {
                     items.add(item);
                 }
 
-                GameScreen.tabScreen = new TabScreen(Labels.originX, (byte) 0);
+                GameScreen.tabScreen = new TabScreen(TabPanel.originX, (byte) 0);
                 ObjectList2 tabs = new ObjectList2();
                 GameScreen.tabScreen.showLabels = true;
-                (GameScreen.badgeTab = new ShopTab(Strings.badgeShopTitle, items, (byte) 6, Labels.originX)).initButtons();
+                (GameScreen.badgeTab = new ShopTab(Strings.badgeShopTitle, items, (byte) 6, TabPanel.originX)).initButtons();
                 tabs.add(GameScreen.badgeTab);
 
                 GameScreen.tabScreen.setTabs(tabs);
@@ -3698,14 +3698,14 @@ public final class PacketHandler extends View {
 				}
 			}
 			Scene itemTab = null;
-			GameScreen.shopTabs = new TabScreen(Labels.originX, (byte) 0);
+			GameScreen.shopTabs = new TabScreen(TabPanel.originX, (byte) 0);
 			final ObjectList2 list = new ObjectList2();
 			// Shop 110 puts the player's inventory tab first and locks the screen. Other shops
 			// show the HUD tab, except the gem list (107), which gets no HUD and is locked.
 			if (typeShop == 110) {
 				GameScreen.shopTabs.showLabels = true;
 				GameScreen.inventoryTab =
-						new ShopTab(Strings.inventoryTitle, Player2.vecInventory, (byte) 4, Labels.originX);
+						new ShopTab(Strings.inventoryTitle, Player2.vecInventory, (byte) 4, TabPanel.originX);
 				GameScreen.inventoryTab.initButtons();
 				list.add(GameScreen.inventoryTab);
 			} else if (typeItem != 107) {
@@ -3719,7 +3719,7 @@ public final class PacketHandler extends View {
 				GameScreen.shopTab.setTabType((byte) 2);
 				final ShopScreen shopScene = 
 						new ShopScreen(shopName,
-								Player2.vecChest, Labels.originX);
+								Player2.vecChest, TabPanel.originX);
 				// This widget is built for its effect on shopScene only; no reference to it is
 				// kept.
 				new MenuItem(Strings.shopCaption, 2, shopScene);
@@ -3739,7 +3739,7 @@ public final class PacketHandler extends View {
 				GameScreen.shopTab.setTabType((byte) 1);
 				itemTab = 
 						new ActionPanel(shopName,
-								objects, typeShop, Labels.originX);
+								objects, typeShop, TabPanel.originX);
 				list.add(itemTab);
 			}
 			GameScreen.shopTabs.setTabs(list);
@@ -4246,7 +4246,7 @@ public final class PacketHandler extends View {
 					if (GameScreen.currentScreen == GameScreen.shopTabs) {
 						int j = 0;
 						while (j < GameScreen.shopTabs.tabs.size()) {
-							Labels panel = (Labels) GameScreen.shopTabs.tabs.get(j);
+							TabPanel panel = (TabPanel) GameScreen.shopTabs.tabs.get(j);
 							panel.reset();
 							j++;
 						}
@@ -6585,7 +6585,7 @@ public final class PacketHandler extends View {
 			byte targetId = reader.getInput().readByte();
 			if (GameScreen.currentScreen == GameScreen.shopTabs) {
 				for (int i = 0; i < GameScreen.shopTabs.tabs.size(); i++) {
-					Labels panel = (Labels) GameScreen.shopTabs.tabs
+					TabPanel panel = (TabPanel) GameScreen.shopTabs.tabs
 							.get(i);
 					panel.onEvent(status, targetId);
 				}
@@ -6601,16 +6601,16 @@ public final class PacketHandler extends View {
 			int val = reader.getInput().readInt();
 			// Each type selects one of four counters; any other type is read and ignored.
 			if (type == 0) {
-				Labels.cacheA.setRemaining(val);
+				TabPanel.cacheA.setRemaining(val);
 			}
 			if (type == 1) {
-				Labels.cacheC.setRemaining(val);
+				TabPanel.cacheC.setRemaining(val);
 			}
 			if (type == 2) {
-				Labels.cacheB.setRemaining(val);
+				TabPanel.cacheB.setRemaining(val);
 			}
 			if (type == 3) {
-				Labels.cacheD.setRemaining(val);
+				TabPanel.cacheD.setRemaining(val);
 			}
 		} catch (Exception e) {
 		}
@@ -6636,7 +6636,7 @@ public final class PacketHandler extends View {
 				}
 				if (GameScreen.currentScreen == GameScreen.shopTabs) {
 					for (int i = 0; i < GameScreen.shopTabs.tabs.size(); i++) {
-						Labels panel = (Labels) GameScreen.shopTabs.tabs
+						TabPanel panel = (TabPanel) GameScreen.shopTabs.tabs
 								.get(i);
 						panel.reset();
 					}
@@ -7496,7 +7496,7 @@ public final class PacketHandler extends View {
 			{
 				
 				int yen = reader.getInput().readInt();
-                Labels.cacheE.setRemaining(yen);
+                TabPanel.cacheE.setRemaining(yen);
                 
                 int ruby = reader.getInput().readInt();
                 
@@ -7930,11 +7930,11 @@ public final class PacketHandler extends View {
 				
 				// The pet screen and its inventory tab are rebuilt on every list, replacing
 				// earlier instances.
-				GameScreen.shopTabs =new TabScreen(Labels.originX,(byte)0);
+				GameScreen.shopTabs =new TabScreen(TabPanel.originX,(byte)0);
 				ObjectList2 b = new ObjectList2();
 				
         		GameScreen.shopTabs.showLabels=false;
-        		GameScreen.petBagTab= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, Labels.originX);
+        		GameScreen.petBagTab= new ShopTab(Strings.petBagTitle,arrBag,(byte) 7, TabPanel.originX);
         		   
         		GameScreen.petBagTab.initButtons();
         		b.add(GameScreen.petBagTab);
@@ -8424,7 +8424,7 @@ public final class PacketHandler extends View {
 
 				// The panel is centred across the screen and clamped at 0, so a panel wider than
 				// the screen does not start off its left edge.
-				if ((panelY = (Screen.screenWidth - (130 + Labels.panelWidth)) / 2) < 0) {
+				if ((panelY = (Screen.screenWidth - (130 + TabPanel.panelWidth)) / 2) < 0) {
 					panelY = 0;
 				}
 				GameScreen.tradeTabs = new TabScreen(
@@ -10314,7 +10314,7 @@ public final class PacketHandler extends View {
             } else if (sudoType == 13) {
                 int rawMax;
                 rawMax = reader.getInput().readInt();
-                Labels.cacheE.setRemaining(rawMax);
+                TabPanel.cacheE.setRemaining(rawMax);
                 int short39;
                 short39 = reader.getInput().readInt();
                 InventoryItem gameObject;

@@ -285,7 +285,7 @@ public class PopupDialog extends Panel2 {
 
          if(withOk) {
             this.okButton = new MenuItem(Strings.okLabel, 2, this);
-            this.okButton.placeAt(Screen.halfWidth + (this.width - 50) / 2, this.top - GameScreen.panelMargin / 2 + 7, Labels.panelImageA, "");
+            this.okButton.placeAt(Screen.halfWidth + (this.width - 50) / 2, this.top - GameScreen.panelMargin / 2 + 7, TabPanel.panelImageA, "");
             this.items.add(this.okButton);
             this.focusedItem = this.okButton;
          }
@@ -541,7 +541,7 @@ public class PopupDialog extends Panel2 {
          this.left = Screen.halfWidth - this.width / 2;
          this.top = Screen.halfHeight - this.height / 2;
          if(GameScreen.lowGraphics) {
-            this.okButton.placeAt(this.left + this.width - 25, this.top + 4 + 8, Labels.panelImageA, "");
+            this.okButton.placeAt(this.left + this.width - 25, this.top + 4 + 8, TabPanel.panelImageA, "");
          } else {
             this.layoutButtons(0, false);
          }
@@ -581,7 +581,7 @@ public class PopupDialog extends Panel2 {
       this.top = Screen.screenHeight / 2 - this.height / 2 - 5;
       this.okButton = new MenuItem(Strings.okLabel, 2, this);
       if(GameScreen.lowGraphics) {
-         this.okButton.placeAt(Screen.halfWidth + (this.width - 50) / 2, this.top + 4 + 7, Labels.panelImageA, "");
+         this.okButton.placeAt(Screen.halfWidth + (this.width - 50) / 2, this.top + 4 + 7, TabPanel.panelImageA, "");
       } else {
          this.okButton = View.createButton(this.okButton, 2);
       }

@@ -4,7 +4,7 @@ package game5;
  * The quest tab of the character tabs: the player's quests (Player2.vecQuest) with the
  * objectives of the picked one. visible marks the tab while a quest has news for the player.
  */
-public final class QuestTab extends Labels {
+public final class QuestTab extends TabPanel {
     public static boolean visible;
     public int selected;
 

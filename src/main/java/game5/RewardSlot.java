@@ -25,7 +25,7 @@ public final class RewardSlot extends Item {
       }
 
       if (this.bonus > 0) {
-         View.drawText(painter, (new StringBuffer("+")).append(this.bonus).toString(), x + Labels.rowHeight / 2 - 2, y + Labels.rowHeight / 2 - 9 - 2, 1, 6, 0);
+         View.drawText(painter, (new StringBuffer("+")).append(this.bonus).toString(), x + TabPanel.rowHeight / 2 - 2, y + TabPanel.rowHeight / 2 - 9 - 2, 1, 6, 0);
       }
 
    }

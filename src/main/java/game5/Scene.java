@@ -6,8 +6,8 @@ package game5;
  * build their buttons, give the options of the selected item (buildOptionMenu) and run the
  * commands of those buttons.
  */
-public class Scene extends Labels {
-    // Grid size in cells, set by Labels.layout from the panel size.
+public class Scene extends TabPanel {
+    // Grid size in cells, set by TabPanel.layout from the panel size.
     public static int columns;
     public static int rows;
     // The item the type-101 list marks as the current one.
@@ -43,7 +43,7 @@ public class Scene extends Labels {
     public int top;
     public ScrollPhysics scrollState;
     public ScrollBar scrollBar = new ScrollBar();
-    // The grid: columns x Labels.rowHeight wide, the view height shown at once (it scrolls).
+    // The grid: columns x TabPanel.rowHeight wide, the view height shown at once (it scrolls).
     public int width;
     public int height;
 
@@ -52,7 +52,7 @@ public class Scene extends Labels {
         this.items = items;
         this.capacity = capacity;
         this.tabId = tabId;
-        this.width = Scene.columns * Labels.rowHeight;
+        this.width = Scene.columns * TabPanel.rowHeight;
         this.height = this.innerHeight - (this.padding << 1);
         this.left = this.labelX + (this.innerWidth - this.width) / 2;
         this.top = this.contentY + this.padding;
@@ -92,7 +92,7 @@ public class Scene extends Labels {
      */
     public void layoutRows(int count) {
         this.itemCount = count;
-        int totalHeight = ((this.itemCount - 1) / this.columnsShown() + 1) * Labels.rowHeight - this.height + this.padding;
+        int totalHeight = ((this.itemCount - 1) / this.columnsShown() + 1) * TabPanel.rowHeight - this.height + this.padding;
         this.scrollState = new ScrollPhysics(this.left, this.top, this.width, this.height, 0, 0, totalHeight, true);
         this.scrollBar.setBounds(this.left + this.width + this.padding, this.top + this.padding / 2, this.height - (this.padding << 1), -7967666);
     }
@@ -117,7 +117,7 @@ public class Scene extends Labels {
         if (this.scrollState == null || this.items.size() != this.itemCount) {
             this.layoutRows(this.items.size());
         }
-        int size = Labels.rowHeight;
+        int size = TabPanel.rowHeight;
         int view = this.height;
         int columns = this.columnsShown();
         int cellWidth = columns == 1 ? this.width : size;
@@ -209,7 +209,7 @@ public class Scene extends Labels {
     public void updateItems() {
         if (this.scrollState != null) {
             this.scrollState.updateHorizontal();
-            int size = Labels.rowHeight;
+            int size = TabPanel.rowHeight;
             if (GameScreen.pointerUp && GameScreen.isTouchInRect(this.left, this.top, this.width, this.height)) {
                 int column = this.columnsShown() == 1 ? 0 : (GameScreen.pointerX - this.left) / size;
                 int index = (GameScreen.pointerY - this.top + this.scrollState.target) / size * this.columnsShown() + column;
@@ -242,11 +242,11 @@ public class Scene extends Labels {
 
     /** Scrolls so that the given row is in view. */
     private void showRow(int row) {
-        int y = row * Labels.rowHeight;
+        int y = row * TabPanel.rowHeight;
         if (y < this.scrollState.target) {
             this.scrollState.setPosition(y);
-        } else if (y + Labels.rowHeight > this.scrollState.target + this.height) {
-            this.scrollState.setPosition(y + Labels.rowHeight - this.height);
+        } else if (y + TabPanel.rowHeight > this.scrollState.target + this.height) {
+            this.scrollState.setPosition(y + TabPanel.rowHeight - this.height);
         }
     }
 
@@ -296,7 +296,7 @@ public class Scene extends Labels {
         if (this.selected == null || this.scrollState == null) {
             return;
         }
-        int size = Labels.rowHeight;
+        int size = TabPanel.rowHeight;
         this.placeAt(this.selected, this.left + (this.selectedIndex % this.columnsShown() + 1) * size + this.selected.width / 2,
                 this.top + this.selectedIndex / this.columnsShown() * size - this.scrollState.target);
         this.refreshLevelLabel();

@@ -4,7 +4,7 @@ package game5;
  * The settings tab of the character tabs (only without pointer events): the canvas's menu
  * entries, one per row; up and down pick a row, the centre key runs it.
  */
-public final class SettingsTab extends Labels {
+public final class SettingsTab extends TabPanel {
     public ObjectList2 items;
     public int selected;
 

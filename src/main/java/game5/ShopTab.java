@@ -579,7 +579,7 @@ public final class ShopTab extends Scene {
         this.itemCount = count;
         // Rows are ceil(count / columns), so 7 items in 3 columns make 3 rows; the scroll range is
         // that height minus the view height plus padding.
-        int totalHeight = ((this.itemCount - 1) / Scene.columns + 1) * Labels.rowHeight - this.height + this.padding;
+        int totalHeight = ((this.itemCount - 1) / Scene.columns + 1) * TabPanel.rowHeight - this.height + this.padding;
         this.scrollState = new ScrollPhysics(this.left, this.top, this.width, this.height, 0, 0, totalHeight, true);
         this.scrollBar.setBounds(this.left + this.width + this.padding, this.top + this.padding / 2, this.height - (this.padding << 1), -7967666);
     }

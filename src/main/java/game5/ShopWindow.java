@@ -50,7 +50,7 @@ public final class ShopWindow extends BaseWindow {
 		
 		if (GameScreen.hasPointerEvents) {
 			this.closeButton.placeAt(this.left + 20 + this.width - 36,
-					this.top + 16 + 8, Labels.panelImageA, "");
+					this.top + 16 + 8, TabPanel.panelImageA, "");
 			// No left key: the base window's confirm, out of the row, took taps on the rows where it was laid out.
 			this.leftButton = null;
 		} else {

@@ -4,7 +4,7 @@ package game5;
  * The information tab of the character tabs (GameScreen.mainTabs): the local player's name,
  * class, health, mana and experience.
  */
-public final class SkillManager extends Labels {
+public final class SkillManager extends TabPanel {
 
     public SkillManager(String title) {
         this.text = title;

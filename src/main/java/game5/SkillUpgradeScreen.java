@@ -56,7 +56,7 @@ public final class SkillUpgradeScreen extends UpgradeScreen {
         this.confirmButton = new MenuItem(Strings.confirmLabel, 1, this);
         if (GameScreen.hasPointerEvents) {
             this.confirmButton.placeAt(this.panelX + this.gridWidth + (this.panelWidth - this.padding * 3 - this.gridWidth) / 2 + this.cellSize / 2, this.panelY + this.panelHeight - MenuItem.defaultHeight / 2 - 5, null, this.confirmButton.label);
-            this.backButton.placeAt(this.panelX + this.panelWidth - 15, this.panelY - 15 + 10 + 8, Labels.panelImageA, "");
+            this.backButton.placeAt(this.panelX + this.panelWidth - 15, this.panelY - 15 + 10 + 8, TabPanel.panelImageA, "");
             // useButton is replaced by the value returned from withIcon, and that returned item is
             // what gets added to widgets.
             this.useButton = View.withIcon(this.useButton, 1);

@@ -38,7 +38,7 @@ public final class SpamFilterPanel extends PopupDialog {
             this.rightButton = closeButton;
         } else {
             closeButton.placeAt(this.left + this.width + 3, this.top - 5,
-                    Labels.panelImageA, "");
+                    TabPanel.panelImageA, "");
             this.initialFocus = closeButton;
         }
         this.items.add(closeButton);

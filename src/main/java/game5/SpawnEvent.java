@@ -82,7 +82,7 @@ public final class SpawnEvent extends PopupDialog {
         // pixels of height and preload the preview for the current selection.
         if (GameScreen.hasPointerEvents) {
             itemSpacing = -1;
-            okButton.placeAt(left + maxHeight / 2 + labelWidth / 2, top - 20 + 8, Labels.panelImageA, "");
+            okButton.placeAt(left + maxHeight / 2 + labelWidth / 2, top - 20 + 8, TabPanel.panelImageA, "");
             items.add(okButton);
             if (infoButton != null) {
                 infoButton = View.styleButton(infoButton, 0);
@@ -263,7 +263,7 @@ public final class SpawnEvent extends PopupDialog {
         }
         super.paintForeground(g);
         if (previewShown && previewSprite != null) {
-            Labels.drawActorCard(g, previewSprite, null, (byte) 0, previewX, previewY, previewSprite.width,
+            TabPanel.drawActorCard(g, previewSprite, null, (byte) 0, previewX, previewY, previewSprite.width,
                     previewSprite.height, false,
                     target, 0);
         }

@@ -4,7 +4,7 @@ public final class TabScreen extends BaseScreen {
     public ObjectList2 tabs = new ObjectList2("TabScreen.vecTabs");
     public int left = 0;
     public int selectedIndex = 0;
-    public Labels currentTab = null;
+    public TabPanel currentTab = null;
     public byte mode = 0;
     public boolean showLabels = false;
     public static boolean refreshPending = false;
@@ -20,9 +20,9 @@ public final class TabScreen extends BaseScreen {
         this.button = new MenuItem(Strings.exitLabel, 0, this);
         // The x position is the tab column plus three quarters of the panel width, measured from
         // the panel's centre-left origin. The button is only placed there with pointer events.
-        int x = this.left + 22 + (Labels.width - 22) / 2 - 3 * (Labels.width / 4) / 2 + 3 * (Labels.width / 4);
+        int x = this.left + 22 + (TabPanel.width - 22) / 2 - 3 * (TabPanel.width / 4) / 2 + 3 * (TabPanel.width / 4);
         if (GameScreen.hasPointerEvents != false) {
-            this.button.placeAt(x, Labels.originY + 7 + 8, Labels.panelImageA, "");
+            this.button.placeAt(x, TabPanel.originY + 7 + 8, TabPanel.panelImageA, "");
         }
         this.rightButton = this.button;
         this.initialFocus = this.button;
@@ -79,7 +79,7 @@ public final class TabScreen extends BaseScreen {
     public final void setTabs(ObjectList2 tabs) {
         this.tabs = tabs;
         if (this.currentTab == null && this.tabs.size() > 0) {
-            this.currentTab = (Labels)this.tabs.get(0);
+            this.currentTab = (TabPanel)this.tabs.get(0);
             this.selectedIndex = 0;
         }
     }
@@ -93,8 +93,8 @@ public final class TabScreen extends BaseScreen {
             this.parent.drawScreen(painter);
         }
         GameScreen.resetClip(painter);
-        Labels.drawSidePanel(painter, this.left, this.showLabels, this.tabStyle);
-        Labels.drawPartyList(painter, this.left, this.tabs, this.selectedIndex);
+        TabPanel.drawSidePanel(painter, this.left, this.showLabels, this.tabStyle);
+        TabPanel.drawPartyList(painter, this.left, this.tabs, this.selectedIndex);
         Hud.draw(painter, -Hud.width + 8, 0);
         super.drawScreen(painter);
         if (this.currentTab != null) {
@@ -112,7 +112,7 @@ public final class TabScreen extends BaseScreen {
     }
 
     public final void tickScreen() {
-        Labels.frameCounter++;
+        TabPanel.frameCounter++;
         if (this.parent != null) {
             this.parent.tickScreen();
         }
@@ -167,7 +167,7 @@ public final class TabScreen extends BaseScreen {
                 GameScreen.releaseSkillSlot(2);
             }
             if (curTab != this.selectedIndex) {
-                Labels.frameCounter = 0;
+                TabPanel.frameCounter = 0;
                 this.selectedIndex = View.wrapIndex(this.selectedIndex, this.tabs.size() - 1, true);
                 this.selectTab();
                 this.refreshButtons();
@@ -189,15 +189,15 @@ public final class TabScreen extends BaseScreen {
     public final void handleTouch() {
         // The tab column is centred 22 pixels right of left. If the tabs would run past the panel
         // bottom, the column is re-centred vertically on the panel.
-        int panelX = this.left + 22 - Labels.itemHeight2 / 2;
-        int panelY = Labels.originY + 36 - Labels.itemHeight2 / 2;
-        if (panelY + this.tabs.size() * Labels.itemHeight2 > Labels.originY + Labels.height) {
-            panelY = Labels.originY + Labels.height / 2 - this.tabs.size() * Labels.itemHeight2 / 2;
+        int panelX = this.left + 22 - TabPanel.itemHeight2 / 2;
+        int panelY = TabPanel.originY + 36 - TabPanel.itemHeight2 / 2;
+        if (panelY + this.tabs.size() * TabPanel.itemHeight2 > TabPanel.originY + TabPanel.height) {
+            panelY = TabPanel.originY + TabPanel.height / 2 - this.tabs.size() * TabPanel.itemHeight2 / 2;
         }
-        if (GameScreen.isTouchInRect(panelX, panelY, Labels.itemHeight2, Labels.itemHeight2 * this.tabs.size())) {
+        if (GameScreen.isTouchInRect(panelX, panelY, TabPanel.itemHeight2, TabPanel.itemHeight2 * this.tabs.size())) {
             // Touch rows are itemHeight2 tall. For example, touchY 100, panelY 40 and height 30
             // give row 2.
-            int touchedItem = (GameScreen.touchY - panelY) / Labels.itemHeight2;
+            int touchedItem = (GameScreen.touchY - panelY) / TabPanel.itemHeight2;
             int itemCount = this.tabs.size();
             if (touchedItem >= 0 && touchedItem < itemCount) {
                 // Consumes the touch so later handlers ignore it.
@@ -219,7 +219,7 @@ public final class TabScreen extends BaseScreen {
     }
 
     public final void selectTab() {
-        this.currentTab = (Labels)this.tabs.get(this.selectedIndex);
+        this.currentTab = (TabPanel)this.tabs.get(this.selectedIndex);
     }
 
     private void refreshButtons() {
@@ -254,7 +254,7 @@ public final class TabScreen extends BaseScreen {
             return;
         }
         for(int i = 0; i < this.tabs.size(); ++i) {
-            Labels p = (Labels)this.tabs.get(i);
+            TabPanel p = (TabPanel)this.tabs.get(i);
             if (p.pendingAction == targetPlayer) {
                 p.setItems(content);
                 return;

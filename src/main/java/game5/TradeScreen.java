@@ -79,7 +79,7 @@ public final class TradeScreen extends UpgradeScreen {
 		// In low graphics mode the buttons are laid out on screen and kept in widgets; otherwise
 		// they are reached through focus, secondary and default buttons.
 		if(GameScreen.lowGraphics) {
-			backButton.placeAt(panelX + panelWidth - 15, panelY - 15 + 10 + 8, Labels.panelImageA, "");
+			backButton.placeAt(panelX + panelWidth - 15, panelY - 15 + 10 + 8, TabPanel.panelImageA, "");
 			lockButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 - 4 + MenuItem.defaultWidth / 2 + 7, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, lockButton.label);
 			goldButton.placeAt(panelX + gridWidth + (panelWidth - gridWidth) / 2 - MenuItem.defaultWidth / 2 + 4 + 7, panelY + panelHeight - MenuItem.defaultHeight / 2 - 5, null, goldButton.label);
 			widgets.add(lockButton);

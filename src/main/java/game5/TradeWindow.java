@@ -5,7 +5,7 @@ package game5;
  * set. The item list starts null; setItems supplies it later and rebuilds scroll bounds and
  * buttons.
  */
-public final class TradeWindow extends Labels {
+public final class TradeWindow extends TabPanel {
     
     private ObjectList2     items;
     private ScrollPhysics   scroll;
@@ -39,9 +39,9 @@ public final class TradeWindow extends Labels {
             this.iconIndex = 13;
         }
         
-        Labels.rowHeight = 28;
+        TabPanel.rowHeight = 28;
         if (compact) {
-            Labels.rowHeight = 32;
+            TabPanel.rowHeight = 32;
         }
         
         // Row pitch in pixels; row hit-testing, scroll bounds and the visible-row range all divide
@@ -59,7 +59,7 @@ public final class TradeWindow extends Labels {
         scroll = new ScrollPhysics(labelX, contentY, innerWidth, innerHeight, 0, 0, maxScroll, true);
         // labelX is set after the scroller is built, so the scroller keeps the earlier labelX;
         // setItems rebuilds it with the current value.
-        labelX = tabScreen.left + Labels.width / 2 - innerWidth / 2 + 10;
+        labelX = tabScreen.left + TabPanel.width / 2 - innerWidth / 2 + 10;
         reset();
         createButtons();
     }
@@ -234,10 +234,10 @@ public final class TradeWindow extends Labels {
                     }
 
                     Item item;
-                    (item = (Item) this.items.get(row)).drawIcon(g, 2 + Labels.rowHeight / 2, rowY + Labels.rowHeight / 2 + 1, Labels.rowHeight);
+                    (item = (Item) this.items.get(row)).drawIcon(g, 2 + TabPanel.rowHeight / 2, rowY + TabPanel.rowHeight / 2 + 1, TabPanel.rowHeight);
                     String countText;
                     if (item.kind == 3) {
-                        View.fontFor(item.typeId).drawString(g, item.name, 2 + Labels.rowHeight + 2, rowY + Labels.rowHeight / 2 - 3, 0);
+                        View.fontFor(item.typeId).drawString(g, item.name, 2 + TabPanel.rowHeight + 2, rowY + TabPanel.rowHeight / 2 - 3, 0);
                     } else {
                         countText = new StringBuffer(String.valueOf(item.quantity)).toString();
                         // Kind 4 items with countUnit 0 show an "M" after the count.
@@ -245,18 +245,18 @@ public final class TradeWindow extends Labels {
                             countText = new StringBuffer(String.valueOf(countText)).append("M").toString();
                         }
 
-                        View.fontFor(item.typeId).drawString(g, new StringBuffer(String.valueOf(countText)).append(" x ").append(item.name).toString(), 2 + Labels.rowHeight + 2, rowY + Labels.rowHeight / 2 - 3, 0);
+                        View.fontFor(item.typeId).drawString(g, new StringBuffer(String.valueOf(countText)).append(" x ").append(item.name).toString(), 2 + TabPanel.rowHeight + 2, rowY + TabPanel.rowHeight / 2 - 3, 0);
                     }
 
-                    Fonts.tiny.drawString(g, new StringBuffer(String.valueOf(Strings.pricePrefix)).append(" ").append(View.formatNumber(item.posY)).toString(), 2 + top, rowY + Labels.rowHeight, 0);
+                    Fonts.tiny.drawString(g, new StringBuffer(String.valueOf(Strings.pricePrefix)).append(" ").append(View.formatNumber(item.posY)).toString(), 2 + top, rowY + TabPanel.rowHeight, 0);
                     // In mode 3 the status name replaces the timer display, except for subKind 1;
                     // an index outside statusNames draws nothing.
                     if (this.pendingAction == 3 && item.subKind != 1) {
                         if (item.subKind >= 0 && item.subKind < Strings.statusNames.length) {
-                            Fonts.tiny.drawString(g, Strings.statusNames[item.subKind], 2 + this.innerWidth - 6, rowY + Labels.rowHeight, 1);
+                            Fonts.tiny.drawString(g, Strings.statusNames[item.subKind], 2 + this.innerWidth - 6, rowY + TabPanel.rowHeight, 1);
                         }
                     } else {
-                        item.timer.draw(g, Fonts.small, 2 + this.innerWidth - 32, rowY + Labels.rowHeight, 0);
+                        item.timer.draw(g, Fonts.small, 2 + this.innerWidth - 32, rowY + TabPanel.rowHeight, 0);
                     }
                 }
 
@@ -271,7 +271,7 @@ public final class TradeWindow extends Labels {
                 }
             }
         } else {
-            Fonts.normal.drawString(g, Strings.emptyListText, 2 + innerWidth / 2, top + Labels.rowHeight + 2, 2);
+            Fonts.normal.drawString(g, Strings.emptyListText, 2 + innerWidth / 2, top + TabPanel.rowHeight + 2, 2);
             GameScreen.resetClip(g);
         }
 
@@ -399,7 +399,7 @@ public final class TradeWindow extends Labels {
     }
 
     public final void shrinkPanel() {
-        placeAt(this.selected, this.labelX + Labels.width + 24, this.contentY + 2);
+        placeAt(this.selected, this.labelX + TabPanel.width + 24, this.contentY + 2);
         if (GameScreen.lowGraphics) {
             ShopTab.selectedLevel = 0;
             // The upgrade button is parked off screen unless the item is kind 3 and slotB is

@@ -146,7 +146,7 @@ public class UpgradeScreen extends BaseScreen {
 		helpButton = new MenuItem(Strings.labelHelp, 2, this);
 		this.exitButton = new MenuItem(Strings.labelExit, 3, this);
 		if (GameScreen.hasPointerEvents) {
-			this.backButton.placeAt(this.panelX + this.panelWidth / 2 + 60, this.panelY - 15 + 10 + 8, Labels.panelImageA, "");
+			this.backButton.placeAt(this.panelX + this.panelWidth / 2 + 60, this.panelY - 15 + 10 + 8, TabPanel.panelImageA, "");
 			this.widgets.add(this.backButton);
  			// Modes 18 and 22 get no help button. Other modes add it unless the mode is 6 or 21.
  			if (type == 18 || type == 22) {
@@ -462,7 +462,7 @@ public class UpgradeScreen extends BaseScreen {
 		}
 		// The detail card appears only once the cursor has rested (autoSelect) and no upgrade is
 		// running.
-		if (this.autoSelect && this.state == 0 && this.selectedItem != null) Labels.drawActorCard(g, this.selectedItem, null, (byte) 0, this.popupX, this.popupY, this.selectedItem.width, this.selectedItem.height, false, null, 0);
+		if (this.autoSelect && this.state == 0 && this.selectedItem != null) TabPanel.drawActorCard(g, this.selectedItem, null, (byte) 0, this.popupX, this.popupY, this.selectedItem.width, this.selectedItem.height, false, null, 0);
 		super.drawScreen(g);
 		Hud.draw(g, Screen.halfWidth - Hud.width / 2, 0 + GameScreen2.focusCountdown, true, 0);
 		renderForeground(g);
@@ -642,7 +642,7 @@ public class UpgradeScreen extends BaseScreen {
 		else if (this.selectedItem != null) {
  			if (!this.autoSelect) {
 				this.idleCounter++;
-				if (this.idleCounter >= Labels.hideDelay) {
+				if (this.idleCounter >= TabPanel.hideDelay) {
 					this.autoSelect = true;
 					showSelectedPopup();
 				}

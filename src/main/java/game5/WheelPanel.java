@@ -93,8 +93,8 @@ public final class WheelPanel extends UpgradeScreen {
 		widgets.add(spinButton);
 
 		if (GameScreen.hasPointerEvents) {
-			backButton.placeAt(panelX + panelWidth / 2 + 60, panelY + 20, Labels.panelImageD, "");
-			spinButton.placeAt(panelX + panelWidth / 2, panelY + panelHeight - GameScreen.panelMargin + 5, Labels.panelImageC, "");
+			backButton.placeAt(panelX + panelWidth / 2 + 60, panelY + 20, TabPanel.panelImageD, "");
+			spinButton.placeAt(panelX + panelWidth / 2, panelY + panelHeight - GameScreen.panelMargin + 5, TabPanel.panelImageC, "");
 			rightButton = backButton;
 			leftButton = spinButton;
 		} else {

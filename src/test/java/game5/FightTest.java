@@ -71,7 +71,7 @@ public class FightTest {
       GameHarness.waitFor("the status tab's EXP, not 0 after the kill", 5000, new GameHarness.Condition() {
          public boolean holds() {
             drawn.setLength(0);
-            ((Labels) GameScreen.mainTabs.tabs.get(2)).paint(GameHarness.textPainter(drawn));
+            ((TabPanel) GameScreen.mainTabs.tabs.get(2)).paint(GameHarness.textPainter(drawn));
             String exp = drawn.substring(drawn.indexOf(Strings.expLabel + ": "));
             return exp.substring(0, exp.indexOf('\n')).matches(".*[1-9].*");
          }

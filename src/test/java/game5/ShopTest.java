@@ -130,7 +130,7 @@ public class ShopTest {
          }
       });
       GameHarness.paint();
-      assertTrue("the shop window's frame within the screen", GameScreen.shopTabs.left >= 0 && GameScreen.shopTabs.left + Labels.width <= Screen.screenWidth);
+      assertTrue("the shop window's frame within the screen", GameScreen.shopTabs.left >= 0 && GameScreen.shopTabs.left + TabPanel.width <= Screen.screenWidth);
       return (ActionPanel) GameScreen.shopTabs.currentTab;
    }
 

@@ -1,6 +1,6 @@
 package game5;
 
-public class Labels extends View {
+public class TabPanel extends View {
     public int scrollY = 0;
     public byte iconIndex = 0;
     public int scroll = 0;
@@ -47,85 +47,85 @@ public class Labels extends View {
     public static int frameCounter;
     public static int animFrame;
 
-    public Labels() {
+    public TabPanel() {
         if (Screen.screenHeight >= 300 && GameScreen.lowGraphics) {
             this.compact = true;
         }
-        Labels.baseX = Screen.screenWidth - 77;
-        Labels.margin = 4;
+        TabPanel.baseX = Screen.screenWidth - 77;
+        TabPanel.margin = 4;
         this.padding = 5;
         // Reads the static width and height as they are now, so layout() must run before
         // construction for these sizes to match the panel.
-        this.innerWidth = Labels.width - 70;
-        this.innerHeight = Labels.height - 32;
-        this.labelX = Labels.originX + Labels.width / 2 - this.innerWidth / 2 + 10;
-        this.contentY = Labels.originY + 32;
+        this.innerWidth = TabPanel.width - 70;
+        this.innerHeight = TabPanel.height - 32;
+        this.labelX = TabPanel.originX + TabPanel.width / 2 - this.innerWidth / 2 + 10;
+        this.contentY = TabPanel.originY + 32;
         // Sets the static hideDelay shared by all instances, replacing the 0 set by cinitclone().
-        Labels.hideDelay = 15;
+        TabPanel.hideDelay = 15;
     }
 
     public final void layout() {
         // The compact size goes before the screen clamps, so 260 by 240 still shrinks to fit small
         // screens.
         if (this.compact) {
-            Labels.height = 240;
-            Labels.width = 260;
+            TabPanel.height = 240;
+            TabPanel.width = 260;
         }
-        if (Labels.width > Screen.screenWidth) {
-            Labels.width = Screen.screenWidth;
+        if (TabPanel.width > Screen.screenWidth) {
+            TabPanel.width = Screen.screenWidth;
         }
         // The 55 pixels are kept free for the header bar besides the bottom bar.
-        if (Labels.height > Screen.screenHeight - 55 - GameScreen.panelMargin) {
-            Labels.height = Screen.screenHeight - 55 - GameScreen.panelMargin;
+        if (TabPanel.height > Screen.screenHeight - 55 - GameScreen.panelMargin) {
+            TabPanel.height = Screen.screenHeight - 55 - GameScreen.panelMargin;
         }
         if (GameScreen.compactLayout) {
             // The banner adds 30 pixels after the clamp, so the panel may go past the clamped
             // height; originY moves up by 15 below to keep it centered.
-            Labels.height += 30;
+            TabPanel.height += 30;
         }
-        Labels.itemHeight2 = 28;
-        if (Labels.itemHeight2 * 8 > Labels.height) {
+        TabPanel.itemHeight2 = 28;
+        if (TabPanel.itemHeight2 * 8 > TabPanel.height) {
             // Keeps eight rows inside the panel: with height 200, 28 * 8 = 224 > 200, so each row
             // becomes 200 / 8 = 25.
-            Labels.itemHeight2 = Labels.height / 8;
+            TabPanel.itemHeight2 = TabPanel.height / 8;
         }
         // Small screens use fixed 16-pixel rows, overriding the fit check above.
         if (GameScreen.smallScreen) {
-            Labels.itemHeight2 = 16;
+            TabPanel.itemHeight2 = 16;
         }
         if (GameScreen.lowGraphics) {
             if (this.compact) {
-                Labels.rowHeight = 32;
-                Labels.itemHeight2 = 30;
+                TabPanel.rowHeight = 32;
+                TabPanel.itemHeight2 = 30;
             } else {
-                Labels.rowHeight = 28;
-                Labels.itemHeight2 = 28;
+                TabPanel.rowHeight = 28;
+                TabPanel.itemHeight2 = 28;
             }
             // Low graphics modes need only six rows to fit, so rows can be taller than in the
             // eight-row check.
-            if (Labels.itemHeight2 * 6 > Labels.height) {
-                Labels.itemHeight2 = Labels.height / 6;
+            if (TabPanel.itemHeight2 * 6 > TabPanel.height) {
+                TabPanel.itemHeight2 = TabPanel.height / 6;
             }
         } else if (GameScreen.smallScreen) {
-            Labels.rowHeight = 20;
+            TabPanel.rowHeight = 20;
         } else {
-            Labels.rowHeight = 24;
+            TabPanel.rowHeight = 24;
         }
         // The 60 pixels reserved beside the grid leave (260 - 60) / 32 = 6 columns at compact
         // size; both counts are capped at 6.
-        Scene.columns = (Labels.width - 60) / Labels.rowHeight;
+        Scene.columns = (TabPanel.width - 60) / TabPanel.rowHeight;
         if (Scene.columns > 6) {
             Scene.columns = 6;
         }
-        Scene.rows = (Labels.height - (this.padding << 1)) / Labels.rowHeight;
+        Scene.rows = (TabPanel.height - (this.padding << 1)) / TabPanel.rowHeight;
         if (Scene.rows > 6) {
             Scene.rows = 6;
         }
-        Labels.originX = Screen.halfWidth - Labels.width / 2;
+        TabPanel.originX = Screen.halfWidth - TabPanel.width / 2;
         // Centers the panel in the space above the bottom bar, then moves it 25 pixels down.
-        Labels.originY = Screen.halfHeight + 25 - GameScreen.panelMargin / 2 - Labels.height / 2;
+        TabPanel.originY = Screen.halfHeight + 25 - GameScreen.panelMargin / 2 - TabPanel.height / 2;
         if (GameScreen.compactLayout) {
-            Labels.originY -= 15;
+            TabPanel.originY -= 15;
         }
     }
 
@@ -149,40 +149,40 @@ public class Labels extends View {
                 scrollDelay = 100;
             }
             if (overflow > 0) {
-                if (Labels.scrollPhase >= scrollDelay) {
-                    ++Labels.scrollOffset;
+                if (TabPanel.scrollPhase >= scrollDelay) {
+                    ++TabPanel.scrollOffset;
                 }
-                else if (Labels.scrollPhase >= 0) {
-                    Labels.scrollOffset = 0;
+                else if (TabPanel.scrollPhase >= 0) {
+                    TabPanel.scrollOffset = 0;
                 }
                 // The offset advances one per frame but the content moves two pixels every three
                 // frames, e.g. offset 30 shifts it by 20.
-                final int scrolled = Labels.scrollOffset * 2 / 3;
+                final int scrolled = TabPanel.scrollOffset * 2 / 3;
                 final int scrollEnd = overflow + GameScreen.lineHeight / 2;
                 // scrolled past the end: pause, then restart from the top
                 if (scrolled > scrollEnd) {
                     // A positive phase means scrolling just reached the end; -70 starts a pause
                     // that counts up one per frame.
-                    if (Labels.scrollPhase > 0) {
-                        Labels.scrollPhase = -70;
+                    if (TabPanel.scrollPhase > 0) {
+                        TabPanel.scrollPhase = -70;
                     }
-                    else if (Labels.scrollPhase >= -10) {
-                        Labels.scrollOffset = 0;
-                        Labels.scrollPhase = 0;
+                    else if (TabPanel.scrollPhase >= -10) {
+                        TabPanel.scrollOffset = 0;
+                        TabPanel.scrollPhase = 0;
                     }
                 }
-                ++Labels.scrollPhase;
+                ++TabPanel.scrollPhase;
             }
             else {
                 // An offset of -1 turns off the clip and translate below, so content without
                 // overflow is drawn in place.
-                Labels.scrollOffset = -1;
-                Labels.scrollPhase = 0;
+                TabPanel.scrollOffset = -1;
+                TabPanel.scrollPhase = 0;
             }
         }
         else {
-            Labels.scrollOffset = -1;
-            Labels.scrollPhase = 0;
+            TabPanel.scrollOffset = -1;
+            TabPanel.scrollPhase = 0;
         }
         drawPanel(painter, left - 2, top - 2, cardWidth + 4, cardHeight + 4, (byte)1, 6);
         int iconCount = 0;
@@ -235,8 +235,8 @@ public class Labels extends View {
         int lineY;
         int bodyHeight;
         if (rowStyle == 1) {
-            lineY = top + Labels.rowHeight;
-            bodyHeight = cardHeight - Labels.rowHeight;
+            lineY = top + TabPanel.rowHeight;
+            bodyHeight = cardHeight - TabPanel.rowHeight;
         }
         else {
             lineY = top + GameScreen.lineHeight;
@@ -271,11 +271,11 @@ public class Labels extends View {
             lineY += 24;
             bodyHeight -= 22;
         }
-        if (Labels.scrollOffset >= 0) {
+        if (TabPanel.scrollOffset >= 0) {
             // The clip is set before the translate, so it stays at the card's visible area while
             // the effect lines scroll upward under it.
             painter.setClip(left, lineY - 2, cardWidth, bodyHeight);
-            painter.translate(0, -(Labels.scrollOffset * 2 / 3));
+            painter.translate(0, -(TabPanel.scrollOffset * 2 / 3));
         }
         for (int j = 0; j < item.effects.size(); ++j) {
             final DisplayValue displayValue = (DisplayValue) item.effects.get(j);
@@ -345,7 +345,7 @@ public class Labels extends View {
             lineY += GameScreen.lineHeight;
         }
         // drawHighlight is called only when the clip and translate were applied above.
-        if (Labels.scrollOffset >= 0) {
+        if (TabPanel.scrollOffset >= 0) {
             GameScreen.resetClip(painter);
         }
     }
@@ -367,57 +367,57 @@ public class Labels extends View {
             drawMenu(painter, Screen.screenWidth - 78, 4 + GameScreen2.focusCountdown, equipmentView);
         }
         if (frameStyle == 0) {
-            drawFrame(painter, left, Labels.originY, Labels.width, Labels.height);
+            drawFrame(painter, left, TabPanel.originY, TabPanel.width, TabPanel.height);
         }
         else {
-            drawBox(painter, left, Labels.originY, Labels.width, Labels.height, 0);
+            drawBox(painter, left, TabPanel.originY, TabPanel.width, TabPanel.height, 0);
         }
     }
 
     public static void drawFrame(final Painter painter, final int x, final int y, final int frameWidth, final int frameHeight) {
-        painter.setColor(Labels.backColor);
+        painter.setColor(TabPanel.backColor);
         painter.fillRect(x + 9, y, frameWidth - 18, frameHeight);
         // Tiles 40-pixel edge strips while a full strip still fits; i stops before passing frameHeight -
         // 39.
         for (int i = 0; i < frameHeight - 39; i += 40) {
-            painter.drawRegion(Labels.sprites[0], 0, 0, 20, 40, 2, x, y + i, 0);
-            painter.drawImage(Labels.sprites[0], x + frameWidth, y + i, 24);
+            painter.drawRegion(TabPanel.sprites[0], 0, 0, 20, 40, 2, x, y + i, 0);
+            painter.drawImage(TabPanel.sprites[0], x + frameWidth, y + i, 24);
         }
         // The leftover height, e.g. 25 for frameHeight = 105, is drawn as a shorter strip at the bottom.
         if (frameHeight % 40 != 0) {
-            painter.drawRegion(Labels.sprites[0], 0, 0, 20, frameHeight % 40, 2, x, y + frameHeight - frameHeight % 40, 0);
-            painter.drawRegion(Labels.sprites[0], 0, 0, 20, frameHeight % 40, 0, x + frameWidth, y + frameHeight - frameHeight % 40, 24);
+            painter.drawRegion(TabPanel.sprites[0], 0, 0, 20, frameHeight % 40, 2, x, y + frameHeight - frameHeight % 40, 0);
+            painter.drawRegion(TabPanel.sprites[0], 0, 0, 20, frameHeight % 40, 0, x + frameWidth, y + frameHeight - frameHeight % 40, 24);
         }
-        painter.setColor(Labels.borderColor);
+        painter.setColor(TabPanel.borderColor);
         painter.fillRect(x + 9, y - 1, frameWidth - 18, 1);
         painter.fillRect(x + 9, y + frameHeight, frameWidth - 18, 1);
         // The four corner caps share one 9 by 3 sprite, using transforms 3, 1, 2 and 0 for the
         // four corners.
-        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 3, x, y - 3, 0);
-        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 1, x + frameWidth, y - 3, 24);
-        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 2, x, y + frameHeight, 0);
-        painter.drawRegion(Labels.sprites[1], 0, 0, 9, 3, 0, x + frameWidth, y + frameHeight, 24);
+        painter.drawRegion(TabPanel.sprites[1], 0, 0, 9, 3, 3, x, y - 3, 0);
+        painter.drawRegion(TabPanel.sprites[1], 0, 0, 9, 3, 1, x + frameWidth, y - 3, 24);
+        painter.drawRegion(TabPanel.sprites[1], 0, 0, 9, 3, 2, x, y + frameHeight, 0);
+        painter.drawRegion(TabPanel.sprites[1], 0, 0, 9, 3, 0, x + frameWidth, y + frameHeight, 24);
     }
 
     public static void drawPartyList(final Painter painter, final int left, final ObjectList2 list, final int selectedIndex) {
         final int iconX = left + 22;
-        int listTop = Labels.originY + 36;
+        int listTop = TabPanel.originY + 36;
         // When the entries would run more than half a row past the panel's bottom, the list is
         // centered vertically instead of starting at originY + 36.
-        if (list != null && listTop + list.size() * Labels.itemHeight2 > Labels.originY + Labels.height + Labels.itemHeight2 / 2) {
-            listTop = Labels.originY + Labels.height / 2 - list.size() * Labels.itemHeight2 / 2 + Labels.itemHeight2 / 2;
+        if (list != null && listTop + list.size() * TabPanel.itemHeight2 > TabPanel.originY + TabPanel.height + TabPanel.itemHeight2 / 2) {
+            listTop = TabPanel.originY + TabPanel.height / 2 - list.size() * TabPanel.itemHeight2 / 2 + TabPanel.itemHeight2 / 2;
         }
         painter.setColor(-2573687);
         if (BaseScreen.isInTabContents((byte)1)) {
             painter.setColor(-805042);
         }
-        painter.fillRoundRect(iconX + (Labels.width - 22) / 2 - Labels.width / 4 * 3 / 2, Labels.originY + 7, Labels.width / 4 * 3, 16, 4, 4);
+        painter.fillRoundRect(iconX + (TabPanel.width - 22) / 2 - TabPanel.width / 4 * 3 / 2, TabPanel.originY + 7, TabPanel.width / 4 * 3, 16, 4, 4);
         // The header bar is drawn even when list is null; only the entries are skipped.
         if (list == null) {
             return;
         }
         for (int i = 0; i < list.size(); ++i) {
-            final Labels labels = (Labels) list.get(i);
+            final TabPanel labels = (TabPanel) list.get(i);
             short iconId = (short)(200 + labels.iconIndex);
             // Small screens use a different icon range, starting at frame 260 instead of 200.
             if (GameScreen.smallScreen) {
@@ -425,30 +425,30 @@ public class Labels extends View {
             }
             final SlotLayout load = AssetLoader.load(iconId, AssetLoader.bank9000, (short)9000);
             if (load != null && load.template != null) {
-                painter.drawImage(load.template, iconX, listTop + i * Labels.itemHeight2, 3);
+                painter.drawImage(load.template, iconX, listTop + i * TabPanel.itemHeight2, 3);
             }
             if (selectedIndex == i) {
                 // The selected entry's highlight blinks, shown on 7 of every 16 frames unless
                 // phase 1 is active, where it stays on.
-                if (BaseScreen.isInTabContents((byte)1) || Labels.frameCounter % 16 < 7) {
+                if (BaseScreen.isInTabContents((byte)1) || TabPanel.frameCounter % 16 < 7) {
                     final SlotLayout load2 = AssetLoader.load((short)(230 + labels.iconIndex), AssetLoader.bank9000, (short)9000);
                     if (load2 != null && load2.template != null) {
-                        painter.drawImage(load2.template, iconX, listTop + i * Labels.itemHeight2, 3);
+                        painter.drawImage(load2.template, iconX, listTop + i * TabPanel.itemHeight2, 3);
                     }
                 }
                 // Entry 2 shows no title text in the header bar when selected.
                 if (labels.iconIndex != 2) {
                     if (BaseScreen.isInTabContents((byte)1)) {
-                        drawText(painter, labels.text, iconX + (Labels.width - 22) / 2, Labels.originY + 9, 2, 6, 5);
+                        drawText(painter, labels.text, iconX + (TabPanel.width - 22) / 2, TabPanel.originY + 9, 2, 6, 5);
                     }
                     else {
-                        Fonts.textFont.drawText(painter, labels.text, iconX + (Labels.width - 22) / 2, Labels.originY + 9, 2);
+                        Fonts.textFont.drawText(painter, labels.text, iconX + (TabPanel.width - 22) / 2, TabPanel.originY + 9, 2);
                     }
                 }
             }
             // blinking marker on entries that need attention
             if (((labels.iconIndex == 2 && Player2.baseSpeed > 0) || (labels.iconIndex == 3 && Player2.dialogOpen) || (labels.iconIndex == 4 && QuestTab.visible) || (labels.iconIndex == 6 && GameScreen2.selectedCount > 0)) && GameScreen.frameCounter % 10 < 8) {
-                painter.drawImage(Icons.marker, iconX + 10, listTop - 10 + i * Labels.itemHeight2, 3);
+                painter.drawImage(Icons.marker, iconX + 10, listTop - 10 + i * TabPanel.itemHeight2, 3);
             }
         }
     }
@@ -514,11 +514,11 @@ public class Labels extends View {
 
     public static void tickAnimations() {
         // animFrame cycles from 0 to 119 with the global frame counter.
-        Labels.animFrame = GameScreen.frameCounter % 120;
-        Labels.cacheA.tick();
-        Labels.cacheB.tick();
-        Labels.cacheC.tick();
-        Labels.cacheD.tick();
+        TabPanel.animFrame = GameScreen.frameCounter % 120;
+        TabPanel.cacheA.tick();
+        TabPanel.cacheB.tick();
+        TabPanel.cacheC.tick();
+        TabPanel.cacheD.tick();
     }
 
     public void updateHideTimer() {
@@ -526,7 +526,7 @@ public class Labels extends View {
             ++this.hideTimer;
             // Counts frames while not ready; after hideDelay frames the label becomes ready and
             // the panel shrinks once.
-            if (this.hideTimer >= Labels.hideDelay) {
+            if (this.hideTimer >= TabPanel.hideDelay) {
                 this.ready = true;
                 this.shrinkPanel();
             }
@@ -572,8 +572,8 @@ public class Labels extends View {
         this.posY = top;
         // Keeps the card below the panel top plus the bottom-bar height and above the bottom bar
         // with an 8-pixel gap; the lower limit is applied last and wins.
-        if (this.posY < Labels.originY + GameScreen.panelMargin) {
-            this.posY = Labels.originY + GameScreen.panelMargin;
+        if (this.posY < TabPanel.originY + GameScreen.panelMargin) {
+            this.posY = TabPanel.originY + GameScreen.panelMargin;
         }
         if (this.posY + defaultHeight > Screen.screenHeight - GameScreen.panelMargin - 8) {
             this.posY = Screen.screenHeight - GameScreen.panelMargin - defaultHeight - 8;
@@ -604,50 +604,50 @@ public class Labels extends View {
     }
 
     public static void clears() {
-        Labels.rowHeight = 0;
-        Labels.originX = 0;
-        Labels.width = 0;
-        Labels.height = 0;
-        Labels.originY = 0;
-        Labels.itemHeight2 = 0;
-        Labels.tick2 = 0;
-        Labels.hideDelay = 0;
-        Labels.baseX = 0;
-        Labels.margin = 0;
-        Labels.sprites = null;
-        Labels.panelImageA = null;
-        Labels.panelImageB = null;
-        Labels.panelImageC = null;
-        Labels.panelImageD = null;
-        Labels.cacheA = null;
-        Labels.cacheB = null;
-        Labels.cacheC = null;
-        Labels.cacheD = null;
-        Labels.cacheE = null;
-        Labels.scrollOffset = 0;
-        Labels.scrollPhase = 0;
-        Labels.borderColor = 0;
-        Labels.backColor = 0;
-        Labels.frameCounter = 0;
-        Labels.animFrame = 0;
+        TabPanel.rowHeight = 0;
+        TabPanel.originX = 0;
+        TabPanel.width = 0;
+        TabPanel.height = 0;
+        TabPanel.originY = 0;
+        TabPanel.itemHeight2 = 0;
+        TabPanel.tick2 = 0;
+        TabPanel.hideDelay = 0;
+        TabPanel.baseX = 0;
+        TabPanel.margin = 0;
+        TabPanel.sprites = null;
+        TabPanel.panelImageA = null;
+        TabPanel.panelImageB = null;
+        TabPanel.panelImageC = null;
+        TabPanel.panelImageD = null;
+        TabPanel.cacheA = null;
+        TabPanel.cacheB = null;
+        TabPanel.cacheC = null;
+        TabPanel.cacheD = null;
+        TabPanel.cacheE = null;
+        TabPanel.scrollOffset = 0;
+        TabPanel.scrollPhase = 0;
+        TabPanel.borderColor = 0;
+        TabPanel.backColor = 0;
+        TabPanel.frameCounter = 0;
+        TabPanel.animFrame = 0;
     }
 
     // (re)initializes the static state, also after clears()
     public static void cinitclone() {
-        Labels.width = 225;
-        Labels.height = 194;
-        Labels.tick2 = 0;
-        Labels.hideDelay = 0;
-        Labels.cacheA = new CountdownTimer();
-        Labels.cacheB = new CountdownTimer();
-        Labels.cacheC = new CountdownTimer();
-        Labels.cacheD = new CountdownTimer();
-        Labels.cacheE = new CountdownTimer();
-        Labels.scrollOffset = -1;
-        Labels.borderColor = -9809615;
-        Labels.backColor = -399954;
-        Labels.frameCounter = 0;
-        Labels.animFrame = 0;
+        TabPanel.width = 225;
+        TabPanel.height = 194;
+        TabPanel.tick2 = 0;
+        TabPanel.hideDelay = 0;
+        TabPanel.cacheA = new CountdownTimer();
+        TabPanel.cacheB = new CountdownTimer();
+        TabPanel.cacheC = new CountdownTimer();
+        TabPanel.cacheD = new CountdownTimer();
+        TabPanel.cacheE = new CountdownTimer();
+        TabPanel.scrollOffset = -1;
+        TabPanel.borderColor = -9809615;
+        TabPanel.backColor = -399954;
+        TabPanel.frameCounter = 0;
+        TabPanel.animFrame = 0;
     }
 
     static {
