@@ -25,7 +25,7 @@ public final class AccountSelectScreen extends BaseScreen {
 	private static String savedUserName;
 	
 	// Campos com os nomes dos usuários salvos.
-	public static ChoiceDialog2 savedUsers;
+	public static MessageDialog savedUsers;
 	
 	// Título.
 	public static MenuItem titleLabel;

@@ -6,7 +6,7 @@ extends UpgradeScreen {
     public int count = 0;
     private Item extraItem;
     private boolean showExtraSlot = false;
-    private ChoiceDialog2 quantityDialog;
+    private MessageDialog quantityDialog;
     public short targetTypeId = -1;
     public byte successRate = 0;
     public ObjectList2 itemList = new ObjectList2();

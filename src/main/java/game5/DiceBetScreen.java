@@ -37,7 +37,7 @@ public final class DiceBetScreen extends MissionPanel {
     private byte resultFace1;
     private byte resultFace2;
     private byte resultFace3;
-    private ChoiceDialog2 amountInput;
+    private MessageDialog amountInput;
     private long lastTickTime;
     private long lastPollTime;
     private boolean timeoutFlag;

@@ -921,14 +921,14 @@ public final class GameScreen extends Screen{
   	/**
   	 * usePassword is ignored, and true is always passed on.
   	 */
-  	public static ChoiceDialog2 openText(String hint, MenuItem callback, boolean usePassword, String existing) {
-  		ChoiceDialog2 result = new ChoiceDialog2();
+  	public static MessageDialog openText(String hint, MenuItem callback, boolean usePassword, String existing) {
+  		MessageDialog result = new MessageDialog();
   		result.showText(hint, callback, true, existing);
   		return result;
   	}
 
-  	public static ChoiceDialog2 openChoice(String choices[], String sourceTitle, MenuItem callback) {
-  	   ChoiceDialog2 result = new ChoiceDialog2();
+  	public static MessageDialog openChoice(String choices[], String sourceTitle, MenuItem callback) {
+  	   MessageDialog result = new MessageDialog();
   	   result.showChoices(choices, sourceTitle, (short) 0, callback, "");
   	   return result;
   	}
@@ -936,14 +936,14 @@ public final class GameScreen extends Screen{
   	/**
   	 * A dialog titled title with an input line under each of captions, and callback as its action.
   	 */
-  	public static ChoiceDialog2 createInputDialog(String title, String[] captions, MenuItem callback) {
-  	   ChoiceDialog2 result = new ChoiceDialog2();
+  	public static MessageDialog createInputDialog(String title, String[] captions, MenuItem callback) {
+  	   MessageDialog result = new MessageDialog();
   	   result.showChoices(captions, title, (short) 0, callback, "");
   	   return result;
   	}
 
-   public static ChoiceDialog2 openChoice(String choices[], String sourceTitle, short type) {
-   	ChoiceDialog2 result = new ChoiceDialog2();
+   public static MessageDialog openChoice(String choices[], String sourceTitle, short type) {
+   	MessageDialog result = new MessageDialog();
   	   result.showChoices(choices, sourceTitle, type, null, "");
   	   return result;
    }

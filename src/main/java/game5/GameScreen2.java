@@ -41,8 +41,8 @@ public final class GameScreen2 extends BaseScreen {
 	public static byte battleMode;
 	public static int fadeTimer;
 	public static boolean chatEnabled, whisperEnabled, teamChatEnabled;	
-	private ChoiceDialog2 chatDialog;
-	private ChoiceDialog2 cardDialog;
+	private MessageDialog chatDialog;
+	private MessageDialog cardDialog;
 	public static ObjectList2 hudElements;
 	public static int sceneId, tutorialStep, timer, focusCountdown;
 	public static ObjectList2 bigBossSlots;
@@ -493,7 +493,7 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		case 33:
 			if (chatDialog == null) {
-				chatDialog = new ChoiceDialog2();
+				chatDialog = new MessageDialog();
 				button = new MenuItem(Strings.mailText, 34, this);
 				chatDialog.showText(Strings.bagPrompt, button, false, Strings.bagText);
 			} else {

@@ -8,7 +8,7 @@ public final class ItemMenu extends TabPanel {
     private ObjectList2 actions = new ObjectList2();
     public static MenuItem helpMenu;
 
-    private ChoiceDialog2 dialog;
+    private MessageDialog dialog;
     private ScrollPhysics viewport;
 
     private TextScroller2 textBuffer = new TextScroller2(0);

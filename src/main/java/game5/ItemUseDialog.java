@@ -16,7 +16,7 @@ public final class ItemUseDialog extends PopupDialog {
     private MenuItem dungeonButton;         // 地下城按钮。
     private MenuItem campButton;            // 营地按钮。
     private MenuItem exitButton;            // 退出按钮。
-    private ChoiceDialog2 dialog;           // 文本输入对话框。
+    private MessageDialog dialog;           // 文本输入对话框。
 
     // 按条目是否为本人生成按钮并布局。
     public ItemUseDialog(InventoryItem item) {
@@ -193,7 +193,7 @@ public final class ItemUseDialog extends PopupDialog {
                 // The input dialog is built once and reused; when it is reused only the text is
                 // cleared, so the prompt and confirm item stay the ones set the first time.
                 if (this.dialog == null) {
-                    this.dialog = new ChoiceDialog2();
+                    this.dialog = new MessageDialog();
                     MenuItem confirm = new MenuItem(Strings.confirmLabel, 16, this);
                     this.dialog.showText(Strings.campPrompt, confirm, false, Strings.campLabel);
                 } else {

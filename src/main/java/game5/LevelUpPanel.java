@@ -15,7 +15,7 @@ public final class LevelUpPanel extends ListItem
     private MenuItem levelUpButton;
     private int selectedRow = 0;
     private String[] wrappedLines;
-    private ChoiceDialog2 dialog;
+    private MessageDialog dialog;
     private int rowCount = 2;
     // first row of each section, used to scroll the selected section into view
     private int[] rowMultipliers = { 0, 4, 8, 16, 20, 20 };
@@ -447,7 +447,7 @@ public final class LevelUpPanel extends ListItem
                 Network.getInstance().sendCommand((byte)6, "", 1, (byte)selectedRow);
                 break;
             case 2:
-                dialog = new ChoiceDialog2();
+                dialog = new MessageDialog();
                 dialog.showText(Strings.editTitle, new MenuItem(Strings.editLabel, 4, this), false, Strings.editHint);
                 GameScreen.setActivePanel(dialog);
                 break;

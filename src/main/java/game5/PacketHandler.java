@@ -7994,7 +7994,7 @@ public final class PacketHandler extends View {
 
 			AccountSelectScreen.titleLabel = new MenuItem(Strings.inputLabel, 3,
 					GameScreen.accountScreen);
-			AccountSelectScreen.savedUsers = new ChoiceDialog2();
+			AccountSelectScreen.savedUsers = new MessageDialog();
 			AccountSelectScreen.savedUsers.showChoices(new String[] {Strings.inputTitle},
 					Strings.inputHint, (short) 0, AccountSelectScreen.titleLabel,
 					Strings.confirmLabel);

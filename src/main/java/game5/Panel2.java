@@ -3,7 +3,7 @@ package game5;
 /**
  * A layer shown over the current screen: the canvas keeps up to three of them
  * (GameScreen.activePanel, secondaryPanel, tertiaryPanel), updates and paints the top one and
- * hands it the keys. PopupDialog and ChoiceDialog2 are layers.
+ * hands it the keys. PopupDialog and MessageDialog are layers.
  */
 public class Panel2 extends View {
     /** Bounds of the layer's panel on screen. */

@@ -13,7 +13,7 @@ public class Scene extends TabPanel {
     // The item the type-101 list marks as the current one.
     public static Item target;
     // The quantity prompt last opened by a tab; its command reads the typed text.
-    public static ChoiceDialog2 inputDialog;
+    public static MessageDialog inputDialog;
     // The grid tab on screen now: TabScreen updates only its current tab, and update() records it.
     // Null until a grid tab has been shown.
     public static Scene current;

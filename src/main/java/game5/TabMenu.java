@@ -9,7 +9,7 @@ public final class TabMenu extends ListItem {
     private int[] rowSpacing;       // scroll offset per selected row, in rows
 
     private static Fonts fonts;
-    private ChoiceDialog2 dialog;
+    private MessageDialog dialog;
     private MenuItem buyButton;
     private MenuItem sellButton;
     private String[] labels;
@@ -49,7 +49,7 @@ public final class TabMenu extends ListItem {
                 Network.getInstance().send((byte) 6, "", 1, (byte) choice);
                 break;
             case 2:
-                dialog = new ChoiceDialog2();
+                dialog = new MessageDialog();
                 dialog.showText(Strings.questionText,
                         new MenuItem(Strings.tabName, 4, this), false, Strings.questionHint);
                 GameScreen.setActivePanel(dialog);

@@ -10,7 +10,7 @@ public final class TradeScreen extends UpgradeScreen {
 	private MenuItem noteButton;
 	private MenuItem cancelButton;
 	private MenuItem closeButton;
-	private ChoiceDialog2 inputDialog;
+	private MessageDialog inputDialog;
 	private int originX;
 	private int originY;
 	public static TradeScreen instance;
@@ -67,7 +67,7 @@ public final class TradeScreen extends UpgradeScreen {
 			myParty.name = new StringBuffer(String.valueOf(GameScreen2.gameData.name.substring(0, 8))).append("...").toString();
 		}
 		otherParty = new Actor();
-		inputDialog = new ChoiceDialog2();
+		inputDialog = new MessageDialog();
 		useButton = new MenuItem(Strings.labelOffer, 0, this);
 		lockButton = new MenuItem(Strings.labelRemove, 1, this);
 		goldButton = new MenuItem(Strings.labelCancel, 2, this);
@@ -159,7 +159,7 @@ public final class TradeScreen extends UpgradeScreen {
 			}
 			GameScreen.resetScreen();
 			// A new dialog is made after each use, so the next prompt starts with an empty field.
-			inputDialog = new ChoiceDialog2();
+			inputDialog = new MessageDialog();
 			return;
 		case 4:
 			Network.getInstance().send((byte)4, (short)0, (byte)0, 1, "");
@@ -185,7 +185,7 @@ public final class TradeScreen extends UpgradeScreen {
 				myParty.chatText = text;
 			}
 			GameScreen.resetScreen();
-			inputDialog = new ChoiceDialog2();
+			inputDialog = new MessageDialog();
 			return;
 		case 8:
 			ObjectList2 menu = new ObjectList2();

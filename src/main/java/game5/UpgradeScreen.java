@@ -55,7 +55,7 @@ public class UpgradeScreen extends BaseScreen {
 	public ScaledImage backgroundImage;
 	public ScaledImage trailImage;
 	public int animFrame;
-	private ChoiceDialog2 quantityDialog;
+	private MessageDialog quantityDialog;
 	private int animDuration;
 	private boolean animating;
 	private byte idleCounter;
@@ -334,7 +334,7 @@ public class UpgradeScreen extends BaseScreen {
 					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 3) {
 						if (argument == 0) Network.getInstance().sendEx((byte) 6, this.selectedItem.typeId, (byte) 0, (byte) 0);
 						else {
-							this.quantityDialog = new ChoiceDialog2();
+							this.quantityDialog = new MessageDialog();
 							MenuItem btn = new MenuItem(Strings.labelUse, 6, this);
 							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.label);
 							GameScreen.setSecondaryPanel(this.quantityDialog);
@@ -409,7 +409,7 @@ public class UpgradeScreen extends BaseScreen {
 					else if (this.selectedItem.kind == 7 && this.selectedItem.isLocked()) {
 						if (argument == 0) Network.getInstance().send((byte) 5, this.selectedItem.typeId, (byte) 0, (byte) 0);
 						else {
-							this.quantityDialog = new ChoiceDialog2();
+							this.quantityDialog = new MessageDialog();
 							MenuItem btn = new MenuItem(Strings.labelUse, 7, this);
 							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.label);
 							GameScreen.setSecondaryPanel(this.quantityDialog);
@@ -418,7 +418,7 @@ public class UpgradeScreen extends BaseScreen {
 					else if (this.selectedItem.kind == 7 && this.selectedItem.tier == 3) {
 						if (argument == 0) Network.getInstance().send((byte) 6, this.selectedItem.typeId, (byte) 0, (byte) 0);
 						else {
-							this.quantityDialog = new ChoiceDialog2();
+							this.quantityDialog = new MessageDialog();
 							MenuItem btn = new MenuItem(Strings.labelUse, 8, this);
 							this.quantityDialog.showText(Strings.dialogTitle, btn, false, this.selectedItem.label);
 							GameScreen.setSecondaryPanel(this.quantityDialog);

@@ -133,10 +133,10 @@ public class ClanTest {
       GameHarness.click(GameHarness.SOFT_LEFT);
       GameHarness.waitFor("the edit dialog", 3000, new GameHarness.Condition() {
          public boolean holds() {
-            return GameScreen.activePanel instanceof ChoiceDialog2;
+            return GameScreen.activePanel instanceof MessageDialog;
          }
       });
-      ChoiceDialog2 dialog = (ChoiceDialog2) GameScreen.activePanel;
+      MessageDialog dialog = (MessageDialog) GameScreen.activePanel;
       for (int i = 0; i < text.length(); i++) {
          GameHarness.click(text.charAt(i));
       }

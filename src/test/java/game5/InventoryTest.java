@@ -219,7 +219,7 @@ public class InventoryTest {
       openTheBagBesideTheStorage();
       select(GameScreen.shopTab, 7, stack.name);
       GameHarness.click(GameHarness.SOFT_LEFT);
-      ChoiceDialog2 amount = (ChoiceDialog2) GameScreen.secondaryPanel;
+      MessageDialog amount = (MessageDialog) GameScreen.secondaryPanel;
       amount.inputField.setText("" + some);
       GameHarness.tapUntil("the drop prompt", amount.leftButton, new GameHarness.Condition() {
          public boolean holds() {

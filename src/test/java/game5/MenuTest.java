@@ -211,10 +211,10 @@ public class MenuTest {
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the top-up form", 3000, new GameHarness.Condition() {
          public boolean holds() {
-            return GameScreen.activePanel instanceof ChoiceDialog2;
+            return GameScreen.activePanel instanceof MessageDialog;
          }
       });
-      ChoiceDialog2 form = (ChoiceDialog2) GameScreen.activePanel;
+      MessageDialog form = (MessageDialog) GameScreen.activePanel;
       assertEquals("its two fields", 2, form.choiceFields.length);
       assertEquals("its send button (the top-up request)", 37, form.leftButton.type);
       GameHarness.tapUntil("the form to close", form.centerButton, new GameHarness.Condition() {

@@ -60,7 +60,7 @@ public class TradeTest {
          }
       });
       choose(2);
-      ChoiceDialog2 dialog = (ChoiceDialog2) GameScreen.secondaryPanel;
+      MessageDialog dialog = (MessageDialog) GameScreen.secondaryPanel;
       dialog.inputField.setText("300");
       GameHarness.tapUntil("300 gold offered and Mira's half added", dialog.leftButton, new GameHarness.Condition() {
          public boolean holds() {
@@ -68,7 +68,7 @@ public class TradeTest {
          }
       });
       choose(6);
-      dialog = (ChoiceDialog2) GameScreen.secondaryPanel;
+      dialog = (MessageDialog) GameScreen.secondaryPanel;
       dialog.inputField.setText("Deal?");
       GameHarness.tapUntil("the note in the own bubble and Mira's answer in hers", dialog.leftButton, new GameHarness.Condition() {
          public boolean holds() throws Exception {

@@ -1,6 +1,6 @@
 package game5;
 
-public final class ChoiceDialog2 extends Panel2 {
+public final class MessageDialog extends Panel2 {
     public TextField inputField;
     private MenuItem closeButton;
     public TextField[] choiceFields;
@@ -24,7 +24,7 @@ static {
      * Padding and headerHeight are static, so every new dialog resets them for all instances;
      * headerHeight stays 0 outside touch mode.
      */
-    public ChoiceDialog2() {
+    public MessageDialog() {
         this.closeButton = new MenuItem(Strings.e_3, -1);
         okButton = new MenuItem(Strings.cancelCaption, 0);
         padding = 15;
