@@ -79,7 +79,7 @@ public final class AxeTrap {
         // Refresh actor slots only when the scene state actually changes to 1.
         if (GameSession.lastSceneId != 1) {
             GameSession.lastSceneId = 1;
-            Fallback.refresh();
+            UiImages.refresh();
         }
         // The +1 covers a partly visible tile at the right or bottom edge.
         viewTilesX = Screen.screenWidth / tileSize + 1;

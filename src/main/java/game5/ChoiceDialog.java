@@ -38,7 +38,7 @@ public final class ChoiceDialog extends BaseScreen {
         fourthButton = new MenuItem(Strings.fourthLabel, 3, this);
 
         if (View.iconLeft == null || View.iconTitle == null || View.iconRight == null) {
-            Fallback.handleMissing();
+            UiImages.handleMissing();
         }
     }
 
@@ -226,7 +226,7 @@ public final class ChoiceDialog extends BaseScreen {
 
         if (rightMarked) {
             if (View.iconRight == null) {
-                Fallback.handleMissing();
+                UiImages.handleMissing();
             } else {
                 g.drawImage(View.iconRight, left + width / 2 + slideOffset + 20, buttonY, 33);
             }

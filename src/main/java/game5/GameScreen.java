@@ -1531,7 +1531,7 @@ public final class GameScreen extends Screen{
     			 }
     		 }
     			 
-          Fallback.init();
+          UiImages.init();
           
     	    PopupDialog.lineHeight = 15;
     	    BaseScreen.activeScreen = new ScreenState();

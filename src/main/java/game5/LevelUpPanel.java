@@ -178,7 +178,7 @@ public final class LevelUpPanel extends ListItem
         {
             if (View.levelUpStrip == null)
             {
-                View.levelUpStrip = Fallback.loadStrip("/interface/clanlevelup.png", 12, 12);
+                View.levelUpStrip = UiImages.loadStrip("/interface/clanlevelup.png", 12, 12);
             }
             // The right-hand column starts at two fifths of the width; e.g. width 200 puts it at
             // statsX + 80, and the arrow sits 8 pixels to its left.

@@ -1958,11 +1958,11 @@ public final class PacketHandler extends View {
 	{
 		try
 		{
-			final Fallback[] slots;
+			final UiImages[] slots;
 			// A negative count makes the array creation throw; that is swallowed and the bars stay
 			// unchanged.
 			final byte count = reader.getInput().readByte();
-			slots = new Fallback[count];
+			slots = new UiImages[count];
 			for (int n = 0; n < count; ++n)
 			{
 				final String name = reader.getInput().readUTF();
@@ -1976,7 +1976,7 @@ public final class PacketHandler extends View {
 							reader.getInput().readInt());
 				}
 				// Each bar keeps its position in the packet as its index.
-				slots[n] = new Fallback((byte) n, skillId, value, name, attributes);
+				slots[n] = new UiImages((byte) n, skillId, value, name, attributes);
 			}
 			SkillManager.setBars(slots);
 		}
@@ -7527,7 +7527,7 @@ public final class PacketHandler extends View {
 				 		
 				// Bars beyond the five received ids keep their previous skill.
 				for (int i = 0; i < Player2.hotkeyItems.length; i++) {
-                    Fallback kb = Player2.hotkeyItems[i];
+                    UiImages kb = Player2.hotkeyItems[i];
                     if (i < skillMartial.length) {
                         kb.skillId = skillMartial[i];
                     }
@@ -10338,7 +10338,7 @@ public final class PacketHandler extends View {
                 // At most five values are copied. Skill bars past the fifth keep their old value,
                 // and with fewer than five bars the extra values are dropped.
                 for (int i = 0; i < Player2.hotkeyItems.length; i++) {
-                    Fallback sb = Player2.hotkeyItems[i];
+                    UiImages sb = Player2.hotkeyItems[i];
                     if (i < values.length) {
                         sb.value = values[i];
                     }

@@ -117,7 +117,7 @@ public final class Player2 extends CombatUnit {
 	 */
 	public static Cache variables;
 
-	public static Fallback[] hotkeyItems;
+	public static UiImages[] hotkeyItems;
 
 	public static short[] skillIds;
 
@@ -324,7 +324,7 @@ public final class Player2 extends CombatUnit {
 		skillCooldowns = new byte[4];
 		skillLevels = new byte[4];
 		variables = new Cache();
-		hotkeyItems = new Fallback[5];
+		hotkeyItems = new UiImages[5];
 		vecListSkill = new ObjectList2("Player.vecListSkill");
 		vecQuest = new ObjectList2("Player.vecQuest");
 		vecGhostInput = new ObjectList2("Player.vecGhostInput");

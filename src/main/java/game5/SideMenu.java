@@ -39,7 +39,7 @@ public final class SideMenu extends MenuView {
     private static void loadArt() {
         iconImages = new TileImage[16];
         for (int i = 0; i < iconImages.length; i++) {
-            iconImages[i] = Fallback.loadStrip(new StringBuffer("/interface/menuIcon").append(i).append(".png").toString(), 24, 24);
+            iconImages[i] = UiImages.loadStrip(new StringBuffer("/interface/menuIcon").append(i).append(".png").toString(), 24, 24);
         }
         backgroundTile = ScaledImage.loadResource("/interface/menuTile.png");
         sideImage = ScaledImage.loadResource("/interface/menuSide.png");

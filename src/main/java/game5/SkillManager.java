@@ -12,7 +12,7 @@ public final class SkillManager extends TabPanel {
     }
 
     /** The hotkey bars the server sent (message -78) become the player's. */
-    public static void setBars(Fallback[] bars) {
+    public static void setBars(UiImages[] bars) {
         Player2.hotkeyItems = bars;
     }
 

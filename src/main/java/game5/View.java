@@ -53,11 +53,11 @@ public class View {
     public static ScaledImage mapOverlay;
     // The character list's row border (frame 0 plain, 1 selected).
     public static TileImage borderSprite;
-    // The axe minigame's key-slot strip (left end, middle, right end) and its check mark: Fallback.refresh.
+    // The axe minigame's key-slot strip (left end, middle, right end) and its check mark: UiImages.refresh.
     public static ScaledImage slotFrame;
     public static ScaledImage slotCheck;
 
-    // Loaded by Fallback.init; iconLeft, iconTitle and iconRight by Fallback.handleMissing.
+    // Loaded by UiImages.init; iconLeft, iconTitle and iconRight by UiImages.handleMissing.
     public static TileImage badgeSprite;
     public static TileImage badgeSpriteAlt;
     public static TileImage coinSprite;

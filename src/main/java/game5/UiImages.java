@@ -4,7 +4,7 @@ package game5;
  * Loads the shared interface images: all of them at start, the dialog arrows when a dialog finds
  * them missing, and single strips by path.
  */
-public final class Fallback {
+public final class UiImages {
 
     // As a hotkey bar (Player2.hotkeyItems, message -78): its place, skill, value, name and the
     // attributes it shows.
@@ -14,7 +14,7 @@ public final class Fallback {
     public String name;
     public ItemRef[] attributes;
 
-    public Fallback(byte index, short skillId, short value, String name, ItemRef[] attributes) {
+    public UiImages(byte index, short skillId, short value, String name, ItemRef[] attributes) {
         this.index = index;
         this.skillId = skillId;
         this.value = value;
