@@ -36,9 +36,9 @@ public final class ItemInfoDialog extends ItemRowLayout
     @Override
     public final void onCommand(final int command, final int arg) {
         switch (command) {
-            // The close action (-1) returns to Dialogs.instance. Other action codes are ignored.
+            // The close action (-1) returns to EntryListWindow.instance. Other action codes are ignored.
             case -1: {
-                Dialogs.instance.enter(GameScreen.gameScreen);
+                EntryListWindow.instance.enter(GameScreen.gameScreen);
                 break;
             }
         }

@@ -10059,13 +10059,13 @@ public final class PacketHandler extends View {
 					_sizes.add(_shopSize);
 				}
 
-				Dialogs.instance = new Dialogs(_sizes);
-				Dialogs.instance.enter(GameScreen.gameScreen);
+				EntryListWindow.instance = new EntryListWindow(_sizes);
+				EntryListWindow.instance.enter(GameScreen.gameScreen);
 				return;
 			}
 			else if ((_categories & 0xFF) == 1) {
 				// The four arguments are read left to right in wire order: byte, short, int, int.
-				Dialogs.instance.updateItem(reader.getInput().readByte(), reader.getInput().readShort(), reader.getInput().readInt(), reader.getInput().readInt());
+				EntryListWindow.instance.updateItem(reader.getInput().readByte(), reader.getInput().readShort(), reader.getInput().readInt(), reader.getInput().readInt());
 			}
 		}
 		catch (Exception _ex) {

@@ -114,8 +114,8 @@ public class EnterWorldTest {
             MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess().keyRepeated('#');
             GameHarness.release('#');
          }
-         GameHarness.waitForScreen(Dialogs.class, 5000);
-         assertTrue("the bag's materials listed", Dialogs.instance.items.size() > 0);
+         GameHarness.waitForScreen(EntryListWindow.class, 5000);
+         assertTrue("the bag's materials listed", EntryListWindow.instance.items.size() > 0);
          GameHarness.paint();
          GameHarness.click(GameHarness.SOFT_RIGHT);
          GameHarness.waitForScreen(GameScreen2.class, 5000);

@@ -273,16 +273,16 @@ public class InventoryTest {
    public void theItemListWindowShowsTheChosenRowsItemAndCount() throws Exception {
       GameHarness.enterWorld();
       GameHarness.talk("Shopkeeper", "Item list");
-      GameHarness.waitForScreen(Dialogs.class, 5000);
+      GameHarness.waitForScreen(EntryListWindow.class, 5000);
       GameHarness.paint();
-      InventoryItem row = (InventoryItem) Dialogs.instance.items.get(1);
+      InventoryItem row = (InventoryItem) EntryListWindow.instance.items.get(1);
       GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitForScreen(ItemInfoDialog.class, 5000);
       GameHarness.paint();
       assertEquals("the chosen row's item and the bag's count of it", row.info.name + " " + count(7, row.info.name), row.info.lines[0]);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
-      GameHarness.waitForScreen(Dialogs.class, 5000);
+      GameHarness.waitForScreen(EntryListWindow.class, 5000);
       GameHarness.click(GameHarness.SOFT_RIGHT);
       GameHarness.waitForScreen(GameScreen2.class, 5000);
    }

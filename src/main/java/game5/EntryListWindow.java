@@ -5,10 +5,10 @@ package game5;
  * icon and name and the entry's value out of its maximum; choosing a row opens the item's card
  * (ItemInfoDialog). Message -91 action 1 updates one entry in place.
  */
-public final class Dialogs extends BaseWindow {
-    public static Dialogs instance;
+public final class EntryListWindow extends BaseWindow {
+    public static EntryListWindow instance;
 
-    public Dialogs(ObjectList2 entries) {
+    public EntryListWindow(ObjectList2 entries) {
         super((byte)0, entries, Strings.itemListTitle, 200, 180);
         this.rowHeight = 40;
     }
