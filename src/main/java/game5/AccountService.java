@@ -15,7 +15,7 @@ public final class AccountService implements Listener {
     private static AccountService instance;
 
     // Receives incoming messages, the loss of the connection (onStart) and a failed connect (onStop).
-    static WheelListener listener;
+    static ConnectionListener listener;
 
     // Set when the connect watchdog gave up, so the connect task ends without a second report.
     static boolean cancelled;
@@ -41,7 +41,7 @@ public final class AccountService implements Listener {
         return getInstance();
     }
 
-    public static void setHandler(WheelListener handler) {
+    public static void setHandler(ConnectionListener handler) {
         listener = handler;
     }
 

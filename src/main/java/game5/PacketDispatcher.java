@@ -4,7 +4,7 @@ package game5;
  * Lazily created singleton that sends each incoming packet type to PacketHandler or
  * GameScreen.packetHandler.
  */
-public final class PacketDispatcher extends Dispatcher implements WheelListener {
+public final class PacketDispatcher extends Dispatcher implements ConnectionListener {
 
 	private Placeholder placeholder = new Placeholder();
 

@@ -3,7 +3,7 @@ package game5;
 /**
  * Callbacks for the start of a spin, its result data and its end.
  */
-public interface WheelListener {
+public interface ConnectionListener {
    void onStart();
 
    void onResult(Packet buffer);
