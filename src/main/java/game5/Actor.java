@@ -45,7 +45,7 @@ public class Actor {
     public boolean removed;
     public boolean dead;
     public Actor target;
-    public Path cart;
+    public Cart cart;
     public short imageId;
     public String title;
     public String ownerName = "";

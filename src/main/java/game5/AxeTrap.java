@@ -71,7 +71,7 @@ public final class AxeTrap {
         GameScreen2.gameData.pose = 2;
         // A fresh Movement starting at (centerX, hitLine), so motion left over from earlier play
         // is dropped.
-        GameScreen2.gameData.cart = new Path(GameScreen2.gameData.id, GameScreen2.gameData.x, GameScreen2.gameData.y, 0, GameScreen2.gameData.pose);
+        GameScreen2.gameData.cart = new Cart(GameScreen2.gameData.id, GameScreen2.gameData.x, GameScreen2.gameData.y, 0, GameScreen2.gameData.pose);
         GameScreen2.gameData.cart.setShake(GameScreen2.gameData.shakeX, GameScreen2.gameData.shakeY);
         GameScreen2.gameData.setSize(2, 2);
         GameScreen2.gameData.inMinigame = true;

@@ -282,8 +282,8 @@ public class CombatUnit
                         this.phase = 1;
                         this.setSize(3, 3);
                         for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                            Path boat;
-                            if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
+                            Cart boat;
+                            if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
                                 boat.active = false;
                                 this.cart = boat;
                                 break;
@@ -388,8 +388,8 @@ public class CombatUnit
                         this.phase = 1;
                         this.setSize(3, 3);
                         for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                            Path boat;
-                            if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
+                            Cart boat;
+                            if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
                                 boat.active = false;
                                 this.cart = boat;
                                 break;
@@ -476,8 +476,8 @@ public class CombatUnit
         this.stateTimer = 0;
         if (this.mode == 1) {
             for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                Path boat;
-                if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
+                Cart boat;
+                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
                     // The boarding point sits boardOffset to one side of the boat, mirrored by the
                     // boat's facing.
                     this.homeX = (boat.x - (boat.facing == 2 ? boat.spriteOffset : -boat.spriteOffset));
@@ -500,12 +500,12 @@ public class CombatUnit
             // The unit starts 80 to the left of home and carries its own new cart. The matching
             // boat leaves the shared list until addBoat returns it on landing.
             this.x = (this.homeX - 80);
-            this.cart = new Path(this.id, this.x, this.y, 0, this.pose);
+            this.cart = new Cart(this.id, this.x, this.y, 0, this.pose);
             this.cart.setShake(this.shakeX, this.shakeY);
             snapToTarget();
             for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                Path boat;
-                if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
+                Cart boat;
+                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
                     GameScreen2.boats.remove(boat);
                     break;
                 }
@@ -515,8 +515,8 @@ public class CombatUnit
             this.pauseTicks = 4;
         } else if (this.mode == 3) {
             for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                Path boat;
-                if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
+                Cart boat;
+                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
                     this.homeX = (boat.x - (boat.facing == 2 ? boat.spriteOffset : -boat.spriteOffset));
                     this.homeY = boat.y;
                     break;
@@ -536,11 +536,11 @@ public class CombatUnit
             this.y = this.homeY;
             this.x = (this.homeX - 80);
             snapToTarget();
-            this.cart = new Path(this.id, this.x, this.y, 0, this.pose);
+            this.cart = new Cart(this.id, this.x, this.y, 0, this.pose);
             this.cart.setShake(this.shakeX, this.shakeY);
             for (int i = 0; i < GameScreen2.boats.size(); i++) {
-                Path boat;
-                if ((boat = (Path) GameScreen2.boats.get(i)).id == this.id) {
+                Cart boat;
+                if ((boat = (Cart) GameScreen2.boats.get(i)).id == this.id) {
                     GameScreen2.boats.remove(boat);
                     break;
                 }

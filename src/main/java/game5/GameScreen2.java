@@ -1682,14 +1682,14 @@ public final class GameScreen2 extends BaseScreen {
 			chat.handleViewTouch();
 		}
 	}
-	public static void addSprite(Path sprite, boolean sort) {
+	public static void addSprite(Cart sprite, boolean sort) {
 		boats.add(sprite);
 		TileMap.layers[3].add(sprite);
 		if (sort) {
 			MathUtil.sortByY(TileMap.layers[3]);
 		}
 	}
-	public static void removeSprite(Path sprite) {
+	public static void removeSprite(Cart sprite) {
 		boats.remove(sprite);
 		TileMap.layers[3].remove(sprite);
 	}

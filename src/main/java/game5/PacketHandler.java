@@ -479,7 +479,7 @@ public final class PacketHandler extends View {
 			MapData.store.put("" + channelId, mapData);
 			
 			if (TileMap.mode == 4) {
-				GameScreen2.gameData.vehicle = new Path(GameScreen2.gameData.id,
+				GameScreen2.gameData.vehicle = new Cart(GameScreen2.gameData.id,
 						GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
 				GameScreen2.gameData.setSize(4, 3);
 				GameScreen2.gameData.stateKind = 4;
@@ -538,7 +538,7 @@ public final class PacketHandler extends View {
 		}
 		GameScreen2.gameData.facing = 2;
 		GameScreen2.gameData.direction = 2;
-		GameScreen2.gameData.vehicle = new Path(GameScreen2.gameData.id,
+		GameScreen2.gameData.vehicle = new Cart(GameScreen2.gameData.id,
 				GameScreen2.gameData.x, GameScreen2.gameData.y, 0, (byte)GameScreen2.gameData.direction);
 		GameScreen2.gameData.vehicle.setParts(
 				GameScreen2.gameData.parts, GameScreen2.gameData.team);
@@ -757,7 +757,7 @@ public final class PacketHandler extends View {
                 // layout depends on this type.
                 if (unit.playerType != 2 && unit.playerType != 3) {
                     if (TileMap.mapType == 4) {
-                        unit.cart = new Path(unit.id, unit.x, unit.y, 0, unit.facing);
+                        unit.cart = new Cart(unit.id, unit.x, unit.y, 0, unit.facing);
 
                         unit.setSize(4, 3);
                         unit.speed = 100;
@@ -829,7 +829,7 @@ public final class PacketHandler extends View {
                     unit.setFacing(target_dir);
 
                     if (TileMap.mapType == 4) {
-                        unit.cart = new Path(unit.id, unit.x, unit.y, 0, unit.facing);
+                        unit.cart = new Cart(unit.id, unit.x, unit.y, 0, unit.facing);
                         unit.animMode = 4;
                     }
                 }
@@ -963,8 +963,8 @@ public final class PacketHandler extends View {
                     if (mob.playerType != 2 && mob.playerType != 3) {
                         // find this mob's boat and the fire settings of the current map
                         for (int i = 0; i < GameScreen2.boats.size(); ++i) {
-                            Path m;
-                            if ((m = (Path) GameScreen2.boats.get(i)).id == mob.id) {
+                            Cart m;
+                            if ((m = (Cart) GameScreen2.boats.get(i)).id == mob.id) {
                                 for (int j = 0; j < TileMap.lookupTable.length; ++j) {
                                     if (TileMap.lookupTable[j][0] == GameScreen.tileMap.mapId) {
                                         mob.actionState = 80;
@@ -6457,7 +6457,7 @@ public final class PacketHandler extends View {
 		try {
 			byte count = reader.getInput().readByte();
 			for (int i = 0; i < count; i++) {
-				Path object = new Path(reader.getInput().readShort(),
+				Cart object = new Cart(reader.getInput().readShort(),
 						reader.getInput().readShort(), reader.getInput().readShort(), 0,
 						((byte) 2));
 				// Only the y of the last object read is kept; an empty list leaves the count
@@ -6478,7 +6478,7 @@ public final class PacketHandler extends View {
 			if (GameScreen2.gameData.cart != null) {
 				// Only the first match is removed, since the boat id is expected to appear once.
 				for (int k = 0; k < GameScreen2.boats.size(); k++) {
-					Path existing = (Path) GameScreen2.boats.get(k);
+					Cart existing = (Cart) GameScreen2.boats.get(k);
 					if (existing.id == GameScreen2.gameData.cart.id) {
 						GameScreen2.removeSprite(existing);
 						break;
@@ -8138,7 +8138,7 @@ public final class PacketHandler extends View {
 			// Scene type 4 puts the player on a mount built from their own sprite and position,
 			// and returns before the mount is cleared below.
 			if (TileMap.mode == 4) {
-				GameScreen2.gameData.cart = new Path(
+				GameScreen2.gameData.cart = new Cart(
 						GameScreen2.gameData.facing, GameScreen2.gameData.x,
 						GameScreen2.gameData.y, 0,
 						(byte) GameScreen2.gameData.direction);

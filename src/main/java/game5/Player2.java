@@ -240,7 +240,7 @@ public final class Player2 extends CombatUnit {
 
 	public boolean idleFlag = false;
 
-	public static Path vehicle;
+	public static Cart vehicle;
 
 	public int targetRow = 2;
 
@@ -1074,7 +1074,7 @@ public final class Player2 extends CombatUnit {
 				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).id == actor.id) {
 					boolean ready = true;
 					if (vehicle == null)
-						vehicle = new Path(actor.id, actor.x, actor.y,
+						vehicle = new Cart(actor.id, actor.x, actor.y,
 								0, actor.facing);
 					else
 						ready = false;
@@ -1140,7 +1140,7 @@ public final class Player2 extends CombatUnit {
 				if (vecParty.size() > 0 && (member = (InventoryItem) vecParty.get(0)).id == actor.id) {
 					boolean ready = true;
 					if (vehicle == null)
-						vehicle = new Path(actor.id, actor.x, actor.y,
+						vehicle = new Cart(actor.id, actor.x, actor.y,
 								0, actor.facing);
 					else
 						ready = false;

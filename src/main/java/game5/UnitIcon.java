@@ -25,7 +25,7 @@ public final class UnitIcon extends Item {
 			yOffset = GameScreen.frameCounter / 6 % 2;
 			// Flip 2 mirrors the sprite, so the horizontal offset flips sign.
 			xOffset = flip == 2 ? 4 : -4;
-			Path.effectSheet.drawFrame((slot - 100 << 1) + yOffset, dstX + xOffset, dstY + Path.baseY - 57 - heightOffset, flip, 33, painter);
+			Cart.effectSheet.drawFrame((slot - 100 << 1) + yOffset, dstX + xOffset, dstY + Cart.baseY - 57 - heightOffset, flip, 33, painter);
 			return;
 		} else {
 			SlotLayout iconSprite;
@@ -33,21 +33,21 @@ public final class UnitIcon extends Item {
 				if (iconSprite.template != null) {
 					xOffset = flip == 2 ? 11 : -11;
 					if (slot == 0) {
-						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, flip, dstX, dstY + Path.baseY, 33);
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, flip, dstX, dstY + Cart.baseY, 33);
 					}
 
 					if (slot == 1) {
-						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight, flip, dstX + xOffset, dstY + Path.baseY - 15 - heightOffset, 33);
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight, flip, dstX + xOffset, dstY + Cart.baseY - 15 - heightOffset, 33);
 					}
 
 					if (slot == 2) {
 						yOffset = GameScreen.frameCounter / 6 % 2;
 						// Draws one half of the sheet (top or bottom), alternating every 6 frames.
-						painter.drawRegion(iconSprite.template, 0, iconSprite.cellHeight / 2 * yOffset, iconSprite.cellWidth, iconSprite.cellHeight / 2, flip, dstX + xOffset, dstY + Path.baseY - 23 - heightOffset, 33);
+						painter.drawRegion(iconSprite.template, 0, iconSprite.cellHeight / 2 * yOffset, iconSprite.cellWidth, iconSprite.cellHeight / 2, flip, dstX + xOffset, dstY + Cart.baseY - 23 - heightOffset, 33);
 					}
 
 					if (slot == 3) {
-						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, flip, dstX, dstY + Path.baseY, 33);
+						painter.drawRegion(iconSprite.template, 0, 0, iconSprite.cellWidth, iconSprite.cellHeight + heightOffset, flip, dstX, dstY + Cart.baseY, 33);
 					}
 
 				}

@@ -1,6 +1,6 @@
 package game5;
 
-public final class Path extends ItemSprite {
+public final class Cart extends ItemSprite {
 
     public short         effectId          = -1;
     private boolean     effectsDirty      = true;
@@ -30,10 +30,10 @@ public final class Path extends ItemSprite {
     private int         frameIndex = 0;
 
     public static void cinitclone() {
-        Path.baseY = 12;
+        Cart.baseY = 12;
     }
 
-    public Path(short actorId, int x, int y, int extra, byte facing) {
+    public Cart(short actorId, int x, int y, int extra, byte facing) {
         this.width = 100;
         this.height = 70;
         this.sortOffset = -50;
@@ -108,21 +108,21 @@ public final class Path extends ItemSprite {
                 if (particle.kind == 2) {
                     // Frame index cycles through the sheet: age 7 with delay 3 gives frame 2
                     // modulo frameCount.
-                    Path.smokeSheet.drawFrame(particle.age / particle.delay % Path.smokeSheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
+                    Cart.smokeSheet.drawFrame(particle.age / particle.delay % Cart.smokeSheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
                 }
                 else if (particle.kind == -1) {
-                    TileImage sheet = Path.effectSheet;
+                    TileImage sheet = Cart.effectSheet;
                     if(Hunt.huntWake){
-                    sheet = Path.effectSheetAlt;
+                    sheet = Cart.effectSheetAlt;
                     }
                     // Kind -1 ignores its stored position and follows the boat, 37 pixels toward
                     // the facing side, at half the bob amplitude.
-                    sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, this.x + (this.facing == 2 ? 37 : -37), this.y + this.bobOffset / 2 + Path.baseY - 3, this.facing, 3, gfx);
+                    sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, this.x + (this.facing == 2 ? 37 : -37), this.y + this.bobOffset / 2 + Cart.baseY - 3, this.facing, 3, gfx);
                 }
                 else {
-                TileImage sheet = Path.effectSheet;
+                TileImage sheet = Cart.effectSheet;
                 if(Hunt.huntWake){
-                sheet = Path.effectSheetAlt;
+                sheet = Cart.effectSheetAlt;
                 }
                     sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
                 }
@@ -187,7 +187,7 @@ public final class Path extends ItemSprite {
     }
 
     public final void drawIcon(Painter gfx) {
-        gfx.drawRegion(Path.icon, 0, 0, 59, 39, this.facing, this.x, this.y + Path.baseY - 6 - this.bobOffset, 33);
+        gfx.drawRegion(Cart.icon, 0, 0, 59, 39, this.facing, this.x, this.y + Cart.baseY - 6 - this.bobOffset, 33);
     }
 
     public final void drawLayer(Painter gfx) {
@@ -209,14 +209,14 @@ public final class Path extends ItemSprite {
                 if(Hunt.huntWake){
                 // With alternate graphics, nothing is drawn in view mode 2.
                 if(GameScreen2.gameData.state != 2)
-                gfx.drawRegion(Path.altImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, this.facing, this.x, this.y + Path.baseY + 2, 3);
+                gfx.drawRegion(Cart.altImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, this.facing, this.x, this.y + Cart.baseY + 2, 3);
                 }else{
                 // Two 12-pixel rows alternate every 12 frames.
-                gfx.drawRegion(Path.normalImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, this.facing, this.x, this.y + Path.baseY + 2, 3);
+                gfx.drawRegion(Cart.normalImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, this.facing, this.x, this.y + Cart.baseY + 2, 3);
                 }
             }
             else {
-                gfx.drawRegion(Path.burnImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, this.facing, this.x, this.y + Path.baseY + 2, 3);
+                gfx.drawRegion(Cart.burnImage, 0, 12 * (GameScreen.frameCounter / 12 % 2), 78, 12, this.facing, this.x, this.y + Cart.baseY + 2, 3);
             }
         }
         // When state equals the night level, back-layer particles are skipped; with state 0 this
@@ -230,19 +230,19 @@ public final class Path extends ItemSprite {
             // drawFront.
             if ((particle = (Particle) this.effects.get(index)).layer >= 0) {
                 if (particle.kind == 2) {
-                    Path.smokeSheet.drawFrame(particle.age / particle.delay % Path.smokeSheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
+                    Cart.smokeSheet.drawFrame(particle.age / particle.delay % Cart.smokeSheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
                 }
                 else if (particle.kind == -1) {
-                    TileImage sheet = Path.effectSheet;
+                    TileImage sheet = Cart.effectSheet;
                     if(Hunt.huntWake){
-                    sheet = Path.effectSheetAlt;
+                    sheet = Cart.effectSheetAlt;
                     }
-                    sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, this.x + (this.facing == 2 ? 37 : -37), this.y + this.bobOffset / 2 + Path.baseY - 3, this.facing, 3, gfx);
+                    sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, this.x + (this.facing == 2 ? 37 : -37), this.y + this.bobOffset / 2 + Cart.baseY - 3, this.facing, 3, gfx);
                 }
                 else {
-                TileImage sheet = Path.effectSheet;
+                TileImage sheet = Cart.effectSheet;
                 if(Hunt.huntWake){
-                sheet = Path.effectSheetAlt;
+                sheet = Cart.effectSheetAlt;
                 }
                     sheet.drawFrame(particle.age / particle.delay % sheet.frameCount, particle.x, particle.y, particle.dir, 3, gfx);
                 }
@@ -304,20 +304,20 @@ public final class Path extends ItemSprite {
             else if (kind == 0) {
                 final int dx = MathUtil.randomBetween(20, 48);
                 particle.x = x + (this.facing == 2 ? dx : (-dx));
-                particle.y = y + Path.baseY - 3 + this.bobOffset / 2;
+                particle.y = y + Cart.baseY - 3 + this.bobOffset / 2;
                 particle.vx = speed;
                 particle.delay = 2;
             }
             else if (kind == 1) {
                 final int jitter = MathUtil.randomSpread(30);
                 particle.x = x + (this.facing == 2 ? spriteOffset : (-spriteOffset)) + jitter;
-                particle.y = y + Path.baseY - 3 + this.bobOffset / 2;
+                particle.y = y + Cart.baseY - 3 + this.bobOffset / 2;
                 particle.vx = speed;
                 particle.delay = 3;
             }
             else if (kind == 2) {
                 particle.x = x + (this.facing == 2 ? spriteOffset : (-spriteOffset));
-                particle.y = y + Path.baseY - 4 + this.bobOffset / 2;
+                particle.y = y + Cart.baseY - 4 + this.bobOffset / 2;
                 particle.vx = speed;
                 particle.delay = 3;
                 particle.layer = -1;
@@ -366,16 +366,16 @@ public final class Path extends ItemSprite {
 
     public static void clears() {
         // Clearing sets baseY to 0 rather than 12; cinitclone restores 12.
-        Path.baseY = 0;
-        Path.icon = null;
-        Path.normalImage = null;
-        Path.burnImage = null;
-        Path.altImage = null;
-        Path.effectSheet = null;
-        Path.smokeSheet = null;
-        Path.wakeSheet = null;
-        Path.splashSheet = null;
-        Path.effectSheetAlt = null;
+        Cart.baseY = 0;
+        Cart.icon = null;
+        Cart.normalImage = null;
+        Cart.burnImage = null;
+        Cart.altImage = null;
+        Cart.effectSheet = null;
+        Cart.smokeSheet = null;
+        Cart.wakeSheet = null;
+        Cart.splashSheet = null;
+        Cart.effectSheetAlt = null;
     }
 
     static {
