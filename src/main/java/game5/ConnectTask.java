@@ -19,7 +19,7 @@ public final class ConnectTask implements Runnable {
 
         // The Runner gets this task before the socket is set up; the fields below are assigned
         // later.
-        new Thread(new Runner(this)).start();
+        new Thread(new ConnectWatchdog(this)).start();
 
         // Mark connection in progress
         owner.connecting = true;

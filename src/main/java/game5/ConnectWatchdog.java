@@ -2,10 +2,10 @@ package game5;
 
 // Watchdog of one connect attempt: if it still hangs after 20 seconds, the connection is closed,
 // the attempt is marked cancelled and the listener is told that connecting failed.
-final class Runner implements Runnable {
+final class ConnectWatchdog implements Runnable {
     private final ConnectTask task;
 
-    Runner(ConnectTask task) {
+    ConnectWatchdog(ConnectTask task) {
         this.task = task;
     }
 
