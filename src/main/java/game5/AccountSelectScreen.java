@@ -99,7 +99,7 @@ public final class AccountSelectScreen extends BaseScreen {
 		GameScreen.imageCache.reset();
 
 		GameScreen2.gameData = null;	
-		AccountService.getInstance().reset();
+		ServerConnection.getInstance().reset();
 			
 		// Focus restarts at the first widget each time the screen is shown.
 		selectedIndex = 0;

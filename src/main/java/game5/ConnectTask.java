@@ -4,9 +4,9 @@ package game5;
 public final class ConnectTask implements Runnable {
     private final String host;
     private final int port;
-    final AccountService owner;
+    final ServerConnection owner;
 
-    ConnectTask(AccountService owner, String hostname, int port) {
+    ConnectTask(ServerConnection owner, String hostname, int port) {
         this.owner = owner;
         this.host = hostname;
         this.port = port;
@@ -15,7 +15,7 @@ public final class ConnectTask implements Runnable {
     public final void run() {
 
         // The flag is cleared before connecting so an earlier cancel does not end this attempt.
-        AccountService.cancelled = false;
+        ServerConnection.cancelled = false;
 
         // The Runner gets this task before the socket is set up; the fields below are assigned
         // later.
@@ -33,12 +33,12 @@ public final class ConnectTask implements Runnable {
             // Open socket connection
             // The order matters: output and input come from the client just set, and the reader
             // and writer threads start only after both streams exist.
-            AccountService.setClient(this.owner, new SocketClient(this.host, this.port));
-            AccountService.setOutput(this.owner, AccountService.getClient(this.owner).openOutput());
-            this.owner.input = AccountService.getClient(this.owner).openInput();
+            ServerConnection.setClient(this.owner, new SocketClient(this.host, this.port));
+            ServerConnection.setOutput(this.owner, ServerConnection.getClient(this.owner).openOutput());
+            this.owner.input = ServerConnection.getClient(this.owner).openInput();
 
             // Start the Reader
-            new Thread(AccountService.getReader(this.owner)).start();
+            new Thread(ServerConnection.getReader(this.owner)).start();
 
             // Start the Worker
             this.owner.writer = new Thread(new Worker(this.owner));
@@ -48,7 +48,7 @@ public final class ConnectTask implements Runnable {
             this.owner.connectTime = System.currentTimeMillis();
 
             // Send the initial packet
-            AccountService.sendPacket(this.owner, new Packet((byte) -27));
+            ServerConnection.sendPacket(this.owner, new Packet((byte) -27));
 
             // Mark connection as completed
             this.owner.connecting = false;
@@ -62,13 +62,13 @@ public final class ConnectTask implements Runnable {
             } catch (InterruptedException ie) {
                 // ignore
             }
-            if (AccountService.cancelled) {
+            if (ServerConnection.cancelled) {
                 return;
             }
             // Without a listener the failure is dropped and reset is not called.
-            if (AccountService.listener != null) {
+            if (ServerConnection.listener != null) {
                 owner.reset();
-                AccountService.listener.onStop();
+                ServerConnection.listener.onStop();
             }
         }
     }

@@ -15,10 +15,10 @@ final class ConnectWatchdog implements Runnable {
         } catch (InterruptedException ex) {
         }
         if (this.task.owner.connecting) {
-            AccountService.cancelled = true;
+            ServerConnection.cancelled = true;
             this.task.owner.reset();
-            if (AccountService.listener != null) {
-                AccountService.listener.onStop();
+            if (ServerConnection.listener != null) {
+                ServerConnection.listener.onStop();
             }
         }
     }

@@ -19,6 +19,6 @@ public class Dispatcher {
 
     // 获取监听器。
     public Dispatcher() {
-        this.listener = AccountService.create();
+        this.listener = ServerConnection.create();
     }
 }

@@ -1049,7 +1049,7 @@ public final class GameScreen extends Screen{
 
   	public static void connectWithSetIp() {
    		GameScreen.defaultConnection = false;
-   		AccountService.setHandler(PacketDispatcher.getInstance());
+   		ServerConnection.setHandler(PacketDispatcher.getInstance());
    		String ip="203.0.113.1" ;
    		int port=2229;
    		//cai dat ip moi
@@ -1073,7 +1073,7 @@ public final class GameScreen extends Screen{
    			ip=ipAndPort[0];
    			port=Integer.parseInt(ipAndPort[1]);
    		}
-   		AccountService.getInstance().connect(ip, port);   
+   		ServerConnection.getInstance().connect(ip, port);   
    		GameScreen.pendingText = "";
    	}
 
@@ -1106,7 +1106,7 @@ public final class GameScreen extends Screen{
 
    public static void connectDefault() {
       GameScreen.defaultConnection = true;
-      AccountService.setHandler(PacketDispatcher.getInstance());
+      ServerConnection.setHandler(PacketDispatcher.getInstance());
       String ip;
       if (worldMode == 1) {
          ip = "203.0.113.1";
@@ -1115,7 +1115,7 @@ public final class GameScreen extends Screen{
       } else {
          ip = "203.0.113.3";
       }
-      AccountService.getInstance().connect(ip, 2229);
+      ServerConnection.getInstance().connect(ip, 2229);
    }
 
 	public static void releaseSkillSlot(int slot) {

@@ -39,7 +39,7 @@ public final class LoginForm extends BaseScreen {
         if (open) {
             this.show();
         }
-        if (AccountService.getInstance().isConnected()) {
+        if (ServerConnection.getInstance().isConnected()) {
             Network.getInstance().login(type, user, password);
         } else {
             GameScreen.connectWithSetIp();

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * The sending side: every request of the game to the server is one method here. Each builds a
  * message of its type with Dispatcher.createPacket, writes the arguments in order to the message's
- * data stream and hands it to the connection (AccountService) with sendPacket.
+ * data stream and hands it to the connection (ServerConnection) with sendPacket.
  *
  * Wire format, both directions: type byte, unsigned short payload length, payload. Inside the
  * payload, byte/short/int are written big-endian (DataOutputStream), a String as writeUTF, a
@@ -19,7 +19,7 @@ import java.io.IOException;
  * the incoming message of the same kind. Requests of one kind sent under several method names share
  * one type and one payload (the clan/friends message -74, the upgrade message -94, ...). The other
  * requests use types the switch does not handle: 8, 78, 83..127, -98, -99, -102, -106, -107,
- * -109..-114. -27 is the opening message of a connection (AccountService). The type of each
+ * -109..-114. -27 is the opening message of a connection (ServerConnection). The type of each
  * method is in its comment.
  */
 public final class Network extends Dispatcher {

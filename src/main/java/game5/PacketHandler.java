@@ -497,7 +497,7 @@ public final class PacketHandler extends View {
 			GameScreen2.gameData.setSize(7, 7);
 			GameScreen2.pendingEffect = null;
 		} catch (Exception ex) {
-			AccountService.getInstance().reset();
+			ServerConnection.getInstance().reset();
 			ex.printStackTrace();
 		}
 	}

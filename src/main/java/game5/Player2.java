@@ -2309,8 +2309,8 @@ private boolean needsPotion(byte kind)
 	}
 
 	public final void reconnect() {
-		if(AccountService.getInstance().isConnected())
-			AccountService.getInstance().reset();
+		if(ServerConnection.getInstance().isConnected())
+			ServerConnection.getInstance().reset();
 		GameScreen.connectWithSetIp();
 		pendingRequest = 0;
 	}

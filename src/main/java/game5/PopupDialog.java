@@ -959,7 +959,7 @@ public class PopupDialog extends Panel2 {
             // otherwise.
             if(this.tick > 1200) {
                clearCommand();
-               if(AccountService.getInstance().isConnected() && GameScreen.currentScreen != GameScreen.loginScreen && GameScreen.currentScreen != GameScreen.session) {
+               if(ServerConnection.getInstance().isConnected() && GameScreen.currentScreen != GameScreen.loginScreen && GameScreen.currentScreen != GameScreen.session) {
                   GameScreen.openMessage(Strings.logoutPrompt);
                } else {
                   GameScreen.showConnectionLost();

@@ -5,9 +5,9 @@ import java.io.IOException;
 
 // Reads the server's messages while connected and hands each one to the listener.
 final class Reader implements Runnable {
-    private final AccountService owner;
+    private final ServerConnection owner;
 
-    Reader(AccountService owner) {
+    Reader(ServerConnection owner) {
         this.owner = owner;
     }
 
@@ -15,19 +15,19 @@ final class Reader implements Runnable {
         try {
             while (this.owner.connected) {
                 Packet packet = this.read();
-                if (AccountService.listener != null) {
-                    AccountService.listener.onResult(packet);
+                if (ServerConnection.listener != null) {
+                    ServerConnection.listener.onResult(packet);
                 }
             }
         } catch (Exception ex) {
         }
         // A connection that ends within half a second of opening counts as a failed connect.
         if (this.owner.connected) {
-            if (AccountService.listener != null) {
+            if (ServerConnection.listener != null) {
                 if (System.currentTimeMillis() - this.owner.connectTime > 500L) {
-                    AccountService.listener.onStart();
+                    ServerConnection.listener.onStart();
                 } else {
-                    AccountService.listener.onStop();
+                    ServerConnection.listener.onStop();
                 }
             }
             this.owner.reset();

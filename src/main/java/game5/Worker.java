@@ -4,9 +4,9 @@ import java.io.IOException;
 
 // Writer thread: sends the queued messages in order while connected.
 final class Worker implements Runnable {
-    private final AccountService owner;
+    private final ServerConnection owner;
 
-    Worker(AccountService owner) {
+    Worker(ServerConnection owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ final class Worker implements Runnable {
                 Packet packet = (Packet) this.owner.queue.elementAt(0);
                 this.owner.queue.removeElementAt(0);
                 try {
-                    AccountService.sendPacket(this.owner, packet);
+                    ServerConnection.sendPacket(this.owner, packet);
                 } catch (IOException ex) {
                 }
             }

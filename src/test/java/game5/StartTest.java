@@ -142,7 +142,7 @@ public class StartTest {
     */
    private static void startAgainAndLogIn(final String account) throws Exception {
       final int closed = serverLog().split(" closed").length;
-      AccountService.getInstance().reset();
+      ServerConnection.getInstance().reset();
       GameHarness.waitFor("the connection closed", 5000, () -> serverLog().split(" closed").length > closed);
       Thread.sleep(500);
       final int mark = serverLog().length();

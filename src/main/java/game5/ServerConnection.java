@@ -10,9 +10,9 @@ import java.util.Vector;
  * to the listener, and a writer thread that sends the queued messages in order.
  * A message on the wire, both ways: type byte, unsigned short payload length, payload bytes.
  */
-public final class AccountService implements Listener {
+public final class ServerConnection implements Listener {
 
-    private static AccountService instance;
+    private static ServerConnection instance;
 
     // Receives incoming messages, the loss of the connection (onStart) and a failed connect (onStop).
     static ConnectionListener listener;
@@ -30,9 +30,9 @@ public final class AccountService implements Listener {
     private final Reader reader = new Reader(this);
     final Vector queue = new Vector();
 
-    public static AccountService getInstance() {
+    public static ServerConnection getInstance() {
         if (instance == null) {
-            instance = new AccountService();
+            instance = new ServerConnection();
         }
         return instance;
     }
@@ -85,23 +85,23 @@ public final class AccountService implements Listener {
         this.writer = null;
     }
 
-    static void setClient(AccountService owner, SocketClient client) {
+    static void setClient(ServerConnection owner, SocketClient client) {
         owner.client = client;
     }
 
-    static SocketClient getClient(AccountService owner) {
+    static SocketClient getClient(ServerConnection owner) {
         return owner.client;
     }
 
-    static void setOutput(AccountService owner, DataOutputStream output) {
+    static void setOutput(ServerConnection owner, DataOutputStream output) {
         owner.output = output;
     }
 
-    static Runnable getReader(AccountService owner) {
+    static Runnable getReader(ServerConnection owner) {
         return owner.reader;
     }
 
-    static void sendPacket(AccountService owner, Packet packet) throws IOException {
+    static void sendPacket(ServerConnection owner, Packet packet) throws IOException {
         synchronized (owner) {
             byte[] data = packet.toBytes();
             owner.output.writeByte(packet.type);
