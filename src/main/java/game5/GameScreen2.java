@@ -1805,7 +1805,7 @@ public final class GameScreen2 extends BaseScreen {
 		pendingEffects.add(stage);
 	}
 	public static void addNumber(String text, int x, int y, byte style) {
-		Bullet bullet = new Bullet(text, x, y, style);
+		FloatingNumber bullet = new FloatingNumber(text, x, y, style);
 		int slot;
 		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
 			numbers.add(bullet);
@@ -1814,7 +1814,7 @@ public final class GameScreen2 extends BaseScreen {
 		}
 	}
 	public static void addNumber(String text, int x, int y, byte style, TileImage image, int frameIndex) {
-		Bullet bullet = new Bullet(text, x, y, style, image, frameIndex);
+		FloatingNumber bullet = new FloatingNumber(text, x, y, style, image, frameIndex);
 		int slot;
 		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
 			numbers.add(bullet);
@@ -1823,7 +1823,7 @@ public final class GameScreen2 extends BaseScreen {
 		}
 	}
 	public static void addNumber(int damage, int badgeValue, int x, int y, byte style) {
-		Bullet bullet = new Bullet(damage, badgeValue, x, y, style);
+		FloatingNumber bullet = new FloatingNumber(damage, badgeValue, x, y, style);
 		int slot;
 		if ((slot = findFreeSlot(numbers)) == numbers.size()) {
 			numbers.add(bullet);

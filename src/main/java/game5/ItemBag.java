@@ -235,7 +235,7 @@ static {
      * slot of the effect list, as TabScreen.addEffect does for the tab screens.
      */
     public static void addEffect(String text, int posX, int posY, byte pos, TileImage images, int amount) {
-        Bullet eff = new Bullet(text, posX, posY, 10, images, amount);
+        FloatingNumber eff = new FloatingNumber(text, posX, posY, 10, images, amount);
         int slot = GameScreen2.findFreeSlot(effects);
         if (slot == effects.size()) {
             effects.add(eff);

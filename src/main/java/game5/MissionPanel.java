@@ -236,7 +236,7 @@ public class MissionPanel extends BaseScreen {
      * A floating text with an icon, drawn with the screen's effects.
      */
     public final void drawLabelWithIcon(String text, int x, int y, byte style, TileImage icon, int frame) {
-        this.effects.add(new Bullet(text, x, y, style, icon, frame));
+        this.effects.add(new FloatingNumber(text, x, y, style, icon, frame));
     }
 
     public static void clears() {

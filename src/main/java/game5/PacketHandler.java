@@ -6754,7 +6754,7 @@ public final class PacketHandler extends View {
 	public static void onCmdMinus64(Packet reader) {
 		try {
 			String content = reader.getInput().readUTF();
-			Bullet dialog = new Bullet(content, 0, 0,
+			FloatingNumber dialog = new FloatingNumber(content, 0, 0,
 					7);
 			PopupDialog.addEffect(dialog);
 		} catch (Exception e) {

@@ -236,7 +236,7 @@ public final class TabScreen extends BaseScreen {
      * size.
      */
     public static void addEffect(String text, int posX, int posY, byte pos, TileImage images, int amount) {
-        Bullet eff = new Bullet(text, posX, posY, 10, images, amount);
+        FloatingNumber eff = new FloatingNumber(text, posX, posY, 10, images, amount);
         int slot = GameScreen2.findFreeSlot(effects);
         if (slot == effects.size()) {
             effects.add(eff);

@@ -1,6 +1,6 @@
 package game5;
 
-public final class Bullet extends Effect3 {
+public final class FloatingNumber extends Effect3 {
 
 	private String text;
 	private int style;
@@ -23,7 +23,7 @@ public final class Bullet extends Effect3 {
 		spawnCount = 0;
 	}
 
-	public Bullet(String text, int x, int y, int style, TileImage sprite, int frameIndex) {
+	public FloatingNumber(String text, int x, int y, int style, TileImage sprite, int frameIndex) {
 		if (sprite != null) {
 			this.sprite = sprite;
 			this.param = frameIndex;
@@ -36,7 +36,7 @@ public final class Bullet extends Effect3 {
 	 * Floating damage number. spawnCount spreads the drift direction and the start delay across
 	 * consecutive spawns.
 	 */
-	public Bullet(int damage, int badgeValue, int x, int y, int style) {
+	public FloatingNumber(int damage, int badgeValue, int x, int y, int style) {
 		spawnCount++;
 		this.state = 1;
 		this.fading = false;
@@ -83,7 +83,7 @@ public final class Bullet extends Effect3 {
 		}
 	}
 
-	public Bullet(String text, int x, int y, int style) {
+	public FloatingNumber(String text, int x, int y, int style) {
 		this.setup(text, x, y, style);
 	}
 
