@@ -2108,7 +2108,7 @@ public final class ActorController extends Effect3
                     return;
                 case 85:
                     for (int i = 0; i < this.particles.size(); i++) {
-                        Particle2 l = (Particle2) this.particles.get(i);
+                        MovingRect l = (MovingRect) this.particles.get(i);
                         if (l != null) {
                             if (l.count < 4) {
                                 // In these line pieces coordinates are in thousandths of a pixel.
@@ -2150,7 +2150,7 @@ public final class ActorController extends Effect3
                     return;
                 case 30:
                     for (int i = 0; i < this.particles.size(); i++) {
-                        Particle2 l = (Particle2) this.particles.get(i);
+                        MovingRect l = (MovingRect) this.particles.get(i);
                         if (l != null) {
                             // Same paired-colour rule as the piece lines above; missing colours
                             // fall back to 0.
@@ -3336,7 +3336,7 @@ public final class ActorController extends Effect3
             case 144:
             case 145:
                 for (int i = 0; i < this.particles.size(); i++) {
-                    Particle2 l = (Particle2) this.particles.get(i);
+                    MovingRect l = (MovingRect) this.particles.get(i);
                     if (l != null) {
                         int c = 0;
                         // This draws the same line pieces as type 30, shifted by the caller's
@@ -5436,9 +5436,9 @@ public final class ActorController extends Effect3
 
     private void resetCycle() {
         int i;
-        Particle2 p;
+        MovingRect p;
         for (i = 0; i < particles.size(); i++) {
-            p = (Particle2)particles.get(i);
+            p = (MovingRect)particles.get(i);
             p.move();
             // Once the cycle's duration is reached, every ray is removed after its last update.
             if (frame >= duration) {
@@ -5465,9 +5465,9 @@ public final class ActorController extends Effect3
 
     private void resetCycleAlt() {
         int i;
-        Particle2 p;
+        MovingRect p;
         for (i = 0; i < particles.size(); i++) {
-            p = (Particle2)particles.get(i);
+            p = (MovingRect)particles.get(i);
             p.move();
             if (frame >= duration) {
                 particles.remove(p);
@@ -6037,11 +6037,11 @@ public final class ActorController extends Effect3
                 colors[i] = rayColors[rayColorRow][2];    //base color
         }
 
-        Particle2 m, m1;
+        MovingRect m, m1;
         int dir, dir1, rr, fr, r1, speed;
         boolean eot;
         for (int i = 0; i < maxSegment; i++) {
-            m = new Particle2();
+            m = new MovingRect();
             // Each ray gets a sector of 180 / maxSegment degrees, narrowed by 5 at each end. With
             // 8 segments the sectors are 22 degrees, so i = 0 covers 5 to 17. When a sector is too
             // narrow, dir1 becomes dir + 1.
@@ -6064,7 +6064,7 @@ public final class ActorController extends Effect3
             particles.add(m);
 
             //mirror
-            m1 = new Particle2();
+            m1 = new MovingRect();
             // Each ray is paired with one on the opposite side, 180 degrees plus 2 to 5 more, so
             // the rays cover the full circle.
             fr = (dir + ((180 + MathUtil.randomBetween(2, 5))));

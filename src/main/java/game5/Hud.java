@@ -26,8 +26,8 @@ public final class Hud {
     /** Map cell picked by touch, -1 when none. */
     public static int pickedCellX = -1;
     public static int pickedCellY = -1;
-    public static Particle2 mainBox = new Particle2();
-    public static Particle2 sideBox = new Particle2();
+    public static MovingRect mainBox = new MovingRect();
+    public static MovingRect sideBox = new MovingRect();
     public static int scrollX;
     public static int scrollY;
     public static int titleWidth;

@@ -4,7 +4,7 @@ package game5;
  * Moving box. move shifts both edges by the velocity, so width and height stay the same, and
  * counts ticks in age.
  */
-public final class Particle2 {
+public final class MovingRect {
 	public int left;
 	public int top;
 	public int right;
