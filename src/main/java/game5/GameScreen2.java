@@ -948,8 +948,8 @@ public final class GameScreen2 extends BaseScreen {
 			paintEffects(g, -1);
 			if (whisperEnabled) {
 				for (int i = 0; i < bonuses.size(); i++) {
-					Bonus bonus;
-					if ((bonus = (Bonus) bonuses.get(i)) != null) {
+					GroundEffect bonus;
+					if ((bonus = (GroundEffect) bonuses.get(i)) != null) {
 						bonus.paintBack(g);
 					}
 				}
@@ -1018,8 +1018,8 @@ public final class GameScreen2 extends BaseScreen {
 			paintEffects(g, 0);
 			if (whisperEnabled) {
 				for (int i = 0; i < bonuses.size(); i++) {
-					Bonus bonus;
-					if ((bonus = (Bonus) bonuses.get(i)) != null) {
+					GroundEffect bonus;
+					if ((bonus = (GroundEffect) bonuses.get(i)) != null) {
 						bonus.paint(g);
 					}
 				}
@@ -1330,8 +1330,8 @@ public final class GameScreen2 extends BaseScreen {
 			}
 		}
 		for (int i = 0; i < bonuses.size(); i++) {
-			Bonus bonus;
-			if ((bonus = (Bonus) bonuses.get(i)) != null) {
+			GroundEffect bonus;
+			if ((bonus = (GroundEffect) bonuses.get(i)) != null) {
 				bonus.update();
 				if (bonus.done) {
 					// There is no i-- after this remove, so the bonus that moves into slot i is
@@ -1536,7 +1536,7 @@ public final class GameScreen2 extends BaseScreen {
 	 */
 	public static void releaseResources(int group) {
 		if (group == 0 || group == 1) {
-			AssetLoader.releaseGroup(Bonus.images, 120, false);
+			AssetLoader.releaseGroup(GroundEffect.images, 120, false);
 			AssetLoader.release(AssetLoader.bank4500, 120, false);
 			AssetLoader.release(AssetLoader.bank4000, 120, false);
 			AssetLoader.release(AssetLoader.bank23000, 120, false);
@@ -1992,7 +1992,7 @@ public final class GameScreen2 extends BaseScreen {
 		return -1;
 	}
 	public static void addBonus(short id, int x, int y) {
-		Bonus bonus = new Bonus(id, x, y);
+		GroundEffect bonus = new GroundEffect(id, x, y);
 		bonuses.add(bonus);
 	}
 	public static EffectData findMove(short id, byte type) {

@@ -10737,7 +10737,7 @@ public final class PacketHandler extends View {
                     // in the packet.
                     byte[] bytes = new byte[reader.getInput().available()];
                     reader.getInput().read(bytes);
-                    Bonus.load(bytes);
+                    GroundEffect.load(bytes);
                     break;
 
                 }

@@ -8,7 +8,7 @@ import java.io.DataInputStream;
  * two images sent by the server, one drawn under the units (paintBack) and one over them (paint).
  * Each image is a vertical strip of square frames; each frame shows for two ticks.
  */
-public final class Bonus {
+public final class GroundEffect {
 
     // The images of each effect id: [0] under the units, [1] over them. An entry without a
     // template is still on its way from the server.
@@ -19,7 +19,7 @@ public final class Bonus {
     private int y;
     private int tick;
 
-    public Bonus(short id, int x, int y) {
+    public GroundEffect(short id, int x, int y) {
         this.id = id;
         this.x = x;
         this.y = y;
