@@ -1191,8 +1191,8 @@ public final class GameScreen2 extends BaseScreen {
 			if (TileMap.mode == 8) {
 				Hunt.update();
 				while (0 < movingObjects.size()) {
-					EffectData move;
-					if (!(move = (EffectData) movingObjects.get(0)).done) {
+					UnitMove move;
+					if (!(move = (UnitMove) movingObjects.get(0)).done) {
 						applyMove(move);
 					}
 					movingObjects.removeAt(0);
@@ -1201,8 +1201,8 @@ public final class GameScreen2 extends BaseScreen {
 			if (TileMap.mode == 12) {
 				AxeTrap.update();
 				while (0 < movingObjects.size()) {
-					EffectData move;
-					if (!(move = (EffectData) movingObjects.get(0)).done) {
+					UnitMove move;
+					if (!(move = (UnitMove) movingObjects.get(0)).done) {
 						applyMove(move);
 					}
 					movingObjects.removeAt(0);
@@ -1232,8 +1232,8 @@ public final class GameScreen2 extends BaseScreen {
 			}
 		}
 		while (0 < movingObjects.size()) {
-			EffectData move;
-			if (!(move = (EffectData) movingObjects.get(0)).done) {
+			UnitMove move;
+			if (!(move = (UnitMove) movingObjects.get(0)).done) {
 				applyMove(move);
 			}
 			movingObjects.removeAt(0);
@@ -1520,9 +1520,9 @@ public final class GameScreen2 extends BaseScreen {
 		return true;
 	}
 	public static void cancelMove(short id, byte type) {
-		EffectData move;
+		UnitMove move;
 		for (int i = 0; i < movingObjects.size(); i++) {
-			if (id == (move = (EffectData) movingObjects.get(i)).id
+			if (id == (move = (UnitMove) movingObjects.get(i)).id
 					&& move.type == 0) {
 				move.done = true;
 			}
@@ -1572,7 +1572,7 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		System.gc();
 	}
-	private static void applyMove(EffectData move) {
+	private static void applyMove(UnitMove move) {
 		Actor actor;
 		// An unknown id spawns a placeholder at the move point and asks the server for details.
 		// Type 1 spawns a Monster. Types 0 and 2 spawn an OtherPlayer with an empty name.
@@ -1995,10 +1995,10 @@ public final class GameScreen2 extends BaseScreen {
 		GroundEffect bonus = new GroundEffect(id, x, y);
 		bonuses.add(bonus);
 	}
-	public static EffectData findMove(short id, byte type) {
-		EffectData move;
+	public static UnitMove findMove(short id, byte type) {
+		UnitMove move;
 		for (int i = 0; i < movingObjects.size(); i++) {
-			if (!(move = (EffectData) movingObjects.get(i)).done && move.id == id) {
+			if (!(move = (UnitMove) movingObjects.get(i)).done && move.id == id) {
 				// A matching id with a different type is skipped, and the search goes on for an
 				// entry with the same id and type.
 				if (move.type != type) {

@@ -602,7 +602,7 @@ public final class PacketHandler extends View {
 				// Once more than 50 moves are queued, further entries are skipped. Their fields
 				// are still read so the stream stays aligned for the next record.
 				if (GameScreen2.movingObjects.size() > 50) continue;
-				EffectData projectile = new EffectData(type, x, y, id);
+				UnitMove projectile = new UnitMove(type, x, y, id);
 				GameScreen2.movingObjects.add(projectile);
 			}
 		} catch (Exception ex) {
