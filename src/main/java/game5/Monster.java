@@ -17,7 +17,7 @@ public final class Monster extends CombatUnit {
 
     /** The monster of a template at x, y with the template's name, level and hp; null for an unknown template. */
     public static Monster create(short id, short x, short y, short templateId) {
-        MonsterTable template = MonsterTable.find(templateId);
+        MonsterTemplate template = MonsterTemplate.find(templateId);
         if (template == null) {
             return null;
         }

@@ -1147,7 +1147,7 @@ public final class PacketHandler extends View {
                         int length = packet.getInput().available();
                         byte[] buffer = new byte[length];
                         packet.getInput().read(buffer);
-                        MonsterTable.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
+                        MonsterTemplate.load(new DataInputStream(new ByteArrayInputStream(buffer)), true);
                         SavedData.save(buffer, "dataMon");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4722,7 +4722,7 @@ public final class PacketHandler extends View {
 				else
 				{
 					DataInputStream monsterStream = SavedData.openStream("dataMon");
-					MonsterTable.load(monsterStream, false);
+					MonsterTemplate.load(monsterStream, false);
 				}
 				if (servicePotionVersion != Network.potionVersion)
 				{
@@ -5249,7 +5249,7 @@ public final class PacketHandler extends View {
 				font = Fonts.highlight;
 			}
 			if (targetKind == 1) {
-				MonsterTable template = MonsterTable.find((int) targetId);
+				MonsterTemplate template = MonsterTemplate.find((int) targetId);
 				String text = new StringBuffer(String.valueOf(Strings.monsterHpLabel)).append(" ").append(template.name).append(": ").append(current).append("/").append(max).toString();
 				Hud.addNotice(text, font);
 				return;
@@ -8882,7 +8882,7 @@ public final class PacketHandler extends View {
             }
 
             if (category == 1) {
-                MonsterTable.load(dataInputStream, false);
+                MonsterTemplate.load(dataInputStream, false);
                 return;
             }
 

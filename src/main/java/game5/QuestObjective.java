@@ -27,7 +27,7 @@ public class QuestObjective {
     /** The monster's name for a kill, the item's name (data set 7) for a pickup. */
     public final void resolveLabel() {
         if (this.type == 1) {
-            MonsterTable template = MonsterTable.find(this.targetId);
+            MonsterTemplate template = MonsterTemplate.find(this.targetId);
             if (template != null) {
                 this.label = template.name;
             }

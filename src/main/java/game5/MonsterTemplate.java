@@ -7,22 +7,22 @@ import java.io.DataInputStream;
  * short count, then per template short id, UTF name, short level, int max hp; from the server a
  * short version follows. Its image is the template id in the 1000 bank.
  */
-public final class MonsterTable {
+public final class MonsterTemplate {
     public static Cache templates = new Cache();
     public short id;
     public String name;
     public short level;
     public int maxHp;
 
-    public static MonsterTable find(int id) {
-        return (MonsterTable) templates.get(String.valueOf(id));
+    public static MonsterTemplate find(int id) {
+        return (MonsterTemplate) templates.get(String.valueOf(id));
     }
 
     public static void load(DataInputStream data, boolean readVersion) {
         try {
             short count = data.readShort();
             for (int i = 0; i < count; i++) {
-                MonsterTable template = new MonsterTable();
+                MonsterTemplate template = new MonsterTemplate();
                 template.id = data.readShort();
                 template.name = data.readUTF();
                 template.level = data.readShort();
