@@ -46,7 +46,7 @@ public final class GameScreen2 extends BaseScreen {
 	public static ObjectList2 hudElements;
 	public static int sceneId, tutorialStep, timer, focusCountdown;
 	public static ObjectList2 bigBossSlots;
-	// Drops for monsters not on the map yet (PendingItem), handed over when they appear.
+	// Drops for monsters not on the map yet (PendingDrop), handed over when they appear.
 	private static ObjectList2 pendingItems = new ObjectList2();
 	
 	public static boolean showHud, autoWalk, showNames, blockInput;
@@ -1698,7 +1698,7 @@ public final class GameScreen2 extends BaseScreen {
 		applyPending(actor);
 	}
 	/** Keeps a drop for a monster that is not on the map yet (message -80). */
-	public static void addPending(PendingItem item) {
+	public static void addPending(PendingDrop item) {
 		pendingItems.add(item);
 	}
 	/** Hands a monster that appears the drops kept for it. */
@@ -1707,7 +1707,7 @@ public final class GameScreen2 extends BaseScreen {
 			return;
 		}
 		for (int i = pendingItems.size() - 1; i >= 0; i--) {
-			PendingItem item = (PendingItem) pendingItems.get(i);
+			PendingDrop item = (PendingDrop) pendingItems.get(i);
 			if (item.monsterId == actor.id) {
 				actor.setDrop(item.time, item.itemId, item.itemType);
 				pendingItems.removeAt(i);

@@ -7865,7 +7865,7 @@ public final class PacketHandler extends View {
 				Actor go=Actor.find(idMon, (byte) 1);
 				if(go==null)
 				{
-					PendingItem  p=new PendingItem(timeRefresh,idMon,idItem,typeItem);
+					PendingDrop  p=new PendingDrop(timeRefresh,idMon,idItem,typeItem);
 					GameScreen2.addPending(p);
 				} else
 				{
