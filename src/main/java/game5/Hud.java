@@ -40,7 +40,7 @@ public final class Hud {
     public static ScaledImage[] icons;
     public static ObjectList2 buffIcons = new ObjectList2();
     // The 20 status slots message 58 fills (drawn by no copy; kept for the handler).
-    public static BuffItem[] buffSlots = new BuffItem[20];
+    public static BuffIcon[] buffSlots = new BuffIcon[20];
     // Server info lines (FloatingText) waiting to run along the ticker bar; the first one runs.
     public static ObjectList2 tickers = new ObjectList2();
     /** Notice lines: each entry is {String text, Fonts font, int[] {ticks left}}. */

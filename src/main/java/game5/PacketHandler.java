@@ -9232,7 +9232,7 @@ public final class PacketHandler extends View {
                 GameScreen2.createEffect((short) 143, effectType, caster.x, caster.y - 50, (byte) 0, caster);
 
                 if (caster == GameScreen2.gameData) {
-                    BuffItem bubble = new BuffItem((short) (effectType + 400), effectType, 1500);
+                    BuffIcon bubble = new BuffIcon((short) (effectType + 400), effectType, 1500);
                     Hud.addBuffIcon(bubble);
                     Player2.startCooldown(bubble.shortA, duration * 1000, true, (byte) 0);
                 }
@@ -9326,7 +9326,7 @@ public final class PacketHandler extends View {
     public static void onCmd58(Packet reader) {
         try {
             if (Hud.buffSlots == null) {
-                Hud.buffSlots = new BuffItem[20];
+                Hud.buffSlots = new BuffIcon[20];
             }
 
             byte type = reader.getInput().readByte();
@@ -9334,7 +9334,7 @@ public final class PacketHandler extends View {
 
             for (int i = 0; i < Hud.buffSlots.length; i++) {
                 if (Hud.buffSlots[i] == null) {
-                    Hud.buffSlots[i] = new BuffItem((short) (type + 400), type, 1500);
+                    Hud.buffSlots[i] = new BuffIcon((short) (type + 400), type, 1500);
                     Hud.buffSlots[i].posY = extraData;
 
                     Item npcItem = Hud.buffSlots[i];

@@ -2498,7 +2498,7 @@ private boolean needsPotion(byte kind)
 		buff.applyTo(this);
 		buffs.add(buff);
 		Item icon;
-		Hud.addBuffIcon(icon = new BuffItem(buff.iconId, buff.effectType, 1000));
+		Hud.addBuffIcon(icon = new BuffIcon(buff.iconId, buff.effectType, 1000));
 		// The buff icon's cooldown uses the exact duration and bypasses the cooldown bonus.
 		startCooldown(icon.shortA, buff.duration, true, (byte)0);
 	}

@@ -4,9 +4,9 @@ package game5;
  * The icon of a buff on the HUD (Hud.buffIcons): an item of category 9 whose type is the buff
  * id and whose cooldown, kept under cooldownBase + id, runs for the buff's duration.
  */
-public final class BuffItem extends Item {
+public final class BuffIcon extends Item {
 
-    public BuffItem(short iconId, short buffId, int cooldownBase) {
+    public BuffIcon(short iconId, short buffId, int cooldownBase) {
         super((byte) 9, iconId, buffId);
         this.shortA = (short) (cooldownBase + buffId);
     }
