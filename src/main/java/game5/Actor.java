@@ -504,7 +504,7 @@ public class Actor {
     }
 
     public void addStatus(short type, short value) {
-        this.statuses.add(new Skill(type, value));
+        this.statuses.add(new Status(type, value));
     }
 
     public void showText(String text, boolean dismissable) {
@@ -1044,7 +1044,7 @@ public class Actor {
 
     private void removeStatus(short type) {
         for (int i = 0; i < this.statuses.size(); i++) {
-            if (((Skill) this.statuses.get(i)).type == type) {
+            if (((Status) this.statuses.get(i)).type == type) {
                 this.statuses.removeAt(i);
                 i--;
             }

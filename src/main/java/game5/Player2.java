@@ -1777,8 +1777,8 @@ private boolean needsPotion(byte kind)
 		boolean blocked = false;
 		// Statuses of type 1 or 5, or an ailment of kind 1, block the cast.
 		for(int i = 0; i < this.statuses.size(); i++) {
-			Skill status;
-			if((status = (Skill)this.statuses.get(i)).type != 1 && status.type != 5)
+			Status status;
+			if((status = (Status)this.statuses.get(i)).type != 1 && status.type != 5)
 				continue;
 			blocked = true;
 			break;
@@ -2235,8 +2235,8 @@ private boolean needsPotion(byte kind)
 
 	private boolean hasSkill(short type) {
 		for(int i = 0; i < statuses.size(); i++) {
-			Skill status;
-			if((status = (Skill)statuses.get(i)).type == type) 
+			Status status;
+			if((status = (Status)statuses.get(i)).type == type) 
 				return true;
 		}
 		return false;
@@ -2244,8 +2244,8 @@ private boolean needsPotion(byte kind)
 
 	private boolean hasActiveQuest() {
 		for(int i = 0; i < statuses.size(); i++) {
-			Skill status;
-			if((status = (Skill)statuses.get(i)).type == 1 || status.type == 8)
+			Status status;
+			if((status = (Status)statuses.get(i)).type == 1 || status.type == 8)
 				return true;
 		}
 		for(int j = 0; j < ailments.size(); j++) {

@@ -1,10 +1,10 @@
 package game5;
 
-public class Skill {
+public class Status {
     public short type;
     public short value;
 
-    public Skill(short type, short value) {
+    public Status(short type, short value) {
         this.type = type;
         this.value = value;
     }
