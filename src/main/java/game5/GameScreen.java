@@ -1555,7 +1555,7 @@ public final class GameScreen extends Screen{
     	    shopTab.initButtons();
     	    menuItems.add(shopTab);
     	    menuItems.add(new ItemPanel(Strings.equipment));
-    	    menuItems.add(new SkillManager(Strings.info));
+    	    menuItems.add(new InfoTab(Strings.info));
     	    menuItems.add(new ItemMenu(Strings.skill));
     	    menuItems.add(new QuestTab(Strings.questTab));
     	    // The settings tab is added only on devices without pointer events.

@@ -1978,7 +1978,7 @@ public final class PacketHandler extends View {
 				// Each bar keeps its position in the packet as its index.
 				slots[n] = new UiImages((byte) n, skillId, value, name, attributes);
 			}
-			SkillManager.setBars(slots);
+			InfoTab.setBars(slots);
 		}
 		catch (Exception pConsole)
 		{

@@ -4,9 +4,9 @@ package game5;
  * The information tab of the character tabs (GameScreen.mainTabs): the local player's name,
  * class, health, mana and experience.
  */
-public final class SkillManager extends TabPanel {
+public final class InfoTab extends TabPanel {
 
-    public SkillManager(String title) {
+    public InfoTab(String title) {
         this.text = title;
         this.iconIndex = 2;
     }
