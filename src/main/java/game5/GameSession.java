@@ -108,7 +108,7 @@ public final class GameSession extends BaseScreen {
 
 		GameScreen2.releaseResources(2);
 
-		Group.instance = null;
+		DungeonListPanel.instance = null;
 		CreateCharScreen.instance = null;
 		PartyPanel.current = null;
 		PopupDialog.current = null;

@@ -7008,8 +7008,8 @@ public final class PacketHandler extends View {
 			// Read for every action and stored statically before the action is handled.
 			code = reader.getInput().readShort();
 			if (action == 0) {
-				Group.initialized = false;
-				Group.vecDungeon.clear();
+				DungeonListPanel.initialized = false;
+				DungeonListPanel.vecDungeon.clear();
 				String name = reader.getInput().readUTF();
 				byte status = reader.getInput().readByte();
 				// Count of members that follow, each as an id, a UTF name and a short.
@@ -7023,19 +7023,19 @@ public final class PacketHandler extends View {
 						member.kind = 1;
 						// The local player becomes leader only when they are the first entry.
 						if (member.id == GameScreen2.gameData.id) {
-							Group.initialized = true;
+							DungeonListPanel.initialized = true;
 						}
 					}
-					Group.vecDungeon.add(member);
+					DungeonListPanel.vecDungeon.add(member);
 				}
-				Group.instance = new Group(((byte) -4), Group.vecDungeon,
+				DungeonListPanel.instance = new DungeonListPanel(((byte) -4), DungeonListPanel.vecDungeon,
 						name);
-				Group.instance.enter(GameScreen.gameScreen);
+				DungeonListPanel.instance.enter(GameScreen.gameScreen);
 			} else if (action == 1) {
 				short roleId = reader.getInput().readShort();
-				if (Group.vecDungeon != null) {
-					for (int i = 0; i < Group.vecDungeon.size(); i++) {
-						InventoryItem member2 = (InventoryItem) Group.vecDungeon
+				if (DungeonListPanel.vecDungeon != null) {
+					for (int i = 0; i < DungeonListPanel.vecDungeon.size(); i++) {
+						InventoryItem member2 = (InventoryItem) DungeonListPanel.vecDungeon
 								.get(i);
 						if (member2.id == roleId) {
 							member2.kind = 1;
@@ -7046,16 +7046,16 @@ public final class PacketHandler extends View {
 				}
 			} else if (action == 2) {
 				String message = reader.getInput().readUTF();
-				Group.vecDungeon.clear();
+				DungeonListPanel.vecDungeon.clear();
 				if (GameScreen.currentScreen != GameScreen.gameScreen) {
 					GameScreen.gameScreen.show();
 				}
 				GameScreen.openMessage(message);
 			} else if (action == 3) {
 				short roleId2 = reader.getInput().readShort();
-				if (Group.vecDungeon != null) {
-					for (int i = 0; i < Group.vecDungeon.size(); i++) {
-						InventoryItem member3 = (InventoryItem) Group.vecDungeon
+				if (DungeonListPanel.vecDungeon != null) {
+					for (int i = 0; i < DungeonListPanel.vecDungeon.size(); i++) {
+						InventoryItem member3 = (InventoryItem) DungeonListPanel.vecDungeon
 								.get(i);
 						if (member3.id == roleId2) {
 							member3.kind = 2;

@@ -23,9 +23,9 @@ public class JourneyTest {
       GameHarness.tapUntilScreen((MenuItem) GameHarness.field(JourneyScreen.instance, "closeButton"), GameScreen2.class);
 
       GameHarness.talk("Harbor Guard", "Dungeons");
-      GameHarness.waitForScreen(Group.class, 5000);
+      GameHarness.waitForScreen(DungeonListPanel.class, 5000);
       GameHarness.paint();
-      assertEquals("the leader's label", Strings.firstButtonAltLabel, ((MenuItem) GameHarness.field(Group.instance, "firstButton")).label);
+      assertEquals("the leader's label", Strings.firstButtonAltLabel, ((MenuItem) GameHarness.field(DungeonListPanel.instance, "firstButton")).label);
       GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
       GameHarness.waitFor("the dungeon box with its dungeons and rewards", 5000, new GameHarness.Condition() {
          public boolean holds() {
@@ -38,13 +38,13 @@ public class JourneyTest {
 
       String map = Hud.mapTitle;
       GameHarness.talk("Harbor Guard", "Dungeons");
-      GameHarness.waitForScreen(Group.class, 5000);
-      MenuItem leave = (MenuItem) GameHarness.field(Group.instance, "secondButton");
+      GameHarness.waitForScreen(DungeonListPanel.class, 5000);
+      MenuItem leave = (MenuItem) GameHarness.field(DungeonListPanel.instance, "secondButton");
       assertEquals("the leave button's label", Strings.leave, leave.label);
       // a tap on its left half, where the base window's confirm (Resume) stood unseen
       GameHarness.tapUntil("the notice of the party left", (leave.x - leave.width / 4) * Painter.scale, leave.y * Painter.scale, new GameHarness.Condition() {
          public boolean holds() {
-            return GameScreen.activePanel instanceof PopupDialog && Group.vecDungeon.size() == 0;
+            return GameScreen.activePanel instanceof PopupDialog && DungeonListPanel.vecDungeon.size() == 0;
          }
       });
       assertEquals("You left the party.", GameScreen.activePanel.lines[0]);

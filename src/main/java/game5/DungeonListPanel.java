@@ -1,24 +1,24 @@
 package game5;
 
 // 地下城列表窗口。
-public final class Group extends BaseWindow {
+public final class DungeonListPanel extends BaseWindow {
     private MenuItem firstButton;
     private MenuItem secondButton;
     public static ObjectList2 vecDungeon;
     public static boolean initialized;
-    public static Group instance;
+    public static DungeonListPanel instance;
 
     static {
         Static.regClass(72);
-        Group.cinitclone();
+        DungeonListPanel.cinitclone();
     }
 
     public static void cinitclone() {
         vecDungeon = new ObjectList2("ListDungeon.vecDungeon");
-        Group.initialized = false;
+        DungeonListPanel.initialized = false;
     }
 
-    public Group(final byte list_id, final ObjectList2 slots, final String askOff) {
+    public DungeonListPanel(final byte list_id, final ObjectList2 slots, final String askOff) {
         super((byte)(-4), slots, askOff, 180, 180);
         this.firstButton = new MenuItem(Strings.firstButtonLabel, 0, this);
         this.secondButton = new MenuItem(Strings.leave, 1, this);
@@ -27,7 +27,7 @@ public final class Group extends BaseWindow {
         super.buttons.clear();
         // While initialized is set, the first button shows its alternate label; the command it
         // sends stays id 0 either way.
-        if (Group.initialized) {
+        if (DungeonListPanel.initialized) {
             this.firstButton.label = Strings.firstButtonAltLabel;
         }
         super.initialFocus = null;
@@ -82,8 +82,8 @@ public final class Group extends BaseWindow {
      * cinitclone runs again.
      */
     public static void clears() {
-        Group.vecDungeon = null;
-        Group.initialized = false;
-        Group.instance = null;
+        DungeonListPanel.vecDungeon = null;
+        DungeonListPanel.initialized = false;
+        DungeonListPanel.instance = null;
     }
 }
