@@ -1,7 +1,7 @@
 package game5;
 
 /**
- * The clan chat page (kind 3) of the clan windows, InventoryScreen and ChatPanel; its window puts
+ * The clan chat page (kind 3) of the clan windows, ClanWindow and ChatPanel; its window puts
  * the clan's chat list in items. The message handler adds the messages; the newest comes first.
  */
 public class ChatLog extends ListItem {

@@ -1,7 +1,7 @@
 package game5;
 
 /**
- * The clan's private messages page (kind 5) of the clan windows, InventoryScreen and ChatPanel;
+ * The clan's private messages page (kind 5) of the clan windows, ClanWindow and ChatPanel;
  * its window puts the clan's list in items. It adds and shows its messages as the chat page does.
  */
 public final class ChatPanel2 extends ChatLog {

@@ -2,7 +2,7 @@ package game5;
 
 /**
  * A clan: the player's own (its details, members, chat and private messages, shown by the clan
- * window InventoryScreen) or another unit's (id, rank in it, flag).
+ * window ClanWindow) or another unit's (id, rank in it, flag).
  */
 public final class ClanData {
 	public int id = 0;

@@ -47,7 +47,7 @@ public final class GameScreen extends Screen{
    public static ShopTab          petBagTab;
    public static ShopTab          inventoryTab;
    public static ConnectionLog        detailPanel;
-   public static InventoryScreen      inventoryScreen;
+   public static ClanWindow      inventoryScreen;
    public static ChatPanel       chatPanel;
    public static ObjectList2         logLines;
    public static String               pendingText;

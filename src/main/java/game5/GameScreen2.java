@@ -145,13 +145,13 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		targetButton = null;
 		countSelectedItems();
-		InventoryScreen.needsRefresh = false;
+		ClanWindow.needsRefresh = false;
 		if (gameData.clan != null && GameScreen.inventoryScreen != null) {
 			for (int i = 0; i < GameScreen.inventoryScreen.tabs.size(); i++) {
 				ListItem item;
 				// The loop ends on the first clan entry marked new.
 				if ((item = (ListItem) GameScreen.inventoryScreen.tabs.get(i)).alerting) {
-					InventoryScreen.needsRefresh = true;
+					ClanWindow.needsRefresh = true;
 					return;
 				}
 			}
@@ -553,7 +553,7 @@ public final class GameScreen2 extends BaseScreen {
 			}
 			if (gameData.clan != null) {
 				if (GameScreen.inventoryScreen == null) {
-					GameScreen.inventoryScreen = new InventoryScreen(gameData.clan);
+					GameScreen.inventoryScreen = new ClanWindow(gameData.clan);
 				}
 				GameScreen.inventoryScreen.enter(this);
 				return;

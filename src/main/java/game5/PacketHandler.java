@@ -7281,7 +7281,7 @@ public final class PacketHandler extends View {
 				String name = reader.getInput().readUTF();
                 byte typePeace = reader.getInput().readByte();
                 
-                InventoryItem chatp = InventoryScreen.findItemByName(name);
+                InventoryItem chatp = ClanWindow.findItemByName(name);
 				if(chatp != null )
 				{
 					chatp.type = typePeace;
@@ -7320,7 +7320,7 @@ public final class PacketHandler extends View {
 					
 						if(GameScreen.inventoryScreen == null)
 						{
-							GameScreen.inventoryScreen = new InventoryScreen(GameScreen2.gameData.clan);
+							GameScreen.inventoryScreen = new ClanWindow(GameScreen2.gameData.clan);
 						}
 						GameScreen.inventoryScreen.enter(GameScreen.gameScreen);
 						Player2.lastTarget = 1;					
@@ -7487,7 +7487,7 @@ public final class PacketHandler extends View {
 					else if(actType == 1)
 					{
 						String name = reader.getInput().readUTF();
-						InventoryScreen.removeItemByName(name);
+						ClanWindow.removeItemByName(name);
 						
 					}
 					GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.topPanel);
@@ -7500,7 +7500,7 @@ public final class PacketHandler extends View {
                 
                 int ruby = reader.getInput().readInt();
                 
-                InventoryItem chatG = InventoryScreen.findItemById(GameScreen2.gameData.id);
+                InventoryItem chatG = ClanWindow.findItemById(GameScreen2.gameData.id);
                 if (chatG != null)
                 {
                 	chatG.count = ruby;
@@ -7599,7 +7599,7 @@ public final class PacketHandler extends View {
 		{
 			short idpc = reader.getInput().readShort();
 			String name = reader.getInput().readUTF();
-			InventoryItem chat = InventoryScreen.findItemByName(name);
+			InventoryItem chat = ClanWindow.findItemByName(name);
 			boolean newEnter = false;
 			if(chat == null)
 				{
@@ -7677,7 +7677,7 @@ public final class PacketHandler extends View {
 			if(tab == 0)
 			{
 				ChatLog log = GameScreen.inventoryScreen.leftPanel;
-				InventoryItem chatClan = InventoryScreen.findItemByName(from);
+				InventoryItem chatClan = ClanWindow.findItemByName(from);
 				String chClan = "";
 				if (chatClan != null) {
 					chClan = InventoryItem.typeName(chatClan.type);
@@ -7705,7 +7705,7 @@ public final class PacketHandler extends View {
 			else if (tab == 1)
 			{
 				ChatPanel2 infoPan= GameScreen.inventoryScreen.bottomPanel;
-				InventoryItem chat= InventoryScreen.findItemByName(from);
+				InventoryItem chat= ClanWindow.findItemByName(from);
 				String chClan="";
 				if(chat != null)
 				{
@@ -10218,7 +10218,7 @@ public final class PacketHandler extends View {
                 String name = reader.getInput().readUTF();
                 byte button = reader.getInput().readByte();
                 InventoryItem gameObject;
-                if ((gameObject = InventoryScreen.findItemByName(name)) != null) {
+                if ((gameObject = ClanWindow.findItemByName(name)) != null) {
                     gameObject.slot = button;
                     if (gameObject.name.compareTo(GameScreen2.gameData.name) == 0) {
                         Player2.avatarId = button;
@@ -10307,7 +10307,7 @@ public final class PacketHandler extends View {
                 if ((byte37 = reader.getInput().readByte()) == 0) {
                     readCharacterEntry(reader);
                 } else if (byte37 == 1) {
-                    InventoryScreen.removeItemByName(reader.getInput().readUTF());
+                    ClanWindow.removeItemByName(reader.getInput().readUTF());
                 }
                 GameScreen.inventoryScreen.setSelected(GameScreen.inventoryScreen.topPanel);
                 return;
@@ -10318,7 +10318,7 @@ public final class PacketHandler extends View {
                 int short39;
                 short39 = reader.getInput().readInt();
                 InventoryItem gameObject;
-                if ((gameObject = InventoryScreen.findItemById(GameScreen2.gameData.selectedId)) != null) {
+                if ((gameObject = ClanWindow.findItemById(GameScreen2.gameData.selectedId)) != null) {
                     gameObject.amount = short39;
                 }
                 return;

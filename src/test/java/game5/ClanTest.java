@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * The clan window (InventoryScreen) that the clan command of the main menu (the key phones'
+ * The clan window (ClanWindow) that the clan command of the main menu (the key phones'
  * settings tab) opens with what the stand-in sends: its tabs (clan chat, roster, level-up page,
  * achievements), switched by keys and by taps on their headers, and the captain raising a clan
  * skill on the level-up page.
@@ -19,7 +19,7 @@ public class ClanTest {
    @Test
    public void theClanCommandOpensTheClanWindowAndTheCaptainRaisesAClanSkillOnItsLevelUpTab() throws Exception {
       GameHarness.enterWorld();
-      InventoryScreen clan = open();
+      ClanWindow clan = open();
       try {
          assertEquals("the roster the server sent", GameScreen2.gameData.name, ((InventoryItem) clan.topPanel.items.get(0)).name);
          assertEquals("the player is the captain", 0, Player2.ownClanRank);
@@ -47,7 +47,7 @@ public class ClanTest {
    @Test
    public void aTapOnATabHeaderOpensThatTabAndATapOnAMemberHisOptions() throws Exception {
       GameHarness.enterWorld();
-      InventoryScreen clan = open();
+      ClanWindow clan = open();
       try {
          tapHeader(clan, 3 * clan.tabWidth + clan.tabWidth / 2, clan.bottomPanel);
          GameHarness.paint();
@@ -74,7 +74,7 @@ public class ClanTest {
    @Test
    public void theCaptainsNoticeIsSentAndShownButAnEmptyOneIsNotSent() throws Exception {
       GameHarness.enterWorld();
-      InventoryScreen clan = open();
+      ClanWindow clan = open();
       try {
          toLevelUpTab(clan);
          final ClanData data = GameScreen2.gameData.clan;
@@ -101,7 +101,7 @@ public class ClanTest {
       GameHarness.waitForScreen(FriendsWindow.class, 5000);
       GameHarness.tapUntilScreen(FriendsWindow.getInstance().closeButton, GameScreen2.class);
       int friends = Player2.vecFriendList.size();
-      InventoryScreen clan = open();
+      ClanWindow clan = open();
       try {
          tapHeader(clan, clan.tabWidth + clan.tabWidth / 2, clan.topPanel);
          GameHarness.paint();
@@ -128,7 +128,7 @@ public class ClanTest {
    }
 
    /** Types the notice into the level-up page's edit dialog (the left soft key on its notice section) and taps its button. */
-   private static void editNotice(InventoryScreen clan, String text) throws Exception {
+   private static void editNotice(ClanWindow clan, String text) throws Exception {
       toSection(clan, 3);
       GameHarness.click(GameHarness.SOFT_LEFT);
       GameHarness.waitFor("the edit dialog", 3000, new GameHarness.Condition() {
@@ -148,7 +148,7 @@ public class ClanTest {
    }
 
    /** Steps to the level-up tab with the left and right keys, painting each tab on the way. */
-   private static void toLevelUpTab(InventoryScreen clan) throws Exception {
+   private static void toLevelUpTab(ClanWindow clan) throws Exception {
       for (int i = 0; i < 4 && clan.selectedIndex != 2; i++) {
          GameHarness.paint();
          GameHarness.click(GameHarness.keyCode(clan.selectedIndex < 2 ? Canvas.RIGHT : Canvas.LEFT));
@@ -157,14 +157,14 @@ public class ClanTest {
    }
 
    /** Moves the level-up page's selection to that section with the up and down keys (through the skill rows on the way). */
-   private static void toSection(InventoryScreen clan, int section) throws Exception {
+   private static void toSection(ClanWindow clan, int section) throws Exception {
       for (int i = 0; i < 12 && clan.detailPanel.selectedIndex != section; i++) {
          GameHarness.click(GameHarness.keyCode(clan.detailPanel.selectedIndex < section ? Canvas.DOWN : Canvas.UP));
       }
    }
 
    /** Runs the clan command as the key phones' main menu (the settings tab) holds it: its Crew row, there from the start. */
-   private static InventoryScreen open() throws Exception {
+   private static ClanWindow open() throws Exception {
       ObjectList2 menu = GameScreen.gameScreen.buildMainMenu();
       int row = 0;
       while (row < menu.size() && !Strings.skillText.equals(((MenuItem) menu.get(row)).label)) {
@@ -172,12 +172,12 @@ public class ClanTest {
       }
       assertTrue("the main menu's clan row", row < menu.size());
       ((MenuItem) menu.get(row)).activate();
-      GameHarness.waitForScreen(InventoryScreen.class, 5000);
-      return (InventoryScreen) GameScreen.currentScreen;
+      GameHarness.waitForScreen(ClanWindow.class, 5000);
+      return (ClanWindow) GameScreen.currentScreen;
    }
 
    /** Taps the tab header row that many pixels right of its left end until the tab of that panel is shown. */
-   private static void tapHeader(final InventoryScreen clan, int x, final Object panel) throws Exception {
+   private static void tapHeader(final ClanWindow clan, int x, final Object panel) throws Exception {
       GameHarness.tapUntil("the tab tapped", (clan.contentX - clan.padding + x) * Painter.scale, (clan.top + clan.headerSize - 12) * Painter.scale, new GameHarness.Condition() {
          public boolean holds() {
             return clan.activeChat == panel;
@@ -186,7 +186,7 @@ public class ClanTest {
    }
 
    /** Taps the window's close button in its corner. */
-   private static void close(InventoryScreen clan) throws Exception {
+   private static void close(ClanWindow clan) throws Exception {
       Thread.sleep(300);
       GameHarness.tapUntilScreen((MenuItem) GameHarness.field(clan, "actionButton"), GameScreen2.class);
    }

@@ -4,7 +4,7 @@ package game5;
  * Modal screen with four tabs (chat, roster, level-up and a second chat panel) that share one
  * content rectangle, plus a single action button.
  */
-public final class InventoryScreen extends ChatTabPanel
+public final class ClanWindow extends ChatTabPanel
 {
 
     public static boolean needsRefresh;
@@ -16,7 +16,7 @@ public final class InventoryScreen extends ChatTabPanel
     public ChatPanel2 bottomPanel;
     private ObjectList2 buttons;
 
-    public InventoryScreen(ClanData playerinfo)
+    public ClanWindow(ClanData playerinfo)
     {
         buttons = new ObjectList2();
         clan = playerinfo;
