@@ -1312,7 +1312,7 @@ public final class PacketHandler extends View {
 
             packet.getInput().read(buffer);
 
-            GemItem.load(new DataInputStream(new ByteArrayInputStream(buffer)), true, type);
+            PotionItem.load(new DataInputStream(new ByteArrayInputStream(buffer)), true, type);
 
             // Type 4 is saved as dataPotion and type 8 as dataPotionClan; other types are loaded
             // but not saved.
@@ -1340,7 +1340,7 @@ public final class PacketHandler extends View {
 
             packet.getInput().read(buffer);
 
-            GemItem.load(new DataInputStream(new ByteArrayInputStream(buffer)), true, (byte) 4);
+            PotionItem.load(new DataInputStream(new ByteArrayInputStream(buffer)), true, (byte) 4);
 
 
             SavedData.save(buffer, "dataPotion");
@@ -2371,7 +2371,7 @@ public final class PacketHandler extends View {
  byte itemCount = reader.getInput().readByte();
  if((containerType == 4) || (containerType == 8)) {
  for (int j = 0; j < itemCount; j++) {
- GemItem si = readItemStack(reader, false, containerType);
+ PotionItem si = readItemStack(reader, false, containerType);
  if(si != null) {
  inventory.add(si);
  }
@@ -2598,26 +2598,26 @@ public final class PacketHandler extends View {
  e.printStackTrace();
  }
  }
- private static GemItem readItemStack(Packet reader, boolean notStorage, byte bag) {
- GemItem item = null;
+ private static PotionItem readItemStack(Packet reader, boolean notStorage, byte bag) {
+ PotionItem item = null;
  try {
  short di = reader.getInput().readShort();
  short count = reader.getInput().readShort();
- GemItem ref = null;
- if(bag == 4) ref = GemItem.find(di);
- else if(bag == 8) ref = GemItem.findClan(di);
+ PotionItem ref = null;
+ if(bag == 4) ref = PotionItem.find(di);
+ else if(bag == 8) ref = PotionItem.findClan(di);
  item = null;
  // ref stays null for any bag other than 4 or 8; that case throws here and the method returns
  // null, which callers skip.
  if(ref.valid) {
- item = new GemItem(bag, di, ref.iconId, ref.name, ref.tier);
+ item = new PotionItem(bag, di, ref.iconId, ref.name, ref.tier);
  item.quantity = count;
  item.isSingle = notStorage;
  item.fill(ref);
  if(bag == 8) item.bonus = ref.bonus;
  } else {
- item = new GemItem(bag, di, count, notStorage);
- GemItem.pending.add(item);
+ item = new PotionItem(bag, di, count, notStorage);
+ PotionItem.pending.add(item);
  }
  // Items 232 and 441 ask the dialog screen to refresh.
  if(di == 232) MissionPanel.needsRefresh = true;
@@ -3297,7 +3297,7 @@ public final class PacketHandler extends View {
                     short iconId = reader.getInput().readShort();
                     String description = reader.getInput().readUTF();
 
-                    Item item = new GemItem(itemId, iconId, itemName, itemInfo, (short) 0);
+                    Item item = new PotionItem(itemId, iconId, itemName, itemInfo, (short) 0);
                     byte optionCount = reader.getInput().readByte();
                     for (int j = 0; j < optionCount; ++j)
                         item.addItemStyled(reader.getInput().readByte(), reader.getInput().readShort(), DisplayValue.STYLE_BONUS, (byte) 1);
@@ -3397,8 +3397,8 @@ public final class PacketHandler extends View {
 
                 new StringBuffer("id num cat icon = ").append(itemId).append(" , ").append(amount).append(" , ").append(category).append(" , ").append(iconId).toString();
 
-                GemItem item;
-                (item = new GemItem(category, itemId, amount, false)).iconId = iconId;
+                PotionItem item;
+                (item = new PotionItem(category, itemId, amount, false)).iconId = iconId;
                 (LuckyWheelScreen.instance = new LuckyWheelScreen()).item = item;
                 LuckyWheelScreen.instance.enter(GameScreen.gameScreen);
                 return;
@@ -3423,7 +3423,7 @@ public final class PacketHandler extends View {
             }
 
             byte rewardType = reader.getInput().readByte();
-            GemItem reward = new GemItem(rewardType, (short) -1, rewardIcon, "", (byte) 0);
+            PotionItem reward = new PotionItem(rewardType, (short) -1, rewardIcon, "", (byte) 0);
             new StringBuffer("potionNhan type ").append(type).append(" icon ").append(rewardIcon).toString();
             LuckyWheelScreen.instance.reward = reward;
             LuckyWheelScreen.instance.hasReward = true;
@@ -3660,12 +3660,12 @@ public final class PacketHandler extends View {
 					final String title = packet.getInput().readUTF();
 					final String description = packet.getInput().readUTF();
 					final short level = packet.getInput().readShort();
-					// The gold and gem costs come from the GemItem constructor, which is given the
+					// The gold and gem costs come from the PotionItem constructor, which is given the
 					// single short price.
-					final GemItem gemItem = new GemItem(spriteId, price, title, description,
+					final PotionItem gemItem = new PotionItem(spriteId, price, title, description,
 							level);
 					if (gemItem.posX > 0) {
-						final GemItem target = gemItem;
+						final PotionItem target = gemItem;
 						final StringBuffer priceText = new StringBuffer(
 								String.valueOf(Strings.at)).append(" ").append(
 										gemItem.posX).append(" ");
@@ -3805,8 +3805,8 @@ public final class PacketHandler extends View {
 									(short) 0));
 						}
 					} else {
-						final GemItem gemItem;
-						if (kind == 4 && (gemItem = GemItem.find(itemTypeId)) != null
+						final PotionItem gemItem;
+						if (kind == 4 && (gemItem = PotionItem.find(itemTypeId)) != null
 								&& gemItem.valid) {
 							widget.setAttachment(new Item(kind, gemItem.typeId,
 									(short) 0));
@@ -4731,7 +4731,7 @@ public final class PacketHandler extends View {
 				else
 				{
 					DataInputStream potionStream = SavedData.openStream("dataPotion");
-					GemItem.load(potionStream, false, (byte) 4);
+					PotionItem.load(potionStream, false, (byte) 4);
 				}
 			}
 			else
@@ -4802,7 +4802,7 @@ public final class PacketHandler extends View {
 			else
 			{
 				DataInputStream clanStream = SavedData.openStream("dataPotionClan");
-				GemItem.load(clanStream, false, (byte) 8);
+				PotionItem.load(clanStream, false, (byte) 8);
 			}
 			// Sending is enabled only after every version field has been handled. An exception
 			// earlier in the method leaves it unchanged.
@@ -5960,8 +5960,8 @@ public final class PacketHandler extends View {
                     // Only kinds 4 and 7 produce an entry. Any other kind still has all five
                     // fields read, so the loop stays aligned, but it adds nothing.
                     if (kind == 4) {
-                        GemItem gemItem;
-                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).quantity = amount;
+                        PotionItem gemItem;
+                        (gemItem = new PotionItem(kind, id, sprite, name, (byte) 0)).quantity = amount;
                         gems.add(gemItem);
                     } else if (kind == 7) {
                         // A kind-7 id missing from the registry gives a null itemDef, and the
@@ -6069,8 +6069,8 @@ public final class PacketHandler extends View {
                     short sprite = reader.getInput().readShort();
                     (new StringBuffer(String.valueOf(id))).append(" ").append(amount).append(" ").append(name).append(" ").append(sprite).toString();
                     if (kind == 4) {
-                        GemItem gemItem;
-                        (gemItem = new GemItem(kind, id, sprite, name, (byte) 0)).quantity = amount;
+                        PotionItem gemItem;
+                        (gemItem = new PotionItem(kind, id, sprite, name, (byte) 0)).quantity = amount;
                         gems.add(gemItem);
                     } else if (kind == 7) {
                         Item itemDef = (ItemTemplate) Item.listCache.get((new StringBuffer()).append((int) id).toString());
@@ -8533,7 +8533,7 @@ public final class PacketHandler extends View {
 			// The quantity, class and grade are read before the type check, so the stream is
 			// consumed in the same way for every type.
 			if (type == 4) {
-				GemItem gem = GemItem
+				PotionItem gem = PotionItem
 						.find(itemClass);
 				(item = new Item(type, gem.iconId,
 						itemClass)).quantity = quantity;
@@ -8876,8 +8876,8 @@ public final class PacketHandler extends View {
             DataInputStream dataInputStream = new DataInputStream(byteStream);
 
             if (category == 4) {
-                GemItem.load(dataInputStream, false, (byte) 4);
-                GemItem.refresh();
+                PotionItem.load(dataInputStream, false, (byte) 4);
+                PotionItem.refresh();
                 return;
             }
 

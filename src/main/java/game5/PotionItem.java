@@ -7,7 +7,7 @@ import java.io.DataInputStream;
  * price come from the potion templates of data sets 4 and 8 (load); a stack read before its
  * template has arrived waits in pending until refresh fills it in.
  */
-public final class GemItem extends Item {
+public final class PotionItem extends Item {
     // Potion templates by id (as a String): data set 4 and data set 8 (clan).
     public static Cache potions;
     public static Cache clanPotions;
@@ -29,7 +29,7 @@ public final class GemItem extends Item {
     /**
      * A template, or a stack made from one: kind 4 or 8, id, icon, name and grade.
      */
-    public GemItem(byte kind, short typeId, short iconId, String name, byte tier) {
+    public PotionItem(byte kind, short typeId, short iconId, String name, byte tier) {
         super(kind, typeId, iconId, name, tier);
         this.tier = tier;
         this.valid = true;
@@ -38,7 +38,7 @@ public final class GemItem extends Item {
     /**
      * A stack whose template is not known yet: only its id and count.
      */
-    public GemItem(byte kind, short typeId, int count, boolean single) {
+    public PotionItem(byte kind, short typeId, int count, boolean single) {
         this.kind = kind;
         this.typeId = typeId;
         this.quantity = (short) count;
@@ -50,7 +50,7 @@ public final class GemItem extends Item {
      * An entry of a shop list (the badge shop, the -19 type-107 list): id, price in the first
      * currency, name, description and price in the second currency.
      */
-    public GemItem(short typeId, short price, String name, String description, short altPrice) {
+    public PotionItem(short typeId, short price, String name, String description, short altPrice) {
         this.kind = 4;
         this.typeId = typeId;
         this.posX = price;
@@ -65,7 +65,7 @@ public final class GemItem extends Item {
      * Takes the template's effect and price: what it restores (potionKind 1 hp, 2 mp) and how
      * much (minValue), its cooldown, its price, and its description lines.
      */
-    public final void fill(GemItem template) {
+    public final void fill(PotionItem template) {
         this.name = template.name;
         this.label = template.name;
         this.iconId = template.iconId;
@@ -96,19 +96,19 @@ public final class GemItem extends Item {
     }
 
     /** The potion template of an id (data set 4); one with valid unset when it is not loaded. */
-    public static GemItem find(short id) {
+    public static PotionItem find(short id) {
         return lookup(potions, (byte) 4, id);
     }
 
     /** The clan potion template of an id (data set 8); one with valid unset when not loaded. */
-    public static GemItem findClan(short id) {
+    public static PotionItem findClan(short id) {
         return lookup(clanPotions, (byte) 8, id);
     }
 
-    private static GemItem lookup(Cache table, byte kind, short id) {
-        GemItem template = (GemItem) table.get(String.valueOf(id));
+    private static PotionItem lookup(Cache table, byte kind, short id) {
+        PotionItem template = (PotionItem) table.get(String.valueOf(id));
         if (template == null) {
-            template = new GemItem(kind, id, 0, false);
+            template = new PotionItem(kind, id, 0, false);
         }
         return template;
     }
@@ -124,7 +124,7 @@ public final class GemItem extends Item {
             Cache table = kind == 8 ? clanPotions : potions;
             short count = data.readShort();
             for (int i = 0; i < count; i++) {
-                GemItem template = new GemItem(kind, data.readShort(), (short) 0, data.readUTF(), (byte) 0);
+                PotionItem template = new PotionItem(kind, data.readShort(), (short) 0, data.readUTF(), (byte) 0);
                 template.iconId = data.readShort();
                 template.tier = data.readByte();
                 template.potionKind = data.readByte();
@@ -152,8 +152,8 @@ public final class GemItem extends Item {
      */
     public static void refresh() {
         for (int i = 0; i < pending.size(); i++) {
-            GemItem stack = (GemItem) pending.get(i);
-            GemItem template = stack.kind == 8 ? findClan(stack.typeId) : find(stack.typeId);
+            PotionItem stack = (PotionItem) pending.get(i);
+            PotionItem template = stack.kind == 8 ? findClan(stack.typeId) : find(stack.typeId);
             if (template.valid) {
                 stack.fill(template);
                 pending.removeAt(i);
