@@ -5375,8 +5375,8 @@ public final class PacketHandler extends View {
 			}
 			actor.fullSet = reader.getInput().readByte();
 			new StringBuffer("fullset = ").append(actor.fullSet).toString();
-			SpawnEvent view;
-			GameScreen.setActivePanel(view = new SpawnEvent(actor));
+			ActorInfoPopup view;
+			GameScreen.setActivePanel(view = new ActorInfoPopup(actor));
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();

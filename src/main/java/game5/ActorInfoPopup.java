@@ -4,8 +4,8 @@ package game5;
  * Popup that shows one actor's equipment slots, gauges and stats, with a hover card for the
  * selected slot. itemSpacing holds the selected slot index, -1 when nothing is selected.
  */
-public final class SpawnEvent extends PopupDialog {
-    public SpawnEvent(Actor actor) {
+public final class ActorInfoPopup extends PopupDialog {
+    public ActorInfoPopup(Actor actor) {
         slotPositions = null;
         previewSprite = null;
         previewX = 0;
