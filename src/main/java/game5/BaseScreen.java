@@ -5,7 +5,7 @@ package game5;
  */
 public class BaseScreen extends View {
     public BaseScreen parent;
-    public static ScreenState activeScreen;
+    public static Camera activeScreen;
 
     /**
      * Unlike enter, show keeps the current parent and marks the popup layer not ready.

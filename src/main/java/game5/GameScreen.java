@@ -1534,8 +1534,8 @@ public final class GameScreen extends Screen{
           UiImages.init();
           
     	    PopupDialog.lineHeight = 15;
-    	    BaseScreen.activeScreen = new ScreenState();
-    	    new ScreenState();
+    	    BaseScreen.activeScreen = new Camera();
+    	    new Camera();
     	    chatTabPanel = new ChatTabPanel();
     	    
     	    gameScreen = new GameScreen2();

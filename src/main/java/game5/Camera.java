@@ -5,7 +5,7 @@ package game5;
  * the screen's top-left corner, targetX and targetY where moveTo asked it to go, and maxX and
  * maxY the largest position that still keeps the screen on the map.
  */
-public final class ScreenState {
+public final class Camera {
     public int x;
     public int y;
     public int targetX;
