@@ -849,7 +849,7 @@ public class Actor {
 
     // ---- what the server changes on a unit ----
 
-    /** One of the four parts of the unit's boat or mount (Path parts 0-3); the ridden cart takes it at once. */
+    /** One of the four parts of the unit's boat or mount (Cart parts 0-3); the ridden cart takes it at once. */
     public void setPart(int slot, short id) {
         if (this.parts == null) {
             this.parts = new short[] {-1, -1, -1, -1};

@@ -17,7 +17,7 @@ public final class ConnectTask implements Runnable {
         // The flag is cleared before connecting so an earlier cancel does not end this attempt.
         ServerConnection.cancelled = false;
 
-        // The Runner gets this task before the socket is set up; the fields below are assigned
+        // The ConnectWatchdog gets this task before the socket is set up; the fields below are assigned
         // later.
         new Thread(new ConnectWatchdog(this)).start();
 
@@ -68,7 +68,7 @@ public final class ConnectTask implements Runnable {
             // Without a listener the failure is dropped and reset is not called.
             if (ServerConnection.listener != null) {
                 owner.reset();
-                ServerConnection.listener.onStop();
+                ServerConnection.listener.onConnectFailed();
             }
         }
     }

@@ -18,7 +18,7 @@ final class ConnectWatchdog implements Runnable {
             ServerConnection.cancelled = true;
             this.task.owner.reset();
             if (ServerConnection.listener != null) {
-                ServerConnection.listener.onStop();
+                ServerConnection.listener.onConnectFailed();
             }
         }
     }

@@ -1,12 +1,13 @@
 package game5;
 
 /**
- * Callbacks for the start of a spin, its result data and its end.
+ * Callbacks of the server connection: each message that comes in, the loss of a connection that
+ * was up, and a connect that failed.
  */
 public interface ConnectionListener {
-   void onStart();
+   void onConnectionLost();
 
-   void onResult(Packet buffer);
+   void onMessage(Packet buffer);
 
-   void onStop();
+   void onConnectFailed();
 }

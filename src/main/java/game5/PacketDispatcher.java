@@ -21,7 +21,7 @@ public final class PacketDispatcher extends Dispatcher implements ConnectionList
 		return instance;
 	}
 
-	public void onStart() {
+	public void onConnectionLost() {
 		// No dialog is shown on the login screen; pendingText is used only when it is
 		// longer than 10 characters, and it is consumed.
 		if(GameScreen.currentScreen != GameScreen.loginScreen) {
@@ -35,7 +35,7 @@ public final class PacketDispatcher extends Dispatcher implements ConnectionList
 		}
 	}
 
-	public void onStop() {
+	public void onConnectFailed() {
 		GameScreen.showConnectionLost();
 	}
 
@@ -43,7 +43,7 @@ public final class PacketDispatcher extends Dispatcher implements ConnectionList
 	 * Some types share a handler: -101 and -51, -93 and -92, and 74 and 76. Unknown types build a
 	 * message string that is then discarded, so nothing happens for them.
 	 */
-	public void onResult(Packet data) {
+	public void onMessage(Packet data) {
 		switch(data.type) {
 			case -108:
 				GameScreen.packetHandler.onCmdMinus108(data);

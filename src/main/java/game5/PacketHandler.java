@@ -3408,7 +3408,7 @@ public final class PacketHandler extends View {
                 return;
             }
 
-            // Type 1 relies on a Journey created by an earlier type 0 packet.
+            // Type 1 relies on a LuckyWheelScreen created by an earlier type 0 packet.
             Hud.waiting = false;
             LuckyWheelScreen.instance.item.quantity = reader.getInput().readShort();
             short rewardIcon = reader.getInput().readShort();

@@ -16,7 +16,7 @@ final class Reader implements Runnable {
             while (this.owner.connected) {
                 Packet packet = this.read();
                 if (ServerConnection.listener != null) {
-                    ServerConnection.listener.onResult(packet);
+                    ServerConnection.listener.onMessage(packet);
                 }
             }
         } catch (Exception ex) {
@@ -25,9 +25,9 @@ final class Reader implements Runnable {
         if (this.owner.connected) {
             if (ServerConnection.listener != null) {
                 if (System.currentTimeMillis() - this.owner.connectTime > 500L) {
-                    ServerConnection.listener.onStart();
+                    ServerConnection.listener.onConnectionLost();
                 } else {
-                    ServerConnection.listener.onStop();
+                    ServerConnection.listener.onConnectFailed();
                 }
             }
             this.owner.reset();

@@ -14,7 +14,7 @@ public final class ServerConnection implements Listener {
 
     private static ServerConnection instance;
 
-    // Receives incoming messages, the loss of the connection (onStart) and a failed connect (onStop).
+    // Receives incoming messages, the loss of the connection (onConnectionLost) and a failed connect (onConnectFailed).
     static ConnectionListener listener;
 
     // Set when the connect watchdog gave up, so the connect task ends without a second report.
