@@ -78,8 +78,8 @@ public final class ShopTab extends Scene {
             this.sellButton = new MenuItem(Strings.accept, 26, 0, this);
             this.dropAmountButton = new MenuItem(Strings.drop, 26, 1, this);
             this.sellManyButton = new MenuItem(Strings.sellMany, 17, this);
-            this.dropOneButton = new MenuItem(Strings.useItem, 11, 0, this);
-            this.dropStackButton = new MenuItem(Strings.useItem, 21, 0, this);
+            this.dropOneButton = new MenuItem(Strings.labelDrop, 11, 0, this);
+            this.dropStackButton = new MenuItem(Strings.labelDrop, 21, 0, this);
             this.backButton = new MenuItem(Strings.select, 10, this);
             new MenuItem(Strings.equip, 18, this);
             this.autoModeButton = new MenuItem(Strings.autoMode, 19, this);
@@ -141,7 +141,7 @@ public final class ShopTab extends Scene {
                 if (this.selected.quantity == 1) {
                     Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 } else {
-                    inputDialog = GameScreen.openText(Strings.enterQuantity, new MenuItem(Strings.useItem, 13, 0, this), true, this.selected.label);
+                    inputDialog = GameScreen.openText(Strings.enterQuantity, new MenuItem(Strings.labelDrop, 13, 0, this), true, this.selected.label);
                 }
                 // Both branches assign activeDialog from inputDialog, so on the single-item path
                 // it receives whatever dialog was last stored.

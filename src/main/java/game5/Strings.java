@@ -514,7 +514,7 @@ public final class Strings {
     public static String labelAccept;
     public static String labelBack;
     public static String labelBonusPrefix;
-    public static String labelCancel;
+    public static String labelGold;
     public static String labelCapacity;
     public static String labelClose;
     public static String labelConfirm;
@@ -525,7 +525,7 @@ public final class Strings {
     public static String labelHistory;
     public static String labelMax;
     public static String labelNextPage;
-    public static String labelNo;
+    public static String labelNote;
     public static String labelOffer;
     public static String labelPage;
     public static String labelPending;
@@ -534,7 +534,7 @@ public final class Strings {
     public static String labelQty;
     public static String labelQuantity;
     public static String labelRatePrefix;
-    public static String labelRemove;
+    public static String labelLock;
     public static String labelSell;
     public static String labelSend;
     public static String labelSeparator;
@@ -1031,7 +1031,7 @@ public final class Strings {
     public static String upgradeWord;
     public static String use;
     public static String useAll;
-    public static String useItem;
+    public static String labelDrop;
     public static String useLabel;
     public static String usePrompt;
     public static String useSome;
@@ -1598,7 +1598,7 @@ public final class Strings {
         labelAccept = "Accept";
         labelBack = "Back";
         labelBonusPrefix = "Bonus: ";
-        labelCancel = "Gold";
+        labelGold = "Gold";
         labelCapacity = "Capacity";
         labelClose = "Close";
         labelConfirm = "Confirm";
@@ -1609,7 +1609,7 @@ public final class Strings {
         labelHistory = "History";
         labelMax = "Max";
         labelNextPage = "Next page";
-        labelNo = "Note";
+        labelNote = "Note";
         labelOffer = "Offer";
         labelPage = "Page";
         labelPending = "Pending";
@@ -1618,7 +1618,7 @@ public final class Strings {
         labelQty = "Qty";
         labelQuantity = "Quantity";
         labelRatePrefix = "Rate: ";
-        labelRemove = "Lock";
+        labelLock = "Lock";
         labelSell = "Sell";
         labelSend = "Send";
         labelSeparator = "----------";
@@ -2115,7 +2115,7 @@ public final class Strings {
         upgradeWord = "upgrade";
         use = "Use";
         useAll = "Drop all";
-        useItem = "Drop";
+        labelDrop = "Drop";
         useLabel = "Use";
         usePrompt = "Drop ";
         useSome = "Drop some";

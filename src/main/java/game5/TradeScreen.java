@@ -69,11 +69,11 @@ public final class TradeScreen extends UpgradeScreen {
 		otherParty = new Actor();
 		inputDialog = new MessageDialog();
 		useButton = new MenuItem(Strings.labelOffer, 0, this);
-		lockButton = new MenuItem(Strings.labelRemove, 1, this);
-		goldButton = new MenuItem(Strings.labelCancel, 2, this);
+		lockButton = new MenuItem(Strings.labelLock, 1, this);
+		goldButton = new MenuItem(Strings.labelGold, 2, this);
 		acceptButton = new MenuItem(Strings.labelAccept, 4, this);
 		cancelButton = new MenuItem(Strings.cancelLabel, 5, this);
-		noteButton = new MenuItem(Strings.labelNo, 6, this);
+		noteButton = new MenuItem(Strings.labelNote, 6, this);
 		closeButton = new MenuItem(Strings.menuLabel, 8, this);
 		backButton = new MenuItem(Strings.labelBack, -1, this);
 		// In low graphics mode the buttons are laid out on screen and kept in widgets; otherwise
@@ -135,7 +135,7 @@ public final class TradeScreen extends UpgradeScreen {
 			Network.getInstance().send((byte)3, (short)0, (byte)0, 1, "");
 			return;
 		case 2:
-			inputDialog.showText(Strings.dialogOfferAmount, new MenuItem(Strings.dialogOffer, 3, 0, this), true, Strings.labelCancel);
+			inputDialog.showText(Strings.dialogOfferAmount, new MenuItem(Strings.dialogOffer, 3, 0, this), true, Strings.labelGold);
 			GameScreen.secondaryPanel = inputDialog;
 			return;
 		case 3:
@@ -173,7 +173,7 @@ public final class TradeScreen extends UpgradeScreen {
 			GameScreen.gameScreen.show();
 			return;
 		case 6:
-			inputDialog.showText(Strings.dialogRemove, new MenuItem(Strings.labelSend, 7, this), false, Strings.labelNo);
+			inputDialog.showText(Strings.dialogRemove, new MenuItem(Strings.labelSend, 7, this), false, Strings.labelNote);
 			GameScreen.secondaryPanel = inputDialog;
 			return;
 		case 7:
@@ -189,7 +189,7 @@ public final class TradeScreen extends UpgradeScreen {
 			return;
 		case 8:
 			ObjectList2 menu = new ObjectList2();
-			noteButton.label = Strings.labelNo;
+			noteButton.label = Strings.labelNote;
 			menu.add(noteButton);
 			// The actions on offer follow the trade state: 0 allows changing the offer, 1 allows
 			// accepting or confirming, and 2 allows only the final action.
