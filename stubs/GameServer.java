@@ -8,10 +8,10 @@
  * It listens on 127.0.0.1 only. The client reaches it through its `server` setting "ip-port",
  * e.g. 127.0.0.1-2229.
  *
- * Wire format (the client's own, see game5 AccountService and Camera2), both directions:
+ * Wire format (the client's own, see game5 ServerConnection and Network), both directions:
  *   type byte, unsigned short payload length, payload.
  * Payload values are big-endian DataOutputStream values; strings are writeUTF. Requests use the
- * types and payloads of game5 Camera2 (each method there names its type); each method below names
+ * types and payloads of game5 Network (each method there names its type); each method below names
  * the messages it writes, in the order game5 PacketHandler reads them.
  *
  * The world: one map (Harbor Town) with three NPCs (shop, smith, guide), two other players (Mira
