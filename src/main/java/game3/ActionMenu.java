@@ -16,8 +16,8 @@ public final class ActionMenu extends ListLayout
 
     /**
      * Shows exactly one action button, chosen by menu type and the owner's options, and always
-     * adds Back. When the player's bar height is 0 it computes the portrait y. Otherwise infoY
-     * stays 0.
+     * adds Back. When the player's bar height is 0 it updates the bar first, then it computes the
+     * portrait y.
      */
     public ActionMenu(byte menuType, Buff target)
     {
@@ -51,12 +51,12 @@ public final class ActionMenu extends ListLayout
         if(owner.player.barHeight == 0)
         {
             owner.player.updateBar();
-            // For example, with height 155: 35 + (93-35)/2 + barHeight/2 - 7 places the portrait
-            // centred in the box between 7/31 and 3/5 of the height.
-            infoY = (7 * height) / 31 + ((height * 3) / 5 - (7 * height) / 31) / 2 + owner.player.barHeight / 2 - 7;
-            if(owner.player.barHeight > 52)
-                infoY -= 3;
         }
+        // For example, with height 155: 35 + (93-35)/2 + barHeight/2 - 7 places the portrait
+        // centred in the box between 7/31 and 3/5 of the height.
+        infoY = (7 * height) / 31 + ((height * 3) / 5 - (7 * height) / 31) / 2 + owner.player.barHeight / 2 - 7;
+        if(owner.player.barHeight > 52)
+            infoY -= 3;
     }
 
     public final void onButton(int button, int extra)

@@ -43,15 +43,14 @@ public final class ActionMenu extends ItemListLayout {
 
         this.buttons.add(this.backButton);
         this.layoutItems(this.buttons);
-        // Layout and textY are computed only when the detail has not been laid out yet. If the
-        // height is already non-zero, textY keeps its default of 0.
+        // Layout runs only when the detail has not been laid out yet; textY is always computed.
         if (this.target.detail.textHeight == 0) {
             this.target.detail.layout();
-            // Centre the description text vertically inside its box
-            this.textY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.target.detail.textHeight / 2 - 7;
-            if (this.target.detail.textHeight > 52) {
-                this.textY -= 3;
-            }
+        }
+        // Centre the description text vertically inside its box
+        this.textY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.target.detail.textHeight / 2 - 7;
+        if (this.target.detail.textHeight > 52) {
+            this.textY -= 3;
         }
 
     }
