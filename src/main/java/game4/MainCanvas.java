@@ -875,25 +875,26 @@ public final class MainCanvas extends Screen
       itemHeight = Screen.screenHeight - 26;
     }
 
+    // The box is centred horizontally. It sits 13 px below the vertical centre, which leaves room
+    // for the title above it. The scroller is built on that centred box.
+    listDialog.posX = (Screen.screenWidth / 2 - itemWidth / 2);
+
     // Each row is 80 px plus 10 px padding. Example with a 200 px cap: 2 rows give 170 < 200, so
     // the box shrinks to 170 and does not scroll. 3 rows give 250, so the box stays at 200 and the
     // scroll limit is 240 - 185 = 55.
     if (items.size() * listDialog.itemHeight + 10 < itemHeight)
     {
       itemHeight = items.size() * listDialog.itemHeight + 10;
+      listDialog.posY = (Screen.screenHeight / 2 - itemHeight / 2 + 13);
       listDialog.scroller = new ScrollPhysics(listDialog.posX, listDialog.posY, itemWidth, itemHeight - 16, 0, 0, 0, false);
     }
     else
     {
+      listDialog.posY = (Screen.screenHeight / 2 - itemHeight / 2 + 13);
       listDialog.scroller = new ScrollPhysics(listDialog.posX, listDialog.posY, itemWidth, itemHeight - 16, 0, 0, items.size() * listDialog.itemHeight - (itemHeight - 15), false);
     }
     listDialog.width = itemWidth;
     listDialog.height = itemHeight;
-
-    // The box is centred horizontally. It sits 13 px below the vertical centre, which leaves room
-    // for the title above it.
-    listDialog.posX = (Screen.screenWidth / 2 - itemWidth / 2);
-    listDialog.posY = (Screen.screenHeight / 2 - itemHeight / 2 + 13);
 
     listDialog.text = items;
 

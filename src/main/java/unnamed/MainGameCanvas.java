@@ -855,20 +855,21 @@ public final class MainGameCanvas extends ScreenSize {
 		if (matchPanel.height > ScreenSize.screenHeight - 26) {
 			matchPanel.height = ScreenSize.screenHeight - 26;
 		}
+		// The panel is centred on screen, then pushed down 13 pixels, before the scroller is built
+		// on it. For a 240-high screen and a height of 170, y = 120 - 85 + 13 = 48.
+		matchPanel.x = ScreenSize.screenWidth / 2 - matchPanel.width / 2;
 		// When every row fits, the panel shrinks to rows*80 + 10 and the scroller gets no scroll
 		// range. For 2 items that is 170, which is below 200, so the scroll limit is 0. Otherwise
 		// the limit is the content overflow: 5 items at height 200 give 400 - 185 = 215.
 		if (objectList.size() * matchPanel.rowHeight + 10 < matchPanel.height) {
 			matchPanel.height = objectList.size() * matchPanel.rowHeight + 10;
+			matchPanel.y = ScreenSize.screenHeight / 2 - matchPanel.height / 2 + 13;
 			matchPanel.scroller = new SmoothScroller(matchPanel.x, matchPanel.y, matchPanel.width, matchPanel.height - 16, 0, 0, 0, false);
 		} else {
+			matchPanel.y = ScreenSize.screenHeight / 2 - matchPanel.height / 2 + 13;
 			matchPanel.scroller = new SmoothScroller(matchPanel.x, matchPanel.y, matchPanel.width, matchPanel.height - 16, 0, 0,
 					objectList.size() * matchPanel.rowHeight - (matchPanel.height - 15), false);
 		}
-		matchPanel.x = ScreenSize.screenWidth / 2 - matchPanel.width / 2;
-		// The panel is centred on screen, then pushed down 13 pixels. For a 240-high screen and a
-		// height of 170, y = 120 - 85 + 13 = 48.
-		matchPanel.y = ScreenSize.screenHeight / 2 - matchPanel.height / 2 + 13;
 		matchPanel.items = objectList;
 		matchPanel.closeButton = new Widget(Strings.close, -1, matchPanel);
 		matchPanel.closeButton = Draw.styleButton(matchPanel.closeButton, 2);
