@@ -320,7 +320,8 @@ final public class ItemShopWindow extends Window {
         (yPos - scroller.position + 16 + 29 <
          top + headerHeight + listHeight - listMargin)) {
 
-      // This clip is left in place for drawOverlay. The caller resets the clip after the loop.
+      // The art alone is clipped to its box; drawOverlay then puts back the list clip for the
+      // rows that follow.
       gg1.setClip(xPos + centerOffset, yPos, labelWidth + 1, rowHeight);
 
       item.info.highlighted = true;
