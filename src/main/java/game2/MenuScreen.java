@@ -61,8 +61,7 @@ public final class MenuScreen extends Flags {
                 return;
 
             // A single-charge item is sent at once. Otherwise an amount box is opened, and its OK
-            // button triggers action 6. secondaryOverlay is set in both cases, so with one charge
-            // it receives the previous amountBox.
+            // button triggers action 6.
             case 5:
                 MainCanvas.closeAllOverlays();
 
@@ -74,9 +73,9 @@ public final class MenuScreen extends Flags {
                     Audio.getInstance().sendItemAction((byte) 2, this.selectedItem.itemId, this.selectedItem.category, 1);
                 } else {
                     this.amountBox = MainCanvas.createMessageBox(Strings.amountTitle, new Widget(Strings.okLabel, 6, 0, this), true, this.selectedItem.displayName);
+                    MainCanvas.secondaryOverlay = this.amountBox;
                 }
 
-                MainCanvas.secondaryOverlay = this.amountBox;
                 return;
 
             case 6:

@@ -48,9 +48,9 @@ public final class ItemActionMenu extends Session {
 					Network2.getInstance().sendItemAction((byte) 2, this.item.itemId, this.item.itemType, 1);
 				} else {
 					inputDialog = GameScreen.createMessageBox(Texts.amountPrompt, new MenuItem(Texts.okLabel, 6, 0, this), true, this.item.displayName);
+					GameScreen.secondaryOverlay = inputDialog;
 				}
 
-				GameScreen.secondaryOverlay = inputDialog;
 				break;
 			case 6:
 				if (this.item == null) {

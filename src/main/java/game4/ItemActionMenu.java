@@ -74,8 +74,8 @@ public final class ItemActionMenu extends TabBase
 			} else
 			{
 				inputPopup = canvas.createPopup(Strings.promptTitle, new Widget(Strings.inputOkLabel, 6, 0, this), true, selectedItem.displayName);
+				canvas.overlayScreen = inputPopup;
 			}
-			canvas.overlayScreen = inputPopup;
 			break;
 
 		case 6:

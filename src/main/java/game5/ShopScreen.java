@@ -74,10 +74,8 @@ public final class ShopScreen extends Scene {
 							Strings.quantityPrompt,
 							new MenuItem(Strings.okLabel,
 							6, 0, this), true, selected.label);
+					GameScreen.secondaryPanel = inputDialog;
 				}
-				// Runs on both branches. When the stack is one, this reuses whatever inputDialog
-				// held before.
-				GameScreen.secondaryPanel = inputDialog;
 				return;
 			case 6:
 				if (selected == null) {

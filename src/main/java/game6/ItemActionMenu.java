@@ -60,10 +60,9 @@ public final class ItemActionMenu extends BaseTab {
          } else {
             Button ok = new Button(Strings.okLabel, 6, 0, this);
             this.inputDialog = MainCanvas.showInputDialog(Strings.quantityPrompt, ok, true, this.item.displayName);
+            MainCanvas.overlayDialog = this.inputDialog;
          }
 
-         // This runs even on the level-1 path, so it may assign an older or null input dialog.
-         MainCanvas.overlayDialog = this.inputDialog;
          break;
       case 6:
          if(this.item == null) {

@@ -94,8 +94,8 @@ public final class ItemOptionScreen
                     NetworkSender.getInstance().sendItemAction((byte)2, this.selectedItem.entryId, this.selectedItem.group, 1);
                 } else {
                     this.inputDialog = MainGameCanvas.createMessageBox(Strings.quantityPrompt, new Widget(Strings.okLabel, 6, 0, this), true, this.selectedItem.displayName);
+                    MainGameCanvas.overlayDialog = this.inputDialog;
                 }
-                MainGameCanvas.overlayDialog = this.inputDialog;
                 return;
             case 11:
                 if (this.selectedItem == null) {
