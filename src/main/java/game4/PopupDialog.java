@@ -475,10 +475,11 @@ public class PopupDialog extends Layer {
         }
         boxX = Screen.centerX - boxWidth / 2;
         boxY = Screen.centerY - boxHeight / 2;
-        // With no overflow the existing scroller is kept, which keeps whatever range it had
-        // before.
+        // With no overflow the scroller is a fresh one without range.
         if (j > 0) {
             scroller = new ScrollPhysics(boxX, boxY, boxWidth, boxHeight, 0, 0, j, true);
+        } else {
+            scroller = new ScrollPhysics();
         }
         currentWidth = maxWidth;
         layoutButtons(0, false);

@@ -494,6 +494,8 @@ public class PopupDialog extends Panel2 {
       this.top = Screen.halfHeight - this.height / 2;
       if(overflow > 0) {
          this.scrollBar = new ScrollPhysics(this.left, this.top, this.width, this.height, 0, 0, overflow, true);
+      } else {
+         this.scrollBar = new ScrollPhysics();
       }
 
       this.currentHeight = this.maxHeight;

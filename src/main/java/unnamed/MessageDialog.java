@@ -527,10 +527,12 @@ public class MessageDialog extends Layer {
       }
       x = Screen.centerX - width / 2;
       y = Screen.centerY - height / 2;
+      // When nothing overflows, scroll is a fresh SmoothScroller without range. updateButtons()
+      // calls scroll.updateX() without a null check, so scroll must never be null for type 4.
       if (overflow > 0) {
-         // When nothing overflows, scroll keeps the previous SmoothScroller. updateButtons() calls
-         // scroll.updateX() without a null check, so scroll must never be null for type 4.
          scroll = new SmoothScroller(x, y, width, height, 0, 0, overflow, true);
+      } else {
+         scroll = new SmoothScroller();
       }
       currentWidth = maxWidth;
       layoutButtons(0, false);
