@@ -22,9 +22,7 @@ public final class InventoryPanel extends Labels {
     public InventoryPanel(String title, ObjectList items, FloatingText owner, byte mode) {
         this.owner = owner;
         label = title;
-        // The items argument is not kept here; the list stays empty until setItems supplies it, so
-        // the first layout always takes the empty-list buttons.
-        this.items = null;
+        this.items = items;
         selected = mode;
         if (selected == 0) kind = 9;
         else if (selected == 1) kind = 10;

@@ -32,7 +32,7 @@ public final class ItemPanel extends BattlePanel {
     public ItemPanel(String name, ElementList list, TabScreen owner, byte type) {
         this.owner = owner;
         this.name = name;
-        this.items = null;
+        this.items = list;
         // The panel type is kept in lastIndex and sent with every item action; type 3 is the only
         // one with per-item buttons.
         this.lastIndex = type;// 面板类型
@@ -64,8 +64,8 @@ public final class ItemPanel extends BattlePanel {
             totalHeight = this.items.size();
         }
         // Scroll range is rows times the 44-pixel row pitch, minus the viewport, plus three
-        // paddings. Items is always null here, so this becomes padding*3 - innerHeight, usually
-        // negative, until setItems rebuilds the scroller.
+        // paddings. With no items this becomes padding*3 - innerHeight, usually negative, until
+        // setItems rebuilds the scroller.
         totalHeight *= this.spacingX;
         totalHeight -= this.innerHeight;
         totalHeight += this.padding * 3;

@@ -5,9 +5,7 @@ public final class InventoryPanel extends ActionMenu2 {
 			byte mode) {
 		this.parent = parent;
 		this.label = label;
-		// The list always starts unbound here, whatever was passed in; content arrives through
-		// bind, so the panel first shows the info button and the empty-list text.
-		this.items = null;
+		this.items = items;
 		variant = mode;
 
 		// Each mode picks an icon type; a mode outside 0 to 6 leaves iconType unchanged.

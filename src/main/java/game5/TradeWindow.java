@@ -2,8 +2,8 @@ package game5;
 
 /**
  * Item list window with a mode byte that picks the header icon and, for mode 3, a separate button
- * set. The item list starts null; setItems supplies it later and rebuilds scroll bounds and
- * buttons.
+ * set. The item list starts as the one given (null until setItems supplies it); setItems
+ * replaces it and rebuilds scroll bounds and buttons.
  */
 public final class TradeWindow extends TabPanel {
     
@@ -18,9 +18,7 @@ public final class TradeWindow extends TabPanel {
     public TradeWindow(String text, ObjectList2 items, TabScreen tabScreen, byte mode) {
         this.tabScreen = tabScreen;
         this.text = text;
-        // The list given to the constructor is ignored here, so the window always starts in its
-        // empty state until setItems is called.
-        this.items = null;
+        this.items = items;
         this.pendingAction = mode;
         
         if (this.pendingAction == 0) {

@@ -28,7 +28,7 @@ public final class ItemGrid extends PlayerPanel {
     public ItemGrid(String label, ObjectList list, TabScreen owner, byte hoverIndex) {
         this.owner = owner;
         this.label = label;
-        this.items = null;
+        this.items = list;
         this.hoverIndex = hoverIndex;
         PlayerPanel panel = this;
         // Maps the tab index passed in to the panel kind; indexes outside 0..6 leave kind
@@ -55,8 +55,6 @@ public final class ItemGrid extends PlayerPanel {
 
         this.gapX = 44;
         int count = 0;
-        // items was just set to null, so count is always 0 here and the real range is set later by
-        // setItems.
         if (this.items != null) {
             count = this.items.size();
         }

@@ -20,8 +20,7 @@ public final class ItemPanel2 extends CombatPanel {
       this.details = new ObjectList();
       this.owner = owner;
       this.title = title;
-      // the list is supplied later through setItems
-      this.items = null;
+      this.items = itemList;
       this.selectionIndex = selectionIndex;
       if(this.selectionIndex == 0) {
          this.iconIndex = 9;
