@@ -38,10 +38,10 @@ public final class ItemListPanel extends Dialog
 		for (int first = this.scroll.offset / this.rowHeight - 1, last = first + this.viewHeight / this.rowHeight + 2, i = first; i < last; ++i) {
 			if (i >= 0 && i < this.items2.size()) {
 				final Item item;
+				Images.drawSlotBorder(painter, this.x + 1, this.y + 1 + this.rowHeight / 2 - this.rowHeight / 2 + i * this.rowHeight, this.rowHeight - 3, this.rowHeight - 3);
 				(item = (Item)this.items2.get(i)).drawFrame(painter, this.x + this.rowHeight / 2, this.y + this.rowHeight / 2 + i * this.rowHeight, this.rowHeight - 3);
 				item.drawIconEnchanted(painter, this.x + this.rowHeight / 2, this.y + this.rowHeight / 2 + i * this.rowHeight, this.rowHeight - 2, 1);
 				item.drawSockets(painter, this.x + this.rowHeight / 2, this.y + this.rowHeight / 2 + i * this.rowHeight, this.rowHeight - 2, 1);
-				Images.drawSlotBorder(painter, this.x + 1, this.y + 1 + this.rowHeight / 2 - this.rowHeight / 2 + i * this.rowHeight, this.rowHeight - 3, this.rowHeight - 3);
 				// The selected row gets a white inner outline and a coloured outer outline.
 				if (i == this.spacing) {
 					painter.setColor(-1);

@@ -42,6 +42,8 @@ public final class ItemListPanel extends Panel
 		{
 			if (row >= 0 && row < items.size())
 			{
+				UiKit.drawSlot(g, x + 1, y + 1 + rowHeight / 2 - rowHeight / 2 + row * rowHeight,
+						rowHeight - 3, rowHeight - 3);
 				Equipment ic = (Equipment)items.get(row);
 				ic.drawBadge(g, x + rowHeight / 2, y + rowHeight / 2 + row * rowHeight,
 						rowHeight - 3);
@@ -49,8 +51,6 @@ public final class ItemListPanel extends Panel
 						rowHeight - 2, 1);
 				ic.drawOverlays(g, x + rowHeight / 2, y + rowHeight / 2 + row * rowHeight,
 						rowHeight - 2, 1);
-				UiKit.drawSlot(g, x + 1, y + 1 + rowHeight / 2 - rowHeight / 2 + row * rowHeight,
-						rowHeight - 3, rowHeight - 3);
 				if (row == selectedIndex)
 				{
 					g.setColor(-1);

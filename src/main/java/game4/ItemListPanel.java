@@ -50,13 +50,13 @@ public final class ItemListPanel extends PopupDialog {
 				continue;
 			}
 		
+			// The row box is drawn one pixel inside the row, under the item; the selected row gets
+			// an extra inner and outer outline.
+			Draw.drawBox(g, this.x + 1, this.y + 1 + this.itemHeight / 2 - this.itemHeight / 2 + row * this.itemHeight, this.itemHeight - 3, this.itemHeight - 3);
 			Equipment item;
 			(item = (Equipment) this.items4.get(row)).drawSprite(g, this.x + this.itemHeight / 2, this.y + this.itemHeight / 2 + row * this.itemHeight, this.itemHeight - 3);
 			item.drawIconWithGem(g, this.x + this.itemHeight / 2, this.y + this.itemHeight / 2 + row * this.itemHeight, this.itemHeight - 2, 1);
 			item.drawDecorations(g, this.x + this.itemHeight / 2, this.y + this.itemHeight / 2 + row * this.itemHeight, this.itemHeight - 2, 1);
-			// The row box is drawn one pixel inside the row; the selected row gets an extra inner
-			// and outer outline.
-			Draw.drawBox(g, this.x + 1, this.y + 1 + this.itemHeight / 2 - this.itemHeight / 2 + row * this.itemHeight, this.itemHeight - 3, this.itemHeight - 3);
 			if (row == this.selectedIndex) {
 				g.setColor(-1);
 				g.drawRect(this.x + 1, this.y + this.itemHeight / 2 - this.itemHeight / 2 + 1 + row * this.itemHeight, this.itemHeight - 4, this.itemHeight - 4);

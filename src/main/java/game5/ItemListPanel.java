@@ -39,10 +39,10 @@ public final class ItemListPanel extends PopupDialog {
       for (int row = half; row < limit; ++row) {
          if (row >= 0 && row < entries.size()) {
             Item item;
+            View.drawSlotBackground(g, left + 1, top + 1 + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 3, itemHeight - 3);
             (item = (Item)entries.get(row)).drawLevelFrame(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 3);
             (item).drawIconWithBonus(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
             item.drawOverlays(g, left + itemHeight / 2, top + itemHeight / 2 + row * itemHeight, itemHeight - 2, 1);
-            View.drawSlotBackground(g, left + 1, top + 1 + itemHeight / 2 - itemHeight / 2 + row * itemHeight, itemHeight - 3, itemHeight - 3);
             if (row == selectedIndex) {
                g.setColor(-1);
                g.drawRect(left + 1, top + itemHeight / 2 - itemHeight / 2 + 1 + row * itemHeight, itemHeight - 4, itemHeight - 4);

@@ -61,6 +61,11 @@ public final class ItemListPanel extends Panel {
         int lastIndex = firstIndex + this.height / this.lineHeight + 2;
         for (int i = firstIndex; i < lastIndex; ++i) {
             if (i >= 0 && i < this.items.size()) {
+                Draw.drawCellShade(g, this.x + 1, this.y + 1
+                    + this.lineHeight / 2
+                    - this.lineHeight / 2 + i
+                    * this.lineHeight, this.lineHeight - 3,
+                    this.lineHeight - 3);
                 Item2 item;
                 (item = (Item2)this.items
                     .get(i)).drawBackground(g,
@@ -77,12 +82,6 @@ public final class ItemListPanel extends Panel {
                     this.x + this.lineHeight / 2,
                     this.y + this.lineHeight / 2 + i * this.lineHeight,
                     this.lineHeight - 2, 1);
-
-                Draw.drawCellShade(g, this.x + 1, this.y + 1
-                    + this.lineHeight / 2
-                    - this.lineHeight / 2 + i
-                    * this.lineHeight, this.lineHeight - 3,
-                    this.lineHeight - 3);
 
                 if (i == this.selectedIndex) {
                     g.setColor(-1);

@@ -36,14 +36,14 @@ public final class ItemListPanel extends MessageDialog {
 		for (int a5 = a2; a5 < a4; a5++)
 			if ((a5 >= 0) && (a5 < this.entries.size())) {
 				Item a3;
+				PacketHandlerBase.drawSlotBorder(graphics2, this.left + 1, this.top + 1 + this.itemHeight / 2 - this.itemHeight / 2 + a5
+						* this.itemHeight, this.itemHeight - 3, this.itemHeight - 3);
 				(a3 = (Item) this.entries.get(a5)).drawIcon(graphics2, this.left + this.itemHeight / 2, this.top
 						+ this.itemHeight / 2 + a5 * this.itemHeight, this.itemHeight - 3);
 				a3.drawLabel(graphics2, this.left + this.itemHeight / 2, this.top
 						+ this.itemHeight / 2 + a5 * this.itemHeight, this.itemHeight - 2, 1);
 				a3.drawBadge(graphics2, this.left + this.itemHeight / 2, this.top
 						+ this.itemHeight / 2 + a5 * this.itemHeight, this.itemHeight - 2, 1);
-				PacketHandlerBase.drawSlotBorder(graphics2, this.left + 1, this.top + 1 + this.itemHeight / 2 - this.itemHeight / 2 + a5
-						* this.itemHeight, this.itemHeight - 3, this.itemHeight - 3);
 				// The highlight squares for the selected row are drawn after the slot border, so
 				// they cover it.
 				if (a5 == this.gapX) {

@@ -90,6 +90,75 @@ public class InventoryTest {
    }
 
    @Test
+   public void theEquipmentListDrawsEachRowsItemOverItsSlot() throws Exception {
+      GameHarness.enterWorld();
+      GameHarness.click('b');
+      GameHarness.waitForScreen(TabScreen.class, 5000);
+      ItemPanel gear = (ItemPanel) GameScreen.mainTabs.tabs.get(1);
+      for (int i = 0; i < 9 && gear.mode != 0; i++) {
+         GameHarness.click(GameHarness.keyCode(gear.mode % 2 == 1 ? Canvas.LEFT : Canvas.UP));
+      }
+      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
+      assertEquals("the armour's slot", 1, gear.mode);
+      GameHarness.click(GameHarness.SOFT_RIGHT);
+      assertTrue("the list of what fits the slot", GameScreen.activePanel instanceof ItemListPanel);
+      final ItemListPanel list = (ItemListPanel) GameScreen.activePanel;
+      // what the list draws, in order: the slots (filled rounded squares) and the item images, by where they go
+      final java.util.List<String> drawn = new java.util.ArrayList<String>();
+      final Painter painter = new Painter();
+      painter.graphics = new javax.microedition.lcdui.Graphics() {
+         public void fillRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
+            drawn.add("slot " + x + "," + y);
+         }
+         public void drawRegion(javax.microedition.lcdui.Image image, int sx, int sy, int w, int h, int turn, int x, int y, int anchor) {
+            drawn.add("item " + x + "," + y);
+         }
+         public void drawImage(javax.microedition.lcdui.Image image, int x, int y, int anchor) {
+            drawn.add("item " + x + "," + y);
+         }
+         // the rest draws nothing here
+         public void setColor(int color) {
+         }
+         public void setFont(javax.microedition.lcdui.Font font) {
+         }
+         public void setClip(int x, int y, int w, int h) {
+         }
+         public void drawString(String text, int x, int y, int anchor) {
+         }
+         public void drawRect(int x, int y, int w, int h) {
+         }
+         public void drawRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
+         }
+         public void fillRect(int x, int y, int w, int h) {
+         }
+      };
+      final int size = list.itemHeight;
+      GameHarness.waitFor("each row's slot and item drawn", 5000, new GameHarness.Condition() {
+         public boolean holds() {
+            drawn.clear();
+            list.paint(painter);
+            boolean all = list.entries.size() > 0;
+            for (int row = 0; row < list.entries.size(); row++) {
+               all &= drawn.contains("slot " + (list.left + 1) + "," + (list.top + 1 + row * size))
+                     && drawn.contains("item " + (list.left + size / 2) + "," + (list.top + size / 2 + row * size));
+            }
+            return all;
+         }
+      });
+      for (int row = 0; row < list.entries.size(); row++) {
+         int slot = drawn.indexOf("slot " + (list.left + 1) + "," + (list.top + 1 + row * size));
+         assertTrue("row " + row + "'s item is drawn over its slot, not under it: " + drawn,
+               drawn.indexOf("item " + (list.left + size / 2) + "," + (list.top + size / 2 + row * size)) > slot);
+      }
+      GameHarness.tapUntil("the list closed", list.cancelButton, new GameHarness.Condition() {
+         public boolean holds() {
+            return GameScreen.activePanel == null;
+         }
+      });
+      close();
+   }
+
+   @Test
    public void aPotionPutOnAShortcutIsUsedByThatKeyInTheWorld() throws Exception {
       GameHarness.enterWorld();
       GameHarness.click('i');
