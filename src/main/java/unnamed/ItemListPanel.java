@@ -44,14 +44,14 @@ public final class ItemListPanel extends MessageDialog {
 						+ this.itemHeight / 2 + a5 * this.itemHeight, this.itemHeight - 2, 1);
 				a3.drawBadge(graphics2, this.left + this.itemHeight / 2, this.top
 						+ this.itemHeight / 2 + a5 * this.itemHeight, this.itemHeight - 2, 1);
-				// The highlight squares for the selected row are drawn after the slot border, so
-				// they cover it.
+				// The highlight outlines for the selected row are drawn after the slot border, so
+				// they cover its edge.
 				if (a5 == this.gapX) {
 					graphics2.setColor(-1);
-					graphics2.fillRect(this.left + 1, this.top + this.itemHeight / 2 - this.itemHeight / 2 + 1 + a5
+					graphics2.drawRect(this.left + 1, this.top + this.itemHeight / 2 - this.itemHeight / 2 + 1 + a5
 							* this.itemHeight, this.itemHeight - 4, this.itemHeight - 4);
 					graphics2.setColor(-2423758);
-					graphics2.fillRect(this.left, this.top + this.itemHeight / 2 - this.itemHeight / 2 + a5
+					graphics2.drawRect(this.left, this.top + this.itemHeight / 2 - this.itemHeight / 2 + a5
 							* this.itemHeight, this.itemHeight - 2, this.itemHeight - 2);
 				}
 			}
