@@ -1077,7 +1077,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 147: {
-                initActor();
+                configureFrames();
                 break;
             }
             case 101: {
@@ -1113,7 +1113,7 @@ public final class ActorController extends Effect3
                 break;
             }
             case 162: {
-                configureFrames();
+                initActor();
                 break;
             }
             case 62: {
@@ -2021,7 +2021,7 @@ public final class ActorController extends Effect3
             shapeMask[20] = 2;
             shapeMask[21] = 2;
             shapeMask[22] = 2;
-            this.curveTable = shapeMask;
+            this.segmentCounts = shapeMask;
         }
         else {
             final int[] shapeMask2 = new int[20];
@@ -2041,7 +2041,7 @@ public final class ActorController extends Effect3
             shapeMask2[ 17] = 4;
             shapeMask2[ 18] = 4;
             shapeMask2[ 19] = 4;
-            this.curveTable = shapeMask2;
+            this.segmentCounts = shapeMask2;
         }
     }
 
@@ -3291,7 +3291,7 @@ public final class ActorController extends Effect3
     }
 
     private void paintSpread(Painter g) {
-        if (this.subIndex == 1) {
+        if (this.subtype == 1) {
             for (int i = 0; i < this.particles.size(); i++) {
                 Particle p = (Particle) this.particles.get(i);
                 if (this.sprite2 != null && this.sprite2.image != null) {
@@ -3308,9 +3308,9 @@ public final class ActorController extends Effect3
             }
         }
         if (this.frame < this.duration) {
-            // offsets is indexed by frame, so it needs at least limit entries. The 6 + offset maps
-            // into the same block of cells as the 6 + kind used for the particles.
-            this.sprite.drawGrid(6 + this.offsets[this.frame], this.posX, this.posY, this.facing, 3, g);
+            // segmentCounts is indexed by frame, so it needs at least limit entries. The 6 + count
+            // maps into the same block of cells as the 6 + kind used for the particles.
+            this.sprite.drawGrid(6 + this.segmentCounts[this.frame], this.posX, this.posY, this.facing, 3, g);
         }
     }
 
@@ -4684,7 +4684,7 @@ public final class ActorController extends Effect3
                 }
                 return;
             case 147:
-                initRising();
+                spawnTrail();
                 return;
             case 150:
                 if (this.target != null) {
