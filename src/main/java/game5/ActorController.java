@@ -3867,7 +3867,7 @@ public final class ActorController extends Effect3
                 }
                 return;
             case 54:
-                spawnTrail();
+                emitBurst();
                 return;
             case 55:
                 if (target != null) {
