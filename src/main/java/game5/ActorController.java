@@ -6213,13 +6213,13 @@ public final class ActorController extends Effect3
          } else if(this.variant == 3) {
             this.sprite = new TileImage(85, 34, 34, 28, 28);
          } else if(this.variant >= 4 && this.variant <= 7) {
-            // Subtypes 4 to 7 map to variants 0 to 3 of the same four-frame sheet.
-            this.variant = (byte) (this.variant - 4);
+            // Subtypes 4 to 7 map to rows 0 to 3 of the same four-frame sheet.
+            this.subIndex = this.variant - 4;
             this.sprite = new TileImage(273, 24, 24, 4);
          } else if(this.variant == 8) {
             this.sprite = new TileImage(273, 24, 24, 4);
          } else if(this.variant == 9) {
-            this.variant = 2;
+            this.subIndex = 2;
             this.sprite = new TileImage(273, 24, 24, 4);
          } else if(this.variant == 10) {
             this.sprite = new TileImage(99, 32, 32);
