@@ -213,9 +213,9 @@ public final class ShopTab extends Flags {
             Audio.getInstance().sendItemCount((byte)1, this.item.itemId, this.item.category, 1);
          } else {
             inputDialog = Game.showInputDialog(Strings.quantityPrompt, new Button(Strings.consume, 13, 0, this), true, this.item.displayName);
+            Game.secondaryOverlay = inputDialog;
          }
 
-         Game.secondaryOverlay = inputDialog;
          return;
       case 13:
          if(this.item == null) {

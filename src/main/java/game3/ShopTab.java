@@ -252,10 +252,8 @@ public final class ShopTab extends Session {
                 }
                 else {
                     inputDialog = GameScreen.createMessageBox(Texts.quantityPromptText, new MenuItem(Texts.submitText, 13, 0, (Session)this), true, this.selectedItem.displayName);
+                    GameScreen.secondaryOverlay = ShopTab.inputDialog;
                 }
-                // When the stack is one, this sets the overlay to whatever inputDialog already
-                // held.
-                GameScreen.secondaryOverlay = ShopTab.inputDialog;
                 break;
             }
             case 13: {

@@ -263,9 +263,8 @@ public final class ShopTab extends TabBase {
 								new MenuCommand(Strings.labelUpgrade, /* 13 */
 										0x0d, 0, this), true,
 								this.selectedItem.displayName);
+				mainCanvas.overlayScreen = inputDialog;
 			}
-			// In the level-1 branch this assigns whatever inputDialog already held.
-			mainCanvas.overlayScreen = inputDialog;
 			break;
 		case /* 13 */ 0x0d: // delete stacked item
 		{

@@ -142,10 +142,8 @@ public final class ShopTab extends Scene {
                     Network.getInstance().sendItemAction((byte)1, this.selected.typeId, this.selected.kind, 1);
                 } else {
                     inputDialog = GameScreen.openText(Strings.enterQuantity, new MenuItem(Strings.labelDrop, 13, 0, this), true, this.selected.label);
+                    GameScreen.secondaryPanel = inputDialog;
                 }
-                // Both branches assign activeDialog from inputDialog, so on the single-item path
-                // it receives whatever dialog was last stored.
-                GameScreen.secondaryPanel = inputDialog;
                 return;
             }
             case 13: {

@@ -250,11 +250,9 @@ public final class ShopTab extends BaseTab {
             Network.getInstance().sendItemTrade((byte)1, this.selectedItem.itemId, this.selectedItem.category, 1);
          } else {
             quantityDialog = MainCanvas.showInput(Texts.amountPrompt, new Button(Texts.discard, 13, 0, this), true, this.selectedItem.displayName);
+            MainCanvas.overlayDialog = quantityDialog;
          }
 
-         // This runs on both paths, so after a one-unit send it re-registers whatever dialog
-         // quantityDialog still holds.
-         MainCanvas.overlayDialog = quantityDialog;
          return;
       case 13:
          if (this.selectedItem == null) {

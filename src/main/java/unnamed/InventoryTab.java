@@ -243,10 +243,8 @@ public final class InventoryTab extends Tab {
 				inputDialog = MainGameCanvas.showInputDialog(Texts.quantityPrompt, new Widget(
 						Texts.drop, 13, 0, this), true,
 						this.selectedItem.quantityText);
+				MainGameCanvas.overlayDialog = inputDialog;
 			}
-			// On a single-item drop inputDialog is not reassigned, so this sets the overlay to
-			// whatever dialog was stored before.
-			MainGameCanvas.overlayDialog = inputDialog;
 			break;
 		}
 		case 13:
