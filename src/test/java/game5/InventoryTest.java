@@ -95,11 +95,17 @@ public class InventoryTest {
       GameHarness.click('b');
       GameHarness.waitForScreen(TabScreen.class, 5000);
       ItemPanel gear = (ItemPanel) GameScreen.mainTabs.tabs.get(1);
-      for (int i = 0; i < 9 && gear.mode != 0; i++) {
-         GameHarness.click(GameHarness.keyCode(gear.mode % 2 == 1 ? Canvas.LEFT : Canvas.UP));
+      int place = -1;      // the slot of a piece the bag still holds (the trade and upgrade tests may have taken some)
+      for (int i = Player2.vecInventory.size() - 1; i >= 0; i--) {
+         Item item = (Item) Player2.vecInventory.get(i);
+         place = item.kind == 3 && item.equipSlot < 8 && (item.slotB == 0 || item.slotB == GameScreen2.gameData.id) ? item.equipSlot : place;
       }
-      GameHarness.click(GameHarness.keyCode(Canvas.RIGHT));
-      assertEquals("the armour's slot", 1, gear.mode);
+      assertTrue("a piece of equipment in the bag", place >= 0);
+      for (int i = 0; i < 12 && gear.mode != place; i++) {
+         int row = gear.mode / 2 - place / 2;
+         GameHarness.click(GameHarness.keyCode(gear.mode < 0 || row < 0 ? Canvas.DOWN : row > 0 ? Canvas.UP : gear.mode < place ? Canvas.RIGHT : Canvas.LEFT));
+      }
+      assertEquals("the piece's slot", place, gear.mode);
       GameHarness.click(GameHarness.SOFT_RIGHT);
       assertTrue("the list of what fits the slot", GameScreen.activePanel instanceof ItemListPanel);
       final ItemListPanel list = (ItemListPanel) GameScreen.activePanel;
