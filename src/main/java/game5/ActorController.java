@@ -49,7 +49,6 @@ public final class ActorController extends Effect3
     private int originX;
     private int spacing;
     private int rowIndex;
-    private int[] offsets;
     private int[] segmentCounts;
     private int shake;
     private int timeout;
