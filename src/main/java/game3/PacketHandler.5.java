@@ -446,7 +446,7 @@ public final class PacketHandler extends PacketHandlerBase {
 						String itemDesc = buf.getDataInput().readUTF();
 						short itemXu = buf.getDataInput().readShort();
 						boolean isdaMua = (buf.getDataInput().readByte() == 1);
-						Equipment market = new ItemEntry(itemID, itemXu, itemName, itemDesc);
+						Equipment market = new ItemEntry2(itemID, itemXu, itemName, itemDesc);
 						if (isdaMua) {
 							market.addNote(Texts.purchasedLabel, (byte) 1);
 							market.owned = 1;

@@ -1,11 +1,11 @@
 package game3;
 
-public final class ItemEntry extends Equipment {
+public final class ItemEntry2 extends Equipment {
 
     /**
      * An item of fixed type 107 whose display name starts out the same as its name.
      */
-    public ItemEntry(short id, short resource, String name, String description) {
+    public ItemEntry2(short id, short resource, String name, String description) {
         this.itemId = id;
         this.iconId = resource;
         this.itemType = 107;
