@@ -225,7 +225,7 @@ public final class PacketHandler extends PacketHandler2
 		        	for (int i = 0; i < size; ++i) {
 		        		// Java evaluates arguments left to right, so the reads follow the wire
 		        		// order UTF, UTF, int, int, short, byte.
-		        		lists.add(new ItemEntry(p.getInput().readUTF(), p.getInput().readUTF(), p.getInput().readInt(), p.getInput().readInt(), p.getInput().readShort()
+		        		lists.add(new MenuItem(p.getInput().readUTF(), p.getInput().readUTF(), p.getInput().readInt(), p.getInput().readInt(), p.getInput().readShort()
 		        				, p.getInput().readByte()));
 		        	}
 		        	final Dialog dialog = MainCanvas.createTextBox(tranhorse, lists);
@@ -240,8 +240,8 @@ public final class PacketHandler extends PacketHandler2
 		        	if (Dialog.instance == null || slot < 0 || slot >= Dialog.instance.size()) {
 		                return;
 		            }
-		        	final ItemEntry comp = (ItemEntry) Dialog.instance.get(slot);
-		        	comp.count = p.getInput().readByte();
+		        	final MenuItem comp = (MenuItem) Dialog.instance.get(slot);
+		        	comp.slot = p.getInput().readByte();
 	        		break;
 	        	}
 	        }

@@ -204,7 +204,7 @@ public final class PacketHandler extends Draw {
 				// Each entry reads two UTF strings, two ints, a short and a byte in that order. A
 				// negative count reads nothing and opens an empty list.
 				for (int i = 0; i < optionCount; ++i) {
-					options.add(new ItemEntry(buf.getDataInput().readUTF(), buf.getDataInput().readUTF(),
+					options.add(new BoatSpec(buf.getDataInput().readUTF(), buf.getDataInput().readUTF(),
 							buf.getDataInput().readInt(), buf.getDataInput().readInt(), buf.getDataInput().readShort(),
 							buf.getDataInput().readByte()));
 				}
@@ -226,8 +226,8 @@ public final class PacketHandler extends Draw {
 				return;
 			}
 
-			ItemEntry entry = (ItemEntry) Dialog.current.get(index);
-			entry.selected = buf.getDataInput().readByte();
+			BoatSpec entry = (BoatSpec) Dialog.current.get(index);
+			entry.category = buf.getDataInput().readByte();
 		} catch (Exception e) {
 			Exception err = e;
 			e.printStackTrace();
