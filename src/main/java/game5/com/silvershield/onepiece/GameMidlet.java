@@ -12,7 +12,8 @@ import game5.GameScreen;
 
 /**
  * The MIDlet: creates the game canvas, shows it and starts its loop. The server address comes
- * from the "server" setting ("ip-port", the form GameScreen.serverIp takes), read at start.
+ * from the "server" setting ("ip-port", the form GameScreen.serverIp takes), read at start from
+ * the app's descriptor or manifest, else from the system property of that name.
  */
 public class GameMidlet extends MIDlet {
 
@@ -34,7 +35,10 @@ public class GameMidlet extends MIDlet {
       if (this.canvas == null) {
          // The setting is read before the canvas is built: building it may already log in
          // with a saved account, and that connection must go to this server.
-         String server = System.getProperty("server");
+         String server = getAppProperty("server");
+         if (server == null) {
+            server = System.getProperty("server");
+         }
          if (server != null) {
             GameScreen.serverIp = server;
          }
