@@ -6216,6 +6216,7 @@ public final class PacketHandler extends View {
                             if (category != 3)
                                 slot = 5;
                             result = new Item(category, itemDef.typeId, itemDef.iconId, amount, slot, itemDef.bonus);
+                            result.label = itemDef.label;
                         }
                         if (MergeWindow.instance == null)
                             MergeWindow.instance = new MergeWindow();
