@@ -109,6 +109,7 @@ public final class ItemMenu extends Dialog
     this.posY = (Screen.centerY - this.panelHeight / 2 - 5);
     this.cursor = 0;
     this.mode = player.menuMode;
+    this.selectedIndex2 = (player.walkMode == 2) ? 1 : ((player.walkMode == -1) ? 2 : 0);
     this.labelWidth = this.font.stringWidth(Strings.labelFirst);
     this.valueWidth = this.font.stringWidth(Strings.labelSecond);
     layoutButtons(-2, false);

@@ -132,6 +132,7 @@ public final class ItemMenu extends Panel {
         y = ((Screen.centerY - (height / 2)) - 5);
         selectedSlot = 0;
         mode = PlayerData.flag;
+        selectedTab = (PlayerData.autoMode == 2) ? 1 : ((PlayerData.autoMode == -1) ? 2 : 0);
 
         labelWidth = font.stringWidth(Texts.tabLabel);
         valueWidth = font.stringWidth(Texts.slotsLabel);

@@ -95,6 +95,7 @@ public final class ItemMenu extends PopupDialog {
 		top = (Screen.screenCenterY - height / 2) - 5;
 		selectedItem = 0;
 		autoSetting = Player.autoMode;
+		modeIndex = (Player.defaultAttackMode == 2) ? 1 : ((Player.defaultAttackMode == -1) ? 2 : 0);
 		firstLabelWidth = font.measure(Strings.firstRowLabel);
 		secondLabelWidth = font.measure(Strings.secondRowLabel);
 		layoutButtons(-2, false);

@@ -108,6 +108,7 @@ public final class AutoPlayDialog extends PopupDialog {
         this.top = Screen.halfHeight - this.height / 2 - 5;
         this.UISelectIndex4List = 0;
         this.UIState = Player2.townMode;
+        this.optionIndex = (Player2.autoRange == 2) ? 1 : ((Player2.autoRange == -1) ? 2 : 0);
         this.labelWidth = this.textStyle.measureWidth(Strings.firstLabel);
         this.valueWidth = this.textStyle.measureWidth(Strings.secondLabel);
         this.layoutButtons(-2, false);

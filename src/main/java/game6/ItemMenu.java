@@ -114,6 +114,7 @@ public final class ItemMenu extends PopupDialog {
         selectedIndex5 = 0;
         // Copies the committed option so the checkbox opens showing the current setting.
         state = Player.pendingAction;
+        tabIndex = (Player.defaultState == 2) ? 1 : ((Player.defaultState == -1) ? 2 : 0);
         labelWidth = font.stringWidth(Strings.modeLabel);
         valueWidth = font.stringWidth(Strings.skillsLabel);
         showTip(-2, false);

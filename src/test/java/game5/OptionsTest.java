@@ -67,6 +67,16 @@ public class OptionsTest {
          GameHarness.waitFor("the settings to close", 5000, () -> GameScreen.activePanel == null);
          assertEquals("the second range", 2, Player2.autoRange);
          assertEquals("the town toggle", 1 - town, Player2.townMode);
+         GameHarness.click('m');
+         GameHarness.pick(9);
+         GameHarness.pick(19);
+         GameHarness.paintPanel();
+         for (int i = 0; i < 3; i++) {
+            GameHarness.click(GameHarness.keyCode(Canvas.DOWN));
+         }
+         GameHarness.click(GameHarness.keyCode(Canvas.FIRE));
+         GameHarness.waitFor("the settings to close", 5000, () -> GameScreen.activePanel == null);
+         assertEquals("confirmed unchanged, the second range stays", 2, Player2.autoRange);
          OptionsPanel.sfxVolume = OptionsPanel.musicVolume = OptionsPanel.autoMode = 50;
          Player2.autoRange = Player2.townMode = 9;
          SavedData.loadCharacter(GameScreen2.gameData.name);
